@@ -1,0 +1,193 @@
+package app.ui;
+
+import java.io.IOException;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Base for single-request jobs whose progress is all or nothing: the completion future decides
+ * state, percent and bytes done.
+ */
+public abstract class AbstractDownloadJob extends Task3 implements Callback, StatusSource {
+
+	final static Logger log = LoggerFactory.getLogger(AbstractDownloadJob.class);
+	
+	private BlockingFuture<Void> completion;
+	CachedFile2 source;
+	private CancelledEvent error;
+	private long time;
+
+	public AbstractDownloadJob(OneChunkContent request, CachedFile2 source, EntryPair[] visibleGroups, long time) {
+		super(request, visibleGroups);
+		this.time = time;
+		this.source = source;
+		// Created once per job; every status method reads it, so it must be set before start() can
+		// run.
+		completion = new BlockingFuture<Void>();
+	}
+	
+	
+	public OneChunkContent getRequest() {
+		return (OneChunkContent)super.getKey();
+	}
+
+	public void start(ExtendedListener p) {
+		init();
+	}
+
+	@Override
+	public synchronized void setFailure(CancelledEvent f) {
+		log.warn("Could not download " + toString(), f);
+		this.error = f;
+		this.notifyAll();
+	}
+
+	@Override
+	public synchronized void onError(CredentialException cause) {
+		fail(cause);
+		this.notifyAll();
+		EntryPair[] visibleGroups = getVisibleGroups();
+		log.error("Quickjob: " + toString() + ((visibleGroups != null && visibleGroups.length > 0) ? getVisibleGroups()[0] : ""), cause);
+	}
+
+	/**
+	 * Synchronized so notifyAll can run; waiters in execute() see the future done and return.
+	 */
+	public synchronized void complete() {
+		completion.set(null);
+		this.notifyAll();
+		dispose();
+	}
+
+	/**
+	 * Not synchronized and does not notify by itself; onError adds notifyAll after calling it.
+	 */
+	protected void fail(CredentialException cause) {
+		completion.fail(cause);
+		// Only a BlockRecord failure registers a ResourceVisitor on the queue.
+		if (cause instanceof BlockRecord) {
+			DomainApplication.getQueue().getListeners().add(new ResourceVisitor(this));
+		}
+		dispose();
+	}
+
+	@Override
+	public void finish(StopReason stopReason) {
+	}
+
+	@Override
+	public void run2() {
+	}
+
+	@Override
+	public void setElapsed(long time) {
+		this.time = time;
+	}
+
+	@Override
+	public double progressAt(long time2) {
+		return 7;
+	}
+
+	@Override
+	public byte getPercent() {
+		// only reports 0 or 100
+		return completion.isDone() ? (byte)100 : (byte)0;
+	}
+
+	public long getBytesDone() {
+		// Reports the whole request size once finished, whether it succeeded or failed, and 0
+		// before that.
+		return completion.isDone() ? getRequest().getSize() : 0;
+	}
+	
+
+	@Override
+	public TaskState3 getState() {
+		// Not done gives RESTING; done gives FINISHED on success and FAILED otherwise.
+		return completion.isDone() ? completion.isSuccess() ? TaskState3.FINISHED : TaskState3.FAILED : TaskState3.RESTING;
+	}
+	
+
+	@Override
+	public StopReason getResult() {
+		return null;
+	}
+
+	@Override
+	public boolean isComplete() {
+		return completion.isDone();
+	}
+
+	@Override
+	public StatusSource getStatusSource() {
+		return this;
+	}
+	
+
+	/**
+	 * Blocks the caller under this object's lock until the job fails or completes; wait() releases
+	 * the lock so complete() and setFailure() can enter.
+	 */
+	@Override
+	public synchronized void execute(StepResult step) throws IOException, InterruptedException, CancelException {
+		try {
+			// Bytes already reported to the step; each diff is the increase since the last wakeup,
+			// e.g. 0 then the full size, giving one step of the whole size.
+			long now = 0;
+			while (true) {
+				
+				if (error != null) {
+					throw error;
+				} else if (completion.isDone()) {
+					// rethrows a stored failure, if any
+					completion.get();
+					return;
+				}
+				
+				this.wait();
+
+				// reports the bytes completed since the last wakeup
+				if (step != null) {
+					long done = getBytesDone();
+					long diff = done - now;
+					now = done;
+					step.worked(diff);
+				}
+			}
+		} catch (CredentialException id) {
+			// A CredentialException from the future is rethrown as an IOException with a localized
+			// message and the original cause.
+			throw (IOException)new IOException(Messages2.getString("Error.QuickJob.CouldNotDownload", super.toString())).initCause(id);
+		}
+	}
+		
+
+	@Override
+	public IOException getError() {
+		if (error != null) {
+			// A failure set via setFailure wins over one held in the future.
+			return error.copy();
+		} else {
+			Exception future = completion.getException();
+			return future == null ? null : (IOException)new IOException().initCause(future);
+		}
+	}	
+
+	@Override
+	public String getStateDescription() {
+		if (isComplete()) {
+			IOException failure = getError();
+			return failure == null ? Messages2.getString("QuickJob.Completed") : failure.getMessage();
+		} else {
+			return Messages2.getString("QuickJob.OnQueue");
+		}
+	}
+
+	@Override
+	public BaseContent getKey() {
+		return getRequest();
+	}
+
+}

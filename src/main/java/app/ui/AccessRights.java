@@ -1,0 +1,34 @@
+package app.ui;
+
+import java.util.List;
+
+/**
+ * displays access rights to the user and allows to modify them
+ */
+public abstract class AccessRights extends DialogBase implements RightsRequest
+{
+  /**
+   * Group folders get a ProgressDialog and special folders the access control dialog. Any other
+   * item yields null, so callers must check the result.
+   */
+  public static AccessRights create(ShareLink mw, BrowserContext vz)
+      throws ItemException2
+  {
+    if (mw.getItem().isGroupFolder())
+      return new ProgressDialog(mw, vz);
+    if (mw.getItem().isSpecialFolder())
+      return new AccessControlDialogFacade(mw, vz);
+    return null;
+  }
+
+  public static ShareLink buildAccessList(FileSelection wl) throws FeedbackException
+  {
+    // Link items are excluded. The base object is added only when the selection has no items at
+    // all.
+    List<AbstractFileItem2> list = wl.getNonLinkItems();
+    // nothing selected: use the base object itself
+    if (list.isEmpty() && wl.getItems().length == 0 && wl.getBaseObject() != null)
+      list.add(wl.getBaseObject());
+    return new ShareLink(list.toArray(new AbstractFileItem2[list.size()]));
+  }
+}

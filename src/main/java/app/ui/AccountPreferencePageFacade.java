@@ -1,0 +1,91 @@
+package app.ui;
+
+import java.io.IOException;
+
+/**
+ * Preference page for the user account.
+ */
+public class AccountPreferencePageFacade extends PreferencesBase
+{
+  private GroupModel account;
+  private UserSession2 session;
+  private PasswordPropertiesPage profile;
+  private FamilyPropertiesPage storage;
+  private ProfileSettings settings;
+  private PrivacyPropertiesPage sync;
+
+  /**
+   * A ServiceException2 from building any sub page becomes a FeedbackException, so no partly built
+   * facade is returned.
+   */
+  public AccountPreferencePageFacade(UserSession2 session, GroupModel account,
+      ProfileSettings settings)
+      throws FeedbackException
+  {
+    try
+    {
+      this.session = session;
+      this.account = account;
+      this.settings = settings;
+      profile = new PasswordPropertiesPage(account);
+      storage = new FamilyPropertiesPage(account.getStorageNode(), settings.getPreferences().getPreferences());
+      sync = new PrivacyPropertiesPage(settings.getPrivacySettings());
+    }
+    catch (ServiceException2 e)
+    {
+      throw new FeedbackException(e);
+    }
+  }
+
+  /**
+   * Sub pages are saved in order: profile, storage, sync. A failure stops the rest and skips the
+   * export, which runs only after all three succeed.
+   */
+  public void save() throws FeedbackException
+  {
+    profile.save();
+    storage.save();
+    sync.save();
+    try
+    {
+      settings.exportTo(account.getAccessProvider());
+    }
+    catch (ItemException2 e)
+    {
+      throw new FeedbackException(Messages2.getString("Error.AccountPreferencePageFacade.Save"), e);
+    }
+    catch (IOException e)
+    {
+      throw new FeedbackException(e);
+    }
+  }
+
+  public PasswordPropertiesPage getProfilePage()
+  {
+    return profile;
+  }
+
+  public FamilyPropertiesPage getStoragePage()
+  {
+    return storage;
+  }
+
+  public PrivacyPropertiesPage getSyncPage()
+  {
+    return sync;
+  }
+
+  @Override
+  public String getHelpId()
+  {
+    return ButtonStyles.accountHelpUrl();
+  }
+
+  /**
+   * Builds a new DeleteAccountFacade on every call.
+   */
+  public DeleteAccountFacade getDetailsPage()
+  {
+    return new DeleteAccountFacade(session, account, settings);
+  }
+}

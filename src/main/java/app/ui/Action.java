@@ -1,0 +1,9 @@
+package app.ui;
+
+/**
+ * Unit of work run by execute.
+ */
+public interface Action {
+
+    void execute();
+}

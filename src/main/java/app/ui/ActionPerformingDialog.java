@@ -1,0 +1,26 @@
+package app.ui;
+
+import org.eclipse.swt.widgets.Shell;
+
+class ActionPerformingDialog extends FolderSelectionPane {
+    final CreateSyncDialog panel;
+
+    ActionPerformingDialog(CreateSyncDialog panel, Shell parentShell, ActionContext2 context) {
+        super(parentShell, context);
+        this.panel = panel;
+    }
+
+    @Override
+    protected void performAction() throws InterruptedException, TaskAbortException, UserException {
+        super.performAction();
+        // After the base action, the chosen node's path becomes the model's selected folder.
+        // Nothing is set when no node is selected.
+        if (getSelectedNode() != null) {
+            try {
+                panel.getModel().setSelectedFolder(getSelectedNode().getPath());
+            }
+            catch (ItemException2 ex) {
+            }
+        }
+    }
+}

@@ -1,0 +1,1040 @@
+package app.ui;
+
+import java.util.ArrayList;
+
+/**
+ * Builds one shared instance of every action and menu, bound to the owning context with no
+ * parameters, and hands out parameter-specific copies on request. Each getter follows one rule: a
+ * null params returns the shared instance built in the constructor, any other params returns a
+ * fresh object bound to those params, so callers must not keep or mutate a fresh object expecting
+ * it to be the shared one.
+ */
+public class ActionProvider
+extends ActionIdentifiers {
+
+	/**
+	 * The context every action is bound to; the getters reuse it when building parameter-specific
+	 * copies.
+	 */
+	private final ActionContext context;
+
+	private MenuItemModel upAction;
+	private MenuItemModel exitAction;
+	private MenuItemModel openReportAction;
+	private MenuItemModel openHistoryAction;
+	private MenuItemModel addFriendAction;
+	private MenuItemModel inviteFriendsAction;
+	private MenuItemModel showGroupMembersAction;
+	private MenuItemModel removeFriendAction;
+	private JoinGroupAction joinGroupAction;
+	private MenuItemModel leaveGroupAction;
+	private MenuItemModel magnifyAction;
+	private MenuItemModel magnifyMyGroupsAction;
+	private MenuItemModel groupListAction;
+	private MenuItemModel groupDetailsAction;
+	private MenuItemModel adminGroupAction;
+	private MenuItemModel groupToolAction;
+	private MenuCommandModel groupQueryMenu;
+	private MenuItemModel removeGroupAction;
+	private MenuItemModel groupEditAction;
+	private MenuCommandModel memberListQuery;
+	private MenuCommandModel friendListMenu;
+	private MenuItemModel shareContextAction;
+	private MenuItemModel openUrlAction;
+	private MenuItemModel releaseAction;
+	private MenuItemModel applyAction;
+	private MenuItemModel applyToAllAction;
+	private MenuItemModel gotoUrlAction;
+	private MenuCommandModel openWithMenu;
+	private MenuCommandModel groupAddSubMenu;
+	private MenuCommandModel fileVersionsMenu;
+	private MenuItemModel fileUploadAction;
+	private MenuItemModel batchItemAction;
+	private MenuItemModel fileAddAction;
+	private MenuItemModel fileAddFolderAction;
+	private MenuItemModel backupAction;
+	private MenuItemModel downloadAction2;
+	private MenuItemModel downloadAction;
+	private MenuCommandModel groupActionsMenu;
+	private MenuItemModel renameAction;
+	private MenuItemModel commentAction;
+	private MenuItemModel fileDeleteAction;
+	private MenuItemModel clearTrashAction;
+	private MenuItemModel restoreAction;
+	private MenuItemModel createFolderAction;
+	private MenuCommandModel contextMenuGroup;
+	private MenuItemModel openSelectionAction;
+	private MenuItemModel openPropertiesAction;
+	private MenuItemModel fileItemAction;
+	private MenuItemModel closeAction;
+	private MenuItemModel markSelectedAction;
+	private MenuItemModel showPermissionsAction;
+	private MenuItemModel fileRemoveBlockAction;
+	private MenuItemModel refreshAction;
+	private MenuItemModel fileUseAsFolderThumbAction;
+	private MenuItemModel addSynchronizationAction;
+	private MenuItemModel fileSynchronizeAction;
+	private MenuItemModel synchronizeRootFolderAction;
+	private MenuItemModel removeSyncRootFolderAction;
+	private MenuItemModel dumpStartAction;
+	private MenuItemModel dumpAllAction;
+
+	/**
+	 * These three are MenuSubmenuModel rather than plain item models so refreshAll can ask them to
+	 * re-evaluate their enabled state.
+	 */
+	private MenuSubmenuModel cutAction;
+	private MenuSubmenuModel copyTextAction;
+	private MenuItemModel copyFilesAction;
+	private MenuSubmenuModel pasteAction;
+	private MenuItemModel selectAllAction;
+	private MenuItemModel thumbnailViewAction;
+	private MenuItemModel detailViewAction;
+	private MenuItemModel toggleSidebarAction;
+	private MenuItemModel togglePanelAction2;
+	private MenuItemModel togglePanelAction;
+	private MenuItemModel toggleViewerAction;
+	private MenuItemModel refreshAction2;
+	private MenuCommandModel viewSortActions;
+	private MenuCommandModel groupMenuAction;
+	private MenuItemModel showDialogAction;
+	private MenuItemModel showAdsAction;
+	private MenuItemModel showDumpOverviewAction;
+	private MenuItemModel enableSortAction;
+	private MenuItemModel enableFilterAction;
+	private MenuItemModel enableGroupAction;
+	private MenuCommandModel recentMenu;
+	private MenuCommandModel multiTaskList;
+	private MenuItemModel showMessageAction;
+	private MenuItemModel filterSettingsAction;
+	private MenuItemModel goUpAction;
+	private MenuItemModel goDownAction;
+	private MenuItemModel welcomeTourAction;
+	private MenuItemModel openSettingsAction;
+	private MenuItemModel openHelpAction;
+	private MenuItemModel setActiveShellAction;
+	private MenuItemModel deviceInitializeAction;
+	private MenuItemModel deviceSettingsAction;
+	private MenuItemModel unregisterDeviceAction;
+	private MenuItemModel roofDeviceInspector;
+	private MenuItemModel nasWebLoginAction;
+	private MenuItemModel deviceLoginAction;
+	private MenuItemModel volumeConfigPanel;
+	private MenuItemModel companyMenuItem;
+	private MenuItemModel companyManageAction;
+	private MenuItemModel showFragmentFilesAction;
+
+	/**
+	 * Actions are built eagerly here, so every getter may return its shared instance right away
+	 * without a null check.
+	 */
+	public ActionProvider(ActionContext context) {
+		this.context = context;
+		initActions(context);
+	}
+
+	/**
+	 * All shared instances are bound with null params. For MenuSubmenuModel subtypes, null params
+	 * is one of the conditions under which the keybinding gets registered, so these shared
+	 * instances are the ones that own the shortcuts.
+	 */
+	private void initActions(ActionContext actionContext) {
+		ActionParams param = null;
+        upAction = new NavigateUpAction().bindContext(actionContext, param);
+        exitAction = new ExitAction().bindContext(actionContext, param);
+        openReportAction = new OpenReportAction().bindContext(actionContext, param);
+        openHistoryAction = new OpenHistoryAction().bindContext(actionContext, param);
+        addFriendAction = new AddFriendAction().bindContext(actionContext, param);
+        inviteFriendsAction = new InviteFriendsAction().bindContext(actionContext, param);
+        showGroupMembersAction = new ShowGroupMembersAction().bindContext(actionContext, param);
+        removeFriendAction = new RemoveFriendAction().bindContext(actionContext, param);
+        // JoinGroupAction is set up through reset rather than bindContext, and its field keeps the
+        // concrete type so getJoinGroupAction can return it without a cast.
+        joinGroupAction = new JoinGroupAction().reset(actionContext, param);
+        leaveGroupAction = new LeaveGroupAction().bindContext(actionContext, param);
+        magnifyAction = new MagnifyAction().bindContext(actionContext, param);
+        magnifyMyGroupsAction = new MagnifyMyGroupsAction().bindContext(actionContext, param);
+        groupListAction = new GroupListAction().bindContext(actionContext, param);
+        groupDetailsAction = new GroupDetailsAction().bindContext(actionContext, param);
+        adminGroupAction = new AdminGroupAction().bindContext(actionContext, param);
+        groupToolAction = new GroupToolAction().bindContext(actionContext, param);
+        groupQueryMenu = new GroupQueryMenu().configure(actionContext, param);
+        removeGroupAction = new RemoveGroupAction().bindContext(actionContext, param);
+        groupEditAction = new GroupEditAction().bindContext(actionContext, param);
+        memberListQuery = new MemberListQuery().configure(actionContext, param);
+        friendListMenu = new FriendListMenu().configure(actionContext, param);
+        // The trailing false is passed the same way here and in getShareContextAction, so the
+        // shared and per-params instances are configured alike.
+        shareContextAction = new ShareContextAction().withContext(actionContext, param, false);
+        openUrlAction = new OpenUrlAction().bindContext(actionContext, param);
+        releaseAction = new ReleaseAction().bindContext(actionContext, param);
+        applyAction = new ApplyAction().bindContext(actionContext, param);
+        applyToAllAction = new ApplyToAllAction().bindContext(actionContext, param);
+        gotoUrlAction = new GotoUrlAction().bindContext(actionContext, param);
+        openWithMenu = new OpenWithMenu().configure(actionContext, param);
+        groupAddSubMenu = new GroupAddSubMenu().configure(actionContext, param);
+        fileVersionsMenu = new FileVersionsMenu().configure(actionContext, param);
+        fileUploadAction = new FileUploadAction().bindContext(actionContext, param);
+        batchItemAction = new BatchItemAction().bindContext(actionContext, param);
+        fileAddAction = new FileAddAction().bindContext(actionContext, param);
+        fileAddFolderAction = new FileAddFolderAction().bindContext(actionContext, param);
+        backupAction = new BackupAction().bindContext(actionContext, param);
+        downloadAction2 = new DownloadAction2().bindContext(actionContext, param);
+        downloadAction = new DownloadAction().bindContext(actionContext, param);
+        groupActionsMenu = new GroupActionsMenu().configure(actionContext, param);
+        renameAction = new RenameAction().bindContext(actionContext, param);
+        commentAction = new CommentAction().bindContext(actionContext, param);
+        fileDeleteAction = new FileDeleteAction().bindContext(actionContext, param);
+        clearTrashAction = new ClearTrashAction().bindContext(actionContext, param);
+        restoreAction = new RestoreAction().bindContext(actionContext, param);
+        createFolderAction = new CreateFolderAction().bindContext(actionContext, param);
+        contextMenuGroup = new ContextMenuGroup().configure(actionContext, param);
+        openSelectionAction = new OpenSelectionAction().bindContext(actionContext, param);
+        openPropertiesAction = new OpenPropertiesAction().bindContext(actionContext, param);
+        fileItemAction = new FileItemAction().bindContext(actionContext, param);
+        closeAction = new CloseAction().bindContext(actionContext, param);
+        markSelectedAction = new MarkSelectedAction().bindContext(actionContext, param);
+        showPermissionsAction = new ShowPermissionsAction().bindContext(actionContext, param);
+        fileRemoveBlockAction = new FileRemoveBlockAction().bindContext(actionContext, param);
+        refreshAction = new RefreshAction().bindContext(actionContext, param);
+        fileUseAsFolderThumbAction = new FileUseAsFolderThumbAction().bindContext(actionContext, param);
+        addSynchronizationAction = new AddSynchronizationAction().bindContext(actionContext, param);
+        fileSynchronizeAction = new FileSynchronizeAction().bindContext(actionContext, param);
+        synchronizeRootFolderAction = new SynchronizeRootFolderAction().bindContext(actionContext, param);
+        removeSyncRootFolderAction = new RemoveSyncRootFolderAction().bindContext(actionContext, param);
+        dumpStartAction = new DumpStartAction().bindContext(actionContext, param);
+        dumpAllAction = new DumpAllAction().bindContext(actionContext, param);
+        // cut, copy-text and paste use their own factory methods and produce MenuSubmenuModel
+        // instances; refreshAll depends on these three fields being non-null.
+        cutAction = new CutAction().createAction2(actionContext, param);
+        copyTextAction = new CopyTextAction().createAction2(actionContext, param);
+        copyFilesAction = new CopyFilesAction().bindContext(actionContext, param);
+        pasteAction = new PasteAction().createPasteAction(actionContext, param);
+        selectAllAction = new SelectAllAction().bindContext(actionContext, param);
+        thumbnailViewAction = new ThumbnailViewAction().bindContext(actionContext, param);
+        detailViewAction = new DetailViewAction().bindContext(actionContext, param);
+        toggleSidebarAction = new ToggleSidebarAction().bindContext(actionContext, param);
+        togglePanelAction2 = new TogglePanelAction2().bindContext(actionContext, param);
+        togglePanelAction = new TogglePanelAction().bindContext(actionContext, param);
+        toggleViewerAction = new ToggleViewerAction().bindContext(actionContext, param);
+        refreshAction2 = new RefreshAction2().bindContext(actionContext, param);
+        viewSortActions = new ViewSortActions().configure(actionContext, param);
+        groupMenuAction = new GroupMenuAction().configure(actionContext, param);
+        showDialogAction = new ShowDialogAction().bindContext(actionContext, param);
+        showAdsAction = new ShowAdsAction().bindContext(actionContext, param);
+        showDumpOverviewAction = new ShowDumpOverviewAction().bindContext(actionContext, param);
+        enableSortAction = new EnableSortAction().bindContext(actionContext, param);
+        enableFilterAction = new EnableFilterAction().bindContext(actionContext, param);
+        enableGroupAction = new EnableGroupAction().bindContext(actionContext, param);
+        recentMenu = new RecentMenu().configure(actionContext, param);
+        multiTaskList = new MultiTaskList().configure(actionContext, param);
+        showMessageAction = new ShowMessageAction().bindContext(actionContext, param);
+        filterSettingsAction = new FilterSettingsAction().bindContext(actionContext, param);
+        goUpAction = new GoUpAction().bindContext(actionContext, param);
+        goDownAction = new GoDownAction().bindContext(actionContext, param);
+        welcomeTourAction = new WelcomeTourAction().bindContext(actionContext, param);
+        openSettingsAction = new OpenSettingsAction().bindContext(actionContext, param);
+        openHelpAction = new OpenHelpAction().bindContext(actionContext, param);
+        setActiveShellAction = new SetActiveShellAction().bindContext(actionContext, param);
+        deviceInitializeAction = new DeviceInitializeAction().bindContext(actionContext, param);
+        deviceSettingsAction = new DeviceSettingsAction().bindContext(actionContext, param);
+        unregisterDeviceAction = new UnregisterDeviceAction().bindContext(actionContext, param);
+        // deviceLoginAction is assigned here, but getDeviceLoginAction returns nasWebLoginAction
+        // and builds NasWebLoginAction, so this instance is never handed out by the shown getters.
+        roofDeviceInspector = new RoofDeviceInspector().bindContext(actionContext, param);
+        deviceLoginAction = new DeviceLoginAction().bindContext(actionContext, param);
+        nasWebLoginAction = new NasWebLoginAction().bindContext(actionContext, param);
+        volumeConfigPanel  = new VolumeConfigPanel().bindContext(actionContext, param);
+        companyMenuItem = new CompanyMenuItem().bindContext(actionContext, param);
+        companyManageAction = new CompanyManageAction().bindContext(actionContext, param);
+        showFragmentFilesAction = new ShowFragmentFilesAction().bindContext(actionContext, param);
+	}
+
+    /**
+     * Null params gives the shared, context-bound menu; any other params gives a new menu
+     * configured for them. The same contract holds for every getter below that has a null check.
+     */
+    @Override
+	public MenuCommandModel getOpenWithMenu(ActionParams params) {
+        if (params == null)
+            return openWithMenu;
+        return new OpenWithMenu().configure(context, params);
+    }
+
+    @Override
+	public MenuItemModel getUpAction(ActionParams params) {
+        if (params == null)
+            return upAction;
+        return new NavigateUpAction().bindContext(context, params);
+    }
+
+    @Override
+    public MenuItemModel getExitAction(ActionParams params) {
+        if (params == null)
+            return exitAction;
+        return new ExitAction().bindContext(context, params);
+    }
+
+    @Override
+	public MenuItemModel getCreateFolderAction(ActionParams params) {
+        if (params == null)
+            return createFolderAction;
+        return new CreateFolderAction().bindContext(context, params);
+    }
+
+    @Override
+    public MenuItemModel getFileUploadAction(ActionParams params) {
+        if (params == null)
+            return fileUploadAction;
+        return new FileUploadAction().bindContext(context, params);
+    }
+
+    @Override
+    public MenuCommandModel getFileVersionsMenu(ActionParams params) {
+        if (params == null)
+            return fileVersionsMenu;
+        return new FileVersionsMenu().configure(context, params);
+    }
+
+    @Override
+    public MenuCommandModel getViewSortActions(ActionParams params) {
+        if (params == null)
+            return viewSortActions;
+        return new ViewSortActions().configure(context, params);
+    }
+
+    @Override
+    public MenuCommandModel getGroupMenuAction(ActionParams params) {
+        if (params == null)
+            return groupMenuAction;
+        return new GroupMenuAction().configure(context, params);
+    }
+
+    @Override
+    public MenuItemModel getTogglePanelAction2(ActionParams params) {
+        if (params == null)
+            return togglePanelAction2;
+        return new TogglePanelAction2().bindContext(context, params);
+    }
+
+    @Override
+    public MenuItemModel getWelcomeTourAction(ActionParams params) {
+        if (params == null)
+            return welcomeTourAction;
+        return new WelcomeTourAction().bindContext(context, params);
+    }
+
+    @Override
+    public MenuItemModel getOpenSettingsAction(ActionParams params) {
+        if (params == null)
+            return openSettingsAction;
+        return new OpenSettingsAction().bindContext(context, params);
+    }
+
+    @Override
+    public MenuItemModel getOpenHelpAction(ActionParams params) {
+        if (params == null)
+            return openHelpAction;
+        return new OpenHelpAction().bindContext(context, params);
+    }
+
+    @Override
+	public MenuItemModel getShareContextAction(ActionParams params) {
+        if (params == null)
+            return shareContextAction;
+        return new ShareContextAction().withContext(context, params, false);
+    }
+
+    @Override
+	public MenuItemModel getCutAction(ActionParams params) {
+        if (params == null)
+            return cutAction;
+        return new CutAction().createAction2(context, params);
+    }
+
+    @Override
+    public MenuItemModel getPasteAction(ActionParams params) {
+        if (params == null)
+            return pasteAction;
+        return new PasteAction().createPasteAction(context, params);
+    }
+
+    @Override
+	public MenuItemModel getSelectAllAction(ActionParams params) {
+        if (params == null)
+            return selectAllAction;
+        return new SelectAllAction().bindContext(context, params);
+    }
+
+    @Override
+	public MenuCommandModel getGroupAddSubMenu(ActionParams params) {
+        if (params == null)
+            return groupAddSubMenu;
+        return new GroupAddSubMenu().configure(context, params);
+    }
+
+    @Override
+    public MenuItemModel getFileAddAction(ActionParams params) {
+        if (params == null)
+            return fileAddAction;
+        return new FileAddAction().bindContext(context, params);
+    }
+
+    @Override
+    public MenuItemModel getFileAddFolderAction(ActionParams params) {
+        if (params == null)
+            return fileAddFolderAction;
+        return new FileAddFolderAction().bindContext(context, params);
+    }
+
+    @Override
+    public MenuItemModel getBackupAction(ActionParams params) {
+        if (params == null)
+            return backupAction;
+        return new BackupAction().bindContext(context, params);
+    }
+
+    @Override
+    public MenuItemModel getFileDeleteAction(ActionParams params) {
+        if (params == null)
+            return fileDeleteAction;
+        return new FileDeleteAction().bindContext(context, params);
+    }
+
+    @Override
+    public MenuItemModel getClearTrashAction(ActionParams params) {
+        if (params == null)
+            return clearTrashAction;
+        return new ClearTrashAction().bindContext(context, params);
+    }
+
+    @Override
+	public MenuItemModel getRestoreAction(ActionParams params) {
+        if (params == null)
+            return restoreAction;
+        return new RestoreAction().bindContext(context, params);
+    }
+
+    @Override
+    public MenuItemModel getRenameAction(ActionParams params) {
+        if (params == null)
+            return renameAction;
+        return new RenameAction().bindContext(context, params);
+    }
+
+    @Override
+    public MenuItemModel getCommentAction(ActionParams params) {
+        if (params == null)
+            return commentAction;
+        return new CommentAction().bindContext(context, params);
+    }
+
+    @Override
+	public MenuItemModel getOpenUrlAction(ActionParams params) {
+        if (params == null)
+            return openUrlAction;
+        return new OpenUrlAction().bindContext(context, params);
+    }
+
+    @Override
+    public MenuItemModel getReleaseAction(ActionParams params) {
+        if (params == null)
+            return releaseAction;
+        return new ReleaseAction().bindContext(context, params);
+    }
+
+    @Override
+    public MenuItemModel getApplyAction(ActionParams params) {
+        if (params == null)
+            return applyAction;
+        return new ApplyAction().bindContext(context, params);
+    }
+
+    @Override
+	public MenuItemModel getGotoUrlAction(ActionParams params) {
+        if (params == null)
+            return gotoUrlAction;
+        return new GotoUrlAction().bindContext(context, params);
+    }
+
+    @Override
+    public MenuItemModel getDownloadAction(ActionParams params) {
+        if (params == null)
+            return downloadAction;
+        return new DownloadAction().bindContext(context, params);
+    }
+
+    @Override
+	public MenuItemModel getMarkSelectedAction(ActionParams params) {
+        if (params == null)
+            return markSelectedAction;
+        return new MarkSelectedAction().bindContext(context, params);
+    }
+
+    @Override
+	public MenuItemModel getShowPermissionsAction(ActionParams params) {
+        if (params == null)
+            return showPermissionsAction;
+        return new ShowPermissionsAction().bindContext(context, params);
+    }
+
+    @Override
+	public MenuItemModel getFileRemoveBlockAction(ActionParams params) {
+        if (params == null)
+            return fileRemoveBlockAction;
+        return new FileRemoveBlockAction().bindContext(context, params);
+    }
+
+    @Override
+    public MenuItemModel getFileUseAsFolderThumbAction(ActionParams params) {
+        if (params == null)
+            return fileUseAsFolderThumbAction;
+        return new FileUseAsFolderThumbAction().bindContext(context, params);
+    }
+
+    @Override
+    public MenuItemModel getSetActiveShellAction(ActionParams params) {
+        if (params == null)
+            return setActiveShellAction;
+        return new SetActiveShellAction().bindContext(context, params);
+    }
+
+    @Override
+    public MenuItemModel getGroupToolAction(ActionParams params) {
+        if (params == null)
+            return groupToolAction;
+        return new GroupToolAction().bindContext(context, params);
+    }
+
+    @Override
+	public MenuItemModel getGroupListAction(ActionParams params) {
+        if (params == null)
+            return groupListAction;
+        return new GroupListAction().bindContext(context, params);
+    }
+
+    @Override
+	public MenuItemModel getGroupDetailsAction(ActionParams params) {
+        if (params == null)
+            return groupDetailsAction;
+        return new GroupDetailsAction().bindContext(context, params);
+    }
+
+    @Override
+	public MenuItemModel getAdminGroupAction(ActionParams params) {
+        if (params == null)
+            return adminGroupAction;
+        return new AdminGroupAction().bindContext(context, params);
+    }
+
+    @Override
+	public MenuItemModel getOpenReportAction(ActionParams params) {
+        if (params == null)
+            return openReportAction;
+        return new OpenReportAction().bindContext(context, params);
+    }
+
+    @Override
+    public MenuItemModel getOpenHistoryAction(ActionParams params) {
+        if (params == null)
+            return openHistoryAction;
+        return new OpenHistoryAction().bindContext(context, params);
+    }
+
+    @Override
+	public MenuItemModel getInviteFriendsAction(ActionParams params) {
+        if (params == null)
+            return inviteFriendsAction;
+        return new InviteFriendsAction().bindContext(context, params);
+    }
+
+    @Override
+	public MenuItemModel getMagnifyAction(ActionParams params) {
+        if (params == null)
+            return magnifyAction;
+        return new MagnifyAction().bindContext(context, params);
+    }
+
+    @Override
+    public MenuItemModel getMagnifyMyGroupsAction(ActionParams params) {
+        if (params == null)
+            return magnifyMyGroupsAction;
+        return new MagnifyMyGroupsAction().bindContext(context, params);
+    }
+
+    /**
+     * Always returns the shared instance, whatever params are passed, so no per-params copy exists
+     * for this view toggle.
+     */
+    @Override
+    public MenuItemModel getDetailViewAction(ActionParams params) {
+		return detailViewAction;
+	}
+    @Override
+    public MenuItemModel getTogglePanelAction(ActionParams params) {
+        if (params == null)
+            return togglePanelAction;
+        return new TogglePanelAction().bindContext(context, params);
+    }
+
+    /**
+     * Always returns the shared instance and ignores params, the same as getDetailViewAction.
+     */
+    @Override
+	public MenuItemModel getThumbnailViewAction(ActionParams params) {
+		return thumbnailViewAction;
+	}
+
+    @Override
+	public MenuCommandModel getMultiTaskList(ActionParams params) {
+        if (params == null)
+            return multiTaskList;
+        return new MultiTaskList().configure(context, params);
+    }
+
+    @Override
+    public MenuItemModel getToggleViewerAction(ActionParams params) {
+        if (params == null)
+            return toggleViewerAction;
+        return new ToggleViewerAction().bindContext(context, params);
+    }
+
+    @Override
+    public MenuItemModel getRefreshAction2(ActionParams params) {
+        if (params == null)
+            return refreshAction2;
+        return new RefreshAction2().bindContext(context, params);
+    }
+
+    @Override
+    public MenuItemModel getEnableFilterAction(ActionParams params) {
+        if (params == null)
+            return enableFilterAction;
+        return new EnableFilterAction().bindContext(context, params);
+    }
+
+    @Override
+    public MenuItemModel getEnableGroupAction(ActionParams params) {
+        if (params == null)
+            return enableGroupAction;
+        return new EnableGroupAction().bindContext(context, params);
+    }
+
+    @Override
+    public MenuItemModel getEnableSortAction(ActionParams params) {
+        if (params == null)
+            return enableSortAction;
+        return new EnableSortAction().bindContext(context, params);
+    }
+
+    @Override
+    public MenuCommandModel getRecentMenu(ActionParams params) {
+        if (params == null)
+            return recentMenu;
+        return new RecentMenu().configure(context, params);
+    }
+
+    @Override
+    public MenuItemModel getShowMessageAction(ActionParams params) {
+        if (params == null)
+            return showMessageAction;
+        return new ShowMessageAction().bindContext(context, params);
+    }
+
+    /**
+     * Nothing is cached for this action: every call builds a new one, even when params is null.
+     */
+    @Override
+    public MenuItemModel getBellAction(ActionParams params) {
+        return new BellAction().bindContext(context, params);
+    }
+
+    @Override
+    public MenuCommandModel getGroupActionsMenu(ActionParams params) {
+        if (params == null)
+            return groupActionsMenu;
+        return new GroupActionsMenu().configure(context, params);
+    }
+
+    @Override
+    public MenuItemModel getApplyToAllAction(ActionParams params) {
+        if (params == null)
+            return applyToAllAction;
+        return new ApplyToAllAction().bindContext(context, params);
+    }
+
+    @Override
+    public MenuItemModel getRemoveFriendAction(ActionParams params) {
+        if (params == null)
+            return removeFriendAction;
+        return new RemoveFriendAction().bindContext(context, params);
+    }
+
+    @Override
+    public MenuItemModel getAddFriendAction(ActionParams params) {
+        if (params == null)
+            return addFriendAction;
+        return new AddFriendAction().bindContext(context, params);
+    }
+
+    @Override
+	public MenuItemModel getShowGroupMembersAction(ActionParams params) {
+        if (params == null)
+            return showGroupMembersAction;
+        return new ShowGroupMembersAction().bindContext(context, params);
+    }
+
+    @Override
+	public JoinGroupAction getJoinGroupAction(ActionParams params) {
+        if (params == null)
+            return joinGroupAction;
+        return new JoinGroupAction().reset(context, params);
+    }
+
+    @Override
+    public MenuItemModel getCopyTextAction(ActionParams params) {
+        if (params == null)
+            return copyTextAction;
+        return new CopyTextAction().createAction2(context, params);
+    }
+
+    @Override
+    public MenuItemModel getCopyFilesAction(ActionParams params) {
+        if (params == null)
+            return copyFilesAction;
+        return new CopyFilesAction().bindContext(context, params);
+    }
+
+    @Override
+    public MenuItemModel getBatchItemAction(ActionParams params) {
+        if (params == null)
+            return batchItemAction;
+        return new BatchItemAction().bindContext(context, params);
+    }
+
+    @Override
+    public MenuItemModel getOpenSelectionAction(ActionParams params) {
+        if (params == null)
+            return openSelectionAction;
+        return new OpenSelectionAction().bindContext(context, params);
+    }
+
+    @Override
+    public MenuItemModel getOpenPropertiesAction(ActionParams param) {
+        if (param == null)
+            return openPropertiesAction;
+        return new OpenPropertiesAction().bindContext(context, param);
+    }
+
+    @Override
+	public MenuItemModel getFileItemAction(ActionParams params) {
+        if (params == null)
+            return fileItemAction;
+        return new FileItemAction().bindContext(context, params);
+    }
+
+    @Override
+    public MenuItemModel getToggleSidebarAction(ActionParams param) {
+        if (param == null)
+            return toggleSidebarAction;
+        return new ToggleSidebarAction().bindContext(context, param);
+    }
+
+    @Override
+    public MenuItemModel getAddSynchronizationAction(ActionParams param) {
+        if (param == null)
+            return addSynchronizationAction;
+        return new AddSynchronizationAction().bindContext(context, param);
+    }
+
+    @Override
+    public MenuItemModel getFileSynchronizeAction(ActionParams param) {
+        if (param == null)
+            return fileSynchronizeAction;
+        return new FileSynchronizeAction().bindContext(context, param);
+    }
+
+    @Override
+    public MenuItemModel getSynchronizeRootFolderAction(ActionParams param) {
+        if (param == null)
+            return synchronizeRootFolderAction;
+        return new SynchronizeRootFolderAction().bindContext(context, param);
+    }
+
+    @Override
+    public MenuItemModel getRemoveSyncRootFolderAction(ActionParams param) {
+        if (param == null)
+            return removeSyncRootFolderAction;
+        return new RemoveSyncRootFolderAction().bindContext(context, param);
+    }
+
+    @Override
+    public MenuItemModel getDumpStartAction(ActionParams param) {
+        if (param == null)
+            return dumpStartAction;
+        return new DumpStartAction().bindContext(context, param);
+    }
+
+    @Override
+    public MenuItemModel getDumpAllAction(ActionParams param) {
+        if (param == null)
+            return dumpAllAction;
+        return new DumpAllAction().bindContext(context, param);
+    }
+
+    /**
+     * With null params the answer comes from the live browser selection; otherwise it comes from
+     * the snapshot carried in params. The view-mode, account and multi-selection checks follow the
+     * same rule.
+     */
+    @Override
+    public boolean isSelectionEmpty(ActionParams params) {
+        if (params == null)
+            return context.getBrowserState().getSelection().isEmpty();
+        return params.getSelection().isEmpty();
+    }
+
+    @Override
+    public ViewMode getViewMode(ActionParams params) {
+        if (params == null)
+            return context.getBrowserState().getViewMode();
+        return params.getViewMode();
+    }
+
+    @Override
+    public MenuItemModel getLeaveGroupAction(ActionParams params) {
+        if (params == null)
+            return leaveGroupAction;
+        return new LeaveGroupAction().bindContext(context, params);
+    }
+
+    @Override
+    public MenuCommandModel getGroupQueryMenu(ActionParams params) {
+        if (params == null)
+            return groupQueryMenu;
+        return new GroupQueryMenu().configure(context, params);
+    }
+
+    @Override
+    public MenuCommandModel getMemberListQuery(ActionParams params) {
+        if (params == null)
+            return memberListQuery;
+        return new MemberListQuery().configure(context, params);
+    }
+
+    @Override
+	public MenuCommandModel getFriendListMenu(ActionParams params) {
+        if (params == null)
+		    return friendListMenu;
+        return new FriendListMenu().configure(context, params);
+	}
+
+    /**
+     * A new ShowFilesAction is built on every call, including when params is null; no shared
+     * instance exists for it.
+     */
+    @Override
+	public MenuItemModel getSendFilesAction(ActionParams params) {
+		return new ShowFilesAction().bindContext(context, params);
+	}
+
+    @Override
+	public MenuItemModel getRemoveGroupAction(ActionParams params) {
+        if (params == null)
+            return removeGroupAction;
+        return new RemoveGroupAction().bindContext(context, params);
+    }
+
+    @Override
+    public MenuItemModel getGoUpAction(ActionParams params) {
+        if (params == null)
+            return goUpAction;
+        return new GoUpAction().bindContext(context, params);
+    }
+
+    @Override
+	public MenuItemModel getGoDownAction(ActionParams params) {
+        if (params == null)
+            return goDownAction;
+        return new GoDownAction().bindContext(context, params);
+    }
+
+    @Override
+    public MenuItemModel getCloseAction(ActionParams params) {
+        if (params == null)
+            return closeAction;
+        return new CloseAction().bindContext(context, params);
+    }
+
+    @Override
+	public ActionContext getParentContext() {
+        return context;
+    }
+
+    /**
+     * Builds a fresh set of five admin actions on every call, even for null params. The array size
+     * must match the number of assignments below, or the last one throws
+     * ArrayIndexOutOfBoundsException.
+     */
+    @Override
+    public MenuItemModel[] getAdminActions(ActionParams params) {
+        int used = 0;
+        final MenuItemModel[] adminActions = new MenuItemModel[5];
+        adminActions[used++] = new BlockGroupAction().bindContext(getParentContext(), params);
+        adminActions[used++] = new ToggleFamilyFlagAction().bindContext(getParentContext(), params);
+        adminActions[used++] = new AdminSetPrivateAction().bindContext(getParentContext(), params);
+
+        adminActions[used++] = new AdminDeleteFileAction().bindContext(getParentContext(), params);
+
+        // The mail entry is a menu, so it is set up with configure rather than bindContext.
+        adminActions[used++] = new AdminSendEmailMenuAction().configure(getParentContext(), params);
+
+        return adminActions;
+    }
+
+    @Override
+    public MenuItemModel getRefreshAction(ActionParams params) {
+        if (params == null)
+            return refreshAction;
+        return new RefreshAction().bindContext(context, params);
+    }
+
+    @Override
+    public MenuItemModel getGroupEditAction(ActionParams params) {
+        if (params == null)
+            return groupEditAction;
+        return new GroupEditAction().bindContext(context, params);
+    }
+
+    /**
+     * One window-activation item per context that is open at call time, in the root application's
+     * order. If no context is open, the result is an empty array.
+     */
+    @Override
+    public MenuItemModel[] getWindowActions(ActionParams params) {
+        ArrayList<ActionContext> contexts = ServiceLocator.getRootApp().getActionContexts();
+        MenuItemModel[] items = new MenuItemModel[contexts.size()];
+        for(int i = 0; i < items.length; i++)
+            items[i] = new ActivateWindowAction().withTarget(getParentContext(), params, contexts.get(i));
+        return items;
+    }
+
+    /**
+     * True only when exactly one item is selected and it is an Account, assuming getSingleItem
+     * yields a single item.
+     */
+    @Override
+    public boolean isAccountSelected(ActionParams params) {
+        if (params == null)
+            return context.getBrowserState().getSelection().getSingleItem() instanceof Account;
+        return params.getSelection().getSingleItem() instanceof Account;
+    }
+
+    /**
+     * A selection size of 0 or 1 both give false.
+     */
+    @Override
+    public boolean hasMultipleSelection(ActionParams params) {
+        if (params == null)
+            return context.getBrowserState().getSelection().size() > 1;
+        return params.getSelection().size() > 1;
+    }
+
+    @Override
+    public MenuItemModel getShowDialogAction(ActionParams params) {
+        if (params == null)
+            return showDialogAction;
+        return new ShowDialogAction().bindContext(context, params);
+    }
+
+    @Override
+    public MenuItemModel getShowAdsAction(ActionParams params) {
+        if (params == null)
+            return showAdsAction;
+        return new ShowAdsAction().bindContext(context, params);
+    }
+
+    @Override
+    public MenuItemModel getShowDumpOverviewAction(ActionParams params) {
+        if (params == null)
+            return showDumpOverviewAction;
+        return new ShowDumpOverviewAction().bindContext(context, params);
+    }
+
+    @Override
+    public MenuItemModel getDeviceInitializeAction(ActionParams params) {
+        if (params==null)
+            return deviceInitializeAction;
+        return new DeviceInitializeAction().bindContext(context, params);
+    }
+
+    @Override
+    public MenuItemModel getDeviceSettingsAction(ActionParams params) {
+        if (params==null)
+            return deviceSettingsAction;
+        return new DeviceSettingsAction().bindContext(context, params);
+    }
+    @Override
+    public MenuItemModel getUnregisterDeviceAction(ActionParams params) {
+        if (params==null)
+            return unregisterDeviceAction;
+        return new UnregisterDeviceAction().bindContext(context, params);
+    }
+
+    @Override
+    public MenuItemModel getRoofDeviceInspector(ActionParams params) {
+        if (params == null)
+            return roofDeviceInspector;
+        return new RoofDeviceInspector().bindContext(context, params);
+    }
+
+    /**
+     * Returns and builds NasWebLoginAction, not the deviceLoginAction field.
+     */
+    @Override
+    public MenuItemModel getDeviceLoginAction(ActionParams params) {
+        if (params==null)
+            return nasWebLoginAction;
+        return new NasWebLoginAction().bindContext(context, params);
+    }
+
+    @Override
+    public MenuItemModel getVolumeConfigPanel(ActionParams params) {
+        if (params==null)
+            return volumeConfigPanel;
+        return new VolumeConfigPanel().bindContext(context, params);
+    }
+
+    @Override
+    public MenuItemModel getCompanyMenuItem(ActionParams params) {
+        if (params==null)
+            return companyMenuItem;
+        return new CompanyMenuItem().bindContext(context, params);
+    }
+    @Override
+    public MenuItemModel getCompanyManageAction(ActionParams params) {
+        if (params==null)
+            return companyManageAction;
+        return new CompanyManageAction().bindContext(context, params);
+    }
+
+    @Override
+    public MenuItemModel getShowFragmentFilesAction(ActionParams params) {
+        if (params==null)
+            return showFragmentFilesAction;
+        return new ShowFragmentFilesAction().bindContext(context, params);
+    }
+
+    /**
+     * Re-evaluates only the shared clipboard actions. Per-params copies from the getters are not
+     * refreshed here.
+     */
+    @Override
+    public void refreshAll() {
+        copyTextAction.refresh();
+        cutAction.refresh();
+        pasteAction.refresh();
+    }
+
+
+}

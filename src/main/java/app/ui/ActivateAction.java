@@ -1,0 +1,39 @@
+package app.ui;
+
+class ActivateAction implements Command {
+
+  final ActionContext actionContext;
+
+  final DetailsFacade action;
+
+  @Override
+  public String getCommandName() {
+    return null;
+  }
+
+  ActivateAction(DetailsFacade action, ActionContext actionContext) {
+    this.action = action;
+    this.actionContext = actionContext;
+  }
+
+  @Override
+  public void execute() {
+    try {
+      // The element is loaded before its link is read, so that the link key is available.
+      action.getElement().loadAt(0);
+      if (action.getSubject() instanceof ItemLink2) {
+        if (((ItemLink2) action.getSubject()).getLinkKey() != null) {
+          ElementKey userKey = ((ItemLink2) action.getSubject()).getLinkKey();
+          // The same key is passed as both arguments of the user lookup.
+          StorageNode userNode = (StorageNode) action.getElement().getSession().findUser(userKey, userKey);
+          actionContext.getBrowserState().showItem(userNode);
+        }
+      }
+    } catch (ItemException2 e) {
+      actionContext.showError(new FeedbackException(e));
+    } catch (InterruptedException e) {
+      // ignore
+    }
+  }
+
+}

@@ -1,0 +1,32 @@
+package app.ui;
+
+import org.eclipse.swt.widgets.Shell;
+
+class AddFriendCallback implements MembersListener {
+   final Shell shell;
+   final String displayName;
+   final String nameString;
+   final AddFriendDialogFacade dialog;
+
+   AddFriendCallback(AddFriendDialogFacade facade, Shell shell, String s, String s1) {
+      dialog = facade;
+      this.shell = shell;
+      this.displayName = s;
+      this.nameString = s1;
+   }
+
+   /**
+    * A null error means success; the message is shown only if the shell is still alive.
+    */
+   @Override
+   public void onResult(FeedbackException error) {
+      if (error == null) {
+         if (!shell.isDisposed()) {
+            dialog.showMessage(shell, Messages2.getString("AddFriendDialogFacade.AddFriendTitle"), Messages2.getString("AddFriendDialogFacade.AddFriend", displayName, nameString));
+         }
+      } else {
+         // Errors go to the session, so they are reported even when the shell is gone.
+         dialog.session.showError(error);
+      }
+   }
+}

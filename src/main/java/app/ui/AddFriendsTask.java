@@ -1,0 +1,40 @@
+package app.ui;
+
+import java.util.Iterator;
+import java.util.List;
+
+class AddFriendsTask implements Runnable {
+
+  final List results;
+
+  final FriendSearchResultsPage page;
+
+  AddFriendsTask(FriendSearchResultsPage page, List rowList) {
+    this.page = page;
+    this.results = rowList;
+  }
+
+  @Override
+  public void run() {
+    for (Iterator iterator = results.iterator(); iterator.hasNext();) {
+      try {
+        FriendSearchRow row = (FriendSearchRow)iterator.next();
+        User user = (User)row.getModel().getTableModel();
+        // Every row completes the latch exactly once, on success, ItemException or interrupt, so
+        // getSummary's await can end.
+        user.attachLatch(page.completionLatch, null);
+        page.completionLatch.complete(null);
+        page.friends.add(user);
+        page.refreshPage();
+      } catch (ItemException e) {
+        page.completionLatch.complete(new FeedbackException(Translator
+            .getString("Error.FriendsToAddFacade.4")));
+      } catch (InterruptedException e) {
+        page.completionLatch.complete(null);
+        Thread.currentThread().interrupt();
+      }
+    }
+    // Set only after all rows; getSummary uses it to switch its message and to wait.
+    page.finished = true;
+  }
+}

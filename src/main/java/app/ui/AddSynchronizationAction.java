@@ -1,0 +1,82 @@
+package app.ui;
+
+public class AddSynchronizationAction extends MenuItemModel
+{
+    private final boolean preferExisting;
+
+    public AddSynchronizationAction(boolean preferExisting)
+    {
+        this.preferExisting = preferExisting;
+    }
+    
+    public AddSynchronizationAction()
+    {
+        this(true);
+    }
+
+    @Override
+    public MenuItemModel bindContext(ActionContext context, ActionParams params)
+    {
+        return super.init(context, Messages.getString(
+            "FileAddSynchronizationAction.name"), params);
+    }
+
+    /**
+     * The byte 2 passed to the facade selects the sync creation mode.
+     */
+    @Override
+    protected void performAction(ActionTarget target, int mask)
+    {
+        SyncCreationFacade facade = new SyncCreationFacade(
+            getParentContext(), (byte) 2, getSession().getUser(),
+            chooseSyncTarget());
+        
+        ServiceLocator.getRootApp().open(getShell2(), facade);
+    }
+
+    // Uses the selected node if it is writable and not a user or home node, otherwise the user's default node
+    private RemoteNode chooseSyncTarget()
+    {
+    	User user = getSession().getUser();
+    	if (preferExisting) {
+			ActionTarget selection = getSelection();
+			try {
+				if (selection != null) {
+					Device2 d = selection.getSingleNode();
+					if (d != null) {
+						byte type = d.getLocalStorage().getElementType();
+						if (type != 1 &&
+							type != 35 &&
+							d instanceof ContainerNode &&
+							((ContainerNode) d).getFolder().hasPermission(Permission.WRITE))
+						{
+							return (RemoteNode) d;
+						}
+					}
+				}
+			}
+			catch(ContentException ex) {
+				// fallthrough
+			}
+		}
+    	return ContainerNode.forUser(user);
+	}
+
+	@Override
+	protected boolean checkEnabled()
+    {
+        return true;
+    }
+
+    @Override
+    public Action getChildren()
+    {
+        return new ImageLoader2("NEWSTYLE/sync_10.png");
+    }
+
+    @Override
+    public Action getDefaultMenu()
+    {
+        return new ImageLoader2("NEWSTYLE/sync_16.png");
+    }
+}

@@ -1,0 +1,28 @@
+package app.ui;
+
+import com.lanladex.presentation.dialog.roof.configuredevice.UsersConfigurationPagePane;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+public class AddUserListener extends SelectionAdapter {
+  final UserEntry user;
+  final UsersConfigurationPagePane pane;
+
+  public AddUserListener(UsersConfigurationPagePane pane, UserEntry user) {
+    this.pane = pane;
+    this.user = user;
+  }
+
+  /**
+   * Edits the user, then rebuilds the rows; if editing fails the rows stay as they were.
+   */
+  public void widgetSelected(SelectionEvent event) {
+    try {
+      UsersConfigurationPagePane.editUserOf(pane, user);
+      UsersConfigurationPagePane.rebuildUserRowsOf(pane);
+    } catch (FeedbackException e) {
+      this.pane.showError(e);
+    }
+  }
+}

@@ -1,0 +1,98 @@
+package app.ui;
+
+import java.util.Iterator;
+
+public class AdminGroupAction extends MenuItemModel {
+
+	@Override
+	public MenuItemModel bindContext(ActionContext ci,ActionParams params) {
+		return super.init(ci,ActionIds.ADMIN_GROUP, params);
+	}
+	
+	@Override
+	protected void performAction(ActionTarget wl, int i) {
+		try {
+			Company admin=null;
+			ImportRequest acf;
+			admin = findAdminGroup();
+				
+				// With zero or several admin companies, the selected item decides which one is
+				// used.
+				if (admin == null) {
+					Node n = wl.getPrimaryItem();
+					Company cf = n.getCompany();
+					if (cf == null) {
+						// These assertions hold only if checkEnabled allowed the action; with
+						// assertions off they are not checked.
+						assert n instanceof Group2;
+						Group2 groupInfo = (Group2) n;
+						assert groupInfo.isBusinessGroup() && groupInfo.isAdmin();
+						acf = new ImportRequest(getWorkbench(),groupInfo);
+					} else {
+						assert cf.isAdmin();
+						acf = new ImportRequest(getWorkbench(),cf);
+					}
+				} else {
+					acf = new ImportRequest(getWorkbench(),admin);
+				}
+			ServiceLocator.getRootApp().open(getShell2(), acf);
+		} catch (InterruptedException e) {
+			// Restores the interrupt flag so callers further up can see the interruption.
+			Thread.currentThread().interrupt();
+		} catch (UserException m) {
+			this.getParentContext().showError(m);
+		} catch (ContentException ce) {
+			getParentContext().showError(new UserException(ce));
+		}
+	}
+
+	@Override
+	protected boolean checkEnabled() throws ContentException {
+		boolean enable=false;
+		Node n = this.getSelection().getSingleItemOrBase();
+		if ((n instanceof Group2 ||n instanceof Company ) ) {
+			Company cf = n.getCompany();
+			if (cf == null) {
+				if(n instanceof Group2) {
+				  Group2 groupInfo = (Group2) n;
+				  enable= groupInfo.isBusinessGroup() && groupInfo.isAdmin();
+				}
+			} else {
+				enable= cf.isAdmin();
+			}
+		} 
+		return enable;
+	}
+
+	@Override
+	public Action getChildren() {
+		return new ImageLoader2("NEWSTYLE/group_10.png");
+	}
+
+	@Override
+	public Action getDefaultMenu() {
+		return new ImageLoader2("NEWSTYLE/group_16.png");
+	}
+	
+	// the only administered company, or null if there is none or more than one
+	private Company findAdminGroup(){
+		try{
+		  Company admin=null;
+			for (Iterator i = this.getSession().getDirectory().getLinks().iterator(); i.hasNext();) {
+				ChildCursor link = (ChildCursor) i.next();
+				// Every directory link is expected to resolve to a Company; any other type throws
+				// ClassCastException.
+				Company cf = (Company) link.resolve();
+				if(cf.isAdmin()){
+					if(admin==null)
+						admin=cf;
+					else
+						return null;
+				}
+			}
+			return admin;
+		}catch(ContentException i){
+			return null;
+		}
+	}	
+}

@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * Exception type with no members of its own.
+ */
+public class AppRuntimeException2 extends RuntimeException {
+}

@@ -1,0 +1,54 @@
+package app.ui;
+
+/**
+ * Settings dialog.
+ * 
+ *  
+ */
+public class AppSettings extends PreferencesBase {
+  private StartupSettingsFacade startupSettings;
+  private GeneralSettings generalSettings;
+  private UpdateComponent appComponent;
+  private MemoryPropertiesPage syncSettings;
+
+  public AppSettings() {
+    startupSettings = new StartupSettingsFacade();
+    generalSettings = new GeneralSettings();
+    syncSettings = new MemoryPropertiesPage();
+    // appComponent stays null without an OverlayComponent service.
+    OverlayComponent solo = FacadeApplication.getService(OverlayComponent.class);
+    if (solo != null) {
+      this.appComponent = new UpdateComponent(solo.getComponentName());
+    }
+  }
+
+  /**
+   * Only startup and sync settings are saved here. If the startup save throws, the sync settings
+   * stay unsaved.
+   */
+  public void save() throws FeedbackException {
+    startupSettings.save();
+    syncSettings.save();
+  }
+
+  public GeneralSettings getGeneralSettings() {
+    return generalSettings;
+  }
+
+  public UpdateComponent getAppComponent() {
+    return appComponent;
+  }
+  
+  public StartupSettingsFacade getStartupSettings() {
+    return startupSettings;
+  }
+
+  public MemoryPropertiesPage getSyncSettings() {
+    return syncSettings;
+  }
+
+  @Override
+  public String getHelpId() {
+    return ButtonStyles.defaultFaqsUrl();
+  }
+}

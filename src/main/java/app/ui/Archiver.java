@@ -1,0 +1,8 @@
+package app.ui;
+
+/**
+ * Callback for refresh replies.
+ */
+public interface Archiver extends ByteSink {
+    void archive(ShareContainer container);
+}

@@ -1,0 +1,36 @@
+package app.ui;
+
+import java.util.Comparator;
+
+class ArtistComparator implements Comparator {
+
+    @Override
+    public int compare(Object o1, Object o2) {
+        return compareItems((FileView<?>) o1, (FileView<?>) o2);
+    }
+
+    public int compareItems(FileView<?> f1, FileView<?> f2) {
+        // Items with no TagMetadata or no artist count as the empty string, so they sort first;
+        // ordering is case-sensitive.
+        String d1 = "";
+        try {
+            ItemMetadata item = f1.getLocalItem().getMetadata();
+            if (item instanceof TagMetadata)
+                if (((TagMetadata) item).getArtist() != null)
+                    d1 = ((TagMetadata) item).getArtist();
+        } catch (ItemException2 e) {
+            throw new ItemRuntimeException(e);
+        }
+        String d2 = "";
+        try {
+            ItemMetadata item = f2.getLocalItem().getMetadata();
+            if (item instanceof TagMetadata)
+                if (((TagMetadata) item).getArtist() != null)
+                    d2 = ((TagMetadata) item).getArtist();
+        } catch (ItemException2 e) {
+            throw new ItemRuntimeException(e);
+        }
+
+        return d1.compareTo(d2);
+    }
+}

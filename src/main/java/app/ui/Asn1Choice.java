@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * Marker interface with no members of its own beyond Asn1Encodable.
+ */
+public interface Asn1Choice extends Asn1Encodable {
+}

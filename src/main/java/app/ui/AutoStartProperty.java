@@ -1,0 +1,55 @@
+package app.ui;
+
+import java.io.IOException;
+
+class AutoStartProperty extends Property {
+
+  final StartupSettingsFacade owner;
+
+  AutoStartProperty(StartupSettingsFacade owner, String label, int valueType) {
+    super(label, valueType);
+    this.owner = owner;
+  }
+
+  protected Boolean readAutoStart() {
+    return owner.autoStartSettings.isInstalled();
+  }
+
+  protected Boolean identity(Boolean b) {
+    return b;
+  }
+
+  /**
+   * Acts only when the value differs from the installed state. The notice is posted before install
+   * or reset, and I/O failures surface as FeedbackException.
+   */
+  protected void writeAutoStart(Boolean b) throws FeedbackException {
+    if (b != readAutoStart()) {
+      try {
+        RequestDispatcher.post(new CountMessage(ClientApplication.currentContext().getClient().getId(), b.booleanValue()));
+        if (b) {
+          owner.autoStartSettings.install(AppManager.getInstance().getLauncher());
+        } else {
+          owner.autoStartSettings.reset();
+        }
+      } catch (IOException e) {
+        throw new FeedbackException(e);
+      }
+    }
+  }
+
+  @Override
+  protected void writeValue(Object value) throws FeedbackException {
+    writeAutoStart((Boolean) value);
+  }
+
+  @Override
+  protected Object parseValue(Object value) {
+    return identity((Boolean) value);
+  }
+
+  @Override
+  protected Object readValue() {
+    return readAutoStart();
+  }
+}

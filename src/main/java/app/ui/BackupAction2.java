@@ -1,0 +1,29 @@
+package app.ui;
+
+import org.eclipse.swt.widgets.Display;
+
+/**
+ * Welcome-page command that opens the backup section of the online manual on the current display.
+ */
+class BackupAction2 implements Command {
+	
+	final WelcomePages owner;
+	BackupAction2(WelcomePages wp) {
+		super();
+		this.owner = wp;
+	}
+
+
+	@Override
+	public String getName() {
+		return Translator.getString("WelcomeExperience.backup.action");
+	}
+
+
+	@Override
+	public void execute() {
+		FacadeApplication.getService(ImageLookup.class).openUrl(Display.getCurrent(),
+				"http://manuals.vendor.example/en/manuals/cloud-business/cloud-features\\#backup", false);
+	}
+	
+}

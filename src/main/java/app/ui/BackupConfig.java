@@ -1,0 +1,15 @@
+package app.ui;
+
+import java.io.File;
+
+/**
+ * Running state plus per-file lock and unlock calls.
+ */
+public interface BackupConfig {
+
+    public boolean isRunning();
+
+    public void lockFile(File f);
+
+    public void unlockFile(File f);
+}

@@ -1,0 +1,108 @@
+package app.ui;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+/**
+ * Provides the contents for the backup folder landing pane.
+ */
+public class BackupFolderLandingPane2 extends LandingPane implements EntrySource<SyncOverviewItem>
+{
+	private List<SyncOverviewItem>						items = new ArrayList<SyncOverviewItem>();
+	
+	private BackupInfo									lastBackupFolder;
+
+	public BackupFolderLandingPane2(BrowserContext bic)
+	{
+		super(bic);
+	}
+	
+	public boolean hasBackupFolder()
+	{
+		try
+		{
+			return FolderUtils.isBackupFolder(getLandingNode());
+		}
+		catch (ItemException2 e)
+		{
+			return false;
+		}
+	}
+	
+	public ParentNode getLandingNode()
+	{
+		Folder item = getOptions().getBrowserState().getViewSpec().getLegacyItem();
+		return item instanceof ParentNode ? (ParentNode) item : null;
+	}
+
+	public BackupInfo getBackupFolder()
+	{
+		ParentNode parent = getLandingNode();
+		return parent != null ? getFolder(parent) : null;
+	}
+
+	private BackupInfo getFolder(ParentNode parent)
+	{
+		try
+		{
+			Pair pair = FolderUtils.findBackupFolder(parent);
+			// The first element of the pair is taken as the BackupInfo. A lookup error gives null.
+			return pair != null ? (BackupInfo) pair.first : null;
+		}
+		catch (ItemException2 e)
+		{
+			return null;
+		}
+	}
+
+	@Override
+	public String getMessage()
+	{
+		try
+		{
+			ParentNode parent = getLandingNode();
+			
+			// The message appears only for an own backup folder, and any lookup error gives an
+			// empty message.
+			if(parent == null || !parent.isOwnFolder() || !FolderUtils.isBackupFolder(parent))
+			{
+				return "";
+			}
+			
+			return Translator.getString("BackupFolderLandingFacade.Message");
+		}
+		catch (ItemException2 e)
+		{
+			return "";
+		}
+	}
+	
+	public boolean isMessageShown()
+	{
+		return true;
+	}
+	
+	public Collection<SyncOverviewItem> getItems()
+	{
+		// The list is only rebuilt when the backup folder changes
+		
+		BackupInfo backUpFolder = getBackupFolder();
+		
+		// With no backup folder the list is empty, and lastBackupFolder is kept.
+		if(backUpFolder == null)
+		{
+			items.clear();
+		}
+		else if (!backUpFolder.equals(lastBackupFolder))
+		{
+			items.clear();
+			items.add(new SyncOverviewItem(getLandingNode(),
+				backUpFolder));
+
+			lastBackupFolder = backUpFolder;
+		}
+		
+		return items;
+	}
+}

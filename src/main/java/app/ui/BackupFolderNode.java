@@ -1,0 +1,76 @@
+package app.ui;
+
+@Deprecated
+public class BackupFolderNode extends EntryNode {
+    public BackupFolderNode(Session2 session, KeyPair keyPair) {
+        super(session, keyPair);
+    }
+
+    @Override
+    public boolean checkPermission(Permission permission) throws ItemException2 {
+        // Only edit and delete-comments permissions are decided by the backup folder's own
+        // permission set. Every other permission falls back to the inherited check.
+        if (permission == Permission.EDIT_ELEMENT || permission == Permission.DELETE_ANY_COMMENTS) {
+            try {
+                return getBackupFolder().getPermissions().hasPermission(permission);
+            } catch (PermissionException e) {
+                throw ItemExceptions.wrap(e);
+            }
+        } else
+            return super.checkPermission(permission);
+    }
+
+    /**
+     * Assumes the inherited folder is a HistoryRecord. Any other folder type makes this cast throw
+     * ClassCastException.
+     */
+    public HistoryRecord getBackupFolder() {
+        return (HistoryRecord) super.getFolder();
+    }
+
+    @Override
+    public boolean canClearTrash() throws ItemException2 {
+        try {
+            // Clearing trash needs write permission on the backup folder itself.
+            return getBackupFolder().getPermissions().hasPermission(Permission.WRITE);
+        } catch (PermissionException e) {
+            throw ItemExceptions.wrap(e);
+        }
+    }
+
+    @Override
+    public boolean isEditable() {
+        // Editable only while the backup folder still has blocks.
+        return !getBackupFolder().hasNoBlocks();
+    }
+
+    @Override
+    public ElementKey getSourceElement() {
+        return getElementKey();
+    }
+
+    @Override
+    public String getPermissionError(Permission permission) {
+        return Translator.getString("MBackupFolder.CannotInsert");
+    }
+
+    @Override
+    public SharedFolder getFolder() {
+        return getBackupFolder();
+    }
+
+    @Override
+    public TreeNode getHandle() {
+        return getBackupFolder();
+    }
+
+    @Override
+    public FileItem getFile() {
+        return getBackupFolder();
+    }
+
+    @Override
+    public GroupMessage getRawItem() {
+        return getBackupFolder();
+    }
+}

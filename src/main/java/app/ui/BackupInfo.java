@@ -1,0 +1,87 @@
+package app.ui;
+
+import java.util.Calendar;
+
+public interface BackupInfo {            
+    String getTaskName();
+
+    String getLocationName();
+
+    String getSourceName();
+
+    Location getSourceLocation();
+
+    Location getTargetLocation();
+    Location createLocation();
+
+    /**
+     * In SyncTaskImpl, getFrequency, getNextExecution and getLastExecution all read this same
+     * schedule.
+     */
+    @Deprecated
+    Reminder getSchedule();
+
+    Interval getFrequency();
+
+    Calendar getNextExecution();
+
+    Calendar getLastExecution();
+
+    void runSync(Calendar recent, Interval frequency) throws InterruptedException, UserException;
+
+    SyncStatus getStatus();
+
+    @Deprecated
+    String getDescription();
+
+    boolean isSameOwner();
+
+    boolean isProcessing();
+
+    boolean isPaused();
+
+    void updateFromLocalSource(Location dest) throws UserException;
+
+    boolean isAchievementUnlocked();
+    void setAchievementUnlocked(boolean achievementUnlocked);
+
+    Throwable getProblem();
+
+    void pause();
+    void resume();
+
+    void reset() throws InterruptedException;
+    void stopWorker();
+
+    void initialize(byte mode, boolean paused, SyncManager manager, FilterSaver filterSaver, FileStatusTracker hints);
+
+    String getLoggerName();
+
+    void commit();
+
+    TransferEventDispatcher getListeners();
+
+    Transaction createDefaultTransfer();
+
+    Transaction createTransfer(SharedFolder folder);
+
+    void addSyncListener(Listener2 listener);
+    void removeSyncListener(Listener2 listener);
+
+    StatusUpdate getCurrentChange();
+
+    /** started, idle, error */
+    String[] getGlobalStatus();
+
+    byte getSyncMode();
+
+    String getDatabaseName();
+
+    /**
+     * SyncTaskImpl asserts that changes is non-null and that startTime is positive, in epoch
+     * milliseconds.
+     */
+    void checkForChanges(StatusUpdate changes, long startTime);
+
+    void syncFromServer(ErrorCode status);
+}

@@ -1,0 +1,54 @@
+package app.ui;
+
+public class BackupNowAction extends ContextAction2 {
+
+    public BackupNowAction(SyncController context) {
+        super(context);
+    }
+
+    @Override
+    public String getText() {
+        return Translator.getString("SyncOverviewWindow.6");
+    }
+
+    /**
+     * Does nothing when the selection is not a backup; failures are shown through the presenter.
+     */
+    @Override
+    public void execute() {
+        BackupInfo backup = this.getContext().getSyncSelection();
+        if (backup != null) {
+            try {
+                backup.runBackup();
+            } catch (ItemException2 e) {
+                this.getContext().getPresenter().showError(new FeedbackException(e));
+            }
+        }
+
+    }
+
+    /**
+     * Hidden for disabled or running backups and for those with a one-minute interval. A read
+     * failure counts as unavailable.
+     */
+    @Override
+    public boolean isAvailable() {
+        BackupInfo backup = this.getContext().getSyncSelection();
+        if (backup == null) {
+            return false;
+        } else {
+            try {
+                boolean enabled = backup.isEnabled();
+                boolean everyMinute = backup.getInterval() == Interval.MINUTE;
+                return enabled && !backup.isRunning() && !everyMinute;
+            } catch (ItemException2 e) {
+                return false;
+            }
+        }
+    }
+
+    @Override
+    public String getToolTipText() {
+        return Translator.getString("BackupNowAction.desc");
+    }
+}

@@ -1,0 +1,29 @@
+package app.ui;
+
+import org.eclipse.swt.widgets.Shell;
+
+final class BackupOverviewAction extends MenuItemModel {
+
+    BackupOverviewAction() {
+        super();
+    }
+
+    @Override
+    public void performAction(ActionTarget parent, int style) {
+        if (null == getShell2()) {
+            AppLauncher.getInstance().openLocation(null);
+        }
+
+        // The shell is read again because openLocation may have just created one.
+        Shell tempShell = getShell2();
+
+        if (null != tempShell) {
+            ServiceLocator.getRootApp().open(tempShell, new SyncOverview(getParentContext()));
+        }
+    }
+
+    @Override
+    public String getName() {
+        return Messages.getString("Systray.backupoverview");
+    }
+}

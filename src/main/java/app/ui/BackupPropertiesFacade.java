@@ -1,0 +1,190 @@
+package app.ui;
+
+import java.util.Calendar;
+import java.util.concurrent.ExecutionException;
+
+/**
+ * Settings dialog for a backup task: schedule, account and filter, written back by performAction.
+ */
+public class BackupPropertiesFacade extends DialogBase {
+
+	private final boolean isOneTime;
+	private final boolean isBackup;
+	private final BackupInfo backupTask;
+	private final String folderPath;
+	private final String sourceName;
+	private final int versionNumber;
+	private PatternFilter backupSet;
+	private final ResolvedEntry versionInfo;
+	private final ServerContext serverContext;
+	private final BackupState backupContext;
+
+	public BackupPropertiesFacade(BackupInfo backupTask, ServerContext serverContext, BackupState backupContext) throws UserException {
+		super(new Footer(DialogMessages.getTextZero(), DialogMessages.getTextOne(), ButtonStyles.getDefaultStyle()));
+		folderPath = backupTask.getFolderPath();
+		sourceName = backupTask.getSourceName();
+		this.backupTask = backupTask;
+        boolean isSyncEnabled = backupTask.isSyncEnabled();
+        // A task with sync turned off counts as a one-time backup.
+        isOneTime = !isSyncEnabled; 
+        // Always true, so the title and header always use the backup wording.
+        isBackup = true;
+        this.backupContext = backupContext;
+		versionInfo = backupContext.resolve(backupTask.getSourceId());
+		this.serverContext = serverContext;
+		try {
+			backupSet = PatternFilter.createFrom(versionInfo.getNode(), true);
+
+			// Sync-enabled tasks feed the filter from the stored sync state for their config.
+			if (isSyncEnabled)
+			{
+				SyncStateManager stateStore = serverContext.getStateStore();
+				backupSet.setDataSource(stateStore.load(backupTask.getConfig(), backupTask));
+			}
+		} catch (FilterException e) {
+			throw new UserException(e);
+		}
+		versionNumber = versionInfo.getVersionNumber();
+	}
+
+	public String getFolderPath() {
+		return folderPath;
+	}
+
+	public boolean isOneTimeSetting() {
+		return isOneTime;
+	}
+
+	@Override
+	public String getTitle() {
+        return Translator.getString(isBackup ? "BackupPropertiesFacade.BackupSettings"
+                										  : "BackupPropertiesFacade.SyncSettings");
+
+	}
+
+	@Override
+	public ActionItem getHeader() {
+		String sourcePath;
+		try {
+			sourcePath = backupTask.getDisplayName();
+		} catch (ItemException2 e) {
+			sourcePath = "..."; //$NON-NLS-1$
+		};
+		String message = Translator.getString(isBackup ? "BackupPropertiesFacade.SettingsForFolder"
+																		  : "BackupPropertiesFacade.SettingsForSyncFolder", 
+						   					  sourcePath);
+		return new ActionItem(message, Translator.getString("BackupPropertiesFacade.SpecifyScan"));
+	}
+
+	public String getSourceName() {
+		return sourceName;
+	}
+
+	public Calendar getScheduledTime() {
+		try {
+			return backupTask.getScheduledTime();
+		} catch (ItemException2 e) {
+			return Clock2.getCalendar();
+		}
+	}
+
+	public String getLastRunText() {
+		try {
+			Calendar lastRun = backupTask.getLastRunTime();
+			return lastRun == null ? Translator.getString("BackupPropertiesFacade.Never")
+					: Formatter.formatFullDateTime(lastRun.getTimeInMillis());
+		} catch (ItemException2 e) {
+			return "..."; //$NON-NLS-1$
+		}
+	}
+
+
+	public int getSyncType() {
+		try {
+			// The sync type maps to its enum position, which lines up with getSyncTypeNames; 0 is
+			// used when it cannot be read.
+			return backupTask.getSyncType().ordinal();
+		} catch (ItemException2 e) {
+			return 0;
+		}
+	}
+
+    public String[] getSyncTypeNames() {
+        Interval[] all = Interval.getAll();
+		String[] list = new String[all.length];
+		for (int i = 0; i < list.length; i++) {
+			list[i] = all[i].getName();
+		}
+		return list;
+	}
+
+	public void applySettings(String patternString, String userAccountName, Calendar sourceHostId, int syncTypeIdx) 
+			throws InterruptedException, UserException {
+		try {
+            AppContext2 ii = ClientApplication.currentContext().getAppContext();
+            SyncConfig config = new SyncConfig(ii.getHostInfo(), ii.getLocalHostName(), userAccountName);
+			// The config is written only when it differs, which avoids an update that would change
+			// nothing.
+			if (!backupTask.getConfig().equals(config))
+				backupTask.setConfig(config);
+			// syncTypeIdx indexes Interval.getAll(), the same order as getSyncTypeNames.
+			backupTask.setSchedule(sourceHostId, Interval.getAll()[syncTypeIdx]);
+			serverContext.reload();
+		} catch (ItemException2 e) {
+			throw new UserException(e);
+		}
+	}
+
+	/*@ ensures \result != null; 
+	 */
+	public String getAccountName() {
+        AppContext2 ii = ClientApplication.currentContext().getAppContext();
+        return ii.getLocalHostName() + " - " + ii.getHostInfo(); //$NON-NLS-1$
+	}
+	
+	public boolean isBackup() {
+		return isBackup;
+	}
+
+	public PatternFilter getBackupSet() {
+		return backupSet;
+	}
+	
+	public BackupInfo getBackupTask() {
+		return backupTask;
+	}
+
+    @Override
+    public void performAction(ProgressReporter progress, InstallStep step) throws ExecutionException, TaskAbortException {
+        try {
+            // Three units of progress: start, after the filter is written, and after the commit.
+            progress.finish();
+            progress.reportTotal(3);
+            progress.reportProgress(1);
+            step.execute();
+
+            //Write out the filter
+            PatternFilter sync = getBackupSet();
+            // The filter is written before the task is committed.
+            sync.writeTo(backupTask.getSourceId(), backupContext);
+
+            progress.reportProgress(1);
+            step.execute();
+
+            BackupInfo task = getBackupTask();
+
+            if (task != null)
+            	task.commit();
+
+            progress.reportProgress(1);
+        } catch (ItemException2 e) {
+            throw progress.wrapError(e);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw progress.wrapError(e);
+        } catch (FacadeException e) {
+            throw progress.wrapError(e);
+        }
+    }
+
+}

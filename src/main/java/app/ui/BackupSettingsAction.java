@@ -1,0 +1,78 @@
+package app.ui;
+
+public class BackupSettingsAction extends ContextAction2
+{
+  public BackupSettingsAction(SyncController context)
+  {
+    super(context);
+  }
+
+
+  @Override
+  public String getText()
+  {
+    return Messages2.getString("SyncOverviewWindow.2");
+  }
+
+
+  @Override
+  public void execute()
+  {
+    try
+    {
+      BackupInfo backup = getContext().getBackup();
+      if (backup != null)
+      {
+        // Properties are opened through an adapter wrapping this action, bound to this action's
+        // presenter.
+        OpenPropertiesAction action = new ShellProviderAdapter(this);
+        action.bindContext(getPresenter(), null);
+        action.openProperties(backup);
+      }
+    }
+    catch (ItemException2 ex)
+    {
+      getContext().getContext().showError(new UserException(ex));
+    }
+    catch (InterruptedException ex)
+    {
+      // Restores the interrupt flag so callers still see it; no error is shown.
+      Thread.currentThread().interrupt();
+    }
+    catch (ServiceException ex)
+    {
+      // Service failures get the extra false flag, unlike item failures.
+      getContext().getContext().showError(new UserException(ex, false));
+    }
+    catch (UserException ex)
+    {
+      getContext().getContext().showError(ex);
+    }
+  }
+
+
+  @Override
+  public boolean isAvailable()
+  {
+    BackupInfo backup = getContext().getBackup();
+    if (backup != null)
+    {
+      // A Source backup is editable only by its owner; any other backup type is always offered.
+      if (backup instanceof Source)
+        return ((Source)backup).isOwnedByCurrentUser();
+      else
+        return true;
+    }
+    else
+    {
+      return false;
+    }
+  }
+
+
+  @Override
+  public String getToolTipText()
+  {
+    return Messages2.getString("BackupSettingsAction.desc");
+  }
+}

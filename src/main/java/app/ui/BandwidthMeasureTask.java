@@ -1,0 +1,57 @@
+package app.ui;
+
+import java.io.IOException;
+
+class BandwidthMeasureTask implements Runnable
+{
+    final ListPart listPart;
+    final BandwidthGuessListener listener;
+    
+    
+    BandwidthMeasureTask(BandwidthGuessListener listener, ListPart listPart)
+    {
+        this.listener = listener;
+        this.listPart = listPart;
+    }
+    
+    
+    @Override
+    public void run()
+    {
+        try
+        {
+            BandwidthEstimator estimator = new BandwidthEstimator();
+            estimator.measureBandwidth(listPart.getMonitor());
+
+            // use 90 % of the measured values as limits
+            listener.bandwidth.getUploadLimitField().setValue(
+                Formatter.formatRate(estimator.getUploadBandwidth() * 0.9));
+            listener.bandwidth.getDownloadLimitField().setValue(
+                Formatter.formatRate(estimator.getDownloadBandwidth() * 0.9));
+            listener.bandwidth.OK();
+        }
+        catch (IOException ex)
+        {
+            listPart.reportError(ex, false);
+        }
+        catch (InterruptedException ex)
+        {
+            // Restores the interrupt flag before reporting.
+            Thread.currentThread().interrupt();
+            listPart.getMonitor().notifyProblem(ex);
+        }
+        catch (TaskAbortException ex)
+        {
+        }
+        catch (UserException ex)
+        {
+            listPart.getMonitor().notifyProblem(ex);
+        }
+        finally
+        {
+            // The monitor is always marked done, so the dialog can close.
+            listPart.getMonitor().done();
+        }
+    }
+    
+}

@@ -1,0 +1,16 @@
+package app.ui;
+
+import java.util.HashMap;
+
+public abstract class BaseMetadata {
+    protected Resource source;
+    protected HashMap<String,String> metadata;
+
+    public BaseMetadata() {
+        metadata = new HashMap<String,String>();
+    }
+
+    public MediaInfo buildInfo() {
+        return null;
+    }
+}

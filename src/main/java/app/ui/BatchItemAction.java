@@ -1,0 +1,33 @@
+package app.ui;
+
+/**
+ * Enabled when at least one selected file has a thumbnail. Running it reloads the content of every
+ * selected file.
+ */
+public class BatchItemAction extends ToggleAction {
+
+	@Override
+	public MenuAction bindContext(BrowserContext context, ViewContext context2) {
+		return super.configure(context, ActionIdentifiers.BATCH_ITEM, context2);
+	}
+
+	@Override
+	protected boolean checkEnabled() {
+		FileView[] selection = getSelection().getFiles();
+
+		for (FileView file: selection) {
+			if (file.hasThumbnail())
+				return true;
+		}
+
+		return false;
+	}
+
+	@Override
+	public void performAction(FileSelection selection, int mods) {
+		FileView[] current = selection.getFiles();
+
+		for (FileView file: current)
+			file.reloadContent();
+	}
+}

@@ -1,0 +1,55 @@
+package app.ui;
+
+import java.util.Arrays;
+
+/**
+ * Menu action that asks for a group key and a reason, then queues a stop for that key.
+ */
+public class BlockGroupAction extends MenuAction implements Stoppable {
+
+	@Override
+	public MenuAction bindContext(final BrowserContext parent, final SelectionSource t) {
+		return super.init(parent, "Block private group", t);
+	}
+
+	@Override
+	protected void performAction(final FileSelection object, final int mode)
+			throws CancelException {
+		// Both prompts always run, even when the first is cancelled; only a null type answer skips
+		// queueing. An empty selection pre-fills the key prompt with an empty string.
+		final String value = object.isEmpty() ? "" : object
+				.getSingleItemOrBase().getEntry().toString(), k = FacadeApplication
+				.getRootApp().promptText(getShell2(), "Enter Key",
+						"Groupkey to block", value), rs = FacadeApplication
+				.getRootApp().promptText(getShell2(), "Enter Type",
+						"Reason: " + Arrays.toString(ReportTypes.TYPES),
+						"rights");
+		if (rs != null) {
+			// The reason text is turned into a type byte before the lock entry is built, so the
+			// entry carries the parsed code, not the text.
+			final byte b = TypeCodes.parseType(rs);
+			final LockEntry le = new LockEntry(getSession().getRootFolder()
+					.getEntry(), b, true, true);
+			// Queueing is asynchronous; the outcome comes back through onFailure, onError or
+			// onStopped on this instance.
+			new ServiceDispatcher(Network.getConnection()).queueStop(this,
+					ElementKey.parseKey(k), le, getSession().getAccessor()
+							.getProvider());
+		}
+	}
+
+	@Override
+	public void onFailure(final ChainedIOException error) {
+		reportError(wrapError(error));
+	}
+
+	@Override
+	public void onError(final SerializableException error) {
+		error.printStackTrace();
+		reportError(new UserException(getName()));
+	}
+
+	@Override
+	public void onStopped() {
+	}
+}

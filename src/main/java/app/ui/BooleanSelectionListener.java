@@ -1,0 +1,28 @@
+package app.ui;
+
+import java.util.ArrayList;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+class BooleanSelectionListener extends SelectionAdapter {
+    final NotificationTypeField property;
+    final BooleanPropertyEditor editor;
+
+    BooleanSelectionListener(BooleanPropertyEditor editor, NotificationTypeField property) {
+        this.editor = editor;
+        this.property = property;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent event) {
+        try {
+            // Sets the value and also sets an empty selection with the all flag equal to the check
+            // state. A UserException leaves the box without a refresh.
+            this.property.setValue(this.editor.checkbox.getSelection());
+            this.property.setSelection(new ArrayList(), this.editor.checkbox.getSelection());
+            this.editor.refresh();
+        } catch (UserException e) {
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * A checked failure from cache entry validation.
+ */
+public class CacheException extends Exception {
+}

@@ -1,0 +1,90 @@
+package app.ui;
+
+import java.io.IOException;
+
+class CacheLoadCallback implements ReplyHandler {
+    final CacheRequest request;
+    final int index;
+    final Priority loader;
+    final ExternalStorage owner;
+    final ContentKey key;
+    static final boolean assertionsOff;
+    final AsyncResult2<Block, IOException> consumer;
+
+    @Override
+    public void onError(final SerializableException exc) {
+        consumer.setException((IOException) new IOException().initCause(exc));
+    }
+
+    @Override
+    public void onCancel(final ChainedIOException exc) {
+        consumer.setException(exc);
+    }
+
+    @Override
+    public void storeResult(final Blob result) {
+        try {
+            final int pieceIndex = this.index / 32;
+            final PieceHash pieceHash = result.getHash(pieceIndex);
+            final BlockKey key = new BlockKey(pieceHash, (byte) (this.index % 32));
+            final Block block = this.owner.pieceDb.lookup(key);
+            if (block == null) {
+                this.loadFromStore(result, pieceIndex, pieceHash);
+            } else if (block.dirty) {
+                this.consumer.setResult(block);
+                return;
+            }
+        } catch (IOException exc2) {
+            ExternalStorage.log.info("Cache access problem", (Throwable) exc2);
+        } catch (InterruptedException ie) {
+            Thread.currentThread().interrupt();
+            consumer.setException((IOException) new IOException().initCause(ie));
+            return;
+        }
+        this.loadRemote(this.request, this.index, this.loader, this.consumer);
+    }
+
+    private final void loadFromStore(final Blob result, final int pieceIndex,
+            final PieceHash pieceHash) throws IOException, InterruptedException {
+        final ExternalStore store = this.owner.getStore();
+        final CachedFile file = store.getExternal(this.key);
+        if (file != null) {
+            if (!CacheLoadCallback.assertionsOff && !result.isValid()) {
+                throw new AssertionError(this.request.describe());
+            }
+            final Block[] blocks = file.readBlocks(result.locate(file.getKey(),
+                    pieceIndex), pieceIndex);
+            if (this.owner.verifyChecksum(pieceHash, blocks)) {
+                this.owner.writeBlocks(pieceHash, blocks);
+                this.consumer.setResult(blocks[this.index % 32]);
+                return;
+            }
+            store.remove(this.key);
+        }
+    }
+
+    private final void loadRemote(final CacheRequest request, final int index,
+            final Priority loader, final AsyncResult2<Block, IOException> consumer) {
+
+        AsyncResult<DownloadPermission> resource = this.owner.delegate.fetch(
+                request, index, loader);
+
+        resource.whenDone(new ResultCallbackAdapter(this, consumer));
+    }
+
+    CacheLoadCallback(final ExternalStorage owner1,
+            final AsyncResult2<Block, IOException> consumer1, final int index1,
+            final CacheRequest request1, final Priority loader1, final ContentKey key1) {
+
+        this.owner = owner1;
+        this.consumer = consumer1;
+        this.index = index1;
+        this.request = request1;
+        this.loader = loader1;
+        this.key = key1;
+    }
+
+    static {
+        assertionsOff = !ExternalStorage.class.desiredAssertionStatus();
+    }
+}

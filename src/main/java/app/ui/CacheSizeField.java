@@ -1,0 +1,71 @@
+package app.ui;
+
+/**
+ * Edits the pending cache size as text. Validation only checks that the input parses;
+ * normalization happens when the value is stored.
+ */
+class CacheSizeField extends Property {
+
+	final DiskCache cache;
+	final CacheSizePage page;
+
+	CacheSizeField(CacheSizePage page, String title, int maxlength, DiskCache cache) {
+		super(title, maxlength);
+		this.page = page;
+		this.cache = cache;
+	}
+
+    @Override
+    public String getName() {
+    	String label;
+
+        try {
+            label = Formatter.formatSize(this.cache.getCapacity());
+        }
+        catch(CacheClosedException e) {
+            CacheSizePage.log.error("Unable to access database ", e);
+            label = "...";
+        }
+
+        label += " " + super.getName();
+        return label;
+    }
+
+    protected String validateSize(String input) throws FeedbackException {
+        try {
+            Formatter.parseSize(input);
+            return input;
+        } catch( NumberFormatException e ) {
+            throw new FeedbackException( e, false );
+        }
+    }
+
+    protected String formatSize() {
+        return Formatter.formatSize(this.page.cacheSize);
+    }
+
+    protected void storeSize(String input) throws FeedbackException {
+        try {
+        	// Throws NumberFormatException for malformed input, which becomes a non-fatal
+        	// FeedbackException.
+        	page.cacheSize = Formatter.normalizeSize(input);
+        } catch (NumberFormatException e) {
+            throw new FeedbackException(e, false);
+        }
+    }
+    
+	@Override
+	protected void writeValue(Object value) throws FeedbackException {
+		storeSize((String)value);
+	}
+
+    @Override
+    protected Object parseValue(Object value) throws FeedbackException {
+    	return validateSize((String)value);
+    }
+    
+	@Override
+	protected Object readValue() {
+		return formatSize();
+	}
+}

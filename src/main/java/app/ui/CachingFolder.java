@@ -1,0 +1,98 @@
+package app.ui;
+
+/**
+ * Folder whose entries are created in the entry store of a data source.
+ */
+public abstract class CachingFolder extends FolderBase
+{
+    /**
+     * Package-private so StoreCheck can ask it about pending loads.
+     */
+    DataSource store;
+
+    public CachingFolder( CancellableMonitor monitor, DataSource store )
+    {
+        super( monitor );
+        this.store = store;
+    }
+
+    @Override
+    protected void loadCache( String projectKey, Resource resource )
+    {
+        // The load starts at most once; loadId stays non-null afterwards, so later calls do
+        // nothing.
+        if( loadId == null )
+        {
+            // Only file types passing the transaction flag check start a load; others set 0 so
+            // they are never tried again.
+            if( AddFileTransaction2.isValidFlag( FileTypes.typeForName( projectKey ) ) )
+            {
+                try
+                {
+                    loadId = store.startLoad( resource );
+                    // Cancellation follows the store's pending state for this key.
+                    cancellation = new StoreCheck( this, projectKey );
+                }
+                catch( InterruptedException ie )
+                {
+                    //  The operation did not start.
+                    Thread.currentThread().interrupt();
+                    // An interrupted start also records 0, so the load is not retried.
+                    loadId = 0;
+                }
+            }
+            else
+            {
+                loadId = 0;
+            }
+        }
+    }
+
+    @Override
+    protected ConflictPolicy createFromFile( FileName realKey, FileItem file )
+    {
+        try
+        {
+            Permission level = file.getEffectiveAccessLevel();
+            boolean editable = level.hasPermission( Permission.WRITE );
+
+            // Entries use type 18 with this folder's date and size; files without versions get
+            // size 0.
+            return store.getEntryStore().createEntry( realKey, file.getRawKey(), file.getModificationDate(), file instanceof VersionedFile ? ((VersionedFile)file).getSize() : 0, ElementKey.withType( (byte)18 ), getModificationDate(), getSize(), editable );
+        }
+        catch( Exception ie )
+        {
+            return ConflictPolicy.FAIL;
+        }
+    }
+
+    @Override
+    protected ConflictPolicy createFromEntry( FileName realKey, ElementKey entryKey )
+    {
+        try
+        {
+            // Entries built from keys have no date or size and are always editable.
+            return store.getEntryStore().createEntry( realKey, entryKey, 0L, 0L, ElementKey.withType( (byte)18 ), getModificationDate(), getSize(), true );
+        }
+        catch( Exception ie )
+        {
+            return ConflictPolicy.FAIL;
+        }
+    }
+
+    @Override
+    protected ConflictPolicy createFromItem( FileName realKey, FileNode3 item, boolean editable )
+    {
+        try
+        {
+            NodeResourceAdapter resource = new NodeResourceAdapter( item );
+
+            // Uses the folder's default key, where SimpleFolder passes null.
+            return store.getEntryStore().createEntry( realKey, getDefaultKey(), resource, null );
+        }
+        catch( Exception ie )
+        {
+            return ConflictPolicy.FAIL;
+        }
+    }
+}

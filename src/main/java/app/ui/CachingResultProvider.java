@@ -1,0 +1,97 @@
+package app.ui;
+
+/**
+ * Request that answers from cached values once they are known and dispatches to the store otherwise.
+ */
+public class CachingResultProvider implements CacheRequest {
+
+    Blob cachedValue;
+    final BlobId key;
+
+    private final ReplyVisitor store;
+    private final ReplyLoader loader;
+
+    private ReplyStatus source;
+    private PieceHash version;
+    private DownloadPermission data;
+    private ResponseInfo extra;
+
+
+    public CachingResultProvider(ReplyVisitor store, ReplyLoader loader, BlobId key) {
+        this.key = key;
+        this.store = store;
+        this.loader = loader;
+    }
+
+    public CachingResultProvider(ReplyVisitor store, ReplyLoader loader, BlobId key, Blob record) {
+        this(store, loader, key);
+        cachedValue = record;
+    }
+
+    @Override
+    public void addCallback(ResultCallback callback) {
+        final Blob blob = this.cachedValue;
+        if (blob == null) {
+            store.dispatchBlob(new BlobResultForwarder(this, callback), key);
+        } else {
+            callback.storeResult(blob);
+        }
+    }
+
+    @Override
+    public void addCallback(ResultCallback callback, int extra) {
+        final Blob blob = this.cachedValue;
+        if (blob == null) {
+            store.dispatchIndexed(new RequestCallbackForwarder(this, callback), key, extra);
+        } else {
+            callback.storeResult(blob);
+        }
+    }
+
+    @Override
+    public void onResult(BlockReplyListener callback, PieceHash version) {
+        if (source == null) {
+            store.dispatchPiece(new WriteCallbackForwarder(this, callback, version), key, version);
+        } else {
+            final PieceHash recordVersion;
+            final DownloadPermission data;
+            final ResponseInfo extra;
+            synchronized (this) {
+                recordVersion = this.version;
+                data = this.data;
+                extra = this.extra;
+            }
+
+            if (data == null || recordVersion == null || !recordVersion.equals(version)) {
+                loader.visitReply(callback, version, source);
+            } else {
+                callback.onReply(data, extra);
+            }
+        }
+    }
+
+    @Override
+    public Blob getValue() {
+        return cachedValue;
+    }
+
+    protected synchronized void setCachedValue(Blob value) {
+        assert value != null;
+        this.cachedValue = value;
+    }
+
+    protected final synchronized void initialize(ReplyStatus source, Blob value, PieceHash version,
+                         DownloadPermission reference, ResponseInfo extra) {
+        setCachedValue(value);
+        this.source = source;
+        this.version = version;
+        this.data = reference;
+        this.extra = extra;
+    }
+
+    @Override
+    public BlobId describe() {
+        return key;
+    }
+
+}

@@ -1,0 +1,9 @@
+package app.ui;
+
+/**
+ * Callback that takes no arguments and returns nothing.
+ */
+public interface Callback2 {
+
+    void invoke();
+}

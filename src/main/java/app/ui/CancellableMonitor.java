@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * Progress item that can be cancelled.
+ */
+public interface CancellableMonitor extends ProgressItem {
+}

@@ -1,0 +1,69 @@
+package app.ui;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Envelope of type 4 carrying an optional certificate id; its partition is not fixed.
+ */
+public class CertificateRequestPacket extends AbstractEnvelope implements
+                                                              CertificateBytesListener {
+    private LongId certificateId;
+    private ByteArrayPacket payload;
+    
+    
+
+    @Override
+    public byte getType() {
+        return 4;
+    }
+
+    @Override
+    public final boolean hasFixedPartition() {
+        return false;
+    }
+
+    /**
+     * Keeps only the latest certificate bytes; each call replaces the previous payload.
+     */
+    @Override
+    public void onCertificateBytes(final byte[] bytes) {
+        payload = new ByteArrayPacket(bytes);
+    }
+
+    @Override
+    public PartitioningKey getPartitioningKey() {
+        return PartitioningKey.NO_PARTITION;
+    }
+
+    /**
+     * Reads a presence byte, 0 meaning null, then the id when present; the layout must match
+     * toBytes.
+     */
+    public CertificateRequestPacket(final ByteBuffer bb) {
+        super(bb);
+        assert bb != null;
+        if (bb.get() == 0)
+            certificateId = null;
+        else
+            certificateId = LongId.read(bb);
+    }
+
+    @Override
+    public void toBytes(final ByteBuffer bb) {
+        super.toBytes(bb);
+        assert bb != null;
+        if (certificateId == null)
+            bb.put((byte) 0);
+        else {
+            bb.put((byte) 1);
+            certificateId.toBytes(bb);
+        }
+    }
+
+    @Override
+    public String toString() {
+        String ret = super.toString();
+        ret += "\t\tcertificateid1: " + certificateId + "\n";
+        return ret;
+    }
+}

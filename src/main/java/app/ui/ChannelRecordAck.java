@@ -1,0 +1,38 @@
+package app.ui;
+
+import java.nio.ByteBuffer;
+
+public class ChannelRecordAck extends AbstractMessage2 {
+
+	public ChannelRecordAck() {
+		super();
+	}
+	
+	@Override
+	public void process(Object callback) {
+		// The callback must implement ChannelRecordListener.
+		ChannelRecordListener truth = (ChannelRecordListener)callback;
+		truth.onChannelRecord();
+	}
+
+	@Override
+	public byte getType() {
+		return 15;
+	}
+	
+	public ChannelRecordAck(ByteBuffer buffer) {
+		super(buffer);
+		assert buffer != null;
+	}
+	
+	@Override
+	public void toBytes(ByteBuffer buffer) {
+		super.toBytes(buffer);
+		assert buffer != null;
+	}
+	
+	@Override
+	public String toString() {
+		return super.toString();
+	}
+}

@@ -1,0 +1,60 @@
+package app.ui;
+
+/**
+ * Menu item that gives the selected member the role this item stands for.
+ */
+class ChildItemAction extends MenuItemModel {
+	final MemberListQuery query;
+	final Group2 group;
+	final MemberRecord member;
+	final TypedAttribute attribute;
+	final Id key;
+    
+	ChildItemAction(MemberListQuery query, Group2 group, MemberRecord member,
+			TypedAttribute attribute, Id key) {
+		super();
+		this.query = query;
+		this.group = group;
+		this.member = member;
+		this.attribute = attribute;
+		this.key = key;
+	}
+
+	@Override
+    protected void performAction(ActionTarget target, int modifiers)
+    throws ContentException, UserException {
+    	
+        OrganizationImplV1V2_Row member = target.getFiles()[0];
+
+        ChildCursor node = member.getNode();
+        
+    	group.changeMemberRole(node, this.member);
+    }
+
+    @Override
+    public String getName() {
+        return member.getName();
+    }
+
+	/**
+	 * Shown as checked when the attribute already points to this member; a failure, or an
+	 * interrupt after restoring its flag, counts as unchecked.
+	 */
+	@Override
+	public boolean isToggle() {
+		try {
+			return attribute.getTargetRef().equals(member.getEntry());
+		} catch (ContentException e) {
+			return false;
+		} catch (InterruptedException ex) {
+			Thread.currentThread().interrupt();
+			return false;
+		}
+	}
+	
+	@Override
+	protected boolean checkEnabled() {
+		// Disabled while a role change is pending or for company admins.
+		return !group.isRoleChangePending(key) && !group.isCompanyAdmin(key);
+	}
+}

@@ -1,0 +1,77 @@
+package app.ui;
+
+import java.util.Collection;
+
+import javax.annotation.Nonnull;
+
+/**
+ * Per-child owner assignment for a trash transaction; it records whether the child's deleted state
+ * differs from the requested one.
+ */
+final class ChildTransactionOp extends OwnerAssignment {
+	private boolean changed;
+
+	final TrashTransaction owner;
+	
+	ChildTransactionOp(TrashTransaction owner, Id key, boolean trash) {
+		super(key, trash);
+		this.owner = owner;
+	}
+	
+    @Override
+    @Nonnull
+    protected Collection<Id> collectOwnersFor(SharedFolder folder, EntryListRecord entries) throws ItemException, SimpleItemPreconditionException {
+        checkParent(folder);
+        
+        // Without lock-free access, each visited folder is added to the transaction's access
+        // scope.
+        if (!owner.lockFree)
+            owner.extraData = MoveTransactionOps.include(owner.extraData, folder); 
+        
+        // A folder missing from the entry list gets one reload before failing; trashing then
+        // raises a precondition error, restoring a runtime error.
+        if (!folder.isListedIn(entries)) {
+        	boolean ok = false;
+        	try {
+				entries.reload(entries.getHost());
+				ok = folder.isListedIn(entries);
+			} catch (Failure e) {
+			}
+        	if (!ok) {
+		        if (owner.trash)
+		        	throw new SimpleItemPreconditionException(folder.getEntry());
+	        	else
+	        		throw new RuntimeException(folder.toString());
+        	}
+        }
+        
+        return super.collectOwnersFor(folder, entries);
+    }
+    
+    @Override
+    protected void onFolderEvent(VersionedFile file) throws ItemException {
+        checkParent(file);
+        
+        super.onFolderEvent(file);
+    }
+    
+    private void checkParent(EntrySource entry) {
+        changed = entry.isDeleted() != owner.trash;
+
+        assert entry.getRawKey().equals(owner.parentKey.getElement()) : 
+        	"Transaction-Folder: "+owner.parentKey+"; Childs-Parent: "+entry.getRawKey()+
+        	"; Child: "+entry.getEntry() ;
+    }
+
+    public boolean hasChanged() {
+        return changed; 
+    }
+
+	@Override
+	public LockMode lockModeOf(GroupMessage element) {
+		// Child reference index elements are never locked.
+		if (element instanceof ChildRefIndex)
+			return LockMode.NONE;
+		return LockMode.TARGET;
+	}
+}

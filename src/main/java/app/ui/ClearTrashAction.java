@@ -1,0 +1,34 @@
+package app.ui;
+
+public class ClearTrashAction extends ToggleAction {
+
+	@Override
+	public MenuAction bindContext(BrowserContext context, ViewContext contextView) {
+		return super.configure(context, ActionIdentifiers.CLEAR_TRASH, contextView);
+	}
+
+	@Override
+	protected void performAction(FileSelection selection, int mods) throws ItemException2 {
+		if (getApplication().confirm(getShell2(), Translator.getString("FileClearTrashAction.ClearTrash"),
+				Translator.getString("FileClearTrashAction.AskAgain"))) {
+			// The cast relies on checkEnabled, which allows the action only for a recycle bin.
+			final RecycleBinFolder rb = (RecycleBinFolder) selection.getSingleItemOrBase();
+			// The visitor is started before the progress dialog is shown, so counting runs while
+			// the dialog opens.
+			final CountingVisitor t = new CountingVisitor(rb.listChildren(true, false), null, true, true);
+			t.start();
+			final FixedWorkProgress<FileNode3> progress = new FixedWorkProgress<FileNode3>(getName(),
+					Translator.getString("FileClearTrashAction.ClearingTrash"), t);
+			getApplication().showDialog(getShell2(), progress);
+			progress.runWith(new ResultCallback2<FileNode3, Integer>(this, rb, progress), true);
+		}
+	}
+
+	@Override
+	protected boolean checkEnabled() throws ItemException2 {
+		AbstractFileItem2 sel = getSelection().getSingleItemOrBase();
+		// Clearing needs a non-empty recycle bin that can be written.
+		return sel instanceof RecycleBinFolder && ((RecycleBinFolder) sel).hasChildren()
+				&& ((RecycleBinFolder) sel).canWriteBin();
+	}
+}

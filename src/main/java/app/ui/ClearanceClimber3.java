@@ -1,0 +1,178 @@
+package app.ui;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/** Climbs the element hierarchy until it finds
+ * a key that allows to load it.
+ */
+@Deprecated
+public class ClearanceClimber3
+    extends ArrivalGuard
+{
+  private static final Logger log
+      = LoggerFactory.getLogger(ClearanceClimber3.class);
+  private ClearanceCallback   callback;
+  private boolean             retry;
+  private boolean             finished;
+  private boolean             cancelled;
+  private GroupException      lastError;
+
+
+  /*
+   * constructors
+   */
+
+  public ClearanceClimber3(
+      ClearanceCallback callback,
+      EntryFilter parentFilter,
+      boolean isConclusive)
+  {
+    super(parentFilter, null);
+    this.callback = callback;
+    finished = false;
+    cancelled = false;
+    retry = isConclusive;
+  }
+
+  /*
+   * internal
+   */
+
+  private VersionedKey readContent(GroupMessage dh)
+      throws GroupException
+  {
+    try {
+      EntrySource fr = (EntrySource)
+          dh;
+      if (fr.getContent().getCachedKey() == null)
+        PasswordProperty.unlock(dh);
+
+      assert dh.isReadable();
+      return fr.getContent().getKey();
+    } catch (CryptoException e) {
+      throw new GroupException(dh, e);
+    }
+  }
+
+  /**
+   * Shared groups end the climb; other elements are unlocked, reported, and their parent loaded
+   * with a new climber.
+   */
+  private void climb(GroupMessage element, boolean repeat)
+  {
+    if (element instanceof SharedGroup) {
+      // Repeat passes (updates) never finish the callback, so callbacks fire at most once and a
+      // second finish is only logged.
+      if (!repeat) {
+        if (finished)
+          log.error("Clearance climber finish, "
+              + repeat + ", " + lastError);
+        else {
+          finished = true;
+          callback.onFinish();
+        }
+      }
+    }
+    else {
+      try {
+        if (finished) {
+          if (!repeat) {
+            log.error("Clearance climber finish, " + repeat + ", " + lastError);
+          }
+        } else {
+          if (!repeat)
+            finished = true;
+          VersionedKey elementKey = readContent(element);
+          Id elementId = element.getPeerKey();
+
+          callback.onElementKey(elementId, elementKey);
+          ReadableFileLoader parentFilter =
+              new ReadableFileLoader(elementId, elementKey);
+          ClearanceClimber3 climber2 =
+              new ClearanceClimber3(callback, parentFilter, repeat);
+
+          assert elementId.matchesAnyType(EntryType.PARTITION_TYPES)
+              || elementId.matchesAnyType(EntryType.LINK_TYPES);
+          EntryPair key = new EntryPair(element.getOwner(), elementId);
+          element.getHost().load(key, climber2);
+
+        }
+      } catch (GroupException e) {
+        // Errors on repeat passes are ignored, so a later update can still succeed.
+        if (!repeat)
+          onError(e);
+      }
+
+    }
+  }
+
+  @Override
+  public void onElementUpdated(GroupMessage element)
+  {
+    if (!cancelled) climb(element, true);
+  }
+
+  @Override
+  public void onElementReady(GroupMessage element)
+  {
+    if (!cancelled) climb(element, retry);
+  }
+
+  @Override
+  public void onError(Failure e)
+  {
+    // Failure is reported only for non-retrying climbers that are neither cancelled nor finished.
+    if (!retry) {
+      if (!cancelled) {
+        if (finished)
+          log.error("Clearance climber finish, "
+              + retry + ", " + e);
+        else {
+          finished = true;
+          callback.onFailure(e);
+        }
+      }
+    }
+  }
+
+  @Override
+  public boolean tryRead(GroupMessage obj)
+  {
+    if (obj.isReadable())
+      return true;
+
+    try {
+      PasswordProperty.unlock(obj);
+      assert obj.isReadable();
+      return true;
+    } catch (GroupException e) {
+      lastError = e;
+      return false;
+    }
+  }
+
+  @Override
+  public boolean isReady()
+  {
+    // Never ready, so the loader always goes on to deliver the element.
+    return false;
+  }
+
+  /**
+   * Closing before finish reports the last unlock error, which may be null.
+   */
+  @Override
+  public void onClose()
+  {
+    cancelled = true;
+    if (!retry) {
+      if (finished)
+        log.error("Clearance climber finish, " + retry + ", " + lastError);
+      else {
+        finished = true;
+        callback.onFailure(lastError);
+      }
+    }
+  }
+}

@@ -1,0 +1,24 @@
+package app.ui;
+
+/**
+ * Attaches the group request to each DerivedRelation it processes; every key is accepted.
+ */
+final class ClearanceFileVisitor implements ElementProcessor {
+    private final GroupRequest folder;
+    final ClearanceMap owner;
+
+    ClearanceFileVisitor(ClearanceMap clearanceMap, GroupRequest gt) {
+        owner=clearanceMap;
+        this.folder= gt;
+    }
+
+    @Override
+    public void process(Element2 cui) {
+        ((DerivedRelation) cui).setGroupRequest(folder);
+    }
+
+    @Override
+    public boolean accepts(ElementKey fk) {
+        return true;
+    }
+}

@@ -1,0 +1,27 @@
+package app.ui;
+
+final class ClearanceListener implements ElementListener {
+    final ElementKey owner;
+    final ElementKey target;
+
+    ClearanceListener(ElementKey owner, ElementKey target) {
+        this.owner = owner;
+        this.target = target;
+    }
+
+    @Override
+    public void onError(ElementException e) {
+    }
+
+    @Override
+    public void onCachedElement(Element2 e) {
+    }
+
+    @Override
+    public void onElement(Element2 c) {
+        CompanyElement group = (CompanyElement) c;
+        if (group.getAdminKeys2().contains(owner) && !group.isMember(target)) {
+            new GrantClearanceTransaction(group, target).registerNonBlocking();
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package app.ui;
+
+import com.lanladex.presentation.dialog.company.CompanyMembersPane;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+public class CompanyMembersEditListener extends SelectionAdapter {
+    final CompanyMembersPane pane;
+    final StorageNode member;
+
+    public CompanyMembersEditListener(CompanyMembersPane companyMembersPane, StorageNode member) {
+        this.pane = companyMembersPane;
+        this.member = member;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent event) {
+        // Selection calls CompanyMembersPane.onExpelMember for the pane and member given at
+        // construction.
+        CompanyMembersPane.onExpelMember(pane, member);
+    }
+}

@@ -1,0 +1,21 @@
+package app.ui;
+
+import com.lanladex.presentation.dialog.company.CompanyMembersPane;
+
+public class CompanyMembersListener2 implements MembersListener
+{
+    final InfoDialog dialog;
+    final CompanyMembersPane pane;
+    
+    public CompanyMembersListener2(CompanyMembersPane pane, InfoDialog dialog)
+    {
+        this.pane = pane;
+        this.dialog = dialog;
+    }
+    @Override
+    public void onComplete(final FeedbackException e)
+    {
+        // Result handling is passed to asyncExec, away from the caller's thread.
+        FacadeApplication.asyncExec(new MembersUpdateTask(this, e));
+    }
+}

@@ -1,0 +1,143 @@
+package app.ui;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class CompanyMigrationScheduler {
+    private static final Logger log = LoggerFactory.getLogger(CompanyMigrationScheduler.class);
+
+    private final GroupModel session;
+    private final Visitor migrationSupport;
+
+    public CompanyMigrationScheduler(GroupModel model) {
+        this.session = model;
+        this.migrationSupport = new ServiceClient(Network.getDefault());
+    }
+
+    public void schedule() {
+        log.info("scheduling Business Group Migrator...");
+        this.session.getSession().getDirectory().getScheduler().schedule(new MigrationTask(this));
+    }
+
+    private boolean isMigrationEnabled(ElementKey root) {
+        BooleanFutureB future = new BooleanFutureB();
+        this.migrationSupport.requestMigrationEnabled(future, null, root);
+        return future.getBooleanB();
+    }
+
+    final void checkMigration() {
+        try {
+            if (isMigrationEnabled(this.session.getOwnKey())) {
+                runMigrationCheck();
+            } else {
+                log.info("company migration not enabled at the moment");
+            }
+        } catch (ContentException ex) {
+            log.info("Could not init company migration", ex);
+        } catch (UserException ex2) {
+            log.info("Could not init company migration", ex2);
+        } catch (ChainedIOException error) {
+            log.info("Could not init company migration", error);
+        }
+    }
+
+    private void runMigrationCheck() throws ContentException {
+        log.info("starting company migration check...");
+        Map<DefaultName, AccessProvider> companies = findMigrationCandidates();
+        if (!companies.isEmpty()) {
+            log.info("checking the candidates...");
+            for (Map.Entry<DefaultName, AccessProvider> entry : companies.entrySet()) {
+                DefaultName companyName = entry.getKey();
+                try {
+                    ElementKey[] groups = collectGroups(companyName, entry.getValue());
+                    log.info("-> '" + companyName.getName() + "' IS migratable");
+                    new CompanyMigrator(companyName, entry.getValue(), groups, this.session, this.migrationSupport).perform();
+                } catch (CompanyMigrationException ex) {
+                    log.info("Could not migrate " + companyName + ": " + ex.describeReason());
+                } catch (FailureMessage ex2) {
+                    log.info("Could not migrate " + companyName, ex2);
+                } catch (ContentException ex3) {
+                    log.info("Could not migrate " + companyName, ex3);
+                } catch (ServiceException ex4) {
+                    log.info("Could not migrate " + companyName, ex4);
+                } catch (NonExistingCompanyException ex5) {
+                    log.info("Could not migrate " + companyName, ex5);
+                }
+            }
+        } else {
+            log.info("no migration candidate found");
+        }
+        log.info("finished Business Group migration check");
+    }
+
+    private Map<DefaultName, AccessProvider> findMigrationCandidates() throws ContentException {
+        Map<DefaultName, AccessProvider> companies = new HashMap<>();
+        this.session.refresh();
+        for (MemberGroup group : this.session.getGroups()) {
+            group.refresh();
+            if (group.isBusinessGroup() && !group.hasOwnerRole() && group.isAdmin()) {
+                DefaultName company = group.getBusinessUnit();
+                assert company != null : "company name == null, for group " + group;
+                if (!companies.containsKey(company)) {
+                    log.info("found migration candidate '" + company + "'");
+                    companies.put(company, group.getAccessProvider());
+                }
+            }
+        }
+        return companies;
+    }
+
+    private ElementKey[] collectGroups(DefaultName companyName, AccessProvider accessSetting) throws FailureMessage, ContentException, NonExistingCompanyException, CompanyMigrationException {
+        ElementKey[] groups = fetchGroups(companyName, accessSetting);
+        assert groups.length != 0;
+        checkSingleAdmin(companyName, findCommonAdmins(companyName, groups));
+        return groups;
+    }
+
+    private void checkSingleAdmin(DefaultName companyName, Set<ElementKey> admins) throws CompanyMigrationException {
+        if (admins.isEmpty()) {
+            throw new CompanyMigrationException(companyName, MigrationFailureReason.NO_POSSIBLE_COMPANY_ADMIN);
+        }
+        if (admins.size() == 1) {
+            ElementKey admin = admins.iterator().next();
+            if (!this.session.getOwnKey().equals(admin)) {
+                throw new CompanyMigrationException(companyName, MigrationFailureReason.WRONG_USER);
+            }
+        } else {
+            throw new CompanyMigrationException(companyName, MigrationFailureReason.MULTIPLE_POSSIBLE_COMPANY_ADMINS);
+        }
+    }
+
+    private Set<ElementKey> findCommonAdmins(DefaultName companyName, ElementKey[] groups) throws ContentException, CompanyMigrationException {
+        Set<ElementKey> commonAdmins = null;
+        for (ElementKey groupEid : groups) {
+            MemberGroup group = (MemberGroup) this.session.getSession().getElement(groupEid);
+            group.refresh();
+            if (!group.isMember()) {
+                throw new CompanyMigrationException(companyName, MigrationFailureReason.WRONG_USER);
+            }
+            Set<ElementKey> admins = new HashSet<>();
+            for (AbstractLink link : group.getAdminLinks()) {
+                admins.add(link.getId());
+            }
+            if (commonAdmins == null) {
+                commonAdmins = admins;
+            } else {
+                commonAdmins.retainAll(admins);
+            }
+        }
+        assert commonAdmins != null;
+        return commonAdmins;
+    }
+
+    private ElementKey[] fetchGroups(DefaultName companyName, AccessProvider accessSetting) throws FailureMessage, NonExistingCompanyException {
+        EgArrayWithMetadataFuture future = new EgArrayWithMetadataFuture();
+        this.migrationSupport.requestCompanyGroups(future, companyName, accessSetting);
+        return future.getEgArrayWithMetadata();
+    }
+}

@@ -1,0 +1,147 @@
+package app.ui;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class CompanyMigrator {
+    private static final Logger log = LoggerFactory.getLogger(CompanyMigrator.class);
+
+    private final Visitor migrationSupport;
+
+    private final GroupModel session;
+
+    private final DefaultName company;
+
+    private final AccessProvider options;
+
+    private final ElementKey[] groups;
+
+    public CompanyMigrator(DefaultName companyName, AccessProvider companyOptions, ElementKey[] groupEids, GroupModel session2, Visitor migrationStub) {
+        this.company = companyName;
+        this.options = companyOptions;
+        this.session = session2;
+        this.groups = groupEids;
+        this.migrationSupport = migrationStub;
+    }
+
+    private Session2 getRootElement() {
+        return this.session.getSession();
+    }
+
+    public void perform() {
+        try {
+            ElementKey element = findCompanyElement(this.company);
+            assert element != null : "no entry found in name index for company " + this.company;
+            // the name has no company element yet: confirm the name and create one
+            if (ElementKey.SIX_MINUS_EIGHT_THIRTYFIVE.equals(element)) {
+                DefaultName confirmed = confirmMigration(this.company);
+                if (!confirmed.getName().equalsIgnoreCase(this.company.getName())) {
+                    renameCompany(this.company, confirmed);
+                    assert findCompanyElement(this.company) == null;
+                }
+                assert ElementKey.SIX_MINUS_EIGHT_THIRTYFIVE.equals(findCompanyElement(confirmed));
+                element = createCompanyElement(confirmed);
+            }
+            if (!this.session.getCompanies().contains(element)) {
+                log.info("attaching company " + element + " to root'...");
+                try {
+                    this.session.attachCompany(element);
+                } catch (SilentAbortException ex) {
+                    log.info("company " + element + " has already been attached.");
+                }
+            }
+            connectGroups(element);
+        } catch (TaskAbortException ex2) {
+            log.info("user aborted migration for '" + this.company + "'");
+        }
+    }
+
+    private void renameCompany(DefaultName oldName, DefaultName newName) {
+        try {
+            RenameCompanyResult command = new RenameCompanyResult();
+            this.migrationSupport.requestRename(command, oldName, newName, this.options);
+            command.await();
+        } catch (ChainedIOException ex) {
+            throw new RuntimeException(ex);
+        } catch (NonExistingCompanyException ex2) {
+            throw new RuntimeException("should not occur", ex2);
+        } catch (CompanyRenameException ex3) {
+            throw new RuntimeException("should not occur", ex3);
+        } catch (CompanyNameTakenException ex4) {
+            throw new RuntimeException("should not occur", ex4);
+        } catch (SerializableException ex5) {
+            throw new RuntimeException("should not occur", ex5);
+        }
+    }
+
+    private DefaultName askNewName(DefaultName oldName, String header) throws TaskAbortException {
+        String msg = Translator.getString("CompanyMigration.renameQuestion");
+        msg = msg + "\n\n" + Translator.getString("CompanyMigration.nameRequirements", new Object[]{Integer.valueOf(3)});
+        msg = msg + "\n\n" + Translator.getString("CompanyMigration.nameWarning");
+        if (header != null) {
+            msg = header + "\n\n" + msg;
+        }
+        String newName = FacadeApplication.getRootApp().askInput(null, Translator.getString("CompanyMigration.title"), msg, oldName.getName());
+        try {
+            DefaultName dn = new DefaultName(newName);
+            if (dn.equals(oldName)) {
+                return dn;
+            }
+            try {
+                if (findCompanyElement(dn) == null) {
+                    return dn;
+                }
+                return askNewName(oldName, Translator.getString("CompanyMigration.nameTaken", newName));
+            } catch (ChainedIOException ex) {
+                throw new RuntimeException(ex);
+            }
+        } catch (InvalidNameException2 ex2) {
+            return askNewName(oldName, Translator.getString("CompanyMigration.nameInvalid", newName));
+        }
+    }
+
+    private ElementKey findCompanyElement(DefaultName company2) {
+        return this.session.getSession().getDirectory().lookupCompany(company2, false);
+    }
+
+    private DefaultName confirmMigration(DefaultName defaultCompanyName) throws TaskAbortException {
+        boolean proceed = FacadeApplication.getRootApp().confirm(null, Translator.getString("CompanyMigration.title"), Translator.getString("CompanyMigration.proceedQuestion", defaultCompanyName.getName()));
+        if (proceed) {
+            return askNewName(defaultCompanyName, (String)null);
+        }
+        throw new TaskAbortException();
+    }
+
+    private ElementKey createCompanyElement(DefaultName companyName) {
+        log.info("creating new company element for '" + companyName + "'...");
+        ElementKey companyEid = DomainApplication.getIndexer().createKey((byte) 35);
+        PublicKey customerKey = this.session.getCredentials().getOwnerKeys().getPublicKey();
+        CreateRelationTransaction command = new CreateRelationTransaction(this.session.getSession().getDirectory(), companyEid, companyName, null, customerKey, true);
+        command.registerNonBlocking();
+        command.awaitCompletion();
+        assert !command.hasFailed();
+        return companyEid;
+    }
+
+    private void connectGroups(ElementKey companyEid) {
+        log.info("connecting groups ...");
+        CompanyEntity companyElement = (CompanyEntity)getRootElement().getElement(companyEid);
+        companyElement.waitForLoad(3000);
+        for (ElementKey groupEid : this.groups) {
+            log.info("attaching group " + groupEid + " to company " + companyElement.getId() + "'...");
+            try {
+                companyElement.attachGroup(groupEid);
+            } catch (SilentAbortException ex) {
+                log.info("group " + groupEid + " has already been attached to company " + companyElement.getId());
+            }
+            log.info("attaching company " + companyElement.getId() + " to group " + groupEid + "'...");
+            MemberGroup groupElement = (MemberGroup)getRootElement().getElement(groupEid);
+            groupElement.waitForLoad(3000);
+            try {
+                groupElement.attachCompany(companyElement).awaitCompletion();
+            } catch (SilentAbortException ex2) {
+                log.info("company " + companyElement.getId() + " has already been attached to group " + groupEid);
+            }
+        }
+    }
+}

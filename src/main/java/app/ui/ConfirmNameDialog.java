@@ -1,0 +1,36 @@
+package app.ui;
+
+import com.lanladex.presentation.dialog.company.CompanyGroupsPane;
+
+/**
+ * Force user to enter group name as provided to prevent accidental deletion
+ */
+public class ConfirmNameDialog extends DeviceField {
+
+    /**
+     * The user must type this name exactly, case included.
+     */
+    final String expectedName;
+
+    final CompanyGroupsPane pane;
+
+    public ConfirmNameDialog(CompanyGroupsPane pane, String title, String message, String errorTitle, String defaultText, String expectedName) {
+        super(title, message, errorTitle, defaultText);
+        this.pane = pane;
+        this.expectedName = expectedName;
+    }
+
+    @Override
+    public String validateInput(String newText) {
+        // Only an exact match enables OK.
+        if (newText.equals(expectedName)) {
+            return null;
+        }
+        // An empty field blocks OK but shows no warning yet.
+        if (newText.length() == 0) {
+            return "";
+        }
+        // Any other text blocks OK and names the expected group.
+        return Translator.getString("GroupRemoveGroupAction.Warninig.NotMatch", expectedName);
+    }
+}

@@ -1,0 +1,21 @@
+package app.ui;
+
+import org.eclipse.swt.widgets.Shell;
+
+class ConnectionStatusDialog extends StatusDialogBase {
+	final ConnectionStatusSelectionListener parent;
+
+	ConnectionStatusDialog(ConnectionStatusSelectionListener parent, Shell parentShell, ConnectionStatus status) {
+		super(parentShell, status);
+		this.parent = parent;
+	}
+
+	@Override
+	public void refreshStatus() {
+		// The dialog can outlive the preferences composite, so refreshing a disposed composite
+		// must be skipped.
+		if (!this.parent.composite.isDisposed()) {
+			this.parent.composite.refresh2();
+		}
+	}
+}

@@ -1,0 +1,63 @@
+package app.ui;
+
+import org.eclipse.swt.graphics.Image;
+
+public class ConnectionStatusItem extends ConfigGroup implements ConnectionStateListener {
+    private static final String[] statusImagePaths = {
+            "statusbar/light_yellow.png",
+            "statusbar/light_red.png",
+            "statusbar/light_green.png",
+    };
+    /**
+     * The array has four slots but there are only three paths, so a state with an ordinal of 3
+     * would fail when its image is loaded.
+     */
+    private ImageRef[] statusImages = new ImageRef[4];
+    private ConnectionMonitor connectionState = AppRuntime.getConnectionMonitor();
+
+    public ConnectionStatusItem() {
+        super("");
+        connectionState.addListener(this);
+    }
+
+    public Image getStatusImage() {
+        ConnectionState currentState = connectionState.getState();
+        // The image path is chosen by the ordinal of the state enum, so the order of the array
+        // must follow the enum order. Each image is loaded lazily and cached.
+        int orinal = currentState.ordinal();
+        if (statusImages[orinal] == null) {
+            statusImages[orinal] = new ResourceIcon(statusImagePaths[orinal]).obtain();
+        }
+        Image image = statusImages[orinal].getImage();
+        return image;
+    }
+
+    public String getStatusText() {
+        switch (connectionState.getState()) {
+            case CONNECTING:
+                return Translator.getString("StatusFacade.2");
+            case ONLINE:
+                return Translator.getString("StatusFacade.5");
+            default:
+                return Translator.getString("StatusFacade.3");
+        }
+    }
+
+    @Override
+    public void stateChanged(ConnectionState newState) {
+        fireChanged();
+    }
+
+    /**
+     * After dispose the images array is null, so calling getStatusImage throws.
+     */
+    public void dispose() {
+        for (ImageRef image : statusImages) {
+            if (image != null) {
+                image.dispose();
+            }
+        }
+        statusImages = null;
+        connectionState.removeListener(this);
+    }
+}

@@ -1,0 +1,44 @@
+package app.ui;
+
+import java.util.Set;
+
+/**
+ * Delegates to the described folder/friend.
+ *
+ */
+public class ContactSetAccessCandidate extends AccessCandidate {
+    public ContactSetAccessCandidate(RightsRequest aRights, ShareBase aSource, EntryNode aShareOwner, Set<KeyPair> aContentKeys, Set<KeyPair> aPublicKeys) {
+        super(aRights, aSource, aShareOwner, aContentKeys, aPublicKeys);
+    }
+
+    @Override
+    public String getSimpleName() {
+        // Anything other than AllFriends is assumed to be a FriendsCategory; another ShareBase
+        // type would fail this cast.
+        if (source instanceof AllFriends)
+            return Messages2.getString("ContactSetAccessCandidate.0"); //$NON-NLS-1$
+        else
+            return ((FriendsCategory) source).getLabel();
+    }
+
+    @Override
+    public ImageSource getIcon() {
+        return new ResourceIcon("NEWSTYLE/user_16.png"); //$NON-NLS-1$
+    }
+
+    @Override
+    public String getType() {
+        return Messages2.getString("ContactSetAccessCandidate.1"); //$NON-NLS-1$
+    }
+
+    /**
+     * Are all contacts addressed by this link
+     */
+    @Override
+    public boolean isSuperSet() {
+        // True only for the AllFriends source; a single FriendsCategory never counts as the full
+        // contact set.
+        return source instanceof AllFriends;
+    }
+
+}

@@ -1,0 +1,154 @@
+package app.ui;
+
+/**
+ * Its parent and containing folder are always the session's node space.
+ */
+public abstract class Container extends FolderItem2{
+
+	public Container(Session2 user, KeyPair key) {
+		super(user, key);
+		assert key.getElement().isDirectoryLike();
+	}
+	
+	@Override
+	public FolderItem2 getContainingFolder(){
+		return getSession().getNodeSpace();
+	}
+
+	@Override
+	public CompanyEntity getRoleInfo(){
+		return null;
+	}
+	
+	@Override
+	public SyncFilter getSharePassword(){
+		// The handle's content must be an EncryptedFolder; any other content makes this cast
+		// throw.
+		return ((EncryptedFolder)getHandle().getContent()).getPassword();
+	}
+	
+	public RecycleBinFolder getSharedOwnerFolder() throws LinkException {
+		Id id = getHandle().getLink();
+		// A missing link throws LinkException rather than returning null.
+		if(id == null)
+			throw new LinkException();
+		else
+			return (RecycleBinFolder) wrapHandle(id);
+	}
+
+	public boolean isLinkedFolder(){
+		return false;
+	}
+
+	@Override
+	public boolean isSharedWithMe() {
+		return ((EncryptedFolder)getHandle().getContent()).hasPassword();
+	}
+
+	@Override
+	public boolean isWithin(FolderItem2 table){
+		return false;
+	}
+
+	public abstract boolean canOpenShared();
+
+	public boolean isRestrictedPath(){
+		return false;
+	}
+
+	@Override
+	public boolean isExpandable(){
+		return false;
+	}
+
+	@Override
+	public AbstractFileItem2 findByPathWithin(Path path, long user)
+	throws InterruptedException, MissingNodeException, ContentException{
+		try{
+			return super.findByPathWithin(path, user);
+		}
+		catch(LocationException e){
+			// A failed path that starts with the trash name is retried, without that segment, in
+			// the shared owner folder. Without an owner link, the original LocationException is
+			// rethrown.
+			if(path.getFirst().equals(FolderNames.TRASH_NAME)){
+				try{
+					return getSharedOwnerFolder().findByPathWithin(path.withoutFirst(), user);
+				}
+				catch(LinkException e2){
+					throw e;
+				}
+			}
+			else
+				throw e;
+		}
+	}
+
+	public boolean isAccessibleFrom(AbstractFileItem2 fi) throws ContentException {
+		// Public items, storage nodes and member groups are accessible from anywhere; anything
+		// else only when its owner is this container's key.
+		if(fi.isPublic() || fi instanceof StorageNode || fi instanceof MemberGroup)
+			return true;
+		else
+			return fi.getOwner().equals(getRawKey());
+	}
+
+	@Override
+    public TransferProgress getSizeInfo() throws ContentException{
+		TransferProgress progress = super.getSizeInfo();
+		// Progress with nothing done and no timeout is reported as null.
+		return progress.getDone() == 0 && !progress.isTimedOut() ? null : progress;
+    }
+
+	public abstract void joinWithRequest(Callback2 listener, Relation i, Id access, String message) throws ContentException;
+
+	protected boolean canWriteContents() throws ContentException{
+		Id placeholder = getRawKey();
+		// Type-eleven and type-twenty keys can always write; other keys need WRITE in the
+		// effective access level.
+		return placeholder.isTypeEleven() || placeholder.isTypeTwenty() ? true : getEffectiveAccessLevel().allows(GroupPermission.WRITE);
+	}
+
+	public abstract boolean canAccessFolder(Id id);
+	public abstract String getDisplayPath() throws ContentException;
+
+	public AccessProvider getFolderStats() throws ContentException {
+		try {
+			return ((ChannelAccessor) getHandle()).fetchResult();
+		} catch (Failure f) {
+			throw ErrorUtil.toErrorWithFlags(f);
+		}
+	}
+	
+	public ManagedSession getFolderQuota() throws ContentException{
+		try{
+			return getServices().getSessionFactory().openSession(getRawKey(), getDefaultQuotaType(), ((ChannelAccessor)getHandle()).openWriter());
+		}
+		catch(CacheClosedException e){
+			throw new ContentException(e);
+		}
+		catch(Failure e){
+			throw ErrorUtil.toErrorWithFlags(e);
+		}
+		catch(FacadeFailure e){
+			throw new ContentException(e);
+		} catch (ServiceException2 e) {
+			throw new ContentException(e);
+		}
+	}
+	
+	protected Seed getDefaultQuotaType(){
+		return Seed.EMPTY;
+	}
+	
+	public abstract boolean isMetaLoaded();
+	
+	public RelationManager getFolderCache(){
+		return getServices().getRelationCache();
+	}
+
+	@Override
+	public AbstractFileItem2 getParent(){
+		return getContainingFolder();
+	}
+}

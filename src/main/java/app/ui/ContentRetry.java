@@ -1,0 +1,5 @@
+package app.ui;
+
+public class ContentRetry extends RetryException {
+
+}

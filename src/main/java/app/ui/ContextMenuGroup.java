@@ -1,0 +1,95 @@
+package app.ui;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Menu listing the user's member groups that the current selection can be posted to.
+ */
+public class ContextMenuGroup extends ListAction implements PerspectiveHost {
+   @Override
+   public ListAction configure(BrowserContext context, ViewContext viewContext) {
+      return super.configure(context, ActionIdentifiers.CONTEXT_MENU_GROUP, viewContext);
+   }
+
+   @Override
+   public BrowserContext getParentContext() {
+      return super.getParentContext();
+   }
+
+   /**
+    * Enabled only with group access, a non-empty selection that cannot be shared, and every file
+    * linkable and not a container.
+    */
+   @Override
+   protected boolean checkEnabled() throws ItemException2 {
+      if (!this.getSession().getUserContext().hasGroupAccess()) {
+         return false;
+      } else {
+         FileSelection selection = this.getSelection();
+         if (selection.isEmpty() || selection.canBeShared()) {
+            return false;
+         } else {
+            FileView[] files = selection.getFiles();
+            FileView[] views = files;
+            int count = files.length;
+
+            for(int i = 0; i < count; ++i) {
+               FileView view = views[i];
+               if (!view.isLinkable()) {
+                  return false;
+               }
+
+               AbstractFileItem2 item = view.getLocalItem();
+               if (item instanceof Container) {
+                  // A single container in the selection disables the whole menu.
+                  return false;
+               }
+            }
+
+            return true;
+         }
+      }
+   }
+
+   @Override
+   public List<MenuAction> loadItems() {
+      List groups = this.getSession().getUserContext().getGroups();
+      // Resolves all links in one pass before each is resolved individually below.
+      AbstractLink.resolveAll(groups);
+      List menus = new ArrayList();
+      Filter filter = new ItemFilter3(null, this, false);
+      Iterator links = groups.iterator();
+
+      while(links.hasNext()) {
+         AbstractLink link = (AbstractLink)links.next();
+         AbstractFileItem2 item = link.resolve();
+         // Links resolving to anything but a MemberGroup, or rejected by the filter, are left out.
+         if (item instanceof MemberGroup && filter.matches(link)) {
+            menus.add((new FileActionsMenu()).configure(this.getParentContext(), this.getSelectionSource(), (MemberGroup)item));
+         }
+      }
+
+      // Sorting relies on the natural ordering of FileActionsMenu.
+      Collections.sort(menus);
+      return menus;
+   }
+
+   /**
+    * The perspective callbacks are intentionally empty; this menu keeps no perspective state.
+    */
+   @Override
+   public void removePerspective(Perspective perspective) {
+   }
+
+   @Override
+   public MenuAction bindContext(BrowserContext context, ViewContext viewContext) {
+      return this.configure(context, viewContext);
+   }
+
+   @Override
+   public void addPerspective(Perspective perspective) {
+   }
+}

@@ -1,0 +1,548 @@
+package app.ui;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Shell;
+
+/**
+ * Builds the application's menus from actions supplied by the ActionIdentifiers passed in; each
+ * fill method appends to the menu it is given and does not clear it first.
+ */
+public class ContextMenus {
+
+	private final ActionIdentifiers itemProvider;
+
+	/**
+	 * Both mode flags are read once, when the class loads, so a later change to the preference
+	 * mode does not affect menus until restart. The Preferences service must already be registered
+	 * by then.
+	 */
+	private static boolean modeOne = FacadeApplication.getService(Preferences.class).getMode() == 1;
+	private static boolean modeZero = FacadeApplication.getService(Preferences.class).getMode() == 0;
+
+	public ContextMenus(ActionIdentifiers itemProvider) {
+		this.itemProvider = itemProvider;
+	}
+
+	/**
+	 * Builds the main menu. Mode 1 adds the contacts-to-group entry and drops exit, while mode 0
+	 * adds share. Both modes add invite.
+	 */
+	public void fillMainMenu(Menu menu, ViewContext context) {
+		MenuBuilder2 m = new MenuBuilder2(menu);
+
+		m.addPrimaryIfEnabled(itemProvider.newSubmenuAction(context));
+
+		m.addSeparator();
+
+		m.addPrimary(itemProvider.uploadAction(context));
+		// Asks for the ResourceFinder service twice. The first lookup guards against a null
+		// service before isEnabled is called.
+		if(FacadeApplication.getService(ResourceFinder.class) != null && FacadeApplication.getService(ResourceFinder.class).isEnabled())
+			m.addPrimaryIfEnabled(itemProvider.findResourceAction(context));
+		m.addPrimaryIfEnabled(itemProvider.newFolderAction(context));
+		m.addPrimary(itemProvider.downloadAction(context));
+		if (modeOne)
+			m.addPrimary(itemProvider.addContactsToFileGroupAction(context));
+
+		m.addPrimary(itemProvider.syncFolderAction(context));
+
+		m.addSeparator();
+
+		m.addPrimary(itemProvider.openWithAction(context));
+		m.addPrimary(itemProvider.showInFolderAction(context));
+		m.addPrimary(itemProvider.copyLinkAction(context));
+		m.addPrimary(itemProvider.sendLinkAction(context));
+		m.addPrimary(itemProvider.versionsAction(context));
+		m.addPrimary(itemProvider.restoreAction(context));
+		m.addPrimary(itemProvider.propertiesAction(context));
+
+		m.addSeparator();
+
+		if (modeZero)
+			m.addPrimary(itemProvider.shareAction(context));
+
+		if (modeZero || modeOne)
+			m.addPrimary(itemProvider.inviteAction(context));
+
+		m.addPrimary(itemProvider.publishAction(context));
+		m.addPrimary(itemProvider.shareToggleAction(context));
+
+		if (FacadeApplication.isDevicesEnabled()) {
+			m.addSeparator();
+
+			m.addPrimary(itemProvider.devicesAction(context));
+			m.addPrimary(itemProvider.deviceBackupAction(context));
+		}
+
+		m.addSeparator();
+
+		m.addPrimary(itemProvider.preferencesAction(context));
+
+		m.addSeparator();
+
+		m.addPrimary(itemProvider.logoutAction(context));
+		// In mode 1 the menu ends at logout, with no trailing separator and no exit item.
+		if (!modeOne)
+		{
+			m.addSeparator();
+			m.addPrimary(itemProvider.exitAction(context));
+		}
+	}
+
+	/**
+	 * Share and invite appear here only when main menu conditions leave them out, so each action
+	 * shows up in just one of the two menus.
+	 */
+	public void fillSecondaryMenu(Menu menu, ViewContext context) {
+		MenuBuilder2 m = new MenuBuilder2(menu);
+		m.addPrimary(itemProvider.cutAction(context));
+		m.addPrimary(itemProvider.copyAction(context));
+		m.addPrimary(itemProvider.pasteAction(context));
+		m.addPrimary(itemProvider.deleteAction(context));
+		m.addSeparator();
+		m.addPrimary(itemProvider.selectAllAction(context));
+		m.addSeparator();
+		if (!modeZero)
+			m.addPrimary(itemProvider.shareAction(context));
+		if (!modeZero && !modeOne)
+		{
+			m.addPrimary(itemProvider.inviteAction(context));
+			m.addSeparator();
+			m.addSecondaryCommand(itemProvider.sortCommand(context));
+			m.addPrimary(itemProvider.refreshAction(context));
+		}
+	}
+
+	/**
+	 * Mode 1 drops navigation, view mode, sort, zoom and upgrade, and mode 0 keeps only back and
+	 * forward. Go-to, recent, layout and the rest always appear.
+	 */
+	public void fillContextMenu(Menu menu, ViewContext context) {
+		MenuBuilder2 m = new MenuBuilder2(menu);
+		if (!modeOne)
+		{
+			m.addPrimary(itemProvider.backAction(context));
+			m.addPrimary(itemProvider.forwardAction(context));
+			m.addSeparator();
+
+			if (!modeZero) {
+				m.addSecondary(itemProvider.viewModeSubmenu(context));
+				m.addSecondary(itemProvider.sortSubmenu(context));
+
+				m.addSeparator();
+
+				m.addPrimary(itemProvider.zoomInAction(context));
+				m.addPrimary(itemProvider.zoomOutAction(context));
+				m.addPrimary(itemProvider.zoomResetAction(context));
+
+				// Upgrade is offered only while Clock2 reports not expired. The same check is
+				// repeated in fillListMenu and fillFolderMenu.
+				if (!Clock2.isExpired()) {
+					m.addSeparator();
+					m.addPrimary(itemProvider.upgradeAction(context));
+				}
+				m.addSeparator();
+			}
+		}
+		
+		m.addSecondary(itemProvider.goToSubmenu(context));
+
+		m.addSecondary(itemProvider.recentSubmenu(context));
+		
+		m.addSeparator();
+
+		m.addTertiary(itemProvider.listLayoutAction(context));
+		m.addTertiary(itemProvider.iconLayoutAction(context));
+
+		m.addSeparator();
+
+		m.addTertiaryCommand(itemProvider.showHiddenAction(context));
+		m.addSeparator();
+		m.addTertiaryCommand(itemProvider.showPreviewAction(context));
+
+		m.addPrimary(itemProvider.fullScreenAction(context));
+	}
+
+	public void fillShareMenu(Menu menu, ViewContext context) {
+		MenuBuilder2 m = new MenuBuilder2(menu);
+		m.addPrimaryIfEnabled(new ShareSubMenuAction().configure(itemProvider.getSharingState(), context));
+		m.addSeparator();
+		m.addPrimary(itemProvider.addContactAction(context));
+		m.addPrimary(itemProvider.importContactsAction(context));
+		m.addPrimary(itemProvider.createGroupAction(context));
+		m.addPrimary(itemProvider.joinGroupAction(context));
+		m.addSeparator();
+		m.addPrimary(itemProvider.inviteFriendsAction(context));
+		m.addPrimary(itemProvider.groupSettingsAction(context));
+		m.addPrimary(itemProvider.helpAction(context));
+		m.addSeparator();
+		m.addPrimary(itemProvider.aboutAction(context));
+	}
+
+	public void fillEditMenu(Menu menu, ViewContext context) {
+		MenuBuilder2 m = new MenuBuilder2(menu);
+		m.addPrimary(itemProvider.undoAction(context));
+		m.addPrimary(itemProvider.redoAction(context));
+		m.addPrimary(itemProvider.renameAction(context));
+		if (!modeOne)
+		{
+			m.addSeparator();
+			m.addPrimary(itemProvider.editPreferencesAction(context));
+		}
+	}
+
+	public void fillListMenu(Menu menu, ViewContext context) {
+		MenuBuilder2 m = new MenuBuilder2(menu);
+		m.addPrimary(itemProvider.backAction(context));
+		m.addPrimary(itemProvider.upAction(context));
+		m.addSeparator();
+		m.addSecondary(itemProvider.bookmarksSubmenu(context));
+		m.addSecondary(itemProvider.historySubmenu(context));
+		m.addSeparator();
+		m.addSecondary(itemProvider.viewModeSubmenu(context));
+		m.addSecondary(itemProvider.sortSubmenu(context));
+		m.addSeparator();
+		m.addPrimary(itemProvider.zoomInAction(context));
+		m.addPrimary(itemProvider.zoomOutAction(context));
+		m.addPrimary(itemProvider.zoomResetAction(context));
+		if (!Clock2.isExpired()) {
+			m.addSeparator();
+			m.addPrimary(itemProvider.upgradeAction(context));
+		}
+		m.addSeparator();
+		for (MenuAction i : itemProvider.getLayoutActions(context))
+			m.addTertiary(i);
+	}
+
+	public void fillFolderMenu(Menu menu, ViewContext context) {
+		MenuBuilder2 m = new MenuBuilder2(menu);
+		m.addSecondary(itemProvider.viewModeSubmenu(context));
+		m.addSecondary(itemProvider.sortSubmenu(context));
+		m.addSeparator();
+		m.addPrimary(itemProvider.zoomInAction(context));
+		m.addPrimary(itemProvider.zoomOutAction(context));
+		m.addPrimary(itemProvider.zoomResetAction(context));
+		if (!Clock2.isExpired()) {
+			m.addSeparator();
+			m.addPrimary(itemProvider.upgradeAction(context));
+		}
+		m.addSeparator();
+		m.addSecondaryCommand(itemProvider.sortCommand(context));
+		m.addPrimary(itemProvider.refreshAction(context));
+	}
+
+	/**
+	 * Each time the popup opens it is rebuilt from scratch by MenuShownListener, so nothing added
+	 * to it beforehand survives.
+	 */
+	public final Menu createMenu(Shell shell) {
+		final Menu menu = new Menu(shell, SWT.POP_UP);
+		menu.addMenuListener(new MenuShownListener(this, menu));
+		return menu;
+	}
+
+	/**
+	 * Disposes every item but keeps the menu itself, so the menu can be filled again.
+	 */
+	public final void clearMenu(Menu menu) {
+		for (MenuItem m : menu.getItems()) {
+			m.dispose();
+		}
+	}
+
+	/**
+	 * Fills through a read-only builder. Every branch guarded by isReadOnly therefore leaves out
+	 * its items, such as upload, layout and hidden files.
+	 */
+	public void fillDynamicMenu(Menu menu, ViewContext context){
+		fillMenuItems(ReadOnlyMenuState.createReadOnly(menu), context);
+	}
+
+
+	/**
+	 * A null context or null selection is treated as not a company entity. A CompanyEntity primary
+	 * item drops the common items and edit items.
+	 */
+	void fillMenuItems(MenuBuilder m, ViewContext context) {
+
+		FileSelection selection = (context == null) ? null:context.getSelection2();
+		boolean isCompany;
+
+		if(selection == null)
+		{
+			isCompany = false;
+		}else{
+			isCompany = (selection.getPrimaryItem() instanceof CompanyEntity);
+		}
+
+		if (!isCompany)
+			addCommonItems(m, context);
+
+		m.addSeparator();
+
+		addCategoryItems(m, context);
+
+		m.addSeparator();
+
+		m.addItem(itemProvider.openWithSubmenu(context));
+
+		m.addSeparator();
+
+		m.addItem(new ShareSubMenuAction().configure(itemProvider.getSharingState(), context));
+
+		m.addSeparator();
+
+		if (!isCompany)
+			addEditItems(m, context);
+		
+		m.addSeparator();
+
+		addSharingItems(m, context);
+
+		// addCommonItems already adds storage items when isStorageView is true. This branch covers
+		// the opposite case, so storage items are added once whichever view is active, unless the
+		// item is a company entity.
+		if (!itemProvider.isStorageView(context))
+		{
+			addStorageItems(m, context);
+		}
+
+		m.addSeparator();
+
+		addSyncItems(m, context);
+
+		m.addSeparator();
+
+		addTrashItems(m, context);
+
+		m.addSeparator();
+
+		addFileItems(m, context);
+
+		m.addCheckItem(itemProvider.statusBarToggleAction(context));
+
+		m.addSeparator();
+
+		// Both this block and the next need a writable builder and a browsing view. Radio items
+		// come first so the list and icon layout items form one group.
+		if (!m.isReadOnly() && itemProvider.isBrowsingView(context) ) {
+			m.addRadioItem(itemProvider.listLayoutAction(context));
+			m.addRadioItem(itemProvider.iconLayoutAction(context));
+			m.addSeparator();
+		}
+
+		if (!m.isReadOnly() && itemProvider.isBrowsingView(context)) {
+			m.addCheckItem(itemProvider.showHiddenAction(context));
+			m.addSeparator();
+		}
+
+		addViewItems(m, context);
+		addPluginItems(m, context);
+	}
+
+	/**
+	 * Pause and resume are offered only outside the browsing view.
+	 */
+	private void addSyncItems(MenuBuilder m, ViewContext context) {
+		if (!itemProvider.isBrowsingView(context) ) {
+			m.addCheckItem(itemProvider.pauseSyncAction(context));
+			m.addCheckItem(itemProvider.resumeSyncAction(context));
+		}
+	}
+
+	/**
+	 * Section-specific items are added only for an extended builder, a browsing view or a
+	 * read-only builder. Home and show-in-folder are always present.
+	 */
+	private void addCategoryItems(MenuBuilder m, ViewContext context) {
+
+		m.addCheckItem(itemProvider.homeAction(context));
+		m.addCheckItem(itemProvider.showInFolderAction(context));
+		if (m.isExtended() || itemProvider.isBrowsingView(context) || m.isReadOnly()) {
+			m.addSeparator();
+			if (BrowserSection.MY_CONTACTS == itemProvider.getSection(context)) {
+				m.addCheckItem(itemProvider.addContactAction(context));
+				m.addCheckItem(itemProvider.importContactsAction(context));
+			}
+			if (BrowserSection.MY_GROUPS == itemProvider.getSection(context)) {
+				m.addCheckItem(itemProvider.leaveGroupAction(context));
+				m.addCheckItem(itemProvider.groupMembersAction(context));
+				m.addCheckItem(itemProvider.deleteGroupAction(context));
+			}
+			if (BrowserSection.MY_NEWS == itemProvider.getSection(context)) {
+				m.addCheckItem(itemProvider.markNewsReadAction(context));
+			}
+			if (BrowserSection.MY_FILES == itemProvider.getSection(context) && itemProvider.isStorageView(context)) {
+				m.addCheckItem(itemProvider.uploadFilesAction(context));
+			}
+		}
+	}
+
+	/**
+	 * Upload is left out for read-only builders. Find is added only when the ResourceFinder
+	 * service exists and is enabled.
+	 */
+	private void addCommonItems(MenuBuilder m, ViewContext context) {
+
+		if (!m.isReadOnly())
+			m.addCheckItem(itemProvider.uploadAction(context));
+		if(FacadeApplication.getService(ResourceFinder.class) != null && FacadeApplication.getService(ResourceFinder.class).isEnabled())
+			m.addItem(itemProvider.findResourceAction(context));
+		m.addCheckItem(itemProvider.downloadAction(context));
+		m.addCheckItem(itemProvider.copyLinkAction(context));
+		m.addCheckItem(itemProvider.moveToAction(context));
+		m.addCheckItem(itemProvider.copyToAction(context));
+		if (itemProvider.isStorageView(context)) {
+			m.addSeparator();
+			addStorageItems(m, context);
+		}
+		m.addCheckItem(itemProvider.sendLinkAction(context));
+		m.addCheckItem(itemProvider.versionsAction(context));
+		m.addCheckItem(itemProvider.restoreAction(context));
+	}
+
+	private void addEditItems(MenuBuilder m, ViewContext context) {
+
+		m.addCheckItem(itemProvider.cutAction(context));
+		m.addCheckItem(itemProvider.copyAction(context));
+		m.addCheckItem(itemProvider.pasteAction(context));
+		m.addCheckItem(itemProvider.deleteAction(context));
+	}
+
+	private void addFileItems(MenuBuilder m, ViewContext context) {
+		m.addCheckItem(itemProvider.checkForUpdatesAction(context));
+
+		if(FacadeApplication.isDevMode())
+			m.addCheckItem(itemProvider.debugAction(context));
+
+		m.addCheckItem(itemProvider.deviceBackupAction(context));
+		m.addCheckItem(itemProvider.reportProblemAction(context));
+		m.addCheckItem(itemProvider.feedbackAction(context));
+
+	}
+
+	/**
+	 * The go-to submenu is offered here only outside the browsing view. addTrashItems adds it in
+	 * the browsing view, so it never appears twice.
+	 */
+	private void addSharingItems(MenuBuilder m, ViewContext context) {
+		if(!itemProvider.isBrowsingView(context) && !m.isReadOnly() && !itemProvider.isRestricted(context)) {
+			m.addSubmenu(itemProvider.goToSubmenu(context));
+		}
+		m.addCheckItem(itemProvider.shareAction(context));
+		m.addCheckItem(itemProvider.inviteAction(context));
+		m.addToggleItem(itemProvider.shareToggleAction(context));
+		m.addItem(itemProvider.newFolderAction(context));
+		m.addCheckItem(itemProvider.publishAction(context));
+
+		m.addSeparator();
+
+		if (!itemProvider.isBrowsingView(context) && !m.isReadOnly())
+			m.addCheckItem(itemProvider.unsubscribeAction(context));
+		m.addCheckItem(itemProvider.stopSharingAction(context));
+	}
+
+	/**
+	 * The free-space, trash-storage and clear-trash actions are removed rather than added, so a
+	 * menu built here never lists them.
+	 */
+	private void addStorageItems(MenuBuilder m, ViewContext context) {
+
+		m.addCheckItem(itemProvider.createGroupAction(context));
+		m.addCheckItem(itemProvider.groupSettingsAction(context));
+		m.addItem(itemProvider.storageSubmenu(context));
+		m.removeItem(itemProvider.freeSpaceAction(context));
+		m.removeItem(itemProvider.trashStorageAction(context));
+		m.removeItem(itemProvider.clearTrashAction(context));
+		m.addCheckItem(itemProvider.buyStorageAction(context));
+		m.addCheckItem(itemProvider.joinGroupAction(context));
+		m.addCheckItem(itemProvider.tradeStorageAction(context));
+		m.addCheckItem(itemProvider.storageDetailsAction(context));
+	}
+
+	private void addTrashItems(MenuBuilder m, ViewContext context) {
+
+			m.addCheckItem(itemProvider.trashAction(context));
+		if(itemProvider.isBrowsingView(context) && !m.isReadOnly()){
+			m.addSubmenu(itemProvider.goToSubmenu(context));
+			m.addSubmenu(itemProvider.recentSubmenu(context));
+			m.addSeparator();
+		}
+	}
+
+	private void addViewItems(MenuBuilder m, ViewContext context) {
+
+		if (BrowserSection.MY_NEWS == itemProvider.getSection(context))
+			m.addCheckItem(itemProvider.newsSettingsAction(context));
+
+		m.addCheckItem(itemProvider.helpAction(context));
+		m.addCheckItem(itemProvider.aboutAction(context));
+		m.addCheckItem(itemProvider.tutorialAction(context));
+		m.addCheckItem(itemProvider.forumAction(context));
+		m.addCheckItem(itemProvider.websiteAction(context));
+		m.addCheckItem(itemProvider.preferencesAction(context));
+	}
+
+	/**
+	 * Plugin actions appear only when UserSession2.bypassRateLimit is set. ListAction entries
+	 * become plain items, and every other action becomes a check item.
+	 */
+	private void addPluginItems(MenuBuilder m, ViewContext context) {
+
+		if (UserSession2.bypassRateLimit) {
+			m.addSeparator();
+
+			final MenuAction[] pluginMenuActions = itemProvider.getPluginActions(context);
+
+			for (MenuAction action : pluginMenuActions) {
+				if (action instanceof ListAction) {
+					m.addItem((ListAction) action);
+				} else {
+					m.addCheckItem(action);
+				}
+			}
+		}
+
+	}
+
+	
+	/**
+	 * No context is available here, so every action is requested with a null context.
+	 */
+	public void fillBasicMenu(final Menu menu) {
+		MenuBuilder2 m = new MenuBuilder2(menu);
+
+		m.addSeparator();
+		m.addPrimary(itemProvider.uploadFilesAction(null));
+		m.addPrimary(itemProvider.downloadFilesAction(null));
+
+		m.addSeparator();
+		m.addPrimary(itemProvider.helpAction(null));
+		m.addPrimary(itemProvider.aboutAction(null));
+
+		m.addSeparator();
+		m.addPrimary(itemProvider.addContactAction(null));
+		m.addPrimary(itemProvider.importContactsAction(null));
+		m.addPrimary(itemProvider.createGroupAction(null));
+		
+		m.addSeparator();
+		
+		m.addPrimary(itemProvider.groupSettingsAction(null));
+		m.addPrimary(itemProvider.inviteFriendsAction(null));
+		m.addPrimary(itemProvider.leaveGroupAction(null));
+		m.addPrimary(itemProvider.groupMembersAction(null));
+		
+		m.addSeparator();
+
+		m.addPrimary(itemProvider.logoutAction(null));
+		
+		
+	}
+	
+	public ActionIdentifiers getItemProvider() {
+		return itemProvider;
+	}
+
+}

@@ -1,0 +1,29 @@
+package app.ui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.widgets.Composite;
+
+/**
+ * Opens a text dialog showing the model's details; the dialog field is kept but unused here.
+ */
+class CopyStatusListener extends SelectionAdapter {
+
+	final Composite composite;
+	final ConnectionStatus model;
+	final ConnectionOptionsDialog dialog;
+
+	CopyStatusListener(ConnectionOptionsDialog dialog, Composite composite, ConnectionStatus model) {
+
+		this.dialog = dialog;
+
+		this.composite = composite;
+		this.model = model;
+	}
+
+	@Override
+	public void widgetSelected(final SelectionEvent e) {
+		// Details are read at click time, so they reflect the current status.
+		WidgetFactory.openTextDialog(composite.getShell(), Translator.getString("JLanStatusFacade.17")).setText(model.getDetails());
+	}
+}

@@ -1,0 +1,104 @@
+package app.ui;
+
+import java.util.ArrayList;
+
+import org.eclipse.swt.dnd.Clipboard;
+import org.eclipse.swt.dnd.TextTransfer;
+import org.eclipse.swt.dnd.Transfer;
+
+public class CopyTextAction extends AbstractCopyAction {
+
+	@Override
+	public MenuAction bindContext(ActionContext context, ActionParams params) {
+	  return createAction2(context, params);
+	}
+
+  public ToggleAction createAction2(ActionContext context, ActionParams params) {
+    return super.configure(context, ActionIdentifiers.COPY_TEXT, params);
+  }
+
+  @Override
+  protected boolean isEnabledForEmpty() {
+    // With nothing selected, the action is enabled only when a base object exists to copy.
+    return (getSelection().getBaseObject() != null);
+  }
+
+  @Override
+  protected void copyTextItem(FolderItem2 baseObject) throws ItemException2 {
+    WrappedItem node = new WrappedItem(baseObject);
+    ArrayList<Transfer> transferList = new ArrayList<Transfer>();
+    ArrayList<Object> objectList = new ArrayList<Object>();
+    addTransfers(node, transferList, objectList);
+    if (transferList.size() > 0) {
+      Transfer[] transfers = (Transfer[]) transferList.toArray(new Transfer[transferList.size()]);
+      Object[] cliptoData = objectList.toArray(new Object[objectList.size()]);
+      Clipboard clipboard = new Clipboard(getDisplay());
+      clipboard.setContents(cliptoData, transfers);
+      clipboard.dispose();
+    }
+  }
+  
+
+  private void addTransfers(AbstractLink node, ArrayList<Transfer> transferList,
+      ArrayList<Object> objectList) throws ItemException2 {
+    // Transfers and objects are added in matching order. If the URL lookup is interrupted, the
+    // lists differ in length.
+    transferList.add(ItemDataTransfer.getInstance());
+    transferList.add(TextTransfer.getInstance());
+    objectList.add(new AbstractLink[] { ItemDataTransfer.fromLink(node) });
+    
+    try {
+      objectList.add(node.resolve().getCanonicalUrl(true));
+    } catch (InterruptedException e) {
+      Thread.currentThread().interrupt();
+    }
+  }
+
+
+  @Override
+  protected void addTransfers(FileView<?>[] items, ArrayList<Transfer> transferList,
+      ArrayList<Object> objectList) throws ItemException2 {
+    transferList.add(ItemDataTransfer.getInstance());
+    transferList.add(TextTransfer.getInstance());
+    objectList.add(ItemDataTransfer.fromItems(items));
+    objectList.add(joinItemTexts(items));
+  }
+
+  @Override
+  protected boolean isItemCopyable(FileView<?> view) throws ItemException2 {
+    return view.isLinkable();
+  }
+
+  /**
+   * Gets the displayable text for a selection, one line per item.
+   * 
+   * @param items
+   *          selected items
+   * @return text
+   */
+  public static String joinItemTexts(FileView<?>[] items) throws ItemException2 {
+    String text = "";
+    for (int i = 0; i < items.length; i++) {
+      // Lines are joined with CRLF and no trailing separator. For example, two items give
+      // "url1\r\nurl2".
+      text += (text.length() == 0) ? "" : "\r\n";
+      text += items[i].getNode().getCanonicalUrl(true);
+    }
+    return text;
+  }
+
+
+  @Override
+  protected boolean isClipboardBusy() {
+    // Always false, so a focused text widget never enables this action through the base class.
+    return false;
+  }
+
+  @Override
+  protected boolean checkEnabled() throws ItemException2 {
+    // The text-focus and shared checks repeat tests the base class also makes, so they run before
+    // super.
+    return !FocusedTextActions.isTextFocused(getDisplay()) && ! getSelection().canBeShared() && super.checkEnabled();
+  }
+
+}

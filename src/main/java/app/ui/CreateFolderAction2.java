@@ -1,0 +1,40 @@
+package app.ui;
+
+/**
+ * Menu entry that asks for a new folder name in the group, then posts the selection into that
+ * folder.
+ */
+public class CreateFolderAction2 extends LinkOrCopyAction {
+   public MenuAction configure(BrowserContext context, ViewContext viewContext, MemberGroup element) {
+      // No target is set yet; the folder is created in performAction.
+      return super.configure(context, viewContext, element, null);
+   }
+
+   @Override
+   public boolean checkEnabled() throws ItemException2 {
+      return this.element.getPermissions().hasPermission(Permission.CREATE_FOLDERS);
+   }
+
+   @Override
+   public void performAction(FileSelection selection, int mode) throws ItemException2, UserException {
+      try {
+         CreateFolderAction4 dialog = new CreateFolderAction4(this.element);
+         // Nothing is created or posted if the dialog is cancelled.
+         if (this.getApplication().openDialog(this.getShell2(), dialog)) {
+            // The fetched child becomes the destination for the same link/copy split as the parent
+            // class.
+            this.linkOrCopy(selection, this.element.fetchChild(dialog.getFolderPath(), 0L, 0L, null));
+         }
+      } catch (StorageQuotaException e) {
+         throw this.wrapError(e);
+      } catch (FacadeException e) {
+         throw this.wrapError(e);
+      }
+
+   }
+
+   @Override
+   public String getName() {
+      return Messages2.getString("FileCreateFolderAction.0");
+   }
+}

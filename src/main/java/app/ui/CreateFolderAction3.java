@@ -1,0 +1,24 @@
+package app.ui;
+
+public class CreateFolderAction3 extends MenuItemModel {
+    private FolderLink targetGroup;
+
+    public MenuItemModel configure(BrowserContext origin, ViewContext selection, FolderLink targetLocation) {
+        super.init(origin, Translator.getString("FileCreateFolderAction.0"), selection);
+        this.targetGroup = targetLocation;
+        return this;
+    }
+
+    @Override
+    public void performAction(FileSelection data, int accelerator) throws ContentException, UserException {
+        try {
+            CreateFolderAction4 event = new CreateFolderAction4(targetGroup);
+            if (getApplication().openDialog(getShell2(), event)) {
+                Transaction tx = targetGroup.childFolderAt(event.getFolderPath(), 0L, 0L, null);
+                tx.submit(data.getItems(), new CreateFolderListener(this));
+            }
+        } catch (ServiceException ex) {
+            throw wrapError(ex);
+        }
+    }
+}

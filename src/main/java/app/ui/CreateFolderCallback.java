@@ -1,0 +1,36 @@
+package app.ui;
+
+/**
+ * After the task finishes, resolves the new folder by name under the target and hands it to the UI
+ * thread.
+ */
+class CreateFolderCallback implements TaskCallback {
+
+    final RemoteNode target;
+    final CreateFolderAction4 nameSource;
+    final FileTreeNode item;
+    final CreateFolderListener2 owner;
+
+    CreateFolderCallback(CreateFolderListener2 owner, RemoteNode target,
+                         CreateFolderAction4 nameSource, FileTreeNode item) {
+        this.owner = owner;
+        this.target = target;
+        this.nameSource = nameSource;
+        this.item = item;
+    }
+
+    @Override
+    public void onComplete(StepResult step) throws ItemException2 {
+        final RemoteNode newNode = this.target.getChild(this.nameSource.getFolderPath());
+        // The callback may run off the UI thread, so tree changes are posted through the dialog's
+        // control.
+        FacadeApplication.asyncExecWidget(this.owner.owner.owner.getControl(), new CreateFolderFinisher(this, newNode));
+
+    }
+
+    @Override
+    public boolean handleError(Exception e) {
+        // Always reports the error as handled.
+        return true;
+    }
+}

@@ -1,0 +1,23 @@
+package app.ui;
+
+/**
+ * Reloads the parent node so the new child exists before it is selected and revealed.
+ */
+class CreateFolderFinisher implements Runnable {
+
+    final RemoteNode target;
+    final CreateFolderCallback owner;
+
+    CreateFolderFinisher(CreateFolderCallback owner, RemoteNode target) {
+        this.owner = owner;
+        this.target = target;
+    }
+
+    @Override
+    public void run() {
+        // Must run before reveal or the new child could be missing from the tree.
+        this.owner.item.loadNow();
+        this.owner.owner.owner.owner.getModel().setFolder(this.target);
+        this.owner.owner.owner.owner.reveal(this.target);
+    }
+}

@@ -1,0 +1,41 @@
+package app.ui;
+
+import com.lanladex.presentation.dialog.folder.FolderSelectionDialog$1;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Creates a subfolder under the selected tree node: asks for a name, runs the task, and a callback
+ * reveals the result.
+ */
+public class CreateFolderListener2 extends SelectionAdapter {
+
+    final FolderSelectionDialog$1 owner;
+
+    public CreateFolderListener2(FolderSelectionDialog$1 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent e) {
+        try {
+            final FileTreeNode node = this.owner.owner.getSelectedNode();
+            // With no single node selected the click does nothing.
+            if (node != null) {
+                RemoteNode folder = node.getRemoteNode();
+                ParentFolderName name = new ParentFolderName(this, folder);
+                // A cancelled name dialog creates nothing.
+                if (FacadeApplication.getRootApp().runDialog(FolderSelectionPane.getCreateButton(this.owner.owner).getShell(), name)) {
+                    ListPart creator = new ListPart(Messages2.getString("FileCreateFolderAction.1"), null);
+                    FacadeApplication.getRootApp().runTask(FolderSelectionPane.getCreateButton(this.owner.owner).getShell(), creator);
+                    // The task is shown first, then started; the callback receives the parent, the
+                    // name source and the node to reload.
+                    creator.start(new CreateFolderCallback(this, folder, name, node), true);
+                }
+            }
+        } catch (ItemException2 ex) {
+            this.owner.owner.getModel().getController().reportError(new FeedbackException(ex));
+        }
+    }
+}

@@ -1,0 +1,179 @@
+package app.ui;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class CredentialTask extends BaseCredentialTask
+{
+	protected UserSession2 context;
+
+	protected final UsersConfigurationPageFacade store;
+
+	protected CredentialTask(final UserSession2 context, final NasDevice session, final UsersConfigurationPageFacade stdStore)
+	{
+		super(session);
+		this.context = context;
+		store = stdStore;
+	}
+
+	public String readSecret(final String uid) throws FeedbackException
+	{
+		return store.readSecret(uid);
+	}
+
+	/**
+	 * Add the user
+	 * 
+	 * @param on
+	 */
+	public boolean addItem(final UserEntry on)
+	{
+		try
+		{
+			return store.addUser(on);
+		}
+		catch (FeedbackException e)
+		{
+			reportError(e);
+			return false;
+		}
+	}
+
+	public boolean removeItem(final UserEntry sc)
+	{
+		try
+		{
+			return store.removeUser(sc);
+		}
+		catch (FeedbackException e)
+		{
+			reportError(e);
+			return false;
+		}
+	}
+
+	public void updateItem(final UserEntry c) throws FeedbackException
+	{
+		store.updateUser(c);
+	}
+
+	public UserEntryEditor openItem(final UserEntry on)
+	{
+		return new UserEntryEditor(context, on, session, false, store);
+	}
+
+	public List<UserEntry> listItems()
+	{
+		try
+		{
+			return store.getUsers();
+		}
+		catch (FeedbackException e)
+		{
+			reportError(e);
+			return new ArrayList<UserEntry>();
+		}
+	}
+
+	public boolean isLoggedIn()
+	{
+		return session.isLoggedIn();
+	}
+
+	public boolean containsItem(final UserEntry on)
+	{
+		return store.containsUser(on);
+	}
+
+	public boolean hasChanges()
+	{
+		try
+		{
+			return store.hasChanges();
+		}
+		catch (FeedbackException e)
+		{
+			reportError(e);
+		}
+		return false;
+	}
+
+	public boolean isCurrentUserAdmin()
+	{
+		final String userName = session.getDeviceModel().getUsername();
+		try
+		{
+			// This only checks whether the current username exists in the store, not its role.
+			return hasUser(userName);
+		}
+		catch (FeedbackException e)
+		{
+			reportError(e);
+		}
+		return false;
+	}
+
+	public boolean deleteItem(final UserEntry on)
+	{
+		return store.deleteUser(on);
+	}
+
+	public boolean saveCredential(final String password, boolean dryMode)
+	{
+		try
+		{
+			return store.saveCredential(password, dryMode, false);
+		}
+		catch (FeedbackException e)
+		{
+			reportError(e);
+			return false;
+		}
+	}
+
+	public boolean hasUser(final String username) throws FeedbackException
+	{
+		return store.hasUser(username);
+	}
+
+	public boolean isOpen()
+	{
+		return store.isOpen();
+	}
+
+	public void save() throws InterruptedException, FeedbackException
+	{
+		try
+		{
+			store.commit();
+		}
+		catch (FeedbackException e)
+		{
+			try
+			{
+				// The store is reloaded to drop the failed changes. A reload failure is swallowed
+				// so the original commit error is the one thrown.
+				store.reload();
+			}
+			catch (FeedbackException e2)
+			{
+				// e2 will not be displayed
+			}
+			throw e;
+		}
+	}
+
+	public UserEntry findItem(final String userName, boolean dryMode)
+	{
+		try
+		{
+			return store.findUser(userName, dryMode, false);
+		}
+		catch (FeedbackException e)
+		{
+			reportError(e);
+			// On error the problem is reported through the callback and null is returned.
+			return null;
+		}
+	}
+}

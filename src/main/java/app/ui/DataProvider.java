@@ -1,0 +1,9 @@
+package app.ui;
+
+public interface DataProvider {
+
+  /** 
+   * @return the {@link ObjectFactory} of this provider. 
+   */
+  public ObjectFactory getDataSource();
+}

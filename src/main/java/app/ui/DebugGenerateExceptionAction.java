@@ -1,0 +1,17 @@
+package app.ui;
+
+/**
+ * Debug action that sends a test exception to the global reporter.
+ */
+public class DebugGenerateExceptionAction extends MenuAction {
+
+	@Override
+	public String getName() {
+		return Translator.getString("DebugGenerateExceptionAction.0");
+	}
+
+	@Override
+	protected void performAction(final FileSelection object, final int mode) {
+		AppManager.reportException(new LinkedRuntimeException("Test Exception"));
+	}
+}

@@ -1,0 +1,17 @@
+package app.ui;
+
+class DelayedSyncTask implements Runnable {
+	final SyncContext manager;
+	final ContactSource change;
+
+	DelayedSyncTask(SyncContext context, ContactSource change) {
+		manager = context;
+		this.change = change;
+	}
+
+	@Override
+	public void run() {
+		// Reprocesses the same change source this task was scheduled with.
+		manager.queueChanges(change);
+	}
+}

@@ -1,0 +1,17 @@
+package app.ui;
+
+/**
+ * Supplies the operation's root key to key lookups.
+ */
+class DeleteClearanceKeySource implements KeySource {
+	final DeleteClearanceOperation owner;
+
+	DeleteClearanceKeySource(DeleteClearanceOperation owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public ElementKey getKey() {
+		return owner.getRootKey();
+	}
+}

@@ -1,0 +1,34 @@
+package app.ui;
+
+import java.util.Collection;
+
+/**
+ * Transfer visitor that imitates the destination behavior so it can answer
+ * whether collisions would occur.
+ * 
+ */
+class DestinationTransferVisitor extends TransferVisitor {
+
+	/**
+	 * This is the same filter as the one held by the superclass.
+	 */
+	final ElementFilter filter;
+
+	public DestinationTransferVisitor(ElementFilter filter, Collection collection) {
+		super(filter, collection);
+		this.filter = filter;
+	}
+
+	@Override
+	protected TransferResult buildEntry(ItemValue name, EntrySource entry2) {
+		// The source side uses the current item's owner key, with date and size given as 0.
+		return filter.operations.getDataSource().createEntry(name, entry2.getId(), entry2.getModificationDate(), sizeOf(entry2),
+			              filter.currentItem.getOwnerKey(), 0, 0, hasWriteAccess(entry2));
+	}
+	
+	@Override
+	protected TransferResult buildId(ItemValue name, Id id) {
+		return filter.operations.getDataSource().createEntry(name, id, 0, 0,
+			              filter.currentItem.getOwnerKey(), 0, 0, true);
+	}
+}

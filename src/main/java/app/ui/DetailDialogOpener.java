@@ -1,0 +1,23 @@
+package app.ui;
+
+import org.eclipse.swt.widgets.Control;
+
+class DetailDialogOpener implements Runnable {
+	final Control control;
+	final DeviceField field;
+	final DialogManager owner;
+
+	DetailDialogOpener(DialogManager dialogManager, Control control2, DeviceField field2) {
+		this.owner = dialogManager;
+		this.control = control2;
+		this.field = field2;
+	}
+
+	@Override
+	public void run() {
+		TextInputDialog dialog = new TextInputDialog(owner.getShellFor(control), field);
+		dialog.open();
+		// Blocks until the dialog returns. Its result is not read here.
+		dialog.awaitResult();
+	}
+}

@@ -1,0 +1,22 @@
+package app.ui;
+
+import org.eclipse.swt.widgets.Label;
+
+class DetailsListener implements Listener2 {
+	final OverlayFacade owner;
+	final ParentNode folder;
+	final Label label;
+
+	DetailsListener(OverlayFacade owner, ParentNode folder, Label label) {
+		this.owner = owner;
+		this.folder = folder;
+		this.label = label;
+	}
+
+	@Override
+	public void onEvent(Source source, Category category, Object data) {
+		// Detaches before scheduling so a burst of events queues only one refresh.
+		folder.getEvents().detach(this);
+		FacadeApplication.asyncExecWidget(label, new DetailsRefresh(this));
+	}
+}

@@ -1,0 +1,23 @@
+package app.ui;
+
+import com.lanladex.presentation.browser.bars.LanladexToolBar;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+public class DetailsViewHandler extends SelectionAdapter {
+    final LanladexToolBar toolBar;
+
+    public DetailsViewHandler(LanladexToolBar toolBar) {
+        this.toolBar = toolBar;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent e) {
+        // The command runs only when the item ends up selected, so deselecting the toggle does
+        // nothing.
+        if (LanladexToolBar.getDetailsItem(this.toolBar).getSelection()) {
+            LanladexToolBar.getView(this.toolBar).getActions().createDetailsCommand(null).execute();
+        }
+    }
+}

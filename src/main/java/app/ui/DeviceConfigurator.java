@@ -1,0 +1,122 @@
+package app.ui;
+
+import com.lanladex.roof.exception.RoofException;
+import com.lanladex.roof.nas_authentication.INasAuthInterface;
+import com.lanladex.roof.nas_config.SimpleUser;
+
+import java.util.LinkedList;
+import java.util.concurrent.TimeUnit;
+
+import org.eclipse.swt.widgets.Shell;
+
+public class DeviceConfigurator extends RefreshController<DeviceConfigItem> {
+    final NasDevice device;
+    final UsersConfigurationPageFacade deviceOptions;
+    private boolean enabled = true;
+    boolean isAdvancedMode;
+    boolean isAdminFlag = false;
+    private final Shell parent;
+    private final UserSession2 context;
+    private LinkedList<BaseCredentialTask> pendingTasks;
+    private int taskIndex;
+    private Footer taskRunner;
+
+    public DeviceConfigurator(UserSession2 context, NasDevice device2, Shell parent) {
+        this.device = device2;
+        this.context = context;
+        device2.refresh();
+        this.parent = parent;
+        pendingTasks = new LinkedList();
+
+        taskRunner = new DeviceConfigFooter(
+                this,
+                DialogMessages.getTextZero(),
+                DialogMessages.getTextOne());
+        deviceOptions = new UsersConfigurationPageFacade(device2);
+    }
+
+    public int getTaskIndex() {
+        return taskIndex;
+    }
+
+    public String getTitle() {
+        String title = LocalizationFacade.getString("RoofConfigureDevice.window.title", device.getTitle());
+        try {
+            String postfix = isAdminFlag
+                    ? LocalizationFacade.getString("RoofDeviceConfigFacade.admin")
+                    : LocalizationFacade.getString("RoofDeviceConfigFacade.user");
+            title += " (" + postfix + ")";
+        } catch (Exception ignored) {
+        }
+        return title;
+    }
+
+    final boolean isAdmin() {
+        try {
+            SimpleUser user = device.getInterface(INasAuthInterface.class
+            ).mySelf_async().get(5000, TimeUnit.MILLISECONDS);
+            return user.getIs_admin();
+        } catch (RoofException ignored) {
+        }
+        return false;
+    }
+
+    public Footer getFooter() {
+        return taskRunner;
+    }
+
+    public GeneralSection getGeneralSection() {
+        for (BaseCredentialTask pt : pendingTasks) {
+            if (pt instanceof GeneralSection) {
+                return (GeneralSection) pt;
+            }
+        }
+        GeneralSection generalTask = new GeneralSection(
+                context.getSyncController().getUserContext(),
+                device, deviceOptions);
+        pendingTasks.add(generalTask);
+        return generalTask;
+    }
+
+    public void runLoading(int taskIndex) throws UserException {
+        this.taskIndex = taskIndex;
+        UserLoader runnable = new UserLoader(this);
+        try {
+            FacadeApplication.getRootApp().runWithProgress(parent,
+                    LocalizationFacade.getString("RoofDeviceConfigFacade.loading"),
+                    null, runnable, false);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        FacadeApplication.getRootApp().showDialog(parent, this);
+    }
+
+    public CredentialTask getSecuritySection() {
+        for (BaseCredentialTask pt : pendingTasks) {
+            if (pt instanceof CredentialTask) {
+                return (CredentialTask) pt;
+            }
+        }
+        CredentialTask credentialTask = isAdvancedMode
+                ? new SharedFolderFacade(context, device, deviceOptions)
+                : new CredentialTask(context, device, deviceOptions);
+        pendingTasks.add(credentialTask);
+        return credentialTask;
+    }
+
+    public void setBusy(boolean busy) {
+        taskRunner.setDetailsShown(busy);
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public boolean isAdvancedMode() {
+        return isAdvancedMode;
+    }
+}

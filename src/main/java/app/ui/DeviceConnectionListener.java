@@ -1,0 +1,30 @@
+package app.ui;
+
+class DeviceConnectionListener implements Notifiable {
+	final ResolvedTypeView session;
+	final Notifiable2 callback;
+	final MemberGroup node;
+
+	DeviceConnectionListener(MemberGroup node, ResolvedTypeView session, Notifiable2 callback) {
+		this.node = node;
+		this.session = session;
+		this.callback = callback;
+	}
+
+	/**
+	 * Starts tracking the node's key before telling the callback, so the callback sees it tracked.
+	 */
+	@Override public void onReady() {
+		session.getTracker().track(node.getKey());
+		callback.notifyChange();
+	}
+
+	@Override public void handleCommand(ChainedIOException error) {
+		callback.handleCommand(error);
+	}
+
+	@Override
+	public void handleResponse(SerializableException response) {
+		callback.handleResponse(response);
+	}
+}

@@ -1,0 +1,215 @@
+package app.ui;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+
+/**
+ * Single entry point for dialogs, prompts, session state and browser contexts. Parents are a Shell
+ * or a Control, depending on the method.
+ */
+public interface DialogPresenter {
+    Display getDisplay();
+
+    ThemeColors getThemeColors();
+
+    /**
+     * Can end with CancelException instead of returning text, so callers must handle both
+     * outcomes.
+     */
+    String promptText(Control parent, String title, String message, String defaultValue)
+            throws CancelException;
+
+    String promptField(Control parent, DeviceField f) throws CancelException;
+
+    void showExport(Shell parent, ExportRequest item);
+
+    void showFileNode(Shell parent, FileNode3 fileNode, BrowserContext forFolder);
+
+    void showFileNodes(Shell parent, List<FileNode3> fileNodes);
+
+    void showInfo(Control radio, String s, String s2);
+
+    void showWarning(Control txt, String s, String s2);
+
+    boolean confirmDialog(Control label, String boxTitle, String s);
+
+    boolean confirmChoice(Control label, String boxTitle, String string,
+                          String acceptText, String declineText, int defaultButton);
+
+    boolean confirmWithImage(Control parent, String title, String message,
+                             String yesButton, String noButton, ImageSource icon);
+
+    void showLogin(String name, LoginService loginService);
+
+    void showLoginFor(String title, String message,
+                      LoginService ls);
+
+    void showComputerActions(Shell parent, ComputerActions navigationParams);
+
+    void showDeviceConfigurator(final Shell shell, DeviceConfigurator item);
+
+    void showSelection(Control shell, SelectionRequest art);
+
+    /**
+     * Returns boxed values, so entries may be null.
+     */
+    Boolean[] askBooleans(Control parent, String title, boolean forGroup);
+
+    void showNotice(NoticeInfo item);
+
+    void openBrowser(BrowserLauncher item);
+
+    void showSyncOverviewPane(final Shell shell, SyncOverviewPane item);
+
+    void showSyncOverview(Shell shell, SyncOverview item);
+
+    void showCopyRequest(Shell shell, CopyRequest item);
+
+    void showPrivateGroup(Shell shell, PrivateGroupFacade item);
+
+    void showPublicGroup(Shell shell, PublicGroupFacade item);
+
+    void showImport(Shell shell, ImportRequest item);
+
+    void showCompanyDialog(Shell shell, CompanyDialogModel item);
+
+    void showMenu(MenuAction[] menu);
+
+    void showProgramSuggestion(Control parent, ProgramSuggestionFacade pax);
+
+    void showListPart(Control shell,
+                      ListPart<? extends ProgressMonitor> item);
+
+    void showProgress(Control item,
+                      FixedWorkProgress<? extends ProgressItem> progressPanel);
+
+    void dismiss(Shell item);
+
+    void showAddFriend(Shell sourceComposite, AddFriendDialogFacade item);
+
+    void showInviteToGroup(Shell shell, InviteToGroupDialogFacade item);
+
+    void showPrompt(Shell shell, PromptRequest item);
+
+    void showControlRequest(Control shell, ControlRequest cr);
+
+    void showMessages(Shell shell, MessageInfo... messages);
+
+    void showError(Shell shell, ErrorRequest er);
+
+    void showEmpty(Shell shell);
+
+    void showInviteDialog(Shell shell, InviteDialog item);
+
+    void showDialogRequest(Shell shell, DialogRequest dr);
+
+    void showListDialog(Shell shell, ListDialogRequest lr);
+
+    /**
+     * Like showNas, showSyncDialog and showCreateFolder, this reports a boolean result back to the
+     * caller.
+     */
+    boolean showDownloadFolder(Shell shell, DownloadFolderFacade dfa);
+
+    /**
+     * TransactionNotifier calls this with a null parent, so implementations must accept one.
+     */
+    void showBuyTrade(Control parent, BuyTradeFacade model, boolean selectLegacy);
+
+    void showChoice(Shell shell, ChoiceRequest item);
+
+    void showAccessRights(Shell shell, AccessRights dialog);
+
+    ConflictPolicy chooseConflictPolicy(Control parent, ChoiceOptions options);
+
+    boolean showNas(Shell shell, NasDevice device);
+
+    void closeDialogs(Shell shell);
+
+    void showAdminGroup(Shell shell, AdminGroupRequest item);
+
+    void showAddMembers(final Shell shell, GroupMembersFacade item);
+
+    ActionIdentifiers actionsFor(BrowserContext folder);
+
+    void addEventSink(EventSink2 sink);
+
+    BrowserContext getBrowserContext();
+
+    /**
+     * Returns the concrete ArrayList type, not a List.
+     */
+    ArrayList<BrowserContext> getContexts();
+
+    void showViewEvent(ViewEvent event);
+
+    void showReport(ReportModel item);
+
+    void showText(Control c, String t);
+
+    void showChoiceRights(Shell dialogParent, ChoiceRequest choiceRequest, RightsRequest rr);
+
+    void showShareLink(Shell parent, ShareLink sl, BrowserContext folder);
+
+    void showRights(Shell dialogParent, RightsRequest rr);
+
+    LoginFacade getLoginFacade();
+
+    /**
+     * The handler's run may throw UserException, which this method also declares.
+     */
+    void showWithImage(Shell parent, String title, ImageSource source, ResultHandler2 handler2, boolean allowFullScreen) throws UserException;
+
+    void reportUserError(UserException userErr);
+
+    void showBackupProperties(Shell shell, BackupPropertiesFacade sbp);
+
+    void showSyncSettings(Shell shell, SyncSettingFacade sbp);
+
+    void showCacheFullFeedback(Shell shell, CacheFullFeedbackFacade item);
+
+    void showUpload(Shell shell, UploadRequest item);
+
+    void showMoveRequest(Shell shell, MoveRequest item);
+
+    void showInstaller(Shell shell, ComponentInstaller item);
+
+    void showSyncCreation(final Shell shell, SyncCreationFacade item);
+
+    boolean showSyncDialog(Shell shell, SyncDialogFacade sdf);
+
+    void showSynchronizations(Shell shell, SynchronizationsFacade item, List<EntryNode> selection);
+
+    void showLink(Shell shell, AbstractLink item);
+
+    boolean showCreateFolder(Shell shell, CreateFolderAction4 et);
+
+    void showQuotaExceeded(Shell shell, GroupQuotaExceededFacade item);
+
+    void showLinkWithListener(Shell shell, String string, String badPasswordPrompt, SelectionListener selectionListener, String linkText);
+
+    int indexOfNas(Shell shell, NasDevice item);
+
+    void hideDialog(Shell shell);
+
+    void showFileNodeDetails(Shell shell, FileNode3 fileNode);
+
+    /**
+     * setSession, getSession and clearSession hold the session. getSession can throw
+     * NotLoggedInException, which callers such as TransactionNotifier catch and fall back from.
+     */
+    void setSession(Session2 session);
+
+    Session2 getSession() throws NotLoggedInException;
+
+    void clearSession();
+
+    BackupConfig getBackupConfig();
+
+    void showErrorDetail(Shell shell, ErrorDetail ed);
+}

@@ -1,0 +1,6 @@
+package app.ui;
+
+public interface Dimensions {
+    int getWidth();
+    int getHeight();
+}

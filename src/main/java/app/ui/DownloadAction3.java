@@ -1,0 +1,59 @@
+package app.ui;
+
+import java.io.File;
+import java.util.Iterator;
+import java.util.List;
+
+import org.eclipse.swt.widgets.Display;
+
+/**
+ * Downloads the selected folders into a chosen directory with a progress display, and schedules
+ * each item with the transfers.
+ */
+class DownloadAction3 extends DownloadAction {
+	final UploadManager parent;
+	
+	/**
+	 * Constructor for DownloadAction3.
+	 */
+	DownloadAction3(UploadManager uploadManager) {
+		parent = uploadManager;
+	}
+
+	@Override
+	@SuppressWarnings("unchecked")
+	public void performAction(FileSelection selection, int queueCount)
+			throws TaskAbortException {
+		List<AbstractLink> items = selection.getFolders();
+		
+		File destination = chooseDownloadFolder(getShell2());
+
+		long now = Clock.milliTime();
+		String title = Translator.getString("ActionUtil.Download"); 
+		String formatString = StringUtil.anchor(
+				Translator.createLink(Context.INTERNAL, "download_to"), 
+				getFileDisplayName(destination));
+		String description = Translator.getString("ActionUtil.DownloadingTo", items.size(), formatString);
+
+		long timestamp = getParentContext().getViewManager().getTimestamp();
+		// The size scan runs alongside the download, feeding the progress display.
+		FolderSizeScanner scan = new FolderSizeScanner(items, null, true, timestamp, true);		
+		scan.start();
+
+		DownloadProgress progress = new DownloadProgress(destination, title, description, scan);
+
+		FacadeApplication.getRootApp().show(getShell2(), progress);
+
+		Display display = getShell2().getDisplay();
+		DownloadFilesTask task = new DownloadFilesTask(this, progress.getTask(), items, destination, timestamp, false, true, progress, display, destination);
+		task.start();    	
+
+		AbstractLink item;
+		for (Iterator<AbstractLink> it = items.iterator(); it.hasNext(); ) {
+			item = it.next();
+			// Each item is scheduled for now + 1 ms, just after the clock time sampled at the
+			// start of this action.
+			getWorkbench().getTransfers().schedule(item.getKey(), new File(destination, item.getDisplayItem().getName()), now + 1);
+		}
+	}
+}

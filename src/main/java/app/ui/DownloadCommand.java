@@ -1,0 +1,54 @@
+package app.ui;
+
+import com.lanladex.api.ApiMessage;
+import com.lanladex.api.CommandExecutionException;
+
+import java.io.File;
+import java.io.PrintStream;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Downloads a remote item to a local file or folder.
+ */
+final class DownloadCommand extends Command2 {
+
+	final CommandRegistry registry;
+
+	DownloadCommand(CommandRegistry registry) {
+		super("download",
+				"downlad sourcePath destination, e.g. downlad SampleUser/Images/Fun/bird.jpg /your/folder/bird2.jpg");
+		this.registry = registry;
+	}
+
+	@Override
+	protected ApiMessage runCommand(CommandArgs command, PrintStream monitor)
+			throws CommandExecutionException, InterruptedException {
+		try {
+			final Position source = new Position(command.getString(0));
+			final File destination = new File(command.getString(1));
+			final Node sourceNode = registry.client
+					.getUserService().getRootFolder()
+					.lookup(source, false);
+			// The source is loaded before the downloader reads it.
+			sourceNode
+					.ensureLoaded(0);
+			final List<ChildCursor> items = Collections
+					.singletonList((ChildCursor) new WrappedItem(sourceNode));
+			// Long.MAX_VALUE is passed as the limit, so the download size is not capped here.
+			new FileDownloader(new StreamMonitor(monitor), items, destination,
+					Long.MAX_VALUE).run();
+			// The message reports only the last path segment, not the full path.
+			monitor.println("Downloaded " + source.getLastSegment());
+			return new ApiMessage();
+		} catch (final InvalidNameException2 e) {
+			throw new CommandErrorException(e);
+		} catch (final ContentException e) {
+			throw new CommandErrorException(e);
+		} catch (final MissingNodeException e) {
+			throw new CommandErrorException(e);
+		} catch (final NotLoggedInException e) {
+			throw new CommandErrorException(e);
+		}
+	}
+}

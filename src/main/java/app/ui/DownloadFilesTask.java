@@ -1,0 +1,89 @@
+package app.ui;
+
+import java.io.File;
+import java.util.List;
+
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+
+/**
+ * Download run that asks before overwriting, tallies successes and failures, and reports both once
+ * all items finish.
+ */
+class DownloadFilesTask extends FileDownloader {
+   private PromptAnswer overwriteAnswer;
+   private int failureCount;
+   private String successNames;
+   final WindowController dialogWindow;
+   final Display display;
+   final File target;
+   final DownloadAction3 owner;
+
+   DownloadFilesTask(DownloadAction3 owner, CancellableMonitor monitor, List items, File directory, long byteCount, boolean firstOption, boolean secondOption, WindowController dialogWindow, Display display, File target) {
+      super(monitor, items, directory, byteCount, firstOption, secondOption);
+      this.owner = owner;
+      this.failureCount = 0;
+      this.successNames = "";
+      this.dialogWindow = dialogWindow;
+      this.display = display;
+      this.target = target;
+   }
+
+   protected File confirmOverwrite(File file) {
+      // An "always" answer from an earlier prompt is reused so the user is asked at most once per
+      // run while it holds.
+      boolean alwaysAnswer = this.overwriteAnswer != null && this.overwriteAnswer.isAlways();
+      if(!alwaysAnswer) {
+         ControlRequest request = new ControlRequest(Translator.getString("Exporter.AgainQuestion.Title"), Translator.getString("Exporter.questionoverride", file.getName()), false);
+         FacadeApplication.getRootApp().showRequest(this.dialogWindow.getView().getControl(), request);
+         this.overwriteAnswer = request.getAnswer();
+      }
+
+      // Returning null skips this file; if the stored answer is "always no", every later conflict
+      // is skipped without asking.
+      return this.overwriteAnswer.isAffirmative()?file:null;
+   }
+
+   protected void onDownloadSucceeded(DownloadItem item, File file) {
+      ErrorDetail.log.info("download successful: " + item);
+      // Names collect as "a, b, " and the trailing separator is cut off in onAllDownloaded.
+      this.successNames = this.successNames + item.getName() + ", ";
+      ErrorDetail.access$14900(this.owner.parent, item);
+   }
+
+   protected void onDownloadFailed(DownloadItem item, File file, Throwable error) {
+      ErrorDetail.log.warn("download failed: " + item);
+      ++this.failureCount;
+   }
+
+   /**
+    * Only when at least one file succeeded is the notice posted and the folder recorded as a
+    * location.
+    */
+   protected void onAllDownloaded(List<DownloadResult> results, File folder) {
+      if(!this.successNames.isEmpty()) {
+         // drop the trailing ", "
+         this.successNames = this.successNames.substring(0, this.successNames.length() - 2);
+         if(NoticeInfo.isActive(this.owner.getClient().getConfig().getNotificationLevel())) {
+            ActivateComponent notice = new ActivateComponent(this, Translator.getString("FileDownloadAction.Download.Title"), this.successNames);
+            FacadeApplication.getRootApp().submit(notice);
+         }
+
+         this.owner.getHost().getLocations().addLocation(folder);
+      }
+
+      // The failure dialog needs a Shell; the view's control may itself be the shell, or else its
+      // owning shell is used.
+      if(this.failureCount > 0) {
+         Control control = ((ShellView)this.owner.parent.window.getView()).getControl();
+         Shell shell = control instanceof Shell?(Shell)control:control.getShell();
+         String title = Translator.getString("FragmentFilesWindow.Failed.Title");
+         String message = Translator.getString("FragmentFilesWindow.Failed.Message", new Object[]{Integer.valueOf(this.failureCount)});
+         this.owner.parent.runInView(this.owner.parent.getView(), new MessageDialogTask(this, shell, title, message));
+      }
+
+      // The refresh runs after any failure dialog is queued, whether or not anything succeeded.
+      this.owner.parent.runInView(this.owner.parent.getView(), new RefreshTask9(this));
+   }
+}

@@ -1,0 +1,78 @@
+package app.ui;
+
+import java.io.File;
+import java.util.List;
+
+import org.eclipse.swt.widgets.Display;
+
+/**
+ * Task for downloading files and folders.
+ */
+class DownloadTask extends TransferTask
+{
+    final DownloadProgressDialog progressDialog;
+    final Display display;
+    final File targetFolder;
+    final DownloadAction action;
+
+    /**
+     * The vObjLclPth argument goes to the superclass and vObjLclPth2 becomes targetFolder.
+     * DownloadAction passes the same folder for both.
+     */
+    DownloadTask(DownloadAction action, CancellableMonitor vObjMon, List vObjSLstoFolders, File vObjLclPth, long vLonTs, boolean vObjIndTry, boolean vBnShell, DownloadProgressDialog vObjSidBr, Display vObjObj, File vObjLclPth2)
+    {
+        super(vObjMon, vObjSLstoFolders, vObjLclPth, vLonTs, vObjIndTry, vBnShell);
+        this.action = action;
+        progressDialog = vObjSidBr;
+        display = vObjObj;
+        targetFolder = vObjLclPth2;
+    }
+
+    /**
+     * This holds the user's last overwrite answer. It is reused for later files only while
+     * isAlways() is true.
+     */
+    private PromptAnswer rememberedAnswer;
+
+    /**
+     * Tells the downloader what to do when the file that we are downloading to already exists on disk.
+     * Returns null to skip the file; the user is asked again unless the last answer applies always.
+     */
+    @Override
+    protected File resolveTarget(File vObjTrgt)
+    {
+        if(rememberedAnswer == null || !rememberedAnswer.isAlways())
+        {
+            ControlRequest objControlRequest = new ControlRequest(Translator.getString("Exporter.AgainQuestion.Title"), Translator.getString("Exporter.questionoverride", vObjTrgt.getName()), false);
+            FacadeApplication.getRootApp().open(progressDialog.getDialog().getControl(), objControlRequest);
+            rememberedAnswer = objControlRequest.getAnswer();
+        }
+        // A negative answer returns null, which skips the file.
+        return !rememberedAnswer.isAffirmative() ? null : vObjTrgt;
+    }
+
+    @Override
+    protected void notifyFinished(List<AbstractLink> vObjLst, File vObjLclPth)
+    {
+        // A null path means there is nothing to report or reveal.
+        if(vObjLclPth != null)
+        {
+            String strFolderNames = "";
+            for (final AbstractLink l: vObjLst)
+            {
+                strFolderNames += l.getNameString()+", ";
+            }
+            // This strips the trailing ", ". An empty list would leave an empty string here, and
+            // substring(0, -2) would throw.
+            strFolderNames = strFolderNames.substring(0, strFolderNames.length()-2);
+
+            if(NoticeInfo.isNotifyEnabled(action.getWorkbench().getUserSettings().getPreferences()))
+            {
+                DownloadNotice notice = new DownloadNotice(this, Translator.getString("FileDownloadAction.Download.Title"), strFolderNames);
+
+                FacadeApplication.getRootApp().open(notice);
+            }
+            action.getParentContext().getStatusFacade().revealFile(vObjLclPth);
+        }
+    }
+}

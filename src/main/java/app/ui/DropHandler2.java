@@ -1,0 +1,56 @@
+package app.ui;
+
+import org.slf4j.Logger;
+
+public class DropHandler2 implements DbErrorHandler {
+
+  private final Logger logger;
+  private String       dbName;
+
+  public DropHandler2(final String dbName, final Logger logger) {
+    this.dbName = dbName;
+    this.logger = logger;
+  }
+
+  /**
+   * Every storage, I/O and serialization error is logged and turned into CorruptionException.
+   */
+  @Override
+  public void onStorageError(BrokenChainException e) throws CorruptionException {
+    logger.error("Droping DB:" + dbName + " Reason:", e);
+    throw new CorruptionException(e);
+  }
+
+  @Override
+  public void onIoError(BrokenChainException e) throws CorruptionException {
+    logger.error("Droping DB:" + dbName + " Reason:", e);
+    throw new CorruptionException(e);
+  }
+
+  @Override
+  public void onSerializationError(DbSerializationException e) throws CorruptionException {
+    logger.error("Droping DB:" + dbName + " Reason:", e);
+    throw new CorruptionException(e);
+  }
+
+  @Override
+  public void onUnexpectedError(DataFileMissingException e) {
+    // onUnexpectedError declares no checked exception, so the CorruptionException is rethrown
+    // unchecked through sneakyThrow.
+    try {
+      logger.error("Droping DB:" + dbName + " Reason:", e);
+      throw new CorruptionException(e);
+    } catch (Throwable t) {
+      throw sneakyThrow(t);
+    }
+  }
+
+  // rethrows a checked exception without declaring it
+  @SuppressWarnings("unchecked")
+  private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+    // Generics erase T, so this cast does nothing at runtime and the original throwable
+    // propagates.
+    throw (T) thrown;
+  }
+
+}

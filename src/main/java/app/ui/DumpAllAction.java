@@ -1,0 +1,53 @@
+package app.ui;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Dumps the root node and every linked server of a matching type into folders under one chosen
+ * directory.
+ */
+public class DumpAllAction extends DumpStartAction {
+    public DumpAllAction() {
+    }
+
+    @Override
+    public MenuAction bindContext(BrowserContext context, ViewContext view) {
+        return super.configure(context, Translator.getString("DumpAllAction.name"), view);
+    }
+
+    @Override
+    protected void performAction(FileSelection selection, int flags) {
+        // Collects both the current links and those gathered by collectLinks before the dialog
+        // opens.
+        ArrayList serverList = new ArrayList();
+        serverList.addAll(this.getSession().getLinkManager().getLinks());
+        serverList.addAll(this.getSession().getLinkManager().collectLinks(true));
+        DumpTargetDialog options = new DumpTargetDialog();
+        // No source name is given because the dump covers the whole session.
+        options.setSourceName((String)null);
+        if (RootApplication.getRootApp().openDialog(this.getShell2(), options)) {
+            StorageNode node = this.getSession().getRootNode();
+            // The root node is exported directly; each linked server is exported by its own queued
+            // task.
+            this.exportTo(options.getDirectory() + File.separatorChar + node.getNameString(), node.getKeyPair());
+
+            for(AbstractLink currentServer: (List<AbstractLink>) serverList) {
+                // Only links whose key is of one of the five accepted types are dumped.
+                if (currentServer.getRawKey().hasType(ElementTypes.FIVE_TYPES)) {
+                    this.getWorkbench().getTaskQueue().submit(new DumpAllTask(this, currentServer, options));
+                }
+            }
+        }
+    }
+
+    void reportError(Exception e, String link) {
+        this.showError(new FeedbackException(Translator.getString("DumpAllAction.error", link), e));
+    }
+
+    @Override
+    protected boolean checkEnabled() {
+        return true;
+    }
+}

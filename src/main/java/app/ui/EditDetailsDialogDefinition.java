@@ -1,0 +1,18 @@
+package app.ui;
+
+/**
+ * Dialog definition.
+ */
+class EditDetailsDialogDefinition extends DialogBase {
+
+    @Override
+    public String getTitle() {
+        return Translator.getString("EditDetailsDialog.Title"); //$NON-NLS-1$
+    }
+
+    @Override
+    public HelpTopic getHelpTopic() {
+        return null;
+    }
+
+}

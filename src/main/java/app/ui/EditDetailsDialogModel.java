@@ -1,0 +1,19 @@
+package app.ui;
+
+/**
+ * Model with the rename title and no extra footer item.
+ */
+class EditDetailsDialogModel extends DialogBase {
+    EditDetailsDialogModel() {
+    }
+
+    @Override
+    public String getTitle() {
+        return Translator.getString("EditDetailsDialog.Title");
+    }
+
+    @Override
+    public ActionItem getFooter2() {
+        return null;
+    }
+}

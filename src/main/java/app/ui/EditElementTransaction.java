@@ -1,0 +1,90 @@
+package app.ui;
+
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+
+/**
+ * Edits each listed element: member keys in the access list, any other key clears the share info.
+ */
+public class EditElementTransaction extends GroupMessageBase {
+	public static final Permission EDIT_ELEMENT = Permission.EDIT_ELEMENT;
+
+	ArrayList<Id> elements;
+
+	public EditElementTransaction(EntrySource fr) {
+		super(fr);
+		// The list starts empty and is not serialized, so a transaction read back has an empty
+		// list.
+		this.elements = new ArrayList<Id>();
+	}
+
+	@Override
+	protected Permission[] getAccessLevels(GroupMessage[] dhs) {
+		return new Permission[] { EDIT_ELEMENT };
+	}
+
+	@Override
+	protected void addTrackers(ArrayList<TargetFinder> trackers) {
+		super.addTrackers(trackers);
+		trackers.add(new SyncDependencyTracker(this));
+	}
+
+	@Override
+	protected void doExecute(OperationContext operation)
+			throws SilentAbortException {
+		EntrySource fr = (EntrySource) operation.getArguments()[0];
+
+		// Nothing to edit aborts silently instead of committing an empty change.
+		if (elements.isEmpty()) {
+			throw new SilentAbortException();
+		}
+
+		for (Id key : elements) {
+
+			if (key.matchesAnyType(ElementTypes.QUAD_TYPES_A)) {
+				MemberChain charSequence = fr.getAccessList();
+				charSequence.editMember(key);
+			} else {
+				// Runs once per non-member key, but setting share info to null again has the same
+				// result.
+				fr.setShareInfo((BaseRecord2) null);
+			}
+		}
+
+	}
+
+	@Override
+	public short getType() {
+		return 241;
+	}
+
+	public EditElementTransaction() {
+	}
+
+	@Override
+	public int readFieldCount(ByteBuffer bb) {
+		int tlvSize = super.readFieldCount(bb);
+		byte cnt = bb.get();
+		for (int i = 0; i < cnt; i++) {
+			int nameLen = Codec2.readUnsignedShort(bb);
+			int id = bb.getInt();
+			int start = bb.position();
+			switch (id) {
+			default:
+				addExtra(bb, nameLen, id, tlvSize);
+				readExtra(bb, start, nameLen, id);
+			}
+		}
+		return tlvSize + 1;
+	}
+
+	@Override
+	public int writeFieldCount(ByteBuffer bb) {
+		int tlvSize = super.writeFieldCount(bb);
+		byte cnt = 0;
+		int pos = reserveByte(bb);
+		writeCountedExtras(bb, cnt, pos, tlvSize);
+		return tlvSize + 1;
+	}
+
+}

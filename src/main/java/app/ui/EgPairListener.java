@@ -1,0 +1,7 @@
+package app.ui;
+
+public interface EgPairListener extends ByteSink {
+
+    void onEgPair(ElementKey eg, ElementKey store);
+
+}

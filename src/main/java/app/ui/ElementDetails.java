@@ -1,0 +1,54 @@
+package app.ui;
+
+/**
+ * Details for a MemberGroup element; getElement2 assumes the bound element is always one and
+ * throws ClassCastException otherwise.
+ */
+public class ElementDetails extends ItemCountDetails {
+
+    protected MemberGroup getElement2() {
+        return (MemberGroup) getElement();
+    }
+
+    @Override
+    public String getDisplayName() {
+        return getElement2().getGroupDisplayName();
+    }
+
+    @Override
+    public String getType() {
+        return getElement2().getTypeString();
+    }
+
+    @Override
+    public String getHint() {
+        return Translator.getString("DetailsFacade.2");
+    }
+
+    @Override
+    public String getStatusText(GroupTreeController controller) {
+        return getElement2().getCurrentUserName();
+    }
+
+    @Override
+    public String getSecondaryName() {
+        return getElement2().getCachedRoot().getNameSafely();
+    }
+
+    @Override
+    public BrowserCommand getDoubleClickCommand(BrowserContext callback) {
+        return new SelectionCommand(this, callback);
+    }
+
+    /**
+     * Members get the group's own count text; everyone else falls back to the inherited count.
+     */
+    @Override
+    public String getMemberCountText() throws ItemException2 {
+        if (getElement2().isMember()) {
+            return getElement2().getMemberCountText();
+        }
+        return super.getMemberCountText();
+    }
+
+}

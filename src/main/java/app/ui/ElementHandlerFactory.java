@@ -1,0 +1,41 @@
+package app.ui;
+
+public class ElementHandlerFactory implements ElementSourceFactory {
+
+	private Session2 owner;
+
+	public ElementHandlerFactory(Session2 host) {
+		this.owner = host;
+	}
+
+	/**
+	 * Creates the source for the given element pair.
+	 * 
+	 * @param pair
+	 * @return Returns the source for this element.
+	 */
+	@Override
+	public Source createSource(KeyPair pair) {
+		// Types 55, 56 and 57 all map to MediaSource; this list must match getElementTypes().
+		switch (pair.getElementType()) {
+		case 55:
+			return new MediaSource(owner, pair);
+		case 30:
+			return new FolderSource(owner, pair);
+		case 37:
+			return new ResolvedEntry(owner, pair);
+		case 56:
+			return new MediaSource(owner, pair);
+		case 57:
+			return new MediaSource(owner, pair);
+		}
+		// Any other type fails loudly.
+		throw new LinkedRuntimeException("Unsupported Element Type: " + pair);
+	}
+
+	/** Returns the element types processed by this factory. */
+	@Override
+	public byte[] getElementTypes() {
+		return new byte[] { 30, 37, 55, 57, 56 };
+	}
+}

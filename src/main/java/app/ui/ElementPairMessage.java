@@ -1,0 +1,98 @@
+package app.ui;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Sends two keys; partitioning uses only elementKey1, and the reply arrives through receive as a
+ * secondary container.
+ */
+public class ElementPairMessage extends MetaMessage implements BlobReceiver 
+{
+    private Id elementKey1;
+    private Id elementKey2;
+    private SecondaryByteContainerMessage secondaryContainer;
+    
+    public ElementPairMessage(Id elementKey1, Id elementKey2)
+    {
+        this.elementKey1 = elementKey1;
+        this.elementKey2 = elementKey2;
+    }
+
+    @Override
+    final public RecordPart createLegacyMessage(ByteBuffer buffer)
+    {
+        return new SecondaryByteContainerMessage(buffer);
+    }
+
+    @Override
+    public CredentialException readDestination(ByteBuffer buffer)
+    {
+        // Peeks the two-byte id without consuming it so the exception constructor sees the whole
+        // record.
+        short id = buffer.getShort(buffer.position());
+        if(1801==id) return new ElementNeverExistedException(buffer);
+        if(1802==id) return new ElementDeletedException(buffer);
+        return super.readDestination(buffer);
+    }
+    
+    @Override
+    public byte getType()
+    {
+        return 8;
+    }
+
+    @Override
+    final public boolean hasFixedPartition()
+    {
+        return false;
+    }
+    
+    @Override
+    public void receive(ByteBlob container) 
+    {
+        this.secondaryContainer = new SecondaryByteContainerMessage(container);
+    }
+    
+    @Override
+    public RecordKind getPartitioningKey()
+    {
+        return new RecordKind(this.elementKey1);
+    }
+    
+    /**
+     * Two optional keys, each as a presence byte then its bytes, in declaration order.
+     */
+    @Override
+	public void toBytes(ByteBuffer buffer) 
+	{
+		super.toBytes(buffer);
+		assert buffer != null;
+
+		if(null == elementKey1)
+		{
+			buffer.put((byte) 0);
+		} else
+		{
+			buffer.put((byte) 1);
+			elementKey1.toBytes(buffer);
+		}
+		if(null == elementKey2)
+		{
+			buffer.put((byte) 0);
+		} else
+		{
+			buffer.put((byte) 1);
+			elementKey2.toBytes(buffer);
+		}
+	}
+
+	@Override
+	public String toString()
+	{
+		String result = super.toString();
+		result += "\t\telementkey1: " + elementKey1 + "\n";
+		result += "\t\telementkey2: " + elementKey2 + "\n";
+		return result;
+	}
+    
+}

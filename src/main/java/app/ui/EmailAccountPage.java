@@ -1,0 +1,72 @@
+package app.ui;
+
+class EmailAccountPage extends Property {
+    private GroupModel accountInfo;
+    private ProfileSettings accountSession;
+
+    public EmailAccountPage(final GroupModel accountInfo, String message,
+	    int fieldIndex, final ProfileSettings accountSession) {
+	super(message, fieldIndex);
+	this.accountInfo = accountInfo;
+	this.accountSession = accountSession;
+	// The override below is a no-op, so the inherited init runs only through this explicit call,
+	// after both fields are set.
+	super.init();
+    }
+
+    @Override
+    protected void init() {
+	// nothing to initialize here.
+    }
+
+    protected String currentEmail() {
+	Session3 session = getCurrentUser();
+	// Empty when there is no current session.
+	return session == null ? "" : session.getEmail();
+    }
+
+    private final Session3 getCurrentUser() {
+	return accountSession.getPreferences();
+    }
+
+    protected String validateInput(String input)
+	    throws FeedbackException {
+	try {
+	    // Built only to validate the address; an invalid one yields the translated message.
+	    new EmailContact(input, true);
+	    return input;
+	} catch (InvalidEmailException e) {
+	    throw new FeedbackException(Translator.getString("CreateNewAccountDialog.InvalidEmail"), false);
+	}
+    }
+
+    protected void applyInput(final String input)
+	    throws FeedbackException {
+	try {
+	    // The editing flag is set before the email changes. The result is then exported into the
+	    // account's settings.
+	    accountSession.getDialogSettings().setEditing(true);
+	    accountSession.getPreferences().setEmail(input);
+	    accountSession.exportTo(accountInfo.toSettings());
+	} catch (ItemException e) {
+	    throw new FeedbackException(e);
+	} catch (ChainedIOException e) {
+	    throw new FeedbackException(e);
+	}
+    }
+
+    @Override
+    protected void writeValue(Object value) throws FeedbackException {
+	applyInput((String)value);
+    }
+
+    @Override
+    protected Object parseValue(Object value) throws FeedbackException {
+	return validateInput((String)value);
+    }
+
+    @Override
+    protected Object readValue() {
+	return currentEmail();
+    }
+}

@@ -1,0 +1,72 @@
+package app.ui;
+
+import java.io.IOException;
+import java.util.Locale;
+
+public class EmailContactInvitable extends Invitable {
+
+	private UserSession2 session;
+
+	/**
+	 * The superclass constructor already starts looking up the contact's element keys.
+	 */
+	public EmailContactInvitable(UserSession2 session, EmailContact emailContact) {
+		super(session, emailContact);
+		this.session = session;
+	}
+
+	@Override
+	public void sendMessage(Locale locale, String message) throws FeedbackException {
+
+		try {
+			VoidResultList result = new VoidResultList();
+			session.getRedeemService().request(result,
+					session.getSyncController().getUserContext().getUserId(), locale.getLanguage(),
+					getContact().getIdentifier(), message, Formatter.formatSize(0.0));
+
+			// Blocks until the server answers so failures surface as FeedbackException here.
+			result.await();
+
+		} catch (IOException e) {
+			throw new FeedbackException(Translator.getString("Error.EmailContactInvitable.SendInvitation"),
+					e);
+		} catch (ServerMessage exception) {
+			throw new FeedbackException(Translator.getString("Error.EmailContactInvitable.TooManyInvitations"),
+					false);
+		} catch (SerializableException exception) {
+			throw new RuntimeException(exception);
+		}
+	}
+
+	@Override
+	public void sendTo(Locale locale, Container account, String message) throws FeedbackException {
+
+		try {
+			VoidResultHolder result = new VoidResultHolder();
+
+			session.getRedeemService().request(result, locale.getLanguage(),
+					new String[] { getContact().getIdentifier() }, account.getUsername(), message,
+					account.getEmail(), session.getSyncController().getUserContext().getCode());
+
+			result.await();
+
+		} catch (IOException e) {
+			throw new FeedbackException(Translator.getString("Error.EmailContactInvitable.SendInvitation"),
+					e);
+		} catch (ServerMessage exception) {
+			throw new FeedbackException(Translator.getString("Error.EmailContactInvitable.TooManyInvitations"),
+					false);
+		} catch (ItemException2 exception) {
+			// ignored
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		} catch (SerializableException exception) {
+			throw new RuntimeException(exception);
+		}
+	}
+
+	@Override
+	public String getName() {
+		return getIdentifier();
+	}
+}

@@ -1,0 +1,26 @@
+package app.ui;
+
+import com.lanladex.presentation.dialog.roof.configuredevice.UsersConfigurationPagePane;
+
+import org.eclipse.swt.events.KeyAdapter;
+import org.eclipse.swt.events.KeyEvent;
+
+public class EnterKeyListener extends KeyAdapter {
+  final UsersConfigurationPagePane pane;
+
+  public EnterKeyListener(UsersConfigurationPagePane pane) {
+    this.pane = pane;
+  }
+
+  public void keyPressed(KeyEvent e) {
+    // Only Enter triggers an invite; other keys fall through to default handling.
+    if (e.character == '\r') {
+      try {
+        UsersConfigurationPagePane.inviteUserOf(this.pane);
+        UsersConfigurationPagePane.rebuildUserRowsOf(this.pane);
+      } catch (FeedbackException ex) {
+        this.pane.showError(ex);
+      }
+    }
+  }
+}

@@ -1,0 +1,14 @@
+package app.ui;
+
+class ErrorListener extends LoggingErrorHandler {
+  final PersistentPendingStore owner;
+
+  ErrorListener(PersistentPendingStore owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public void onError(DbSerializationException e) throws CorruptionException {
+    throw new CorruptionException(e);
+  }
+}

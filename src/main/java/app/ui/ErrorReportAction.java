@@ -1,0 +1,40 @@
+package app.ui;
+
+class ErrorReportAction extends RetryFooter {
+
+	final InfoErrorFacade owner;
+
+	ErrorReportAction(InfoErrorFacade owner, String text, String description, String icon) {
+		super(text, description, icon);
+		this.owner = owner;
+	}
+
+	/**
+	 * The proxy-settings link is offered only when the error has a feedback cause.
+	 */
+	@Override
+	public String getDetails() {
+		String report = Translator.getString("InfoErrorFacade.ShowReport",
+				Translator.createLink(Context.INTERNAL, "report"));
+
+		if (owner.hasDetails()) {
+			String proxy = "<a " + Translator.createLink(Context.INTERNAL, "proxy") + ">"
+					+ Translator.getString("InternetProxyPropertiesFacade.settings") + "</a>";
+
+			return proxy + " / " + report;
+
+		} else {
+			return report;
+		}
+	}
+
+	@Override
+	public boolean isPersistent() {
+		return owner.error.hasReportableChild();
+	}
+
+	@Override
+	public boolean isCollapsible() {
+		return owner.error.isReportable();
+	}
+}

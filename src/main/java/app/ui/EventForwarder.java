@@ -1,0 +1,19 @@
+package app.ui;
+
+/**
+ * Passes file events on to the target without the device argument.
+ */
+class EventForwarder implements FileEventListener {
+
+    final Constants target;
+
+    EventForwarder(Constants target) {
+        this.target = target;
+    }
+
+    @Override
+    public void onFileEvent(Device2 device, Category category, Object payload) {
+        target.onEvent(category, payload);
+    }
+
+}

@@ -1,0 +1,20 @@
+package app.ui;
+
+class EventPublishTask implements Runnable {
+	final LoginRetryTask synchronizer;
+	final StorageNode itemRef;
+	final FileSystemService resourceHandle;
+
+	EventPublishTask(LoginRetryTask loginRetryTask, StorageNode itemReference2, FileSystemService resourceHandle) {
+		this.synchronizer = loginRetryTask;
+		this.itemRef = itemReference2;
+		this.resourceHandle = resourceHandle;
+	}
+
+	@Override
+	public void run() {
+		// Without a resource handle, the type is null and the flag is false. The item id is sent
+		// as a long.
+		RequestDispatcher.schedule(new SessionInfo(this.itemRef.getItemId().toLong(), this.resourceHandle == null ? null : this.resourceHandle.getType().toString(), this.resourceHandle != null, this.synchronizer.service.isReady()));
+	}
+}

@@ -1,0 +1,8 @@
+package app.ui;
+
+/**
+ * Gets a ShellView result. Sinks are registered through DialogPresenter.addEventSink.
+ */
+public interface EventSink2 {
+	void onResult(ShellView item);
+}

@@ -1,0 +1,37 @@
+package app.ui;
+
+/**
+ * Runs off the UI thread; each outcome is handed to the shell's thread to reset the cursor and
+ * report.
+ */
+class ExpelMemberTask implements Runnable {
+	final Group2 group;
+	final ActionTarget target;
+	final ExpelMemberAction action;
+	
+	ExpelMemberTask(ExpelMemberAction expelMemberAction, Group2 fo,
+			ActionTarget wl) {
+		this.action = expelMemberAction;
+		this.group = fo;
+		this.target = wl;
+	}
+
+	@Override
+	public void run(){
+		try {
+			// A null second argument is passed through unchanged.
+			group.removeMembers(target.getFolders(),null);
+			ServiceLocator.asyncExecOn(action.getShell2(),new ResetCursorTask(this));
+		} catch (ServiceException ifce) {
+			ServiceLocator.asyncExecOn(action.getShell2(),new ExpelErrorTask(this,ifce));
+		} catch (UserException uex) {
+			ServiceLocator.asyncExecOn(action.getShell2(),new ExpelExceptionTask(this,uex));
+		} catch (ContentException hss) {
+			ServiceLocator.asyncExecOn(action.getShell2(),new CursorResetRunnable(this,hss));
+		} catch (InterruptedException e) {
+			// Restores the interrupt flag before reporting on the UI thread.
+			Thread.currentThread().interrupt();
+			ServiceLocator.asyncExecOn(action.getShell2(),new ExpelInterruptedTask(this,e));
+		}	
+	}
+}

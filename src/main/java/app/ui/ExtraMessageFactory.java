@@ -1,0 +1,25 @@
+package app.ui;
+
+/**
+ * Type code factory for 1215 and 1216 only; every other code yields null.
+ */
+public class ExtraMessageFactory extends PacketFactoryBase
+{
+	public static void register()
+	{
+		PacketFactoryBase.register2(new ExtraMessageFactory());
+	}
+
+	@Override
+	public Record newRecord(short type)
+	{
+		switch(type)
+                {
+                    case 1215:
+                        return new UploadBatch();
+                    case 1216: 
+                        return new UploadItem2();
+                }
+		return null;
+	}
+}

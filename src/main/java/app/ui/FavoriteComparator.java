@@ -1,0 +1,32 @@
+package app.ui;
+
+import java.util.Comparator;
+
+class FavoriteComparator implements Comparator {
+
+    @Override
+    public int compare(Object o1, Object o2) {
+        return compareItems((FileView<?>) o1, (FileView<?>) o2);
+    }
+
+    public int compareItems(FileView<?> f1, FileView<?> f2) {
+        boolean d1;
+        try {
+            d1 = (f1.getLocalItem()).isFavorite();
+        } catch (ItemException2 e) {
+            throw new ItemRuntimeException(e);
+        }
+        boolean d2;
+        try {
+            d2 = (f2.getLocalItem()).isFavorite();
+        } catch (ItemException2 e) {
+            throw new ItemRuntimeException(e);
+        }
+
+        // Items that are not favorites sort before favorites, so ascending order puts favorites
+        // last.
+        if (d1 && !d2) return 1;
+        else if (!d1 && d2) return -1;
+        return 0;
+    }
+}

@@ -1,0 +1,48 @@
+package app.ui;
+
+public class FavoriteOverlay extends Child {
+	private FileView<?> item;
+	public FavoriteOverlay(FileView<?> item, int pos) {
+		super(pos, FileColumn.FAVORITE);
+		this.item = item;
+	}
+
+	@Override
+	public boolean isEnabled(boolean force, boolean active) {
+		try {
+			// Only synced items show a star. It appears when forced, when selected, or when the
+			// item is already a favorite.
+			return item.isSynced() && (force || item.isSelected() || item.getFileItem().isFavorite());
+		} catch (ItemException2 ex) {
+			return false;
+		}
+	}
+
+	@Override
+	public void run() {
+		try {
+			String message;
+			// Toggles the favorite state and shows the matching status text.
+			if (item.getFileItem().isFavorite()) {
+				item.getFileItem().removeFavorite();
+				message = Messages2.getString("StarOverlayFacade.0");
+			} else {
+				item.getFileItem().addFavorite();
+				message = Messages2.getString("StarOverlayFacade.1");
+			}
+			item.getStatusOverlay().showText(message, 1000);
+		} catch (ItemException2 ex2) {
+			((ViewHost)item.getHostContext()).getBrowserContext().showError(new UserException(ex2));
+		}
+	}
+
+	@Override
+	protected ImageSource createImage() {
+		try {
+			return IconFactory.getSmallStarIcon(item.getFileItem().isFavorite());
+		} catch (ItemException2 ex) {
+			// Falls back to the empty star if the favorite state cannot be read.
+			return IconFactory.getSmallStarIcon(false);
+		}
+	}
+}

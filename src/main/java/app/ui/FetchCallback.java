@@ -1,0 +1,28 @@
+package app.ui;
+
+/** Forwards to the client callback, passing the pause flag as both flags. */
+class FetchCallback implements PauseHandler {
+
+    final FlagsListener listener;
+    final StreamingContent outer;
+
+    FetchCallback(StreamingContent outer, FlagsListener listener) {
+        this.outer = outer;
+        this.listener = listener;
+    }
+
+    @Override
+    public void notifyError(SerializableException e) {
+        listener.notifyError(e);
+    }
+
+    @Override
+    public void notifyAbort(ChainedIOException e) {
+        listener.notifyAbort(e);
+    }
+
+    @Override
+    public void onPauseChanged(boolean isPaused) {
+        listener.onFlags(isPaused, isPaused);
+    }
+}

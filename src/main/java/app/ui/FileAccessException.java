@@ -1,0 +1,16 @@
+package app.ui;
+
+class FileAccessException extends FeedbackException { 
+	final AppLauncher parent;
+	FileAccessException(AppLauncher parent, String technical, String message, Throwable cause, boolean serious) {
+		super(technical, message, cause, serious);
+		this.parent = parent;
+	}
+	
+	@Override
+	public String getTitleText() {
+		// The title is a fixed string and is not translated.
+		String title = "File Access Problem";
+		return title;
+	}
+}

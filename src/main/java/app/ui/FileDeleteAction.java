@@ -1,0 +1,413 @@
+package app.ui;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Deletes files and folders.
+ * 
+ */
+public class FileDeleteAction extends MenuSubmenuModel  {
+    
+
+    private static final Logger log = LoggerFactory.getLogger(FileDeleteAction.class);
+    
+     public MenuItemModel bindContext(ActionContext parent, ActionParams selSource) {
+        return super.configure(parent, ActionIdentifiers.DELETE, selSource);
+    }
+     	
+    public Action getChildren() {
+        return new ImageLoader2("actions/cross.gif");
+    }
+ 
+    /**
+     * The whole delete runs only when runInBackground(style) is true; otherwise this method
+     * returns without doing anything.
+     */
+    public void performAction(ActionTarget selection, int style) throws ContentException, CancelException, UserException {
+    	log.info("delete action started");
+    	if(runInBackground(style)) {
+    		// The mode is worked out and the sync folders are collected before the empty-selection
+    		// check, so both calls must cope with an empty selection.
+    		DeleteMode mode = chooseDeleteMode(selection, style);
+	    	List<ParentNode> syncSelection = collectSyncFolders(selection);
+	    	
+	    	if(selection.isEmpty()) {
+	    		throw new UserException(Messages2.getString("FileDeleteAction.3"), false);	
+	    	}
+
+	    	if(mode == DeleteMode.NONE) {
+	    		throw new UserException(Messages2.getString("FileDeleteAction.selection"), false);
+	    	}
+	    	
+	    	// Items are grouped by parent folder so that each folder gets one delete call for all
+	    	// of its selected children.
+	    	HashMap<RemoteNode, ArrayList<Device2>> grouped = new HashMap<RemoteNode, ArrayList<Device2>>();
+	    	DragItem[] selNodes = selection.getFiles();
+	    	for(DragItem nd : selNodes) {
+	            Device2 lf = nd.getNode();
+	            addToGroup(grouped, lf);
+	        }
+	        // The confirmation counts selection.size() items, while the later threshold uses the
+	        // tree size, which includes folder contents.
+	        if(confirmDelete(grouped, mode, selection.size(), syncSelection.size())) {
+		        int totalSize = totalSize(grouped);
+		        
+		        // A second warning appears only for permanent deletes that touch 20 or more items.
+		        // For example, one folder with 19 items inside counts as 20.
+		        if(totalSize >= 20 && mode != DeleteMode.MOVE_TO_BIN) {
+			        boolean answer = ServiceLocator.getRootApp().confirm(null, 
+			                Messages2.getString("FileDeleteAction.many.title"), //$NON-NLS-1$
+			                Messages2.getString("FileDeleteAction.many.2", totalSize)+'\n' + //$NON-NLS-1$
+			                        Messages2.getString("FileDeleteAction.all.3")); //$NON-NLS-1$
+			        if (!answer){					
+			        	throw new CancelException();
+			        }			
+		        }
+		        
+		        // Each selected sync folder must have a running sync task, and that task must
+		        // finish before the delete. A missing task or a failed wait cancels the whole
+		        // action.
+		        for(ParentNode it : syncSelection){
+		        	GroupMessageBase nb = FilterUtil.getSyncTask(it);
+		        	if (nb != null){
+		    			try {
+							nb.awaitCompletion();
+						} catch (ServiceException e) {
+							throw new CancelException();
+						}
+		    		}else{
+		    			throw new CancelException();
+		    		}
+		        }
+		        
+
+		        // The progress total is the same tree size, so the monitor expects one unit of
+		        // work per item or nested item.
+		        FixedWorkProgress<BackgroundService> msp = new FixedWorkProgress<BackgroundService>(
+		                this.getDisplayName2(), Messages2.getString("FileDeleteAction.DeletingItems", totalSize), //$NON-NLS-1$
+		                new FixedWork(totalSize));
+		        ServiceLocator.getRootApp().runWithProgress(this.getShell2(), msp);
+		        try {
+		            // One timestamp is taken for the whole operation and passed to every folder
+		            // delete.
+		            long dt = Clock2.now();
+		            
+		            Iterator<Map.Entry<RemoteNode, ArrayList<Device2>>> iter = grouped.entrySet().iterator();
+		            while(iter.hasNext()) {
+		            	Map.Entry<RemoteNode, ArrayList<Device2>> entry = iter.next();
+		                ArrayList<Device2> elements = entry.getValue();
+		                RemoteNode folder = entry.getKey();
+		                
+		                // Container folders delete through their cached Folder using native keys.
+		                // Any other parent gets an attach call followed by a GENERAL event, which
+		                // the status listeners react to.
+		                if (folder instanceof ContainerNode){
+							Folder cachedFolder = ((ContainerNode)folder).getFolder();
+							List<DeviceKey> children = new ArrayList<DeviceKey>();
+							for(Iterator<Device2> iterator = elements.iterator(); iterator.hasNext();){
+								// This cast assumes every child of a ContainerNode parent is a
+								// ResourceNode.
+								children.add(((ResourceNode)iterator.next()).getNativeItem());
+							}
+							cachedFolder.deleteItemsMode(msp.getMonitor(), mode, dt, true, children);
+						} else {
+							folder.attach(msp.getMonitor(), elements.toArray(new Device2[elements.size()]));
+							folder.fireEvent(Category.GENERAL, null);
+						}
+		            }
+		        } catch(ServiceException exc) {
+		        	// A service failure is reported through the monitor instead of being thrown.
+		        	// The finally block still marks the monitor done.
+		        	msp.getMonitor().notifyProblem(wrapError(exc));
+		        } finally {
+		        	msp.getMonitor().done();
+				}
+	        }
+    	}
+    }
+
+    /**
+     * Returns the total tree size of the specified list of delete operations
+     */
+    private int totalSize(HashMap<RemoteNode, ArrayList<Device2>> grouped) {
+        // Each node counts as 1. Folders add their cached item count, and RoofFolder nodes add
+        // getSize(). For example, a folder holding 5 items plus one file gives 7. Links are not
+        // expanded.
+        int totalSize = 0;
+        Iterator<ArrayList<Device2>> iter = grouped.values().iterator();
+        while(iter.hasNext()) {
+            ArrayList<Device2> elements = iter.next();
+            Iterator<Device2> iterator = elements.iterator();
+            while(iterator.hasNext()) {
+                Device2 nd = iterator.next();
+                try {
+                    totalSize++;
+                    if(nd instanceof ResourceNode) {
+                        ResourceNode mn = (ResourceNode) nd;
+                        if(!(mn.getNativeItem() instanceof ItemLink2)) {
+                            if(mn.getNativeItem().resolve() instanceof Folder) {
+                                
+                                SizeInfo size = ((Folder)mn.getNativeItem().resolve()).getSizeInfo();
+                                if(size != null){
+                                	totalSize += size.getItemCount();
+                                }
+                            }
+                        }
+                        
+                    } else if(nd instanceof RoofFolder) {
+                        totalSize += nd.getSize();
+                        
+                    }
+                } catch(ContentException exc) {
+                    // ignore
+                }
+            }
+        }
+        return totalSize;
+    }
+
+    /**
+     * Asks user for a confirmation on this operation. Returns true
+     * if user decides to continue.
+     */
+    private boolean confirmDelete(Map<RemoteNode, ArrayList<Device2>> grouped, DeleteMode mode, int totalItems, int syncItems) {
+        boolean result = false; 
+        int totalSize = 0;
+        String title, msg;
+        // With exactly one item, the first group and its first element are that item.
+        if(totalItems == 1) {
+            ArrayList<Device2> elements = grouped.values().iterator().next();
+            Device2 target = elements.iterator().next();
+            String name;
+            try {
+                name = target.getPath().getName();
+            } catch(ContentException exc) {
+                // If the name cannot be read, the dialog shows "..." in its place.
+                name = "..."; //$NON-NLS-1$
+            }
+            
+            
+            // Sync folders take priority over the folder, link and file checks, and use a
+            // two-button choice dialog.
+            if(syncItems > 0) {
+                title = Messages2.getString("FileDeleteAction.syncfolder.1"); //$NON-NLS-1$
+                if(mode == DeleteMode.MOVE_TO_BIN){
+                	msg = Messages2.getString("FileDeleteAction.syncfolder.MOVE_TO_BIN.DeleteSyncFolder.AskAgain", new Object[]{name}); //$NON-NLS-1$
+                }else{
+                	msg = Messages2.getString("FileDeleteAction.syncfolder.DIRECT.DeleteSyncFolder.AskAgain", new Object[]{name})+"\n"+Messages2.getString("FileDeleteAction.all.3"); //$NON-NLS-1$
+                }
+                result = ServiceLocator.getRootApp().confirmChoice(this.getShell2(), 
+                        title,
+                        msg,
+                        Messages2.getString("FileDeleteAction.syncfolder.delete"),
+                        Messages2.getString("FileDeleteAction.syncfolder.abbort"),
+                        8);	
+            } else if(isFolder(target)) {
+                title = Messages2.getString("FileDeleteAction.folder.1"); //$NON-NLS-1$
+                if(mode == DeleteMode.MOVE_TO_BIN){
+                	msg = Messages2.getString("FileDeleteAction.folder.MOVE_TO_BIN.DeleteFolder.AskAgain", new Object[]{name}); //$NON-NLS-1$
+                }else{
+                	msg = Messages2.getString("FileDeleteAction.folder.DIRECT.DeleteFolder.AskAgain", new Object[]{name}); //$NON-NLS-1$
+                }
+                // Any mode other than MOVE_TO_BIN gets the extra line from FileDeleteAction.all.3
+                // added to the message.
+                if(mode != DeleteMode.MOVE_TO_BIN){
+                	msg += "\n" +Messages2.getString("FileDeleteAction.all.3"); //$NON-NLS-1$
+                }
+                        
+            	result = ServiceLocator.getRootApp().confirm(getShell2(), title, msg);
+            } else if (isLink(target)){
+            	title = Messages2.getString("FileDeleteAction.link.1"); //$NON-NLS-1$
+                
+                if(mode == DeleteMode.MOVE_TO_BIN){
+                	msg = Messages2.getString("FileDeleteAction.link.MOVE_TO_BIN.DeleteLink.AskAgain", new Object[]{name}); //$NON-NLS-1$        	
+                }else{
+                	msg = Messages2.getString("FileDeleteAction.link.DIRECT.DeleteLink.AskAgain", new Object[]{name}); //$NON-NLS-1$
+                }
+                if(mode != DeleteMode.MOVE_TO_BIN){
+                	msg += "\n" +Messages2.getString("FileDeleteAction.all.3"); //$NON-NLS-1$
+                }
+            	result = ServiceLocator.getRootApp().confirm(getShell2(), title, msg);
+
+            } else {
+                title = Messages2.getString("FileDeleteAction.file.1"); //$NON-NLS-1$
+                if(mode == DeleteMode.MOVE_TO_BIN){
+                	msg = Messages2.getString("FileDeleteAction.file.MOVE_TO_BIN.DeleteFile.AskAgain", new Object[]{name}); //$NON-NLS-1$
+                }else{
+                	msg = Messages2.getString("FileDeleteAction.file.DIRECT.DeleteFile.AskAgain", new Object[]{name}); //$NON-NLS-1$
+                }
+                if(mode != DeleteMode.MOVE_TO_BIN){
+                	msg += "\n" +Messages2.getString("FileDeleteAction.all.3"); //$NON-NLS-1$
+                }
+                
+                result = ServiceLocator.getRootApp().confirm(getShell2(), title, msg);
+            }
+        }
+        else {
+            title = Messages2.getString("FileDeleteAction.multiple.title"); //$NON-NLS-1$
+            if(syncItems > 0) {
+                if(mode == DeleteMode.MOVE_TO_BIN){
+                	msg = Messages2.getString("FileDeleteAction.multiple.AtleastOneSync", totalItems);	
+                }else{
+                	msg = Messages2.getString("FileDeleteAction.multiple.DIRECT.AtleastOneSync.AskAgain", totalItems)+"\n"+Messages2.getString("FileDeleteAction.all.3");
+                }
+                
+                result = ServiceLocator.getRootApp().confirmChoice(
+                		this.getShell2(), 
+                        title,
+                        msg,
+                        Messages2.getString("FileDeleteAction.multiple.AtleastOneSync.delete"),
+                        Messages2.getString("FileDeleteAction.multiple.AtleastOneSync.abbort"),
+                        8);	
+            }
+            else{
+            	if(mode == DeleteMode.MOVE_TO_BIN){
+                	msg = Messages2.getString("FileDeleteAction.multiple.MOVE_TO_BIN.AskAgain", totalItems);
+                }else{
+                	msg = Messages2.getString("FileDeleteAction.multiple.2", totalItems)+ "\n" +Messages2.getString("FileDeleteAction.all.3"); //$NON-NLS-1$
+                }
+            	
+                result = ServiceLocator.getRootApp().confirm(getShell2(), title, msg);
+            }
+        }
+        return result;
+    }
+    
+    /**
+     * Returns if the given node is treated as a folder.
+     */
+    private boolean isFolder(Device2 it){
+    	if (it instanceof ResourceNode){
+            return ((ResourceNode)it).getLocation2().isDeletable();
+        }
+        if (it instanceof RemoteNode){
+            return true;
+        }
+        return false;
+    }
+    
+    private boolean isLink(Device2 it){
+    	if (it instanceof ResourceNode){
+            // The node counts as a link when its location's element type is 19.
+            return ((ResourceNode)it).getLocation2().getElementType() == 19;
+        }
+        return false;
+    }
+    
+
+    /**
+     * Adds the file node to the appropriate group.
+     */
+    protected void addToGroup(HashMap<RemoteNode, ArrayList<Device2>> sgrouped, Device2 newNode) throws ContentException {
+        RemoteNode parentKey = newNode.getParentFolder();
+        ArrayList<Device2> elements = sgrouped.get(parentKey);
+        if(elements == null) {
+            elements = new ArrayList<Device2>();
+            sgrouped.put(parentKey, elements);
+        }
+        elements.add(newNode);
+    }
+    
+    /**
+     * The action is disabled for an empty or inactive selection, or if any file is not read-only
+     * as reported by isReadOnly(). It is also disabled while the time filter is visible and has
+     * further entries.
+     */
+    protected boolean checkEnabled() {
+    	ActionTarget sel = getSelection();
+    	if(sel.isEmpty()) {
+    		return false;
+    	}
+    	if(!sel.isActive()) {
+        	return false;
+        }
+        DragItem[] files = sel.getFiles();
+        for(DragItem df : files) {
+            if(!df.isReadOnly()) {
+                return false;
+            }
+        }
+        TimeMachineFilter filter = getParentContext().getViewManager().getSelectionModel();
+        return !(filter.isVisible() && filter.hasFurther());
+    }
+    
+    private DeleteMode chooseDeleteMode(ActionTarget selection, int style) throws ContentException{
+    	// Bit 0x20000 in style requests a direct delete.
+    	boolean deleteDirectFlag = (style & 0x20000) != 0;
+    	DeleteMode mode = DeleteMode.NONE;
+    	DeleteMode newMode = null;
+    	// If every target is in the bin, the mode is REMOVE_FROM_BIN. Otherwise a direct flag or
+    	// any link forces DIRECT, and the default is MOVE_TO_BIN. An empty folder list counts as
+    	// all in the bin.
+    	if(allRemovableFromBin(selection)){
+    		newMode = DeleteMode.REMOVE_FROM_BIN;
+    	}else if(deleteDirectFlag || hasLinks(selection)){
+    		newMode = DeleteMode.DIRECT;
+    	}else{
+    		newMode = DeleteMode.MOVE_TO_BIN;
+    	}
+    	
+    	// Each file may downgrade the mode through getAccess, and the loop repeats until the mode
+    	// stops changing. It can end as NONE, which performAction rejects.
+    	while(newMode != mode){
+        	mode = newMode;
+        	newMode = nextDeleteMode(selection, mode);
+    	}
+    	return mode;
+    }
+    
+    private boolean hasLinks(ActionTarget selection){
+    	ChildCursor[] targets = selection.getFolders();
+    	for (ChildCursor it : targets){
+    		if (it instanceof TargetLink){
+    			return true;
+    		}
+    	}
+    	return false;
+    }
+    
+    private boolean allRemovableFromBin(ActionTarget selection){
+    	ChildCursor[] targets = selection.getFolders();
+    	for (ChildCursor it : targets){
+    		if (!it.isInBin()){
+    			return false;	
+    		}
+    	}
+    	return true;
+    }
+    
+    private DeleteMode nextDeleteMode(ActionTarget selection, DeleteMode mode) throws ContentException{
+    	DragItem[] files = selection.getFiles();
+        for(DragItem df : files) {
+        	mode = df.getAccess(mode);
+        }
+        return mode;
+    }
+    
+    /**
+     * This returns the selected ParentNode items that FilterUtil reports as sync folders.
+     */
+    private List<ParentNode> collectSyncFolders(ActionTarget selection){
+    	List<ParentNode> targets = new ArrayList<ParentNode>();
+    	for (DragItem df : selection.getFiles()){
+    		if (df.getNode() instanceof ResourceNode){
+    			Node it = ((ResourceNode)df.getNode()).getItem();
+    			if (it instanceof ParentNode){
+    				if (FilterUtil.isSyncFolder((ParentNode)it)){
+    					targets.add((ParentNode)it);
+    				}
+    			}
+    		}
+    	}
+    	return targets;
+    }
+
+
+}

@@ -1,0 +1,35 @@
+package app.ui;
+
+import org.eclipse.swt.widgets.Control;
+
+/**
+ * result[0] receives the confirmation and result[1] the "not again" choice, so the array needs two
+ * slots.
+ */
+class FileDialogOpener implements Runnable {
+	final Control control;
+	final String name;
+	final boolean togglePanel;
+	final Boolean[] result;
+	final DialogManager owner;
+
+	FileDialogOpener(DialogManager dialogManager, Control control2, String name2, boolean togglePanel2,
+			Boolean[] result2) {
+		this.owner = dialogManager;
+		this.control = control2;
+		this.name = name2;
+		this.togglePanel = togglePanel2;
+		this.result = result2;
+	}
+
+	@Override
+	public void run() {
+		FacadeApplication.getService(ImageLookup.class).clearImages();
+		DropMetaDialog dialog = new DropMetaDialog(owner.getShellFor(control), new DropMetaDialogModel(name, togglePanel));
+		dialog.open();
+		// Blocks until the dialog returns, so both results are set when run() ends.
+		dialog.awaitResult();
+		result[0] = dialog.isConfirmed();
+		result[1] = dialog.isNotAgain();
+	}
+}

@@ -1,0 +1,59 @@
+package app.ui;
+
+/**
+ * Monitor that adds byte progress to the health check and aborts it once the dialog is closed.
+ */
+class FileHealthProgressListener implements ProgressMonitor {
+    final FileHealthCheck owner;
+
+    FileHealthProgressListener(FileHealthCheck aOwner) {
+        owner = aOwner;
+    }
+
+    @Override
+    public void setWorked(long aTotalBytes) {
+        // ignore
+    }
+
+    @Override
+    public void worked(long aAmmount) throws TaskAbortException {
+        try {
+            if (!owner.running)
+                throw new TaskAbortException();
+            // Size is converted to whole KiB. A file under 1024 bytes gives 0, and dividing by it
+            // yields infinite progress.
+            int totalK = (int) (owner.file.getSize() / 1024);
+            // Example: 512 worked of 2048 KiB adds 0.25.
+            owner.progress += aAmmount * 1d / totalK;
+            // Updates are scheduled on every callback.
+            owner.scheduleDelayedUpdate();
+        } catch (ItemException e) {
+            // ignore
+        }
+    }
+
+    @Override
+    public void setTaskName(String aName) {
+        // ignore
+    }
+
+    @Override
+    public void setSubTask(String aName) {
+        // ignore
+    }
+
+    @Override
+    public void notifyProblem(Throwable aProblem) {
+        // ignore
+    }
+
+    @Override
+    public void addWork(long aBytes) {
+        // ignore
+    }
+
+    @Override
+    public void done() {
+        // ignore
+    }
+}

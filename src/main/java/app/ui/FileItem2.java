@@ -1,0 +1,145 @@
+package app.ui;
+
+public class FileItem2 extends ListItem
+{
+    public FileItem2( ViewHost controller, FileNode3 item, TreeNode2 parent )
+    {
+        super( controller, item, parent );
+    }
+
+    /**
+     * Returns the display name of the user behind the first comment, or "..." while either is
+     * still loading.
+     */
+    public String getParentName()
+    {
+        String name;
+
+        try
+        {
+            ItemHolder2 holder = getItem().getFirstComment();
+
+            try
+            {
+                name = holder.getUser().getDisplayName();
+            }
+            catch( ItemException2 ex )
+            {
+                // Registers a listener so the node hears when the user finishes loading; each
+                // failed call adds another listener.
+                holder.getUser().getListeners().add( new FileItemListener( this ) );
+                name = "..."; //$NON-NLS-1$
+            }
+        }
+        catch( ItemException2 ie )
+        {
+            // Reached when the first comment itself is unavailable, so no listener can be
+            // attached.
+            name = "..."; //$NON-NLS-1$
+        }
+        return name;
+    }
+
+    public String getDateText()
+    {
+        try
+        {
+            ItemHolder2 holder = getItem().getFirstComment();
+
+            return Formatter.formatTimestamp( holder.getDate() );
+        }
+        catch( ItemException2 ex )
+        {
+            return "..."; //$NON-NLS-1$
+        }
+    }
+
+    public String getFileName()
+    {
+        try
+        {
+            return getItem().getDisplayName();
+        }
+        catch( ItemException2 ex )
+        {
+            return "..."; //$NON-NLS-1$
+        }
+    }
+
+    public String getComment()
+    {
+        try
+        {
+            return getItem().getComment( 0 ).getContent();
+        }
+        catch( ItemException2 ex )
+        {
+            return "..."; //$NON-NLS-1$
+        }
+    }
+
+    private void revealView()
+    {
+        CommentsFacade holder = getViewHost().getController().getSidebarHolder();
+
+        // Only activates the sidebar when hidden, so a visible sidebar keeps its current content.
+        if( !holder.isVisible() )
+        {
+            holder.setActive( this, true );
+        }
+    }
+
+    public void selectAndReveal()
+    {
+        GroupTreeController controller = (GroupTreeController)getViewHost();
+
+        // Selection is added before revealing so the sidebar opens on this node.
+        controller.addSelection( this );
+        revealView();
+    }
+
+    /**
+     * Shows the user of the first comment; if the comment is not loaded the call does nothing.
+     */
+    public void navigateToParent()
+    {
+        try
+        {
+            ItemHolder2 holder = getItem().getFirstComment();
+            StorageNode parent = holder.getUser();
+            BrowserContext controller = getViewHost().getController();
+
+            controller.getBrowserState().show( parent );
+        }
+        catch( ItemException2 ex )
+        {
+        }
+    }
+
+    public void navigateToItem()
+    {
+        try
+        {
+            if( getItem() instanceof Container )
+            {
+                //  Navigate to the folder itself.
+                getViewHost().getController().getBrowserState().show( (Container)getItem() );
+            }
+            else
+            {
+                // For a non-container item, the browser opens the parent folder and highlights the
+                // item in it.
+                FolderItem2 projectFolder = getItem().getParentItem();
+                BrowserContext controller = getViewHost().getController();
+
+                //  Navigate to the folder containing an item.
+                controller.getBrowserState().showInFolder( projectFolder, getItem() );
+            }
+        }
+        catch( ItemException2 ex )
+        {
+            //  The item has not loaded yet.
+            getStatusOverlay().showMessage( "Home not ready" ); //$NON-NLS-1$
+        }
+    }
+}

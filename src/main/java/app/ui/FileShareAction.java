@@ -1,0 +1,55 @@
+package app.ui;
+
+/**
+ * Share menu item.
+ */
+public class FileShareAction extends ToggleAction {
+
+  @Override
+  public MenuAction bindContext(BrowserContext vz, ViewContext vc) {
+    return configure(vz, ActionIdentifiers.FILE_SHARE, vc);
+  }
+
+  @Override
+  protected boolean checkEnabled() {
+    try {
+      ProgressDialog.shareLinkOf(getSelection());
+      return true;
+    }
+    catch (UserException e) {
+      return false;
+    }
+  }
+
+  @Override
+  public String getName() {
+    try {
+      ShareLink link = ProgressDialog.shareLinkOf(getSelection());
+
+      // Non-public items are labelled as a secret link. If the link cannot be resolved, the
+      // default name is used.
+      if (!link.getItem().isPublic())
+        return Messages.getString("FileShareAction.BySecretLink");
+    }
+    catch (ItemException2 e) {
+      //ok
+    }
+    catch (UserException e) {
+      //ok
+    }
+
+    return ActionIdentifiers.FILE_SHARE;
+  }
+
+  @Override
+  protected void performAction(FileSelection fo, int x) throws UserException {
+    ShareLink fi = ProgressDialog.shareLinkOf(fo);
+    getApplication().openShareDialog(
+      getShell2(), fi, getParentContext());
+  }
+
+  @Override
+  public ImageSource getChildren() {
+    return new ResourceIcon("actions/world_link.png");
+  }
+}

@@ -1,0 +1,49 @@
+package app.ui;
+
+import java.io.File;
+import java.util.Calendar;
+
+public class FileSynchronizeAction extends ToggleAction {
+    @Override
+    public MenuAction bindContext(BrowserContext context, ViewContext viewContext) {
+        return super.configure(context, Translator.getString("FileSynchronizeLanladexFolderAction.name"), viewContext);
+    }
+
+    @Override
+    protected void performAction(FileSelection selection, int mouseButton) throws FacadeException {
+        AbstractFileItem2 item = selection.getSingleItemOrBase();
+        if (item instanceof EntryNode) {
+            synchronize((EntryNode) item);
+        }
+    }
+
+    public void synchronize(EntryNode folder) throws FacadeException {
+        SyncDialogFacade syncDialogFacade = new SyncDialogFacade();
+        syncDialogFacade.setAccount(ResourceNode.wrapFolder(folder));
+        if (FacadeApplication.getRootApp().showDialog(getShell2(), syncDialogFacade)) {
+            File file = new File(syncDialogFacade.getLocalPath());
+            if (!file.exists()) {
+                file.mkdirs();
+            }
+            AppContext2 context = ClientApplication.currentContext().getConfig();
+            LocalPath localPath = new LocalPath(context.getHostInfo(), context.getLocalHostName(), syncDialogFacade.getLocalPath());
+            RemotePath remotePath = new RemotePath(folder.getKey());
+            switch (syncDialogFacade.getDirection()) {
+                case BACKUP:
+                case SYNC_TWO_WAY:
+                    getParentContext().getHost().getSyncService().schedule(folder.getSession().getUserContext().getId(), localPath, remotePath, syncDialogFacade.getDirection(), Schedule.Interval.MINUTE, Calendar.getInstance());
+                    return;
+                case SYNC_ONE_WAY:
+                    getParentContext().getHost().getSyncService().schedule(folder.getSession().getUserContext().getId(), remotePath, localPath, SyncDirection.SYNC_ONE_WAY, Schedule.Interval.MINUTE, Calendar.getInstance());
+                    return;
+                default:
+                    return;
+            }
+        }
+    }
+
+    @Override
+    protected boolean checkEnabled() throws ContentException {
+        return FolderUtils.isSyncable(getSelection().getSingleItemOrBase());
+    }
+}

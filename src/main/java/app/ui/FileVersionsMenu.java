@@ -1,0 +1,70 @@
+package app.ui;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Menu to open previous versions of file
+ * 
+ */
+public class FileVersionsMenu extends MenuCommandModel {
+	
+    public MenuCommandModel configure(ActionContext parent, ActionParams selSource) {
+        return super.configure(parent, Messages2.getString("FileOpenVersionSubmenu.TimeTravelTo"), selSource); //$NON-NLS-1$
+    }
+    
+    @Override
+    protected boolean checkEnabled() {
+        
+        Node nd = getSelection().getSingleItem();
+		// The menu is shown only for a single modified File2.
+		if(nd instanceof File2){
+    		return ((File2)nd).isModified();	
+    	}else{
+    		return false;
+    	}
+    	
+    }
+    
+    public List<MenuItemModel> loadItems() throws ContentException {
+
+        DragItem[] files = getSelection().getFiles();
+        
+        ArrayList<MenuItemModel> actions = new ArrayList<MenuItemModel>();
+        
+        // Only the first selected file is used, and it is assumed to be a File2.
+        if (files.length > 0){
+        	DragItem df = files[0];        
+	
+	    	File2 file = (File2)df.getLocalItem();
+	    	
+	    	ManagedFile[] localVersions = file.getAllCaches();	    	
+	    	
+	    	// i runs from length down to 1, so the index goes from 0 up to length-1 and cached
+	    	// versions are listed in array order.
+	    	for(int i = localVersions.length; i>0 ; i--){
+	    		
+	    		final ManagedFile localVersion = localVersions[localVersions.length-i];
+	    		long modificationDate = localVersion.getModificationDate();
+	            UserSession session = getSession();
+	            User user = session.getUser(localVersion.getStorageLocation());    
+	            final String info = Messages2.getString("FileOpenVersionSubmenu.ModifiedByWhom",            		
+	                    DateFormatter.formatDate(modificationDate), 
+	                    user.getNameSafely().replace('@', (char)('a')))+", "+ Format.formatSize(localVersion.length());
+	    		actions.add(new OpenPreviousVersionAction(this,modificationDate, df, localVersion).init(this.getParentContext(),
+	    				info, this.getSelectionSource()));	      
+	    	}
+	    	
+	    	final ManagedFile localVersion = file.getCache();
+	    	
+	    	// The latest-version entry always comes last.
+	    	actions.add(new OpenLatestVersionAction(this, file, localVersion).init(this.getParentContext(), 
+	    			Messages2.getString("FileOpenVersionSubmenu.LatestVersion"), this.getSelectionSource()));
+        }
+        return actions;
+    }
+    
+    public MenuItemModel bindContext(ActionContext context, ActionParams params) {
+		return configure(context, params);
+	}
+}

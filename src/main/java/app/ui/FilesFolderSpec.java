@@ -1,0 +1,25 @@
+package app.ui;
+
+class FilesFolderSpec extends ItemLocation {
+	protected FilesFolderSpec(String name) {
+		super(name);
+	}
+	
+	/**
+	 * Rebuilds the folder for the user of the session's contact source.
+	 */
+	public FilesFolder createView(Session2 session) {
+		return new FilesFolder(session, session.getContactSource().getUser());
+	}
+
+	@Override
+	public HomeSection getType() {
+		return HomeSection.MY_FILES;
+	}
+	
+	@Override
+	public AbstractFileItem createItem(Session2 session) {
+		return createView(session);
+	}
+
+}

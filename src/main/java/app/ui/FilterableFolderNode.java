@@ -1,0 +1,49 @@
+package app.ui;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Folder group backed by one member record. Its limit and edit rights are read from that record's
+ * snapshot on every call.
+ */
+class FilterableFolderNode extends ItemGroup {
+
+    final MemberRecord node;
+
+    final ArrayList children2;
+
+    final Group2 owner;
+
+    FilterableFolderNode(Group2 owner, String s, List list, boolean collapsible, boolean singleton, MemberRecord node, ArrayList children) {
+        super(s, list, collapsible, singleton);
+        this.owner = owner;
+        this.node = node;
+        children2 = children;
+    }
+
+    @Override
+    public boolean isCollapsible() {
+        // Collapsible while the snapshot is unlocked and still busy, or whenever the owner lets
+        // this member be edited.
+        return !node.getSnapshot().isLocked() && isBusy() || Group2.isMemberEditable(owner, node);
+    }
+
+    @Override
+    public int getFirstIndex() {
+        return node.getSnapshot().getLimit();
+    }
+
+    @Override
+    public boolean isBusy() {
+        // Busy while fewer children are held than the snapshot limit. For example, 3 children
+        // against a limit of 5 is busy.
+        return children2.size() < getFirstIndex();
+    }
+
+    @Override
+    public BrowsableItem findItem(ItemFactory factory) {
+        return factory.createItem(owner, node);
+    }
+
+}

@@ -1,0 +1,20 @@
+package app.ui;
+
+import java.util.Iterator;
+
+final class FilteredIterable extends IterableBase {
+
+    final Iterable source;
+    final Predicate predicate;
+
+    FilteredIterable(Iterable source, Predicate predicate) {
+        this.source = source;
+        this.predicate = predicate;
+    }
+
+    @Override
+    public Iterator iterator() {
+        // Each call wraps a fresh iterator from the source with the predicate.
+        return ArrayIterators.transform(source.iterator(), predicate);
+    }
+}

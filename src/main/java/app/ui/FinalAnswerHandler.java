@@ -1,0 +1,9 @@
+package app.ui;
+
+/**
+ * Receives the final search answer.
+ */
+public interface FinalAnswerHandler extends ByteSink {
+	
+	public void handleFinal(SearchAnswer answer);
+}

@@ -1,0 +1,5 @@
+package app.ui;
+
+public interface Finisher extends ByteSink {
+    void finish(ShareContainer container);
+}

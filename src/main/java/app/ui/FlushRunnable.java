@@ -1,0 +1,80 @@
+package app.ui;
+
+import java.util.HashMap;
+import java.util.HashSet;
+
+class FlushRunnable implements Runnable {
+    final FlushScheduler owner;
+
+    FlushRunnable(FlushScheduler scheduler) {
+        this.owner = scheduler;
+    }
+
+        @Override
+        public void run() {
+            try {
+                synchronized (this.owner.pendingLock) {
+                    this.owner.flushing = this.owner.pending;
+                    this.owner.pending = new HashMap();
+                }
+                try {
+                    for (HashSet files : this.owner.flushing.values()) {
+                        HashMap deleted = new HashMap();
+                        HashMap remaining = new HashMap();
+                        for (VersionedFile file : (HashSet<VersionedFile>) files) {
+                            if (file.isDeleted()) {
+                                deleted.put(file.getElementKey(), file);
+                            } else {
+                                remaining.put(file.getElementKey(), file);
+                            }
+                        }
+                        flushDeleted(deleted);
+                        flushRemaining(remaining);
+                    }
+                    synchronized (this.owner.runningLock) {
+                        this.owner.flushRunning = false;
+                    }
+                } catch (InterruptedException e) {
+                    synchronized (this.owner.runningLock) {
+                        this.owner.flushRunning = false;
+                    }
+                } catch (Throwable th) {
+                    synchronized (this.owner.runningLock) {
+                        this.owner.flushRunning = false;
+                    }
+                    throw th;
+                }
+            } catch (Error e) {
+            }
+            // entries queued while flushing need another run
+            if (!this.owner.pending.isEmpty()) {
+                this.owner.scheduleFlush();
+            }
+        }
+
+    private void flushRemaining(HashMap<ElementKey, VersionedFile> hashMap) {
+        if (hashMap.size() > 0) {
+            ElementKey[] keyArr = new ElementKey[hashMap.size()];
+            keyArr = (ElementKey[]) hashMap.keySet().toArray(keyArr);
+            VersionedFile file = (VersionedFile) hashMap.get(keyArr[0]);
+            try {
+                new BatchRemoveOperation(this, file.getFolder(), keyArr, null, hashMap).execute();
+            } catch (ElementException e) {
+            }
+        }
+    }
+
+    private void flushDeleted(HashMap<ElementKey, VersionedFile> hashMap) {
+        if (hashMap.size() > 0) {
+            ElementKey[] keyArr = new ElementKey[hashMap.size()];
+            keyArr = (ElementKey[]) hashMap.keySet().toArray(keyArr);
+            VersionedFile file = (VersionedFile) hashMap.get(keyArr[0]);
+            try {
+                ElementKey key = ((TreeNode) file.getSessionItem()).getLink();
+                RecycleBin recycleBin = (RecycleBin) file.getHost().walk(null, new KeyPair(file.getOwner(), key), false);
+                new ListBuilder2(this, recycleBin, file.getFolder(), keyArr, hashMap).execute();
+            } catch (ElementException e) {
+            }
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package app.ui;
+
+import java.util.Comparator;
+
+/**
+ * Sorts RemoteNode instances before all other nodes, then by natural order of their names.
+ */
+public final class FolderFirstComparator3 implements Comparator {
+
+    private final Comparator<String> comparator = NaturalOrder.naturalOrder();
+
+    @Override
+    public int compare(Object left, Object right) {
+        return compareNodes((FileNode3) left, (FileNode3) right);
+    }
+
+    public int compareNodes(FileNode3 l, FileNode3 r) {
+
+        // folders first
+        boolean d1 = l instanceof RemoteNode;
+
+        boolean d2 = r instanceof RemoteNode;
+
+        if (d1 && !d2) {
+            return -1;
+        }
+
+        if (!d1 && d2) {
+            return 1;
+        }
+
+        try {
+            return comparator.compare(l.getPath().getName(), r.getPath().getName());
+        } catch (ItemException2 e) {
+            // Comparator.compare cannot throw checked exceptions, so ItemException2 is wrapped.
+            throw new ItemRuntimeException(e);
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package app.ui;
+
+/**
+ * Returns the transaction's root key when asked for a key.
+ */
+class FolderIdProvider implements IdProvider {
+	final ChangeFolderPermissionsTransaction transaction;
+
+	FolderIdProvider(ChangeFolderPermissionsTransaction transaction) {
+		this.transaction = transaction;
+	}
+
+	@Override
+	public ElementKey getKey() {
+		return transaction.getRootKey();
+	}
+
+}

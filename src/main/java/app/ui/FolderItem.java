@@ -1,0 +1,96 @@
+package app.ui;
+
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Wraps the resolved directory entries.
+ */
+@Deprecated
+public class FolderItem extends Source {
+    public FolderItem(final Session2 domain, final EntryPair pair) {
+        super(domain, pair);
+    }
+
+    public GroupState getFolder() {
+        return (GroupState) super.getRawItem();
+    }
+
+    @Override
+    public void onChange(final GroupMessage element, final Category type, Object data) {
+        super.onChange(element, type, data);
+        // Forwards each change to the group addressed by this folder; when the group is not found
+        // nothing happens.
+        try {
+            // Forward the event to the group with that address.
+            final EntryPair groupPair = new EntryPair(getFolder().getGroupId());
+            final Group2 inviteGroup = (Group2) getModel().getGroups().find(groupPair);
+            if (inviteGroup != null) {
+                inviteGroup.requestJoin(type);
+            }
+        } catch (final ContentException e) {
+            // ignored
+        }
+    }
+
+    @Override
+    public Node getParent() {
+        return getModel().getUserContext();
+    }
+
+    public MemberRecord getRootItem() {
+        return getFolder().getMember(getFolder().getAdminId());
+    }
+
+    public MemberRecord getItemFor(final Id actor) {
+        final Membership jid = getFolder().getMembership(actor);
+        return (jid == null) ? null : getFolder().getMember(jid.getKeyId());
+    }
+
+    protected void loadChildren(final List<ChildCursor> files, final List<ChildCursor> folders) {
+        // The first collection holds keys that go to files and the second keys that go to folders;
+        // keys that fail to resolve are skipped.
+        final Collection[] ids = getFolder().splitIds();
+        for (final Iterator iterator = ids[0].iterator(); iterator.hasNext(); ) {
+            final Id userKey = (Id) iterator.next();
+            try {
+                files.add(createChildItem(userKey));
+            } catch (ContentException e) {
+                // skipped
+            }
+        }
+        for (final Iterator iterator1 = ids[1].iterator(); iterator1.hasNext(); ) {
+            final Id fileKey = (Id) iterator1.next();
+            try {
+                folders.add(createChildItem(fileKey));
+            } catch (ContentException e) {
+                // skipped
+            }
+        }
+    }
+
+    private WrappedItem createChildItem(final Id userKey) throws ContentException {
+        final WrappedItem item = new WrappedItem(getContainer(), userKey);
+        item.setListener(new TypedAttribute(this, (User) item.resolve()));
+        return item;
+    }
+
+    public Collection<MemberRecord> getChildItems() {
+        return getFolder().getMembers();
+    }
+
+    public boolean isAdmin() {
+        return getFolder().isCurrentMember();
+    }
+
+    public boolean hasSingleOwner() {
+        // True only for a current member when exactly one tag is present.
+        return isAdmin() && getFolder().getTags().length == 1;
+    }
+
+    @Override
+    public GroupMessage getRawItem() {
+        return getFolder();
+    }
+}

@@ -1,0 +1,29 @@
+package app.ui;
+
+public class FolderNode extends Source {
+    public FolderNode(Session2 session, KeyPair keyPair) {
+        super(session, keyPair);
+    }
+
+    /**
+     * Looks the folder up in the session model by the node's owner and peer key, so every call
+     * sees the model's current item.
+     */
+    public final FolderItem2 getFolder() {
+        return (FolderItem2) getModel().lookup(getNode().getOwner(), getNode().getPeerKey());
+    }
+
+    public final KeyedFolder getNode() {
+        return (KeyedFolder) super.getNodeRef();
+    }
+
+    @Override // app.ui.Source
+    public AbstractFileItem2 getItem() {
+        return getFolder();
+    }
+
+    @Override // app.ui.Source
+    public Element2 getNodeRef() {
+        return getNode();
+    }
+}

@@ -1,0 +1,350 @@
+package app.ui;
+
+import java.io.File;
+import java.io.IOException;
+
+import org.eclipse.swt.widgets.Shell;
+
+/**
+ * Status bar and folder model for one context. It listens to sort settings, content, transfers,
+ * queue and session status, and every change schedules a redraw.
+ */
+public class FolderView extends ContextHolder<RefreshListener2> implements ChangeListener, Pausable, ItemListener2,
+        ConnectionListener, StateChangeListener, FolderListener2 {
+
+    private final SortSettingsStore sortSettings = AppServices.getSortSettings();
+    private final Asserts contentModel;
+    private final TransferManager transferManager;
+    private final NodeInfo actions;
+    File lastFile;
+    long lastAccessTime;
+    final ListenerRegistry selectionModel;
+    private ProgressForwarder viewListener;
+
+    public FolderView(ActionContext facade) {
+        super(facade);
+        // Each addListener here must be matched in dispose; the session status, task and clearance
+        // listeners added here are not removed there.
+        sortSettings.addListener(this);
+        this.contentModel = getSession().getServiceContext().getContentModel();
+        contentModel.addListener(this);
+        transferManager = DomainApplication.getQueue().getBackend().getTransferManager();
+        DomainApplication.getQueue().getHandler().addListener(this);
+        getSession().getStatus().getNotifier().addListener(this);
+        Task3 task = DomainApplication.getQueue().getTaskRunner().getTask();
+        // There may be no running task yet; later tasks are hooked in onFolderPut.
+        if (task != null) {
+            task.addListenerSafely(this);
+        }
+        this.actions = new NodeInfo(facade);
+        transferManager.addListener(this);
+        this.selectionModel = new ListenerRegistry();
+        viewListener = new ProgressForwarder(this);
+        context.getSession().getLegacyClearance().addListener(viewListener);
+    }
+
+    public ActionContext getBrowser() {
+        return context;
+    }
+
+    public boolean isEditable() {
+        try {
+            // Any lookup failure counts as not editable; an interrupt is restored on the thread
+            // before returning false.
+            GroupAction group = currentGroup();
+            if (group == null) {
+                return false;
+            }
+            return group.isAdmin();
+        } catch (UserException e) {
+            return false;
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return false;
+        }
+    }
+
+    public String getRootName() {
+        try {
+            return getController().getRootNode().getNameString();
+        } catch (ContentException e) {
+            // Falls back to the placeholder text when the root cannot be read.
+            return "...";
+        }
+    }
+
+    public String getSelectionLabel() {
+        return AppServices.getLabels().getSelectionLabel();
+    }
+
+    public String getEmptyLabel() {
+        return AppServices.getLabels().getEmptyLabel();
+    }
+
+    public ConnectionState getSortSettings() {
+        return sortSettings.getState();
+    }
+
+    @Override
+    public void onSortChanged(ConnectionState event) {
+        scheduleUpdate();
+    }
+
+    public void showProperties(Shell activeShell) {
+        // The shell argument is not used; the shell comes from the browser's attached ControlView.
+        ComputerActions.show(getSession(), ((ControlView) getBrowser().getListener()).getControl().getShell(), 1);
+    }
+
+    public void setLastFile(File file) {
+        this.lastFile = file;
+        // Stamps the access time that ExpiryTask compares against; after 120000 ms without use the
+        // last file entry is cleared.
+        lastAccessTime = Clock2.now();
+        scheduleUpdate();
+        scheduleExpiry();
+    }
+
+    private void scheduleExpiry() {
+        // Each call schedules its own check. Older checks see the newer time and do nothing, so
+        // only the last one clears the entry.
+        Workers.SHARED.scheduleWithTimeout(120000L, 20000, new ExpiryTask(this));
+    }
+
+    public void dispose() {
+        actions.dispose();
+        sortSettings.removeListener(this);
+        contentModel.removeListener(this);
+        transferManager.removeListener(this);
+        DomainApplication.getQueue().getHandler().removeListener(this);
+    }
+
+    public String getStatusText() {
+        // Status checks run in priority order: visible actions, backend message, insertion
+        // progress, running task, upload task, queue count, then default.
+        if (actions.isVisible()) {
+            return "";
+        }
+        String backendMessage = contentModel.getStatusMessage();
+        if (backendMessage != null) {
+            return backendMessage;
+        }
+        ProgressTracker progressTracker = transferManager.getCurrent(true);
+        if (progressTracker != null) {
+            // Percent is a byte, so this shows 0 to 100 for well-formed trackers.
+            return Messages2.getString("Status.insertion", progressTracker.getName(), Byte.valueOf(progressTracker.getPercent()));
+        }
+        RequestQueue requestQueue = DomainApplication.getQueue();
+        Task3 t = requestQueue.getTaskRunner().getTask();
+        if (t == null) {
+            t = requestQueue.getHandler().getUploadTask();
+            if (t == null) {
+                int uploadCount = requestQueue.getHandler().getUploadCount();
+                if (uploadCount > 0) {
+                    return Messages2.getString("StatusFacade.UploadsOnQueue", Integer.valueOf(uploadCount));
+                }
+                return getDefaultStatus();
+            }
+            return Messages2.getString("StatusFacade.uploading", describeTask(t));
+        }
+        // A finished download task falls back to the default text instead of showing 100%.
+        if (t.getStatus().isTerminal()) {
+            return getDefaultStatus();
+        }
+        return Messages2.getString("StatusFacade.downloading", describeTask(t));
+    }
+
+    private String describeTask(Task3 t) {
+        String name = t.getKey().toString();
+        // The name ends up as the last visible group that resolves, and stays the key text when
+        // none resolves.
+        for (EntryPair group : t.getVisibleGroups()) {
+            try {
+                name = ((Node) getController().resolve(group)).getDisplayName();
+            } catch (ContentException e) {
+                // keep default name
+            }
+        }
+        // For example, a name "Photos" at 42 gives "Photos 42%".
+        return name + " " + t.getPercent() + "%";
+    }
+
+    private String getDefaultStatus() {
+        // A recent download takes precedence over the item count; both names are rendered as
+        // anchors for "file" and "parent".
+        if (lastFile != null) {
+            return Messages2.getString("StatusFacade.lastDownload", Messages2.markExternalLinks(StringUtil.anchor(Messages2
+                    .createLink(LinkTarget.EXTERNAL, "file"), lastFile.getName())), Messages2.markExternalLinks(StringUtil
+                    .anchor(Messages2.createLink(LinkTarget.EXTERNAL, "parent"), DownloadAction.getFileDisplayName(lastFile
+                            .getParentFile()))));
+        }
+        int itemCount = countItems();
+        if (itemCount > 0) {
+            return Messages2.getString("DetailsView.NofItems", Integer.valueOf(itemCount));
+        }
+        return "";
+    }
+
+    private int countItems() {
+        FileGroup[] viewItems = context.getViewManager().getItems(context.getViewMode(context.getBrowserState().getType()));
+        int count = 0;
+        // Only GroupNode groups add to the count; other group kinds are skipped, so a view of them
+        // alone gives an empty status.
+        for (FileGroup group : viewItems) {
+            if (group instanceof GroupNode) {
+                count += ((GroupNode) group).size();
+            }
+        }
+        return count;
+    }
+
+    @Override
+    public void pause() {
+        // Pause and content changes use the delayed update to coalesce bursts.
+        scheduleDelayedUpdate();
+    }
+
+    @Override
+    public void onChanged() {
+        scheduleDelayedUpdate();
+    }
+
+    @Override
+    public void onInternalPut(EntryPair group, TransferSet branches, Task3 task) {
+    }
+
+    @Override
+    public void onNotifyRemoved(EntryPair group, TransferSet folder, Task3 task) {
+    }
+
+    @Override
+    public void onFolderPut(EntryPair group, TransferSet branches, Task3 task) {
+        // New folder tasks are hooked for progress so that status tracks downloads started after
+        // construction.
+        task.addListenerSafely(this);
+        scheduleUpdate();
+    }
+
+    @Override
+    public void onFolderRemoved(EntryPair group, Task3 task) {
+        scheduleUpdate();
+    }
+
+    @Override
+    public void onProgress(Task3 task, int totalDone, int delta) {
+        scheduleUpdate();
+    }
+
+    @Override
+    public void onStateChanged(Task3 task, TaskState3 newState, IOException ex) {
+    }
+
+    public void openFileOrFolder(final String type) {
+        if (lastFile != null) {
+            // Matches on the suffix: "file" opens the file path, any other type opens the parent
+            // folder.
+            if (type.endsWith("file")) {
+                ServiceLocator.getService(BrowserLauncher.class).removeImage(ServiceLocator.getDisplay(), lastFile.getPath());
+            } else {
+                ServiceLocator.getService(BrowserLauncher.class).removeImage(ServiceLocator.getDisplay(), lastFile.getParent());
+            }
+            // Using the link counts as access, so the entry's lifetime is extended.
+            lastAccessTime = Clock2.now();
+            scheduleExpiry();
+        }
+    }
+
+    public NodeInfo getActions() {
+        return actions;
+    }
+
+    public void openSelection() {
+        getActions().openFileOrFolder("item");
+    }
+
+    public Command createCommand(String value) {
+        // Only "owner" selects the owner command; any other value opens the folder.
+        if (value.equals("owner")) {
+            return new OpenOwnerFolderCommand(this);
+        }
+        return new OpenFolderCommand(this);
+    }
+
+    @Override
+    public void onAdded(ProgressTracker progress) {
+        scheduleUpdate();
+    }
+
+    @Override
+    public void onRemoved(ProgressTracker progress) {
+        scheduleUpdate();
+    }
+
+    @Override
+    public void onChanged(ProgressTracker progress) {
+        scheduleUpdate();
+    }
+
+    public Measurable getFolderInfo() {
+        try {
+            GroupAction group = currentGroup();
+            if (group == null) {
+                return null;
+            }
+            return group.getSpaceInfo();
+        } catch (ContentException e) {
+            return null;
+        } catch (UserException e) {
+            return null;
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return null;
+        }
+    }
+
+    public String getCurrentPath() {
+        try {
+            // currentGroup can return null, which throws NullPointerException here; only the
+            // listed exceptions map to "...".
+            return currentGroup().getLabel();
+        } catch (UserException e) {
+            return "...";
+        } catch (ContentException e) {
+            return "...";
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return "...";
+        }
+    }
+
+    public void showFolderDialog(Shell shell) {
+        try {
+            GroupAction info = currentGroup();
+            if (info != null) {
+                // The dialog expects admin rights, matching isEditable; with asserts off this
+                // check is not made.
+                assert info.isAdmin();
+                info.open(shell);
+            }
+        } catch (UserException e) {
+            getBrowser().showError(e);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    private GroupAction currentGroup() throws UserException {
+        try {
+            // Content and cancel failures are both wrapped so that callers handle a single checked
+            // type.
+            return getBrowser().getBrowserState().getCurrentItem().createViewer(context.getSession());
+        } catch (ContentException e) {
+            throw new UserException(e);
+        } catch (CancelledEvent e) {
+            throw new UserException(e);
+        }
+    }
+
+    public ListenerRegistry getSelectionModel() {
+        return selectionModel;
+    }
+}

@@ -1,0 +1,28 @@
+package app.ui;
+
+/**
+ * Callback that removes the key from each favourites node once that node is ready, so the removal
+ * repeats down the tree.
+ */
+class FolderVisitor extends ElementListenerAdapter {
+    final ElementKey folderKey;
+    final FolderLink outer;
+
+    FolderVisitor(FolderLink folderLink, ElementKey key) {
+        this.outer = folderLink;
+        this.folderKey = key;
+    }
+
+    @Override
+    public void onElementReady(Element2 element) {
+        try {
+            // never thrown here; lets the catch below name the exception
+            if (false) {
+                throw (ItemException2) null;
+            }
+            // Expects every visited element to be a FavoritesNode; removal errors are ignored.
+            this.outer.removeChildKey((FavoritesNode) element, this.folderKey);
+        } catch (ItemException2 e) {
+        }
+    }
+}

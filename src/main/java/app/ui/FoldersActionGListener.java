@@ -1,0 +1,24 @@
+package app.ui;
+
+import com.lanladex.presentation.browser.panes.misc.FoldersPane;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+public class FoldersActionGListener extends SelectionAdapter {
+
+	final MenuAction action;
+	final FoldersPane foldersPane;
+
+	public FoldersActionGListener(FoldersPane foldersPane, MenuAction action) {
+		this.foldersPane = foldersPane;
+		this.action = action;
+	}
+
+	@Override
+	public void widgetSelected(SelectionEvent e) {
+		// Runs the action without checking whether it is enabled.
+		this.action.execute();
+	}
+
+}

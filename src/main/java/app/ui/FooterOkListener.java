@@ -1,0 +1,32 @@
+package app.ui;
+
+import com.lanladex.presentation.dialog.FooterPane;
+
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+
+/**
+ * Passes the OK button press to the footer pane.
+ */
+public class FooterOkListener implements SelectionListener {
+    
+    final FooterPane footerPane;
+
+    public FooterOkListener(FooterPane footerPane) {
+        this.footerPane = footerPane;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent e) {
+        footerPane.onOk();
+    }
+
+    /**
+     * Default selection, such as Enter, does nothing here.
+     */
+    @Override
+    public void widgetDefaultSelected(SelectionEvent e) {
+    }
+    
+    
+}

@@ -1,0 +1,16 @@
+package app.ui;
+
+class FooterRefreshRunnable implements Runnable {
+  final FooterProgressMonitor tracker;
+
+  FooterRefreshRunnable(FooterProgressMonitor tracker) {
+    this.tracker = tracker;
+  }
+
+  public void run() {
+    // The refresh can arrive after the footer was disposed, so it is skipped then.
+    if (!tracker.footer.isDisposed()) {
+      tracker.footer.updateProgress();
+    }
+  }
+}

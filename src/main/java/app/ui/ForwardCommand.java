@@ -1,0 +1,35 @@
+package app.ui;
+
+/**
+ * Opens the element's root in the browser after checking access.
+ */
+class ForwardCommand implements BrowserCommand {
+
+    final AwesomePaneItem model;
+    final BrowserContext browser;
+
+    ForwardCommand(AwesomePaneItem model, BrowserContext browser) {
+        super();
+        this.model = model;
+        this.browser = browser;
+    }
+
+    @Override
+	public String getCommandName() {
+        return null;
+    }
+
+    @Override
+	public void execute() {
+        try {
+            // An access failure skips the root change and is shown as an error; an interrupt
+            // abandons the command silently.
+            model.getElement().checkAccess(0);
+            browser.getBrowserState().setRoot(model.getElement().getRoot());
+        } catch (ItemException2 e) {	
+            browser.showError(new FeedbackException(e));
+        } catch (InterruptedException e) {
+        }
+
+    }
+}

@@ -1,0 +1,30 @@
+package app.ui;
+
+/**
+ * Forwards events to a TransferCallback together with the content descriptor of
+ * the source.
+ */
+class ForwardingListener4 implements FlagListener {
+    final TransferCallback target;
+    final StreamingContent source;
+
+    ForwardingListener4(StreamingContent source2, TransferCallback target2) {
+        this.source = source2;
+        this.target = target2;
+    }
+
+    @Override
+    public void onIdEvent(SerializableException ex) {
+        this.target.onFail(this.source.getContentDescriptor(), ex);
+    }
+
+    @Override
+    public void onValueEvent(ChainedIOException error) {
+        this.target.onFail(this.source.getContentDescriptor(), error);
+    }
+
+    @Override
+    public void setFlag(boolean isHashData) {
+        this.target.onDone(this.source.getContentDescriptor(), isHashData);
+    }
+}

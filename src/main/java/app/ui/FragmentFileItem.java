@@ -1,0 +1,74 @@
+package app.ui;
+
+import org.eclipse.swt.graphics.Color;
+
+/**
+ * List row for a fragment file; shows image, name and size and dims items in the trash.
+ */
+public class FragmentFileItem extends DownloadItem {
+
+	final AppWindow window;
+	
+	public FragmentFileItem(AppWindow window, Session2 session, ViewHost host,
+			EntryPair source) {
+		super(session, host, source);
+		this.window = window;
+	}
+
+	@Override
+	public Object[] getColumns() {
+		return new Object[] { getImage(), getName(), getSizeText() };
+	}
+
+	@Override
+	public String getName() {
+		if (isInTrash()) {
+			return Messages2.getString("FragmentFilesWindow.InTrash", super.getName());
+		}
+		return super.getName();
+	}
+
+	@Override
+	protected byte getPercent() {
+		return 0;
+	}
+
+	@Override
+	protected long getSize() {
+		try {
+			// Non-file content, or content whose size cannot be read, shows as size 0.
+			return content instanceof File2? content.getSize(): 0;
+		} catch (ContentException ex) {
+			return 0;
+		}
+	}
+	
+	public Color getTextColor() {
+		// Assumes the presenter's view is a ShellView; any other view throws ClassCastException.
+		ShellView v = (ShellView) window.presenter.getView();
+		ColorCache toolbar = v.getToolbar();
+		if (isInTrash()) {
+			return toolbar.getDimmedColor();
+		}
+		return toolbar.getNormalColor();
+	}
+
+	private boolean isInTrash() {
+		// An unreadable holder counts as not in the trash, so the row shows in the normal color.
+		try {
+			return getHolder().isDeleted2();
+		} catch (ContentException ex) {
+			return false;
+		}
+	}	
+	
+	public boolean isPublic() {
+		return getHolder().isSelectable();
+	}
+	
+	public boolean isRestricted() throws ContentException {
+		FileRecord node = getHolder().getFileItem();
+		// Trash items count as restricted as well as explicitly restricted ones.
+		return FilterUtil.isTrashItem(node) || FilterUtil.isRestrictedItem(node);
+	}		
+}

@@ -1,0 +1,40 @@
+package app.ui;
+
+public class FriendAction extends ToggleAction
+{
+  @Override
+  public MenuAction bindContext(BrowserContext context, ViewContext viewContext)
+  {
+    // Binds this toggle to the friend action identifier.
+    return configure(context, ActionIdentifiers.FRIEND, viewContext);
+  }
+
+  @Override
+  protected boolean checkEnabled()
+  {
+    // Any FeedbackException while checking availability leaves the action disabled.
+    try {
+      return ProgressDialog.forSelection(getSelection()).isAvailable();
+    }
+    catch (FeedbackException e) {
+    }
+    return false;
+  }
+
+  @Override
+  public ImageSource getChildren()
+  {
+    return new ResourceIcon("actions/friend.png");
+  }
+
+  @Override
+  protected void performAction(FileSelection selection, int flag)
+    throws ItemException2, FeedbackException
+  {
+    AccessRights rights = AccessRights.create(AccessRights.fromSelection(selection), getParentContext());
+    UserSelectionFacade facade = new UserSelectionFacade(rights, getParentContext());
+    // The rights are made read-only before the dialog is opened.
+    rights.setEditable(false);
+    getApplication().openDialog(getShell2(), facade, rights);
+  }
+}

@@ -1,0 +1,77 @@
+package app.ui;
+
+import java.util.Collection;
+import java.util.HashSet;
+
+class FriendListAction extends MenuItemModel {
+    int index;
+    private Collection<AbstractLink> friends;
+
+    final MenuItemModel createForIndex(BrowserContext origin, ViewContext selection, Collection<AbstractLink> folders, GroupModel owner, int index2) {
+        super.init(origin, owner.getCategoryName(index2).replace("@", " "), selection);
+        this.index = index2;
+        this.friends = folders;
+        return this;
+    }
+
+    public MenuItemModel createNew(BrowserContext origin, ViewContext selection, Collection<AbstractLink> folders) {
+        super.init(origin, Translator.getString("FriendListMenu.New"), selection);
+        this.friends = folders;
+        this.index = -1;
+        return this;
+    }
+
+    @Override
+    protected void performAction(FileSelection data, int accelerator) throws TaskAbortException, UserException {
+        assert this.index > 0;
+        String fname = getSession().getUserModel().getCategoryName(this.index);
+        HashSet<ElementKey> internal = new HashSet<>(this.friends.size());
+        for (AbstractLink link : this.friends) {
+            internal.add(link.getLinkKey());
+        }
+        try {
+            boolean addToList = !isToggle();
+            getSession().getUserModel().updateCategory(internal, this.index, addToList);
+            String msg = buildMessage(data, internal.size(), addToList, fname);
+            String title = addToList ? Translator.getString("UserSetFriendCategorySubmenu.AddList.Title") : Translator.getString("UserSetFriendCategorySubmenu.RemoveList.Title");
+            FacadeApplication.getRootApp().showMessage(getShell2(), title, msg);
+        } catch (ServiceException ex) {
+            throw wrapError(ex);
+        }
+    }
+
+    private String buildMessage(FileSelection data, int totalEntries, boolean addToList, String fname) {
+        assert totalEntries > 0;
+        if (addToList) {
+            if (totalEntries == 1) {
+                return Translator.getString("UserSetFriendCategorySubmenu.AddList.Single", data.getItems()[0].getDisplayName(), fname);
+            }
+            return Translator.getString("UserSetFriendCategorySubmenu.AddList.Plural", Integer.valueOf(data.getFiles().length), fname);
+        } else if (totalEntries == 1) {
+            return Translator.getString("UserSetFriendCategorySubmenu.RemoveList.Single", data.getItems()[0].getDisplayName(), fname);
+        } else {
+            return Translator.getString("UserSetFriendCategorySubmenu.RemoveList.Plural", Integer.valueOf(data.getFiles().length), fname);
+        }
+    }
+
+    @Override
+    public boolean checkEnabled() {
+        return this.index != 0;
+    }
+
+    @Override
+    public boolean isToggle() {
+        try {
+            EntryTable friendList = getSession().getUserModel().getContacts().getEntryTable();
+            for (AbstractLink link : this.friends) {
+                AccessGrant friend = friendList.getEntry(link.getLinkKey());
+                if (friend == null || !friend.isBitSet(this.index)) {
+                    return false;
+                }
+            }
+            return true;
+        } catch (ContentException e) {
+            return false;
+        }
+    }
+}

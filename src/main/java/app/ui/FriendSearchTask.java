@@ -1,0 +1,52 @@
+package app.ui;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+class FriendSearchTask implements Runnable {
+
+  final MemberList model;
+
+  FriendSearchTask(MemberList model) {
+    this.model = model;
+  }
+
+  @Override
+  public void run() {
+    try {
+      Session2 session = model.roofClient.getSyncController();
+      QueryRunner2 query = new QueryRunner2();
+      // The last argument is true when the model lacks email access.
+      WeightedItem[] found = query.search(session.getNodeSpace().getRootKey(), model.getSearchText(),
+          (byte)5, 200, !model.hasEmailAccess);
+      // On success the list is cleared in place. On failure it is replaced by a new empty list.
+      model.results.clear();
+      for (WeightedItem entry : found) {
+        ElementKey node = entry.getKey().getId();
+        Object user = session.getRootFolder(node);
+        // A row is enabled only if the user is not already a contact.
+        FriendEntryRow row = new FriendEntryRow((User)user, null, !model.existingContacts.contains(node));
+        FriendSearchRow row2 = new FriendSearchRow(row);
+        model.results.add(row2);
+      }
+      model.searchException = null;
+    } catch (IOException ex) {
+      model.searchException = ex;
+      model.results = new ArrayList<FriendSearchRow>();
+    } catch (InterruptedException ex) {
+      // Results and exception keep their previous values; only the interrupt flag is restored.
+      Thread.currentThread().interrupt();
+    } catch (SerializableException ex) {
+      model.searchException = ex;
+      model.results = new ArrayList<FriendSearchRow>();
+    } finally {
+      // Runs on every outcome, so listeners always hear that the search ended.
+      model.onSearchComplete();
+      for (Iterator<FriendSearchListener> iterator = model.listeners.iterator(); iterator.hasNext();) {
+        FriendSearchListener listener = iterator.next();
+        listener.onSearchFinished();
+      }
+    }
+  }
+}

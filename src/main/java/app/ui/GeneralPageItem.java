@@ -1,0 +1,34 @@
+package app.ui;
+
+import com.lanladex.presentation.dialog.preferences.PreferencesPagePane;
+import com.lanladex.presentation.dialog.preferences.general.GeneralPreferencesPagePane;
+
+import org.eclipse.swt.widgets.Composite;
+
+/**
+ * Selector entry for the general page, built from the general settings.
+ */
+class GeneralPageItem extends TitledPanelModel {
+
+	final PreferencesDialog dialog;
+
+	final ComputerActions prefs;
+
+	GeneralPageItem(PreferencesDialog dialog, String title, ImageSource image, ImageSource image2,
+			ComputerActions settings) {
+		super(title, image, image2);
+		this.dialog = dialog;
+		prefs = settings;
+	}
+
+	/**
+	 * Makes a new page each time it is called.
+	 */
+	public PreferencesPagePane createPage(Composite parent) {
+		return new GeneralPreferencesPagePane(parent, prefs.getGeneralSettings());
+	}
+
+	public Object createControl(Composite parent) {
+		return createPage(parent);
+	}
+}

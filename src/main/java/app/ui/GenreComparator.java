@@ -1,0 +1,36 @@
+package app.ui;
+
+import java.util.Comparator;
+
+class GenreComparator implements Comparator {
+
+    @Override
+    public int compare(Object o1, Object o2) {
+        return compareItems((FileView<?>) o1, (FileView<?>) o2);
+    }
+
+    public int compareItems(FileView<?> f1, FileView<?> f2) {
+        // Items with no TagMetadata or no genre count as the empty string, so they sort first;
+        // ordering is case-sensitive.
+        String d1 = "";
+        try {
+            ItemMetadata item = f1.getLocalItem().getMetadata();
+            if (item instanceof TagMetadata)
+                if (((TagMetadata) item).getGenre() != null)
+                    d1 = ((TagMetadata) item).getGenre();
+        } catch (ItemException2 e) {
+            throw new ItemRuntimeException(e);
+        }
+        String d2 = "";
+        try {
+            ItemMetadata item = f2.getLocalItem().getMetadata();
+            if (item instanceof TagMetadata)
+                if (((TagMetadata) item).getGenre() != null)
+                    d2 = ((TagMetadata) item).getGenre();
+        } catch (ItemException2 e) {
+            throw new ItemRuntimeException(e);
+        }
+
+        return d1.compareTo(d2);
+    }
+}

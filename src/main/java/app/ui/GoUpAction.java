@@ -1,0 +1,16 @@
+package app.ui;
+
+public class GoUpAction extends MenuItemModel {
+
+    @Override
+    public MenuItemModel bindContext(ActionContext context, ActionParams params) {
+        return super.init(context, ActionIdentifiers.GO_UP, params);
+    }
+
+    @Override
+    protected void performAction(ActionTarget view, int style) {
+        // Delegates to the context, which forwards to its attached ControlView.
+        getParentContext().goUp();
+    }
+
+}

@@ -1,0 +1,51 @@
+package app.ui;
+
+public class GroupDetails extends ItemCountDetails {
+
+  public GroupDetails() {
+  }
+  
+  protected StorageNode getUser() {
+    return (StorageNode) getElement();
+  }
+
+  @Override
+  public String getTitle() {
+    return Messages.getString("DetailsFacade.3");
+  }
+
+  @Override
+  public String getGroupText(GroupTreeController viewport) {
+    String groupText = null;
+    // In the groups view the first listener value is the group text. A missing listener gives "?",
+    // and no values give null.
+    if (viewport.getViewSpec().getViewMode() == HomeSection.MY_GROUPS) {
+      StringSource nameProvider = getSubject().getListener();
+      if (nameProvider == null) {
+        groupText = "?";
+      } else {
+        String[] names = nameProvider.getValues();
+        groupText = (names.length == 0) ? null : names[0];
+      }
+    } else if (((StorageNode) getElement()).isAnonymous()) {
+      groupText = Messages.getString("MUser.0");
+    }
+    return groupText;
+  }
+
+  @Override
+  public String getDescription() {
+    return getUser().getQuota().getDescription();
+  }
+
+  @Override
+  public String getSizeText() {
+    // A zero size or count yields null, so no size or count text is shown.
+    return (getUser().getSizeBytes() != 0L) ? getUser().formatSize() : null;
+  }
+
+  @Override
+  public String getCountText() {
+    return (getUser().getCount() != 0) ? getUser().formatCount() : null;
+  }
+}

@@ -1,0 +1,165 @@
+package app.ui;
+
+import java.nio.ByteBuffer;
+import java.util.Set;
+
+@Deprecated
+public class GroupElementFile extends TreeNode {
+
+	private boolean resolving;
+
+	/**
+	 * The element file takes the group's key, its type-76 key and its session; the content node
+	 * uses the supplied cipher.
+	 */
+	public GroupElementFile(SharedGroup group, long version, BufferCipher key) {
+		super(group.getKey(), group.keyForType((byte) 76), version, group.getSession());
+		setContent(new FileNode(key, getEntryKey(), group.asDescriptor().getOwnKey()));
+		initFrom(group);
+	}
+
+	public FileNode getElement() {
+		return (FileNode) super.getContent();
+	}
+
+	@Override
+	public void requestDecrypt(ErrorCallback ec) {
+		resolveMember(getHost(), getAccount(), ec);
+	}
+
+	public void resolveMember(EntryLoader dir, GroupRequest acc, ErrorCallback ec) {
+		Id legacyMemberId = acc.getLegacyAlias(getOwner());
+		// A missing legacy alias or a resolve already in progress is reported to the callback as
+		// an error, not thrown.
+		if (legacyMemberId == null || resolving) {
+			final GroupException ge = new GroupException(
+					Messages2.getString("Error.GroupElement.NoMember"), this);
+			ec.onError(ge);
+		} else {
+			// The flag guards only during the request call itself; it is cleared right after the
+			// async request is issued.
+			resolving = true;
+			dir.requestMetaAsync(new ExceptionForwarder(this, acc, ec), new EntryPair(getOwner(), legacyMemberId),
+					new MemberCallback(this, acc, ec));
+			resolving = false;
+		}
+	}
+
+	private void apply(GroupRequest acc, MemberGrant grant) throws GroupException {
+		try {
+			BufferCipher itemKey = grant.decryptKey(acc.getSettings());
+			getElement().verifyLink(this, itemKey);
+		} catch (CryptoException ciphr) {
+			throw new GroupException(this, ciphr);
+		} catch (AlreadyUnlockedException ex) {
+			ex.printStackTrace();
+		}
+	}
+
+	@Override
+	public void replaceKey(BufferCipher oldKey, BufferCipher random) {
+	}
+
+	@Override
+	public Sharer createView() {
+		// stub
+		return null;
+	}
+
+	@Override
+	public Role2 getEffectiveAccessLevel() {
+		return Role2.OWNER;
+	}
+
+	@Override
+	public byte[] getTypeTag() {
+		return new byte[] { 71, 70, 73 };
+	}
+
+	@Override
+	public boolean isActivated() {
+		return false;
+	}
+
+	@Override
+	public void loadInto(EntryLoader dir, ProgressListener pl) {
+		try {
+			resolveMember(dir, getAccountVia(dir), new ElementCallback(this, pl));
+		} catch (Failure ex) {
+			pl.onFailed(this);
+		}
+	}
+
+	@Override
+	public Id findKey(EntryLoader dir, Set<Id> statuses, Set<Id> peers) throws Failure {
+		super.findKey(dir, statuses, peers);
+		return null;
+	}
+
+	@Override
+	protected BufferCipher readPermissions(EntryLoader dir) throws Failure {
+		super.readPermissions(dir);
+		return null;
+	}
+	
+	@Override
+	public byte getTypeCode() {
+		return 76;
+	}
+
+	@Override
+	public short getType() {
+		return 40;
+	}
+
+	public Id getOwnerId() {
+		return getAccessList().ofType((byte) 70);
+	}
+
+	@Override
+	public boolean canExpand() {
+		return false;
+	}
+	
+	public GroupElementFile() {
+	}
+	
+	@Override
+	public int readFieldCount(ByteBuffer dis) {
+		// Reads one count byte, then that many extras, each a length as an unsigned short, an int
+		// entity id and a body.
+		int pos = super.readFieldCount(dis);
+		byte size = dis.get();
+		
+		for (int i = 0; i < size; i++) {
+			int len = Codec2.readUnsignedShort(dis);
+			int entity = dis.getInt();
+			int start = dis.position();
+			switch (entity) {
+			default:
+				addExtra(dis, len, entity, pos);
+				readExtra(dis, start, len, entity);
+			}
+		}
+		// One more field than the parent reports, for the extras block.
+		return pos + 1;
+	}
+	
+	@Override
+	public int computeFlags(ByteBuffer sink, ByteBuffer dataSink) {
+		int flagCount = super.computeFlags(sink, dataSink);
+		// Always writes a zero extras count, so nothing is serialized from this class's own
+		// extras.
+		byte count = 0;
+		int len = readLength(sink);
+		int dataLength = readSize(dataSink);
+		writeCountedExtras(sink, count, len, flagCount);
+		writeExtras(dataSink, count, dataLength, flagCount);
+		return flagCount + 1;
+	}
+	
+	@Override
+	public Node getContent() {
+		return getElement();
+	}
+}

@@ -1,0 +1,17 @@
+package app.ui;
+
+/**
+ * Supplies the action's root key as the group id.
+ */
+class GroupIdProvider implements KeySource {
+  final GroupInviteAction owner;
+
+  GroupIdProvider(GroupInviteAction groupInviteAction) {
+    this.owner = groupInviteAction;
+  }
+
+  @Override
+  public ElementKey getGroupId() {
+    return owner.getRootKey();
+  }
+}

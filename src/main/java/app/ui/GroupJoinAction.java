@@ -1,0 +1,37 @@
+package app.ui;
+
+class GroupJoinAction extends ErrorDetail2 {
+    final GroupTreeController view;
+
+    GroupJoinAction(GroupTreeController view, String title, boolean clickable) {
+        super(title, clickable);
+        this.view = view;
+    }
+
+    /**
+     * Asks for a join message and sends a join request for a member group. Failures are shown to
+     * the user, and cancelling does nothing.
+     */
+    @Override
+    public void setHint(String urlFragment) {
+        final AbstractFileItem2 item = view.selectionHandler.getBase().getLocalItem();
+        if (item instanceof MemberGroup) {
+            final MemberGroup group = (MemberGroup) item;
+            try {
+                final String message = FacadeApplication.getRootApp().askForText(
+                        ((ShellView) view.getController().getListener()).getControl(),
+                        Translator.getString("GroupJoinGroupHeaderAction.1",
+                                group.getNameString()), Translator.getString(
+                                "GroupJoinGroupHeaderAction.why", group.getNameString()), "");
+                try {
+                    group.join(view.getController(), message);
+                } catch (ItemException2 e) {
+                    ((ShellView) view.getController().getListener()).showError(new FeedbackException(e));
+                }
+            } catch (ItemException2 e) {
+                view.getController().showError(new FeedbackException(e));
+            } catch (TaskAbortException e) {
+            }
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package app.ui;
+
+import com.lanladex.presentation.dialog.group.GroupPermissionsPane;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.widgets.Button;
+
+public class GroupPermissionsSecondListener extends SelectionAdapter {
+    final Button firstButton;
+    final Button secondButton;
+    final GroupPermissionsPane pane;
+
+    public GroupPermissionsSecondListener(GroupPermissionsPane pane2, Button button, Button button1) {
+        this.pane = pane2;
+        this.firstButton = button;
+        this.secondButton = button1;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent e) {
+        // While the first box is ticked the second cannot be cleared.
+        if (this.firstButton.getSelection()) {
+            this.secondButton.setSelection(true);
+        }
+    }
+}

@@ -1,0 +1,588 @@
+package app.ui;
+
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/** The roles of a group, keyed by role id, together with the keys that
+	give access to the member role.
+*/
+
+public class GroupRoles extends AbstractRecord2 implements Cloneable {
+
+	private Id adminRoleId;
+	private Id memberRoleId;
+
+	private VersionedKey adminKey;
+	private Ciphertext delegateLink;
+
+	private HashMap<Id, MemberRecord> roles;
+
+	private SealedPayload groupAdminLink;
+
+	/**
+	 * Builds roles from an existing member state; the member role id comes from getAdminId and the
+	 * admin role id from the current member, and the admin role collects every role's current key.
+	 */
+	@Deprecated
+	GroupRoles( GroupSession session, GroupState ref, OperationContext operation )
+		throws GroupException {
+		assert ref.isCurrentMember();
+		memberRoleId = ref.getAdminId();
+		adminRoleId = ref.getCurrentMember().getKey();
+		roles = ref.getMemberMap();
+
+		MemberRecord adminRole = roles.get( adminRoleId );
+
+		VersionedKey adminKey = roles.get( memberRoleId ).getCurrentKey();
+		// An open group keeps the member role key as adminKey and downgrades that role's level
+		// with it.
+		if (ref.isOpen()) {
+			this.adminKey = adminKey;
+			roles.get(memberRoleId).downgradeLevel(adminKey);
+		}
+
+		for (MemberRecord e : roles.values()) {
+			assert e.isReadable();
+			e.ensureRestoreState(session, operation,
+				false);
+			e.updateInviteKey(adminKey);
+
+			adminRole.putCryptoKey(e.getKey(), e.getCurrentKey());
+		}
+
+	}
+
+	public GroupRoles( GroupSession context, VersionedKey groupKey,
+		KeyPairGeneratorThread adminFactory,
+		KeyPairGeneratorThread memberFactory,
+		KeyPair2 companyKey,
+		OperationContext operation, boolean adminIsOpen ) throws InterruptedException, GroupException {
+		roles = new HashMap<Id, MemberRecord>();
+
+		MemberRecord a = new MemberRecord(context, groupKey, companyKey);
+		a.loadState( context, operation, true);
+		MemberRecord m = new MemberRecord(context, "Moderator",
+			adminFactory, groupKey, Role2.GROUP_WRITER_INVITOR );
+		m.loadState(context, operation, true);
+
+		MemberRecord r = new MemberRecord(context, "Member",
+			memberFactory, groupKey,
+			(adminIsOpen ? Role2.GROUP_WRITER : Role2.GROUP_POSTER));
+		r.loadState(context, operation, true);
+
+		// The admin role holds the crypto keys of all three roles, its own included, so findRole
+		// and promoteRole can unlock any role from it.
+		a.putCryptoKey(a.getKey(), a.getCurrentKey());
+
+		a.putCryptoKey(m.getKey(), m.getCurrentKey());
+		a.putCryptoKey(r.getKey(), r.getCurrentKey());
+
+		roles.put(a.getKey(), a);
+		roles.put(r.getKey(), r);
+		roles.put(m.getKey(), m);
+
+		memberRoleId = r.getKey();
+		adminRoleId = a.getKey();
+
+		// Every role shares the member role's current key as invite key.
+		for (MemberRecord e : roles.values()) e.updateInviteKey(r.getCurrentKey());
+	}
+
+	public boolean isNewAdminLink(PublicKey key ) {
+		return (groupAdminLink == null) || !groupAdminLink.getKey().equals(key);
+	}
+
+	/**
+	 * Returns false and keeps the existing link when it is already sealed to the same public key.
+	 */
+	public boolean setAdminLink(PublicKey key) {
+		VersionedKey groupAdminRoleCryptoKey
+			= roles.get(getAdminRoleId()).getCurrentKey();
+		assert groupAdminRoleCryptoKey != null : "groupAdminRoleCryptoKey == null";
+
+		if ( isNewAdminLink(key)) {
+			groupAdminLink = new SealedPayload( key, groupAdminRoleCryptoKey );
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+	public MemberRecord findRole(CompanyPowerKeys keys)
+		throws GroupException, CorruptAdminLinkException {
+		assert (keys != null) && keys.isReadable() : "company admin role not unlocked";
+		MemberRecord groupAdmin = roles.get(getAdminRoleId());
+		assert groupAdmin != null : "could not find group admin role";
+
+		if (!groupAdmin.isReadable()) {
+			if ( groupAdminLink == null ) {
+				throw new GroupException( "company to group admin link missing", groupAdmin );
+			} else {
+				PublicKey groupAdminLinkKey = groupAdminLink.getKey();
+				byte adminCryptoTag = groupAdminLinkKey.getVersion();
+				// The private key is chosen by the version byte of the link's public key.
+				PrivateKey adminCryptoKey = keys .findPrivateKey( adminCryptoTag );
+
+				if ( adminCryptoKey == null ) {
+					throw new GroupException
+						( "company admin role does not contain company admin role private key"
+						  + " with version " + adminCryptoTag, groupAdmin );
+				} else {
+					assert adminCryptoKey.getVersion() == groupAdminLinkKey.getVersion();
+
+					try {
+						// Both decryption failures become CorruptAdminLinkException so callers see
+						// one failure type.
+						groupAdmin.setKeyQuietly( groupAdminLink.open( adminCryptoKey ) );
+					} catch (CryptoException e) {
+						throw new CorruptAdminLinkException( groupAdminLink, keys );
+					}
+
+					catch (CipherException e) {
+						throw new CorruptAdminLinkException( groupAdminLink, keys );
+					}
+
+				} // end if ... else
+
+			} // end if ... else
+
+		} // end if
+
+		return groupAdmin;
+	} // end method
+
+	public void rekeyRoles(EntryLoader view, Password2 creds,
+		MemberRecord role, VersionedKey keyPair) throws ServiceException {
+		try {
+			VersionedKey newInviteKey = role.getInviteKey();
+
+			for (MemberRecord data : roles.values()) {
+				// Each role's key is reset from the given role's stored crypto key before the
+				// asserts compare it to the invite key.
+				data.setKey2(role.getCryptoKey(data.getKey()));
+
+				if (data.getInviteKey() != null) {
+					assert data.getInviteKey().equals(newInviteKey);
+				}
+
+				if (data.getKey().equals(memberRoleId)) {
+					assert data.getCurrentKey().equals(newInviteKey);
+
+					assert (adminKey == null) || adminKey.equals(data.getCurrentKey());
+					assert (delegateLink == null) || (delegateLink.decrypt(creds.getCodec())
+						.equals(data.getCurrentKey()));
+				}
+
+				data.getSnapshot().verifyChain(view, role.getOwner(), keyPair);
+			} // end for
+		} catch (GroupException e) {
+			throw new ServiceException(e);
+		} catch (CryptoException e) {
+			throw new ServiceException(e);
+		} // end try .. catch
+	}
+
+	public boolean canMemberWrite() {
+		return roles.get(memberRoleId).getSnapshot().isCounting();
+	}
+
+	public VersionedKey rotateKey(MemberRecord role) {
+		VersionedKey out = role.getSessionKey().next();
+
+		for (MemberRecord r2 : roles.values()) {
+			r2.setKeyQuietly(role.getCryptoKey(r2.getKey()));
+			r2.setSessionKey(out);
+		}
+
+		return out;
+	}
+
+	public void replaceKey( VersionedKey old, VersionedKey repl ) throws CryptoException {
+		for (MemberRecord r : roles.values()) {
+			r.getSnapshot().setKeyRange( old, repl );
+		}
+	}
+
+	public boolean changeMemberRole(MemberRecord roleHolder,
+		Password2 password,
+		Id newRole) {
+		// Returns false without changes when the new role already is the member role.
+		if (memberRoleId.equals(newRole)) return false;
+
+		try {
+			applyMemberRole(roleHolder, password, newRole);
+			return true;
+		} catch (GroupException e) {
+			throw new InvalidTypeException(e);
+		} // end try .. catch
+	}
+
+	private void applyMemberRole(MemberRecord holder,
+		Password2 password,
+		Id newRole) {
+		// The id must be switched first so getRole below resolves the new member role.
+		memberRoleId = newRole;
+		VersionedKey inviteKey = holder.getCryptoKey(newRole);
+
+		MemberRecord newMember = getRole(getMemberRoleId());
+		newMember.setKeyQuietly(inviteKey);
+
+		for (MemberRecord e : roles.values()) {
+			if (!e.isReadable()) e.setKeyQuietly(holder.getCryptoKey(e.getKey()));
+
+			e.updateInviteKey(inviteKey);
+		}
+
+		// adminKey and delegateLink hold the member role key, so each stored one is replaced with
+		// the new invite key; absent ones stay absent.
+		if (adminKey != null) adminKey = inviteKey;
+
+		if (delegateLink != null) {
+			delegateLink = new Ciphertext(password.getCodec(), inviteKey);
+		}
+	}
+
+	public Id getAdminRoleId() {
+		return adminRoleId;
+	}
+
+	public Id getMemberRoleId() {
+		return memberRoleId;
+	}
+
+	public boolean canDecrypt(Password2 password) {
+		return (adminKey != null) || ((delegateLink != null) && (password != null));
+	}
+
+	public MemberRecord unlockMemberRole(Password2 password) throws CryptoException {
+		MemberRecord out = getRole(getMemberRoleId());
+		// A role already readable is returned as is; with neither adminKey nor delegateLink plus a
+		// password it stays unreadable.
+		if (!out.isReadable()) {
+			if (adminKey != null) {
+				out.setKeyQuietly(adminKey);
+			} else if ((delegateLink != null) && (password != null)) {
+				out.setKeyQuietly(
+					delegateLink.decrypt(password.getCodec()));
+			}
+		}
+
+		return out;
+	}
+
+	public boolean isDelegateCurrent(Password2 p2) {
+		// With no delegate link there is nothing stale, so it counts as current.
+		if (delegateLink == null) return true;
+
+		try {
+			return getRole(getMemberRoleId()).getCurrentKey()
+				.equals(delegateLink.decrypt(p2.getCodec()));
+		} catch (CryptoException e) {
+			return false;
+		} // end try .. catch
+	}
+
+	public void copyRoleKeys(MemberRecord src)
+		throws WrongCodeException, AlreadyUnlockedException {
+		assert src.isAdmin();
+		for (MemberRecord rr : roles.values()) {
+			rr.syncKey(src.getCryptoKey(rr.getKey()));
+
+			assert rr.isReadable();
+		}
+	}
+
+	public boolean unlockWithAdminKey(MemberRecord m) {
+		if ((adminKey != null) && m.getKey().equals(memberRoleId)) {
+			try {
+				m.setKeyQuietly(adminKey);
+				return true;
+			} catch (GroupException e) {
+				throw new InvalidTypeException(e);
+			} // end try .. catch
+		}
+
+		return false;
+	}
+
+	public MemberRecord getRole(Id key) {
+		return roles.get(key);
+	}
+
+	public Collection<Id> collectMemberIds(VersionedKey inviteKey, EntryLoader resolver) {
+		ArrayList<Id> out = new ArrayList<Id>();
+
+		for (MemberRecord e : roles.values()) {
+			try {
+				PageChain snapshot = e.getSnapshot();
+				// Roles whose snapshot has no last key contribute nothing; Failure while loading a
+				// page skips only that role, but CryptoException aborts the whole call.
+				if (snapshot.getLastKey() != null) {
+					VersionedKey version = snapshot.mapKey(inviteKey);
+
+					IndexPage page = (IndexPage) resolver.getMeta( new KeyPair(
+						e.getOwner(), snapshot.getLastKey()) );
+					// At most 50 values are taken from each role's page.
+					out.addAll(page.collectValues(version, 50));
+				}
+			} catch (CryptoException e1) {
+				throw new InvalidTypeException(e1);
+			} catch (Failure e1) { // ignore
+			} // end try ... catch
+
+		} // end for
+
+		return out;
+	}
+
+	public Collection<MemberRecord> getRoles() {
+		return roles.values();
+	}
+
+	public List<MemberRecord> getRolesSorted() {
+		ArrayList<MemberRecord> out = new ArrayList<MemberRecord>( getRoles() );
+
+		Collections.sort(out, new RankComparator(this) );
+
+		return out;
+	}
+
+	public boolean hasDelegateLink() {
+		return delegateLink != null;
+	}
+
+	public boolean setDelegateLink(MemberRecord role, Password2 password) {
+		if (password == null) {
+			// A null password removes the link; the result tells whether one was there.
+			boolean out = !(delegateLink == null);
+			delegateLink = null;
+			return out;
+		} else {
+			try {
+				VersionedKey newValue = role.getCryptoKey(getMemberRoleId());
+				MemberRecord m = getRole(getMemberRoleId());
+				m.downgradeLevel(m.getCurrentKey());
+				m.setKeyQuietly(m.getCurrentKey());
+
+				Ciphertext old = delegateLink;
+				delegateLink = new Ciphertext(
+					password.getCodec(),
+					newValue);
+
+				return !delegateLink.equals(old);
+			} catch (GroupException e) {
+				throw new InvalidTypeException(e);
+			} // end try .. catch
+		}
+
+	}
+
+	public void setAdminKey(MemberRecord newAdmin, boolean value) {
+		if (value) {
+			try {
+				VersionedKey newValue = newAdmin.getCryptoKey(getMemberRoleId());
+				MemberRecord m = getRole(getMemberRoleId());
+				m.downgradeLevel(newValue);
+
+				m.setKeyQuietly(newValue);
+
+				adminKey = newValue;
+			} catch (GroupException e) {
+				throw new InvalidTypeException(e);
+			} // end try .. catch
+		} else {
+			adminKey = null;
+		}
+	}
+
+	public MemberRecord promoteRole(Password2 password, Id key) {
+		MemberRecord member = roles.get(key);
+		MemberRecord admin = roles.get(adminRoleId);
+
+		if (!member.isReadable()) {
+			member.setKeyQuietly(admin.getCryptoKey(member.getKey()));
+		}
+
+		// The key is stripped and then re-stored in the admin role so the admin's copy matches the
+		// member's new current key.
+		member.stripKey();
+
+		admin.putCryptoKey(member.getKey(), member.getCurrentKey());
+
+		if (key.equals(getMemberRoleId())) {
+			applyMemberRole(admin, password, member.getKey());
+		}
+
+		// Only a promoted admin role re-envelopes the company admin link with the new admin key.
+		if ((groupAdminLink != null) && key.equals(getAdminRoleId())) {
+			groupAdminLink = groupAdminLink.withEnvelope( admin.getCurrentKey() );
+		}
+
+		return member;
+	}
+
+	public GroupRoles copy() {
+		try {
+			GroupRoles out = (GroupRoles) super.clone();
+
+			// Roles are copied one by one so the copy shares no mutable role records.
+			out.roles = new HashMap<Id, MemberRecord>();
+
+			for (MemberRecord role : roles.values()) {
+				MemberRecord copy = role.copyRole();
+
+				out.roles.put(copy.getKey(), copy);
+			}
+
+			return out;
+		} catch (CloneNotSupportedException e) {
+			throw new InvalidTypeException(e);
+		} // end try .. catch
+	}
+
+	@Override
+	public short getType() {
+		return 311;
+	}
+
+	public GroupRoles() {}
+
+	@Override
+	public int readFieldCount( ByteBuffer in ) {
+		int out = super.readFieldCount( in );
+
+		byte historyCount = in.get();
+
+		for (int i = 0; i < historyCount; i++) {
+			int vintLength = Codec2.readUnsignedShort( in );
+
+			int tag = in.getInt();
+
+			int stackPos = in.position();
+
+			// fields are identified by tag, unknown tags are kept as extras
+			switch (tag) {
+			// Tags are fixed wire identifiers and must match those in writeFieldCount.
+			case 357088133:
+				adminKey = VersionedKey.read( in );
+				break;
+			case 108695229:
+				int itemCount = Codec2.readPackedInt( in );
+				roles = new HashMap<Id, MemberRecord>( itemCount );
+
+				for (int pos = 0; pos < itemCount; ++pos) {
+					Id entryKey = Id.readKey( in );
+					MemberRecord entryPair = (MemberRecord) AbstractRecord2.deserialize( in );
+
+					roles.put( entryKey, entryPair );
+
+				}
+
+				break;
+			case -528777058:
+				delegateLink = Ciphertext.read( in );
+				break;
+
+			case 21805157:
+				adminRoleId = Id.readKey( in );
+				break;
+			case -437009833:
+				memberRoleId = Id.readKey( in );
+				break;
+
+			case -840548830:
+				groupAdminLink = SealedPayload.read( in );
+				break;
+			default:
+				addExtra( in, vintLength, tag, out );
+				break;
+			}
+
+			// Runs for known and unknown tags alike, after each field is read.
+			readExtra( in, stackPos, vintLength, tag );
+		}
+
+		return out + 1;
+	}
+
+	@Override
+	public int writeFieldCount( ByteBuffer out ) {
+		int out2 = super.writeFieldCount( out );
+
+		int vintPos = reserveByte( out );
+
+		byte historyCount = 0;
+
+		if (adminRoleId != null) {
+			historyCount++;
+			int stackPos = reserveLength( out, 21805157 );
+			adminRoleId.toBytes( out );
+			patchLength( out, stackPos );
+		}
+
+		if (groupAdminLink != null) {
+			historyCount++;
+			int stackPos = reserveLength( out, -840548830 );
+			groupAdminLink.toBytes( out );
+			patchLength( out, stackPos );
+		}
+
+		if (memberRoleId != null) {
+			historyCount++;
+			int stackPos = reserveLength( out, -437009833 );
+			memberRoleId.toBytes( out );
+			patchLength( out, stackPos );
+		}
+
+		if (adminKey != null) {
+			historyCount++;
+			int stackPos = reserveLength( out, 357088133 );
+			adminKey.toBytes( out );
+			patchLength( out, stackPos );
+		}
+
+		if (delegateLink != null) {
+			historyCount++;
+			int stackPos = reserveLength( out, -528777058 );
+			delegateLink.toBytes( out );
+			patchLength( out, stackPos );
+		}
+
+		if (roles != null) {
+			historyCount++;
+			int stackPos = reserveLength( out, 108695229 );
+
+			int size = roles.size();
+			Codec2.putPackedInt( size, out );
+			Iterator<Map.Entry<Id, MemberRecord>> pos = roles.entrySet().iterator();
+			while (pos.hasNext()) {
+				Map.Entry<Id, MemberRecord> entry = pos.next();
+
+				entry.getKey().toBytes( out );
+				entry.getValue().toBytes( out );
+				--size;
+			}
+			// The countdown confirms the map yielded exactly the number of entries written before
+			// it.
+			assert size == 0;
+
+			patchLength( out, stackPos );
+		}
+
+		writeCountedExtras( out, historyCount, vintPos, out2 );
+
+		return out2 + 1;
+	}
+
+	@Override
+	public Object clone() {
+		return copy();
+	}
+
+}

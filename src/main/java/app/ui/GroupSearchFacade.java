@@ -1,0 +1,97 @@
+package app.ui;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+public class GroupSearchFacade extends ViewFacade { 
+    private Session2 session;
+    private List<SearchResultItem> groups;
+    private String searchTerm;
+    private boolean allowPrivate;
+
+    public GroupSearchFacade(UserSession2 session) {
+        this.session = session.getSyncController();
+        groups = new ArrayList<SearchResultItem>();
+        allowPrivate = session.getRepository().getConfig().getPolicy().isPrivateAllowed();
+    }
+
+    /**
+     * Three columns with blank first and last headers; only the middle column is labelled.
+     */
+    public String[] getColumnHeaders() {
+        return new String[] {"", Messages2.getString("Notifications.groups.comments.label"), ""};
+    }
+
+    public List<SearchResultItem> getGroups() {
+        return groups;
+    }
+
+    /**
+     * The term is stored before searching, so getSearchTerm() returns the new term even when the
+     * search throws.
+     */
+    public void search(String searchTerm) throws UserException {
+        try {
+            this.searchTerm = searchTerm;
+            groups = doSearch(searchTerm);
+            // Runs only after the result list has been replaced, so listeners see the new groups.
+            refresh();
+        }
+        catch (IOException ex) {
+            throw new UserException(ex);
+        }
+    }
+
+    private List<SearchResultItem> doSearch(String searchTerm) throws UserException {
+        List<SearchResultItem> result = new ArrayList<SearchResultItem>();
+        collectGroups(searchTerm, result);
+        return result;
+    }
+
+    private void collectGroups(String searchTerm, List<SearchResultItem> result) throws UserException {
+        try {
+            // At most 200 hits are requested; the last argument excludes private groups unless the
+            // policy allows them.
+            for(GroupSearchHit group : new GroupSearcher().search(session.getUserContext().getOwner(), searchTerm, (byte) 6, 200, !allowPrivate)) {
+                GroupCandidate candidate = new GroupCandidate((Group2) session.getGroupById(group.getPermissions().getId()));
+                try {
+                    Group2 myGroup = candidate.getGroup();
+                    // Only groups that still exist, can be edited and use the new system are
+                    // offered for joining.
+                    if (!myGroup.isDeleted() && myGroup.canEdit() && myGroup.isNewSystem()) {
+                        result.add(new SearchResultItem(candidate));
+                    }
+                }
+                catch (ContentException ignored) {
+                    
+                }
+            }
+        }
+        catch (WrongQuerySyntaxError error) {
+            // Bad query syntax is the user's error and is surfaced as a UserException.
+            throw new UserException(error);
+        }
+        catch (CredentialException error) {
+            // Credential failures are not expected here and are rethrown unchecked.
+            throw new RuntimeException(error);
+        }
+    }
+
+    public void populateView(PageHeader header) {
+        header.setTitle(Messages2.getString("FindGroupsWizardSearchFacade.title"));
+        header.setDescription("");
+    }
+
+    public String getSearchTerm() {
+        return searchTerm;
+    }
+
+    /**
+     * Clears to an empty list rather than null, so getGroups() never returns null.
+     */
+    public void reset() {
+        searchTerm = null;
+        groups = new ArrayList<SearchResultItem>();
+    }
+}

@@ -1,0 +1,27 @@
+package app.ui;
+
+import com.lanladex.presentation.dialog.company.CompanyGroupsPane;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Selection listener that opens group management for one group of the given pane.
+ */
+public class GroupSelectionListener2 extends SelectionAdapter {    
+    final MemberGroup group;
+    final CompanyGroupsPane pane;
+
+    public GroupSelectionListener2(CompanyGroupsPane pane, MemberGroup group) {
+        this.pane = pane;
+        this.group = group;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent e) {
+        // The static accessor is used so this listener needs only the pane and group it was built
+        // with.
+        CompanyGroupsPane.manageGroupOf(this.pane, group);
+    }        
+    
+}

@@ -1,0 +1,38 @@
+package app.ui;
+
+/**
+ *         Asynchronous background loader referencing the view
+ */
+class GroupStorageLoader implements Runnable {
+
+	final Visitor operation;
+	final AccessProvider options;
+	final DefaultName owner;
+
+	final GroupStorageDetails pane;
+
+	GroupStorageLoader(GroupStorageDetails pane, Visitor operation, AccessProvider options, DefaultName owner) {
+
+		this.pane = pane;
+		this.operation = operation;
+
+		this.options = options;
+		this.owner = owner;
+	}
+
+	@Override
+	public void run() {
+
+		try {
+
+			pane.loadGroups(operation, options, owner);
+			pane.refreshView();
+
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+
+		} catch (FeedbackException e) {
+			FacadeApplication.getRootApp().reportError(e);
+		}
+	}
+}

@@ -1,0 +1,27 @@
+package app.ui;
+
+class GroupSyncListener implements BatchListener {
+
+	final Group2 group;
+	final Context2 context;
+
+	GroupSyncListener(Group2 receiver, Context2 context) {
+		group = receiver;
+		this.context = context;
+	}
+
+	@Override
+	public void onBatch(PendingList[] results, Session3 listener) {
+		// The refresh runs on the context's timers. Batch failures and errors trigger nothing.
+		context.getTimers().schedule(0, 2000, new GroupMemberRefresher(this, results));
+	}
+
+	@Override
+	public void onFailure(CancelledEvent failure) {
+	}
+
+	@Override
+	public void onError(CredentialsException e) {
+	}
+
+}

@@ -1,0 +1,99 @@
+package app.ui;
+
+/**
+ * Home folder for groups; refreshes its observer when the relations or contact source change.
+ */
+public class GroupsFolder extends AbstractFileItem implements Listener2, ResultListener3 {
+	
+	private Session2 session;
+	private RelationManager listenerHub;
+	private GroupsHomeChildren home;
+
+	public GroupsFolder(Session2 session) {
+		super(HomeSection.MY_GROUPS.getName());
+		this.session = session;
+		ContactSource source = session.getContactSource();
+		this.listenerHub = source.getRelations();
+		listenerHub.addListener(this);
+		source.getListenerHub().register(this);
+		home = new GroupsHomeChildren(source);
+	}
+	
+	
+	@Override
+	public void onChanged(Source source, Category cat, Object aspect) {
+		if (getObserver() != null) {
+			getObserver().accept(this);
+		}
+	}
+
+	public GroupsFolderSpec createSpec() {
+		return new GroupsFolderSpec(HomeSection.MY_GROUPS.getName());
+	}
+	
+	@Override
+	public AbstractFileItem getParent() {
+		return NavigationState.of(session, getType());
+	}
+	
+	@Override
+	public AbstractFileItem createChild(IndexManager items, String key, byte edge) {
+		// Searches within the keys of all current contact-source children.
+		return new SearchContext(items, session, key, getType(), (byte) -2, 
+				  ChildCursor.getKeys(session.getContactSource().getChildren()));
+	}
+	
+	@Override
+	public boolean hasChildren() {
+		return false;
+	}
+	
+	@Override
+	public void dispose() {
+		// Only the relation listener is removed here; the contact-source registration made in the
+		// constructor stays.
+		listenerHub.removeListener(this);
+		super.dispose();
+	}
+	
+	@Override
+	public String getUrl() {
+		return "cloudstore.example/Groups";
+	}
+	
+	public GroupsHomeChildren getHome() {
+		return home;
+	}
+	
+	@Override
+	public HomeSection getType() {
+		return HomeSection.MY_GROUPS;
+	}
+	
+	@Override
+	public SortOrder decodeSortMode(ViewerSettings view) {
+		return SortOrder.NAME;
+	}
+	
+	@Override
+	public void onResult(Id entity, Relation relation) {
+	}
+	
+	@Override
+	public void reset() {
+		if (getObserver() != null) {
+			getObserver().accept(this);
+		}
+	}
+	
+	@Override
+	public ItemLocation getLocation() {
+		return createSpec();
+	}
+	
+	@Override
+	public ChildProvider getSource() {
+		return getHome();
+	}
+
+}

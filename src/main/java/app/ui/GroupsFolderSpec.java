@@ -1,0 +1,21 @@
+package app.ui;
+
+/**
+ * Location for the groups home; every call creates a new GroupsFolder.
+ */
+class GroupsFolderSpec extends ItemLocation {
+	protected GroupsFolderSpec(String name) {
+		super(name);
+	}
+	
+	@Override
+	public AbstractFileItem createItem(Session2 session) {
+		return new GroupsFolder(session);
+	}
+	
+	@Override
+	public HomeSection getType() {
+		return HomeSection.MY_GROUPS;
+	}
+
+}

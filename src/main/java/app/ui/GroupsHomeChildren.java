@@ -1,0 +1,115 @@
+package app.ui;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Children of the groups home view, sorted into friends, group kinds, single contacts and pending
+ * requests.
+ */
+public class GroupsHomeChildren implements ModelContext, ChildProvider {
+	
+	private ContactSource source;
+
+	public GroupsHomeChildren(ContactSource source) {
+		this.source = source;
+	}
+	
+	@Override
+	public ContentModel getModel() {
+		return source.getModel();
+	}
+	
+	@Override
+	public int countChildren() {
+		return source.getMemberCount();
+	}
+	
+	@Override
+	public Id getElementId() {
+		return source.getElementId();
+	}
+
+	@Override
+	public void refresh() {
+		source.refresh();
+	}
+	
+	@Override
+	public FolderType getContext() {
+		return FolderType.GROUPS_HOME;
+	}
+
+	@Override
+	public MediaGroup[] listChildren(boolean php) {
+		ItemGroup friends = new NodeFactory(source.getRelations()).createFriends(this);
+		
+		List<ChildCursor> children = source.getChildren();
+		
+		List<ChildCursor> simpleGroups = new ArrayList(children.size());
+		List<ChildCursor> businessGroups = new ArrayList(children.size());
+		List<ChildCursor> publicGroups = new ArrayList(children.size());		
+		List<ChildCursor> singleContacts = new ArrayList(children.size());
+		List requests = new ArrayList();
+		for (ChildCursor mr: children) {
+			Id alias = mr.getLinkKey();
+			// Non-member links are listed as requests; member links are split by key kind.
+			if (source.isMember(alias)) {
+				if (alias.isPlainThirteen()) {
+					singleContacts.add(mr);
+				} else if (!alias.isTypeThirtySix()) {
+					Group2 g = (Group2)mr.resolve();
+					try {
+						// Business groups with an owner role are left out of every list.
+						if (g.isBusinessGroup()) {
+							if (!g.hasOwnerRole()) {
+								businessGroups.add(mr);
+							}
+						} else {
+							publicGroups.add(mr);
+						}
+					} catch (ContentException esx) {
+						simpleGroups.add(mr);
+					}
+				}
+			} else {
+				requests.add(mr);
+			}
+		}
+		
+		RelationStore secondaryRelations = source.getRelations().getSecondaryRelations();
+		// Locked while iterating so the secondary relations cannot change during the walk.
+		synchronized (secondaryRelations) {
+			for (Relation c : secondaryRelations.getGroupRelations().values()) {
+				WrappedItem item = new WrappedItem(this, c.getOtherMember(source
+						.getOwner()));
+				item.setRequest(new ContactRequest(source.getUser(), c));
+				requests.add(item);
+			}
+		}
+		
+		// The four group lists are always present, even when empty; friends and requests are added
+		// only when they exist.
+		int groups = 4;
+		if (friends != null) {
+			groups++;
+		}
+		if (requests.size() > 0) {
+			groups++;
+		}
+		MediaGroup[] result = new MediaGroup[groups];
+		int pos = 0;
+		if (friends != null) {
+			result[pos++] = friends;
+		}		
+		result[pos++] = new ItemGroup(Messages2.getString("GroupsHomeContainer.nonPublicGroups"), simpleGroups, true);
+		result[pos++] = new ItemGroup(Messages2.getString("GroupsHomeContainer.1"), publicGroups, true);
+		result[pos++] = new ItemGroup(Messages2.getString("GroupsHomeContainer.businessGroups"), businessGroups, true);
+		result[pos++] = new ItemGroup(Messages2.getString("GroupsHomeContainer.2"), singleContacts, true);
+		if (requests.size() > 0) {
+			result[pos++] = new ItemGroup(Messages2.getString("GroupsHomeContainer.3"), requests, true);
+		}
+		return result;
+	}
+
+}

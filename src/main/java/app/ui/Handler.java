@@ -1,0 +1,5 @@
+package app.ui;
+
+public interface Handler extends ByteSink {
+    void handle(ShareContainer container);
+}

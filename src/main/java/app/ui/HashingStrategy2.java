@@ -1,0 +1,9 @@
+package app.ui;
+
+public interface HashingStrategy2 {
+  BlockHashCollector createAccumulator();
+  /**
+   * Hashes a sequence of cache entries into one value.
+   */
+  BufferCipher computeHash(CacheEntry[] cs);
+}

@@ -1,0 +1,30 @@
+package app.ui;
+
+import com.lanladex.presentation.browser.detailsview.DetailsView;
+
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
+
+/**
+ * Sorts by the column whenever its header is clicked.
+ */
+public class HeaderSortListener implements Listener {
+	private final ViewModeAction sortAction;
+	final DetailsView view;
+
+	HeaderSortListener(DetailsView view, SortOrder sortColumn) {
+		this.view = view;
+		this.sortAction = new ViewModeAction();
+		// The menu item is created only to carry the sort action.
+		this.sortAction.createMenu(DetailsView.getParentMenu(view), "", null, sortColumn);
+	}
+
+	@Override
+	public void handleEvent(Event e) {
+		if (sortAction.isEnabled()) {
+			// The items are refreshed before the sort is applied.
+			DetailsView.refreshItems(view);
+			sortAction.execute();
+		}
+	}
+}

@@ -1,0 +1,27 @@
+package app.ui;
+
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.widgets.Display;
+
+/**
+ * Named images, each built for a given Display. registerImage records where a key's data lives
+ * before it is loaded.
+ */
+public interface ImageLookup {
+
+   void addImage(Display display, String key);
+
+   boolean isPresent(String key);
+
+   void registerImage(String key, String path, String ivec, String ekPart);
+
+   void clearImages();
+
+   Image loadImage(Display display, String key, int requestFlags);
+
+   void removeImage(Display display, String key);
+
+   boolean isAvailable(String key);
+
+   void prepareImage(Display display, String key, boolean preloading);
+}

@@ -1,0 +1,5 @@
+package app.ui;
+
+public interface IndexSetter extends ByteSink {
+    void setIndex(int index);
+}

@@ -1,0 +1,71 @@
+package app.ui;
+
+public class InfoErrorFacade extends DialogBase {
+
+	final FeedbackException error;
+
+	public InfoErrorFacade(FeedbackException error) {
+		super(null);
+		this.error = error;
+		// Every shown error is printed to standard error when the dialog is built.
+		this.error.printStackTrace();
+	}
+
+	@Override
+	public String getTitle() {
+		return (this.error.getTitle() == null) ? "" : this.error.getTitle();
+	}
+
+	public String getErrorMessage() {
+		// Errors with the special cause show a fixed concurrent-modification text with a help link
+		// instead of their own message.
+		if (error.hasSpecialCause()) {
+
+			return Translator.getString("FeedbackFacade.ConcurrentModificationMessage",
+					ButtonStyles.getHelp());
+		} else {
+			return this.error.getMessage();
+		}
+	}
+
+	@Override
+	public ActionItem getHeader() {
+		return null;
+	}
+
+	public boolean hasDetails() {
+		return error.getFeedbackCause() != null;
+	}
+
+	@Override
+	public Footer createFooter() {
+		return new ErrorReportAction(this, Translator.getString("InfoErrorFacade.Ok"), null, null);
+	}
+
+	/**
+	 * Adds further errors to the one shown rather than replacing it, then redraws.
+	 */
+	public void setError(FeedbackException error) {
+		this.error.addSubException(error);
+		refresh();
+	}
+
+	public ReportErrorFacade createDetail() {
+		return new ReportErrorFacade(error, Network.current());
+	}
+
+	public FeedbackException getError() {
+		return error;
+	}
+
+	public LogPanel createLogPanel() {
+		ProxySettings settings = new ProxySettings(AppManager.getBase());
+		return new LogPanel(settings, error.getFeedbackCause());
+	}
+
+	public void ignoreError(boolean ignoreError) {
+		if (ignoreError) {
+			error.ignore();
+		}
+	}
+}

@@ -1,0 +1,44 @@
+package app.ui;
+
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Shell;
+
+/**
+ * Shows an informational message dialog; meant to be queued on the display thread.
+ */
+class InfoPopupOpener implements Runnable {
+    final Control parentControl;
+
+    final int style;
+
+    final String title;
+
+    final String message;
+
+    InfoPopupOpener(FileShareAction owner, Control parentControl, int style,
+            String title, String message) {
+        super();
+
+        this.owner = owner;
+        this.parentControl = parentControl;
+        this.style = style;
+        this.title = title;
+        this.message = message;
+    }
+
+    public void run() {
+        // A null parent is allowed and still opens a dialog; only a disposed parent skips it.
+        if (parentControl != null && parentControl.isDisposed()) {
+            return;
+        }
+        Shell shell = owner.getShellFor(parentControl);
+        MessageDialog dialog = new MessageDialog(shell, style);
+        // A null title falls back to the generic info popup title.
+        dialog.setText(title == null ? Messages2.getString("InfoPopup.title")
+                : title); //$NON-NLS-1$
+        dialog.setMessage(message);
+        dialog.open();
+    }
+
+    final FileShareAction owner;
+}

@@ -1,0 +1,23 @@
+package app.ui;
+
+class InsertNameChecker extends DeviceField {
+
+  final FileInsertHandler owner;
+
+  InsertNameChecker(FileInsertHandler source, String title, String message, String name) {
+    super(title, message, name);
+    this.owner = source;
+  }
+
+  @Override
+  public String resolveText(String text) {
+    try {
+      return new FileName(text).isPortable()
+          ? null
+          : Translator.getString("InsertSupport.0." + false);
+    } catch (InvalidFileNameException e) {
+      return Translator.getString("InsertSupport.0." + false);
+    }
+  }
+
+}

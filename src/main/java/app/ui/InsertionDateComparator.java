@@ -1,0 +1,42 @@
+package app.ui;
+
+import java.util.Comparator;
+
+class InsertionDateComparator implements Comparator {
+
+    private final long referenceTime;
+
+    InsertionDateComparator(long referenceTime) {
+        this.referenceTime = referenceTime;
+    }
+
+    @Override
+    public int compare(Object o1, Object o2) {
+        return compareItems((FileView<?>) o1, (FileView<?>) o2);
+    }
+
+    public int compareItems(FileView<?> f1, FileView<?> f2) {
+        long d1;
+        try {
+            // FileNode2 items sort by getBlockSize at the owner's timestamp, and other items by
+            // creation date, so both kinds of value end up compared on one scale.
+            d1 = f1.getLocalItem() instanceof FileNode2
+                    ? ((FileNode2) f1.getLocalItem()).getBlockSize(referenceTime)
+                    : f1.getLocalItem().getCreationDate();
+        } catch (ItemException2 e) {
+            throw new ItemRuntimeException(e);
+        }
+        long d2;
+        try {
+            d2 = f2.getLocalItem() instanceof FileNode2
+                    ? ((FileNode2) f2.getLocalItem()).getBlockSize(referenceTime)
+                    : f2.getLocalItem().getCreationDate();
+        } catch (ItemException2 e) {
+            throw new ItemRuntimeException(e);
+        }
+
+        if (d1 < d2) return -1;
+        else if (d1 > d2) return 1;
+        return 0;
+    }
+}

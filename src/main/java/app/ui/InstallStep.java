@@ -1,0 +1,7 @@
+package app.ui;
+
+public interface InstallStep {
+
+    void execute() throws TaskAbortException;
+
+}

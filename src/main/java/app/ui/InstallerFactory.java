@@ -1,0 +1,7 @@
+package app.ui;
+
+public interface InstallerFactory {
+
+    ComponentInstaller create(boolean removeControlWhenDone, boolean isNarrowStyle);
+
+}

@@ -1,0 +1,3 @@
+package app.ui;
+
+public class InternalStateException extends RuntimeException { }

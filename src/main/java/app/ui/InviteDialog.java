@@ -1,0 +1,64 @@
+package app.ui;
+
+import java.util.HashSet;
+import java.util.Locale;
+import java.util.Set;
+
+public class InviteDialog extends PageFacade {
+
+    private UserSession2 session;
+    /**
+     * Created during field initialisation, before the constructor body runs, so it is a separate
+     * instance from the page passed to the superclass.
+     */
+    private InviteAddressPage addressPage = (InviteAddressPage) createFirstPage();
+    private String title;
+    private final Account account;
+
+    public InviteDialog(UserSession2 session, Account account) throws ContentException {
+        super(new InviteAddressPage(session, account));
+        this.account = account;
+        this.session = session;
+    }
+
+    public InviteDialog(UserSession2 session, Account account, String title) throws ContentException {
+        this(session, account);
+        this.title = title;
+    }
+
+    protected PageHeader buildHeader() {
+        if (title == null) {
+            return new PageHeader(Messages2.getString("Invitable.InviteTitle"), addressPage.getHint());
+        }
+        else {
+            return new PageHeader(title, addressPage.getHint());
+        }
+    }
+
+    public PageInfo createFooter() {
+        return new InviteFooter(this);
+    }
+
+    public String getTitle() {
+        return Messages2.getString("Invitable.InviteHeaderTitle");
+    }
+
+    /**
+     * Parsed addresses become invitations; names collected alongside them are passed on
+     * separately.
+     */
+    public InviteProgressPage createInvitation(String emailString, String message, Locale locale) {
+        // Hash sets drop duplicate contacts and names.
+        Set<Invitable> addresses = new HashSet<Invitable>();
+        Set<EmailContact> contacts = new HashSet<EmailContact>();
+        Set<String> names = new HashSet<String>();
+        EmailContact.parseAddresses(contacts, names, emailString);
+        for(EmailContact contact : contacts) addresses.add(new EmailContactInvitable(session, contact));
+        return new InviteProgressPage(account, addresses, names, message, locale);
+    }
+
+    public void commit() {
+
+    }
+
+}

@@ -1,0 +1,29 @@
+package app.ui;
+
+class InviteFooter extends InviteButtons {
+    final InviteDialog dialog;
+
+    InviteFooter(InviteDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    public String getActionLabel() {
+        switch(dialog.getCurrentState().getStepIndex()) {
+            case 0: return Messages2.getString("Invitable.Send");
+            // The progress step shows no action label.
+            case 1: return "";
+            default: return getDefaultActionLabel();
+        }
+    }
+
+    public String getMessage() {
+        switch(dialog.getCurrentState().getStepIndex()) {
+            // On the first step the message is the cancel text; on the progress step it is the
+            // finish text.
+            case 0: return Messages2.getString("Invitable.Cancel");
+            case 1: return Messages2.getString("Invitable.Finish");
+            default: return getDefaultMessage();
+        }
+    }
+
+}

@@ -1,0 +1,29 @@
+package app.ui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+class InviteListener extends SelectionAdapter {
+
+	final BuyTradeDialog owner;
+
+	InviteListener(final BuyTradeDialog in) {
+		this.owner = in;
+	}
+
+	@Override
+	public void widgetSelected(@SuppressWarnings("unused") final SelectionEvent arg0) {
+		try {
+			// Opens the invite dialog over the buy dialog's shell using the nested model's
+			// context.
+			final InviteDialog d = new InviteDialog(owner.getModel().getModel(), owner.getModel().getModel().getContext().getToolbarLayout());
+			FacadeApplication.getRootApp().showDialog(owner.getShell(), d);
+		} catch (final ItemException2 e) {
+
+		} catch (final InterruptedException e) {
+			// Restores the interrupt flag so code further up the stack can still see the
+			// interrupt.
+			Thread.currentThread().interrupt();
+		}
+	}
+}

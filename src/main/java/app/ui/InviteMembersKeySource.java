@@ -1,0 +1,17 @@
+package app.ui;
+
+/**
+ * Supplies the operation's root key to key lookups.
+ */
+class InviteMembersKeySource implements KeySource {
+	final InviteMembersOperation owner;
+
+	InviteMembersKeySource(InviteMembersOperation owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public ElementKey getKey() {
+		return owner.getRootKey();
+	}
+}

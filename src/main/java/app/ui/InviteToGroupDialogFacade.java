@@ -1,0 +1,113 @@
+package app.ui;
+
+import java.util.ArrayList;
+
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.widgets.Shell;
+
+public class InviteToGroupDialogFacade extends DialogBase {
+   private String groupName;
+   private ImageRef groupIcon;
+   private ArrayList<StorageNode> invitees;
+   private MemberGroup group;
+   private String inviteeNames;
+   private boolean singular;
+
+   /**
+    * The placeholder group name and the null group are both overwritten straight away by the given
+    * group.
+    */
+   public InviteToGroupDialogFacade(MemberGroup group, ArrayList<StorageNode> invitees) {
+      super(new Footer(Messages2.getString("InviteToGroupDialogFacade.2"), Messages2.getString("InviteToGroupDialogFacade.3")));
+      this.groupName = Messages2.getString("InviteToGroupDialogFacade.0");
+      this.group = null;
+      this.groupName = group.getNameString();
+      this.group = group;
+      this.invitees = invitees;
+      // Joins the invitee names with ", ". singular stays true only for exactly one invitee; for
+      // an empty list the names stay null.
+      for (StorageNode invitee : invitees) {
+         if (inviteeNames == null) {
+            inviteeNames = invitee.getDisplayName();
+            singular = true;
+         } else {
+            inviteeNames = inviteeNames + ", " + invitee.getDisplayName();
+            singular = false;
+         }
+      }
+
+   }
+
+   @Override
+   public void disposeIcons() {
+      super.disposeIcons();
+      // groupIcon is set only by loadGroupIcon; disposing before it is loaded throws
+      // NullPointerException.
+      groupIcon.dispose();
+   }
+
+   @Override
+   public ActionItem getHeader() {
+      return new ActionItem(getGroupName(), Messages2.getString("InviteToGroupDialogFacade.addusers", inviteeNames) + "\n" + Messages2.getString("InviteToGroupDialogFacade.TextLimitation"));
+   }
+
+   @Override
+   public String getTitle() {
+      return Messages2.getString("InviteToGroupDialogFacade.title", getGroupName());
+   }
+
+
+   public String getGroupName() {
+      return groupName;
+   }
+
+   public String getInviteeNames() {
+      return inviteeNames;
+   }
+
+   public boolean isSingular() {
+      return singular;
+   }
+
+   public String getDefaultText() {
+     return "";
+   }
+
+   public Image loadGroupIcon() {
+     groupIcon = IconFactory.getIconSafe(group).obtain();
+     return groupIcon.getImage();
+   }
+
+   public void invite(Shell parent, String text) throws InterruptedException, TaskAbortException, FeedbackException {
+      try {
+         // For age-restricted groups the user must confirm first; declining aborts with
+         // TaskAbortException.
+         if (group.isAgeRestricted() && !FacadeApplication.getRootApp().confirm(getPresenter() != null ? getPresenter().getControl() : null, Messages2.getString("Group.agecheck.title"), Messages2.getString("Group.agecheck.msg2"))) {
+            throw new TaskAbortException();
+         }
+      } catch (ItemException2 e) {
+         throw new FeedbackException(e);
+      }
+      // The latch is sized to the invitee count, so await returns once every addMemberWithRole
+      // call has reported back.
+      InviteLatch latch = new InviteLatch(this.invitees.size());
+      for (StorageNode invitee : invitees) {
+         try {
+            group.addMemberWithRole(invitee.getIdentity(), text, latch);
+         } catch (ItemException2 e) {
+            // The first failing invitee stops the loop, and the invitations already sent are not
+            // waited for.
+            throw new FeedbackException(Messages2.getString("Error.InviteToGroupDialogFacade.16", invitee.getLocation()), e);
+         }
+      }
+
+      latch.await();
+
+      String text2;
+      if (isSingular())
+         text2 = Messages2.getString("InviteToGroupDialog.InvitationFeedback.singular", getInviteeNames(), getGroupName());
+      else
+         text2 = Messages2.getString("InviteToGroupDialog.InvitationFeedback.plural", getInviteeNames(), getGroupName());
+      showSuccess(parent.getParent(), text2);
+   }
+}

@@ -1,0 +1,41 @@
+package app.ui;
+
+import java.util.Comparator;
+
+class IsoComparator implements Comparator {
+
+    @Override
+    public int compare(Object o1, Object o2) {
+        return compareItems((FileView<?>) o1, (FileView<?>) o2);
+    }
+
+    public int compareItems(FileView<?> f1, FileView<?> f2) {
+        int im1 = 0;
+        try {
+            ItemMetadata item = f1.getLocalItem().getMetadata();
+            if (item instanceof ExifMetadata) {
+                String is = ((ExifMetadata) item).getIso();
+                if (is != null)
+                    im1 = Integer.valueOf(is);
+            }
+        } catch (ItemException2 e) {
+            throw new ItemRuntimeException(e);
+        } catch (NumberFormatException ignore) {
+        }
+        int im2 = 0;
+        try {
+            ItemMetadata item = f2.getLocalItem().getMetadata();
+            if (item instanceof ExifMetadata) {
+                String is = ((ExifMetadata) item).getIso();
+                if (is != null)
+                    im2 = Integer.valueOf(is);
+            }
+        } catch (ItemException2 e) {
+            throw new ItemRuntimeException(e);
+        } catch (NumberFormatException ignore) {
+        }
+
+        // Subtraction is fine here only if ISO values stay far from the int limits.
+        return im1 - im2;
+    }
+}

@@ -1,0 +1,8 @@
+package app.ui;
+
+/**
+ * Marker interface for browser items.
+ */
+public interface Item extends BrowserNode {
+
+}

@@ -1,0 +1,67 @@
+package app.ui;
+
+import org.eclipse.swt.widgets.Shell;
+
+public class ItemAdapter extends GroupAction
+{
+    private UserSession2 context;
+
+    public ItemAdapter(UserSession2 itemContext)
+    {
+        this.context = itemContext;
+    }
+
+    @Override
+    public String getLabel()
+    {
+        try
+        {
+            StorageNode item = context.getSyncController().getStorageNode();
+            // The node is loaded before its name is read.
+            item.load(0);
+            return item.getNameString();
+        }
+        catch(ItemException2 e)
+        {
+            // An empty label when the item cannot be read, and null on interrupt, with the flag
+            // restored so callers still see it.
+            return "";
+        }
+        catch(InterruptedException e)
+        {
+            Thread.currentThread().interrupt();
+            return null;
+        }
+    }
+
+    public ManagedSession getRecord() throws ItemException2
+    {
+        return this.context.getSyncController().getStorageNode().getManagedSession();
+    }
+
+    @Override
+    public SelectableNode getSpaceInfo() throws ItemException2
+    {
+        return this.getRecord().getState();
+    }
+
+    @Override
+    public boolean isAdmin()
+    {
+        // Always true for this adapter.
+        return true;
+    }
+
+    @Override
+    public void open(Shell s) throws UserException
+    {
+        try
+        {
+            ComputerActions.open(this.context, s, 3);
+        }
+        catch(ItemException2 e)
+        {
+            throw new UserException(e);
+        }
+    }
+}

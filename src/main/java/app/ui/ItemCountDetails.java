@@ -1,0 +1,19 @@
+package app.ui;
+
+public class ItemCountDetails extends DetailsFacade {
+
+  public ItemCountDetails() {
+  }
+
+  @Override
+  public String getDetailsText(GroupTreeController viewport) throws ItemException2 {
+    String text = "";
+    // An active filtered selection shows a dash instead of the item count.
+    if (viewport.getSelectionModel().isActive() && viewport.getSelectionModel().isFiltered()) {
+      text = " - ";
+    } else
+      text = Messages.getString("DetailsView.NofItems", Long.valueOf(getElement().getSize()));
+    return text;
+  }
+
+}

@@ -1,0 +1,72 @@
+package app.ui;
+
+import com.lanladex.presentation.browser.context.ItemsPane;
+
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Control;
+
+public class ItemsPaneTooltipSupport extends TipPopupBase {
+
+	final ItemsPane pane;
+	final GroupTreeController model; 
+	
+	public ItemsPaneTooltipSupport(ItemsPane browserComp, Control tipRegion, int xOffset, GroupTreeController model) {
+		
+		super(tipRegion,xOffset);
+		pane = browserComp; 
+		this.model = model; 
+	}
+	
+	/**
+	 * Gives the selected node only when it is a FileNode2; a failing node lookup counts as no
+	 * selection.
+	 */
+	@Override
+	protected  FileNode2 getSelectedItem() {
+		
+		if (ItemsPane.canvasOf(pane).isDisposed()	||
+				!model.getSelection().hasSelection()) {
+			return null; 
+		}
+		FileView<?> first = model.getSelection().getFirst();
+		try{
+		   return first != null  && first.getNode() instanceof FileNode2 ? (FileNode2) first.getNode():null;
+		}catch (ItemException2 e) {
+			return null; 
+		}
+	}
+	
+	/**
+	 * Places the tip just under the first selected item, converting its content position into the
+	 * visible area's frame.
+	 */
+	@Override
+	protected Point getTipLocation() {
+		
+		FileView<?> selectedItem = model.getSelection().getFirst();
+		AbstractItemRenderer renderer = ItemsPane.canvasOf(pane).findRenderer(selectedItem);		
+		if (renderer != null) {
+			Rectangle rendererBounds = renderer.getItemBounds();
+			Rectangle visibleArea = pane.getVisibleArea();
+			// Example: item at y=120 with height 20, scrolled by 100, gives a tip at y=40.
+			return new Point(rendererBounds.x - visibleArea.x, rendererBounds.y - visibleArea.y + rendererBounds.height); 
+		}
+		else{
+			// Falls back to the top-left corner when the selected item has no renderer.
+			return new Point(0, 0); 
+		}
+		
+	}
+	
+	@Override
+	protected int getTipWidth() {
+		FileView<?> selectedItem = model.getSelection().getFirst();
+
+		AbstractItemRenderer renderer = ItemsPane.canvasOf(pane).findRenderer(selectedItem);
+
+		// Zero width when the selected item has no renderer.
+		return renderer != null ? renderer.getItemBounds().width : 0; 
+	}
+
+}

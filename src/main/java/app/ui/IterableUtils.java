@@ -1,0 +1,25 @@
+package app.ui;
+
+import java.util.Iterator;
+
+/**
+ * Static helpers for describing and transforming Iterables.
+ */
+public final class IterableUtils {
+    public static String describe(Iterable<?> iterable) {
+        Iterator<?> iter = iterable.iterator();
+        return ArrayIterators.describe(iter);
+    }
+
+    /**
+     * Both arguments are checked for null up front; the returned Iterable wraps the source rather
+     * than copying it.
+     */
+    public static <F, T> Iterable<T> transform(Iterable<F> fromIterable,
+                                               Transformer<? super F, ? extends T> transformer) {
+        Checks.checkNotNull(fromIterable);
+        Checks.checkNotNull(transformer);
+        return new TransformedIterable<F, T>(fromIterable, transformer);
+    }
+
+}

@@ -1,0 +1,85 @@
+package app.ui;
+
+/**
+ * A group set with setGroup takes the place of the selected group until reset.
+ */
+public class JoinGroupAction extends GroupActionBase {
+	private Group2 group;
+
+	public JoinGroupAction reset(ActionContext ci, ActionParams params) {
+		// Clears any group left from an earlier use so the selection is used again.
+		group = null;
+		return (JoinGroupAction) super.configure(ci,ActionIds.JOIN_GROUP,
+				params);
+	}
+	public void setGroup(Group2 group){
+		this.group=group;
+	}
+
+	@Override
+	protected void performAction(ActionTarget wl, int i) throws ContentException, CancelException {
+		Group2 group = getGroup();
+		// Role-aware groups are joined directly; others need a request message to the admins.
+		boolean withoutRequest = group.isRoleAware();
+		String header = Messages2.getString("ViewFileStatus.JoinGroup.Titel");
+		String description = withoutRequest ? Messages2.getString("ViewFileStatus.JoinGroupWithoutRequest", group.getNameString()) : Messages2.getString("ViewFileStatus.JoinGroupWithRequest", group.getNameString());
+		JoinProgressDialog acg = new JoinProgressDialog(getShell2(), header, description, getParentContext());
+		if (withoutRequest) {
+			group.join(acg, null);
+		} else {
+			AdminMessage acs=ServiceLocator.getRootApp().promptMessage(getShell2(),Messages2.getString("GroupJoinGroupHeaderAction.1", group.getNameString()), Messages2.getString("GroupJoinGroupHeaderAction.why", group.getNameString()),
+			"");
+			group.join(acg, acs);
+		}
+	}
+	
+	@Override
+	public String getName(){
+		Group2 group = getGroup();
+		if(group!=null){
+			try{
+			// On error the generic name below is used.
+			return Messages2.getString("GroupJoinGroupHeaderAction.WithName",group.getStorageRoot().getTruncatedName());
+			}catch(ContentException hss){
+			}
+		}
+		return super.getName();
+	}
+
+	@Override
+	protected boolean checkEnabled() {
+		try{
+			Group2 group = getGroup();
+			// Enabled only for a group the user is not affiliated with.
+			if (group != null && group.isUnaffiliated()) {
+				return true;
+			}
+		} catch (ContentException e) {
+			return false;
+		}
+		return false;
+	}
+
+	@Override
+	protected final Group2 getGroup(){
+		if(group==null)
+		return super.getGroup();
+		else 
+			return group;
+	}
+	
+	@Override
+	public Action getChildren() {
+		return new ImageLoader2("NEWSTYLE/group_10.png");
+	}
+
+	@Override
+	public Action getDefaultMenu() {
+		return new ImageLoader2("NEWSTYLE/group_16.png");
+	}
+	@Override
+	public MenuItemModel bindContext(ActionContext ci, ActionParams params) {
+		// Binding always clears the group override through reset.
+		return (JoinGroupAction) reset(ci,params);
+	}
+}

@@ -1,0 +1,37 @@
+package app.ui;
+
+class JoinHeaderAction implements Runnable { // used to read out text from UI
+    final String groupName;
+    final Group2 group;
+    final Account[] account;
+    final GroupJoinTask task; 
+
+    JoinHeaderAction(GroupJoinTask task, String groupName, Group2 group, Account[] account) {
+        this.task = task;
+        this.groupName = groupName;
+        this.group = group;
+        this.account = account;
+    }
+
+    /**
+     * Runs on the UI thread and asks the user for a join reason before sending the request.
+     */
+    public void run() {
+        try {
+            String reason = ServiceLocator.getRootApp().showInput(
+                null, 
+                Messages2.getString("GroupJoinGroupHeaderAction.1", groupName),
+                Messages2.getString("GroupJoinGroupHeaderAction.why", groupName),
+                "");
+            group.join(task.summary.tracker, reason);
+        }
+        catch (CancelException abort) {
+            account[0] = null;
+            task.summary.tracker.fail(null);
+        }
+        catch (ContentException error) {
+            task.summary.tracker.fail(new UserException(error));
+            account[0] = null;
+        }
+    }
+}

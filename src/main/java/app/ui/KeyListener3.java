@@ -1,0 +1,71 @@
+package app.ui;
+
+import com.lanladex.presentation.browser.detailsview.DetailsView;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.KeyAdapter;
+import org.eclipse.swt.events.KeyEvent;
+
+/**
+ * Keyboard shortcuts for the details table: shift+delete, select all, open, back and type-ahead.
+ */
+public class KeyListener3 extends KeyAdapter {
+	
+	final DetailsView owner;
+
+	public KeyListener3(DetailsView view) {
+		this.owner = view;
+	}
+	
+	@Override
+	public void keyPressed(KeyEvent event) {
+
+		// Shift+delete asks the delete action for its next mode and runs it only when enabled,
+		// passing on the modifiers.
+		if(event.keyCode == SWT.DEL && (event.stateMask & SWT.SHIFT) != 0) {
+			FileDeleteAction action = new FileDeleteAction();
+			MenuItemModel item = action.nextDeleteMode(DetailsView.getModel(owner), null);
+			if(item.isEnabled())
+				item.executeAction(event.stateMask);
+		}
+		
+		MenuItemModel open = DetailsView.getModel(owner).getActions().getOpenAction(null);
+		
+		if( (event.stateMask & SWT.MOD1) == SWT.MOD1) {
+			
+			/* ctrl + a */
+			if(ServiceLocator.getService(ClientFeatures.class).getMode() != 2) {
+				if(event.keyCode == 'a') {
+					DetailsView.table(owner).selectAll();
+				}
+			}
+			
+			/* ctrl + i */
+			if(DetailsView.isMirrored()) {
+				if(event.keyCode == 'i' && open.isEnabled()) {
+					open.execute();
+				}
+			}
+		}
+		
+		/* alt + enter */
+		if(ServiceLocator.getService(ClientFeatures.class).getMode() != 1) {
+			if((event.stateMask & SWT.ALT) == SWT.ALT && event.keyCode == SWT.CR && open.isEnabled()) {
+				open.execute();
+			}
+		}
+		
+		/* backspace and type-ahead */
+		if((event.stateMask & SWT.ALT) == 0 && (event.stateMask & SWT.MOD1) == 0 && event.keyCode != SWT.TAB) {
+			MenuItemModel back = DetailsView.getModel(owner).getActions().getBackAction(null);
+			// Key code 8 is backspace.
+			if(event.keyCode == 8 && back.isEnabled()) {
+				back.execute();
+			} else {
+				// Only letters and digits start type-ahead, one character at a time.
+				if(Character.isLetter(event.character) || Character.isDigit(event.character))
+					DetailsView.controller(owner).typeAhead(new String(new char[] {event.character}));
+			}
+		}
+	}
+}

@@ -1,0 +1,35 @@
+package app.ui;
+
+/**
+ * Hashes with a fixed key supplied at construction.
+ */
+public class KeyedHashStrategy implements HashingStrategy2 {
+  protected byte[] k;
+
+  public KeyedHashStrategy() {
+    this(new byte[0]);
+  }
+
+  public KeyedHashStrategy(byte[] k) {
+    this.k = k;
+  }
+
+  @Override
+  public BufferCipher computeHash(CacheEntry[] cs) {
+    MessageDigester d = new MessageDigester(k);
+    try {
+      for (CacheEntry c : cs) {
+        d.update(c.computeHash().getBytes());
+      }
+      // The digest is cut to 32 bytes; the digester is disposed even if hashing throws.
+      return BufferCipher.fromBytes(d.digestTruncated(32));
+    } finally {
+      d.dispose();
+    }
+  }
+
+  @Override
+  public BlockHashCollector createAccumulator() {
+    return new BlockHashCollector();
+  }
+}

@@ -1,0 +1,102 @@
+package app.ui;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Partitioned by elementKey1 only, so messages with the same first key share a partition whatever
+ * elementKey2 is.
+ */
+public class KeyedIntMessage extends MetaMessage implements BlobSender 
+{
+    private Id elementKey1;
+    private Id elementKey2;
+    private int intValue;
+    private PrimaryByteContainerMessage primaryContainer;
+    
+    public KeyedIntMessage(Id elementKey1, Id elementKey2, int intValue)
+    {
+        this.elementKey1 = elementKey1;
+        this.elementKey2 = elementKey2;
+        this.intValue = intValue;
+    }
+
+    @Override
+    final public RecordPart createLegacyMessage(ByteBuffer buffer)
+    {
+        return new PrimaryByteContainerMessage(buffer);
+    }
+    
+    @Override
+    public CredentialException readDestination(ByteBuffer buffer)
+    {
+        // Ids 1801 and 1802 map to element-specific exceptions; the id is read without advancing
+        // the buffer.
+        short id = buffer.getShort(buffer.position());
+        if(1801==id) return new ElementNeverExistedException(buffer);
+        if(1802==id) return new ElementDeletedException(buffer);
+        return super.readDestination(buffer);
+    }
+
+    @Override
+    public byte getType()
+    {
+        return 6;
+    }
+
+    @Override
+    final public boolean hasFixedPartition()
+    {
+        return false;
+    }
+    
+    @Override
+    public void send(ByteBlob container) 
+    {
+        this.primaryContainer = new PrimaryByteContainerMessage(container);
+    }
+    
+    @Override
+    public RecordKind getPartitioningKey()
+    {
+        return new RecordKind(this.elementKey1);
+    }
+
+    /**
+     * Writes elementKey1 and elementKey2 as presence byte plus bytes, then intValue
+     * unconditionally; the reply container is not serialized here.
+     */
+    @Override
+	public void toBytes(ByteBuffer buffer) 
+	{
+		super.toBytes(buffer);
+		assert buffer != null;
+		if(null == elementKey1)
+		{
+			buffer.put((byte) 0);
+		} else
+		{
+			buffer.put((byte) 1);
+			elementKey1.toBytes(buffer);
+		}
+		if(null == elementKey2)
+		{
+			buffer.put((byte) 0);
+		} else
+		{
+			buffer.put((byte) 1);
+			elementKey2.toBytes(buffer);
+		}
+		Codec2.putInt(intValue, buffer);
+	}
+
+	@Override
+	public String toString()
+	{
+		String result = super.toString();
+		result += "\t\telementkey1: " + elementKey1 + "\n";
+		result += "\t\telementkey2: " + elementKey2 + "\n";
+		result += "\t\tint3: " + intValue + "\n";
+		return result;
+	}
+    
+}

@@ -1,0 +1,56 @@
+package app.ui;
+
+class LanladexChildIterator implements ChildrenIterator {
+
+  final LanladexFile owner;
+  private final LinkEnumerator fileEnum;
+  private AbstractLink currentChild;
+
+  LanladexChildIterator(LanladexFile owner, LinkEnumerator fileEnum) {
+    this.owner = owner;
+    this.fileEnum = fileEnum;
+  }
+
+  @Override
+  public boolean hasMoreElements() {
+    return fileEnum.hasMoreElements() || currentChild != null;
+  }
+
+  @Override
+  public SyncItem nextItem() throws FileException, PathMismatchException {
+    LanladexFile s;
+    Node item = null;
+    if (currentChild == null) currentChild = fileEnum.nextItem();
+
+    try {
+      item = currentChild.resolve();
+      // Selects index 0 before the item's key and name are read.
+      item.selectIndex(0);
+      // A writable parent or a THREE_TYPES_C key makes the child writable; special types follow
+      // the scope match; others inherit the parent's flag.
+      if (owner.writable || item.getRawKey().has(ElementTypes.THREE_TYPES_C)) s = new LanladexFile(item,
+              new Position(owner.getPath(), 
+              item.getNameInfo()), (LanladexFileSupplier) owner.getProvider(), true);
+      else if (!item.getRawKey().has(ElementTypes.SPECIAL_TYPES))   s = new LanladexFile(item,
+              new Position(owner.getPath(), 
+              item.getNameInfo()), (LanladexFileSupplier) owner.getProvider(), owner.writable);
+      else s = new LanladexFile(item,
+              new Position(owner.getPath(), 
+              item.getNameInfo()), (LanladexFileSupplier) owner.getProvider(), ((LanladexFileSupplier) owner.getProvider()).matchesScope(item));
+    } catch (ContentException ex) {
+      // Item is null if resolve failed, so getNameSafely is called on null in that case.
+      final String name = item.getNameSafely();
+      try {
+        throw LanladexFile.translateException(ex, new Position(new ItemValue(name)));
+      } catch (InvalidNameException2 i1) {
+        // Clearing the child on a bad name skips it; on other errors it is kept and retried by the
+        // next call.
+        currentChild = null;
+        throw new PathMismatchException();
+      }
+
+    }
+    currentChild = null;
+    return s;
+  }
+}

@@ -1,0 +1,130 @@
+package app.ui;
+
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Sync supplier whose root is a company; its top-level children are the company's groups, keyed by
+ * their storage root.
+ */
+public class LanladexCompanySupplier extends LanladexRootSupplier {
+
+	private final Company company;
+	private final Map<GroupId, Group> groups;
+
+	public LanladexCompanySupplier(Company company, ScopeFilter scope) throws SupplierException {
+		super(company, scope);
+		this.company = company;
+		try {
+			// Groups are loaded once here, so groups added to the company later are not seen by
+			// this supplier.
+			groups = new HashMap<>();
+			for (Group group : this.company.getGroups()) {
+				groups.put(group.getStorageRoot(), group);
+			}
+		} catch (InterruptedException e) {
+			throw new SupplierException(e, Position.ROOT_PATH, getKind(), "Failed to fetch company's groups");
+		} catch (ContentException ex) {
+			throw new SupplierException(ex, Position.ROOT_PATH, getKind(), "Failed to fetch company's groups");
+		}
+	}
+
+	@Override
+	public SyncItem getItem(Position path)
+	throws InterruptedException, FileException, PathMismatchException {
+		try {
+			Node item = resolveNode(path);
+		  LanladexFile syncItem = item.equals(company) ? new LanladexRootFile(item, path, this, isExcluded(item)) : new LanladexFile(
+			    item, path, this, isExcluded(item));
+			// The resolved node must carry the last path segment as its name; a mismatch means the
+			// tree moved under the path.
+			if (!path.isRoot() && !syncItem.getName().equals(path.getLastSegment())) {
+				throw new PathMismatchException();
+			}
+			return syncItem;
+		} catch (ContentException ex) {
+		  throw LanladexFile.translateException(ex, path);
+		}
+	}
+	
+	@Override
+	protected Node resolveNode(Position path) throws InterruptedException, FileException, PathMismatchException {
+		if (path.isRoot())
+			return company;
+
+		Position parentPath = parentOf(path);
+		try {
+			// The first path segment picks the group; an unknown segment is reported as a missing
+			// node and translated below.
+			Group group = groups.get(path.getFirst());
+			if (group == null)	throw new MissingNodeException(company.getIdentifier(), null, path.getFirst());
+			return group.findByPath(parentPath);
+		} catch (ContentException ex) {
+			throw LanladexFile.translateException(ex, Position.ROOT_PATH);
+		} catch (MissingNodeException hb) {
+			throw translateError(hb, path);
+		}
+	}
+
+	@Override
+	public boolean isExcluded(Node item) {
+		item.ensureLoaded();
+		
+		// Containers and contact sources are excluded except the company itself and its own
+		// groups, which form the visible root level.
+		if (item instanceof ContactSource || item instanceof Container) {
+			if (item instanceof Company && company.equals(item)) return false;
+			if (item instanceof Group && groups.values().contains(item)) return false;
+		 	return true;
+		}
+		try {
+			// Otherwise an item is excluded if it or any ancestor matches the scope; an unreadable
+			// parent counts as not excluded.
+			return matchesScope(item) || isExcluded(item.getParentItem());
+		} catch (ContentException ex) {
+			return false;
+		}
+	}
+
+	@Override
+	public void checkRoot() throws FileException, PathMismatchException {
+    try {
+    	List<RawKey> companyKeys = Arrays.asList(company.getGroupKeys());
+      // Only the first group is checked, because the loop ends with a break after one pass.
+      for (Group group: groups.values()) {
+      	// A group whose key is not among the company's group keys fails the root check.
+      	if(!companyKeys.contains(group.getRawKey()))  throw new FileException(null, Position.ROOT_PATH, getKind(),
+                  "Group '" + group.getNameString() + "' doesn't belong to company '" + company.getNameString() +"'.");
+      	// Special groups need comment permission here, unlike the write permission the plain
+      	// supplier asks for.
+      	if (group.isSpecialFolder() && !group.getPermissions().has(Permission.COMMENT)) {
+          throw new PermissionException(null, Position.ROOT_PATH, getKind(), "No access to the base folder in lanladex");
+        }
+        if (group.isDeleted2()) {
+          throw new FileException(null, Position.ROOT_PATH, getKind(), "Dont sync the trash");
+        }
+      	break;
+      }
+    } catch (ContentException ex) {
+      throw LanladexFile.translateException(ex, Position.ROOT_PATH);
+    }
+  }
+	
+	public Collection<Group> getGroups() {
+		return groups.values();
+	}
+
+	public boolean containsGroup(ItemValue name) {
+		return groups.containsKey(name);
+	}
+
+  private Position parentOf(Position path) {
+    // Keeps all but one segment, so "g/a/b" yields the two-segment path "a/b" searched inside
+    // group "g".
+    return path.lastSegments(path.length() -1);
+  }
+
+}

@@ -1,0 +1,171 @@
+package app.ui;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Sync item wrapping a Lanladex node; the writable flag also serves as the item's existence flag.
+ */
+public class LanladexFile extends SyncItem {
+
+	protected final Node node;
+	protected final boolean writable;
+
+	public LanladexFile(Node node, Position path, LanladexFileSupplier provider, boolean writable) throws ContentException {
+		// Hidden nodes stay visible when they are files of the special metadata type.
+		super(toFileAttributes(node), getFlags(node), path, provider, node.isVisible() || hasSpecialType(node));
+		this.node = node;
+		this.writable = writable;
+	}
+
+	private static boolean hasSpecialType(Node item) {
+		if (item instanceof File) {
+			return ((File) item).getCache().getContent().getMetadata().getType() == 3;
+		}
+		return false;
+	}
+
+	@Override
+	public String getContentType() {
+		return null;
+	}
+
+	@Override
+	public InputStream openInputStream()
+	throws FileException, PathMismatchException {
+		if (isFile()) {
+			try {
+				final ManagedFile cache = ((File) node).getCache();
+				// The cache is revalidated against the current node before the stream is opened.
+				cache.updateValidity(((File) node).getNode());
+				return new FileStreamReader(
+						cache,
+						Loader.BACKGROUND,
+						true);
+			} catch (IOException e) {
+				throw new FileException(e, getPath(), getProvider().getKind(), "Unable to open input stream");
+			} catch (ContentException ex) {
+	      throw translateException (ex, getName());
+      } 
+		}
+		throw new FileException(null, getPath(), getProvider().getKind(), "Unable to open input stream for a folder");
+	}
+
+	@Override
+	public ChildrenIterator listChildren()
+	throws FileException, PathMismatchException {
+		if (isFolder()) {
+			try {
+				final LinkEnumerator fileEnum = new LinkEnumerator(((Folder) node).listChildren(false, false));
+				return new LanladexChildIterator(this, fileEnum);
+			} catch (ContentException ex) {
+	      throw translateException (ex, getName());
+      } 
+		}
+		throw new FileException(null, getPath(), getProvider().getKind(), "Unable to gather children for a file");
+	}
+
+	public boolean hasSameContent(LocalItem localItem)
+	throws InterruptedException, FileException, PathMismatchException {
+		try {
+		  return ((File) node).getCache().canReuse(localItem.getFile());
+		} catch (ContentException ex) {
+		  throw translateException (ex, getPath());
+		} catch (IOException e) {
+			throw new FileException(e, getPath(), getProvider().getKind(), "Unable to compare content");
+		}
+	}
+
+  public static boolean isTemporary(ContentException ex){
+    // Access denied and cancellation are treated as temporary and retried by the caller through a
+    // path mismatch.
+    return ex.isAccessDenied() || ex.isCancelled();
+  }
+
+  public static boolean isDeadItem(ContentException ex){
+    // Temporary content errors are also classed as dead, and isDeadItem is tested first in
+    // translateException.
+    return ex.isDeleted() || ex.isTemporary();
+  }
+
+	public static boolean isForbidden(ContentException ex) {
+		return ex.isNoWriteAccess();
+	}
+
+	public static FileException translateException(ContentException ex, Position path) throws PathMismatchException {
+    // Order matters: dead is tested before forbidden and temporary, so an error fitting several
+    // gets the first mapping.
+    if (isDeadItem(ex))
+      return new NotFoundException(ex, path, SupplierType.Lanladex, "File does not exist from IEE");
+    else if (isForbidden(ex))
+      return new ForbiddenException(ex, path, SupplierType.Lanladex, "File is delete from IEE");
+    else if (isTemporary(ex))
+      throw new PathMismatchException(ex);
+    else
+      return new FileException(ex, path, SupplierType.Lanladex, "File problem from IEE");
+  }
+
+  @Override
+	public boolean containsName(ItemValue name)
+	throws FileException, PathMismatchException {
+		if (node instanceof Folder) {
+	  	try {
+			  return ((Folder) node).exists(name);
+			} catch (ContentException ex) {
+	      throw translateException (ex, getPath());
+	  	}
+		}
+		return false;
+	}
+
+	@Override
+	public void checkState()
+	throws InterruptedException, InterruptedOpException, FileException, PathMismatchException {
+		try {
+			getProvider().checkRoot();
+		} catch (ProblemException z) {
+			throw new InterruptedOpException(z, this.getPath(), getProvider().getKind());
+		}
+		// The item is looked up again and its info compared to detect changes made since it was
+		// read.
+		EntryInfo info = getProvider().getItem(getPath()).getInfo();
+		if (!info.matches(getInfo())) {
+			throw new InterruptedOpException(this.getPath(), getProvider().getKind(),getInfo(), info);
+		}
+	}
+	
+	private static EntryInfo toFileAttributes(Node item) throws ContentException {
+		if (item instanceof File) {
+			return EntryInfo.of(item.getNameInfo(), item.getModificationDate(), item.getSize());
+		}
+		if (item instanceof Folder) {
+			return EntryInfo.ofFolder(item.getNameInfo());
+		}
+		// Only files and folders can become sync items.
+		throw new RuntimeException();
+	}
+
+	private static byte getFlags(Node item) {
+		return 0;
+	}
+
+  protected static final FileException translateException(ContentException ex, final ItemValue name)
+  throws PathMismatchException {
+    return translateException(ex, new Position(name));
+  }
+
+	@Override
+	public boolean exists() {
+		return writable;
+	}
+
+	protected Node getItem() {
+		return node;
+	}
+
+	@Override
+	public String toString() {
+		return "[WSI:" + node.getRawKey() + ",T:" + writable + "]";
+	}
+
+}

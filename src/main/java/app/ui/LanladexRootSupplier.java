@@ -1,0 +1,60 @@
+package app.ui;
+
+/**
+ * Supplier whose root must be a user, group or company; any other container fails construction.
+ */
+public class LanladexRootSupplier extends LanladexFileSupplier {
+
+	public LanladexRootSupplier(Container account, ScopeFilter scope) throws SupplierException {
+		super(account, scope);
+		if (!(account instanceof User || account instanceof Group || account instanceof Company))
+			throw new SupplierException(null, Position.ROOT_PATH, getKind(),
+					"Need a User or Group as root for the LanladexIdentitySyncFileSupplier");
+	}
+
+
+
+	@Override
+	public boolean isExcluded(Node item) {
+		item.ensureLoaded();
+		
+		if (item instanceof ContactSource || item instanceof Container) {
+			if (item instanceof User || item instanceof Group) {
+				// Only the root user or group itself stays included; every other container or
+				// contact source is excluded.
+				if (node.equals(item)) return false;
+			}
+		 	return true;
+		}
+		try {
+			return matchesScope(item) || isExcluded(item.getParentItem());
+		} catch (ContentException ex) {
+			return false;
+		}
+	}
+
+	@Override
+	public boolean matchesScope(Node item) {
+		// Scope never matches here, so exclusion depends only on the container rules and
+		// ancestors.
+		return false;
+	}
+
+	@Override
+	public void checkRoot() throws FileException, PathMismatchException {
+		try {
+			// A special folder without write access still passes when it is a group visible to the
+			// current user.
+			if (node.isSpecialFolder() && !node.getPermissions().has(Permission.WRITE) && !(node instanceof Group && node
+					.isVisibleTo(node.getModelContext().getUser()))) {
+				throw new PermissionException(null, Position.ROOT_PATH, getKind(),
+						"No access to the base folder in lanladex");
+			}
+			if (node.isDeleted2()) {
+				throw new FileException(null, Position.ROOT_PATH, getKind(), "Dont sync the trash");
+			}
+		} catch (ContentException ex) {
+			throw LanladexFile.translateException(ex, Position.ROOT_PATH);
+		}
+	}
+}

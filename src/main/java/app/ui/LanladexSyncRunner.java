@@ -1,0 +1,53 @@
+package app.ui;
+
+import org.slf4j.Logger;
+
+/**
+ * Owns at most one sync worker at a time; start and stop are synchronized on this runner.
+ */
+public class LanladexSyncRunner {
+  
+  private final Logger log;
+  private final SyncQueue queue;
+  private final int ID;
+  private final SyncScheduler scheduler;
+  private SyncWorker syncer;
+  private final String loggerName;
+  private final String rootName;
+  private final String rootPath;
+  private final SyncListener listener;
+  private final SyncConfig config;
+  
+  public LanladexSyncRunner(Logger log, String loggerName, String rootName, String rootPath, SyncQueue queue, 
+     SyncScheduler scheduler, int id, SyncListener listener, SyncConfig config) {
+    this.log = log;
+    this.queue = queue;
+    this.scheduler = scheduler;
+    ID = id;
+    this.loggerName = loggerName;
+    this.rootName = rootName;
+    this.rootPath=rootPath;
+    this.listener= listener;
+    this.config=config;
+  }
+  
+  public synchronized void start() {
+    // Starting twice does nothing while a worker is running.
+    if (syncer == null) {
+      syncer = createSyncer();
+      syncer.start();
+    }
+  }
+  
+  public synchronized void stop() {
+    if (syncer != null) {
+      // After cancel the reference is dropped, so a later start builds a fresh worker.
+      syncer.cancel();
+      syncer = null;
+    }
+  }
+  
+  private SyncWorker createSyncer() {
+    return new SyncWorker(log, loggerName, rootName, rootPath, queue, scheduler, ID, listener, config);
+  }
+}

@@ -1,0 +1,22 @@
+package app.ui;
+
+/**
+ * Deferred start of the command router. It reads activeSession when the task runs, not when it is
+ * created.
+ */
+class LaunchRunnable implements Runnable {
+    final AppContext3 context;
+    final String[] args;
+    final AppLauncher launcher;
+
+    LaunchRunnable(AppLauncher appLauncher, AppContext3 appContext3, String[] args) {
+        this.launcher = appLauncher;
+        this.context = appContext3;
+        this.args = args;
+    }
+
+    @Override
+    public void run() {
+        this.launcher.commandRouter.start(this.context, this.launcher.activeSession, this.args);
+    }
+}

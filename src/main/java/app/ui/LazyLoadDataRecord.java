@@ -1,0 +1,43 @@
+package app.ui;
+
+import java.nio.ByteBuffer;
+
+public class LazyLoadDataRecord extends AbstractRecord4
+{
+  public LazyLoadDataRecord()
+  {
+  }
+
+  @Override
+  public void dispatch(Object o)
+  {
+    OpenListener l = (OpenListener) o;
+    l.onOpen();
+  }
+
+  public byte getType()
+  {
+    return 25;
+  }
+
+  /**
+   * Carries nothing beyond superclass data; receipt itself is the signal to onOpen.
+   */
+  public LazyLoadDataRecord(ByteBuffer buffer)
+  {
+    super(buffer);
+    assert buffer != null;
+  }
+
+  public void toBytes(ByteBuffer buffer)
+  {
+    super.toBytes(buffer);
+    assert buffer != null;
+  }
+
+  public String toString()
+  {
+    String s = super.toString();
+    return s;
+  }
+}

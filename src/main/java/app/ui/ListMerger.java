@@ -1,0 +1,25 @@
+package app.ui;
+
+import java.util.ArrayList;
+
+import javax.annotation.Nullable;
+
+public class ListMerger {
+
+	@Nullable
+	public static EntryListRecord mergeLists(EntryListRecord partial, SharedFolder entry) {
+		try {
+			if (partial == null) {
+				partial = (EntryListRecord) entry.loadRecord((MetaStore) null);
+			} else {
+				ArrayList<ReceiptRecord> oldVersions = ((EntryListRecord) entry.loadRecord((MetaStore) null)).getEntries();
+				oldVersions.addAll(partial.getEntries());
+				partial = new EntryListRecord(partial.getListKey(), oldVersions);
+			}
+		} catch (ElementException e) {
+		} catch (ProtocolException2 e) {
+		}
+		return partial;
+	}
+
+}

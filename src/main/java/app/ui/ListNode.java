@@ -1,0 +1,88 @@
+package app.ui;
+
+/**
+ * Controller for an item that appears in a list.
+ */
+public class ListNode extends FileView<ViewHost>
+{
+    public ListNode( ViewHost controller, FileNode3 item, TreeNode2 parent )
+    {
+        super( controller, item, parent );
+    }
+
+    @Override
+    public void onFileEvent( FileNode3 source, Category category, Object details )
+    {
+        // Events are dropped while the node is not in use.
+        if( isInUse() )
+        {
+            switch( category )
+            {
+                // Both transfer categories only update the progress overlay; the node is not
+                // refreshed.
+                case TRANSFER_PROGRESS:
+                case TRANSFER_STATE:
+                    getStatusOverlay().fireTransferProgress();
+                    break;
+
+                case MESSAGE:
+                    // MESSAGE events must carry a String in details, or the cast fails.
+                    getStatusOverlay().showMessage( (String)details );
+                    break;
+
+                default:
+                    ViewHost controller = getViewHost();
+
+                    // Without a host there is nobody to notify, so the refresh is skipped as well.
+                    if( controller != null )
+                    {
+                        //  Refresh the node, then pass the update on to the controller.
+                        refreshNode();
+                        controller.onChange( this, category );
+                    }
+                    break;
+            }
+        }
+    }
+
+    @Override
+    protected ImageSource loadImage() throws ItemException2
+    {
+        FileNode3 node = getNode();
+
+        if( node instanceof ResourceNode )
+        {
+            AbstractFileItem2 item = getItem();
+
+            // Entry nodes take the default icon, other resource items take their own.
+            if( item instanceof EntryNode )
+            {
+                return IconFactory.getDefaultIcon( item, false );
+            }
+            return IconFactory.getItemIcon( item, false );
+        }
+        else
+        if( node instanceof FolderSource )
+        {
+            FolderSource source = (FolderSource)node;
+
+            // Every source folder value falls to the default branch, which uses a 16 pixel device
+            // icon.
+            switch( source.getSourceFolder() )
+            {
+                default:
+                    return IconFactory.getDeviceIcon( source.getDescription(), 16, source.isEditable() );
+            }
+        }
+
+    	//   Get an appropriate icon based on the node.
+        return IconFactory.getNodeIcon( node, false, getViewHost().getController().getHost() );
+    }
+
+    @Override
+    protected Child[] createChildren()
+    {
+        // List items never have children.
+        return new Child[ 0 ];
+    }
+}

@@ -1,0 +1,27 @@
+package app.ui;
+
+import java.util.ArrayList;
+
+/**
+ * Folder and link changes refresh the status, while onBegin does nothing.
+ */
+class ListenerAdapter implements FolderListener {
+	final SearchPerspective outer;
+
+	ListenerAdapter(SearchPerspective outer) {
+		this.outer = outer;
+	}
+	
+	public void onBegin() {
+
+	}
+
+	public void onFolders(ArrayList<Id> nnodes) {
+		outer.updateStatus();
+	}
+
+	public void onLinks(LinkChange... updCols) {
+		outer.updateStatus();
+	}
+
+}

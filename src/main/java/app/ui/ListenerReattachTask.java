@@ -1,0 +1,23 @@
+package app.ui;
+
+class ListenerReattachTask implements Runnable {
+
+    final DeviceDiscoveryManager manager;
+
+    ListenerReattachTask(DeviceDiscoveryManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public void run() {
+        // If the user element cannot be read, neither the listener is added nor a scan started.
+        try {
+            manager.config.getUserElement().getChangeSource().addListener(manager);
+            manager.startScan();
+        }
+        catch (ItemException2 ex) {
+            // do nothing
+        }
+    }
+
+}

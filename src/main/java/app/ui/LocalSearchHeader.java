@@ -1,0 +1,142 @@
+package app.ui;
+
+import java.io.IOException;
+
+public class LocalSearchHeader extends HeaderFacadeBase
+{
+	private SelectionModel	facade;
+	
+	public LocalSearchHeader(BrowserContext ictrl)
+	{
+		super(ictrl);
+		
+		String[] typeNames = FileTypes.itemTypeNames;
+		// The combo has one entry fewer than typeNames. Slot 0 holds the "all types" label, and
+		// slots 1 onward take the first length-2 type names, so the last type name is left out.
+		String[] comboNames = new String[typeNames.length - 1];
+		System.arraycopy(typeNames, 0, comboNames, 1, typeNames.length - 2);
+		
+		comboNames[0] = Translator.getString("LocalSearchHeaderFacade.0");
+		
+		facade = new SelectionModel(ictrl, comboNames, new LocalSearchHeaderListener(this, ictrl));
+	}
+	
+	final SearchContext getSearchPerspective()
+	{
+		AbstractFileItem perp = getBrowserContext().getBrowserState().getViewSpec();
+		// Returns null whenever the current view is not a search.
+		return perp instanceof SearchContext ? (SearchContext) perp :  null;
+	}
+	
+	public ImageSource getIcon()
+	{
+		SearchContext dsc = getSearchPerspective();
+		// Calls methods on the search context without a null check, so this must only be called
+		// while a search view is shown.
+		return dsc.hasFailed() ? new ResourceIcon("misc/error.png") : 
+			IconFactory.getSectionIcon(getBrowserContext().getBrowserState().getSection());
+	}
+
+	public SelectionModel getHeaderFacade()
+    {
+	    return facade;
+    }
+
+	public String getTitle()
+    {
+		SearchContext dsc = getSearchPerspective();
+		
+		if(dsc != null)
+		{
+			String query = dsc.getQuery();
+			String name = dsc.describe();
+
+			if(query == null)
+			{
+				return Translator.getString("LocalSearchHeaderFacade.in", name);
+			}
+			else
+			{
+				return Translator.getString("LocalSearchHeaderFacade.infor", name, query);
+			}
+		}
+		else
+		{
+			return "";
+		}
+    }
+
+	public String getComment()
+    {
+		try
+		{
+			SearchContext dsc = getSearchPerspective();
+			
+			// Returns an empty comment when there is no search or no query. A failed search maps
+			// its error to a message: a query error links to search help, an IOException has its
+			// own text, and anything else is an internal error.
+			if(dsc != null && dsc.getQuery() != null)
+			{
+				if(dsc.hasFailed())
+				{
+					Throwable error = dsc.getFailure2();
+										
+					if(error instanceof QueryException)
+					{
+						return Translator.markExternalLinks(Translator.getString("LocalSearchHeaderFacade.parseError", 
+								Translator.createLink(Context.EXTERNAL, ButtonStyles.getSearchHelpLink())));
+					}
+					else if(error instanceof IOException)
+					{
+						return Translator.markExternalLinks(Translator.getString("LocalSearchHeaderFacade.IOException"));
+					}
+					else
+					{
+						return Translator.markExternalLinks(Translator.getString("LocalSearchHeaderFacade.internalSearchError"));
+					}
+				}
+				else
+				{
+					return getStatusText();
+				}
+			}
+			else
+			{
+				return "";
+			}
+		}
+		catch (ItemException2 e)
+		{
+			return "...";
+		}
+    }
+	
+	public String getStatusText() throws ItemException2
+	{
+		SearchContext dsc = getSearchPerspective();
+		
+		if(dsc != null)
+		{
+			// An aborted search reports that first. A selectable search shows its result count,
+			// and anything else is still indexing and offers a cancel link.
+			if(dsc.isAborted())
+			{
+				return Translator.getString("LocalSearchHeaderFacade.aborted");
+			}
+			else if(dsc.isSelectable())
+			{
+				return Translator.getString("LocalSearchHeaderFacade.numresults", 
+						dsc.getSource().countChildren());
+			}
+			else
+			{
+				return Translator.getString("LocalSearchHeaderFacade.indexing", dsc.getMemberCount(),
+					Translator.createLink(Context.INTERNAL, "cancel"));
+			}
+		}
+		else
+		{
+			return "";
+		}
+	}
+}

@@ -1,0 +1,53 @@
+package app.ui;
+
+import java.io.File;
+
+import javax.annotation.Nonnull;
+
+public class LocationSupplierFactory {
+	private Session2 resolver;
+
+	public LocationSupplierFactory(Session2 session) {
+		this.resolver = session;
+	}
+
+	@Nonnull
+	public StorageProvider createSupplier(Location location,
+			BackupInfo backupInfo) {
+		if (location instanceof LocalPath) {
+			EventBus bus = ServiceLocator.getInstance().getServices()
+					.resolve(EventBus.class);
+			File folder = new File(((LocalPath) location).getPath());
+			// Read-only unless the backup mode is 1; a failed mode read leaves it read-only.
+			boolean readOnly = true;
+			try {
+				if (backupInfo != null) {
+					readOnly = backupInfo.getMode() != 1;
+				}
+			} catch (ItemException2 e) {
+			}
+			return new LocalStorageProvider(folder, bus, readOnly);
+		}
+		if (location instanceof RemotePath) {
+			FolderItem2 item = (FolderItem2) resolver
+					.lookup(((RemotePath) location).getNodeId());
+			try {
+				// Company and root containers get special suppliers; other items fall back to the
+				// remote supplier.
+				if (item instanceof CompanyEntity)
+					return new CompanyFolderSupplier((CompanyEntity) item,
+							backupInfo);
+				if (item instanceof StorageNode || item instanceof MemberGroup)
+					return new RootFolderSupplier((Container) item, backupInfo);
+			} catch (SupplierException e) {
+				throw new RuntimeException("Unable to create SyncFileSupplier for "
+						+ item + " (" + location + ")", e);
+			}
+
+			return new RemoteFileSupplier(item, backupInfo);
+		}
+		throw new RuntimeException("Unknown Location type"
+				+ location.getClass());
+	}
+
+}

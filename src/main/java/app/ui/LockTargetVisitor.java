@@ -1,0 +1,60 @@
+package app.ui;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+/**
+ * Collects targets while a folder is created and records folderId and parentId as a side effect.
+ */
+class LockTargetVisitor extends TargetFinder {
+	final CreateFolderTransaction transaction;
+
+	LockTargetVisitor(CreateFolderTransaction transaction) {
+		this.transaction = transaction;
+	}
+
+	@Override
+	public Collection<ElementKey> findTargets(Element2 block, boolean isRoot) {
+		// For the source root, its parent and owner are added as targets.
+		if (isRoot && block.getKey().equals(transaction.sourceId)) {
+			List<ElementKey> targets = new ArrayList<ElementKey>();
+			targets.add(block.getParentKey());
+			targets.add(block.getOwner());
+			return targets;
+		} else if (block instanceof SharedFolder) {
+			List<ElementKey> targets = new ArrayList<ElementKey>();
+			if (block instanceof SharedGroup) {
+				targets.add(((SharedGroup) block).getSharedGroupKey());
+			}
+			// The first share root met becomes folderId; until one is found the walk keeps
+			// climbing to parents.
+			if (transaction.folderId == null
+					&& ((SharedFolder) block).isShareRoot())
+				transaction.folderId = block.getKey();
+			else if (transaction.folderId == null)
+				targets.add(block.getParentKey());
+			return targets;
+		} else if (block instanceof GroupElementFile) {
+			// A group file ends the walk and is recorded as the parent.
+			this.transaction.parentId = block.getKey();
+			return null;
+		} else
+			return null;
+	}
+
+	@Override
+	public LockMode lockModeOf(Element2 block) {
+		// Shared folders other than the source and the entity are locked; keys of element type 76
+		// become targets.
+		if (!block.getKey().equals(transaction.sourceId)
+				&& !block.getKey().equals(transaction.getEntityKey())
+				&& block instanceof SharedFolder)
+			return LockMode.LOCK;
+		else if (block.getKey().getElementType() == 76)
+			return LockMode.TARGET;
+		else
+			return super.lockModeOf(block);
+	}
+
+}

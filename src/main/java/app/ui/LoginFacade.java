@@ -1,0 +1,159 @@
+package app.ui;
+
+import com.lanladex.loader2.service.IApplicationInfo;
+
+import java.io.IOException;
+
+/**
+ * Login screen
+ */
+public class LoginFacade extends DialogBase {
+   private LoginService loginService;
+   private ActionItem header;
+   private IApplicationInfo appInfo;
+   String userName;
+   private DialogPresenter frame;
+
+   public LoginFacade(DialogPresenter frame, IApplicationInfo appInfo, String userName, LoginService loginService) {
+      super(null);
+      this.userName = userName;
+      this.appInfo = appInfo;
+      this.frame = frame;
+      this.loginService = loginService;
+      this.header = new LoginPane(this, Messages2.getString("LoginFacade.1"), null, new ResourceIcon("logo/lanladex_48.png"), loginService);
+   }
+
+   /**
+    * Prompts for an account when no config exists, then, if a pending login request exists,
+    * replays it asynchronously.
+    */
+   public void init() {
+      refreshControls();
+      if (loginService.getConfig() == null) {
+         ModalDialog dialog = (ModalDialog) getPresenter();
+         if (dialog != null) {
+            dialog.showNoAccountPrompt();
+         }
+      }
+      LoginRequest loginRequest = loginService.getLoginInfo();
+      if (loginRequest != null) {
+         FacadeApplication.asyncExecWidget(getPresenter() == null ? null : getPresenter().getControl(), new LoginInterruptRunner(this, loginRequest));
+      }
+   }
+
+   private void refreshControls() {
+      FacadeApplication.asyncExecWidget(getPresenter() == null ? null : getPresenter().getControl(), new RefreshLoginRunnable(this));
+   }
+
+   /**
+    * On success the window opens and the dialog closes. On failure the controls are only
+    * refreshed.
+    */
+   void login(LoginRequest request) throws InterruptedException {
+      try {
+         this.openWindow(loginService.retryLogin(request));
+         ((ModalDialog) getPresenter()).close();
+      } catch (FeedbackException m) {
+         refreshControls();
+      }
+   }
+
+   public UserSession2 logIn(String name, String password, boolean remember, Boolean sync) throws InterruptedException, FeedbackException {
+      //try to resolve starter
+      if (appInfo.getProperty("starter") == null && appInfo.getProperty("package") != null) {
+         try {
+            appInfo.saveProperty("starter", FacadeApplication.getService(StartupService.class).resolveStarter(appInfo));
+         } catch (IOException e) {
+         }
+      }
+      UserSession2 session = loginService.loginInternal(name, password, remember, false);
+      // Unboxing throws NullPointerException when sync is null.
+      if (sync) {
+         scheduleCheck(session.getSyncController().getUserContext());
+         startSync(session, sync);
+      } else {
+         openWindow(session);
+      }
+      new CompanyMigrationScheduler(session.getSyncController().getUserContext()).schedule();
+      return session;
+   }
+
+   public void openWindow(UserSession2 session) {
+      ItemKey key = new ItemKey(session, frame);
+      FacadeApplication.asyncExec(new OpenLoginWindowRunnable(this, key));
+   }
+
+   /**
+    * The window opens on a separate thread only after sync is notified; see WaitAndShowRunnable.
+    */
+   public void startSync(UserSession2 session, Boolean sync) {
+      WaitAndShowRunnable runnable = new WaitAndShowRunnable(this, sync, session);
+      new Thread(runnable).start();
+   }
+
+   private void scheduleCheck(GroupModel userContext) {
+      // Runs the user setup check right away with a 5000 ms timeout.
+      TaskExecutor.SHARED.scheduleWithTimeout(0L, 5000, new DefaultUserSetup(this, userContext));
+   }
+
+   @Override
+   public boolean isEnabled() {
+      // Enabled only while no login is in progress; isBusy is the exact opposite when a service
+      // exists.
+      return this.loginService != null && !loginService.hasCredentials();
+   }
+
+   @Override
+   public String getTitle() {
+      return Messages2.getString("LoginFacade.0");
+   }
+
+   @Override
+   public ActionItem getHeader() {
+      return header;
+   }
+
+   @Override
+   public Footer createFooter() {
+     return new LoginAction(this);
+   }
+
+
+   public String getUserNameLabel() {
+      return Messages2.getString("LoginFacade.UserName");
+   }
+
+   public Account getAccount() {
+      return loginService == null ? null : loginService.getConfig();
+   }
+
+
+   public String getPasswordLabel() {
+      return Messages2.getString("LoginFacade.7");
+   }
+
+   public String getRememberLabel() {
+      return Messages2.getString("LoginFacade.8");
+   }
+
+
+   public boolean isBusy() {
+      return loginService != null && loginService.hasCredentials();
+   }
+
+   public String getCreateLinkText() {
+     return "<a>" + Messages2.getString("LoginFacade.create") + "</a>";
+   }
+
+   public String getHintLinkText() {
+      return "<a>" + Messages2.getString("LoginFacade.hint") + "</a>";
+   }
+
+   public Account2 createLink(String s) {
+      return new Account2(s);
+   }
+
+   public void setUserName(String userName) {
+     this.userName = userName;
+   }
+}

@@ -1,0 +1,27 @@
+package app.ui;
+
+/**
+ * Header whose description tracks the login state: no service, credentials being used, or waiting
+ * for input.
+ */
+class LoginPane extends ActionItem {
+   final LoginService loginService;
+   final LoginFacade owner;
+
+   LoginPane(LoginFacade facade, String title, String description, ImageSource icon, LoginService service) {
+      super(title, description, icon);
+      owner = facade;
+      loginService = service;
+   }
+
+   @Override
+   public String getDescription() {
+      if (loginService == null) {
+         return Messages2.getString("LoginFacade.13");
+      }
+      if (loginService.hasCredentials()) {
+         return Messages2.getString("LoginFacade.12");
+      }
+      return Messages2.getString("LoginFacade.2");
+   }
+}

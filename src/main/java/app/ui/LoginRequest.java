@@ -1,0 +1,85 @@
+package app.ui;
+
+/**
+ * Either a password login or a replay of a stored state, in which case presetResult is set and the
+ * password is null.
+ */
+public class LoginRequest {
+    private Identity account;
+    private String password;
+    private BufferCipher presetResult;
+    private Credentials credentials;
+    private boolean autoStore;
+    private LoginOptions options;
+    private boolean skipAuth;
+
+    public LoginRequest(Identity account, String password) {
+        this(account, password, false, LoginOptions.defaults(), false);
+    }
+
+    public LoginRequest(Identity account, String password, boolean autoStore, LoginOptions options, boolean skipAuth) {
+        assert(password!= null);
+
+        this.account = account;
+        this.password = password;
+        this.options = options;
+        // Having option entries forces autoStore on even when the caller passed false.
+        this.autoStore = autoStore || options.hasEntries();
+
+        this.credentials= new Credentials(account, password);
+        this.skipAuth= skipAuth;
+    }
+
+    public LoginRequest(Identity account, BufferCipher state, Credentials credentials) {
+        assert(state!= null);
+
+        this.account = account;
+        this.presetResult= state;
+        this.autoStore= false;
+        this.credentials= credentials;
+        this.skipAuth= false;
+        this.options= LoginOptions.defaults();
+    }
+
+    /**
+     * With no preset state, the room is opened with the password; otherwise the stored state is
+     * applied to it.
+     */
+    public void handle(GroupRequest room) throws GroupException {
+        try {
+            if (presetResult== null) {
+                // Unless skipAuth is set, an uninitialized room that accepts this password raises
+                // ProtocolException, which the service reports as a locked account.
+                if(!skipAuth && room.isUninitialized() && room.getStateStore().checkPassword(account, password)) {
+                    throw new ProtocolException(room.ownerPointer());
+                }
+
+                BufferCipher result = room.resolveState(account, password);
+
+                // The full credentials are saved only when there are entries; otherwise only the
+                // account is saved.
+                if (autoStore) {
+                    if (options.hasEntries()) {
+                        DefaultAccount.saveDefault(new DefaultAccount(account, result, credentials, options.entries));
+                    } else {
+                        DefaultAccount.saveDefault(new DefaultAccount(account));
+                    }
+                }
+
+            } else {
+                room.applyTo(presetResult);
+
+            }
+        } catch (AlreadyUnlockedException e) {
+            assert room.isReadable();
+        }
+    }
+
+    public Identity getAccount() {
+        return account;
+    }
+
+    public Credentials getCredentials() {
+        return credentials;
+    }
+}

@@ -1,0 +1,115 @@
+package app.ui;
+
+import java.io.IOException;
+import java.util.List;
+
+public class LoginService
+{
+  private ServiceContext2      session;
+  private DefaultAccount   settings;
+  private ResultListener3 credentials;
+  private List<String>     languages;
+
+  public LoginService(ServiceContext2 context)
+  {
+    DefaultAccount ls = DefaultAccount.loadDefault();
+    assert ls != null;
+    this.session = context;
+    this.settings = ls;
+    // The address list is used to match and save stored credentials.
+    this.languages = MacAddresses.getMacAddresses();
+  }
+
+  public Identity getConfig()
+  {
+    return settings.getUserId();
+  }
+
+  public boolean hasCredentials()
+  {
+    return settings.matchesAliases(languages);
+  }
+
+  public LoginRequest getLoginInfo()
+  {
+    return settings.openSession(languages);
+  }
+
+  public UserSession2 login(String userName,
+                            String userPassword,
+                            boolean saveCredentials)
+      throws InterruptedException, UserException
+  {
+    return loginInternal(userName, userPassword, saveCredentials, false);
+  }
+
+
+  public UserSession2 loginInternal(String userName,
+                               String userPassword,
+                               boolean saveCredentials,
+                               boolean keepSession)
+      throws InterruptedException, UserException
+  {
+    // Names and passwords shorter than 3 characters are rejected before any network call.
+    if (userName == null
+        || userName.length() < 3) {
+      throw new LoginException(Messages2.getString("Error.LoginService.0"), true);
+    }
+    if (userPassword == null
+        || userPassword.length() < 3) {
+      throw new LoginException(Messages2.getString("Error.LoginService.1"), false);
+    }
+    // Compares a String with an Identity, so it is true unless equals accepts other types.
+    boolean updateConfig = !userName.equals(getConfig());
+    try {
+      LoginOptions options =
+          (saveCredentials ? LoginOptions.withEntries(languages)
+              : LoginOptions.defaults());
+      Identity user = new Identity(userName, false);
+      LoginRequest login =
+          new LoginRequest(user, userPassword, updateConfig, options, keepSession);
+      return createSession(login);
+    }
+    catch (NameTooShortException e) {
+      throw new LoginException(Messages2.getString("Error.LoginService.0"), true);
+      
+    }
+    catch (InvalidNameException2 e) {
+      throw new LoginException(Messages2.getString("Error.Logor.1"), true);
+
+    }
+
+  }
+
+  private UserSession2 createSession(LoginRequest login)
+      throws InterruptedException, UserException
+  {
+    try {
+      boolean loopback = true;
+      return new UserSession2(session, DomainApplication.getIndexer(), login,
+          credentials, loopback);
+    }
+    catch (IOException e) {
+      throw new UserException(e);
+    }
+  }
+
+  /**
+   * On failure the stored account is reduced to the user id, dropping saved credentials.
+   */
+  public UserSession2 retryLogin(LoginRequest template)
+      throws InterruptedException, UserException
+  {
+    try {
+      return createSession(template);
+    }
+    catch (UserException e) {
+      // Reset the login settings to the user id only.
+      settings = new DefaultAccount(settings.getUserId());
+      throw e;
+    }
+  }
+
+
+
+}

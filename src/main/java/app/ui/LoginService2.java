@@ -1,0 +1,134 @@
+package app.ui;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class LoginService2  {
+
+    private static final Logger log = LoggerFactory.getLogger(LoginService2.class);
+
+    private Profile currentSession;
+    private final MetaManager connector;
+    private final ItemCache sessionStore;
+    private final ServiceClient userLookup;
+
+    public LoginService2(MetaManager connector, ServiceClient userLookup, ItemCache sessionStore) {
+        this.userLookup = userLookup;
+        this.sessionStore = sessionStore;
+        this.connector = connector;
+    }
+
+    /**
+     * Looks up the cached profile first, and only goes to the remote lookup and stores the result
+     * when the cache has none.
+     */
+    public GroupRequest login(LoginRequest request) throws UserException {
+        Identity identity = request.getAccount();
+
+        currentSession= sessionStore.findCached(identity);
+
+        try {
+            if (currentSession== null) {
+                currentSession= fetchAccount(identity);
+                assert currentSession!= null;
+                sessionStore.store(currentSession);
+            }
+
+            // The profile must be set before this, because attemptLogin reads its key and owner
+            // key.
+            GroupRequest room = attemptLogin(currentSession, request);
+
+            // report the client's address; a failure here does not abort the login
+            try {
+                // A NullPointerException while reporting the address is logged and dropped, so the
+                // room is still returned.
+                MachineId machineId = ServiceApplicationBase.currentContext().getMachineId();
+                RequestDispatcher.schedule(new AddressReport("", currentSession.getKey(), machineId));
+            } catch (NullPointerException e) {
+                log.error("@dana: " + e, e);
+            }
+
+            return room;
+
+        } catch (FetchException e) {
+            throw new UserException(Messages2.getString("Error.Logor.2"), e);
+
+        } catch (GroupException e) {
+            throw new LoginException(Messages2.getString("Error.Logor.3"), false);
+
+        } catch (ElementDeletedException e) {
+            // A deleted element means the cached profile is stale, so it is evicted and the next
+            // login fetches it again.
+            if (currentSession!= null)
+                sessionStore.removeByValue(currentSession.getKey());
+
+            throw new LoginException(Messages2.getString("Error.Logor.4"), true);
+
+        } catch (Failure t) {
+            // Failure type 1842 is reported with false and every other type with true; both use
+            // the same message.
+            if (t.getType()==1842)
+                throw new UserException(Messages2.getString("Error.Logor.6"), t, false);
+
+            throw new UserException(Messages2.getString("Error.Logor.6"), t, true);
+
+        }
+    }
+
+    /**
+     * Builds a profile from a remote lookup by name and fails fatally if no stored id comes back.
+     */
+    private Profile fetchAccount(Identity id) throws UserException {
+        try {
+            try {
+                IdLookupResult holder= new IdLookupResult();
+                userLookup.sendNamed(holder, id.getName());
+                Id uidValue= holder.getLookupId();
+
+                if (holder.getStoredId()== null) {
+                    throw new LoginException(Messages2.getString("Error.Logor.1"), true);
+                }
+
+                return new Profile(id, holder.getStoredId(),uidValue);
+
+            } catch (ExpiringException e) {
+                e.ignore();
+                throw e;
+            }
+        } catch (InvalidNameException2 e) {
+            throw new LoginException(Messages2.getString("Error.Logor.5"), true);
+        } catch (CancelledEvent e) {
+            throw new UserException(Messages2.getString("Error.Logor.0"), e);
+        }
+    }
+
+    /**
+     * A ProtocolException thrown while the room is handled is reported as a locked account for
+     * this user.
+     */
+    private GroupRequest attemptLogin(Profile currentSession, LoginRequest request) throws Failure, LoginException {
+        try {
+            return runLogin(currentSession, request);
+        } catch (ProtocolException e) {
+            throw new AccountLockedException(currentSession.getUserId());
+        } catch (GroupException e) {
+            throw new LoginException(Messages2.getString("Error.Logor.5"), false);
+        }
+    }
+
+    /**
+     * Blocks until the meta request has completed and the handler has produced a GroupRequest.
+     */
+    private GroupRequest runLogin(Profile currentSession, LoginRequest request) throws Failure {
+        LoginListener2 listener = new LoginListener2(currentSession.getKey(), request);
+
+        BlockingResult result = new BlockingResult(true);
+        connector.requestMetaInto(new EntryPair(currentSession.getKey(), currentSession.getOwnerKey()), new LoginRequestHandler(this, listener, result));
+
+        return (GroupRequest) result.awaitResult();
+    }
+
+    public Profile getCurrentSession() {
+        return currentSession;
+    }
+}

@@ -1,0 +1,56 @@
+package app.ui;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Reply wrapper holding one nullable upload list.
+ */
+public class MachineUploadsPacket extends BinaryRecord {
+	private UploadListMessage machineUploads;
+
+	public MachineUploadsPacket(UploadListMessage machineUploads) {
+		this.machineUploads = machineUploads;
+	}
+
+	@Override
+	public void process(Object handler) {
+		((PieceRequestHandler) handler).onPieceRequest(machineUploads);
+	}
+
+	@Override
+	public byte getType() {
+		return (byte) 21;
+	}
+
+	public MachineUploadsPacket(ByteBuffer buffer) {
+		super(buffer);
+		assert buffer != null;
+
+		// A nonzero flag byte means a typed record follows, read through the generic deserializer
+		// and cast.
+		if (buffer.get() == 0)
+			machineUploads = null;
+		else
+			machineUploads = (UploadListMessage) AbstractRecord2.deserialize(buffer);
+	}
+
+	@Override
+	public void toBytes(ByteBuffer out) {
+		super.toBytes(out);
+		assert out != null;
+
+		if (machineUploads == null)
+			out.put((byte) 0);
+		else {
+			out.put((byte) 1);
+			machineUploads.toBytes(out);
+		}
+	}
+
+	@Override
+	public String toString() {
+		String s = super.toString();
+		s += "\t\tmachineuploads0: " + machineUploads + "\n";
+		return s;
+	}
+}

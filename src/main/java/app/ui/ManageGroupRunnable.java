@@ -1,0 +1,31 @@
+package app.ui;
+
+import com.lanladex.presentation.dialog.group.ManageGroupDialog$2;
+
+/**
+ * Posted from the group dialog's listener when its task fails. It ends the progress monitor,
+ * enables the Next button again and shows the error.
+ */
+public class ManageGroupRunnable implements Runnable {
+    
+    final ManageGroupDialog$2    listener;
+
+    final UserException   exception;
+    
+    public ManageGroupRunnable(final ManageGroupDialog$2 listener,
+                               final UserException exception) {
+        
+        this.listener = listener;
+        this.exception = exception;
+    }
+    
+    @Override
+    public void run() {
+        // The monitor is marked done first, so that the progress state has ended before the button
+        // is enabled and the error appears.
+        this.listener.task.getMonitor().done();
+        this.listener.dialog.getFooterPane().getNextButton().setEnabled(true);
+        this.listener.dialog.showError(exception);
+    }
+
+}

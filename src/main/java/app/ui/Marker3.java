@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * Empty class with no members; it carries no state or behaviour.
+ */
+class Marker3 {
+}

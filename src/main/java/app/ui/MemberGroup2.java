@@ -1,0 +1,28 @@
+package app.ui;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Holds one other group, its resolved members and the selection node and rows built for it.
+ */
+class MemberGroup2 {
+	String name;
+
+	Set<Container> members;
+
+	GroupItem2 memberSelection;
+
+	/**
+	 * Replaced with a new list on every call to buildItems in GroupInvitePage.
+	 */
+	List<TableRowItem> memberItems;
+
+	MemberGroup group;
+	MemberGroup2(String memberGroupName, MemberGroup group) {
+		name = memberGroupName;
+		members = new HashSet<Container>();
+		this.group = group;
+	}
+}

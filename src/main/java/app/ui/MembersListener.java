@@ -1,0 +1,13 @@
+package app.ui;
+
+/**
+ * Callback receiving the outcome of an operation.
+ *
+ */
+
+public interface MembersListener {
+    /**
+     * @param t the error, null on success.
+     */
+    void onError(FeedbackException t);
+}

@@ -1,0 +1,32 @@
+package app.ui;
+
+import com.lanladex.presentation.dialog.transfer.download.TransferWindowPane;
+
+import org.eclipse.swt.events.MenuEvent;
+import org.eclipse.swt.events.MenuListener;
+
+/**
+ * Refreshes the worker every time the menu is shown. Nothing happens when it is hidden.
+ */
+public class MenuRefreshListener3 implements MenuListener {
+
+final Refreshable refresher;
+final TransferWindowPane pane;
+
+
+public MenuRefreshListener3(TransferWindowPane pane, Refreshable worker) {
+    super();
+    this.pane = pane;
+    this.refresher = worker;
+}
+
+@Override
+public void menuHidden(MenuEvent e) {
+
+}
+
+@Override
+public void menuShown(MenuEvent e) {
+    refresher.refresh();
+}
+}

@@ -1,0 +1,30 @@
+package app.ui;
+
+import java.util.concurrent.Future;
+
+/**
+ * This is an info dialog whose subtitle, title and header text all come from MessageInfoFacade
+ * strings.
+ */
+public class MessageInfoDialog extends MessageInfo{
+	private static String subtitle(){
+		return Messages2.getString( "MessageInfoFacade.2");
+	}
+
+	public MessageInfoDialog(Future<Boolean> initialStateFuture,
+			Future<? extends GroupMessageBase> messStateFuture) {
+		// subtitle() is static so that it can be called before super() runs.
+		super(initialStateFuture, messStateFuture, subtitle());
+		setTitle( Messages2.getString( "MessageInfoFacade.4"));
+	}
+
+	@Override
+	public PageHeader getHeader() {
+		PageHeader pd = new PageHeader( Messages2.getString( "MessageInfoFacade.3"),
+				new ImageLoader2("logo/sdrive_48.png"));
+		// The header shows two logos, the second set as a secondary icon.
+		pd.setSecondIconSource(new ImageLoader2("logo/lanladex_48.png"));
+		return pd;
+	}
+
+}

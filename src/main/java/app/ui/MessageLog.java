@@ -1,0 +1,109 @@
+package app.ui;
+
+import com.lanladex.loader2.service.IApplicationInfo;
+
+import java.io.PrintStream;
+
+/**
+ * Holds the command registry. The level field tracks registration: -2 means only the constructor's
+ * commands, -1 means basic commands, 2 means module commands too.
+ */
+public class MessageLog {
+  public MessageLog(IApplicationInfo application) {
+    this.appInfo = application;
+    this.level = -2;
+    this.commands = new CommandRegistry2();
+    commands.register(new StackTraceCommand(this, "printStackTraces"));
+    commands.register(new InitLevelCommand(this, "getInitializationLevel"));
+  }
+
+  IApplicationInfo appInfo;
+  int level;
+
+  private final CommandRegistry2 commands;
+
+  private final PrintStream out = System.out;
+
+  /**
+   * Registers basic and module commands, runs the startup arguments as a command, then prints
+   * usage.
+   */
+  public void initialize(AppContext3 appContext, DialogPresenter dialogPresenter,
+      String[] args) {
+    registerCommands(appContext, dialogPresenter);
+    registerModuleCommands(dialogPresenter);
+
+    runCommand(args);
+    printUsage();
+  }
+
+  /**
+   * Runs the given command in this running instance.
+   */
+  public void runCommand(String[] params) {
+    commands.runAll(out, params);
+  }
+
+  public void printUsage() {
+    out.println("Lanladex Commandline ");
+    out.println("Once Lanladex is running, you can send commands to it by calling");
+    out.println("it again with the desired command as argument (e.g. './lanladex logout)'");
+    out.println("The commands will be passed on to the first instance.");
+    out.println("Execute './lanladex help' for a list of available commands.");
+  }
+
+  /**
+   * Registers the basic commands unless already done.
+   */
+  public void registerCommands(AppContext3 appContext, DialogPresenter dialogPresenter,
+      Command2... toRegister) {
+    // Makes repeat calls no-ops. Extra commands passed in are registered before the built-in ones.
+    if (level < -1) {
+      for (Command2 c : toRegister)
+        commands.register(c);
+
+      // Constructed only for its effect on the registry; the instance is not kept.
+      new CommandRegistrar(commands, appInfo, appContext, dialogPresenter);
+      commands.register(new VersionCommand(this, "version"));
+      commands.register(new ParamEchoCommand(this, "echo"));
+
+      commands.register(new CurrentDirCommand(this, "getRunningDir"));
+
+      commands.register(new VersionCheckCommand(this, "isUptodate"));
+      commands.register(new TimeCommand(this, "getLanladexTime"));
+      commands.register(new TestTcpCommand(this, "testTcp"));
+      commands.register(new ServerShutdownCommand(this, "shutdown"));
+      commands.register(new StartupMessageCommand(this, "command-out"));
+      commands.register(new ShutdownCommand(this, "exit"));
+      commands.register(new RestartCommand(this, "restart"));
+
+      level = -1;
+    }
+  }
+
+  public void registerModuleCommands(DialogPresenter dialogPresenter) {
+    // Ends at level 2, so later calls to either registration method do nothing.
+    if (level < 1) {
+      new ModuleCommands(commands, dialogPresenter);
+      new CommandRegistry(commands, dialogPresenter);
+      level = 1;
+
+      level = 2;
+    }
+  }
+
+  public void println(String str) {
+    out.println(str);
+  }
+
+  public void notifyUser(String title, String message) {
+    // Notifications print only while the property is unset.
+    if (appInfo.getProperty("suppressCommandlineNotifications") == null) {
+      println(title + "\n" + message);
+    }
+  }
+
+  public String execute(String[] params) {
+    return commands.execute(params);
+  }
+}

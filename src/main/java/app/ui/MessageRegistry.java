@@ -1,0 +1,34 @@
+package app.ui;
+
+/**
+ * Record factory for the message types handled here.
+ */
+public class MessageRegistry extends RecordFactory {
+	
+	public static void register() {
+		registerRecordFactory( new MessageRegistry() );
+	}
+
+	/**
+	 * Creates the record for the type, or null if the type is not handled here.
+	 */
+	@Override
+	public TypedMessage newRecord(short type) {
+		switch( type ) {
+		case 42:
+			return new AddDeviceTask();
+		case 268:
+			return new DeviceSyncTask();
+		case 269:
+			return new DeviceRenameTask();
+		case 270:
+			return new SetFlagOperation();
+		case 330:
+			return new DeviceModel();
+		case 362:
+			return new DeviceUserRecord();
+		default:
+			return null;
+		}
+	}
+}

@@ -1,0 +1,169 @@
+package app.ui;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Figure out which files need to be locked for moving.
+ */
+public class MoveLockSet extends ElementCollector {
+	private final static Logger log = LoggerFactory.getLogger(MoveLockSet.class);
+
+	private boolean needsLocks, hasParentLock;
+
+	private Id sourceKey, targetKey;
+
+	private Collection<Id> lockKeys;
+
+	private Set<KeyPair> sourceKeys;
+	
+	private HashSet<Id> addedLocks;
+	
+	private Set<Id> sourceLocks;
+	
+	private boolean singleShot;
+		
+	public MoveLockSet(Id sourceKey, Id targetKey, Collection<Id> lockKeys) {
+		super();
+		this.sourceKey = sourceKey;
+		this.targetKey = targetKey;
+		this.lockKeys = lockKeys;
+		singleShot = false;
+		resetRoles();
+	}
+
+	/**
+	 * When attaching, the source key is returned only on the first call, which is tracked by
+	 * singleShot.
+	 */
+	@Override
+	public Collection<Id> findTargets(GroupMessage source, boolean attach) {
+
+		try {
+
+			if (attach) {
+				if (!singleShot) {
+					singleShot=true;
+					return Collections.singleton(this.sourceKey);
+				}
+			} else {
+				// For a non-public source, its links and dependencies are snapshotted so the
+				// target can be compared against them later.
+				if (source.getEntry().equals(sourceKey)) {
+					SharedFolder sourceDx = (SharedFolder) source;
+					
+					// store external keys
+					if (!sourceDx.isPublic()) {
+						sourceKeys = new HashSet<KeyPair>();
+						sourceLocks = new HashSet<Id>();
+						sourceDx.collectLinks(sourceKeys);
+						sourceDx.collectDependencies(sourceLocks);
+					}
+
+					hasParentLock = sourceDx.getRelatedItems() != null;
+
+					ArrayList<Id> result = new ArrayList<Id>();
+					result.add(this.targetKey);
+					if (hasParentLock && !sourceDx.getOwner().equals(this.sourceKey))
+						result.add(sourceDx.getOwner());
+					return result;
+					
+				} else if (source.getEntry().equals(targetKey)) {
+					SharedFolder targetDx = (SharedFolder) source;
+					addedLocks = new HashSet<Id>();
+					if (targetDx.isPublic()) {
+						if (!noSourceSnapshot())
+							addedLocks.add(Id.PUBLIC);							
+					} else if (!noSourceSnapshot()) {
+							Set<KeyPair> newKeys = new HashSet<KeyPair>(); 
+							targetDx.collectLinks(newKeys);
+							for (KeyPair newKey : sourceKeys)
+								if (!newKeys.contains(newKey)) {
+									needsLocks = true;
+									break;
+								}
+							for (KeyPair newKey : newKeys)
+								if (!sourceKeys.contains(newKey) && newKey.getElement().getElementType() != 10)
+									addedLocks.add(newKey.getElement());
+							Set<Id> newLocks = new HashSet<Id>();
+							targetDx.collectDependencies(newLocks);
+							for (Id newLock : newLocks)
+								if (!sourceLocks.contains(newLock))
+									addedLocks.add(newLock);
+							if (!needsLocks) {
+								sourceLocks.removeAll(newLocks);
+								if (!sourceLocks.isEmpty())
+									needsLocks = true;
+							}
+					} else
+						needsLocks = true;
+						
+					// lockKeys is returned only when locking is needed; this relies on the source
+					// being visited before the target.
+					return needsLocks ? this.lockKeys : null;
+
+				} else {
+					if (source instanceof GroupRecord || source instanceof SharedGroup || source instanceof GroupElement)
+						return null;
+					
+					return collectFromData(source, EntryType.PARTITION_TYPES);
+				}
+			}
+
+		} catch (Failure e) {
+			log.error("getAdditionals", e);
+		}
+
+		return null;
+	}
+
+	private boolean noSourceSnapshot() {
+		return sourceKeys == null;
+	}
+
+	@Override
+	public void fail(Failure failure) {
+	}
+
+	@Override
+	public LockMode lockModeOf(GroupMessage element) {
+		// from source to target 
+		if (element.getEntry().equals(targetKey) || element.getEntry().equals(sourceKey))
+			return LockMode.LOCK;
+		else
+			return LockMode.TARGET;
+	}
+
+	public HashSet<Id> getAddedLocks() {
+		return addedLocks;
+	}
+	
+	/**
+	 * The lock refresh on a shared folder runs before and after the links are refreshed.
+	 */
+	public void applyLocks(SharedFolder target, Id owner, OperationContext ctx) throws LockException, Failure {
+		if (needsLocks) {
+			assert owner.isOwnerKey()|| owner.isRootKey(): owner;
+			for(Id key:lockKeys) {
+				GroupMessage lockTarget = ctx.fetch(new KeyPair(owner, key));
+				if (lockTarget instanceof SharedFolder) {
+					((SharedFolder) lockTarget).refreshLocks(ctx, target.getFolderData());
+					((SharedFolder) lockTarget).getLinks().refreshLocks(ctx, target.getFolderData());
+					((SharedFolder) lockTarget).refreshLocks(ctx, target.getFolderData());
+				}
+			}
+		}
+		// When the source had related items, the owner group record is marked as changed.
+		if (hasParentLock) {
+			GroupMessage parent = ctx.fetch(new KeyPair(owner));
+			if (parent instanceof GroupRecord)
+				((GroupRecord) parent).markChanged();
+		}
+	}
+}

@@ -1,0 +1,342 @@
+package app.ui;
+
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import javax.annotation.Nonnull;
+
+/**
+ * Moves entries and stored items from one shared folder to another, merging conflicting folders
+ * and trashing replaced files.
+ */
+public class MoveTransaction2 extends MoveTransactionBase {
+    private MoveLockSet moveLocks;
+
+    private ChildOwnerFinder journal;
+
+    private Clock clock;
+
+    private KeyPair sourceKey;
+
+    private KeyPair targetKey;
+    
+    private TargetFinder lockStrategy;
+    
+    @Nonnull
+    private StoredItem[] newElements;
+    
+    private FolderAccessScope extraData;
+    
+    private boolean sourceIsFolder;
+
+    public MoveTransaction2(@Nonnull ManagedSession session, @Nonnull SharedFolder source, @Nonnull SharedFolder dest, @Nonnull EntrySource[] entries,
+            @Nonnull StoredItem[] items, @Nonnull FileName[] names, @Nonnull Id[] keys) throws StorageQuotaException {
+        super(session, dest, names, keys, entries, collectTargets(new GroupMessage[] { source },
+                dest.getEntry()));
+
+        assert !source.getEntry().equals(dest.getEntry());
+        
+        this.newElements = items;
+        sourceKey = source.ownerPointer();
+        targetKey = dest.ownerPointer();
+        
+        // Without read access to the source, only shared folders may be moved and no loose items;
+        // a single-match finder then does the locking.
+        if (!source.hasReadAccess(source.getHost())) {
+        	assert items.length == 0;
+        	sourceIsFolder = false;
+            lockStrategy = new SingleMatchFinder(source.getEntry());
+        } else
+        	sourceIsFolder = true;
+        
+        {
+        	// Entries whose expected key is Id.NONE, meaning no name conflict is expected, are the
+        	// ones collected for locking.
+        	List<Id> partitionKeys = new ArrayList<Id>();
+        	for(int i=0; i<entries.length; i++)
+        		if (keys[i].equals(Id.NONE))
+        			partitionKeys.add(entries[i].getEntry());
+        	moveLocks = new MoveLockSet(source.getEntry(), dest.getEntry(), partitionKeys);
+        }
+        journal = new ChildOwnerFinder();
+        clock = new Clock(source.getEntry());
+
+        // Each moved entry is checked as a lock target of the given entry types.
+        targetChecks = new TargetCheck[entries.length];
+        for (int i = 0; i < entries.length; i++)
+            targetChecks[i] = new TargetCheck(entries[i].ownerPointer(),
+                    LockMode.TARGET, EntryType.QUAD_TYPES_B);
+    }
+
+    @Override
+    protected boolean isTracked() {
+    	return false;
+    }
+
+    @Override
+    protected void addTrackers(ArrayList<TargetFinder> trackers) {
+        super.addTrackers(trackers);
+        
+        trackers.add(moveLocks);
+        trackers.add(journal);
+        trackers.add(clock);
+        
+        if (!sourceIsFolder)
+        	trackers.add(lockStrategy);
+    }
+
+    @Override
+    protected AccessScope resolveFirstEntity(GroupMessage[] files) throws Failure {
+        if (extraData != null)
+        	return extraData;
+        return super.resolveFirstEntity(files);
+    }
+
+    // TEXTS
+
+    @Override
+    public String getName() {
+        return Messages.getString("Transaction.114");
+    }
+
+    // BUSINESS
+
+    @Override
+    protected void doExecute(OperationContext ctx) throws Failure, ServiceException {
+        SharedFolder source = (SharedFolder) ctx.fetch(sourceKey);
+        EntryListRecord newContainerSource = source.findEntry(ctx);
+        SharedFolder dest = (SharedFolder) ctx.fetch(targetKey);
+        EntryListRecord newContainerDest = dest.findEntry(ctx);
+        
+        RecycleBin dumpster = (RecycleBin) journal.createOwner(
+        		source.getOwner(), ctx);
+
+        assert !dest.isDeleted();
+        assert !source.isDeleted();
+        
+        try {
+
+            // do the moves --------------------------------------------------
+
+        	ctx.addResolvers(source.getHost());
+            for(int i=0; i<targetChecks.length; i++) {
+    			EntrySource daFile = (EntrySource) ctx.fetch(targetChecks[i].ownerPointer());
+                assert !daFile.isDeleted();
+                
+                // Fails or silently aborts when the entry is no longer a child of the source, e.g.
+                // when it already sits in dest.
+                validateMove(source, dest, daFile);
+                
+                this.moveChild(ctx, daFile, newNames[i], source, newContainerSource,
+                		dest, newContainerDest, newKeys[i],dumpster);
+            }
+            
+            // finish adding elements of new owners
+            if (newElements.length > 0) {
+                if (dest.getTree() == null)
+                	dest.initLinkStore(dest.getFolderData().createTree());
+                
+	    		for(int i=0; i<newElements.length; i++) {
+	                StoredItem item = newElements[i];
+	
+	    			// newNames and newKeys hold the entries first, then the items, so item i is at
+	    			// i plus the entry count.
+	    			int index = i + targetChecks.length;
+	    			source.getTree().remove(item);
+	    			// A replaced item's key must already be in dest's tree, otherwise a
+	    			// precondition exception is raised.
+	    			if (newKeys[index] != Id.NONE)
+	    				if (!dest.getTree().contains(newKeys[index]))
+	    					throw new ItemPreconditionException(dest.getEntry());
+	
+	    			item.setFileName(newNames[index]);
+	    			
+	    			dest.getTree().add(item);
+	    			
+	    	        super.registerMoved(dest, item, moveLocks.getAddedLocks(), ctx);
+	    		}
+            }
+
+            // Locks run after all moves so that added locks reflect the final contents.
+            moveLocks.applyLocks(dest, getEntityKey(), ctx);
+
+            // update modificationDate
+            if (sourceIsFolder)
+	            source.setModified(
+            		resolveMetadata(), getRootKey(), DateMath.now());
+            
+        	dest.setModified(
+        			resolveMetadata(), getRootKey(), DateMath.now());
+
+        } catch (LockException e) {
+            throw new ServiceException(e);
+        }
+    }
+
+    private void validateMove(SharedFolder source, SharedFolder dest, EntrySource daFile) throws ServiceException {
+		if (!daFile.getRawKey().equals(source.getEntry())) {
+			if (daFile.getRawKey().equals(dest.getEntry())) {
+				throw new SilentAbortException();
+			} throw new ServiceException(daFile.getFileName()+" has already been moved elsewhere.");
+        }
+		if (daFile.isDeleted())
+			throw new ServiceException("Cannot move "+daFile+" because it is deleted");
+		
+		if (!sourceIsFolder) {
+			assert daFile instanceof SharedFolder;
+			extraData = MoveTransactionOps.include(extraData, (SharedFolder) daFile);
+		}
+    }
+
+	/**
+     * Move a file to a new parent and name, resolving conflicts with an
+     * element of the same name in the destination.
+     */
+    private void moveChild(OperationContext ctx, EntrySource daFile,
+            FileName newName, SharedFolder source, EntryListRecord newContainerSource,
+            SharedFolder dest, EntryListRecord newContainerDest,
+            Id expectedKey, RecycleBin dumpster) throws Failure, ServiceException {
+		boolean disk = false;
+
+		Id referenceKey = this.nameResolver.lookup(dest, newName);
+		if (referenceKey == null)
+			referenceKey = Id.NONE;
+		// check for name's existence
+		if (!referenceKey.equals(expectedKey)) {
+			if (expectedKey.equals(Id.NONE))
+				throw new ServiceException("Encountered unexpected element with same name: " + newName + "(" + referenceKey + ")");
+			if (!referenceKey.equals(Id.NONE))
+				throw new ServiceException("Expected to replace " + newName + "(" + expectedKey + ") but found " + newName
+						+ "(" + referenceKey + ")");
+		}
+		
+		if (expectedKey != Id.NONE) {
+			
+			// Type 19 only checks the tree; type 18 is a file conflict where the source goes to
+			// the bin; partition types merge into the existing folder.
+			if (referenceKey.getElementType() == 19) {
+				dest.getTree().contains(referenceKey);
+			} else if (referenceKey.getElementType() == 18) {
+	
+				// DISK CONFLICT
+		    	VersionedFile destFile = (VersionedFile) ctx.fetch(new KeyPair(
+		    			dest.getOwner(), referenceKey));
+		
+			    resolveFileConflict(ctx, destFile, (VersionedFile) daFile);
+				
+				// move source to the recycle bin
+				daFile.moveToTrash(source, newContainerSource, clock
+						.getCurrentTime(), ctx);
+				dumpster.addNode(daFile, source, ctx);
+				disk = true;
+	
+			} else if (referenceKey.isOfType(EntryType.PARTITION_TYPES)) {
+	
+				// NODE CONFLICT
+				SharedFolder destFolder = (SharedFolder) ctx.fetch(new KeyPair(dest.getOwner(), referenceKey));
+				mergeFolders(destFolder, (SharedFolder) daFile);
+		
+		    	movedPairs.put(daFile.ownerPointer(), destFolder.ownerPointer());
+				disk = true;
+			}
+		}
+
+		// A plain move happens only when no conflict path has already handled the entry.
+		if (!disk) {
+			
+			// a simple move without conflict
+			FileName oldName = daFile.getFileName();
+			daFile.setFileName(newName);
+			daFile.setParent(dest);
+			// An attached source keeps a name entry under the old name; otherwise the entry is
+			// dropped from its access list.
+			if (source.isAttached())
+				newContainerSource.put(daFile.getEntry(), source.createNameEntry(oldName, daFile.getVersions()));
+			else
+				source.getAccessList().remove(daFile.getEntry());
+			
+			this.nameResolver.register(dest, newContainerDest, newName, daFile.getEntry());
+			super.registerMoved(daFile, moveLocks.getAddedLocks(), ctx);
+		}
+    }
+    
+	public Map<KeyPair,KeyPair> getMoveMap() {
+		return this.movedPairs;
+	}
+
+    // PERSISTENCE
+    @Override
+    public short getType() {
+        return 114;
+    }
+
+    public MoveTransaction2() {
+    }
+
+    @Override
+	public int readFieldCount(ByteBuffer bb) {
+    	int fields = super.readFieldCount(bb);
+		
+		byte extraCount = bb.get();
+		for (int i=0; i<extraCount; i++) {
+			int len = Codec2.readUnsignedShort(bb);
+			int code = bb.getInt();
+			int limit = bb.position();
+			switch (code) {
+			case -1046289856:
+				extraData = (FolderAccessScope) BaseRecord.deserialize(bb);
+				break;
+			case 102977465:
+				int count = Codec2.readPackedInt(bb);
+				newElements = new StoredItem[count];
+				for(int j=0; j<count; j++) {
+					StoredItem item = StoredItem.readEntry(bb);
+					newElements[j] = item;	
+				}
+				break;
+			default:
+				addExtra(bb, len, code, fields);
+			}
+			readExtra(bb, limit, len, code);
+		}
+		
+		return fields+1;
+	}
+	
+	@Override
+	public int writeFieldCount(ByteBuffer bb) {
+		int fields=super.writeFieldCount(bb);
+		
+		byte extraCount=0;
+		int off = reserveByte(bb);
+		
+		if (extraData != null) {
+			++extraCount;
+			
+			int len = reserveLength(bb, -1046289856);
+			
+			extraData.toBytes(bb);
+			
+			patchLength(bb, len);
+		}
+		
+		// Items are written as a packed count followed by each item.
+		if (newElements != null) {
+			extraCount++;
+
+			int len = reserveLength(bb, 102977465);
+
+			Codec2.putPackedInt(newElements.length,bb);
+			for(StoredItem item: newElements)
+				item.toBytes(bb);
+			
+			patchLength(bb, len);
+		}
+		
+		writeCountedExtras(bb, extraCount, off, fields);
+		
+		return fields+1;
+	}
+}

@@ -1,0 +1,77 @@
+package app.ui;
+
+import java.util.List;
+
+/**
+ * Model of the properties dialog for several items; a loader started in the constructor collects
+ * counts and size.
+ */
+public class MultiPropertiesFacade extends DialogBase {
+
+	private final List<BrowserNode> items;
+	private PropertiesLoader loader;
+	private ActionItem header;
+
+	public MultiPropertiesFacade(List<BrowserNode> items) {
+
+		this.items = items;
+
+		final ListPart part = new ListPart("", "", "");
+		// Passes true and false as the last two loader flags; the single-item dialog may pass true
+		// as the second to force loading.
+		this.loader = new PropertiesLoader(items, part, new MultiPropertiesListener(this), true, false);
+		part.attach(this.loader);
+		this.loader.start();
+	}
+
+	@Override
+	public Footer createFooter() {
+		return new Footer(DialogMessages.getCloseText(), null);
+	}
+
+	public List<BrowserNode> getItems() {
+		return items;
+	}
+
+	public boolean isLoaded() {
+		return loader.isFinished();
+	}
+
+	@Override
+	public void disposeIcons() {
+		super.disposeIcons();
+
+		// Cancels a loader still running when the dialog's icons are disposed.
+		if (loader != null && !loader.isFinished()) {
+			loader.getMonitor().cancel();
+		}
+	}
+
+	@Override
+	public String getTitle() {
+		return Translator.getString("PropertiesFacade.ShellTitle");
+	}
+
+	@Override
+	public ActionItem getHeader() {
+		// A new header is built on every call.
+		header = new ActionItem(Translator.getString("PropertiesFacade.Properties"), "", null);
+		return header;
+	}
+
+	public long getMaxSize() {
+		return loader.getMonitor().getMax();
+	}
+
+	public long getFileCount() {
+		return loader.getFileCount();
+	}
+
+	public long getFolderCount() {
+		return loader.getFolderCount();
+	}
+
+	public void addListener(ProgressObserver listener) {
+		loader.getMonitor().addListener(listener);
+	}
+}

@@ -1,0 +1,18 @@
+package app.ui;
+
+/**
+ * Forwards loader refreshes to the view.
+ */
+class MultiPropertiesListener implements Refreshable {
+
+	final MultiPropertiesFacade owner;
+
+	MultiPropertiesListener(MultiPropertiesFacade owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void refresh() {
+		owner.updateView();
+	}
+}

@@ -1,0 +1,24 @@
+package app.ui;
+
+import org.eclipse.swt.widgets.Tree;
+
+/**
+ * Root for the user's files, named from the model's display name.
+ */
+public class MyFilesNode extends AbstractTreeRootItem {
+
+	public MyFilesNode(ItemFilterListener hub, StorageNode root, Tree tree, int style, boolean dragEnabled) {
+		super(hub, root, HomeSection.MY_FILES, tree, style, dragEnabled);
+	}
+
+	@Override
+	public String getName() {
+		try {
+			return getModel().getDisplayName(false);
+		} catch (ItemException2 e) {
+			// Falls back to the default name when the display name cannot be read.
+			return super.getName();
+		}
+	}
+
+}

@@ -1,0 +1,12 @@
+package app.ui;
+
+/**
+ * The translated message names no item; only the id identifies it.
+ */
+public class NameExistsException extends ItemPreconditionException {
+
+  public NameExistsException(ElementKey id) {
+    super(Translator.getString("Error.NameExists"), id);
+  }
+
+}

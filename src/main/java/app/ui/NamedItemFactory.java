@@ -1,0 +1,25 @@
+package app.ui;
+
+class NamedItemFactory extends CachingFolder {
+  final String name;
+
+  final ActionFacade owner;
+
+  NamedItemFactory(final ActionFacade owner,
+    final CancellableMonitor context, final DataSource dataSource,
+    String name) {
+    super(context, dataSource);
+    this.owner = owner;
+    this.name = name;
+  }
+
+  /**
+   * Ignores file name and content; every entry is a TextEntry with the fixed name.
+   */
+  @Override
+  public BaseEntry createFromFile(final FileName fileName,
+    final Object content) {
+    return new TextEntry(name);
+  }
+
+}

@@ -1,0 +1,37 @@
+package app.ui;
+
+import com.lanladex.roof.exception.RoofException;
+import com.lanladex.roof.nas_config.SimpleUserWrapper;
+
+/**
+ * User and credential operations on a NAS device, attached to each device session.
+ */
+public interface NasUserManager {
+
+    /**
+     * Overloads that take a commit key may also throw SerializableException; the shortest overload
+     * declares only RoofException.
+     */
+    public void addUser(SimpleUserWrapper newUserSettings, String accountName, String password,
+                        String serviceName, String serviceType, boolean ignoreFactory, KeyPair2 commitKey)
+            throws RoofException, SerializableException;
+
+    public void addUser(SimpleUserWrapper user, ElementKey account, String password,
+                        boolean ignoreFactory, KeyPair2 commitKey)
+            throws RoofException, SerializableException;
+
+    public void addUser(SimpleUserWrapper user, ElementKey account, String password, boolean ignoreFactory)
+            throws RoofException;
+
+    public void changeCredentials(String username, String password) throws RoofException, SerializableException, ItemException2;
+
+    public void associateAccount(String accountName, String username, String password, String machineName) throws RoofException;
+
+    /**
+     * Connecting can fail with ItemException2, while disconnect declares no checked exceptions.
+     */
+    public void connect() throws ItemException2;
+
+    public void disconnect();
+
+}

@@ -1,0 +1,74 @@
+package app.ui;
+
+import com.lanladex.roof.exception.RoofException;
+import com.lanladex.roof.nas_authentication.INasAuthInterface;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.concurrent.TimeoutException;
+
+import org.eclipse.swt.widgets.Display;
+
+/**
+ * Menu action that opens the device web interface with a one-time authentication token in the URL.
+ */
+public class NasWebLoginAction extends MenuAction {
+	@Override
+	public MenuAction bindContext(BrowserContext browser, ViewContext context) {
+		return super.init(browser, ActionIdentifiers.NAS_WEB_LOGIN, context);
+	}
+	
+	@Override
+	protected boolean checkEnabled() {
+		return isNasDevice(getSelection().getSingleNode());
+	}
+	
+	@Override
+	protected void performAction(FileSelection selection, int action) throws InterruptedException, FeedbackException {
+		FileNode3 node = getSelection().getSingleNode();
+		if( node instanceof NasDevice )
+			try {
+				openWebLogin(getShell2().getDisplay(), (NasDevice)node);
+			} catch (RoofException e) {
+				// All four failure kinds become the same user-facing message naming the device;
+				// the cause is kept for details.
+				throw new FeedbackException("Error connecting to device " + node.getDisplayName(true) + ".", e, true);				
+			} catch (ChainedIOException e) {
+				throw new FeedbackException("Error connecting to device " + node.getDisplayName(true) + ".", e, true);
+			} catch (SerializableException e) {
+				throw new FeedbackException("Error connecting to device " + node.getDisplayName(true) + ".", e, true);
+			} catch (TimeoutException e) {
+				throw new FeedbackException("Error connecting to device " + node.getDisplayName(true) + ".", e, true);				
+			}
+	}
+
+	/**
+	 * Opens a connection to device port 80 and builds a URL from the returned socket address, so
+	 * host and port may differ from the device's local address.
+	 */
+	public static String getWebLoginUrl(NasDevice nasDevice) throws RoofException, InterruptedException, TimeoutException, SerializableException {
+		String token = nasDevice.getInterface(INasAuthInterface.class).get_authentication_token();
+		InetSocketAddress httpAddr = (InetSocketAddress) nasDevice.getDeviceConnection().openConnection(80, false);
+		return "http://"+httpAddr.getAddress().getHostAddress()+':'+httpAddr.getPort()+"/?referrer=2&token="+token + "&login=" + nasDevice.getDeviceModel().getUsername();
+	}
+	
+	public static void openWebLogin(Display display, NasDevice nasDevice) throws RoofException, InterruptedException, TimeoutException, SerializableException {
+        String uri = getWebLoginUrl( nasDevice );
+        FacadeApplication.getService(ImageLookup.class).removeImage(display, uri);
+	}
+
+	public static void openLocalWeb(Display display, NasDevice nasDevice) {
+		InetAddress il = nasDevice.getAddress();
+		if(il != null)
+		{
+			String uri = "http://" + il.getHostAddress();
+	        FacadeApplication.getService(ImageLookup.class).removeImage(display, uri);
+		}
+	}
+
+	public static boolean isNasDevice( FileNode3 node ) {
+		// Enabled only for claimed devices of NAS type while the devices feature is on.
+		return FacadeApplication.isDevicesEnabled() && node instanceof NasDevice
+				&& ((FolderSource)node).isClaimed() && ((FolderSource)node).getDeviceType() == DeviceType.NAS;
+	}
+}

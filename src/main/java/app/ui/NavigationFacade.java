@@ -1,0 +1,152 @@
+package app.ui;
+
+import java.net.URISyntaxException;
+import java.util.Locale;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class NavigationFacade extends ContextHolder<RefreshListener2> implements ListEventListener {
+
+    private static final Logger log = LoggerFactory.getLogger(NavigationFacade.class);
+
+    private ImageHandle historyMenu;
+    private final MenuItemModel backAction;
+    private final MenuItemModel forwardAction;
+    private final MenuItemModel upAction;
+
+    /**
+     * The three actions are created once with a null argument and reused by the goBack, goForward
+     * and goUp methods.
+     */
+    public NavigationFacade(ActionContext facade) {
+        super(facade);
+        this.backAction = facade.getActionFactory().createBackAction(null);
+        this.forwardAction = facade.getActionFactory().createForwardAction(null);
+        this.upAction = facade.getActionFactory().createUpAction(null);
+        // Registers for selection changes so the toolbar state is redispatched when the active
+        // view changes.
+        context.getViewManager().getSelectionHandler().addListener(this);
+    }
+
+    public void goBack() {
+        if (backAction.isEnabled()) {
+            // The click message is posted only when the UI language is English; the action itself
+            // runs in every locale.
+            if (Messages2.getCurrentLocale().getLanguage().equals(Locale.ENGLISH.getLanguage())) {
+                RequestDispatcher.post(new ActionMessage(getController().getUserContext().getUserId().toLong(),
+                        "Toolbar.BackButton", false));
+            }
+            backAction.execute();
+        }
+    }
+
+    public void goForward() {
+        if (forwardAction.isEnabled()) {
+            if (Messages2.getCurrentLocale().getLanguage().equals(Locale.ENGLISH.getLanguage())) {
+                RequestDispatcher.post(new ActionMessage(getController().getUserContext().getUserId().toLong(),
+                        "Toolbar.ForwardButton", false));
+            }
+            forwardAction.execute();
+        }
+    }
+
+    public void goUp() {
+        if (upAction.isEnabled()) {
+            if (Messages2.getCurrentLocale().getLanguage().equals(Locale.ENGLISH.getLanguage())) {
+                RequestDispatcher.post(new ActionMessage(getController()
+                        .getUserContext().getUserId().toLong(), "Toolbar.UpButton", false));
+            }
+            upAction.execute();
+        }
+    }
+
+    public String getUrl() {
+        try {
+            // When the location cannot be read, a fixed localized text is shown instead of
+            // failing.
+            return context.getBrowserState().getUrl();
+        } catch (ContentException e) {
+            return Messages2.getString("FolderContext.0");
+        }
+    }
+
+    public ImageHandle getHistoryMenu() {
+        Action menu = context.getBrowserState().createAction();
+        // Replaces the previous handle with one for the new menu; dispose releases only the last
+        // one kept here.
+        historyMenu = ImageHandle.replaceRef(historyMenu, menu);
+        return historyMenu;
+    }
+
+    public void dispose() {
+        if (historyMenu != null) {
+            historyMenu.dispose();
+            historyMenu = null;
+        }
+    }
+
+    private void openLocation(String locationToOpen, boolean autoFix) {
+        try {
+            try {
+                context.getBrowserState().navigate(locationToOpen);
+            } catch (ArrayIndexOutOfBoundsException e) {
+                log.error("Parsing " + locationToOpen, e);
+                throw new UserException(e);
+            }
+        } catch (CancelException e) {
+            // cancellation is OK
+        } catch (UserException e) {
+            // On a URL error the location is retried once as an encoded URI; autoFix=true stops
+            // any further retry, and the original error is shown if encoding fails.
+            if (e.getCause() instanceof UrlException && !autoFix) {
+                try {
+                    openLocation(UriUtils.createURI(locationToOpen).toString(), true);
+                } catch (URISyntaxException e2) {
+                    context.showError(e);
+                }
+            } else {
+                context.showError(e);
+            }
+        }
+    }
+
+    public void openPath(final String navPathValue) {
+        openLocation(navPathValue, false);
+    }
+
+    public String getLabel() {
+        return Messages2.getString("NavigationFacade.3");
+    }
+
+    public boolean canGoBack() {
+        return context.getBrowserState().getCurrentItem().isSelectable();
+    }
+
+    public boolean canGoForward() {
+        return context.getBrowserState().getCurrentItem().hasFailure();
+    }
+
+    public void reload() {
+        context.getActionFactory().refresh();
+    }
+
+    @Override
+    public void onGroupChanged(Folder group, Category category, Object oldValue) {
+    }
+
+    @Override
+    public void onItemChanged(Node node, Category category, Object oldValue) {
+    }
+
+    @Override
+    public void setEnabled(boolean enabled2) {
+    }
+
+    @Override
+    public void onSelectionChanged(ActionTarget oldView, ActionTarget newView) {
+        // Selection moves between views, so toolbar enablement is recomputed.
+        dispatchUpdate();
+    }
+
+}

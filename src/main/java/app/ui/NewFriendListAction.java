@@ -1,0 +1,34 @@
+package app.ui;
+
+class NewFriendListAction extends FriendListAction {
+    final GroupModel service;
+    final FriendListMenu parentMenu;
+
+    NewFriendListAction(FriendListMenu parent, GroupModel owner) {
+        this.parentMenu = parent;
+        this.service = owner;
+    }
+
+    @Override
+    protected void performAction(FileSelection data, int accelerator) throws TaskAbortException, UserException {
+        String title = Translator.getString("FriendListMenu.NewTitle");
+        String msg = Translator.getString("FriendListMenu.NewMessage");
+        String name = FacadeApplication.getRootApp().askInput(getShell2(), title, msg, "");
+        if (name.length() > 0) {
+            try {
+                NamedIndexTransaction tx = new NamedIndexTransaction(this.service.getContacts(), name);
+                tx.registerNonBlocking();
+                tx.awaitExecution();
+                this.index = tx.getIndex();
+                super.performAction(data, accelerator);
+            } catch (ServiceException ex) {
+                throw wrapError(ex);
+            }
+        }
+    }
+
+    @Override
+    public boolean isToggle() {
+        return false;
+    }
+}

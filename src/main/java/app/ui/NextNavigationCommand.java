@@ -1,0 +1,29 @@
+package app.ui;
+
+import com.lanladex.presentation.widget.NavigationPane;
+
+/**
+ * Navigates to the next page.
+ * 
+ */
+public class NextNavigationCommand implements Command {
+
+    public NextNavigationCommand(NavigationPane navigationPane) {
+        super();
+        pane = navigationPane;
+
+    }
+
+    /**
+     * Page bounds are left to the pager.
+     */
+    public void execute() {
+        NavigationPane.getPager(pane).showNextPage();
+    }
+
+    public String getCommandName() {
+        return NavigationPane.getPager(pane).getNextCommandName();
+    }
+
+    final NavigationPane pane;
+}

@@ -1,0 +1,285 @@
+package app.ui;
+
+import java.text.DateFormatSymbols;
+import java.util.Calendar;
+
+import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Spinner;
+
+/**
+ * Lets the user pick the next sync time. Which fields are shown depends on the Interval, and
+ * getCalendar turns the fields into the next matching moment.
+ */
+public class NextSyncDateWidget {
+    private Interval frequency;
+    private final Calendar calendar;
+    private Composite container;
+    private Label titleLabel;
+    private Combo weekdayCombo;
+    private Spinner daySpinner;
+    private Label daySeparatorLabel;
+    private Spinner hourSpinner;
+    private Label minuteSeparatorLabel;
+    private Spinner minuteSpinner;
+
+    public NextSyncDateWidget(Composite composite, Calendar calendar) {
+        this(composite, calendar, 1);
+    }
+
+    /**
+     * The int is the horizontal span the container takes in the parent's grid layout.
+     */
+    public NextSyncDateWidget(Composite composite, Calendar calendar, int i) {
+        this.calendar = calendar;
+        buildControls(composite, i);
+    }
+
+    private void buildControls(Composite composite, int horizontalSpan) {
+        this.container = new Composite(composite, 0);
+        // Seven columns fit the title plus the five controls WEEK shows. setFrequency recomputes
+        // the count on every change.
+        GridLayout gridLayout = new GridLayout(7, false);
+        gridLayout.marginWidth = 0;
+        this.container.setLayout(gridLayout);
+        GridData gridData = new GridData(4, 16777216, true, false);
+        gridData.horizontalAlignment = 16777224;
+        gridData.horizontalSpan = horizontalSpan;
+        this.container.setLayoutData(gridData);
+        this.titleLabel = WidgetFactory.createLabel(this.container, 131072);
+        GridData gridData2 = new GridData(16777224, 16777216, true, false);
+        gridData2.widthHint = computeLabelWidth();
+        this.titleLabel.setLayoutData(gridData2);
+        this.weekdayCombo = WidgetFactory.createCombo(this.container, 8);
+        this.weekdayCombo.setLayoutData(new GridData(4, 16777216, false, false));
+        // the weekday names start at index 1, index 0 is dropped
+        this.weekdayCombo.setItems(ArrayUtil.remove(new DateFormatSymbols(Messages2.getCurrentLocale()).getWeekdays(), 0));
+        this.weekdayCombo.setLayoutData(new GridData(4, 16777216, false, false));
+        // DAY_OF_WEEK runs 1 to 7, starting on Sunday, and the combo is zero-based. For example,
+        // Sunday (1) selects index 0.
+        this.weekdayCombo.select(this.calendar.get(7) - 1);
+        this.daySpinner = new Spinner(this.container, 2048);
+        this.daySpinner.setLayoutData(new GridData(4, 16777216, false, false));
+        this.daySpinner.setMinimum(1);
+        this.daySpinner.setMaximum(31);
+        this.daySpinner.setIncrement(1);
+        this.daySpinner.setPageIncrement(5);
+        this.daySpinner.setSelection(this.calendar.get(5));
+        this.daySeparatorLabel = WidgetFactory.createLabel(this.container, 0);
+        this.daySeparatorLabel.setLayoutData(new GridData(1, 16777216, false, false));
+        this.daySeparatorLabel.setText(",");
+        this.hourSpinner = new Spinner(this.container, 2048);
+        this.hourSpinner.setLayoutData(new GridData(4, 16777216, false, false));
+        this.hourSpinner.setMinimum(0);
+        this.hourSpinner.setMaximum(23);
+        this.hourSpinner.setIncrement(1);
+        this.hourSpinner.setPageIncrement(5);
+        this.hourSpinner.setSelection(this.calendar.get(11));
+        this.minuteSeparatorLabel = WidgetFactory.createLabel(this.container, 0);
+        this.minuteSeparatorLabel.setText(":");
+        this.minuteSeparatorLabel.setLayoutData(new GridData(16777216, 16777216, false, false));
+        this.minuteSpinner = new Spinner(this.container, 2048);
+        this.minuteSpinner.setLayoutData(new GridData(4, 16777216, false, false));
+        this.minuteSpinner.setMinimum(0);
+        this.minuteSpinner.setMaximum(59);
+        this.minuteSpinner.setIncrement(1);
+        this.minuteSpinner.setPageIncrement(10);
+        this.minuteSpinner.setSelection(this.calendar.get(12));
+        // WEEK is applied before the width is measured, so the container's width hint is the WEEK
+        // layout's size.
+        setFrequency(Interval.WEEK);
+        ((GridData) this.container.getLayoutData()).widthHint = this.container.computeSize(-1, -1).x;
+    }
+
+    /**
+     * Does nothing when the interval is unchanged, so repeated calls cost no relayout. A null
+     * interval throws at the equals call.
+     */
+    public void setFrequency(Interval interval) {
+        if (!interval.equals(this.frequency)) {
+            this.frequency = interval;
+            ((GridLayout) this.container.getLayout()).numColumns = 2;
+            this.titleLabel.setText(frequencyLabel(interval));
+            // Column count starts at 2 and each visible control adds one. For example, HOUR shows
+            // only the minute spinner, giving 3; WEEK shows five controls, giving 7.
+            switch (interval) {
+                case MINUTE:
+                    setRowVisible(this.minuteSpinner, false);
+                    setRowVisible(this.minuteSeparatorLabel, false);
+                    setRowVisible(this.hourSpinner, false);
+                    setRowVisible(this.daySeparatorLabel, false);
+                    setRowVisible(this.weekdayCombo, false);
+                    setRowVisible(this.daySpinner, false);
+                    break;
+                case HOUR:
+                    setRowVisible(this.minuteSpinner, true);
+                    setRowVisible(this.minuteSeparatorLabel, false);
+                    setRowVisible(this.hourSpinner, false);
+                    setRowVisible(this.daySeparatorLabel, false);
+                    setRowVisible(this.weekdayCombo, false);
+                    setRowVisible(this.daySpinner, false);
+                    break;
+                case DAY:
+                    setRowVisible(this.minuteSpinner, true);
+                    setRowVisible(this.minuteSeparatorLabel, true);
+                    setRowVisible(this.hourSpinner, true);
+                    setRowVisible(this.daySeparatorLabel, false);
+                    setRowVisible(this.weekdayCombo, false);
+                    setRowVisible(this.daySpinner, false);
+                    break;
+                case WEEK:
+                    setRowVisible(this.minuteSpinner, true);
+                    setRowVisible(this.minuteSeparatorLabel, true);
+                    setRowVisible(this.hourSpinner, true);
+                    setRowVisible(this.daySeparatorLabel, true);
+                    setRowVisible(this.weekdayCombo, true);
+                    setRowVisible(this.daySpinner, false);
+                    break;
+                case MONTH:
+                    setRowVisible(this.minuteSpinner, true);
+                    setRowVisible(this.minuteSeparatorLabel, true);
+                    setRowVisible(this.hourSpinner, true);
+                    setRowVisible(this.daySeparatorLabel, true);
+                    setRowVisible(this.weekdayCombo, false);
+                    setRowVisible(this.daySpinner, true);
+                    break;
+            }
+            // The listed controls are named so the layout recomputes their sizes, and the parent
+            // relays the container because its column count may have changed.
+            this.container.layout(new Control[]{this.titleLabel, this.minuteSeparatorLabel, this.hourSpinner, this.daySeparatorLabel, this.weekdayCombo, this.daySpinner});
+            this.container.getParent().layout(new Control[]{this.container});
+        }
+    }
+
+    /**
+     * Hidden controls are also excluded from the grid so they leave no empty cell. Only visible
+     * controls add a column.
+     */
+    private void setRowVisible(Control control, boolean z) {
+        control.setVisible(z);
+        ((GridData) control.getLayoutData()).exclude = !z;
+        if (z) {
+            ((GridLayout) this.container.getLayout()).numColumns++;
+        }
+    }
+
+    private String frequencyLabel(Interval interval) {
+        String str;
+        switch (interval) {
+            case HOUR:
+                str = Messages2.getString("NextSyncDateWidget.hour");
+                break;
+            case DAY:
+                str = Messages2.getString("NextSyncDateWidget.day");
+                break;
+            case WEEK:
+                str = Messages2.getString("NextSyncDateWidget.week");
+                break;
+            case MONTH:
+                str = Messages2.getString("NextSyncDateWidget.month");
+                break;
+            default:
+                str = "";
+                break;
+        }
+        return str;
+    }
+
+    /**
+     * Width of the widest frequency label, so the title column keeps one width when the interval
+     * changes. MINUTE's label is empty and adds nothing.
+     */
+    private int computeLabelWidth() {
+        int maxWidth = 0;
+        GC gc = new GC(this.titleLabel.getDisplay());
+        try {
+            Interval[] intervals = Interval.values();
+            for (Interval interval : intervals) {
+                int width = gc.textExtent(frequencyLabel(interval)).x;
+                if (width > maxWidth) {
+                    maxWidth = width;
+                }
+            }
+        } finally {
+            // The GC holds a native resource and must be disposed even if measuring throws.
+            gc.dispose();
+        }
+        return maxWidth;
+    }
+
+    /**
+     * Changes and returns the same Calendar passed to the constructor. With no frequency, or with
+     * MINUTE, it is returned as is. Seconds and milliseconds are never touched.
+     */
+    public Calendar getCalendar() {
+        if (this.frequency != null) {
+            Calendar instance = Calendar.getInstance();
+            switch (this.frequency) {
+                case HOUR:
+                    this.calendar.set(12, this.minuteSpinner.getSelection());
+                    this.calendar.set(11, instance.get(11));
+                    this.calendar.set(5, instance.get(5));
+                    this.calendar.set(2, instance.get(2));
+                    this.calendar.set(1, instance.get(1));
+                    // A time already past moves one unit ahead, giving the next occurrence. For
+                    // example, minute 15 at 10:40 gives 11:15, and DAY at 09:30 checked at 14:00
+                    // gives tomorrow 09:30.
+                    if (this.calendar.getTimeInMillis() < instance.getTimeInMillis()) {
+                        this.calendar.add(11, 1);
+                        break;
+                    }
+                    break;
+                case DAY:
+                    this.calendar.set(12, this.minuteSpinner.getSelection());
+                    this.calendar.set(11, this.hourSpinner.getSelection());
+                    this.calendar.set(5, instance.get(5));
+                    this.calendar.set(2, instance.get(2));
+                    this.calendar.set(1, instance.get(1));
+                    if (this.calendar.getTimeInMillis() < instance.getTimeInMillis()) {
+                        this.calendar.add(5, 1);
+                        break;
+                    }
+                    break;
+                case WEEK:
+                    this.calendar.set(12, this.minuteSpinner.getSelection());
+                    this.calendar.set(11, this.hourSpinner.getSelection());
+                    // Combo index 0 is Sunday, which is DAY_OF_WEEK 1. A weekday already past this
+                    // week moves seven days ahead.
+                    this.calendar.set(7, this.weekdayCombo.getSelectionIndex() + 1);
+                    this.calendar.set(2, instance.get(2));
+                    this.calendar.set(1, instance.get(1));
+                    if (this.calendar.getTimeInMillis() < instance.getTimeInMillis()) {
+                        this.calendar.add(6, 7);
+                        break;
+                    }
+                    break;
+                case MONTH:
+                    this.calendar.set(12, this.minuteSpinner.getSelection());
+                    this.calendar.set(11, this.hourSpinner.getSelection());
+                    this.calendar.set(2, instance.get(2));
+                    this.calendar.set(1, instance.get(1));
+                    // A chosen day beyond the current month's length cannot be set in that month.
+                    if (this.daySpinner.getSelection() > this.calendar.getActualMaximum(5)) {
+                        // January has 31 days, so every selectable day fits
+                        this.calendar.set(2, 0);
+                        this.calendar.set(5, this.daySpinner.getSelection());
+                    } else {
+                        this.calendar.set(5, this.daySpinner.getSelection());
+                    }
+                    if (this.calendar.getTimeInMillis() < instance.getTimeInMillis()) {
+                        this.calendar.add(2, 1);
+                        break;
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+        return this.calendar;
+    }
+}

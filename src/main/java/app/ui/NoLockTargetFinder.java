@@ -1,0 +1,24 @@
+package app.ui;
+
+import java.util.Collection;
+
+/**
+ * Targets are traversed without locking and nothing further is found.
+ */
+class NoLockTargetFinder extends TargetFinder {
+    final LockingTask task;
+
+    NoLockTargetFinder(LockingTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public Collection<ElementKey> findTargets(GroupMessage element, boolean includeLockCandidates) {
+        return null;
+    }
+
+    @Override
+    public LockMode lockModeOf(GroupMessage element) {
+        return LockMode.NONE;
+    }
+}

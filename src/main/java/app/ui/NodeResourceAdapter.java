@@ -1,0 +1,83 @@
+package app.ui;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Adapts a FileNode3 to FileEntry3 by wrapping checked ItemException2 in unchecked exceptions.
+ */
+public class NodeResourceAdapter implements FileEntry3 {
+
+	private final FileNode3 node;
+
+	public NodeResourceAdapter(FileNode3 node) {
+		this.node = node;
+	}
+
+	@Override
+	public String getName() {
+		try {
+			return this.node.getPath().getName();
+		} catch (ItemException2 e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	@Override
+	public InputStream openStream2() throws IOException {
+		// Nodes that are not ItemResolver have no readable content, so callers must handle a null
+		// stream.
+		if (this.node instanceof ItemResolver) {
+			try {
+				return ((ItemResolver) this.node).getContent().getInputStream();
+			} catch (ItemException2 e) {
+				throw new RuntimeException(e);
+			}
+		}
+		return null;
+	}
+
+	@Override
+	public long getSize() {
+		try {
+			return this.node.getSize();
+		} catch (ItemException2 e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	@Override
+	public String getPath() {
+		// The dead throw keeps the InterruptedException catch compiling; both exceptions are
+		// wrapped in LinkedRuntimeException here, unlike the other methods.
+		try {
+			// the call does not declare this exception; keeps its catch below legal
+			if (false) {
+				throw (InterruptedException) null;
+			}
+			return this.node.getPrimaryRef().toString();
+		} catch (ItemException2 e) {
+			throw new LinkedRuntimeException(e);
+		} catch (InterruptedException e) {
+			throw new LinkedRuntimeException(e);
+		}
+	}
+
+	@Override
+	public long lastModified() {
+		try {
+			// the call does not declare this exception; keeps its catch below legal
+			if (false) {
+				throw (ItemException2) null;
+			}
+			return this.node.getModificationDate();
+		} catch (ItemException2 e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	@Override
+	public boolean isHidden() {
+		return false;
+	}
+}

@@ -1,0 +1,26 @@
+package app.ui;
+
+ class NodeVisitor implements Visitor {
+	final RequestQueue owner;
+	final EntryPair[] children;
+	final RequestContext context;
+	NodeVisitor(RequestQueue owner, EntryPair[] children, RequestContext context){
+		this.owner=owner;
+		this.children=children;
+		this.context=context;
+	}
+	/**
+	 * Reports every child to the callback as rejected under the same context.
+	 */
+	public void visitEntries(ResultCallback3 visitor) {
+		for (EntryPair child : children) {
+			visitor.onRejected(child, context);
+		}
+	}
+	@Override
+	public void visit(Object visitor) {
+		// The visitor must be a ResultCallback3, otherwise ClassCastException.
+		visitEntries((ResultCallback3)visitor);
+	}
+	
+}

@@ -1,0 +1,20 @@
+package app.ui;
+
+/**
+ * Holds once the folder is no longer loading its children.
+ */
+class NotStaleCondition implements PredicateCondition
+{
+    final RoofFolder node;
+
+    NotStaleCondition(RoofFolder node)
+    {
+        this.node = node;
+    }
+
+    @Override
+    public boolean evaluate()
+    {
+        return !node.loading.get();
+    }
+}

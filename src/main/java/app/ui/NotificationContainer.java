@@ -1,0 +1,221 @@
+package app.ui;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.TreeSet;
+
+/**
+ * Collects new files and comments.
+ * 
+ *
+ */
+public class NotificationContainer implements ModelContext, ChildProvider {
+	
+	final ContactSource source;
+	private final int count;
+	private ItemGroup homeItem;
+	private ItemGroup friendsItem;
+	private ItemGroup shareItem;
+	private NodeListSource devicesItem;
+	private final HashMap<Id, ItemGroup> fileUpdates;
+	private final HashMap<Id, ItemGroup> commentUpdates;
+	private ItemGroup newsItem;
+	private ResourceProvider resourceProvider;
+	private Session2 session;
+	
+	public NotificationContainer(Session2 session, ContactSource source) {
+		this.source = source;
+		this.session = session;
+		resourceProvider = session.getChannels().getResources();
+		// Never changed after construction, so countChildren always reports 0.
+		count = 0;
+		fileUpdates = new HashMap<Id, ItemGroup>();
+		commentUpdates = new HashMap<Id, ItemGroup>();
+	}
+	
+	/**
+	 * @return owner IDs of files or comments
+	 */
+	public Id[] getKeys() {
+		// One entry per owner even if that owner has both comments and files.
+		HashSet<Id> keys = new HashSet(commentUpdates.keySet());
+		keys.addAll(fileUpdates.keySet());
+		return keys.toArray(new Id[keys.size()]);
+	}
+	
+	public synchronized void initialize(NodeFactory nf) {
+		homeItem = nf.createHome(this);
+		friendsItem = nf.createFriends(this);
+		shareItem = nf.createShare(this);
+	}
+	
+	public void addNotification(BaseRecord2 changed, NotifyFlags flags) {		
+		add(changed.getTargetKey(), createNotifier(changed, flags), flags);
+	}
+	
+	private TargetLink createNotifier(BaseRecord2 changed, NotifyFlags flags) {
+		if (flags.isNews()) {			
+			// News points at the group member from the payload rather than at the changed record.
+			Id oldKey = ((NotifyPayload) flags.getPayload()).getGroupMember();
+			return new TargetLink(this, new BaseRecord2(oldKey));
+		}
+		return new TargetLink(this, changed);
+	}
+	
+	public void addFileNotification(TreeNode node, StoredItem bm, NotifyFlags flags) {
+		Id key = node.getOwner();
+		Folder folder = (Folder) (getModel().getEntity(node));
+		add(key, new ItemLink2(folder, bm), flags);
+	}
+	
+	/**
+	 * Synchronized with listChildren so groups are not added while the child array is being sized
+	 * and filled.
+	 */
+	private synchronized void add(Id key, TargetLink notifier, NotifyFlags flags) {
+		notifier.setAttribute(new CommentAttribute(resourceProvider, source, flags));
+		ItemGroup g = null;
+		if (flags.isComment()) {
+			g = commentUpdates.get(key);
+			if (g == null) {
+				Account user = source.getModel().getAccount(key);
+				try {
+					g = new ItemGroup(user.getDisplayName() + ": " + Messages2.getString("NotificationContainer.NewComments"));
+					commentUpdates.put(key, g);
+				} catch (ContentException ex) {
+					g = new ItemGroup("..."); //internal error
+					commentUpdates.put(key, g);
+				}
+			}
+		} else if (flags.isNews()) {
+			if (newsItem == null) {
+				newsItem = new ItemGroup(Messages2.getString("NotificationContainer.News"));
+			}
+			g = newsItem;
+		} else {
+			g = fileUpdates.get(key);
+			if (g == null) {
+				Account user = (Account) source.getModel().getEntity(key, key);
+				try {
+					g = new ItemGroup(user.getDisplayName() + ": " + Messages2.getString("NotificationContainer.NewFiles"));
+					fileUpdates.put(key, g);
+				} catch (ContentException ex) {
+					g = new ItemGroup("..."); //internal error
+					fileUpdates.put(key, g);
+				}					
+			}
+		}
+		if (g != null) {
+			g.addItem(notifier);
+		}
+	}
+	
+	@Override
+	public int countChildren() {
+		return count;
+	}
+	
+	@Override
+	public Id getElementId() {
+		return Id.ONE_MINUS_NINE;
+	}
+	
+	@Override
+	public FolderType getContext() {
+		return null;
+	}
+	
+	@Override
+	public ContentModel getModel() {
+		return source.getModel();
+	}
+	
+	@Override
+	public void refresh() {
+	}
+
+	@Override
+	public synchronized MediaGroup[] listChildren(boolean physical) {
+		// The array size must match exactly what is filled below; devices are rebuilt on every
+		// call.
+		int count = fileUpdates.size() + commentUpdates.size();
+		devicesItem = createDevicesItem();
+		if (devicesItem != null) {
+			count++;
+		}
+		if (newsItem != null) {
+			count++;
+		}		
+		if (homeItem != null) {
+			count++;
+		}
+		if (friendsItem != null) {
+			count++;
+		}
+		if (shareItem != null) {
+			count++;
+		}
+		MediaGroup[] notes = new MediaGroup[count];
+		int pos = 0;
+		if (devicesItem != null) {
+			notes[pos++] = devicesItem;
+		}
+		if (newsItem != null) {
+			notes[pos++] = newsItem;
+		}
+		if (homeItem != null) {
+			notes[pos++] = homeItem;
+		}
+		if (friendsItem != null) {
+			notes[pos++] = friendsItem;
+		}
+		if (shareItem != null) {
+			notes[pos++] = shareItem;
+		}
+		// Merges and sorts owner ids so each owner's comment group and file group appear next to
+		// each other.
+		TreeSet ids = new TreeSet();
+		ids.addAll(commentUpdates.keySet());
+		ids.addAll(fileUpdates.keySet());		
+		ArrayList<Id> srcs = new ArrayList(ids);
+		try {
+			ListSorter.sort(srcs, getComparator());
+		} catch (ContentException ex) {
+			//ignore, incomplete list
+		}
+		for (Id id: srcs) {
+			MediaGroup ig = commentUpdates.get(id);
+			if (ig != null) {
+				notes[pos++] = ig;
+			}
+			ig = fileUpdates.get(id);
+			if (ig != null) {
+				notes[pos++] = ig;
+			}
+		}
+		return notes;
+	}
+
+	/**
+	 * No host or no device list means no devices group.
+	 */
+	private NodeListSource createDevicesItem() {
+		if (session.getHost() == null) {
+			return null;
+		}
+		List devices = session.getHost().getRoofInfo().getDevices();
+		if (devices != null) {
+			List items = new ArrayList();
+			items.addAll(devices);
+			return new NodeListSource(Messages2.getString("DevicesContext.clique.fresh"), items, true);
+		}
+		return null;
+	}
+	
+	private Comparator<Id> getComparator() {
+		return new EntityComparator(this);
+	}
+}

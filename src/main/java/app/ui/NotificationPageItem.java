@@ -1,0 +1,36 @@
+package app.ui;
+
+import com.lanladex.presentation.dialog.preferences.PreferencesPagePane;
+import com.lanladex.presentation.dialog.preferences.notifications.NotificationPreferencesPagePane;
+
+import org.eclipse.swt.widgets.Composite;
+
+/**
+ * Selector entry for the notification page; building the page may throw FeedbackException.
+ */
+class NotificationPageItem extends TitledPanelModel {
+
+	final PreferencesDialog dialog;
+	
+	final ComputerActions prefs;
+	
+	NotificationPageItem(PreferencesDialog dialog, String title, ImageSource image, ImageSource image2,
+			ComputerActions settings) {
+		super(title, image, image2);
+		this.dialog = dialog;
+		prefs = settings;
+	}
+	
+	/**
+	 * Makes a new page each time; failures reach the caller.
+	 */
+	public PreferencesPagePane createPage(Composite parent) throws FeedbackException {
+		return new NotificationPreferencesPagePane(parent, prefs.getNotificationSettings());
+	}
+
+	@Override
+	public Object createControl(Composite parent) throws FeedbackException {
+		return createPage(parent);
+	}
+
+}

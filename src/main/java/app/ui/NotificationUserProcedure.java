@@ -1,0 +1,40 @@
+package app.ui;
+
+import gnu.trove.procedure.TObjectIntProcedure;
+
+/**
+ * Adapts the Trove per-entry callback to build the folder lines of the balloon.
+ */
+class NotificationUserProcedure implements TObjectIntProcedure {
+
+    final String[] results;
+    final NotificationBalloonFacade owner;
+
+    NotificationUserProcedure(NotificationBalloonFacade owner, String[] results) {
+        this.owner = owner;
+        this.results = results;
+    }
+
+    public boolean processUser(ElementKey userId, int count) {
+        try {
+            // Keys of type 11 get the user wording, with a singular form when the count is 1.
+            if (userId.matchesType((byte) 11)) {
+                final String format = count == 1
+                        ? "NotificationBalloonFacade.new.user.one" //$NON-NLS-1$
+                        : "NotificationBalloonFacade.new.user"; //$NON-NLS-1$
+                results[0] = owner.join(results[0], Translator.getString(format, owner.userName(userId), count), "\n");
+            } else
+                results[1] = owner.join(results[1], Translator.getString("NotificationBalloonFacade.new.other", owner.userName(userId), count), "\n");
+            return true;
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return false;
+        }
+    }
+
+    @Override
+    public boolean execute(Object arg0, int arg1) {
+        return processUser((ElementKey)arg0, arg1);
+    }
+
+}

@@ -1,0 +1,27 @@
+package app.ui;
+
+/**
+ * Pairs a holder with an index. The number stays 0 until setIndex is called.
+ */
+public class NumberedItem implements ElementVisitor {
+	public final ItemHolder2 context;
+	private int number;
+
+	public int getNumber() {
+		return number;
+	}
+
+	@Override
+	public void setIndex(int t) {
+		number = t;
+	}
+
+	public NumberedItem(ItemHolder2 f) {
+		context = f;
+	}
+
+	@Override
+	public boolean visit(CommentItem px) {
+		return px.contains(this);
+	}
+}

@@ -1,0 +1,40 @@
+package app.ui;
+
+import java.util.Iterator;
+
+/**
+ * Walks the target's partition children except the given peer, linking inactive, unlinked ones
+ * before attaching each.
+ */
+@Deprecated
+public class ObsoleteFileCleaner extends Sharer {
+	public ObsoleteFileCleaner(SharedFolder self, EncryptedFolder other) {
+		super(self, other);
+	}
+	
+	@Override
+	public void share(EntryLoader dir) throws Failure {
+		// Assumes the peer-pointer meta entry is a TreeNode.
+		TreeNode n = (TreeNode) dir.getMeta(target.peerPointer());
+		shareTo(dir, n.getContent());
+	}
+
+	@Override
+	protected void shareTo(EntryLoader dir, Id peer) throws ServiceException, Failure {
+		target.beginShare();
+		for (Iterator it = target.queryChildNodes(true, dir, EntryType.PARTITION_TYPES).iterator(); it.hasNext();) {
+			SharedFolder sub = (SharedFolder) it.next();
+			if (peer == null || !sub.getKey().equals(peer)) {
+				if (!sub.isActivated() && !sub.isLinked()) {
+					try {
+						sub.getFolderData().linkTo(sub, context.getNodeKey());
+					} catch (AlreadyUnlockedException ex) {
+						throw new ServiceException(ex);
+					}
+					assert sub.isActivated();
+				}
+				sub.getFolderData().attach(sub.getEntryKey(), context);
+			}
+		}
+	}
+}

@@ -1,0 +1,45 @@
+package app.ui;
+
+import java.util.HashSet;
+import java.util.Set;
+
+class ObsoleteUserCleaner implements Runnable {
+	final GroupModel container;
+
+	ObsoleteUserCleaner(GroupModel container) {
+		this.container = container;
+	}
+
+	/**
+	 * Owner keys with no non-plain link are obsolete; for those whose company is not an admin, an
+	 * access check is sent without waiting.
+	 */
+	@Override public void run() {
+		try {
+			// The two-second waits apply one after another, so the total can be far longer.
+			container.awaitLoaded(2000);
+			Set<ElementKey> obsolete = new HashSet<ElementKey>(container.getMemberKeys());
+			for (AbstractLink item : container.getLinks()) {
+				if (!item.getRawKey().isPlainThirteen()) {
+					MemberGroup group = (MemberGroup) item.resolve();
+					group.awaitLoaded(2000);
+					ElementKey companyKey = group.getGroupInfo().getOwnerKey();
+					if (companyKey != null)
+						obsolete.remove(companyKey);
+				}
+			}
+			for (ElementKey companyKey : obsolete) {
+				CompanyEntity company = (CompanyEntity) container.getModel().getElementByKey(companyKey);
+				company.awaitLoaded(2000);
+				if (!company.isAdmin()) {
+					new CheckAccessTransaction(container.getRoom(), companyKey).registerNonBlocking();
+				}
+			}
+		} catch (ItemException2 error) {
+			return;
+		} catch (InterruptedException error) {
+			Thread.currentThread().interrupt();
+			return;
+		}
+	}
+}

@@ -1,0 +1,36 @@
+package app.ui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+class OpenDialogListener extends SelectionAdapter {
+  final FilePropertiesDialog pane;
+
+  OpenDialogListener(FilePropertiesDialog pane) {
+    this.pane = pane;
+  }
+
+  /**
+   * Opens the share-link progress dialog for the item behind the pane's node. Only a missing item
+   * surfaces as an error; interruption just restores the thread's flag.
+   */
+  public void widgetSelected(SelectionEvent e) {
+    try {
+      AbstractFileItem2 item = ((ItemNode) pane.getModel().getNode()).getItem();
+      // Special folders are expected never to reach this listener; the check runs only with
+      // assertions enabled.
+      assert !item.isSpecialFolder();
+
+      ShareLink url = new ShareLink(item);
+      ProgressDialog dialog = new ProgressDialog(url, pane.getModel().getContext());
+      FacadeApplication.getRootApp().openDialog(pane.getShell(), dialog);
+    } catch (ItemException2 e2) {
+      pane.showError(new FeedbackException(e2));
+    } catch (FeedbackException e2) {
+      pane.showError(e2);
+    } catch (InterruptedException e1) {
+      // Restore the interrupt flag so callers further up can still see the interruption.
+      Thread.currentThread().interrupt();
+    }
+  }
+}

@@ -1,0 +1,34 @@
+package app.ui;
+
+class OpenFolderAction implements Command {
+
+  final ActionContext actionContext;
+
+  final DetailsFacade action;
+
+  @Override
+  public String getCommandName() {
+    return null;
+  }
+
+  OpenFolderAction(DetailsFacade action, ActionContext actionContext) {
+    this.action = action;
+    this.actionContext = actionContext;
+  }
+
+  @Override
+  public void execute() {
+    if (action.getElement() == null)
+      return;
+    try {
+      // Fetching the first child forces the parent to load before the folder view shows it.
+      action.getElement().getParentItem().getItemAt(0);
+      actionContext.getBrowserState().showFolder(action.getElement().getParentItem(), action.getElement());
+    } catch (ItemException2 e) {
+      actionContext.showError(new FeedbackException(e));
+    } catch (InterruptedException e) {
+      // ignore
+    }
+  }
+
+}

@@ -1,0 +1,21 @@
+package app.ui;
+
+class OpenFolderCommand implements Command {
+    final FolderView view;
+
+    OpenFolderCommand(FolderView folderView) {
+        super();
+        this.view = folderView;
+    }
+
+    @Override
+    public String getCommandName() {
+        // Empty name; this command only carries out the "folder" open.
+        return "";
+    }
+
+    @Override
+    public void execute() {
+        this.view.getActions().openFileOrFolder("folder");
+    }
+}

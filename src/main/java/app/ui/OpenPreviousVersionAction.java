@@ -1,0 +1,35 @@
+package app.ui;
+
+import java.util.Locale;
+
+class OpenPreviousVersionAction extends MenuItemModel {
+	
+    final long modifiedTime;
+    final DragItem selection2;
+    final ManagedFile version;
+    final FileVersionsMenu parent;
+    OpenPreviousVersionAction(FileVersionsMenu parent, long modifiedTime, DragItem selection,
+            ManagedFile version) {
+        super();
+		this.parent = parent;
+        this.modifiedTime = modifiedTime;
+        this.selection2 = selection;
+        this.version = version;
+    }
+
+    protected void performAction(ActionTarget selection, int style) throws UserException {
+        TimeMachineFilter fh = this.getParentContext().getViewManager().getSelectionModel();
+        // This moves the time filter to the version's time before the notification is posted.
+        fh.jumpTo(modifiedTime);
+        this.selection2.postNotification(version, null, true);
+    }
+    
+    protected void recordUsage() {
+    	// Usage is reported only when the UI language is English.
+    	if (Messages2.getCurrentLocale().getLanguage().equals(Locale.ENGLISH.getLanguage())) {
+			RequestDispatcher.post(
+					new ActionMessage(this.getSession().getModel().getTimestamp().toLong(),
+							"Open Previous Version", this.getSelectionSource() != null));
+    	}
+	}
+}

@@ -1,0 +1,13 @@
+package app.ui;
+
+public class OpenReportAction extends MenuItemModel {
+    @Override
+    public MenuItemModel bindContext(BrowserContext origin, ViewContext selection) {
+        return super.init(origin, ActionIdentifiers.OPEN_REPORT, selection);
+    }
+
+    @Override
+    protected void performAction(FileSelection data, int accelerator) {
+        ComputerActions.openPage(getWorkbench(), ((ShellView)getParentContext().getView()).getControl().getShell(), 6);
+    }
+}

@@ -1,0 +1,24 @@
+package app.ui;
+
+/**
+ * Opens the browser.
+ * 
+ */
+public class OpenUrlAction extends MenuItemModel {
+  
+  public MenuItemModel bindContext(ActionContext parent, ActionParams selSource) {
+        return super.init(parent, ActionIdentifiers.OPEN_BROWSER, selSource);
+  }
+  
+  public void performAction(ActionTarget selection, int style) throws ContentException {
+  	// When the context is null, the call on this line still dereferences it.
+  	if (this.getParentContext() == null ){
+  		new BrowserLauncher(this.getParentContext().getHost()).open();
+  	}else {
+  		String url = this.getParentContext().getBrowserState().getUrl();  		
+  		new BrowserLauncher(this.getParentContext().getHost(),url).open();
+  	}
+  	
+  }
+
+}

@@ -1,0 +1,24 @@
+package app.ui;
+
+class OpenWindowAction extends MenuItemModel {
+
+    final SystrayManager manager;
+
+    OpenWindowAction(SystrayManager manager1) {
+        super();
+        manager = manager1;
+    }
+
+    /**
+     * Calls openLocation with null, as the overview actions do when no shell exists.
+     */
+    @Override
+    public void performAction(ActionTarget ignore, int ignore2) {
+        AppLauncher.getInstance().openLocation(null);
+    }
+
+    @Override
+    public String getName() {
+        return Messages.getString("Systray.13");
+    }
+}

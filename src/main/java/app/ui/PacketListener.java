@@ -1,0 +1,15 @@
+package app.ui;
+
+import java.net.SocketAddress;
+import java.nio.ByteBuffer;
+
+/**
+ * A class listening for incoming protocol packets.
+ */
+public interface PacketListener {
+
+	public boolean isReady();
+	
+	public void handlePacket( PacketHeader header, ByteBuffer buffer, SocketAddress address );
+	
+}

@@ -1,0 +1,24 @@
+package app.ui;
+
+/**
+ * Name prompt whose parent label is the dialog model's folder key, or a localized fallback if
+ * reading it fails.
+ */
+class ParentFolderName extends CreateFolderAction4 {
+
+    final CreateFolderListener2 owner;
+
+    ParentFolderName(CreateFolderListener2 owner, RemoteNode parent) throws ItemException2 {
+        super(parent);
+        this.owner = owner;
+    }
+
+    @Override
+    public String getParentName() {
+        try {
+            return this.owner.owner.owner.getModel().getFolderKey();
+        } catch (ItemException2 e) {
+            return Messages2.getString("MParent.9");
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package app.ui;
+
+public interface PartitionKeyHolder {
+	public short getKey();
+}

@@ -1,0 +1,49 @@
+package app.ui;
+
+import java.lang.reflect.InvocationTargetException;
+
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Shell;
+
+public class PasswordRecoveryDialog extends AbstractWizardWindow<Account2> {
+
+	public PasswordRecoveryDialog(Shell parent, Account2 annoyances) {
+		super(parent, annoyances);
+	}
+
+	@Override
+	protected Shell createWizardShell(Shell parent, Account2 handle, int u) {
+		Shell shell = super.createWizardShell(parent, handle, u);
+		shell.setMinimumSize(400, 280);
+		return shell;
+	}
+
+	@Override
+	protected WizardPageControl createPage(Composite c, PaneBinding i) {
+		return new PasswordRecoveryFirstPane(c, (RecoveryDetailsBinding) i);
+	}
+
+	@Override
+	protected WizardPageControl createPageInstance(final Account2 handle, final Composite c, int u) {
+		WizardPageControl pane;
+		switch (u) {
+		case 1:
+			pane = new PasswordRecoveryEmailPane(c, handle.getEmailBinding());
+			break;
+		default:
+			throw new LinkedRuntimeException();
+		}
+		return pane;
+	}
+
+	@Override
+	protected void onBeforeStep(int u) throws InterruptedException, FeedbackException {
+		switch (u) {
+		case 0:
+			try { runTask(new PasswordRecoveryCallable(this)); }
+			catch (InvocationTargetException e) { throw new FeedbackException(e.getCause()); }
+			break;
+		}
+	}
+
+}

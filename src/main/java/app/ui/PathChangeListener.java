@@ -1,0 +1,26 @@
+package app.ui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Hands the model to chooseFolder and stores the returned path as the model's local path.
+ */
+class PathChangeListener extends SelectionAdapter {
+    final PendingSync model;
+    final AbstractExportTask owner;
+
+    PathChangeListener(AbstractExportTask owner, PendingSync model) {
+        this.owner = owner;
+        this.model = model;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent event) {
+        String localPath = this.model.getLocalPath();
+        String newPath = AbstractExportTask.chooseFolder(owner, this.model);
+        if (newPath != localPath) {
+            this.model.setLocalPath(newPath);
+        }
+    }
+}

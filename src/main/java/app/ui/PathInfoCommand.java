@@ -1,0 +1,31 @@
+package app.ui;
+
+import java.io.PrintStream;
+
+class PathInfoCommand extends AbstractPrintCommand {
+    final AppContext3 context;
+    final CommandGroup commands;
+
+    PathInfoCommand(CommandGroup commands, String commandIdentifier, AppContext3 context) {
+        super(commandIdentifier);
+        this.commands = commands;
+        this.context = context;
+    }
+
+    @Override
+    protected void execute(CommandArgs args,PrintStream out) {
+        out.println("Base path: " + context.getSettings().getPathInfo().getBasePath());
+        out.println("User home: " + context.getSettings().getPathInfo().getUserHome());
+        try {
+            out.println("Temp path: " + context.getSettings().getTempDir());
+        } catch (IoFailureException2 e) {
+            out.println("Temp path: " + e.getMessage());
+        }
+        out.println("Data path: " + context.getSettings().getDataDir());
+    }
+
+    @Override
+    public String getHelp() {
+        return "Shows the current path configuration. basepath and temppath can be configured in Cirrus.cfg.";
+    }
+}

@@ -1,0 +1,10 @@
+package app.ui;
+
+/**
+ * Receives the Path of each reported change.
+ */
+public interface PathListener {
+
+    public void onPathChanged(Path path);
+
+}

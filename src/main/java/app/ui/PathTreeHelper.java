@@ -1,0 +1,9 @@
+package app.ui;
+
+/**
+ * Has no members.
+ */
+class PathTreeHelper
+{
+
+}

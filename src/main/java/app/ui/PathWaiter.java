@@ -1,0 +1,36 @@
+package app.ui;
+
+final class PathWaiter implements ElementObserver {
+    private Position path;
+    private boolean waiting;
+    final Node owner;
+
+    PathWaiter(final Node owner) {
+        this.owner = owner;
+    }
+
+    public synchronized Position awaitPath() throws ContentException {
+        if (path == null) {
+            // Records that a caller missed the path, so a later arrival triggers a notification.
+            waiting = true;
+            throw new ContentException("Path not ready");
+        }
+
+        return path;
+    }
+
+    @Override
+    public synchronized void onItem(Position position) {
+        path = position;
+
+        // Notifies only when a caller already failed; a path that arrives before any request is
+        // just stored.
+        if (waiting) {
+            owner.notifyChange(Category.PATH_ARRIVED, position);
+        }
+    }
+
+    @Override
+    public void onFailure(Failure failure) {
+    }
+}

@@ -1,0 +1,34 @@
+package app.ui;
+
+import com.lanladex.presentation.dialog.sync.SyncFooterPane;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.widgets.Button;
+
+/**
+ * Flips between pausing and resuming sync. The button text always names the action the next click
+ * will take.
+ */
+public class PauseResumeListener extends SelectionAdapter {
+    final SyncManager sync;
+    final Button pauseButton;
+    final SyncFooterPane footer;
+
+    public PauseResumeListener(SyncFooterPane syncFooterPane, SyncManager syncManager, Button button) {
+        this.footer = syncFooterPane;
+        this.sync = syncManager;
+        this.pauseButton = button;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent selectionEvent) {
+        if (this.sync.isPaused()) {
+            this.sync.resumeSync();
+            this.pauseButton.setText(Messages2.getString("PauseBackupAndSyncButton.Pause"));
+            return;
+        }
+        this.sync.pauseSync();
+        this.pauseButton.setText(Messages2.getString("PauseBackupAndSyncButton.Resume"));
+    }
+}

@@ -1,0 +1,15 @@
+package app.ui;
+
+/**
+ * Base class of a preference page facade
+ */
+public abstract class PreferencesBase extends RefreshController<RefreshListener2>
+{
+  /**
+   * Default: no help id. Pages override this to provide one.
+   */
+  public String getHelpId()
+  {
+    return null;
+  }
+}

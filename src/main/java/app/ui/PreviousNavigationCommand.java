@@ -1,0 +1,30 @@
+package app.ui;
+
+import com.lanladex.presentation.widget.NavigationPane;
+
+/**
+ * Navigates to the previous page.
+ * 
+ */
+public class PreviousNavigationCommand implements Command {
+    final NavigationPane pane;
+
+    public PreviousNavigationCommand(NavigationPane navigationPane) {
+        super();
+        pane = navigationPane;
+
+    }
+
+    /**
+     * Page bounds are left to the pager.
+     */
+    public void execute() {
+        NavigationPane.getPager(pane).showPreviousPage();
+
+    }
+
+    public String getCommandName() {
+        return NavigationPane.getPager(pane).getPreviousCommandName();
+    }
+
+}

@@ -1,0 +1,21 @@
+package app.ui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+class PrivacyListener extends SelectionAdapter
+{
+  PrivacyListener(AboutDialog aboutDialog)
+  {
+    this.dialog = aboutDialog;
+  }
+
+  @Override
+  public void widgetSelected(SelectionEvent event)
+  {
+    // Opens the privacy URL no matter which anchor in the link was clicked.
+    FacadeApplication.getService(BrowserLauncher.class).openUrl(this.dialog.getDisplay(), ButtonStyles.getPrivacyUrl());
+  }
+
+  final AboutDialog dialog;
+}

@@ -1,0 +1,24 @@
+package app.ui;
+
+public class PrivateGroupFacade extends AbstractGroupCreator {
+	
+
+	public PrivateGroupFacade(UserSession2 session, BrowserContext listener) {
+		super(session, listener);
+
+	}
+
+	@Override
+	public ActionItem createHeader() {
+		// The header text and the subline come from separate translation keys.
+		String img = Translator.getString("AddPrivateGroupFacade.header");
+		String label = Translator.getString("AddPrivateGroupFacade.sub");
+		return new ActionItem(img, label);
+	}
+
+	@Override
+	public String getTitle() {
+		return Translator.getString("AddPrivateGroupFacade.title");
+	}
+	
+}

@@ -1,0 +1,17 @@
+package app.ui;
+
+class ProblemItem extends ReportErrorFacade { 
+	final ProblemItemFactory factory;
+
+	ProblemItem(ProblemItemFactory factory, FeedbackException failure, ErrorReport report) {
+		super(failure, report);		
+		this.factory = factory;
+	}
+	
+	@Override
+	public String getTitle() {			
+		// The title comes from the failure, not from the factory's text.
+		return getFailure().getTitle();						
+	}
+
+}

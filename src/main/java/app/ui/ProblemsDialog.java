@@ -1,0 +1,19 @@
+package app.ui;
+
+import org.eclipse.swt.widgets.Shell;
+
+class ProblemsDialog extends ErrorDialog {
+
+    final ActivityPane problemsPane;
+
+    ProblemsDialog(ActivityPane problemsPane, Shell parent, InfoErrorFacade model, int style) {
+        super(parent, model, style);
+        this.problemsPane = problemsPane;
+    }
+
+    @Override
+    protected void onLinkActivated(String url) {
+        // The url argument is ignored, so every activated link opens the same help article.
+        ServiceLocator.getService(BrowserLauncher.class).openUrl(getDisplay(), HelpContexts.helpArticle12Url(), false);
+    }
+}

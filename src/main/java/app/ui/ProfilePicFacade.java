@@ -1,0 +1,110 @@
+package app.ui;
+
+import org.eclipse.swt.widgets.Control;
+
+public class ProfilePicFacade extends PreferencesBase {
+
+	private AccountPreferencesPage accountPage;
+	private PictureEditor pictureEditor;
+	private ImageSource pendingImage;
+	private FeedbackException pendingError;
+	private StorageNode account;
+	private UserSettings settings;
+
+	public ProfilePicFacade( StorageNode account, UserSettings settings ) 
+	{
+		this.account = account;
+		this.settings = settings;
+		this.accountPage = new AccountPreferencesPage( settings, account );
+		this.pictureEditor = new PictureEditor(this);
+	}
+
+	/**
+	 * The editor reports failures through setPendingError instead of throwing, so the error is
+	 * cleared first and rethrown afterwards. The account page always saves after the picture.
+	 */
+	public void save() throws FeedbackException {
+		if( pictureEditor.isModified() ) {
+			pendingError = null;
+			pictureEditor.save();
+			if( pendingError != null ) {
+				throw pendingError;
+			}
+		}
+		this.accountPage.save();
+	}
+
+	public AccountPreferencesPage getAccountPage() {
+		return this.accountPage;
+	}
+
+	public StorageNode getAccount() {
+		return this.account;
+	}
+
+	/**
+	 * Throws if no listener is attached.
+	 */
+	public Control getParentControl() {
+		return getListener().getControl();
+	}
+
+	public void setPendingError( FeedbackException error ) {
+		this.pendingError = error;
+	}
+
+	/**
+	 * Marks the editor modified so the next save uploads this image.
+	 */
+	public void setPendingImage( ImageSource image ) { 
+		this.pendingImage = image;
+		pictureEditor.setModified( true );
+		scheduleUpdate();
+	}
+
+	public PictureEditor getPictureEditor() {
+		return this.pictureEditor;
+	}
+
+	/**
+	 * Creates an ImageSource from the images available to the related account.
+	 * 
+	 * If there are any pending modifications in the picture editor,
+	 * this method uses them. Otherwise, it either returns the available
+	 * thumbnail (if the account has one), or the default icon of the account.
+	 */
+	public ImageSource getThumbnail()
+	{
+		// Priority: pending image, then the stored thumbnail, then the default icon.
+		try {
+			if(this.pendingImage != null)
+				return this.pendingImage;
+			
+			if(this.account.hasThumbnail())
+				return new Thumbnail(this.account.getAttribute((byte) 53));
+			
+			return IconFactory.getDefaultIcon(this.account, true);
+		} catch ( ItemException e ) {
+			installRefreshListener();
+			return new ResourceIcon( "emptyThumb.png" );
+		}
+	}
+
+	public void refreshEditor() {
+		pictureEditor.refresh();
+	}
+
+	private void installRefreshListener() {
+		this.account.getEvents().addListener( new ProfilePicRefreshListener( this ) );
+	}
+
+	@Override
+	public String getLink() {
+		return ButtonStyles.getProfileHelp();
+	}
+
+	public UserSettings getSettings() {
+		return this.settings;
+	}
+
+}

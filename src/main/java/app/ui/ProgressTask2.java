@@ -1,0 +1,27 @@
+package app.ui;
+
+/**
+ * A task to be executed on a worker thread.
+ *  
+ */
+public interface ProgressTask2 {
+
+  /**
+   * Runs the task.
+   * 
+   * @param monitor the progress monitor
+   * @throws ItemException2
+   * @throws StorageQuotaException
+   * @throws TaskAbortException if the task is aborted
+   */
+  void execute(ProgressMonitor monitor) throws ItemException2, StorageQuotaException, TaskAbortException;
+
+  /**
+   * Inspects an exception thrown by the task.
+   * 
+   * @param e the caught exception
+   * @return the flag reported along with the error
+   */
+  boolean handleException(Exception e);
+
+}

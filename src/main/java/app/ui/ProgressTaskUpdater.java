@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * Interface to update the overall progress.
+ */
+public interface ProgressTaskUpdater extends ProgressMonitor {
+}

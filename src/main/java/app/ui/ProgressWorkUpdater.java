@@ -1,0 +1,8 @@
+package app.ui;
+
+/**
+ * Interface to update the task progress.
+ */
+public interface ProgressWorkUpdater extends ProgressMonitor {
+
+}

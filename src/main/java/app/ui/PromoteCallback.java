@@ -1,0 +1,30 @@
+package app.ui;
+
+class PromoteCallback implements Runnable {
+	final FeedbackException error;
+
+	final PromoteTask task;
+
+	PromoteCallback(
+		final PromoteTask task,
+		final FeedbackException error
+	) {
+		this.task = task;
+
+		this.error = error;
+	}
+
+	@Override
+	public void run() {
+		// Checked again because the shell may be disposed before the callback runs.
+		if (!task.owner.getShell().isDisposed()) {
+			task.progressDialog.close();
+
+			if (error != null) {
+				task.owner.reportError(error);
+
+				task.owner.promoteButton.setEnabled(true);
+			}
+		}
+	}
+}

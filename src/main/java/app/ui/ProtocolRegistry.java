@@ -1,0 +1,19 @@
+package app.ui;
+
+public class ProtocolRegistry extends RecordFactory {
+	public static void register() {
+		RecordFactory.register2(new ProtocolRegistry());
+	}
+
+	/**
+	 * Only type 4110 is known; any other type yields null.
+	 */
+	@Override
+	public TypedMessage newRecord(short type) {
+		switch (type) {
+		case 4110:
+			return new SessionRecord();
+		}
+		return null;
+	}
+}

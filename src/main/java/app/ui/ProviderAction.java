@@ -1,0 +1,51 @@
+package app.ui;
+
+/**
+ * Opens the selected files with the resource found for their local path.
+ * 
+ */
+public class ProviderAction extends MenuSubmenuModel  {
+
+	public MenuSubmenuModel configure(ActionContext parent, String name, ActionParams selSource){
+		return super.configure(parent, name, selSource);
+	}
+    
+    /**
+     * This opens each file with the resource found for its OS path. Files with no match are
+     * skipped, and a path error stops the loop.
+     */
+    public void performAction(ActionTarget selected, int style) throws ContentException, UserException {
+        for(DragItem df : selected.getFiles()) {
+            if(df != null) {
+                try {
+                    TextResource ar = ServiceLocator.getService(ResourceFinder.class).findResource(df.getOSPath());
+                    if(ar != null) {
+                        df.openFile(ar, true);
+                    }
+                } catch(PathException exc) {
+                    throw wrapError(exc);
+                }
+            }
+        }
+    }
+    
+    /**
+     * The action needs a non-empty selection and ready settings.
+     */
+    protected boolean checkEnabled() {
+        return !getSelection().isEmpty() && ServiceLocator.getSettings().isReady();
+    }
+    
+    
+    public String getName() {
+        return getDisplayName2();
+    }
+    
+    /**
+     * This delegates to configure so that init and configure behave the same way.
+     */
+    public MenuItemModel init(ActionContext parent, String name, ActionParams selSource) {
+    	return configure(parent, name, selSource);
+    }
+    
+}

@@ -1,0 +1,24 @@
+package app.ui;
+
+public class PublicGroupFacade extends AbstractGroupCreator {
+	
+
+	public PublicGroupFacade(UserSession2 session, BrowserContext listener) {
+		super(session, listener);
+
+	}
+
+	@Override
+	public ActionItem createHeader() {
+		// Same layout as the private facade, but with its own translation keys.
+		String img = Translator.getString("AddPublicGroupFacade.header");
+		String label = Translator.getString("AddPublicGroupFacade.sub");
+		return new ActionItem(img, label);
+	}
+
+	@Override
+	public String getTitle() {
+		return Translator.getString("AddPublicGroupFacade.title");
+	}
+	
+}

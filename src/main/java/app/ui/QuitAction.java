@@ -1,0 +1,17 @@
+package app.ui;
+
+final class QuitAction extends MenuItemModel {
+    
+    /**
+     * The exit entry, which buildMenu always places last in the tray menu.
+     */
+    @Override
+    public void performAction(ActionTarget parent, int style) {
+        ServiceLocator.tryClose(false);
+    }
+
+    @Override
+    public String getName() {
+        return Messages.getString("Systray.14");
+    }
+}

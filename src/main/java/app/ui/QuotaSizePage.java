@@ -1,0 +1,57 @@
+package app.ui;
+
+class QuotaSizePage extends Property {
+  final MemoryPropertiesPage quotaOwner;
+
+  QuotaSizePage(MemoryPropertiesPage quotaOwner, String text, int options) {
+    this.quotaOwner = quotaOwner;
+    super(text, options);
+  }
+
+  /** Gets the quota limit as string suitable for displaying in the limit editor. */
+  protected String formatLimit() {
+    // The limit is kept in MB. For example, 5 becomes 5 * 1024 * 1024 = 5242880 bytes before
+    // formatting.
+    return SizeFormat.formatSize(1024 * 1024 * quotaOwner.memoryInfo.getLimitMb());
+  }
+
+  /** Parses and validates the input string. */
+  protected String validateInput(String input) throws FeedbackException {
+    try {
+      // Bytes are divided down to whole MB, so 1.5 MB (1572864 bytes) validates as 1. A parse
+      // failure becomes FeedbackException.
+      quotaOwner.validateLimit(SizeFormat.parseSize(input) / (1024 * 1024));
+      return input;
+    } catch (NumberFormatException e) {
+      throw new FeedbackException(e, false);
+    }
+  }
+
+  /** Parses the input string and sets the quota limit. */
+  protected void applyInput(String input) throws FeedbackException {
+    try {
+      long quota = SizeFormat.parseSize(input);
+      long mb = quota / (1024 * 1024);
+      // Stores the value validateLimit returns, not the raw MB figure.
+      long result = quotaOwner.validateLimit(mb);
+      quotaOwner.memoryInfo.setLimit(result);
+    } catch (NumberFormatException e) {
+      throw new FeedbackException(e, false);
+    }
+  }
+
+  @Override
+  protected void writeValue(Object value) throws FeedbackException {
+    applyInput((String)value);
+  }
+
+  @Override
+  protected Object parseValue(Object value) throws FeedbackException {
+    return validateInput((String)value);
+  }
+
+  @Override
+  protected Object readValue() {
+    return formatLimit();
+  }
+}

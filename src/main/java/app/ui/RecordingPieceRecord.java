@@ -1,0 +1,24 @@
+package app.ui;
+
+class RecordingPieceRecord extends CachingResultProvider
+{
+    final BlobId recordKey;
+    final DiskCache2 owner;
+
+    RecordingPieceRecord(DiskCache2 diskcache2, ReplyVisitor sender, 
+            MessageVisitor2 buffer, BlobId hashes, BlobId hashes1)
+    {
+        super(sender, buffer, hashes);
+        owner = diskcache2;
+        recordKey = hashes1;
+    }
+
+    @Override
+    protected synchronized void setCachedValue(Blob stripeMap)
+    {
+        // The map is stored under recordKey before it is published, so later lookups find it in
+        // blobStore.
+        owner.blobStore.putPieceMap(recordKey.getHash(), stripeMap);
+        super.setCachedValue(stripeMap);
+    }
+}

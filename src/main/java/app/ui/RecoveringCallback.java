@@ -1,0 +1,29 @@
+package app.ui;
+
+class RecoveringCallback implements ResponseCallback {
+	final CreateFolderAction parent;
+	final RemoteNode view;
+	final CreateFolderAction4 state;
+
+	RecoveringCallback(CreateFolderAction parent, RemoteNode view, CreateFolderAction4 state) {
+		this.parent = parent;
+		this.view = view;
+		this.state = state;
+	}
+
+	/**
+	 * Looks up the created folder path, then refreshes the view; every exception counts as
+	 * recoverable.
+	 */
+	@Override
+	public void onResponse(StepResult stepResult) throws ContentException {
+		view.getChild(state.getFolderPath());
+		view.refresh(Category.GENERAL, null);
+	}
+
+	@Override
+	public boolean isRecoverable(Exception exception) {
+		return true;
+	}
+
+}

@@ -1,0 +1,21 @@
+package app.ui;
+
+public class RefreshAction extends ToggleAction {
+
+  @Override
+  public MenuAction bindContext(ActionContext context, ActionParams params) {
+    return super.configure(context, ActionIdentifiers.REFRESH, params);
+  }
+
+  @Override
+  protected void performAction(FileSelection selection, int extend) {
+    // This refreshes the whole group manager, not only the selection, so the selection passed in
+    // is not used.
+    getWorkbench().getGroupManager().refresh();
+  }
+
+  @Override
+  public boolean checkEnabled() {
+    return getWorkbench().getGroupManager().isAvailable();
+  }
+}

@@ -1,0 +1,22 @@
+package app.ui;
+
+/**
+ * This refreshes the perspective status on reset and on every result.
+ */
+class RefreshListener implements ResultListener3 {
+
+	final SearchPerspective outer;
+	
+	RefreshListener(SearchPerspective outer) {
+		this.outer = outer;
+	}
+
+	public void reset() {
+		outer.updateStatus();
+	}
+
+	public void onResult(Id node, Relation child) {
+		outer.updateStatus();
+	}	
+	
+}

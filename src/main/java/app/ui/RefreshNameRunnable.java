@@ -1,0 +1,17 @@
+package app.ui;
+
+/**
+ * Posted to the UI thread so update runs where widgets may be touched.
+ */
+class RefreshNameRunnable implements Runnable {
+    final EditDetailsDialog2 dialog;
+
+    RefreshNameRunnable(EditDetailsDialog2 editDetailsDialog2) {
+        this.dialog = editDetailsDialog2;
+    }
+
+    @Override
+    public void run() {
+        this.dialog.update();
+    }
+}

@@ -1,0 +1,17 @@
+package app.ui;
+
+class RefreshTask5 implements Runnable {
+    final ProgressMonitorAdapter owner;
+
+    RefreshTask5(ProgressMonitorAdapter adapter) {
+        this.owner = adapter;
+    }
+
+    @Override
+    public void run() {
+        // The outer refresh comes first so the listener's view redraws from state that is already
+        // updated.
+        this.owner.owner.refresh();
+        ((ProgressListener4) this.owner.owner.getListener()).refreshView();
+    }
+}

@@ -1,0 +1,9 @@
+package app.ui;
+
+/**
+ * Single refresh callback.
+ */
+public interface Refreshable2 {
+
+	public void refresh();
+}

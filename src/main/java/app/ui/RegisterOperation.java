@@ -1,0 +1,62 @@
+package app.ui;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Type 2. Serialized with a flag byte ahead of the optional deleter list.
+ */
+public class RegisterOperation extends TypeChangeOperation {
+  private DeleterList deleters;
+
+  public RegisterOperation(StatusInfo fi, DeleterList dl, byte tp, Signature2 e) {
+    this(fi.getCacheKey(), fi.getKeyPair().getTarget(), dl, tp, e);
+    // The stamp's signer must be the object id of the info's key pair.
+    assert e.getSigner().equals(fi.getKeyPair().getObjectId());
+  }
+
+  public RegisterOperation(CacheKey fk, ObjectId s, DeleterList dl, byte tp, Signature2 e) {
+    // The signer is taken from the stamp, so the header always agrees with whoever signed.
+    super(new StatusInfo(fk, e.getSigner(), s), tp, e);
+    assert e.getSignature() != null : e;
+    deleters = dl;
+  }
+
+  public RegisterOperation(ByteBuffer src) {
+    super(src);
+  }
+
+  @Override
+  public boolean isExclusive() {
+    return true;
+  }
+
+  @Override
+  public String toString() {
+    return "Register " + super.toString();
+  }
+
+  @Override
+  protected byte getType() {
+    return 2;
+  }
+
+  @Override
+  protected void readBody(ByteBuffer src) {
+    super.readBody(src);
+    // A flag of 1 means a deleter list follows; any other value leaves deleters null.
+    if (src.get() == 1) {
+      deleters = DeleterList.fromBytes(src);
+    }
+  }
+
+  @Override
+  protected void writeBody(ByteBuffer buf) {
+    super.writeBody(buf);
+    if (deleters == null) {
+      buf.put((byte)0);
+    } else {
+      buf.put((byte)1);
+      deleters.toBytes(buf);
+    }
+  }
+}

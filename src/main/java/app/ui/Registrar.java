@@ -1,0 +1,15 @@
+package app.ui;
+
+import java.io.IOException;
+
+/**
+     * Manages the set of handlers being watched
+     *
+     */
+    public interface Registrar
+    {
+        /** adds a handler */
+        void register(SelectionHandler handler) throws IOException, ShutdownException;
+        /** signals a change of a handler */
+        void unregister(SelectionHandler handler) throws ShutdownException;
+    }

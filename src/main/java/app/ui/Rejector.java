@@ -1,0 +1,8 @@
+package app.ui;
+
+/**
+ * Callback for delete replies.
+ */
+public interface Rejector extends ByteSink {
+    void reject(ShareContainer container);
+}

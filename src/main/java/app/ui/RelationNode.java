@@ -1,0 +1,176 @@
+package app.ui;
+
+/**
+ * Controller for a relation that appears in a list.
+ */
+public class RelationNode extends ListItem
+{
+    private final ContactRequest relation;
+
+    public RelationNode( ViewHost controller, FileNode3 source, ContactRequest relation, TreeNode2 parent )
+    {
+        super( controller, source, parent );
+        this.relation = relation;
+    }
+
+    @Override
+    protected Child[] createChildren()
+    {
+        return new Child[ 0 ];
+    }
+
+    @Override
+    public void onFileEvent( FileNode3 source, Category feature, Object details )
+    {
+        super.onFileEvent( source, feature, details );
+    }
+
+    @Override
+    public String getName()
+    {
+        // Friend requests show the item's display name; otherwise, or if that fails, the default
+        // name is used.
+        if( relation.isFriendRequest() )
+        {
+            try
+            {
+                return getItem().getDisplayName();
+            }
+            catch( ItemException2 ie )
+            {
+            }
+        }
+        return super.getName();
+    }
+
+    public String getMessage()
+    {
+        return relation.getDescription();
+    }
+
+    public void navigateToRelation()
+    {
+        getViewHost().getController().getBrowserState().show( relation.getResponseTarget() );
+    }
+
+    public void select()
+    {
+        ((GroupTreeController)getViewHost()).addSelection( this );
+    }
+
+    public String getAcceptLabel()
+    {
+        // The link label matches getConfirmLabel, so it reads accept or ok depending on the reply
+        // state.
+        return StringUtil.anchor( Translator.createLink( UserDialog.INTERNAL, "accept" ), getConfirmLabel() ); //$NON-NLS-1$
+    }
+
+    public String getConfirmLabel()
+    {
+        if( relation.isAwaitingReply() )
+        {
+            return Translator.getString( "Relation.Accept" ); //$NON-NLS-1$
+        }
+        return Translator.getString( "Relation.Ok" ); //$NON-NLS-1$
+    }
+
+    public String getIgnoreLabel()
+    {
+        // Returns null once no reply is awaited, so callers must handle the missing link.
+        if( relation.isAwaitingReply() )
+        {
+            return StringUtil.anchor( Translator.createLink( UserDialog.INTERNAL, "ignore" ), getIgnoreText() ); //$NON-NLS-1$
+        }
+        return null;
+    }
+
+    public String getIgnoreText()
+    {
+        if( relation.isAwaitingReply() )
+        {
+            return Translator.getString( "Relation.Ignore" ); //$NON-NLS-1$
+        }
+        return null;
+    }
+
+    /**
+     * Accepts a pending relation, or confirms one that is not awaiting a reply.
+     */
+    public void acceptRelation()
+    {
+        try
+        {
+            if( relation.isAwaitingReply() )
+            {
+                // Joining a group needs the user to confirm first; a refusal is treated as a
+                // silent cancel.
+                if( relation.canJoinGroup() && !FacadeApplication.getRootApp().confirm( getControl2(), Translator.getString( "Group.agecheck.title" ), Translator.getString( "Group.agecheck.msg", relation.getOtherEntry().getNameString() ) ) ) //$NON-NLS-1$ //$NON-NLS-2$
+                {
+                    //  The user declined.
+                    throw new TaskAbortException();
+                }
+
+                relation.accept( getViewHost().getController(), true, null );
+
+                Container container = relation.getOtherEntry();
+
+                // After accepting, a group on the other side is opened in the browser.
+                if( container instanceof MemberGroup )
+                {
+                    BrowserContext contextController = getViewHost().getController();
+                    MemberGroup root = (MemberGroup)container;
+
+                    contextController.getBrowserState().openGroup( root );
+                }
+            }
+            else
+            {
+                relation.confirm( getViewHost().getController(), null );
+            }
+        }
+        catch( TaskAbortException ta )
+        {
+            //  Cancelled by the user, no message is shown.
+        }
+        catch( ItemException2 se )
+        {
+            ((ShellView)getViewHost().getController().getShellView()).showError( new UserException( se ) );
+        }
+        catch( UserException ue )
+        {
+            ShellView shell = (ShellView)getViewHost().getController().getShellView();
+
+            shell.showError( ue );
+        }
+    }
+
+    public void ignoreRelation()
+    {
+        try
+        {
+            //  Only valid while a reply is awaited.
+            assert relation.isAwaitingReply();
+            // Passing false to accept is how the relation is ignored.
+            relation.accept( getViewHost().getController(), false, null );
+        }
+        catch( ItemException2 re )
+        {
+            getViewHost().getController().showError( new UserException( re ) );
+        }
+        catch( UserException ue )
+        {
+            getViewHost().getController().showError( ue );
+        }
+    }
+
+    public String getQuotedMessage()
+    {
+        String input = relation.getOtherName();
+
+        if( input == null ) return null;
+
+        // Newlines, tabs and carriage returns turn into spaces so the quote fits on one line; for
+        // example "a\nb" becomes "a b".
+        return '"' + input.replace( '\n', ' ' ).replace( '\t', ' ' ).replace( '\r', ' ' ) + '"' ; 
+    }
+}

@@ -1,0 +1,49 @@
+package app.ui;
+
+/**
+ * Opens the selected documents with the associated editor.
+ * 
+ */
+public class ReleaseAction extends MenuSubmenuModel  {
+
+	
+    public MenuItemModel bindContext(ActionContext parent, ActionParams selSource) {
+        return super.configure(parent, ActionIdentifiers.OPEN, selSource);
+    }
+    
+    public void performAction(ActionTarget selected, int style) throws UserException {
+        DragItem[] files = selected.getFiles();
+        for(DragItem df : files) {
+            df.openFile(null, true);
+        }
+    }
+    
+    protected boolean checkEnabled() {
+    	ActionTarget sel = getSelection();
+    	// A multiple selection is allowed only if every node is an ItemResolver.
+    	if(sel.isMultiple()) {
+    		Device2[] nds = sel.getNodes();
+    		for(Device2 nd : nds) {
+				if(nd instanceof ItemResolver) {
+					continue;
+				}
+				return false;
+    		}
+    		return true;
+    	}
+    	
+    	if(sel.isSingleFile()) {
+    		Device2 nd = sel.getSingleNode();
+    		// Any single file that is not a Constants node is allowed. A Constants node also needs
+    		// isEnabled() and is assumed to be a FolderSource.
+    		return !(nd instanceof Constants) ||
+    			((FolderSource)nd).isEnabled();
+    	}
+        return false;
+    }
+
+    public Action getChildren() {
+        return new ImageLoader2("actions/document.gif"); //$NON-NLS-1$
+    }
+
+}

@@ -1,0 +1,21 @@
+package app.ui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+class ReleaseNotesListener extends SelectionAdapter
+{
+  ReleaseNotesListener(AboutDialog aboutDialog)
+  {
+    this.dialog = aboutDialog;
+  }
+
+  @Override
+  public void widgetSelected(SelectionEvent event)
+  {
+    // Opens the release notes URL no matter which part of the link text was clicked.
+    FacadeApplication.getService(BrowserLauncher.class).openUrl(this.dialog.getDisplay(), ButtonStyles.getReleaseNotesUrl());
+  }
+
+  final AboutDialog dialog;
+}

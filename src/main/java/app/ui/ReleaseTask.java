@@ -1,0 +1,18 @@
+package app.ui;
+
+class ReleaseTask implements Runnable {
+    final RequestDispatcher owner;
+
+    ReleaseTask(RequestDispatcher owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        synchronized(owner) {
+            final ReportRequest task = owner.pendingBatch.request;
+            owner.pendingBatch = null;
+            RequestDispatcher.post(task);
+        }
+    }
+}

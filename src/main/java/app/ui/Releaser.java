@@ -1,0 +1,8 @@
+package app.ui;
+
+/**
+ * Callback for retire replies.
+ */
+public interface Releaser extends ByteSink {
+    void release(ShareContainer container);
+}

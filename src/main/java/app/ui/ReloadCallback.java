@@ -1,0 +1,39 @@
+package app.ui;
+
+/**
+ * On ready or update, compares the fetched version with the expected one and schedules a retry
+ * through the shared executor when they differ.
+ */
+class ReloadCallback implements ProgressListener {
+	final ReloadRunnable2 owner;
+
+	ReloadCallback(ReloadRunnable2 paramReloadRunnable2) {
+		this.owner = paramReloadRunnable2;
+	}
+
+	@Override
+	public void onNodeReady(TreeNode node, boolean update) {
+		try {
+			// the call may throw ItemException2 without declaring it
+			if (false) {
+				throw (ItemException2) null;
+			}
+			// Errors while reading the version are dropped, so no retry is scheduled.
+			if (owner.target.getHandle().fetchVersion(true, owner.target.getChangeListener()) != owner.expectedVersion) {
+				TaskExecutor.SHARED.scheduleWithTimeout(0L, 2000,
+						new ReloadRetryRunnable(this));
+			}
+		} catch (ItemException2 e) {
+		} catch (ElementException e) {
+		}
+	}
+
+	@Override
+	public void onNodeIdle(TreeNode node) {
+	}
+
+	@Override
+	public void onNodeUpdated(TreeNode node, boolean update) {
+		onNodeReady(node, update);
+	}
+}

@@ -1,0 +1,318 @@
+package app.ui;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InterruptedIOException;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * File store backed by a ContentProvider. Paths take the form root name, top-level item, then
+ * nested folder segments. Structural changes serialize on writeLock, while the entry cache and
+ * lock registry are guarded by the instance monitor.
+ */
+public class RemoteFileSystem implements FileStore2 {
+
+    private static final Logger log = LoggerFactory
+            .getLogger(RemoteFileSystem.class);
+
+    ContentProvider provider;
+
+    private final Object writeLock = new Object();
+
+    private final LockTracker<StoreEntry> lockRegistry = new LockTracker<StoreEntry>();
+
+    /**
+     * Content entries handed out by {@link #openChild(Path)}, keyed by path.
+     * An entry is removed once it is no longer locked or used.
+     */
+    private final Map<Path, StoreEntry> contentCache = new HashMap<Path, StoreEntry>();
+
+    public RemoteFileSystem(ContentProvider clientProvider) {
+        super();
+        this.provider = clientProvider;
+    }
+
+    /**
+     * Returns the cached entry if there is one, otherwise a new uncached entry. Only openChild
+     * adds entries to the cache.
+     */
+    private synchronized StoreEntry lookupContent(Path path) throws IOException {
+        StoreEntry entry = this.contentCache.get(path);
+        if (entry != null) {
+            return entry;
+        }
+        return createContent(path);
+    }
+
+    private StoreEntry createContent(Path path) throws IOException {
+        return StoreEntry.create(this, resolveNode(path));
+    }
+
+    /**
+     * Resolves a path of at least two segments. The first names a RootFolder, the second a child
+     * of that root, and the rest are looked up through TransferItem folders. A path that stops at
+     * a non-folder before its last segment, or that finds nothing, is reported as not found.
+     */
+    private Item resolveNode(Path path) throws IOException {
+
+        try {
+            Content root = this.provider.openChild(path.getFirst());
+            if (!(root instanceof RootFolder) || (path.length() <= 1)) {
+                throw new FileNotFoundException(path.toFilePath());
+            }
+            Item iter = ((RootFolder) root).findChild(path.segmentAt(1));
+            int i = 2;
+            // descend through the remaining segments while they are folders
+            for (; (i < path.length()) && (iter instanceof TransferItem); i += 1) {
+                iter = ((TransferItem) iter).lookup(path.segmentAt(i));
+            }
+            // If i is below the path length, the descent hit a non-folder with segments still
+            // left. For example, "r/a.txt/x" stops with i = 2 against a length of 3.
+            if ((i != path.length()) || (iter == null)) {
+                throw new FileNotFoundException(path.toFilePath());
+            }
+            return iter;
+
+        } catch (ItemException2 e) {
+            // Temporary failures and missing write access are reported as not found; every other
+            // item error becomes a plain IOException.
+            if (e.isTemporary() || e.isNoWriteAccess()) {
+                throw (FileNotFoundException) new FileNotFoundException(
+                        path.toFilePath()).initCause(e);
+            }
+            throw (IOException) new IOException().initCause(e);
+        } catch (InterruptedException e) {
+            throw (InterruptedIOException) new InterruptedIOException()
+                    .initCause(e);
+        }
+    }
+
+    @Override
+    public FileRequest resolve(Path path) {
+        try {
+            return lookupContent(path);
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    @Override
+    public void createFile(Path path) throws IOException {
+        if (RemoteFileSystem.log.isDebugEnabled()) {
+            RemoteFileSystem.log.debug("creating file " + path);
+        }
+        synchronized (this.writeLock) {
+            StoreEntry parentContent = lookupContent(path.parent());
+            if (!(parentContent instanceof RemoteFolder)) {
+                throw new TransferIOException();
+            }
+            RemoteFolder parent = (RemoteFolder) parentContent;
+            if (!parent.canAddFiles() || parent.isReadOnly()) {
+                throw new TransferIOException();
+            }
+            // The new file starts as an empty entry named after the last path segment.
+            try {
+                NamedBytesEntry entryProvider = new NamedBytesEntry(path
+                        .getLastSegment().getName(), new byte[0]);
+                parent.getFolder().create(entryProvider,
+                        path.getLastSegment(), new NullMonitor(), true);
+            } catch (ItemException2 e) {
+                throw wrapIOException(e);
+            } catch (TaskAbortException e) {
+                throw wrapIOException(e);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    @Override
+    public void createFolder(Path path) throws IOException {
+        if (RemoteFileSystem.log.isDebugEnabled()) {
+            RemoteFileSystem.log.debug("creating folder " + path);
+        }
+        synchronized (this.writeLock) {
+            StoreEntry entry = lookupContent(path.parent());
+            if (!(entry instanceof RemoteFolder)) {
+                throw new TransferIOException();
+            }
+            RemoteFolder parent = (RemoteFolder) entry;
+            if (!parent.canCreateFolders() || parent.isReadOnly()) {
+                throw new TransferIOException();
+            }
+            try {
+                TransferItem parentFolder = parent.getFolder();
+                parentFolder.createFolder(path.getLastSegment());
+            } catch (ItemException2 e) {
+                throw (IOException) new FileNotFoundException(path.parent()
+                        .toFilePath()).initCause(e);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    @Override
+    public void rename(Path pathFrom, Path pathTo, boolean overwrite,
+            CancellableMonitor monitor) throws IOException {
+        if (RemoteFileSystem.log.isDebugEnabled()) {
+            RemoteFileSystem.log.debug("renaming " + pathFrom + " to " + pathTo);
+        }
+
+        // Renaming a path onto itself is rejected before any lookup.
+        if (pathFrom.equals(pathTo)) {
+            throw new IOException("Trying to rename file onto itself.");
+        }
+
+        try {
+            synchronized (this.writeLock) {
+                StoreEntry fromParent = lookupContent(pathFrom.parent());
+                StoreEntry toParent = lookupContent(pathTo.parent());
+                if (RemoteFileSystem.log.isDebugEnabled()) {
+                    RemoteFileSystem.log.debug("fromParent "
+                            + fromParent.getItem() + "; toParent "
+                            + toParent.getItem());
+                }
+                if (fromParent.isReadOnly() || toParent.isReadOnly()) {
+                    throw new TransferIOException();
+                }
+
+                StoreEntry orignalEntry = lookupContent(pathFrom);
+                FileNode3 from = orignalEntry.getItem();
+                // Within one folder the move is a rename in place; across folders it goes through
+                // a MOVE transfer into the target folder.
+                if (pathFrom.parent().equals(pathTo.parent())) {
+                    RemoteFolder parent = (RemoteFolder) fromParent;
+                    parent.getFolder().moveTo(from, pathTo.getLastSegment());
+                } else {
+                    RemoteFolder toFolder = (RemoteFolder) toParent;
+                    MoveTarget dropListener = new MoveTarget();
+                    FileName[] fileNames = new FileName[] { pathTo
+                            .getLastSegment() };
+                    FileNode3[] items = new FileNode3[] { from };
+                    toFolder.getFolder().transfer(dropListener, DropType.MOVE,
+                            monitor, fileNames, items);
+                }
+            }
+        } catch (ItemException2 e) {
+            if (e.isTemporary() || e.isNoWriteAccess()) {
+                throw (IOException) new FileNotFoundException(
+                        pathFrom.toFilePath()).initCause(e);
+            }
+            throw (IOException) new IOException().initCause(e);
+        } catch (ErrorMessage e) {
+            throw wrapIOException(e);
+        } catch (CacheFullException e) {
+            throw wrapIOException(e);
+        } catch (TaskAbortException e) {
+            throw wrapIOException(e);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    @Override
+    public void delete(Path path) throws IOException {
+        if (RemoteFileSystem.log.isDebugEnabled()) {
+            RemoteFileSystem.log.debug("deleting " + path);
+        }
+        synchronized (this.writeLock) {
+            StoreEntry entry = lookupContent(path);
+            // The entry itself is passed as the rights object, so deletion needs both a writable
+            // parent and the entry's own permission to be deleted.
+            checkDeletable(path, entry);
+            try {
+                entry.getItem().getParentFolder()
+                        .delete(new NullMonitor(), entry.getItem());
+                // The stale cache entry is evicted only after the remote delete succeeds.
+                evict(path);
+            } catch (ItemException2 e) {
+                throw (IOException) new FileNotFoundException(path.parent()
+                        .toFilePath()).initCause(e);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    private synchronized void evict(Path path) {
+        this.contentCache.remove(path);
+    }
+
+    /**
+     * Caches the entry on first open and adds a lock; every call must be matched by unlock so the
+     * entry can later be closed and evicted.
+     */
+    @Override
+    public synchronized Content openChild(Path path) throws IOException {
+        StoreEntry content = this.contentCache.get(path);
+        if (RemoteFileSystem.log.isDebugEnabled()) {
+            RemoteFileSystem.log.debug("locking content: " + content + ", "
+                    + this.lockRegistry.describe(content));
+        }
+        if (content == null) {
+            content = createContent(path);
+            this.contentCache.put(path, content);
+        }
+        this.lockRegistry.lock(content);
+        return content;
+
+    }
+
+    @Override
+    public void checkDeletable(Path path, AccessRights2 rights) throws IOException {
+        StoreEntry content = lookupContent(path.parent());
+        if (content.isReadOnly() || !rights.canDelete()) {
+            throw new TransferIOException();
+        }
+    }
+
+    /**
+     * Entries still locked or in use stay cached. Only the last release closes the handle and
+     * removes it from the cache.
+     */
+    @Override
+    public synchronized void unlock(Content content) {
+        if (content instanceof StoreEntry) {
+            StoreEntry item = (StoreEntry) content;
+            if (RemoteFileSystem.log.isDebugEnabled()) {
+                RemoteFileSystem.log.debug("unlocking content: " + item
+                        + ", " + this.lockRegistry.describe(item));
+            }
+            // close and forget the entry once nobody holds or uses it
+            if (this.lockRegistry.isUnlocked(item)) {
+                if (this.lockRegistry.isUnused(item)) {
+                    if (item instanceof ContentHandle) {
+                        ((ContentHandle) item).close();
+                    }
+                    try {
+                        evict(content.getPath());
+                    } catch (IOException e) {
+                        RemoteFileSystem.log
+                                .warn("failed to remove mapped content "
+                                        + item);
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void flushContent(ContentHandle content) throws IOException {
+        content.flush2(false);
+    }
+
+    @Override
+    public void release(ContentHandle content) {
+    }
+
+    private IOException wrapIOException(Throwable e) {
+        IOException error = new IOException();
+        error.initCause(e);
+        return error;
+    }
+}

@@ -1,0 +1,95 @@
+package app.ui;
+
+public class RemoveBackupAction extends ContextAction2 {
+
+    public RemoveBackupAction(SyncController context) {
+        super(context);
+    }
+
+    @Override
+    public String getText() {
+        return Translator.getString("SyncOverviewWindow.Remove");
+    }
+
+    /**
+     * A BackupFolder is deleted item by item with a progress display. Other backups only drop
+     * their configuration, after confirmation.
+     */
+    @Override
+    public void execute() {
+        BackupInfo backup = this.getContext().getSyncSelection();
+
+        try {
+            if (backup instanceof BackupFolder) {
+                BackupFolder folder = (BackupFolder) backup;
+                if (FacadeApplication.getRootApp().confirm(this.getContext().getShell(), Translator.getString("SyncOverviewWindow.Remove.Title"), Translator.getString("SyncOverviewWindow.Remove.Message", folder.getNameString()))) {
+                    FolderStats stats = folder.getStats();
+                    // The progress total is files plus folders, e.g. 40 files and 3 folders gives
+                    // 43 units.
+                    long itemCount = stats.getFileCount() + stats.getFolderCount();
+                    FixedWorkProgress progress = new FixedWorkProgress(Translator.getString("SyncOverviewWindow.Remove.Title"), Translator.getString("FileDeleteAction.DeletingItems", itemCount), new FixedWork(itemCount));
+                    FacadeApplication.getRootApp().showProgress(this.getContext().getShell(), progress);
+                    progress.scheduleUpdate(new RemoveBackupCallback(this, folder), true);
+                }
+            } else {
+                EntryNode account;
+                // A backup that is not a Source counts as deletable.
+                if (backup instanceof Source ? ((Source) backup).canDelete() : true) {
+                    if (FacadeApplication.getRootApp().confirm(this.getContext().getShell(), Translator.getString("SyncOverviewWindow.Remove.TitleNoDelete"), Translator.getString("SyncOverviewWindow.Remove.MessageNoDelete", backup.getLabel()))) {
+                        backup.getTransaction().apply(CommandMode.COMMIT);
+                    }
+                } else {
+                    // When the source cannot be deleted, the change is applied on behalf of the
+                    // account's key instead.
+                    account = this.getContext().getAccount();
+                    if (FacadeApplication.getRootApp().confirm(this.getContext().getShell(), Translator.getString("SyncOverviewWindow.Remove.TitleNoDelete"), Translator.getString("SyncOverviewWindow.Remove.MessageNoDelete", account.getDisplayName()))) {
+                        EntityKey key = account.getKey();
+                        backup.resolve(key).apply(CommandMode.COMMIT);
+                    }
+                }
+            }
+        } catch (ItemException2 e) {
+            this.getContext().getPresenter().showError(new FeedbackException(e));
+        } catch (InterruptedException e) {
+            // Restores the interrupt flag so code further up can still see it.
+            Thread.currentThread().interrupt();
+        } catch (FacadeException e) {
+            this.getContext().getPresenter().showError(new FeedbackException(e));
+        }
+
+    }
+
+    /**
+     * Mirrors the branches in execute. An undeletable source is only offered to an admin of the
+     * account's member group.
+     */
+    @Override
+    public boolean isAvailable() {
+        BackupInfo backup = this.getContext().getSyncSelection();
+        if (backup == null) {
+            return false;
+        } else if (!(backup instanceof Source)) {
+            return true;
+        } else if (((Source) backup).canDelete()) {
+            return true;
+        } else {
+            EntryNode account = this.getContext().getAccount();
+            if (account == null) {
+                return false;
+            } else if (account.getEntity() instanceof MemberGroup) {
+                try {
+                    return ((MemberGroup) account.getEntity()).isAdmin();
+                } catch (ItemException2 e) {
+                    return false;
+                }
+            } else {
+                return false;
+            }
+        }
+    }
+
+    @Override
+    public String getToolTipText() {
+        return Translator.getString("RemoveBackupAction.desc");
+    }
+}

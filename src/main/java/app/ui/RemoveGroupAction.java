@@ -1,0 +1,94 @@
+package app.ui;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.MessageBox;
+
+public class RemoveGroupAction extends GroupActionBase
+{
+  @Override
+  public MenuAction bindContext(BrowserContext browserState,
+      ViewContext pContext)
+  {
+    return super.configure(browserState, ActionIdentifiers.REMOVE_GROUP,
+        pContext);
+  }
+
+  @Override
+  protected void performAction(ActionTarget selection, int buttonId)
+      throws ItemAccessException, TaskAbortException
+  {
+    MemberGroup group = getGroup();
+
+    // The warning appears only for a business group without role info and exactly one member; if
+    // the member lookup fails, the warning is skipped.
+    if (group.getRoleInfo() == null && group.isBusinessGroup())
+    {
+      try
+      {
+        if (group.getMemberIds().length == 1)
+        {
+          // this is your last group in an old company!
+          MessageBox mb = new MessageBox(getParentShell(), SWT.OK | SWT.CANCEL);
+          mb.setMessage(Translator.getString("GroupRemoveGroupAction.lastGroupInOldCompanyWarning"));
+          int resp = mb.open();
+          if (resp == SWT.CANCEL)
+          {
+            return;
+          }
+        }
+      }
+      catch (ChainedIOException e)
+      {
+        // ignore
+      }
+    }
+
+    String groupName = group.getNameString();
+    // The dialog returns the typed name, and the group is deleted only on an exact, case-sensitive
+    // match.
+    String message = Translator.getString("GroupRevmoveGroupAction.EnterGroupName",
+        groupName)
+        + "\n"
+        + Translator.getString("GroupRemoveGroupAction.CannotBe.Undone",
+            groupName);
+    ConfirmNameDialog cnd = new ConfirmNameDialog(this, Translator.getString("GroupRemoveGroupAction.1")
+        + " '" + groupName + "'", message, groupName);
+    Object obj = FacadeApplication.getRootApp().openDialog(
+        getParentShell(), cnd);
+    if (groupName.equals(obj))
+    {
+      group.deleteGroup(getParentContext());
+      // After deletion the view goes to My Files if no items are left, and to My Groups otherwise.
+      if (getSession().getModel().getItemList().isEmpty())
+      {
+        getParentContext().getBrowserState().setSection(
+            HomeSection.MY_FILES);
+      }
+      else
+      {
+        getParentContext().getBrowserState().setSection(
+            HomeSection.MY_GROUPS);
+      }
+    }
+  }
+
+  @Override
+  protected boolean checkEnabled()
+  {
+    MemberGroup group = getGroup();
+    try
+    {
+      return group != null && group.canManage();
+    }
+    catch (ItemAccessException e)
+    {
+      return false;
+    }
+  }
+
+  @Override
+  public ImageSource getChildren()
+  {
+    return new ResourceIcon("actions/cross.gif");
+  }
+}

@@ -1,0 +1,21 @@
+package app.ui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+class RemoveSelectionAdapter extends SelectionAdapter {
+
+	final FragmentFileItem item;
+	final FileBrowser owner;
+
+	RemoveSelectionAdapter(FileBrowser owner, FragmentFileItem item) {
+		this.owner = owner;
+		this.item = item;
+	}
+
+	@Override
+	public void widgetSelected(SelectionEvent e) {
+		// Removes this item's fragment from the browser model's fragment list.
+		owner.browserModel.getFragmentList().remove(item.getFragment());
+	}
+}

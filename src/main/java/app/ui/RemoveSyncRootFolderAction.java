@@ -1,0 +1,120 @@
+package app.ui;
+
+import java.util.List;
+
+/**
+ * Action for removing a sync root folder.
+ * Applies to folders that are a sync root or lie inside one.
+ */
+public class RemoveSyncRootFolderAction extends ToggleAction
+{
+    @Override
+    public MenuAction bindContext(final BrowserContext vObjCtxt, final ViewContext vObjPrnt)
+    {
+        return super.configure(vObjCtxt, Translator.getString("FileRemoveSyncRoofFolderAction.name"), vObjPrnt);
+    }
+
+    @Override
+    protected void performAction(FileSelection selection, int qualifier)
+    {
+        List l = getSelection().getNodes();
+        try
+        {
+            // The action only works on exactly one RoofFolder. Any other selection does nothing.
+            if(l.size() == 1)
+            {
+                FileNode3 node = (FileNode3)l.get(0);
+                if(node instanceof RoofFolder)
+                {
+                    RoofFolder roofFolder = (RoofFolder)node;
+                    SyncService syncService = getParentContext().getViewer().getSyncService();
+                    // Without an available sync service, the action quietly does nothing.
+                    if(syncService == null || !syncService.isAvailable())
+                    {
+                        return;
+                    }
+                    // The folder itself or the nearest ancestor that is registered becomes the
+                    // root to remove.
+                    RoofFolder syncRoot = findSyncRoot(roofFolder, syncService);
+                    if(syncRoot != null)
+                    {
+                        // If there is no local path, no prompt is shown and nothing is removed.
+                        LocalPath localPath = syncService.getSyncPath(syncRoot.getItemKey());
+                        if(localPath != null)
+                        {
+                            String displayName = syncRoot.getDisplayName(false);
+                            String pathString = localPath.getPathString();
+                            // The sync root is removed only if the user confirms.
+                            if(FacadeApplication.getRootApp().open(getShell2(), Translator.getString("FileRemoveSyncRoofFolderAction.titel"), Translator.getString("FileRemoveSyncRoofFolderAction.question", displayName, pathString), Translator.getString("FileRemoveSyncRoofFolderAction.yes"), Translator.getString("FileRemoveSyncRoofFolderAction.no"), 4))
+                            {
+                                syncService.removeSyncRoot(syncRoot.getItemKey());
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        catch(ItemException2 e)
+        {
+            return;
+        }
+    }
+
+    @Override
+    protected boolean checkEnabled()
+    {
+        List l = getSelection().getNodes();
+        try
+        {
+            if(l.size() != 1)
+            {
+                return false;
+            }
+            FileNode3 node = (FileNode3)l.get(0);
+            if(!(node instanceof RoofFolder))
+            {
+                return false;
+            }
+            RoofFolder folderToCheck = (RoofFolder)node;
+            SyncService syncService = getParentContext().getViewer().getSyncService();
+            if(syncService == null || !syncService.isAvailable())
+            {
+                return false;
+            }
+            // Enabled only for a single RoofFolder that is a sync root or lies under one, and only
+            // while the sync service is available.
+            if(findSyncRoot(folderToCheck, syncService) != null)
+            {
+                return true;
+            }
+        }
+        catch(ItemException2 e)
+        {
+            return false;
+        }
+        return false;
+    }
+
+    /**
+     * Finds the appropriate sync root, going to the top if necessary.
+     */
+    private RoofFolder findSyncRoot(RoofFolder roofFolder, final SyncService vObjLclSync)
+            throws ItemException2
+    {
+        // This walks up the parent chain and stops at the first registered folder. It returns null
+        // once the parent is no longer a RoofFolder.
+        if(vObjLclSync.isRegistered(roofFolder.getItemKey()))
+        {
+            return roofFolder;
+        }
+        RemoteNode parent = roofFolder.getParentFolder();
+        if(parent instanceof RoofFolder)
+        {
+            return findSyncRoot((RoofFolder)parent, vObjLclSync);
+        } else
+        {
+            return null;
+        }
+    }
+
+}

@@ -1,0 +1,13 @@
+package app.ui;
+
+public class ReportAction extends MenuAction {
+
+    @Override
+    public MenuAction bindContext(BrowserContext context, ViewContext viewContext) {
+        return super.init(context, Translator.getString("ReportActionFacade.0"), viewContext);
+    }
+
+    @Override
+    protected void performAction(FileSelection selection, int mouseButton) {
+    }
+}

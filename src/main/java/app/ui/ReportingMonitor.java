@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * Progress item that reports progress.
+ */
+public interface ReportingMonitor extends ProgressItem {
+}

@@ -1,0 +1,34 @@
+package app.ui;
+
+public class RequestDispatcher {
+	private static final RequestDispatcher instance = new RequestDispatcher(new ReportDispatcher(Network.getInstance()));
+	private final Dispatcher dispatcher;
+	DispatchTask pendingBatch;
+	
+	public RequestDispatcher(Dispatcher dispatcher) {
+		this.dispatcher = dispatcher;
+	}
+	public static void post(FlaggedMessage message) {
+		post(new ReportRequest(message));
+	}
+	
+	public static void post(ReportRequest task) {
+		instance.enqueue(task);
+	}
+
+	private synchronized void enqueue(ReportRequest task) {
+		if (pendingBatch != null) pendingBatch.merge(task);
+		else {
+			for (ReportRequest sub : task.split(10000))
+				dispatcher.dispatch(new DispatchTask(this, sub), task);
+		}
+	}
+	
+	private synchronized void schedule(DispatchTask newTask) {
+		if (pendingBatch != null) pendingBatch.merge(newTask.request);
+		else {
+			pendingBatch = newTask;
+			TaskExecutor.SHARED.schedule(30000L, new ReleaseTask(this));
+		}
+	}
+}

@@ -1,0 +1,170 @@
+package app.ui;
+
+import java.io.IOException;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Wires the storage backend, disk cache, upload manager and transfer notifier together. run starts
+ * work and onChange shuts it down.
+ */
+public class RequestQueue implements Runnable, ChangeListener2 
+{
+	private static final Logger log = LoggerFactory.getLogger(RequestQueue.class);
+	
+	/**
+	 * Static lock, so the lazy creation of storage is serialized across all instances.
+	 */
+	private static final Object lock = new Object();
+	public static ElementKey currentElement = null;
+        
+	private ExtendedListener storage;
+	private final DiskCache cache;
+	private final SyncCleaner taskRunner;
+	private final UploadManager loader;
+	private final TransferNotifier handler;
+        private final StorageBackend backend;
+        
+        private ListenerList<ResultCallback3> listeners;
+
+        private final AppContext context;
+        
+	public RequestQueue(AppContext context, ServiceFactory network, ServiceContext2 services) throws IOException, InterruptedException, CacheLockException
+	{
+                backend = new DefaultStorageBackend(services.getConfig().getRootPath(), Network.createDefault(), new BlockDriverFactory(services.getAppInfo()), services.getSettings().getCachePath(), services.getConfig().getConnection().getTimeout(), services.getAppInfo());
+		// Initialized and given the event source before the cache and loader that depend on it are
+		// built.
+		backend.initialize();
+                backend.attachEvents(context.getEvents());
+		
+		cache = new DiskCache(services.getSettings(), backend);
+		handler = new TransferNotifier(network);
+		loader = new UploadManager(network, cache, backend);
+                listeners = new ListenerList();
+                this.context = context;
+		
+		taskRunner = new SyncCleaner(backend);
+		
+		DefaultHandlerRegistry.getInstance().add(new PendingUploadsPanel(this));
+		// Registered twice, once as change listener for shutdown and once as Runnable for startup.
+		AppManager.getEvents().addListener((ChangeListener2)this);
+		AppManager.getEvents().addListener((Runnable)this);
+	}
+        
+        public StorageBackend getBackend()
+        {
+            return backend;
+        }
+	
+	
+	
+	/**
+	 * Startup order: cleaner, then scheduled uploads with the storage created on demand, then the
+	 * backend handler attaches.
+	 */
+	public void run()
+	{
+		taskRunner.init();
+		
+		loader.scheduleUploads(ensureStorage(), ClientApplication.currentContext().getApp().getDeviceId());
+		
+		backend.attachHandler(handler);
+	}
+
+	public SyncCleaner getTaskRunner()
+	{
+		return taskRunner;
+	}
+
+	public UploadManager getLoader()
+	{
+		return loader;
+	}
+
+	public TransferNotifier getHandler()
+	{
+		return handler;
+	}
+
+	/**
+	 * Stops workers before the cache, and disposes the backend last because the others use it.
+	 */
+	public synchronized void onChange(LinkedRuntimeException e)
+	{
+		taskRunner.shutDown();
+		loader.shutDown();
+		cache.shutdown();
+                backend.dispose();
+	}
+	
+	public ExtendedListener getStorage()
+	{
+		return ensureStorage();
+	}
+	
+	public ExtendedListener ensureStorage()
+	{
+		initStorage();
+		return storage;
+	}
+	
+	private void initStorage()
+	{
+		synchronized(lock) {
+			if (storage == null) {
+				storage = new MessageSender(new LocalProxyProvider(AppManager.getDataDirectory()));
+			}
+		}
+	}
+	
+	public TransferSet findCacheEntry(ElementKey receipt)
+	{
+		return getHandler().getTransfers(receipt);
+	}
+	
+	public void notifyChanged(ElementKey update)
+	{
+		// Only keys of element type 18 are dispatched; dispatchChanged asserts on any other type.
+		if (update.getElementType() == 18)
+			dispatchChanged(update);
+	}
+
+	private void dispatchChanged(ElementKey update)
+	{
+		if (update.getElementType() == 18) {
+			//TODO don't modify tasks, if we only looked at the key?
+			TransferSet task = DomainApplication.getQueue().getHandler().getTransfers(update);
+			if (task != null) {
+				Task3[] tasks = task.toArray();
+				for (int i = 0; i < tasks.length; ++i) {
+					tasks[i].remove(update);
+				}
+			}
+		} else
+			assert false : update;
+	}		
+        
+        public ContentBase openEntry(BaseContent entry)
+        {
+            return cache.openEntry(entry);
+        }
+        
+        public DiskCache getCache()
+        {
+            return cache;
+        }
+        
+        public void addListener(ResultCallback3 listener)
+        {
+            listeners.add(listener);
+        }
+
+    public ListenerList<ResultCallback3> getListeners() {
+        return listeners;
+    }
+        
+    public void fireEvents(final KeyPair[] keys, final BaseContent entry) {
+        listeners.dispatch(new NodeVisitor(this, keys, entry));
+    }
+}

@@ -1,0 +1,195 @@
+package app.ui;
+
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.ImageData;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Scale;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+
+/**
+ * Picks a target size. The longer side comes from SelectionRequest.widths, and the shorter side
+ * follows the model's aspect ratio, taken as width over height.
+ */
+public class ResizeDialog extends BaseDialog<SelectionRequest> {
+
+    public ResizeDialog(Shell shell, SelectionRequest selectionrequest) {
+        super(shell, selectionrequest);
+    }
+
+    @Override
+    protected Shell createShell(Shell shell, SelectionRequest selectionrequest, int i) {
+        org.eclipse.swt.widgets.Shell shell1 = super.createShell(shell, selectionrequest, i);
+        // Leaves room for the 360 by 270 preview plus the controls.
+        shell1.setMinimumSize(400, 420);
+        return shell1;
+    }
+
+    @Override
+    protected void fillContent(Composite composite, SelectionRequest selectionrequest) {
+        composite.setLayout(new GridLayout(2, false));
+        ((GridData) composite.getLayoutData()).widthHint = 390;
+        String s = getModel().getWidthText();
+        String s1 = getModel().getHeightText();
+        // Both texts must parse as integers, or this throws NumberFormatException.
+        int i = Integer.parseInt(s);
+        int j = Integer.parseInt(s1);
+        // A square image counts as width-larger.
+        widthLarger = i >= j;
+        // The result is set before the fields and slider exist; those start from the model's
+        // precision index instead.
+        getModel().setResult(SelectionRequest.widths[2]);
+        buildPreview(composite);
+        buildSizeRow(composite);
+        buildScaleSlider(composite);
+        // Listeners are attached after the fields hold their initial values, so filling the fields
+        // does not trigger them.
+        widthText.addModifyListener(new WidthListener(this));
+        heightText.addModifyListener(new HeightListener(this));
+        WidgetFactory.createFillLabel(composite, false);
+        // The aspect checkbox exists only with a locked ratio; listeners must allow for it being
+        // null.
+        if (getModel().isLockedRatio()) {
+            preserveAspectCheck = WidgetFactory.createLaidOutButton(composite, 32);
+            preserveAspectCheck.setSelection(getModel().isPreviewEnabled());
+            preserveAspectCheck.setText(Translator.getString("ResizeDialog.2"));
+            preserveAspectCheck.setLayoutData(new GridData(4, 1, true, false, 2, 1));
+            preserveAspectCheck.addSelectionListener(new PreserveAspectListener(this));
+        }
+        fitAllCheck = WidgetFactory.createLaidOutButton(composite, 32);
+        fitAllCheck.setSelection(getModel().isApplyAll());
+        fitAllCheck.setText(Translator.getString("ResizeDialog.6"));
+        fitAllCheck.setLayoutData(new GridData(4, 1, true, false, 2, 1));
+        fitAllCheck.addSelectionListener(new FitAllListener(this));
+    }
+
+    private void buildSizeRow(Composite composite) {
+        Composite composite1 = new Composite(composite, 0);
+        composite1.setLayoutData(new GridData(4, 1, true, false, 2, 1));
+        composite1.setLayout(new GridLayout(5, false));
+        WidgetFactory.createLabel(composite1, 0).setText(Translator.getString("ResizeDialog.3"));
+        buildSizeFields(composite1);
+    }
+
+    private void buildPreview(Composite composite) {
+        Label label = WidgetFactory.createLabel(composite, 16777216);
+        label.setText(Translator.getString("ResizeDialog.4"));
+        label.setLayoutData(new GridData(16777216, 16777216, false, false, 2, 1));
+        ((GridData) label.getLayoutData()).heightHint = 270;
+        ((GridData) label.getLayoutData()).widthHint = 360;
+        try {
+            // The thumbnail matches the label hints; on WrappedException2 the label shows only its
+            // text.
+            ImageData imagedata = getModel().createThumbnail(360, 270);
+            if (imagedata != null) {
+                previewImage = new Image(composite.getDisplay(), imagedata);
+                label.setImage(previewImage);
+            }
+        } catch (WrappedException2 c) {
+            ;
+        }
+    }
+
+    private void buildSizeFields(Composite composite) {
+        // The longer side is widths[precision]. With 1024 and ratio 1.5, a landscape image gets
+        // height round(1024 / 1.5) = 683; with ratio 0.75, a portrait image gets width 768.
+        String s = Integer.toString(SelectionRequest.widths[getModel().getPrecision()]);
+        String s1;
+        if (widthLarger) {
+            s1 = Long.toString(Math.round(SelectionRequest.widths[getModel().getPrecision()] / getModel().getAspectRatio()));
+            widthText = WidgetFactory.createTextWithValue(composite, s, 1, 0);
+            WidgetFactory.createTextLabel(composite, " x ");
+            heightText = WidgetFactory.createTextWithValue(composite, s1, 1, 0);
+        } else {
+            s1 = Long.toString(Math.round(SelectionRequest.widths[getModel().getPrecision()] * getModel().getAspectRatio()));
+            widthText = WidgetFactory.createTextWithValue(composite, s1, 1, 0);
+            WidgetFactory.createTextLabel(composite, " x ");
+            heightText = WidgetFactory.createTextWithValue(composite, s, 1, 0);
+        }
+        GridData griddata = new GridData(16777216, 16777216, false, false, 1, 1);
+        // Both fields are five average characters wide, measured from the width field's font.
+        griddata.widthHint = 5 * measureCharWidth(widthText);
+        widthText.setLayoutData(griddata);
+        GridData griddata1 = new GridData(16777216, 16777216, false, false, 1, 1);
+        griddata1.widthHint = 5 * measureCharWidth(widthText);
+        heightText.setLayoutData(griddata1);
+        WidgetFactory.createTextLabel(composite, " " + Translator.getString("ResizeDialog.1"));
+    }
+
+    private int measureCharWidth(Control control) {
+        org.eclipse.swt.graphics.GC gc = new org.eclipse.swt.graphics.GC(control);
+        try {
+            gc.setFont(control.getFont());
+            return gc.getFontMetrics().getAverageCharWidth();
+        } finally {
+            // The GC is disposed even if measuring fails.
+            gc.dispose();
+        }
+    }
+
+    private void buildScaleSlider(Composite composite) {
+        scaleSlider = new Scale(composite, 256);
+        // Slider positions are indices into widths, one step each.
+        scaleSlider.setMaximum(SelectionRequest.widths.length - 1);
+        scaleSlider.setMinimum(0);
+        scaleSlider.setIncrement(1);
+        scaleSlider.setPageIncrement(1);
+        scaleSlider.setSelection(getModel().getPrecision());
+        scaleSlider.setLayoutData(new GridData(4, 1, true, false, 2, 1));
+        scaleSlider.addSelectionListener(new ScaleListener(this));
+    }
+
+    // Raises the longer side to the minimum size if the entered value is below it.
+    @Override
+    public void validateInput() {
+        // Also recomputes the shorter side from the ratio, sets the result to the minimum, and
+        // returns focus to the corrected field. Non-numeric text throws here.
+        if (widthLarger && Integer.parseInt(widthText.getText()) < SelectionRequest.minWidth) {
+            widthText.setText(Integer.toString(SelectionRequest.minWidth));
+            long l = Math.round(SelectionRequest.minWidth / getModel().getAspectRatio());
+            heightText.setText(Long.toString(l));
+            getModel().setResult(SelectionRequest.minWidth);
+            widthText.setFocus();
+        }
+        if (!widthLarger && Integer.parseInt(heightText.getText()) < SelectionRequest.minWidth) {
+            heightText.setText(Integer.toString(SelectionRequest.minWidth));
+            long l1 = Math.round(SelectionRequest.minWidth * getModel().getAspectRatio());
+            widthText.setText(Long.toString(l1));
+            getModel().setResult(SelectionRequest.minWidth);
+            heightText.setFocus();
+        }
+    }
+
+    /**
+     * An empty string counts as all digits; Character.isDigit also accepts non-ASCII digits.
+     */
+    final boolean isAllDigits(String s) {
+        for (int i = 0; i < s.length(); i++)
+            if (!Character.isDigit(s.charAt(i)))
+                return false;
+
+        return true;
+    }
+
+    @Override
+    public void widgetDisposed(DisposeEvent disposeevent) {
+        super.widgetDisposed(disposeevent);
+        // The preview image was created by this dialog and is freed here.
+        if (previewImage != null)
+            previewImage.dispose();
+    }
+
+    Button preserveAspectCheck;
+    Button fitAllCheck;
+    Text widthText;
+    Text heightText;
+    Scale scaleSlider;
+    boolean widthLarger;
+    private Image previewImage;
+}

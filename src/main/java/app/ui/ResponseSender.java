@@ -1,0 +1,35 @@
+package app.ui;
+
+class ResponseSender implements ProgressListener {
+
+	final Folder context;
+	final ValueSink responder;
+	final boolean forceRefresh;
+	
+	ResponseSender(Folder context, ValueSink responder, boolean forceRefresh) {
+		this.context = context;
+		this.responder = responder;
+		this.forceRefresh = forceRefresh;
+	}
+
+	@Override
+	public void onBusyChanged(Environment item, boolean busy) {}
+
+	@Override
+	public void onFinished(Environment provider, boolean success) {
+		// A content or element failure leaves the responder uncalled, and so does an interruption.
+		try {
+			responder.accept(context.getHandle().listChildrenDefault(forceRefresh, new byte[0]));
+		} catch (ContentException | ElementException e) {
+		} catch (InterruptedException e) {
+			// Restores the interrupt flag so code further up the stack still sees the
+			// interruption.
+			Thread.currentThread().interrupt();
+		}
+	}
+
+	@Override
+	public void onFinished(Environment item) {
+		onFinished(null, true);
+	}
+}

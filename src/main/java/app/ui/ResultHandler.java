@@ -1,0 +1,14 @@
+package app.ui;
+
+/**
+ * Handles a transaction result.
+ */
+public interface ResultHandler
+{
+    /**
+     * Called with the failing transaction and its error.
+     */
+    void handleEvent(final Transaction vObjTrx, final FacadeException e);
+
+    void handleCompletion(final Transaction vObjThs);
+}

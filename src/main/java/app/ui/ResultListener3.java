@@ -1,0 +1,12 @@
+package app.ui;
+
+/**
+ * Receives results one key at a time and can be reset.
+ */
+public interface ResultListener3 {
+
+    public void reset();
+
+
+    public void onResult(Id key, Relation data);
+}

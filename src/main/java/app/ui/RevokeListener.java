@@ -1,0 +1,26 @@
+package app.ui;
+
+final class RevokeListener implements ElementListener {
+    final CompanyElement company;
+
+    RevokeListener(CompanyElement group) {
+        this.company = group;
+    }
+
+    @Override
+    public void onError(ElementException e) {
+    }
+
+    @Override
+    public void onCachedElement(Element2 e) {
+    }
+
+    @Override
+    public void onElement(Element2 c) {
+        GroupElement group = (GroupElement) c;
+        PublicKey ownRole = company.getPublicKey();
+        if (group.getRoles().contains(ownRole)) {
+            new RevokeClearanceTransaction(group, ownRole).registerNonBlocking();
+        }
+    }
+}

@@ -1,0 +1,74 @@
+package app.ui;
+
+/**
+ * {@link FileStore2} implementation that only serves the root.
+ */
+class RootOnlyStore implements FileStore2 {
+
+    final RootItem root;
+
+    RootOnlyStore(RootItem root) {
+        this.root = root;
+    }
+
+    @Override
+    public FileRequest resolve(ItemPath name) {
+        // Every path must be the root; this is checked only with assertions enabled.
+        assert name.isRoot();
+        return root;
+    }
+
+    @Override
+    public void delete(ItemPath name) throws TransferIOException {
+        assert name.isRoot();
+        // The root cannot be changed, so every mutating call fails with TransferIOException.
+        throw new TransferIOException();
+    }
+
+    @Override
+    public void removeTree(ItemPath name) throws TransferIOException {
+        assert name.isRoot();
+        throw new TransferIOException();
+    }
+
+    @Override
+    public void copy(ItemPath dest, ItemPath name, boolean shared, CancellableMonitor monitor) throws TransferIOException {
+        assert dest.isRoot();
+        throw new TransferIOException();
+    }
+
+    @Override
+    public void createDirectory(ItemPath name) throws TransferIOException {
+        assert name.isRoot();
+        throw new TransferIOException();
+    }
+
+    @Override
+    public Content openChild(ItemPath name) {
+        assert name.isRoot();
+        // The root serves both as request and as content.
+        return root;
+    }
+
+    @Override
+    public void write(ItemPath name, AccessRights2 rights) throws TransferIOException {
+        assert name.isRoot();
+        throw new TransferIOException();
+    }
+
+    @Override
+    public void release(Content content) {
+        // Release has nothing to free; only the root is ever handed out.
+        assert content == root;
+    }
+
+    @Override
+    public void lock(ContentHandle handle) {
+        /* nothing to do */
+    }
+
+    @Override
+    public void unlock(ContentHandle handle) {
+        /* nothing to do */
+    }
+}

@@ -1,0 +1,47 @@
+package app.ui;
+
+import java.util.Comparator;
+
+/**
+ * Orders rows by sort rank first, so rank groups stay together whatever the column or direction.
+ */
+public class RowComparator implements Comparator {
+    private int col;
+    private boolean asc;
+
+    public RowComparator(int col, boolean asc) {
+        this.col = col;
+        this.asc = asc;
+    }
+
+    public int getColumn() { return col; }
+
+    public void setColumn(int col) { this.col = col; }
+
+    public boolean isAscending() { return asc; }
+
+    public void setAsc(boolean asc) { this.asc = asc; }
+
+    public int compareRows(TableRowItem item1, TableRowItem item2) {
+        int idxA = item1.getSortRank();
+        int idxB = item2.getSortRank();
+        if (idxA != idxB) {
+            // Ranks always ascend, even in descending mode.
+            return idxA - idxB;
+        }
+        // compare two entities for ordering
+        String sValue1 = item1.getColumnText(col);
+        String sValue2 = item2.getColumnText(col);
+        int i = (asc ?
+            (sValue1.compareToIgnoreCase(sValue2)) :
+            (sValue2.compareToIgnoreCase(sValue1)));
+        // Falls back to case-sensitive order so texts differing only in case still get a fixed
+        // order.
+        return i != 0 ? i : (asc ? sValue1.compareTo(sValue2) : sValue2.compareTo(sValue1));
+    }
+
+    @Override
+    public int compare(Object o1_, Object o2_) {
+        return compareRows((TableRowItem) o1_, (TableRowItem) o2_);
+    }
+}

@@ -1,0 +1,22 @@
+package app.ui;
+
+class RunTaskRunnable implements Runnable {
+  final FilePropertiesDialog pane;
+
+  RunTaskRunnable(FilePropertiesDialog pane) {
+    this.pane = pane;
+  }
+
+  /**
+   * Refreshes the size row; a cancelled computation is dropped quietly, other failures are shown.
+   */
+  public void run() {
+    try {
+      pane.updateSizeRow();
+    } catch (ItemException2 e2) {
+      if (!e2.isCancelled()) {
+        pane.showError(new FeedbackException(e2));
+      }
+    }
+  }
+}

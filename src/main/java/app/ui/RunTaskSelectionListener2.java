@@ -1,0 +1,36 @@
+package app.ui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.widgets.Composite;
+
+/**
+ * Starts a ProgressDialog for the panel model's item and path on selection. Each listed failure is
+ * shown in an ErrorDialog2.
+ */
+class RunTaskSelectionListener2 extends SelectionAdapter{
+  final Composite shell;
+  final FileInfoPanel passwordPane;
+
+  RunTaskSelectionListener2 (FileInfoPanel fileInfoPanel, Composite composite) {
+    this.passwordPane = fileInfoPanel;
+    this.shell = composite;
+  }
+
+  @Override
+  public void widgetSelected ( SelectionEvent event) {
+    try {
+      FacadeApplication.getRootApp ().asyncExecWidget (shell.getShell(), new ProgressDialog (
+          passwordPane.model.getItem(), passwordPane.model.getItemPath()));
+    } catch (FeedbackException e) {
+      new ErrorDialog2 (shell.getShell(), e).open ();
+    } catch (InterruptedException e) {
+      // Restores the interrupt flag before showing the error, so code further up can still see the
+      // interruption.
+      Thread.currentThread().interrupt ();
+      new ErrorDialog2 (shell.getShell(), new FeedbackException (e)).open ();
+    } catch (ItemException2 e) {
+      new ErrorDialog2 (shell.getShell(), new FeedbackException (e)).open ();
+    }
+  }
+}

@@ -1,0 +1,9 @@
+package app.ui;
+
+/**
+ * Receives search answers through handleAnswer.
+ */
+public interface SearchAnswerHandler extends ByteSink {
+	
+	public void handleAnswer(SearchAnswer answer);
+}

@@ -1,0 +1,61 @@
+package app.ui;
+
+import java.nio.ByteBuffer;
+
+public class SearchAnswerMessage extends AbstractProcessableMessage {
+
+	
+	private SearchAnswer answer;
+
+
+	public SearchAnswerMessage(SearchAnswer answer2) {
+		answer = answer2;
+	}
+
+	
+	@Override
+	public void process(Object target) {
+		((SearchAnswerHandler) target).handleAnswer(answer);
+	}
+
+
+
+	@Override
+	public byte getType() {
+		return 3;
+	}	
+
+	public SearchAnswerMessage(ByteBuffer buffer) {
+		super(buffer);
+		assert buffer != null;
+		//answer
+		if (buffer.get() == 0) {
+			answer = null;
+			} else {
+				//answer
+				answer = SearchAnswer.readAnswer(buffer);
+				}
+	}
+	
+	@Override
+	public void toBytes(ByteBuffer buffer) {
+		super.toBytes(buffer);
+		assert buffer != null;
+		//answer
+		if (answer == null) {
+			buffer.put((byte) 0);
+			} else {
+				//answer
+				buffer.put((byte) 1);
+				answer.toBytes(buffer);
+				}
+	}
+	
+
+	@Override
+	public String toString() {
+		String result = super.toString();
+		result += "\t\tsearchanswer0: " + answer + "\n";
+		return result;
+	}
+}

@@ -1,0 +1,30 @@
+package app.ui;
+
+import com.lanladex.presentation.browser.bars.SearchBar;
+
+import org.eclipse.swt.events.MouseEvent;
+import org.eclipse.swt.events.MouseListener;
+
+/**
+ * Submits the search text on any mouse button press. Double click and release do nothing.
+ */
+public class SearchBarMouseListener implements MouseListener {
+	final SearchBar searchBar;
+
+	public SearchBarMouseListener(SearchBar searchBar) {
+		this.searchBar = searchBar;
+	}
+
+	@Override
+	public void mouseDoubleClick(MouseEvent e) {
+	}
+
+	@Override
+	public void mouseDown(MouseEvent e) {
+		searchBar.invokeSubmitText();
+	}
+
+	@Override
+	public void mouseUp(MouseEvent e) {
+	}
+}

@@ -1,0 +1,31 @@
+package app.ui;
+
+import java.util.List;
+import java.util.Map;
+
+class SearchCallback implements QueryRunner {
+    final DataSource target;
+    final Map parameters;
+    final Folder owner;
+
+    SearchCallback(final Folder owner, final DataSource target, Map parameters) {
+        this.owner = owner;
+        this.target = target;
+        this.parameters = parameters;
+    }
+
+    /**
+     * called when search query returns results
+     *
+     * @param keys   list of search results
+     * @param sorter parallel values for sorting
+     * @param asc    true if sorting results ascending
+     * @return created GroupMessageBase
+     */
+    @Override
+    public GroupMessageBase onResults(final List<EntrySource> keys, final ItemValue[] sorter, final boolean asc) throws ContentException, StorageQuotaException {
+        // Results are passed straight to the folder copy, with the sort values kept parallel to
+        // the keys and asc not passed on.
+        return owner.copyBatch(target, parameters, sorter, keys);
+    }
+}

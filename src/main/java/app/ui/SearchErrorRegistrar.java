@@ -1,0 +1,16 @@
+package app.ui;
+
+public class SearchErrorRegistrar extends PacketFactoryBase {
+	
+	public static void register() {
+		PacketFactoryBase.register2(new SearchErrorRegistrar());
+	}
+	
+	@Override
+	public TypedMessage newRecord(short messageType) {
+		// Returns null for any other type.
+		if (messageType == 2406)
+			return new WrongQuerySyntaxError();
+		return null;
+	}
+}

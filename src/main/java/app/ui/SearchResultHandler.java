@@ -1,0 +1,9 @@
+package app.ui;
+
+/**
+ * Receives search results through handleResult.
+ */
+public interface SearchResultHandler extends ByteSink {
+	
+	public void handleResult(SearchAnswer result);
+}

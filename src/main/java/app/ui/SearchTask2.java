@@ -1,0 +1,31 @@
+package app.ui;
+
+/**
+ * Searches for groups with a fixed text, reporting feedback errors to the root application.
+ */
+class SearchTask2 implements Runnable {
+
+    final String text;
+    final FindGroupsPane owner;
+
+    SearchTask2(FindGroupsPane owner, String text) {
+        this.owner = owner;
+        this.text = text;
+    }
+
+    @Override
+    public void run() {
+        try {
+            // Empty text and the localized placeholder text both count as no query, so no search
+            // runs.
+            if ((this.text.length() != 0)
+                && !this.text.equals(Messages2.getString("FindGroups.DefaultSearchText"))) {
+                this.owner.groupFinder.findGroups(this.text);
+            }
+        } catch (FeedbackException e) {
+            FacadeApplication.getRootApp().reportError(e);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package app.ui;
+
+import com.lanladex.presentation.dialog.group.GroupAccessPane;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+public class SecretLinkSelectionListener extends SelectionAdapter {
+    final GroupLinkModel access;
+    final GroupAccessPane pane;
+
+    public SecretLinkSelectionListener(GroupAccessPane pane2, GroupLinkModel access2) {
+        this.pane = pane2;
+        this.access = access2;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent e) {
+        try {
+            if (false) {
+                throw (InterruptedException) null;
+            }
+            // When a link already exists the user must confirm resetting it; declining leaves it
+            // alone.
+            if (this.access.requiresResetConfirmation()) {
+                if (confirmSecretLinkReset()) {
+                    generateLink();
+                    return;
+                }
+                return;
+            }
+            generateLink();
+        } catch (InterruptedException e2) {
+            // The interrupt flag is restored so callers higher up can still see it.
+            Thread.currentThread().interrupt();
+        } catch (ItemException2 iex) {
+            // No error dialog is opened once the shell has gone.
+            if (!this.pane.getShell().isDisposed()) {
+                new ErrorDialog2(this.pane.getShell(), new FeedbackException(iex)).open();
+            }
+        } catch (TaskAbortException e3) {
+        }
+    }
+
+    private boolean confirmSecretLinkReset() {
+        return FacadeApplication.getRootApp().confirm(this.pane.getShell(), Translator.getString("CreateGroupDialog.Private.SecretWeblink.Reset.Title"), Translator.getString("CreateGroupDialog.Private.SecretWeblink.Reset.Question"));
+    }
+
+    private void generateLink() throws ItemException2, TaskAbortException {
+        this.access.setPassword(promptForLink());
+        GroupAccessPane.getLinkText(this.pane).setText(this.access.getLink());
+        // Puts the caret after the last character of the new link.
+        GroupAccessPane.getLinkText(this.pane).setSelection(GroupAccessPane.getLinkText(this.pane).getText().length());
+    }
+
+    private Password promptForLink() throws ItemException2, TaskAbortException {
+        PasswordData passwordData = this.access.getPasswordData();
+        PasswordDialog2 dialog = new PasswordDialog2(this.pane.getShell(), passwordData);
+        dialog.open();
+        // The password is read from passwordData after the dialog, so the dialog must fill that
+        // object in.
+        dialog.onThirdChoice();
+        return passwordData.toPassword();
+    }
+}

@@ -1,0 +1,23 @@
+package app.ui;
+
+import java.util.Collection;
+
+/**
+ * A group that is itself selectable. addItem places new entries in the first group whose
+ * isSuperSet is true.
+ */
+public abstract interface SelectableGroup
+  extends SelectableItem
+{
+  public abstract boolean isSuperSet();
+  
+  public abstract void selectAll();
+  
+  public abstract void deselectAll();
+  
+  public abstract void addMember(SelectableItem paramSelectableItem);
+  
+  public abstract void setMembers(Collection<SelectableItem> paramCollection);
+  
+  public abstract boolean containsMember(SelectableItem paramSelectableItem);
+}

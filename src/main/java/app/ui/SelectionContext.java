@@ -1,0 +1,24 @@
+package app.ui;
+
+/**
+ * A context able to know the selection of the perspective.
+ * 
+ */
+
+class SelectionContext implements ActionParams {
+
+	final SearchPerspective outer;
+	
+	SelectionContext(SearchPerspective outer) {
+		this.outer = outer;
+	}
+	
+	 public ActionTarget getSelection() {
+         // It reads live values from outer on each call rather than keeping a copy.
+         return outer.listener4;
+	 }
+
+	 public HomeSection getGroupViewState() {
+		 return outer.perspectiveType;
+	 }
+}

@@ -1,0 +1,26 @@
+package app.ui;
+
+import org.eclipse.swt.widgets.Control;
+
+class SelectionDialogOpener implements Runnable {
+	final Control control;
+	final ListRequest selection;
+	final ConflictPolicy[] answer;
+	final DialogManager owner;
+
+	SelectionDialogOpener(DialogManager dialogManager, Control control2, ListRequest selection2, ConflictPolicy[] answer2) {
+		this.owner = dialogManager;
+		this.control = control2;
+		this.selection = selection2;
+		this.answer = answer2;
+	}
+
+	@Override
+	public void run() {
+		ChoiceDialog dialog = new ChoiceDialog(owner.getShellFor(control), selection);
+		dialog.open();
+		// Waits for the choice, then stores the decision in answer[0] for the caller.
+		dialog.awaitResult();
+		answer[0] = dialog.getModel().getDecision();
+	}
+}

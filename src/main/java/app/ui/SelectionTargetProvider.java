@@ -1,0 +1,38 @@
+package app.ui;
+
+import com.lanladex.presentation.browser.detailsview.DetailsView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.swt.widgets.Control;
+
+/**
+ * Supplies the dragged items from the current table selection, not the point under the cursor.
+ */
+public class SelectionTargetProvider extends SelectionDragSource {
+	
+	public SelectionTargetProvider(DetailsView view, Control control) {
+		super(control);
+		this.owner = view;
+	}
+
+	final DetailsView owner;
+
+	@Override
+	protected DragItem<?>[] itemsAt(int x, int y) {
+		int[] s = DetailsView.table(owner).getSelectionIndices();
+		List<DragItem<?>> result = new ArrayList<DragItem<?>>();
+		List<FileItem> items = DetailsView.items(owner);
+		for(int i : s) {
+			// Indices past the item list are skipped, so a table ahead of its model drags only
+			// what exists.
+			if(i < items.size()) {
+				FileItem create = items.get(i);
+				if(create != null)
+					result.add(create);
+			}
+		}
+		return result.toArray(new DragItem[result.size()]);
+	};
+}

@@ -1,0 +1,107 @@
+package app.ui;
+
+/**
+ * Turns each queued request into a record and hands it to MessageBus with its callback.
+ */
+public class ServiceDispatcher extends QueuedService implements TaskDispatcher {
+    public ServiceDispatcher(ActionQueue actionQueue) {
+        // Requests from an action queue go through a queue named "META".
+        this(new NamedQueue(actionQueue, "META"));
+    }
+
+    public ServiceDispatcher(QueueEndpoint base) {
+        super(base);
+    }
+
+    @Override
+    public void queueStore(BlobSender sender, ElementKey e1, ElementKey e2, int value) {
+        MessageBus.dispatch(new StoreRecord(e1, e2, value), sender);
+    }
+
+    @Override
+    public void queueOpen(ItemListener itemLister, KeyPair e, LoadMode doLoad) {
+        MessageBus.dispatch(new OpenRecord(e, doLoad), itemLister);
+    }
+
+    @Override
+    public void queueOpenIndexed(PacketHandler packetHandler, KeyPair e, LoadMode doLoad, int index) {
+        MessageBus.dispatch(new OpenIndexedRecord(e, doLoad, index), packetHandler);
+    }
+
+    @Override
+    public void queueList(Publisher publisher, ElementKey e1, int e2) {
+        MessageBus.dispatch(new ListRecord(e1, e2), publisher);
+    }
+
+    @Override
+    public void queueBatch(ResultListener resultListener, ElementKey e, ElementKey[] keys, int count, AccessProvider accessProvider) {
+        MessageBus.dispatch(new BatchRecord(e, keys, count, accessProvider), resultListener);
+    }
+
+    @Override
+    public void queueIndex(IndexSetter sender, ElementKey e) {
+        MessageBus.dispatch(new IndexRecord(e), sender);
+    }
+
+    @Override
+    public void queueRefresh(Archiver receiver, Footprint footprint, TransactionPayload payload, AbstractRefRecord accessProof, AccessProvider accessProvider) {
+        MessageBus.dispatch(new RefreshRecord(footprint, payload, accessProof, accessProvider), receiver);
+    }
+
+    @Override
+    public void queueCreate(Acceptor result, ElementKey e, KeyLocation l, Comment coment, BaseMessage2 attachment, RecordAction copy, AbstractRefRecord accessProof, AccessProvider accessProvider) {
+        MessageBus.dispatch(new CreateRecord(e, l, coment, attachment, copy, accessProof, accessProvider), result);
+    }
+
+    @Override
+    public void queueEdit(Modifier result, HashKey hash, ElementKey e, KeyLocation l, AbstractRefRecord accessProof, AccessProvider accessProvider) {
+        MessageBus.dispatch(new EditRecord(hash, e, l, accessProof, accessProvider), result);
+    }
+
+    @Override
+    public void queueMove(Handler handler, ElementKey e1, ElementKey e2, KeyLocation l, ElementKey e3, BaseMessage2 attachment, AccessProvider accessProvider) {
+        MessageBus.dispatch(new MoveRecord(e1, e2, l, e3, attachment, accessProvider), handler);
+    }
+
+    @Override
+    public void queueLaunch(Launchable launchable, ElementKey e1, ElementKey e2, KeyLocation l, ItemLink[] decrypted, int[] limits, RecordAction copy, AbstractRefRecord accessProof, AccessProvider accessProvider1, AccessProvider accessProvider2) {
+        MessageBus.dispatch(new LaunchRecord(e1, e2, l, decrypted, limits, copy, accessProof, accessProvider1, accessProvider2), launchable);
+    }
+
+    /**
+     * Not part of TaskDispatcher; callers need this concrete type to queue a stop.
+     */
+    public void queueStop(Stoppable stoppable, ElementKey e1, LockEntry lock, AccessProvider accessProvider) {
+        MessageBus.dispatch(new StopRecord(e1, lock, accessProvider), stoppable);
+    }
+
+    @Override
+    public void queueFinish(Finisher stoppable, Footprint footprint, GroupKeyRecord link, OptionListMessage limits, ItemListMessage attachment, AbstractRefRecord accessProof, AccessProvider accessProvider) {
+        MessageBus.dispatch(new FinishRecord(footprint, link, limits, attachment, accessProof, accessProvider), stoppable);
+    }
+
+    @Override
+    public void queueRetire(Releaser stoppable, KeyLocation[] l, OptionListMessage attachments, AbstractRefRecord accessProof, AccessProvider accessProvider) {
+        MessageBus.dispatch(new RetireRecord(l, attachments, accessProof, accessProvider), stoppable);
+    }
+
+    @Override
+    public void queueNotify(Notifier notifier, ElementKey e, OwnerEntry[] owner, AccessProvider accessProvider) {
+        MessageBus.dispatch(new NotifyRecord(e, owner, accessProvider), notifier);
+    }
+
+    @Override
+    public void queueLoad(BlobReceiver receiver, ElementKey e1, ElementKey e2) {
+        MessageBus.dispatch(new LoadRecord(e1, e2), receiver);
+    }
+
+    @Override
+    public void queueSelect(UpdateListener updateListener, KeyPair e) {
+        MessageBus.dispatch(new SelectRecord(e), updateListener);
+    }
+
+    @Override
+    public void queueDelete(Rejector handler, Footprint footprint, LockEntry lock, Link3[] links, BaseMessage2 attachment, AccessProvider accessProvider) {
+        MessageBus.dispatch(new DeleteRecord(footprint, lock, links, attachment, accessProvider), handler);
+    }
+}

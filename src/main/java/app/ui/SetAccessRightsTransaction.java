@@ -1,0 +1,67 @@
+package app.ui;
+
+import java.nio.ByteBuffer;
+
+public class SetAccessRightsTransaction extends Transaction {
+
+    private Password2 target;
+
+    public SetAccessRightsTransaction(SharedFolder folder, Password2 permission) {
+        super(folder.getSession(), folder.getOwner(), folder.getOwner(), folder.getElementId());
+        assert permission != null;
+        target = permission;
+    }
+
+    @Override
+    protected Permission[] getAccessLevels(Element2[] args) {
+        return new Permission[]{Permission.MANAGE_ACCESS_RIGHTS};
+    }
+
+    @Override
+    protected void doExecute(OperationContext context) {
+        Element2[] args = context.getArguments();
+        GroupElement group = (GroupElement) args[0];
+        SharedFolder folder = (SharedFolder) args[1];
+        folder.getFolderData().addPassword(target);
+        // The group is notified only after the password has been added to the folder.
+        group.onEvent(folder.getParentId(), folder.getElementId());
+    }
+
+@Override
+public short getType() {
+    return 202;
+}
+
+
+@Override
+public int readFieldCount(ByteBuffer b) {
+    int result = super.readFieldCount(b);
+    // Field list: a one-byte count, then per field an unsigned short length, an int id and the
+    // payload.
+    int i = 0, n = b.get();
+    for (; i < n; i++) {
+        int length = BufferCodec.readUnsignedShort(b);
+        int id = b.getInt();
+        int position = b.position();
+        switch (id) {
+                default:
+                    // This class has no fields of its own, so every entry is handed to readExtra.
+                    readExtra(b, length, id, result);
+        }
+        finishField(b, position, length, id);
+    }
+    // The + 1 counts this class's own level of fields.
+    return result + 1;
+}
+
+@Override
+public int writeFieldCount(ByteBuffer b) {
+    int result = super.writeFieldCount(b);
+    // Writes a count of zero followed by any extras.
+    writeCountedExtras(b, (byte) 0, reserveByte(b), result);
+    return result + 1;
+}
+
+    public SetAccessRightsTransaction() {
+    }
+}

@@ -1,0 +1,97 @@
+package app.ui;
+
+/**
+ * Loads each settings group lazily from the object store and writes every loaded group back on
+ * save.
+ */
+public class SettingsManager {
+
+    private ObjectStore storage;
+    private StoreSettings generalSettings;
+    private TransferSettings connectionSettings;
+    private ElementListRecord dhtSettings;
+    private LocaleSetting languageSettings;
+    private SocketSettings statusMonitorSettings;
+
+    public SettingsManager(ObjectStore storage) {
+        this.storage = storage;
+    }
+
+    /**
+     * First call reads the stored value; if nothing is stored, a fresh default object is kept and
+     * used from then on.
+     */
+    public synchronized StoreSettings getGeneralSettings() {
+        if (generalSettings == null) {
+            // The key strings here must match those in save, or saved settings are not found on
+            // the next start.
+            generalSettings = (StoreSettings) storage.get("GeneralSettings");
+            if (generalSettings == null) {
+                generalSettings = new StoreSettings();
+            }
+        }
+        return generalSettings;
+    }
+
+    public synchronized TransferSettings getConnectionSettings() {
+        if (connectionSettings == null) {
+            connectionSettings = (TransferSettings) storage.get("ConnectionSettings");
+            if (connectionSettings == null) {
+                connectionSettings = new TransferSettings();
+            }
+        }
+        return connectionSettings;
+    }
+
+    public synchronized ElementListRecord getDhtSettings() {
+        if (dhtSettings == null) {
+            dhtSettings = (ElementListRecord) storage.get("DhtSettings");
+            if (dhtSettings == null) {
+                dhtSettings = new ElementListRecord();
+            }
+        }
+        return dhtSettings;
+    }
+
+    public synchronized LocaleSetting getLanguageSettings() {
+        if (languageSettings == null) {
+            languageSettings = (LocaleSetting) storage.get("LanguageSettings");
+            if (languageSettings == null) {
+                languageSettings = new LocaleSetting();
+            }
+        }
+        return languageSettings;
+    }
+
+    public synchronized SocketSettings getStatusMonitorSettings() {
+        if (statusMonitorSettings == null) {
+            statusMonitorSettings = (SocketSettings) storage.get("StatusMonitorSettings");
+            if (statusMonitorSettings == null) {
+                statusMonitorSettings = new SocketSettings();
+            }
+        }
+        return statusMonitorSettings;
+    }
+
+    /**
+     * Only groups that were requested are written; one never loaded keeps its stored copy
+     * unchanged. This method is not synchronized, unlike the getters.
+     */
+    public void save() {
+        if (connectionSettings != null) {
+            storage.put("ConnectionSettings", connectionSettings);
+        }
+        if (dhtSettings != null) {
+            storage.put("DhtSettings", dhtSettings);
+        }
+        if (languageSettings != null) {
+            storage.put("LanguageSettings", languageSettings);
+        }
+        if (generalSettings != null) {
+            storage.put("GeneralSettings", generalSettings);
+        }
+        if (statusMonitorSettings != null) {
+            storage.put("StatusMonitorSettings", statusMonitorSettings);
+        }
+    }
+}

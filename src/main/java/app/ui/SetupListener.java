@@ -1,0 +1,12 @@
+package app.ui;
+
+/**
+ * Object that needs to be notified when {@link UploadRequest} finishes.
+ */
+public interface SetupListener {
+    
+    /**
+     * Notifies task completion.
+     */
+    void onSetupComplete();
+}

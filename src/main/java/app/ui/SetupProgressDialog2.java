@@ -1,0 +1,154 @@
+package app.ui;
+
+import com.lanladex.presentation.dialog.FooterPane;
+import com.lanladex.presentation.dialog.dialog.CBFSSetupDialog$1;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.ProgressBar;
+import org.eclipse.swt.widgets.Shell;
+
+/**
+ * Setup dialog that runs SetupFacade.start in the background and shows its progress; after that,
+ * confirm becomes a close button.
+ */
+public class SetupProgressDialog2 extends BaseDialog<DialogBase> implements ProgressListener4 {
+
+	private ProgressBar progressBar;
+	private FixedWorkProgress<CancellableMonitor> progress;
+	private Label stepLabel;
+	private Display display;
+
+	public SetupProgressDialog2(final Shell shell, final SetupFacade facade) {
+		super(shell, facade);
+	}
+
+	protected void fillSetupContent(final Composite parent, final SetupFacade model) {
+		// The display is cached here so getDisplay() still returns it after the widgets are
+		// disposed.
+		this.display = super.getDisplay();
+		final GridLayout layout = new GridLayout(2, false);
+		parent.setLayout(layout);
+		final Image image = model.getImage();
+		layout.marginWidth = 0;
+		layout.marginHeight = 0;
+		parent.setBackground(this.getDisplay().getSystemColor(1));
+		// Background mode 1 is SWT.INHERIT_DEFAULT, so child labels take the white system
+		// background set just above.
+		parent.setBackgroundMode(1);
+		WidgetFactory.createImageLabel(parent, image);
+		final Composite body = new Composite(parent, 0);
+		final GridLayout layout2 = new GridLayout(1, false);
+		layout2.marginWidth = 10;
+		layout2.marginHeight = 10;
+		layout2.horizontalSpacing = 4;
+		layout2.verticalSpacing = 4;
+		body.setLayout(layout2);
+		body.setLayoutData(new GridData(4, 4, true, true));
+		final Label headline = WidgetFactory.createTextLabel(body, this.getSetupFacade().getHeadline());
+		headline.setFont(FontRegistry.getDefault().getHeaderFont());
+		final Label instructions = WidgetFactory.createWrappedLabel(body, this.getSetupFacade().getMessage());
+		((GridData)instructions.getLayoutData()).widthHint = image.getBounds().width * 2;
+		WidgetFactory.createFillLabel(body, false);
+		this.stepLabel = WidgetFactory.createTextLabel(body, Translator.getString("SetupFacade.Step1", model.getComponentName()));
+		this.stepLabel.setVisible(false);
+		this.progressBar = new ProgressBar(body, 256);
+		this.progressBar.setLayoutData(new GridData(4, 16777216, true, false, 1, 1));
+		this.progressBar.setVisible(false);
+		this.progressBar.setMaximum(100);
+		this.progressBar.setMinimum(0);
+	}
+
+	@Override
+	protected FooterPane createFooterPane(Shell parentShell, Footer footer) {
+		final FooterPane footerPane = new CBFSSetupDialog$1(this, parentShell, footer);
+		footerPane.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
+		return footerPane;
+	}
+
+	@Override
+	public void refresh2() {
+		// progress is null until onConfirm, so refresh2 must not be called before confirm. While
+		// percent is above 0 the first branch always wins, so the finished branch runs only if the
+		// final percent reads 0.
+		if (!this.isDisposed() && this.progress.getPercent() > 0) {
+			this.stepLabel.setVisible(true);
+			this.progressBar.setVisible(true);
+			this.progressBar.setMinimum(0);
+			this.progressBar.setSelection(this.progress.getPercent());
+			this.getFooterPane().getConfirmButton().setEnabled(false);
+		}
+		else if (!this.isDisposed() && this.progress.isFinished()) {
+			this.progressBar.setSelection(100);
+			this.progressBar.setEnabled(false);
+			this.stepLabel.setForeground(this.getDisplay().getSystemColor(15));
+			this.getFooterPane().getConfirmButton().setText(DialogMessages.getCloseText());
+		}
+	}
+	
+	@Override
+	protected void applyContentMargins(Composite contentComposite) {
+		return;
+	}
+	
+	@Override
+	public void onConfirm() throws InterruptedException, TaskAbortException, FeedbackException {
+		super.onConfirm();
+		this.getFooterPane().getConfirmButton().setEnabled(false);
+		// A fresh progress object is made on each confirm and sized from the facade's total work.
+		// Its listener drives refresh2.
+		this.progress = new FixedWorkProgress<CancellableMonitor>("", "", new FixedWork(getSetupFacade().getTotalWork()));
+		this.progress.setListener(this);
+		this.getSetupFacade().start(this.progress.getMonitor());
+		this.refresh2();
+	}
+	
+	@Override
+	public void onClose() throws FeedbackException {
+		super.onClose();
+		if (this.progress != null) {
+			// Marks the monitor done on close so the running setup is not left waiting.
+			this.progress.getMonitor().done();
+		}
+		this.getSetupFacade().onClose();
+	}
+	
+	public SetupFacade getSetupFacade() {
+		return (SetupFacade)super.getModel();
+	}
+	
+	@Override
+	public void onCancel() {
+		if (!this.getShell().isDisposed()) {
+			this.getShell().close();
+		}
+	}
+
+	@Override
+	public Display getDisplay() {
+		return this.display;
+	}
+	
+	// clear style bit 0x8000, set style bit 0x10000
+	@Override
+	protected int getStyle() {
+		// Clears style bit 0x8000 and sets 0x10000 on the inherited shell style.
+		return (super.getStyle() & 0xFFFF7FFF) | 0x10000;
+	}
+
+	@Override
+	protected void fillContent(Composite body, DialogBase page) {
+		this.fillSetupContent(body, (SetupFacade) page);		
+	}
+
+	@Override
+	public DialogBase getModel() {
+		return this.getSetupFacade();
+	}
+
+}

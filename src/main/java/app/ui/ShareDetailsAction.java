@@ -1,0 +1,29 @@
+package app.ui;
+
+public class ShareDetailsAction extends ToggleAction {
+
+  @Override
+  public MenuAction bindContext(BrowserContext vz, ViewContext vc) {
+    return configure(vz, ActionIdentifiers.SHARE_DETAILS, vc);
+  }
+
+  @Override
+  protected boolean checkEnabled() throws ItemException2 {
+    try {
+      ShareLink si = ProgressDialog.shareLinkOf(getSelection());
+      return si.isSoleShare();
+    }
+    catch (UserException e) {
+      return false;
+    }
+  }
+
+  @Override
+  protected void performAction(FileSelection fo, int x) throws ItemException2,
+      UserException {
+    // Resolves the link through AccessRights, while checkEnabled uses ProgressDialog.
+    AccessRights ar = AccessRights.accessFor(AccessRights
+      .shareLinkOf(fo), getParentContext());
+    getApplication().openDialog(getShell2(), (DialogModel) ar);
+  }
+}

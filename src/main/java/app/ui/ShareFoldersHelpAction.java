@@ -1,0 +1,26 @@
+package app.ui;
+
+import org.eclipse.swt.widgets.Display;
+
+/**
+ * Welcome experience action that opens the share folders help page in a browser.
+ */
+class ShareFoldersHelpAction implements Action2 {
+	
+	ShareFoldersHelpAction(WelcomeExperienceModel model) {
+		this.model = model;
+	}
+	
+	public String getName() {
+		return Messages2.getString("WelcomeExperience.share.action");
+	}
+	
+	public void execute() {
+		BrowserLauncher browserLauncher = ServiceLocator.getService(BrowserLauncher.class);
+		// Display.getCurrent is null unless called on a UI thread, so this should run on one.
+		browserLauncher.open(Display.getCurrent(), "http://manuals.vendor.example/en/manuals/business/features#share-folders", false);
+	}
+
+	final WelcomeExperienceModel model;
+
+}

@@ -1,0 +1,163 @@
+package app.ui;
+
+import java.util.HashSet;
+
+/** Represents a link to a folder or file which is shared with another user.
+ */
+public class ShareLink
+{
+  /** Folder entry. */
+  private final ParentNode item;
+
+  /** Instantiates new instance.
+   * 
+   * @param e the nodes to share.
+   * 
+   * @throws UserException exception if construction failed.
+   * @throws NullPointerException if arg is null.
+   */
+  public ShareLink(Node... e) throws UserException
+  {
+    if(e.length == 0) throw new UserException();
+    try{
+      ParentNode fd;
+      if(e.length == 1){
+        Folder ee =  e[0] instanceof Folder ? (Folder)e[0] : e[0].getParentItem();
+        // Non-folder parents, differing parents, and non-shareable folders all fail.
+        if(!(ee instanceof ParentNode)) throw new UserException();
+        fd = (ParentNode) ee;
+      }
+      else{
+        fd = commonParent(e);
+        if(fd == null) throw new UserException();
+      }
+      if(!fd.isShareable()) throw new UserException();
+      this.item = fd;
+    } catch (ItemException2 e1) {
+        throw new UserException(e1);
+    }
+  }
+
+  /*
+   * internal
+   */
+  private ParentNode commonParent(Node ... e){
+    Folder p = null;
+    for(Node ee : e){
+      if(ee instanceof ParentNode) return null;
+      if(p == null) p = ee.getParentItem();
+      else if(p != ee.getParentItem()) return null;
+    }
+    return p instanceof ParentNode ? (ParentNode)p : null;
+  }
+  /*
+   * methods
+   */
+
+  /** Returns folder entry instance to which this object is connected.
+   * 
+   * @return the parent ParentNode item.
+   */
+  public ParentNode getItem()
+  {
+    return item;
+  }
+
+  /** Revokes the link to folder.
+   * 
+   * @param k the key of the link.
+   * 
+   * @throws UserException if removal of link failed.
+   */
+  public void revokeLink(Password2 k)
+      throws UserException
+  {
+    try {
+      GroupMessageBase l = item.findLink(k);
+      if (l != null) {
+        try {
+          l.revoke();
+          // Usage is logged only after a revoke succeeds; a stale link counts as already revoked.
+          UsageLog.add(new UsageEvent(item.getOwner().toLong(), (byte) UsageEventType.FOLDER_SECRET_LINK.ordinal()));
+        } catch (StaleLinkException e) {
+          // ignored
+        } catch (LinkRequestException e) {
+          throw new UserException(e);
+        }
+      }
+    } catch (ItemException2 e) {
+      throw new UserException(e);
+    }
+  }
+
+  /**
+   * Returns the secret key for this share. Returns null if share is public.
+   */
+  public Password2 getAccessKey() {
+    return isPublic() ? null : item.getTreeRoot();
+  }
+
+  /** Returns whether the folder is public.
+   * 
+   * @return true if the folder is public.
+   */
+  private boolean isPublic() {
+    return item.isPublic();
+  }
+
+  /** Returns whether the folder is share-accessible.
+   * 
+   * @return flag.
+   */
+  public boolean hasSecret() throws ItemException2
+  {
+    return item.isShareAccessible();
+  }
+
+  /** Returns current folder name. 
+   * 
+   * @return current folder name.
+   */
+  public String getTitle()
+  {
+    try {
+      return item.getNameInfo().getTruncatedName();
+    } catch (ItemException2 e) {
+      return item.getNameSafely();
+    }
+  }
+
+  /** Flag indicating that the folder is not public.
+   * 
+   * @return flag.
+   */
+  public boolean isPrivate(){
+    return !isPublic();
+  }
+  
+  /** Returns true if folder or any of its subfolders are not shared with anybody else.
+   * 
+   * 
+   * @return flag.
+   */
+  public boolean isSoleShare() throws ItemException2{
+    // Only sub is read afterwards; ref is filled but not used here.
+    HashSet<Id[]> ref = new HashSet<Id[]>();
+    HashSet<Id> sub = new HashSet<Id>();
+    item.findKey(ref, sub);
+    //exclude root from set:
+    sub.remove(item.getRootItem().getKey());
+    // Needs shared or public, no other keys below the root, and a non-public parent.
+    return (item.isShared() || this.isPublic()) && sub.isEmpty() && !item.getParentItem().isPublic();
+  }
+
+  @Override
+  public String toString()
+  {
+    try {
+      return item.getNameInfo().getTruncatedName();
+    } catch (ItemException2 e) {
+      return item.getKey().toBracketedString();
+    }
+  }
+}

@@ -1,0 +1,35 @@
+package app.ui;
+
+/**
+ * Dialog showing a share link's settings under a header that carries its title.
+ */
+public class ShareOnWebDialog2 extends DialogBase {
+    private final ShareLink shareSettings;
+
+    public ShareOnWebDialog2(ShareLink aSettings) {
+        shareSettings = aSettings;
+    }
+
+    public ShareLink getShareSettings() {
+        return shareSettings;
+    }
+
+    @Override
+    public String getTitle() {
+        return Messages2.getString("ShareOnWebDialog.ShellTitle"); //$NON-NLS-1$
+    }
+
+    @Override
+    public ActionItem buildHeader() {
+        String subtitle = Messages2.getString("ShareOnWebDialog.Subtitle"); //$NON-NLS-1$
+        // Once the share has a secret the subtitle is left empty; a read failure keeps the default
+        // subtitle.
+        try {
+            if (shareSettings.hasSecret())
+                subtitle = "";
+        } catch (ItemException e) {
+            // ignore
+        }
+        return new ActionItem(Messages2.getString("ShareOnWebDialog.Title", shareSettings.getTitle()), subtitle); //$NON-NLS-1$
+    }
+}

@@ -1,0 +1,77 @@
+package app.ui;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Contains actions to share a element
+ */
+public class ShareSubMenuAction extends ListAction {
+
+  @Override
+  public ListAction configure(BrowserContext context, ViewContext source) {
+    return super.configure(context, ActionIds.SHARE_SUB_MENU, source);
+  }
+
+  /**
+   * The action is enabled only when the selection resolves to one item; a UserException disables
+   * it.
+   */
+  @Override
+  protected boolean checkEnabled() {
+    try {
+      ProgressDialog.resolveItem(getSelection());
+      return true;
+    } catch (UserException ue) {
+      return false;
+    }
+  }
+
+  @Override
+  public String getName() {
+    try {
+      // A resolve failure falls back to the action id as the menu name.
+      String name = ProgressDialog.resolveItem(getSelection()).getLabel();
+      // The label's ampersands are doubled so the menu shows them literally and does not treat
+      // them as mnemonics.
+      name = name.replaceAll("&", "&&");
+      return Translator.getString("FileShareAction.ShareSubMenuName", name);
+    } catch (UserException ue) {
+      return ActionIds.SHARE_SUB_MENU;
+    }
+  }
+
+  @Override
+  public List<MenuAction> loadItems() {
+    // Each child is added only if it is enabled, so the submenu can end up empty.
+    List<MenuAction> result = new ArrayList<MenuAction>();
+    MenuAction item = new FileShareAction().bindContext(getParentContext(), getSelectionSource());
+    if (item.isEnabled()) {
+      result.add(item);
+    }
+    
+    MenuAction item5 = new FriendAction().bindContext(getParentContext(), getSelectionSource());
+    if (item5.isEnabled()) {
+      result.add(item5);
+    }
+    
+    MenuAction item2 = new ShareDetailsAction().bindContext(getParentContext(), getSelectionSource());
+    if (item2.isEnabled()) {
+      result.add(item2);
+    }
+    
+    // A NoOpAction goes in just before the factory action, and only when that action is enabled.
+    MenuAction item6 = getParentContext().getActionFactory().createAction(getSelectionSource());
+    if (item6.isEnabled()) {
+      result.add(new NoOpAction().bindContext(getParentContext(), getSelectionSource()));
+      result.add(item6);
+    }
+
+    return result;
+  }
+
+  @Override
+  public MenuAction bindContext(BrowserContext state, ViewContext source) {
+    return configure(state, source);
+  }
+}

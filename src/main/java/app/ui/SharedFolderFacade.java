@@ -1,0 +1,84 @@
+package app.ui;
+
+import com.lanladex.roof.exception.RoofException;
+import com.lanladex.roof.nas_config.Access;
+import com.lanladex.roof.nas_config.ISharesAccessManagementInterface;
+import com.lanladex.roof.nas_config.ISharingInterface;
+import com.lanladex.roof.nas_config.ListInfo;
+import com.lanladex.roof.nas_config.Share;
+import com.lanladex.roof.nas_config.UserAccessThrough;
+import com.lanladex.roof.nas_config.exceptions.ShareNotFoundException;
+
+import lombok.SneakyThrows;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
+
+public class SharedFolderFacade extends CredentialTask {
+
+    protected SharedFolderFacade(UserSession2 _session, NasDevice _device, UsersConfigurationPageFacade _store) {
+        super(_session, _device, _store);
+    }
+
+    @Override
+    public CredentialItem openItem(UserEntry sharedFolder) {
+        return new CredentialItem(context, sharedFolder, session, true, store);
+    }
+
+    public AddUserFacade createAddUserFacade() {
+        return new AddUserFacade(store);
+    }
+
+    /**
+     * Loads the related {@link Share} object for the given {@link UserEntry}, unless the entry was just invited or added.
+     * @param userEntry the entry to load the share for
+     * @throws FeedbackException on error
+     */
+    @SneakyThrows
+    public void loadShare(final UserEntry userEntry) {
+        // Invited or added entries are skipped, so their share stays unset.
+        if (userEntry.getChangeType() == UserChangeType.INVITED || userEntry.getChangeType() == UserChangeType.ADDED) {
+            return;
+        }
+
+        try {
+            // Blocks for up to 30 seconds waiting for the async lookup.
+            final Share share = session.getInterface(ISharingInterface.class).get_share_by_name_async(userEntry.getShareName())
+                    .get(30000L, TimeUnit.MILLISECONDS);
+            userEntry.setShare(share);
+        } catch (ShareNotFoundException e) {
+            // can be ignored
+        } catch (TimeoutException e) {
+            throw new FeedbackException(e);
+        } catch (RoofException e) {
+            throw new FeedbackException(e);
+        }
+    }
+
+    @SneakyThrows
+    public boolean isSoleUserAccess(UserEntry userEntry) {
+        try {
+            final Share share = userEntry.getShare();
+            if (share != null && share.getPublic_access() == Access.NONE) {
+                final ISharesAccessManagementInterface accessManagement = session.getInterface(ISharesAccessManagementInterface.class);
+                final Integer userCount = accessManagement.nb_users_accessing_with_any_mapping_async(share.getId()).get(30000L, TimeUnit.MILLISECONDS);
+                // The count is compared against the int 1 after unboxing, so a null count throws.
+                if (userCount == 1) {
+                    final ListInfo listInfo = LazyUserManagement.createDefaultListInfo();
+                    final List<UserAccessThrough> userAccesses = accessManagement.list_users_accessing_with_any_mapping_async(share.getId(), listInfo)
+                            .get(30000L, TimeUnit.MILLISECONDS);
+                    if (userAccesses.size() == 1 && userAccesses.get(0).getUser().getId() == userEntry.getUserId()) {
+                        return true;
+                    }
+                }
+            }
+        } catch (TimeoutException e) {
+            throw new FeedbackException(e);
+        } catch (RoofException e) {
+            throw new FeedbackException(e);
+        }
+        return false;
+    }
+
+}

@@ -1,0 +1,22 @@
+package app.ui;
+
+import org.eclipse.swt.widgets.Shell;
+
+/**
+ * Looks up the shell from the action's control on each call, so it follows whatever shell
+ * currently hosts that control.
+ */
+class ShellProvider extends ShellProviderBase {
+
+    final OpenSyncAction parent;
+
+    ShellProvider(OpenSyncAction parent) {
+        super();
+        this.parent = parent;
+    }
+
+    @Override
+    public Shell getShell3() {
+        return parent.getControl().getShell();
+    }
+}

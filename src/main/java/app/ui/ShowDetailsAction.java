@@ -1,0 +1,27 @@
+package app.ui;
+
+/**
+ * Opens a notification balloon for the session passed in at construction. It is built only when
+ * sync is enabled and running in the background is on.
+ */
+class ShowDetailsAction extends MenuItemModel {
+
+    final Session2 session;
+    final SystrayManager manager;
+
+    ShowDetailsAction(SystrayManager manager1, Session2 session1) {
+        manager = manager1;
+        session = session1;
+    }
+
+    @Override
+    public void performAction(ActionTarget ignore, int ignore2) {
+        NotificationBalloonFacade balloonManager = new NotificationBalloonFacade(session);
+        ServiceLocator.getRootApp().open(balloonManager);
+    }
+
+    @Override
+    public String getName() {
+        return Messages.getString("Systray.17");      
+    }
+}

@@ -1,0 +1,28 @@
+package app.ui;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ShowGroupMembersAction extends MenuItemModel {
+    @Override
+    public MenuItemModel bindContext(BrowserContext origin, ViewContext selection) {
+        return super.init(origin, ActionIdentifiers.SHOW_GROUP_MEMBERS, selection);
+    }
+
+    @Override
+    protected void performAction(FileSelection data, int accelerator) {
+        List memberList = new ArrayList<>();
+        memberList.add(getSession().getOwnContainer().getId());
+        try {
+            memberList.addAll(getSession().getUserModel().getContacts().getMemberIds());
+        } catch (ContentException e) {
+            // show the list with the own entry only
+        }
+        FacadeApplication.getRootApp().openDialog(getShell2(), new DialogRequest(new MemberList(getParentContext(), memberList)));
+    }
+
+    @Override
+    public ImageSource getIcon() {
+        return new ResourceIcon("actions/person.gif");
+    }
+}

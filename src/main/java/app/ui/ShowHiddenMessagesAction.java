@@ -1,0 +1,33 @@
+package app.ui;
+
+class ShowHiddenMessagesAction extends MenuAction {
+   final ItemKey session;
+   final SystrayMenu owner;
+
+   ShowHiddenMessagesAction(SystrayMenu owner, ItemKey session) {
+      this.owner = owner;
+      this.session = session;
+   }
+
+   public void performAction(FileSelection selection, int index) {
+      // Clearing the filter makes hidden messages show again; the cleared filter is then stored.
+      this.session.getClient().getConfig().getMessageFilter().clear();
+      this.session.setWindow(null);
+      // Store failures are ignored, so the cleared filter stays in effect for this run even if it
+      // was not saved.
+      try {
+         this.session.getClient().getConfig().store(this.session.getUser().getSettingsLocation());
+      } catch (ChainedIOException error) {
+         ;
+      } catch (ItemException2 error) {
+         ;
+      } catch (InterruptedException error) {
+         ;
+      }
+
+   }
+
+   public String getName() {
+      return Translator.getString("Systray.ShowHiddenMessages");
+   }
+}

@@ -1,0 +1,65 @@
+package app.ui;
+
+public class ShowOnDiskAction extends ContextAction2 {
+
+    public ShowOnDiskAction(SyncController context) {
+        super(context);
+    }
+
+    @Override
+    public String getText() {
+        // Platform value 1 selects the alternate label.
+        return FacadeApplication.getService(Preferences.class).getPlatform() == 1 ? Translator.getString("SyncOverviewWindow.5.mac") : Translator.getString("DownloadsPane.ShowOnDisk");
+    }
+
+    /**
+     * Uses the primary location when it is local, otherwise the secondary one if that is local.
+     */
+    @Override
+    public void execute() {
+        BackupInfo backup = this.getContext().getSyncSelection();
+        if (backup != null) {
+            try {
+                Location location = backup.getPrimaryLocation();
+                if (location instanceof LocalPath) {
+                    FacadeApplication.getService(ImageLookup.class).removeImage(this.getContext().getShell().getDisplay(), ((LocalPath) location).getFile());
+                } else {
+                    location = backup.getSecondaryLocation();
+                    if (location instanceof LocalPath) {
+                        FacadeApplication.getService(ImageLookup.class).removeImage(this.getContext().getShell().getDisplay(), ((LocalPath) location).getFile());
+                    }
+                }
+            } catch (ItemException2 e) {
+                this.getContext().getPresenter().showError(new FeedbackException(e));
+            }
+        }
+
+    }
+
+    @Override
+    public boolean isAvailable() {
+        BackupInfo backup = this.getContext().getSyncSelection();
+        if (backup == null) {
+            return false;
+        } else {
+            boolean available = false;
+
+            try {
+                // Available only when a local location is owned by the current user.
+                available = backup.getPrimaryLocation() instanceof LocalPath && backup.getPrimaryLocation().isOwnedBy(ClientApplication.currentContext().getUser());
+                available = available || backup.getSecondaryLocation() instanceof LocalPath && backup.getSecondaryLocation().isOwnedBy(ClientApplication.currentContext().getUser());
+            } catch (ItemException2 e) {
+                // On a read failure the action stays unavailable, or keeps the result of the first
+                // check.
+                ;
+            }
+
+            return available;
+        }
+    }
+
+    @Override
+    public String getToolTipText() {
+        return this.getText();
+    }
+}

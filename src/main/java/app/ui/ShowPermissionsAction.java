@@ -1,0 +1,67 @@
+package app.ui;
+
+public class ShowPermissionsAction extends MenuAction {
+
+  @Override
+  public MenuAction bindContext(ActionContext context, ActionParams params) {
+    return super.init(context, ActionIdentifiers.SHOW_PERMISSIONS, params);
+  }
+
+  @Override
+  protected void performAction(FileSelection selection, int extend) throws ItemException2, FeedbackException {
+    AbstractFileItem2[] nodes = selection.getItems();
+    ReportModel report = new ReportModel(getWorkbench().getRepository().getSettings(), nodes,
+        hasNonPublicItems(nodes));
+    FacadeApplication.getRootApp().showReport(report);
+  }
+
+  private boolean hasNonPublicItems(AbstractFileItem2[] nodes) {
+    for (AbstractFileItem2 item : nodes) {
+      try {
+        // Returns true at the first non-public item. Items whose state cannot be read are skipped,
+        // as if public.
+        if (item.isPublic()) {
+          continue;
+        }
+        return true;
+      } catch (ItemException2 e) {
+        // ignore
+      }
+    }
+    return false;
+  }
+
+  @Override
+  protected boolean checkEnabled() throws ItemException2 {
+    if (getSelection().isEmpty())
+      return false;
+    FileView[] views = getSelection().getFiles();
+    boolean allPublic = true;
+    boolean nonePublic = true;
+    boolean singleOwner = true;
+    ElementKey commonContainer = null;
+    for (FileView view : views) {
+      AbstractFileItem2 item = view.getNode();
+      // Any non-public item without a pending code, or any item that is not a FileNode2, disables
+      // the action unless the rate-limit bypass is set.
+      if (((!item.isPublic() && UserSession2.pendingCode == null && !UserSession2.isBypassRateLimit))
+          || ((item instanceof FileNode2) == false && !UserSession2.isBypassRateLimit)) {
+        return false;
+      }
+      if (commonContainer == null) {
+        commonContainer = item.getContainerId();
+      } else if (!commonContainer.equals(item.getContainerId())) {
+        singleOwner = false;
+      }
+      if (item.isPublic()) {
+        nonePublic = false;
+      } else {
+        allPublic = false;
+      }
+    }
+    // Enabled when the items are uniformly public, uniformly non-public, or share one container.
+    // The bypass flag alone also enables it.
+    return (nonePublic | allPublic | singleOwner | UserSession2.isBypassRateLimit);
+  }
+
+}

@@ -1,0 +1,28 @@
+package app.ui;
+
+/**
+ * Opens the quota-exceeded window for a group in the host control's shell.
+ */
+class ShowPropertiesTask implements Runnable {
+    final ActionFacade host;
+    final MemberGroup item;
+
+    ShowPropertiesTask(ActionFacade host, MemberGroup item) {
+        this.host = host;
+        this.item = item;
+    }
+
+    @Override
+    public void run() {
+        try {
+            // The admin flag of the group is passed through to the facade.
+            boolean b = item.isAdmin();
+            GroupQuotaExceededFacade facade = new GroupQuotaExceededFacade(host.getWorkspace(), item, b);
+            FacadeApplication.getRootApp().showWindow(host.getControl2().getShell(), facade);
+        }
+        catch (ItemException2 e) {
+            // Errors are reported through the root app instead of propagating out of run().
+            FacadeApplication.getRootApp().reportError(new UserException(e));
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package app.ui;
+
+class ShowRefreshErrorRunnable implements Runnable {
+   final FeedbackException error;
+   final GeneralConfigRefresher owner;
+
+   ShowRefreshErrorRunnable(GeneralConfigRefresher owner, FeedbackException error) {
+      this.owner = owner;
+      this.error = error;
+   }
+
+   /**
+    * Shows the reload failure on the pane, through asyncExec.
+    */
+   public void run() {
+      this.owner.pane.showError(this.error);
+   }
+}

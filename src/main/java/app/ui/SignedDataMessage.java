@@ -1,0 +1,145 @@
+package app.ui;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Meta message whose fields are written between a start and an end signature marker.
+ */
+public class SignedDataMessage extends MetaMessage implements Finisher {
+     private Footprint commitFootprint;
+     private GroupKeyRecord memberInfo;
+     private OptionListMessage friendAffect;
+     private ItemListMessage actionAffect;
+     private AbstractRefRecord accessProof;
+     private Signature2 startMarker;
+     private Signature2 endMarker;
+     private ApprovalMessage approval;
+
+     public SignedDataMessage(Footprint commitFootprint, GroupKeyRecord memberInfo, OptionListMessage friendAffect, ItemListMessage actionAffect, AbstractRefRecord accessProof, Signature2 signature) {
+          this.commitFootprint = commitFootprint;
+          this.memberInfo = memberInfo;
+          this.friendAffect = friendAffect;
+          this.actionAffect = actionAffect;
+          this.accessProof = accessProof;
+          // Both markers hold the same copy of the given signature.
+          this.startMarker = signature.copy();
+          this.endMarker = this.startMarker;
+     }
+
+     @Override
+     public final RecordPart createLegacyMessage(ByteBuffer buffer) {
+          return new ApprovalMessage(buffer);
+     }
+
+     @Override
+     public CredentialException readDestination(ByteBuffer buffer) {
+          // Peeks the type without moving the position so the chosen constructor can read it
+          // again.
+          short type = buffer.getShort(buffer.position());
+          if (1812 == type) {
+               return new ElementRangeMessage(buffer);
+          } else if (1813 == type) {
+               return new ElementsMessage(buffer);
+          } else if (2401 == type) {
+               return new SignatureRecord(buffer);
+          } else if (2403 == type) {
+               return new HeaderPacket(buffer);
+          } else if (5806 == type) {
+               return new StorageQuotaException(buffer);
+          } else {
+               return 1818 == type ? new RelationEvent(buffer) : super.readDestination(buffer);
+          }
+     }
+
+     @Override
+     public byte getType() {
+          return 60;
+     }
+
+     @Override
+     public final boolean hasFixedPartition() {
+          return true;
+     }
+
+     @Override
+     public void finish(ShareContainer container) {
+          // The approval set here is not written by toBytes.
+          this.approval = new ApprovalMessage(container);
+     }
+
+     @Override
+     public RecordKind getPartitioningKey() {
+          return new RecordKind(this.commitFootprint);
+     }
+
+     @Override
+     public void toBytes(ByteBuffer buffer) {
+          super.toBytes(buffer);
+          assert buffer != null;
+
+          // Each field is preceded by a presence byte, 1 or 0; the order follows the names in
+          // toString, markers first and last.
+          if (this.startMarker == null) {
+               buffer.put((byte)0);
+          } else {
+               buffer.put((byte)1);
+               this.startMarker.toBytes(buffer);
+          }
+
+          if (this.accessProof == null) {
+               buffer.put((byte)0);
+          } else {
+               buffer.put((byte)1);
+               this.accessProof.toBytes(buffer);
+          }
+
+          if (this.actionAffect == null) {
+               buffer.put((byte)0);
+          } else {
+               buffer.put((byte)1);
+               this.actionAffect.toBytes(buffer);
+          }
+
+          if (this.commitFootprint == null) {
+               buffer.put((byte)0);
+          } else {
+               buffer.put((byte)1);
+               this.commitFootprint.toBytes(buffer);
+          }
+
+          if (this.friendAffect == null) {
+               buffer.put((byte)0);
+          } else {
+               buffer.put((byte)1);
+               this.friendAffect.toBytes(buffer);
+          }
+
+          if (this.memberInfo == null) {
+               buffer.put((byte)0);
+          } else {
+               buffer.put((byte)1);
+               this.memberInfo.toBytes(buffer);
+          }
+
+          if (this.endMarker == null) {
+               buffer.put((byte)0);
+          } else {
+               buffer.put((byte)1);
+               this.endMarker.toBytes(buffer);
+          }
+
+     }
+
+     @Override
+     public String toString() {
+          String text = super.toString();
+          text = text + "\t\taaaSignatureStartMarker: " + this.startMarker + "\n";
+          text = text + "\t\taccessproof5: " + this.accessProof + "\n";
+          text = text + "\t\tactionaffect4: " + this.actionAffect + "\n";
+          text = text + "\t\tcommitfootprint1: " + this.commitFootprint + "\n";
+          text = text + "\t\tfriendaffect3: " + this.friendAffect + "\n";
+          text = text + "\t\tmemberinfo2: " + this.memberInfo + "\n";
+          text = text + "\t\tzzzSignatureEndMarker: " + this.endMarker + "\n";
+          return text;
+     }
+}

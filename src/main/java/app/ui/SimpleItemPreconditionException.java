@@ -1,0 +1,10 @@
+package app.ui;
+
+/**
+ * Uses the default message built from the item id.
+ */
+public class SimpleItemPreconditionException extends ItemPreconditionException {
+	public SimpleItemPreconditionException(Id item) {
+		super(item);
+	}
+}

@@ -1,0 +1,83 @@
+package app.ui;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Carries one optional key; the reply is an int delivered through setIndex.
+ */
+public class SingleElementMessage extends MetaMessage implements IndexSetter 
+{
+    private Id elementKey;
+    private SingleIntMessage intHolder;
+    
+    public SingleElementMessage(Id elementKey)
+    {
+        this.elementKey = elementKey;
+    }
+
+    @Override
+    final public RecordPart createLegacyMessage(ByteBuffer buffer)
+    {
+        return new SingleIntMessage(buffer);
+    }
+
+    @Override
+    public CredentialException readDestination(ByteBuffer buffer)
+    {
+        // Only id 1814 is handled here; other ids go to the superclass.
+        short id = buffer.getShort(buffer.position());
+        if(1814==id) return new MetaResponse(buffer);
+        return super.readDestination(buffer);
+    }
+
+    @Override
+    public byte getType()
+    {
+        return 64;
+    }
+
+    @Override
+    final public boolean hasFixedPartition()
+    {
+        return false;
+    }
+    
+    @Override
+    public void setIndex(int value) 
+    {
+        this.intHolder = new SingleIntMessage(value);
+    }
+    
+    @Override
+    public RecordKind getPartitioningKey()
+    {
+        return new RecordKind(this.elementKey);
+    }
+    
+    /**
+     * Writes only the key with its presence byte; the held reply is not written.
+     */
+    @Override
+	public void toBytes(ByteBuffer buffer) 
+	{
+		super.toBytes(buffer);
+		assert buffer != null;
+
+		if(null == elementKey)
+		{
+			buffer.put((byte) 0);
+		} else
+		{
+			buffer.put((byte) 1);
+			elementKey.toBytes(buffer);
+		}
+	}
+
+	@Override
+	public String toString()
+	{
+		String result = super.toString();
+		result += "\t\telementkey1: " + elementKey + "\n";
+		return result;
+	} 
+}

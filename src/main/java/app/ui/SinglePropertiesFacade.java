@@ -1,0 +1,174 @@
+package app.ui;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ *         Model of the properties dialog for a single item.
+ */
+public class SinglePropertiesFacade extends DialogBase {
+
+	private final BrowserNode item;
+	private PropertiesLoader loader;
+	private ActionItem header;
+	private BrowserContext session;
+	private final FileEventListener changeListener;
+
+	public SinglePropertiesFacade(BrowserNode item, BrowserContext session) {
+
+		this.item = item;
+		this.session = session;
+
+		this.changeListener = new PropertiesChangeListener(this);
+		item.addChangeListener(changeListener);
+
+		if (!(item instanceof RemoteNode)) {
+			return;
+		}
+
+		// System items and the recycle bin force a full load; if access fails the flag stays
+		// false.
+		boolean forceLoad = false;
+
+		try {
+			if (item instanceof ResourceNode) {
+
+				if (((ResourceNode) item).getNativeItem().isSystemItem() || (((ResourceNode) item).getItem() instanceof RecycleBinFolder)) {
+					forceLoad = true;
+				}
+			}
+		} catch (ItemAccessException ie) {
+		}
+
+		final ListPart part = new ListPart(session.getSession(), "", "");
+
+		List<BrowserNode> items;
+
+		// For a company folder the loader runs over its groups instead of the folder itself; if
+		// resolving fails, the groups gathered so far are kept.
+		if (item instanceof ContainerNode && ((ContainerNode) item).getFolder() instanceof CompanyEntity) {
+
+			items = new ArrayList<BrowserNode>();
+
+			try {
+
+				CompanyEntity company = (CompanyEntity) ((ContainerNode) item).getFolder();
+
+				for (AbstractLink group : company.getGroupLinks()) {
+					items.add(ResourceNode.wrapFolder((MemberGroup) group.resolve()));
+				}
+
+			} catch (ItemAccessException ie) {
+				FacadeApplication.getRootApp().reportError(new FeedbackException(ie, false));
+			}
+
+		} else {
+			// The single item is wrapped in an immutable one-element list.
+			items = Collections.singletonList(item);
+		}
+
+		this.loader = new PropertiesLoader(items, part, new SinglePropertiesListener(this), true, forceLoad);
+		part.attach(this.loader);
+		this.loader.start();
+	}
+
+	@Override
+	public Footer createFooter() {
+		return new Footer(DialogMessages.getCloseText(), null);
+	}
+
+	public BrowserNode getItem() {
+		return item;
+	}
+
+	public boolean isLoaded() {
+		return loader.isFinished();
+	}
+
+	/**
+	 * Only resource nodes can be read-only; access errors count as writable.
+	 */
+	public boolean isReadOnly() {
+
+		try {
+			if (!(item instanceof ResourceNode)) {
+				return false;
+			}
+			return ((ResourceNode) item).getItem().isReadOnly();
+		} catch (ItemAccessException ie) {
+		}
+
+		return false;
+	}
+
+	/**
+	 * Requires the item to be a resource node holding a folder entry.
+	 */
+	public FileCheckTask createSharing() {
+		return new FileCheckTask(session, (FolderEntry) ((ResourceNode) item).getItem());
+	}
+
+	@Override
+	public void disposeIcons() {
+		super.disposeIcons();
+
+		if (loader != null && !loader.isFinished()) {
+			loader.getMonitor().cancel();
+		}
+	}
+
+	@Override
+	public String getTitle() {
+		return Translator.getString("PropertiesFacade.ShellTitle");
+	}
+
+	/**
+	 * Needs getHeader to have run first, since header starts out null.
+	 */
+	public void setIconSource(ImageSource icon) {
+		header.setIconSource(icon);
+	}
+
+	@Override
+	public ActionItem getHeader() {
+
+		String filename;
+
+		try {
+			// Falls back to the plain title when the qualified name cannot be read.
+			filename = Translator.getString("PropertiesFacade.Properties.of", item.getQualifiedName(true));
+		} catch (ItemAccessException ie) {
+			filename = Translator.getString("PropertiesFacade.Properties");
+		}
+		header = new ActionItem(filename, "", null);
+
+		return header;
+	}
+
+	public long getMaxSize() {
+		return loader.getMonitor().getMax();
+	}
+
+	public long getFileCount() {
+		return loader.getFileCount();
+	}
+
+	public long getFolderCount() {
+		return loader.getFolderCount();
+	}
+
+	public void addListener(ProgressObserver listener) {
+		loader.getMonitor().addListener(listener);
+	}
+
+	public BrowserContext getSession() {
+		return session;
+	}
+
+	public File getLocalFile() throws LocalFileException {
+		return session.getSession().getRepository().getLocalFile();
+	}
+
+}

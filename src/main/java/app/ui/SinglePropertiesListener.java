@@ -1,0 +1,18 @@
+package app.ui;
+
+/**
+ * Forwards loader refreshes to the view.
+ */
+class SinglePropertiesListener implements Refreshable {
+
+	final SinglePropertiesFacade owner;
+
+	SinglePropertiesListener(SinglePropertiesFacade owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void refresh() {
+		owner.updateView();
+	}
+}

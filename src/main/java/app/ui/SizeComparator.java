@@ -1,0 +1,55 @@
+package app.ui;
+
+import java.util.Comparator;
+
+/**
+ * Orders items by size, smallest first; resolver entries compute their size down to maxDepth.
+ */
+class SizeComparator implements Comparator {
+   private final long maxDepth;
+
+   SizeComparator(long maxDepth) {
+      this.maxDepth = maxDepth;
+   }
+
+   public int compareItems(FileView<?> first, FileView<?> second) {
+      long firstSize;
+      try {
+         if(first.getEntry() instanceof ItemResolver) {
+            firstSize = first.getEntry().computeSize(this.maxDepth);
+         } else {
+            firstSize = first.getEntry().getSize();
+         }
+      } catch (ItemException2 e) {
+         // Cancellation must stop the sort, so it is rethrown.
+         if(e.isCancelled()) {
+            throw new ItemRuntimeException(e);
+         }
+
+         // Any other failure counts the size as zero, leaving the item in the sort.
+         firstSize = 0L;
+      }
+
+      long secondSize;
+      try {
+         if(second.getEntry() instanceof ItemResolver) {
+            secondSize = second.getEntry().computeSize(this.maxDepth);
+         } else {
+            secondSize = second.getEntry().getSize();
+         }
+      } catch (ItemException2 e) {
+         if(e.isCancelled()) {
+            throw new ItemRuntimeException(e);
+         }
+
+         secondSize = 0L;
+      }
+
+      return firstSize < secondSize?-1:(firstSize > secondSize?1:0);
+   }
+
+   @Override
+   public int compare(Object first, Object second) {
+      return this.compareItems((FileView)first, (FileView)second);
+   }
+}

@@ -1,0 +1,34 @@
+package app.ui;
+
+import java.util.Comparator;
+
+/**
+ * Compares by status, then by path text.
+ */
+class SizeNameComparator implements Comparator
+{
+
+  @Override
+  public int compare(Object obj1, Object obj2)
+  {
+    return compareItems((FileView<?>) obj1, (FileView<?>) obj2);
+  }
+
+  
+  public int compareItems(FileView<?> data1, FileView<?> data2)
+  {
+    try {
+      // Lower status sorts first.
+      if (data1.getNode().getStatus() < data2.getNode().getStatus()) return -1;
+      if (data1.getNode().getStatus() > data2.getNode().getStatus()) return 1;
+      
+      try {
+        // Path text is compared case-insensitively through toLowerCase in the default locale.
+        return data1.getNode().getPath().getPathText().toLowerCase().compareTo(data2.getNode().getPath().getPathText().toLowerCase());
+      }
+      catch (ItemException2 e) { throw new ItemRuntimeException(e); }
+    }
+    catch (ItemException2 e) { throw new ItemRuntimeException(e); }
+  }
+  
+}

@@ -1,0 +1,32 @@
+package app.ui;
+
+public class SortMenuFactory extends MenuAction {
+    private ErrorRequest pauseControl;
+
+    public MenuAction init(BrowserContext context, ViewContext viewContext, ErrorRequest pauseControl) {
+        super.init(context, Translator.getString("DownloadsPane.PauseAll"), viewContext);
+        this.pauseControl = pauseControl;
+        return this;
+    }
+
+    @Override
+    protected boolean checkEnabled() {
+        // Always enabled, whatever the selection.
+        return true;
+    }
+
+    @Override
+    protected void performAction(FileSelection selection, int index) {
+        // Toggles: unloads when isExpandable is true, loads otherwise.
+        if (this.pauseControl.isExpandable()) {
+            this.pauseControl.unloadContent();
+        } else {
+            this.pauseControl.loadContent();
+        }
+    }
+
+    @Override
+    public ImageSource getChildren() {
+        return new ResourceIcon("download/control_pause.png");
+    }
+}

@@ -1,0 +1,8 @@
+package app.ui;
+
+/**
+ * Selects which space figure is meant: total or free.
+ */
+enum SpaceType {
+	TOTAL, FREE
+}

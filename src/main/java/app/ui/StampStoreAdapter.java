@@ -1,0 +1,33 @@
+package app.ui;
+
+/**
+ * Bridges index callbacks to a Publisher for one key; acknowledgements and failures pass straight
+ * through to the wrapped handler.
+ */
+class StampStoreAdapter implements IndexSetter {
+     final Publisher handler;
+     final Id key;
+     final StampIndex storage;
+
+     StampStoreAdapter(StampIndex storage, Publisher handler, Id key) {
+          this.storage = storage;
+          this.handler = handler;
+          this.key = key;
+     }
+
+     @Override
+     public void setIndex(int index) {
+          // An index update is published as the new stamp with an empty entry array, never null.
+          this.handler.publish(this.key, index, new StampEntry[0]);
+     }
+
+     @Override
+     public void onAck(CancelledEvent event) {
+          this.handler.onAck(event);
+     }
+
+     @Override
+     public void onFailure(CredentialException failure) {
+          this.handler.onFailure(failure);
+     }
+}

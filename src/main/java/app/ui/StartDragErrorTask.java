@@ -1,0 +1,23 @@
+package app.ui;
+
+/**
+ * Shows the drag-start error on the UI thread, wrapped in a localized message.
+ */
+class StartDragErrorTask implements Runnable {
+	final BrowserContext view;
+	final ItemException2 error;
+	final DragSupport dragSupport;
+
+	StartDragErrorTask(DragSupport dragSupport, BrowserContext view,
+			ItemException2 error) {
+		this.dragSupport = dragSupport;
+		this.view = view;
+		this.error = error;
+	}
+
+	@Override
+	public void run() {
+		view.showError(new FeedbackException(Translator
+				.getString("Error.DragSupport.StartDrag"), this.error));
+	}
+}

@@ -1,0 +1,21 @@
+package app.ui;
+
+public class StatusLogPage extends StatusPage {
+
+    private StatusLogSource logSource = new StatusLogSource();
+
+    @Override
+    public String getPath() {
+        return "/log";
+    }
+
+    @Override
+    public String getContent() {
+        String header = "\n<h1>" + logSource.getTitle() + "</h1>\n";
+        String content = header + logSource.getLogText();
+        // Wraps the log heading and text in the shared page header and footer.
+        String result = getHeader(true, "logging") + content + getFooter();
+        return result;
+    }
+
+}

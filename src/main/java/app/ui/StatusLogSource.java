@@ -1,0 +1,22 @@
+package app.ui;
+
+public class StatusLogSource implements Handler2 {
+
+    /**
+     * Static, so every source reads the same in-memory buffer.
+     */
+    private static final LogBuffer inMemoryLogger = new LogBuffer("ROOT", "StatusPageLevel");
+
+    public StatusLogSource() {
+    }
+
+    @Override
+    public String getLogText() {
+        return inMemoryLogger.getHtml();
+    }
+
+    public String getTitle() {
+        return "Cloudbox Log Messages";
+    }
+
+}

@@ -1,0 +1,17 @@
+package app.ui;
+
+class StopSyncThread extends Thread {
+	final StopSyncTrigger trigger;
+
+	StopSyncThread(StopSyncTrigger stopSyncTrigger) {
+		this.trigger = stopSyncTrigger;
+		super();
+	}
+
+	@Override
+	public void run() {
+		// The current session is cleared only after the engine's stop returns.
+		this.trigger.syncService.service.syncEngine.stop();
+		SettingsHolder.getInstance().getSessionState().setCurrent(null);
+	}
+}

@@ -1,0 +1,14 @@
+package app.ui;
+
+class StopSyncTrigger implements ChangeListener2 {
+	final BackgroundTask syncService;
+
+	StopSyncTrigger(BackgroundTask syncService) {
+		this.syncService = syncService;
+	}
+
+	@Override
+	public void onChange(LinkedRuntimeException fileChangeEvent) {
+		new StopSyncThread(this).start();
+	}
+}

@@ -1,0 +1,28 @@
+package app.ui;
+
+import com.lanladex.presentation.dialog.preferences.storage.MyStoragePreferencesPagePane;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+public class StorageApplyAdapter extends SelectionAdapter {
+	
+	final MyStoragePreferencesPagePane pane;
+
+	final StorageHandler handler;
+	
+	public StorageApplyAdapter(MyStoragePreferencesPagePane pane, StorageHandler handler) {
+		super();
+		this.pane = pane;
+		this.handler = handler;
+	}
+
+	@Override
+	public void widgetSelected(final SelectionEvent e) {
+		// The field and the button are disabled before redeeming so the same code cannot be sent
+		// twice; the text is still read after the field is disabled.
+		MyStoragePreferencesPagePane.getRedeemCodeText(pane).setEnabled(false);
+		MyStoragePreferencesPagePane.getRedeemButton(pane).setEnabled(false);
+		handler.redeemCode(MyStoragePreferencesPagePane.getRedeemCodeText(pane).getText());
+	}
+}

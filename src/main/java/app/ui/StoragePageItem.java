@@ -1,0 +1,36 @@
+package app.ui;
+
+import com.lanladex.presentation.dialog.preferences.PreferencesPagePane;
+import com.lanladex.presentation.dialog.preferences.storage.MyStoragePreferencesPagePane;
+
+import org.eclipse.swt.widgets.Composite;
+
+/**
+ * Selector entry for the storage page; building the page may throw FeedbackException.
+ */
+class StoragePageItem extends TitledPanelModel {
+
+	final PreferencesDialog dialog;
+	
+	final ComputerActions prefs;
+	
+	StoragePageItem(PreferencesDialog dialog, String title, ImageSource image, ImageSource image2,
+			ComputerActions settings) {
+		super(title, image, image2);
+		this.dialog = dialog;
+		prefs = settings;
+	}
+	
+	/**
+	 * Makes a new page each time; failures reach the caller.
+	 */
+	public PreferencesPagePane createPage(Composite parent) throws FeedbackException {
+		return new MyStoragePreferencesPagePane(parent, prefs.getStorageSettings());
+	}
+
+	@Override
+	public Object createControl(Composite parent) throws FeedbackException {
+		return createPage(parent);
+	}
+
+}

@@ -1,0 +1,111 @@
+package app.ui;
+
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+
+public class StoragePropertiesPage extends PreferencesBase implements SelectionListener {
+    private final StorageNode node;
+    /**
+     * Kept package-visible so RedeemCodeTask can refresh it after a successful redeem.
+     */
+    final ManagedSession storage;
+    private final UserSession2 session;
+    final StorageSubscriptionModel redeemer;
+    /**
+     * Volatile because the redeem task updates these from a worker thread while the UI reads them.
+     */
+    volatile boolean redeeming;
+    volatile UserException redeemError;
+
+    public StoragePropertiesPage(UserSession2 session, StorageNode node, StorageSubscriptionModel subscriptionModel) throws ContentException {
+        this.storage = node.getManagedSession();
+        this.node = node;
+        this.session = session;
+        this.redeemer = subscriptionModel;
+        this.redeeming = false;
+        this.redeemError = null;
+    }
+
+    @Override
+    public String getPageKey() {
+        return ButtonStyles.storagePageKey();
+    }
+
+    public void save() {
+    }
+
+    public String getTitle() {
+        return Messages2.getString("MyStoragePreferences.title");
+    }
+
+    public void redeemCode(String str) {
+        // Clear the old error before starting, so stale failures never show during a new attempt.
+        this.redeeming = true;
+        this.redeemError = null;
+        // A null or empty code does nothing: the busy flag is reset and listeners are told at
+        // once.
+        if (str == null || str.length() == 0) {
+            this.redeeming = false;
+            fireChanged();
+            return;
+        }
+        // Redeeming runs off the UI thread; the task clears the busy flag and fires the change
+        // when it ends.
+        TaskExecutor.SHARED.submit(new RedeemCodeTask(this, str));
+    }
+
+    public boolean isRedeeming() {
+        return this.redeeming;
+    }
+
+    public UserException getRedeemError() {
+        return this.redeemError;
+    }
+
+    public void widgetSelected(SelectionEvent selectionEvent) {
+        // Dispatches on the event text: "buy" opens a browser and "invite" opens a dialog.
+        if ("buy".equals(selectionEvent.text)) {
+            FacadeApplication.getService(BrowserLauncher.class).open(selectionEvent.display, ButtonStyles.buyUrl(this.node));
+        } else if ("invite".equals(selectionEvent.text)) {
+            try {
+                FacadeApplication.getRootApp().asyncExecOn(selectionEvent.display.getActiveShell(), new InviteDialog(this.session, this.node));
+            } catch (ContentException e) {
+                FacadeApplication.getRootApp().reportError(new UserException(e));
+            } catch (InterruptedException e2) {
+                // Restore the interrupt flag so code higher up can still see it.
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    public void widgetDefaultSelected(SelectionEvent selectionEvent) {
+    }
+
+    public AbstractQuota getStorage() {
+        return this.storage.getState();
+    }
+
+    public StorageDetailsPage createDetailsPage() {
+        return new StorageDetailsPage(this.session, this.storage, this.redeemer);
+    }
+
+    public boolean hasSharedStorage() {
+        // The state is fetched fresh on each call and never cached.
+        AbstractQuota greenMonsterState = getStorage();
+        return greenMonsterState.hasSharedPurchase() || greenMonsterState.hasTradedPurchase();
+    }
+
+    public boolean hasPaidFeatures() {
+        AbstractQuota greenMonsterState = getStorage();
+        // Only user quotas can have paid features; any other quota type reports false.
+        if (!(greenMonsterState instanceof UserQuota)) {
+            return false;
+        }
+        // Any one purchase kind or an active subscription is enough.
+        return greenMonsterState.hasSyncedPurchase() || greenMonsterState.hasSharedPurchase() || greenMonsterState.hasTradedPurchase() || greenMonsterState.hasSerialPurchase() || greenMonsterState.getSubscription() != null;
+    }
+
+    public SubscriptionInfo getRedeemer() {
+        return this.redeemer;
+    }
+}

@@ -1,0 +1,8 @@
+package app.ui;
+
+/**
+ * Supplies the storage figures for one source.
+ */
+public interface StorageProvider2 {
+	SelectableNode getStorageInfo();
+}

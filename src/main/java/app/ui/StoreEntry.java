@@ -1,0 +1,113 @@
+package app.ui;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InterruptedIOException;
+
+abstract class StoreEntry implements FileRequest, Content {
+
+    private FileStore2 store;
+    private FileNode3 item;
+
+    /**
+     * Picks the wrapper from the runtime type of the item. Any other type fails the assertion, or
+     * yields null when assertions are off.
+     */
+    static StoreEntry create(FileStore2 store, Item item) {
+        if (item instanceof TransferItem) {
+            return new FolderEntry(store, (TransferItem) item);
+        } else if (item instanceof BlockFileSource) {
+            return new FileEntry(store, (BlockFileSource) item);
+        }
+        assert (false);
+        return null;
+    }
+
+    public StoreEntry(FileStore2 store, FileNode3 item) {
+        this.store = store;
+        this.item = item;
+    }
+
+    protected FileNode3 getItem() {
+        return item;
+    }
+
+    /**
+     * A read error counts as not existing, not as a failure.
+     */
+    @Override
+    public boolean exists() {
+        try {
+            return item.isShared();
+        } catch (ItemException2 e) {
+            return false;
+        }
+    }
+
+    /**
+     * Wraps any cause in a plain IOException so callers only handle IO errors.
+     */
+    protected static IOException toIOException(Throwable e) {
+        IOException ex = new IOException();
+        ex.initCause(e);
+        return ex;
+    }
+
+    @Override
+    public long getLastModified() throws IOException {
+        try {
+            return item.getModificationDate();
+        } catch (ItemException2 e) {
+            throw toIOException(e);
+        }
+    }
+
+    @Override
+    public void setLastModified(long lastModifiedMillis) throws IOException {
+        try {
+            // Only Item instances can take a new time; any other node raises IOException.
+            if (!(item instanceof app.ui.Item)) {
+                throw new IOException();
+            }
+            ((Item) item).setLastModified(lastModifiedMillis);
+        } catch (ItemException2 e) {
+            throw toIOException(e);
+        } catch (InterruptedException e) {
+            throw toIOException(e);
+        }
+    }
+
+    @Override
+    public ItemPath getFileItem() throws FileNotFoundException, InterruptedIOException {
+        return resolveItem(getItem());
+    }
+
+    static ItemPath resolveItem(FileNode3 item) throws FileNotFoundException, InterruptedIOException {
+        try {
+            return item.getPrimaryRef();
+        } catch (ItemException2 e) {
+            throw new FileNotFoundException("could not read item");
+        } catch (InterruptedException e) {
+            throw new InterruptedIOException();
+        }
+    }
+
+    @Override
+    public String toString() {
+        return item.toString();
+    }
+
+    @Override
+    public FileName getAttributes() throws IOException {
+        try {
+            return item.getPath();
+        } catch (ItemException2 e) {
+            throw toIOException(e);
+        }
+    }
+
+    @Override
+    public FileStore2 getStore() {
+        return store;
+    }
+}

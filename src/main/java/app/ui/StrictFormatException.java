@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * Stricter kind of FormatException2.
+ */
+public class StrictFormatException extends FormatException2 {
+}

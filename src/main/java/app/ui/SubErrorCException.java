@@ -1,0 +1,17 @@
+package app.ui;
+
+import java.nio.ByteBuffer;
+
+public class SubErrorCException extends ContextErrorException {
+
+    public SubErrorCException(ByteBuffer buffer) {
+	super(buffer);
+    }
+
+    @Override
+    public short getType() {
+	// Overrides the parent code so the subtype survives decoding.
+	return 1834;
+    }
+
+}

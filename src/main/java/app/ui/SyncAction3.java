@@ -1,0 +1,26 @@
+package app.ui;
+
+import org.eclipse.swt.widgets.Display;
+
+class SyncAction3 implements Command {
+
+	final WelcomePages owner;
+
+	SyncAction3(WelcomePages wp) {
+		super();
+		this.owner = wp;
+	}		
+
+	@Override
+	public String getName() {
+		return Translator.getString("WelcomeExperience.sync.action");
+	}
+
+
+	@Override
+	public void execute() {
+		FacadeApplication.getService(ImageLookup.class).openUrl(Display.getCurrent(),
+				"http://manuals.vendor.example/en/manuals/cloud-business/cloud-features\\#sync", false);
+	}
+
+}

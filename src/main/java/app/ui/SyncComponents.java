@@ -1,0 +1,50 @@
+package app.ui;
+
+public class SyncComponents {
+	private UserSession2 host;
+
+	private final TaskRunner taskRunner;
+	private final TaskListener listener;
+	private final FileStatusTracker dispatcher;
+	private final Scheduler scheduler;
+
+	public SyncComponents(BackupConfig config, UserSession2 host) {
+		this.host = host;
+		this.scheduler = new Scheduler(host);
+		this.dispatcher = new FileStatusTracker(config);
+		// The factory is registered before the runner is started, so sources can be created once
+		// tasks run.
+		this.host.getSyncController().getRegistry()
+				.addFactory(new ElementHandlerFactory(host.getSyncController()));
+		this.taskRunner = new TaskRunner(host, scheduler, dispatcher);
+		this.listener = new TaskListener();
+		this.taskRunner.addListener(listener);
+		// The dispatcher listens as well, so it sees task events.
+		this.taskRunner.addListener(this.dispatcher);
+		this.taskRunner.startAll();
+	}
+
+	public static void installFilter(ServiceLocator host) {
+		host.addFilter(new BypassFilter());
+	}
+
+	public void dispose() {
+		if (dispatcher != null)
+			dispatcher.reset();
+		if (!taskRunner.isDisposed())
+			taskRunner.dispose();
+		dispatcher.dispose();
+	}
+
+	public TaskRunner getTaskRunner() {
+		return taskRunner;
+	}
+
+	public FileStatusTracker getDispatcher() {
+		return dispatcher;
+	}
+
+	public Scheduler getScheduler() {
+		return scheduler;
+	}
+}

@@ -1,0 +1,22 @@
+package app.ui;
+
+import com.lanladex.presentation.browser.landing.SyncFolderLandingPane;
+
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
+
+/**
+ * Refreshes the landing pane's overview on any event it is registered for.
+ */
+public class SyncFolderEventHandler implements Listener {
+    final SyncFolderLandingPane owner;
+
+    public SyncFolderEventHandler(SyncFolderLandingPane pane) {
+        this.owner = pane;
+    }
+
+    @Override
+    public void handleEvent(Event event) {
+        SyncFolderLandingPane.getOverviewPane(this.owner).refresh();
+    }
+}

@@ -1,0 +1,23 @@
+package app.ui;
+
+import com.lanladex.presentation.browser.landing.SyncFolderLandingPane;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * When the tree selection changes, the overview shows the newly selected source.
+ */
+public class SyncFolderSelectionListener extends SelectionAdapter {
+    final SyncFolderLandingPane owner;
+
+    public SyncFolderSelectionListener(SyncFolderLandingPane pane) {
+        this.owner = pane;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent event) {
+        Source source = SyncFolderLandingPane.getSyncTree(this.owner).getSelectedSource();
+        SyncFolderLandingPane.getOverviewPane(this.owner).showSource(source);
+    }
+}

@@ -1,0 +1,89 @@
+package app.ui;
+
+class SyncItemFilter extends AcceptAllFilter2 {
+
+    boolean readOnlyMode;
+    final BrowserContext context;
+
+    public SyncItemFilter(BrowserContext context, boolean sync) {
+        // The sync flag decides whether NAS devices and mounted folders may be targets at all.
+        this.readOnlyMode=sync;
+        this.context=context;
+    }
+    
+    @Override
+    public boolean isSyncCandidate(FileNode3 object) {
+        if (object instanceof ResourceNode) {
+            return isEditableItem(((ResourceNode)object).getItem());
+        }
+        if (isWritableTarget(object))
+            return true;
+        return false;
+    }
+
+    @Override
+    public boolean accepts(AbstractLink item) {
+        return isEditableItem(item.resolve());
+    }
+    
+    private boolean isWritableTarget(FileNode3 object) {
+        if (readOnlyMode && object instanceof NasDevice) {
+            return ((NasDevice)object).hasFileIo();
+        } else if (readOnlyMode && object instanceof RoofFolder) {
+            RoofFolder node=(RoofFolder)object;
+            SyncPermissions perm=context.getHost().getFolderSync();
+            try {
+                // A mounted folder qualifies only as a writable leaf that no already covered
+                // location contains.
+                return 
+                    perm.isAllowed() && 
+                    node.isLeaf() && 
+                    node.getAccessLevel().hasPermission(Permission.WRITE) && 
+                    !containsWritable((RoofFolder)object,perm);
+            } catch (ItemException2 e) {
+                // On a lookup failure the folder is still offered unless the error is a write
+                // denial or temporary.
+                return !e.isNoWriteAccess() && !e.isTemporary();
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Walks up through parent folders while they are mounted folders, returning true at the first
+     * location the permissions cover.
+     */
+    private boolean containsWritable(RemoteNode node, SyncPermissions perm) throws ItemException2 {
+        if (node instanceof RoofFolder)
+        {
+            if (perm.covers(((RoofFolder)node).getLocation()))
+            {
+                return true;
+            }            
+            return containsWritable(node.getParentFolder(), perm);
+        }
+        return false;
+    }
+
+    /**
+     * Only ordinary writable folders qualify: not the recycle bin, links, read-only, hidden or
+     * system folders, and special folders only in non-public groups with write permission.
+     */
+    private boolean isEditableItem(AbstractFileItem2 item) {
+        boolean result = false;
+        if (item instanceof FolderItem2 && !(item instanceof RecycleBinFolder)
+                && !(item instanceof FolderLink) && !(item instanceof ReadOnlyFolder)) {
+            try {
+                result = !CaptureAdapter.isHiddenFolder(item)
+                        && !CaptureAdapter.isSystemFolder(item);
+                if (result && item.isSpecialFolder()) {
+                    Container group = item.getContainer();
+                    result = !group.isPublic() && group.hasPermission(Permission.WRITE);
+                }
+            } catch (ItemException2 e) {
+                result = !e.isNoWriteAccess() && !e.isTemporary();
+            }
+        }
+        return result;
+    }
+}

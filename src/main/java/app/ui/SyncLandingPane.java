@@ -1,0 +1,100 @@
+package app.ui;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Provides the contents for the sync landing pane.
+ */
+public class SyncLandingPane extends LandingPane
+{
+	public SyncLandingPane(BrowserContext bic)
+	{
+		super(bic);
+	}
+
+	public boolean hasSync()
+	{
+		try
+		{
+			Folder item = getOptions().getBrowserState().getViewSpec().getLegacyItem();
+			return item != null && FolderUtils.isSyncFolder(item);
+		}
+		catch (ItemException2 e)
+		{
+			return false;
+		}
+	}
+	
+	public ParentNode getLandingNode()
+	{
+		Folder item = getOptions().getBrowserState().getViewSpec().getLegacyItem();
+		return item instanceof ParentNode ? (ParentNode) item : null;
+	}
+
+	public List<BackupInfo> getRootNodes()
+	{
+		ParentNode parent = getLandingNode();
+		// With no landing node the result is an empty list, never null.
+		return parent != null ? getRootNodes(parent) : Collections.<BackupInfo>emptyList();
+	}
+
+	private List<BackupInfo> getRootNodes(ParentNode parent)
+	{
+		try
+		{
+			return FolderUtils.getSyncRoots(parent);
+		}
+		catch (ItemException2 e)
+		{
+			return Collections.emptyList();
+		}
+	}
+
+	@Override
+	public String getMessage()
+	{
+		try
+		{
+			ParentNode parent = getLandingNode();
+			
+			if(parent == null || !FolderUtils.isSyncFolder(parent))
+			{
+				return "";
+			}
+			
+			List<BackupInfo> roots = FolderUtils.getSyncRoots(parent);
+			// A null root list counts as zero roots.
+			int rootCount = roots != null ? roots.size() : 0;
+
+			// With one or more roots the message includes their count; otherwise a generic sync
+			// message is shown.
+			if(rootCount > 0)
+			{
+				return Translator.getString("SyncLandingPane.rootMessage", rootCount);
+			}
+			else
+			{
+				return Translator.getString("SyncLandingPane.message");
+			}
+		}
+		catch (ItemException2 e)
+		{
+			return "";
+		}
+	}
+	
+	public boolean isMessageShown()
+	{
+		try
+		{
+			ParentNode parent = getLandingNode();
+			// Without a landing node, or on a lookup error, no message is shown.
+			return parent != null ? FolderUtils.showsSyncMessage(parent) : false;
+		}
+		catch (ItemException2 e)
+		{
+			return false;
+		}
+	}
+}

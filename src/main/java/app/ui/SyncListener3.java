@@ -1,0 +1,26 @@
+package app.ui;
+
+class SyncListener3 implements Scheduled {
+
+    final GlSyncSession owner;
+
+    /**
+     * Constructor
+     *
+     * @param owner
+     */
+    SyncListener3(GlSyncSession owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onComplete() {
+        // The next sync starts timeoutMs after completion.
+        TaskExecutor.SHARED.schedule(GlSyncSession.timeoutMs, new SyncRunnable5(this));
+    }
+
+    @Override
+    public void onProgress(int percent) {
+
+    }
+}

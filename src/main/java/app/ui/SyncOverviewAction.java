@@ -1,0 +1,29 @@
+package app.ui;
+
+final class SyncOverviewAction extends MenuItemModel {
+    
+    SyncOverviewAction() {
+        super();
+    }
+
+    /**
+     * Opens the main location when no shell exists. The pane opens only if a shell is available
+     * afterwards.
+     */
+    @Override
+    public void performAction(ActionTarget parent, int style) {
+        if (null == getShell2()) {
+            AppLauncher.getInstance().openLocation(null);
+        }
+
+        if (null != getShell2()) {
+            ServiceLocator.getRootApp().open(getShell2(), new SyncOverviewPane(getParentContext()));
+        }
+    }
+
+    @Override
+    public String getName() {
+        return Messages.getString("Systray.syncoverview");
+    }
+
+}

@@ -1,0 +1,104 @@
+package app.ui;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Model to display synchronization overview.
+ */
+public class SyncOverviewPane extends DialogBase implements StatusProvider {
+   private final BrowserContext context;
+   private List<EntryNode> folders;
+   private boolean inited;
+   private ActionItem header;
+   private FolderModel folderModel;
+
+   public SyncOverviewPane(BrowserContext context) {
+      this.inited = false;
+      this.context = context;
+      folderModel = context.getHost().getSource();
+      folderModel.getEvents().addListener(this);
+      // Counts as initialized at once if the model is already loaded or already has entries;
+      // otherwise only after the first sync change.
+      if (folderModel.isLoaded() || folderModel.getEntries().size() > 0) {
+         inited = true;
+      }
+   }
+
+   public synchronized boolean isInitialized() {
+      return inited;
+   }
+
+   public BrowserContext getContext() {
+      return context;
+   }
+
+   /**
+    * An empty cached list is rebuilt too, so an empty model is re-read on every call.
+    */
+   public synchronized List<EntryNode> getFolders() {
+      List current = folders;
+      if (current == null || current.isEmpty()) {
+         current = new ArrayList(folderModel.getFolderList());
+         folders = current;
+      }
+      return current;
+   }
+
+   /**
+    * Unlike getFolders, this never stores the rebuilt list in the cache, and it is not
+    * synchronized.
+    */
+   public int getFolderCount() {
+      List current = folders;
+      if (current == null || current.isEmpty()) {
+         current = new ArrayList(folderModel.getFolderList());
+      }
+      return current.size();
+   }
+
+   @Override
+   public void disposeIcons() {
+      folderModel.getEvents().removeListener(this);
+      super.disposeIcons();
+   }
+
+   @Override
+   public void onFoldersAdded(List<ScopeFilter> nodes) {
+   }
+
+   @Override
+   public void onSyncChanged(List<ScopeFilter> nodes) {
+      // Clears the cache and marks the pane initialized under the lock, then schedules the redraw
+      // outside it.
+      synchronized (this) {
+         folders = null;
+         inited = true;
+      }
+      scheduleDelayedUpdate();
+   }
+
+   @Override
+   public ActionItem getHeader() {
+      // Built once, so the folder count in the intro text is fixed at the first call.
+      if (header == null) {
+         header = new ActionItem(Messages2.getString("SyncOverviewPane.title"), Messages2.getString("SyncOverviewPane.intro", Integer.valueOf(getFolderCount())), new ResourceIcon("perspective/sync_big.png"));
+      }
+      return header;
+   }
+
+   @Override
+   public Footer createFooter() {
+      return new SourceEntry(getContext().getSession(), DialogMessages.getCloseText(), getContext().getHost().getSource());
+   }
+
+   @Override
+   public String getTitle() {
+      return Messages2.getString("SyncOverview.Title");
+   }
+
+   @Override
+   public void setActive(boolean active) {
+      //no op
+   }
+}

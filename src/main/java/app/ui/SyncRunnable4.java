@@ -1,0 +1,16 @@
+package app.ui;
+
+class SyncRunnable4 implements Runnable {
+    final CallableWithCleanup source;
+
+    SyncRunnable4(CallableWithCleanup op) {
+        source = op;
+    }
+
+    @Override
+    public void run() {
+        // Runs on whatever thread schedules this runnable, passing the pane and locks held by the
+        // source.
+        BaseDialog.access$14400(source.pane, source.locks);
+    }
+}

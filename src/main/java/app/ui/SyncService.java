@@ -1,0 +1,15 @@
+package app.ui;
+
+/**
+ * Heap sizes are in megabytes in the shown implementations.
+ */
+public interface SyncService {
+
+    public void setMaxHeapSize(long heapSize);
+
+    public long getPreferredHeapSize();
+
+    public long getMaxHeapSize();
+
+    public long getTimeoutSeconds();
+}

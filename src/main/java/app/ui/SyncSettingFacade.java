@@ -1,0 +1,91 @@
+package app.ui;
+
+import java.util.concurrent.ExecutionException;
+
+/**
+ * Dialog model for a profile's sync filter settings. On finish it writes the edited patterns back
+ * to storage and flushes the folder scope.
+ */
+public class SyncSettingFacade extends DialogBase {
+
+	private final ScopeFilter folderConfig;
+	private FileFilterSet syncSettings;
+	private final EntryNode profile;
+	private final ResolvedEntry handle;
+	private final PatternFilter filterEditor;
+	private final SyncStorage storage;
+	
+	public SyncSettingFacade(ScopeFilter folderConfig, EntryNode settings, SyncStorage storage, SettingsProvider source) 
+			throws FilterException {
+		super(new Footer(DialogMessages.getTextZero(), DialogMessages.getTextOne(), null));
+		this.storage = storage;
+		handle = storage.resolve(new NodeKey(settings.getKey()));
+		this.folderConfig = folderConfig;
+		syncSettings = handle.getNode();
+		profile = settings;
+		
+		// Built from the stored node as it was at construction. Later edits happen in
+		// filterEditor, not in syncSettings.
+		filterEditor = PatternFilter.createFrom(getSyncSettings(), false);
+		if (folderConfig != null) {
+			filterEditor.setDataSource(source.getStorageFactory().createSource(folderConfig.getFilterId(), folderConfig));
+		}
+	}
+	
+	@Override
+	public String getTitle() {
+		return Translator.getString("SyncSettingFacade.Titel");
+	}
+	
+	@Override
+	public ActionItem createHeader() {
+		String p = profile.getLocation();
+		return new ActionItem(Translator.getString("SyncSettingFacade.Titel", p), Translator.getString("SyncSettingFacade.SettingsFor", p));
+	}
+    
+    public FileFilterSet getSyncSettings() {
+    	assert syncSettings != null;
+        return syncSettings;
+    }
+    
+    public ScopeFilter getFolderConfig() {
+        return folderConfig;
+    }    
+    
+    public PatternFilter getFilterEditor() {
+        return filterEditor;
+    }
+    
+	@Override
+	public void performAction(ProgressReporter reporter, InstallStep step) throws ExecutionException, TaskAbortException {
+		try {
+			reporter.finish();
+			reporter.reportTotal(3);
+			reporter.reportProgress(1);
+			step.execute();
+
+			// The pattern filter is written under the profile's key, and the folder scope is
+			// flushed only after that.
+			getFilterEditor().writeTo(new NodeKey(profile.getKey()), storage);
+
+			ScopeFilter dirSettings = getFolderConfig();
+			if (dirSettings != null) {
+				dirSettings.flush();
+			}
+
+			reporter.reportProgress(1);
+			reporter.reportProgress(1);
+
+		} catch (ItemException e) {
+			throw reporter.wrapError(e);
+		} catch (FacadeException e) {
+			throw reporter.wrapError(e);
+		} catch (InterruptedException e) {
+			// The interrupt flag is set again before wrapping, so callers can still see that the
+			// thread was interrupted.
+			Thread.currentThread().interrupt();
+			throw reporter.wrapError(e);				
+		}
+	}
+
+}

@@ -1,0 +1,105 @@
+package app.ui;
+
+import java.io.File;
+
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.DirectoryDialog;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+
+/**
+ * Dialog for choosing the local folder to sync. It shows a direction combo only when a merge is
+ * needed.
+ */
+public class SynchronizeFolderPane extends BaseDialog<SyncDialogFacade> {
+    private Text pathText;
+    private Button browseButton;
+    Combo syncTypeCombo;
+
+    public SynchronizeFolderPane(Shell shell, SyncDialogFacade facade) {
+        super(shell, facade);
+        showPendingMessage();
+        // Runs after showPendingMessage, which may focus OK, so the browse button always has the
+        // initial focus.
+        this.browseButton.setFocus();
+    }
+
+    @Override
+    protected Shell createShell(Shell shell, SyncDialogFacade dialogFacade, int i) {
+        Shell createShell = super.createShell(shell, dialogFacade, i);
+        createShell.setMinimumSize(400, 250);
+        return createShell;
+    }
+
+    @Override
+    protected void buildContents(Composite composite, SyncDialogFacade facade) {
+        composite.setLayout(new GridLayout(3, false));
+        Label label = WidgetFactory.createLabel(composite, 0);
+        label.setData(new GridData(1, 16777216, false, false));
+        label.setText(WidgetFactory.escapeMnemonics(Messages2.getString("SynchronizeLanladexFolderDialog.LocalFolder")));
+        this.pathText = WidgetFactory.createText(composite, 2056);
+        this.pathText.setText(facade.getLocalPath());
+        this.pathText.setLayoutData(new GridData(4, 16777216, true, false));
+        this.browseButton = WidgetFactory.createPlainButton(composite, 8);
+        this.browseButton.setText(Messages2.getString("SynchronizeLanladexFolderDialog.SelectFolder"));
+        GridData gridData = new GridData(131072, 16777216, false, false);
+        gridData.widthHint = WidgetFactory.computeButtonWidth(this.browseButton);
+        this.browseButton.setLayoutData(gridData);
+        this.browseButton.addSelectionListener(new ActionSelectionListener(this));
+        // syncTypeCombo is created only in this branch and stays null when no merge is needed.
+        if (getModel().isMergeNeeded()) {
+            Label label2 = WidgetFactory.createLabel(composite, 128);
+            label2.setLayoutData(new GridData(1, 16777216, false, false));
+            label2.setText(Messages2.getString("BackupPropertiesWindow.SyncType") + ":");
+            this.syncTypeCombo = WidgetFactory.createCombo(composite, 8);
+            this.syncTypeCombo.setLayoutData(new GridData(4, 16777216, true, false));
+            this.syncTypeCombo.setItems(getModel().getDirectionLabels());
+            this.syncTypeCombo.select(0);
+            this.syncTypeCombo.setEnabled(true);
+            this.syncTypeCombo.addSelectionListener(new FolderSelectionAdapter(this));
+        }
+    }
+
+    @Override
+    protected void showPendingMessage() {
+        // A null result means the input is valid, so focus moves to OK. Otherwise the result's
+        // type and message are shown.
+        ValidationResult validate = getModel().validate();
+        if (validate != null) {
+            setPendingMessage(validate.getType(), validate.getMessage());
+        } else {
+            getFooterPane().getOkButton().setFocus();
+        }
+        super.showPendingMessage();
+    }
+
+    @Override
+    public void refreshView() {
+        super.refreshView();
+        // Mnemonics are escaped so ampersands in the path display literally. The text is then
+        // abbreviated to a limit of 50.
+        this.pathText
+                .setText(Format.abbreviate(WidgetFactory.escapeMnemonics(getModel().getLocalPath()), 50));
+        showPendingMessage();
+        getFooterPane().refresh();
+    }
+
+    final void browseFolder() {
+        DirectoryDialog directoryDialog = new DirectoryDialog(getShell());
+        // Starts browsing from the nearest existing path, since the model's path may not exist
+        // yet.
+        directoryDialog.setFilterPath(PathUtil.nearestExistingPath(getModel().getLocalPath()));
+        directoryDialog.setText(Messages2.getString("SynchronizeLanladexFolderDialog.SelectPathTitle"));
+        directoryDialog.setMessage(Messages2.getString("SynchronizeLanladexFolderDialog.SelectPathMessage"));
+        String open = directoryDialog.open();
+        // A cancelled dialog returns null. A path that does not exist leaves the model unchanged.
+        if (open != null && new File(open).exists()) {
+            getModel().setLocalPath(open);
+        }
+    }
+}

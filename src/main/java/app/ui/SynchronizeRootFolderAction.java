@@ -1,0 +1,121 @@
+package app.ui;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Action that registers a single remote RoofFolder as a sync root tied to a local folder chosen in
+ * a dialog.
+ */
+public class SynchronizeRootFolderAction extends ToggleAction
+{
+    @Override
+    public MenuAction bindContext(final BrowserContext vObjCtxt, final ViewContext vObjPrnt)
+    {
+        return super.configure(vObjCtxt, Translator.getString("FileSynchronizeRoofFolderAction.name"), vObjPrnt);
+    }
+
+    @Override
+    protected void performAction(FileSelection selection, int qualifier)
+            throws InterruptedException, FeedbackException
+    {
+        List l = getSelection().getNodes();
+        if(l.size() != 1)
+        {
+            return;
+        }
+        FileNode3 node = (FileNode3)l.get(0);
+        if(!(node instanceof RoofFolder))
+        {
+            return;
+        }
+        RoofFolder roofFolder = (RoofFolder)node;
+
+        SyncDialogFacade syncDialog = new SyncDialogFacade();
+        syncDialog.setAccount(roofFolder);
+        if(FacadeApplication.getRootApp().open(getShell2(), syncDialog))
+        {
+            File f = new File(syncDialog.getLocalPath());
+            // The local folder is created if it is missing. The result of mkdirs is not checked.
+            if(!f.exists())
+            {
+                f.mkdirs();
+            }
+            AppContext2 appContext2 = ClientApplication.currentContext().getAppContext();
+            LocalPath localPath = new LocalPath(appContext2.getHostInfo(), appContext2.getLocalHostName(), syncDialog.getLocalPath());
+            FolderLocation folderLocation = new FolderLocation(roofFolder.getItemKey());
+            SyncService syncService = getParentContext().getViewer().getSyncService();
+            // The availability check comes after the dialog and the folder creation, so a service
+            // that went away meanwhile leaves the created folder behind without registering it.
+            if(syncService == null || !syncService.isAvailable())
+            {
+                return;
+            }
+            try
+            {
+                syncService.register(folderLocation, localPath);
+            }
+            catch(DatabaseException e)
+            {
+                // Database failures are wrapped into a FeedbackException so they reach the user.
+                throw new FeedbackException(e);
+            }
+        }
+    }
+
+    @Override
+    protected boolean checkEnabled()
+    {
+        List l = getSelection().getNodes();
+        try
+        {
+            if(l.size() != 1)
+            {
+                return false;
+            }
+            FileNode3 node = (FileNode3)l.get(0);
+            if(!(node instanceof RoofFolder))
+            {
+                return false;
+            }
+            RoofFolder roofFolder1 = (RoofFolder)node;
+            NasDevice nasDevice = roofFolder1.getDevice();
+            SyncService syncService = getParentContext().getViewer().getSyncService();
+            // Syncing needs file IO on the device, an available sync service, and permission to
+            // add files.
+            if(syncService == null || !syncService.isAvailable() || !nasDevice.hasFileIo())
+            {
+                return false;
+            }
+            // Nested sync roots are not allowed, so a folder at or below an existing root stays
+            // disabled.
+            return roofFolder1.getAttributes().hasPermission(Permission.ADD_FILES) && !isInSyncRoot(roofFolder1, syncService);
+        }
+        catch(ItemException2 e)
+        {
+            return false;
+        }
+    }
+
+    /**
+     * Verify if any of the branch is already a sync root.
+     */
+    private boolean isInSyncRoot(RoofFolder vObjFldr, final SyncService vObjLclSync)
+            throws ItemException2
+    {
+        // This returns true if the folder or any RoofFolder ancestor is registered.
+        if(vObjLclSync.isRegistered(vObjFldr.getItemKey()))
+        {
+            return true;
+        }
+        RemoteNode parent = vObjFldr.getParentFolder();
+        if(parent instanceof RoofFolder)
+        {
+            return isInSyncRoot((RoofFolder)parent, vObjLclSync);
+        } else
+        {
+            return false;
+        }
+    }
+
+}

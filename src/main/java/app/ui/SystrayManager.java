@@ -1,0 +1,600 @@
+package app.ui;
+
+import java.util.ArrayList;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Tray;
+import org.eclipse.swt.widgets.TrayItem;
+
+/**
+ * Owns the tray icon, its context menu, the 10-second tooltip refresh and the animator thread that
+ * cycles icon images while transfers run. Tray disposal releases the loaded images.
+ */
+public class SystrayManager implements EventHandler, DisposeListener {
+
+    Display display;
+    LogoImages icon;
+    ImageHandle logoImage;
+    TrayItem item;
+    DeviceStatus status;
+    private StatusSnapshot syncState;
+    Tray tray;
+    private Thread animatorThread;
+    private Runnable animatorTask;
+    private Runnable tooltipTask;
+
+    private Session2 session;
+
+    public SystrayManager(Display display) {
+
+        // The tooltip task must exist before setupTray, because creating the tray item schedules
+        // it at once.
+        createTooltipTask();
+        loadIconResources();
+        setupTray(display);
+
+        this.display = display;
+        this.status = DeviceStatus.NORMAL;
+        createAnimatorTask();
+
+    }
+
+    /**
+     * Only these four events reach handleEvent. Events of any other type return there without a
+     * reload.
+     */
+    public void subscribe(EventBus2 eventBus) {
+        eventBus.subscribe(this, new AppEvent[]{AppEvent.STATUS_CHANGED, AppEvent.WINDOW_CLOSED,
+                AppEvent.DOWNLOAD_STATE_CHANGED, AppEvent.UPLOAD_STATE_CHANGED});
+    }
+
+    private void createTooltipTask() {
+        tooltipTask = new TooltipUpdater(this);
+    }
+
+    private void createAnimatorTask() {
+        animatorTask = new IconAnimator(this);
+    }
+
+    /**
+     * Open-window always comes first and quit always comes last, with NoOpAction items between
+     * groups. Example: with a session, both pause actions and no details entry, the order is open,
+     * noop, sync, backup, noop, pause uploads, pause downloads, noop, quit.
+     */
+    final void buildMenu() {
+
+        MenuItemModel[] required = createFirstActions(); // always visible
+        MenuItemModel pauseUploadAction = createUploadsPauseAction();
+        MenuItemModel pauseDownloadsAction = createDownloadsPauseAction();
+        MenuItemModel ballonDetailAction = createDetailsAction();
+        MenuItemModel showMessagesAction = createOptionalAction();
+
+        ArrayList<MenuItemModel> temp = new ArrayList<MenuItemModel>();
+
+        temp.add(required[0]);
+
+        Session2 session = this.session;
+        if (session != null) {
+            // syncoverview and backupoverview adjacent
+            temp.add(new NoOpAction().performAction(null, null));
+            temp.add(createSyncOverviewAction(session.getStore()));
+            temp.add(createBackupOverviewAction(session.getStore()));
+        }
+
+        if (pauseUploadAction != null || pauseDownloadsAction != null) {
+            temp.add(new NoOpAction().performAction(null, null));
+        
+            if (pauseUploadAction != null) {
+                temp.add(pauseUploadAction);
+            }
+            if (pauseDownloadsAction != null) {
+                temp.add(pauseDownloadsAction);
+            }
+            // Without a details group, this item closes the pause group. Otherwise the details
+            // group's leading item does, so only one appears either way.
+            if (ballonDetailAction == null) {
+                temp.add(new NoOpAction().performAction(null, null));
+            }
+        }
+
+        if (ballonDetailAction != null) {
+            temp.add(new NoOpAction().performAction(null, null));
+            temp.add(ballonDetailAction);
+            temp.add(new NoOpAction().performAction(null, null));
+        }
+
+        if (showMessagesAction != null) {
+            temp.add(showMessagesAction);
+            temp.add(new NoOpAction().performAction(null, null));
+        }
+
+        temp.add(required[1]);
+        
+        // Index 0 makes the open-window entry the default.
+        WidgetFactory.showMenuWithDefault(temp.toArray(new MenuItemModel[temp.size()]), 0);
+    }
+
+    /**
+     * In high-contrast mode the static logo is shown and nothing animates. Otherwise at most one
+     * live animator thread runs at a time.
+     */
+    final void startAnimation() {
+        
+        if (tray.getDisplay().getHighContrast())
+            item.setImage(logoImage.getImage());
+        else {
+            // start animator thread
+            if (animatorThread == null || !animatorThread.isAlive()) {
+                animatorThread = new Thread(animatorTask, "Systray animator");
+                // As a daemon, the animator cannot keep the JVM alive at exit.
+                animatorThread.setDaemon(true);
+                animatorThread.start();
+            }
+        }
+    }
+
+    final void refreshTooltipAsync() {
+        ServiceLocator.asyncExec(new TrayIconDefaultUpdater(this));
+    }
+
+    final void refreshMenuAsync() {
+        ServiceLocator.asyncExec(new TrayIconAltUpdater(this));
+    }    
+
+    final void updateMenuAsync() {
+        ServiceLocator.asyncExec(new TrayIconBusyUpdater(this));
+    }
+
+    private void initTray(Tray tray) {
+        ServiceLocator.asyncExecWidget(tray, new TrayIconDisplayUpdater(this, tray));
+    }
+
+    private void createTrayItem(Tray tray) {
+        item = new TrayItem(tray, SWT.NONE);
+        initTray(tray);
+
+        TrayMenuSelectionListener he = new TrayMenuSelectionListener(this);
+
+        item.addSelectionListener(he);
+
+        item.addListener(SWT.MenuDetect, new DelegatingListener2(this));
+
+        scheduleTooltipUpdate();
+
+    }
+
+    static MenuItemModel createDownloadsPauseAction() {
+
+        SyncCleaner downloadCleaner = DomainApplication.getQueue().getDownloadCleaner();
+        return new app.ui.PauseResumeDownloadAction(downloadCleaner).performAction(null, null);
+    
+    }
+
+    /**
+     * Returns an empty string when logged out. Otherwise it holds the connection state in
+     * parentheses, the rates only when online, and status details only with a session.
+     */
+    private String buildTooltipText() {
+        if (AppManager.isLoggedIn()) {
+            String text = "Lanladex (";
+
+            final OnlineStatusMonitor monitor = UserSession3.getCache();
+            String txtStatus = "";
+            switch (monitor.getState()) {
+                case CONNECTING:
+                    txtStatus = Messages.getString("Systray.1"); //$NON-NLS-1$
+                    break;
+                case OFFLINE:
+                    txtStatus = Messages.getString("Systray.2"); //$NON-NLS-1$
+                    break;
+                case ONLINE:
+                    txtStatus = Messages.getString("Systray.3"); //$NON-NLS-1$
+                    break;
+            }
+
+            // A state outside the three cases leaves empty parentheses.
+            text += txtStatus + ")";
+
+            if (monitor.getState() == ConnectionState.ONLINE) {
+
+                String rateDown = UserSession3.current().getDownloadRate();
+                String rateUp = UserSession3.current().getUploadRate();
+
+                text += "\n";
+
+                text += Messages.getString("Systray.upanddown", rateUp, rateDown); //$NON-NLS-1$
+            }
+
+            if (session != null) {
+                text += buildStatusDetails();
+            }
+
+            return text;
+
+        } else {
+            return "";
+        }
+    }
+
+    /**
+     * Every appended line starts with a newline, and a missing snapshot yields "". WARNING has no
+     * break, so it also lists running backups and uploads. BACKUP_IN_PROGRESS falls into the
+     * upload listing as well.
+     */
+    private String buildStatusDetails() {
+        String result = "";
+
+        if (syncState == null) {
+            return result;
+        }
+
+        switch (status) {
+
+            case NEW_DEVICE:
+                result += '\n' + Messages.getString("DevicesContext.balloon.title");
+                break;
+
+            case SYNC_IN_PROGRESS:
+                result += "\n" + Messages.getString("Systray.Syncing");
+                break;
+
+            default:
+                break;
+
+            case WARNING:
+
+                // The header appears only if there is at least one warning or error.
+                if (syncState.getWarnings().size() >= 1 || syncState.getErrors().size() >= 1) {
+                    result += '\n' + Messages.getString("CheckFileHealthFacade.Failed") + ':';
+                }
+
+                for (BackupInfo wc : syncState.getWarnings()) {
+                    // A location whose name cannot be read is skipped without a line.
+                    try {
+                        String str = wc.getLocationName();
+                        result += "\n " + str;
+                    } catch (ItemException2 e) {
+                        continue;
+                    }
+                }
+
+                for (BackupInfo wc : syncState.getErrors()) {
+                    try {
+                        String str = wc.getLocationName();
+                        result += "\n " + str;
+                    } catch (ItemException2 e) {
+                        continue;
+                    }
+                }
+
+            case BACKUP_IN_PROGRESS:
+
+                // backup progress
+                if (syncState.getBackupTasks().size() >= 1) {
+                    result += '\n' + Messages.getString("SyncOverview.inProgress");
+                }
+
+                for (BackupInfo wc : syncState.getBackupTasks()) {
+                    try {
+                        String str = wc.getLocationName();
+                        result += "\n " + str;
+                    } catch (ItemException2 e) {
+                        continue;
+                    }
+                }
+                
+            case UPLOAD_IN_PROGRESS:
+
+                // upload progress, at most three entries
+                String uploadProgress = "";
+                int i = 0;
+
+                // Lists at most three named uploads, then "..." if another device follows.
+                // Example: five devices, all readable, give three lines and "...". Devices without
+                // visible groups or with unreadable entries do not count toward the three.
+                for (Task3 tw : syncState.getDevices()) {
+
+                    if (i >= 3) {
+                        uploadProgress += "...";
+                        break;
+                    }
+
+                    Session2 session = this.session;
+                    if (session != null) {
+                        ItemStore store = session.getStore();
+
+                        KeyPair[] groups = tw.getVisibleGroups();
+                        if (groups.length > 0) {
+                            try {
+                                // Only the first visible group names the entry.
+                                Node node = (Node) store.getEntryByRef(groups[0]);
+                                String str = node.getDisplayName();
+                                uploadProgress += "\n " + str + " " + tw.getPercentText();
+                                i++;
+                            } catch (ItemException2 e) {
+                                continue;
+                            }
+
+                        }
+                    }
+                }
+
+                // The header is added only when at least one entry or "..." was produced.
+                if (uploadProgress.length() >= 1) {
+                    result += '\n' + Messages.getString("MFile.Uploading") + ':' + uploadProgress;
+                }
+
+                break;
+
+            case PAUSED:
+
+                // Each pause flag is checked on its own, so up to three lines can appear.
+                boolean backupPaused = (status == null) ? false : syncState.isPaused();
+                boolean downloadsPaused = DomainApplication.getQueue().getDownloadCleaner().isPaused();
+                boolean uploadsPaused = DomainApplication.getQueue().getUploadManager().isPaused();
+
+                // Paused
+                if (backupPaused) {
+                    result += '\n' + Messages.getString("Systray.BackupSyncPaused");
+                }
+
+                if (downloadsPaused) {
+                    result += '\n' + Messages.getString("Systray.DownloadsPaused");
+                }
+
+                if (uploadsPaused) {
+                    result += '\n' + Messages.getString("Systray.UploadsPaused");
+                }
+
+                break;      
+        }
+        return result;
+    }
+
+    static MenuItemModel createUploadsPauseAction() {
+        UploadManager uploadManager = DomainApplication.getQueue().getUploadManager();
+        return new app.ui.UploadToggleAction(uploadManager).performAction(null, null);
+    }
+
+    private static MenuItemModel createSyncOverviewAction(ItemStore store) {
+        return new SyncOverviewAction().performAction(null, null);
+    }
+
+    private static MenuItemModel createBackupOverviewAction(ItemStore store) {
+        return new BackupOverviewAction().performAction(null, null);
+    }
+
+    /**
+     * Index 0 is open-window and index 1 is exit. buildMenu depends on this order.
+     */
+    private MenuItemModel[] createFirstActions() {
+        MenuItemModel[] result = new MenuItemModel[2];
+        int i = 0;
+        result[i++] = new OpenWindowAction(this).performAction(null, null);
+        result[i++] = createExitAction();
+        return result;
+    }
+
+    static MenuItemModel createExitAction() {
+        return new app.ui.QuitAction().performAction(null, null);
+    }
+
+    /**
+     * The details entry needs a session, sync enabled on the account, and running in the
+     * background.
+     */
+    private MenuItemModel createDetailsAction() {
+        final Session2 session = this.session;
+        if (session != null) {
+
+            boolean runInBackground = session.getUserSession().getProfileSettings().getPreferences().getSyncOptions().isRunInBackground();
+            if (isSyncEnabled() && runInBackground) {
+                return new app.ui.ShowDetailsAction(this, session).performAction(null, null);
+            } else {
+                // no visible menu entry
+                return null;
+            }
+        } else {
+            // Not logged in, no visible menu entry
+            return null;
+        }
+    }
+
+    private MenuItemModel createOptionalAction() {
+        Session2 session = this.session;
+        if ((session != null) 
+             && (session.getUserSession().getProfileSettings().getDialogSettings().isShowHiddenMessages())) {
+            return new app.ui.ShowHiddenMessagesAction(this, session).performAction(null, null);
+        } else {
+            return null;
+        }
+    }
+
+    /**
+     * STATUS_CHANGED and both transfer-state events end in a UI reload. WINDOW_CLOSED and any
+     * other event return before it.
+     */
+    @Override
+    public void handleEvent(AppEvent event, Object source, Object... args) {
+
+        switch (event) {
+
+            case STATUS_CHANGED:
+
+                // args[0] must be a DeviceStatus, otherwise the cast throws ClassCastException.
+                status = (DeviceStatus) args[0];
+                updateAnimation();
+
+                // The snapshot is optional. Without it the tooltip shows no status details.
+                if (args.length >= 2 && args[1] instanceof StatusSnapshot) {
+                    // apparently, the current state is available
+                    syncState = (StatusSnapshot) args[1];
+                } else {
+                    // apparently, the current state is NOT available
+                    syncState = null;
+                }
+
+                break;
+            case DOWNLOAD_STATE_CHANGED:
+            case UPLOAD_STATE_CHANGED:
+                break;
+
+
+            case WINDOW_CLOSED:
+                notifyWindowClosed((Shell) args[0]);
+                return;
+            default:
+                return;
+        }
+
+        // asyncExec on a disposed display throws SWTException, so the reload is skipped after
+        // disposal.
+        if (!tray.isDisposed() && !tray.getDisplay().isDisposed()) {
+            tray.getDisplay().asyncExec(new ReloadRunnable3(this));
+        }
+    }
+
+    /**
+     * The still-running notice appears only when no other shell is visible, running in the
+     * background is on, and the notice has not been dismissed.
+     */
+    private void notifyWindowClosed(Shell shell) {
+
+        Session2 session = this.session;
+        if (shell.isVisible() && !shell.isDisposed() && session != null) {
+
+            if (hasOtherVisibleShell(shell)) {
+                return;
+            }
+
+            ProfileSettings profile = session.getUserSession().getProfileSettings();
+            if (profile.getPreferences().getSyncOptions().isRunInBackground() == false) {
+                return;
+            }
+            DialogSettings dialogSettings = profile.getDialogSettings();
+            if (dialogSettings.isDismissed()) {
+                return;
+            }
+            WidgetFactory.showTrayMenu(shell.getDisplay(), createStillRunningDialog(profile));
+        }
+    }
+
+    private TrayItemModel createStillRunningDialog(ProfileSettings profile) {
+        return new ActivateTabAction(this, Messages.getString("Systray.stillRunning_title"), Messages.getString("Systray.stillRunning_message"), profile);
+    }
+
+    private boolean hasOtherVisibleShell(Shell shell) {
+        boolean result = false;
+
+        // Display.getCurrent() returns null off the UI thread, so this must run on the UI thread.
+        Shell[] shells = Display.getCurrent().getShells();
+        if (shells.length > 0) {
+            for (Shell sw : shells) {
+                if (sw == shell) {
+                    continue;
+                }
+                if (!sw.isDisposed() && sw.isVisible()) {
+                    result = true;
+                    break;
+                }
+            }
+        }
+        return result;
+    }
+
+    private boolean isSyncEnabled() {
+        Session2 session = this.session;
+        return (session != null) && (session.getUserSession().getAccount().isSyncEnabled());
+    }
+
+    /**
+     * getSystemTray() returns null on platforms without a tray. In that case no item or dispose
+     * listener is set up.
+     */
+    final void setupTray(Display display) {
+        tray = display.getSystemTray();
+        if (tray != null) {
+            createTrayItem(tray);
+            tray.addDisposeListener(this);
+        }
+    }
+
+    private void loadIconResources() {
+        logoImage = new ImageLoader2("logo/lanladex_48_rp.png").load();
+
+        // Level 2 selects 48-pixel icons and any other level 16. Level 1 sets the fast flag.
+        int size = ServiceLocator.getService(Preferences.class).getLevel() == 2 ? 48 : 16;
+        boolean fast = (ServiceLocator.getService(Preferences.class).getLevel() == 1);
+        icon = new LogoImages(size, fast);
+    }
+
+    final void scheduleTooltipUpdate() {
+        // Runs the task once after 10 s (10 * 1000 ms). TooltipUpdater re-arms it, giving a
+        // 10-second cycle.
+        tray.getDisplay().timerExec(10 * 1000, tooltipTask);
+    }
+
+    /**
+     * Returns false once the item is disposed, which ends the tooltip cycle.
+     */
+    final boolean updateTooltip() {
+        if (!item.isDisposed()) {
+            String build = buildTooltipText();
+            item.setToolTipText(build);
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    /**
+     * A status update is posted only while the animator thread is alive and the display is not
+     * disposed.
+     */
+    private void updateAnimation() {
+        if (animatorThread == null || !animatorThread.isAlive() || display.isDisposed()) {
+            return;
+        }
+        
+        ServiceLocator.asyncExec(new TrayStatusUpdater(this));
+    }
+
+    @Override
+    public void widgetDisposed(DisposeEvent event) {
+        icon.dispose();
+        if (logoImage != null)
+            logoImage.dispose();
+    }
+
+    /**
+     * Blocks until the animator ends. Each round interrupts and waits up to 1750 ms, and an
+     * interrupt of the caller during join just starts another round.
+     */
+    final void stopAnimator() {
+        while (animatorThread != null && animatorThread.isAlive()) {
+            animatorThread.interrupt();
+            try {
+                // waits up to 1.75 seconds, then interrupts again
+                animatorThread.join(1750);
+            } catch (InterruptedException e) {
+                continue;
+            }
+        }
+    }
+
+    /**
+     * With no session, the session menu entries and tooltip details disappear on the next build.
+     */
+    public void notifyLogout() {
+        session = null;
+    }
+
+    public void setSession(Session2 session) {
+        this.session = session;
+    }
+
+}

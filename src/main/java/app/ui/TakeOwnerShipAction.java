@@ -1,0 +1,52 @@
+package app.ui;
+
+import java.util.List;
+
+public class TakeOwnerShipAction extends MenuAction {
+    @Override
+    public MenuAction bindContext(BrowserContext context, ViewContext viewContext) {
+        return super.init(context, Translator.getString("TakeOwnerShipAction.Title"), viewContext);
+    }
+
+    @Override
+    protected void performAction(FileSelection selection, int mouseButton) throws ContentException {
+        AbstractFileItem2[] selectedItems = selection.getItems();
+        for (AbstractFileItem2 item : selectedItems) {
+            takeOwnership(item);
+        }
+    }
+
+    private void takeOwnership(AbstractFileItem2 item) throws ContentException {
+        item.setTimeout(10000);
+        if (item instanceof FileNode2) {
+            takeOwnershipOf((FileNode2) item);
+            return;
+        }
+        List<ItemReference> children = ((FolderItem2) item).getChildren(true);
+        ItemReference.resolveAll(children);
+        for (ItemReference child : children) {
+            takeOwnership(child.resolve());
+        }
+    }
+
+    private void takeOwnershipOf(FileNode2 fileNode) {
+        ListPart progress = new ListPart(getWorkbench(), Translator.getString("TakeOwnerShipAction.Title"), Translator.getString("TakeOwnerShipAction.Registering", fileNode.getNameSafely(), getSession().getAccount().getNameSafely()));
+        progress.getMonitor().addWork(3);
+        FacadeApplication.getRootApp().showDialog(getShell2(), progress);
+        progress.execute(new TakeOwnerShipTask(this, fileNode), true);
+    }
+
+    @Override
+    protected boolean checkEnabled() throws ContentException {
+        AbstractFileItem2[] items = getSelection().getItems();
+        if (items.length <= 0)
+            return false;
+
+        for (AbstractFileItem2 item : items) {
+            if (!item.isSpecialFolder() || !item.hasPermission(Permission.WRITE) || item.getContext().isReadOnly()) {
+                return false;
+            }
+        }
+        return true;
+    }
+}

@@ -1,0 +1,33 @@
+package app.ui;
+
+class TakeOwnerShipTask implements ProgressTask {
+    final FileNode2 file;
+    final TakeOwnerShipAction action;
+
+    TakeOwnerShipTask(TakeOwnerShipAction action, FileNode2 fileNode) {
+        this.action = action;
+        this.file = fileNode;
+    }
+
+    @Override
+    public void performTask(ProgressMonitor progressMonitor) throws ContentException, StorageQuotaException, TaskAbortException {
+        progressMonitor.setSubTask(Translator.getString("TakeOwnerShipAction.Preparing"));
+        progressMonitor.worked(1);
+
+        progressMonitor.setSubTask(Translator.getString("TakeOwnerShipAction.Taking"));
+        Transaction transaction = ReplaceFileTransaction.createFor(action.getSession().getAccount().getSession(), file.getNode());
+        transaction.registerNonBlocking();
+        transaction.awaitExecution();
+        progressMonitor.worked(1);
+
+        progressMonitor.setSubTask(Translator.getString("TakeOwnerShipAction.Saving"));
+        transaction.awaitCompletion();
+        progressMonitor.worked(1);
+
+    }
+
+    @Override
+    public boolean isAbortable(Exception exc) {
+        return exc instanceof ElementException;
+    }
+}

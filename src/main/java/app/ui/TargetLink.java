@@ -1,0 +1,85 @@
+package app.ui;
+
+public class TargetLink extends AbstractLink {
+    private final Link3 link;
+
+    public TargetLink(ModelContext context, Link3 lnk) {
+        // The target is resolved lazily from the link, so none is passed up to the base class.
+        super(context, null);
+        assert context != null;
+        if (lnk == null) {
+            throw new IllegalArgumentException("link must not be null");
+        }
+        link = lnk;
+    }
+
+    @Override // app.ui.AbstractLink
+    protected AbstractFileItem2 resolveTarget() {
+        return getKernel().resolveLink(link);
+    }
+
+    @Override // app.ui.AbstractLink
+    public ModelContext getParent() {
+        try {
+            // never thrown here; lets the catch below name the exception
+            if (false) {
+                throw (ItemException2) null;
+            }
+            return super.getParent();
+        } catch (ItemException2 e) {
+            // Wraps the checked exception so callers of this accessor do not need to declare it.
+            throw new RuntimeException(e);
+        }
+    }
+
+    @Override
+    public String toString() {
+        return "Link: " + getNameString();
+    }
+
+    public Link3 getLinkData() {
+        return link;
+    }
+
+    @Override // app.ui.AbstractLink
+    public ElementKey getLinkKey() {
+        return link.getLinkKey();
+    }
+
+    @Override // app.ui.AbstractLink
+    public ElementKey getRawKey() {
+        return link.getElementKey();
+    }
+
+    @Override // app.ui.AbstractLink
+    public ElementKey getElementId() {
+        return getParent().getElementId();
+    }
+
+    public ElementKey getTargetKey() {
+        // Only record entries carry a parent key; any other kind of link gives null.
+        return link instanceof RecordEntry ? ((RecordEntry) link).getParentKey() : null;
+    }
+
+    @Override // app.ui.AbstractLink
+    public FolderItem2 getFolder() {
+        return resolve().getFolder();
+    }
+
+    @Override // app.ui.AbstractLink
+    public RecordEntry makeLinkFor(ElementKey folderKey, ElementKey ourKey) {
+        return new RecordEntry(ourKey, resolve().getDisplayItem(), folderKey, getLinkData());
+    }
+
+    @Override // app.ui.AbstractLink
+    public KeyPair getKey() {
+        return getLinkData().getKey();
+    }
+
+    @Override // app.ui.AbstractLink
+    public DeleteMode resolveMode(DeleteMode deleteMode) throws ItemException2 {
+        // Without write access the mode becomes NONE; otherwise it stays DIRECT only if the
+        // requested mode is null or already DIRECT.
+        return canWrite() ? deleteMode.combine(DeleteMode.DIRECT) : DeleteMode.NONE;
+    }
+}

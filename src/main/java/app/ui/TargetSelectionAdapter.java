@@ -1,0 +1,19 @@
+package app.ui;
+
+import com.lanladex.presentation.browser.detailsview.DetailsView;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Runs navigation to the relation when the control is selected.
+ */
+public class TargetSelectionAdapter extends SelectionAdapter {
+	@Override
+	public void widgetSelected(SelectionEvent e) {
+		target.navigateToRelation();
+	}
+	public TargetSelectionAdapter(DetailsView view, RelationNode target) { this.view = view; this.target = target; }
+	final DetailsView view;
+	final RelationNode target;
+}

@@ -1,0 +1,56 @@
+package app.ui;
+
+class TaskCompletionRunnable
+  implements Runnable
+{
+  TaskCompletionRunnable(BackgroundTaskRunnable task, FeedbackException exception)
+  {
+    this.parent = task;
+    this.error = exception;
+  }
+
+  @Override
+  public void run()
+  {
+    // The shell may have closed between scheduling and running, so it is checked again on the UI
+    // thread.
+    if (!this.parent.dialog.getShell().isDisposed())
+    {
+      // The progress dialog is closed on every path, success or error.
+      this.parent.operation.close();
+      if (this.error == null)
+        if ((!this.parent.dialog.getModel().isReuseRequired()) && (this.parent.dialog.getModel().isValid()))
+        {
+          this.parent.dialog.getFooterPane().getPrimaryButton().setEnabled(true);
+          // Result 0 discards changes and closes; 1 accepts the reuse and submits again, keeping
+          // the shell open; any other value just closes.
+          switch (this.parent.dialog.confirmEmailReuse())
+          {
+          default:
+            break;
+          case 0:
+            this.parent.dialog.getModel().discardChanges();
+            break;
+          case 1:
+            this.parent.dialog.getModel().acceptEmailReuse();
+            this.parent.dialog.submitCreation();
+            return;
+          }
+          this.parent.dialog.getShell().close();
+        }
+        else
+        {
+          this.parent.dialog.getShell().close();
+        }
+      else
+      {
+        // On failure the primary button is re-enabled so the user can correct input and retry.
+        this.parent.dialog.getFooterPane().getPrimaryButton().setEnabled(true);
+        this.parent.dialog.showError(this.error);
+      }
+    }
+  }
+
+  final FeedbackException error;
+  final BackgroundTaskRunnable parent;
+}

@@ -1,0 +1,21 @@
+package app.ui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+class TermsOfServiceListener extends SelectionAdapter
+{
+  TermsOfServiceListener(AboutDialog aboutDialog)
+  {
+    this.dialog = aboutDialog;
+  }
+
+  @Override
+  public void widgetSelected(SelectionEvent event)
+  {
+    // Opens the terms of service URL no matter which anchor in the link was clicked.
+    FacadeApplication.getService(BrowserLauncher.class).openUrl(this.dialog.getDisplay(), ButtonStyles.getTermsOfServiceUrl());
+  }
+
+  final AboutDialog dialog;
+}

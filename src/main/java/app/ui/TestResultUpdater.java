@@ -1,0 +1,26 @@
+package app.ui;
+
+/**
+ * Runs the tests in label order, one at a time. Each result is shown as soon as getResult returns.
+ */
+class TestResultUpdater implements Runnable
+{
+    final DiagnosticTest test;
+    final TestStatusPane pane;
+    
+    TestResultUpdater(TestStatusPane pane, DiagnosticTest test)
+    {
+        this.pane = pane;
+        this.test = test;
+    }
+    
+    @Override
+    public void run()
+    {
+        for(int i = 0; i < this.pane.labels.length; i++)
+        {
+            this.pane.set(i, test.getResult(i));
+        }
+    }
+    
+}

@@ -1,0 +1,19 @@
+package app.ui;
+
+import com.lanladex.presentation.browser.detailsview.DetailsView;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Ignores the relation when the control is selected.
+ */
+public class ThirdActionSelectionListener extends SelectionAdapter {
+	@Override
+	public void widgetSelected(SelectionEvent e) {
+		target.ignoreRelation();
+	}
+	public ThirdActionSelectionListener(DetailsView view, RelationNode target) { this.view = view; this.target = target; }
+	final DetailsView view;
+	final RelationNode target;
+}

@@ -1,0 +1,19 @@
+package app.ui;
+
+class ThumbnailErrorRunnable implements Runnable {
+    final WrappedException2 error;
+    final ThumbnailGenerator generator;
+    
+    ThumbnailErrorRunnable(ThumbnailGenerator generator, WrappedException2 error) {
+        this.generator = generator;
+        this.error = error;
+    }
+    
+    @Override
+    public void run() {
+        generator.listener.dialog.getShell().setCursor(null);
+        generator.listener.dialog.showError(new FeedbackException(
+        Translator.getString("EditDetailsDialog.UnableToGenerate"), error, false));
+        generator.listener.dialog.update();
+    }
+}

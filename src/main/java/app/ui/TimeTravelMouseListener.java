@@ -1,0 +1,22 @@
+package app.ui;
+
+import com.lanladex.presentation.browser.panes.TimeTravelPane;
+
+import org.eclipse.swt.events.MouseAdapter;
+import org.eclipse.swt.events.MouseEvent;
+
+/**
+ * Any mouse press on the pane activates its time model.
+ */
+public class TimeTravelMouseListener extends MouseAdapter {
+    final TimeTravelPane timeTravelPane;
+
+    public TimeTravelMouseListener(TimeTravelPane pane) {
+        this.timeTravelPane = pane;
+    }
+
+    @Override
+    public void mouseDown(MouseEvent event) {
+        TimeTravelPane.getTimeModel(this.timeTravelPane).activate();
+    }
+}

@@ -1,0 +1,28 @@
+package app.ui;
+
+public class TogglePanelAction2 extends MenuSubmenuModel {
+
+    @Override
+    public MenuItemModel bindContext(ActionContext context, ActionParams params) {
+        return super.configure(context, ActionIdentifiers.TOGGLE_PANEL, params);
+    }
+
+    @Override
+    public void performAction(ActionTarget view, int style) {
+        // Enabled state, action and checked state all come from the view manager's selection
+        // model, so they stay consistent.
+        getParentContext().getViewManager().getSelectionModel().toggle();
+    }
+
+    @Override
+    public boolean checkEnabled() {
+        // The action is disabled whenever the selection model reports it cannot toggle.
+        return getParentContext().getViewManager().getSelectionModel().canToggle();
+    }
+
+    @Override
+    public boolean isToggle() {
+        return getParentContext().getViewManager().getSelectionModel().isVisible();
+    }
+
+}

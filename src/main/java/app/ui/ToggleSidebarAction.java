@@ -1,0 +1,22 @@
+package app.ui;
+
+public class ToggleSidebarAction extends MenuItemModel {
+
+    @Override
+    public MenuItemModel bindContext(ActionContext context, ActionParams params) {
+        return super.init(context, ActionIdentifiers.TOGGLE_SIDEBAR, params);
+    }
+
+    @Override
+    public void performAction(ActionTarget view, int style) {
+        // The context flips the flag, updates the view, tells the sidebar holder and saves the
+        // setting.
+        getParentContext().toggleSidebar();
+    }
+
+    @Override
+    public boolean isToggle() {
+        return getParentContext().isSidebarVisible();
+    }
+
+}

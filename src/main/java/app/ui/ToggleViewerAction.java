@@ -1,0 +1,25 @@
+package app.ui;
+
+public class ToggleViewerAction extends MenuItemModel {
+
+    @Override
+    public MenuItemModel bindContext(ActionContext context, ActionParams params) {
+        return super.init(context, ActionIdentifiers.TOGGLE_VIEWER, params);
+    }
+
+    @Override
+    protected void performAction(ActionTarget view, int style) {
+        // Toggles the upload window; the checked state below reads the same isOpen flag.
+        if (UploadWindow.isOpen()) {
+            UploadWindow.closeIfOpen();
+        } else {
+            UploadWindow.open(getParentContext());
+        }
+    }
+
+    @Override
+    public boolean isToggle() {
+        return UploadWindow.isOpen();
+    }
+
+}

@@ -1,0 +1,31 @@
+package app.ui;
+
+import org.eclipse.swt.widgets.Label;
+
+class TooltipIconLoader implements Runnable {
+	final Label header;
+	final FileNode2 content;
+	final TipPopupBase owner;
+
+	TooltipIconLoader(TipPopupBase tipPopup, Label header2, FileNode2 content2) {
+		this.owner = tipPopup;
+		this.header = header2;
+		this.content = content2;
+	}
+
+	@Override
+	public void run() {
+		// Fallback after the preview fails. If the thumbnail also fails, the whole tip shell is
+		// disposed.
+		if (!header.isDisposed()) {
+			try {
+				Thumbnail icon = new Thumbnail(content.getThumbnailData((byte) 54));
+				ImageRef obtain = icon.obtain();
+				header.setImage(obtain.getImage());
+				header.addDisposeListener(new TooltipLoadedIconDisposer(this, obtain));
+			} catch (ItemException2 e) {
+				header.getShell().dispose();
+			}
+		}
+	}
+}

@@ -1,0 +1,63 @@
+package app.ui;
+
+import java.io.IOException;
+
+import org.eclipse.swt.SWTException;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Label;
+
+/**
+ * Runs through TaskExecutor and hands the decoded preview image to the UI thread.
+ */
+class TooltipImageLoader implements Runnable {
+	final FileNode2 content;
+	final Label header;
+	final MediaInfo metadata;
+	final Control control;
+	final Point point;
+	final int index;
+	final TipPopupBase owner;
+
+	TooltipImageLoader(TipPopupBase tipPopup, FileNode2 content2, Label header2, MediaInfo metadata2,
+			Control control2, Point point2, int index2) {
+		this.owner = tipPopup;
+		this.content = content2;
+		this.header = header2;
+		this.metadata = metadata2;
+		this.control = control2;
+		this.point = point2;
+		this.index = index2;
+	}
+
+	@Override
+	public void run() {
+		PreviewResult preview = null;
+		try {
+			preview = content.getPreview();
+			Image image = new Image(header.getDisplay(), preview.getInputStream());
+			if (!header.isDisposed()) {
+				header.getDisplay().asyncExec(new TooltipImageApplier(this, image));
+			}
+		} catch (IOException e) {
+			owner.loadIconAsync(header, content);
+		} catch (ServiceException2 e) {
+			owner.loadIconAsync(header, content);
+		} catch (InterruptedException e) {
+			// Restores the interrupt flag and shows no icon.
+			Thread.currentThread().interrupt();
+		} catch (SWTException e) {
+			owner.loadIconAsync(header, content);
+		} finally {
+			if (preview != null) {
+				try {
+					// The stream is closed whether or not decoding succeeded. Errors on close are
+					// ignored.
+					preview.getInputStream().close();
+				} catch (IOException e) {
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package app.ui;
+
+/**
+ * Re-arms itself only after a successful update, so the cycle stops once the tray item is
+ * disposed.
+ */
+class TooltipUpdater implements Runnable {
+    
+    final SystrayManager manager;
+
+    TooltipUpdater(SystrayManager manager1) {
+        super();
+        manager = manager1;
+    }
+
+    @Override
+    public void run() {
+        if (manager.updateTooltip()) {
+            manager.scheduleTooltipUpdate();
+        }
+    }
+}

@@ -1,0 +1,76 @@
+package app.ui;
+
+import java.util.Collection;
+import java.util.HashMap;
+
+/**
+ * Transfer visitor that imitates the destination behavior so it can answer
+ * whether collisions would occur.
+ * 
+ */
+class TransferVisitor extends UnsupportedVisitor {
+
+	final ElementFilter filter;
+
+	public TransferVisitor(ElementFilter filter, Collection collection) {
+		this.filter = filter;
+		// Seeds the target folder's id with the collection shared by both checkers, so each
+		// checker sees ids collected by the other.
+		seenPaths = new HashMap<Id, Collection>();
+		seenPaths.put(filter.context.getId(), collection);
+	}
+
+	@Override
+	protected boolean transferFile(Folder folder, ItemValue file) {
+		// Writes at the filter's current index, which execute sets before each check.
+		filter.targetIds.set(filter.index, file);
+		return false;
+	}
+
+	@Override
+	protected boolean transferEntry(Folder shared, ItemValue name, EntrySource entry2) {
+		// Permission and name are written at the same index so the two lists stay aligned.
+		filter.permissions.set(filter.index, entry2.getId());
+		filter.targetIds.set(filter.index, name);
+		return false;
+	}
+
+	@Override
+	protected boolean transferId(Folder shared, ItemValue name, Id id) {
+		filter.permissions.set(filter.index, id);
+		filter.targetIds.set(filter.index, name);
+		return false;
+	}
+
+	@Override
+	protected TransferResult buildEntry(ItemValue name, EntrySource entry2) {
+		// The existing entry's id, date and size are paired with those of the source entry being
+		// checked.
+		return filter.operations.getDataSource().createEntry(name, entry2.getId(), entry2.getModificationDate(), sizeOf(entry2),
+				                   filter.currentEntry.getId(), filter.currentEntry.getModificationDate(),
+				                   sizeOf(filter.currentEntry), hasWriteAccess(entry2));
+	}
+	
+	@Override
+	protected TransferResult buildId(ItemValue name, Id entry2) {
+		// Only an id is known here, so date and size are 0 and write access is passed as true.
+		return filter.operations.getDataSource().createEntry(name, entry2, 0, 0,
+		                   filter.currentEntry.getId(), filter.currentEntry.getModificationDate(),
+		                   sizeOf(filter.currentEntry), true);
+	}
+
+	protected boolean hasWriteAccess(GroupMessage dh) {
+		try {
+			// An element failure counts as no write access.
+			return dh.getEffectiveAccessLevel().allows(GroupPermission.WRITE);
+		} catch (ElementException e) {
+			return false;
+		}
+	}
+
+	protected long sizeOf(EntrySource entry2) {
+		// Only versioned files report a size; anything else counts as 0.
+		return entry2 instanceof VersionedFile?((VersionedFile) entry2).getSize():0;
+	}
+
+}

@@ -1,0 +1,11 @@
+package app.ui;
+
+public class Type1827Message extends SerializableException {
+
+    @Override
+    public short getType() {
+        // Carries no data; only the type code identifies it.
+        return 1827;
+    }
+
+}

@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * Checked exception not tied to FormatException2.
+ */
+public class UnknownFormatException extends Exception {
+}

@@ -1,0 +1,39 @@
+package app.ui;
+
+import com.lanladex.roof.exception.InterfaceUnavailableException;
+
+/**
+ * Menu action that asks for confirmation and then unregisters a claimed device.
+ */
+public class UnregisterDeviceAction extends MenuAction {
+	
+	@Override
+	public MenuAction bindContext(BrowserContext browser, ViewContext context) {
+		return super.init(browser, ActionIdentifiers.UNREGISTER_DEVICE, context);
+	}
+	
+	@Override
+	protected boolean checkEnabled() {
+		FileNode3 node = getSelection().getSingleNode();
+		return node instanceof NasDevice && ((FolderSource)node).isClaimed() && FacadeApplication.isDevicesEnabled();
+	}
+	
+	@Override
+	protected void performAction(FileSelection selection, int action) throws ItemException2, FeedbackException {
+		FileNode3 selected = getSelection().getSingleNode();
+		if(selected instanceof NasDevice) {
+			NasDevice nas = (NasDevice) selected;
+			if (FacadeApplication.getRootApp().confirm(getShell2(), Translator.getString("UnregisterDeviceAction.title"),
+					Translator.getString("UnregisterDeviceAction.message", nas.getLabel()))) {
+				try {
+					nas.getInterface(CredentialStore.class).unregister();
+				} catch (InterfaceUnavailableException e) {
+					throw new FeedbackException(e);
+				}
+			}
+			// Fires a general event even when the user cancels, so listeners refresh in either
+			// case.
+			nas.fireEvent(Category.GENERAL, null);
+		}
+	}
+}

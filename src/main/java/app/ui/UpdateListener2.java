@@ -1,0 +1,9 @@
+package app.ui;
+
+/**
+ * Receives updated discounted items.
+ */
+public interface UpdateListener2 extends ByteSink {
+
+    void onUpdate(DiscountedItem ref);
+}

@@ -1,0 +1,85 @@
+package app.ui;
+
+import com.lanladex.loader2.service.IUpdater;
+
+public class UpdateProgress extends ConfigBase<RefreshListener2> implements UpdateStep {
+
+    private IUpdater updater;
+    private boolean finished;
+    private String message;
+
+    public UpdateProgress(IUpdater updater) {
+        this.updater = updater;
+    }
+
+    public String getTitle() {
+        return Messages2.getString("Updater.title", updater.getVersion());
+    }
+
+    public int getProgress() {
+        // Both counts are at least 1, so this never divides by zero; 0 of 0 gives 100 and 0 of 50
+        // gives 2.
+        return Math.max(updater.countReceivedItems(), 1) * 100/ Math.max(updater.countTotalItems(), 1);
+    }
+
+    public boolean isDone() {
+        // Finishing with a message means failure, so only a finish without a message counts as
+        // done.
+        return finished && message == null;
+    }
+
+    public void setAutoRestart(boolean value) {
+        // Ignored after a successful finish, so the setting cannot change once the update is done.
+        if (!isDone()) {
+            SettingsHolder.getInstance().getConfig().getStoreSettings().setEnabled(value);
+            SettingsHolder.getInstance().getConfig().save();
+            scheduleUpdate();
+        }
+    }
+
+    public String getProgressText() {
+        if (message == null) {
+            // Capped at the total so the text never shows more received items than exist.
+            int res = Math.min(updater.countReceivedItems(), updater.countTotalItems());
+            return Messages2.getString("Updater.progress", res, updater.countTotalItems());
+        }
+        else {
+            return message;
+        }
+    }
+
+    /**
+     * A null message marks success; otherwise the message replaces the progress and restart texts.
+     */
+    public void onFinished(String message) {
+        this.message = message;
+        finished = true;
+        scheduleUpdate();
+    }
+
+    public boolean isAutoUpdatable() {
+        return !updater.isAdhoc();
+    }
+
+    public String getRestartText() {
+        if (message == null) {
+            return Messages2.getString("Updater.restart");
+        }
+        else {
+            return message;
+        }
+    }
+
+    public boolean isVisible() {
+        return SettingsHolder.getInstance().getConfig().getStoreSettings().isEnabled();
+    }
+
+    public boolean isEnabled() {
+        return ServiceLocator.getInstance().canQuit();
+    }
+
+    public boolean isSelected() {
+        return UpdateService.getInstance().isStartable();
+    }
+
+}

@@ -1,0 +1,78 @@
+package app.ui;
+
+class UpdateStatusHandler implements PromptInfo {
+	final UploadRequest update;
+	final DirectAccessService context;
+
+	UpdateStatusHandler(DirectAccessService updateModel, UploadRequest installer) {
+		this.context = updateModel;
+		this.update = installer;
+	}
+
+	@Override
+	public void showDetails(ShellView vi) {
+		new IntegrationInstallHandler(this.context, this.update).open(vi);
+	}
+
+	@Override
+	public String getMessage() {
+		return this.context.buildSetupMessage(this.update);
+	}
+
+	@Override
+	public String getDialogTitle() {
+		return this.context.getUpdateTitle(this.update);
+	}
+
+	@Override
+	public void savePreference() {
+		if (!isUpdate()) {
+			// Disable updater
+			SettingsHolder.getInstance().getConfig().getUpdateConfig().setUpdateCheckEnabled(false);
+		} else if (!this.update.isMandatoryUpdate()) {
+			// Don't show this update version anymore
+			SettingsHolder.getInstance().getConfig().getUpdateConfig().setSkippedVersion(this.update.getAvailableVersion());
+		}
+		SettingsHolder.getInstance().getConfig().save();
+	}
+
+	@Override
+	public ResourceIcon getLargeIcon() {
+		return new ResourceIcon("statusbar/drive_error32.png");
+	}
+
+	@Override
+	public ResourceIcon getSmallIcon() {
+		return new ResourceIcon("statusbar/drive_error.png");
+	}
+
+	@Override
+	public boolean isSkippable() {
+		return !this.update.isMandatoryUpdate();
+	}
+
+	@Override
+	public boolean isRequired() {
+		return this.update.isMandatoryUpdate();
+	}
+
+	@Override
+	public boolean isMandatoryUpdate() {
+		return this.update.isMandatoryUpdate();
+	}
+
+	@Override
+	public String getComponentName() {
+		return this.update.getComponentName();
+	}
+
+	@Override
+	public boolean isUpdate() {
+		return this.update.isUpdate();
+	}
+
+	@Override
+	public boolean isCancelable() {
+		return true;
+	}
+}

@@ -1,0 +1,26 @@
+package app.ui;
+
+import com.lanladex.loader2.service.IApplicationInfo;
+import com.lanladex.loader2.service.IUpdater;
+
+import org.eclipse.swt.widgets.Display;
+
+/**
+ * Update controller that shows each update handler in a dialog on the given display.
+ */
+public class UpdateWindowController extends UpdateControllerBase {
+    Display display;
+
+    public UpdateWindowController(Display display, IApplicationInfo appInfo) {
+        super(appInfo);
+        this.display = display;
+        initialize();
+    }
+
+    protected UpdateStep createHandler(IUpdater updater) {
+        UpdateInfo handler = new UpdateInfo(updater);
+        // Queued asynchronously, so the handler is returned before the dialog opens.
+        display.asyncExec(new OpenUpdateDialogTask(this, handler));
+        return handler;
+    }
+}

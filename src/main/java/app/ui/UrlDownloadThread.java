@@ -1,0 +1,90 @@
+package app.ui;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.URISyntaxException;
+import java.net.URL;
+
+class UrlDownloadThread extends Thread {
+
+  final FolderItem2 visitor;
+
+  final URL[] urls;
+
+  final FixedWorkProgress context;
+
+  final ResourceNode listener;
+
+  final ActionFacade owner;
+
+  UrlDownloadThread(ActionFacade owner, URL[] urls, FixedWorkProgress context,
+    FolderItem2 visitor, ResourceNode listener) {
+    this.owner = owner;
+    this.urls = urls;
+    this.context = context;
+    this.visitor = visitor;
+    this.listener = listener;
+  }
+
+  @Override
+  public void run() {
+    // The monitor's done() runs on every exit path; aborts and interruption end quietly.
+    try {
+      try {
+        for (int i = 0; i < urls.length; i++) {
+          URL url = urls[i];
+
+          try {
+            // Only validates the URL; a malformed one ends the whole batch with a message.
+            url.toURI();
+          } catch (final URISyntaxException e) {
+            throw new FeedbackException(Messages2.getString(
+              "EditPasteAction.10",
+              url), false);
+          }
+
+          // A new handler per URL; the last flag is true when several URLs are processed.
+          DataSource fileStore =
+            new FileInsertHandler(owner.getWorkbench()
+              .getStorage(), context, urls.length > 1);
+
+          String name;
+          // URL files are named after the host plus .url; others take the last path segment.
+          if (ActionFacade.isUrlFile(url)) {
+            name = url.getHost() + ".url";
+          } else {
+            name = new File(url.getPath()).getName();
+          }
+
+          FileName fileName = fileStore.findByName(name);
+
+          UrlLinkTaskFactory df =
+            new UrlLinkTaskFactory(this, (CancellableMonitor) context
+              .getMonitor(), fileStore, url);
+          df.addTo(visitor, fileName);
+        }
+
+      } catch (final ItemException2 i) {
+        throw new FeedbackException(i);
+      } catch (final StorageQuotaException ek1) {
+        // Quota errors go to the owner instead of the monitor.
+        owner.handleQuotaException(ek1, listener);
+      } catch (final InterruptedException e) {
+        // ignore
+      } catch (final FacadeException jz) {
+        throw new FeedbackException(jz);
+      } catch (ExceededMaxFileSizeException re1) {
+        throw new FeedbackException(re1, false);
+      } catch (final IOException e) {
+        throw new FeedbackException(e);
+      }
+    } catch (TaskAbortException abort) {
+      // ignore
+    } catch (final FeedbackException m) {
+      ((CancellableMonitor) context.getMonitor()).notifyProblem(m);
+    } finally {
+      ((CancellableMonitor) context.getMonitor()).done();
+    }
+  }
+
+}

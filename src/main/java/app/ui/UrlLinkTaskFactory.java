@@ -1,0 +1,38 @@
+package app.ui;
+
+import java.io.IOException;
+import java.net.URL;
+
+/**
+ * Creates a task for a URL: a shortcut entry for web pages, otherwise an entry that downloads the
+ * URL under the given name.
+ */
+class UrlLinkTaskFactory extends CachingFolder {
+
+	final URL url;
+	final UrlTaskOwner owner;
+
+	UrlLinkTaskFactory(UrlTaskOwner owner,
+			CancellableMonitor monitor, DataSource source, URL url) {
+		super(monitor, source);
+		this.owner = owner;
+		this.url = url;
+	}
+
+	@Override
+	protected BaseEntry createTask(FileName name, Object forSelection)
+			throws IOException {
+		BaseEntry tsk;
+		if (ActionFacade.isWebPage(url)) {
+			monitor.setSubTask(Translator.getString("MParent.InsertingLinkTo",
+					url));
+			tsk = new UrlShortcutEntry(url, name.getName());
+		} else {
+			monitor.setSubTask(Translator.getString(
+					"MParent.DownloaingLinkName", url, name.getName()));
+			tsk = new UrlEntry(url, name.getName());
+		}
+		return tsk;
+	}
+
+}

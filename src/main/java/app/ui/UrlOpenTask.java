@@ -1,0 +1,52 @@
+package app.ui;
+
+import java.net.URISyntaxException;
+
+/**
+ * Shows url dialog and tries to open the entered url.
+ * 
+ */
+class UrlOpenTask extends DeviceField {
+	
+	final GotoUrlAction page;
+	
+    UrlOpenTask(GotoUrlAction page, String title, String msg, String mask) {
+        super(title, msg, mask);
+        this.page = page;
+    }
+
+    /**
+     * This runs the base handling first and then opens the URL with the retry still allowed.
+     */
+    public void open(String url, boolean strong) throws CancelException {
+    	super.open(url, strong);
+        this.openUrl(url, false);
+    }
+    
+    /**
+     * After a URL error, the URL is rebuilt with UriUtils and tried exactly once more. The alt
+     * flag stops further recursion. Any other failure is reported and becomes a cancel.
+     */
+    private void openUrl(String url, boolean alt) throws CancelException {
+        try {
+            this.page.getParentContext().getBrowserState().openLink(url);
+        } catch (CancelException exc) {
+            throw exc;
+        } catch(UserException exc) {
+            if(exc.getCause() instanceof UrlException && !alt) {
+                String adjusted;
+                try {
+                   adjusted = UriUtils.createURI(url).toString();
+                   this.openUrl(adjusted, true);
+                } catch(URISyntaxException exc2) {
+                    this.page.getApplication().reportError(exc);
+                    throw new CancelException();
+                }
+            } else {
+                this.page.getApplication().reportError(exc);
+                throw new CancelException();
+            }
+        }
+    }
+
+}

@@ -1,0 +1,94 @@
+package app.ui;
+
+import com.lanladex.roof.nas_config.BWLanladexID;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Manages the user element and registers and renews its user certificate.
+ */
+public class UserCertificateService {
+	static final Logger log = LoggerFactory.getLogger(UserCertificateService.class);
+	private CryptoProvider cryptoProvider;
+	private Session2 model;
+
+	public UserCertificateService() {
+		this.cryptoProvider = new CryptoProvider(Network.getInstance());
+		this.model = null;
+	}
+
+	/**
+	 * Throws ItemException2 when the tree holds no type-40 key; setModel must already have been
+	 * called.
+	 */
+	public UserElement getUserElement() throws ItemException2 {
+		assert (model != null) : "model not set in roof service";
+
+		ElementKey userKey = model.getRoot().getRoom().getTree().findKeyByType((byte) 40);
+		if (userKey == null) {
+			throw new ItemException2(new ElementNeverExistedException(KeyPair.EMPTY), "devices element doesn't exist", 2);
+		}
+		return (UserElement) model.loadElement(model.getSessionNode().getEntry(), userKey);
+	}
+
+	public GroupModel getRoot() {
+		return this.model == null ? null : model.getRoot();
+	}
+
+	/**
+	 * Registers a new certificate first when no user element exists, then loads the element from
+	 * it.
+	 */
+	public UserElement getOrCreateUserElement() throws SerializableException {
+		assert (model != null) : "model not set in roof service";
+
+		ElementKey userKey = model.getRoot().getRoom().getTree().findKeyByType((byte) 40);
+		if (userKey == null) {
+			userKey = createUserCertificate().getElement();
+		}
+		return (UserElement) model.loadElement(model.getSessionNode().getEntry(), userKey);
+	}
+
+	/**
+	 * Blocks until registration completes; the public key is encrypted with the root filter before
+	 * sending.
+	 */
+	public KeyPair createUserCertificate() throws SerializableException {
+		assert (model != null) : "model not set in roof service";
+
+		log.debug("registering new user certificate");
+		UserKeyPair keyPair = new UserKeyPair();
+		ByteBlob2 publicKey = new ByteBlob2(cryptoProvider.encrypt(keyPair.getPublicKey(), model.getRoot().getFilter()));
+		CertificateEnrollment enrollment = new CertificateEnrollment(model.getRoot().getRoom(), keyPair.getPrivateKey(), publicKey);
+		enrollment.registerBlocking();
+		enrollment.awaitCompletion();
+		return enrollment.getCertificate();
+	}
+
+	/**
+	 * Delay is in milliseconds; the shared executor runs the task once, and the task schedules
+	 * itself again.
+	 */
+	void scheduleRenewal(final long delay) {
+		TaskExecutor.SHARED.schedule(delay, new CertificateRenewalTask(this));
+	}
+
+	/**
+	 * Built from the session node's entry key.
+	 */
+	public BWLanladexID getLocalId() {
+		assert (model != null) : "model not set in roof service";
+
+		ElementKey key = model.getSessionNode().getEntry();
+		return new BWLanladexID(key.getId(), key.getCreatingMachine(), key.getElementType());
+	}
+
+	public CryptoProvider getKeyProvider() {
+		return cryptoProvider;
+	}
+
+	public void setModel(Session2 model) {
+		this.model = model;
+	}
+}

@@ -1,0 +1,19 @@
+package app.ui;
+
+public class UserInfo extends InfoDialog2 {
+    private StorageNode user;
+
+    public UserInfo(StorageNode user) {
+        super("User Info");
+        this.user = user;
+    }
+
+    @Override
+    public String getContent() {
+        try {
+            return "User: " + user.getDisplayName();
+        } catch (ItemException2 e) {
+            return "User is not logged in.";
+        }
+    }
+}

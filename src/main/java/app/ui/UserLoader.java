@@ -1,0 +1,43 @@
+package app.ui;
+
+import com.lanladex.roof.exception.RoofException;
+import com.lanladex.service.model.roof.nas.IUserManagement;
+
+import java.util.concurrent.TimeoutException;
+
+class UserLoader implements ResultHandler2
+{
+	final DeviceConfigurator owner;
+
+	UserLoader(DeviceConfigurator owner)
+	{
+		this.owner = owner;
+	}
+
+	@Override
+	public void run() throws FeedbackException
+	{
+		// Users are loaded before the mode flags are queried.
+		owner.deviceOptions.getUsers();
+
+		try
+		{
+			owner.isAdvancedMode = owner.device.getInterface(IUserManagement.class).isAdvancedMode();
+			owner.deviceOptions.setSharing(owner.isAdvancedMode);
+			owner.isAdminFlag = owner.isAdmin();
+		}
+		catch (InterruptedException e)
+		{
+			// On interrupt the flag is restored and the remaining flags are left unchanged.
+			Thread.currentThread().interrupt();
+		}
+		catch (RoofException e)
+		{
+			throw new FeedbackException(e);
+		}
+		catch (TimeoutException e)
+		{
+			throw new FeedbackException(e);
+		}
+	}
+}

@@ -1,0 +1,143 @@
+package app.ui;
+
+import java.io.File;
+
+/**
+ * Personalized configuration settings of a user.
+ * 
+ */
+public class UserSettings implements Callback3 {
+
+    private PathProvider pathProvider;
+    private FileName nameKey;
+    private SettingsStore store;
+    private ItemCache settingsCache;
+    private ViewerSettings dialogSettings;
+    private PrivacySettings privacySettings;
+    private ListenerList<Callback3> listeners;
+    private RecentDownloads storage;
+
+    public UserSettings(PathProvider pathProvider, ItemCache cache, Profile profile) {
+        settingsCache = cache;
+        store = profile;
+        this.pathProvider = pathProvider;
+        nameKey = profile.getUserId();
+        listeners = new ListenerList<Callback3>();
+    }
+
+    public Account getPreferences() {
+        return store.getPreferences();
+    }
+
+    /**
+     * Loaded lazily under the lock; a missing entry is created with defaults and stored at once,
+     * so later loads find it.
+     */
+    public synchronized ViewerSettings getDialogSettings() {
+        if (dialogSettings == null) {
+            dialogSettings = (ViewerSettings) store.getSetting("dialogSettings");
+            if (dialogSettings == null) {
+                dialogSettings = new ViewerSettings();
+                store.putSetting("dialogSettings", dialogSettings);
+            }
+        }
+        return dialogSettings;
+    }
+
+    public synchronized PrivacySettings getPrivacySettings() {
+        if (privacySettings == null) {
+            privacySettings = (PrivacySettings) store.getSetting("privacySettings");
+            if (privacySettings == null) {
+                privacySettings = new PrivacySettings();
+                store.putSetting("privacySettings", privacySettings);
+            }
+        }
+        return privacySettings;
+    }
+
+    /**
+     * Writes back the settings already loaded, then persists the store through the cache; this is
+     * skipped once the cache has been cleared by isDeleted.
+     */
+    public synchronized void flushSettings() {
+        if (privacySettings != null) {
+            store.putSetting("privacySettings", privacySettings);
+        }
+        if (dialogSettings != null) {
+            store.putSetting("dialogSettings", dialogSettings);
+        }
+        if (settingsCache != null) {
+            settingsCache.store((Profile) store
+                    );
+        }
+    }
+
+    public synchronized boolean isDeleted() {
+        // Removes this user's cached entry; on success the cache is dropped so later flushes no
+        // longer persist to it.
+        CacheMessage removed = settingsCache.removeByValue(settingsCache.getByName(nameKey.getName()));
+        boolean result = removed != null;
+        if (result) {
+            settingsCache = null;
+        }
+        return result;
+    }
+
+    /**
+     * Flushes first so the local settings are stored before they are sent.
+     */
+    public void exportTo(AccessProvider newProvider) {
+        flushSettings();
+        sendSettings(new ServiceClient(Network.getDefault()), store.getPreferences(), newProvider);
+    }
+
+    private void sendSettings(ServiceClient client, Account prefs, AccessProvider provider) {
+        ResultFuture2 future = new ResultFuture2();
+        client.send(future, prefs, provider);
+        // Blocks until the service answers, then applies the preferences locally and notifies
+        // listeners.
+        future.awaitResult();
+        invoke(prefs);
+    }
+
+    /**
+     * The downloads storage is disposed before the final flush.
+     */
+    public void dispose() {
+        if (storage != null) {
+            storage.dispose();
+            storage = null;
+        }
+        flushSettings();
+    }
+
+    public String getNameFor(byte ext) throws IoFailureException2 {
+        return pathProvider.getNameFor(nameKey, ext);
+    }
+
+    public File getDataFolder() throws IoFailureException2 {
+        return pathProvider.getExportDir();
+    }
+
+    /**
+     * Created lazily and not synchronized, unlike the settings getters.
+     */
+    public RecentDownloads getStorage() {
+        if (storage == null) {
+            storage = new RecentDownloads(store);
+        }
+        return storage;
+    }
+
+    public void addListener(Callback3 listener) {
+        listeners.add(listener);
+    }
+
+    @Override
+    public void invoke(Account result) {
+        // Preferences are stored before listeners are told, so a listener reading them gets the
+        // new values.
+        store.setPreferences(result);
+        listeners.visitAll(new ListenerNotifier(this,  result));
+    }
+}

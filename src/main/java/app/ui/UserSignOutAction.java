@@ -1,0 +1,36 @@
+package app.ui;
+
+public class UserSignOutAction extends MenuAction {
+
+  @Override
+  public MenuAction bindContext(BrowserContext target, ViewContext baseContext) {
+    return super.init(target, ActionIdentifiers.SIGN_OUT, baseContext);
+  }
+
+  @Override
+  protected void performAction(FileSelection selection, int flags) {
+    // Nothing is torn down unless every open file agrees to close.
+    if (FacadeApplication.canCloseOpenFiles()) {
+      getWorkbench().close();
+      getViewer().dispose(true);
+      FacadeApplication
+        .getRootApp()
+        .asyncExecOn(
+          null,
+          new LoginService(SettingsHolder.getInstance()));
+    }
+  }
+
+  @Override
+  public String getName() {
+    // Until the application is ready the session is not consulted and the inherited name is shown.
+    if (FacadeApplication.isReady()) {
+      if (UserSession3.current().isLoggedIn()) {
+        return Messages2.getString("UserSignOutAction.0");
+      }
+      return Messages2.getString("UserSignOutAction.2");
+    }
+    return super.getName();
+  }
+
+}

@@ -1,0 +1,1005 @@
+package app.ui;
+
+import com.lanladex.roof.authentication.exceptions.NotAllowedException;
+import com.lanladex.roof.exception.InterfaceUnavailableException;
+import com.lanladex.roof.exception.RoofException;
+import com.lanladex.roof.exception.UnknownErrorException;
+import com.lanladex.roof.nas_authentication.INasAuthInterface;
+import com.lanladex.roof.nas_config.ISharingInterface;
+import com.lanladex.roof.nas_config.SimpleUser;
+import com.lanladex.roof.nas_config.SimpleUserWrapper;
+import com.lanladex.roof.nas_config.exceptions.UserNotFoundException;
+import com.lanladex.service.model.roof.nas.IUserManagement;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
+import java.util.regex.Pattern;
+
+import lombok.SneakyThrows;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class UsersConfigurationPageFacade
+{
+	/**
+	 * A valid login is 1 to 20 characters: none of the listed punctuation or space anywhere, and
+	 * no '_' or '-' as first or last character. A single character must itself not be '_' or '-'.
+	 */
+	private static final Pattern NAME_PATTERN = Pattern.compile("[^]\\[\"#$%&'()*+,./:;<=>?@\\^`{|}~ _-]([^]\\[\"#$%&'()*+,./:;<=>?@\\^`{|}~ ]{0,18}[^]\\[\"#$%&'()*+,./:;<=>?@\\^`{|}~ _-])?");
+	private static List<AbstractLink> m_contacts;
+	private static String ownName;
+	private static String ownEmail;
+	private static final Logger log = LoggerFactory.getLogger(UsersConfigurationPageFacade.class);
+	private final NasDevice device;
+
+	/**
+	 * The single-element array only holds the return value.
+	 */
+	public static String getContactKey(final String name)
+	{
+		final String[] result = new String[1];
+		if (m_contacts == null)
+		{
+			m_contacts = loadContacts();
+		}
+		RootNode user = null;
+		// The own name resolves to the current user's node, but a contact with the same display
+		// name found in the loop below replaces it.
+		if (name.equals(getOwnName()))
+		{
+			try
+			{
+				user = Session2.getInstance().getCurrentUser().getNode();
+			}
+			catch (final ItemException2 e)
+			{
+				user = null;
+			}
+			catch (final NotLoggedInException e)
+			{
+				// Not being logged in is turned into an unchecked exception.
+				throw new RuntimeException(e);
+			}
+		}
+		for (final AbstractLink link : m_contacts)
+		{
+			try
+			{
+				if (link.getDisplayItem().getName().equals(name))
+				{
+					final StorageNode profile = (StorageNode) link.resolve();
+					user = profile.getNode();
+					break;
+				}
+			}
+			catch (final ItemException2 ex)
+			{
+			}
+		}
+
+		if (user == null)
+		{
+			result[0] = null;
+		}
+		else
+		{
+			result[0] = user.getString();
+		}
+
+		return result[0];
+	}
+
+	/**
+	 * Looks up the thumbnail of the contact with the given {@code name} among the contacts of the currently logged in user.
+	 *
+	 * @param name
+	 *            the name of the contact you are searching for.
+	 *
+	 * @return the thumbnail of the contact or {@code null} if no such contact exists or it is not available
+	 */
+	public static ImageRef findUserByContactName(final String name)
+	{
+		if (StringChecks.isEmpty(name))
+		{
+			return null;
+		}
+		if (m_contacts == null)
+		{
+			m_contacts = loadContacts();
+		}
+		for (final AbstractLink link : m_contacts)
+		{
+			// Each contact waits up to 1000 ms to load; the first lookup error ends the search
+			// with null instead of trying the rest.
+			final StorageNode user = (StorageNode) link.resolve();
+			try
+			{
+				user.awaitReady(1000);
+				if (name.equals(user.getNameString()))
+				{
+					if (user.isAvailable())
+					{
+						final ThumbnailBlob blob = user.getBlob((byte) 53);
+						return new Thumbnail(blob).obtain();
+					}
+					else
+					{
+						return null;
+					}
+				}
+			}
+			catch (final ItemException2 e)
+			{
+				return null;
+			}
+		}
+
+		return null;
+	}
+
+	public static ElementKey findElementKey(final Session2 session, final String valueOf) throws FeedbackException
+	{
+		// Null or empty input returns null without searching.
+		if (valueOf != null && valueOf.length() > 0)
+		{
+			try
+			{
+				// Up to 100 results are searched; the first whose user name equals valueOf exactly
+				// wins.
+				final SearchResult[] result = new ElementSearcher().search(session.getRoot().getOwner(), valueOf,
+						(byte) 5, 100, false);
+				for (final SearchResult searchResult : result)
+				{
+					final ElementKey key = searchResult.getEntry().getKey();
+					final String elementUserName = getElementUserName(session, key);
+					if (valueOf.equals(elementUserName))
+					{
+						return key;
+					}
+				}
+			}
+			catch (final IOException ex)
+			{
+				throw new FeedbackException("could not get element key for " + valueOf, ex);
+			}
+			catch (final InterruptedException ex)
+			{
+				Thread.currentThread().interrupt();
+			}
+			catch (final SerializableException ex)
+			{
+				throw new FeedbackException("could not get element key for " + valueOf, ex);
+			}
+		}
+		return null;
+	}
+
+	public static String getElementUserName(final Session2 session, final ElementKey key) throws FeedbackException
+	{
+		final Container container = session.getContainer(key);
+		// Only StorageNode containers carry a user; anything else gives null.
+		if (container instanceof StorageNode)
+		{
+			try
+			{
+				final StorageNode user = (StorageNode) container.getChild(0);
+				final UserProfile profile = user.getProfile();
+				return profile.getUserInfo().getName();
+			}
+			catch (final ItemException2 e)
+			{
+				log.warn("could not get user for " + key, e);
+				throw new FeedbackException(Translator.getString("UsersConfigurationPageFacade.error.getLanladexUser"), e, true);
+			}
+			catch (final InterruptedException e)
+			{
+				log.warn("could not get user for " + key, e);
+				throw new FeedbackException(Translator.getString("UsersConfigurationPageFacade.error.getLanladexUser"), e, true);
+			}
+		}
+		return null;
+	}
+
+	@SuppressWarnings({ "unchecked" })
+	private static List<AbstractLink> loadContacts()
+	{
+		List<AbstractLink> contacts = null;
+		try
+		{
+			// Stays null if loading fails, so callers iterating the result need a successful load.
+			// The current user is appended last.
+			getSession().getRoot().getChild(0);
+			contacts = getSession().getRoot().listChildren();
+			AbstractLink.resolveAll(contacts);
+			for (final AbstractLink link : contacts)
+			{
+				final IItem item = link.resolve();
+				item.load(0);
+			}
+			contacts.add(new WrappedItem(getSession().getCurrentUser()));
+		}
+		catch (final ItemException2 e)
+		{
+			log.warn("could not get contacts", e);
+		}
+		catch (final InterruptedException e)
+		{
+			log.warn("could not get contacts", e);
+		}
+		return contacts;
+	}
+
+	public static boolean isValidEmail(final String email)
+	{
+		return Handle.isValid(email);
+	}
+
+	public static boolean matchesLoginName(final String name)
+	{
+		return NAME_PATTERN.matcher(name).matches();
+	}
+
+	public static String sanitizeName(final String name)
+	{
+		// Each run of the listed punctuation or spaces becomes one '_', then leading and trailing
+		// '_' and '-' are stripped, so "a..b-" gives "a_b". The result can be empty or longer than
+		// NAME_PATTERN allows.
+		final String result = name.replaceAll("[]\\[\"#$%&'()*+,./:;<=>?@\\^`{|}~ ]+", "_").replaceAll("^[_-]+", "")
+				.replaceAll("[_-]+$", "");
+		return result;
+	}
+
+	public static boolean isPlainEmail(final String email)
+	{
+		return EmailAddresses.isEmailAddress(email) && !EmailAddresses.isDisposableEmail(email);
+	}
+
+	private boolean sharing = false;
+	private List<UserEntry> users;
+
+	UsersConfigurationPageFacade(final NasDevice device)
+	{
+		this.device = device;
+	}
+
+	public boolean isSharing()
+	{
+		return sharing;
+	}
+
+	public void setSharing(final boolean sharing)
+	{
+		this.sharing = sharing;
+	}
+
+	public String addInvitedUser(final String email) throws FeedbackException
+	{
+		if (!EmailAddresses.isEmailAddress(email))
+		{
+			throw new FeedbackException("Adding user failed. Email not valid: " + email + ".", false);
+		}
+
+		final UserEntry entry = new UserEntry(null, UserChangeType.INVITED);
+		entry.initialize();
+		final SimpleUserWrapper wrapper = entry.getWrapper();
+
+		final String uniqueLogin = uniqueLogin(email);
+		wrapper.setLogin(uniqueLogin);
+		wrapper.setEmail(email);
+		wrapper.setAdmin(false);
+		entry.setNotify(true);
+		users.add(entry);
+		return uniqueLogin;
+	}
+
+	public void addUser(final String login, final String email, final String password, final String lanladex_account,
+			final boolean admin, final boolean notify) throws FeedbackException
+	{
+		if (userExists(login))
+		{
+			throw new FeedbackException(Translator.getString("ProUsersConfigurationPagePane.error.useralreadyexists", login), false);
+		}
+
+		final UserEntry entry = new UserEntry(null, UserChangeType.ADDED);
+		if (!StringChecks.isEmpty(lanladex_account))
+		{
+			final ElementKey elementKey = findElementKey(getSession(), lanladex_account);
+			if (elementKey == null)
+			{
+				throw new FeedbackException(Translator.getString("ProUsersConfigurationPagePane.error.wualauserdoesnotexist", lanladex_account), false);
+			}
+			entry.initialize();
+			entry.setElementKey(elementKey);
+		}
+		final SimpleUserWrapper wrapper = entry.getWrapper();
+		wrapper.setLogin(login);
+		wrapper.setEmail(email);
+		wrapper.setAdmin(admin);
+		wrapper.setLanladex_account(lanladex_account);
+		entry.setPassword(password);
+		entry.setNotify(notify);
+
+		users.add(entry);
+	}
+
+	public boolean canRemove(final UserEntry user) throws FeedbackException
+	{
+		// Returns false when isNameFree reports true, so an entry is removable only when some
+		// other existing, non-deleted user is present.
+		if (user == null || isNameFree(user))
+		{
+			return false;
+		}
+		// The logged-in device user cannot remove their own entry, and only admins may remove
+		// anyone.
+		if (device.getDeviceModel().getUsername().equals(user.getLogin()) || !isAdmin())
+		{
+			return false;
+		}
+		return true;
+	}
+
+	public boolean canEdit(final UserEntry user) throws FeedbackException
+	{
+		if (user == null)
+		{
+			return false;
+		}
+		if (isAdmin())
+		{
+			return true;
+		}
+		if (device.getDeviceModel().getUsername().equals(user.getLogin()))
+		{
+			return true;
+		}
+		return false;
+	}
+
+	public boolean canAddMore()
+	{
+		// Counts every entry except DELETED ones, so adding is allowed while fewer than 10 remain.
+		return isSharing() || countActiveUsers() < 10;
+	}
+
+	public void commit() throws InterruptedException, FeedbackException
+	{
+		// Device users not yet in the local list are added first, so the limit check below counts
+		// them as well.
+		mergeDeviceUsers();
+
+		// The limit of 10 applies only when not sharing, matching canAddMore.
+		if (!isSharing() && countActiveUsers() > 10)
+		{
+			throw new FeedbackException(Translator.getString("UsersConfigurationPagePane.tooManyUsers", 10), false);
+		}
+
+		// Deletions run before updates and creations so that logins and slots freed on the device
+		// are available to new users in the same commit.
+		for (final UserEntry entry : users)
+		{
+			if (entry.getChangeType() == UserChangeType.DELETED)
+			{
+				deleteUser(entry);
+			}
+		}
+		for (final UserEntry entry : users)
+		{
+			if (entry.getChangeType() == UserChangeType.CHANGED)
+			{
+				updateUser(entry);
+			}
+		}
+		// Only ADDED and INVITED entries are created; every other change type falls through the
+		// switch untouched.
+		for (final UserEntry entry : users)
+		{
+			switch (entry.getChangeType())
+			{
+			case ADDED:
+			case INVITED:
+				createUser(entry);
+			}
+		}
+	}
+
+	private int countActiveUsers()
+	{
+		int count = 0;
+		for (final UserEntry each : users)
+		{
+			// DELETED is the only change type left out of the count.
+			switch (each.getChangeType())
+			{
+			case ADDED:
+			case INVITED:
+			case CHANGED:
+			case UNMODIFIED:
+				count++;
+				break;
+			}
+		}
+		return count;
+	}
+
+	private String uniqueLogin(final String email) throws FeedbackException
+	{
+		// Takes the part before '@', so email must contain '@'; indexOf returning -1 makes
+		// substring throw. If "bob" is taken and "bob2" too, the loop settles on "bob3"; the first
+		// suffix tried is 2, never 1.
+		String login = sanitizeName(email.substring(0, email.indexOf('@')));
+		if (userExists(login))
+		{
+			int i = 2;
+			while (userExists(login + i))
+			{
+				i++;
+			}
+			login = login + i;
+		}
+		return login;
+	}
+
+	private void deleteUser(final UserEntry user) throws FeedbackException
+	{
+		try
+		{
+			final IUserManagement userManagement = device.getInterface(IUserManagement.class);
+			// The second argument is true only when not sharing; when sharing, the user's share,
+			// if any, is removed separately afterwards.
+			userManagement.deleteUser(user.buildWrapper(), !isSharing());
+			if (isSharing() && user.hasShare())
+			{
+				final ISharingInterface sharing = device.getInterface(ISharingInterface.class);
+				sharing.remove_share(user.getShare().getId());
+			}
+		}
+		catch (final InterfaceUnavailableException e)
+		{
+			log.warn("could not delete user '" + user.getDisplayName() + "' from device " + device, e);
+			throw new FeedbackException(Translator.getString("UsersConfigurationPageFacade.error.removeuser", user.getDisplayName()), e,
+					true);
+		}
+		catch (final UserNotFoundException e)
+		{
+			log.warn("could not delete user '" + user.getDisplayName() + "' from device " + device, e);
+			throw new FeedbackException(Translator.getString("UsersConfigurationPageFacade.error.removeuser", user.getDisplayName()), e,
+					true);
+		}
+		catch (final TimeoutException e)
+		{
+			log.warn("could not delete user '" + user.getDisplayName() + "' from device " + device, e);
+			throw new FeedbackException(Translator.getString("UsersConfigurationPageFacade.error.removeuser", user.getDisplayName()), e,
+					true);
+		}
+		catch (final RoofException e)
+		{
+			log.warn("could not delete user '" + user.getDisplayName() + "' from device " + device, e);
+			throw new FeedbackException(Translator.getString("UsersConfigurationPageFacade.error.removeuser", user.getDisplayName()), e,
+					true);
+		}
+	}
+
+	public void removeUser(final UserEntry user) throws FeedbackException
+	{
+		if (!canRemove(user))
+		{
+			return;
+		}
+		// Entries never written to the device are simply dropped; existing ones are marked DELETED
+		// so commit removes them from the device.
+		if (user.getChangeType() == UserChangeType.INVITED || user.getChangeType() == UserChangeType.ADDED)
+		{
+			users.remove(user);
+		}
+		else
+		{
+			user.setChangeType(UserChangeType.DELETED);
+		}
+	}
+
+	private void updateUser(final UserEntry user) throws InterruptedException, FeedbackException
+	{
+		try
+		{
+			// A revision of -1 makes the update a no-op.
+			if (user.getRevision() == -1)
+			{
+				return;
+			}
+			final IUserManagement userManagement = device.getInterface(IUserManagement.class);
+			final SimpleUserWrapper wrapper = user.buildWrapper();
+			// Admins update the full record; a non-admin can only change their own password
+			// through applySettings.
+			if (isAdmin())
+			{
+				userManagement.updateUser(wrapper);
+				if (user.getInitialPassword() != null)
+				{
+					// set the new password
+					userManagement.setPassword(wrapper, user.getInitialPassword());
+				}
+
+				// A password change takes precedence over an email change; when both differ only
+				// the account-user call is made.
+				if (!StringChecks.isEmpty(user.getPassword()) && !StringComparison.equalsIgnoreEmpty(user.getPassword(), user.getStoredPassword()))
+				{
+					// password changed
+					device.getInterface(CredentialStore.class).addAccountUser(user.buildWrapper(), user.getAccountKey(), user.getInitialPassword(),
+							false, user.getExtra());
+				}
+				else if (!StringChecks.isEmpty(user.getEmailInput()) && !StringComparison.equalsIgnoreEmpty(user.getEmailInput(), user.getStoredEmail()))
+				{
+					// e-mail changed: invite the user
+					final String serverKey = SettingsHolder.getInstance().getConfig().getNetwork().getServerKey();
+					device.getInterface(CredentialStore.class).inviteUser(user.buildWrapper(), getSession().getCurrentUser().getDisplayName(),
+							getOwnEmail(), serverKey, user.getInitialPassword(), false, user.getExtra());
+				}
+
+				// When admins edit their own entry, the device settings are refreshed with the new
+				// name and password as well.
+				if (isSelf(user))
+				{
+					device.applySettings(null, null, user.getDisplayName(), user.getInitialPassword(), null, false);
+				}
+			}
+			else if (isSelf(user))
+			{
+				device.applySettings(null, null, null, user.getInitialPassword(), null, true);
+			}
+		}
+		catch (final InterfaceUnavailableException e)
+		{
+			log.warn("could not edit user '" + user.getDisplayName() + "' on device " + device, e);
+			throw new FeedbackException(Translator.getString("UsersConfigurationPageFacade.error.edituser", user.getDisplayName()), e, true);
+		}
+		catch (final UserNotFoundException e)
+		{
+			log.warn("could not edit user '" + user.getDisplayName() + "' on device " + device, e);
+			throw new FeedbackException(Translator.getString("UsersConfigurationPageFacade.error.edituser", user.getDisplayName()), e, true);
+		}
+		catch (final RoofException e)
+		{
+			log.warn("could not edit user '" + user.getDisplayName() + "' on device " + device, e);
+			throw new FeedbackException(Translator.getString("UsersConfigurationPageFacade.error.edituser", user.getDisplayName()), e, true);
+		}
+		catch (final ItemException2 e)
+		{
+			log.warn("could not edit user '" + user.getDisplayName() + "' on device " + device, e);
+			throw new FeedbackException(Translator.getString("UsersConfigurationPageFacade.error.edituser", user.getDisplayName()), e, true);
+		}
+		catch (final TimeoutException e)
+		{
+			log.warn("could not edit user '" + user.getDisplayName() + "' on device " + device, e);
+			throw new FeedbackException(Translator.getString("UsersConfigurationPageFacade.error.edituser", user.getDisplayName()), e, true);
+		}
+		catch (final ChainedIOException e)
+		{
+			log.warn("could not edit user '" + user.getDisplayName() + "' on device " + device, e);
+			throw new FeedbackException(Translator.getString("UsersConfigurationPageFacade.error.edituser", user.getDisplayName()), e, true);
+		}
+		catch (final SerializableException e)
+		{
+			log.warn("could not edit user '" + user.getDisplayName() + "' on device " + device, e);
+			throw new FeedbackException(Translator.getString("UsersConfigurationPageFacade.error.edituser", user.getDisplayName()), e, true);
+		}
+	}
+
+	public UserEntry findUser(final String nameOrEmail, final boolean includeDeleted, final boolean preferId) throws FeedbackException
+	{
+		if (nameOrEmail == null)
+		{
+			return null;
+		}
+		if (users == null)
+		{
+			loadUsers();
+		}
+		// Anything that parses as an email address is looked up by email, even when preferId is
+		// set.
+		if (EmailAddresses.isEmailAddress(nameOrEmail))
+		{
+			return findUserByEmail(nameOrEmail, includeDeleted);
+		}
+		else if (preferId)
+		{
+			return findUserByLogin(nameOrEmail, includeDeleted);
+		}
+		else
+		{
+			return findUserByName(nameOrEmail, includeDeleted);
+		}
+	}
+
+	private UserEntry findUserByEmail(final String email, final boolean includeDeleted)
+	{
+		if (EmailAddresses.isEmailAddress(email))
+		{
+			for (final UserEntry each : users)
+			{
+				// Falls back to the stored email when the wrapper has none; comparison ignores
+				// case.
+				final String userEmail = (each.getWrapper().getEmail() == null) ? each.getStoredEmail() : each.getWrapper().getEmail();
+				if (email.equalsIgnoreCase(userEmail))
+				{
+					if (includeDeleted || each.getChangeType() != UserChangeType.DELETED)
+					{
+						return each;
+					}
+				}
+			}
+		}
+		return null;
+	}
+
+	private UserEntry findUserByLogin(final String login, final boolean includeDeleted)
+	{
+		for (final UserEntry each : users)
+		{
+			if (login.equalsIgnoreCase(each.getLogin()))
+			{
+				if (includeDeleted || each.getChangeType() != UserChangeType.DELETED)
+				{
+					return each;
+				}
+			}
+		}
+		return null;
+	}
+
+	private UserEntry findUserByName(final String name, final boolean includeDeleted)
+	{
+		for (final UserEntry each : users)
+		{
+			if (each.getDisplayName().equalsIgnoreCase(name))
+			{
+				if (includeDeleted || each.getChangeType() != UserChangeType.DELETED)
+				{
+					return each;
+				}
+			}
+		}
+		return null;
+	}
+
+	public List<UserEntry> getUsers() throws FeedbackException
+	{
+		if (users == null)
+		{
+			loadUsers();
+		}
+		return users;
+	}
+
+	/**
+	 * Always leaves users non-null, possibly empty when the device is not ready or not
+	 * authenticated, so later calls do not reload.
+	 */
+	private void loadUsers() throws FeedbackException
+	{
+		users = new ArrayList<UserEntry>();
+		if (!device.isReady())
+		{
+			return;
+		}
+		if(!device.isAuthenticated()) {
+		  return;
+		}
+		try
+		{
+			try {
+				for (final SimpleUserWrapper wrapper : device.getInterface(IUserManagement.class).listUsers())
+				{
+					users.add(new UserEntry(wrapper, UserChangeType.UNMODIFIED));
+				}
+			}
+			catch (final NotAllowedException e)
+			{
+				addSelfUser();
+			}
+			catch (final UnknownErrorException e)
+			{
+				addSelfUser();
+			}
+		}
+		catch (final InterfaceUnavailableException e)
+		{
+			log.warn("could not get users from device " + device, e);
+			throw new FeedbackException(Translator.getString("UsersConfigurationPageFacade.error.getusers"), e, true);
+		}
+		catch (final TimeoutException e)
+		{
+			log.warn("could not get users from device " + device, e);
+			throw new FeedbackException(Translator.getString("UsersConfigurationPageFacade.error.getusers"), e, true);
+		}
+		catch (final RoofException e)
+		{
+			log.warn("could not get users from device " + device, e);
+			throw new FeedbackException(Translator.getString("UsersConfigurationPageFacade.error.getusers"), e, true);
+		}
+		catch (final InterruptedException e)
+		{
+			Thread.currentThread().interrupt();
+		}
+	}
+
+	private void mergeDeviceUsers() throws FeedbackException
+	{
+		if (!device.isReady())
+		{
+			return;
+		}
+		if(!device.isAuthenticated()) {
+		  return;
+		}
+		try
+		{
+			try {
+				for (final SimpleUserWrapper wrapper : device.getInterface(IUserManagement.class).listUsers())
+				{
+					final String login = wrapper.getLogin();
+					boolean found = false;
+					for (final UserEntry user : users)
+					{
+						// Matching on login is case-sensitive here, unlike findUserByLogin.
+						if (user.getLogin().equals(login))
+						{
+							found = true;
+							break;
+						}
+					}
+					if (!found) {
+					  users.add(new UserEntry(wrapper, UserChangeType.UNMODIFIED));
+					}
+				}
+			}
+			catch (final NotAllowedException e)
+			{
+				return;
+			}
+			catch (final UnknownErrorException e)
+			{
+				return;
+			}
+		}
+		catch (final InterfaceUnavailableException e)
+		{
+			log.warn("could not get users from device " + device, e);
+			throw new FeedbackException(Translator.getString("UsersConfigurationPageFacade.error.getusers"), e, true);
+		}
+		catch (final TimeoutException e)
+		{
+			log.warn("could not get users from device " + device, e);
+			throw new FeedbackException(Translator.getString("UsersConfigurationPageFacade.error.getusers"), e, true);
+		}
+		catch (final RoofException e)
+		{
+			log.warn("could not get users from device " + device, e);
+			throw new FeedbackException(Translator.getString("UsersConfigurationPageFacade.error.getusers"), e, true);
+		}
+		catch (final InterruptedException e)
+		{
+			Thread.currentThread().interrupt();
+		}
+	}
+
+	private void addSelfUser()
+	{
+		final INasAuthInterface authInterface = device.getInterface(INasAuthInterface.class);
+		// Waits up to 60 seconds for the device's answer about the logged-in user.
+		final SimpleUser self = authInterface.mySelf_async().get(60000L, TimeUnit.MILLISECONDS);
+		final UserEntry myselfEntry = new UserEntry(new SimpleUserWrapper(self), UserChangeType.UNMODIFIED);
+		users.add(myselfEntry);
+	}
+
+	private void createUser(final UserEntry user) throws InterruptedException, FeedbackException
+	{
+		try
+		{
+			final CredentialStore credentialStore = device.getInterface(CredentialStore.class);
+			// use a random password if none was set
+			String initialPassword = user.getInitialPassword();
+			// An empty initial password is replaced by 10 random characters before the user is
+			// created.
+			if (StringChecks.isEmpty(initialPassword))
+			{
+				initialPassword = RandomStrings.random(10);
+			}
+
+			// Without an account key the user is created locally when no email was entered, or
+			// otherwise invited by that email.
+			if (user.getAccountKey() == null)
+			{
+				if (StringChecks.isEmpty(user.getEmailInput()))
+				{
+					credentialStore.addLocalUser(user.buildWrapper(), null, initialPassword, user.getOptions());
+				}
+				else
+				{
+					// invite user with this email
+					if (!EmailAddresses.isEmailAddress(user.getWrapper().getEmail()))
+					{
+						throw new IllegalArgumentException("Email must be set");
+					}
+
+					final String serverKey = SettingsHolder.getInstance().getConfig().getNetwork().getServerKey();
+					credentialStore.inviteUser(user.getWrapper(), getSession().getCurrentUser().getDisplayName(), getOwnEmail(), serverKey,
+							initialPassword, user.getOptions(), user.getExtra());
+				}
+			}
+			else
+			{
+				credentialStore.addAccountUser(user.buildWrapper(), user.getAccountKey(), initialPassword, user.getOptions(), user.getExtra());
+			}
+		}
+		catch (final RoofException e)
+		{
+			log.warn("could not add user '" + user.getDisplayName() + "' to device " + device, e);
+			throw new FeedbackException(Translator.getString("DeviceUsersService.error.adduser", user.getDisplayName()), e, true);
+		}
+		catch (final TimeoutException e)
+		{
+			log.warn("could not add user '" + user.getDisplayName() + "' to device " + device, e);
+			throw new FeedbackException(Translator.getString("DeviceUsersService.error.adduser", user.getDisplayName()), e, true);
+		}
+		catch (final ChainedIOException e)
+		{
+			log.warn("could not add user '" + user.getDisplayName() + "' to device " + device, e);
+			throw new FeedbackException(Translator.getString("DeviceUsersService.error.adduser", user.getDisplayName()), e, true);
+		}
+		catch (final ItemException2 e)
+		{
+			log.warn("could not add user '" + user.getDisplayName() + "' to device " + device, e);
+			throw new FeedbackException(Translator.getString("DeviceUsersService.error.adduser", user.getDisplayName()), e, true);
+		}
+		catch (final SerializableException e)
+		{
+			log.warn("could not add user '" + user.getDisplayName() + "' to device " + device, e);
+			throw new FeedbackException(Translator.getString("DeviceUsersService.error.adduser", user.getDisplayName()), e, true);
+		}
+	}
+
+	/**
+	 * Cached after the first success; a failure leaves it null and the next call tries again.
+	 */
+	public static String getOwnName()
+	{
+		if (ownName == null)
+		{
+			try
+			{
+				final StorageNode current = getSession().getCurrentUser();
+				current.awaitReady(5000);
+				ownName = current.getProfile().getUserInfo().getName();
+			}
+			catch (final ItemException2 e)
+			{
+				log.warn("could not get own name.", e);
+			}
+			catch (final InterruptedException e)
+			{
+				log.warn("could not get own name.", e);
+			}
+		}
+		return ownName;
+	}
+
+	/**
+	 * Cached once a non-null email is read; when not logged in null is returned and retried next
+	 * call.
+	 */
+	public static String getOwnEmail()
+	{
+		if (ownEmail == null)
+		{
+			try
+			{
+				final String email = SessionHolder.getInstance().getUserInfo().getEmail();
+				if (email != null)
+				{
+					ownEmail = email;
+				}
+			}
+			catch (final NotLoggedInException e)
+			{
+			}
+		}
+		return ownEmail;
+	}
+
+	public boolean isSelf(final UserEntry user)
+	{
+		if (device.getDeviceModel().getUsername().equals(user.getLogin()))
+		{
+			return true;
+		}
+		return false;
+	}
+
+	public boolean isAdmin() throws FeedbackException
+	{
+		return hasRight(device.getDeviceModel().getUsername(), false, true);
+	}
+
+	public boolean isNameFree(final UserEntry above)
+	{
+		if (above == null)
+		{
+			return false;
+		}
+		for (final UserEntry user : users)
+		{
+			// Only users with a display name different from the given entry are considered; any
+			// such existing, non-deleted user makes the name not free.
+			if (!user.getDisplayName().equals(above.getDisplayName()))
+			{
+				if (user.isExisting() && user.getChangeType() != UserChangeType.DELETED)
+				{
+					return false;
+				}
+			}
+		}
+		return true;
+	}
+
+	public boolean hasRight(final String nameOrEmail, final boolean includePending, final boolean preferId) throws FeedbackException
+	{
+		final UserEntry entry = findUser(nameOrEmail, false, preferId);
+		// With includePending, a newly added entry flagged admin also counts, before it exists on
+		// the device.
+		return entry != null && (entry.isExisting() || includePending && entry.getChangeType() == UserChangeType.ADDED
+				&& entry.getWrapper().isAdmin());
+	}
+
+	public boolean userExists(final String nameOrEmail) throws FeedbackException
+	{
+		final UserEntry entry = findUser(nameOrEmail, false, false);
+		return entry != null && entry.getChangeType() != UserChangeType.DELETED;
+	}
+
+	/**
+	 * Not being logged in becomes an unchecked exception here.
+	 */
+	private static Session2 getSession()
+	{
+		try
+		{
+			return Session2.getInstance();
+		}
+		catch (final NotLoggedInException e)
+		{
+			throw new RuntimeException(e);
+		}
+	}
+
+	public void reload() throws FeedbackException
+	{
+		users = null;
+		loadUsers();
+	}
+
+	/**
+	 * FeedbackException is checked, so SneakyThrows lets it escape without a throws clause. Waits
+	 * up to 60 seconds.
+	 */
+	@SneakyThrows
+	public boolean isShareNameAvailable(final String name)
+	{
+		try
+		{
+			return device.getInterface(ISharingInterface.class).is_share_name_available_async(name).get(60000L, TimeUnit.MILLISECONDS);
+		}
+		catch (final TimeoutException e)
+		{
+			throw new FeedbackException(e);
+		}
+		catch (final RoofException e)
+		{
+			throw new FeedbackException(e);
+		}
+	}
+}

@@ -1,0 +1,23 @@
+package app.ui;
+
+import org.eclipse.swt.widgets.Shell;
+
+class VerifyEmailMessage extends ErrorDetail2 {
+    final VerifyEmailMessageManager manager;
+
+    VerifyEmailMessage(VerifyEmailMessageManager manager2, String message, boolean important, ResourceIcon icon, ResourceIcon infoIcon) {
+        super(message, important, icon, infoIcon);
+        this.manager = manager2;
+    }
+
+    @Override
+    public String getDetail() {
+        return Translator.getString("VerifyEmailViewMessageFactory.verifyEmail.remove");
+    }
+
+    @Override
+    public void showDialog(Shell shell) {
+        this.manager.currentMessage = null;
+        this.manager.refreshViews();
+    }
+}

@@ -1,0 +1,145 @@
+package app.ui;
+
+/**
+ * Shows the Password Dialog
+ */
+public class ViewEvent extends DialogBase {
+
+    /**
+     * Set only by a successful login in submitPassword. It stays null until then, and getLoginKey
+     * reports null as an abort.
+     */
+    private AbstractFileItem2 loginKey;
+    private LoginHandle account;
+
+    /**
+     * Read by PasswordDialogEnabler to decide whether the footer shows its details. It is changed
+     * only in updateValidity, which notifies listeners.
+     */
+    boolean passwordValid = false;
+
+
+    public ViewEvent(LoginHandle account) {
+        this.account = account;
+    }
+
+    @Override
+    public String getTitle() {
+        return Messages2.getString("LoginPasswordDialog.title", account.getLocator().getDisplayName());
+    }
+
+    @Override
+    public ActionItem getHeader() {
+        // Picks the message key suffix. An unavailable account uses ".login"; an available one
+        // uses ".key", or ".login.key" when usesKeyLogin is true, which this class never returns.
+        String usage = account.isAvailable() ? (usesKeyLogin() ? ".login.key" : ".key") : ".login";
+        String title = Messages2.getString("LoginPasswordDialog.header" + usage, account.getLocator().getDisplayName());
+        String message = Messages2.getString("LoginPasswordDialog.header.msg" + usage, account.getLocator().getDisplayName());
+        return new ActionItem(title, message);
+    }
+
+
+    @Override
+    public Footer createFooter() {
+        return new PasswordDialogEnabler(this);
+    }
+
+    public Handle getCurrentKey() {
+        DefaultAccount defaultAccount = DefaultAccount.loadDefault();
+        return (defaultAccount == null ? null : defaultAccount.getUserId());
+    }
+
+    public boolean usesKeyLogin() {
+        return false;
+    }
+
+    public boolean requiresKey() {
+        return account.isAvailable();
+    }
+
+    /**
+     * Only the last string argument is used. It is tried as a plain password first. On any of the
+     * three failures it is retried as encoded query parameters. If that also fails, the user gets
+     * the same invalid-password message.
+     */
+    public void submitPassword(String password2, String password3, String password, boolean forget) throws InterruptedException, FeedbackException {
+        FeedbackException error = null;
+        try {
+            loginKey = account.login(new Password2(password, false), forget);
+        } catch (CharCodeException e) {
+            error = new FeedbackException(Messages2.getString("Error.Password.invalid.msg"), false);
+        } catch (ItemException2 e) {
+            error = new FeedbackException(Messages2.getString("Error.Password.invalid.msg"), false);
+        } catch (NoMatchFoundException e) {
+            error = new FeedbackException(Messages2.getString("Error.Password.invalid.msg"), false);
+        }
+        if (error != null) {
+            try {
+                // When no key can be decoded, resolvePassword rethrows error itself, so the
+                // FeedbackException built above reaches the caller unchanged.
+                loginKey = resolvePassword(password, forget, error);
+            } catch (ItemException2 e) {
+                throw new FeedbackException(Messages2.getString("Error.Password.invalid.msg"), false);
+            } catch (CharCodeException e) {
+                throw new FeedbackException(Messages2.getString("Error.Password.invalid.msg"), false);
+            } catch (NoMatchFoundException e) {
+                throw new FeedbackException(Messages2.getString("Error.Password.invalid.msg"), false);
+            }
+        }
+    }
+
+    /**
+     * Falls back to reading a key out of the string. Without a key it rethrows e1 as its own type
+     * where it can, and otherwise wraps it.
+     */
+    private AbstractFileItem2 resolvePassword(String password, boolean forget, Exception e1) throws InterruptedException, NoMatchFoundException, ItemException2, CharCodeException, FeedbackException {
+        QueryParams decoded = new QueryParams(password);
+        if (decoded.getKey() != null) {
+            return account.login(decoded.getKey(), forget);
+        } else {
+            if (e1 instanceof FeedbackException) {
+                throw (FeedbackException) e1;
+            }
+            if (e1 instanceof ItemException2) {
+                throw (ItemException2) e1;
+            }
+            throw new FeedbackException(e1);
+        }
+    }
+
+
+    /**
+     * Valid if loginPassword parses as a password, or else if password2 parses as a handle and
+     * password3 is non-empty. Listeners fire only when the result actually changes.
+     */
+    public void updateValidity(String password2, String password3, String loginPassword) {
+        boolean newValidity = false;
+        try {
+            new Password2(loginPassword, false);
+            newValidity = true;
+        } catch (CharCodeException e) {
+            try {
+                new Handle(password2, false);
+                newValidity = password3.length() > 0;
+            }
+            catch (InvalidFileNameException ee1) {
+            }
+        }
+        if (passwordValid != newValidity) {
+            passwordValid = newValidity;
+            fireStateChanged();
+        }
+    }
+
+    /**
+     * Returns the login key.
+     *
+     * @throws TaskAbortException if no login key has been set
+     */
+    public AbstractFileItem2 getLoginKey() throws TaskAbortException {
+        if (loginKey == null) {
+            throw new TaskAbortException();
+        }
+        return loginKey;
+    }
+}

@@ -1,0 +1,30 @@
+package app.ui;
+
+/**
+ * Model for the welcome dialog: the header title, the shell title and two footer choices, create
+ * and login with an existing account.
+ */
+class WelcomeDialogModel extends DialogBase {
+    private final ActionItem header = new ActionItem(Translator.getString("Welcome.Title"), "", new ResourceIcon("lanladex_by_lacie_logo.png"));
+    /**
+     * The footer is built once and createFooter returns the same instance each time, so changes
+     * made to it later persist.
+     */
+    private final Footer buttons = new Footer(Translator.getString("WelcomeDialog.create"), Translator.getString("WelcomeDialog.loginExisting"));
+    
+    @Override
+    public ActionItem getHeader() {
+        return header;
+    }
+
+    @Override
+    public String getTitle() {
+        return Translator.getString("WelcomeDialog.shellTitle");
+    }
+
+	@Override
+	public Footer createFooter() {
+		return buttons;
+	}
+
+}

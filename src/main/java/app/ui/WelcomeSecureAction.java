@@ -1,0 +1,34 @@
+package app.ui;
+
+import org.eclipse.swt.widgets.Display;
+
+class WelcomeSecureAction implements Command
+{
+    final WelcomeExperienceModel owner;
+
+
+    WelcomeSecureAction( WelcomeExperienceModel owner )
+    {
+
+        this.owner = owner;
+    }
+
+
+    @Override
+    public String getName()
+    {
+        return Translator.getString( "WelcomeExperience.secure.action" );
+    }
+
+
+    @Override
+    public void execute()
+    {
+
+        ImageLookup os = FacadeApplication.getService( ImageLookup.class );
+
+        // Opens the address through the looked-up service on the current UI display.
+        os.openUrl( Display.getCurrent(), "http://www.cloudvault.example/en/learn/technology", false );
+    }
+
+}

@@ -1,0 +1,33 @@
+package app.ui;
+
+public class WindowsPlatformInfo implements Preferences {
+    @Override
+    public byte getLevel() {
+        return 0;
+    }
+
+    @Override
+    public boolean isMacPlatform() {
+        return false;
+    }
+
+    @Override
+    public boolean isWindowsXp() {
+        // Matches any os.name containing "XP" as a substring.
+        return System.getProperty("os.name").contains("XP");
+    }
+
+    public boolean isWindows2003() {
+        return System.getProperty("os.name").contains("2003");
+    }
+
+    @Override
+    public boolean isLinuxPlatform() {
+        return false;
+    }
+
+    @Override
+    public boolean isUnixPlatform() {
+        return false;
+    }
+}

@@ -1,0 +1,158 @@
+package app.ui;
+
+public class WrappedItem extends AbstractLink {
+    private KeyPair itemKey;
+
+    public WrappedItem(ModelContext context, ElementKey key, ConfirmationValue value) {
+        this(context, key);
+        setListener(value);
+    }
+
+    public WrappedItem(ModelContext context, ElementKey key) {
+        super(context, null);
+        assert key != null : key + " == null";
+        // This constructor accepts only directory-like keys.
+        assert key.isDirectoryLike();
+        this.itemKey = new KeyPair(key);
+    }
+
+    public WrappedItem(ModelContext context, KeyPair keyPair) {
+        super(context, null);
+        assert keyPair != null : keyPair + " == null";
+        this.itemKey = keyPair;
+    }
+
+    public WrappedItem(AbstractFileItem2 item) {
+        super(null, item);
+        assert item != null;
+        this.itemKey = item.getKey();
+    }
+
+    @Override // app.ui.AbstractLink
+    protected AbstractFileItem2 resolveTarget() {
+        // Directory-like keys are found in the session; other keys are wrapped through the parent
+        // folder, which must then be a FolderItem2, or else through the fallback lookup.
+        if (this.itemKey.getElement().isDirectoryLike()) {
+            return (AbstractFileItem2) getKernel().findItem(this.itemKey);
+        }
+        try {
+            // never thrown here; lets the catch below name the exception
+            if (false) {
+                throw (ItemException2) null;
+            }
+            return (AbstractFileItem2) ((FolderItem2) super.getParent()).wrapHandle(this.itemKey.getElement());
+        } catch (ItemException2 e) {
+            return (AbstractFileItem2) getKernel().findFallbackItem(this.itemKey);
+        }
+    }
+
+    @Override // app.ui.AbstractLink
+    public ModelContext getParent() {
+        // With no parent set, the parent becomes the resolved target's folder, which resolves the
+        // target.
+        if (super.getParent() == null) {
+            setParent(resolve().getFolder());
+        }
+        return super.getParent();
+    }
+
+    @Override // app.ui.AbstractLink
+    public FolderItem2 getFolder() {
+        ModelContext parent = getParent();
+        if (parent instanceof FolderItem2) {
+            return (FolderItem2) parent;
+        }
+        return resolve().getFolder();
+    }
+
+    @Override
+    public String toString() {
+        if (getTarget() != null) {
+            return "Wrapped Item: " + getNameString();
+        }
+        return "Wrapped Item: " + getRawKey().toString();
+    }
+
+    @Override // app.ui.AbstractLink
+    public void rename(FileName fileName) throws ItemException2, StorageQuotaException {
+        // Checks canRename only when assertions are on; without them, rename goes ahead
+        // regardless.
+        assert canRename() : resolve().getAccessLevel() + ", " + this;
+        if (!getDisplayItem().equals(fileName)) {
+            try {
+                // never thrown here; lets the catch below name the exception
+                if (false) {
+                    throw (InterruptedException) null;
+                }
+                // Moves the item to the same folder under the new name; interrupts and service
+                // failures are swallowed.
+                getFolder().transferTo(resolve(), fileName, CommandMode.GO);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            } catch (ServiceException e2) {
+            }
+        }
+    }
+
+    @Override // app.ui.AbstractLink
+    public boolean canMove() throws ItemException2 {
+        return resolve().canMove();
+    }
+
+    @Override // app.ui.AbstractLink
+    public boolean canWrite() throws ItemException2 {
+        try {
+            return resolve().canWrite();
+        } catch (ItemException2 e) {
+            // Fallback when the target's own check throws: the folder must allow WRITE and the
+            // item's key must be writable.
+            return getFolder().getAccessLevel().allows(Permission.WRITE) && resolve().isKeyWritable();
+        }
+    }
+
+    @Override // app.ui.AbstractLink
+    public boolean canRename() throws ItemException2 {
+        return resolve().hasPermission(Permission.RENAME) && resolve().isKeyUnlockedWritable();
+    }
+
+    @Override // app.ui.AbstractLink
+    public ElementKey getLinkKey() {
+        return this.itemKey.getElement();
+    }
+
+    @Override // app.ui.AbstractLink
+    public ElementKey getRawKey() {
+        return this.itemKey.getElement();
+    }
+
+    @Override // app.ui.AbstractLink
+    public ElementKey getElementId() {
+        try {
+            // never thrown here; lets the catch below name the exception
+            if (false) {
+                throw (ItemException2) null;
+            }
+            // Checks the raw parent field, so a missing parent resolves the target instead of
+            // setting the parent.
+            return super.getParent() == null ? resolve().getElementId() : super.getElementId();
+        } catch (ItemException2 e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    @Override // app.ui.AbstractLink
+    public RecordEntry makeLinkFor(ElementKey folderKey, ElementKey ourKey) {
+        FileName name = resolve().getDisplayItem();
+        return new RecordEntry(ourKey, name, folderKey, resolve().getLinkData());
+    }
+
+    @Override // app.ui.AbstractLink
+    public KeyPair getKey() {
+        return this.itemKey;
+    }
+
+    @Override // app.ui.AbstractLink
+    public DeleteMode resolveMode(DeleteMode deleteMode) throws ItemException2 {
+        return resolve().resolveAction(deleteMode);
+    }
+}

@@ -1,0 +1,51 @@
+package com.lanladex.presentation.dialog.company;
+
+import com.lanladex.presentation.dialog.AgainFooterPane;
+
+import app.ui.AddCompanyMemberPane;
+import app.ui.FeedbackException;
+import app.ui.Footer;
+
+import org.eclipse.swt.widgets.Composite;
+
+/**
+ * Creates a footer pane for this dialog.
+ */
+public class AddCompanyMemberDialog$6 extends AgainFooterPane {
+	final AddCompanyMemberPane owner;
+
+	/**
+	 * Creates the pane for a given parent and footer.
+	 */
+	public AddCompanyMemberDialog$6(AddCompanyMemberPane owner, Composite parent, Footer footer) {
+		// The owner is set before the superclass constructor so that callbacks made during
+		// construction see a non-null owner.
+		this.owner = owner;
+		super(parent, footer);
+	}
+
+	/**
+	 * Saves by submitting and closing the pane.
+	 */
+	@Override public void save() throws FeedbackException {
+		// Submission happens first; a FeedbackException from it prevents the inherited save from
+		// running at all.
+		AddCompanyMemberPane.submitAndClose(owner);
+		super.save();
+	}
+
+	/**
+	 * Submits the pane.
+	 */
+	@Override public void onSubmit() {
+		// The owner's submit is called directly, without going through save.
+		owner.submit();
+	}
+
+	/**
+	 * Sets the information text.
+	 */
+	@Override protected void setInfo(String s) {
+		// N/A for this pane
+	}
+}

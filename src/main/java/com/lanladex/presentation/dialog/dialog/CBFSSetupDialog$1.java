@@ -1,0 +1,36 @@
+package com.lanladex.presentation.dialog.dialog;
+
+import com.lanladex.presentation.dialog.FooterPane;
+
+import app.ui.Footer;
+import app.ui.SetupProgressDialog2;
+import app.ui.TaskAbortException;
+import app.ui.FeedbackException;
+
+import org.eclipse.swt.widgets.Composite;
+
+/**
+ * Footer for the setup dialog: OK starts the setup, Cancel closes the setup before running the
+ * default cancel handling.
+ */
+public class CBFSSetupDialog$1 extends FooterPane {
+	
+	final SetupProgressDialog2 setup;
+	
+	public CBFSSetupDialog$1(final SetupProgressDialog2 setup, final Composite parent, final Footer footer) {
+		super(parent, footer);
+		this.setup = setup;
+	}
+	
+	@Override
+	public void onCancel() throws FeedbackException {
+		// The setup is closed first, so it is released even if the default cancel handling throws.
+		this.setup.onClose();
+		super.onCancel();
+	}
+	
+	@Override
+	public void onOk() throws InterruptedException, TaskAbortException, FeedbackException {
+		this.setup.start();
+	}
+}

@@ -1,0 +1,36 @@
+package com.lanladex.presentation.dialog.dialog;
+
+import com.lanladex.presentation.dialog.FooterPane;
+
+import app.ui.Footer;
+import app.ui.TaskAbortException;
+import app.ui.ComponentSetupPane;
+import app.ui.FeedbackException;
+
+import org.eclipse.swt.widgets.Composite;
+
+/**
+ * Footer for the components setup dialog: OK starts the setup pane's work, Cancel closes the pane
+ * and then runs the default cancel.
+ */
+public class ComponentsSetupDialog$1 extends FooterPane {
+	
+	final ComponentSetupPane setup;
+	
+	public ComponentsSetupDialog$1(final ComponentSetupPane setup, final Composite parent, final Footer footer) {
+		super(parent, footer);
+		this.setup = setup;
+	}
+	
+	@Override
+	public void onCancel() throws FeedbackException {
+		// Closing the pane comes before the default handling, which may dispose the shell.
+		this.setup.onClose();
+		super.onCancel();
+	}
+	
+	@Override
+	public void onOk() throws InterruptedException, TaskAbortException, FeedbackException {
+		this.setup.start();
+	}
+}

@@ -1,0 +1,27 @@
+package com.lanladex.presentation.dialog.dialog;
+
+import com.lanladex.presentation.dialog.FooterPane;
+
+import app.ui.Footer;
+import com.lanladex.presentation.dialog.dialog.DataPathNotExistingDialog;
+import app.ui.FeedbackException;
+
+import org.eclipse.swt.widgets.Composite;
+
+/**
+ * Footer whose Cancel only closes the owning dialog; the default cancel handling is never run.
+ */
+public class DataPathNotExistingDialog$1 extends FooterPane {
+	
+	final DataPathNotExistingDialog dialog;
+	
+	public DataPathNotExistingDialog$1(final DataPathNotExistingDialog dialog, final Composite parent, final Footer footer) {
+		super(parent, footer);
+		this.dialog = dialog;
+	}
+	
+	@Override
+	public void onCancel() throws FeedbackException {
+		this.dialog.onClose();
+	}
+}

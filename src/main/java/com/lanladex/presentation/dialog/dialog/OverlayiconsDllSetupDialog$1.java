@@ -1,0 +1,35 @@
+package com.lanladex.presentation.dialog.dialog;
+
+import com.lanladex.presentation.dialog.FooterPane;
+
+import app.ui.Footer;
+import app.ui.SetupProgressDialog;
+import app.ui.TaskAbortException;
+import app.ui.FeedbackException;
+
+import org.eclipse.swt.widgets.Composite;
+
+/**
+ * Footer for the overlay icon setup: OK starts the setup, Cancel closes it before the default
+ * cancel.
+ */
+public class OverlayiconsDllSetupDialog$1 extends FooterPane {
+	
+	final SetupProgressDialog setup;
+	
+	public OverlayiconsDllSetupDialog$1(final SetupProgressDialog setup, final Composite parent, final Footer footer) {
+		super(parent, footer);
+		this.setup = setup;
+	}
+	
+	@Override
+	public void onCancel() throws FeedbackException {
+		this.setup.onClose();
+		super.onCancel();
+	}
+	
+	@Override
+	public void onOk() throws InterruptedException, TaskAbortException, FeedbackException {
+		this.setup.start();
+	}
+}

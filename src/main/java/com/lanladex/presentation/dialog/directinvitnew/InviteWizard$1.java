@@ -1,0 +1,52 @@
+package com.lanladex.presentation.dialog.directinvitnew;
+
+import com.lanladex.presentation.dialog.FooterPane;
+
+import app.ui.Footer;
+import app.ui.BaseDialogPane;
+import app.ui.InviteWizardDialog;
+import app.ui.FeedbackException;
+
+import org.eclipse.swt.widgets.Composite;
+
+/**
+ * Wizard footer: OK moves forward and Cancel moves back a page. A negative index closes the
+ * wizard.
+ */
+public class InviteWizard$1 extends FooterPane {
+	
+	final InviteWizardDialog wizard;
+	
+	public InviteWizard$1(final InviteWizardDialog wizard, final Composite parent, final Footer footer) {
+		super(parent, footer);
+		this.wizard = wizard;
+	}
+	
+	@Override
+	public void onOk() throws FeedbackException {
+		final BaseDialogPane page = (BaseDialogPane) this.wizard.getPage(this.wizard.getCurrentIndex());
+		final int cb = page.getNextPageIndex();
+		// no following page: close the wizard
+		if (cb < 0) {
+			super.onCancel();
+		} else {
+			this.wizard.goToPage(cb);
+		}
+	}
+	
+	@Override
+	public void updateButtons() {
+		
+	}
+	
+	@Override
+	protected void onCancel() throws FeedbackException {
+		final BaseDialogPane page = (BaseDialogPane) this.wizard.getPage(this.wizard.getCurrentIndex());
+		final int cb = page.getPreviousPageIndex();
+		if (cb < 0) {
+			super.onCancel();
+		} else {
+			this.wizard.goToPage(cb);
+		}
+	}
+}

@@ -1,0 +1,30 @@
+package com.lanladex.presentation.dialog.error;
+
+import com.lanladex.presentation.dialog.FooterPane;
+
+import app.ui.Footer;
+import app.ui.ErrorDialog;
+import app.ui.TaskAbortException;
+import app.ui.FeedbackException;
+
+import org.eclipse.swt.widgets.Composite;
+
+/**
+ * OK submits the details text and the accept checkbox state before running the default OK
+ * handling.
+ */
+public class ErrorDialog$2 extends FooterPane {
+	
+	final ErrorDialog dialog;
+	
+	public ErrorDialog$2(final ErrorDialog dialog, final Composite parent, final Footer footer) {
+		super(parent, footer);
+		this.dialog = dialog;
+	}
+	
+	@Override
+	public void onOk() throws InterruptedException, TaskAbortException, FeedbackException {
+		ErrorDialog.getInfo(this.dialog).submit(ErrorDialog.getDetailsText(this.dialog).getText(), ErrorDialog.getAcceptButton(this.dialog).getSelection());
+		super.onOk();
+	}
+}

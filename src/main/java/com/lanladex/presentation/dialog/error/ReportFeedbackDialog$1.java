@@ -1,0 +1,29 @@
+package com.lanladex.presentation.dialog.error;
+
+import com.lanladex.presentation.dialog.FooterPane;
+
+import app.ui.Footer;
+import app.ui.ReportErrorDialog;
+import app.ui.TaskAbortException;
+import app.ui.FeedbackException;
+
+import org.eclipse.swt.widgets.Composite;
+
+/**
+ * OK copies the description text into the report before running the default OK handling.
+ */
+public class ReportFeedbackDialog$1 extends FooterPane {
+	
+	final ReportErrorDialog dialog;
+	
+	public ReportFeedbackDialog$1(final ReportErrorDialog dialog, final Composite parent, final Footer footer) {
+		super(parent, footer);
+		this.dialog = dialog;
+	}
+	
+	@Override
+	public void onOk() throws InterruptedException, TaskAbortException, FeedbackException {
+		ReportErrorDialog.getReport(this.dialog).setDescription(ReportErrorDialog.getDescriptionText(this.dialog).getText());
+		super.onOk();
+	}
+}

@@ -1,0 +1,44 @@
+package com.lanladex.presentation.dialog.find.friends;
+
+import com.lanladex.presentation.dialog.FooterPane;
+
+import app.ui.Footer;
+import app.ui.FindFriendsWizardWindow;
+import app.ui.FindFriendsPage;
+import app.ui.FeedbackException;
+
+import org.eclipse.swt.widgets.Composite;
+
+/**
+ * Wizard footer: OK goes to the next page, and an index of -1 closes the wizard through the cancel
+ * handling.
+ */
+public class FindFriendsWizard$1 extends FooterPane {
+	
+	final FindFriendsWizardWindow wizard;
+	
+	public FindFriendsWizard$1(final FindFriendsWizardWindow wizard, final Composite parent, final Footer footer) {
+		super(parent, footer);
+		this.wizard = wizard;
+	}
+	
+	@Override
+	public void onOk() throws FeedbackException {
+		final FindFriendsPage page = (FindFriendsPage) this.wizard.getPage(this.wizard.getCurrentIndex());
+		final int cb = page.getNextPageIndex();
+		// no following page: close the wizard
+		if (cb == -1) {
+			super.onCancel();
+		} else {
+			// OK is made the shell's default button again before the page switch, so Enter
+			// triggers it on the new page.
+			this.wizard.getControl().getShell().setDefaultButton(this.wizard.getFooterPane().getOkButton());
+			this.wizard.goToPage(cb);
+		}
+	}
+	
+	@Override
+	protected void onCancel() throws FeedbackException {
+		super.onCancel();
+	}
+}

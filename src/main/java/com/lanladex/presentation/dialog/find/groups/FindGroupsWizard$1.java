@@ -1,0 +1,38 @@
+package com.lanladex.presentation.dialog.find.groups;
+
+import com.lanladex.presentation.dialog.FooterPane;
+
+import app.ui.DetailPane2;
+import app.ui.FeedbackException;
+import app.ui.FindGroupsDialog;
+import app.ui.Footer;
+
+import org.eclipse.swt.widgets.Composite;
+
+/**
+ * Footer for the group search wizard. Finish asks the current page where to go next.
+ */
+public class FindGroupsWizard$1 extends FooterPane {
+  final FindGroupsDialog wizard;
+
+  public FindGroupsWizard$1(FindGroupsDialog wizard1, Composite parent, Footer footer) {
+    wizard = wizard1;
+    super(parent, footer);
+  }
+
+  @Override
+  public void finish() throws FeedbackException {
+    // The current page must be a DetailPane2, or the cast throws. A negative index means the
+    // selection ends the wizard.
+    int nextPageIndex = ((DetailPane2)this.wizard.getPage(this.wizard.getCurrentIndex())).processSelection();
+    if (nextPageIndex < 0)
+      super.cancelPressed(); 
+    else
+      this.wizard.goToPage(nextPageIndex); 
+  }
+
+  @Override
+  protected void cancelPressed() throws FeedbackException {
+    super.cancelPressed();
+  }
+}

@@ -1,0 +1,33 @@
+package com.lanladex.presentation.dialog.group;
+
+import com.lanladex.presentation.dialog.AgainFooterPane;
+
+import com.lanladex.presentation.dialog.group.AddPrivateGroupDialog;
+import app.ui.FeedbackException;
+import app.ui.Footer;
+
+import org.eclipse.swt.widgets.Composite;
+
+public class AddPrivateGroupDialog$1 extends AgainFooterPane {
+  final AddPrivateGroupDialog dialog;
+
+  public AddPrivateGroupDialog$1(AddPrivateGroupDialog dialog1, Composite parent, Footer footer) {
+    dialog = dialog1;
+    super(parent, footer);
+  }
+
+  @Override
+  public void cancelPressed() throws FeedbackException {
+    // The dialog's close hook runs before the base cancel handling.
+    AddPrivateGroupDialog.closeDialog(this.dialog);
+    super.cancelPressed();
+  }
+
+  @Override
+  public void finish() {
+    this.dialog.onConfirm();
+  }
+
+  @Override
+  protected void onMessage(String command) {}
+}

@@ -1,0 +1,33 @@
+package com.lanladex.presentation.dialog.group;
+
+import com.lanladex.presentation.dialog.AgainFooterPane;
+
+import com.lanladex.presentation.dialog.group.AddPublicGroupDialog;
+import app.ui.FeedbackException;
+import app.ui.Footer;
+
+import org.eclipse.swt.widgets.Composite;
+
+public class AddPublicGroupDialog$1 extends AgainFooterPane {
+  final AddPublicGroupDialog dialog;
+
+  public AddPublicGroupDialog$1(AddPublicGroupDialog dialog1, Composite parent, Footer footer) {
+    dialog = dialog1;
+    super(parent, footer);
+  }
+
+  @Override
+  public void cancelPressed() throws FeedbackException {
+    // The dialog's static hook runs before the base cancel handling.
+    AddPublicGroupDialog.submitDialog(this.dialog);
+    super.cancelPressed();
+  }
+
+  @Override
+  public void finish() {
+    this.dialog.onConfirm();
+  }
+
+  @Override
+  protected void onMessage(String command) {}
+}

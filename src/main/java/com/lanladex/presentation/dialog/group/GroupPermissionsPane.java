@@ -1,0 +1,173 @@
+package com.lanladex.presentation.dialog.group;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import app.ui.GroupMemberSummary;
+import app.ui.GroupPermissionsFirstListener;
+import app.ui.GroupPermissionsSecondListener;
+import app.ui.ManageGroupModel;
+import app.ui.Translator;
+import app.ui.WidgetFactory;
+
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Text;
+
+/**
+ * Per-member permission editor. Its maps are keyed by the role objects from getRoles(), so save()
+ * finds entries only for those same keys.
+ */
+public class GroupPermissionsPane extends Composite {
+  private final ManageGroupModel group;
+  private final Map<GroupMemberSummary, Text> nameFields;
+  private final Map<GroupMemberSummary, Button[]> permissionButtons;
+  private Button[] newMemberButtons;
+
+  public GroupPermissionsPane(Composite parent, ManageGroupModel group) {
+    super(parent, 0);
+    this.group = group;
+    this.setLayout(new GridLayout(2, false));
+    this.setLayoutData(new GridData(4, 4, true, true));
+    this.nameFields = new HashMap(3);
+    this.permissionButtons = new HashMap(3);
+    Iterator roleIterator = group.getRoles().iterator();
+
+    while(roleIterator.hasNext()) {
+      GroupMemberSummary role = (GroupMemberSummary)roleIterator.next();
+      this.addMemberRow(role);
+    }
+
+    this.buildNewMembersSection();
+  }
+
+  private void addMemberRow(GroupMemberSummary member) {
+    Composite row = new Composite(this, 0);
+    row.setLayoutData(new GridData(4, 16777216, true, false, 2, 1));
+    GridLayout layout = new GridLayout(2, false);
+    layout.marginWidth = 0;
+    layout.marginHeight = 10;
+    row.setLayout(layout);
+    Label nameLabel = WidgetFactory.createLabel(row, 0);
+    nameLabel.setText(WidgetFactory.escapeMnemonics(Translator.getString("MemberExtra.0")));
+    nameLabel.setLayoutData(new GridData(16384, 16777216, false, false));
+    // The read-only style bit is added only when the group is not editable.
+    Text nameText = WidgetFactory.createText(row, (this.getGroup().isEditable()?0:8) | 2048);
+    nameText.setText(member.getName());
+    nameText.setLayoutData(new GridData(4, 16777216, true, false));
+    nameText.setEnabled(this.getGroup().isEditable());
+    this.nameFields.put(member, nameText);
+    // Admin rows get a label and no permission buttons. That leaves them without a
+    // permissionButtons entry.
+    if(member.isAdmin()) {
+      Label adminLabel = WidgetFactory.createLabel(row, 64);
+      adminLabel.setText(Translator.getString("ManageGroup.admin", new Object[]{WidgetFactory.escapeMnemonics(member.getName())}));
+      GridData adminData = new GridData(4, 4, true, false, 2, 1);
+      adminData.verticalIndent = 10;
+      adminLabel.setLayoutData(adminData);
+    } else {
+      Button canAdmins = WidgetFactory.createPlainButton(row, 32);
+      GridData peopleData = new GridData(16384, 16777216, true, false, 2, 1);
+      peopleData.verticalIndent = 10;
+      canAdmins.setLayoutData(peopleData);
+      canAdmins.setText(Translator.getString("ManageGroup.invite"));
+      canAdmins.setEnabled(member.isEditable());
+      canAdmins.setSelection(member.canInviteMembers());
+      Button canModify = WidgetFactory.createPlainButton(row, 32);
+      canModify.setLayoutData(new GridData(16384, 16777216, true, false, 2, 1));
+      canModify.setText(Translator.getString("ManageGroup.write"));
+      canModify.setEnabled(member.isEditable());
+      canModify.setSelection(member.canWrite());
+      Button canAdd = WidgetFactory.createPlainButton(row, 32);
+      canAdd.setLayoutData(new GridData(16384, 16777216, true, false, 2, 1));
+      canAdd.setText(Translator.getString("ManageGroup.add"));
+      canAdd.setEnabled(member.isEditable());
+      // The array order {invite, write, add} must match the argument order of update() in save().
+      this.permissionButtons.put(member, new Button[]{canAdmins, canModify, canAdd});
+      // With access, the add checkbox is excluded from layout and never selected, so it saves as
+      // false. Otherwise the two listeners tie add and write together.
+      if(this.getGroup().hasAccess()) {
+        GridData sep = (GridData)canAdd.getLayoutData();
+        sep.exclude = true;
+      } else {
+        canAdd.setSelection(member.canAddFiles());
+        canAdd.addSelectionListener(new GroupPermissionsFirstListener(this, canAdd, canModify));
+        canModify.addSelectionListener(new GroupPermissionsSecondListener(this, canModify, canAdd));
+      }
+
+      // The separator follows non-admin rows only.
+      Label label = new Label(this, 258);
+      label.setLayoutData(new GridData(4, 16777216, true, false, 2, 1));
+    }
+
+  }
+
+  private void buildNewMembersSection() {
+    String[] roleNames = this.group.getRoleNames();
+    Composite composite = new Composite(this, 0);
+    GridLayout layout = new GridLayout(3, false);
+    layout.marginTop = 10;
+    layout.marginBottom = 0;
+    layout.marginWidth = 0;
+    composite.setLayout(layout);
+    Label newMembers;
+    if(this.getGroup().isEditable()) {
+      composite.setLayoutData(new GridData(4, 4, true, true, roleNames.length + 1, 1));
+      newMembers = WidgetFactory.createLabel(composite, 0);
+      newMembers.setLayoutData(new GridData(1, 16777216, true, false));
+      newMembers.setText(Translator.getString("ManageGroup.newmembers") + ":");
+      this.newMemberButtons = new Button[roleNames.length];
+
+      for(int i = 0; i < roleNames.length; ++i) {
+        this.newMemberButtons[i] = WidgetFactory.createPlainButton(composite, 16);
+        this.newMemberButtons[i].setLayoutData(new GridData(16777224, 16777216, false, false));
+        this.newMemberButtons[i].setText(roleNames[i]);
+        this.newMemberButtons[i].setEnabled(this.getGroup().isEditable());
+        // Only the button at the model's selected index starts selected.
+        this.newMemberButtons[i].setSelection(i == this.getGroup().getSelectedIndex());
+      }
+    } else {
+      composite.setLayoutData(new GridData(4, 4, true, true, 1, 1));
+      newMembers = WidgetFactory.createLabel(composite, 0);
+      newMembers.setLayoutData(new GridData(1, 16777216, false, false));
+      // getSelectedIndex() must be a valid index into roleNames.
+      newMembers.setText(Translator.getString("ManageGroup.newmembers") + ":" + " " + roleNames[this.getGroup().getSelectedIndex()]);
+    }
+
+  }
+
+  private ManageGroupModel getGroup() {
+    return this.group;
+  }
+
+  public void save() {
+    Iterator i = this.group.getRoles().iterator();
+
+    while(i.hasNext()) {
+      GroupMemberSummary role = (GroupMemberSummary)i.next();
+      String roleName = ((Text)this.nameFields.get(role)).getText();
+      Button[] buttons = (Button[])this.permissionButtons.get(role);
+      if(buttons != null) {
+        role.update(roleName, buttons[0].getSelection(), buttons[1].getSelection(), buttons[2].getSelection());
+      } else {
+        role.update(roleName, true, true, true);
+      }
+    }
+
+    // Defaults to 0 when no button is selected. Otherwise the first selected index wins.
+    int selected = 0;
+
+    for(int index = 0; index < this.newMemberButtons.length; ++index) {
+      if(this.newMemberButtons[index].getSelection()) {
+        selected = index;
+        break;
+      }
+    }
+
+    this.getGroup().setSelectedIndex(selected);
+  }
+}

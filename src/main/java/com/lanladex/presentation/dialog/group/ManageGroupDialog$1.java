@@ -1,0 +1,36 @@
+package com.lanladex.presentation.dialog.group;
+
+import com.lanladex.presentation.dialog.AgainFooterPane;
+
+import app.ui.FeedbackException;
+import app.ui.Footer;
+import com.lanladex.presentation.dialog.group.ManageGroupDialog;
+
+import org.eclipse.swt.widgets.Composite;
+
+/**
+ * Footer for the manage group dialog.
+ */
+public class ManageGroupDialog$1 extends AgainFooterPane {
+  final ManageGroupDialog dialog;
+
+  public ManageGroupDialog$1(ManageGroupDialog dialog1, Composite parent, Footer footer) {
+    dialog = dialog1;
+    super(parent, footer);
+  }
+
+  @Override
+  public void cancelPressed() throws FeedbackException {
+    // The close hook runs before the base cancel handling.
+    ManageGroupDialog.closeDialog(this.dialog);
+    super.cancelPressed();
+  }
+
+  @Override
+  public void finish() {
+    this.dialog.onConfirm();
+  }
+
+  @Override
+  protected void onMessage(String command) {}
+}

@@ -1,0 +1,38 @@
+package com.lanladex.presentation.dialog.group;
+
+import app.ui.FeedbackException;
+import app.ui.GroupDialogCloseTask;
+import app.ui.ListPart;
+import com.lanladex.presentation.dialog.group.ManageGroupDialog;
+import app.ui.ManageGroupRunnable;
+
+/**
+ * Runs the response's task, then hands the outcome back to the dialog: close on success, error
+ * handling on FeedbackException.
+ */
+public class ManageGroupDialog$2 implements Runnable {
+  public final ListPart response;
+  public final ManageGroupDialog dialog;
+
+  public ManageGroupDialog$2(ManageGroupDialog dialog1, ListPart response1) {
+    this.dialog = dialog1;
+    this.response = response1;
+  }
+
+  @Override
+  public void run() {
+    try {
+      this.dialog.getTaskExecutor().execute(this.response.getTask());
+      // Nothing is posted once the shell is disposed. The follow-up goes through asyncExec, so it
+      // runs on the display thread.
+      if(!this.dialog.getShell().isDisposed()) {
+        this.dialog.getDisplay().asyncExec(new GroupDialogCloseTask(this));
+      }
+    } catch (FeedbackException e) {
+      if(!this.dialog.getShell().isDisposed()) {
+        this.dialog.getDisplay().asyncExec(new ManageGroupRunnable(this, e));
+      }
+    }
+
+  }
+}

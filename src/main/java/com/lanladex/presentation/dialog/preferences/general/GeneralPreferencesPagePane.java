@@ -1,0 +1,50 @@
+package com.lanladex.presentation.dialog.preferences.general;
+
+import com.lanladex.presentation.dialog.preferences.PreferencesPagePane;
+
+import app.ui.FeedbackException;
+import app.ui.FsiSettings;
+import app.ui.GeneralPreferencesFacade;
+import app.ui.PreferencesBase;
+import app.ui.UpdateComponent;
+import app.ui.WidgetFactory;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.widgets.Composite;
+
+public class GeneralPreferencesPagePane extends PreferencesPagePane {
+    private FsiPropertiesPane fsiPane;
+    private OverlayIconPropertiesPane overlayIconPane;
+
+    public GeneralPreferencesPagePane(final Composite parent, final PreferencesBase preferences) {
+        super(parent, preferences);
+    }
+
+    @Override
+    public void createContent(final Composite composite) {
+        setColumns(2);
+        addSection(((GeneralPreferencesFacade) getPreferences()).getTopSection());
+        WidgetFactory.createFillLabel(composite, false);
+        final FsiSettings fsiSettings = ((GeneralPreferencesFacade) getPreferences()).getFsiSettings();
+        setSectionTitle(fsiSettings.getTitle());
+        fsiPane = new FsiPropertiesPane(composite, fsiSettings);
+        fsiPane.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
+        WidgetFactory.createFillLabel(composite, false);
+        final UpdateComponent component = ((GeneralPreferencesFacade) getPreferences()).getOverlayComponent();
+        // The overlay row is only added when the facade offers a component, so overlayIconPane may
+        // stay null.
+        if (component != null) {
+            setSectionTitle(component.getTitle());
+            overlayIconPane = new OverlayIconPropertiesPane(composite, component);
+            overlayIconPane.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
+        }
+        addSection(((GeneralPreferencesFacade) getPreferences()).getBottomSection());
+    }
+
+    @Override
+    public void save() throws FeedbackException {
+        fsiPane.save();
+        ((GeneralPreferencesFacade) getPreferences()).save();
+    }
+}

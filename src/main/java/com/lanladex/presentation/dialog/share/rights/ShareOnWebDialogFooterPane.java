@@ -1,0 +1,43 @@
+package com.lanladex.presentation.dialog.share.rights;
+
+import com.lanladex.presentation.dialog.AgainFooterPane;
+
+import app.ui.Footer;
+import app.ui.ShareOnWebDialog;
+import app.ui.FeedbackException;
+
+import org.eclipse.swt.widgets.Composite;
+
+/**
+ * Footer for the share-on-web dialog; cancel commits the dialog's state before the inherited
+ * cancel handling runs.
+ */
+public class ShareOnWebDialogFooterPane extends AgainFooterPane {
+
+	final ShareOnWebDialog dialog;
+
+	public ShareOnWebDialogFooterPane(ShareOnWebDialog dialog,
+			Composite parent, Footer footer) {
+		super(parent, footer);
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onCancel() throws FeedbackException {
+		// Cancel still commits, so changes made before cancelling are passed on rather than
+		// dropped.
+		ShareOnWebDialog.commit(dialog);
+		super.onCancel();
+	}
+
+	@Override
+	public void onOk() {
+		// Only saves; the inherited OK handling is not invoked.
+		dialog.save();
+	}
+
+	@Override
+	protected void showMessage(String message) {
+		// take no action.
+	}
+}

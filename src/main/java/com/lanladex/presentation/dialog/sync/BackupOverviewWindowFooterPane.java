@@ -1,0 +1,43 @@
+package com.lanladex.presentation.dialog.sync;
+
+import app.ui.SyncOverviewWindow2;
+import app.ui.SourceEntry;
+import app.ui.TaskAbortException;
+import app.ui.FeedbackException;
+
+import org.eclipse.swt.widgets.Composite;
+
+/**
+ * Footer for the backup overview window; the window handles OK and cancel first, then the shared
+ * sync footer behaviour follows.
+ */
+public class BackupOverviewWindowFooterPane extends SyncFooterPane {
+	final SyncOverviewWindow2 window;
+
+	public BackupOverviewWindowFooterPane(SyncOverviewWindow2 window,
+			Composite parent, SourceEntry entry) {
+		super(parent, entry);
+		this.window = window;
+	}
+
+	@Override
+	public void onCancel() throws FeedbackException {
+		// The window's cancel handling precedes the inherited cancel.
+		SyncOverviewWindow2.handleCancel(window);
+		super.onCancel();
+	}
+
+	@Override
+	public void onOk() throws InterruptedException,
+			TaskAbortException, FeedbackException {
+		// The window's OK handling runs first; if it throws, super.onOk() is skipped.
+		SyncOverviewWindow2.handleOk(window);
+		super.onOk();
+	}
+
+	@Override
+	protected void showMessage(String message) {
+		// Messages are shown by the window instead of being dropped as in the dialog footers.
+		SyncOverviewWindow2.showMessage(window, message);
+	}
+}

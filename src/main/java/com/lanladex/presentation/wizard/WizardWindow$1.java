@@ -1,0 +1,29 @@
+package com.lanladex.presentation.wizard;
+
+import app.ui.AbstractWizardWindow;
+import app.ui.WizardModel;
+import app.ui.TaskAbortException;
+import app.ui.FeedbackException;
+
+import org.eclipse.swt.widgets.Composite;
+
+/**
+ * Footer pane that asks the owning window to validate before the normal apply runs.
+ */
+public class WizardWindow$1 extends WizardFooterPane {
+  final AbstractWizardWindow owner;
+  
+  public WizardWindow$1(AbstractWizardWindow owner, Composite parent, WizardModel wizard) {
+    super(parent, wizard);
+    this.owner = owner;
+  }
+  
+  @Override
+  public void apply() throws InterruptedException, TaskAbortException,
+      FeedbackException {
+    // Validation runs first, so an exception it throws stops apply from ever reaching the parent
+    // implementation.
+    owner.validate();
+    super.apply();
+  }
+}

@@ -1,0 +1,32 @@
+package com.lanladex.roof.capabilities;
+
+import com.lanladex.roof.exception.RoofException;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import app.ui.ResultFuture;
+
+class AuthenticateTask implements Callable<Boolean> {
+	final Capabilities owner;
+
+	AuthenticateTask(Capabilities owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public Boolean call() throws RoofException {
+		// Waits up to TIMEOUT for the connection; if it fails or is still pending, checkedGet
+		// throws a RoofException.
+		final IRpcConnection rpcConnection = owner.rpcConnection.checkedGet(Capabilities.TIMEOUT, TimeUnit.MILLISECONDS);
+		boolean authenticated = owner.authenticate(rpcConnection);
+		if (authenticated) {
+			// After success, the interfaces are bound again on the current connection and their
+			// previous instances disposed.
+			List<ResultFuture<? extends IDisposable, RoofException>> disposables = owner.reinstantiateInterfaces();
+			owner.dispose(disposables);
+		}
+		return authenticated;
+	}
+}

@@ -1,0 +1,28 @@
+package com.lanladex.roof.capabilities;
+
+import com.lanladex.roof.exception.RoofException;
+import com.lanladex.roof.remoteaccess.IConnectionListener;
+
+import java.net.SocketAddress;
+import java.util.concurrent.TimeoutException;
+
+import app.ui.SerializableException;
+import app.ui.ConnectionFuture;
+
+/**
+ * Opens the transport to a device and returns its socket address; force may reopen an existing
+ * connection.
+ */
+public interface IDeviceConnection {
+	ConnectionFuture<SocketAddress> openConnectionAsync(int sendTimeoutMillis, boolean force);
+
+	/**
+	 * Blocking form of openConnectionAsync; sendTimeoutMillis is in milliseconds.
+	 */
+	SocketAddress openConnection(int sendTimeoutMillis, boolean force) throws RoofException, InterruptedException, TimeoutException, SerializableException;
+
+	void addConnectionListener(IConnectionListener listener);
+
+	void disconnect();
+
+}

@@ -1,0 +1,27 @@
+package com.lanladex.roof.capabilities;
+
+import com.lanladex.roof.exception.RoofException;
+
+import app.ui.TaskExecutor;
+import app.ui.ResultFuture;
+
+/**
+ * Wiring contract for generated interface proxies; createInstance calls setInvoker,
+ * setAsyncExecutor, setCapabilities, then instantiate.
+ */
+public interface IRoofInterface {
+
+	public void setCapabilities(ICapabilities capabilities);
+
+	public void setAsyncExecutor(TaskExecutor asyncExecutor);
+
+	public void instantiate(ResultFuture<IRpcConnection, RoofException> connection);
+
+	public ResultFuture<? extends IDisposable, RoofException> getDisposableFuture();
+
+	public void clearDisposableFuture();
+
+	public void setInvoker(IInvoker invoker);
+
+	public boolean isAsync();
+}

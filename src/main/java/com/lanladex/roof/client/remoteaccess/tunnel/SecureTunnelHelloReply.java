@@ -1,0 +1,54 @@
+package com.lanladex.roof.client.remoteaccess.tunnel;
+
+import com.lanladex.roof.client.remoteaccess.RemoteAccessSerializer;
+import com.lanladex.roof.client.serialization.TLVField;
+import com.lanladex.roof.client.serialization.TLVMessage;
+
+import app.ui.ByteBlob2;
+
+@TLVMessage(byteTag = 0x02)
+@SuppressWarnings("unused")
+public class SecureTunnelHelloReply extends RemoteAccessSerializer {
+
+    @TLVField(tag = "STAT", index = 0)
+    private int status;
+
+    @TLVField(tag = "VERS", index = 1)
+    private byte version;
+
+    @TLVField(tag = "RNDM", index = 2)
+    private byte[] random;
+
+    @TLVField(tag = "CERT", index = 3)
+    private ByteBlob2 cert;
+
+    @TLVField(tag = "KEYC", index = 4)
+    private byte[] keyc;
+
+    @TLVField(tag = "SIGN", index = 5)
+    private byte[] signature;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public byte getVersion() {
+        return version;
+    }
+
+    public byte[] getRandom() {
+        return random;
+    }
+
+    public ByteBlob2 getCert() {
+        return cert;
+    }
+
+    public byte[] getKeyc() {
+        return keyc;
+    }
+
+    public byte[] getSignature() {
+        return signature;
+    }
+}

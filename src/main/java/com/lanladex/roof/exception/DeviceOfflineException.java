@@ -1,0 +1,7 @@
+package com.lanladex.roof.exception;
+
+/**
+ * Uses the base error code 0 and has no code in ExceptionFactory.
+ */
+public class DeviceOfflineException extends RoofException {
+}

@@ -1,0 +1,173 @@
+package com.lanladex.roof.fileio;
+
+import com.lanladex.roof.exception.RoofException;
+import com.lanladex.roof.fileio.exceptions.EndOfFileException;
+
+import java.nio.ByteBuffer;
+
+import app.ui.DirectExecutor;
+import app.ui.FutureCallback;
+import app.ui.ResultFuture;
+import app.ui.ResultFutures;
+import app.ui.SettableResultFuture;
+import app.ui.TaskExecutor;
+
+/** 
+ * A file IO decorator that remembers the first resolved URI and resolves it again
+ * on every newly initialized instance. If you alter the state of a running instance
+ * (by operations like creating or moving files, etc.), this is not accounted for.
+ */
+public class StatePreservingFileIO extends FileIO 
+{
+	/**
+	 * Holds the first URI passed to resolveURI, whether or not that call succeeded; it is set once
+	 * and never overwritten.
+	 */
+	String initUri;
+	TaskExecutor asyncExecutor;
+	
+	public StatePreservingFileIO() {
+	}
+
+	@Override
+	public Class<?> getInterfaceClass() {
+		return IFileIO.class;
+	}
+
+	@Override
+	public void initializeInstance(Object instance) throws RoofException 
+	{
+		// 11 is the index of resolveURI
+		if (initUri != null)
+			getInvoker().callMethodDirect(instance, 11, initUri);
+	}
+	
+	@Override
+	public String resolveURI(String initUri) throws RoofException {
+		// The URI is recorded in finally, so even a failed first resolve fixes initUri.
+		try {
+			return super.resolveURI(initUri);
+		} finally {
+			if (this.initUri == null) {
+				this.initUri = initUri;
+			}
+		}
+	}
+	
+	@Override
+	public ResultFuture<String, RoofException> resolveURI_async(final String uri) {
+		ResultFuture<String, RoofException> ret = super.resolveURI_async(uri);
+		// The listener runs on completion whatever the outcome; DirectExecutor runs it on the
+		// completing thread.
+		ret.addListener(new Runnable() {
+			@Override
+			public void run() {
+				if (initUri == null) {
+					initUri = uri;
+				}
+			}
+		}, DirectExecutor.get());
+		
+		return ret;
+	}
+	
+	@Override
+	public void write(int handle, long offset, ByteBuffer content) throws RoofException {
+		// Empty buffers are dropped locally, so zero-byte writes never reach the underlying
+		// implementation.
+		if (content.remaining() > 0)
+			super.write(handle, offset, content);
+	}
+	
+	@Override
+	public ResultFuture<Void, RoofException> write_async(int handle, long offset, ByteBuffer content) {
+		if (content.remaining() > 0)
+			return super.write_async(handle, offset, content);
+		else
+			return ResultFutures.immediate(null);
+	}
+	
+	@Override
+	public ByteBuffer read(int handle, long offset, int size, int options, ByteBuffer buffer) throws RoofException {
+		// A read that runs past the end is retried once, clipped to the content size; if the
+		// offset is at or past the end, the original exception is rethrown. Example: size 100,
+		// offset 950, content 1000 gives a retry of 50 bytes.
+		try {
+			return super.read(handle, offset, size, options, buffer);
+		} catch (EndOfFileException e) {
+			long contentSize = getContentSize(handle);			
+			if (offset < contentSize) {
+				// The cast assumes the remainder fits in an int, which a content size of
+				// Long.MAX_VALUE would not.
+				return super.read(handle, offset, (int)(contentSize - offset), options, buffer);
+			} else {
+				throw e;
+			}
+		}
+	}
+	
+	@Override
+	public ResultFuture<ByteBuffer, RoofException> read_async(final int handle, final long offset, final int size, final int options, final ByteBuffer buffer) 
+	{
+		final SettableResultFuture<ByteBuffer> ret = SettableResultFuture.<ByteBuffer>create();
+		
+		ResultFutures.addCallback(
+				super.read_async(handle, offset, size, options, buffer), 
+				new FutureCallback<ByteBuffer>() 
+				{
+					@Override
+					public void onSuccess(ByteBuffer result) {
+						ret.set(result);
+					}
+	
+					@Override
+					public void onFailure(final Throwable e) {
+						// This mirrors the synchronous retry: the size is fetched, and then a
+						// single clipped read is made.
+						if (e instanceof EndOfFileException) {
+							ResultFutures.addCallback(
+									getContentSize_async(handle), 
+									new FutureCallback<Long>() {
+										@Override
+										public void onSuccess(Long size) {
+											if (offset < size) {
+												ResultFutures.addCallback(
+														StatePreservingFileIO.super.read_async(handle, offset, (int)(size - offset), options, buffer), 
+														new FutureCallback<ByteBuffer>() {
+															@Override
+															public void onSuccess(ByteBuffer result) {
+																ret.set(result);
+															}
+															
+															@Override
+															public void onFailure(Throwable failure) {
+																ret.setException(failure);
+															}
+														}, 
+														asyncExecutor);
+											} else {
+												ret.setException(e);
+											}
+										}
+										
+										@Override
+										public void onFailure(Throwable failure) {
+											ret.setException(failure);
+										}
+									}, asyncExecutor);
+						} else {
+							ret.setException(e);
+						}						
+					}
+				}, asyncExecutor);
+		// Failures are routed through RoofException.MAPPER so that callers see RoofException.
+		return ResultFutures.mapExceptions(ret, RoofException.MAPPER);
+	}
+	
+	@Override
+	public void setAsyncExecutor(TaskExecutor asyncExecutor) {
+		this.asyncExecutor = asyncExecutor;
+		// This keeps its own copy because the nested callbacks above need the executor.
+		super.setAsyncExecutor(asyncExecutor);
+	}
+}

@@ -1,0 +1,234 @@
+package com.lanladex.roof.fileio.cache;
+
+import com.lanladex.roof.exception.RoofException;
+import com.lanladex.roof.fileio.IFileIO;
+
+import gnu.trove.map.hash.TIntObjectHashMap;
+
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutionException;
+
+import app.ui.AsyncExecutor;
+import app.ui.CombinedFuture;
+import app.ui.FutureCallback;
+import app.ui.FutureUtils;
+import app.ui.ResultFuture;
+import app.ui.SettableResultFuture;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+class AsyncCache extends AbstractCache {
+
+	static final Logger log = LoggerFactory.getLogger(AsyncCache.class);
+
+	private final AsyncEntryPool entryPool;
+
+	private TIntObjectHashMap<AsyncCacheEntry> entries = new TIntObjectHashMap<AsyncCacheEntry>();
+
+	AsyncExecutor executor;
+
+	AsyncCache(final IFileIO fileIO, final String itemId, AsyncEntryPool pool, AsyncExecutor executor) {
+		super(fileIO, itemId);
+		this.entryPool = pool;
+		this.executor = executor;
+	}
+
+	/**
+	 * Returns the future for one block, reusing a valid cached one, and triggers read-ahead of up
+	 * to nextBlocks following blocks, each level asking for one fewer.
+	 */
+	private ResultFuture<ByteBuffer, RoofException> getBlock(final int block, final int handle, final int option,
+			int nextBlocks) {
+
+		AsyncCacheEntry entry = entries.get(block);
+		ResultFuture<ByteBuffer, RoofException> future = null;
+		if (entry != null && entry.isValid()) {
+			future = entry.getFuture();
+			if (future != null) {
+				log.trace("cache hit for handle {} block {}", handle, block);
+			}
+		}
+
+		if (future != null) {
+			// the block is cached and still valid
+			if (nextBlocks > entry.getNextBlocksRequested()) {
+				// more read-ahead wanted than requested so far: fetch the
+				// following blocks too
+				entry.setNextBlocksRequested(nextBlocks);
+				getBlock(block + 1, handle, option, nextBlocks - 1);
+			}
+			return future;
+		}
+		log.trace("request block for handle {} block {}", handle, block);
+		// The offset is computed in long because BLOCK_SIZE is long, so large block numbers do not
+		// overflow.
+		future = fileIO.read_async(handle, block * BLOCK_SIZE, (int) BLOCK_SIZE, option, null);
+
+		entry = entryPool.getFreeEntry(future);
+		entries.put(block, entry);
+		if (log.isTraceEnabled()) {
+			future.addListener(new Runnable() {
+
+				@Override
+				public void run() {
+					log.trace("request block finished for handle {} block {}", handle, block);
+				}
+			}, executor);
+		}
+
+		if (nextBlocks > 0) {
+			entry.setNextBlocksRequested(nextBlocks);
+			getBlock(block + 1, handle, option, nextBlocks - 1);
+		}
+		return future;
+	}
+
+	public ResultFuture<ByteBuffer, RoofException> readAsync(final int handle, final long offset, final int len,
+			final int option, final ByteBuffer buffer) {
+		// With a block size of 100, offset 250 and len 100 give block 2, start 50 and two blocks.
+		final int beginBlock = (int) (offset / BLOCK_SIZE);
+		final int beginLen = (int) (offset % BLOCK_SIZE);
+		// Counts blocks touched from beginLen to beginLen + len - 1; with len 0 it yields one
+		// block.
+		final int nrBlocks = (int) ((len + beginLen - 1) / BLOCK_SIZE) + 1;
+
+		SettableResultFuture<ByteBuffer> result;
+
+		if (nrBlocks > 1) {
+			// read all blocks
+			result = readFromMultipleBlocks(handle, len, option, buffer, beginBlock, beginLen, nrBlocks);
+
+		} else {
+			final SettableResultFuture<ByteBuffer> single = SettableResultFuture.create();
+			FutureUtils.addCallback(
+					getBlock(beginBlock, handle, option, AbstractCachedFileIO.NUMBER_OF_READ_AHEAD_BLOCKS),
+					new FutureCallback<ByteBuffer>() {
+						@Override
+						public void onSuccess(ByteBuffer result) {
+							ByteBuffer returnBuffer = null;
+							final int oldLimit = result.limit();
+							// Mark and limit are restored in finally so the shared cached buffer
+							// is left unchanged for other readers.
+							result.mark();
+							try {
+								result.position(result.position() + beginLen);
+								if (len < result.remaining()) {
+									result.limit(result.position() + len);
+								}
+								if (buffer != null) {
+									buffer.put(result);
+									returnBuffer = buffer;
+								} else {
+									// Without a target buffer the caller gets a slice sharing the
+									// cached bytes.
+									returnBuffer = result.slice();
+								}
+							} finally {
+								result.limit(oldLimit);
+								result.reset();
+							}
+							single.set(returnBuffer);
+						}
+
+						@Override
+						public void onFailure(Throwable t) {
+							single.setException(t);
+						}
+					}, executor);
+			result = single;
+
+		}
+		return FutureUtils.transform(result, RoofException.MAPPER);
+	}
+
+	private SettableResultFuture<ByteBuffer> readFromMultipleBlocks(final int handle, final int len, final int option,
+			final ByteBuffer buffer, int beginBlock, final int beginLen, int nrBlocks) {
+		final ArrayList<ResultFuture<ByteBuffer, RoofException>> futureList = new ArrayList<ResultFuture<ByteBuffer, RoofException>>(
+				nrBlocks);
+		// Blocks are requested under one lock so concurrent invalidation cannot interleave the
+		// sequence.
+		synchronized (entries) {
+			while (nrBlocks > 0) {
+				futureList.add(getBlock(beginBlock, handle, option, AbstractCachedFileIO.NUMBER_OF_READ_AHEAD_BLOCKS));
+				nrBlocks--;
+				beginBlock++;
+			}
+		}
+		final SettableResultFuture<ByteBuffer> result = SettableResultFuture.create();
+		final CombinedFuture combined = FutureUtils.allAsList(futureList);
+		combined.addListener(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					synchronized (buffer) {
+						// Only the first block is entered at beginLen; later blocks are read from
+						// their start.
+						int off = beginLen;
+						int length = len;
+						int i = 0;
+						for (final ByteBuffer rBuf : (List<ByteBuffer>) combined.get()) {
+							if (rBuf == null) {
+								// no result for this block: query its own future so
+								// that its failure is thrown
+								((CombinedFuture) futureList.get(i)).get();
+							} else {
+								synchronized (rBuf) {
+									int newLimit = rBuf.limit();
+									rBuf.mark();
+									try {
+										rBuf.position(rBuf.position() + off);
+										off = 0;
+										final int remaining = rBuf.remaining();
+										if (length < remaining) {
+											rBuf.limit(rBuf.position() + length);
+										}
+										buffer.put(rBuf);
+										// Counts the full remaining bytes, so length turns zero or
+										// negative once the last needed block is copied.
+										length -= remaining;
+									} finally {
+										rBuf.limit(newLimit);
+										rBuf.reset();
+									}
+								}
+								if (length <= 0) {
+									// no need to fetch other futures
+									break;
+								}
+							}
+							i++;
+						}
+					}
+					result.set(buffer);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+					result.setException(e);
+				} catch (ExecutionException e) {
+					result.setException(e.getCause());
+				}
+			}
+		}, executor);
+		return result;
+	}
+
+	public synchronized ResultFuture<Void, RoofException> writeAsync(int handle, long offset, ByteBuffer buffer) {
+		// Any write or truncate makes every cached block of the file stale.
+		invalidateAll();
+		return fileIO.write_async(handle, offset, buffer);
+	}
+
+	public synchronized ResultFuture<Void, RoofException> truncateAsync(int handle, long len) {
+		invalidateAll();
+		return fileIO.truncate_async(handle, len);
+	}
+
+	@Override
+	public void invalidateAll() {
+		synchronized (entries) {
+			entries.clear();
+		}
+	}
+}

@@ -1,0 +1,15 @@
+package com.lanladex.roof.fileio.exceptions;
+
+import com.lanladex.roof.exception.RoofException;
+
+/**
+ * Error code 4008 identifies this failure to callers that only see the numeric code.
+ */
+public class InvalidHandleException extends RoofException {
+
+	@Override
+	public int getErrorCode() {
+		return 4008;
+	}
+
+}

@@ -1,0 +1,29 @@
+package com.lanladex.roof.infos;
+
+import com.lanladex.roof.exception.RoofException;
+import com.lanladex.roof.rpc.Capability;
+import com.lanladex.roof.rpc.Index;
+
+import java.nio.ByteBuffer;
+
+import app.ui.AsyncResult;
+
+@Capability("com.lacie.system.infos.v2")
+public interface IInfosInterface {
+
+    /**
+     * Index 10 must match the native method index in InfosInterfaceJNI.
+     */
+    @Index(10)
+    ByteBuffer product_image(ByteBuffer sized_request) throws RoofException;
+    
+    @Index(10)
+    AsyncResult<ByteBuffer, RoofException> product_image_async(ByteBuffer sized_request);
+    
+    @Index(11)
+    GeneralInfo get_infos() throws RoofException;
+    
+    @Index(11)
+    AsyncResult<GeneralInfo, RoofException> get_infos_async();
+    
+}

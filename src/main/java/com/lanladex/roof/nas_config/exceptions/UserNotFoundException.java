@@ -1,0 +1,15 @@
+package com.lanladex.roof.nas_config.exceptions;
+
+import com.lanladex.roof.exception.RoofException;
+
+/**
+ * Reported with error code 2002, kept distinct from the other nas_config exception codes.
+ */
+public class UserNotFoundException extends RoofException {
+
+    @Override
+    public int getErrorCode() {
+        return 2002;
+    }
+
+}
