@@ -1,6 +1,7 @@
 package com.lanladex.loader2.service;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * 
@@ -135,5 +136,5 @@ public interface IApplicationInfo
 	 * @return an {@link IUpdater} instance that can be used to apply the update.
 	 * @throws AlreadyUptoDateException if no update is available, i.e this is the most recent version.
 	 */
-	public IUpdater checkUpdate() throws AlreadyUptoDateException;
+	public IUpdater checkUpdate() throws AlreadyUptoDateException, IOException, InterruptedException;
 }

@@ -1,0 +1,25 @@
+package app.ui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import com.lanladex.loader2.service.AlreadyUptoDateException;
+
+import org.junit.jupiter.api.Test;
+
+class ReleaseTest {
+
+    @Test
+    void startArgumentsBecomeSettingsThatSavedValuesShadow() {
+        Release info = new Release("-nogui", "--page=vault://devices", "uninstall");
+
+        assertEquals("", info.getProperty("nogui"));
+        assertEquals("vault://devices", info.getProperty("page"));
+        assertNull(info.getProperty("uninstall"));
+        info.saveProperty("page", "vault://groups");
+        assertEquals("vault://groups", info.getProperty("page"));
+        assertEquals("vault://devices", Location2.parse("-page=vault://devices", "-silent"));
+        assertThrows(AlreadyUptoDateException.class, info::checkUpdate);
+    }
+}

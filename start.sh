@@ -1,0 +1,18 @@
+#!/usr/bin/env bash
+# Starts the program. It refuses a 64-bit VM, so it runs on Debian's 32-bit JRE with the 32-bit
+# SWT and GTK 3, under Xvfb when there is no display. Arguments go to the program ("-nogui", "-page=...").
+set -euo pipefail
+cd "$(dirname "$0")"
+JAVA32=/usr/lib/jvm/java-17-openjdk-i386/bin/java
+if [ ! -x "$JAVA32" ]; then
+  dpkg --add-architecture i386
+  apt-get update -qq
+  DEBIAN_FRONTEND=noninteractive apt-get install -y -qq openjdk-17-jre:i386 libgtk-3-0:i386 xvfb xauth
+fi
+mvn -B -q -DskipTests package
+mvn -B -q dependency:build-classpath -Dswt.artifact=org.eclipse.swt.gtk.linux.x86 -Dmdep.outputFile=target/run-cp.txt
+run=("$JAVA32" -cp "target/classes:$(cat target/run-cp.txt)" com.lanladex.loader2.Loader "$@")
+if [ -z "${DISPLAY:-}" ]; then
+  exec xvfb-run -a "${run[@]}"
+fi
+exec "${run[@]}"
