@@ -3,7 +3,7 @@ package app.ui;
 /**
  * Any replay failure that ends a transaction.
  */
-public class AbortException extends FacadeException {
+public class AbortException extends ServiceException {
 
     public AbortException() {
         super("Silent abort");

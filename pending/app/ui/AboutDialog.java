@@ -16,7 +16,7 @@ public class AboutDialog extends BaseDialog<DialogBase>
   /**
    * Built once per class load and reused by every getVersionString() call.
    */
-  private static final String releaseNotesUrl = Translator.markExternalLinks(StringUtil.anchor(Translator.createLink(Context.EXTERNAL, null), Translator.getString("HelpReleaseNotesAction.0")));
+  private static final String releaseNotesUrl = Messages.markExternalLinks(StringUtil.anchor(Messages.createLink(LinkTarget.EXTERNAL, null), Messages.getString("HelpReleaseNotesAction.0")));
   Link versionLink;
   private final IApplicationInfo appInfo;
 
@@ -41,37 +41,37 @@ public class AboutDialog extends BaseDialog<DialogBase>
     composite.setLayout(layout);
     Label versionTitle = WidgetFactory.createLabel(composite, 64);
     versionTitle.setFont(FontRegistry.getInstance().getHeaderFont());
-    versionTitle.setText(Translator.getString("AboutDialog.Version"));
+    versionTitle.setText(Messages.getString("AboutDialog.Version"));
     // 4 is SWT.FILL on both axes.
     versionTitle.setLayoutData(new GridData(4, 4, true, false));
     this.versionLink = WidgetFactory.createLink(composite, 0);
     // The text placed here is temporary; VersionTextRunnable overwrites it with the check result.
-    this.versionLink.setText(getVersionString() + " " + Translator.getString("AboutDialog.6"));
+    this.versionLink.setText(getVersionString() + " " + Messages.getString("AboutDialog.6"));
     // 16777216 is SWT.CENTER vertically.
     this.versionLink.setLayoutData(new GridData(4, 16777216, true, false));
     this.versionLink.addSelectionListener(new ReleaseNotesListener(this));
     Label legalNotice = WidgetFactory.createLabel(composite, 0);
     // This row alone grabs extra vertical space, pushing the information links toward the bottom.
     legalNotice.setLayoutData(new GridData(4, 4, false, true));
-    legalNotice.setText(Translator.getString("AboutDialog.legalNotice", String.valueOf(2014)));
+    legalNotice.setText(Messages.getString("AboutDialog.legalNotice", String.valueOf(2014)));
     Label informationTitle = WidgetFactory.createLabel(composite, 0);
     informationTitle.setFont(FontRegistry.getInstance().getHeaderFont());
-    informationTitle.setText(Translator.getString("AboutDialog.Information"));
+    informationTitle.setText(Messages.getString("AboutDialog.Information"));
     GridData informationData = new GridData(4, 4, true, false);
     // Extra gap separating the information block from the legal text above.
     informationData.verticalIndent = 12;
     informationTitle.setLayoutData(informationData);
     Link termsLink = WidgetFactory.createLink(composite, 0);
     termsLink.setLayoutData(new GridData(4, 4, true, false));
-    termsLink.setText(Translator.markExternalLinks(StringUtil.anchor(Translator.createLink(Context.EXTERNAL, null), Translator.getString("HelpTermsOfServiceAction.0"))));
+    termsLink.setText(Messages.markExternalLinks(StringUtil.anchor(Messages.createLink(LinkTarget.EXTERNAL, null), Messages.getString("HelpTermsOfServiceAction.0"))));
     termsLink.addSelectionListener(new TermsOfServiceListener(this));
     Link privacyLink = WidgetFactory.createLink(composite, 0);
     privacyLink.setLayoutData(new GridData(4, 4, true, false));
-    privacyLink.setText(Translator.markExternalLinks(StringUtil.anchor(Translator.createLink(Context.EXTERNAL, null), Translator.getString("HelpPrivacyAction.0"))));
+    privacyLink.setText(Messages.markExternalLinks(StringUtil.anchor(Messages.createLink(LinkTarget.EXTERNAL, null), Messages.getString("HelpPrivacyAction.0"))));
     privacyLink.addSelectionListener(new PrivacyListener(this));
     Link guidelinesLink = WidgetFactory.createLink(composite, 0);
     guidelinesLink.setLayoutData(new GridData(4, 4, true, false));
-    guidelinesLink.setText(Translator.markExternalLinks(StringUtil.anchor(Translator.createLink(Context.EXTERNAL, null), Translator.getString("HelpUsageGuidelinesAction.0"))));
+    guidelinesLink.setText(Messages.markExternalLinks(StringUtil.anchor(Messages.createLink(LinkTarget.EXTERNAL, null), Messages.getString("HelpUsageGuidelinesAction.0"))));
     guidelinesLink.addSelectionListener(new UsageGuidelinesListener(this));
   }
 
@@ -87,9 +87,9 @@ public class AboutDialog extends BaseDialog<DialogBase>
       // Equal stamps mean up to date; a higher remote stamp reports the newer number; a lower
       // remote stamp shows just the local version.
       if (remoteVersion == localVersion)
-        return Translator.getString("AboutDialogCheck.version.same", getVersionString());
+        return Messages.getString("AboutDialogCheck.version.same", getVersionString());
       if (remoteVersion > localVersion)
-        return Translator.getString("AboutDialogCheck.1", getVersionString(), Integer.valueOf(remoteVersion));
+        return Messages.getString("AboutDialogCheck.1", getVersionString(), Integer.valueOf(remoteVersion));
       return getVersionString();
     }
     catch (IOException e)
@@ -97,12 +97,12 @@ public class AboutDialog extends BaseDialog<DialogBase>
     }
     // Reached only when the remote lookup throws IOException; the version is shown with a failure
     // note appended.
-    return getVersionString() + " " + Translator.getString("AboutDialogCheck.5");
+    return getVersionString() + " " + Messages.getString("AboutDialogCheck.5");
   }
 
   private String getVersionString()
   {
     // The text embeds the release-notes link followed by appInfo's own string form on a new line.
-    return Translator.getString("AboutDialog.1") + " '" + "Nadelhorn" + "' (" + releaseNotesUrl + ")\n" + this.appInfo;
+    return Messages.getString("AboutDialog.1") + " '" + "Nadelhorn" + "' (" + releaseNotesUrl + ")\n" + this.appInfo;
   }
 }

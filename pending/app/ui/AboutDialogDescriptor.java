@@ -5,13 +5,13 @@ class AboutDialogDescriptor extends DialogBase
   @Override
   public String getTitle()
   {
-    return Translator.getString("AboutDialog.0");
+    return Messages.getString("AboutDialog.0");
   }
 
   @Override
   public ActionItem getHeader()
   {
-    ActionItem header = new ActionItem(Translator.getString("WelcomeDialog.shellTitle"), Translator.getString("Welcome.Title"), new ResourceIcon("lanladex_by_lacie_logo.png"));
+    ActionItem header = new ActionItem(Messages.getString("WelcomeDialog.shellTitle"), Messages.getString("Welcome.Title"), new ResourceIcon("lanladex_by_lacie_logo.png"));
     // Index 45 is the ordering slot passed to the header item.
     header.setIndex(45);
     return header;

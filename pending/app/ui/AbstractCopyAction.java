@@ -26,7 +26,7 @@ public abstract class AbstractCopyAction extends ToggleAction {
   }
 
   @Override
-  protected void performAction(FileSelection selection, int extend) throws ItemException2, FeedbackException {
+  protected void performAction(FileSelection selection, int extend) throws ContentException, UserException {
     // When a focused text widget handles the copy or cut itself, item copying is skipped.
     if (!isTextOnly()) {
       if (selection.isEmpty()) {
@@ -52,10 +52,10 @@ public abstract class AbstractCopyAction extends ToggleAction {
     return FocusedTextActions.copyFocused(getDisplay());
   }
 
-  protected void copyTextItem(FolderItem2 baseObject) throws ItemException2 {
+  protected void copyTextItem(FolderItem2 baseObject) throws ContentException {
   }
 
-  protected void copyItems(FileView<?>[] items) throws ItemException2, FeedbackException {
+  protected void copyItems(FileView<?>[] items) throws ContentException, UserException {
     ArrayList<Transfer> transferList = new ArrayList();
     ArrayList<Object> objectList = new ArrayList();
     addTransfers(items, transferList, objectList);
@@ -69,7 +69,7 @@ public abstract class AbstractCopyAction extends ToggleAction {
         clipboard.setContents(cliptoData, transfers);
         clipboard.dispose();
       } catch (SWTError e) {
-        throw new FeedbackException(
+        throw new UserException(
             Messages.getString("AbstractCopyAction.error", getName(),
                 Arrays.toString(cliptoData), Arrays.toString(transfers)), e);
       }
@@ -78,10 +78,10 @@ public abstract class AbstractCopyAction extends ToggleAction {
   }
 
   protected abstract void addTransfers(FileView<?>[] items, ArrayList<Transfer> transferList,
-      ArrayList<Object> objectList) throws ItemException2;
+      ArrayList<Object> objectList) throws ContentException;
 
   @Override
-  protected boolean checkEnabled() throws ItemException2 {
+  protected boolean checkEnabled() throws ContentException {
     boolean enabled = false;
 
     // A focused text widget enables the action regardless of the selection, so text can be copied.
@@ -108,7 +108,7 @@ public abstract class AbstractCopyAction extends ToggleAction {
     return false;
   }
 
-  protected boolean isEnabledForItems() throws ItemException2 {
+  protected boolean isEnabledForItems() throws ContentException {
     // An inactive selection disables item copying, and so does a single item that cannot be
     // copied.
     if (!getSelection().isActive())
@@ -128,9 +128,9 @@ public abstract class AbstractCopyAction extends ToggleAction {
    * @param view
    *          view to check
    * @return true if it can be copied or false
-   * @throws ItemException2
+   * @throws ContentException
    *           when item cannot be accessed
    */
-  protected abstract boolean isItemCopyable(FileView<?> view) throws ItemException2;
+  protected abstract boolean isItemCopyable(FileView<?> view) throws ContentException;
 
 }

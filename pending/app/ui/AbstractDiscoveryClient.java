@@ -133,7 +133,7 @@ public abstract class AbstractDiscoveryClient implements IDiscoveryClient, Disco
    * Notifies all registered listeners.
    */
   protected void notifyListeners() {
-    listeners.visit(new DiscoveryListenerVisitor(this));
+    listeners.visitAll(new DiscoveryListenerVisitor(this));
   }
 
   public boolean hasDiscoveryManager() {

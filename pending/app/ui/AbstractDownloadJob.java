@@ -15,10 +15,10 @@ public abstract class AbstractDownloadJob extends Task3 implements Callback, Sta
 	
 	private BlockingFuture<Void> completion;
 	CachedFile2 source;
-	private CancelledEvent error;
+	private ChainedIOException error;
 	private long time;
 
-	public AbstractDownloadJob(OneChunkContent request, CachedFile2 source, EntryPair[] visibleGroups, long time) {
+	public AbstractDownloadJob(OneChunkContent request, CachedFile2 source, KeyPair[] visibleGroups, long time) {
 		super(request, visibleGroups);
 		this.time = time;
 		this.source = source;
@@ -37,17 +37,17 @@ public abstract class AbstractDownloadJob extends Task3 implements Callback, Sta
 	}
 
 	@Override
-	public synchronized void setFailure(CancelledEvent f) {
+	public synchronized void setFailure(ChainedIOException f) {
 		log.warn("Could not download " + toString(), f);
 		this.error = f;
 		this.notifyAll();
 	}
 
 	@Override
-	public synchronized void onError(CredentialException cause) {
+	public synchronized void onError(SerializableException cause) {
 		fail(cause);
 		this.notifyAll();
-		EntryPair[] visibleGroups = getVisibleGroups();
+		KeyPair[] visibleGroups = getVisibleGroups();
 		log.error("Quickjob: " + toString() + ((visibleGroups != null && visibleGroups.length > 0) ? getVisibleGroups()[0] : ""), cause);
 	}
 
@@ -63,7 +63,7 @@ public abstract class AbstractDownloadJob extends Task3 implements Callback, Sta
 	/**
 	 * Not synchronized and does not notify by itself; onError adds notifyAll after calling it.
 	 */
-	protected void fail(CredentialException cause) {
+	protected void fail(SerializableException cause) {
 		completion.fail(cause);
 		// Only a BlockRecord failure registers a ResourceVisitor on the queue.
 		if (cause instanceof BlockRecord) {
@@ -131,7 +131,7 @@ public abstract class AbstractDownloadJob extends Task3 implements Callback, Sta
 	 * the lock so complete() and setFailure() can enter.
 	 */
 	@Override
-	public synchronized void execute(StepResult step) throws IOException, InterruptedException, CancelException {
+	public synchronized void execute(ProgressMonitor step) throws IOException, InterruptedException, TaskAbortException {
 		try {
 			// Bytes already reported to the step; each diff is the increase since the last wakeup,
 			// e.g. 0 then the full size, giving one step of the whole size.
@@ -156,10 +156,10 @@ public abstract class AbstractDownloadJob extends Task3 implements Callback, Sta
 					step.worked(diff);
 				}
 			}
-		} catch (CredentialException id) {
-			// A CredentialException from the future is rethrown as an IOException with a localized
+		} catch (SerializableException id) {
+			// A SerializableException from the future is rethrown as an IOException with a localized
 			// message and the original cause.
-			throw (IOException)new IOException(Messages2.getString("Error.QuickJob.CouldNotDownload", super.toString())).initCause(id);
+			throw (IOException)new IOException(Messages.getString("Error.QuickJob.CouldNotDownload", super.toString())).initCause(id);
 		}
 	}
 		
@@ -179,9 +179,9 @@ public abstract class AbstractDownloadJob extends Task3 implements Callback, Sta
 	public String getStateDescription() {
 		if (isComplete()) {
 			IOException failure = getError();
-			return failure == null ? Messages2.getString("QuickJob.Completed") : failure.getMessage();
+			return failure == null ? Messages.getString("QuickJob.Completed") : failure.getMessage();
 		} else {
-			return Messages2.getString("QuickJob.OnQueue");
+			return Messages.getString("QuickJob.OnQueue");
 		}
 	}
 

@@ -70,7 +70,7 @@ public class AbstractExportTask extends BaseDialog<SynchronizationsFacade> {
         content.setLayoutData(gd);
 
         Label header = WidgetFactory.createLabel(content, SWT.WRAP);
-        header.setText(Translator.getString("NewSynchronizationsDialog.Title", model.getEntries().size()));
+        header.setText(Messages.getString("NewSynchronizationsDialog.Title", model.getEntries().size()));
         gd = new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1);
         gd.widthHint = 400;
         header.setLayoutData(gd);
@@ -113,7 +113,7 @@ public class AbstractExportTask extends BaseDialog<SynchronizationsFacade> {
             input.setEnabled(false);
 
             Button chooseFolderButton = WidgetFactory.createPlainButton(inputRow, SWT.NONE);
-            chooseFolderButton.setText(Translator.getString("SynchronizeLanladexFolderDialog.SelectFolder"));
+            chooseFolderButton.setText(Messages.getString("SynchronizeLanladexFolderDialog.SelectFolder"));
             gd = new GridData(SWT.FILL, SWT.CENTER, false, false);
             gd.widthHint = WidgetFactory.computeButtonWidth(chooseFolderButton);
             chooseFolderButton.setLayoutData(gd);
@@ -140,7 +140,7 @@ public class AbstractExportTask extends BaseDialog<SynchronizationsFacade> {
             // The merge checkbox starts excluded, disabled and unchecked.
             gd.exclude = true;
             purge.setLayoutData(gd);
-            purge.setText(Translator.getString("NewSynchronizationsDialog.merge"));
+            purge.setText(Messages.getString("NewSynchronizationsDialog.merge"));
             purge.setEnabled(false);
             purge.setSelection(false);
             purge.addSelectionListener(new ToggleLabelListener(this, msg, purge, folder));
@@ -163,13 +163,13 @@ public class AbstractExportTask extends BaseDialog<SynchronizationsFacade> {
         scrolledComposite.setContent(container);
     }
 
-    private String chooseFolder(SyncFolderEntry folder) {
+    String chooseFolder(SyncFolderEntry folder) {
         DirectoryDialog newFolderChooser = new DirectoryDialog(getShell());
         // Starts at the nearest existing path, since the entry's local path may not exist. open
         // returns null when the user cancels.
         newFolderChooser.setFilterPath(FileUtil.nearestExistingPath(folder.getLocalPath()));
-        newFolderChooser.setText(Translator.getString("NewSynchronizationsDialog.SelectFolderTitle"));
-        newFolderChooser.setMessage(Translator.getString("NewSynchronizationsDialog.SelectFolderMessage"));
+        newFolderChooser.setText(Messages.getString("NewSynchronizationsDialog.SelectFolderTitle"));
+        newFolderChooser.setMessage(Messages.getString("NewSynchronizationsDialog.SelectFolderMessage"));
         return newFolderChooser.open();
     }
 
@@ -225,7 +225,7 @@ public class AbstractExportTask extends BaseDialog<SynchronizationsFacade> {
      * The control needs GridData layout data. Other layout data throws ClassCastException, and
      * null throws NullPointerException.
      */
-    private void setControlVisible(Control control, boolean visible) {
+    void setControlVisible(Control control, boolean visible) {
         control.setVisible(visible);
         GridData msgData = (GridData) control.getLayoutData();
         msgData.exclude = !visible;

@@ -59,7 +59,7 @@ public abstract class AbstractFileItem implements BrowsableItem {
             this.name = node.getPath().getName();
             this.title = node.getPath().getName();
          }
-      } catch (ItemException2 e) {
+      } catch (ContentException e) {
          // A failed lookup leaves empty strings rather than nulls.
          this.name = "";
          this.title = "";
@@ -133,7 +133,7 @@ public abstract class AbstractFileItem implements BrowsableItem {
       return this.title == null?"":this.title;
    }
 
-   public abstract String getUrl() throws ItemException2;
+   public abstract String getUrl() throws ContentException;
 
    public abstract HomeSection getType();
 
@@ -142,7 +142,7 @@ public abstract class AbstractFileItem implements BrowsableItem {
 
    public abstract ItemLocation getLocation();
 
-   public abstract AbstractFileItem getParent() throws ItemException2;
+   public abstract AbstractFileItem getParent() throws ContentException;
 
    public abstract boolean hasChildren();
 
@@ -190,7 +190,7 @@ public abstract class AbstractFileItem implements BrowsableItem {
       return this.getSource().getContext();
    }
 
-   public FolderView2[] listChildren(boolean refresh) throws FolderEntry, ItemException2 {
+   public FolderView2[] listChildren(boolean refresh) throws ContentException {
       return this.getSource().listChildren(refresh);
    }
 
@@ -204,7 +204,7 @@ public abstract class AbstractFileItem implements BrowsableItem {
       this.finishLoad(true);
    }
 
-   public GroupAction createViewer(UserSession2 session) throws ItemException2 {
+   public GroupAction createViewer(UserSession2 session) throws ContentException {
       return null;
    }
 }

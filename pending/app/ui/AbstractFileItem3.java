@@ -21,7 +21,7 @@ import org.slf4j.LoggerFactory;
  * Base for items backed by an IFileIO handle; caches file attributes and refreshes them
  * asynchronously once they are older than CACHE_TIME_MS.
  */
-public abstract class AbstractFileItem3 extends BaseItem implements Child
+public abstract class AbstractFileItem3 extends BaseItem implements FileNode3
 {
   static final Logger log = LoggerFactory.getLogger(AbstractFileItem3.class);
 
@@ -119,7 +119,7 @@ public abstract class AbstractFileItem3 extends BaseItem implements Child
           return !((RoofFolder) pi).isLoading();
         }
       }
-      catch (ItemException2 i)
+      catch (ContentException i)
       {
         return true;
       } catch (com.lanladex.roof.exception.RoofException e) {
@@ -131,17 +131,17 @@ public abstract class AbstractFileItem3 extends BaseItem implements Child
   }
 
   protected String getItemId()
-    throws ItemException2
+    throws ContentException
   {
     if (attributes == null)
-      throw new ItemException2("File attributes are not resolved for " + getItemKey());
+      throw new ContentException("File attributes are not resolved for " + getItemKey());
 
     return attributes.getId();
   }
 
   @Override
   public RemoteNode getParentFolder()
-    throws ItemException2
+    throws ContentException
   {
     try
     {
@@ -151,23 +151,23 @@ public abstract class AbstractFileItem3 extends BaseItem implements Child
 
       return (RemoteNode) resolver.getOrCreate(parentKey, containerKey, null, fileIO);
     } catch (RoofException e) {
-      throw new ItemException2(e);
+      throw new ContentException(e);
     } catch (InterruptedException e) {
       Thread.currentThread().interrupt();
-      throw new ItemException2(e);
+      throw new ContentException(e);
     }
   }
 
   @Override
   public FileName getPath()
-    throws ItemException2
+    throws ContentException
   {
     // Copied to a local so a concurrent setAttributes clearing the field cannot turn the return
     // into null.
     FileName cachedName = this.cachedName;
     if (cachedName == null) {
       if (attributes == null)
-        throw new ItemException2("File attributes are not resolved for " + getItemKey());
+        throw new ContentException("File attributes are not resolved for " + getItemKey());
 
       cachedName = FileName.createFromTruncated(attributes.getName());
 
@@ -203,17 +203,17 @@ public abstract class AbstractFileItem3 extends BaseItem implements Child
     {
       return getPath().getName();
     }
-    catch (ItemException2 i) {
+    catch (ContentException i) {
     }
     // Shown in place of the name when the path cannot be resolved.
     return "...";
   }
 
   @Override
-  public Position getSecondaryRef()
-    throws ItemException2
+  public Path getSecondaryRef()
+    throws ContentException
   {
-    return new Position(getParentFolder().getSecondaryRef(), getPath());
+    return new Path(getParentFolder().getSecondaryRef(), getPath());
   }
 
   @Override
@@ -233,31 +233,31 @@ public abstract class AbstractFileItem3 extends BaseItem implements Child
 
   @Override
   public Role2 getAttributes()
-    throws ItemException2
+    throws ContentException
   {
     return getParentFolder().getAttributes();
   }
 
   /**
-   * Maps IO and device exceptions to ItemException2 with a user message and a numeric code;
+   * Maps IO and device exceptions to ContentException with a user message and a numeric code;
    * unknown types get an empty message and code 0.
    */
-  public static ItemException2 toItemException(Exception e) {
-    ItemException2 ie;
+  public static ContentException toItemException(Exception e) {
+    ContentException ie;
     if (((e instanceof ErrorException)) || ((e instanceof InvalidHandleException)) || ((e instanceof InvalidTypeException)))
     {
-      ie = new ItemException2(e, "", 0);
+      ie = new ContentException(e, "", 0);
     } else if ((e instanceof NetworkErrorException)) {
-      ie = new ItemException2(e, Messages2.getString("DeviceDiscovery.wizard.pageConnectionTest.error.connectingToDevice"), 8);
+      ie = new ContentException(e, Messages.getString("DeviceDiscovery.wizard.pageConnectionTest.error.connectingToDevice"), 8);
     } else if ((e instanceof DeviceOfflineException)) {
-      ie = new ItemException2(e, Messages2.getString("RoofDeviceStatusFacade.offlineDevice"), 8);
+      ie = new ContentException(e, Messages.getString("RoofDeviceStatusFacade.offlineDevice"), 8);
     } else if ((e instanceof AccessDeniedException)) {
-      ie = new ItemException2(e, Messages2.getString("RoofItem.AccessDeniedException.message"), 16);
+      ie = new ContentException(e, Messages.getString("RoofItem.AccessDeniedException.message"), 16);
     } else if ((e instanceof DoesNotExistException)) {
-      ie = new ItemException2(e, Messages2.getString("RoofItem.DoesNotExistException.message"), 6);
+      ie = new ContentException(e, Messages.getString("RoofItem.DoesNotExistException.message"), 6);
     } else
     {
-      ie = new ItemException2(e, "", 0);
+      ie = new ContentException(e, "", 0);
     }
     return ie;
   }
@@ -309,7 +309,7 @@ public abstract class AbstractFileItem3 extends BaseItem implements Child
 
   @Override
   public String getQualifiedName(boolean inFolder)
-    throws ItemException2
+    throws ContentException
   {
     return inFolder ? getPath().getTruncatedName() : getPath().getBaseNameTruncated();
   }
@@ -319,7 +319,7 @@ public abstract class AbstractFileItem3 extends BaseItem implements Child
    * until the parent lookup throws.
    */
   protected ShareAccessProvider toFileItem(FileNode3 node)
-    throws ItemException2
+    throws ContentException
   {
     return ((node instanceof ShareAccessProvider) ? (ShareAccessProvider)node : toFileItem(node.getParentFolder()));
   }
@@ -329,7 +329,7 @@ public abstract class AbstractFileItem3 extends BaseItem implements Child
    * PUBLIC.
    */
   @Override
-  public ShareType getUsage() throws ItemException2 {
+  public ShareType getUsage() throws ContentException {
     ShareAccessThrough shareAccess = toFileItem(this).getShareAccess();
     if (shareAccess == null)
       return ShareType.PUBLIC;
@@ -407,7 +407,7 @@ public abstract class AbstractFileItem3 extends BaseItem implements Child
 
   @Override
   public boolean isDeletable()
-    throws ItemException2
+    throws ContentException
   {
     RemoteNode parentFolder = getParentFolder();
     // Deletion is allowed only when the parent permits MOVE.

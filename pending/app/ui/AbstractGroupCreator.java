@@ -16,19 +16,19 @@ public abstract class AbstractGroupCreator extends DialogBase {
 	
 	@Override
 	public Footer createFooter() {
-		return new GroupDialogFooter(this, DialogMessages.getAddText(), DialogMessages.getTextOne(), ButtonStyles.getDefault());
+		return new FacadeFooter(this, DialogMessages.getAddText(), DialogMessages.getTextOne(), ButtonStyles.getDefault());
 	}
 	
 	public String getDefaultGroupName() {
-		return Translator.getString("CreateGroupFacade.defaultGroupName");
+		return Messages.getString("CreateGroupFacade.defaultGroupName");
 	}
 	
 	public String getGroupNameLabel() {
-		return Translator.getString("CreateGroupDialog.groupName");
+		return Messages.getString("CreateGroupDialog.groupName");
 	}
 	
 	public String getDialogTitle() {
-		return Translator.getString("NewCreateGroupDialogFacade.17");
+		return Messages.getString("NewCreateGroupDialogFacade.17");
 	}
 	
 	public String formatGroupName(String text, boolean protect) {
@@ -64,7 +64,7 @@ public abstract class AbstractGroupCreator extends DialogBase {
 	
 	public ValidationResult validate(ValidationCheck check) {
 		if (isValidGroupName(groupName)) return null;
-		return new ValidationResult(MessageLevel.ERROR, Translator.getString("CreateGroupFacade.groupName.invalid", 10), check);
+		return new ValidationResult(MessageLevel.ERROR, Messages.getString("CreateGroupFacade.groupName.invalid", 10), check);
 	}
 	
 	public boolean isValidGroupName(String text) {
@@ -77,7 +77,7 @@ public abstract class AbstractGroupCreator extends DialogBase {
 		}
 	}
 	
-	public void createGroup(boolean enableProtection, boolean allowExport, boolean enableOnline) throws InterruptedException, NameTooShortException, InvalidIdentityNameException, FeedbackException, TextMessage, LettersMessage, TextMessage2 {
+	public void createGroup(boolean enableProtection, boolean allowExport, boolean enableOnline) throws InterruptedException, NameTooShortException, InvalidIdentityNameException, UserException, TextMessage, LettersMessage, TextMessage2 {
 		final LongFileName name = new LongFileName(groupName, false);
 		
 		final ElementKey key;
@@ -94,11 +94,11 @@ public abstract class AbstractGroupCreator extends DialogBase {
 		
 		if (key != null) {
 			try {
-				final MemberGroup group = (MemberGroup) groupService.getGroupRegistry().getGroup(key);
+				final Group2 group = (Group2) groupService.getGroupRegistry().getGroup(key);
 				group.getMember(0);
 				if (group.isCompanyGroup()) ((LiveSession)group.getOwnerInfo()).refresh();
 				if (listener != null) FacadeApplication.asyncExec(new FacadeRefreshTask(this, group));
-			} catch (ItemException2 | ChainedIOException ex) {
+			} catch (ContentException | ChainedIOException ex) {
 				//FIXME: handle errors
 			}
 		}

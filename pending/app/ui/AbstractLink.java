@@ -7,7 +7,7 @@ import java.util.Collection;
  * handed to the target once it exists.
  */
 public abstract class AbstractLink implements Cloneable {
-    private AbstractFileItem2 target;
+    private Node target;
     private Listener2[] pendingListeners;
     private ModelContext parent;
     private StringSource listener;
@@ -16,9 +16,9 @@ public abstract class AbstractLink implements Cloneable {
 
     public abstract KeyPair getKey();
 
-    public abstract DeleteMode resolveMode(DeleteMode deleteMode) throws ItemException2;
+    public abstract DeleteMode resolveMode(DeleteMode deleteMode) throws ContentException;
 
-    public AbstractLink(ModelContext context, AbstractFileItem2 item) {
+    public AbstractLink(ModelContext context, Node item) {
         // At least one of context or item is needed, because getKernel reaches the session through
         // whichever one is set.
         assert item != null || context != null;
@@ -55,13 +55,13 @@ public abstract class AbstractLink implements Cloneable {
         return getLinkKey().hashCode();
     }
 
-    public AbstractFileItem2 getTarget() {
+    public Node getTarget() {
         return target;
     }
 
     public abstract ElementKey getRawKey();
 
-    public final AbstractFileItem2 resolve() {
+    public final Node resolve() {
         // The target is resolved outside the lock, so two threads can both resolve it; listeners
         // are taken under the lock, so only one thread gets the queue.
         if (target == null) {
@@ -78,7 +78,7 @@ public abstract class AbstractLink implements Cloneable {
         return target;
     }
 
-    protected abstract AbstractFileItem2 resolveTarget();
+    protected abstract Node resolveTarget();
 
     public abstract FolderItem2 getFolder();
 
@@ -102,19 +102,19 @@ public abstract class AbstractLink implements Cloneable {
         parent = context;
     }
 
-    public boolean canWrite() throws ItemException2 {
+    public boolean canWrite() throws ContentException {
         return false;
     }
 
-    public boolean canMove() throws ItemException2 {
+    public boolean canMove() throws ContentException {
         return canWrite();
     }
 
-    public boolean canRename() throws ItemException2 {
+    public boolean canRename() throws ContentException {
         return false;
     }
 
-    public void rename(FileName fileName) throws ItemException2, StorageQuotaException {
+    public void rename(FileName fileName) throws ContentException, StorageQuotaException {
         throw new LinkedRuntimeException();
     }
 
@@ -173,10 +173,10 @@ public abstract class AbstractLink implements Cloneable {
         try {
             // never thrown here; lets the catch below name the exception
             if (false) {
-                throw (ItemException2) null;
+                throw (ContentException) null;
             }
             return getDisplayItem().getName();
-        } catch (ItemException2 e) {
+        } catch (ContentException e) {
             return getFallbackName();
         }
     }
@@ -198,7 +198,7 @@ public abstract class AbstractLink implements Cloneable {
         return getNameString();
     }
 
-    public boolean isBlocked() throws ItemException2 {
+    public boolean isBlocked() throws ContentException {
         return resolve().isBlocked();
     }
 

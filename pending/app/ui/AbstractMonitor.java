@@ -51,7 +51,7 @@ public abstract class AbstractMonitor {
         return FileCopier.readString(new FileInputStream(file));
     }
 
-    public void checkFreeSpace(VolumeInfo aVolumeInfo) {
+    public void checkFreeSpace(PathProvider aVolumeInfo) {
         try {
             long freeSpace = FileUtil.getFreeSpace(aVolumeInfo.getRoot());
             // The threshold is 1 GiB (1073741824 bytes), and the same figure is passed as the
@@ -66,12 +66,12 @@ public abstract class AbstractMonitor {
         }
     }
 
-    protected abstract void expandSpace(VolumeInfo aVolumeInfo, long freeSpace, long minFreeSpace);
+    protected abstract void expandSpace(PathProvider aVolumeInfo, long freeSpace, long minFreeSpace);
 
     protected abstract ProgressMonitor createWorker();
 
-    public void startCopy(VolumeInfo aVolume) throws InterruptedException {
-        if (aVolume.isActive()) {
+    public void startCopy(PathProvider aVolume) throws InterruptedException {
+        if (aVolume.hasPendingMove()) {
             ProgressMonitor worker = createWorker();
             new TaskThread(this, aVolume, worker).start();
             // Blocks the caller until the subclass signals completion. An inactive volume returns
@@ -85,7 +85,7 @@ public abstract class AbstractMonitor {
     public void printReport(PrintStream aPS) {
     }
 
-    public void fixDataPath(ServiceContext2 aContext, IApplicationInfo aApp) {
+    public void fixDataPath(AppContext3 aContext, IApplicationInfo aApp) {
         if (aApp.isInstalled()) {
             StoreSettings settings = aContext.getConfig().getStoreSettings();
             // Acts only when neither path is configured, so a user's setting is never overwritten.

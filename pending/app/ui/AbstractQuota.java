@@ -67,13 +67,13 @@ public abstract class AbstractQuota extends AbstractRecord2 implements Cloneable
 	 */
 	@Override
 	public String getUsedLabel() {
-        return Translator.getString("AbstractQuota.used", Formatter.formatPercent(getUsagePercent(), 2)) + " " +
+        return Messages.getString("AbstractQuota.used", Formatter.formatPercent(getUsagePercent(), 2)) + " " +
 			"(" + Formatter.formatSizePair(getUsedSpace(), getTotalSpace()) + ")";
 	}
 
 	@Override
     public String getUsedByLabel(String name) {
-        return Translator.getString("AbstractQuota.usedBy", Formatter.formatPercent(getUsagePercent(), 2), name) + " " +
+        return Messages.getString("AbstractQuota.usedBy", Formatter.formatPercent(getUsagePercent(), 2), name) + " " +
 			"(" + Formatter.formatSizePair(getUsedSpace(), getTotalSpace()) + ")";
 	}
 

@@ -107,7 +107,7 @@ public abstract class AbstractWizardWindow<W extends WizardDialogModel> extends 
 
     @Override
     public void goToPage( int newPage )
-                    throws FeedbackException
+                    throws UserException
     {
         // Going to the current page does nothing and sets no wait cursor.
         if ( this.current != newPage )
@@ -151,7 +151,7 @@ public abstract class AbstractWizardWindow<W extends WizardDialogModel> extends 
 
 
     public WizardPageControl getPage( int index )
-                    throws FeedbackException
+                    throws UserException
     {
         WizardPageControl entry = (WizardPageControl)this.pages.get( Integer.valueOf( index ) );
 
@@ -174,7 +174,7 @@ public abstract class AbstractWizardWindow<W extends WizardDialogModel> extends 
 
     @Override
     public void validate()
-                    throws InterruptedException, CancelException, FeedbackException
+                    throws InterruptedException, TaskAbortException, UserException
     {
         super.validate();
     }
@@ -182,14 +182,14 @@ public abstract class AbstractWizardWindow<W extends WizardDialogModel> extends 
 
     @Override
     public void beforeNext()
-                    throws InterruptedException, FeedbackException
+                    throws InterruptedException, UserException
     {
         onBeforeStep( this.current );
     }
 
 
     protected void onBeforeStep( int step )
-                    throws InterruptedException, FeedbackException
+                    throws InterruptedException, UserException
     {}
 
 
@@ -215,7 +215,7 @@ public abstract class AbstractWizardWindow<W extends WizardDialogModel> extends 
 
 
     protected abstract WizardPageControl createPageInstance( W model, Composite container, int index )
-                    throws FeedbackException;
+                    throws UserException;
 
 
     private Composite createPageContainer( Composite container )

@@ -32,26 +32,26 @@ class AcceptTask implements Runnable {
             // message.
             final String alternativeName = e.getText();
             assert alternativeName != null : "alternativeName == null";
-            showError(new FeedbackException(Translator.getString("Error.Acceptor.group.nametaken.2", alternativeName), e, false));
+            showError(new UserException(Messages.getString("Error.Acceptor.group.nametaken.2", alternativeName), e, false));
         } catch (LettersMessage e) {
-            showError(new FeedbackException(Translator.getString("Error.Acceptor.0"), e, false));
+            showError(new UserException(Messages.getString("Error.Acceptor.0"), e, false));
         } catch (TextMessage2 e) {
-            showError(new FeedbackException(Translator.getString("Error.Acceptor.group.illegal", e.getText()), e, false));
-        } catch (FeedbackException e) {
+            showError(new UserException(Messages.getString("Error.Acceptor.group.illegal", e.getText()), e, false));
+        } catch (UserException e) {
             showError(e);
         } catch (InterruptedException e) {
             // Restores the interrupt flag so callers further up can still see the interruption.
             Thread.currentThread().interrupt();
-            showError(new FeedbackException(e, false));
+            showError(new UserException(e, false));
         } catch (InvalidFileNameException e) {
-            showError(new FeedbackException(Translator.getString("Error.Acceptor.0"), e, false));
+            showError(new UserException(Messages.getString("Error.Acceptor.0"), e, false));
         }
     }
 
     /**
      * Error display is posted with asyncExec so widgets are only touched on the display thread.
      */
-    private void showError(FeedbackException e) {
+    private void showError(UserException e) {
         if (!dialog.getShell().isDisposed()) {
 			dialog.getDisplay().asyncExec(new ErrorDisplayTask2(this, e));
         }

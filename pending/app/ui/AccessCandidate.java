@@ -21,7 +21,7 @@ public abstract class AccessCandidate {
     protected boolean editable;
     protected boolean inherited;
 
-    public AccessCandidate(RightsRequest settings, ShareBase node, EntryNode folder, Set<EntryPair> deniedSet, Set<EntryPair> allowedSet) {
+    public AccessCandidate(RightsRequest settings, ShareBase node, EntryNode folder, Set<KeyPair> deniedSet, Set<KeyPair> allowedSet) {
         this.settings = settings;
         this.accessControl = folder;
         this.node = node;
@@ -90,7 +90,7 @@ public abstract class AccessCandidate {
                 } else {
                     accessControl.addToBatch(node);
                 }
-            } catch (ItemException2 e) {
+            } catch (ContentException e) {
                 log.warn("grant Access", e);
             }
         }

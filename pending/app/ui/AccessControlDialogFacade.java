@@ -13,7 +13,7 @@ import java.util.Set;
  */
 public class AccessControlDialogFacade extends AccessRights
 {
-  private String folderName = Messages2.getString("AccessControlDialogFacade.0");
+  private String folderName = Messages.getString("AccessControlDialogFacade.0");
 
   private final List<AccessCandidate> userEntries, otherEntries, groups;
 
@@ -29,7 +29,7 @@ public class AccessControlDialogFacade extends AccessRights
   private UserSelectionFacade accessDialogPage;
   private boolean publicAccess, isPrivate;
 
-  public AccessControlDialogFacade(ShareLink mw, BrowserContext vz) throws ItemException2
+  public AccessControlDialogFacade(ShareLink mw, BrowserContext vz) throws ContentException
   {
     context = vz;
     assert mw.getItem().allowsSubfolders() : mw.getItem();
@@ -56,7 +56,7 @@ public class AccessControlDialogFacade extends AccessRights
     List<? extends ShareBase> existingDevices = null;
     GroupElement owner = (GroupElement) folder.getLink().getGroupContext();
     // Any failure while loading or sorting the existing entries aborts construction as an
-    // ItemException2.
+    // ContentException.
     try
     {
       existingDevices = owner.getCacheHolder().loadInto(remote.getHandler(), owner);
@@ -64,10 +64,10 @@ public class AccessControlDialogFacade extends AccessRights
     }
     catch (Exception e)
     {
-      throw new ItemException2(e);
+      throw new ContentException(e);
     }
     // Keys of all current members. addEbtries skips candidates whose owner is in this list.
-    Collection<AbstractLink> ao = ((MemberGroup) folder.getLink()).getAllMembers();
+    Collection<AbstractLink> ao = ((Group2) folder.getLink()).getAllMembers();
     List<ElementKey> ids = new ArrayList<ElementKey>();
     for (AbstractLink link : ao)
       ids.add(link.getRawKey());
@@ -114,24 +114,24 @@ public class AccessControlDialogFacade extends AccessRights
   public ActionItem getHeader()
   {
     String out = StringUtil.anchor(
-        Messages2.createLink(LinkTarget.EXTERNAL, ButtonStyles.guidelinesUrl()),
-        Messages2.getString("AccessControlDialogFacade.guidelines2"));
-    out = Messages2.markExternalLinks(out);
+        Messages.createLink(LinkTarget.EXTERNAL, ButtonStyles.guidelinesUrl()),
+        Messages.getString("AccessControlDialogFacade.guidelines2"));
+    out = Messages.markExternalLinks(out);
     return new ActionItem(
-        Messages2.getString("AccessControlDialogFacade.folderName", folderName),
-        Messages2.getString("AccessControlDialogFacade.msgvisibility", folderName, out));
+        Messages.getString("AccessControlDialogFacade.folderName", folderName),
+        Messages.getString("AccessControlDialogFacade.msgvisibility", folderName, out));
   }
 
   @Override
   public String getTitle()
   {
-    return Messages2.getString("AccessRightsFacade.DialogTitle");
+    return Messages.getString("AccessRightsFacade.DialogTitle");
   }
 
   @Override
   public String getChangeAccessMessage()
   {
-    return Messages2.getString("ShareDialog.ChangingAccessright");
+    return Messages.getString("ShareDialog.ChangingAccessright");
   }
 
   /**
@@ -286,7 +286,7 @@ public class AccessControlDialogFacade extends AccessRights
    * produces no grants. Non-editable candidates are never sent.
    */
   @Override
-  public void process() throws FeedbackException
+  public void process() throws UserException
   {
     Transaction secretLinkTx = null;
     Transaction batchTx = null;
@@ -355,17 +355,17 @@ public class AccessControlDialogFacade extends AccessRights
           }
         }
       }
-      catch (ItemException2 e)
+      catch (ContentException e)
       {
-        throw new FeedbackException(e);
+        throw new UserException(e);
       }
       catch (ElementException e)
       {
-        throw new FeedbackException(e);
+        throw new UserException(e);
       }
       catch (Exception e)
       {
-        throw new FeedbackException(e);
+        throw new UserException(e);
       }
       finally
       {
@@ -385,16 +385,16 @@ public class AccessControlDialogFacade extends AccessRights
       // without an error.
       return;
     }
-    catch (FacadeException e)
+    catch (ServiceException e)
     {
-      throw new FeedbackException(e);
+      throw new UserException(e);
     }
   }
 
   @Override
   public String getTitleMessage()
   {
-    return Messages2.getString("AccessControlDialogFacade.11");
+    return Messages.getString("AccessControlDialogFacade.11");
   }
 
   @Override
@@ -428,7 +428,7 @@ public class AccessControlDialogFacade extends AccessRights
     {
       return folder.getNameString();
     }
-    catch (ItemException2 e)
+    catch (ContentException e)
     {
       // The interface method declares no checked exception, so the failure is rethrown unchecked.
       throw new LinkedRuntimeException(e);

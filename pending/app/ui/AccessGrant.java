@@ -9,7 +9,7 @@ import java.nio.ByteBuffer;
 public class AccessGrant implements Cloneable {
 	private byte flags;
 
-	private final Id keyId;
+	private final ElementKey keyId;
 	private final Binding keyInfo;
 	private Binding extraKeyInfo;
 
@@ -32,7 +32,7 @@ public class AccessGrant implements Cloneable {
 		// Only format version 1 is read; the check exists only while assertions are enabled.
 		assert kVers == 1;
 		flags = in.get();
-		keyId = Id.readKey( in );
+		keyId = ElementKey.readKey( in );
 		keyInfo = Binding.read( in );
 		// flag 2 marks the presence of the extra key info
 		if (ByteFlags.containsBits( flags, (byte) 2 )) {
@@ -80,7 +80,7 @@ public class AccessGrant implements Cloneable {
 		return out;
 	}
 
-	public Id getKeyId() {
+	public ElementKey getKeyId() {
 		return keyId;
 	}
 
@@ -92,7 +92,7 @@ public class AccessGrant implements Cloneable {
 		return keyInfo;
 	}
 
-	public Id getKeyInfoId() {
+	public ElementKey getKeyInfoId() {
 		return keyInfo.getKey();
 	}
 

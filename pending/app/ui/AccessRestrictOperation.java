@@ -33,7 +33,7 @@ public class AccessRestrictOperation extends Transaction {
 
     @Override
     public String getName() {
-        return Messages2.getString("Transaction.121");
+        return Messages.getString("Transaction.121");
     }
 
     @Override

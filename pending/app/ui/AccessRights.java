@@ -12,7 +12,7 @@ public abstract class AccessRights extends DialogBase implements RightsRequest
    * item yields null, so callers must check the result.
    */
   public static AccessRights create(ShareLink mw, BrowserContext vz)
-      throws ItemException2
+      throws ContentException
   {
     if (mw.getItem().isGroupFolder())
       return new ProgressDialog(mw, vz);
@@ -21,14 +21,14 @@ public abstract class AccessRights extends DialogBase implements RightsRequest
     return null;
   }
 
-  public static ShareLink buildAccessList(FileSelection wl) throws FeedbackException
+  public static ShareLink buildAccessList(FileSelection wl) throws UserException
   {
     // Link items are excluded. The base object is added only when the selection has no items at
     // all.
-    List<AbstractFileItem2> list = wl.getNonLinkItems();
+    List<Node> list = wl.getNonLinkItems();
     // nothing selected: use the base object itself
     if (list.isEmpty() && wl.getItems().length == 0 && wl.getBaseObject() != null)
       list.add(wl.getBaseObject());
-    return new ShareLink(list.toArray(new AbstractFileItem2[list.size()]));
+    return new ShareLink(list.toArray(new Node[list.size()]));
   }
 }

@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 /**
  * Account record with display and scan settings, flag bits and an email address.
  */
-public final class Account extends BaseRecord implements Cloneable {
+public final class Account extends AbstractRecord2 implements Cloneable {
 
     private DisplaySettings profile;
     private ScanSettings preferences;
@@ -122,7 +122,7 @@ public final class Account extends BaseRecord implements Cloneable {
 			switch (fieldType) {
 
 			case -1242999413:
-				preferences = (ScanSettings) BaseRecord.deserialize(buffer);
+				preferences = (ScanSettings) AbstractRecord2.deserialize(buffer);
 				break;
 
 			case 96619420:
@@ -134,7 +134,7 @@ public final class Account extends BaseRecord implements Cloneable {
 				break;
 
 			case -1204520391:
-				profile = (DisplaySettings) BaseRecord.deserialize(buffer);
+				profile = (DisplaySettings) AbstractRecord2.deserialize(buffer);
 				break;
 
 			default:

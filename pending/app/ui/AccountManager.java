@@ -19,7 +19,7 @@ public class AccountManager {
     /**
      * The storage is opened under the "Users" name inside the given base directory.
      */
-    public AccountManager(Workers timer, StampStore store, File base) throws InterruptedException, CacheLockException {
+    public AccountManager(TaskExecutor timer, StampStore store, File base) throws InterruptedException, CacheLockException {
 
         storage = new CacheWrapper(new LoggingErrorHandler(), base, "Users", false);
         new HeapMonitorTask(timer, storage);
@@ -35,10 +35,10 @@ public class AccountManager {
      * Names whose lookup missed recently; when the cache is used, they are not looked up remotely
      * again.
      */
-    private RotatingSet<ItemValue> pendingLookups= new RotatingSet<ItemValue>(1000*60, 100);
+    private RotatingSet<FileName> pendingLookups= new RotatingSet<FileName>(1000*60, 100);
 
-    public Id resolve(ItemValue name, boolean reqCache) {
-        Id value;
+    public ElementKey resolve(FileName name, boolean reqCache) {
+        ElementKey value;
 
         // A cache miss goes remote only if the name is not in the miss set; otherwise null is
         // returned.
@@ -62,7 +62,7 @@ public class AccountManager {
         return value;
     }
 
-    private Id lookupRemote(ItemValue name) {
+    private ElementKey lookupRemote(FileName name) {
         log.info("Looking up "+ name);
         return getLookup().lookup(name);
     }

@@ -6,7 +6,7 @@ import com.lanladex.presentation.dialog.preferences.account.AccountPreferencesPa
 import org.eclipse.swt.widgets.Composite;
 
 /**
- * Selector entry for the account page; building the page may throw FeedbackException.
+ * Selector entry for the account page; building the page may throw UserException.
  */
 class AccountPageItem extends TitledPanelModel {
 
@@ -24,12 +24,12 @@ class AccountPageItem extends TitledPanelModel {
 	/**
 	 * Makes a new page each time; failures reach the caller.
 	 */
-	public PreferencesPagePane createPage(Composite parent) throws FeedbackException {
-		return new AccountPreferencesPagePane(parent, prefs.getAccountSettings());
+	public PreferencesPagePane createPage(Composite parent) throws UserException {
+		return new AccountPreferencesPagePane(parent, prefs.getAccountPage());
 	}
 
 	@Override
-	public Object createControl(Composite parent) throws FeedbackException {
+	public Object createControl(Composite parent) throws UserException {
 		return createPage(parent);
 	}
 

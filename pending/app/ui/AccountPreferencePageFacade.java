@@ -11,16 +11,16 @@ public class AccountPreferencePageFacade extends PreferencesBase
   private UserSession2 session;
   private PasswordPropertiesPage profile;
   private FamilyPropertiesPage storage;
-  private ProfileSettings settings;
+  private UserSettings settings;
   private PrivacyPropertiesPage sync;
 
   /**
-   * A ServiceException2 from building any sub page becomes a FeedbackException, so no partly built
+   * A ServiceException2 from building any sub page becomes a UserException, so no partly built
    * facade is returned.
    */
   public AccountPreferencePageFacade(UserSession2 session, GroupModel account,
-      ProfileSettings settings)
-      throws FeedbackException
+      UserSettings settings)
+      throws UserException
   {
     try
     {
@@ -33,7 +33,7 @@ public class AccountPreferencePageFacade extends PreferencesBase
     }
     catch (ServiceException2 e)
     {
-      throw new FeedbackException(e);
+      throw new UserException(e);
     }
   }
 
@@ -41,7 +41,7 @@ public class AccountPreferencePageFacade extends PreferencesBase
    * Sub pages are saved in order: profile, storage, sync. A failure stops the rest and skips the
    * export, which runs only after all three succeed.
    */
-  public void save() throws FeedbackException
+  public void save() throws UserException
   {
     profile.save();
     storage.save();
@@ -50,13 +50,13 @@ public class AccountPreferencePageFacade extends PreferencesBase
     {
       settings.exportTo(account.getAccessProvider());
     }
-    catch (ItemException2 e)
+    catch (ContentException e)
     {
-      throw new FeedbackException(Messages2.getString("Error.AccountPreferencePageFacade.Save"), e);
+      throw new UserException(Messages.getString("Error.AccountPreferencePageFacade.Save"), e);
     }
     catch (IOException e)
     {
-      throw new FeedbackException(e);
+      throw new UserException(e);
     }
   }
 

@@ -14,7 +14,7 @@ public class AccountPreferencesPage extends ConfigGroup
 
     public AccountPreferencesPage( UserSettings settings, StorageNode account )
     {
-        super( Messages2.getString("PreferencesSelectorFacade.2") ); //$NON-NLS-1$
+        super( Messages.getString("PreferencesSelectorFacade.2") ); //$NON-NLS-1$
         this.account = account;
         this.settings = settings;
         addField(createUsernameField());
@@ -41,7 +41,7 @@ public class AccountPreferencesPage extends ConfigGroup
      * are then sent to the account and mirrored into the local record.
      */
     @Override
-    public void save() throws FeedbackException
+    public void save() throws UserException
     {
         super.save();
         try 
@@ -58,7 +58,7 @@ public class AccountPreferencesPage extends ConfigGroup
         }
         catch( ItemException e )
         {
-            throw new FeedbackException( e );
+            throw new UserException( e );
         }
     }
     
@@ -67,7 +67,7 @@ public class AccountPreferencesPage extends ConfigGroup
      */
     private Property<String> createUsernameField()
     {
-        return new AccountNameField(this, Messages2.getString("NewAccountPage2.15"), 8);
+        return new AccountNameField(this, Messages.getString("NewAccountPage2.15"), 8);
     }
 
     /**
@@ -75,7 +75,7 @@ public class AccountPreferencesPage extends ConfigGroup
      */
     private Property<String> createDisplayNameField()
     {
-        return new DisplayNameField(this, Messages2.getString("NameFacade.1"), 2048); //$NON-NLS-1$
+        return new DisplayNameField(this, Messages.getString("NameFacade.1"), 2048); //$NON-NLS-1$
     }
 
     /**
@@ -83,39 +83,39 @@ public class AccountPreferencesPage extends ConfigGroup
      */
     private Property<String> createDescriptionField()
     {
-        return new DescriptionProperty( this, Messages2.getString("DescriptionFacade.0"), 2048); //$NON-NLS-1$
+        return new DescriptionProperty( this, Messages.getString("DescriptionFacade.0"), 2048); //$NON-NLS-1$
     }
     
     private AbstractTimeProperty createInfoField()
     {
-        return new TimeValueProperty( this, Messages2.getString("UserInfoEditor.1") + ":", 2048 ); //$NON-NLS-1$ //$NON-NLS-2$
+        return new TimeValueProperty( this, Messages.getString("UserInfoEditor.1") + ":", 2048 ); //$NON-NLS-1$ //$NON-NLS-2$
     }
     
     private Property<String> createLocationField()
     {
-        return new CreationDateProperty( this, Messages2.getString("UserInfoEditor.3") + ":", 8 ); //$NON-NLS-1$ //$NON-NLS-2$
+        return new CreationDateProperty( this, Messages.getString("UserInfoEditor.3") + ":", 8 ); //$NON-NLS-1$ //$NON-NLS-2$
     }
 
     private Property<String> createTagsField()
     {
-        return new TagsProperty( this, Messages2.getString("dialog.Tags") + ":", 2048 ); //$NON-NLS-1$ //$NON-NLS-2$
+        return new TagsProperty( this, Messages.getString("dialog.Tags") + ":", 2048 ); //$NON-NLS-1$ //$NON-NLS-2$
     }
 
     private ListChoiceSetting<CountryCode> createTypeField()
     {
         List<CountryCode> types = new ArrayList<CountryCode>();
         types.addAll( Arrays.asList( CountryCode.getAllCountries() ) );
-        return new EnumProperty( this, Messages2.getString("UserInfoEditor.0") + ":", 0, types ); //$NON-NLS-1$ //$NON-NLS-2$
+        return new EnumProperty( this, Messages.getString("UserInfoEditor.0") + ":", 0, types ); //$NON-NLS-1$ //$NON-NLS-2$
     }
     
     private ListChoiceSetting<String> createOptionField() 
     {
         List<String> markers = Arrays.asList( MarkerTable.markers );
-        return new StringListProperty( this, Messages2.getString("UserInfoEditor.2") + ":", 0, markers ); //$NON-NLS-1$ //$NON-NLS-2$
+        return new StringListProperty( this, Messages.getString("UserInfoEditor.2") + ":", 0, markers ); //$NON-NLS-1$ //$NON-NLS-2$
     }
     
     private final Property<String> createStatusField() {
-        return new StatusField( this.account.getSession().getUserContext(), Messages2.getString("NewAccountPage2.18"), 2048, this.settings ); //$NON-NLS-1$
+        return new StatusField( this.account.getSession().getUserContext(), Messages.getString("NewAccountPage2.18"), 2048, this.settings ); //$NON-NLS-1$
     }
 
 }

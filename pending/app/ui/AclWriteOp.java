@@ -11,7 +11,7 @@ public class AclWriteOp extends ToggleAction {
 
 	@Override
 	protected void performAction(FileSelection selection, int length)
-			throws FacadeException, FeedbackException {
+			throws ServiceException, UserException {
 		configureSync((RemoteNode)selection.getSingleNode());
 	}
 
@@ -20,7 +20,7 @@ public class AclWriteOp extends ToggleAction {
 	 * checkEnabled, write permission is not checked here.
 	 */
 	public void configureSync(RemoteNode node)
-	throws FacadeException, FeedbackException {
+	throws ServiceException, UserException {
 		
 		if (node instanceof ContainerNode) {
 			FolderItem2 parent = ((ContainerNode) node).getFolder();
@@ -43,15 +43,15 @@ public class AclWriteOp extends ToggleAction {
 							Boolean preset1 = this.getWorkbench().getModel().getSettings().getFilterSettings().getDefaultPreset();
 							filters.saveFilter(new LanladexAccessRule(entry.getItemKey()),
 									FilterPresets.createWithPatterns(defaultPatterns, preset1));
-						} catch (FacadeException e) {
-							throw new FacadeException(e);
+						} catch (ServiceException e) {
+							throw new ServiceException(e);
 						}
 					}
 					try {
 						SyncSettingFacade syncSettings = new SyncSettingFacade(syncInfo, entry, filters, syncs);
 						this.getApplication().openDialog(getShell2(), syncSettings);
 					} catch (FilterException e) {
-						throw new FeedbackException(e);
+						throw new UserException(e);
 					}
 				}
 			}
@@ -72,7 +72,7 @@ public class AclWriteOp extends ToggleAction {
 				return false;
 			}
 			return FolderUtils.isBackupRootNode((EntryNode) parent);
-		} catch (ItemException2 e) {
+		} catch (ContentException e) {
 			return false;
 		}
 	}

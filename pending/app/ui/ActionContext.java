@@ -1,357 +1,45 @@
 package app.ui;
 
-import java.util.ArrayList;
+import org.eclipse.swt.widgets.Shell;
 
-import org.eclipse.swt.widgets.Display;
+public class ActionContext {
 
-/**
- * Per-window hub that owns the facades. The field order in the constructor matters, because later
- * facades read earlier ones through getters.
- */
-public class ActionContext extends ConfigBase implements FolderListener, MembersListener, ResultListener3 {
+    private final Shell shell;
+    private final BrowserContext presenter;
+    private Source selection;
+    private EntryNode account;
 
-    private final NavigationFacade navigationFacade;
-    private final SearchFacade searchFacade;
-    private final SearchPerspective fileTree;
-    private final VisibilityModel historyTracker;
-    final GroupTreeController viewManager;
-    private CommentsFacade sidebarHolder;
-    private SharingStatusLabel bookmarks;
-    private RoofDeviceStatusFacade extraView;
-    private FolderView statusFacade;
-    private final NavigationState browserState;
-    private final ActionIdentifiers actionFactory;
-    /**
-     * One cache slot per HomeSection ordinal; filled slots are disposed with the context.
-     */
-    private final ImageHandle[] typeMenuCaches = new ImageHandle[HomeSection.values().length];
-    private final ImageHandle[] typeViewCaches = new ImageHandle[HomeSection.values().length];
-    boolean refreshPending;
-    boolean sidebarVisible;
-    private final VisibilityState listener3 = new VisibilityStateImpl(this);
-    private boolean expanded;
-    private Session2 host;
-
-    public ActionContext(Session2 host, AbstractFileItem p) {
-        this.host = host;
-        ContactSource contacts = host.getController().getUserContext();
-        // browserState exists before the facades are built but is initialised only after them, so
-        // its first update reaches every facade.
-        browserState = new NavigationState(this, p);
-        historyTracker = new VisibilityModel(browserState);
-        viewManager = new GroupTreeController(this, p);
-        actionFactory = ServiceLocator.getRootApp().createFactory(this);
-        navigationFacade = new NavigationFacade(this);
-        fileTree = new SearchPerspective(contacts, this);
-        // The sidebar flag starts from the stored compressed setting; toggleSidebar writes it
-        // back.
-        sidebarVisible = getSettings().isCompressed();
-        sidebarHolder = new CommentsFacade(this);
-        searchFacade = new SearchFacade(this);
-        statusFacade = new FolderView(this);
-        bookmarks = new SharingStatusLabel(this);
-        // The device status view exists only when devices are enabled, so getExtraView can return
-        // null.
-        if (ServiceLocator.isDevicesEnabled()) {
-            extraView = new RoofDeviceStatusFacade(this);
-        }
-        browserState.init();
-        contacts.getListeners().addListener(this);
-        host.getSession().getGroupManager().addListener(this);
+    public ActionContext(Shell shell, BrowserContext presenter) {
+        this.shell = shell;
+        this.presenter = presenter;
     }
 
-    public void handleUpdate(Device2 view) {
-        if (view != null) {
-            ServiceLocator.asyncExecWidget(getListener() == null ? null : ((ControlView) getListener()).getControl(),
-                    new RefreshOnActivateTask(this, view));
-        }
+    public Shell getShell() {
+        return this.shell;
     }
 
-    public NavigationState getBrowserState() {
-        return browserState;
+    public BrowserContext getPresenter() {
+        return this.presenter;
     }
 
-    public CommentsFacade getSidebarHolder() {
-        return sidebarHolder;
+    public void setSelection(Source selection) {
+        this.selection = selection;
     }
 
-    public ActionIdentifiers getActionFactory() {
-        return actionFactory;
-    }
-
-    public NavigationFacade getNavigationFacade() {
-        return navigationFacade;
-    }
-
-    public SearchPerspective getFileTreeView() {
-        return fileTree;
-    }
-
-    public GroupTreeController getViewManager() {
-        return viewManager;
-    }
-
-    public FolderView getStatusFacade() {
-        return statusFacade;
-    }
-
-    public SearchFacade getSearchFacade() {
-        return searchFacade;
-    }
-
-    public VisibilityModel getHistoryTracker() {
-        return historyTracker;
-    }
-
-    public String getTitle2() {
-        String name = browserState.getType().getName();
-        String title = browserState.getCurrentItem().getTitle();
-        StringBuffer sb = new StringBuffer();
-        // Title parts go app name, root name, then section and item; when those two are equal
-        // ignoring case, it is printed once.
-        sb.append("Cloudnest");
-        String rootName = statusFacade.getRootName();
-        if (rootName != null) {
-            sb.append(" - " + rootName);
-        }
-        sb.append(" - ");
-        if (name.length() > 0 && title.length() > 0) {
-            if (title.equalsIgnoreCase(name)) {
-                sb.append(title);
-            } else {
-                sb.append(name + " : " + title);
-            }
-        } else if (name.length() > 0) {
-            sb.append(name);
-        } else if (title.length() > 0) {
-            sb.append(title);
-        }
-        return sb.toString();
-    }
-
-    public ViewMode getViewMode(HomeSection type) {
-        // MY_NEWS always uses thumbnails whatever the setting is.
-        if (type == HomeSection.MY_NEWS) {
-            return ViewMode.THUMB;
-        }
-        // The stored byte is a ViewMode ordinal, so reordering ViewMode changes the saved modes.
-        return ViewMode.values()[getSettings().getMode()];
-    }
-
-    public void setViewMode(ViewMode mode) {
-        getSettings().setMode((byte) mode.ordinal());
-        dispatchUpdate();
-    }
-
-    public void applyView(AbstractFileItem view, Device2 current) {
-        // Must run on the UI thread. The order matters: the view is switched and the visit
-        // recorded before search and tree update.
-        assert Display.getCurrent() != null : "Display.getCurrent() is null, make sure method is called from UI thread";
-        dispatchUpdate();
-        viewManager.switchView(view, current);
-        getHistoryTracker().recordVisit(view);
-        getSearchFacade().dispatchUpdate();
-        getFileTreeView().dispatchUpdate();
-        if (statusFacade != null) {
-            statusFacade.dispatchUpdate();
-        }
-    }
-
-    public void scheduleRefresh(AbstractFileItem v) {
-        RefreshListener2 widget = getListener();
-        // refreshPending stops a repeat schedule until ShowResultTask runs; with no widget nothing
-        // is queued.
-        if (!refreshPending && widget != null) {
-            refreshPending = true;
-            ServiceLocator.asyncExecWidget(widget.getControl(), new ShowResultTask(this, v));
-        }
-    }
-
-    public void dispose() {
-        getSession().getGroupManager().removeListener(this);
-        getSession().getController().getUserContext().getListeners().removeListener(this);
-        navigationFacade.dispose();
-        browserState.dispose();
-        viewManager.dispose();
-        // The loops skip empty slots, since caches are filled only for sections that were shown.
-        for (int i = 0; i < typeMenuCaches.length; i++) {
-            if (typeMenuCaches[i] != null) {
-                typeMenuCaches[i].dispose();
-            }
-        }
-        for (int i = 0; i < typeViewCaches.length; i++) {
-            if (typeViewCaches[i] != null) {
-                typeViewCaches[i].dispose();
-            }
-        }
-    }
-
-    public void activate() {
-        // Runs activation later on the UI thread instead of inline.
-        ServiceLocator.asyncExec(new ActivateViewTask(this));
-    }
-
-    public void goUp() {
-        ((ControlView) getListener()).goUp();
-    }
-
-    public void close() {
-        ((ControlView) getListener()).close();
-    }
-
-    public void goDown() {
-        ((ControlView) getListener()).goDown();
-    }
-
-    @Override
-    public void onChange(FolderLink... q) {
-        onBegin();
-    }
-
-    @Override
-    public void onFolders(ArrayList<Id> nodes) {
-    }
-
-    @Override
-    public void reset() {
-        onBegin();
-    }
-
-    @Override
-    public void onResult(Id node, Relation relation) {
-    }
-
-    @Override
-    public void onBegin() {
-        // Every folder or membership change leads here to a cleanup task on the widget's UI
-        // thread.
-        ServiceLocator.asyncExecWidget(getListener() == null ? null : ((ControlView) getListener()).getControl(), new ContextCleanupTask(this));
-    }
-
-    public boolean isSelectable() {
-        return getSelectionFilter().getMode(false);
-    }
-
-    public boolean isSidebarVisible() {
-        return sidebarVisible;
-    }
-
-    public void ensureSidebarVisible() {
-        if (!sidebarVisible) {
-            toggleSidebar();
-        }
-    }
-
-    public VisibilityState getListener2() {
-        return listener3;
-    }
-
-    public void toggleSidebar() {
-        // The flag flips first so the view update and the sidebar holder see the new state; it is
-        // then saved to settings.
-        sidebarVisible = !sidebarVisible;
-        ((ControlView) getListener()).updateView();
-        sidebarHolder.setActive(null, sidebarVisible);
-        getSettings().setCompressed(sidebarVisible);
-        getSession().getRepository().save();
+    public void setAccount(EntryNode account) {
+        this.account = account;
     }
 
     /**
-     * Synchronized like setView so the listener read here is not torn by a concurrent attach.
+     * Returns null when the selection is not a BackupInfo.
      */
-    public synchronized boolean showLocationError(String invalidPart, String lastValidPart) {
-        ControlView view = ((ControlView) getListener());
-        return ServiceLocator.getRootApp().showDialog(view == null ? null : view.getControl(), Messages2
-                .getString("FileGotoUrlAction.locationNotFoundTitle", invalidPart), Messages2.getString(
-                "FileGotoUrlAction.locationNotFoundButAlternative", invalidPart, lastValidPart));
+    public BackupInfo getSyncSelection() {
+        return this.selection instanceof BackupInfo ? (BackupInfo) this.selection : null;
     }
 
-    public void setView(ControlView widget) {
-        synchronized (this) {
-            super.attachView(widget);
-        }
+    public RemoteNode getSelectionNode() {
+        // Falls back to the account entry when the selection is not an entry itself.
+        var entry = this.selection instanceof EntryNode ? (EntryNode) this.selection : this.account;
+        return ResourceNode.wrapFolder(entry);
     }
-
-    /**
-     * This attempts to refresh the frame if the current view equals the given object.
-     */
-    private void reloadLocation(AbstractFileItem v) {
-        // Identity check: stale results for an item no longer current are ignored.
-        if (v == getBrowserState().getCurrentItem()) {
-            viewManager.setView(v);
-            ((ControlView) getListener()).refresh2();
-            getSearchFacade().refresh();
-            getHistoryTracker().recordVisit(v);
-            dispatchUpdate();
-        }
-    }
-
-    @Override
-    public void showError(UserException e) {
-        if (e != null) {
-            ((ControlView) getListener()).showError(e);
-        }
-    }
-
-    public void refreshFileTree() {
-        fileTree.refreshView();
-    }
-
-    public void refreshAllViews() {
-        viewManager.refresh();
-        fileTree.createFilter();
-        fileTree.invalidate();
-        onBegin();
-        navigationFacade.dispatchUpdate();
-    }
-
-    public SharingStatusLabel getBookmarks() {
-        return bookmarks;
-    }
-
-    public RoofDeviceStatusFacade getExtraView() {
-        return extraView;
-    }
-
-    public void repaintView() {
-        ((ControlView) getListener()).clearView();
-    }
-
-    public boolean isExpanded() {
-        return expanded;
-    }
-
-    /**
-     * expanded is true only during this refresh2 call, so the view can read isExpanded while it
-     * redraws.
-     */
-    public void expandView() {
-        expanded = true;
-        ((ControlView) getListener()).refresh2();
-        expanded = false;
-    }
-
-    public UserSession2 getSession() {
-        return host.getSession();
-    }
-
-    public Session2 getHost() {
-        return host;
-    }
-
-    public ViewerSettings getSettings() {
-        return getSession().getRepository().getSettings();
-    }
-
-    public ScanSettings getSelectionFilter() {
-        return getSession().getRepository().getRepositoryConfig().getScanSettings();
-    }
-
-    @Override
-    public void attachView(RefreshListener2 v) {
-        // Every attached view must be a ControlView, since many methods here cast the listener to
-        // it.
-        setView((ControlView) v);
-    }
-
 }

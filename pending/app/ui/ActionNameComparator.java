@@ -10,7 +10,7 @@ public class ActionNameComparator implements Comparator {
 	public ActionNameComparator() {
 		// The collation order is fixed by the locale current at construction; a later locale
 		// change is not reflected.
-		Locale l = Translator.getCurrentLocale();
+		Locale l = Messages.getCurrentLocale();
 		comparator =  NaturalOrder.forLocale(l);
 	}
 

@@ -5,7 +5,7 @@ import org.eclipse.swt.widgets.Shell;
 class ActionPerformingDialog extends FolderSelectionPane {
     final CreateSyncDialog panel;
 
-    ActionPerformingDialog(CreateSyncDialog panel, Shell parentShell, ActionContext2 context) {
+    ActionPerformingDialog(CreateSyncDialog panel, Shell parentShell, FolderSelectionFacade context) {
         super(parentShell, context);
         this.panel = panel;
     }
@@ -19,7 +19,7 @@ class ActionPerformingDialog extends FolderSelectionPane {
             try {
                 panel.getModel().setSelectedFolder(getSelectedNode().getPath());
             }
-            catch (ItemException2 ex) {
+            catch (ContentException ex) {
             }
         }
     }

@@ -16,68 +16,68 @@ extends ActionIdentifiers {
 	 * The context every action is bound to; the getters reuse it when building parameter-specific
 	 * copies.
 	 */
-	private final ActionContext context;
+	private final BrowserContext context;
 
-	private MenuItemModel upAction;
-	private MenuItemModel exitAction;
-	private MenuItemModel openReportAction;
-	private MenuItemModel openHistoryAction;
-	private MenuItemModel addFriendAction;
-	private MenuItemModel inviteFriendsAction;
-	private MenuItemModel showGroupMembersAction;
-	private MenuItemModel removeFriendAction;
+	private MenuAction upAction;
+	private MenuAction exitAction;
+	private MenuAction openReportAction;
+	private MenuAction openHistoryAction;
+	private MenuAction addFriendAction;
+	private MenuAction inviteFriendsAction;
+	private MenuAction showGroupMembersAction;
+	private MenuAction removeFriendAction;
 	private JoinGroupAction joinGroupAction;
-	private MenuItemModel leaveGroupAction;
-	private MenuItemModel magnifyAction;
-	private MenuItemModel magnifyMyGroupsAction;
-	private MenuItemModel groupListAction;
-	private MenuItemModel groupDetailsAction;
-	private MenuItemModel adminGroupAction;
-	private MenuItemModel groupToolAction;
+	private MenuAction leaveGroupAction;
+	private MenuAction magnifyAction;
+	private MenuAction magnifyMyGroupsAction;
+	private MenuAction groupListAction;
+	private MenuAction groupDetailsAction;
+	private MenuAction adminGroupAction;
+	private MenuAction groupToolAction;
 	private MenuCommandModel groupQueryMenu;
-	private MenuItemModel removeGroupAction;
-	private MenuItemModel groupEditAction;
+	private MenuAction removeGroupAction;
+	private MenuAction groupEditAction;
 	private MenuCommandModel memberListQuery;
 	private MenuCommandModel friendListMenu;
-	private MenuItemModel shareContextAction;
-	private MenuItemModel openUrlAction;
-	private MenuItemModel releaseAction;
-	private MenuItemModel applyAction;
-	private MenuItemModel applyToAllAction;
-	private MenuItemModel gotoUrlAction;
+	private MenuAction shareContextAction;
+	private MenuAction openUrlAction;
+	private MenuAction releaseAction;
+	private MenuAction applyAction;
+	private MenuAction applyToAllAction;
+	private MenuAction gotoUrlAction;
 	private MenuCommandModel openWithMenu;
 	private MenuCommandModel groupAddSubMenu;
 	private MenuCommandModel fileVersionsMenu;
-	private MenuItemModel fileUploadAction;
-	private MenuItemModel batchItemAction;
-	private MenuItemModel fileAddAction;
-	private MenuItemModel fileAddFolderAction;
-	private MenuItemModel backupAction;
-	private MenuItemModel downloadAction2;
-	private MenuItemModel downloadAction;
+	private MenuAction fileUploadAction;
+	private MenuAction batchItemAction;
+	private MenuAction fileAddAction;
+	private MenuAction fileAddFolderAction;
+	private MenuAction backupAction;
+	private MenuAction downloadAction2;
+	private MenuAction downloadAction;
 	private MenuCommandModel groupActionsMenu;
-	private MenuItemModel renameAction;
-	private MenuItemModel commentAction;
-	private MenuItemModel fileDeleteAction;
-	private MenuItemModel clearTrashAction;
-	private MenuItemModel restoreAction;
-	private MenuItemModel createFolderAction;
+	private MenuAction renameAction;
+	private MenuAction commentAction;
+	private MenuAction fileDeleteAction;
+	private MenuAction clearTrashAction;
+	private MenuAction restoreAction;
+	private MenuAction createFolderAction;
 	private MenuCommandModel contextMenuGroup;
-	private MenuItemModel openSelectionAction;
-	private MenuItemModel openPropertiesAction;
-	private MenuItemModel fileItemAction;
-	private MenuItemModel closeAction;
-	private MenuItemModel markSelectedAction;
-	private MenuItemModel showPermissionsAction;
-	private MenuItemModel fileRemoveBlockAction;
-	private MenuItemModel refreshAction;
-	private MenuItemModel fileUseAsFolderThumbAction;
-	private MenuItemModel addSynchronizationAction;
-	private MenuItemModel fileSynchronizeAction;
-	private MenuItemModel synchronizeRootFolderAction;
-	private MenuItemModel removeSyncRootFolderAction;
-	private MenuItemModel dumpStartAction;
-	private MenuItemModel dumpAllAction;
+	private MenuAction openSelectionAction;
+	private MenuAction openPropertiesAction;
+	private MenuAction fileItemAction;
+	private MenuAction closeAction;
+	private MenuAction markSelectedAction;
+	private MenuAction showPermissionsAction;
+	private MenuAction fileRemoveBlockAction;
+	private MenuAction refreshAction;
+	private MenuAction fileUseAsFolderThumbAction;
+	private MenuAction addSynchronizationAction;
+	private MenuAction fileSynchronizeAction;
+	private MenuAction synchronizeRootFolderAction;
+	private MenuAction removeSyncRootFolderAction;
+	private MenuAction dumpStartAction;
+	private MenuAction dumpAllAction;
 
 	/**
 	 * These three are MenuSubmenuModel rather than plain item models so refreshAll can ask them to
@@ -85,50 +85,50 @@ extends ActionIdentifiers {
 	 */
 	private MenuSubmenuModel cutAction;
 	private MenuSubmenuModel copyTextAction;
-	private MenuItemModel copyFilesAction;
+	private MenuAction copyFilesAction;
 	private MenuSubmenuModel pasteAction;
-	private MenuItemModel selectAllAction;
-	private MenuItemModel thumbnailViewAction;
-	private MenuItemModel detailViewAction;
-	private MenuItemModel toggleSidebarAction;
-	private MenuItemModel togglePanelAction2;
-	private MenuItemModel togglePanelAction;
-	private MenuItemModel toggleViewerAction;
-	private MenuItemModel refreshAction2;
+	private MenuAction selectAllAction;
+	private MenuAction thumbnailViewAction;
+	private MenuAction detailViewAction;
+	private MenuAction toggleSidebarAction;
+	private MenuAction togglePanelAction2;
+	private MenuAction togglePanelAction;
+	private MenuAction toggleViewerAction;
+	private MenuAction refreshAction2;
 	private MenuCommandModel viewSortActions;
 	private MenuCommandModel groupMenuAction;
-	private MenuItemModel showDialogAction;
-	private MenuItemModel showAdsAction;
-	private MenuItemModel showDumpOverviewAction;
-	private MenuItemModel enableSortAction;
-	private MenuItemModel enableFilterAction;
-	private MenuItemModel enableGroupAction;
+	private MenuAction showDialogAction;
+	private MenuAction showAdsAction;
+	private MenuAction showDumpOverviewAction;
+	private MenuAction enableSortAction;
+	private MenuAction enableFilterAction;
+	private MenuAction enableGroupAction;
 	private MenuCommandModel recentMenu;
 	private MenuCommandModel multiTaskList;
-	private MenuItemModel showMessageAction;
-	private MenuItemModel filterSettingsAction;
-	private MenuItemModel goUpAction;
-	private MenuItemModel goDownAction;
-	private MenuItemModel welcomeTourAction;
-	private MenuItemModel openSettingsAction;
-	private MenuItemModel openHelpAction;
-	private MenuItemModel setActiveShellAction;
-	private MenuItemModel deviceInitializeAction;
-	private MenuItemModel deviceSettingsAction;
-	private MenuItemModel unregisterDeviceAction;
-	private MenuItemModel roofDeviceInspector;
-	private MenuItemModel nasWebLoginAction;
-	private MenuItemModel deviceLoginAction;
-	private MenuItemModel volumeConfigPanel;
-	private MenuItemModel companyMenuItem;
-	private MenuItemModel companyManageAction;
-	private MenuItemModel showFragmentFilesAction;
+	private MenuAction showMessageAction;
+	private MenuAction filterSettingsAction;
+	private MenuAction goUpAction;
+	private MenuAction goDownAction;
+	private MenuAction welcomeTourAction;
+	private MenuAction openSettingsAction;
+	private MenuAction openHelpAction;
+	private MenuAction setActiveShellAction;
+	private MenuAction deviceInitializeAction;
+	private MenuAction deviceSettingsAction;
+	private MenuAction unregisterDeviceAction;
+	private MenuAction roofDeviceInspector;
+	private MenuAction nasWebLoginAction;
+	private MenuAction deviceLoginAction;
+	private MenuAction volumeConfigPanel;
+	private MenuAction companyMenuItem;
+	private MenuAction companyManageAction;
+	private MenuAction showFragmentFilesAction;
 
 	/**
 	 * Actions are built eagerly here, so every getter may return its shared instance right away
 	 * without a null check.
 	 */
-	public ActionProvider(ActionContext context) {
+	public ActionProvider(BrowserContext context) {
 		this.context = context;
 		initActions(context);
 	}
@@ -138,8 +138,8 @@ extends ActionIdentifiers {
 	 * is one of the conditions under which the keybinding gets registered, so these shared
 	 * instances are the ones that own the shortcuts.
 	 */
-	private void initActions(ActionContext actionContext) {
-		ActionParams param = null;
+	private void initActions(BrowserContext actionContext) {
+		ViewContext param = null;
         upAction = new NavigateUpAction().bindContext(actionContext, param);
         exitAction = new ExitAction().bindContext(actionContext, param);
         openReportAction = new OpenReportAction().bindContext(actionContext, param);
@@ -255,308 +255,308 @@ extends ActionIdentifiers {
      * configured for them. The same contract holds for every getter below that has a null check.
      */
     @Override
-	public MenuCommandModel getOpenWithMenu(ActionParams params) {
+	public MenuCommandModel getOpenWithMenu(ViewContext params) {
         if (params == null)
             return openWithMenu;
         return new OpenWithMenu().configure(context, params);
     }
 
     @Override
-	public MenuItemModel getUpAction(ActionParams params) {
+	public MenuAction getUpAction(ViewContext params) {
         if (params == null)
             return upAction;
         return new NavigateUpAction().bindContext(context, params);
     }
 
     @Override
-    public MenuItemModel getExitAction(ActionParams params) {
+    public MenuAction getExitAction(ViewContext params) {
         if (params == null)
             return exitAction;
         return new ExitAction().bindContext(context, params);
     }
 
     @Override
-	public MenuItemModel getCreateFolderAction(ActionParams params) {
+	public MenuAction getCreateFolderAction(ViewContext params) {
         if (params == null)
             return createFolderAction;
         return new CreateFolderAction().bindContext(context, params);
     }
 
     @Override
-    public MenuItemModel getFileUploadAction(ActionParams params) {
+    public MenuAction getFileUploadAction(ViewContext params) {
         if (params == null)
             return fileUploadAction;
         return new FileUploadAction().bindContext(context, params);
     }
 
     @Override
-    public MenuCommandModel getFileVersionsMenu(ActionParams params) {
+    public MenuCommandModel getFileVersionsMenu(ViewContext params) {
         if (params == null)
             return fileVersionsMenu;
         return new FileVersionsMenu().configure(context, params);
     }
 
     @Override
-    public MenuCommandModel getViewSortActions(ActionParams params) {
+    public MenuCommandModel getViewSortActions(ViewContext params) {
         if (params == null)
             return viewSortActions;
         return new ViewSortActions().configure(context, params);
     }
 
     @Override
-    public MenuCommandModel getGroupMenuAction(ActionParams params) {
+    public MenuCommandModel getGroupMenuAction(ViewContext params) {
         if (params == null)
             return groupMenuAction;
         return new GroupMenuAction().configure(context, params);
     }
 
     @Override
-    public MenuItemModel getTogglePanelAction2(ActionParams params) {
+    public MenuAction getTogglePanelAction2(ViewContext params) {
         if (params == null)
             return togglePanelAction2;
         return new TogglePanelAction2().bindContext(context, params);
     }
 
     @Override
-    public MenuItemModel getWelcomeTourAction(ActionParams params) {
+    public MenuAction getWelcomeTourAction(ViewContext params) {
         if (params == null)
             return welcomeTourAction;
         return new WelcomeTourAction().bindContext(context, params);
     }
 
     @Override
-    public MenuItemModel getOpenSettingsAction(ActionParams params) {
+    public MenuAction getOpenSettingsAction(ViewContext params) {
         if (params == null)
             return openSettingsAction;
         return new OpenSettingsAction().bindContext(context, params);
     }
 
     @Override
-    public MenuItemModel getOpenHelpAction(ActionParams params) {
+    public MenuAction getOpenHelpAction(ViewContext params) {
         if (params == null)
             return openHelpAction;
         return new OpenHelpAction().bindContext(context, params);
     }
 
     @Override
-	public MenuItemModel getShareContextAction(ActionParams params) {
+	public MenuAction getShareContextAction(ViewContext params) {
         if (params == null)
             return shareContextAction;
         return new ShareContextAction().withContext(context, params, false);
     }
 
     @Override
-	public MenuItemModel getCutAction(ActionParams params) {
+	public MenuAction getCutAction(ViewContext params) {
         if (params == null)
             return cutAction;
         return new CutAction().createAction2(context, params);
     }
 
     @Override
-    public MenuItemModel getPasteAction(ActionParams params) {
+    public MenuAction getPasteAction(ViewContext params) {
         if (params == null)
             return pasteAction;
         return new PasteAction().createPasteAction(context, params);
     }
 
     @Override
-	public MenuItemModel getSelectAllAction(ActionParams params) {
+	public MenuAction getSelectAllAction(ViewContext params) {
         if (params == null)
             return selectAllAction;
         return new SelectAllAction().bindContext(context, params);
     }
 
     @Override
-	public MenuCommandModel getGroupAddSubMenu(ActionParams params) {
+	public MenuCommandModel getGroupAddSubMenu(ViewContext params) {
         if (params == null)
             return groupAddSubMenu;
         return new GroupAddSubMenu().configure(context, params);
     }
 
     @Override
-    public MenuItemModel getFileAddAction(ActionParams params) {
+    public MenuAction getFileAddAction(ViewContext params) {
         if (params == null)
             return fileAddAction;
         return new FileAddAction().bindContext(context, params);
     }
 
     @Override
-    public MenuItemModel getFileAddFolderAction(ActionParams params) {
+    public MenuAction getFileAddFolderAction(ViewContext params) {
         if (params == null)
             return fileAddFolderAction;
         return new FileAddFolderAction().bindContext(context, params);
     }
 
     @Override
-    public MenuItemModel getBackupAction(ActionParams params) {
+    public MenuAction getBackupAction(ViewContext params) {
         if (params == null)
             return backupAction;
         return new BackupAction().bindContext(context, params);
     }
 
     @Override
-    public MenuItemModel getFileDeleteAction(ActionParams params) {
+    public MenuAction getFileDeleteAction(ViewContext params) {
         if (params == null)
             return fileDeleteAction;
         return new FileDeleteAction().bindContext(context, params);
     }
 
     @Override
-    public MenuItemModel getClearTrashAction(ActionParams params) {
+    public MenuAction getClearTrashAction(ViewContext params) {
         if (params == null)
             return clearTrashAction;
         return new ClearTrashAction().bindContext(context, params);
     }
 
     @Override
-	public MenuItemModel getRestoreAction(ActionParams params) {
+	public MenuAction getRestoreAction(ViewContext params) {
         if (params == null)
             return restoreAction;
         return new RestoreAction().bindContext(context, params);
     }
 
     @Override
-    public MenuItemModel getRenameAction(ActionParams params) {
+    public MenuAction getRenameAction(ViewContext params) {
         if (params == null)
             return renameAction;
         return new RenameAction().bindContext(context, params);
     }
 
     @Override
-    public MenuItemModel getCommentAction(ActionParams params) {
+    public MenuAction getCommentAction(ViewContext params) {
         if (params == null)
             return commentAction;
         return new CommentAction().bindContext(context, params);
     }
 
     @Override
-	public MenuItemModel getOpenUrlAction(ActionParams params) {
+	public MenuAction getOpenUrlAction(ViewContext params) {
         if (params == null)
             return openUrlAction;
         return new OpenUrlAction().bindContext(context, params);
     }
 
     @Override
-    public MenuItemModel getReleaseAction(ActionParams params) {
+    public MenuAction getReleaseAction(ViewContext params) {
         if (params == null)
             return releaseAction;
         return new ReleaseAction().bindContext(context, params);
     }
 
     @Override
-    public MenuItemModel getApplyAction(ActionParams params) {
+    public MenuAction getApplyAction(ViewContext params) {
         if (params == null)
             return applyAction;
         return new ApplyAction().bindContext(context, params);
     }
 
     @Override
-	public MenuItemModel getGotoUrlAction(ActionParams params) {
+	public MenuAction getGotoUrlAction(ViewContext params) {
         if (params == null)
             return gotoUrlAction;
         return new GotoUrlAction().bindContext(context, params);
     }
 
     @Override
-    public MenuItemModel getDownloadAction(ActionParams params) {
+    public MenuAction getDownloadAction(ViewContext params) {
         if (params == null)
             return downloadAction;
         return new DownloadAction().bindContext(context, params);
     }
 
     @Override
-	public MenuItemModel getMarkSelectedAction(ActionParams params) {
+	public MenuAction getMarkSelectedAction(ViewContext params) {
         if (params == null)
             return markSelectedAction;
         return new MarkSelectedAction().bindContext(context, params);
     }
 
     @Override
-	public MenuItemModel getShowPermissionsAction(ActionParams params) {
+	public MenuAction getShowPermissionsAction(ViewContext params) {
         if (params == null)
             return showPermissionsAction;
         return new ShowPermissionsAction().bindContext(context, params);
     }
 
     @Override
-	public MenuItemModel getFileRemoveBlockAction(ActionParams params) {
+	public MenuAction getFileRemoveBlockAction(ViewContext params) {
         if (params == null)
             return fileRemoveBlockAction;
         return new FileRemoveBlockAction().bindContext(context, params);
     }
 
     @Override
-    public MenuItemModel getFileUseAsFolderThumbAction(ActionParams params) {
+    public MenuAction getFileUseAsFolderThumbAction(ViewContext params) {
         if (params == null)
             return fileUseAsFolderThumbAction;
         return new FileUseAsFolderThumbAction().bindContext(context, params);
     }
 
     @Override
-    public MenuItemModel getSetActiveShellAction(ActionParams params) {
+    public MenuAction getSetActiveShellAction(ViewContext params) {
         if (params == null)
             return setActiveShellAction;
         return new SetActiveShellAction().bindContext(context, params);
     }
 
     @Override
-    public MenuItemModel getGroupToolAction(ActionParams params) {
+    public MenuAction getGroupToolAction(ViewContext params) {
         if (params == null)
             return groupToolAction;
         return new GroupToolAction().bindContext(context, params);
     }
 
     @Override
-	public MenuItemModel getGroupListAction(ActionParams params) {
+	public MenuAction getGroupListAction(ViewContext params) {
         if (params == null)
             return groupListAction;
         return new GroupListAction().bindContext(context, params);
     }
 
     @Override
-	public MenuItemModel getGroupDetailsAction(ActionParams params) {
+	public MenuAction getGroupDetailsAction(ViewContext params) {
         if (params == null)
             return groupDetailsAction;
         return new GroupDetailsAction().bindContext(context, params);
     }
 
     @Override
-	public MenuItemModel getAdminGroupAction(ActionParams params) {
+	public MenuAction getAdminGroupAction(ViewContext params) {
         if (params == null)
             return adminGroupAction;
         return new AdminGroupAction().bindContext(context, params);
     }
 
     @Override
-	public MenuItemModel getOpenReportAction(ActionParams params) {
+	public MenuAction getOpenReportAction(ViewContext params) {
         if (params == null)
             return openReportAction;
         return new OpenReportAction().bindContext(context, params);
     }
 
     @Override
-    public MenuItemModel getOpenHistoryAction(ActionParams params) {
+    public MenuAction getOpenHistoryAction(ViewContext params) {
         if (params == null)
             return openHistoryAction;
         return new OpenHistoryAction().bindContext(context, params);
     }
 
     @Override
-	public MenuItemModel getInviteFriendsAction(ActionParams params) {
+	public MenuAction getInviteFriendsAction(ViewContext params) {
         if (params == null)
             return inviteFriendsAction;
         return new InviteFriendsAction().bindContext(context, params);
     }
 
     @Override
-	public MenuItemModel getMagnifyAction(ActionParams params) {
+	public MenuAction getMagnifyAction(ViewContext params) {
         if (params == null)
             return magnifyAction;
         return new MagnifyAction().bindContext(context, params);
     }
 
     @Override
-    public MenuItemModel getMagnifyMyGroupsAction(ActionParams params) {
+    public MenuAction getMagnifyMyGroupsAction(ViewContext params) {
         if (params == null)
             return magnifyMyGroupsAction;
         return new MagnifyMyGroupsAction().bindContext(context, params);
@@ -567,11 +567,11 @@ extends ActionIdentifiers {
      * for this view toggle.
      */
     @Override
-    public MenuItemModel getDetailViewAction(ActionParams params) {
+    public MenuAction getDetailViewAction(ViewContext params) {
 		return detailViewAction;
 	}
     @Override
-    public MenuItemModel getTogglePanelAction(ActionParams params) {
+    public MenuAction getTogglePanelAction(ViewContext params) {
         if (params == null)
             return togglePanelAction;
         return new TogglePanelAction().bindContext(context, params);
@@ -581,61 +581,61 @@ extends ActionIdentifiers {
      * Always returns the shared instance and ignores params, the same as getDetailViewAction.
      */
     @Override
-	public MenuItemModel getThumbnailViewAction(ActionParams params) {
+	public MenuAction getThumbnailViewAction(ViewContext params) {
 		return thumbnailViewAction;
 	}
 
     @Override
-	public MenuCommandModel getMultiTaskList(ActionParams params) {
+	public MenuCommandModel getMultiTaskList(ViewContext params) {
         if (params == null)
             return multiTaskList;
         return new MultiTaskList().configure(context, params);
     }
 
     @Override
-    public MenuItemModel getToggleViewerAction(ActionParams params) {
+    public MenuAction getToggleViewerAction(ViewContext params) {
         if (params == null)
             return toggleViewerAction;
         return new ToggleViewerAction().bindContext(context, params);
     }
 
     @Override
-    public MenuItemModel getRefreshAction2(ActionParams params) {
+    public MenuAction getRefreshAction2(ViewContext params) {
         if (params == null)
             return refreshAction2;
         return new RefreshAction2().bindContext(context, params);
     }
 
     @Override
-    public MenuItemModel getEnableFilterAction(ActionParams params) {
+    public MenuAction getEnableFilterAction(ViewContext params) {
         if (params == null)
             return enableFilterAction;
         return new EnableFilterAction().bindContext(context, params);
     }
 
     @Override
-    public MenuItemModel getEnableGroupAction(ActionParams params) {
+    public MenuAction getEnableGroupAction(ViewContext params) {
         if (params == null)
             return enableGroupAction;
         return new EnableGroupAction().bindContext(context, params);
     }
 
     @Override
-    public MenuItemModel getEnableSortAction(ActionParams params) {
+    public MenuAction getEnableSortAction(ViewContext params) {
         if (params == null)
             return enableSortAction;
         return new EnableSortAction().bindContext(context, params);
     }
 
     @Override
-    public MenuCommandModel getRecentMenu(ActionParams params) {
+    public MenuCommandModel getRecentMenu(ViewContext params) {
         if (params == null)
             return recentMenu;
         return new RecentMenu().configure(context, params);
     }
 
     @Override
-    public MenuItemModel getShowMessageAction(ActionParams params) {
+    public MenuAction getShowMessageAction(ViewContext params) {
         if (params == null)
             return showMessageAction;
         return new ShowMessageAction().bindContext(context, params);
@@ -645,138 +645,138 @@ extends ActionIdentifiers {
      * Nothing is cached for this action: every call builds a new one, even when params is null.
      */
     @Override
-    public MenuItemModel getBellAction(ActionParams params) {
+    public MenuAction getBellAction(ViewContext params) {
         return new BellAction().bindContext(context, params);
     }
 
     @Override
-    public MenuCommandModel getGroupActionsMenu(ActionParams params) {
+    public MenuCommandModel getGroupActionsMenu(ViewContext params) {
         if (params == null)
             return groupActionsMenu;
         return new GroupActionsMenu().configure(context, params);
     }
 
     @Override
-    public MenuItemModel getApplyToAllAction(ActionParams params) {
+    public MenuAction getApplyToAllAction(ViewContext params) {
         if (params == null)
             return applyToAllAction;
         return new ApplyToAllAction().bindContext(context, params);
     }
 
     @Override
-    public MenuItemModel getRemoveFriendAction(ActionParams params) {
+    public MenuAction getRemoveFriendAction(ViewContext params) {
         if (params == null)
             return removeFriendAction;
         return new RemoveFriendAction().bindContext(context, params);
     }
 
     @Override
-    public MenuItemModel getAddFriendAction(ActionParams params) {
+    public MenuAction getAddFriendAction(ViewContext params) {
         if (params == null)
             return addFriendAction;
         return new AddFriendAction().bindContext(context, params);
     }
 
     @Override
-	public MenuItemModel getShowGroupMembersAction(ActionParams params) {
+	public MenuAction getShowGroupMembersAction(ViewContext params) {
         if (params == null)
             return showGroupMembersAction;
         return new ShowGroupMembersAction().bindContext(context, params);
     }
 
     @Override
-	public JoinGroupAction getJoinGroupAction(ActionParams params) {
+	public JoinGroupAction getJoinGroupAction(ViewContext params) {
         if (params == null)
             return joinGroupAction;
         return new JoinGroupAction().reset(context, params);
     }
 
     @Override
-    public MenuItemModel getCopyTextAction(ActionParams params) {
+    public MenuAction getCopyTextAction(ViewContext params) {
         if (params == null)
             return copyTextAction;
         return new CopyTextAction().createAction2(context, params);
     }
 
     @Override
-    public MenuItemModel getCopyFilesAction(ActionParams params) {
+    public MenuAction getCopyFilesAction(ViewContext params) {
         if (params == null)
             return copyFilesAction;
         return new CopyFilesAction().bindContext(context, params);
     }
 
     @Override
-    public MenuItemModel getBatchItemAction(ActionParams params) {
+    public MenuAction getBatchItemAction(ViewContext params) {
         if (params == null)
             return batchItemAction;
         return new BatchItemAction().bindContext(context, params);
     }
 
     @Override
-    public MenuItemModel getOpenSelectionAction(ActionParams params) {
+    public MenuAction getOpenSelectionAction(ViewContext params) {
         if (params == null)
             return openSelectionAction;
         return new OpenSelectionAction().bindContext(context, params);
     }
 
     @Override
-    public MenuItemModel getOpenPropertiesAction(ActionParams param) {
+    public MenuAction getOpenPropertiesAction(ViewContext param) {
         if (param == null)
             return openPropertiesAction;
         return new OpenPropertiesAction().bindContext(context, param);
     }
 
     @Override
-	public MenuItemModel getFileItemAction(ActionParams params) {
+	public MenuAction getFileItemAction(ViewContext params) {
         if (params == null)
             return fileItemAction;
         return new FileItemAction().bindContext(context, params);
     }
 
     @Override
-    public MenuItemModel getToggleSidebarAction(ActionParams param) {
+    public MenuAction getToggleSidebarAction(ViewContext param) {
         if (param == null)
             return toggleSidebarAction;
         return new ToggleSidebarAction().bindContext(context, param);
     }
 
     @Override
-    public MenuItemModel getAddSynchronizationAction(ActionParams param) {
+    public MenuAction getAddSynchronizationAction(ViewContext param) {
         if (param == null)
             return addSynchronizationAction;
         return new AddSynchronizationAction().bindContext(context, param);
     }
 
     @Override
-    public MenuItemModel getFileSynchronizeAction(ActionParams param) {
+    public MenuAction getFileSynchronizeAction(ViewContext param) {
         if (param == null)
             return fileSynchronizeAction;
         return new FileSynchronizeAction().bindContext(context, param);
     }
 
     @Override
-    public MenuItemModel getSynchronizeRootFolderAction(ActionParams param) {
+    public MenuAction getSynchronizeRootFolderAction(ViewContext param) {
         if (param == null)
             return synchronizeRootFolderAction;
         return new SynchronizeRootFolderAction().bindContext(context, param);
     }
 
     @Override
-    public MenuItemModel getRemoveSyncRootFolderAction(ActionParams param) {
+    public MenuAction getRemoveSyncRootFolderAction(ViewContext param) {
         if (param == null)
             return removeSyncRootFolderAction;
         return new RemoveSyncRootFolderAction().bindContext(context, param);
     }
 
     @Override
-    public MenuItemModel getDumpStartAction(ActionParams param) {
+    public MenuAction getDumpStartAction(ViewContext param) {
         if (param == null)
             return dumpStartAction;
         return new DumpStartAction().bindContext(context, param);
     }
 
     @Override
-    public MenuItemModel getDumpAllAction(ActionParams param) {
+    public MenuAction getDumpAllAction(ViewContext param) {
         if (param == null)
             return dumpAllAction;
         return new DumpAllAction().bindContext(context, param);
@@ -788,42 +788,42 @@ extends ActionIdentifiers {
      * same rule.
      */
     @Override
-    public boolean isSelectionEmpty(ActionParams params) {
+    public boolean isSelectionEmpty(ViewContext params) {
         if (params == null)
             return context.getBrowserState().getSelection().isEmpty();
-        return params.getSelection().isEmpty();
+        return params.getSelection2().isEmpty();
     }
 
     @Override
-    public ViewMode getViewMode(ActionParams params) {
+    public ViewMode getViewMode(ViewContext params) {
         if (params == null)
             return context.getBrowserState().getViewMode();
         return params.getViewMode();
     }
 
     @Override
-    public MenuItemModel getLeaveGroupAction(ActionParams params) {
+    public MenuAction getLeaveGroupAction(ViewContext params) {
         if (params == null)
             return leaveGroupAction;
         return new LeaveGroupAction().bindContext(context, params);
     }
 
     @Override
-    public MenuCommandModel getGroupQueryMenu(ActionParams params) {
+    public MenuCommandModel getGroupQueryMenu(ViewContext params) {
         if (params == null)
             return groupQueryMenu;
         return new GroupQueryMenu().configure(context, params);
     }
 
     @Override
-    public MenuCommandModel getMemberListQuery(ActionParams params) {
+    public MenuCommandModel getMemberListQuery(ViewContext params) {
         if (params == null)
             return memberListQuery;
         return new MemberListQuery().configure(context, params);
     }
 
     @Override
-	public MenuCommandModel getFriendListMenu(ActionParams params) {
+	public MenuCommandModel getFriendListMenu(ViewContext params) {
         if (params == null)
 		    return friendListMenu;
         return new FriendListMenu().configure(context, params);
@@ -834,40 +834,40 @@ extends ActionIdentifiers {
      * instance exists for it.
      */
     @Override
-	public MenuItemModel getSendFilesAction(ActionParams params) {
+	public MenuAction getSendFilesAction(ViewContext params) {
 		return new ShowFilesAction().bindContext(context, params);
 	}
 
     @Override
-	public MenuItemModel getRemoveGroupAction(ActionParams params) {
+	public MenuAction getRemoveGroupAction(ViewContext params) {
         if (params == null)
             return removeGroupAction;
         return new RemoveGroupAction().bindContext(context, params);
     }
 
     @Override
-    public MenuItemModel getGoUpAction(ActionParams params) {
+    public MenuAction getGoUpAction(ViewContext params) {
         if (params == null)
             return goUpAction;
         return new GoUpAction().bindContext(context, params);
     }
 
     @Override
-	public MenuItemModel getGoDownAction(ActionParams params) {
+	public MenuAction getGoDownAction(ViewContext params) {
         if (params == null)
             return goDownAction;
         return new GoDownAction().bindContext(context, params);
     }
 
     @Override
-    public MenuItemModel getCloseAction(ActionParams params) {
+    public MenuAction getCloseAction(ViewContext params) {
         if (params == null)
             return closeAction;
         return new CloseAction().bindContext(context, params);
     }
 
     @Override
-	public ActionContext getParentContext() {
+	public BrowserContext getParentContext() {
         return context;
     }
 
@@ -877,9 +877,9 @@ extends ActionIdentifiers {
      * ArrayIndexOutOfBoundsException.
      */
     @Override
-    public MenuItemModel[] getAdminActions(ActionParams params) {
+    public MenuAction[] getAdminActions(ViewContext params) {
         int used = 0;
-        final MenuItemModel[] adminActions = new MenuItemModel[5];
+        final MenuAction[] adminActions = new MenuAction[5];
         adminActions[used++] = new BlockGroupAction().bindContext(getParentContext(), params);
         adminActions[used++] = new ToggleFamilyFlagAction().bindContext(getParentContext(), params);
         adminActions[used++] = new AdminSetPrivateAction().bindContext(getParentContext(), params);
@@ -893,14 +893,14 @@ extends ActionIdentifiers {
     }
 
     @Override
-    public MenuItemModel getRefreshAction(ActionParams params) {
+    public MenuAction getRefreshAction(ViewContext params) {
         if (params == null)
             return refreshAction;
         return new RefreshAction().bindContext(context, params);
     }
 
     @Override
-    public MenuItemModel getGroupEditAction(ActionParams params) {
+    public MenuAction getGroupEditAction(ViewContext params) {
         if (params == null)
             return groupEditAction;
         return new GroupEditAction().bindContext(context, params);
@@ -911,9 +911,9 @@ extends ActionIdentifiers {
      * order. If no context is open, the result is an empty array.
      */
     @Override
-    public MenuItemModel[] getWindowActions(ActionParams params) {
-        ArrayList<ActionContext> contexts = ServiceLocator.getRootApp().getActionContexts();
-        MenuItemModel[] items = new MenuItemModel[contexts.size()];
+    public MenuAction[] getWindowActions(ViewContext params) {
+        ArrayList<BrowserContext> contexts = ServiceLocator.getRootApp().getActionContexts();
+        MenuAction[] items = new MenuAction[contexts.size()];
         for(int i = 0; i < items.length; i++)
             items[i] = new ActivateWindowAction().withTarget(getParentContext(), params, contexts.get(i));
         return items;
@@ -924,65 +924,65 @@ extends ActionIdentifiers {
      * yields a single item.
      */
     @Override
-    public boolean isAccountSelected(ActionParams params) {
+    public boolean isAccountSelected(ViewContext params) {
         if (params == null)
             return context.getBrowserState().getSelection().getSingleItem() instanceof Account;
-        return params.getSelection().getSingleItem() instanceof Account;
+        return params.getSelection2().getSingleItem() instanceof Account;
     }
 
     /**
      * A selection size of 0 or 1 both give false.
      */
     @Override
-    public boolean hasMultipleSelection(ActionParams params) {
+    public boolean hasMultipleSelection(ViewContext params) {
         if (params == null)
             return context.getBrowserState().getSelection().size() > 1;
-        return params.getSelection().size() > 1;
+        return params.getSelection2().size() > 1;
     }
 
     @Override
-    public MenuItemModel getShowDialogAction(ActionParams params) {
+    public MenuAction getShowDialogAction(ViewContext params) {
         if (params == null)
             return showDialogAction;
         return new ShowDialogAction().bindContext(context, params);
     }
 
     @Override
-    public MenuItemModel getShowAdsAction(ActionParams params) {
+    public MenuAction getShowAdsAction(ViewContext params) {
         if (params == null)
             return showAdsAction;
         return new ShowAdsAction().bindContext(context, params);
     }
 
     @Override
-    public MenuItemModel getShowDumpOverviewAction(ActionParams params) {
+    public MenuAction getShowDumpOverviewAction(ViewContext params) {
         if (params == null)
             return showDumpOverviewAction;
         return new ShowDumpOverviewAction().bindContext(context, params);
     }
 
     @Override
-    public MenuItemModel getDeviceInitializeAction(ActionParams params) {
+    public MenuAction getDeviceInitializeAction(ViewContext params) {
         if (params==null)
             return deviceInitializeAction;
         return new DeviceInitializeAction().bindContext(context, params);
     }
 
     @Override
-    public MenuItemModel getDeviceSettingsAction(ActionParams params) {
+    public MenuAction getDeviceSettingsAction(ViewContext params) {
         if (params==null)
             return deviceSettingsAction;
         return new DeviceSettingsAction().bindContext(context, params);
     }
     @Override
-    public MenuItemModel getUnregisterDeviceAction(ActionParams params) {
+    public MenuAction getUnregisterDeviceAction(ViewContext params) {
         if (params==null)
             return unregisterDeviceAction;
         return new UnregisterDeviceAction().bindContext(context, params);
     }
 
     @Override
-    public MenuItemModel getRoofDeviceInspector(ActionParams params) {
+    public MenuAction getRoofDeviceInspector(ViewContext params) {
         if (params == null)
             return roofDeviceInspector;
         return new RoofDeviceInspector().bindContext(context, params);
@@ -992,34 +992,34 @@ extends ActionIdentifiers {
      * Returns and builds NasWebLoginAction, not the deviceLoginAction field.
      */
     @Override
-    public MenuItemModel getDeviceLoginAction(ActionParams params) {
+    public MenuAction getDeviceLoginAction(ViewContext params) {
         if (params==null)
             return nasWebLoginAction;
         return new NasWebLoginAction().bindContext(context, params);
     }
 
     @Override
-    public MenuItemModel getVolumeConfigPanel(ActionParams params) {
+    public MenuAction getVolumeConfigPanel(ViewContext params) {
         if (params==null)
             return volumeConfigPanel;
         return new VolumeConfigPanel().bindContext(context, params);
     }
 
     @Override
-    public MenuItemModel getCompanyMenuItem(ActionParams params) {
+    public MenuAction getCompanyMenuItem(ViewContext params) {
         if (params==null)
             return companyMenuItem;
         return new CompanyMenuItem().bindContext(context, params);
     }
     @Override
-    public MenuItemModel getCompanyManageAction(ActionParams params) {
+    public MenuAction getCompanyManageAction(ViewContext params) {
         if (params==null)
             return companyManageAction;
         return new CompanyManageAction().bindContext(context, params);
     }
 
     @Override
-    public MenuItemModel getShowFragmentFilesAction(ActionParams params) {
+    public MenuAction getShowFragmentFilesAction(ViewContext params) {
         if (params==null)
             return showFragmentFilesAction;
         return new ShowFragmentFilesAction().bindContext(context, params);

@@ -18,6 +18,6 @@ class ActionSelectionAdapter extends SelectionAdapter
     @Override
     public void widgetSelected(SelectionEvent e)
     {
-        dialog.chooseCloudFolder();
+        dialog.chooseRemoteFolder();
     }
 }

@@ -29,7 +29,7 @@ class ActionThread extends Thread {
 				throw action.wrapError(e);
 			} catch (TaskAbortException e) {
 				// aborted tasks are ignored
-			} catch (FeedbackException e) {
+			} catch (UserException e) {
 				throw e;
 			} catch (InterruptedException e) {
 				// interruption ends the action silently
@@ -39,7 +39,7 @@ class ActionThread extends Thread {
 				MenuAction.log.error("", e);
 				throw action.wrapError(e);
 			}
-		} catch (FeedbackException e) {
+		} catch (UserException e) {
 			// Failures are reported from this background thread, not from the UI thread.
 			action.reportError(e);
 		}

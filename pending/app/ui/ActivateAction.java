@@ -2,7 +2,7 @@ package app.ui;
 
 class ActivateAction implements Command {
 
-  final ActionContext actionContext;
+  final BrowserContext actionContext;
 
   final DetailsFacade action;
 
@@ -11,7 +11,7 @@ class ActivateAction implements Command {
     return null;
   }
 
-  ActivateAction(DetailsFacade action, ActionContext actionContext) {
+  ActivateAction(DetailsFacade action, BrowserContext actionContext) {
     this.action = action;
     this.actionContext = actionContext;
   }
@@ -29,8 +29,8 @@ class ActivateAction implements Command {
           actionContext.getBrowserState().showItem(userNode);
         }
       }
-    } catch (ItemException2 e) {
-      actionContext.showError(new FeedbackException(e));
+    } catch (ContentException e) {
+      actionContext.showError(new UserException(e));
     } catch (InterruptedException e) {
       // ignore
     }

@@ -4,18 +4,18 @@ package app.ui;
  * One menu entry per open window; it must be set up through withTarget, because bindContext does
  * not set target.
  */
-public class ActivateWindowAction extends MenuItemModel {
+public class ActivateWindowAction extends MenuAction {
 
-    private ActionContext target;
+    private BrowserContext target;
 
-    public MenuItemModel withTarget(ActionContext context, ActionParams params, ActionContext target) {
-        super.init(context, Messages2.getString("WindowActivateAction.0"), params);
+    public MenuAction withTarget(BrowserContext context, ViewContext params, BrowserContext target) {
+        super.init(context, Messages.getString("WindowActivateAction.0"), params);
         this.target = target;
         return this;
     }
 
     @Override
-    protected void performAction(ActionTarget view, int style) {
+    protected void performAction(FileSelection view, int style) {
         // target is null until withTarget runs, so calling this earlier throws.
         target.activate();
     }

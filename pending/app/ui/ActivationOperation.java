@@ -36,11 +36,11 @@ public class ActivationOperation extends Transaction {
 
     @Override
     public String getName() {
-        return Messages2.getString("Transaction.110");
+        return Messages.getString("Transaction.110");
     }
 
     @Override
-    protected void doExecute(OperationContext context) throws ElementException, FacadeException {
+    protected void doExecute(OperationContext context) throws ElementException, ServiceException {
         Element2[] data = context.getArguments();
         SharedFolder source = (SharedFolder) data[0];
         // Argument 0 is the folder. Every later argument must be a ShareBase.
@@ -52,7 +52,7 @@ public class ActivationOperation extends Transaction {
         // collector's failure or unsealed.
         if (transaction == null && source.getFolderData().isSealed()) {
             if (failure3 != null) {
-                throw new FacadeException(failure3);
+                throw new ServiceException(failure3);
             } else {
                 source.getFolderData().unseal();
             }
@@ -61,7 +61,7 @@ public class ActivationOperation extends Transaction {
             if (!source.isReadableNow()) {
                 source.activate();
                 if (!source.isReadableNow()) {
-                    throw new FacadeException("Could not activate " + source + ". Should not happen. :)");
+                    throw new ServiceException("Could not activate " + source + ". Should not happen. :)");
                 }
             }
             KeyPair2 keys = new KeyPair2();

@@ -35,14 +35,14 @@ public class ActivityPane implements DisposeListener {
         this.font = new Font(container.getFont().getDevice(), fontData);
 
         this.offlineLabel = WidgetFactory.createLabel(container, SWT.NONE);
-        offlineLabel.setText(Messages2.getString("ProblemsPane.0")); //$NON-NLS-1$
+        offlineLabel.setText(Messages.getString("ProblemsPane.0")); //$NON-NLS-1$
         offlineLabel.setFont(font);
         // All three labels sit at the same point, 200/200, and update() shows at most one of them
         // at a time.
         offlineLabel.setLocation(200, 200);
         offlineLabel.pack();
         this.connectingLabel = WidgetFactory.createLabel(container, SWT.NONE);
-        connectingLabel.setText(Messages2.getString("ProblemsPane.1")); //$NON-NLS-1$
+        connectingLabel.setText(Messages.getString("ProblemsPane.1")); //$NON-NLS-1$
         connectingLabel.setFont(font);
         connectingLabel.setLocation(200, 200);
         connectingLabel.pack();
@@ -52,7 +52,7 @@ public class ActivityPane implements DisposeListener {
         // Uses toString() when the exception has no message. With no error the title stays without
         // a parenthesised detail.
         String message = e == null ? null : (e.getMessage() == null ? e.toString() : e.getMessage());
-        String title = Messages2.getString("ProblemsPane.2"); //$NON-NLS-1$
+        String title = Messages.getString("ProblemsPane.2"); //$NON-NLS-1$
         if (message != null) {
             title += "\n(" + message + ")"; //$NON-NLS-1$ //$NON-NLS-2$
         }

@@ -8,7 +8,7 @@ class AddBackupFolderAction extends SyncCreationFacade
 {
     final BackupAction owner;
 
-    AddBackupFolderAction(BackupAction owner, ActionContext parentWindow,
+    AddBackupFolderAction(BackupAction owner, BrowserContext parentWindow,
         byte fromBackup, User user, 
         RemoteNode context)
     {
@@ -20,9 +20,9 @@ class AddBackupFolderAction extends SyncCreationFacade
      * The header title reuses the same message key as getTitle, so both always show the same text.
      */
     @Override
-    public PageHeader createDialogInfo()
+    public ActionItem createDialogInfo()
     {
-        return new PageHeader(Messages.getString(
+        return new ActionItem(Messages.getString(
                 "FileAddBackupFolderAction.title1"                
                 ), Messages.getString("FileAddBackupFolderAction.headerMessage"
                 ));

@@ -8,7 +8,7 @@ public class AddBackupFolderAction2 extends ContextAction2 {
 
     @Override
     public String getText() {
-        return Translator.getString("FileAddBackupFolderAction.name");
+        return Messages.getString("FileAddBackupFolderAction.name");
     }
 
     /**
@@ -29,7 +29,7 @@ public class AddBackupFolderAction2 extends ContextAction2 {
 
     @Override
     public String getToolTipText() {
-        return Translator.getString("FileAddBackupFolderAction.desc");
+        return Messages.getString("FileAddBackupFolderAction.desc");
     }
 
 }

@@ -58,7 +58,7 @@ public class AddCompanyMemberPane extends BaseDialog<AddMemberModel> {
 
     private void buildInfoLabel(Composite contentPane) {
         Label infoLabel = WidgetFactory.createLabel(contentPane, SWT.WRAP);
-        infoLabel.setText(Translator.getString("AddCompanyMemberDialog.info"));
+        infoLabel.setText(Messages.getString("AddCompanyMemberDialog.info"));
 
         GridData infoLabelLayoutData = new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1);
         // A small width hint so the wrapping label fills the span instead of setting the dialog's
@@ -80,7 +80,7 @@ public class AddCompanyMemberPane extends BaseDialog<AddMemberModel> {
         mainFields.setLayout(mainFieldsLayout);
 
         Label label = WidgetFactory.createLabel(mainFields, SWT.NONE);
-        label.setText(Translator.getString("AddCompanyMemberDialog.email"));
+        label.setText(Messages.getString("AddCompanyMemberDialog.email"));
         label.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, false, false));
         label.setFont(FontRegistry.getInstance().getLabelFont());
 
@@ -89,7 +89,7 @@ public class AddCompanyMemberPane extends BaseDialog<AddMemberModel> {
         emailText.addModifyListener(new EmailModifyListener2(this));
 
         label = WidgetFactory.createLabel(mainFields, SWT.NONE);
-        label.setText(Translator.getString("AddCompanyMemberDialog.realName"));
+        label.setText(Messages.getString("AddCompanyMemberDialog.realName"));
         label.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, false, false));
         label.setFont(FontRegistry.getInstance().getLabelFont());
 
@@ -98,7 +98,7 @@ public class AddCompanyMemberPane extends BaseDialog<AddMemberModel> {
         realNameText.addModifyListener(new RealNameModifyListener(this));
 
         label = WidgetFactory.createLabel(mainFields, SWT.NONE);
-        label.setText(Translator.getString("AddCompanyMemberDialog.userName"));
+        label.setText(Messages.getString("AddCompanyMemberDialog.userName"));
         label.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, false, false));
         label.setFont(FontRegistry.getInstance().getLabelFont());
 
@@ -108,7 +108,7 @@ public class AddCompanyMemberPane extends BaseDialog<AddMemberModel> {
 
         generateButton = WidgetFactory.createPlainButton(mainFields, SWT.CHECK);
         generateButton.setLayoutData(new GridData(SWT.RIGHT, SWT.CENTER, false, false));
-        generateButton.setText(Translator.getString("AddCompanyMemberDialog.generate"));
+        generateButton.setText(Messages.getString("AddCompanyMemberDialog.generate"));
         generateButton.addSelectionListener(new ToggleSelectionListener(this));
 
         // Generation is on by default, and the model and field are set to match the checkbox.
@@ -144,7 +144,7 @@ public class AddCompanyMemberPane extends BaseDialog<AddMemberModel> {
 
     final void submitCreation() {
         (getFooterPane().getOkButton()).setEnabled(false);
-        final InfoDialog pd = new InfoDialog(getShell(), new ResourceIcon("statusbar/lock.png"), Translator.getString("AddCompanyMemberDialog.creatingUserAccount"));
+        final InfoDialog pd = new InfoDialog(getShell(), new ResourceIcon("statusbar/lock.png"), Messages.getString("AddCompanyMemberDialog.creatingUserAccount"));
         BackgroundTaskRunnable task = new BackgroundTaskRunnable(this, pd);
         // Account creation runs off the UI thread; the task gets the progress dialog to close.
         TaskExecutor.SHARED.submit(task);
@@ -157,9 +157,9 @@ public class AddCompanyMemberPane extends BaseDialog<AddMemberModel> {
     final int confirmEmailReuse() {
         String managerName = getModel().getExistingAccountName();
 
-        ChoiceDialog2 choiceDialog = new ChoiceDialog2(getShell(), Translator.getString("AddCompanyMemberDialog.warning.emailReuse.title"), Translator.getString("AddCompanyMemberDialog.warning.emailReuse.message",
-                emailText.getText(), managerName, userNameText.getText(), managerName), Translator.getString("AddCompanyMemberDialog.warning.emailReuse.invite", managerName), Translator.getString(
-                "AddCompanyMemberDialog.warning.emailReuse.create", userNameText.getText()), Translator.getString("AddCompanyMemberDialog.warning.emailReuse.cancel"));
+        ChoiceDialog2 choiceDialog = new ChoiceDialog2(getShell(), Messages.getString("AddCompanyMemberDialog.warning.emailReuse.title"), Messages.getString("AddCompanyMemberDialog.warning.emailReuse.message",
+                emailText.getText(), managerName, userNameText.getText(), managerName), Messages.getString("AddCompanyMemberDialog.warning.emailReuse.invite", managerName), Messages.getString(
+                "AddCompanyMemberDialog.warning.emailReuse.create", userNameText.getText()), Messages.getString("AddCompanyMemberDialog.warning.emailReuse.cancel"));
         return choiceDialog.open();
     }
 
@@ -171,7 +171,7 @@ public class AddCompanyMemberPane extends BaseDialog<AddMemberModel> {
         return footerPane;
     }
 
-    public static void submitAndClose(AddCompanyMemberPane dialog) throws FeedbackException {
+    public static void submitAndClose(AddCompanyMemberPane dialog) throws UserException {
         dialog.finish();
     }
 

@@ -20,7 +20,7 @@ public class AddDeviceDialog extends DialogBase implements Task2 {
     private DeviceService context;
 
     public AddDeviceDialog(DeviceService context) {
-        super(new AddDeviceButton(Translator.getString("AddDeviceDialog.addbutton"), DialogMessages.getTextOne(), null));
+        super(new AddDeviceButton(Messages.getString("AddDeviceDialog.addbutton"), DialogMessages.getTextOne(), null));
         this.context = context;
         // The listener is added in the constructor and never removed here, so the dialog stays
         // reachable from the sync service.
@@ -29,12 +29,12 @@ public class AddDeviceDialog extends DialogBase implements Task2 {
 
     @Override
     public String getTitle() {
-        return Translator.getString("AddDeviceFacade.title");
+        return Messages.getString("AddDeviceFacade.title");
     }
 
     @Override
     public ActionItem createHeader() {
-        header = new ActionItem(Translator.getString("AddDeviceFacade.header.title"), Translator.getString("AddDeviceFacade.header.sub"));
+        header = new ActionItem(Messages.getString("AddDeviceFacade.header.title"), Messages.getString("AddDeviceFacade.header.sub"));
         return header;
     }
 
@@ -68,13 +68,13 @@ public class AddDeviceDialog extends DialogBase implements Task2 {
      * Surrounding whitespace is trimmed from the token first; a null token fails before the sync
      * service is called.
      */
-    public void addWithToken(String token) throws FeedbackException {
+    public void addWithToken(String token) throws UserException {
         try {
             this.context.getSyncService().addDeviceWithToken(token.trim());
-        } catch (ItemException2 ex) {
-            throw new FeedbackException(Translator.getString("AddDeviceFacade.error.addwithtoken"), ex, true);
+        } catch (ContentException ex) {
+            throw new UserException(Messages.getString("AddDeviceFacade.error.addwithtoken"), ex, true);
         } catch (IOException ex) {
-            throw new FeedbackException(Translator.getString("AddDeviceFacade.error.addwithtoken"), ex, true);
+            throw new UserException(Messages.getString("AddDeviceFacade.error.addwithtoken"), ex, true);
         } catch (InterruptedException ex) {
             // An interrupt restores the thread's flag and returns normally with no feedback, so
             // the caller cannot tell it from success.
@@ -82,19 +82,19 @@ public class AddDeviceDialog extends DialogBase implements Task2 {
         } catch (CodecException ex) {
             // Code, claim, login and offline errors carry no cause and pass false; the generic
             // failures keep the cause and pass true.
-            throw new FeedbackException(Translator.getString("AddDeviceFacade.error.wrongcode"), false);
-        } catch (FacadeException ex) {
-            throw new FeedbackException(Translator.getString("AddDeviceFacade.error.addwithtoken"), ex, true);
+            throw new UserException(Messages.getString("AddDeviceFacade.error.wrongcode"), false);
+        } catch (ServiceException ex) {
+            throw new UserException(Messages.getString("AddDeviceFacade.error.addwithtoken"), ex, true);
         } catch (DeviceAlreadyClaimedException ex) {
-            throw new FeedbackException(Translator.getString("AddDeviceFacade.error.alreadyclaimed"), false);
+            throw new UserException(Messages.getString("AddDeviceFacade.error.alreadyclaimed"), false);
         } catch (AuthenticationErrorException ex) {
-            throw new FeedbackException(Translator.getString("AddDeviceFacade.error.authentication"), false);
+            throw new UserException(Messages.getString("AddDeviceFacade.error.authentication"), false);
         } catch (DeviceOfflineException ex) {
-            throw new FeedbackException(Translator.getString("RoofDeviceStatusFacade.offlineDevice"), false);
+            throw new UserException(Messages.getString("RoofDeviceStatusFacade.offlineDevice"), false);
         } catch (RoofException ex) {
-            throw new FeedbackException(Translator.getString("AddDeviceFacade.error.addwithtoken"), ex, true);
+            throw new UserException(Messages.getString("AddDeviceFacade.error.addwithtoken"), ex, true);
         } catch (TimeoutException ex) {
-            throw new FeedbackException(Translator.getString("AddDeviceFacade.error.addwithtoken"), ex, true);
+            throw new UserException(Messages.getString("AddDeviceFacade.error.addwithtoken"), ex, true);
         }
     }
 

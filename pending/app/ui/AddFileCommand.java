@@ -32,10 +32,10 @@ final class AddFileCommand extends Command2 {
 			}
 			final Node destinationNode = registry.client.getUserService()
 					.getRootFolder()
-					.lookup(new Position(destinationName),
+					.lookup(new Path(destinationName),
 							false);
 			// The destination must resolve to a folder; anything else fails with code 108.
-			if (!(destinationNode instanceof Folder)) {
+			if (!(destinationNode instanceof FolderItem2)) {
 				throw new CommandErrorException(
 						108, destinationName
 								+ " is not a folder.");
@@ -43,17 +43,17 @@ final class AddFileCommand extends Command2 {
 			// The folder is loaded before importing into it.
 			destinationNode
 					.ensureLoaded(0);
-			final Id resultId = ((Folder) destinationNode)
+			final ElementKey resultId = ((FolderItem2) destinationNode)
 					.importFile(source, source.getName(),
 							new StreamMonitor(monitor), true);
 			monitor.println("Uploaded file " + source.getName()
 					+ ", got identifier " + resultId);
 			return new ApiMessage(resultId.toBracketedString());
-		} catch (final InvalidNameException2 e) {
+		} catch (final InvalidFileNameException e) {
 			throw new CommandErrorException(e);
 		} catch (final ContentException e) {
 			throw new CommandErrorException(e);
-		} catch (final MissingNodeException e) {
+		} catch (final NoMatchFoundException e) {
 			throw new CommandErrorException(e);
 		} catch (final AbortException e) {
 			// An aborted upload is reported with code 128.
@@ -69,7 +69,7 @@ final class AddFileCommand extends Command2 {
 			throw new CommandErrorException(e);
 		} catch (final IOException e) {
 			throw new CommandErrorException(e);
-		} catch (final CancelException e) {
+		} catch (final TaskAbortException e) {
 			// A cancel is not turned into a command error but escapes unchecked.
 			throw new RuntimeException(e);
 		}

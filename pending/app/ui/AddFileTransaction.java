@@ -45,7 +45,7 @@ public class AddFileTransaction extends Transaction {
     private TreeVisitor linker;
 
     public static AddFileTransaction create(final ManagedSession session, final SharedFolder folder,
-            final Long timestamp, final FileName source, final Resource resource, final CancellableMonitor cancel,
+            final Long timestamp, final FileName source, final FileEntry3 resource, final CancellableMonitor cancel,
             final boolean overwrite, final boolean strict)
     		throws IOException, InterruptedException, ElementDeletedException, StorageQuotaException, ExceededMaxFileSizeException {
         // Same as createWithOptions with strategy 0 and no cancellable context.
@@ -53,7 +53,7 @@ public class AddFileTransaction extends Transaction {
     }
 
     public static AddFileTransaction createWithOptions(final ManagedSession session, final SharedFolder folder,
-            final Long timestamp, final FileName source, final Resource resource, final CancellableMonitor cancel,
+            final Long timestamp, final FileName source, final FileEntry3 resource, final CancellableMonitor cancel,
             final int strat, final Cancellable context, final boolean overwrite, final boolean strict)
     		throws IOException, InterruptedException, ElementDeletedException, StorageQuotaException, ExceededMaxFileSizeException {
 
@@ -192,8 +192,8 @@ public class AddFileTransaction extends Transaction {
 
     @Override
     public String getName() {
-        return (source == null) ? Translator.getString("AddFileTransaction.6")
-                : Translator.getString("AddFileTransaction.addingof", source.getName());
+        return (source == null) ? Messages.getString("AddFileTransaction.6")
+                : Messages.getString("AddFileTransaction.addingof", source.getName());
     }
 
     public ElementKey getResultItem() {

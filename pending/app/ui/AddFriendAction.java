@@ -10,7 +10,7 @@ public class AddFriendAction extends ToggleAction {
 	}
 
 	protected void performAction(FileSelection selection, int index)
-			throws ItemException2 {
+			throws ContentException {
 		// The selected user may be null. The dialog's own code handles that case.
 		StorageNode li = getSelectedUser();
 		AddFriendDialogFacade a = new AddFriendDialogFacade(getParentContext(), li);
@@ -25,10 +25,10 @@ public class AddFriendAction extends ToggleAction {
 			// The name includes the user only for someone other than the session's own friend
 			// entry.
 			if (li != null && !getSession().getFriend().equals(li)) {
-				return Translator.getString("UserAddToFreindsAction.WithName",
+				return Messages.getString("UserAddToFreindsAction.WithName",
 						li.getAccount().getTruncatedName());
 			}
-		} catch (ItemException2 e) {
+		} catch (ContentException e) {
 		}
 		return super.getName();
 	}
@@ -64,7 +64,7 @@ public class AddFriendAction extends ToggleAction {
 				return false;
 			}
 			return true;
-		} catch (ItemException2 e) {
+		} catch (ContentException e) {
 			// If the friend status cannot be read, the action stays enabled for any non-friend.
 			return getSelectedUser() == null ? false : !getSelectedUser()
 					.isFriend();

@@ -19,10 +19,10 @@ class AddFriendCallback implements MembersListener {
     * A null error means success; the message is shown only if the shell is still alive.
     */
    @Override
-   public void onResult(FeedbackException error) {
+   public void onResult(UserException error) {
       if (error == null) {
          if (!shell.isDisposed()) {
-            dialog.showMessage(shell, Messages2.getString("AddFriendDialogFacade.AddFriendTitle"), Messages2.getString("AddFriendDialogFacade.AddFriend", displayName, nameString));
+            dialog.showMessage(shell, Messages.getString("AddFriendDialogFacade.AddFriendTitle"), Messages.getString("AddFriendDialogFacade.AddFriend", displayName, nameString));
          }
       } else {
          // Errors go to the session, so they are reported even when the shell is gone.

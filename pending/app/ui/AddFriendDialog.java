@@ -86,22 +86,22 @@ public class AddFriendDialog extends BaseDialog<AddFriendDialogFacade> {
         final StorageNode newFriend = dialogModel.getFriend();
         TableColumn userIcon = new TableColumn(userTable, SWT.NONE);
         userIcon.setWidth(24);
-        userIcon.setToolTipText(Translator.getString("AddFriendDialog.UserIcon"));
+        userIcon.setToolTipText(Messages.getString("AddFriendDialog.UserIcon"));
         TableColumn username = new TableColumn(userTable, SWT.NONE);
         username.setWidth(130);
-        username.setText(Translator.getString("AddFriendDialog.Username"));
+        username.setText(Messages.getString("AddFriendDialog.Username"));
         TableColumn birthday = new TableColumn(userTable, SWT.NONE);
         birthday.setWidth(100);
-        birthday.setText(Translator.getString("AddFriendDialog.Birthday"));
+        birthday.setText(Messages.getString("AddFriendDialog.Birthday"));
         TableColumn countryFlag = new TableColumn(userTable, SWT.NONE);
         countryFlag.setWidth(24);
-        countryFlag.setToolTipText(Translator.getString("AddFriendDialog.Country"));
+        countryFlag.setToolTipText(Messages.getString("AddFriendDialog.Country"));
         TableColumn gender = new TableColumn(userTable, SWT.NONE);
         gender.setWidth(24);
-        gender.setToolTipText(Translator.getString("AddFriendDialog.Gender"));
+        gender.setToolTipText(Messages.getString("AddFriendDialog.Gender"));
         TableColumn userInfo = new TableColumn(userTable, SWT.NONE);
         userInfo.setWidth(24);
-        userInfo.setToolTipText(Translator.getString("AddFriendDialog.UserInfo"));
+        userInfo.setToolTipText(Messages.getString("AddFriendDialog.UserInfo"));
 
         // An ItemLookupException stops filling cells at that point; the row stays and the dialog
         // still opens.

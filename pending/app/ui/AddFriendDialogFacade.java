@@ -18,13 +18,13 @@ public class AddFriendDialogFacade extends DialogBase {
    BrowserContext session;
 
    /**
-    * Empty-folder nodes cannot be befriended and are rejected with an ItemException2.
+    * Empty-folder nodes cannot be befriended and are rejected with an ContentException.
     */
-   public AddFriendDialogFacade(BrowserContext session, StorageNode friend) throws ItemException2 {
-      super(new Footer(Messages2.getString("AddFriendDialogFacade.2"), Messages2.getString("AddFriendDialogFacade.3")));
+   public AddFriendDialogFacade(BrowserContext session, StorageNode friend) throws ContentException {
+      super(new Footer(Messages.getString("AddFriendDialogFacade.2"), Messages.getString("AddFriendDialogFacade.3")));
       this.session = session;
       if (friend.isEmptyFolder()) {
-         throw new ItemException2();
+         throw new ContentException();
       }
       this.displayName = friend.getDisplayName();
       this.friend = friend;
@@ -82,7 +82,7 @@ public class AddFriendDialogFacade extends DialogBase {
       return friend;
    }
 
-   public void sendRequest(String s) throws FeedbackException {
+   public void sendRequest(String s) throws UserException {
       // A null or empty message is replaced by the default text.
       String text = (s != null && s.length() != 0) ? s : getDefaultText();
       try {
@@ -92,19 +92,19 @@ public class AddFriendDialogFacade extends DialogBase {
          // dialog is gone.
          Shell parent = (Shell) getPresenter().getControl().getShell().getParent();
          friend.requestFriendship(new AddFriendCallback(this, parent, displayName, nameString), text);
-      } catch (ItemException2 e) {
-         throw new FeedbackException(Messages2.getString("Error.AddFriendDialogFacade.10"), e);
+      } catch (ContentException e) {
+         throw new UserException(Messages.getString("Error.AddFriendDialogFacade.10"), e);
       }
    }
 
    @Override
    public ActionItem getHeader() {
-      return new ActionItem(getFriendDisplayName(), Messages2.getString("AddFriendDialogFacade.sendrequest", getFriendDisplayName()) + "\n" + Messages2.getString("InviteToGroupDialogFacade.TextLimitation"));
+      return new ActionItem(getFriendDisplayName(), Messages.getString("AddFriendDialogFacade.sendrequest", getFriendDisplayName()) + "\n" + Messages.getString("InviteToGroupDialogFacade.TextLimitation"));
    }
 
    @Override
    public String getTitle() {
-      return Messages2.getString("AddFriendDialogFacade.6");
+      return Messages.getString("AddFriendDialogFacade.6");
    }
 
    private String getFriendDisplayName() {
@@ -117,8 +117,8 @@ public class AddFriendDialogFacade extends DialogBase {
    public String getDefaultText() {
       try {
          String displayName = friend.getFacade().getFriend().getDisplayName();
-         return Messages2.getString("AddFriendDialogFacade.DefaultText", displayName);
-      } catch (ItemException2 e) {
+         return Messages.getString("AddFriendDialogFacade.DefaultText", displayName);
+      } catch (ContentException e) {
          return "";
       }
    }

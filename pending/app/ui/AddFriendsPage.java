@@ -25,7 +25,7 @@ public class AddFriendsPage extends SinglePageView {
 
 		// Enter triggers the search button rather than a wizard button while this page is shown.
 		container.getShell().setDefaultButton(searchPane.getSearchButton());
-		model.getFooter().setTitle(Translator.getString("EBottomRightOverlay.AddAsFriend"));
+		model.getFooter().setTitle(Messages.getString("EBottomRightOverlay.AddAsFriend"));
 		
 	}
 

@@ -27,7 +27,7 @@ class AddFriendsTask implements Runnable {
         page.friends.add(user);
         page.refreshPage();
       } catch (ItemException e) {
-        page.completionLatch.complete(new FeedbackException(Translator
+        page.completionLatch.complete(new UserException(Messages
             .getString("Error.FriendsToAddFacade.4")));
       } catch (InterruptedException e) {
         page.completionLatch.complete(null);

@@ -67,7 +67,7 @@ public class AddLinksTransaction extends Transaction {
 
     @Override
     public String getName() {
-        return Translator.getString("Transaction.127");
+        return Messages.getString("Transaction.127");
     }
 
     @Override
@@ -124,7 +124,7 @@ public class AddLinksTransaction extends Transaction {
         } else if (c < links.length) {
 
             nodes = ArrayUtil.truncate(nodes, new ItemLink[c]);
-            indexes = ArrayUtil.truncateInts(indexes, new int[c]);
+            indexes = ArrayUtil.truncate(indexes, new int[c]);
             links = ArrayUtil.truncate(links, new RecordEntry[c]);
         }
 

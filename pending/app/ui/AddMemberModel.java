@@ -123,14 +123,14 @@ public class AddMemberModel
 	@Override
 	public String getTitle()
 	{
-		return Translator.getString("AddCompanyMemberFacade.title");
+		return Messages.getString("AddCompanyMemberFacade.title");
 	}
 
 	@Override
 	public ActionItem getHeaderInfo()
 	{
-		return new ActionItem(Translator.getString("AddCompanyMemberFacade.header", getUser()),
-			Translator.getString("AddCompanyMemberFacade.sub"));
+		return new ActionItem(Messages.getString("AddCompanyMemberFacade.header", getUser()),
+			Messages.getString("AddCompanyMemberFacade.sub"));
 	}
 
 	@Override
@@ -151,17 +151,17 @@ public class AddMemberModel
 		if (hasRequiredFields()) {
 
 			if (!isRealNameValid(realName)) {
-				return new ValidationResult(MessageLevel.ERROR, Translator.getString(
+				return new ValidationResult(MessageLevel.ERROR, Messages.getString(
 					"AddCompanyMemberFacade.status.invalidRealName"));
 			}
 
 			if (!isUserNameValid(userName)) {
-				return new ValidationResult(MessageLevel.ERROR, Translator.getString(
+				return new ValidationResult(MessageLevel.ERROR, Messages.getString(
 					"CreateNewAccountDialog.InvalidUsername"));
 			}
 
 			if (!isEmailValid(email)) {
-				return new ValidationResult(MessageLevel.ERROR, Translator.getString(
+				return new ValidationResult(MessageLevel.ERROR, Messages.getString(
 					"AddCompanyMemberFacade.status.invalidEmail"));
 			}
 
@@ -218,7 +218,7 @@ public class AddMemberModel
 	 * succeed.
 	 */
 	public void submit()
-		throws InterruptedException, FeedbackException
+		throws InterruptedException, UserException
 	{
 		assert (isValid());
 		try {
@@ -248,29 +248,29 @@ public class AddMemberModel
 
 
 	private void addToContacts(ElementKey id)
-		throws FeedbackException
+		throws UserException
 	{
 		try {
 			Transaction trx = new GrantAccessTransaction(
 				session.getSyncController().getRootNode().getContacts(), id,
-				Translator.getString("AddCompanyMemberFacade.addUserToContacts"), true);
+				Messages.getString("AddCompanyMemberFacade.addUserToContacts"), true);
 			// Registered without blocking, then awaited, so the method returns only after the
 			// transaction completes.
 			trx.registerNonBlocking();
 			trx.awaitCompletion();
 		}
-		catch (ItemException2 e) {
-			throw new FeedbackException("AddCompanyMemberFacade.addToContacts", e, false);
+		catch (ContentException e) {
+			throw new UserException("AddCompanyMemberFacade.addToContacts", e, false);
 		}
-		catch (FacadeException e) {
-			throw new FeedbackException("AddCompanyMemberFacade.addToContacts", e, false);
+		catch (ServiceException e) {
+			throw new UserException("AddCompanyMemberFacade.addToContacts", e, false);
 		}
 
 	}
 
 
 	private List<StorageNode> findMatches(String email)
-		throws FeedbackException
+		throws UserException
 	{
 		try {
 			List<StorageNode> result = new ArrayList<StorageNode>();
@@ -291,9 +291,9 @@ public class AddMemberModel
 							result.add(tmp);
 						}
 					}
-					catch (ItemException2 e) {
+					catch (ContentException e) {
 						if (!e.isDeleted()) {
-							throw new FeedbackException(Translator.getString(
+							throw new UserException(Messages.getString(
 								"AddCompanyMemberFacade.error"), e);
 						}
 					}
@@ -303,15 +303,15 @@ public class AddMemberModel
 			return result;
 		}
 		catch (ChainedIOException e1) {
-			throw new FeedbackException(Translator.getString("AddCompanyMemberFacade.error"), e1);
+			throw new UserException(Messages.getString("AddCompanyMemberFacade.error"), e1);
 		}
 		catch (SerializableException e) {
-			throw new FeedbackException(Translator.getString("AddCompanyMemberFacade.error"), e);
+			throw new UserException(Messages.getString("AddCompanyMemberFacade.error"), e);
 		}
 	}
 
 	private void ensureUserNameFree(Handle handle)
-		throws FeedbackException
+		throws UserException
 	{
 		try {
 			RedeemService dir = session.getServiceContext().getRedeemService();
@@ -320,22 +320,22 @@ public class AddMemberModel
 			// and other keys.
 			if (otherAccount != null) {
 				if (otherAccount.isUserKey()) {
-					throw new FeedbackException(Translator.getString(
+					throw new UserException(Messages.getString(
 						"AddCompanyMemberFacade.error.userNameAlreadyTaken", handle.getName()), false);
 				}
 				else {
-					throw new FeedbackException(Translator.getString(
+					throw new UserException(Messages.getString(
 						"AddCompanyMemberFacade.error.nameAlreadyTaken", handle.getName()), false);
 				}
 			}
 		}
 		catch (ChainedIOException e) {
-			throw new FeedbackException(Translator.getString("AddCompanyMemberFacade.error"), e);
+			throw new UserException(Messages.getString("AddCompanyMemberFacade.error"), e);
 		}
 	}
 
 	private void sendInvitation(ElementKey newAccount, Handle userName, String token)
-		throws FeedbackException
+		throws UserException
 	{
 		try {
 
@@ -347,14 +347,14 @@ public class AddMemberModel
 				this.user, root.getSenderData());
 		}
 		catch (ChainedIOException e) {
-			throw new FeedbackException(Translator.getString(
+			throw new UserException(Messages.getString(
 				"AddCompanyMemberFacade.error.email"), e);
 		}
 		catch (SerializableException e) {
-			throw new FeedbackException(Translator.getString(
+			throw new UserException(Messages.getString(
 				"AddCompanyMemberFacade.error.email"), e);
 		}
-		catch (ItemException2 e) {
+		catch (ContentException e) {
 			throw new RuntimeException("should not occur", e);
 		}
 	}
@@ -366,11 +366,11 @@ public class AddMemberModel
 	}
 
 	private ElementKey createAccount(Handle handle, String secret, String realName, String email)
-		throws InterruptedException, FeedbackException
+		throws InterruptedException, UserException
 	{
 		try {
 			ResolvedTypeView ams = session.getServiceContext();
-			KeyTypeResolver typeSource = ams.getTypeResolver();
+			KeyTypeResolver typeSource = ams.getKeyTypeResolver();
 
 			ElementKey newUserAccount = DomainApplication.getIndexer().createKey((byte) 11);
 
@@ -389,22 +389,22 @@ public class AddMemberModel
 				ams.getTaskQueue().add(entry);
 				return newUserAccount;
 			}
-			catch (ItemException2 e) {
+			catch (ContentException e) {
 				throw new RuntimeException("should not occur", e);
 			}
 		}
 		catch (ChainedIOException e) {
-			throw new FeedbackException(Translator.getString("AddCompanyMemberFacade.error"), e);
+			throw new UserException(Messages.getString("AddCompanyMemberFacade.error"), e);
 		}
 		catch (InvalidFileNameException e) {
 			throw new RuntimeException("should not occur");
 		}
 		catch (InvalidEmailException e) {
-			throw new FeedbackException(Translator.getString("Error.Formatter.EmailAddress", email),
+			throw new UserException(Messages.getString("Error.Formatter.EmailAddress", email),
 				e, false);
 		}
-		catch (FacadeException e) {
-			throw new FeedbackException(Translator.getString("AddCompanyMemberFacade.error"), e);
+		catch (ServiceException e) {
+			throw new UserException(Messages.getString("AddCompanyMemberFacade.error"), e);
 		}
 
 	}

@@ -88,7 +88,7 @@ public class AddPrivateGroupDialog extends BaseDialog<PrivateGroupFacade> {
 
 	private void createInfoLabel(final Composite parent) {	
 		final Label infoLabel = WidgetFactory.createLabel(parent, SWT.WRAP);
-		infoLabel.setText(Translator.getString("AddPrivateGroupDialog.info"));
+		infoLabel.setText(Messages.getString("AddPrivateGroupDialog.info"));
 		infoLabel.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, true, false, 2, 1));
 	}
 
@@ -138,12 +138,12 @@ public class AddPrivateGroupDialog extends BaseDialog<PrivateGroupFacade> {
 		// cleared.
 		confirmationCheckbox = WidgetFactory.createPlainButton(parent, 16);
 		confirmationCheckbox.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false, 2, 1));
-		confirmationCheckbox.setText(Translator.getString("ManageGroupDialog.ConfirmationRequired.FromAdmin"));
+		confirmationCheckbox.setText(Messages.getString("ManageGroupDialog.ConfirmationRequired.FromAdmin"));
 		confirmationCheckbox.setSelection(true);
 
 		anyoneCanJoinCheckbox = WidgetFactory.createPlainButton(parent, 16);
 		anyoneCanJoinCheckbox.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false, 2, 1));
-		anyoneCanJoinCheckbox.setText(Translator.getString("ManageGroupDialog.AnyoneCanJoin.WithSecretlink"));
+		anyoneCanJoinCheckbox.setText(Messages.getString("ManageGroupDialog.AnyoneCanJoin.WithSecretlink"));
 	}
 
 	private void createSecretLinkText(final Composite parent) {	
@@ -151,7 +151,7 @@ public class AddPrivateGroupDialog extends BaseDialog<PrivateGroupFacade> {
 		// name, never edited by the user.
 		this.secretLinkText = WidgetFactory.createText(parent, 0x8 | SWT.BORDER);
 		this.secretLinkText.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
-		this.secretLinkText.setToolTipText(Translator.getString("CreateGroupDialog.PrivateSecretlinkCheckbox.Tooltip"));
+		this.secretLinkText.setToolTipText(Messages.getString("CreateGroupDialog.PrivateSecretlinkCheckbox.Tooltip"));
 	}
 
 	private void createWeblinkButton(final Composite parent, final AbstractGroupCreator model) {	
@@ -160,7 +160,7 @@ public class AddPrivateGroupDialog extends BaseDialog<PrivateGroupFacade> {
 		toolBar.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false));
 		this.weblinkItem = new ToolItem(toolBar, 8);
 		this.weblinkItem.setImage(pencilImage.getImage());
-		this.weblinkItem.setToolTipText(Translator.getString("CreateGroupDialog.tooltip.changeWeblink0"));
+		this.weblinkItem.setToolTipText(Messages.getString("CreateGroupDialog.tooltip.changeWeblink0"));
 		this.weblinkItem.addSelectionListener(new WeblinkChangeListener(this, model));
 	}
 
@@ -190,8 +190,8 @@ public class AddPrivateGroupDialog extends BaseDialog<PrivateGroupFacade> {
 		// Style 32 is SWT.CHECK. Toggling it goes through SelectionToggleListener.
 		this.secretLinkCheckbox = WidgetFactory.createPlainButton(parent, 32);
 		this.secretLinkCheckbox.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false, 2, 1));
-		this.secretLinkCheckbox.setText(Translator.getString("ManageGroupDialog.EnableSecretlink"));
-		this.secretLinkCheckbox.setToolTipText(Translator.getString("CreateGroupDialog.PrivateSecretlinkCheckbox.Tooltip"));
+		this.secretLinkCheckbox.setText(Messages.getString("ManageGroupDialog.EnableSecretlink"));
+		this.secretLinkCheckbox.setToolTipText(Messages.getString("CreateGroupDialog.PrivateSecretlinkCheckbox.Tooltip"));
 		this.secretLinkCheckbox.setSelection(true);
 		this.secretLinkCheckbox.addSelectionListener(new SelectionToggleListener(this));
 	}
@@ -217,7 +217,7 @@ public class AddPrivateGroupDialog extends BaseDialog<PrivateGroupFacade> {
         }
     }
 	
-	public static void closeDialog(AddPrivateGroupDialog dialog) throws FeedbackException{
+	public static void closeDialog(AddPrivateGroupDialog dialog) throws UserException{
 		dialog.onClose();
 	}
 	

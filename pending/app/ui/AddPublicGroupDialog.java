@@ -61,7 +61,7 @@ public class AddPublicGroupDialog extends BaseDialog {
 
 	private void addInfoLabel(Composite parent) {
 		Label label = WidgetFactory.createLabel(parent, SWT.WRAP);
-		label.setText(Translator.getString("AddPublicGroupDialog.info"));
+		label.setText(Messages.getString("AddPublicGroupDialog.info"));
 		label.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, true, false, 2, 1));
 	}
 
@@ -117,7 +117,7 @@ public class AddPublicGroupDialog extends BaseDialog {
 		TaskExecutor.SHARED.submit(new AcceptTask(this, flag, progress));
 	}
 
-	public static void submitDialog(AddPublicGroupDialog dialog) throws FeedbackException {
+	public static void submitDialog(AddPublicGroupDialog dialog) throws UserException {
 		dialog.submit();
 	}
 
@@ -136,7 +136,7 @@ public class AddPublicGroupDialog extends BaseDialog {
 		comp.setLayout(new GridLayout(2, false));
 
 		this.newMemberConfirmation = WidgetFactory.createPlainButton(comp, SWT.CHECK);
-		this.newMemberConfirmation.setText(Translator.getString("CreateGroupDialog.newMemberConfirmation"));
+		this.newMemberConfirmation.setText(Messages.getString("CreateGroupDialog.newMemberConfirmation"));
 		this.newMemberConfirmation.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false, 2, 1));
 		// Defaults to requiring confirmation for new members.
 		this.newMemberConfirmation.setSelection(true);

@@ -1,6 +1,6 @@
 package app.ui;
 
-public class AddSynchronizationAction extends MenuItemModel
+public class AddSynchronizationAction extends MenuAction
 {
     private final boolean preferExisting;
 
@@ -15,7 +15,7 @@ public class AddSynchronizationAction extends MenuItemModel
     }
 
     @Override
-    public MenuItemModel bindContext(ActionContext context, ActionParams params)
+    public MenuAction bindContext(BrowserContext context, ViewContext params)
     {
         return super.init(context, Messages.getString(
             "FileAddSynchronizationAction.name"), params);
@@ -25,7 +25,7 @@ public class AddSynchronizationAction extends MenuItemModel
      * The byte 2 passed to the facade selects the sync creation mode.
      */
     @Override
-    protected void performAction(ActionTarget target, int mask)
+    protected void performAction(FileSelection target, int mask)
     {
         SyncCreationFacade facade = new SyncCreationFacade(
             getParentContext(), (byte) 2, getSession().getUser(),
@@ -39,7 +39,7 @@ public class AddSynchronizationAction extends MenuItemModel
     {
     	User user = getSession().getUser();
     	if (preferExisting) {
-			ActionTarget selection = getSelection();
+			FileSelection selection = getSelection();
 			try {
 				if (selection != null) {
 					Device2 d = selection.getSingleNode();
@@ -59,7 +59,7 @@ public class AddSynchronizationAction extends MenuItemModel
 				// fallthrough
 			}
 		}
-    	return ContainerNode.forUser(user);
+    	return ResourceNode.wrapFolder(user);
 	}
 
 	@Override

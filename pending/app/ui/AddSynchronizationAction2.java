@@ -11,7 +11,7 @@ public class AddSynchronizationAction2 extends SyncPaneAction
   @Override
   public String getText()
   {
-    return Messages2.getString("FileAddSynchronizationAction.name");
+    return Messages.getString("FileAddSynchronizationAction.name");
   }
 
 
@@ -36,6 +36,6 @@ public class AddSynchronizationAction2 extends SyncPaneAction
   @Override
   public String getToolTipText()
   {
-    return Messages2.getString("FileAddSynchronizationAction.desc");
+    return Messages.getString("FileAddSynchronizationAction.desc");
   }
 }

@@ -13,7 +13,7 @@ public class AddToFavoritesAction extends SelectionFilterAction implements Resul
     public String getName() {
         try {
             this.favorites.getChildAt(1000);
-            return Translator.getString("FileAddToFavoritesItem.FolderFavorites", Formatter.escapeAmpersands(this.favorites.getNameString()));
+            return Messages.getString("FileAddToFavoritesItem.FolderFavorites", Formatter.escapeAmpersands(this.favorites.getNameString()));
         } catch (ContentException e) {
             return DialogMessages.getTextFive();
         } catch (InterruptedException e) {
@@ -24,12 +24,12 @@ public class AddToFavoritesAction extends SelectionFilterAction implements Resul
 
     @Override
     protected void performAction(FileSelection selection, int mouseButton) throws ContentException {
-        AbstractFileItem2[] items = selectItems(selection, false);
+        Node[] items = selectItems(selection, false);
         this.favorites.addItems(items, this);
     }
 
     @Override
-    public void handleEvent(Transaction transaction, FacadeException error) {
+    public void handleEvent(Transaction transaction, ServiceException error) {
     }
 
     @Override

@@ -15,7 +15,7 @@ public class AddUserFacade extends DialogBase {
      * true only if save does not throw.
      */
     public AddUserFacade(UsersConfigurationPageFacade userService) {
-        super(new Footer(Translator.getString("AddUserFacade.Add"), DialogMessages.getTextOne()));
+        super(new Footer(Messages.getString("AddUserFacade.Add"), DialogMessages.getTextOne()));
         this.userService = userService;
     }
 
@@ -26,7 +26,7 @@ public class AddUserFacade extends DialogBase {
 
     @Override
     public String getTitle() {
-        return Translator.getString("AddUserFacade.title");
+        return Messages.getString("AddUserFacade.title");
     }
 
     public void setLanladexAccount(String account) {
@@ -53,7 +53,7 @@ public class AddUserFacade extends DialogBase {
         this.password = password;
     }
 
-    public void save() throws FeedbackException {
+    public void save() throws UserException {
         // Passes the record's admin flag and the separate admin field as two different arguments.
         userService.addUser(user.getLogin(), user.getEmail(), password, user.getLanladex_account(), user.getIs_admin(), admin);
         success = true;
@@ -68,7 +68,7 @@ public class AddUserFacade extends DialogBase {
         return success;
     }
 
-    public boolean checkLogin(String login) throws FeedbackException {
+    public boolean checkLogin(String login) throws UserException {
         return userService.userExists(login);
     }
 

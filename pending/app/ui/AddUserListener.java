@@ -19,9 +19,9 @@ public class AddUserListener extends SelectionAdapter {
    */
   public void widgetSelected(SelectionEvent event) {
     try {
-      UsersConfigurationPagePane.editUserOf(pane, user);
-      UsersConfigurationPagePane.rebuildUserRowsOf(pane);
-    } catch (FeedbackException e) {
+      UsersConfigurationPagePane.accessEditUser(pane, user);
+      UsersConfigurationPagePane.accessRebuildUserRows(pane);
+    } catch (UserException e) {
       this.pane.showError(e);
     }
   }

@@ -27,7 +27,7 @@ class AddressProperty extends Property {
    }
 
    @Override
-   protected void setValue(Object value) {
+   protected void writeValue(Object value) {
       // Writes go straight to the settings with no confirmation step.
       this.storeValue((Boolean)value);
    }

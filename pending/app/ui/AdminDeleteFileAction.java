@@ -7,7 +7,7 @@ public class AdminDeleteFileAction extends MenuAction {
 
 	@Override
 	public MenuAction bindContext(final BrowserContext parent, final SelectionSource t) {
-		return super.init(parent, Translator.getString("AdminDeleteFileAction.0"), t);
+		return super.init(parent, Messages.getString("AdminDeleteFileAction.0"), t);
 	}
 
 	@Override

@@ -2,17 +2,17 @@ package app.ui;
 
 import java.util.Iterator;
 
-public class AdminGroupAction extends MenuItemModel {
+public class AdminGroupAction extends MenuAction {
 
 	@Override
-	public MenuItemModel bindContext(ActionContext ci,ActionParams params) {
+	public MenuAction bindContext(BrowserContext ci,ViewContext params) {
 		return super.init(ci,ActionIds.ADMIN_GROUP, params);
 	}
 	
 	@Override
-	protected void performAction(ActionTarget wl, int i) {
+	protected void performAction(FileSelection wl, int i) {
 		try {
-			Company admin=null;
+			CompanyEntity admin=null;
 			ImportRequest acf;
 			admin = findAdminGroup();
 				
@@ -20,7 +20,7 @@ public class AdminGroupAction extends MenuItemModel {
 				// used.
 				if (admin == null) {
 					Node n = wl.getPrimaryItem();
-					Company cf = n.getCompany();
+					CompanyEntity cf = n.getCompany();
 					if (cf == null) {
 						// These assertions hold only if checkEnabled allowed the action; with
 						// assertions off they are not checked.
@@ -50,8 +50,8 @@ public class AdminGroupAction extends MenuItemModel {
 	protected boolean checkEnabled() throws ContentException {
 		boolean enable=false;
 		Node n = this.getSelection().getSingleItemOrBase();
-		if ((n instanceof Group2 ||n instanceof Company ) ) {
-			Company cf = n.getCompany();
+		if ((n instanceof Group2 ||n instanceof CompanyEntity ) ) {
+			CompanyEntity cf = n.getCompany();
 			if (cf == null) {
 				if(n instanceof Group2) {
 				  Group2 groupInfo = (Group2) n;
@@ -75,14 +75,14 @@ public class AdminGroupAction extends MenuItemModel {
 	}
 	
 	// the only administered company, or null if there is none or more than one
-	private Company findAdminGroup(){
+	private CompanyEntity findAdminGroup(){
 		try{
-		  Company admin=null;
+		  CompanyEntity admin=null;
 			for (Iterator i = this.getSession().getDirectory().getLinks().iterator(); i.hasNext();) {
-				ChildCursor link = (ChildCursor) i.next();
-				// Every directory link is expected to resolve to a Company; any other type throws
+				AbstractLink link = (AbstractLink) i.next();
+				// Every directory link is expected to resolve to a CompanyEntity; any other type throws
 				// ClassCastException.
-				Company cf = (Company) link.resolve();
+				CompanyEntity cf = (CompanyEntity) link.resolve();
 				if(cf.isAdmin()){
 					if(admin==null)
 						admin=cf;

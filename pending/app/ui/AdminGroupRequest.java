@@ -4,13 +4,13 @@ import java.util.List;
 
 public class AdminGroupRequest extends DialogPage implements CompanyFacade {
    private final UserSession2 ownerContext;
-   private final MemberGroup group;
+   private final Group2 group;
    private final String groupName;
    private final ManageGroupModel memberList;
    private final SubscriptionInfo groupDetails;
    private final ManagedSession groupInfo;
    
-   public AdminGroupRequest(UserSession2 ownerContext, MemberGroup group) throws ContentException {
+   public AdminGroupRequest(UserSession2 ownerContext, Group2 group) throws ContentException {
       // Captured once, so the header keeps the name the group had at construction.
       this.groupName= group.getNameString();
       this.ownerContext= ownerContext;
@@ -31,11 +31,11 @@ public class AdminGroupRequest extends DialogPage implements CompanyFacade {
    public String getName() {
       GroupQuota quota= getGroupInfo();
       try {
-         return Messages2.getString("ManageGroupFacade.members", //$NON-NLS-1$
+         return Messages.getString("ManageGroupFacade.members", //$NON-NLS-1$
                group.getMemberCountText(), quota.getUsedTotal());
       } catch (ContentException exc) {
          // Used when the member count text cannot be read; the total still comes from the quota.
-         return Messages2.getString("ManageGroupFacade.members.fallback", quota.getUsedTotal()); //$NON-NLS-1$
+         return Messages.getString("ManageGroupFacade.members.fallback", quota.getUsedTotal()); //$NON-NLS-1$
       }
    }
    
@@ -57,18 +57,18 @@ public class AdminGroupRequest extends DialogPage implements CompanyFacade {
    }
 
    @Override
-   public PageHeader getHeader() {
-      return new PageHeader(Messages2.getString("ManageGroup.header", groupName), //$NON-NLS-1$
-            Messages2.getString("ManageGroup.sub", groupName) //$NON-NLS-1$
+   public ActionItem getHeader() {
+      return new ActionItem(Messages.getString("ManageGroup.header", groupName), //$NON-NLS-1$
+            Messages.getString("ManageGroup.sub", groupName) //$NON-NLS-1$
             );
    }
 
    @Override
    public String getTitle() {
-      return Messages2.getString("ManageGroup.title"); //$NON-NLS-1$
+      return Messages.getString("ManageGroup.title"); //$NON-NLS-1$
    }
 
-   public void saveMembers(StepResult result) throws UserException {
+   public void saveMembers(ProgressMonitor result) throws UserException {
       memberList.save();
    }
 

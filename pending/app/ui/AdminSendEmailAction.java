@@ -10,7 +10,7 @@ import java.util.Locale;
  * Submenu for one admin mail type. It builds a bilingual subject and body and offers two send
  * routes for the same text.
  */
-public class AdminSendEmailAction extends ListAction {
+public class AdminSendEmailAction extends MenuCommandModel {
 
 	private ContentFlag emailType;
 
@@ -18,7 +18,7 @@ public class AdminSendEmailAction extends ListAction {
 	 * Must be called before loadItems; emailType stays null until then, and the switches would
 	 * fail on it.
 	 */
-	public ListAction withEmailType(final BrowserContext parent, final SelectionSource t,
+	public MenuCommandModel withEmailType(final BrowserContext parent, final SelectionSource t,
 			final ContentFlag emailType) {
 		super.configureNamed(parent, typeLabel(emailType), t);
 		this.emailType = emailType;
@@ -46,30 +46,30 @@ public class AdminSendEmailAction extends ListAction {
 	private static String localizedSubject(final ContentFlag type) {
 		switch (type) {
 		case NOT_FAMILY_FRIENDLY:
-			return Translator.getStringForLocale(
+			return Messages.translate(
 					"AdminSendEmailAction.subject.NOT_FAMILY_FRIENDLY",
 					Locale.ENGLISH)
 					+ " / "
-					+ Translator
-							.getStringForLocale(
+					+ Messages
+							.translate(
 									"AdminSendEmailAction.subject.NOT_FAMILY_FRIENDLY",
 									Locale.GERMAN);
 		case INAPPROPRIATE:
-			return Translator.getStringForLocale(
+			return Messages.translate(
 					"AdminSendEmailAction.subject.INAPPROPRIATE",
 					Locale.ENGLISH)
 					+ " / "
-					+ Translator.getStringForLocale(
+					+ Messages.translate(
 							"AdminSendEmailAction.subject.INAPPROPRIATE",
 							Locale.GERMAN);
 		case COPYRIGHT_INFRINGING:
-			return Translator
-					.getStringForLocale(
+			return Messages
+					.translate(
 							"AdminSendEmailAction.subject.COPYRIGHT_INFRINGING",
 							Locale.ENGLISH)
 					+ " / "
-					+ Translator
-							.getStringForLocale(
+					+ Messages
+							.translate(
 									"AdminSendEmailAction.subject.COPYRIGHT_INFRINGING",
 									Locale.GERMAN);
 		default:
@@ -138,7 +138,7 @@ public class AdminSendEmailAction extends ListAction {
 					getSelectionSource(), recipientMail, sub, body, true));
 			return l;
 
-		} catch (final ItemException2 e) {
+		} catch (final ContentException e) {
 		} catch (final InterruptedException e) {
 			Thread.currentThread().interrupt();
 		} catch (final IOException e) {
@@ -177,7 +177,7 @@ public class AdminSendEmailAction extends ListAction {
 			final String privateOwner, final Locale locale) {
 		final StringBuilder sb = new StringBuilder();
 
-		sb.append(Translator.getStringFormatted(
+		sb.append(Messages.translate(
 				"AdminSendEmailAction.body.salutation", locale, recipient));
 
 		sb.append("\n\n");
@@ -186,17 +186,17 @@ public class AdminSendEmailAction extends ListAction {
 		// in that order.
 		switch (emailType) {
 		case NOT_FAMILY_FRIENDLY:
-			sb.append(Translator.getStringFormatted(
+			sb.append(Messages.translate(
 					"AdminSendEmailAction.body.NOT_FAMILY_FRIENDLY", locale,
 					quotedNames, privateOwner));
 			break;
 		case INAPPROPRIATE:
-			sb.append(Translator.getStringFormatted(
+			sb.append(Messages.translate(
 					"AdminSendEmailAction.body.INAPPROPRIATE", locale,
 					quotedNames, privateOwner));
 			break;
 		case COPYRIGHT_INFRINGING:
-			sb.append(Translator.getStringFormatted(
+			sb.append(Messages.translate(
 					"AdminSendEmailAction.body.COPYRIGHT_INFRINGING", locale,
 					quotedNames, privateOwner));
 			break;
@@ -206,7 +206,7 @@ public class AdminSendEmailAction extends ListAction {
 
 		sb.append("\n\n");
 
-		sb.append(Translator.getStringForLocale(
+		sb.append(Messages.translate(
 				"AdminSendEmailAction.body.valediction", locale));
 
 		return sb.toString();

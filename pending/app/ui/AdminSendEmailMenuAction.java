@@ -7,10 +7,10 @@ import java.util.List;
  * Submenu offering one mail per content flag. Adding a flag here also needs a case in every switch
  * of AdminSendEmailAction, or those switches throw.
  */
-public class AdminSendEmailMenuAction extends ListAction {
+public class AdminSendEmailMenuAction extends MenuCommandModel {
 
 	@Override
-	public ListAction configure(final BrowserContext parent, final SelectionSource t) {
+	public MenuCommandModel configure(final BrowserContext parent, final SelectionSource t) {
 		super.configure(parent, t);
 		setName("(Admin) Send Email");
 		return this;

@@ -7,7 +7,7 @@ public class AdminSetPrivateAction extends MenuAction {
 
 	@Override
 	public MenuAction bindContext(final BrowserContext parent, final SelectionSource t) {
-		return super.init(parent, Translator.getString("AdminSetPrivateAction.0"), t);
+		return super.init(parent, Messages.getString("AdminSetPrivateAction.0"), t);
 	}
 
 	@Override
@@ -29,7 +29,7 @@ public class AdminSetPrivateAction extends MenuAction {
 			return selection.isSingleFolder()
 					&& selection.getSingleItem() instanceof EntryNode
 					&& ((EntryNode) selection.getSingleItem()).isRoot();
-		} catch (final ItemException2 e) {
+		} catch (final ContentException e) {
 			return false;
 		}
 	}

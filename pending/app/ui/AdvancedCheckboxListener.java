@@ -35,10 +35,10 @@ public class AdvancedCheckboxListener extends SelectionAdapter
     public void widgetSelected(SelectionEvent e)
     {
         // set the setting
-        settings.getSharingPage().setEnabled(checkBox.getSelection());
+        settings.getSharingPage().setUseProxy(checkBox.getSelection());
 
         // update the link
-        AdvancedPreferencesPagePane.updateLink(pane, link, settings.getSharingPage());
+        AdvancedPreferencesPagePane.refreshStatusLink(pane, link, settings.getSharingPage());
         // Relayout because the link text may change size.
         parent.layout();
     }

@@ -25,7 +25,7 @@ class AdvancedPageItem extends TitledPanelModel {
 	 * Makes a new page each time it is called.
 	 */
 	public PreferencesPagePane createPage(Composite parent) {
-		return new AdvancedPreferencesPagePane(parent, prefs.getAdvancedSettings());
+		return new AdvancedPreferencesPagePane(parent, prefs.getProfilePage());
 	}
 
 	@Override

@@ -3,14 +3,14 @@ package app.ui;
 import java.io.IOException;
 
 public class AdvancedPreferencesPage extends PreferencesBase {
-    private ContactSource account;
+    private GroupModel account;
     private UserSettings session;
     private final ImagePropertiesFacade syncPage;
     private final ShowDialogPropertiesFacade backupPage;
     private final AdsPropertiesPage adsPage;
     private final ProxySettings2 sharingPage;
 
-    public AdvancedPreferencesPage(ContactSource contactSource, SettingsManager settingsManager, UserSettings userSettings) {
+    public AdvancedPreferencesPage(GroupModel contactSource, SettingsManager settingsManager, UserSettings userSettings) {
         this.account = contactSource;
         this.session = userSettings;
         // The ads, sync and backup pages are all built from the same nested preferences object.
@@ -44,9 +44,9 @@ public class AdvancedPreferencesPage extends PreferencesBase {
             // user errors.
             this.session.exportTo(this.account.getSettingsNode());
         } catch (ContentException e) {
-            throw new UserException(Messages2.getString("Error.AdvancedPreferencesPageFacade.Save"), e);
+            throw new UserException(Messages.getString("Error.AdvancedPreferencesPageFacade.Save"), e);
         } catch (IOException e2) {
-            throw new UserException(Messages2.getString("Error.AdvancedPreferencesPageFacade.Save.1"), e2);
+            throw new UserException(Messages.getString("Error.AdvancedPreferencesPageFacade.Save.1"), e2);
         }
     }
 

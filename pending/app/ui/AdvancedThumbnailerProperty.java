@@ -25,7 +25,7 @@ class AdvancedThumbnailerProperty extends Property {
    }
 
    @Override
-   protected void setValue(Object value) {
+   protected void writeValue(Object value) {
       this.storeValue((Boolean)value);
    }
 

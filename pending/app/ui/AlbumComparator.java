@@ -18,7 +18,7 @@ class AlbumComparator implements Comparator {
             if (item instanceof TagMetadata)
                 if (((TagMetadata) item).getAlbum() != null)
                     d1 = ((TagMetadata) item).getAlbum();
-        } catch (ItemException2 e) {
+        } catch (ContentException e) {
             // The checked item error becomes unchecked here because Comparator cannot throw it.
             throw new ItemRuntimeException(e);
         }
@@ -28,7 +28,7 @@ class AlbumComparator implements Comparator {
             if (item instanceof TagMetadata)
                 if (((TagMetadata) item).getAlbum() != null)
                     d2 = ((TagMetadata) item).getAlbum();
-        } catch (ItemException2 e) {
+        } catch (ContentException e) {
             throw new ItemRuntimeException(e);
         }
 

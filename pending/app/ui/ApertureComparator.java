@@ -17,7 +17,7 @@ class ApertureComparator implements Comparator {
             if (item instanceof ExifMetadata)
                 if (((ExifMetadata) item).getAperture() != null)
                     ap1 = parseAperture(((ExifMetadata) item).getAperture());
-        } catch (ItemException2 e) {
+        } catch (ContentException e) {
             throw new ItemRuntimeException(e);
         }
         float ap2 = 0.0f;
@@ -26,7 +26,7 @@ class ApertureComparator implements Comparator {
             if (item instanceof ExifMetadata)
                 if (((ExifMetadata) item).getAperture() != null)
                     ap2 = parseAperture(((ExifMetadata) item).getAperture());
-        } catch (ItemException2 e) {
+        } catch (ContentException e) {
             throw new ItemRuntimeException(e);
         }
 

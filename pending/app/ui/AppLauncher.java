@@ -18,7 +18,7 @@ import org.slf4j.LoggerFactory;
 public class AppLauncher implements ChangeListener2 {
     static final Logger log = LoggerFactory.getLogger(AppLauncher.class);
     private static AppLauncher instance;
-    SessionEvent activeSession;
+    DialogPresenter activeSession;
     private final IApplicationInfo appInfo;
     private final ServiceProvider services;
     private final String appName;
@@ -146,11 +146,11 @@ public class AppLauncher implements ChangeListener2 {
      */
     private void doLaunch(AppEventListener appEventListener, ClientPaths clientPaths, String[] args) {
         boolean guiEnabled = isGuiEnabled();
-        AppManager.current().addListener(this);
+        AppManager.getInstance().addListener(this);
         try {
             if (guiEnabled) {
                 appEventListener.onSyncFinished();
-                if (this.services.getService(Preferences.class).getNameMode() == 0) {
+                if (this.services.getService(Preferences.class).getLevel() == 0) {
                     // A name mode of 0 leaves the SWT application name unset.
                     Display.setAppName(null);
                 } else {
@@ -166,7 +166,7 @@ public class AppLauncher implements ChangeListener2 {
                     FacadeApplication.getInstance().setRootApp(this.activeSession);
                     recordStarter(this.appInfo);
                     initServices();
-                    AppContext3 context = SettingsHolder.initializeWithFlags(AppManager.current(), this.appInfo, clientPaths, null);
+                    AppContext3 context = SettingsHolder.initializeWithFlags(AppManager.getInstance(), this.appInfo, clientPaths, null);
                     promptRecovery(context);
                     new UpdateWindowController(display, this.appInfo);
                     setupDisplay(this.appInfo, display);
@@ -175,7 +175,7 @@ public class AppLauncher implements ChangeListener2 {
                 } catch (Throwable th) {
                     // Marks the manager as failed before rethrowing, so the outer catch and
                     // isRestart see the failure state.
-                    AppManager.setFailed(true);
+                    AppManager.shutdown(th);
                     th.printStackTrace();
                     throw th;
                 } finally {
@@ -198,7 +198,7 @@ public class AppLauncher implements ChangeListener2 {
                     }
                 }
             } else {
-                AppContext3 context = SettingsHolder.initializeWithFlags(AppManager.current(), this.appInfo, clientPaths, null);
+                AppContext3 context = SettingsHolder.initializeWithFlags(AppManager.getInstance(), this.appInfo, clientPaths, null);
                 new AppUpdater(this.appInfo);
                 StartupChecks startupChecks = new StartupChecks();
                 if (this.services.getService(Preferences.class).isSpaceCheckEnabled()) {
@@ -211,7 +211,7 @@ public class AppLauncher implements ChangeListener2 {
                 FacadeApplication facade = FacadeApplication.getInstance();
                 this.activeSession = new StubDialogPresenter(this.commandRouter);
                 facade.setRootApp(this.activeSession);
-                AppStarter starter = AppStarter.create(new UploadFailureHandler(this.commandRouter), context, this.appInfo, false);
+                UserSession3 starter = UserSession3.create(new UploadFailureHandler(this.commandRouter), context, this.appInfo, false);
                 SyncComponents.installFilter(starter);
                 saveWorkspace(context);
                 facade.init(starter, this.activeSession, this.appInfo);
@@ -223,16 +223,16 @@ public class AppLauncher implements ChangeListener2 {
             }
             // Covers a normal return from either mode; the failure paths stop the manager in other
             // ways.
-            if (AppManager.current().isRunning()) {
+            if (AppManager.getInstance().isRunning()) {
                 AppManager.shutdown();
             }
         } catch (Throwable th) {
-            AppManager.recordError(th);
+            AppManager.shutdown(th);
         } finally {
             // Report the recorded failure (unless silent) and dispose the session context
             Thread.interrupted();
             this.services.getService(AppEventListener.class).onQuit();
-            LinkedRuntimeException failure = AppManager.current().getFailure();
+            LinkedRuntimeException failure = AppManager.getInstance().getShutdownException();
             // Silent failures, which are also what isRestart checks, suppress the error dialog.
             boolean silent = failure.hasSilentCause();
             LinkedRuntimeException shutdownFailure = null;
@@ -275,7 +275,7 @@ public class AppLauncher implements ChangeListener2 {
     }
 
     private void initServices() {
-        this.services.getService(StartupService.class).run(this.appInfo);
+        this.services.getService(StartupService.class).register(this.appInfo);
     }
 
     /**
@@ -286,7 +286,7 @@ public class AppLauncher implements ChangeListener2 {
         DeviceContext deviceContext = new DeviceContext(FacadeApplication.createRoofClientFactory());
         DiscoveryWizard discoveryWizard = new DiscoveryWizard(null, deviceContext, null);
         discoveryWizard.open();
-        discoveryWizard.runEventLoop();
+        WidgetFactory.blockUntilDisposed(discoveryWizard.getShell());
         UserSession2 selectedDevice = discoveryWizard.getModel().getSelectedDevice();
         if (discoveryWizard.isFinished()) {
             if (selectedDevice == null) {
@@ -323,10 +323,10 @@ public class AppLauncher implements ChangeListener2 {
         }
         this.services.getService(EventBus.class).register(context.getSettings().getRoot());
         while (!context.getSettings().isLoaded()) {
-            DataPathModel dataPathModel = new DataPathModel(context.getSettings());
+            DataPathDialog dataPathModel = new DataPathDialog(context.getSettings());
             DataPathNotExistingDialog dataPathNotExistingDialog = new DataPathNotExistingDialog(null, dataPathModel);
             dataPathNotExistingDialog.open();
-            dataPathNotExistingDialog.runEventLoop();
+            WidgetFactory.blockUntilDisposed(dataPathNotExistingDialog.getShell());
             if (!dataPathNotExistingDialog.isFooterActive()) {
                 if (dataPathModel.isChanged()) {
                     String absolutePath = dataPathModel.getDataPath().getAbsolutePath();
@@ -340,7 +340,7 @@ public class AppLauncher implements ChangeListener2 {
     }
 
     private String getStarterString(boolean z) throws IOException {
-        return this.services.getService(StartupService.class).getStarterFor(this.appInfo, z);
+        return this.services.getService(StartupService.class).computePath(this.appInfo, z);
     }
 
     /**
@@ -348,7 +348,7 @@ public class AppLauncher implements ChangeListener2 {
      * manager stops.
      */
     private synchronized void waitUntilStopped() throws InterruptedException {
-        AppManager appManager = AppManager.current();
+        AppManager appManager = AppManager.getInstance();
         while (appManager.isRunning()) {
             wait();
         }
@@ -359,7 +359,7 @@ public class AppLauncher implements ChangeListener2 {
         AppContext2 session = createSession(context);
         saveWorkspace(context);
         // The boolean differs from the headless call, which passes false.
-        AppStarter starter = AppStarter.create(new UploadErrorHandler(dialogManager, context.getConfig()), context, this.appInfo, session, true);
+        UserSession3 starter = UserSession3.createWithNv(new UploadErrorHandler(dialogManager, context.getConfig()), context, this.appInfo, session, true);
         SyncComponents.installFilter(starter);
         DisplayContext displayContext = new DisplayContext(display);
         displayContext.setRoot(starter.getRoot());
@@ -371,7 +371,7 @@ public class AppLauncher implements ChangeListener2 {
         }
         new StartupSpaceCheck().checkFreeSpace(SettingsHolder.getInstance().getSettings());
         // The command router is started as a manager task, not inline on the UI thread.
-        AppManager.current().addTask(new LaunchRunnable(this, context, args));
+        AppManager.getInstance().submitOrQueue(new LaunchRunnable(this, context, args));
         appEventListener.onSessionEvent(dialogManager, display);
         try {
             if (FacadeApplication.isInstaller()) {
@@ -402,7 +402,7 @@ public class AppLauncher implements ChangeListener2 {
                     TaskExecutor.SHARED.scheduleWithTimeout(0L, 2000, new OpenPathRunnable(this, str));
                 }
             }
-            if (AppManager.current().isRunning()) {
+            if (AppManager.getInstance().isRunning()) {
                 registerCloseHandler();
                 while (!display.isDisposed()) {
                     try {
@@ -426,9 +426,9 @@ public class AppLauncher implements ChangeListener2 {
 
     /**
      * Tries a login with stored credentials and prints the "loaded" line on success. Returns false
-     * if there are no stored credentials or the login throws FeedbackException.
+     * if there are no stored credentials or the login throws UserException.
      */
-    private boolean tryOpenSilently(AppContext3 context, SessionEvent sessionEvent, String str) throws InterruptedException {
+    private boolean tryOpenSilently(AppContext3 context, DialogPresenter sessionEvent, String str) throws InterruptedException {
         LoginService loginService = new LoginService(context);
         LoginRequest loginInfo = loginService.getLoginInfo();
         if (loginInfo != null) {
@@ -436,7 +436,7 @@ public class AppLauncher implements ChangeListener2 {
                 new Session2(loginService.retryLogin(loginInfo), sessionEvent);
                 System.out.println(loadedMessage(str));
                 return true;
-            } catch (FeedbackException e) {
+            } catch (UserException e) {
                 return false;
             }
         }
@@ -453,9 +453,9 @@ public class AppLauncher implements ChangeListener2 {
                 return new AppContext2(context, this.appInfo);
             } catch (ExpiringException e) {
                 FirstStartupProxyFacade firstStartupProxyFacade = new FirstStartupProxyFacade();
-                FirstStartupDialog firstStartupDialog = new FirstStartupDialog(null, firstStartupProxyFacade);
+                FirstStartupProxyPage firstStartupDialog = new FirstStartupProxyPage(null, firstStartupProxyFacade);
                 firstStartupDialog.open();
-                firstStartupDialog.runEventLoop();
+                WidgetFactory.blockUntilDisposed(firstStartupDialog.getShell());
                 if (!firstStartupDialog.isFooterActive()) {
                     throw new DataPathException(false);
                 }
@@ -465,7 +465,7 @@ public class AppLauncher implements ChangeListener2 {
 
     private void setupDisplay(IApplicationInfo info, Display display) throws InterruptedException {
         try {
-            SpaceCheck startupSpaceCheck = new StartupSpaceCheck();
+            StartupSpaceCheck startupSpaceCheck = new StartupSpaceCheck();
             startupSpaceCheck.cleanErrorFiles(new File("."));
             startupSpaceCheck.cleanPath(info.getBasePath());
             startupSpaceCheck.startCopy(SettingsHolder.getInstance().getSettings());
@@ -496,7 +496,7 @@ public class AppLauncher implements ChangeListener2 {
         Display display = Display.getDefault();
         linkedRuntimeException.printStackTrace(System.out);
         assert display.getThread() == Thread.currentThread();
-        ReportSink reportSink = new ErrorReportSink(new AppProxyProvider(this.appInfo), "Error");
+        ManagedConnection reportSink = new ManagedConnection(new DefaultProxyProvider(this.appInfo), "Error");
         try {
             FontRegistry.getDefault().apply(display);
         } catch (Throwable th) {
@@ -511,14 +511,14 @@ public class AppLauncher implements ChangeListener2 {
             } else if (linkedRuntimeException.hasLinkedError()) {
                 CacheLockException linkedError = linkedRuntimeException.findLinkedError();
                 String feedbackMessage = buildIoFeedbackMessage(linkedError);
-                FileAccessException fileAccessException = new FileAccessException(this, Translator.getString("IOFeedbackFacade.Header.Problem"), feedbackMessage, linkedError, true);
+                FileAccessException fileAccessException = new FileAccessException(this, Messages.getString("IOFeedbackFacade.Header.Problem"), feedbackMessage, linkedError, true);
                 ProblemItemFactory problemItemFactory = new ProblemItemFactory(this, fileAccessException, feedbackMessage, reportSink);
                 ErrorDialog2 errorDialog2 = new ErrorDialog2(Display.getDefault().getActiveShell(), problemItemFactory);
                 errorDialog2.open();
-                errorDialog2.runEventLoop();
+                WidgetFactory.blockUntilDisposed(errorDialog2.getShell());
             } else if (linkedRuntimeException.getCause() instanceof AppRuntimeException) {
                 new CrashReporter(reportSink).report(new CrashReport(linkedRuntimeException.getCause(), (byte) 50));
-                showMessage(Translator.getString("ErrorDialogFacade.4"), linkedRuntimeException.getCause().getMessage(), 1);
+                showMessage(Messages.getString("ErrorDialogFacade.4"), linkedRuntimeException.getCause().getMessage(), 1);
             } else {
                 ErrorDialogFacade errorDialogFacade = new ErrorDialogFacade(reportSink, linkedRuntimeException);
                 ErrorDialog errorDialog = new ErrorDialog(null, errorDialogFacade);
@@ -531,18 +531,18 @@ public class AppLauncher implements ChangeListener2 {
             reportAdditionalError(reportSink, linkedRuntimeException, e2);
         } finally {
             try {
-                reportSink.awaitFlush(1000L);
+                reportSink.awaitTimeout(1000L);
             } catch (InterruptedException e3) {
                 // Restores the interrupt flag so callers further up still see the interrupt.
                 Thread.currentThread().interrupt();
             }
-            reportSink.close();
+            reportSink.flush();
         }
     }
 
     private String buildIoFeedbackMessage(CacheLockException cacheLockException) {
         StringBuilder sb = new StringBuilder();
-        sb.append(Translator.getString("IOFeedbackFacade.Header.Subtitle"));
+        sb.append(Messages.getString("IOFeedbackFacade.Header.Subtitle"));
         sb.append("\n");
         sb.append("\n");
         Throwable rootCause = ThrowableUtil.getRootCause(cacheLockException);
@@ -550,7 +550,7 @@ public class AppLauncher implements ChangeListener2 {
         if (rootCause == null) {
             rootCause = cacheLockException;
         }
-        sb.append(Translator.getString("IOFeedbackFacade.Header.Message", rootCause.getMessage()));
+        sb.append(Messages.getString("IOFeedbackFacade.Header.Message", rootCause.getMessage()));
         sb.append("\n");
         // With no file attached, an empty path is shown instead of failing.
         String absolutePath = "";
@@ -558,14 +558,14 @@ public class AppLauncher implements ChangeListener2 {
         if (file != null) {
             absolutePath = file.getAbsolutePath();
         }
-        sb.append(Translator.getString("IOFeedbackFacade.Header.File", absolutePath));
+        sb.append(Messages.getString("IOFeedbackFacade.Header.File", absolutePath));
         sb.append("\n");
         sb.append("\n");
-        sb.append(Translator.getString("IOFeedbackDialog.Tips"));
+        sb.append(Messages.getString("IOFeedbackDialog.Tips"));
         return sb.toString();
     }
 
-    private void reportAdditionalError(ReportSink reportSink, LinkedRuntimeException linkedRuntimeException, Throwable th) {
+    private void reportAdditionalError(ManagedConnection reportSink, LinkedRuntimeException linkedRuntimeException, Throwable th) {
         CrashReport crashReport = new CrashReport(linkedRuntimeException, (byte) 50);
         String message = crashReport.getMessage();
         // Appends the error raised while showing the dialog to the original crash report, after a
@@ -577,11 +577,11 @@ public class AppLauncher implements ChangeListener2 {
     public void openLocation(String str) {
         // Ignored before a session exists and during shutdown. Without a login, the session
         // handles the location itself.
-        if (this.activeSession != null && !AppManager.isShuttingDown()) {
+        if (this.activeSession != null && AppManager.getInstance().isRunning()) {
             try {
                 new BrowserLauncher(this.activeSession.getContext(), str).open();
             } catch (NotLoggedInException e) {
-                this.activeSession.handleLocation(str, new LoginService(SettingsHolder.getInstance()));
+                this.activeSession.showLogin(str, new LoginService(SettingsHolder.getInstance()));
             }
         }
     }
@@ -618,7 +618,7 @@ public class AppLauncher implements ChangeListener2 {
      * A silent failure is what marks a restart request.
      */
     private boolean isRestart() {
-        LinkedRuntimeException failure = AppManager.current().getFailure();
+        LinkedRuntimeException failure = AppManager.getInstance().getShutdownException();
         return failure != null && failure.isSilent();
     }
 
@@ -627,7 +627,7 @@ public class AppLauncher implements ChangeListener2 {
     }
 
     private void showLaunchError(Throwable th) {
-        showMessage(Translator.getString("lanladex.launch.error", this.appName), Translator.getString("dialog.reason") + ": " + StackTraces.formatThrowable(th), 1);
+        showMessage(Messages.getString("lanladex.launch.error", this.appName), Messages.getString("dialog.reason") + ": " + StackTraces.formatThrowable(th), 1);
     }
 
     private void showMessage(String str, String str2, int i) {
@@ -664,10 +664,10 @@ public class AppLauncher implements ChangeListener2 {
             this.activeSession = new DialogManager(display, this.services, appEventListener, this.appInfo);
             FacadeApplication.getInstance().setRootApp(this.activeSession);
             UninstallerFacade uninstallerFacade = new UninstallerFacade(this.appInfo, clientPaths);
-            UninstallDialog uninstallDialog = new UninstallDialog(null, uninstallerFacade);
+            UninstallerDialog uninstallDialog = new UninstallerDialog(null, uninstallerFacade);
             Display display2 = uninstallDialog.getDisplay();
             uninstallDialog.open();
-            uninstallDialog.runEventLoop();
+            WidgetFactory.blockUntilDisposed(uninstallDialog.getShell());
             ImageCache.clearCache();
             display2.dispose();
             int exitCode = 1;

@@ -7,13 +7,13 @@ package app.ui;
  */
 public class AppSettings extends PreferencesBase {
   private StartupSettingsFacade startupSettings;
-  private GeneralSettings generalSettings;
+  private StartupPropertiesGroup generalSettings;
   private UpdateComponent appComponent;
   private MemoryPropertiesPage syncSettings;
 
   public AppSettings() {
     startupSettings = new StartupSettingsFacade();
-    generalSettings = new GeneralSettings();
+    generalSettings = new StartupPropertiesGroup();
     syncSettings = new MemoryPropertiesPage();
     // appComponent stays null without an OverlayComponent service.
     OverlayComponent solo = FacadeApplication.getService(OverlayComponent.class);
@@ -26,12 +26,12 @@ public class AppSettings extends PreferencesBase {
    * Only startup and sync settings are saved here. If the startup save throws, the sync settings
    * stay unsaved.
    */
-  public void save() throws FeedbackException {
+  public void save() throws UserException {
     startupSettings.save();
     syncSettings.save();
   }
 
-  public GeneralSettings getGeneralSettings() {
+  public StartupPropertiesGroup getGeneralSettings() {
     return generalSettings;
   }
 

@@ -6,7 +6,7 @@ import com.lanladex.loader2.service.IUpdater;
 /**
  * Acts as its own update step, so createHandler returns this instance.
  */
-public class AppUpdater extends UpdateControllerBase implements UpdateStep {
+public class AppUpdater extends UpdateCheckTask implements StatusListener2 {
 
 	public AppUpdater(IApplicationInfo info) {
 		super(info);
@@ -14,7 +14,7 @@ public class AppUpdater extends UpdateControllerBase implements UpdateStep {
 	}
 
 	@Override
-	protected UpdateStep createHandler(IUpdater service) {
+	protected StatusListener2 createHandler(IUpdater service) {
 		return this;
 	}
 

@@ -9,16 +9,16 @@ import java.io.IOException;
  * Owns the preference database and settings and registers itself and the settings with the
  * registry.
  */
-class ApplicationContext implements ChangeListener2, ServiceContext2 {
+class ApplicationContext implements ChangeListener2, AppContext3 {
 
-    private final VolumeInfo settings;
+    private final PathProvider settings;
     private final IApplicationInfo applicationInfo;
 
     private final ObjectStore database;
     private final SettingsManager cache;
 
 
-    ApplicationContext(final AppRegistry registry, final IApplicationInfo applicationInfo, final ClientPaths clientPaths, final PrefStore cache_)
+    ApplicationContext(final AppManager registry, final IApplicationInfo applicationInfo, final ClientPaths clientPaths, final PrefStore cache_)
         throws InterruptedException, CacheLockException, IoFailureException2 {
 
         // The record factory is registered before the store is opened.
@@ -40,12 +40,12 @@ class ApplicationContext implements ChangeListener2, ServiceContext2 {
 
         cache= new SettingsManager(database);
 
-        settings= new VolumeInfo(clientPaths, cache, applicationInfo);
+        settings= new PathProvider(clientPaths, cache, applicationInfo);
 
         this.applicationInfo= applicationInfo;
 
-        registry.register(this);
-        registry.register(settings);
+        registry.addListener(this);
+        registry.addListener(settings);
     }
 
     @Override
@@ -54,7 +54,7 @@ class ApplicationContext implements ChangeListener2, ServiceContext2 {
     }
 
     @Override
-    public VolumeInfo getSettings() {
+    public PathProvider getSettings() {
         return settings;
     }
 
@@ -67,7 +67,7 @@ class ApplicationContext implements ChangeListener2, ServiceContext2 {
      * Saves the settings and closes the database; an IOException is dropped.
      */
     @Override
-    public void onChange(InvalidTypeException2 error){
+    public void onChange(LinkedRuntimeException error){
         try {
             cache.save();
             database.close();

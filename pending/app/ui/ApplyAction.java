@@ -3,11 +3,11 @@ package app.ui;
 public class ApplyAction extends MenuSubmenuModel{
 
   
-  public MenuItemModel bindContext(ActionContext parent, ActionParams selSource) { 
+  public MenuAction bindContext(BrowserContext parent, ViewContext selSource) { 
      return super.configure(parent, ActionIdentifiers.APPLY, selSource);
   }
 
-  protected void performAction(ActionTarget selection, int style) {
+  protected void performAction(FileSelection selection, int style) {
       // This applies the single selected item within its parent.
       getParentContext().getBrowserState().apply(selection.getSingleItem().getParentItem(), selection.getSingleItem());
   }
@@ -15,10 +15,10 @@ public class ApplyAction extends MenuSubmenuModel{
   protected boolean checkEnabled() {  
 	try{
       Node selFile = getSelection().getSingleItem();
-      // The action is disabled when the item's parent is the base object, when a ContactSource is
+      // The action is disabled when the item's parent is the base object, when a GroupModel is
       // involved, or when there is no base.
       return selFile != null && selFile.getParentItem() != getSelection().getBaseObject() &&
-    		!(selFile.getParentItem() instanceof ContactSource) && !(selFile instanceof ContactSource) &&
+    		!(selFile.getParentItem() instanceof GroupModel) && !(selFile instanceof GroupModel) &&
     		getSelection().getBase() != null;
 	}catch(ContentException e){
 		return false;

@@ -22,9 +22,9 @@ class ApplyShareRightsListener extends SelectionAdapter {
             FacadeApplication.getRootApp().asyncExecWidget(shell, new ProgressDialog(dialog.getModel().getShareSettings(), dialog.target));
             // Closes only after the rights dialog was scheduled; on error the dialog stays open.
             dialog.getShell().close();
-        } catch (ItemException2 ex) {
-            dialog.reportError(new FeedbackException(ex));
-        } catch (FeedbackException ex) {
+        } catch (ContentException ex) {
+            dialog.reportError(new UserException(ex));
+        } catch (UserException ex) {
             dialog.reportError(ex);
         } catch (InterruptedException ex) {
             // Keeps the interrupt status for callers.

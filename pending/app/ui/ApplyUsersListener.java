@@ -17,9 +17,9 @@ public class ApplyUsersListener extends SelectionAdapter {
    */
   public void widgetSelected(SelectionEvent event) {
     try {
-      UsersConfigurationPagePane.inviteUserOf(this.pane);
-      UsersConfigurationPagePane.rebuildUserRowsOf(this.pane);
-    } catch (FeedbackException e) {
+      UsersConfigurationPagePane.accessInviteUser(this.pane);
+      UsersConfigurationPagePane.accessRebuildUserRows(this.pane);
+    } catch (UserException e) {
       this.pane.showError(e);
     }
   }

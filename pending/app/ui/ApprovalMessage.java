@@ -31,7 +31,7 @@ public class ApprovalMessage extends Record {
           if (buffer.get() == 0) {
                this.approval = null;
           } else {
-               this.approval = (ShareContainer)BaseRecord.deserialize(buffer);
+               this.approval = (ShareContainer)AbstractRecord2.deserialize(buffer);
           }
 
      }

@@ -39,7 +39,7 @@ public class ApprovalRecord extends Record
         else
         {
             // The cast fails if the serialized record is not a ShareContainer.
-            ShareContainer container = (ShareContainer)BaseRecord.deserialize(buffer);
+            ShareContainer container = (ShareContainer)AbstractRecord2.deserialize(buffer);
             approval = container;
         }
     }

@@ -28,7 +28,7 @@ public class ApprovalRecord2 extends Record
     
 	/**
 	 * Reads a presence byte; any nonzero value means a record follows and is decoded through
-	 * BaseRecord and cast to ShareContainer.
+	 * AbstractRecord2 and cast to ShareContainer.
 	 */
 	public ApprovalRecord2(ByteBuffer buffer)
 	{
@@ -41,7 +41,7 @@ public class ApprovalRecord2 extends Record
 			approval = null;
 		} else
 		{
-			approval = (ShareContainer) BaseRecord.deserialize(buffer);
+			approval = (ShareContainer) AbstractRecord2.deserialize(buffer);
 		}
 	}
 

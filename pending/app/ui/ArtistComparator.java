@@ -18,7 +18,7 @@ class ArtistComparator implements Comparator {
             if (item instanceof TagMetadata)
                 if (((TagMetadata) item).getArtist() != null)
                     d1 = ((TagMetadata) item).getArtist();
-        } catch (ItemException2 e) {
+        } catch (ContentException e) {
             throw new ItemRuntimeException(e);
         }
         String d2 = "";
@@ -27,7 +27,7 @@ class ArtistComparator implements Comparator {
             if (item instanceof TagMetadata)
                 if (((TagMetadata) item).getArtist() != null)
                     d2 = ((TagMetadata) item).getArtist();
-        } catch (ItemException2 e) {
+        } catch (ContentException e) {
             throw new ItemRuntimeException(e);
         }
 

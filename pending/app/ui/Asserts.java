@@ -136,7 +136,7 @@ public class Asserts extends Thread implements ResultCallback {
         }
     }
 
-    public void applyBuilder(TaskBuilder taskBuilder) throws FacadeException {
+    public void applyBuilder(TaskBuilder taskBuilder) throws ServiceException {
         taskBuilder.build(stateStore);
     }
 
@@ -203,7 +203,7 @@ public class Asserts extends Thread implements ResultCallback {
                     assert first == waiter;
                     try {
                         waiter.getOrThrow();
-                    } catch (FacadeException e) {
+                    } catch (ServiceException e) {
                         // A waiter that failed has its operation taken out of the pending store.
                         pendingStore.remove(waiter.getOperation());
                     }
@@ -235,7 +235,7 @@ public class Asserts extends Thread implements ResultCallback {
                 pendingStore.add(current);
             } catch (AbortException e) {
                 // aborted: nothing is stored
-            } catch (FacadeException e) {
+            } catch (ServiceException e) {
                 // failed: nothing is stored
             } catch (InterruptedException e) {
                 // The interrupt flag is restored, so a later wait() throws and the executor stops.
@@ -331,11 +331,11 @@ public class Asserts extends Thread implements ResultCallback {
     public String describeWaiting() {
         try {
             // An empty queue makes getLast throw, and the plain waiting text is used instead.
-            return Translator.getString("TPMonitor.WaitingFor", incomingQueue.getLast().toString());
+            return Messages.getString("TPMonitor.WaitingFor", incomingQueue.getLast().toString());
         } catch (NoSuchElementException e) {
             // no transaction queued
         }
-        return Translator.getString("TPMonitor.Waiting");
+        return Messages.getString("TPMonitor.Waiting");
     }
 
     public void addListener(Pausable listener) {
@@ -381,7 +381,7 @@ public class Asserts extends Thread implements ResultCallback {
                 // null means nothing is running or pending.
                 return null;
             } else {
-                return Translator.getString("StatusFacade.trans.pending2", consecutiveCommits, n);
+                return Messages.getString("StatusFacade.trans.pending2", consecutiveCommits, n);
             }
         } else {
             return currentDescription;

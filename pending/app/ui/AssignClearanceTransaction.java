@@ -18,10 +18,10 @@ public class AssignClearanceTransaction extends Transaction {
     @Override
     protected void doExecute(OperationContext context) throws SilentAbortException {
         Room room = (Room) context.getArguments()[0];
-        AccessList list = room.getPendingInvites();
+        MemberSet list = room.getPendingInvites();
         // The list is created and attached on first use, before the add.
         if (list == null) {
-            list = new AccessList();
+            list = new MemberSet();
             room.setPendingInvites(list);
         }
         if (!list.add(clearance)) {

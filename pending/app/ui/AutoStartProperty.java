@@ -21,9 +21,9 @@ class AutoStartProperty extends Property {
 
   /**
    * Acts only when the value differs from the installed state. The notice is posted before install
-   * or reset, and I/O failures surface as FeedbackException.
+   * or reset, and I/O failures surface as UserException.
    */
-  protected void writeAutoStart(Boolean b) throws FeedbackException {
+  protected void writeAutoStart(Boolean b) throws UserException {
     if (b != readAutoStart()) {
       try {
         RequestDispatcher.post(new CountMessage(ClientApplication.currentContext().getClient().getId(), b.booleanValue()));
@@ -33,13 +33,13 @@ class AutoStartProperty extends Property {
           owner.autoStartSettings.reset();
         }
       } catch (IOException e) {
-        throw new FeedbackException(e);
+        throw new UserException(e);
       }
     }
   }
 
   @Override
-  protected void writeValue(Object value) throws FeedbackException {
+  protected void writeValue(Object value) throws UserException {
     writeAutoStart((Boolean) value);
   }
 

@@ -11,10 +11,10 @@ public class AwesomePaneItem extends DetailsFacade {
 			// In special folders a known modifier selects the "modified by" wording; otherwise the
 			// plain "by" wording is used.
 			if (getModifierName(displayOptions) != null) {
-				return Translator.getString("AwesomePane.ModifiedBy");
+				return Messages.getString("AwesomePane.ModifiedBy");
 			}
 
-			return Translator.getString("AwesomePane.By");
+			return Messages.getString("AwesomePane.By");
 		}
 		return super.getAuthorLabel(displayOptions);
 	}

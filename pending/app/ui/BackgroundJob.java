@@ -14,7 +14,7 @@ class BackgroundJob implements Runnable {
    public void run() {
       try {
          owner.execute();
-      } catch (ItemException2 ex) {
+      } catch (ContentException ex) {
          owner.failure = ex;
       } catch (SerializableException ex) {
          owner.failure = ex;

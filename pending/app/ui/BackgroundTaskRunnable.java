@@ -14,12 +14,12 @@ class BackgroundTaskRunnable
   {
     // Stays null on success and on interrupt, so the completion step treats an interrupted
     // perform() as success.
-    FeedbackException error = null;
+    UserException error = null;
     try
     {
       this.dialog.getModel().perform();
     }
-    catch (FeedbackException e)
+    catch (UserException e)
     {
       error = e;
     }

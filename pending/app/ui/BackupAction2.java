@@ -16,7 +16,7 @@ class BackupAction2 implements Command {
 
 	@Override
 	public String getName() {
-		return Translator.getString("WelcomeExperience.backup.action");
+		return Messages.getString("WelcomeExperience.backup.action");
 	}
 
 

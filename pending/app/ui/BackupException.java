@@ -17,69 +17,69 @@ public class BackupException extends Exception {
 	 * generic message and ERR_GENERIC.
 	 */
 	public static BackupException fromSyncException(SyncException3 e) {
-		String message = Messages2.getString("LanladexBackupTask.Error.Generic");
+		String message = Messages.getString("LanladexBackupTask.Error.Generic");
 		ErrorCode errorCode = ErrorCode.ERR_GENERIC;
 		switch (e.getKind()) {
 			case FILEDELETED:
-				message = Messages2.getString("LanladexBackupTask.Error.Generic");
+				message = Messages.getString("LanladexBackupTask.Error.Generic");
 				errorCode = ErrorCode.ERR_GENERIC;
 				break;
 			case FILEREADDENIED:
-				message = Messages2.getString("LanladexBackupTask.Error.ReadDenied", e.getSide().getDisplayName());
+				message = Messages.getString("LanladexBackupTask.Error.ReadDenied", e.getSide().getDisplayName());
 				errorCode = ErrorCode.ERR_ACCESS;
 				break;
 			case FILESPACE:
 				errorCode = ErrorCode.ERR_QUOTAFULL;
-				message = Messages2.getString("LanladexBackupTask.Error.Quota", e.getSide().getDisplayName());
+				message = Messages.getString("LanladexBackupTask.Error.Quota", e.getSide().getDisplayName());
 				break;
 			case FILETOLARGEFORWUALA:
-				message = Messages2.getString("LanladexBackupTask.Error.FileToLarge", e.getPath(), e.getSide().getDisplayName());
+				message = Messages.getString("LanladexBackupTask.Error.FileToLarge", e.getPath(), e.getSide().getDisplayName());
 				errorCode = ErrorCode.ERR_GENERIC;
 				break;
 			case FILEWRITEDENIED:
-				message = Messages2.getString("LanladexBackupTask.Error.WriteDenied", e.getSide().getDisplayName());
+				message = Messages.getString("LanladexBackupTask.Error.WriteDenied", e.getSide().getDisplayName());
 				errorCode = ErrorCode.ERR_ACCESS;
 				break;
 			case FOLDERISNOTEMPTY:
-				message = Messages2.getString("LanladexBackupTask.Error.FolderNotEmpty", e.getPath(), e.getSide().getDisplayName());
+				message = Messages.getString("LanladexBackupTask.Error.FolderNotEmpty", e.getPath(), e.getSide().getDisplayName());
 				errorCode = ErrorCode.ERR_GENERIC;
 				break;
 			case GENERIC:
-				message = Messages2.getString("LanladexBackupTask.Error.Generic");
+				message = Messages.getString("LanladexBackupTask.Error.Generic");
 				errorCode = ErrorCode.ERR_GENERIC;
 				break;
 			case GENERICDB:
-				message = Messages2.getString("LanladexBackupTask.Error.GenericDB");
+				message = Messages.getString("LanladexBackupTask.Error.GenericDB");
 				errorCode = ErrorCode.ERR_GENERIC;
 				break;
 			case GENERICFILE:
-				message = Messages2.getString("LanladexBackupTask.Error.Generic");
+				message = Messages.getString("LanladexBackupTask.Error.Generic");
 				errorCode = ErrorCode.ERR_GENERIC;
 				break;
 			case GENERICFILESUPPORTREQUIRED:
-				message = Messages2.getString("LanladexBackupTask.Error.Generic");
+				message = Messages.getString("LanladexBackupTask.Error.Generic");
 				errorCode = ErrorCode.ERR_GENERIC;
 				break;
 			case ITEMISTABU:
-				message = Messages2.getString("LanladexBackupTask.Error.Tabu", e.getPath(), e.getSide().getDisplayName());
+				message = Messages.getString("LanladexBackupTask.Error.Tabu", e.getPath(), e.getSide().getDisplayName());
 				errorCode = ErrorCode.ERR_GENERIC;
 				break;
 			case PRECONDITON:
-				message = Messages2.getString("LanladexBackupTask.Error.Generic");
+				message = Messages.getString("LanladexBackupTask.Error.Generic");
 				errorCode = ErrorCode.ERR_GENERIC;
 				break;
 			case SUPLIERISINSANE:
-				message = Messages2.getString("LanladexBackupTask.Error.InSaneSuplier", e.getSide().getDisplayName());
+				message = Messages.getString("LanladexBackupTask.Error.InSaneSuplier", e.getSide().getDisplayName());
 				errorCode = ErrorCode.ERR_GENERIC;
 				break;
 			case LOCALSUPLIERISINSANE:
 				// This cast needs every LOCALSUPLIERISINSANE exception to be a
 				// LocalStorageException, or it throws ClassCastException.
-				message = Messages2.getString("PreconditionException.Local", ((LocalStorageException) e).basePath);
+				message = Messages.getString("PreconditionException.Local", ((LocalStorageException) e).basePath);
 				errorCode = ErrorCode.ERR_GENERIC;
 				break;
 			case FILENOTNORMALIZED:
-				message = Messages2.getString("LanladexBackupTask.Error.NotNormalized", e.getPath());
+				message = Messages.getString("LanladexBackupTask.Error.NotNormalized", e.getPath());
 				errorCode = ErrorCode.ERR_GENERIC;
 				break;
 			default:

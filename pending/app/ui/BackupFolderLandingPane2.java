@@ -24,7 +24,7 @@ public class BackupFolderLandingPane2 extends LandingPane implements EntrySource
 		{
 			return FolderUtils.isBackupFolder(getLandingNode());
 		}
-		catch (ItemException2 e)
+		catch (ContentException e)
 		{
 			return false;
 		}
@@ -32,7 +32,7 @@ public class BackupFolderLandingPane2 extends LandingPane implements EntrySource
 	
 	public ParentNode getLandingNode()
 	{
-		Folder item = getOptions().getBrowserState().getViewSpec().getLegacyItem();
+		FolderItem2 item = getOptions().getBrowserState().getViewSpec().getLegacyItem();
 		return item instanceof ParentNode ? (ParentNode) item : null;
 	}
 
@@ -50,7 +50,7 @@ public class BackupFolderLandingPane2 extends LandingPane implements EntrySource
 			// The first element of the pair is taken as the BackupInfo. A lookup error gives null.
 			return pair != null ? (BackupInfo) pair.first : null;
 		}
-		catch (ItemException2 e)
+		catch (ContentException e)
 		{
 			return null;
 		}
@@ -70,9 +70,9 @@ public class BackupFolderLandingPane2 extends LandingPane implements EntrySource
 				return "";
 			}
 			
-			return Translator.getString("BackupFolderLandingFacade.Message");
+			return Messages.getString("BackupFolderLandingFacade.Message");
 		}
-		catch (ItemException2 e)
+		catch (ContentException e)
 		{
 			return "";
 		}

@@ -7,7 +7,7 @@ public class BackupFolderNode extends EntryNode {
     }
 
     @Override
-    public boolean checkPermission(Permission permission) throws ItemException2 {
+    public boolean checkPermission(Permission permission) throws ContentException {
         // Only edit and delete-comments permissions are decided by the backup folder's own
         // permission set. Every other permission falls back to the inherited check.
         if (permission == Permission.EDIT_ELEMENT || permission == Permission.DELETE_ANY_COMMENTS) {
@@ -29,7 +29,7 @@ public class BackupFolderNode extends EntryNode {
     }
 
     @Override
-    public boolean canClearTrash() throws ItemException2 {
+    public boolean canClearTrash() throws ContentException {
         try {
             // Clearing trash needs write permission on the backup folder itself.
             return getBackupFolder().getPermissions().hasPermission(Permission.WRITE);
@@ -51,7 +51,7 @@ public class BackupFolderNode extends EntryNode {
 
     @Override
     public String getPermissionError(Permission permission) {
-        return Translator.getString("MBackupFolder.CannotInsert");
+        return Messages.getString("MBackupFolder.CannotInsert");
     }
 
     @Override
@@ -70,7 +70,7 @@ public class BackupFolderNode extends EntryNode {
     }
 
     @Override
-    public GroupMessage getRawItem() {
+    public Element2 getRawItem() {
         return getBackupFolder();
     }
 }

@@ -8,7 +8,7 @@ public class BackupNowAction extends ContextAction2 {
 
     @Override
     public String getText() {
-        return Translator.getString("SyncOverviewWindow.6");
+        return Messages.getString("SyncOverviewWindow.6");
     }
 
     /**
@@ -20,8 +20,8 @@ public class BackupNowAction extends ContextAction2 {
         if (backup != null) {
             try {
                 backup.runBackup();
-            } catch (ItemException2 e) {
-                this.getContext().getPresenter().showError(new FeedbackException(e));
+            } catch (ContentException e) {
+                this.getContext().getPresenter().showError(new UserException(e));
             }
         }
 
@@ -41,7 +41,7 @@ public class BackupNowAction extends ContextAction2 {
                 boolean enabled = backup.isEnabled();
                 boolean everyMinute = backup.getInterval() == Interval.MINUTE;
                 return enabled && !backup.isRunning() && !everyMinute;
-            } catch (ItemException2 e) {
+            } catch (ContentException e) {
                 return false;
             }
         }
@@ -49,6 +49,6 @@ public class BackupNowAction extends ContextAction2 {
 
     @Override
     public String getToolTipText() {
-        return Translator.getString("BackupNowAction.desc");
+        return Messages.getString("BackupNowAction.desc");
     }
 }

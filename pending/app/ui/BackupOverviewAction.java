@@ -2,14 +2,14 @@ package app.ui;
 
 import org.eclipse.swt.widgets.Shell;
 
-final class BackupOverviewAction extends MenuItemModel {
+final class BackupOverviewAction extends MenuAction {
 
     BackupOverviewAction() {
         super();
     }
 
     @Override
-    public void performAction(ActionTarget parent, int style) {
+    public void performAction(FileSelection parent, int style) {
         if (null == getShell2()) {
             AppLauncher.getInstance().openLocation(null);
         }

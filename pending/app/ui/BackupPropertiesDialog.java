@@ -40,7 +40,7 @@ public class BackupPropertiesDialog
 	/**
 	 * The UI component for editing the schedule information.
 	 */
-	IntervalChooser intervalChooser;
+	TimePicker intervalChooser;
 	
 	/**
 	 * Created in createContents, and stays null until the contents have been built.
@@ -91,14 +91,14 @@ public class BackupPropertiesDialog
 			
 			@Override
 			protected String getNoFooterText() {
-				return Translator.getString("BackupPropertiesWindow.Footer.Continuous");
+				return Messages.getString("BackupPropertiesWindow.Footer.Continuous");
 			}
 			
 			@Override
 			protected String getDoingFooterText() {
 				// Shows the last start time as the moment a scheduled run began.
 				String ugly = Formatter.formatFullDateTime(getModel().getLastStartTime().getTimeInMillis());
-				String pretty = MessageFormat.format(Translator.getString("BackupPropertiesWindow.Footer.Scheduled"), new Object[] { ugly });
+				String pretty = MessageFormat.format(Messages.getString("BackupPropertiesWindow.Footer.Scheduled"), new Object[] { ugly });
 				return pretty;
 			}
 		};
@@ -123,7 +123,7 @@ public class BackupPropertiesDialog
 		/* Create the source computer text field. */
 		Label sourcecomputer = WidgetFactory.createLabel(parent, SWT.NONE);
 		sourcecomputer.setFont(FontRegistry.getFontSet().getBodyFont());
-		sourcecomputer.setText(WidgetFactory.escapeMnemonics(Translator
+		sourcecomputer.setText(WidgetFactory.escapeMnemonics(Messages
 				.getString("BackupPropertiesWindow.SourceComputer") + ":"));
 		sourcecomputer.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false));
 		/* Create the source computer input field. */
@@ -144,9 +144,9 @@ public class BackupPropertiesDialog
 				final Button reconnectButton = WidgetFactory.createPlainButton(parent, SWT.PUSH);
 				reconnectButton.setFont(FontRegistry.getFontSet().getBodyFont());
 				reconnectButton
-						.setText(Translator
+						.setText(Messages
 								.getString("BackupPropertiesWindow.reconnect.buttonText"));
-				reconnectButton.setToolTipText((Translator
+				reconnectButton.setToolTipText((Messages
 								.getString("BackupPropertiesWindow.reconnect.buttonTooltip")));
 				GridData data = new GridData(SWT.END, SWT.CENTER, false, false);
 				data.widthHint = WidgetFactory.computeButtonWidth(reconnectButton);
@@ -159,7 +159,7 @@ public class BackupPropertiesDialog
 		/* Create the source path text field. */
 		Label sourcepathLabel = WidgetFactory.createLabel(parent, SWT.NONE);
 		sourcepathLabel.setFont(FontRegistry.getFontSet().getBodyFont());
-		sourcepathLabel.setText(WidgetFactory.escapeMnemonics(Translator
+		sourcepathLabel.setText(WidgetFactory.escapeMnemonics(Messages
 				.getString("BackupPropertiesWindow.SourceFolder") + ":"));
 		sourcepathLabel.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false));
 		/* Create the source path input field. */
@@ -173,7 +173,7 @@ public class BackupPropertiesDialog
 		/* Create the most recent backup text field. */
 		Label previousrunLabel = WidgetFactory.createLabel(parent, SWT.NONE);
 		previousrunLabel.setFont(FontRegistry.getFontSet().getBodyFont());
-		previousrunLabel.setText(WidgetFactory.escapeMnemonics(Translator
+		previousrunLabel.setText(WidgetFactory.escapeMnemonics(Messages
 				.getString(facade.isBackup() ? "BackupPropertiesWindow.PreviousSync" : "BackupPropertiesWindow.PreviousSynchronization" ) + ":"));
 		previousrunLabel.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false));
 		Text previousrunTextfield = WidgetFactory.createText(parent, SWT.READ_ONLY
@@ -184,7 +184,7 @@ public class BackupPropertiesDialog
 		/* Createe the next backup text field. */
 		Label nextrunLabel = WidgetFactory.createLabel(parent, SWT.NONE);
 		nextrunLabel.setFont(FontRegistry.getFontSet().getBodyFont());
-		nextrunLabel.setText(WidgetFactory.escapeMnemonics(Translator
+		nextrunLabel.setText(WidgetFactory.escapeMnemonics(Messages
 				.getString(facade.isBackup() ? "BackupPropertiesWindow.NextSync" : "BackupPropertiesWindow.NextSynchronization" ) + ":"));
 		nextrunLabel.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false));
 		Text nextrunTextfield = WidgetFactory.createText(parent, SWT.READ_ONLY
@@ -197,7 +197,7 @@ public class BackupPropertiesDialog
 		Label intervalLabel = WidgetFactory.createLabel(parent, SWT.NONE);
 		intervalLabel.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false,
 				false));
-		intervalLabel.setText(Translator.getString("BackupPropertiesWindow.Interval") + ":");
+		intervalLabel.setText(Messages.getString("BackupPropertiesWindow.Interval") + ":");
 		intervalCombo = WidgetFactory.createCombo(parent, SWT.READ_ONLY);
 		intervalCombo.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 3, 1));
 		intervalCombo.setItems(getModel().getSyncTypeNames());
@@ -211,7 +211,7 @@ public class BackupPropertiesDialog
 		Label spacer = WidgetFactory.createLabel(parent, SWT.NONE);
 		spacer.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false));
 		
-		intervalChooser = new IntervalChooser(parent, facade.getScheduledTime(), 3);
+		intervalChooser = new TimePicker(parent, facade.getScheduledTime(), 3);
 		// Interval constants must be declared in the same order as the sync type names, or this
 		// index picks the wrong interval.
 		intervalChooser.setInterval(Interval.values()[getModel().getSyncType()]);
@@ -220,7 +220,7 @@ public class BackupPropertiesDialog
 		final ColorCache colors = ColorCache.forDisplay(parent.getDisplay());
 		
 		final ExpandablePane expandablePane = new ExpandablePane(parent, colors);
-		expandablePane.setTitle(Translator.getString("BackupPropertiesFacade.FilterSettings"));
+		expandablePane.setTitle(Messages.getString("BackupPropertiesFacade.FilterSettings"));
 		expandablePane.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 4, 1));
 		// Resizing the expandable pane triggers a relayout of this dialog.
 		expandablePane.addListener(SWT.Resize,

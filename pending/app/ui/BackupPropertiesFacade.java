@@ -57,7 +57,7 @@ public class BackupPropertiesFacade extends DialogBase {
 
 	@Override
 	public String getTitle() {
-        return Translator.getString(isBackup ? "BackupPropertiesFacade.BackupSettings"
+        return Messages.getString(isBackup ? "BackupPropertiesFacade.BackupSettings"
                 										  : "BackupPropertiesFacade.SyncSettings");
 
 	}
@@ -67,13 +67,13 @@ public class BackupPropertiesFacade extends DialogBase {
 		String sourcePath;
 		try {
 			sourcePath = backupTask.getDisplayName();
-		} catch (ItemException2 e) {
+		} catch (ContentException e) {
 			sourcePath = "..."; //$NON-NLS-1$
 		};
-		String message = Translator.getString(isBackup ? "BackupPropertiesFacade.SettingsForFolder"
+		String message = Messages.getString(isBackup ? "BackupPropertiesFacade.SettingsForFolder"
 																		  : "BackupPropertiesFacade.SettingsForSyncFolder", 
 						   					  sourcePath);
-		return new ActionItem(message, Translator.getString("BackupPropertiesFacade.SpecifyScan"));
+		return new ActionItem(message, Messages.getString("BackupPropertiesFacade.SpecifyScan"));
 	}
 
 	public String getSourceName() {
@@ -83,7 +83,7 @@ public class BackupPropertiesFacade extends DialogBase {
 	public Calendar getScheduledTime() {
 		try {
 			return backupTask.getScheduledTime();
-		} catch (ItemException2 e) {
+		} catch (ContentException e) {
 			return Clock2.getCalendar();
 		}
 	}
@@ -91,9 +91,9 @@ public class BackupPropertiesFacade extends DialogBase {
 	public String getLastRunText() {
 		try {
 			Calendar lastRun = backupTask.getLastRunTime();
-			return lastRun == null ? Translator.getString("BackupPropertiesFacade.Never")
+			return lastRun == null ? Messages.getString("BackupPropertiesFacade.Never")
 					: Formatter.formatFullDateTime(lastRun.getTimeInMillis());
-		} catch (ItemException2 e) {
+		} catch (ContentException e) {
 			return "..."; //$NON-NLS-1$
 		}
 	}
@@ -104,7 +104,7 @@ public class BackupPropertiesFacade extends DialogBase {
 			// The sync type maps to its enum position, which lines up with getSyncTypeNames; 0 is
 			// used when it cannot be read.
 			return backupTask.getSyncType().ordinal();
-		} catch (ItemException2 e) {
+		} catch (ContentException e) {
 			return 0;
 		}
 	}
@@ -130,7 +130,7 @@ public class BackupPropertiesFacade extends DialogBase {
 			// syncTypeIdx indexes Interval.getAll(), the same order as getSyncTypeNames.
 			backupTask.setSchedule(sourceHostId, Interval.getAll()[syncTypeIdx]);
 			serverContext.reload();
-		} catch (ItemException2 e) {
+		} catch (ContentException e) {
 			throw new UserException(e);
 		}
 	}
@@ -177,12 +177,12 @@ public class BackupPropertiesFacade extends DialogBase {
             	task.commit();
 
             progress.reportProgress(1);
-        } catch (ItemException2 e) {
+        } catch (ContentException e) {
             throw progress.wrapError(e);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
             throw progress.wrapError(e);
-        } catch (FacadeException e) {
+        } catch (ServiceException e) {
             throw progress.wrapError(e);
         }
     }

@@ -11,7 +11,7 @@ public class BackupSettingsAction extends ContextAction2
   @Override
   public String getText()
   {
-    return Messages2.getString("SyncOverviewWindow.2");
+    return Messages.getString("SyncOverviewWindow.2");
   }
 
 
@@ -30,7 +30,7 @@ public class BackupSettingsAction extends ContextAction2
         action.openProperties(backup);
       }
     }
-    catch (ItemException2 ex)
+    catch (ContentException ex)
     {
       getContext().getContext().showError(new UserException(ex));
     }
@@ -73,6 +73,6 @@ public class BackupSettingsAction extends ContextAction2
   @Override
   public String getToolTipText()
   {
-    return Messages2.getString("BackupSettingsAction.desc");
+    return Messages.getString("BackupSettingsAction.desc");
   }
 }

@@ -47,7 +47,7 @@ public class BandwidthEstimator {
    }
 
    private void resolveHost(ProgressMonitor monitor) throws IOException, TaskAbortException {
-      monitor.setSubTask(Translator.getString("BandwidthPropertiesFacade.GuessBandwidth.Init"));
+      monitor.setSubTask(Messages.getString("BandwidthPropertiesFacade.GuessBandwidth.Init"));
       URL url = new URL("http://content.vendor.example/bandwidth/");
       HttpURLConnection c = (HttpURLConnection) url.openConnection(proxy);
       c.setConnectTimeout(10000);
@@ -69,7 +69,7 @@ public class BandwidthEstimator {
 
    private void measureDownload(ProgressMonitor monitor) throws IOException, InterruptedException, TaskAbortException {
       assert host != null;
-      monitor.setSubTask(Translator.getString("BandwidthPropertiesFacade.GuessBandwidth.Down"));
+      monitor.setSubTask(Messages.getString("BandwidthPropertiesFacade.GuessBandwidth.Down"));
       URL url = new URL("http://" + host + "/bandwidth/dl");
       AtomicLong elapsedTime = new AtomicLong();
       AtomicLong bytesRead = new AtomicLong();
@@ -102,7 +102,7 @@ public class BandwidthEstimator {
 
    private void measureUpload(ProgressMonitor monitor) throws IOException, InterruptedException, TaskAbortException {
       assert host != null;
-      monitor.setSubTask(Translator.getString("BandwidthPropertiesFacade.GuessBandwidth.Up"));
+      monitor.setSubTask(Messages.getString("BandwidthPropertiesFacade.GuessBandwidth.Up"));
       URL url = new URL("http://" + host + "/bandwidth/ul");
       AtomicLong elapsedTime = new AtomicLong();
       AtomicLong bytesWritten = new AtomicLong();

@@ -15,8 +15,8 @@ public class BandwidthFacade extends ConfigGroup {
      * field appears only when experimentalRtt is set.
      */
     public BandwidthFacade(TransferSettings options) {
-        super(Translator.getString("BandwidthPropertiesFacade.0"),
-                Translator.getString("BandwidthPropertiesFacade.1"));
+        super(Messages.getString("BandwidthPropertiesFacade.0"),
+                Messages.getString("BandwidthPropertiesFacade.1"));
         this.options = options;
 
         uploadLimitOption = createUploadLimitOption();
@@ -48,19 +48,19 @@ public class BandwidthFacade extends ConfigGroup {
 
 
     private Property<Boolean> createUploadLimitOption() {
-        return new BooleanOptionField(this, Translator.getString("BandwidthPropertiesFacade.3.init"), 2048);
+        return new BooleanOptionField(this, Messages.getString("BandwidthPropertiesFacade.3.init"), 2048);
     }
 
     private Property<String> createUploadLimitField(Property<Boolean> enabledSource) {
-        return new ByteRateField(this, Translator.getString("BandwidthPropertiesFacade.3"), 2048, enabledSource);
+        return new ByteRateField(this, Messages.getString("BandwidthPropertiesFacade.3"), 2048, enabledSource);
     }
 
     private Property<Boolean> createDownloadLimitOption() {
-        return new ToggleOption(this, Translator.getString("BandwidthPropertiesFacade.9.init"), 2048);
+        return new ToggleOption(this, Messages.getString("BandwidthPropertiesFacade.9.init"), 2048);
     }
 
     private Property<String> createDownloadLimitField(Property<Boolean> enabledSource) {
-        return new RateLimitSetting(this, Translator.getString("BandwidthPropertiesFacade.9"), 2048, enabledSource);
+        return new RateLimitSetting(this, Messages.getString("BandwidthPropertiesFacade.9"), 2048, enabledSource);
     }
 
     public Property<String> getDownloadLimitField() {
@@ -72,7 +72,7 @@ public class BandwidthFacade extends ConfigGroup {
      * what the formatter would show. For example, "100" is read as 100 KB and rounded the way
      * formatSize rounds it.
      */
-    static long parseRate(String theValue) throws FeedbackException {
+    static long parseRate(String theValue) throws UserException {
         long parsedValue = parseRateValue(theValue);
         theValue = Formatter.formatSize(parsedValue) + "/s";
         parsedValue = parseRateValue(theValue);
@@ -83,9 +83,9 @@ public class BandwidthFacade extends ConfigGroup {
 
     /**
      * Anything before "/S" is taken as the size. A bare integer with no unit is read as KB. Any
-     * other form throws a FeedbackException.
+     * other form throws a UserException.
      */
-    private static long parseRateValue(String theValue) throws FeedbackException {
+    private static long parseRateValue(String theValue) throws UserException {
         try {
             theValue = theValue.toUpperCase();
 
@@ -102,7 +102,7 @@ public class BandwidthFacade extends ConfigGroup {
             }
             return Formatter.parseSizeValue(theSize);
         } catch (NumberFormatException ne) {
-            throw new FeedbackException(Translator.getString("Error.Formatter.SizeFormat.A"), ne, false);
+            throw new UserException(Messages.getString("Error.Formatter.SizeFormat.A"), ne, false);
         }
     }
 

@@ -28,8 +28,8 @@ public class BandwidthGuessListener extends SelectionAdapter
         // disposed.
         button.setEnabled(false);
         ListPart listPart = new ListPart(
-                Messages2.getString("BandwidthPropertiesFacade.GuessBandwidth.Title"), 
-                Messages2.getString("BandwidthPropertiesFacade.GuessBandwidth.Measuring"), "");
+                Messages.getString("BandwidthPropertiesFacade.GuessBandwidth.Title"), 
+                Messages.getString("BandwidthPropertiesFacade.GuessBandwidth.Measuring"), "");
         BandwidthMeasureDialog dlg = new BandwidthMeasureDialog(this, pane.getShell(), listPart);
         dlg.open();
         // Runs the measurement off the UI thread through the shared executor; the two numbers are

@@ -25,7 +25,7 @@ public abstract class BaseCredentialTask extends RefreshController<RefreshListen
 		this.callback = callback;
 	}
 
-	protected void reportError(FeedbackException e)
+	protected void reportError(UserException e)
 	{
 		// This needs setCallback to have been called first, or callback is null.
 		callback.onError(e);

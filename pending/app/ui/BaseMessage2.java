@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
  * Base for messages with no own fields at this level. Every field is kept as an extra so it can be
  * written back.
  */
-public abstract class BaseMessage2 extends BaseRecord
+public abstract class BaseMessage2 extends AbstractRecord2
 {
     public void visit(final MetaStore vObjStr) { }
 

@@ -3,7 +3,7 @@ package app.ui;
 import java.util.HashMap;
 
 public abstract class BaseMetadata {
-    protected Resource source;
+    protected FileEntry3 source;
     protected HashMap<String,String> metadata;
 
     public BaseMetadata() {

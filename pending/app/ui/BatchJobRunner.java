@@ -66,7 +66,7 @@ public class BatchJobRunner implements Runnable, ResultHandler, TransferCallback
 	}
 
 	@Override
-	public void handleEvent(Transaction task, FacadeException exception) {
+	public void handleEvent(Transaction task, ServiceException exception) {
 		onDone();
 	}
 

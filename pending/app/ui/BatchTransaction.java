@@ -35,7 +35,7 @@ public class BatchTransaction extends Transaction {
 	}
 	@Override
 	protected void doExecute(OperationContext msg)
-			throws FacadeException {
+			throws ServiceException {
 		Element2[] elements = msg.getArguments();
 		final int length = elements.length;
 		for(int i = 0; i < length; i++)
@@ -43,7 +43,7 @@ public class BatchTransaction extends Transaction {
 			FileItem item = (FileItem) elements[i];
 			// A system item is refused whenever the lock entry is special.
 			if(!item.isNotSystem() && this.settings.isSpecial())
-				throw new FacadeException("Flag was set by owner.");
+				throw new ServiceException("Flag was set by owner.");
 			this.items.add(item.newShareKey());
 			item.addPermission(this.settings);
 		}
@@ -70,8 +70,8 @@ public class BatchTransaction extends Transaction {
 	public BatchTransaction() {
 	}
 	@Override
-	public int readFrom(ByteBuffer buf) {
-		int length = super.readFrom(buf);
+	public int readFieldCount(ByteBuffer buf) {
+		int length = super.readFieldCount(buf);
 		// A count byte comes first. Each field then has unsigned-short flags and an int type tag,
 		// and unknown tags go to addExtra.
 		byte size = buf.get();
@@ -105,8 +105,8 @@ public class BatchTransaction extends Transaction {
 		return length + 1;
 	}
 	@Override
-	public int writeTo(ByteBuffer buf) {
-		int pos = super.writeTo(buf);
+	public int writeFieldCount(ByteBuffer buf) {
+		int pos = super.writeFieldCount(buf);
 		byte size = 0;
 		// The count slot is reserved now and filled in by writeCountedExtras once the fields are
 		// known.

@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
  * Tagged record linking an element key, a machine id, a label and a status payload. Each field is
  * optional and written only when not null.
  */
-public class BindingMessage extends BaseRecord
+public class BindingMessage extends AbstractRecord2
 {
     private MachineId recordType;
     private String label;
@@ -87,7 +87,7 @@ public class BindingMessage extends BaseRecord
                 case -892481550:
                 {
                     // The cast fails if the nested record is not a StatusUpdate.
-                    payload = (StatusUpdate)BaseRecord.deserialize(buffer);
+                    payload = (StatusUpdate)AbstractRecord2.deserialize(buffer);
                 }
                 break;
             }

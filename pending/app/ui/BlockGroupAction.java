@@ -14,7 +14,7 @@ public class BlockGroupAction extends MenuAction implements Stoppable {
 
 	@Override
 	protected void performAction(final FileSelection object, final int mode)
-			throws CancelException {
+			throws TaskAbortException {
 		// Both prompts always run, even when the first is cancelled; only a null type answer skips
 		// queueing. An empty selection pre-fills the key prompt with an empty string.
 		final String value = object.isEmpty() ? "" : object

@@ -25,12 +25,12 @@ class BooleanOptionField extends Property {
     }
 
     @Override
-    protected void commitValue(Object value) {
+    protected void writeValue(Object value) {
         this.applyOption((Boolean) value);
     }
 
     @Override
-    protected Object convertValue(Object object) {
+    protected Object parseValue(Object object) {
         return this.convertOption((Boolean) object);
     }
 

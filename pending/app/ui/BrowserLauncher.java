@@ -12,11 +12,11 @@ public class BrowserLauncher implements Runnable {
 
 	private String path;
 	private FolderItem2 url;
-	private AbstractFileItem2 profile;
+	private Node profile;
 	private AbstractFileItem contentView;
 
 	BrowserContext view;
-	private FeedbackException error;
+	private UserException error;
 
 	public BrowserLauncher(ItemKey session) {
 		this(session, session.getApplication().getRepository().getSettings()
@@ -28,7 +28,7 @@ public class BrowserLauncher implements Runnable {
 	}
 
 	public BrowserLauncher(ItemKey session, FolderItem2 url,
-			AbstractFileItem2 profile) {
+			Node profile) {
 		assert url != null;
 		this.url = url;
 		this.profile = profile;
@@ -75,7 +75,7 @@ public class BrowserLauncher implements Runnable {
 								try {
 									try {
 										contentView = resolver.resolve();
-									} catch (ItemException2 e) {
+									} catch (ContentException e) {
 										// A missing write access gets exactly one more attempt; if
 										// the second attempt fails, the exception propagates.
 										if (e.isNoWriteAccess()) {
@@ -91,22 +91,22 @@ public class BrowserLauncher implements Runnable {
 											.getLocation());
 								}
 							} catch (UrlException e) {
-								throw new FeedbackException(e);
+								throw new UserException(e);
 							}
 						}
 					} else {
 						contentView = new ItemNode2(session, url);
 					}
 				} catch (NoMatchFoundException e) {
-					String message = Translator.getString(
+					String message = Messages.getString(
 							"Error.BrowserFacade2.couldnotopen", path);
-					throw new FeedbackException(message, e, false);
+					throw new UserException(message, e, false);
 				} catch (ServiceException2 e) {
-					String message = Translator.getString(
+					String message = Messages.getString(
 							"Error.BrowserFacade2.couldnotopen", path);
-					throw new FeedbackException(message, e, false);
+					throw new UserException(message, e, false);
 				}
-			} catch (FeedbackException e) {
+			} catch (UserException e) {
 				error = e;
 				contentView = LocationResolver.rootLocation(session);
 			}

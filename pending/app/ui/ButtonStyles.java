@@ -184,7 +184,7 @@ public class ButtonStyles {
             if(countryCode==null)
                 return secureBaseUrl() + "pricing/index/account/" + nameString;
             return secureBaseUrl() + "pricing/index/account/" + nameString + "/currency/" + countryCode.getCurrency().name();
-        } catch (ItemException2 e) {
+        } catch (ContentException e) {
             // When the user's details cannot be read, the generic pricing page is returned.
             return secureBaseUrl() + "pricing";
         }
@@ -196,7 +196,7 @@ public class ButtonStyles {
             final String nameString = user.getNameString();
             // When the name cannot be read, the account segment is simply omitted.
             builder.append("/account/").append(nameString);
-        } catch (ItemException2 e) {
+        } catch (ContentException e) {
             // Unauthenticated, never mind
         }
         if (currentStoragePlan != null) {

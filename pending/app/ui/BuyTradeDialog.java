@@ -50,14 +50,14 @@ public class BuyTradeDialog extends BaseDialog<BuyTradeFacade> {
 
 	@Deprecated
 	private void addInviteButton(final Composite panel) {
-		final Button button = WidgetFactory.createButton(panel, Messages2.getString("BuyTradeDialog.Invite.Title"), SWT.PUSH);// NOI18N //$NON-NLS-1$
+		final Button button = WidgetFactory.createButton(panel, Messages.getString("BuyTradeDialog.Invite.Title"), SWT.PUSH);// NOI18N //$NON-NLS-1$
 
 		button.setImage(this.getModel().getAddGroupIcon().getImage());
 		((GridData) button.getLayoutData()).widthHint = 105;
 
 		button.addSelectionListener(new InviteListener(this));
 
-		WidgetFactory.createTextLabel(panel, Messages2.getString("BuyTradeDialog.Invite.Text"));
+		WidgetFactory.createTextLabel(panel, Messages.getString("BuyTradeDialog.Invite.Text"));
 	}
 
 	private void addBuyPanel(final Composite panel) {

@@ -19,7 +19,7 @@ public class BuyTradeFacade extends DialogBase {
    @Override
    public Footer createFooter() {
       // Only a close button, with no secondary action.
-      return new Footer(Translator.getString("BuyTradeFacade.Button.Close"), null, ButtonStyles.defaultStyle());
+      return new Footer(Messages.getString("BuyTradeFacade.Button.Close"), null, ButtonStyles.defaultStyle());
    }
 
    @Override
@@ -29,19 +29,19 @@ public class BuyTradeFacade extends DialogBase {
 
    @Override
    public String getTitle() {
-      return Translator.getString("BuyTradeFacade.Title");
+      return Messages.getString("BuyTradeFacade.Title");
    }
 
    public String getHeaderLine1() {
-      return Translator.getString("BuyTradeFacade.header.1");
+      return Messages.getString("BuyTradeFacade.header.1");
    }
 
    public String getHeaderLine2() {
-      return Translator.getString("BuyTradeFacade.header.2");
+      return Messages.getString("BuyTradeFacade.header.2");
    }
 
    public String getPricingPageLabel() {
-      return Translator.getString("BuyTradeFacade.princingpage");
+      return Messages.getString("BuyTradeFacade.princingpage");
    }
 
    public String getDollarIconPath() {

@@ -3,7 +3,7 @@ package app.ui;
 final class BypassFilter implements ItemFilter {
 
     @Override
-    public boolean accept(AbstractFileItem2 item) {
+    public boolean accept(Node item) {
         // Only folder items are accepted.
         return FolderUtils.isFolderItem(item);
     }

@@ -26,13 +26,13 @@ class ByteRateField extends Property {
     }
 
 
-    public String parseValue(String uploadLimitField) throws FeedbackException {
+    public String parseValue(String uploadLimitField) throws UserException {
         BandwidthFacade.parseRate(uploadLimitField);
         return uploadLimitField;
     }
 
 
-    public void applyRate(String s) throws FeedbackException {
+    public void applyRate(String s) throws UserException {
         // The parsed rate is narrowed to int before it is stored.
         int rate = (int) BandwidthFacade.parseRate(s);
         facade.options.setSendBufferSize(rate);
@@ -45,12 +45,12 @@ class ByteRateField extends Property {
     }
 
     @Override
-    public void commitValue(Object aValue) throws FeedbackException {
+    public void writeValue(Object aValue) throws UserException {
         applyRate((String) aValue);
     }
 
     @Override
-    public Object convertValue(Object value) throws FeedbackException {
+    public Object parseValue(Object value) throws UserException {
         return parseValue((String) value);
     }
 

@@ -9,7 +9,7 @@ public class CacheFullException extends Exception {
 
 
 	public CacheFullException(long maxCacheSize, long cacheSize) {
-		super(Messages2.getString("CacheFullException.Text")); //$NON-NLS-1$
+		super(Messages.getString("CacheFullException.Text")); //$NON-NLS-1$
 		// The first argument is stored as currentSize and the second is what getMaxSize returns.
 		this.currentSize = maxCacheSize;
 		this.size = cacheSize;

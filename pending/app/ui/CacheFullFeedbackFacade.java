@@ -14,7 +14,7 @@ public class CacheFullFeedbackFacade extends DialogBase {
 	public CacheFullFeedbackFacade(UserSession2 session, CacheFullException feedback) {
 		// The footer has the cache-full button and the standard first dialog text and no third
 		// element.
-		super(new Footer(Translator.getString("CacheFullFeedbackFacade.Button"), DialogMessages
+		super(new Footer(Messages.getString("CacheFullFeedbackFacade.Button"), DialogMessages
 				.getTextOne(), null));
 
 		this.feedback = feedback;
@@ -24,14 +24,14 @@ public class CacheFullFeedbackFacade extends DialogBase {
 	@Override
 	public ActionItem getHeader() {
 		// The subtitle shows the cache limit formatted as a size.
-		return new ActionItem(Translator.getString("CacheFullFeedbackFacade.Header.Title"),
-				Translator.getString("CacheFullFeedbackFacade.Header.Subtitle", Formatter
+		return new ActionItem(Messages.getString("CacheFullFeedbackFacade.Header.Title"),
+				Messages.getString("CacheFullFeedbackFacade.Header.Subtitle", Formatter
 						.formatSize(feedback.getMaxSize())));
 	}
 
 	@Override
 	public String getTitle() {
-		return Translator.getString("CacheFullFeedbackFacade.Title");
+		return Messages.getString("CacheFullFeedbackFacade.Title");
 	}
 
 	public UserSession2 getSession() {

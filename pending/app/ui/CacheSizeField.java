@@ -31,12 +31,12 @@ class CacheSizeField extends Property {
         return label;
     }
 
-    protected String validateSize(String input) throws FeedbackException {
+    protected String validateSize(String input) throws UserException {
         try {
             Formatter.parseSize(input);
             return input;
         } catch( NumberFormatException e ) {
-            throw new FeedbackException( e, false );
+            throw new UserException( e, false );
         }
     }
 
@@ -44,23 +44,23 @@ class CacheSizeField extends Property {
         return Formatter.formatSize(this.page.cacheSize);
     }
 
-    protected void storeSize(String input) throws FeedbackException {
+    protected void storeSize(String input) throws UserException {
         try {
         	// Throws NumberFormatException for malformed input, which becomes a non-fatal
-        	// FeedbackException.
+        	// UserException.
         	page.cacheSize = Formatter.normalizeSize(input);
         } catch (NumberFormatException e) {
-            throw new FeedbackException(e, false);
+            throw new UserException(e, false);
         }
     }
     
 	@Override
-	protected void writeValue(Object value) throws FeedbackException {
+	protected void writeValue(Object value) throws UserException {
 		storeSize((String)value);
 	}
 
     @Override
-    protected Object parseValue(Object value) throws FeedbackException {
+    protected Object parseValue(Object value) throws UserException {
     	return validateSize((String)value);
     }
     

@@ -21,21 +21,21 @@ public class CacheSizePage extends ConfigGroup  {
 
 	public CacheSizePage( DiskCache cacheStore ) 
 	{
-		super( Messages2.getString("LocalCacheProperties.3") ); //$NON-NLS-1$
+		super( Messages.getString("LocalCacheProperties.3") ); //$NON-NLS-1$
 		this.cacheStore = cacheStore;
 		this.cacheSize = cacheStore.getUsedSpace();
-		addField(new CacheSizeField(this, Messages2.getString("LocalCacheProperties.4"), 2048, cacheStore));
+		addField(new CacheSizeField(this, Messages.getString("LocalCacheProperties.4"), 2048, cacheStore));
 	}
 
 	@Override
-	public void save() throws FeedbackException {
+	public void save() throws UserException {
 		// The fields must write into cacheSize first, so super.save() has to run before
 		// setCapacity.
 		super.save();
 		try {
 			cacheStore.setCapacity( this.cacheSize );
 		} catch (IOException e) {
-			throw new FeedbackException( e );
+			throw new UserException( e );
 		}
 	}
 

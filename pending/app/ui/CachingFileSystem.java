@@ -24,7 +24,7 @@ public class CachingFileSystem implements FileStore2 {
     private final List<ItemFilter4> filters = new CopyOnWriteArrayList<ItemFilter4>();
     private final ChangeTracker changeTracker;
     private final Object writeLock = new Object();
-    private VolumeInfo volumeInfo;
+    private PathProvider volumeInfo;
     private UserSession2 session;
     private final LockTracker<Content> lockTracker = new LockTracker<Content>();
     private final HashMap<Path, Content> contentByPath = new HashMap<Path, Content>();
@@ -34,10 +34,10 @@ public class CachingFileSystem implements FileStore2 {
     private final List<NamePattern> tempFilePatterns = new ArrayList<NamePattern>();
     private final List<NamePattern> ignoredPatterns = new ArrayList<NamePattern>();
     
-    public CachingFileSystem(VolumeInfo volumeInfo, long conflictTimeout) {
+    public CachingFileSystem(PathProvider volumeInfo, long conflictTimeout) {
         this.volumeInfo = volumeInfo;
         // Temp files left from an earlier run are deleted before any tracking starts.
-        this.volumeInfo.deleteTempFiles("FSI");
+        this.volumeInfo.clearTempDir("FSI");
         changeTracker = new ChangeTracker(conflictTimeout, this, writeLock);
     }
     
@@ -54,7 +54,7 @@ public class CachingFileSystem implements FileStore2 {
     
     public void cleanUp() {
         changeTracker.stop();
-        volumeInfo.deleteTempFiles("FSI");
+        volumeInfo.clearTempDir("FSI");
     }
     
     public void restart() {
@@ -117,14 +117,14 @@ public class CachingFileSystem implements FileStore2 {
                 }
                 if (fromContent instanceof ItemContent) {
                     if (toContent instanceof ItemContent) {
-                        AbstractFileItem2 toItem = ((ItemContent) toContent).getItem();
+                        Node toItem = ((ItemContent) toContent).getItem();
                         if (toItem instanceof FileNode2) {
                             createDirectory(to);
                         } else {
                             toItem.getParentItem().deleteItem(false, new WrappedItem(toItem));
                         }
                     }
-                    AbstractFileItem2 fromItem = ((ItemContent) fromContent).getItem();
+                    Node fromItem = ((ItemContent) fromContent).getItem();
                     // Within one parent folder a rename is enough; across folders the item is
                     // moved by a transfer into the target folder and the call waits for it to
                     // finish.
@@ -192,7 +192,7 @@ public class CachingFileSystem implements FileStore2 {
             throw new ChainedIOException2(e);
         } catch (FacadeFailure e) {
             throw (TransferIOException) new TransferIOException().initCause(e);
-        } catch (FacadeException e) {
+        } catch (ServiceException e) {
             throw wrapException(e);
         } catch (NoMatchFoundException e) {
             if (e.hasConflicts()) {
@@ -200,7 +200,7 @@ public class CachingFileSystem implements FileStore2 {
             } else {
                 throw (IOException) new FileNotFoundException(from.toFilePath()).initCause(e);
             }
-        } catch (ItemException2 e) {
+        } catch (ContentException e) {
             if (e.isTemporary() || e.isNoWriteAccess()) {
                 throw (IOException) new FileNotFoundException(from.toFilePath()).initCause(e);
             } else {
@@ -221,7 +221,7 @@ public class CachingFileSystem implements FileStore2 {
         }
     }
     
-    void mergeFiles(ManagedSession session, FileNode2 toFile, FileNode2 fromFile) throws IOException, ItemException2, StorageQuotaException {
+    void mergeFiles(ManagedSession session, FileNode2 toFile, FileNode2 fromFile) throws IOException, ContentException, StorageQuotaException {
         if (log.isDebugEnabled()) {
             log.debug("Merging "+fromFile+" into "+toFile);
         }
@@ -262,7 +262,7 @@ public class CachingFileSystem implements FileStore2 {
                     if (to instanceof LinkedItemContent) {
                         // The transaction may create a new entry for the old target; when it does,
                         // the target content is moved onto that new item.
-                        EntryPair newValue = transaction.getCreatedKey();
+                        KeyPair newValue = transaction.getCreatedKey();
                         if (newValue != null) {
                             ((LinkedItemContent) to).setFileNode((FileNode2) toFile.getSession().findItem(newValue));
                         }
@@ -311,7 +311,7 @@ public class CachingFileSystem implements FileStore2 {
                     if (content instanceof TempFileContent) {
                         disposeTempFile((TempFileContent) content);
                     } else {
-                        AbstractFileItem2 item = ((ItemContent) content).getItem();
+                        Node item = ((ItemContent) content).getItem();
                         FolderItem2 parent = item.getParentItem();
                         try {
                             if (item instanceof FileNode2) {
@@ -326,7 +326,7 @@ public class CachingFileSystem implements FileStore2 {
                                 changeTracker.recordChange(ChangeKind.DELETE, path, ((FileNode2) item).getNode(), item.getSession());
                             }
                             parent.deleteItem(false, new WrappedItem(item));
-                        } catch (FacadeException e) {
+                        } catch (ServiceException e) {
                             throw wrapException(e);
                         } catch (InterruptedException e) {
                             throw (IOException) new InterruptedIOException().initCause(e);
@@ -335,7 +335,7 @@ public class CachingFileSystem implements FileStore2 {
                     // The content leaves the path caches whether it was a temp file or a store
                     // item.
                     forget(content);
-                } catch (ItemException2 e) {
+                } catch (ContentException e) {
                     throw (IOException) new FileNotFoundException(path.parent().toFilePath()).initCause(e);
                 }
             }
@@ -378,7 +378,7 @@ public class CachingFileSystem implements FileStore2 {
                         }
                         BaseEntry entry = new NamedBytesEntry (path.getLastSegment().getName(), new byte[0]);
                         try {
-                            AbstractFileItem2 item;
+                            Node item;
                             if (toDelete == null) {
                                 item = folderItem.loadChild (path.getLastSegment(), entry, 0, null, false, null);
                             } else {
@@ -391,9 +391,9 @@ public class CachingFileSystem implements FileStore2 {
                             changeTracker.recordChange(ChangeKind.FLUSH, path, (VersionedFile) item.getFile(), item.getSession());
                         } catch (StorageQuotaException e) {
                             throw new ChainedIOException2(e);
-                        } catch (FacadeException e) {
+                        } catch (ServiceException e) {
                             throw wrapException(e);
-                        } catch (ItemException2 e) {
+                        } catch (ContentException e) {
                             throw (IOException) new FileNotFoundException(path.parent().toFilePath()).initCause(e);
                         } catch (InterruptedException e) {
                             Thread.currentThread().interrupt();
@@ -507,9 +507,9 @@ public class CachingFileSystem implements FileStore2 {
                     FolderItem2 folderItem = p.getFolderItem();
                     try {
                         folderItem.getChildByName(path.getLastSegment().getName());
-                    } catch (FacadeException e) {
+                    } catch (ServiceException e) {
                         throw wrapException(e);
-                    } catch (ItemException2 e) {
+                    } catch (ContentException e) {
                         throw (IOException) new FileNotFoundException(path.parent().toFilePath()).initCause(e);
                     } catch (InterruptedException e) {
                         Thread.currentThread().interrupt();
@@ -555,7 +555,7 @@ public class CachingFileSystem implements FileStore2 {
             if (content instanceof ItemContent) {
                 try {
                     ((ItemContent) content).getItem().getFile(); // just forcing a getFile operation here is enough to trigger ItemException;
-                } catch (ItemException2 e) {
+                } catch (ContentException e) {
                     // Only a deleted item is reloaded; other item errors keep the cached content.
                     if (e.isDeleted()) {
                         // The stale content is unlocked and dropped from the caches before the
@@ -588,7 +588,7 @@ public class CachingFileSystem implements FileStore2 {
                     throw new FileNotFoundException("not logged in");
                 } else {
                     try {
-                        AbstractFileItem2 item = session.getSession().lookupItem(p, false);
+                        Node item = session.getSession().lookupItem(p, false);
                         boolean filterPassed = true;
                         // Cached lookups apply the item filters; uncached lookups skip the filters
                         // but refuse visible or locked file nodes.
@@ -614,7 +614,7 @@ public class CachingFileSystem implements FileStore2 {
                         } else {
                             throw (FileNotFoundException) new FileNotFoundException(p.toFilePath()).initCause(e);
                         }
-                    } catch (ItemException2 e) {
+                    } catch (ContentException e) {
                         if (e.isTemporary() || e.isNoWriteAccess()) {
                             throw (FileNotFoundException) new FileNotFoundException(p.toFilePath()).initCause(e);
                         } else {
@@ -714,7 +714,7 @@ public class CachingFileSystem implements FileStore2 {
                 return null;
             } catch (IOException ioException) {
                 return null;
-            } catch (ItemException2 itemException2) {
+            } catch (ContentException itemException2) {
                 return null;
             } catch (InterruptedException interruptedException) {
                 Thread.currentThread().interrupt();
@@ -723,7 +723,7 @@ public class CachingFileSystem implements FileStore2 {
         }
     }
 
-    boolean passesFilters(AbstractFileItem2 item) throws ItemException2 {
+    boolean passesFilters(Node item) throws ContentException {
         // A null item never passes, so lookups with no item report the path as missing.
         if (item == null) {
             return false;
@@ -801,7 +801,7 @@ public class CachingFileSystem implements FileStore2 {
                     changeTracker.recordChange(ChangeKind.FLUSH, path, ifSameRoot, content.getFileNode().getSession());
                 }
             }
-        } catch (ItemException2 e) {
+        } catch (ContentException e) {
             log.debug("Could not get item",e);
             content.markModified(false);
         }
@@ -816,7 +816,7 @@ public class CachingFileSystem implements FileStore2 {
                 synchronized (writeLock) {
                     syncLinked(itemContent, itemContent.getFileNode().getNode(),true);
                 }
-            } catch (ItemException2 e) {
+            } catch (ContentException e) {
                 log.debug("Could not get item",e);
                 // When the node cannot be read, the sync is retried with no root, so the FLUSH is
                 // recorded without one.

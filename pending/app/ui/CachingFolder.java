@@ -17,11 +17,11 @@ public abstract class CachingFolder extends FolderBase
     }
 
     @Override
-    protected void loadCache( String projectKey, Resource resource )
+    protected void noteName( String projectKey, FileEntry3 resource )
     {
-        // The load starts at most once; loadId stays non-null afterwards, so later calls do
+        // The load starts at most once; mode stays non-null afterwards, so later calls do
         // nothing.
-        if( loadId == null )
+        if( mode == null )
         {
             // Only file types passing the transaction flag check start a load; others set 0 so
             // they are never tried again.
@@ -29,27 +29,27 @@ public abstract class CachingFolder extends FolderBase
             {
                 try
                 {
-                    loadId = store.startLoad( resource );
+                    mode = store.startLoad( resource );
                     // Cancellation follows the store's pending state for this key.
-                    cancellation = new StoreCheck( this, projectKey );
+                    linkPolicy = new StoreCheck( this, projectKey );
                 }
                 catch( InterruptedException ie )
                 {
                     //  The operation did not start.
                     Thread.currentThread().interrupt();
                     // An interrupted start also records 0, so the load is not retried.
-                    loadId = 0;
+                    mode = 0;
                 }
             }
             else
             {
-                loadId = 0;
+                mode = 0;
             }
         }
     }
 
     @Override
-    protected ConflictPolicy createFromFile( FileName realKey, FileItem file )
+    protected ConflictPolicy resolveFileConflict( FileName realKey, FileItem file )
     {
         try
         {
@@ -67,7 +67,7 @@ public abstract class CachingFolder extends FolderBase
     }
 
     @Override
-    protected ConflictPolicy createFromEntry( FileName realKey, ElementKey entryKey )
+    protected ConflictPolicy resolveEntryConflict( FileName realKey, ElementKey entryKey )
     {
         try
         {
@@ -81,7 +81,7 @@ public abstract class CachingFolder extends FolderBase
     }
 
     @Override
-    protected ConflictPolicy createFromItem( FileName realKey, FileNode3 item, boolean editable )
+    protected ConflictPolicy resolveNodeConflict( FileName realKey, FileNode3 item, boolean editable )
     {
         try
         {

@@ -14,9 +14,9 @@ public class CancellationMonitor implements InstallStep {
   /**
    * Throws only when the aborted flag is set and the footer's display is already disposed.
    */
-  public void execute() throws CancelException {
+  public void execute() throws TaskAbortException {
     if (this.aborted && footer.getDisplay().isDisposed()) {
-      throw new CancelException();
+      throw new TaskAbortException();
     }
   }
 }

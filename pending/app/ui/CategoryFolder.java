@@ -28,7 +28,7 @@ public class CategoryFolder implements DirectoryEntry, FolderEntry2 {
 	/**
 	 * MY_FILES and every category not listed count the home folder's children.
 	 */
-	public int countChildren() throws ItemException2, NotLoggedInException {
+	public int countChildren() throws ContentException, NotLoggedInException {
 		switch (category) {
 		case MY_FRIENDS:
 			return parentFolder.getSession().getContacts().countFriends();
@@ -42,7 +42,7 @@ public class CategoryFolder implements DirectoryEntry, FolderEntry2 {
 	public Collection<FileRequest> getChildren() throws IOException {
 		Collection<FileRequest> result = new ArrayList<FileRequest>();
 		try {
-			List<AbstractFileItem2> items = null;
+			List<Node> items = null;
 			// hold the lock as short as possible to prevent being invalidated while we get the
 			// items.
 			synchronized (parentFolder) {
@@ -53,11 +53,11 @@ public class CategoryFolder implements DirectoryEntry, FolderEntry2 {
 
 			}
 
-			for (AbstractFileItem2 item : items) {
+			for (Node item : items) {
 				result.add(FileRequestFactory.create(parentFolder, item));
 			}
 			return result;
-		} catch (ItemException2 e2) {
+		} catch (ContentException e2) {
 			throw ItemContent.toIOException(e2);
 		} catch (InterruptedException e) {
 			InterruptedIOException ioe = new InterruptedIOException();
@@ -68,7 +68,7 @@ public class CategoryFolder implements DirectoryEntry, FolderEntry2 {
 	/**
 	 * A session that is not logged in yields an empty list rather than an error.
 	 */
-	private List<? extends AbstractFileItem2> getItems() throws ItemException2 {
+	private List<? extends Node> getItems() throws ContentException {
 		try {
 			switch (category) {
 			case MY_FRIENDS:

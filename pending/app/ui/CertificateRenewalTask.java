@@ -50,9 +50,9 @@ class CertificateRenewalTask implements Runnable {
 					delay = time - now;
 				}
 			}
-		} catch (ItemException2 error) {
+		} catch (ContentException error) {
 			//user element doesn't exist.
-		} catch (FacadeException error) {
+		} catch (ServiceException error) {
 			UserCertificateService.log.error("failed to renew user certificate", error);
 		} catch (SerializableException error) {
 			UserCertificateService.log.error("failed to renew user certificate", error);

@@ -26,14 +26,14 @@ final class ChangeDateCommand extends Command2 {
 		try {
 			final RootFolder root = registry.client.getUserService()
 					.getRootFolder();
-			final Node node = root.lookup(new Position(nodePath),
+			final Node node = root.lookup(new Path(nodePath),
 					false);
 			// The lookup throws when the path is missing, so node is never null here.
 			node.updateTimestamp(dateInMS, true);
 			return new ApiMessage();
-		} catch (final InvalidNameException2 e) {
+		} catch (final InvalidFileNameException e) {
 			throw new CommandErrorException(e);
-		} catch (final MissingNodeException e) {
+		} catch (final NoMatchFoundException e) {
 			throw new CommandErrorException(e);
 		} catch (final ContentException e) {
 			throw new CommandErrorException(e);

@@ -57,7 +57,7 @@ public class ChangeFolderPermissionsTransaction extends Transaction
 
 	@Override
     protected void doExecute(OperationContext context)
-		throws ElementException, FacadeException
+		throws ElementException, ServiceException
 	{
         Element2[] fetched = context.getArguments();
 		SharedFolder root = (SharedFolder) fetched[0];
@@ -74,14 +74,14 @@ public class ChangeFolderPermissionsTransaction extends Transaction
 		}
 		catch (ServiceException e)
 		{
-			throw new FacadeException(e);
+			throw new ServiceException(e);
 		}
 		ShareManager shares = getContext().getShareManager();
 		folderEntry = shares.findGrant(folder.getEntries());
 
 		// Needs an existing, persistent grant of the caller.
 		if (folderEntry == null || !folderEntry.first.isPersistent())
-			throw new FacadeException(new IllegalStateException(
+			throw new ServiceException(new IllegalStateException(
 					"You have not the right to change permissions on folder '"
 							+ root + "'."));
 
@@ -110,7 +110,7 @@ public class ChangeFolderPermissionsTransaction extends Transaction
 		}
 		catch (ServiceException e)
 		{
-			throw new FacadeException(e);
+			throw new ServiceException(e);
 		}
 
 		shares.uncacheFolder(this.folder);

@@ -30,7 +30,7 @@ class ChangeFolderPermissionsVisitor extends TargetFinder
                     transaction.getContext().getShareManager();
     			transaction.folder = shares.getFolderGrants(block.getKey());
 
-    			targets.add(block.getParentKey());
+    			targets.add(block.getPeerKey());
     			targets.add(block.getOwner());
     			return targets;
             }
@@ -48,7 +48,7 @@ class ChangeFolderPermissionsVisitor extends TargetFinder
                 // Non-root folders climb to their parent; share roots end the climb.
                 if (!((SharedFolder) block).isShareRoot())
                 {
-                    return Collections.singletonList(block.getParentKey());
+                    return Collections.singletonList(block.getPeerKey());
                 }
             }
 			else if (block instanceof GroupElementFile)

@@ -25,21 +25,21 @@ public class ChangePasswordDialog extends DialogBase {
 
     @Override
     public String getTitle() {
-        return Translator.getString("ChangePasswordDialog.title");
+        return Messages.getString("ChangePasswordDialog.title");
     }
     
     public void setPassword(String newPassword) {
         this.password = newPassword;
     }
 
-    public void save() throws FeedbackException {
+    public void save() throws UserException {
         // Bounds are inclusive: with 1 and 20, lengths 1 through 20 pass. A null password, when
         // setPassword was never called, throws here.
         if (password.length() < minLength) {
-            throw new FeedbackException(Translator.getString("ChangePasswordFacade.error.tooshort", Integer.valueOf(minLength)), false);
+            throw new UserException(Messages.getString("ChangePasswordFacade.error.tooshort", Integer.valueOf(minLength)), false);
         }
         if (password.length() > maxLength) {
-            throw new FeedbackException(Translator.getString("ChangePasswordFacade.error.toolong", Integer.valueOf(maxLength)), false);
+            throw new UserException(Messages.getString("ChangePasswordFacade.error.toolong", Integer.valueOf(maxLength)), false);
         }
         // The change type is set before the password, and only once both length checks have
         // passed.

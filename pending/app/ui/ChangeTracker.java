@@ -209,12 +209,12 @@ public class ChangeTracker {
 						}
 					} catch (StorageQuotaException e) {
 						log.error("QuotaExceededException during MergeFilesTransaction", e);
-					} catch (ItemException2 e) {
-						errorLog.error("ItemEmptyException during MergeFilesTransaction", new ItemException2(e, "Operations Log: \n" + formatPattern(false)));
+					} catch (ContentException e) {
+						errorLog.error("ItemEmptyException during MergeFilesTransaction", new ContentException(e, "Operations Log: \n" + formatPattern(false)));
 						log.warn("ItemEmptyException during MergeFilesTransaction", e);
 					} catch (InterruptedException e1) {
 						Thread.currentThread().interrupt();
-					} catch (FacadeException e) {
+					} catch (ServiceException e) {
 						log.error("TransactionExecutionException during MergeFilesTransaction", e);
 					} catch (ElementException e) {
 						log.error("ElementException during MergeFilesTransaction", e);
@@ -269,9 +269,9 @@ public class ChangeTracker {
 								deleteFromStore(deletedVersionedFile, deletedPair.second.getRootFolder(owner).getRecycleBin());
 							} catch (InterruptedException e) {
 								Thread.currentThread().interrupt();
-							} catch (FacadeException e) {
+							} catch (ServiceException e) {
 								log.warn("Could not delete file from recycle bin: ", e);
-							} catch (ItemException2 e) {
+							} catch (ContentException e) {
 								log.debug("Could not get recycle bin.", e);
 							} catch (LinkException e) {
 								log.warn("No trash when trying to delete file " + deletedVersionedFile.getFileName().getName() + " from trash.", e);
@@ -288,7 +288,7 @@ public class ChangeTracker {
 		}
 	}
 
-	private void mergeFiles(FileNode2 source, FileNode2 target) throws IOException, ItemException2, StorageQuotaException {
+	private void mergeFiles(FileNode2 source, FileNode2 target) throws IOException, ContentException, StorageQuotaException {
 		storage.mergeInto(source.getContentInfo().getSource(), target, source);
 	}
 

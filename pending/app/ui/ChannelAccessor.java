@@ -5,9 +5,9 @@ package app.ui;
  */
 public interface ChannelAccessor extends Identified {
 	/**
-	 * @throws GroupException
+	 * @throws ElementSuspendedException
 	 */
-	AccessProvider fetchResult() throws GroupException;
+	AccessProvider fetchResult() throws ElementSuspendedException;
 
 	/**
 	 * @param challenge
@@ -33,14 +33,14 @@ public interface ChannelAccessor extends Identified {
 
 	/**
 	 * @return a write session
-	 * @throws GroupException
+	 * @throws ElementSuspendedException
 	 * @throws FacadeFailure 
 	 */
-	AccessProvider openWriter() throws GroupException, FacadeFailure;
+	AccessProvider openWriter() throws ElementSuspendedException, FacadeFailure;
 
 	/**
 	 * @return a read session
 	 * @throws FacadeFailure 
 	 */
-	AccessProvider openReader() throws GroupException, FacadeFailure;
+	AccessProvider openReader() throws ElementSuspendedException, FacadeFailure;
 }

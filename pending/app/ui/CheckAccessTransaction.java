@@ -22,7 +22,7 @@ public class CheckAccessTransaction extends Transaction {
     @Override
     protected void doExecute(OperationContext operation) throws AbortException {
         Room room = (Room)operation.getArguments()[0];
-        InviteList invites = room.getPendingInvites();
+        MemberSet invites = room.getPendingInvites();
         // A room with no invite list is treated as not containing the key.
         if (invites == null || !invites.contains(accessKey)) {
             throw new AbortException();

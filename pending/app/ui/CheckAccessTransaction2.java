@@ -5,13 +5,13 @@ import java.nio.ByteBuffer;
 public class CheckAccessTransaction2 extends Transaction {
 	private ElementKey[] memberKeys;
 	private String[] names;
-	private GroupRole[] memberRights;
+	private Role2[] memberRights;
 	private ElementKey ownerKey;
 	private boolean checkVisibility;
 	private SyncFilter accessEntry;
 	private boolean grantAccess;
 	public CheckAccessTransaction2(GroupElement folder, ElementKey[] memberKeys,
-			String[] names, GroupRole[] memberRights, ElementKey ownersRole,
+			String[] names, Role2[] memberRights, ElementKey ownersRole,
 			SyncFilter filter, boolean access) {
 		super(folder);
 		this.memberKeys = memberKeys;
@@ -31,7 +31,7 @@ public class CheckAccessTransaction2 extends Transaction {
 	 * did.
 	 */
 	@Override
-	protected void doExecute(OperationContext msg) throws GroupException,
+	protected void doExecute(OperationContext msg) throws ElementSuspendedException,
 			SilentAbortException {
 		GroupElement f = (GroupElement) msg.getArguments()[0];
 		GroupRoles people = f.getRoles();
@@ -68,8 +68,8 @@ public class CheckAccessTransaction2 extends Transaction {
 	public CheckAccessTransaction2() {
 	}
 	@Override
-	public int readFrom(ByteBuffer buf) {
-		int length = super.readFrom(buf);
+	public int readFieldCount(ByteBuffer buf) {
+		int length = super.readFieldCount(buf);
 		byte size = buf.get();
 		for (int i = 0; i < size; i++) {
 			int flags = BufferCodec.readUnsignedShort(buf);
@@ -86,8 +86,8 @@ public class CheckAccessTransaction2 extends Transaction {
 		return length + 1;
 	}
 	@Override
-	public int writeTo(ByteBuffer buf) {
-		int pos = super.writeTo(buf);
+	public int writeFieldCount(ByteBuffer buf) {
+		int pos = super.writeFieldCount(buf);
 		byte size = 0;
 		int sizePos = reserveByte(buf);
 		writeCountedExtras(buf,size, sizePos, pos);

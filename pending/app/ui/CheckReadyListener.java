@@ -3,7 +3,7 @@ package app.ui;
 /**
  * Recomputes the delete dialog's footer state from its steps. An empty step list leaves ok true.
  */
-class CheckReadyListener implements Refreshable5 {
+class CheckReadyListener implements BlockingListener {
     final DeleteAccountFacade dialog;
 
     CheckReadyListener(DeleteAccountFacade dialog) {
@@ -11,7 +11,7 @@ class CheckReadyListener implements Refreshable5 {
     }
 
     @Override
-    public void refresh() {
+    public void onChanged() {
         boolean ok = true;
         for (BlockingAction step : dialog.steps) {
             ok &= (step.isBlocking() && ! step.isDone()) || (! step.isBlocking());

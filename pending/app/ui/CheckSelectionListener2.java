@@ -25,7 +25,7 @@ public class CheckSelectionListener2 implements SelectionListener {
       } else {
         GeneralConfigurationPagePane.showWrongPassword(this.pane);
       }
-    } catch (CancelException e) {
+    } catch (TaskAbortException e) {
       // password prompt was cancelled
     }
   }

@@ -157,8 +157,8 @@ public class CheckableTable extends SelectionAdapter implements RefreshListener2
 				try {
 					new BrowserLauncher(loader.getHost(),
 							tableModel.getTableModel()).show(true);
-				} catch (ItemException2 e) {
-					new ErrorDialog2(table.getShell(), new FeedbackException(
+				} catch (ContentException e) {
+					new ErrorDialog2(table.getShell(), new UserException(
 							e)).open();
 				} catch (InterruptedException e) {
 					// Restores the interrupt flag so callers further up can still see it.

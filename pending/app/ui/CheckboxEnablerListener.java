@@ -13,10 +13,10 @@ class CheckboxEnablerListener extends SelectionAdapter {
     final Button toggle;
     final Text textField;
     final Button secondaryButton;
-    final PendingSync model;
+    final SyncFolderEntry model;
     final AbstractExportTask owner;
 
-    CheckboxEnablerListener(AbstractExportTask owner, Button primaryButton, Button toggle, Text textField, Button secondaryButton, PendingSync model) {
+    CheckboxEnablerListener(AbstractExportTask owner, Button primaryButton, Button toggle, Text textField, Button secondaryButton, SyncFolderEntry model) {
         this.owner = owner;
         this.primaryButton = primaryButton;
         this.toggle = toggle;

@@ -48,7 +48,7 @@ public class CheckboxMessageDialog extends BaseDialog<ControlRequest> {
     }
     
     @Override
-    protected void onConfirm() throws InterruptedException, CancelException, UserException{
+    protected void onConfirm() throws InterruptedException, TaskAbortException, UserException{
         super.onConfirm();
         // Marks the model confirmed only after the superclass confirm returned without throwing.
         this.getModel().setConfirmed(true);

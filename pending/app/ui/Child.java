@@ -25,7 +25,7 @@ public abstract class Child implements Runnable {
 		return 0;
 	}
 
-	protected abstract ImageSource createImage() throws ItemException2;
+	protected abstract ImageSource createImage() throws ContentException;
 
 	public Image getImage() {
 		// The image is built once, until refresh() or dispose() clears inited.
@@ -33,7 +33,7 @@ public abstract class Child implements Runnable {
 			try {
 				ImageSource source = createImage();
 				image = ImageRef.replaceRef(image, source);
-			} catch (ItemException2 ex) {
+			} catch (ContentException ex) {
 			}
 			// Set even when createImage fails, which keeps the previous image and skips retries
 			// until refresh().

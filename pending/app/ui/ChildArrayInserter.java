@@ -343,7 +343,7 @@ public class ChildArrayInserter extends TreeVisitor
                 return LockMode.LOCK;
         if ( children != null && children.contains( kp.getEntry() ) )
             return LockMode.NONE;
-        if ( kp.getElementType() == 47 )
+        if ( kp.getEntry().getElementType() == 47 )
             return LockMode.NONE;
         return LockMode.TARGET;
     }
@@ -361,7 +361,7 @@ public class ChildArrayInserter extends TreeVisitor
 
     @Override
     public void insertNamed ( TreeNode kpimpl, JournaledNode parent, ElementKey dummy, ElementKey newFullKP )
-            throws Failure, NamedCommand
+            throws ElementException, NamedCommand
     {
         assert singleName : "This method may only be used if object was initialized with one single name: NamedChildIntoChildrenArrayInserter(FileName nameToFind, ElementKey parent)";
         assert kpimpl.getEntry().equals( peerKey );
@@ -440,7 +440,7 @@ public class ChildArrayInserter extends TreeVisitor
 
 
     @Override
-    public void removeAt ( TreeNode kpImpl, JournaledNode parent, FileName name, ElementKey oldKey ) throws Failure
+    public void removeAt ( TreeNode kpImpl, JournaledNode parent, FileName name, ElementKey oldKey ) throws ElementException
     {
         assert kpImpl.getEntry().equals( peerKey );
         assert parent.getEntry().equals( parentKey );

@@ -66,7 +66,7 @@ class ChildEnumerationTask implements Runnable
                     // make sure existing children are left untouched
                     children = null;
                 }
-                catch (ItemException2 e)
+                catch (ContentException e)
                 {
                     // node seems to have disappeared, children also
                 }

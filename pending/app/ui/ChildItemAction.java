@@ -3,15 +3,15 @@ package app.ui;
 /**
  * Menu item that gives the selected member the role this item stands for.
  */
-class ChildItemAction extends MenuItemModel {
+class ChildItemAction extends MenuAction {
 	final MemberListQuery query;
 	final Group2 group;
-	final MemberRecord member;
+	final Role member;
 	final TypedAttribute attribute;
-	final Id key;
+	final ElementKey key;
     
-	ChildItemAction(MemberListQuery query, Group2 group, MemberRecord member,
-			TypedAttribute attribute, Id key) {
+	ChildItemAction(MemberListQuery query, Group2 group, Role member,
+			TypedAttribute attribute, ElementKey key) {
 		super();
 		this.query = query;
 		this.group = group;
@@ -21,12 +21,12 @@ class ChildItemAction extends MenuItemModel {
 	}
 
 	@Override
-    protected void performAction(ActionTarget target, int modifiers)
+    protected void performAction(FileSelection target, int modifiers)
     throws ContentException, UserException {
     	
         OrganizationImplV1V2_Row member = target.getFiles()[0];
 
-        ChildCursor node = member.getNode();
+        AbstractLink node = member.getNode();
         
     	group.changeMemberRole(node, this.member);
     }

@@ -14,34 +14,34 @@ public class ChildListingFolder
    */
   private ArrayList<MemberGrant> children;
 
-  public ChildListingFolder(Session2 session, EntryPair key)
+  public ChildListingFolder(Session2 session, KeyPair key)
   {
     super(session, key);
   }
 
   public FolderItem getFolderItem()
   {
-    Id owner = getFolderContext().getOwner();
-    Id peerKey = getFolderContext().getPeerKey();
+    ElementKey owner = getFolderContext().getOwner();
+    ElementKey peerKey = getFolderContext().getPeerKey();
     return (FolderItem)getSession().findItem(owner, peerKey);
 
   }
 
   public GroupElementFile getFolderContext()
   {
-    return (GroupElementFile)super.getRootContext();
+    return (GroupElementFile)super.getRawItem();
   }
 
-  public final Collection<ChildCursor> loadChildren()
-      throws ItemException2
+  public final Collection<AbstractLink> loadChildren()
+      throws ContentException
   {
     try
     {
       // Each call reloads from the host; results include every member, but only writable ones are
       // cached.
-      KeyedFolder folder = (KeyedFolder)getFolderContext().getHost().load(null, new EntryPair(getOwner(), getFolderContext().getOwnerId3()));
+      KeyedFolder folder = (KeyedFolder)getFolderContext().getHost().load(null, new KeyPair(getOwner(), getFolderContext().getOwnerId3()));
       ArrayList<MemberGrant> list = folder.getAccessList().queryMembers(getFolderContext().getHost(), null, getOwner(), (byte)72);
-      ArrayList<ChildCursor> result = new ArrayList<ChildCursor>();
+      ArrayList<AbstractLink> result = new ArrayList<AbstractLink>();
       ArrayList<MemberGrant> lst = new ArrayList<MemberGrant>();
       for (MemberGrant i : list) {
         result.add(new WrappedItem(getFolderItem(), i.getMember()));
@@ -50,7 +50,7 @@ public class ChildListingFolder
       }
       children = lst;
       return result;
-    } catch (Failure hr) {
+    } catch (ElementException hr) {
       throw ErrorUtil.wrap(hr);
     }
   }
@@ -58,11 +58,11 @@ public class ChildListingFolder
   /**
    * Built from the cached writable members, so it can return fewer entries than loadChildren.
    */
-  public final Collection<ChildCursor> getChildren()
-      throws ItemException2
+  public final Collection<AbstractLink> getChildren()
+      throws ContentException
   {
     if (children == null) loadChildren();
-    ArrayList<ChildCursor> result = new ArrayList<ChildCursor>();
+    ArrayList<AbstractLink> result = new ArrayList<AbstractLink>();
     for (MemberGrant i : children)
       result.add(new WrappedItem(getFolderItem(), i.getMember()));
     return result;
@@ -71,9 +71,9 @@ public class ChildListingFolder
   /**
    * True when the current user is among the writable members.
    */
-  public final boolean hasSelfEntry() throws ItemException2 {
-    Collection<ChildCursor> children = getChildren();
-    for (ChildCursor item : children)
+  public final boolean hasSelfEntry() throws ContentException {
+    Collection<AbstractLink> children = getChildren();
+    for (AbstractLink item : children)
       if (item.getRawKey().equals(getSession().getCurrentUser().getRawKey())) {
         return true;
       }
@@ -81,12 +81,12 @@ public class ChildListingFolder
   }
 
   @Override
-  public Node getContextNode() {
+  public Node getParent() {
     return getFolderItem();
   }
 
   @Override
-  public GroupMessage getRootContext()
+  public Element2 getRawItem()
   {
     return getFolderContext();
   }

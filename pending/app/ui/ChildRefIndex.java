@@ -116,8 +116,8 @@ public class ChildRefIndex extends ImmutableValueNode {
   }
 
   @Override
-  public int writeRecord(ByteBuffer h, ByteBuffer bb) {
-    final int fieldCount = super.writeRecord(h, bb);
+  public int computeFlags(ByteBuffer h, ByteBuffer bb) {
+    final int fieldCount = super.computeFlags(h, bb);
     byte fieldCount2 = 0;
     byte fieldCount3 = 0;
     final int extraPos = reserveByte(h);

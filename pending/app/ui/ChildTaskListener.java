@@ -8,7 +8,7 @@ class ChildTaskListener implements EntryCallback {
     }
 
     @Override
-    public void onEntry(CacheEntry result) {
+    public void onReady(CacheEntry result) {
         try {
             result.setResolved(true);
             owner.findLocks(result.getValue(), false);

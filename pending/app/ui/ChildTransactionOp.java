@@ -13,14 +13,14 @@ final class ChildTransactionOp extends OwnerAssignment {
 
 	final TrashTransaction owner;
 	
-	ChildTransactionOp(TrashTransaction owner, Id key, boolean trash) {
+	ChildTransactionOp(TrashTransaction owner, ElementKey key, boolean trash) {
 		super(key, trash);
 		this.owner = owner;
 	}
 	
     @Override
     @Nonnull
-    protected Collection<Id> collectOwnersFor(SharedFolder folder, EntryListRecord entries) throws ItemException, SimpleItemPreconditionException {
+    protected Collection<ElementKey> collectOwnersFor(SharedFolder folder, EntryListRecord entries) throws ItemException, SimpleItemPreconditionException {
         checkParent(folder);
         
         // Without lock-free access, each visited folder is added to the transaction's access
@@ -35,7 +35,7 @@ final class ChildTransactionOp extends OwnerAssignment {
         	try {
 				entries.reload(entries.getHost());
 				ok = folder.isListedIn(entries);
-			} catch (Failure e) {
+			} catch (ElementException e) {
 			}
         	if (!ok) {
 		        if (owner.trash)
@@ -68,7 +68,7 @@ final class ChildTransactionOp extends OwnerAssignment {
     }
 
 	@Override
-	public LockMode lockModeOf(GroupMessage element) {
+	public LockMode lockModeOf(Element2 element) {
 		// Child reference index elements are never locked.
 		if (element instanceof ChildRefIndex)
 			return LockMode.NONE;

@@ -21,7 +21,7 @@ class ChildrenLoadCallback2 implements ValueSink
     public void onLoaded(final Collection<ElementKey> g) {
         try {
             owner.removeRejected(parentLink, candidates, g);
-        } catch (final ItemException2 e) {
+        } catch (final ContentException e) {
             // The checked exception leaves unchecked, since neither this method nor accept
             // declares it.
             throw new LinkedRuntimeException(e);

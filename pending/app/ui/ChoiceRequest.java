@@ -71,9 +71,9 @@ public abstract class ChoiceRequest extends DialogBase {
 	public void markSelected(Container entry) {
 	}
 
-	public void prepare() throws InterruptedException, TaskAbortException, FeedbackException {
+	public void prepare() throws InterruptedException, TaskAbortException, UserException {
 	}
 
-	public void validate() throws ItemException2, FeedbackException {
+	public void validate() throws ContentException, UserException {
 	}
 }

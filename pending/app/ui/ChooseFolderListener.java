@@ -18,8 +18,8 @@ class ChooseFolderListener extends SelectionAdapter
   {
     // Parented to the dialog's shell so the chooser is modal to it.
     DirectoryDialog directoryDialog = new DirectoryDialog(this.dialog.getShell());
-    directoryDialog.setText(Translator.getString("DownloadFolderDialog.DirectoryDialog.Title"));
-    directoryDialog.setMessage(Translator.getString("DownloadFolderDialog.DirectoryDialog.Subtitle"));
+    directoryDialog.setText(Messages.getString("DownloadFolderDialog.DirectoryDialog.Title"));
+    directoryDialog.setMessage(Messages.getString("DownloadFolderDialog.DirectoryDialog.Subtitle"));
     // The chooser opens at the path already shown.
     directoryDialog.setFilterPath(this.pathText.getText());
     String selectedPath = directoryDialog.open();

@@ -57,12 +57,12 @@ public class ChooseIconDialog extends BaseDialog<PromptRequest> {
 		buildIconTable(data, composite);
 
 		this.chooseButton = WidgetFactory.createPlainButton(parent, SWT.FLAT);
-		this.chooseButton.setText(Translator.getString("ChooseIconDialog.1"));
+		this.chooseButton.setText(Messages.getString("ChooseIconDialog.1"));
 		this.chooseButton.addSelectionListener(new ChooseIconSelectionListener(
 				this, data, composite));
 
 		final Button knopf = WidgetFactory.createPlainButton(parent, SWT.FLAT);
-		knopf.setText(Translator.getString("ChooseIconDialog.2"));
+		knopf.setText(Messages.getString("ChooseIconDialog.2"));
 		knopf.addSelectionListener(new ChooseIconNewIconListener(this, data,
 				composite));
 		// Runs before the footer exists, so updateButtonStates sees a null pane and does nothing
@@ -85,8 +85,8 @@ public class ChooseIconDialog extends BaseDialog<PromptRequest> {
 		gd.heightHint = 300;
 		this.table.setLayoutData(gd);
 
-		String columnNames[] = { Translator.getString("ChooseIconDialog.4"),
-				Translator.getString("ChooseIconDialog.5") };
+		String columnNames[] = { Messages.getString("ChooseIconDialog.4"),
+				Messages.getString("ChooseIconDialog.5") };
 		for (int i = 0; i < columnNames.length; i++) {
 			// 4 is passed as a raw style value, used the same way for the items below.
 			TableColumn tablecolumn = new TableColumn(this.table, 4);
@@ -99,7 +99,7 @@ public class ChooseIconDialog extends BaseDialog<PromptRequest> {
 		this.placeholderItem.setImage(this.iconImage.getImage());
 		this.placeholderItem
 				.addDisposeListener(new ChooseIconImageDisposeListener(this));
-		this.placeholderItem.setText(1, Translator.getString("ChooseIconDialog.6"));
+		this.placeholderItem.setText(1, Messages.getString("ChooseIconDialog.6"));
 
 		int i = arraylist.size();
 		for (int j = 0; j < i; j++) {

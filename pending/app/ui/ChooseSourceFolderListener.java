@@ -44,13 +44,13 @@ class ChooseSourceFolderListener
           // Starts browsing at the nearest existing path, since the current source folder may no
           // longer exist.
           fileChooser.setFilterPath(FileUtil.nearestExistingPath(dialog.sourceFolderText.getText()));
-          fileChooser.setText(Translator.getString("FileAddBackupFolderAction.title1"));
-          fileChooser.setMessage(Translator.getString("FileAddBackupFolderAction.selectFolderMessage"));
+          fileChooser.setText(Messages.getString("FileAddBackupFolderAction.title1"));
+          fileChooser.setMessage(Messages.getString("FileAddBackupFolderAction.selectFolderMessage"));
           String path = fileChooser.open();
           // A null path means the user cancelled the directory dialog.
           if (path != null) {
-        	  boolean okay = FacadeApplication.getRootApp().confirm(dialog.getShell(), Translator
-        			  									.getString("BackupPropertiesWindow.ChangeSource"), Translator
+        	  boolean okay = FacadeApplication.getRootApp().confirm(dialog.getShell(), Messages
+        			  									.getString("BackupPropertiesWindow.ChangeSource"), Messages
         			  									.getString("BackupPropertiesWindow.ChangeSource.message"));
         	  if (okay) {
         		  // Changing the source also switches the computer field to this account name,

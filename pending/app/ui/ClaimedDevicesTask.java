@@ -60,12 +60,12 @@ class ClaimedDevicesTask implements Runnable {
                 // Devices that are neither in the account list nor local are dropped.
                 manager.getDeviceRegistry().setDevices(claimedDevices);
             }
-            // Status refresh and notification run after the lock is released. An ItemException2
+            // Status refresh and notification run after the lock is released. An ContentException
             // skips both.
             manager.updateDeviceStatus();
             manager.notifyListeners();
         }
-        catch(ItemException2 ex) {
+        catch(ContentException ex) {
             AbstractDiscoveryClient.log.debug("", ex);
         }
     }

@@ -44,8 +44,8 @@ public class ClearLocalCacheListener extends SelectionAdapter
                 {
                     FacadeApplication.getRootApp().showInformation(
                             parent.getShell(), 
-                            Messages2.getString("LocalDataPreferencesPagePane.Info.Title"),
-                            Messages2.getString("LocalDataPreferencesPagePane.Info.Subtitle", Formatter.formatSize(cache.getCacheSize())));
+                            Messages.getString("LocalDataPreferencesPagePane.Info.Title"),
+                            Messages.getString("LocalDataPreferencesPagePane.Info.Subtitle", Formatter.formatSize(cache.getCacheSize())));
                 }
             }
             catch (CacheClosedException ex)

@@ -8,9 +8,9 @@ public class ClearTrashAction extends ToggleAction {
 	}
 
 	@Override
-	protected void performAction(FileSelection selection, int mods) throws ItemException2 {
-		if (getApplication().confirm(getShell2(), Translator.getString("FileClearTrashAction.ClearTrash"),
-				Translator.getString("FileClearTrashAction.AskAgain"))) {
+	protected void performAction(FileSelection selection, int mods) throws ContentException {
+		if (getApplication().confirm(getShell2(), Messages.getString("FileClearTrashAction.ClearTrash"),
+				Messages.getString("FileClearTrashAction.AskAgain"))) {
 			// The cast relies on checkEnabled, which allows the action only for a recycle bin.
 			final RecycleBinFolder rb = (RecycleBinFolder) selection.getSingleItemOrBase();
 			// The visitor is started before the progress dialog is shown, so counting runs while
@@ -18,15 +18,15 @@ public class ClearTrashAction extends ToggleAction {
 			final CountingVisitor t = new CountingVisitor(rb.listChildren(true, false), null, true, true);
 			t.start();
 			final FixedWorkProgress<FileNode3> progress = new FixedWorkProgress<FileNode3>(getName(),
-					Translator.getString("FileClearTrashAction.ClearingTrash"), t);
+					Messages.getString("FileClearTrashAction.ClearingTrash"), t);
 			getApplication().showDialog(getShell2(), progress);
 			progress.runWith(new ResultCallback2<FileNode3, Integer>(this, rb, progress), true);
 		}
 	}
 
 	@Override
-	protected boolean checkEnabled() throws ItemException2 {
-		AbstractFileItem2 sel = getSelection().getSingleItemOrBase();
+	protected boolean checkEnabled() throws ContentException {
+		Node sel = getSelection().getSingleItemOrBase();
 		// Clearing needs a non-empty recycle bin that can be written.
 		return sel instanceof RecycleBinFolder && ((RecycleBinFolder) sel).hasChildren()
 				&& ((RecycleBinFolder) sel).canWriteBin();

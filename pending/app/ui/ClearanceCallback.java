@@ -4,13 +4,13 @@ package app.ui;
  * On a ready reply, starts an update transaction for the peer and owner named in the request;
  * errors and updates are ignored.
  */
-class ClearanceCallback implements ErrorCallback {
-  final GroupRequest store;
+class ClearanceCallback implements ElementListener {
+  final Room store;
   final ElementKey key;
-  final MemberRecord operation;
+  final Role operation;
   final GroupElement context;
 
-  ClearanceCallback(GroupElement context, GroupRequest store, ElementKey key, MemberRecord operation) {
+  ClearanceCallback(GroupElement context, Room store, ElementKey key, Role operation) {
     this.context = context;
     this.store = store;
     this.key = key;
@@ -18,15 +18,15 @@ class ClearanceCallback implements ErrorCallback {
   }
 
   @Override
-  public void onError(Failure failure) {
+  public void onError(ElementException failure) {
   }
 
   @Override
-  public void onElementUpdated(GroupMessage message) {
+  public void onElementUpdated(Element2 message) {
   }
 
   @Override
-  public void onElementReady(GroupMessage message) {
+  public void onElementReady(Element2 message) {
     RequestMessage request = (RequestMessage) message;
     ElementKey peer = request.getPeerKey();
     ElementKey subject = request.getOwnerKey();

@@ -16,7 +16,7 @@ public class ClearanceClimber3
   private boolean             retry;
   private boolean             finished;
   private boolean             cancelled;
-  private GroupException      lastError;
+  private ElementSuspendedException      lastError;
 
 
   /*
@@ -25,7 +25,7 @@ public class ClearanceClimber3
 
   public ClearanceClimber3(
       ClearanceCallback callback,
-      EntryFilter parentFilter,
+      ElementProcessor parentFilter,
       boolean isConclusive)
   {
     super(parentFilter, null);
@@ -39,8 +39,8 @@ public class ClearanceClimber3
    * internal
    */
 
-  private VersionedKey readContent(GroupMessage dh)
-      throws GroupException
+  private VersionedKey readContent(Element2 dh)
+      throws ElementSuspendedException
   {
     try {
       EntrySource fr = (EntrySource)
@@ -51,7 +51,7 @@ public class ClearanceClimber3
       assert dh.isReadable();
       return fr.getContent().getKey();
     } catch (CryptoException e) {
-      throw new GroupException(dh, e);
+      throw new ElementSuspendedException(dh, e);
     }
   }
 
@@ -59,7 +59,7 @@ public class ClearanceClimber3
    * Shared groups end the climb; other elements are unlocked, reported, and their parent loaded
    * with a new climber.
    */
-  private void climb(GroupMessage element, boolean repeat)
+  private void climb(Element2 element, boolean repeat)
   {
     if (element instanceof SharedGroup) {
       // Repeat passes (updates) never finish the callback, so callbacks fire at most once and a
@@ -84,7 +84,7 @@ public class ClearanceClimber3
           if (!repeat)
             finished = true;
           VersionedKey elementKey = readContent(element);
-          Id elementId = element.getPeerKey();
+          ElementKey elementId = element.getPeerKey();
 
           callback.onElementKey(elementId, elementKey);
           ReadableFileLoader parentFilter =
@@ -94,11 +94,11 @@ public class ClearanceClimber3
 
           assert elementId.matchesAnyType(EntryType.PARTITION_TYPES)
               || elementId.matchesAnyType(EntryType.LINK_TYPES);
-          EntryPair key = new EntryPair(element.getOwner(), elementId);
+          KeyPair key = new KeyPair(element.getOwner(), elementId);
           element.getHost().load(key, climber2);
 
         }
-      } catch (GroupException e) {
+      } catch (ElementSuspendedException e) {
         // Errors on repeat passes are ignored, so a later update can still succeed.
         if (!repeat)
           onError(e);
@@ -108,19 +108,19 @@ public class ClearanceClimber3
   }
 
   @Override
-  public void onElementUpdated(GroupMessage element)
+  public void onElementUpdated(Element2 element)
   {
     if (!cancelled) climb(element, true);
   }
 
   @Override
-  public void onElementReady(GroupMessage element)
+  public void onElementReady(Element2 element)
   {
     if (!cancelled) climb(element, retry);
   }
 
   @Override
-  public void onError(Failure e)
+  public void onError(ElementException e)
   {
     // Failure is reported only for non-retrying climbers that are neither cancelled nor finished.
     if (!retry) {
@@ -137,7 +137,7 @@ public class ClearanceClimber3
   }
 
   @Override
-  public boolean tryRead(GroupMessage obj)
+  public boolean tryRead(Element2 obj)
   {
     if (obj.isReadable())
       return true;
@@ -146,7 +146,7 @@ public class ClearanceClimber3
       PasswordProperty.unlock(obj);
       assert obj.isReadable();
       return true;
-    } catch (GroupException e) {
+    } catch (ElementSuspendedException e) {
       lastError = e;
       return false;
     }

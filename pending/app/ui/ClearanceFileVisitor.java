@@ -4,10 +4,10 @@ package app.ui;
  * Attaches the group request to each DerivedRelation it processes; every key is accepted.
  */
 final class ClearanceFileVisitor implements ElementProcessor {
-    private final GroupRequest folder;
+    private final Room folder;
     final ClearanceMap owner;
 
-    ClearanceFileVisitor(ClearanceMap clearanceMap, GroupRequest gt) {
+    ClearanceFileVisitor(ClearanceMap clearanceMap, Room gt) {
         owner=clearanceMap;
         this.folder= gt;
     }

@@ -14,11 +14,11 @@ final class ClearanceListener implements ElementListener {
     }
 
     @Override
-    public void onCachedElement(Element2 e) {
+    public void onElementUpdated(Element2 e) {
     }
 
     @Override
-    public void onElement(Element2 c) {
+    public void onElementReady(Element2 c) {
         CompanyElement group = (CompanyElement) c;
         if (group.getAdminKeys2().contains(owner) && !group.isMember(target)) {
             new GrantClearanceTransaction(group, target).registerNonBlocking();

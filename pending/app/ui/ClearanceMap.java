@@ -60,7 +60,7 @@ public class ClearanceMap extends AbstractRecord2 {
      * Returns null when no clearance key is registered for the file key; otherwise blocks until
      * the request completes.
      */
-    public DerivedRelation getClearance(MetaStore ms, GroupRequest gt, ElementKey fk) throws Exception {
+    public DerivedRelation getClearance(MetaStore ms, Room gt, ElementKey fk) throws Exception {
         ElementKey ck=getClearances().get(fk);
         DerivedRelation clearance=null;
         if(ck!=null) {
@@ -70,7 +70,7 @@ public class ClearanceMap extends AbstractRecord2 {
         return clearance;
     }
 
-    public boolean hasAccess(MetaStore ms, GroupRequest gt, ElementKey fk, ElementKey ek) throws Exception {
+    public boolean hasAccess(MetaStore ms, Room gt, ElementKey fk, ElementKey ek) throws Exception {
         DerivedRelation clearance = getClearance(ms, gt, fk);
         // A failed key is denied even if the clearance lists the entry.
         if(clearance==null)
@@ -78,7 +78,7 @@ public class ClearanceMap extends AbstractRecord2 {
         else return clearance.findEntry(ek)!=null && !failedKeys.contains(fk);
     }
 
-    public Collection<ElementKey> collectGroups(MetaStore ms, GroupRequest gt) throws Exception {
+    public Collection<ElementKey> collectGroups(MetaStore ms, Room gt) throws Exception {
         List<ElementKey> result=new ArrayList<ElementKey>();
         for (ElementKey k : getClearances().keySet()) {
             if(!failedKeys.contains(k)) {
@@ -114,7 +114,7 @@ public class ClearanceMap extends AbstractRecord2 {
 
     public void onGroupChanged(GroupSession gs) {
         MetaStore ms=gs.getGroupManager().getMetaStore();
-        GroupRequest gt=gs.getGroupRequest();
+        Room gt=gs.getGroupRequest();
         ElementKey uk=gs.getKey();
 
         // Only groups registered as a file key here are refreshed; success is not reported back.
@@ -124,7 +124,7 @@ public class ClearanceMap extends AbstractRecord2 {
             refreshOne(ms, new RequestHelper(), new ClearanceFileVisitor(this, gt), gt.getGroupManager().getShareManager(), new ArrayList<ElementKey>(), uk);
     }
 
-    public DerivedRelation fetchClearances(MetaStore ms, GroupRequest gt, KeyPair fk) throws Exception {
+    public DerivedRelation fetchClearances(MetaStore ms, Room gt, KeyPair fk) throws Exception {
         RequestHelper ph=new RequestHelper();
         DerivedRelation clearance=(DerivedRelation) ph.sendRequest(ms, fk, new ClearanceFileVisitor(this, gt)).get();
         if(clearance==null)
@@ -154,7 +154,7 @@ public class ClearanceMap extends AbstractRecord2 {
         return clearance;
     }
 
-    public void refresh(MetaStore ms, GroupRequest gt) {
+    public void refresh(MetaStore ms, Room gt) {
         RequestHelper ph=new RequestHelper();
         ElementProcessor ancestorInjector=new ClearanceFileVisitor(this, gt);
 
@@ -212,7 +212,7 @@ public class ClearanceMap extends AbstractRecord2 {
 		                    log.debug("" + (sf==null ? null : sf.getDescription()));
 		                }
 		                ok=true;
-	            	} catch(GroupException ge) {
+	            	} catch(ElementSuspendedException ge) {
 	            		log.warn("A group clearance seems to have been removed : " + ge.getMessage());
 	            	} catch (ElementDeletedException ede) {
 	            		log.warn("A folder seems to have been deleted. " + ede.getMessage());

@@ -15,7 +15,7 @@ import org.slf4j.LoggerFactory;
  * Holds two maps: a card to its clearance entry, and that clearance entry to the versioned key
  * used to fetch it. Either map stays null until first filled, so every reader checks for null.
  */
-public class ClearanceMap2 extends BaseRecord implements Cloneable {
+public class ClearanceMap2 extends AbstractRecord2 implements Cloneable {
   private static final Logger log = LoggerFactory.getLogger(ClearanceMap2.class);
   private HashMap<ElementKey, ElementKey> clearancesByKey;
   private HashMap<ElementKey, VersionedKey> groupsByKey;
@@ -78,7 +78,7 @@ public class ClearanceMap2 extends BaseRecord implements Cloneable {
     List<AsyncResult<DerivedRelation>> results = new ArrayList<AsyncResult<DerivedRelation>>();
     if (groupsByKey != null) {
       for (Map.Entry<ElementKey, VersionedKey> entry : groupsByKey.entrySet()) {
-        EntryPair source = new EntryPair(group.getEntry(), entry.getKey());
+        KeyPair source = new KeyPair(group.getEntry(), entry.getKey());
         EntryHolder destination = new EntryHolder(entry.getValue(), entry.getKey());
         results.add(requestHelper.sendRequest(store, source, destination));
       }
@@ -107,12 +107,12 @@ public class ClearanceMap2 extends BaseRecord implements Cloneable {
     if (clearance != null) {
       return clearance;
     }
-    EntryPair cardProvider = new EntryPair(myCard);
+    KeyPair cardProvider = new KeyPair(myCard);
     RequestHelper requestHelper = new RequestHelper();
     ContactEntryHolder contactEntryHolder =
         (ContactEntryHolder) requestHelper.sendRequest(group.getHost(), cardProvider).get();
     try {
-      GroupMessageBase context = new CreateGroupClearanceTransaction(group, contactEntryHolder);
+      Transaction context = new CreateGroupClearanceTransaction(group, contactEntryHolder);
       context.registerNonBlocking();
       context.awaitCompletion();
     } catch (ContextualException cex) {

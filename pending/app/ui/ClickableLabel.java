@@ -17,18 +17,18 @@ import org.eclipse.swt.widgets.Label;
  */
 public class ClickableLabel implements FocusListener, MouseListener, MouseTrackListener, PaintListener {
 
-    public ClickableLabel(Composite parent, LinkColors colors, boolean snapFonts) {
-        this(parent, colors, Fonts.getDefault(), snapFonts);
+    public ClickableLabel(Composite parent, ColorScheme colors, boolean snapFonts) {
+        this(parent, colors, FontRegistry.getInstance(), snapFonts);
     }
 
-    private ClickableLabel(Composite parent, LinkColors colors, Fonts fonts, boolean snapFonts) {
+    private ClickableLabel(Composite parent, ColorScheme colors, FontRegistry fonts, boolean snapFonts) {
         super();
         this.colors = colors;
         initLabel(parent, colors, fonts, snapFonts);
         this.label.addMouseTrackListener(this);
     }
 
-    private void initLabel(Composite parent, LinkColors colors, Fonts fonts, boolean snapFonts) {
+    private void initLabel(Composite parent, ColorScheme colors, FontRegistry fonts, boolean snapFonts) {
         label = WidgetFactory.createLabel(parent, SWT.NONE);
         Display display = parent.getDisplay();
         // System cursors belong to the display and must not be disposed by this class.
@@ -36,9 +36,9 @@ public class ClickableLabel implements FocusListener, MouseListener, MouseTrackL
 
         if (snapFonts) {
             // Without snapFonts the label keeps the font it was created with.
-            label.setFont(fonts.getLabelFont());
+            label.setFont(fonts.getSystemFont());
         }
-        label.setForeground(colors.getNormalForeground());
+        label.setForeground(colors.getForeground());
         label.addMouseListener(this);
         label.addPaintListener(this);
         label.addFocusListener(this);
@@ -97,7 +97,7 @@ public class ClickableLabel implements FocusListener, MouseListener, MouseTrackL
     }
 
     public void mouseExit(MouseEvent e) {
-        label.setForeground(colors.getNormalForeground());
+        label.setForeground(colors.getForeground());
     }
 
     public void mouseHover(MouseEvent e) {
@@ -107,7 +107,7 @@ public class ClickableLabel implements FocusListener, MouseListener, MouseTrackL
         label.setToolTipText(tooltip);
     }
 
-    private LinkColors colors;
+    private ColorScheme colors;
     private Label label;
     private Command command;
 }

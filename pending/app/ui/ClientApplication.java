@@ -5,7 +5,7 @@ import com.lanladex.loader2.service.IApplicationInfo;
 /**
  * Registers the record types and the info dialog during construction, before any context lookup.
  */
-public class ClientApplication extends ServiceApplicationBase {
+public class ClientApplication extends CommonApplication {
 	protected AppContext appContext;
 
 	public ClientApplication(AppContext3 os, AppContext2 app,
@@ -29,6 +29,6 @@ public class ClientApplication extends ServiceApplicationBase {
 	}
 
 	public static ClientApplication current() {
-		return (ClientApplication) AppManager.getInstance();
+		return (ClientApplication) AppManager.getApplication();
 	}
 }

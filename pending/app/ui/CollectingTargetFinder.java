@@ -19,7 +19,7 @@ public class CollectingTargetFinder extends ElementCollector {
     }
 
     @Override
-    public Collection<ElementKey> findTargets(GroupMessage element, boolean shallow) throws Failure {
+    public Collection<ElementKey> findTargets(Element2 element, boolean shallow) throws ElementException {
         // Returns null, meaning no targets, when the element is not readable with its host. On a
         // deep search this check is skipped for journaled nodes and child indexes.
         if ((shallow || !(element instanceof JournaledNode) && !(element instanceof ChildRefIndex)) &&
@@ -30,14 +30,14 @@ public class CollectingTargetFinder extends ElementCollector {
     }
 
     @Override
-    protected @Nonnull Collection<ElementKey> collectFromData(TreeNode element, byte[] lock) throws Failure {
+    protected @Nonnull Collection<ElementKey> collectFromData(TreeNode element, byte[] lock) throws ElementException {
         return collectNothing(element);
     }
 
     @Override
-    protected @Nonnull Collection<ElementKey> flushGroups(byte[] lock) throws Failure {
+    protected @Nonnull Collection<ElementKey> flushGroups(byte[] lock) throws ElementException {
         Collection<ElementKey> result = new ArrayList<>();
-        for (GroupMessage item : completedItems) {
+        for (Element2 item : completedItems) {
             result.addAll(collectNothing(item));
         }
         completedItems.clear();
@@ -46,7 +46,7 @@ public class CollectingTargetFinder extends ElementCollector {
     }
 
     @Override
-    protected @Nonnull Collection<ElementKey> collectGroup(JournaledNode journal, byte[] lock) throws Failure {
+    protected @Nonnull Collection<ElementKey> collectGroup(JournaledNode journal, byte[] lock) throws ElementException {
         // Groups are flushed only once nothing is pending. Until then null is returned and the
         // completed items stay queued.
         if (pendingCount == 0) {
@@ -56,7 +56,7 @@ public class CollectingTargetFinder extends ElementCollector {
     }
 
     @Override
-    public @Nonnull Collection<ElementKey> collectNothing(GroupMessage element) throws Failure {
+    public @Nonnull Collection<ElementKey> collectNothing(Element2 element) throws ElementException {
         ElementKey key = element.findKey(element.getHost(), keys, extraKeys);
         // The key may also be recorded in keys or extraKeys by findKey.
         return (key == null) ? Collections.<ElementKey>emptyList() : Collections.singleton(key);
@@ -71,7 +71,7 @@ public class CollectingTargetFinder extends ElementCollector {
     }
 
     @Override
-    public LockMode lockModeOf(GroupMessage element) {
+    public LockMode lockModeOf(Element2 element) {
         assert false : "This is not a regular target finder and must not be used as such.";
         return null;
     }

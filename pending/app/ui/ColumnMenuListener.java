@@ -68,7 +68,7 @@ public class ColumnMenuListener implements Listener {
 			new MenuItem(contextMenu, SWT.SEPARATOR);
 			
 			MenuItem item = new MenuItem(contextMenu, SWT.PUSH);
-			item.setText(Translator.getString("DetailsView.ResetColumns"));
+			item.setText(Messages.getString("DetailsView.ResetColumns"));
 			item.addListener(SWT.Selection, new DetailsRefreshListener(this));
 			
 			DetailsView.getTable(view).setMenu(contextMenu);

@@ -38,7 +38,7 @@ public class ComboPropertyEditor implements PropertyEditor2 {
             this.property.setSelectedIndex(this.combo.getSelectionIndex());
         } catch (UserException e) {
             refresh();
-            new ErrorDialog(this.combo.getShell(), e).open();
+            new ErrorDialog2(this.combo.getShell(), e).open();
         }
     }
 

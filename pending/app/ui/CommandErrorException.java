@@ -57,9 +57,9 @@ public class CommandErrorException extends CommandExecutionException {
 			return 103;
 		}
 		if(t instanceof ServiceException2) {
-			if(t instanceof ItemException2) {
+			if(t instanceof ContentException) {
 				// Cancelled item failures give 117, the code IO and timeout errors also use.
-				if(((ItemException2) t).isCancelled()) {
+				if(((ContentException) t).isCancelled()) {
 					return 117;
 				}
 				return 105;
@@ -93,7 +93,7 @@ public class CommandErrorException extends CommandExecutionException {
 		if(t instanceof IOException || t instanceof ShareException || t instanceof TimeoutException) {
 			return 117;
 		}
-		if(t instanceof FacadeException) {
+		if(t instanceof ServiceException) {
 			// Wrapped failures use their cause's code; a cause that is the exception itself stops
 			// the recursion.
 			Throwable cause = t.getCause();
@@ -148,7 +148,7 @@ public class CommandErrorException extends CommandExecutionException {
 			// Serializable failures not listed here default to 100.
 			return 100;
 		}
-		if(t instanceof FeedbackException) {
+		if(t instanceof UserException) {
 			if(t instanceof ExceededMaxFileSizeException) {
 				return 114;
 			}

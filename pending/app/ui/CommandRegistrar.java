@@ -4,7 +4,7 @@ import com.lanladex.loader2.service.IApplicationInfo;
 
 public class CommandRegistrar {
 
-    public CommandRegistrar(CommandRegistry2 registry, IApplicationInfo appInfo, ServiceContext2 appContext, SessionEvent sessionEvent) {
+    public CommandRegistrar(CommandRegistry2 registry, IApplicationInfo appInfo, AppContext3 appContext, SessionEvent sessionEvent) {
         // The context is assigned before any command is created, so every command built with this
         // registrar sees the session event.
         this.context = sessionEvent;

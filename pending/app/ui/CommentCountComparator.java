@@ -13,13 +13,13 @@ class CommentCountComparator implements Comparator {
         int d1;
         try {
             d1 = (f1.getLocalItem()).getCommentCount();
-        } catch (ItemException2 e) {
+        } catch (ContentException e) {
             throw new ItemRuntimeException(e);
         }
         int d2;
         try {
             d2 = (f2.getLocalItem()).getCommentCount();
-        } catch (ItemException2 e) {
+        } catch (ContentException e) {
             throw new ItemRuntimeException(e);
         }
 

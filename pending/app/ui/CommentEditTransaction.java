@@ -51,7 +51,7 @@ public class CommentEditTransaction extends Transaction {
 
   @Override
   public String getName() {
-    return Translator.getString("Transaction.103");
+    return Messages.getString("Transaction.103");
   }
 
   @Override

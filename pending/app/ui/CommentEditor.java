@@ -17,7 +17,7 @@ public class CommentEditor {
   }
 
   public String getTitle() {
-    return Messages2.getString("CommentsEditFacade.0"); //$NON-NLS-1$
+    return Messages.getString("CommentsEditFacade.0"); //$NON-NLS-1$
   }
 
   public boolean isVisible() {
@@ -32,11 +32,11 @@ public class CommentEditor {
     try {
       // Blank or whitespace-only text is rejected; text containing HTML tags is rejected too.
       if (text == null || text.trim().length() == 0) {
-        throw new UserException(Messages2.getString("Error.CommentsEditFacade.1"), false); //$NON-NLS-1$
+        throw new UserException(Messages.getString("Error.CommentsEditFacade.1"), false); //$NON-NLS-1$
       } else if (HtmlUtils.hasTags(text))
-        throw new UserException(Messages2.getString("Error.CommentsEditFacade.error.html"), false); //$NON-NLS-1$
+        throw new UserException(Messages.getString("Error.CommentsEditFacade.error.html"), false); //$NON-NLS-1$
 
-      AbstractFileItem2 item = facade.getItem();
+      Node item = facade.getItem();
 
       if (item == null) {
         log.error("trying to add comment to invalid item"); //$NON-NLS-1$
@@ -45,7 +45,7 @@ public class CommentEditor {
       // The stored comment is trimmed, so "  hi " is saved as "hi".
       item.addComment(text.trim());
       return true;
-    } catch (ItemException2 i) {
+    } catch (ContentException i) {
       facade.getContext().getErrorReporter().reportError(new UserException(i));
     } catch (UserException e) {
       facade.getContext().getErrorReporter().reportError(e);
@@ -54,6 +54,6 @@ public class CommentEditor {
   }
 
   public String getText() {
-    return Messages2.getString("CommentsEditFacade.2"); //$NON-NLS-1$
+    return Messages.getString("CommentsEditFacade.2"); //$NON-NLS-1$
   }
 }

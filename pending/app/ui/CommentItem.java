@@ -2,7 +2,7 @@ package app.ui;
 
 /**
  * Item listed with comments. T is the visitor type accepted by contains. render may fail with
- * FeedbackException.
+ * UserException.
  */
 public abstract interface CommentItem<T extends ElementVisitor>
 		extends Listener2 {
@@ -37,5 +37,5 @@ public abstract interface CommentItem<T extends ElementVisitor>
 	public abstract CommentsFacade getSelection();
 
 	public abstract void render(FileSelection dir, int index)
-			throws FeedbackException;
+			throws UserException;
 }

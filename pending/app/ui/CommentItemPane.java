@@ -163,23 +163,23 @@ public class CommentItemPane extends AbstractItemRenderer {
         Color oldForeground = gc.getForeground();
         Font oldFont = gc.getFont();
         
-        String author = StringUtil.anchor(Messages2.createLink(LinkTarget.NAVIGATION, "author"), 
+        String author = StringUtil.anchor(Messages.createLink(LinkTarget.NAVIGATION, "author"), 
                 getCommentItem().getParentName());
         authorLabel.drawLink(gc, getOwner(), clientArea, x, y, 0, author, false, false, getOwner().getDarkButtonStyle());
-        String commentText = " " + Messages2.getString("CommentThumbIcon.CommentedOn") + " "; //$NON-NLS-1$ //$NON-NLS-2$
+        String commentText = " " + Messages.getString("CommentThumbIcon.CommentedOn") + " "; //$NON-NLS-1$ //$NON-NLS-2$
         gc.setForeground(getOwner().getSelectionColor());
         // The connecting text starts at authorLabel.getLinkX() past the text origin.
         int commentStart = x + authorLabel.getLinkX();
         gc.drawText(commentText, commentStart, y);
         Point commentExtent = gc.stringExtent(commentText);
-        String filename = StringUtil.anchor(Messages2.createLink(LinkTarget.NAVIGATION, "filename"), 
+        String filename = StringUtil.anchor(Messages.createLink(LinkTarget.NAVIGATION, "filename"), 
                 getCommentItem().getFileName());
         int filenameStart = commentStart + commentExtent.x;
         // The file name link may use the width left up to the text width.
         int filenameMaxWidth = getTextWidth(clientArea) - filenameStart;
         int filenameEnd = filenameLabel.drawLink(gc, getOwner(), clientArea, filenameStart, y, filenameMaxWidth, filename, false, false, getOwner().getDarkButtonStyle());
         gc.setForeground(getOwner().getSelectionColor());
-        gc.setFont(Fonts.getInstance().getSmallFont());
+        gc.setFont(FontRegistry.getInstance().getSmallFont());
         String date = "(" + getCommentItem().getDateText() + ")"; //$NON-NLS-1$ //$NON-NLS-2$
         int dateWidth = gc.stringExtent(date).x;
         // The date is right-aligned and drawn only when it starts more than 5 pixels after the
@@ -214,7 +214,7 @@ public class CommentItemPane extends AbstractItemRenderer {
     }
     
     private void drawIcon(GC gc, int x, int y) {
-	    ImageHandle image = getCommentItem().getIcon();
+	    ImageRef image = getCommentItem().getIcon();
 	    boolean hqDecoration = getCommentItem().hasHqDecoration();
 	    Image thumb = image.getImage();
 		int imageWidth = thumb.getBounds().width;
@@ -302,7 +302,7 @@ public class CommentItemPane extends AbstractItemRenderer {
     }
 
     @Override
-    public DragItem getItem() {
+    public FileView getItem() {
         return getCommentItem();
     }
 }

@@ -34,8 +34,8 @@ public class CommentRow implements CommentItem<CommentEntry>, Listener2 {
     try {
       // Date text is empty for a cleared row and "..." while the comment data is not yet
       // available.
-      return data == null ? "" : Format.formatDateTime(data.getDate()); //$NON-NLS-1$ 
-    } catch (ItemException2 i) {
+      return data == null ? "" : Formatter.formatDateTime(data.getDate()); //$NON-NLS-1$ 
+    } catch (ContentException i) {
       return "..."; //$NON-NLS-1$
     }
   }
@@ -44,7 +44,7 @@ public class CommentRow implements CommentItem<CommentEntry>, Listener2 {
   public boolean canDelete() {
     try {
       return data != null && data.canBeDeleted();
-    } catch (ItemException2 i) {
+    } catch (ContentException i) {
       return false;
     }
   }
@@ -100,7 +100,7 @@ public class CommentRow implements CommentItem<CommentEntry>, Listener2 {
     if (isVisible()) {
       try {
         owner = item.getOwner();
-      } catch (ItemException2 i) {
+      } catch (ContentException i) {
         item.getObservable().addPendingObserver(this);
         owner = null;
       }
@@ -116,7 +116,7 @@ public class CommentRow implements CommentItem<CommentEntry>, Listener2 {
       // Stripped text is capped at 1000 characters, so a 1500-character comment shows its first
       // 1000.
       return (r.length() > 1000) ? r.substring(0, 1000) : r;
-    } catch (ItemException2 i) {
+    } catch (ContentException i) {
       return "..."; //$NON-NLS-1$
     }
   }
@@ -127,20 +127,20 @@ public class CommentRow implements CommentItem<CommentEntry>, Listener2 {
   }
 
   @Override
-  public MenuItemModel getDetails() {
+  public MenuAction getDetails() {
     return null;
   }
 
   @Override
   public String getActionLabel() {
-    return Messages2.getString("CommentFacade.copy"); //$NON-NLS-1$
+    return Messages.getString("CommentFacade.copy"); //$NON-NLS-1$
   }
 
   @Override
-  public void runAction(ActionTarget target, int position) {
+  public void runAction(FileSelection target, int position) {
     try {
       AbstractCopyAction.copyText(Display.getCurrent(), data.getContent());
-    } catch (ItemException2 i) {
+    } catch (ContentException i) {
       log.error("Data not ready yet", i); //$NON-NLS-1$
     }
   }

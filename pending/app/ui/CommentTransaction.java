@@ -5,10 +5,10 @@ import java.nio.ByteBuffer;
 /**
  * Confirms a file only if its current content hash still equals the target given at creation.
  */
-public class CommentTransaction extends GroupMessageBase {
+public class CommentTransaction extends Transaction {
 	private HashKey target;
 
-	public CommentTransaction(SessionContext gc, EntryPair node,
+	public CommentTransaction(SessionContext gc, KeyPair node,
 			HashKey target){
 		super(gc,node.getOwner(),node.getElement());
 		this.target = target;
@@ -40,7 +40,7 @@ public class CommentTransaction extends GroupMessageBase {
 
 	
 	@Override
-	protected Permission[] getAccessLevels(GroupMessage[] dhs){
+	protected Permission[] getAccessLevels(Element2[] dhs){
 		return new Permission[]{Permission.COMMENT};		
 	}
 	
@@ -49,7 +49,7 @@ public class CommentTransaction extends GroupMessageBase {
 			Archiver ig) {
 		// Uses only the first existing record and the first target location.
 		TransactionRecord kn = getState();
-		GroupMessage[] dhs = kn.getExisting();
+		Element2[] dhs = kn.getExisting();
 		KeyLocation location = kn.getTargets()[0];
 		EntrySource fr = (EntrySource) dhs[0];
 		

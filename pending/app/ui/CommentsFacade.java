@@ -11,20 +11,20 @@ public class CommentsFacade extends RefreshController<VersionsListener> implemen
     ListEventListener, Listener2 {
   static final Logger log = LoggerFactory.getLogger(CommentsFacade.class);
 
-  private final ActionContext host;
+  private final BrowserContext host;
   private final CommentEditor editor;
   private final List<CommentItem<? extends ListEntry>> items;
   private final FacadeState state;
 
-  private AbstractFileItem2 item;
-  private AbstractFileItem2 previousItem;
-  private DragItem<?> selection;
+  private Node item;
+  private Node previousItem;
+  private FileView<?> selection;
   /**
    * Volatile because it is written on the loader thread and read from the UI thread.
    */
   private volatile int visibleCount; // visible row count, may differ from {@link items.size()}
 
-  public CommentsFacade(ActionContext provider) {
+  public CommentsFacade(BrowserContext provider) {
     items = new ArrayList<CommentItem<? extends ListEntry>>();
     host = provider;
     editor = new CommentEditor(this);
@@ -39,12 +39,12 @@ public class CommentsFacade extends RefreshController<VersionsListener> implemen
   }
 
 
-  private void loadSelection(ActionTarget selection) {
+  private void loadSelection(FileSelection selection) {
     setSelection(selection.getPrimaryItem(),
         selection.getFiles().length > 0 ? selection.getFiles()[0] : null);
   }
 
-  private void setSelection(final AbstractFileItem2 item, DragItem<?> selection) {
+  private void setSelection(final Node item, FileView<?> selection) {
     assert isVisible();
 
     this.selection = selection;
@@ -86,15 +86,15 @@ public class CommentsFacade extends RefreshController<VersionsListener> implemen
     // A refresh requested while a load is pending is dropped; that pending load reads the newest
     // state when it runs.
     if (!updatePending.getAndSet(true)) {
-      Workers.submitToPool(new FacadeLoadTask(this, st, reset));
+      TaskExecutor.submitToPool(new FacadeLoadTask(this, st, reset));
     }
 
     return true;
   }
 
-  final void rebuild() throws ItemException2 {
+  final void rebuild() throws ContentException {
     List<Integer> updates = new ArrayList<Integer>();
-    final AbstractFileItem2 item = this.item;
+    final Node item = this.item;
 
     if (item != null) {
 
@@ -143,7 +143,7 @@ public class CommentsFacade extends RefreshController<VersionsListener> implemen
           // make sure the comment data is loaded
           holder.ensureLoaded();
           mst.getEntries().put(holder.getDate(), ce);
-        } catch (ItemException2 i1) {
+        } catch (ContentException i1) {
           log.error("Unexpected error while loading comment.", i1); //$NON-NLS-1$
         } catch (InterruptedException e) {
           log.error("InterruptedException while loading comment.", e); //$NON-NLS-1$
@@ -201,7 +201,7 @@ public class CommentsFacade extends RefreshController<VersionsListener> implemen
           mst.setLimit(mst.getLimit() + 10);
           return true;
         }
-      } catch (ItemException2 i) {
+      } catch (ContentException i) {
         log.error("Information not yet arrived", i); //$NON-NLS-1$
       }
     }
@@ -211,14 +211,14 @@ public class CommentsFacade extends RefreshController<VersionsListener> implemen
   /**
    * @return the previously selected object or null
    */
-  public AbstractFileItem2 getPreviousItem() {
+  public Node getPreviousItem() {
     return previousItem;
   }
 
   /**
    * @return the selected object or null
    */
-  public AbstractFileItem2 getItem() {
+  public Node getItem() {
     return item;
   }
 
@@ -245,8 +245,8 @@ public class CommentsFacade extends RefreshController<VersionsListener> implemen
     }
   }
 
-  public void setActive(DragItem<?> node, boolean active) {
-    final DragItem<?> target = node;
+  public void setActive(FileView<?> node, boolean active) {
+    final FileView<?> target = node;
     final FileNode3 folder = target == null ? null : target.getFileNode();
     SelectionManager wm = host.getBrowserState().getSelectionManager();
 
@@ -304,7 +304,7 @@ public class CommentsFacade extends RefreshController<VersionsListener> implemen
   }
 
   @Override
-  public void onSelectionChanged(ActionTarget oldSelection, ActionTarget newSelection) {
+  public void onSelectionChanged(FileSelection oldSelection, FileSelection newSelection) {
     if (isVisible()) {
       loadSelection(newSelection);
       dispatchUpdate();
@@ -312,7 +312,7 @@ public class CommentsFacade extends RefreshController<VersionsListener> implemen
   }
 
   @Override
-  public void onItemChanged(AbstractFileItem2 item, Category type, Object data) {
+  public void onItemChanged(Node item, Category type, Object data) {
   }
 
   @Override
@@ -338,7 +338,7 @@ public class CommentsFacade extends RefreshController<VersionsListener> implemen
       new BrowserWindow(host.getHost(), url).open();
     } else {
       ServiceLocator.getService(BrowserLauncher.class).open(
-          ((ControlView) host.getView()).getControl().getDisplay(), url, false);
+          ((ShellView) host.getView()).getControl().getDisplay(), url, false);
     }
 
   }

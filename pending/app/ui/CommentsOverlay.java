@@ -28,7 +28,7 @@ public class CommentsOverlay extends Child {
 		// Shown only when the file has comments. A lookup failure hides it.
 		try {
 			return item.getFileItem().getCommentCount() > 0;
-		} catch (ItemException2 ex) {
+		} catch (ContentException ex) {
 			return false;
 		}
 	}

@@ -32,27 +32,27 @@ public class CompanyDialogModel
 
 	public String getDefaultCompanyName()
 	{
-		return Translator.getString("CreateCompanyFacade.initialCompanyName");
+		return Messages.getString("CreateCompanyFacade.initialCompanyName");
 	}
 
 	public String getDefaultBusinessCode()
 	{
-		return Translator.getString("CreateCompanyFacade.initalBusinessCode");
+		return Messages.getString("CreateCompanyFacade.initalBusinessCode");
 	}
 
 
 	/**
 	 * Only usable after createCompany has stored the new company.
 	 */
-	public CompanyCreator buildCompanyCreator()
+	public ManageCompanyPage buildCompanyCreator()
 	{
 		assert (createdCompany != null);
-		return new CompanyCreator(session, createdCompany, 1);
+		return new ManageCompanyPage(session, createdCompany, 1);
 	}
 
 
 	public void createCompany()
-		throws FeedbackException
+		throws UserException
 	{
 		assert (isValid());
 
@@ -96,14 +96,14 @@ public class CompanyDialogModel
 	@Override
 	public String getTitle()
 	{
-		return Translator.getString("CreateCompanyFacade.title");
+		return Messages.getString("CreateCompanyFacade.title");
 	}
 
 	@Override
 	public ActionItem getHeaderInfo()
 	{
-		return new ActionItem(Translator.getString("CreateCompanyFacade.header"),
-			Translator.getString("CreateCompanyFacade.sub"));
+		return new ActionItem(Messages.getString("CreateCompanyFacade.header"),
+			Messages.getString("CreateCompanyFacade.sub"));
 
 	}
 
@@ -127,12 +127,12 @@ public class CompanyDialogModel
 	{
 		if (hasUserInput()) {
 			if (!isCompanyNameValid(companyName)) {
-				return new ValidationResult(MessageLevel.ERROR, Translator.getString(
+				return new ValidationResult(MessageLevel.ERROR, Messages.getString(
 					"CreateGroupFacade.companyName.invalid", 3));
 			}
 
 			if (businessCode.length() > 0 && !isBusinessCodeValid(businessCode)) {
-				return new ValidationResult(MessageLevel.ERROR, Translator.getString(
+				return new ValidationResult(MessageLevel.ERROR, Messages.getString(
 					"AddCompanyFacade.status.invalidCode", "ABCD-EFGH-IJKL-MNOP"));
 			}
 		}

@@ -277,7 +277,7 @@ public final class CompanyElement extends TreeNode implements Identifiable, Chan
 		try {
 			if (!isReadable()) {
 				Room room = (Room) source;
-				PendingInvites pendingInvites = room.getPendingInvites();
+				MemberSet pendingInvites = room.getPendingInvites();
 
 				VersionedKey pending = (pendingInvites == null ? null
 						: pendingInvites.keyFor(getEntry()));

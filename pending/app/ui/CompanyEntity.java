@@ -6,7 +6,7 @@ import java.util.List;
 
 public class CompanyEntity extends ContainerItem {
 
-	public CompanyEntity(ItemStore itemStore, EntryPair data) {
+	public CompanyEntity(ItemStore itemStore, KeyPair data) {
 		super(itemStore, data);
 	}
 
@@ -14,7 +14,7 @@ public class CompanyEntity extends ContainerItem {
 		return (CompanyElement) super.getHandle();
 	}
 
-	public CompanyInfo getRoot() {
+	public DefaultName getRoot() {
 		return getCompany().getCompanyName();
 	}
 	
@@ -38,7 +38,7 @@ public class CompanyEntity extends ContainerItem {
 		return false;
 	}
 
-	public Id[] getMemberIds() {
+	public ElementKey[] getMemberIds() {
 		return getCompany().getMemberIds();
 	}
 
@@ -56,7 +56,7 @@ public class CompanyEntity extends ContainerItem {
 
 		getItemAt(3000);
 
-		for (ChildCursor groupItem : getGroupChildren()) {
+		for (AbstractLink groupItem : getGroupChildren()) {
 			Group2 group = (Group2) groupItem.resolve();
 			group.getItemAt(3000);
 			result.add(group);
@@ -73,7 +73,7 @@ public class CompanyEntity extends ContainerItem {
 		List<User> result = new ArrayList<User>();
 
 		for (Group2 group : getGroups()) {
-			for (ChildCursor memberItem : group.getAllMembers()) {
+			for (AbstractLink memberItem : group.getAllMembers()) {
 				User member = (User) memberItem.resolve();
 				member.getItemAt(3000);
 				// A user found in several groups is added once, in the order first seen.
@@ -90,22 +90,22 @@ public class CompanyEntity extends ContainerItem {
 	 * @return links to the company's groups that are found in the node space
 	 *         or among the external members of its group request
 	 */
-	public List<ChildCursor> getGroupChildren() {
-		Id[] memberIds = getCompany().getMemberIds();
-		List<ChildCursor> items = new ArrayList<ChildCursor>(memberIds.length);
-		Id innerId;
-		for (Id memberId : memberIds) {
+	public List<AbstractLink> getGroupChildren() {
+		ElementKey[] memberIds = getCompany().getMemberIds();
+		List<AbstractLink> items = new ArrayList<AbstractLink>(memberIds.length);
+		ElementKey innerId;
+		for (ElementKey memberId : memberIds) {
 			// Ids found neither in the node space nor among the group request's external members
 			// are left out. Both matching cases give the same link.
 			if (getItemStore().getNodeSpace().hasMember(memberId)) {
 				innerId = memberId;
 				items.add(new WrappedItem(this,
-						new EntryPair(innerId)));
+						new KeyPair(innerId)));
 			} else if (getItemStore().getNodeSpace().getGroupRequest()
 					.getExternalMembers().contains(memberId)) {
 				innerId = memberId;
 				items.add(new WrappedItem(this,
-						new EntryPair(innerId)));
+						new KeyPair(innerId)));
 			}
 		}
 		return items;
@@ -118,12 +118,12 @@ public class CompanyEntity extends ContainerItem {
 
 	@Override
 	public void joinWithRequest(Callback2 callback, Relation relation,
-			Id destParentId, String destName) {
+			ElementKey destParentId, String destName) {
 		// joining not allowed
 	}
 
 	@Override
-	public boolean canAccessFolder(Id folderId) {
+	public boolean canAccessFolder(ElementKey folderId) {
 		return false;
 	}
 
@@ -147,7 +147,7 @@ public class CompanyEntity extends ContainerItem {
 		return getCompany().getSettings();
 	}
 
-	public boolean isAdmin(Id publicKey) {
+	public boolean isAdmin(ElementKey publicKey) {
 		return getCompany().getAdminKeys2().contains(publicKey);
 	}
 
@@ -155,8 +155,8 @@ public class CompanyEntity extends ContainerItem {
 		return getCompany().isAdmin();
 	}
 
-	public boolean isSoleMember(Id publicKey) {
-		Collection<Id> admins = getCompany().getAdminKeys2();
+	public boolean isSoleMember(ElementKey publicKey) {
+		Collection<ElementKey> admins = getCompany().getAdminKeys2();
 		// True only when there is exactly one admin key and it is the given one.
 		return admins.size() == 1 && admins.contains(publicKey);
 	}
@@ -164,9 +164,9 @@ public class CompanyEntity extends ContainerItem {
 	/**
 	 * Returns one link per admin key of the company.
 	 */
-	public List<ChildCursor> getMembers() {
-		List<ChildCursor> result = new ArrayList<ChildCursor>();
-		for (Id memberId : getCompany().getAdminKeys2()) {
+	public List<AbstractLink> getMembers() {
+		List<AbstractLink> result = new ArrayList<AbstractLink>();
+		for (ElementKey memberId : getCompany().getAdminKeys2()) {
 			result.add(new WrappedItem(this, memberId));
 		}
 		return result;
@@ -177,9 +177,9 @@ public class CompanyEntity extends ContainerItem {
 	 *         the company, false otherwise.
 	 * @throws ContentException 
 	 */
-	public boolean isAdminOfAllGroups(Id companyMember) throws ContentException {
+	public boolean isAdminOfAllGroups(ElementKey companyMember) throws ContentException {
 		// Returns true when no group links are found.
-		for (ChildCursor groupItem : getGroupChildren()) {
+		for (AbstractLink groupItem : getGroupChildren()) {
 			Group2 group = (Group2) groupItem.resolve();
 			if (!group.isAdminOf(companyMember)) {
 				return false;
@@ -193,19 +193,19 @@ public class CompanyEntity extends ContainerItem {
 	 * 
 	 * @return the id of the newly constructed group
 	 */
-	public Id addBusinessGroup(GroupId groupId) throws UserException {
+	public ElementKey addBusinessGroup(LongFileName groupId) throws UserException {
 		CompanyElement company = getCompany();
 		try {
 			// A failure here becomes an unchecked RuntimeException.
 			company.assignFrom(getSession().getAccount());
-		} catch (GroupException e) {
+		} catch (ElementSuspendedException e) {
 			throw new RuntimeException(e);
 		}
 
 		// now make a new group
-		Id newGroupOwner = DomainApplication.getIndexer().newKey((byte) 36);
+		ElementKey newGroupOwner = DomainApplication.getIndexer().newKey((byte) 36);
 		try {
-			GroupMessageBase addTransaction = new CreateGroupTransaction(
+			Transaction addTransaction = new CreateGroupTransaction(
 					company, new KeyPairGeneratorThread(), new KeyPairGeneratorThread(),
 					new KeyPair2(), groupId, newGroupOwner);
 			// registerNonBlocking returns at once, and awaitCompletion then blocks until the
@@ -227,7 +227,7 @@ public class CompanyEntity extends ContainerItem {
 			} catch (TextMessage2 taken) {
 				throw new UserException(Messages.getString("MCompany.addBusinessGroup.error.nameTaken",
 				     taken.getText()), false);
-			} catch (InvalidNameException2 e) {
+			} catch (InvalidFileNameException e) {
 				throw new UserException(Messages.getString("MCompany.addBusinessGroup.error.nameInvalid"), false);
 			} catch (IllegalNameException e) {
 				throw new UserException(Messages.getString("MCompany.addBusinessGroup.error.nameIllegal"), false);
@@ -241,7 +241,7 @@ public class CompanyEntity extends ContainerItem {
 		}
 	}
 
-	private void syncMembersToGroup(Id newGroupOwner) {
+	private void syncMembersToGroup(ElementKey newGroupOwner) {
 		Group2 group = (Group2) getItemStore().getRootFolder(newGroupOwner);
 		group.ensureLoaded();
 		// update company members in the group
@@ -250,7 +250,7 @@ public class CompanyEntity extends ContainerItem {
 					+ this;
 			assert group.isAdmin() : "current user has to be group admin in "
 					+ newGroupOwner;
-			for (ChildCursor member : getMembers()) {
+			for (AbstractLink member : getMembers()) {
 				// The current user is skipped.
 				if (!getSession().getOwnId().equals(member.getId())) {
 					group.refreshMembership(member.getId());
@@ -262,19 +262,19 @@ public class CompanyEntity extends ContainerItem {
 	}
 
 	@Override
-	public void onChange(GroupMessage item, ChangeKind reason, Object ref) {
+	public void onChange(Element2 item, ChangeKind reason, Object ref) {
 		super.onChange(item, reason, ref);
 		// On deletion an access check is queued on the group request; a content failure drops it.
 		if (reason == ChangeKind.DELETED) {
 			try {
-				GroupRequest linkSpace = getItemStore().getNodeSpace().getGroupRequest();
+				Room linkSpace = getItemStore().getNodeSpace().getGroupRequest();
 				new CheckAccessTransaction(linkSpace, getId()).registerNonBlocking();
 			} catch (ContentException e) {
 			}
 		}
 	}
 
-	public void removeGroupPermission(Id member) {
+	public void removeGroupPermission(ElementKey member) {
 		GrantClearanceTransaction transaction = new GrantClearanceTransaction(
 				getCompany(), member);
 		// Blocks until the clearance transaction completes.
@@ -283,11 +283,11 @@ public class CompanyEntity extends ContainerItem {
 		transaction.awaitCompletion();
 	}
 	
-	public GroupMessageBase addMemberAsAdmin(User newAdmin) throws ContentException {
+	public Transaction addMemberAsAdmin(User newAdmin) throws ContentException {
 		// These preconditions are checked only when assertions are enabled.
 		assert isAdmin() : "executing user has to be company admin";
 		assert isAdminOfAllGroups(newAdmin.getId()) : "member has to be group admin in all of the groups";
-		GroupMessageBase transaction = new GrantPermissionTransaction(
+		Transaction transaction = new GrantPermissionTransaction(
 				getCompany(), newAdmin.getId(), newAdmin.getSharedFolder()
 						.getStorageRoot());
 		transaction.registerNonBlocking();
@@ -299,12 +299,12 @@ public class CompanyEntity extends ContainerItem {
 	 * @return the {@link LeaveGroupTransaction} used to remove the member as
 	 * the company's admin.
 	 */
-	public GroupMessageBase demoteMember(User promotee) {
+	public Transaction demoteMember(User promotee) {
 		assert isAdmin() : "executing user has to be company admin";
 		assert !getSession().getOwnId().equals(promotee.getId()) : "company admin cannot demote himself/herself";
 		// At least two admins are required so that one remains after the demotion.
 		assert getMembers().size() >= 2 : "company has to have at least 2 admins";
-		GroupMessageBase transaction = new LeaveGroupTransaction(
+		Transaction transaction = new LeaveGroupTransaction(
 				getCompany(), promotee.getId(), getSession().getAccount());
 		transaction.registerNonBlocking();
 		return transaction;
@@ -326,7 +326,7 @@ public class CompanyEntity extends ContainerItem {
 	}
 
 	@Override
-	public String getDescription(GroupPermission permission) {
+	public String getDescription(Permission permission) {
 		return Messages.getString("MRecycleBin.CannotInsert");
 	}
 
@@ -336,7 +336,7 @@ public class CompanyEntity extends ContainerItem {
 	}
 	
 	@Override
-	public ItemValue getEntityInfo() {
+	public FileName getEntityInfo() {
 		return getRoot();
 	}
 	
@@ -346,7 +346,7 @@ public class CompanyEntity extends ContainerItem {
 	}
 
 	@Override
-	public GroupMessage getRawItem() {
+	public Element2 getRawItem() {
 		return getCompany();
 	}
 }

@@ -46,7 +46,7 @@ public class CompanyGroupsPane2 extends BaseDialog<GroupsModel> {
         this.table.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 2, 1));
         this.table.addListener(SWT.Selection, new TableCheckListener(this));
         this.nameColumn = new TableColumn(this.table, SWT.NONE);
-        this.nameColumn.setText(Messages2.getString("CompanyGroupsPane.colName"));
+        this.nameColumn.setText(Messages.getString("CompanyGroupsPane.colName"));
         this.nameColumn.setResizable(false);
         // The resize listener sizes the non-resizable name column with the table.
         this.table.addControlListener(new TableResizeListener2(this));
@@ -56,7 +56,7 @@ public class CompanyGroupsPane2 extends BaseDialog<GroupsModel> {
     private void fillTable() {
         // Clears the table first so refilling does not duplicate rows.
         this.table.removeAll();
-        for (MemberGroup group : (getModel()).getGroups()) {
+        for (Group2 group : (getModel()).getGroups()) {
             TableItem row = new TableItem(this.table, SWT.NONE);
             row.setText(group.getLocation());
             // Each row keeps the group key so check events can map back to the group.

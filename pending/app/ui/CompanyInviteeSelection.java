@@ -47,7 +47,7 @@ public class CompanyInviteeSelection extends ChoiceRequest {
 	}
 
 	@Override
-	public void validate() throws ItemException2, FeedbackException {
+	public void validate() throws ContentException, UserException {
 		super.validate();
 		// selectable is only added to here and is never cleared, so repeated validate calls keep
 		// earlier entries.
@@ -75,15 +75,15 @@ public class CompanyInviteeSelection extends ChoiceRequest {
 
 	@Override
 	public String getTitle() {
-		return Translator.getString("CompanyInviteeSelection.title");
+		return Messages.getString("CompanyInviteeSelection.title");
 	}
 
 	public String getHeaderText() {
-		return Translator.getString("CompanyInviteeSelection.header", this.invitee.getName());
+		return Messages.getString("CompanyInviteeSelection.header", this.invitee.getName());
 	}
 
 	public String getSubText() {
-		return Translator.getString("CompanyInviteeSelection.sub");
+		return Messages.getString("CompanyInviteeSelection.sub");
 	}
 
 	@Override
@@ -93,11 +93,11 @@ public class CompanyInviteeSelection extends ChoiceRequest {
 
 	@Override
 	public void populate(List<SelectableGroup> groups, List<SelectableItem> items) {
-		String allContacts = Translator.getString("UserSelectionFacade.AllContacts");
+		String allContacts = Messages.getString("UserSelectionFacade.AllContacts");
 		SelectableGroup allGroup = new AccessSetNode(this, allContacts);
 		groups.add(allGroup);
 		List contactItems = new ArrayList();
-		String companyMembers = Translator.getString("CompanyInviteeSelection.companyMembers");
+		String companyMembers = Messages.getString("CompanyInviteeSelection.companyMembers");
 		SelectableGroup memberGroup = new AccessSetNode(this, companyMembers);
 		List memberItems = new ArrayList();
 		// The member group is listed only when members exist. Without a company it never appears.
@@ -122,7 +122,7 @@ public class CompanyInviteeSelection extends ChoiceRequest {
 
 	@Override
 	public String[] getButtons() {
-		return new String[] { "", Translator.getString("InviteFriendToGroup.3") };
+		return new String[] { "", Messages.getString("InviteFriendToGroup.3") };
 	}
 
 	@Override

@@ -14,7 +14,7 @@ public class CompanyManageAction extends ToggleAction {
 
     @Override
     protected void performAction(FileSelection selection, int flags) throws ItemException {
-        AbstractFileItem2 item = selection.getSingleItemOrBase();
+        Node item = selection.getSingleItemOrBase();
 
         Object dialog = null;
         // With no role info, the item must be a business group; checkEnabled is what guards the
@@ -22,9 +22,9 @@ public class CompanyManageAction extends ToggleAction {
         CompanyEntity company = item.getRoleInfo();
         CompanyManagementDialog model;
         if (company == null) {
-            assert item instanceof MemberGroup;
+            assert item instanceof Group2;
 
-            MemberGroup group = (MemberGroup)item;
+            Group2 group = (Group2)item;
 
             assert group.isBusinessGroup() : "tried to open company management dialog for a group that is not a Brightvale Business Group";
 
@@ -46,13 +46,13 @@ public class CompanyManageAction extends ToggleAction {
     protected boolean checkEnabled() throws ItemException {
         // Enabled only for one selected item the user administers, either a company-backed item or
         // a business group.
-        AbstractFileItem2 item = this.getSelection().getSingleItemOrBase();
+        Node item = this.getSelection().getSingleItemOrBase();
         if (item != null) {
             CompanyEntity company = item.getRoleInfo();
             if (company != null) {
-                return (item instanceof MemberGroup || item instanceof CompanyEntity) && company.isAdmin();
-            } else if (item instanceof MemberGroup) {
-                MemberGroup group = (MemberGroup)item;
+                return (item instanceof Group2 || item instanceof CompanyEntity) && company.isAdmin();
+            } else if (item instanceof Group2) {
+                Group2 group = (Group2)item;
                 return group.isBusinessGroup() && group.isAdmin();
             }
         }

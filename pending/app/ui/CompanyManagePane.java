@@ -13,18 +13,18 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.TabItem;
 
-public class CompanyManagePane extends BaseDialog<CompanyManageModel> {
+public class CompanyManagePane extends BaseDialog<ManageCompanyPage> {
     private CompanyOverviewPane overviewPane;
     CompanyGroupsPane groupsPane;
     CompanyMembersPane membersPane;
     private BusinessStoragePane storagePane;
 
-    public CompanyManagePane(Shell parent, CompanyManageModel model) {
+    public CompanyManagePane(Shell parent, ManageCompanyPage model) {
         super(parent, model);
     }
 
     @Override
-    protected Shell createShell(Shell parent, CompanyManageModel model, int style) {
+    protected Shell createShell(Shell parent, ManageCompanyPage model, int style) {
         Shell shell = super.createShell(parent, model, style | SWT.MAX);
         // SWT.MAX makes the shell maximisable, but it never shrinks below 420 by 500.
         shell.setMinimumSize(420, 500);
@@ -32,7 +32,7 @@ public class CompanyManagePane extends BaseDialog<CompanyManageModel> {
     }
 
     @Override
-    protected void fillContent(Composite content, CompanyManageModel model) {
+    protected void fillContent(Composite content, ManageCompanyPage model) {
         // define composite layout
         ((GridData) content.getLayoutData()).widthHint = 600;
         ((GridData) content.getLayoutData()).heightHint = 520;
@@ -45,22 +45,22 @@ public class CompanyManagePane extends BaseDialog<CompanyManageModel> {
         // Tab creation order fixes the indices used by setSelection below: 0 overview, 1 groups, 2
         // members, 3 storage.
         TabItem mainTab = new TabItem(tabFolder, 0);
-        mainTab.setText(Translator.getString("ManageCompany.overview"));
+        mainTab.setText(Messages.getString("ManageCompany.overview"));
         overviewPane = new CompanyOverviewPane(tabFolder, getModel(), this);
         mainTab.setControl(overviewPane);
 
         TabItem groupsTab = new TabItem(tabFolder, 0);
-        groupsTab.setText(Translator.getString("ManageCompany.groups"));
+        groupsTab.setText(Messages.getString("ManageCompany.groups"));
         groupsPane = new CompanyGroupsPane(tabFolder, getModel(), this);
         groupsTab.setControl(groupsPane);
 
         TabItem membersTab = new TabItem(tabFolder, 0);
-        membersTab.setText(Translator.getString("ManageCompany.members"));
+        membersTab.setText(Messages.getString("ManageCompany.members"));
         membersPane = new CompanyMembersPane(tabFolder, getModel(), this);
         membersTab.setControl(membersPane);
 
         TabItem storageTab = new TabItem(tabFolder, 0);
-        storageTab.setText(Translator.getString("ManageCompany.storage"));
+        storageTab.setText(Messages.getString("ManageCompany.storage"));
         storagePane = new BusinessStoragePane(tabFolder, getModel(), false, false);
         storageTab.setControl(storagePane);
 
@@ -104,7 +104,7 @@ public class CompanyManagePane extends BaseDialog<CompanyManageModel> {
             showPendingMessage();
             refresh();
         } else {
-            showError(new FeedbackException(getModel().getError()));
+            showError(new UserException(getModel().getError()));
         }
     }
 }

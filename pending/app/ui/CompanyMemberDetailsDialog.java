@@ -97,7 +97,7 @@ public class CompanyMemberDetailsDialog extends BaseDialog<CompanyMemberModel> {
 		final Label realNameLabel= WidgetFactory.createLabel(infoSection, SWT.NONE);
 		realNameLabel.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false));
 		realNameLabel.setFont(FontRegistry.getFonts().getBoldFont());
-		realNameLabel.setText(Translator.getString("CompanyMemberDetailsDialog.realName"));
+		realNameLabel.setText(Messages.getString("CompanyMemberDetailsDialog.realName"));
 
 		realName= WidgetFactory.createLabel(infoSection, SWT.NONE);
 		realName.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
@@ -105,7 +105,7 @@ public class CompanyMemberDetailsDialog extends BaseDialog<CompanyMemberModel> {
 		Label userNameLabel= WidgetFactory.createLabel(infoSection, SWT.NONE);
 		userNameLabel.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false));
 		userNameLabel.setFont(FontRegistry.getFonts().getBoldFont());
-		userNameLabel.setText(Translator.getString("CompanyMemberDetailsDialog.userName"));
+		userNameLabel.setText(Messages.getString("CompanyMemberDetailsDialog.userName"));
 
 		userName= WidgetFactory.createLabel(infoSection, SWT.NONE);
 		userName.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
@@ -113,7 +113,7 @@ public class CompanyMemberDetailsDialog extends BaseDialog<CompanyMemberModel> {
 		Label emailLabel= WidgetFactory.createLabel(infoSection, SWT.NONE);
 		emailLabel.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false));
 		emailLabel.setFont(FontRegistry.getFonts().getBoldFont());
-		emailLabel.setText(Translator.getString("CompanyMemberDetailsDialog.emailAddress"));
+		emailLabel.setText(Messages.getString("CompanyMemberDetailsDialog.emailAddress"));
 
 		email= WidgetFactory.createLabel(infoSection, SWT.NONE);
 		email.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
@@ -127,7 +127,7 @@ public class CompanyMemberDetailsDialog extends BaseDialog<CompanyMemberModel> {
 		Label roleTitle= WidgetFactory.createLabel(infoSection, SWT.NONE);
 		roleTitle.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false));
 		roleTitle.setFont(FontRegistry.getFonts().getBoldFont());
-		roleTitle.setText(Translator.getString("CompanyMemberDetailsDialog.companyRole"));
+		roleTitle.setText(Messages.getString("CompanyMemberDetailsDialog.companyRole"));
 
 		roleLabel= WidgetFactory.createLabel(infoSection, SWT.NONE);
 		roleLabel.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
@@ -150,17 +150,17 @@ public class CompanyMemberDetailsDialog extends BaseDialog<CompanyMemberModel> {
 		final Label groupsTitle= WidgetFactory.createLabel(content, SWT.NONE);
 		groupsTitle.setLayoutData(new GridData(SWT.FILL, SWT.NONE, false, false, 2, 1));
 		groupsTitle.setFont(FontRegistry.getFonts().getBoldFont());
-		groupsTitle.setText(Translator.getString("CompanyMemberDetailsDialog.groupMemberships"));
+		groupsTitle.setText(Messages.getString("CompanyMemberDetailsDialog.groupMemberships"));
 
 		groupTable = WidgetFactory.createTable(content, SWT.FULL_SELECTION | SWT.H_SCROLL | SWT.V_SCROLL | SWT.BORDER);
 		groupTable.setHeaderVisible(true);
 		groupTable.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 2, 1));
 
 		final TableColumn nameColumn= new TableColumn(groupTable, SWT.NONE);
-		nameColumn.setText(Translator.getString("CompanyMemberDetailsDialog.Table.Group"));
+		nameColumn.setText(Messages.getString("CompanyMemberDetailsDialog.Table.Group"));
 
 		final TableColumn roleColumn= new TableColumn(groupTable, SWT.NONE);
-		roleColumn.setText(Translator.getString("CompanyMemberDetailsDialog.Table.Role"));
+		roleColumn.setText(Messages.getString("CompanyMemberDetailsDialog.Table.Role"));
 
 		groupTable.addControlListener(new ColumnResizeListener3(this, nameColumn, roleColumn));
 	}
@@ -219,11 +219,11 @@ public class CompanyMemberDetailsDialog extends BaseDialog<CompanyMemberModel> {
 				if (model.isOwner()) {
 					promoteButton.setEnabled(false);
 				} else if (model.isAdmin()) {
-					promoteButton.setText(Translator.getString("CompanyMemberDialog.demote.button"));
+					promoteButton.setText(Messages.getString("CompanyMemberDialog.demote.button"));
 					promoteButton.setImage(userIcon.getImage());
 					promoteButton.setEnabled(model.canDemote());
 				} else {
-					promoteButton.setText(Translator.getString("CompanyMemberDialog.promote.button"));
+					promoteButton.setText(Messages.getString("CompanyMemberDialog.promote.button"));
 					promoteButton.setImage(crownIcon.getImage());
 					promoteButton.setEnabled(model.canPromote());
 				}
@@ -247,31 +247,31 @@ public class CompanyMemberDetailsDialog extends BaseDialog<CompanyMemberModel> {
 		String progressTitle;
 
 		if (promote) {
-			title= Translator.getString(
+			title= Messages.getString(
 				"CompanyMemberDialog.promote.prompt.title", getModel().getUserName()
 			);
 
-			message= Translator.getString(
+			message= Messages.getString(
 				"CompanyMemberDialog.promote.prompt.message", getModel().getUserName()
 			);
 
 			message+= "\n\n";
 
-			message+= Translator.getString(
+			message+= Messages.getString(
 				"CompanyMemberDialog.companyRoleWarning", getModel().getUserName()
 			);
 
-			progressTitle= Translator.getString("CompanyMemberDialog.promote.progress");
+			progressTitle= Messages.getString("CompanyMemberDialog.promote.progress");
 		} else {
-			title= Translator.getString(
+			title= Messages.getString(
 				"CompanyMemberDialog.demote.prompt.title", getModel().getUserName()
 			);
 
-			message= Translator.getString(
+			message= Messages.getString(
 				"CompanyMemberDialog.demote.prompt.message", getModel().getUserName()
 			);
 
-			progressTitle= Translator.getString("CompanyMemberDialog.demote.progress");
+			progressTitle= Messages.getString("CompanyMemberDialog.demote.progress");
 		}
 
 		final MessageDialog2 dialog= new MessageDialog2(getShell(), SWT.ICON_QUESTION | SWT.YES | SWT.NO);

@@ -11,14 +11,14 @@ import java.util.List;
 public class CompanyMemberModel extends DialogPage {
    private final MemberManager manager;
    private final boolean isReadOnly;
-   private final PageHeader header;
+   private final ActionItem header;
    final User memberRef;
-   private final ImageHandle defaultImage;
-   private CompanyInfo companyInfo;
+   private final ImageRef defaultImage;
+   private DefaultName companyInfo;
    private FileName2 descriptionSource;
    private Handle userInfo;
    private String statusText;
-   ImageHandle customImage;
+   ImageRef customImage;
    private boolean isAdmin;
    private boolean isProtected;
    private boolean isRestricted;
@@ -33,7 +33,7 @@ public class CompanyMemberModel extends DialogPage {
       // Checked only with assertions enabled. Creating the images below needs the display thread.
       assert Thread.currentThread().equals(ServiceLocator.getDisplay().getThread()) : "not in UI thread";
       defaultImage= new ImageLoader2("NEWSTYLE/user_86.png").createImage();
-      header= new PageHeader(""); 
+      header= new ActionItem(""); 
       // Runs while loading is true, so title and description show "..." until DetailsLoadTask
       // calls this again.
       refreshHeader();
@@ -41,15 +41,15 @@ public class CompanyMemberModel extends DialogPage {
    } 
    
    final void refreshHeader() {
-      header.setTitle(Messages2.getString("CompanyMemberDetailsFacade.header", getUserName())); //$NON-NLS-1$
-      header.setDescription(Messages2.getString("CompanyMemberDetailsFacade.sub.withCompany", getCompanyName())); //$NON-NLS-1$
+      header.setTitle(Messages.getString("CompanyMemberDetailsFacade.header", getUserName())); //$NON-NLS-1$
+      header.setDescription(Messages.getString("CompanyMemberDetailsFacade.sub.withCompany", getCompanyName())); //$NON-NLS-1$
    }
 
    private void startLoading() {
       // Set again so that a reload after promote or demote shows placeholders until fresh data
       // arrives.
       loading= true;
-      Workers.submitToPool(new DetailsLoadTask(this));
+      TaskExecutor.submitToPool(new DetailsLoadTask(this));
    }
    
    /**
@@ -87,23 +87,23 @@ public class CompanyMemberModel extends DialogPage {
     * errors other than missing write access, add no row; missing write access adds a hidden row
     * with "?".
     */
-   private List<CellReference<String, String>> buildGroupNames(List<MemberGroup> groups) {
+   private List<CellReference<String, String>> buildGroupNames(List<Group2> groups) {
       List<CellReference<String, String>> result= new ArrayList<CellReference<String, String>>();
-      for(MemberGroup group: groups) {
+      for(Group2 group: groups) {
          try {
             group.waitReady(3*1000);
             String name;
             try {
-               MemberRecord member= group.getMember(memberRef.getRawKey());
+               Role member= group.getMember(memberRef.getRawKey());
                if(member == null) {
-                  name= Messages2.getString("CompanyMemberFacade.notMember"); //$NON-NLS-1$
+                  name= Messages.getString("CompanyMemberFacade.notMember"); //$NON-NLS-1$
                } else {
                   name= member.getName();
                }
                result.add(new CellReference<String, String>(group.getNameString(), name));
             } catch (ContentException src) {
                if(src.isNoWriteAccess()) {
-                  result.add(new CellReference<String, String>("(" + Messages2.getString("GroupStorageDetails.hidden") + ")", "?")); //$NON-NLS-1$ //$NON-NLS-2$
+                  result.add(new CellReference<String, String>("(" + Messages.getString("GroupStorageDetails.hidden") + ")", "?")); //$NON-NLS-1$ //$NON-NLS-2$
                }
             }
          } catch (ContentException exc) {
@@ -114,20 +114,20 @@ public class CompanyMemberModel extends DialogPage {
 
    @Override
    public String getTitle() {
-      return Messages2.getString("CompanyMemberDetailsFacade.title"); //$NON-NLS-1$
+      return Messages.getString("CompanyMemberDetailsFacade.title"); //$NON-NLS-1$
    }
    
    @Override
-   public PageHeader getHeader() {
+   public ActionItem getHeader() {
       return header;
    }
    
    @Override
-   public PageInfo createFooter() {
-      return new PageInfo(ButtonLabels.getCloseText(), null);
+   public Footer createFooter() {
+      return new Footer(ButtonLabels.getCloseText(), null);
    }
    
-   public ImageHandle getImage() {
+   public ImageRef getImage() {
       if(loading)
          return defaultImage;
       // Falls back to the default image when no custom icon exists.
@@ -140,7 +140,7 @@ public class CompanyMemberModel extends DialogPage {
       if(loading)
          return "..."; //$NON-NLS-1$
       if(descriptionSource == null)
-         return Messages2.getString("CompanyMemberDetailsFacade.notAvailable"); //$NON-NLS-1$
+         return Messages.getString("CompanyMemberDetailsFacade.notAvailable"); //$NON-NLS-1$
       return descriptionSource.getString();
    }
 
@@ -154,7 +154,7 @@ public class CompanyMemberModel extends DialogPage {
       if(loading)
          return "..."; //$NON-NLS-1$
       if(companyInfo == null)
-         return Messages2.getString("CompanyMemberDetailsFacade.notAvailable"); //$NON-NLS-1$
+         return Messages.getString("CompanyMemberDetailsFacade.notAvailable"); //$NON-NLS-1$
       return companyInfo.getName();
    }
 
@@ -162,7 +162,7 @@ public class CompanyMemberModel extends DialogPage {
       if(loading)
          return "..."; //$NON-NLS-1$
       if(statusText == null)
-         return Messages2.getString("CompanyMemberDetailsFacade.notAvailable"); //$NON-NLS-1$
+         return Messages.getString("CompanyMemberDetailsFacade.notAvailable"); //$NON-NLS-1$
       return statusText;
    }
    
@@ -170,8 +170,8 @@ public class CompanyMemberModel extends DialogPage {
       if(loading)
          return "..."; //$NON-NLS-1$
       if(isAdmin)
-         return Messages2.getString("CompanyMemberDetailsDialog.companyAdmin"); //$NON-NLS-1$
-      return Messages2.getString("CompanyMemberDetailsDialog.companyMember"); //$NON-NLS-1$
+         return Messages.getString("CompanyMemberDetailsDialog.companyAdmin"); //$NON-NLS-1$
+      return Messages.getString("CompanyMemberDetailsDialog.companyMember"); //$NON-NLS-1$
    }
    
    public List<CellReference<String, String>> getGroupList() {
@@ -218,43 +218,43 @@ public class CompanyMemberModel extends DialogPage {
    private void addToGroups() throws ContentException, UserException  {
       List<CompanyNode> nodes= manager.getCompany().getGroupChildren();
       for(CompanyNode node: nodes) {
-         MemberGroup group= (MemberGroup) node.getValue();
+         Group2 group= (Group2) node.getValue();
          if(!group.hasMember(memberRef.getRawKey())) {
             // Equality means the group holds exactly the quota.
             if (group.countMembers() == manager.getMemberQuota()) {
-               throw new UserException(Messages2.getString("CompanyMemberFacade.error.memberQuota", group.getDisplayName()), false); //$NON-NLS-1$
+               throw new UserException(Messages.getString("CompanyMemberFacade.error.memberQuota", group.getDisplayName()), false); //$NON-NLS-1$
             }
          }
       }
       for(CompanyNode node: nodes) {
-         MemberGroup group= (MemberGroup) node.getValue();
+         Group2 group= (Group2) node.getValue();
          if(!group.hasMember(memberRef.getRawKey())) {
             // Rechecked with >= because counts may change between the passes.
             if (group.countMembers() >= manager.getMemberQuota())
-               throw new UserException(Messages2.getString("CompanyMemberFacade.error.memberQuota", group.getDisplayName()), false); //$NON-NLS-1$
-            GroupMessageBase addTask= group.removeUser(memberRef.getRawKey());
+               throw new UserException(Messages.getString("CompanyMemberFacade.error.memberQuota", group.getDisplayName()), false); //$NON-NLS-1$
+            Transaction addTask= group.removeUser(memberRef.getRawKey());
             try {
                addTask.awaitCompletion();
             } catch (ContextualException src) {
                try {
                   src.getContext().awaitCompletion();
                } catch(ServiceException sub) {
-                  throw new UserException(Messages2.getString("CompanyMemberFacade.error.groupMemberAdding", group.getDisplayName()), src, false);  //$NON-NLS-1$
+                  throw new UserException(Messages.getString("CompanyMemberFacade.error.groupMemberAdding", group.getDisplayName()), src, false);  //$NON-NLS-1$
                }
             } catch (AbortException exc) {
             } catch (ServiceException exc) {
-               throw new UserException(Messages2.getString("CompanyMemberFacade.error.groupMemberAdding", group.getDisplayName()), exc, false);  //$NON-NLS-1$
+               throw new UserException(Messages.getString("CompanyMemberFacade.error.groupMemberAdding", group.getDisplayName()), exc, false);  //$NON-NLS-1$
             }
          }
          // Every group ends with the member as admin, which the check before addMemberAsAdmin
          // expects.
          if(!group.isAdminOf(memberRef.getRawKey())) {
-            GroupMessageBase promotionTask= group.promoteMemberById(memberRef.getRawKey());
+            Transaction promotionTask= group.promoteMemberById(memberRef.getRawKey());
             try {
                promotionTask.awaitCompletion();
             } catch (AbortException exc) {
             } catch (ServiceException exc) {
-               throw new UserException(Messages2.getString("CompanyMemberFacade.error.groupAdminPromotion", group.getDisplayName()), exc, false); //$NON-NLS-1$
+               throw new UserException(Messages.getString("CompanyMemberFacade.error.groupAdminPromotion", group.getDisplayName()), exc, false); //$NON-NLS-1$
             }
          }
       }
@@ -276,11 +276,11 @@ public class CompanyMemberModel extends DialogPage {
          Task2 task= company.addMemberAsAdmin(memberRef);
          task.awaitCompletion();
       } catch(SilentAbortException src) {
-         throw new UserException(Messages2.getString("CompanyMemberFacade.error.companyAdminPromotion"), src, false);  //$NON-NLS-1$
+         throw new UserException(Messages.getString("CompanyMemberFacade.error.companyAdminPromotion"), src, false);  //$NON-NLS-1$
       } catch(ServiceException src) {
-         throw new UserException(Messages2.getString("CompanyMemberFacade.error.companyAdminPromotion"), src, false);  //$NON-NLS-1$
+         throw new UserException(Messages.getString("CompanyMemberFacade.error.companyAdminPromotion"), src, false);  //$NON-NLS-1$
       } catch (ContentException exc) {
-         throw new UserException(Messages2.getString("CompanyMemberFacade.error.companyAdminPromotion"), exc, false);  //$NON-NLS-1$
+         throw new UserException(Messages.getString("CompanyMemberFacade.error.companyAdminPromotion"), exc, false);  //$NON-NLS-1$
       } finally {
          startLoading();
       }
@@ -299,11 +299,11 @@ public class CompanyMemberModel extends DialogPage {
          Task2 task= company.demoteMember(memberRef);
          task.awaitCompletion();
       } catch(SilentAbortException src) {
-         throw new UserException(Messages2.getString("CompanyMemberFacade.error.companyMemberDemotion"), src, false);  //$NON-NLS-1$
+         throw new UserException(Messages.getString("CompanyMemberFacade.error.companyMemberDemotion"), src, false);  //$NON-NLS-1$
       } catch(ServiceException src) {
-         throw new UserException(Messages2.getString("CompanyMemberFacade.error.companyMemberDemotion"), src, false);  //$NON-NLS-1$
+         throw new UserException(Messages.getString("CompanyMemberFacade.error.companyMemberDemotion"), src, false);  //$NON-NLS-1$
       } catch (ContentException exc) {
-         throw new UserException(Messages2.getString("CompanyMemberFacade.error.companyMemberDemotion"), exc, false);  //$NON-NLS-1$
+         throw new UserException(Messages.getString("CompanyMemberFacade.error.companyMemberDemotion"), exc, false);  //$NON-NLS-1$
       } finally {
          startLoading();
       }

@@ -78,7 +78,7 @@ public class CompanyMigrationScheduler {
     private Map<DefaultName, AccessProvider> findMigrationCandidates() throws ContentException {
         Map<DefaultName, AccessProvider> companies = new HashMap<>();
         this.session.refresh();
-        for (MemberGroup group : this.session.getGroups()) {
+        for (Group2 group : this.session.getGroups()) {
             group.refresh();
             if (group.isBusinessGroup() && !group.hasOwnerRole() && group.isAdmin()) {
                 DefaultName company = group.getBusinessUnit();
@@ -116,7 +116,7 @@ public class CompanyMigrationScheduler {
     private Set<ElementKey> findCommonAdmins(DefaultName companyName, ElementKey[] groups) throws ContentException, CompanyMigrationException {
         Set<ElementKey> commonAdmins = null;
         for (ElementKey groupEid : groups) {
-            MemberGroup group = (MemberGroup) this.session.getSession().getElement(groupEid);
+            Group2 group = (Group2) this.session.getSession().getElement(groupEid);
             group.refresh();
             if (!group.isMember()) {
                 throw new CompanyMigrationException(companyName, MigrationFailureReason.WRONG_USER);

@@ -75,13 +75,13 @@ public class CompanyMigrator {
     }
 
     private DefaultName askNewName(DefaultName oldName, String header) throws TaskAbortException {
-        String msg = Translator.getString("CompanyMigration.renameQuestion");
-        msg = msg + "\n\n" + Translator.getString("CompanyMigration.nameRequirements", new Object[]{Integer.valueOf(3)});
-        msg = msg + "\n\n" + Translator.getString("CompanyMigration.nameWarning");
+        String msg = Messages.getString("CompanyMigration.renameQuestion");
+        msg = msg + "\n\n" + Messages.getString("CompanyMigration.nameRequirements", new Object[]{Integer.valueOf(3)});
+        msg = msg + "\n\n" + Messages.getString("CompanyMigration.nameWarning");
         if (header != null) {
             msg = header + "\n\n" + msg;
         }
-        String newName = FacadeApplication.getRootApp().askInput(null, Translator.getString("CompanyMigration.title"), msg, oldName.getName());
+        String newName = FacadeApplication.getRootApp().askInput(null, Messages.getString("CompanyMigration.title"), msg, oldName.getName());
         try {
             DefaultName dn = new DefaultName(newName);
             if (dn.equals(oldName)) {
@@ -91,12 +91,12 @@ public class CompanyMigrator {
                 if (findCompanyElement(dn) == null) {
                     return dn;
                 }
-                return askNewName(oldName, Translator.getString("CompanyMigration.nameTaken", newName));
+                return askNewName(oldName, Messages.getString("CompanyMigration.nameTaken", newName));
             } catch (ChainedIOException ex) {
                 throw new RuntimeException(ex);
             }
-        } catch (InvalidNameException2 ex2) {
-            return askNewName(oldName, Translator.getString("CompanyMigration.nameInvalid", newName));
+        } catch (InvalidFileNameException ex2) {
+            return askNewName(oldName, Messages.getString("CompanyMigration.nameInvalid", newName));
         }
     }
 
@@ -105,7 +105,7 @@ public class CompanyMigrator {
     }
 
     private DefaultName confirmMigration(DefaultName defaultCompanyName) throws TaskAbortException {
-        boolean proceed = FacadeApplication.getRootApp().confirm(null, Translator.getString("CompanyMigration.title"), Translator.getString("CompanyMigration.proceedQuestion", defaultCompanyName.getName()));
+        boolean proceed = FacadeApplication.getRootApp().confirm(null, Messages.getString("CompanyMigration.title"), Messages.getString("CompanyMigration.proceedQuestion", defaultCompanyName.getName()));
         if (proceed) {
             return askNewName(defaultCompanyName, (String)null);
         }
@@ -135,7 +135,7 @@ public class CompanyMigrator {
                 log.info("group " + groupEid + " has already been attached to company " + companyElement.getId());
             }
             log.info("attaching company " + companyElement.getId() + " to group " + groupEid + "'...");
-            MemberGroup groupElement = (MemberGroup)getRootElement().getElement(groupEid);
+            Group2 groupElement = (Group2)getRootElement().getElement(groupEid);
             groupElement.waitForLoad(3000);
             try {
                 groupElement.attachCompany(companyElement).awaitCompletion();

@@ -16,7 +16,7 @@ public class CompanyTreeProvider implements ChildProvider {
 	public MediaGroup[] listChildren(boolean forLoader) {
 		List m;
 		m = company.getGroups();
-		return new MediaGroup[] { new ItemGroup(Translator
+		return new MediaGroup[] { new ItemGroup(Messages
 				.getString("CompanyContext.groups"), m, true) };
 
 	}

@@ -10,14 +10,14 @@ public class CompletionLatch2 implements MembersListener {
      * down once.
      */
     private int pending;
-    private FeedbackException error;
+    private UserException error;
 
     public CompletionLatch2(int num) {
         this.pending = num;
     }
 
     @Override
-    public void onError(FeedbackException fb) {
+    public void onError(UserException fb) {
         synchronized (this) {
             // The first non-null error becomes the thrown one, and later errors are attached to it
             // as sub-exceptions.
@@ -45,7 +45,7 @@ public class CompletionLatch2 implements MembersListener {
     /**
      * Wait until countdown 0, then throw the collected error, if any.
      */
-    public synchronized void await() throws InterruptedException, FeedbackException {
+    public synchronized void await() throws InterruptedException, UserException {
         while (pending > 0) {
             this.wait();
         }
@@ -57,9 +57,9 @@ public class CompletionLatch2 implements MembersListener {
 
     /**
      * Throws the collected error, if any, without waiting.
-     * @throws FeedbackException if error received.
+     * @throws UserException if error received.
      */
-    public synchronized void check() throws FeedbackException {
+    public synchronized void check() throws UserException {
         if (error != null) {
             throw error;
         }

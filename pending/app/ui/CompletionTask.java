@@ -5,10 +5,10 @@ package app.ui;
  */
 class CompletionTask implements Runnable {
 
-    final GroupMessageBase transaction;
+    final Transaction transaction;
     final ResultHandler listener;
 
-    CompletionTask( GroupMessageBase transaction, ResultHandler listener) {
+    CompletionTask( Transaction transaction, ResultHandler listener) {
         this.transaction = transaction;
         this.listener = listener;
     }

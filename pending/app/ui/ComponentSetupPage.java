@@ -24,14 +24,14 @@ public class ComponentSetupPage extends DialogBase {
 
     public String getTitleText() {
         if (component.isUpdate()) {
-            return Messages2.getString("ComponentSetupFacade.TitleUpdate", component.getComponentName());
+            return Messages.getString("ComponentSetupFacade.TitleUpdate", component.getComponentName());
         }
-        return Messages2.getString("ComponentSetupFacade.Title", component.getComponentName());
+        return Messages.getString("ComponentSetupFacade.Title", component.getComponentName());
     }
 
     @Override
     public String getTitle() {
-        return Messages2.getString("ComponentSetupFacade.WinTitle", component.getComponentName());
+        return Messages.getString("ComponentSetupFacade.WinTitle", component.getComponentName());
     }
 
     /**
@@ -40,7 +40,7 @@ public class ComponentSetupPage extends DialogBase {
     public String getMessage() {
         String result = component.getMessage();
         if (component.isLanladexRestartNeeded()) {
-            result += Messages2.getString("ComponentSetupFacade.LanladexRestartNeeded");
+            result += Messages.getString("ComponentSetupFacade.LanladexRestartNeeded");
         }
         return result;
     }

@@ -52,7 +52,7 @@ public class ComponentSetupPane extends BaseDialog implements ProgressListener4 
       // widening the dialog.
       messageData.widthHint = image.getBounds().width * 2;
       WidgetFactory.createFillLabel(content, false);
-      this.statusLabel = WidgetFactory.createTextLabel(content, Translator.getString("ComponentSetupDialog.Step1"));
+      this.statusLabel = WidgetFactory.createTextLabel(content, Messages.getString("ComponentSetupDialog.Step1"));
       // The status label and bar stay hidden until the task reports progress above zero.
       this.statusLabel.setVisible(false);
       this.progressBar = new ProgressBar(content, 256);
@@ -91,7 +91,7 @@ public class ComponentSetupPane extends BaseDialog implements ProgressListener4 
    protected void applyContentMargins(Composite parent) {
    }
 
-   public void start() throws InterruptedException, TaskAbortException, FeedbackException {
+   public void start() throws InterruptedException, TaskAbortException, UserException {
       super.start();
       this.getFooterPane().getMainButton().setEnabled(false);
       // The task must exist before runSetup, because progressChanged reads it and cancel may stop
@@ -104,7 +104,7 @@ public class ComponentSetupPane extends BaseDialog implements ProgressListener4 
       this.progressChanged();
    }
 
-   public void cancel() throws FeedbackException {
+   public void cancel() throws UserException {
       super.cancel();
       // Cancel may arrive before start has created the task.
       if(this.task != null) {

@@ -16,7 +16,7 @@ public class ComputerActions extends RefreshController<PreferencesPage>
   private UserSession2 session;
   private int pageIndex;
   private Footer rootItem;
-  private final ProfileSettings settings;
+  private final UserSettings settings;
   private SettingsManager contextMenu;
 
   /**
@@ -41,7 +41,7 @@ public class ComputerActions extends RefreshController<PreferencesPage>
 
   public String getTitle()
   {
-    return Messages2.getString("PreferencesFacade.0");
+    return Messages.getString("PreferencesFacade.0");
   }
 
   public Footer getRootItem()
@@ -90,7 +90,7 @@ public class ComputerActions extends RefreshController<PreferencesPage>
   /**
    * If construction fails, nothing is cached, and the next call tries again.
    */
-  public StoragePropertiesPage getSyncPage() throws FeedbackException
+  public StoragePropertiesPage getSyncPage() throws UserException
   {
     for (PreferencesBase page : pages)
       if (page instanceof StoragePropertiesPage)
@@ -103,16 +103,16 @@ public class ComputerActions extends RefreshController<PreferencesPage>
       pages.add(page);
       return page;
     }
-    catch (ItemException2 e)
+    catch (ContentException e)
     {
-      throw new FeedbackException(e);
+      throw new UserException(e);
     }
   }
 
   /**
-   * A ServiceException2 from creating the page becomes a FeedbackException, and nothing is cached.
+   * A ServiceException2 from creating the page becomes a UserException, and nothing is cached.
    */
-  public NotificationPreferencesFacade getSecurityPage() throws FeedbackException
+  public NotificationPreferencesFacade getSecurityPage() throws UserException
   {
     try
     {
@@ -129,7 +129,7 @@ public class ComputerActions extends RefreshController<PreferencesPage>
     }
     catch (ServiceException2 e)
     {
-      throw new FeedbackException(e);
+      throw new UserException(e);
     }
   }
 
@@ -137,10 +137,10 @@ public class ComputerActions extends RefreshController<PreferencesPage>
    * Returns the account preference page, creating it on first use.
    *
    * @return an account preference page facade
-   * @throws FeedbackException if something failed.
+   * @throws UserException if something failed.
    */
   public AccountPreferencePageFacade getAccountPage()
-      throws FeedbackException
+      throws UserException
   {
     for (PreferencesBase page : pages)
     {

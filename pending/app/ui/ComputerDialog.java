@@ -50,13 +50,13 @@ public class ComputerDialog extends BaseDialog<CacheFullFeedbackFacade>  {
 	}
 
 	@Override
-	protected void start() throws FeedbackException {
+	protected void start() throws UserException {
 		try {
 			// Passes null as parent when the dialog shell's parent is not itself a Shell.
 			Shell parentShell= getShell().getParent() instanceof Shell ? (Shell) getShell().getParent() : null;
 			ComputerActions.show(getModel().getSession(), parentShell, 2);
 		} catch (ItemException e) {
-			throw new FeedbackException(e);
+			throw new UserException(e);
 		}
 	}
 }

@@ -16,7 +16,7 @@ class ConfirmDialogTask implements Runnable {
 
     final boolean[] result;
 
-    ConfirmDialogTask(FileShareAction owner, Control parent, String title,
+    ConfirmDialogTask(DialogManager owner, Control parent, String title,
             String message, boolean[] result) {
         super();
 
@@ -38,5 +38,5 @@ class ConfirmDialogTask implements Runnable {
         result[0] = rc == SWT.YES;
     }
 
-    final FileShareAction owner;
+    final DialogManager owner;
 }

@@ -31,6 +31,6 @@ public class ConfirmNameDialog extends DeviceField {
             return "";
         }
         // Any other text blocks OK and names the expected group.
-        return Translator.getString("GroupRemoveGroupAction.Warninig.NotMatch", expectedName);
+        return Messages.getString("GroupRemoveGroupAction.Warninig.NotMatch", expectedName);
     }
 }

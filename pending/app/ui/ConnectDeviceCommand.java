@@ -12,7 +12,7 @@ class ConnectDeviceCommand implements Command {
 
 	@Override
 	public String getCommandName() {
-		return Translator.getString("RoofDashboardDevice.name") + " \u00bb";
+		return Messages.getString("RoofDashboardDevice.name") + " \u00bb";
 	}
 
 	@Override
@@ -29,11 +29,11 @@ class ConnectDeviceCommand implements Command {
 			String deviceLabel;
 			try {
 				deviceLabel = owner.getDevice().getDisplayName(true);
-			} catch (ItemException2 i) {
+			} catch (ContentException i) {
 				deviceLabel = i.getMessage();
 			}
 
-			FeedbackException m = new FeedbackException(
+			UserException m = new UserException(
 				"Error connecting to device " + deviceLabel + ".", e, true);
 			FacadeApplication.getRootApp().reportError(m);
 			DeviceDetails.log.error("Error connecting to device " + deviceLabel, e);

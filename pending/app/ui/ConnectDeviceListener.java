@@ -28,12 +28,12 @@ public class ConnectDeviceListener implements SelectionListener {
       NasWebLoginAction.openLocalWeb(this.pane.getShell().getDisplay(),
             this.pane.getDeviceConfig().getDeviceAddress());
     } catch (InterfaceUnavailableException e) {
-      this.pane.showError(new FeedbackException("Error connecting to device "
+      this.pane.showError(new UserException("Error connecting to device "
             + this.pane.getDeviceConfig().getDeviceName() + ".", e, true));
       NasWebLoginAction.openLocalWeb(this.pane.getShell().getDisplay(),
             this.pane.getDeviceConfig().getDeviceAddress());
     } catch (Exception e) {
-      this.pane.showError(new FeedbackException("Error connecting to device "
+      this.pane.showError(new UserException("Error connecting to device "
             + this.pane.getDeviceConfig().getDeviceName() + ".", e, true));
       NasWebLoginAction.openLocalWeb(this.pane.getShell().getDisplay(),
             this.pane.getDeviceConfig().getDeviceAddress());

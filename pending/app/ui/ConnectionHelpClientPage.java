@@ -52,7 +52,7 @@ public class ConnectionHelpClientPage extends DiscoveryPane implements DisposeLi
         Label description = new Label(parent, SWT.WRAP);
         GridData gd = new GridData(SWT.LEFT, SWT.TOP, true, false);
         description.setLayoutData(gd);
-        description.setText(Translator.getString("DeviceDiscovery.wizard.pageConnectionHelpClient.description"));
+        description.setText(Messages.getString("DeviceDiscovery.wizard.pageConnectionHelpClient.description"));
     }
 
     @Override

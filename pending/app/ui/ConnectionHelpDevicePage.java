@@ -37,7 +37,7 @@ public class ConnectionHelpDevicePage extends DiscoveryPane
     private void createDashboardLink(Composite container)
     {
         Link link = new Link(container, SWT.NONE);
-        link.setText(Translator.getString("DeviceDiscovery.wizard.pageConnectionHelpDevice.openDashboard"));
+        link.setText(Messages.getString("DeviceDiscovery.wizard.pageConnectionHelpDevice.openDashboard"));
         GridData gd = new GridData(SWT.LEFT, SWT.TOP, true, false);
         link.setLayoutData(gd);
         
@@ -57,7 +57,7 @@ public class ConnectionHelpDevicePage extends DiscoveryPane
         Label description = new Label(parent, SWT.WRAP);
         GridData gd = new GridData(SWT.LEFT, SWT.TOP, true, false);
         description.setLayoutData(gd);
-        description.setText(Translator.getString("DeviceDiscovery.wizard.pageConnectionHelpDevice.description"));
+        description.setText(Messages.getString("DeviceDiscovery.wizard.pageConnectionHelpDevice.description"));
     }
 
     public HelpDevicePage getDevicePage()

@@ -20,19 +20,19 @@ public class ConnectionHelpPage extends DialogBase {
 	private MembersListener listener;
 
 	public ConnectionHelpPage(NasDevice device) {
-		super(new Footer(Translator.getString("DeviceDiscovery.wizard.pageConnectionHelpDevice.retry"),
-				Translator.getString("DeviceDiscovery.wizard.pageConnectionHelpDevice.skip")));
+		super(new Footer(Messages.getString("DeviceDiscovery.wizard.pageConnectionHelpDevice.retry"),
+				Messages.getString("DeviceDiscovery.wizard.pageConnectionHelpDevice.skip")));
 		this.device = device;
 	}
 
 	@Override
 	public ActionItem createHeader() {
-		return new ActionItem(Translator.getString("DeviceDiscovery.wizard.pageConnectionHelpDevice.header"));
+		return new ActionItem(Messages.getString("DeviceDiscovery.wizard.pageConnectionHelpDevice.header"));
 	}
 
 	@Override
 	public String getTitle() {
-		return Translator.getString("ChangePasswordDialog.title");
+		return Messages.getString("ChangePasswordDialog.title");
 	}
 
 	/**
@@ -45,19 +45,19 @@ public class ConnectionHelpPage extends DialogBase {
 			return;
 		} catch (RoofException e) {
 			log.warn("could not open dashboard. device " + device, e);
-			notifyError(new UserException(Translator.getString("DeviceDiscovery.wizard.pageConnectionTest.error.connectingToDevice"), e, true));
-		} catch (CancelledEvent e) {
+			notifyError(new UserException(Messages.getString("DeviceDiscovery.wizard.pageConnectionTest.error.connectingToDevice"), e, true));
+		} catch (ChainedIOException e) {
 			log.warn("could not open dashboard. device " + device, e);
-			notifyError(new UserException(Translator.getString("DeviceDiscovery.wizard.pageConnectionTest.error.connectingToDevice"), e, true));
+			notifyError(new UserException(Messages.getString("DeviceDiscovery.wizard.pageConnectionTest.error.connectingToDevice"), e, true));
 		} catch (SerializableException e) {
 			log.warn("could not open dashboard. device " + device, e);
-			notifyError(new UserException(Translator.getString("DeviceDiscovery.wizard.pageConnectionTest.error.connectingToDevice"), e, true));
+			notifyError(new UserException(Messages.getString("DeviceDiscovery.wizard.pageConnectionTest.error.connectingToDevice"), e, true));
 		} catch (ContentException e) {
 			log.warn("could not open dashboard. device " + device, e);
-			notifyError(new UserException(Translator.getString("DeviceDiscovery.wizard.pageConnectionTest.error.connectingToDevice"), e, true));
+			notifyError(new UserException(Messages.getString("DeviceDiscovery.wizard.pageConnectionTest.error.connectingToDevice"), e, true));
 		} catch (TimeoutException e) {
 			log.warn("could not open dashboard. device " + device, e);
-			notifyError(new UserException(Translator.getString("DeviceDiscovery.wizard.pageConnectionTest.error.connectingToDevice"), e, true));
+			notifyError(new UserException(Messages.getString("DeviceDiscovery.wizard.pageConnectionTest.error.connectingToDevice"), e, true));
 		}
 
 		// fall back to the local web page when the web login failed

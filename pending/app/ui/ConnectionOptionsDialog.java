@@ -14,33 +14,33 @@ import org.eclipse.swt.widgets.Shell;
  * connection-information interface.
  * 
  */
-public class ConnectionOptionsDialog extends BaseDialog<ConnectionStatus> {
+public class ConnectionOptionsDialog extends BaseDialog<TestStatusPane> {
 
 	/**
 	 * One tick box per model label, kept so onRefresh can update them in place.
 	 */
 	private TickComposite[] tickBoxes;
 
-	public ConnectionOptionsDialog(Shell shell, ConnectionStatus model) {
+	public ConnectionOptionsDialog(Shell shell, TestStatusPane model) {
 		super(shell, model);
 	}
 
 	@Override
-	protected Shell createShell(Shell parent, ConnectionStatus model, int style) {
+	protected Shell createShell(Shell parent, TestStatusPane model, int style) {
 		final Shell shell = super.createShell(parent, model, style);
 		shell.setMinimumSize(400, 280);
 		return shell;
 	}
 
 	@Override
-	protected void createContents(Composite container, ConnectionStatus model) {
+	protected void createContents(Composite container, TestStatusPane model) {
 
 		container.setLayout(new GridLayout(2, false));
 
 		final String[] labels = model.getLabels();
 		// Tick states are matched to labels by index, so both arrays must be at least as long as
 		// labels.
-		final Boolean[] tickStates = model.getTickStates();
+		final Boolean[] tickStates = model.getResults();
 
 		tickBoxes = new TickComposite[labels.length];
 
@@ -58,15 +58,15 @@ public class ConnectionOptionsDialog extends BaseDialog<ConnectionStatus> {
 			linkWidget.addSelectionListener(new LinkOpenListener(this, linkWidget));
 		}
 
-		WidgetFactory.createButtonWithListener(container, Translator.getString("JLanStatusFacade.16"), SWT.PUSH | SWT.CENTER, new CopyStatusListener(this, container, model));
+		WidgetFactory.createButtonWithListener(container, Messages.getString("JLanStatusFacade.16"), SWT.PUSH | SWT.CENTER, new CopyStatusListener(this, container, model));
 	}
 
 	@Override
 	public void onRefresh() {
 
-		final ConnectionStatus model = getModel();
+		final TestStatusPane model = getModel();
 		final String[] labels = model.getLabels();
-		final Boolean[] tickStates = model.getTickStates();
+		final Boolean[] tickStates = model.getResults();
 
 		// Only the states are refreshed; the box count is fixed at creation, so the model must not
 		// shrink its arrays.

@@ -25,7 +25,7 @@ class ConnectionPageItem extends TitledPanelModel {
 	 * Makes a new page each time it is called.
 	 */
 	public PreferencesPagePane createPage(Composite parent) {
-		return new ConnectionPreferencesPagePane(parent, prefs.getConnectionSettings());
+		return new ConnectionPreferencesPagePane(parent, prefs.getGeneralPage());
 	}
 
 	public Object createControl(Composite parent) {

@@ -35,11 +35,11 @@ public class ConnectionStatusItem extends ConfigGroup implements ConnectionState
     public String getStatusText() {
         switch (connectionState.getState()) {
             case CONNECTING:
-                return Translator.getString("StatusFacade.2");
+                return Messages.getString("StatusFacade.2");
             case ONLINE:
-                return Translator.getString("StatusFacade.5");
+                return Messages.getString("StatusFacade.5");
             default:
-                return Translator.getString("StatusFacade.3");
+                return Messages.getString("StatusFacade.3");
         }
     }
 

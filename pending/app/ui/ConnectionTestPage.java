@@ -27,7 +27,7 @@ public class ConnectionTestPage extends PaneModel {
 
 	@Override
 	public String getHeader() {
-		return Translator.getString("DeviceDiscovery.wizard.pageConnectionTest.header");
+		return Messages.getString("DeviceDiscovery.wizard.pageConnectionTest.header");
 	}
 	
 	/**
@@ -67,10 +67,10 @@ public class ConnectionTestPage extends PaneModel {
 					// to a page.
 					throw new RuntimeException(e);
 				}
-			} catch (ItemException2 itemException) {
+			} catch (ContentException itemException) {
 				log.warn("could not get current examplecloud user (device: " + getWizard().getDevice() + ").", itemException);
 				running = false;
-				getWizard().reportError(new FeedbackException(Translator.getString("DeviceDiscovery.wizard.pageConnectionTest.error.connectingToDevice"), itemException, true));
+				getWizard().reportError(new UserException(Messages.getString("DeviceDiscovery.wizard.pageConnectionTest.error.connectingToDevice"), itemException, true));
 				return 5;
 			} catch (InterruptedException e) {
 				// Restores the interrupt flag and falls back to the failure page, 11.

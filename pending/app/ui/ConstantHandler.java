@@ -11,7 +11,7 @@ public class ConstantHandler implements Fetcher
     public ConstantHandler(ElementListener handler) { this.handler = handler; }
 
     @Override
-    public Element2 fetch(MetaStore context, ElementProcessor processor, EntryPair targetId)
+    public Element2 fetch(MetaStore context, ElementProcessor processor, KeyPair targetId)
         {
         context.requestMetaAsync(processor, targetId, this.handler);
         return null;

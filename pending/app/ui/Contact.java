@@ -4,7 +4,7 @@ import java.nio.ByteBuffer;
 
 public final class Contact extends AbstractRecord implements Cloneable, Comparable {
 
-  private DisplayName displayName; 
+  private FileName2 displayName; 
   
   private ElementKey key;
 
@@ -28,7 +28,7 @@ public final class Contact extends AbstractRecord implements Cloneable, Comparab
     return e == null ? null : e.getIdentifier();
   }
 
-  public DisplayName getDisplayName() { return displayName; }
+  public FileName2 getDisplayName() { return displayName; }
   
   public ElementKey getKey() { return key; }
 
@@ -74,7 +74,7 @@ public final class Contact extends AbstractRecord implements Cloneable, Comparab
         case  -567451565 : identities = ContactSet.fromBytes(buffer); break;
         case  -566947566 : settings = ActivationCode.read(buffer); break;
         case  -1205395306: localName = BufferCodec.readChars(buffer); break;
-        case  3373707    : displayName = DisplayName.read(buffer); break;
+        case  3373707    : displayName = FileName2.read(buffer); break;
         case  -147152236 : key = ElementKey.readKey(buffer); break;
         default: addExtra(buffer, next, code, fields);
       }

@@ -20,10 +20,10 @@ public class ContactNode extends ListItem
      * True when the cached root of the handle's folder is the very same object as its parent
      * folder.
      */
-    public boolean isOwnedByCurrent() throws ItemException2
+    public boolean isOwnedByCurrent() throws ContentException
     {
         CommentAttribute handle = (CommentAttribute)getFileEntry().getHandle();
-        MemberGroup folder = handle.getFolder();
+        Group2 folder = handle.getFolder();
         StorageNode parent = handle.getParentFolder();
 
         return folder.getCachedRoot() == parent;

@@ -4,20 +4,20 @@ package app.ui;
  * Row model for a contact group.
  */
 public class ContactRow2 extends SortableTable {
-  private final MemberGroup contact;
+  private final Group2 contact;
 
-  public ContactRow2(MemberGroup contact) {
+  public ContactRow2(Group2 contact) {
     super(contact.getOwner());
     this.contact = contact;
   }
 
-  public MemberGroup openContact() {
+  public Group2 openContact() {
     // Called only for its side effect; the returned item is ignored.
     contact.getItemAt(0);
     return contact;
   }
 
-  public MemberGroup getContact() {
+  public Group2 getContact() {
     return contact;
   }
 

@@ -16,7 +16,7 @@ public class ContactSetAccessCandidate extends AccessCandidate {
         // Anything other than AllFriends is assumed to be a FriendsCategory; another ShareBase
         // type would fail this cast.
         if (source instanceof AllFriends)
-            return Messages2.getString("ContactSetAccessCandidate.0"); //$NON-NLS-1$
+            return Messages.getString("ContactSetAccessCandidate.0"); //$NON-NLS-1$
         else
             return ((FriendsCategory) source).getLabel();
     }
@@ -28,7 +28,7 @@ public class ContactSetAccessCandidate extends AccessCandidate {
 
     @Override
     public String getType() {
-        return Messages2.getString("ContactSetAccessCandidate.1"); //$NON-NLS-1$
+        return Messages.getString("ContactSetAccessCandidate.1"); //$NON-NLS-1$
     }
 
     /**

@@ -28,7 +28,7 @@ public abstract class Container extends FolderItem2{
 	}
 	
 	public RecycleBinFolder getSharedOwnerFolder() throws LinkException {
-		Id id = getHandle().getLink();
+		ElementKey id = getHandle().getLink();
 		// A missing link throws LinkException rather than returning null.
 		if(id == null)
 			throw new LinkException();
@@ -62,8 +62,8 @@ public abstract class Container extends FolderItem2{
 	}
 
 	@Override
-	public AbstractFileItem2 findByPathWithin(Path path, long user)
-	throws InterruptedException, MissingNodeException, ContentException{
+	public Node findByPathWithin(Path path, long user)
+	throws InterruptedException, NoMatchFoundException, ContentException{
 		try{
 			return super.findByPathWithin(path, user);
 		}
@@ -84,10 +84,10 @@ public abstract class Container extends FolderItem2{
 		}
 	}
 
-	public boolean isAccessibleFrom(AbstractFileItem2 fi) throws ContentException {
+	public boolean isAccessibleFrom(Node fi) throws ContentException {
 		// Public items, storage nodes and member groups are accessible from anywhere; anything
 		// else only when its owner is this container's key.
-		if(fi.isPublic() || fi instanceof StorageNode || fi instanceof MemberGroup)
+		if(fi.isPublic() || fi instanceof StorageNode || fi instanceof Group2)
 			return true;
 		else
 			return fi.getOwner().equals(getRawKey());
@@ -100,22 +100,22 @@ public abstract class Container extends FolderItem2{
 		return progress.getDone() == 0 && !progress.isTimedOut() ? null : progress;
     }
 
-	public abstract void joinWithRequest(Callback2 listener, Relation i, Id access, String message) throws ContentException;
+	public abstract void joinWithRequest(Callback2 listener, Relation i, ElementKey access, String message) throws ContentException;
 
 	protected boolean canWriteContents() throws ContentException{
-		Id placeholder = getRawKey();
+		ElementKey placeholder = getRawKey();
 		// Type-eleven and type-twenty keys can always write; other keys need WRITE in the
 		// effective access level.
-		return placeholder.isTypeEleven() || placeholder.isTypeTwenty() ? true : getEffectiveAccessLevel().allows(GroupPermission.WRITE);
+		return placeholder.isTypeEleven() || placeholder.isTypeTwenty() ? true : getEffectiveAccessLevel().allows(Permission.WRITE);
 	}
 
-	public abstract boolean canAccessFolder(Id id);
+	public abstract boolean canAccessFolder(ElementKey id);
 	public abstract String getDisplayPath() throws ContentException;
 
 	public AccessProvider getFolderStats() throws ContentException {
 		try {
 			return ((ChannelAccessor) getHandle()).fetchResult();
-		} catch (Failure f) {
+		} catch (ElementException f) {
 			throw ErrorUtil.toErrorWithFlags(f);
 		}
 	}
@@ -127,7 +127,7 @@ public abstract class Container extends FolderItem2{
 		catch(CacheClosedException e){
 			throw new ContentException(e);
 		}
-		catch(Failure e){
+		catch(ElementException e){
 			throw ErrorUtil.toErrorWithFlags(e);
 		}
 		catch(FacadeFailure e){
@@ -148,7 +148,7 @@ public abstract class Container extends FolderItem2{
 	}
 
 	@Override
-	public AbstractFileItem2 getParent(){
+	public Node getParent(){
 		return getContainingFolder();
 	}
 }

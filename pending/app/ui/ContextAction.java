@@ -11,27 +11,27 @@ public class ContextAction extends MenuSubmenuModel  {
     /**
      * The target must be set before getName is called, because getName reads it.
      */
-    public MenuItemModel setup(ActionContext parent, ActionParams selSource, TextResource target) {
+    public MenuAction setup(BrowserContext parent, ViewContext selSource, TextResource target) {
         super.bindContext(parent, selSource);
         this.target = target;
         return this;
     }
 
     
-    public void performAction(ActionTarget selected, int style) throws UserException {
+    public void performAction(FileSelection selected, int style) throws UserException {
 
     	// A single-file selection opens that file once, and a multiple selection opens each file
     	// in turn.
     	if( selected.isSingleFile() ){
-    		DragItem df = selected.getSingleFile();
+    		FileView df = selected.getSingleFile();
     		if( df != null ){
     			df.openFile(this.target, true);
     		}
     	}
     	
     	if(selected.isMultiple()) {
-            DragItem[] files = selected.getFiles();
-            for(DragItem df : files) {
+            FileView[] files = selected.getFiles();
+            for(FileView df : files) {
                 df.openFile(this.target, true);
             }
         }
@@ -41,7 +41,7 @@ public class ContextAction extends MenuSubmenuModel  {
      * Selection must not be empty.
      */
     protected boolean checkEnabled() {
-    	ActionTarget sel = getSelection();
+    	FileSelection sel = getSelection();
     	return !sel.isEmpty();
     }
       

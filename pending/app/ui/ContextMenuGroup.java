@@ -8,9 +8,9 @@ import java.util.List;
 /**
  * Menu listing the user's member groups that the current selection can be posted to.
  */
-public class ContextMenuGroup extends ListAction implements PerspectiveHost {
+public class ContextMenuGroup extends MenuCommandModel implements PerspectiveHost {
    @Override
-   public ListAction configure(BrowserContext context, ViewContext viewContext) {
+   public MenuCommandModel configure(BrowserContext context, ViewContext viewContext) {
       return super.configure(context, ActionIdentifiers.CONTEXT_MENU_GROUP, viewContext);
    }
 
@@ -24,7 +24,7 @@ public class ContextMenuGroup extends ListAction implements PerspectiveHost {
     * linkable and not a container.
     */
    @Override
-   protected boolean checkEnabled() throws ItemException2 {
+   protected boolean checkEnabled() throws ContentException {
       if (!this.getSession().getUserContext().hasGroupAccess()) {
          return false;
       } else {
@@ -42,7 +42,7 @@ public class ContextMenuGroup extends ListAction implements PerspectiveHost {
                   return false;
                }
 
-               AbstractFileItem2 item = view.getLocalItem();
+               Node item = view.getLocalItem();
                if (item instanceof Container) {
                   // A single container in the selection disables the whole menu.
                   return false;
@@ -65,10 +65,10 @@ public class ContextMenuGroup extends ListAction implements PerspectiveHost {
 
       while(links.hasNext()) {
          AbstractLink link = (AbstractLink)links.next();
-         AbstractFileItem2 item = link.resolve();
-         // Links resolving to anything but a MemberGroup, or rejected by the filter, are left out.
-         if (item instanceof MemberGroup && filter.matches(link)) {
-            menus.add((new FileActionsMenu()).configure(this.getParentContext(), this.getSelectionSource(), (MemberGroup)item));
+         Node item = link.resolve();
+         // Links resolving to anything but a Group2, or rejected by the filter, are left out.
+         if (item instanceof Group2 && filter.matches(link)) {
+            menus.add((new FileActionsMenu()).configure(this.getParentContext(), this.getSelectionSource(), (Group2)item));
          }
       }
 

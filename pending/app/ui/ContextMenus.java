@@ -486,7 +486,7 @@ public class ContextMenus {
 	}
 
 	/**
-	 * Plugin actions appear only when UserSession2.bypassRateLimit is set. ListAction entries
+	 * Plugin actions appear only when UserSession2.bypassRateLimit is set. MenuCommandModel entries
 	 * become plain items, and every other action becomes a check item.
 	 */
 	private void addPluginItems(MenuBuilder m, ViewContext context) {
@@ -497,8 +497,8 @@ public class ContextMenus {
 			final MenuAction[] pluginMenuActions = itemProvider.getPluginActions(context);
 
 			for (MenuAction action : pluginMenuActions) {
-				if (action instanceof ListAction) {
-					m.addItem((ListAction) action);
+				if (action instanceof MenuCommandModel) {
+					m.addItem((MenuCommandModel) action);
 				} else {
 					m.addCheckItem(action);
 				}

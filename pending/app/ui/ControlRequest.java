@@ -11,14 +11,14 @@ public class ControlRequest extends DialogBase {
 	 * passes AgainQuestionDialog.0 as the confirm label.
 	 */
 	private ControlRequest(String title, String message, String confirmText, boolean checked) {
-		super(new Footer(confirmText, Translator.getString("AgainQuestionDialog.1")));
+		super(new Footer(confirmText, Messages.getString("AgainQuestionDialog.1")));
 		this.title = title;
 		this.message = message;
 		this.checked = checked;
 	}
 
 	public ControlRequest(String title, String message, boolean checked) {
-		this(title, message, Translator.getString("AgainQuestionDialog.0"), checked);
+		this(title, message, Messages.getString("AgainQuestionDialog.0"), checked);
 	}
 
 	@Override
@@ -51,7 +51,7 @@ public class ControlRequest extends DialogBase {
 	}
 
 	public String getAgainText() {
-		return Translator.getString("AgainQuestionDialog.2");
+		return Messages.getString("AgainQuestionDialog.2");
 	}
 
 	@Override

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Converts selected fragments into blobs.
  */
-class ConvertFragmentsTask extends MenuItemModel {
+class ConvertFragmentsTask extends MenuAction {
     
     final PreviewNode[] fragments;
     final UploadManager window;
@@ -21,18 +21,18 @@ class ConvertFragmentsTask extends MenuItemModel {
     }
 
     @Override
-    protected void performAction(ActionTarget selection, int mode) {
+    protected void performAction(FileSelection selection, int mode) {
         // Runs only in background mode; otherwise nothing is done.
         if (runInBackground(mode)) {
-            List<Folder> folders = selection.getFolders();
+            List<FolderItem2> folders = selection.getFolders();
             // Progress is measured by scanning the selected folders, while the loop below walks
             // the fragments, so the two need not match.
             final FolderSizeScanner scanner = new FolderSizeScanner(folders,
                     null, true, window.getTimeout(), true);
             scanner.start();
             FixedWorkProgress feedback = new FixedWorkProgress(
-                Messages2.getString("FragmentFilesWindow.Converter.Title"),
-                Messages2.getString("FragmentFilesWindow.Converter.Message", folders.size()),
+                Messages.getString("FragmentFilesWindow.Converter.Title"),
+                Messages.getString("FragmentFilesWindow.Converter.Message", folders.size()),
                 scanner);
 
             getApplication().asyncExecOn(getShell2(), feedback);
@@ -44,7 +44,7 @@ class ConvertFragmentsTask extends MenuItemModel {
                     Device2 d = fragment.getItem();
                     if (d instanceof FileResourceNode) {
                         File2 file = ((FileResourceNode) d).getFile();
-                        monitor.setSubTask(Messages2.getString(
+                        monitor.setSubTask(Messages.getString(
                                 "FragmentFilesWindow.Converter.SubTask", 
                                 file.getDisplayName()));
                         try {

@@ -18,7 +18,7 @@ public class ConvertToBlobsAction extends MenuAction
 
 	@Override
 	protected void performAction(FileSelection selection, int via)
-		throws ItemException2, UserException
+		throws ContentException, UserException
 	{
 		// Runs only in the background; otherwise the user is told where progress appears.
 		if (runInBackground(via))
@@ -27,7 +27,7 @@ public class ConvertToBlobsAction extends MenuAction
 			{
 				if (node instanceof ResourceNode)
 				{
-					AbstractFileItem2 fileItem = ((ResourceNode) node).getItem();
+					Node fileItem = ((ResourceNode) node).getItem();
 					convertItem(fileItem.getRepository().getSession(), fileItem);
 				}
 			}
@@ -36,8 +36,8 @@ public class ConvertToBlobsAction extends MenuAction
 			throw new UserException("Please look at messages in http log for progress information", false);
 	}
 
-	private void convertItem(ManagedSession session, AbstractFileItem2 item)
-		throws ItemException2
+	private void convertItem(ManagedSession session, Node item)
+		throws ContentException
 	{
 		if (item instanceof FileNode2)
 		{
@@ -47,14 +47,14 @@ public class ConvertToBlobsAction extends MenuAction
 		}
 		else if (item instanceof FolderItem2)
 		{
-			for (AbstractFileItem2 childItem : ((FolderItem2) item).getChildItems(true))
+			for (Node childItem : ((FolderItem2) item).getChildItems(true))
 				convertItem(session, childItem);
 		}
 	}
 
 	@Override
 	protected boolean checkEnabled()
-		throws ItemException2
+		throws ContentException
 	{
 		FileSelection selection = getSelection();
 		// Enabled only for a non-empty selection whose base grants write permission.

@@ -26,12 +26,12 @@ final class CopyCommand extends Command2 {
 		try {
 			final RootFolder root = registry.client.getUserService()
 					.getRootFolder();
-			final Node node = root.lookup(new Position(nodePath),
+			final Node node = root.lookup(new Path(nodePath),
 					false);
-			final ChildCursor[] cursor = new ChildCursor[] { new WrappedItem(
+			final AbstractLink[] cursor = new AbstractLink[] { new WrappedItem(
 					node) };
-			final Position destinationPosition = new Position(destinationPath);
-			Folder destinationFolder;
+			final Path destinationPosition = new Path(destinationPath);
+			FolderItem2 destinationFolder;
 			// A null rename keeps the original name when the destination is an existing folder.
 			FileName[] rename = null;
 			try {
@@ -46,23 +46,23 @@ final class CopyCommand extends Command2 {
 					// name.
 					destinationFolder = destinationNode.getParentItem();
 				} else {
-					destinationFolder = (Folder) destinationNode;
+					destinationFolder = (FolderItem2) destinationNode;
 				}
-			} catch (final MissingNodeException e) {
+			} catch (final NoMatchFoundException e) {
 				// Does not exist.
 				rename = new FileName[] { destinationPosition.getLastSegment() };
 				// A missing destination is read as parent folder plus new name; the parent must
 				// exist and be a folder.
-				final Position location = new Position(
+				final Path location = new Path(
 						destinationPosition.parent().toStringArray());
-				destinationFolder = (Folder) root.lookup(location,
+				destinationFolder = (FolderItem2) root.lookup(location,
 						false);
 			}
 			// Copying a folder into itself is refused with code 100.
 			if (node.getRawKey().equals(destinationFolder.getRawKey())) {
 				throw new CommandErrorException(100);
 			}
-			final GroupMessageBase message = destinationFolder.transferItems(
+			final Transaction message = destinationFolder.transferItems(
 					new DataSource(new ElementMatcher()),
 					DropOperation.COPY, new NullMonitor(), rename,
 					cursor);
@@ -73,13 +73,13 @@ final class CopyCommand extends Command2 {
 			return new ApiMessage();
 		} catch (final ContentException e) {
 			throw new CommandErrorException(e);
-		} catch (final MissingNodeException e) {
+		} catch (final NoMatchFoundException e) {
 			throw new CommandErrorException(e);
 		} catch (final NotLoggedInException e) {
 			throw new CommandErrorException(e);
-		} catch (final InvalidNameException2 e) {
+		} catch (final InvalidFileNameException e) {
 			throw new CommandErrorException(e);
-		} catch (final CancelException e) {
+		} catch (final TaskAbortException e) {
 			throw new CommandErrorException(e);
 		} catch (final StorageQuotaException e) {
 			throw new CommandErrorException(e);

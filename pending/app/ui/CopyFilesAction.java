@@ -12,7 +12,7 @@ public class CopyFilesAction extends AbstractCopyAction {
   private static final Logger log = LoggerFactory.getLogger(CopyFilesAction.class);
 
   @Override
-  public MenuAction bindContext(ActionContext context, ActionParams params) {
+  public MenuAction bindContext(BrowserContext context, ViewContext params) {
     return super.configure(context, ActionIdentifiers.COPY_FILES, params);
   }
 
@@ -34,7 +34,7 @@ public class CopyFilesAction extends AbstractCopyAction {
     // reaches the clipboard.
     try {
       addSystemFiles(items, transferList, objectList);
-    } catch (ItemException2 e) {
+    } catch (ContentException e) {
       log.warn("addSystemFiles", e);
     }
 
@@ -53,7 +53,7 @@ public class CopyFilesAction extends AbstractCopyAction {
    * whole file transfer.
    */
   private void addSystemFiles(FileView<?>[] items, ArrayList<Transfer> transferList,
-      ArrayList<Object> objectList) throws ItemException2 {
+      ArrayList<Object> objectList) throws ContentException {
     try {
       String[] files = new String[items.length];
       for (int i = 0; i < items.length; i++) {

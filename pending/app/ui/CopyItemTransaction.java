@@ -51,7 +51,7 @@ public class CopyItemTransaction extends Transaction {
 
     @Override
     public String getName() {
-        return Translator.getString("Transaction.113");
+        return Messages.getString("Transaction.113");
     }
 
 

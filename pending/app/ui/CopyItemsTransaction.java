@@ -30,13 +30,13 @@ public class CopyItemsTransaction extends AbstractTreeSync {
 
     @Override
     public String getName() {
-        return Translator.getString("Transaction.163");
+        return Messages.getString("Transaction.163");
     }
 
 
     @Override
     protected void doExecute(OperationContext context)
-            throws FacadeException {
+            throws ServiceException {
 
         TreeNode target = (TreeNode) context.getArguments()[0];
         assert !target.isDeleted() : "target is deleted !";
@@ -58,7 +58,7 @@ public class CopyItemsTransaction extends AbstractTreeSync {
                 // check for the available space
                 newBytes += ((VersionedFile) gc).getSize();
                 if(newBytes > freeSpaceSource.getFreeSpace())
-                    throw new FacadeException(new StorageQuotaException(newBytes, freeSpaceSource.getFreeSpace()));
+                    throw new ServiceException(new StorageQuotaException(newBytes, freeSpaceSource.getFreeSpace()));
             }
             // blockSizes[i] and entryTypes[i] are the name and the expected key for child i.
             FileName oldName = blockSizes[i];
@@ -68,7 +68,7 @@ public class CopyItemsTransaction extends AbstractTreeSync {
             ElementKey key = pathResolver.resolveTarget(target, oldName);
             // A missing name becomes ONE_MINUS_SEVEN_ZERO so that equals can compare it. The copy
             // proceeds only when the found key is the expected one, or when no key was expected.
-            // Otherwise a FacadeException reports the mismatch.
+            // Otherwise a ServiceException reports the mismatch.
             key = (key == null) ? ElementKey.ONE_MINUS_SEVEN_ZERO : key;
             if(key.equals(oldKey) || oldKey.equals(ElementKey.ONE_MINUS_SEVEN_ZERO)) {
                 // copy operation may overwrite previously deleted element
@@ -110,7 +110,7 @@ public class CopyItemsTransaction extends AbstractTreeSync {
                 }
             }
             else
-                throw new FacadeException("Expected to replace " + oldName + "(" + oldKey +
+                throw new ServiceException("Expected to replace " + oldName + "(" + oldKey +
                         ") but found " + oldName + "(" + key + ")");
         }
 
@@ -124,7 +124,7 @@ public class CopyItemsTransaction extends AbstractTreeSync {
     private FileItem copyItem(OperationContext ko
             , TreeNode current
             , FileName suggestedKey
-            , FileItem gc) throws FacadeException {
+            , FileItem gc) throws ServiceException {
 
         if(gc instanceof VersionedFile) {
             VersionedFile result = createChild(ko, (SharedFolder)current, suggestedKey, (VersionedFile) gc);
@@ -137,7 +137,7 @@ public class CopyItemsTransaction extends AbstractTreeSync {
         else {
             // Fails with or without assertions enabled.
             assert false : "Cannot copy: " + gc;
-            throw new FacadeException("Cannot copy: " + gc);
+            throw new ServiceException("Cannot copy: " + gc);
         }
     }
 
@@ -149,12 +149,12 @@ public class CopyItemsTransaction extends AbstractTreeSync {
      * @param suggestedKey name of the copy
      * @param folder folder to be copied
      * @return the copy
-     * @throws FacadeException if copying fails
+     * @throws ServiceException if copying fails
      */
     private SharedFolder copyFolder(OperationContext context
             , TreeNode current
             , FileName suggestedKey
-            , SharedFolder folder) throws FacadeException {
+            , SharedFolder folder) throws ServiceException {
 
         // Streams and metadata are copied before the timestamps, the name and the lock flag are
         // set on the copy.

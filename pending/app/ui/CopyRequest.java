@@ -28,7 +28,7 @@ public class CopyRequest extends DialogBase implements DumpListener {
 
 	@Override
 	public String getTitle() {
-		return Messages2.getString("DumpOverview.Title");
+		return Messages.getString("DumpOverview.Title");
 	}
 
 	@Override
@@ -36,7 +36,7 @@ public class CopyRequest extends DialogBase implements DumpListener {
 		// Built once, so the count in the intro is the one at the first call. Later setDumps calls
 		// do not change it.
 		if (header == null) {
-			header = new ActionItem(Messages2.getString("DumpOverviewWindow.title"), Messages2.getString("DumpOverviewWindow.intro", getDumpCount()), new ResourceIcon("perspective/dump_big.png"));
+			header = new ActionItem(Messages.getString("DumpOverviewWindow.title"), Messages.getString("DumpOverviewWindow.intro", getDumpCount()), new ResourceIcon("perspective/dump_big.png"));
 		}
 		return header;
 	}

@@ -10,10 +10,10 @@ import org.eclipse.swt.widgets.Composite;
 class CopyStatusListener extends SelectionAdapter {
 
 	final Composite composite;
-	final ConnectionStatus model;
+	final TestStatusPane model;
 	final ConnectionOptionsDialog dialog;
 
-	CopyStatusListener(ConnectionOptionsDialog dialog, Composite composite, ConnectionStatus model) {
+	CopyStatusListener(ConnectionOptionsDialog dialog, Composite composite, TestStatusPane model) {
 
 		this.dialog = dialog;
 
@@ -24,6 +24,6 @@ class CopyStatusListener extends SelectionAdapter {
 	@Override
 	public void widgetSelected(final SelectionEvent e) {
 		// Details are read at click time, so they reflect the current status.
-		WidgetFactory.openTextDialog(composite.getShell(), Translator.getString("JLanStatusFacade.17")).setText(model.getDetails());
+		WidgetFactory.openTextDialog(composite.getShell(), Messages.getString("JLanStatusFacade.17")).setText(model.getDetails());
 	}
 }

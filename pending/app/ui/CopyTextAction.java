@@ -9,11 +9,11 @@ import org.eclipse.swt.dnd.Transfer;
 public class CopyTextAction extends AbstractCopyAction {
 
 	@Override
-	public MenuAction bindContext(ActionContext context, ActionParams params) {
+	public MenuAction bindContext(BrowserContext context, ViewContext params) {
 	  return createAction2(context, params);
 	}
 
-  public ToggleAction createAction2(ActionContext context, ActionParams params) {
+  public ToggleAction createAction2(BrowserContext context, ViewContext params) {
     return super.configure(context, ActionIdentifiers.COPY_TEXT, params);
   }
 
@@ -24,7 +24,7 @@ public class CopyTextAction extends AbstractCopyAction {
   }
 
   @Override
-  protected void copyTextItem(FolderItem2 baseObject) throws ItemException2 {
+  protected void copyTextItem(FolderItem2 baseObject) throws ContentException {
     WrappedItem node = new WrappedItem(baseObject);
     ArrayList<Transfer> transferList = new ArrayList<Transfer>();
     ArrayList<Object> objectList = new ArrayList<Object>();
@@ -40,7 +40,7 @@ public class CopyTextAction extends AbstractCopyAction {
   
 
   private void addTransfers(AbstractLink node, ArrayList<Transfer> transferList,
-      ArrayList<Object> objectList) throws ItemException2 {
+      ArrayList<Object> objectList) throws ContentException {
     // Transfers and objects are added in matching order. If the URL lookup is interrupted, the
     // lists differ in length.
     transferList.add(ItemDataTransfer.getInstance());
@@ -57,7 +57,7 @@ public class CopyTextAction extends AbstractCopyAction {
 
   @Override
   protected void addTransfers(FileView<?>[] items, ArrayList<Transfer> transferList,
-      ArrayList<Object> objectList) throws ItemException2 {
+      ArrayList<Object> objectList) throws ContentException {
     transferList.add(ItemDataTransfer.getInstance());
     transferList.add(TextTransfer.getInstance());
     objectList.add(ItemDataTransfer.fromItems(items));
@@ -65,7 +65,7 @@ public class CopyTextAction extends AbstractCopyAction {
   }
 
   @Override
-  protected boolean isItemCopyable(FileView<?> view) throws ItemException2 {
+  protected boolean isItemCopyable(FileView<?> view) throws ContentException {
     return view.isLinkable();
   }
 
@@ -76,7 +76,7 @@ public class CopyTextAction extends AbstractCopyAction {
    *          selected items
    * @return text
    */
-  public static String joinItemTexts(FileView<?>[] items) throws ItemException2 {
+  public static String joinItemTexts(FileView<?>[] items) throws ContentException {
     String text = "";
     for (int i = 0; i < items.length; i++) {
       // Lines are joined with CRLF and no trailing separator. For example, two items give
@@ -95,7 +95,7 @@ public class CopyTextAction extends AbstractCopyAction {
   }
 
   @Override
-  protected boolean checkEnabled() throws ItemException2 {
+  protected boolean checkEnabled() throws ContentException {
     // The text-focus and shared checks repeat tests the base class also makes, so they run before
     // super.
     return !FocusedTextActions.isTextFocused(getDisplay()) && ! getSelection().canBeShared() && super.checkEnabled();

@@ -31,7 +31,7 @@ public class CopyrightReporter extends MenuAction
                 {
                     LocationResolver resolver = new LocationResolver( getViewer(), line );
                     resolver.resolve();
-                    AbstractFileItem2 item = resolver.getCurrentItem();
+                    Node item = resolver.getCurrentItem();
                     if ( item != null )
                     {
                         // Refreshes the state first, so that blocked items are not submitted
@@ -64,7 +64,7 @@ public class CopyrightReporter extends MenuAction
                 {
                     log.warn( line + " not found" );
                 }
-                catch ( FeedbackException e )
+                catch ( UserException e )
                 {
                     log.warn( line + " could not be blocked", e );
                 }

@@ -46,7 +46,7 @@ public class CountryCode
   {
     // The name follows the current UI locale, so it can differ between sessions. Unrecognised
     // codes fall back to the code itself.
-    return code == null ? null : new Locale("", code).getDisplayCountry(Messages2.getCurrentLocale());
+    return code == null ? null : new Locale("", code).getDisplayCountry(Messages.getCurrentLocale());
   }
 
   /**

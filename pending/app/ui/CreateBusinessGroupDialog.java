@@ -45,7 +45,7 @@ public class CreateBusinessGroupDialog extends BaseDialog<ImportRequest> {
         layout.verticalSpacing = 10;
         groupUsables.setLayout(layout);
         Label nameHeader = WidgetFactory.createLabel(groupUsables, 0);
-        nameHeader.setText(Translator.getString("CreateBusinessGroupDialog.groupName"));
+        nameHeader.setText(Messages.getString("CreateBusinessGroupDialog.groupName"));
         nameHeader.setLayoutData(new GridData(16384, 16777216, false, false));
         nameHeader.setFont(FontRegistry.getDefault().getTitleFont());
         this.nameText = WidgetFactory.createText(groupUsables, 2048);
@@ -93,7 +93,7 @@ public class CreateBusinessGroupDialog extends BaseDialog<ImportRequest> {
         // sent twice or cancelled midway.
         getFooterPane().getOkButton().setEnabled(false);
         getFooterPane().getCancelButton().setEnabled(false);
-        InfoDialog lockDialog = new InfoDialog(getShell(), new ResourceIcon("statusbar/lock.png"), Translator.getString("NewCreateGroupDialogFacade.17"));
+        InfoDialog lockDialog = new InfoDialog(getShell(), new ResourceIcon("statusbar/lock.png"), Messages.getString("NewCreateGroupDialogFacade.17"));
         // Creation runs off the UI thread; SubmitGroupRunnable posts the outcome back.
         TaskExecutor.SHARED.submit(new SubmitGroupRunnable(this, lockDialog));
     }
@@ -105,7 +105,7 @@ public class CreateBusinessGroupDialog extends BaseDialog<ImportRequest> {
         return footer;
     }
 
-    public static void submit(CreateBusinessGroupDialog dialog) throws FeedbackException {
+    public static void submit(CreateBusinessGroupDialog dialog) throws UserException {
         dialog.save();
     }
 }

@@ -63,9 +63,9 @@ public class CreateCompanyDialog extends BaseDialog<CompanyDialogModel> {
 	private void buildInfoLabel(final Composite comp) {
 		final Composite parent;
 		final Label infoLabel;
-		final String info = new StringBuilder(Messages2.getString("AddCompanyDialog.info"))
+		final String info = new StringBuilder(Messages.getString("AddCompanyDialog.info"))
 				.append("\n\n")
-				.append(Messages2.getString("AddCompanyDialog.mutableAdminInfo")).toString(); //$NON-NLS-1$
+				.append(Messages.getString("AddCompanyDialog.mutableAdminInfo")).toString(); //$NON-NLS-1$
 		parent = comp;
 		infoLabel = WidgetFactory.createLabel(parent, SWT.WRAP);
 		infoLabel.setText(info);
@@ -87,7 +87,7 @@ public class CreateCompanyDialog extends BaseDialog<CompanyDialogModel> {
 		nameComposite.setLayout(layout);
 		parent = nameComposite;
 		nameLabel = WidgetFactory.createLabel(parent, SWT.NONE);
-		nameLabel.setText(Messages2.getString("CreateCompanyDialog.companyName"));
+		nameLabel.setText(Messages.getString("CreateCompanyDialog.companyName"));
 		nameLabel.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, false, false));
 		nameLabel.setFont(FontRegistry.getInstance().getLabelFont());
 		// Keeps the field for the listeners and a local for setting up the widget.
@@ -107,7 +107,7 @@ public class CreateCompanyDialog extends BaseDialog<CompanyDialogModel> {
 		final Text textfield;
 		parent = comp;
 		businessCodeLabel = WidgetFactory.createLabel(parent, SWT.NONE);
-		businessCodeLabel.setText(Messages2.getString("AddCompanyDialog.businessCode"));
+		businessCodeLabel.setText(Messages.getString("AddCompanyDialog.businessCode"));
 		businessCodeLabel.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, false, false));
 		businessCodeLabel.setFont(FontRegistry.getInstance().getLabelFont());
 		businessCodeText = textfield = WidgetFactory.createText(parent, SWT.BORDER);
@@ -161,7 +161,7 @@ public class CreateCompanyDialog extends BaseDialog<CompanyDialogModel> {
 		// again on error.
 		getFooterPane().getOkButton().setEnabled(false);
 
-		final InfoDialog executionInfoDialog = new InfoDialog(getShell(), new ResourceIcon("statusbar/lock.png"), Messages2.getString("CreateCompanyDialog.creatingCompany"));
+		final InfoDialog executionInfoDialog = new InfoDialog(getShell(), new ResourceIcon("statusbar/lock.png"), Messages.getString("CreateCompanyDialog.creatingCompany"));
 		// Creation runs off the UI thread; the info dialog is closed when the result arrives.
 		TaskExecutor.SHARED.submit(new CreateCompanyTask(this, executionInfoDialog));
 	}

@@ -20,7 +20,7 @@ class CreateCompanyResultTask implements Runnable {
 				// Closes this dialog first, then opens the result dialog on the original parent
 				// shell.
 				task.owner.getShell().close();
-				FacadeApplication.getRootApp().showDialog(task.owner.parentShell, task.owner.getModel().getResultDialog());
+				FacadeApplication.getRootApp().showDialog(task.owner.parentShell, task.owner.getModel().buildCompanyCreator());
 			}
 			else {
 				// Enabled again so the user can correct the input and try again.

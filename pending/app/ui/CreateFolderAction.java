@@ -8,7 +8,7 @@ public class CreateFolderAction extends ToggleAction {
 	}
 
 	@Override
-	protected void performAction(FileSelection selection, int mods) throws ItemException2 {
+	protected void performAction(FileSelection selection, int mods) throws ContentException {
 		final RemoteNode parent;
 
 		// The target parent is a selected remote node, or else the base node of the selection.
@@ -25,7 +25,7 @@ public class CreateFolderAction extends ToggleAction {
 		// list part.
 		if (getApplication().showDialog(getShell2(), validator)) {
 			ListPart part = new ListPart(getWorkbench(),
-				Translator.getString("FileCreateFolderAction.1"), null);
+				Messages.getString("FileCreateFolderAction.1"), null);
 			FacadeApplication.getRootApp().showPart(getShell2(), part);
 			part.runWith(new RecoveringCallback<FileNode3, Boolean>(this, parent, validator), true);
 		}
@@ -40,7 +40,7 @@ public class CreateFolderAction extends ToggleAction {
 			// Groups and company entities cannot hold new folders. Other folders need the
 			// CREATE_FOLDERS permission.
 			if (getSelection().isSingleFolder() && getSelection().getSingleItem() instanceof FolderItem2) {
-				AbstractFileItem2 folder = getSelection().getSingleItem();
+				Node folder = getSelection().getSingleItem();
 				if (folder instanceof GroupModel)
 					return false;
 				else if (folder instanceof CompanyEntity)
@@ -52,7 +52,7 @@ public class CreateFolderAction extends ToggleAction {
 				if (factory == null || !factory.getPermissions().allows(Permission.CREATE_FOLDERS))
 					return false;
 			}
-		} catch (ItemException2 i) {
+		} catch (ContentException i) {
 			// If item data cannot be read, the action is disabled.
 			return false;
 		}

@@ -5,18 +5,18 @@ package app.ui;
  * folder.
  */
 public class CreateFolderAction2 extends LinkOrCopyAction {
-   public MenuAction configure(BrowserContext context, ViewContext viewContext, MemberGroup element) {
+   public MenuAction configure(BrowserContext context, ViewContext viewContext, Group2 element) {
       // No target is set yet; the folder is created in performAction.
       return super.configure(context, viewContext, element, null);
    }
 
    @Override
-   public boolean checkEnabled() throws ItemException2 {
+   public boolean checkEnabled() throws ContentException {
       return this.element.getPermissions().hasPermission(Permission.CREATE_FOLDERS);
    }
 
    @Override
-   public void performAction(FileSelection selection, int mode) throws ItemException2, UserException {
+   public void performAction(FileSelection selection, int mode) throws ContentException, UserException {
       try {
          CreateFolderAction4 dialog = new CreateFolderAction4(this.element);
          // Nothing is created or posted if the dialog is cancelled.
@@ -27,7 +27,7 @@ public class CreateFolderAction2 extends LinkOrCopyAction {
          }
       } catch (StorageQuotaException e) {
          throw this.wrapError(e);
-      } catch (FacadeException e) {
+      } catch (ServiceException e) {
          throw this.wrapError(e);
       }
 
@@ -35,6 +35,6 @@ public class CreateFolderAction2 extends LinkOrCopyAction {
 
    @Override
    public String getName() {
-      return Messages2.getString("FileCreateFolderAction.0");
+      return Messages.getString("FileCreateFolderAction.0");
    }
 }

@@ -1,10 +1,10 @@
 package app.ui;
 
-public class CreateFolderAction3 extends MenuItemModel {
+public class CreateFolderAction3 extends MenuAction {
     private FolderLink targetGroup;
 
-    public MenuItemModel configure(BrowserContext origin, ViewContext selection, FolderLink targetLocation) {
-        super.init(origin, Translator.getString("FileCreateFolderAction.0"), selection);
+    public MenuAction configure(BrowserContext origin, ViewContext selection, FolderLink targetLocation) {
+        super.init(origin, Messages.getString("FileCreateFolderAction.0"), selection);
         this.targetGroup = targetLocation;
         return this;
     }

@@ -20,7 +20,7 @@ class CreateFolderCallback implements TaskCallback {
     }
 
     @Override
-    public void onComplete(StepResult step) throws ItemException2 {
+    public void onComplete(ProgressMonitor step) throws ContentException {
         final RemoteNode newNode = this.target.getChild(this.nameSource.getFolderPath());
         // The callback may run off the UI thread, so tree changes are posted through the dialog's
         // control.

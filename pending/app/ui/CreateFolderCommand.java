@@ -23,21 +23,21 @@ final class CreateFolderCommand extends Command2 {
 		final String parentPath = command.getString(0);
 		final String newFolderName = command.getString(1);
 		try {
-			final Folder parent = (Folder) registry.client
+			final FolderItem2 parent = (FolderItem2) registry.client
 					.getUserService().getRootFolder()
-					.lookup(new Position(parentPath), false);
+					.lookup(new Path(parentPath), false);
 			// Touches the first child so the folder's children are loaded before the new name is
 			// resolved.
 			parent.getItemAt(0);
 			// The name becomes a FileName first, so an invalid name fails with
-			// InvalidNameException2.
+			// InvalidFileNameException.
 			parent.loadChildByPath(new FileName(newFolderName));
 			return new ApiMessage();
-		} catch (final InvalidNameException2 e) {
+		} catch (final InvalidFileNameException e) {
 			throw new CommandErrorException(e);
 		} catch (final ContentException e) {
 			throw new CommandErrorException(e);
-		} catch (final MissingNodeException e) {
+		} catch (final NoMatchFoundException e) {
 			throw new CommandErrorException(e);
 		} catch (final AbortException e) {
 			// An aborted creation is reported with code 128.

@@ -27,15 +27,15 @@ public class CreateFolderListener2 extends SelectionAdapter {
                 ParentFolderName name = new ParentFolderName(this, folder);
                 // A cancelled name dialog creates nothing.
                 if (FacadeApplication.getRootApp().runDialog(FolderSelectionPane.getCreateButton(this.owner.owner).getShell(), name)) {
-                    ListPart creator = new ListPart(Messages2.getString("FileCreateFolderAction.1"), null);
+                    ListPart creator = new ListPart(Messages.getString("FileCreateFolderAction.1"), null);
                     FacadeApplication.getRootApp().runTask(FolderSelectionPane.getCreateButton(this.owner.owner).getShell(), creator);
                     // The task is shown first, then started; the callback receives the parent, the
                     // name source and the node to reload.
                     creator.start(new CreateFolderCallback(this, folder, name, node), true);
                 }
             }
-        } catch (ItemException2 ex) {
-            this.owner.owner.getModel().getController().reportError(new FeedbackException(ex));
+        } catch (ContentException ex) {
+            this.owner.owner.getModel().getController().reportError(new UserException(ex));
         }
     }
 }

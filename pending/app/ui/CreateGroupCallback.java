@@ -12,7 +12,7 @@ public class CreateGroupCallback implements ResultHandler {
     }
 
     @Override
-    public void handleEvent(Transaction source, FacadeException e) {
+    public void handleEvent(Transaction source, ServiceException e) {
         // failures are ignored
     }
 

@@ -51,9 +51,9 @@ public class CreateGroupClearanceTransaction extends Transaction {
         // to an uncreated relation.
         clearances.addClearance(groupRecord.getKey(), relation);
         if (target == null) {
-            result3 = new OptionListMessage(new RelationInvite(getRootKey(), element.getKey(), groupRecord.getKey(), Translator.getString("CreateGroupClearanceListTransaction.GroupShareAffectMessage"), relation.getKey()));
+            result3 = new OptionListMessage(new RelationInvite(getRootKey(), element.getKey(), groupRecord.getKey(), Messages.getString("CreateGroupClearanceListTransaction.GroupShareAffectMessage"), relation.getKey()));
         } else {
-            result3 = new OptionListMessage(new RelationInvite(getRootKey(), element.getKey(), groupRecord.getKey(), Translator.getString("CreateGroupClearanceListTransaction.GroupShareAffectMessage"), relation.getKey(), target));
+            result3 = new OptionListMessage(new RelationInvite(getRootKey(), element.getKey(), groupRecord.getKey(), Messages.getString("CreateGroupClearanceListTransaction.GroupShareAffectMessage"), relation.getKey(), target));
         }
     }
 

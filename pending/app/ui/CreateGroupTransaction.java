@@ -46,7 +46,7 @@ public class CreateGroupTransaction extends Transaction {
     }
 
     @Override
-    protected void doExecute(OperationContext operation) throws ElementSuspendedException, FacadeException {
+    protected void doExecute(OperationContext operation) throws ElementSuspendedException, ServiceException {
         try {
             // InterruptedException is caught below, so building the group element may block.
             GroupElement element = new GroupElement(operation, context2, ownerId, memberId, keyPair, getContext(), clock, settings, session);
@@ -74,7 +74,7 @@ public class CreateGroupTransaction extends Transaction {
         } catch (InvalidFileNameException e) {
             throw new LinkedRuntimeException(e);
         } catch (CodecException2 e) {
-            throw new FacadeException(e);
+            throw new ServiceException(e);
         } catch (InterruptedException e) {
             // Restore the interrupt flag before converting to AbortException so callers up the
             // stack still see the interrupt.

@@ -32,9 +32,9 @@ public class CreateGroupTransaction2 extends Transaction {
     }
 
     @Override
-    protected void doExecute(OperationContext context) throws FacadeException {
+    protected void doExecute(OperationContext context) throws ServiceException {
         Room room = (Room) context.getArguments()[0];
-        // Any failure is wrapped in a FacadeException, so the executor stores nothing.
+        // Any failure is wrapped in a ServiceException, so the executor stores nothing.
         try {
             room.getExternalMembers().addGroup(owner, group);
             // The hints are set only after addGroup succeeded.
@@ -42,7 +42,7 @@ public class CreateGroupTransaction2 extends Transaction {
                     new RelationUpdate(getRootKey(), null, owner, "", InviteStatus.CONFIRMED)
             );
         } catch (Exception e) {
-            throw new FacadeException(e);
+            throw new ServiceException(e);
         }
     }
 

@@ -77,7 +77,7 @@ public class CreateIconDialog extends BaseDialog<CreateIconFacade>
         
         Button browseButton = WidgetFactory.createLaidOutButton(parent, SWT.NONE);
         browseButton.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false, 1, 1));
-        browseButton.setText(Messages2.getString("CreateIconDialog.0")); //$NON-NLS-1$
+        browseButton.setText(Messages.getString("CreateIconDialog.0")); //$NON-NLS-1$
         browseButton.addSelectionListener(new IconFileBrowseListener(this, parent));
         parent.getShell().setDefaultButton(browseButton);
         
@@ -89,7 +89,7 @@ public class CreateIconDialog extends BaseDialog<CreateIconFacade>
         
         Button pasteFileButton = WidgetFactory.createLaidOutButton(parent, SWT.NONE);
         pasteFileButton.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false, 2, 1));
-        pasteFileButton.setText(Messages2.getString("CreateIconDialog.2")); //$NON-NLS-1$
+        pasteFileButton.setText(Messages.getString("CreateIconDialog.2")); //$NON-NLS-1$
         pasteFileButton.addSelectionListener(new PasteImageButtonListener(this));
         
         preview = new ImagePanPane(parent, model, 96);

@@ -35,7 +35,7 @@ public class CreateIconFacade extends DialogBase {
     public CreateIconFacade(UserSettings iconStorage,byte type) {
     	super(null);
     	this.type = type;
-    	this.wizardHeader = new ActionItem(Translator.getString("CreateIconFacade.11"),Translator.getString("CreateIconFacade.12"));
+    	this.wizardHeader = new ActionItem(Messages.getString("CreateIconFacade.11"),Messages.getString("CreateIconFacade.12"));
     	this.iconStorage = iconStorage;
     }
 
@@ -83,27 +83,27 @@ public class CreateIconFacade extends DialogBase {
             return;
         }
         catch(java.lang.OutOfMemoryError ouch) {
-            throw new UserException(Translator.getString("CreateIconFacade.OOM"),ouch,false);
+            throw new UserException(Messages.getString("CreateIconFacade.OOM"),ouch,false);
         }
         catch(java.lang.ArrayIndexOutOfBoundsException impliedByTheDocumentation) {
-            throw new UserException(Translator.getString("CreateIconFacade.Unable"),impliedByTheDocumentation,false);
+            throw new UserException(Messages.getString("CreateIconFacade.Unable"),impliedByTheDocumentation,false);
         }
-        catch(ThumbnailException fatal) {
+        catch(WrappedException2 fatal) {
             // A generic message is used only when the exception has no text of its own.
             if(fatal.getLocalizedMessage() == null)
-                throw new UserException(Translator.getString("CreateIconFacade.Unable"),fatal,false);
+                throw new UserException(Messages.getString("CreateIconFacade.Unable"),fatal,false);
             else
                 throw new UserException(fatal,false);
         }
         catch(SWTException swtish) {
             if(swtish.getLocalizedMessage() == null)
-                throw new UserException(Translator.getString("CreateIconFacade.Unable"),swtish,false);
+                throw new UserException(Messages.getString("CreateIconFacade.Unable"),swtish,false);
             else
                 throw new UserException(swtish,false);
         }
 		catch (FileNotFoundException e) {
             if(e.getLocalizedMessage() == null)
-                throw new UserException(Translator.getString("CreateIconFacade.Unable"),e,false);
+                throw new UserException(Messages.getString("CreateIconFacade.Unable"),e,false);
             else
                 throw new UserException(e,false);
 		}
@@ -114,7 +114,7 @@ public class CreateIconFacade extends DialogBase {
     	try {
 				// Images passed in directly have no file name, so a translated default name is
 				// used for saved files.
-				baseName = Translator.getString("CreateIconFacade.0");
+				baseName = Messages.getString("CreateIconFacade.0");
 				resized = ImageResizer.fromImage(ImageLoader2.toAwtImage(image1.getImageData()));
 
 				// A copy is kept so this dialog owns and can dispose it independently of the
@@ -123,9 +123,9 @@ public class CreateIconFacade extends DialogBase {
 				thumbnail = new Image(FacadeApplication.getDisplay(), this.image, SWT.IMAGE_GRAY);
 				success = true;
 	    } 
-    	catch (ThumbnailException fatal) {
+    	catch (WrappedException2 fatal) {
 	        if (fatal.getLocalizedMessage() == null)
-	                throw new UserException(Translator.getString("CreateIconFacade.Unable"), fatal, false);
+	                throw new UserException(Messages.getString("CreateIconFacade.Unable"), fatal, false);
 	            else
 	                throw new UserException(fatal, false);
     	} 
@@ -145,9 +145,9 @@ public class CreateIconFacade extends DialogBase {
      * @param cropY y offset for the upper left corner of the crop rectangle
      * @param scale scale factor for the image (1.0 == no scaling)
      * @throws IOException if the icons could not be written
-     * @throws ThumbnailException if there is a problem scaling one of the images
+     * @throws WrappedException2 if there is a problem scaling one of the images
      */
-    public void resize(int cropX,int cropY,double scale) throws IOException, ThumbnailException {
+    public void resize(int cropX,int cropY,double scale) throws IOException, WrappedException2 {
         // Generation always includes the tiny icon, so saveFiles normally writes all three files.
         generateThumbnails(cropX, cropY, scale, true);
         if (autoSave)
@@ -166,7 +166,7 @@ public class CreateIconFacade extends DialogBase {
     /**
      * Generates the large and medium thumbnails, and the tiny one if requested, then releases the resizer.
      */
-    protected void generateThumbnails(int cropX, int cropY, double scale, boolean generateTiny) throws ThumbnailException {
+    protected void generateThumbnails(int cropX, int cropY, double scale, boolean generateTiny) throws WrappedException2 {
         // Medium is 96 pixels square; large doubles every crop value, so 96 becomes 192 and an
         // offset of 10 becomes 20.
         final int INASCENT_SIZE = 96;
@@ -274,7 +274,7 @@ public class CreateIconFacade extends DialogBase {
 			resize(cropX, cropY, scale);
 		} catch (IOException fatal) {
 			throw new UserException(fatal);
-		} catch (ThumbnailException fatal) {
+		} catch (WrappedException2 fatal) {
 			throw new UserException(fatal);
 		}
 	}
@@ -308,7 +308,7 @@ public class CreateIconFacade extends DialogBase {
 
 	@Override
 	public String getTitle() {
-        return Translator.getString("CreateIconFacade.13");
+        return Messages.getString("CreateIconFacade.13");
 	}
 
 	public String getSavedName() {

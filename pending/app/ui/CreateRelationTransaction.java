@@ -13,12 +13,12 @@ public class CreateRelationTransaction extends Transaction {
     private PublicKey timeout;
     private ElementRecord handler;
 
-    public CreateRelationTransaction(SessionContext session, ElementKey id, CompanyInfo company, PlanCode plan, PublicKey timeout) {
+    public CreateRelationTransaction(SessionContext session, ElementKey id, DefaultName company, PlanCode plan, PublicKey timeout) {
         // Defaults the flag passed to ElementRecord to false.
         this(session, id, company, plan, timeout, false);
     }
 
-    public CreateRelationTransaction(SessionContext session, ElementKey id, CompanyInfo company, PlanCode plan, PublicKey timeout, boolean flag) {
+    public CreateRelationTransaction(SessionContext session, ElementKey id, DefaultName company, PlanCode plan, PublicKey timeout, boolean flag) {
         super(session, id);
 
         this.timeout = timeout;

@@ -3,7 +3,7 @@ package app.ui;
 /**
  * Takes the key from the role record's owner; roleRecord must be set.
  */
-class CreateRoleKeySource implements KeySource {
+class CreateRoleKeySource implements KeyProvider {
 	final CreateRoleOperation owner;
 
 	CreateRoleKeySource(CreateRoleOperation owner) {

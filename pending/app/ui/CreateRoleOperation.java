@@ -27,7 +27,7 @@ public class CreateRoleOperation extends Transaction {
 			groupElement.getRelations().addRelation(groupFile.getKey());
 			groupElement.setPendingKey(groupFile.getKey());
 			arguments.addCreated(groupFile);
-			Folder memberFolder = new AllMembersEntry(groupFile,
+			KeyedFolder memberFolder = new AllMembersEntry(groupFile,
 					groupElement.getCreationDate(), versionedKey);
 			groupFile.getRelations().addRelation(memberFolder.getKey());
 			arguments.addCreated(memberFolder);

@@ -2,7 +2,7 @@ package app.ui;
 
 import com.lanladex.presentation.dialog.AgainFooterPane;
 import com.lanladex.presentation.dialog.FooterPane;
-import com.lanladex.presentation.dialog.sync.CreateSynchronizationDialog$1;
+import com.lanladex.presentation.dialog.sync.CreateSynchronizationDialogFooterPane;
 import com.lanladex.presentation.widget.ExpandablePane;
 
 import java.io.File;
@@ -50,8 +50,8 @@ public class CreateSyncDialog extends BaseDialog<SyncCreationFacade> {
 	}
 
 	@Override
-	protected FooterPane createFooterPane(Shell shell, PageInfo pageInfo) {
-		AgainFooterPane pane = new CreateSynchronizationDialog$1(this, shell, pageInfo);
+	protected FooterPane createFooterPane(Shell shell, Footer pageInfo) {
+		AgainFooterPane pane = new CreateSynchronizationDialogFooterPane(this, shell, pageInfo);
 		pane.setLayoutData(new GridData(GridData.FILL, GridData.FILL, false, false));
 		return pane;
 	}
@@ -72,14 +72,14 @@ public class CreateSyncDialog extends BaseDialog<SyncCreationFacade> {
 		// The initial path is escaped against mnemonics, but refreshPaths later sets raw paths.
 		localFolderText.setText(WidgetFactory.escapeMnemonics(model.getLocalPath()));
 		localFolderText.setLayoutData(new GridData(GridData.FILL, SWT.CENTER, true, false));
-		localFolderText.addModifyListener(new LocalFolderModifyListener(CreateSyncDialog.this));
+		localFolderText.addModifyListener(new LocalPathModifyListener(CreateSyncDialog.this));
 
 		Button localFolderButton = WidgetFactory.createPlainButton(parent, SWT.PUSH);
 		localFolderButton.setText(Messages.getString("CreateSynchronizationDialog.SelectFolder"));
 		GridData gdLocalBrowse = new GridData(GridData.FILL, SWT.CENTER, false, false);
 		gdLocalBrowse.widthHint = WidgetFactory.computeButtonWidth(localFolderButton);
 		localFolderButton.setLayoutData(gdLocalBrowse);
-		localFolderButton.addSelectionListener(new LocalFolderButtonAdapter(CreateSyncDialog.this));
+		localFolderButton.addSelectionListener(new RescanSelectionAdapter(CreateSyncDialog.this));
 
 		// Section: remote folder
 		remoteFolderLabel = WidgetFactory.createLabel(parent, SWT.NONE);
@@ -93,7 +93,7 @@ public class CreateSyncDialog extends BaseDialog<SyncCreationFacade> {
 		remoteFolderText.setText("");
 		remoteFolderText.setLayoutData(new GridData(GridData.FILL, SWT.CENTER, true, false));
 		remoteFolderText.setEnabled(false);
-		remoteFolderText.addModifyListener(new RemoteFolderModifyListener(this));
+		remoteFolderText.addModifyListener(new RemotePathModifyListener(this));
 
 		selectRemoteButton = WidgetFactory.createPlainButton(parent, SWT.PUSH);
 		selectRemoteButton.setText(Messages.getString("CreateSynchronizationDialog.SelectFolder"));
@@ -155,7 +155,7 @@ public class CreateSyncDialog extends BaseDialog<SyncCreationFacade> {
 			intervalCombo.setItems(getModel().getSyncTypeNames());
 			intervalCombo.select(0);
 			intervalCombo.setEnabled(true);
-			intervalCombo.addSelectionListener(new IntervalSelectionAdapter(CreateSyncDialog.this));
+			intervalCombo.addSelectionListener(new SyncModeSelectionAdapter(CreateSyncDialog.this));
 
 			Label l = WidgetFactory.createLabel(configurationPanel, SWT.NONE);
 			GridData gd = new GridData(GridData.FILL, GridData.CENTER, false, false);
@@ -224,8 +224,8 @@ public class CreateSyncDialog extends BaseDialog<SyncCreationFacade> {
 
 	final void chooseRemoteFolder() {
 		Shell shell = getShell();
-		FolderChooserModel model = getModel().createFolderChooser();
-		FolderSelectionPane fs = new RemoteFolderSelection(this, shell, model);
+		FolderSelectionFacade model = getModel().createFolderChooser();
+		FolderSelectionPane fs = new ActionPerformingDialog(this, shell, model);
 		fs.reveal(getModel().getActiveNode());
 		fs.open();
 	}

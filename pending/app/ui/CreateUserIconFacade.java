@@ -13,8 +13,8 @@ public class CreateUserIconFacade extends CreateIconFacade {
 	@Override
 	public ActionItem getHeader() {
         // Builds a new header on each call, unlike the parent, which keeps one.
-        return new ActionItem(Translator.getString("CreateUserIconFacade.0"),
-                Translator.getString("CreateUserIconFacade.1"));
+        return new ActionItem(Messages.getString("CreateUserIconFacade.0"),
+                Messages.getString("CreateUserIconFacade.1"));
     }
 
 	

@@ -16,7 +16,7 @@ public class CredentialTask extends BaseCredentialTask
 		store = stdStore;
 	}
 
-	public String readSecret(final String uid) throws FeedbackException
+	public String readSecret(final String uid) throws UserException
 	{
 		return store.readSecret(uid);
 	}
@@ -32,7 +32,7 @@ public class CredentialTask extends BaseCredentialTask
 		{
 			return store.addUser(on);
 		}
-		catch (FeedbackException e)
+		catch (UserException e)
 		{
 			reportError(e);
 			return false;
@@ -45,14 +45,14 @@ public class CredentialTask extends BaseCredentialTask
 		{
 			return store.removeUser(sc);
 		}
-		catch (FeedbackException e)
+		catch (UserException e)
 		{
 			reportError(e);
 			return false;
 		}
 	}
 
-	public void updateItem(final UserEntry c) throws FeedbackException
+	public void updateItem(final UserEntry c) throws UserException
 	{
 		store.updateUser(c);
 	}
@@ -68,7 +68,7 @@ public class CredentialTask extends BaseCredentialTask
 		{
 			return store.getUsers();
 		}
-		catch (FeedbackException e)
+		catch (UserException e)
 		{
 			reportError(e);
 			return new ArrayList<UserEntry>();
@@ -91,7 +91,7 @@ public class CredentialTask extends BaseCredentialTask
 		{
 			return store.hasChanges();
 		}
-		catch (FeedbackException e)
+		catch (UserException e)
 		{
 			reportError(e);
 		}
@@ -106,7 +106,7 @@ public class CredentialTask extends BaseCredentialTask
 			// This only checks whether the current username exists in the store, not its role.
 			return hasUser(userName);
 		}
-		catch (FeedbackException e)
+		catch (UserException e)
 		{
 			reportError(e);
 		}
@@ -124,14 +124,14 @@ public class CredentialTask extends BaseCredentialTask
 		{
 			return store.saveCredential(password, dryMode, false);
 		}
-		catch (FeedbackException e)
+		catch (UserException e)
 		{
 			reportError(e);
 			return false;
 		}
 	}
 
-	public boolean hasUser(final String username) throws FeedbackException
+	public boolean hasUser(final String username) throws UserException
 	{
 		return store.hasUser(username);
 	}
@@ -141,13 +141,13 @@ public class CredentialTask extends BaseCredentialTask
 		return store.isOpen();
 	}
 
-	public void save() throws InterruptedException, FeedbackException
+	public void save() throws InterruptedException, UserException
 	{
 		try
 		{
 			store.commit();
 		}
-		catch (FeedbackException e)
+		catch (UserException e)
 		{
 			try
 			{
@@ -155,7 +155,7 @@ public class CredentialTask extends BaseCredentialTask
 				// so the original commit error is the one thrown.
 				store.reload();
 			}
-			catch (FeedbackException e2)
+			catch (UserException e2)
 			{
 				// e2 will not be displayed
 			}
@@ -169,7 +169,7 @@ public class CredentialTask extends BaseCredentialTask
 		{
 			return store.findUser(userName, dryMode, false);
 		}
-		catch (FeedbackException e)
+		catch (UserException e)
 		{
 			reportError(e);
 			// On error the problem is reported through the callback and null is returned.

@@ -24,11 +24,11 @@ public class CredentialsDialog extends DialogBase {
 
     @Override
     public String getTitle() {
-        return Translator.getString("CredentialsFacade.title");
+        return Messages.getString("CredentialsFacade.title");
     }
 
     public String getDescription() {
-        return Translator.getString("CredentialsFacade.desc");
+        return Messages.getString("CredentialsFacade.desc");
     }
 
     public String getUser() {
@@ -52,19 +52,19 @@ public class CredentialsDialog extends DialogBase {
      * Every failure is wrapped in one message with the cause attached; the credentials are not
      * checked against the device first.
      */
-    public void set(String username, String password) throws FeedbackException {
+    public void set(String username, String password) throws UserException {
         try {
-            this.device.getInterface(CredentialStore.class).setCredentials(username, password);
-        } catch (ItemException2 ex) {
-            throw new FeedbackException("Could not set username and password for device " + device, ex);
-        } catch (FacadeException ex) {
-            throw new FeedbackException("Could not set username and password for device " + device, ex);
+            this.device.getInterface(NasUserManager.class).changeCredentials(username, password);
+        } catch (ContentException ex) {
+            throw new UserException("Could not set username and password for device " + device, ex);
+        } catch (ServiceException ex) {
+            throw new UserException("Could not set username and password for device " + device, ex);
         } catch (SerializableException ex) {
-            throw new FeedbackException("Could not set username and password for device " + device, ex);
+            throw new UserException("Could not set username and password for device " + device, ex);
         } catch (IOException ex) {
-            throw new FeedbackException("Could not set username and password for device " + device, ex);
+            throw new UserException("Could not set username and password for device " + device, ex);
         } catch (RoofException ex) {
-            throw new FeedbackException("Could not set username and password for device " + device, ex);
+            throw new UserException("Could not set username and password for device " + device, ex);
         }
     }
 

@@ -6,16 +6,16 @@ package app.ui;
  */
 class CursorResetRunnable implements Runnable {
 	final ExpelMemberTask owner;
-	final ItemException2 error;
+	final ContentException error;
 
-	CursorResetRunnable(ExpelMemberTask task, ItemException2 error) {
+	CursorResetRunnable(ExpelMemberTask task, ContentException error) {
 		owner = task;
 		this.error = error;
 	}
 
 	@Override
 	public void run() {
-		owner.menuAction.getShell2().setCursor(null);
-		owner.menuAction.reportError(new FeedbackException(error));
+		owner.action.getShell2().setCursor(null);
+		owner.action.reportError(new UserException(error));
 	}
 }

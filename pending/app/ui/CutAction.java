@@ -7,11 +7,11 @@ import org.eclipse.swt.dnd.Transfer;
 public class CutAction extends AbstractCopyAction {
 
   @Override
-  public MenuAction bindContext(ActionContext context, ActionParams params) {
+  public MenuAction bindContext(BrowserContext context, ViewContext params) {
     return createAction2(context, params);
   }
 
-  public ToggleAction createAction2(ActionContext context, ActionParams params) {
+  public ToggleAction createAction2(BrowserContext context, ViewContext params) {
     return super.configure(context, ActionIdentifiers.CUT, params);
   }
   
@@ -37,11 +37,11 @@ public class CutAction extends AbstractCopyAction {
   }
 
   @Override
-  protected boolean isEnabledForItems() throws ItemException2 {
+  protected boolean isEnabledForItems() throws ContentException {
     if (!getSelection().isActive())
       return false;
     // all selected items must share the same parent folder
-    Folder checkFolder = null;
+    FolderItem2 checkFolder = null;
     for (FileView fileView : getSelection().getFiles()) {
       if (checkFolder == null) {
         checkFolder = fileView.getItem().getParentFolder();

@@ -11,7 +11,7 @@ public class DataFolderPage extends ConfigGroup  {
 	private String folder;
 	
 	public DataFolderPage( StoreSettings settings ) {
-		super( Messages2.getString("AllLocalDataProperties.13"), Messages2.getString("AllLocalDataProperties.14") ); //$NON-NLS-1$ //$NON-NLS-2$
+		super( Messages.getString("AllLocalDataProperties.13"), Messages.getString("AllLocalDataProperties.14") ); //$NON-NLS-1$ //$NON-NLS-2$
 		this.environment = SettingsHolder.getInstance();
 		this.settings = settings;
 		this.folder = resolveFolder();
@@ -44,18 +44,18 @@ public class DataFolderPage extends ConfigGroup  {
 	 * ancestor, be writable, have at least 1 GiB free, be empty and not lie inside the default
 	 * folder. The value is only recorded here; nothing changes on disk until save.
 	 */
-	public void setFolder( String folder ) throws FeedbackException {
+	public void setFolder( String folder ) throws UserException {
 		File newfolder = new File( folder );
 		if( ! isDefaultFolder( newfolder ) ) {
 			// A folder that does not exist yet is accepted as long as some ancestor exists, so it
 			// can be created later.
 			if( hasExistingAncestor( newfolder ) ) {
-				if( ! newfolder.canWrite() ) throw new FeedbackException( Messages2.getString("Error.AllLocalDataProperties.3"), false ); //$NON-NLS-1$
-				if( ! hasEnoughSpace( newfolder ) ) throw new FeedbackException( Messages2.getString("Error.AllLocalDataProperties.minspace", Formatter.formatSize( 1024.0 * 1024 * 1024 ) ), false ); //$NON-NLS-1$
-				if( countEntries( newfolder ) > 0 ) throw new FeedbackException( Messages2.getString("Error.AllLocalDataProperties.alreadyfiles"), false ); //$NON-NLS-1$
-				if( isInsideDefaultFolder( newfolder ) ) throw new FeedbackException( Messages2.getString("Error.AllLocalDataProperties.IsSubdirectory"), false ); //$NON-NLS-1$
+				if( ! newfolder.canWrite() ) throw new UserException( Messages.getString("Error.AllLocalDataProperties.3"), false ); //$NON-NLS-1$
+				if( ! hasEnoughSpace( newfolder ) ) throw new UserException( Messages.getString("Error.AllLocalDataProperties.minspace", Formatter.formatSize( 1024.0 * 1024 * 1024 ) ), false ); //$NON-NLS-1$
+				if( countEntries( newfolder ) > 0 ) throw new UserException( Messages.getString("Error.AllLocalDataProperties.alreadyfiles"), false ); //$NON-NLS-1$
+				if( isInsideDefaultFolder( newfolder ) ) throw new UserException( Messages.getString("Error.AllLocalDataProperties.IsSubdirectory"), false ); //$NON-NLS-1$
 			} else {
-				throw new FeedbackException( Messages2.getString("Error.AllLocalDataProperties.2"), false ); //$NON-NLS-1$
+				throw new UserException( Messages.getString("Error.AllLocalDataProperties.2"), false ); //$NON-NLS-1$
 			}
 		}
 		this.folder = folder;
@@ -75,14 +75,14 @@ public class DataFolderPage extends ConfigGroup  {
 		return 0;
 	}
 
-	private boolean hasEnoughSpace( File newfolder ) throws FeedbackException {
+	private boolean hasEnoughSpace( File newfolder ) throws UserException {
 		try {
 			long free = FileUtil.getFreeSpace( newfolder );
 			// The threshold is 1024^3 bytes (1 GiB). A reported free space of 0 is accepted, and
 			// so is a missing platform method.
 			return free >= 1024 * 1024 * 1024 || free == 0;
 		} catch( IOException e ) {
-			throw new FeedbackException( e );
+			throw new UserException( e );
 		} catch( NoSuchMethodException e ) {
 			return true;
 		}
@@ -105,19 +105,19 @@ public class DataFolderPage extends ConfigGroup  {
 	 * Both paths are canonicalised first, so symlinks or "..", for example
 	 * "default/../default/sub", cannot get around the check.
 	 */
-	private boolean isInsideDefaultFolder( File newfolder ) throws FeedbackException {
+	private boolean isInsideDefaultFolder( File newfolder ) throws UserException {
 		try {
 			return FileUtil.isParent( new File( defaultFolder() ).getCanonicalFile(), newfolder.getCanonicalFile() );
 		} catch( IOException e ) {
-			throw new FeedbackException( e );
+			throw new UserException( e );
 		}
 	}
 
-	private boolean isDefaultFolder( File newfolder ) throws FeedbackException {
+	private boolean isDefaultFolder( File newfolder ) throws UserException {
 		try {
 			return new File( defaultFolder() ).getCanonicalFile().equals( newfolder.getCanonicalFile() );
 		} catch( IOException e ) {
-			throw new FeedbackException( e );
+			throw new UserException( e );
 		}
 	}
 
@@ -126,7 +126,7 @@ public class DataFolderPage extends ConfigGroup  {
 	}
 
 	@Override
-	public void save() throws FeedbackException {
+	public void save() throws UserException {
 		// Z.B. von c:\Programme nach d:\Daten\Ordner
 		// oder von c:\Programme zu c:\dataDirLocal
 		File oldfolder = new File( resolveFolder() ).getAbsoluteFile();
@@ -140,9 +140,9 @@ public class DataFolderPage extends ConfigGroup  {
 			} else {
 				settings.setBackupPath( this.folder );
 				// ask to restart
-				String text = Messages2.getString("AllLocalDataProperties.NewFolder") + " " + this.folder + "\n" + Messages2.getString("ToolsLanguageAction.question");  //$NON-NLS-1$//$NON-NLS-2$//$NON-NLS-3$
+				String text = Messages.getString("AllLocalDataProperties.NewFolder") + " " + this.folder + "\n" + Messages.getString("ToolsLanguageAction.question");  //$NON-NLS-1$//$NON-NLS-2$//$NON-NLS-3$
 				// The restart runs asynchronously, so save returns before the application closes.
-				if( ServiceLocator.getRootApp().confirm( getListener() != null ? getListener().getControl() : null, Messages2.getString("AllLocalDataProperties.6"), text ) ) { //$NON-NLS-1$
+				if( ServiceLocator.getRootApp().confirm( getListener() != null ? getListener().getControl() : null, Messages.getString("AllLocalDataProperties.6"), text ) ) { //$NON-NLS-1$
 					ServiceLocator.asyncExec( new RestartAction(this) );
 				}
 			}
@@ -150,19 +150,19 @@ public class DataFolderPage extends ConfigGroup  {
 	}
 
 	public String getHeaderText() {
-		return Messages2.getString("AllLocalDataProperties.9"); //$NON-NLS-1$
+		return Messages.getString("AllLocalDataProperties.9"); //$NON-NLS-1$
 	}
 
 	public String getFooterText() {
-		return Messages2.getString("AllLocalDataProperties.10"); //$NON-NLS-1$
+		return Messages.getString("AllLocalDataProperties.10"); //$NON-NLS-1$
 	}
 
 	public String getWarningText() {
-		return Messages2.getString("AllLocalDataProperties.11"); //$NON-NLS-1$
+		return Messages.getString("AllLocalDataProperties.11"); //$NON-NLS-1$
 	}
 
 	public String getHelpText() {
-		return Messages2.getString("AllLocalDataProperties.12"); //$NON-NLS-1$
+		return Messages.getString("AllLocalDataProperties.12"); //$NON-NLS-1$
 	}
 
 }

@@ -6,23 +6,23 @@ import java.io.File;
  * Dialog model for the case the user's local storage path does not exist or is invalid.
  */
 public class DataPathDialog extends DialogPage {
-    private VolumeInfo volume;
+    private PathProvider volume;
     private File path;
     private boolean changed = false;
 
-    public DataPathDialog(VolumeInfo volume) {
-        super(new PageInfo(Messages2.getString("DataPathNotExistingDialog.3"), Messages2.getString("DataPathNotExistingDialog.4")));
+    public DataPathDialog(PathProvider volume) {
+        super(new Footer(Messages.getString("DataPathNotExistingDialog.3"), Messages.getString("DataPathNotExistingDialog.4")));
         this.volume = volume;
         // Starts from the volume's current root, so the header shows the path that failed.
         this.path = volume.getRoot();
     }
 
-    public PageHeader createHeader() {
-        return new PageHeader(Messages2.getString("DataPathNotExistingDialog.5"), path.getAbsolutePath());
+    public ActionItem createHeader() {
+        return new ActionItem(Messages.getString("DataPathNotExistingDialog.5"), path.getAbsolutePath());
     }
 
     public String getTitle() {
-        return Messages2.getString("ErrorDialogFacade.1");
+        return Messages.getString("ErrorDialogFacade.1");
     }
 
     public File getDataPath() {
@@ -42,10 +42,10 @@ public class DataPathDialog extends DialogPage {
                 this.path = path;
                 changed = true;
             }
-            else throw new UserException(Messages2.getString("Error.AllLocalDataProperties.3"), false);
+            else throw new UserException(Messages.getString("Error.AllLocalDataProperties.3"), false);
         }
         else {
-            throw new UserException(Messages2.getString("DataPathNotExistingDialog.InvalidNewPath"), false);
+            throw new UserException(Messages.getString("DataPathNotExistingDialog.InvalidNewPath"), false);
         }
     }
 

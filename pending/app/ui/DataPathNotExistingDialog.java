@@ -12,15 +12,15 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.DirectoryDialog;
 import org.eclipse.swt.widgets.Shell;
 
-public class DataPathNotExistingDialog extends BaseDialog<DataPathModel> {
+public class DataPathNotExistingDialog extends BaseDialog<DataPathDialog> {
 
 	
-	public DataPathNotExistingDialog(Shell parent, DataPathModel model) {
+	public DataPathNotExistingDialog(Shell parent, DataPathDialog model) {
 		super(parent, model);
 	}
 
 	@Override
-	protected void fillContent(Composite parent, DataPathModel model) {
+	protected void fillContent(Composite parent, DataPathDialog model) {
 		parent.setLayout(new GridLayout());
 		WidgetFactory.createWrappedLabel(parent, UiMessages.getString("DataPathNotExistingDialog.0")); //$NON-NLS-1$
 		

@@ -12,7 +12,7 @@ public class DateTimeText {
         Date localDate = new Date(paramLong);
         DateFormat localDateFormat1 = DateFormat.getDateInstance(2);
         DateFormat localDateFormat2 = DateFormat.getTimeInstance();
-        return Translator.getString("Formatter.DateAndTime",
+        return Messages.getString("Formatter.DateAndTime",
                 localDateFormat1.format(localDate), localDateFormat2
                         .format(localDate));
     }

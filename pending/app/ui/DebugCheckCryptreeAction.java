@@ -7,30 +7,30 @@ public class DebugCheckCryptreeAction extends MenuAction {
 
 	@Override
 	public String getName() {
-		return Translator.getString("DebugCheckCryptreeAction.0");
+		return Messages.getString("DebugCheckCryptreeAction.0");
 	}
 
 	@Override
-	protected void performAction(final FileSelection object, final int mode) throws ItemException2 {
+	protected void performAction(final FileSelection object, final int mode) throws ContentException {
 		String alert;
 		try {
-			final AbstractFileItem2[] file = object.getItems();
+			final Node[] file = object.getItems();
 			if (file.length == 0) {
 				object.getBaseObject().flushAll();
 			} else {
 				// Items that are not folders are skipped without notice.
-				for (final AbstractFileItem2 element : file) {
+				for (final Node element : file) {
 					if (element instanceof FolderItem2) {
 						((FolderItem2) element).flushAll();
 					}
 				}
 			}
-			alert = Translator.getString("DebugCheckCryptreeAction.1");
+			alert = Messages.getString("DebugCheckCryptreeAction.1");
 		} catch (final ServiceException e) {
 			e.printStackTrace();
 			// On failure the dialog shows the exception message instead of the success text.
 			alert = e.getMessage();
 		}
-		getApplication().showInfo(getShell2(), Translator.getString("DebugCheckCryptreeAction.2"), alert);
+		getApplication().showInfo(getShell2(), Messages.getString("DebugCheckCryptreeAction.2"), alert);
 	}
 }

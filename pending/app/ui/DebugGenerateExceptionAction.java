@@ -7,7 +7,7 @@ public class DebugGenerateExceptionAction extends MenuAction {
 
 	@Override
 	public String getName() {
-		return Translator.getString("DebugGenerateExceptionAction.0");
+		return Messages.getString("DebugGenerateExceptionAction.0");
 	}
 
 	@Override

@@ -6,8 +6,8 @@ import java.util.List;
 /**
  * Menu of debug and diagnostic actions bound to the root application's browser context.
  */
-public class DebugMenu extends ListAction {
-   public ListAction createDebugMenu() {
+public class DebugMenu extends MenuCommandModel {
+   public MenuCommandModel createDebugMenu() {
       // The menu is labelled "Debug Menu" and has no view context.
       return super.configure(FacadeApplication.getRootApp().getBrowserContext(), "Debug Menu", null);
    }

@@ -140,7 +140,7 @@ public class DefaultAccount extends EncryptedMessage {
       } else {
         decrypt(alternateKey());
       }
-    } catch (WrongCodeException w) { throw new LinkedRuntimeException(w);
+    } catch (CodecException w) { throw new LinkedRuntimeException(w);
     } catch(AlreadyUnlockedException a) {
       assert isReadable();
     }

@@ -18,7 +18,7 @@ public class DefaultNetworkService implements NetworkService
     private static FileSystemService integration;
 
     @Override
-    public synchronized FileSystemService createAppState(AppState appState, IApplicationInfo applicationInfo)
+    public synchronized FileSystemService createAppState(StoreSettings appState, IApplicationInfo applicationInfo)
     {
         // Single-user mode is on whenever the property is present, whatever its value.
         integration = new CBFSFileSystemIntegration(appState, applicationInfo.getProperty("fsiSingleUser") != null);
@@ -26,7 +26,7 @@ public class DefaultNetworkService implements NetworkService
     }
 
     @Override
-    public synchronized FileSystemService getFileSystemService()
+    public synchronized FileSystemService getStateA()
     {
         return integration;
     }
@@ -38,7 +38,7 @@ public class DefaultNetworkService implements NetworkService
     }
 
     @Override
-    public UploadRequest getUpdateInfoFor(InstallState installState)
+    public UploadRequest getUpdateInfoFor(SetupRequiredException installState)
     {
         return CBFSInstallation.createCBFSInstallation(installState);
     }

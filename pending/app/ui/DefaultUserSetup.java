@@ -24,17 +24,17 @@ class DefaultUserSetup implements Runnable {
             groupModel.refreshMembership(0);
             StorageNode root=groupModel.getStorageNode();
             root.refreshChildren(0);
-            root.createFolder(Translator.getString("DefaultUser.photos"));
-            root.createFolder(Translator.getString("DefaultUser.videos"));
-            root.createFolder(Translator.getString("DefaultUser.music"));
-            root.createFolder(Translator.getString("DefaultUser.documents"));
-        } catch (ItemException2 i) {
+            root.createFolder(Messages.getString("DefaultUser.photos"));
+            root.createFolder(Messages.getString("DefaultUser.videos"));
+            root.createFolder(Messages.getString("DefaultUser.music"));
+            root.createFolder(Messages.getString("DefaultUser.documents"));
+        } catch (ContentException i) {
         } catch (InterruptedException ex) {
             Thread.currentThread().interrupt();
-        } catch (FacadeException jz) {
-            FacadeApplication.getRootApp().report(new FeedbackException(Translator.getString("Error.DefaultUser.fail"), jz));
+        } catch (ServiceException jz) {
+            FacadeApplication.getRootApp().report(new UserException(Messages.getString("Error.DefaultUser.fail"), jz));
         }catch (InvalidFileNameException i) {
-            FacadeApplication.getRootApp().report(new FeedbackException(Translator.getString("Error.DefaultUser.fail"), i));
+            FacadeApplication.getRootApp().report(new UserException(Messages.getString("Error.DefaultUser.fail"), i));
         }
         }
     }

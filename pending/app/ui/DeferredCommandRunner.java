@@ -7,9 +7,9 @@ package app.ui;
 class DeferredCommandRunner implements Runnable {
 
 	final NavigationState state;
-	final MemberGroup user;
+	final Group2 user;
 
-	DeferredCommandRunner(NavigationState state, MemberGroup group) {
+	DeferredCommandRunner(NavigationState state, Group2 group) {
 		this.state = state;
 		user = group;
 	}
@@ -19,7 +19,7 @@ class DeferredCommandRunner implements Runnable {
 			user.getMember(0);
 			state.navigateTo(
 					new GroupNode2(state.context.getHost(), user), null);
-		} catch (ItemException2 e) {
+		} catch (ContentException e) {
 		} catch (InterruptedException e) {
 		}
 	}

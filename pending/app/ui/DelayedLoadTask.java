@@ -21,7 +21,7 @@ class DelayedLoadTask implements Runnable {
 			owner.finishLoad(true);
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
-		} catch (ItemException2 e) {
+		} catch (ContentException e) {
 			// do nothing
 		} catch (ChainedIOException e) {
 			session.getEventBus().unsubscribe(this);

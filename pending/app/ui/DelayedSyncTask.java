@@ -2,9 +2,9 @@ package app.ui;
 
 class DelayedSyncTask implements Runnable {
 	final SyncContext manager;
-	final ContactSource change;
+	final GroupModel change;
 
-	DelayedSyncTask(SyncContext context, ContactSource change) {
+	DelayedSyncTask(SyncContext context, GroupModel change) {
 		manager = context;
 		this.change = change;
 	}

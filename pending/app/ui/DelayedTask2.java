@@ -34,7 +34,7 @@ public class DelayedTask2 implements Comparable, Runnable {
             Thread.UncaughtExceptionHandler handler = thread
                     .getUncaughtExceptionHandler();
             if (handler == null)
-                AppRegistry.report(e);
+                AppManager.getInstance().uncaughtException(thread, e);
             else
                 handler.uncaughtException(thread, e);
         }
@@ -52,7 +52,7 @@ public class DelayedTask2 implements Comparable, Runnable {
 
     @Override
     public String toString() {
-        return "In " + Format.formatNanos(getRemainingDelay()) + ": " //$NON-NLS-1$ //$NON-NLS-2$
+        return "In " + Formatter.formatNanos(getRemainingDelay()) + ": " //$NON-NLS-1$ //$NON-NLS-2$
                 + this.runnable;
     }
 

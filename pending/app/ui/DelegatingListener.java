@@ -34,7 +34,7 @@ class DelegatingListener implements ProgressListener {
 					}
 				}
 			}
-		} catch (GroupException e) {
+		} catch (ElementSuspendedException e) {
 			// ignored
 		} catch (AlreadyUnlockedException e) {
 			// ignored

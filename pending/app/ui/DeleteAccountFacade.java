@@ -22,7 +22,7 @@ public class DeleteAccountFacade extends DialogBase {
       this.user = user;
       this.app = app;
       this.steps = new BlockingAction[]{new DeleteAccountTaskCheck(this), new DeleteAccountAdminCheck(this), new DeleteAccountGroupAdminCheck(this), new DeleteAccountTask(this), new DeleteAccountBlockerCheck(this)};
-      DeleteStepListener listener = new DeleteStepListener(this);
+      CheckReadyListener listener = new CheckReadyListener(this);
       for (BlockingAction step : steps) {
          step.setListener(listener);
       }
@@ -30,12 +30,12 @@ public class DeleteAccountFacade extends DialogBase {
 
    @Override
    public String getTitle() {
-      return Messages2.getString("DeleteUserAccountFacade.0");
+      return Messages.getString("DeleteUserAccountFacade.0");
    }
 
    @Override
    public ActionItem getHeader() {
-      return new ActionItem(Messages2.getString("DeleteUserAccountFacade.0"));
+      return new ActionItem(Messages.getString("DeleteUserAccountFacade.0"));
    }
 
    @Override
@@ -49,14 +49,14 @@ public class DeleteAccountFacade extends DialogBase {
     * A failed close throws at once. Failures in the later cleanup are only logged and collected,
     * and never rethrown.
     */
-   public void deleteAccount() throws FeedbackException {
+   public void deleteAccount() throws UserException {
       List list = new ArrayList();
       try {
          account.getRedeemService().closeAccount(user.getAccountId(), "by customer itself", user.getCredentials());
       } catch (Exception e) {
-         String string = Messages2.getString("DeleteUserAccountFacade.2");
+         String string = Messages.getString("DeleteUserAccountFacade.2");
          log.error(string, e);
-         throw new FeedbackException(string, e);
+         throw new UserException(string, e);
       }
       try {
          account.startSession();
@@ -64,9 +64,9 @@ public class DeleteAccountFacade extends DialogBase {
          FacadeApplication.getRootApp().getMainWindow().dispose(true);
          DefaultAccount.deleteDefault();
       } catch (Exception e) {
-         String string = Messages2.getString("DeleteUserAccountFacade.3");
+         String string = Messages.getString("DeleteUserAccountFacade.3");
          log.error(string, e);
-         list.add(new FeedbackException(string, e));
+         list.add(new UserException(string, e));
       }
    }
 
@@ -79,7 +79,7 @@ public class DeleteAccountFacade extends DialogBase {
    }
 
    public String getConfirmText() {
-      return Messages2.getString("DeleteUserAccountFacade.1");
+      return Messages.getString("DeleteUserAccountFacade.1");
    }
 
    public String getCreateAccountLabel() {
@@ -91,6 +91,6 @@ public class DeleteAccountFacade extends DialogBase {
    }
 
    public String getWarningText() {
-      return Messages2.getString("DeleteUserAccountFacade.28");
+      return Messages.getString("DeleteUserAccountFacade.28");
    }
 }

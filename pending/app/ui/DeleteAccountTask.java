@@ -9,8 +9,8 @@ public class DeleteAccountTask extends ListenableTask implements Runnable {
 
     final DeleteAccountFacade facade;
     private Boolean cachedResult = null;
-    private FeedbackException failure;
-    private String message = Translator.getString("DeleteUserAccountFacade.12");
+    private UserException failure;
+    private String message = Messages.getString("DeleteUserAccountFacade.12");
     private boolean blocking = true;
 
     /**
@@ -63,13 +63,13 @@ public class DeleteAccountTask extends ListenableTask implements Runnable {
                 blocking = uo.getPlan().getLimit() > 0;
             }
             if (cachedResult) {
-                message = Translator.getString("DeleteUserAccountFacade.13") + uo.getNextChargeDate();
+                message = Messages.getString("DeleteUserAccountFacade.13") + uo.getNextChargeDate();
             } else {
-                message = Translator.getString("StorageDetails.noSubscription");
+                message = Messages.getString("StorageDetails.noSubscription");
             }
-        } catch (ItemException2 e) {
+        } catch (ContentException e) {
             // On this failure the result stays null, so perform() will retry the load.
-            failure = new FeedbackException(e);
+            failure = new UserException(e);
         }
     }
 
@@ -78,7 +78,7 @@ public class DeleteAccountTask extends ListenableTask implements Runnable {
         try {
             loadSubscriptionInfo();
         } catch (Exception e) {
-            failure = new FeedbackException(e);
+            failure = new UserException(e);
             message = e.getMessage();
             // Any other failure counts as done so the dialog is not left waiting.
             cachedResult = true;

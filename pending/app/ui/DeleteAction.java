@@ -21,11 +21,11 @@ class DeleteAction extends FileDeleteAction {
 	}
 	
 	@Override
-	public void performAction(ActionTarget target, int returnAction) {
+	public void performAction(FileSelection target, int returnAction) {
 		AppWindow.log.info("delete action started");
 		if (runInBackground(returnAction)) {			
 			FixedWorkProgress<ProgressMonitor> progress = new FixedWorkProgress<>(getShell(),
-					Messages2.getString("FileDeleteAction.DeletingItems", 1), new FixedWork(1L));
+					Messages.getString("FileDeleteAction.DeletingItems", 1), new FixedWork(1L));
 			ServiceLocator.getRootApp().asyncExecOn(getRunContext(), progress);			
 			try {
 				long time = Clock2.now();

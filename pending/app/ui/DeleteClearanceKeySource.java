@@ -3,7 +3,7 @@ package app.ui;
 /**
  * Supplies the operation's root key to key lookups.
  */
-class DeleteClearanceKeySource implements KeySource {
+class DeleteClearanceKeySource implements KeyProvider {
 	final DeleteClearanceOperation owner;
 
 	DeleteClearanceKeySource(DeleteClearanceOperation owner) {

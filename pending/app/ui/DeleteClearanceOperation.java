@@ -25,7 +25,7 @@ public class DeleteClearanceOperation extends Transaction {
 
 	@Override
 	protected void doExecute(OperationContext arguments)
-			throws ElementException, FacadeException {
+			throws ElementException, ServiceException {
 		Element2[] array = arguments.getArguments();
 		FolderKeyGrants keyList = (FolderKeyGrants) array[0];
 		SharedFolder folder = (SharedFolder) array[1];
@@ -44,7 +44,7 @@ public class DeleteClearanceOperation extends Transaction {
 			pendingStep.processNode(folder, arguments);
 			pendingCheck.applyTo(folder, arguments);
 		} catch (ServiceException e) {
-			throw new FacadeException(e);
+			throw new ServiceException(e);
 		}
 		Pair<ClearancePacket, MemberGrant> pair = shareManager
 				.findMatch(keyList.getEntries());

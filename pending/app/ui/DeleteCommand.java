@@ -29,20 +29,20 @@ final class DeleteCommand extends Command2 {
 		try {
 			final RootFolder root = registry.client.getUserService()
 					.getRootFolder();
-			final Position position = new Position(itemPath);
+			final Path position = new Path(itemPath);
 			final Node node = root.lookup(position, false);
-			if (node instanceof Folder) {
+			if (node instanceof FolderItem2) {
 				// A folder with children, of the type counted here, is refused unless recursive is
 				// true.
 				if (!recursive
-						&& ((Folder) node)
+						&& ((FolderItem2) node)
 								.getChildrenByFilter(false,
 										EntryType.PARTITION_LIST_ALIAS).size() > 0) {
 					throw new CodedError("Folder not empty.");
 				}
 			}
 			// Deletion goes through the parent folder with the item wrapped as a cursor.
-			GroupMessageBase reply = node.getParentItem()
+			Transaction reply = node.getParentItem()
 					.deleteItem(true, new WrappedItem(node));
 			if (reply != null) {
 				// Waits for the delete to finish before answering.
@@ -51,11 +51,11 @@ final class DeleteCommand extends Command2 {
 			return new ApiMessage();
 		} catch (final ContentException e) {
 			throw new CommandErrorException(e);
-		} catch (final MissingNodeException e) {
+		} catch (final NoMatchFoundException e) {
 			throw new CommandErrorException(e);
 		} catch (final NotLoggedInException e) {
 			throw new CommandErrorException(e);
-		} catch (final InvalidNameException2 e) {
+		} catch (final InvalidFileNameException e) {
 			throw new CommandErrorException(e);
 		} catch (final ServiceException e) {
 			throw new CommandErrorException(e);

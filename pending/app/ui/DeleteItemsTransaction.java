@@ -87,7 +87,7 @@ public class DeleteItemsTransaction extends Transaction {
 
     @Override
     public String getName() {
-        return Translator.getString("Transaction.219");
+        return Messages.getString("Transaction.219");
     }
 
     @Override

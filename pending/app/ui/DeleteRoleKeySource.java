@@ -3,7 +3,7 @@ package app.ui;
 /**
  * Supplies the operation's root key to key lookups.
  */
-class DeleteRoleKeySource implements KeySource {
+class DeleteRoleKeySource implements KeyProvider {
 	final DeleteRoleOperation owner;
 
 	DeleteRoleKeySource(DeleteRoleOperation owner) {

@@ -25,8 +25,8 @@ class DeleteRoleVisitor extends TargetFinder {
 							(byte) 73));
 			result.add(owner.roleId);
 			return result;
-		} else if (element instanceof Folder) {
-			Folder folder = (Folder) element;
+		} else if (element instanceof KeyedFolder) {
+			KeyedFolder folder = (KeyedFolder) element;
 			ArrayList<ElementKey> result = new ArrayList<ElementKey>();
 			result.addAll(folder.getRelations().getAll());
 			// The role itself goes last, after all member keys.

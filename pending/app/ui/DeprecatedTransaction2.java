@@ -6,14 +6,14 @@ import java.nio.ByteBuffer;
  * Kept so old records of type 104 can still be read and written; running one always fails.
  */
 @Deprecated
-public class DeprecatedTransaction2 extends GroupMessageBase {
+public class DeprecatedTransaction2 extends Transaction {
 	private SyncStateMessage groupInfo;
 	private TypedRecord1404 groupData;
 
 
 	@Override
 	public String getName() {
-		return Messages2.getString("Transaction.104");
+		return Messages.getString("Transaction.104");
 	}
 	
 	@Override
@@ -53,10 +53,10 @@ public class DeprecatedTransaction2 extends GroupMessageBase {
 			// as an extra.
 			switch (id) {
 			case -1420601579:
-				groupInfo = (SyncStateMessage) BaseRecord.deserialize(bb);
+				groupInfo = (SyncStateMessage) AbstractRecord2.deserialize(bb);
 				break;
 			case -408302883:
-				groupData = (TypedRecord1404) BaseRecord.deserialize(bb);
+				groupData = (TypedRecord1404) AbstractRecord2.deserialize(bb);
 				break;
 			default:
 				// Unknown ids are kept as extras so they can be written back unchanged.

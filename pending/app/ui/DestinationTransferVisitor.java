@@ -20,14 +20,14 @@ class DestinationTransferVisitor extends TransferVisitor {
 	}
 
 	@Override
-	protected TransferResult buildEntry(ItemValue name, EntrySource entry2) {
+	protected TransferResult buildEntry(FileName name, EntrySource entry2) {
 		// The source side uses the current item's owner key, with date and size given as 0.
 		return filter.operations.getDataSource().createEntry(name, entry2.getId(), entry2.getModificationDate(), sizeOf(entry2),
 			              filter.currentItem.getOwnerKey(), 0, 0, hasWriteAccess(entry2));
 	}
 	
 	@Override
-	protected TransferResult buildId(ItemValue name, Id id) {
+	protected TransferResult buildId(FileName name, ElementKey id) {
 		return filter.operations.getDataSource().createEntry(name, id, 0, 0,
 			              filter.currentItem.getOwnerKey(), 0, 0, true);
 	}

@@ -19,7 +19,7 @@ public class DetailsDropTarget extends AbstractDropHandler {
 	}
 
 	@Override
-	protected ActionFacade<?> createDropData(DropTargetEvent e,
+	protected DropPosition<?> createDropData(DropTargetEvent e,
 			Point location) {
 		return DetailsView.getContext(view).getActionFacade();
 	}

@@ -6,7 +6,7 @@ package app.ui;
  */
 public class DetailsFacade implements ItemProperties {
 
-    private AbstractFileItem2 element;
+    private Node element;
     protected AbstractLink subject;
 
     @Override
@@ -22,7 +22,7 @@ public class DetailsFacade implements ItemProperties {
         return getElement() != null ? this : null;
     }
 
-    public ItemProperties setElement(AbstractFileItem2 element) {
+    public ItemProperties setElement(Node element) {
         this.element = element;
         return this;
     }
@@ -32,7 +32,7 @@ public class DetailsFacade implements ItemProperties {
         return this;
     }
 
-    protected AbstractFileItem2 getElement() {
+    protected Node getElement() {
         return element;
     }
 
@@ -52,7 +52,7 @@ public class DetailsFacade implements ItemProperties {
                 return subject.getDisplayName(singular);
             }
             return getElement().getDisplayName(singular);
-        } catch (ItemException2 e) {
+        } catch (ContentException e) {
             // Temporary failures show an empty name; permanent ones show "...".
             return e.isTemporary() ? "" : "...";
         }
@@ -66,19 +66,19 @@ public class DetailsFacade implements ItemProperties {
         }
         boolean canEdit = false;
         try {
-            // Special folders are editable only by admins of a MemberGroup; other items need edit
+            // Special folders are editable only by admins of a Group2; other items need edit
             // permission, a renamable subject, or ownership of a storage node.
             if (getElement().isSpecialFolder()) {
 
-                if (getElement() instanceof MemberGroup) {
-                    canEdit = ((MemberGroup) getElement()).isAdmin();
+                if (getElement() instanceof Group2) {
+                    canEdit = ((Group2) getElement()).isAdmin();
                 }
 
             } else {
                 canEdit = getElement().getAccessLevel().hasPermission(Permission.EDIT_ELEMENT) || getSubject().canRename()
                         || (getElement() instanceof StorageNode && getElement().isOwner());
             }
-        } catch (ItemException2 e) {
+        } catch (ContentException e) {
             canEdit = false;
         }
         return canEdit;
@@ -93,14 +93,14 @@ public class DetailsFacade implements ItemProperties {
                     // A temporary failure returns null, so a later call can retry; a permanent one
                     // shows the default icon.
                     source = new Thumbnail(getElement().getImage((byte) 54));
-                } catch (ItemException2 e) {
+                } catch (ContentException e) {
                     if (!e.isTemporary()) {
                         source = new DefaultIcon(192);
                     }
                 }
                 return source;
             }
-        } catch (ItemException2 e) {
+        } catch (ContentException e) {
         }
         return null;
     }
@@ -138,11 +138,11 @@ public class DetailsFacade implements ItemProperties {
 
     @Override
     public String getLabel() {
-        return Translator.getString("DetailsFacade.1");
+        return Messages.getString("DetailsFacade.1");
     }
 
     @Override
-    public String getSizeText(GroupTreeController controller) throws ItemException2 {
+    public String getSizeText(GroupTreeController controller) throws ContentException {
         return getElement().formatSize(controller.getTimestamp());
     }
 
@@ -168,7 +168,7 @@ public class DetailsFacade implements ItemProperties {
 
     @Override
     public String getHint() {
-        return Translator.getString("DetailsFacade.4");
+        return Messages.getString("DetailsFacade.4");
     }
 
     @Override
@@ -290,7 +290,7 @@ public class DetailsFacade implements ItemProperties {
     }
 
     @Override
-    public String getMemberCountText() throws ItemException2 {
+    public String getMemberCountText() throws ContentException {
         return null;
     }
 

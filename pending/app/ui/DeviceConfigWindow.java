@@ -2,7 +2,7 @@ package app.ui;
 
 import com.lanladex.presentation.dialog.FooterPane;
 import com.lanladex.presentation.dialog.roof.configuredevice.DeviceConfigurationPagePane;
-import com.lanladex.presentation.dialog.roof.configuredevice.DeviceConfigurationWindow$1;
+import com.lanladex.presentation.dialog.roof.configuredevice.SaveFooterPane;
 import com.lanladex.presentation.selector.SelectorItem;
 
 import java.lang.reflect.InvocationTargetException;
@@ -26,16 +26,16 @@ import org.mihalis.opal.infinitePanel.InfiniteProgressPanel;
  * Modal dialog that hosts the device configuration pages and runs long actions behind a progress
  * overlay while the window stays responsive.
  */
-public class DeviceConfigWindow implements DeviceConfigurationListener, DeviceConfigItem, DisposeListener {
+public class DeviceConfigWindow implements DeviceConfigItem, DisposeListener {
 
 	final Shell shell;
-	final WindowModel settings;
+	final DeviceConfigurator settings;
 	final FooterPane footer;
 	
-	private PageSelector<DeviceConfigurationPagePane> pageSelector;
+	private SelectorList<DeviceConfigurationPagePane> pageSelector;
 	
 
-	public DeviceConfigWindow(final Shell parent, final WindowModel settings) {
+	public DeviceConfigWindow(final Shell parent, final DeviceConfigurator settings) {
 		// APPLICATION_MODAL blocks input to every other window of the application while this
 		// dialog is open.
 		shell = new Shell(parent, SWT.DIALOG_TRIM | SWT.RESIZE | SWT.APPLICATION_MODAL);
@@ -50,10 +50,10 @@ public class DeviceConfigWindow implements DeviceConfigurationListener, DeviceCo
 			shell.setSize(640, 420);
 		else
 			shell.setSize(550, 420);
-		settings.addListener(this);
+		settings.setListener(this);
 		this.settings = settings;
 		
-		ShellUtil.setShellIcons(shell);
+		ShellIconLoader.setShellIcons(shell);
 
 		// Two columns; the separator and footer below span both of them.
 		final GridLayout layout = new GridLayout(2, false);
@@ -67,7 +67,7 @@ public class DeviceConfigWindow implements DeviceConfigurationListener, DeviceCo
 		
 		WidgetFactory.createSeparator(shell);
 
-		footer = new DeviceConfigurationWindow$1(this, shell, settings.getPages());
+		footer = new SaveFooterPane(this, shell, settings.getFooter());
 		footer.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
 		
 		// Runs last, because selecting a page can refresh the footer, which is only assigned just
@@ -87,7 +87,7 @@ public class DeviceConfigWindow implements DeviceConfigurationListener, DeviceCo
 		if(actionTitle != null) {
 			panels[0] = InfiniteProgressPanel.getInfiniteProgressPanelFor(shell);
 			panels[0].setText(actionTitle);
-			panels[0].setTextFont(Fonts.getFont(Fonts.getInstance().getDefaultFont(), 0, 1));
+			panels[0].setTextFont(FontRegistry.deriveFont(FontRegistry.getInstance().getSystemFont(), 0, 1));
 			panels[0].start();
 		} else {
 			WidgetFactory.setWaitCursor(shell);
@@ -112,7 +112,7 @@ public class DeviceConfigWindow implements DeviceConfigurationListener, DeviceCo
 		else 
 			dieDate = -1; 
 		
-		Workers.SHARED.submit(task);
+		TaskExecutor.SHARED.submit(task);
 		
 		while(!task.isDone() && !isTimedOut(dieDate)) {
 			// If the window closes mid-action, the task is cancelled and null is returned instead
@@ -168,13 +168,13 @@ public class DeviceConfigWindow implements DeviceConfigurationListener, DeviceCo
 			return System.currentTimeMillis() >= dieDate;
 	}
 	
-	private void createPages(final Composite parent, WindowModel settings) {
+	private void createPages(final Composite parent, DeviceConfigurator settings) {
 		
-		pageSelector = new PageSelector<>(parent, this);
+		pageSelector = new SelectorList<>(parent, this);
 		
 		new SelectorItem<DeviceConfigurationPagePane>(pageSelector,new GeneralConfigPageItem(this, Messages.getString("GeneralConfigurationPagePane.title"),
-				Labels.getCogIcon(), Labels.getWhiteCogIcon(), settings));
-		new SelectorItem<DeviceConfigurationPagePane>(pageSelector,new UsersConfigPageItem(this, Messages.getString("UsersConfigurationPagePane.title"), Labels.getUserIcon(), Labels.getWhiteUserIcon(), settings));
+				IconFactory.getCogIcon(), IconFactory.getWhiteCogIcon(), settings));
+		new SelectorItem<DeviceConfigurationPagePane>(pageSelector,new UsersConfigPageItem(this, Messages.getString("UsersConfigurationPagePane.title"), IconFactory.getUserIcon(), IconFactory.getWhiteUserIcon(), settings));
 	}
 	
 	
@@ -229,7 +229,7 @@ public class DeviceConfigWindow implements DeviceConfigurationListener, DeviceCo
 		getControl().setEnabled(settings.isEnabled());
 	}
 	
-	public static PageSelector getPageSelector(DeviceConfigWindow window) {
+	public static SelectorList getPageSelector(DeviceConfigWindow window) {
 		return window.pageSelector;
 	}
 	

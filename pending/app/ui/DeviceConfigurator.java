@@ -28,7 +28,7 @@ public class DeviceConfigurator extends RefreshController<DeviceConfigItem> {
         this.parent = parent;
         pendingTasks = new LinkedList();
 
-        taskRunner = new DeviceConfigFooter(
+        taskRunner = new LinkFooter(
                 this,
                 DialogMessages.getTextZero(),
                 DialogMessages.getTextOne());
@@ -40,11 +40,11 @@ public class DeviceConfigurator extends RefreshController<DeviceConfigItem> {
     }
 
     public String getTitle() {
-        String title = LocalizationFacade.getString("RoofConfigureDevice.window.title", device.getTitle());
+        String title = Messages.getString("RoofConfigureDevice.window.title", device.getTitle());
         try {
             String postfix = isAdminFlag
-                    ? LocalizationFacade.getString("RoofDeviceConfigFacade.admin")
-                    : LocalizationFacade.getString("RoofDeviceConfigFacade.user");
+                    ? Messages.getString("RoofDeviceConfigFacade.admin")
+                    : Messages.getString("RoofDeviceConfigFacade.user");
             title += " (" + postfix + ")";
         } catch (Exception ignored) {
         }
@@ -65,13 +65,13 @@ public class DeviceConfigurator extends RefreshController<DeviceConfigItem> {
         return taskRunner;
     }
 
-    public GeneralSection getGeneralSection() {
+    public DeviceSettingsFacade getGeneralSection() {
         for (BaseCredentialTask pt : pendingTasks) {
-            if (pt instanceof GeneralSection) {
-                return (GeneralSection) pt;
+            if (pt instanceof DeviceSettingsFacade) {
+                return (DeviceSettingsFacade) pt;
             }
         }
-        GeneralSection generalTask = new GeneralSection(
+        DeviceSettingsFacade generalTask = new DeviceSettingsFacade(
                 context.getSyncController().getUserContext(),
                 device, deviceOptions);
         pendingTasks.add(generalTask);
@@ -83,7 +83,7 @@ public class DeviceConfigurator extends RefreshController<DeviceConfigItem> {
         UserLoader runnable = new UserLoader(this);
         try {
             FacadeApplication.getRootApp().runWithProgress(parent,
-                    LocalizationFacade.getString("RoofDeviceConfigFacade.loading"),
+                    Messages.getString("RoofDeviceConfigFacade.loading"),
                     null, runnable, false);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();

@@ -3,9 +3,9 @@ package app.ui;
 class DeviceConnectionListener implements Notifiable {
 	final ResolvedTypeView session;
 	final Notifiable2 callback;
-	final MemberGroup node;
+	final Group2 node;
 
-	DeviceConnectionListener(MemberGroup node, ResolvedTypeView session, Notifiable2 callback) {
+	DeviceConnectionListener(Group2 node, ResolvedTypeView session, Notifiable2 callback) {
 		this.node = node;
 		this.session = session;
 		this.callback = callback;

@@ -33,7 +33,7 @@ public class DeviceConnectionTestPage extends PaneModel {
 
 	@Override
 	public String getHeader() {
-		return Translator.getString("DeviceDiscovery.wizard.pageConnectionTestDevice.header");
+		return Messages.getString("DeviceDiscovery.wizard.pageConnectionTestDevice.header");
 	}
 	
 	/**
@@ -66,12 +66,12 @@ public class DeviceConnectionTestPage extends PaneModel {
 		} catch (InterfaceUnavailableException e) {
 			log.warn("could not get network interface (device: " + getWizard().getDevice() + ").", e);
 			running = false;
-			getWizard().reportError(new FeedbackException(Translator.getString("DeviceDiscovery.wizard.pageConnectionTest.error.connectingToDevice"), e, true));
+			getWizard().reportError(new UserException(Messages.getString("DeviceDiscovery.wizard.pageConnectionTest.error.connectingToDevice"), e, true));
 			return 7;
 		} catch (RoofException e) {
 			log.warn("could not get network interface (device: " + getWizard().getDevice() + ").", e);
 			running = false;
-			getWizard().reportError(new FeedbackException(Translator.getString("DeviceDiscovery.wizard.pageConnectionTest.error.connectingToDevice"), e, true));
+			getWizard().reportError(new UserException(Messages.getString("DeviceDiscovery.wizard.pageConnectionTest.error.connectingToDevice"), e, true));
 			return 7;
 		}
 	}

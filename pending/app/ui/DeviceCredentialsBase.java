@@ -17,7 +17,7 @@ public abstract class DeviceCredentialsBase extends DialogBase
 	public String getTitle()
 	{
 		// The title comes from the translation key, not a literal string.
-		return Translator.getString("DeviceCredentialsFacade.title");
+		return Messages.getString("DeviceCredentialsFacade.title");
 	}
 
 	/**
@@ -31,5 +31,5 @@ public abstract class DeviceCredentialsBase extends DialogBase
 
 	public abstract String getDescription();
 
-	public abstract int checkCredential(final String username, final String password) throws FeedbackException;
+	public abstract int checkCredential(final String username, final String password) throws UserException;
 }

@@ -15,7 +15,7 @@ public class DeviceCredentialsFacade extends DeviceCredentialsBase {
 
 	@Override
 	public String getDescription() {
-		return Translator.getString("DeviceWizardCredentialsFacade.desc");
+		return Messages.getString("DeviceWizardCredentialsFacade.desc");
 	}
 
 	@Override

@@ -95,7 +95,7 @@ public class DeviceDetails implements ItemProperties {
 
 	@Override
 	public String getPrimaryLabel() {
-		return Translator.getString("DetailsFacade.1.1");
+		return Messages.getString("DetailsFacade.1.1");
 	}
 
 	@Override
@@ -106,7 +106,7 @@ public class DeviceDetails implements ItemProperties {
 
 	@Override
 	public String getSecondaryLabel() {
-		return Translator.getString("DetailsFacade.1.2");
+		return Messages.getString("DetailsFacade.1.2");
 	}
 
 	@Override
@@ -117,7 +117,7 @@ public class DeviceDetails implements ItemProperties {
 
 	@Override
 	public String getTertiaryLabel() {
-		return Translator.getString("DetailsFacade.1.3");
+		return Messages.getString("DetailsFacade.1.3");
 	}
 
 	@Override
@@ -262,13 +262,13 @@ public class DeviceDetails implements ItemProperties {
 
 	@Override
 	public String getConnectionStatus() {
-		return getDevice().isConnecting() ? Translator.getString("OnlineStatus.Connecting") :
+		return getDevice().isConnecting() ? Messages.getString("OnlineStatus.Connecting") :
 			getDevice().isConnected() ?
-				Translator.getString("configuredevice.deviceStatusConnected") +
+				Messages.getString("configuredevice.deviceStatusConnected") +
 					(getDevice().isLocal() ?
-						" (" + Translator.getString("configuredevice.deviceStatusLocally") + ")" :
-							" (" + Translator.getString("configuredevice.deviceStatusRemotely") + ")")
-						: Translator.getString("configuredevice.deviceStatusNotConnected");
+						" (" + Messages.getString("configuredevice.deviceStatusLocally") + ")" :
+							" (" + Messages.getString("configuredevice.deviceStatusRemotely") + ")")
+						: Messages.getString("configuredevice.deviceStatusNotConnected");
 	}
 
 	@Override
@@ -283,7 +283,7 @@ public class DeviceDetails implements ItemProperties {
             if (addressLookup.isSuccess() && addressLookup.getResult() != null)
                 return addressLookup.getResult().getAddress().getHostAddress();
             else
-            	return Translator.getString("configuredevice.unknownIp");
+            	return Messages.getString("configuredevice.unknownIp");
 		} else {
 		    // Shown while the lookup is still pending.
 		    return "...";

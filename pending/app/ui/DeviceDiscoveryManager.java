@@ -158,7 +158,7 @@ public class DeviceDiscoveryManager extends AbstractDiscoveryClient implements L
                             onlineDevices.put(id, createLocalDevice(id, device));
                         }
                     }
-                } catch(ItemException2 ex) {
+                } catch(ContentException ex) {
                     // A failure for one device is logged and that device is left out; the scan
                     // carries on.
                     log.warn("", ex);
@@ -324,7 +324,7 @@ public class DeviceDiscoveryManager extends AbstractDiscoveryClient implements L
         }
         catch (AlreadyUnlockedException e) {
             // An already-unlocked record is reported as a wrong code.
-            throw new WrongCodeException(e, record);
+            throw new CodecException(e, record);
         }
         UserElement userElement = config.getOrCreateUserElement();
         IAuthenticationProvider authProvider = userElement.createAuthProvider();
@@ -415,7 +415,7 @@ public class DeviceDiscoveryManager extends AbstractDiscoveryClient implements L
             config.getUserElement().getChangeSource()
                 .removeListener(this);
         }
-        catch (ItemException2 ex) {
+        catch (ContentException ex) {
             // do nothing
         }
         // Interrupts running tasks and discards queued ones. Later submissions are rejected.

@@ -47,7 +47,7 @@ public class DeviceDiscoveryWizard extends WizardBase {
 
 	@Override
 	protected ActionItem createWizardHeader() {
-		return new WizardHeader(this, Translator.getString("DeviceDiscovery.wizardHeaderTitle"),
+		return new WizardHeader(this, Messages.getString("DeviceDiscovery.wizardHeaderTitle"),
 				new ResourceIcon("lanladex_by_lacie_logo.png"));
 	}
 	
@@ -76,8 +76,8 @@ public class DeviceDiscoveryWizard extends WizardBase {
 		return new NoDeviceModel(this);
 	}
 
-	public AccountPage newSummaryPage() {
-		return new AccountPage(this);
+	public AccountPageModel newSummaryPage() {
+		return new AccountPageModel(this);
 	}
 
 	public NoOpSettingsItem newProgressPage() {
@@ -194,7 +194,7 @@ public class DeviceDiscoveryWizard extends WizardBase {
 	/**
 	 * setErrorHandler must have been called before this, or the call throws on the null handler.
 	 */
-	public void reportError(FeedbackException x) {
+	public void reportError(UserException x) {
 		errorHandler.handleError(x);
 	}
 

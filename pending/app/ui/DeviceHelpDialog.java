@@ -23,7 +23,7 @@ public class DeviceHelpDialog extends BaseDialog<ConnectionHelpPage> {
 
 	private void createDashboardLink(Composite parent) {
 		Link link = new Link(parent, SWT.NONE);
-		link.setText(Messages2.getString("DeviceDiscovery.wizard.pageConnectionHelpDevice.openDashboard"));
+		link.setText(Messages.getString("DeviceDiscovery.wizard.pageConnectionHelpDevice.openDashboard"));
 		link.setLayoutData(new GridData(SWT.LEFT, SWT.TOP, true, false));
 		link.addListener(SWT.Selection, new DisplayRefreshListener(this));
 	}
@@ -31,7 +31,7 @@ public class DeviceHelpDialog extends BaseDialog<ConnectionHelpPage> {
 	private void createDescription(Composite parent) {
 		Label label = new Label(parent, SWT.WRAP);
 		label.setLayoutData(new GridData(SWT.LEFT, SWT.TOP, true, false));
-		label.setText(Messages2.getString("DeviceHelpDialog.description"));
+		label.setText(Messages.getString("DeviceHelpDialog.description"));
 	}
 
 	@Override

@@ -8,7 +8,7 @@ public class DeviceLoginAction extends MenuAction {
 	}
 
 	@Override
-	public void performAction(FileSelection selection, int action) throws FeedbackException {
+	public void performAction(FileSelection selection, int action) throws UserException {
 		FileNode3 selected = selection.getSingleNode();
 		if(selected instanceof NasDevice) {
 			openLoginDialog( (NasDevice) selected );
@@ -50,12 +50,12 @@ public class DeviceLoginAction extends MenuAction {
 		
 		// 2: the device rejected the stored password
 		if(state == 2) {
-			FacadeApplication.getRootApp().showWarning(getShell2(), Translator.getString("FoldersPane.wrongpassword.title"), Translator.getString("FoldersPane.wrongpassword.msg"));
+			FacadeApplication.getRootApp().showWarning(getShell2(), Messages.getString("FoldersPane.wrongpassword.title"), Messages.getString("FoldersPane.wrongpassword.msg"));
 		}
 	}
 
 
-	public void openLoginDialog(final NasDevice nas) throws FeedbackException  {
+	public void openLoginDialog(final NasDevice nas) throws UserException  {
 		showWrongPasswordWarning(nas);
 		
 		DeviceConfigurator conf = new DeviceConfigurator(getWorkbench(), nas, getShell2());

@@ -75,9 +75,9 @@ public class DevicePasswordDialog extends BaseDialog<DevicePasswordFacade> {
      * The match check runs before anything is written, so a mismatch leaves the model untouched
      * and result stays 2.
      */
-    protected void submit() throws FeedbackException {
+    protected void submit() throws UserException {
         if (!passwordField.getText().equals(retypeField.getText()))
-            throw new FeedbackException(Messages.getString("DevicePasswordDialog.error.notequal"), false);
+            throw new UserException(Messages.getString("DevicePasswordDialog.error.notequal"), false);
         
         if (getModel().isUsernameFixed())
         	getModel().setUsername(usernameField.getText());
@@ -87,7 +87,7 @@ public class DevicePasswordDialog extends BaseDialog<DevicePasswordFacade> {
         result = 0;
     }
     
-    protected void cancel() throws FeedbackException {
+    protected void cancel() throws UserException {
     	super.cancel();
     	// super.cancel() runs first, so if it throws, result keeps its previous value.
     	result = 1;

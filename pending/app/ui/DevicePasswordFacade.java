@@ -26,7 +26,7 @@ public class DevicePasswordFacade extends DialogBase {
 
     @Override
     public String getTitle() {
-        return Translator.getString("DeviceWizardPasswordFacade.title");
+        return Messages.getString("DeviceWizardPasswordFacade.title");
     }
 
     public void setPassword(String password) {
@@ -37,14 +37,14 @@ public class DevicePasswordFacade extends DialogBase {
      * Checks that the username matches the expected form and that the password length lies between
      * 4 and 20, both inclusive by default. A null password throws.
      */
-    public void save() throws FeedbackException {
+    public void save() throws UserException {
         if (!UsersConfigurationPageFacade.matchesUsername(username)) {
-            throw new FeedbackException(Translator.getString("CreateNewAccountDialog.InvalidNASUsername"), false);
+            throw new UserException(Messages.getString("CreateNewAccountDialog.InvalidNASUsername"), false);
         }
         if (password.length() < minPasswordLength) {
-            throw new FeedbackException(Translator.getString("DeviceWizardPasswordFacade.error.tooshort", Integer.valueOf(minPasswordLength)), false);
+            throw new UserException(Messages.getString("DeviceWizardPasswordFacade.error.tooshort", Integer.valueOf(minPasswordLength)), false);
         } else if (password.length() > maxPasswordLength) {
-            throw new FeedbackException(Translator.getString("DeviceWizardPasswordFacade.error.toolong", Integer.valueOf(maxPasswordLength)), false);
+            throw new UserException(Messages.getString("DeviceWizardPasswordFacade.error.toolong", Integer.valueOf(maxPasswordLength)), false);
         }
     }
 

@@ -54,7 +54,7 @@ public class DeviceRegistrationPage extends PaneModel {
 			boolean authenticationOk = device.authenticate(getWizard().getDeviceName(), getWizard().getMessage());
 
 			if (!authenticationOk) {
-				UserException e = new UserException(Translator.getString("DeviceDiscoveryWizardPageRegisterFacade.error.wrongcredentials"), false);
+				UserException e = new UserException(Messages.getString("DeviceDiscoveryWizardPageRegisterFacade.error.wrongcredentials"), false);
 				getWizard().reportError(e);
 				returnToStart();
 				return;
@@ -65,13 +65,13 @@ public class DeviceRegistrationPage extends PaneModel {
 			device.applySettings(null, null, getWizard().getDeviceName(), getWizard().getMessage(), null, false);
 		} catch (ContentException e) {
 			log.warn("could not change info. device " + device, e);
-			throw new UserException(Translator.getString("DeviceDiscovery.wizard.pageLanladexAccount.error.registerDevice"), e, true);
+			throw new UserException(Messages.getString("DeviceDiscovery.wizard.pageLanladexAccount.error.registerDevice"), e, true);
 		} catch (RoofException e) {
 			log.warn("could not change info. device " + device, e);
-			throw new UserException(Translator.getString("DeviceDiscovery.wizard.pageLanladexAccount.error.registerDevice"), e, true);
+			throw new UserException(Messages.getString("DeviceDiscovery.wizard.pageLanladexAccount.error.registerDevice"), e, true);
 		} catch (TimeoutException e) {
 			log.warn("could not change info. device " + device, e);
-			throw new UserException(Translator.getString("DeviceDiscovery.wizard.pageLanladexAccount.error.registerDevice"), e, true);
+			throw new UserException(Messages.getString("DeviceDiscovery.wizard.pageLanladexAccount.error.registerDevice"), e, true);
 		}
 	}
 
@@ -109,7 +109,7 @@ public class DeviceRegistrationPage extends PaneModel {
 
 	@Override
 	public String getHeader() {
-		return Translator.getString("DeviceDiscovery.wizard.pageRegister.header");
+		return Messages.getString("DeviceDiscovery.wizard.pageRegister.header");
 	}
 
 	/**
@@ -120,7 +120,7 @@ public class DeviceRegistrationPage extends PaneModel {
 		if (!running)
 			return;
 
-		UserException error = new UserException(Translator.getString("DeviceDiscovery.wizard.pageLanladexAccount.error.timeout"), false);
+		UserException error = new UserException(Messages.getString("DeviceDiscovery.wizard.pageLanladexAccount.error.timeout"), false);
 		getWizard().reportError(error);
 		abortRegistration();
 	}
@@ -142,23 +142,23 @@ public class DeviceRegistrationPage extends PaneModel {
 		final String password = getWizard().getMessage();
 		final NasDevice device = getWizard().getDevice();
 		try {
-			CredentialStore registrationInterface = device.getInterface(CredentialStore.class);
-			registrationInterface.register(username, password);
+			NasUserManager registrationInterface = device.getInterface(NasUserManager.class);
+			registrationInterface.changeCredentials(username, password);
 		} catch (IOException e) {
 			log.warn("could not register device " + device, e);
-			throw new UserException(Translator.getString("DeviceDiscovery.wizard.pageLanladexAccount.error.registerDevice"), e, true);
+			throw new UserException(Messages.getString("DeviceDiscovery.wizard.pageLanladexAccount.error.registerDevice"), e, true);
 		} catch (ContentException e) {
 			log.warn("could not register device " + device, e);
-			throw new UserException(Translator.getString("DeviceDiscovery.wizard.pageLanladexAccount.error.registerDevice"), e, true);
-		} catch (FacadeException e) {
+			throw new UserException(Messages.getString("DeviceDiscovery.wizard.pageLanladexAccount.error.registerDevice"), e, true);
+		} catch (ServiceException e) {
 			log.warn("could not register device " + device, e);
-			throw new UserException(Translator.getString("DeviceDiscovery.wizard.pageLanladexAccount.error.registerDevice"), e, true);
+			throw new UserException(Messages.getString("DeviceDiscovery.wizard.pageLanladexAccount.error.registerDevice"), e, true);
 		} catch (SerializableException e) {
 			log.warn("could not register device " + device, e);
-			throw new UserException(Translator.getString("DeviceDiscovery.wizard.pageLanladexAccount.error.registerDevice"), e, true);
+			throw new UserException(Messages.getString("DeviceDiscovery.wizard.pageLanladexAccount.error.registerDevice"), e, true);
 		} catch (RoofException e) {
 			log.warn("could not register device " + device, e);
-			throw new UserException(Translator.getString("DeviceDiscovery.wizard.pageLanladexAccount.error.registerDevice"), e, true);
+			throw new UserException(Messages.getString("DeviceDiscovery.wizard.pageLanladexAccount.error.registerDevice"), e, true);
 		}
 	}
 
@@ -270,18 +270,18 @@ public class DeviceRegistrationPage extends PaneModel {
 
 		try {
 			final String email = UsersConfigurationPageFacade.getOwnEmail();
-			CredentialStore credentials = device.getInterface(CredentialStore.class);
+			NasUserManager credentials = device.getInterface(NasUserManager.class);
 			// A missing own email is sent as an empty string rather than null.
-			credentials.sendWelcome(getWizard().getDeviceName(), password, getWizard().getCustomLabel(), email == null ? "" : email);
+			credentials.associateAccount(getWizard().getDeviceName(), password, getWizard().getCustomLabel(), email == null ? "" : email);
 		} catch (InterfaceUnavailableException e) {
 			log.warn("could not get welcomeXpInterface for device " + device, e);
-			throw new UserException(Translator.getString("DeviceDiscovery.wizard.pageLanladexAccount.error.registerDevice"), e, true);
+			throw new UserException(Messages.getString("DeviceDiscovery.wizard.pageLanladexAccount.error.registerDevice"), e, true);
 		} catch (RoofException e) {
 			log.warn("could not register device " + device, e);
-			throw new UserException(Translator.getString("DeviceDiscovery.wizard.pageLanladexAccount.error.registerDevice"), e, true);
+			throw new UserException(Messages.getString("DeviceDiscovery.wizard.pageLanladexAccount.error.registerDevice"), e, true);
 		} catch (TimeoutException e) {
 			log.warn("could not register device " + device, e);
-			throw new UserException(Translator.getString("DeviceDiscovery.wizard.pageLanladexAccount.error.registerDevice"), e, true);
+			throw new UserException(Messages.getString("DeviceDiscovery.wizard.pageLanladexAccount.error.registerDevice"), e, true);
 		}
 	}
 
@@ -290,16 +290,16 @@ public class DeviceRegistrationPage extends PaneModel {
 			return;
 
 		try {
-			getWizard().getDevice().getInterface(CredentialStore.class).ping();
+			getWizard().getDevice().getInterface(NasUserManager.class).ping();
 		} catch (InterfaceUnavailableException e) {
 			log.warn("could not get registration interface (device: " + getWizard().getDevice() + ").", e);
-			throw new UserException(Translator.getString("DeviceDiscovery.wizard.pageConnectionTest.error.connectingToDevice"), e, true);
+			throw new UserException(Messages.getString("DeviceDiscovery.wizard.pageConnectionTest.error.connectingToDevice"), e, true);
 		} catch (RoofException e) {
 			log.warn("could not use registration interface (device: " + getWizard().getDevice() + ").", e);
-			throw new UserException(Translator.getString("DeviceDiscovery.wizard.pageConnectionTest.error.connectingToDevice"), e, true);
+			throw new UserException(Messages.getString("DeviceDiscovery.wizard.pageConnectionTest.error.connectingToDevice"), e, true);
 		} catch (TimeoutException e) {
 			log.warn("could not use registration interface (device: " + getWizard().getDevice() + ").", e);
-			throw new UserException(Translator.getString("DeviceDiscovery.wizard.pageConnectionTest.error.connectingToDevice"), e, true);
+			throw new UserException(Messages.getString("DeviceDiscovery.wizard.pageConnectionTest.error.connectingToDevice"), e, true);
 		}
 	}
 
@@ -309,7 +309,7 @@ public class DeviceRegistrationPage extends PaneModel {
 			return device.getInterface(INasRegistrationInterface.class).is_registration_done();
 		} catch (RoofException e) {
 			log.warn("could not get registration interface (device: " + getWizard().getDevice() + ").", e);
-			throw new UserException(Translator.getString("DeviceDiscovery.wizard.pageConnectionTest.error.connectingToDevice"), e, true);
+			throw new UserException(Messages.getString("DeviceDiscovery.wizard.pageConnectionTest.error.connectingToDevice"), e, true);
 		}
 	}
 
@@ -328,10 +328,10 @@ public class DeviceRegistrationPage extends PaneModel {
 			}
 		} catch (InterfaceUnavailableException e) {
 			log.warn("could not get network interface (device: " + getWizard().getDevice() + ").", e);
-			throw new UserException(Translator.getString("DeviceDiscovery.wizard.pageConnectionTest.error.connectingToDevice"), e, true);
+			throw new UserException(Messages.getString("DeviceDiscovery.wizard.pageConnectionTest.error.connectingToDevice"), e, true);
 		} catch (RoofException e) {
 			log.warn("could not get network interface (device: " + getWizard().getDevice() + ").", e);
-			throw new UserException(Translator.getString("DeviceDiscovery.wizard.pageConnectionTest.error.connectingToDevice"), e, true);
+			throw new UserException(Messages.getString("DeviceDiscovery.wizard.pageConnectionTest.error.connectingToDevice"), e, true);
 		}
 	}
 
@@ -366,7 +366,7 @@ public class DeviceRegistrationPage extends PaneModel {
 			// take the conservative decision
 			return true;
 		} catch (RoofException e) {
-			throw new UserException(Translator.getString("DeviceDiscovery.wizard.pageLanladexAccount.error.registerDevice"), e, true);
+			throw new UserException(Messages.getString("DeviceDiscovery.wizard.pageLanladexAccount.error.registerDevice"), e, true);
 		}
 	}
 

@@ -38,8 +38,8 @@ public class DeviceRegistryImpl implements DeviceRegistry {
 				OwnerElementAdapter ownerKey = (OwnerElementAdapter) typedElement;
 				FileNode3 node;
 				try {
-					node = ResourceNode.wrapItem((AbstractFileItem2) getModel().loadElement(ownerKey.getOwner(), ownerKey.getElement()));
-				} catch (ItemException2 ex) {
+					node = ResourceNode.wrapItem((Node) getModel().loadElement(ownerKey.getOwner(), ownerKey.getElement()));
+				} catch (ContentException ex) {
 					return null;
 				}
 				return node;
@@ -173,15 +173,15 @@ public class DeviceRegistryImpl implements DeviceRegistry {
 	}
 
 	/**
-	 * Falls back to the current session; if no one is logged in, ItemException2 is thrown.
+	 * Falls back to the current session; if no one is logged in, ContentException is thrown.
 	 */
-	private Session2 getModel() throws ItemException2 {
+	private Session2 getModel() throws ContentException {
 		if (model != null)
 			return model;
 		try {
 			return Session2.getCurrent();
 		} catch (NotLoggedInException error) {
-			throw new ItemException2(error);
+			throw new ContentException(error);
 		}
 	}
 

@@ -9,7 +9,7 @@ public class DeviceRowPresenter extends MenuAction
     /**
      * The target and qualifier are ignored; the shell opens in every case.
      */
-    protected void performAction(final ActionTarget dest, final int qualifier) {
+    protected void performAction(final FileSelection dest, final int qualifier) {
         FacadeApplication.getRootApp().open(getShell2());
     }
     

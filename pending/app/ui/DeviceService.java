@@ -85,7 +85,7 @@ public class DeviceService {
 				// Returns true when the user data reports not enabled, going by the negation here.
 				enabled = !certificateService.getUserElement().getUserData().isEnabled();
 				authenticated = false;
-			} catch (ItemException2 ignore) {
+			} catch (ContentException ignore) {
 				enabled = false;
 				authenticated = false;
 			}

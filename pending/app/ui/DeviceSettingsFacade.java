@@ -54,13 +54,13 @@ public class DeviceSettingsFacade extends BaseCredentialTask implements FileEven
             // Short-circuits, so the manager is not asked about an unwritable session; a failed
             // check is reported and treated as not connected.
             return isAvailable() && manager.isAdmin2();
-        } catch (FeedbackException e) {
+        } catch (UserException e) {
             this.reportError(e);
             return false;
         }
     }
 
-    public void reload() throws FeedbackException {
+    public void reload() throws UserException {
         manager.reload();
     }
 
@@ -111,12 +111,12 @@ public class DeviceSettingsFacade extends BaseCredentialTask implements FileEven
         try {
             service.rename(newValue);
             return true;
-        } catch (FeedbackException e) {
+        } catch (UserException e) {
             return false;
         }
     }
 
-    public void save() throws FeedbackException {
+    public void save() throws UserException {
 
         // Silently does nothing while not connected.
         if (!isConnected())
@@ -125,15 +125,15 @@ public class DeviceSettingsFacade extends BaseCredentialTask implements FileEven
         // Nothing is sent when neither value changed; the name is validated only when one was set.
         if (newName != null || localFlag != null) {
             if (newName != null && !isValidName())
-                throw new FeedbackException(Translator.getString("GeneralPreferencesPageFacade.error.devicenameinvalid", newName));
+                throw new UserException(Messages.getString("GeneralPreferencesPageFacade.error.devicenameinvalid", newName));
             try {
                 session.applySettings(newName, localFlag, null, null, null, true);
-            } catch (ItemException2 e) {
-                throw new FeedbackException(e);
+            } catch (ContentException e) {
+                throw new UserException(e);
             } catch (RoofException e) {
-                throw new FeedbackException(e);
+                throw new UserException(e);
             } catch (TimeoutException e) {
-                throw new FeedbackException(e);
+                throw new UserException(e);
             }
         }
     }

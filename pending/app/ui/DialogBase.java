@@ -89,7 +89,7 @@ public abstract class DialogBase extends RefreshController<DialogListener> {
      * Display a simple success message.
      */
     protected void showSuccess(Control widget, String message) {
-        showMessage(widget, Translator.getString("Dialog.success"), message);
+        showMessage(widget, Messages.getString("Dialog.success"), message);
     }
 
     public abstract String getTitle();

@@ -32,9 +32,9 @@ public class DialogManager extends AbstractContextHolder {
   private SessionManager sessionManager;
   final IApplicationInfo appInfo;
   
-  BrowserWindow feedbackWindow;
+  LoginDialog feedbackWindow;
   private boolean dispatchingFeedback;
-  PendingFeedback[] pendingFeedbacks;
+  EventSink2[] pendingFeedbacks;
   FeedbackDialogController feedbackHandler;
   private Shell hiddenShell;
 
@@ -51,7 +51,7 @@ public class DialogManager extends AbstractContextHolder {
     this.hiddenShell = null;
     this.sessionNotifier = sessionNotifier;
     // Any value of the ictpalette property, even an empty one, selects the custom palette.
-    String paletteIndex = AppManager.getProperties().getProperty( "ictpalette" );
+    String paletteIndex = AppManager.getApplicationInfo().getProperty( "ictpalette" );
     if( paletteIndex != null ) {
       iconPalette = new CustomColorPalette( display );
     } else {
@@ -67,7 +67,7 @@ public class DialogManager extends AbstractContextHolder {
   final Shell getShellFor( Control control ) {
     if( control == null || control.isDisposed() )
     {
-      ViewShell view = findFeedbackComposite();
+      MenuProvider view = findFeedbackComposite();
       if( view != null )
       {
         Shell viewShell = (Shell) view.getControl();
@@ -105,7 +105,7 @@ public class DialogManager extends AbstractContextHolder {
    * Public methods 
    */
   @Override
-  public void handleFeedback( FeedbackException feedback ) {
+  public void reportUserError( UserException feedback ) {
     // Feedback is posted to the display thread; a disposed display turns it into a
     // RuntimeException carrying the feedback.
     if( !display.isDisposed() ) {
@@ -131,7 +131,7 @@ public class DialogManager extends AbstractContextHolder {
   {
     FacadeApplication.getService( ImageLookup.class ).clearImages();
     // Blocks until the prompt is done, so the field's result is ready on return.
-    FacadeApplication.syncExec( new PromptTextTask( this, control, field ) );
+    FacadeApplication.syncExec( new DetailDialogOpener( this, control, field ) );
     return field.getResult();
   }
 
@@ -141,13 +141,13 @@ public class DialogManager extends AbstractContextHolder {
   }
 
   @Override
-  public void showError( Control control, String title, String message ) {
+  public void showWarning( Control control, String title, String message ) {
     showPopup( control, title, message, SWT.ICON_ERROR );
   }
 
   @Override
   public void showChangingAccess( Shell parent, ShareOperation operation ) {
-    String message = Translator.getString( "ShareDialog.ChangingAccessright.Long" );
+    String message = Messages.getString( "ShareDialog.ChangingAccessright.Long" );
     InfoDialog infoDialog = new InfoDialog( parent, new ImageRef( "statusbar/lock.png" ), message, SWT.SMOOTH );
     // The info dialog is created here and handed to the background task.
     TaskExecutor.SHARED.submit( new ShareFolderTask( this, operation, parent, infoDialog ) );
@@ -158,7 +158,7 @@ public class DialogManager extends AbstractContextHolder {
                                   String operationText,
                                   ImageSource iconImage,
                                   BlockingTask task,
-                                  boolean cancelButton ) throws FeedbackException
+                                  boolean cancelButton ) throws UserException
   {
     InfoDialog dialog = WidgetFactory.createPopupWithFlag( parent,
                                                            iconImage,
@@ -173,7 +173,7 @@ public class DialogManager extends AbstractContextHolder {
   }
 
   @Override
-  public void showShareOnWeb( Shell shell, WebShareRequest request, BrowserContext context ) {
+  public void showShareLink( Shell shell, ShareLink request, BrowserContext context ) {
     new ShareOnWebDialog( shell, request, context ).open();
   }
 
@@ -188,19 +188,19 @@ public class DialogManager extends AbstractContextHolder {
     // Access changes are sent to the background only when the selection dialog ends with its
     // footer active.
     if( dialog.isFooterActive() ) {
-      String message = Translator.getString( "ShareDialog.ChangingAccessright" );
+      String message = Messages.getString( "ShareDialog.ChangingAccessright" );
       InfoDialog infoDialog = new InfoDialog( parent, new ImageRef( "statusbar/lock.png" ), message, SWT.SMOOTH );
       TaskExecutor.SHARED.submit( new ProcessTask( this, operation, parent, infoDialog ) );
     }
   }
 
   @Override
-  public void showInfo( Control control, String message ) {
-    String popupTitle = Translator.getString( "InfoPopup.title" );
+  public void showText( Control control, String message ) {
+    String popupTitle = Messages.getString( "InfoPopup.title" );
     showInfo( control, popupTitle, message );
   }
 
-  private void showPopup( Control control, String title, String message, int style ) {
+  void showPopup( Control control, String title, String message, int style ) {
     assert message != null;
     FacadeApplication.asyncExecWidget( control,
                                        new InfoPopupOpener( this,
@@ -211,14 +211,14 @@ public class DialogManager extends AbstractContextHolder {
   }
 
   @Override
-  public void openPathDialog( String path, final FolderCallback callback ) {
+  public void showLogin( String path, final LoginService callback ) {
     FacadeApplication.asyncExec( new OpenPathDialogTask( this, path, callback ) );
   }
 
   @Override
-  public void showDialogAndMessage( String pathToOpen,
+  public void showLoginFor( String pathToOpen,
                                     String infoMessage,
-                                    final FolderCallback callback )
+                                    final LoginService callback )
   {
     FacadeApplication.asyncExec( new ShowDialogAndMessageTask( this,
                                                                callback,
@@ -239,7 +239,7 @@ public class DialogManager extends AbstractContextHolder {
   }
 
   @Override
-  public boolean openInputDialog( Control control,
+  public boolean confirmChoice( Control control,
                                   String title,
                                   String description,
                                   String label,
@@ -259,7 +259,7 @@ public class DialogManager extends AbstractContextHolder {
   }
 
   @Override
-  public boolean changeAccess( Control control,
+  public boolean confirmWithImage( Control control,
                                String title,
                                String message,
                                String detail,
@@ -278,7 +278,7 @@ public class DialogManager extends AbstractContextHolder {
   }
 
   @Override
-  public void launch( BrowserLauncher launcher ) {
+  public void openBrowser( BrowserLauncher launcher ) {
     // Must run on the display thread.
     assert display.getThread().equals( Thread.currentThread() );
     Point location = null;
@@ -294,10 +294,10 @@ public class DialogManager extends AbstractContextHolder {
     if( left > 0 && top > 0 ) {
       location = new Point( left + 22, top + 22 );
     }
-    ViewShell viewShell = new ViewShell( display, launcher.getSettings(), location );
+    MenuProvider viewShell = new MenuProvider( display, launcher.getSettings(), location );
     // A standalone feedback dialog is closed and its error moves into the new view, so errors are
     // kept.
-    FeedbackException feedback = feedbackHandler == null
+    UserException feedback = feedbackHandler == null
       ? null
       : feedbackHandler.closeDialog();
     if( feedback != null ) {
@@ -309,7 +309,7 @@ public class DialogManager extends AbstractContextHolder {
       BrowserContext context = launcher.getView( control );
       // getView may have let the shell be disposed; the view is then left unset.
       if( !viewShell.getControl().isDisposed() ) {
-        viewShell.setView( context );
+        viewShell.attachModel( context );
         launcher.finishSetup();
         viewShell.activate();
         dispatchPending( viewShell );
@@ -321,14 +321,14 @@ public class DialogManager extends AbstractContextHolder {
   }
 
   @Override
-  public void activateControl( Control control, ControlRequest request ) {
+  public void showControlRequest( Control control, ControlRequest request ) {
     if( control != null ) {
       FacadeApplication.syncExec( new ActivateDialogTask( this, control, request ) );
     }
   }
 
   @Override
-  public void showMessageInfo( Shell parent, MessageInfo... infos ) {
+  public void showMessages( Shell parent, MessageInfo... infos ) {
     MessageInfoWizard wizard = new MessageInfoWizard( parent, infos );
     wizard.open();
   }
@@ -376,12 +376,12 @@ public class DialogManager extends AbstractContextHolder {
   }
 
   @Override
-  public void showCreateBusinessGroup( Shell parent, ImportRequest request ) {
+  public void showImport( Shell parent, ImportRequest request ) {
     new CreateBusinessGroupDialog( parent, request ).open();
   }
 
   @Override
-  public void showCreateCompany( Shell parent, CompanyDialogModel model ) {
+  public void showCompanyDialog( Shell parent, CompanyDialogModel model ) {
     new CreateCompanyDialog( parent, model ).open();
   }
 
@@ -391,24 +391,24 @@ public class DialogManager extends AbstractContextHolder {
   }
 
   @Override
-  public void showLinkMessage( Control control, ProgramSuggestionFacade suggestion ) {
+  public void showProgramSuggestion( Control control, ProgramSuggestionFacade suggestion ) {
     if( control != null ) {
       FacadeApplication.syncExec( new ShowAlertTask( this, control, suggestion ) );
     }
   }
 
   @Override
-  public void showAuth( Control control, SelectionRequest request ) {
+  public void showSelection( Control control, SelectionRequest request ) {
     FacadeApplication.asyncExec( new ShowAuthTask( this, control, request ) );
   }
 
   @Override
-  public Boolean[] queryBooleans( Control control,
+  public Boolean[] askBooleans( Control control,
                                   String questionAll,
                                   boolean numbers ) {
     // Both slots are null unless the task fills them.
     Boolean[] results = new Boolean[ 2 ];
-    FacadeApplication.syncExec( new QueryBooleanTask( this,
+    FacadeApplication.syncExec( new FileDialogOpener( this,
                                                       control,
                                                       questionAll,
                                                       numbers,
@@ -417,12 +417,12 @@ public class DialogManager extends AbstractContextHolder {
   }
 
   @Override
-  public void showMigration( Control control, ListPart<? extends ProgressMonitor> part ) {
+  public void showListPart( Control control, ListPart<? extends ProgressMonitor> part ) {
     // On the display thread the dialog opens directly; from other threads syncExec is used.
     if( Display.getCurrent() != null ) {
       new ProgressDialog2( getShellFor( control ), part ).open();
     } else {
-      FacadeApplication.syncExec( new MigrationRunnable( this, control, part ) );
+      FacadeApplication.syncExec( new ItemDialogOpener( this, control, part ) );
     }
   }
 
@@ -432,13 +432,13 @@ public class DialogManager extends AbstractContextHolder {
     if( Display.getCurrent() != null ) {
       new TaskProgressDialog( getShellFor( control ), progress ).open();
     } else {
-      FacadeApplication.syncExec( new ProgressRunnable( this, control, progress ) );
+      FacadeApplication.syncExec( new NodeDialogOpener( this, control, progress ) );
     }
   }
 
   @Override
-  public void showErrorWindow( Shell shell ) {
-    FacadeApplication.asyncExec( new ShowErrorTask( this, shell ) );
+  public void dismiss( Shell shell ) {
+    FacadeApplication.asyncExec( new SettingsDialogOpener( this, shell ) );
   }
 
   @Override
@@ -448,7 +448,7 @@ public class DialogManager extends AbstractContextHolder {
 
   @Override
   public void showInviteToGroup( Shell shell, InviteToGroupDialogFacade facade ) {
-    new InviteToGroupDialog( shell, facade ).open();
+    new MessageEditDialog( shell, facade ).open();
   }
 
   @Override
@@ -457,18 +457,18 @@ public class DialogManager extends AbstractContextHolder {
   }
 
   @Override
-  public void showErrorReport( Shell shell, ErrorRequest request ) {
-    new ErrorReportDialog( shell, request ).open();
+  public void showError( Shell shell, ErrorRequest request ) {
+    new TransferWindowDialog( shell, request ).open();
   }
 
   @Override
-  public void showAbout( Shell shell ) {
+  public void showEmpty( Shell shell ) {
     new AboutDialog( shell, appInfo ).open();
   }
 
   @Override
   public void showAccessRights( Shell shell, AccessRights rights ) {
-    new AccessDialog( shell, rights ).open();
+    new ManageFolderAccessDialog( shell, rights ).open();
   }
 
   @Override
@@ -482,47 +482,47 @@ public class DialogManager extends AbstractContextHolder {
   }
 
   @Override
-  public void showContactPicker( Shell parent, DialogRequest request ) {
-    new ContactPickerDialog( getShellFor( parent ), request ).open();
+  public void showDialogRequest( Shell parent, DialogRequest request ) {
+    new FindFriendsPage( getShellFor( parent ), request ).open();
   }
 
   @Override
   public void showListDialog( Shell parent, ListDialogRequest request ) {
-    new ListDialog( getShellFor( parent ), request ).open();
+    new FindGroupsDialog( getShellFor( parent ), request ).open();
   }
 
   @Override
-  public void showSyncPage( Control control, BuyTradeFacade facade, boolean flag ) {
+  public void showBuyTrade( Control control, BuyTradeFacade facade, boolean flag ) {
     // A live control ties the task to that widget; without one, a separate runnable is posted.
     if( control != null && !control.isDisposed() ) {
       FacadeApplication.asyncExecWidget( control,
-                                         new BuyTradeRunnable( this, control, facade, flag ) );
+                                         new ContactDialogOpener( this, control, facade, flag ) );
     } else {
-      FacadeApplication.asyncExec( new BuyTradeRunnable2( this, control, facade, flag ) );
+      FacadeApplication.asyncExec( new ContactDialogRunner( this, control, facade, flag ) );
     }
   }
 
   @Override
-  public ChoiceResult showChoiceDialog( Control control,
+  public ConflictPolicy chooseConflictPolicy( Control control,
                                         ListRequest request )
   {
-    ChoiceResult result;
+    ConflictPolicy result;
     // Also works from background threads by blocking until the UI task fills results.
     if( FacadeApplication.isUiThread() ) {
-      ChoiceListDialog dialog = new ChoiceListDialog( getShellFor( control ), request );
+      ChoiceDialog dialog = new ChoiceDialog( getShellFor( control ), request );
       dialog.open();
-      dialog.waitForResult();
-      result = dialog.getModel().getChoice();
+      dialog.awaitResult();
+      result = dialog.getModel().getDecision();
     } else {
-      ChoiceResult[] results = new ChoiceResult[ 1 ];
-      FacadeApplication.syncExec( new ChoiceTask( this, control, request, results ) );
+      ConflictPolicy[] results = new ConflictPolicy[ 1 ];
+      FacadeApplication.syncExec( new SelectionDialogOpener( this, control, request, results ) );
       result = results[ 0 ];
     }
     return result;
   }
 
   @Override
-  public void showSyncSettings( Shell parent, ManageGroupFacade facade ) {
+  public void showAdminGroup( Shell parent, AdminGroupRequest facade ) {
     new ManageGroupDialog( getShellFor( parent ), facade ).open();
   }
 
@@ -532,17 +532,17 @@ public class DialogManager extends AbstractContextHolder {
   }
 
   @Override
-  public BrowserContext findViewContext() {
+  public BrowserContext getBrowserContext() {
     BrowserContext result;
     // Off the display thread the lookup runs through syncExec; a disposed display gives null.
     if( display.isDisposed() ) {
       result = null;
     } else if( display.getThread() == Thread.currentThread() ) {
-      ViewShell view = findFeedbackComposite();
+      MenuProvider view = findFeedbackComposite();
       result = view == null ? null : view.getViewContext();
     } else {
       BrowserContext[] results = new BrowserContext[ 1 ];
-      display.syncExec( new ContextTask( this, results ) );
+      display.syncExec( new ProviderFetcher( this, results ) );
       result = results[ 0 ];
     }
     return result;
@@ -552,32 +552,32 @@ public class DialogManager extends AbstractContextHolder {
    * Prefers the view shell among the active shell and its parent shells, then falls back to any
    * open view shell and activates it.
    */
-  final ViewShell findFeedbackComposite() {
+  final MenuProvider findFeedbackComposite() {
     // first walk up from the active shell
     Shell activeShell = display.getActiveShell();
     while( activeShell != null ) {
-      if( activeShell.getData() instanceof ViewShell ) {
-        return (ViewShell)activeShell.getData();
+      if( activeShell.getData() instanceof MenuProvider ) {
+        return (MenuProvider)activeShell.getData();
       } else {
         activeShell = (Shell)activeShell.getParent();
       }
     }
     // fall back to any open view shell
     for( Shell shell : display.getShells() ) {
-      if( !shell.isDisposed() && shell.getData() instanceof ViewShell ) {
+      if( !shell.isDisposed() && shell.getData() instanceof MenuProvider ) {
         shell.setActive();
-        return (ViewShell)shell.getData();
+        return (MenuProvider)shell.getData();
       }
     }
     return null;
   }
 
   @Override
-  public LoginFacade findLoginFacade() {
+  public LoginFacade getLoginFacade() {
     for( Shell shell : display.getShells() ) {
-      if( shell.getData() instanceof BrowserWindow ) {
+      if( shell.getData() instanceof LoginDialog ) {
         shell.setActive();
-        BrowserWindow browserWindow = (BrowserWindow)shell.getData();
+        LoginDialog browserWindow = (LoginDialog)shell.getData();
         return browserWindow.getModel();
       }
     }
@@ -585,7 +585,7 @@ public class DialogManager extends AbstractContextHolder {
   }
 
   @Override
-  public ArrayList<BrowserContext> listViewContexts() {
+  public ArrayList<BrowserContext> getContexts() {
     ArrayList<BrowserContext> result;
     if( display.isDisposed() ) {
       // A disposed display gives an empty list, never null.
@@ -596,8 +596,8 @@ public class DialogManager extends AbstractContextHolder {
       for( Shell shell : shells ) {
         if( !shell.isDisposed() ) {
           Object data = shell.getData();
-          if( data instanceof ViewShell ) {
-            BrowserContext context = ( (ViewShell)data ).getViewContext();
+          if( data instanceof MenuProvider ) {
+            BrowserContext context = ( (MenuProvider)data ).getViewContext();
             if( context != null ) {
               result.add( context );
             }
@@ -615,28 +615,28 @@ public class DialogManager extends AbstractContextHolder {
   }
 
   @Override
-  public void addPendingFeedback( final PendingFeedback pending ) {
+  public void addEventSink( final EventSink2 pending ) {
     // Only adds on the display thread, so pendingFeedbacks is changed by one thread.
     FacadeApplication.asyncExecOn( display, new ListenerAddRunnable( this, pending ) );
   }
 
   // hands queued feedback to the view; guarded against re-entrant calls
-  private void dispatchPending( ShellView view ) {
+  void dispatchPending( ShellView view ) {
     assert display.getThread() == Thread.currentThread();
     if( !dispatchingFeedback ) {
       try {
         dispatchingFeedback = true;
         // The field is cleared before handling, so items added during the batch form the next
         // batch.
-        PendingFeedback[] batch = pendingFeedbacks;
+        EventSink2[] batch = pendingFeedbacks;
         while( batch != null ) {
           pendingFeedbacks = null;
-          for( PendingFeedback pending : batch ) {
+          for( EventSink2 pending : batch ) {
             try {
               if( !view.isDisposed() ) {
                 pending.handle( view );
               }
-            } catch( FeedbackException feedback ) {
+            } catch( UserException feedback ) {
               // A failing item is shown as an error and the remaining items still run.
               view.showError( feedback );
             }
@@ -650,7 +650,7 @@ public class DialogManager extends AbstractContextHolder {
   }
 
   @Override
-  public void showLogin( LoginOptions options )
+  public void showViewEvent( ViewEvent options )
   {
     display.syncExec( new OpenFileRunnable( this, options ) );
   }
@@ -666,7 +666,7 @@ public class DialogManager extends AbstractContextHolder {
   }
 
   @Override
-  public boolean showFolderSelection( Shell parent, DownloadFolderFacade facade ) {
+  public boolean showDownloadFolder( Shell parent, DownloadFolderFacade facade ) {
     DownloadFolderDialog dialog = new DownloadFolderDialog( getShellFor( null ), facade );
     dialog.open();
     dialog.waitForResult();
@@ -674,12 +674,12 @@ public class DialogManager extends AbstractContextHolder {
   }
 
   @Override
-  public void showInfoErrorFacade( Shell parent, BackupPropertiesFacade facade ) {
+  public void showBackupProperties( Shell parent, BackupPropertiesFacade facade ) {
     new BackupPropertiesDialog( parent, facade ).open();
   }
 
   @Override
-  public void showCacheFull( Shell devShell, CacheFullFeedbackFacade facade ) {
+  public void showCacheFullFeedback( Shell devShell, CacheFullFeedbackFacade facade ) {
     FacadeApplication.getService( ImageLookup.class ).clearImages();
     ComputerDialog dialog = new ComputerDialog( devShell, facade );
     dialog.open();
@@ -687,12 +687,12 @@ public class DialogManager extends AbstractContextHolder {
   }
 
   @Override
-  public void showMountDriver( Shell shell, UploadRequest request ) {
+  public void showUpload( Shell shell, UploadRequest request ) {
     MountDriver type = request.getType();
     // JLAN needs no dialog; an unknown type throws.
     switch( type ) {
       case CBFS: {
-        SetupProgressDialog2 setupDialog = new SetupProgressDialog2( shell, new SetupPresenter( request ) );
+        SetupProgressDialog2 setupDialog = new SetupProgressDialog2( shell, new SetupFacade2( request ) );
         setupDialog.open();
         setupDialog.waitForResult();
         break;
@@ -714,8 +714,8 @@ public class DialogManager extends AbstractContextHolder {
       }
       case LINUXFUSE: {
         MessageDialog2 messageDialog = new MessageDialog2( SWT.ICON_INFORMATION );
-        messageDialog.setText( Translator.getString( "LinuxFuseSetup.title" ) );
-        messageDialog.setMessage( Translator.getString( "LinuxFuseSetup.text" ) );
+        messageDialog.setText( Messages.getString( "LinuxFuseSetup.title" ) );
+        messageDialog.setMessage( Messages.getString( "LinuxFuseSetup.text" ) );
         messageDialog.open();
         break;
       }
@@ -732,14 +732,14 @@ public class DialogManager extends AbstractContextHolder {
 
   @Override
   public boolean showSyncDialog( Shell shell, SyncDialogFacade facade ) {
-    SyncDialog dialog = new SyncDialog( shell, facade );
+    SynchronizeFolderPane dialog = new SynchronizeFolderPane( shell, facade );
     dialog.open();
     dialog.waitForResult();
     return dialog.isFooterActive(); 
   }
 
   @Override
-  public void showSyncOverviewPane( Shell shell,
+  public void showSynchronizations( Shell shell,
                                     SynchronizationsFacade facade,
                                     List<EntryNode> list )
   {
@@ -747,7 +747,7 @@ public class DialogManager extends AbstractContextHolder {
   }
 
   @Override
-  public void showLinkedNode( Shell shell, AbstractLink link ) {
+  public void showLink( Shell shell, AbstractLink link ) {
     try {
       new ChangeAccessDialog( shell, getContext().getSession().getSettings(), link ).open();
     } catch( NotLoggedInException ignored ) {
@@ -756,7 +756,7 @@ public class DialogManager extends AbstractContextHolder {
   }
 
   @Override
-  public void showFileNode( Shell shell, FileNode3 node ) {
+  public void showFileNodeDetails( Shell shell, FileNode3 node ) {
     new EditDetailsDialog2( shell, node ).open();
   }
 
@@ -769,7 +769,7 @@ public class DialogManager extends AbstractContextHolder {
   }
 
   @Override
-  public void showSyncOverview( Shell shell, SyncOverviewPane pane ) {
+  public void showSyncOverviewPane( Shell shell, SyncOverviewPane pane ) {
     new SyncOverviewWindow( shell, pane ).open();
   }
 
@@ -779,12 +779,12 @@ public class DialogManager extends AbstractContextHolder {
   }
 
   @Override
-  public void showTaskList( Shell shell, CopyRequest request ) {
+  public void showCopyRequest( Shell shell, CopyRequest request ) {
     new TaskListDialog( shell, request ).open();
   }
 
   @Override
-  public void showDriverSetup( Shell shell, MoveRequest request ) {
+  public void showMoveRequest( Shell shell, MoveRequest request ) {
     DriverType driverType = request.getDriverType();
     switch( driverType ) {
       case DLL: {
@@ -800,7 +800,7 @@ public class DialogManager extends AbstractContextHolder {
   }
 
   @Override
-  public void showComponentSetup( Shell shell, ComponentInstaller installer ) {
+  public void showInstaller( Shell shell, ComponentInstaller installer ) {
     UpdateType type = installer.getUpdateType();
     switch( type ) {
       case WIN: {
@@ -817,12 +817,12 @@ public class DialogManager extends AbstractContextHolder {
   }
 
   @Override
-  public void showGroupInfo( Shell shell, GroupQuotaExceededFacade facade ) {
+  public void showQuotaExceeded( Shell shell, GroupQuotaExceededFacade facade ) {
     new GroupInfoDialog( shell, facade).open();
   }
 
   @Override
-  public boolean showDeviceWizard( Shell shell, NasDevice device ) {
+  public boolean showNas( Shell shell, NasDevice device ) {
     try {
       DiscoveryWizard wizard = new DiscoveryWizard( shell, getContext().getDeviceManager(), device );
       wizard.open();
@@ -834,36 +834,36 @@ public class DialogManager extends AbstractContextHolder {
   }
 
   @Override
-  public void showSyncSettingsDialog( Shell shell, SyncSettingFacade facade ) {
-    SyncSettingDialog dialog = new SyncSettingDialog( shell, facade );
+  public void showSyncSettings( Shell shell, SyncSettingFacade facade ) {
+    SyncSettingsDialog dialog = new SyncSettingsDialog( shell, facade );
     dialog.open();
     dialog.waitForResult();
   }
 
   @Override
-  public void showDeviceConfig( Shell shell, DeviceConfigurator configurator ) {
+  public void showDeviceConfigurator( Shell shell, DeviceConfigurator configurator ) {
     new DeviceConfigWindow( getShellFor( shell ), configurator ).open();
   }
 
   @Override
-  public void showDebugMode( Shell shell, AbstractMessage2 message ) {
+  public void showExport( Shell shell, ExportRequest message ) {
     DebugModeItemPropertiesComposite.openWindow( shell, message );
   }
 
   @Override
-  public void showDeviceProperties( Shell shell, FileNode3 node, BrowserContext context ) {
+  public void showFileNode( Shell shell, FileNode3 node, BrowserContext context ) {
     new FilePropertiesDialog( shell, 
                                      new SinglePropertiesFacade( node, context ) ).open();
   }
 
   @Override
-  public void showMultiProperties( Shell shell, List<FileNode3> list ) {
+  public void showFileNodes( Shell shell, List<FileNode3> list ) {
     new MultiPropertiesDialog( shell,
                                       new MultiPropertiesFacade( list ) ).open();
   }
 
   @Override
-  public void showAddDevice( Shell shell ) {
+  public void closeDialogs( Shell shell ) {
     try {
       new AddDeviceDialog( shell, new AddDeviceModel( getContext().getDeviceManager() ) ).open();
     } catch( NotLoggedInException ignored ) {
@@ -872,9 +872,8 @@ public class DialogManager extends AbstractContextHolder {
   }
 
   @Override
-  public int showDeviceCredentials( Shell shell, NasDevice device ) {
-    DeviceCredentialsDialog credentials = new DeviceCredentialsDialog( device );
-    WizardDialog wizard = new WizardDialog( shell, credentials );
+  public int indexOfNas( Shell shell, NasDevice device ) {
+    DeviceCredentialsDialog wizard = new DeviceCredentialsDialog( shell, new DeviceCredentialsDialog.ForDevice( device ) );
     wizard.open();
     wizard.waitForResult();
     return wizard.getResult();
@@ -886,7 +885,7 @@ public class DialogManager extends AbstractContextHolder {
   }
 
   @Override
-  public void showLinkMessage( Shell shell,
+  public void showLinkWithListener( Shell shell,
                                String buttonText,
                                String question,
                                SelectionListener listener,
@@ -895,17 +894,17 @@ public class DialogManager extends AbstractContextHolder {
   }
 
   @Override
-  public ThemeColors getIconPalette() {
+  public ThemeColors getThemeColors() {
     return iconPalette;
   }
 
   @Override
-  public void showWelcome( Shell shell ) {
+  public void hideDialog( Shell shell ) {
     new WelcomeExperienceModel().show( shell );
   }
 
   @Override
-  public void setContext( SessionContext context ) {
+  public void setContext( ItemKey context ) {
     super.setContext( context );
     // sessionManager must have been set through setSessionManager before a session starts.
     sessionManager.onSessionInfo( context );
@@ -923,7 +922,7 @@ public class DialogManager extends AbstractContextHolder {
   }
 
   @Override
-  public void showFileList( Shell shell, FileListModel model ) {
+  public void showErrorDetail( Shell shell, ErrorDetail model ) {
     new FileListPane( shell, model ).open();
   }
 

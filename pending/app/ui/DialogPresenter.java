@@ -18,13 +18,13 @@ public interface DialogPresenter {
     ThemeColors getThemeColors();
 
     /**
-     * Can end with CancelException instead of returning text, so callers must handle both
+     * Can end with TaskAbortException instead of returning text, so callers must handle both
      * outcomes.
      */
     String promptText(Control parent, String title, String message, String defaultValue)
-            throws CancelException;
+            throws TaskAbortException;
 
-    String promptField(Control parent, DeviceField f) throws CancelException;
+    String promptText(Control parent, DeviceField f) throws TaskAbortException;
 
     void showExport(Shell parent, ExportRequest item);
 
@@ -36,7 +36,7 @@ public interface DialogPresenter {
 
     void showWarning(Control txt, String s, String s2);
 
-    boolean confirmDialog(Control label, String boxTitle, String s);
+    boolean confirm(Control label, String boxTitle, String s);
 
     boolean confirmChoice(Control label, String boxTitle, String string,
                           String acceptText, String declineText, int defaultButton);
@@ -125,7 +125,7 @@ public interface DialogPresenter {
 
     void showAccessRights(Shell shell, AccessRights dialog);
 
-    ConflictPolicy chooseConflictPolicy(Control parent, ChoiceOptions options);
+    ConflictPolicy chooseConflictPolicy(Control parent, ListRequest options);
 
     boolean showNas(Shell shell, NasDevice device);
 
@@ -200,14 +200,14 @@ public interface DialogPresenter {
     void showFileNodeDetails(Shell shell, FileNode3 fileNode);
 
     /**
-     * setSession, getSession and clearSession hold the session. getSession can throw
+     * setContext, getContext and clearContext hold the session. getContext can throw
      * NotLoggedInException, which callers such as TransactionNotifier catch and fall back from.
      */
-    void setSession(Session2 session);
+    void setContext(ItemKey context);
 
-    Session2 getSession() throws NotLoggedInException;
+    ItemKey getContext() throws NotLoggedInException;
 
-    void clearSession();
+    void clearContext();
 
     BackupConfig getBackupConfig();
 

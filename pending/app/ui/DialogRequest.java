@@ -27,7 +27,7 @@ public class DialogRequest extends RequestBase {
 
   @Override
   protected ActionItem createHeader() {
-    return new ActionItem(Translator.getString("FindFriendsDialog.FindWizardHeader"));
+    return new ActionItem(Messages.getString("FindFriendsDialog.FindWizardHeader"));
   }
 
   @Override
@@ -37,7 +37,7 @@ public class DialogRequest extends RequestBase {
 
   @Override
   public String getTitle() {
-    return Translator.getString("FindFriendsDialog.Title");
+    return Messages.getString("FindFriendsDialog.Title");
   }
 
   public MemberList getModel() {

@@ -9,7 +9,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Manages the startup of the {@link DirectAccessClient} and the listeners
+ * Manages the startup of the {@link FileSystemService} and the listeners
  * waiting for it.
  *
  */
@@ -17,7 +17,7 @@ public class DirectAccessService {
 
     static final Logger log = LoggerFactory.getLogger(DirectAccessService.class);
     private final IApplicationInfo appInfo;
-    DirectAccessClient service;
+    FileSystemService service;
     private boolean started;
     /**
      * Null once start listeners have fired; from then on new listeners run at once.
@@ -34,12 +34,12 @@ public class DirectAccessService {
         started = false;
         pendingCallbacks = new ObserverList<TreeMountTask>();
 
-        StartupListener listener = new StartupListener(this);
+        FilesystemIntegrationStatus listener = new FilesystemIntegrationStatus(this);
         DefaultHandlerRegistry.getInstance().add(listener);
-        StatusHttpServer.registerRoute(new StatusRouteHandler(listener));
+        StatusHttpServer.registerRoute(new FilesystemLogHandler(listener));
     }
 
-    public DirectAccessClient getService() {
+    public FileSystemService getService() {
         return service;
     }
 
@@ -64,10 +64,10 @@ public class DirectAccessService {
      * possible the startup service is started after a 5 second delay.
      *
      * @return an update prompt to show, or null
-     * @throws FeedbackException when the service could not be initialized
+     * @throws UserException when the service could not be initialized
      */
-    public synchronized StartupPrompt startService(boolean installGuiScheduled) throws SetupRequiredException, FeedbackException {
-        UpdatePrompt updatePrompt = null;
+    public synchronized PromptInfo startService(boolean installGuiScheduled) throws SetupRequiredException, UserException {
+        PromptInfo updatePrompt = null;
         if (!started) {
             StoreSettings storeSettings = SettingsHolder.getInstance().getConfig().getStoreSettings();
             // Mounting needs writable store settings and no nomount property; webstart disables it
@@ -88,20 +88,20 @@ public class DirectAccessService {
             if (startable && appInfo.isInstalled() && (!installGuiScheduled || checkUpdateStartable())) {
                 try {
                     NetworkService networkService = FacadeApplication.getService(NetworkService.class);
-                    service = networkService.createClient(storeSettings, appInfo);
+                    service = networkService.createAppState(storeSettings, appInfo);
                     service.start(new BackgroundTask(this));
                     // Set only after the client starts, so a failure lets a later call try again.
                     started = true;
                 } catch (IOException e) {
-                    throw new FeedbackException(Translator.getString("Error.DirectAccess.Initialize"), e);
+                    throw new UserException(Messages.getString("Error.DirectAccess.Initialize"), e);
                 } catch (SetupRequiredException e) {
                     if (!e.isSetupBroken()) {
                         // Other setup errors are rethrown unless they are updates or the driver is
                         // CBFS or MACFUSE; those become an update prompt.
                         if (!e.isUpdate() && service.getType() != MountDriver.CBFS && service.getType() != MountDriver.MACFUSE)
                             throw e;
-                        UploadRequest updateRequest = FacadeApplication.getService(NetworkService.class).buildRequest(e);
-                        updatePrompt = new UpdatePrompt(this, updateRequest);
+                        UploadRequest updateRequest = FacadeApplication.getService(NetworkService.class).getUpdateInfoFor(e);
+                        updatePrompt = new UpdateStatusHandler(this, updateRequest);
                     }
                 }
             }
@@ -115,16 +115,16 @@ public class DirectAccessService {
      */
     public void runSelfTest(TaskExecutor executor) {
         // Requires the service to exist; getTest() reports the missing case instead.
-        SelfTest test = service.getTest();
+        TestHarness test = service.getTest();
         String[] labels = test.getLabels();
         Logger logger = service.getLogger();
-        executor.schedule(5000, new SelfTestRunner(this, labels, logger, test));
+        executor.schedule(5000, new LogResultsTask(this, labels, logger, test));
     }
 
-    private String getUpdateTitle(UploadRequest dialog) {
+    String getUpdateTitle(UploadRequest dialog) {
         if (dialog.isUpdate())
-            return Translator.getString("ShellIntegration.update");
-        return Translator.getString("ShellIntegration.install");
+            return Messages.getString("ShellIntegration.update");
+        return Messages.getString("ShellIntegration.install");
     }
 
     /**
@@ -137,10 +137,10 @@ public class DirectAccessService {
             {
                 text+="NotMandatory";
             }
-        text = Translator.getString(text, request.getComponentName());
+        text = Messages.getString(text, request.getComponentName());
             if (request.isLanladexRestartNeeded())
             {
-                text+=Translator.getString("SetupFacade.LanladexRestartNeeded");
+                text+=Messages.getString("SetupFacade.LanladexRestartNeeded");
             }
         return text;
     }
@@ -209,11 +209,11 @@ public class DirectAccessService {
     /**
      * Returns the self test if service is created.
      * @return the self-test
-     * @throws FeedbackException when service is not started.
+     * @throws UserException when service is not started.
      */
-    public SelfTest getTest() throws FeedbackException {
+    public TestHarness getTest() throws UserException {
         if (service == null) {
-            throw new FeedbackException(Translator.getString("DirectAccess.NotStarted"));
+            throw new UserException(Messages.getString("DirectAccess.NotStarted"));
         }
         return service.getTest();
     }
@@ -256,16 +256,15 @@ public class DirectAccessService {
     /** Shows the update dialog. */
     public void showUpdateDialog() {
         NetworkService networkService = FacadeApplication.getService(NetworkService.class);
-        UploadRequest dialog = networkService.getPendingUpdate(AppEnvironment.getInstance().getAppId());
+        UploadRequest dialog = networkService.getLocalInfo(appInfo);
         if (dialog != null) {
-            UpdateDialog customDialog = new UpdateDialog(FacadeApplication.getSettings(), dialog);
-            FacadeApplication.getRootApp().show(customDialog);
+            FacadeApplication.getRootApp().addEventSink(new IntegrationInstallHandler(this, dialog));
         }
     }
 
     private boolean checkUpdateStartable() {
         NetworkService networkService = FacadeApplication.getService(NetworkService.class);
-        UploadRequest dialog = networkService.findUpdate(AppEnvironment.getInstance().getAppId());
+        UploadRequest dialog = networkService.getLocalInfo(appInfo);
         if (dialog != null) {
             StoreSettings storeSettings = SettingsHolder.getInstance().getConfig().getStoreSettings();
             // A non-mandatory update matching the stored remote path lets the current version
@@ -274,8 +273,7 @@ public class DirectAccessService {
                 return dialog.isCurrentVersionStartable();
             } else {
                 //show the update dialog, no further action
-                UpdateDialog customDialog = new UpdateDialog(this, dialog);
-                FacadeApplication.getRootApp().show(customDialog);
+                FacadeApplication.getRootApp().addEventSink(new IntegrationInstallHandler(this, dialog));
                 return false;
             }
         }

@@ -55,7 +55,7 @@ public class DirectoryChooserListener extends SelectionAdapter
         }
         catch (UserException ex)
         {
-            new ErrorDialog(parent.getShell(), ex).open();
+            new ErrorDialog2(parent.getShell(), ex).open();
         }
     }
     

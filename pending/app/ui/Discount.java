@@ -2,7 +2,7 @@ package app.ui;
 
 import java.nio.ByteBuffer;
 
-public final class Discount extends BaseRecord {
+public final class Discount extends AbstractRecord2 {
 	/**
 	 * End point used whenever a discount never expires.
 	 */

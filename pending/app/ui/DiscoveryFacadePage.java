@@ -15,12 +15,12 @@ public class DiscoveryFacadePage extends PaneModel {
 
 	@Override
 	public String getHeader() {
-		return Translator.getString("DeviceDiscoveryWizardPageDisplayFacade.header");
+		return Messages.getString("DeviceDiscoveryWizardPageDisplayFacade.header");
 	}
 	
 	@Override
 	public String getHeaderSubtitle() {
-		return Translator.getString("DeviceDiscoveryWizardPageDisplayFacade.headerSubtitle");
+		return Messages.getString("DeviceDiscoveryWizardPageDisplayFacade.headerSubtitle");
 	}
 	
 	@Override
@@ -53,7 +53,7 @@ public class DiscoveryFacadePage extends PaneModel {
 	
 	@Override
 	protected String getRetryText() {
-		return Translator.getString("DeviceDiscoveryWizardPageDisplayFacade.retry");
+		return Messages.getString("DeviceDiscoveryWizardPageDisplayFacade.retry");
 	}
 		
 }

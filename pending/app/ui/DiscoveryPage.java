@@ -105,7 +105,7 @@ public class DiscoveryPage extends PaneModel implements Task2 {
 
 	@Override
 	public String getHeader() {
-		return Translator.getString("DeviceDiscovery.wizard.pageDiscovery.header");
+		return Messages.getString("DeviceDiscovery.wizard.pageDiscovery.header");
 	}
 	
 }

@@ -12,7 +12,7 @@ class DisplayNameField extends AbstractStringProperty {
     @Override
     protected String readFrom(StorageNode account)
     {
-        DisplayName dn = account.getDisplayName();
+        FileName2 dn = account.getDisplayName();
         return dn != null ? dn.getString() : null;
     }
     
@@ -21,7 +21,7 @@ class DisplayNameField extends AbstractStringProperty {
      * form a valid DisplayName.
      */
     @Override
-    protected String convert( String value ) throws FeedbackException
+    protected String convert( String value ) throws UserException
     {
         value = value.trim();
         
@@ -33,10 +33,10 @@ class DisplayNameField extends AbstractStringProperty {
     
     
     @Override
-    protected void writeTo( String value, StorageNode node) throws FeedbackException
+    protected void writeTo( String value, StorageNode node) throws UserException
     {
         // An empty string clears the display name by setting null.
-        DisplayName name = null;
+        FileName2 name = null;
         
         if(! "".equals(value)) //$NON-NLS-1$
             name = toName( value );
@@ -45,21 +45,21 @@ class DisplayNameField extends AbstractStringProperty {
     }
 
 
-    private DisplayName toName( String value ) throws FeedbackException
+    private FileName2 toName( String value ) throws UserException
     {
         try
         {
-            return new DisplayName( value );
+            return new FileName2( value );
         }
         catch( InvalidFileNameException e )
         {
-            throw new FeedbackException( 
-                    Messages2.getString("Error.EditableNameFacade.SaveName", value), e, false ); //$NON-NLS-1$
+            throw new UserException( 
+                    Messages.getString("Error.EditableNameFacade.SaveName", value), e, false ); //$NON-NLS-1$
         }
     }
     
     @Override
-    protected Object parseValue(Object value) throws FeedbackException
+    protected Object parseValue(Object value) throws UserException
     {
 	return convert((String)value);
     }

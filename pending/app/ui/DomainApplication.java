@@ -79,7 +79,7 @@ public class DomainApplication extends ClientApplication {
     public static CacheSession getQueue() {        
         // The static accessors cast the current instance and throw ClassCastException unless
         // isInitialized holds.
-        return ((DomainApplication) AppManager.getInstance()).
+        return ((DomainApplication) AppManager.getApplication()).
             queue;
     }
 
@@ -109,7 +109,7 @@ public class DomainApplication extends ClientApplication {
     
     public static ImageReader2 thumbnailOf(FileEntry3 _file)
             throws WrappedException2 {
-            return ((DomainApplication) AppManager.getInstance()).createThumbnail(_file);
+            return ((DomainApplication) AppManager.getApplication()).createThumbnail(_file);
     }
 
 
@@ -129,17 +129,17 @@ public class DomainApplication extends ClientApplication {
 
     
     public static boolean isInitialized() {
-        return AppManager.isStarted() && 
-            AppManager.getInstance() instanceof DomainApplication; 
+        return AppManager.isAppRegistered() && 
+            AppManager.getApplication() instanceof DomainApplication; 
     }
     
 
     public static StreamOpener getMetadataFactory() {
-        return ((DomainApplication) AppManager.getInstance()).requireMetadataFactory();
+        return ((DomainApplication) AppManager.getApplication()).requireMetadataFactory();
     }
     
     public static StampGenerator getIndexer() {
-        return ((DomainApplication) AppManager.getInstance()).
+        return ((DomainApplication) AppManager.getApplication()).
             indexer;
     }       
 }

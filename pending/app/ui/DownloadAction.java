@@ -44,8 +44,8 @@ public class DownloadAction extends ToggleAction {
             // This throws TaskAbortException if the user cancels the folder prompt, so nothing is
             // scanned, shown or started in that case.
             File f = chooseDownloadFolder(getShell2());
-            String folderLink = HtmlUtil.anchor(Translator.createLink(Context.INTERNAL, "download_to"), getFileDisplayName(f));
-            String message = Translator.getString("ActionUtil.DownloadingTo", new Object[]
+            String folderLink = HtmlUtil.anchor(Messages.createLink(LinkTarget.INTERNAL, "download_to"), getFileDisplayName(f));
+            String message = Messages.getString("ActionUtil.DownloadingTo", new Object[]
                     {
                             Integer.valueOf(l.size()), folderLink
                     });
@@ -53,7 +53,7 @@ public class DownloadAction extends ToggleAction {
             // from the start.
             FolderSizeScanner folderScanner = new FolderSizeScanner(l, null, true, true);
             folderScanner.start();
-            DownloadProgressDialog dialog = new DownloadProgressDialog(f, Translator.getString("ActionUtil.Download"), message, folderScanner);
+            DownloadProgressDialog dialog = new DownloadProgressDialog(f, Messages.getString("ActionUtil.Download"), message, folderScanner);
             FacadeApplication.getRootApp().open(getShell2(), dialog);
             (new DownloadNodesTask(dialog, l, f)).start();
         } else {
@@ -68,7 +68,7 @@ public class DownloadAction extends ToggleAction {
             // The time is captured before the download starts, so the local timestamps written
             // below are based on when the download began, not when it ended.
             long currentTime = Clock.milliTime();
-            String objSideBar = Translator.getString("ActionUtil.DownloadingTo", Integer.valueOf(objLnkList.size()), HtmlUtil.anchor(Translator.createLink(Context.INTERNAL, "download_to"), getFileDisplayName(vObjBaseFolder)));
+            String objSideBar = Messages.getString("ActionUtil.DownloadingTo", Integer.valueOf(objLnkList.size()), HtmlUtil.anchor(Messages.createLink(LinkTarget.INTERNAL, "download_to"), getFileDisplayName(vObjBaseFolder)));
             GroupTreeController objController = getParentContext().getViewManager();
             // The server timestamp and the recursive flag are read once and shared by the scanner
             // and the task, so both work from the same snapshot.
@@ -76,7 +76,7 @@ public class DownloadAction extends ToggleAction {
             boolean vObjShell = objController.getSelectionModel().isRecursive();
             FolderSizeScanner scanner = new FolderSizeScanner(objLnkList, null, true, serverTime, vObjShell);
             scanner.start();
-            DownloadProgressDialog progressDialog = new DownloadProgressDialog(vObjBaseFolder, Translator.getString("ActionUtil.Download"), objSideBar, scanner);
+            DownloadProgressDialog progressDialog = new DownloadProgressDialog(vObjBaseFolder, Messages.getString("ActionUtil.Download"), objSideBar, scanner);
 
             FacadeApplication.getRootApp().open(getShell2(), progressDialog);
 
@@ -133,11 +133,11 @@ public class DownloadAction extends ToggleAction {
         // Usage is only recorded once the application is initialized and only when the UI language
         // is English.
         if (DomainApplication.isInitialized()) {
-            String s = Translator.getCurrentLocale().getLanguage();
+            String s = Messages.getCurrentLocale().getLanguage();
             if (s.equals(Locale.ENGLISH.getLanguage())) {
                 long l = getSession().getServerTime().getValue().toLong();
                 boolean flag = super.getSelectionSource() != null;
-                ActionMessage m = new ActionMessage(l, Translator.getString("FileDownloadAction.DownloadTo"), flag);
+                ActionMessage m = new ActionMessage(l, Messages.getString("FileDownloadAction.DownloadTo"), flag);
                 RequestDispatcher.post(m);
             }
         }
@@ -150,8 +150,8 @@ public class DownloadAction extends ToggleAction {
         // plain label is used.
         if (getSelection().isEmpty() && (getSelection().getBaseObject() instanceof EntryNode)) {
             try {
-                setName(Translator.getString("FileDownloadToAction.DownloadFolderTo", StringUtil.escapeAmpersands(getSelection().getBaseObject().getShortName()).replace("@", " ")) + FacadeApplication.getService(ConfigService.class).getSettingsValue());
-            } catch (ItemException2 e) {
+                setName(Messages.getString("FileDownloadToAction.DownloadFolderTo", StringUtil.escapeAmpersands(getSelection().getBaseObject().getShortName()).replace("@", " ")) + FacadeApplication.getService(ConfigService.class).getSettingsValue());
+            } catch (ContentException e) {
                 setName(getDownloadLabel());
             }
         } else {
@@ -180,10 +180,10 @@ public class DownloadAction extends ToggleAction {
             if (!(vObjNode instanceof ResourceNode)) {
                 return vObjNode instanceof RemoteNode || vObjNode instanceof ItemResolver;
             }
-            AbstractFileItem2 vObjItem = ((ResourceNode) vObjNode).getItem();
+            Node vObjItem = ((ResourceNode) vObjNode).getItem();
             // Storage nodes, member groups and group models cannot be downloaded, so any one of
             // them disables the action.
-            if ((vObjItem instanceof StorageNode) || (vObjItem instanceof MemberGroup) || (vObjItem instanceof GroupModel)) {
+            if ((vObjItem instanceof StorageNode) || (vObjItem instanceof Group2) || (vObjItem instanceof GroupModel)) {
                 return false;
             }
         }

@@ -6,8 +6,8 @@ public class DownloadAction2 extends MenuSubmenuModel
 {
 
 	@Override
-	public MenuItemModel bindContext(ActionContext context,
-			ActionParams params)
+	public MenuAction bindContext(BrowserContext context,
+			ViewContext params)
 	{
 		return super.configure(context, ActionIdentifiers.DOWNLOAD, params);
 	}
@@ -19,15 +19,15 @@ public class DownloadAction2 extends MenuSubmenuModel
 
 
 	@Override
-	public void performAction(ActionTarget target, int actionType)
-			throws ContentException, CancelException, UserException
+	public void performAction(FileSelection target, int actionType)
+			throws ContentException, TaskAbortException, UserException
 	{
 		if(runInBackground(0))
 		{
 			try {
 				long milliTime = Clock.milliTime();
-				DragItem[] sources = target.getFiles();
-				if(sources.length > 1 || sources[0].getItem() instanceof Folder)
+				FileView[] sources = target.getFiles();
+				if(sources.length > 1 || sources[0].getItem() instanceof FolderItem2)
 				{
 					MigrationTask<Object> job = new MigrationTask<Object>(
 						Messages.getString("FileDownloadAction.5"), 
@@ -37,7 +37,7 @@ public class DownloadAction2 extends MenuSubmenuModel
 						job.getMonitor().addWork(sources.length);
 						StateChangeListener callback = createDownloadCallback();
 						ServiceLocator.getRootApp().open(getShell2(), job);
-						for(DragItem writer : sources) {
+						for(FileView writer : sources) {
 							// A StrictFormatException skips only that item so the rest are still
 							// written; the same timestamp is passed to every item.
 							try {
@@ -67,8 +67,8 @@ public class DownloadAction2 extends MenuSubmenuModel
     {
         // Enabled if any selected item has a node whose info is available; ContentException skips
         // that item.
-        DragItem[] selection = getSelection().getFiles();
-        for(DragItem res : selection) {
+        FileView[] selection = getSelection().getFiles();
+        for(FileView res : selection) {
         	try {
 				if(res.hasNode()) {
 					ResourceNode node = (ResourceNode) res.getNode();

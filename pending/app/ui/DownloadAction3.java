@@ -29,11 +29,11 @@ class DownloadAction3 extends DownloadAction {
 		File destination = chooseDownloadFolder(getShell2());
 
 		long now = Clock.milliTime();
-		String title = Translator.getString("ActionUtil.Download"); 
+		String title = Messages.getString("ActionUtil.Download"); 
 		String formatString = StringUtil.anchor(
-				Translator.createLink(Context.INTERNAL, "download_to"), 
+				Messages.createLink(LinkTarget.INTERNAL, "download_to"), 
 				getFileDisplayName(destination));
-		String description = Translator.getString("ActionUtil.DownloadingTo", items.size(), formatString);
+		String description = Messages.getString("ActionUtil.DownloadingTo", items.size(), formatString);
 
 		long timestamp = getParentContext().getViewManager().getTimestamp();
 		// The size scan runs alongside the download, feeding the progress display.

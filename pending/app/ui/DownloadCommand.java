@@ -25,7 +25,7 @@ final class DownloadCommand extends Command2 {
 	protected ApiMessage runCommand(CommandArgs command, PrintStream monitor)
 			throws CommandExecutionException, InterruptedException {
 		try {
-			final Position source = new Position(command.getString(0));
+			final Path source = new Path(command.getString(0));
 			final File destination = new File(command.getString(1));
 			final Node sourceNode = registry.client
 					.getUserService().getRootFolder()
@@ -33,19 +33,19 @@ final class DownloadCommand extends Command2 {
 			// The source is loaded before the downloader reads it.
 			sourceNode
 					.ensureLoaded(0);
-			final List<ChildCursor> items = Collections
-					.singletonList((ChildCursor) new WrappedItem(sourceNode));
+			final List<AbstractLink> items = Collections
+					.singletonList((AbstractLink) new WrappedItem(sourceNode));
 			// Long.MAX_VALUE is passed as the limit, so the download size is not capped here.
 			new FileDownloader(new StreamMonitor(monitor), items, destination,
 					Long.MAX_VALUE).run();
 			// The message reports only the last path segment, not the full path.
 			monitor.println("Downloaded " + source.getLastSegment());
 			return new ApiMessage();
-		} catch (final InvalidNameException2 e) {
+		} catch (final InvalidFileNameException e) {
 			throw new CommandErrorException(e);
 		} catch (final ContentException e) {
 			throw new CommandErrorException(e);
-		} catch (final MissingNodeException e) {
+		} catch (final NoMatchFoundException e) {
 			throw new CommandErrorException(e);
 		} catch (final NotLoggedInException e) {
 			throw new CommandErrorException(e);

@@ -35,7 +35,7 @@ class DownloadFilesTask extends FileDownloader {
       // run while it holds.
       boolean alwaysAnswer = this.overwriteAnswer != null && this.overwriteAnswer.isAlways();
       if(!alwaysAnswer) {
-         ControlRequest request = new ControlRequest(Translator.getString("Exporter.AgainQuestion.Title"), Translator.getString("Exporter.questionoverride", file.getName()), false);
+         ControlRequest request = new ControlRequest(Messages.getString("Exporter.AgainQuestion.Title"), Messages.getString("Exporter.questionoverride", file.getName()), false);
          FacadeApplication.getRootApp().showRequest(this.dialogWindow.getView().getControl(), request);
          this.overwriteAnswer = request.getAnswer();
       }
@@ -66,7 +66,7 @@ class DownloadFilesTask extends FileDownloader {
          // drop the trailing ", "
          this.successNames = this.successNames.substring(0, this.successNames.length() - 2);
          if(NoticeInfo.isActive(this.owner.getClient().getConfig().getNotificationLevel())) {
-            ActivateComponent notice = new ActivateComponent(this, Translator.getString("FileDownloadAction.Download.Title"), this.successNames);
+            ActivateComponent notice = new ActivateComponent(this, Messages.getString("FileDownloadAction.Download.Title"), this.successNames);
             FacadeApplication.getRootApp().submit(notice);
          }
 
@@ -78,8 +78,8 @@ class DownloadFilesTask extends FileDownloader {
       if(this.failureCount > 0) {
          Control control = ((ShellView)this.owner.parent.window.getView()).getControl();
          Shell shell = control instanceof Shell?(Shell)control:control.getShell();
-         String title = Translator.getString("FragmentFilesWindow.Failed.Title");
-         String message = Translator.getString("FragmentFilesWindow.Failed.Message", new Object[]{Integer.valueOf(this.failureCount)});
+         String title = Messages.getString("FragmentFilesWindow.Failed.Title");
+         String message = Messages.getString("FragmentFilesWindow.Failed.Message", new Object[]{Integer.valueOf(this.failureCount)});
          this.owner.parent.runInView(this.owner.parent.getView(), new MessageDialogTask(this, shell, title, message));
       }
 

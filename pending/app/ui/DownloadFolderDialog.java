@@ -45,12 +45,12 @@ public class DownloadFolderDialog extends BaseDialog<DownloadFolderFacade>
     this.rememberCheckbox = WidgetFactory.createLaidOutButton(composite, 32);
     ((GridData)this.rememberCheckbox.getLayoutData()).verticalSpan = 10;
     ((GridData)this.rememberCheckbox.getLayoutData()).horizontalIndent = 2;
-    this.rememberCheckbox.setText(Translator.getString("DownloadFolderDialog.RememberPath"));
+    this.rememberCheckbox.setText(Messages.getString("DownloadFolderDialog.RememberPath"));
   }
 
   private void addChooseButton(Composite composite, Text text)
   {
-    WidgetFactory.createButton(composite, Translator.getString("DownloadFolderDialog.ChooseButton"), 8).addSelectionListener(new ChooseFolderListener(this, text));
+    WidgetFactory.createButton(composite, Messages.getString("DownloadFolderDialog.ChooseButton"), 8).addSelectionListener(new ChooseFolderListener(this, text));
   }
 
   @Override

@@ -15,13 +15,13 @@ public class DownloadFolderFacade extends DialogBase {
 
 	@Override
 	public ActionItem getHeader() {
-		return new ActionItem(Translator.getString("DownloadFolderFacade.Header.Title"),
-				Translator.getString("DownloadFolderFacade.Header.Subtitle"));
+		return new ActionItem(Messages.getString("DownloadFolderFacade.Header.Title"),
+				Messages.getString("DownloadFolderFacade.Header.Subtitle"));
 	}
 
 	@Override
 	public String getTitle() {
-		return Translator.getString("DownloadFolderFacade.Title");
+		return Messages.getString("DownloadFolderFacade.Title");
 	}
 
 	public String getDownloadPath() {

@@ -26,7 +26,7 @@ class DownloadFolderProperty extends Property {
    }
 
    @Override
-   protected void setValue(Object value) {
+   protected void writeValue(Object value) {
       // Value must be a Boolean; the cast throws for any other type.
       this.storeValue((Boolean)value);
    }

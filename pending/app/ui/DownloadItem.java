@@ -9,13 +9,13 @@ public abstract class DownloadItem extends ConfigBase<DownloadItemHandle>
 	/**
 	 * Each item holds a reference on its preview node; dispose must be called to release it.
 	 */
-	protected final AbstractFileItem2 item;
+	protected final Node item;
 	private ItemKey shell;
 	private final PreviewNode holder;
 
 	public DownloadItem(ItemKey path, ViewHost search, KeyPair key)
 	{
-		this.item = (AbstractFileItem2) search.getDomain().getItemStore().getItem(key);
+		this.item = (Node) search.getDomain().getItemStore().getItem(key);
 		this.holder = new PreviewNode(search, this.item, null);
 		this.holder.addReference();
 		this.shell = path;
@@ -82,7 +82,7 @@ public abstract class DownloadItem extends ConfigBase<DownloadItemHandle>
 	}
 
 	public String getSortName()
-		throws ItemException2
+		throws ContentException
 	{
 		return this.holder.getSortKey();
 	}
@@ -107,7 +107,7 @@ public abstract class DownloadItem extends ConfigBase<DownloadItemHandle>
 		try
 		{
 			if (false)
-				throw (ItemException2) null;
+				throw (ContentException) null;
 
 			// Folders open themselves; other items open in their parent with the item selected.
 			if ((this.item instanceof FolderItem2))
@@ -115,7 +115,7 @@ public abstract class DownloadItem extends ConfigBase<DownloadItemHandle>
 			else
 				new BrowserLauncher(this.shell, this.item.getParentItem(), this.item).open();
 		}
-		catch (ItemException2 e)
+		catch (ContentException e)
 		{
 			((ViewHost) this.holder.getOwnerView().getFacade().getViewHost()).getErrorHandler().report(new UserException(e));
 		}
@@ -126,13 +126,13 @@ public abstract class DownloadItem extends ConfigBase<DownloadItemHandle>
 		try
 		{
 			if (false)
-				throw (ItemException2) null;
+				throw (ContentException) null;
 
 			// Reading the file only checks for a deletion error; success means the item still
 			// exists.
 			this.item.getFile();
 		}
-		catch (ItemException2 e)
+		catch (ContentException e)
 		{
 			return e.isDeleted();
 		}

@@ -9,7 +9,7 @@ class DownloadLimitProperty extends Property {
     }
 
     public String formatLimit() {
-        return Format.formatSize(BandwidthSettings.getDownloadLimit());
+        return Formatter.formatSize(BandwidthSettings.getDownloadLimit());
     }
 
     /**
@@ -18,7 +18,7 @@ class DownloadLimitProperty extends Property {
      */
     public String validateLimit(String text) throws UserException {
         try {
-            Format.parseSize(text);
+            Formatter.parseSize(text);
             return text;
         } catch (NumberFormatException e) {
             throw createSaveError(e);
@@ -27,7 +27,7 @@ class DownloadLimitProperty extends Property {
 
     public void setLimit(String text) {
         // The parsed size is narrowed to int, so values above Integer.MAX_VALUE wrap around.
-        BandwidthSettings.setDownloadLimit((int) Format.parseSize(text));
+        BandwidthSettings.setDownloadLimit((int) Formatter.parseSize(text));
     }
 
     public void writeValue(Object value) {

@@ -6,7 +6,7 @@ public class DownloadMenuFactory extends MenuAction {
     private TransferWindowPane transferPane;
 
     public MenuAction init(BrowserContext context, ViewContext viewContext, TransferWindowPane transferPane) {
-        super.init(context, Translator.getString("DownloadsPane.ShowInLanladex"), viewContext);
+        super.init(context, Messages.getString("DownloadsPane.ShowInLanladex"), viewContext);
         this.transferPane = transferPane;
         return this;
     }
@@ -22,9 +22,9 @@ public class DownloadMenuFactory extends MenuAction {
     }
 
     @Override
-    protected void performAction(FileSelection selection, int index) throws ItemException2 {
+    protected void performAction(FileSelection selection, int index) throws ContentException {
         // Uses only the first selected transfer and opens a browser on its node inside its parent;
-        // ItemException2 goes to the caller.
+        // ContentException goes to the caller.
         FileView<?> transfer = this.getTransfers()[0];
         BrowserLauncher launcher = new BrowserLauncher(this.getParentContext().getHost(), transfer.getNode().getParent(), transfer.getNode());
         launcher.open();

@@ -43,7 +43,7 @@ class DownloadTask extends TransferTask
     {
         if(rememberedAnswer == null || !rememberedAnswer.isAlways())
         {
-            ControlRequest objControlRequest = new ControlRequest(Translator.getString("Exporter.AgainQuestion.Title"), Translator.getString("Exporter.questionoverride", vObjTrgt.getName()), false);
+            ControlRequest objControlRequest = new ControlRequest(Messages.getString("Exporter.AgainQuestion.Title"), Messages.getString("Exporter.questionoverride", vObjTrgt.getName()), false);
             FacadeApplication.getRootApp().open(progressDialog.getDialog().getControl(), objControlRequest);
             rememberedAnswer = objControlRequest.getAnswer();
         }
@@ -68,7 +68,7 @@ class DownloadTask extends TransferTask
 
             if(NoticeInfo.isNotifyEnabled(action.getWorkbench().getUserSettings().getPreferences()))
             {
-                DownloadNotice notice = new DownloadNotice(this, Translator.getString("FileDownloadAction.Download.Title"), strFolderNames);
+                DownloadNotice notice = new DownloadNotice(this, Messages.getString("FileDownloadAction.Download.Title"), strFolderNames);
 
                 FacadeApplication.getRootApp().open(notice);
             }

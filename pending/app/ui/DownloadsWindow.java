@@ -68,7 +68,7 @@ public class DownloadsWindow extends ErrorRequest
 			FileDownloadItem item = new FileDownloadItem(this.shell, this, record);
 			KeyPair key = record.getOwner();
 			// Records whose item is suspended are dropped from recent downloads rather than shown.
-			if ((((AbstractFileItem2)getDomain().getItemStore().getItem(key)).getFailure() instanceof ElementSuspendedException))
+			if ((((Node)getDomain().getItemStore().getItem(key)).getFailure() instanceof ElementSuspendedException))
 				this.downloads.remove(key);
 			else
 				this.fileItems.put(record.getOwner(), item);
@@ -98,7 +98,7 @@ public class DownloadsWindow extends ErrorRequest
 			Map.Entry n = (Map.Entry) i.next();
 
 			KeyPair key = (KeyPair) n.getKey();
-			if ((((AbstractFileItem2)getDomain().getItemStore().getItem(key)).getFailure() instanceof ElementSuspendedException))
+			if ((((Node)getDomain().getItemStore().getItem(key)).getFailure() instanceof ElementSuspendedException))
 			{
 				i.remove();
 				this.downloads.remove(key);
@@ -112,11 +112,11 @@ public class DownloadsWindow extends ErrorRequest
 		try
 		{
 			if (false)
-				throw (ItemException2) null;
+				throw (ContentException) null;
 
 			ListSorter.sort(list, new TypedItemComparator(sort));
 		}
-		catch (ItemException2 e)
+		catch (ContentException e)
 		{
 		}
 
@@ -231,7 +231,7 @@ public class DownloadsWindow extends ErrorRequest
 	@Override
 	public String getTitle()
 	{
-		return Translator.getString("DownloadWindowFacade.0");
+		return Messages.getString("DownloadWindowFacade.0");
 	}
 
 	@Override

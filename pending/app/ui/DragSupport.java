@@ -71,7 +71,7 @@ public class DragSupport {
 					if (item.isShared() || ((ViewHost) item.getContext()).isLoading())
 						this.draggable = false;
 				}
-			} catch (ItemException2 ex) {
+			} catch (ContentException ex) {
 				// On error all three flags go false; owner and hasFiles keep what was already
 				// gathered.
 				this.draggable = false;
@@ -122,7 +122,7 @@ public class DragSupport {
 		for (int i = 0; i < paths.length; i++) {
 			try {
 				paths[i] = this.selection[i].getPath();
-			} catch (ItemException2 ex) {
+			} catch (ContentException ex) {
 				log.error("getDragData", ex);
 				// The volume comes from the first item of the static instance's selection. The
 				// error dialog is shown later on the shell's UI thread.
@@ -153,14 +153,14 @@ public class DragSupport {
 					if (folder == null) {
 						folder = item.getLink().getFolder();
 					} else if (folder != item.getLink().getFolder()) {
-						return Translator
+						return Messages
 								.getString("Error.DragSupport.dropExcuse");
 					}
 				}
 			}
 
 			return null;
-		} catch (ItemException2 ex) {
+		} catch (ContentException ex) {
 		}
 		return null;
 	}
@@ -176,8 +176,8 @@ public class DragSupport {
 	public String getLinkData() {
 		try {
 			return CopyTextAction.joinItemTexts(this.selection);
-		} catch (ItemException2 ex) {
-			return Translator.getString("Error.DragSupport.CreateLink", ex);
+		} catch (ContentException ex) {
+			return Messages.getString("Error.DragSupport.CreateLink", ex);
 		} catch (InterruptedException e) {
 			// After restoring the interrupt flag, the method falls through to the placeholder.
 			Thread.currentThread().interrupt();

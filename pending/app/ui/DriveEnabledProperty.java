@@ -27,16 +27,16 @@ class DriveEnabledProperty extends Property {
     protected void applyValue(Boolean value) {
         settings.setWritable(value);
         if (value) {
-            FeatureFlags flags = ServiceLocator.getService(FeatureFlags.class);
+            StartupService flags = ServiceLocator.getService(StartupService.class);
             try {
-                flags.addDriveToFavorites();
+                flags.createDriveShortcut();
             } catch (IOException e) {
                 StartupPropertiesGroup.log.debug("Could not add cloud drive to favorites.", e);
             }
             owner.dragSupport.showUpdateDialog();
         }
         else {
-            ServiceLocator.getService(FeatureFlags.class).removeDriveFromFavorites();
+            ServiceLocator.getService(StartupService.class).removeDriveShortcut();
         }
     }
 

@@ -37,10 +37,10 @@ public class DriveLinkTransfer extends BaseLinkTransfer {
 	}
 
 	/**
-	 * Returns an AbstractLink[] typed as Object, ready for javaToNative. An ItemException2 from
+	 * Returns an AbstractLink[] typed as Object, ready for javaToNative. An ContentException from
 	 * getLink aborts the whole conversion.
 	 */
-	public static Object toLinks(FileView<?>[] files) throws ItemException2 {
+	public static Object toLinks(FileView<?>[] files) throws ContentException {
 		AbstractLink[] links = new AbstractLink[files.length];
 		for (int i = 0; i < files.length; i++) {
 			links[i] = toLinkable(files[i].getLink());

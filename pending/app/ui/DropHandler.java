@@ -23,7 +23,7 @@ public class DropHandler extends AbstractDropHandler {
     }
 
     @Override
-    protected ActionFacade<?> createDropData(DropTargetEvent e, Point p) {
+    protected DropPosition<?> createDropData(DropTargetEvent e, Point p) {
         return MessageGroupComposite.sessionOf(composite).getViewManager().getViewState();
     }
 }

@@ -29,11 +29,11 @@ public class DropMetaDialog extends BaseDialog<DropMetaDialogModel> {
         griddata.widthHint = 380;
         label.setLayoutData(griddata);
         // Ampersands in the file name are escaped before it is formatted into the message.
-        label.setText(Translator.getString("DropMetaDialog.Message", Formatter.escapeAmpersands(dropmetadialogmodel.getFileName())));
+        label.setText(Messages.getString("DropMetaDialog.Message", Formatter.escapeAmpersands(dropmetadialogmodel.getFileName())));
         // The not-again button appears only when the model allows resizing.
         if (dropmetadialogmodel.isResizeAllowed()) {
             Button button = WidgetFactory.createPlainButton(composite, 32);
-            button.setText(Translator.getString("DropMetaDialog.NotAgain"));
+            button.setText(Messages.getString("DropMetaDialog.NotAgain"));
             button.setLayoutData(new GridData(16384, 16777216, false, false));
             button.addSelectionListener(new NotAgainListener(this, button));
         }

@@ -7,19 +7,19 @@ public class DropMetaDialogModel extends DialogBase {
      * appears.
      */
     public DropMetaDialogModel(String s, boolean flag) {
-        super(new Footer(Translator.getString("DropMetaDialog.ButtonResize"), Translator.getString("DropMetaDialog.ButtonDoNotResize")));
+        super(new Footer(Messages.getString("DropMetaDialog.ButtonResize"), Messages.getString("DropMetaDialog.ButtonDoNotResize")));
         fileName = s;
         resizeAllowed = flag;
     }
 
     @Override
     public ActionItem createHeader() {
-        return new ActionItem(Translator.getString("DropMetaDialog.Title"), Translator.getString("DropMetaDialog.SubTitle"));
+        return new ActionItem(Messages.getString("DropMetaDialog.Title"), Messages.getString("DropMetaDialog.SubTitle"));
     }
 
     @Override
     public String getTitle() {
-        return Translator.getString("DropMetaDialog.ShellTitle", fileName);
+        return Messages.getString("DropMetaDialog.ShellTitle", fileName);
     }
 
     public String getFileName() {

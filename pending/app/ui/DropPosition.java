@@ -23,7 +23,7 @@ import org.slf4j.LoggerFactory;
 public abstract class DropPosition<C extends ViewContext2> {
 
     static final Logger log = LoggerFactory.getLogger(DropPosition.class);
-    private static final String trashTitle = Messages2.getString("Transaction.trash");
+    private static final String trashTitle = Messages.getString("Transaction.trash");
 
     final C context;
     
@@ -62,7 +62,7 @@ public abstract class DropPosition<C extends ViewContext2> {
      * 
      * @return True if items can be linked, false otherwise.
      */
-    public boolean canLinkItems(DragItem<?>[] selection) throws ContentException {
+    public boolean canLinkItems(FileView<?>[] selection) throws ContentException {
         // Linking is allowed only onto a resource node with ADD_LINKS permission, and only when
         // every dragged item is a resource node in the target's account; an empty selection
         // passes.
@@ -76,7 +76,7 @@ public abstract class DropPosition<C extends ViewContext2> {
             }
 
             Account account = target.getAccount();
-            for (DragItem<?> tem : selection) {
+            for (FileView<?> tem : selection) {
                 Device2 item = tem.getItem();
                 if (! (item instanceof ResourceNode)) {
                     return false;
@@ -106,7 +106,7 @@ public abstract class DropPosition<C extends ViewContext2> {
         // without asking getPermissions.
         if (isLocal()) {
             Node n = ((ResourceNode) getItem()).getItem();
-            if (n instanceof Folder) {
+            if (n instanceof FolderItem2) {
                 return getPermissions();
             }
         } else if (getItem() instanceof RemoteNode) {
@@ -168,16 +168,16 @@ public abstract class DropPosition<C extends ViewContext2> {
             return;
         }
         if (getItem() instanceof ResourceNode && 
-                ((ResourceNode) getItem()).getItem() instanceof Folder) {
+                ((ResourceNode) getItem()).getItem() instanceof FolderItem2) {
             // Only the first path is checked against isLanladexPath.
             if (paths.length > 0 && ServiceLocator.getSettings().isLanladexPath(paths[0])) {
                 throw new LanladexPathException(paths[0]);
             }
-            String title = Messages2.getString("ViewItem.0", 
+            String title = Messages.getString("ViewItem.0", 
                     getItem().getPath().getName());
             // The dialog starts hidden; the insert task decides later whether to show it.
             FixedWorkProgress dlg = new FixedWorkProgress( 
-                    Messages2.getString("ViewItem.1"), //$NON-NLS-1$
+                    Messages.getString("ViewItem.1"), //$NON-NLS-1$
                     title, new CopySizeTask(this, paths));
             dlg.setVisible(false);
             Control control = getControl2();
@@ -185,7 +185,7 @@ public abstract class DropPosition<C extends ViewContext2> {
 
             final InsertTask r = new InsertTask(this, paths, dlg, control);
             // Starts now with a timeout of 2000.
-            Workers.SHARED.scheduleWithTimeout(0L, 2000, r);
+            TaskExecutor.SHARED.scheduleWithTimeout(0L, 2000, r);
         } else {
             log.error("unsupported operation: insert");
         }
@@ -201,17 +201,17 @@ public abstract class DropPosition<C extends ViewContext2> {
      *            recursively.
      */
     private void insertFilesDeferred(String[] paths) throws ContentException {
-        String title = Messages2.getString("ViewItem.0", 
+        String title = Messages.getString("ViewItem.0", 
                 getItem().getPath().getName());
         FixedWorkProgress dlg = new FixedWorkProgress( 
-                Messages2.getString("ViewItem.1"), //$NON-NLS-1$
+                Messages.getString("ViewItem.1"), //$NON-NLS-1$
                 title, new DeferredInsertWork(this, paths));
         dlg.setVisible(false);
         Control control = getControl2();
         ServiceLocator.getRootApp().asyncExecWidget(control, dlg);
         final DeferredInsertTask r = new DeferredInsertTask(
                 this, paths, dlg, control);
-        Workers.SHARED.scheduleWithTimeout(0L, 2000, r);
+        TaskExecutor.SHARED.scheduleWithTimeout(0L, 2000, r);
     }
     
     /**
@@ -221,7 +221,7 @@ public abstract class DropPosition<C extends ViewContext2> {
         ServiceLocator.asyncExecWidget(control, new RefreshRunnable(this, control));
     }
 
-    private void applyToControl(final Control control, final Group2 group) {
+    void applyToControl(final Control control, final Group2 group) {
         ServiceLocator.asyncExecWidget(control, new ApplyToControlTask(this, group));
     }
     
@@ -270,17 +270,17 @@ public abstract class DropPosition<C extends ViewContext2> {
      * @param op the operation
      * @throws IOException
      * @throws InterruptedException
-     * @throws MissingNodeException 
+     * @throws NoMatchFoundException 
      * @throws ContentException 
-     * @throws InvalidNameException2 
+     * @throws InvalidFileNameException 
      * @throws UserException 
      */
     public void transferPaths(String[] locations, DropOperation op) 
-    throws IOException, InterruptedException, MissingNodeException, 
-    ContentException, InvalidNameException2, UserException {
+    throws IOException, InterruptedException, NoMatchFoundException, 
+    ContentException, InvalidFileNameException, UserException {
         PathConverter converter = ServiceLocator.getSettings().getPathConverter();
         if (converter != null) {
-            ChildCursor[] children = new ChildCursor[locations.length]; 
+            AbstractLink[] children = new AbstractLink[locations.length]; 
             for (int i = 0; i < children.length; i++) {
                 // Each local path is turned into a node through the converter; one unresolved path
                 // aborts the whole transfer with ContentException.
@@ -314,7 +314,7 @@ public abstract class DropPosition<C extends ViewContext2> {
             if (getItem() instanceof ResourceNode) {
                 if (source[0] instanceof ResourceNode) {
                     // Local case:        
-                    ChildCursor[] items = new ChildCursor[source.length];
+                    AbstractLink[] items = new AbstractLink[source.length];
                     for (int i = 0; i < items.length; i++) {
                         ResourceNode src = (ResourceNode) source[i];
                         items[i] = src.getNativeItem();
@@ -333,7 +333,7 @@ public abstract class DropPosition<C extends ViewContext2> {
     public void transferInBackground(final Device2[] source, final DropOperation op) 
     throws ContentException {
         if (source.length > 0) {
-            final String title = Messages2.getString("ViewItem.task", //$NON-NLS-1$
+            final String title = Messages.getString("ViewItem.task", //$NON-NLS-1$
                     op.getVerb(), source.length,
                     getItem().getPath().getName());
 
@@ -345,12 +345,12 @@ public abstract class DropPosition<C extends ViewContext2> {
             ServiceLocator.getRootApp().asyncExecWidget(control, dlg);
             
             final ItemTransferTask r = new ItemTransferTask(this, source, dlg, op);
-            Workers.SHARED.scheduleWithTimeout(0L, 2000, r);
+            TaskExecutor.SHARED.scheduleWithTimeout(0L, 2000, r);
         }
     }
 
     @SuppressWarnings("javadoc")
-    public void transferEntries(ChildCursor[] children, final DropOperation op)
+    public void transferEntries(AbstractLink[] children, final DropOperation op)
     throws ContentException, UserException {
         // One-element arrays let the copy task see the dialog and monitor chosen below; without a
         // COPY dialog the monitor stays a NullMonitor and dlg[0] stays null.
@@ -364,17 +364,17 @@ public abstract class DropPosition<C extends ViewContext2> {
             // ordinary entries get a progress dialog; e.g. 5 entries with 2 links give one LINK
             // call of 2 and a copy of 3.
             int count = 0;
-            for (ChildCursor ref : children) {
+            for (AbstractLink ref : children) {
                 if (ref.getLinkKey().matches(EntryType.LINK_TYPES)) {
                     count++;
                 }
             }
             if (count > 0) {
-                ChildCursor[] linkItems = new ChildCursor[count];
-                ChildCursor[] otherItems = new ChildCursor[children.length - count];
+                AbstractLink[] linkItems = new AbstractLink[count];
+                AbstractLink[] otherItems = new AbstractLink[children.length - count];
                 int i = 0;
                 int j = 0;
-                for (ChildCursor ref : children) {
+                for (AbstractLink ref : children) {
                     if (ref.getLinkKey().matches(EntryType.LINK_TYPES)) {
                         linkItems[i++] = ref;
                     } else {
@@ -385,7 +385,7 @@ public abstract class DropPosition<C extends ViewContext2> {
                 children = otherItems;
             }
             if (children.length > 0) {
-                final String title = Messages2.getString("ViewItem.task", //$NON-NLS-1$
+                final String title = Messages.getString("ViewItem.task", //$NON-NLS-1$
                         op.getVerb(), children.length,
                         getItem().getPath().getName());
     
@@ -404,20 +404,20 @@ public abstract class DropPosition<C extends ViewContext2> {
             if (op == DropOperation.MOVE && ((ResourceNode) getItem()).getItem() instanceof RecycleBinFolder) {
                 moveToTrash(children);
             } else {
-                for (ChildCursor ref : children) {
+                for (AbstractLink ref : children) {
                     // Any root entry aborts the whole batch before work is scheduled, and the
                     // monitor is closed first so the dialog ends.
                     if (ref.getRawKey().isRoot((byte) 1)) {
                         monitor[0].done();
                         throw new UserException(
-                                Messages2.getString("ViewItem.ErrorDropRoot"), //$NON-NLS-1$
+                                Messages.getString("ViewItem.ErrorDropRoot"), //$NON-NLS-1$
                                 false);
                     }
                 }
 
                 final ItemCopyTask r = new ItemCopyTask(
                         this, children, dlg, op, monitor);
-                Workers.SHARED.scheduleWithTimeout(0L, 2000, r);
+                TaskExecutor.SHARED.scheduleWithTimeout(0L, 2000, r);
             }
         }
     }
@@ -440,12 +440,12 @@ public abstract class DropPosition<C extends ViewContext2> {
             return "unsupported operation"; //$NON-NLS-1$
         }
         return ((ResourceNode) getItem()).getItem() == null ? 
-                Messages2.getString("ViewItem.17") //$NON-NLS-1$
+                Messages.getString("ViewItem.17") //$NON-NLS-1$
                 : ((ResourceNode) getItem()).getItem().getActionLabel(permission);
     }
     
     public Control getControl2() {
-        return ((ControlView) getContext().getController().getListener()).getControl();
+        return ((ShellView) getContext().getController().getListener()).getControl();
     }
     
     /**
@@ -454,7 +454,7 @@ public abstract class DropPosition<C extends ViewContext2> {
      * @param image the image data to be saved to destination
      * @throw UserException iff an error occurs
      */
-    public void receiveImage(ImageData image) throws InterruptedException, CancelException, UserException {
+    public void receiveImage(ImageData image) throws InterruptedException, TaskAbortException, UserException {
         if (! (getItem() instanceof ResourceNode)) {
             log.error("unsupported operation: receiveExternalImage"); //$NON-NLS-1$
             return;
@@ -468,17 +468,17 @@ public abstract class DropPosition<C extends ViewContext2> {
                 throw new UserException(); // Disabled
             }
             
-            if (! (dest.getItem() instanceof Folder)) {
+            if (! (dest.getItem() instanceof FolderItem2)) {
                 throw new UserException(); // Disabled
             }
 
-            final Folder folder = (Folder) dest.getItem();
+            final FolderItem2 folder = (FolderItem2) dest.getItem();
             final ControlDataSource content = new ControlDataSource(
                     getWorkspace().getRepository(), getControl2(), false);
             NullMonitor monitor = new NullMonitor();
             new ImageUploadTask(this, monitor, content, image)
             .upload(folder, content.resolveName(
-                    Messages2.getString("ViewItem.NewImage") + ".jpg")); //$NON-NLS-1$ //$NON-NLS-2$
+                    Messages.getString("ViewItem.NewImage") + ".jpg")); //$NON-NLS-1$ //$NON-NLS-2$
         } catch (ContentException e) {
             throw new UserException(e);
         } catch (IOException e) {
@@ -494,7 +494,7 @@ public abstract class DropPosition<C extends ViewContext2> {
         }
     }
     
-    private static final byte[] toPngBytes(ImageData data) {
+    static final byte[] toPngBytes(ImageData data) {
         ImageLoader loader = new ImageLoader();
         loader.data = new ImageData[] { data };
         ChunkedByteArrayStream bytes = new ChunkedByteArrayStream();
@@ -524,7 +524,7 @@ public abstract class DropPosition<C extends ViewContext2> {
      * @throws InterruptedException iff the server call is interrupted
      * @throws UserException iff an error occurs
      */
-    public void receiveText(String text) throws InterruptedException, CancelException, UserException {
+    public void receiveText(String text) throws InterruptedException, TaskAbortException, UserException {
         if (! (getItem() instanceof ResourceNode)) {
             log.error("unsupported operation: receiveExternalText"); //$NON-NLS-1$
             return;
@@ -533,16 +533,16 @@ public abstract class DropPosition<C extends ViewContext2> {
         try {
             if (! getPermissions().allows(Permission.ADD_FILES)) {
                 throw new UserException(
-                        Messages2.getString("Error.EditPasteAction.paste.error", text) + "\n" + //$NON-NLS-1$ //$NON-NLS-2$
+                        Messages.getString("Error.EditPasteAction.paste.error", text) + "\n" + //$NON-NLS-1$ //$NON-NLS-2$
                         getDisabledReason(Permission.ADD_FILES));
             }
             
-            if (! (dest.getItem() instanceof Folder)) {
+            if (! (dest.getItem() instanceof FolderItem2)) {
                 throw new UserException(
-                        Messages2.getString("Error.EditPasteAction.paste.error", text)); //$NON-NLS-1$
+                        Messages.getString("Error.EditPasteAction.paste.error", text)); //$NON-NLS-1$
             }
 
-            Folder folder = (Folder) dest.getItem();
+            FolderItem2 folder = (FolderItem2) dest.getItem();
 
             // Text is handled in order: URLs are downloaded, a list of existing local paths is
             // inserted, and anything else is saved as a text file.
@@ -562,8 +562,8 @@ public abstract class DropPosition<C extends ViewContext2> {
                 }
             } else {
                 // Download and insert content in background:
-                FixedWorkProgress dlg = new FixedWorkProgress(Messages2.getString("EditPasteAction.8"),  
-                        Messages2.getString("EditPasteAction.9"), new FixedWork(url.length * 100)); //$NON-NLS-1$ //$NON-NLS-2$
+                FixedWorkProgress dlg = new FixedWorkProgress(Messages.getString("EditPasteAction.8"),  
+                        Messages.getString("EditPasteAction.9"), new FixedWork(url.length * 100)); //$NON-NLS-1$ //$NON-NLS-2$
                 ServiceLocator.getRootApp().asyncExecWidget(getControl2(), dlg);
                 new UrlDownloadTask(this, url, dlg, folder, dest).start();
             }
@@ -602,39 +602,39 @@ public abstract class DropPosition<C extends ViewContext2> {
      * 
      * @param items the items to be deleted
      */
-    private void moveToTrash(final ChildCursor[] items) {
+    private void moveToTrash(final AbstractLink[] items) {
         // Items are grouped by parent folder so each folder deletes its items in one call, all
         // with the same timestamp.
-        HashMap<Folder, ArrayList<ChildCursor>> groups = new HashMap<Folder, ArrayList<ChildCursor>>();
-        for (ChildCursor item : items) {
+        HashMap<FolderItem2, ArrayList<AbstractLink>> groups = new HashMap<FolderItem2, ArrayList<AbstractLink>>();
+        for (AbstractLink item : items) {
             addToGroup(groups, item);
         }
 
         final int totalCost = countItems(groups);
-        ArrayList<ChildCursor> allItems = new ArrayList<ChildCursor>();
-        for (ArrayList<ChildCursor> folder : groups.values()) {
+        ArrayList<AbstractLink> allItems = new ArrayList<AbstractLink>();
+        for (ArrayList<AbstractLink> folder : groups.values()) {
             allItems.addAll(folder);
         }
         CountingVisitor r = new CountingVisitor(allItems, null, false, false);
         r.start();
 
         FixedWorkProgress feedback = new FixedWorkProgress(trashTitle,
-            Messages2.getString("FileDeleteAction.DeletingItems", totalCost), //$NON-NLS-1$
+            Messages.getString("FileDeleteAction.DeletingItems", totalCost), //$NON-NLS-1$
             r);
         ServiceLocator.getRootApp().asyncExecWidget(getControl2(), feedback);
 
         try {
             long now = Clock2.now();
-            for (Map.Entry<Folder, ArrayList<ChildCursor>> entry : groups.entrySet()) {
-                final ArrayList<ChildCursor> group = entry.getValue();
-                final Folder folder = entry.getKey();
+            for (Map.Entry<FolderItem2, ArrayList<AbstractLink>> entry : groups.entrySet()) {
+                final ArrayList<AbstractLink> group = entry.getValue();
+                final FolderItem2 folder = entry.getKey();
                 // The monitor is closed in finally whether the deletes succeed or fail.
                 folder.deleteItemsMode((ReportingMonitor) feedback.getMonitor(),
                         DeleteMode.MOVE_TO_BIN, now, true, group);
             }
         } catch (ServiceException se) {
             reportProblem(feedback.getMonitor(), wrapError(trashTitle, se));
-        } catch (CancelException ce) {
+        } catch (TaskAbortException ce) {
             reportProblem(feedback.getMonitor(), wrapError(trashTitle, ce));
         } catch (InterruptedException ie) {
             reportProblem(feedback.getMonitor(), wrapError(trashTitle, ie));
@@ -643,11 +643,11 @@ public abstract class DropPosition<C extends ViewContext2> {
         }
     }
     
-    private static void addToGroup(HashMap<Folder, ArrayList<ChildCursor>> groups, ChildCursor item) {
-        Folder folder = item.getFolder();
-        ArrayList<ChildCursor> group = groups.get(folder);
+    private static void addToGroup(HashMap<FolderItem2, ArrayList<AbstractLink>> groups, AbstractLink item) {
+        FolderItem2 folder = item.getFolder();
+        ArrayList<AbstractLink> group = groups.get(folder);
         if (group == null) {
-            group = new ArrayList<ChildCursor>();
+            group = new ArrayList<AbstractLink>();
             groups.put(folder, group);
         }
         group.add(item);
@@ -659,21 +659,21 @@ public abstract class DropPosition<C extends ViewContext2> {
         if (t instanceof UserException) {
             return (UserException) t;
         }
-        return new UserException(Messages2.getString("Error.ActionFacade.FeedbackMessage", //$NON-NLS-1$
+        return new UserException(Messages.getString("Error.ActionFacade.FeedbackMessage", //$NON-NLS-1$
                 head, t.getLocalizedMessage()), t);
     }
     
-    private static int countItems(HashMap<Folder, ArrayList<ChildCursor>> groups) {
+    private static int countItems(HashMap<FolderItem2, ArrayList<AbstractLink>> groups) {
         int totalCost = 0;
-        for (ArrayList<ChildCursor> list : groups.values()) {
-            for (ChildCursor item : list) {
+        for (ArrayList<AbstractLink> list : groups.values()) {
+            for (AbstractLink item : list) {
                 try {
                     totalCost++;
                     // Each item costs 1, plus the total size of a non-link folder; the sum is cast
                     // to int and can overflow for large folders, and items that fail to resolve
                     // still cost 1.
-                    if (! (item instanceof ItemLink2) && item.resolve() instanceof Folder) {
-                        totalCost = (int) (totalCost  + ((Folder) item.resolve()).getSizeInfo().getTotalSize());
+                    if (! (item instanceof ItemLink2) && item.resolve() instanceof FolderItem2) {
+                        totalCost = (int) (totalCost  + ((FolderItem2) item.resolve()).getSizeInfo().getTotalSize());
                     }
                 } catch (ContentException e) {
                 }
@@ -682,7 +682,7 @@ public abstract class DropPosition<C extends ViewContext2> {
         return totalCost;
     }
     
-    private static boolean isWebPage(URL url) {
+    static boolean isWebPage(URL url) {
         String file = url.getPath();
         int pos = file.lastIndexOf('.');
         // A path with no extension, or an htm, html, php, asp or pl extension, counts as a web

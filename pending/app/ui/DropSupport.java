@@ -11,18 +11,18 @@ import org.slf4j.LoggerFactory;
 public class DropSupport {
 	private static final Logger log = LoggerFactory.getLogger(DropSupport.class);
 
-	private ActionFacade<?> current;
+	private DropPosition<?> current;
 
 	private DragSupport drag;
 
-	public DropSupport(ActionFacade<?> current) {
+	public DropSupport(DropPosition<?> current) {
 		// Takes the drag that is active at construction; later drags do not update this field.
 		this.drag = DragSupport.getInstance();
 
 		this.current = current;
 	}
 
-	public void setCurrent(ActionFacade<?> current) {
+	public void setCurrent(DropPosition<?> current) {
 		this.current = current;
 	}
 
@@ -70,7 +70,7 @@ public class DropSupport {
 					return !DragSupport.allOwned(this.drag.getSelection());
 				}
 			}
-		} catch (ItemException2 ex) {
+		} catch (ContentException ex) {
 			return false;
 		}
 		return false;
@@ -91,7 +91,7 @@ public class DropSupport {
 			return (this.drag != null)
 					&& (this.drag.isDraggable())
 					&& (this.current.canLinkItems(this.drag.getSelection()));
-		} catch (ItemException2 ex) {
+		} catch (ContentException ex) {
 		}
 		return false;
 	}
@@ -118,7 +118,7 @@ public class DropSupport {
 			// A non-owned target must also be a remote node.
 			return this.current.getPermissions().allows(permission)
 					&& ((this.current.getNode() instanceof RemoteNode));
-		} catch (ItemException2 ex) {
+		} catch (ContentException ex) {
 			return false;
 		}
 	}
@@ -142,8 +142,8 @@ public class DropSupport {
 									.getContext()
 									.getVolume()
 									.showError(
-											new FeedbackException(
-													Translator.getString("Error.FSIDropFilesFailed.internalError"),
+											new UserException(
+													Messages.getString("Error.FSIDropFilesFailed.internalError"),
 													e));
 						} catch (RemoteStateException e) {
 							log.error("Dropping files from fsi to skyvault failed.", e);
@@ -152,8 +152,8 @@ public class DropSupport {
 									.getContext()
 									.getVolume()
 									.showError(
-											new FeedbackException(
-													Translator.getString("Error.FSIDropFilesFailed.internalError"),
+											new UserException(
+													Messages.getString("Error.FSIDropFilesFailed.internalError"),
 													e));
 						} catch (InterruptedException e) {
 							Thread.currentThread().interrupt();
@@ -162,29 +162,29 @@ public class DropSupport {
 									.getContext()
 									.getVolume()
 									.showError(
-											new FeedbackException(
-													Translator.getString("Error.FSIDropFilesFailed"),
+											new UserException(
+													Messages.getString("Error.FSIDropFilesFailed"),
 													e));
-						} catch (FeedbackException fe) {
+						} catch (UserException fe) {
 							this.current.getContext().getVolume().showError(fe);
 						}
 					}
-				} catch (ItemException2 e) {
+				} catch (ContentException e) {
 					this.current
 							.getContext()
 							.getVolume()
 							.showError(
-									new FeedbackException(
-											Translator
+									new UserException(
+											Messages
 													.getString("Error.FSIDropFilesFailed"),
 											e));
-				} catch (MissingNodeException e) {
+				} catch (NoMatchFoundException e) {
 					this.current
 							.getContext()
 							.getVolume()
 							.showError(
-									new FeedbackException(
-											Translator
+									new UserException(
+											Messages
 													.getString("Error.FSIDropFilesFailed"),
 											e));
 				}
@@ -196,7 +196,7 @@ public class DropSupport {
 					Thread.currentThread().interrupt();
 				} catch (TaskAbortException e) {
 					// nothing to do
-				} catch (FeedbackException fe) {
+				} catch (UserException fe) {
 					this.current.getContext().getVolume().showError(fe);
 				}
 			else
@@ -204,12 +204,12 @@ public class DropSupport {
 		} else
 			try {
 				// Transfers the dragged nodes per the drop type, then fires a GENERAL event on the
-				// target node. An ItemException2 is ignored.
+				// target node. An ContentException is ignored.
 				this.current.transferItems(this.drag.getLocations(), al);
 				this.current.getNode().fireEvent(
 						Category.GENERAL, null);
-			} catch (ItemException2 ex) {
-			} catch (FeedbackException fe) {
+			} catch (ContentException ex) {
+			} catch (UserException fe) {
 				this.current.getContext().getVolume().showError(fe);
 			}
 	}
@@ -229,12 +229,12 @@ public class DropSupport {
 						.getOwner().getElementType() == 26))) {
 			// Checked before the identity rule, because this one also matches drops from the same
 			// owner.
-			return Translator.getString("DropSupport.BackupFolder.Excuse");
+			return Messages.getString("DropSupport.BackupFolder.Excuse");
 		}
 
 		if ((this.current.getNode() != null) && (this.drag.getOwner() != null)
 				&& (!this.drag.getOwner().equals(this.current.getNode().getOwner()))) {
-			return Translator
+			return Messages
 					.getString("Error.DropSupport.MoveBetweenIdentities");
 		}
 

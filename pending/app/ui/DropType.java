@@ -16,9 +16,9 @@ public enum DropType {
 	private static final String copyVerb;
 	
 	static {
-		linkVerb = Translator.getString("droptype.linking");
-		moveVerb = Translator.getString("droptype.moving");
-		copyVerb = Translator.getString("droptype.copying");
+		linkVerb = Messages.getString("droptype.linking");
+		moveVerb = Messages.getString("droptype.moving");
+		copyVerb = Messages.getString("droptype.copying");
 	}
 	
 	/**

@@ -14,7 +14,7 @@ public class DumpAllAction extends DumpStartAction {
 
     @Override
     public MenuAction bindContext(BrowserContext context, ViewContext view) {
-        return super.configure(context, Translator.getString("DumpAllAction.name"), view);
+        return super.configure(context, Messages.getString("DumpAllAction.name"), view);
     }
 
     @Override
@@ -43,7 +43,7 @@ public class DumpAllAction extends DumpStartAction {
     }
 
     void reportError(Exception e, String link) {
-        this.showError(new FeedbackException(Translator.getString("DumpAllAction.error", link), e));
+        this.showError(new UserException(Messages.getString("DumpAllAction.error", link), e));
     }
 
     @Override

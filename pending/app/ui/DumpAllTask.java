@@ -25,7 +25,7 @@ class DumpAllTask implements Runnable {
             this.owner.exportTo(this.dumpOptions.getDirectory() + File.separatorChar + this.target.getDisplayName(true), this.target.getKey());
         } catch (ItemException e) {
             this.owner.reportError(e, this.target.getRawKey().toBracketedString());
-        } catch (FeedbackException e) {
+        } catch (UserException e) {
             this.owner.reportError(e, this.target.getRawKey().toBracketedString());
         } catch (InterruptedException e) {
             this.owner.reportError(e, this.target.getRawKey().toBracketedString());

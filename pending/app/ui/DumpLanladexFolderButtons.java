@@ -27,7 +27,7 @@ class DumpLanladexFolderButtons extends Footer {
 	}
 
 	@Override
-	public void onAction() throws FeedbackException {
+	public void onAction() throws UserException {
 		// Runs the base action first; the confirmation dialog appears only if that does not throw.
 		super.onAction();
 		DialogPresenter presenter = FacadeApplication.getRootApp();
@@ -37,9 +37,9 @@ class DumpLanladexFolderButtons extends Footer {
 		Shell shell = control instanceof Shell ? (Shell) control : control.getShell();
 		// The message links to the export overview, and DumpOverviewOpener opens it when the link
 		// is selected.
-		presenter.showDialog(shell, Messages2.getString("DumpLanladexFolderFacade.AddedTitle"), 
-				facade.sourceName != null ?Messages2.getString("DumpLanladexFolderFacade.AddedText", facade.sourceName, Messages2.createLink(Context.INTERNAL, "exportOverview"))
-						: Messages2.getString("DumpLanladexFolderFacade.AddedText.everything", Messages2.createLink(Context.INTERNAL, "exportOverview")),  
+		presenter.showDialog(shell, Messages.getString("DumpLanladexFolderFacade.AddedTitle"), 
+				facade.sourceName != null ?Messages.getString("DumpLanladexFolderFacade.AddedText", facade.sourceName, Messages.createLink(LinkTarget.INTERNAL, "exportOverview"))
+						: Messages.getString("DumpLanladexFolderFacade.AddedText.everything", Messages.createLink(LinkTarget.INTERNAL, "exportOverview")),  
 						new DumpOverviewOpener(this, presenter, shell, browser), ButtonStyles.exportFilesHelpUrl());
 	}
 }

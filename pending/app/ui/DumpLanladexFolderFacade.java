@@ -27,13 +27,13 @@ public class DumpLanladexFolderFacade extends SyncDialogFacade {
 
 	@Override
 	public String getTitle() {
-		return Messages2.getString("DumpLanladexFolderFacade.Title");
+		return Messages.getString("DumpLanladexFolderFacade.Title");
 	}	
 
 	@Override
 	public ActionItem getHeader() {
-		return new ActionItem(Messages2.getString("DumpLanladexFolderFacade.HeaderTitle"), 
-				sourceName != null ? Messages2.getString("DumpLanladexFolderFacade.HeaderDesc", sourceName) : Messages2.getString("DumpLanladexFolderFacade.HeaderDesc.everything"));
+		return new ActionItem(Messages.getString("DumpLanladexFolderFacade.HeaderTitle"), 
+				sourceName != null ? Messages.getString("DumpLanladexFolderFacade.HeaderDesc", sourceName) : Messages.getString("DumpLanladexFolderFacade.HeaderDesc.everything"));
 	}
 
 	@Override
@@ -51,14 +51,14 @@ public class DumpLanladexFolderFacade extends SyncDialogFacade {
 	public ValidationResult validate() {
 		FileSystemService svc = FacadeApplication.getService(NetworkService.class).getStateA();
 		if (svc != null && svc.isLanladexPath(getLocalPath())) {
-			return new ValidationResult(MessageLevel.ERROR, Messages2.getString("CreateSynchronizationDialog.OnLanladex"));
+			return new ValidationResult(MessageLevel.ERROR, Messages.getString("CreateSynchronizationDialog.OnLanladex"));
 		} 
 		if (! new File(getLocalPath()).exists()) {
-			return new ValidationResult(MessageLevel.INFO, Messages2.getString("SynchronizeLanladexFolderFacade.doesNotExist", new File(getLocalPath()).getName()));
+			return new ValidationResult(MessageLevel.INFO, Messages.getString("SynchronizeLanladexFolderFacade.doesNotExist", new File(getLocalPath()).getName()));
 		} else {
 			String[] list = new File(getLocalPath()).list();
 			if (list != null && list.length > 0) {
-				return new ValidationResult(MessageLevel.WARNING, Messages2.getString("DumpLanladexFolderFacade.Overwrite"));
+				return new ValidationResult(MessageLevel.WARNING, Messages.getString("DumpLanladexFolderFacade.Overwrite"));
 			}
 		}
 		return null;

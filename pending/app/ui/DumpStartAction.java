@@ -12,7 +12,7 @@ public class DumpStartAction extends ToggleAction {
 
     @Override
     public MenuAction bindContext(BrowserContext context, ViewContext view) {
-        return super.configure(context, Translator.getString("DumpStartAction.defaultName"), view);
+        return super.configure(context, Messages.getString("DumpStartAction.defaultName"), view);
     }
 
     @Override
@@ -51,7 +51,7 @@ public class DumpStartAction extends ToggleAction {
             for(int i = 0; i < nodes.size(); ++i) {
                 if (i == nodes.size() - 1) {
                     buffer.append(" ");
-                    buffer.append(Translator.getString("StringUtil.and"));
+                    buffer.append(Messages.getString("StringUtil.and"));
                     buffer.append(" ");
                 } else if (i != 0) {
                     buffer.append(", ");
@@ -87,9 +87,9 @@ public class DumpStartAction extends ToggleAction {
         if (nodes.size() == 1) {
             FileNode3 node = nodes.get(0);
             String displayName = node.getDisplayName(true);
-            this.setName(displayName.isEmpty() ? Translator.getString("DumpStartAction.defaultName") : Translator.getString("DumpStartAction.name", new Object[]{displayName}));
+            this.setName(displayName.isEmpty() ? Messages.getString("DumpStartAction.defaultName") : Messages.getString("DumpStartAction.name", new Object[]{displayName}));
         } else {
-            this.setName(Translator.getString("DumpStartAction.defaultName"));
+            this.setName(Messages.getString("DumpStartAction.defaultName"));
         }
         for(FileNode3 node: nodes) {
             if (node instanceof ContainerNode) {

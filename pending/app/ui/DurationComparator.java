@@ -14,7 +14,7 @@ class DurationComparator implements Comparator {
          if(info instanceof ImageInfo) {
             firstDuration = ((ImageInfo)info).getDuration();
          }
-      } catch (ItemException2 e) {
+      } catch (ContentException e) {
          throw new ItemRuntimeException(e);
       }
 
@@ -25,7 +25,7 @@ class DurationComparator implements Comparator {
          if(info instanceof ImageInfo) {
             secondDuration = ((ImageInfo)info).getDuration();
          }
-      } catch (ItemException2 e) {
+      } catch (ContentException e) {
          throw new ItemRuntimeException(e);
       }
 

@@ -17,8 +17,8 @@ public class EarlierVersionItem extends WrappedItem {
     }
 
     @Override // app.ui.WrappedItem, app.ui.AbstractLink
-    protected AbstractFileItem2 resolveTarget() {
-        return (AbstractFileItem2) getKernel().resolveItem(null, this.blob.getKeyPair());
+    protected Node resolveTarget() {
+        return (Node) getKernel().resolveItem(null, this.blob.getKeyPair());
     }
 
     @Override // app.ui.WrappedItem, app.ui.AbstractLink
@@ -36,7 +36,7 @@ public class EarlierVersionItem extends WrappedItem {
         try {
             // never thrown here; lets the catch below name the exception
             if (false) {
-                throw (ItemException2) null;
+                throw (ContentException) null;
             }
             // Adds the prefix only when the resolved file's current media info differs from this
             // blob's content hash.
@@ -44,7 +44,7 @@ public class EarlierVersionItem extends WrappedItem {
                 return "Earlier version of " + super.getDisplayName(z);
             }
             return super.getDisplayName(z);
-        } catch (ItemException2 e) {
+        } catch (ContentException e) {
             return getFallbackName();
         }
     }
@@ -54,10 +54,10 @@ public class EarlierVersionItem extends WrappedItem {
         try {
             // never thrown here; lets the catch below name the exception
             if (false) {
-                throw (ItemException2) null;
+                throw (ContentException) null;
             }
             return resolve().getFolder();
-        } catch (ItemException2 e) {
+        } catch (ContentException e) {
             return getKernel().getRootFolder();
         }
     }
@@ -71,21 +71,21 @@ public class EarlierVersionItem extends WrappedItem {
             try {
                 // never thrown here; lets the catch below name the exception
                 if (false) {
-                    throw (ItemException2) null;
+                    throw (ContentException) null;
                 }
-                AbstractFileItem2 item = (AbstractFileItem2) getKernel().findItem(keyPair);
+                Node item = (Node) getKernel().findItem(keyPair);
                 return "A copy of " + item.getDisplayName() + " in " + container.getNameSafely();
-            } catch (ItemException2 e) {
+            } catch (ContentException e) {
             }
         }
         String formatSize = Formatter.formatSize(this.blob.getContent().getSize());
         try {
             // never thrown here; lets the catch below name the exception
             if (false) {
-                throw (ItemException2) null;
+                throw (ContentException) null;
             }
             return formatSize + " file in " + container.getNameString();
-        } catch (ItemException2 e2) {
+        } catch (ContentException e2) {
             // A deleted container also triggers removeCopy, so showing the name has this side
             // effect.
             if (container.isDeleted()) {
@@ -115,7 +115,7 @@ public class EarlierVersionItem extends WrappedItem {
             try {
                 // never thrown here; lets the catch below name the exception
                 if (false) {
-                    throw (ItemException2) null;
+                    throw (ContentException) null;
                 }
                 // Writes the blob's content back into the store under its owner, then refreshes
                 // the parent so the list drops this copy.
@@ -125,7 +125,7 @@ public class EarlierVersionItem extends WrappedItem {
                 if (context instanceof ChildProvider) {
                     ((ChildProvider) context).refresh();
                 }
-            } catch (ItemException2 e) {
+            } catch (ContentException e) {
             }
         }
     }

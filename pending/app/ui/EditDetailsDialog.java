@@ -19,7 +19,7 @@ import org.eclipse.swt.widgets.Text;
 public class EditDetailsDialog extends BaseDialog<DialogBase> implements Listener2 {
 
     final AbstractLink source;
-    final AbstractFileItem2 element;
+    final Node element;
     final UserSettings context;
 
     Text descriptionText;
@@ -98,7 +98,7 @@ public class EditDetailsDialog extends BaseDialog<DialogBase> implements Listene
         rightPane.setLayout(grid);
 
         Label thumbnailLabel = WidgetFactory.createLabel(rightPane, SWT.NONE);
-        thumbnailLabel.setText(Translator
+        thumbnailLabel.setText(Messages
             .getString("EditDetailsDialog.Thumbnail") + ":"); //$NON-NLS-1$
         thumbnailLabel
             .setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
@@ -134,7 +134,7 @@ public class EditDetailsDialog extends BaseDialog<DialogBase> implements Listene
         
         setThumbnailButton = WidgetFactory.createPlainButton(thumbnailButtons,
             SWT.PUSH);
-        setThumbnailButton.setText(Translator
+        setThumbnailButton.setText(Messages
             .getString("EditDetailsDialog.SetThumbnail")); //$NON-NLS-1$
         GridData buttonData = new GridData(SWT.FILL, SWT.FILL, false, true);
         buttonData.widthHint = WidgetFactory
@@ -145,7 +145,7 @@ public class EditDetailsDialog extends BaseDialog<DialogBase> implements Listene
         generateThumbnailButton = WidgetFactory.createPlainButton(thumbnailButtons,
             SWT.PUSH);
         generateThumbnailButton.setEnabled(false);
-        generateThumbnailButton.setText(Translator
+        generateThumbnailButton.setText(Messages
                 .getString("EditDetailsDialog.Generate")); //$NON-NLS-1$
         buttonData = new GridData(SWT.FILL, SWT.FILL, false, true);
         buttonData.widthHint = WidgetFactory
@@ -155,7 +155,7 @@ public class EditDetailsDialog extends BaseDialog<DialogBase> implements Listene
         
         removeThumbnailButton = WidgetFactory.createPlainButton(thumbnailButtons,
             SWT.PUSH);
-        removeThumbnailButton.setText(Translator
+        removeThumbnailButton.setText(Messages
             .getString("EditDetailsDialog.RemoveThumbnail")); //$NON-NLS-1$
         buttonData = new GridData(SWT.FILL, SWT.FILL, false, true);
         buttonData.widthHint = WidgetFactory
@@ -166,7 +166,7 @@ public class EditDetailsDialog extends BaseDialog<DialogBase> implements Listene
             .addSelectionListener(new RemoveThumbnailListener(this));
 
         Label nameLabel = WidgetFactory.createLabel(leftPane, SWT.NONE);
-        nameLabel.setText(Translator.getString("EditDetailsDialog.Name") + ":"); //$NON-NLS-1$
+        nameLabel.setText(Messages.getString("EditDetailsDialog.Name") + ":"); //$NON-NLS-1$
         nameLabel.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false));
 
         nameText = WidgetFactory.createText(leftPane, SWT.BORDER);
@@ -179,7 +179,7 @@ public class EditDetailsDialog extends BaseDialog<DialogBase> implements Listene
         nameText.addModifyListener(new NameModifyListener(this));
 
         Label descriptionLabel = WidgetFactory.createLabel(leftPane, SWT.NONE);
-        descriptionLabel.setText(Translator
+        descriptionLabel.setText(Messages
             .getString("EditDetailsDialog.Description") + ":"); //$NON-NLS-1$
         descriptionLabel.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false,
             false));
@@ -194,7 +194,7 @@ public class EditDetailsDialog extends BaseDialog<DialogBase> implements Listene
         }
 
         Label tagsLabel = WidgetFactory.createLabel(leftPane, SWT.NONE);
-        tagsLabel.setText(Translator.getString("EditDetailsDialog.Tags") + ":"); //$NON-NLS-1$
+        tagsLabel.setText(Messages.getString("EditDetailsDialog.Tags") + ":"); //$NON-NLS-1$
         tagsLabel.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false));
 
         tagsText = WidgetFactory.createText(leftPane, SWT.BORDER);
@@ -206,7 +206,7 @@ public class EditDetailsDialog extends BaseDialog<DialogBase> implements Listene
         }
 
         homepageLabel = WidgetFactory.createLabel(leftPane, SWT.NONE);
-        homepageLabel.setText(Translator
+        homepageLabel.setText(Messages
             .getString("EditDetailsDialog.Homepage") + ":"); //$NON-NLS-1$
         homepageLabel.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false,
             false));
@@ -224,7 +224,7 @@ public class EditDetailsDialog extends BaseDialog<DialogBase> implements Listene
         WidgetFactory.createLabel(leftPane, SWT.NONE);
         restrictedButton = WidgetFactory.createPlainButton(leftPane, SWT.CHECK);
         restrictedButton.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
-        restrictedButton.setText(Translator.getString("DetailsView.Restricted")); //$NON-NLS-1$
+        restrictedButton.setText(Messages.getString("DetailsView.Restricted")); //$NON-NLS-1$
 
     }
 
@@ -234,7 +234,7 @@ public class EditDetailsDialog extends BaseDialog<DialogBase> implements Listene
     final void update() {
         if (!isDisposed()) {
             // Homepage fields
-            if (!(element instanceof MemberGroup)) {
+            if (!(element instanceof Group2)) {
                 homepageText.setVisible(false);
                 homepageLabel.setVisible(false);
                 ((GridData) homepageText.getLayoutData()).exclude = true;
@@ -247,7 +247,7 @@ public class EditDetailsDialog extends BaseDialog<DialogBase> implements Listene
             try {
                 if ((element instanceof StorageNode) && !(source instanceof ItemLink2)) {
                     if (nameValue == null) {
-                        DisplayName name = ((StorageNode) element).getCustomName();
+                        FileName2 name = ((StorageNode) element).getCustomName();
                         nameValue = (name != null) ? name.getString() : null;
                     }
                     if (nameValue != null) {
@@ -292,9 +292,9 @@ public class EditDetailsDialog extends BaseDialog<DialogBase> implements Listene
                 if (tagsValue != null)
                     tagsText.setText(tagsValue);
 
-                if (element instanceof MemberGroup) {
+                if (element instanceof Group2) {
                     if (homepageValue == null) {
-                        MemberGroup group = (MemberGroup) element;
+                        Group2 group = (Group2) element;
                         homepageValue = group.getDisplayName();
                     }
                     if (homepageValue != null)
@@ -305,7 +305,7 @@ public class EditDetailsDialog extends BaseDialog<DialogBase> implements Listene
                 restrictedButton.setEnabled(element.canEditElement());
 
                 complete = true;
-            } catch (ItemException2 ex) {
+            } catch (ContentException ex) {
                 descriptionText.setText("..."); //$NON-NLS-1$
                 descriptionText.setEnabled(false);
 
@@ -318,7 +318,7 @@ public class EditDetailsDialog extends BaseDialog<DialogBase> implements Listene
             try {
                 if (thumbnailRemoved) {
                     thumbnailLabel.setImage(null);
-                    thumbnailLabel.setText(Translator
+                    thumbnailLabel.setText(Messages
                             .getString("EditDetailsDialog.NoThumbnail")); //$NON-NLS-1$
                 } else if (loadedThumbnail != null) {
                     thumbnailLabel.setText(""); //$NON-NLS-1$
@@ -328,7 +328,7 @@ public class EditDetailsDialog extends BaseDialog<DialogBase> implements Listene
                     try {
                         source = new Thumbnail(element.getImage(
                                 (byte) 54));
-                    } catch (ItemException2 ex2) {
+                    } catch (ContentException ex2) {
                         if (!ex2.isTemporary()) {
                             complete = false;
                             source = new DefaultImageSource(192);
@@ -341,12 +341,12 @@ public class EditDetailsDialog extends BaseDialog<DialogBase> implements Listene
                         thumbnailLabel.setImage(thumbnailCache.getImage());
                     } else {
                         thumbnailLabel.setImage(null);
-                        thumbnailLabel.setText(Translator
+                        thumbnailLabel.setText(Messages
                             .getString("EditDetailsDialog.NoThumbnail")); //$NON-NLS-1$
                     }
                 } else {
                     thumbnailLabel.setImage(null);
-                    thumbnailLabel.setText(Translator
+                    thumbnailLabel.setText(Messages
                         .getString("EditDetailsDialog.NoThumbnail")); //$NON-NLS-1$
                 }
                 thumbnailLabel.getParent().layout();
@@ -365,7 +365,7 @@ public class EditDetailsDialog extends BaseDialog<DialogBase> implements Listene
                 // Everything was loaded, no further change notifications needed
                 if (complete)
                     element.getListenerSupport().removeListener(this);
-            } catch (ItemException2 ex) {
+            } catch (ContentException ex) {
             }
             if (source instanceof ItemLink2) {
                 descriptionText.setEnabled(false);
@@ -389,19 +389,19 @@ public class EditDetailsDialog extends BaseDialog<DialogBase> implements Listene
         }
     }
 
-    private boolean isNameEditable() throws ItemException2 {
+    private boolean isNameEditable() throws ContentException {
         return source.canRename() || !(source instanceof ItemLink2) && 
         element instanceof StorageNode && element.isOwner();
     }
 
-    private boolean isEditable() throws ItemException2 {
+    private boolean isEditable() throws ContentException {
         return element.getAccessLevel().allows(Permission.EDIT_ELEMENT) 
             || element.isOwner();
     }
 
     @Override
 	protected void applyChanges() throws TaskAbortException,
-            FeedbackException {
+            UserException {
         try {
             List<Transaction> tasks = new ArrayList<Transaction>();
             if (isNameEditable()) {
@@ -409,13 +409,13 @@ public class EditDetailsDialog extends BaseDialog<DialogBase> implements Listene
                     if ((nameValue != null) && (nameValue.trim().length() > 0)) {
                         try {
                             tasks.add(((StorageNode) element)
-                                    .setCustomName(new DisplayName(nameValue.trim())));
+                                    .setCustomName(new FileName2(nameValue.trim())));
                         } catch (InvalidFileNameException ex) {
-                            throw new FeedbackException(ex, false);
+                            throw new UserException(ex, false);
                         }
                     } else {
                         tasks.add(((StorageNode) element)
-                                .setCustomName((DisplayName) null));
+                                .setCustomName((FileName2) null));
                     }
                 } else {
 
@@ -425,13 +425,13 @@ public class EditDetailsDialog extends BaseDialog<DialogBase> implements Listene
                         FileName currentName = FileName.createChecked(source.getDisplayItem().getName());
                         FileName newName = FileName.createChecked(currentName.isPortable() ? name.trim() : name);
                         if (currentName.isPortable() && !newName.isPortable()) {
-                            throw new FeedbackException(
-                                Translator.getString("FileName.DisencouragedName"), false); //$NON-NLS-1$
+                            throw new UserException(
+                                Messages.getString("FileName.DisencouragedName"), false); //$NON-NLS-1$
                         }
 
                         if (element.getParentItem() != null
                                 && element.getParentItem().containsName(newName)) {
-                            throw new FeedbackException(
+                            throw new UserException(
                                     new NameExistsException(element.getPath()), false);
                         }
                         if (isFileMode()) {
@@ -439,9 +439,9 @@ public class EditDetailsDialog extends BaseDialog<DialogBase> implements Listene
                                 if (((!newName.getExtensionWithDot().equals(
                                         currentName.getExtensionWithDot()) && currentName.hasExtension())
                                     || (currentName.hasExtension() && !newName.hasExtension()))) {
-                                    String title = Translator.getString(
+                                    String title = Messages.getString(
                                             "NameFacade.NewExtension.Title"); //$NON-NLS-1$
-                                    String message = Translator.getString(
+                                    String message = Messages.getString(
                                             "NameFacade.NewExtension.Question"); //$NON-NLS-1$
                                     if (!FacadeApplication.getRootApp()
                                             .confirm(getShell(), title,
@@ -481,8 +481,8 @@ public class EditDetailsDialog extends BaseDialog<DialogBase> implements Listene
                 tasks.add(element.setTags());
             }
 
-            if (element instanceof MemberGroup) {
-                MemberGroup group = (MemberGroup) element;
+            if (element instanceof Group2) {
+                Group2 group = (Group2) element;
                 if ((homepageValue != null)
                         && (homepageValue.trim().length() > 0)) {
                     tasks.add(group.addEmailMember(homepageValue
@@ -517,19 +517,19 @@ public class EditDetailsDialog extends BaseDialog<DialogBase> implements Listene
                         if (task != null) {
                         	task.awaitExecution();
                         }
-                    } catch (FacadeException ex) {
-                        throw new FeedbackException(ex);
+                    } catch (ServiceException ex) {
+                        throw new UserException(ex);
                     }
                 }
             } finally {
                 getShell().setCursor(null);
             }
-        } catch (ItemException2 ex) {
-            throw new FeedbackException(ex);
+        } catch (ContentException ex) {
+            throw new UserException(ex);
         } catch (InvalidFileNameException e) {
-            throw new FeedbackException(e, false);
+            throw new UserException(e, false);
         } catch (StorageQuotaException e) {
-            throw new FeedbackException(e, false);
+            throw new UserException(e, false);
         }
     }
 

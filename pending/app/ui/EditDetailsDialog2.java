@@ -37,7 +37,7 @@ public class EditDetailsDialog2 extends BaseDialog<DialogBase> implements Listen
         groupLayout.marginHeight = 0;
         group.setLayout(groupLayout);
         Label label = WidgetFactory.createLabel(group, 0);
-        label.setText(Translator.getString("EditDetailsDialog.Name") + ":");
+        label.setText(Messages.getString("EditDetailsDialog.Name") + ":");
         label.setLayoutData(new GridData(4, 16777216, false, false));
         this.text = WidgetFactory.createText(group, 2048);
         GridData nameData = new GridData(4, 16777216, true, false);
@@ -61,7 +61,7 @@ public class EditDetailsDialog2 extends BaseDialog<DialogBase> implements Listen
         if (!isDisposed()) {
             try {
                 if (false) {
-                    throw (ItemException2) null;
+                    throw (ContentException) null;
                 }
                 String name = this.model2.getDisplayName(true);
                 // Setting text only when it differs avoids firing the modify listener, and with it
@@ -69,7 +69,7 @@ public class EditDetailsDialog2 extends BaseDialog<DialogBase> implements Listen
                 if (!(name == null || this.text.getText().equals(name))) {
                     this.text.setText(name);
                 }
-            } catch (ItemException2 e) {
+            } catch (ContentException e) {
             }
         }
     }
@@ -83,7 +83,7 @@ public class EditDetailsDialog2 extends BaseDialog<DialogBase> implements Listen
     }
 
     @Override
-    protected void start() throws TaskAbortException, FeedbackException {
+    protected void start() throws TaskAbortException, UserException {
         try {
             String newName = this.text.getText().trim();
             // Blank names and names equal to the current one do nothing.
@@ -92,12 +92,12 @@ public class EditDetailsDialog2 extends BaseDialog<DialogBase> implements Listen
                 FileName candidateName = FileName.createChecked(newName);
                 // A name already in the folder is refused before any rename is tried.
                 if (this.model2.getParentFolder() != null && this.model2.getParentFolder().containsName(candidateName)) {
-                    throw new FeedbackException(Translator.getString("Error.NameExists"), false);
+                    throw new UserException(Messages.getString("Error.NameExists"), false);
                 } else if (this.model2 instanceof ItemResolver) {
                     // Dropping or changing an existing extension needs the user's confirmation;
                     // declining aborts the task.
                     if (originalFileName.hasExtension() && (!candidateName.hasExtension() || !candidateName.getExtensionWithDot().equals(originalFileName.getExtensionWithDot()))) {
-                        if (!FacadeApplication.getRootApp().confirm(getShell(), Translator.getString("NameFacade.NewExtension.Title"), Translator.getString("NameFacade.NewExtension.Question"))) {
+                        if (!FacadeApplication.getRootApp().confirm(getShell(), Messages.getString("NameFacade.NewExtension.Title"), Messages.getString("NameFacade.NewExtension.Question"))) {
                             throw new TaskAbortException();
                         }
                     } else {
@@ -107,10 +107,10 @@ public class EditDetailsDialog2 extends BaseDialog<DialogBase> implements Listen
                 }
                 this.model2.getParentFolder().rename(this.model2, candidateName);
             }
-        } catch (ItemException2 e) {
-            throw new FeedbackException(e);
+        } catch (ContentException e) {
+            throw new UserException(e);
         } catch (InvalidFileNameException e2) {
-            throw new FeedbackException(e2, false);
+            throw new UserException(e2, false);
         }
     }
 }

@@ -7,7 +7,7 @@ class EditDetailsDialogDefinition extends DialogBase {
 
     @Override
     public String getTitle() {
-        return Translator.getString("EditDetailsDialog.Title"); //$NON-NLS-1$
+        return Messages.getString("EditDetailsDialog.Title"); //$NON-NLS-1$
     }
 
     @Override

@@ -9,7 +9,7 @@ class EditDetailsDialogModel extends DialogBase {
 
     @Override
     public String getTitle() {
-        return Translator.getString("EditDetailsDialog.Title");
+        return Messages.getString("EditDetailsDialog.Title");
     }
 
     @Override

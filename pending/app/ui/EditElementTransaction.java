@@ -6,20 +6,20 @@ import java.util.ArrayList;
 /**
  * Edits each listed element: member keys in the access list, any other key clears the share info.
  */
-public class EditElementTransaction extends GroupMessageBase {
+public class EditElementTransaction extends Transaction {
 	public static final Permission EDIT_ELEMENT = Permission.EDIT_ELEMENT;
 
-	ArrayList<Id> elements;
+	ArrayList<ElementKey> elements;
 
 	public EditElementTransaction(EntrySource fr) {
 		super(fr);
 		// The list starts empty and is not serialized, so a transaction read back has an empty
 		// list.
-		this.elements = new ArrayList<Id>();
+		this.elements = new ArrayList<ElementKey>();
 	}
 
 	@Override
-	protected Permission[] getAccessLevels(GroupMessage[] dhs) {
+	protected Permission[] getAccessLevels(Element2[] dhs) {
 		return new Permission[] { EDIT_ELEMENT };
 	}
 
@@ -39,7 +39,7 @@ public class EditElementTransaction extends GroupMessageBase {
 			throw new SilentAbortException();
 		}
 
-		for (Id key : elements) {
+		for (ElementKey key : elements) {
 
 			if (key.matchesAnyType(ElementTypes.QUAD_TYPES_A)) {
 				MemberChain charSequence = fr.getAccessList();
@@ -47,7 +47,7 @@ public class EditElementTransaction extends GroupMessageBase {
 			} else {
 				// Runs once per non-member key, but setting share info to null again has the same
 				// result.
-				fr.setShareInfo((BaseRecord2) null);
+				fr.setShareInfo((Link3) null);
 			}
 		}
 

@@ -27,7 +27,7 @@ public class EditSimpleUserFacade extends AbstractDataFacade {
 
     @Override
     public String getTitle() {
-        return Translator.getString("EditSimpleUserFacade.title", user.getEditedLogin());
+        return Messages.getString("EditSimpleUserFacade.title", user.getEditedLogin());
     }
 
     public String getEmail() {
@@ -97,7 +97,7 @@ public class EditSimpleUserFacade extends AbstractDataFacade {
             if (!manager.isAdmin2()) return false;
             if (manager.isProtected(user)) return false;
             else return true;
-        } catch (FeedbackException e) {
+        } catch (UserException e) {
             return false;
         }
     }
@@ -105,7 +105,7 @@ public class EditSimpleUserFacade extends AbstractDataFacade {
     public boolean isConnected() {
         try {
             return manager.isAdmin2();
-        } catch (FeedbackException e) {
+        } catch (UserException e) {
             return false;
         }
     }
@@ -189,7 +189,7 @@ public class EditSimpleUserFacade extends AbstractDataFacade {
         return editable;
     }
 
-    public boolean validate(String name) throws FeedbackException {
+    public boolean validate(String name) throws UserException {
         // True means the manager reports the name as existing, i.e. the login is already taken.
         return manager.userExists(name);
     }

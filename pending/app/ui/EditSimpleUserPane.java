@@ -15,7 +15,7 @@ import org.eclipse.swt.widgets.Text;
  * Dialog for viewing and editing one user's login, password, cloud login, email and admin flag.
  * Which fields are editable depends on the model flags read when the content is built.
  */
-public class EditSimpleUserPane extends BaseDialog<SimpleUserModel>
+public class EditSimpleUserPane extends BaseDialog<EditSimpleUserFacade>
 {
     /**
      * Held so the image can be disposed with the dialog in widgetDisposed.
@@ -28,13 +28,13 @@ public class EditSimpleUserPane extends BaseDialog<SimpleUserModel>
 
     private Button adminButton;
 
-    public EditSimpleUserPane(Shell shell, SimpleUserModel model)
+    public EditSimpleUserPane(Shell shell, EditSimpleUserFacade model)
     {
         super(shell, model);
     }
 
     @Override
-    protected Shell createShell(Shell parent, SimpleUserModel model, int style)
+    protected Shell createShell(Shell parent, EditSimpleUserFacade model, int style)
     {
         // The resize bit is masked out of whatever style the caller passes, so the dialog always
         // has a fixed size.
@@ -44,7 +44,7 @@ public class EditSimpleUserPane extends BaseDialog<SimpleUserModel>
     }
 
     @Override
-    protected void fillContent(Composite parent, SimpleUserModel model)
+    protected void fillContent(Composite parent, EditSimpleUserFacade model)
     {
         // Four columns: the image, a field label, and a value that spans the last two columns. The
         // password row splits those two columns into a text and a button group.
@@ -68,7 +68,7 @@ public class EditSimpleUserPane extends BaseDialog<SimpleUserModel>
         Label usernameLabel = WidgetFactory.createLabel(parent, SWT.NONE);
         usernameLabel.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, false, false));
         usernameLabel.setFont(FontRegistry.getInstance().getLabelFont());
-        usernameLabel.setText(Translator.getString("EditSimpleUserDialog.username"));
+        usernameLabel.setText(Messages.getString("EditSimpleUserDialog.username"));
 
         // When this condition holds, loginText, cloudLoginText and emailText are created. save()
         // checks the same condition before reading them, so both checks must stay identical or
@@ -94,7 +94,7 @@ public class EditSimpleUserPane extends BaseDialog<SimpleUserModel>
         Label passwordLabel = WidgetFactory.createLabel(parent, SWT.NONE);
         passwordLabel.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, false, false));
         passwordLabel.setFont(FontRegistry.getInstance().getLabelFont());
-        passwordLabel.setText(Translator.getString("EditSimpleUserDialog.password"));
+        passwordLabel.setText(Messages.getString("EditSimpleUserDialog.password"));
 
         final Text passwordText = WidgetFactory.createText(parent, SWT.NONE);
         passwordText.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
@@ -112,22 +112,22 @@ public class EditSimpleUserPane extends BaseDialog<SimpleUserModel>
 
         final Button passwordShowButton = new Button(passwordComposite, SWT.NONE);
         passwordShowButton.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, false, false));
-        passwordShowButton.setText(Translator.getString("EditSimpleUserDialog.passwordShow"));
+        passwordShowButton.setText(Messages.getString("EditSimpleUserDialog.passwordShow"));
         // The show button is disabled rather than hidden when the model does not allow revealing
         // the password.
         passwordShowButton.setEnabled(getModel().canShowPassword());
-        passwordShowButton.addSelectionListener(new ShowPasswordListener(this, passwordText, passwordShowButton));
+        passwordShowButton.addSelectionListener(new ResetValueListener(this, passwordText, passwordShowButton));
 
         Button passwordChangeButton = new Button(passwordComposite, SWT.NONE);
         passwordChangeButton.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, false, false));
-        passwordChangeButton.setText(Translator.getString("EditSimpleUserDialog.passwordChange"));
-        passwordChangeButton.addSelectionListener(new ChangePasswordListener(this, passwordText, passwordShowButton));
+        passwordChangeButton.setText(Messages.getString("EditSimpleUserDialog.passwordChange"));
+        passwordChangeButton.addSelectionListener(new EditValueListener(this, passwordText, passwordShowButton));
 
         // 3rd row
         Label cloudLoginLabel = WidgetFactory.createLabel(parent, SWT.NONE);
         cloudLoginLabel.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, false, false));
         cloudLoginLabel.setFont(FontRegistry.getInstance().getLabelFont());
-        cloudLoginLabel.setText(Translator.getString("EditSimpleUserDialog.lanladexLogin"));
+        cloudLoginLabel.setText(Messages.getString("EditSimpleUserDialog.lanladexLogin"));
 
         if (getModel().isEditable() && getModel().isDetailsEditable())
         {
@@ -153,7 +153,7 @@ public class EditSimpleUserPane extends BaseDialog<SimpleUserModel>
         Label emailLabel = WidgetFactory.createLabel(parent, SWT.NONE);
         emailLabel.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, false, false));
         emailLabel.setFont(FontRegistry.getInstance().getLabelFont());
-        emailLabel.setText(Translator.getString("EditSimpleUserDialog.email"));
+        emailLabel.setText(Messages.getString("EditSimpleUserDialog.email"));
 
         if (getModel().isEditable() && getModel().isDetailsEditable())
         {
@@ -176,8 +176,8 @@ public class EditSimpleUserPane extends BaseDialog<SimpleUserModel>
             if (email != null)
             {
                 String rawLink = "mailto:" + email;
-                emailLink.setText(Translator.markExternalLinks(StringUtil.anchor(Translator.createLink(LinkType.COMMAND, rawLink), email)));
-                emailLink.addSelectionListener(new EmailLinkListener(this, emailLink, rawLink));
+                emailLink.setText(Messages.markExternalLinks(StringUtil.anchor(Messages.createLink(LinkTarget.COMMAND, rawLink), email)));
+                emailLink.addSelectionListener(new OpenLinkListener(this, emailLink, rawLink));
             }
         }
         
@@ -188,7 +188,7 @@ public class EditSimpleUserPane extends BaseDialog<SimpleUserModel>
             Label adminLabel = WidgetFactory.createLabel(parent, SWT.NONE);
             adminLabel.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, false, false));
             adminLabel.setFont(FontRegistry.getInstance().getLabelFont());
-            adminLabel.setText(Translator.getString("EditSimpleUserDialog.admin"));
+            adminLabel.setText(Messages.getString("EditSimpleUserDialog.admin"));
 
             adminButton = new Button(parent, SWT.CHECK);
             GridData buttonGD = new GridData();
@@ -204,18 +204,18 @@ public class EditSimpleUserPane extends BaseDialog<SimpleUserModel>
     }
 
     @Override
-    protected void save() throws FeedbackException
+    protected void save() throws UserException
     {
         if( getModel().isEditable() && getModel().isDetailsEditable())
         {
             // The login is trimmed before validation, so surrounding spaces never reach the model.
             String login = loginText.getText().trim();
             if( !UsersConfigurationPageFacade.matchesUsername(login) )
-                throw new FeedbackException(Translator.getString("EditSimpleUserDialog.error.loginnotvalid", login), false);
+                throw new UserException(Messages.getString("EditSimpleUserDialog.error.loginnotvalid", login), false);
             // The duplicate check is skipped when the login is unchanged, so saving without
             // renaming does not collide with the user's own entry.
             if( ! getModel().getLogin().equals(login) && getModel().userExists( login ) )
-                throw new FeedbackException(Translator.getString("ProUsersConfigurationPagePane.error.useralreadyexists", login), false);
+                throw new UserException(Messages.getString("ProUsersConfigurationPagePane.error.useralreadyexists", login), false);
 
             String cloudLogin = cloudLoginText.getText().trim();
             ElementKey cloudUserKey = null;
@@ -224,18 +224,18 @@ public class EditSimpleUserPane extends BaseDialog<SimpleUserModel>
             if(cloudLogin.length()>0)
             {
                 if( !UsersConfigurationPageFacade.isValidEmail(cloudLogin) )
-                    throw new FeedbackException(Translator.getString("EditSimpleUserDialog.error.usernotvalid", cloudLogin), false);
+                    throw new UserException(Messages.getString("EditSimpleUserDialog.error.usernotvalid", cloudLogin), false);
                 cloudUserKey = UsersConfigurationPageFacade.findUserKey( getModel().getContext(), cloudLogin);
                 if(cloudUserKey == null)
-                    throw new FeedbackException(Translator.getString("ProUsersConfigurationPagePane.error.wualauserdoesnotexist", cloudLogin), false);
+                    throw new UserException(Messages.getString("ProUsersConfigurationPagePane.error.wualauserdoesnotexist", cloudLogin), false);
             }
 
             String email = emailText.getText().trim();
             // An empty email is accepted; only a non-empty value must pass the plain-email check.
             if( email.length()>0 && !UsersConfigurationPageFacade.isPlainEmail(email) )
-                throw new FeedbackException(Translator.getString("EditSimpleUserDialog.error.emailnotvalid", email), false);
+                throw new UserException(Messages.getString("EditSimpleUserDialog.error.emailnotvalid", email), false);
             
-            // The model is changed only after every check has passed, so a FeedbackException
+            // The model is changed only after every check has passed, so a UserException
             // leaves it untouched.
             getModel().setLogin(login);
             getModel().setCloudUser(cloudLogin, cloudUserKey);

@@ -21,13 +21,13 @@ class EditValueListener extends SelectionAdapter {
    * edit remains.
    */
   public void widgetSelected(SelectionEvent e) {
-    ValueEditorDialog dialog = new ValueEditorDialog(owner.getShell(), owner
-          .getModel().getValueModel());
+    ChangePasswordDialog2 dialog = new ChangePasswordDialog2(owner.getShell(), owner
+          .getModel().getPermissions());
     dialog.open();
     // Blocks until the dialog closes so the text field reflects the final value.
     dialog.waitForClose();
     textField.setText(owner.getModel()
-          .getValueText(true));
+          .getDisplayPassword(true));
     button.setEnabled(owner.getModel()
           .hasEditedValue());
   }

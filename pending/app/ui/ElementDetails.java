@@ -1,13 +1,13 @@
 package app.ui;
 
 /**
- * Details for a MemberGroup element; getElement2 assumes the bound element is always one and
+ * Details for a Group2 element; getElement2 assumes the bound element is always one and
  * throws ClassCastException otherwise.
  */
 public class ElementDetails extends ItemCountDetails {
 
-    protected MemberGroup getElement2() {
-        return (MemberGroup) getElement();
+    protected Group2 getElement2() {
+        return (Group2) getElement();
     }
 
     @Override
@@ -22,7 +22,7 @@ public class ElementDetails extends ItemCountDetails {
 
     @Override
     public String getHint() {
-        return Translator.getString("DetailsFacade.2");
+        return Messages.getString("DetailsFacade.2");
     }
 
     @Override
@@ -44,7 +44,7 @@ public class ElementDetails extends ItemCountDetails {
      * Members get the group's own count text; everyone else falls back to the inherited count.
      */
     @Override
-    public String getMemberCountText() throws ItemException2 {
+    public String getMemberCountText() throws ContentException {
         if (getElement2().isMember()) {
             return getElement2().getMemberCountText();
         }

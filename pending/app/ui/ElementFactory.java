@@ -21,7 +21,7 @@ public class ElementFactory implements ElementCreator {
 		case 0x0c:
 		case 0x0d:
 		case 0x24:
-			return new MemberGroup(context, key);
+			return new Group2(context, key);
 		case 0x0e:
 			return new ElementType14(context, key);
 		case 0x0f:

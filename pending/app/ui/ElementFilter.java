@@ -29,21 +29,21 @@ public class ElementFilter {
 	private final List<EntrySource> sourceEntries;
 
 	@Nullable
-	private final List<StoredItem> sourceItems;
+	private final List<RecordEntry> sourceItems;
 	
 	@Nonnull
 	final StorageSession operations;
 	
 	@Nonnull
-	final Folder context;
+	final EntryNode context;
 	
 	private List<EntrySource> pendingEntries;
 	
-	private List<StoredItem> pendingItems;
+	private List<RecordEntry> pendingItems;
 	
-	List<Id> permissions;
+	List<ElementKey> permissions;
 	
-	List<ItemValue> targetIds;
+	List<FileName> targetIds;
 	
 	/**
 	 * Combined position of the member being checked, counting entries first and then items. The
@@ -56,7 +56,7 @@ public class ElementFilter {
 	 */
 	EntrySource currentEntry;
 	
-	StoredItem currentItem;
+	RecordEntry currentItem;
 
 	/**
 	 * @param context
@@ -67,10 +67,10 @@ public class ElementFilter {
 	 * @param items
 	 *            optional, can be zero length
 	 */
-	public ElementFilter(@Nonnull StorageSession session, @Nonnull Folder context, 
-	                     @Nullable ItemValue[] targetIds, 
+	public ElementFilter(@Nonnull StorageSession session, @Nonnull EntryNode context, 
+	                     @Nullable FileName[] targetIds, 
 	                     @Nullable List<EntrySource> entries, 
-	                     @Nullable List<StoredItem> items) {
+	                     @Nullable List<RecordEntry> items) {
 		sourceEntries = entries;
 		sourceItems = items;
 		operations = session;
@@ -78,7 +78,7 @@ public class ElementFilter {
 		this.context = context;
 		// Always a fresh mutable list. A given array must hold one id per entry and item, in that
 		// order, or the index lookups in execute go out of range.
-		this.targetIds = new ArrayList<ItemValue>();
+		this.targetIds = new ArrayList<FileName>();
 		if (targetIds != null) {
 			this.targetIds.addAll(Arrays.asList(targetIds));
 		}
@@ -98,20 +98,20 @@ public class ElementFilter {
 		}
 		
 		if (items != null) {
-			pendingItems = new ArrayList<StoredItem>(items);
+			pendingItems = new ArrayList<RecordEntry>(items);
 			count += items.size();
 			if(null == targetIds) {
-				for(StoredItem item : items) {
+				for(RecordEntry item : items) {
 					this.targetIds.add(item.getAttributes());
 				}
 			}
 		} else {
-			pendingItems = new ArrayList<StoredItem>();
+			pendingItems = new ArrayList<RecordEntry>();
 		}
 		// One default permission per source member keeps permissions aligned with targetIds. For
 		// example, 2 entries and 3 items give 5 copies.
-		permissions = new ArrayList<Id>(count);
-		Id one = Id.ONE_MINUS_SEVEN_ZERO;
+		permissions = new ArrayList<ElementKey>(count);
+		ElementKey one = ElementKey.ONE_MINUS_SEVEN_ZERO;
 		permissions.addAll(Collections.nCopies(count, one));
 	}
 
@@ -123,7 +123,7 @@ public class ElementFilter {
 	 * @throws ContentException 
 	 */
 	public void execute() throws ContentException {
-		HashSet<Id> collectedIds = new HashSet<Id>();
+		HashSet<ElementKey> collectedIds = new HashSet<ElementKey>();
 		TransferVisitor entryChecker = new TransferVisitor(this, collectedIds);
 		DestinationTransferVisitor itemChecker = new DestinationTransferVisitor(this, collectedIds);
 		// This local shadows the field. The visitors see only the field, which is set before each
@@ -163,7 +163,7 @@ public class ElementFilter {
 				pending.remove(this.index - sourceCount);
 				targetIds.remove(this.index);
 			}
-		} catch (CancelException | IOException | 
+		} catch (TaskAbortException | IOException | 
 					ExceededMaxFileSizeException | ServiceException e) {
 		} catch (InterruptedException e) {
 			// Restores the interrupt flag and keeps the member.
@@ -176,15 +176,15 @@ public class ElementFilter {
 		return pendingEntries;
 	}
 
-	public List<StoredItem> getItems() {
+	public List<RecordEntry> getItems() {
 		return pendingItems;
 	}
 
-	public List<Id> getPermissions() {
+	public List<ElementKey> getPermissions() {
 		return permissions;
 	}
 
-	public List<ItemValue> getTargetIds() {
+	public List<FileName> getTargetIds() {
 		return targetIds;
 	}
 

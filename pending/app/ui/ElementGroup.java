@@ -35,7 +35,7 @@ public class ElementGroup extends ElementException {
      */
     @Override
     public String toString() {
-        String s = Translator.getString("Error.MultipleElementException.ContainingOthers", new Object[]{ElementGroup.class.getName(), this.elements.size()});
+        String s = Messages.getString("Error.MultipleElementException.ContainingOthers", new Object[]{ElementGroup.class.getName(), this.elements.size()});
 
         ElementException e;
         for(Iterator iterator = this.elements.iterator(); iterator.hasNext(); s = s + "\n\t" + e.toString()) {

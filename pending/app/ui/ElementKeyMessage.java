@@ -3,13 +3,13 @@ package app.ui;
 import java.nio.ByteBuffer;
 
 public class ElementKeyMessage extends NotificationMessage implements ActionHolder {
-    private Id firstKey;
-    private Id secondKey;
+    private ElementKey firstKey;
+    private ElementKey secondKey;
     private int tag;
     private byte flags;
     private ActionArrayMessage actions;
 
-    public ElementKeyMessage(Id firstKey, Id secondKey, int tag, byte flags) {
+    public ElementKeyMessage(ElementKey firstKey, ElementKey secondKey, int tag, byte flags) {
         this.firstKey = firstKey;
         this.secondKey = secondKey;
         this.tag = tag;
@@ -22,7 +22,7 @@ public class ElementKeyMessage extends NotificationMessage implements ActionHold
     }
 
     @Override
-    public CredentialException readDestination(ByteBuffer buffer) {
+    public SerializableException readDestination(ByteBuffer buffer) {
         return super.readDestination(buffer);
     }
     
@@ -42,8 +42,8 @@ public class ElementKeyMessage extends NotificationMessage implements ActionHold
     }
 
     @Override
-    public RecordKind getPartitioningKey() {
-        return RecordKind.NO_PARTITION;
+    public PartitioningKey getPartitioningKey() {
+        return PartitioningKey.NO_PARTITION;
     }
 
     @Override

@@ -27,7 +27,7 @@ class ElementLockListener implements EntryCallback {
                         if (false) {
                             throw (InterruptedException) null;
                         }
-                        GroupMessage element = box.getValue();
+                        Element2 element = box.getValue();
                         LockMode mode = target.lockModeOf(element);
                         // An element may be locked only by the task's owner unless its mode is
                         // NONE.
@@ -50,14 +50,14 @@ class ElementLockListener implements EntryCallback {
                         task.collectLocks(element);
                         // A deep search is used here, unlike the shallow search in the first pass.
                         task.addFound(this.target, this.target.findTargets(element, false));
-                    } catch (Failure e) {
+                    } catch (ElementException e) {
                         this.target.fail(e);
                     } catch (InterruptedException e) {
                         Thread.currentThread().interrupt();
                     }
                 } catch (ServiceException e) {
                     task.setFailure(e);
-                } catch (Failure e) {
+                } catch (ElementException e) {
                     task.onFailure(e);
                 }
             } catch (AssertionError er) {

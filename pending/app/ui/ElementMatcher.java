@@ -16,7 +16,7 @@ public class ElementMatcher implements ObjectFactory {
     }
 
     @Override
-    public ConflictPolicy createNodeFromRefs(FileName elementId, Resource existingReference, Resource newReference, DropType refType) {
+    public ConflictPolicy createNodeFromRefs(FileName elementId, FileEntry3 existingReference, FileEntry3 newReference, DropType refType) {
         // Reference conflicts are never resolved here and always fail.
         return ConflictPolicy.FAIL;
     }

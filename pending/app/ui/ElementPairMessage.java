@@ -8,11 +8,11 @@ import java.nio.ByteBuffer;
  */
 public class ElementPairMessage extends MetaMessage implements BlobReceiver 
 {
-    private Id elementKey1;
-    private Id elementKey2;
+    private ElementKey elementKey1;
+    private ElementKey elementKey2;
     private SecondaryByteContainerMessage secondaryContainer;
     
-    public ElementPairMessage(Id elementKey1, Id elementKey2)
+    public ElementPairMessage(ElementKey elementKey1, ElementKey elementKey2)
     {
         this.elementKey1 = elementKey1;
         this.elementKey2 = elementKey2;
@@ -25,7 +25,7 @@ public class ElementPairMessage extends MetaMessage implements BlobReceiver
     }
 
     @Override
-    public CredentialException readDestination(ByteBuffer buffer)
+    public SerializableException readDestination(ByteBuffer buffer)
     {
         // Peeks the two-byte id without consuming it so the exception constructor sees the whole
         // record.
@@ -54,9 +54,9 @@ public class ElementPairMessage extends MetaMessage implements BlobReceiver
     }
     
     @Override
-    public RecordKind getPartitioningKey()
+    public PartitioningKey getPartitioningKey()
     {
-        return new RecordKind(this.elementKey1);
+        return new PartitioningKey(this.elementKey1);
     }
     
     /**

@@ -2,10 +2,10 @@ package app.ui;
 
 class EmailAccountPage extends Property {
     private GroupModel accountInfo;
-    private ProfileSettings accountSession;
+    private UserSettings accountSession;
 
     public EmailAccountPage(final GroupModel accountInfo, String message,
-	    int fieldIndex, final ProfileSettings accountSession) {
+	    int fieldIndex, final UserSettings accountSession) {
 	super(message, fieldIndex);
 	this.accountInfo = accountInfo;
 	this.accountSession = accountSession;
@@ -20,28 +20,28 @@ class EmailAccountPage extends Property {
     }
 
     protected String currentEmail() {
-	Session3 session = getCurrentUser();
+	Account session = getCurrentUser();
 	// Empty when there is no current session.
 	return session == null ? "" : session.getEmail();
     }
 
-    private final Session3 getCurrentUser() {
+    private final Account getCurrentUser() {
 	return accountSession.getPreferences();
     }
 
     protected String validateInput(String input)
-	    throws FeedbackException {
+	    throws UserException {
 	try {
 	    // Built only to validate the address; an invalid one yields the translated message.
 	    new EmailContact(input, true);
 	    return input;
 	} catch (InvalidEmailException e) {
-	    throw new FeedbackException(Translator.getString("CreateNewAccountDialog.InvalidEmail"), false);
+	    throw new UserException(Messages.getString("CreateNewAccountDialog.InvalidEmail"), false);
 	}
     }
 
     protected void applyInput(final String input)
-	    throws FeedbackException {
+	    throws UserException {
 	try {
 	    // The editing flag is set before the email changes. The result is then exported into the
 	    // account's settings.
@@ -49,19 +49,19 @@ class EmailAccountPage extends Property {
 	    accountSession.getPreferences().setEmail(input);
 	    accountSession.exportTo(accountInfo.toSettings());
 	} catch (ItemException e) {
-	    throw new FeedbackException(e);
+	    throw new UserException(e);
 	} catch (ChainedIOException e) {
-	    throw new FeedbackException(e);
+	    throw new UserException(e);
 	}
     }
 
     @Override
-    protected void writeValue(Object value) throws FeedbackException {
+    protected void writeValue(Object value) throws UserException {
 	applyInput((String)value);
     }
 
     @Override
-    protected Object parseValue(Object value) throws FeedbackException {
+    protected Object parseValue(Object value) throws UserException {
 	return validateInput((String)value);
     }
 

@@ -16,7 +16,7 @@ public class EmailContactInvitable extends Invitable {
 	}
 
 	@Override
-	public void sendMessage(Locale locale, String message) throws FeedbackException {
+	public void sendMessage(Locale locale, String message) throws UserException {
 
 		try {
 			VoidResultList result = new VoidResultList();
@@ -24,14 +24,14 @@ public class EmailContactInvitable extends Invitable {
 					session.getSyncController().getUserContext().getUserId(), locale.getLanguage(),
 					getContact().getIdentifier(), message, Formatter.formatSize(0.0));
 
-			// Blocks until the server answers so failures surface as FeedbackException here.
+			// Blocks until the server answers so failures surface as UserException here.
 			result.await();
 
 		} catch (IOException e) {
-			throw new FeedbackException(Translator.getString("Error.EmailContactInvitable.SendInvitation"),
+			throw new UserException(Messages.getString("Error.EmailContactInvitable.SendInvitation"),
 					e);
 		} catch (ServerMessage exception) {
-			throw new FeedbackException(Translator.getString("Error.EmailContactInvitable.TooManyInvitations"),
+			throw new UserException(Messages.getString("Error.EmailContactInvitable.TooManyInvitations"),
 					false);
 		} catch (SerializableException exception) {
 			throw new RuntimeException(exception);
@@ -39,7 +39,7 @@ public class EmailContactInvitable extends Invitable {
 	}
 
 	@Override
-	public void sendTo(Locale locale, Container account, String message) throws FeedbackException {
+	public void sendTo(Locale locale, Container account, String message) throws UserException {
 
 		try {
 			VoidResultHolder result = new VoidResultHolder();
@@ -51,12 +51,12 @@ public class EmailContactInvitable extends Invitable {
 			result.await();
 
 		} catch (IOException e) {
-			throw new FeedbackException(Translator.getString("Error.EmailContactInvitable.SendInvitation"),
+			throw new UserException(Messages.getString("Error.EmailContactInvitable.SendInvitation"),
 					e);
 		} catch (ServerMessage exception) {
-			throw new FeedbackException(Translator.getString("Error.EmailContactInvitable.TooManyInvitations"),
+			throw new UserException(Messages.getString("Error.EmailContactInvitable.TooManyInvitations"),
 					false);
-		} catch (ItemException2 exception) {
+		} catch (ContentException exception) {
 			// ignored
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();

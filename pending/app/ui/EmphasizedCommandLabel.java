@@ -15,10 +15,11 @@ public class EmphasizedCommandLabel extends LocationField {
 
     public EmphasizedCommandLabel(ExpandablePane pane, Composite parent,
             ColorScheme theme, boolean emphasized) {
-        // set before super() because the super constructor already calls getFont()
+        super(parent, theme);
         this.pane = pane;
         this.emphasized = emphasized;
-        super(parent, theme);
+        // the super constructor already called getFont() before emphasized was set
+        getLabel().setFont(getFont());
     }
 
     /**

@@ -1,3 +1,3 @@
 package app.ui;
 
-public class EmptyPayload extends Password {}
+public class EmptyPayload extends Password2 {}

@@ -290,7 +290,7 @@ public class EncryptedFolder extends Node {
 
    @Override
    @SneakyThrows
-   public synchronized void applyTo(GroupMessage initiator, Node parent) throws AlreadyUnlockedException {
+   public synchronized void applyTo(Element2 initiator, Node parent) throws AlreadyUnlockedException {
       // A locked parent (null node key) suspends this element instead of attempting decryption.
       VersionedKey pk = parent.getNodeKey();
       if (pk == null) {
@@ -299,7 +299,7 @@ public class EncryptedFolder extends Node {
       initWithParentPowerKey(initiator, pk);
    }
 
-   public synchronized void initWithPassword(GroupMessage initiator, VersionedKey password)
+   public synchronized void initWithPassword(Element2 initiator, VersionedKey password)
          throws ElementSuspendedException, AlreadyUnlockedException {
       try {
          initWithKey(initiator, passwordWrapper.decrypt(password));
@@ -320,7 +320,7 @@ public class EncryptedFolder extends Node {
     * @throws AlreadyUnlockedException
     * @throws ElementSuspendedException
     */
-   public synchronized void initWithParentPowerKey(GroupMessage initiator, VersionedKey parentPowerKey)
+   public synchronized void initWithParentPowerKey(Element2 initiator, VersionedKey parentPowerKey)
          throws ElementSuspendedException, AlreadyUnlockedException {
       try {
          // Without a parent binding this path cannot unlock the folder. It is logged with a stack
@@ -341,7 +341,7 @@ public class EncryptedFolder extends Node {
       throw new UnknownRoleException();
    }
 
-   public synchronized void initWithKey(GroupMessage initiator, VersionedKey powerKey) throws ElementSuspendedException,
+   public synchronized void initWithKey(Element2 initiator, VersionedKey powerKey) throws ElementSuspendedException,
          AlreadyUnlockedException {
       try {
          // Both keys are decrypted before any field is assigned. updateMetaKey must succeed before
@@ -375,7 +375,7 @@ public class EncryptedFolder extends Node {
       }
    }
 
-   public void initFromRecord(GroupMessage initiator, PrivateKey pk) throws AlreadyUnlockedException {
+   public void initFromRecord(Element2 initiator, PrivateKey pk) throws AlreadyUnlockedException {
       throw new UnknownRoleException();
    }
 
@@ -383,7 +383,7 @@ public class EncryptedFolder extends Node {
       return publicFolderKey;
    }
 
-   public synchronized void updateMetaKey(GroupMessage initiator, VersionedKey metaKey) throws ElementSuspendedException,
+   public synchronized void updateMetaKey(Element2 initiator, VersionedKey metaKey) throws ElementSuspendedException,
          AlreadyUnlockedException {
       try {
          // The initiator fetches with the folder key before metaKey is stored. A failure on either
@@ -395,7 +395,7 @@ public class EncryptedFolder extends Node {
       catch (CryptoException e) {
          throw new ElementSuspendedException(initiator, e);
       }
-      catch (WrongCodeException e) {
+      catch (CodecException e) {
          throw new ElementSuspendedException(initiator, e);
       }
    }

@@ -16,9 +16,9 @@ public class EnterKeyListener extends KeyAdapter {
     // Only Enter triggers an invite; other keys fall through to default handling.
     if (e.character == '\r') {
       try {
-        UsersConfigurationPagePane.inviteUserOf(this.pane);
-        UsersConfigurationPagePane.rebuildUserRowsOf(this.pane);
-      } catch (FeedbackException ex) {
+        UsersConfigurationPagePane.accessInviteUser(this.pane);
+        UsersConfigurationPagePane.accessRebuildUserRows(this.pane);
+      } catch (UserException ex) {
         this.pane.showError(ex);
       }
     }

@@ -12,14 +12,14 @@ class EntityComparator implements Comparator {
 		this.owner = owner;
 	}
 
-	public int compareEntities(Id id1, Id id2) {
+	public int compareEntities(ElementKey id1, ElementKey id2) {
 		if (id1.equals(id2)) {
 			return 0;
 		} 
 		
 		try {
 			// Equal ids were handled above, so only one side can match the owner.
-			Id oid = owner.source.getOwner();			
+			ElementKey oid = owner.source.getOwner();			
 			if (id1.equals(oid)) {
 				return -1;
 			}
@@ -50,7 +50,7 @@ class EntityComparator implements Comparator {
 	
 	@Override
 	public int compare(Object o1, Object o2) {
-		return compareEntities((Id) o1, (Id) o2);
+		return compareEntities((ElementKey) o1, (ElementKey) o2);
 	}
 	
 }

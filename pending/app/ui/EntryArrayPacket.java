@@ -34,8 +34,8 @@ public class EntryArrayPacket extends Transaction {
 	public EntryArrayPacket() {}
 
 	@Override
-	public int readFrom(ByteBuffer bb) {
-		int result = super.readFrom(bb);
+	public int readFieldCount(ByteBuffer bb) {
+		int result = super.readFieldCount(bb);
 
 		byte fieldCount = bb.get();
 		// fieldCount is a signed byte, so a count above 127 reads as negative and no fields are
@@ -70,9 +70,9 @@ public class EntryArrayPacket extends Transaction {
 	}
 
 	@Override
-	public int writeTo(ByteBuffer bb) {
+	public int writeFieldCount(ByteBuffer bb) {
 
-		int result = super.writeTo(bb);
+		int result = super.writeFieldCount(bb);
 		byte fieldCount = 0;
 
 		int recordStart = beginRecord(bb);

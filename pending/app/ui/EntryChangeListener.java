@@ -33,7 +33,7 @@ class EntryChangeListener implements StatusListener {
             } else if (folder.getId().equals(entry.getParentId())) {
                 view.onChange(null, Category.GENERAL);
             }
-        } catch (ItemException2 e) {
+        } catch (ContentException e) {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
@@ -71,7 +71,7 @@ class EntryChangeListener implements StatusListener {
                     view.queueDocument(ResourceNode.wrapFolder(entry));
                 }
             }
-        } catch (ItemException2 e) {
+        } catch (ContentException e) {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         } catch (LocationException e) {

@@ -13,7 +13,7 @@ public class EntryLink extends WrappedItem {
     }
 
     @Override // app.ui.WrappedItem, app.ui.AbstractLink
-    protected AbstractFileItem2 resolveTarget() {
+    protected Node resolveTarget() {
         return getKernel().resolveLink(link);
     }
 

@@ -10,7 +10,7 @@ import java.util.Set;
  */
 public class EntryNode extends FolderItem2{
 	
-	private ArrayList<Id> pendingItems;
+	private ArrayList<ElementKey> pendingItems;
 
 	public EntryNode(Session2 account, KeyPair key) {
 		super(account, key);
@@ -22,13 +22,13 @@ public class EntryNode extends FolderItem2{
 	public boolean isWritable(){
 		// Type-eleven and plain-thirteen owners are never writable and type-thirty-six owners
 		// always are. Type-twelve-or-large owners depend on the parent being a business group, and
-		// the parent must then be a MemberGroup.
+		// the parent must then be a Group2.
 		if(getOwner().isTypeEleven() || getOwner().isPlainThirteen())
 			return false;
 		else if(getOwner().isTypeThirtySix())
 			return true;
 		else if(getOwner().isTypeTwelveOrLarge())
-			return ((MemberGroup) getParentEntry()).isBusinessGroup();
+			return ((Group2) getParentEntry()).isBusinessGroup();
 		else
 			return true;
 	}
@@ -47,7 +47,7 @@ public class EntryNode extends FolderItem2{
 		try{
 			return getFolder().isPublic();
 		}
-		catch(Failure e){
+		catch(ElementException e){
 			return false;
 		}	
 	}
@@ -61,7 +61,7 @@ public class EntryNode extends FolderItem2{
 		if(getOwner().isTypeEleven())
 			return canEnter();
 		else if(getOwner().isLinkLike()){
-			MemberGroup group = (MemberGroup) getParentEntry();
+			Group2 group = (Group2) getParentEntry();
 			return group.isBusinessGroup() && group.isAdmin();
 		}
 		else
@@ -74,7 +74,7 @@ public class EntryNode extends FolderItem2{
 	}
 	
 	@Override
-	protected Id getLinkTarget(){
+	protected ElementKey getLinkTarget(){
 		// With a password the node is its own link target; otherwise the lookup walks up to the
 		// containing folder.
 		return hasPassword() ? getRawKey() : getContainingFolder().getLinkTarget();
@@ -85,7 +85,7 @@ public class EntryNode extends FolderItem2{
 		try{
 			return getFolder().canManageAccess();
 		}
-		catch(Failure e){
+		catch(ElementException e){
 			return false;
 		}
 	}
@@ -93,17 +93,17 @@ public class EntryNode extends FolderItem2{
 	@Override
 	public FolderType getContext() {
 		try{
-			GroupRole scope = getEffectiveAccessLevel();
+			Role2 scope = getEffectiveAccessLevel();
 			// Among write-capable preview folders only the OWNER role gets OWN_FOLDER; every other
 			// role gets the group variant.
-			if(scope.allows(GroupPermission.ADD_FILES) && supportsPreview()){
-				if(scope == GroupRole.OWNER)
+			if(scope.allows(Permission.ADD_FILES) && supportsPreview()){
+				if(scope == Role2.OWNER)
 					return FolderType.OWN_FOLDER;
 				else
 					return FolderType.GROUP_FOLDER_WITH_WRITE_ACCESS;
 			}
-			else if(getParentEntry() instanceof MemberGroup){
-				MemberGroup group = (MemberGroup) getParentEntry();
+			else if(getParentEntry() instanceof Group2){
+				Group2 group = (Group2) getParentEntry();
 				// Members get no context (null), as do non-group parents and failed access
 				// lookups.
 				if(group.isMember())
@@ -129,14 +129,14 @@ public class EntryNode extends FolderItem2{
 			getFolder().getKeyStore().setKeys(keySet);
 			getFolder().applyKeys(grantSet);
 		}
-		catch(Failure e){
+		catch(ElementException e){
 			throw ErrorUtil.toErrorWithFlags(e);
 		}
 	}
 	
 	
 	@Override
-	protected Transaction receiveLinks(DataSource source, StoredItem[] links) 
+	protected Transaction receiveLinks(DataSource source, RecordEntry[] links) 
 	throws ContentException, ErrorMessage {
 		return ElementActionFactory.create(this, source, links);
 	}
@@ -151,7 +151,7 @@ public class EntryNode extends FolderItem2{
 			op.registerNonBlocking();
 			return op;
 		}
-		catch(Failure e){
+		catch(ElementException e){
 			throw ErrorUtil.toErrorWithFlags(e);
 		}
 	}
@@ -188,7 +188,7 @@ public class EntryNode extends FolderItem2{
 		else if(getOwner().isLinkLike()){
 			ShareType ret = ShareType.PRIVATE;
 			try{
-				GroupInfo si = ((MemberGroup) getParentEntry()).getGroupInfo();
+				GroupInfo si = ((Group2) getParentEntry()).getGroupInfo();
 				ret = si.getRules().resolveShare(getFolder());
 			}
 			catch(Exception e){
@@ -254,13 +254,13 @@ public class EntryNode extends FolderItem2{
 		return createPublishTask();
 	}
 	
-	public RemoveItemOperation createRemoveTask(Id id) {
+	public RemoveItemOperation createRemoveTask(ElementKey id) {
 		RemoveItemOperation op = new RemoveItemOperation(getFolder(), id);
 		op.registerNonBlocking();
 		return op;
 	}
 
-	private AddItemsOperation createAddTask(ArrayList<Id> list2, boolean includePng) {
+	private AddItemsOperation createAddTask(ArrayList<ElementKey> list2, boolean includePng) {
 		// With nothing to add and no resealing, no operation is created and null is returned.
 		if(list2.isEmpty() && !includePng)
 			return null;
@@ -301,13 +301,13 @@ public class EntryNode extends FolderItem2{
 			new PlainRevokeTransaction(getOwner(), getFolder()).registerNonBlocking();
 		}
 		else{
-			throw new UserException(Messages2.getString("Admin.MFolder.PublicStatus"));
+			throw new UserException(Messages.getString("Admin.MFolder.PublicStatus"));
 		}
 	}
 
 	@Override
-	public String getPermissionError(GroupPermission scope){
-		return Messages2.getString("MFolder.4");
+	public String getPermissionError(Permission scope){
+		return Messages.getString("MFolder.4");
 	}
 
 	@Override
@@ -347,11 +347,11 @@ public class EntryNode extends FolderItem2{
 			if(!isEmpty())
 				return false;
 			else if(isDeleted2())
-				return getFolder().getEffectiveAccessLevel().allows(GroupPermission.CLEAR_TRASH);
+				return getFolder().getEffectiveAccessLevel().allows(Permission.CLEAR_TRASH);
 			else
-				return canWriteNotRestricted() && getFolder().getEffectiveAccessLevel().allows(GroupPermission.WRITE);
+				return canWriteNotRestricted() && getFolder().getEffectiveAccessLevel().allows(Permission.WRITE);
 		}
-		catch(Failure e){
+		catch(ElementException e){
 			throw ErrorUtil.toErrorWithFlags(e);
 		}
 	}

@@ -5,7 +5,7 @@ import com.lanladex.presentation.dialog.dialog.DeleteUserAccountCheckPane;
 /**
  * Runs each visited entry; the cast throws if anything other than a Callback2 is visited.
  */
-public class EntryVisitor2 implements Visitor {
+public class EntryVisitor2 implements ListenerVisitor {
 	
 	final DeleteUserAccountCheckPane pane;
 

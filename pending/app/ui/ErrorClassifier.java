@@ -10,7 +10,7 @@ public final class ErrorClassifier {
      * Bits are ORed together. For example, a terminal suspended exception caused by deletion
      * yields 2 | 4 | 0x10 = 0x16.
      */
-    public static ItemException2 toErrorWithFlags(ElementException hr) {
+    public static ContentException toErrorWithFlags(ElementException hr) {
         int flags = 0;
         if (hr.isTerminal()) {
             flags |= 2;
@@ -35,6 +35,6 @@ public final class ErrorClassifier {
         if ((hr instanceof ElementSuspendedException)) {
             flags |= 0x10;
         }
-        return new ItemException2(hr, hr.getDisplayMessage(), flags);
+        return new ContentException(hr, hr.getDisplayMessage(), flags);
     }
 }

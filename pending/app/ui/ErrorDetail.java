@@ -81,7 +81,7 @@ public class ErrorDetail extends DialogBase implements ViewHost
         else
           entries.put(pair, entry);
       }
-      catch (ItemException2 e) { disposeItem(entry); }
+      catch (ContentException e) { disposeItem(entry); }
     }
     
     updateOverLimit();
@@ -130,7 +130,7 @@ public class ErrorDetail extends DialogBase implements ViewHost
             shouldNotify = true;
           }
         }
-        catch (ItemException2 e) { disposeItem(entry); }
+        catch (ContentException e) { disposeItem(entry); }
       }
     }
     updateOverLimit();
@@ -170,20 +170,20 @@ public class ErrorDetail extends DialogBase implements ViewHost
       storage.load(0);
       keys.addAll(queryFiles(storage.getOwnerInfo(), 3000 + addedCount));
     }
-    catch (ItemException2 | InterruptedException | ChainedIOException e2) { }
+    catch (ContentException | InterruptedException | ChainedIOException e2) { }
     
     try {
-      for (MemberGroup group : this.store.getGroups())
+      for (Group2 group : this.store.getGroups())
       {
         try {
           group.load(0);
           if (group.isMember() && group.isCompanyGroup() && group.hasPermission(Permission.WRITE))
             keys.addAll(queryFiles(group.getOwnerInfo(), 3000 + addedCount - keys.size()));
         }
-        catch (ItemException2 | InterruptedException | ChainedIOException e1) { }
+        catch (ContentException | InterruptedException | ChainedIOException e1) { }
       }
     }
-    catch (ItemException2 i) { }
+    catch (ContentException i) { }
 
     return keys;
   }
@@ -209,8 +209,8 @@ public class ErrorDetail extends DialogBase implements ViewHost
   {
     return Arrays.asList(new TableColumnModel[] {
         new TableColumnModel("", 24),
-        new TableColumnModel(Messages2.getString("FragmentFilesWindow.Name"), 110), 
-        new TableColumnModel(Messages2.getString("FragmentFilesWindow.Size"), 64),
+        new TableColumnModel(Messages.getString("FragmentFilesWindow.Name"), 110), 
+        new TableColumnModel(Messages.getString("FragmentFilesWindow.Size"), 64),
         new TableColumnModel("", 86)}); 
   }
 
@@ -246,7 +246,7 @@ public class ErrorDetail extends DialogBase implements ViewHost
     try {
       ListSorter.sort(entries, new TypedItemComparator(sortColumn));
     }
-    catch (ItemException2 e) { }
+    catch (ContentException e) { }
     
     long curTime = Clock.milliTime();
     // Starts at most one background refresh a minute, and none while one is already running.
@@ -283,7 +283,7 @@ public class ErrorDetail extends DialogBase implements ViewHost
     // Each action reports an error on an empty selection instead of running.
     if (nodes.length == 0)
     {
-      context.showError(new FeedbackException(Messages2.getString("FileDeleteAction.3"), false));
+      context.showError(new UserException(Messages.getString("FileDeleteAction.3"), false));
       return;
     }
     
@@ -295,7 +295,7 @@ public class ErrorDetail extends DialogBase implements ViewHost
   {
     if (nodes.length == 0)
     {
-      context.showError(new FeedbackException(Messages2.getString("FileDeleteAction.3"), false));
+      context.showError(new UserException(Messages.getString("FileDeleteAction.3"), false));
       return;
     }
     
@@ -307,7 +307,7 @@ public class ErrorDetail extends DialogBase implements ViewHost
   {
     if (nodes.length == 0)
     {
-      context.showError(new FeedbackException(Messages2.getString("FileDeleteAction.3"), false));
+      context.showError(new UserException(Messages.getString("FileDeleteAction.3"), false));
       return;
     }
     FileSelection items = new FileSelection(null, true, nodes);
@@ -329,7 +329,7 @@ public class ErrorDetail extends DialogBase implements ViewHost
     
     if (nodes.length == 0)
     {
-      context.showError(new FeedbackException(Messages2.getString("FileDeleteAction.3"), false));
+      context.showError(new UserException(Messages.getString("FileDeleteAction.3"), false));
       return;
     }
     
@@ -345,13 +345,13 @@ public class ErrorDetail extends DialogBase implements ViewHost
         new DeleteAction(this, node).bind(this.context, null).execute();
       }
     }
-    catch (ItemException2 e) { }
+    catch (ContentException e) { }
   }
   
   @Override
   public String getTitle()
   {
-    return Messages2.getString("FragmentFiles.Title");
+    return Messages.getString("FragmentFiles.Title");
   }
   
   @Override
@@ -359,11 +359,11 @@ public class ErrorDetail extends DialogBase implements ViewHost
   {
     if (windowInfo == null)
     {
-      windowInfo = new ActionItem(Messages2.getString("FragmentFilesWindow.Title"),
-          Messages2.getString("FragmentFilesWindow.Intro"),
+      windowInfo = new ActionItem(Messages.getString("FragmentFilesWindow.Title"),
+          Messages.getString("FragmentFilesWindow.Intro"),
           new ResourceIcon("dialog/fragments.png"));
       
-      windowInfo.setOptions(new String[] { Messages2.getString("FragmentFilesWindow.Intro2")});
+      windowInfo.setOptions(new String[] { Messages.getString("FragmentFilesWindow.Intro2")});
     }
     return windowInfo;
   }

@@ -18,11 +18,11 @@ public class ErrorDialog2 extends BaseDialog<InfoErrorFacade> {
     private HTMLLikeTextComposite textView;
     private int style = 0;
 
-    public ErrorDialog2(Shell parent, FeedbackException error) {
+    public ErrorDialog2(Shell parent, UserException error) {
         this(parent, new InfoErrorFacade(error));
     }
 
-    public ErrorDialog2(Shell parent, FeedbackException error, int style) {
+    public ErrorDialog2(Shell parent, UserException error, int style) {
         super(parent, new InfoErrorFacade(error), style);
         // Stored after super, so the getStyle called during super construction still sees 0.
         this.style = style;

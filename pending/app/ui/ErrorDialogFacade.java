@@ -12,19 +12,19 @@ public class ErrorDialogFacade {
 
 	private boolean submitted;
 
-	private final ReportContext context;
+	private final ServiceContext context;
 
 	/**
 	 * Any failure to read user settings leaves account null, which disables reporting and skips
 	 * saving preferences.
 	 */
-	public ErrorDialogFacade(ReportContext context, LinkedRuntimeException linkedRuntimeException) {
+	public ErrorDialogFacade(ServiceContext context, LinkedRuntimeException linkedRuntimeException) {
 		this.dialog = new CrashReport(linkedRuntimeException, (byte) 50);
 		this.submitted = false;
 		this.context = context;
 
 		try {
-			account = AppSession.getUserSettings();
+			account = UserSession3.currentSettings();
 		} catch (Throwable t) {
 			email = "";
 		}
@@ -39,16 +39,16 @@ public class ErrorDialogFacade {
 	}
 
 	public String getReportLabel() {
-		return Translator.getString("ErrorDialogFacade.4");
+		return Messages.getString("ErrorDialogFacade.4");
 	}
 
 	public String getSupportText() {
-		return Translator.getString("ErrorDialogFacade.5") + " "
-				+ Translator.getString("ErrorDialogFacade.6");
+		return Messages.getString("ErrorDialogFacade.5") + " "
+				+ Messages.getString("ErrorDialogFacade.6");
 	}
 
 	public String getFooterText() {
-		return Translator.getString("ErrorDialogFacade.9");
+		return Messages.getString("ErrorDialogFacade.9");
 	}
 
 	public String getMessageText() {
@@ -68,7 +68,7 @@ public class ErrorDialogFacade {
 	}
 
 	public DeviceField getEmailForm() {
-		return new DeviceField(Translator.getString("ErrorDialogFacade.10"), Translator
+		return new DeviceField(Messages.getString("ErrorDialogFacade.10"), Messages
 				.getString("ErrorDialogFacade.11"), getEmail());
 	}
 
@@ -97,7 +97,7 @@ public class ErrorDialogFacade {
 			try {
 				account.getPreferences().getReporting().setSendAllowed(addMail);
 				account.exportTo(Session2.current().getUserContext().getCode());
-			} catch (ItemException2 exception) {
+			} catch (ContentException exception) {
 			} catch (NotLoggedInException exception) {
 			} catch (IOException exception) {
 			}
@@ -110,7 +110,7 @@ public class ErrorDialogFacade {
 
 	private void dispatchReport(boolean submitted, boolean success) {
 		long userId = currentUserId();
-		ReportPayload payload = new ReportPayload(userId, submitted, success);
+		ClientInfo payload = new ClientInfo(userId, submitted, success);
 		ReportDispatcher dispatcher = new ReportDispatcher(context);
 		dispatcher.sendAbstractReport(null, payload);
 	}
@@ -127,7 +127,7 @@ public class ErrorDialogFacade {
 	}
 
 	public Footer createCloseAction() {
-		return new Footer(Translator.getString("ErrorDialogFacade.2"), Translator
+		return new Footer(Messages.getString("ErrorDialogFacade.2"), Messages
 				.getString("ErrorDialogFacade.3"));
 	}
 }

@@ -9,10 +9,10 @@ import org.eclipse.swt.SWT;
  */
 public class ErrorDialogRunnable implements Runnable {
 
-  final FeedbackException exception;
+  final UserException exception;
   final DeviceConfigurationPagePane pane;
 
-  public ErrorDialogRunnable ( DeviceConfigurationPagePane debugModePane, FeedbackException exception) {
+  public ErrorDialogRunnable ( DeviceConfigurationPagePane debugModePane, UserException exception) {
     this.pane = debugModePane;
     this.exception = exception;
   }

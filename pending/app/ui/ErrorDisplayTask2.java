@@ -5,10 +5,10 @@ package app.ui;
  */
 class ErrorDisplayTask2 implements Runnable {
 
-    final FeedbackException failure;
+    final UserException failure;
     final AcceptTask task;
 
-    ErrorDisplayTask2(AcceptTask task, FeedbackException e) {
+    ErrorDisplayTask2(AcceptTask task, UserException e) {
         this.task = task;
         failure = e;
     }

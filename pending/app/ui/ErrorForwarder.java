@@ -1,11 +1,11 @@
 package app.ui;
 
 class ErrorForwarder implements Callback2{
-	final ContactSource listener;
+	final ProgressReporter listener;
 	final Callback2 next;
-	final MemberGroup folder;
+	final Group2 folder;
 
-	ErrorForwarder(MemberGroup folder, ContactSource listener, Callback2 l2) {
+	ErrorForwarder(Group2 folder, ProgressReporter listener, Callback2 l2) {
 		this.folder = folder;
 		this.listener = listener;
 		this.next = l2;

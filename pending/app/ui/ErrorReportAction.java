@@ -14,12 +14,12 @@ class ErrorReportAction extends RetryFooter {
 	 */
 	@Override
 	public String getDetails() {
-		String report = Translator.getString("InfoErrorFacade.ShowReport",
-				Translator.createLink(Context.INTERNAL, "report"));
+		String report = Messages.getString("InfoErrorFacade.ShowReport",
+				Messages.createLink(LinkTarget.INTERNAL, "report"));
 
 		if (owner.hasDetails()) {
-			String proxy = "<a " + Translator.createLink(Context.INTERNAL, "proxy") + ">"
-					+ Translator.getString("InternetProxyPropertiesFacade.settings") + "</a>";
+			String proxy = "<a " + Messages.createLink(LinkTarget.INTERNAL, "proxy") + ">"
+					+ Messages.getString("InternetProxyPropertiesFacade.settings") + "</a>";
 
 			return proxy + " / " + report;
 

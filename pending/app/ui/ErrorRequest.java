@@ -12,9 +12,9 @@ import org.eclipse.swt.graphics.Point;
  */
 public abstract class ErrorRequest extends RefreshController<CloseableWindow> implements ViewHost, FolderListener2 {
    protected static final TableColumnModel iconColumn= new TableColumnModel("", 24);
-   protected static final TableColumnModel nameColumn= new TableColumnModel(Messages2.getString("AbstractTransferItemFacade.1"), 110); //$NON-NLS-1$
-   protected static final TableColumnModel sizeColumn= new TableColumnModel(Messages2.getString("AbstractTransferItemFacade.3"), 64); //$NON-NLS-1$
-   protected static final TableColumnModel dateColumn= new TableColumnModel(Messages2.getString("AbstractTransferItemFacade.4"), 70); //$NON-NLS-1$
+   protected static final TableColumnModel nameColumn= new TableColumnModel(Messages.getString("AbstractTransferItemFacade.1"), 110); //$NON-NLS-1$
+   protected static final TableColumnModel sizeColumn= new TableColumnModel(Messages.getString("AbstractTransferItemFacade.3"), 64); //$NON-NLS-1$
+   protected static final TableColumnModel dateColumn= new TableColumnModel(Messages.getString("AbstractTransferItemFacade.4"), 70); //$NON-NLS-1$
    
    private BrowserContext context;
 

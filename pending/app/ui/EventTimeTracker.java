@@ -5,7 +5,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.Set;
 
-public class EventTimeTracker extends TargetFinder {
+public class EventTimeTracker extends TargetFinder implements TimeSource {
 	public static boolean trackingEnabled = BuildFlags.debugFlag;
 	private ElementKey groupKey;
 	private long currentTime;

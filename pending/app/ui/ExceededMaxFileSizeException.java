@@ -4,7 +4,7 @@ public class ExceededMaxFileSizeException extends Exception {
 
 	public ExceededMaxFileSizeException(String name, long maxSize) {
 		// The limit is shown in whole GiB, rounded down.
-		super(Translator.getString("AddFileTransaction.ExceededMaxFileSize", name, maxSize/1024/1024/1024));
+		super(Messages.getString("AddFileTransaction.ExceededMaxFileSize", name, maxSize/1024/1024/1024));
 	}
 	
 	public static void check(String name, long size) throws ExceededMaxFileSizeException {

@@ -5,7 +5,7 @@ package app.ui;
  * exception.
  */
 public interface ExceptionFilter {
-    void handle(ProgressItem item) throws InterruptedException, LocationException, ItemException2;
+    void handle(ProgressItem item) throws InterruptedException, LocationException, ContentException;
 
     boolean accepts(Exception item);
 }

@@ -74,7 +74,7 @@ class ExecuteTaskSelectionListener
                   // Show the result of the user's operation.
                   pane.reloadEntryTable();
               }
-              catch (ItemException2 ex) {
+              catch (ContentException ex) {
                   pane.reportError(new UserException(ex));
               }
               catch (InterruptedException ex) {

@@ -24,13 +24,13 @@ final class ExistsCommand extends Command2 {
 		try {
 			final RootFolder root = registry.client.getUserService()
 					.getRootFolder();
-			final Node node = root.lookup(new Position(itemPath),
+			final Node node = root.lookup(new Path(itemPath),
 					false);
 			monitor.println(node.getNameString() + " exists");
 			// The second value is true only when the raw key is not of type eighteen.
 			final boolean isNotDeleted = !node.getRawKey().isTypeEighteen();
 			return new ApiMessage(true, isNotDeleted);
-		} catch (final MissingNodeException e) {
+		} catch (final NoMatchFoundException e) {
 			monitor.println("Not found.");
 			// A missing item, an unreadable one or an invalid name all answer false, false instead
 			// of failing.
@@ -40,7 +40,7 @@ final class ExistsCommand extends Command2 {
 			return new ApiMessage(false, false);
 		} catch (final NotLoggedInException e) {
 			throw new CommandErrorException(e);
-		} catch (InvalidNameException2 e) {
+		} catch (InvalidFileNameException e) {
 			return new ApiMessage(false, false);
 		}
 	}

@@ -1,8 +1,8 @@
 package app.ui;
 
-public class ExitAction extends MenuItemModel {
+public class ExitAction extends MenuAction {
     @Override
-    public MenuItemModel bindContext(BrowserContext origin, ViewContext selection) {
+    public MenuAction bindContext(BrowserContext origin, ViewContext selection) {
         return super.init(origin, ActionIdentifiers.EXIT, selection);
     }
 

@@ -2,16 +2,16 @@ package app.ui;
 
 import org.eclipse.swt.SWT;
 
-public class ExpelMemberAction extends MenuItemModel {
+public class ExpelMemberAction extends MenuAction {
 
 	@Override
-	public MenuItemModel bindContext(ActionContext ci,ActionParams params) {
+	public MenuAction bindContext(BrowserContext ci,ViewContext params) {
 		return super.init(ci, ActionIds.EXPEL_MEMBER, params);
 	}
 	
 	@Override
-	public void performAction(ActionTarget wl, int i) throws ContentException {
-		DragItem[] items = wl.getFiles();
+	public void performAction(FileSelection wl, int i) throws ContentException {
+		FileView[] items = wl.getFiles();
 		StringSource fe = items[0].getFileEntry().getListener();
 		// The group and names come from the first item; checkEnabled ensures all items share one
 		// target.
@@ -20,11 +20,11 @@ public class ExpelMemberAction extends MenuItemModel {
 		String txt="";
 		// With one item the folder name is shown, with several only the count.
 		if (items.length == 1)
-		    txt = Messages2.getString("GroupExpelMemberAction.msgSingular", ((TypedAttribute) fe).getParentFolder().getDisplayName(), fo.getNameString());
+		    txt = Messages.getString("GroupExpelMemberAction.msgSingular", ((TypedAttribute) fe).getParentFolder().getDisplayName(), fo.getNameString());
 		else if (items.length > 1)
-		    txt = Messages2.getString("GroupExpelMemberAction.msgPlural", Integer.valueOf(items.length), fo.getNameString());
+		    txt = Messages.getString("GroupExpelMemberAction.msgPlural", Integer.valueOf(items.length), fo.getNameString());
 		accepted=ServiceLocator.getRootApp().confirm(getShell2(),
-				Messages2.getString("GroupExpelMemberAction.title"),
+				Messages.getString("GroupExpelMemberAction.title"),
 				txt);
 		if(accepted){
 			// The wait cursor is reset by one of the tasks queued from ExpelMemberTask.
@@ -37,10 +37,10 @@ public class ExpelMemberAction extends MenuItemModel {
 
 	@Override
 	protected boolean checkEnabled() {
-		DragItem[] acds = this.getSelection().getFiles();
+		FileView[] acds = this.getSelection().getFiles();
 		if (acds == null || acds.length == 0)
 			return false;
-		Id o=null;
+		ElementKey o=null;
 		for (int i = 0; i < acds.length; i++) {
 			try{
 				// All items must be attributes of an administered group with the same target ref.

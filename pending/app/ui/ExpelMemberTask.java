@@ -6,11 +6,11 @@ package app.ui;
  */
 class ExpelMemberTask implements Runnable {
 	final Group2 group;
-	final ActionTarget target;
+	final FileSelection target;
 	final ExpelMemberAction action;
 	
 	ExpelMemberTask(ExpelMemberAction expelMemberAction, Group2 fo,
-			ActionTarget wl) {
+			FileSelection wl) {
 		this.action = expelMemberAction;
 		this.group = fo;
 		this.target = wl;

@@ -57,7 +57,7 @@ class ExportItemVisitor extends NodeListenerAdapter {
   }
 
   private void exportItemFile(final ItemResolver resolver, final File parentDir)
-    throws ItemException2,
+    throws ContentException,
     FileAccessException3,
     InterruptedException,
     IOException,
@@ -92,7 +92,7 @@ class ExportItemVisitor extends NodeListenerAdapter {
 
         final ItemResolver item = (ItemResolver) node;
         worker.context.getMonitor().setSubTask(
-          Messages2.getString("Exporter.Downloading",
+          Messages.getString("Exporter.Downloading",
             node.getLocation()));
 
         try {
@@ -102,7 +102,7 @@ class ExportItemVisitor extends NodeListenerAdapter {
             String itemName;
             try {
               itemName = item.getDisplayName(true);
-            } catch (ItemException2 i) {
+            } catch (ContentException i) {
               itemName = item.toString();
             }
             ExportWorker.log.info("Starting export: '" + itemName
@@ -116,7 +116,7 @@ class ExportItemVisitor extends NodeListenerAdapter {
             String itemName;
             try {
               itemName = item.getDisplayName(true);
-            } catch (ItemException2 i) {
+            } catch (ContentException i) {
               itemName = item.toString();
             }
             ExportWorker.log.info("Export finished: '" + itemName
@@ -130,7 +130,7 @@ class ExportItemVisitor extends NodeListenerAdapter {
       }
 
       return VisitResult.CONTINUE;
-    } catch (final ItemException2 i) {
+    } catch (final ContentException i) {
       // A failed item is reported and the walk goes on; only abort and interruption stop it.
       worker.markFailed((FileNode3) node);
       if (node instanceof ItemResolver) {
@@ -156,7 +156,7 @@ class ExportItemVisitor extends NodeListenerAdapter {
 
   private void exportItemFileRetry(final ItemResolver item,
     final File exportFile)
-    throws ItemException2,
+    throws ContentException,
     FileAccessException3,
     InterruptedException,
     IOException,
@@ -185,13 +185,13 @@ class ExportItemVisitor extends NodeListenerAdapter {
   }
 
   @Override
-  public void onNode(RemoteNode node) throws ItemException2, FeedbackException {
+  public void onNode(RemoteNode node) throws ContentException, UserException {
     currentDir =
       new File(currentDir.getPath(), node.getPath().getName());
     if (currentDir.exists()) {
       // A plain file holding the folder's name stops the export.
       if (currentDir.isFile()) {
-        throw new FeedbackException(Messages2.getString(
+        throw new UserException(Messages.getString(
           "Error.Exporter.nocopy", currentDir));
       }
     } else {

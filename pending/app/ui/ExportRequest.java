@@ -12,7 +12,7 @@ import org.eclipse.swt.widgets.Display;
  */
 public class ExportRequest extends RefreshController<RefreshListener2> implements Listener2 {
    
-   private final AbstractFileItem2 item;
+   private final Node item;
    private final FileView<?> cacheRemover;
    private ImageRef icon;
    private final Map<FileColumn2, NameValuePair> propertyMap;
@@ -20,10 +20,10 @@ public class ExportRequest extends RefreshController<RefreshListener2> implement
    private boolean isShared;
 
    /**
-    * Builds every property row once, here; if the item cannot be read, a FeedbackException is
+    * Builds every property row once, here; if the item cannot be read, a UserException is
     * thrown instead of returning a partly filled model.
     */
-   public ExportRequest(AbstractFileItem2 item, FileView<?> cacheRemover, BrowserContext context) throws FeedbackException {
+   public ExportRequest(Node item, FileView<?> cacheRemover, BrowserContext context) throws UserException {
       super();
       this.context=context;
       assert item != null;
@@ -37,7 +37,7 @@ public class ExportRequest extends RefreshController<RefreshListener2> implement
       propertyMap=buildProperties();      
    }
    
-   public AbstractFileItem2 getItem() {
+   public Node getItem() {
       return item;
    }
 
@@ -50,20 +50,20 @@ public class ExportRequest extends RefreshController<RefreshListener2> implement
    }
    
    public String getGeneralTabTitle() {
-      return Translator.getString("FilePropertiesFacade.2");
+      return Messages.getString("FilePropertiesFacade.2");
    }
    public String getDetailsTabTitle() {
-      return Translator.getString("FilePropertiesFacade.51");
+      return Messages.getString("FilePropertiesFacade.51");
    }
    public String getSecurityTabTitle() {
-      return Translator.getString("FilePropertiesFacade.52");
+      return Messages.getString("FilePropertiesFacade.52");
    }
    public String getVersionTabTitle() {
-      return Translator.getString("FilePropertiesFacade.53");
+      return Messages.getString("FilePropertiesFacade.53");
    }
    public String getSharingInfo() {
       if(item.isShared() && !(item instanceof StorageNode))
-         return Translator.getString("FilePropertiesFacade.65");
+         return Messages.getString("FilePropertiesFacade.65");
       else
          return null;
    }
@@ -71,20 +71,20 @@ public class ExportRequest extends RefreshController<RefreshListener2> implement
       return propertyMap;
    }
    
-   private Map<FileColumn2, NameValuePair> buildProperties() throws FeedbackException {
+   private Map<FileColumn2, NameValuePair> buildProperties() throws UserException {
       try {
-         // These results are unused. The calls are there so that an ItemException2 from the path
+         // These results are unused. The calls are there so that an ContentException from the path
          // or owner lookup stops the build before any row is added.
          item.getPath();
          item.getOwner().getItemAt(0);
          Map<FileColumn2, NameValuePair> l_properties=new HashMap<FileColumn2, NameValuePair>();
          
-         l_properties.put(FileColumn2.NAME, new NameValuePair(Translator.getString("FilePropertiesFacade.3"), item.getNameInfo().getName()));
+         l_properties.put(FileColumn2.NAME, new NameValuePair(Messages.getString("FilePropertiesFacade.3"), item.getNameInfo().getName()));
          if(isBlob())
-            l_properties.put(FileColumn2.TYPE, new NameValuePair(Translator.getString("FilePropertiesFacade.7"), FileTypes.typeName(item.getKind())+" [Blob]"));
+            l_properties.put(FileColumn2.TYPE, new NameValuePair(Messages.getString("FilePropertiesFacade.7"), FileTypes.typeName(item.getKind())+" [Blob]"));
          else
-            l_properties.put(FileColumn2.TYPE, new NameValuePair(Translator.getString("FilePropertiesFacade.7"), FileTypes.typeName(item.getKind())));       
-         l_properties.put(FileColumn2.LINK, new NameValuePair(Translator.getString("FilePropertiesFacade.5"), item.getCanonicalUrl(true)));
+            l_properties.put(FileColumn2.TYPE, new NameValuePair(Messages.getString("FilePropertiesFacade.7"), FileTypes.typeName(item.getKind())));       
+         l_properties.put(FileColumn2.LINK, new NameValuePair(Messages.getString("FilePropertiesFacade.5"), item.getCanonicalUrl(true)));
          
          // A null size info is replaced by a fresh TransferProgress, so the size and count rows
          // are still filled.
@@ -97,35 +97,35 @@ public class ExportRequest extends RefreshController<RefreshListener2> implement
          // the exact byte count is added after the formatted size; for 1023 or less only the
          // formatted size is shown.
          if (p.isTimedOut()) sizeStr="> "+sizeStr;
-         else if (p.getSize()>=1024) sizeStr+=" "+Translator.getString("FilePropertiesFacade.Bytes", Long.valueOf(p.getSize()));
+         else if (p.getSize()>=1024) sizeStr+=" "+Messages.getString("FilePropertiesFacade.Bytes", Long.valueOf(p.getSize()));
          
-         l_properties.put(FileColumn2.SIZE, new NameValuePair(Translator.getString("FilePropertiesFacade.4"), sizeStr));
+         l_properties.put(FileColumn2.SIZE, new NameValuePair(Messages.getString("FilePropertiesFacade.4"), sizeStr));
          
          // Files get a size-on-disk row and everything else gets a child count row, so the map
          // never holds both keys.
          if(isFileItem())
-            l_properties.put(FileColumn2.SIZE_ON_DISK, new NameValuePair(Translator.getString("FilePropertiesFacade.SizeOnCache"), getSizeOnDiskText()));
+            l_properties.put(FileColumn2.SIZE_ON_DISK, new NameValuePair(Messages.getString("FilePropertiesFacade.SizeOnCache"), getSizeOnDiskText()));
          else {
             // The count is getDone plus getItems; for example, 3 and 4 give 7.
-            String s=Translator.getString("DetailsView.NofItems", Long.valueOf(p.getDone()+p.getItems()));
+            String s=Messages.getString("DetailsView.NofItems", Long.valueOf(p.getDone()+p.getItems()));
             if (p.isTimedOut()) s="> "+s;
-            l_properties.put(FileColumn2.NUM_CHILDREN, new NameValuePair(Translator.getString("FilePropertiesFacade.Content"),s));
+            l_properties.put(FileColumn2.NUM_CHILDREN, new NameValuePair(Messages.getString("FilePropertiesFacade.Content"),s));
          }
          
-         l_properties.put(FileColumn2.STATUS, new NameValuePair(Translator.getString("FilePropertiesFacade.55"), getStatusString()));
-         l_properties.put(FileColumn2.CREATED, new NameValuePair(Translator.getString("FilePropertiesFacade.9"), Formatter.formatTimestamp(item.getCreationDate())));
-         l_properties.put(FileColumn2.MODIFIED, new NameValuePair(Translator.getString("FilePropertiesFacade.10"), Formatter.formatTimestamp(item.getModificationDate())));       
+         l_properties.put(FileColumn2.STATUS, new NameValuePair(Messages.getString("FilePropertiesFacade.55"), getStatusString()));
+         l_properties.put(FileColumn2.CREATED, new NameValuePair(Messages.getString("FilePropertiesFacade.9"), Formatter.formatTimestamp(item.getCreationDate())));
+         l_properties.put(FileColumn2.MODIFIED, new NameValuePair(Messages.getString("FilePropertiesFacade.10"), Formatter.formatTimestamp(item.getModificationDate())));       
          
          // Containers get no OWNER or VISIBILITY entry, so readers of the map must allow those
          // keys to be missing.
          if(!(item instanceof Container)) {
-            l_properties.put(FileColumn2.OWNER, new NameValuePair(Translator.getString("FilePropertiesFacade.6"), item.getOwner().getNameInfo().getName()));      
-            l_properties.put(FileColumn2.VISIBILITY, new NameValuePair(Translator.getString("FilePropertiesFacade.8"), getVisibility(item)));
+            l_properties.put(FileColumn2.OWNER, new NameValuePair(Messages.getString("FilePropertiesFacade.6"), item.getOwner().getNameInfo().getName()));      
+            l_properties.put(FileColumn2.VISIBILITY, new NameValuePair(Messages.getString("FilePropertiesFacade.8"), getVisibility(item)));
          }
          isShared = (item instanceof SharedItem) || (item.getOwner() instanceof SharedItem);
          return l_properties;
-      } catch (ItemException2 e) {
-         throw new FeedbackException(Translator.getString("Error.FilePropertiesFacade.13"), e);
+      } catch (ContentException e) {
+         throw new UserException(Messages.getString("Error.FilePropertiesFacade.13"), e);
       }
    }
    
@@ -136,7 +136,7 @@ public class ExportRequest extends RefreshController<RefreshListener2> implement
       if(item instanceof FileNode2) {
          try {
             return ((FileNode2)item).getNode().getContent().getDescriptor().getType() == 5;
-         } catch (ItemException2 e) {
+         } catch (ContentException e) {
             return false;
          }
       }
@@ -153,13 +153,13 @@ public class ExportRequest extends RefreshController<RefreshListener2> implement
             icon = IconFactory.getFolderIcon((EntryNode)item).getImageRef();
          else if (item instanceof StorageNode) {
             icon = new ResourceIcon ("NEWSTYLE/user_16.png").getImageRef();
-         } else if (item instanceof MemberGroup) {
+         } else if (item instanceof Group2) {
             icon = new ResourceIcon ("NEWSTYLE/group_16.png").getImageRef();
          } else {
             try {
                String ext=item.getNameInfo().getExtension();
                return FacadeApplication.getService(ImageLookup.class).loadImage(Display.getCurrent(), ext, 32);
-            } catch (ItemException2 e) {
+            } catch (ContentException e) {
                return FacadeApplication.getService(ImageLookup.class).loadImage(Display.getCurrent(), "", 32);
              }
          }
@@ -182,7 +182,7 @@ public class ExportRequest extends RefreshController<RefreshListener2> implement
    private String getSizeOnDiskText() {
       try {
          if(item instanceof FolderItem2)
-            return Translator.getString("FilePropertiesFacade.66");
+            return Messages.getString("FilePropertiesFacade.66");
          else
             return Formatter.formatSize(((FileNode2)item).getCache().getDataSize());
       } catch(ClassCastException e) {
@@ -195,48 +195,48 @@ public class ExportRequest extends RefreshController<RefreshListener2> implement
        
    /**
     * The order of checks decides which status wins: active transfer, then ready, then for files
-    * the visible-in-list, downloadable and pending-message checks. Any ItemException2 gives the
+    * the visible-in-list, downloadable and pending-message checks. Any ContentException gives the
     * same text as a file with no pending message.
     */
    public String getStatusString(){
       try{
          if(item.isTransferActive())
-            return Translator.getString("FilePropertiesFacade.58");
+            return Messages.getString("FilePropertiesFacade.58");
          if(item.isTransferReady())
-            return Translator.getString("FilePropertiesFacade.59");
+            return Messages.getString("FilePropertiesFacade.59");
          
          if(item instanceof FileNode2) {
             FileNode2 f=(FileNode2)item;
             if(f.isVisibleInList())
-               return Translator.getString("FilePropertiesFacade.61");
+               return Messages.getString("FilePropertiesFacade.61");
             if(f.isDownloadable()){
-               return Translator.getString("FilePropertiesFacade.60");
+               return Messages.getString("FilePropertiesFacade.60");
             }
             String pending=f.getPendingMessage();
-            return (pending == null) ? Translator.getString("FilePropertiesFacade.63") : pending;
+            return (pending == null) ? Messages.getString("FilePropertiesFacade.63") : pending;
          } else {
-            return Translator.getString("FilePropertiesFacade.62");
+            return Messages.getString("FilePropertiesFacade.62");
          }
-       } catch(ItemException2 e) {           
-           return Translator.getString("FilePropertiesFacade.63");
+       } catch(ContentException e) {           
+           return Messages.getString("FilePropertiesFacade.63");
        }
    }   
    
-   private String getVisibility(AbstractFileItem2 f){
+   private String getVisibility(Node f){
       try {
          return f.getVisibilityDescription();
-      } catch(ItemException2 e) {
+      } catch(ContentException e) {
          // Shown when the visibility description cannot be read.
          return "...";
       }
    }
    
    public String getOwnerLabel() {
-      return Translator.getString("FilePropertiesFacade.19");
+      return Messages.getString("FilePropertiesFacade.19");
    }
    
    /**
-    * Any ItemException2 replaces all rows with one error row, including the rows read before the
+    * Any ContentException replaces all rows with one error row, including the rows read before the
     * failure.
     */
    public NameValuePair[] getSecurityDetails() {
@@ -249,13 +249,13 @@ public class ExportRequest extends RefreshController<RefreshListener2> implement
          VersionedItemMap sharingInfo = item.getFile().getSharingInfo();
          detailsArray.add(new NameValuePair("Metadata", sharingInfo==null ? "None" : sharingInfo.toString()));
          return (NameValuePair[])detailsArray.toArray(new NameValuePair[detailsArray.size()]);
-      } catch(ItemException2 e){
-         return new NameValuePair[]{new NameValuePair("Error: ", Translator.getString("FilePropertiesFacade.error.properties", e.getMessage()))};
+      } catch(ContentException e){
+         return new NameValuePair[]{new NameValuePair("Error: ", Messages.getString("FilePropertiesFacade.error.properties", e.getMessage()))};
       }
    }
 
    public String getVersionLabel() {
-      return Translator.getString("FilePropertiesFacade.28");
+      return Messages.getString("FilePropertiesFacade.28");
    }
 
    public boolean isFileContent() {
@@ -282,10 +282,10 @@ public class ExportRequest extends RefreshController<RefreshListener2> implement
          if (ctype==3) {
             LegacyFragment fragment=(LegacyFragment)cb;         
             detailsArray.add(new NameValuePair("Hashkey", fragment.getNode().getHashKey().toString()));
-            detailsArray.add(new NameValuePair(Translator.getString("FilePropertiesFacade.40"), Integer.toString(fragment.getNode().getAssembly().getPartCount())));
-            detailsArray.add(new NameValuePair(Translator.getString("FilePropertiesFacade.41"), Integer.toString(fragment.getNode().getAssembly().getAvailableParts())));
+            detailsArray.add(new NameValuePair(Messages.getString("FilePropertiesFacade.40"), Integer.toString(fragment.getNode().getAssembly().getPartCount())));
+            detailsArray.add(new NameValuePair(Messages.getString("FilePropertiesFacade.41"), Integer.toString(fragment.getNode().getAssembly().getAvailableParts())));
             detailsArray.add(new NameValuePair(" - assembly requires", Integer.toString(fragment.getNode().getAssembly().getRequiredParts())));
-         } else detailsArray.add(new NameValuePair(Translator.getString("FilePropertiesFacade.45"), ctype==2 ? Translator.getString("FilePropertiesFacade.46") : Translator.getString("FilePropertiesFacade.47")));
+         } else detailsArray.add(new NameValuePair(Messages.getString("FilePropertiesFacade.45"), ctype==2 ? Messages.getString("FilePropertiesFacade.46") : Messages.getString("FilePropertiesFacade.47")));
          // The preview row is added only for kind 0.
          if (item.getKind()==0) {
             ReceiptRecord preview=fn.getNode().getPreview();
@@ -295,7 +295,7 @@ public class ExportRequest extends RefreshController<RefreshListener2> implement
          return (NameValuePair[])detailsArray.toArray(new NameValuePair[detailsArray.size()]);
       } catch (Exception e) {
          return new NameValuePair[] {
-               new NameValuePair(Translator.getString("FilePropertiesFacade.48"), Translator.getString("FilePropertiesFacade.49")+e.getMessage())
+               new NameValuePair(Messages.getString("FilePropertiesFacade.48"), Messages.getString("FilePropertiesFacade.49")+e.getMessage())
             };
       }
    }
@@ -307,7 +307,7 @@ public class ExportRequest extends RefreshController<RefreshListener2> implement
          
          ManagedFile f=((FileNode2)item).getCache();
          return f.hasContent();
-      } catch (ItemException2 e) {
+      } catch (ContentException e) {
          return false;
       }
    }
@@ -316,7 +316,7 @@ public class ExportRequest extends RefreshController<RefreshListener2> implement
     * The item must be a FileNode2; otherwise the ClassCastException is not caught here. Caches are
     * prepared in this order: all caches, then the preferred one if present, then the main cache.
     */
-   public void clearCache() throws FeedbackException {
+   public void clearCache() throws UserException {
       try {
          for(ManagedFile f: ((FileNode2)item).getAllCaches()) {
                f.prepare(item.getRequestContext());
@@ -327,7 +327,7 @@ public class ExportRequest extends RefreshController<RefreshListener2> implement
          f=((FileNode2)item).getCache();
          f.prepare(item.getRequestContext());
       } catch (ServiceException2 e) {
-         throw new FeedbackException(e);
+         throw new UserException(e);
       }
    }
    
@@ -344,7 +344,7 @@ public class ExportRequest extends RefreshController<RefreshListener2> implement
    public boolean isSharedLink() {
       try {
          return (item instanceof EntryNode && item.isShared() && ((EntryNode)item).allowsSubfolders());
-      } catch (ItemException2 e) {
+      } catch (ContentException e) {
          return false;
       }
    }
@@ -367,7 +367,7 @@ public class ExportRequest extends RefreshController<RefreshListener2> implement
       return isFileItem() ? ((FileNode2)getItem()).isVisibleInList() : false;
    }
    public String getDownloadFirstMessage() {
-      return Translator.getString("FilePropertiesFacade.DownloadFirst");
+      return Messages.getString("FilePropertiesFacade.DownloadFirst");
    }
    /**
     * The item must be a FileNode2, or the cast throws.
@@ -376,10 +376,10 @@ public class ExportRequest extends RefreshController<RefreshListener2> implement
       return new FileHealthCheck((FileNode2)getItem());
    }
    public boolean isFileOrFolder() {
-      AbstractFileItem2 item=getItem();
+      Node item=getItem();
       return (item instanceof FolderItem2 || item instanceof FileNode2);
    }
-   public ShareLink createDetailsPanel() throws FeedbackException {
+   public ShareLink createDetailsPanel() throws UserException {
       return new ShareLink(item);
    }
 
@@ -388,7 +388,7 @@ public class ExportRequest extends RefreshController<RefreshListener2> implement
          FileNode2 fn=(FileNode2)item;
          try {
             return fn.hasNode();
-         } catch (ItemException2 e) {
+         } catch (ContentException e) {
             return false;
          }
       }
@@ -399,7 +399,7 @@ public class ExportRequest extends RefreshController<RefreshListener2> implement
     * Does nothing when the item is not a file, when there is no remover, or when there is no
     * preferred cache.
     */
-   public void evictCache() throws FeedbackException{
+   public void evictCache() throws UserException{
       if (item instanceof FileNode2 && cacheRemover!=null) {
          FileNode2 fn=(FileNode2)item;
          try{
@@ -407,8 +407,8 @@ public class ExportRequest extends RefreshController<RefreshListener2> implement
             if (mf!=null)
                cacheRemover.postNotification(mf, null, false);
          }
-         catch(ItemException2 e){
-            throw new FeedbackException(e);
+         catch(ContentException e){
+            throw new UserException(e);
          }
       }
    }

@@ -22,7 +22,7 @@ class ExportTask extends AbstractExportTask
     }
 
     @Override
-    protected void execute() throws FeedbackException
+    protected void execute() throws UserException
     {
         try
         {
@@ -53,17 +53,17 @@ class ExportTask extends AbstractExportTask
                             // Each folder is set up as a two-way sync checked every minute,
                             // starting now.
                             facades2.getSynchronizations().getService().createSync(remoteFolder.getReference().getRoot().getId(), lp, rn, SyncMode.SYNC_TWO_WAY, Interval.MINUTE, Calendar.getInstance());
-                        } catch (FacadeException ex)
+                        } catch (ServiceException ex)
                         {
                             // The first failure aborts the loop, so later entries are not created.
-                            throw new FeedbackException(ex);
+                            throw new UserException(ex);
                         }
                     }
                 }
             }
         } catch (ServiceException2 ex)
         {
-            throw new FeedbackException(ex);
+            throw new UserException(ex);
         } catch (InterruptedException ex)
         {
             // An interrupt ends the export quietly, with the interrupt flag restored.

@@ -109,17 +109,17 @@ public class ExportThread extends Thread {
         }
       } catch (final ExecutionException e) {
         // The first failed task ends the wait and is reported through the monitor.
-        throw new FeedbackException(e);
+        throw new UserException(e);
       }
 
       onExported(items, exportVisitor.lastExportedFile);
       progress.setSubTask("");
-    } catch (final ItemException2 i) {
-      progress.notifyProblem(new FeedbackException(Messages2
+    } catch (final ContentException i) {
+      progress.notifyProblem(new UserException(Messages
         .getString("Error.Exporter.2"), i));
     } catch (final InterruptedException e) {
       Thread.currentThread().interrupt();
-    } catch (final FeedbackException m) {
+    } catch (final UserException m) {
       progress.notifyProblem(m);
     } finally {
       progress.done();

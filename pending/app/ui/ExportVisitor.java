@@ -30,7 +30,7 @@ class ExportVisitor extends NodeListenerAdapter {
    * Also resets the item's priority to 0. Blocked items, check failures and interruption all count
    * as not exportable.
    */
-  private boolean isExportable(AbstractFileItem2 lp) {
+  private boolean isExportable(Node lp) {
     try {
       lp.setPriority(0);
       if (lp.isBlocked()) {
@@ -48,7 +48,7 @@ class ExportVisitor extends NodeListenerAdapter {
       }
 
       return false;
-    } catch (ItemException2 i) {
+    } catch (ContentException i) {
       ExportThread.log.error("Unable to check validity of item " + lp, i);
       return false;
     } catch (final InterruptedException e) {
@@ -58,7 +58,7 @@ class ExportVisitor extends NodeListenerAdapter {
   }
 
   private boolean isItemValid(final FileNode2 item)
-    throws ItemException2,
+    throws ContentException,
     InterruptedException {
     // Valid when not locked for edit and either the cache at maxTime is available or the item
     // holds a lock at that time.
@@ -69,7 +69,7 @@ class ExportVisitor extends NodeListenerAdapter {
       (isCached || item.hasLock(exportThread.maxTime));
   }
 
-  private boolean isNodeValid(AbstractFileItem2 lp) throws ItemException2 {
+  private boolean isNodeValid(Node lp) throws ContentException {
     if (lp.isInTimeRange(exportThread.maxTime)) {
       /* Item existed at specified time */
       return true;
@@ -85,7 +85,7 @@ class ExportVisitor extends NodeListenerAdapter {
   public VisitResult visitNode(FileNode3 node) {
 
     if (node instanceof ResourceNode ) {
-      final AbstractFileItem2 lp = ((ResourceNode) node).getItem();
+      final Node lp = ((ResourceNode) node).getItem();
       final KeyPair itemKey = lp.getKey();
 
       // Captured now because currentDir moves on as the walk continues, while a parallel task runs
@@ -162,13 +162,13 @@ class ExportVisitor extends NodeListenerAdapter {
       adjustPoolSize();
     }
 
-    AbstractFileItem2 lp =
-      (AbstractFileItem2) exportThread.sourceCache.getEntryByRef(itemKey);
+    Node lp =
+      (Node) exportThread.sourceCache.getEntryByRef(itemKey);
     try {
 
       if (lp instanceof FileNode2 ) {
         final FileNode2 item = (FileNode2) lp;
-        exportThread.progress.setSubTask(Messages2.getString(
+        exportThread.progress.setSubTask(Messages.getString(
           "Exporter.Downloading", lp.getNameSafely()));
 
         try {
@@ -179,7 +179,7 @@ class ExportVisitor extends NodeListenerAdapter {
             String itemName;
             try {
               itemName = item.getDisplayName();
-            } catch (ItemException2 i) {
+            } catch (ContentException i) {
               itemName = item.toString();
             }
             ExportThread.log.info("Starting export: '" + itemName +
@@ -192,7 +192,7 @@ class ExportVisitor extends NodeListenerAdapter {
             String itemName;
             try {
               itemName = item.getDisplayName();
-            } catch (ItemException2 i) {
+            } catch (ContentException i) {
               itemName = item.toString();
             }
             ExportThread.log.info("Export finished: '" + itemName +
@@ -206,7 +206,7 @@ class ExportVisitor extends NodeListenerAdapter {
       }
 
       return VisitResult.CONTINUE;
-    } catch (final ItemException2 i) {
+    } catch (final ContentException i) {
       markFailed(lp);
       if (lp instanceof FileNode2 ) {
         exportThread.onItemFailed((FileNode2) lp,
@@ -233,7 +233,7 @@ class ExportVisitor extends NodeListenerAdapter {
 
   private void exportFile(final FileNode2 item,
     final File parentDir)
-    throws ItemException2,
+    throws ContentException,
     FileAccessException3,
     InterruptedException,
     IOException,
@@ -255,7 +255,7 @@ class ExportVisitor extends NodeListenerAdapter {
    */
   private void exportFileRetry(final FileNode2 item,
     final File exportFile)
-    throws ItemException2,
+    throws ContentException,
     FileAccessException3,
     InterruptedException,
     IOException,
@@ -282,16 +282,16 @@ class ExportVisitor extends NodeListenerAdapter {
     }
   }
 
-  private void markFailed(AbstractFileItem2 lp) {
+  private void markFailed(Node lp) {
     reportWorked(lp, null);
   }
 
-  private void reportWorked(AbstractFileItem2 lp, IOException e) {
+  private void reportWorked(Node lp, IOException e) {
     if (lp instanceof FileNode2 ) {
       try {
         // Example: size 1000 with 300 bytes already counted adds 700; when the count reaches or
         // passes the size, the full size is added.
-        long size = ((AbstractFileItem2) lp).getSizeAt(exportThread.maxTime);
+        long size = ((Node) lp).getSizeAt(exportThread.maxTime);
         if (e instanceof CountedIOException ) {
           long countedBytes = ((CountedIOException) e).getCount();
           if (countedBytes < size) {
@@ -300,20 +300,20 @@ class ExportVisitor extends NodeListenerAdapter {
         }
 
         exportThread.progress.worked(size);
-      } catch (ItemException2 i) {
+      } catch (ContentException i) {
         // ignore
       }
     }
   }
 
   @Override
-  public void onNode(RemoteNode node) throws ItemException2, FeedbackException {
+  public void onNode(RemoteNode node) throws ContentException, UserException {
     // Enters the node's folder; an existing plain file of that name aborts the export.
     currentDir =
       new File(currentDir.getPath(), node.getPath().getName());
     if (currentDir.exists()) {
       if (currentDir.isFile()) {
-        throw new FeedbackException(Messages2.getString(
+        throw new UserException(Messages.getString(
           "Error.Exporter.nocopy", currentDir));
       }
     } else {

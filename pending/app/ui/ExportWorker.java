@@ -91,17 +91,17 @@ public class ExportWorker extends Thread implements Refreshable {
         }
       } catch (final ExecutionException e) {
         // The first failed task ends the wait and is reported through the monitor.
-        throw new FeedbackException(e);
+        throw new UserException(e);
       }
 
       onExported(items, exportVisitor.lastExportedFile);
       context.getMonitor().setSubTask("");
-    } catch (final ItemException2 i) {
-      context.getMonitor().notifyProblem(new FeedbackException(Messages2
+    } catch (final ContentException i) {
+      context.getMonitor().notifyProblem(new UserException(Messages
         .getString("Error.Exporter.2"), i));
     } catch (final InterruptedException e) {
       Thread.currentThread().interrupt();
-    } catch (final FeedbackException m) {
+    } catch (final UserException m) {
       context.getMonitor().notifyProblem(m);
     } finally {
       context.getMonitor().done();
@@ -140,7 +140,7 @@ public class ExportWorker extends Thread implements Refreshable {
         }
 
         context.getMonitor().worked(size);
-      } catch (ItemException2 i) {
+      } catch (ContentException i) {
         // ignore
       }
     }

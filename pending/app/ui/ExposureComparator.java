@@ -16,7 +16,7 @@ class ExposureComparator implements Comparator {
             if (item instanceof ExifMetadata)
                 if (((ExifMetadata) item).getExposure() != null)
                     ex1 = parseExposure(((ExifMetadata) item).getExposure());
-        } catch (ItemException2 e) {
+        } catch (ContentException e) {
             throw new ItemRuntimeException(e);
         }
         float ex2 = 0.0f;
@@ -25,7 +25,7 @@ class ExposureComparator implements Comparator {
             if (item instanceof ExifMetadata)
                 if (((ExifMetadata) item).getExposure() != null)
                     ex2 = parseExposure(((ExifMetadata) item).getExposure());
-        } catch (ItemException2 e) {
+        } catch (ContentException e) {
             throw new ItemRuntimeException(e);
         }
 

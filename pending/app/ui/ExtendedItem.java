@@ -10,7 +10,7 @@ import lombok.SneakyThrows;
  * Group message with an optional extra filter set.
  */
 public class ExtendedItem
-    extends GroupMessage
+    extends Element2
 {
   private FileFilterSet extra;
 
@@ -37,7 +37,7 @@ public class ExtendedItem
       super.setKeyQuietly(parentKey);
 
     }
-    catch (GroupException e) {
+    catch (ElementSuspendedException e) {
       new FolderInviteCommand((UserSession) getSession(), getOwner(), getPeerKey(), getEntry()).registerNonBlocking();
       throw e;
 
@@ -99,7 +99,7 @@ public class ExtendedItem
       switch (localFlags) {
         // This tag marks the extra filter set; other tags go to addExtra.
         case -1553550526:
-          extra = (FileFilterSet) BaseRecord.deserialize(buf);
+          extra = (FileFilterSet) AbstractRecord2.deserialize(buf);
           break;
 
         default:

@@ -166,7 +166,7 @@ public class ExternalFileData implements BinaryWritable
 				String candidate = altPaths[i];
 				// The i-- makes the loop keep reading at index 0 after each removal, so every
 				// entry is visited once.
-				altPaths =  ArrayUtil.remove(altPaths, i--, new String[altPaths.length - 1]);
+				altPaths =  ArrayUtil.removeAt(altPaths, i--, new String[altPaths.length - 1]);
 				if (matchesFile(candidate))
 				{
 					path = candidate;

@@ -53,7 +53,7 @@ class ExternalOpenTask implements Runnable
         {
             ((ViewHost)opener.host.getOwner().getViewHost()).getController().showError( new UserException( ioe ) );
         }
-        catch( ItemException2 ie )
+        catch( ContentException ie )
         {
             ((ViewHost)opener.host.getOwner().getViewHost()).getController().showError( new UserException( ie ) );
         }

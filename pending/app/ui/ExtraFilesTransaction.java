@@ -14,7 +14,7 @@ public class ExtraFilesTransaction extends FolderLinkTransaction {
 	/**
 	 * The catch branch can never run. The constructor throws nothing checked.
 	 */
-	public static ExtraFilesTransaction create(FavoritesNode primary, FavoritesNode folder, ArrayList<ElementKey> removeItems, ArrayList<StoredItem> addItems) {
+	public static ExtraFilesTransaction create(FavoritesNode primary, FavoritesNode folder, ArrayList<ElementKey> removeItems, ArrayList<RecordEntry> addItems) {
 		try {
 			if (false) {
 				throw (ElementException) null;
@@ -27,9 +27,9 @@ public class ExtraFilesTransaction extends FolderLinkTransaction {
 		
 	}
 	
-	public ExtraFilesTransaction(FavoritesNode primary, FavoritesNode target, ArrayList<ElementKey> removeItems, ArrayList<StoredItem> addItems) {
+	public ExtraFilesTransaction(FavoritesNode primary, FavoritesNode target, ArrayList<ElementKey> removeItems, ArrayList<RecordEntry> addItems) {
 		// Null lists become empty arrays, so the superclass never receives null.
-		super(target, removeItems == null ? new ElementKey[0] : (ElementKey[]) removeItems.toArray(new ElementKey[removeItems.size()]), addItems == null ? new StoredItem[0] : (StoredItem[]) addItems.toArray(new StoredItem[addItems.size()]));
+		super(target, removeItems == null ? new ElementKey[0] : (ElementKey[]) removeItems.toArray(new ElementKey[removeItems.size()]), addItems == null ? new RecordEntry[0] : (RecordEntry[]) addItems.toArray(new RecordEntry[addItems.size()]));
 		primaryKey = primary.getKey();
 	}
 	
@@ -45,8 +45,8 @@ public class ExtraFilesTransaction extends FolderLinkTransaction {
 	protected void doExecute(OperationContext context) throws ElementException, AbortException {
 		super.doExecute(context);
 		FavoritesNode primary = (FavoritesNode) context.getMeta(new KeyPair(getEntityKey(), primaryKey));
-		for (StoredItem[] items : linkState.getLinksByKey().values()) {
-			for (StoredItem item : items) {
+		for (RecordEntry[] items : linkState.getLinksByKey().values()) {
+			for (RecordEntry item : items) {
 				primary.getFavoriteSet().add(item.getKey());
 			}
 		}
@@ -58,8 +58,8 @@ public class ExtraFilesTransaction extends FolderLinkTransaction {
 	 */
 	protected void collectRecords(Element2[] elements, Element2[] mutated, ResponseListener listener) {
 		super.collectRecords(elements, mutated, listener);
-		for (StoredItem[] items : linkState.getLinksByKey().values()) {
-			for (StoredItem item : items)
+		for (RecordEntry[] items : linkState.getLinksByKey().values()) {
+			for (RecordEntry item : items)
 				listener.onEnvelope(item.getPointerKey(), null, Category.FAVORITE);
 		}
 	}

@@ -3,15 +3,15 @@ package app.ui;
 /**
  * Type code factory for 1215 and 1216 only; every other code yields null.
  */
-public class ExtraMessageFactory extends PacketFactoryBase
+public class ExtraMessageFactory extends RecordFactory
 {
 	public static void register()
 	{
-		PacketFactoryBase.register2(new ExtraMessageFactory());
+		RecordFactory.register2(new ExtraMessageFactory());
 	}
 
 	@Override
-	public Record newRecord(short type)
+	public TypedMessage newRecord(short type)
 	{
 		switch(type)
                 {

@@ -17,7 +17,7 @@ import org.slf4j.LoggerFactory;
  * Process-wide singleton that holds the root presenter and settings and gives helpers for running
  * code on the SWT display thread.
  */
-public class FacadeApplication implements AppFacade {
+public class FacadeApplication implements NodeProvider {
 
     private static final FacadeApplication instance = new FacadeApplication();
     static final Logger log = LoggerFactory.getLogger(FacadeApplication.class);
@@ -43,7 +43,7 @@ public class FacadeApplication implements AppFacade {
      */
     public static <T> T getService(Class<T> type) {
         if (instance.provider != null) {
-            return instance.provider.get(type);
+            return instance.provider.getService(type);
         }
         return null;
     }
@@ -52,14 +52,14 @@ public class FacadeApplication implements AppFacade {
         this.provider = provider;
     }
 
-    public void init(ApplicationLoader loader, DialogPresenter rootApp, IApplicationInfo info) {
+    public void init(UserSession3 loader, DialogPresenter rootApp, IApplicationInfo info) {
         assert rootApp != null;
 
         settings = new DirectAccessService(info);
         checker = new UpdateChecker(info, settings);
         loader.register(new ExplorerModule());
         loader.register(new ShellModule());
-        ApplicationLoader.register(this);
+        UserSession3.setFactory(this);
         // Readiness is signalled asynchronously by StartupTask, not at the end of init.
         TaskExecutor.SHARED.scheduleWithTimeout(0, 5000, new StartupTask(this));
     }
@@ -77,7 +77,7 @@ public class FacadeApplication implements AppFacade {
      * Queues the update check and wakes every thread waiting on this instance for readiness.
      */
     final synchronized void onReady() {
-        AppManager.getTaskQueue().enqueue(new CheckTask(this));
+        AppManager.getInstance().submitOrQueue(new CheckTask(this));
         ready = true;
         this.notifyAll();
     }
@@ -95,7 +95,7 @@ public class FacadeApplication implements AppFacade {
      */
     public boolean canQuit() {
         if (isReady()) {
-            return getSettings().canQuit() && ApplicationLoader.getCurrent().canQuit();
+            return getSettings().canQuit() && UserSession3.current().needsSetup();
         }
         return true;
     }
@@ -107,10 +107,10 @@ public class FacadeApplication implements AppFacade {
     public static boolean tryClose(boolean terminateNow) {
         if (canCloseOpenFiles() && confirmPending()) {
             try {
-                getRootApp().getSession().dispose(true);
+                getRootApp().getContext().dispose(true);
             } catch (NotLoggedInException l) {
             }
-            AppManager.stop(new SilentLinkedException(terminateNow));
+            AppManager.shutdown(new SilentLinkedException(terminateNow));
             return true;
         }
         return false;
@@ -123,14 +123,14 @@ public class FacadeApplication implements AppFacade {
         DialogPresenter app = FacadeApplication.getRootApp();
         // Declining the open-files prompt ends the check at once, without asking about pending
         // transfers.
-        if (open > 0 && !app.confirm(null, Translator.getString("FacadeApplication.filesopen", open), Translator.getString("FacadeApplication.external", open))) {
+        if (open > 0 && !app.confirm(null, Messages.getString("FacadeApplication.filesopen", open), Messages.getString("FacadeApplication.external", open))) {
             return false;
         }
 
         try {
-            int count = app.getSession().getFileSystem().getStorage().getTransfers().countPending();
-            if (count > 0 && !app.confirm(null, Translator.getString("FacadeApplication.pendingtitle", count),
-                    Translator.getString("FacadeApplication.pendingtext", count))) {
+            int count = app.getContext().getFileSystem().getStorage().getTransfers().countPending();
+            if (count > 0 && !app.confirm(null, Messages.getString("FacadeApplication.pendingtitle", count),
+                    Messages.getString("FacadeApplication.pendingtext", count))) {
                 yes = false;
             }
         } catch (NotLoggedInException l) {
@@ -149,23 +149,23 @@ public class FacadeApplication implements AppFacade {
             // Lists at most five transfer names; the sixth group adds "..." and ends both loops.
             // Groups that fail to load are skipped but still counted.
             for (Iterator<Task3> task = pending.iterator(); task.hasNext() && !exit; ) {
-                for (EntryPair files : task.next().getVisibleGroups()) {
+                for (KeyPair files : task.next().getVisibleGroups()) {
                     try {
                         if (count++ > 4) {
                             names += "\n...";
                             exit = true;
                             break;
                         }
-                        AbstractFileItem2 item = (AbstractFileItem2) Session2.getCurrent().load(files);
+                        Node item = (Node) Session2.getCurrent().load(files);
                         names += "\n" + item.getDisplayName();
-                    } catch (ItemException2 | NotLoggedInException e) {
+                    } catch (ContentException | NotLoggedInException e) {
                     }
                 }
             }
 
             return FacadeApplication.getRootApp().confirm(null,
-                    Translator.getString("FacadeApplication.incomplete.title", pending.size()),
-                    Translator.getString("FacadeApplication.S1") + names + Translator.getString("FacadeApplication.S2"));
+                    Messages.getString("FacadeApplication.incomplete.title", pending.size()),
+                    Messages.getString("FacadeApplication.S1") + names + Messages.getString("FacadeApplication.S2"));
         }
         return true;
     }
@@ -263,9 +263,9 @@ public class FacadeApplication implements AppFacade {
     }
 
     @Override
-    public AbstractFileItem2 openItem(LoginHandle key) throws TaskAbortException {
+    public Node resolve(LoginHandle key) throws TaskAbortException {
         ViewEvent ve = new ViewEvent(key);
-        rootApp.dispatch(ve);
+        rootApp.showViewEvent(ve);
         // Blocks until the dispatched view event reports which item it opened.
         ve.getWaiter().await();
         return ve.getOpenedItem();
@@ -288,32 +288,32 @@ public class FacadeApplication implements AppFacade {
     }
 
     @Override
-    public ServiceProvider getProvider() {
+    public ServiceProvider getContext() {
         return provider;
     }
 
     public static boolean isDevicesEnabled() {
-        return AppManager.getProperties().getProperty("disableDevices") == null;
+        return AppManager.getApplicationInfo().getProperty("disableDevices") == null;
     }
 
     public static boolean isDevMode() {
-        return AppManager.getProperties().getProperty("devmode") != null;
+        return AppManager.getApplicationInfo().getProperty("devmode") != null;
     }
 
     public static boolean isInstaller() {
-        return AppManager.getProperties().getProperty("installer") != null;
+        return AppManager.getApplicationInfo().getProperty("installer") != null;
     }
 
     /**
      * Uses the Java client unless the nativeRoofClient property is set to any value.
      */
     public static RoofClientFactory createRoofClientFactory() {
-        return AppManager.getProperties().getProperty("nativeRoofClient") == null ?
+        return AppManager.getApplicationInfo().getProperty("nativeRoofClient") == null ?
                 new JavaRoofClientFactory() : new NativeRoofClientFactory();
     }
 
     public RoofInfo getRoofInfo() throws NotLoggedInException {
-        DeviceService dev = getRootApp().getSession().getDeviceService();
+        DeviceService dev = getRootApp().getContext().getDeviceService();
         return dev == null ? null : dev.getSyncService();
     }
 

@@ -17,7 +17,7 @@ class FacadeLoadTask implements Runnable {
     synchronized (state) {
       try {
         facade.rebuild();
-      } catch (ItemException2 i) {
+      } catch (ContentException i) {
         CommentsFacade.log.error("Unexpected exception during facade setup ", i);
       } finally {
         // Runs in finally so that an error during rebuild does not stop all later refreshes.

@@ -4,10 +4,10 @@ package app.ui;
  * Refreshes the facade's browser state for one member group when run.
  */
 class FacadeRefreshTask implements Runnable {
-	final MemberGroup listener;
+	final Group2 listener;
 	final AbstractGroupCreator facade;
 
-	FacadeRefreshTask(AbstractGroupCreator facade, MemberGroup listener) {
+	FacadeRefreshTask(AbstractGroupCreator facade, Group2 listener) {
 		this.facade = facade;
 		this.listener = listener;	
 	}

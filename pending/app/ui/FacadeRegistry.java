@@ -22,13 +22,13 @@ public class FacadeRegistry {
 
   public FacadeRegistry() {
     registrations = new HashMap<Class<?>, FacadeRegistration>();
-    registrations.put(AbstractFileItem2.class,
+    registrations.put(Node.class,
         new FacadeRegistration(this, PRIORITY_FILE, DetailsFacade.class));
     registrations.put(FileNode2.class,
         new FacadeRegistration(this, PRIORITY_VIRTUAL_FOLDER, AwesomePaneItem.class));
     registrations.put(FolderItem2.class, new FacadeRegistration(this, PRIORITY_VIRTUAL_FOLDER,
         ItemCountDetails.class));
-    registrations.put(MemberGroup.class,
+    registrations.put(Group2.class,
         new FacadeRegistration(this, PRIORITY_GROUP, ElementDetails.class));
     registrations.put(StorageNode.class,
         new FacadeRegistration(this, PRIORITY_GROUP, GroupDetails.class));
@@ -47,7 +47,7 @@ public class FacadeRegistry {
    *          the current UI selection
    * @return the created facade or null if no suitable facade found
    */
-  public ItemProperties createDetailFacade(ActionTarget selection) {
+  public ItemProperties createDetailFacade(FileSelection selection) {
 
     final Object data = selectedData(selection);
 
@@ -91,7 +91,7 @@ public class FacadeRegistry {
     }
   }
 
-  private Object selectedData(ActionTarget selection) {
+  private Object selectedData(FileSelection selection) {
     Object data = selection.getSingleNode();
     // A resource node is resolved to its item before the registrations are matched.
     if (data instanceof ResourceNode) {

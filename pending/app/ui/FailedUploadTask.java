@@ -5,12 +5,12 @@ package app.ui;
  */
 class FailedUploadTask implements Runnable {
 
-    final EntryPair file;
+    final KeyPair file;
     final BaseContent target; 
     final Exception error;
     final UploadErrorHandler handler;
     
-    FailedUploadTask(UploadErrorHandler handler, EntryPair target, BaseContent content,Exception e) {
+    FailedUploadTask(UploadErrorHandler handler, KeyPair target, BaseContent content,Exception e) {
         super();
         this.handler=handler;
         this.file = target;

@@ -1,9 +1,9 @@
 package app.ui;
 
 /**
- * A FacadeException whose message may be absent.
+ * A ServiceException whose message may be absent.
  */
-public class FailureException extends FacadeException {
+public class FailureException extends ServiceException {
 
   public FailureException() {
 

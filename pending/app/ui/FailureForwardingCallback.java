@@ -31,7 +31,7 @@ class FailureForwardingCallback implements ProgressListener {
 			if (notifyNow != null) {
 				notifyNow.onElementReady(owner.context);		
 			}
-		} catch (GroupException e) {
+		} catch (ElementSuspendedException e) {
 			// Errors raised by the successor are passed to owner.onError. Because notified is
 			// already true, that call then does nothing.
 			owner.onError(e);
@@ -44,7 +44,7 @@ class FailureForwardingCallback implements ProgressListener {
 			// notify safely once
 			owner.notifyOnce(node);
 
-		} catch (GroupException e) {
+		} catch (ElementSuspendedException e) {
 			// Unlike onProgress, failures here are forwarded to the owner.
 			owner.onError(e);
 		}
@@ -56,7 +56,7 @@ class FailureForwardingCallback implements ProgressListener {
 		try {
 			// notify safely once
 			owner.notifyOnce(node);
-		} catch (GroupException e) {
+		} catch (ElementSuspendedException e) {
 			// already notified
 		}
 	}

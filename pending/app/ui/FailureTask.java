@@ -2,11 +2,11 @@ package app.ui;
 
 class FailureTask implements Runnable {
 
-    final GroupMessageBase transaction;
+    final Transaction transaction;
     final ResultHandler listener;
     final ServiceException failure;
 
-    FailureTask( GroupMessageBase transaction, ResultHandler listener, ServiceException failure) {
+    FailureTask( Transaction transaction, ResultHandler listener, ServiceException failure) {
         this.transaction = transaction;
         this.listener = listener;
         this.failure = failure;

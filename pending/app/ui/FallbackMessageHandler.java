@@ -17,7 +17,7 @@ public class FallbackMessageHandler implements MembersListener {
 	}
 
 	@Override
-	public void onError(FeedbackException ex) {
+	public void onError(UserException ex) {
 		if (ex == null) {
 			FacadeApplication.getRootApp().showMessage(this.parent, this.title, this.message);
 		} else {

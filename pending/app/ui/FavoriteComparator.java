@@ -13,13 +13,13 @@ class FavoriteComparator implements Comparator {
         boolean d1;
         try {
             d1 = (f1.getLocalItem()).isFavorite();
-        } catch (ItemException2 e) {
+        } catch (ContentException e) {
             throw new ItemRuntimeException(e);
         }
         boolean d2;
         try {
             d2 = (f2.getLocalItem()).isFavorite();
-        } catch (ItemException2 e) {
+        } catch (ContentException e) {
             throw new ItemRuntimeException(e);
         }
 

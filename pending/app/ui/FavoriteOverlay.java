@@ -13,7 +13,7 @@ public class FavoriteOverlay extends Child {
 			// Only synced items show a star. It appears when forced, when selected, or when the
 			// item is already a favorite.
 			return item.isSynced() && (force || item.isSelected() || item.getFileItem().isFavorite());
-		} catch (ItemException2 ex) {
+		} catch (ContentException ex) {
 			return false;
 		}
 	}
@@ -25,13 +25,13 @@ public class FavoriteOverlay extends Child {
 			// Toggles the favorite state and shows the matching status text.
 			if (item.getFileItem().isFavorite()) {
 				item.getFileItem().removeFavorite();
-				message = Messages2.getString("StarOverlayFacade.0");
+				message = Messages.getString("StarOverlayFacade.0");
 			} else {
 				item.getFileItem().addFavorite();
-				message = Messages2.getString("StarOverlayFacade.1");
+				message = Messages.getString("StarOverlayFacade.1");
 			}
 			item.getStatusOverlay().showText(message, 1000);
-		} catch (ItemException2 ex2) {
+		} catch (ContentException ex2) {
 			((ViewHost)item.getHostContext()).getBrowserContext().showError(new UserException(ex2));
 		}
 	}
@@ -40,7 +40,7 @@ public class FavoriteOverlay extends Child {
 	protected ImageSource createImage() {
 		try {
 			return IconFactory.getSmallStarIcon(item.getFileItem().isFavorite());
-		} catch (ItemException2 ex) {
+		} catch (ContentException ex) {
 			// Falls back to the empty star if the favorite state cannot be read.
 			return IconFactory.getSmallStarIcon(false);
 		}

@@ -59,7 +59,7 @@ public class FavoriteTransaction extends Transaction {
 
     @Override
     public String getName() {
-        return Translator.getString("Transaction.135");
+        return Messages.getString("Transaction.135");
     }
 
     @Override

@@ -12,7 +12,7 @@ public class FeedbackConverter implements ResultHandler, Notifiable2 {
      * new handler for given task using default operation name
      */
     public FeedbackConverter(MembersListener forward) {
-        this(Translator.getString("ExceptionToFeedbackConverter.Operation"), forward);
+        this(Messages.getString("ExceptionToFeedbackConverter.Operation"), forward);
     }
 
     /**
@@ -25,11 +25,11 @@ public class FeedbackConverter implements ResultHandler, Notifiable2 {
 
     /**
      * @param s name of service call or other entity.
-     * @return a new FeedbackException that wraps the given cause with a user message.
+     * @return a new UserException that wraps the given cause with a user message.
      */
-    private FeedbackException wrapError(String s, Throwable cause) {
+    private UserException wrapError(String s, Throwable cause) {
         // A null name falls back to the operation name given at construction.
-        FeedbackException fb = new FeedbackException(Translator.getString("ExceptionToFeedbackConverter.failed", s == null ? operation : s), cause);
+        UserException fb = new UserException(Messages.getString("ExceptionToFeedbackConverter.failed", s == null ? operation : s), cause);
         return fb;
     }
 
@@ -40,7 +40,7 @@ public class FeedbackConverter implements ResultHandler, Notifiable2 {
     }
 
     @Override
-    public void handleEvent(Transaction t, FacadeException e) {
+    public void handleEvent(Transaction t, ServiceException e) {
         // An abort is reported as success, not as a failure.
         if (e instanceof AbortException) {
             notifyChange();
@@ -50,7 +50,7 @@ public class FeedbackConverter implements ResultHandler, Notifiable2 {
     }
 
     @Override
-    public void onFailure(CancelledEvent e) {
+    public void onFailure(ChainedIOException e) {
         reportError(wrapError(null, e));
     }
 
@@ -62,7 +62,7 @@ public class FeedbackConverter implements ResultHandler, Notifiable2 {
     /**
      * A null argument means success. Without a callback, every outcome is dropped.
      */
-    private void reportError(FeedbackException fb) {
+    private void reportError(UserException fb) {
         if (callback != null) {
             callback.onError(fb);
         }

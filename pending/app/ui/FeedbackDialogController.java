@@ -36,7 +36,7 @@ public class FeedbackDialogController implements MembersListener {
    * Public
    */
   @Override
-  public void showFeedback( final FeedbackException feedback ) {
+  public void showFeedback( final UserException feedback ) {
     if( feedback != null ) {
       try {
         // The dialog is built on the display thread, so showFeedback may be called from any
@@ -55,7 +55,7 @@ public class FeedbackDialogController implements MembersListener {
    * Runs on the display thread. A live dialog only gets its error replaced; a new one opens only
    * if the parent is missing or still alive.
    */
-  final void showOrUpdate( FeedbackException feedback ) {
+  final void showOrUpdate( UserException feedback ) {
     boolean alive = dialog != null && !dialog.isDisposed();
     if( alive ) {
       dialog.getModel().setError( feedback );
@@ -68,8 +68,8 @@ public class FeedbackDialogController implements MembersListener {
   /**
    * Returns the error shown in the closed dialog, or null when no dialog was open.
    */
-  public FeedbackException closeDialog() {
-    FeedbackException result = null;
+  public UserException closeDialog() {
+    UserException result = null;
     if( dialog != null && !dialog.isDisposed() ) {
       Shell shell = dialog.getControl().getShell();
       shell.close();

@@ -1,6 +1,6 @@
 package app.ui;
 
-class FileAccessException extends FeedbackException { 
+class FileAccessException extends UserException { 
 	final AppLauncher parent;
 	FileAccessException(AppLauncher parent, String technical, String message, Throwable cause, boolean serious) {
 		super(technical, message, cause, serious);

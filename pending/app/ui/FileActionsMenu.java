@@ -7,10 +7,10 @@ import java.util.List;
  * Submenu for one member group: one link-or-copy entry per child, then a separator and a
  * create-folder entry.
  */
-public class FileActionsMenu extends ListAction {
-   private MemberGroup element;
+public class FileActionsMenu extends MenuCommandModel {
+   private Group2 element;
 
-   public ListAction configure(BrowserContext context, ViewContext viewContext, MemberGroup element) {
+   public MenuCommandModel configure(BrowserContext context, ViewContext viewContext, Group2 element) {
       super.configure(context, viewContext);
       this.element = element;
       return this;
@@ -22,16 +22,16 @@ public class FileActionsMenu extends ListAction {
    }
 
    @Override
-   public List<MenuAction> loadItems() throws ItemException2 {
-      AbstractFileItem2[] children = Session2.asFileItems(this.element.getChildren(false, (byte)15));
+   public List<MenuAction> loadItems() throws ContentException {
+      Node[] children = Session2.asFileItems(this.element.getChildren(false, (byte)15));
       // Two extra slots hold the trailing NoOpAction and CreateFolderAction2.
       MenuAction[] actions = new MenuAction[children.length + 2];
       int index = 0;
-      AbstractFileItem2[] items = children;
+      Node[] items = children;
       int count = children.length;
 
       for(int i = 0; i < count; ++i) {
-         AbstractFileItem2 child = items[i];
+         Node child = items[i];
          // Each child's order is set to 100 before it is wrapped.
          child.setOrder(100);
          // Each child is cast to EntryNode, so every child returned here must be one.
@@ -56,7 +56,7 @@ public class FileActionsMenu extends ListAction {
          // instead.
          this.element.waitFor(1000);
          return Formatter.escapeAmpersands(this.element.getNameString());
-      } catch (ItemException2 e) {
+      } catch (ContentException e) {
          return DialogMessages.getTextFive();
       } catch (InterruptedException e) {
          // Restores the interrupt flag so callers still see the interruption, and shows "..." as

@@ -20,7 +20,7 @@ public class FileAddAction extends ToggleAction {
 
   @Override
   public void performAction(FileSelection fo, int x)
-      throws ItemException2, UserException {
+      throws ContentException, UserException {
     Shell shell = getShell2();
     // MULTI lets the user pick several files. The names come back relative to the filter path.
     FileDialog chooser = new FileDialog(shell, org.eclipse.swt.SWT.APPLICATION_MODAL |
@@ -46,7 +46,7 @@ public class FileAddAction extends ToggleAction {
     if (filenames.length > 0) {
       lastPath = selection;
       try {
-        ActionFacade<?> eo = resolveTarget(fo);
+        DropPosition<?> eo = resolveTarget(fo);
 
         eo.insertFiles(filenames);
       }
@@ -58,7 +58,7 @@ public class FileAddAction extends ToggleAction {
 
   @Override
   protected boolean checkEnabled() {
-    ActionFacade<?> eo = resolveTarget(getSelection());
+    DropPosition<?> eo = resolveTarget(getSelection());
     ViewManager<?> browser = getParentContext().getViewManager();
     TimeMachineFilter tmf = browser.getTimeMachineFilter();
     
@@ -67,12 +67,12 @@ public class FileAddAction extends ToggleAction {
       return eo != null && eo.getPermissions().allows(Permission.ADD_FILES)
         && !tmf.hasFurther();
     }
-    catch (ItemException2 e) {
+    catch (ContentException e) {
       return false;
     }
   }
 
-  private ActionFacade<?> resolveTarget(FileSelection fo) {
+  private DropPosition<?> resolveTarget(FileSelection fo) {
     FileView eo = fo.getSingleFile();
 
     try {
@@ -90,7 +90,7 @@ public class FileAddAction extends ToggleAction {
       else
         return null;
     }
-    catch (ItemException2 e) {
+    catch (ContentException e) {
       return null;
     }
   }

@@ -13,7 +13,7 @@ public class FileAddFolderAction extends ToggleAction {
 
   @Override
   public void performAction(FileSelection fo, int x)
-      throws ItemException2, UserException {
+      throws ContentException, UserException {
     Shell shell = getShell2();
     DirectoryDialog dialog = new DirectoryDialog(shell);
     dialog.setText(Messages.getString("FileAddFolderAction.1"));
@@ -29,7 +29,7 @@ public class FileAddFolderAction extends ToggleAction {
       FileAddAction.lastPath = new File(dir).getParent();
 
       try {
-        ActionFacade<?> eo = resolveFolderTarget(fo);
+        DropPosition<?> eo = resolveFolderTarget(fo);
     
         eo.insertFiles(new String[] {dir});
       }
@@ -42,12 +42,12 @@ public class FileAddFolderAction extends ToggleAction {
   @Override
   protected boolean checkEnabled() {
     try {
-      ActionFacade<?> eo = resolveFolderTarget(getSelection());
+      DropPosition<?> eo = resolveFolderTarget(getSelection());
       
       // Unlike FileAddAction, this ignores the time machine filter.
       return eo != null && eo.getPermissions().allows(Permission.ADD_FILES);
     }
-    catch (ItemException2 e) {
+    catch (ContentException e) {
       return false;
     }
   }
@@ -55,7 +55,7 @@ public class FileAddFolderAction extends ToggleAction {
   /**
    * Uses the same target rules as FileAddAction.resolveTarget.
    */
-  private ActionFacade<?> resolveFolderTarget(FileSelection fo) {
+  private DropPosition<?> resolveFolderTarget(FileSelection fo) {
     FileView eo = fo.getSingleFile();
 
     try {
@@ -71,7 +71,7 @@ public class FileAddFolderAction extends ToggleAction {
       else
         return null;
     }
-    catch (ItemException2 e) {
+    catch (ContentException e) {
       return null;
     }
   }

@@ -87,15 +87,15 @@ public class FileCheckPane extends BaseDialog<FileCheckTask> {
 
         // The three count labels are created in this order: available, not available, not checked.
         // Each gets a translated caption and starts empty.
-        availableLabel = WidgetFactory.createLabeledLabel(content, Translator
+        availableLabel = WidgetFactory.createLabeledLabel(content, Messages
                 .getString("FileCheck.Available"), "", 3);
         ((GridData) availableLabel.getLayoutData()).horizontalAlignment = GridData.FILL;
         ((GridData) availableLabel.getLayoutData()).grabExcessHorizontalSpace = true;
-        notAvailableLabel = WidgetFactory.createLabeledLabel(content, Translator
+        notAvailableLabel = WidgetFactory.createLabeledLabel(content, Messages
                 .getString("FileCheck.NotAvailable"), "", 3);
         ((GridData) notAvailableLabel.getLayoutData()).horizontalAlignment = GridData.FILL;
         ((GridData) notAvailableLabel.getLayoutData()).grabExcessHorizontalSpace = true;
-        noCheckLabel = WidgetFactory.createLabeledLabel(content, Translator
+        noCheckLabel = WidgetFactory.createLabeledLabel(content, Messages
                 .getString("FileCheck.NoCheck"), "", 3);
         ((GridData) noCheckLabel.getLayoutData()).horizontalAlignment = GridData.FILL;
         ((GridData) noCheckLabel.getLayoutData()).grabExcessHorizontalSpace = true;

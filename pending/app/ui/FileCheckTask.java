@@ -55,7 +55,7 @@ public class FileCheckTask extends AbstractDataFacade implements Runnable {
 
     @Override
     public ActionItem buildHeader() {
-        return new ActionItem(Messages2.getString("FileCheck.Header", root.getNameSafely()), Messages2.getString("FileCheck.Desc"));
+        return new ActionItem(Messages.getString("FileCheck.Header", root.getNameSafely()), Messages.getString("FileCheck.Desc"));
     }
 
     @Override
@@ -65,7 +65,7 @@ public class FileCheckTask extends AbstractDataFacade implements Runnable {
 
     @Override
     public String getTitle() {
-        return Messages2.getString("FileCheck.Title");
+        return Messages.getString("FileCheck.Title");
     }
 
     @Override
@@ -80,7 +80,7 @@ public class FileCheckTask extends AbstractDataFacade implements Runnable {
             scheduleUpdate();
             if (rootCheck)
                 checkUsageQuota(50);
-            statusText = Messages2.getString("FileCheck.Complete");
+            statusText = Messages.getString("FileCheck.Complete");
         } catch (ItemException e) {
             appendText("Check aborted due to: " + e);
         } catch (InterruptedException e) {
@@ -222,7 +222,7 @@ public class FileCheckTask extends AbstractDataFacade implements Runnable {
      */
     private void checkFolder(FolderItem2 owningFolder, double overallProgress, boolean aRoot) throws InterruptedException, ItemException {
         folderCount++;
-        statusText = Messages2.getString("FileCheck.CheckFolder", owningFolder.getPath());
+        statusText = Messages.getString("FileCheck.CheckFolder", owningFolder.getPath());
         List items = owningFolder.listChildren(true, aRoot, 60000);
         // Each child gets an equal share of this branch's progress. An empty listing divides by
         // zero and gives infinity, but no loop runs then.
@@ -231,7 +231,7 @@ public class FileCheckTask extends AbstractDataFacade implements Runnable {
             AbstractLink entry = le.nextItem();
             // Element type 19 marks an entry as flagged for the separate counts.
             boolean flagged = entry.getKey().getElementType() == 19;
-            AbstractFileItem2 checkedFile = entry.resolve();
+            Node checkedFile = entry.resolve();
             try {
                 checkedFile.ensureLoaded(0);
                 if (checkedFile instanceof FileNode2) {
@@ -248,7 +248,7 @@ public class FileCheckTask extends AbstractDataFacade implements Runnable {
                     failedCount++;
                     if (flagged)
                         failedCountFlagged++;
-                    appendText(Messages2.getString("FileCheck.CouldNot", checkedFile.getNameSafely(), owningFolder.getNameSafely(), e.getMessage()));
+                    appendText(Messages.getString("FileCheck.CouldNot", checkedFile.getNameSafely(), owningFolder.getNameSafely(), e.getMessage()));
                 }
             }
             scheduleDelayedUpdate();
@@ -274,11 +274,11 @@ public class FileCheckTask extends AbstractDataFacade implements Runnable {
             adjustCounts(aFile, aFlagged, 1);
             try {
                 aFile.requestSync();
-                appendText(Messages2.getString("FileCheck.UploadStarted", aFile.getEntityLabel()));
+                appendText(Messages.getString("FileCheck.UploadStarted", aFile.getEntityLabel()));
             } catch (IOException e) {
-                appendText(Messages2.getString("FileCheck.FileNotAvailable", aFile.getEntityLabel())); //$NON-NLS-1$
+                appendText(Messages.getString("FileCheck.FileNotAvailable", aFile.getEntityLabel())); //$NON-NLS-1$
             } catch (FileNotHereException e) {
-                appendText(Messages2.getString("FileCheck.FileNotAvailable", aFile.getEntityLabel())); //$NON-NLS-1$
+                appendText(Messages.getString("FileCheck.FileNotAvailable", aFile.getEntityLabel())); //$NON-NLS-1$
             } catch (SimpleUploadException e1) {
                 adjustCounts(aFile, aFlagged, -1);
                 countFile(aFile, aFlagged);
@@ -308,16 +308,16 @@ public class FileCheckTask extends AbstractDataFacade implements Runnable {
     }
 
     public String getFileCountText() {
-        String result = Messages2.getString("FileCheck.Filecount", Integer.valueOf(fileCount), Integer.valueOf(folderCount));
+        String result = Messages.getString("FileCheck.Filecount", Integer.valueOf(fileCount), Integer.valueOf(folderCount));
         if (fileCountFlagged != 0 || versionedCount != 0)
-            result += "\t" + Messages2.getString("FileCheck.Includes2", Integer.valueOf(fileCountFlagged), Integer.valueOf(versionedCount));
+            result += "\t" + Messages.getString("FileCheck.Includes2", Integer.valueOf(fileCountFlagged), Integer.valueOf(versionedCount));
         return result;
     }
 
     public String getFailedText() {
         String result = Integer.toString(failedCount);
         if (failedCountFlagged != 0)
-            result += "\t" + Messages2.getString("FileCheck.Includes2", Integer.valueOf(failedCountFlagged), Integer.valueOf(0));
+            result += "\t" + Messages.getString("FileCheck.Includes2", Integer.valueOf(failedCountFlagged), Integer.valueOf(0));
         return result;
     }
 
@@ -325,7 +325,7 @@ public class FileCheckTask extends AbstractDataFacade implements Runnable {
         String result = Integer.toString(referenceCount);
         if (referenceCountFlagged != 0 || deletedReferenceCount != 0)
             result += "\t"
-                    + Messages2.getString("FileCheck.Includes2", Integer.valueOf(referenceCountFlagged), Integer.valueOf(deletedReferenceCount));
+                    + Messages.getString("FileCheck.Includes2", Integer.valueOf(referenceCountFlagged), Integer.valueOf(deletedReferenceCount));
         return result;
     }
 

@@ -18,7 +18,7 @@ public class FileCopyTask extends Task3 implements Runnable, StatusSource {
     private IOException failure;
 
     public FileCopyTask(StreamingContent file, BufferCipher source,
-            EntryPair entry) {
+            KeyPair entry) {
         super(file.getContentDescriptor(), entry);
 
         this.file = file;
@@ -27,7 +27,7 @@ public class FileCopyTask extends Task3 implements Runnable, StatusSource {
 
         // Submitted from the constructor, so run may start before the caller is done with the
         // object.
-        Workers.SHARED.submit(this);
+        TaskExecutor.SHARED.submit(this);
     }
 
     @Override
@@ -87,7 +87,7 @@ public class FileCopyTask extends Task3 implements Runnable, StatusSource {
     }
 
     @Override
-    public void execute(StepResult stepResult) {
+    public void execute(ProgressMonitor stepResult) {
         // Nothing to do
     }
 

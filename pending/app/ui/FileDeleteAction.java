@@ -18,7 +18,7 @@ public class FileDeleteAction extends MenuSubmenuModel  {
 
     private static final Logger log = LoggerFactory.getLogger(FileDeleteAction.class);
     
-     public MenuItemModel bindContext(ActionContext parent, ActionParams selSource) {
+     public MenuAction bindContext(BrowserContext parent, ViewContext selSource) {
         return super.configure(parent, ActionIdentifiers.DELETE, selSource);
     }
      	
@@ -30,7 +30,7 @@ public class FileDeleteAction extends MenuSubmenuModel  {
      * The whole delete runs only when runInBackground(style) is true; otherwise this method
      * returns without doing anything.
      */
-    public void performAction(ActionTarget selection, int style) throws ContentException, CancelException, UserException {
+    public void performAction(FileSelection selection, int style) throws ContentException, TaskAbortException, UserException {
     	log.info("delete action started");
     	if(runInBackground(style)) {
     		// The mode is worked out and the sync folders are collected before the empty-selection
@@ -39,18 +39,18 @@ public class FileDeleteAction extends MenuSubmenuModel  {
 	    	List<ParentNode> syncSelection = collectSyncFolders(selection);
 	    	
 	    	if(selection.isEmpty()) {
-	    		throw new UserException(Messages2.getString("FileDeleteAction.3"), false);	
+	    		throw new UserException(Messages.getString("FileDeleteAction.3"), false);	
 	    	}
 
 	    	if(mode == DeleteMode.NONE) {
-	    		throw new UserException(Messages2.getString("FileDeleteAction.selection"), false);
+	    		throw new UserException(Messages.getString("FileDeleteAction.selection"), false);
 	    	}
 	    	
 	    	// Items are grouped by parent folder so that each folder gets one delete call for all
 	    	// of its selected children.
 	    	HashMap<RemoteNode, ArrayList<Device2>> grouped = new HashMap<RemoteNode, ArrayList<Device2>>();
-	    	DragItem[] selNodes = selection.getFiles();
-	    	for(DragItem nd : selNodes) {
+	    	FileView[] selNodes = selection.getFiles();
+	    	for(FileView nd : selNodes) {
 	            Device2 lf = nd.getNode();
 	            addToGroup(grouped, lf);
 	        }
@@ -63,11 +63,11 @@ public class FileDeleteAction extends MenuSubmenuModel  {
 		        // For example, one folder with 19 items inside counts as 20.
 		        if(totalSize >= 20 && mode != DeleteMode.MOVE_TO_BIN) {
 			        boolean answer = ServiceLocator.getRootApp().confirm(null, 
-			                Messages2.getString("FileDeleteAction.many.title"), //$NON-NLS-1$
-			                Messages2.getString("FileDeleteAction.many.2", totalSize)+'\n' + //$NON-NLS-1$
-			                        Messages2.getString("FileDeleteAction.all.3")); //$NON-NLS-1$
+			                Messages.getString("FileDeleteAction.many.title"), //$NON-NLS-1$
+			                Messages.getString("FileDeleteAction.many.2", totalSize)+'\n' + //$NON-NLS-1$
+			                        Messages.getString("FileDeleteAction.all.3")); //$NON-NLS-1$
 			        if (!answer){					
-			        	throw new CancelException();
+			        	throw new TaskAbortException();
 			        }			
 		        }
 		        
@@ -75,15 +75,15 @@ public class FileDeleteAction extends MenuSubmenuModel  {
 		        // finish before the delete. A missing task or a failed wait cancels the whole
 		        // action.
 		        for(ParentNode it : syncSelection){
-		        	GroupMessageBase nb = FilterUtil.getSyncTask(it);
+		        	Transaction nb = FilterUtil.getSyncTask(it);
 		        	if (nb != null){
 		    			try {
 							nb.awaitCompletion();
 						} catch (ServiceException e) {
-							throw new CancelException();
+							throw new TaskAbortException();
 						}
 		    		}else{
-		    			throw new CancelException();
+		    			throw new TaskAbortException();
 		    		}
 		        }
 		        
@@ -91,7 +91,7 @@ public class FileDeleteAction extends MenuSubmenuModel  {
 		        // The progress total is the same tree size, so the monitor expects one unit of
 		        // work per item or nested item.
 		        FixedWorkProgress<BackgroundService> msp = new FixedWorkProgress<BackgroundService>(
-		                this.getDisplayName2(), Messages2.getString("FileDeleteAction.DeletingItems", totalSize), //$NON-NLS-1$
+		                this.getDisplayName2(), Messages.getString("FileDeleteAction.DeletingItems", totalSize), //$NON-NLS-1$
 		                new FixedWork(totalSize));
 		        ServiceLocator.getRootApp().runWithProgress(this.getShell2(), msp);
 		        try {
@@ -109,7 +109,7 @@ public class FileDeleteAction extends MenuSubmenuModel  {
 		                // Any other parent gets an attach call followed by a GENERAL event, which
 		                // the status listeners react to.
 		                if (folder instanceof ContainerNode){
-							Folder cachedFolder = ((ContainerNode)folder).getFolder();
+							FolderItem2 cachedFolder = ((ContainerNode)folder).getFolder();
 							List<DeviceKey> children = new ArrayList<DeviceKey>();
 							for(Iterator<Device2> iterator = elements.iterator(); iterator.hasNext();){
 								// This cast assumes every child of a ContainerNode parent is a
@@ -152,9 +152,9 @@ public class FileDeleteAction extends MenuSubmenuModel  {
                     if(nd instanceof ResourceNode) {
                         ResourceNode mn = (ResourceNode) nd;
                         if(!(mn.getNativeItem() instanceof ItemLink2)) {
-                            if(mn.getNativeItem().resolve() instanceof Folder) {
+                            if(mn.getNativeItem().resolve() instanceof FolderItem2) {
                                 
-                                SizeInfo size = ((Folder)mn.getNativeItem().resolve()).getSizeInfo();
+                                SizeInfo size = ((FolderItem2)mn.getNativeItem().resolve()).getSizeInfo();
                                 if(size != null){
                                 	totalSize += size.getItemCount();
                                 }
@@ -197,81 +197,81 @@ public class FileDeleteAction extends MenuSubmenuModel  {
             // Sync folders take priority over the folder, link and file checks, and use a
             // two-button choice dialog.
             if(syncItems > 0) {
-                title = Messages2.getString("FileDeleteAction.syncfolder.1"); //$NON-NLS-1$
+                title = Messages.getString("FileDeleteAction.syncfolder.1"); //$NON-NLS-1$
                 if(mode == DeleteMode.MOVE_TO_BIN){
-                	msg = Messages2.getString("FileDeleteAction.syncfolder.MOVE_TO_BIN.DeleteSyncFolder.AskAgain", new Object[]{name}); //$NON-NLS-1$
+                	msg = Messages.getString("FileDeleteAction.syncfolder.MOVE_TO_BIN.DeleteSyncFolder.AskAgain", new Object[]{name}); //$NON-NLS-1$
                 }else{
-                	msg = Messages2.getString("FileDeleteAction.syncfolder.DIRECT.DeleteSyncFolder.AskAgain", new Object[]{name})+"\n"+Messages2.getString("FileDeleteAction.all.3"); //$NON-NLS-1$
+                	msg = Messages.getString("FileDeleteAction.syncfolder.DIRECT.DeleteSyncFolder.AskAgain", new Object[]{name})+"\n"+Messages.getString("FileDeleteAction.all.3"); //$NON-NLS-1$
                 }
                 result = ServiceLocator.getRootApp().confirmChoice(this.getShell2(), 
                         title,
                         msg,
-                        Messages2.getString("FileDeleteAction.syncfolder.delete"),
-                        Messages2.getString("FileDeleteAction.syncfolder.abbort"),
+                        Messages.getString("FileDeleteAction.syncfolder.delete"),
+                        Messages.getString("FileDeleteAction.syncfolder.abbort"),
                         8);	
             } else if(isFolder(target)) {
-                title = Messages2.getString("FileDeleteAction.folder.1"); //$NON-NLS-1$
+                title = Messages.getString("FileDeleteAction.folder.1"); //$NON-NLS-1$
                 if(mode == DeleteMode.MOVE_TO_BIN){
-                	msg = Messages2.getString("FileDeleteAction.folder.MOVE_TO_BIN.DeleteFolder.AskAgain", new Object[]{name}); //$NON-NLS-1$
+                	msg = Messages.getString("FileDeleteAction.folder.MOVE_TO_BIN.DeleteFolder.AskAgain", new Object[]{name}); //$NON-NLS-1$
                 }else{
-                	msg = Messages2.getString("FileDeleteAction.folder.DIRECT.DeleteFolder.AskAgain", new Object[]{name}); //$NON-NLS-1$
+                	msg = Messages.getString("FileDeleteAction.folder.DIRECT.DeleteFolder.AskAgain", new Object[]{name}); //$NON-NLS-1$
                 }
                 // Any mode other than MOVE_TO_BIN gets the extra line from FileDeleteAction.all.3
                 // added to the message.
                 if(mode != DeleteMode.MOVE_TO_BIN){
-                	msg += "\n" +Messages2.getString("FileDeleteAction.all.3"); //$NON-NLS-1$
+                	msg += "\n" +Messages.getString("FileDeleteAction.all.3"); //$NON-NLS-1$
                 }
                         
             	result = ServiceLocator.getRootApp().confirm(getShell2(), title, msg);
             } else if (isLink(target)){
-            	title = Messages2.getString("FileDeleteAction.link.1"); //$NON-NLS-1$
+            	title = Messages.getString("FileDeleteAction.link.1"); //$NON-NLS-1$
                 
                 if(mode == DeleteMode.MOVE_TO_BIN){
-                	msg = Messages2.getString("FileDeleteAction.link.MOVE_TO_BIN.DeleteLink.AskAgain", new Object[]{name}); //$NON-NLS-1$        	
+                	msg = Messages.getString("FileDeleteAction.link.MOVE_TO_BIN.DeleteLink.AskAgain", new Object[]{name}); //$NON-NLS-1$        	
                 }else{
-                	msg = Messages2.getString("FileDeleteAction.link.DIRECT.DeleteLink.AskAgain", new Object[]{name}); //$NON-NLS-1$
+                	msg = Messages.getString("FileDeleteAction.link.DIRECT.DeleteLink.AskAgain", new Object[]{name}); //$NON-NLS-1$
                 }
                 if(mode != DeleteMode.MOVE_TO_BIN){
-                	msg += "\n" +Messages2.getString("FileDeleteAction.all.3"); //$NON-NLS-1$
+                	msg += "\n" +Messages.getString("FileDeleteAction.all.3"); //$NON-NLS-1$
                 }
             	result = ServiceLocator.getRootApp().confirm(getShell2(), title, msg);
 
             } else {
-                title = Messages2.getString("FileDeleteAction.file.1"); //$NON-NLS-1$
+                title = Messages.getString("FileDeleteAction.file.1"); //$NON-NLS-1$
                 if(mode == DeleteMode.MOVE_TO_BIN){
-                	msg = Messages2.getString("FileDeleteAction.file.MOVE_TO_BIN.DeleteFile.AskAgain", new Object[]{name}); //$NON-NLS-1$
+                	msg = Messages.getString("FileDeleteAction.file.MOVE_TO_BIN.DeleteFile.AskAgain", new Object[]{name}); //$NON-NLS-1$
                 }else{
-                	msg = Messages2.getString("FileDeleteAction.file.DIRECT.DeleteFile.AskAgain", new Object[]{name}); //$NON-NLS-1$
+                	msg = Messages.getString("FileDeleteAction.file.DIRECT.DeleteFile.AskAgain", new Object[]{name}); //$NON-NLS-1$
                 }
                 if(mode != DeleteMode.MOVE_TO_BIN){
-                	msg += "\n" +Messages2.getString("FileDeleteAction.all.3"); //$NON-NLS-1$
+                	msg += "\n" +Messages.getString("FileDeleteAction.all.3"); //$NON-NLS-1$
                 }
                 
                 result = ServiceLocator.getRootApp().confirm(getShell2(), title, msg);
             }
         }
         else {
-            title = Messages2.getString("FileDeleteAction.multiple.title"); //$NON-NLS-1$
+            title = Messages.getString("FileDeleteAction.multiple.title"); //$NON-NLS-1$
             if(syncItems > 0) {
                 if(mode == DeleteMode.MOVE_TO_BIN){
-                	msg = Messages2.getString("FileDeleteAction.multiple.AtleastOneSync", totalItems);	
+                	msg = Messages.getString("FileDeleteAction.multiple.AtleastOneSync", totalItems);	
                 }else{
-                	msg = Messages2.getString("FileDeleteAction.multiple.DIRECT.AtleastOneSync.AskAgain", totalItems)+"\n"+Messages2.getString("FileDeleteAction.all.3");
+                	msg = Messages.getString("FileDeleteAction.multiple.DIRECT.AtleastOneSync.AskAgain", totalItems)+"\n"+Messages.getString("FileDeleteAction.all.3");
                 }
                 
                 result = ServiceLocator.getRootApp().confirmChoice(
                 		this.getShell2(), 
                         title,
                         msg,
-                        Messages2.getString("FileDeleteAction.multiple.AtleastOneSync.delete"),
-                        Messages2.getString("FileDeleteAction.multiple.AtleastOneSync.abbort"),
+                        Messages.getString("FileDeleteAction.multiple.AtleastOneSync.delete"),
+                        Messages.getString("FileDeleteAction.multiple.AtleastOneSync.abbort"),
                         8);	
             }
             else{
             	if(mode == DeleteMode.MOVE_TO_BIN){
-                	msg = Messages2.getString("FileDeleteAction.multiple.MOVE_TO_BIN.AskAgain", totalItems);
+                	msg = Messages.getString("FileDeleteAction.multiple.MOVE_TO_BIN.AskAgain", totalItems);
                 }else{
-                	msg = Messages2.getString("FileDeleteAction.multiple.2", totalItems)+ "\n" +Messages2.getString("FileDeleteAction.all.3"); //$NON-NLS-1$
+                	msg = Messages.getString("FileDeleteAction.multiple.2", totalItems)+ "\n" +Messages.getString("FileDeleteAction.all.3"); //$NON-NLS-1$
                 }
             	
                 result = ServiceLocator.getRootApp().confirm(getShell2(), title, msg);
@@ -321,15 +321,15 @@ public class FileDeleteAction extends MenuSubmenuModel  {
      * further entries.
      */
     protected boolean checkEnabled() {
-    	ActionTarget sel = getSelection();
+    	FileSelection sel = getSelection();
     	if(sel.isEmpty()) {
     		return false;
     	}
     	if(!sel.isActive()) {
         	return false;
         }
-        DragItem[] files = sel.getFiles();
-        for(DragItem df : files) {
+        FileView[] files = sel.getFiles();
+        for(FileView df : files) {
             if(!df.isReadOnly()) {
                 return false;
             }
@@ -338,7 +338,7 @@ public class FileDeleteAction extends MenuSubmenuModel  {
         return !(filter.isVisible() && filter.hasFurther());
     }
     
-    private DeleteMode chooseDeleteMode(ActionTarget selection, int style) throws ContentException{
+    private DeleteMode chooseDeleteMode(FileSelection selection, int style) throws ContentException{
     	// Bit 0x20000 in style requests a direct delete.
     	boolean deleteDirectFlag = (style & 0x20000) != 0;
     	DeleteMode mode = DeleteMode.NONE;
@@ -363,9 +363,9 @@ public class FileDeleteAction extends MenuSubmenuModel  {
     	return mode;
     }
     
-    private boolean hasLinks(ActionTarget selection){
-    	ChildCursor[] targets = selection.getFolders();
-    	for (ChildCursor it : targets){
+    private boolean hasLinks(FileSelection selection){
+    	AbstractLink[] targets = selection.getFolders();
+    	for (AbstractLink it : targets){
     		if (it instanceof TargetLink){
     			return true;
     		}
@@ -373,9 +373,9 @@ public class FileDeleteAction extends MenuSubmenuModel  {
     	return false;
     }
     
-    private boolean allRemovableFromBin(ActionTarget selection){
-    	ChildCursor[] targets = selection.getFolders();
-    	for (ChildCursor it : targets){
+    private boolean allRemovableFromBin(FileSelection selection){
+    	AbstractLink[] targets = selection.getFolders();
+    	for (AbstractLink it : targets){
     		if (!it.isInBin()){
     			return false;	
     		}
@@ -383,9 +383,9 @@ public class FileDeleteAction extends MenuSubmenuModel  {
     	return true;
     }
     
-    private DeleteMode nextDeleteMode(ActionTarget selection, DeleteMode mode) throws ContentException{
-    	DragItem[] files = selection.getFiles();
-        for(DragItem df : files) {
+    private DeleteMode nextDeleteMode(FileSelection selection, DeleteMode mode) throws ContentException{
+    	FileView[] files = selection.getFiles();
+        for(FileView df : files) {
         	mode = df.getAccess(mode);
         }
         return mode;
@@ -394,9 +394,9 @@ public class FileDeleteAction extends MenuSubmenuModel  {
     /**
      * This returns the selected ParentNode items that FilterUtil reports as sync folders.
      */
-    private List<ParentNode> collectSyncFolders(ActionTarget selection){
+    private List<ParentNode> collectSyncFolders(FileSelection selection){
     	List<ParentNode> targets = new ArrayList<ParentNode>();
-    	for (DragItem df : selection.getFiles()){
+    	for (FileView df : selection.getFiles()){
     		if (df.getNode() instanceof ResourceNode){
     			Node it = ((ResourceNode)df.getNode()).getItem();
     			if (it instanceof ParentNode){

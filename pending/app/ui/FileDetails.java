@@ -73,7 +73,7 @@ public class FileDetails implements ItemProperties {
 	}
 
 	@Override
-	public String getType() throws ItemException2 {
+	public String getType() throws ContentException {
 		return FileTypes.typeName(getFile().getStatus());
 	}
 
@@ -84,7 +84,7 @@ public class FileDetails implements ItemProperties {
 
 	@Override
 	public String getPrimaryLabel() {
-		return Translator.getString("DetailsFacade.1");
+		return Messages.getString("DetailsFacade.1");
 	}
 
 	@Override
@@ -231,7 +231,7 @@ public class FileDetails implements ItemProperties {
 	}
 
 	@Override
-	public String getVisibility() throws ItemException2 {
+	public String getVisibility() throws ContentException {
 		// Shows the usage value with its first letter capitalized.
 		return StringUtil.capitalize(getFile().getUsage().toString());
 	}

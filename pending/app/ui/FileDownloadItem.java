@@ -44,7 +44,7 @@ public class FileDownloadItem extends DownloadItem
 		try
 		{
 			if (false)
-				throw (ItemException2) null;
+				throw (ContentException) null;
 
 			if (!(this.item instanceof FileNode2))
 				return 0;
@@ -52,7 +52,7 @@ public class FileDownloadItem extends DownloadItem
 			// Progress is a fraction; e.g. 0.425 becomes 42 percent.
 			return (byte) (int) (((FileNode2) this.item).getCache().getProgress() * 100.0D);
 		}
-		catch (ItemException2 e)
+		catch (ContentException e)
 		{
 		}
 		return 0;
@@ -66,7 +66,7 @@ public class FileDownloadItem extends DownloadItem
 			// Only file nodes report a size; failures read as zero.
 			return this.item instanceof FileNode2 ? this.item.getSize() : 0L;
 		}
-		catch (ItemException2 e)
+		catch (ContentException e)
 		{
 		}
 		return 0L;

@@ -17,7 +17,7 @@ public class FileHealthCheck extends DialogBase implements Runnable {
     public FileHealthCheck(FileNode2 aFile) {
         super(null);
         file = aFile;
-        statusText = Messages2.getString("CheckFileHealthFacade.Running");
+        statusText = Messages.getString("CheckFileHealthFacade.Running");
         // Starts the check right away on the shared executor with a 2000 timeout; run() may still
         // be in progress when the dialog is disposed.
         TaskExecutor.SHARED.scheduleWithTimeout(0, 2000, this);
@@ -41,7 +41,7 @@ public class FileHealthCheck extends DialogBase implements Runnable {
 
     @Override
     public String getTitle() {
-        return Messages2.getString("CheckFileHealthFacade.Integrity");
+        return Messages.getString("CheckFileHealthFacade.Integrity");
     }
 
     @Override
@@ -54,44 +54,44 @@ public class FileHealthCheck extends DialogBase implements Runnable {
         if (file.isVisibleInList()) {
             try {
                 file.getCache().verify(file, createProgressMonitor());
-                statusText = Messages2.getString("CheckFileHealthFacade.Success");
+                statusText = Messages.getString("CheckFileHealthFacade.Success");
             } catch (ItemException e) {
-                statusText = Messages2.getString("CheckFileHealthFacade.Unable");
+                statusText = Messages.getString("CheckFileHealthFacade.Unable");
                 errorText = e.getMessage();
             } catch (TaskAbortException e) {
                 // can be ignored
             } catch (UnknownFormatException e) {
-                statusText = Messages2.getString("CheckFileHealthFacade.Unable");
-                errorText = Messages2.getString("FilePropertiesFacade.OldHashKey");
+                statusText = Messages.getString("CheckFileHealthFacade.Unable");
+                errorText = Messages.getString("FilePropertiesFacade.OldHashKey");
             } catch (ContentMismatchException e) {
-                statusText = Messages2.getString("CheckFileHealthFacade.Failed");
-                errorText = Messages2.getString("CheckFileHealthFacade.FailedMsg2", "http://vendor.example/support");
+                statusText = Messages.getString("CheckFileHealthFacade.Failed");
+                errorText = Messages.getString("CheckFileHealthFacade.FailedMsg2", "http://vendor.example/support");
                 try {
                     // The key and media info are appended so the failed file can be identified; a
                     // read failure there keeps just the message.
-                    errorText += "\n\n" + Messages2.getString("CheckFileHealthFacade.FileInfo") + ": " + file.getKey() + " " + file.getMediaInfo();
+                    errorText += "\n\n" + Messages.getString("CheckFileHealthFacade.FileInfo") + ": " + file.getKey() + " " + file.getMediaInfo();
                 } catch (ItemException ioe) {
                     // ignore
                 }
             } catch (IOException e) {
-                statusText = Messages2.getString("CheckFileHealthFacade.Unable");
-                errorText = Messages2.getString("CheckFileHealthFacade.UnableCause", e.getMessage());
+                statusText = Messages.getString("CheckFileHealthFacade.Unable");
+                errorText = Messages.getString("CheckFileHealthFacade.UnableCause", e.getMessage());
             } catch (FileNotHereException e) {
-                statusText = Messages2.getString("CheckFileHealthFacade.Unable");
-                errorText = Messages2.getString("CheckFileHealthFacade.UnableCause", e.getMessage());
+                statusText = Messages.getString("CheckFileHealthFacade.Unable");
+                errorText = Messages.getString("CheckFileHealthFacade.UnableCause", e.getMessage());
             } catch (TimeoutException e) {
-                statusText = Messages2.getString("CheckFileHealthFacade.Unable");
-                errorText = Messages2.getString("CheckFileHealthFacade.UnableCause", e.getMessage());
+                statusText = Messages.getString("CheckFileHealthFacade.Unable");
+                errorText = Messages.getString("CheckFileHealthFacade.UnableCause", e.getMessage());
             } catch (InterruptedException e) {
                 // Restores the interrupt flag before recording the failure.
                 Thread.currentThread().interrupt();
-                statusText = Messages2.getString("CheckFileHealthFacade.Unable");
-                errorText = Messages2.getString("CheckFileHealthFacade.UnableCause", e.getMessage());
+                statusText = Messages.getString("CheckFileHealthFacade.Unable");
+                errorText = Messages.getString("CheckFileHealthFacade.UnableCause", e.getMessage());
             }
             // Set to 100 exactly, which is the value the footer checks to show details.
             progress = 100;
         } else
-            statusText = Messages2.getString("CheckFileHealthFacade.Download");
+            statusText = Messages.getString("CheckFileHealthFacade.Download");
         scheduleDelayedUpdate();
     }
 

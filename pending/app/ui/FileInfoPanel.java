@@ -93,7 +93,7 @@ public class FileInfoPanel implements RefreshListener2, DisposeListener {
             addField(parent, fileAttributes.get(FileColumn2.TYPE), 0, 1);
             final Button btnNewButton = WidgetFactory.createPlainButton(parent, SWT.FLAT);
             btnNewButton.setLayoutData(new GridData(SWT.END, SWT.TOP, false, false));
-            btnNewButton.setText(Translator.getString("ChooseIconDialog.4"));
+            btnNewButton.setText(Messages.getString("ChooseIconDialog.4"));
             btnNewButton.addSelectionListener(new ChooseIconListener(this, btnNewButton));
         } else {
             addField(parent, fileAttributes.get(FileColumn2.TYPE), 0, 2);
@@ -117,7 +117,7 @@ public class FileInfoPanel implements RefreshListener2, DisposeListener {
             if (model.isFileOrFolder()) {
                 addField(parent, sizeAttribute, 0, 1);
                 final Button checkBtn = WidgetFactory.createPlainButton(parent, SWT.FLAT);
-                checkBtn.setText(Translator.getString("FileCheck.Label"));
+                checkBtn.setText(Messages.getString("FileCheck.Label"));
                 GridData checkBtnLayout = new GridData(SWT.BEGINNING, SWT.TOP, false, false);
                 checkBtnLayout.widthHint = WidgetFactory.computeButtonWidth(checkBtn);
                 checkBtnLayout.horizontalAlignment = SWT.END;

@@ -66,8 +66,8 @@ public class FileInsertHandler extends DataSource implements DataProvider {
   protected FileName findByNameFallback(String name) throws TaskAbortException {
     try {
       boolean isPortable = FileName.isPortableName(name);
-      InsertNameChecker dlg = new InsertNameChecker(this, Translator.getString("InsertSupport.0."
-          + isPortable), Translator.getString("InsertSupport.filename." + isPortable, name),
+      InsertNameChecker dlg = new InsertNameChecker(this, Messages.getString("InsertSupport.0."
+          + isPortable), Messages.getString("InsertSupport.filename." + isPortable, name),
           FileName.createSanitized(name).getName());
       FacadeApplication.syncExec(new InsertDialogRunner(this, dlg));
       return new FileName(dlg.getValue());

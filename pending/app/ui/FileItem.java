@@ -412,13 +412,13 @@ public abstract class FileItem extends Element2 implements IndexRecord {
 	 * Clearing the locked flag throws if the last special lock entry is still locked. Otherwise an
 	 * unlock entry for the owner is added, so isLocked2 can report false.
 	 */
-	public void setLockedFlag(boolean flag) throws FacadeException {
+	public void setLockedFlag(boolean flag) throws ServiceException {
 		flags = CommonUtil.setBits(flags, (byte) 8, flag);
 
 		if (!flag && permissions != null && permissions.isSpecialSet()) {
 			LockEntry lockEntry = permissions.findLastSpecial();
 			if (lockEntry.isLocked()) {
-				throw new FacadeException("Flag locked");
+				throw new ServiceException("Flag locked");
 			}
 			permissions.apply(new LockEntry(getOwner(), (byte) 8, false, false));
 		}
@@ -429,7 +429,7 @@ public abstract class FileItem extends Element2 implements IndexRecord {
 		return deletionTime > 0;
 	}
 
-	public void attachTo(TreeNode parent, @Nullable JournaledNode journaledNode, long deletionTime, MetaStore metaStore) throws ElementException, InsertConflictException {
+	public void attachTo(TreeNode parent, @Nullable JournaledNode journaledNode, long deletionTime, MetaStore metaStore) throws ElementException, ChildConflictException {
 		assert getElementKey().isNotNamed();
 
 		this.deletionTime = deletionTime;
@@ -438,7 +438,7 @@ public abstract class FileItem extends Element2 implements IndexRecord {
 			try {
 				FileName fileName = parent.computeNameKey(getKey2(), getContent());
 				journaledNode.dropChild(getElementKey(), fileName);
-			} catch (InsertConflictException exc) {
+			} catch (ChildConflictException exc) {
 				// Retry with the single existing child entry, if there is exactly one
 				List<ChildRef> refs = journaledNode.findChildrenByKey(getElementKey(), true);
 				if (refs.size() == 1) {

@@ -23,7 +23,7 @@ public class FileItem2 extends ListItem
             {
                 name = holder.getUser().getDisplayName();
             }
-            catch( ItemException2 ex )
+            catch( ContentException ex )
             {
                 // Registers a listener so the node hears when the user finishes loading; each
                 // failed call adds another listener.
@@ -31,7 +31,7 @@ public class FileItem2 extends ListItem
                 name = "..."; //$NON-NLS-1$
             }
         }
-        catch( ItemException2 ie )
+        catch( ContentException ie )
         {
             // Reached when the first comment itself is unavailable, so no listener can be
             // attached.
@@ -48,7 +48,7 @@ public class FileItem2 extends ListItem
 
             return Formatter.formatTimestamp( holder.getDate() );
         }
-        catch( ItemException2 ex )
+        catch( ContentException ex )
         {
             return "..."; //$NON-NLS-1$
         }
@@ -60,7 +60,7 @@ public class FileItem2 extends ListItem
         {
             return getItem().getDisplayName();
         }
-        catch( ItemException2 ex )
+        catch( ContentException ex )
         {
             return "..."; //$NON-NLS-1$
         }
@@ -72,7 +72,7 @@ public class FileItem2 extends ListItem
         {
             return getItem().getComment( 0 ).getContent();
         }
-        catch( ItemException2 ex )
+        catch( ContentException ex )
         {
             return "..."; //$NON-NLS-1$
         }
@@ -111,7 +111,7 @@ public class FileItem2 extends ListItem
 
             controller.getBrowserState().show( parent );
         }
-        catch( ItemException2 ex )
+        catch( ContentException ex )
         {
         }
     }
@@ -136,7 +136,7 @@ public class FileItem2 extends ListItem
                 controller.getBrowserState().showInFolder( projectFolder, getItem() );
             }
         }
-        catch( ItemException2 ex )
+        catch( ContentException ex )
         {
             //  The item has not loaded yet.
             getStatusOverlay().showMessage( "Home not ready" ); //$NON-NLS-1$

@@ -244,7 +244,7 @@ public class FileListPane extends BaseDialog<ErrorDetail> implements ItemsProvid
 	 	    		if (!xr.isExcluded()) {
 	 	    			selected.add(xr);
 	 	    		}
-	 	    	} catch (ItemAccessException ex) {
+	 	    	} catch (ContentException ex) {
 	 	    	}
 	 	    }
 

@@ -13,12 +13,12 @@ public class FileMover {
    * @param sources Source files.
    *
    * @throws IOException When the transfer failed.
-   * @throws ItemException2 When the transfer failed.
+   * @throws ContentException When the transfer failed.
    * @throws InterruptedException When the transfer failed.
    * @throws ErrorMessage When the transfer failed.
    */
   public static void moveFiles(RemoteNode destination, DataProvider dataProvider, CancellableMonitor monitor, FileNode3[] sources)
-      throws IOException, InterruptedException, ItemException2, ErrorMessage {
+      throws IOException, InterruptedException, ContentException, ErrorMessage {
     moveFiles(destination, dataProvider, monitor, sources, null);
   }
 
@@ -30,12 +30,12 @@ public class FileMover {
      * @param newNames New names for the sources, or null to keep their names.
      *
      * @throws IOException When the transfer failed.
-     * @throws ItemException2 When the transfer failed.
+     * @throws ContentException When the transfer failed.
      * @throws InterruptedException When the transfer failed.
      * @throws ErrorMessage When the transfer failed.
      */
   public static void moveFiles(RemoteNode destination, DataProvider dataProvider, CancellableMonitor monitor, FileNode3[] sources,
-      FileName[] newNames) throws IOException, InterruptedException, ItemException2, ErrorMessage {
+      FileName[] newNames) throws IOException, InterruptedException, ContentException, ErrorMessage {
     // A TaskAbortException ends the move quietly; the destination is still refreshed in the
     // finally block.
     try {
@@ -83,11 +83,11 @@ public class FileMover {
           FileName newName = newNames != null ? newNames[i] : child.getPath();
           // Refuses to move a folder into its own subtree.
           if (isAncestor(destination, child)) {
-            throw new ErrorMessage(Translator.getString("Error.FileMovement.error.child.move", newName,
+            throw new ErrorMessage(Messages.getString("Error.FileMovement.error.child.move", newName,
                 destination.getPath()));
           }
           if (destination.equals(child)) {
-            throw new ErrorMessage(Translator.getString("Error.FileMovement.error.self.move", newName));
+            throw new ErrorMessage(Messages.getString("Error.FileMovement.error.self.move", newName));
           }
           FileNode3 match = destination.lookup(source.getPath());
           NodeResourceAdapter complexFile = new NodeResourceAdapter(source);
@@ -135,12 +135,12 @@ public class FileMover {
    * @param sources Source files.
    *
    * @throws IOException When the transfer failed.
-   * @throws ItemException2 When the transfer failed.
+   * @throws ContentException When the transfer failed.
    * @throws InterruptedException When the transfer failed.
    * @throws ErrorMessage When the transfer failed.
    */
   public static void copyFiles(RemoteNode destination, DataProvider dataProvider, CancellableMonitor monitor, FileNode3[] sources)
-      throws IOException, InterruptedException, ItemException2, ErrorMessage {
+      throws IOException, InterruptedException, ContentException, ErrorMessage {
     copyFiles(destination, dataProvider, monitor, sources, null);
   }
 
@@ -152,12 +152,12 @@ public class FileMover {
      * @param newNames New names for the sources, or null to keep their names.
      *
      * @throws IOException When the transfer failed.
-     * @throws ItemException2 When the transfer failed.
+     * @throws ContentException When the transfer failed.
      * @throws InterruptedException When the transfer failed.
      * @throws ErrorMessage When the transfer failed.
      */
   public static void copyFiles(RemoteNode destination, DataProvider dataProvider, CancellableMonitor monitor, FileNode3[] sources,
-      FileName[] newNames) throws IOException, InterruptedException, ItemException2, ErrorMessage {
+      FileName[] newNames) throws IOException, InterruptedException, ContentException, ErrorMessage {
     // Same flow as moveFiles with COPY, but sources are never detached and invalid names become an
     // ErrorMessage.
     try {
@@ -191,10 +191,10 @@ public class FileMover {
           RemoteNode node = (RemoteNode) source;
           FileName newName = newNames != null ? newNames[i] : node.getPath();
           if (isAncestor(destination, node)) {
-            throw new ErrorMessage(Translator.getString("Error.FileMovement.error.child", newName, destination.getPath()));
+            throw new ErrorMessage(Messages.getString("Error.FileMovement.error.child", newName, destination.getPath()));
           }
           if (destination.equals(node)) {
-            throw new ErrorMessage(Translator.getString("Error.FileMovement.error.self", newName));
+            throw new ErrorMessage(Messages.getString("Error.FileMovement.error.self", newName));
           }
 
           FileNode3 match = destination.lookup(source.getPath());
@@ -234,7 +234,7 @@ public class FileMover {
   /**
    * True when ancestor is a strict ancestor of descendant; descendant itself is not checked.
    */
-  private static boolean isAncestor(FileNode3 descendant, RemoteNode ancestor) throws ItemException2 {
+  private static boolean isAncestor(FileNode3 descendant, RemoteNode ancestor) throws ContentException {
     for (RemoteNode folder = descendant.getParentFolder(); folder != null; folder = folder.getParentFolder()) {
       if (ancestor.equals(folder)) {
         return true;

@@ -10,7 +10,7 @@ import lombok.SneakyThrows;
 /**
  * Peer, which resolves a file element into a {@link VersionedFile}.
  */
-public class FileNode2 extends AbstractFileItem2 {
+public class FileNode2 extends Node {
 
     /**
      * The current cache.
@@ -57,18 +57,18 @@ public class FileNode2 extends AbstractFileItem2 {
     }
 
     @Override
-    public String getVisibilityDescription() throws ItemException2 {
+    public String getVisibilityDescription() throws ContentException {
         if (isPublic())
-            return Messages2.getString("FilePropertiesFacade.68"); //$NON-NLS-1$
+            return Messages.getString("FilePropertiesFacade.68"); //$NON-NLS-1$
         else if (isSpecialFolder())
-            return Messages2.getString("FilePropertiesFacade.69"); //$NON-NLS-1$
+            return Messages.getString("FilePropertiesFacade.69"); //$NON-NLS-1$
         else
             switch (getVisibility()) {
                 case PRIVATE:
                 case PRIVATE_WITH_SHARED_SUBS:
                 case PRIVATE_WITH_PUBLIC_SUBS:
                 case PRIVATE_WITH_SHARED_AND_PUBLIC_SUBS:
-                    return Messages2.getString("FilePropertiesFacade.70"); //$NON-NLS-1$
+                    return Messages.getString("FilePropertiesFacade.70"); //$NON-NLS-1$
 
                 case SHARED:
                 case SHARED_BY_PASSWORD:
@@ -96,7 +96,7 @@ public class FileNode2 extends AbstractFileItem2 {
                                 // shares, so it is taken off before deciding how many others the
                                 // file is shared with.
                                 otherCount--;
-                                text = Messages2.getString("FilePropertiesFacade.sharedByKey");
+                                text = Messages.getString("FilePropertiesFacade.sharedByKey");
                             }
 
                             // Only two or more other shares get a summary line; a single remaining
@@ -105,38 +105,38 @@ public class FileNode2 extends AbstractFileItem2 {
                                 // for multiple shares, we display a meaningful message:
                                 String prefix = "".equals(text) ? text : text + "\n";
                                 if (otherCount == 2) {
-                                    text = prefix + Messages2.getString("FilePropertiesFacade.74"); //$NON-NLS-1$
+                                    text = prefix + Messages.getString("FilePropertiesFacade.74"); //$NON-NLS-1$
                                 } else {
                                     // The message gets otherCount - 1 as its number; with
                                     // otherCount = 4 it receives 3.
                                     text = prefix
-                                        + Messages2.getString("FilePropertiesFacade.shared.friends", otherCount - 1);
+                                        + Messages.getString("FilePropertiesFacade.shared.friends", otherCount - 1);
                                 }
                             }
 
                             if (groupCount > 0) {
                                 String prefix = "".equals(text) ? text : text + "\n";
                                 if (groupCount == 1) {
-                                    text = prefix + Messages2.getString("FilePropertiesFacade.sharedWithFriendGroup");
+                                    text = prefix + Messages.getString("FilePropertiesFacade.sharedWithFriendGroup");
                                 } else {
                                     text = prefix
-                                        + Messages2.getString("FilePropertiesFacade.sharedWithFriendGroups", groupCount);
+                                        + Messages.getString("FilePropertiesFacade.sharedWithFriendGroups", groupCount);
                                 }
                             }
                             return text;
-                        } catch (ItemException2 c) {
+                        } catch (ContentException c) {
                             // If the share list cannot be read, the generic shared text is shown
                             // instead of failing the whole description.
-                            return Messages2.getString("FilePropertiesFacade.77"); //$NON-NLS-1$
+                            return Messages.getString("FilePropertiesFacade.77"); //$NON-NLS-1$
                         }
                     } else if (sharedWithMe) {
-                        return Messages2.getString("FilePropertiesFacade.key"); //$NON-NLS-1$
+                        return Messages.getString("FilePropertiesFacade.key"); //$NON-NLS-1$
                     } else {
-                        return Messages2.getString("FilePropertiesFacade.77"); //$NON-NLS-1$
+                        return Messages.getString("FilePropertiesFacade.77"); //$NON-NLS-1$
                     }
 
                 case PUBLIC:
-                    return Messages2.getString("FilePropertiesFacade.79"); //$NON-NLS-1$
+                    return Messages.getString("FilePropertiesFacade.79"); //$NON-NLS-1$
 
                 default:
                     // Every visibility value must be handled above; a new value reaching this
@@ -149,7 +149,7 @@ public class FileNode2 extends AbstractFileItem2 {
     public void invalidateCache() {
         try {
             getCacheManager().invalidate(getKey(), getDataSource());
-        } catch (ItemException2 c) {
+        } catch (ContentException c) {
             // If the data source cannot be resolved, the cache is invalidated the way the base
             // class does it.
             super.invalidateCache();
@@ -172,13 +172,13 @@ public class FileNode2 extends AbstractFileItem2 {
             if (getNode().getSession().getAccessControl().hasPermission(Permission.EDIT_ELEMENT)) {
                 new MarkUploadedTransaction(getNode().getSession(), getKey(), newContent).registerNonBlocking();
             }
-        } catch (ItemException2 c) {
+        } catch (ContentException c) {
         } catch (ElementException e) {
         }
     }
 
     @Override
-    public DeleteMode resolveAction(DeleteMode op) throws ItemException2 {
+    public DeleteMode resolveAction(DeleteMode op) throws ContentException {
 
         DeleteMode result = super.resolveAction(op);
 
@@ -232,7 +232,7 @@ public class FileNode2 extends AbstractFileItem2 {
                     // postponed.
                     managed.resetCheckDelay();
                 }
-            } catch (ItemException2 c) {
+            } catch (ContentException c) {
             }
         }
         super.notifyTransferState(transfer);
@@ -333,7 +333,7 @@ public class FileNode2 extends AbstractFileItem2 {
             } else {
                 return new PreviewResult(this);
             }
-        } catch (ThumbnailException c) {
+        } catch (WrappedException2 c) {
             // If the thumbnail cannot be produced, the raw content is used instead, but only below
             // 5 MiB.
             if (getSize() < 5 * 1024 * 1024) {
@@ -351,8 +351,8 @@ public class FileNode2 extends AbstractFileItem2 {
         }
     }
 
-    public Transaction createEditor() throws ItemException2, TransactionException {
-       return ThumbnailTransaction.create(getContext().getSession(), getNode(), new ResourceFile(this))
+    public Transaction createEditor() throws ContentException, TransactionException {
+       return ThumbnailTransaction.create(getModel().getSession(), getNode(), new ResourceFile(this))
             .registerNonBlocking();
     }
 
@@ -374,22 +374,22 @@ public class FileNode2 extends AbstractFileItem2 {
     }
 
     @Override
-    public boolean isExpandable() throws ItemException2 {
+    public boolean isExpandable() throws ContentException {
 
         return !isVisibleInList() && !isTransferActive() && isDownloadable();
     }
 
     @Override
-    public boolean isSelectable() throws ItemException2 {
+    public boolean isSelectable() throws ContentException {
         return isDownloadable() || isVisibleInList();
     }
 
     /**
      * @return <code>true</code>, if the node can be removed
      * @throws SyncException
-     * @throws ItemException2
+     * @throws ContentException
      */
-    private boolean checkWritable() throws SyncException, ItemException2 {
+    private boolean checkWritable() throws SyncException, ContentException {
         try {
             // When the sync state is not yet available, false is returned even if loading is
             // triggered.
@@ -405,7 +405,7 @@ public class FileNode2 extends AbstractFileItem2 {
         }
     }
 
-    public boolean hasLock(long transferID) throws ItemException2 {
+    public boolean hasLock(long transferID) throws ContentException {
         // Long.MAX_VALUE stands for the current version, so the lock is decided by write access.
         if (Long.MAX_VALUE == transferID) {
             return canWrite2();
@@ -415,8 +415,8 @@ public class FileNode2 extends AbstractFileItem2 {
                 // A missing cache for the given version means no lock.
                 return managed != null && managed.ensureChecked(DebugSettings.enabled);
             } catch (ChainedIOException c) {
-                // I/O failures from the check are rethrown as ItemException2 with code 8.
-                throw new ItemException2(c, null, 8);
+                // I/O failures from the check are rethrown as ContentException with code 8.
+                throw new ContentException(c, null, 8);
             }
         }
     }
@@ -424,7 +424,7 @@ public class FileNode2 extends AbstractFileItem2 {
     /**
      * Check if this node has write permissions, using the cache if needed.
      */
-    private final boolean canWrite2() throws ItemException2 {
+    private final boolean canWrite2() throws ContentException {
         try {
             try {
                 // If the node itself allows removal, the cached check is skipped.
@@ -437,11 +437,11 @@ public class FileNode2 extends AbstractFileItem2 {
                 return getCache().ensureChecked(true /* debug */);
             }
         } catch (ChainedIOException c) {
-            throw new ItemException2(c, null, 8);
+            throw new ContentException(c, null, 8);
         }
     }
 
-    private final boolean canRead() throws ItemException2 {
+    private final boolean canRead() throws ContentException {
         try {
             // Write access implies read access.
             if (checkWritable())
@@ -456,12 +456,12 @@ public class FileNode2 extends AbstractFileItem2 {
     }
 
     @Override
-    public boolean isDownloadable() throws ItemException2 {
+    public boolean isDownloadable() throws ContentException {
         return canRead();
     }
 
     @Override
-    public boolean isDownloadAllowed() throws ItemException2 {
+    public boolean isDownloadAllowed() throws ContentException {
         return canWrite2();
     }
 
@@ -540,9 +540,9 @@ public class FileNode2 extends AbstractFileItem2 {
             if (isDownloadable()) {
                 return null;
             } else {
-                return Messages2.getString("MFile.NotYet"); //$NON-NLS-1$
+                return Messages.getString("MFile.NotYet"); //$NON-NLS-1$
             }
-        } catch (ItemException2 c) {
+        } catch (ContentException c) {
             return null;
         }
     }
@@ -572,12 +572,12 @@ public class FileNode2 extends AbstractFileItem2 {
      * 
      */
     public void export(BaseEntry target, boolean overwrite) throws IOException, InterruptedException,
-            ItemException2, TransactionException, FileTooLargeException {
+            ContentException, TransactionException, FileTooLargeException {
         // Export only works below a shared folder; the cast that follows relies on this.
         assert getParentItem().getFolder() instanceof SharedFolder;
 
         try {
-            ReplaceFileTransaction.create(getContext().getSession(),
+            ReplaceFileTransaction.create(getModel().getSession(),
                 (SharedFolder) getParentItem().getFolder(), null, getNode(), true, target, null, overwrite)
                 .registerNonBlocking().awaitExecution();
         } catch (ElementDeletedException e) {
@@ -686,7 +686,7 @@ public class FileNode2 extends AbstractFileItem2 {
     }
 
     public boolean isTrackingEnabled() {
-        return getContext().isTrackingEnabled();
+        return getModel().isTrackingEnabled();
     }
 
     @Deprecated
@@ -709,11 +709,11 @@ public class FileNode2 extends AbstractFileItem2 {
     
     /**
      * @return <code>true</code> if the data source has type 3 and {@link Clock2#isExpired()} holds.
-     * @throws ItemException2
+     * @throws ContentException
      *      if the sync for lock information fails.
      */
     @Override
-    public boolean isLockedForEdit() throws ItemException2 {
+    public boolean isLockedForEdit() throws ContentException {
         // Both a store of type 3 and an expired clock are needed to report a lock.
         if (getDataSource().getType() == 3 && Clock2.isExpired()) {
             // For a user session with write access, the node is dispatched, but the method returns

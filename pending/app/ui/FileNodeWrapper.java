@@ -42,7 +42,7 @@ public class FileNodeWrapper extends ResourceNode implements ItemResolver {
     }
 
     @Override
-    public AbstractFileItem2 getItem() {
+    public Node getItem() {
         return getFileNode();
     }
 

@@ -16,9 +16,9 @@ public class FileNotHereException extends ContentException {
    private static String buildMessage(String path) {
       // A null path or "?" leaves the path out of the message.
       if (path != null && !path.equals("?")) {
-         return Translator.getString("Error.FileNotHereUploadException.FindFile") + " " + path;
+         return Messages.getString("Error.FileNotHereUploadException.FindFile") + " " + path;
       } else {
-         return Translator.getString("Error.FileNotHereUploadException.FindFile");
+         return Messages.getString("Error.FileNotHereUploadException.FindFile");
       }
    }
    

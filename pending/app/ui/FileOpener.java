@@ -29,7 +29,7 @@ public class FileOpener implements Runnable
     private UserSettings folder;
 
     public FileOpener( UserSettings folder, ItemResolver target, Viewer viewer, FileViewStatus host, TextResource externalHandler )
-        throws ItemException2
+        throws ContentException
     {
         assert target != null;
         assert viewer != null;
@@ -53,7 +53,7 @@ public class FileOpener implements Runnable
             // primary reference later.
             executablePath = target.getSecondaryRef();
         }
-        catch( ItemException2 ie )
+        catch( ContentException ie )
         {
         }
     }
@@ -85,16 +85,16 @@ public class FileOpener implements Runnable
                     // fail.
                     if( !managed.refreshCheck( false ) && !managed.isAvailable() )
                     {
-                        throw new UserException( Translator.getString( "Error.ViewFile.33" ), false ); //$NON-NLS-1$
+                        throw new UserException( Messages.getString( "Error.ViewFile.33" ), false ); //$NON-NLS-1$
                     }
                     // Set before the thread starts so isFinished cannot report true in between.
                     running = true;
                     new Thread( this, "File Opener" ).start(); //$NON-NLS-1$
                 }
             }
-            catch( ItemException2 ie )
+            catch( ContentException ie )
             {
-                throw new UserException( Translator.getString( "Error.ViewFile.35" ) ); //$NON-NLS-1$
+                throw new UserException( Messages.getString( "Error.ViewFile.35" ) ); //$NON-NLS-1$
             }
         }
         else
@@ -107,9 +107,9 @@ public class FileOpener implements Runnable
                     new Thread( this, "File Opener" ).start(); //$NON-NLS-1$
                 }
             }
-            catch( ItemException2 ie )
+            catch( ContentException ie )
             {
-                throw new UserException( Translator.getString( "Error.ViewFile.35" ) ); //$NON-NLS-1$
+                throw new UserException( Messages.getString( "Error.ViewFile.35" ) ); //$NON-NLS-1$
             }
         }
     }
@@ -121,7 +121,7 @@ public class FileOpener implements Runnable
         {
             if( confirmAssociation() )
             {
-                host.setMessage( Translator.getString( "ViewFile.28" ) ); //$NON-NLS-1$
+                host.setMessage( Messages.getString( "ViewFile.28" ) ); //$NON-NLS-1$
 
                 if( viewer instanceof ManagedFile )
                 {
@@ -166,7 +166,7 @@ public class FileOpener implements Runnable
                     }
                     catch( ContentRetry cr )
                     {
-                        throw new UserException( Translator.getString( "Error.FileOpener.CouldNotOpen", target.getNameSafely() ), cr, false ); //$NON-NLS-1$
+                        throw new UserException( Messages.getString( "Error.FileOpener.CouldNotOpen", target.getNameSafely() ), cr, false ); //$NON-NLS-1$
                     }
                 }
                 else
@@ -191,19 +191,19 @@ public class FileOpener implements Runnable
         {
             ViewHost controller = (ViewHost)host.getOwner().getViewHost();
 
-            controller.getController().showError( new UserException( Translator.getString( "Error.FileOpener.CouldNotOpen", target.getNameSafely() ), se, false ) ); //$NON-NLS-1$
+            controller.getController().showError( new UserException( Messages.getString( "Error.FileOpener.CouldNotOpen", target.getNameSafely() ), se, false ) ); //$NON-NLS-1$
         }
-        catch( ItemException2 ie )
+        catch( ContentException ie )
         {
             ViewHost controller = (ViewHost)host.getOwner().getViewHost();
 
-            controller.getController().showError( new UserException( Translator.getString( "Error.ViewFile.27" ), ie ) ); //$NON-NLS-1$
+            controller.getController().showError( new UserException( Messages.getString( "Error.ViewFile.27" ), ie ) ); //$NON-NLS-1$
         }
         catch( IOException ioe )
         {
             ViewHost controller = (ViewHost)host.getOwner().getViewHost();
 
-            controller.getController().showError( new UserException( Translator.getString( "Error.FileOpener.CouldNotOpen", target.getNameSafely() ), ioe, true ) ); //$NON-NLS-1$
+            controller.getController().showError( new UserException( Messages.getString( "Error.FileOpener.CouldNotOpen", target.getNameSafely() ), ioe, true ) ); //$NON-NLS-1$
         }
         catch( InterruptedException ie )
         { 
@@ -219,7 +219,7 @@ public class FileOpener implements Runnable
         }
     }
 
-    private void openFallback() throws ItemException2, IoFailureException2
+    private void openFallback() throws ContentException, IoFailureException2
     {
         String filePath = findExecutablePath();
 
@@ -238,7 +238,7 @@ public class FileOpener implements Runnable
      * Check whether the file must be opened from a copy instead of its own
      * path.
      */
-    private boolean shouldOpenExternally() throws ItemException2
+    private boolean shouldOpenExternally() throws ContentException
     {
         // A target that does not contain the viewer always needs a copy.
         if( !target.contains( viewer ) )
@@ -260,12 +260,12 @@ public class FileOpener implements Runnable
      * Open the file from its own path, showing progress while the task runs.
      */
     private void streamFile( Task3 task, String filePath )
-        throws IOException, InterruptedException, ItemException2, TaskAbortException
+        throws IOException, InterruptedException, ContentException, TaskAbortException
     {
         // Loaded targets only show a timed progress dialog; unloaded ones run the task first.
         if( target.isLoaded() )
         {
-            ListPart progress = new ListPart<CancellableMonitor>( Translator.getString( "ViewFile.Streaming.1" ), Translator.getString( "ViewFile.Streaming.2", target.getNameSafely() ), Translator.getString( "ViewFile.Streaming.3" ) ); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+            ListPart progress = new ListPart<CancellableMonitor>( Messages.getString( "ViewFile.Streaming.1" ), Messages.getString( "ViewFile.Streaming.2", target.getNameSafely() ), Messages.getString( "ViewFile.Streaming.3" ) ); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 
             // 1300 units of work; the 30 steps of 10 below add up to 300 of them.
             progress.getMonitor().addWork( 1300L );
@@ -274,14 +274,14 @@ public class FileOpener implements Runnable
             {
                 FacadeApplication.getRootApp().runTask( host.getOwner().getControl2(), progress );
 
-                host.setMessage( Translator.getString( "ViewFile.prep" ) ); //$NON-NLS-1$
+                host.setMessage( Messages.getString( "ViewFile.prep" ) ); //$NON-NLS-1$
                 if( task != null )
                 {
                     task.notifyProgress( 2000L, progress.getMonitor() );
                 }
 
-                host.setMessage( Translator.getString( "ViewFile.29" ) ); //$NON-NLS-1$
-                progress.getMonitor().setSubTask( Translator.getString( "ViewFile.Streaming.4" ) ); //$NON-NLS-1$
+                host.setMessage( Messages.getString( "ViewFile.29" ) ); //$NON-NLS-1$
+                progress.getMonitor().setSubTask( Messages.getString( "ViewFile.Streaming.4" ) ); //$NON-NLS-1$
                 openFile( filePath );
 
                 //  Provide a sensible length of time for the dialog to be visible.
@@ -302,7 +302,7 @@ public class FileOpener implements Runnable
             {
                 task.setElapsed( Clock.milliTime() );
 
-                ListPart progress = new ListPart<CancellableMonitor>( Translator.getString( "ViewFile.Open.1" ), Translator.getString( "ViewFile.Streaming.2", target.getNameSafely() ), Translator.getString( "ViewFile.Open.3" ) ); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+                ListPart progress = new ListPart<CancellableMonitor>( Messages.getString( "ViewFile.Open.1" ), Messages.getString( "ViewFile.Streaming.2", target.getNameSafely() ), Messages.getString( "ViewFile.Open.3" ) ); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 
                 // Work is set to one seventh of the size, for example 700 units for a 4900 byte
                 // file.
@@ -319,7 +319,7 @@ public class FileOpener implements Runnable
                 {
                     FacadeApplication.getRootApp().runTask( host.getOwner().getControl2(), progress );
 
-                    host.setMessage( Translator.getString( "ViewFile.30" ) ); //$NON-NLS-1$
+                    host.setMessage( Messages.getString( "ViewFile.30" ) ); //$NON-NLS-1$
 
                     task.execute( progress.getMonitor() );
                 }
@@ -330,7 +330,7 @@ public class FileOpener implements Runnable
             }
 
             // Reached whether or not there was a task, so the file is opened in both cases.
-            host.showMessage( Translator.getString( "ViewFile.29" ) ); //$NON-NLS-1$
+            host.showMessage( Messages.getString( "ViewFile.29" ) ); //$NON-NLS-1$
             openFile( filePath );
         }
     }
@@ -338,9 +338,9 @@ public class FileOpener implements Runnable
     /**
      * Open the viewer's content from a local copy.
      */
-    private void openWithViewer( Viewer viewer ) throws ItemException2, IoFailureException2
+    private void openWithViewer( Viewer viewer ) throws ContentException, IoFailureException2
     {
-        host.setMessage( Translator.getString( "ViewFile.32" ) ); //$NON-NLS-1$
+        host.setMessage( Messages.getString( "ViewFile.32" ) ); //$NON-NLS-1$
 
         copyAndOpen( viewer );
 
@@ -354,12 +354,12 @@ public class FileOpener implements Runnable
     /**
      * Executables need the user's confirmation; everything else opens without asking.
      */
-    private boolean canOpen() throws ItemException2
+    private boolean canOpen() throws ContentException
     {
         //  Ask before opening an executable file.
         if( FileTypes.isExecutable( target.getFileName().getName() ) )
         {
-            return FacadeApplication.getRootApp().confirm( host.getOwner().getControl2(), Translator.getString( "FileOpener.title" ), Translator.getString( "FileOpener.question.name", target.getFileName() ) ); //$NON-NLS-1$ //$NON-NLS-2$
+            return FacadeApplication.getRootApp().confirm( host.getOwner().getControl2(), Messages.getString( "FileOpener.title" ), Messages.getString( "FileOpener.question.name", target.getFileName() ) ); //$NON-NLS-1$ //$NON-NLS-2$
         }
         return true;
     }
@@ -369,7 +369,7 @@ public class FileOpener implements Runnable
      *
      * @return true if we should continue, false if cancelled
      */
-    private boolean confirmAssociation() throws ItemException2
+    private boolean confirmAssociation() throws ContentException
     {
         FileName fileName = target.getFileName();
 
@@ -427,7 +427,7 @@ public class FileOpener implements Runnable
         {
             return null;
         }
-        catch( ItemException2 ie )
+        catch( ContentException ie )
         {
             return null;
         }
@@ -438,7 +438,7 @@ public class FileOpener implements Runnable
      */
     private void openFile( String filePath )
     {
-        host.setMessage( Translator.getString( "ViewFile.29" ) ); //$NON-NLS-1$
+        host.setMessage( Messages.getString( "ViewFile.29" ) ); //$NON-NLS-1$
 
         execute( filePath );
     }
@@ -447,7 +447,7 @@ public class FileOpener implements Runnable
      * Copy an item into a temporary file and open that file, unless a usable
      * copy already exists.
      */
-    private void copyAndOpen( Viewer viewer ) throws ItemException2, IoFailureException2
+    private void copyAndOpen( Viewer viewer ) throws ContentException, IoFailureException2
     {
         File dataFolder = folder.getDataFolder();
         // The viewer is asked for its attribute under the temporary folder's absolute path; null
@@ -460,9 +460,9 @@ public class FileOpener implements Runnable
         }
         else
         {
-            String subtitle = Translator.getString( "ViewFile.4" ); //$NON-NLS-1$
+            String subtitle = Messages.getString( "ViewFile.4" ); //$NON-NLS-1$
             // Progress is measured in units of the viewer's length.
-            FixedWorkProgress<CancellableMonitor> progress = new FixedWorkProgress<>( Translator.getString( "ViewFile.5" ), subtitle, new FixedWork( viewer.length() ) ); //$NON-NLS-1$
+            FixedWorkProgress<CancellableMonitor> progress = new FixedWorkProgress<>( Messages.getString( "ViewFile.5" ), subtitle, new FixedWork( viewer.length() ) ); //$NON-NLS-1$
 
             try
             {
@@ -498,7 +498,7 @@ public class FileOpener implements Runnable
         }
     }
 
-    private boolean isFileReady( String filePath ) throws ItemException2
+    private boolean isFileReady( String filePath ) throws ContentException
     {
         if( filePath == null ) return false;
 

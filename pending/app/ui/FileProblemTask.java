@@ -11,12 +11,12 @@ import org.eclipse.swt.widgets.Control;
  * merged into one reported problem, and the monitor is marked done on every exit.
  */
 class FileProblemTask implements Runnable {
-    final ActionFacade host;
+    final DropPosition host;
     final String[] paths;
     final FixedWorkProgress callback;
     final Control control;
 
-    FileProblemTask(ActionFacade host, String[] paths,
+    FileProblemTask(DropPosition host, String[] paths,
             FixedWorkProgress callback, Control control) {
         this.host = host;
         this.paths = paths;
@@ -45,8 +45,8 @@ class FileProblemTask implements Runnable {
                     // handler ih is shared by all of them.
                     FileStreamFactory streamFactory = new FileStreamFactory(this, callback.getMonitor(), ih);
                     SimpleFolder folder = new SimpleFolder(ih);
-                    Session3 session = host.context.getSession().getSessionState().getSession();
-                    List<Exception> res = new ResolvingSource(this, session.getPreferences(), streamFactory, folder, callback.getMonitor(), ih).resolve(target, f);
+                    Account session = host.context.getSession().getSessionState().getSession();
+                    List<Exception> res = new ResourceLocatorFactory(this, session.getPreferences(), streamFactory, folder, callback.getMonitor(), ih).exportTree(target, f);
                     for (Exception e : res) {
                         if (e instanceof UserException)
                             exceptions.add((UserException)e);
@@ -67,8 +67,8 @@ class FileProblemTask implements Runnable {
             else {
                 // Without space, a special folder of a company group gets group-specific handling;
                 // any other target only gets a refresh.
-                if (target.isSpecialFolder() && ((MemberGroup)target.getContainer()).isCompanyGroup()) {
-                    host.applyToControl(control, (MemberGroup)target.getContainer());
+                if (target.isSpecialFolder() && ((Group2)target.getContainer()).isCompanyGroup()) {
+                    host.applyToControl(control, (Group2)target.getContainer());
                 }
                 else {
                     host.scheduleRefresh(control);
@@ -76,14 +76,14 @@ class FileProblemTask implements Runnable {
             }
         }
         catch (ServiceException2 ex1) {
-            callback.getMonitor().notifyProblem(new UserException(Messages2.getString("Error.ViewItem.18"), ex1));
+            callback.getMonitor().notifyProblem(new UserException(Messages.getString("Error.ViewItem.18"), ex1));
         }
         catch (TaskAbortException ex2) {
         }
         catch (AbortException ex2) {
         }
-        catch (FacadeException ex3) {
-            callback.getMonitor().notifyProblem(new UserException(Messages2.getString("Error.MParent.10"), ex3));
+        catch (ServiceException ex3) {
+            callback.getMonitor().notifyProblem(new UserException(Messages.getString("Error.MParent.10"), ex3));
         }
         catch (CacheFullException ex4) {
             FacadeApplication.asyncExecWidget(control, new ShellOpenTask(this, ex4));

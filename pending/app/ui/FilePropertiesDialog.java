@@ -82,8 +82,8 @@ public class FilePropertiesDialog extends BaseDialog<SinglePropertiesFacade> {
 
 		// Name
 		Label label = WidgetFactory.createLabel(body, SWT.NONE);
-		label.setText(Messages2.getString("FilePropertiesFacade.3")); //$NON-NLS-1$
-		label.setFont(Fonts.getRegistry().getFont());
+		label.setText(Messages.getString("FilePropertiesFacade.3")); //$NON-NLS-1$
+		label.setFont(FontRegistry.getInstance().getSystemFont());
 		GridData data = new GridData(SWT.BEGINNING, SWT.CENTER, true, false);
 		data.widthHint = 100;
 		label.setLayoutData(data);
@@ -111,8 +111,8 @@ public class FilePropertiesDialog extends BaseDialog<SinglePropertiesFacade> {
 		this.nameRow = new LabelledControl(label, text);
 
 		this.editButton = WidgetFactory.createPlainButton(subbody, SWT.FLAT);
-		this.editButton.setText(Messages2.getString("PropertiesDialog.Edit")); //$NON-NLS-1$
-		this.editButton.setToolTipText(Messages2.getString("PropertiesDialog.Edit.Tooltip")); //$NON-NLS-1$
+		this.editButton.setText(Messages.getString("PropertiesDialog.Edit")); //$NON-NLS-1$
+		this.editButton.setToolTipText(Messages.getString("PropertiesDialog.Edit.Tooltip")); //$NON-NLS-1$
 		this.editButton.addSelectionListener(new EditSelectionListener(this));
 		data = new GridData(SWT.END, SWT.CENTER, false, false);
 		data.widthHint = WidgetFactory.computeButtonWidth(this.editButton);
@@ -120,8 +120,8 @@ public class FilePropertiesDialog extends BaseDialog<SinglePropertiesFacade> {
 
 		// Description
 		label = WidgetFactory.createLabel(body, SWT.NONE);
-		label.setText(Messages2.getString("PropertiesDialog.Description")); //$NON-NLS-1$
-		label.setFont(Fonts.getRegistry().getFont());
+		label.setText(Messages.getString("PropertiesDialog.Description")); //$NON-NLS-1$
+		label.setFont(FontRegistry.getInstance().getSystemFont());
 		label.setLayoutData(new GridData(SWT.BEGINNING, SWT.FILL, false, false));
 
 		text = WidgetFactory.createLabel(body, SWT.WRAP);
@@ -131,12 +131,12 @@ public class FilePropertiesDialog extends BaseDialog<SinglePropertiesFacade> {
 		this.descriptionRow = new LabelledControl(label, text);
 
 		// Tags
-		this.tagsRow = this.createRow(body, Messages2.getString("PropertiesDialog.Tags")); //$NON-NLS-1$
+		this.tagsRow = this.createRow(body, Messages.getString("PropertiesDialog.Tags")); //$NON-NLS-1$
 
 		// Path
 		label = WidgetFactory.createLabel(body, SWT.NONE);
-		label.setText(Messages2.getString("FilePropertiesFacade.5")); //$NON-NLS-1$
-		label.setFont(Fonts.getRegistry().getFont());
+		label.setText(Messages.getString("FilePropertiesFacade.5")); //$NON-NLS-1$
+		label.setFont(FontRegistry.getInstance().getSystemFont());
 		label.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false));
 
 		subbody = new Composite(body, SWT.NONE);
@@ -155,8 +155,8 @@ public class FilePropertiesDialog extends BaseDialog<SinglePropertiesFacade> {
 		this.pathRow = new LabelledControl(label, pathText);
 
 		this.copyButton = WidgetFactory.createPlainButton(subbody, SWT.FLAT);
-		this.copyButton.setText(Messages2.getString("PropertiesDialog.Copy")); //$NON-NLS-1$
-		this.copyButton.setToolTipText(Messages2.getString("PropertiesDialog.Copy.Tooltip")); //$NON-NLS-1$
+		this.copyButton.setText(Messages.getString("PropertiesDialog.Copy")); //$NON-NLS-1$
+		this.copyButton.setToolTipText(Messages.getString("PropertiesDialog.Copy.Tooltip")); //$NON-NLS-1$
 		this.copyButton.addSelectionListener(new CopySelectionListener(this, pathText));
 		data = new GridData(SWT.END, SWT.CENTER, false, false);
 		data.widthHint = WidgetFactory.computeButtonWidth(this.copyButton);
@@ -171,8 +171,8 @@ public class FilePropertiesDialog extends BaseDialog<SinglePropertiesFacade> {
 
 		//Type
 		label = WidgetFactory.createLabel(body, SWT.NONE);
-		label.setText(Messages2.getString("FilePropertiesFacade.7")); //$NON-NLS-1$
-		label.setFont(Fonts.getRegistry().getFont());
+		label.setText(Messages.getString("FilePropertiesFacade.7")); //$NON-NLS-1$
+		label.setFont(FontRegistry.getInstance().getSystemFont());
 		label.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false));
 
 		subbody = new Composite(body, SWT.NONE);
@@ -187,8 +187,8 @@ public class FilePropertiesDialog extends BaseDialog<SinglePropertiesFacade> {
 		this.typeRow = new LabelledControl(label, text);
 
 		this.previewButton = WidgetFactory.createPlainButton(subbody, SWT.FLAT);
-		this.previewButton.setText(Messages2.getString("PropertiesDialog.Preview")); //$NON-NLS-1$
-		this.previewButton.setToolTipText(Messages2.getString("PropertiesDialog.Preview.Tooltip")); //$NON-NLS-1$
+		this.previewButton.setText(Messages.getString("PropertiesDialog.Preview")); //$NON-NLS-1$
+		this.previewButton.setToolTipText(Messages.getString("PropertiesDialog.Preview.Tooltip")); //$NON-NLS-1$
 		this.previewButton.addSelectionListener(new PreviewSelectionListener(this));
 		data = new GridData(SWT.END, SWT.CENTER, false, false);
 		data.widthHint = WidgetFactory.computeButtonWidth(this.previewButton);
@@ -196,8 +196,8 @@ public class FilePropertiesDialog extends BaseDialog<SinglePropertiesFacade> {
 
 		//Size
 		label = WidgetFactory.createLabel(body, SWT.NONE);
-		label.setText(Messages2.getString("FilePropertiesFacade.4")); //$NON-NLS-1$
-		label.setFont(Fonts.getRegistry().getFont());
+		label.setText(Messages.getString("FilePropertiesFacade.4")); //$NON-NLS-1$
+		label.setFont(FontRegistry.getInstance().getSystemFont());
 		label.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false));
 
 		subbody = new Composite(body, SWT.NONE);
@@ -212,7 +212,7 @@ public class FilePropertiesDialog extends BaseDialog<SinglePropertiesFacade> {
 		this.sizeRow = new LabelledControl(label, text);
 
 		this.checkButton = WidgetFactory.createPlainButton(subbody, SWT.FLAT);
-		this.checkButton.setText(Messages2.getString("FileCheck.Label")); //$NON-NLS-1$
+		this.checkButton.setText(Messages.getString("FileCheck.Label")); //$NON-NLS-1$
 		// Stays in the layout even when hidden, so the size row keeps the same shape whether or
 		// not checking is offered.
 		this.checkButton.setVisible(properties.isCheckable());
@@ -222,13 +222,13 @@ public class FilePropertiesDialog extends BaseDialog<SinglePropertiesFacade> {
 		this.checkButton.setLayoutData(data);
 
 		//Created
-		this.createdRow = this.createRow(body, Messages2.getString("FilePropertiesFacade.9")); //$NON-NLS-1$
+		this.createdRow = this.createRow(body, Messages.getString("FilePropertiesFacade.9")); //$NON-NLS-1$
 
 		//Modified
-		this.modifiedRow = this.createRow(body, Messages2.getString("FilePropertiesFacade.10")); //$NON-NLS-1$
+		this.modifiedRow = this.createRow(body, Messages.getString("FilePropertiesFacade.10")); //$NON-NLS-1$
 
 		//Deleted
-		this.deletedRow = this.createRow(body, Messages2.getString("PropertiesDialog.Deleted")); //$NON-NLS-1$
+		this.deletedRow = this.createRow(body, Messages.getString("PropertiesDialog.Deleted")); //$NON-NLS-1$
 
 		// Separator
 		separator = WidgetFactory.createLabel(body, SWT.SEPARATOR | SWT.HORIZONTAL);
@@ -236,12 +236,12 @@ public class FilePropertiesDialog extends BaseDialog<SinglePropertiesFacade> {
 		separator.setVisible(false);
 
 		//Owner
-		this.ownerRow = this.createRow(body, Messages2.getString("FilePropertiesFacade.6")); //$NON-NLS-1$
+		this.ownerRow = this.createRow(body, Messages.getString("FilePropertiesFacade.6")); //$NON-NLS-1$
 
 		//Location
 		label = WidgetFactory.createLabel(body, SWT.NONE);
-		label.setText(Messages2.getString("FilePropertiesFacade.8")); //$NON-NLS-1$
-		label.setFont(Fonts.getRegistry().getFont());
+		label.setText(Messages.getString("FilePropertiesFacade.8")); //$NON-NLS-1$
+		label.setFont(FontRegistry.getInstance().getSystemFont());
 		label.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false));
 
 		subbody = new Composite(body, SWT.NONE);
@@ -256,7 +256,7 @@ public class FilePropertiesDialog extends BaseDialog<SinglePropertiesFacade> {
 		this.locationRow = new LabelledControl(label, text);
 
 		this.changeButton = WidgetFactory.createPlainButton(subbody, SWT.FLAT);
-		this.changeButton.setText(Messages2.getString("PropertiesDialog.Change")); //$NON-NLS-1$
+		this.changeButton.setText(Messages.getString("PropertiesDialog.Change")); //$NON-NLS-1$
 		this.changeButton.addSelectionListener(new OpenDialogListener(this));
 		data = new GridData(SWT.END, SWT.CENTER, false, false);
 		data.widthHint = WidgetFactory.computeButtonWidth(this.changeButton);
@@ -277,7 +277,7 @@ public class FilePropertiesDialog extends BaseDialog<SinglePropertiesFacade> {
 	private LabelledControl createRow(Composite body, String text) {
 		Label label = WidgetFactory.createLabel(body, SWT.NONE);
 		label.setText(text);
-		label.setFont(Fonts.getRegistry().getFont());
+		label.setFont(FontRegistry.getInstance().getSystemFont());
 		label.setLayoutData(new GridData(SWT.BEGINNING, SWT.FILL, false, false));
 
 		Label value = WidgetFactory.createLabel(body, SWT.NONE);
@@ -313,25 +313,25 @@ public class FilePropertiesDialog extends BaseDialog<SinglePropertiesFacade> {
 
 		if (item instanceof RemoteNode) {
 			long finalSize = properties.getTotalSize();
-			String text = Messages2.getString("PropertiesDialog.FilesInFolders", Long.valueOf(properties.getFileCount()), Long.valueOf(properties.getFolderCount())) + "\n" + Formatter.formatSize(finalSize); //$NON-NLS-1$
+			String text = Messages.getString("PropertiesDialog.FilesInFolders", Long.valueOf(properties.getFileCount()), Long.valueOf(properties.getFolderCount())) + "\n" + Formatter.formatSize(finalSize); //$NON-NLS-1$
 			
 			if (!properties.isLoaded()) {
 				// While loading, the caption gets a second line marking the total as still being
 				// calculated.
-				this.sizeRow.setTitle(Messages2.getString("FilePropertiesFacade.4") + "\n[" + Messages2.getString("PropertiesDialog.Calculating2") + "]");
+				this.sizeRow.setTitle(Messages.getString("FilePropertiesFacade.4") + "\n[" + Messages.getString("PropertiesDialog.Calculating2") + "]");
 			} else {
-				this.sizeRow.setTitle(Messages2.getString("FilePropertiesFacade.4")); //$NON-NLS-1$
+				this.sizeRow.setTitle(Messages.getString("FilePropertiesFacade.4")); //$NON-NLS-1$
 				// The exact byte count is added only above 1024, where the formatted size is
 				// rounded, e.g. 2048 bytes shows as the formatted size plus "2048 bytes".
 				if (finalSize > 1024)
-					text += " " + Messages2.getString("FilePropertiesFacade.Bytes", Long.valueOf(finalSize)); //$NON-NLS-1$
+					text += " " + Messages.getString("FilePropertiesFacade.Bytes", Long.valueOf(finalSize)); //$NON-NLS-1$
 			}
 			this.sizeRow.setTextIfChanged(text);
 		} else {
 			long size = item.getSize();
 			String text = Formatter.formatSize(size);
 			if (size > 1024)
-				text += " " + Messages2.getString("FilePropertiesFacade.Bytes", Long.valueOf(size)); //$NON-NLS-1$
+				text += " " + Messages.getString("FilePropertiesFacade.Bytes", Long.valueOf(size)); //$NON-NLS-1$
 			this.sizeRow.setTextIfChanged(text);
 		}
 	}
@@ -361,14 +361,14 @@ public class FilePropertiesDialog extends BaseDialog<SinglePropertiesFacade> {
 
 				if (item instanceof ResourceNode) {
 					ResourceNode node = (ResourceNode)item;
-					AbstractFileItem2 nativeItem = node.getItem();
+					Node nativeItem = node.getItem();
 
 					if (nativeItem.isSpecialFolder()) {
 						if (nativeItem instanceof Group2)
 							visible = ((Group2)nativeItem).isAdmin();
 						else if (nativeItem instanceof TeamNode)
 							visible = ((TeamNode)nativeItem).getTeam().isAdmin();
-					} else if (nativeItem instanceof Company) {
+					} else if (nativeItem instanceof CompanyEntity) {
 						visible = false;
 					} else {
 						AbstractLink link = node.getNativeItem();
@@ -396,8 +396,8 @@ public class FilePropertiesDialog extends BaseDialog<SinglePropertiesFacade> {
 				}
 			} else if (item instanceof ResourceNode && ((ResourceNode)item).getItem().getDescription() != null) {
 				Label label = WidgetFactory.createLabel(this.getContentPane(), SWT.NONE);
-				label.setText(Messages2.getString("PropertiesDialog.13")); //$NON-NLS-1$
-				label.setFont(Fonts.getRegistry().getFont());
+				label.setText(Messages.getString("PropertiesDialog.13")); //$NON-NLS-1$
+				label.setFont(FontRegistry.getInstance().getSystemFont());
 				label.setLayoutData(new GridData(SWT.BEGINNING, SWT.FILL, false, false));
 
 				Label text = WidgetFactory.createLabel(this.getContentPane(), SWT.NONE);
@@ -428,8 +428,8 @@ public class FilePropertiesDialog extends BaseDialog<SinglePropertiesFacade> {
 				}
 			} else if (item instanceof ResourceNode && ((ResourceNode)item).getItem().getTagsString() != null) {
 				Label label = WidgetFactory.createLabel(this.getContentPane(), SWT.NONE);
-				label.setText(Messages2.getString("PropertiesDialog.14")); //$NON-NLS-1$
-				label.setFont(Fonts.getRegistry().getFont());
+				label.setText(Messages.getString("PropertiesDialog.14")); //$NON-NLS-1$
+				label.setFont(FontRegistry.getInstance().getSystemFont());
 				label.setLayoutData(new GridData(SWT.BEGINNING, SWT.FILL, false, false));
 
 				Label text = WidgetFactory.createLabel(this.getContentPane(), SWT.NONE);
@@ -457,19 +457,19 @@ public class FilePropertiesDialog extends BaseDialog<SinglePropertiesFacade> {
 				boolean btnVisible = false;
 
 				if (item instanceof ResourceNode) {
-					AbstractFileItem2 fileItem = ((ResourceNode)item).getItem();
+					Node fileItem = ((ResourceNode)item).getItem();
 					// Shared items show their canonical address with a copy button; others show a
 					// folder path and no button.
 					if (fileItem.isShareAccessible()) {
 						try {
 							path = fileItem.getCanonicalUrl(true);
-							this.pathRow.setTitle(Messages2.getString("FilePropertiesFacade.5")); //$NON-NLS-1$
+							this.pathRow.setTitle(Messages.getString("FilePropertiesFacade.5")); //$NON-NLS-1$
 							btnVisible = true;
 						} catch (InterruptedException ex) {
                         }
 					} else {
 						path = buildLocationPath(fileItem);
-						this.pathRow.setTitle(Messages2.getString("PropertiesDialog.15")); //$NON-NLS-1$
+						this.pathRow.setTitle(Messages.getString("PropertiesDialog.15")); //$NON-NLS-1$
 					}
 				}
 				// A blank path removes both the row and its copy button.
@@ -489,8 +489,8 @@ public class FilePropertiesDialog extends BaseDialog<SinglePropertiesFacade> {
 				} else if (this.copyButton.isDisposed() && btnVisible) {
 					((GridData)this.pathRow.getControl().getLayoutData()).horizontalSpan = 1;
 					this.copyButton = WidgetFactory.createPlainButton(this.pathRow.getControl().getParent(), SWT.FLAT);
-					this.copyButton.setText(Messages2.getString("PropertiesDialog.16")); //$NON-NLS-1$
-					this.copyButton.setToolTipText(Messages2.getString("PropertiesDialog.17")); //$NON-NLS-1$
+					this.copyButton.setText(Messages.getString("PropertiesDialog.16")); //$NON-NLS-1$
+					this.copyButton.setToolTipText(Messages.getString("PropertiesDialog.17")); //$NON-NLS-1$
 					this.copyButton.addSelectionListener(new CopyTextListener(this));
 					GridData data = new GridData(SWT.END, SWT.CENTER, false, false);
 					data.widthHint = WidgetFactory.computeButtonWidth(this.copyButton);
@@ -504,13 +504,13 @@ public class FilePropertiesDialog extends BaseDialog<SinglePropertiesFacade> {
 				String type = ""; //$NON-NLS-1$
 				if (item instanceof ContainerNode) {
 					if (((ContainerNode)item).getFolder() instanceof RecycleBinFolder) {
-						type = Messages2.getString("MRecycleBin.Trash"); //$NON-NLS-1$
+						type = Messages.getString("MRecycleBin.Trash"); //$NON-NLS-1$
 					} else {
 						try {
 							if (FilterUtil.isBackupFolder(((ContainerNode)item).getFolder()))
-								type = Messages2.getString("DetailsView.BackupFolder"); //$NON-NLS-1$
+								type = Messages.getString("DetailsView.BackupFolder"); //$NON-NLS-1$
 							else if (item instanceof ContainerNode && FilterUtil.isSyncFolder(((ContainerNode)item).getFolder()))
-								type = Messages2.getString("DetailsView.SyncFolder"); //$NON-NLS-1$
+								type = Messages.getString("DetailsView.SyncFolder"); //$NON-NLS-1$
 						} catch (ContentException ex) {
 							// Lacking write access only means the folder kind cannot be read, so
 							// the generic type name is shown; any other failure aborts the
@@ -528,7 +528,7 @@ public class FilePropertiesDialog extends BaseDialog<SinglePropertiesFacade> {
 				// When the link key differs from the item's raw key, the type is wrapped in a
 				// further message.
 				if (item instanceof ResourceNode && !((ResourceNode) item).getNativeItem().getLinkKey().equals(((ResourceNode) item).getItem().getRawKey()))
-					type = Messages2.getString("PropertiesDialog.18", type); //$NON-NLS-1$
+					type = Messages.getString("PropertiesDialog.18", type); //$NON-NLS-1$
 
 				this.typeRow.setTextIfChanged(type);
 			}
@@ -552,8 +552,8 @@ public class FilePropertiesDialog extends BaseDialog<SinglePropertiesFacade> {
 				} else if (this.previewButton.isDisposed() && btnVisible) {
 					((GridData)this.typeRow.getControl().getLayoutData()).horizontalSpan = 1;
 					this.previewButton = WidgetFactory.createPlainButton(this.typeRow.getControl().getParent(), SWT.FLAT);
-					this.previewButton.setText(Messages2.getString("PropertiesDialog.20")); //$NON-NLS-1$
-					this.previewButton.setToolTipText(Messages2.getString("PropertiesDialog.21")); //$NON-NLS-1$
+					this.previewButton.setText(Messages.getString("PropertiesDialog.20")); //$NON-NLS-1$
+					this.previewButton.setToolTipText(Messages.getString("PropertiesDialog.21")); //$NON-NLS-1$
 					this.previewButton.addSelectionListener(new TriggerListener(this));
 					GridData data = new GridData(SWT.END, SWT.CENTER, false, false);
 					data.widthHint = WidgetFactory.computeButtonWidth(this.previewButton);
@@ -573,7 +573,7 @@ public class FilePropertiesDialog extends BaseDialog<SinglePropertiesFacade> {
 				} else {
 					String date = Formatter.formatFullDateTime(item.getCreationDate());
 					// An empty formatted date is shown as the localized unknown text.
-					this.createdRow.setTextIfChanged("".equals(date) ? Messages2.getString("PropertiesDialog.unknown") : date); //$NON-NLS-1$
+					this.createdRow.setTextIfChanged("".equals(date) ? Messages.getString("PropertiesDialog.unknown") : date); //$NON-NLS-1$
 				}
 			}
 
@@ -584,7 +584,7 @@ public class FilePropertiesDialog extends BaseDialog<SinglePropertiesFacade> {
 					hide = true;
 				} else {
 					String date = Formatter.formatFullDateTime(item.getModificationDate());
-					this.modifiedRow.setTextIfChanged("".equals(date) ? Messages2.getString("PropertiesDialog.unknown") : date); //$NON-NLS-1$
+					this.modifiedRow.setTextIfChanged("".equals(date) ? Messages.getString("PropertiesDialog.unknown") : date); //$NON-NLS-1$
 				}
 			}
 
@@ -710,7 +710,7 @@ public class FilePropertiesDialog extends BaseDialog<SinglePropertiesFacade> {
             ServiceLocator.getService(BrowserLauncher.class).open(ServiceLocator.getDisplay(), path, true);
         } catch (ContentException ex) {
             this.showError(new UserException(ex));
-        } catch (CancelException ex) {
+        } catch (TaskAbortException ex) {
             // Nothing to do
         } catch (InterruptedException ex) {
             Thread.currentThread().interrupt();
@@ -726,10 +726,10 @@ public class FilePropertiesDialog extends BaseDialog<SinglePropertiesFacade> {
 	 * Builds the path from the parent up to the account or contact root, which are left out; each
 	 * step inserts at the front so the order comes out root first.
 	 */
-	private static String buildLocationPath(AbstractFileItem2 fileItem) {
+	private static String buildLocationPath(Node fileItem) {
 		StringBuilder location = new StringBuilder();
 		FolderItem2 folder = fileItem.getParentItem();
-		while (folder != null && !(folder instanceof AccountRoot) && !(folder instanceof ContactSource)) {
+		while (folder != null && !(folder instanceof AccountRoot) && !(folder instanceof GroupModel)) {
 			location.insert(0, StringUtil.toNonBreakingSpaces(folder.getDisplayName()));
 			// With break mode 2 a soft hyphen follows each separator, giving long paths a place to
 			// wrap.

@@ -11,21 +11,21 @@ public class FileRemoveBlockAction extends MenuAction implements NameCallback {
         boolean removeAll = canRemoveAll(selection);
         String absPath = null;
         if (!removeAll) {
-            String msg = Translator.getString("FileRemoveBlockAction.title");
-            String linkText = Translator.markExternalLinks(Translator.getString(
+            String msg = Messages.getString("FileRemoveBlockAction.title");
+            String linkText = Messages.markExternalLinks(Messages.getString(
                     "FileRemoveBlockAction.msg",
-                    Translator.createLink(Context.EXTERNAL, "file_remove_block_action")));
+                    Messages.createLink(LinkTarget.EXTERNAL, "file_remove_block_action")));
             DeviceField deviceField = new DeviceField(msg, linkText);
             deviceField.setRequired(true);
             absPath = FacadeApplication.getRootApp().showInputDialog(getShell2(), deviceField);
             assert absPath != null;
         }
-        AbstractFileItem2[] items = selection.getItems();
+        Node[] items = selection.getItems();
         final String msg = buildMessage(items);
         if (!removeAll) {
             getWorkbench().getBlockService().requestUnblock(this, "unblock", getSession().getAccount().getKey(), null, null, absPath, msg, getSession().getUserContext().getAccountId());
         }
-        new RemoveBlockTransaction((byte) 32, false, false, AbstractFileItem2.toFileArray(items)).registerNonBlocking();
+        new RemoveBlockTransaction((byte) 32, false, false, Node.toFileArray(items)).registerNonBlocking();
     }
 
     @Override
@@ -34,16 +34,16 @@ public class FileRemoveBlockAction extends MenuAction implements NameCallback {
     }
 
     @Override
-    public void onEvent(CancelledEvent cancelledEvent) {
+    public void onEvent(ChainedIOException cancelledEvent) {
 
     }
 
     @Override
-    public void onNotify(CredentialException credentialException) {
+    public void onNotify(SerializableException credentialException) {
 
     }
 
-    private String buildMessage(AbstractFileItem2[] items) throws ContentException {
+    private String buildMessage(Node[] items) throws ContentException {
         String resultMessage = items[0].getCanonicalUrl(false);
         for (int i = 1; i < items.length; i++) {
             resultMessage = resultMessage + "\n" + items[i].getCanonicalUrl(false);

@@ -9,16 +9,16 @@ import java.io.FileNotFoundException;
  */
 class FileResourceFactory extends CachingFolder {
 
-	final TaskOwner owner;
+	final ItemProblemTask owner;
 
-	FileResourceFactory(TaskOwner owner,
+	FileResourceFactory(ItemProblemTask owner,
 			CancellableMonitor monitor, DataSource source) {
 		super(monitor, source);
 		this.owner = owner;
 	}
 
 	@Override
-	public BaseEntry createTask(FileName name, Object forSelection)
+	public BaseEntry openFile(FileName name, Object forSelection)
 			throws FileNotFoundException {
 		return new FileEntry2((File) forSelection);
 	}

@@ -187,29 +187,29 @@ public class FileSelection {
     }
     
     @Deprecated
-    public AbstractFileItem2 getSingleItem() {
+    public Node getSingleItem() {
         try {
             return isSingleFolder() ? getFiles()[0].getLocalItem() : null;
-        } catch (ItemException2 e) {
+        } catch (ContentException e) {
             return null;
         }
     }
     
     /**
-     * Files whose local item throws ItemException2 are skipped, so the result can be shorter than
+     * Files whose local item throws ContentException are skipped, so the result can be shorter than
      * size().
      */
     @Deprecated
-    public AbstractFileItem2[] getItems() {
-        List<AbstractFileItem2> list = new ArrayList<AbstractFileItem2>(getFiles().length);
+    public Node[] getItems() {
+        List<Node> list = new ArrayList<Node>(getFiles().length);
         for (int i = 0; i < getFiles().length; i++) {
             try {
                 list.add(getFiles()[i].getLocalItem());
-            } catch (ItemException2 e) {
+            } catch (ContentException e) {
                 continue;
             }
         }
-        return list.toArray(new AbstractFileItem2[list.size()]);
+        return list.toArray(new Node[list.size()]);
     }
 
     public List<FileNode3> getNodes() {
@@ -221,15 +221,15 @@ public class FileSelection {
     }
     
     @Deprecated
-    public List<AbstractFileItem2> getNonLinkItems() {
-      List<AbstractFileItem2> list = new ArrayList<AbstractFileItem2>(getFiles().length);
+    public List<Node> getNonLinkItems() {
+      List<Node> list = new ArrayList<Node>(getFiles().length);
       for (int i = 0; i < getFiles().length; i++) {
           try {
               FileView fv = getFiles()[i];
               if (!fv.isLink()) {
                   list.add(fv.getLocalItem());
               }
-          } catch (ItemException2 e) {
+          } catch (ContentException e) {
               continue;
           }
       }
@@ -241,23 +241,23 @@ public class FileSelection {
      * throws.
      */
     @Deprecated
-    public AbstractFileItem2 getPrimaryItem() {
+    public Node getPrimaryItem() {
         if (getFiles().length > 0) {
             try {
                 return getFiles()[0].getLocalItem();
-            } catch (ItemException2 ex) {
+            } catch (ContentException ex) {
             }
         }
         return getBaseObject() ; 
     }
 
     @Deprecated
-    public AbstractFileItem2 getSingleItemOrBase() {
+    public Node getSingleItemOrBase() {
         // With several files this returns null, even when all of them are folders.
         if (isSingleFolder()) {
             try {
                 return getFiles()[0].getLocalItem();
-            } catch (ItemException2 e) {
+            } catch (ContentException e) {
                 return null;
             }
         } else if (isEmpty()) { 
@@ -301,7 +301,7 @@ public class FileSelection {
      * With no files the base object decides; otherwise one matching local file is enough.
      * Non-local files are never checked.
      */
-    public boolean canBeShared() throws ItemException2 {
+    public boolean canBeShared() throws ContentException {
         if (isEmpty()) {
             FolderItem2 ns = getBaseObject();
             return ns != null && (ns.isDeleted() || ns.getRawKey().matchesType((byte) 27));

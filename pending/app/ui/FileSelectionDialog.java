@@ -18,8 +18,8 @@ import org.eclipse.swt.widgets.TreeItem;
  */
 public class FileSelectionDialog extends BaseDialog<FilterPreviewFacade> {
 
-    private ImageHandle folderIcon;
-    private ImageHandle fileIcon;
+    private ImageRef folderIcon;
+    private ImageRef fileIcon;
     Tree tree;
     Label loadingLabel;
     Label detailLabel;
@@ -31,7 +31,7 @@ public class FileSelectionDialog extends BaseDialog<FilterPreviewFacade> {
      * Maps each tree item to its model position. Placeholder items that only provide an expand
      * arrow are not in this map.
      */
-    HashMap<TreeItem, Position> itemNodes;
+    HashMap<TreeItem, Path> itemNodes;
 
     public FileSelectionDialog(Shell parent, FilterPreviewFacade model) {
         super(parent, model);
@@ -51,7 +51,7 @@ public class FileSelectionDialog extends BaseDialog<FilterPreviewFacade> {
         parent.setLayout(new GridLayout(1, false));
         loadIcons();
 
-        itemNodes = new HashMap<TreeItem, Position>();
+        itemNodes = new HashMap<TreeItem, Path>();
 
         loadingLabel = WidgetFactory.createLabel(parent, SWT.TOP);
         loadingLabel.setText(FilterPreviewFacade.loadingText());
@@ -98,14 +98,14 @@ public class FileSelectionDialog extends BaseDialog<FilterPreviewFacade> {
         getFooterPane().getOkButton().setEnabled(loaded);
     }
 
-    private TreeItem addChildItem(TreeItem parent, Position value) {
+    private TreeItem addChildItem(TreeItem parent, Path value) {
         TreeItem item = new TreeItem(parent, parent.getStyle());
         itemNodes.put(item, value);
         refreshItem(item);
         return item;
     }
 
-    private TreeItem addRootItem(Tree tree, Position value) {
+    private TreeItem addRootItem(Tree tree, Path value) {
         TreeItem item = new TreeItem(tree, tree.getStyle());
         itemNodes.put(item, value);
         refreshItem(item);
@@ -117,7 +117,7 @@ public class FileSelectionDialog extends BaseDialog<FilterPreviewFacade> {
      * three check rules keeps its current check state.
      */
     private void refreshItem(TreeItem item) {
-        Position value = itemNodes.get(item);
+        Path value = itemNodes.get(item);
 
         if (getModel().isFolderNode(value)) {
             item.setImage(folderIcon.getImage());
@@ -217,7 +217,7 @@ public class FileSelectionDialog extends BaseDialog<FilterPreviewFacade> {
      * Runs the model work for an item that was just checked.
      */
     final void expandItem(TreeItem item) throws UserException {
-        Position selectedPos = itemNodes.get(item);
+        Path selectedPos = itemNodes.get(item);
         try {
             this.runBlocking(new ItemActionCallable(this, selectedPos));
         } catch (InterruptedException e) {
@@ -245,9 +245,9 @@ public class FileSelectionDialog extends BaseDialog<FilterPreviewFacade> {
      */
     final void populateRoot() {
 
-        for (ItemValue childValue : getModel().getChildren(new Position())) {
-            TreeItem treeItem = addRootItem(tree, new Position(childValue));
-            if (this.getModel().isVisibleNode(new Position(childValue))) {
+        for (FileName childValue : getModel().getChildren(new Path())) {
+            TreeItem treeItem = addRootItem(tree, new Path(childValue));
+            if (this.getModel().isVisibleNode(new Path(childValue))) {
                 new TreeItem(treeItem, SWT.NONE);
             }
         }
@@ -261,7 +261,7 @@ public class FileSelectionDialog extends BaseDialog<FilterPreviewFacade> {
     /**
      * Lets the expand listener reach the private add method.
      */
-    static TreeItem addChildItemTo(FileSelectionDialog dialog, TreeItem parent, Position value) {
+    static TreeItem addChildItemTo(FileSelectionDialog dialog, TreeItem parent, Path value) {
         return dialog.addChildItem(parent, value);
     }
 

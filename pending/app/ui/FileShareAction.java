@@ -31,7 +31,7 @@ public class FileShareAction extends ToggleAction {
       if (!link.getItem().isPublic())
         return Messages.getString("FileShareAction.BySecretLink");
     }
-    catch (ItemException2 e) {
+    catch (ContentException e) {
       //ok
     }
     catch (UserException e) {

@@ -7,10 +7,10 @@ import java.io.File;
  * discarded.
  */
 class FileSizeCalculator extends AbstractFixedWorkCalculator {
-    final ActionFacade host;
+    final DropPosition host;
     final String[] paths;
 
-    FileSizeCalculator(ActionFacade host, String[] paths) {
+    FileSizeCalculator(DropPosition host, String[] paths) {
         this.host = host;
         this.paths = paths;
     }

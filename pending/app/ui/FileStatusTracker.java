@@ -204,7 +204,7 @@ public class FileStatusTracker implements StatusProvider {
      *                            {@link #getStatus(java.lang.String)}
      */
     private synchronized FileStatus computeStatus(Path filepath, BackupInfo backupInfo, boolean doNotCheckDiskForOK) {
-        if (!AppRegistry.getInstance().isRunning() || !StatusSettings.getInstance().isEnabled() || !isMonitored(backupInfo)) {
+        if (!AppManager.getInstance().isRunning() || !StatusSettings.getInstance().isEnabled() || !isMonitored(backupInfo)) {
             return FileStatus.NONE;
         }
 

@@ -5,16 +5,16 @@ import java.io.FileNotFoundException;
 
 class FileStreamFactory extends CachingFolder
 {
-	final CacheController owner;
+	final FileProblemTask owner;
 
-	FileStreamFactory(CacheController owner, CancellableMonitor statistics, DataSource key)
+	FileStreamFactory(FileProblemTask owner, CancellableMonitor statistics, DataSource key)
 	{
 		super(statistics, key);
 		this.owner = owner;
 	}
 
 	@Override
-	public BaseEntry createStream(FileName path, Object cacheId)
+	public BaseEntry openFile(FileName path, Object cacheId)
 		throws FileNotFoundException
 	{
 		// The cache id is expected to be the local file of the entry.

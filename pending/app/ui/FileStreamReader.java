@@ -152,7 +152,7 @@ public class FileStreamReader extends InputStream {
         file.close();
     }
 
-    public void cancelCurrentTask() throws IOException, InterruptedException, CancelException {
+    public void cancelCurrentTask() throws IOException, InterruptedException, TaskAbortException {
         Task3 tst = tasks[0];
         // Before the first chunked read there is no task, and this does nothing.
         if (tst != null) {

@@ -6,18 +6,18 @@ import java.util.Calendar;
 public class FileSynchronizeAction extends ToggleAction {
     @Override
     public MenuAction bindContext(BrowserContext context, ViewContext viewContext) {
-        return super.configure(context, Translator.getString("FileSynchronizeLanladexFolderAction.name"), viewContext);
+        return super.configure(context, Messages.getString("FileSynchronizeLanladexFolderAction.name"), viewContext);
     }
 
     @Override
-    protected void performAction(FileSelection selection, int mouseButton) throws FacadeException {
-        AbstractFileItem2 item = selection.getSingleItemOrBase();
+    protected void performAction(FileSelection selection, int mouseButton) throws ServiceException {
+        Node item = selection.getSingleItemOrBase();
         if (item instanceof EntryNode) {
             synchronize((EntryNode) item);
         }
     }
 
-    public void synchronize(EntryNode folder) throws FacadeException {
+    public void synchronize(EntryNode folder) throws ServiceException {
         SyncDialogFacade syncDialogFacade = new SyncDialogFacade();
         syncDialogFacade.setAccount(ResourceNode.wrapFolder(folder));
         if (FacadeApplication.getRootApp().showDialog(getShell2(), syncDialogFacade)) {

@@ -13,7 +13,7 @@ public interface FileSystemService {
     /**
      * onError is the callback this service is given for errors after it starts.
      */
-    void start(Runnable onError);
+    void start(Runnable onError) throws java.io.IOException, SetupRequiredException;
     void stop();
     boolean isReady();
     int getOpenFileCount();

@@ -10,7 +10,7 @@ public class FileTransferStatus implements TransferItem3, StateChangeListener {
     /**
      * The link to resolve tasks for.
      */
-    private AbstractFileItem2 link;
+    private Node link;
 
     /**
      * The tasks so far attached to this instance.
@@ -31,7 +31,7 @@ public class FileTransferStatus implements TransferItem3, StateChangeListener {
      * Listens on every task already in the group; download and upload stay null until a task
      * reports a state change or progress.
      */
-    private FileTransferStatus(final AbstractFileItem2 link, final TransferSet group) {
+    private FileTransferStatus(final Node link, final TransferSet group) {
     	this.link = link;
         this.group = group;
         final Task3[] t=group.toArray();
@@ -54,7 +54,7 @@ public class FileTransferStatus implements TransferItem3, StateChangeListener {
      * Returns a new transfer status for the node of the provided link. Returns null 
      * if there is no transfer linked to the node.
      */
-    public static FileTransferStatus forLink(final AbstractFileItem2 l) {
+    public static FileTransferStatus forLink(final Node l) {
         final TransferSet t;
         // Without an initialized application no queue is consulted and null is returned.
         if(DomainApplication.isInitialized()) {
@@ -194,13 +194,13 @@ public class FileTransferStatus implements TransferItem3, StateChangeListener {
         }
         switch (state) {
             case RESTING:
-            	return Translator.getString("MFile.Scheduled");
+            	return Messages.getString("MFile.Scheduled");
             case RUNNING:
             	// The label follows isUploading, so a live upload wins even when the state came
             	// from the download.
             	return isUploading()?
-            			Translator.getString("MFile.Uploading"):
-            			Translator.getString("MFile.Downloading");
+            			Messages.getString("MFile.Uploading"):
+            			Messages.getString("MFile.Downloading");
             case FINISHED:
             	return null;
             case FAILED:

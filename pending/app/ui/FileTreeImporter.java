@@ -41,7 +41,7 @@ public class FileTreeImporter {
         }
     }
 
-    public FileName toPath(String name) throws CancelException {
+    public FileName toPath(String name) throws TaskAbortException {
         return FileName.createFromTruncated(name);
     }
 
@@ -49,14 +49,14 @@ public class FileTreeImporter {
         return FileName.createFromTruncated(fileToTransfer.getName());
     }
 
-    public List<Exception> importTree(RemoteNode parent, File fileToTransfer) throws InterruptedException, CancelException {
+    public List<Exception> importTree(RemoteNode parent, File fileToTransfer) throws InterruptedException, TaskAbortException {
         exceptions = new ArrayList<Exception>();
         // root is true, so the top-level file is imported even if the filter rejects it.
         importNode(parent, fileToTransfer, true);
         return exceptions;
     }
 
-    private void importNode(RemoteNode parent, File toBeImported, boolean root) throws InterruptedException, CancelException {
+    private void importNode(RemoteNode parent, File toBeImported, boolean root) throws InterruptedException, TaskAbortException {
         if (toBeImported.isDirectory()) {
             try {
                 FileName path = toPathFromFile(toBeImported);
@@ -70,16 +70,16 @@ public class FileTreeImporter {
                         for (File child : children) {
                             try {
                                 importNode(node, child, false);
-                            } catch (CancelException e) {
+                            } catch (TaskAbortException e) {
                                 // continue with the next child
                             }
                             monitor.check();
                         }
                     } else {
-                        exceptions.add(new IOException(Messages2.getString("Error.ViewFile.36", toBeImported.getAbsolutePath())));
+                        exceptions.add(new IOException(Messages.getString("Error.ViewFile.36", toBeImported.getAbsolutePath())));
                     }
                 }
-            } catch (ItemException2 e) {
+            } catch (ContentException e) {
                 exceptions.add(e);
             } catch (FileItemException e) {
                 exceptions.add(e);
@@ -87,7 +87,7 @@ public class FileTreeImporter {
                 exceptions.add(e);
             } catch (IOException e) {
                 exceptions.add(e);
-            } catch (InvalidNameException2 e) {
+            } catch (InvalidFileNameException e) {
                 exceptions.add(e);
             }
         } else if (toBeImported.isFile()) {
@@ -106,27 +106,27 @@ public class FileTreeImporter {
                     exceptions.add(e);
                 } catch (ExceededMaxFileSizeException e) {
                     exceptions.add(e);
-                } catch (ItemException2 e) {
+                } catch (ContentException e) {
                     exceptions.add(e);
                 } catch (FileItemException e) {
                     exceptions.add(e);
-                } catch (InvalidNameException2 e) {
+                } catch (InvalidFileNameException e) {
                     exceptions.add(e);
                 }
             }
         } else {
             // Neither a directory nor a regular file, e.g. a path that no longer exists.
-            exceptions.add(new IOException(Messages2.getString("Error.MParent.error.exist", toBeImported)));
+            exceptions.add(new IOException(Messages.getString("Error.MParent.error.exist", toBeImported)));
         }
     }
 
-    public List<Exception> exportTree(FolderItem2 parent, File toBeImported) throws InterruptedException, NameExistsException, StorageQuotaException, CancelException {
+    public List<Exception> exportTree(FolderItem2 parent, File toBeImported) throws InterruptedException, NameExistsException, StorageQuotaException, TaskAbortException {
         exceptions = new ArrayList<Exception>();
         exportNode(parent, toBeImported, true);
         return exceptions;
     }
 
-    private void exportNode(FolderItem2 parent, File toBeImported, boolean root) throws InterruptedException, NameExistsException, StorageQuotaException, CancelException {
+    private void exportNode(FolderItem2 parent, File toBeImported, boolean root) throws InterruptedException, NameExistsException, StorageQuotaException, TaskAbortException {
         if (toBeImported.isDirectory()) {
             try {
                 // transfer returns false on SKIP. The folder's subtree is then not exported.
@@ -138,16 +138,16 @@ public class FileTreeImporter {
                         for (File child : children) {
                             try {
                                 exportNode(entryNode, child, false);
-                            } catch (CancelException e) {
+                            } catch (TaskAbortException e) {
                                 // continue with the next child
                             }
                             monitor.check();
                         }
                     } else {
-                        exceptions.add(new IOException(Messages2.getString("Error.ViewFile.36", toBeImported.getAbsolutePath())));
+                        exceptions.add(new IOException(Messages.getString("Error.ViewFile.36", toBeImported.getAbsolutePath())));
                     }
                 }
-            } catch (ItemException2 e) {
+            } catch (ContentException e) {
                 exceptions.add(e);
             } catch (NameExistsException e) {
                 exceptions.add(e);
@@ -173,12 +173,12 @@ public class FileTreeImporter {
                     exceptions.add(e);
                 } catch (ExceededMaxFileSizeException e) {
                     exceptions.add(e);
-                } catch (ItemException2 e) {
+                } catch (ContentException e) {
                     exceptions.add(e);
                 }
             }
         } else {
-            exceptions.add(new IOException(Messages2.getString("Error.MParent.error.exist", toBeImported)));
+            exceptions.add(new IOException(Messages.getString("Error.MParent.error.exist", toBeImported)));
         }
     }
 }

@@ -134,7 +134,7 @@ public class FileTreeNode extends FileView<ItemFilterListener> implements ItemFi
 					}
 				}				
 			}
-		} catch (ItemException2 e) {
+		} catch (ContentException e) {
 			// ignored
 		}
 	}
@@ -155,7 +155,7 @@ public class FileTreeNode extends FileView<ItemFilterListener> implements ItemFi
 						child.propagateChange(path.withoutFirst());
 						return;
 					}
-				} catch (ItemException2 e) {
+				} catch (ContentException e) {
 					
 				}
 			}
@@ -233,12 +233,12 @@ public class FileTreeNode extends FileView<ItemFilterListener> implements ItemFi
 						loadingItem = new TreeItem(treeItem, SWT.NONE);
 					}
 				}
-			} catch (ItemException2 e) { }
+			} catch (ContentException e) { }
 		}
 	}
 
 	@Deprecated
-	public FolderItem2 getNodeRef() throws ItemException2 {
+	public FolderItem2 getNodeRef() throws ContentException {
 		return (FolderItem2) super.getLocalItem(); 
 	}
 	
@@ -281,7 +281,7 @@ public class FileTreeNode extends FileView<ItemFilterListener> implements ItemFi
 		}
 	}
 	
-	protected List<? extends FileNode3> fetchChildren() throws ItemException2 {
+	protected List<? extends FileNode3> fetchChildren() throws ContentException {
 		RemoteNode node = getRemoteNode();
 		if (node instanceof ResourceNode) {
 			// Resource nodes list their items through the local folder, honouring the hidden
@@ -294,7 +294,7 @@ public class FileTreeNode extends FileView<ItemFilterListener> implements ItemFi
 		}
 	}
 
-	protected List<AbstractLink> fetchItems() throws ItemException2 {
+	protected List<AbstractLink> fetchItems() throws ContentException {
 		List<AbstractLink> result = getNodeRef().getChildrenByFilter(
 				getBrowserContext().getViewManager().getHiddenFilter().isActive(), ElementTypes.PARTITION_TYPES);
 		AbstractLink.resolveAll(result);
@@ -482,7 +482,7 @@ public class FileTreeNode extends FileView<ItemFilterListener> implements ItemFi
 					}
 				}
 			}
-		} catch (ItemException2 e1) {
+		} catch (ContentException e1) {
 			// ignored
 		}
 		removeReference();
@@ -492,7 +492,7 @@ public class FileTreeNode extends FileView<ItemFilterListener> implements ItemFi
     	RemoteNode node = getRemoteNode();
     	
     	if (node instanceof ResourceNode) {
-    		AbstractFileItem2 item = ((ResourceNode) node).getItem();
+    		Node item = ((ResourceNode) node).getItem();
     		
     		if (item instanceof Container) {
     			Container folder = (Container) item;
@@ -500,7 +500,7 @@ public class FileTreeNode extends FileView<ItemFilterListener> implements ItemFi
 
     			try {
 					return folder.isReadable3();
-				} catch (ItemException2 e) {
+				} catch (ContentException e) {
 					return false;
 				}
     		} else {
@@ -512,11 +512,11 @@ public class FileTreeNode extends FileView<ItemFilterListener> implements ItemFi
     }
     
 	@Override
-	protected ImageSource loadImage() throws ItemException2 {
+	protected ImageSource loadImage() throws ContentException {
 		RemoteNode node = getRemoteNode();
 		
 		if (node instanceof ResourceNode) {
-    		AbstractFileItem2 item = ((ResourceNode) node).getItem();
+    		Node item = ((ResourceNode) node).getItem();
     		
     		if (item instanceof Container) {
     			Container folder = (Container) item;    			
@@ -596,7 +596,7 @@ public class FileTreeNode extends FileView<ItemFilterListener> implements ItemFi
 	}
 	
 	@Override
-	public AbstractFileItem2 getLocalItem() throws ItemException2 {
+	public Node getLocalItem() throws ContentException {
 		return getNodeRef();
 	}
 }

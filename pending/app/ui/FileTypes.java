@@ -58,8 +58,7 @@ public class FileTypes {
 				return Messages.getString("ItemType.share");
 
 			case 7:
-				// Code 7 is the only one labelled from Messages2 rather than Messages.
-				return Messages2.getString("EPerspective.Devices");
+				return Messages.getString("EPerspective.Devices");
 
 			case 11:
 				return Messages.getString("ItemType.10");

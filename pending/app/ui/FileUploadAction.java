@@ -16,7 +16,7 @@ public class FileUploadAction extends ToggleAction {
                 if (fileView.getLocalItem().isUpToDate()) {
                     FileNode2 fileNode = (FileNode2) fileView.getLocalItem();
                     ManagedFile managedFile = fileNode.getCache();
-                    fileNode.notifyMessage(Translator.getString("FileUploadAction.Checking"));
+                    fileNode.notifyMessage(Messages.getString("FileUploadAction.Checking"));
                     if (managedFile.ensureChecked(true)) {
                         throw new SimpleUploadException();
                     }
@@ -27,9 +27,9 @@ public class FileUploadAction extends ToggleAction {
                             task.setElapsed(timeStamp);
                             task.addListener(new UploadListener(this));
                             Thread.sleep(200L);
-                            UserException userException = new UserException(Translator.getString("JobState.JobState", task.getStateDescription()),
+                            UserException userException = new UserException(Messages.getString("JobState.JobState", task.getStateDescription()),
                                     task.getStatus().getStatusCode(), false);
-                            reportError(new UserException(Translator.getString("InfoPopup.title"), Translator.getString("FileUploadAction.UploadState", fileView.getName(), task.getStateDescription()), userException, false));
+                            reportError(new UserException(Messages.getString("InfoPopup.title"), Messages.getString("FileUploadAction.UploadState", fileView.getName(), task.getStateDescription()), userException, false));
                         } catch (DefaultRequest requestError) {
                             ManagedSession session = fileNode.getContext().getSession();
                             TaskExecutor.SHARED.submit(new SyncRunnable(this, fileNode, session, managedFile));
@@ -42,13 +42,13 @@ public class FileUploadAction extends ToggleAction {
                         streaming.requestFetch();
                     }
                 } else {
-                    reportError(new UserException(Translator.getString("FileUploadAction.WaitForPendingTransaction", fileView.getName())));
+                    reportError(new UserException(Messages.getString("FileUploadAction.WaitForPendingTransaction", fileView.getName())));
                 }
             }
         } catch (IOException e) {
             throw wrapError(e);
         } catch (FileNotHereException ex) {
-            throw new UserException(Translator.getString("FileUploadAction.NotHere", ex), ex);
+            throw new UserException(Messages.getString("FileUploadAction.NotHere", ex), ex);
         } catch (SimpleUploadException ex2) {
         }
     }

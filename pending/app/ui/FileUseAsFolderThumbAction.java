@@ -9,9 +9,9 @@ public class FileUseAsFolderThumbAction extends ToggleAction {
     @Override
     protected void performAction(FileSelection selection, int mouseButton) {
         FolderItem2 folder = getSelection().getBaseObject();
-        AbstractFileItem2 item = getSelection().getSingleItem();
+        Node item = getSelection().getSingleItem();
         if (item != null && item.getKind() == 0) {
-            ListPart progress = new ListPart(getWorkbench(), getDisplayName2(), Translator.getString("FileUseAsFolderThumbAction.progress"));
+            ListPart progress = new ListPart(getWorkbench(), getDisplayName2(), Messages.getString("FileUseAsFolderThumbAction.progress"));
             FacadeApplication.getRootApp().showDialog(getShell2(), progress);
             progress.getMonitor().addWork(3);
             TaskExecutor.SHARED.scheduleWithTimeout(0, 20, new ThumbnailTask(this, item, progress, folder));

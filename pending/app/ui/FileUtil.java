@@ -89,10 +89,10 @@ public class FileUtil {
 		if (!directory.exists()) {
 			directory.mkdirs();
 			if (!directory.exists())
-				throw new IoFailureException2(Translator.getString("Error.FileUtil.AccessA", directory.getAbsolutePath()));
+				throw new IoFailureException2(Messages.getString("Error.FileUtil.AccessA", directory.getAbsolutePath()));
 			assert directory.exists() : directory;
 		} else if (!directory.isDirectory())
-			throw new IoFailureException2(Translator.getString("Error.FileUtil.NoDirectory", directory.getAbsolutePath()));
+			throw new IoFailureException2(Messages.getString("Error.FileUtil.NoDirectory", directory.getAbsolutePath()));
 		return directory;
 	}
 
@@ -113,7 +113,7 @@ public class FileUtil {
 		if (src.isDirectory()) {
 			if (!targetFile.isDirectory()) {
 				if (!targetFile.mkdirs())
-					throw new IOException(Translator.getString("Error.FileUtil.CreateDirectory", targetFile));
+					throw new IOException(Messages.getString("Error.FileUtil.CreateDirectory", targetFile));
 			}
 			// listFiles can return null here if the directory becomes unreadable, which makes this
 			// loop throw a NullPointerException.
@@ -126,20 +126,20 @@ public class FileUtil {
 				if (targetFile.exists()) {
 					// an existing target is removed before copying
 					if (!targetFile.delete())
-						throw new IOException(Translator.getString("Error.FileUtil.Overwrite", targetFile));
+						throw new IOException(Messages.getString("Error.FileUtil.Overwrite", targetFile));
 				}
-				monitor.setSubTask(Translator.getString("FileUtil.Copying", src.getName()));
+				monitor.setSubTask(Messages.getString("FileUtil.Copying", src.getName()));
 				FileCopier.copy(src, targetFile);
 				monitor.worked(toMegabytes(src.length()));
 			} catch (IOException e) {
 				// The inner exception keeps the low-level detail as its cause, while the message
 				// names only the source file.
-				throw (IOException) new IOException(Translator.getString("Error.FileUtil.Copy", src.getName())).initCause(e);
+				throw (IOException) new IOException(Messages.getString("Error.FileUtil.Copy", src.getName())).initCause(e);
 			}
 		} else {
 			// Reached for paths that are neither file nor directory, including ones that no longer
 			// exist.
-			throw new IOException(Translator.getString("Error.FileUtil.AccessB", src));
+			throw new IOException(Messages.getString("Error.FileUtil.AccessB", src));
 		}
 	}
 
@@ -148,7 +148,7 @@ public class FileUtil {
 	 * has been touched. Directories count as 0 bytes.
 	 */
 	private static long measureSize(File path, FileFilter filterDir, ProgressMonitor progress) throws IOException, TaskAbortException {
-		progress.setSubTask(Translator.getString("FileUtil.Checking", path.getName()));
+		progress.setSubTask(Messages.getString("FileUtil.Checking", path.getName()));
 		if (path.isDirectory()) {
 			long sum = 0;
 			if (path.listFiles(filterDir) != null)
@@ -159,7 +159,7 @@ public class FileUtil {
 			// canWrite is checked because the move deletes the source afterwards.
 			return path.length();
 		} else {
-			throw new IOException(Translator.getString("Error.FileUtil.MoveWriteAccess", path));
+			throw new IOException(Messages.getString("Error.FileUtil.MoveWriteAccess", path));
 		}
 	}
 
@@ -208,7 +208,7 @@ public class FileUtil {
 		// measureSize returns bytes, despite the variable name. They are converted to megabytes
 		// here to match the units later reported by copyRecursively.
 		monitor.addWork(toMegabytes(megaBytes));
-		monitor.setSubTask(Translator.getString("FileUtil.CopyingTo", Formatter.formatSize(megaBytes), target));
+		monitor.setSubTask(Messages.getString("FileUtil.CopyingTo", Formatter.formatSize(megaBytes), target));
 		moveRecursively(source, target, filter, monitor);
 	}
 	

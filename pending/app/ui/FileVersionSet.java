@@ -172,14 +172,14 @@ public class FileVersionSet extends AbstractRecord2 implements Cloneable
 	{
 		dates = computeDates(dates, date);
 		files = ArrayUtil.append(files, record, new ReceiptRecord[files.length + 1]);
-		dates = ArrayUtil.appendLong(dates, writtenMod);
+		dates = ArrayUtil.append(dates, writtenMod);
 	}
 
 	public ArrayList<ReceiptRecord> removeOlderThan(long date, long[] addedDates)
 	{
 		// Long.MAX_VALUE closes the last interval so files after the final added date are still
 		// matched.
-		long[] mods = ArrayUtil.appendLong(addedDates, Long.MAX_VALUE);
+		long[] mods = ArrayUtil.append(addedDates, Long.MAX_VALUE);
 		dates = computeDates(dates, date);
 		int i = 0;
 		int j = 0;

@@ -9,8 +9,8 @@ import java.util.List;
  */
 public class FileVersionsMenu extends MenuCommandModel {
 	
-    public MenuCommandModel configure(ActionContext parent, ActionParams selSource) {
-        return super.configure(parent, Messages2.getString("FileOpenVersionSubmenu.TimeTravelTo"), selSource); //$NON-NLS-1$
+    public MenuCommandModel configure(BrowserContext parent, ViewContext selSource) {
+        return super.configure(parent, Messages.getString("FileOpenVersionSubmenu.TimeTravelTo"), selSource); //$NON-NLS-1$
     }
     
     @Override
@@ -26,15 +26,15 @@ public class FileVersionsMenu extends MenuCommandModel {
     	
     }
     
-    public List<MenuItemModel> loadItems() throws ContentException {
+    public List<MenuAction> loadItems() throws ContentException {
 
-        DragItem[] files = getSelection().getFiles();
+        FileView[] files = getSelection().getFiles();
         
-        ArrayList<MenuItemModel> actions = new ArrayList<MenuItemModel>();
+        ArrayList<MenuAction> actions = new ArrayList<MenuAction>();
         
         // Only the first selected file is used, and it is assumed to be a File2.
         if (files.length > 0){
-        	DragItem df = files[0];        
+        	FileView df = files[0];        
 	
 	    	File2 file = (File2)df.getLocalItem();
 	    	
@@ -48,9 +48,9 @@ public class FileVersionsMenu extends MenuCommandModel {
 	    		long modificationDate = localVersion.getModificationDate();
 	            UserSession session = getSession();
 	            User user = session.getUser(localVersion.getStorageLocation());    
-	            final String info = Messages2.getString("FileOpenVersionSubmenu.ModifiedByWhom",            		
+	            final String info = Messages.getString("FileOpenVersionSubmenu.ModifiedByWhom",            		
 	                    DateFormatter.formatDate(modificationDate), 
-	                    user.getNameSafely().replace('@', (char)('a')))+", "+ Format.formatSize(localVersion.length());
+	                    user.getNameSafely().replace('@', (char)('a')))+", "+ Formatter.formatSize(localVersion.length());
 	    		actions.add(new OpenPreviousVersionAction(this,modificationDate, df, localVersion).init(this.getParentContext(),
 	    				info, this.getSelectionSource()));	      
 	    	}
@@ -59,12 +59,12 @@ public class FileVersionsMenu extends MenuCommandModel {
 	    	
 	    	// The latest-version entry always comes last.
 	    	actions.add(new OpenLatestVersionAction(this, file, localVersion).init(this.getParentContext(), 
-	    			Messages2.getString("FileOpenVersionSubmenu.LatestVersion"), this.getSelectionSource()));
+	    			Messages.getString("FileOpenVersionSubmenu.LatestVersion"), this.getSelectionSource()));
         }
         return actions;
     }
     
-    public MenuItemModel bindContext(ActionContext context, ActionParams params) {
+    public MenuAction bindContext(BrowserContext context, ViewContext params) {
 		return configure(context, params);
 	}
 }

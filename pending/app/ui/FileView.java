@@ -7,7 +7,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Abstract base class for file views.
  * @param <V>  view host context
  *  */
-public abstract class FileView<V extends ViewHost> extends ActionFacade<V> implements FileEventListener {
+public abstract class FileView<V extends ViewHost> extends DropPosition<V> implements FileEventListener {
 
 
  
@@ -104,7 +104,7 @@ public abstract class FileView<V extends ViewHost> extends ActionFacade<V> imple
  protected ElementKey getRootPath() {
      FileNode3 node=getItem();
      if (node instanceof ResourceNode) {
-	 return ((ResourceNode)node).getLocation2().getRootKey();
+	 return ((ResourceNode)node).getLocation2().getOwner();
      } else {
 	 return null;
      }
@@ -185,7 +185,7 @@ public abstract class FileView<V extends ViewHost> extends ActionFacade<V> imple
     			// load image
     			ImageSource source=loadImage();
     			cachedIcons=ImageRef.replaceRef(cachedIcons, source);
-    		} catch (ItemException2 e) {
+    		} catch (ContentException e) {
     			// icon update failed
     		}
     	}
@@ -252,7 +252,7 @@ public abstract class FileView<V extends ViewHost> extends ActionFacade<V> imple
 	if (!(getItem() instanceof ResourceNode)) {
 	    return FileStatus.NONE;
 	}
-	AbstractFileItem2 node=((ResourceNode)getItem()).getItem();
+	Node node=((ResourceNode)getItem()).getItem();
 	try {
 	    if (!node.isDeleted2() && ((ViewHost)getContext()).getController().getSettings().getFileStatusTracker()!=null) {
 		FileStatusTracker tracker=((ViewHost)getContext()).getController().getSettings().getFileStatusTracker();
@@ -273,7 +273,7 @@ public abstract class FileView<V extends ViewHost> extends ActionFacade<V> imple
     	    } else {
     		return null;
     	    }
-	} catch (ItemException2 e) {
+	} catch (ContentException e) {
 	    return null;
 	}
 
@@ -305,16 +305,16 @@ public abstract class FileView<V extends ViewHost> extends ActionFacade<V> imple
     /**
      * load the image
      */
-    protected abstract ImageSource loadImage() throws ItemException2;
+    protected abstract ImageSource loadImage() throws ContentException;
      
 
     /**
      * retrieve local OS path for this view
      * @return local path for this view
      * @throws PathException if the path is no longer valid
-     * @throws ItemException2 if path never existed in this folder
+     * @throws ContentException if path never existed in this folder
      */
-    public String getOSPath() throws PathException,ItemException2 {
+    public String getOSPath() throws PathException,ContentException {
     	Path path=getItem().getLocalPath();
     	return ServiceLocator.getSettings().convertToOSExecutablePath(path);
     }
@@ -343,10 +343,10 @@ public abstract class FileView<V extends ViewHost> extends ActionFacade<V> imple
     public void open(boolean retrieveIfNeeded) {
     	try {
     		openFile(null,true);
-    	} catch (FeedbackException e1) {
+    	} catch (UserException e1) {
     		ViewHost context=(ViewHost)getContext();
     		context.getController().reportError(e1);
-        } catch (ItemException2 e) {
+        } catch (ContentException e) {
 		// When retrieval is allowed and tryRetrieve returns true, the error is not reported; the
 		// open is left to that retrieval.
 		boolean doneForNow=
@@ -355,7 +355,7 @@ public abstract class FileView<V extends ViewHost> extends ActionFacade<V> imple
 		    && ((ResourceNode)getItem()).tryRetrieve(false);
 		if (!doneForNow) {
 		    ViewHost context=(ViewHost)getContext();
-		    context.getController().reportError(new FeedbackException(e));
+		    context.getController().reportError(new UserException(e));
 		}
     	}
     }
@@ -364,10 +364,10 @@ public abstract class FileView<V extends ViewHost> extends ActionFacade<V> imple
     /**
      * Opens this file with default viewer, and use provided text view.
      *
-     * @exception FeedbackException if opening the file fails.
+     * @exception UserException if opening the file fails.
      */
     public void openFile(TextResource textView, boolean fallbackToSystemApp) 
-    	throws FeedbackException {
+    	throws UserException {
     	openWith(this.getProxy(),textView,fallbackToSystemApp);
     }
         
@@ -375,15 +375,15 @@ public abstract class FileView<V extends ViewHost> extends ActionFacade<V> imple
     private static String getBlockedMessage(byte blockType,String name) {
 		switch (blockType) {
 		case 1:
-		    return Translator.getString("ViewFile.blocked.1",name);
+		    return Messages.getString("ViewFile.blocked.1",name);
 		case 2:
-		    return Translator.getString("ViewFile.blocked.2",name);
+		    return Messages.getString("ViewFile.blocked.2",name);
 		case 3:
-		    return Translator.getString("ViewFile.blocked.3",name);
+		    return Messages.getString("ViewFile.blocked.3",name);
 		case 4:
-		    return Translator.getString("ViewFile.blocked.4",name);
+		    return Messages.getString("ViewFile.blocked.4",name);
 		case 64:
-		    return Translator.getString("ViewFile.blocked.64",name);
+		    return Messages.getString("ViewFile.blocked.64",name);
 		default:
 		    // Only types 1, 2, 3, 4 and 64 have messages; any other value throws.
 		    throw new RuntimeException("invalid access block type "+blockType);
@@ -394,16 +394,16 @@ public abstract class FileView<V extends ViewHost> extends ActionFacade<V> imple
      * open this file proxy.
      * @param content viewer to use for this content.
      * If null, use default viewer.
-     * @throws FeedbackException in case opening the file fails.
+     * @throws UserException in case opening the file fails.
      */
     public void openWith(Viewer content,
-    		TextResource textView,boolean fallbackToSystemApp) throws FeedbackException
+    		TextResource textView,boolean fallbackToSystemApp) throws UserException
     {
     	FileNode3 local=getItem();
     	try {			
     		if (local instanceof ResourceNode) {
     			ResourceNode resourceNode=(ResourceNode)local;
-        		AbstractFileItem2 target=resourceNode.getItem();
+        		Node target=resourceNode.getItem();
         		AbstractLink asLink=resourceNode.getNativeItem();
     			// A blocked item of key type 18 shows a message instead of opening, unless the
     			// session bypass flag is set.
@@ -412,22 +412,22 @@ public abstract class FileView<V extends ViewHost> extends ActionFacade<V> imple
     				&& !UserSession2.bypassRateLimit) {
     				
 	    				LockEntry lockInfo=target.getLockInfo();
-	    				String title=Translator.getString("ViewFile.blocked.title");
+	    				String title=Messages.getString("ViewFile.blocked.title");
 	    					// A missing lock entry falls back to block type 1.
 	    					String message=target.getElementKey().isTypeTwelveOrLarge()?
-	    							Translator.getString("ViewFile.blocked.group"):
+	    							Messages.getString("ViewFile.blocked.group"):
 	    								getBlockedMessage(lockInfo==null?(byte)1:lockInfo.getType(),
 	    									target.getNameString());
 	    
 	    					if (lockInfo!=null && target.isInRoot()) {
 	    						if (lockInfo.isLocked()) {
 	    							if (target.isSystemItem2()) {
-	    								message+="\n"+Translator.getString("ViewFile.blocked.addon1");
+	    								message+="\n"+Messages.getString("ViewFile.blocked.addon1");
 	    							} else {
-	    								message+="\n"+Translator.getString("ViewFile.blocked.addon3");
+	    								message+="\n"+Messages.getString("ViewFile.blocked.addon3");
 	    							}
 	    						} else {
-	    								message+="\n"+Translator.getString("ViewFile.blocked.addon2");
+	    								message+="\n"+Messages.getString("ViewFile.blocked.addon2");
 	    						}
 	    					}
 	    					ServiceLocator.getRootApp().showMessage(this.getControl2(),title,message);
@@ -461,12 +461,12 @@ public abstract class FileView<V extends ViewHost> extends ActionFacade<V> imple
 			
 		}
 	} catch (ServiceException2 e) {
-	    throw new FeedbackException(Translator.getString("ViewFile.couldNotOpen",getName()),e);
+	    throw new UserException(Messages.getString("ViewFile.couldNotOpen",getName()),e);
 	} catch (InterruptedException e) {
 	    // Restores the interrupt flag so code further up still sees that the thread was
 	    // interrupted.
 	    Thread.currentThread().interrupt();
-	} catch (FeedbackException e) {
+	} catch (UserException e) {
 	    ViewHost context=(ViewHost)getContext();
 	    context.getController().reportError(e);
 	}
@@ -474,7 +474,7 @@ public abstract class FileView<V extends ViewHost> extends ActionFacade<V> imple
 
 
     /* open the item with the system's "open" command if a preview is available */
-    private boolean openWithSystemApp(FolderItem2 lp) throws ItemException2 {
+    private boolean openWithSystemApp(FolderItem2 lp) throws ContentException {
 	
 	try {
 		if (IconFactory.hasPreview(lp)) {
@@ -509,11 +509,11 @@ public abstract class FileView<V extends ViewHost> extends ActionFacade<V> imple
     		NasDevice device=(NasDevice)nt;
     		ImageSource appIcon=IconFactory.getDeviceIcon(device.getDescription(),72,device.isEditable());
     	    if (ServiceLocator.getRootApp().askConfirm(this.getControl2().getShell(),
-    	    		Translator.getString("FoldersPane.registerdevice.title"),
-    	    		Translator.getString("FoldersPane.registerdevice.message",
+    	    		Messages.getString("FoldersPane.registerdevice.title"),
+    	    		Messages.getString("FoldersPane.registerdevice.message",
     	    			device.getLabel()),
-    	    		Translator.getString("FoldersPane.registerdevice.yes"),
-    	    		Translator.getString("FoldersPane.registerdevice.later"),
+    	    		Messages.getString("FoldersPane.registerdevice.yes"),
+    	    		Messages.getString("FoldersPane.registerdevice.later"),
     	    		appIcon)) {
     	    	ServiceLocator.getRootApp().showDeviceDialog(this.getControl2().getShell(),device);
     	    }
@@ -529,7 +529,7 @@ public abstract class FileView<V extends ViewHost> extends ActionFacade<V> imple
     						// A TargetLink entry drops the view mode, so showNode is given null.
     						mode=null;
     					}
-    				} catch (ItemException2 e) {
+    				} catch (ContentException e) {
     					// ignore
     				}
     				((ViewHost)getContext()).getController().getNavigator().showNode(nt,null,mode);
@@ -568,7 +568,7 @@ public abstract class FileView<V extends ViewHost> extends ActionFacade<V> imple
 	    } else {
 		return getItem().isDeletable();
 	    }
-	} catch (ItemException2 e) {
+	} catch (ContentException e) {
 	    return false;
 	}
 	
@@ -581,7 +581,7 @@ public abstract class FileView<V extends ViewHost> extends ActionFacade<V> imple
     public boolean isReadOnly() {
 	try {
 	    return getItem().isShared();
-	} catch (ItemException2 e) {
+	} catch (ContentException e) {
 	    return false;
 	}
     }
@@ -592,7 +592,7 @@ public abstract class FileView<V extends ViewHost> extends ActionFacade<V> imple
      * determine access for this entry
      * @param requested the requested delete mode. this is a minimum mode.
      */
-    public DeleteMode getAccess(DeleteMode requested) throws ItemException2 {
+    public DeleteMode getAccess(DeleteMode requested) throws ContentException {
 	FileNode3 lp=getItem();
 	if (lp instanceof ResourceNode) {
 	    return ((ResourceNode)lp).getNativeItem().resolveMode(requested);
@@ -604,16 +604,16 @@ public abstract class FileView<V extends ViewHost> extends ActionFacade<V> imple
     /**
      *  retrieve enclosing folder for this entry
      * @return the folder that contains this entry
-     * @throws ItemException2 if this proxy is no longer
+     * @throws ContentException if this proxy is no longer
      * associated with an element in the roof.
      */
     @Deprecated
-    public AbstractLink getFileEntry() throws ItemException2 {
+    public AbstractLink getFileEntry() throws ContentException {
 	FileNode3 lp=getItem();
 	if (lp instanceof ResourceNode) {
 	    return ((ResourceNode)lp).getNativeItem();
 	} else {
-	    throw new ItemException2();
+	    throw new ContentException();
 	}
     }
     
@@ -624,7 +624,7 @@ public abstract class FileView<V extends ViewHost> extends ActionFacade<V> imple
      */
     @Override
     public Role2 getPermissions() 
-    	throws ItemException2 {
+    	throws ContentException {
     	// A view with no item gets Role2.NONE instead of throwing.
     	return getItem()==null?Role2.NONE:getItem().getAttributes();
     }
@@ -645,7 +645,7 @@ public abstract class FileView<V extends ViewHost> extends ActionFacade<V> imple
      * current group
      */
     public boolean isShared()
-    	throws ItemException2 {
+    	throws ContentException {
     	if (isLocal()) {
 		    return getFileEntry().isShared();
     	} else {
@@ -657,7 +657,7 @@ public abstract class FileView<V extends ViewHost> extends ActionFacade<V> imple
      * determine if this file can be linked to and from
      * @return if <code>true</code>, this file can be linked to.
      */
-    public boolean isLinkable() throws ItemException2 {
+    public boolean isLinkable() throws ContentException {
 	return getFileEntry().resolve().isLinkable();
     }
     
@@ -675,7 +675,7 @@ public abstract class FileView<V extends ViewHost> extends ActionFacade<V> imple
     public boolean canShare() {
 	try {
 	    return getItem().isHidden() && !isLockedOut();
-	} catch (ItemException2 e) {
+	} catch (ContentException e) {
 	    return false;
 	}
     }
@@ -688,7 +688,7 @@ public abstract class FileView<V extends ViewHost> extends ActionFacade<V> imple
     public boolean hasThumbnail() {
     	try {
     	    return getLocalItem().isTransferActive();
-    	} catch (ItemException2 e) {
+    	} catch (ContentException e) {
     	    return false;
     	}
     }
@@ -702,9 +702,9 @@ public abstract class FileView<V extends ViewHost> extends ActionFacade<V> imple
 	}
 	catch (IOException e) {
 	    // show error message
-	    getStatusOverlay().showMessage(Translator.getString("Error.ViewFile.16"));
+	    getStatusOverlay().showMessage(Messages.getString("Error.ViewFile.16"));
 	    throw e;
-	} catch (ItemException2 e) {
+	} catch (ContentException e) {
 	   // ignored
 	}
     }
@@ -716,7 +716,7 @@ public abstract class FileView<V extends ViewHost> extends ActionFacade<V> imple
 	try {
 	    getLocalItem().abortTransfers();
 	}
-	catch (ItemException2 e) {
+	catch (ContentException e) {
 	   // ignored
 	}
     }
@@ -814,7 +814,7 @@ public abstract class FileView<V extends ViewHost> extends ActionFacade<V> imple
      * retrieve displayed name for item
      * @return the name of this node
      */
-    public String getDisplayName3() throws ItemException2 {
+    public String getDisplayName3() throws ContentException {
     	switch (getStatus()) {
     		case OK:
     			boolean showExtension=
@@ -832,7 +832,7 @@ public abstract class FileView<V extends ViewHost> extends ActionFacade<V> imple
     		default:
     			// Statuses other than OK and NOTOK throw; getName then falls back to the entry
     			// name or "...".
-    			throw new ItemException2();
+    			throw new ContentException();
     	}
     }
     
@@ -843,10 +843,10 @@ public abstract class FileView<V extends ViewHost> extends ActionFacade<V> imple
     public String getName() {
 	try {
 	    return getDisplayName3();
-	} catch (ItemException2 e) {
+	} catch (ContentException e) {
 	    try {
 	    	return getFileEntry().getFallbackName();
-	    } catch (ItemException2 e1) {
+	    } catch (ContentException e1) {
 	    	// Fallback when neither the display name nor the entry name can be read.
 	    	return "...";
 	    }
@@ -870,7 +870,7 @@ public abstract class FileView<V extends ViewHost> extends ActionFacade<V> imple
 	public boolean isEditable() {
 		try {
 			return getItem().isEditable();
-		} catch (ItemException2 e) {
+		} catch (ContentException e) {
 			// If the item cannot be read, the view counts as editable.
 			return true;
 		}
@@ -895,7 +895,7 @@ public abstract class FileView<V extends ViewHost> extends ActionFacade<V> imple
 			return 
 			getFileEntry().isBlocked()
 			&& !getLocalItem().isInRoot();
-		} catch (ItemException2 e) {
+		} catch (ContentException e) {
 			return false;
 		}
 	}
@@ -927,7 +927,7 @@ public abstract class FileView<V extends ViewHost> extends ActionFacade<V> imple
 	    	// fire change event
 	    	getLocalItem().fireEvent(Category.NOTIFICATION,null);
 	    }
-	} catch (ItemException2 e) {
+	} catch (ContentException e) {
 	    log.error("Unable to consume notification '"+notification+"' on '"+getName()+"'",e);
 	}
     }

@@ -79,9 +79,9 @@ public class FileViewStatus  {
 
     private StatusInfo getStatusInfo() {
         try {
-            AbstractFileItem2 target=owner.getFileEntry().getTarget();
+            Node target=owner.getFileEntry().getTarget();
             return target==null?null:target.getTransferState();
-        } catch (ItemException2 e) {
+        } catch (ContentException e) {
             return null;
         }
     }
@@ -168,7 +168,7 @@ public class FileViewStatus  {
 					return false;
 				}
 			}
-		} catch (ItemException2 e) {
+		} catch (ContentException e) {
 			return false;
 		}
 	}
@@ -178,7 +178,7 @@ public class FileViewStatus  {
 			dirty=false;
 			try {
 				contentIcon=ImageRef.replaceRef(contentIcon,IconFactory.getIconOfSize(owner.getLocalItem()));
-			} catch (ItemException2 e) {
+			} catch (ContentException e) {
 			}
 		}
 		return contentIcon;
@@ -195,7 +195,7 @@ public class FileViewStatus  {
 	    	dirty=false;
 	    	try {
 	    		infoIcon=ImageRef.replaceRef(infoIcon,IconFactory.getShareOverlay(owner.getLocalItem()));
-	    	} catch (ItemException2 e) {
+	    	} catch (ContentException e) {
 	    	}
 	    }
 	    return infoIcon;
@@ -218,7 +218,7 @@ public class FileViewStatus  {
 					// nothing, the previous share icon stays.
 					shareIcon=ImageRef.replaceRef(shareIcon, new ResourceIcon("folder/Sync_overlay.png"));
 	    		}
-	    	} catch (ItemException2 e) {
+	    	} catch (ContentException e) {
 	    	}
 	    }
 	    return shareIcon;
@@ -227,7 +227,7 @@ public class FileViewStatus  {
 	/**
 	 * Walks up the parent folders until a shared root matches or the walk reaches a non-folder.
 	 */
-	private boolean isInSharedTree(FileNode3 node, ShareRoots roots) throws ItemException2 {
+	private boolean isInSharedTree(FileNode3 node, ShareRoots roots) throws ContentException {
 		if (node instanceof RoofFile) {
 			return false;
 		} else if (node instanceof RoofFolder) {
@@ -356,21 +356,21 @@ public class FileViewStatus  {
 			} else {
 				return null;
 			}
-		} catch (ItemException2 e) {
+		} catch (ContentException e) {
 			return null;
 		}
 	}
 	
 	
-	private boolean isGroupSelected() throws ItemException2 {
-		AbstractFileItem2 owner2=owner.getLocalItem();
+	private boolean isGroupSelected() throws ContentException {
+		Node owner2=owner.getLocalItem();
 		return owner.isSelected() && owner2 instanceof Container && ((Container)owner2).isGuest();
 	}
 
 	public void showInfo() {
 		try {
 			ServiceLocator.getRootApp().showInfoDialog(getOwner().getControl2().getShell(),owner.getFileEntry());
-		} catch (ItemException2 e) {
+		} catch (ContentException e) {
 			// file is no longer there
 		}
 	}
@@ -388,33 +388,33 @@ public class FileViewStatus  {
 			    		AddFriendDialogFacade facade=new AddFriendDialogFacade(((ViewHost)getOwner().getContext()).getController(),(StorageNode)friend);
 			    		ServiceLocator.getRootApp().showDialog(((ShellView)((ViewHost)getOwner().getContext()).getController().getShellView()).getControl().getShell(), facade);
 					} else {
-						if (((MemberGroup)friend).isRoleAware()) {
-							if (ServiceLocator.getRootApp().confirm(owner.getControl2(), Translator.getString("GroupJoinGroupHeaderAction.Group"), Translator.getString("GroupJoinGroupHeaderAction.GroupJoin",friend.getNameString()))) {
+						if (((Group2)friend).isRoleAware()) {
+							if (ServiceLocator.getRootApp().confirm(owner.getControl2(), Messages.getString("GroupJoinGroupHeaderAction.Group"), Messages.getString("GroupJoinGroupHeaderAction.GroupJoin",friend.getNameString()))) {
 
-								((MemberGroup)friend).join(((ViewHost)getOwner().getContext()).getController(),null);
-								ServiceLocator.getRootApp().showMessage(owner.getControl2(),Translator.getString("ViewFileStatus.JoinGroup.Titel"),Translator.getString("ViewFileStatus.JoinGroupWithoutRequest",((MemberGroup)friend).getNameString()));
-								((ViewHost)getOwner().getContext()).getController().getNavigator().runInBackground(((MemberGroup)friend).getHttpUrl());
+								((Group2)friend).join(((ViewHost)getOwner().getContext()).getController(),null);
+								ServiceLocator.getRootApp().showMessage(owner.getControl2(),Messages.getString("ViewFileStatus.JoinGroup.Titel"),Messages.getString("ViewFileStatus.JoinGroupWithoutRequest",((Group2)friend).getNameString()));
+								((ViewHost)getOwner().getContext()).getController().getNavigator().runInBackground(((Group2)friend).getHttpUrl());
 							}
 
 						} else {
-							String why=ServiceLocator.getRootApp().promptForText(owner.getControl2(),Translator.getString("GroupJoinGroupHeaderAction.1",((MemberGroup)friend).getNameString()), Translator.getString("GroupJoinGroupHeaderAction.why",friend.getNameString()), "");
-							((MemberGroup)friend).join(((ViewHost)getOwner().getContext()).getController(),why);
-							ServiceLocator.getRootApp().showMessage(owner.getControl2(),Translator.getString("ViewFileStatus.JoinGroup.Titel"),Translator.getString("ViewFileStatus.JoinGroupWithRequest",((MemberGroup)friend).getNameString()));
-							((ViewHost)getOwner().getContext()).getController().getNavigator().runInBackground(((MemberGroup)friend).getHttpUrl());
+							String why=ServiceLocator.getRootApp().promptForText(owner.getControl2(),Messages.getString("GroupJoinGroupHeaderAction.1",((Group2)friend).getNameString()), Messages.getString("GroupJoinGroupHeaderAction.why",friend.getNameString()), "");
+							((Group2)friend).join(((ViewHost)getOwner().getContext()).getController(),why);
+							ServiceLocator.getRootApp().showMessage(owner.getControl2(),Messages.getString("ViewFileStatus.JoinGroup.Titel"),Messages.getString("ViewFileStatus.JoinGroupWithRequest",((Group2)friend).getNameString()));
+							((ViewHost)getOwner().getContext()).getController().getNavigator().runInBackground(((Group2)friend).getHttpUrl());
 						}
 
 					}
 				} catch (TaskAbortException e) {
 					// ignore
-				} catch (ItemException2 e) {
-					// Item errors during the join are reported to the user; an ItemException2 from
+				} catch (ContentException e) {
+					// Item errors during the join are reported to the user; an ContentException from
 					// the selection check is ignored.
-					throw new FeedbackException(e);
+					throw new UserException(e);
 				}
 			} 
-		}catch(ItemException2 f){
+		}catch(ContentException f){
 			//do nothing
-		} catch (FeedbackException e) {
+		} catch (UserException e) {
 			((ViewHost)owner.getContext()).getController().reportError(e);
 		}
 
@@ -451,7 +451,7 @@ public class FileViewStatus  {
 	public boolean isSyncing() {
 		try {
 			return owner.getLocalItem().isDeleted2() || owner.getLocalItem().getFile().isVisible();
-		} catch (ItemException2 e) {
+		} catch (ContentException e) {
 			return false;
 		}
 	}

@@ -50,7 +50,7 @@ public class FilterPreviewFacade extends DialogBase {
     private boolean modified;
     private boolean loaded;
 
-    public FilterPreviewFacade(StorageProvider provider, FileFilterSet ruleSet, String shortName) throws FeedbackException {
+    public FilterPreviewFacade(StorageProvider provider, FileFilterSet ruleSet, String shortName) throws UserException {
     	super(new Footer(DialogMessages.getOkText(), DialogMessages.getTextOne(), null));
     	
     	// The rules are copied, so editing overrides never changes the caller's FileFilterSet.
@@ -60,7 +60,7 @@ public class FilterPreviewFacade extends DialogBase {
 			try {
 				rootPath = ((LocalStorageProvider) source).getCanonicalPath();
 			} catch (IOException e) {				
-				throw new FeedbackException(e);
+				throw new UserException(e);
 			}
 		} else {
 			// for non-local providers, path is unknown or non-existent
@@ -72,7 +72,7 @@ public class FilterPreviewFacade extends DialogBase {
 		try {
 			filter = FilterChainFactory.create(rootPath, ruleSet);
 		} catch (FilterException e) {
-			throw new FeedbackException(e);
+			throw new UserException(e);
 		}
 		running = true;
 		modified = false;
@@ -81,16 +81,16 @@ public class FilterPreviewFacade extends DialogBase {
     
 	@Override
 	public String getTitle() {
-		return Translator.getString("FilterPreviewFacade.Titel");
+		return Messages.getString("FilterPreviewFacade.Titel");
 	}
 	
 	@Override
 	public ActionItem createHeader() {
-		return new ActionItem(Translator.getString("FilterPreviewFacade.Titel"), Translator.getString("FilterPreviewFacade.Subtitle", name));
+		return new ActionItem(Messages.getString("FilterPreviewFacade.Titel"), Messages.getString("FilterPreviewFacade.Subtitle", name));
 	}
     
 	public static String loadingText() {
-		return Translator.getString("FilterPreviewFacade.Loading");
+		return Messages.getString("FilterPreviewFacade.Loading");
 	}
 
 	/**
@@ -207,7 +207,7 @@ public class FilterPreviewFacade extends DialogBase {
      * The new rule is added at the front of overrides. The filter chain is then rebuilt before the
      * node is evaluated again, so the new status reflects the rule.
      */
-    public void includeNode(Path syncpath) throws InterruptedException, FeedbackException {
+    public void includeNode(Path syncpath) throws InterruptedException, UserException {
         FileFilter2 rule = createOverrideRule(syncpath);
         overrides.add(0, rule);
         
@@ -215,7 +215,7 @@ public class FilterPreviewFacade extends DialogBase {
         try {
 			filter = FilterChainFactory.create(rootPath, ruleSet);
 		} catch (FilterException e) {
-			throw new FeedbackException(e);
+			throw new UserException(e);
 		}
         
         // A SyncIOException is retried every 100 ms with no limit. A FileException ends the call.
@@ -224,7 +224,7 @@ public class FilterPreviewFacade extends DialogBase {
             	updateNode(source.getItem(syncpath), syncpath);
             	break;
 			} catch (FileException e) {
-				throw new FeedbackException(e);
+				throw new UserException(e);
 			} catch (SyncIOException e) {
 				// retry after 100 ms
 				Thread.sleep(100);
@@ -243,7 +243,7 @@ public class FilterPreviewFacade extends DialogBase {
      * Removes only the first override whose name matches the one createOverrideRule gives for this
      * path. The chain is then rebuilt the same way as in includeNode.
      */
-    public void excludeNode(Path syncpath) throws InterruptedException, FeedbackException {
+    public void excludeNode(Path syncpath) throws InterruptedException, UserException {
         FileFilter2 rule = createOverrideRule(syncpath);
         PathFilters.removeByName(rule.getName(), overrides);
         
@@ -251,7 +251,7 @@ public class FilterPreviewFacade extends DialogBase {
         try {
 			filter = FilterChainFactory.create(rootPath, ruleSet);
 		} catch (FilterException e) {
-			throw new FeedbackException(e);
+			throw new UserException(e);
 		}
         
         while (true) {
@@ -259,7 +259,7 @@ public class FilterPreviewFacade extends DialogBase {
             	updateNode(source.getItem(syncpath), syncpath);
             	break;
 			} catch (FileException e) {
-				throw new FeedbackException(e);
+				throw new UserException(e);
 			} catch (SyncIOException e) {
 				// retry after 100 ms
 				Thread.sleep(100);
@@ -298,16 +298,16 @@ public class FilterPreviewFacade extends DialogBase {
 	/**
 	 * Repeats checkRoot until it stops throwing SyncIOException, then scans from the root.
 	 */
-	public void reload() throws InterruptedException, FeedbackException {
+	public void reload() throws InterruptedException, UserException {
     	
     	while (true) {
     		try {
         		source.checkRoot();
         		break;
     		} catch (FileException e) {
-				throw new FeedbackException(e);
+				throw new UserException(e);
 			} catch (InsaneSupplierException e) {
-				throw new FeedbackException(e);
+				throw new UserException(e);
 			} catch (SyncIOException e) {
 				// retry after 100 ms
 				Thread.sleep(100);
@@ -321,7 +321,7 @@ public class FilterPreviewFacade extends DialogBase {
      * Only the root's direct children are listed here. updateNode recurses into included folders
      * only.
      */
-    private void scanSource(StorageProvider provider) throws InterruptedException, FeedbackException {
+    private void scanSource(StorageProvider provider) throws InterruptedException, UserException {
 		if (!running) return;
         
 		SyncItem root;
@@ -330,7 +330,7 @@ public class FilterPreviewFacade extends DialogBase {
 				root = provider.getItem(Path.ROOT_PATH);
 				break;
 			} catch (FileException e) {
-				throw new FeedbackException(e);
+				throw new UserException(e);
 			} catch (SyncIOException e) {
 				// retry after 100 ms
 				Thread.sleep(100);
@@ -343,7 +343,7 @@ public class FilterPreviewFacade extends DialogBase {
 				children = root.listChildren();
 				break;
 			} catch (FileException e) {
-				throw new FeedbackException(e);
+				throw new UserException(e);
 			} catch (SyncIOException e) {
 				// retry after 100 ms
 				Thread.sleep(100);
@@ -357,7 +357,7 @@ public class FilterPreviewFacade extends DialogBase {
 						
 				if (!running) return;
 			} catch (FileException e) {
-				throw new FeedbackException(e);
+				throw new UserException(e);
 			} catch (SyncIOException e) {
 				// retry after 100 ms
 				Thread.sleep(100);
@@ -373,7 +373,7 @@ public class FilterPreviewFacade extends DialogBase {
 	 * Recomputes the status of syncpath and its ancestors one by one, and stops at the first
 	 * ancestor whose status did not change.
 	 */
-	private void updateParents(Path syncpath) throws InterruptedException, FeedbackException {
+	private void updateParents(Path syncpath) throws InterruptedException, UserException {
 		
 		Pair<NodeStatus, String> oldStatus = statusTree.getValue(syncpath);
 		
@@ -382,7 +382,7 @@ public class FilterPreviewFacade extends DialogBase {
 			try {
 				node = source.getItem(syncpath);
 			} catch (FileException e) {
-				throw new FeedbackException(e);
+				throw new UserException(e);
 			} catch (SyncIOException e) {
 				// retry after 100 ms
 				Thread.sleep(100);
@@ -425,7 +425,7 @@ public class FilterPreviewFacade extends DialogBase {
 		}
     }
 
-    private void updateNode(SyncItem node, Path syncpath) throws InterruptedException, FeedbackException {
+    private void updateNode(SyncItem node, Path syncpath) throws InterruptedException, UserException {
 		if (!running) {
 			return;
 		}
@@ -443,7 +443,7 @@ public class FilterPreviewFacade extends DialogBase {
 		    		nodeEnum = node.listChildren();
 		    		break;
 		    	} catch (FileException e) {
-					throw new FeedbackException(e);
+					throw new UserException(e);
 				} catch (SyncIOException e) {
 					// retry after 100 ms
 					Thread.sleep(100);
@@ -469,7 +469,7 @@ public class FilterPreviewFacade extends DialogBase {
 		                }
 		            }
 				} catch (FileException e) {
-					throw new FeedbackException(e);
+					throw new UserException(e);
 				} catch (SyncIOException e) {
 					// retry after 100 ms
 					Thread.sleep(100);

@@ -20,8 +20,8 @@ public class FilterSaver {
    * Returns null for non-remote destinations and for folders without a filter key.
    */
   public ResolvedEntry findFilter(Location dest) {
-    if(dest instanceof RemoteLocation) {
-      RemoteLocation destRef = (RemoteLocation) dest;
+    if(dest instanceof LanladexAccessRule) {
+      LanladexAccessRule destRef = (LanladexAccessRule) dest;
       EntryNode node = (EntryNode) getContext().getEntryByRef(destRef.getEndpoint());
       ElementKey key = node.getFolder().getKeyOwner();
       if(key == null) //no filter set
@@ -33,8 +33,8 @@ public class FilterSaver {
 
   public void saveFilter(Location dest, FileFilterSet filter) {
     // Only remote destinations are supported; any other location throws.
-    if(dest instanceof RemoteLocation) {
-      RemoteLocation destRef = (RemoteLocation) dest;
+    if(dest instanceof LanladexAccessRule) {
+      LanladexAccessRule destRef = (LanladexAccessRule) dest;
       // This lookup chooses between create and update, and the asserts in those methods check the
       // same condition.
       ResolvedEntry fileFilter = findFilter(dest);

@@ -14,9 +14,9 @@ public class FilterSettingsAction extends MenuAction {
    @Override
    public String getDisplayName2() {
       if (this.isFilterOff()) {
-         return Messages2.getString("ToolsFilterSettingsAction.off");
+         return Messages.getString("ToolsFilterSettingsAction.off");
       } else {
-         return Messages2.getString("ToolsFilterSettingsAction.on");
+         return Messages.getString("ToolsFilterSettingsAction.on");
       }
    }
 
@@ -30,7 +30,7 @@ public class FilterSettingsAction extends MenuAction {
    @Override
    public void performAction(FileSelection selection, int mode) throws UserException {
       if (this.getSession().getUserSettings().isAllowed()) {
-         throw new UserException(Messages2.getString("Error.ToolsFilterSettingsAction.18"));
+         throw new UserException(Messages.getString("Error.ToolsFilterSettingsAction.18"));
       } else {
          throw new InternalStateException();
       }
@@ -40,8 +40,8 @@ public class FilterSettingsAction extends MenuAction {
     * Asks a yes/no question with the filter settings title and message on the given shell.
     */
    public static final boolean showConfirm(Shell shell) {
-      String title = Messages2.getString("ToolsFilterSettingsAction.1");
-      String message = Messages2.getString("ToolsFilterSettingsAction.2");
+      String title = Messages.getString("ToolsFilterSettingsAction.1");
+      String message = Messages.getString("ToolsFilterSettingsAction.2");
       return FacadeApplication.getRootApp().askYesNo(shell, title, message);
    }
 

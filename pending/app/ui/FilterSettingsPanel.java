@@ -74,9 +74,9 @@ public class FilterSettingsPanel {
             selectButton.setEnabled(model.getDataSource() != null);
 
             if (model.hasNoExclusions())
-                selectLabel.setText(Messages2.getString("FilterSettingFacase.SelectFilesLabel.None"));
+                selectLabel.setText(Messages.getString("FilterSettingFacase.SelectFilesLabel.None"));
             else
-                selectLabel.setText(Messages2.getString("FilterSettingFacase.SelectFilesLabel.Some"));
+                selectLabel.setText(Messages.getString("FilterSettingFacase.SelectFilesLabel.Some"));
         } else {
             build();
 
@@ -85,7 +85,7 @@ public class FilterSettingsPanel {
 
             selectButton.setEnabled(model.getDataSource() != null);
 
-            selectButton.setText(Messages2.getString("FilterSettingFacade.SelectFilesButton"));
+            selectButton.setText(Messages.getString("FilterSettingFacade.SelectFilesButton"));
             GridData gd = new GridData(SWT.BEGINNING, SWT.FILL, false, false);
             selectButton.setLayoutData(gd);
             selectButton.addSelectionListener(new SelectFilesAction(this));
@@ -93,9 +93,9 @@ public class FilterSettingsPanel {
             selectLabel = WidgetFactory.createLabel(parent, SWT.RIGHT);
 
             if (model.hasNoExclusions())
-                selectLabel.setText(Messages2.getString("FilterSettingFacase.SelectFilesLabel.None"));
+                selectLabel.setText(Messages.getString("FilterSettingFacase.SelectFilesLabel.None"));
             else
-                selectLabel.setText(Messages2.getString("FilterSettingFacase.SelectFilesLabel.Some"));
+                selectLabel.setText(Messages.getString("FilterSettingFacase.SelectFilesLabel.Some"));
         }
 
         // Runs after both branches because it overwrites the label text when no data source
@@ -113,15 +113,15 @@ public class FilterSettingsPanel {
     private void updateToolTip() {
         if (model.getDataSource() != null)
             if (model.isReadOnly())
-                selectButton.setToolTipText(Messages2.getString("BackupSyncTooltips.SelectFilesOK.Backup"));
+                selectButton.setToolTipText(Messages.getString("BackupSyncTooltips.SelectFilesOK.Backup"));
             else
-                selectButton.setToolTipText(Messages2.getString("BackupSyncTooltips.SelectFilesOK.Sync"));
+                selectButton.setToolTipText(Messages.getString("BackupSyncTooltips.SelectFilesOK.Sync"));
         else {
             selectButton.setToolTipText("");
             if (model.isReadOnly())
-                selectLabel.setText(Messages2.getString("FilterSettingFacase.SelectFilesLabel.NotAvaliable.Backup"));
+                selectLabel.setText(Messages.getString("FilterSettingFacase.SelectFilesLabel.NotAvaliable.Backup"));
             else
-                selectLabel.setText(Messages2.getString("FilterSettingFacase.SelectFilesLabel.NotAvaliable.Sync"));
+                selectLabel.setText(Messages.getString("FilterSettingFacase.SelectFilesLabel.NotAvaliable.Sync"));
         }
     }
 
@@ -140,7 +140,7 @@ public class FilterSettingsPanel {
         String text = model.buildPatternText();
 
         excludeCheckbox = WidgetFactory.createPlainButton(parent, SWT.CHECK);
-        excludeCheckbox.setText(Messages2.getString("FilterType.Excluding") + " :");
+        excludeCheckbox.setText(Messages.getString("FilterType.Excluding") + " :");
 
         if (text != "" && ((PatternFileFilter) model.getPatterns().get(0)).isActive())
             excludeCheckbox.setSelection(true);
@@ -149,13 +149,13 @@ public class FilterSettingsPanel {
 
         GridData grad8 = new GridData(SWT.BEGINNING, SWT.FILL, false, false);
         excludeCheckbox.setLayoutData(grad8);
-        excludeCheckbox.setToolTipText(Messages2.getString("BackupSyncTooltips.WildcardFilter"));
+        excludeCheckbox.setToolTipText(Messages.getString("BackupSyncTooltips.WildcardFilter"));
         excludeCheckbox.addSelectionListener(new ExcludeCheckboxListener(this));
 
         wildcardText = WidgetFactory.createText(parent, SWT.SINGLE | SWT.BORDER);
         GridData gd1 = new GridData(SWT.FILL, SWT.FILL, true, false);
         wildcardText.setLayoutData(gd1);
-        wildcardText.setToolTipText(Messages2.getString("BackupSyncTooltips.WildcardFilter"));
+        wildcardText.setToolTipText(Messages.getString("BackupSyncTooltips.WildcardFilter"));
         wildcardText.setText(text);
         wildcardText.addModifyListener(new WildcardTextListener(this));
 

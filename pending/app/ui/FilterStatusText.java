@@ -28,7 +28,7 @@ class FilterStatusText {
 		
 		pathText = syncpath.getLastSegment().getTruncatedName(); 
 		if (owner.isFolderNode(syncpath)) {
-            sizeStatus = Translator.getString("FilterPreviewDialog.Status.Size.Contains"); //$NON-NLS-1$
+            sizeStatus = Messages.getString("FilterPreviewDialog.Status.Size.Contains"); //$NON-NLS-1$
             if (owner.isIncludedNode(syncpath)) {
             	excludedStatus = null;
             	if (owner.isGrayedFolder(syncpath)) {                    
@@ -41,33 +41,33 @@ class FilterStatusText {
                         allCount++;
                         if (!owner.isIncludedNode(new Path(syncpath, node))) excludeCount++;
                     }
-					sizeText = Translator.getString("FilterPreviewDialog.Status.Size.Contains.Items", allCount, excludeCount); //$NON-NLS-1$
+					sizeText = Messages.getString("FilterPreviewDialog.Status.Size.Contains.Items", allCount, excludeCount); //$NON-NLS-1$
                 } else {
-					sizeText = Translator.getString("FilterPreviewDialog.Status.Size.Contains.Items.Allin", owner.statusTree.listChildren(syncpath).size()); //$NON-NLS-1$					
+					sizeText = Messages.getString("FilterPreviewDialog.Status.Size.Contains.Items.Allin", owner.statusTree.listChildren(syncpath).size()); //$NON-NLS-1$					
 				}
             } else {
-            	excludedStatus = Translator.getString("FilterPreviewDialog.Status.SyncStatus.Excluded"); //$NON-NLS-1$
+            	excludedStatus = Messages.getString("FilterPreviewDialog.Status.SyncStatus.Excluded"); //$NON-NLS-1$
             	// An excluded folder was not scanned, so its size comes from disk. listFiles
             	// returns null for a non-local root or a missing folder, and in that case sizeText
             	// stays null.
             	File[] files = new File(owner.rootPath, syncpath.asString(File.separatorChar)).listFiles();
             	if (files != null) {
-					sizeText = Translator.getString("FilterPreviewDialog.Status.Size.Contains.Items.Allin", files.length); //$NON-NLS-1$
+					sizeText = Messages.getString("FilterPreviewDialog.Status.Size.Contains.Items.Allin", files.length); //$NON-NLS-1$
 				}
             }
         } else {
-            sizeStatus = Translator.getString("FilterPreviewDialog.Status.Size.Size"); //$NON-NLS-1$
+            sizeStatus = Messages.getString("FilterPreviewDialog.Status.Size.Size"); //$NON-NLS-1$
             excludedStatus = 
-            		owner.isIncludedNode(syncpath) ? null : Translator.getString("FilterPreviewDialog.Status.SyncStatus.Excluded"); //$NON-NLS-1$            
+            		owner.isIncludedNode(syncpath) ? null : Messages.getString("FilterPreviewDialog.Status.SyncStatus.Excluded"); //$NON-NLS-1$            
             // With an empty rootPath, the path is resolved against the working directory.
             // lastModified and length then return 0 when the file does not exist.
             File file = new File(owner.rootPath, syncpath.asString(File.separatorChar));
-            dateLabel = Translator.getString("FilterPreviewDialog.Status.Date"); //$NON-NLS-1$                        
+            dateLabel = Messages.getString("FilterPreviewDialog.Status.Date"); //$NON-NLS-1$                        
             dateText = Formatter.formatTimestamp(file.lastModified());
             sizeText = Formatter.formatSize(file.length());
         }
 		
-        reasonPrefix = Translator.getString("FilterPreviewDialog.Status.StatusReason")+" "; //$NON-NLS-1$ //$NON-NLS-2$
+        reasonPrefix = Messages.getString("FilterPreviewDialog.Status.StatusReason")+" "; //$NON-NLS-1$ //$NON-NLS-2$
         // Manual excludes show the rule name without the reason prefix.
         if (owner.isManuallyExcluded(syncpath)) {
         	reasonPrefix = "";

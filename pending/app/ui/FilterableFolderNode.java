@@ -9,13 +9,13 @@ import java.util.List;
  */
 class FilterableFolderNode extends ItemGroup {
 
-    final MemberRecord node;
+    final Role node;
 
     final ArrayList children2;
 
     final Group2 owner;
 
-    FilterableFolderNode(Group2 owner, String s, List list, boolean collapsible, boolean singleton, MemberRecord node, ArrayList children) {
+    FilterableFolderNode(Group2 owner, String s, List list, boolean collapsible, boolean singleton, Role node, ArrayList children) {
         super(s, list, collapsible, singleton);
         this.owner = owner;
         this.node = node;

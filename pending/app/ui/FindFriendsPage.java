@@ -39,12 +39,12 @@ public class FindFriendsPage extends AbstractWizardWindow<DialogRequest> impleme
 
     @Override
     protected WizardPageControl createPane(DialogRequest wizardModel, Composite composite,
-            int pageId) throws FeedbackException {
+            int pageId) throws UserException {
         // A disposed container cannot host a new pane, so the stack is logged and a user-facing
         // error is thrown.
         if (composite.isDisposed()) {
             log.error("container composite is disposed", new Exception());
-            throw new FeedbackException("Internal error. You may want to try again later.");
+            throw new UserException("Internal error. You may want to try again later.");
         }
 
         // Only page id 1 exists; any other id throws LinkedRuntimeException.

@@ -30,13 +30,13 @@ public class FindGroupsDialog extends AbstractWizardWindow<ListDialogRequest> im
 	}
 
 	@Override
-	protected WizardPageControl createPageAt(ListDialogRequest context, Composite parent, int therePageIndex) throws FeedbackException {
+	protected WizardPageControl createPageAt(ListDialogRequest context, Composite parent, int therePageIndex) throws UserException {
 		// Index 0 is the search pane and 1 the summary, matching the 1 returned by
-		// FindGroupsPane.processSelection. Any other index throws a FeedbackException.
+		// FindGroupsPane.processSelection. Any other index throws a UserException.
 		switch(therePageIndex) {
 			case 0: return new FindGroupsPane(parent, context, this);
 			case 1: return new SummaryPane(parent, context.getSummaryFacade(), this);
-			default: throw new FeedbackException(Translator.getString("Error.Invitable.NoPage", therePageIndex));
+			default: throw new UserException(Messages.getString("Error.Invitable.NoPage", therePageIndex));
 		}
 	}
 

@@ -3,7 +3,7 @@ package app.ui;
 /**
  * Shows appropriate button labels in the wizard.
  */
-class FindGroupsFooter extends PageInfo {
+class FindGroupsFooter extends Footer {
     final ListDialogRequest request;
 
     FindGroupsFooter(ListDialogRequest request) {
@@ -16,9 +16,9 @@ class FindGroupsFooter extends PageInfo {
      */
     public String getActionLabel() {
         switch(request.getCurrentState().getStepIndex()) {
-            case 0: return Messages2.getString("FindGroupsWizardFacade.Join");
-            case 1: return Messages2.getString("FindFriendsDialog.FindMore");
-            default: return Messages2.getString("FindFriendsDialog.Action");
+            case 0: return Messages.getString("FindGroupsWizardFacade.Join");
+            case 1: return Messages.getString("FindFriendsDialog.FindMore");
+            default: return Messages.getString("FindFriendsDialog.Action");
         }
     }
 

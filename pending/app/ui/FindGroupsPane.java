@@ -73,15 +73,15 @@ public class FindGroupsPane extends SelectionPage {
 	private void updateResultLabel(Composite parent, int currentResultsLength) {
 		String messageString = "";
 		if (searchField.getText().length() != 0) {
-			if (searchField.getText().equals(Translator.getString("FindGroups.DefaultSearchText"))) {
+			if (searchField.getText().equals(Messages.getString("FindGroups.DefaultSearchText"))) {
 
 			} else {
 				if (currentResultsLength == 0) {
-					messageString = Translator.getString("FindFriendsDialog.NoResultsFound");
+					messageString = Messages.getString("FindFriendsDialog.NoResultsFound");
 				} else if (currentResultsLength == 1) {
-					messageString = Translator.getString("FindFriendsDialog.OneResultFound");
+					messageString = Messages.getString("FindFriendsDialog.OneResultFound");
 				} else {
-					messageString = Translator.getString("FindFriendsDialog.ResultsFound", currentResultsLength);
+					messageString = Messages.getString("FindFriendsDialog.ResultsFound", currentResultsLength);
 				}
 			}
 		}
@@ -107,16 +107,16 @@ public class FindGroupsPane extends SelectionPage {
 
 		searchField = WidgetFactory.createText(searchBarComp, SWT.BORDER);
 		searchField.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
-		searchField.setText(Translator.getString("FindGroups.DefaultSearchText"));
+		searchField.setText(Messages.getString("FindGroups.DefaultSearchText"));
 		searchField.addFocusListener(new GroupSearchFocusListener(this));
 		searchField.addSelectionListener(new DefaultSelectAdapter(this));
 
 		searchButton = WidgetFactory.createPlainButton(searchBarComp, SWT.PUSH);
-		searchButton.setText(Translator.getString("FindFriendsDialog.Search"));
+		searchButton.setText(Messages.getString("FindFriendsDialog.Search"));
 		GridData sData = new GridData(SWT.BEGINNING, SWT.CENTER, false, false);
 		sData.widthHint = WidgetFactory.computeButtonWidth(searchButton);
 		searchButton.setLayoutData(sData);
-		searchButton.addSelectionListener(new GroupSearchButtonListener(this));
+		searchButton.addSelectionListener(new SelectAdapter(this));
 	}
 
 	/**
@@ -126,9 +126,9 @@ public class FindGroupsPane extends SelectionPage {
 	final void runSearch() {
 		searchButton.setEnabled(false);
 		String term = searchField.getText();	
-		resultLabel.setText(Translator.getString("SearchPage.searching"));
+		resultLabel.setText(Messages.getString("SearchPage.searching"));
 		resultLabel.getParent().layout();
-		TaskExecutor.SHARED.schedule(2000L, new GroupSearchTask(this, term));		
+		TaskExecutor.SHARED.schedule(2000L, new SearchTask2(this, term));		
 	}
 
 	/**
@@ -181,7 +181,7 @@ public class FindGroupsPane extends SelectionPage {
 		if (sTerm != null) {
 			searchField.setText(sTerm);
 		} else {
-			searchField.setText(Translator.getString("FindGroups.DefaultSearchText"));
+			searchField.setText(Messages.getString("FindGroups.DefaultSearchText"));
 		}
 		
 		List groups = getGroupData().getGroups();

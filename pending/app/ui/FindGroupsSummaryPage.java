@@ -16,7 +16,7 @@ public class FindGroupsSummaryPage extends SinglePageView {
 		// The summary step clears the footer message and relabels the footer button with the close
 		// text.
 		context.getFooter().setMessage("");
-		context.getFooter().setTitle(Translator.getString("FindFriendsDialog.Close"));
+		context.getFooter().setTitle(Messages.getString("FindFriendsDialog.Close"));
 
 		Composite container = new Composite(parent, SWT.NONE);
 		container.setLayout(new GridLayout(1, false));

@@ -9,7 +9,7 @@ public class FindItemByKeyAction extends MenuAction {
 
 	@Override
 	protected void performAction(final FileSelection object, final int mode)
-			throws CancelException, UserException {
+			throws TaskAbortException, UserException {
 		// The default text "[41,2,11]" shows the expected key format.
 		final ElementKey k = ElementKey.parseKey(FacadeApplication.getRootApp()
 				.promptText(getShell2(), "Item key", "", "[41,2,11]"));
@@ -28,7 +28,7 @@ public class FindItemByKeyAction extends MenuAction {
 		if (source.getError() != null) {
 			source.getError().printStackTrace();
 		}
-		if (source instanceof AbstractFileItem2) {
+		if (source instanceof Node) {
 			if (source instanceof FolderItem2) {
 				getParentContext().getBrowserState().openFolder(
 						(FolderItem2) source);
@@ -37,7 +37,7 @@ public class FindItemByKeyAction extends MenuAction {
 				// the cast.
 				getParentContext().getBrowserState().revealItem(
 						(FolderItem2) source.getParent(),
-						(AbstractFileItem2) source);
+						(Node) source);
 			}
 
 		} else {

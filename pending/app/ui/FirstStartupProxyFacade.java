@@ -3,18 +3,18 @@ package app.ui;
 public class FirstStartupProxyFacade extends DialogBase {
 
 	public FirstStartupProxyFacade() {
-		super(new Footer(Translator.getString("FirstStartupProxySettingsFacade.retry"),
-				Translator.getString("FirstStartupProxySettingsFacade.exit")));
+		super(new Footer(Messages.getString("FirstStartupProxySettingsFacade.retry"),
+				Messages.getString("FirstStartupProxySettingsFacade.exit")));
 	}
 
 	@Override
 	public ActionItem getHeader() {
 		// The product name is passed into the translated header text.
-		return new ActionItem(Translator.getString("FirstStartupProxySettingsFacade.header", "Cloudbox")); //$NON-NLS-1$
+		return new ActionItem(Messages.getString("FirstStartupProxySettingsFacade.header", "Cloudbox")); //$NON-NLS-1$
 	}
 
 	@Override
 	public String getTitle() {
-		return Translator.getString("FirstStartupProxySettingsFacade.title");
+		return Messages.getString("FirstStartupProxySettingsFacade.title");
 	}
 }

@@ -30,7 +30,7 @@ public class FirstStartupProxyPage extends BaseDialog<FirstStartupProxyFacade> {
         // Fixes the preferred width at 400 pixels rather than the full length of the text.
         span.widthHint = 400;
         label.setLayoutData(span);
-        label.setText(Translator.getString("FirstStartupProxySettingsFacade.message", Translator.createLink(Context.INTERNAL, "configure")));
+        label.setText(Messages.getString("FirstStartupProxySettingsFacade.message", Messages.createLink(LinkTarget.INTERNAL, "configure")));
         // Any link in the message opens the proxy settings dialog; the listener does not check
         // which link was selected.
         label.addSelectionListener(new FirstStartupProxyLinkListener(this));

@@ -108,7 +108,7 @@ public class FixedWorkProgress<T extends ProgressItem> extends RefreshController
 			return baseMessage;
 		}
 		// For 90 the text reads the base message plus the formatted 90,000 ms.
-		return baseMessage + ".  " + Messages2.getString("FixedWorkProgressFacade.remaining",
+		return baseMessage + ".  " + Messages.getString("FixedWorkProgressFacade.remaining",
 						Formatter.formatMilliseconds(seconds * 1000));
 	}
 
@@ -116,7 +116,7 @@ public class FixedWorkProgress<T extends ProgressItem> extends RefreshController
 		// While the total is still being calculated a "calculating" text replaces the sub-task
 		// name.
 		if (! workSource.isFinished()) {
-			return Messages2.getString("FixedWorkProgressFacade.calculating");
+			return Messages.getString("FixedWorkProgressFacade.calculating");
 		}
 		return subTaskName;
 	}

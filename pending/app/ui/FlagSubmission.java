@@ -12,7 +12,7 @@ public class FlagSubmission extends FlagBase {
      * A set, so a node reached both directly and through an added folder is stored once;
      * joinNodeNames relies on this.
      */
-    private final HashSet<AbstractFileItem2> nodes = new HashSet<>();
+    private final HashSet<Node> nodes = new HashSet<>();
     private final StorageNode user;
     private final Container root;
 
@@ -20,7 +20,7 @@ public class FlagSubmission extends FlagBase {
      * Constructor for new case.
      * @param initial initial node.
      */
-    public FlagSubmission(AbstractFileItem2 initial) throws ItemException2 {
+    public FlagSubmission(Node initial) throws ContentException {
         // Every node added later must have this same parent folder and the same container as the
         // initial node.
         this.user = initial.getParentFolder();
@@ -34,10 +34,10 @@ public class FlagSubmission extends FlagBase {
     /**
      * add descendants of given folder to node set.
      */
-    protected void addDescendants(AbstractFileItem2 folder) throws ItemException2 {
+    protected void addDescendants(Node folder) throws ContentException {
         // The cast assumes a FolderItem2. Nested folders are walked recursively, and children skip
         // the parent and container check that addNode applies.
-        for (AbstractFileItem2 child : ((FolderItem2) folder).getChildItems(true)) {
+        for (Node child : ((FolderItem2) folder).getChildItems(true)) {
             nodes.add(child);
             if (child instanceof FolderItem2) {
                 addDescendants(child);
@@ -50,7 +50,7 @@ public class FlagSubmission extends FlagBase {
      * @param node node to add
      * @return true if the node belongs to the same user and root, false if it was not added
      */
-    public boolean addNode(AbstractFileItem2 node) throws ItemException2 {
+    public boolean addNode(Node node) throws ContentException {
         StorageNode parent = node.getParentFolder();
         // A node with a different parent or container is rejected: the set is unchanged and false
         // is returned.
@@ -60,7 +60,7 @@ public class FlagSubmission extends FlagBase {
                 try {
                     addDescendants(node);
                 } catch (InterruptedException ex) {
-                    // addNode declares only ItemException2, so an interrupt during the walk is
+                    // addNode declares only ContentException, so an interrupt during the walk is
                     // rethrown unchecked.
                     throw new RuntimeException(ex);
                 }
@@ -91,9 +91,9 @@ public class FlagSubmission extends FlagBase {
      * @param flag magic string
      * @param comment user's comment
      * @param anonymous whether to make this flagging anonymous for the owner
-     * @throws FeedbackException if the submission fails.
+     * @throws UserException if the submission fails.
      */
-    public String flag(String flag, String comment, boolean anonymous) throws FeedbackException {
+    public String flag(String flag, String comment, boolean anonymous) throws UserException {
         try {
             // Runs first, so a family flag on all-offline nodes fails before any task is
             // scheduled.
@@ -103,7 +103,7 @@ public class FlagSubmission extends FlagBase {
             if (!flag.equals("other") && !flag.equals("privatedmca")) {
                 // The delayed task gets this snapshot, so nodes added after flag() is called are
                 // not included.
-                FileItem[] items = AbstractFileItem2.toFileArray(nodes.toArray(new AbstractFileItem2[nodes.size()]));
+                FileItem[] items = Node.toFileArray(nodes.toArray(new Node[nodes.size()]));
                 // Either the session bypass or a "dmca" flag sends the task with no delay.
                 boolean skipCooldown = UserSession2.bypassRateLimit | flag.equals("dmca");
                 // non-urgent flags are sent after a delay of one minute
@@ -127,30 +127,30 @@ public class FlagSubmission extends FlagBase {
             }
             // If this call throws, the task already scheduled above is not cancelled.
             return new ServiceClient(Network.getInstance()).send(flag, user.getKey(), rootKey, flaggingUserName, comment, joinNodeNames(), root.getSession().getNodeSpace().getFilter());
-        } catch (ItemException2 ex) {
-            throw new FeedbackException(ex);
+        } catch (ContentException ex) {
+            throw new UserException(ex);
         } catch (IOException ex) {
-            throw new FeedbackException(ex);
+            throw new UserException(ex);
         } catch (FailureMessage ex) {
-            throw new FeedbackException(ex);
+            throw new UserException(ex);
         } catch (InvalidEmailException ex) {
-            throw new FeedbackException(ex);
+            throw new UserException(ex);
         }
     }
 
     /**
      * @param flag magic string
-     * @throws FeedbackException if family-safe has been requested while all nodes are blocked.
+     * @throws UserException if family-safe has been requested while all nodes are blocked.
      */
-    private void checkNotAlreadyFlagged(String flag) throws FeedbackException {
+    private void checkNotAlreadyFlagged(String flag) throws UserException {
         // Only "family" is checked, and it fails only when every node is offline.
         if (flag.equals("family")) {
-            for (AbstractFileItem2 node : nodes) {
+            for (Node node : nodes) {
                 if (!node.isOffline()) {
                     return;
                 }
             }
-            throw new FeedbackException(Translator.getString("Error.Case.AlreadyFlagged"));
+            throw new UserException(Messages.getString("Error.Case.AlreadyFlagged"));
         }
     }
 
@@ -179,11 +179,11 @@ public class FlagSubmission extends FlagBase {
     /**
      * @return newline-separated concatenation of each node's canonical URL. Folders within folders are not processed twice because node is a set.
      */
-    private String joinNodeNames() throws ItemException2 {
+    private String joinNodeNames() throws ContentException {
         // Stays null for an empty set. With two nodes the result is "urlA\nurlB", with no trailing
         // newline.
         String result = null;
-        for (AbstractFileItem2 node : nodes) {
+        for (Node node : nodes) {
             if (result == null) {
                 result = node.getCanonicalUrl(false);
             } else {

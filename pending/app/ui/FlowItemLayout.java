@@ -129,7 +129,7 @@ public class FlowItemLayout implements ItemLayout {
 		} else if (page2 instanceof RelationNode) {
 			return new LargeItemCell(colors, (RelationNode) page2, c);
 		} else if (!(page2.getModel() instanceof ResourceNode)
-				|| !(((ResourceNode) page2.getModel()).getAttribute() instanceof TypedAttribute)) {
+				|| !(((ResourceNode) page2.getModel()).getHandle() instanceof TypedAttribute)) {
 			return new CompactItemCell(colors, (ListItem) page2, block);
 		} else {
 			return new DescribedItemRenderer(colors, (ListItem) page2, block);

@@ -16,7 +16,7 @@ class FocalLengthComparator implements Comparator {
             if (item instanceof ExifMetadata)
                 if (((ExifMetadata) item).getFocalLength() != null)
                     fl1 = parseFocalLength(((ExifMetadata) item).getFocalLength());
-        } catch (ItemException2 e) {
+        } catch (ContentException e) {
             throw new ItemRuntimeException(e);
         }
         float fl2 = 0.0f;
@@ -25,7 +25,7 @@ class FocalLengthComparator implements Comparator {
             if (item instanceof ExifMetadata)
                 if (((ExifMetadata) item).getFocalLength() != null)
                     fl2 = parseFocalLength(((ExifMetadata) item).getFocalLength());
-        } catch (ItemException2 e) {
+        } catch (ContentException e) {
             throw new ItemRuntimeException(e);
         }
 

@@ -16,6 +16,6 @@ public class FocusHandler implements Listener {
    * Any event handled here moves keyboard focus to the scrolled composite.
    */
   public void handleEvent(Event event) {
-    UsersConfigurationPagePane.getScrolledComposite(pane).setFocus();
+    UsersConfigurationPagePane.accessScrolledComposite(pane).setFocus();
   }
 }

@@ -32,7 +32,7 @@ public abstract class FolderBase extends TransferTemplate {
 
     protected abstract BaseEntry openFile(FileName sourceStream, Object data) throws IOException;
 
-    protected void noteName(String name, Resource fileName) {
+    protected void noteName(String name, FileEntry3 fileName) {
         // Any name resets mode to 0. Subclasses may override this.
         mode = 0;
     }
@@ -55,7 +55,7 @@ public abstract class FolderBase extends TransferTemplate {
     }
 
     @Override
-    protected boolean overwriteEntry(FolderItem2 parent, FileName name, ElementKey collision) throws IOException, InterruptedException, ItemException2, StorageQuotaException, ExceededMaxFileSizeException {
+    protected boolean overwriteEntry(FolderItem2 parent, FileName name, ElementKey collision) throws IOException, InterruptedException, ContentException, StorageQuotaException, ExceededMaxFileSizeException {
         try {
             noteName(name.getName(), getCurrentData());
             parent.loadChild(name, getCurrentData(), mode, linkPolicy, true, monitor);
@@ -72,7 +72,7 @@ public abstract class FolderBase extends TransferTemplate {
     }
 
     @Override
-    protected boolean overwriteFile(FolderItem2 parent, FileName name, FileItem collision) throws IOException, InterruptedException, ItemException2, StorageQuotaException, ExceededMaxFileSizeException {
+    protected boolean overwriteFile(FolderItem2 parent, FileName name, FileItem collision) throws IOException, InterruptedException, ContentException, StorageQuotaException, ExceededMaxFileSizeException {
         assert collision.getElementType() == 18;
         try {
             noteName(name.getName(), getCurrentData());
@@ -86,7 +86,7 @@ public abstract class FolderBase extends TransferTemplate {
     }
 
     @Override
-    protected FileNode3 replaceNode(RemoteNode parent, FileName collision, boolean f) throws IOException, InterruptedException, ItemException2 {
+    protected FileNode3 replaceNode(RemoteNode parent, FileName collision, boolean f) throws IOException, InterruptedException, ContentException {
         // Setting path first means an open that hasn't happened yet uses the collision name.
         this.path = collision;
         FileNode3 fileNode3 = parent.importFile(getCurrentData(), collision, monitor, true);
@@ -96,7 +96,7 @@ public abstract class FolderBase extends TransferTemplate {
     }
 
     @Override
-    protected boolean transferFile(FolderItem2 parent, FileName name) throws IOException, InterruptedException, ItemException2, StorageQuotaException, ExceededMaxFileSizeException {
+    protected boolean transferFile(FolderItem2 parent, FileName name) throws IOException, InterruptedException, ContentException, StorageQuotaException, ExceededMaxFileSizeException {
         try {
             noteName(name.getName(), getCurrentData());
             parent.loadChild(name, getCurrentData(), mode, linkPolicy, false, monitor);
@@ -109,7 +109,7 @@ public abstract class FolderBase extends TransferTemplate {
     }
 
     @Override
-    protected FileNode3 createNode(RemoteNode parent, FileName ctx) throws IOException, InterruptedException, ItemException2 {
+    protected FileNode3 createNode(RemoteNode parent, FileName ctx) throws IOException, InterruptedException, ContentException {
         FileNode3 fileNode3 = parent.importFile(getCurrentData(), ctx, monitor, false);
         currentData.dispose();
         currentData = null;
@@ -120,13 +120,13 @@ public abstract class FolderBase extends TransferTemplate {
      * Transfers a file to the given folder
      * @param data passed on when opening the file content
      */
-    public boolean runWithData(FolderItem2 parent, FileName name, Object data) throws IOException, InterruptedException, NameExistsException, ItemException2, StorageQuotaException, ExceededMaxFileSizeException {
+    public boolean runWithData(FolderItem2 parent, FileName name, Object data) throws IOException, InterruptedException, NameExistsException, ContentException, StorageQuotaException, ExceededMaxFileSizeException {
         this.data = data;
         return transfer(parent, name);
     }
 
     @Override
-    public boolean transfer(FolderItem2 parent, FileName name) throws IOException, InterruptedException, NameExistsException, ItemException2, StorageQuotaException, ExceededMaxFileSizeException {
+    public boolean transfer(FolderItem2 parent, FileName name) throws IOException, InterruptedException, NameExistsException, ContentException, StorageQuotaException, ExceededMaxFileSizeException {
         try {
             return super.transfer(parent, name);
         } finally {
@@ -143,12 +143,12 @@ public abstract class FolderBase extends TransferTemplate {
     /**
      * Adds a file node to a remote tree
      */
-    public ItemResolver visitWithData(RemoteNode parent, FileName collisionStreamName, boolean expectRemote, Object data) throws IOException, InterruptedException, FileItemException, ItemException2 {
+    public ItemResolver visitWithData(RemoteNode parent, FileName collisionStreamName, boolean expectRemote, Object data) throws IOException, InterruptedException, FileItemException, ContentException {
         this.data = data;
         return visitNode(parent, collisionStreamName, expectRemote);
     }
 
-    public ItemResolver visitNode(RemoteNode parent, FileName name, boolean expectRemote) throws IOException, InterruptedException, FileItemException, ItemException2 {
+    public ItemResolver visitNode(RemoteNode parent, FileName name, boolean expectRemote) throws IOException, InterruptedException, FileItemException, ContentException {
         try {
             // A null result, from a SKIP policy, passes through the cast as null.
             return (ItemResolver) super.transferNode(parent, name, expectRemote);
@@ -162,7 +162,7 @@ public abstract class FolderBase extends TransferTemplate {
     }
 
     @Override
-    public FileNode3 transferNode(RemoteNode parent, FileName name, boolean expectRemote) throws IOException, InterruptedException, FileItemException, ItemException2 {
+    public FileNode3 transferNode(RemoteNode parent, FileName name, boolean expectRemote) throws IOException, InterruptedException, FileItemException, ContentException {
         // The base entry point is routed through visitNode, so its cleanup in finally always runs.
         return visitNode(parent, name, expectRemote);
     }

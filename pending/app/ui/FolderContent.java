@@ -32,7 +32,7 @@ public class FolderContent extends ItemContent implements FolderEntry2 {
             // If the folder's own path cannot be read, the listing is empty rather than an error.
             // Item errors raised while listing still surface from collectChildren as IOException.
             return collectChildren(getRemoteItem().getPath());
-        } catch (ItemException2 e) {
+        } catch (ContentException e) {
             return Collections.emptySet();
         } catch (InterruptedException e) {
             // The interruption becomes an InterruptedIOException so callers that only handle
@@ -49,13 +49,13 @@ public class FolderContent extends ItemContent implements FolderEntry2 {
         Collection<FileEntry> result = new ArrayList<FileEntry>();
         try {
             log.trace("getting folder content for {}", folderName);
-            for (AbstractFileItem2 child : ItemFilter6.filterItems(log, fileSystem, getItems())) {
+            for (Node child : ItemFilter6.filterItems(log, fileSystem, getItems())) {
                 result.add(ItemEntry.create(fileSystem, child));
             }
             for (TempFileContent delegate: fileSystem.listChildFiles(getPath())){
                 result.add(new TempFileEntry(delegate.getPath().getLastSegment(), delegate));
             }
-        } catch (ItemException2 ex) {
+        } catch (ContentException ex) {
             // Unlike a failed path lookup in getChildren, an item error during listing is turned
             // into an IOException.
             throw toIOException(ex);
@@ -68,9 +68,9 @@ public class FolderContent extends ItemContent implements FolderEntry2 {
     /**
      * Retrieves child item of this folder.
      * @return all children of this folder
-     * @throws ItemException2 
+     * @throws ContentException 
      */
-    private List<AbstractFileItem2> getItems() throws ItemException2 {
+    private List<Node> getItems() throws ContentException {
         return getRemoteItem().getChildItems(false);
     }
 
@@ -94,14 +94,14 @@ public class FolderContent extends ItemContent implements FolderEntry2 {
     public boolean isReadOnly() {
         try {
             return isReadOnlyItem(getRemoteItem());
-        } catch (ItemException2 e) {
+        } catch (ContentException e) {
             // If the permissions cannot be read, the folder counts as read-only.
             return true;
         }
 
     }
 
-    static boolean isReadOnlyItem(AbstractFileItem2 item) throws ItemException2 {
+    static boolean isReadOnlyItem(Node item) throws ContentException {
         // The non-short-circuit | always evaluates all four permission checks, and any of them may
         // throw. The result is true when none of them is granted, or when access is restricted.
         return !(item.hasPermission(Permission.ADD_FILES) | item.hasPermission(Permission.ADD_LINKS)
@@ -124,7 +124,7 @@ public class FolderContent extends ItemContent implements FolderEntry2 {
     public boolean canCreateFolders() {
         try {
             return getRemoteItem().hasPermission(Permission.CREATE_FOLDERS);
-        } catch (ItemException2 e) {
+        } catch (ContentException e) {
             // If the permission cannot be read, folder creation is refused.
             return false;
         }
@@ -134,7 +134,7 @@ public class FolderContent extends ItemContent implements FolderEntry2 {
      * @see app.ui.ItemContent#getContentItem()
      */
     @Override
-    protected AbstractFileItem2 getContentItem() {
+    protected Node getContentItem() {
         return getRemoteItem();
     }
 }

@@ -8,12 +8,12 @@ public class FolderDetails extends FileDetails {
 
 	@Override
 	public String getPrimaryLabel() {
-		return Translator.getString("DetailsFacade.1");
+		return Messages.getString("DetailsFacade.1");
 	}
 
 	@Override
 	public String getPrimaryValue(GroupTreeController context) {
 		// The primary value shows the number of child items in the folder instead of a size.
-		return Translator.getString("DetailsView.NofItems", getFolder().countChildren());
+		return Messages.getString("DetailsView.NofItems", getFolder().countChildren());
 	}
 }

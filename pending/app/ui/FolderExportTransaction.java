@@ -36,16 +36,16 @@ public class FolderExportTransaction extends Transaction {
   /**
    * Create the transaction for the given folder.
    * 
-   * @throws app.ui.FeedbackException If targetDir does not exist.
+   * @throws app.ui.UserException If targetDir does not exist.
    */
-  public FolderExportTransaction(ScheduledRecord group, File targetDir) throws FeedbackException {
+  public FolderExportTransaction(ScheduledRecord group, File targetDir) throws UserException {
     super(group);
     // Type 30 matches the element type of a ScheduledRecord, as in CreateThreadTransaction.
     assert group.getKey().getElementType() == 30;
     assert targetDir != null;
     // Existence is checked only here; the folder can disappear before doExecute runs.
     if (!targetDir.exists()) {
-      throw new FeedbackException(targetDir.getAbsolutePath() + " not found");
+      throw new UserException(targetDir.getAbsolutePath() + " not found");
     }
     // Stored as an absolute path so it does not depend on the working directory when executed.
     this.folder = targetDir.getAbsolutePath();

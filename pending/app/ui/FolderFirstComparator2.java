@@ -31,7 +31,7 @@ class FolderFirstComparator2 implements Comparator
         return isBSlow ? 0 : 1;
       else if (isBSlow) return -1;
     }
-    catch (ItemException2 e) { throw new ItemRuntimeException(e); }
+    catch (ContentException e) { throw new ItemRuntimeException(e); }
     
     return comparator.compare(data1, data2);
   }

@@ -31,8 +31,8 @@ public final class FolderFirstComparator3 implements Comparator {
 
         try {
             return comparator.compare(l.getPath().getName(), r.getPath().getName());
-        } catch (ItemException2 e) {
-            // Comparator.compare cannot throw checked exceptions, so ItemException2 is wrapped.
+        } catch (ContentException e) {
+            // Comparator.compare cannot throw checked exceptions, so ContentException is wrapped.
             throw new ItemRuntimeException(e);
         }
     }

@@ -3,7 +3,7 @@ package app.ui;
 /**
  * Returns the transaction's root key when asked for a key.
  */
-class FolderIdProvider implements IdProvider {
+class FolderIdProvider implements KeyProvider {
 	final ChangeFolderPermissionsTransaction transaction;
 
 	FolderIdProvider(ChangeFolderPermissionsTransaction transaction) {

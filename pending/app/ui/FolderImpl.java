@@ -33,7 +33,7 @@ public abstract class FolderImpl extends TransferTemplate {
     }
 
     @Override
-    protected FileNode3 replaceNode(RemoteNode parent, FileName ctx, boolean expectRemote) throws InterruptedException, FileItemException, ItemException2 {
+    protected FileNode3 replaceNode(RemoteNode parent, FileName ctx, boolean expectRemote) throws InterruptedException, FileItemException, ContentException {
         // With expectRemote, an existing node cannot be replaced. Otherwise the existing node is
         // returned unchanged.
         if (expectRemote) {
@@ -43,12 +43,12 @@ public abstract class FolderImpl extends TransferTemplate {
         }
     }
 
-    protected RemoteNode getChildFolder(RemoteNode parent, FileName ctx) throws ItemException2 {
+    protected RemoteNode getChildFolder(RemoteNode parent, FileName ctx) throws ContentException {
         return parent.getChild(ctx);
     }
 
     @Override
-    protected boolean transferFile(FolderItem2 parent, FileName name) throws ItemException2 {
+    protected boolean transferFile(FolderItem2 parent, FileName name) throws ContentException {
         try {
             // resultFolder changes only on success. On a clash it keeps its previous value while
             // the loop retries.
@@ -60,14 +60,14 @@ public abstract class FolderImpl extends TransferTemplate {
     }
 
     @Override
-    protected FileNode3 createNode(RemoteNode parent, FileName ctx) throws ItemException2 {
+    protected FileNode3 createNode(RemoteNode parent, FileName ctx) throws ContentException {
         return getChildFolder(parent, ctx);
     }
 
     /**
      * Creates or resolves the folder with the given name under the given node
      */
-    public RemoteNode ensureFolder(RemoteNode parent, FileName name, boolean expectRemote) throws IOException, InterruptedException, FileItemException, ItemException2 {
+    public RemoteNode ensureFolder(RemoteNode parent, FileName name, boolean expectRemote) throws IOException, InterruptedException, FileItemException, ContentException {
         // Returns null when the conflict policy is SKIP.
         return (RemoteNode) super.transferNode(parent, name, expectRemote);
     }
@@ -77,7 +77,7 @@ public abstract class FolderImpl extends TransferTemplate {
     }
 
     @Override
-    public FileNode3 transferNode(RemoteNode parent, FileName name, boolean expectRemote) throws IOException, InterruptedException, FileItemException, ItemException2 {
+    public FileNode3 transferNode(RemoteNode parent, FileName name, boolean expectRemote) throws IOException, InterruptedException, FileItemException, ContentException {
         return ensureFolder(parent, name, expectRemote);
     }
 }

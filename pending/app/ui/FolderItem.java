@@ -9,7 +9,7 @@ import java.util.List;
  */
 @Deprecated
 public class FolderItem extends Source {
-    public FolderItem(final Session2 domain, final EntryPair pair) {
+    public FolderItem(final Session2 domain, final KeyPair pair) {
         super(domain, pair);
     }
 
@@ -18,13 +18,13 @@ public class FolderItem extends Source {
     }
 
     @Override
-    public void onChange(final GroupMessage element, final Category type, Object data) {
+    public void onChange(final Element2 element, final Category type, Object data) {
         super.onChange(element, type, data);
         // Forwards each change to the group addressed by this folder; when the group is not found
         // nothing happens.
         try {
             // Forward the event to the group with that address.
-            final EntryPair groupPair = new EntryPair(getFolder().getGroupId());
+            final KeyPair groupPair = new KeyPair(getFolder().getGroupId());
             final Group2 inviteGroup = (Group2) getModel().getGroups().find(groupPair);
             if (inviteGroup != null) {
                 inviteGroup.requestJoin(type);
@@ -39,21 +39,21 @@ public class FolderItem extends Source {
         return getModel().getUserContext();
     }
 
-    public MemberRecord getRootItem() {
+    public Role getRootItem() {
         return getFolder().getMember(getFolder().getAdminId());
     }
 
-    public MemberRecord getItemFor(final Id actor) {
+    public Role getItemFor(final ElementKey actor) {
         final Membership jid = getFolder().getMembership(actor);
         return (jid == null) ? null : getFolder().getMember(jid.getKeyId());
     }
 
-    protected void loadChildren(final List<ChildCursor> files, final List<ChildCursor> folders) {
+    protected void loadChildren(final List<AbstractLink> files, final List<AbstractLink> folders) {
         // The first collection holds keys that go to files and the second keys that go to folders;
         // keys that fail to resolve are skipped.
         final Collection[] ids = getFolder().splitIds();
         for (final Iterator iterator = ids[0].iterator(); iterator.hasNext(); ) {
-            final Id userKey = (Id) iterator.next();
+            final ElementKey userKey = (ElementKey) iterator.next();
             try {
                 files.add(createChildItem(userKey));
             } catch (ContentException e) {
@@ -61,7 +61,7 @@ public class FolderItem extends Source {
             }
         }
         for (final Iterator iterator1 = ids[1].iterator(); iterator1.hasNext(); ) {
-            final Id fileKey = (Id) iterator1.next();
+            final ElementKey fileKey = (ElementKey) iterator1.next();
             try {
                 folders.add(createChildItem(fileKey));
             } catch (ContentException e) {
@@ -70,13 +70,13 @@ public class FolderItem extends Source {
         }
     }
 
-    private WrappedItem createChildItem(final Id userKey) throws ContentException {
+    private WrappedItem createChildItem(final ElementKey userKey) throws ContentException {
         final WrappedItem item = new WrappedItem(getContainer(), userKey);
         item.setListener(new TypedAttribute(this, (User) item.resolve()));
         return item;
     }
 
-    public Collection<MemberRecord> getChildItems() {
+    public Collection<Role> getChildItems() {
         return getFolder().getMembers();
     }
 
@@ -90,7 +90,7 @@ public class FolderItem extends Source {
     }
 
     @Override
-    public GroupMessage getRawItem() {
+    public Element2 getRawItem() {
         return getFolder();
     }
 }

@@ -17,12 +17,12 @@ import lombok.SneakyThrows;
  * Folder node in the item tree. Wraps a TreeNode and caches the most recently added or resolved
  * child in lastChild so repeated lookups of the same name skip a store query.
  */
-public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefProvider, ModelContext {
+public abstract class FolderItem2 extends Node implements FileRefProvider, ModelContext {
     /**
      * Read without a lock by resolveChild and written after each add or lookup; isCachedMatch
      * checks it again before reuse.
      */
-    private AbstractFileItem2 lastChild;
+    private Node lastChild;
     private ChildrenProvider changeListener;
 
     public FolderItem2(Session2 session, KeyPair keyPair) {
@@ -68,17 +68,17 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
     }
 
     @Override
-    protected boolean shouldEmbedInUrl() throws ItemException2 {
+    protected boolean shouldEmbedInUrl() throws ContentException {
         if (super.shouldEmbedInUrl()) {
             return true;
         }
         for (AbstractLink link : getChildren(isContainerItem())) {
             try {
-                AbstractFileItem2 child = link.resolve();
+                Node child = link.resolve();
                 if (child.isOffline()) {
                     return true;
                 }
-            } catch (ItemException2 e) {
+            } catch (ContentException e) {
             }
         }
         return false;
@@ -105,7 +105,7 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
      * otherwise only until execution. The entry is disposed in finally even when creating the
      * transaction fails, so it is never reused after this call.
      */
-    public ElementKey importFile(File source, String name, CancellableMonitor m, boolean testRelatedInfo) throws IOException, InterruptedException, ItemException2, InvalidNameException2, StorageQuotaException, UserException {
+    public ElementKey importFile(File source, String name, CancellableMonitor m, boolean testRelatedInfo) throws IOException, InterruptedException, ContentException, InvalidFileNameException, StorageQuotaException, UserException {
         FileEntry2 entry = new FileEntry2(source);
         FileName childName = FileName.createChecked(name);
         AddFileTransaction t;
@@ -126,7 +126,7 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
             t.awaitExecution();
         }
         // Remembers the new child so a following findChild for the same name can use the cache.
-        this.lastChild = (AbstractFileItem2) wrapHandle(t.getResultItem());
+        this.lastChild = (Node) wrapHandle(t.getResultItem());
         return t.getResultItem();
     }
 
@@ -134,26 +134,26 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
      * Blocking add with deduplication and cancellation; returns once the transaction has executed
      * and caches the resulting child.
      */
-    public AbstractFileItem2 loadChild(FileName name, BaseEntry file, int deduplicationOffset, Cancellable canceller, boolean locked, CancellableMonitor progress) throws IOException, InterruptedException, ItemException2, StorageQuotaException, ExceededMaxFileSizeException {
+    public Node loadChild(FileName name, BaseEntry file, int deduplicationOffset, Cancellable canceller, boolean locked, CancellableMonitor progress) throws IOException, InterruptedException, ContentException, StorageQuotaException, ExceededMaxFileSizeException {
         try {
             AddFileTransaction transaction = AddFileTransaction.createWithOptions(getSession2().getStore(), (SharedFolder) getTreeNode(), null, name, file, progress, deduplicationOffset, canceller, locked, true);
             transaction.registerBlocking();
             transaction.awaitExecution();
-            this.lastChild = (AbstractFileItem2) wrapHandle(transaction.getResultItem());
+            this.lastChild = (Node) wrapHandle(transaction.getResultItem());
             return this.lastChild;
         } catch (ElementDeletedException e) {
             throw ErrorUtil.convert(e);
         }
     }
 
-    public AddFileTransaction fetchOperation(Resource detachedChild) throws IOException, InterruptedException, ItemException2, StorageQuotaException, ExceededMaxFileSizeException {
+    public AddFileTransaction fetchOperation(FileEntry3 detachedChild) throws IOException, InterruptedException, ContentException, StorageQuotaException, ExceededMaxFileSizeException {
         return startOperation(detachedChild, null, null, null, true);
     }
 
     /**
      * Name comes from the resource, truncated to a valid length.
      */
-    public AddFileTransaction startOperation(Resource detachedChild, ResultHandler resultHandler, CancellableMonitor monitor, Long scheduledTime, boolean itemCompleteListener) throws IOException, InterruptedException, ItemException2, StorageQuotaException, ExceededMaxFileSizeException {
+    public AddFileTransaction startOperation(FileEntry3 detachedChild, ResultHandler resultHandler, CancellableMonitor monitor, Long scheduledTime, boolean itemCompleteListener) throws IOException, InterruptedException, ContentException, StorageQuotaException, ExceededMaxFileSizeException {
         return startOperationAs(detachedChild, FileName.createFromTruncated(detachedChild.getName()), resultHandler, monitor, scheduledTime, itemCompleteListener);
     }
 
@@ -161,7 +161,7 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
      * Non-blocking add: the transaction is returned right after registration and results arrive
      * through resultHandler. A null name falls back to the truncated resource name.
      */
-    public AddFileTransaction startOperationAs(Resource detachedChild, FileName name, ResultHandler resultHandler, CancellableMonitor monitor, Long scheduledTime, boolean itemCompleteListener) throws IOException, InterruptedException, ItemException2, StorageQuotaException, ExceededMaxFileSizeException {
+    public AddFileTransaction startOperationAs(FileEntry3 detachedChild, FileName name, ResultHandler resultHandler, CancellableMonitor monitor, Long scheduledTime, boolean itemCompleteListener) throws IOException, InterruptedException, ContentException, StorageQuotaException, ExceededMaxFileSizeException {
         if (name == null) {
             name = FileName.createFromTruncated(detachedChild.getName());
         }
@@ -179,7 +179,7 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
      * Non-blocking replacement of an existing file's content; deduplication offset is 0 and there
      * is no canceller.
      */
-    public Transaction startBulkOperation(VersionedFile file, Resource newFile, boolean setKeys, ResultHandler resultHandler, CancellableMonitor monitor, Long scheduledTime, boolean fireCreation) throws IOException, InterruptedException, ItemException2, StorageQuotaException, ExceededMaxFileSizeException {
+    public Transaction startBulkOperation(VersionedFile file, FileEntry3 newFile, boolean setKeys, ResultHandler resultHandler, CancellableMonitor monitor, Long scheduledTime, boolean fireCreation) throws IOException, InterruptedException, ContentException, StorageQuotaException, ExceededMaxFileSizeException {
         try {
             Transaction t = ReplaceFileTransaction.create(getSession2().getStore(), (SharedFolder) getTreeNode(), scheduledTime, file, setKeys, newFile, 0, null, fireCreation, monitor);
             t.setListener(resultHandler);
@@ -194,7 +194,7 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
      * Blocking replacement. newFile is disposed here only when the transaction was never created;
      * once created, the transaction owns it.
      */
-    public void runBulkOperation(VersionedFile file, BaseEntry newFile, boolean setKeys, int deduplicationOffset, Cancellable canceller, CancellableMonitor monitor) throws IOException, InterruptedException, ItemException2, StorageQuotaException, ExceededMaxFileSizeException {
+    public void runBulkOperation(VersionedFile file, BaseEntry newFile, boolean setKeys, int deduplicationOffset, Cancellable canceller, CancellableMonitor monitor) throws IOException, InterruptedException, ContentException, StorageQuotaException, ExceededMaxFileSizeException {
         Transaction t = null;
         try {
             t = ReplaceFileTransaction.create(getSession2().getStore(), (SharedFolder) getTreeNode(), null, file, setKeys, newFile, deduplicationOffset, canceller, true, monitor);
@@ -214,15 +214,15 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
         try {
             getTreeNode().refresh();
             super.refresh();
-        } catch (ItemException2 e) {
-        } catch (Failure e2) {
+        } catch (ContentException e) {
+        } catch (ElementException e2) {
         } catch (InterruptedException e3) {
             Thread.currentThread().interrupt();
         }
     }
 
     // Hands the entries to the runner in chunks of at most maxChunk; only the last call is flagged as final.
-    private Transaction batchCopy(int maxChunk, List<EntrySource> new_children, FileName[] fileNameArr, QueryRunner caller) throws ItemException2, StorageQuotaException {
+    private Transaction batchCopy(int maxChunk, List<EntrySource> new_children, FileName[] fileNameArr, QueryRunner caller) throws ContentException, StorageQuotaException {
         List<EntrySource> chunk;
         while (new_children.size() > maxChunk) {
             // Splits the name array alongside the entries so chunk i gets names [i*maxChunk,
@@ -247,10 +247,10 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
      * folder's, then each copied subfolder is filled recursively from the old-to-new key mappings.
      * Returns the last transaction started, or null when nothing was copied.
      */
-    protected Transaction copyItems(DataSource data, ProgressItem progress, FileName[] names, AbstractLink... items) throws ItemException2, ErrorMessage, StorageQuotaException {
+    protected Transaction copyItems(DataSource data, ProgressItem progress, FileName[] names, AbstractLink... items) throws ContentException, ErrorMessage, StorageQuotaException {
         Transaction resultingTransaction = null;
         if (progress != null) {
-            progress.setSubTask(Messages2.getString("task.copying.to.plural", Integer.valueOf(items.length), getNameInfo()));
+            progress.setSubTask(Messages.getString("task.copying.to.plural", Integer.valueOf(items.length), getNameInfo()));
         }
         AbstractLink.resolveArray(items);
         ItemLink2[] links = AbstractLink.filterItemLinks(items);
@@ -261,7 +261,7 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
             ArrayList<EntrySource> items2 = new ArrayList<>(items.length - links.length);
             for (AbstractLink link : items) {
                 if (!(link instanceof ItemLink2)) {
-                    AbstractFileItem2 subFolder = link.resolve();
+                    Node subFolder = link.resolve();
                     // Touching child 0 forces the item's children to load before its file is
                     // taken.
                     subFolder.getChildAt(0);
@@ -291,11 +291,11 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
         return resultingTransaction;
     }
 
-    private Transaction copyBatch(final DataSource data, final Map<KeyPair, KeyPair> mappings, FileName[] names, List<EntrySource> new_children) throws ItemException2, StorageQuotaException {
+    private Transaction copyBatch(final DataSource data, final Map<KeyPair, KeyPair> mappings, FileName[] names, List<EntrySource> new_children) throws ContentException, StorageQuotaException {
         // Chunks of 100 for in-folder copies, which copyChunk asserts.
         return batchCopy(100, new_children, names, new QueryRunner() {
             @Override
-            public Transaction run(List<EntrySource> chunk, FileName[] chunkNames, boolean last) throws ItemException2, StorageQuotaException {
+            public Transaction run(List<EntrySource> chunk, FileName[] chunkNames, boolean last) throws ContentException, StorageQuotaException {
                 return copyChunk(data, mappings, chunkNames, chunk);
             }
         });
@@ -306,7 +306,7 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
      * transaction and returns null. Mappings from each chunk are merged into the shared map used
      * for recursion.
      */
-    private Transaction copyChunk(DataSource data, Map<KeyPair, KeyPair> mapping, FileName[] inNames, List<EntrySource> children) throws ItemException2, StorageQuotaException {
+    private Transaction copyChunk(DataSource data, Map<KeyPair, KeyPair> mapping, FileName[] inNames, List<EntrySource> children) throws ContentException, StorageQuotaException {
         assert children.size() <= 100;
         CopyPlanner planner = new CopyPlanner(data, this, inNames, children, null);
         planner.execute();
@@ -327,14 +327,14 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
     /**
      * Base folders accept no links: an empty array returns null, anything else raises an error.
      */
-    protected Transaction receiveLinks(DataSource data, RecordEntry[] newChildren) throws ItemException2, ErrorMessage {
+    protected Transaction receiveLinks(DataSource data, RecordEntry[] newChildren) throws ContentException, ErrorMessage {
         if (newChildren.length > 0) {
-            throw new ErrorMessage(Messages2.getString("Error.MParent.receivelinks.error", getNameString()));
+            throw new ErrorMessage(Messages.getString("Error.MParent.receivelinks.error", getNameString()));
         }
         return null;
     }
 
-    public final Transaction moveItems(DataSource data, DropOperation operation, CancellableMonitor dragMonitor, AbstractLink[] items) throws FacadeFailure, ItemException2, ErrorMessage, StorageQuotaException {
+    public final Transaction moveItems(DataSource data, DropOperation operation, CancellableMonitor dragMonitor, AbstractLink[] items) throws FacadeFailure, ContentException, ErrorMessage, StorageQuotaException {
         return moveItems(data, operation, dragMonitor, null, items);
     }
 
@@ -344,11 +344,11 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
      * renamed. LINK receives links; COPY copies; MOVE requires all items to share one source
      * folder.
      */
-    public Transaction moveItems(DataSource data, DropOperation operation, CancellableMonitor dragMonitor, FileName[] inNames, AbstractLink[] items) throws FacadeFailure, ItemException2, ErrorMessage, StorageQuotaException {
+    public Transaction moveItems(DataSource data, DropOperation operation, CancellableMonitor dragMonitor, FileName[] inNames, AbstractLink[] items) throws FacadeFailure, ContentException, ErrorMessage, StorageQuotaException {
         assert inNames == null || AbstractLink.filterItemLinks(items).length == 0;
         // A single item pointing at this folder cannot be dropped on itself.
         if (items.length == 1 && items[0].getLinkKey().equals(getRawKey())) {
-            throw new ErrorMessage(Messages2.getString("Error.FileMovement.error.self", getNameInfo()));
+            throw new ErrorMessage(Messages.getString("Error.FileMovement.error.self", getNameInfo()));
         }
         assert inNames == null || inNames.length == items.length;
         if (inNames != null) {
@@ -364,14 +364,14 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
         }
         for (AbstractLink item : items) {
             if (!(item instanceof ItemLink2)) {
-                AbstractFileItem2 child = item.resolve();
+                Node child = item.resolve();
                 child.getChildAt(0);
                 if (child instanceof FolderItem2) {
                     // Moving or copying a folder into its own descendant would create a cycle.
                     if (isWithin((FolderItem2) child)) {
-                        throw new ErrorMessage(Messages2.getString("Error.FileMovement.error.child", child.getNameInfo(), getNameInfo()));
+                        throw new ErrorMessage(Messages.getString("Error.FileMovement.error.child", child.getNameInfo(), getNameInfo()));
                     } else if (getRawKey().equals(child.getRawKey())) {
-                        throw new ErrorMessage(Messages2.getString("Error.FileMovement.error.self", child.getNameInfo()));
+                        throw new ErrorMessage(Messages.getString("Error.FileMovement.error.self", child.getNameInfo()));
                     }
                 }
             }
@@ -402,7 +402,7 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
      * mappings, then deletes the emptied old subfolders from source. A move onto the same folder
      * or tree node is a no-op returning null. The returned transaction is the last one started.
      */
-    protected Transaction moveFromFolder(FolderItem2 source, DataSource data, @Nullable FileName[] names, AbstractLink... items) throws ItemException2, StorageQuotaException {
+    protected Transaction moveFromFolder(FolderItem2 source, DataSource data, @Nullable FileName[] names, AbstractLink... items) throws ContentException, StorageQuotaException {
         if (source == this || source.getTreeNode().equals(getTreeNode())) {
             return null;
         }
@@ -413,7 +413,7 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
             if (item instanceof ItemLink2) {
                 newLinks.add(((ItemLink2) item).getLink().copyEntry());
             } else {
-                AbstractFileItem2 subFolder = item.resolve();
+                Node subFolder = item.resolve();
                 subFolder.getChildAt(0);
                 newSubs.add(subFolder.getFile());
             }
@@ -434,7 +434,7 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
                 if (oldSource.getTreeNode().checkAccess()) {
                     deleteList.add(new WrappedItem(oldSource));
                 }
-            } catch (Failure f) {
+            } catch (ElementException f) {
                 throw ErrorUtil.convert(f);
             }
         }
@@ -448,7 +448,7 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
         return resultingTransaction;
     }
 
-    private Transaction copyAcrossFolders(DataSource data, Map<KeyPair, KeyPair> mapping, SharedFolder fromFolder, @Nullable FileName[] inNames, List<EntrySource> new_children, @Nullable List<RecordEntry> new_links) throws ItemException2, StorageQuotaException {
+    private Transaction copyAcrossFolders(DataSource data, Map<KeyPair, KeyPair> mapping, SharedFolder fromFolder, @Nullable FileName[] inNames, List<EntrySource> new_children, @Nullable List<RecordEntry> new_links) throws ContentException, StorageQuotaException {
         // Cross-folder moves use chunks of 1000, matching the assertion in copyAcrossChunk.
         return batchCopy(1000, new_children, inNames, new ChildCopyCallback2(this, data, mapping, fromFolder, new_links));
     }
@@ -457,7 +457,7 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
      * One chunk of a cross-folder move; links travel with the chunk. Returns null when the planner
      * leaves neither entries nor links.
      */
-    final Transaction copyAcrossChunk(DataSource data, Map<KeyPair, KeyPair> mapping, SharedFolder fromFolder, @Nullable FileName[] inNames, List<EntrySource> children, @Nullable List<RecordEntry> links) throws ItemException2, StorageQuotaException {
+    final Transaction copyAcrossChunk(DataSource data, Map<KeyPair, KeyPair> mapping, SharedFolder fromFolder, @Nullable FileName[] inNames, List<EntrySource> children, @Nullable List<RecordEntry> links) throws ContentException, StorageQuotaException {
         assert children.size() <= 1000;
         CopyPlanner planner = new CopyPlanner(data, this, inNames, children, links);
         planner.execute();
@@ -475,38 +475,38 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
             moveTrans.awaitExecution();
             mapping.putAll(moveTrans.getMoveMap());
             return moveTrans;
-        } catch (Failure f) {
+        } catch (ElementException f) {
             throw ErrorUtil.convert(f);
         }
     }
 
-    public EntryNode getChildNamed(String path) throws ItemException2 {
+    public EntryNode getChildNamed(String path) throws ContentException {
         return getChildByPath(new FileName(path), 0);
     }
 
     /**
      * A timeout of 0 and interval 0 are passed straight to the fetch transaction.
      */
-    public EntryNode getChildByPath(FileName name, long timeout) throws ItemException2 {
+    public EntryNode getChildByPath(FileName name, long timeout) throws ContentException {
         return fetchChild(name, timeout, 0, new NoOpResultHandler());
     }
 
     /**
      * Waits for full completion, whereas fetchChild waits only for execution.
      */
-    public EntryNode loadChildByPath(FileName name) throws ItemException2 {
+    public EntryNode loadChildByPath(FileName name) throws ContentException {
         ChildFetchTransaction fetchTransaction = createFetch(name, 0, 0, null);
         fetchTransaction.awaitCompletion();
         return (EntryNode) wrapHandle(fetchTransaction.getFetchedItem());
     }
 
-    public EntryNode fetchChild(FileName name, long timeout, long interval, ResultHandler handler) throws ItemException2 {
+    public EntryNode fetchChild(FileName name, long timeout, long interval, ResultHandler handler) throws ContentException {
         ChildFetchTransaction fetchTransaction = createFetch(name, timeout, interval, handler);
         fetchTransaction.awaitExecution();
         return (EntryNode) wrapHandle(fetchTransaction.getFetchedItem());
     }
 
-    public ChildFetchTransaction createFetch(FileName name, long timeout, long interval, ResultHandler handler) throws ItemException2 {
+    public ChildFetchTransaction createFetch(FileName name, long timeout, long interval, ResultHandler handler) throws ContentException {
         try {
             ChildFetchTransaction fetchTransaction = new ChildFetchTransaction(getTreeNode(), name, timeout, interval);
             fetchTransaction.setListener(handler);
@@ -518,10 +518,10 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
     }
 
     @Override
-    public boolean isShared() throws ItemException2 {
+    public boolean isShared() throws ContentException {
         try {
             return getTreeNode().isShared();
-        } catch (Failure f) {
+        } catch (ElementException f) {
             throw ErrorUtil.convert(f);
         }
     }
@@ -537,9 +537,9 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
     }
 
     @Override
-    public Task3 createTransfer(@Nullable StateChangeListener callback, long timeout) throws ItemException2 {
+    public Task3 createTransfer(@Nullable StateChangeListener callback, long timeout) throws ContentException {
         getItemAt(0);
-        for (AbstractFileItem2 child : getChildItems(false)) {
+        for (Node child : getChildItems(false)) {
             try {
                 child.createTransfer(callback, timeout);
             } catch (IOException e) {
@@ -555,7 +555,7 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
     /**
      * Interruption is re-flagged and rethrown unchecked so callers need not handle it.
      */
-    public boolean exists(FileName name) throws ItemException2 {
+    public boolean exists(FileName name) throws ContentException {
         try {
             findChild(name);
             return true;
@@ -567,7 +567,7 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
         }
     }
 
-    public AbstractFileItem2 findChild(FileName path) throws InterruptedException, LocationException, ItemException2 {
+    public Node findChild(FileName path) throws InterruptedException, LocationException, ContentException {
         return resolveChild(new ItemFilter2(path));
     }
 
@@ -575,8 +575,8 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
      * Uses the cached last child when it still matches, still belongs to this folder and is
      * accessible; otherwise searches the store with a 10000 timeout and caches the result.
      */
-    public AbstractFileItem2 resolveChild(ItemFilter2 filter) throws InterruptedException, LocationException, ItemException2 {
-        AbstractFileItem2 cachedChild = this.lastChild;
+    public Node resolveChild(ItemFilter2 filter) throws InterruptedException, LocationException, ContentException {
+        Node cachedChild = this.lastChild;
         if (isCachedMatch(filter, cachedChild)) {
             cachedChild.attach(getTreeNode().getHost(), getTreeNode());
             return cachedChild;
@@ -585,14 +585,14 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
             EntrySource child = getTreeNode().findChildAt(filter, 10000);
             this.lastChild = getModel().toNode(child);
             return this.lastChild;
-        } catch (MissingNodeException e) {
+        } catch (NoMatchFoundException e) {
             throw new LocationException(e, this);
         } catch (ShareException e2) {
-            throw new ItemException2(e2);
+            throw new ContentException(e2);
         }
     }
 
-    private boolean isCachedMatch(ItemFilter2 filter, AbstractFileItem2 cachedChild) {
+    private boolean isCachedMatch(ItemFilter2 filter, Node cachedChild) {
         try {
             // The folder-id check reads lastChild again, not the local copy; any lookup error
             // counts as no match.
@@ -600,12 +600,12 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
                 return true;
             }
             return false;
-        } catch (ItemException2 e) {
+        } catch (ContentException e) {
             return false;
         }
     }
 
-    public AbstractFileItem2 getChildByPath2(Path path) throws InterruptedException, MissingNodeException, ItemException2 {
+    public Node getChildByPath2(Path path) throws InterruptedException, NoMatchFoundException, ContentException {
         // Long.MAX_VALUE is passed as the principal key for unrestricted lookups.
         return findByPathWithin(path, Long.MAX_VALUE);
     }
@@ -614,13 +614,13 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
      * Resolves a path one name at a time. An empty path is this folder. A path continuing through
      * a non-folder child fails with LocationException.
      */
-    public AbstractFileItem2 findByPathWithin(Path path, long principalKey) throws InterruptedException, MissingNodeException, ItemException2 {
+    public Node findByPathWithin(Path path, long principalKey) throws InterruptedException, NoMatchFoundException, ContentException {
         if (path.length() == 0) {
             return this;
         }
         assert path.length() > 0;
         FileName firstPart = path.getFirst();
-        AbstractFileItem2 child = resolveChild(new KeyedItemFilter(firstPart, principalKey));
+        Node child = resolveChild(new KeyedItemFilter(firstPart, principalKey));
         if (path.length() == 1) {
             // With the debug flag, a final file node must also hold a lock for the principal key.
             if (BuildFlags.debugFlag) {
@@ -652,7 +652,7 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
         synchronized (this) {
             try {
                 sFolder = getTreeNode();
-            } catch (ItemException2 e2) {
+            } catch (ContentException e2) {
                 getTaskQueue().enqueue(new ScheduledStarter(this));
                 return;
             }
@@ -660,8 +660,8 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
         if (!sFolder.isActivated()) {
             try {
                 int unFreeze = sFolder.countChildrenIn(true, getChangeListener());
-                Workers.SHARED.scheduleWithTimeout(0, 2000, new ReloadRunnable2(this, sFolder, unFreeze));
-            } catch (Failure e) {
+                TaskExecutor.SHARED.scheduleWithTimeout(0, 2000, new ReloadRunnable2(this, sFolder, unFreeze));
+            } catch (ElementException e) {
             }
         }
     }
@@ -705,7 +705,7 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
         return listCached(folders, links);
     }
 
-    public final List<AbstractLink> listChildren(boolean folders, boolean links) throws ItemException2 {
+    public final List<AbstractLink> listChildren(boolean folders, boolean links) throws ContentException {
         activate();
         return listLoaded(folders, links);
     }
@@ -715,7 +715,7 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
      * 3000. Temporary and no-write-access failures on a child skip that child; other failures
      * abort.
      */
-    public final List<AbstractFileItem2> getChildItems(boolean load_files) throws ItemException2 {
+    public final List<Node> getChildItems(boolean load_files) throws ContentException {
         try {
             TreeNode item = getTreeNode();
             if (item.isReadable()) {
@@ -724,17 +724,17 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
                 waitForChildren(3000);
             }
             List<AbstractLink> children = getChildrenWithin(load_files, false, 3000);
-            ArrayList<AbstractFileItem2> items = new ArrayList<>(children.size());
+            ArrayList<Node> items = new ArrayList<>(children.size());
             LinkEnumerator iter = new LinkEnumerator(children);
             while (iter.hasMoreElements()) {
-                AbstractFileItem2 it = iter.nextItem().resolve();
+                Node it = iter.nextItem().resolve();
                 try {
                     it.getChildRefAt(0);
                     // load_files true keeps all items; false keeps only non-folders.
                     if (load_files || !it.isFolder()) {
                         items.add(it);
                     }
-                } catch (ItemException2 failure) {
+                } catch (ContentException failure) {
                     if (!failure.isTemporary() && !failure.isNoWriteAccess()) {
                         throw failure;
                     }
@@ -742,11 +742,11 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
             }
             return items;
         } catch (ShareException e) {
-            throw new ItemException2(e.getMessage());
+            throw new ContentException(e.getMessage());
         }
     }
 
-    private final List<AbstractLink> listLoaded(boolean folders, boolean links) throws ItemException2 {
+    private final List<AbstractLink> listLoaded(boolean folders, boolean links) throws ContentException {
         List<AbstractLink> items = wrapChildren(queryChildrenWithCache(folders, getTreeNode()));
         if (links) {
             return addLinks(items);
@@ -766,32 +766,32 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
     protected Collection<ElementKey> queryChildren(boolean folders, TreeNode sharedFolder) {
         try {
             return sharedFolder.listChildrenDefault(folders, null);
-        } catch (Failure failure) {
+        } catch (ElementException failure) {
             throw ErrorUtil.convert(failure);
         }
     }
 
-    protected Collection<ElementKey> queryChildrenWithCache(boolean folders, TreeNode sharedFolder) throws ItemException2 {
+    protected Collection<ElementKey> queryChildrenWithCache(boolean folders, TreeNode sharedFolder) throws ContentException {
         try {
             // An empty type filter is passed with the listener so the result is cached and kept
             // updated.
             return sharedFolder.listChildren(folders, getChangeListener(), new byte[0]);
-        } catch (Failure failure) {
+        } catch (ElementException failure) {
             throw ErrorUtil.convert(failure);
         }
     }
 
-    public List<AbstractLink> getChildren(boolean files) throws ItemException2 {
+    public List<AbstractLink> getChildren(boolean files) throws ContentException {
         return listChildren(files, true);
     }
 
-    public List<AbstractLink> getChildrenByFilter(boolean folders, byte... childTypesForCache) throws ItemException2 {
+    public List<AbstractLink> getChildrenByFilter(boolean folders, byte... childTypesForCache) throws ContentException {
         activate();
         Collection<ElementKey> children = null;
         try {
             children = getTreeNode().listChildren(folders, getChangeListener(), childTypesForCache);
             return wrapChildren(children);
-        } catch (Failure failure) {
+        } catch (ElementException failure) {
             throw ErrorUtil.convert(failure);
         }
     }
@@ -830,41 +830,41 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
     }
 
     @Override
-    public int countChildren() throws ItemException2 {
+    public int countChildren() throws ContentException {
         activate();
         try {
             return getTreeNode().countChildrenIn(isContainerItem(), getChangeListener());
-        } catch (Failure failure) {
+        } catch (ElementException failure) {
             throw ErrorUtil.convert(failure);
         }
     }
 
-    public boolean hasChildren() throws ItemException2 {
+    public boolean hasChildren() throws ContentException {
         try {
             return getTreeNode().hasChild(isContainerItem(), getChangeListener());
-        } catch (Failure failure) {
+        } catch (ElementException failure) {
             throw ErrorUtil.convert(failure);
         }
     }
 
-    public boolean hasPersistentChildren() throws ItemException2 {
+    public boolean hasPersistentChildren() throws ContentException {
         activate();
         try {
             return getTreeNode().hasChildOfType(isContainerItem(), getChangeListener(), ElementTypes.PARTITION_TYPES);
-        } catch (Failure failure) {
+        } catch (ElementException failure) {
             throw ErrorUtil.convert(failure);
         }
     }
 
     @Override
-    public SizeAccumulator getSizeInfo() throws ItemException2 {
+    public SizeAccumulator getSizeInfo() throws ContentException {
         return calculateSizeWithin(SizeAccumulator.maxLimit());
     }
 
     /**
      * millis bounds how long recursive size counting runs.
      */
-    public SizeAccumulator calculateSizeWithin(long millis) throws ItemException2 {
+    public SizeAccumulator calculateSizeWithin(long millis) throws ContentException {
         activate();
         SizeAccumulator sizeAcc = new SizeAccumulator();
         sizeAcc.setLimit(millis);
@@ -872,7 +872,7 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
         return sizeAcc;
     }
 
-    private void accumulateSize(SizeAccumulator sizeAcc) throws ItemException2 {
+    private void accumulateSize(SizeAccumulator sizeAcc) throws ContentException {
         if (sizeAcc.needsRecurse()) {
             LinkEnumerator iter = new LinkEnumerator(listChildren(isContainerItem(), true));
             while (iter.hasMoreElements()) {
@@ -881,7 +881,7 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
                     // Keys of type 19 are skipped; folders reached through type 18 keys are logged
                     // as unexpected but still counted.
                     if (subEntry.getLinkKey().getElementType() != 19) {
-                        AbstractFileItem2 item = subEntry.resolve();
+                        Node item = subEntry.resolve();
                         if (item instanceof FolderItem2) {
                             if (subEntry.getLinkKey().getElementType() == 18) {
                                 log.error("calculateSize", new Exception("Strange key: " + item + ", " + item.getRawKey() + ", " + subEntry.getLinkKey()));
@@ -893,7 +893,7 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
                             sizeAcc.addSize(((FileNode2) item).getSize());
                         }
                     }
-                } catch (ItemException2 failure) {
+                } catch (ContentException failure) {
                     // A failing child marks the total broken but counting continues.
                     sizeAcc.setBroken(true);
                 }
@@ -909,11 +909,11 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
      * A folder's size is its child count, not a byte size.
      */
     @Override
-    public long getSize() throws ItemException2 {
+    public long getSize() throws ContentException {
         activate();
         try {
             return (long) getTreeNode().countChildrenIn(isContainerItem(), getChangeListener());
-        } catch (Failure failure) {
+        } catch (ElementException failure) {
             throw ErrorUtil.convert(failure);
         }
     }
@@ -924,7 +924,7 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
     }
 
     @Override
-    public String formatSize(long size) throws ItemException2 {
+    public String formatSize(long size) throws ContentException {
         // Only Long.MAX_VALUE asks for the full summary; any other value yields null. Output reads
         // like "[> ]N items  (size)", with "> " when counting was truncated.
         if (size != Long.MAX_VALUE) {
@@ -938,9 +938,9 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
         if (sizeInfo.isTruncated()) {
             sBuf.append("> ");
         }
-        sBuf.append(StringUtil.toNonBreakingSpaces(Messages2.getString("MParent.items", Long.valueOf(sizeInfo.getItemCount()))));
+        sBuf.append(StringUtil.toNonBreakingSpaces(Messages.getString("MParent.items", Long.valueOf(sizeInfo.getItemCount()))));
         sBuf.append(" ");
-        sBuf.append(" ").append(StringUtil.toNonBreakingSpaces("(" + Format.formatSize(sizeInfo.getSize())) + ")");
+        sBuf.append(" ").append(StringUtil.toNonBreakingSpaces("(" + Formatter.formatSize(sizeInfo.getSize())) + ")");
         return sBuf.toString();
     }
 
@@ -974,7 +974,7 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
             ArrayList<ElementKey> moveToBin = new ArrayList<>();
             ArrayList<RecordEntry> records = new ArrayList<>();
             ArrayList<AbstractLink> itemDelete = new ArrayList<>();
-            ItemException2 failure = null;
+            ContentException failure = null;
             LinkEnumerator iter = new LinkEnumerator(items);
             while (iter.hasMoreElements()) {
                 AbstractLink subEntry = iter.nextItem();
@@ -982,7 +982,7 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
                     records.add(((ItemLink2) subEntry).getLink());
                     continue;
                 }
-                AbstractFileItem2 item = subEntry.resolve();
+                Node item = subEntry.resolve();
                 try {
                     // Loads the item's children with a 20000 timeout before deciding its mode.
                     item.getChildRefAt(20000);
@@ -992,7 +992,7 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
                     DeleteMode fResolved;
                     try {
                         fResolved = item.resolveAction(fMode);
-                    } catch (ItemException2 e) {
+                    } catch (ContentException e) {
                         // Missing write access is tolerated for DIRECT and REMOVE_FROM_BIN, which
                         // then keep the requested mode.
                         if ((!e.isNoWriteAccess() || fMode != DeleteMode.DIRECT) && fMode != DeleteMode.REMOVE_FROM_BIN) {
@@ -1026,7 +1026,7 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
                             }
                         }
                     }
-                } catch (ItemException2 failure2) {
+                } catch (ContentException failure2) {
                     // An item already deleted is still removed: from the bin in REMOVE_FROM_BIN
                     // mode, directly otherwise.
                     if (failure2.isDeleted()) {
@@ -1053,17 +1053,17 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
                     if (t != null && fMode != DeleteMode.REMOVE_FROM_BIN) {
                         recurse = t;
                     }
-                } catch (ItemException2 innerError) {
+                } catch (ContentException innerError) {
                     if (!innerError.isTemporary() && !innerError.isDeleted()) {
                         throw innerError;
                     }
                 } catch (ShareException e2) {
-                    throw new ItemException2(e2);
+                    throw new ContentException(e2);
                 }
             }
             if (monitor != null) {
                 monitor.worked(items.size());
-                monitor.setSubTask(Messages2.getString("MParent.DeletingItems", Integer.valueOf(items.size()), getDisplayName()));
+                monitor.setSubTask(Messages.getString("MParent.DeletingItems", Integer.valueOf(items.size()), getDisplayName()));
                 monitor.check();
             }
             // Order is move-to-bin, then direct (with records), then remove-from-bin; each call
@@ -1091,7 +1091,7 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
      * for execution; remove-from-bin batches also wait for completion and never replace the
      * aggregate.
      */
-    protected Transaction deleteBatch(Transaction aggregator, ReportingMonitor monitor, List<ElementKey> new_children, ArrayList<RecordEntry> new_links, DeleteMode fMode, long fTime, boolean fIsBin) throws ItemException2 {
+    protected Transaction deleteBatch(Transaction aggregator, ReportingMonitor monitor, List<ElementKey> new_children, ArrayList<RecordEntry> new_links, DeleteMode fMode, long fTime, boolean fIsBin) throws ContentException {
         while (new_children.size() > 1000) {
             List<ElementKey> chunk = new_children.subList(0, 1000);
             new_children = new_children.subList(1000, new_children.size());
@@ -1131,7 +1131,7 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
      * Returns null when there is nothing to delete. MOVE_TO_BIN takes no links and does nothing
      * inside a folder. REMOVE_FROM_BIN loads the recycle bin before unlinking.
      */
-    protected Transaction deleteNodes(ElementKey[] nodes, RecordEntry[] links, DeleteMode fMode, long fTime) throws ItemException2 {
+    protected Transaction deleteNodes(ElementKey[] nodes, RecordEntry[] links, DeleteMode fMode, long fTime) throws ContentException {
         if (links.length == 0 && nodes.length == 0) {
             return null;
         }
@@ -1141,7 +1141,7 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
                     DeleteTransaction deleteTransaction = new DeleteTransaction(getTreeNode(), nodes, links);
                     deleteTransaction.registerNonBlocking();
                     return deleteTransaction;
-                } catch (Failure failure) {
+                } catch (ElementException failure) {
                     throw ErrorUtil.convert(failure);
                 }
             case MOVE_TO_BIN:
@@ -1153,7 +1153,7 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
                     TrashTransaction trashTransaction = TrashTransaction.trash(getTreeNode(), fTime, nodes);
                     trashTransaction.registerNonBlocking();
                     return trashTransaction;
-                } catch (Failure failure2) {
+                } catch (ElementException failure2) {
                     throw ErrorUtil.convert(failure2);
                 }
             case REMOVE_FROM_BIN:
@@ -1176,7 +1176,7 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
         new RenameFolderTransaction(getTreeNode(), link, newName).registerNonBlocking();
     }
 
-    public void transferTo(AbstractFileItem2 item, FileName name, CommandMode commandMode) throws FacadeFailure, ItemException2, StorageQuotaException {
+    public void transferTo(Node item, FileName name, CommandMode commandMode) throws FacadeFailure, ContentException, StorageQuotaException {
         try {
             Transaction transaction = new RenameFileTransaction(item.getOwner(), item.getRawKey(), getTreeNode(), name);
             // Renaming a visible file into a flagged type that it did not have before executes the
@@ -1187,13 +1187,13 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
                 transaction = ThumbnailTransaction.create(getSession2().getStore(), (VersionedFile) item.getFile(), resourceFile);
             }
             transaction.applyMode(commandMode);
-        } catch (Failure e) {
+        } catch (ElementException e) {
             throw ErrorUtil.convert(e);
         }
     }
 
     @Override
-    public ItemHandle[] getChildHandles(boolean load_files) throws FolderEntry, ItemException2 {
+    public ItemHandle[] getChildHandles(boolean load_files) throws ContentException {
         return ItemGroup.wrap(getChildren(load_files));
     }
 
@@ -1206,16 +1206,16 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
         return getModel().sourceFor(getTreeNode(), key);
     }
 
-    public boolean allowsSubfolders() throws ItemException2 {
+    public boolean allowsSubfolders() throws ContentException {
         return false;
     }
 
     public abstract boolean supportsPreview();
 
-    public void flushAll() throws ServiceException, ItemException2 {
+    public void flushAll() throws ServiceException, ContentException {
         try {
             ((SharedFolder) getTreeNode()).refresh4();
-        } catch (Failure e) {
+        } catch (ElementException e) {
             throw ErrorUtil.convert(e);
         }
     }
@@ -1225,14 +1225,14 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
      * containers when asked. RESTORED is fired for every entry node, even when the collection was
      * empty.
      */
-    public void restoreItems(boolean containers, Collection<AbstractLink> children) throws InterruptedException, ItemException2 {
+    public void restoreItems(boolean containers, Collection<AbstractLink> children) throws InterruptedException, ContentException {
         assert !isFolder();
         if (children.size() > 0) {
             AbstractLink.resolveAll(children);
             TrashTransaction transaction = null;
             try {
                 transaction = TrashTransaction.untrash(getTreeNode(), 0, AbstractLink.getKeys(children));
-            } catch (Failure e) {
+            } catch (ElementException e) {
                 throw ErrorUtil.convert(e);
             }
             transaction.registerNonBlocking();
@@ -1247,7 +1247,7 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
             }
         }
         for (AbstractLink item2 : children) {
-            AbstractFileItem2 child = item2.resolve();
+            Node child = item2.resolve();
             if (child instanceof EntryNode) {
                 child.fireChange(Category.RESTORED, child.getFile());
             }
@@ -1266,8 +1266,8 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
                     return name;
                 }
                 name = name.createCopyName();
-            } catch (ItemException2 e) {
-                return FileName.createUnchecked(Messages2.getString("MParent.9"));
+            } catch (ContentException e) {
+                return FileName.createUnchecked(Messages.getString("MParent.9"));
             }
         }
     }

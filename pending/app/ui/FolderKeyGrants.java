@@ -173,10 +173,10 @@ public class FolderKeyGrants extends Element2 {
 	}
 
 	@Override
-	public int writeRecord(final ByteBuffer h, ByteBuffer bb) {
+	public int computeFlags(final ByteBuffer h, ByteBuffer bb) {
 		final int fieldNum =
 
-		super.writeRecord(h, bb);
+		super.computeFlags(h, bb);
 		byte fieldCount = 0;
 		// The field-count byte is reserved first and filled in by writeCountedExtras once the
 		// fields are known.

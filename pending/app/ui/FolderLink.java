@@ -18,7 +18,7 @@ public class FolderLink extends EntryNode {
         return getRawKey().getElementType() == 16;
     }
 
-    public boolean containsItem(AbstractFileItem2 item) {
+    public boolean containsItem(Node item) {
         boolean z;
         if (!isRootFolder()) {
             z = false;
@@ -38,11 +38,11 @@ public class FolderLink extends EntryNode {
         return false;
     }
 
-    public FolderLink childFolder(String str) throws ItemException2 {
+    public FolderLink childFolder(String str) throws ContentException {
         return (FolderLink) super.getChildByName(str);
     }
 
-    public FolderLink childFolderAt(FileName fileName, long j, long j2, ResultHandler handler) throws ItemException2 {
+    public FolderLink childFolderAt(FileName fileName, long j, long j2, ResultHandler handler) throws ContentException {
         return (FolderLink) super.fetchChild(fileName, j, j2, handler);
     }
 
@@ -71,25 +71,25 @@ public class FolderLink extends EntryNode {
     }
 
     @Override
-    public Transaction transferItems(DataSource source, DropType dropType, CancellableMonitor monitor, FileName[] fileNameArr, AbstractLink[] links) throws FacadeFailure, ItemException2, ErrorMessage, StorageQuotaException {
+    public Transaction transferItems(DataSource source, DropType dropType, CancellableMonitor monitor, FileName[] fileNameArr, AbstractLink[] links) throws FacadeFailure, ContentException, ErrorMessage, StorageQuotaException {
         // Link and copy both add the resolved items as favourites; any other drop type must be a
         // move and goes to the base class.
         if (dropType != DropType.LINK && dropType != DropType.COPY) {
             assert dropType == DropType.MOVE;
             return super.transferItems(source, dropType, monitor, fileNameArr, links);
         }
-        AbstractFileItem2[] items = new AbstractFileItem2[links.length];
+        Node[] items = new Node[links.length];
         for (int i = 0; i < items.length; i++) {
             items[i] = links[i].resolve();
         }
         return copyItems(items);
     }
 
-    public Transaction copyItems(AbstractFileItem2[] items) throws ItemException2 {
+    public Transaction copyItems(Node[] items) throws ContentException {
         return copyItems(items, null);
     }
 
-    public Transaction copyItems(AbstractFileItem2[] items, ResultHandler handler) throws ItemException2 {
+    public Transaction copyItems(Node[] items, ResultHandler handler) throws ContentException {
         FileItem[] files = new FileItem[items.length];
         for (int i = 0; i < items.length; i++) {
             files[i] = items[i].getFile();
@@ -105,7 +105,7 @@ public class FolderLink extends EntryNode {
     }
 
     @Override
-    protected Transaction deleteNodes(ElementKey[] keys, RecordEntry[] entries, DeleteMode deleteMode, long j) throws ItemException2 {
+    protected Transaction deleteNodes(ElementKey[] keys, RecordEntry[] entries, DeleteMode deleteMode, long j) throws ContentException {
         // Only direct deletion is supported here.
         assert deleteMode == DeleteMode.DIRECT;
         ArrayList arrayList = new ArrayList<>(keys.length);
@@ -143,12 +143,12 @@ public class FolderLink extends EntryNode {
     }
 
     @Override
-    public EntryNode fetchChild(FileName fileName, long j, long j2, ResultHandler handler) throws ItemException2 {
+    public EntryNode fetchChild(FileName fileName, long j, long j2, ResultHandler handler) throws ContentException {
         return childFolderAt(fileName, j, j2, handler);
     }
 
     @Override
-    public EntryNode getChildByName(String str) throws ItemException2 {
+    public EntryNode getChildByName(String str) throws ContentException {
         return childFolder(str);
     }
 

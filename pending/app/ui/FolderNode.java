@@ -14,16 +14,16 @@ public class FolderNode extends Source {
     }
 
     public final KeyedFolder getNode() {
-        return (KeyedFolder) super.getNodeRef();
+        return (KeyedFolder) super.getRawItem();
     }
 
     @Override // app.ui.Source
-    public AbstractFileItem2 getItem() {
+    public Node getParent() {
         return getFolder();
     }
 
     @Override // app.ui.Source
-    public Element2 getNodeRef() {
+    public Element2 getRawItem() {
         return getNode();
     }
 }

@@ -11,8 +11,8 @@ public class FolderOwnerChange extends TargetFinder {
 	 */
 	private boolean firstCall = true;
 	private ElementKey owner;
-	private Signature2 currentState;
-	private Signature2 targetState;
+	private AccessProvider currentState;
+	private AccessProvider targetState;
 	private LockService lockService;
 	
 	public FolderOwnerChange(ElementKey newOwner) {
@@ -55,7 +55,7 @@ public class FolderOwnerChange extends TargetFinder {
 		return targetState.getId();
 	}
 	
-	public Signature2 getTargetState() {
+	public AccessProvider getTargetState() {
 		return targetState;
 	}
 
@@ -63,7 +63,7 @@ public class FolderOwnerChange extends TargetFinder {
 		return currentState.getId();
 	}
 	
-	public Signature2 getCurrentState() {
+	public AccessProvider getCurrentState() {
 		return currentState;
 	}
 

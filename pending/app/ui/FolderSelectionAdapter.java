@@ -14,6 +14,6 @@ class FolderSelectionAdapter extends SelectionAdapter {
     public void widgetSelected(SelectionEvent event) {
         // The combo index is passed straight through as the sync type, so the two orders must
         // match.
-        panel.getModel().setSyncType(panel.syncTypeCombo.getSelectionIndex());
+        panel.getModel().setDirection(panel.syncTypeCombo.getSelectionIndex());
     }
 }

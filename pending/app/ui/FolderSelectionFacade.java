@@ -5,7 +5,7 @@ import java.util.List;
 import java.util.Stack;
 
 public class FolderSelectionFacade extends AbstractDataFacade implements ItemFilterListener {
-    private final ActionContext context;
+    private final BrowserContext context;
     private Filter filter;
     private String selectedPath;
     private String title;
@@ -13,20 +13,20 @@ public class FolderSelectionFacade extends AbstractDataFacade implements ItemFil
     private final String targetName;
     private boolean allowNonEmpty;
 
-    public FolderSelectionFacade(ActionContext context, String targetName) {
+    public FolderSelectionFacade(BrowserContext context, String targetName) {
         super(context.getSession());
         this.context = context;
         selectedPath = "";
-        title =  Messages2.getString("FolderSelectionDialog.Title");
+        title =  Messages.getString("FolderSelectionDialog.Title");
         filter = new AcceptAllFilter2();
         this.targetName = targetName;
     }
 
-    public PageInfo createFooter() {
+    public Footer createFooter() {
         return new FolderSelectionFooter(this);
     }
 
-    public PageHeader createHeader() {
+    public ActionItem createHeader() {
         return null;
     }
 
@@ -52,13 +52,13 @@ public class FolderSelectionFacade extends AbstractDataFacade implements ItemFil
             Stack<RemoteNode> result = new Stack<RemoteNode>();
             ContainerNode current = (ContainerNode) node;
             do {
-                Folder currentFolder = current.getFolder();
+                FolderItem2 currentFolder = current.getFolder();
                 // Stops at a contact source, which is not part of the path.
-                if (currentFolder instanceof ContactSource) break;
-                Company company = (currentFolder instanceof Group2) ? ((Group2) currentFolder).getRoleInfo() : null;
+                if (currentFolder instanceof GroupModel) break;
+                CompanyEntity company = (currentFolder instanceof Group2) ? ((Group2) currentFolder).getRoleInfo() : null;
                 // The node is pushed before its company node, so popping yields the company first.
                 result.push(node);
-                if (company != null) result.push(ResourceNode.wrapCompany(company));
+                if (company != null) result.push(ResourceNode.wrapFolder(company));
                 node = current.getParentFolder();
                 if (node instanceof ContainerNode) current = (ContainerNode) node;
                 else if (node != null) return new Stack<RemoteNode>();
@@ -94,11 +94,11 @@ public class FolderSelectionFacade extends AbstractDataFacade implements ItemFil
 
     public boolean isLoading() { return false; }
 
-    public void onChange(DragItem<?> family, Category path) {}
+    public void onChange(FileView<?> family, Category path) {}
 
-    public void removeNode(DragItem<?> family) {}
+    public void removeNode(FileView<?> family) {}
 
-    public ActionContext getContext() {
+    public BrowserContext getContext() {
         return context;
     }
 
@@ -106,20 +106,20 @@ public class FolderSelectionFacade extends AbstractDataFacade implements ItemFil
      * Null means valid; otherwise an error describes why the folder cannot be chosen.
      */
     public ValidationResult validate() {
-        if (folder == null) return new ValidationResult(MessageLevel.ERROR, Messages2.getString("FolderSelectionFacade.noFolder"));
+        if (folder == null) return new ValidationResult(MessageLevel.ERROR, Messages.getString("FolderSelectionFacade.noFolder"));
         try {
             // A folder with children is rejected unless non-empty folders were explicitly allowed.
             if (folder.hasChildren() && !allowsNonEmpty()) {
                 return new ValidationResult(
-                    MessageLevel.ERROR, Messages2.getString("FolderSelectionFacade.folderNotEmpty"));
+                    MessageLevel.ERROR, Messages.getString("FolderSelectionFacade.folderNotEmpty"));
             }
             else if (ArrayUtil.contains(EntryType.SPECIAL_TYPES, folder.getLocalStorage().getElementType())) {
                 return null; // OK
             }
-            else return new ValidationResult(MessageLevel.ERROR, Messages2.getString("FolderSelectionFacade.noFolder"));
+            else return new ValidationResult(MessageLevel.ERROR, Messages.getString("FolderSelectionFacade.noFolder"));
         }
         catch (ContentException ignored) {
-            return new ValidationResult(MessageLevel.ERROR, Messages2.getString("FolderSelectionFacade.noFolder"));
+            return new ValidationResult(MessageLevel.ERROR, Messages.getString("FolderSelectionFacade.noFolder"));
         }
     }
 

@@ -75,7 +75,7 @@ public class FolderSelectionPane extends BaseDialog<FolderDialogModel> {
             nodes.add(new MyGroupsNode(model, groupModel, tree, index++, true));
             nodes.add(new MyRoofDevicesTreeItem(model, groupModel, tree, index++,
                 true));
-        } catch (ItemException2 e) {
+        } catch (ContentException e) {
             // Wraps the checked exception because fillContent cannot declare it; the dialog fails
             // to build.
             throw new RuntimeException(e);
@@ -123,7 +123,7 @@ public class FolderSelectionPane extends BaseDialog<FolderDialogModel> {
                 boolean myRoofDevices = node.isRoot() && node.getSource() == HomeSection.MY_ROOF_DEVICES;
                 this.createButton.setEnabled(!myGroups && !myCompanies && !myRoofDevices
                     && node.getRemoteNode().getAttributes().hasPermission(Permission.CREATE_FOLDERS));
-            } catch (ItemException2 e) {
+            } catch (ContentException e) {
                 this.createButton.setEnabled(false);
             }
         } else {
@@ -163,12 +163,12 @@ public class FolderSelectionPane extends BaseDialog<FolderDialogModel> {
                     }
                 }
             }
-        } catch (ItemException2 e) {
+        } catch (ContentException e) {
         }
     }
 
     /**
-     * Matches a root by node equality; any node whose item is a MemberGroup maps to the groups
+     * Matches a root by node equality; any node whose item is a Group2 maps to the groups
      * root. The cast requires a ResourceNode, otherwise it throws.
      */
     private AbstractTreeRootItem findNode(RemoteNode node) {
@@ -176,7 +176,7 @@ public class FolderSelectionPane extends BaseDialog<FolderDialogModel> {
             if (item.getNode().equals(node)) {
                 return item;
             }
-            if (((ResourceNode) node).getItem() instanceof MemberGroup) {
+            if (((ResourceNode) node).getItem() instanceof Group2) {
                 if (item instanceof app.ui.MyGroupsNode) {
                     return item;
                 }
@@ -186,12 +186,12 @@ public class FolderSelectionPane extends BaseDialog<FolderDialogModel> {
     }
 
     // Accessors used by the footer pane and its listeners.
-    public static void callSecondaryAction(FolderSelectionPane pane) throws FeedbackException {
+    public static void callSecondaryAction(FolderSelectionPane pane) throws UserException {
         pane.performSecondaryAction();
     }
 
     public static void callPerformAction(FolderSelectionPane pane)
-            throws InterruptedException, TaskAbortException, FeedbackException {
+            throws InterruptedException, TaskAbortException, UserException {
         pane.performAction();
     }
 

@@ -97,7 +97,7 @@ public class FolderSizeScanner extends TimeLimitedVisitor {
                  // Restores the interrupt flag so the caller can still see the interruption.
                  Thread.currentThread().interrupt();
             }
-            catch (ItemException2 ex) {
+            catch (ContentException ex) {
                 // Temporary errors are not counted, but permanent ones are.
                 if (! ex.isTemporary()) {
                     errorCount++;
@@ -110,7 +110,7 @@ public class FolderSizeScanner extends TimeLimitedVisitor {
         return VisitResult.CONTINUE;
     }
 
-    private boolean isWithinLimit(AbstractFileItem2 file) throws ItemException2 {
+    private boolean isWithinLimit(Node file) throws ContentException {
         // Blocked items are always excluded, whatever their time range or availability.
         if (file.isBlocked()) {
             return false;
@@ -151,7 +151,7 @@ public class FolderSizeScanner extends TimeLimitedVisitor {
                 catch (InterruptedException ex) {
                      Thread.currentThread().interrupt();
                 }
-                catch (ItemException2 ex) {
+                catch (ContentException ex) {
                     if (! ex.isTemporary()) {
                         // A permanent failure still bumps the file count, but adds no size.
                         fileCount++;
@@ -167,7 +167,7 @@ public class FolderSizeScanner extends TimeLimitedVisitor {
                 totalSize += length;
                 sizes.put(fileRef, Long.valueOf(length));
             }
-            catch (ItemException2 ex) {
+            catch (ContentException ex) {
                 // ignored
             }
             fileCount++;

@@ -113,7 +113,7 @@ public class FolderState extends TargetFinder {
 			else if ((target instanceof VersionedFile)) {
 				VersionedFile v = (VersionedFile)target;
 				for(BaseContent content: v.getVersionKeys(true))
-					lockTable.addBlobWithKey(content, v.getOwnerPointer());
+					lockTable.addBlobWithKey(content, v.ownerPointer());
 			}
 		}
 		return null;

@@ -26,7 +26,7 @@ public class FolderSyncRecord extends Transaction {
   }
 
   @Override
-  protected void doExecute(OperationContext decl) throws FacadeException {
+  protected void doExecute(OperationContext decl) throws ServiceException {
     RecurringEvent dep = null;
     // The first argument must be the room.
     Room room = (Room) decl.getArguments()[0];
@@ -44,7 +44,7 @@ public class FolderSyncRecord extends Transaction {
         break;
       }
       default: {
-        throw new FacadeException("Unknown sync type" + syncType);
+        throw new ServiceException("Unknown sync type" + syncType);
       }
     }
     // The new event's pointer is recorded so getSyncPoint returns it after execution.

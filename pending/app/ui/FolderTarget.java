@@ -22,7 +22,7 @@ public class FolderTarget implements StorageProvider {
 		if (path.isRoot()) {
 			try {
 				return new FolderItem((byte) 0, path, this, folder);
-			} catch (ItemException2 ex) {
+			} catch (ContentException ex) {
 				throw FolderItem.fromException(ex, path);
 			}
 		}
@@ -38,7 +38,7 @@ public class FolderTarget implements StorageProvider {
 							if (currentPath.isRoot()) {
 								try {
 									return new FolderItem((byte) 0, path, this, item);
-								} catch (ItemException2 ex) {
+								} catch (ContentException ex) {
 									throw FolderItem.fromException(ex, path);
 								}
 							}
@@ -52,14 +52,14 @@ public class FolderTarget implements StorageProvider {
 							// descend one level.
 							break;
 						}
-					} catch (ItemException2 ex) {
+					} catch (ContentException ex) {
 						throw FolderItem.fromException(ex, path);
 					}
 				}
 				if (!remaining) {
 					throw new FileDeletedException(null, path, getKind(), "Unalbe to find item in base");
 				}
-			} catch (ItemException2 ex) {
+			} catch (ContentException ex) {
 				throw FolderItem.fromException(ex, path);
 			}
 		}
@@ -78,10 +78,10 @@ public class FolderTarget implements StorageProvider {
 					throw new FolderNotEmptyException(target.getPath(), getKind(), "IParent forlder is non empty: .o.");
 				}
 				parent.attach(new NullMonitor(), item);
-			} catch (ItemException2 ex) {
+			} catch (ContentException ex) {
 				throw FolderItem.fromException(ex, target.getPath().getParent());
 			}
-		} catch (ItemException2 ex) {
+		} catch (ContentException ex) {
 			throw FolderItem.fromException(ex, target.getPath());
 		}
 	}
@@ -111,7 +111,7 @@ public class FolderTarget implements StorageProvider {
 				}
 				return FolderItem.of(file);
 				
-			} catch (ItemException2 ex) {
+			} catch (ContentException ex) {
 				throw FolderItem.fromException(ex, path);
 			} catch (IOException ex) {
 				throw new FileException(ex, path, StorageType.IMode, "File problem from YP");
@@ -124,7 +124,7 @@ public class FolderTarget implements StorageProvider {
 			// Folders are not created here; the existing child with that name is returned.
 			try {
 				return FolderItem.of(parent.getChild(face.getName()));
-			} catch (ItemException2 ex) {
+			} catch (ContentException ex) {
 				throw FolderItem.fromException(ex, path);
 			}
 		}
@@ -142,14 +142,14 @@ public class FolderTarget implements StorageProvider {
 				// target's name.
 				FileNode3 file = parent.create(new SyncItemEntry(face), target.getName(), new NullMonitor(), true);
 				return FolderItem.of(file);
-			} catch (ItemException2 ex) {
+			} catch (ContentException ex) {
 				throw FolderItem.fromException(ex, target.getPath().getParent());
 			} catch (IOException ex) {
 				throw new FileException(ex, target.getPath(), StorageType.IMode, "File problem from IO");
 			} catch (TaskAbortException ex) {
 				throw new RuntimeException("Null Progress does not throw exceptions");
 			}
-		} catch (ItemException2 ex) {
+		} catch (ContentException ex) {
 			throw FolderItem.fromException(ex, target.getPath());
 		}
 	}
@@ -165,10 +165,10 @@ public class FolderTarget implements StorageProvider {
 				parent.moveTo(item, newName);
 				// Re-read through the new path, so the returned info reflects the new name.
 				return findItem(new Path(target.getPath().getParent(), newName)).getInfo();
-			} catch (ItemException2 ex) {
+			} catch (ContentException ex) {
 				throw FolderItem.fromException(ex, target.getPath().getParent());
 			}
-		} catch (ItemException2 ex) {
+		} catch (ContentException ex) {
 			throw FolderItem.fromException(ex, target.getPath());
 		}
 	}
@@ -179,7 +179,7 @@ public class FolderTarget implements StorageProvider {
 		assert ((FolderItem) target).getNode() instanceof ItemResolver : "Dont set date on folders";
 		try {
 			((FolderItem) target).getNode().setLastModified(lastModified);
-		} catch (ItemException2 ex) {
+		} catch (ContentException ex) {
 			FolderItem.fromException(ex, target.getPath());
 		}
 		// The returned info is built from the requested date and the target's size, not re-read

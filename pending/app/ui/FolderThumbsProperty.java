@@ -26,7 +26,7 @@ class FolderThumbsProperty extends Property {
    }
 
    @Override
-   protected void setValue(Object value) {
+   protected void writeValue(Object value) {
       // Value must be a Boolean; written immediately to scan settings.
       this.storeValue((Boolean)value);
    }

@@ -12,7 +12,7 @@ public class FolderUtils {
    * Walks up the parents until it finds a sync root or a node that is neither FileNode2 nor
    * EntryNode. A null parent fails both instanceof checks, which ends in false.
    */
-  public static boolean isUnderSyncRoot(AbstractFileItem2 node) {
+  public static boolean isUnderSyncRoot(Node node) {
 
     if(node instanceof EntryNode && isSyncRootNode((EntryNode) node))
       return true;
@@ -27,7 +27,7 @@ public class FolderUtils {
 
     // Any of three conditions makes a sync root: a listed sync root key, a shared key of type 55,
     // or a non-link owner whose first task is a backup.
-    if (ArrayUtil.contains(node.getContext().getUser().getSyncRootKeys(), node.getElementKey()))
+    if (ArrayUtil.contains(node.getModel().getUser().getSyncRootKeys(), node.getRawKey()))
       return true;
 
     KeyPair[] sharedKeys = node.getFolder().getSharedKeys();
@@ -48,7 +48,7 @@ public class FolderUtils {
     }
   }
   
-  public static boolean isUnderBackupRoot(AbstractFileItem2 node) {
+  public static boolean isUnderBackupRoot(Node node) {
 
     if(node instanceof EntryNode && isBackupRootNode((EntryNode) node))
       return true;
@@ -87,12 +87,12 @@ public class FolderUtils {
       // registered; other failures keep the task.
       syncTasks = new ArrayList(sharedKeys.length);
       for ( KeyPair pair : sharedKeys ) {
-        Source entry = node.getContext().getEntryByRef(pair);
+        Source entry = node.getModel().getEntryByRef(pair);
         BackupInfo task = (BackupInfo) entry;
         syncTasks.add(task);
         try {
-          entry.getState();
-        } catch (ItemException2 e) {
+          entry.load();
+        } catch (ContentException e) {
           if(e.isTemporary()) {
             syncTasks.remove(task);
             task.createTransfer(folder).registerNonBlocking();
@@ -112,11 +112,11 @@ public class FolderUtils {
     if (sharedKeys != null && sharedKeys.length > 0) {
       // Returns the first task owned by the node space owner, visible to it and owned on both ends
       // by this machine, or null if there is none.
-      ElementKey invitee = node.getContext().getNodeSpace().getOwner();
-      List visible = node.getContext().getNodeSpace().getVisibleElements();
+      ElementKey invitee = node.getModel().getNodeSpace().getOwner();
+      List visible = node.getModel().getNodeSpace().getVisibleElements();
       for ( KeyPair pair : sharedKeys ) {
         if(invitee.equals(pair.getOwner()) && visible.contains(pair.getElement())) {
-          BackupInfo task = (BackupInfo) node.getContext().getEntryByRef(pair);
+          BackupInfo task = (BackupInfo) node.getModel().getEntryByRef(pair);
           if(task.isSameOwner())
             return task;
         }
@@ -140,7 +140,7 @@ public class FolderUtils {
     List syncTasks;
     try {
       syncTasks = getSyncTasks(node);
-    } catch (ItemException2 e) {
+    } catch (ContentException e) {
       return null;
     }
     Transaction event = null;
@@ -153,11 +153,11 @@ public class FolderUtils {
     return event;
   }
 
-  public static boolean canSyncNode(AbstractFileItem2 node) throws ItemException2 {
+  public static boolean canSyncNode(Node node) throws ContentException {
     // The single & operators evaluate getRole and findActiveTask even when the first group is
     // false.
     if(node instanceof EntryNode )
-      return (node.getElementKey().matchesAnyType(ElementTypes.SPECIAL_TYPES) && 
+      return (node.getRawKey().matchesAnyType(ElementTypes.SPECIAL_TYPES) && 
            !isUnderSyncRoot(node) && 
            !node.isDeleted2()  && 
            (!node.isPublic() || !node.isSpecialFolder())) & 
@@ -167,7 +167,7 @@ public class FolderUtils {
       return false;
   }
   
-  public static boolean canSyncNodeNow( AbstractFileItem2 node ) throws ItemException2 {
+  public static boolean canSyncNodeNow( Node node ) throws ContentException {
     // Once canSyncNode passes, only a backup root whose active task is suspended is refused.
     if(canSyncNode(node)) {
       if(isUnderBackupRoot(node)) {
@@ -188,7 +188,7 @@ public class FolderUtils {
    * Returns the task and the path from its root: for a task on A and a start at A/b/c, the path is
    * b/c. A GroupModel or Container ends the search with null.
    */
-  public static Pair<BackupInfo,Path> findTaskWithPath(AbstractFileItem2 start) {
+  public static Pair<BackupInfo,Path> findTaskWithPath(Node start) {
     if(start instanceof GroupModel || start instanceof Container)
       return null;
     if(start instanceof EntryNode) {
@@ -201,7 +201,7 @@ public class FolderUtils {
     return child!=null?new Pair(child.first,new Path(child.second, start.getNameInfo())):null;
   }
   
-  public static Pair<BackupInfo,Path> findBackupTaskWithPath(AbstractFileItem2 start) {
+  public static Pair<BackupInfo,Path> findBackupTaskWithPath(Node start) {
     if(start instanceof GroupModel || start instanceof Container)
       return null;
     if(start instanceof EntryNode) {

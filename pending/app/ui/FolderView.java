@@ -21,7 +21,7 @@ public class FolderView extends ContextHolder<RefreshListener2> implements Chang
     final ListenerRegistry selectionModel;
     private ProgressForwarder viewListener;
 
-    public FolderView(ActionContext facade) {
+    public FolderView(BrowserContext facade) {
         super(facade);
         // Each addListener here must be matched in dispose; the session status, task and clearance
         // listeners added here are not removed there.
@@ -43,7 +43,7 @@ public class FolderView extends ContextHolder<RefreshListener2> implements Chang
         context.getSession().getLegacyClearance().addListener(viewListener);
     }
 
-    public ActionContext getBrowser() {
+    public BrowserContext getBrowser() {
         return context;
     }
 
@@ -91,8 +91,8 @@ public class FolderView extends ContextHolder<RefreshListener2> implements Chang
     }
 
     public void showProperties(Shell activeShell) {
-        // The shell argument is not used; the shell comes from the browser's attached ControlView.
-        ComputerActions.show(getSession(), ((ControlView) getBrowser().getListener()).getControl().getShell(), 1);
+        // The shell argument is not used; the shell comes from the browser's attached ShellView.
+        ComputerActions.show(getSession(), ((ShellView) getBrowser().getListener()).getControl().getShell(), 1);
     }
 
     public void setLastFile(File file) {
@@ -107,7 +107,7 @@ public class FolderView extends ContextHolder<RefreshListener2> implements Chang
     private void scheduleExpiry() {
         // Each call schedules its own check. Older checks see the newer time and do nothing, so
         // only the last one clears the entry.
-        Workers.SHARED.scheduleWithTimeout(120000L, 20000, new ExpiryTask(this));
+        TaskExecutor.SHARED.scheduleWithTimeout(120000L, 20000, new ExpiryTask(this));
     }
 
     public void dispose() {
@@ -131,7 +131,7 @@ public class FolderView extends ContextHolder<RefreshListener2> implements Chang
         ProgressTracker progressTracker = transferManager.getCurrent(true);
         if (progressTracker != null) {
             // Percent is a byte, so this shows 0 to 100 for well-formed trackers.
-            return Messages2.getString("Status.insertion", progressTracker.getName(), Byte.valueOf(progressTracker.getPercent()));
+            return Messages.getString("Status.insertion", progressTracker.getName(), Byte.valueOf(progressTracker.getPercent()));
         }
         RequestQueue requestQueue = DomainApplication.getQueue();
         Task3 t = requestQueue.getTaskRunner().getTask();
@@ -140,24 +140,24 @@ public class FolderView extends ContextHolder<RefreshListener2> implements Chang
             if (t == null) {
                 int uploadCount = requestQueue.getHandler().getUploadCount();
                 if (uploadCount > 0) {
-                    return Messages2.getString("StatusFacade.UploadsOnQueue", Integer.valueOf(uploadCount));
+                    return Messages.getString("StatusFacade.UploadsOnQueue", Integer.valueOf(uploadCount));
                 }
                 return getDefaultStatus();
             }
-            return Messages2.getString("StatusFacade.uploading", describeTask(t));
+            return Messages.getString("StatusFacade.uploading", describeTask(t));
         }
         // A finished download task falls back to the default text instead of showing 100%.
         if (t.getStatus().isTerminal()) {
             return getDefaultStatus();
         }
-        return Messages2.getString("StatusFacade.downloading", describeTask(t));
+        return Messages.getString("StatusFacade.downloading", describeTask(t));
     }
 
     private String describeTask(Task3 t) {
         String name = t.getKey().toString();
         // The name ends up as the last visible group that resolves, and stays the key text when
         // none resolves.
-        for (EntryPair group : t.getVisibleGroups()) {
+        for (KeyPair group : t.getVisibleGroups()) {
             try {
                 name = ((Node) getController().resolve(group)).getDisplayName();
             } catch (ContentException e) {
@@ -172,14 +172,14 @@ public class FolderView extends ContextHolder<RefreshListener2> implements Chang
         // A recent download takes precedence over the item count; both names are rendered as
         // anchors for "file" and "parent".
         if (lastFile != null) {
-            return Messages2.getString("StatusFacade.lastDownload", Messages2.markExternalLinks(StringUtil.anchor(Messages2
-                    .createLink(LinkTarget.EXTERNAL, "file"), lastFile.getName())), Messages2.markExternalLinks(StringUtil
-                    .anchor(Messages2.createLink(LinkTarget.EXTERNAL, "parent"), DownloadAction.getFileDisplayName(lastFile
+            return Messages.getString("StatusFacade.lastDownload", Messages.markExternalLinks(StringUtil.anchor(Messages
+                    .createLink(LinkTarget.EXTERNAL, "file"), lastFile.getName())), Messages.markExternalLinks(StringUtil
+                    .anchor(Messages.createLink(LinkTarget.EXTERNAL, "parent"), DownloadAction.getFileDisplayName(lastFile
                             .getParentFile()))));
         }
         int itemCount = countItems();
         if (itemCount > 0) {
-            return Messages2.getString("DetailsView.NofItems", Integer.valueOf(itemCount));
+            return Messages.getString("DetailsView.NofItems", Integer.valueOf(itemCount));
         }
         return "";
     }
@@ -209,15 +209,15 @@ public class FolderView extends ContextHolder<RefreshListener2> implements Chang
     }
 
     @Override
-    public void onInternalPut(EntryPair group, TransferSet branches, Task3 task) {
+    public void onInternalPut(KeyPair group, TransferSet branches, Task3 task) {
     }
 
     @Override
-    public void onNotifyRemoved(EntryPair group, TransferSet folder, Task3 task) {
+    public void onNotifyRemoved(KeyPair group, TransferSet folder, Task3 task) {
     }
 
     @Override
-    public void onFolderPut(EntryPair group, TransferSet branches, Task3 task) {
+    public void onFolderPut(KeyPair group, TransferSet branches, Task3 task) {
         // New folder tasks are hooked for progress so that status tracks downloads started after
         // construction.
         task.addListenerSafely(this);
@@ -225,7 +225,7 @@ public class FolderView extends ContextHolder<RefreshListener2> implements Chang
     }
 
     @Override
-    public void onFolderRemoved(EntryPair group, Task3 task) {
+    public void onFolderRemoved(KeyPair group, Task3 task) {
         scheduleUpdate();
     }
 
@@ -339,7 +339,7 @@ public class FolderView extends ContextHolder<RefreshListener2> implements Chang
             return getBrowser().getBrowserState().getCurrentItem().createViewer(context.getSession());
         } catch (ContentException e) {
             throw new UserException(e);
-        } catch (CancelledEvent e) {
+        } catch (ChainedIOException e) {
             throw new UserException(e);
         }
     }

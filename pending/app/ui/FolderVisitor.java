@@ -18,11 +18,11 @@ class FolderVisitor extends ElementListenerAdapter {
         try {
             // never thrown here; lets the catch below name the exception
             if (false) {
-                throw (ItemException2) null;
+                throw (ContentException) null;
             }
             // Expects every visited element to be a FavoritesNode; removal errors are ignored.
             this.outer.removeChildKey((FavoritesNode) element, this.folderKey);
-        } catch (ItemException2 e) {
+        } catch (ContentException e) {
         }
     }
 }

@@ -34,10 +34,10 @@ public class FoldersPaneRegisterListener implements Listener {
 						// The device icon at size 72 is shown in the confirm dialog.
 						ImageSource icon = IconFactory.getDeviceIcon(pn.getDescription(), 72, pn.isOwned());
 						if (FacadeApplication.getRootApp().showConfirmDialog(this.pane.getShell(), 
-								Translator.getString("FoldersPane.registerdevice.title"),
-								Translator.getString("FoldersPane.registerdevice.message", pn.getLabel()),
-								Translator.getString("FoldersPane.registerdevice.yes"),
-								Translator.getString("FoldersPane.registerdevice.later"),
+								Messages.getString("FoldersPane.registerdevice.title"),
+								Messages.getString("FoldersPane.registerdevice.message", pn.getLabel()),
+								Messages.getString("FoldersPane.registerdevice.yes"),
+								Messages.getString("FoldersPane.registerdevice.later"),
 								icon)) {
 							// Registration only happens when the user confirms.
 							FacadeApplication.getRootApp().registerDevice(this.pane.getShell(), pn); // register

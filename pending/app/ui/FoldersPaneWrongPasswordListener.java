@@ -37,8 +37,8 @@ public class FoldersPaneWrongPasswordListener implements Listener {
 							// results show nothing.
 							if (authResult == 2) {
 								FacadeApplication.getRootApp().showMessage(this.pane.getShell(), 
-										Translator.getString("FoldersPane.wrongpassword.title"),
-										Translator.getString("FoldersPane.wrongpassword.msg"));
+										Messages.getString("FoldersPane.wrongpassword.title"),
+										Messages.getString("FoldersPane.wrongpassword.msg"));
 							}
 						}
 					}

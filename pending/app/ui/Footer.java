@@ -68,7 +68,7 @@ public class Footer {
     protected void fireChanged() {
         MessageVisitor visitor =
                 new MessageVisitor(this);
-        listeners.accept(visitor);
+        listeners.visitAll(visitor);
     }
 
     /**
@@ -104,14 +104,14 @@ public class Footer {
     /**
      * Action for this footer message.
      */
-    public void onAction() throws FeedbackException {
+    public void onAction() throws UserException {
     }
 
     /**
      * Cancel action if available.
      */
     @SuppressWarnings("unused")
-    public int cancel() throws FeedbackException {
+    public int cancel() throws UserException {
         return 0;
     }
 
@@ -126,7 +126,7 @@ public class Footer {
      * Return the label for the details check box.
      */
     public String getMoreInfoText() {
-        return Translator.getString("FooterPane.moreinfo");
+        return Messages.getString("FooterPane.moreinfo");
     }
 
     /**

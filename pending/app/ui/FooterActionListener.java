@@ -25,7 +25,7 @@ public class FooterActionListener extends SelectionAdapter {
                 throw (InterruptedException) null;
             }
             footerPane.performAction();
-        } catch (FeedbackException t) {
+        } catch (UserException t) {
             ErrorDialog2 d = new ErrorDialog2(parentComposite.getShell(), t);
             d.open();
         } catch (InterruptedException ie) {

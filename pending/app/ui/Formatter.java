@@ -422,7 +422,7 @@ public class Formatter {
 		try{
 			return parseSizeValue(str);
 		}catch (NumberFormatException e) {
-			throw (NumberFormatException) new NumberFormatException(Translator.getString("Error.Formatter.SizeFormat.B")).initCause(e);
+			throw (NumberFormatException) new NumberFormatException(Messages.getString("Error.Formatter.SizeFormat.B")).initCause(e);
 		}
 	}
 	
@@ -466,7 +466,7 @@ public class Formatter {
 	public static long normalizeSize(String str) {
 		int indexOfUnit = sizeUnitIndex(str.toUpperCase());
 		if(indexOfUnit == -1)
-			throw new NumberFormatException(Translator.getString("Error.Formatter.SizeFormat.B"));
+			throw new NumberFormatException(Messages.getString("Error.Formatter.SizeFormat.B"));
 		// Round-tripping through formatSize drops precision; for example "1025 B" becomes "1 KB",
 		// which is 1024.
 		return parseSize(formatSize(parseSize(str)));		

@@ -26,8 +26,8 @@ class ForwardCommand implements BrowserCommand {
             // abandons the command silently.
             model.getElement().checkAccess(0);
             browser.getBrowserState().setRoot(model.getElement().getRoot());
-        } catch (ItemException2 e) {	
-            browser.showError(new FeedbackException(e));
+        } catch (ContentException e) {	
+            browser.showError(new UserException(e));
         } catch (InterruptedException e) {
         }
 

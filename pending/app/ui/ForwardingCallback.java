@@ -23,7 +23,7 @@ class ForwardingCallback implements Modifier {
 	}
 	
 	@Override
-	public void onCancelled(CancelledEvent op) {
+	public void onCancelled(ChainedIOException op) {
 		listener.onCancelled(op);
 	}
 }

@@ -19,12 +19,12 @@ class ForwardingListener7 implements Rejector {
 	}
 
 	@Override
-	public void onWarning(CancelledEvent event) {
+	public void onWarning(ChainedIOException event) {
 		this.listener.onWarning(event);
 	}
 
 	@Override
-	public void onFailure(CredentialException error) {
+	public void onFailure(SerializableException error) {
 		this.listener.onFailure(error);
 	}
 }

@@ -65,7 +65,7 @@ public class FragmentBlobConverter extends Thread
         // Weak keys let a subscriber and its forwarder be released once the caller drops the
         // subscriber.
         listenerMap.put(subscriber, forwarder);
-        this.pendingQueue.addListener(forwarder);
+        this.pendingQueue.add(forwarder);
     }
 
 	@Override

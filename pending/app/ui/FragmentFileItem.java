@@ -10,7 +10,7 @@ public class FragmentFileItem extends DownloadItem {
 	final AppWindow window;
 	
 	public FragmentFileItem(AppWindow window, Session2 session, ViewHost host,
-			EntryPair source) {
+			KeyPair source) {
 		super(session, host, source);
 		this.window = window;
 	}
@@ -23,7 +23,7 @@ public class FragmentFileItem extends DownloadItem {
 	@Override
 	public String getName() {
 		if (isInTrash()) {
-			return Messages2.getString("FragmentFilesWindow.InTrash", super.getName());
+			return Messages.getString("FragmentFilesWindow.InTrash", super.getName());
 		}
 		return super.getName();
 	}

@@ -25,7 +25,7 @@ public class FragmentToBlobDialog implements ProgressListener5 {
      */
     public FragmentToBlobDialog(Shell shell, final UserSession2 model) {
         this.shell = new Shell(shell, SWT.BORDER | SWT.TITLE);
-        this.shell.setText(Translator.getString("FragmentToBlobConverterDialog.title"));
+        this.shell.setText(Messages.getString("FragmentToBlobConverterDialog.title"));
         final Preferences options = FacadeApplication.getService(Preferences.class);
 
         if (options.getLevel() != 1) {
@@ -46,7 +46,7 @@ public class FragmentToBlobDialog implements ProgressListener5 {
 
         Label hintLabel = WidgetFactory.createLabel(this.shell, SWT.WRAP);
         hintLabel.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
-        hintLabel.setText(Translator.getString("FragmentToBlobConverterDialog.info"));
+        hintLabel.setText(Messages.getString("FragmentToBlobConverterDialog.info"));
 
         progressBar = new ProgressBar(this.shell, SWT.HORIZONTAL);
         progressBar.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
@@ -56,13 +56,13 @@ public class FragmentToBlobDialog implements ProgressListener5 {
         statusLabel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false, 2, 1));
         WidgetFactory.createSeparator(this.shell);
 
-        final Button bandwidthButton = WidgetFactory.createCheckbox(this.shell, true, Translator.getString("FragmentToBlobConverterDialog.limitBandwidth"), 2);
+        final Button bandwidthButton = WidgetFactory.createCheckbox(this.shell, true, Messages.getString("FragmentToBlobConverterDialog.limitBandwidth"), 2);
         // Checked means the transfer settings are not encrypted; BandwidthLimitListener writes the
         // inverse of the box back on each toggle.
         bandwidthButton.setSelection(!model.getConfig().getTransferSettings().isEncrypted());
         bandwidthButton.addSelectionListener(new BandwidthLimitListener(this, model, bandwidthButton));
 
-        final Button showDialogButton = WidgetFactory.createCheckbox(this.shell, true, Translator.getString("FragmentToBlobConverterDialog.showDialog"), 2);
+        final Button showDialogButton = WidgetFactory.createCheckbox(this.shell, true, Messages.getString("FragmentToBlobConverterDialog.showDialog"), 2);
         showDialogButton.setSelection(model.getRepository().getDialogSettings().isShowDialog());
         showDialogButton.addSelectionListener(new ShowDialogListener(this, model, showDialogButton));
 
@@ -74,7 +74,7 @@ public class FragmentToBlobDialog implements ProgressListener5 {
         button = WidgetFactory.createPlainButton(this.shell, SWT.PUSH);
         GridData span = new GridData(SWT.END, SWT.CENTER, false, false);
         button.setLayoutData(span);
-        button.setText(Translator.getString("dialog.close"));
+        button.setText(Messages.getString("dialog.close"));
         button.addSelectionListener(new DialogCloseListener(this));
         // The width is fixed at 420 and the height is computed for that width, so the wrapping
         // hint and status labels get room for their wrapped lines.

@@ -118,7 +118,7 @@ public class FragmentTuple implements Cloneable {
 				return new FragmentTuple(flags, ShortId.read(source), null, Address2.read(source));
 				
 			default:
-				throw new LinkedRuntimeException(Translator.getString("FragmentTupel.0")+flags);
+				throw new LinkedRuntimeException(Messages.getString("FragmentTupel.0")+flags);
 			}
 	}
 	

@@ -12,11 +12,11 @@ public class FriendAction extends ToggleAction
   @Override
   protected boolean checkEnabled()
   {
-    // Any FeedbackException while checking availability leaves the action disabled.
+    // Any UserException while checking availability leaves the action disabled.
     try {
       return ProgressDialog.forSelection(getSelection()).isAvailable();
     }
-    catch (FeedbackException e) {
+    catch (UserException e) {
     }
     return false;
   }
@@ -29,7 +29,7 @@ public class FriendAction extends ToggleAction
 
   @Override
   protected void performAction(FileSelection selection, int flag)
-    throws ItemException2, FeedbackException
+    throws ContentException, UserException
   {
     AccessRights rights = AccessRights.create(AccessRights.fromSelection(selection), getParentContext());
     UserSelectionFacade facade = new UserSelectionFacade(rights, getParentContext());

@@ -3,19 +3,19 @@ package app.ui;
 import java.util.Collection;
 import java.util.HashSet;
 
-class FriendListAction extends MenuItemModel {
+class FriendListAction extends MenuAction {
     int index;
     private Collection<AbstractLink> friends;
 
-    final MenuItemModel createForIndex(BrowserContext origin, ViewContext selection, Collection<AbstractLink> folders, GroupModel owner, int index2) {
+    final MenuAction createForIndex(BrowserContext origin, ViewContext selection, Collection<AbstractLink> folders, GroupModel owner, int index2) {
         super.init(origin, owner.getCategoryName(index2).replace("@", " "), selection);
         this.index = index2;
         this.friends = folders;
         return this;
     }
 
-    public MenuItemModel createNew(BrowserContext origin, ViewContext selection, Collection<AbstractLink> folders) {
-        super.init(origin, Translator.getString("FriendListMenu.New"), selection);
+    public MenuAction createNew(BrowserContext origin, ViewContext selection, Collection<AbstractLink> folders) {
+        super.init(origin, Messages.getString("FriendListMenu.New"), selection);
         this.friends = folders;
         this.index = -1;
         return this;
@@ -33,7 +33,7 @@ class FriendListAction extends MenuItemModel {
             boolean addToList = !isToggle();
             getSession().getUserModel().updateCategory(internal, this.index, addToList);
             String msg = buildMessage(data, internal.size(), addToList, fname);
-            String title = addToList ? Translator.getString("UserSetFriendCategorySubmenu.AddList.Title") : Translator.getString("UserSetFriendCategorySubmenu.RemoveList.Title");
+            String title = addToList ? Messages.getString("UserSetFriendCategorySubmenu.AddList.Title") : Messages.getString("UserSetFriendCategorySubmenu.RemoveList.Title");
             FacadeApplication.getRootApp().showMessage(getShell2(), title, msg);
         } catch (ServiceException ex) {
             throw wrapError(ex);
@@ -44,13 +44,13 @@ class FriendListAction extends MenuItemModel {
         assert totalEntries > 0;
         if (addToList) {
             if (totalEntries == 1) {
-                return Translator.getString("UserSetFriendCategorySubmenu.AddList.Single", data.getItems()[0].getDisplayName(), fname);
+                return Messages.getString("UserSetFriendCategorySubmenu.AddList.Single", data.getItems()[0].getDisplayName(), fname);
             }
-            return Translator.getString("UserSetFriendCategorySubmenu.AddList.Plural", Integer.valueOf(data.getFiles().length), fname);
+            return Messages.getString("UserSetFriendCategorySubmenu.AddList.Plural", Integer.valueOf(data.getFiles().length), fname);
         } else if (totalEntries == 1) {
-            return Translator.getString("UserSetFriendCategorySubmenu.RemoveList.Single", data.getItems()[0].getDisplayName(), fname);
+            return Messages.getString("UserSetFriendCategorySubmenu.RemoveList.Single", data.getItems()[0].getDisplayName(), fname);
         } else {
-            return Translator.getString("UserSetFriendCategorySubmenu.RemoveList.Plural", Integer.valueOf(data.getFiles().length), fname);
+            return Messages.getString("UserSetFriendCategorySubmenu.RemoveList.Plural", Integer.valueOf(data.getFiles().length), fname);
         }
     }
 

@@ -11,10 +11,10 @@ public class FriendListMenu extends MenuCommandModel {
     }
 
     @Override
-    public List<MenuItemModel> loadItems() {
+    public List<MenuAction> loadItems() {
         GroupModel owner = getSession().getUserModel();
         int numCategories = owner.getCategoryCount();
-        MenuItemModel[] actions = new MenuItemModel[numCategories + 2];
+        MenuAction[] actions = new MenuAction[numCategories + 2];
         List links = getSelection().getFolders();
         for (int index = 0; index < numCategories; index++) {
             actions[index] = new FriendListAction().createForIndex(getParentContext(), getSelectionSource(), links, owner, index);
@@ -39,7 +39,7 @@ public class FriendListMenu extends MenuCommandModel {
     }
 
     @Override
-    public MenuItemModel bindContext(BrowserContext origin, ViewContext selection) {
+    public MenuAction bindContext(BrowserContext origin, ViewContext selection) {
         return configure(origin, selection);
     }
 }

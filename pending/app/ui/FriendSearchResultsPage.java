@@ -39,11 +39,11 @@ public class FriendSearchResultsPage extends PaneBinding {
     return friends;
   }
 
-  public String getSummary() throws InterruptedException, FeedbackException {
+  public String getSummary() throws InterruptedException, UserException {
     String friendList = "";
     if (friends.isEmpty()) {
-      return finished ? Translator.getString("FindFriendsDialog.NoLanladexFriendsAdded")
-          : Translator.getString("Invitable.SendingWaiting");
+      return finished ? Messages.getString("FindFriendsDialog.NoLanladexFriendsAdded")
+          : Messages.getString("Invitable.SendingWaiting");
     }
     final int maxFriends = 50;
     int i = 0;
@@ -71,11 +71,11 @@ public class FriendSearchResultsPage extends PaneBinding {
     if (finished) {
       // block until all selected friends have been processed.
       friendList += "\n\n\n";
-      friendList += Translator.getString("SummaryPageFacade.finalMsg");
+      friendList += Messages.getString("SummaryPageFacade.finalMsg");
       completionLatch.await();
     }
 
-    return Translator.getString("FindFriendsDialog.LanladexFriendsAdded", count).trim() + "\n"
+    return Messages.getString("FindFriendsDialog.LanladexFriendsAdded", count).trim() + "\n"
         + "\n" + friendList;
   }
 

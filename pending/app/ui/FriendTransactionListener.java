@@ -12,7 +12,7 @@ class FriendTransactionListener implements ResultHandler {
     }
 
     @Override
-    public void handleEvent(Transaction clientTx, FacadeException e) {
+    public void handleEvent(Transaction clientTx, ServiceException e) {
         ElementManager3 acc = session.accountSync.getElementManager();
         acc.handleFailure(clientTx, e);
     }
@@ -23,9 +23,9 @@ class FriendTransactionListener implements ResultHandler {
         // A done transaction means the friend grant had no further effect.
         if (clientTx.isDone()) {
             UserSession.log
-                .info(Translator.getString("ElementSession.AddFriendTransaction.completed.noEffect", request));
+                .info(Messages.getString("ElementSession.AddFriendTransaction.completed.noEffect", request));
         } else {
-            UserSession.log.info(Translator.getString("ElementSession.AddFriendTransaction.completed", request));
+            UserSession.log.info(Messages.getString("ElementSession.AddFriendTransaction.completed", request));
         }
     }
 

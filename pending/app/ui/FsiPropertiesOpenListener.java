@@ -25,12 +25,12 @@ public class FsiPropertiesOpenListener extends SelectionAdapter
     {
         try
         {
-            ConnectionOptions c = new ConnectionOptions(FacadeApplication.getSettings());
+            TestStatusPane c = new TestStatusPane(FacadeApplication.getSettings());
             new ConnectionOptionsDialog(pane.getShell(), c).open();
         }
         catch (UserException ex)
         {
-            new ErrorDialog(pane.getShell(), ex).open();
+            new ErrorDialog2(pane.getShell(), ex).open();
         }
     }
     

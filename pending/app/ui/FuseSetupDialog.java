@@ -27,7 +27,7 @@ public class FuseSetupDialog extends BaseDialog implements ProgressListener {
 	}
 	
 	@Override
-	public void start() throws InterruptedException, TaskAbortException, FeedbackException {
+	public void start() throws InterruptedException, TaskAbortException, UserException {
 		super.start();
 		// Progress is tracked as a percentage of the model's total work.
 		progressTask = new FixedWorkProgress<CancellableMonitor>("", "", new FixedWork(getSetupModel().getTotalWork()));
@@ -39,7 +39,7 @@ public class FuseSetupDialog extends BaseDialog implements ProgressListener {
 	}
 	
 	@Override
-	public void finish() throws FeedbackException {
+	public void finish() throws UserException {
 		super.finish();
 		getSetupModel().finish();
 	}
@@ -56,7 +56,7 @@ public class FuseSetupDialog extends BaseDialog implements ProgressListener {
 		Label message = WidgetFactory.createWrappedLabel(content, getSetupModel().getMessage());
 		((GridData)message.getLayoutData()).widthHint = (content.getBounds().width - 50);
 		WidgetFactory.createFillLabel(content, false);
-		statusLabel = WidgetFactory.createTextLabel(content, Translator.getString("MacFuseSetupDialog.1"));
+		statusLabel = WidgetFactory.createTextLabel(content, Messages.getString("MacFuseSetupDialog.1"));
 		statusLabel.setVisible(false);
 		progressBar = new ProgressBar(content, SWT.HORIZONTAL);
 		progressBar.setLayoutData(new GridData(GridData.FILL, SWT.CENTER, true, false, 1, 1));
@@ -65,7 +65,7 @@ public class FuseSetupDialog extends BaseDialog implements ProgressListener {
 		progressBar.setMinimum(0);		
 		WidgetFactory.createFillLabel(content, false);
 		
-		doneLabel =  WidgetFactory.createWrappedLabel(content, Translator.getString("MacFuseSetupDialog.2"));
+		doneLabel =  WidgetFactory.createWrappedLabel(content, Messages.getString("MacFuseSetupDialog.2"));
 		doneLabel.setVisible(false);
 	}
 	

@@ -11,16 +11,16 @@ public class FuseSetupModel extends DialogBase {
 
 	@Override
 	public String getTitle() {
-		return Translator.getString("MacFuseSetupFacade.title");
+		return Messages.getString("MacFuseSetupFacade.title");
 	}
 
 	public String getMessage() {
-		return Translator.getString("MacFuseSetupFacade.message");
+		return Messages.getString("MacFuseSetupFacade.message");
 	}
 
 	@Override
 	public ActionItem getHeader() {
-		return new ActionItem(Translator.getString("MacFuseSetupFacade.header1"), Translator.getString("MacFuseSetupFacade.header2"));
+		return new ActionItem(Messages.getString("MacFuseSetupFacade.header1"), Messages.getString("MacFuseSetupFacade.header2"));
 	}
 
 	public void cleanup() {

@@ -1,10 +1,10 @@
 package app.ui;
 
 class FutureResponseCallback implements ElementListener {
-	final PendingResult future;
+	final AsyncResult future;
 	final RequestHelper helper;
 	
-	FutureResponseCallback(RequestHelper helper, PendingResult future) {
+	FutureResponseCallback(RequestHelper helper, AsyncResult future) {
 		this.helper = helper;
 		this.future = future;
 	}

@@ -9,12 +9,12 @@ import org.eclipse.swt.widgets.Composite;
  * Selector item whose control is a general configuration page built on the general section of the
  * settings.
  */
-class GeneralConfigPageItem extends ConfigPageItem {
+class GeneralConfigPageItem extends TitledPanelModel {
 
-	final WindowModel settings;
+	final DeviceConfigurator settings;
     final DeviceConfigWindow owner;
 	
-	GeneralConfigPageItem(DeviceConfigWindow owner, String title, Action icon, Action activeIcon, WindowModel settings) {
+	GeneralConfigPageItem(DeviceConfigWindow owner, String title, ImageSource icon, ImageSource activeIcon, DeviceConfigurator settings) {
 		super(title, icon, activeIcon);
         this.owner = owner;
 		this.settings = settings;

@@ -16,7 +16,7 @@ public class GeneralConfigRefresher implements Runnable {
       try {
          this.pane.getDeviceConfig().reload();
          FacadeApplication.asyncExec(new RefreshDoneRunnable(this));
-      } catch (FeedbackException error) {
+      } catch (UserException error) {
          FacadeApplication.asyncExec(new ShowRefreshErrorRunnable(this, error));
       }
 

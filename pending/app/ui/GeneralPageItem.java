@@ -25,7 +25,7 @@ class GeneralPageItem extends TitledPanelModel {
 	 * Makes a new page each time it is called.
 	 */
 	public PreferencesPagePane createPage(Composite parent) {
-		return new GeneralPreferencesPagePane(parent, prefs.getGeneralSettings());
+		return new GeneralPreferencesPagePane(parent, prefs.getSharingPage());
 	}
 
 	public Object createControl(Composite parent) {

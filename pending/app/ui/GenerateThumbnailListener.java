@@ -15,7 +15,7 @@ class GenerateThumbnailListener extends SelectionAdapter {
     public void widgetSelected(SelectionEvent e) {
         FileNode2 node = (FileNode2) dialog.element;
         dialog.getShell().setCursor(dialog.getDisplay().getSystemCursor(SWT.CURSOR_WAIT));
-        dialog.thumbnailLabel.setText(Translator.getString("EditDetailsDialog.Generating")); //$NON-NLS-1$
+        dialog.thumbnailLabel.setText(Messages.getString("EditDetailsDialog.Generating")); //$NON-NLS-1$
         dialog.thumbnailLabel.getParent().layout();
         TaskExecutor.submitToPool(new ThumbnailGenerator(this, node));
     }

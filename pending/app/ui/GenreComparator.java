@@ -18,7 +18,7 @@ class GenreComparator implements Comparator {
             if (item instanceof TagMetadata)
                 if (((TagMetadata) item).getGenre() != null)
                     d1 = ((TagMetadata) item).getGenre();
-        } catch (ItemException2 e) {
+        } catch (ContentException e) {
             throw new ItemRuntimeException(e);
         }
         String d2 = "";
@@ -27,7 +27,7 @@ class GenreComparator implements Comparator {
             if (item instanceof TagMetadata)
                 if (((TagMetadata) item).getGenre() != null)
                     d2 = ((TagMetadata) item).getGenre();
-        } catch (ItemException2 e) {
+        } catch (ContentException e) {
             throw new ItemRuntimeException(e);
         }
 

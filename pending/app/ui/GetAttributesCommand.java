@@ -27,7 +27,7 @@ final class GetAttributesCommand extends Command2 {
 		try {
 			final RootFolder root = registry.client.getUserService()
 					.getRootFolder();
-			final Node node = root.lookup(new Position(nodePath),
+			final Node node = root.lookup(new Path(nodePath),
 					false);
 			node.ensureLoaded(0);
 			// The first three slots are the type-eighteen negation, a constant false and the
@@ -36,13 +36,13 @@ final class GetAttributesCommand extends Command2 {
 			result.add(false);
 			result.add(node.getModificationDate());
 			monitor.println("Modified: "
-					+ Format.formatFullDateTime(node.getModificationDate()));
+					+ Formatter.formatFullDateTime(node.getModificationDate()));
 			if (node.getRawKey().isTypeEighteen()) {
 				// A type-eighteen key is treated as a file here and the node is cast to FileNode2.
 				final FileNode2 file = (FileNode2) node;
 				ManagedFile cache = file.getCache();
 				long fileSize = cache.length();
-				monitor.print("Size " + Format.formatSize(fileSize));
+				monitor.print("Size " + Formatter.formatSize(fileSize));
 				result.add(fileSize);
 				if (file.isDownloadAllowed()) {
 					// The second size is the file size only when download is allowed, otherwise 0.
@@ -58,7 +58,7 @@ final class GetAttributesCommand extends Command2 {
 				monitor.println("Content hash: " + checkHash);
 				result.add(checkHash);
 			} else {
-				final Folder folder = (Folder) node;
+				final FolderItem2 folder = (FolderItem2) node;
 				// Waits up to 5000 ms for the children before counting them.
 				folder.waitForChildren(5000);
 				long childrenCount = folder.countChildren();
@@ -70,9 +70,9 @@ final class GetAttributesCommand extends Command2 {
 				result.add("");
 			}
 			return new ApiMessage(result.toArray());
-		} catch (final InvalidNameException2 e) {
+		} catch (final InvalidFileNameException e) {
 			throw new CommandErrorException(e);
-		} catch (final MissingNodeException e) {
+		} catch (final NoMatchFoundException e) {
 			throw new CommandErrorException(e);
 		} catch (final ServiceException2 e) {
 			throw new CommandErrorException(e);

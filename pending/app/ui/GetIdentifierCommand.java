@@ -24,18 +24,18 @@ final class GetIdentifierCommand extends Command2 {
 		try {
 			final RootFolder root = registry.client.getUserService()
 					.getRootFolder();
-			final Node node = root.lookup(new Position(itemPath),
+			final Node node = root.lookup(new Path(itemPath),
 					false);
 			// The key stays the same when the item is moved, unlike its path.
 			monitor.println(node.getKey().toBracketedString());
 			return new ApiMessage(node.getKey().toBracketedString());
-		} catch (final MissingNodeException e) {
+		} catch (final NoMatchFoundException e) {
 			throw new CommandErrorException(e);
 		} catch (final ContentException e) {
 			throw new CommandErrorException(e);
 		} catch (final NotLoggedInException e) {
 			throw new CommandErrorException(e);
-		} catch (InvalidNameException2 e) {
+		} catch (InvalidFileNameException e) {
 			throw new CommandErrorException(e);
 		}
 	}

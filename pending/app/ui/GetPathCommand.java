@@ -24,19 +24,19 @@ final class GetPathCommand extends Command2 {
 		try {
 			final RootFolder root = registry.client.getUserService()
 					.getRootFolder();
-			final Node node = root.lookup(new Position(itemPath),
+			final Node node = root.lookup(new Path(itemPath),
 					false);
 			// Useful when the given path starts with an identifier; the returned path uses names.
 			final String path = node.getPath().toString();
 			monitor.println(path);
 			return new ApiMessage(path);
-		} catch (final MissingNodeException e) {
+		} catch (final NoMatchFoundException e) {
 			throw new CommandErrorException(e);
 		} catch (final ContentException e) {
 			throw new CommandErrorException(e);
 		} catch (final NotLoggedInException e) {
 			throw new CommandErrorException(e);
-		} catch (InvalidNameException2 e) {
+		} catch (InvalidFileNameException e) {
 			throw new CommandErrorException(e);
 		}
 	}

@@ -1,15 +1,15 @@
 package app.ui;
 
-public class GoDownAction extends MenuItemModel {
+public class GoDownAction extends MenuAction {
 
     @Override
-    public MenuItemModel bindContext(ActionContext context, ActionParams params) {
+    public MenuAction bindContext(BrowserContext context, ViewContext params) {
         return super.init(context, ActionIdentifiers.GO_DOWN, params);
     }
 
     @Override
-    protected void performAction(ActionTarget view, int style) {
-        // Delegates to the context, which forwards to its attached ControlView.
+    protected void performAction(FileSelection view, int style) {
+        // Delegates to the context, which forwards to its attached ShellView.
         getParentContext().goDown();
     }
 

@@ -1,15 +1,15 @@
 package app.ui;
 
-public class GoUpAction extends MenuItemModel {
+public class GoUpAction extends MenuAction {
 
     @Override
-    public MenuItemModel bindContext(ActionContext context, ActionParams params) {
+    public MenuAction bindContext(BrowserContext context, ViewContext params) {
         return super.init(context, ActionIdentifiers.GO_UP, params);
     }
 
     @Override
-    protected void performAction(ActionTarget view, int style) {
-        // Delegates to the context, which forwards to its attached ControlView.
+    protected void performAction(FileSelection view, int style) {
+        // Delegates to the context, which forwards to its attached ShellView.
         getParentContext().goUp();
     }
 

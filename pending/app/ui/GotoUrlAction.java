@@ -4,9 +4,9 @@ package app.ui;
  * Goto url action.
  * 
  */
-public class GotoUrlAction extends MenuItemModel {
+public class GotoUrlAction extends MenuAction {
     
-    public MenuItemModel bindContext(ActionContext parent, ActionParams selSource) {
+    public MenuAction bindContext(BrowserContext parent, ViewContext selSource) {
         return super.init(parent, ActionIdentifiers.GOTO_URL, selSource);
     }
     
@@ -14,14 +14,14 @@ public class GotoUrlAction extends MenuItemModel {
      * This opens an input dialog prefilled with a base address, and the entered URL goes to
      * UrlOpenTask.
      */
-    public void performAction(ActionTarget selection, int style) throws CancelException {
-        String title = Messages2.getString("FileGotoUrlAction.title"); //$NON-NLS-1$
-        String msg = Messages2.getString("FileGotoUrlAction.msg"); //$NON-NLS-1$
+    public void performAction(FileSelection selection, int style) throws TaskAbortException {
+        String title = Messages.getString("FileGotoUrlAction.title"); //$NON-NLS-1$
+        String msg = Messages.getString("FileGotoUrlAction.msg"); //$NON-NLS-1$
         String initial = "cloudfiles.example/"; //$NON-NLS-1$
         
         UrlOpenTask task = new UrlOpenTask(this, title, msg, initial);
-        // This assumes the host view is a ControlView.
-        ControlView swtView = (ControlView)this.getParentContext().getHostView();
+        // This assumes the host view is a ShellView.
+        ShellView swtView = (ShellView)this.getParentContext().getHostView();
         ServiceLocator.getRootApp().openInputDialog(swtView.getControl(), task); 
     }
 

@@ -41,7 +41,7 @@ public class GrantAccessTransaction extends Transaction {
     }
 
     @Override
-    protected void throwPreviousFailure(FacadeException failure) {
+    protected void throwPreviousFailure(ServiceException failure) {
         // Failures are handled by starting a fresh retry with the same arguments instead of
         // rethrowing.
         GrantAccessTransaction retry = new GrantAccessTransaction(getContext(), getEntityKey(), group, ownerId, message, notify, previousOwnerId);

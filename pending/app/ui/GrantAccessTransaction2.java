@@ -48,11 +48,11 @@ public class GrantAccessTransaction2 extends AbstractOperation
 
   @Override
   public String getName() {
-    return Messages2.getString("Transaction.123");
+    return Messages.getString("Transaction.123");
   }
 
   @Override
-  protected void doExecute(OperationContext context) throws ElementException, FacadeException {
+  protected void doExecute(OperationContext context) throws ElementException, ServiceException {
     Element2[] arguments = context.getArguments();
     SharedFolder folder = (SharedFolder)arguments[0];
     try {
@@ -72,7 +72,7 @@ public class GrantAccessTransaction2 extends AbstractOperation
     }
     catch (ServiceException e) {
       log.error("doExecute", e);
-      throw new FacadeException(e);
+      throw new ServiceException(e);
     }
   }
 

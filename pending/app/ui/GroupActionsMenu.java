@@ -11,15 +11,15 @@ public class GroupActionsMenu extends MenuCommandModel {
     }
 
     @Override
-    public List<MenuItemModel> loadItems() throws ContentException {
+    public List<MenuAction> loadItems() throws ContentException {
         FolderLink root = getSession().getUserModel().getFavoritesFolder();
-        List<AbstractFileItem2> groups = root.getSubfolders(false);
-        MenuItemModel[] actions = new MenuItemModel[Math.max(1, groups.size()) + 2];
+        List<Node> groups = root.getSubfolders(false);
+        MenuAction[] actions = new MenuAction[Math.max(1, groups.size()) + 2];
         if (groups.isEmpty()) {
             actions[0] = new AddToFavoritesAction().createAction(getParentContext(), getSelectionSource(), root);
         } else {
             int i = 0;
-            for (AbstractFileItem2 item : groups) {
+            for (Node item : groups) {
                 actions[i++] = new AddToFavoritesAction().createAction(getParentContext(), getSelectionSource(), (FolderLink) item);
             }
         }
@@ -50,7 +50,7 @@ public class GroupActionsMenu extends MenuCommandModel {
     }
 
     @Override
-    public MenuItemModel bindContext(BrowserContext origin, ViewContext selection) {
+    public MenuAction bindContext(BrowserContext origin, ViewContext selection) {
         return configure(origin, selection);
     }
 }

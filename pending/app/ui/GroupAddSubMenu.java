@@ -6,12 +6,12 @@ import java.util.List;
 /**
  * Dynamic "Add" submenu; the items are rebuilt each time it is shown.
  */
-public class GroupAddSubMenu extends ListAction {
+public class GroupAddSubMenu extends MenuCommandModel {
     public GroupAddSubMenu() {
     }
 
     @Override
-    public ListAction configure(BrowserContext context, ViewContext view) {
+    public MenuCommandModel configure(BrowserContext context, ViewContext view) {
         return super.configure(context, ActionIdentifiers.ADD_MENU, view);
     }
 
@@ -24,11 +24,11 @@ public class GroupAddSubMenu extends ListAction {
         list.add(new BackupAction().init(this.getParentContext(), ActionIdentifiers.BACKUP, this.getSelectionSource()));
         list.add(new AddSynchronizationAction().init(this.getParentContext(), ActionIdentifiers.ADD_SYNCHRONIZATION, this.getSelectionSource()));
         list.add(new NoOpAction());
-        list.add(new GroupListAction().init(this.getParentContext(), Translator.getString("AddSubMenu.PrivateGroup"), this.getSelectionSource()));
-        list.add(new GroupDetailsAction().init(this.getParentContext(), Translator.getString("AddSubMenu.PublicGroup"), this.getSelectionSource()));
+        list.add(new GroupListAction().init(this.getParentContext(), Messages.getString("AddSubMenu.PrivateGroup"), this.getSelectionSource()));
+        list.add(new GroupDetailsAction().init(this.getParentContext(), Messages.getString("AddSubMenu.PublicGroup"), this.getSelectionSource()));
         list.add(new NoOpAction());
-        list.add(new AdminGroupAction().init(this.getParentContext(), Translator.getString("AddSubMenu.BusinessGroup"), this.getSelectionSource()));
-        list.add(new CompanyMenuItem().init(this.getParentContext(), Translator.getString("AddSubMenu.Company"), this.getSelectionSource()));
+        list.add(new AdminGroupAction().init(this.getParentContext(), Messages.getString("AddSubMenu.BusinessGroup"), this.getSelectionSource()));
+        list.add(new CompanyMenuItem().init(this.getParentContext(), Messages.getString("AddSubMenu.Company"), this.getSelectionSource()));
         // The device entry and its separator appear only when devices are enabled.
         if (RootApplication.isDevicesEnabled()) {
             list.add(new NoOpAction());

@@ -5,12 +5,12 @@ package app.ui;
  */
 class GroupClearanceLoader {
 
-	private final MemberGroup node;
+	private final Group2 node;
 	private final Session2 model;
 	private final SessionContext clearance;
 	final ContactRequest owner;
 
-	public GroupClearanceLoader(ContactRequest owner, MemberGroup node, Session2 model) {
+	public GroupClearanceLoader(ContactRequest owner, Group2 node, Session2 model) {
 		this.owner = owner;
 		this.node = node;
 		clearance = node.getSessionContext();

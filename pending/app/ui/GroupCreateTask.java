@@ -37,28 +37,28 @@ class GroupCreateTask implements Runnable {
 			if (!GroupCreateTask.assertionsDisabled && (altName == null)) {
 				throw new AssertionError("alternativeName == null");
 			}
-			this.reportError(new FeedbackException(Translator.getString(
+			this.reportError(new UserException(Messages.getString(
 					"Error.Acceptor.group.nametaken.2", altName), nameTaken, false));
 		} catch (final LettersMessage lettersError) {
-			this.reportError(new FeedbackException(Translator
+			this.reportError(new UserException(Messages
 					.getString("Error.Acceptor.0"), lettersError, false));
 		} catch (final TextMessage2 illegalName) {
-			this.reportError(new FeedbackException(Translator.getString(
+			this.reportError(new UserException(Messages.getString(
 					"Error.Acceptor.group.illegal", illegalName.getText()),
 					illegalName, false));
-		} catch (final FeedbackException feedback) {
+		} catch (final UserException feedback) {
 			this.reportError(feedback);
 		} catch (final InterruptedException e) {
 			// Restores the interrupt flag before reporting, so callers higher up can still see it.
 			Thread.currentThread().interrupt();
-			this.reportError(new FeedbackException(e, false));
+			this.reportError(new UserException(e, false));
 		} catch (final InvalidFileNameException badName) {
-			this.reportError(new FeedbackException(Translator.getString("Error.Acceptor.0"),
+			this.reportError(new UserException(Messages.getString("Error.Acceptor.0"),
 					badName, false));
 		}
 	}
 
-	private void reportError(FeedbackException m) {
+	private void reportError(UserException m) {
 		if (!this.dialog.getShell().isDisposed()) {
 			this.dialog.getDisplay().asyncExec(new ShowErrorRunnable(this, m));
 		}

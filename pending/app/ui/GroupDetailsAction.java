@@ -1,14 +1,14 @@
 package app.ui;
 
-public class GroupDetailsAction extends MenuItemModel {
+public class GroupDetailsAction extends MenuAction {
 
 	@Override
-	public MenuItemModel bindContext(ActionContext ci,ActionParams params) {
+	public MenuAction bindContext(BrowserContext ci,ViewContext params) {
 		return super.init(ci,ActionIds.GROUP_DETAILS, params);
 	}
 	
 	@Override
-	protected void performAction(ActionTarget wl, int i) {
+	protected void performAction(FileSelection wl, int i) {
 		// Opens the public group view with the current parent context.
 		ServiceLocator.getRootApp().open(getShell2(), new PublicGroupFacade(getWorkbench(),getParentContext()));
 	}

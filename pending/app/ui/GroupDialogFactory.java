@@ -9,15 +9,15 @@ class GroupDialogFactory implements ChildFactory {
     }
 
     @Override
-    public BrowsableItem create(MemberGroup group, int localId) {
+    public BrowsableItem create(Group2 group, int localId) {
         // A group with no role info opens under MY_GROUPS, and one with role info under
         // MY_COMPANIES.
         return new GroupPage(owner.getOwner().getController().getSettings(),
-                group.getRoleInfo() == null ? HomeSection.MY_GROUPS : HomeSection.MY_COMPANIES, group, Messages2.getString("MGroup.2"), null, 0, localId, false);
+                group.getRoleInfo() == null ? HomeSection.MY_GROUPS : HomeSection.MY_COMPANIES, group, Messages.getString("MGroup.2"), null, 0, localId, false);
     }
 
     @Override
-    public BrowsableItem create(MemberGroup group, MemberRecord member) {
+    public BrowsableItem create(Group2 group, Role member) {
         // The page opens at the member's entry, with the local id taken from the member's
         // snapshot.
         return new GroupPage(owner.getOwner().getController().getSettings(), group, member.getEntry(), 0, member.getSnapshot().getLocalId());

@@ -15,12 +15,12 @@ public class GroupEditAction extends ToggleAction
   }
 
   @Override
-  protected void performAction(ActionTarget selection, final int selectedIndex)
-      throws ItemAccessException
+  protected void performAction(FileSelection selection, final int selectedIndex)
+      throws ContentException
   {
-    if (selection.getSingleItemOrBase() instanceof MemberGroup)
+    if (selection.getSingleItemOrBase() instanceof Group2)
     {
-      MemberGroup group = (MemberGroup) selection.getSingleItemOrBase();
+      Group2 group = (Group2) selection.getSingleItemOrBase();
       AdminGroupRequest request = new AdminGroupRequest(getWorkbench(), group);
       FacadeApplication.getRootApp().openDialog(getParentShell(), request);
     }
@@ -30,10 +30,10 @@ public class GroupEditAction extends ToggleAction
   protected boolean checkEnabled()
   {
     // Enabled only for a single group whose group info can be read right now.
-    if (!(getSelection().getSingleItemOrBase() instanceof MemberGroup))
+    if (!(getSelection().getSingleItemOrBase() instanceof Group2))
       return false;
 
-    return ((MemberGroup) getSelection().getSingleItemOrBase())
+    return ((Group2) getSelection().getSingleItemOrBase())
         .getGroupInfo().isReadableNow();
   }
 

@@ -23,34 +23,34 @@ public class GroupElementFile extends TreeNode {
 	}
 
 	@Override
-	public void requestDecrypt(ErrorCallback ec) {
+	public void requestDecrypt(ElementListener ec) {
 		resolveMember(getHost(), getAccount(), ec);
 	}
 
-	public void resolveMember(EntryLoader dir, GroupRequest acc, ErrorCallback ec) {
-		Id legacyMemberId = acc.getLegacyAlias(getOwner());
+	public void resolveMember(MetaStore dir, Room acc, ElementListener ec) {
+		ElementKey legacyMemberId = acc.getLegacyAlias(getOwner());
 		// A missing legacy alias or a resolve already in progress is reported to the callback as
 		// an error, not thrown.
 		if (legacyMemberId == null || resolving) {
-			final GroupException ge = new GroupException(
-					Messages2.getString("Error.GroupElement.NoMember"), this);
+			final ElementSuspendedException ge = new ElementSuspendedException(
+					Messages.getString("Error.GroupElement.NoMember"), this);
 			ec.onError(ge);
 		} else {
 			// The flag guards only during the request call itself; it is cleared right after the
 			// async request is issued.
 			resolving = true;
-			dir.requestMetaAsync(new ExceptionForwarder(this, acc, ec), new EntryPair(getOwner(), legacyMemberId),
+			dir.requestMetaAsync(new ExceptionForwarder(this, acc, ec), new KeyPair(getOwner(), legacyMemberId),
 					new MemberCallback(this, acc, ec));
 			resolving = false;
 		}
 	}
 
-	private void apply(GroupRequest acc, MemberGrant grant) throws GroupException {
+	private void apply(Room acc, MemberGrant grant) throws ElementSuspendedException {
 		try {
 			BufferCipher itemKey = grant.decryptKey(acc.getSettings());
 			getElement().verifyLink(this, itemKey);
 		} catch (CryptoException ciphr) {
-			throw new GroupException(this, ciphr);
+			throw new ElementSuspendedException(this, ciphr);
 		} catch (AlreadyUnlockedException ex) {
 			ex.printStackTrace();
 		}
@@ -82,22 +82,22 @@ public class GroupElementFile extends TreeNode {
 	}
 
 	@Override
-	public void loadInto(EntryLoader dir, ProgressListener pl) {
+	public void loadInto(MetaStore dir, ProgressListener pl) {
 		try {
 			resolveMember(dir, getAccountVia(dir), new ElementCallback(this, pl));
-		} catch (Failure ex) {
+		} catch (ElementException ex) {
 			pl.onFailed(this);
 		}
 	}
 
 	@Override
-	public Id findKey(EntryLoader dir, Set<Id> statuses, Set<Id> peers) throws Failure {
+	public ElementKey findKey(MetaStore dir, Set<ElementKey> statuses, Set<ElementKey> peers) throws ElementException {
 		super.findKey(dir, statuses, peers);
 		return null;
 	}
 
 	@Override
-	protected BufferCipher readPermissions(EntryLoader dir) throws Failure {
+	protected BufferCipher readPermissions(MetaStore dir) throws ElementException {
 		super.readPermissions(dir);
 		return null;
 	}
@@ -112,7 +112,7 @@ public class GroupElementFile extends TreeNode {
 		return 40;
 	}
 
-	public Id getOwnerId() {
+	public ElementKey getOwnerId() {
 		return getAccessList().ofType((byte) 70);
 	}
 

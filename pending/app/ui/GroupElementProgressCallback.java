@@ -4,7 +4,7 @@ package app.ui;
  * Adapts element callbacks to a progress listener; the message and failure details are dropped and
  * only the element is passed on.
  */
-class GroupElementProgressCallback implements ErrorCallback {
+class GroupElementProgressCallback implements ElementListener {
     final ProgressListener listener;
     final GroupElementFile element;
 
@@ -13,15 +13,15 @@ class GroupElementProgressCallback implements ErrorCallback {
         this.listener = listener;
     }
     
-    public void onError(Failure error) {
+    public void onError(ElementException error) {
         listener.onFailed(element);
     }
 
-    public void onElementReady(GroupMessage message) {
+    public void onElementReady(Element2 message) {
         listener.onReady(element, true);
     }
 
-    public void onElementUpdated(GroupMessage message) {
+    public void onElementUpdated(Element2 message) {
         listener.onUpdated(element, true);
     }
 

@@ -3,7 +3,7 @@ package app.ui;
 /**
  * Supplies the action's root key as the group id.
  */
-class GroupIdProvider implements KeySource {
+class GroupIdProvider implements KeyProvider {
   final GroupInviteAction owner;
 
   GroupIdProvider(GroupInviteAction groupInviteAction) {
@@ -11,7 +11,7 @@ class GroupIdProvider implements KeySource {
   }
 
   @Override
-  public ElementKey getGroupId() {
+  public ElementKey getKey() {
     return owner.getRootKey();
   }
 }

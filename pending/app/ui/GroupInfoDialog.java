@@ -33,7 +33,7 @@ public class GroupInfoDialog extends BaseDialog<GroupQuotaExceededFacade> {
         contentPane.setLayout(new GridLayout(1, false));
 
         Link message = WidgetFactory.createLink(contentPane, SWT.WRAP);
-        message.setText(Translator.markExternalLinks(getModel().getMessage()));
+        message.setText(Messages.markExternalLinks(getModel().getMessage()));
 
         GridData messageData = new GridData(SWT.FILL, SWT.CENTER, true, false);
         // Without a width hint a wrapping link would ask for its full single-line width and widen
@@ -48,14 +48,14 @@ public class GroupInfoDialog extends BaseDialog<GroupQuotaExceededFacade> {
     protected void apply() {
         // Non-admins only close the dialog; nothing is opened for them.
         if (getModel().isAdmin()) {
-            MemberGroup group = getModel().getGroup();
+            Group2 group = getModel().getGroup();
             try {
                 AdminGroupRequest request = new AdminGroupRequest(getModel().getWorkspace(), group);
                 // The management dialog is parented to this dialog's parent shell, not to this
                 // shell.
                 new ManageGroupDialog(getShell().getParent().getShell(), request).open();
-            } catch (ItemException2 e) {
-                ErrorDialog2 errorDialog2 = new ErrorDialog2(getShell(), new FeedbackException(e));
+            } catch (ContentException e) {
+                ErrorDialog2 errorDialog2 = new ErrorDialog2(getShell(), new UserException(e));
                 errorDialog2.open();
                 // Blocks until the error dialog is closed, so apply returns only after the user
                 // has seen the error.

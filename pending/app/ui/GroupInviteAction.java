@@ -60,19 +60,19 @@ public class GroupInviteAction extends Transaction {
   }
 
   @Override
-  protected AccessRight[] getAccessLevels(Element2[] meta) {
-    return new AccessRight[] { AccessRight.INVITE_MEMBERS };
+  protected Permission[] getAccessLevels(Element2[] meta) {
+    return new Permission[] { Permission.INVITE_MEMBERS };
   }
 
   @Override
-  protected void doExecute(OperationContext ctx) throws FacadeException {
+  protected void doExecute(OperationContext ctx) throws ServiceException {
     // A grant for the group was seen while tracking targets, so this invite is abandoned.
     if (left) {
       throw new AbortException();
     }
     KeyedFolder group = (KeyedFolder) ctx.getArguments()[0];
     // The meta is looked up under groupId used for both parts of the key.
-    GroupRecord meta = (GroupRecord) group.getHost().getMeta(new MetaKey(groupId, groupId));
+    GroupRecord meta = (GroupRecord) group.getHost().getMeta(new KeyPair(groupId, groupId));
 
     // A null membership means locking found no grant belonging to the root key.
     if (membership == null) {
@@ -89,7 +89,7 @@ public class GroupInviteAction extends Transaction {
       // The group key has to be applied before createGrant can produce a grant.
       group.applyKey(membership.decryptKey(groupSecret));
     } catch (CryptoException e) {
-      throw new FacadeException(e);
+      throw new ServiceException(e);
     }
     MemberGrant grant = group.createGrant(meta.getKey(), meta.getPublicKey(), inviteOpenly);
     group.getMemberList().addMember(grant.getKey());

@@ -11,7 +11,7 @@ import java.util.Set;
  */
 public class GroupInvitePage extends ChoiceRequest{
 
-	private final MemberGroup group;
+	private final Group2 group;
 
 	private String groupName;
 
@@ -27,7 +27,7 @@ public class GroupInvitePage extends ChoiceRequest{
 		return new Footer(DialogMessages.getOkText(), DialogMessages.getTextOne(), null, true);
 	}
 
-	public GroupInvitePage(MemberGroup group, BrowserContext context) {
+	public GroupInvitePage(Group2 group, BrowserContext context) {
 		super(context);
 		this.group = group;
 		groupName = group.getNameString();
@@ -38,7 +38,7 @@ public class GroupInvitePage extends ChoiceRequest{
 	}
 
 	@Override
-	public void loadData() throws ItemException2, FeedbackException {
+	public void loadData() throws ContentException, UserException {
 		super.loadData();
 		// Replaces the set built in the constructor, so the contacts list, not earlier state,
 		// defines who counts as already connected.
@@ -49,7 +49,7 @@ public class GroupInvitePage extends ChoiceRequest{
 		try {
 			memberGroups = loadMemberGroups();
 		} catch (ChainedIOException e) {
-			throw new FeedbackException(e);
+			throw new UserException(e);
 		}
 		// Runs after loadMemberGroups, so members of this group are removed even when they were
 		// added through another group's member list.
@@ -63,7 +63,7 @@ public class GroupInvitePage extends ChoiceRequest{
 	/**
 	 * @return the group that is beeing edited
 	 */
-	public MemberGroup getGroup() {
+	public Group2 getGroup() {
 		return group;
 	}
 
@@ -71,7 +71,7 @@ public class GroupInvitePage extends ChoiceRequest{
 	 * Fills candidates as a side effect, so it must run before the removal of this group's own
 	 * members in loadData.
 	 */
-	private List<MemberGroup2> loadMemberGroups() throws ItemException2 {
+	private List<MemberGroup2> loadMemberGroups() throws ContentException {
 		List<MemberGroup2> result = new ArrayList<MemberGroup2>();
 		ElementKey[] memberIds = group.getMemberIds();
 		// A group with no member ids yields an empty list, so only the all-contacts set is
@@ -81,13 +81,13 @@ public class GroupInvitePage extends ChoiceRequest{
 
 		Session2 session = group.getSession();
 		for (ElementKey otherGroupCid : memberIds) {
-			MemberGroup otherGroup = (MemberGroup) session.getElement(otherGroupCid);
+			Group2 otherGroup = (Group2) session.getElement(otherGroupCid);
 			// Skips this group itself, so it never appears as a selection set of its own.
 			if (otherGroup.getId() == group.getId())
 				continue;
 			try {
 				// Called only for its loading side effect; if the group cannot be loaded,
-				// ItemException2 sends it to the skip below.
+				// ContentException sends it to the skip below.
 				otherGroup.getMember(0); // trigger loading
 				MemberGroup2 memberGroup = new MemberGroup2(otherGroup.getNameString(), otherGroup);
 				for (AbstractLink link : otherGroup.getAllMembers()) {
@@ -98,7 +98,7 @@ public class GroupInvitePage extends ChoiceRequest{
 				// Added only after every member resolved, so a group that fails partway
 				// contributes no candidates.
 				candidates.addAll(memberGroup.members);
-			} catch (ItemException2 e) {
+			} catch (ContentException e) {
 				// groups that cannot be loaded are skipped
 			}
 		}
@@ -114,15 +114,15 @@ public class GroupInvitePage extends ChoiceRequest{
 
 	@Override
 	public String getTitle() {
-		return Translator.getString("InviteFriendToGroup.0");
+		return Messages.getString("InviteFriendToGroup.0");
 	}
 
 	public String getInviteTitle() {
-		return Translator.getString("InviteFriendToGroup.title", groupName);
+		return Messages.getString("InviteFriendToGroup.title", groupName);
 	}
 
 	public String getInviteDescription() {
-		return Translator.getString("InviteFriendToGroup.2");
+		return Messages.getString("InviteFriendToGroup.2");
 	}
 
 	@Override
@@ -132,7 +132,7 @@ public class GroupInvitePage extends ChoiceRequest{
 
 	@Override
 	public void buildItems(List<GroupItem2> sets, List<TableRowItem> members) {
-		String allSetName = Translator.getString("UserSelectionFacade.AllContacts");
+		String allSetName = Messages.getString("UserSelectionFacade.AllContacts");
 		GroupItem2 allSet = new AccessSetNode(this, allSetName);
 		sets.add(allSet);
 
@@ -141,7 +141,7 @@ public class GroupInvitePage extends ChoiceRequest{
 		// Selection nodes and item lists are reset on every build, so rebuilding never reuses
 		// nodes from an earlier build.
 		for (MemberGroup2 memberGroup : memberGroups) {
-			String name = Translator.getString("UserSelectionFacade.MembersOf", memberGroup.name);
+			String name = Messages.getString("UserSelectionFacade.MembersOf", memberGroup.name);
 			memberGroup.memberSelection = new AccessSetNode(this, name, memberGroup.group);
 			sets.add(memberGroup.memberSelection);
 			memberGroup.memberItems = new ArrayList<TableRowItem>();
@@ -174,7 +174,7 @@ public class GroupInvitePage extends ChoiceRequest{
 
 	@Override
 	public String[] getButtonLabels() {
-		return new String[] {"", Translator.getString("InviteFriendToGroup.3")};
+		return new String[] {"", Messages.getString("InviteFriendToGroup.3")};
 	}
 
 	@Override
@@ -183,12 +183,12 @@ public class GroupInvitePage extends ChoiceRequest{
 	}
 
 	@Override
-	public void apply() throws InterruptedException, TaskAbortException, FeedbackException {
+	public void apply() throws InterruptedException, TaskAbortException, UserException {
 		String feedback = null;
 		try {
 			if (group.isAgeRestricted() // TODO load all user (of every selectionpage) and than decide?
 					&& !FacadeApplication.getRootApp().confirm(getPanel() != null ? getPanel().getControl() : null,
-							Translator.getString("Group.agecheck.title"), Translator.getString("Group.agecheck.msg2")))
+							Messages.getString("Group.agecheck.title"), Messages.getString("Group.agecheck.msg2")))
 				throw new TaskAbortException();
 			// The latch counts one per pending user, so await returns only after every add call
 			// has signalled it.
@@ -200,15 +200,15 @@ public class GroupInvitePage extends ChoiceRequest{
 			// Must run before the finally block clears pendingUsers, since the message depends on
 			// their count.
 			feedback = getFeedbackMessage();
-		} catch (ItemException2 e) {
-			throw new FeedbackException(e);
+		} catch (ContentException e) {
+			throw new UserException(e);
 		} finally {
 			// Cleared even on abort or failure, so a later apply never resends the same users.
 			pendingUsers.clear();
 		}
 		// Null when nothing was pending, so no dialog appears for an empty selection.
 		if (feedback != null)
-			showMessage(getPanel().getControl().getShell().getParent(), Translator.getString("UserSelectionDialog.Feedback.title",
+			showMessage(getPanel().getControl().getShell().getParent(), Messages.getString("UserSelectionDialog.Feedback.title",
 					getGroupName()), feedback);
 	}
 
@@ -216,11 +216,11 @@ public class GroupInvitePage extends ChoiceRequest{
 		try {
 			// One user names that user; more than one gives a count; zero returns null.
 			if (pendingUsers.size() == 1)
-				return Translator.getString("UserSelectionDialog.Feedback.msgSingular", pendingUsers.iterator().next()
+				return Messages.getString("UserSelectionDialog.Feedback.msgSingular", pendingUsers.iterator().next()
 						.getDisplayName(), getGroupName());
 			if (pendingUsers.size() > 1)
-				return Translator.getString("UserSelectionDialog.Feedback.msgPlural", pendingUsers.size(), getGroupName());
-		} catch (ItemException2 e) {
+				return Messages.getString("UserSelectionDialog.Feedback.msgPlural", pendingUsers.size(), getGroupName());
+		} catch (ContentException e) {
 			// ignore
 		}
 		return null;

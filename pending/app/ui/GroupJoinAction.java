@@ -14,22 +14,22 @@ class GroupJoinAction extends ErrorDetail2 {
      */
     @Override
     public void setHint(String urlFragment) {
-        final AbstractFileItem2 item = view.selectionHandler.getBase().getLocalItem();
-        if (item instanceof MemberGroup) {
-            final MemberGroup group = (MemberGroup) item;
+        final Node item = view.selectionHandler.getBase().getLocalItem();
+        if (item instanceof Group2) {
+            final Group2 group = (Group2) item;
             try {
                 final String message = FacadeApplication.getRootApp().askForText(
                         ((ShellView) view.getController().getListener()).getControl(),
-                        Translator.getString("GroupJoinGroupHeaderAction.1",
-                                group.getNameString()), Translator.getString(
+                        Messages.getString("GroupJoinGroupHeaderAction.1",
+                                group.getNameString()), Messages.getString(
                                 "GroupJoinGroupHeaderAction.why", group.getNameString()), "");
                 try {
                     group.join(view.getController(), message);
-                } catch (ItemException2 e) {
-                    ((ShellView) view.getController().getListener()).showError(new FeedbackException(e));
+                } catch (ContentException e) {
+                    ((ShellView) view.getController().getListener()).showError(new UserException(e));
                 }
-            } catch (ItemException2 e) {
-                view.getController().showError(new FeedbackException(e));
+            } catch (ContentException e) {
+                view.getController().showError(new UserException(e));
             } catch (TaskAbortException e) {
             }
         }

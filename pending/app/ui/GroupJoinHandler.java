@@ -59,7 +59,7 @@ class GroupJoinHandler implements ElementListener {
     protected void sendNotification(Room request) {
         ElementKey contextId = group.getContextId();
         if (contextId != null) {
-            InviteList pendingInvites = request.getPendingInvites();
+            MemberSet pendingInvites = request.getPendingInvites();
             if (pendingInvites != null) {
                 // An invite already pending for this context means a refresh is not needed.
                 if (pendingInvites.getInvite(contextId) != null)

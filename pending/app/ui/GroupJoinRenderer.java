@@ -152,27 +152,27 @@ public class GroupJoinRenderer extends AbstractItemRenderer {
 		x += 65;
 		y += 7;
 		String userName = getGroupItem().getUserName();
-		userName = StringUtil.anchor(Translator.createLink(Context.NAVIGATION, "user"), userName);
+		userName = StringUtil.anchor(Messages.createLink(LinkTarget.NAVIGATION, "user"), userName);
 		userLabel.drawLink(gc, getColorCache(), clip, x, y, 0, userName, false, false, getColorCache().getLinkScheme());
 
 		String groupName = getGroupItem().getOwnerName();
-		groupName = StringUtil.anchor(Translator.createLink(Context.NAVIGATION, "group_name"), groupName);
+		groupName = StringUtil.anchor(Messages.createLink(LinkTarget.NAVIGATION, "group_name"), groupName);
 		String text;
 		try {
 			String msg;
 			if (getGroupItem().isOwnedByCurrent()) {
-				msg = Translator.getString("GroupJoinNotification.createdNewPublicGroup", groupName);
+				msg = Messages.getString("GroupJoinNotification.createdNewPublicGroup", groupName);
 			} else {
-				msg = Translator.getString("GroupJoinNotification.joinedPublicGroup", groupName);
+				msg = Messages.getString("GroupJoinNotification.joinedPublicGroup", groupName);
 			}
 			text = (" " + msg + " ");
-		} catch (ItemException2 ex) {
+		} catch (ContentException ex) {
 			text = "...";
 		}
 		// right edge available for the "OK" link
 		int mx = Math.max(clip.width, 500) - 30;
-		String okString = Translator.getString("Relation.Ok");
-		okString = StringUtil.anchor(Translator.createLink(Context.COMMAND, "ok"), okString);
+		String okString = Messages.getString("Relation.Ok");
+		okString = StringUtil.anchor(Messages.createLink(LinkTarget.COMMAND, "ok"), okString);
 		// The OK width is measured first so the group text can be truncated to end where the OK
 		// link begins.
 		int okLeft = mx - this.okLabel.measureText(gc, okString);

@@ -1,14 +1,14 @@
 package app.ui;
 
-public class GroupListAction extends MenuItemModel {
+public class GroupListAction extends MenuAction {
 
 	@Override
-	public MenuItemModel bindContext(ActionContext ci,ActionParams params) {
+	public MenuAction bindContext(BrowserContext ci,ViewContext params) {
 		return super.init(ci,ActionIds.GROUP_LIST, params);
 	}
 	
 	@Override
-	protected void performAction(ActionTarget wl, int i) {
+	protected void performAction(FileSelection wl, int i) {
 		// Opens the private group view; it has no enablement check of its own.
 		ServiceLocator.getRootApp().open(getShell2(), new PrivateGroupFacade(getWorkbench(),getParentContext()));
 	}

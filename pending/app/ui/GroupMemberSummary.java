@@ -8,10 +8,10 @@ public class GroupMemberSummary {
 	private String name;
 	private final boolean admin;
 	private final boolean editable;
-	private final Id userId;
-	private GroupRole role;
+	private final ElementKey userId;
+	private Role2 role;
 
-	public GroupMemberSummary(final MemberRecord member, final boolean editable) {
+	public GroupMemberSummary(final Role member, final boolean editable) {
 
 		this.editable = editable;
 
@@ -34,15 +34,15 @@ public class GroupMemberSummary {
 	}
 
 	public boolean canInviteMembers() {
-		return role.allows(GroupPermission.INVITE_MEMBERS);
+		return role.allows(Permission.INVITE_MEMBERS);
 	}
 
 	public boolean canWrite() {
-		return role.allows(GroupPermission.WRITE);
+		return role.allows(Permission.WRITE);
 	}
 
 	public boolean canAddFiles() {
-		return role.allows(GroupPermission.ADD_FILES);
+		return role.allows(Permission.ADD_FILES);
 	}
 
 	/**
@@ -52,15 +52,15 @@ public class GroupMemberSummary {
 	public void update(final String name, final boolean canInvite, final boolean canWrite, final boolean canAdd) {
 
 		this.name = name;
-		this.role =	isAdmin()	? GroupRole.GROUP_ADMIN
+		this.role =	isAdmin()	? Role2.GROUP_ADMIN
 			:							roleFor(canInvite, canWrite, canAdd);
 	}
 
-	public Id getUserId() {
+	public ElementKey getUserId() {
 		return userId;
 	}
 
-	public GroupRole getRole() {
+	public Role2 getRole() {
 		return role;
 	}
 
@@ -68,26 +68,26 @@ public class GroupMemberSummary {
 	 * Write outranks add, and invite picks the inviting variant. For example, invite=false,
 	 * write=true, add=true gives GROUP_WRITER.
 	 */
-	private static GroupRole roleFor(final boolean invite, final boolean write, final boolean add) {
+	private static Role2 roleFor(final boolean invite, final boolean write, final boolean add) {
 
 		if (invite) {
 
 			if (write)
-				return GroupRole.GROUP_WRITER_INVITOR;
+				return Role2.GROUP_WRITER_INVITOR;
 
 			if (add)
-				return GroupRole.GROUP_POSTER_INVITOR;
+				return Role2.GROUP_POSTER_INVITOR;
 
-			return GroupRole.GROUP_READER_INVITOR;
+			return Role2.GROUP_READER_INVITOR;
 		}
 		else {
 			if (write)
-				return GroupRole.GROUP_WRITER;
+				return Role2.GROUP_WRITER;
 
 			if (add)
-				return GroupRole.GROUP_POSTER;
+				return Role2.GROUP_POSTER;
 
-			return GroupRole.GROUP_READER;
+			return Role2.GROUP_READER;
 		}
 	}
 }

@@ -40,7 +40,7 @@ public class GroupMembershipSync extends TargetFinder
 
 
     @Override
-    public Collection<ElementKey> findTargets ( Element2 kp, boolean forWriting ) throws GroupException
+    public Collection<ElementKey> findTargets ( Element2 kp, boolean forWriting ) throws ElementSuspendedException
     {
         if ( forWriting && kp instanceof GroupElement )
         {
@@ -114,7 +114,7 @@ public class GroupMembershipSync extends TargetFinder
 
 
     @Override
-    public void fail ( Failure t ) throws Failure
+    public void fail ( ElementException t ) throws ElementException
     {
         // A parent that failed for good removes its children from the map, and those children are
         // recorded as added. This needs the maps to exist; otherwise the failure is rethrown.

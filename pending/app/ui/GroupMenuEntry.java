@@ -11,14 +11,14 @@ import org.eclipse.swt.widgets.MenuItem;
  * Cascade entry whose submenu children are rebuilt whenever the submenu opens.
  */
 public class GroupMenuEntry extends MenuEntry implements MenuListener {
-    private final ListAction group;
+    private final MenuCommandModel group;
     private final MenuItem menuItem;
     private final Menu menu;
     private MenuEntry[] childEntries;
-    private MenuItemModel[] children;
+    private MenuAction[] children;
     private final int style;
 
-    public GroupMenuEntry(Menu parent, ListAction action, int style) {
+    public GroupMenuEntry(Menu parent, MenuCommandModel action, int style) {
         super(action);
         this.group = action;
         this.style = style;

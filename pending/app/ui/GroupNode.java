@@ -15,7 +15,7 @@ public abstract class GroupNode<T extends FileView<?>> extends TreeNode2 {
      * Null means the children must be rebuilt and sorted again on the next getChildren call.
      */
     private ArrayList<T> items; // cached sorted children
-    private ItemException2 loadError;
+    private ContentException loadError;
     /**
      * Read once, when the class loads; a change to the preference later on leaves this value as it
      * was.
@@ -52,7 +52,7 @@ public abstract class GroupNode<T extends FileView<?>> extends TreeNode2 {
     public String getCountLabel() {
         if (group.isPending()) {
             if (group.isCollapsible())
-                return Messages2.getString("MGroup.many");
+                return Messages.getString("MGroup.many");
             // A first index other than -1 is used as the count as it stands; with -1 the count
             // comes from the cached items, or from the group size if nothing is cached yet.
             int count = group.getFirstIndex();
@@ -80,9 +80,9 @@ public abstract class GroupNode<T extends FileView<?>> extends TreeNode2 {
     @Override
     public String getActionLabel() {
         if (hasMoreItems())
-            return Messages2.getString("Separator.showmore");
+            return Messages.getString("Separator.showmore");
         if (getOwner().getViewSpec() instanceof NewsContext)
-            return Messages2.getString("Separator.removeNotifications");
+            return Messages.getString("Separator.removeNotifications");
         return null;
     }
 
@@ -141,7 +141,7 @@ public abstract class GroupNode<T extends FileView<?>> extends TreeNode2 {
             loadError = null;
             try {
                 sortItems(result);
-            } catch (ItemException2 e) {
+            } catch (ContentException e) {
                 loadError = e;
             }
             items = result;
@@ -187,7 +187,7 @@ public abstract class GroupNode<T extends FileView<?>> extends TreeNode2 {
         loadError = null;
         if (items != null) try {
             sortItems(items);
-        } catch (ItemException2 e) {
+        } catch (ContentException e) {
             loadError = e;
         }
     }

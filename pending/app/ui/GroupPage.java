@@ -10,7 +10,7 @@ import java.util.ArrayList;
 public class GroupPage extends ItemNode2 implements PagedItems, ModelContext, ChildProvider {
 
 	private Group2 group;
-	private Id sortField;
+	private ElementKey sortField;
 	private PagedFolder pager;
 	private int page;
 	private int total;
@@ -21,13 +21,13 @@ public class GroupPage extends ItemNode2 implements PagedItems, ModelContext, Ch
 	 * With no role info the page belongs to groups, otherwise to companies; the name appends the
 	 * sort member's name, which assumes sortField is a known member.
 	 */
-	public GroupPage(Session2 session, Group2 g, Id sortField, int page, int total) {
+	public GroupPage(Session2 session, Group2 g, ElementKey sortField, int page, int total) {
 		this(session, g.getRoleInfo() == null? HomeSection.MY_GROUPS: HomeSection.MY_COMPANIES,
 				g, g.getNameString() + " - " + g.getMemberById(sortField).getName(), sortField, page, total, true);
 	}
 	
 	public GroupPage(Session2 session, HomeSection type, 
-			Group2 g, String name, Id sortField, int page, int total, boolean reverse) {
+			Group2 g, String name, ElementKey sortField, int page, int total, boolean reverse) {
 		super(session, g, type, name);
 		this.reverse = reverse;
 		group = g;
@@ -51,7 +51,7 @@ public class GroupPage extends ItemNode2 implements PagedItems, ModelContext, Ch
 			if (sortField == null) {
 				// With no sort field, items are collected per member and hasMore is set if any
 				// member has more.
-				for (MemberRecord mr: group.getMemberCollection()) {
+				for (Role mr: group.getMemberCollection()) {
 					hasMore |= group.collectItemsLimited(this, children, mr.getKey(), reverse, page * 100, 100);
 				}
 			} else {
@@ -106,8 +106,8 @@ public class GroupPage extends ItemNode2 implements PagedItems, ModelContext, Ch
 	}
 	
 	@Override
-	public Id getElementId() {
-		return Id.ONE_MINUS_NINE;
+	public ElementKey getElementId() {
+		return ElementKey.ONE_MINUS_NINE;
 	}
 	
 	@Override
@@ -168,7 +168,7 @@ public class GroupPage extends ItemNode2 implements PagedItems, ModelContext, Ch
 	
 	@Override
 	public boolean isEmpty() {
-		return group.getKey().equals(Id.PARSED_KEY_1);
+		return group.getKey().equals(ElementKey.PARSED_KEY_1);
 	}
 	
 }

@@ -2,8 +2,8 @@ package app.ui;
 
 class GroupPageSpec extends ItemLocation {
 	
-	private final Id parentType;
-	private final Id sortField; 
+	private final ElementKey parentType;
+	private final ElementKey sortField; 
 	private final int total;
 	private final int page;
 	private final boolean reverse;
@@ -13,7 +13,7 @@ class GroupPageSpec extends ItemLocation {
 	 * Serializable description of a GroupPage: the group key, sort field, page, total and
 	 * direction are enough to rebuild it.
 	 */
-	protected GroupPageSpec(String name, HomeSection kind, Id parentType, Id sortField, int page, int total, boolean reverse) {
+	protected GroupPageSpec(String name, HomeSection kind, ElementKey parentType, ElementKey sortField, int page, int total, boolean reverse) {
 		super(name);
 		this.parentType = parentType;
 		this.sortField = sortField;
@@ -32,7 +32,7 @@ class GroupPageSpec extends ItemLocation {
 	public AbstractFileItem createItem(Session2 session) {
 		// Looks up the group by key on each call; a non-group entity fails with
 		// ClassCastException.
-		return new GroupPage(session, kind, (Group2) session.getModel().lookup(new EntryPair(parentType)), 
+		return new GroupPage(session, kind, (Group2) session.getModel().lookup(new KeyPair(parentType)), 
 				this.getName(), sortField, page, total, reverse);
 	}
 

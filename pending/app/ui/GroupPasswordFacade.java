@@ -21,13 +21,13 @@ class GroupPasswordFacade
 	@Override
 	public String getTitle()
 	{
-		return Translator.getString("AccessControl.password.grouptitle2", group.getName());
+		return Messages.getString("AccessControl.password.grouptitle2", group.getName());
 	}
 
 	@Override
 	public String getMessage()
 	{
-		return Translator.getString("AccessControl.password.groupmsg2");
+		return Messages.getString("AccessControl.password.groupmsg2");
 	}
 
 }

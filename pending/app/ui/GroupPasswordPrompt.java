@@ -6,11 +6,11 @@ package app.ui;
  */
 class GroupPasswordPrompt extends PasswordData {
 
-	final GroupId group;
+	final LongFileName group;
 	final WeblinkChangeListener    owner;
 
 	GroupPasswordPrompt(WeblinkChangeListener owner, Path path,
-			Password2 passwordRef, GroupId group) {
+			Password2 passwordRef, LongFileName group) {
 		super(path, passwordRef);
 		this.owner = owner;
 		this.group = group;
@@ -18,11 +18,11 @@ class GroupPasswordPrompt extends PasswordData {
 
 	@Override
 	public String getTitle() {
-		return Translator.getString("AccessControl.password.grouptitle2", this.group.getName());
+		return Messages.getString("AccessControl.password.grouptitle2", this.group.getName());
 	}
 
 	@Override
 	public String getMessage() {
-		return Translator.getString("AccessControl.password.groupmsg2");
+		return Messages.getString("AccessControl.password.groupmsg2");
 	}
 }

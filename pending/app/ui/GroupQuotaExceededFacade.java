@@ -5,13 +5,13 @@ package app.ui;
  */
 public class GroupQuotaExceededFacade extends AbstractDataFacade {
 
-    private final MemberGroup group;
+    private final Group2 group;
     private final boolean admin;
 
-    public GroupQuotaExceededFacade(UserSession2 session, MemberGroup group, boolean admin) {
+    public GroupQuotaExceededFacade(UserSession2 session, Group2 group, boolean admin) {
         // Non-admins get a single OK button; the null second label leaves no second button.
         super(session, new Footer(admin
-                ? Translator.getString("ManageGroup.action.name")
+                ? Messages.getString("ManageGroup.action.name")
                 : DialogMessages.getOkText(),
                 admin ? DialogMessages.getTextOne() : null));
         this.group = group;
@@ -22,22 +22,22 @@ public class GroupQuotaExceededFacade extends AbstractDataFacade {
     @Override
     public ActionItem getHeader() {
         return new ActionItem(
-                Translator.getString("GroupQuotaExceeded.header.title"),
-                Translator.getString("GroupQuotaExceeded.header.msg.storage"));
+                Messages.getString("GroupQuotaExceeded.header.title"),
+                Messages.getString("GroupQuotaExceeded.header.msg.storage"));
     }
 
     @Override
     public String getTitle() {
-        return Translator.getString("GroupQuotaExceeded.title.storage");
+        return Messages.getString("GroupQuotaExceeded.title.storage");
     }
 
     public String getMessage() {
         if (admin) {
             // The admin message embeds an external link for buying more storage.
-            return Translator.getString("GroupQuotaExceeded.msg.storage.admin",
-                    Translator.createLink(Context.EXTERNAL, "buy"));
+            return Messages.getString("GroupQuotaExceeded.msg.storage.admin",
+                    Messages.createLink(LinkTarget.EXTERNAL, "buy"));
         } else {
-            return Translator.getString("GroupQuotaExceeded.msg.storage");
+            return Messages.getString("GroupQuotaExceeded.msg.storage");
         }
     }
 
@@ -45,7 +45,7 @@ public class GroupQuotaExceededFacade extends AbstractDataFacade {
         return admin;
     }
 
-    public MemberGroup getGroup() {
+    public Group2 getGroup() {
         return group;
     }
 }

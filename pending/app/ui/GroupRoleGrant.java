@@ -9,7 +9,7 @@ import java.util.HashSet;
  * Inserts each child entry into the group node passed as the first operation argument, skipping
  * keys already present; the whole operation aborts if nothing is inserted.
  */
-public class GroupRoleGrant extends GroupMessageBase {
+public class GroupRoleGrant extends Transaction {
 	private ChildRef[] entries;
 
 	@Override
@@ -19,7 +19,7 @@ public class GroupRoleGrant extends GroupMessageBase {
 
 	@Override
 	protected void doExecute( OperationContext operation )
-		throws Failure, AbortException, NamedCommand, OperationException {
+		throws ElementException, AbortException, NamedCommand, OperationException {
 
 		JournaledNode group = (JournaledNode) operation.getArguments()[0];
 
@@ -60,11 +60,11 @@ public class GroupRoleGrant extends GroupMessageBase {
 	}
 
 	@Override
-	protected void checkWriteAccess( Permission[] out, GroupMessage[] before ) {
+	protected void checkWriteAccess( Permission[] out, Element2[] before ) {
 	}
 
 	@Override
-	protected AbstractRefRecord resolveFirstEntity( GroupMessage[] before )
+	protected AbstractRefRecord resolveFirstEntity( Element2[] before )
 		{ throw new RuntimeException(); }
 
 	@Override

@@ -15,13 +15,13 @@ import java.util.Map;
 
 public class GroupRoles extends AbstractRecord2 implements Cloneable {
 
-	private Id adminRoleId;
-	private Id memberRoleId;
+	private ElementKey adminRoleId;
+	private ElementKey memberRoleId;
 
 	private VersionedKey adminKey;
 	private Ciphertext delegateLink;
 
-	private HashMap<Id, MemberRecord> roles;
+	private HashMap<ElementKey, Role> roles;
 
 	private SealedPayload groupAdminLink;
 
@@ -31,13 +31,13 @@ public class GroupRoles extends AbstractRecord2 implements Cloneable {
 	 */
 	@Deprecated
 	GroupRoles( GroupSession session, GroupState ref, OperationContext operation )
-		throws GroupException {
+		throws ElementSuspendedException {
 		assert ref.isCurrentMember();
 		memberRoleId = ref.getAdminId();
 		adminRoleId = ref.getCurrentMember().getKey();
 		roles = ref.getMemberMap();
 
-		MemberRecord adminRole = roles.get( adminRoleId );
+		Role adminRole = roles.get( adminRoleId );
 
 		VersionedKey adminKey = roles.get( memberRoleId ).getCurrentKey();
 		// An open group keeps the member role key as adminKey and downgrades that role's level
@@ -47,7 +47,7 @@ public class GroupRoles extends AbstractRecord2 implements Cloneable {
 			roles.get(memberRoleId).downgradeLevel(adminKey);
 		}
 
-		for (MemberRecord e : roles.values()) {
+		for (Role e : roles.values()) {
 			assert e.isReadable();
 			e.ensureRestoreState(session, operation,
 				false);
@@ -62,16 +62,16 @@ public class GroupRoles extends AbstractRecord2 implements Cloneable {
 		KeyPairGeneratorThread adminFactory,
 		KeyPairGeneratorThread memberFactory,
 		KeyPair2 companyKey,
-		OperationContext operation, boolean adminIsOpen ) throws InterruptedException, GroupException {
-		roles = new HashMap<Id, MemberRecord>();
+		OperationContext operation, boolean adminIsOpen ) throws InterruptedException, ElementSuspendedException {
+		roles = new HashMap<ElementKey, Role>();
 
-		MemberRecord a = new MemberRecord(context, groupKey, companyKey);
+		Role a = new Role(context, groupKey, companyKey);
 		a.loadState( context, operation, true);
-		MemberRecord m = new MemberRecord(context, "Moderator",
+		Role m = new Role(context, "Moderator",
 			adminFactory, groupKey, Role2.GROUP_WRITER_INVITOR );
 		m.loadState(context, operation, true);
 
-		MemberRecord r = new MemberRecord(context, "Member",
+		Role r = new Role(context, "Member",
 			memberFactory, groupKey,
 			(adminIsOpen ? Role2.GROUP_WRITER : Role2.GROUP_POSTER));
 		r.loadState(context, operation, true);
@@ -91,7 +91,7 @@ public class GroupRoles extends AbstractRecord2 implements Cloneable {
 		adminRoleId = a.getKey();
 
 		// Every role shares the member role's current key as invite key.
-		for (MemberRecord e : roles.values()) e.updateInviteKey(r.getCurrentKey());
+		for (Role e : roles.values()) e.updateInviteKey(r.getCurrentKey());
 	}
 
 	public boolean isNewAdminLink(PublicKey key ) {
@@ -114,15 +114,15 @@ public class GroupRoles extends AbstractRecord2 implements Cloneable {
 		}
 	}
 
-	public MemberRecord findRole(CompanyPowerKeys keys)
-		throws GroupException, CorruptAdminLinkException {
+	public Role findRole(CompanyPowerKeys keys)
+		throws ElementSuspendedException, CorruptAdminLinkException {
 		assert (keys != null) && keys.isReadable() : "company admin role not unlocked";
-		MemberRecord groupAdmin = roles.get(getAdminRoleId());
+		Role groupAdmin = roles.get(getAdminRoleId());
 		assert groupAdmin != null : "could not find group admin role";
 
 		if (!groupAdmin.isReadable()) {
 			if ( groupAdminLink == null ) {
-				throw new GroupException( "company to group admin link missing", groupAdmin );
+				throw new ElementSuspendedException( "company to group admin link missing", groupAdmin );
 			} else {
 				PublicKey groupAdminLinkKey = groupAdminLink.getKey();
 				byte adminCryptoTag = groupAdminLinkKey.getVersion();
@@ -130,7 +130,7 @@ public class GroupRoles extends AbstractRecord2 implements Cloneable {
 				PrivateKey adminCryptoKey = keys .findPrivateKey( adminCryptoTag );
 
 				if ( adminCryptoKey == null ) {
-					throw new GroupException
+					throw new ElementSuspendedException
 						( "company admin role does not contain company admin role private key"
 						  + " with version " + adminCryptoTag, groupAdmin );
 				} else {
@@ -144,7 +144,7 @@ public class GroupRoles extends AbstractRecord2 implements Cloneable {
 						throw new CorruptAdminLinkException( groupAdminLink, keys );
 					}
 
-					catch (CipherException e) {
+					catch (CodecException2 e) {
 						throw new CorruptAdminLinkException( groupAdminLink, keys );
 					}
 
@@ -157,12 +157,12 @@ public class GroupRoles extends AbstractRecord2 implements Cloneable {
 		return groupAdmin;
 	} // end method
 
-	public void rekeyRoles(EntryLoader view, Password2 creds,
-		MemberRecord role, VersionedKey keyPair) throws ServiceException {
+	public void rekeyRoles(MetaStore view, Password2 creds,
+		Role role, VersionedKey keyPair) throws ServiceException {
 		try {
 			VersionedKey newInviteKey = role.getInviteKey();
 
-			for (MemberRecord data : roles.values()) {
+			for (Role data : roles.values()) {
 				// Each role's key is reset from the given role's stored crypto key before the
 				// asserts compare it to the invite key.
 				data.setKey2(role.getCryptoKey(data.getKey()));
@@ -181,7 +181,7 @@ public class GroupRoles extends AbstractRecord2 implements Cloneable {
 
 				data.getSnapshot().verifyChain(view, role.getOwner(), keyPair);
 			} // end for
-		} catch (GroupException e) {
+		} catch (ElementSuspendedException e) {
 			throw new ServiceException(e);
 		} catch (CryptoException e) {
 			throw new ServiceException(e);
@@ -192,10 +192,10 @@ public class GroupRoles extends AbstractRecord2 implements Cloneable {
 		return roles.get(memberRoleId).getSnapshot().isCounting();
 	}
 
-	public VersionedKey rotateKey(MemberRecord role) {
+	public VersionedKey rotateKey(Role role) {
 		VersionedKey out = role.getSessionKey().next();
 
-		for (MemberRecord r2 : roles.values()) {
+		for (Role r2 : roles.values()) {
 			r2.setKeyQuietly(role.getCryptoKey(r2.getKey()));
 			r2.setSessionKey(out);
 		}
@@ -204,36 +204,36 @@ public class GroupRoles extends AbstractRecord2 implements Cloneable {
 	}
 
 	public void replaceKey( VersionedKey old, VersionedKey repl ) throws CryptoException {
-		for (MemberRecord r : roles.values()) {
+		for (Role r : roles.values()) {
 			r.getSnapshot().setKeyRange( old, repl );
 		}
 	}
 
-	public boolean changeMemberRole(MemberRecord roleHolder,
+	public boolean changeMemberRole(Role roleHolder,
 		Password2 password,
-		Id newRole) {
+		ElementKey newRole) {
 		// Returns false without changes when the new role already is the member role.
 		if (memberRoleId.equals(newRole)) return false;
 
 		try {
 			applyMemberRole(roleHolder, password, newRole);
 			return true;
-		} catch (GroupException e) {
+		} catch (ElementSuspendedException e) {
 			throw new InvalidTypeException(e);
 		} // end try .. catch
 	}
 
-	private void applyMemberRole(MemberRecord holder,
+	private void applyMemberRole(Role holder,
 		Password2 password,
-		Id newRole) {
+		ElementKey newRole) {
 		// The id must be switched first so getRole below resolves the new member role.
 		memberRoleId = newRole;
 		VersionedKey inviteKey = holder.getCryptoKey(newRole);
 
-		MemberRecord newMember = getRole(getMemberRoleId());
+		Role newMember = getRole(getMemberRoleId());
 		newMember.setKeyQuietly(inviteKey);
 
-		for (MemberRecord e : roles.values()) {
+		for (Role e : roles.values()) {
 			if (!e.isReadable()) e.setKeyQuietly(holder.getCryptoKey(e.getKey()));
 
 			e.updateInviteKey(inviteKey);
@@ -248,11 +248,11 @@ public class GroupRoles extends AbstractRecord2 implements Cloneable {
 		}
 	}
 
-	public Id getAdminRoleId() {
+	public ElementKey getAdminRoleId() {
 		return adminRoleId;
 	}
 
-	public Id getMemberRoleId() {
+	public ElementKey getMemberRoleId() {
 		return memberRoleId;
 	}
 
@@ -260,8 +260,8 @@ public class GroupRoles extends AbstractRecord2 implements Cloneable {
 		return (adminKey != null) || ((delegateLink != null) && (password != null));
 	}
 
-	public MemberRecord unlockMemberRole(Password2 password) throws CryptoException {
-		MemberRecord out = getRole(getMemberRoleId());
+	public Role unlockMemberRole(Password2 password) throws CryptoException {
+		Role out = getRole(getMemberRoleId());
 		// A role already readable is returned as is; with neither adminKey nor delegateLink plus a
 		// password it stays unreadable.
 		if (!out.isReadable()) {
@@ -288,22 +288,22 @@ public class GroupRoles extends AbstractRecord2 implements Cloneable {
 		} // end try .. catch
 	}
 
-	public void copyRoleKeys(MemberRecord src)
-		throws WrongCodeException, AlreadyUnlockedException {
+	public void copyRoleKeys(Role src)
+		throws CodecException, AlreadyUnlockedException {
 		assert src.isAdmin();
-		for (MemberRecord rr : roles.values()) {
+		for (Role rr : roles.values()) {
 			rr.syncKey(src.getCryptoKey(rr.getKey()));
 
 			assert rr.isReadable();
 		}
 	}
 
-	public boolean unlockWithAdminKey(MemberRecord m) {
+	public boolean unlockWithAdminKey(Role m) {
 		if ((adminKey != null) && m.getKey().equals(memberRoleId)) {
 			try {
 				m.setKeyQuietly(adminKey);
 				return true;
-			} catch (GroupException e) {
+			} catch (ElementSuspendedException e) {
 				throw new InvalidTypeException(e);
 			} // end try .. catch
 		}
@@ -311,14 +311,14 @@ public class GroupRoles extends AbstractRecord2 implements Cloneable {
 		return false;
 	}
 
-	public MemberRecord getRole(Id key) {
+	public Role getRole(ElementKey key) {
 		return roles.get(key);
 	}
 
-	public Collection<Id> collectMemberIds(VersionedKey inviteKey, EntryLoader resolver) {
-		ArrayList<Id> out = new ArrayList<Id>();
+	public Collection<ElementKey> collectMemberIds(VersionedKey inviteKey, MetaStore resolver) {
+		ArrayList<ElementKey> out = new ArrayList<ElementKey>();
 
-		for (MemberRecord e : roles.values()) {
+		for (Role e : roles.values()) {
 			try {
 				PageChain snapshot = e.getSnapshot();
 				// Roles whose snapshot has no last key contribute nothing; Failure while loading a
@@ -333,7 +333,7 @@ public class GroupRoles extends AbstractRecord2 implements Cloneable {
 				}
 			} catch (CryptoException e1) {
 				throw new InvalidTypeException(e1);
-			} catch (Failure e1) { // ignore
+			} catch (ElementException e1) { // ignore
 			} // end try ... catch
 
 		} // end for
@@ -341,12 +341,12 @@ public class GroupRoles extends AbstractRecord2 implements Cloneable {
 		return out;
 	}
 
-	public Collection<MemberRecord> getRoles() {
+	public Collection<Role> getRoles() {
 		return roles.values();
 	}
 
-	public List<MemberRecord> getRolesSorted() {
-		ArrayList<MemberRecord> out = new ArrayList<MemberRecord>( getRoles() );
+	public List<Role> getRolesSorted() {
+		ArrayList<Role> out = new ArrayList<Role>( getRoles() );
 
 		Collections.sort(out, new RankComparator(this) );
 
@@ -357,7 +357,7 @@ public class GroupRoles extends AbstractRecord2 implements Cloneable {
 		return delegateLink != null;
 	}
 
-	public boolean setDelegateLink(MemberRecord role, Password2 password) {
+	public boolean setDelegateLink(Role role, Password2 password) {
 		if (password == null) {
 			// A null password removes the link; the result tells whether one was there.
 			boolean out = !(delegateLink == null);
@@ -366,7 +366,7 @@ public class GroupRoles extends AbstractRecord2 implements Cloneable {
 		} else {
 			try {
 				VersionedKey newValue = role.getCryptoKey(getMemberRoleId());
-				MemberRecord m = getRole(getMemberRoleId());
+				Role m = getRole(getMemberRoleId());
 				m.downgradeLevel(m.getCurrentKey());
 				m.setKeyQuietly(m.getCurrentKey());
 
@@ -376,24 +376,24 @@ public class GroupRoles extends AbstractRecord2 implements Cloneable {
 					newValue);
 
 				return !delegateLink.equals(old);
-			} catch (GroupException e) {
+			} catch (ElementSuspendedException e) {
 				throw new InvalidTypeException(e);
 			} // end try .. catch
 		}
 
 	}
 
-	public void setAdminKey(MemberRecord newAdmin, boolean value) {
+	public void setAdminKey(Role newAdmin, boolean value) {
 		if (value) {
 			try {
 				VersionedKey newValue = newAdmin.getCryptoKey(getMemberRoleId());
-				MemberRecord m = getRole(getMemberRoleId());
+				Role m = getRole(getMemberRoleId());
 				m.downgradeLevel(newValue);
 
 				m.setKeyQuietly(newValue);
 
 				adminKey = newValue;
-			} catch (GroupException e) {
+			} catch (ElementSuspendedException e) {
 				throw new InvalidTypeException(e);
 			} // end try .. catch
 		} else {
@@ -401,9 +401,9 @@ public class GroupRoles extends AbstractRecord2 implements Cloneable {
 		}
 	}
 
-	public MemberRecord promoteRole(Password2 password, Id key) {
-		MemberRecord member = roles.get(key);
-		MemberRecord admin = roles.get(adminRoleId);
+	public Role promoteRole(Password2 password, ElementKey key) {
+		Role member = roles.get(key);
+		Role admin = roles.get(adminRoleId);
 
 		if (!member.isReadable()) {
 			member.setKeyQuietly(admin.getCryptoKey(member.getKey()));
@@ -432,10 +432,10 @@ public class GroupRoles extends AbstractRecord2 implements Cloneable {
 			GroupRoles out = (GroupRoles) super.clone();
 
 			// Roles are copied one by one so the copy shares no mutable role records.
-			out.roles = new HashMap<Id, MemberRecord>();
+			out.roles = new HashMap<ElementKey, Role>();
 
-			for (MemberRecord role : roles.values()) {
-				MemberRecord copy = role.copyRole();
+			for (Role role : roles.values()) {
+				Role copy = role.copyRole();
 
 				out.roles.put(copy.getKey(), copy);
 			}
@@ -474,11 +474,11 @@ public class GroupRoles extends AbstractRecord2 implements Cloneable {
 				break;
 			case 108695229:
 				int itemCount = Codec2.readPackedInt( in );
-				roles = new HashMap<Id, MemberRecord>( itemCount );
+				roles = new HashMap<ElementKey, Role>( itemCount );
 
 				for (int pos = 0; pos < itemCount; ++pos) {
-					Id entryKey = Id.readKey( in );
-					MemberRecord entryPair = (MemberRecord) AbstractRecord2.deserialize( in );
+					ElementKey entryKey = ElementKey.readKey( in );
+					Role entryPair = (Role) AbstractRecord2.deserialize( in );
 
 					roles.put( entryKey, entryPair );
 
@@ -490,10 +490,10 @@ public class GroupRoles extends AbstractRecord2 implements Cloneable {
 				break;
 
 			case 21805157:
-				adminRoleId = Id.readKey( in );
+				adminRoleId = ElementKey.readKey( in );
 				break;
 			case -437009833:
-				memberRoleId = Id.readKey( in );
+				memberRoleId = ElementKey.readKey( in );
 				break;
 
 			case -840548830:
@@ -560,9 +560,9 @@ public class GroupRoles extends AbstractRecord2 implements Cloneable {
 
 			int size = roles.size();
 			Codec2.putPackedInt( size, out );
-			Iterator<Map.Entry<Id, MemberRecord>> pos = roles.entrySet().iterator();
+			Iterator<Map.Entry<ElementKey, Role>> pos = roles.entrySet().iterator();
 			while (pos.hasNext()) {
-				Map.Entry<Id, MemberRecord> entry = pos.next();
+				Map.Entry<ElementKey, Role> entry = pos.next();
 
 				entry.getKey().toBytes( out );
 				entry.getValue().toBytes( out );

@@ -20,7 +20,7 @@ public class GroupSearchFacade extends ViewFacade {
      * Three columns with blank first and last headers; only the middle column is labelled.
      */
     public String[] getColumnHeaders() {
-        return new String[] {"", Messages2.getString("Notifications.groups.comments.label"), ""};
+        return new String[] {"", Messages.getString("Notifications.groups.comments.label"), ""};
     }
 
     public List<SearchResultItem> getGroups() {
@@ -72,14 +72,14 @@ public class GroupSearchFacade extends ViewFacade {
             // Bad query syntax is the user's error and is surfaced as a UserException.
             throw new UserException(error);
         }
-        catch (CredentialException error) {
+        catch (SerializableException error) {
             // Credential failures are not expected here and are rethrown unchecked.
             throw new RuntimeException(error);
         }
     }
 
-    public void populateView(PageHeader header) {
-        header.setTitle(Messages2.getString("FindGroupsWizardSearchFacade.title"));
+    public void populateView(ActionItem header) {
+        header.setTitle(Messages.getString("FindGroupsWizardSearchFacade.title"));
         header.setDescription("");
     }
 

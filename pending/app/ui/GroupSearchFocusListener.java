@@ -15,7 +15,7 @@ class GroupSearchFocusListener extends FocusAdapter {
 	public void focusGained(FocusEvent e) {
 		// The placeholder is cleared only on an exact match; any other text is fully selected so
 		// typing replaces it.
-		if (owner.searchField.getText().equals(Translator.getString("FindGroups.DefaultSearchText"))) {
+		if (owner.searchField.getText().equals(Messages.getString("FindGroups.DefaultSearchText"))) {
 			owner.searchField.setText("");
 		}
 		owner.searchField.selectAll();

@@ -10,10 +10,10 @@ import org.eclipse.swt.events.SelectionEvent;
  */
 public class GroupSelectionListener extends SelectionAdapter {
 
-    final MemberGroup selection;
+    final Group2 selection;
     final CompanyGroupsPane pane;
 
-    public GroupSelectionListener(final CompanyGroupsPane pane, final MemberGroup selection) {
+    public GroupSelectionListener(final CompanyGroupsPane pane, final Group2 selection) {
         this.pane = pane;
         this.selection = selection;
     }

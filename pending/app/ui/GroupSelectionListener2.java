@@ -9,10 +9,10 @@ import org.eclipse.swt.events.SelectionEvent;
  * Selection listener that opens group management for one group of the given pane.
  */
 public class GroupSelectionListener2 extends SelectionAdapter {    
-    final MemberGroup group;
+    final Group2 group;
     final CompanyGroupsPane pane;
 
-    public GroupSelectionListener2(CompanyGroupsPane pane, MemberGroup group) {
+    public GroupSelectionListener2(CompanyGroupsPane pane, Group2 group) {
         this.pane = pane;
         this.group = group;
     }

@@ -19,15 +19,15 @@ public final class GroupSession extends SharedFolder implements ChannelAccessor 
 	static final Logger log = LoggerFactory.getLogger(GroupSession.class);
 
 	@Deprecated
-	private Id owner;
+	private ElementKey owner;
 
-	private GroupId groupName;
+	private LongFileName groupName;
 	
 	private BufferCipher memberRole;
 	
 	private BufferCipher publicRole;
 	
-	private Id root;
+	private ElementKey root;
 
 	private String label;
 
@@ -60,12 +60,12 @@ public final class GroupSession extends SharedFolder implements ChannelAccessor 
 	public GroupSession( OperationContext opContext, GroupName group,
 			KeyPairGeneratorThread seedGen1,
 			KeyPairGeneratorThread seedGen2, KeyPair2 keyPair,
-			boolean withMemberRole, SessionContext session ) throws InterruptedException, GroupException, NameTooShortException, NameFormatException
+			boolean withMemberRole, SessionContext session ) throws InterruptedException, ElementSuspendedException, NameTooShortException, NameFormatException
 	{
 		// The group owner is passed twice to the superclass; getOwner is overridden below to
 		// return the entry itself.
 		super( group.getOwner(), group.getOwner(), Clock2.now(), session );
-		this.groupName = new GroupId( group.getGroupName().getName(), true );
+		this.groupName = new LongFileName( group.getGroupName().getName(), true );
 		this.root = group.getAdmin();
 		
 		// This key is always used as the folder's content key and handed to GroupRoles; for a
@@ -93,7 +93,7 @@ public final class GroupSession extends SharedFolder implements ChannelAccessor 
 	public GroupSession( OperationContext opContext, GroupName group,
 			KeyPairGeneratorThread seedGen1,
 			KeyPairGeneratorThread seedGen2, KeyPair2 keyPair, SessionContext session,
-			Binding binding, PublicKey publicKey, Seed accessPolicy ) throws InterruptedException, GroupException, NameTooShortException, NameFormatException
+			Binding binding, PublicKey publicKey, Seed accessPolicy ) throws InterruptedException, ElementSuspendedException, NameTooShortException, NameFormatException
 	{
 		// Delegates with withMemberRole false, so no member role exists and initMemberRole's
 		// assertion on accessPolicy is never hit on this path.
@@ -133,7 +133,7 @@ public final class GroupSession extends SharedFolder implements ChannelAccessor 
 		return this.context;
 	}
 
-	public Id getContextId()
+	public ElementKey getContextId()
 	{
 		return this.context == null ? null : this.context.getKey();
 	}
@@ -147,7 +147,7 @@ public final class GroupSession extends SharedFolder implements ChannelAccessor 
 	 * Crypto operation: grant group role.
 	 */
 	public void grantRole( Password2 delegate, boolean sharing )
-		throws GroupException
+		throws ElementSuspendedException
 	{
 		// A delegate is required only when sharing; without sharing the delegate link is cleared
 		// but the password is still stored.
@@ -162,7 +162,7 @@ public final class GroupSession extends SharedFolder implements ChannelAccessor 
 	}
 
 	@Override
-	public void addGrant( ItemValue path, Id entry ) {
+	public void addGrant( FileName path, ElementKey entry ) {
 		// Grants are created lazily on the first addition and set back to null when the last one
 		// is removed, so null means no grants.
 		if (grants == null)
@@ -172,7 +172,7 @@ public final class GroupSession extends SharedFolder implements ChannelAccessor 
 	}
 
 	@Override
-	public void removeGrant( Id entry ) {
+	public void removeGrant( ElementKey entry ) {
 		if (grants != null) {
 			grants.removeFolder( entry );
 			// Dropping an empty list keeps serialization from writing an empty grants field and
@@ -187,7 +187,7 @@ public final class GroupSession extends SharedFolder implements ChannelAccessor 
 		return super.isFlagSet( (byte) 64 );
 	}
 
-	public GroupId getGroupName()
+	public LongFileName getGroupName()
 	{
 		return this.groupName;
 	}
@@ -199,7 +199,7 @@ public final class GroupSession extends SharedFolder implements ChannelAccessor 
 	}
 	
 	@Override
-	public void onRefsCollected( Set<Id> toFetch )
+	public void onRefsCollected( Set<ElementKey> toFetch )
 	{
 		if ( this.getFolderData().hasPassword() ) 
 			toFetch.add( this.getEntry() );
@@ -208,7 +208,7 @@ public final class GroupSession extends SharedFolder implements ChannelAccessor 
 	/**
 	 * For public groups, create new public role and assign/return it.
 	 */
-	public BufferCipher refreshPublicRole() throws GroupException
+	public BufferCipher refreshPublicRole() throws ElementSuspendedException
 	{
 		BufferCipher role = this.roles.rotateKey( this.getAdminAccess() );
 		// The rotated key replaces the stored public role only for groups that are already public;
@@ -220,19 +220,19 @@ public final class GroupSession extends SharedFolder implements ChannelAccessor 
 	}
 	
 	public void resetRoles( GroupState group, OperationContext opContext )
-		throws GroupException
+		throws ElementSuspendedException
 	{
 		this.roles = new GroupRoles( this, group, opContext );
 	}
 	
 	@Override
-	public boolean isAllowed( Id accountKey )
+	public boolean isAllowed( ElementKey accountKey )
 	{
 		throw new RuntimeException();
 	}
 	
 	@Override
-	public void discardSession( Id sessionKey )
+	public void discardSession( ElementKey sessionKey )
 	{
 		throw new RuntimeException();
 	}
@@ -242,7 +242,7 @@ public final class GroupSession extends SharedFolder implements ChannelAccessor 
 	{
 		SessionContext session = this.getSession();
 		// Returns early with no session, no user, or the special user id, before any role lookup.
-		if ( session == null || session.getUserId() == null || session.getUserId().equals( Id.TWO_MINUS_SEVEN_ELEVEN ) ) {
+		if ( session == null || session.getUserId() == null || session.getUserId().equals( ElementKey.TWO_MINUS_SEVEN_ELEVEN ) ) {
 			return;
 		}
 		if ( !DomainApplication.isInitialized() ) {
@@ -251,7 +251,7 @@ public final class GroupSession extends SharedFolder implements ChannelAccessor 
 		// Only an admin with a stale delegate triggers a non-blocking refresh; failures are
 		// ignored because this runs as a side effect of decryption.
 		if ( this.hasRoles() ) try {
-			MemberRecord groupAdminRole = this.getUserRole();
+			Role groupAdminRole = this.getUserRole();
 			if ( groupAdminRole == null || !groupAdminRole.isAdmin() ) {
 				return;
 			}
@@ -262,13 +262,13 @@ public final class GroupSession extends SharedFolder implements ChannelAccessor 
 				new SetValueOp( this ).registerNonBlocking();
 			}
 		}
-		catch ( Failure e ) {
+		catch ( ElementException e ) {
 			// ignore
 		}
 	}
 
 	@Override
-	public Signature2 openReader() throws GroupException
+	public AccessProvider openReader() throws ElementSuspendedException
 	{
 		return this.getAccess();
 	}
@@ -288,8 +288,8 @@ public final class GroupSession extends SharedFolder implements ChannelAccessor 
 		return this.cache;
 	}
 
-	public MemberRecord findRole( CompanyPowerKeys power )
-		throws GroupException
+	public Role findRole( CompanyPowerKeys power )
+		throws ElementSuspendedException
 	{
 		try {
 			return this.getRoles().unlockGroupAdminRole( power );
@@ -301,11 +301,11 @@ public final class GroupSession extends SharedFolder implements ChannelAccessor 
 			// schedule recover operation
 			new RecoverAdminTransaction( this, power.getPublicKey() ).registerNonBlocking();
 			// throw exception
-			throw new GroupException( new EntryPair( this.getEntry(), this.getRoles().getAdminRoleId() ) );
+			throw new ElementSuspendedException( new KeyPair( this.getEntry(), this.getRoles().getAdminRoleId() ) );
 		}
 	}
 
-	public BufferCipher getAccessKey() throws GroupException
+	public BufferCipher getAccessKey() throws ElementSuspendedException
 	{
 		// Unlocks with the user's own role only when the folder is not readable yet; a second
 		// unlock would raise AlreadyUnlockedException.
@@ -313,14 +313,14 @@ public final class GroupSession extends SharedFolder implements ChannelAccessor 
 		{
 			// unlock using own group role
 			try {
-				MemberRecord mGroupAdminAccess = this.getUserRole();
+				Role mGroupAdminAccess = this.getUserRole();
 				BufferCipher key = mGroupAdminAccess.getSessionKey();
 				assert key != null: this.getEntry();
 				this.getFolderData().initWithParentPowerKey( this, key );
 			}
 			catch ( AlreadyUnlockedException e ) {
 				// should not raise
-				throw new GroupException( this, e );
+				throw new ElementSuspendedException( this, e );
 			}
 		}
 		return this.getFolderData().getPendingKey();
@@ -335,20 +335,20 @@ public final class GroupSession extends SharedFolder implements ChannelAccessor 
 	}
 
 	@Override
-	public boolean handles( Position paths )
+	public boolean handles( Path paths )
 	{
 		return this.getFolderData().hasPassword()
 			|| (grants != null && grants.isNonEmpty( paths ) );
 	}
 
 	@Override
-	public Collection<Id> collectMembers( HashSet<Id> accessors )
+	public Collection<ElementKey> collectMembers( HashSet<ElementKey> accessors )
 	{
 		// Public groups replace every collected accessor with one special id; private groups add
 		// their own entry.
 		if ( this.isPublic() ) {
 			accessors.clear();
-			accessors.add( Id.ONE_MINUS_NINE );
+			accessors.add( ElementKey.ONE_MINUS_NINE );
 		}
 		else {
 			accessors.add( this.getEntry() );
@@ -358,7 +358,7 @@ public final class GroupSession extends SharedFolder implements ChannelAccessor 
 	}
 	
 	@Override
-	public boolean hasChild( boolean collection, @Nonnull EntryLoader hp )
+	public boolean hasChild( boolean collection, @Nonnull MetaStore hp )
 	{
 		// always include grants, even when locked
 		if ( this.getGrants() != null )
@@ -371,7 +371,7 @@ public final class GroupSession extends SharedFolder implements ChannelAccessor 
 			if ( this.isPublic() || this.getUserRole() != null )
 				return super.hasChild( collection, hp );
 		}
-		catch ( Failure e ) {
+		catch ( ElementException e ) {
 			// ignore
 		}
 		return false;
@@ -445,7 +445,7 @@ public final class GroupSession extends SharedFolder implements ChannelAccessor 
 	}
 
 	@Override
-	public void loadInto( EntryLoader hp, ProgressListener listener ) {
+	public void loadInto( MetaStore hp, ProgressListener listener ) {
 		// Activated groups report loaded at once; otherwise a fetch is scheduled and RetryHandler
 		// carries on.
 		if ( this.isActivated() ) {
@@ -490,7 +490,7 @@ public final class GroupSession extends SharedFolder implements ChannelAccessor 
 		return this.getFolderData().hasPassword();
 	}
 
-	public Collection<Id> getMembers() throws GroupException
+	public Collection<ElementKey> getMembers() throws ElementSuspendedException
 	{
 		if ( this.hasRoles() )
 		{
@@ -502,23 +502,23 @@ public final class GroupSession extends SharedFolder implements ChannelAccessor 
 		}
 		else
 		{
-			EntryPair memberKey = new EntryPair( this.getEntry(), this.getOwner3() );
+			KeyPair memberKey = new KeyPair( this.getEntry(), this.getOwner3() );
 			GroupState groupEntry = (GroupState) this.getHost().getMeta( memberKey );
 			return groupEntry.getAllIdsWithInvited();
 		}
 	}
 
 	@Deprecated
-	public Id getOwner3() {
+	public ElementKey getOwner3() {
 		return this.owner;
 	}
 
-	public Id getRoot() {
+	public ElementKey getRoot() {
 		return this.root;
 	}
 
 	@Override
-	protected Id[] parentKeys( EntryLoader hp, int suppressDefaultManager ) {
+	protected ElementKey[] parentKeys( MetaStore hp, int suppressDefaultManager ) {
 		return this.ancestorKeys( suppressDefaultManager );
 	}
 
@@ -526,23 +526,23 @@ public final class GroupSession extends SharedFolder implements ChannelAccessor 
 	 * Groups have a single owner entry, the group entry itself.
 	 */
 	@Override
-	public Id[] ancestorKeys( int suppressDefaultManager )
+	public ElementKey[] ancestorKeys( int suppressDefaultManager )
 	{
 		// The array length comes from the argument and only slot zero is filled; zero makes this
 		// throw, and lengths over one leave null slots.
-		Id[] parents = new Id[ suppressDefaultManager ];
+		ElementKey[] parents = new ElementKey[ suppressDefaultManager ];
 		parents[ 0 ] = this.getEntry();
 		return parents;
 	}
 
 	@Override
-	public Position getEntryInfo( EntryLoader hp )
+	public Path getEntryInfo( MetaStore hp )
 	{
-		return new Position( this.getGroupName() );
+		return new Path( this.getGroupName() );
 	}
 
 	@Override
-	public Position getInfo( boolean visibility )
+	public Path getInfo( boolean visibility )
 	{
 		return this.rootPath();
 	}
@@ -550,32 +550,32 @@ public final class GroupSession extends SharedFolder implements ChannelAccessor 
 	@Override
 	public void writeInfo( ElementObserver dest )
 	{
-		dest.onItem( this.getEntryInfo( (EntryLoader) null ) );
+		dest.onItem( this.getEntryInfo( (MetaStore) null ) );
 	}
 
 	@Override
-	public BaseRecord2 newShareKey() {
-		return new BaseRecord2( this.getEntry() );
+	public Link3 newShareKey() {
+		return new Link3( this.getEntry() );
 	}
 
 	@Override
-	public void setName( ItemValue label ) {
+	public void setName( FileName label ) {
 		throw new RuntimeException();
 	}
 
 	@Deprecated
-	public EntryPair getOwnerKey()
+	public KeyPair getOwnerKey()
 	{
-		return new EntryPair( this.getOwner(), this.getOwner3() );
+		return new KeyPair( this.getOwner(), this.getOwner3() );
 	}
 
-	public GroupRequest getRootNode()
+	public Room getRootNode()
 	{
-		return (GroupRequest) super.getRootCopy();
+		return (Room) super.getRootCopy();
 	}
 
 	@Override
-	public void assignFromIfUnreadable( GroupMessage dh ) throws GroupException
+	public void assignFromIfUnreadable( Element2 dh ) throws ElementSuspendedException
 	{
 		// If the source is readable its node key is copied; otherwise only a key derived from it
 		// is set.
@@ -596,18 +596,18 @@ public final class GroupSession extends SharedFolder implements ChannelAccessor 
 	
 	@Override
 	@SneakyThrows
-	public void decryptWith( EntryLoader hp )
+	public void decryptWith( MetaStore hp )
 	{
 		// Tries local keys first; if that fails it unlocks through the account and blocks on the
 		// future, so this can wait on network.
 		if ( !isReadable() ) try {
 			this.ensureUnlocked();
 		}
-		catch ( GroupException e ) {
-			GroupRequest group = this.getAccount();
+		catch ( ElementSuspendedException e ) {
+			Room group = this.getAccount();
 			// Without an account there is nothing to unlock through.
 			if (group == null) {
-				throw new GroupException( "there is no root element to unlock this element", this );
+				throw new ElementSuspendedException( "there is no root element to unlock this element", this );
 			}
 			ElementFuture member = new ElementFuture( this.ownerPointer() );
 			this.unlockThrough( hp, group, member );
@@ -616,18 +616,18 @@ public final class GroupSession extends SharedFolder implements ChannelAccessor 
 	}
 
 	@Override
-	public void requestDecrypt( ErrorCallback callback )
+	public void requestDecrypt( ElementListener callback )
 	{
 		try {
 			this.ensureUnlocked();
 			callback.onElementReady( this );
 		}
-		catch ( GroupException e ) {
+		catch ( ElementSuspendedException e ) {
 			// get group (null for non-public groups)
-			GroupRequest group = this.getAccount();
+			Room group = this.getAccount();
 			// check group
 			if (group == null) {
-				callback.onError( new GroupException( "there is no root element to unlock this element", this ) );
+				callback.onError( new ElementSuspendedException( "there is no root element to unlock this element", this ) );
 			}
 			else {
 				this.unlockThrough( this.getHost(), group, callback );
@@ -637,27 +637,27 @@ public final class GroupSession extends SharedFolder implements ChannelAccessor 
 
 	@Override
 	@SneakyThrows
-	public void assignFrom( GroupMessage dh )
+	public void assignFrom( Element2 dh )
 	{
 		assert !isReadable();
 		try {
 			ensureUnlocked();
 		}
-		catch ( GroupException e )
+		catch ( ElementSuspendedException e )
 		{
 			try {
-				GroupRequest group = (GroupRequest) dh;
+				Room group = (Room) dh;
 				ElementFuture member = new ElementFuture( this.ownerPointer() );
 				this.unlockThrough( this.getHost(), group, member );
 				member.getResult();
 			}
-			catch ( Failure f ) {
-				throw new GroupException( this, f );
+			catch ( ElementException f ) {
+				throw new ElementSuspendedException( this, f );
 			}
 		}
 	}
 
-	public void unlockThrough( EntryLoader hp, GroupRequest dh, ErrorCallback callback )
+	public void unlockThrough( MetaStore hp, Room dh, ElementListener callback )
 	{
 		if ( this.hasRoles() )
 		{
@@ -667,7 +667,7 @@ public final class GroupSession extends SharedFolder implements ChannelAccessor 
 			if ( link == null )
 			{
 				try {
-					Id sGroupId = this.getEntry();
+					ElementKey sGroupId = this.getEntry();
 					SessionContext session = dh.getSession();
 					ShareManager roster = session.getRoster();
 					FolderNode < ChannelAccessor > group = roster.getFolderHolder( sGroupId );
@@ -679,19 +679,19 @@ public final class GroupSession extends SharedFolder implements ChannelAccessor 
 					}
 					else
 					{
-						callback.onError( new GroupException( Messages2.getString( "Error.GroupElement.NoMember" ), this ) ); //$NON-NLS-1$
+						callback.onError( new ElementSuspendedException( Messages.getString( "Error.GroupElement.NoMember" ), this ) ); //$NON-NLS-1$
 					}
 				}
 				catch ( Exception e )
 				{
-					GroupException ge = new GroupException( Messages2.getString( "Error.GroupElement.NoMember" ), this );
+					ElementSuspendedException ge = new ElementSuspendedException( Messages.getString( "Error.GroupElement.NoMember" ), this );
 					ge.initCause( e );
 					callback.onError( ge );
 				}
 			}
 			else
 			{
-				EntryPair memberKey = new EntryPair( this.getEntry(), link.getEntryKey() );
+				KeyPair memberKey = new KeyPair( this.getEntry(), link.getEntryKey() );
 				hp.requestMetaAsync( null, memberKey, new GroupJoinHandler( this, dh, link, callback, hp ) );
 			}
 		}
@@ -705,12 +705,12 @@ public final class GroupSession extends SharedFolder implements ChannelAccessor 
 	/**
 	 * Unlock as member of a group without roles.
 	 */
-	private void unlockMember( GroupRequest dh, ErrorCallback callback )
+	private void unlockMember( Room dh, ElementListener callback )
 	{
 		MembershipChange link = dh.findLegacyMember( this.getEntry() );
 		if ( link == null )
 		{
-			callback.onError( new GroupException( Messages2.getString( "Error.GroupElement.NoMember" ), this ) ); //$NON-NLS-1$
+			callback.onError( new ElementSuspendedException( Messages.getString( "Error.GroupElement.NoMember" ), this ) ); //$NON-NLS-1$
 		}
 		else
 		{
@@ -718,13 +718,13 @@ public final class GroupSession extends SharedFolder implements ChannelAccessor 
 		}
 	}
 
-	public void applyAdminRole( MemberRecord role ) throws GroupException
+	public void applyAdminRole( Role role ) throws ElementSuspendedException
 	{
 		// assign user/group role
 		if ( !this.isReadableNow() ) try
 		{
 			// Assertion failures here are caught below, reported once per instance and turned into
-			// GroupException.
+			// ElementSuspendedException.
 			assert role.isReadable();
 			BufferCipher password = role.getSessionKey();
 			assert password != null: this.getEntry() + ", " + role.getEntry() + ", " + role.createKey();
@@ -734,14 +734,14 @@ public final class GroupSession extends SharedFolder implements ChannelAccessor 
 			if ( role.isAdmin() ) try {
 				this.roles.copyRoleKeys( role );
 			}
-			catch ( WrongCodeException e ) {
+			catch ( CodecException e ) {
 				throw new RuntimeException( e );
 			}
 		}
 		catch ( AlreadyUnlockedException e ) {
 			// An already unlocked folder is fine if it is readable now; otherwise it fails.
 			if ( !this.isReadableNow() ) {
-				throw new GroupException( this, e );
+				throw new ElementSuspendedException( this, e );
 			}
 		}
 		catch ( AssertionError e ) {
@@ -749,7 +749,7 @@ public final class GroupSession extends SharedFolder implements ChannelAccessor 
 				new ReportSender().report( "Group access", ExceptionFormatter.formatThrowables(e ) );
 				this.loggedAccessError = true;
 			}
-			throw new GroupException( this );
+			throw new ElementSuspendedException( this );
 		}
 	}
 
@@ -784,7 +784,7 @@ public final class GroupSession extends SharedFolder implements ChannelAccessor 
 		}
 		else if (this.memberRole == null)
 		{
-			throw new GroupException( this );
+			throw new ElementSuspendedException( this );
 		}
 		else
 		{
@@ -806,7 +806,7 @@ public final class GroupSession extends SharedFolder implements ChannelAccessor 
 	}
 
 	@Override
-	public BufferCipher readPermissions( EntryLoader hp ) throws Failure
+	public BufferCipher readPermissions( MetaStore hp ) throws ElementException
 	{
 		BufferCipher key = super.readPermissions( hp );
 
@@ -818,7 +818,7 @@ public final class GroupSession extends SharedFolder implements ChannelAccessor 
 	}
 
 	@Override
-	public void restoreFrom( EntryLoader hp ) throws ServiceException, Failure
+	public void restoreFrom( MetaStore hp ) throws ServiceException, ElementException
 	{
 		TreeNode group = (TreeNode) hp.getMeta( this.peerPointer() );
 		// Admins rekey roles before the session key is read, so the password below reflects the
@@ -833,7 +833,7 @@ public final class GroupSession extends SharedFolder implements ChannelAccessor 
 	}
 
 	@Override
-	public void refreshFrom( EntryLoader hp ) throws ServiceException, Failure
+	public void refreshFrom( MetaStore hp ) throws ServiceException, ElementException
 	{
 		// Same steps as restoreFrom, but activates first and requests the peer synchronously
 		// before verifying instead of checking.
@@ -849,24 +849,24 @@ public final class GroupSession extends SharedFolder implements ChannelAccessor 
 	}
 
 	@Override
-	protected AbstractRefRecord openFor( EntryLoader hp ) throws ProtocolException2, GroupException
+	protected AbstractRefRecord openFor( MetaStore hp ) throws ProtocolException2, ElementSuspendedException
 	{
 		if ( this.hasRoles() )
 		{
 			try {
 				// Prefers the admin role, then the user's role, then the account's session cache.
-				MemberRecord mAdmin = this.getReadableRole( this.roles.getAdminRoleId() );
+				Role mAdmin = this.getReadableRole( this.roles.getAdminRoleId() );
 				// decrypt and return access for group admin
 				assert mAdmin.isReadable();
 				return new PlainRecord75( mAdmin.getSessionCache() );
 			}
-			catch ( Failure e1 )
+			catch ( ElementException e1 )
 			{
 				// alternatively, try using active role, if any
 				try {
 					return new PlainRecord75( this.getUserRole().getSessionCache() );
 				}
-				catch ( Failure e2 ) {
+				catch ( ElementException e2 ) {
 					// account fallback
 					return new PlainRecord75( this.getSession().getAccount().getSessionCache() );
 				}
@@ -893,10 +893,10 @@ public final class GroupSession extends SharedFolder implements ChannelAccessor 
 			else
 			{
 				try {
-					MemberRecord mAdmin = this.getAdminAccess();
+					Role mAdmin = this.getAdminAccess();
 					return mAdmin.levelFor( this.getEntry() );
 				}
-				catch ( Failure e ) {
+				catch ( ElementException e ) {
 					// user not (yet) admin or role not active
 					if ( this.getUserRole() != null ) {
 						Role2 level = this.getUserRole().levelFor( this.getEntry() );
@@ -911,14 +911,14 @@ public final class GroupSession extends SharedFolder implements ChannelAccessor 
 				}
 			}
 		}
-		catch ( Failure e ) {
+		catch ( ElementException e ) {
 			return Role2.NONE;
 		}
 	}
 
 	private final boolean hasGroupMember()
 	{
-		GroupRequest dh = getAccount();
+		Room dh = getAccount();
 		return dh == null ? false : dh.findLegacyMember( this.getEntry() ) != null;
 	}
 
@@ -934,20 +934,20 @@ public final class GroupSession extends SharedFolder implements ChannelAccessor 
 	}
 
 	@Override
-	public void collectLinks( Set<EntryPair> requests )
+	public void collectLinks( Set<KeyPair> requests )
 	{
 		this.collectDependencies( requests );
 	}
 
 	@Override
-	public void collectDependencies( Set<EntryPair> requests )
+	public void collectDependencies( Set<KeyPair> requests )
 	{
 		// add owner only
 		requests.add( this.ownerPointer() );
 	}
 
 	@Override
-	public Id getOwner()
+	public ElementKey getOwner()
 	{
 		return this.getEntry();
 	}
@@ -959,21 +959,21 @@ public final class GroupSession extends SharedFolder implements ChannelAccessor 
 	}
 
 	@Override
-	public Id getAccountKey()
+	public ElementKey getAccountKey()
 	{
 		return this.getSession().getAccountId();
 	}
 
 	@Override
-	public Id getUserKey()
+	public ElementKey getUserKey()
 	{
 		return this.getSession().getUserId();
 	}
 
 	@Override
-	public Signature2 openWriter() throws GroupException
+	public AccessProvider openWriter() throws ElementSuspendedException
 	{
-		MemberRecord current = this.getUserRole();
+		Role current = this.getUserRole();
 		// use current access level
 		return this.hasFlag() ? current.getSessionCache() : this.getAccount().getSessionCache();
 	}
@@ -994,34 +994,34 @@ public final class GroupSession extends SharedFolder implements ChannelAccessor 
 		return copy;
 	}
 
-	public MemberRecord getAdminAccess() throws GroupException
+	public Role getAdminAccess() throws ElementSuspendedException
 	{
 		// Admin access is allowed for group admins, the root user, or company admins of the bound
 		// company.
 		if ( this.isAdmin() || this.getRoot().equals( this.getSession().getUserId() ) || this.isCompanyAdmin() )
 		{
 			// unlock admin role
-			MemberRecord adminRole = this.getReadableRole( this.roles.getAdminRoleId() );
+			Role adminRole = this.getReadableRole( this.roles.getAdminRoleId() );
 			assert adminRole.isAdmin() && adminRole.isReadable();
 			return adminRole;
 		}
-		throw new GroupException( "current user cannot get access to group admin role object, as he/she is not group admin", this );
+		throw new ElementSuspendedException( "current user cannot get access to group admin role object, as he/she is not group admin", this );
 	}
 
-	public MemberRecord getRoleOf( Id memberId )
+	public Role getRoleOf( ElementKey memberId )
 	{
 		return this.getRoles().getRole( memberId );
 	}
 
-	public MemberRecord getReadableRole( Id roleId ) throws GroupException
+	public Role getReadableRole( ElementKey roleId ) throws ElementSuspendedException
 	{
-		MemberRecord role = this.getRoleOf( roleId );
+		Role role = this.getRoleOf( roleId );
 		// An unreadable role is unlocked with the admin key first, then through the user's role;
 		// member access is flagged when the role is the member role.
 		if ( !role.isReadable() && !this.roles.unlockWithAdminKey( role ) )
 		{
 			// unlock via user role
-			MemberRecord userRole = this.getUserRole();
+			Role userRole = this.getUserRole();
 			assert userRole.isReadable();
 			userRole.grantAccess( role, roleId.equals( this.roles.getMemberRoleId() ) );
 		}
@@ -1033,7 +1033,7 @@ public final class GroupSession extends SharedFolder implements ChannelAccessor 
 	{
 		if ( this.context != null )
 		{
-			CompanyElement company = (CompanyElement) this.getHost().getMeta( new EntryPair( this.context.getKey() ) );
+			CompanyElement company = (CompanyElement) this.getHost().getMeta( new KeyPair( this.context.getKey() ) );
 			// verify that this group belongs to the company
 			if ( !company.isMember( this.getEntry() ) )
 				throw new IllegalStateException( "Group " + this.getEntry() + " does not belong to company " + company.getEntry() );
@@ -1042,16 +1042,16 @@ public final class GroupSession extends SharedFolder implements ChannelAccessor 
 		return false;
 	}
 
-	public boolean isAdmin() throws GroupException
+	public boolean isAdmin() throws ElementSuspendedException
 	{
 		return this.isMember() && this.getUserRole().isAdmin();
 	}
 
-	public boolean isMember() throws GroupException
+	public boolean isMember() throws ElementSuspendedException
 	{
 		if ( this.hasRoles() )
 		{
-			GroupRequest dh = this.getAccount();
+			Room dh = this.getAccount();
 			return dh == null ? false : dh.getMember( this.getEntry() ) != null;
 		}
 		else
@@ -1060,16 +1060,16 @@ public final class GroupSession extends SharedFolder implements ChannelAccessor 
 		}
 	}
 
-	public MemberRecord getCurrentRole(boolean crypto) throws GroupException
+	public Role getCurrentRole(boolean crypto) throws ElementSuspendedException
 	{
 		return crypto
 			? this.getReadableRole( this.roles.getMemberRoleId() )
 			: this.getRoleOf( this.roles.getMemberRoleId() );
 	}
 	
-	public MemberRecord getUserRole() throws GroupException
+	public Role getUserRole() throws ElementSuspendedException
 	{
-		GroupRequest dhGroup = this.getAccount();
+		Room dhGroup = this.getAccount();
 		if ( dhGroup == null ) {
 			return null;
 		}
@@ -1081,20 +1081,20 @@ public final class GroupSession extends SharedFolder implements ChannelAccessor 
 			if ( link == null ) try
 			{
 				// look for group memberUuid key
-				MemberRecord role = this.roles.unlockMemberRole( this.getFolderData().getPassword() );
+				Role role = this.roles.unlockMemberRole( this.getFolderData().getPassword() );
 				if ( !role.isReadable() ) {
-					throw new GroupException( Messages2.getString( "Error.GroupElement.NoMember" ), this ); //$NON-NLS-1$
+					throw new ElementSuspendedException( Messages.getString( "Error.GroupElement.NoMember" ), this ); //$NON-NLS-1$
 				}
 				return role;
 			}
 			catch ( CryptoException e ) {
-				throw (GroupException) new GroupException( Messages2.getString( "Error.GroupElement.NoMember" ), this ).initCause( e );
+				throw (ElementSuspendedException) new ElementSuspendedException( Messages.getString( "Error.GroupElement.NoMember" ), this ).initCause( e );
 			}
 			
-			EntryPair memberKey = new EntryPair( this.getEntry(), link.getEntryKey() );
+			KeyPair memberKey = new KeyPair( this.getEntry(), link.getEntryKey() );
 			RequestMessage group = (RequestMessage) this.getHost().requestMeta( null, memberKey );
 			// retrieve key from transaction
-			MemberRecord role = this.roles.getRole( group.getOwnerKey() );
+			Role role = this.roles.getRole( group.getOwnerKey() );
 			if ( !role.isReadable() ) {
 				// Access is recovered from the member transaction only when the role cannot be
 				// read yet.
@@ -1114,7 +1114,7 @@ public final class GroupSession extends SharedFolder implements ChannelAccessor 
 		}
 		else
 		{
-			MemberRecord role = this.getAdminEntry().getUserRole();
+			Role role = this.getAdminEntry().getUserRole();
 			// Legacy admins queue one review transaction per instance.
 			if ( role.isAdmin() && !this.notifiedAdmin ) {
 				this.notifiedAdmin = true;
@@ -1125,8 +1125,8 @@ public final class GroupSession extends SharedFolder implements ChannelAccessor 
 		}
 	}
 
-	public BufferCipher getEncryptedAccess( Id role )
-		throws GroupException
+	public BufferCipher getEncryptedAccess( ElementKey role )
+		throws ElementSuspendedException
 	{
 		try {
 			BufferCipher roleAccess = this.getRoles().getRole( role ).getEncryptedKey().unlockWith( this.getAccessKey() );
@@ -1138,13 +1138,13 @@ public final class GroupSession extends SharedFolder implements ChannelAccessor 
 	}
 
 	@Override
-	public AccessProviderImpl getAccess() throws GroupException
+	public AccessProviderImpl getAccess() throws ElementSuspendedException
 	{
 		try {
 			// get own access
 			return this.getUserRole().getSessionCache();
 		}
-		catch ( GroupException e ) {
+		catch ( ElementSuspendedException e ) {
 			return this.getCurrentRole( true ).getSessionCache();
 		}
 	}
@@ -1162,7 +1162,7 @@ public final class GroupSession extends SharedFolder implements ChannelAccessor 
 	}
 
 	@Override
-	public boolean isReadableBy( Id accountKey )
+	public boolean isReadableBy( ElementKey accountKey )
 	{
 		return this.isPublic();
 	}
@@ -1170,13 +1170,13 @@ public final class GroupSession extends SharedFolder implements ChannelAccessor 
 	/**
 	 * Unlock with the group admin role and join the group if not yet a member.
 	 */
-	public void unlockWithAdminRole( MemberRecord adminRole )
+	public void unlockWithAdminRole( Role adminRole )
 	{
 		assert adminRole.isReadable() : "group admin role is unreadable";
 		try {
 			this.applyAdminRole( adminRole );
 			assert this.isReadableNow();
-			GroupRequest group = this.getAccount();
+			Room group = this.getAccount();
 			// Non-members join first and wait for it; a failed join stops quietly.
 			if ( group.getMember( this.getEntry() ) == null ) {
 				Transaction join = new JoinGroupTransaction( this.getSession(), this.getEntry(), group.getOwner(), null );
@@ -1195,20 +1195,20 @@ public final class GroupSession extends SharedFolder implements ChannelAccessor 
 					this.upgradeRole( adminRole );
 				}
 			}
-			catch ( Failure e ) {
+			catch ( ElementException e ) {
 				throw new RuntimeException( e );
 			}
 		}
-		catch ( GroupException e ) {
+		catch ( ElementSuspendedException e ) {
 			log.error( "@alex could not unlock group element " + this.getEntry() + "with group admin role" );
 		}
 	}
 
-	private void upgradeRole( MemberRecord adminRole )
+	private void upgradeRole( Role adminRole )
 	{
-		GroupRequest group = this.getAccount();
-		Id memberKey = group.getMember( this.getEntry() ).getEntryKey();
-		this.getHost().requestMetaAsync( group, new EntryPair( this.getEntry(), memberKey ), new RoleUpgradeHandler( this, group, memberKey, adminRole ) );
+		Room group = this.getAccount();
+		ElementKey memberKey = group.getMember( this.getEntry() ).getEntryKey();
+		this.getHost().requestMetaAsync( group, new KeyPair( this.getEntry(), memberKey ), new RoleUpgradeHandler( this, group, memberKey, adminRole ) );
 	}
 	
 	private GroupState getAdminEntry()
@@ -1223,14 +1223,14 @@ public final class GroupSession extends SharedFolder implements ChannelAccessor 
 	}
 
 	@Override
-	public long getTimestamp( EntryLoader availableData )
+	public long getTimestamp( MetaStore availableData )
 	{
 		// Only public groups report their creation date; others report zero.
 		return this.isRoot2() ? this.getCreationDate() : 0;
 	}
 
 	@Override
-	public void setRole( BufferCipher key) throws GroupException
+	public void setRole( BufferCipher key) throws ElementSuspendedException
 	{
 		try {
 			// default: use provided content key
@@ -1253,14 +1253,14 @@ public final class GroupSession extends SharedFolder implements ChannelAccessor 
 		}
 	}
 
-	public List<Id> getMemberIds()
+	public List<ElementKey> getMemberIds()
 	{
-		List<Id> uuids = new ArrayList<Id>();
+		List<ElementKey> uuids = new ArrayList<ElementKey>();
 		// Groups with roles list at most the account's member entry; legacy groups list the stored
 		// owner, which may be null.
 		if ( this.hasRoles() ) 
 		{
-			GroupRequest dhGroup = this.getAccount();
+			Room dhGroup = this.getAccount();
 			IndexKey dhMember = dhGroup.getMember( this.getEntry() );
 			if ( dhMember != null ) {
 				uuids.add( dhMember.getEntryKey() );
@@ -1291,13 +1291,13 @@ public final class GroupSession extends SharedFolder implements ChannelAccessor 
 	}
 
 	@Override
-	public ItemValue getKey2()
+	public FileName getKey2()
 	{
 		return this.getGroupName();
 	}
 
 	@Override
-	public ElementNode copyNode()
+	public VersionedMeta copyNode()
 	{
 		return this.copy();
 	}
@@ -1314,7 +1314,7 @@ public final class GroupSession extends SharedFolder implements ChannelAccessor 
 	}
 
 	@Override
-	public GroupMessage getParent()
+	public Element2 getParent()
 	{
 		return this.getRootNode();
 	}
@@ -1326,7 +1326,7 @@ public final class GroupSession extends SharedFolder implements ChannelAccessor 
 	}
 	
 	@Override
-	public Signature2 fetchResult() throws GroupException
+	public AccessProvider fetchResult() throws ElementSuspendedException
 	{
 		return this.getAccess();
 	}
@@ -1355,13 +1355,13 @@ public final class GroupSession extends SharedFolder implements ChannelAccessor 
 			int _ma = buf.position();
 			switch (_code) {
 				case 3373707:
-					this.groupName = GroupId.readLongName(buf);
+					this.groupName = LongFileName.readLongName(buf);
 					break;
 				case 1976159546:
-					this.owner = Id.readKey(buf);
+					this.owner = ElementKey.readKey(buf);
 					break;
 				case -2077292496:
-					this.root = Id.readKey(buf);
+					this.root = ElementKey.readKey(buf);
 					break;
 				case -485371922:
 					this.label = BinaryCodec.readChars(buf);
@@ -1373,10 +1373,10 @@ public final class GroupSession extends SharedFolder implements ChannelAccessor 
 					this.publicRole = BufferCipher.read(buf);
 					break;
 				case -1423461020:
-					this.roles = (GroupRoles) BaseRecord.deserialize(buf);
+					this.roles = (GroupRoles) AbstractRecord2.deserialize(buf);
 					break;
 				case 721032100:
-					this.cache = (ClearanceMap2) BaseRecord.deserialize(buf);
+					this.cache = (ClearanceMap2) AbstractRecord2.deserialize(buf);
 					break;
 				case 950484093:
 					this.context = Binding.read(buf);

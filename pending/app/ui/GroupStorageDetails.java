@@ -23,7 +23,7 @@ public class GroupStorageDetails extends DialogBase {
 		this.owner = owner;
 		this.resolver = userSession.getSyncController();
 
-		this.header = new ActionItem(Translator.getString("GroupStorageDetails.header"));
+		this.header = new ActionItem(Messages.getString("GroupStorageDetails.header"));
 
 		groups = new ArrayList<ItemInfo>();
 		fileCount = 0;
@@ -34,7 +34,7 @@ public class GroupStorageDetails extends DialogBase {
 		userSession.getUserData().subscribe(new GroupStorageLoader(this, service, options, owner));
 	}
 
-	void loadGroups(Visitor visitor, AccessProvider options, DefaultName owner) throws FeedbackException {
+	void loadGroups(Visitor visitor, AccessProvider options, DefaultName owner) throws UserException {
 
 		try {
 
@@ -60,16 +60,16 @@ public class GroupStorageDetails extends DialogBase {
 			fileCount = quotas[0].getUsedTotal();
 			totalSpace = quotas[0].getTotalSpace();
 
-			MemberGroup[] resolvedGroups = new MemberGroup[keyCount];
+			Group2[] resolvedGroups = new Group2[keyCount];
 
 			for (int i = 0; i < keyCount; ++i) {
-				resolvedGroups[i] = (MemberGroup) resolver.lookup(keys[i]);
+				resolvedGroups[i] = (Group2) resolver.lookup(keys[i]);
 			}
 
 			// construct the information block
 			for (int i = 0; i < keyCount; ++i) {
 
-				final MemberGroup group = resolvedGroups[i];
+				final Group2 group = resolvedGroups[i];
 				final ItemInfo box = new ItemInfo(this);
 
 				// The size field holds the group id shown by getGroupId, and modifiedTime holds
@@ -86,14 +86,14 @@ public class GroupStorageDetails extends DialogBase {
 					box.groupName = group.getNameString();
 					box.node = group.getPath();
 
-				} catch (ItemAccessException ie) {
+				} catch (ContentException ie) {
 
 					if (ie.isNoWriteAccess()) {
 						box.isDirectory = false;
-						box.groupName = '(' + Translator.getString("GroupStorageDetails.hidden") + ')';
+						box.groupName = '(' + Messages.getString("GroupStorageDetails.hidden") + ')';
 					} else {
 						box.isDirectory = false;
-						box.groupName = '(' + Translator.getString("GroupStorageDetails.notAvailable") + ')';
+						box.groupName = '(' + Messages.getString("GroupStorageDetails.notAvailable") + ')';
 
 					}
 				}
@@ -104,13 +104,13 @@ public class GroupStorageDetails extends DialogBase {
 			}
 
 		} catch (ChainedIOException io) {
-			throw new FeedbackException(Translator.getString("GroupStorageDetails.loadingErrorMessage"), io);
+			throw new UserException(Messages.getString("GroupStorageDetails.loadingErrorMessage"), io);
 
-		} catch (ItemAccessException ex) {
-			throw new FeedbackException(Translator.getString("GroupStorageDetails.loadingErrorMessage"), ex);
+		} catch (ContentException ex) {
+			throw new UserException(Messages.getString("GroupStorageDetails.loadingErrorMessage"), ex);
 
 		} catch (NonExistingCompanyException ex) {
-			throw new FeedbackException(Translator.getString("GroupStorageDetails.loadingErrorMessage"), ex);
+			throw new UserException(Messages.getString("GroupStorageDetails.loadingErrorMessage"), ex);
 
 		} catch (SerializableException ex) {
 			throw new RuntimeException(ex);
@@ -208,7 +208,7 @@ public class GroupStorageDetails extends DialogBase {
 
 	@Override
 	public String getTitle() {
-		return Translator.getString("GroupStorageDetails.title", getOwnerName());
+		return Messages.getString("GroupStorageDetails.title", getOwnerName());
 	}
 
 	@Override
@@ -219,7 +219,7 @@ public class GroupStorageDetails extends DialogBase {
 	@Override
 	public Footer createFooter() {
 
-		final Footer footer = new Footer(DialogMessages.getCloseText(), null, Translator.getString("HelpKnowledgebaseAction.0"));
+		final Footer footer = new Footer(DialogMessages.getCloseText(), null, Messages.getString("HelpKnowledgebaseAction.0"));
 		footer.setLink(ButtonStyles.getKnowledgebaseLink());
 		return footer;
 	}

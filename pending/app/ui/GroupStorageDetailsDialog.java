@@ -62,10 +62,10 @@ public class GroupStorageDetailsDialog
     tableLayout.makeColumnsEqualWidth = true;
     table.setLayout(tableLayout);
 
-    new TableColumn(table, SWT.LEFT).setText(Translator.getString("GroupStorageDetails.colGroup"));
-    new TableColumn(table, SWT.LEFT).setText(Translator.getString("GroupStorageDetails.colAdmins"));
-    new TableColumn(table, SWT.RIGHT).setText(Translator.getString("GroupStorageDetails.colMembers"));
-    new TableColumn(table, SWT.RIGHT).setText(Translator.getString("GroupStorageDetails.colStorage"));
+    new TableColumn(table, SWT.LEFT).setText(Messages.getString("GroupStorageDetails.colGroup"));
+    new TableColumn(table, SWT.LEFT).setText(Messages.getString("GroupStorageDetails.colAdmins"));
+    new TableColumn(table, SWT.RIGHT).setText(Messages.getString("GroupStorageDetails.colMembers"));
+    new TableColumn(table, SWT.RIGHT).setText(Messages.getString("GroupStorageDetails.colStorage"));
     // Column widths are recomputed on every resize rather than set once.
     table.addControlListener(new ColumnResizeListener2(this));
     table.addMouseListener(new DoubleClickListener(this));
@@ -96,7 +96,7 @@ public class GroupStorageDetailsDialog
    */
   private void refresh() {
     GroupStorageDetails model = getModel();
-    String info = Translator.getString("GroupStorageDetails.sub",
+    String info = Messages.getString("GroupStorageDetails.sub",
           model.getOwnerName(), model.getTotalSpaceText(),
           Integer.valueOf(model.getGroupCount()),
           Integer.valueOf(model.getFileCount()));
@@ -121,7 +121,7 @@ public class GroupStorageDetailsDialog
 
     String total =
           model.getTotalSizeText() + "/" + model.getTotalSpaceText();
-    totalLabel.setText(Translator.getString("GroupStorageDetails.total",
+    totalLabel.setText(Messages.getString("GroupStorageDetails.total",
           total));
   }
 
@@ -147,10 +147,10 @@ public class GroupStorageDetailsDialog
     } else {
       MessageBox mb = new MessageBox(getShell(), SWT.ICON_ERROR | SWT.OK);
       String title =
-            Translator.getString("GroupStorageDetails.noAccessDialog.title");
+            Messages.getString("GroupStorageDetails.noAccessDialog.title");
       mb.setText(title);
       String message =
-            Translator.getString("GroupStorageDetails.noAccessDialog.message");
+            Messages.getString("GroupStorageDetails.noAccessDialog.message");
       mb.setMessage(message);
       mb.open();
     }

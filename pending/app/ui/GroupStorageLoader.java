@@ -31,7 +31,7 @@ class GroupStorageLoader implements Runnable {
 		} catch (InterruptedException e) {
 			throw new RuntimeException(e);
 
-		} catch (FeedbackException e) {
+		} catch (UserException e) {
 			FacadeApplication.getRootApp().reportError(e);
 		}
 	}

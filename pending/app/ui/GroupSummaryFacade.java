@@ -4,12 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class GroupSummaryFacade extends ViewFacade {
-    final ActionContext context;
+    final BrowserContext context;
     final List<String> joinedNames, requestedNames;
     CompletionLatch tracker;
     boolean finished; // set once all candidates have been processed
 
-    public GroupSummaryFacade(ActionContext context) {
+    public GroupSummaryFacade(BrowserContext context) {
         this.context = context;
         joinedNames = new ArrayList<String>();
         requestedNames = new ArrayList<String>();
@@ -26,11 +26,11 @@ public class GroupSummaryFacade extends ViewFacade {
         // An empty candidate list gives a latch of size zero, so the task finishes at once with
         // the no-result message.
         tracker = new CompletionLatch(candidates.size());
-        Workers.SHARED.submit(new GroupJoinTask(this, candidates));
+        TaskExecutor.SHARED.submit(new GroupJoinTask(this, candidates));
     }
 
-    public void populateView(PageHeader header) {
-        header.setDescription(Messages2.getString("FindGroupsWizardSearchSummaryFacade.subtitle"));
+    public void populateView(ActionItem header) {
+        header.setDescription(Messages.getString("FindGroupsWizardSearchSummaryFacade.subtitle"));
     }
 
     /**
@@ -41,20 +41,20 @@ public class GroupSummaryFacade extends ViewFacade {
         // joined".
         if (joinedNames.size() + requestedNames.size() == 0) {
             if (finished) {
-                return Messages2.getString("FindGroupsWizardSearchSummaryFacade.noresult");
+                return Messages.getString("FindGroupsWizardSearchSummaryFacade.noresult");
             }
             else {
-                return Messages2.getString("FindGroupsWizardSearchSummaryFacade.initMsg");
+                return Messages.getString("FindGroupsWizardSearchSummaryFacade.initMsg");
             }
         }
         String res = "";
         // One joined group gets its name inline; several get a count followed by one tab-indented
         // line per name.
         if (joinedNames.size() == 1) {
-            res += Messages2.getString("FindGroupsWizardSearchSummaryFacade.joined1group", joinedNames.get(0));
+            res += Messages.getString("FindGroupsWizardSearchSummaryFacade.joined1group", joinedNames.get(0));
         }
         else if (joinedNames.size() > 1) {
-            res += Messages2.getString("FindGroupsWizardSearchSummaryFacade.joined", joinedNames.size());
+            res += Messages.getString("FindGroupsWizardSearchSummaryFacade.joined", joinedNames.size());
             // The worker thread adds names under this lock, so iteration must hold it too.
             synchronized(joinedNames) {
                 for(String groupName : joinedNames) res += "\n\t" + groupName;
@@ -65,10 +65,10 @@ public class GroupSummaryFacade extends ViewFacade {
             // exist.
             if (joinedNames.size() > 0) res += "\n\n";
             if (requestedNames.size() == 1) {
-                res += Messages2.getString("ViewFileStatus.JoinGroupWithRequest", requestedNames.get(0));
+                res += Messages.getString("ViewFileStatus.JoinGroupWithRequest", requestedNames.get(0));
             }
             else {
-                res += Messages2.getString("FindGroupsWizardSearchSummaryFacade.requested", requestedNames.size());
+                res += Messages.getString("FindGroupsWizardSearchSummaryFacade.requested", requestedNames.size());
                 synchronized(requestedNames) {
                     for(String groupName : requestedNames) res += "\n\t" + groupName;
                 }

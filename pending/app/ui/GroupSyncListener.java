@@ -11,13 +11,13 @@ class GroupSyncListener implements BatchListener {
 	}
 
 	@Override
-	public void onBatch(PendingList[] results, Session3 listener) {
+	public void onBatch(PendingList[] results, Account listener) {
 		// The refresh runs on the context's timers. Batch failures and errors trigger nothing.
 		context.getTimers().schedule(0, 2000, new GroupMemberRefresher(this, results));
 	}
 
 	@Override
-	public void onFailure(CancelledEvent failure) {
+	public void onFailure(ChainedIOException failure) {
 	}
 
 	@Override

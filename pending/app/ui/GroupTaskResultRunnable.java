@@ -10,9 +10,9 @@ class GroupTaskResultRunnable implements Runnable {
     
     final GroupTaskCallback owner;
 
-    final FeedbackException error;
+    final UserException error;
 
-    GroupTaskResultRunnable(GroupTaskCallback owner, FeedbackException error) {
+    GroupTaskResultRunnable(GroupTaskCallback owner, UserException error) {
         this.owner = owner;
         this.error = error;
     }

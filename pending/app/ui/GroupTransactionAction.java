@@ -46,7 +46,7 @@ public class GroupTransactionAction extends Transaction {
   }
 
   @Override
-  protected void throwPreviousFailure(FacadeException failure) {
+  protected void throwPreviousFailure(ServiceException failure) {
     // Instead of throwing, this registers a fresh action carrying the same pending member.
     GroupTransactionAction action = new GroupTransactionAction(getContext(), getEntityKey(),
         ownerId, message);
@@ -67,17 +67,17 @@ public class GroupTransactionAction extends Transaction {
   }
 
   @Override
-  protected AccessRight[] getAccessLevels(Element2[] meta) {
-    return new AccessRight[] { AccessRight.INVITE_MEMBERS };
+  protected Permission[] getAccessLevels(Element2[] meta) {
+    return new Permission[] { Permission.INVITE_MEMBERS };
   }
 
   @Override
   public String getName() {
-    return Translator.getString("Transaction.175");
+    return Messages.getString("Transaction.175");
   }
 
   @Override
-  protected void doExecute(OperationContext ctx) throws ElementSuspendedException, FacadeException {
+  protected void doExecute(OperationContext ctx) throws ElementSuspendedException, ServiceException {
     // A cancelled run must carry a pending member; it confirms that member and then aborts.
     if (cancelled) {
       assert pendingMemberId != null;
@@ -86,7 +86,7 @@ public class GroupTransactionAction extends Transaction {
     }
     try {
       GroupElement group = (GroupElement) ctx.getArguments()[0];
-      GroupRecord meta = (GroupRecord) group.getHost().getMeta(new MetaKey(ownerId));
+      GroupRecord meta = (GroupRecord) group.getHost().getMeta(new KeyPair(ownerId));
       Role role = group.getCurrentRole(true);
       PageChain snapshot = role.getSnapshot();
       // active holds only when the meta key is the caller's own root key.
@@ -109,7 +109,7 @@ public class GroupTransactionAction extends Transaction {
       // The access message must be built after addEntry has changed the page.
       transaction = ShareAccessMessage.create(role, group.getAccessKey(), picks);
     } catch (CryptoException e) {
-      throw new FacadeException(e);
+      throw new ServiceException(e);
     }
   }
 
@@ -187,7 +187,7 @@ public class GroupTransactionAction extends Transaction {
   /**
    * Registers a confirmation only when the caller is the owner, and returns whether it did.
    */
-  private boolean notifyIfMember(ElementKey member, GroupRequest request) {
+  private boolean notifyIfMember(ElementKey member, Room request) {
     if (getRootKey().equals(ownerId)) {
       ConfirmTransaction confirm = new ConfirmTransaction(request, getEntityKey(), member, null);
       transferListener(confirm);

@@ -12,7 +12,7 @@ public class GroupsFolder extends AbstractFileItem implements Listener2, ResultL
 	public GroupsFolder(Session2 session) {
 		super(HomeSection.MY_GROUPS.getName());
 		this.session = session;
-		ContactSource source = session.getContactSource();
+		GroupModel source = session.getContactSource();
 		this.listenerHub = source.getRelations();
 		listenerHub.addListener(this);
 		source.getListenerHub().register(this);
@@ -40,7 +40,7 @@ public class GroupsFolder extends AbstractFileItem implements Listener2, ResultL
 	public AbstractFileItem createChild(IndexManager items, String key, byte edge) {
 		// Searches within the keys of all current contact-source children.
 		return new SearchContext(items, session, key, getType(), (byte) -2, 
-				  ChildCursor.getKeys(session.getContactSource().getChildren()));
+				  AbstractLink.getKeys(session.getContactSource().getChildren()));
 	}
 	
 	@Override
@@ -76,7 +76,7 @@ public class GroupsFolder extends AbstractFileItem implements Listener2, ResultL
 	}
 	
 	@Override
-	public void onResult(Id entity, Relation relation) {
+	public void onResult(ElementKey entity, Relation relation) {
 	}
 	
 	@Override

@@ -9,9 +9,9 @@ import java.util.List;
  */
 public class GroupsHomeChildren implements ModelContext, ChildProvider {
 	
-	private ContactSource source;
+	private GroupModel source;
 
-	public GroupsHomeChildren(ContactSource source) {
+	public GroupsHomeChildren(GroupModel source) {
 		this.source = source;
 	}
 	
@@ -26,7 +26,7 @@ public class GroupsHomeChildren implements ModelContext, ChildProvider {
 	}
 	
 	@Override
-	public Id getElementId() {
+	public ElementKey getElementId() {
 		return source.getElementId();
 	}
 
@@ -44,15 +44,15 @@ public class GroupsHomeChildren implements ModelContext, ChildProvider {
 	public MediaGroup[] listChildren(boolean php) {
 		ItemGroup friends = new NodeFactory(source.getRelations()).createFriends(this);
 		
-		List<ChildCursor> children = source.getChildren();
+		List<AbstractLink> children = source.getChildren();
 		
-		List<ChildCursor> simpleGroups = new ArrayList(children.size());
-		List<ChildCursor> businessGroups = new ArrayList(children.size());
-		List<ChildCursor> publicGroups = new ArrayList(children.size());		
-		List<ChildCursor> singleContacts = new ArrayList(children.size());
+		List<AbstractLink> simpleGroups = new ArrayList(children.size());
+		List<AbstractLink> businessGroups = new ArrayList(children.size());
+		List<AbstractLink> publicGroups = new ArrayList(children.size());		
+		List<AbstractLink> singleContacts = new ArrayList(children.size());
 		List requests = new ArrayList();
-		for (ChildCursor mr: children) {
-			Id alias = mr.getLinkKey();
+		for (AbstractLink mr: children) {
+			ElementKey alias = mr.getLinkKey();
 			// Non-member links are listed as requests; member links are split by key kind.
 			if (source.isMember(alias)) {
 				if (alias.isPlainThirteen()) {
@@ -102,12 +102,12 @@ public class GroupsHomeChildren implements ModelContext, ChildProvider {
 		if (friends != null) {
 			result[pos++] = friends;
 		}		
-		result[pos++] = new ItemGroup(Messages2.getString("GroupsHomeContainer.nonPublicGroups"), simpleGroups, true);
-		result[pos++] = new ItemGroup(Messages2.getString("GroupsHomeContainer.1"), publicGroups, true);
-		result[pos++] = new ItemGroup(Messages2.getString("GroupsHomeContainer.businessGroups"), businessGroups, true);
-		result[pos++] = new ItemGroup(Messages2.getString("GroupsHomeContainer.2"), singleContacts, true);
+		result[pos++] = new ItemGroup(Messages.getString("GroupsHomeContainer.nonPublicGroups"), simpleGroups, true);
+		result[pos++] = new ItemGroup(Messages.getString("GroupsHomeContainer.1"), publicGroups, true);
+		result[pos++] = new ItemGroup(Messages.getString("GroupsHomeContainer.businessGroups"), businessGroups, true);
+		result[pos++] = new ItemGroup(Messages.getString("GroupsHomeContainer.2"), singleContacts, true);
 		if (requests.size() > 0) {
-			result[pos++] = new ItemGroup(Messages2.getString("GroupsHomeContainer.3"), requests, true);
+			result[pos++] = new ItemGroup(Messages.getString("GroupsHomeContainer.3"), requests, true);
 		}
 		return result;
 	}

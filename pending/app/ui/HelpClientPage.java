@@ -11,7 +11,7 @@ public class HelpClientPage extends PaneModel {
 
 	@Override
 	public String getHeader() {
-		return Translator.getString("DeviceDiscovery.wizard.pageConnectionHelpClient.header");
+		return Messages.getString("DeviceDiscovery.wizard.pageConnectionHelpClient.header");
 	}
 	
 	@Override
@@ -38,7 +38,7 @@ public class HelpClientPage extends PaneModel {
 
 	@Override
 	protected String getRetryText() {
-		return Translator.getString("DeviceDiscovery.wizard.pageConnectionHelpClient.retry");
+		return Messages.getString("DeviceDiscovery.wizard.pageConnectionHelpClient.retry");
 	}
 	
 	

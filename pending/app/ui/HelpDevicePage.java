@@ -13,7 +13,7 @@ public class HelpDevicePage extends PaneModel {
 
 	@Override
 	public String getHeader() {
-		return Translator.getString("DeviceDiscovery.wizard.pageConnectionHelpDevice.header");
+		return Messages.getString("DeviceDiscovery.wizard.pageConnectionHelpDevice.header");
 	}
 	
 	@Override

@@ -14,12 +14,12 @@ public enum HomeSection {
 
   static {
     titles = new String[] { 
-        Messages2.getString("EPerspective.Files"),
-        Messages2.getString("EPerspective.Contacts"),
-        Messages2.getString("EPerspective.Groups"),
-        Messages2.getString("EPerspective.News"),
-        Messages2.getString("EPerspective.Devices"),
-        Messages2.getString("EPerspective.Companies") };
+        Messages.getString("EPerspective.Files"),
+        Messages.getString("EPerspective.Contacts"),
+        Messages.getString("EPerspective.Groups"),
+        Messages.getString("EPerspective.News"),
+        Messages.getString("EPerspective.Devices"),
+        Messages.getString("EPerspective.Companies") };
   }
 
   @Override
@@ -34,7 +34,7 @@ public enum HomeSection {
     if (this == HomeSection.MY_FILES) {
       try {
         final User user = Accessor2.getInstance().getCurrentUser();
-        final DisplayName name = user.getDisplayName();
+        final FileName2 name = user.getDisplayName();
         final Identity ident = user.getIdentity();
         return name != null ? name.getString() : ident.getName();
       } catch (ContentException e) {
@@ -53,13 +53,13 @@ public enum HomeSection {
   public String getWelcomeMessage() {
     switch (this) {
       case MY_FILES:
-        return Messages2.getString("WelcomeOverlay.home.message");
+        return Messages.getString("WelcomeOverlay.home.message");
       case MY_CONTACTS:
-        return Messages2.getString("WelcomeOverlay.friends.message");
+        return Messages.getString("WelcomeOverlay.friends.message");
       case MY_GROUPS:
-        return Messages2.getString("WelcomeOverlay.groups.message");
+        return Messages.getString("WelcomeOverlay.groups.message");
       case MY_NEWS:
-        return Messages2.getString("WelcomeOverlay.new.message");
+        return Messages.getString("WelcomeOverlay.new.message");
       default:
         return getName();
     }

@@ -30,7 +30,7 @@ public class HtmlMessageDialog extends BaseDialog implements ProgressListener4 {
     }
 
     @Override
-    protected void start() throws InterruptedException, TaskAbortException, FeedbackException {
+    protected void start() throws InterruptedException, TaskAbortException, UserException {
         // The base start runs before the model's own start, and refresh2 runs last.
         super.start();
         getHtmlModel().start();

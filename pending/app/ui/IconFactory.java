@@ -6,7 +6,7 @@ public class IconFactory
 {
 
 
-  public static ImageSource getItemIcon(AbstractFileItem2 item, boolean front)
+  public static ImageSource getItemIcon(Node item, boolean front)
   {
     // Front items are asked for at 32 and others at 16, which land in the large and medium
     // branches of getIconOfSize.
@@ -18,7 +18,7 @@ public class IconFactory
    * Picks the image by size threshold and passes the requested size on to the thumbnail or
    * placeholder.
    */
-  public static ImageSource getIconOfSize(AbstractFileItem2 item, int size)
+  public static ImageSource getIconOfSize(Node item, int size)
   {
     try
     {
@@ -37,7 +37,7 @@ public class IconFactory
       else
         return getDefaultIcon(item, size >= 32);
     }
-    catch(ItemException2 ex)
+    catch(ContentException ex)
     {
       // Access and temporary failures fall back to the type's default icon; any other failure gets
       // a placeholder of the requested size.
@@ -172,16 +172,16 @@ public class IconFactory
         }
       }
     }
-    catch(ItemException2 ex)
+    catch(ContentException ex)
     {
     }
-    // Reached after success and after an ItemException2, so this method always returns an icon and
+    // Reached after success and after an ContentException, so this method always returns an icon and
     // never passes that exception on.
     return new ResourceIcon(path);
   }
 
 
-  public static ImageSource getRowIcon(AbstractFileItem2 item)
+  public static ImageSource getRowIcon(Node item)
   {
     // In legacy mode a failed lookup gives null, not a fallback icon, so callers must handle a
     // missing icon.
@@ -198,7 +198,7 @@ public class IconFactory
         else
           return getDefaultIcon(item, true);          
       }
-      catch(ItemException2 ex)
+      catch(ContentException ex)
       {
         return null;
       }
@@ -213,7 +213,7 @@ public class IconFactory
   }
 
 
-  public static ImageSource getShareOverlay(AbstractFileItem2 item)
+  public static ImageSource getShareOverlay(Node item)
   {
     try
     {
@@ -245,14 +245,14 @@ public class IconFactory
       else
         return null;
     }
-    catch(ItemException2 ex)
+    catch(ContentException ex)
     {
       return null; 
     }
   }
 
 
-  public static ImageSource getBackupOverlay(AbstractFileItem2 item)
+  public static ImageSource getBackupOverlay(Node item)
   {
     try
     {
@@ -266,7 +266,7 @@ public class IconFactory
       else
         return null;
     }
-    catch(ItemException2 ex)
+    catch(ContentException ex)
     {
       return null; 
     }
@@ -299,7 +299,7 @@ public class IconFactory
         // An unreadable usage is treated as PRIVATE, so the private folder icon is shown.
         usage = item.getUsage();
       }
-      catch(ItemException2 ex)
+      catch(ContentException ex)
       {
         usage = ShareType.PRIVATE;
       }
@@ -324,7 +324,7 @@ public class IconFactory
           // shared.
           shared = isSharedWithUser(item, session.getKnownKeys());
         }
-        catch(ItemException2 ex)
+        catch(ContentException ex)
         {
           shared = false;
         }
@@ -354,7 +354,7 @@ public class IconFactory
         // extension.
         name = item.getPath();
       }
-      catch(ItemException2 ex)
+      catch(ContentException ex)
       {
         name = null;
       }
@@ -368,7 +368,7 @@ public class IconFactory
    * set. The walk stops at the first node that is neither a RoofFile nor a RoofFolder.
    */
   private static boolean isSharedWithUser(FileNode3 item, ItemKeySet keys)
-    throws ItemException2
+    throws ContentException
   {
     if(item instanceof RoofFile)
     {
@@ -390,7 +390,7 @@ public class IconFactory
    * Chooses by type in a fixed order: storage, group, company, preview, recycle bin, folder, and
    * then plain file by extension.
    */
-  public static ImageSource getDefaultIcon(AbstractFileItem2 item, boolean large)
+  public static ImageSource getDefaultIcon(Node item, boolean large)
   {
     if(item instanceof StorageNode)
     {
@@ -398,7 +398,7 @@ public class IconFactory
         ? new ResourceIcon("NEWSTYLE/user_86.png") 
           : new ResourceIcon("NEWSTYLE/user_16.png");
     }
-    else if(item instanceof MemberGroup
+    else if(item instanceof Group2
       || item instanceof ShareGroup)
     {
       return large
@@ -434,7 +434,7 @@ public class IconFactory
               ? "trash/trash_closed.png"
                 : "trash/trash_closed_small.png");
         }
-        catch(ItemException2 ex)
+        catch(ContentException ex)
         {
           return new ResourceIcon(large
             ? "trash/trash_closed.png"
@@ -597,7 +597,7 @@ public class IconFactory
             }
           }
         }
-        catch(ItemException2 ex)
+        catch(ContentException ex)
         {
           // A lookup failure on a folder gives the unknown folder icon at the requested size.
           return large
@@ -613,18 +613,18 @@ public class IconFactory
 
   /**
    * Shared means the container is a group or the item is a group member; this does not throw
-   * ItemException2.
+   * ContentException.
    */
-  private static boolean isSharedFolder(AbstractFileItem2 item)
+  private static boolean isSharedFolder(Node item)
   {
     Container container = item.getContainer();
-    return container instanceof MemberGroup
+    return container instanceof Group2
       || container instanceof ShareGroup
       || item.isGroupMember();
   }
 
 
-  public static boolean hasPreview(AbstractFileItem2 item)
+  public static boolean hasPreview(Node item)
   {
     try
     { 
@@ -660,13 +660,13 @@ public class IconFactory
   }
 
 
-  private static ImageSource getFileIcon(AbstractFileItem2 item, boolean large)
+  private static ImageSource getFileIcon(Node item, boolean large)
   {
     try
     {
       return getExtensionIcon(item.getNameInfo(), large);
     }
-    catch(ItemException2 ex)
+    catch(ContentException ex)
     {
       // The cast picks the FileName overload; on failure the icon falls back to an empty
       // extension.
@@ -689,14 +689,14 @@ public class IconFactory
 
   public static ImageSource getViewIcon(AbstractLink link)
   {
-    AbstractFileItem2 item = null;
+    Node item = null;
     try
     {
       // If resolve throws, item stays null and the file icon with extension "xxx" is used.
       item = link.resolve();
       return buildIcon(item);
     }
-    catch(ItemException2 ex)
+    catch(ContentException ex)
     {
       if(item instanceof EntryNode)
         return new ResourceIcon("folder/unknown.png");
@@ -706,13 +706,13 @@ public class IconFactory
   }
 
 
-  public static ImageSource getIconSafe(AbstractFileItem2 item)
+  public static ImageSource getIconSafe(Node item)
   {
     try
     {
       return buildIcon(item);
     }
-    catch(ItemException2 ex)
+    catch(ContentException ex)
     {
       // On failure, folders get the unknown folder icon and other items an empty-extension file
       // icon.
@@ -724,8 +724,8 @@ public class IconFactory
   }
 
 
-  private static ImageSource buildIcon(AbstractFileItem2 item)
-    throws ItemException2
+  private static ImageSource buildIcon(Node item)
+    throws ContentException
   {
     if(item.isReadable3())
     {
@@ -733,7 +733,7 @@ public class IconFactory
       {
         return new Thumbnail(item.getImage((byte) 53));
       }
-      catch(ItemException2 ex)
+      catch(ContentException ex)
       {
         // Same fallback rule as getIconOfSize, but the placeholder is fixed at 96.
         if(ex.isNoWriteAccess() || ex.isTemporary() )

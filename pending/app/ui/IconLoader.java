@@ -51,7 +51,7 @@ public class IconLoader extends IconTextItem implements Listener2 {
 		try {
 			// If the name lookup fails, "..." is shown and the error is not propagated.
 			return this.node == null ? "" : this.node.getDisplayName();
-		} catch (ItemException2 e) {
+		} catch (ContentException e) {
 			return "...";
 		}
 	}

@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 /**
  * A record whose only field is a string id.
  */
-public class Identified2 extends BaseRecord {
+public class Identified2 extends AbstractRecord2 {
 
     private String id;
 

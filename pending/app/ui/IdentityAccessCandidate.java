@@ -64,12 +64,12 @@ public class IdentityAccessCandidate extends AccessCandidate implements Listener
 
     @Override
     public String getType() {
-        // Groups are checked before isUser, so a MemberGroup always gets the group label.
-        if (container instanceof MemberGroup)
-            return Messages2.getString("IdentityAccessCandidate.0"); //$NON-NLS-1$
+        // Groups are checked before isUser, so a Group2 always gets the group label.
+        if (container instanceof Group2)
+            return Messages.getString("IdentityAccessCandidate.0"); //$NON-NLS-1$
         if (container.isUser())
-            return Messages2.getString("IdentityAccessCandidate.1"); //$NON-NLS-1$
-        return Messages2.getString("IdentityAccessCandidate.2"); //$NON-NLS-1$
+            return Messages.getString("IdentityAccessCandidate.1"); //$NON-NLS-1$
+        return Messages.getString("IdentityAccessCandidate.2"); //$NON-NLS-1$
     }
 
 }

@@ -37,7 +37,7 @@ public class IdentityAccessEntry extends AccessCandidate implements Listener2
         return table.getEntry(candidate.getRawKey()).matches(
             table.indexOf(ia.node.getRawKey()));
       }
-      catch (ItemException2 e)
+      catch (ContentException e)
       {
         return false;
       }
@@ -52,7 +52,7 @@ public class IdentityAccessEntry extends AccessCandidate implements Listener2
     {
       return candidate.getNameString();
     }
-    catch (ItemException2 e)
+    catch (ContentException e)
     {
       // "..." stands in when the name cannot be read.
       return "...";
@@ -74,12 +74,12 @@ public class IdentityAccessEntry extends AccessCandidate implements Listener2
   @Override
   public String getType()
   {
-    // MemberGroup is checked before the restricted-path test.
-    if (candidate instanceof MemberGroup)
-      return Messages2.getString("IdentityAccessCandidate.0");
+    // Group2 is checked before the restricted-path test.
+    if (candidate instanceof Group2)
+      return Messages.getString("IdentityAccessCandidate.0");
     else if (candidate.isRestrictedPath())
-      return Messages2.getString("IdentityAccessCandidate.1");
+      return Messages.getString("IdentityAccessCandidate.1");
     else
-      return Messages2.getString("IdentityAccessCandidate.2");
+      return Messages.getString("IdentityAccessCandidate.2");
   }
 }

@@ -5,7 +5,7 @@ package app.ui;
  * 
  * 
  */
-public class IgnorableError extends FeedbackException {
+public class IgnorableError extends UserException {
 
 	private final SettingsManager store;
 

@@ -18,7 +18,7 @@ class ImageAreaComparator implements Comparator {
          }
 
          firstArea = area;
-      } catch (ItemException2 e) {
+      } catch (ContentException e) {
          throw new ItemRuntimeException(e);
       }
 
@@ -31,7 +31,7 @@ class ImageAreaComparator implements Comparator {
          }
 
          secondArea = area;
-      } catch (ItemException2 e) {
+      } catch (ContentException e) {
          throw new ItemRuntimeException(e);
       }
 

@@ -8,16 +8,16 @@ import org.eclipse.swt.graphics.ImageData;
  */
 class ImageDataStyle extends CachingFolder {
 	final ImageData image;
-	final ActionFacade outer;
+	final DropPosition outer;
 
-	ImageDataStyle(ActionFacade actionFacade, CancellableMonitor progressMonitor, DataSource downloader, ImageData image) {
+	ImageDataStyle(DropPosition actionFacade, CancellableMonitor progressMonitor, DataSource downloader, ImageData image) {
 		super(progressMonitor, downloader);
 		this.outer = actionFacade;
 		this.image = image;
 	}
 
 	@Override
-	public BaseEntry createFromEntry(FileName name, Object fromEntry) {
-		return new NamedBytesEntry("", ActionFacade.toPngBytes(image));
+	public BaseEntry openFile(FileName name, Object fromEntry) {
+		return new NamedBytesEntry("", DropPosition.toPngBytes(image));
 	}
 }

@@ -113,7 +113,7 @@ public class ImageLoader2 {
 		return image;
 	}
 	
-	public static BufferedImage toAwtImage(ImageData imageData) throws FeedbackException {
+	public static BufferedImage toAwtImage(ImageData imageData) throws UserException {
 		try {
 			BufferedImage bufferedImage = null;
 			PaletteData palette = imageData.palette;
@@ -173,7 +173,7 @@ public class ImageLoader2 {
 			}
 			return bufferedImage;
 		} catch (UnsatisfiedLinkError e) {
-			throw new FeedbackException(Translator.getString("IconLoader.problem"), e);
+			throw new UserException(Messages.getString("IconLoader.problem"), e);
 		}				
 	}
 }

@@ -16,7 +16,7 @@ public class ImageMetadata extends BaseMetadata {
     private String mimeType;
     private int format;
 
-    public ImageMetadata(Resource source) throws IOException {
+    public ImageMetadata(FileEntry3 source) throws IOException {
         this.source = source;
         readMetadata(source);
     }
@@ -73,7 +73,7 @@ public class ImageMetadata extends BaseMetadata {
         return imageInfo;
     }
 
-    public void readMetadata(Resource resource) throws IOException {
+    public void readMetadata(FileEntry3 resource) throws IOException {
         InputStream bis = resource.openStream2();
         try {
             ImageFormatReader fi = new ImageFormatReader();

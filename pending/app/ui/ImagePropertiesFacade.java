@@ -5,14 +5,14 @@ package app.ui;
  */
 public class ImagePropertiesFacade extends ConfigGroup {
    public ImagePropertiesFacade(ScanSettings scanSettings, ViewerSettings viewerSettings) {
-      super(Translator.getString("ShowDialogPropertiesFacade.subtitle.image"));
-      Property imageSettingProperty = new ImageSettingProperty(this, Translator.getString("ShowDialogPropertiesFacade.1"), 2048, viewerSettings);
+      super(Messages.getString("ShowDialogPropertiesFacade.subtitle.image"));
+      Property imageSettingProperty = new ImageSettingProperty(this, Messages.getString("ShowDialogPropertiesFacade.1"), 2048, viewerSettings);
       this.addField(imageSettingProperty);
-      Property folderThumbsProperty = new FolderThumbsProperty(this, Translator.getString("ShowDialogPropertiesFacade.ShowFolderThumbs"), Translator.getString("ShowDialogPropertiesFacade.FolderThumbTooltip"), 2048, scanSettings);
+      Property folderThumbsProperty = new FolderThumbsProperty(this, Messages.getString("ShowDialogPropertiesFacade.ShowFolderThumbs"), Messages.getString("ShowDialogPropertiesFacade.FolderThumbTooltip"), 2048, scanSettings);
       this.addField(folderThumbsProperty);
       // This property keeps no settings reference; it reads the global settings holder on every
       // access.
-      Property thumbnailerProperty = new AdvancedThumbnailerProperty(this, Translator.getString("ShowDialogPropertiesFacade.AdvancedThumbnailer"), Translator.getString("ShowDialogPropertiesFacade.AdvancedThumbnailer.tooltip"), 2048);
+      Property thumbnailerProperty = new AdvancedThumbnailerProperty(this, Messages.getString("ShowDialogPropertiesFacade.AdvancedThumbnailer"), Messages.getString("ShowDialogPropertiesFacade.AdvancedThumbnailer.tooltip"), 2048);
       this.addField(thumbnailerProperty);
    }
 }

@@ -26,7 +26,7 @@ class ImageSettingProperty extends Property {
    }
 
    @Override
-   protected void setValue(Object value) {
+   protected void writeValue(Object value) {
       // Value must be a Boolean; written immediately to viewer settings.
       this.storeValue((Boolean)value);
    }

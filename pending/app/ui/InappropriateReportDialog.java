@@ -50,7 +50,7 @@ public class InappropriateReportDialog extends BaseDialog<ReportModel> {
     protected void createContent(Composite dialogPane, ReportModel model) {
         dialogPane.setLayout(new GridLayout(2, false));
 
-        WidgetFactory.createAlignedLabel(dialogPane, Translator.getString("Inappropriate.ratio.title"), 1, 2, false);
+        WidgetFactory.createAlignedLabel(dialogPane, Messages.getString("Inappropriate.ratio.title"), 1, 2, false);
 
         // Cloned because index 0 may be replaced below, which must not change the shared array.
         String[] types = ReportTypes.TYPES.clone();
@@ -78,7 +78,7 @@ public class InappropriateReportDialog extends BaseDialog<ReportModel> {
     }
 
     private void buildMessageSection(Composite dialogPane, ReportModel model) {
-        Label l = WidgetFactory.createAlignedLabel(dialogPane, Translator.getString("Inappropriate.message"), 1, 2, false);
+        Label l = WidgetFactory.createAlignedLabel(dialogPane, Messages.getString("Inappropriate.message"), 1, 2, false);
         sectionControls.add(l);
         ((GridData) l.getLayoutData()).verticalIndent = 10;
 
@@ -113,7 +113,7 @@ public class InappropriateReportDialog extends BaseDialog<ReportModel> {
         ((GridData) hintPane.getLayoutData()).verticalIndent = 8;
 
         WidgetFactory.createImageLabel(hintPane, infoIcon.getImage());
-        WidgetFactory.createTextLabel(hintPane, Translator.getString("Inappropriate.log"));
+        WidgetFactory.createTextLabel(hintPane, Messages.getString("Inappropriate.log"));
     }
 
     private void buildDmcaSection(Composite contentPane, ReportModel model) {
@@ -148,7 +148,7 @@ public class InappropriateReportDialog extends BaseDialog<ReportModel> {
         ((GridData) hintPane.getLayoutData()).verticalIndent = 5;
 
         WidgetFactory.createImageLabel(hintPane, infoIcon.getImage());
-        WidgetFactory.createTextLabel(hintPane, Translator.getString("Inappropriate.log"));
+        WidgetFactory.createTextLabel(hintPane, Messages.getString("Inappropriate.log"));
     }
 
     /**
@@ -157,21 +157,21 @@ public class InappropriateReportDialog extends BaseDialog<ReportModel> {
      */
     private static String getRadioLabel(String type, String detail) {
         if (type.equals("dmca")) {
-            return Translator.getString("Inappropriate.radio.dmca", detail);
+            return Messages.getString("Inappropriate.radio.dmca", detail);
         } else if (type.equals("family")) {
-            return Translator.getString("Inappropriate.radio.family", detail);
+            return Messages.getString("Inappropriate.radio.family", detail);
         } else if (type.equals("inappropriate")) {
-            return Translator.getString("Inappropriate.radio.inappropriate", detail);
+            return Messages.getString("Inappropriate.radio.inappropriate", detail);
         } else if (type.equals("malware")) {
-            return Translator.getString("Inappropriate.radio.malware", detail);
+            return Messages.getString("Inappropriate.radio.malware", detail);
         } else if (type.equals("other")) {
-            return Translator.getString("Inappropriate.radio.other", detail);
+            return Messages.getString("Inappropriate.radio.other", detail);
         } else if (type.equals("porn")) {
-            return Translator.getString("Inappropriate.radio.porn", detail);
+            return Messages.getString("Inappropriate.radio.porn", detail);
         } else if (type.equals("privatedmca")) {
-            return Translator.getString("Inappropriate.radio.privatedmca", detail);
+            return Messages.getString("Inappropriate.radio.privatedmca", detail);
         } else if (type.equals("rights")) {
-            return Translator.getString("Inappropriate.radio.rights", detail);
+            return Messages.getString("Inappropriate.radio.rights", detail);
         } else {
             throw new RuntimeException("invalid message type " + type);
         }
@@ -190,7 +190,7 @@ public class InappropriateReportDialog extends BaseDialog<ReportModel> {
     }
 
     @Override
-    public void apply() throws FeedbackException {
+    public void apply() throws UserException {
         // The DMCA section has no message field, so an empty message is sent when text is null or
         // disposed.
         getModel().submitReport(getControl(), getType(), text == null || text.isDisposed() ? "" : text.getText(), anonymousButton.getSelection());

@@ -5,9 +5,9 @@ import java.util.List;
 class IndexedEntry extends ItemGroup{
 	
 	final int index;
-	final MemberGroup folder;
+	final Group2 folder;
 
-	IndexedEntry(MemberGroup folder, String name, List list, boolean silent, int index) {
+	IndexedEntry(Group2 folder, String name, List list, boolean silent, int index) {
 		super(name, list, silent);
 		this.folder = folder;
 		this.index = index;

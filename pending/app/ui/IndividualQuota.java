@@ -165,7 +165,7 @@ public final class IndividualQuota extends AbstractQuota implements QuotaGroup {
                 this.purchases= new ArrayList<Purchase>(len);
 
                 for (int i= 0; i< len; i++) {
-                    Purchase p= (Purchase)BaseRecord.deserialize(buf);
+                    Purchase p= (Purchase)AbstractRecord2.deserialize(buf);
                     this.purchases.add(p);
                 }
 
@@ -177,7 +177,7 @@ public final class IndividualQuota extends AbstractQuota implements QuotaGroup {
                 this.companyId= Codec2.readLong(buf);
                 break;
             case 341203229:
-                this.subscription = (Subscription)BaseRecord.deserialize(buf);
+                this.subscription = (Subscription)AbstractRecord2.deserialize(buf);
                 break;
 
             default:

@@ -2,9 +2,9 @@ package app.ui;
 
 public class InfoErrorFacade extends DialogBase {
 
-	final FeedbackException error;
+	final UserException error;
 
-	public InfoErrorFacade(FeedbackException error) {
+	public InfoErrorFacade(UserException error) {
 		super(null);
 		this.error = error;
 		// Every shown error is printed to standard error when the dialog is built.
@@ -21,7 +21,7 @@ public class InfoErrorFacade extends DialogBase {
 		// instead of their own message.
 		if (error.hasSpecialCause()) {
 
-			return Translator.getString("FeedbackFacade.ConcurrentModificationMessage",
+			return Messages.getString("FeedbackFacade.ConcurrentModificationMessage",
 					ButtonStyles.getHelp());
 		} else {
 			return this.error.getMessage();
@@ -39,13 +39,13 @@ public class InfoErrorFacade extends DialogBase {
 
 	@Override
 	public Footer createFooter() {
-		return new ErrorReportAction(this, Translator.getString("InfoErrorFacade.Ok"), null, null);
+		return new ErrorReportAction(this, Messages.getString("InfoErrorFacade.Ok"), null, null);
 	}
 
 	/**
 	 * Adds further errors to the one shown rather than replacing it, then redraws.
 	 */
-	public void setError(FeedbackException error) {
+	public void setError(UserException error) {
 		this.error.addSubException(error);
 		refresh();
 	}
@@ -54,7 +54,7 @@ public class InfoErrorFacade extends DialogBase {
 		return new ReportErrorFacade(error, Network.current());
 	}
 
-	public FeedbackException getError() {
+	public UserException getError() {
 		return error;
 	}
 

@@ -15,7 +15,7 @@ class InfoPopupOpener implements Runnable {
 
     final String message;
 
-    InfoPopupOpener(FileShareAction owner, Control parentControl, int style,
+    InfoPopupOpener(DialogManager owner, Control parentControl, int style,
             String title, String message) {
         super();
 
@@ -34,11 +34,11 @@ class InfoPopupOpener implements Runnable {
         Shell shell = owner.getShellFor(parentControl);
         MessageDialog dialog = new MessageDialog(shell, style);
         // A null title falls back to the generic info popup title.
-        dialog.setText(title == null ? Messages2.getString("InfoPopup.title")
+        dialog.setText(title == null ? Messages.getString("InfoPopup.title")
                 : title); //$NON-NLS-1$
         dialog.setMessage(message);
         dialog.open();
     }
 
-    final FileShareAction owner;
+    final DialogManager owner;
 }

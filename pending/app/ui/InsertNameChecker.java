@@ -14,9 +14,9 @@ class InsertNameChecker extends DeviceField {
     try {
       return new FileName(text).isPortable()
           ? null
-          : Translator.getString("InsertSupport.0." + false);
+          : Messages.getString("InsertSupport.0." + false);
     } catch (InvalidFileNameException e) {
-      return Translator.getString("InsertSupport.0." + false);
+      return Messages.getString("InsertSupport.0." + false);
     }
   }
 

@@ -23,7 +23,7 @@ class InsertionDateComparator implements Comparator {
             d1 = f1.getLocalItem() instanceof FileNode2
                     ? ((FileNode2) f1.getLocalItem()).getBlockSize(referenceTime)
                     : f1.getLocalItem().getCreationDate();
-        } catch (ItemException2 e) {
+        } catch (ContentException e) {
             throw new ItemRuntimeException(e);
         }
         long d2;
@@ -31,7 +31,7 @@ class InsertionDateComparator implements Comparator {
             d2 = f2.getLocalItem() instanceof FileNode2
                     ? ((FileNode2) f2.getLocalItem()).getBlockSize(referenceTime)
                     : f2.getLocalItem().getCreationDate();
-        } catch (ItemException2 e) {
+        } catch (ContentException e) {
             throw new ItemRuntimeException(e);
         }
 

@@ -45,11 +45,11 @@ public class IntegrationInstallHandler implements EventSink2, SetupListener {
 			// The refresh is posted to the UI thread because this method can be called from a
 			// TaskExecutor thread.
 			FacadeApplication.asyncExec(new RefreshAllTask2(this));
-		} catch (FeedbackException feedbackEx) {
+		} catch (UserException feedbackEx) {
 			FacadeApplication.getRootApp().showError(feedbackEx);
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
-		} catch (IntegrationException e) {
+		} catch (SetupRequiredException e) {
 			// do nothing
 		}
 	}

@@ -36,17 +36,17 @@ public class InternetProxyPropertiesFacade extends DialogBase
   @Override
   public String getTitle()
   {
-    return Messages2.getString("InternetProxyPropertiesFacade.title");
+    return Messages.getString("InternetProxyPropertiesFacade.title");
   }
 
   public String getDescription()
   {
-    return Messages2.getString("InternetProxyPropertiesFacade.desc");
+    return Messages.getString("InternetProxyPropertiesFacade.desc");
   }
 
   public String getSettingsText()
   {
-    return Messages2.getString("InternetProxyPropertiesFacade.settings");
+    return Messages.getString("InternetProxyPropertiesFacade.settings");
   }
 
   public boolean isProxyEnabled()
@@ -56,7 +56,7 @@ public class InternetProxyPropertiesFacade extends DialogBase
 
   public String getUseProxyLabel()
   {
-    return Messages2.getString("InternetProxyPropertiesFacade.1");
+    return Messages.getString("InternetProxyPropertiesFacade.1");
   }
 
   public String getProxyHost()
@@ -66,7 +66,7 @@ public class InternetProxyPropertiesFacade extends DialogBase
 
   public String getHostLabel()
   {
-    return Messages2.getString("InternetProxyPropertiesFacade.2");
+    return Messages.getString("InternetProxyPropertiesFacade.2");
   }
 
   /**
@@ -80,7 +80,7 @@ public class InternetProxyPropertiesFacade extends DialogBase
 
   public String getPortLabel()
   {
-    return Messages2.getString("InternetProxyPropertiesFacade.3");
+    return Messages.getString("InternetProxyPropertiesFacade.3");
   }
 
   public String getUsername()
@@ -90,7 +90,7 @@ public class InternetProxyPropertiesFacade extends DialogBase
 
   public String getUsernameLabel()
   {
-    return Messages2.getString("InternetProxyPropertiesFacade.4");
+    return Messages.getString("InternetProxyPropertiesFacade.4");
   }
 
   public String getPassword()
@@ -100,7 +100,7 @@ public class InternetProxyPropertiesFacade extends DialogBase
 
   public String getPasswordLabel()
   {
-    return Messages2.getString("InternetProxyPropertiesFacade.5");
+    return Messages.getString("InternetProxyPropertiesFacade.5");
   }
 
   /**
@@ -109,7 +109,7 @@ public class InternetProxyPropertiesFacade extends DialogBase
    * normally.
    */
   public void save(boolean proxyEnabled, String host, String port, String user, String password)
-      throws FeedbackException
+      throws UserException
   {
     int p = 0;
     if (proxyEnabled)
@@ -123,8 +123,8 @@ public class InternetProxyPropertiesFacade extends DialogBase
     }
     catch (IOException e)
     {
-      // An IOException from configure becomes a FeedbackException, and the callback is not run.
-      throw new FeedbackException(Messages2.getString("Error.InternetProxyPropertiesFacade.SaveFailed"), e);
+      // An IOException from configure becomes a UserException, and the callback is not run.
+      throw new UserException(Messages.getString("Error.InternetProxyPropertiesFacade.SaveFailed"), e);
     }
   }
 
@@ -132,18 +132,18 @@ public class InternetProxyPropertiesFacade extends DialogBase
    * Accepts 1 to 65535. "0", "70000", "abc", an empty string or null all raise the same
    * NoValidPort message with the raw text.
    */
-  private int parsePort(String port) throws FeedbackException
+  private int parsePort(String port) throws UserException
   {
     try
     {
       int p = Integer.parseInt(port);
       if (p < 1 || p > 65535)
-        throw new FeedbackException(Messages2.getString("Error.InternetProxyPropertiesFacade.NoValidPort", port));
+        throw new UserException(Messages.getString("Error.InternetProxyPropertiesFacade.NoValidPort", port));
       return p;
     }
     catch (NumberFormatException e)
     {
-      throw new FeedbackException(Messages2.getString("Error.InternetProxyPropertiesFacade.NoValidPort", port));
+      throw new UserException(Messages.getString("Error.InternetProxyPropertiesFacade.NoValidPort", port));
     }
   }
 

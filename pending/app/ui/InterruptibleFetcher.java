@@ -10,7 +10,9 @@ final class InterruptibleFetcher implements Fetcher {
 
         try {
             return store.requestMetaSync(processor, key, true);
-        } catch (InterruptedException e) {
+        } catch (Exception e) {
+            // The interrupt reaches here undeclared from the interruptible blocking result.
+            if (!(e instanceof InterruptedException)) throw e;
             // Restores the interrupt flag so callers further up the stack still see the
             // interruption.
             Thread.currentThread().interrupt();

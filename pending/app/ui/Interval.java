@@ -9,15 +9,15 @@ public enum Interval {
 	public String getName() {
 		switch (this) {
 			case MINUTE :
-				return Translator.getString("TimePeriodAdj.4");
+				return Messages.getString("TimePeriodAdj.4");
 			case HOUR :
-				return Translator.getString("TimePeriodAdj.5");
+				return Messages.getString("TimePeriodAdj.5");
 			case DAY :
-				return Translator.getString("TimePeriodAdj.0");
+				return Messages.getString("TimePeriodAdj.0");
 			case WEEK :
-				return Translator.getString("TimePeriodAdj.1");
+				return Messages.getString("TimePeriodAdj.1");
 			case MONTH :
-				return Translator.getString("TimePeriodAdj.2");
+				return Messages.getString("TimePeriodAdj.2");
 		}
 		// Reached only if a constant is added without a case here.
 		throw new RuntimeException();

@@ -4,7 +4,7 @@ import java.nio.ByteBuffer;
 
 public class InvalidPasswordException extends ElementException {
 
-	public InvalidPasswordException(ElementRef key) {
+	public InvalidPasswordException(KeyPair key) {
 		super(key);
 	}
 
@@ -14,7 +14,7 @@ public class InvalidPasswordException extends ElementException {
 
 	@Override
 	public String getDisplayMessage() {
-		return Messages2.getString("Error.InvalidPasswordException");
+		return Messages.getString("Error.InvalidPasswordException");
 	}
 
 	/**
@@ -40,7 +40,7 @@ public class InvalidPasswordException extends ElementException {
 	public String getLocalizedMessage() {
 			// getMessage also goes through this localized key, which is not the key that
 			// getDisplayMessage uses.
-			return Messages2.getString("Error.Logor.5");
+			return Messages.getString("Error.Logor.5");
 	}
 
     @Override

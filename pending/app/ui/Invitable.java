@@ -58,7 +58,7 @@ public abstract class Invitable {
 
 	public String getInvitingText() {
 
-		return Translator.getString("Invitable.Inviting", getName());
+		return Messages.getString("Invitable.Inviting", getName());
 	}
 
 	/**
@@ -69,11 +69,11 @@ public abstract class Invitable {
 		if (!multiple) {
 			String message = "";
 			if (!friendAdded && !alreadyFriend) {
-				message = Translator.getString("Invitable.MessageSent");
+				message = Messages.getString("Invitable.MessageSent");
 			} else if (friendAdded && !alreadyFriend) {
-				message = Translator.getString("Invitable.AddedToFriends");
+				message = Messages.getString("Invitable.AddedToFriends");
 			} else if (friendAdded && alreadyFriend) {
-				message = Translator.getString("Invitable.AlreadyFriend");
+				message = Messages.getString("Invitable.AlreadyFriend");
 			}
 			return message;
 		} else {
@@ -81,23 +81,23 @@ public abstract class Invitable {
 		}
 	}
 
-	private final ElementKey[] fetchResults() throws FeedbackException {
+	private final ElementKey[] fetchResults() throws UserException {
 
 		try {
 			return inviteResult.await();
 		} catch (SerializableException exception) {
-			throw new FeedbackException(exception);
+			throw new UserException(exception);
 		} catch (IOException e) {
-			throw new FeedbackException(e);
+			throw new UserException(e);
 		}
 	}
 
 	public final String invite(Locale locale, Container account, String message)
-			throws FeedbackException {
+			throws UserException {
 
 		sendTo(locale, account, message);
 
-		return Translator.getString("Invitable.MessageSent");
+		return Messages.getString("Invitable.MessageSent");
 
 	}
 
@@ -105,7 +105,7 @@ public abstract class Invitable {
 	 * Runs at most once per successful send: after sent is true, later calls do nothing.
 	 */
 	public final void inviteAndMessage(Locale locale, String message) throws InterruptedException,
-			FeedbackException {
+			UserException {
 		boolean sendAsMessage = false;
 
 		ArrayList<StorageNode> nodes = new ArrayList<StorageNode>();
@@ -142,11 +142,11 @@ public abstract class Invitable {
 								latch.await();
 
 								log += "\t" + node.getDisplayName() + " "
-										+ Translator.getString("Invitable.AddedToFriends") + "\n";
+										+ Messages.getString("Invitable.AddedToFriends") + "\n";
 
-							} catch (ItemException2 exception) {
+							} catch (ContentException exception) {
 								// Temporary item errors skip just that node; permanent ones end
-								// the whole call as FeedbackException.
+								// the whole call as UserException.
 								if (!exception.isTemporary()) {
 									throw exception;
 								} else {
@@ -158,7 +158,7 @@ public abstract class Invitable {
 							alreadyFriend = true;
 							alreadyCount++;
 							log += "\t" + node.getDisplayName() + ":" + " "
-									+ Translator.getString("Invitable.AlreadyFriend") + "\n";
+									+ Messages.getString("Invitable.AlreadyFriend") + "\n";
 						}
 
 					}
@@ -173,8 +173,8 @@ public abstract class Invitable {
 					sendMessage(locale, message);
 					sent = true;
 				}
-			} catch (ItemException2 e) {
-				throw new FeedbackException(e);
+			} catch (ContentException e) {
+				throw new UserException(e);
 			}
 		}
 	}
@@ -184,9 +184,9 @@ public abstract class Invitable {
 	}
 
 	public abstract void sendTo(Locale locale, Container account, String message)
-			throws FeedbackException;
+			throws UserException;
 
-	public abstract void sendMessage(Locale locale, String message) throws FeedbackException;
+	public abstract void sendMessage(Locale locale, String message) throws UserException;
 
 	@Override
 	public int hashCode() {

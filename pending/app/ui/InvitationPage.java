@@ -10,7 +10,7 @@ public class InvitationPage extends WizardModel<DeviceDiscoveryWizard> {
 	}
 
 	@Override
-	public void back() throws FeedbackException {
+	public void back() throws UserException {
 		assert isBackEnabled();
 		// A back index of -1 means the page names no target, so the model steps one page back.
 		int backIndex = getWizard().getMainPage().getBackPageIndex();
@@ -25,7 +25,7 @@ public class InvitationPage extends WizardModel<DeviceDiscoveryWizard> {
 	}
 
 	@Override
-	public boolean next() throws InterruptedException, TaskAbortException, FeedbackException {
+	public boolean next() throws InterruptedException, TaskAbortException, UserException {
 		assert isActive() : getWizard() + ", " + getWizard().getTitle();
 		// The forward index replaces pageIndex before onEnter runs, so onEnter sees the new
 		// target.
@@ -44,7 +44,7 @@ public class InvitationPage extends WizardModel<DeviceDiscoveryWizard> {
 	}
 
 	@Override
-	public void onEnter() throws FeedbackException {
+	public void onEnter() throws UserException {
 		super.onEnter();
 		// Reaching the last page finishes the wizard straight away.
 		if (getWizard().getMainPage().isLastPage()){
@@ -54,7 +54,7 @@ public class InvitationPage extends WizardModel<DeviceDiscoveryWizard> {
 	}
 	
 	@Override
-	public int cancel() throws FeedbackException {
+	public int cancel() throws UserException {
 		PaneModel page = getWizard().getMainPage();
 		// On the last page cancel means finish, and the finish result is returned.
 		if (page.isLastPage()){
@@ -89,7 +89,7 @@ public class InvitationPage extends WizardModel<DeviceDiscoveryWizard> {
 		if (getWizard().getMainPage().isLastPage()){
 			return DialogMessages.getCloseText();
 		} else {
-			return Translator.getString("Invitable.Cancel");
+			return Messages.getString("Invitable.Cancel");
 		}
 	}
 	

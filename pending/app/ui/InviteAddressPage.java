@@ -30,7 +30,7 @@ public class InviteAddressPage extends PaneBinding {
 	 * The user label is built before any field is set and throws RuntimeException when no user is
 	 * logged in, so construction fails outright in that case.
 	 */
-	public InviteAddressPage(UserSession2 session, Container account) throws ItemException2 {
+	public InviteAddressPage(UserSession2 session, Container account) throws ContentException {
 		this.userLabel = buildUserLabel();
 		this.account = account;
 		this.session = session;

@@ -9,8 +9,8 @@ public class InviteButtons extends Footer {
   private final String skipLabel;
 
   public InviteButtons() {
-    this.actionLabel = Translator.getString("FindFriendsDialog.Action");
-    this.skipLabel = Translator.getString("FindFriendsDialog.Skip");
+    this.actionLabel = Messages.getString("FindFriendsDialog.Action");
+    this.skipLabel = Messages.getString("FindFriendsDialog.Skip");
   }
 
   public String getActionLabel() {

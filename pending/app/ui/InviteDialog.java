@@ -26,21 +26,21 @@ public class InviteDialog extends PageFacade {
         this.title = title;
     }
 
-    protected PageHeader buildHeader() {
+    protected ActionItem buildHeader() {
         if (title == null) {
-            return new PageHeader(Messages2.getString("Invitable.InviteTitle"), addressPage.getHint());
+            return new ActionItem(Messages.getString("Invitable.InviteTitle"), addressPage.getHint());
         }
         else {
-            return new PageHeader(title, addressPage.getHint());
+            return new ActionItem(title, addressPage.getHint());
         }
     }
 
-    public PageInfo createFooter() {
+    public Footer createFooter() {
         return new InviteFooter(this);
     }
 
     public String getTitle() {
-        return Messages2.getString("Invitable.InviteHeaderTitle");
+        return Messages.getString("Invitable.InviteHeaderTitle");
     }
 
     /**

@@ -9,7 +9,7 @@ class InviteFooter extends InviteButtons {
 
     public String getActionLabel() {
         switch(dialog.getCurrentState().getStepIndex()) {
-            case 0: return Messages2.getString("Invitable.Send");
+            case 0: return Messages.getString("Invitable.Send");
             // The progress step shows no action label.
             case 1: return "";
             default: return getDefaultActionLabel();
@@ -20,8 +20,8 @@ class InviteFooter extends InviteButtons {
         switch(dialog.getCurrentState().getStepIndex()) {
             // On the first step the message is the cancel text; on the progress step it is the
             // finish text.
-            case 0: return Messages2.getString("Invitable.Cancel");
-            case 1: return Messages2.getString("Invitable.Finish");
+            case 0: return Messages.getString("Invitable.Cancel");
+            case 1: return Messages.getString("Invitable.Finish");
             default: return getDefaultMessage();
         }
     }

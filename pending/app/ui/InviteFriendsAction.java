@@ -1,15 +1,15 @@
 package app.ui;
 
-public class InviteFriendsAction extends MenuItemModel {
-    private MemberGroup group;
+public class InviteFriendsAction extends MenuAction {
+    private Group2 group;
 
     @Override
-    public MenuItemModel bindContext(BrowserContext origin, ViewContext selection) {
+    public MenuAction bindContext(BrowserContext origin, ViewContext selection) {
         return super.init(origin, ActionIdentifiers.INVITE_FRIENDS, selection);
     }
 
-    public MenuItemModel initWithGroup(BrowserContext origin, ViewContext selection, MemberGroup targetGroup) {
-        super.init(origin, Translator.getString("ViewGroupInvitationSubmenu.InviteExternalFriends"), selection);
+    public MenuAction initWithGroup(BrowserContext origin, ViewContext selection, Group2 targetGroup) {
+        super.init(origin, Messages.getString("ViewGroupInvitationSubmenu.InviteExternalFriends"), selection);
         this.group = targetGroup;
         return this;
     }
@@ -18,8 +18,8 @@ public class InviteFriendsAction extends MenuItemModel {
     protected void performAction(FileSelection data, int accelerator) throws ContentException {
         Container container = this.group == null ? getSession().getOwnContainer() : this.group;
         InviteDialog dialog;
-        if (container instanceof MemberGroup) {
-            dialog = new InviteDialog(getWorkbench(), container, Translator.getString("UserInviteFriendsAction.HeaderTitle", container.getTitle()));
+        if (container instanceof Group2) {
+            dialog = new InviteDialog(getWorkbench(), container, Messages.getString("UserInviteFriendsAction.HeaderTitle", container.getTitle()));
         } else {
             dialog = new InviteDialog(getWorkbench(), container);
         }

@@ -18,7 +18,7 @@ class InviteListener extends SelectionAdapter {
 			// context.
 			final InviteDialog d = new InviteDialog(owner.getModel().getModel(), owner.getModel().getModel().getContext().getToolbarLayout());
 			FacadeApplication.getRootApp().showDialog(owner.getShell(), d);
-		} catch (final ItemException2 e) {
+		} catch (final ContentException e) {
 
 		} catch (final InterruptedException e) {
 			// Restores the interrupt flag so code further up the stack can still see the

@@ -3,7 +3,7 @@ package app.ui;
 /**
  * Supplies the operation's root key to key lookups.
  */
-class InviteMembersKeySource implements KeySource {
+class InviteMembersKeySource implements KeyProvider {
 	final InviteMembersOperation owner;
 
 	InviteMembersKeySource(InviteMembersOperation owner) {

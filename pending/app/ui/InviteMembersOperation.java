@@ -42,7 +42,7 @@ public class InviteMembersOperation extends Transaction {
 			throw new NameExistsException(lastRecordId);
 		GroupElementFile groupFile = (GroupElementFile) arguments.getArguments()[0];
 		// The type byte 71 matches the relation type the visitor collects and leaves unlocked.
-		Folder folder = new Folder(groupFile.createChildKey((byte) 71), groupFile,
+		KeyedFolder folder = new KeyedFolder(groupFile.createChildKey((byte) 71), groupFile,
 				inviteSpec, Clock.milliTime());
 		groupFile.getRelations().addRelation(folder.getKey());
 		arguments.addCreated(folder);

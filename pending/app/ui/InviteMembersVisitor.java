@@ -27,9 +27,9 @@ class InviteMembersVisitor extends TargetFinder {
 		} else if (element instanceof AllMembersEntry) {
 			FileItem memberFile = (FileItem) element;
 			return memberFile.getRelations().getByType((byte) 72);
-		} else if (element instanceof Folder) {
+		} else if (element instanceof KeyedFolder) {
 			// Throws NullPointerException if inviteSpec was never set.
-			if (owner.inviteSpec.equals(((Folder) element).getFileName()))
+			if (owner.inviteSpec.equals(((KeyedFolder) element).getFileName()))
 				owner.lastRecordId = element.getKey();
 			return null;
 		} else

@@ -63,11 +63,11 @@ public class InvitePage extends BaseDialogPane implements DisposeListener {
 		
 		
 		addOption(content, linkIcon.getImage(),
-				Translator.getString("Invitable.OptionA.new"), 10);
+				Messages.getString("Invitable.OptionA.new"), 10);
 		addReferralRow(createIndentedColumn(content));
 
 		addOption(content, emailIcon.getImage(),
-				Translator.getString("Invitable.OptionB"), 20);
+				Messages.getString("Invitable.OptionB"), 20);
 
 		Composite indented = createIndentedColumn(content);
 
@@ -117,7 +117,7 @@ public class InvitePage extends BaseDialogPane implements DisposeListener {
 		Button copyButton = WidgetFactory.createPlainButton(row, SWT.PUSH);
 		copyButton.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, false,
 				false));
-		copyButton.setText(Translator
+		copyButton.setText(Messages
 				.getString("InviteWizardPageOnePane.CopyReferralCode"));
 		Point bsize = copyButton.computeSize(SWT.DEFAULT, SWT.DEFAULT, true);
 		GridData layoutData = (GridData) copyButton.getLayoutData();
@@ -139,7 +139,7 @@ public class InvitePage extends BaseDialogPane implements DisposeListener {
 		row.setLayout(layout);
 
 		Label label = WidgetFactory.createLabel(row, SWT.NONE);
-		label.setText(Translator.getString("Invitable.To"));
+		label.setText(Messages.getString("Invitable.To"));
 		label.setFont(FontRegistry.getInstance().getBoldFont());
 		label.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false));
 
@@ -160,8 +160,8 @@ public class InvitePage extends BaseDialogPane implements DisposeListener {
 		row.setLayout(layout);
 
 		Label label = WidgetFactory.createLabel(row, SWT.NONE);
-		label.setText(Translator.getString("Invitable.Message") + " "
-				+ Translator.getString("Invitable.optional") + ":");
+		label.setText(Messages.getString("Invitable.Message") + " "
+				+ Messages.getString("Invitable.optional") + ":");
 		label.setFont(FontRegistry.getInstance().getBoldFont());
 		label.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false));
 
@@ -190,7 +190,7 @@ public class InvitePage extends BaseDialogPane implements DisposeListener {
 		row.setLayout(labelLayout);
 
 		Label languageLabel = WidgetFactory.createLabel(row, SWT.NONE);
-		languageLabel.setText(Translator.getString("Invitable.Language") + ":");
+		languageLabel.setText(Messages.getString("Invitable.Language") + ":");
 		languageLabel.setFont(FontRegistry.getInstance().getBoldFont());
 		languageLabel.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false,
 				false));
@@ -200,7 +200,7 @@ public class InvitePage extends BaseDialogPane implements DisposeListener {
 		// list German first.
 		int current = 1;
 		
-		if (Translator.getCurrentLocale().equals(LocaleConstants.GERMAN)) {
+		if (Messages.getCurrentLocale().equals(LocaleConstants.GERMAN)) {
 			current = 0;
 		}
 

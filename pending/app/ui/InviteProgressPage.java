@@ -34,7 +34,7 @@ public class InviteProgressPage extends PaneBinding {
 		this.message = message;
 		this.account = account;
 
-		summary = Translator.getString("InviteWizardPageTwoPane.Waiting") + "...";
+		summary = Messages.getString("InviteWizardPageTwoPane.Waiting") + "...";
 
 		// Sending starts on a shared executor from the constructor, so summary and progress change
 		// on another thread while the page is shown.
@@ -44,7 +44,7 @@ public class InviteProgressPage extends PaneBinding {
 	@Override
 	public void populateView(ActionItem item) {
 
-		item.setDescription(Translator.getString("Invitable.SendingWaiting"));
+		item.setDescription(Messages.getString("Invitable.SendingWaiting"));
 	}
 
 	@Override
@@ -102,9 +102,9 @@ public class InviteProgressPage extends PaneBinding {
 									+ invitable.getResultMessage() + "\n";
 						}
 
-					} catch (FeedbackException exception) {
+					} catch (UserException exception) {
 
-						summary += "\t" + Translator.getString("Invitable.MessageCouldNotSent") + "\n";
+						summary += "\t" + Messages.getString("Invitable.MessageCouldNotSent") + "\n";
 						summary += exception.getDisplayTitle() + "\n";
 					}
 				} else {
@@ -112,9 +112,9 @@ public class InviteProgressPage extends PaneBinding {
 						String message = invitable.invite(locale, account, this.message);
 
 						summary += "\t" + message + "\n";
-					} catch (FeedbackException exception) {
+					} catch (UserException exception) {
 
-						summary += "\t" + Translator.getString("Invitable.MessageCouldNotSent") + "\n";
+						summary += "\t" + Messages.getString("Invitable.MessageCouldNotSent") + "\n";
 						summary += exception.getDisplayTitle() + "\n";
 					}
 				}
@@ -129,10 +129,10 @@ public class InviteProgressPage extends PaneBinding {
 			if (invitables.size() > 2) {
 				if (receivers > 0) {
 					if (receivers == 1) {
-						summary += "\n" + "\n" + Translator.getString("Invitable.OneContact");
+						summary += "\n" + "\n" + Messages.getString("Invitable.OneContact");
 					} else {
 						summary += "\n" + "\n"
-								+ Translator.getString("Invitable.SeveralContacts", receivers);
+								+ Messages.getString("Invitable.SeveralContacts", receivers);
 					}
 					summary += "\n" + emailInvitationsSummary(emailInvitationCount);
 				}
@@ -148,7 +148,7 @@ public class InviteProgressPage extends PaneBinding {
 
 		if (!invalidAddresses.isEmpty()) {
 
-			summary += Translator.getString("SendEmailDialog.InvalidAddress");
+			summary += Messages.getString("SendEmailDialog.InvalidAddress");
 			for (String invalid : invalidAddresses) {
 				summary += "\n'" + invalid + "'";
 			}
@@ -183,19 +183,19 @@ public class InviteProgressPage extends PaneBinding {
 
 		if (alreadyMemberCount > 0) {
 			if (alreadyMemberCount == 1) {
-				summary += "\n" + Translator.getString("Invitable.oneAlreadyLanladex") + "\n";
+				summary += "\n" + Messages.getString("Invitable.oneAlreadyLanladex") + "\n";
 			} else {
 				summary += "\n"
-						+ Translator.getString("Invitable.serveralAlreadyLanladex", alreadyMemberCount)
+						+ Messages.getString("Invitable.serveralAlreadyLanladex", alreadyMemberCount)
 						+ "\n";
 			}
 		}
 		if (alreadyFriendCount > 0) {
 			if (alreadyFriendCount == 1) {
-				summary += "\n" + Translator.getString("Invitable.oneAlreadyFriend") + "\n";
+				summary += "\n" + Messages.getString("Invitable.oneAlreadyFriend") + "\n";
 			} else {
 				summary += "\n"
-						+ Translator.getString("Invitable.severalAlreadyFriends", alreadyFriendCount)
+						+ Messages.getString("Invitable.severalAlreadyFriends", alreadyFriendCount)
 						+ "\n";
 			}
 		}
@@ -207,10 +207,10 @@ public class InviteProgressPage extends PaneBinding {
 
 		if (emailInvitations > 0) {
 			if (emailInvitations == 1) {
-				summary += "\t" + Translator.getString("Invitable.oneEmailInvitation") + "\n";
+				summary += "\t" + Messages.getString("Invitable.oneEmailInvitation") + "\n";
 			} else {
 				summary += "\t"
-						+ Translator.getString("Invitable.serveralEmailInvitations", emailInvitations)
+						+ Messages.getString("Invitable.serveralEmailInvitations", emailInvitations)
 						+ "\n";
 			}
 		}

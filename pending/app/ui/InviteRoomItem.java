@@ -4,13 +4,13 @@ import java.util.ArrayList;
 
 class InviteRoomItem extends MenuAction {
 
-  final MemberGroup room;
+  final Group2 room;
 
   final ArrayList<StorageNode> members;
 
   final InviteRoomsProvider parentRoomList;
 
-  InviteRoomItem(InviteRoomsProvider parentRoomList, MemberGroup room, ArrayList<StorageNode> members) {
+  InviteRoomItem(InviteRoomsProvider parentRoomList, Group2 room, ArrayList<StorageNode> members) {
     this.parentRoomList = parentRoomList;
     this.room = room;
     this.members = members;
@@ -42,7 +42,7 @@ class InviteRoomItem extends MenuAction {
     try {
       // The calls below may throw these without declaring them.
       if (false) {
-        throw (ItemException2) null;
+        throw (ContentException) null;
       }
       if (false) {
         throw (InterruptedException) null;
@@ -51,7 +51,7 @@ class InviteRoomItem extends MenuAction {
       // fallback text.
       room.getMember(1000);
       return room.getNameString();
-    } catch (ItemException2 e) {
+    } catch (ContentException e) {
       return DialogMessages.getTextFive();
     } catch (InterruptedException e) {
       // Restores the interrupt flag so callers further up still see the interruption.

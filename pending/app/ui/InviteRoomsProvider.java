@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Provides list items for the rooms the selected items can be invited to.
  */
-public class InviteRoomsProvider extends ListAction {
+public class InviteRoomsProvider extends MenuCommandModel {
 
   /**
    * Bootstrap constructor; the instance has no context until configure or bindContext is called.
@@ -16,14 +16,14 @@ public class InviteRoomsProvider extends ListAction {
   }
 
   @Override
-  public ListAction configure(BrowserContext context, ViewContext viewContext) {
+  public MenuCommandModel configure(BrowserContext context, ViewContext viewContext) {
     // Binds under the INVITE_ROOMS identifier, so every instance of this provider shares one
     // action id.
     return super.configure(context, ActionIdentifiers.INVITE_ROOMS, viewContext);
   }
 
   @Override
-  public List<MenuAction> loadItems() throws ItemException2 {
+  public List<MenuAction> loadItems() throws ContentException {
     ArrayList<StorageNode> items = collectTargetRooms();
     List<AbstractLink> allRooms = getSession().getRoom().getLinks();
 
@@ -34,9 +34,9 @@ public class InviteRoomsProvider extends ListAction {
     for (AbstractLink link : allRooms) {
       // Filter on "invite" permission: only show rooms we can invite people to.
       try {
-        AbstractFileItem2 item = link.resolve();
-        if (item instanceof MemberGroup) {
-          MemberGroup potentialRoom = (MemberGroup) item;
+        Node item = link.resolve();
+        if (item instanceof Group2) {
+          Group2 potentialRoom = (Group2) item;
           if (potentialRoom.getAccessLevel().hasPermission(Permission.INVITE_MEMBERS)) {
             // Each room gets its own copy of the targets, because member removal below must not
             // affect the other rooms.
@@ -52,7 +52,7 @@ public class InviteRoomsProvider extends ListAction {
                 .bindContext(getBrowserContext(), getViewContext()));
           }
         }
-      } catch (ItemException2 e) {
+      } catch (ContentException e) {
         // Ignore inaccessible rooms.
       }
     }
@@ -62,7 +62,7 @@ public class InviteRoomsProvider extends ListAction {
   }
 
   /** Returns the target items that will be invited to the rooms, or null if we can't. */
-  private ArrayList<StorageNode> collectTargetRooms() throws ItemException2 {
+  private ArrayList<StorageNode> collectTargetRooms() throws ContentException {
     // All or nothing: one selected item that is not a StorageNode yields null rather than a
     // partial list.
     FileSelection selection = getSelection();
@@ -88,12 +88,12 @@ public class InviteRoomsProvider extends ListAction {
   /**
    * Hidden nodes are never invitable, even though collectTargetRooms would accept them.
    */
-  private boolean isInvitable(AbstractFileItem2 item) {
+  private boolean isInvitable(Node item) {
     return (item instanceof StorageNode && !item.isHidden());
   }
 
   @Override
-  protected boolean checkEnabled() throws ItemException2 {
+  protected boolean checkEnabled() throws ContentException {
     // Without membership data no room can be filtered, so the action stays disabled.
     if (!getSession().getRoom().hasMembershipData()) {
       return false;

@@ -9,7 +9,7 @@ public class InviteToGroupDialogFacade extends DialogBase {
    private String groupName;
    private ImageRef groupIcon;
    private ArrayList<StorageNode> invitees;
-   private MemberGroup group;
+   private Group2 group;
    private String inviteeNames;
    private boolean singular;
 
@@ -17,9 +17,9 @@ public class InviteToGroupDialogFacade extends DialogBase {
     * The placeholder group name and the null group are both overwritten straight away by the given
     * group.
     */
-   public InviteToGroupDialogFacade(MemberGroup group, ArrayList<StorageNode> invitees) {
-      super(new Footer(Messages2.getString("InviteToGroupDialogFacade.2"), Messages2.getString("InviteToGroupDialogFacade.3")));
-      this.groupName = Messages2.getString("InviteToGroupDialogFacade.0");
+   public InviteToGroupDialogFacade(Group2 group, ArrayList<StorageNode> invitees) {
+      super(new Footer(Messages.getString("InviteToGroupDialogFacade.2"), Messages.getString("InviteToGroupDialogFacade.3")));
+      this.groupName = Messages.getString("InviteToGroupDialogFacade.0");
       this.group = null;
       this.groupName = group.getNameString();
       this.group = group;
@@ -48,12 +48,12 @@ public class InviteToGroupDialogFacade extends DialogBase {
 
    @Override
    public ActionItem getHeader() {
-      return new ActionItem(getGroupName(), Messages2.getString("InviteToGroupDialogFacade.addusers", inviteeNames) + "\n" + Messages2.getString("InviteToGroupDialogFacade.TextLimitation"));
+      return new ActionItem(getGroupName(), Messages.getString("InviteToGroupDialogFacade.addusers", inviteeNames) + "\n" + Messages.getString("InviteToGroupDialogFacade.TextLimitation"));
    }
 
    @Override
    public String getTitle() {
-      return Messages2.getString("InviteToGroupDialogFacade.title", getGroupName());
+      return Messages.getString("InviteToGroupDialogFacade.title", getGroupName());
    }
 
 
@@ -78,15 +78,15 @@ public class InviteToGroupDialogFacade extends DialogBase {
      return groupIcon.getImage();
    }
 
-   public void invite(Shell parent, String text) throws InterruptedException, TaskAbortException, FeedbackException {
+   public void invite(Shell parent, String text) throws InterruptedException, TaskAbortException, UserException {
       try {
          // For age-restricted groups the user must confirm first; declining aborts with
          // TaskAbortException.
-         if (group.isAgeRestricted() && !FacadeApplication.getRootApp().confirm(getPresenter() != null ? getPresenter().getControl() : null, Messages2.getString("Group.agecheck.title"), Messages2.getString("Group.agecheck.msg2"))) {
+         if (group.isAgeRestricted() && !FacadeApplication.getRootApp().confirm(getPresenter() != null ? getPresenter().getControl() : null, Messages.getString("Group.agecheck.title"), Messages.getString("Group.agecheck.msg2"))) {
             throw new TaskAbortException();
          }
-      } catch (ItemException2 e) {
-         throw new FeedbackException(e);
+      } catch (ContentException e) {
+         throw new UserException(e);
       }
       // The latch is sized to the invitee count, so await returns once every addMemberWithRole
       // call has reported back.
@@ -94,10 +94,10 @@ public class InviteToGroupDialogFacade extends DialogBase {
       for (StorageNode invitee : invitees) {
          try {
             group.addMemberWithRole(invitee.getIdentity(), text, latch);
-         } catch (ItemException2 e) {
+         } catch (ContentException e) {
             // The first failing invitee stops the loop, and the invitations already sent are not
             // waited for.
-            throw new FeedbackException(Messages2.getString("Error.InviteToGroupDialogFacade.16", invitee.getLocation()), e);
+            throw new UserException(Messages.getString("Error.InviteToGroupDialogFacade.16", invitee.getLocation()), e);
          }
       }
 
@@ -105,9 +105,9 @@ public class InviteToGroupDialogFacade extends DialogBase {
 
       String text2;
       if (isSingular())
-         text2 = Messages2.getString("InviteToGroupDialog.InvitationFeedback.singular", getInviteeNames(), getGroupName());
+         text2 = Messages.getString("InviteToGroupDialog.InvitationFeedback.singular", getInviteeNames(), getGroupName());
       else
-         text2 = Messages2.getString("InviteToGroupDialog.InvitationFeedback.plural", getInviteeNames(), getGroupName());
+         text2 = Messages.getString("InviteToGroupDialog.InvitationFeedback.plural", getInviteeNames(), getGroupName());
       showSuccess(parent.getParent(), text2);
    }
 }

@@ -60,12 +60,12 @@ public class InviteWizardDialog extends AbstractWizardWindow<InviteDialog> {
                     model.createInvitation(page.getAddresses(), page.getMessage(), page.getInviteOptions()));
         default:
             // Any other index has no page and raises a translated error carrying the index.
-            throw new UserException(Translator.getString("Error.Invitable.NoPage", index));
+            throw new UserException(Messages.getString("Error.Invitable.NoPage", index));
         }
     }
     
     @Override
-    public void start() throws InterruptedException, CancelException, UserException {
+    public void start() throws InterruptedException, TaskAbortException, UserException {
         super.start();
         getModel().confirm();
     }

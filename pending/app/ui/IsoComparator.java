@@ -18,7 +18,7 @@ class IsoComparator implements Comparator {
                 if (is != null)
                     im1 = Integer.valueOf(is);
             }
-        } catch (ItemException2 e) {
+        } catch (ContentException e) {
             throw new ItemRuntimeException(e);
         } catch (NumberFormatException ignore) {
         }
@@ -30,7 +30,7 @@ class IsoComparator implements Comparator {
                 if (is != null)
                     im2 = Integer.valueOf(is);
             }
-        } catch (ItemException2 e) {
+        } catch (ContentException e) {
             throw new ItemRuntimeException(e);
         } catch (NumberFormatException ignore) {
         }

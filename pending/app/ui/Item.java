@@ -3,6 +3,6 @@ package app.ui;
 /**
  * Marker interface for browser items.
  */
-public interface Item extends BrowserNode {
+public interface Item extends FileNode3 {
 
 }

@@ -21,7 +21,7 @@ public class ItemAdapter extends GroupAction
             item.load(0);
             return item.getNameString();
         }
-        catch(ItemException2 e)
+        catch(ContentException e)
         {
             // An empty label when the item cannot be read, and null on interrupt, with the flag
             // restored so callers still see it.
@@ -34,13 +34,13 @@ public class ItemAdapter extends GroupAction
         }
     }
 
-    public ManagedSession getRecord() throws ItemException2
+    public ManagedSession getRecord() throws ContentException
     {
         return this.context.getSyncController().getStorageNode().getManagedSession();
     }
 
     @Override
-    public SelectableNode getSpaceInfo() throws ItemException2
+    public SelectableNode getSpaceInfo() throws ContentException
     {
         return this.getRecord().getState();
     }
@@ -59,7 +59,7 @@ public class ItemAdapter extends GroupAction
         {
             ComputerActions.open(this.context, s, 3);
         }
-        catch(ItemException2 e)
+        catch(ContentException e)
         {
             throw new UserException(e);
         }

@@ -6,6 +6,6 @@ package app.ui;
 public class ItemAliveException extends ItemPreconditionException {
 
   public ItemAliveException(FileName name, ElementKey id) {
-    super(Translator.getString("Error.ItemAliveException", name), id);
+    super(Messages.getString("Error.ItemAliveException", name), id);
   }
 }

@@ -6,8 +6,8 @@ package app.ui;
  */
 public class ItemCache {
 	
-	private SafeCache<String, Id> nameToItem;
-	private SafeCache<Id, String> itemToName;
+	private SafeCache<String, ElementKey> nameToItem;
+	private SafeCache<ElementKey, String> itemToName;
 	private SafeCache<String, Profile> nameToProfile;
 	private StampStore keyStore;
 	
@@ -15,18 +15,18 @@ public class ItemCache {
 	public ItemCache(CacheWrapper cache, StampStore keyStore) {
 		this.keyStore = keyStore;
 		// Each map needs its own keyspace byte so the entries in the shared cache do not clash.
-		nameToItem = new SafeCache<String, Id>(cache, (byte) 1, new StringCodec(), new ReferenceSerializer());
-		itemToName = new SafeCache<Id, String>(cache, (byte) 2, new ReferenceSerializer(), new StringCodec());
+		nameToItem = new SafeCache<String, ElementKey>(cache, (byte) 1, new StringCodec(), new ReferenceSerializer());
+		itemToName = new SafeCache<ElementKey, String>(cache, (byte) 2, new ReferenceSerializer(), new StringCodec());
 		nameToProfile = new SafeCache<String, Profile>(cache, (byte) 0, new StringCodec(), new ItemSerializer(this));
 	}
 
-	public Id getByName(String name) {
-		Id result = nameToItem.get(name);
+	public ElementKey getByName(String name) {
+		ElementKey result = nameToItem.get(name);
 		if (result != null) {
 			try {
 				// Looking up the key only checks that the item still exists; the value itself is
 				// not used.
-				keyStore.getValue(new EntryPair(result));
+				keyStore.getValue(new KeyPair(result));
 			} catch (ElementDeletedException e) {
 				// the item no longer exists, drop the stale entries
 				removeByValue(result);
@@ -36,7 +36,7 @@ public class ItemCache {
 		return result;
 	}
 
-	public synchronized void put(String name, Id result) {
+	public synchronized void put(String name, ElementKey result) {
 		nameToItem.put(name, result);
 		itemToName.put(result, name);
 	}
@@ -46,7 +46,7 @@ public class ItemCache {
 	 * owner key.
 	 */
 	public Profile findCached(Identity ownerId) {
-		Id result = getByName(ownerId.getName());
+		ElementKey result = getByName(ownerId.getName());
 		Profile cached = nameToProfile.get(ownerId.getName());
 		if (cached != null && result != null) {
 			if (result.equals(cached.getKey())) {
@@ -66,7 +66,7 @@ public class ItemCache {
 	/**
 	 * Removes all three entries for the id and returns the name, or null if the id was unknown.
 	 */
-	public synchronized String removeByValue(Id key) {
+	public synchronized String removeByValue(ElementKey key) {
 		String itemName = itemToName.get(key);
 		if (itemName != null) {
 			itemToName.remove(key);

@@ -22,7 +22,7 @@ public class ItemCollector extends TargetFinder
     }
 
     @Override
-    public Collection<ElementKey> findTargets(DH element, boolean forward)
+    public Collection<ElementKey> findTargets(Element2 element, boolean forward)
     {
       if (forward && element.getKey().equals(rootId))
       {
@@ -63,7 +63,7 @@ public class ItemCollector extends TargetFinder
     }
 
     @Override
-    public LockMode lockModeOf(DH element)
+    public LockMode lockModeOf(Element2 element)
     {
       return LockMode.NONE;
     }

@@ -43,7 +43,7 @@ public class ItemComparator3
 			// Any other mode sorts by name, ignoring case.
 			result = d1.getSortName().compareToIgnoreCase(d2.getSortName());
 		}
-		catch (ItemException2 e)
+		catch (ContentException e)
 		{
 			throw new ItemRuntimeException(e);
 		}

@@ -187,7 +187,7 @@ public class ItemContainer implements Cloneable
         for (RecordEntry entry : this.items)
             if (entry.getNameKey().equals(name) && (value == null || value.equals(entry.getAttributes())))
                 {
-                this.items = ArrayUtil.removeElement(this.items, entry, new RecordEntry[this.items.length - 1]);
+                this.items = ArrayUtil.remove(this.items, entry, new RecordEntry[this.items.length - 1]);
                 return true;
                 }
 

@@ -29,7 +29,7 @@ public class ItemFilter3 implements Filter
 		if(item instanceof ResourceNode)
 		{
 			ResourceNode srn	= (ResourceNode) item;
-			AbstractFileItem2 ai	= srn.getItem();
+			Node ai	= srn.getItem();
 			
 			// An unresolved item is UNKNOWN and is not classified further.
 			if(ai.isUnresolved(false))
@@ -51,7 +51,7 @@ public class ItemFilter3 implements Filter
 	 * @param link the link to the item
 	 * @param ai the item
 	 */
-	protected boolean shouldShow(AbstractLink link, AbstractFileItem2 ai)
+	protected boolean shouldShow(AbstractLink link, Node ai)
 	{
 		// When this static flag is set, every item is shown.
 		if(UserSession2.bypassRateLimit) return true;
@@ -89,7 +89,7 @@ public class ItemFilter3 implements Filter
 						return !link.isBlocked();
 					}
 				}
-				catch (ItemException2 e)
+				catch (ContentException e)
 				{
 					return false;
 				}
@@ -134,18 +134,18 @@ public class ItemFilter3 implements Filter
 				return accepts(ai);
 			}
 		}
-		catch (ItemException2 e)
+		catch (ContentException e)
 		{
 			return true;
 		}
 	}
 
-	private boolean acceptsOwner(TimeMachineFilter ww, AbstractFileItem2 abstractFileItem2)
+	private boolean acceptsOwner(TimeMachineFilter ww, Node abstractFileItem2)
 	{
 		return ww.accepts(abstractFileItem2);
 	}
 
-	private boolean isHiddenByRule(AbstractLink	link, AbstractFileItem2 ai)
+	private boolean isHiddenByRule(AbstractLink	link, Node ai)
 	{
 		// Only suspended items are held, except those with a contact request or an
 		// UnblockedItemLink.
@@ -182,7 +182,7 @@ public class ItemFilter3 implements Filter
 		}
 	}
 
-	private boolean accepts(AbstractFileItem2 ai)
+	private boolean accepts(Node ai)
 	{
 		return true;
 	}

@@ -17,17 +17,17 @@ public class ItemFilter6 {
 	 * 
 	 * @return copied list containing only the accessible items.
 	 */
-	static List<AbstractFileItem2> filterItems(final Logger log, CachingFileSystem fileStore, List<? extends AbstractFileItem2> input) {
+	static List<Node> filterItems(final Logger log, CachingFileSystem fileStore, List<? extends Node> input) {
 		// Builds a new list; input is left unchanged.
-		ArrayList<AbstractFileItem2> result = new ArrayList<AbstractFileItem2>(input.size());
-		for (AbstractFileItem2 item : input) {
+		ArrayList<Node> result = new ArrayList<Node>(input.size());
+		for (Node item : input) {
 			boolean accessible = false;
 			try {
 				// Each item is loaded with a limit of 1000. Failing to load it counts as
 				// inaccessible, is logged, and drops the item.
 				item.ensureLoaded(1000);
 				accessible = fileStore.isAccessible(item);
-			} catch (ItemException2 e) {
+			} catch (ContentException e) {
 				log.info("item empty: " + item, e);
 				accessible = false;
 			}

@@ -35,7 +35,7 @@ public class ItemLink2 extends TargetLink {
                     // current clock time.
                     folder.deleteEntries(null, DeleteMode.DIRECT, Clock2.now(), false, Collections.singletonList(this));
                 }
-            } catch (ItemException2 | TaskAbortException e) {
+            } catch (ContentException | TaskAbortException e) {
             } catch (InterruptedException e2) {
                 // Restores the interrupt flag so callers higher up can still see the interruption.
                 Thread.currentThread().interrupt();
@@ -60,7 +60,7 @@ public class ItemLink2 extends TargetLink {
     }
 
     @Override // app.ui.AbstractLink
-    public void rename(FileName newName) throws ItemException2 {
+    public void rename(FileName newName) throws ContentException {
         assert canRename();
         // Renaming to the current name does nothing; otherwise a link with the new name is created
         // from the same record.
@@ -70,18 +70,18 @@ public class ItemLink2 extends TargetLink {
     }
 
     @Override // app.ui.AbstractLink
-    public boolean canWrite() throws ItemException2 {
+    public boolean canWrite() throws ContentException {
         return canRename();
     }
 
     @Override // app.ui.AbstractLink
-    public boolean canRename() throws ItemException2 {
+    public boolean canRename() throws ContentException {
         // A link whose target is the model's root is always renamable; any other link needs the
         // RENAME right on its folder.
         return getParent().getModel().getRoot().getRawKey().equals(getTargetKey()) || hasRight(Permission.RENAME);
     }
 
-    private boolean hasRight(Permission permission) throws ItemException2 {
+    private boolean hasRight(Permission permission) throws ContentException {
         return getFolder().getAccessLevel().allows(permission);
     }
 

@@ -36,7 +36,7 @@ public class ItemListController {
      * not apply to it.
      */
     public void loadChildren(final RemoteNode n) {
-        // An ItemException2 from reading or querying is dropped and the pending items stay.
+        // An ContentException from reading or querying is dropped and the pending items stay.
         try {
             if(n instanceof ContainerNode) {
                 final FolderItem2 lt=((ContainerNode)n).getFolder();
@@ -48,13 +48,13 @@ public class ItemListController {
                     lt.queryChildren(false, new ChildrenLoadCallback2(ItemListController.this, lt, props));
                 }
             }
-        } catch (final ItemException2 e) {
+        } catch (final ContentException e) {
             // ignored
         }
     }
     
     final void removeRejected(final FolderItem2 parentLink, final ItemNode3[] queuedItems, final Collection<ElementKey> g)
-            throws ItemException2 {
+            throws ContentException {
         final ArrayList childLinks = parentLink.getLinkedItems();
         /*
          * Items that do not apply to the folder.

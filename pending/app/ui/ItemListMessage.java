@@ -8,7 +8,7 @@ import java.util.Iterator;
  * Record holding an ordered list of ListItem entries written as one tagged field. Unknown fields
  * are kept as extras.
  */
-public class ItemListMessage extends BaseRecord
+public class ItemListMessage extends AbstractRecord2
 {
     private ArrayList items;
 

@@ -73,10 +73,10 @@ public class ItemOverlayPainter {
                     Image image = contentIcon.getImage();
                     Rectangle bounds = image.getBounds();
                     if (ListItem.legacyIcons) {
-                        AbstractFileItem2 item = null;
+                        Node item = null;
                         try {
                             item = itemState.getOwner().getLocalItem();
-                        } catch (ItemException2 ex) {
+                        } catch (ContentException ex) {
                         }
                         if (item instanceof EntryNode) {
                             // Entry nodes fit their image into a 66 by 41 box and keep the aspect

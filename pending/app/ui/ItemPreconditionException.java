@@ -5,24 +5,24 @@ package app.ui;
  * a transaction.
  */
 public class ItemPreconditionException extends ServiceException {
-	private Id item;
+	private ElementKey item;
 
 	/**
 	 * The id is put into the message through string concatenation, so a null id shows as "null".
 	 */
-	public ItemPreconditionException(Id item) {
+	public ItemPreconditionException(ElementKey item) {
 		this("Item " + item + " does not fulfill the preconditions of this transaction.", item);
 	}
 
 	/**
 	 * Use this when the default message does not fit.
 	 */
-	public ItemPreconditionException(String description, Id item) {
+	public ItemPreconditionException(String description, ElementKey item) {
 		super(description);
 		this.item=item;
 	}
 
-	public Id getItem() {
+	public ElementKey getItem() {
 		return item;
 	}
 }

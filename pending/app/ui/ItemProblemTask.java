@@ -11,12 +11,12 @@ import org.eclipse.swt.widgets.Control;
  * with no free-space check.
  */
 class ItemProblemTask implements Runnable {
-    final ActionFacade host;
+    final DropPosition host;
     final String[] paths;
     final FixedWorkProgress callback;
     final Control control;
 
-    ItemProblemTask(ActionFacade host, String[] paths, FixedWorkProgress callback,
+    ItemProblemTask(DropPosition host, String[] paths, FixedWorkProgress callback,
             Control control) {
         this.host = host;
         this.paths = paths;
@@ -39,8 +39,8 @@ class ItemProblemTask implements Runnable {
             for (File f : files) {
                 FileResourceFactory streamFactory = new FileResourceFactory(this, callback.getMonitor(), ih);
                 SimpleFolder folder = new SimpleFolder(ih);
-                Session3 session = host.context.getSession().getSessionState().getSession();
-                List<Exception> res = new NodeResolvingSource(this, session.getPreferences(), streamFactory, folder, callback.getMonitor(), ih).resolve(node, f);
+                Account session = host.context.getSession().getSessionState().getSession();
+                List<Exception> res = new ResolvingSource(this, session.getPreferences(), streamFactory, folder, callback.getMonitor(), ih).importTree(node, f);
                 for (Exception e : res) {
                     if (e instanceof UserException)
                         exceptions.add((UserException)e);
@@ -60,8 +60,8 @@ class ItemProblemTask implements Runnable {
         }
         catch (AbortException ex2) {
         }
-        catch (FacadeException ex3) {
-            callback.getMonitor().notifyProblem(new UserException(Messages2.getString("Error.MParent.10"), ex3));
+        catch (ServiceException ex3) {
+            callback.getMonitor().notifyProblem(new UserException(Messages.getString("Error.MParent.10"), ex3));
         }
         catch (CacheFullException ex4) {
             FacadeApplication.asyncExecWidget(control, new ShowDialogTask(this, ex4));
@@ -71,7 +71,7 @@ class ItemProblemTask implements Runnable {
         catch (StorageQuotaException ex5) {
             // A quota overflow is reported as a problem here, where FileProblemTask only refreshes
             // the view.
-            callback.getMonitor().notifyProblem(new UserException(Messages2.getString("Error.MParent.10"), ex5));
+            callback.getMonitor().notifyProblem(new UserException(Messages.getString("Error.MParent.10"), ex5));
         }
         finally {
             callback.getMonitor().done();

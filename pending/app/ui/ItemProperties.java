@@ -27,10 +27,10 @@ public interface ItemProperties {
 	public String getTitle();
 
 	/**
-	 * Type, visibility, status and sort key may throw ItemException2; callers must handle a lookup
+	 * Type, visibility, status and sort key may throw ContentException; callers must handle a lookup
 	 * failure.
 	 */
-	public String getType() throws ItemException2;
+	public String getType() throws ContentException;
 
 	public String getVersion();
 
@@ -53,13 +53,13 @@ public interface ItemProperties {
 
 	String getFullPath();
 
-	public String getVisibility() throws ItemException2;
+	public String getVisibility() throws ContentException;
 
 	public String getCategory();
 
-	String getStatus() throws ItemException2;
+	String getStatus() throws ContentException;
 
-	public String getSortKey(GroupTreeController options) throws ItemException2;
+	public String getSortKey(GroupTreeController options) throws ContentException;
 
 	public String getSubtitle();
 

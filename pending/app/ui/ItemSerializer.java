@@ -19,7 +19,7 @@ class ItemSerializer extends ResizingCodec {
 
 	protected Profile readItem(ByteBuffer bytes) {
 		// Any stored record that is not a Profile fails the cast with ClassCastException.
-		return (Profile) BaseRecord.deserialize(bytes);
+		return (Profile) AbstractRecord2.deserialize(bytes);
 	}
 
 	@Override

@@ -17,7 +17,7 @@ public class ItemsDropTarget extends SelectionDragSource {
      * The provider decides which items are dragged at the given point.
      */
     @Override
-    public DragItem<?>[] itemsAt(int x, int y) {
+    public FileView<?>[] itemsAt(int x, int y) {
         return source.getItems(x, y);
     }
 

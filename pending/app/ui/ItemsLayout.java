@@ -546,7 +546,7 @@ public class ItemsLayout implements GroupListView, Painter {
      *
      * @return the current selected item or the view state
      */
-    public ActionFacade<?> pickAt(Point point, Rectangle clip) {
+    public DropPosition<?> pickAt(Point point, Rectangle clip) {
         // A null point is treated like a move onto empty space: the hover is cleared and the view
         // state is returned.
         AbstractItemRenderer item = point == null ? null : selectableAt(point.x, point.y, clip);

@@ -32,7 +32,7 @@ public class ItemsPaneTooltipSupport extends TipPopupBase {
 		FileView<?> first = model.getSelection().getFirst();
 		try{
 		   return first != null  && first.getNode() instanceof FileNode2 ? (FileNode2) first.getNode():null;
-		}catch (ItemException2 e) {
+		}catch (ContentException e) {
 			return null; 
 		}
 	}

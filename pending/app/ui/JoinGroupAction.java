@@ -6,7 +6,7 @@ package app.ui;
 public class JoinGroupAction extends GroupActionBase {
 	private Group2 group;
 
-	public JoinGroupAction reset(ActionContext ci, ActionParams params) {
+	public JoinGroupAction reset(BrowserContext ci, ViewContext params) {
 		// Clears any group left from an earlier use so the selection is used again.
 		group = null;
 		return (JoinGroupAction) super.configure(ci,ActionIds.JOIN_GROUP,
@@ -17,17 +17,17 @@ public class JoinGroupAction extends GroupActionBase {
 	}
 
 	@Override
-	protected void performAction(ActionTarget wl, int i) throws ContentException, CancelException {
+	protected void performAction(FileSelection wl, int i) throws ContentException, TaskAbortException {
 		Group2 group = getGroup();
 		// Role-aware groups are joined directly; others need a request message to the admins.
 		boolean withoutRequest = group.isRoleAware();
-		String header = Messages2.getString("ViewFileStatus.JoinGroup.Titel");
-		String description = withoutRequest ? Messages2.getString("ViewFileStatus.JoinGroupWithoutRequest", group.getNameString()) : Messages2.getString("ViewFileStatus.JoinGroupWithRequest", group.getNameString());
+		String header = Messages.getString("ViewFileStatus.JoinGroup.Titel");
+		String description = withoutRequest ? Messages.getString("ViewFileStatus.JoinGroupWithoutRequest", group.getNameString()) : Messages.getString("ViewFileStatus.JoinGroupWithRequest", group.getNameString());
 		JoinProgressDialog acg = new JoinProgressDialog(getShell2(), header, description, getParentContext());
 		if (withoutRequest) {
 			group.join(acg, null);
 		} else {
-			AdminMessage acs=ServiceLocator.getRootApp().promptMessage(getShell2(),Messages2.getString("GroupJoinGroupHeaderAction.1", group.getNameString()), Messages2.getString("GroupJoinGroupHeaderAction.why", group.getNameString()),
+			AdminMessage acs=ServiceLocator.getRootApp().promptMessage(getShell2(),Messages.getString("GroupJoinGroupHeaderAction.1", group.getNameString()), Messages.getString("GroupJoinGroupHeaderAction.why", group.getNameString()),
 			"");
 			group.join(acg, acs);
 		}
@@ -39,7 +39,7 @@ public class JoinGroupAction extends GroupActionBase {
 		if(group!=null){
 			try{
 			// On error the generic name below is used.
-			return Messages2.getString("GroupJoinGroupHeaderAction.WithName",group.getStorageRoot().getTruncatedName());
+			return Messages.getString("GroupJoinGroupHeaderAction.WithName",group.getStorageRoot().getTruncatedName());
 			}catch(ContentException hss){
 			}
 		}
@@ -78,7 +78,7 @@ public class JoinGroupAction extends GroupActionBase {
 		return new ImageLoader2("NEWSTYLE/group_16.png");
 	}
 	@Override
-	public MenuItemModel bindContext(ActionContext ci, ActionParams params) {
+	public MenuAction bindContext(BrowserContext ci, ViewContext params) {
 		// Binding always clears the group override through reset.
 		return (JoinGroupAction) reset(ci,params);
 	}

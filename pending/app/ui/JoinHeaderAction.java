@@ -20,12 +20,12 @@ class JoinHeaderAction implements Runnable { // used to read out text from UI
         try {
             String reason = ServiceLocator.getRootApp().showInput(
                 null, 
-                Messages2.getString("GroupJoinGroupHeaderAction.1", groupName),
-                Messages2.getString("GroupJoinGroupHeaderAction.why", groupName),
+                Messages.getString("GroupJoinGroupHeaderAction.1", groupName),
+                Messages.getString("GroupJoinGroupHeaderAction.why", groupName),
                 "");
             group.join(task.summary.tracker, reason);
         }
-        catch (CancelException abort) {
+        catch (TaskAbortException abort) {
             account[0] = null;
             task.summary.tracker.fail(null);
         }

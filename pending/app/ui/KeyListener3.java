@@ -24,12 +24,12 @@ public class KeyListener3 extends KeyAdapter {
 		// passing on the modifiers.
 		if(event.keyCode == SWT.DEL && (event.stateMask & SWT.SHIFT) != 0) {
 			FileDeleteAction action = new FileDeleteAction();
-			MenuItemModel item = action.nextDeleteMode(DetailsView.getModel(owner), null);
+			MenuAction item = action.nextDeleteMode(DetailsView.getModel(owner), null);
 			if(item.isEnabled())
 				item.executeAction(event.stateMask);
 		}
 		
-		MenuItemModel open = DetailsView.getModel(owner).getActions().getOpenAction(null);
+		MenuAction open = DetailsView.getModel(owner).getActions().getOpenAction(null);
 		
 		if( (event.stateMask & SWT.MOD1) == SWT.MOD1) {
 			
@@ -57,7 +57,7 @@ public class KeyListener3 extends KeyAdapter {
 		
 		/* backspace and type-ahead */
 		if((event.stateMask & SWT.ALT) == 0 && (event.stateMask & SWT.MOD1) == 0 && event.keyCode != SWT.TAB) {
-			MenuItemModel back = DetailsView.getModel(owner).getActions().getBackAction(null);
+			MenuAction back = DetailsView.getModel(owner).getActions().getBackAction(null);
 			// Key code 8 is backspace.
 			if(event.keyCode == 8 && back.isEnabled()) {
 				back.execute();

@@ -30,7 +30,7 @@ class KeyShortcutListener implements Listener {
 		try {
 		    // If the current item has no resolvable URL, the location opens empty.
 		    parent.openLocation(con.getBrowserState().getCurrentItem().getUrl());
-		} catch (ItemException2 e1) {
+		} catch (ContentException e1) {
 		    parent.openLocation(null);
 		}
 	    } else

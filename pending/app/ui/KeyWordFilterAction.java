@@ -6,7 +6,7 @@ public class KeyWordFilterAction extends ErrorDetail2 {
     private GroupTreeController view;
 
     public KeyWordFilterAction(GroupTreeController view, String query) {
-        super(Translator.getString("KeyWordFilter", query), false, new ResourceIcon("misc/eye32.png"), new ResourceIcon("misc/eye.png"));
+        super(Messages.getString("KeyWordFilter", query), false, new ResourceIcon("misc/eye32.png"), new ResourceIcon("misc/eye.png"));
         this.view = view;
         this.query = query;
     }

@@ -7,11 +7,11 @@ import java.nio.ByteBuffer;
  */
 public class KeyedArrayMessage extends MetaMessage implements Publisher 
 {
-    private Id elementKey;
+    private ElementKey elementKey;
     private int count;
     private StampPutRequest arrayMessage;
     
-    public KeyedArrayMessage(Id elementKey, int count)
+    public KeyedArrayMessage(ElementKey elementKey, int count)
     {
         this.elementKey = elementKey;
         this.count = count;
@@ -24,7 +24,7 @@ public class KeyedArrayMessage extends MetaMessage implements Publisher
     }
 
     @Override
-    public CredentialException readDestination(ByteBuffer buffer)
+    public SerializableException readDestination(ByteBuffer buffer)
     {
         // Only id 1814 is mapped here; the id is peeked, not consumed.
         short id = buffer.getShort(buffer.position());
@@ -48,15 +48,15 @@ public class KeyedArrayMessage extends MetaMessage implements Publisher
      * Replaces any earlier published reply.
      */
     @Override
-    public void publish(Id id, int length, StampEntry[] entries) 
+    public void publish(ElementKey id, int length, StampEntry[] entries) 
     {
         this.arrayMessage = new StampPutRequest(id, length, entries);
     }
     
     @Override
-    public RecordKind getPartitioningKey()
+    public PartitioningKey getPartitioningKey()
     {
-        return new RecordKind(this.elementKey);
+        return new PartitioningKey(this.elementKey);
     }
     
     /**

@@ -53,7 +53,7 @@ public class KeyedFolder extends Node {
 	/**
 	 * The new grant seals folderKey to the member's public key. It is not stored in this folder.
 	 */
-	public MemberGrant addEntry(final ElementKey member, final PublicKey memberKey, final boolean canWrite) {
+	public MemberGrant createGrant(final ElementKey member, final PublicKey memberKey, final boolean canWrite) {
 		final MemberGrant c = new MemberGrant(this, member, memberKey, canWrite, folderKey);
 		return c;
 	}
@@ -210,8 +210,8 @@ public class KeyedFolder extends Node {
 	}
 
 	@Override
-	public int writeRecord(ByteBuffer h,ByteBuffer bb) {
-		final int fieldNum = super.writeRecord(h,bb);
+	public int computeFlags(ByteBuffer h,ByteBuffer bb) {
+		final int fieldNum = super.computeFlags(h,bb);
 		// No fields go to h, so its count is fixed at 0. Both fields are counted in the bb
 		// trailer.
 		final byte extraFldnum = 0;

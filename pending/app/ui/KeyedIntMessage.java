@@ -8,12 +8,12 @@ import java.nio.ByteBuffer;
  */
 public class KeyedIntMessage extends MetaMessage implements BlobSender 
 {
-    private Id elementKey1;
-    private Id elementKey2;
+    private ElementKey elementKey1;
+    private ElementKey elementKey2;
     private int intValue;
     private PrimaryByteContainerMessage primaryContainer;
     
-    public KeyedIntMessage(Id elementKey1, Id elementKey2, int intValue)
+    public KeyedIntMessage(ElementKey elementKey1, ElementKey elementKey2, int intValue)
     {
         this.elementKey1 = elementKey1;
         this.elementKey2 = elementKey2;
@@ -27,7 +27,7 @@ public class KeyedIntMessage extends MetaMessage implements BlobSender
     }
     
     @Override
-    public CredentialException readDestination(ByteBuffer buffer)
+    public SerializableException readDestination(ByteBuffer buffer)
     {
         // Ids 1801 and 1802 map to element-specific exceptions; the id is read without advancing
         // the buffer.
@@ -56,9 +56,9 @@ public class KeyedIntMessage extends MetaMessage implements BlobSender
     }
     
     @Override
-    public RecordKind getPartitioningKey()
+    public PartitioningKey getPartitioningKey()
     {
-        return new RecordKind(this.elementKey1);
+        return new PartitioningKey(this.elementKey1);
     }
 
     /**

@@ -24,7 +24,7 @@ public class KeyedNode extends FileNode {
     private transient AccessProviderImpl session;
 
     public void writeTo(ItemNode record, EmptyPayload payload) throws ElementSuspendedException, AlreadyUnlockedException {
-        initWithParentPowerKey(record, payload.getKey());
+        initWithParentPowerKey(record, payload.getCodec());
     }
 
     public void writeForUser(ItemNode record, ElementKey userId, PrivateKey privateKey) throws ElementSuspendedException, AlreadyUnlockedException {

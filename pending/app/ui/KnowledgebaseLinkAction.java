@@ -14,7 +14,7 @@ class KnowledgebaseLinkAction extends Footer
   @Override
   public String getMoreInfoText()
   {
-    return Translator.getString("HelpKnowledgebaseAction.0");
+    return Messages.getString("HelpKnowledgebaseAction.0");
   }
 
   /**

@@ -29,20 +29,20 @@ class LanladexChildIterator implements ChildrenIterator {
       // A writable parent or a THREE_TYPES_C key makes the child writable; special types follow
       // the scope match; others inherit the parent's flag.
       if (owner.writable || item.getRawKey().has(ElementTypes.THREE_TYPES_C)) s = new LanladexFile(item,
-              new Position(owner.getPath(), 
+              new Path(owner.getPath(), 
               item.getNameInfo()), (LanladexFileSupplier) owner.getProvider(), true);
       else if (!item.getRawKey().has(ElementTypes.SPECIAL_TYPES))   s = new LanladexFile(item,
-              new Position(owner.getPath(), 
+              new Path(owner.getPath(), 
               item.getNameInfo()), (LanladexFileSupplier) owner.getProvider(), owner.writable);
       else s = new LanladexFile(item,
-              new Position(owner.getPath(), 
+              new Path(owner.getPath(), 
               item.getNameInfo()), (LanladexFileSupplier) owner.getProvider(), ((LanladexFileSupplier) owner.getProvider()).matchesScope(item));
     } catch (ContentException ex) {
       // Item is null if resolve failed, so getNameSafely is called on null in that case.
       final String name = item.getNameSafely();
       try {
-        throw LanladexFile.translateException(ex, new Position(new ItemValue(name)));
-      } catch (InvalidNameException2 i1) {
+        throw LanladexFile.translateException(ex, new Path(new FileName(name)));
+      } catch (InvalidFileNameException i1) {
         // Clearing the child on a bad name skips it; on other errors it is kept and retried by the
         // next call.
         currentChild = null;

@@ -12,28 +12,28 @@ import java.util.Map;
  */
 public class LanladexCompanySupplier extends LanladexRootSupplier {
 
-	private final Company company;
-	private final Map<GroupId, Group> groups;
+	private final CompanyEntity company;
+	private final Map<LongFileName, Group2> groups;
 
-	public LanladexCompanySupplier(Company company, ScopeFilter scope) throws SupplierException {
+	public LanladexCompanySupplier(CompanyEntity company, ScopeFilter scope) throws SupplierException {
 		super(company, scope);
 		this.company = company;
 		try {
 			// Groups are loaded once here, so groups added to the company later are not seen by
 			// this supplier.
 			groups = new HashMap<>();
-			for (Group group : this.company.getGroups()) {
+			for (Group2 group : this.company.getGroups()) {
 				groups.put(group.getStorageRoot(), group);
 			}
 		} catch (InterruptedException e) {
-			throw new SupplierException(e, Position.ROOT_PATH, getKind(), "Failed to fetch company's groups");
+			throw new SupplierException(e, Path.ROOT_PATH, getKind(), "Failed to fetch company's groups");
 		} catch (ContentException ex) {
-			throw new SupplierException(ex, Position.ROOT_PATH, getKind(), "Failed to fetch company's groups");
+			throw new SupplierException(ex, Path.ROOT_PATH, getKind(), "Failed to fetch company's groups");
 		}
 	}
 
 	@Override
-	public SyncItem getItem(Position path)
+	public SyncItem getItem(Path path)
 	throws InterruptedException, FileException, PathMismatchException {
 		try {
 			Node item = resolveNode(path);
@@ -51,20 +51,20 @@ public class LanladexCompanySupplier extends LanladexRootSupplier {
 	}
 	
 	@Override
-	protected Node resolveNode(Position path) throws InterruptedException, FileException, PathMismatchException {
+	protected Node resolveNode(Path path) throws InterruptedException, FileException, PathMismatchException {
 		if (path.isRoot())
 			return company;
 
-		Position parentPath = parentOf(path);
+		Path parentPath = parentOf(path);
 		try {
 			// The first path segment picks the group; an unknown segment is reported as a missing
 			// node and translated below.
-			Group group = groups.get(path.getFirst());
-			if (group == null)	throw new MissingNodeException(company.getIdentifier(), null, path.getFirst());
+			Group2 group = groups.get(path.getFirst());
+			if (group == null)	throw new NoMatchFoundException(company.getIdentifier(), null, path.getFirst());
 			return group.findByPath(parentPath);
 		} catch (ContentException ex) {
-			throw LanladexFile.translateException(ex, Position.ROOT_PATH);
-		} catch (MissingNodeException hb) {
+			throw LanladexFile.translateException(ex, Path.ROOT_PATH);
+		} catch (NoMatchFoundException hb) {
 			throw translateError(hb, path);
 		}
 	}
@@ -75,9 +75,9 @@ public class LanladexCompanySupplier extends LanladexRootSupplier {
 		
 		// Containers and contact sources are excluded except the company itself and its own
 		// groups, which form the visible root level.
-		if (item instanceof ContactSource || item instanceof Container) {
-			if (item instanceof Company && company.equals(item)) return false;
-			if (item instanceof Group && groups.values().contains(item)) return false;
+		if (item instanceof GroupModel || item instanceof Container) {
+			if (item instanceof CompanyEntity && company.equals(item)) return false;
+			if (item instanceof Group2 && groups.values().contains(item)) return false;
 		 	return true;
 		}
 		try {
@@ -94,34 +94,34 @@ public class LanladexCompanySupplier extends LanladexRootSupplier {
     try {
     	List<RawKey> companyKeys = Arrays.asList(company.getGroupKeys());
       // Only the first group is checked, because the loop ends with a break after one pass.
-      for (Group group: groups.values()) {
+      for (Group2 group: groups.values()) {
       	// A group whose key is not among the company's group keys fails the root check.
-      	if(!companyKeys.contains(group.getRawKey()))  throw new FileException(null, Position.ROOT_PATH, getKind(),
+      	if(!companyKeys.contains(group.getRawKey()))  throw new FileException(null, Path.ROOT_PATH, getKind(),
                   "Group '" + group.getNameString() + "' doesn't belong to company '" + company.getNameString() +"'.");
       	// Special groups need comment permission here, unlike the write permission the plain
       	// supplier asks for.
       	if (group.isSpecialFolder() && !group.getPermissions().has(Permission.COMMENT)) {
-          throw new PermissionException(null, Position.ROOT_PATH, getKind(), "No access to the base folder in lanladex");
+          throw new PermissionException(null, Path.ROOT_PATH, getKind(), "No access to the base folder in lanladex");
         }
         if (group.isDeleted2()) {
-          throw new FileException(null, Position.ROOT_PATH, getKind(), "Dont sync the trash");
+          throw new FileException(null, Path.ROOT_PATH, getKind(), "Dont sync the trash");
         }
       	break;
       }
     } catch (ContentException ex) {
-      throw LanladexFile.translateException(ex, Position.ROOT_PATH);
+      throw LanladexFile.translateException(ex, Path.ROOT_PATH);
     }
   }
 	
-	public Collection<Group> getGroups() {
+	public Collection<Group2> getGroups() {
 		return groups.values();
 	}
 
-	public boolean containsGroup(ItemValue name) {
+	public boolean containsGroup(FileName name) {
 		return groups.containsKey(name);
 	}
 
-  private Position parentOf(Position path) {
+  private Path parentOf(Path path) {
     // Keeps all but one segment, so "g/a/b" yields the two-segment path "a/b" searched inside
     // group "g".
     return path.lastSegments(path.length() -1);

@@ -11,7 +11,7 @@ public class LanladexFile extends SyncItem {
 	protected final Node node;
 	protected final boolean writable;
 
-	public LanladexFile(Node node, Position path, LanladexFileSupplier provider, boolean writable) throws ContentException {
+	public LanladexFile(Node node, Path path, LanladexFileSupplier provider, boolean writable) throws ContentException {
 		// Hidden nodes stay visible when they are files of the special metadata type.
 		super(toFileAttributes(node), getFlags(node), path, provider, node.isVisible() || hasSpecialType(node));
 		this.node = node;
@@ -19,8 +19,8 @@ public class LanladexFile extends SyncItem {
 	}
 
 	private static boolean hasSpecialType(Node item) {
-		if (item instanceof File) {
-			return ((File) item).getCache().getContent().getMetadata().getType() == 3;
+		if (item instanceof FileNode2) {
+			return ((FileNode2) item).getCache().getContent().getMetadata().getType() == 3;
 		}
 		return false;
 	}
@@ -35,9 +35,9 @@ public class LanladexFile extends SyncItem {
 	throws FileException, PathMismatchException {
 		if (isFile()) {
 			try {
-				final ManagedFile cache = ((File) node).getCache();
+				final ManagedFile cache = ((FileNode2) node).getCache();
 				// The cache is revalidated against the current node before the stream is opened.
-				cache.updateValidity(((File) node).getNode());
+				cache.updateValidity(((FileNode2) node).getNode());
 				return new FileStreamReader(
 						cache,
 						Loader.BACKGROUND,
@@ -56,7 +56,7 @@ public class LanladexFile extends SyncItem {
 	throws FileException, PathMismatchException {
 		if (isFolder()) {
 			try {
-				final LinkEnumerator fileEnum = new LinkEnumerator(((Folder) node).listChildren(false, false));
+				final LinkEnumerator fileEnum = new LinkEnumerator(((FolderItem2) node).listChildren(false, false));
 				return new LanladexChildIterator(this, fileEnum);
 			} catch (ContentException ex) {
 	      throw translateException (ex, getName());
@@ -68,7 +68,7 @@ public class LanladexFile extends SyncItem {
 	public boolean hasSameContent(LocalItem localItem)
 	throws InterruptedException, FileException, PathMismatchException {
 		try {
-		  return ((File) node).getCache().canReuse(localItem.getFile());
+		  return ((FileNode2) node).getCache().canReuse(localItem.getFile());
 		} catch (ContentException ex) {
 		  throw translateException (ex, getPath());
 		} catch (IOException e) {
@@ -92,7 +92,7 @@ public class LanladexFile extends SyncItem {
 		return ex.isNoWriteAccess();
 	}
 
-	public static FileException translateException(ContentException ex, Position path) throws PathMismatchException {
+	public static FileException translateException(ContentException ex, Path path) throws PathMismatchException {
     // Order matters: dead is tested before forbidden and temporary, so an error fitting several
     // gets the first mapping.
     if (isDeadItem(ex))
@@ -106,11 +106,11 @@ public class LanladexFile extends SyncItem {
   }
 
   @Override
-	public boolean containsName(ItemValue name)
+	public boolean containsName(FileName name)
 	throws FileException, PathMismatchException {
-		if (node instanceof Folder) {
+		if (node instanceof FolderItem2) {
 	  	try {
-			  return ((Folder) node).exists(name);
+			  return ((FolderItem2) node).exists(name);
 			} catch (ContentException ex) {
 	      throw translateException (ex, getPath());
 	  	}
@@ -135,10 +135,10 @@ public class LanladexFile extends SyncItem {
 	}
 	
 	private static EntryInfo toFileAttributes(Node item) throws ContentException {
-		if (item instanceof File) {
+		if (item instanceof FileNode2) {
 			return EntryInfo.of(item.getNameInfo(), item.getModificationDate(), item.getSize());
 		}
-		if (item instanceof Folder) {
+		if (item instanceof FolderItem2) {
 			return EntryInfo.ofFolder(item.getNameInfo());
 		}
 		// Only files and folders can become sync items.
@@ -149,9 +149,9 @@ public class LanladexFile extends SyncItem {
 		return 0;
 	}
 
-  protected static final FileException translateException(ContentException ex, final ItemValue name)
+  protected static final FileException translateException(ContentException ex, final FileName name)
   throws PathMismatchException {
-    return translateException(ex, new Position(name));
+    return translateException(ex, new Path(name));
   }
 
 	@Override

@@ -11,16 +11,16 @@ public class LanladexFileSupplier implements Supplier {
 	/**
 	 * Root folder; every path this supplier handles is relative to it.
 	 */
-	protected final Folder node;
+	protected final FolderItem2 node;
 	private final ScopeFilter scope;
 
-	public LanladexFileSupplier(Folder node, ScopeFilter scope) {
+	public LanladexFileSupplier(FolderItem2 node, ScopeFilter scope) {
 		this.node = node;
 		this.scope = scope;
 	}
 
 	@Override
-	public SyncItem getItem(Position path)
+	public SyncItem getItem(Path path)
 	throws InterruptedException, FileException, PathMismatchException {
 
 		try {
@@ -35,12 +35,12 @@ public class LanladexFileSupplier implements Supplier {
 		}
 	}
 
-	protected Node resolveNode(Position path) throws InterruptedException, FileException, PathMismatchException {
+	protected Node resolveNode(Path path) throws InterruptedException, FileException, PathMismatchException {
   	try {
 		  return node.findByPath(path);
 		} catch (ContentException ex) {
-		  throw LanladexFile.translateException(ex, Position.ROOT_PATH);
-  	} catch (MissingNodeException hb) {
+		  throw LanladexFile.translateException(ex, Path.ROOT_PATH);
+  	} catch (NoMatchFoundException hb) {
   		throw translateError(hb, path);
   	}
 	}
@@ -51,7 +51,7 @@ public class LanladexFileSupplier implements Supplier {
       assert syncItem instanceof LanladexFile
       : syncItem.getClass();
       Node item = ((LanladexFile) syncItem).getItem();
-      Folder folder = null;
+      FolderItem2 folder = null;
       try {
         // Folders with children are never deleted; the sync must empty them first.
         if (item instanceof ParentNode && ((ParentNode) item).hasChildren()) {
@@ -61,7 +61,7 @@ public class LanladexFileSupplier implements Supplier {
         folder = item.getParentItem();
         folder.deleteItem(true, new WrappedItem(item));
       } catch (ContentException ex) {
-        final Position folderPath = syncItem.getPath();
+        final Path folderPath = syncItem.getPath();
         // If the parent was already found the error refers to the parent path, otherwise to the
         // item's own path.
         FileException fileError = LanladexFile.translateException(ex, folder != null ? folderPath.parent() : folderPath);
@@ -87,11 +87,11 @@ public class LanladexFileSupplier implements Supplier {
   }
 
   @Override
-	public EntryInfo create(SyncItem syncItem, Position path)
+	public EntryInfo create(SyncItem syncItem, Path path)
 	throws InterruptedException, FileException, PathMismatchException {
 
 		// Paths must be in normalized form before anything is created on the server.
-		if (!ItemValue.isNormalizedString(path.toSeparated('/'))) {
+		if (!FileName.isNormalizedString(path.toSeparated('/'))) {
 			throw new FileNotNormalizedException(
 					path,
 					getKind(),
@@ -101,16 +101,16 @@ public class LanladexFileSupplier implements Supplier {
 			// The parent must already exist and be a folder; creation does not make missing
 			// parents.
 			Node item = resolveNode(path.parent());
-			if (item instanceof Folder) {
+			if (item instanceof FolderItem2) {
 				Transaction transaction;
 				if (syncItem.isFolder()) {
-					transaction = ((Folder) item).createFetch(
+					transaction = ((FolderItem2) item).createFetch(
 							syncItem.getName(),
 							syncItem.getModificationDate(),
 							0,
 							null);
 				} else {
-					transaction = ((Folder) item).addItem(
+					transaction = ((FolderItem2) item).addItem(
 							new SyncItemEntry(syncItem),
 							null,
 							null,
@@ -127,12 +127,12 @@ public class LanladexFileSupplier implements Supplier {
 		} catch (ContentException ex) {
 		  throw LanladexFile.translateException(ex, path.parent());
 		} catch (QuotaException ex) {
-			throw new QuotaFullException(null, Position.ROOT_PATH, getKind(),  "Quota full");
+			throw new QuotaFullException(null, Path.ROOT_PATH, getKind(),  "Quota full");
 		} catch (IOException e) {
 			throw new FileException(e, path, getKind(),  "IO");
 		} catch (ExceededMaxFileSizeException re) {
 		  throw new FileSizeException(re, path, getKind(),  "File you want to insert is to large");
-		} catch (CancelException hp) { 
+		} catch (TaskAbortException hp) { 
       throw new RuntimeException(
       	"What was supposed to be null, is not null", hp);	
 		} catch (ServiceException fx) {
@@ -155,13 +155,13 @@ public class LanladexFileSupplier implements Supplier {
 
   	try {
   	  Node item = ((LanladexFile) target).getItem();
-  	  if (!(item instanceof File)) {
+  	  if (!(item instanceof FileNode2)) {
           throw new FileException(null, target.getPath(), getKind(), "Atempting to repalce non file with a file in lanladex");
   	  }
-  		Folder folder = item.getParentItem();
+  		FolderItem2 folder = item.getParentItem();
 			Transaction transaction;
 				// The parent folder's own modification date is passed along with the new content.
-				transaction = folder.startBulkOperation(((File) item).getNode(),
+				transaction = folder.startBulkOperation(((FileNode2) item).getNode(),
 				  new SyncItemEntry(syncItem),
 					false,
 					null,
@@ -182,19 +182,19 @@ public class LanladexFileSupplier implements Supplier {
         throw new TransactionException(fx, target.getPath(), getKind(), "Look at trace");
       }
     } catch (QuotaException ex) {
-			throw new QuotaFullException(null, Position.ROOT_PATH, getKind(),  "Quota full");
+			throw new QuotaFullException(null, Path.ROOT_PATH, getKind(),  "Quota full");
 		} catch (IOException e) {
 			throw new FileException(e, target.getPath(), getKind(),  "The trace is the key");
 		} catch (ExceededMaxFileSizeException re) {
-		  throw new FileSizeException(re, Position.ROOT_PATH, getKind(),  "New file is to large for lanladex");
-		} catch (CancelException hp) { 
+		  throw new FileSizeException(re, Path.ROOT_PATH, getKind(),  "New file is to large for lanladex");
+		} catch (TaskAbortException hp) { 
       throw new RuntimeException(
       	"What was supposed to be null, is not null r", hp);	
 		}
 	}
 
 	@Override
-	public EntryInfo rename(ItemValue name, SyncItem syncItem)
+	public EntryInfo rename(FileName name, SyncItem syncItem)
 	throws InterruptedException, FileException, PathMismatchException {
 		assert syncItem instanceof LanladexFile
 		: syncItem.getClass();
@@ -203,18 +203,18 @@ public class LanladexFileSupplier implements Supplier {
   	  Node item = ((LanladexFile) syncItem).getItem();
 			// Moves the item within its own parent under the new name, committing at once.
 			item.getParentItem().transferTo(item, name, CommandMode.COMMIT);
-			return getItem(new Position(syncItem.getPath().parent(), name)).getInfo();
+			return getItem(new Path(syncItem.getPath().parent(), name)).getInfo();
 
 		} catch (ContentException ex) {
 		  throw LanladexFile.translateException(ex, syncItem.getPath());
 		} catch (InterruptedException e) {
 			throw e;
 		} catch (QuotaException ex) {
-		  throw new QuotaFullException(ex, Position.ROOT_PATH, getKind(),  "Quota full");
+		  throw new QuotaFullException(ex, Path.ROOT_PATH, getKind(),  "Quota full");
 		} catch (ServiceException fx) {
       // An aborted rename still returns the info found under the new name.
       if (fx instanceof AbortException) {
-        return getItem(new Position(syncItem.getPath().parent(), name)).getInfo();
+        return getItem(new Path(syncItem.getPath().parent(), name)).getInfo();
       } else if (fx instanceof FacadeFailure) {
         throw new PermissionException(fx, syncItem.getPath(), getKind(), "No write acces in lanladex");
       } else {
@@ -250,10 +250,10 @@ public class LanladexFileSupplier implements Supplier {
   /**
    * Converts a path lookup failure: with no conflicts the item is simply absent.
    */
-  protected FileException translateError(MissingNodeException hb, Position path) throws PathMismatchException {
+  protected FileException translateError(NoMatchFoundException hb, Path path) throws PathMismatchException {
     if (hb.hasConflicts()) {
       boolean everyErrorTemporary = true;
-      for (Failure hr: hb.getConflicts()) {
+      for (ElementException hr: hb.getConflicts()) {
         ContentException ex = ErrorUtil.toItemException(hr);
         // Stays true only while every conflict so far is temporary; the first permanent one
         // decides the result.
@@ -278,7 +278,7 @@ public class LanladexFileSupplier implements Supplier {
 		item.ensureLoaded();
 		
 		// Containers and contact sources are always excluded, even before the root check.
-		if (item instanceof ContactSource || item instanceof Container) return true;
+		if (item instanceof GroupModel || item instanceof Container) return true;
 		if (node.equals(item)) return false;
 		try {
 			// A non-empty parent node whose scope matches is excluded; otherwise the decision
@@ -332,13 +332,13 @@ public class LanladexFileSupplier implements Supplier {
   public void checkRoot() throws FileException, PathMismatchException {
     try {
       if (node.isSpecialFolder() && !node.getPermissions().has(Permission.WRITE)) {
-        throw new PermissionException(null, Position.ROOT_PATH, getKind(), "No access to the base folder in lanladex");
+        throw new PermissionException(null, Path.ROOT_PATH, getKind(), "No access to the base folder in lanladex");
       }
       if (node.isDeleted2()) {
-        throw new FileException(null, Position.ROOT_PATH, getKind(), "Dont sync the trash");
+        throw new FileException(null, Path.ROOT_PATH, getKind(), "Dont sync the trash");
       }
     } catch (ContentException ex) {
-      throw LanladexFile.translateException(ex, Position.ROOT_PATH);
+      throw LanladexFile.translateException(ex, Path.ROOT_PATH);
     }
   }
 

@@ -9,20 +9,20 @@ import java.util.Collections;
 public class LanladexRootFile extends LanladexFile {
 	
 	
-	public LanladexRootFile(Node item, Position path, LanladexCompanySupplier supplier, boolean writable) throws ContentException {
+	public LanladexRootFile(Node item, Path path, LanladexCompanySupplier supplier, boolean writable) throws ContentException {
 		super(item, path, supplier, writable);
 	}
 	
 	@Override
 	public ChildrenIterator listChildren()
 	throws FileException, PathMismatchException {
-		if (node instanceof Company) {
+		if (node instanceof CompanyEntity) {
 			ArrayList<SyncItem> thset= new ArrayList<>();
 			try {
 				// Each group becomes a child named by its storage root, matching the keys
 				// containsName checks against.
-				for(Group group: ((LanladexCompanySupplier)getProvider()).getGroups()) {
-					thset.add(new LanladexFile(group, new Position(getPath(), group.getStorageRoot()), (LanladexCompanySupplier)getProvider(), ((LanladexCompanySupplier)getProvider()).isExcluded(group)));
+				for(Group2 group: ((LanladexCompanySupplier)getProvider()).getGroups()) {
+					thset.add(new LanladexFile(group, new Path(getPath(), group.getStorageRoot()), (LanladexCompanySupplier)getProvider(), ((LanladexCompanySupplier)getProvider()).isExcluded(group)));
 				}
 			} catch(ContentException ex) {
 				throw translateException (ex, getName());
@@ -33,8 +33,8 @@ public class LanladexRootFile extends LanladexFile {
 	}
 
 	@Override
-	public boolean containsName(ItemValue name) throws FileException, PathMismatchException {
-		if (node instanceof Company) {
+	public boolean containsName(FileName name) throws FileException, PathMismatchException {
+		if (node instanceof CompanyEntity) {
 			return ((LanladexCompanySupplier)getProvider()).containsGroup(name);
 		}
 		return super.containsName(name);

@@ -7,8 +7,8 @@ public class LanladexRootSupplier extends LanladexFileSupplier {
 
 	public LanladexRootSupplier(Container account, ScopeFilter scope) throws SupplierException {
 		super(account, scope);
-		if (!(account instanceof User || account instanceof Group || account instanceof Company))
-			throw new SupplierException(null, Position.ROOT_PATH, getKind(),
+		if (!(account instanceof User || account instanceof Group2 || account instanceof CompanyEntity))
+			throw new SupplierException(null, Path.ROOT_PATH, getKind(),
 					"Need a User or Group as root for the LanladexIdentitySyncFileSupplier");
 	}
 
@@ -18,8 +18,8 @@ public class LanladexRootSupplier extends LanladexFileSupplier {
 	public boolean isExcluded(Node item) {
 		item.ensureLoaded();
 		
-		if (item instanceof ContactSource || item instanceof Container) {
-			if (item instanceof User || item instanceof Group) {
+		if (item instanceof GroupModel || item instanceof Container) {
+			if (item instanceof User || item instanceof Group2) {
 				// Only the root user or group itself stays included; every other container or
 				// contact source is excluded.
 				if (node.equals(item)) return false;
@@ -45,16 +45,16 @@ public class LanladexRootSupplier extends LanladexFileSupplier {
 		try {
 			// A special folder without write access still passes when it is a group visible to the
 			// current user.
-			if (node.isSpecialFolder() && !node.getPermissions().has(Permission.WRITE) && !(node instanceof Group && node
+			if (node.isSpecialFolder() && !node.getPermissions().has(Permission.WRITE) && !(node instanceof Group2 && node
 					.isVisibleTo(node.getModelContext().getUser()))) {
-				throw new PermissionException(null, Position.ROOT_PATH, getKind(),
+				throw new PermissionException(null, Path.ROOT_PATH, getKind(),
 						"No access to the base folder in lanladex");
 			}
 			if (node.isDeleted2()) {
-				throw new FileException(null, Position.ROOT_PATH, getKind(), "Dont sync the trash");
+				throw new FileException(null, Path.ROOT_PATH, getKind(), "Dont sync the trash");
 			}
 		} catch (ContentException ex) {
-			throw LanladexFile.translateException(ex, Position.ROOT_PATH);
+			throw LanladexFile.translateException(ex, Path.ROOT_PATH);
 		}
 	}
 }

@@ -22,7 +22,7 @@ public class LeaveGroupTransaction extends Transaction {
     }
 
     @Override
-    protected void doExecute(OperationContext operation) throws FacadeException {
+    protected void doExecute(OperationContext operation) throws ServiceException {
         CompanyElement company = (CompanyElement)operation.getArguments()[0];
         company.removeRoom(target);
         // When the admin is not present, abort silently; the room removal above is discarded with
@@ -33,11 +33,11 @@ public class LeaveGroupTransaction extends Transaction {
             try {
                 company.setPowerKey(company.derivePowerKey(target));
             } catch (CodecException e) {
-                throw new FacadeException(e);
+                throw new ServiceException(e);
             } catch (AlreadyUnlockedException e) {
-                throw new FacadeException(e);
+                throw new ServiceException(e);
             } catch (CodecException2 e) {
-                throw new FacadeException(e);
+                throw new ServiceException(e);
             }
         }
         // The policy is built after the admin is removed, so it lists the remaining admins only.

@@ -7,7 +7,7 @@ import java.util.Set;
  * Aborts silently unless the history matches the ids or has any history.
  */
 @Deprecated
-public class LegacyEditOp extends GroupMessageBase {
+public class LegacyEditOp extends Transaction {
 
     /**
      * ids is never written or read by this class's extras.
@@ -15,7 +15,7 @@ public class LegacyEditOp extends GroupMessageBase {
     private Set<Long> ids;
     
     @Override
-    protected Permission[] getAccessLevels(GroupMessage[] files) {
+    protected Permission[] getAccessLevels(Element2[] files) {
         return new Permission[] { Permission.EDIT_ELEMENT };
     }
     

@@ -18,7 +18,7 @@ class LensComparator implements Comparator {
             if (item instanceof ExifMetadata)
                 if (((ExifMetadata) item).getLens() != null)
                     d1 = ((ExifMetadata) item).getLens();
-        } catch (ItemException2 e) {
+        } catch (ContentException e) {
             throw new ItemRuntimeException(e);
         }
         String d2 = "";
@@ -27,7 +27,7 @@ class LensComparator implements Comparator {
             if (item instanceof ExifMetadata)
                 if (((ExifMetadata) item).getLens() != null)
                     d2 = ((ExifMetadata) item).getLens();
-        } catch (ItemException2 e) {
+        } catch (ContentException e) {
             throw new ItemRuntimeException(e);
         }
 

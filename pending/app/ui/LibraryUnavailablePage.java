@@ -43,7 +43,7 @@ public class LibraryUnavailablePage
 		// The message width follows the shell's minimum width so that the text wraps inside it.
 		uldata.widthHint = stack.getShell().getMinimumSize().x;
 		unavailableMessage.setLayoutData(uldata);
-		unavailableMessage.setText(Translator.getString("DeviceDiscovery.wizard.pageError.libraryNotAvailable"));
+		unavailableMessage.setText(Messages.getString("DeviceDiscovery.wizard.pageError.libraryNotAvailable"));
 		
 		// Clicks on the link in the message are handled by this listener.
 		unavailableMessage.addSelectionListener(new OpenLibraryLinkListener());

@@ -9,9 +9,9 @@ class LimitInrateCommand extends AuthenticatedCommand {
 
     final CommandRegistrar registrar;
 
-    final ServiceContext2 settings;
+    final AppContext3 settings;
 
-    LimitInrateCommand(CommandRegistrar registrar2, String name, ServiceContext2 settings2) {
+    LimitInrateCommand(CommandRegistrar registrar2, String name, AppContext3 settings2) {
         super(registrar2, name);
         this.registrar = registrar2;
         this.settings = settings2;
@@ -31,7 +31,7 @@ class LimitInrateCommand extends AuthenticatedCommand {
             + "Syntax : limitInrate [true|false]";
     }
 
-    private void setLimit(ServiceContext2 settings2, boolean limit) {
+    private void setLimit(AppContext3 settings2, boolean limit) {
         settings2.getConfig().getConnectionSettings().setLimitEnabled(limit);
         // The config is saved right after the change, so the flag is written back at once.
         settings2.getConfig().save();

@@ -128,7 +128,7 @@ public class LinkList
         for (ItemLink link : this.links)
             if (link.getItem().getNameKey().equals(name) && (value == null || value.equals(link.getItem().getAttributes())))
                 {
-                this.links = ArrayUtil.removeElement(this.links, link, new ItemLink[this.links.length - 1]);
+                this.links = ArrayUtil.remove(this.links, link, new ItemLink[this.links.length - 1]);
                 return true;
                 }
         return false;

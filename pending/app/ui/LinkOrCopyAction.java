@@ -7,10 +7,10 @@ import java.util.ArrayList;
  * private non-container files.
  */
 public class LinkOrCopyAction extends MenuAction {
-   protected MemberGroup element;
+   protected Group2 element;
    private EntryNode target;
 
-   public MenuAction configure(BrowserContext context, ViewContext viewContext, MemberGroup element, EntryNode target) {
+   public MenuAction configure(BrowserContext context, ViewContext viewContext, Group2 element, EntryNode target) {
       super.bindContext(context, viewContext);
       this.element = element;
       this.target = target;
@@ -18,7 +18,7 @@ public class LinkOrCopyAction extends MenuAction {
    }
 
    @Override
-   public void performAction(FileSelection selection, int mode) throws FacadeFailure, ItemException2, UserException {
+   public void performAction(FileSelection selection, int mode) throws FacadeFailure, ContentException, UserException {
       // Runs only when runInBackground(0) returns true; a quota error is wrapped as a user-facing
       // error.
       if (this.runInBackground(0)) {
@@ -31,7 +31,7 @@ public class LinkOrCopyAction extends MenuAction {
 
    }
 
-   protected void linkOrCopy(FileSelection selection, EntryNode destination) throws FacadeFailure, ItemException2, StorageQuotaException, UserException {
+   protected void linkOrCopy(FileSelection selection, EntryNode destination) throws FacadeFailure, ContentException, StorageQuotaException, UserException {
       ArrayList linked = new ArrayList();
       ArrayList copied = new ArrayList();
       FileView[] files = selection.getFiles();
@@ -40,7 +40,7 @@ public class LinkOrCopyAction extends MenuAction {
 
       for(int i = 0; i < count; ++i) {
          FileView view = views[i];
-         AbstractFileItem2 item = view.getLocalItem();
+         Node item = view.getLocalItem();
          // Private non-containers are copied; everything else, including private containers, is
          // linked.
          if (!item.isPublic() && !(item instanceof Container)) {
@@ -73,7 +73,7 @@ public class LinkOrCopyAction extends MenuAction {
 
       for(int i = 0; i < postedCount; ++i) {
          FileView view = postedViews[i];
-         view.getLocalItem().notifyMessage(Messages2.getString("FilePostToGroupFolderSubmenu.0"));
+         view.getLocalItem().notifyMessage(Messages.getString("FilePostToGroupFolderSubmenu.0"));
       }
 
    }
@@ -85,7 +85,7 @@ public class LinkOrCopyAction extends MenuAction {
          // stock message.
          this.target.waitFor(0);
          return this.target.getNameInfo().getName();
-      } catch (ItemException2 e) {
+      } catch (ContentException e) {
          return DialogMessages.getTextFive();
       } catch (InterruptedException e) {
          // Keeps the interrupt flag set for the caller.

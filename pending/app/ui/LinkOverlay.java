@@ -14,7 +14,7 @@ public class LinkOverlay extends Child {
 	@Override
 	public void run() {
 		try {
-			AbstractFileItem2 link = item.getFileItem();
+			Node link = item.getFileItem();
             NavigationState state = ((ViewHost)item.getHostContext()).getBrowserContext().getBrowserState();
 			// Containers are opened directly. Deleted items open in their container's shared owner
 			// folder, and all others open in their parent with the item selected.
@@ -25,7 +25,7 @@ public class LinkOverlay extends Child {
 			} else {
 			    state.openItemIn(link.getParentItem(), link);
 			}
-		} catch (ItemException2 ex) {
+		} catch (ContentException ex) {
 			item.getStatusOverlay().showText("Home not ready"); //$NON-NLS-1$
 		} catch (LinkException ex2) {
 			// run() cannot throw checked exceptions, so a LinkException is rethrown unchecked.
@@ -40,7 +40,7 @@ public class LinkOverlay extends Child {
 	}
 
 	@Override
-	protected ImageSource createImage() throws ItemException2 {
+	protected ImageSource createImage() throws ContentException {
 		// The grey icon marks an item that is not linked.
 		return new ResourceIcon(item.getFileItem().isLinked() ? "link.png" : "linkgrey.png");
 	}

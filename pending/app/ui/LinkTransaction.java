@@ -40,7 +40,7 @@ public class LinkTransaction extends Transaction {
 
     @Override
     public String getName() {
-        return Translator.getString("Transaction.168");
+        return Messages.getString("Transaction.168");
     }
 
     @Override

@@ -30,7 +30,7 @@ public class LinkedItemContent extends ItemContent implements ContentHandle {
 		// When the permission lookup fails, the content is treated as read-only.
 		try {
 			return isReadOnlyItem(getNode());
-		} catch (ItemException2 e) {
+		} catch (ContentException e) {
 			return true;
 		}
 	}
@@ -39,7 +39,7 @@ public class LinkedItemContent extends ItemContent implements ContentHandle {
 		return (FileNode2) super.getItem();
 	}
 
-	static boolean isReadOnlyItem(AbstractFileItem2 node) throws ItemException2 {
+	static boolean isReadOnlyItem(Node node) throws ContentException {
 		// Writable only with WRITE permission and when the node is not protected.
 		return !node.hasPermission(Permission.WRITE) || isProtected(node);
 	}
@@ -231,7 +231,7 @@ public class LinkedItemContent extends ItemContent implements ContentHandle {
 	}
 
 	@Override
-	protected AbstractFileItem2 getItem() {
+	protected Node getItem() {
 		return getNode();
 	}
 

@@ -22,8 +22,8 @@ final class ListCommand extends Command2 {
 	protected ApiMessage runCommand(CommandArgs command, PrintStream monitor)
 			throws CommandExecutionException, InterruptedException {
 		try {
-			final Position position = new Position(command.getString(0));
-			final Folder folder = (Folder) registry.client.getUserService()
+			final Path position = new Path(command.getString(0));
+			final FolderItem2 folder = (FolderItem2) registry.client.getUserService()
 					.getCurrentService().getRootFolder()
 					.lookup(position, false);
 			// Touches the first child so the children are loaded before listing.
@@ -43,13 +43,13 @@ final class ListCommand extends Command2 {
 				}
 			}
 			return new ApiMessage(result.toArray(new String[0]));
-		} catch (final MissingNodeException e) {
+		} catch (final NoMatchFoundException e) {
 			throw new CommandErrorException(e);
 		} catch (final ServiceException2 e) {
 			// The stack trace is printed before the error is passed on.
 			e.printStackTrace();
 			throw new CommandErrorException(e);
-		} catch (InvalidNameException2 e) {
+		} catch (InvalidFileNameException e) {
 			throw new CommandErrorException(e);
 		}
 	}

@@ -3,26 +3,26 @@ package app.ui;
 public class ListDialogRequest extends PageFacade {
     private GroupSearchFacade searchFacade;
     private GroupSummaryFacade summaryFacade;
-    private final ActionContext context;
+    private final BrowserContext context;
 
     /**
      * The search facade handed to the superclass is a separate instance from the lazily created
      * one returned by getSearchFacade().
      */
-    public ListDialogRequest(ActionContext context) {
+    public ListDialogRequest(BrowserContext context) {
         super(new GroupSearchFacade(context.getSession()));
         this.context = context;
     }
 
-    protected PageHeader buildHeader() {
-        return new PageHeader(Messages2.getString("FindGroupsWizardFacade.header"));
+    protected ActionItem buildHeader() {
+        return new ActionItem(Messages.getString("FindGroupsWizardFacade.header"));
     }
 
     public String getTitle() {
-        return Messages2.getString("FindGroupsWizardFacade.title");
+        return Messages.getString("FindGroupsWizardFacade.title");
     }
 
-    public PageInfo createFooter() {
+    public Footer createFooter() {
         return new FindGroupsFooter(this);
     }
 
@@ -47,7 +47,7 @@ public class ListDialogRequest extends PageFacade {
         return summaryFacade;
     }
 
-    public ActionContext getContext() {
+    public BrowserContext getContext() {
         return context;
     }
 }

@@ -82,7 +82,7 @@ public class ListInserter extends TreeVisitor
 
 
     @Override
-    public void recordMissing ( Failure t ) throws Failure
+    public void recordMissing ( ElementException t ) throws ElementException
     {
         if ( t instanceof ElementDeletedException )
         {

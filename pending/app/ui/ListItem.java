@@ -64,7 +64,7 @@ public class ListItem extends FileView<ViewHost>
           return false;
         else
         {
-          AbstractFileItem2 item = node.getNativeItem().getTarget();
+          Node item = node.getNativeItem().getTarget();
           // Non-premium users never get images for folder targets.
           if(!IconFactory.isPremium() && item instanceof EntryNode)
             return false;
@@ -72,7 +72,7 @@ public class ListItem extends FileView<ViewHost>
             return item != null && item.isVisibleAt(getContext().getTimestamp());
         }
       }
-      catch(ItemException2 ex)
+      catch(ContentException ex)
       {
         return false; 
       }
@@ -90,7 +90,7 @@ public class ListItem extends FileView<ViewHost>
 
   @Override
   protected ImageSource loadImage()
-    throws ItemException2
+    throws ContentException
   {
     FileNode3 item = getItem(); 
     // Image first, then device icon for folder sources, then the generic node icon at column size.

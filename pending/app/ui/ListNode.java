@@ -46,13 +46,13 @@ public class ListNode extends FileView<ViewHost>
     }
 
     @Override
-    protected ImageSource loadImage() throws ItemException2
+    protected ImageSource loadImage() throws ContentException
     {
         FileNode3 node = getNode();
 
         if( node instanceof ResourceNode )
         {
-            AbstractFileItem2 item = getItem();
+            Node item = getItem();
 
             // Entry nodes take the default icon, other resource items take their own.
             if( item instanceof EntryNode )

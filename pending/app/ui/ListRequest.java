@@ -50,14 +50,14 @@ public class ListRequest extends DialogBase {
   /** {@inheritDoc} */
   @Override
   public String getTitle() {
-    return Translator.getString("ReplaceDecision.title");
+    return Messages.getString("ReplaceDecision.title");
   }
 
   /**
    * @return the message text
    */
   public String getMessage() {
-    return Translator.getString("ReplaceDecision.text", file, describeExisting(sizeOld, timeOld));
+    return Messages.getString("ReplaceDecision.text", file, describeExisting(sizeOld, timeOld));
   }
 
   /**
@@ -110,22 +110,22 @@ public class ListRequest extends DialogBase {
   }
 
   public String getReplaceOption() {
-    return Translator.getString("ReplaceDecision.option.replace");
+    return Messages.getString("ReplaceDecision.option.replace");
   }
   
   public String getInsertOption() {
-    return Translator.getString("ReplaceDecision.option.insert");
+    return Messages.getString("ReplaceDecision.option.insert");
   }
 
   public String getSkipOption() {
-    return Translator.getString("ReplaceDecision.option.skip");
+    return Messages.getString("ReplaceDecision.option.skip");
   }
 
   /**
    * @return label for remember button
    */
   public String getRememberText() {
-    return Translator.getString("ReplaceDecision.remember");
+    return Messages.getString("ReplaceDecision.remember");
   }
 
   public boolean isBackupMode() {

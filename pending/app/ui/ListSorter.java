@@ -19,7 +19,7 @@ public class ListSorter {
     } catch (ItemRuntimeException e) {
       throw e.getItemException();
     } catch (IllegalArgumentException iae) {
-      ItemException2 re = new ItemException2(iae, "List changed during sort");
+      ContentException re = new ContentException(iae, "List changed during sort");
       log.error("IAE while sorting", re);
       throw re;
     }

@@ -16,7 +16,7 @@ class ListenerAdapter implements FolderListener {
 
 	}
 
-	public void onFolders(ArrayList<Id> nnodes) {
+	public void onFolders(ArrayList<ElementKey> nnodes) {
 		outer.updateStatus();
 	}
 

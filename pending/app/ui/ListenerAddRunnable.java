@@ -8,9 +8,9 @@ class ListenerAddRunnable implements Runnable {
 
     final EventSink2 listener;
 
-    final FileShareAction owner;
+    final DialogManager owner;
 
-    ListenerAddRunnable(FileShareAction owner, EventSink2 listener) {
+    ListenerAddRunnable(DialogManager owner, EventSink2 listener) {
         this.owner = owner;
         this.listener = listener;
     }
@@ -24,9 +24,9 @@ class ListenerAddRunnable implements Runnable {
             owner.pendingFeedbacks = ArrayUtil.append(owner.pendingFeedbacks, listener,
                     new EventSink2[owner.pendingFeedbacks.length + 1]);
         }
-        ActionContext actionbarContext = owner.getActionContext();
+        BrowserContext actionbarContext = owner.getBrowserContext();
         // Without a context the listeners stay pending.
         if (actionbarContext != null)
-            FileShareAction.dispatchPending(owner, (ControlView) actionbarContext.getListener());
+            owner.dispatchPending((ShellView) actionbarContext.getListener());
     }
 }

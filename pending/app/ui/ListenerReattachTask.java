@@ -15,7 +15,7 @@ class ListenerReattachTask implements Runnable {
             manager.config.getUserElement().getChangeSource().addListener(manager);
             manager.startScan();
         }
-        catch (ItemException2 ex) {
+        catch (ContentException ex) {
             // do nothing
         }
     }

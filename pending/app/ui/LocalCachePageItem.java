@@ -25,7 +25,7 @@ class LocalCachePageItem extends TitledPanelModel {
 	 * Makes a new page each time it is called.
 	 */
 	public PreferencesPagePane createPage(Composite parent) {
-		return new LocalCachePreferencesPagePane(parent, prefs.getLocalCacheSettings());
+		return new LocalCachePreferencesPagePane(parent, prefs.getNotificationPage());
 	}
 
 	public Object createControl(Composite parent) {

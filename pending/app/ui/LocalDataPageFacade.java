@@ -28,7 +28,7 @@ public class LocalDataPageFacade extends PreferencesBase {
 	 * The pages write into the settings objects first, and the settings are saved last so both
 	 * changes are persisted together.
 	 */
-	public void save() throws FeedbackException {
+	public void save() throws UserException {
 		this.cachePage.save();
 		this.dataFolderPage.save();
 		this.settings.save();
@@ -43,7 +43,7 @@ public class LocalDataPageFacade extends PreferencesBase {
 	}
 
 	public String getPageTitle() {
-		return Messages2.getString("LocalDataPreferencesPageFacade.1");
+		return Messages.getString("LocalDataPreferencesPageFacade.1");
 	}
 
 	@Override

@@ -16,7 +16,7 @@ public class LocalSearchHeader extends HeaderFacadeBase
 		String[] comboNames = new String[typeNames.length - 1];
 		System.arraycopy(typeNames, 0, comboNames, 1, typeNames.length - 2);
 		
-		comboNames[0] = Translator.getString("LocalSearchHeaderFacade.0");
+		comboNames[0] = Messages.getString("LocalSearchHeaderFacade.0");
 		
 		facade = new SelectionModel(ictrl, comboNames, new LocalSearchHeaderListener(this, ictrl));
 	}
@@ -53,11 +53,11 @@ public class LocalSearchHeader extends HeaderFacadeBase
 
 			if(query == null)
 			{
-				return Translator.getString("LocalSearchHeaderFacade.in", name);
+				return Messages.getString("LocalSearchHeaderFacade.in", name);
 			}
 			else
 			{
-				return Translator.getString("LocalSearchHeaderFacade.infor", name, query);
+				return Messages.getString("LocalSearchHeaderFacade.infor", name, query);
 			}
 		}
 		else
@@ -83,16 +83,16 @@ public class LocalSearchHeader extends HeaderFacadeBase
 										
 					if(error instanceof QueryException)
 					{
-						return Translator.markExternalLinks(Translator.getString("LocalSearchHeaderFacade.parseError", 
-								Translator.createLink(Context.EXTERNAL, ButtonStyles.getSearchHelpLink())));
+						return Messages.markExternalLinks(Messages.getString("LocalSearchHeaderFacade.parseError", 
+								Messages.createLink(LinkTarget.EXTERNAL, ButtonStyles.getSearchHelpLink())));
 					}
 					else if(error instanceof IOException)
 					{
-						return Translator.markExternalLinks(Translator.getString("LocalSearchHeaderFacade.IOException"));
+						return Messages.markExternalLinks(Messages.getString("LocalSearchHeaderFacade.IOException"));
 					}
 					else
 					{
-						return Translator.markExternalLinks(Translator.getString("LocalSearchHeaderFacade.internalSearchError"));
+						return Messages.markExternalLinks(Messages.getString("LocalSearchHeaderFacade.internalSearchError"));
 					}
 				}
 				else
@@ -105,13 +105,13 @@ public class LocalSearchHeader extends HeaderFacadeBase
 				return "";
 			}
 		}
-		catch (ItemException2 e)
+		catch (ContentException e)
 		{
 			return "...";
 		}
     }
 	
-	public String getStatusText() throws ItemException2
+	public String getStatusText() throws ContentException
 	{
 		SearchContext dsc = getSearchPerspective();
 		
@@ -121,17 +121,17 @@ public class LocalSearchHeader extends HeaderFacadeBase
 			// and anything else is still indexing and offers a cancel link.
 			if(dsc.isAborted())
 			{
-				return Translator.getString("LocalSearchHeaderFacade.aborted");
+				return Messages.getString("LocalSearchHeaderFacade.aborted");
 			}
 			else if(dsc.isSelectable())
 			{
-				return Translator.getString("LocalSearchHeaderFacade.numresults", 
+				return Messages.getString("LocalSearchHeaderFacade.numresults", 
 						dsc.getSource().countChildren());
 			}
 			else
 			{
-				return Translator.getString("LocalSearchHeaderFacade.indexing", dsc.getMemberCount(),
-					Translator.createLink(Context.INTERNAL, "cancel"));
+				return Messages.getString("LocalSearchHeaderFacade.indexing", dsc.getMemberCount(),
+					Messages.createLink(LinkTarget.INTERNAL, "cancel"));
 			}
 		}
 		else

@@ -3,7 +3,7 @@ package app.ui;
 import java.nio.ByteBuffer;
 import java.util.Locale;
 
-public final class LocaleSetting extends BaseRecord
+public final class LocaleSetting extends AbstractRecord2
 {
     private String localeName; 
     

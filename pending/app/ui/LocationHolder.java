@@ -3,17 +3,17 @@ package app.ui;
 /**
  * Action parameters built from one fixed target, with no view mode (null).
  */
-class LocationHolder implements ActionParams {
-	final ActionTarget location;
+class LocationHolder implements ViewContext {
+	final FileSelection location;
 	final AppWindow window;
 
-	LocationHolder(AppWindow window, ActionTarget location) {
+	LocationHolder(AppWindow window, FileSelection location) {
 		this.window = window;
 		this.location = location;
 	}
 
 	@Override
-	public ActionTarget getSelection2() {
+	public FileSelection getSelection2() {
 		return location;
 	}
 

@@ -24,7 +24,7 @@ public class LocationSupplierFactory {
 				if (backupInfo != null) {
 					readOnly = backupInfo.getMode() != 1;
 				}
-			} catch (ItemException2 e) {
+			} catch (ContentException e) {
 			}
 			return new LocalStorageProvider(folder, bus, readOnly);
 		}
@@ -37,7 +37,7 @@ public class LocationSupplierFactory {
 				if (item instanceof CompanyEntity)
 					return new CompanyFolderSupplier((CompanyEntity) item,
 							backupInfo);
-				if (item instanceof StorageNode || item instanceof MemberGroup)
+				if (item instanceof StorageNode || item instanceof Group2)
 					return new RootFolderSupplier((Container) item, backupInfo);
 			} catch (SupplierException e) {
 				throw new RuntimeException("Unable to create SyncFileSupplier for "

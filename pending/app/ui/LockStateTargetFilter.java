@@ -16,12 +16,12 @@ class LockStateTargetFilter extends TypedChildSelector
     }
 
     @Override
-    public LockMode lockModeOf(DH element)
+    public LockMode lockModeOf(Element2 element)
     {
       return matchesLockState(element) ? LockMode.TARGET : LockMode.NONE;
     }
 
-    public boolean matchesLockState(DH element)
+    public boolean matchesLockState(Element2 element)
     {
       FileItem node = (FileItem) element;
       return node.isLockedFlag() != owner.lockFlag;

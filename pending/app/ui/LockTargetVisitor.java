@@ -19,7 +19,7 @@ class LockTargetVisitor extends TargetFinder {
 		// For the source root, its parent and owner are added as targets.
 		if (isRoot && block.getKey().equals(transaction.sourceId)) {
 			List<ElementKey> targets = new ArrayList<ElementKey>();
-			targets.add(block.getParentKey());
+			targets.add(block.getPeerKey());
 			targets.add(block.getOwner());
 			return targets;
 		} else if (block instanceof SharedFolder) {
@@ -33,7 +33,7 @@ class LockTargetVisitor extends TargetFinder {
 					&& ((SharedFolder) block).isShareRoot())
 				transaction.folderId = block.getKey();
 			else if (transaction.folderId == null)
-				targets.add(block.getParentKey());
+				targets.add(block.getPeerKey());
 			return targets;
 		} else if (block instanceof GroupElementFile) {
 			// A group file ends the walk and is recorded as the parent.

@@ -11,7 +11,7 @@ class LockWaiter implements ElementListener {
 	private final Asserts waiter;
 	private final Transaction operation;
 	private final HashSet<ElementKey> pendingLocks = new HashSet<ElementKey>();
-	private FacadeException failure;
+	private ServiceException failure;
 	private final ResolvedTypeView session;
 
 	public LockWaiter(ResolvedTypeView session, Transaction operation) {
@@ -42,11 +42,11 @@ class LockWaiter implements ElementListener {
 			// A missing owner key is recorded as the failure; the pending keys are then never
 			// requested, so isReady stays false unless the plan was empty.
 			if (operation.getEntityKey() == null)
-				throw new FacadeException("no owner");
+				throw new ServiceException("no owner");
 			for (KeyLocation location : locations)
 				cache.requestElement(null, new KeyPair(operation.getEntityKey(),
 						location.key), this);
-		} catch (FacadeException e) {
+		} catch (ServiceException e) {
 			failure = e;
 		}
 	}
@@ -66,7 +66,7 @@ class LockWaiter implements ElementListener {
 
 	@Override
 	public synchronized void onError(ElementException error) {
-		failure = new FacadeException(error);
+		failure = new ServiceException(error);
 		pendingLocks.remove(error.getMachineId());
 		if (isReady())
 			waiter.wake();
@@ -79,7 +79,7 @@ class LockWaiter implements ElementListener {
 	/**
 	 * Callers must wait for isReady first; the session context is attached only on success.
 	 */
-	protected Transaction getOrThrow() throws FacadeException {
+	protected Transaction getOrThrow() throws ServiceException {
 		assert isReady();
 		if (failure == null) {
 			operation.attachContext(session);

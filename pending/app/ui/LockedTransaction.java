@@ -18,9 +18,9 @@ public class LockedTransaction extends BaseTransaction implements OperationConte
     private EntryCache store;
     private Transaction owner;
 
-    private ArrayList<GroupMessage> addedElements;
+    private ArrayList<Element2> addedElements;
     private CacheEntry[] addedBoxes;
-    private final GroupMessage[] elements;
+    private final Element2[] elements;
     private final int elementCount;
     private CacheEntry[] boxes;
     private KeyLocation[] results;
@@ -69,17 +69,17 @@ public class LockedTransaction extends BaseTransaction implements OperationConte
         }
         // The elements hold a branched version of each value, not the cached value itself. Changes
         // stay on the branch until commit writes them back through resolve.
-        this.elements = new GroupMessage[this.boxes.length];
+        this.elements = new Element2[this.boxes.length];
         try {
             for (int i = 0; i < this.boxes.length; i++) {
-                this.elements[i] = (GroupMessage) this.boxes[i].getValue().branchVersion();
+                this.elements[i] = (Element2) this.boxes[i].getValue().branchVersion();
             }
-        } catch (Failure e) {
+        } catch (ElementException e) {
             throw new InvalidTypeException2(e);
         }
 
         // Remove all locks that were used for elements which are targetted in this task
-        for (GroupMessage e : elements) {
+        for (Element2 e : elements) {
             locks.remove(e.getEntry());
         }
         if (deletions != null) {
@@ -92,15 +92,15 @@ public class LockedTransaction extends BaseTransaction implements OperationConte
         this.addedElements = new ArrayList<>();
     }
 
-    private @Nonnull EntryLoader[] providers = new EntryLoader[0];
+    private @Nonnull MetaStore[] providers = new MetaStore[0];
 
     @Override
-    public void addResolvers(EntryLoader... providers) {
+    public void addResolvers(MetaStore... providers) {
         this.providers = providers;
     }
 
     public void useStoreAsProvider() {
-        this.providers = new EntryLoader[]{store};
+        this.providers = new MetaStore[]{store};
     }
 
     /**
@@ -108,7 +108,7 @@ public class LockedTransaction extends BaseTransaction implements OperationConte
      * that is not a deletion. The last provider's failure is the one thrown.
      */
     @Override
-    public GroupMessage getMeta(KeyPair key) {
+    public Element2 getMeta(KeyPair key) {
         try {
             try {
                 // declares the checked exceptions handled below
@@ -118,15 +118,15 @@ public class LockedTransaction extends BaseTransaction implements OperationConte
                 return lookup(key);
             } catch (ElementDeletedException e) {
                 throw e;
-            } catch (Failure e) {
-                Failure failure = e;
-                for (EntryLoader provider : providers) {
+            } catch (ElementException e) {
+                ElementException failure = e;
+                for (MetaStore provider : providers) {
                     try {
                         if (false) {
-                            throw (Failure) null;
+                            throw (ElementException) null;
                         }
                         return remember(provider.getMeta(key));
-                    } catch (Failure failure2) {
+                    } catch (ElementException failure2) {
                         failure = failure2;
                     }
                 }
@@ -139,13 +139,13 @@ public class LockedTransaction extends BaseTransaction implements OperationConte
     }
 
     private @Nonnull Map<KeyPair, byte[]> savedBytes = new HashMap<>();
-    private @Nonnull Map<KeyPair, GroupMessage> savedElements = new HashMap<>();
+    private @Nonnull Map<KeyPair, Element2> savedElements = new HashMap<>();
 
     /**
      * Serialization is capped at a 1,000,000 byte buffer, so a larger message overflows the buffer
      * and fails here.
      */
-    private byte[] serialize(GroupMessage message) {
+    private byte[] serialize(Element2 message) {
         ByteBuffer buf = ByteBuffer.allocate(1000000);
         message.toBytes(buf);
         buf.flip();
@@ -159,7 +159,7 @@ public class LockedTransaction extends BaseTransaction implements OperationConte
      * compares them later to catch changes made outside the transaction. A Throwable is stored
      * each time an element is first remembered so that the place of that access can be reported.
      */
-    public GroupMessage remember(GroupMessage result) {
+    public Element2 remember(Element2 result) {
         if (!savedElements.containsKey(result.ownerPointer())) {
             savedBytes.put(result.ownerPointer(), serialize(result));
             savedElements.put(result.ownerPointer(), result);
@@ -178,14 +178,14 @@ public class LockedTransaction extends BaseTransaction implements OperationConte
      * Lookup order: arguments, then created elements, then the deletion checks, then the store. A
      * store value is accepted only if its lock record still equals the lock taken earlier.
      */
-    public GroupMessage lookup(final KeyPair key) {
+    public Element2 lookup(final KeyPair key) {
         try {
-            for (GroupMessage entry : this.elements) {
+            for (Element2 entry : this.elements) {
                 if (entry.ownerPointer().equals(key)) {
                     return entry;
                 }
             }
-            for (GroupMessage entry : this.addedElements) {
+            for (Element2 entry : this.addedElements) {
                 if (entry.ownerPointer().equals(key)) {
                     return entry;
                 }
@@ -199,7 +199,7 @@ public class LockedTransaction extends BaseTransaction implements OperationConte
             if (locked == null) {
                 throw new ElementNotInCacheException(key);
             }
-            final GroupMessage result = store.getMeta(key);
+            final Element2 result = store.getMeta(key);
             if (result.getLockRecord().equals(locked)) {
                 return remember(result);
             } else {
@@ -216,7 +216,7 @@ public class LockedTransaction extends BaseTransaction implements OperationConte
      * The extra task prepares only the argument elements, and it runs before the late task's
      * replacements.
      */
-    public void clean() throws Failure {
+    public void clean() throws ElementException {
         if (extraSource != null) {
             extraSource.applyAll(elements, elementCount, this);
         }
@@ -226,7 +226,7 @@ public class LockedTransaction extends BaseTransaction implements OperationConte
     }
 
     @Override
-    public void addCreated(final GroupMessage created) {
+    public void addCreated(final Element2 created) {
         assert created != null;
         addedElements.add(created);
     }
@@ -242,7 +242,7 @@ public class LockedTransaction extends BaseTransaction implements OperationConte
             // fail on it.
             addedBoxes = new CacheEntry[addedElements.size()];
             for (int i = 0; i < addedElements.size(); i++) {
-                GroupMessage e = addedElements.get(i);
+                Element2 e = addedElements.get(i);
                 CacheEntry box = store.getOrCreate(owner, e.ownerPointer());
                 box.setValue(e);
                 addedBoxes[i] = box;
@@ -258,8 +258,8 @@ public class LockedTransaction extends BaseTransaction implements OperationConte
                 }
             }
 
-            Map<GroupMessage, List<Throwable>> violatedChanges = new HashMap<>();
-            for (GroupMessage entry : savedElements.values()) {
+            Map<Element2, List<Throwable>> violatedChanges = new HashMap<>();
+            for (Element2 entry : savedElements.values()) {
                 if (!Arrays.equals(serialize(entry), savedBytes.get(entry.ownerPointer()))) {
                     violatedChanges.put(entry, savedStacks.get(entry.ownerPointer()));
                 }
@@ -320,11 +320,11 @@ public class LockedTransaction extends BaseTransaction implements OperationConte
      * The array is returned without copying when there are no extra elements.
      */
     @Override
-    public GroupMessage[] getArguments() {
+    public Element2[] getArguments() {
         if (this.elements.length == this.elementCount) {
             return this.elements;
         }
-        final GroupMessage[] result = new GroupMessage[this.elementCount];
+        final Element2[] result = new Element2[this.elementCount];
         System.arraycopy(this.elements, 0, result, 0, this.elementCount);
         return result;
     }
@@ -337,14 +337,14 @@ public class LockedTransaction extends BaseTransaction implements OperationConte
      * This returns the created elements, despite the method name.
      */
     @Override
-    public GroupMessage[] getRemovedItems() {
-        return addedElements.toArray(new GroupMessage[addedElements.size()]);
+    public Element2[] getRemovedItems() {
+        return addedElements.toArray(new Element2[addedElements.size()]);
     }
 
     @Override
-    public GroupMessage[] getPendingItems() {
+    public Element2[] getPendingItems() {
         // The pending items are the elements past elementCount, which come from the extra task.
-        GroupMessage[] pending = new GroupMessage[this.elements.length - this.elementCount];
+        Element2[] pending = new Element2[this.elements.length - this.elementCount];
         System.arraycopy(this.elements, this.elementCount, pending, 0, pending.length);
         return pending;
     }

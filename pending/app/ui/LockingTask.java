@@ -82,7 +82,7 @@ public class LockingTask extends Task {
         }
     }
 
-    final void collectLocks(GroupMessage element) {
+    final void collectLocks(Element2 element) {
         if (element instanceof JournaledNode) {
             for (ElementKey childKey : ((JournaledNode) element).getChildKeys()) {
                 addTargets(childKey, new NoLockTargetFinder(this));
@@ -92,7 +92,7 @@ public class LockingTask extends Task {
     }
 
     @Override
-    synchronized protected void process(CacheEntry box, GroupMessage element) {
+    synchronized protected void process(CacheEntry box, Element2 element) {
         assert this.finalBoxes == null : this + ", " + box + ", " + element + ", " + this.finder + ", " + pending + ", " + owner;
         assert Asserts.isValidState();
         try {
@@ -107,7 +107,7 @@ public class LockingTask extends Task {
                         Collection targetKeys = targetFinder.findTargets(element, true);
                         collectLocks(element);
                         this.addFound(targetFinder, targetKeys);
-                    } catch (Failure e) {
+                    } catch (ElementException e) {
                         targetFinder.fail(e);
                     } catch (InterruptedException e) {
                         Thread.currentThread().interrupt();
@@ -115,7 +115,7 @@ public class LockingTask extends Task {
                 }
             } catch (final ServiceException e) {
                 this.setFailure(e);
-            } catch (final Failure e) {
+            } catch (final ElementException e) {
                 onFailure(e);
             }
         } catch (final AssertionError er) {
@@ -125,7 +125,7 @@ public class LockingTask extends Task {
         }
     }
 
-    void findLocks(GroupMessage element, boolean includeLockCandidates) throws Failure {
+    void findLocks(Element2 element, boolean includeLockCandidates) throws ElementException {
         assert finalBoxes == null;
         assert Asserts.isValidState();
         if (this.finder != null) {

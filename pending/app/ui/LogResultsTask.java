@@ -10,11 +10,11 @@ class LogResultsTask
 {
 	final String[] names;
 	final Logger logger;
-	final ResultSource results;
+	final TestHarness results;
 	final DirectAccessService owner;
 
 	LogResultsTask(DirectAccessService owner, String[] names, Logger logger,
-		ResultSource results)
+		TestHarness results)
 	{
 		this.owner = owner;
 		this.names = names;

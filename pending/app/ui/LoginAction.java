@@ -14,7 +14,7 @@ class LoginAction extends Footer {
     
     @Override
     public String getTitle() {
-        return Translator.getString("LoginFacade.3");
+        return Messages.getString("LoginFacade.3");
     }
 
     /**

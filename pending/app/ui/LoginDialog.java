@@ -41,7 +41,7 @@ public class LoginDialog extends BaseDialog<LoginFacade> implements ModalDialog 
     }
 
     @Override
-    protected void onAction() throws InterruptedException, FeedbackException {
+    protected void onAction() throws InterruptedException, UserException {
         try {
             // A locked account opens the account dialog instead of failing. Other errors move
             // focus to the name when fatal or to the password when recoverable.
@@ -58,7 +58,7 @@ public class LoginDialog extends BaseDialog<LoginFacade> implements ModalDialog 
             }
             // The error is rethrown with a translated message. Only the original fatal flag
             // carries over.
-            throw new LoginException(Translator.getString("Error.Logor.5"), lex.isFatal());
+            throw new LoginException(Messages.getString("Error.Logor.5"), lex.isFatal());
         }
     }
 
@@ -201,7 +201,7 @@ public class LoginDialog extends BaseDialog<LoginFacade> implements ModalDialog 
                         // true whether or not login threw.
                         model.logIn(dialog.getUserName(), dialog.getPassword(), false, result);
                         close();
-                    } catch (FeedbackException e) {
+                    } catch (UserException e) {
                         new ErrorDialog2(getShell(), e).open();
                     }
                     return result;
@@ -231,7 +231,7 @@ public class LoginDialog extends BaseDialog<LoginFacade> implements ModalDialog 
                 try {
                     getModel().logIn(newAccountDialogModel.getIdentity().getName(), newAccountDialogModel.getPassword(), rememberMeCheckbox
                             .getSelection(), Boolean.valueOf(false));
-                } catch (FeedbackException e) {
+                } catch (UserException e) {
                     //ignored
                 }
                 // The dialog closes after any confirmed attempt, even one whose login threw.

@@ -20,7 +20,7 @@ public class LoginFacade extends DialogBase {
       this.appInfo = appInfo;
       this.frame = frame;
       this.loginService = loginService;
-      this.header = new LoginPane(this, Messages2.getString("LoginFacade.1"), null, new ResourceIcon("logo/lanladex_48.png"), loginService);
+      this.header = new LoginPane(this, Messages.getString("LoginFacade.1"), null, new ResourceIcon("logo/lanladex_48.png"), loginService);
    }
 
    /**
@@ -53,12 +53,12 @@ public class LoginFacade extends DialogBase {
       try {
          this.openWindow(loginService.retryLogin(request));
          ((ModalDialog) getPresenter()).close();
-      } catch (FeedbackException m) {
+      } catch (UserException m) {
          refreshControls();
       }
    }
 
-   public UserSession2 logIn(String name, String password, boolean remember, Boolean sync) throws InterruptedException, FeedbackException {
+   public UserSession2 logIn(String name, String password, boolean remember, Boolean sync) throws InterruptedException, UserException {
       //try to resolve starter
       if (appInfo.getProperty("starter") == null && appInfo.getProperty("package") != null) {
          try {
@@ -105,7 +105,7 @@ public class LoginFacade extends DialogBase {
 
    @Override
    public String getTitle() {
-      return Messages2.getString("LoginFacade.0");
+      return Messages.getString("LoginFacade.0");
    }
 
    @Override
@@ -120,7 +120,7 @@ public class LoginFacade extends DialogBase {
 
 
    public String getUserNameLabel() {
-      return Messages2.getString("LoginFacade.UserName");
+      return Messages.getString("LoginFacade.UserName");
    }
 
    public Account getAccount() {
@@ -129,11 +129,11 @@ public class LoginFacade extends DialogBase {
 
 
    public String getPasswordLabel() {
-      return Messages2.getString("LoginFacade.7");
+      return Messages.getString("LoginFacade.7");
    }
 
    public String getRememberLabel() {
-      return Messages2.getString("LoginFacade.8");
+      return Messages.getString("LoginFacade.8");
    }
 
 
@@ -142,11 +142,11 @@ public class LoginFacade extends DialogBase {
    }
 
    public String getCreateLinkText() {
-     return "<a>" + Messages2.getString("LoginFacade.create") + "</a>";
+     return "<a>" + Messages.getString("LoginFacade.create") + "</a>";
    }
 
    public String getHintLinkText() {
-      return "<a>" + Messages2.getString("LoginFacade.hint") + "</a>";
+      return "<a>" + Messages.getString("LoginFacade.hint") + "</a>";
    }
 
    public Account2 createLink(String s) {

@@ -3,23 +3,23 @@ package app.ui;
 /**
  * Passes each arriving group message to the login request and accepts every id.
  */
-public class LoginListener2 implements EntryFilter {
+public class LoginListener2 implements ElementProcessor {
 
-    private Id account;
+    private ElementKey account;
     private LoginRequest request;
 
-    public LoginListener2(Id account, LoginRequest request) {
+    public LoginListener2(ElementKey account, LoginRequest request) {
         this.account= account;
         this.request= request;
     }
 
     @Override
-    public void process(GroupMessage note) throws GroupException {
-        request.handle((GroupRequest)note);
+    public void process(Element2 note) throws ElementSuspendedException {
+        request.handle((Room)note);
     }
 
     @Override
-    public boolean accepts(Id uid) {
+    public boolean accepts(ElementKey uid) {
         // With assertions enabled, an id of any type other than 1 fails here; otherwise every id
         // is accepted.
         assert uid.matchesType((byte) 1);

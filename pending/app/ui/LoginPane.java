@@ -17,11 +17,11 @@ class LoginPane extends ActionItem {
    @Override
    public String getDescription() {
       if (loginService == null) {
-         return Messages2.getString("LoginFacade.13");
+         return Messages.getString("LoginFacade.13");
       }
       if (loginService.hasCredentials()) {
-         return Messages2.getString("LoginFacade.12");
+         return Messages.getString("LoginFacade.12");
       }
-      return Messages2.getString("LoginFacade.2");
+      return Messages.getString("LoginFacade.2");
    }
 }

@@ -45,7 +45,7 @@ public class LoginRequest {
      * With no preset state, the room is opened with the password; otherwise the stored state is
      * applied to it.
      */
-    public void handle(GroupRequest room) throws GroupException {
+    public void handle(Room room) throws ElementSuspendedException {
         try {
             if (presetResult== null) {
                 // Unless skipAuth is set, an uninitialized room that accepts this password raises

@@ -7,7 +7,7 @@ class LoginRequestHandler extends ArrivalGuard {
 
     final LoginService2 loginService;
 
-    LoginRequestHandler(LoginService2 loginService, EntryFilter parent, ErrorCallback errlistener) {
+    LoginRequestHandler(LoginService2 loginService, ElementProcessor parent, ElementListener errlistener) {
         super(parent, errlistener);
         this.loginService= loginService;
     }

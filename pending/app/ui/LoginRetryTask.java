@@ -29,7 +29,7 @@ class LoginRetryTask implements LoginNotifier {
 				// Runs only after the login notification and the user-data handoff. The follow-up
 				// publish task is queued with a 60000 delay.
 				session.getUserData().schedule(60000L, new EventPublishTask(this, node, fileService));
-			} catch (ItemException2 ex) {
+			} catch (ContentException ex) {
 				throw new RuntimeException(ex);
 			} catch (InterruptedException e) {
 				// Restores the interrupt flag so that callers further up still see the

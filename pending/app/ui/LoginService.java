@@ -5,12 +5,12 @@ import java.util.List;
 
 public class LoginService
 {
-  private ServiceContext2      session;
+  private AppContext3      session;
   private DefaultAccount   settings;
   private ResultListener3 credentials;
   private List<String>     languages;
 
-  public LoginService(ServiceContext2 context)
+  public LoginService(AppContext3 context)
   {
     DefaultAccount ls = DefaultAccount.loadDefault();
     assert ls != null;
@@ -53,11 +53,11 @@ public class LoginService
     // Names and passwords shorter than 3 characters are rejected before any network call.
     if (userName == null
         || userName.length() < 3) {
-      throw new LoginException(Messages2.getString("Error.LoginService.0"), true);
+      throw new LoginException(Messages.getString("Error.LoginService.0"), true);
     }
     if (userPassword == null
         || userPassword.length() < 3) {
-      throw new LoginException(Messages2.getString("Error.LoginService.1"), false);
+      throw new LoginException(Messages.getString("Error.LoginService.1"), false);
     }
     // Compares a String with an Identity, so it is true unless equals accepts other types.
     boolean updateConfig = !userName.equals(getConfig());
@@ -71,11 +71,11 @@ public class LoginService
       return createSession(login);
     }
     catch (NameTooShortException e) {
-      throw new LoginException(Messages2.getString("Error.LoginService.0"), true);
+      throw new LoginException(Messages.getString("Error.LoginService.0"), true);
       
     }
-    catch (InvalidNameException2 e) {
-      throw new LoginException(Messages2.getString("Error.Logor.1"), true);
+    catch (InvalidFileNameException e) {
+      throw new LoginException(Messages.getString("Error.Logor.1"), true);
 
     }
 

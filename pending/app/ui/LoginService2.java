@@ -22,7 +22,7 @@ public class LoginService2  {
      * Looks up the cached profile first, and only goes to the remote lookup and stores the result
      * when the cache has none.
      */
-    public GroupRequest login(LoginRequest request) throws UserException {
+    public Room login(LoginRequest request) throws UserException {
         Identity identity = request.getAccount();
 
         currentSession= sessionStore.findCached(identity);
@@ -36,13 +36,13 @@ public class LoginService2  {
 
             // The profile must be set before this, because attemptLogin reads its key and owner
             // key.
-            GroupRequest room = attemptLogin(currentSession, request);
+            Room room = attemptLogin(currentSession, request);
 
             // report the client's address; a failure here does not abort the login
             try {
                 // A NullPointerException while reporting the address is logged and dropped, so the
                 // room is still returned.
-                MachineId machineId = ServiceApplicationBase.currentContext().getMachineId();
+                MachineId machineId = ClientApplication.currentContext().getMachineId();
                 RequestDispatcher.schedule(new AddressReport("", currentSession.getKey(), machineId));
             } catch (NullPointerException e) {
                 log.error("@dana: " + e, e);
@@ -50,11 +50,11 @@ public class LoginService2  {
 
             return room;
 
-        } catch (FetchException e) {
-            throw new UserException(Messages2.getString("Error.Logor.2"), e);
+        } catch (ElementReceptionFailedException e) {
+            throw new UserException(Messages.getString("Error.Logor.2"), e);
 
-        } catch (GroupException e) {
-            throw new LoginException(Messages2.getString("Error.Logor.3"), false);
+        } catch (ElementSuspendedException e) {
+            throw new LoginException(Messages.getString("Error.Logor.3"), false);
 
         } catch (ElementDeletedException e) {
             // A deleted element means the cached profile is stale, so it is evicted and the next
@@ -62,15 +62,15 @@ public class LoginService2  {
             if (currentSession!= null)
                 sessionStore.removeByValue(currentSession.getKey());
 
-            throw new LoginException(Messages2.getString("Error.Logor.4"), true);
+            throw new LoginException(Messages.getString("Error.Logor.4"), true);
 
-        } catch (Failure t) {
+        } catch (ElementException t) {
             // Failure type 1842 is reported with false and every other type with true; both use
             // the same message.
             if (t.getType()==1842)
-                throw new UserException(Messages2.getString("Error.Logor.6"), t, false);
+                throw new UserException(Messages.getString("Error.Logor.6"), t, false);
 
-            throw new UserException(Messages2.getString("Error.Logor.6"), t, true);
+            throw new UserException(Messages.getString("Error.Logor.6"), t, true);
 
         }
     }
@@ -83,10 +83,10 @@ public class LoginService2  {
             try {
                 IdLookupResult holder= new IdLookupResult();
                 userLookup.sendNamed(holder, id.getName());
-                Id uidValue= holder.getLookupId();
+                ElementKey uidValue= holder.getLookupId();
 
                 if (holder.getStoredId()== null) {
-                    throw new LoginException(Messages2.getString("Error.Logor.1"), true);
+                    throw new LoginException(Messages.getString("Error.Logor.1"), true);
                 }
 
                 return new Profile(id, holder.getStoredId(),uidValue);
@@ -95,10 +95,10 @@ public class LoginService2  {
                 e.ignore();
                 throw e;
             }
-        } catch (InvalidNameException2 e) {
-            throw new LoginException(Messages2.getString("Error.Logor.5"), true);
-        } catch (CancelledEvent e) {
-            throw new UserException(Messages2.getString("Error.Logor.0"), e);
+        } catch (InvalidFileNameException e) {
+            throw new LoginException(Messages.getString("Error.Logor.5"), true);
+        } catch (ChainedIOException e) {
+            throw new UserException(Messages.getString("Error.Logor.0"), e);
         }
     }
 
@@ -106,26 +106,26 @@ public class LoginService2  {
      * A ProtocolException thrown while the room is handled is reported as a locked account for
      * this user.
      */
-    private GroupRequest attemptLogin(Profile currentSession, LoginRequest request) throws Failure, LoginException {
+    private Room attemptLogin(Profile currentSession, LoginRequest request) throws ElementException, LoginException {
         try {
             return runLogin(currentSession, request);
         } catch (ProtocolException e) {
             throw new AccountLockedException(currentSession.getUserId());
-        } catch (GroupException e) {
-            throw new LoginException(Messages2.getString("Error.Logor.5"), false);
+        } catch (ElementSuspendedException e) {
+            throw new LoginException(Messages.getString("Error.Logor.5"), false);
         }
     }
 
     /**
-     * Blocks until the meta request has completed and the handler has produced a GroupRequest.
+     * Blocks until the meta request has completed and the handler has produced a Room.
      */
-    private GroupRequest runLogin(Profile currentSession, LoginRequest request) throws Failure {
+    private Room runLogin(Profile currentSession, LoginRequest request) throws ElementException {
         LoginListener2 listener = new LoginListener2(currentSession.getKey(), request);
 
         BlockingResult result = new BlockingResult(true);
-        connector.requestMetaInto(new EntryPair(currentSession.getKey(), currentSession.getOwnerKey()), new LoginRequestHandler(this, listener, result));
+        connector.requestMetaInto(new KeyPair(currentSession.getKey(), currentSession.getOwnerKey()), new LoginRequestHandler(this, listener, result));
 
-        return (GroupRequest) result.awaitResult();
+        return (Room) result.awaitResult();
     }
 
     public Profile getCurrentSession() {

@@ -65,7 +65,7 @@ public class LoginStage extends TaskBuilder {
 
 
 	@Override
-	protected TransactionPayload authenticate(final SessionContext privates, final OperationContext context) throws FacadeException {
+	protected TransactionPayload authenticate(final SessionContext privates, final OperationContext context) throws ServiceException {
 
 		try {
 			ElementKey providerKey = this.account.getKey();
@@ -119,12 +119,12 @@ public class LoginStage extends TaskBuilder {
 					this.account.getEmail());
 
 			// InvalidFileNameException is wrapped in an unchecked exception, while
-			// ElementException becomes the checked FacadeException.
+			// ElementException becomes the checked ServiceException.
 			return new TransactionPayload(new ContentRecord1413(this.account.getIdentities()));
 		} catch (InvalidFileNameException e) {
 			throw new LinkedRuntimeException(e);
 		} catch (ElementException e) {
-			throw new FacadeException(e);
+			throw new ServiceException(e);
 		}
 	}
 

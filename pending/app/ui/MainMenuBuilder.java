@@ -17,7 +17,7 @@ public class MainMenuBuilder {
         Menu menu;
 
         mi = new MenuItem(mb, SWT.CASCADE);
-        mi.setText(Translator.getString("WinActionBundler.3"));
+        mi.setText(Messages.getString("WinActionBundler.3"));
         menu = new Menu(shell, SWT.DROP_DOWN);
         // The initial fill gives the menu content before its first show; the listener then
         // rebuilds it to reflect current state.
@@ -26,21 +26,21 @@ public class MainMenuBuilder {
         menu.addMenuListener(new FirstBundleMenuListener(this, contextMenus, menu));
 
         mi = new MenuItem(mb, SWT.CASCADE);
-        mi.setText(Translator.getString("WinActionBundler.4"));
+        mi.setText(Messages.getString("WinActionBundler.4"));
         menu = new Menu(shell, SWT.DROP_DOWN);
         contextMenus.fillSecondaryMenu(menu, null);
         mi.setMenu(menu);
         menu.addMenuListener(new SecondBundleMenuListener(this, contextMenus, menu));
 
         mi = new MenuItem(mb, SWT.CASCADE);
-        mi.setText(Translator.getString("WinActionBundler.5"));
+        mi.setText(Messages.getString("WinActionBundler.5"));
         menu = new Menu(shell, SWT.DROP_DOWN);
         contextMenus.fillContextMenu(menu, null);
         mi.setMenu(menu);
         menu.addMenuListener(new ThirdBundleMenuListener(this, contextMenus, menu));
 
         mi = new MenuItem(mb, SWT.CASCADE);
-        mi.setText(Translator.getString("WinActionBundler.5.5"));
+        mi.setText(Messages.getString("WinActionBundler.5.5"));
         menu = new Menu(shell, SWT.DROP_DOWN);
         contextMenus.fillShareMenu(menu, null);
         mi.setMenu(menu);
@@ -50,7 +50,7 @@ public class MainMenuBuilder {
         // neither.
         if (FacadeApplication.getService(Preferences.class).getPlatform() == 1) {
             mi = new MenuItem(mb, SWT.CASCADE);
-            mi.setText(Translator.getString("MacActionBundler.6"));
+            mi.setText(Messages.getString("MacActionBundler.6"));
             menu = new Menu(shell, SWT.DROP_DOWN);
             contextMenus.fillListMenu(menu, null);
             mi.setMenu(menu);
@@ -58,7 +58,7 @@ public class MainMenuBuilder {
         }
         if (FacadeApplication.getService(Preferences.class).getPlatform() == 0) {
             mi = new MenuItem(mb, SWT.CASCADE);
-            mi.setText(Translator.getString("WinActionBundler.6"));
+            mi.setText(Messages.getString("WinActionBundler.6"));
             menu = new Menu(shell, SWT.DROP_DOWN);
             contextMenus.fillFolderMenu(menu, null);
             mi.setMenu(menu);
@@ -68,7 +68,7 @@ public class MainMenuBuilder {
         // The last menu is filled only here and has no listener, so its items are never rebuilt
         // after construction.
         mi = new MenuItem(mb, SWT.CASCADE);
-        mi.setText(Translator.getString("WinActionBundler.7"));
+        mi.setText(Messages.getString("WinActionBundler.7"));
         menu = new Menu(shell, SWT.DROP_DOWN);
         contextMenus.fillEditMenu(menu, null);
         mi.setMenu(menu);

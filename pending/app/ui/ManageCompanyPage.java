@@ -10,16 +10,16 @@ import java.util.Set;
 import org.eclipse.swt.graphics.Image;
 
 /**
- * Page for one company, backed either by a Company (company set, companyInfo null) or by a
- * CompanyInfo plus one of its groups (company null). Most getters return "..." or 0 while loading
+ * Page for one company, backed either by a CompanyEntity (company set, companyInfo null) or by a
+ * DefaultName plus one of its groups (company null). Most getters return "..." or 0 while loading
  * is true.
  */
 public class ManageCompanyPage extends DialogPage implements CompanyFacade {
 
 	private final int mode;
 	final AppContext context;
-	final Company company;
-	final CompanyInfo companyInfo;
+	final CompanyEntity company;
+	final DefaultName companyInfo;
 	Group2 group;
 	private final ListenerHub listeners;
 	private QuotaGroup details;
@@ -34,14 +34,14 @@ public class ManageCompanyPage extends DialogPage implements CompanyFacade {
 	/**
 	 * Uses mode 0.
 	 */
-	public ManageCompanyPage(final AppContext context, final Company root) {
+	public ManageCompanyPage(final AppContext context, final CompanyEntity root) {
 		this(context, root, 0);
 	}
 
 	/**
 	 * Every field is set before reload() because the refresh task is handed this page.
 	 */
-	public ManageCompanyPage(final AppContext context, final Company root, final int mode) {
+	public ManageCompanyPage(final AppContext context, final CompanyEntity root, final int mode) {
 
 		this.companyInfo = null;
 		this.company = root;
@@ -65,7 +65,7 @@ public class ManageCompanyPage extends DialogPage implements CompanyFacade {
 	/**
 	 * Uses mode 0.
 	 */
-	public ManageCompanyPage(final AppContext context, final CompanyInfo companyInfo, final Group2 group) {
+	public ManageCompanyPage(final AppContext context, final DefaultName companyInfo, final Group2 group) {
 		this(context, companyInfo, group, 0);
 	}
 
@@ -73,7 +73,7 @@ public class ManageCompanyPage extends DialogPage implements CompanyFacade {
 	 * In this mode group supplies the signature that fetch uses to collect member ids, so it must
 	 * stay a group that is not being deleted.
 	 */
-	public ManageCompanyPage(final AppContext context, final CompanyInfo companyInfo, final Group2 group, final int mode) {
+	public ManageCompanyPage(final AppContext context, final DefaultName companyInfo, final Group2 group, final int mode) {
 
 		this.company = null;
 		this.context = context;
@@ -108,16 +108,16 @@ public class ManageCompanyPage extends DialogPage implements CompanyFacade {
 		this.loading = true;
 		this.error = null;
 
-		Workers.SHARED.submit(new RefreshTask2(this));
+		TaskExecutor.SHARED.submit(new RefreshTask2(this));
 	}
 
 ///////////////////////////////////////////////////////////////////////////////
 
-	final synchronized void fetch() throws SignatureRecord, ContentException, ConnectionException {
+	final synchronized void fetch() throws FailureMessage, ContentException, ConnectionException {
 
 		// Loads details, groups and members. The two lists are replaced only at the end, so
 		// readers see either the old or the new lists and never a partly filled one.
-		final Id[] ids;
+		final ElementKey[] ids;
 
 		// Info mode: member ids come from the redeem service using the current group's signature.
 		if (company == null) {
@@ -143,12 +143,12 @@ public class ManageCompanyPage extends DialogPage implements CompanyFacade {
 		}
 
 		final List<GroupEntry> groups = new ArrayList<GroupEntry>();
-		final Set<Id> MemberIdSet = new HashSet<Id>();
+		final Set<ElementKey> MemberIdSet = new HashSet<ElementKey>();
 
 		for (int i = 0; i < ids.length; i++) {
 
 			final GroupEntry entry = new GroupEntry(this);
-			final Id id = ids[i];
+			final ElementKey id = ids[i];
 
 			entry.group = (Group2) context.getSyncController().lookup(id);
 
@@ -158,9 +158,9 @@ public class ManageCompanyPage extends DialogPage implements CompanyFacade {
 
 			try {
 				entry.group.awaitLoaded(3000);	// wait for member list
-				entry.memberIds = new HashSet<Id>();
+				entry.memberIds = new HashSet<ElementKey>();
 
-				for (final ChildCursor member : entry.group.getMemberItems()) {
+				for (final AbstractLink member : entry.group.getMemberItems()) {
 					entry.memberIds.add(member.getId());
 				}
 
@@ -182,7 +182,7 @@ public class ManageCompanyPage extends DialogPage implements CompanyFacade {
 		// Company members are merged in as well. The HashSet removes duplicates, so a user in
 		// three groups is listed once.
 		if (company != null) {
-			for (final ChildCursor member : company.getMembers()) {
+			for (final AbstractLink member : company.getMembers()) {
 				MemberIdSet.add(member.getId());
 			}
 		}
@@ -190,7 +190,7 @@ public class ManageCompanyPage extends DialogPage implements CompanyFacade {
 		final List<User> users = new ArrayList<User>();
 
 		// Users come out in HashSet order, so member indexes are not stable across reloads.
-		for (final Id id : MemberIdSet) {
+		for (final ElementKey id : MemberIdSet) {
 
 			final User user = (User) context.getSyncController().lookup(id);
 			user.awaitLoaded(3000);	// wait for data
@@ -208,11 +208,11 @@ public class ManageCompanyPage extends DialogPage implements CompanyFacade {
 	 * Joins names with ", ". An account whose name cannot be read adds the not-available text
 	 * instead of failing the whole list, e.g. "Ann, (not available), Bo".
 	 */
-	private static String joinNames(final Collection<ChildCursor> list) {
+	private static String joinNames(final Collection<AbstractLink> list) {
 
 		final StringBuffer buffer = new StringBuffer();
 
-		for (final ChildCursor admin : list) {
+		for (final AbstractLink admin : list) {
 
 			if (buffer.length() > 0) {
 				buffer.append(", ");
@@ -224,7 +224,7 @@ public class ManageCompanyPage extends DialogPage implements CompanyFacade {
 				buffer.append(account.getNameString());
 			}
 			catch (final ContentException e) {
-				buffer.append(Messages2.getString("ManageCompanyFacade.notAvaliable"));
+				buffer.append(Messages.getString("ManageCompanyFacade.notAvaliable"));
 			}
 		}
 
@@ -241,7 +241,7 @@ public class ManageCompanyPage extends DialogPage implements CompanyFacade {
 		return hasCompany();
 	}
 
-	public CompanyInfo getCompanyInfo() {
+	public DefaultName getCompanyInfo() {
 		if (company == null) {
 			return companyInfo;
 		}
@@ -284,7 +284,7 @@ public class ManageCompanyPage extends DialogPage implements CompanyFacade {
 		if (loading || (details == null))
 			return "...";
 
-		return Format.formatSize(details.getUsedSpace());
+		return Formatter.formatSize(details.getUsedSpace());
 	}
 
 	public String getTotalSpaceText() {
@@ -292,7 +292,7 @@ public class ManageCompanyPage extends DialogPage implements CompanyFacade {
 		if (loading || (details == null))
 			return "...";
 
-		return Format.formatSize(details.getTotalSpace());
+		return Formatter.formatSize(details.getTotalSpace());
 	}
 
 	public int getMemberCount() {
@@ -343,7 +343,7 @@ public class ManageCompanyPage extends DialogPage implements CompanyFacade {
 		return members.get(index);
 	}
 
-	private Id getMemberId(final int index) {
+	private ElementKey getMemberId(final int index) {
 		if (loading)
 			return null;
 
@@ -375,10 +375,10 @@ public class ManageCompanyPage extends DialogPage implements CompanyFacade {
 			return "...";
 
 		if (groups.isEmpty())
-			return Messages2.getString("ManageCompanyFacade.noGroup");
+			return Messages.getString("ManageCompanyFacade.noGroup");
 
 		final StringBuffer buffer = new StringBuffer();
-		final Id memberId = getMember(index).getId();
+		final ElementKey memberId = getMember(index).getId();
 
 		for (final GroupEntry entry : groups) {
 
@@ -403,7 +403,7 @@ public class ManageCompanyPage extends DialogPage implements CompanyFacade {
 		if (groups.isEmpty())
 			return String.valueOf(0);
 
-		final Id memberId = getMember(index).getId();
+		final ElementKey memberId = getMember(index).getId();
 		int count = 0;
 
 		for (final GroupEntry entry : groups) {
@@ -426,7 +426,7 @@ public class ManageCompanyPage extends DialogPage implements CompanyFacade {
 	/**
 	 * A read failure counts as locked, so the member is not offered for changes.
 	 */
-	public boolean isLocked(final Id memberId) {
+	public boolean isLocked(final ElementKey memberId) {
 
 		if (company == null)
 			return false;
@@ -442,7 +442,7 @@ public class ManageCompanyPage extends DialogPage implements CompanyFacade {
 	/**
 	 * Always false in info mode. A read failure also gives false.
 	 */
-	public boolean canRemove(final Id memberId) {
+	public boolean canRemove(final ElementKey memberId) {
 
 		if (company == null)
 			return false;
@@ -464,7 +464,7 @@ public class ManageCompanyPage extends DialogPage implements CompanyFacade {
 		}
 		catch (final ContentException e) {
 			if (e.isNoWriteAccess())
-				return Messages2.getString("ManageCompanyFacade.notAccessible");
+				return Messages.getString("ManageCompanyFacade.notAccessible");
 
 			return "...";
 		}
@@ -499,7 +499,7 @@ public class ManageCompanyPage extends DialogPage implements CompanyFacade {
 
 		try {
 			final CompanyHandle details = (CompanyHandle) groups.get(index).group.getSession().getDetails();
-			return Format.formatSize(details.getIndividualSpace());
+			return Formatter.formatSize(details.getIndividualSpace());
 		}
 		catch (final ContentException e) {
 			return "...";
@@ -521,7 +521,7 @@ public class ManageCompanyPage extends DialogPage implements CompanyFacade {
 		}
 	}
 
-	public Position getGroupStatus(final int index) {
+	public Path getGroupStatus(final int index) {
 
 		try {
 			return groups.get(index).group.getPosition();
@@ -544,22 +544,22 @@ public class ManageCompanyPage extends DialogPage implements CompanyFacade {
 
 	@Override
 	public String getTitle() {
-		return Messages2.getString("ManageCompany.title");
+		return Messages.getString("ManageCompany.title");
 	}
 
 	@Override
-	public PageHeader getHeader() {
+	public ActionItem getHeader() {
 
 		final String name = getCompanyName();
-		return new PageHeader(Messages2.getString("ManageCompany.header", name), Messages2.getString("ManageCompany.sub", name));
+		return new ActionItem(Messages.getString("ManageCompany.header", name), Messages.getString("ManageCompany.sub", name));
 	}
 
 	@Override
-	public PageInfo createFooter() {
+	public Footer createFooter() {
 
-		final PageInfo result = new PageInfo(ButtonLabels.getCloseText(), null, Messages2.getString("HelpKnowledgebaseAction.0"));
+		final Footer result = new Footer(ButtonLabels.getCloseText(), null, Messages.getString("HelpKnowledgebaseAction.0"));
 
-		result.setLink(HelpContexts.manualsUrl(Messages2.getCurrentLocale()));
+		result.setLink(HelpContexts.manualsUrl(Messages.getCurrentLocale()));
 
 		return result;
 	}
@@ -682,7 +682,7 @@ public class ManageCompanyPage extends DialogPage implements CompanyFacade {
 	@Override
 	public String getName() {
 
-		return Messages2.getString("ManageCompanyFacade.memberQuota", getMemberQuotaText());
+		return Messages.getString("ManageCompanyFacade.memberQuota", getMemberQuotaText());
 	}
 
 	@Override
@@ -726,7 +726,7 @@ public class ManageCompanyPage extends DialogPage implements CompanyFacade {
 
 ///////////////////////////////////////////////////////////////////////////////
 
-	public Company getCompany() {
+	public CompanyEntity getCompany() {
 
 		return company;
 	}
@@ -798,11 +798,11 @@ public class ManageCompanyPage extends DialogPage implements CompanyFacade {
 	 * Refreshes the group first so the member list is current. Returns null when the user has no
 	 * member item.
 	 */
-	private ChildCursor findMember(final Id userId, final Group2 group) throws ContentException {
+	private AbstractLink findMember(final ElementKey userId, final Group2 group) throws ContentException {
 
 		group.refresh(0);
 
-		for (final ChildCursor member : group.getAllMembers()) {
+		for (final AbstractLink member : group.getAllMembers()) {
 
 			if (member.getId().equals(userId))
 				return member;
@@ -823,7 +823,7 @@ public class ManageCompanyPage extends DialogPage implements CompanyFacade {
 				return;
 			}
 
-			final ChildCursor member = findMember(user.getId(), group);
+			final AbstractLink member = findMember(user.getId(), group);
 
 			if (member == null) {
 				callback.onError(new UserException("cannot find member item for " + user.getId()));
@@ -895,7 +895,7 @@ public class ManageCompanyPage extends DialogPage implements CompanyFacade {
 		return context;
 	}
 
-	public MemberPickerFacade createMemberPicker(final ActionContext actions) {
+	public MemberPickerFacade createMemberPicker(final BrowserContext actions) {
 
 		if (hasCompany()) {
 			return new MemberPickerFacade(context.getUserContext(), getCompany(), actions);

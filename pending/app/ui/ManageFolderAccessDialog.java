@@ -70,10 +70,10 @@ public class ManageFolderAccessDialog extends BaseDialog<AccessRights> {
     public ManageFolderAccessDialog(Shell shell, AccessRights accessModel) {
         super(shell, accessModel);
         try {
-            // The assert only checks when assertions are enabled; an ItemException2 while checking
+            // The assert only checks when assertions are enabled; an ContentException while checking
             // also fails the assert, with the exception message.
             assert !accessModel.getItem().isSpecialFolder() || accessModel.getItem().getGroup().isPublic() || accessModel.getItem().isPublicShared() : "trying to open Mange Folder Access Dialog on a non-public group folder";
-        } catch (ItemException2 e) {
+        } catch (ContentException e) {
             assert false : e.getMessage();
         }
     }
@@ -296,7 +296,7 @@ public class ManageFolderAccessDialog extends BaseDialog<AccessRights> {
         return null;
     }
 
-    final Password2 toEntry(AbstractFileItem2 liveItem) {
+    final Password2 toEntry(Node liveItem) {
         if (liveItem instanceof EntryNode) {
             return getModel().getFolder().getOwnerGroup();
         }
@@ -326,8 +326,8 @@ public class ManageFolderAccessDialog extends BaseDialog<AccessRights> {
                 if (iter.hasNext()) {
                     links += "\n";
                 }
-            } catch (ItemException2 e) {
-                reportError(new FeedbackException(e));
+            } catch (ContentException e) {
+                reportError(new UserException(e));
             }
         }
         // Nothing is copied to the clipboard when no URL was built.
@@ -349,7 +349,7 @@ public class ManageFolderAccessDialog extends BaseDialog<AccessRights> {
                 progressDialog.close();
                 getShell().close();
             }
-        } catch (FeedbackException error) {
+        } catch (UserException error) {
             if (!getShell().isDisposed()) {
                 progressDialog.close();
                 // The error is shown through asyncExec so it appears after the progress dialog has
@@ -421,12 +421,12 @@ public class ManageFolderAccessDialog extends BaseDialog<AccessRights> {
             }
             updateEntryButtons();
             updateFolderButtons();
-        } catch (ItemException2 ie) {
+        } catch (ContentException ie) {
             // element not loaded yet: try again shortly
             if (ie.getCause() instanceof ElementNotYetArrivedException) {
                 getDisplay().timerExec(200, new RetryRefreshTask(this));
             } else {
-                reportError(new FeedbackException(ie));
+                reportError(new UserException(ie));
             }
         }
     }
@@ -552,7 +552,7 @@ public class ManageFolderAccessDialog extends BaseDialog<AccessRights> {
         String url;
         try {
             url = getModel().getItem().buildGroupUrl(entry);
-        } catch (ItemException2 ie) {
+        } catch (ContentException ie) {
             // Shows "..." until the URL can be built, retrying after 200 ms if the element has not
             // yet arrived.
             url = "...";
@@ -659,11 +659,11 @@ public class ManageFolderAccessDialog extends BaseDialog<AccessRights> {
                 }
                 parent = parent.getParentItem();
             }
-        } catch (ItemException2 ie) {
+        } catch (ContentException ie) {
             if (ie.getCause() instanceof ElementNotYetArrivedException) {
                 getDisplay().timerExec(200, new RetryReloadTask(this));
             } else {
-                reportError(new FeedbackException(ie));
+                reportError(new UserException(ie));
             }
         }
         // The folder's own entry is always added last, after a failed ancestor walk too.
@@ -694,7 +694,7 @@ public class ManageFolderAccessDialog extends BaseDialog<AccessRights> {
         reloadEntryTable();
     }
 
-	public static void cancelDialog(ManageFolderAccessDialog dialog) throws FeedbackException {
+	public static void cancelDialog(ManageFolderAccessDialog dialog) throws UserException {
 		dialog.cancel();
 	}
 }

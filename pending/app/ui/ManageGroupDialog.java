@@ -58,12 +58,12 @@ public class ManageGroupDialog extends BaseDialog<AdminGroupRequest>{
 		final TabItem roleItem = new TabItem(tabs, 0);
 		// Mnemonics are escaped so an ampersand in a translated title shows as text rather than an
 		// access key.
-		roleItem.setText(WidgetFactory.escapeMnemonics(Translator.getString("ManageGroup.roles.title")));
+		roleItem.setText(WidgetFactory.escapeMnemonics(Messages.getString("ManageGroup.roles.title")));
 		permissionsPane = new GroupPermissionsPane(tabs, this.getModel().getGroup());
 		roleItem.setControl(permissionsPane);
 
 		final TabItem linkItem = new TabItem(tabs, 0);
-		linkItem.setText(WidgetFactory.escapeMnemonics(Translator.getString("ManageGroup.access.title")));
+		linkItem.setText(WidgetFactory.escapeMnemonics(Messages.getString("ManageGroup.access.title")));
 		accessPane = new GroupAccessPane(tabs, this.getModel().getGroup());
 		linkItem.setControl(accessPane);
 		
@@ -71,7 +71,7 @@ public class ManageGroupDialog extends BaseDialog<AdminGroupRequest>{
 		// relies on that.
 		if (page.isBusiness()) {
 			final TabItem storageItem = new TabItem(tabs, 0);			
-			storageItem.setText(WidgetFactory.escapeMnemonics(Translator.getString("BuyingPreferences.colStorage")));
+			storageItem.setText(WidgetFactory.escapeMnemonics(Messages.getString("BuyingPreferences.colStorage")));
 			storagePane = new BusinessStoragePane(tabs, this.getModel(), true, true);
 			storagePane.refresh();
 			storageItem.setControl(storagePane);
@@ -94,8 +94,8 @@ public class ManageGroupDialog extends BaseDialog<AdminGroupRequest>{
 		// Confirm is disabled before the progress dialog and the background task start, so the
 		// save cannot be triggered twice.
 		getFooterPane().getConfirmButton().setEnabled(false);
-		ListPart task = new ListPart(Translator.getString("ManageGroupDialog.Progress.title"),
-				Translator.getString("ManageGroupDialog.Progress.taskname"));
+		ListPart task = new ListPart(Messages.getString("ManageGroupDialog.Progress.title"),
+				Messages.getString("ManageGroupDialog.Progress.taskname"));
 		new ProgressDialog2(getShell(), task).open();
 		TaskExecutor.SHARED.submit(new ManageGroupDialog$2(this, task));
 	}
@@ -120,7 +120,7 @@ public class ManageGroupDialog extends BaseDialog<AdminGroupRequest>{
 		FacadeApplication.asyncExecWidget(getControl(), new RefreshViewRunnable(this));
 	}
 	
-	public static void closeDialog(ManageGroupDialog dialog) throws FeedbackException{
+	public static void closeDialog(ManageGroupDialog dialog) throws UserException{
 		dialog.onClose();
 	}
 

@@ -10,7 +10,7 @@ public class ManageGroupModel
 {
 
 	private final AdminGroupRequest groupSettings;
-	private final MemberGroup group;
+	private final Group2 group;
 
 	private final ArrayList<GroupMemberSummary> roles;
 	private int selectedIndex;
@@ -26,10 +26,10 @@ public class ManageGroupModel
 		return groupSettings.hasGroupInfo();
 	}
 
-	public ManageGroupModel(AdminGroupRequest groupSettings, MemberGroup group)
-		throws ItemException2
+	public ManageGroupModel(AdminGroupRequest groupSettings, Group2 group)
+		throws ContentException
 	{
-		// Legacy check runs first and may abort construction with ItemException2.
+		// Legacy check runs first and may abort construction with ContentException.
 		group.checkLegacy();
 
 		this.groupSettings = groupSettings;
@@ -89,9 +89,9 @@ public class ManageGroupModel
 	{
 
 		try {
-			return group.isPublic() ? Translator.getString("ManageGroup.anyone") : Translator.getString("ManageGroup.profile");
+			return group.isPublic() ? Messages.getString("ManageGroup.anyone") : Messages.getString("ManageGroup.profile");
 		}
-		catch (ItemException2 e) {
+		catch (ContentException e) {
 			throw new LinkedRuntimeException(e);
 		}
 
@@ -102,7 +102,7 @@ public class ManageGroupModel
 		try {
 			return group.isPublic() ? group.isOpen() : group.isRestricted();
 		}
-		catch (ItemException2 e) {
+		catch (ContentException e) {
 			return false;
 		}
 	}
@@ -117,7 +117,7 @@ public class ManageGroupModel
 		try {
 			return group.createLink(password);
 		}
-		catch (ItemException2 e) {
+		catch (ContentException e) {
 			// A placeholder is shown on failure. After an interruption the interrupt flag is
 			// restored.
 			return "...";
@@ -129,7 +129,7 @@ public class ManageGroupModel
 	}
 
 	public PasswordData createPasswordFacade()
-		throws ItemException2
+		throws ContentException
 	{
 
 		assert (password != null || group.isBusinessGroup());
@@ -144,7 +144,7 @@ public class ManageGroupModel
 			assert (!group.isPublic());
 			return group.isEmpty() ? true : false;
 		}
-		catch (ItemException2 e) {
+		catch (ContentException e) {
 			return false;
 		}
 	}
@@ -171,7 +171,7 @@ public class ManageGroupModel
 			return (settings != null && settings != password);
 
 		}
-		catch (ItemException2 e) {
+		catch (ContentException e) {
 			// A read error is treated as changed.
 			return true;
 		}
@@ -212,7 +212,7 @@ public class ManageGroupModel
 	}
 
 	public void save()
-		throws FeedbackException
+		throws UserException
 	{
 
 		try {
@@ -251,8 +251,8 @@ public class ManageGroupModel
 			}
 
 		}
-		catch (ItemException2 e) {
-			throw new FeedbackException(e);
+		catch (ContentException e) {
+			throw new UserException(e);
 		}
 
 	}

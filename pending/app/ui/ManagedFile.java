@@ -19,7 +19,7 @@ import lombok.SneakyThrows;
 public class ManagedFile implements StreamSource {
 	private static final Random random = new Random();
 
-	public static final String readingMessage = Messages2.getString("MFileContent.Reading"); //$NON-NLS-1$
+	public static final String readingMessage = Messages.getString("MFileContent.Reading"); //$NON-NLS-1$
 
 	final FileNode2 node;
 
@@ -56,7 +56,7 @@ public class ManagedFile implements StreamSource {
 		// fails construction with both values in the message.
 		if (!assertionsOff && stamp.getStore() instanceof ChunkReference) {
 			ChunkReference content = (ChunkReference) stamp.getStore();
-			BlobTransaction ref = BlobTransaction.decode(content.getChunkList().getKeys());
+			KeyPair ref = BlobTransaction.decode(content.getChunkList().getKeys());
 			if (!ref.equals(node.getKey())) {
 				throw new AssertionError(node.getKey() + ", " + stamp);
 			}
@@ -440,7 +440,7 @@ public class ManagedFile implements StreamSource {
 				IOException io = new IOException();
 				io.initCause(cause);
                 throw io;
-            } catch (CancelException cause) {
+            } catch (TaskAbortException cause) {
 				IOException io = new IOException();
 				io.initCause(cause);
                 throw io;
@@ -501,12 +501,12 @@ public class ManagedFile implements StreamSource {
 		return content.getAvailable();
 	}
 
-	public void prepare(EntryPair pair) throws UserException {
+	public void prepare(KeyPair pair) throws UserException {
 		try {
 			if (content instanceof CachedContent)
 				((CachedContent) content).abort();
 		} catch (CacheException cause) {
-			throw new UserException(Messages2.getString("Error.MFile.3"), cause); //$NON-NLS-1$
+			throw new UserException(Messages.getString("Error.MFile.3"), cause); //$NON-NLS-1$
 		}
 	}
 
@@ -577,8 +577,8 @@ public class ManagedFile implements StreamSource {
 		return content.getLocalPath();
 	}
 
-	public void applyRequest(FileNode2 node, StepResult request)
-			throws IOException, InterruptedException, CancelException,
+	public void applyRequest(FileNode2 node, ProgressMonitor request)
+			throws IOException, InterruptedException, TaskAbortException,
 			UnknownFormatException, FileNotHereException,
 			ContentMismatchException {
 		try {
@@ -608,7 +608,7 @@ public class ManagedFile implements StreamSource {
 		return this.sizeStamp.getModificationDate();
 	}
 
-	public Id getStorageLocation() {
+	public ElementKey getStorageLocation() {
 		return source.getPayerKey() == null ? node.getOwner() : source
 				.getPayerKey();
 	}

@@ -3,7 +3,7 @@ package app.ui;
 public class MarkSelectedAction extends MenuAction {
 
   @Override
-  public MenuAction bindContext(ActionContext context, ActionParams params) {
+  public MenuAction bindContext(BrowserContext context, ViewContext params) {
     return super.init(context, ActionIdentifiers.MARK_SELECTED, params);
   }
 

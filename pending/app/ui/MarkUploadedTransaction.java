@@ -5,10 +5,10 @@ import java.nio.ByteBuffer;
 /**
  * Records that an upload of the given content finished for a file; it is skippable and untracked.
  */
-public class MarkUploadedTransaction extends GroupMessageBase {
+public class MarkUploadedTransaction extends Transaction {
 	private BaseContent upload;
 
-	public MarkUploadedTransaction(SessionContext gc, EntryPair node,
+	public MarkUploadedTransaction(SessionContext gc, KeyPair node,
 			BaseContent upload) {
 		super(gc, node.getOwner(), node.getElement());
 		this.upload = upload;
@@ -25,7 +25,7 @@ public class MarkUploadedTransaction extends GroupMessageBase {
 	}
 	
 	@Override
-	protected void checkWriteAccess(Permission[] levels, GroupMessage[] dhs)
+	protected void checkWriteAccess(Permission[] levels, Element2[] dhs)
 			throws AbortException {
 		try {
 			super.checkWriteAccess(levels, dhs);
@@ -36,7 +36,7 @@ public class MarkUploadedTransaction extends GroupMessageBase {
 
 	@Override
 	public String getName(){
-		return Messages2.getString("Transaction.153");
+		return Messages.getString("Transaction.153");
 	}
 	
 	@Override
@@ -57,7 +57,7 @@ public class MarkUploadedTransaction extends GroupMessageBase {
 	}
 
 	@Override
-	protected void collectRecords(GroupMessage[] existing,GroupMessage[] nonTargetRecords, ResponseListener tasks) {
+	protected void collectRecords(Element2[] existing,Element2[] nonTargetRecords, ResponseListener tasks) {
 		// Reports a content change on the first existing record only.
 		tasks.onDevice(existing[0], null , Category.CONTENT_CHANGED);
 	}

@@ -47,7 +47,7 @@ public class MemberCountException extends SerializableException {
 
     @Override
     public String getLocalizedMessage() {
-	return Translator.getString("Error.MemberCount", limit, memberCount);
+	return Messages.getString("Error.MemberCount", limit, memberCount);
     }
 
   private final byte VERSION = 1;

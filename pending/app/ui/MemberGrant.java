@@ -19,7 +19,7 @@ public class MemberGrant extends Element2 {
 	private Ciphertext sealedMember;
 
 	/**
-	 * @see KeyedFolder#addEntry(ElementKey, PublicKey, boolean)
+	 * @see KeyedFolder#createGrant(ElementKey, PublicKey, boolean)
 	 */
 	protected MemberGrant(final KeyedFolder master, final ElementKey member1, final PublicKey accessKey2, final boolean writable1, VersionedKey folderKey) {
 		// The grant gets its own new key, sealed below under the master folder's key.
@@ -129,7 +129,7 @@ public class MemberGrant extends Element2 {
 	}
 
 	@Override
-	public int writeRecord(final ByteBuffer h, ByteBuffer bb) {final int fieldNum = super.writeRecord(h, bb);
+	public int computeFlags(final ByteBuffer h, ByteBuffer bb) {final int fieldNum = super.computeFlags(h, bb);
 		byte fieldCount = 0;
 		byte fieldCount2 = 0;
 		final int positionBefore = reserveByte(h);

@@ -19,8 +19,8 @@ class MemberGroup2 {
 	 */
 	List<TableRowItem> memberItems;
 
-	MemberGroup group;
-	MemberGroup2(String memberGroupName, MemberGroup group) {
+	Group2 group;
+	MemberGroup2(String memberGroupName, Group2 group) {
 		name = memberGroupName;
 		members = new HashSet<Container>();
 		this.group = group;

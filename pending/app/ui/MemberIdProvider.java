@@ -3,7 +3,7 @@ package app.ui;
 /**
  * Returns the transaction's root key when asked for a key.
  */
-class MemberIdProvider implements IdProvider {
+class MemberIdProvider implements KeyProvider {
 
 	final SetMemberAdminTransaction transaction;
 	MemberIdProvider(SetMemberAdminTransaction transaction) {

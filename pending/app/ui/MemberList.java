@@ -45,13 +45,13 @@ public class MemberList extends PaneBinding {
   public String[] getHeaders() {
     final String[] headers = new String[5];
     headers[0] = "";
-    headers[1] = Translator.getString("FindFriendsDialog.LanladexUsername");
+    headers[1] = Messages.getString("FindFriendsDialog.LanladexUsername");
     // The column 2 header stays blank while there are no results.
     if (results.size() == 0) {
       headers[2] = "";
     } else {
-      headers[2] = searchByEmail ? Translator.getString("FindFriendDialog.Email")
-          : Translator.getString("FindFriendsDialog.Birthday");
+      headers[2] = searchByEmail ? Messages.getString("FindFriendDialog.Email")
+          : Messages.getString("FindFriendsDialog.Birthday");
     }
     headers[3] = "";
     headers[4] = "";

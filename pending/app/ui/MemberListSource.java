@@ -13,7 +13,7 @@ class MemberListSource extends TargetFinder {
 	}
 
 	@Override
-	public Collection<Id> findTargets( GroupMessage node, boolean forward ) {
+	public Collection<ElementKey> findTargets( Element2 node, boolean forward ) {
 		// Returns null, not an empty collection, when looking backward; callers must check for it.
 		if (forward) {
 			return ((JournaledNode) node).getChildKeys();

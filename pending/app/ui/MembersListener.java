@@ -9,5 +9,5 @@ public interface MembersListener {
     /**
      * @param t the error, null on success.
      */
-    void onError(FeedbackException t);
+    void onError(UserException t);
 }

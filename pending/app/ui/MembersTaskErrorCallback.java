@@ -12,7 +12,7 @@ public class MembersTaskErrorCallback implements MembersListener {
     }
 
     @Override
-    public void onError(FeedbackException error) {
+    public void onError(UserException error) {
         // Always schedules, even for a disposed pane. The runnable does the disposal check when it
         // runs.
         FacadeApplication.asyncExec(new MembersTaskErrorRunnable(this, error));

@@ -4,9 +4,9 @@ import com.lanladex.presentation.dialog.company.CompanyMembersPane;
 
 class MembersTaskErrorRunnable implements Runnable {
     final MembersTaskErrorCallback callback;
-    final FeedbackException error;
+    final UserException error;
 
-    MembersTaskErrorRunnable(MembersTaskErrorCallback callback, FeedbackException error) {
+    MembersTaskErrorRunnable(MembersTaskErrorCallback callback, UserException error) {
         this.callback = callback;
         this.error = error;
     }

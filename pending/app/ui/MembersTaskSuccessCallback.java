@@ -12,7 +12,7 @@ public class MembersTaskSuccessCallback implements MembersListener {
     }
 
     @Override
-    public void onError(FeedbackException error) {
+    public void onError(UserException error) {
         // Nothing is scheduled for a disposed pane. The runnable checks again because disposal can
         // happen before it runs.
         if (!pane.isDisposed()) {

@@ -4,9 +4,9 @@ import com.lanladex.presentation.dialog.company.CompanyMembersPane;
 
 class MembersTaskSuccessRunnable implements Runnable {
     final MembersTaskSuccessCallback callback;
-    final FeedbackException error;
+    final UserException error;
 
-    MembersTaskSuccessRunnable(MembersTaskSuccessCallback callback, FeedbackException error) {
+    MembersTaskSuccessRunnable(MembersTaskSuccessCallback callback, UserException error) {
         this.callback = callback;
         this.error = error;
     }

@@ -5,9 +5,9 @@ import com.lanladex.presentation.dialog.company.CompanyMembersPane;
 class MembersUpdateTask implements Runnable
 {
     final CompanyMembersListener2 outer;
-    final FeedbackException result;
+    final UserException result;
 
-    MembersUpdateTask(CompanyMembersListener2 outer, FeedbackException result)
+    MembersUpdateTask(CompanyMembersListener2 outer, UserException result)
     {
         this.outer = outer;
         this.result = result;

@@ -59,7 +59,7 @@ class MembershipListener implements ItemsCallback {
                         if (mirrorId != null &&
                         		(extent.getExtraKeyInfo() == null || !mirrorId.equals(extent.getExtraKeyInfo().getKey()))
                         ) {
-                        	new ShareTransaction(room, new ElementRef(extent.getKeyId(), mirrorId)).registerNonBlocking();
+                        	new ShareTransaction(room, new KeyPair(extent.getKeyId(), mirrorId)).registerNonBlocking();
                         } else {
                             new UnshareTransaction(room, extent.getKeyId()).registerNonBlocking();
                         }

@@ -7,11 +7,11 @@ public class MemoryPropertiesPage extends ConfigGroup {
 	SyncService memoryInfo = FacadeApplication.getService(SyncService.class);
 
 	public MemoryPropertiesPage() {
-		super(Translator.getString("MemoryPropertiesFacade.Title"), Translator
+		super(Messages.getString("MemoryPropertiesFacade.Title"), Messages
 				.getString("MemoryPropertiesFacade.Description"));
 
-		// The MemoryLimitProperty is given 2048 as its value in megabytes.
-		maxMemory = new MemoryLimitProperty(this, Translator.getString("MemoryPropertiesFacade.MaxMemory"), 2048);
+		// The QuotaSizePage is given 2048 as its value in megabytes.
+		maxMemory = new QuotaSizePage(this, Messages.getString("MemoryPropertiesFacade.MaxMemory"), 2048);
 
 		addField(maxMemory);
 	}
@@ -20,19 +20,19 @@ public class MemoryPropertiesPage extends ConfigGroup {
 	 * Input and limits are in megabytes; the limits are shown as byte sizes, e.g. 512 MB formats
 	 * from 536870912 bytes.
 	 */
-	final long validateLimit(long megaBytes) throws FeedbackException {
+	final long validateLimit(long megaBytes) throws UserException {
 		long bytesMin = memoryInfo.getMinMemoryLimit();
 		String minString = Formatter.formatSize(bytesMin * 1048576L);
 		long bytesMax = memoryInfo.getMaxMemoryLimit();
 		String maxString = Formatter.formatSize(bytesMax * 1048576L);
 
 		if (megaBytes < bytesMin) {
-			throw new FeedbackException(Translator.getString("MemoryPropertiesFacade.Error.LimitTooLow",
+			throw new UserException(Messages.getString("MemoryPropertiesFacade.Error.LimitTooLow",
 					minString), false);
 		}
 
 		if (megaBytes > bytesMax) {
-			throw new FeedbackException(Translator.getString("MemoryPropertiesFacade.Error.LimitTooHigh",
+			throw new UserException(Messages.getString("MemoryPropertiesFacade.Error.LimitTooHigh",
 					maxString), false);
 		}
 

@@ -86,12 +86,12 @@ public abstract class MenuAction  implements Comparable, Command  {
 		
 	
 	/**
-	 * A FeedbackException passes through unchanged so it is not wrapped twice; the current
+	 * A UserException passes through unchanged so it is not wrapped twice; the current
 	 * selection is attached to the cause.
 	 */
-	protected FeedbackException wrapError(Throwable e) {
-		if (e instanceof FeedbackException) return (FeedbackException) e;
-		return new FeedbackException(Translator.getString("Error.ActionFacade.FeedbackMessage", getDisplayName2(), e.getLocalizedMessage()), new Exception("Selection was: " + selection, e));
+	protected UserException wrapError(Throwable e) {
+		if (e instanceof UserException) return (UserException) e;
+		return new UserException(Messages.getString("Error.ActionFacade.FeedbackMessage", getDisplayName2(), e.getLocalizedMessage()), new Exception("Selection was: " + selection, e));
 	}
 	
 	  
@@ -140,28 +140,28 @@ public abstract class MenuAction  implements Comparable, Command  {
 			return "\u23CE";
 		
 		if (key.equalsIgnoreCase("alt"))
-			return Translator.getString("Accel.alt");
+			return Messages.getString("Accel.alt");
 	
 		if (key.equalsIgnoreCase("arrow_left"))
-			return Translator.getString("Accel.arrow_left");
+			return Messages.getString("Accel.arrow_left");
 	
 		if (key.equalsIgnoreCase("arrow_right"))
-			return Translator.getString("Accel.arrow_right");
+			return Messages.getString("Accel.arrow_right");
 	
 		if (key.equalsIgnoreCase("arrow_up"))
-			return Translator.getString("Accel.arrow_up");
+			return Messages.getString("Accel.arrow_up");
 	
 		if (key.equalsIgnoreCase("arrow_down"))
-			return Translator.getString("Accel.arrow_down");
+			return Messages.getString("Accel.arrow_down");
 	
 		if (key.equalsIgnoreCase("ctrl"))
-			return Translator.getString("Accel.ctrl");
+			return Messages.getString("Accel.ctrl");
 	
 		if (key.equalsIgnoreCase("delete"))
-			return Translator.getString("Accel.delete");
+			return Messages.getString("Accel.delete");
 	
 		if (key.equalsIgnoreCase("shift"))
-			return Translator.getString("Accel.shift");
+			return Messages.getString("Accel.shift");
 		
 		// Unrecognised keys, such as single letters, are shown as written.
 		return key;
@@ -223,7 +223,7 @@ public abstract class MenuAction  implements Comparable, Command  {
 		try {
 			updateSelection();
 			return checkEnabled();
-		} catch (ItemException2 e) {
+		} catch (ContentException e) {
 			return false;
 		} catch (SWTException e) {
 			if (e.code == SWT.ERROR_DEVICE_DISPOSED) {
@@ -236,7 +236,7 @@ public abstract class MenuAction  implements Comparable, Command  {
 		}
 	}
 	
-	protected boolean checkEnabled() throws ItemException2 {
+	protected boolean checkEnabled() throws ContentException {
 		return true;
 	}
 	
@@ -245,7 +245,7 @@ public abstract class MenuAction  implements Comparable, Command  {
 		try {
 			updateSelection();
 			return checkEnabled();
-		} catch (ItemException2 e) {
+		} catch (ContentException e) {
 			return false;
 		} catch (SWTException e) {
 			if (e.code == SWT.ERROR_DEVICE_DISPOSED) {
@@ -292,7 +292,7 @@ public abstract class MenuAction  implements Comparable, Command  {
 	
 	protected void recordUsage() {
 		// Usage is recorded only when the UI language is English and a context is set.
-		if (Translator.getCurrentLocale().getLanguage().equals(Locale.ENGLISH.getLanguage())) {
+		if (Messages.getCurrentLocale().getLanguage().equals(Locale.ENGLISH.getLanguage())) {
 			if (context != null) {
 				long id = context.getSession().getSyncController().getUserContext().getId().toLong();
 				boolean useSelection = getSelectionSource() != null;
@@ -315,13 +315,13 @@ public abstract class MenuAction  implements Comparable, Command  {
 				}
 			} catch (LocationException e) {
 				throw wrapError(e);
-			} catch (ItemException2 e) {
+			} catch (ContentException e) {
 				throw wrapError(e);
 			} catch (ChainedIOException e) {
 				throw wrapError(e);
 			} catch (TaskAbortException e) {
 				// aborted tasks are ignored
-			} catch (FeedbackException e) {
+			} catch (UserException e) {
 				throw e;
 			} catch (SWTException e) {
 				// SWT errors caused by a LinkedRuntimeException and LinkedRuntimeException itself
@@ -337,14 +337,14 @@ public abstract class MenuAction  implements Comparable, Command  {
 				log.error("", e);
 				throw wrapError(e);
 			}
-		} catch (FeedbackException e) {
+		} catch (UserException e) {
 			// All wrapped failures end here and are shown to the user instead of propagating.
 			reportError(e);
 		}
 	}
 	
 		
-	protected void reportError(FeedbackException e) {
+	protected void reportError(UserException e) {
 		// Without a context, errors go to the root application.
 		if (context == null) {
 			FacadeApplication.getRootApp().reportError(e);
@@ -367,7 +367,7 @@ public abstract class MenuAction  implements Comparable, Command  {
 	
 	protected abstract void performAction(FileSelection selection2, int arg)
 			throws InterruptedException, NoMatchFoundException,
-			FacadeException, ItemException2, TaskAbortException, FeedbackException;
+			ServiceException, ContentException, TaskAbortException, UserException;
 	
 	
 

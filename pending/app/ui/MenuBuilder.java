@@ -19,7 +19,7 @@ public class MenuBuilder {
         menuManager.addSeparator();
     }
 
-    public void addItem(ListAction command) {
+    public void addItem(MenuCommandModel command) {
         menuManager.addPrimaryCommandIfEnabled(command);
     }
 
@@ -39,11 +39,11 @@ public class MenuBuilder {
         menuManager.addPrimaryIfEnabled(item);
     }
 
-    public void removeItem(ListAction command) {
+    public void removeItem(MenuCommandModel command) {
         menuManager.addSecondaryCommandIfEnabled(command);
     }
 
-    public void removeEntry(ListAction command) {
+    public void removeEntry(MenuCommandModel command) {
         menuManager.addTertiaryCommandIfEnabled(command);
     }
 

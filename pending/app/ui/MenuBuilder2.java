@@ -18,7 +18,7 @@ public class MenuBuilder2 {
     /**
      * The location argument passes SWT.PUSH, CHECK or RADIO as the item style.
      */
-    private void addItem(MenuItemModel model, int location) {
+    private void addItem(MenuAction model, int location) {
         reserveSlot();
         BaseMenuEntry.create(parent, model, location);
     }
@@ -55,7 +55,7 @@ public class MenuBuilder2 {
         }
     }
 
-    public void addPrimary(MenuItemModel model) {
+    public void addPrimary(MenuAction model) {
         if (model != null) {
             if (model instanceof MenuSubmenuModel) {
                 addSubmenuItem((MenuSubmenuModel) model, SWT.PUSH);
@@ -65,7 +65,7 @@ public class MenuBuilder2 {
         }
     }
 
-    public void addSecondary(MenuItemModel model) {
+    public void addSecondary(MenuAction model) {
         if (model != null) {
             if (model instanceof MenuSubmenuModel) {
                 addSubmenuItem((MenuSubmenuModel) model, SWT.CHECK);
@@ -75,7 +75,7 @@ public class MenuBuilder2 {
         }
     }
 
-    public void addTertiary(MenuItemModel model) {
+    public void addTertiary(MenuAction model) {
         if (model != null) {
             if (model instanceof MenuSubmenuModel) {
                 addSubmenuItem((MenuSubmenuModel) model, SWT.RADIO);
@@ -89,7 +89,7 @@ public class MenuBuilder2 {
     /**
      * Submenu models go through addItem here, unlike addPrimary.
      */
-    public void addPrimaryIfEnabled(MenuItemModel model) {
+    public void addPrimaryIfEnabled(MenuAction model) {
         if (model != null) {
             if (model.isAvailable()) {
                 addItem(model, SWT.PUSH);

@@ -10,21 +10,21 @@ import org.slf4j.LoggerFactory;
  * items to the root application.
  */
 public abstract class MenuCommandModel
-extends MenuItemModel {
+extends MenuAction {
 
 	private static final Logger log = LoggerFactory.getLogger(MenuCommandModel.class);
 
 	/**
 	 * Configure action with a parent menu id and parameters.
 	 */
-	public MenuCommandModel configure(ActionContext context, String parentMenuId, ActionParams params) {
+	public MenuCommandModel configure(BrowserContext context, String parentMenuId, ViewContext params) {
 		return (MenuCommandModel)super.init(context, parentMenuId, params);
 	}
 
 	/**
 	 * Configure action with different parameters.
 	 */
-	public MenuCommandModel configure(ActionContext context, ActionParams params) {
+	public MenuCommandModel configure(BrowserContext context, ViewContext params) {
 		return (MenuCommandModel)super.bindContext(context, params);
 	}
 
@@ -34,7 +34,7 @@ extends MenuItemModel {
 	 * getItems returns, including the fallback report item.
 	 */
 	@Override
-	protected final void performAction(ActionTarget selection, int didClickCount) {
+	protected final void performAction(FileSelection selection, int didClickCount) {
 		ServiceLocator.getRootApp().addMenuItems(getItems());
 	}
 
@@ -43,28 +43,28 @@ extends MenuItemModel {
 	 * re-sets the thread's interrupt flag. A ContentException or any other throwable gives a
 	 * single ReportAction item, and only the other throwables are logged.
 	 */
-	public final MenuItemModel[] getItems() {
+	public final MenuAction[] getItems() {
 		try {
 			// keeps the InterruptedException handler below valid
 			if (false)
 				throw (InterruptedException) null;
 
 			if (!isEnabled())
-				return new MenuItemModel[0];
+				return new MenuAction[0];
 
-			final List<MenuItemModel> models = loadItems();
-			return models.toArray(new MenuItemModel[models.size()]);
+			final List<MenuAction> models = loadItems();
+			return models.toArray(new MenuAction[models.size()]);
 		}
 		catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
-			return new MenuItemModel[0];
+			return new MenuAction[0];
 		}
 		catch (ContentException e) {
-			return new MenuItemModel[] { new ReportAction().bindContext(getParentContext(), getSelectionSource()) };
+			return new MenuAction[] { new ReportAction().bindContext(getParentContext(), getSelectionSource()) };
 		}
 		catch (Throwable t) {
 			log.error("getItems", t);
-			return new MenuItemModel[] { new ReportAction().bindContext(getParentContext(), getSelectionSource()) };
+			return new MenuAction[] { new ReportAction().bindContext(getParentContext(), getSelectionSource()) };
 		}
 	}
 
@@ -73,7 +73,7 @@ extends MenuItemModel {
 	 * @return loaded menu items
 	 * @throws ContentException when the contents can't be loaded
 	 */
-	public abstract List<MenuItemModel> loadItems()
+	public abstract List<MenuAction> loadItems()
 	throws ContentException;
 
 	/**
@@ -88,12 +88,12 @@ extends MenuItemModel {
 	 * alone.
 	 */
 	@Override
-	public MenuItemModel bindContext(ActionContext context, ActionParams params) {
+	public MenuAction bindContext(BrowserContext context, ViewContext params) {
 		return configure(context, params);
 	}
 
 	@Override
-	public MenuItemModel init(ActionContext context, String parentMenuId, ActionParams params) {
+	public MenuAction init(BrowserContext context, String parentMenuId, ViewContext params) {
 		return configure(context, parentMenuId, params);
 	}
 

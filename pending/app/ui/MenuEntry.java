@@ -10,10 +10,10 @@ import org.eclipse.swt.widgets.MenuItem;
  * Wraps one model item; disposing the widget releases the lazily obtained image.
  */
 public abstract class MenuEntry implements DisposeListener {
-    private final MenuItemModel source;
+    private final MenuAction source;
     private ImageRef img;
 
-    public MenuEntry(MenuItemModel source) {
+    public MenuEntry(MenuAction source) {
         this.source = source;
     }
 
@@ -43,10 +43,10 @@ public abstract class MenuEntry implements DisposeListener {
      * Returns null for a null model; otherwise picks a cascade, a separator or a plain item by
      * model type.
      */
-    public static MenuEntry create(Menu parent, MenuItemModel model, int mask) {
+    public static MenuEntry create(Menu parent, MenuAction model, int mask) {
         if (model != null) {
-            if (model instanceof ListAction)
-                return new GroupMenuEntry(parent, (ListAction) model, mask);
+            if (model instanceof MenuCommandModel)
+                return new GroupMenuEntry(parent, (MenuCommandModel) model, mask);
             if (model instanceof NoOpAction)
                 return new LeafMenuEntry((NoOpAction) model, parent);
             else return BaseMenuEntry.createItem(parent, model, mask);

@@ -47,7 +47,7 @@ public class MenuProvider implements ShellView, DisposeListener {
       shell = new Shell(display);
       // Lets code that holds only the shell find this window.
       shell.setData(this);
-      shell.setText(Translator.getString("BrowserWindow.Loading") + "...");
+      shell.setText(Messages.getString("BrowserWindow.Loading") + "...");
       GridLayout layout = new GridLayout(3, false);
       layout.marginHeight = 0;
       layout.marginWidth = 0;
@@ -266,7 +266,7 @@ public class MenuProvider implements ShellView, DisposeListener {
    }
 
    @Override
-   public void showError(FeedbackException e) {
+   public void showError(UserException e) {
       errorHandler.showFeedback(e);
    }
 

@@ -6,7 +6,7 @@ import org.eclipse.swt.widgets.Display;
  * Menu item model that reports changes of its enabled state to a listener.
  */
 public abstract class MenuSubmenuModel
-extends MenuItemModel
+extends MenuAction
 implements ListEventListener {
 
 	/**
@@ -18,7 +18,7 @@ implements ListEventListener {
 	 * Configure action with different parameters. Registers the keybinding if
 	 * there is a context, no parameters and an accelerator.
 	 */
-	public MenuSubmenuModel configure(ActionContext context, String parentMenuId, ActionParams params) {
+	public MenuSubmenuModel configure(BrowserContext context, String parentMenuId, ViewContext params) {
 		super.init(context, parentMenuId, params);
 
 		// The keybinding is registered only for a context-bound, parameter-free instance that has
@@ -59,7 +59,7 @@ implements ListEventListener {
 	}
 
 	@Override
-	public void onSelectionChanged(ActionTarget previous, ActionTarget current) {
+	public void onSelectionChanged(FileSelection previous, FileSelection current) {
 		refresh();
 	}
 
@@ -68,7 +68,7 @@ implements ListEventListener {
 	}
 
 	@Override
-	public void onGroupChanged(Folder contents, Category category, Object change) {
+	public void onGroupChanged(FolderItem2 contents, Category category, Object change) {
 	}
 
 	/**
@@ -80,7 +80,7 @@ implements ListEventListener {
 	}
 
 	@Override
-	public MenuItemModel init(ActionContext context, String parentMenuId, ActionParams params) {
+	public MenuAction init(BrowserContext context, String parentMenuId, ViewContext params) {
 		return configure(context, parentMenuId, params);
 	}
 }

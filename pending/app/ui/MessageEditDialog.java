@@ -28,7 +28,7 @@ public class MessageEditDialog extends BaseDialog<InviteToGroupDialogFacade> {
 	}
 
 	@Override
-	protected void onAction() throws InterruptedException, TaskAbortException, FeedbackException {
+	protected void onAction() throws InterruptedException, TaskAbortException, UserException {
 		getModel().invite(getShell(), readText());
 	}
 

@@ -22,11 +22,11 @@ public class MessageInfo extends DialogBase {
 	private boolean dirty;
 
 	public static String getHeaderText() {
-		return Translator.getString("MessageInfoFacade.0");
+		return Messages.getString("MessageInfoFacade.0");
 	}
 
 	public static String getFooterText() {
-		return Translator.getString("MessageInfoFacade.1");
+		return Messages.getString("MessageInfoFacade.1");
 	}
 
 	public MessageInfo(Future<Boolean> confirmFuture, Future<? extends Transaction> infoFuture, String... messages) {

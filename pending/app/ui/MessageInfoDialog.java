@@ -8,19 +8,19 @@ import java.util.concurrent.Future;
  */
 public class MessageInfoDialog extends MessageInfo{
 	private static String subtitle(){
-		return Messages2.getString( "MessageInfoFacade.2");
+		return Messages.getString( "MessageInfoFacade.2");
 	}
 
 	public MessageInfoDialog(Future<Boolean> initialStateFuture,
-			Future<? extends GroupMessageBase> messStateFuture) {
+			Future<? extends Transaction> messStateFuture) {
 		// subtitle() is static so that it can be called before super() runs.
 		super(initialStateFuture, messStateFuture, subtitle());
-		setTitle( Messages2.getString( "MessageInfoFacade.4"));
+		setTitle( Messages.getString( "MessageInfoFacade.4"));
 	}
 
 	@Override
-	public PageHeader getHeader() {
-		PageHeader pd = new PageHeader( Messages2.getString( "MessageInfoFacade.3"),
+	public ActionItem getHeader() {
+		ActionItem pd = new ActionItem( Messages.getString( "MessageInfoFacade.3"),
 				new ImageLoader2("logo/sdrive_48.png"));
 		// The header shows two logos, the second set as a secondary icon.
 		pd.setSecondIconSource(new ImageLoader2("logo/lanladex_48.png"));

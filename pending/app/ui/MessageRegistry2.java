@@ -6,15 +6,15 @@ import java.util.ArrayList;
 
 public class MessageRegistry2 extends MessageTypeChain {
 
-	private ArrayList<PacketFactoryBase> handlers = new ArrayList<PacketFactoryBase>();
+	private ArrayList<RecordFactory> handlers = new ArrayList<RecordFactory>();
 
-	private TShortObjectHashMap<PacketFactoryBase> handlerCache = new TShortObjectHashMap<PacketFactoryBase>(100);
+	private TShortObjectHashMap<RecordFactory> handlerCache = new TShortObjectHashMap<RecordFactory>(100);
 
 	public MessageRegistry2() {
-		SerializableException.DESERIALIZER.register(this);
+		SerializableException.DESERIALIZER.chain(this);
 	}
 
-	public synchronized void addHandler(PacketFactoryBase registry) {
+	public synchronized void addHandler(RecordFactory registry) {
 		this.handlers.add(registry);
 	}
 
@@ -28,7 +28,7 @@ public class MessageRegistry2 extends MessageTypeChain {
 	}
 
 	protected TypedMessage findMessageValue(short type) {
-		PacketFactoryBase handler = findHandler(type);
+		RecordFactory handler = findHandler(type);
 		if (handler == null)
 			return null;
 		TypedMessage m = handler.newRecord(type);
@@ -40,11 +40,11 @@ public class MessageRegistry2 extends MessageTypeChain {
 	 * The first handler whose newRecord returns non-null for a type is cached and used for that
 	 * type from then on.
 	 */
-	private synchronized PacketFactoryBase findHandler(short type) {
-		PacketFactoryBase handler = handlerCache.get(type);
+	private synchronized RecordFactory findHandler(short type) {
+		RecordFactory handler = handlerCache.get(type);
 		if (handler == null) {
 			for (int i = 0; i < handlers.size(); i++) {
-				PacketFactoryBase candidate = handlers.get(i);
+				RecordFactory candidate = handlers.get(i);
 				// Probing creates a throwaway record just to test whether the handler knows the
 				// type.
 				TypedMessage msg = candidate.newRecord(type);

@@ -7,6 +7,10 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -40,11 +44,19 @@ public class Messages {
      */
 	private final HashMap<Locale, ResourceBundle> bundleCache = new HashMap<>();
 
+	private Locale currentLocale;
+
+	/** Link values created as external links, so markExternalLinks can tell them apart. */
+	private static final Set<String> externalLinks = ConcurrentHashMap.newKeySet();
+
+	private static final Pattern ANCHOR = Pattern.compile("<a href=\"([^\"]*)\">(.*?)</a>", Pattern.DOTALL);
+
     public static Messages getInstance() {
 		return instance;
 	}
 
 	public void setLocale(Locale __locale) {
+		currentLocale = __locale;
 		primaryBundle = getBundle(__locale);
 		// For a locale with language "de" and country "CH", the fallback is the bundle for plain
 		// "de".
@@ -161,6 +173,43 @@ public class Messages {
 		return bundle;
 	}
     
+    /**
+     * The locale last set, or the default locale while none has been set.
+     */
+    public static Locale getCurrentLocale() {
+        Locale l = instance.currentLocale;
+        return l == null ? LocaleConstants.DEFAULT : l;
+    }
+
+    /**
+     * Returns the attribute part of an anchor for a link widget; the value comes back as the
+     * selection event's text.
+     */
+    public static String createLink(LinkTarget target, String value) {
+        String v = value == null ? "" : value;
+        if (target == LinkTarget.EXTERNAL) {
+            externalLinks.add(v);
+        }
+        return "href=\"" + v + "\"";
+    }
+
+    /**
+     * Appends an arrow to the text of each anchor whose link was created as external.
+     */
+    public static String markExternalLinks(String text) {
+        if (text == null) {
+            return null;
+        }
+        Matcher m = ANCHOR.matcher(text);
+        StringBuffer sb = new StringBuffer();
+        while (m.find()) {
+            String a = externalLinks.contains(m.group(1)) ? "<a href=\"" + m.group(1) + "\">" + m.group(2) + " \u2197</a>" : m.group();
+            m.appendReplacement(sb, Matcher.quoteReplacement(a));
+        }
+        m.appendTail(sb);
+        return sb.toString();
+    }
+
     /**
      * Small wrapper over {@link MessageFormat#format(String, Object...)}.
      */

@@ -134,6 +134,7 @@ public class MetaManager implements MetaStore {
     }
 
     @Override
+    @SneakyThrows
     public Element2 requestMeta(ElementProcessor processor, KeyPair pair) {
         ElementFuture future = new ElementFuture(pair);
         requestMetaInto(pair, new ArrivalGuard(processor, future));

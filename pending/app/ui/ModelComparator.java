@@ -18,7 +18,7 @@ class ModelComparator implements Comparator {
             if (item instanceof ExifMetadata)
                 if (((ExifMetadata) item).getModel() != null)
                     d1 = ((ExifMetadata) item).getModel();
-        } catch (ItemException2 e) {
+        } catch (ContentException e) {
             throw new ItemRuntimeException(e);
         }
         String d2 = "";
@@ -27,7 +27,7 @@ class ModelComparator implements Comparator {
             if (item instanceof ExifMetadata)
                 if (((ExifMetadata) item).getModel() != null)
                     d2 = ((ExifMetadata) item).getModel();
-        } catch (ItemException2 e) {
+        } catch (ContentException e) {
             throw new ItemRuntimeException(e);
         }
 

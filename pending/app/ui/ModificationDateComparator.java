@@ -10,7 +10,7 @@ class ModificationDateComparator implements Comparator {
       long firstDate;
       try {
          firstDate = first.getEntry().getModificationDate();
-      } catch (ItemException2 e) {
+      } catch (ContentException e) {
          // A checked failure reading either date aborts the whole sort as an unchecked exception.
          throw new ItemRuntimeException(e);
       }
@@ -18,7 +18,7 @@ class ModificationDateComparator implements Comparator {
       long secondDate;
       try {
          secondDate = second.getEntry().getModificationDate();
-      } catch (ItemException2 e) {
+      } catch (ContentException e) {
          throw new ItemRuntimeException(e);
       }
 

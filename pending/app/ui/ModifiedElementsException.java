@@ -5,7 +5,7 @@ import java.io.StringWriter;
 import java.util.List;
 import java.util.Map;
 
-public class ModifiedElementsException extends FacadeException {
+public class ModifiedElementsException extends ServiceException {
 	public Map<Element2, List<Throwable>> elements;
 	public ModifiedElementsException(Map<Element2, List<Throwable>> elements) {
 		this.elements = elements;

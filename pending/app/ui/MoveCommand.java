@@ -25,12 +25,12 @@ final class MoveCommand extends Command2 {
 		try {
 			final RootFolder root = registry.client.getUserService()
 					.getRootFolder();
-			final Node node = root.lookup(new Position(nodePath),
+			final Node node = root.lookup(new Path(nodePath),
 					false);
-			final ChildCursor[] cursor = new ChildCursor[] { new WrappedItem(
+			final AbstractLink[] cursor = new AbstractLink[] { new WrappedItem(
 					node) };
-			final Position destinationPosition = new Position(destinationPath);
-			Folder destinationFolder;
+			final Path destinationPosition = new Path(destinationPath);
+			FolderItem2 destinationFolder;
 			// Starts as a one-slot array; every branch below replaces it.
 			FileName[] rename = new FileName[1];
 			try {
@@ -45,19 +45,19 @@ final class MoveCommand extends Command2 {
 				} else {
 					// An existing folder as destination keeps the item's name.
 					rename = null;
-					destinationFolder = (Folder) destinationNode;
+					destinationFolder = (FolderItem2) destinationNode;
 				}
-			} catch (final MissingNodeException e) {
+			} catch (final NoMatchFoundException e) {
 				// Does not exist.
 				rename = new FileName[] { destinationPosition.getLastSegment() };
-				final Position location = destinationPosition.parent();
+				final Path location = destinationPosition.parent();
 				// A missing destination with no parent path is refused with code 105.
 				if (location.length() == 0) {
 					throw new CommandErrorException(
 							105,
 							"Destination path is not valid.");
 				}
-				destinationFolder = (Folder) root.lookup(location,
+				destinationFolder = (FolderItem2) root.lookup(location,
 						false);
 			}
 			// When the destination folder is the current parent, only a rename is done, and
@@ -71,7 +71,7 @@ final class MoveCommand extends Command2 {
 							CommandMode.COMMIT);
 				}
 			} else {
-				GroupMessageBase message = destinationFolder.transferItems(
+				Transaction message = destinationFolder.transferItems(
 						new DataSource(new ElementMatcher()),
 						DropOperation.MOVE, new NullMonitor(), rename,
 						cursor);
@@ -81,11 +81,11 @@ final class MoveCommand extends Command2 {
 				}
 			}
 			return new ApiMessage();
-		} catch (final InvalidNameException2 e) {
+		} catch (final InvalidFileNameException e) {
 			throw new CommandErrorException(e);
 		} catch (final ContentException e) {
 			throw new CommandErrorException(e);
-		} catch (final MissingNodeException e) {
+		} catch (final NoMatchFoundException e) {
 			throw new CommandErrorException(e);
 		} catch (final NotLoggedInException e) {
 			throw new CommandErrorException(e);
@@ -94,7 +94,7 @@ final class MoveCommand extends Command2 {
 			return new ApiMessage();
 		} catch (final ServiceException e) {
 			throw new CommandErrorException(e);
-		} catch (final CancelException e) {
+		} catch (final TaskAbortException e) {
 			throw new CommandErrorException(e);
 		} catch (final StorageQuotaException e) {
 			throw new CommandErrorException(e);

@@ -17,19 +17,19 @@ public class MoveLockSet extends ElementCollector {
 
 	private boolean needsLocks, hasParentLock;
 
-	private Id sourceKey, targetKey;
+	private ElementKey sourceKey, targetKey;
 
-	private Collection<Id> lockKeys;
+	private Collection<ElementKey> lockKeys;
 
 	private Set<KeyPair> sourceKeys;
 	
-	private HashSet<Id> addedLocks;
+	private HashSet<ElementKey> addedLocks;
 	
-	private Set<Id> sourceLocks;
+	private Set<ElementKey> sourceLocks;
 	
 	private boolean singleShot;
 		
-	public MoveLockSet(Id sourceKey, Id targetKey, Collection<Id> lockKeys) {
+	public MoveLockSet(ElementKey sourceKey, ElementKey targetKey, Collection<ElementKey> lockKeys) {
 		super();
 		this.sourceKey = sourceKey;
 		this.targetKey = targetKey;
@@ -43,7 +43,7 @@ public class MoveLockSet extends ElementCollector {
 	 * singleShot.
 	 */
 	@Override
-	public Collection<Id> findTargets(GroupMessage source, boolean attach) {
+	public Collection<ElementKey> findTargets(Element2 source, boolean attach) {
 
 		try {
 
@@ -61,14 +61,14 @@ public class MoveLockSet extends ElementCollector {
 					// store external keys
 					if (!sourceDx.isPublic()) {
 						sourceKeys = new HashSet<KeyPair>();
-						sourceLocks = new HashSet<Id>();
+						sourceLocks = new HashSet<ElementKey>();
 						sourceDx.collectLinks(sourceKeys);
 						sourceDx.collectDependencies(sourceLocks);
 					}
 
 					hasParentLock = sourceDx.getRelatedItems() != null;
 
-					ArrayList<Id> result = new ArrayList<Id>();
+					ArrayList<ElementKey> result = new ArrayList<ElementKey>();
 					result.add(this.targetKey);
 					if (hasParentLock && !sourceDx.getOwner().equals(this.sourceKey))
 						result.add(sourceDx.getOwner());
@@ -76,10 +76,10 @@ public class MoveLockSet extends ElementCollector {
 					
 				} else if (source.getEntry().equals(targetKey)) {
 					SharedFolder targetDx = (SharedFolder) source;
-					addedLocks = new HashSet<Id>();
+					addedLocks = new HashSet<ElementKey>();
 					if (targetDx.isPublic()) {
 						if (!noSourceSnapshot())
-							addedLocks.add(Id.PUBLIC);							
+							addedLocks.add(ElementKey.PUBLIC);							
 					} else if (!noSourceSnapshot()) {
 							Set<KeyPair> newKeys = new HashSet<KeyPair>(); 
 							targetDx.collectLinks(newKeys);
@@ -91,9 +91,9 @@ public class MoveLockSet extends ElementCollector {
 							for (KeyPair newKey : newKeys)
 								if (!sourceKeys.contains(newKey) && newKey.getElement().getElementType() != 10)
 									addedLocks.add(newKey.getElement());
-							Set<Id> newLocks = new HashSet<Id>();
+							Set<ElementKey> newLocks = new HashSet<ElementKey>();
 							targetDx.collectDependencies(newLocks);
-							for (Id newLock : newLocks)
+							for (ElementKey newLock : newLocks)
 								if (!sourceLocks.contains(newLock))
 									addedLocks.add(newLock);
 							if (!needsLocks) {
@@ -116,7 +116,7 @@ public class MoveLockSet extends ElementCollector {
 				}
 			}
 
-		} catch (Failure e) {
+		} catch (ElementException e) {
 			log.error("getAdditionals", e);
 		}
 
@@ -128,11 +128,11 @@ public class MoveLockSet extends ElementCollector {
 	}
 
 	@Override
-	public void fail(Failure failure) {
+	public void fail(ElementException failure) {
 	}
 
 	@Override
-	public LockMode lockModeOf(GroupMessage element) {
+	public LockMode lockModeOf(Element2 element) {
 		// from source to target 
 		if (element.getEntry().equals(targetKey) || element.getEntry().equals(sourceKey))
 			return LockMode.LOCK;
@@ -140,18 +140,18 @@ public class MoveLockSet extends ElementCollector {
 			return LockMode.TARGET;
 	}
 
-	public HashSet<Id> getAddedLocks() {
+	public HashSet<ElementKey> getAddedLocks() {
 		return addedLocks;
 	}
 	
 	/**
 	 * The lock refresh on a shared folder runs before and after the links are refreshed.
 	 */
-	public void applyLocks(SharedFolder target, Id owner, OperationContext ctx) throws LockException, Failure {
+	public void applyLocks(SharedFolder target, ElementKey owner, OperationContext ctx) throws LockException, ElementException {
 		if (needsLocks) {
 			assert owner.isOwnerKey()|| owner.isRootKey(): owner;
-			for(Id key:lockKeys) {
-				GroupMessage lockTarget = ctx.fetch(new KeyPair(owner, key));
+			for(ElementKey key:lockKeys) {
+				Element2 lockTarget = ctx.fetch(new KeyPair(owner, key));
 				if (lockTarget instanceof SharedFolder) {
 					((SharedFolder) lockTarget).refreshLocks(ctx, target.getFolderData());
 					((SharedFolder) lockTarget).getLinks().refreshLocks(ctx, target.getFolderData());
@@ -161,7 +161,7 @@ public class MoveLockSet extends ElementCollector {
 		}
 		// When the source had related items, the owner group record is marked as changed.
 		if (hasParentLock) {
-			GroupMessage parent = ctx.fetch(new KeyPair(owner));
+			Element2 parent = ctx.fetch(new KeyPair(owner));
 			if (parent instanceof GroupRecord)
 				((GroupRecord) parent).markChanged();
 		}

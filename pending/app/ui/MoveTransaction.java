@@ -86,7 +86,7 @@ public class MoveTransaction extends Transaction {
 	}
 	
 	public String getName() {
-		return Translator.getString("Transaction.232");
+		return Messages.getString("Transaction.232");
 	}
 	
 	/**

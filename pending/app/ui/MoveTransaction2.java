@@ -16,7 +16,7 @@ public class MoveTransaction2 extends MoveTransactionBase {
 
     private ChildOwnerFinder journal;
 
-    private Clock clock;
+    private EventTimeTracker clock;
 
     private KeyPair sourceKey;
 
@@ -25,15 +25,15 @@ public class MoveTransaction2 extends MoveTransactionBase {
     private TargetFinder lockStrategy;
     
     @Nonnull
-    private StoredItem[] newElements;
+    private RecordEntry[] newElements;
     
     private FolderAccessScope extraData;
     
     private boolean sourceIsFolder;
 
     public MoveTransaction2(@Nonnull ManagedSession session, @Nonnull SharedFolder source, @Nonnull SharedFolder dest, @Nonnull EntrySource[] entries,
-            @Nonnull StoredItem[] items, @Nonnull FileName[] names, @Nonnull Id[] keys) throws StorageQuotaException {
-        super(session, dest, names, keys, entries, collectTargets(new GroupMessage[] { source },
+            @Nonnull RecordEntry[] items, @Nonnull FileName[] names, @Nonnull ElementKey[] keys) throws StorageQuotaException {
+        super(session, dest, names, keys, entries, collectTargets(new Element2[] { source },
                 dest.getEntry()));
 
         assert !source.getEntry().equals(dest.getEntry());
@@ -52,16 +52,16 @@ public class MoveTransaction2 extends MoveTransactionBase {
         	sourceIsFolder = true;
         
         {
-        	// Entries whose expected key is Id.NONE, meaning no name conflict is expected, are the
+        	// Entries whose expected key is ElementKey.NONE, meaning no name conflict is expected, are the
         	// ones collected for locking.
-        	List<Id> partitionKeys = new ArrayList<Id>();
+        	List<ElementKey> partitionKeys = new ArrayList<ElementKey>();
         	for(int i=0; i<entries.length; i++)
-        		if (keys[i].equals(Id.NONE))
+        		if (keys[i].equals(ElementKey.NONE))
         			partitionKeys.add(entries[i].getEntry());
         	moveLocks = new MoveLockSet(source.getEntry(), dest.getEntry(), partitionKeys);
         }
         journal = new ChildOwnerFinder();
-        clock = new Clock(source.getEntry());
+        clock = new EventTimeTracker(source.getEntry());
 
         // Each moved entry is checked as a lock target of the given entry types.
         targetChecks = new TargetCheck[entries.length];
@@ -88,7 +88,7 @@ public class MoveTransaction2 extends MoveTransactionBase {
     }
 
     @Override
-    protected AccessScope resolveFirstEntity(GroupMessage[] files) throws Failure {
+    protected AccessScope resolveFirstEntity(Element2[] files) throws ElementException {
         if (extraData != null)
         	return extraData;
         return super.resolveFirstEntity(files);
@@ -104,7 +104,7 @@ public class MoveTransaction2 extends MoveTransactionBase {
     // BUSINESS
 
     @Override
-    protected void doExecute(OperationContext ctx) throws Failure, ServiceException {
+    protected void doExecute(OperationContext ctx) throws ElementException, ServiceException {
         SharedFolder source = (SharedFolder) ctx.fetch(sourceKey);
         EntryListRecord newContainerSource = source.findEntry(ctx);
         SharedFolder dest = (SharedFolder) ctx.fetch(targetKey);
@@ -139,7 +139,7 @@ public class MoveTransaction2 extends MoveTransactionBase {
                 	dest.initLinkStore(dest.getFolderData().createTree());
                 
 	    		for(int i=0; i<newElements.length; i++) {
-	                StoredItem item = newElements[i];
+	                RecordEntry item = newElements[i];
 	
 	    			// newNames and newKeys hold the entries first, then the items, so item i is at
 	    			// i plus the entry count.
@@ -147,11 +147,11 @@ public class MoveTransaction2 extends MoveTransactionBase {
 	    			source.getTree().remove(item);
 	    			// A replaced item's key must already be in dest's tree, otherwise a
 	    			// precondition exception is raised.
-	    			if (newKeys[index] != Id.NONE)
+	    			if (newKeys[index] != ElementKey.NONE)
 	    				if (!dest.getTree().contains(newKeys[index]))
 	    					throw new ItemPreconditionException(dest.getEntry());
 	
-	    			item.setFileName(newNames[index]);
+	    			item.setAttributes(newNames[index]);
 	    			
 	    			dest.getTree().add(item);
 	    			
@@ -197,22 +197,22 @@ public class MoveTransaction2 extends MoveTransactionBase {
     private void moveChild(OperationContext ctx, EntrySource daFile,
             FileName newName, SharedFolder source, EntryListRecord newContainerSource,
             SharedFolder dest, EntryListRecord newContainerDest,
-            Id expectedKey, RecycleBin dumpster) throws Failure, ServiceException {
+            ElementKey expectedKey, RecycleBin dumpster) throws ElementException, ServiceException {
 		boolean disk = false;
 
-		Id referenceKey = this.nameResolver.lookup(dest, newName);
+		ElementKey referenceKey = this.nameResolver.lookup(dest, newName);
 		if (referenceKey == null)
-			referenceKey = Id.NONE;
+			referenceKey = ElementKey.NONE;
 		// check for name's existence
 		if (!referenceKey.equals(expectedKey)) {
-			if (expectedKey.equals(Id.NONE))
+			if (expectedKey.equals(ElementKey.NONE))
 				throw new ServiceException("Encountered unexpected element with same name: " + newName + "(" + referenceKey + ")");
-			if (!referenceKey.equals(Id.NONE))
+			if (!referenceKey.equals(ElementKey.NONE))
 				throw new ServiceException("Expected to replace " + newName + "(" + expectedKey + ") but found " + newName
 						+ "(" + referenceKey + ")");
 		}
 		
-		if (expectedKey != Id.NONE) {
+		if (expectedKey != ElementKey.NONE) {
 			
 			// Type 19 only checks the tree; type 18 is a file conflict where the source goes to
 			// the bin; partition types merge into the existing folder.
@@ -286,13 +286,13 @@ public class MoveTransaction2 extends MoveTransactionBase {
 			int limit = bb.position();
 			switch (code) {
 			case -1046289856:
-				extraData = (FolderAccessScope) BaseRecord.deserialize(bb);
+				extraData = (FolderAccessScope) AbstractRecord2.deserialize(bb);
 				break;
 			case 102977465:
 				int count = Codec2.readPackedInt(bb);
-				newElements = new StoredItem[count];
+				newElements = new RecordEntry[count];
 				for(int j=0; j<count; j++) {
-					StoredItem item = StoredItem.readEntry(bb);
+					RecordEntry item = RecordEntry.readEntry(bb);
 					newElements[j] = item;	
 				}
 				break;
@@ -329,7 +329,7 @@ public class MoveTransaction2 extends MoveTransactionBase {
 			int len = reserveLength(bb, 102977465);
 
 			Codec2.putPackedInt(newElements.length,bb);
-			for(StoredItem item: newElements)
+			for(RecordEntry item: newElements)
 				item.toBytes(bb);
 			
 			patchLength(bb, len);

@@ -58,7 +58,7 @@ public class MultiPropertiesDialog extends BaseDialog<MultiPropertiesFacade> {
 		container.setLayout(layout);
 
 		final Label titleLabel = WidgetFactory.createLabel(container, SWT.NONE);
-		titleLabel.setText(Translator.getString("PropertiesDialog.15"));
+		titleLabel.setText(Messages.getString("PropertiesDialog.15"));
 		titleLabel.setLayoutData(new GridData(GridData.FILL, GridData.FILL, false, false));
 
 		final Text title = WidgetFactory.createText(container, SWT.READ_ONLY | SWT.WRAP);
@@ -77,7 +77,7 @@ public class MultiPropertiesDialog extends BaseDialog<MultiPropertiesFacade> {
 
 		// add description elements
 		Label sizeLbl = WidgetFactory.createLabel(container, SWT.NONE);
-		sizeLbl.setText(Translator.getString("FilePropertiesFacade.4"));
+		sizeLbl.setText(Messages.getString("FilePropertiesFacade.4"));
 		sizeLbl.setLayoutData(new GridData(GridData.FILL, GridData.FILL, false, false));
 		Label size = WidgetFactory.createLabel(container, SWT.NONE);
 		size.setLayoutData(new GridData(GridData.FILL, GridData.FILL, true, false));
@@ -86,7 +86,7 @@ public class MultiPropertiesDialog extends BaseDialog<MultiPropertiesFacade> {
 		sizeRow = new LabelledControl(sizeLbl, size);
 
 		Label ownerLbl = WidgetFactory.createLabel(container, SWT.NONE);
-		ownerLbl.setText(Translator.getString("FilePropertiesFacade.6"));
+		ownerLbl.setText(Messages.getString("FilePropertiesFacade.6"));
 		ownerLbl.setLayoutData(new GridData(GridData.FILL, GridData.FILL, false, false));
 
 		final Label owner = WidgetFactory.createLabel(container, SWT.NONE);
@@ -118,20 +118,20 @@ public class MultiPropertiesDialog extends BaseDialog<MultiPropertiesFacade> {
 
 		// Folder count is mentioned only when there are folders.
 		if (folders == 0) {
-			description = Translator.getString("PropertiesDialog.Files", facade.getFileCount()) + '\n' + Formatter.formatSize(sizeOnDisk);
+			description = Messages.getString("PropertiesDialog.Files", facade.getFileCount()) + '\n' + Formatter.formatSize(sizeOnDisk);
 		} else {
-			description = Translator.getString("PropertiesDialog.FilesInFolders", facade.getFileCount(), folders) + '\n' + Formatter.formatSize(sizeOnDisk);
+			description = Messages.getString("PropertiesDialog.FilesInFolders", facade.getFileCount(), folders) + '\n' + Formatter.formatSize(sizeOnDisk);
 		}
 
 		if (!facade.isLoaded()) {
 			// While loading, the row title shows the calculating note on a second line.
-			sizeRow.setTitle(Translator.getString("FilePropertiesFacade.4") + '\n' + '[' + Translator.getString("PropertiesDialog.Calculating2") + ']');
+			sizeRow.setTitle(Messages.getString("FilePropertiesFacade.4") + '\n' + '[' + Messages.getString("PropertiesDialog.Calculating2") + ']');
 		} else {
 			sizeRow.setTitle("Size:");
 
 			// The exact byte count is added only above 1024 bytes.
 			if (sizeOnDisk > 1024) {
-				description += ' ' + Translator.getString("FilePropertiesFacade.Bytes", sizeOnDisk);
+				description += ' ' + Messages.getString("FilePropertiesFacade.Bytes", sizeOnDisk);
 			}
 		}
 
@@ -142,14 +142,14 @@ public class MultiPropertiesDialog extends BaseDialog<MultiPropertiesFacade> {
 
 		boolean needsResize = false;
 
-		final List<BrowserNode> items = getModel().getItems();
+		final List<FileNode3> items = getModel().getItems();
 
 		RemoteNode parentRemote = null;
 
 		try {
 
 			// Keeps a parent only when every item shares one; otherwise parentRemote ends null.
-			for (final BrowserNode item : items) {
+			for (final FileNode3 item : items) {
 
 				if (parentRemote == null) {
 
@@ -199,11 +199,11 @@ public class MultiPropertiesDialog extends BaseDialog<MultiPropertiesFacade> {
 				}
 			}
 
-		} catch (ItemAccessException e) {
+		} catch (ContentException e) {
 
 			// Cancelled access is ignored rather than reported.
 			if (!e.isCancelled()) {
-				reportError(new FeedbackException(e));
+				reportError(new UserException(e));
 			}
 		}
 
@@ -216,7 +216,7 @@ public class MultiPropertiesDialog extends BaseDialog<MultiPropertiesFacade> {
 	/**
 	 * Builds the path by prepending each ancestor up to a root or group folder, e.g. "/a/b".
 	 */
-	private String buildPathText(RemoteNode parentRemote) throws ItemAccessException {
+	private String buildPathText(RemoteNode parentRemote) throws ContentException {
 
 		final StringBuilder pathSeq = new StringBuilder();
 
@@ -249,7 +249,7 @@ public class MultiPropertiesDialog extends BaseDialog<MultiPropertiesFacade> {
 			return true;
 		}
 		if (node instanceof ContainerNode) {
-			final FolderEntry item = ((ContainerNode) node).getFolder();
+			final FolderItem2 item = ((ContainerNode) node).getFolder();
 			return (item instanceof RootFolder || item instanceof GroupModel);
 		}
 		return false;

@@ -8,11 +8,11 @@ import java.util.List;
  */
 public class MultiPropertiesFacade extends DialogBase {
 
-	private final List<BrowserNode> items;
+	private final List<FileNode3> items;
 	private PropertiesLoader loader;
 	private ActionItem header;
 
-	public MultiPropertiesFacade(List<BrowserNode> items) {
+	public MultiPropertiesFacade(List<FileNode3> items) {
 
 		this.items = items;
 
@@ -29,7 +29,7 @@ public class MultiPropertiesFacade extends DialogBase {
 		return new Footer(DialogMessages.getCloseText(), null);
 	}
 
-	public List<BrowserNode> getItems() {
+	public List<FileNode3> getItems() {
 		return items;
 	}
 
@@ -49,13 +49,13 @@ public class MultiPropertiesFacade extends DialogBase {
 
 	@Override
 	public String getTitle() {
-		return Translator.getString("PropertiesFacade.ShellTitle");
+		return Messages.getString("PropertiesFacade.ShellTitle");
 	}
 
 	@Override
 	public ActionItem getHeader() {
 		// A new header is built on every call.
-		header = new ActionItem(Translator.getString("PropertiesFacade.Properties"), "", null);
+		header = new ActionItem(Messages.getString("PropertiesFacade.Properties"), "", null);
 		return header;
 	}
 

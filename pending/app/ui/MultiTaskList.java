@@ -3,10 +3,10 @@ package app.ui;
 import java.util.Arrays;
 import java.util.List;
 
-public class MultiTaskList extends ListAction
+public class MultiTaskList extends MenuCommandModel
 {
     @Override
-    public ListAction configure ( BrowserContext parentContext, ViewContext parentSelection )
+    public MenuCommandModel configure ( BrowserContext parentContext, ViewContext parentSelection )
     {
         // Always configured with the LANGUAGE identifier, whatever the caller passes.
         return super.configure( parentContext, ActionIdentifiers.LANGUAGE, parentSelection );

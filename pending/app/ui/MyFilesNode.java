@@ -15,7 +15,7 @@ public class MyFilesNode extends AbstractTreeRootItem {
 	public String getName() {
 		try {
 			return getModel().getDisplayName(false);
-		} catch (ItemException2 e) {
+		} catch (ContentException e) {
 			// Falls back to the default name when the display name cannot be read.
 			return super.getName();
 		}

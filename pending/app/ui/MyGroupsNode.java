@@ -17,7 +17,7 @@ public class MyGroupsNode extends AbstractTreeRootItem {
 	}
 
 	@Override
-	protected List<AbstractLink> fetchItems() throws ItemException2 {
+	protected List<AbstractLink> fetchItems() throws ContentException {
 		GroupModel model = (GroupModel) getNodeRef();
 		// A set removes duplicates when a relation's member is already in the model's groups,
 		// provided WrappedItem equality matches.

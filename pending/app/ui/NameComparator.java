@@ -23,7 +23,7 @@ class NameComparator implements Comparator {
             // Reached only when both names are non-null.
             return comparator.compare(name1, name2);
 
-        } catch (ItemException2 e) {
+        } catch (ContentException e) {
             // A failure reading a name aborts the sort unchecked.
             throw new ItemRuntimeException(e);
         }

@@ -6,7 +6,7 @@ package app.ui;
 public class NameExistsException extends ItemPreconditionException {
 
   public NameExistsException(ElementKey id) {
-    super(Translator.getString("Error.NameExists"), id);
+    super(Messages.getString("Error.NameExists"), id);
   }
 
 }

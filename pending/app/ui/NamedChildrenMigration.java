@@ -41,7 +41,7 @@ public class NamedChildrenMigration extends Transaction
 			catch (AbortException e)
 			{
 			}
-			catch (FacadeException e)
+			catch (ServiceException e)
 			{
 				NamedChildrenMigration.log.info("Could not migrate " + gc.getFileName().getName()
 					+ " into NamedChildrenArray format.", e);

@@ -1,12 +1,12 @@
 package app.ui;
 
 /**
- * Exception carrying an item name and its Id.
+ * Exception carrying an item name and its ElementKey.
  */
 public class NamedCommand extends ItemPreconditionException {
 
 	public NamedCommand(final String name,
-			final Id id) {
+			final ElementKey id) {
 		super(name, id);
 	}
 	

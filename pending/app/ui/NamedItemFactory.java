@@ -3,9 +3,9 @@ package app.ui;
 class NamedItemFactory extends CachingFolder {
   final String name;
 
-  final ActionFacade owner;
+  final DropPosition owner;
 
-  NamedItemFactory(final ActionFacade owner,
+  NamedItemFactory(final DropPosition owner,
     final CancellableMonitor context, final DataSource dataSource,
     String name) {
     super(context, dataSource);
@@ -17,7 +17,7 @@ class NamedItemFactory extends CachingFolder {
    * Ignores file name and content; every entry is a TextEntry with the fixed name.
    */
   @Override
-  public BaseEntry createFromFile(final FileName fileName,
+  public BaseEntry openFile(final FileName fileName,
     final Object content) {
     return new TextEntry(name);
   }

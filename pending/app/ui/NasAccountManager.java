@@ -9,28 +9,28 @@ import com.lanladex.roof.welcomexp.IWelcomeXpInterface;
 import com.lanladex.service.model.roof.nas.IUserManagement;
 
 /**
- * CredentialStore implementation that manages the user accounts of a Nas device and links them with Lanladex accounts.
+ * NasUserManager implementation that manages the user accounts of a Nas device and links them with Lanladex accounts.
  */
-public class NasAccountManager implements CredentialStore {
+public class NasAccountManager implements NasUserManager {
 	private Constants device;
 	private DeviceDiscoveryManager discovery;
-	private Id indexer;
+	private ElementKey indexer;
 
-	public NasAccountManager(Id indexer, Constants device, DeviceDiscoveryManager localRegistry) {
+	public NasAccountManager(ElementKey indexer, Constants device, DeviceDiscoveryManager localRegistry) {
 		this.device = device;
 		this.indexer = indexer;
 		this.discovery = localRegistry;
 	}
 
 	@Override
-	public void addUser(SimpleUserWrapper user, String userName, String deviceName, String deviceId, String lanladexPassword, boolean register, KeyPair2 device_credentials) throws RoofException, CredentialException {
+	public void addUser(SimpleUserWrapper user, String userName, String deviceName, String deviceId, String lanladexPassword, boolean register, KeyPair2 device_credentials) throws RoofException, SerializableException {
 		// Passes a null localHandle, so the contact request branch below carries userName,
 		// deviceName and deviceId.
 		addUserInternal(user, userName, deviceName, deviceId, null, lanladexPassword, register, device_credentials);
 	}
 
 	@Override
-	public void addUser(SimpleUserWrapper user, ElementId localHandle, String lanladexPassword, boolean register, KeyPair2 device_credentials) throws RoofException, CredentialException {
+	public void addUser(SimpleUserWrapper user, ElementId localHandle, String lanladexPassword, boolean register, KeyPair2 device_credentials) throws RoofException, SerializableException {
 		// Passes a non-null localHandle, so the user request branch is taken and the other names
 		// stay null.
 		addUserInternal(user, null, null, null, localHandle, lanladexPassword, register, device_credentials);
@@ -41,7 +41,7 @@ public class NasAccountManager implements CredentialStore {
 	 * linked Lanladex ID. It then creates or reuses the Nas user and sends the request, deleting a
 	 * newly created user again if a later step throws.
 	 */
-	private void addUserInternal(SimpleUserWrapper user, String userName, String deviceName, String deviceId, ElementId localHandle, String lanladexPassword, boolean register, KeyPair2 device_credentials) throws RoofException, CredentialException {
+	private void addUserInternal(SimpleUserWrapper user, String userName, String deviceName, String deviceId, ElementId localHandle, String lanladexPassword, boolean register, KeyPair2 device_credentials) throws RoofException, SerializableException {
 		ElementId deviceHandle = indexer.newId((byte) 39);
 		CommandSender cmdSender = discovery.getContext().getCommandSender();
 		ByteBlob2 device_certificate = new ByteBlob2(cmdSender.createCertificate(device_credentials.getPublicKey(), deviceHandle));
@@ -69,7 +69,7 @@ public class NasAccountManager implements CredentialStore {
 			// existed before this call.
 			success = true;
 		} else if (register) {
-			localUser = userM.registerUser(user, account.getPassword());
+			localUser = userM.createLocalUser(user, account.getPassword());
 		} else {
 			localUser = userM.addUser(user, account.getPassword());
 		}
@@ -84,7 +84,7 @@ public class NasAccountManager implements CredentialStore {
 			} else {
 				cmdSender.sendUserRequestSync(secretLink, account);
 				// send a link code message to the user we share with.
-				ServiceClient sender = new ServiceClient(TimeSource.getInstance());
+				ServiceClient sender = new ServiceClient(Network.getInstance());
 				sender.send(discovery.getContext().getUserContext().getOwner(), localHandle, secretLink.getCode(), device.getLabel(), discovery.getContext().getUserContext().getFilter());
 			}
 			// Only reached when every call above returned; any exception leaves success false for
@@ -93,7 +93,7 @@ public class NasAccountManager implements CredentialStore {
 		} finally {
 			if (!success) {
 				// remove the local user from the Nas device if the registration failed
-				userM.deleteUser(localUser, true);
+				userM.removeUser(localUser, true);
 			}
 		}
 	}
@@ -106,7 +106,7 @@ public class NasAccountManager implements CredentialStore {
 		String lanladexID = user.getLanladex_account();
 		SimpleUserWrapper localUser;
 		if (register) {
-			localUser = userM.registerUser(user, lanladexPassword);
+			localUser = userM.createLocalUser(user, lanladexPassword);
 		} else {
 			localUser = userM.addUser(user, lanladexPassword);
 		}
@@ -123,7 +123,7 @@ public class NasAccountManager implements CredentialStore {
 	}
 
 	@Override
-	public void changeCredentials(String username, String password) throws RoofException, CredentialException, ContentException {
+	public void changeCredentials(String username, String password) throws RoofException, SerializableException, ContentException {
 		DeviceModel model = device.getDeviceModel();
 		model.setUsername(username);
 		model.setPassword(password);
@@ -166,11 +166,11 @@ public class NasAccountManager implements CredentialStore {
 		IUserManagement userM = device.getInterface(IUserManagement.class);
 		// Only the first user whose login equals user gets the email; with no match no email is
 		// set.
-		for (SimpleUserWrapper userAcc : userM.getUsers()) {
+		for (SimpleUserWrapper userAcc : userM.listUsers()) {
 			if (userAcc.getLogin().equals(user)) {
 				// set user email in the Nas metadata
 				userAcc.setEmail(user_email);
-				userM.updateUser(userAcc);
+				userM.modifyUser(userAcc);
 				break;
 			}
 		}

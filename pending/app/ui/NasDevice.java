@@ -136,7 +136,7 @@ public class NasDevice extends BaseItem implements IConnectionListener, Transfer
         for (ShareFolderNode share : shares.values()) {
             try {
                 Collections.addAll(roots, share.getChildren(false, new byte[0]));
-            } catch (ItemException2 ignored) {
+            } catch (ContentException ignored) {
             }
         }
         return roots;
@@ -295,7 +295,7 @@ public class NasDevice extends BaseItem implements IConnectionListener, Transfer
     }
 
     @Override
-    public FileNode3 lookup(FileName name) throws ItemException2 {
+    public FileNode3 lookup(FileName name) throws ContentException {
         for (FileNode3 node : getRootFolders()) {
             if (name.equals(node.getPath())) {
                 return node;
@@ -404,7 +404,7 @@ public class NasDevice extends BaseItem implements IConnectionListener, Transfer
             }
         } catch (RoofException e) {
             log.warn("Could not get device infos for " + getDeviceNode(), e);
-        } catch (ItemException2 i) {
+        } catch (ContentException i) {
             log.warn("Could not update device infos for " + getDeviceNode(), i);
         } catch (TimeoutException e) {
             log.warn("Could not update device infos for " + getDeviceNode(), e);
@@ -415,7 +415,7 @@ public class NasDevice extends BaseItem implements IConnectionListener, Transfer
         return deviceModel;
     }
 
-    public void applySettings(String displayName, Boolean remoteAccess, String login, String userPassword, String description, boolean sendToDevice) throws RoofException, ItemException2 {
+    public void applySettings(String displayName, Boolean remoteAccess, String login, String userPassword, String description, boolean sendToDevice) throws RoofException, ContentException {
         boolean changed = false;
         Password pw;
         if (displayName != null && !displayName.equals(deviceModel.getDisplayName())) {
@@ -501,7 +501,7 @@ public class NasDevice extends BaseItem implements IConnectionListener, Transfer
             applySettings(null, getInterface(INasNetworkInterface.class).get_remote_access_status(), myself.getLogin(), null, null, false);
         } catch (RoofException e) {
             log.warn("could not update remote access status", e);
-        } catch (ItemException2 i) {
+        } catch (ContentException i) {
             log.warn("could not update remote access status", i);
         } catch (TimeoutException e) {
             log.warn("could not update remote access status", e);
@@ -671,7 +671,7 @@ public class NasDevice extends BaseItem implements IConnectionListener, Transfer
         return null;
     }
 
-    public ItemResolver createNode(Resource action, FileName path, CancellableMonitor monitor, boolean fileHint) {
+    public ItemResolver createNode(FileEntry3 action, FileName path, CancellableMonitor monitor, boolean fileHint) {
         return null;
     }
 
@@ -763,7 +763,7 @@ public class NasDevice extends BaseItem implements IConnectionListener, Transfer
     }
 
     @Override
-    public FileNode3 create(Resource action, FileName path, CancellableMonitor monitor, boolean fileHint) {
+    public FileNode3 create(FileEntry3 action, FileName path, CancellableMonitor monitor, boolean fileHint) {
         return createNode(action, path, monitor, fileHint);
     }
 

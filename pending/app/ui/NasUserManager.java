@@ -23,14 +23,14 @@ public interface NasUserManager {
     public void addUser(SimpleUserWrapper user, ElementKey account, String password, boolean ignoreFactory)
             throws RoofException;
 
-    public void changeCredentials(String username, String password) throws RoofException, SerializableException, ItemException2;
+    public void changeCredentials(String username, String password) throws RoofException, SerializableException, ContentException;
 
     public void associateAccount(String accountName, String username, String password, String machineName) throws RoofException;
 
     /**
-     * Connecting can fail with ItemException2, while disconnect declares no checked exceptions.
+     * Connecting can fail with ContentException, while disconnect declares no checked exceptions.
      */
-    public void connect() throws ItemException2;
+    public void connect() throws ContentException;
 
     public void disconnect();
 

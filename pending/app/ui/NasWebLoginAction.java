@@ -24,7 +24,7 @@ public class NasWebLoginAction extends MenuAction {
 	}
 	
 	@Override
-	protected void performAction(FileSelection selection, int action) throws InterruptedException, FeedbackException {
+	protected void performAction(FileSelection selection, int action) throws InterruptedException, UserException {
 		FileNode3 node = getSelection().getSingleNode();
 		if( node instanceof NasDevice )
 			try {
@@ -32,13 +32,13 @@ public class NasWebLoginAction extends MenuAction {
 			} catch (RoofException e) {
 				// All four failure kinds become the same user-facing message naming the device;
 				// the cause is kept for details.
-				throw new FeedbackException("Error connecting to device " + node.getDisplayName(true) + ".", e, true);				
+				throw new UserException("Error connecting to device " + node.getDisplayName(true) + ".", e, true);				
 			} catch (ChainedIOException e) {
-				throw new FeedbackException("Error connecting to device " + node.getDisplayName(true) + ".", e, true);
+				throw new UserException("Error connecting to device " + node.getDisplayName(true) + ".", e, true);
 			} catch (SerializableException e) {
-				throw new FeedbackException("Error connecting to device " + node.getDisplayName(true) + ".", e, true);
+				throw new UserException("Error connecting to device " + node.getDisplayName(true) + ".", e, true);
 			} catch (TimeoutException e) {
-				throw new FeedbackException("Error connecting to device " + node.getDisplayName(true) + ".", e, true);				
+				throw new UserException("Error connecting to device " + node.getDisplayName(true) + ".", e, true);				
 			}
 	}
 

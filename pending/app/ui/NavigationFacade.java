@@ -10,16 +10,16 @@ public class NavigationFacade extends ContextHolder<RefreshListener2> implements
 
     private static final Logger log = LoggerFactory.getLogger(NavigationFacade.class);
 
-    private ImageHandle historyMenu;
-    private final MenuItemModel backAction;
-    private final MenuItemModel forwardAction;
-    private final MenuItemModel upAction;
+    private ImageRef historyMenu;
+    private final MenuAction backAction;
+    private final MenuAction forwardAction;
+    private final MenuAction upAction;
 
     /**
      * The three actions are created once with a null argument and reused by the goBack, goForward
      * and goUp methods.
      */
-    public NavigationFacade(ActionContext facade) {
+    public NavigationFacade(BrowserContext facade) {
         super(facade);
         this.backAction = facade.getActionFactory().createBackAction(null);
         this.forwardAction = facade.getActionFactory().createForwardAction(null);
@@ -33,7 +33,7 @@ public class NavigationFacade extends ContextHolder<RefreshListener2> implements
         if (backAction.isEnabled()) {
             // The click message is posted only when the UI language is English; the action itself
             // runs in every locale.
-            if (Messages2.getCurrentLocale().getLanguage().equals(Locale.ENGLISH.getLanguage())) {
+            if (Messages.getCurrentLocale().getLanguage().equals(Locale.ENGLISH.getLanguage())) {
                 RequestDispatcher.post(new ActionMessage(getController().getUserContext().getUserId().toLong(),
                         "Toolbar.BackButton", false));
             }
@@ -43,7 +43,7 @@ public class NavigationFacade extends ContextHolder<RefreshListener2> implements
 
     public void goForward() {
         if (forwardAction.isEnabled()) {
-            if (Messages2.getCurrentLocale().getLanguage().equals(Locale.ENGLISH.getLanguage())) {
+            if (Messages.getCurrentLocale().getLanguage().equals(Locale.ENGLISH.getLanguage())) {
                 RequestDispatcher.post(new ActionMessage(getController().getUserContext().getUserId().toLong(),
                         "Toolbar.ForwardButton", false));
             }
@@ -53,7 +53,7 @@ public class NavigationFacade extends ContextHolder<RefreshListener2> implements
 
     public void goUp() {
         if (upAction.isEnabled()) {
-            if (Messages2.getCurrentLocale().getLanguage().equals(Locale.ENGLISH.getLanguage())) {
+            if (Messages.getCurrentLocale().getLanguage().equals(Locale.ENGLISH.getLanguage())) {
                 RequestDispatcher.post(new ActionMessage(getController()
                         .getUserContext().getUserId().toLong(), "Toolbar.UpButton", false));
             }
@@ -67,15 +67,15 @@ public class NavigationFacade extends ContextHolder<RefreshListener2> implements
             // failing.
             return context.getBrowserState().getUrl();
         } catch (ContentException e) {
-            return Messages2.getString("FolderContext.0");
+            return Messages.getString("FolderContext.0");
         }
     }
 
-    public ImageHandle getHistoryMenu() {
+    public ImageRef getHistoryMenu() {
         Action menu = context.getBrowserState().createAction();
         // Replaces the previous handle with one for the new menu; dispose releases only the last
         // one kept here.
-        historyMenu = ImageHandle.replaceRef(historyMenu, menu);
+        historyMenu = ImageRef.replaceRef(historyMenu, menu);
         return historyMenu;
     }
 
@@ -94,7 +94,7 @@ public class NavigationFacade extends ContextHolder<RefreshListener2> implements
                 log.error("Parsing " + locationToOpen, e);
                 throw new UserException(e);
             }
-        } catch (CancelException e) {
+        } catch (TaskAbortException e) {
             // cancellation is OK
         } catch (UserException e) {
             // On a URL error the location is retried once as an encoded URI; autoFix=true stops
@@ -116,7 +116,7 @@ public class NavigationFacade extends ContextHolder<RefreshListener2> implements
     }
 
     public String getLabel() {
-        return Messages2.getString("NavigationFacade.3");
+        return Messages.getString("NavigationFacade.3");
     }
 
     public boolean canGoBack() {
@@ -132,7 +132,7 @@ public class NavigationFacade extends ContextHolder<RefreshListener2> implements
     }
 
     @Override
-    public void onGroupChanged(Folder group, Category category, Object oldValue) {
+    public void onGroupChanged(FolderItem2 group, Category category, Object oldValue) {
     }
 
     @Override
@@ -144,7 +144,7 @@ public class NavigationFacade extends ContextHolder<RefreshListener2> implements
     }
 
     @Override
-    public void onSelectionChanged(ActionTarget oldView, ActionTarget newView) {
+    public void onSelectionChanged(FileSelection oldView, FileSelection newView) {
         // Selection moves between views, so toolbar enablement is recomputed.
         dispatchUpdate();
     }

@@ -37,7 +37,7 @@ public class NavigationState implements ItemCallback {
     	currentNode.setObserver(this);
     	accept(currentNode);
     }
-    public String getUrl() throws ItemException2 {
+    public String getUrl() throws ContentException {
     	return currentNode.getUrl();
     }
 
@@ -112,13 +112,13 @@ public class NavigationState implements ItemCallback {
     }
 
     @Deprecated
-    public void openItemIn(FolderItem2 item, AbstractFileItem2 selected)
+    public void openItemIn(FolderItem2 item, Node selected)
     {
         openItemIn(item, selected, null);
     }
 
     @Deprecated
-    public void openItemIn(FolderItem2 item, AbstractFileItem2 selected, HomeSection section)
+    public void openItemIn(FolderItem2 item, Node selected, HomeSection section)
     {
         openNode(ResourceNode.wrapFolder(item), ResourceNode.wrapItem(selected), section);
     }
@@ -155,7 +155,7 @@ public class NavigationState implements ItemCallback {
                 navigateTo(new RemoteItemNode(browser.getHost(), node, section != null ? section : HomeSection.MY_ROOF_DEVICES), selected);
             }
         }
-        catch (ItemException2 ex)
+        catch (ContentException ex)
         {
             browser.showError(new UserException(ex, false));
         } catch (InterruptedException e) {
@@ -170,7 +170,7 @@ public class NavigationState implements ItemCallback {
 
     }
 
-    public void openGroup(final MemberGroup group) {
+    public void openGroup(final Group2 group) {
         FacadeApplication.asyncExec(new DeferredCommandRunner(this, group));
     }
 
@@ -204,7 +204,7 @@ public class NavigationState implements ItemCallback {
                 // If the URL cannot be read, the URL setting keeps its previous value.
                 urlHandler.setUrl(node.getUrl());
             }
-            catch (ItemException2 ex)
+            catch (ContentException ex)
             {
             }
         }
@@ -263,7 +263,7 @@ public class NavigationState implements ItemCallback {
     public boolean hasChildren() {
         try {
 			return currentNode.hasChildren();
-		} catch (ItemException2 e) {
+		} catch (ContentException e) {
 			
 			return false;
 		}
@@ -275,7 +275,7 @@ public class NavigationState implements ItemCallback {
         // The trimmed URL must be an app URL. Anything else fails before resolving.
         if (!LocationResolver.isAppUrl(url.trim()))
         {
-            throw new UserException(Messages2.getString("FileGotoUrlAction.error", url), false); //$NON-NLS-1$
+            throw new UserException(Messages.getString("FileGotoUrlAction.error", url), false); //$NON-NLS-1$
         } else {
             try {
                 LocationResolver resolver =
@@ -292,7 +292,7 @@ public class NavigationState implements ItemCallback {
                     // A query that needs a password reports an invalid password rather than a
                     // missing location.
                     if (resolver.getQuery().needsPassword())
-                        throw new UserException(Messages2.getString("Error.Password.invalid.msg"), false); //$NON-NLS-1$
+                        throw new UserException(Messages.getString("Error.Password.invalid.msg"), false); //$NON-NLS-1$
                     String itemName;
                     try
                     {
@@ -316,7 +316,7 @@ public class NavigationState implements ItemCallback {
                 }
                 catch (NoMatchFoundException hb)
                 {
-                    throw new UserException(Messages2.getString(
+                    throw new UserException(Messages.getString(
                             "Error.NoMatchFoundException.NotFound", //$NON-NLS-1$
                             resolver.getPath()),
                             false);
@@ -326,9 +326,9 @@ public class NavigationState implements ItemCallback {
                 // itself.
                 if (e.getCause() instanceof TaskAbortException)
                     throw (TaskAbortException)e.getCause();
-                throw new UserException(Messages2.getString("Error.ContextState.0"), e); //$NON-NLS-1$
+                throw new UserException(Messages.getString("Error.ContextState.0"), e); //$NON-NLS-1$
             } catch (UrlException e) {
-                throw new UserException(Messages2.getString("FileGotoUrlAction.error", url), e, false); //$NON-NLS-1$
+                throw new UserException(Messages.getString("FileGotoUrlAction.error", url), e, false); //$NON-NLS-1$
             }
         }
 
@@ -340,7 +340,7 @@ public class NavigationState implements ItemCallback {
             navigateTo(currentNode.createChild(browser.getHost().getRootKey(),
         		folderName, (byte) -2));
         } catch (NotLoggedInException ex) {
-        } catch (ItemException2 ex) {
+        } catch (ContentException ex) {
 		}
     }
 

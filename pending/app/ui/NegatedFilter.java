@@ -5,7 +5,7 @@ package app.ui;
  */
 public class NegatedFilter implements ItemFilter4 {
     @Override
-    public boolean accepts(AbstractFileItem2 item) {
+    public boolean accepts(Node item) {
         return !item.isVisible();
     }
 }

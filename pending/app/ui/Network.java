@@ -15,7 +15,7 @@ public class Network extends ManagedConnection implements ChangeListener2 {
 	 */
 	public static synchronized Network getInstance() {
 		if (instance == null) {
-			IApplicationInfo appInfo = AppRegistry.getApplicationInfo();
+			IApplicationInfo appInfo = AppManager.getApplicationInfo();
 			boolean online = (appInfo == null) || appInfo.isOnline();
 			instance = new Network(appInfo, online);
 		}
@@ -24,7 +24,7 @@ public class Network extends ManagedConnection implements ChangeListener2 {
 
 	private Network(IApplicationInfo info, boolean online) {
 		super(new SharedProxyProvider(info), "shared-proxy", online);
-		final AppRegistry scribe = AppRegistry.getInstance();
+		final AppManager scribe = AppManager.getInstance();
 		scribe.addListener((ChangeListener2)this);
 		this.connectionState = new ConnectionState3(online);
 		try {

@@ -9,12 +9,12 @@ public interface NetworkService
   public FileSystemService getStateA();
 
   /**
-   * Update info comes either from application info or from an explicit UpdateTarget. getLocalInfo
+   * Update info comes either from application info or from an explicit SetupRequiredException. getLocalInfo
    * also takes application info.
    */
   public UploadRequest getUpdateInfo(IApplicationInfo paramIApplicationInfo);
 
-  public UploadRequest getUpdateInfoFor(UpdateTarget paramUpdateTarget);
+  public UploadRequest getUpdateInfoFor(SetupRequiredException paramSetupRequiredException);
 
   public UploadRequest getLocalInfo(IApplicationInfo paramIApplicationInfo);
 

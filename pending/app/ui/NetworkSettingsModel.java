@@ -8,7 +8,7 @@ public class NetworkSettingsModel extends PreferencesBase {
      * The model's proxySettings field holds a BandwidthFacade built from the connection settings.
      */
     private BandwidthFacade proxySettings = new BandwidthFacade(account.getConnectionSettings());
-    private BandwidthItem bandwidthItem = new BandwidthItem();
+    private InternetProxyPropertiesProvider bandwidthItem = new InternetProxyPropertiesProvider();
 
     public NetworkSettingsModel() {
     }
@@ -17,7 +17,7 @@ public class NetworkSettingsModel extends PreferencesBase {
         return proxySettings;
     }
 
-    public BandwidthItem getBandwidthItem() {
+    public InternetProxyPropertiesProvider getBandwidthItem() {
         return bandwidthItem;
     }
 
@@ -28,7 +28,7 @@ public class NetworkSettingsModel extends PreferencesBase {
     /**
      * The proxy settings are saved before the account config.
      */
-    public void save() throws FeedbackException {
+    public void save() throws UserException {
         proxySettings.save();
         account.save();
     }

@@ -33,12 +33,12 @@ class NewFoldersAction implements StatusItem {
 
 	@Override
 	public String getLinkText() {
-		return Messages2.getString("NewSyncFoldersListener.select");
+		return Messages.getString("NewSyncFoldersListener.select");
 	}
 
 	@Override
 	public String getMessage() {
-		return Messages2.getString("NewSyncFoldersListener.message");
+		return Messages.getString("NewSyncFoldersListener.message");
 	}
 
 	@Override

@@ -11,8 +11,8 @@ class NewFriendListAction extends FriendListAction {
 
     @Override
     protected void performAction(FileSelection data, int accelerator) throws TaskAbortException, UserException {
-        String title = Translator.getString("FriendListMenu.NewTitle");
-        String msg = Translator.getString("FriendListMenu.NewMessage");
+        String title = Messages.getString("FriendListMenu.NewTitle");
+        String msg = Messages.getString("FriendListMenu.NewMessage");
         String name = FacadeApplication.getRootApp().askInput(getShell2(), title, msg, "");
         if (name.length() > 0) {
             try {

@@ -36,7 +36,7 @@ public class NewsContext extends AbstractFileItem implements LinkSink,
      * Create a news context using an existing cache.
      */
     public NewsContext(ItemKey host, NotificationContainer newsCache) {
-        super(Translator.getString("NotificationContext.0")); //$NON-NLS-1$
+        super(Messages.getString("NotificationContext.0")); //$NON-NLS-1$
         this.account = host.getAccount();
         this.newsCache = newsCache;
         this.host = host;
@@ -129,7 +129,7 @@ public class NewsContext extends AbstractFileItem implements LinkSink,
         }
     }
 
-    public void postLinkToFolder(TreeNode folder, StoredItem item, LinkEvent event) {
+    public void postLinkToFolder(TreeNode folder, RecordEntry item, LinkEvent event) {
         newsCache.addFileNotification(folder, item, event);
         if (ready) {
             finishLoad(false);

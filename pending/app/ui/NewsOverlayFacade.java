@@ -59,7 +59,7 @@ public abstract class NewsOverlayFacade extends OverlayFacade<FileView<?>> {
 						image.setImage(view.getStatusOverlay().getSyncIcon().getImage());
 						image.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, false, false));
 					}
-				} catch (ItemException2 e) {
+				} catch (ContentException e) {
 				}
 
 				Label name = WidgetFactory.createLabel(nameLine, SWT.WRAP);
@@ -90,16 +90,16 @@ public abstract class NewsOverlayFacade extends OverlayFacade<FileView<?>> {
 						label.setText(WidgetFactory.escapeMnemonics(path));
 						label.setForeground(textColor);
 						label.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false));
-					} catch (ItemException2 i) {
+					} catch (ContentException i) {
 					}
 				}
 
 				// Null item skips every item-based section below, since instanceof is false for
 				// null.
-				AbstractFileItem2 item;
+				Node item;
 				try {
 					item = view.getLocalItem();
-				} catch (ItemException2 i) {
+				} catch (ContentException i) {
 					item = null;
 				}
 
@@ -125,7 +125,7 @@ public abstract class NewsOverlayFacade extends OverlayFacade<FileView<?>> {
 					setBackupSyncText(syncStatus, view);
 				}
 
-				if (item instanceof ParentNode || item instanceof MemberGroup) {
+				if (item instanceof ParentNode || item instanceof Group2) {
 					Label visibility = WidgetFactory.createLabel(composite, SWT.NONE);
 					visibility.setForeground(textColor);
 					visibility.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
@@ -151,7 +151,7 @@ public abstract class NewsOverlayFacade extends OverlayFacade<FileView<?>> {
 					imageL.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, false, false));
 					Label imageDescText = WidgetFactory.createLabel(imageLine, SWT.NONE);
 					imageDescText.setForeground(textColor);
-					imageDescText.setText(Translator.getString(view.getIconSet().isMarked() ? "NotifiactionsTooltip.Mark" : "NotifiactionsTooltip.News"));
+					imageDescText.setText(Messages.getString(view.getIconSet().isMarked() ? "NotifiactionsTooltip.Mark" : "NotifiactionsTooltip.News"));
 					imageDescText.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
 				}
 				break;
@@ -190,7 +190,7 @@ public abstract class NewsOverlayFacade extends OverlayFacade<FileView<?>> {
 
 					try {
 						fillComments(header, tipLine, view.getLocalItem());
-					} catch (ItemException2 i) {
+					} catch (ContentException i) {
 						// Leaves header and empty row container; the tip still shows because
 						// children exist.
 						break;
@@ -208,7 +208,7 @@ public abstract class NewsOverlayFacade extends OverlayFacade<FileView<?>> {
 					commentLabel = WidgetFactory.createLabel(composite, SWT.NONE);
 					commentLabel.setForeground(textColor);
 					commentLabel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
-					commentLabel.setText(Translator.getString(view.getIconSet().isMarked() ? "NotifiactionsTooltip.Mark" : "NotifiactionsTooltip.News"));
+					commentLabel.setText(Messages.getString(view.getIconSet().isMarked() ? "NotifiactionsTooltip.Mark" : "NotifiactionsTooltip.News"));
 				}
 				break;
 
@@ -222,7 +222,7 @@ public abstract class NewsOverlayFacade extends OverlayFacade<FileView<?>> {
 				linkLabel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
 				try {
 					linkLabel.setText(WidgetFactory.escapeMnemonics(getGoToText(view.getLocalItem())));
-				} catch (ItemException2 i) {
+				} catch (ContentException i) {
 				}
 				break;
 

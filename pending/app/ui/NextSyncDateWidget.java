@@ -58,7 +58,7 @@ public class NextSyncDateWidget {
         this.weekdayCombo = WidgetFactory.createCombo(this.container, 8);
         this.weekdayCombo.setLayoutData(new GridData(4, 16777216, false, false));
         // the weekday names start at index 1, index 0 is dropped
-        this.weekdayCombo.setItems(ArrayUtil.remove(new DateFormatSymbols(Messages2.getCurrentLocale()).getWeekdays(), 0));
+        this.weekdayCombo.setItems(ArrayUtil.remove(new DateFormatSymbols(Messages.getCurrentLocale()).getWeekdays(), 0));
         this.weekdayCombo.setLayoutData(new GridData(4, 16777216, false, false));
         // DAY_OF_WEEK runs 1 to 7, starting on Sunday, and the combo is zero-based. For example,
         // Sunday (1) selects index 0.
@@ -172,16 +172,16 @@ public class NextSyncDateWidget {
         String str;
         switch (interval) {
             case HOUR:
-                str = Messages2.getString("NextSyncDateWidget.hour");
+                str = Messages.getString("NextSyncDateWidget.hour");
                 break;
             case DAY:
-                str = Messages2.getString("NextSyncDateWidget.day");
+                str = Messages.getString("NextSyncDateWidget.day");
                 break;
             case WEEK:
-                str = Messages2.getString("NextSyncDateWidget.week");
+                str = Messages.getString("NextSyncDateWidget.week");
                 break;
             case MONTH:
-                str = Messages2.getString("NextSyncDateWidget.month");
+                str = Messages.getString("NextSyncDateWidget.month");
                 break;
             default:
                 str = "";

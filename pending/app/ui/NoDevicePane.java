@@ -34,7 +34,7 @@ public class NoDevicePane extends DiscoveryPane implements DisposeListener {
         Label label = new Label(parent, SWT.WRAP);
         // For the wrap to happen, the label needs a width bound from the layout.
         label.setLayoutData(new GridData(SWT.LEFT, SWT.TOP, true, false));
-        label.setText(Translator.getString("DeviceDiscovery.wizard.pageNoDevice.description"));
+        label.setText(Messages.getString("DeviceDiscovery.wizard.pageNoDevice.description"));
     }
 
     @Override

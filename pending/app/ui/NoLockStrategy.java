@@ -7,17 +7,17 @@ import java.util.Collection;
  */
 public class NoLockStrategy extends TargetFinder {
 	@Override
-	public Collection<Id> findTargets(GroupMessage source, boolean attach) {
+	public Collection<ElementKey> findTargets(Element2 source, boolean attach) {
 		return source.getKeys();
 	}
 
 	@Override
-	public void fail(Failure failure) throws Failure {
+	public void fail(ElementException failure) throws ElementException {
 		throw failure;
 	}
 
 	@Override
-	public LockMode lockModeOf(GroupMessage element) {
+	public LockMode lockModeOf(Element2 element) {
 		return LockMode.NONE;
 	}
 

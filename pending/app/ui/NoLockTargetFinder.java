@@ -13,12 +13,12 @@ class NoLockTargetFinder extends TargetFinder {
     }
 
     @Override
-    public Collection<ElementKey> findTargets(GroupMessage element, boolean includeLockCandidates) {
+    public Collection<ElementKey> findTargets(Element2 element, boolean includeLockCandidates) {
         return null;
     }
 
     @Override
-    public LockMode lockModeOf(GroupMessage element) {
+    public LockMode lockModeOf(Element2 element) {
         return LockMode.NONE;
     }
 }

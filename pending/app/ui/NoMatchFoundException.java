@@ -23,7 +23,7 @@ public class NoMatchFoundException extends Exception {
 
     protected NoMatchFoundException(Exception cause, String name, FileName source) {
         // The message comes from the translated not-found text with the name filled in.
-        this(Translator.getString("Error.NoMatchFoundException.NotFound", name), cause, source);
+        this(Messages.getString("Error.NoMatchFoundException.NotFound", name), cause, source);
     }
 
     private NoMatchFoundException(String message, Exception cause, FileName source) {

@@ -9,7 +9,7 @@ public class NoOpResultHandler implements ResultHandler
      * Ignore error.
      */
     @Override
-    public void handleEvent(final Transaction vObjTrx, final FacadeException e)
+    public void handleEvent(final Transaction vObjTrx, final ServiceException e)
     {
 
         // ignore

@@ -13,7 +13,7 @@ public class NoOpTransaction extends Transaction {
 	}
 	
 	public String getName() {
-		return Translator.getString("Transaction.150");
+		return Messages.getString("Transaction.150");
 	}
 	
 	protected void doExecute(OperationContext context) {

@@ -40,7 +40,7 @@ class NodeEnumeration implements ChildEnumeration {
         try {
             p =
                     new NodeItem(new Path(parentPath, current.getPath()), context, current);
-        } catch (ItemException2 e) {
+        } catch (ContentException e) {
             throw NodeItem.wrapItemException(e, parentPath);
         }
         // Cleared only after construction succeeds. If the constructor throws, the next call

@@ -5,5 +5,5 @@ package app.ui;
  */
 public interface NodeFactory
 {
-  public GroupMessage createNode(Id property, Id id);
+  public Element2 createNode(ElementKey property, ElementKey id);
 }

@@ -50,7 +50,7 @@ public class NodeInfo extends RefreshController<RefreshListener2>
         try {
           sb.append(this.ownerFolder.getPath().getName());
         }
-        catch (ItemException2 e) {
+        catch (ContentException e) {
           sb.append("...");
         }
     }
@@ -69,7 +69,7 @@ public class NodeInfo extends RefreshController<RefreshListener2>
         String text = this.folder.getPath().getName();
         if (!"".equals(text)) sb.append("").append(text);  
       }
-      catch (ItemException2 e) {
+      catch (ContentException e) {
         sb.append("...");
       }
     }
@@ -90,12 +90,12 @@ public class NodeInfo extends RefreshController<RefreshListener2>
           if (ownerFolder != subject) sb.append("");
           sb.append(subject.getDisplayName(true));
         }
-        catch (ItemException2 e) {
+        catch (ContentException e) {
           sb.append("...");
         }
       }
       else
-        sb.append(Messages2.getString("NameFacade.numitems", model.size()));
+        sb.append(Messages.getString("NameFacade.numitems", model.size()));
      
       // Check if item is in transfer already, append progress.
       appendProgress(sb);
@@ -108,7 +108,7 @@ public class NodeInfo extends RefreshController<RefreshListener2>
   {
     if (model.isSingleFolder())
     {
-      final AbstractFileItem2 item = model.getSingleItem();
+      final Node item = model.getSingleItem();
       if (item.isTransferActive() || item.isTransferReady())
       {
         // The transfer state can be null even while a transfer is active or ready. A negative
@@ -145,19 +145,19 @@ public class NodeInfo extends RefreshController<RefreshListener2>
           try {
             volume += node.getSize(); 
           }
-          catch (ItemException2 e) { }              
+          catch (ContentException e) { }              
         }
         else
         if (node instanceof RemoteNode)
         {
-          try { items += node.getSize(); } catch (ItemException2 e) { }
+          try { items += node.getSize(); } catch (ContentException e) { }
         }
       }
       
       if (volume > 0 && items > 0)
       {
         appendOpen(sb, marked);
-        sb.append(Formatter.formatSize(volume)).append(", ").append(Messages2.getString("DetailsView.NofItems", items));
+        sb.append(Formatter.formatSize(volume)).append(", ").append(Messages.getString("DetailsView.NofItems", items));
         sb.append(")");
       }
       else if (volume > 0)
@@ -169,7 +169,7 @@ public class NodeInfo extends RefreshController<RefreshListener2>
       else if (items > 0) 
       {
         appendOpen(sb, marked);
-        sb.append(Messages2.getString("DetailsView.NofItems", items));
+        sb.append(Messages.getString("DetailsView.NofItems", items));
         sb.append(")");
       }
     }
@@ -192,7 +192,7 @@ public class NodeInfo extends RefreshController<RefreshListener2>
 
   /**
    * Listeners on the previous nodes are removed first, so stale nodes stop sending events. On
-   * ItemException2 the source stays bound, but the owner and folders are cleared.
+   * ContentException the source stays bound, but the owner and folders are cleared.
    */
   private void bindSource(RemoteNode owner, FileNode3 node)
   {
@@ -233,7 +233,7 @@ public class NodeInfo extends RefreshController<RefreshListener2>
         else
           this.folder.addChangeListener(this);        
       }
-      catch (ItemException2 e)
+      catch (ContentException e)
       {
         this.ownerFolder = null;
         this.folder = null;
@@ -270,7 +270,7 @@ public class NodeInfo extends RefreshController<RefreshListener2>
             }});
         }
       }
-      catch (ItemException2 e)
+      catch (ContentException e)
       {
       }
       
@@ -313,7 +313,7 @@ public class NodeInfo extends RefreshController<RefreshListener2>
   @Override
   public void onGroupChanged(FolderItem2 group, Category type, Object data) { }
   @Override
-  public void onItemChanged(AbstractFileItem2 item, Category type, Object data) { }
+  public void onItemChanged(Node item, Category type, Object data) { }
   
   @Override
   public void setEnabled(boolean enabled) { }

@@ -3,8 +3,8 @@ package app.ui;
 public interface NodeListener {
 
     /**
-     * Registers an adapter. Implementations may fail with ItemException2 or UserException.
+     * Registers an adapter. Implementations may fail with ContentException or UserException.
      */
-    void addListener(NodeListenerAdapter filter) throws ItemException2, UserException;
+    void addListener(NodeListenerAdapter filter) throws ContentException, UserException;
 
 }

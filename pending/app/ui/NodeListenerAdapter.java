@@ -5,7 +5,7 @@ package app.ui;
  */
 public abstract class NodeListenerAdapter implements NodeFilter<FileNode3> {
 
-    public void onNode(RemoteNode node) throws ItemException2, UserException {
+    public void onNode(RemoteNode node) throws ContentException, UserException {
     }
 
     public void onComplete() {

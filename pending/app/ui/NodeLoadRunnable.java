@@ -44,7 +44,7 @@ class NodeLoadRunnable implements Runnable {
 				if (expanded) {
 					owner.treeItem.setExpanded(true);
 				}
-			} catch (ItemException2 e) {					
+			} catch (ContentException e) {					
 				// Fetch failures are logged, and the tree keeps its previous children.
 				FileTreeNode.log.info("", e);
 			} catch (InterruptedException e) {						

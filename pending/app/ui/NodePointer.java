@@ -50,7 +50,7 @@ public class NodePointer {
          */
     private void checkKey(BaseContent store, KeyPair keys) {
         if (store instanceof ChunkRefContent) {
-            Ref s = ((ChunkRefContent) store).toRef();
+            BlobId s = ((ChunkRefContent) store).toRef();
             KeyPair ko = BlobTransaction.decode(s.getSource().getKeyData());
             assert ko.equals(keys) : keys + ", " + ko;
         }

@@ -8,7 +8,7 @@ public interface NodeProvider {
     /**
      * Retrieve the node that the token points to.
      */
-    AbstractFileItem2 resolve(LoginHandle lockInfo) throws TaskAbortException;
+    Node resolve(LoginHandle lockInfo) throws TaskAbortException;
 
     ServiceProvider getContext();
 }

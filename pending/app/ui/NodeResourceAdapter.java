@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Adapts a FileNode3 to FileEntry3 by wrapping checked ItemException2 in unchecked exceptions.
+ * Adapts a FileNode3 to FileEntry3 by wrapping checked ContentException in unchecked exceptions.
  */
 public class NodeResourceAdapter implements FileEntry3 {
 
@@ -18,7 +18,7 @@ public class NodeResourceAdapter implements FileEntry3 {
 	public String getName() {
 		try {
 			return this.node.getPath().getName();
-		} catch (ItemException2 e) {
+		} catch (ContentException e) {
 			throw new RuntimeException(e);
 		}
 	}
@@ -30,7 +30,7 @@ public class NodeResourceAdapter implements FileEntry3 {
 		if (this.node instanceof ItemResolver) {
 			try {
 				return ((ItemResolver) this.node).getContent().getInputStream();
-			} catch (ItemException2 e) {
+			} catch (ContentException e) {
 				throw new RuntimeException(e);
 			}
 		}
@@ -41,7 +41,7 @@ public class NodeResourceAdapter implements FileEntry3 {
 	public long getSize() {
 		try {
 			return this.node.getSize();
-		} catch (ItemException2 e) {
+		} catch (ContentException e) {
 			throw new RuntimeException(e);
 		}
 	}
@@ -56,7 +56,7 @@ public class NodeResourceAdapter implements FileEntry3 {
 				throw (InterruptedException) null;
 			}
 			return this.node.getPrimaryRef().toString();
-		} catch (ItemException2 e) {
+		} catch (ContentException e) {
 			throw new LinkedRuntimeException(e);
 		} catch (InterruptedException e) {
 			throw new LinkedRuntimeException(e);
@@ -68,10 +68,10 @@ public class NodeResourceAdapter implements FileEntry3 {
 		try {
 			// the call does not declare this exception; keeps its catch below legal
 			if (false) {
-				throw (ItemException2) null;
+				throw (ContentException) null;
 			}
 			return this.node.getModificationDate();
-		} catch (ItemException2 e) {
+		} catch (ContentException e) {
 			throw new RuntimeException(e);
 		}
 	}

@@ -2,9 +2,9 @@ package app.ui;
 
  class NodeVisitor implements Visitor {
 	final RequestQueue owner;
-	final EntryPair[] children;
+	final KeyPair[] children;
 	final RequestContext context;
-	NodeVisitor(RequestQueue owner, EntryPair[] children, RequestContext context){
+	NodeVisitor(RequestQueue owner, KeyPair[] children, RequestContext context){
 		this.owner=owner;
 		this.children=children;
 		this.context=context;
@@ -13,7 +13,7 @@ package app.ui;
 	 * Reports every child to the callback as rejected under the same context.
 	 */
 	public void visitEntries(ResultCallback3 visitor) {
-		for (EntryPair child : children) {
+		for (KeyPair child : children) {
 			visitor.onRejected(child, context);
 		}
 	}

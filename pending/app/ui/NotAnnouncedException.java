@@ -2,7 +2,7 @@ package app.ui;
 
 public class NotAnnouncedException extends ElementSuspendedException {
 
-    public NotAnnouncedException(ElementRef key) {
+    public NotAnnouncedException(KeyPair key) {
         super(key);
     }
 

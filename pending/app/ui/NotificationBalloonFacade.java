@@ -14,13 +14,13 @@ public class NotificationBalloonFacade extends NoticeInfo {
     private int newCount = 0;
     private int commentCount = 0;
     private String text;
-    private AbstractFileItem2 commentedFile;
+    private Node commentedFile;
     private TObjectIntHashMap<ElementKey> newUsers;
     private ItemKey context;
     private String message;
 
     public NotificationBalloonFacade(ItemKey context) {
-        super(Translator.getString("NotificationListener.34"), ""); //$NON-NLS-1$
+        super(Messages.getString("NotificationListener.34"), ""); //$NON-NLS-1$
         this.context = context;
         newUsers = new TObjectIntHashMap<ElementKey>();
         SharedState sharedState = context.getUserSession().getSharedState();
@@ -41,7 +41,7 @@ public class NotificationBalloonFacade extends NoticeInfo {
     }
 
     public NotificationBalloonFacade(ItemKey context, ArrayList<NotificationEvent> notifications, Collection<ContactRequest> others) {
-        super(Translator.getString("NotificationListener.34"), ""); //$NON-NLS-1$
+        super(Messages.getString("NotificationListener.34"), ""); //$NON-NLS-1$
         this.context = context;
 
         newUsers = new TObjectIntHashMap<ElementKey>();
@@ -66,7 +66,7 @@ public class NotificationBalloonFacade extends NoticeInfo {
                 text = request.getMessageText();
             else
                 text = text + "\n" + request.getMessageText(); //$NON-NLS-1$
-        } catch (ItemException2 e) {
+        } catch (ContentException e) {
             // ignore
         }
     }
@@ -79,7 +79,7 @@ public class NotificationBalloonFacade extends NoticeInfo {
             commentCount++;
             // Only the last commented file is kept; it is named only when there is exactly one
             // comment.
-            commentedFile = (AbstractFileItem2) context.getSession().getItem(
+            commentedFile = (Node) context.getSession().getItem(
                     event.getKey(), event.getIndex());
         }
         else {
@@ -101,14 +101,14 @@ public class NotificationBalloonFacade extends NoticeInfo {
         if (commentCount == 1) {
             String sumText = "";
             try {
-                sumText += Translator.getString("NotificationBalloonFacade.comments.to", //$NON-NLS-1$
+                sumText += Messages.getString("NotificationBalloonFacade.comments.to", //$NON-NLS-1$
                         commentedFile.getNameInfo().getName());
-            } catch (ItemException2 e) {
-                sumText += Translator.getString("NotificationBalloonFacade.3"); //$NON-NLS-1$
+            } catch (ContentException e) {
+                sumText += Messages.getString("NotificationBalloonFacade.3"); //$NON-NLS-1$
             }
             return sumText;
         }
-        return Translator.getString("NotificationBalloonFacade.numcomments", commentCount); //$NON-NLS-1$
+        return Messages.getString("NotificationBalloonFacade.numcomments", commentCount); //$NON-NLS-1$
     }
 
     private String newUsersSummary() {
@@ -117,7 +117,7 @@ public class NotificationBalloonFacade extends NoticeInfo {
         // More than five folders collapses to one line with the total count instead of one line
         // each.
         if (newUsers.size() > 5)
-            return Translator.getString("NotificationBalloonFacade.new.many", newCount); //$NON-NLS-1$
+            return Messages.getString("NotificationBalloonFacade.new.many", newCount); //$NON-NLS-1$
         // Slot 0 gathers user lines and slot 1 all others; user lines come first, followed by a
         // blank line.
         final String[] results = new String[] {"", "", };
@@ -143,7 +143,7 @@ public class NotificationBalloonFacade extends NoticeInfo {
             // Waits up to 3000 ms for the container to load before reading its name.
             pui.awaitLoad(3000);
             return pui.getNameString();
-        } catch (ItemException2 e) {
+        } catch (ContentException e) {
             return "...";
         }
     }

@@ -14,36 +14,36 @@ import java.util.TreeSet;
  */
 public class NotificationContainer implements ModelContext, ChildProvider {
 	
-	final ContactSource source;
+	final GroupModel source;
 	private final int count;
 	private ItemGroup homeItem;
 	private ItemGroup friendsItem;
 	private ItemGroup shareItem;
 	private NodeListSource devicesItem;
-	private final HashMap<Id, ItemGroup> fileUpdates;
-	private final HashMap<Id, ItemGroup> commentUpdates;
+	private final HashMap<ElementKey, ItemGroup> fileUpdates;
+	private final HashMap<ElementKey, ItemGroup> commentUpdates;
 	private ItemGroup newsItem;
 	private ResourceProvider resourceProvider;
 	private Session2 session;
 	
-	public NotificationContainer(Session2 session, ContactSource source) {
+	public NotificationContainer(Session2 session, GroupModel source) {
 		this.source = source;
 		this.session = session;
 		resourceProvider = session.getChannels().getResources();
 		// Never changed after construction, so countChildren always reports 0.
 		count = 0;
-		fileUpdates = new HashMap<Id, ItemGroup>();
-		commentUpdates = new HashMap<Id, ItemGroup>();
+		fileUpdates = new HashMap<ElementKey, ItemGroup>();
+		commentUpdates = new HashMap<ElementKey, ItemGroup>();
 	}
 	
 	/**
 	 * @return owner IDs of files or comments
 	 */
-	public Id[] getKeys() {
+	public ElementKey[] getKeys() {
 		// One entry per owner even if that owner has both comments and files.
-		HashSet<Id> keys = new HashSet(commentUpdates.keySet());
+		HashSet<ElementKey> keys = new HashSet(commentUpdates.keySet());
 		keys.addAll(fileUpdates.keySet());
-		return keys.toArray(new Id[keys.size()]);
+		return keys.toArray(new ElementKey[keys.size()]);
 	}
 	
 	public synchronized void initialize(NodeFactory nf) {
@@ -52,22 +52,22 @@ public class NotificationContainer implements ModelContext, ChildProvider {
 		shareItem = nf.createShare(this);
 	}
 	
-	public void addNotification(BaseRecord2 changed, NotifyFlags flags) {		
+	public void addNotification(Link3 changed, NotifyFlags flags) {		
 		add(changed.getTargetKey(), createNotifier(changed, flags), flags);
 	}
 	
-	private TargetLink createNotifier(BaseRecord2 changed, NotifyFlags flags) {
+	private TargetLink createNotifier(Link3 changed, NotifyFlags flags) {
 		if (flags.isNews()) {			
 			// News points at the group member from the payload rather than at the changed record.
-			Id oldKey = ((NotifyPayload) flags.getPayload()).getGroupMember();
-			return new TargetLink(this, new BaseRecord2(oldKey));
+			ElementKey oldKey = ((NotifyPayload) flags.getPayload()).getGroupMember();
+			return new TargetLink(this, new Link3(oldKey));
 		}
 		return new TargetLink(this, changed);
 	}
 	
-	public void addFileNotification(TreeNode node, StoredItem bm, NotifyFlags flags) {
-		Id key = node.getOwner();
-		Folder folder = (Folder) (getModel().getEntity(node));
+	public void addFileNotification(TreeNode node, RecordEntry bm, NotifyFlags flags) {
+		ElementKey key = node.getOwner();
+		FolderItem2 folder = (FolderItem2) (getModel().getEntity(node));
 		add(key, new ItemLink2(folder, bm), flags);
 	}
 	
@@ -75,7 +75,7 @@ public class NotificationContainer implements ModelContext, ChildProvider {
 	 * Synchronized with listChildren so groups are not added while the child array is being sized
 	 * and filled.
 	 */
-	private synchronized void add(Id key, TargetLink notifier, NotifyFlags flags) {
+	private synchronized void add(ElementKey key, TargetLink notifier, NotifyFlags flags) {
 		notifier.setAttribute(new CommentAttribute(resourceProvider, source, flags));
 		ItemGroup g = null;
 		if (flags.isComment()) {
@@ -83,7 +83,7 @@ public class NotificationContainer implements ModelContext, ChildProvider {
 			if (g == null) {
 				Account user = source.getModel().getAccount(key);
 				try {
-					g = new ItemGroup(user.getDisplayName() + ": " + Messages2.getString("NotificationContainer.NewComments"));
+					g = new ItemGroup(user.getDisplayName() + ": " + Messages.getString("NotificationContainer.NewComments"));
 					commentUpdates.put(key, g);
 				} catch (ContentException ex) {
 					g = new ItemGroup("..."); //internal error
@@ -92,7 +92,7 @@ public class NotificationContainer implements ModelContext, ChildProvider {
 			}
 		} else if (flags.isNews()) {
 			if (newsItem == null) {
-				newsItem = new ItemGroup(Messages2.getString("NotificationContainer.News"));
+				newsItem = new ItemGroup(Messages.getString("NotificationContainer.News"));
 			}
 			g = newsItem;
 		} else {
@@ -100,7 +100,7 @@ public class NotificationContainer implements ModelContext, ChildProvider {
 			if (g == null) {
 				Account user = (Account) source.getModel().getEntity(key, key);
 				try {
-					g = new ItemGroup(user.getDisplayName() + ": " + Messages2.getString("NotificationContainer.NewFiles"));
+					g = new ItemGroup(user.getDisplayName() + ": " + Messages.getString("NotificationContainer.NewFiles"));
 					fileUpdates.put(key, g);
 				} catch (ContentException ex) {
 					g = new ItemGroup("..."); //internal error
@@ -119,8 +119,8 @@ public class NotificationContainer implements ModelContext, ChildProvider {
 	}
 	
 	@Override
-	public Id getElementId() {
-		return Id.ONE_MINUS_NINE;
+	public ElementKey getElementId() {
+		return ElementKey.ONE_MINUS_NINE;
 	}
 	
 	@Override
@@ -180,13 +180,13 @@ public class NotificationContainer implements ModelContext, ChildProvider {
 		TreeSet ids = new TreeSet();
 		ids.addAll(commentUpdates.keySet());
 		ids.addAll(fileUpdates.keySet());		
-		ArrayList<Id> srcs = new ArrayList(ids);
+		ArrayList<ElementKey> srcs = new ArrayList(ids);
 		try {
 			ListSorter.sort(srcs, getComparator());
 		} catch (ContentException ex) {
 			//ignore, incomplete list
 		}
-		for (Id id: srcs) {
+		for (ElementKey id: srcs) {
 			MediaGroup ig = commentUpdates.get(id);
 			if (ig != null) {
 				notes[pos++] = ig;
@@ -210,12 +210,12 @@ public class NotificationContainer implements ModelContext, ChildProvider {
 		if (devices != null) {
 			List items = new ArrayList();
 			items.addAll(devices);
-			return new NodeListSource(Messages2.getString("DevicesContext.clique.fresh"), items, true);
+			return new NodeListSource(Messages.getString("DevicesContext.clique.fresh"), items, true);
 		}
 		return null;
 	}
 	
-	private Comparator<Id> getComparator() {
+	private Comparator<ElementKey> getComparator() {
 		return new EntityComparator(this);
 	}
 }

@@ -6,7 +6,7 @@ import com.lanladex.presentation.dialog.preferences.notifications.NotificationPr
 import org.eclipse.swt.widgets.Composite;
 
 /**
- * Selector entry for the notification page; building the page may throw FeedbackException.
+ * Selector entry for the notification page; building the page may throw UserException.
  */
 class NotificationPageItem extends TitledPanelModel {
 
@@ -24,12 +24,12 @@ class NotificationPageItem extends TitledPanelModel {
 	/**
 	 * Makes a new page each time; failures reach the caller.
 	 */
-	public PreferencesPagePane createPage(Composite parent) throws FeedbackException {
-		return new NotificationPreferencesPagePane(parent, prefs.getNotificationSettings());
+	public PreferencesPagePane createPage(Composite parent) throws UserException {
+		return new NotificationPreferencesPagePane(parent, prefs.getSecurityPage());
 	}
 
 	@Override
-	public Object createControl(Composite parent) throws FeedbackException {
+	public Object createControl(Composite parent) throws UserException {
 		return createPage(parent);
 	}
 

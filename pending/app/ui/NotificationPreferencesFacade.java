@@ -22,7 +22,7 @@ public class NotificationPreferencesFacade extends PreferencesBase {
 		this.activityPage = new OptionsPage( notifications, options );
 	}
 	
-	public void save() throws FeedbackException {
+	public void save() throws UserException {
 		try {
 			// Order matters: the notifications page fills the copy, the copy is applied, then the
 			// activity page saves and the settings are exported.
@@ -32,9 +32,9 @@ public class NotificationPreferencesFacade extends PreferencesBase {
 			this.activityPage.save();
 			this.settings.exportTo( notifications.getState() );
 		} catch (ItemException e) {
-			throw new FeedbackException( Messages2.getString( "Error.NotificationPreferencesPageFacade.Save" ), e ); //$NON-NLS-1$
+			throw new UserException( Messages.getString( "Error.NotificationPreferencesPageFacade.Save" ), e ); //$NON-NLS-1$
 		} catch (IOException e) {
-			throw new FeedbackException( Messages2.getString( "Error.NotificationPreferencesPageFacade.Save" ), e ); //$NON-NLS-1$
+			throw new UserException( Messages.getString( "Error.NotificationPreferencesPageFacade.Save" ), e ); //$NON-NLS-1$
 		}
 	}
 

@@ -114,12 +114,12 @@ public class NotificationRefresher2
 			final Collection<ElementKey> allAdmins) {
 		final HashSet<GroupMemberKey> keys = new HashSet<>();
 		for (final ElementKey k : allAdmins) {
-			if (settings.getPanelThree().includes(k))
+			if (settings.getPanelThree().allows(k))
 				keys.add(new GroupMemberKey(k, k,
 						ChangeType.NEW_FILE_IN_ANY_SUBFOLDER));
 		}
 		for (final ElementKey k : allMembers) {
-			if (settings.getPanelFour().includes(k))
+			if (settings.getPanelFour().allows(k))
 				keys.add(new GroupMemberKey(k, k,
 						ChangeType.NEW_FILE_IN_ANY_SUBFOLDER));
 		}
@@ -129,12 +129,12 @@ public class NotificationRefresher2
 					ChangeType.NEW_COMMENT_IN_ANY_SUBFOLDER));
 		}
 		for (final ElementKey k : allAdmins) {
-			if (settings.getPanelOne().includes(k))
+			if (settings.getPanelOne().allows(k))
 				keys.add(new GroupMemberKey(k, k,
 						ChangeType.NEW_COMMENT_IN_ANY_SUBFOLDER));
 		}
 		for (final ElementKey k : allMembers) {
-			if (settings.getPanelTwo().includes(k))
+			if (settings.getPanelTwo().allows(k))
 				keys.add(new GroupMemberKey(k, k,
 						ChangeType.NEW_COMMENT_IN_ANY_SUBFOLDER));
 		}

@@ -30,13 +30,13 @@ public enum NotificationType {
 	public String getLocalizedName() {
 		switch( this ) {
 		case FRIENDS_FILES:
-			return Messages2.getString( "Notifications.friends.files" );
+			return Messages.getString( "Notifications.friends.files" );
 		case FRIENDS_COMMENTS:
-			return Messages2.getString( "Notifications.friends.comments" );
+			return Messages.getString( "Notifications.friends.comments" );
 		case GROUPS_FILES:
-			return Messages2.getString( "Notifications.groups.files" );
+			return Messages.getString( "Notifications.groups.files" );
 		case GROUPS_COMMENTS:
-			return Messages2.getString( "Notifications.groups.comments" );
+			return Messages.getString( "Notifications.groups.comments" );
 		}
 		throw new RuntimeException( "unknown ENotificationType " + this );
 	}

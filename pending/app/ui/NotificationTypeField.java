@@ -91,7 +91,7 @@ public class NotificationTypeField extends Property {
 
 	public String getSelectLinkText()
 	{
-		return Messages2.getString("NotificationProperty.LinkText.Select", Messages2.createLink(Context.INTERNAL, "select")); //$NON-NLS-1$ //$NON-NLS-2$
+		return Messages.getString("NotificationProperty.LinkText.Select", Messages.createLink(LinkTarget.INTERNAL, "select")); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	/**
@@ -108,7 +108,7 @@ public class NotificationTypeField extends Property {
 		this.notificationFilter.update( this.identifiers, allowAll );
 		try {
 			setValue( readEnabled() );
-		} catch ( FeedbackException e ) {
+		} catch ( UserException e ) {
 			// swallow
 		}
 	}
@@ -116,13 +116,13 @@ public class NotificationTypeField extends Property {
 	{
 		switch( this.type ) {
 		case GROUPS_COMMENTS:
-			return Messages2.getString("Notifications.groups.comments.title"); //$NON-NLS-1$
+			return Messages.getString("Notifications.groups.comments.title"); //$NON-NLS-1$
 		case GROUPS_FILES:
-			return Messages2.getString("Notifications.groups.files.title"); //$NON-NLS-1$
+			return Messages.getString("Notifications.groups.files.title"); //$NON-NLS-1$
 		case FRIENDS_FILES:
-			return Messages2.getString("Notifications.friends.files.title"); //$NON-NLS-1$
+			return Messages.getString("Notifications.friends.files.title"); //$NON-NLS-1$
 		case FRIENDS_COMMENTS:
-			return Messages2.getString("Notifications.friends.comments.title"); //$NON-NLS-1$
+			return Messages.getString("Notifications.friends.comments.title"); //$NON-NLS-1$
 		}
 		throw new RuntimeException( "unknown ENotificationType " + this.type );
 	}
@@ -131,13 +131,13 @@ public class NotificationTypeField extends Property {
 	{
 		switch( this.type ) {
 		case GROUPS_COMMENTS:
-			return Messages2.getString("Notifications.groups.comments.header.title"); //$NON-NLS-1$
+			return Messages.getString("Notifications.groups.comments.header.title"); //$NON-NLS-1$
 		case GROUPS_FILES:
-			return Messages2.getString("Notifications.groups.files.header.title"); //$NON-NLS-1$
+			return Messages.getString("Notifications.groups.files.header.title"); //$NON-NLS-1$
 		case FRIENDS_FILES:
-			return Messages2.getString("Notifications.friends.files.header.title"); //$NON-NLS-1$
+			return Messages.getString("Notifications.friends.files.header.title"); //$NON-NLS-1$
 		case FRIENDS_COMMENTS:
-			return Messages2.getString("Notifications.friends.comments.header.title"); //$NON-NLS-1$
+			return Messages.getString("Notifications.friends.comments.header.title"); //$NON-NLS-1$
 		}
 		throw new RuntimeException( "unknown ENotificationType " + this.type );
 	}
@@ -146,13 +146,13 @@ public class NotificationTypeField extends Property {
 	{
 		switch( this.type ) {
 		case GROUPS_COMMENTS:
-			return Messages2.getString("Notifications.groups.comments.header.subtitle"); //$NON-NLS-1$
+			return Messages.getString("Notifications.groups.comments.header.subtitle"); //$NON-NLS-1$
 		case GROUPS_FILES:
-			return Messages2.getString("Notifications.groups.files.header.subtitle"); //$NON-NLS-1$
+			return Messages.getString("Notifications.groups.files.header.subtitle"); //$NON-NLS-1$
 		case FRIENDS_FILES:
-			return Messages2.getString("Notifications.friends.files.header.subtitle"); //$NON-NLS-1$
+			return Messages.getString("Notifications.friends.files.header.subtitle"); //$NON-NLS-1$
 		case FRIENDS_COMMENTS:
-			return Messages2.getString("Notifications.friends.comments.header.subtitle"); //$NON-NLS-1$
+			return Messages.getString("Notifications.friends.comments.header.subtitle"); //$NON-NLS-1$
 		}
 		throw new RuntimeException( "unknown ENotificationType " + this.type );
 	}
@@ -161,13 +161,13 @@ public class NotificationTypeField extends Property {
 	{
 		switch( this.type ) {
 		case GROUPS_COMMENTS:
-			return Messages2.getString("Notifications.groups.comments.label"); //$NON-NLS-1$
+			return Messages.getString("Notifications.groups.comments.label"); //$NON-NLS-1$
 		case GROUPS_FILES:
-			return Messages2.getString("Notifications.groups.files.label"); //$NON-NLS-1$
+			return Messages.getString("Notifications.groups.files.label"); //$NON-NLS-1$
 		case FRIENDS_FILES:
-			return Messages2.getString("Notifications.friends.files.label"); //$NON-NLS-1$
+			return Messages.getString("Notifications.friends.files.label"); //$NON-NLS-1$
 		case FRIENDS_COMMENTS:
-			return Messages2.getString("Notifications.friends.comments.label"); //$NON-NLS-1$
+			return Messages.getString("Notifications.friends.comments.label"); //$NON-NLS-1$
 		}
 		throw new RuntimeException( "unknown ENotificationType " + this.type );
 	}

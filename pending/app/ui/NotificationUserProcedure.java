@@ -22,9 +22,9 @@ class NotificationUserProcedure implements TObjectIntProcedure {
                 final String format = count == 1
                         ? "NotificationBalloonFacade.new.user.one" //$NON-NLS-1$
                         : "NotificationBalloonFacade.new.user"; //$NON-NLS-1$
-                results[0] = owner.join(results[0], Translator.getString(format, owner.userName(userId), count), "\n");
+                results[0] = owner.join(results[0], Messages.getString(format, owner.userName(userId), count), "\n");
             } else
-                results[1] = owner.join(results[1], Translator.getString("NotificationBalloonFacade.new.other", owner.userName(userId), count), "\n");
+                results[1] = owner.join(results[1], Messages.getString("NotificationBalloonFacade.new.other", owner.userName(userId), count), "\n");
             return true;
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();

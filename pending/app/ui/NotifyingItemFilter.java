@@ -19,7 +19,7 @@ public class NotifyingItemFilter extends ItemFilter3
 	    this.notified = notified;
     }
 
-	protected boolean shouldShow(AbstractLink link, AbstractFileItem2 ai)
+	protected boolean shouldShow(AbstractLink link, Node ai)
     {
 		if(super.shouldShow(link, ai))
 		{
@@ -44,7 +44,7 @@ public class NotifyingItemFilter extends ItemFilter3
 					return true;
 				}
             }
-            catch (ItemException2 e)
+            catch (ContentException e)
             {
 	            return true;
             }

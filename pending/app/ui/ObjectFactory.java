@@ -7,5 +7,5 @@ public interface ObjectFactory {
      */
     public abstract ConflictPolicy createNode(FileName fileNameWithPath, ElementKey link, long filePartTimestamp, long filePartChecksum, ElementKey rootFolderKey, long lastSyncDate, long lastModifiedTimestamp, boolean contact);
 
-    public abstract ConflictPolicy createNodeFromRefs(FileName fileNameWithPath, Resource resource, Resource resource2, DropType dropType);
+    public abstract ConflictPolicy createNodeFromRefs(FileName fileNameWithPath, FileEntry3 resource, FileEntry3 resource2, DropType dropType);
 }

@@ -3,10 +3,10 @@ package app.ui;
 /**
  * Maps wire type numbers to fresh empty records to deserialize into.
  */
-public class ObjectFactory3 extends PacketFactoryBase {
+public class ObjectFactory3 extends RecordFactory {
 
 	public static void register() {
-		PacketFactoryBase.register2(new ObjectFactory3());
+		RecordFactory.register2(new ObjectFactory3());
 	}
 	
 	@Override
@@ -72,6 +72,8 @@ public class ObjectFactory3 extends PacketFactoryBase {
 		case 2511: return new ItemFilter();
 		case 2502: return new DisplaySettings();
 		case 2510: return new ScanSettings();
+		case 2520: return new LocalPath();
+		case 2521: return new LanladexAccessRule();
 		case 1824: return new PayloadMessage();
 		case 1815: return new TextMessage();
 		default:

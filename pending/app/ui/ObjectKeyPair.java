@@ -6,17 +6,17 @@ import java.nio.ByteBuffer;
  * Serialized as version byte 1, then the object id and a 23-byte target.
  */
 public class ObjectKeyPair implements Marker2 {
-  private Id objectId;
+  private ElementKey objectId;
   private ObjectId target;
 
   public ObjectKeyPair(ByteBuffer src) {
     byte b = src.get();
     assert b == 1 : "Expected 1, got " + b;
-    objectId = Id.readKey(src);
+    objectId = ElementKey.readKey(src);
     target = ObjectId.fromBytes(src);
   }
 
-  public ObjectKeyPair(Id oid, ObjectId sid) {
+  public ObjectKeyPair(ElementKey oid, ObjectId sid) {
     assert sid != null;
     objectId = oid;
     target = sid;
@@ -26,7 +26,7 @@ public class ObjectKeyPair implements Marker2 {
     return target;
   }
 
-  public Id getObjectId() {
+  public ElementKey getObjectId() {
     return objectId;
   }
 

@@ -13,14 +13,14 @@ public class ObsoleteFileCleaner extends Sharer {
 	}
 	
 	@Override
-	public void share(EntryLoader dir) throws Failure {
+	public void share(MetaStore dir) throws ElementException {
 		// Assumes the peer-pointer meta entry is a TreeNode.
 		TreeNode n = (TreeNode) dir.getMeta(target.peerPointer());
 		shareTo(dir, n.getContent());
 	}
 
 	@Override
-	protected void shareTo(EntryLoader dir, Id peer) throws ServiceException, Failure {
+	protected void shareTo(MetaStore dir, ElementKey peer) throws ServiceException, ElementException {
 		target.beginShare();
 		for (Iterator it = target.queryChildNodes(true, dir, EntryType.PARTITION_TYPES).iterator(); it.hasNext();) {
 			SharedFolder sub = (SharedFolder) it.next();

@@ -3,7 +3,7 @@ package app.ui;
 import java.nio.ByteBuffer;
 
 @Deprecated
-public class ObsoleteTransaction extends GroupMessageBase {
+public class ObsoleteTransaction extends Transaction {
 
 	@Override
 	protected void doExecute(OperationContext operation)

@@ -21,7 +21,7 @@ class ObsoleteUserCleaner implements Runnable {
 			Set<ElementKey> obsolete = new HashSet<ElementKey>(container.getMemberKeys());
 			for (AbstractLink item : container.getLinks()) {
 				if (!item.getRawKey().isPlainThirteen()) {
-					MemberGroup group = (MemberGroup) item.resolve();
+					Group2 group = (Group2) item.resolve();
 					group.awaitLoaded(2000);
 					ElementKey companyKey = group.getGroupInfo().getOwnerKey();
 					if (companyKey != null)
@@ -35,7 +35,7 @@ class ObsoleteUserCleaner implements Runnable {
 					new CheckAccessTransaction(container.getRoom(), companyKey).registerNonBlocking();
 				}
 			}
-		} catch (ItemException2 error) {
+		} catch (ContentException error) {
 			return;
 		} catch (InterruptedException error) {
 			Thread.currentThread().interrupt();

@@ -29,7 +29,7 @@ public class OnlineStatusMonitor implements ListenerVisitor, BooleanListener2 {
     @Override
     public void onStateChanged(boolean isOnline) {
         // The boolean is ignored; each listener receives a state recomputed from the connection.
-        listeners.accept(this);
+        listeners.visitAll(this);
     }
 
     public void notifyListener(ConnectionStateListener client) {

@@ -16,7 +16,7 @@ class OpenDialogListener extends SelectionAdapter {
    */
   public void widgetSelected(SelectionEvent e) {
     try {
-      AbstractFileItem2 item = ((ItemNode) pane.getModel().getNode()).getItem();
+      Node item = ((ItemNode) pane.getModel().getNode()).getItem();
       // Special folders are expected never to reach this listener; the check runs only with
       // assertions enabled.
       assert !item.isSpecialFolder();
@@ -24,9 +24,9 @@ class OpenDialogListener extends SelectionAdapter {
       ShareLink url = new ShareLink(item);
       ProgressDialog dialog = new ProgressDialog(url, pane.getModel().getContext());
       FacadeApplication.getRootApp().openDialog(pane.getShell(), dialog);
-    } catch (ItemException2 e2) {
-      pane.showError(new FeedbackException(e2));
-    } catch (FeedbackException e2) {
+    } catch (ContentException e2) {
+      pane.showError(new UserException(e2));
+    } catch (UserException e2) {
       pane.showError(e2);
     } catch (InterruptedException e1) {
       // Restore the interrupt flag so callers further up can still see the interruption.

@@ -6,10 +6,10 @@ import org.eclipse.swt.widgets.Control;
  * Opens a BuyTradeFacade dialog for the host workspace, anchored to control.
  */
 class OpenDialogTask implements Runnable {
-    final ActionFacade host;
+    final DropPosition host;
     final Control control;
 
-    OpenDialogTask(ActionFacade host, Control control) {
+    OpenDialogTask(DropPosition host, Control control) {
         this.host = host;
         this.control = control;
     }

@@ -6,11 +6,11 @@ package app.ui;
  */
 class OpenFileRunnable implements Runnable {
 
-    final LoginOptions item;
+    final ViewEvent item;
 
-    final FileShareAction owner;
+    final DialogManager owner;
 
-    OpenFileRunnable(FileShareAction owner, LoginOptions item) {
+    OpenFileRunnable(DialogManager owner, ViewEvent item) {
         this.owner = owner;
         this.item = item;
     }

@@ -2,7 +2,7 @@ package app.ui;
 
 class OpenFolderAction implements Command {
 
-  final ActionContext actionContext;
+  final BrowserContext actionContext;
 
   final DetailsFacade action;
 
@@ -11,7 +11,7 @@ class OpenFolderAction implements Command {
     return null;
   }
 
-  OpenFolderAction(DetailsFacade action, ActionContext actionContext) {
+  OpenFolderAction(DetailsFacade action, BrowserContext actionContext) {
     this.action = action;
     this.actionContext = actionContext;
   }
@@ -24,8 +24,8 @@ class OpenFolderAction implements Command {
       // Fetching the first child forces the parent to load before the folder view shows it.
       action.getElement().getParentItem().getItemAt(0);
       actionContext.getBrowserState().showFolder(action.getElement().getParentItem(), action.getElement());
-    } catch (ItemException2 e) {
-      actionContext.showError(new FeedbackException(e));
+    } catch (ContentException e) {
+      actionContext.showError(new UserException(e));
     } catch (InterruptedException e) {
       // ignore
     }

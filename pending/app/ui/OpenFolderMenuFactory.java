@@ -8,7 +8,7 @@ public class OpenFolderMenuFactory extends MenuAction {
     private TransferWindowPane transferPane;
 
     public MenuAction init(BrowserContext context, ViewContext viewContext, TransferWindowPane transferPane) {
-        super.init(context, Translator.getString("DownloadsPane.ShowOnDisk"), viewContext);
+        super.init(context, Messages.getString("DownloadsPane.ShowOnDisk"), viewContext);
         this.transferPane = transferPane;
         return this;
     }

@@ -1,8 +1,8 @@
 package app.ui;
 
-public class OpenHistoryAction extends MenuItemModel {
+public class OpenHistoryAction extends MenuAction {
     @Override
-    public MenuItemModel bindContext(BrowserContext origin, ViewContext selection) {
+    public MenuAction bindContext(BrowserContext origin, ViewContext selection) {
         return super.init(origin, ActionIdentifiers.OPEN_HISTORY, selection);
     }
 

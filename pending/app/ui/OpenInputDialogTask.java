@@ -22,7 +22,7 @@ class OpenInputDialogTask implements Runnable {
 
     final boolean[] result;
 
-    OpenInputDialogTask(FileShareAction owner, Control parent, String title,
+    OpenInputDialogTask(DialogManager owner, Control parent, String title,
             String caption, String description, String confirmLabel,
             int style, boolean[] result) {
         super();
@@ -47,5 +47,5 @@ class OpenInputDialogTask implements Runnable {
         result[0] = dialog.isFooterActive();
     }
 
-    final FileShareAction owner;
+    final DialogManager owner;
 }

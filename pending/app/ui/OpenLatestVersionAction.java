@@ -1,6 +1,6 @@
 package app.ui;
 
-class OpenLatestVersionAction extends MenuItemModel {
+class OpenLatestVersionAction extends MenuAction {
     
     final File2 versionSet;
     final ManagedFile latestVersion;
@@ -16,7 +16,7 @@ class OpenLatestVersionAction extends MenuItemModel {
 
 
 
-    protected void performAction(ActionTarget selection, int style) throws UserException {
+    protected void performAction(FileSelection selection, int style) throws UserException {
         TimeMachineFilter filter = this.getParentContext().getViewManager().getSelectionModel();
         
         // A deleted file jumps to 1 ms before its deletion so it is still visible. Otherwise the
@@ -26,7 +26,7 @@ class OpenLatestVersionAction extends MenuItemModel {
         } else if(filter.isAvailable()) {
             filter.jumpTo(Long.MAX_VALUE); 
         }
-        DragItem[] files = selection.getFiles();
+        FileView[] files = selection.getFiles();
         // This assumes the selection holds at least one file.
         files[0].postNotification(latestVersion, null, true);
     }

@@ -12,7 +12,7 @@ public class OpenLibraryLinkListener extends SelectionAdapter  {
 	public void widgetSelected(SelectionEvent e) {	
 		ImageLookup imageLookup = FacadeApplication.getService(ImageLookup.class);
 		imageLookup.addImage(e.display,
-				Translator.getString("DeviceDiscovery.wizard.pageError.libraryNotAvailable.link"));
+				Messages.getString("DeviceDiscovery.wizard.pageError.libraryNotAvailable.link"));
 	}	
 	
 }

@@ -6,7 +6,7 @@ public class OpenMenuFactory extends MenuAction {
     private TransferWindowPane transferPane;
 
     public MenuAction init(BrowserContext context, ViewContext viewContext, TransferWindowPane transferPane) {
-        super.init(context, Translator.getString("DownloadsPane.open"), viewContext);
+        super.init(context, Messages.getString("DownloadsPane.open"), viewContext);
         this.transferPane = transferPane;
         return this;
     }

@@ -16,7 +16,7 @@ class OpenPage11Task implements Runnable {
 	public void run() {
 		try {
 			owner.getWizard().getNavigator().goTo(11);
-		} catch (FeedbackException e) {
+		} catch (UserException e) {
 			DiscoveryPage.log.error("could not open page 11", e);
 			owner.getWizard().reportError(e);
 		}

@@ -15,7 +15,7 @@ class OpenPage4Task implements Runnable {
 	public void run() {
 		try {
 			owner.getWizard().getNavigator().goTo(4);
-		} catch (FeedbackException e) {
+		} catch (UserException e) {
 			DiscoveryPage.log.error("could not open page 4", e);
 			owner.getWizard().reportError(e);
 		}

@@ -15,7 +15,7 @@ class OpenPage5Task implements Runnable {
 	public void run() {
 		try {
 			owner.getWizard().getNavigator().goTo(5);
-		} catch (FeedbackException e) {
+		} catch (UserException e) {
 			ConnectionTestPage.log.error("could not open page 5", e);
 			owner.getWizard().reportError(e);
 		}

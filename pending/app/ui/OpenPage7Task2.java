@@ -15,7 +15,7 @@ class OpenPage7Task2 implements Runnable {
 	public void run() {
 		try {
 			owner.getWizard().getNavigator().goTo(7);
-		} catch (FeedbackException e) {
+		} catch (UserException e) {
 			DeviceConnectionTestPage.log.error("could not open page 7", e);
 			owner.getWizard().reportError(e);
 		}

@@ -18,7 +18,7 @@ class OpenPageIndexTask implements Runnable {
 	public void run() {
 		try {
 			owner.getWizard().getNavigator().goTo(pageIndex);
-		} catch (FeedbackException e) {
+		} catch (UserException e) {
 			DeviceConnectionTestPage.log.error("could not open page " + pageIndex, e);
 			owner.getWizard().reportError(e);
 		}

@@ -16,7 +16,7 @@ class OpenPageMinusOneTask implements Runnable {
 	public void run() {
 		try {
 			owner.getWizard().getNavigator().goTo(-1);
-		} catch (FeedbackException e) {
+		} catch (UserException e) {
 			DiscoveryPage.log.error("could not open page -1", e);
 			owner.getWizard().reportError(e);
 		}

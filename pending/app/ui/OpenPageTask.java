@@ -18,7 +18,7 @@ class OpenPageTask implements Runnable {
 	public void run() {
 		try {
 			owner.getWizard().getNavigator().goTo(pageIndex);
-		} catch (FeedbackException e) {
+		} catch (UserException e) {
 			ConnectionTestPage.log.error("could not open page " + pageIndex, e);
 			owner.getWizard().reportError(e);
 		}

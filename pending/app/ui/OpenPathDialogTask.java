@@ -6,10 +6,10 @@ package app.ui;
 class OpenPathDialogTask implements Runnable {
     final String path;
 
-    final FolderCallback callback;
+    final LoginService callback;
 
-    OpenPathDialogTask(FileShareAction owner, String path,
-            FolderCallback callback) {
+    OpenPathDialogTask(DialogManager owner, String path,
+            LoginService callback) {
         super();
 
         this.owner = owner;
@@ -19,19 +19,19 @@ class OpenPathDialogTask implements Runnable {
 
     public void run() {
         if (owner.feedbackWindow == null || owner.feedbackWindow.isDisposed()) {
-            AccountStore model = new AccountStore(owner, owner.appInfo, path, callback);
-            owner.feedbackWindow = new BrowserWindow(model);
+            LoginFacade model = new LoginFacade(owner, owner.appInfo, path, callback);
+            owner.feedbackWindow = new LoginDialog(model);
             // The window is created before init, so init runs with the window already in place.
             model.init();
             // Clears the cached window on dispose, so the next call builds a new one.
             owner.feedbackWindow.addDisposeListener(new DisposeResetListener(this));
             owner.feedbackWindow.open();
         } else {
-            AccountStore store = (AccountStore) owner.feedbackWindow.getModel();
+            LoginFacade store = (LoginFacade) owner.feedbackWindow.getModel();
             store.setUserName(path);
             owner.feedbackWindow.grabFocus();
         }
     }
 
-    final FileShareAction owner;
+    final DialogManager owner;
 }

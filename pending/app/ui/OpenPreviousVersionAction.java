@@ -2,13 +2,13 @@ package app.ui;
 
 import java.util.Locale;
 
-class OpenPreviousVersionAction extends MenuItemModel {
+class OpenPreviousVersionAction extends MenuAction {
 	
     final long modifiedTime;
-    final DragItem selection2;
+    final FileView selection2;
     final ManagedFile version;
     final FileVersionsMenu parent;
-    OpenPreviousVersionAction(FileVersionsMenu parent, long modifiedTime, DragItem selection,
+    OpenPreviousVersionAction(FileVersionsMenu parent, long modifiedTime, FileView selection,
             ManagedFile version) {
         super();
 		this.parent = parent;
@@ -17,7 +17,7 @@ class OpenPreviousVersionAction extends MenuItemModel {
         this.version = version;
     }
 
-    protected void performAction(ActionTarget selection, int style) throws UserException {
+    protected void performAction(FileSelection selection, int style) throws UserException {
         TimeMachineFilter fh = this.getParentContext().getViewManager().getSelectionModel();
         // This moves the time filter to the version's time before the notification is posted.
         fh.jumpTo(modifiedTime);
@@ -26,7 +26,7 @@ class OpenPreviousVersionAction extends MenuItemModel {
     
     protected void recordUsage() {
     	// Usage is reported only when the UI language is English.
-    	if (Messages2.getCurrentLocale().getLanguage().equals(Locale.ENGLISH.getLanguage())) {
+    	if (Messages.getCurrentLocale().getLanguage().equals(Locale.ENGLISH.getLanguage())) {
 			RequestDispatcher.post(
 					new ActionMessage(this.getSession().getModel().getTimestamp().toLong(),
 							"Open Previous Version", this.getSelectionSource() != null));

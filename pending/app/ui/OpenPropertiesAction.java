@@ -8,14 +8,14 @@ public class OpenPropertiesAction extends ToggleAction {
 	}
 
 	@Override
-	protected void performAction(FileSelection selection, int mods) throws FacadeException, FeedbackException {
+	protected void performAction(FileSelection selection, int mods) throws ServiceException, UserException {
 		// A selection that is not an EntryNode fails the cast here; checkEnabled limits the action
 		// to backup-root entry nodes.
 		BackupInfo info = FolderUtils.backupInfoOf((EntryNode) selection.getSingleItemOrBase());
 		openProperties( info );
 	}
 
-	public void openProperties(BackupInfo info) throws FacadeException, FeedbackException {
+	public void openProperties(BackupInfo info) throws ServiceException, UserException {
 		if (info != null) {
 			AppSettings settings = getViewer().getSettings();
 			BackupCache cache = getViewer().getBackupCache();
@@ -32,8 +32,8 @@ public class OpenPropertiesAction extends ToggleAction {
 					Boolean enabled = getWorkbench().getCore().getUser().getPrefs().isEnabled();
 					cache.store(info.getId(), BackupEntryFactory.create(tags, enabled));
 					clonedBackup = cache.lookup(info.getId());
-				} catch (FacadeException e) {
-					throw new FacadeException(e);
+				} catch (ServiceException e) {
+					throw new ServiceException(e);
 				}
 			}
 			// The cached entry is marked as used before the dialog opens.
@@ -47,11 +47,11 @@ public class OpenPropertiesAction extends ToggleAction {
 	@Override
 	protected boolean checkEnabled() {
 		try {
-			AbstractFileItem2 item = getSelection().getSingleItemOrBase();
+			Node item = getSelection().getSingleItemOrBase();
 
 			if (item instanceof EntryNode && item.isBackupRoot())
 				return FolderUtils.isBackupFolder((EntryNode) item);
-		} catch (ItemException2 i) {}
+		} catch (ContentException i) {}
 
 		return false;
 	}

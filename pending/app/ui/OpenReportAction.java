@@ -1,8 +1,8 @@
 package app.ui;
 
-public class OpenReportAction extends MenuItemModel {
+public class OpenReportAction extends MenuAction {
     @Override
-    public MenuItemModel bindContext(BrowserContext origin, ViewContext selection) {
+    public MenuAction bindContext(BrowserContext origin, ViewContext selection) {
         return super.init(origin, ActionIdentifiers.OPEN_REPORT, selection);
     }
 

@@ -5,7 +5,7 @@ import java.util.List;
 public class OpenSelectionAction extends ToggleAction {
 
   @Override
-  public MenuAction bindContext(ActionContext context, ActionParams params) {
+  public MenuAction bindContext(BrowserContext context, ViewContext params) {
     return super.configure(context, ActionIdentifiers.OPEN_SELECTION, params);
   }
 
@@ -29,12 +29,12 @@ public class OpenSelectionAction extends ToggleAction {
   @Override
   protected boolean checkEnabled() {
     try {
-      AbstractFileItem2 item = getSelection().getSingleItemOrBase();
+      Node item = getSelection().getSingleItemOrBase();
       // Kind 11 items are excluded from the single-item test. Any non-empty selection still
       // enables the action.
       return (item != null && item.getKind() != 11 && item.isOpenable())
           || !getSelection().isEmpty();
-    } catch (ItemException2 e) {
+    } catch (ContentException e) {
       return false;
     }
   }

@@ -13,7 +13,7 @@ public class OpenStateTransaction extends Transaction {
 		this.open = open;
 	}
 	@Override
-	protected void doExecute(OperationContext msg) throws GroupException {
+	protected void doExecute(OperationContext msg) throws ElementSuspendedException {
 		GroupElement folder = (GroupElement) msg.getArguments()[0];
 		folder.getRoles().setAdminKey(folder.getAdminAccess(), this.open);
 	}
@@ -28,8 +28,8 @@ public class OpenStateTransaction extends Transaction {
 	public OpenStateTransaction() {
 	}
 	@Override
-	public int readFrom(ByteBuffer buf) {
-		int length = super.readFrom(buf);
+	public int readFieldCount(ByteBuffer buf) {
+		int length = super.readFieldCount(buf);
 		byte size = buf.get();
 		for (int i = 0; i < size; i++) {
 			int flags = BufferCodec.readUnsignedShort(buf);
@@ -46,8 +46,8 @@ public class OpenStateTransaction extends Transaction {
 		return length + 1;
 	}
 	@Override
-	public int writeTo(ByteBuffer buf) {
-		int pos = super.writeTo(buf);
+	public int writeFieldCount(ByteBuffer buf) {
+		int pos = super.writeFieldCount(buf);
 		byte size = 0;
 		int sizePos = reserveByte(buf);
 		writeCountedExtras(buf,size, sizePos, pos);

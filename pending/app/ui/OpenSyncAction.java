@@ -14,13 +14,13 @@ public class OpenSyncAction extends BaseSyncAction
     @Override
     public String getText()
     {
-        return Translator.getString("SyncOverviewPane.openSync");
+        return Messages.getString("SyncOverviewPane.openSync");
     }
     
     @Override
     public String getToolTipText()
     {
-        return Translator.getString("SyncOverviewPane.openSync.decs");
+        return Messages.getString("SyncOverviewPane.openSync.decs");
     }
 
     @Override
@@ -32,25 +32,25 @@ public class OpenSyncAction extends BaseSyncAction
         {
             try
             {
-                // Each checked failure is turned into a FeedbackException for the error handler.
-                // FacadeException uses the two-argument form with false.
+                // Each checked failure is turned into a UserException for the error handler.
+                // ServiceException uses the two-argument form with false.
                 SyncOpener shellProvider = new ShellProvider(this);
                 shellProvider.setup(getShellProvider(), null);
                 shellProvider.open(parent);
             }
             catch (ServiceException2 e)
             {
-                getActionContext().getErrorHandler().showError(new FeedbackException(e));
+                getActionContext().getErrorHandler().showError(new UserException(e));
             }
             catch (InterruptedException e)
             {
                 Thread.currentThread().interrupt();
             }
-            catch (FacadeException e)
+            catch (ServiceException e)
             {
-                getActionContext().getErrorHandler().showError(new FeedbackException(e, false));
+                getActionContext().getErrorHandler().showError(new UserException(e, false));
             }
-            catch (FeedbackException e)
+            catch (UserException e)
             {
                 getActionContext().getErrorHandler().showError(e);
             }
@@ -71,7 +71,7 @@ public class OpenSyncAction extends BaseSyncAction
                 return true;
 
         }
-        catch (ItemException2 e)
+        catch (ContentException e)
         {
             // If the role cannot be read, the action is treated as unavailable.
             return false;

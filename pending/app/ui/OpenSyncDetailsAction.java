@@ -20,7 +20,7 @@ public class OpenSyncDetailsAction extends ContextAction2
   @Override
   public String getText()
   {
-    return Messages2.getString("SyncOverviewWindow.3");
+    return Messages.getString("SyncOverviewWindow.3");
   }
 
 
@@ -36,7 +36,7 @@ public class OpenSyncDetailsAction extends ContextAction2
         SyncStatusDialog dialog = new SyncStatusDialog(getContext().getShell(), new SyncStatusFacade(backup.getLocationName(), backup.getSyncMode(), backup));
         dialog.open();
       }
-      catch (ItemException2 ex)
+      catch (ContentException ex)
       {
       }
     }
@@ -52,7 +52,7 @@ public class OpenSyncDetailsAction extends ContextAction2
       // raising.
       return getContext().getBackup() != null && getContext().getBackup().isSameOwner();
     }
-    catch (ItemException2 ex)
+    catch (ContentException ex)
     {
       return false;
     }
@@ -62,6 +62,6 @@ public class OpenSyncDetailsAction extends ContextAction2
   @Override
   public String getToolTipText()
   {
-    return Messages2.getString("SyncOverviewPane.shotStats.back.desc");
+    return Messages.getString("SyncOverviewPane.shotStats.back.desc");
   }
 }

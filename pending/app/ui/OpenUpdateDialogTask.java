@@ -1,9 +1,9 @@
 package app.ui;
 
 class OpenUpdateDialogTask implements Runnable {
-    final UpdateInfo updateTask;
+    final UpdateProgress updateTask;
 
-    OpenUpdateDialogTask(UpdateWindowController owner, UpdateInfo updateTask) {
+    OpenUpdateDialogTask(UpdateWindowController owner, UpdateProgress updateTask) {
         super();
 
         this.owner = owner;

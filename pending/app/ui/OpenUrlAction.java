@@ -4,13 +4,13 @@ package app.ui;
  * Opens the browser.
  * 
  */
-public class OpenUrlAction extends MenuItemModel {
+public class OpenUrlAction extends MenuAction {
   
-  public MenuItemModel bindContext(ActionContext parent, ActionParams selSource) {
+  public MenuAction bindContext(BrowserContext parent, ViewContext selSource) {
         return super.init(parent, ActionIdentifiers.OPEN_BROWSER, selSource);
   }
   
-  public void performAction(ActionTarget selection, int style) throws ContentException {
+  public void performAction(FileSelection selection, int style) throws ContentException {
   	// When the context is null, the call on this line still dereferences it.
   	if (this.getParentContext() == null ){
   		new BrowserLauncher(this.getParentContext().getHost()).open();

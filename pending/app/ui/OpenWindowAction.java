@@ -1,6 +1,6 @@
 package app.ui;
 
-class OpenWindowAction extends MenuItemModel {
+class OpenWindowAction extends MenuAction {
 
     final SystrayManager manager;
 
@@ -13,7 +13,7 @@ class OpenWindowAction extends MenuItemModel {
      * Calls openLocation with null, as the overview actions do when no shell exists.
      */
     @Override
-    public void performAction(ActionTarget ignore, int ignore2) {
+    public void performAction(FileSelection ignore, int ignore2) {
         AppLauncher.getInstance().openLocation(null);
     }
 

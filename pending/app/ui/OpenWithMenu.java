@@ -8,12 +8,12 @@ import java.util.List;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class OpenWithMenu extends ListAction {
+public class OpenWithMenu extends MenuCommandModel {
 
   private static final Logger log = LoggerFactory.getLogger(OpenWithMenu.class);
 
   @Override
-  public ListAction configure(ActionContext context, ActionParams params) {
+  public MenuCommandModel configure(BrowserContext context, ViewContext params) {
     return super.configure(context, ActionIdentifiers.OPEN_WITH_MENU, params);
   }
 
@@ -53,7 +53,7 @@ public class OpenWithMenu extends ListAction {
                 Messages.getString("FileOpenWithSubmenu.2"), getSelectionSource());
           }
           
-        } catch (ItemException2 e) {
+        } catch (ContentException e) {
           // ignore
         } catch (Exception e) {
           log.error("doGetItems", e);
@@ -97,7 +97,7 @@ public class OpenWithMenu extends ListAction {
         }
       }
       return true;
-    } catch (ItemException2 e) {
+    } catch (ContentException e) {
       return false;
     }
   }
@@ -108,7 +108,7 @@ public class OpenWithMenu extends ListAction {
   }
 
   @Override
-  public MenuAction bindContext(ActionContext context, ActionParams params) {
+  public MenuAction bindContext(BrowserContext context, ViewContext params) {
     return configure(context, params);
   }
 

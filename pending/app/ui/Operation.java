@@ -52,7 +52,7 @@ public abstract class Operation implements PartitionKeyable {
   /**
    * Null when the operation was created without a stamp.
    */
-  public Id getOwnerKey() {
+  public ElementKey getOwnerKey() {
     return endStamp == null ? null : endStamp.getSigner();
   }
 

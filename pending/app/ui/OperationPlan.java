@@ -43,7 +43,7 @@ public class OperationPlan {
         resolver.start(trackers, new PlanCallback(this));
     }
 
-    public boolean isReady() throws FacadeException {
+    public boolean isReady() throws ServiceException {
         return resolver.isReady() && (createdPlan == null || createdPlan.isReady()) && (lockPlan == null || lockPlan.isReady());
     }
 

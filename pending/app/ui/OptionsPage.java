@@ -9,23 +9,23 @@ import java.io.IOException;
 public class OptionsPage extends ConfigGroup
 {
   private GroupModel account;
-  private ProfileSettings settings;
+  private UserSettings settings;
 
-  public OptionsPage(GroupModel account, ProfileSettings settings)
+  public OptionsPage(GroupModel account, UserSettings settings)
   {
-    super(Messages2.getString("ContactPropertiesFacade.0"));
+    super(Messages.getString("ContactPropertiesFacade.0"));
     this.account = account;
     // All service toggles share this one preferences instance.
-    Session3 serviceConfig = settings.getPreferences();
+    Account serviceConfig = settings.getPreferences();
     this.settings = settings;
-    addField(new FixedToggleProperty(this, Messages2.getString("ContactPropertiesFacade.1"),
+    addField(new FixedToggleProperty(this, Messages.getString("ContactPropertiesFacade.1"),
                                      8));
-    addField(new ServiceToggleProperty(this, Messages2.getString("ContactPropertiesFacade.2"),
+    addField(new ServiceToggleProperty(this, Messages.getString("ContactPropertiesFacade.2"),
         2048, serviceConfig));
-    addField(new ServiceToggleInvertedProperty(this, Messages2
+    addField(new ServiceToggleInvertedProperty(this, Messages
         .getString("ContactPropertiesFacade.Activities"),
         2048, serviceConfig));
-    addField(new ServiceStateToggleProperty(this, Messages2
+    addField(new ServiceStateToggleProperty(this, Messages
         .getString("ContactPropertiesFacade.SyncEmailErrorNotifcations"),
         2048, serviceConfig));
     addField(new OptionsToggle(this, getLabel(), 2048, serviceConfig));
@@ -33,28 +33,28 @@ public class OptionsPage extends ConfigGroup
 
   private String getLabel()
   {
-    return Messages2.getString("NotificationPropertiesFacade.4");
+    return Messages.getString("NotificationPropertiesFacade.4");
   }
 
   /**
    * Fields are saved first. A failing field save skips the export. Both export failures become
-   * FeedbackException.
+   * UserException.
    */
   @Override
-  public void save() throws FeedbackException
+  public void save() throws UserException
   {
     super.save();
     try
     {
       settings.exportTo(account.getAccessProvider());
     }
-    catch (ItemException2 e)
+    catch (ContentException e)
     {
-      throw new FeedbackException(e);
+      throw new UserException(e);
     }
     catch (IOException e)
     {
-      throw new FeedbackException(e);
+      throw new UserException(e);
     }
   }
 }

@@ -26,7 +26,7 @@ class OptionsToggle extends Property {
    }
 
    @Override
-   protected void setValue(Object value) {
+   protected void writeValue(Object value) {
       // Values must be Boolean; any other type throws ClassCastException.
       this.storeValue((Boolean)value);
    }

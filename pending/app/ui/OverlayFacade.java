@@ -53,7 +53,7 @@ public abstract class OverlayFacade<T> {
 
 	/**
 	 * Registers a delete listener first so a change during the lookup triggers a refresh; the
-	 * listener is removed only when the text was read without an ItemException2.
+	 * listener is removed only when the text was read without an ContentException.
 	 */
 	protected void setFavoriteText(Label label, FileNode3 item) {
 		final FavoriteListener listener = new FavoriteListener(this, label, item);
@@ -65,15 +65,15 @@ public abstract class OverlayFacade<T> {
 			// A locked item is shown as a favorite, so the label offers removal; otherwise it
 			// offers adding.
 			if (item.isLocked())
-				toolTipText += Translator.getString("StarOverlayFacade.RemoveFromYourFavorites");
+				toolTipText += Messages.getString("StarOverlayFacade.RemoveFromYourFavorites");
 			else
-				toolTipText += Translator.getString("StarOverlayFacade.AddToYourFavorites");
+				toolTipText += Messages.getString("StarOverlayFacade.AddToYourFavorites");
 
 			label.setText(toolTipText);
 
 			//removing deletion listener
 			item.removeDeleteListener(listener);
-		}catch(ItemException2 i) {
+		}catch(ContentException i) {
 		}
 	}
 
@@ -88,7 +88,7 @@ public abstract class OverlayFacade<T> {
 		int commentCount = -1;
 		try {
 			commentCount = view.getLocalItem().getCommentCount();
-		} catch (ItemException2 i) {
+		} catch (ContentException i) {
 		}
 
 		if (commentCount > 0) {
@@ -101,20 +101,20 @@ public abstract class OverlayFacade<T> {
 	 * The events listener stays attached if the visibility lookup fails, so a later event rebuilds
 	 * the text through FilePropsRefresh.
 	 */
-	protected void setFilePropertiesText(Label label, AbstractFileItem2 item) {
+	protected void setFilePropertiesText(Label label, Node item) {
 		final FilePropsListener listener = new FilePropsListener(this, label, item);
 		item.getEvents().addListener(listener);
 
 		try {
 			String toolTipText = "";
-			toolTipText += Translator.format("{0} {1}", Translator.getString("FilePropertiesFacade.8"), item.getVisibilityDescription());
+			toolTipText += Messages.format("{0} {1}", Messages.getString("FilePropertiesFacade.8"), item.getVisibilityDescription());
 			label.setText(toolTipText);
 
 			//removing listener
 			item.getEvents().removeListener(listener);
-		} catch (ItemException2 i) {
+		} catch (ContentException i) {
 			// Placeholder text keeps the label's prefix while the visibility is not yet known.
-			label.setText(Translator.format("{0} {1}", Translator.getString("FilePropertiesFacade.8"), "..."));
+			label.setText(Messages.format("{0} {1}", Messages.getString("FilePropertiesFacade.8"), "..."));
 		}
 	}
 
@@ -122,7 +122,7 @@ public abstract class OverlayFacade<T> {
 	 * Rebuilds the comment rows from scratch on every call, so it can be re-run by CommentsRefresh
 	 * without piling up duplicate rows.
 	 */
-	protected void fillComments(Label label, Composite composite, AbstractFileItem2 item) {
+	protected void fillComments(Label label, Composite composite, Node item) {
 		final CommentsListener listener = new CommentsListener(this, label, composite, item);
 		item.getEvents().addListener(listener);
 
@@ -140,7 +140,7 @@ public abstract class OverlayFacade<T> {
 			int commentCount = item.getCommentCount();
 
 			label.setFont(FontRegistry.getInstance().getDefaultFont());
-			label.setText(WidgetFactory.escapeMnemonics(Translator.getString("CommentsTooltip.CommentsFor", commentCount, item.getDisplayName())));
+			label.setText(WidgetFactory.escapeMnemonics(Messages.getString("CommentsTooltip.CommentsFor", commentCount, item.getDisplayName())));
 
 			Color textColor = FacadeApplication.getRootApp().getTheme().getTextColor();
 			// Shows at most three comments; with commentCount 5 only indices 0 to 2 are built.
@@ -160,7 +160,7 @@ public abstract class OverlayFacade<T> {
 				String fallback = null;
 				try {
 					fallback = comment.getUser().getDisplayName();
-				} catch (ItemException2 e) {
+				} catch (ContentException e) {
 					fallback = comment.getFallbackName();
 				}
 				userName.setText(WidgetFactory.escapeMnemonics(fallback));
@@ -185,7 +185,7 @@ public abstract class OverlayFacade<T> {
 			// the next event.
 			item.getEvents().removeListener(listener);
 
-		} catch (ItemException2 i) {
+		} catch (ContentException i) {
 			// On failure partial rows are discarded so the tip never shows a half-filled list.
 			label.setText("...");
 			Control[] children = composite.getChildren();
@@ -200,7 +200,7 @@ public abstract class OverlayFacade<T> {
 	 * The image is either set and later released by ImageDisposer, or the label is disposed
 	 * entirely when nothing can be shown.
 	 */
-	protected void setStatusImage(Label statusImage, AbstractFileItem2 item) {
+	protected void setStatusImage(Label statusImage, Node item) {
 		final LinkListener listener = new LinkListener(this, statusImage, item);
 		item.getEvents().addListener(listener);
 
@@ -217,7 +217,7 @@ public abstract class OverlayFacade<T> {
 			}
 
 			item.getEvents().removeListener(listener);
-		} catch (ItemException2 i) {
+		} catch (ContentException i) {
 			// A deleted item will never change again, so the listener is dropped; other errors
 			// keep it attached and show a stock icon meanwhile.
 			if (i.isDeleted()) {
@@ -236,29 +236,29 @@ public abstract class OverlayFacade<T> {
 	 * For a shared item the text names the link target's path, otherwise the item's own path; a
 	 * LinkException is rethrown unchecked.
 	 */
-	protected String getLinksToText(AbstractFileItem2 item) throws ItemException2 {
+	protected String getLinksToText(Node item) throws ContentException {
 		if (item.isShared()) {
 			try {
-				return Translator.getString("LinkOverlayFacade.LinksTo", item.getLinkSource().getTarget().awaitPath().toString());
+				return Messages.getString("LinkOverlayFacade.LinksTo", item.getLinkSource().getTarget().awaitPath().toString());
 			}catch(LinkException lk) {
 				throw new LinkedRuntimeException(lk);
 			}
 		}
 
-		return Translator.getString("LinkOverlayFacade.LinksTo", item.awaitPath().toString());
+		return Messages.getString("LinkOverlayFacade.LinksTo", item.awaitPath().toString());
 	}
 
-	protected String getGoToText(AbstractFileItem2 item) {
+	protected String getGoToText(Node item) {
 		try {
 			if (item.isShared()) {
-				return Translator.getString("LinkOverlayFacade.GoToLanlaDex") + item.getLinkSource().getTarget().awaitPath().toString();
+				return Messages.getString("LinkOverlayFacade.GoToLanlaDex") + item.getLinkSource().getTarget().awaitPath().toString();
 			}
 
-			return Translator.getString("LinkOverlayFacade.GoToLanlaDex") + item.awaitPath().toString();
+			return Messages.getString("LinkOverlayFacade.GoToLanlaDex") + item.awaitPath().toString();
 		} catch (LinkException lk) {
 			throw new LinkedRuntimeException(lk);
-		} catch (ItemException2 i) {
-			return Translator.getString("LinkOverlayFacade.GoToOriginalContext");
+		} catch (ContentException i) {
+			return Messages.getString("LinkOverlayFacade.GoToOriginalContext");
 		}
 	}
 
@@ -273,28 +273,28 @@ public abstract class OverlayFacade<T> {
 		try {
 			// Unreadable folders take the same path as a failed lookup and leave the label hidden.
 			if (!folder.getPermissions().isReadable())
-				throw new ItemException2();
+				throw new ContentException();
 
 			int children = folder.countChildren();
 			SizeInfo size = null;
 			boolean cached = true;
 			try {
 				size = folder.getSizeInfo();
-			} catch (ItemException2 i) {
+			} catch (ContentException i) {
 				// Size not yet available; the listener stays so a later event can refill the text.
 				cached = false;
 			}
 
 			// Size is appended only when known and the folder is not empty, e.g. "12 items (3
 			// MB)".
-			label.setText(Translator.getString("DetailsView.Tooltip.NofItems", children) +
+			label.setText(Messages.getString("DetailsView.Tooltip.NofItems", children) +
 					(size == null || size.isUnknown() || children == 0 ? "" : " (" + Formatter.formatSize(size.getSize()) + ")"));
 			((GridData) label.getLayoutData()).exclude = false;
 			label.setVisible(true);
 			if (cached) { // stop listening once the size info was available
 				folder.getEvents().removeListener(listener);
 			}
-		} catch (ItemException2 i) {
+		} catch (ContentException i) {
 			return;
 		}
 	}
@@ -315,7 +315,7 @@ public abstract class OverlayFacade<T> {
 			if (FolderUtils.isSynced(view.getLocalItem())) {
 				isBackup = false;
 			}
-		} catch (ItemException2 i) {
+		} catch (ContentException i) {
 			return;
 		}
 
@@ -323,22 +323,22 @@ public abstract class OverlayFacade<T> {
 		// Statuses without a case, or items that are neither backup nor synced, leave the label
 		// hidden and excluded.
 		if (status != null && isBackup != null) {
-			statusString = isBackup ? Translator.getString("BackupSyncTooltips.BackupStatus") : Translator.getString("BackupSyncTooltips.SyncStatus");
+			statusString = isBackup ? Messages.getString("BackupSyncTooltips.BackupStatus") : Messages.getString("BackupSyncTooltips.SyncStatus");
 			switch (status) {
 				case FILTERED:
-					statusString += " " + Translator.getString("BackupSyncTooltips.Filtered");
+					statusString += " " + Messages.getString("BackupSyncTooltips.Filtered");
 					visible = true;
 					break;
 				case OK:
-					statusString += " " + Translator.getString("BackupSyncTooltips.AllOK");
+					statusString += " " + Messages.getString("BackupSyncTooltips.AllOK");
 					visible = true;
 					break;
 				case IN_PROGRESS:
-					statusString += " " + Translator.getString("BackupSyncTooltips.InProgress");
+					statusString += " " + Messages.getString("BackupSyncTooltips.InProgress");
 					visible = true;
 					break;
 				case MODIFIED:
-					statusString += " " + Translator.getString("BackupSyncTooltips.Modified");
+					statusString += " " + Messages.getString("BackupSyncTooltips.Modified");
 					visible = true;
 					break;
 			}

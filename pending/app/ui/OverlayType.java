@@ -29,13 +29,13 @@ public enum OverlayType {
 	public String getToolTip() {
 		switch (this) {
 		case PLUSFRIEND:
-			return Messages2.getString("EBottomRightOverlay.AddAsFriend"); //$NON-NLS-1$
+			return Messages.getString("EBottomRightOverlay.AddAsFriend"); //$NON-NLS-1$
 		case PLUSGROUP:
-			return Messages2.getString("EBottomRightOverlay.JoinThisGroup"); //$NON-NLS-1$
+			return Messages.getString("EBottomRightOverlay.JoinThisGroup"); //$NON-NLS-1$
 		case BLOCKED:
-			return Messages2.getString("EBottomRightOverlay.AccessBlocked"); //$NON-NLS-1$
+			return Messages.getString("EBottomRightOverlay.AccessBlocked"); //$NON-NLS-1$
 		case RESTRICTED:
-			return Messages2.getString("EBottomRightOverlay.NotFamilyFriendly"); //$NON-NLS-1$
+			return Messages.getString("EBottomRightOverlay.NotFamilyFriendly"); //$NON-NLS-1$
 		default:
 			return null;
 		}

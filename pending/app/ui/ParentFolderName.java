@@ -8,7 +8,7 @@ class ParentFolderName extends CreateFolderAction4 {
 
     final CreateFolderListener2 owner;
 
-    ParentFolderName(CreateFolderListener2 owner, RemoteNode parent) throws ItemException2 {
+    ParentFolderName(CreateFolderListener2 owner, RemoteNode parent) throws ContentException {
         super(parent);
         this.owner = owner;
     }
@@ -17,8 +17,8 @@ class ParentFolderName extends CreateFolderAction4 {
     public String getParentName() {
         try {
             return this.owner.owner.owner.getModel().getFolderKey();
-        } catch (ItemException2 e) {
-            return Messages2.getString("MParent.9");
+        } catch (ContentException e) {
+            return Messages.getString("MParent.9");
         }
     }
 }

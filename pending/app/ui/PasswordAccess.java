@@ -52,8 +52,8 @@ public class PasswordAccess extends Element2 implements Identified {
             // Turns the binary search result into the insertion point; for example, -3 becomes
             // index 2.
             i = -i - 1;
-            keys = ArrayUtil.insert(keys, key, i, new ElementKey[keys.length + 1]);
-            values = ArrayUtil.insert(values, password, i, new VersionedKey[values.length + 1]);
+            keys = ArrayUtil.insertAt(keys, key, i, new ElementKey[keys.length + 1]);
+            values = ArrayUtil.insertAt(values, password, i, new VersionedKey[values.length + 1]);
         }
     }
 

@@ -31,17 +31,17 @@ public class PasswordData
 	@Override
 	public String getTitle()
 	{
-		return Translator.getString("AccessControl.password.title2", context.getLastSegment());
+		return Messages.getString("AccessControl.password.title2", context.getLastSegment());
 	}
 
 	public void setPassword(String password)
-		throws FeedbackException
+		throws UserException
 	{
 		try {
 			this.password = new Password2(password, true);
 		}
 		catch (CharCodeException e) {
-			throw new FeedbackException(e);
+			throw new UserException(e);
 		}
 	}
 
@@ -81,7 +81,7 @@ public class PasswordData
 
 	public String getMessage()
 	{
-		return Translator.getString("AccessControl.password.msg2");
+		return Messages.getString("AccessControl.password.msg2");
 	}
 
 }

@@ -45,7 +45,7 @@ public class PasswordDialog2 extends BaseDialog<PasswordData> {
 
 		Label label = WidgetFactory.createLabel(composite, SWT.NONE);
 		label.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false));
-		label.setText(WidgetFactory.escapeMnemonics(Translator.getString("AccessControlDialog.password2")));
+		label.setText(WidgetFactory.escapeMnemonics(Messages.getString("AccessControlDialog.password2")));
 
 		// Read-only output: its value is derived from the key field, never typed.
 		confirmText = WidgetFactory.createText(composite, SWT.BORDER | SWT.READ_ONLY);
@@ -53,7 +53,7 @@ public class PasswordDialog2 extends BaseDialog<PasswordData> {
 
 		label = WidgetFactory.createLabel(composite, SWT.NONE);
 		label.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false));
-		label.setText(WidgetFactory.escapeMnemonics(Translator.getString("AccessControlDialog.key")));
+		label.setText(WidgetFactory.escapeMnemonics(Messages.getString("AccessControlDialog.key")));
 
 		keyText = WidgetFactory.createText(composite, SWT.BORDER);
 		keyText.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));

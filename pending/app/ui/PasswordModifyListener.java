@@ -34,11 +34,11 @@ class PasswordModifyListener implements ModifyListener {
             // Fewer than 4 characters or any space gets a specific message; other rejections get a
             // generic one.
             if (dialog.keyText.getText().length() < 4) {
-                dialog.setPendingMessage(MessageLevel.ERROR, Translator.getString("ShareOnWebDialog.TooShort"));
+                dialog.setPendingMessage(MessageLevel.ERROR, Messages.getString("ShareOnWebDialog.TooShort"));
             } else if (dialog.keyText.getText().contains(" ")) {
-                dialog.setPendingMessage(MessageLevel.ERROR, Translator.getString("ShareOnWebDialog.NoWhitespaces"));
+                dialog.setPendingMessage(MessageLevel.ERROR, Messages.getString("ShareOnWebDialog.NoWhitespaces"));
             } else {
-                dialog.setPendingMessage(MessageLevel.ERROR, Translator.getString("ShareOnWebDialog.Invalid"));
+                dialog.setPendingMessage(MessageLevel.ERROR, Messages.getString("ShareOnWebDialog.Invalid"));
             }
             // OK stays disabled while the key is invalid.
             dialog.getFooterPane().getOkButton().setEnabled(false);

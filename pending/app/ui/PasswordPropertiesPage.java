@@ -1,14 +1,14 @@
 package app.ui;
 
 public class PasswordPropertiesPage extends ConfigGroup {
-    private ContactSource account;
+    private GroupModel account;
     Property<String> passwordField;
     private Property<String> confirmField;
     private Property<String> hintField;
     private Property<String> saltField;
 
-    public PasswordPropertiesPage(ContactSource contactSource) {
-        super(Messages2.getString("PasswordPropertiesFacade.0"));
+    public PasswordPropertiesPage(GroupModel contactSource) {
+        super(Messages.getString("PasswordPropertiesFacade.0"));
         // Field order fixes display order: salt, password, confirm, hint.
         addField(createSaltProperty());
         addField(createPasswordProperty());
@@ -20,25 +20,25 @@ public class PasswordPropertiesPage extends ConfigGroup {
     }
 
     private Property<String> createHintProperty() {
-        Property<String> hint = new PasswordHintProperty(this, Messages2.getString("PasswordPropertiesFacade.6"), 2048);
+        Property<String> hint = new PasswordHintProperty(this, Messages.getString("PasswordPropertiesFacade.6"), 2048);
         this.hintField = hint;
         return hint;
     }
 
     private Property<String> createSaltProperty() {
-        Property<String> salt = new PasswordSaltProperty(this, Messages2.getString("PasswordPropertiesFacade.1"), 4196352);
+        Property<String> salt = new PasswordSaltProperty(this, Messages.getString("PasswordPropertiesFacade.1"), 4196352);
         this.saltField = salt;
         return salt;
     }
 
     private Property<String> createPasswordProperty() {
-        Property<String> password = new PasswordProperty(this, Messages2.getString("PasswordPropertiesFacade.2"), 4196352);
+        Property<String> password = new PasswordProperty(this, Messages.getString("PasswordPropertiesFacade.2"), 4196352);
         this.passwordField = password;
         return password;
     }
 
     private Property<String> createConfirmProperty() {
-        Property<String> confirm = new PasswordConfirmProperty(this, Messages2.getString("PasswordPropertiesFacade.3"), 4196352);
+        Property<String> confirm = new PasswordConfirmProperty(this, Messages.getString("PasswordPropertiesFacade.3"), 4196352);
         this.confirmField = confirm;
         return confirm;
     }
@@ -63,7 +63,7 @@ public class PasswordPropertiesPage extends ConfigGroup {
                 } catch (ContentException e) {
                     // Storage failures are rewrapped as user-facing errors with a localized
                     // message.
-                    throw new UserException(Messages2.getString("Error.PasswordPropertiesFacade.5"), e);
+                    throw new UserException(Messages.getString("Error.PasswordPropertiesFacade.5"), e);
                 }
             }
             // The hint is stored separately, so it can change without a new password.
@@ -71,7 +71,7 @@ public class PasswordPropertiesPage extends ConfigGroup {
                 try {
                     this.account.setPasswordHint(hint);
                 } catch (ContentException e2) {
-                    throw new UserException(Messages2.getString("Error.PasswordPropertiesFacade.SetPasswordHint"), e2);
+                    throw new UserException(Messages.getString("Error.PasswordPropertiesFacade.SetPasswordHint"), e2);
                 }
             }
         }

@@ -18,13 +18,13 @@ public class PasswordRecovery
   public String recoverPassword(String userName, String email) 
   {
     try {
-      Id[] search = findUsers(email);
+      ElementKey[] search = findUsers(email);
       if (search == null) return findUser(userName, null);
 
       String resultCombined = null;
       UserException errorLast = null;
 
-      for (Id i : search) {
+      for (ElementKey i : search) {
         try {
           String result = findUser(userName, i);
           if (resultCombined == null)
@@ -52,7 +52,7 @@ public class PasswordRecovery
       if (userName == null || userName.length() == 0) throw e;
       return findUser(userName, null);
     }
-    catch (CancelledEvent e) {
+    catch (ChainedIOException e) {
       throw new UserException(e);
     }
   }
@@ -65,15 +65,15 @@ public class PasswordRecovery
    * 
    * @throws UserException if no user was found or the look-up failed.
    */
-  private Id[] findUsers(String email)
+  private ElementKey[] findUsers(String email)
       throws UserException
   {
     if (email == null || email.length() == 0)
       return null;
     try {
-      Id[] result = store.searchByEmail(new EmailContact(email, false));
+      ElementKey[] result = store.searchByEmail(new EmailContact(email, false));
       if (result == null || result.length == 0) {
-        throw new UserException(Messages2.getString
+        throw new UserException(Messages.getString
             ("Error.PasswordRecoveryService.notfound", email), false);
       }
 
@@ -93,7 +93,7 @@ public class PasswordRecovery
    * 
    * @throws UserException if could not look-up user.
    */
-  private String findUser(String user, Id reference) 
+  private String findUser(String user, ElementKey reference) 
       throws UserException 
   {
     try {
@@ -101,10 +101,10 @@ public class PasswordRecovery
       store.lookup(result, user, reference);
       return (String) result.getResult();
     }
-    catch (CredentialException e) {
+    catch (SerializableException e) {
       throw new UserException(e, false);
     }
-    catch (CancelledEvent e) {
+    catch (ChainedIOException e) {
       throw new UserException(e);
     }
   }

@@ -37,11 +37,11 @@ public class PasswordRecoveryDialog extends AbstractWizardWindow<Account2> {
 	}
 
 	@Override
-	protected void onBeforeStep(int u) throws InterruptedException, FeedbackException {
+	protected void onBeforeStep(int u) throws InterruptedException, UserException {
 		switch (u) {
 		case 0:
 			try { runTask(new PasswordRecoveryCallable(this)); }
-			catch (InvocationTargetException e) { throw new FeedbackException(e.getCause()); }
+			catch (InvocationTargetException e) { throw new UserException(e.getCause()); }
 			break;
 		}
 	}

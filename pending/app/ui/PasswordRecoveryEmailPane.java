@@ -15,7 +15,7 @@ public class PasswordRecoveryEmailPane extends WizardPageControl {
 		super(c, handle);
 
 		Label instructions = WidgetFactory.createLabel(c, SWT.WRAP);
-		instructions.setText(Translator.getString("PasswordRecovery.email.text"));
+		instructions.setText(Messages.getString("PasswordRecovery.email.text"));
 		GridData instructionData = new GridData(SWT.FILL, SWT.FILL, true, false);
 		instructionData.widthHint = 300;
 		instructionData.horizontalIndent = 20;

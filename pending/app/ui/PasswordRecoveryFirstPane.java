@@ -23,11 +23,11 @@ public class PasswordRecoveryFirstPane extends WizardPageControl {
         g.widthHint = 400;
         g.horizontalIndent = 20;
         message.setLayoutData(g);
-        message.setText(Translator
+        message.setText(Messages
                 .getString("PasswordRecoveryFirstPagePane.Message"));
 
         Label nameLabel = WidgetFactory.createLabel(comp, SWT.NONE);
-        nameLabel.setText(Translator.getString("PasswordRecovery.3"));
+        nameLabel.setText(Messages.getString("PasswordRecovery.3"));
         GridData l = new GridData(SWT.BEGINNING, SWT.CENTER, false, false);
         l.verticalIndent = 20;
         nameLabel.setLayoutData(l);
@@ -46,10 +46,10 @@ public class PasswordRecoveryFirstPane extends WizardPageControl {
         Label inst = WidgetFactory.createLabel(comp, SWT.NONE);
         GridData s = new GridData(SWT.LEFT, SWT.FILL, false, false, 4, 1);
         inst.setLayoutData(s);
-        inst.setText(Translator.getString("PasswordRecovery.4"));
+        inst.setText(Messages.getString("PasswordRecovery.4"));
 
         Label emailLabel = WidgetFactory.createLabel(comp, SWT.NONE);
-        emailLabel.setText(Translator.getString("PasswordRecovery.5"));
+        emailLabel.setText(Messages.getString("PasswordRecovery.5"));
         emailLabel.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false,
                 false));
         Text email = WidgetFactory.createText(comp, SWT.BORDER);

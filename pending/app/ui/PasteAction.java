@@ -30,7 +30,7 @@ public class PasteAction extends ToggleAction {
 	}
 
 	@Override
-	protected void performAction(FileSelection selection, int mods) throws InterruptedException, NoMatchFoundException, ItemException2, TaskAbortException, FeedbackException {
+	protected void performAction(FileSelection selection, int mods) throws InterruptedException, NoMatchFoundException, ContentException, TaskAbortException, UserException {
 		// A focused text field takes priority, so paste never reaches the file view while the user
 		// is editing text.
 		if (FocusedTextActions.isTextFocused(getDisplay()))
@@ -43,9 +43,9 @@ public class PasteAction extends ToggleAction {
 	 * Clipboard formats are tried in a fixed order: the application's own copied or cut items,
 	 * then item data, then files, text and image. The first format present wins.
 	 */
-	private void pasteFromClipboard(FileSelection selection) throws InterruptedException, NoMatchFoundException, ItemException2, TaskAbortException, FeedbackException {
+	private void pasteFromClipboard(FileSelection selection) throws InterruptedException, NoMatchFoundException, ContentException, TaskAbortException, UserException {
 		// Determine the paste target based on current selection.
-		ActionFacade<?> target = getPasteTarget(selection);
+		DropPosition<?> target = getPasteTarget(selection);
 
 		// The clipboard holds native resources and is disposed in the finally block, even when a
 		// transfer throws.
@@ -68,7 +68,7 @@ public class PasteAction extends ToggleAction {
 			} else if (itemTransfer.isCut()) {
 				// Move items; only allowed within the same storage.
 				if (!target.getItem().getStorage().equals(copiedItems[0].getStorage()))
-					throw new FeedbackException(Translator.getString("Error.EditPasteAction.1"));
+					throw new UserException(Messages.getString("Error.EditPasteAction.1"));
 
 				// The storage check above uses only the first item, so it assumes all cut items
 				// share one storage.
@@ -87,10 +87,10 @@ public class PasteAction extends ToggleAction {
 	 * Returns null when the selection is not a usable target. Callers treat null as "paste not
 	 * possible".
 	 */
-	private static ActionFacade<?> getPasteTarget(FileSelection selection) {
+	private static DropPosition<?> getPasteTarget(FileSelection selection) {
 		if (selection.isSingleFolder()) {
 			// Use selected folder as paste target.
-			ActionFacade<?> target = selection.getSingleFile();
+			DropPosition<?> target = selection.getSingleFile();
 
 			// If the local item cannot be read, the folder is rejected as a target instead of
 			// passing the error on.
@@ -99,7 +99,7 @@ public class PasteAction extends ToggleAction {
 				if (target.getLocalItem() instanceof FolderItem2 && !(target.getLocalItem() instanceof GroupModel)) {
 					return target;
 				}
-			} catch (ItemException2 e) {
+			} catch (ContentException e) {
 				// Treated as not appropriate.
 			}
 
@@ -107,7 +107,7 @@ public class PasteAction extends ToggleAction {
 			return null;
 		} else {
 			// Otherwise the selected file is the target if it is a remote node.
-			ActionFacade<?> target = selection.getSingleFile();
+			DropPosition<?> target = selection.getSingleFile();
 
 			if (target != null && target.getItem() instanceof RemoteNode)
 				return target;
@@ -121,7 +121,7 @@ public class PasteAction extends ToggleAction {
 	 * Files go first to insertFiles. If the target rejects them with UnsupportedInsertException,
 	 * they are copied by path instead.
 	 */
-	private void pasteClipboardContent(ActionFacade<?> target, Clipboard clipboard) throws InterruptedException, NoMatchFoundException, ItemException2, TaskAbortException, FeedbackException {
+	private void pasteClipboardContent(DropPosition<?> target, Clipboard clipboard) throws InterruptedException, NoMatchFoundException, ContentException, TaskAbortException, UserException {
 		// Files from the file system.
 		String[] filenames = (String[]) clipboard.getContents(FileTransfer.getInstance());
 		if (filenames == null) {
@@ -150,16 +150,16 @@ public class PasteAction extends ToggleAction {
 					target.transferPaths(filenames, DropType.COPY);
 				} catch (InvalidFileNameException i) {
 					log.error("Pasting files from fsi to vaultbox failed.", i);
-					throw new FeedbackException(Translator.getString("Error.FSIPasteFilesFailed.internalError"), i);
+					throw new UserException(Messages.getString("Error.FSIPasteFilesFailed.internalError"), i);
 				} catch (FileTransferException x) {
 					log.error("Pasting files from fsi to vaultbox failed.", x);
-					throw new FeedbackException(Translator.getString("Error.FSIPasteFilesFailed.internalError"), x);
+					throw new UserException(Messages.getString("Error.FSIPasteFilesFailed.internalError"), x);
 				} catch (InterruptedException ix) {
 					// The interrupt flag is restored and the paste ends quietly, with no error
 					// shown.
 					Thread.currentThread().interrupt();
 				} catch (IOException io) {
-					throw new FeedbackException(Translator.getString("Error.FSIPasteFilesFailed"), io);
+					throw new UserException(Messages.getString("Error.FSIPasteFilesFailed"), io);
 				}
 			}
 		}
@@ -168,7 +168,7 @@ public class PasteAction extends ToggleAction {
 	/**
 	 * Returns true for an empty array. One item that cannot be linked makes the result false.
 	 */
-	private static boolean allLinkable(Container group, AbstractLink[] candidates) throws ItemException2 {
+	private static boolean allLinkable(Container group, AbstractLink[] candidates) throws ContentException {
 		for (AbstractLink candidate : candidates)
 			if (!group.canLink(candidate.resolve()))
 				return false;
@@ -177,7 +177,7 @@ public class PasteAction extends ToggleAction {
 	}
 
 	@Override
-	protected boolean checkEnabled() throws ItemException2 {
+	protected boolean checkEnabled() throws ContentException {
 		TimeMachineFilter filter = getParentContext().getViewManager().getSelectionModel();
 
 		// In a text field, paste depends on whether the field is editable ...
@@ -190,7 +190,7 @@ public class PasteAction extends ToggleAction {
 
 		// Enabled only for a top-level target that has some permission and matching clipboard
 		// content.
-		ActionFacade<?> target = getPasteTarget(getSelection());
+		DropPosition<?> target = getPasteTarget(getSelection());
 
 		// We need a target ...
 		if (target == null)
@@ -280,7 +280,7 @@ public class PasteAction extends ToggleAction {
 							, false));
 					} catch (NoMatchFoundException e) {
 						return null;
-					} catch (ItemException2 e) {
+					} catch (ContentException e) {
 						return null;
 					} catch (UrlException e) {
 						return null;

@@ -7,10 +7,10 @@ import org.eclipse.swt.events.SelectionEvent;
  * Hands the model to chooseFolder and stores the returned path as the model's local path.
  */
 class PathChangeListener extends SelectionAdapter {
-    final PendingSync model;
+    final SyncFolderEntry model;
     final AbstractExportTask owner;
 
-    PathChangeListener(AbstractExportTask owner, PendingSync model) {
+    PathChangeListener(AbstractExportTask owner, SyncFolderEntry model) {
         this.owner = owner;
         this.model = model;
     }
@@ -18,7 +18,7 @@ class PathChangeListener extends SelectionAdapter {
     @Override
     public void widgetSelected(SelectionEvent event) {
         String localPath = this.model.getLocalPath();
-        String newPath = AbstractExportTask.chooseFolder(owner, this.model);
+        String newPath = owner.chooseFolder(this.model);
         if (newPath != localPath) {
             this.model.setLocalPath(newPath);
         }

@@ -84,7 +84,7 @@ public class PathProvider implements ChangeListener2 {
     return bp != null && !new File(bp).equals(root);
   }
 
-  public void relocate(StepResult progress) {
+  public void relocate(ProgressMonitor progress) {
     if (!hasPendingMove()) {
       return;
     }
@@ -92,7 +92,7 @@ public class PathProvider implements ChangeListener2 {
     try {
       File sourceRoot = root.getCanonicalFile();
       String targetPath = settings.getGeneralSettings().getBackupPath();
-      progress.setTaskName(Translator.getString("PathProvider.Moving", sourceRoot, targetPath));
+      progress.setTaskName(Messages.getString("PathProvider.Moving", sourceRoot, targetPath));
       File targetRoot = new File(targetPath).getCanonicalFile();
       // Moving into itself or into a subfolder would nest the tree, so the request is simply
       // dropped.
@@ -117,7 +117,7 @@ public class PathProvider implements ChangeListener2 {
         settings.getGeneralSettings().setBackupPath(null);
         settings.save();
         root = targetRoot;
-        progress.setTaskName(Translator.getString("PathProvider.MovingComplete", sourceRoot));
+        progress.setTaskName(Messages.getString("PathProvider.MovingComplete", sourceRoot));
       }
     } catch (TaskAbortException ce) {
     } catch (IOException ioe) {

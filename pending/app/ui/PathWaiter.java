@@ -1,7 +1,7 @@
 package app.ui;
 
 final class PathWaiter implements ElementObserver {
-    private Position path;
+    private Path path;
     private boolean waiting;
     final Node owner;
 
@@ -9,7 +9,7 @@ final class PathWaiter implements ElementObserver {
         this.owner = owner;
     }
 
-    public synchronized Position awaitPath() throws ContentException {
+    public synchronized Path awaitPath() throws ContentException {
         if (path == null) {
             // Records that a caller missed the path, so a later arrival triggers a notification.
             waiting = true;
@@ -20,7 +20,7 @@ final class PathWaiter implements ElementObserver {
     }
 
     @Override
-    public synchronized void onItem(Position position) {
+    public synchronized void onItem(Path position) {
         path = position;
 
         // Notifies only when a caller already failed; a path that arrives before any request is
@@ -31,6 +31,6 @@ final class PathWaiter implements ElementObserver {
     }
 
     @Override
-    public void onFailure(Failure failure) {
+    public void onFailure(ElementException failure) {
     }
 }

@@ -49,8 +49,8 @@ final class PauseResumeDownloadAction extends MenuAction
 		// resume has happened.
 		if ( this.download.isPaused() )
 		{
-			return Translator.getString( "Systray.ResumeDownload" );
+			return Messages.getString( "Systray.ResumeDownload" );
 		}
-		return Translator.getString( "Systray.PauseDownload" );
+		return Messages.getString( "Systray.PauseDownload" );
 	}
 }

@@ -25,10 +25,10 @@ public class PauseResumeListener extends SelectionAdapter {
     public void widgetSelected(SelectionEvent selectionEvent) {
         if (this.sync.isPaused()) {
             this.sync.resumeSync();
-            this.pauseButton.setText(Messages2.getString("PauseBackupAndSyncButton.Pause"));
+            this.pauseButton.setText(Messages.getString("PauseBackupAndSyncButton.Pause"));
             return;
         }
         this.sync.pauseSync();
-        this.pauseButton.setText(Messages2.getString("PauseBackupAndSyncButton.Resume"));
+        this.pauseButton.setText(Messages.getString("PauseBackupAndSyncButton.Resume"));
     }
 }

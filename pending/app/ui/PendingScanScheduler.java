@@ -42,7 +42,7 @@ public class PendingScanScheduler extends ScanScheduler implements PollListener 
                     FolderItem2 folder = (FolderItem2) session.getEntryByRef(message.getSourceInfo());
                     for (ElementKey id : message.getItems()) {
                         if (id.matchesAnyType(ElementTypes.SPECIAL_TYPES) || id.matchesType((byte) 18)) {
-                            AbstractFileItem2 item = (AbstractFileItem2) session.getEntryFor(folder.getRef(), id);
+                            Node item = (Node) session.getEntryFor(folder.getRef(), id);
                             Path path = item.findRelativePath(folder);
                             if (path != null) {
                                 pendings.add(path);
@@ -54,7 +54,7 @@ public class PendingScanScheduler extends ScanScheduler implements PollListener 
                 if (!pendings.isEmpty()) {
                     scheduleAll(pendings.toArray(new Path[pendings.size()]));
                 }
-            } catch (ItemException2 e) {
+            } catch (ContentException e) {
                 // A lookup failure pauses, which brings a root scan in about 2 s.
                 pause();
             }

@@ -17,7 +17,7 @@ class PlanCallback implements Callback {
 
     @Override
     public void run() throws Prelude {
-        Set<ElementKey> pending = plan.resolver.getKeys2();
+        Set<ElementKey> pending = plan.resolver.getFoundKeys();
         ElementKey[] extras = plan.operation.getExtraKeys();
         if (extras != null) {
             for (ElementKey current : extras) {
@@ -44,12 +44,12 @@ class PlanCallback implements Callback {
                 pending.remove(current);
             }
             plan.createdPlan = new SkippingTask(plan.operation, plan.store, plan.resolver.getOwnerKey(), pending);
-            plan.createdPlan.begin(plan.operation);
+            plan.createdPlan.open(plan.operation);
         }
         Set<ElementKey> locks = plan.resolver.getExtraKeys();
         if (locks != null && !locks.isEmpty()) {
             plan.lockPlan = new ReplacingTask(plan.operation, plan.store, plan.resolver.getOwnerKey(), locks);
-            plan.lockPlan.begin(plan.operation);
+            plan.lockPlan.open(plan.operation);
         }
     }
 }

@@ -9,11 +9,11 @@ public class PollTask extends BlockingFuture<Account> implements Runnable, Batch
     private final MachineId clientInfo;
     private final NodeCursor sessionSource;
     final RelationManager listener;
-    final Workers timer;
+    final TaskExecutor timer;
     final Callback3 callback;
     private final ResponseListener eventBus;
 
-    public PollTask(Workers timer, NodeCursor iw, RelationManager listener, Callback3 callback, MachineId clientInfo, Visitor scheduler, ResponseListener eventBus) {
+    public PollTask(TaskExecutor timer, NodeCursor iw, RelationManager listener, Callback3 callback, MachineId clientInfo, Visitor scheduler, ResponseListener eventBus) {
         this.scheduler= scheduler;
         this.sessionSource = iw;
         this.clientInfo= clientInfo;
@@ -29,7 +29,7 @@ public class PollTask extends BlockingFuture<Account> implements Runnable, Batch
 
     @Override
     public synchronized void run() {
-        final GroupRequest room= sessionSource.advance();
+        final Room room= sessionSource.advance();
 
         scheduler.register(this, room.getInvitableIds(), clientInfo, room.getFilter());
     }
@@ -42,13 +42,13 @@ public class PollTask extends BlockingFuture<Account> implements Runnable, Batch
     }
 
     @Override
-    public void onError(CancelledEvent e) {
+    public void onError(ChainedIOException e) {
         super.onError(e);
         // After an error, polls again in 30 seconds.
         timer.schedule(1000*30, this);
     }
     @Override
-    public void onFailure(CredentialException e) {
+    public void onFailure(SerializableException e) {
         super.onFailure(e);
 
         // Type 2430 is cast to SuspendedUserError, reported on the event bus, and retried after 2

@@ -72,7 +72,7 @@ public abstract class PollingTask implements Runnable, ResultListener
                 scheduler.schedule(60000L, this);
             }
         }
-        catch (ItemException2 e)
+        catch (ContentException e)
         {
             // On failure, the task is resubmitted through submitLong; the delay that applies is
             // the executor's.

@@ -18,7 +18,7 @@ public class PopupMenu implements MenuListener {
         menu.addMenuListener(this);
     }
 
-    public PopupMenu(MenuItemModel[] entries, int iconSize) {
+    public PopupMenu(MenuAction[] entries, int iconSize) {
         this();
         for (int i = 0; i < entries.length; i++) MenuEntry.create(menu, entries[i], iconSize);
         show();

@@ -12,15 +12,15 @@ import java.util.Iterator;
 public final class PostFolder extends SharedFolder
 {
 
-	private Id parentRef;
+	private ElementKey parentRef;
 
 	private NodePointer[] children;
 
-	private Id pendingRef;
+	private ElementKey pendingRef;
 
 	private int revision;
 
-	public PostFolder(PostFolder parent, ItemValue name, Id root) throws ItemException
+	public PostFolder(PostFolder parent, FileName name, ElementKey root) throws ItemException
 	{
 		super(parent.keyForType(TYPE_ID), parent, name, Clock2.now(), false);
 		// Non-root folders need a parent ref; a null one marks the root.
@@ -29,7 +29,7 @@ public final class PostFolder extends SharedFolder
 		assert (parentRef != null);
 	}
 
-	public PostFolder(GroupRecord parent, ItemValue name) throws ItemException
+	public PostFolder(GroupRecord parent, FileName name) throws ItemException
 	{
 		super(parent.keyForType(TYPE_ID), parent, name, Clock2.now(), false);
 	}
@@ -53,7 +53,7 @@ public final class PostFolder extends SharedFolder
 		return 100 - getChildren().length;
 	}
 
-	public void markChanged(Id pending)
+	public void markChanged(ElementKey pending)
 	{
 		pendingRef = pending;
 		revision++;
@@ -65,7 +65,7 @@ public final class PostFolder extends SharedFolder
 	}
 
 
-	public Id getPendingRef()
+	public ElementKey getPendingRef()
 	{
 		return pendingRef;
 	}
@@ -85,7 +85,7 @@ public final class PostFolder extends SharedFolder
 	}
 
 
-	public Id findSiblingRef(Id key) throws MissingNodeException
+	public ElementKey findSiblingRef(ElementKey key) throws NoMatchFoundException
 	{
 		try
 		{
@@ -99,11 +99,11 @@ public final class PostFolder extends SharedFolder
 					return option.getEntry();
 				}
 			}
-			throw new MissingNodeException(ItemValue.NOT_FOUND);
+			throw new NoMatchFoundException(FileName.NOT_FOUND);
 		}
 		catch (CompositeException ignored)
 		{
-			throw new MissingNodeException(ignored, ItemValue.NOT_FOUND);
+			throw new NoMatchFoundException(ignored, FileName.NOT_FOUND);
 		}
 	}
 
@@ -151,7 +151,7 @@ public final class PostFolder extends SharedFolder
 	}
 
 	@Override
-	public void renameLink(StoredItem childNode, ItemValue to)
+	public void renameLink(RecordEntry childNode, FileName to)
 	{
 		if (children == null)
 		{
@@ -171,7 +171,7 @@ public final class PostFolder extends SharedFolder
 		return parentRef == null;
 	}
 
-	public Id getParentRef()
+	public ElementKey getParentRef()
 	{
 		return parentRef;
 	}
@@ -183,7 +183,7 @@ public final class PostFolder extends SharedFolder
 	}
 
 	@Override
-	public Id findChildRef(ItemValue name)
+	public ElementKey findChildRef(FileName name)
 	{
 		// Inline pointers are searched by sort key before falling back to the tree lookup.
 		NodePointer[] children = this.getChildren();
@@ -211,13 +211,13 @@ public final class PostFolder extends SharedFolder
 	}
 
 	@Override
-	public void applyLinks(StoredItem[] validLinks, HashMap<Id,
+	public void applyLinks(RecordEntry[] validLinks, HashMap<ElementKey,
 		ArrayList<NodePointer>> movingInfo, ChangeSet metas)
 	{
 		super.applyLinks(validLinks, movingInfo, metas);
 		if (validLinks != null && children != null)
 		{
-			for (StoredItem testLink : validLinks)
+			for (RecordEntry testLink : validLinks)
 			{
 				relocateChild(testLink.getOwnerKey(), movingInfo, metas);
 			}
@@ -225,7 +225,7 @@ public final class PostFolder extends SharedFolder
 		flushChildren();
 	}
 
-	public StoredItem findLinkByRef(Id entryRef)
+	public RecordEntry findLinkByRef(ElementKey entryRef)
 	{
 		NodePointer[] top = getChildren();
 		for (int i = 0; i < top.length; i++)
@@ -238,7 +238,7 @@ public final class PostFolder extends SharedFolder
 		return null;
 	}
 
-	private void relocateChild(Id id, HashMap<Id, ArrayList<NodePointer>> movingInfo, ChangeSet metas)
+	private void relocateChild(ElementKey id, HashMap<ElementKey, ArrayList<NodePointer>> movingInfo, ChangeSet metas)
 	{
 		NodePointer[] top = getChildren();
 		for (int i = 0; i < top.length; i++)
@@ -319,10 +319,10 @@ public final class PostFolder extends SharedFolder
 						break;
 					}
 					case 376279381:
-						this.pendingRef = Id.readKey(buffer);
+						this.pendingRef = ElementKey.readKey(buffer);
 						break;
 					case 506342240:
-						this.parentRef = Id.readKey(buffer);
+						this.parentRef = ElementKey.readKey(buffer);
 						break;
 					case 1416381694:
 						this.revision = Codec2.readIntAlt(buffer);
@@ -386,7 +386,7 @@ public final class PostFolder extends SharedFolder
 	}
 
 	@Override
-	public CopyableNode copyNode()
+	public VersionedMeta copyNode()
 	{
 		return copyShallow();
 	}

@@ -39,7 +39,7 @@ public class PostItemsTransaction extends Transaction {
 
     @Override
     public String getName() {
-        return Translator.getString("Transaction.167");
+        return Messages.getString("Transaction.167");
     }
 
     

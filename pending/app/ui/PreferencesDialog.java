@@ -32,7 +32,7 @@ public class PreferencesDialog implements Refresher, DialogWindow, DisposeListen
         shell.setText(settings.getTitle());
         // Footer icons are released when the shell goes away.
         shell.addDisposeListener(this);
-        settings.register(this);
+        settings.setListener(this);
         ShellIconLoader.setShellIcons(shell);
         GridLayout layout = new GridLayout(3, false);
         layout.marginWidth = 0;
@@ -54,35 +54,35 @@ public class PreferencesDialog implements Refresher, DialogWindow, DisposeListen
     private void createSelectorItems(Composite parent, ComputerActions settings) {
         selector = new SelectorList<PreferencesPagePane>(parent, this);
         new SelectorItem<PreferencesPagePane>(selector,
-        		new GeneralPageItem(this, Translator.getString("PreferencesSelectorFacade.0"), new ResourceIcon(
+        		new GeneralPageItem(this, Messages.getString("PreferencesSelectorFacade.0"), new ResourceIcon(
                                 "NEWSTYLE/cog_16.png"), new ResourceIcon("NEWSTYLE/cog_white_16.png"), settings));
 
         new SelectorItem<PreferencesPagePane>(selector,
-        		new ConnectionPageItem(this, Translator.getString("PreferencesSelectorFacade.1"), new ResourceIcon(
+        		new ConnectionPageItem(this, Messages.getString("PreferencesSelectorFacade.1"), new ResourceIcon(
                                 "NEWSTYLE/plugs_16.png"), new ResourceIcon("NEWSTYLE/plugs_white_16.png"), settings));
 
         new SelectorItem<PreferencesPagePane>(selector,
-                new LocalCachePageItem(this, Translator.getString("PreferencesSelectorFacade.9"), new ResourceIcon(
+                new LocalCachePageItem(this, Messages.getString("PreferencesSelectorFacade.9"), new ResourceIcon(
                         "NEWSTYLE/computer_16.png"), new ResourceIcon("NEWSTYLE/computer_white_16.png"), settings));
         
         new SelectorItem<PreferencesPagePane>(selector,
-        		new StoragePageItem(this, Translator.getString("PreferencesSelectorFacade.storage"), new ResourceIcon("NEWSTYLE/cloud_16.png"), 
+        		new StoragePageItem(this, Messages.getString("PreferencesSelectorFacade.storage"), new ResourceIcon("NEWSTYLE/cloud_16.png"), 
         				new ResourceIcon("NEWSTYLE/cloud_white_16.png"), settings));
 
         new SelectorItem<PreferencesPagePane>(selector,
-        		new NotificationPageItem(this, Translator.getString("PreferencesSelectorFacade.5"), new ResourceIcon(
+        		new NotificationPageItem(this, Messages.getString("PreferencesSelectorFacade.5"), new ResourceIcon(
                                 "NEWSTYLE/bell_16.png"), new ResourceIcon("NEWSTYLE/bell_white_16.png"), settings));
 
         new SelectorItem<PreferencesPagePane>(selector,
-        		new AccountPageItem(this, Translator.getString("PreferencesSelectorFacade.3"), new ResourceIcon(
+        		new AccountPageItem(this, Messages.getString("PreferencesSelectorFacade.3"), new ResourceIcon(
                                 "NEWSTYLE/key_16.png"), new ResourceIcon("NEWSTYLE/key_white_16.png"), settings));
 
         new SelectorItem<PreferencesPagePane>(selector,
-        		new ProfilePageItem(this, Translator.getString("PreferencesSelectorFacade.2"), new ResourceIcon(
+        		new ProfilePageItem(this, Messages.getString("PreferencesSelectorFacade.2"), new ResourceIcon(
                                 "NEWSTYLE/user_16.png"), new ResourceIcon("NEWSTYLE/user_white_16.png"), settings));
 
         new SelectorItem<PreferencesPagePane>(selector,
-                new AdvancedPageItem(this, Translator.getString("PreferencesSelectorFacade.7"), new ResourceIcon("NEWSTYLE/wrench_16.png"), 
+                new AdvancedPageItem(this, Messages.getString("PreferencesSelectorFacade.7"), new ResourceIcon("NEWSTYLE/wrench_16.png"), 
                 		new ResourceIcon("NEWSTYLE/wrench_white_16.png"), settings));
     }
 

@@ -5,7 +5,7 @@ package app.ui;
  */
 public class PreviewNode extends FileView<ViewHost>
 {
-    public PreviewNode( ViewHost controller, AbstractFileItem2 handle, TreeNode2 parent )
+    public PreviewNode( ViewHost controller, Node handle, TreeNode2 parent )
     {
         // The handle is wrapped before it is passed to the base view.
         super( controller, new WrappedItem( handle ), parent );
@@ -32,7 +32,7 @@ public class PreviewNode extends FileView<ViewHost>
     }
 
     @Override
-    protected ImageSource loadImage() throws ItemException2
+    protected ImageSource loadImage() throws ContentException
     {
         return IconFactory.getItemIcon( getItem(), false );
     }

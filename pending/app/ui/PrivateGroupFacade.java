@@ -11,14 +11,14 @@ public class PrivateGroupFacade extends AbstractGroupCreator {
 	@Override
 	public ActionItem createHeader() {
 		// The header text and the subline come from separate translation keys.
-		String img = Translator.getString("AddPrivateGroupFacade.header");
-		String label = Translator.getString("AddPrivateGroupFacade.sub");
+		String img = Messages.getString("AddPrivateGroupFacade.header");
+		String label = Messages.getString("AddPrivateGroupFacade.sub");
 		return new ActionItem(img, label);
 	}
 
 	@Override
 	public String getTitle() {
-		return Translator.getString("AddPrivateGroupFacade.title");
+		return Messages.getString("AddPrivateGroupFacade.title");
 	}
 	
 }

@@ -36,10 +36,10 @@ public class ProUserAddListener
       public void widgetSelected(SelectionEvent e) {
           try {
               // Errors are reported to the user and never propagate out of the callback.
-              ProUsersConfigurationPagePane.addEntry(pane);
+              ProUsersConfigurationPagePane.callShowAddUserDialog(pane);
           }
           catch (UserException ex) {
-              pane.reportError(ex);
+              pane.showError(ex);
           }
       }
 

@@ -55,12 +55,12 @@ public class ProUserDoubleClickListener
           if (item != null) {
               // Edit the entry.
               try {
-                  ProUsersConfigurationPagePane.editEntry(pane, item);
+                  ProUsersConfigurationPagePane.callEditRow(pane, item);
                   // Relayout runs only after a successful edit, and a UserException skips it.
-                  ProUsersConfigurationPagePane.updateLayout(pane);
+                  ProUsersConfigurationPagePane.callResizeColumns(pane);
               }
               catch (UserException ex) {
-                  pane.reportError(ex);
+                  pane.showError(ex);
               }
           }
       }

@@ -40,14 +40,14 @@ public class ProUserEditListener
               // Editing needs exactly one selected row, so an empty or multiple selection does
               // nothing.
               if (item.length == 1) {
-                  ProUsersConfigurationPagePane.editEntry(pane, item[0]);
+                  ProUsersConfigurationPagePane.callEditRow(pane, item[0]);
                   // Relayout after editing, because the entry text may have changed the column
                   // widths.
-                  ProUsersConfigurationPagePane.updateLayout(pane);
+                  ProUsersConfigurationPagePane.callResizeColumns(pane);
               }
           }
           catch (UserException ex) {
-              pane.reportError(ex);
+              pane.showError(ex);
           }
       }
 

@@ -37,12 +37,12 @@ public class ProUserEnterKeyListener
           if (e.character == '\r') {
               // Activate the selected row.
               try {
-                  ProUsersConfigurationPagePane.activateSelected(pane);
+                  ProUsersConfigurationPagePane.callInviteFromField(pane);
                   // Relayout runs only when the activation succeeded.
-                  ProUsersConfigurationPagePane.updateLayout(pane);
+                  ProUsersConfigurationPagePane.callResizeColumns(pane);
               }
               catch (UserException ex) {
-                  pane.reportError(ex);
+                  pane.showError(ex);
               }
           }
       }

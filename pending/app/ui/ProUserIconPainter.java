@@ -39,9 +39,9 @@ public class ProUserIconPainter
               TableItem item = (TableItem)e.item;
               // Every row must carry a UserEntry as its data, or this cast fails.
               UserEntry entry = (UserEntry)item.getData();
-              // Paint the mark for pro users only.
-              if (entry.isProUser()) {
-                  Image mark = ProUsersConfigurationPagePane.getIconLabel(pane).getImage();
+              // Paint the mark for admin users only.
+              if (entry.isEditedAdmin()) {
+                  Image mark = ProUsersConfigurationPagePane.getAdminIcon(pane).getImage();
                   int top = 0;
                   int bottom = 0;
                   int leftMargin = 0;

@@ -41,22 +41,22 @@ public class ProUserRemoveListener
               String username = item[0].getText(2);
               boolean removeIt = FacadeApplication.getRootApp().confirm(
                   pane.getShell(),
-                  Translator.getString("UsersConfigurationPagePane.removeConfirmation.title"),
-                  Translator.getString("UsersConfigurationPagePane.removeConfirmation.question", username)
+                  Messages.getString("UsersConfigurationPagePane.removeConfirmation.title"),
+                  Messages.getString("UsersConfigurationPagePane.removeConfirmation.question", username)
                 );
               if (removeIt) {
                   // Attempt to remove the entry.
                   try {
                       // The model entry is removed first, so a failure there leaves the table row
                       // in place.
-                      ProUsersConfigurationPagePane.removeEntry(pane, (UserEntry)item[0].getData());
+                      ProUsersConfigurationPagePane.callRemoveUser(pane, (UserEntry)item[0].getData());
                       ProUsersConfigurationPagePane.getTable(pane).remove(ProUsersConfigurationPagePane.getTable(pane).indexOf(item[0]));
-                      ProUsersConfigurationPagePane.updateLayout(pane);
+                      ProUsersConfigurationPagePane.callResizeColumns(pane);
                       // Refreshes the pane state after the row count has changed.
-                      ProUsersConfigurationPagePane.refreshState(pane);
+                      ProUsersConfigurationPagePane.callUpdateToolItems(pane);
                   }
                   catch (UserException ex) {
-                      pane.reportError(ex);
+                      pane.showError(ex);
                   }
               }
           }

@@ -35,7 +35,7 @@ public class ProUserResizeListener
        */
       public void controlResized(ControlEvent e) {
           // Relayout on every resize, so the column widths follow the table size.
-          ProUsersConfigurationPagePane.updateLayout(pane);
+          ProUsersConfigurationPagePane.callResizeColumns(pane);
       }
 
       /**

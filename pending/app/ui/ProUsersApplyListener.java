@@ -18,8 +18,8 @@ public class ProUsersApplyListener extends SelectionAdapter {
 		// The list is refreshed only if applying succeeded; a UserException skips the refresh and
 		// is shown on the pane.
 		try {
-			ProUsersConfigurationPagePane.applyUsers(pane);
-			ProUsersConfigurationPagePane.refreshUsers(pane);
+			ProUsersConfigurationPagePane.callInviteFromField(pane);
+			ProUsersConfigurationPagePane.callUpdateToolItems(pane);
 		} catch (UserException e1) {
 			pane.showError(e1);
 		}

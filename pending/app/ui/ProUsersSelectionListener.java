@@ -18,6 +18,6 @@ public class ProUsersSelectionListener extends SelectionAdapter {
 	
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		ProUsersConfigurationPagePane.onUsersSelected(pane);
+		ProUsersConfigurationPagePane.callUpdateToolItems(pane);
 	}
 }

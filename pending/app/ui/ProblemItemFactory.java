@@ -7,7 +7,7 @@ class ProblemItemFactory extends InfoErrorFacade {
 	/**
 	 * text is shown as the error message; report goes on to the detail view.
 	 */
-	ProblemItemFactory(AppLauncher parent, FeedbackException failure, String text, ErrorReport report) {
+	ProblemItemFactory(AppLauncher parent, UserException failure, String text, ErrorReport report) {
 		super(failure);
 		this.parent = parent;
 		title = text;

@@ -17,9 +17,9 @@ class ProblemReporter implements Runnable {
   @Override
   public void run() {
     if (!owner.finished) {
-      // FeedbackException is shown as is. Other errors are wrapped with the cleaned message.
-      if (error instanceof FeedbackException) {
-        ((ProgressListener4) owner.getListener()).showError((FeedbackException) error);
+      // UserException is shown as is. Other errors are wrapped with the cleaned message.
+      if (error instanceof UserException) {
+        ((ProgressListener4) owner.getListener()).showError((UserException) error);
       } else {
         // Strips anchor tags but keeps their text: "see <a href=x>here</a>" becomes "see here".
         String message = this.message.replace("</a>", "");
@@ -36,7 +36,7 @@ class ProblemReporter implements Runnable {
             index = -1;
           }
         }
-        ((ProgressListener4) owner.getListener()).showError(new FeedbackException(Translator.getString(
+        ((ProgressListener4) owner.getListener()).showError(new UserException(Messages.getString(
             "ProgressFacade.Problem", message), error, showDetails));
       }
     }

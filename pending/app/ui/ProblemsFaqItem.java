@@ -16,8 +16,8 @@ class ProblemsFaqItem extends Footer {
     public String getDetails() {
         // The link target is "faq". ProblemsDialog opens the same help article for any activated
         // link.
-        return Messages2.markExternalLinks(Messages2.getString("ProblemsPane.SeeFAQ", //$NON-NLS-1$
-            Messages2.createLink(LinkTarget.EXTERNAL, "faq"))); //$NON-NLS-1$
+        return Messages.markExternalLinks(Messages.getString("ProblemsPane.SeeFAQ", //$NON-NLS-1$
+            Messages.createLink(LinkTarget.EXTERNAL, "faq"))); //$NON-NLS-1$
     }
 
     @Override

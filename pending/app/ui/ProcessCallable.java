@@ -10,9 +10,9 @@ class ProcessCallable implements Callable<Object> {
     }
 
     @Override
-    public Object call() throws FeedbackException {
+    public Object call() throws UserException {
         // Runs the model's processing and returns no result; a failure propagates as
-        // FeedbackException.
+        // UserException.
         panel.getModel().process();
         return null;
     }

@@ -12,7 +12,7 @@ class ProcessTask implements Runnable {
 
     final PopupDialog progressDialog;
 
-    ProcessTask(FileShareAction owner, ShareOperation shareTask, Shell shell,
+    ProcessTask(DialogManager owner, ShareOperation shareTask, Shell shell,
             PopupDialog progressDialog) {
         super();
 
@@ -26,21 +26,21 @@ class ProcessTask implements Runnable {
         try {
             shareTask.process();
         } catch (UserException ue) {
-            owner.reportError(ue);
+            owner.reportUserError(ue);
         } catch (InterruptedException ie) {
             // Keeps the interrupt status set for callers while the interruption is still reported
             // as a user error.
             Thread.currentThread().interrupt();
-            owner.reportError(new UserException(ie));
+            owner.reportUserError(new UserException(ie));
         } finally {
             // Queued even after a failure so completion handling always runs, while the shell
             // still exists.
             if (!shell.isDisposed()) {
                 shell.getDisplay().asyncExec(
-                        new ProcessFinishedRunnable(this));
+                        new ResourceCloser(this));
             }
         }
     }
 
-    final FileShareAction owner;
+    final DialogManager owner;
 }

@@ -21,7 +21,7 @@ class ProcessableDeviceGroup extends ItemGroup {
 			try {
 				gc.getPath();
 				cnt++;
-			} catch (ItemException2 e) {
+			} catch (ContentException e) {
 			}
 		}
 		return cnt;

@@ -25,7 +25,7 @@ class ProfilePageItem extends TitledPanelModel {
 	 * Makes a new page each time it is called.
 	 */
 	public PreferencesPagePane createPage(Composite parent) {
-		return new ProfilePreferencesPagePane(parent, prefs.getProfileSettings());
+		return new ProfilePreferencesPagePane(parent, prefs.getDevicePage());
 	}
 
 	public Object createControl(Composite parent) {

@@ -7,7 +7,7 @@ public class ProfilePicFacade extends PreferencesBase {
 	private AccountPreferencesPage accountPage;
 	private PictureEditor pictureEditor;
 	private ImageSource pendingImage;
-	private FeedbackException pendingError;
+	private UserException pendingError;
 	private StorageNode account;
 	private UserSettings settings;
 
@@ -23,7 +23,7 @@ public class ProfilePicFacade extends PreferencesBase {
 	 * The editor reports failures through setPendingError instead of throwing, so the error is
 	 * cleared first and rethrown afterwards. The account page always saves after the picture.
 	 */
-	public void save() throws FeedbackException {
+	public void save() throws UserException {
 		if( pictureEditor.isModified() ) {
 			pendingError = null;
 			pictureEditor.save();
@@ -49,7 +49,7 @@ public class ProfilePicFacade extends PreferencesBase {
 		return getListener().getControl();
 	}
 
-	public void setPendingError( FeedbackException error ) {
+	public void setPendingError( UserException error ) {
 		this.pendingError = error;
 	}
 

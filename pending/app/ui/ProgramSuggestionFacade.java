@@ -13,8 +13,8 @@ public class ProgramSuggestionFacade extends DialogBase {
 	private boolean result;
 	
 	public ProgramSuggestionFacade(String filename, byte type) {
-		super(new Footer(Translator.getString("ProgramSuggestionFacade.0"),
-						 Translator.getString("ProgramSuggestionFacade.1")));
+		super(new Footer(Messages.getString("ProgramSuggestionFacade.0"),
+						 Messages.getString("ProgramSuggestionFacade.1")));
 		this.filename = filename;
 		this.type = type;
 		this.result = false;
@@ -23,8 +23,8 @@ public class ProgramSuggestionFacade extends DialogBase {
 	
 	@Override
 	public ActionItem getHeader() {
-        return new ActionItem(Translator.getString("ProgramSuggestionFacade.header.title", filename),
-                			  Translator.getString("ProgramSuggestionFacade.header.subtitle", subtitle));		
+        return new ActionItem(Messages.getString("ProgramSuggestionFacade.header.title", filename),
+                			  Messages.getString("ProgramSuggestionFacade.header.subtitle", subtitle));		
 	}
 	
 	private void loadProgramInfo() {
@@ -33,31 +33,31 @@ public class ProgramSuggestionFacade extends DialogBase {
 		switch(type) {
 		case 1:
 			url = "http://www.videolan.org/";
-			program = Translator.markExternalLinks(Translator.getString("ProgramSuggestionFacade.6", Translator
-					.createLink(Context.EXTERNAL, url)));
+			program = Messages.markExternalLinks(Messages.getString("ProgramSuggestionFacade.6", Messages
+					.createLink(LinkTarget.EXTERNAL, url)));
 
-			subtitle = Translator.getString("ProgramSuggestionFacade.8");
+			subtitle = Messages.getString("ProgramSuggestionFacade.8");
 			break;
 		default:
-			subtitle = Translator.getString("ProgramSuggestionFacade.9");
+			subtitle = Messages.getString("ProgramSuggestionFacade.9");
 			break;
 		}
 	}
 	
 	@Override
 	public String getTitle() {
-        return Translator.getString("ProgramSuggestionFacade.10");
+        return Messages.getString("ProgramSuggestionFacade.10");
 	}
 	
 	public String buildMessage() {
-		String message = Translator.getString("ProgramSuggestionFacade.11");
+		String message = Messages.getString("ProgramSuggestionFacade.11");
 		// The program line appears only when a program is known.
 		if (program != null) {
-		    message += "\n" + Translator.getString("ProgramSuggestionFacade.program.msg", program); //$NON-NLS-1$
+		    message += "\n" + Messages.getString("ProgramSuggestionFacade.program.msg", program); //$NON-NLS-1$
 
 		}
 		return message + "\n" + "\n"
-				 + Translator.getString("ProgramSuggestionFacade.14");
+				 + Messages.getString("ProgramSuggestionFacade.14");
 	}
 	
 	public void confirm() {

@@ -13,7 +13,7 @@ import java.util.Set;
 public class ProgressDialog extends AccessRights {
 
 
-    private String folderName = Messages2.getString("AccessControlDialogFacade.0");
+    private String folderName = Messages.getString("AccessControlDialogFacade.0");
 
     private final EntryNode folder;
 
@@ -24,8 +24,8 @@ public class ProgressDialog extends AccessRights {
     private final List<AccessCandidate> directEntries;
     private final List<AccessCandidate> groups;
 
-    private final HashSet<EntryPair> allowedSet;
-    private final HashSet<EntryPair> deniedSet;
+    private final HashSet<KeyPair> allowedSet;
+    private final HashSet<KeyPair> deniedSet;
 
     private final ShareAccessChecker visibility;
 
@@ -41,7 +41,7 @@ public class ProgressDialog extends AccessRights {
     private final EncryptedFolder permissions;
 	private final BrowserContext context;
 
-    public ProgressDialog(ShareLink link, BrowserContext context) throws ItemException2 {
+    public ProgressDialog(ShareLink link, BrowserContext context) throws ContentException {
     	this.context  = context;
         assert link.getItem().allowsSubfolders(): link.getItem();
         link.getItem().getItemAt(0);
@@ -62,8 +62,8 @@ public class ProgressDialog extends AccessRights {
         this.groups = new ArrayList<AccessCandidate>();
         this.userEntries = new ArrayList<AccessCandidate>();
 
-        this.allowedSet = new HashSet<EntryPair>();
-        this.deniedSet = new HashSet<EntryPair>();
+        this.allowedSet = new HashSet<KeyPair>();
+        this.deniedSet = new HashSet<KeyPair>();
 
 
         Session2 session = context.getSession().getController(); 
@@ -79,8 +79,8 @@ public class ProgressDialog extends AccessRights {
         folder.updateAccess(deniedSet, allowedSet);
         allowedSet.remove(folder.getOwner().getPair());
         restricted = (allowedSet.isEmpty() && ! folder.getParentItem().isPublic());
-        deniedSet.remove(EntryPair.ROOT);
-        allowedSet.remove(EntryPair.ROOT);
+        deniedSet.remove(KeyPair.ROOT);
+        allowedSet.remove(KeyPair.ROOT);
         deniedSet.remove(session.getNodeSpace().getRootPair());
         allowedSet.remove(session.getNodeSpace().getRootPair());
 
@@ -97,18 +97,18 @@ public class ProgressDialog extends AccessRights {
 
     @Override
     public ActionItem getHeader() {
-        final String page = Messages2.markExternalLinks(StringUtil.anchor(Messages2.createLink(Context.EXTERNAL, ButtonStyles.guidelinesUrl()), Messages2.getString("AccessControlDialogFacade.guidelines2")));
-        return new ActionItem(Messages2.getString("AccessControlDialogFacade.folderName", folderName), Messages2.getString("AccessControlDialogFacade.msgvisibility", this.folderName, page));
+        final String page = Messages.markExternalLinks(StringUtil.anchor(Messages.createLink(LinkTarget.EXTERNAL, ButtonStyles.guidelinesUrl()), Messages.getString("AccessControlDialogFacade.guidelines2")));
+        return new ActionItem(Messages.getString("AccessControlDialogFacade.folderName", folderName), Messages.getString("AccessControlDialogFacade.msgvisibility", this.folderName, page));
     }
 
     @Override
     public String getTitle() {
-        return Messages2.getString("AccessRightsFacade.DialogTitle");
+        return Messages.getString("AccessRightsFacade.DialogTitle");
     }
 
     @Override
     public String getChangeAccessMessage() {
-        return Messages2.getString("ShareDialog.ChangingAccessright");
+        return Messages.getString("ShareDialog.ChangingAccessright");
     }
 
     private List<AccessCandidate>[] getLists() {
@@ -163,7 +163,7 @@ public class ProgressDialog extends AccessRights {
      * other nodes become contact-set candidates in userEntries. Candidates with an element key
      * already listed are skipped.
      */
-    private void collectEntries(Collection<ShareBase> nodes, Set<EntryPair> allowedSet, Set<EntryPair> deniedSet) {
+    private void collectEntries(Collection<ShareBase> nodes, Set<KeyPair> allowedSet, Set<KeyPair> deniedSet) {
         for (ShareBase n : nodes) {
             if (n instanceof ElementAccess) {
                 ElementAccess rn = (ElementAccess) n;
@@ -215,7 +215,7 @@ public class ProgressDialog extends AccessRights {
     }
 
     @Override
-    public void process() throws FeedbackException {
+    public void process() throws UserException {
         Transaction publicFlagTransaction = null;
         Transaction revokeTransaction = null;
 
@@ -284,8 +284,8 @@ public class ProgressDialog extends AccessRights {
                 	}
                 }
 
-            } catch (ItemException2 e) {
-                throw new FeedbackException(e);
+            } catch (ContentException e) {
+                throw new UserException(e);
             } finally {
                 // Wait for all pending transactions
                 if (publicFlagTransaction != null) {
@@ -300,14 +300,14 @@ public class ProgressDialog extends AccessRights {
             }
         } catch (AbortException e) {
 
-        } catch (FacadeException e) {
-            throw new FeedbackException(e);
+        } catch (ServiceException e) {
+            throw new UserException(e);
         }
     }
 
     @Override
     public String getTitleMessage() {
-        return Messages2.getString("AccessControlDialogFacade.11");
+        return Messages.getString("AccessControlDialogFacade.11");
     }
 
     @Override
@@ -335,7 +335,7 @@ public class ProgressDialog extends AccessRights {
     public String getFolderName() {
         try {
             return folder.getNameString();
-        } catch (ItemException2 e) {
+        } catch (ContentException e) {
             // The checked failure is rethrown wrapped in an unchecked exception.
             throw new LinkedRuntimeException(e);
         }
@@ -377,13 +377,13 @@ public class ProgressDialog extends AccessRights {
 
 
     @Override
-    public HashSet<EntryPair> getRestrictedEntries() {
+    public HashSet<KeyPair> getRestrictedEntries() {
         return allowedSet;
     }
 
 
     @Override
-    public HashSet<EntryPair> getAllowedEntries() {
+    public HashSet<KeyPair> getAllowedEntries() {
         return deniedSet;
     }
 

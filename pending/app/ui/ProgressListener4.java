@@ -16,5 +16,5 @@ public interface ProgressListener4 extends RefreshListener2 {
    * 
    * @param e the encapsulated exception
    */
-  void showError(FeedbackException e);
+  void showError(UserException e);
 }

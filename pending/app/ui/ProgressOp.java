@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
  * Empty Target to keep track of status
  * 
  */
-public class ProgressOp extends GroupMessageBase {
+public class ProgressOp extends Transaction {
     private StatusUpdate progress;
 
     private BindingMessage progressTask;
@@ -15,7 +15,7 @@ public class ProgressOp extends GroupMessageBase {
      * Starts with an in-progress status carrying the given error code, wrapped in a binding
      * message for the element.
      */
-    public ProgressOp(GroupMessage element, ErrorCode errorCode, MachineId bindingId, String gateway) {
+    public ProgressOp(Element2 element, ErrorCode errorCode, MachineId bindingId, String gateway) {
         super(element);
 
         progress = new StatusUpdate(JobStatus.IN_PROGRESS,true);
@@ -55,7 +55,7 @@ public class ProgressOp extends GroupMessageBase {
 			int limit = bb.position();
 			switch (code) {
 			case -1420601579:
-				progressTask = (BindingMessage) BaseRecord.deserialize(bb);
+				progressTask = (BindingMessage) AbstractRecord2.deserialize(bb);
 				break;
 			default:
 				addExtra(bb, len, code, fields);

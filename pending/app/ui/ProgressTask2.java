@@ -10,11 +10,11 @@ public interface ProgressTask2 {
    * Runs the task.
    * 
    * @param monitor the progress monitor
-   * @throws ItemException2
+   * @throws ContentException
    * @throws StorageQuotaException
    * @throws TaskAbortException if the task is aborted
    */
-  void execute(ProgressMonitor monitor) throws ItemException2, StorageQuotaException, TaskAbortException;
+  void execute(ProgressMonitor monitor) throws ContentException, StorageQuotaException, TaskAbortException;
 
   /**
    * Inspects an exception thrown by the task.

@@ -19,7 +19,7 @@ class ProgressUpdateTask implements Runnable {
             dialog.progressBar.setSelection(value);
             // The percentage is integer division: a value of 3 out of a total of 8 gives 37. Total
             // must be non-zero, and value * 100 must fit in an int.
-            dialog.statusLabel.setText(Translator.getString("FragmentToBlobConverterDialog.status", value * 100 / total, value, total));
+            dialog.statusLabel.setText(Messages.getString("FragmentToBlobConverterDialog.status", value * 100 / total, value, total));
         }
     }
 }

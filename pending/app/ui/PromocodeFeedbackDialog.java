@@ -12,7 +12,7 @@ import org.eclipse.swt.widgets.Shell;
  */
 public class PromocodeFeedbackDialog extends ErrorDialog2 {
 
-    public PromocodeFeedbackDialog(Shell parent, FeedbackException error, int style) {
+    public PromocodeFeedbackDialog(Shell parent, UserException error, int style) {
         super(parent, error, style);
     }
 
@@ -24,8 +24,8 @@ public class PromocodeFeedbackDialog extends ErrorDialog2 {
         WidgetFactory.createImageLabel(parent, parent.getDisplay().getSystemImage(SWT.ICON_INFORMATION)).setLayoutData(
             new GridData(SWT.CENTER, SWT.TOP, false, false));
         // The title is set here, while content is built.
-        getShell().setText(Messages2.getString("PromocodeFeedbackDialog.title"));
-        Link msg = WidgetFactory.createLinkWithText(parent, Messages2.getString("PromocodeFeedbackDialog.msg",
+        getShell().setText(Messages.getString("PromocodeFeedbackDialog.title"));
+        Link msg = WidgetFactory.createLinkWithText(parent, Messages.getString("PromocodeFeedbackDialog.msg",
             "<a>http://vendor.example/support</a>"));
         msg.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
         ((GridData) msg.getLayoutData()).horizontalIndent = 10;

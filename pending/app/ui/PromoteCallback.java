@@ -1,13 +1,13 @@
 package app.ui;
 
 class PromoteCallback implements Runnable {
-	final FeedbackException error;
+	final UserException error;
 
 	final PromoteTask task;
 
 	PromoteCallback(
 		final PromoteTask task,
-		final FeedbackException error
+		final UserException error
 	) {
 		this.task = task;
 

@@ -22,7 +22,7 @@ class PromoteTask implements Runnable {
 	@Override
 	public void run() {
 		// Stays null when the call succeeds or is interrupted; an interruption is not reported.
-		FeedbackException error = null;
+		UserException error = null;
 
 		try {
 			if (promote) {
@@ -30,7 +30,7 @@ class PromoteTask implements Runnable {
 			} else {
 				owner.getModel().demote();
 			}
-		} catch (FeedbackException e) {
+		} catch (UserException e) {
 			error = e;
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();

@@ -12,26 +12,26 @@ public class PromptRequest extends DialogPage {
 	private boolean selected = false;
 	private IconFile selectedIcon = null;
 	private String iconDir = null;
-	private ProfileSettings settings;
+	private UserSettings settings;
 
 	/**
 	 * The icon folder comes from the settings for this icon type. Resolving it may throw
 	 * IconException.
 	 */
-	public PromptRequest(final ProfileSettings settings, final byte iconType) throws IconException {
+	public PromptRequest(final UserSettings settings, final byte iconType) throws IconException {
 		iconDir = settings.getNameFor(iconType);
 		this.iconType = iconType;
 		this.settings = settings;
 	}
 
 	@Override
-	public PageHeader getHeader() {
-		return new PageHeader(Messages2.getString("ChooseIconDialogFacade.0"), Messages2.getString("ChooseIconDialogFacade.1")); //$NON-NLS-1$ //$NON-NLS-2$
+	public ActionItem getHeader() {
+		return new ActionItem(Messages.getString("ChooseIconDialogFacade.0"), Messages.getString("ChooseIconDialogFacade.1")); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	@Override
 	public String getTitle() {
-		return Messages2.getString("ChooseIconDialogFacade.2"); //$NON-NLS-1$
+		return Messages.getString("ChooseIconDialogFacade.2"); //$NON-NLS-1$
 	}
 
 	/**
@@ -148,7 +148,7 @@ public class PromptRequest extends DialogPage {
 	 * Returns profile settings
 	 * @return <code> ProfileSettings </code>
 	 */
-	public ProfileSettings getSettings() {
+	public UserSettings getSettings() {
 		return this.settings;
 	}
 }

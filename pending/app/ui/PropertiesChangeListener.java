@@ -9,7 +9,7 @@ class PropertiesChangeListener implements FileEventListener {
 	}
 
 	@Override
-	public void onFileEvent(final BrowserNode node, final Category event, final Object info) {
+	public void onFileEvent(final FileNode3 node, final Category event, final Object info) {
 
 		// Only general, thumbnail and sharing events redraw the view.
 		if (event == Category.GENERAL || event == Category.THUMBNAIL_CHANGED || event == Category.SHARING_STATUS) {

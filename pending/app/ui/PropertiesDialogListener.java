@@ -19,7 +19,7 @@ class PropertiesDialogListener implements ProgressObserver {
 	}
 
 	@Override
-	public void onError(FeedbackException reason) {
+	public void onError(UserException reason) {
 		// nothing to do
 	}
 

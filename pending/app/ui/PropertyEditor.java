@@ -53,7 +53,7 @@ public class PropertyEditor implements PropertyEditor2
             checkBox.setSelection(((Boolean)val).booleanValue());
             checkBox.setText(property.getName());
             checkBox.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 4, 1));
-            checkBox.addSelectionListener(new RefreshSelectionListener2(this));
+            checkBox.addSelectionListener(new PropertyEditorSelectionListener(this));
             if (property.hasDescription())
                 checkBox.setToolTipText(property.getDescription());
             checkBox.setEnabled(property.isEnabled());
@@ -112,7 +112,7 @@ public class PropertyEditor implements PropertyEditor2
                 text.setText((String)property.getValue());
             }
             
-            new ErrorDialog(text != null ? text.getShell() : checkBox.getShell(), ex).open();
+            new ErrorDialog2(text != null ? text.getShell() : checkBox.getShell(), ex).open();
         }
     }
 

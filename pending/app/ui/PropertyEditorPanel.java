@@ -11,9 +11,9 @@ import org.eclipse.swt.widgets.Label;
  */
 public class PropertyEditorPanel implements PropertyEditor2 {
 
-    private final PropertyItem property;
+    private final StringValueHolder property;
 
-    public PropertyEditorPanel(final Composite parent, final PropertyItem property) {
+    public PropertyEditorPanel(final Composite parent, final StringValueHolder property) {
         this.property = property;
 
         final Composite panel = new Composite(parent, SWT.NONE);

@@ -6,7 +6,7 @@ package app.ui;
  */
 public class ProviderAction extends MenuSubmenuModel  {
 
-	public MenuSubmenuModel configure(ActionContext parent, String name, ActionParams selSource){
+	public MenuSubmenuModel configure(BrowserContext parent, String name, ViewContext selSource){
 		return super.configure(parent, name, selSource);
 	}
     
@@ -14,8 +14,8 @@ public class ProviderAction extends MenuSubmenuModel  {
      * This opens each file with the resource found for its OS path. Files with no match are
      * skipped, and a path error stops the loop.
      */
-    public void performAction(ActionTarget selected, int style) throws ContentException, UserException {
-        for(DragItem df : selected.getFiles()) {
+    public void performAction(FileSelection selected, int style) throws ContentException, UserException {
+        for(FileView df : selected.getFiles()) {
             if(df != null) {
                 try {
                     TextResource ar = ServiceLocator.getService(ResourceFinder.class).findResource(df.getOSPath());
@@ -44,7 +44,7 @@ public class ProviderAction extends MenuSubmenuModel  {
     /**
      * This delegates to configure so that init and configure behave the same way.
      */
-    public MenuItemModel init(ActionContext parent, String name, ActionParams selSource) {
+    public MenuAction init(BrowserContext parent, String name, ViewContext selSource) {
     	return configure(parent, name, selSource);
     }
     

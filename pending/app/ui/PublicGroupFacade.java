@@ -11,14 +11,14 @@ public class PublicGroupFacade extends AbstractGroupCreator {
 	@Override
 	public ActionItem createHeader() {
 		// Same layout as the private facade, but with its own translation keys.
-		String img = Translator.getString("AddPublicGroupFacade.header");
-		String label = Translator.getString("AddPublicGroupFacade.sub");
+		String img = Messages.getString("AddPublicGroupFacade.header");
+		String label = Messages.getString("AddPublicGroupFacade.sub");
 		return new ActionItem(img, label);
 	}
 
 	@Override
 	public String getTitle() {
-		return Translator.getString("AddPublicGroupFacade.title");
+		return Messages.getString("AddPublicGroupFacade.title");
 	}
 	
 }

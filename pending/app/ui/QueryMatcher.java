@@ -17,7 +17,7 @@ public class QueryMatcher
 			// and an item whose name cannot be read counts as a match.
 			return item.getDisplayName(true).toLowerCase().contains(query.toLowerCase());
         }
-        catch (ItemException2 e)
+        catch (ContentException e)
         {
 	        return true;
         }

@@ -7,7 +7,7 @@ interface QueryRunner {
 	/**
 	 * May throw on content errors or when the storage quota is exceeded.
 	 */
-	GroupMessageBase query(List<EntrySource> entries, ItemValue[] targetIds, boolean moveToRecycleBin)
+	Transaction query(List<EntrySource> entries, FileName[] targetIds, boolean moveToRecycleBin)
 			throws ContentException, StorageQuotaException;
 
 }

@@ -26,7 +26,7 @@ class QuickAccessProperty extends Property {
    }
 
    @Override
-   protected void setValue(Object value) {
+   protected void writeValue(Object value) {
       // Value must be a Boolean, otherwise the cast throws; it is stored immediately.
       this.storeValue((Boolean)value);
    }

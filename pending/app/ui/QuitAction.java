@@ -1,12 +1,12 @@
 package app.ui;
 
-final class QuitAction extends MenuItemModel {
+final class QuitAction extends MenuAction {
     
     /**
      * The exit entry, which buildMenu always places last in the tray menu.
      */
     @Override
-    public void performAction(ActionTarget parent, int style) {
+    public void performAction(FileSelection parent, int style) {
         ServiceLocator.tryClose(false);
     }
 

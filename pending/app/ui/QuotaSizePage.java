@@ -4,49 +4,49 @@ class QuotaSizePage extends Property {
   final MemoryPropertiesPage quotaOwner;
 
   QuotaSizePage(MemoryPropertiesPage quotaOwner, String text, int options) {
-    this.quotaOwner = quotaOwner;
     super(text, options);
+    this.quotaOwner = quotaOwner;
   }
 
   /** Gets the quota limit as string suitable for displaying in the limit editor. */
   protected String formatLimit() {
     // The limit is kept in MB. For example, 5 becomes 5 * 1024 * 1024 = 5242880 bytes before
     // formatting.
-    return SizeFormat.formatSize(1024 * 1024 * quotaOwner.memoryInfo.getLimitMb());
+    return Formatter.formatSize(1024 * 1024 * quotaOwner.memoryInfo.getLimitMb());
   }
 
   /** Parses and validates the input string. */
-  protected String validateInput(String input) throws FeedbackException {
+  protected String validateInput(String input) throws UserException {
     try {
       // Bytes are divided down to whole MB, so 1.5 MB (1572864 bytes) validates as 1. A parse
-      // failure becomes FeedbackException.
-      quotaOwner.validateLimit(SizeFormat.parseSize(input) / (1024 * 1024));
+      // failure becomes UserException.
+      quotaOwner.validateLimit(Formatter.parseSize(input) / (1024 * 1024));
       return input;
     } catch (NumberFormatException e) {
-      throw new FeedbackException(e, false);
+      throw new UserException(e, false);
     }
   }
 
   /** Parses the input string and sets the quota limit. */
-  protected void applyInput(String input) throws FeedbackException {
+  protected void applyInput(String input) throws UserException {
     try {
-      long quota = SizeFormat.parseSize(input);
+      long quota = Formatter.parseSize(input);
       long mb = quota / (1024 * 1024);
       // Stores the value validateLimit returns, not the raw MB figure.
       long result = quotaOwner.validateLimit(mb);
       quotaOwner.memoryInfo.setLimit(result);
     } catch (NumberFormatException e) {
-      throw new FeedbackException(e, false);
+      throw new UserException(e, false);
     }
   }
 
   @Override
-  protected void writeValue(Object value) throws FeedbackException {
+  protected void writeValue(Object value) throws UserException {
     applyInput((String)value);
   }
 
   @Override
-  protected Object parseValue(Object value) throws FeedbackException {
+  protected Object parseValue(Object value) throws UserException {
     return validateInput((String)value);
   }
 

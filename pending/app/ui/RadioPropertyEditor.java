@@ -51,7 +51,7 @@ public class RadioPropertyEditor extends FocusAdapter implements PropertyEditor2
             buttons[i].setData(Integer.valueOf(i));
             if (option.hasDescription())
                 buttons[i].setToolTipText(option.getDescription());
-            buttons[i].setEnabled(option.isEditable());
+            buttons[i].setEnabled(option.isEnabled());
         }
         
         // Trailing filler label after the buttons.
@@ -116,7 +116,7 @@ public class RadioPropertyEditor extends FocusAdapter implements PropertyEditor2
                 {
                     // Resets the widgets from the stored value before reporting the refusal.
                     refresh();
-                    new ErrorDialog(group.getShell(), ex).open();
+                    new ErrorDialog2(group.getShell(), ex).open();
                 }
                 break;
             }

@@ -11,13 +11,13 @@ class RankComparator implements Comparator {
 		this.group = group;
 	}
 
-	public int compareRank( MemberRecord r1, MemberRecord r2 ) {
+	public int compareRank( Role r1, Role r2 ) {
 		// Orders higher rank first; both levels are looked up for r1's owner.
 		return ( r2.levelFor( r1.getOwner() ).getRank() - r1.levelFor( r1.getOwner() ).getRank() );
 	} // end method
 
 	@Override
-	public int compare( Object o1, Object o2 ) { return compareRank( (MemberRecord) o1, (MemberRecord) o2 ); }
+	public int compare( Object o1, Object o2 ) { return compareRank( (Role) o1, (Role) o2 ); }
 }
 
 // eof

@@ -20,7 +20,7 @@ class RankComparator2 implements Comparator
       if (info1 instanceof TagMetadata && ((TagMetadata)info1).getRank() != 0) 
         rank1 = ((TagMetadata)info1).getRank();
     }
-    catch (ItemException2 e) { throw new ItemRuntimeException(e); }
+    catch (ContentException e) { throw new ItemRuntimeException(e); }
     
     short rank2 = 0;
     try {
@@ -28,7 +28,7 @@ class RankComparator2 implements Comparator
       if (info2 instanceof TagMetadata && ((TagMetadata)info2).getRank() != 0) 
         rank2 = ((TagMetadata)info2).getRank();
     }
-    catch (ItemException2 e) { throw new ItemRuntimeException(e); }
+    catch (ContentException e) { throw new ItemRuntimeException(e); }
     
     // Both values are shorts, so their difference cannot overflow an int.
     return rank1 - rank2;

@@ -10,12 +10,12 @@ import java.util.Set;
  * Navigation history menu: back, forward, up, a separator, then forward, current and back
  * locations.
  */
-public class RecentMenu extends ListAction {
+public class RecentMenu extends MenuCommandModel {
    private LinkedList<ItemLocation> backItems;
    private LinkedList<ItemLocation> forwardItems;
 
    @Override
-   public ListAction configure(BrowserContext context, ViewContext viewContext) {
+   public MenuCommandModel configure(BrowserContext context, ViewContext viewContext) {
       return super.configure(context, ActionIdentifiers.RECENT_MENU, viewContext);
    }
 

@@ -26,7 +26,7 @@ class RecentMyFilesProperty extends Property {
    }
 
    @Override
-   protected void setValue(Object value) {
+   protected void writeValue(Object value) {
       // Value must be a Boolean; unboxing a null into a primitive setter would throw.
       this.storeValue((Boolean)value);
    }

@@ -26,7 +26,7 @@ class RecentMyGroupsProperty extends Property {
    }
 
    @Override
-   protected void setValue(Object value) {
+   protected void writeValue(Object value) {
       // Value must be a Boolean; stored immediately in the scan settings.
       this.storeValue((Boolean)value);
    }

@@ -14,7 +14,7 @@ class RecipientCollector extends TargetFinder {
 		this.owner = owner;
 	}
 
-	public List<Id> computeRecipients(GroupMessage dh, boolean modifying) {
+	public List<ElementKey> computeRecipients(Element2 dh, boolean modifying) {
 		owner.isGroupMember = owner.groups
 				.contains(((VersionedFile) dh).getCurrentVersion().getContent());
 		// Recipients are set only for matching content, so an earlier value stays otherwise.
@@ -27,7 +27,7 @@ class RecipientCollector extends TargetFinder {
 	}
 
 	@Override
-	public Collection findTargets(GroupMessage existing, boolean modifying) {
+	public Collection findTargets(Element2 existing, boolean modifying) {
 		return computeRecipients(existing, modifying);
 	}
 

@@ -12,7 +12,7 @@ class RecordErrorHandler implements ErrorHandler{
 
     @Override
     @SneakyThrows
-    public void onError(Id referencePointer, ElementException e) {
+    public void onError(ElementKey referencePointer, ElementException e) {
         try {
             // Rethrown so its type can be matched. Other ElementExceptions escape unchecked
             // through SneakyThrows.

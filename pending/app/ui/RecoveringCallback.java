@@ -16,7 +16,7 @@ class RecoveringCallback implements ResponseCallback {
 	 * recoverable.
 	 */
 	@Override
-	public void onResponse(StepResult stepResult) throws ContentException {
+	public void onResponse(ProgressMonitor stepResult) throws ContentException {
 		view.getChild(state.getFolderPath());
 		view.refresh(Category.GENERAL, null);
 	}

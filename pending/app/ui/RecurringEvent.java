@@ -80,22 +80,22 @@ public abstract class RecurringEvent extends Element2 {
      *            the starting time
      * @param status
      *            the status to record
-     * @throws FacadeException
+     * @throws ServiceException
      *             if the source or the target has a problem with the machine
      */
     public void schedule(final MachineId machineId,
-            final Calendar when, StatusUpdate status) throws FacadeException {
+            final Calendar when, StatusUpdate status) throws ServiceException {
         clock.setStartTime(when);
         long timeMillis = when.getTimeInMillis();
         if (source.accepts(machineId)) {
             if (target.accepts(machineId)) {
                 log.update(status, timeMillis);
             } else {
-                throw new FacadeException("target " + target + " has a problem with "
+                throw new ServiceException("target " + target + " has a problem with "
                         + machineId);
             }
         } else {
-            throw new FacadeException("source " + source + " has a problem with " + machineId);
+            throw new ServiceException("source " + source + " has a problem with " + machineId);
         }
     }
 
@@ -108,8 +108,8 @@ public abstract class RecurringEvent extends Element2 {
         RecurringEvent copy = (RecurringEvent) super.copyNode();
         copy.clock = this.getClock().copy();
         copy.log = this.getLog().copy();
-        copy.source = this.getSource().copyLocation();
-        copy.target = this.getTarget().copyLocation();
+        copy.source = this.getSource().copy();
+        copy.target = this.getTarget().copy();
         return copy;
     }
 

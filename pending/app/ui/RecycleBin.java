@@ -48,7 +48,7 @@ public class RecycleBin extends SharedFolder {
     /**
      * The size is looked up before the child is removed, so the journal can subtract it.
      */
-    private void deleteChild(JournaledNode m, ElementKey d) throws ElementException, ItemNotInDirectoryException {
+    private void deleteChild(JournaledNode m, ElementKey d) throws ElementException, MissingChildException {
         m.removeChildFallback(d, sizeOf(d));
     }
 
@@ -176,7 +176,7 @@ public class RecycleBin extends SharedFolder {
                       for(ElementKey d: allChildren){
                            try {
                                deleteChild(m,d);
-                           } catch (ItemNotInDirectoryException e) {
+                           } catch (MissingChildException e) {
                                log.error("", e);
                            }
                       }
@@ -205,7 +205,7 @@ public class RecycleBin extends SharedFolder {
 	 */
 	private void restoreNode(Element2 e,
                              MetaStore store,
-                             boolean isRootDeleted) throws ElementException, ItemNotInDirectoryException {
+                             boolean isRootDeleted) throws ElementException, MissingChildException {
 		if (isJournaled()) {
 			JournaledNode m = getJournal(store);
 			// The root of a deletion is only counted and never listed as a journal child, so only
@@ -237,7 +237,7 @@ public class RecycleBin extends SharedFolder {
 		assert !rootDeleted || item instanceof VersionedFile;
 		try {
             restoreNode((Element2) item, store, rootDeleted);
-		} catch (ItemNotInDirectoryException e) {
+		} catch (MissingChildException e) {
 			log.error("", e);
 		}
 		if (item instanceof VersionedFile) {
@@ -291,7 +291,7 @@ public class RecycleBin extends SharedFolder {
      * @throws SimpleItemPreconditionException if the key could not be removed from the deletedSet
      */
     public void deleteEntry(ElementKey key, long size, MetaStore store
-    ) throws ElementException, SimpleItemPreconditionException , ItemNotInDirectoryException {
+    ) throws ElementException, SimpleItemPreconditionException , MissingChildException {
         if(isJournaled()) {
             deleteChild(getJournal(store), key);
         } else{
@@ -382,8 +382,8 @@ public class RecycleBin extends SharedFolder {
 
     @Override
     @SuppressWarnings({"ConstantConditions"})
-    public int readBytes(ByteBuffer buff) {
-        int sze = super.readBytes(buff);
+    public int readFieldCount(ByteBuffer buff) {
+        int sze = super.readFieldCount(buff);
             
         // Field count is one signed byte; each field is a 2-byte length, a 4-byte id and then
         // data.
@@ -416,9 +416,9 @@ public class RecycleBin extends SharedFolder {
 
 
     @Override
-    public int writeBytes(ByteBuffer ubuff, ByteBuffer pbuff) {
+    public int computeFlags(ByteBuffer ubuff, ByteBuffer pbuff) {
         // The return value counts the field block as one more than the parent's.
-        int sze = super.writeBytes(ubuff, pbuff);
+        int sze = super.computeFlags(ubuff, pbuff);
 
         int id = 0;
         // All three counters go to the unsaved buffer; the private block is written with zero
@@ -434,7 +434,7 @@ public class RecycleBin extends SharedFolder {
         BufferCodec.putLong(deletedCount, ubuff);
         endField(ubuff, pos);
 
-        // deletedSet is written only for non-journaled bins, so readBytes leaves it null for
+        // deletedSet is written only for non-journaled bins, so readFieldCount leaves it null for
         // journaled ones.
         if (deletedSet != null) {
             numUns++;
@@ -462,7 +462,7 @@ public class RecycleBin extends SharedFolder {
 	}
 
 	@Override
-	public StoredNode copyNode() {
+	public VersionedMeta copyNode() {
 		return copyRecycleBin();
 	}
 

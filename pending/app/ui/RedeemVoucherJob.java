@@ -14,7 +14,7 @@ class RedeemVoucherJob implements Runnable {
    }
 
    public void run() {
-      String generalError = Translator.getString("ManageCompanyFacade.redeem.error.general2", voucher.toDisplayString(),
+      String generalError = Messages.getString("ManageCompanyFacade.redeem.error.general2", voucher.toDisplayString(),
             "http://vendor.example/support");
       try {
          StorageNode caller = owner.appContext.getSession().getUserNode();
@@ -30,23 +30,23 @@ class RedeemVoucherJob implements Runnable {
             owner.appContext.getServices().getVoucherService().redeem(owner.targetEntry.getEntry(), voucher, owner.targetEntry.getKeyPart());
          }
       } catch (SubErrorCException ex) {
-         owner.errorMessage = Translator.getString("ManageCompanyFacade.redeem.error.invalid", voucher.toDisplayString());
+         owner.errorMessage = Messages.getString("ManageCompanyFacade.redeem.error.invalid", voucher.toDisplayString());
       } catch (SubErrorBException ex) {
-         owner.errorMessage = Translator.getString("ManageCompanyFacade.redeem.error.alreadyUsed", voucher.toDisplayString());
+         owner.errorMessage = Messages.getString("ManageCompanyFacade.redeem.error.alreadyUsed", voucher.toDisplayString());
       } catch (SubErrorAException ex) {
-         owner.errorMessage = Translator.getString("ManageCompanyFacade.redeem.error.basePack", voucher.toDisplayString());
+         owner.errorMessage = Messages.getString("ManageCompanyFacade.redeem.error.basePack", voucher.toDisplayString());
       } catch (ChainedIOException ex) {
          owner.errorMessage = generalError;
       } catch (SerializableException ex) {
          owner.errorMessage = generalError;
       } catch (InterruptedException ex) {
          Thread.currentThread().interrupt();
-      } catch (ItemException2 ex) {
+      } catch (ContentException ex) {
          owner.errorMessage = generalError;
       } finally {
          owner.state = TaskState.DONE;
          if (owner.errorMessage == null) {
-            owner.resultMessage = new ValidationResult(MessageLevel.INFO, Translator.getString("ManageCompanyFacade.redeem.success"));
+            owner.resultMessage = new ValidationResult(MessageLevel.INFO, Messages.getString("ManageCompanyFacade.redeem.success"));
             try {
                // The follow-up run's failure is stored rather than thrown, so running and
                // notifyFinished still happen.

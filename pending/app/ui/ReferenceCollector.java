@@ -2,10 +2,10 @@ package app.ui;
 
 class ReferenceCollector implements Visitor {
 
-    final GroupMessageBase transaction;
+    final Transaction transaction;
     final ReferenceSet registry;
 
-    ReferenceCollector( GroupMessageBase transaction, ReferenceSet registry) {
+    ReferenceCollector( Transaction transaction, ReferenceSet registry) {
         this.transaction = transaction;
         this.registry = registry;
     }

@@ -3,7 +3,7 @@ package app.ui;
 public class RefreshAction extends ToggleAction {
 
   @Override
-  public MenuAction bindContext(ActionContext context, ActionParams params) {
+  public MenuAction bindContext(BrowserContext context, ViewContext params) {
     return super.configure(context, ActionIdentifiers.REFRESH, params);
   }
 

@@ -12,7 +12,7 @@ class RefreshCallback implements ResultHandler {
     }
 
     @Override
-    public void handleEvent(final Transaction transaction, final FacadeException exception) {}
+    public void handleEvent(final Transaction transaction, final ServiceException exception) {}
 
     @Override
     public void handleCompletion(final Transaction transaction) {

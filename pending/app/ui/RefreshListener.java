@@ -15,7 +15,7 @@ class RefreshListener implements ResultListener3 {
 		outer.updateStatus();
 	}
 
-	public void onResult(Id node, Relation child) {
+	public void onResult(ElementKey node, Relation child) {
 		outer.updateStatus();
 	}	
 	

@@ -26,7 +26,7 @@ class RefreshTask6 implements Runnable {
                 } else {
                     listener.pendingFile.getLoader().loadAsync(new RefreshCallback(this));
                 }
-            } catch (ItemException2 e) {
+            } catch (ContentException e) {
                 listener.pendingFile.getContext().getErrorHandler().report(new UserException(e));
             }
         }

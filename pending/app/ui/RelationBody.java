@@ -43,7 +43,7 @@ public class RelationBody extends AbstractMessage2 {
       for (int i = 0; i < varSize; i++) {
         // The cast fails with ClassCastException if the stream holds a record that is not a
         // Relation.
-        Relation relation = (Relation) BaseRecord.readRecord(source);
+        Relation relation = (Relation) AbstractRecord2.deserialize(source);
         relations[i] = relation;
       }
 

@@ -36,7 +36,7 @@ public class RelationNode extends ListItem
             {
                 return getItem().getDisplayName();
             }
-            catch( ItemException2 ie )
+            catch( ContentException ie )
             {
             }
         }
@@ -62,16 +62,16 @@ public class RelationNode extends ListItem
     {
         // The link label matches getConfirmLabel, so it reads accept or ok depending on the reply
         // state.
-        return StringUtil.anchor( Translator.createLink( UserDialog.INTERNAL, "accept" ), getConfirmLabel() ); //$NON-NLS-1$
+        return StringUtil.anchor( Messages.createLink( UserDialog.INTERNAL, "accept" ), getConfirmLabel() ); //$NON-NLS-1$
     }
 
     public String getConfirmLabel()
     {
         if( relation.isAwaitingReply() )
         {
-            return Translator.getString( "Relation.Accept" ); //$NON-NLS-1$
+            return Messages.getString( "Relation.Accept" ); //$NON-NLS-1$
         }
-        return Translator.getString( "Relation.Ok" ); //$NON-NLS-1$
+        return Messages.getString( "Relation.Ok" ); //$NON-NLS-1$
     }
 
     public String getIgnoreLabel()
@@ -79,7 +79,7 @@ public class RelationNode extends ListItem
         // Returns null once no reply is awaited, so callers must handle the missing link.
         if( relation.isAwaitingReply() )
         {
-            return StringUtil.anchor( Translator.createLink( UserDialog.INTERNAL, "ignore" ), getIgnoreText() ); //$NON-NLS-1$
+            return StringUtil.anchor( Messages.createLink( UserDialog.INTERNAL, "ignore" ), getIgnoreText() ); //$NON-NLS-1$
         }
         return null;
     }
@@ -88,7 +88,7 @@ public class RelationNode extends ListItem
     {
         if( relation.isAwaitingReply() )
         {
-            return Translator.getString( "Relation.Ignore" ); //$NON-NLS-1$
+            return Messages.getString( "Relation.Ignore" ); //$NON-NLS-1$
         }
         return null;
     }
@@ -104,7 +104,7 @@ public class RelationNode extends ListItem
             {
                 // Joining a group needs the user to confirm first; a refusal is treated as a
                 // silent cancel.
-                if( relation.canJoinGroup() && !FacadeApplication.getRootApp().confirm( getControl2(), Translator.getString( "Group.agecheck.title" ), Translator.getString( "Group.agecheck.msg", relation.getOtherEntry().getNameString() ) ) ) //$NON-NLS-1$ //$NON-NLS-2$
+                if( relation.canJoinGroup() && !FacadeApplication.getRootApp().confirm( getControl2(), Messages.getString( "Group.agecheck.title" ), Messages.getString( "Group.agecheck.msg", relation.getOtherEntry().getNameString() ) ) ) //$NON-NLS-1$ //$NON-NLS-2$
                 {
                     //  The user declined.
                     throw new TaskAbortException();
@@ -115,10 +115,10 @@ public class RelationNode extends ListItem
                 Container container = relation.getOtherEntry();
 
                 // After accepting, a group on the other side is opened in the browser.
-                if( container instanceof MemberGroup )
+                if( container instanceof Group2 )
                 {
                     BrowserContext contextController = getViewHost().getController();
-                    MemberGroup root = (MemberGroup)container;
+                    Group2 root = (Group2)container;
 
                     contextController.getBrowserState().openGroup( root );
                 }
@@ -132,7 +132,7 @@ public class RelationNode extends ListItem
         {
             //  Cancelled by the user, no message is shown.
         }
-        catch( ItemException2 se )
+        catch( ContentException se )
         {
             ((ShellView)getViewHost().getController().getShellView()).showError( new UserException( se ) );
         }
@@ -153,7 +153,7 @@ public class RelationNode extends ListItem
             // Passing false to accept is how the relation is ignored.
             relation.accept( getViewHost().getController(), false, null );
         }
-        catch( ItemException2 re )
+        catch( ContentException re )
         {
             getViewHost().getController().showError( new UserException( re ) );
         }

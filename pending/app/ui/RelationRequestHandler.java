@@ -29,7 +29,7 @@ public class RelationRequestHandler
         synchronized(rs) {
             final ArrayList members=buildRequests(context, session.getSelfId(), rs.getDirectRelations());
 	        // Null when there are no direct relations, rather than an empty group.
-	        return members==null?null:new ItemGroup(Translator.getString(
+	        return members==null?null:new ItemGroup(Messages.getString(
 	                "MRelationHandler.FriendRequests"), members, true, 
 	                ItemKind.REQUESTS);
         }
@@ -39,7 +39,7 @@ public class RelationRequestHandler
         final RelationStore rs=session.getPrimaryRelations();
         synchronized(rs) {
             final ArrayList members=buildRequests(context, session.getSelfId(), rs.getGroupRelations());
-	        return members==null?null:new ItemGroup(Translator.getString(
+	        return members==null?null:new ItemGroup(Messages.getString(
 	                "MRelationHandler.GroupInvitations"), members, true, 
 	                ItemKind.REQUESTS);
         }
@@ -51,7 +51,7 @@ public class RelationRequestHandler
             // Requests are built from memberId's side, unlike the other groups, which use the own
             // id.
             final ArrayList members=buildRequests(context, memberId, rs.getRelationsOf(memberId));
-	        return members==null?null:new ItemGroup(Translator.getString(
+	        return members==null?null:new ItemGroup(Messages.getString(
 	                "MRelationHandler.MemberRequests"), members, true, 
 	                ItemKind.REQUESTS);
         }
@@ -76,7 +76,7 @@ public class RelationRequestHandler
                     members.addAll(buildRequests(context, target, rs.getRelationsOf(target)));
                 }
                 // Returned even when the group ends up with no members.
-                return new ItemGroup(Translator.getString("MRelationHandler.MemberRequests"), members, true, ItemKind.REQUESTS);
+                return new ItemGroup(Messages.getString("MRelationHandler.MemberRequests"), members, true, ItemKind.REQUESTS);
             }
         }
     }

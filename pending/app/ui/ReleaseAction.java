@@ -7,19 +7,19 @@ package app.ui;
 public class ReleaseAction extends MenuSubmenuModel  {
 
 	
-    public MenuItemModel bindContext(ActionContext parent, ActionParams selSource) {
+    public MenuAction bindContext(BrowserContext parent, ViewContext selSource) {
         return super.configure(parent, ActionIdentifiers.OPEN, selSource);
     }
     
-    public void performAction(ActionTarget selected, int style) throws UserException {
-        DragItem[] files = selected.getFiles();
-        for(DragItem df : files) {
+    public void performAction(FileSelection selected, int style) throws UserException {
+        FileView[] files = selected.getFiles();
+        for(FileView df : files) {
             df.openFile(null, true);
         }
     }
     
     protected boolean checkEnabled() {
-    	ActionTarget sel = getSelection();
+    	FileSelection sel = getSelection();
     	// A multiple selection is allowed only if every node is an ItemResolver.
     	if(sel.isMultiple()) {
     		Device2[] nds = sel.getNodes();

@@ -14,7 +14,7 @@ public class ReleaseTransaction extends Transaction {
 	@Override
 	public String getName() {
 		// The name is looked up through the resource key matching type 111.
-		return Translator.getString("Transaction.111");
+		return Messages.getString("Transaction.111");
 	}
 
 	@Override

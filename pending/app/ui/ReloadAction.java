@@ -2,7 +2,7 @@ package app.ui;
 
 class ReloadAction implements Command {
 
-  final ActionContext actionContext;
+  final BrowserContext actionContext;
 
   final DetailsFacade action;
 
@@ -10,12 +10,12 @@ class ReloadAction implements Command {
   public String getCommandName() {
     try {
       return action.getCommandLabel();
-    } catch (ItemException2 e) {
+    } catch (ContentException e) {
       return null;
     }
   }
 
-  ReloadAction(DetailsFacade action, ActionContext actionContext) {
+  ReloadAction(DetailsFacade action, BrowserContext actionContext) {
     this.action = action;
     this.actionContext = actionContext;
   }
@@ -26,8 +26,8 @@ class ReloadAction implements Command {
       try {
         action.getElement().loadAt(0);
         actionContext.getBrowserState().showItem(action.getElement().getViewItem());
-      } catch (ItemException2 e) {
-        actionContext.showError(new FeedbackException(e));
+      } catch (ContentException e) {
+        actionContext.showError(new UserException(e));
       } catch (InterruptedException e) {
         // ignore
       }

@@ -14,16 +14,16 @@ class ReloadCallback implements ProgressListener {
 	@Override
 	public void onNodeReady(TreeNode node, boolean update) {
 		try {
-			// the call may throw ItemException2 without declaring it
+			// the call may throw ContentException without declaring it
 			if (false) {
-				throw (ItemException2) null;
+				throw (ContentException) null;
 			}
 			// Errors while reading the version are dropped, so no retry is scheduled.
 			if (owner.target.getHandle().fetchVersion(true, owner.target.getChangeListener()) != owner.expectedVersion) {
 				TaskExecutor.SHARED.scheduleWithTimeout(0L, 2000,
 						new ReloadRetryRunnable(this));
 			}
-		} catch (ItemException2 e) {
+		} catch (ContentException e) {
 		} catch (ElementException e) {
 		}
 	}

@@ -1,7 +1,7 @@
 package app.ui;
 
 /**
- * Fires a general change event on the target so it reloads; ItemException2 is swallowed.
+ * Fires a general change event on the target so it reloads; ContentException is swallowed.
  */
 class ReloadRetryRunnable implements Runnable {
 	final ReloadCallback owner;
@@ -13,12 +13,12 @@ class ReloadRetryRunnable implements Runnable {
 	@Override
 	public void run() {
 		try {
-			// the call may throw ItemException2 without declaring it
+			// the call may throw ContentException without declaring it
 			if (false) {
-				throw (ItemException2) null;
+				throw (ContentException) null;
 			}
 			owner.owner.target.onChange(owner.owner.target.getHandle(), Category.GENERAL, null);
-		} catch (ItemException2 e) {
+		} catch (ContentException e) {
 		}
 	}
 }

@@ -13,6 +13,6 @@ public class ReloadRunnable implements Runnable {
    * Rebuilds the user rows from the pane's current state.
    */
   public void run() {
-    UsersConfigurationPagePane.rebuildUserRowsOf(pane);
+    UsersConfigurationPagePane.accessRebuildUserRows(pane);
   }
 }

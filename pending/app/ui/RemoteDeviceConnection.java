@@ -98,7 +98,7 @@ public class RemoteDeviceConnection implements IDeviceConnection,
 	}
 
 	@Override
-	public PendingResult<SocketAddress> openConnectionAsync(int port, boolean localAppScope) {
+	public ConnectionFuture<SocketAddress> openConnectionAsync(int port, boolean localAppScope) {
 		// setAsyncExecutor must have been called first.
 		return asyncExecutor.submit(new OpenConnectionCallable(this, port,
 				localAppScope));

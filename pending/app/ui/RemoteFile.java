@@ -34,7 +34,7 @@ public class RemoteFile extends StoreEntry implements ContentHandle,
             // A node whose attributes cannot be read counts as read-only, so writes are refused
             // rather than attempted.
             return !getNode().getAttributes().allows(Permission.WRITE);
-        } catch (ItemException2 e) {
+        } catch (ContentException e) {
             return true;
         }
     }

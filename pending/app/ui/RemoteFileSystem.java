@@ -77,7 +77,7 @@ public class RemoteFileSystem implements FileStore2 {
             }
             return iter;
 
-        } catch (ItemException2 e) {
+        } catch (ContentException e) {
             // Temporary failures and missing write access are reported as not found; every other
             // item error becomes a plain IOException.
             if (e.isTemporary() || e.isNoWriteAccess()) {
@@ -120,7 +120,7 @@ public class RemoteFileSystem implements FileStore2 {
                         .getLastSegment().getName(), new byte[0]);
                 parent.getFolder().create(entryProvider,
                         path.getLastSegment(), new NullMonitor(), true);
-            } catch (ItemException2 e) {
+            } catch (ContentException e) {
                 throw wrapIOException(e);
             } catch (TaskAbortException e) {
                 throw wrapIOException(e);
@@ -147,7 +147,7 @@ public class RemoteFileSystem implements FileStore2 {
             try {
                 TransferItem parentFolder = parent.getFolder();
                 parentFolder.createFolder(path.getLastSegment());
-            } catch (ItemException2 e) {
+            } catch (ContentException e) {
                 throw (IOException) new FileNotFoundException(path.parent()
                         .toFilePath()).initCause(e);
             } catch (InterruptedException e) {
@@ -198,7 +198,7 @@ public class RemoteFileSystem implements FileStore2 {
                             monitor, fileNames, items);
                 }
             }
-        } catch (ItemException2 e) {
+        } catch (ContentException e) {
             if (e.isTemporary() || e.isNoWriteAccess()) {
                 throw (IOException) new FileNotFoundException(
                         pathFrom.toFilePath()).initCause(e);
@@ -230,7 +230,7 @@ public class RemoteFileSystem implements FileStore2 {
                         .delete(new NullMonitor(), entry.getItem());
                 // The stale cache entry is evicted only after the remote delete succeeds.
                 evict(path);
-            } catch (ItemException2 e) {
+            } catch (ContentException e) {
                 throw (IOException) new FileNotFoundException(path.parent()
                         .toFilePath()).initCause(e);
             } catch (InterruptedException e) {

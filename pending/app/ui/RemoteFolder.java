@@ -40,7 +40,7 @@ public class RemoteFolder extends StoreEntry implements FolderRequest,
 			}
 			return children;
 
-		} catch (ItemException2 e) {
+		} catch (ContentException e) {
 			throw toIOException(e);
 		} catch (InterruptedException e) {
 			throw (IOException) new InterruptedIOException().initCause(e);
@@ -61,7 +61,7 @@ public class RemoteFolder extends StoreEntry implements FolderRequest,
 					.allows(Permission.ADD_LINKS)
 					| role.allows(Permission.CREATE_FOLDERS) | role
 						.allows(Permission.WRITE));
-		} catch (ItemException2 e) {
+		} catch (ContentException e) {
 			return true;
 		}
 	}
@@ -75,7 +75,7 @@ public class RemoteFolder extends StoreEntry implements FolderRequest,
 	public boolean canCreateFolders() {
 		try {
 			return getFolder().getAttributes().allows(Permission.CREATE_FOLDERS);
-		} catch (ItemException2 e) {
+		} catch (ContentException e) {
 			return false;
 		}
 	}

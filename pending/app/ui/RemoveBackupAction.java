@@ -8,7 +8,7 @@ public class RemoveBackupAction extends ContextAction2 {
 
     @Override
     public String getText() {
-        return Translator.getString("SyncOverviewWindow.Remove");
+        return Messages.getString("SyncOverviewWindow.Remove");
     }
 
     /**
@@ -22,12 +22,12 @@ public class RemoveBackupAction extends ContextAction2 {
         try {
             if (backup instanceof BackupFolder) {
                 BackupFolder folder = (BackupFolder) backup;
-                if (FacadeApplication.getRootApp().confirm(this.getContext().getShell(), Translator.getString("SyncOverviewWindow.Remove.Title"), Translator.getString("SyncOverviewWindow.Remove.Message", folder.getNameString()))) {
+                if (FacadeApplication.getRootApp().confirm(this.getContext().getShell(), Messages.getString("SyncOverviewWindow.Remove.Title"), Messages.getString("SyncOverviewWindow.Remove.Message", folder.getNameString()))) {
                     FolderStats stats = folder.getStats();
                     // The progress total is files plus folders, e.g. 40 files and 3 folders gives
                     // 43 units.
                     long itemCount = stats.getFileCount() + stats.getFolderCount();
-                    FixedWorkProgress progress = new FixedWorkProgress(Translator.getString("SyncOverviewWindow.Remove.Title"), Translator.getString("FileDeleteAction.DeletingItems", itemCount), new FixedWork(itemCount));
+                    FixedWorkProgress progress = new FixedWorkProgress(Messages.getString("SyncOverviewWindow.Remove.Title"), Messages.getString("FileDeleteAction.DeletingItems", itemCount), new FixedWork(itemCount));
                     FacadeApplication.getRootApp().showProgress(this.getContext().getShell(), progress);
                     progress.scheduleUpdate(new RemoveBackupCallback(this, folder), true);
                 }
@@ -35,26 +35,26 @@ public class RemoveBackupAction extends ContextAction2 {
                 EntryNode account;
                 // A backup that is not a Source counts as deletable.
                 if (backup instanceof Source ? ((Source) backup).canDelete() : true) {
-                    if (FacadeApplication.getRootApp().confirm(this.getContext().getShell(), Translator.getString("SyncOverviewWindow.Remove.TitleNoDelete"), Translator.getString("SyncOverviewWindow.Remove.MessageNoDelete", backup.getLabel()))) {
+                    if (FacadeApplication.getRootApp().confirm(this.getContext().getShell(), Messages.getString("SyncOverviewWindow.Remove.TitleNoDelete"), Messages.getString("SyncOverviewWindow.Remove.MessageNoDelete", backup.getLabel()))) {
                         backup.getTransaction().apply(CommandMode.COMMIT);
                     }
                 } else {
                     // When the source cannot be deleted, the change is applied on behalf of the
                     // account's key instead.
                     account = this.getContext().getAccount();
-                    if (FacadeApplication.getRootApp().confirm(this.getContext().getShell(), Translator.getString("SyncOverviewWindow.Remove.TitleNoDelete"), Translator.getString("SyncOverviewWindow.Remove.MessageNoDelete", account.getDisplayName()))) {
+                    if (FacadeApplication.getRootApp().confirm(this.getContext().getShell(), Messages.getString("SyncOverviewWindow.Remove.TitleNoDelete"), Messages.getString("SyncOverviewWindow.Remove.MessageNoDelete", account.getDisplayName()))) {
                         EntityKey key = account.getKey();
                         backup.resolve(key).apply(CommandMode.COMMIT);
                     }
                 }
             }
-        } catch (ItemException2 e) {
-            this.getContext().getPresenter().showError(new FeedbackException(e));
+        } catch (ContentException e) {
+            this.getContext().getPresenter().showError(new UserException(e));
         } catch (InterruptedException e) {
             // Restores the interrupt flag so code further up can still see it.
             Thread.currentThread().interrupt();
-        } catch (FacadeException e) {
-            this.getContext().getPresenter().showError(new FeedbackException(e));
+        } catch (ServiceException e) {
+            this.getContext().getPresenter().showError(new UserException(e));
         }
 
     }
@@ -76,10 +76,10 @@ public class RemoveBackupAction extends ContextAction2 {
             EntryNode account = this.getContext().getAccount();
             if (account == null) {
                 return false;
-            } else if (account.getEntity() instanceof MemberGroup) {
+            } else if (account.getEntity() instanceof Group2) {
                 try {
-                    return ((MemberGroup) account.getEntity()).isAdmin();
-                } catch (ItemException2 e) {
+                    return ((Group2) account.getEntity()).isAdmin();
+                } catch (ContentException e) {
                     return false;
                 }
             } else {
@@ -90,6 +90,6 @@ public class RemoveBackupAction extends ContextAction2 {
 
     @Override
     public String getToolTipText() {
-        return Translator.getString("RemoveBackupAction.desc");
+        return Messages.getString("RemoveBackupAction.desc");
     }
 }

@@ -15,7 +15,7 @@ class RemoveBackupCallback implements ExceptionFilter {
     }
 
     @Override
-    public void handle(ProgressItem monitor) throws InterruptedException, LocationException, ItemException2 {
+    public void handle(ProgressItem monitor) throws InterruptedException, LocationException, ContentException {
         // When assertions are enabled, checks that the child found by display item has the same
         // raw key before deleting.
         if (!assertionsOff && !this.item.getFolder().findChild(this.item.getDisplayItem()).getRawKey().equals(this.item.getRawKey())) {
@@ -30,6 +30,6 @@ class RemoveBackupCallback implements ExceptionFilter {
      */
     @Override
     public boolean accepts(Exception e) {
-        return e instanceof FacadeException || e instanceof ItemException2;
+        return e instanceof ServiceException || e instanceof ContentException;
     }
 }

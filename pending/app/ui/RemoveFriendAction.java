@@ -14,7 +14,7 @@ public class RemoveFriendAction extends ToggleAction {
 	}
 
 	protected void performAction(FileSelection selection, int index)
-			throws ItemException2 {
+			throws ContentException {
 		StorageNode nodes[] = new StorageNode[selection.getFiles().length];
 		String users = null;
 		FileView files[] = selection.getFiles();
@@ -32,8 +32,8 @@ public class RemoveFriendAction extends ToggleAction {
 			users = nodes[0].getNameString();
 		}
 		boolean remove = FacadeApplication.getRootApp().confirm(getShell2(),
-				Translator.getString("FileRemoveFriendAction.2"),
-				Translator.getString("FileRemoveFriendAction.question", users));
+				Messages.getString("FileRemoveFriendAction.2"),
+				Messages.getString("FileRemoveFriendAction.question", users));
 		if (!remove) {
 			return;
 		}
@@ -56,7 +56,7 @@ public class RemoveFriendAction extends ToggleAction {
 	 * Enabled only when the selection is a contact and every selected file wraps a StorageNode, or
 	 * when nothing is selected and the base object is a contact.
 	 */
-	protected boolean checkEnabled() throws ItemException2 {
+	protected boolean checkEnabled() throws ContentException {
 		FileSelection selection = getSelection();
 		if (selection.getSingleItem() instanceof StorageNode
 				&& ((StorageNode) selection.getSingleItem()).isContact()) {

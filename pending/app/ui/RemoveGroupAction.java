@@ -14,10 +14,10 @@ public class RemoveGroupAction extends GroupActionBase
   }
 
   @Override
-  protected void performAction(ActionTarget selection, int buttonId)
-      throws ItemAccessException, TaskAbortException
+  protected void performAction(FileSelection selection, int buttonId)
+      throws ContentException, TaskAbortException
   {
-    MemberGroup group = getGroup();
+    Group2 group = getGroup();
 
     // The warning appears only for a business group without role info and exactly one member; if
     // the member lookup fails, the warning is skipped.
@@ -29,7 +29,7 @@ public class RemoveGroupAction extends GroupActionBase
         {
           // this is your last group in an old company!
           MessageBox mb = new MessageBox(getParentShell(), SWT.OK | SWT.CANCEL);
-          mb.setMessage(Translator.getString("GroupRemoveGroupAction.lastGroupInOldCompanyWarning"));
+          mb.setMessage(Messages.getString("GroupRemoveGroupAction.lastGroupInOldCompanyWarning"));
           int resp = mb.open();
           if (resp == SWT.CANCEL)
           {
@@ -46,12 +46,12 @@ public class RemoveGroupAction extends GroupActionBase
     String groupName = group.getNameString();
     // The dialog returns the typed name, and the group is deleted only on an exact, case-sensitive
     // match.
-    String message = Translator.getString("GroupRevmoveGroupAction.EnterGroupName",
+    String message = Messages.getString("GroupRevmoveGroupAction.EnterGroupName",
         groupName)
         + "\n"
-        + Translator.getString("GroupRemoveGroupAction.CannotBe.Undone",
+        + Messages.getString("GroupRemoveGroupAction.CannotBe.Undone",
             groupName);
-    ConfirmNameDialog cnd = new ConfirmNameDialog(this, Translator.getString("GroupRemoveGroupAction.1")
+    ConfirmNameDialog cnd = new ConfirmNameDialog(this, Messages.getString("GroupRemoveGroupAction.1")
         + " '" + groupName + "'", message, groupName);
     Object obj = FacadeApplication.getRootApp().openDialog(
         getParentShell(), cnd);
@@ -75,12 +75,12 @@ public class RemoveGroupAction extends GroupActionBase
   @Override
   protected boolean checkEnabled()
   {
-    MemberGroup group = getGroup();
+    Group2 group = getGroup();
     try
     {
       return group != null && group.canManage();
     }
-    catch (ItemAccessException e)
+    catch (ContentException e)
     {
       return false;
     }

@@ -15,6 +15,6 @@ class RemoveGroupNameValidator extends DeviceField {
 			return null;
 		if(currentText.length() == 0)
 			return ""; //$NON-NLS-1$
-		return Messages2.getString("GroupRemoveGroupAction.Warninig.NotMatch",this.name); //$NON-NLS-1$
+		return Messages.getString("GroupRemoveGroupAction.Warninig.NotMatch",this.name); //$NON-NLS-1$
 	}
 }

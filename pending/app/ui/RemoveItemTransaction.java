@@ -27,7 +27,7 @@ public class RemoveItemTransaction extends Transaction
   @Override
   protected void doExecute(OperationContext context)
   {
-    DH[] elements = context.getArguments();
+    Element2[] elements = context.getArguments();
     SharedFolder node = (SharedFolder) elements[0];
     node.removeSharedKey(item);
   }

@@ -61,12 +61,12 @@ public class RemoveMemberFromPrivateGroupTransaction extends
 	@Override
     public String getName()
 	{
-        return Translator.getString("RemoveMemberFromPrivateGroupTransaction.name");
+        return Messages.getString("RemoveMemberFromPrivateGroupTransaction.name");
 	}
 
 	@Override
     protected void doExecute(OperationContext context)
-		throws ElementSuspendedException, FacadeException
+		throws ElementSuspendedException, ServiceException
 	{
         // The membership removal runs first; parent links are updated only after it has succeeded.
         super.doExecute(context);
@@ -77,7 +77,7 @@ public class RemoveMemberFromPrivateGroupTransaction extends
 			Role role = group.getUserRole();
 			// Without a current role the change cannot be applied, so it stops here rather than at
 			// the linker loop.
-			if (role == null) throw new FacadeException("current role == null");
+			if (role == null) throw new ServiceException("current role == null");
 			assert role.isAdmin() && role.isReadable();
             // Resolvers for the group host must be registered before the linkers use the context.
             context.addResolvers(group.getHost());
@@ -88,7 +88,7 @@ public class RemoveMemberFromPrivateGroupTransaction extends
 		}
 		catch (ServiceException ne)
 		{
-			throw new FacadeException(ne);
+			throw new ServiceException(ne);
 		}
 	}
 

@@ -141,12 +141,12 @@ public class RemoveMemberTransaction extends Transaction
 	@Override
     public String getName()
 	{
-        return Translator.getString("RemoveMemberTransaction.name");
+        return Messages.getString("RemoveMemberTransaction.name");
 	}
 
 	@Override
     protected void doExecute(OperationContext context)
-		throws ElementSuspendedException, FacadeException
+		throws ElementSuspendedException, ServiceException
 	{
         GroupElement group =
             (GroupElement) context.fetch(new KeyPair(getEntityKey()));

@@ -6,7 +6,7 @@ public class RemoveMenuFactory extends MenuAction {
     private TransferWindowPane transferPane;
 
     public MenuAction init(BrowserContext context, ViewContext viewContext, TransferWindowPane transferPane) {
-        super.init(context, Translator.getString("DownloadsPane.2"), viewContext);
+        super.init(context, Messages.getString("DownloadsPane.2"), viewContext);
         this.transferPane = transferPane;
         return this;
     }

@@ -11,7 +11,7 @@ public class RemoveSyncAction extends SyncPaneAction
   @Override
   public String getText()
   {
-    return Messages2.getString("SyncOverviewPane.remove");
+    return Messages.getString("SyncOverviewPane.remove");
   }
 
 
@@ -34,12 +34,12 @@ public class RemoveSyncAction extends SyncPaneAction
         }
         else
         {
-          Container owner = ((Source)syncInfo).getOwner();
-          objectName = Messages2.getString("SyncInfoTreeElement.user", owner.getDisplayName());
+          Container owner = ((Source)syncInfo).getContainer();
+          objectName = Messages.getString("SyncInfoTreeElement.user", owner.getDisplayName());
         }
         // selectedNode is dereferenced here, so a sync selection must come with a node selection;
         // isAvailable returns false without one.
-        if (ServiceLocator.getRootApp().confirm(getContext().getShell(), Messages2.getString("UnlinkAction.Title"), Messages2.getString("UnlinkAction.Message", new Object[] { selectedNode.getEntry().getName(), objectName })))
+        if (ServiceLocator.getRootApp().confirm(getContext().getShell(), Messages.getString("UnlinkAction.Title"), Messages.getString("UnlinkAction.Message", new Object[] { selectedNode.getEntry().getName(), objectName })))
           if (isHead)
           {
             // The owner's removal commits the default transfer, then notifies the host's status
@@ -61,7 +61,7 @@ public class RemoveSyncAction extends SyncPaneAction
           }
       }
     }
-    catch (ItemException2 ex)
+    catch (ContentException ex)
     {
       getContext().getPresenter().showError(new UserException(ex));
     }
@@ -105,7 +105,7 @@ public class RemoveSyncAction extends SyncPaneAction
         // add-files permission on the selection.
         return ((isHead) || (isAdmin)) && (notDeleted) && (hasRights);
       }
-      catch (ItemException2 ex)
+      catch (ContentException ex)
       {
         if (ex.isCancelled()) {
           continue;
@@ -118,16 +118,16 @@ public class RemoveSyncAction extends SyncPaneAction
 
 
   /**
-   * True only for a container root whose folder is a MemberGroup reporting isAdmin.
+   * True only for a container root whose folder is a Group2 reporting isAdmin.
    */
-  private boolean canUnlink(RemoteNode selected) throws ItemException2
+  private boolean canUnlink(RemoteNode selected) throws ContentException
   {
     if ((selected instanceof ContainerNode))
     {
       FolderItem2 folder = ((ContainerNode)selected).getFolder();
-      if ((folder instanceof MemberGroup))
+      if ((folder instanceof Group2))
       {
-        return ((MemberGroup)folder).isAdmin();
+        return ((Group2)folder).isAdmin();
       }
       return false;
     }
@@ -139,6 +139,6 @@ public class RemoveSyncAction extends SyncPaneAction
   @Override
   public String getToolTipText()
   {
-    return Messages2.getString("SyncOverviewPane.remove.desc");
+    return Messages.getString("SyncOverviewPane.remove.desc");
   }
 }

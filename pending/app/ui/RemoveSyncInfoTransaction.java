@@ -27,7 +27,7 @@ public class RemoveSyncInfoTransaction extends Transaction
   @Override
   protected void doExecute(OperationContext context)
   {
-    DH[] elements = context.getArguments();
+    Element2[] elements = context.getArguments();
     Room node = (Room) elements[0];
     node.getAccessList().remove(syncInfo.getElement());
   }

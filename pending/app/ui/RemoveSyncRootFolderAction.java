@@ -11,7 +11,7 @@ public class RemoveSyncRootFolderAction extends ToggleAction
     @Override
     public MenuAction bindContext(final BrowserContext vObjCtxt, final ViewContext vObjPrnt)
     {
-        return super.configure(vObjCtxt, Translator.getString("FileRemoveSyncRoofFolderAction.name"), vObjPrnt);
+        return super.configure(vObjCtxt, Messages.getString("FileRemoveSyncRoofFolderAction.name"), vObjPrnt);
     }
 
     @Override
@@ -45,7 +45,7 @@ public class RemoveSyncRootFolderAction extends ToggleAction
                             String displayName = syncRoot.getDisplayName(false);
                             String pathString = localPath.getPathString();
                             // The sync root is removed only if the user confirms.
-                            if(FacadeApplication.getRootApp().open(getShell2(), Translator.getString("FileRemoveSyncRoofFolderAction.titel"), Translator.getString("FileRemoveSyncRoofFolderAction.question", displayName, pathString), Translator.getString("FileRemoveSyncRoofFolderAction.yes"), Translator.getString("FileRemoveSyncRoofFolderAction.no"), 4))
+                            if(FacadeApplication.getRootApp().open(getShell2(), Messages.getString("FileRemoveSyncRoofFolderAction.titel"), Messages.getString("FileRemoveSyncRoofFolderAction.question", displayName, pathString), Messages.getString("FileRemoveSyncRoofFolderAction.yes"), Messages.getString("FileRemoveSyncRoofFolderAction.no"), 4))
                             {
                                 syncService.removeSyncRoot(syncRoot.getItemKey());
                             }
@@ -54,7 +54,7 @@ public class RemoveSyncRootFolderAction extends ToggleAction
                 }
             }
         }
-        catch(ItemException2 e)
+        catch(ContentException e)
         {
             return;
         }
@@ -88,7 +88,7 @@ public class RemoveSyncRootFolderAction extends ToggleAction
                 return true;
             }
         }
-        catch(ItemException2 e)
+        catch(ContentException e)
         {
             return false;
         }
@@ -99,7 +99,7 @@ public class RemoveSyncRootFolderAction extends ToggleAction
      * Finds the appropriate sync root, going to the top if necessary.
      */
     private RoofFolder findSyncRoot(RoofFolder roofFolder, final SyncService vObjLclSync)
-            throws ItemException2
+            throws ContentException
     {
         // This walks up the parent chain and stops at the first registered folder. It returns null
         // once the parent is no longer a RoofFolder.

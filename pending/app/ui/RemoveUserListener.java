@@ -21,16 +21,16 @@ public class RemoveUserListener extends SelectionAdapter {
    * Removes the user only after confirmation; declining changes nothing.
    */
   public void widgetSelected(SelectionEvent event) {
-    String title = Translator.getString("UsersConfigurationPagePane.removeConfirmation.title");
-    String message = Translator.getString(
+    String title = Messages.getString("UsersConfigurationPagePane.removeConfirmation.title");
+    String message = Messages.getString(
           "UsersConfigurationPagePane.removeConfirmation.question",
           this.userName);
     if (FacadeApplication.getRootApp().confirm(this.pane.getShell(), title,
           message)) {
       try {
-        UsersConfigurationPagePane.removeUserOf(this.pane, this.user);
-        UsersConfigurationPagePane.rebuildUserRowsOf(this.pane);
-      } catch (FeedbackException e) {
+        UsersConfigurationPagePane.accessRemoveUser(this.pane, this.user);
+        UsersConfigurationPagePane.accessRebuildUserRows(this.pane);
+      } catch (UserException e) {
         this.pane.showError(e);
       }
     }

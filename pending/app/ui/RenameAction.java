@@ -6,11 +6,11 @@ package app.ui;
  */
 public class RenameAction extends MenuSubmenuModel  {   
    
-    public MenuItemModel bindContext(ActionContext parent, ActionParams selSource) {
+    public MenuAction bindContext(BrowserContext parent, ViewContext selSource) {
         return super.configure(parent, ActionIdentifiers.RENAME, selSource);
     }
     
-    public void performAction(ActionTarget selected, int style) {
+    public void performAction(FileSelection selected, int style) {
     	if (selected.isSingleFolder() ) {
     		ServiceLocator.getRootApp().renameFolder(this.getShell2(), selected.getSingleFolderObject());	
     	}
@@ -38,7 +38,7 @@ public class RenameAction extends MenuSubmenuModel  {
     	
         try {
             if (getSelection().isSingleFolder()) {
-            	ChildCursor selectedObject = getSelection().getSingleFolderObject();
+            	AbstractLink selectedObject = getSelection().getSingleFolderObject();
             	// Folders whose raw key reports isTypeThirtyFive can never be renamed.
             	if (selectedObject.getRawKey().isTypeThirtyFive()) {
             		return false;
@@ -47,11 +47,11 @@ public class RenameAction extends MenuSubmenuModel  {
             	TimeMachineFilter tfh = getParentContext().getViewManager().getSelectionModel();	
             	// A folder can be renamed if it is renamable, editable, or an empty User folder.
             	// In every case the time filter must have no further entries, and the folder must
-            	// not be a ContactSource.
+            	// not be a GroupModel.
             	return (selectedObject.canRename() || 
             			( selectedObject.resolve().getAccessLevel().hasPermission(Permission.EDIT_ELEMENT)) ||
             	selectedObject.resolve() instanceof User && selectedObject.resolve().isEmptyFolder()) 
-            			&& !tfh.hasFurther() && !(selectedObject.resolve() instanceof ContactSource);
+            			&& !tfh.hasFurther() && !(selectedObject.resolve() instanceof GroupModel);
             } else {
             	Device2 selectedNode = getSelection().getSingleNode();
             	// Single nodes need RENAME permission and must not be shared folders. A content

@@ -25,7 +25,7 @@ final class RenameCommand extends Command2 {
 		try {
 			final RootFolder root = registry.client.getUserService()
 					.getRootFolder();
-			final Node node = root.lookup(new Position(nodePath),
+			final Node node = root.lookup(new Path(nodePath),
 					false);
 			// The rename goes through the parent with EXECUTE, unlike the COMMIT used by move.
 			node.getParentItem().transferTo(node,
@@ -33,11 +33,11 @@ final class RenameCommand extends Command2 {
 			return new ApiMessage();
 		} catch (final ContentException e) {
 			throw new CommandErrorException(e);
-		} catch (final MissingNodeException e) {
+		} catch (final NoMatchFoundException e) {
 			throw new CommandErrorException(e);
 		} catch (final NotLoggedInException e) {
 			throw new CommandErrorException(e);
-		} catch (final InvalidNameException2 e) {
+		} catch (final InvalidFileNameException e) {
 			throw new CommandErrorException(e);
 		} catch (final ServiceException e) {
 			throw new CommandErrorException(e);

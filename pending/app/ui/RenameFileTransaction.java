@@ -29,7 +29,7 @@ public class RenameFileTransaction extends Transaction
   {
     // Readable keys from the collection, plus the target, are collected as the elements this
     // transaction works on.
-    super(collectionNode.getSession(), parentNode, collectReadableKeysPlus(new DH[] {collectionNode}, target));
+    super(collectionNode.getSession(), parentNode, collectReadableKeysPlus(new Element2[] {collectionNode}, target));
     this.newName = name.normalizedCopy();
     this.parentRef = collectionNode.ownerPointer();
     this.targetRef = new KeyPair(collectionNode.getOwner(), target);
@@ -56,7 +56,7 @@ public class RenameFileTransaction extends Transaction
   }
 
   @Override
-  protected AbstractRefRecord resolveFirstEntity(DH[] complete)
+  protected AbstractRefRecord resolveFirstEntity(Element2[] complete)
       throws ElementException
   {
 
@@ -88,7 +88,7 @@ public class RenameFileTransaction extends Transaction
   @Override
   public String getName()
   {
-    return Translator.getString("Transaction.107");
+    return Messages.getString("Transaction.107");
   }
 
   @Override

@@ -35,11 +35,11 @@ public class RenameFolderTransaction extends Transaction
   @Override
   public String getName()
   {
-    return Translator.getString("Transaction.149");
+    return Messages.getString("Transaction.149");
   }
 
   @Override
-  protected void doExecute(OperationContext context) throws FacadeException
+  protected void doExecute(OperationContext context) throws ServiceException
   {
     TreeNode context2node = (TreeNode) context.getArguments()[0];
     ElementKey existing = this.nameChecker.findConflict(context2node,
@@ -56,7 +56,7 @@ public class RenameFolderTransaction extends Transaction
     }
     else
     {
-      throw new FacadeException(
+      throw new ServiceException(
           "Renaming failed: another item names '" + newName
               + "' already exists.");
     }

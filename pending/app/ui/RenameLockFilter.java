@@ -18,7 +18,7 @@ class RenameLockFilter extends TargetFinder
     }
 
     @Override
-    public Collection<ElementKey> findTargets(DH element, boolean forward)
+    public Collection<ElementKey> findTargets(Element2 element, boolean forward)
     {
       if (forward)
       {
@@ -42,7 +42,7 @@ class RenameLockFilter extends TargetFinder
     }
 
     @Override
-    public LockMode lockModeOf(DH element)
+    public LockMode lockModeOf(Element2 element)
     {
       // Only the parent is locked; every other element is a target.
       if (element.getKey().equals(owner.parentRef.getElement()))

@@ -13,7 +13,7 @@ public class RenameTransaction extends Transaction {
 	}
 	@Override
 	public String getName() {
-		return Messages2.getString("Transaction.146");
+		return Messages.getString("Transaction.146");
 	}
 	@Override
 	protected void doExecute(OperationContext msg) {
@@ -27,8 +27,8 @@ public class RenameTransaction extends Transaction {
 	public RenameTransaction() {
 	}
 	@Override
-	public int readFrom(ByteBuffer buf) {
-		int length = super.readFrom(buf);
+	public int readFieldCount(ByteBuffer buf) {
+		int length = super.readFieldCount(buf);
 		byte size = buf.get();
 		for (int i = 0; i < size; i++) {
 			int flags = BufferCodec.readUnsignedShort(buf);
@@ -45,8 +45,8 @@ public class RenameTransaction extends Transaction {
 		return length + 1;
 	}
 	@Override
-	public int writeTo(ByteBuffer buf) {
-		int pos = super.writeTo(buf);
+	public int writeFieldCount(ByteBuffer buf) {
+		int pos = super.writeFieldCount(buf);
 		byte size = 0;
 		int sizePos = reserveByte(buf);
 		writeCountedExtras(buf,size, sizePos, pos);

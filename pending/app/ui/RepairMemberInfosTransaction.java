@@ -43,7 +43,7 @@ public class RepairMemberInfosTransaction extends Transaction
 
 	@Override
 	protected void doExecute(OperationContext context)
-		throws ElementSuspendedException, FacadeException
+		throws ElementSuspendedException, ServiceException
 	{
 	    try
         {
@@ -116,7 +116,7 @@ public class RepairMemberInfosTransaction extends Transaction
 	}
     
     private ElementKey resolveRemappedId(GroupElement group, ElementKey detail)
-        throws ElementSuspendedException, FacadeException
+        throws ElementSuspendedException, ServiceException
     {
         // The relation map is built once per transaction and reused for every entry.
         if (remappedIds == null)
@@ -142,7 +142,7 @@ public class RepairMemberInfosTransaction extends Transaction
             }
             catch (IOException ioex)
             {
-                throw new FacadeException(ioex);
+                throw new ServiceException(ioex);
             }
         }
         assert remappedIds.containsKey(detail);

@@ -31,7 +31,7 @@ public class ReplaceFileTransaction extends Transaction {
 	private boolean syncFlag;
 
 	public static Transaction create(ManagedSession session, SharedFolder node, Long modificationDate, 
-			VersionedFile file, boolean checkModified, Resource source, CancellableMonitor monitor, boolean syncFlag) throws IOException, 
+			VersionedFile file, boolean checkModified, FileEntry3 source, CancellableMonitor monitor, boolean syncFlag) throws IOException, 
 			InterruptedException, ElementDeletedException, StorageQuotaException, ExceededMaxFileSizeException {
 		return createInternal(session, node, modificationDate, file, checkModified, source, 0, null, true, monitor, syncFlag);
 	}
@@ -39,7 +39,7 @@ public class ReplaceFileTransaction extends Transaction {
 
 	
 	public static Transaction createPartial(ManagedSession session, SharedFolder node, Long modificationDate, 
-			VersionedFile file, boolean checkModified, Resource source, int maxBlocks, Cancellable cancellable, boolean strict, CancellableMonitor monitor) throws IOException, 
+			VersionedFile file, boolean checkModified, FileEntry3 source, int maxBlocks, Cancellable cancellable, boolean strict, CancellableMonitor monitor) throws IOException, 
 			InterruptedException, ElementDeletedException, StorageQuotaException, ExceededMaxFileSizeException {
 		return createInternal(session, node, modificationDate, file, checkModified, source, maxBlocks, cancellable, strict, monitor, false);
 	}
@@ -50,7 +50,7 @@ public class ReplaceFileTransaction extends Transaction {
 	 * begins.
 	 */
 	private static Transaction createInternal(ManagedSession session, SharedFolder node, Long modificationDate, 
-			VersionedFile file, boolean checkModified, Resource source, int maxBlocks, Cancellable cancellable, boolean strict, CancellableMonitor monitor,boolean syncFlag) throws IOException, 
+			VersionedFile file, boolean checkModified, FileEntry3 source, int maxBlocks, Cancellable cancellable, boolean strict, CancellableMonitor monitor,boolean syncFlag) throws IOException, 
 			InterruptedException, ElementDeletedException, StorageQuotaException, ExceededMaxFileSizeException {
 		SharedFolder upNode = (SharedFolder) NamedChildrenMigration.migrate(node);
 		ExceededMaxFileSizeException.check(source.getName(), source.getSize());
@@ -162,8 +162,8 @@ public class ReplaceFileTransaction extends Transaction {
 	
 	public String getName() {
 		return sourceFile != null && sourceFile.getKey2() != null ?
-				Translator.getString("ReplaceFileTransaction.replaceNameFile", sourceFile.getKey2().getName()) :
-					Translator.getString("ReplaceFileTransaction.replaceFile");
+				Messages.getString("ReplaceFileTransaction.replaceNameFile", sourceFile.getKey2().getName()) :
+					Messages.getString("ReplaceFileTransaction.replaceFile");
 	}
 
 	/**

@@ -22,8 +22,8 @@ public class ReplaceHandler implements ObjectFactory {
 
   /** {@inheritDoc} */
   @Override
-  public ConflictPolicy createNode(FileName opposite, FileKey oppositeKey, long oppositeCreated,
-      long oppositeModif, FileKey myKey, long myCreated, long myModif, boolean allowSame) {
+  public ConflictPolicy createNode(FileName opposite, ElementKey oppositeKey, long oppositeCreated,
+      long oppositeModif, ElementKey myKey, long myCreated, long myModif, boolean allowSame) {
     // An identical key means the same node, so a renamed copy is made.
     if (oppositeKey.equals(myKey)) {
       return ConflictPolicy.RENAME;

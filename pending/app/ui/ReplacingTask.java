@@ -11,7 +11,7 @@ public class ReplacingTask extends Task {
     }
 
     @Override
-    protected void onFailure(Failure failure) {
+    protected void onFailure(ElementException failure) {
         if (failure.isTerminal()) {
             super.removeKey(failure.getMachineId());
             if (this.deletedKeys == null) this.deletedKeys = new HashSet<>();
@@ -29,7 +29,7 @@ public class ReplacingTask extends Task {
      * Each box's value is copied onto the owner fetched through the transaction. The copy replaces
      * the old node in that owner and is recorded as created.
      */
-    public void replaceAll(LockedTransaction transaction) throws Failure {
+    public void replaceAll(LockedTransaction transaction) throws ElementException {
         for (CacheEntry entry : getBoxes()) {
             ImmutableValueNode oldValue = ((ImmutableValueNode) entry.getValue());
             FileItem owner = (FileItem) transaction.getMeta(oldValue.peerPointer());

@@ -66,7 +66,7 @@ public class ReplayedTransaction implements OperationContext2 {
      * the unchanged elements. Created elements are bound before any entry loads, so the resolver
      * can see all of them.
      */
-    public void verifyLocks(KeyLocation[] targets) throws FacadeException {
+    public void verifyLocks(KeyLocation[] targets) throws ServiceException {
         try {
             int offset = 0;
             for (Element2 current : existing) {
@@ -76,7 +76,7 @@ public class ReplayedTransaction implements OperationContext2 {
                 offset = verifyLock(targets, offset, current);
             }
             for (Element2 current : created) {
-                CacheEntry entry = store.acquire(operation, current.getOwnerPointer());
+                CacheEntry entry = store.acquire(operation, current.ownerPointer());
                 bindings.put(current.getEntry(), entry);
                 current.setMeta((ElementMeta) null);
                 entry.track(current);
@@ -101,14 +101,14 @@ public class ReplayedTransaction implements OperationContext2 {
     /**
      * Returns the next offset. A mismatch with the stored id aborts the whole replay.
      */
-    private int verifyLock(KeyLocation[] targets, int offset, Element2 current) throws VersionConflictException, ElementsMessage, ElementException, FacadeException {
+    private int verifyLock(KeyLocation[] targets, int offset, Element2 current) throws VersionConflictException, ElementsMessage, ElementException, ServiceException {
         KeyLocation reference = targets[offset++];
-        CacheEntry entry = store.acquire(operation, current.getOwnerPointer());
+        CacheEntry entry = store.acquire(operation, current.ownerPointer());
         bindings.put(current.getEntry(), entry);
         current.setMeta(entry.create(store));
         KeyLocation key = entry.acquireKey(current);
         if (!key.matches(reference)) {
-            throw new FacadeException("Id " + key + " did not match stored id " + reference);
+            throw new ServiceException("Id " + key + " did not match stored id " + reference);
         }
         return offset;
     }

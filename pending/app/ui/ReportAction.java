@@ -4,7 +4,7 @@ public class ReportAction extends MenuAction {
 
     @Override
     public MenuAction bindContext(BrowserContext context, ViewContext viewContext) {
-        return super.init(context, Translator.getString("ReportActionFacade.0"), viewContext);
+        return super.init(context, Messages.getString("ReportActionFacade.0"), viewContext);
     }
 
     @Override

@@ -59,7 +59,7 @@ public class ReportErrorDialog implements DisposeListener {
         layout.marginWidth = 0;
         layout.verticalSpacing = 0;
         this.shell.setLayout(layout);
-        this.shell.setText(Messages2.getString("ReportErrorDialog.Report"));
+        this.shell.setText(Messages.getString("ReportErrorDialog.Report"));
         return shell;
     }
 
@@ -93,7 +93,7 @@ public class ReportErrorDialog implements DisposeListener {
 
     private void buildForm(Composite parent) {
         parent.setLayout(new GridLayout(1, false));
-        Label label1 = WidgetFactory.createTextLabel(parent, Messages2.getString("ReportErrorDialog.SendReport"));
+        Label label1 = WidgetFactory.createTextLabel(parent, Messages.getString("ReportErrorDialog.SendReport"));
         // One bold font shared by three labels; it is disposed by the dispose listener.
         this.boldFont = WidgetFactory.createFont(label1, SWT.NORMAL, SWT.BOLD);
         label1.setFont(this.boldFont);
@@ -101,11 +101,11 @@ public class ReportErrorDialog implements DisposeListener {
         parent.addDisposeListener(this);
         addSpacer(parent);
         Label label2 = WidgetFactory.createLabel(parent, SWT.WRAP);
-        label2.setText(Messages2.getString("ReportErrorDialog.ReportError"));
+        label2.setText(Messages.getString("ReportErrorDialog.ReportError"));
         label2.setLayoutData(createFillData());
         addSpacer(parent);
         Label label3 = WidgetFactory.createTextLabel(parent,
-            Messages2.getString("ReportErrorDialog.Description"));
+            Messages.getString("ReportErrorDialog.Description"));
         label3.setFont(this.boldFont);
         this.descriptionText = WidgetFactory.createText(parent, SWT.MULTI | SWT.WRAP | SWT.V_SCROLL | SWT.BORDER);
         GridData data = createFillData();
@@ -114,7 +114,7 @@ public class ReportErrorDialog implements DisposeListener {
         this.descriptionText.setLayoutData(data);
         addSpacer(parent);
         Label label4 = WidgetFactory.createTextLabel(parent,
-            Messages2.getString("ReportErrorDialog.ReportDetails"));
+            Messages.getString("ReportErrorDialog.ReportDetails"));
         label4.setFont(this.boldFont);
         Text errorText = WidgetFactory.createText(parent, SWT.MULTI | SWT.WRAP | SWT.V_SCROLL | SWT.READ_ONLY | SWT.BORDER);
         GridData data3 = new GridData(SWT.FILL, SWT.FILL, true, true);

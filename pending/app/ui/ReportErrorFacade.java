@@ -4,18 +4,18 @@ import java.util.List;
 
 public class ReportErrorFacade extends DialogBase {
     private final CrashReport report;
-    private final ReportContext context;
-    private final FeedbackException failure;
+    private final ServiceContext context;
+    private final UserException failure;
     private String email;
     private boolean sent;
 
     /**
-     * Dialog that wraps a FeedbackException in a crash report, and that records on dispose whether
+     * Dialog that wraps a UserException in a crash report, and that records on dispose whether
      * the report was sent.
      */
-    public ReportErrorFacade(FeedbackException failure, ReportContext context) {
-        super(new Footer(Translator.getString("ReportErrorDialogFacade.Send"),
-                Translator.getString("ReportErrorDialogFacade.Close")));
+    public ReportErrorFacade(UserException failure, ServiceContext context) {
+        super(new Footer(Messages.getString("ReportErrorDialogFacade.Send"),
+                Messages.getString("ReportErrorDialogFacade.Close")));
         this.failure = failure;
         this.report = buildReport(failure);
         this.context = context;
@@ -43,7 +43,7 @@ public class ReportErrorFacade extends DialogBase {
         return report.getTitle();
     }
 
-    protected FeedbackException getFailure() {
+    protected UserException getFailure() {
         return failure;
     }
 
@@ -84,8 +84,8 @@ public class ReportErrorFacade extends DialogBase {
         return result;
     }
 
-    private static CrashReport buildReport(FeedbackException failure) {
-        List<Throwable> chainList = failure.getChildren();
+    private static CrashReport buildReport(UserException failure) {
+        List<? extends Throwable> chainList = failure.getChildren();
         // Slot 0 holds the failure itself and its children follow in order. With a null child list
         // the array has length 1. With three children it has length 4.
         Throwable[] throwables = new Throwable[chainList == null ? 1 : chainList.size() + 1];

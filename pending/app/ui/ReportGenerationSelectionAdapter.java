@@ -24,7 +24,7 @@ class ReportGenerationSelectionAdapter extends SelectionAdapter {
             String filename = dialog.getModel().writeStatusZip(new File(System.getProperty("user.home")));
 
             MessageDialog2 dialog2 = new MessageDialog2(dialog.getShell(), SWT.ICON_INFORMATION | SWT.OK);
-            dialog2.setMessage(Translator.getString("SyncStatusFacade.GenerateReport.Done", filename));
+            dialog2.setMessage(Messages.getString("SyncStatusFacade.GenerateReport.Done", filename));
             dialog2.open();
         }
         catch (IOException e) {

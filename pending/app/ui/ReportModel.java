@@ -12,9 +12,9 @@ public class ReportModel extends DialogBase {
 
 	/**
 	 * Needs at least one item, which is checked only when assertions are on. It throws
-	 * FeedbackException, carrying the number 3, when canAttempt is false.
+	 * UserException, carrying the number 3, when canAttempt is false.
 	 */
-	public ReportModel(ViewerSettings viewerSettings, AbstractFileItem2[] items, boolean confirmed) throws ItemException2, FeedbackException {
+	public ReportModel(ViewerSettings viewerSettings, Node[] items, boolean confirmed) throws ContentException, UserException {
 		super(new Footer(DialogMessages.getTextSix(), DialogMessages.getTextOne()));
 		assert items.length >= 1;
 		this.report = viewerSettings;
@@ -22,7 +22,7 @@ public class ReportModel extends DialogBase {
 			this.reportedItems = new ArrayList<>();
 			this.count = items.length;
 			this.confirmed = confirmed;
-			for (AbstractFileItem2 item : items) {
+			for (Node item : items) {
 				// Each item joins the first submission whose addNode accepts it, otherwise it
 				// starts a new one. So reportedItems can be shorter than count.
 				boolean merged = false;
@@ -38,7 +38,7 @@ public class ReportModel extends DialogBase {
 			}
 			return;
 		}
-		throw new FeedbackException(Translator.getString("Error.Inappropriate.minute", Integer.valueOf(3)));
+		throw new UserException(Messages.getString("Error.Inappropriate.minute", Integer.valueOf(3)));
 	}
 
 	public boolean isConfirmed() {
@@ -47,7 +47,7 @@ public class ReportModel extends DialogBase {
 
 	@Override
 	public ActionItem getHeader() {
-		return new ActionItem(Translator.getString("Inappropriate.header.title", getFileDescription(), getOwnerName()), Translator.markExternalLinks(Translator.getString("Inappropriate.header.msg", Translator.createLink(Context.EXTERNAL, ButtonStyles.defaultUrl()))));
+		return new ActionItem(Messages.getString("Inappropriate.header.title", getFileDescription(), getOwnerName()), Messages.markExternalLinks(Messages.getString("Inappropriate.header.msg", Messages.createLink(LinkTarget.EXTERNAL, ButtonStyles.defaultUrl()))));
 	}
 
 	/**
@@ -74,9 +74,9 @@ public class ReportModel extends DialogBase {
 			if (this.reportedItems.size() == 1) {
 				return this.reportedItems.get(0).getUserName();
 			}
-		} catch (ItemException2 e) {
+		} catch (ContentException e) {
 		}
-		return Translator.getString("Inappropriate.owner", Integer.valueOf(this.reportedItems.size()));
+		return Messages.getString("Inappropriate.owner", Integer.valueOf(this.reportedItems.size()));
 	}
 
 	private String getFileDescription() {
@@ -86,23 +86,23 @@ public class ReportModel extends DialogBase {
 			if (this.count == 1) {
 				return "'" + this.reportedItems.get(0).getFolderPath().toShortString(16) + "'";
 			}
-		} catch (ItemException2 e) {
+		} catch (ContentException e) {
 		}
-		return Translator.getString("Inappropriate.files", Integer.valueOf(this.count));
+		return Messages.getString("Inappropriate.files", Integer.valueOf(this.count));
 	}
 
 	@Override
 	public String getTitle() {
-		return Translator.getString("Inappropriate.title");
+		return Messages.getString("Inappropriate.title");
 	}
 
 	/**
 	 * An empty comment is rejected for the inappropriate type before any flag is sent. Only types
 	 * other than dmca and privatedmca show the generic confirmation and record an attempt.
 	 */
-	public void submitReport(Control control, String type, String comment, boolean anonymous) throws FeedbackException {
+	public void submitReport(Control control, String type, String comment, boolean anonymous) throws UserException {
 		if (type.equals("inappropriate") && comment.length() == 0) {
-			throw new FeedbackException(Translator.getString("Inappropriate.inappropriate.message"));
+			throw new UserException(Messages.getString("Inappropriate.inappropriate.message"));
 		}
 		for (FlagSubmission flagSubmission : this.reportedItems) {
 			flagSubmission.flag(type, comment, anonymous);
@@ -115,7 +115,7 @@ public class ReportModel extends DialogBase {
 		if (type.equals("privatedmca")) {
 			FacadeApplication.getRootApp().showMessage(control, "Report sent", "Report sent to Northbridge.\nConfirmation sent to you");
 		} else if (!type.equals("dmca")) {
-			FacadeApplication.getRootApp().showMessage(control, Translator.getString("Inappropriate.conf.title"), Translator.getString("Inappropriate.conf.msg"));
+			FacadeApplication.getRootApp().showMessage(control, Messages.getString("Inappropriate.conf.title"), Messages.getString("Inappropriate.conf.msg"));
 			UserSession2.recordAttempt();
 		}
 	}
@@ -125,7 +125,7 @@ public class ReportModel extends DialogBase {
 	}
 
 	public String getAnonymousText() {
-		return Translator.getString("Inappropriate.anonymous", getOwnerName());
+		return Messages.getString("Inappropriate.anonymous", getOwnerName());
 	}
 
 	public String getConfirmationText() {

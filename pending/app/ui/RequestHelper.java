@@ -6,14 +6,14 @@ import java.util.Set;
 
 public class RequestHelper {
 
-	public <E extends Element2> PendingResult<E> sendRequest(MetaStore peer, ElementRef keyId) {
+	public <E extends Element2> AsyncResult<E> sendRequest(MetaStore peer, KeyPair keyId) {
 		return sendRequest(peer, keyId, null);
 	}
 
-	public <E extends Element2> PendingResult<E> sendRequest(MetaStore peer, ElementRef keyId, ElementProcessor delegate) {
+	public <E extends Element2> AsyncResult<E> sendRequest(MetaStore peer, KeyPair keyId, ElementProcessor delegate) {
 		// Every request waits on a future created with a 10000 limit. A callback completes the
 		// future with either the element or the error.
-		PendingResult<E> future = new PendingResult<E>(keyId, 10000);
+		AsyncResult<E> future = new AsyncResult<E>(keyId, 10000);
 		peer.requestMetaAsync(delegate, keyId, new FutureResponseCallback(this, future));
 		return future;
 	}
@@ -22,9 +22,9 @@ public class RequestHelper {
 	 * This returns one future per ref. The set gives no order, and the futures are created but not
 	 * awaited.
 	 */
-	public <E> List<PendingResult<E>> sendRequests(MetaStore peer, Set<ElementRef> keyIds) {
+	public <E> List<AsyncResult<E>> sendRequests(MetaStore peer, Set<KeyPair> keyIds) {
 		List results = new ArrayList<>();
-		for (ElementRef keyId: keyIds) {
+		for (KeyPair keyId: keyIds) {
 			results.add(sendRequest(peer, keyId));
 		}
 		return results;

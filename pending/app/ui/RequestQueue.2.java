@@ -30,7 +30,7 @@ public class RequestQueue implements Runnable, ChangeListener2
 
         private final AppContext context;
         
-	public RequestQueue(AppContext context, ServiceFactory network, ServiceContext2 services) throws IOException, InterruptedException, CacheLockException
+	public RequestQueue(AppContext context, ServiceFactory network, AppContext3 services) throws IOException, InterruptedException, CacheLockException
 	{
                 backend = new DefaultStorageBackend(services.getConfig().getRootPath(), Network.createDefault(), new BlockDriverFactory(services.getAppInfo()), services.getSettings().getCachePath(), services.getConfig().getConnection().getTimeout(), services.getAppInfo());
 		// Initialized and given the event source before the cache and loader that depend on it are
@@ -165,6 +165,6 @@ public class RequestQueue implements Runnable, ChangeListener2
     }
         
     public void fireEvents(final KeyPair[] keys, final BaseContent entry) {
-        listeners.dispatch(new NodeVisitor(this, keys, entry));
+        listeners.visitAll(new NodeVisitor(this, keys, entry));
     }
 }

@@ -21,7 +21,7 @@ class ResetValueListener extends SelectionAdapter {
    * more.
    */
   public void widgetSelected(SelectionEvent e) {
-    textField.setText(this.owner.getModel().getValueText(false));
+    textField.setText(this.owner.getModel().getDisplayPassword(false));
     button.setEnabled(false);
   }
 }

@@ -58,13 +58,13 @@ public class ResizeDialog extends BaseDialog<SelectionRequest> {
         if (getModel().isLockedRatio()) {
             preserveAspectCheck = WidgetFactory.createLaidOutButton(composite, 32);
             preserveAspectCheck.setSelection(getModel().isPreviewEnabled());
-            preserveAspectCheck.setText(Translator.getString("ResizeDialog.2"));
+            preserveAspectCheck.setText(Messages.getString("ResizeDialog.2"));
             preserveAspectCheck.setLayoutData(new GridData(4, 1, true, false, 2, 1));
             preserveAspectCheck.addSelectionListener(new PreserveAspectListener(this));
         }
         fitAllCheck = WidgetFactory.createLaidOutButton(composite, 32);
         fitAllCheck.setSelection(getModel().isApplyAll());
-        fitAllCheck.setText(Translator.getString("ResizeDialog.6"));
+        fitAllCheck.setText(Messages.getString("ResizeDialog.6"));
         fitAllCheck.setLayoutData(new GridData(4, 1, true, false, 2, 1));
         fitAllCheck.addSelectionListener(new FitAllListener(this));
     }
@@ -73,13 +73,13 @@ public class ResizeDialog extends BaseDialog<SelectionRequest> {
         Composite composite1 = new Composite(composite, 0);
         composite1.setLayoutData(new GridData(4, 1, true, false, 2, 1));
         composite1.setLayout(new GridLayout(5, false));
-        WidgetFactory.createLabel(composite1, 0).setText(Translator.getString("ResizeDialog.3"));
+        WidgetFactory.createLabel(composite1, 0).setText(Messages.getString("ResizeDialog.3"));
         buildSizeFields(composite1);
     }
 
     private void buildPreview(Composite composite) {
         Label label = WidgetFactory.createLabel(composite, 16777216);
-        label.setText(Translator.getString("ResizeDialog.4"));
+        label.setText(Messages.getString("ResizeDialog.4"));
         label.setLayoutData(new GridData(16777216, 16777216, false, false, 2, 1));
         ((GridData) label.getLayoutData()).heightHint = 270;
         ((GridData) label.getLayoutData()).widthHint = 360;
@@ -119,7 +119,7 @@ public class ResizeDialog extends BaseDialog<SelectionRequest> {
         GridData griddata1 = new GridData(16777216, 16777216, false, false, 1, 1);
         griddata1.widthHint = 5 * measureCharWidth(widthText);
         heightText.setLayoutData(griddata1);
-        WidgetFactory.createTextLabel(composite, " " + Translator.getString("ResizeDialog.1"));
+        WidgetFactory.createTextLabel(composite, " " + Messages.getString("ResizeDialog.1"));
     }
 
     private int measureCharWidth(Control control) {

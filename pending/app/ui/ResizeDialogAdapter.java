@@ -9,29 +9,29 @@ final class ResizeDialogAdapter extends Footer {
 
     @Override
     public String getTitle() {
-        return Messages2.getString("ResizeDialogFacade.4");
+        return Messages.getString("ResizeDialogFacade.4");
     }
 
     @Override
     public String getMessage() {
-        return Messages2.getString("ResizeDialogFacade.5");
+        return Messages.getString("ResizeDialogFacade.5");
     }
 
 
     @Override
     public int cancel() {
-        // The facade is told first. A FeedbackException from the base cancel is swallowed and
+        // The facade is told first. A UserException from the base cancel is swallowed and
         // reported as 0.
         facade.cancelDialog();
         try {
             return super.cancel();
-        } catch (FeedbackException e) {
+        } catch (UserException e) {
             return 0;
         }
     }
 
     @Override
-    public void onAction() throws FeedbackException {
+    public void onAction() throws UserException {
         facade.confirm();
     }
 }

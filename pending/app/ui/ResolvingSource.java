@@ -3,21 +3,26 @@ package app.ui;
 /**
  * Folder scanner that hands path resolution to the given resolver.
  */
-class ResolvingSource extends FolderScanner {
+class ResolvingSource extends FileTreeImporter {
 
-	final PathResolver resolver;
-	final TaskOwner owner;
+	final DataSource resolver;
+	final ItemProblemTask owner;
 
-	ResolvingSource(TaskOwner owner, ScanSettings ssettings,
+	ResolvingSource(ItemProblemTask owner, ScanSettings ssettings,
 			FolderBase localSystem, FolderImpl tagCollector,
-			CancellableMonitor monitor, PathResolver resolver) {
+			CancellableMonitor monitor, DataSource resolver) {
 		super(ssettings, localSystem, tagCollector, monitor);
 		this.owner = owner;
 		this.resolver = resolver;
 	}
 
-	public FileName resolve(String path) throws TaskAbortException {
-		return resolver.resolveName(path);
+	@Override
+	public FileName toPath(String path) throws TaskAbortException {
+		try {
+			return resolver.findByName(path);
+		} catch (TaskAbortException e) {
+			throw new TaskAbortException();
+		}
 	}
 
 }

@@ -1,12 +1,12 @@
 package app.ui;
 
-class ResourceLocatorFactory extends ResourceLocator
+class ResourceLocatorFactory extends FileTreeImporter
 {
-	final CacheController owner;
-	final PathResolver resolver;
+	final FileProblemTask owner;
+	final DataSource resolver;
 
-	ResourceLocatorFactory(CacheController owner, ScanSettings config, FolderBase view,
-		FolderImpl control, CancellableMonitor statistics, PathResolver resolver)
+	ResourceLocatorFactory(FileProblemTask owner, ScanSettings config, FolderBase view,
+		FolderImpl control, CancellableMonitor statistics, DataSource resolver)
 	{
 		super(config, view, control, statistics);
 
@@ -15,10 +15,13 @@ class ResourceLocatorFactory extends ResourceLocator
 	}
 
 	@Override
-	public FileName resolvePath(String path)
-		throws TaskAbortException
+	public FileName toPath(String path) throws TaskAbortException
 	{
 		// Path resolution is delegated entirely to the given resolver.
-		return this.resolver.resolve(path);
+		try {
+			return this.resolver.findByName(path);
+		} catch (TaskAbortException e) {
+			throw new TaskAbortException();
+		}
 	}
 }

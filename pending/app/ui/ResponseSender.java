@@ -2,11 +2,11 @@ package app.ui;
 
 class ResponseSender implements ProgressListener {
 
-	final Folder context;
+	final EntryNode context;
 	final ValueSink responder;
 	final boolean forceRefresh;
 	
-	ResponseSender(Folder context, ValueSink responder, boolean forceRefresh) {
+	ResponseSender(EntryNode context, ValueSink responder, boolean forceRefresh) {
 		this.context = context;
 		this.responder = responder;
 		this.forceRefresh = forceRefresh;

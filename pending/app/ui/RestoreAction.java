@@ -19,7 +19,7 @@ public class RestoreAction extends ToggleAction {
    }
 
    @Override
-   public void performAction(FileSelection selection, int mode) throws InterruptedException, ItemException2, TaskAbortException, UserException {
+   public void performAction(FileSelection selection, int mode) throws InterruptedException, ContentException, TaskAbortException, UserException {
       if (this.runInBackground(mode)) {
          try {
             Map editable = this.collectEditable();
@@ -48,7 +48,7 @@ public class RestoreAction extends ToggleAction {
                Iterator items = ((Set)entry.getValue()).iterator();
 
                while(items.hasNext()) {
-                  AbstractFileItem2 item = (AbstractFileItem2)items.next();
+                  Node item = (Node)items.next();
                   Iterator links = folders.iterator();
 
                   while(links.hasNext()) {
@@ -61,7 +61,7 @@ public class RestoreAction extends ToggleAction {
 
                ((FolderItem2)entry.getKey()).restoreItems(true, matching);
             }
-         } catch (FacadeException e) {
+         } catch (ServiceException e) {
             // An abort ends silently; any other facade error becomes a user error.
             if (e instanceof AbortException) {
                return;
@@ -84,9 +84,9 @@ public class RestoreAction extends ToggleAction {
    /**
     * Only deleted folders trigger the prompt and ancestor restore.
     */
-   private void restoreParent(FolderItem2 folder) throws InterruptedException, ItemException2, TaskAbortException {
+   private void restoreParent(FolderItem2 folder) throws InterruptedException, ContentException, TaskAbortException {
       if (folder.isDeleted2()) {
-         boolean confirmed = this.getApplication().askYesNo(this.getShell2(), Messages2.getString("FileRestoreAction.Title"), Messages2.getString("FileRestoreAction.RestoreParent", folder.getDisplayName()));
+         boolean confirmed = this.getApplication().askYesNo(this.getShell2(), Messages.getString("FileRestoreAction.Title"), Messages.getString("FileRestoreAction.RestoreParent", folder.getDisplayName()));
          if (!confirmed) {
             throw new TaskAbortException();
          }
@@ -100,7 +100,7 @@ public class RestoreAction extends ToggleAction {
     * Recurses to the topmost deleted ancestor first, so each folder is restored into a live
     * parent.
     */
-   private void restoreAncestors(FolderItem2 folder) throws InterruptedException, ItemException2 {
+   private void restoreAncestors(FolderItem2 folder) throws InterruptedException, ContentException {
       // Callers must pass a deleted folder.
       assert folder.isDeleted2();
 
@@ -113,7 +113,7 @@ public class RestoreAction extends ToggleAction {
    }
 
    @Override
-   protected boolean checkEnabled() throws ItemException2 {
+   protected boolean checkEnabled() throws ContentException {
       // Enabled only with an active selection model, at least one restorable item and an active
       // selection.
       return !this.getParentContext().getViewManager().getSelectionModel().isActive() ? false : (this.collectEditable().isEmpty() ? false : this.getSelection().isActive());
@@ -123,12 +123,12 @@ public class RestoreAction extends ToggleAction {
     * Maps each parent item to its deleted, editable, non-read-only selected children; an empty map
     * means nothing can be restored.
     */
-   private Map<FolderItem2, Set<AbstractFileItem2>> collectEditable() throws ItemException2 {
+   private Map<FolderItem2, Set<Node>> collectEditable() throws ContentException {
       HashMap editable = new HashMap();
       Iterator items = this.getSelection().getItems().iterator();
 
       while(items.hasNext()) {
-         AbstractFileItem2 item = (AbstractFileItem2)items.next();
+         Node item = (Node)items.next();
 
          try {
             if (item.isDeleted2() && item.getFile().getPermissions().hasPermission(Permission.EDIT_ELEMENT) && !FolderUtils.isReadOnlyItem(item)) {

@@ -8,7 +8,7 @@ public interface ResultHandler
     /**
      * Called with the failing transaction and its error.
      */
-    void handleEvent(final Transaction vObjTrx, final FacadeException e);
+    void handleEvent(final Transaction vObjTrx, final ServiceException e);
 
     void handleCompletion(final Transaction vObjThs);
 }

@@ -8,5 +8,5 @@ public interface ResultListener3 {
     public void reset();
 
 
-    public void onResult(Id key, Relation data);
+    public void onResult(ElementKey key, Relation data);
 }

@@ -17,6 +17,6 @@ public class RetryFooter extends Footer {
     }
 
 	public String getLabel() {
-        return Translator.getString("AgainFooterFacade.msg");
+        return Messages.getString("AgainFooterFacade.msg");
     }
 }

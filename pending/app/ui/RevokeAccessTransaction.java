@@ -46,11 +46,11 @@ public class RevokeAccessTransaction extends AbstractOperation
 
 	 @Override
 	 public String getName(){
-		 return Messages2.getString("Transaction.122");
+		 return Messages.getString("Transaction.122");
 	 }
 
 	 @Override
-	 protected void doExecute(OperationContext context) throws ElementException, FacadeException
+	 protected void doExecute(OperationContext context) throws ElementException, ServiceException
 	 {
 		 Element2[] arguments = context.getArguments();
 		 GroupRecord record = (GroupRecord)arguments[0];
@@ -72,7 +72,7 @@ public class RevokeAccessTransaction extends AbstractOperation
 				 this.lockStep.applyTo(folder, context);
 			 }
 		 } catch (ServiceException e) {
-			 throw new FacadeException(e);
+			 throw new ServiceException(e);
 		 }
 	 }
 

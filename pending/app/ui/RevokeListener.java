@@ -12,11 +12,11 @@ final class RevokeListener implements ElementListener {
     }
 
     @Override
-    public void onCachedElement(Element2 e) {
+    public void onElementUpdated(Element2 e) {
     }
 
     @Override
-    public void onElement(Element2 c) {
+    public void onElementReady(Element2 c) {
         GroupElement group = (GroupElement) c;
         PublicKey ownRole = company.getPublicKey();
         if (group.getRoles().contains(ownRole)) {

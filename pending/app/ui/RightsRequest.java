@@ -31,7 +31,7 @@ public interface RightsRequest
 
   List<AccessCandidate> getGroups();
 
-  void process() throws FeedbackException;
+  void process() throws UserException;
 
   String getTitleMessage();
 

@@ -36,7 +36,7 @@ public class Role extends Element2 implements Identifiable {
     public Role(Element2 parent, VersionedKey key, KeyPair2 pair3) {
         // The administrator role always gets the GROUP_ADMIN rank, so isAdmin holds and
         // grantAccess can hand out any mapped key.
-        this(parent, Translator.getString("role.Administrator"), key, Role2.GROUP_ADMIN, pair3);
+        this(parent, Messages.getString("role.Administrator"), key, Role2.GROUP_ADMIN, pair3);
 
         pendingKey = VersionedKey.createNew();
     }

@@ -42,7 +42,7 @@ public class RoofDeviceInspector extends MenuAction {
 		if (node instanceof NasDevice) {
 			AddressResolver resolver = getViewer().getApp().getRoofInfo().getNasConfig().getResolver();
 			String msg = getDeviceInfoText((NasDevice) node, resolver);
-			FacadeApplication.getRootApp().showMessage(getShell2(), Translator.getString("RoofInspectDevice.window.title"), msg);
+			FacadeApplication.getRootApp().showMessage(getShell2(), Messages.getString("RoofInspectDevice.window.title"), msg);
 		}
 	}
 
@@ -150,7 +150,7 @@ public class RoofDeviceInspector extends MenuAction {
         try{
         	IUserManagement usermanagment = nd.getInterface(IUserManagement.class);
 
-        	List<ShareAccessThrough> allShares = usermanagment.getShares();
+        	List<ShareAccessThrough> allShares = usermanagment.listShares();
         	for(ShareAccessThrough share : allShares){
         		shares += share.getShare().getId() + " " + share.getShare().getName() + " (" + share.getThrough() + "), ";
         	}

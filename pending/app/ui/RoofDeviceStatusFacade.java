@@ -27,11 +27,11 @@ public class RoofDeviceStatusFacade extends RefreshController<RefreshListener2> 
 
 	public String getText() {
 		if (isConfigurable()) {
-			return Translator.getString("RoofDeviceStatusFacade.configure");
+			return Messages.getString("RoofDeviceStatusFacade.configure");
 		} else if (device instanceof NasDevice && !((NasDevice) device).isRemotelyAvailable()) {
-			return Translator.getString("RoofDeviceStatusFacade.offlineDevice");
+			return Messages.getString("RoofDeviceStatusFacade.offlineDevice");
 		} else if (isAddable()) {
-			return Translator.getString("RoofDeviceStatusFacade.addDevice");
+			return Messages.getString("RoofDeviceStatusFacade.addDevice");
 		} else {
 			return "";
 		}
@@ -54,7 +54,7 @@ public class RoofDeviceStatusFacade extends RefreshController<RefreshListener2> 
 	}
 
 	@Override
-	public void onItemChanged(AbstractFileItem2 item2, Category category, Object data) {
+	public void onItemChanged(Node item2, Category category, Object data) {
 	}
 
 	@Override
@@ -93,7 +93,7 @@ public class RoofDeviceStatusFacade extends RefreshController<RefreshListener2> 
 				&&((NasDevice)device).isRemotelyAvailable() && !((NasDevice) device).isClaimed();
 	}
 
-	public void openLoginPage() throws FeedbackException {
+	public void openLoginPage() throws UserException {
 		NasDevice nasDevice = ((NasDevice) device);
 		DeviceLoginAction devLogin = (DeviceLoginAction) FacadeApplication.getRootApp().getActions().getFactory().createAction(null);
 		devLogin.openLoginDialog(nasDevice);

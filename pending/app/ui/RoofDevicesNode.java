@@ -29,9 +29,9 @@ public class RoofDevicesNode extends AbstractFileItem implements Task2, ChildPro
 		// arrives during this call must not use them.
 		run();
 
-		freshClique = new NodeListSource(Translator.getString("DevicesContext.clique.fresh"), true);
-		registeredClique = new NodeListSource(Translator.getString("DevicesContext.clique.registered"), true);
-		otherClique = new NodeListSource(Translator.getString("DevicesContext.clique.other"), true);
+		freshClique = new NodeListSource(Messages.getString("DevicesContext.clique.fresh"), true);
+		registeredClique = new NodeListSource(Messages.getString("DevicesContext.clique.registered"), true);
+		otherClique = new NodeListSource(Messages.getString("DevicesContext.clique.other"), true);
 	}
 
 	@Override

@@ -36,13 +36,13 @@ public class RoofUserManagement implements IUserManagement {
 	}
 	
 	@Override
-	public boolean isAvailable() {
+	public boolean supportsFullManagement() {
 		return true;
 	}
 
 	@Override
 	@SneakyThrows
-	public SimpleUserWrapper createUser(SimpleUserWrapper sUser, String password) {
+	public SimpleUserWrapper addUser(SimpleUserWrapper sUser, String password) {
 		// First, let's check if the login is available
 		final String login = sUser.getLogin();
 		IUsersManagementInterface iumi = getUsersInterface();
@@ -60,7 +60,7 @@ public class RoofUserManagement implements IUserManagement {
 
 	@Override
 	@SneakyThrows
-	public SimpleUserWrapper createUserWithShare(SimpleUserWrapper sUser,String password) {
+	public SimpleUserWrapper createLocalUser(SimpleUserWrapper sUser,String password) {
 		final String login = sUser.getLogin();
 		final ISharingInterface isi = getSharingInterface();
 		// The share is named after the login. Checking the name before createUser means a taken
@@ -71,7 +71,7 @@ public class RoofUserManagement implements IUserManagement {
 			throw new ShareNameTakenException();
 		}
 		// Let's first create the user
-		SimpleUserWrapper user = createUser(sUser, password);
+		SimpleUserWrapper user = addUser(sUser, password);
 		ISharesAccessManagementInterface isami = null;
 		Share s = null;
 		// The share has id 0 and public access NONE, and only the new user gets FULL access. That
@@ -105,7 +105,7 @@ public class RoofUserManagement implements IUserManagement {
 	 * one user, this one, reaches it through any mapping. The share goes before the user.
 	 */
 	@Override
-	public boolean deleteUser(SimpleUserWrapper user, boolean deletePrivateShare) {
+	public boolean removeUser(SimpleUserWrapper user, boolean deletePrivateShare) {
 		boolean ret = false;
 		// If we're not deleting any privateShare, that's easy
 		if (!deletePrivateShare) {
@@ -153,7 +153,7 @@ public class RoofUserManagement implements IUserManagement {
 	 * deleteUser find the share later.
 	 */
 	@Override
-	public SimpleUserWrapper updateUser(SimpleUserWrapper user) {
+	public SimpleUserWrapper modifyUser(SimpleUserWrapper user) {
 		SimpleUserWrapper oldUser = findUserById(user.getId());
 		if (oldUser == null) {
 			return null;
@@ -218,7 +218,7 @@ public class RoofUserManagement implements IUserManagement {
 	}
 	
 	@Override
-	public List<ShareAccessThrough> listMyShares() {
+	public List<ShareAccessThrough> listShares() {
 		ListInfo li = LazyUserManagement.createDefaultListInfo();
 		return getSharingInterface().myShares_async(li).get(30000L, TimeUnit.MILLISECONDS);
 	}

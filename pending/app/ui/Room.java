@@ -293,7 +293,7 @@ public class Room extends TreeNode implements GroupAccess {
 	}
 
 	@Override
-	public TreeItem findChild(ItemFilter2 filter) {
+	public EntrySource findChild(ItemFilter2 filter) {
 	    throw new RuntimeException();
 	}
 
@@ -404,7 +404,7 @@ public class Room extends TreeNode implements GroupAccess {
         }
         if (pendingInvites != null && (memberId.isTypeThirtySix() || memberId.isTypeTwelve())) {
             for (ElementKey pendingMemberId: pendingInvites.getMembers()) {
-                getHost().requestMetaAsync(this, new ElementRef(pendingMemberId), new AdminRemovalListener(this, memberId));
+                getHost().requestMetaAsync(this, new KeyPair(pendingMemberId), new AdminRemovalListener(this, memberId));
             }
         }
     }
@@ -552,8 +552,8 @@ public class Room extends TreeNode implements GroupAccess {
     }
 
     @Override
-    public void collectKeyPairs(Set<ElementRef> skip) {
-        skip.add(new ElementRef(getOwner()));
+    public void collectKeyPairs(Set<KeyPair> skip) {
+        skip.add(new KeyPair(getOwner()));
     }
 
     @Override
@@ -585,7 +585,7 @@ public class Room extends TreeNode implements GroupAccess {
         try {
             VersionedKey userKey = getSession().getAccount().createKey();
             getAuthenticator().storeTicket(this, userKey);
-        } catch (AlreadyUnlocked unlocked) {
+        } catch (AlreadyUnlockedException unlocked) {
             assert isReadable();
         }
     }
@@ -606,7 +606,7 @@ public class Room extends TreeNode implements GroupAccess {
                 assert (auth.getNodeKey() != null);
             } catch (ElementSuspendedException psi1) {
                 throw new LinkedRuntimeException(psi1);
-            } catch (AlreadyUnlocked alreadyUnlocked) {
+            } catch (AlreadyUnlockedException alreadyUnlocked) {
                 throw new LinkedRuntimeException(alreadyUnlocked);
             }
         }
@@ -629,11 +629,11 @@ public class Room extends TreeNode implements GroupAccess {
         }
     }
 
-    public void applyTo(VersionedKey nodeKey) throws ElementSuspendedException, AlreadyUnlocked {
+    public void applyTo(VersionedKey nodeKey) throws ElementSuspendedException, AlreadyUnlockedException {
         getAuthenticator().verifyTicket(this, nodeKey);
     }
 
-    public VersionedKey resolveState(Handle name, String related) throws ElementSuspendedException, AlreadyUnlocked {
+    public VersionedKey resolveState(Handle name, String related) throws ElementSuspendedException, AlreadyUnlockedException {
         VersionedKey newVal = getAuthenticator().authenticate(this, name, related);
         return newVal;
     }
@@ -648,7 +648,7 @@ public class Room extends TreeNode implements GroupAccess {
         ElementKey passwordId = getIndex().findFirstOfType((byte) 10);
         if (passwordId == null) return false;
         try {
-            PasswordAccess access = (PasswordAccess) getHost().requestMetaSync(this, new ElementRef(getOwner(), passwordId), true);
+            PasswordAccess access = (PasswordAccess) getHost().requestMetaSync(this, new KeyPair(getOwner(), passwordId), true);
             return access.getPassword(memberId) != null;
         } catch (ElementException ex) {
             throw new WrappedException(ex);
@@ -760,8 +760,8 @@ public class Room extends TreeNode implements GroupAccess {
     }
 
     @Override
-    public int writeRecord(ByteBuffer extraHeader, ByteBuffer dst) {
-        int extraFieldCount = super.writeRecord(extraHeader, dst);
+    public int computeFlags(ByteBuffer extraHeader, ByteBuffer dst) {
+        int extraFieldCount = super.computeFlags(extraHeader, dst);
         // The counts are reserved up front and patched at the end, once the number of non-null
         // fields is known.
         int localBase = 0; byte changeHeaderCount = 0; int adminHeaderMark = reserveByte(extraHeader); int headerMark = reserveCount(dst);
@@ -812,7 +812,7 @@ public class Room extends TreeNode implements GroupAccess {
         byte localFieldCount = (byte) (localBase + 1); // the membership state is always written
         int mark = reserveLength(extraHeader, 1959128368); BufferCodec.putByte(membershipState, extraHeader); patchLength(extraHeader, mark);
         if (identity != null) { localFieldCount++; int identityMark = reserveLength(extraHeader, -1484401125); identity.toBytes(extraHeader); patchLength(extraHeader, identityMark); }
-        writeFieldCount(extraHeader, localFieldCount, adminHeaderMark, extraFieldCount);
+        writeCountedExtras(extraHeader, localFieldCount, adminHeaderMark, extraFieldCount);
         writeSharedCount(dst, changeHeaderCount, headerMark, extraFieldCount);
         return extraFieldCount + 1;
     }

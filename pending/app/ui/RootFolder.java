@@ -36,7 +36,7 @@ public class RootFolder implements FolderContent {
 	 * returns null.
 	 */
 	public Item findChild(FileName childPath) throws FileNotFoundException,
-			ItemException2 {
+			ContentException {
 		Collection<Item> files = this.rootNode.getFiles();
 		for (Item file : files) {
 			if (childPath.equals(file.getFileName())) {

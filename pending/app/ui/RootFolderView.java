@@ -13,7 +13,7 @@ import javax.annotation.Nullable;
  */
 public class RootFolderView extends EntryNode implements Listener2{
 
-	private HashSet<Id> seenItems;
+	private HashSet<ElementKey> seenItems;
 
 	public RootFolderView(Session2 account, KeyPair key) {
 		super(account, key);
@@ -37,7 +37,7 @@ public class RootFolderView extends EntryNode implements Listener2{
 	}
 
 	@Override
-	public Id getElementId(){
+	public ElementKey getElementId(){
 		return getRawKey();
 	}
 
@@ -67,7 +67,7 @@ public class RootFolderView extends EntryNode implements Listener2{
 				// Only the root counts children; any non-root view always reports empty.
 				return folder.countChildren(true) == 0;
 			}
-			catch(Failure e){
+			catch(ElementException e){
 				throw ErrorUtil.toErrorWithFlags(e);
 			}
 			catch(InterruptedException e){
@@ -89,10 +89,10 @@ public class RootFolderView extends EntryNode implements Listener2{
 	public List<AbstractLink> addLinks(List<AbstractLink> list){
 		NodePointer[] links =  getRootFolder().getChildren();
 		if(links != null){
-			Id parentId = getRootFolder().getRootKey();
+			ElementKey parentId = getRootFolder().getRootKey();
 			for(NodePointer link : links){
 				// Each child gets a shortcut resolved against the root key and bound to this view.
-				StoredItem raw = link.findChildRef(getOwner(), parentId);
+				RecordEntry raw = link.findChildRef(getOwner(), parentId);
 				ItemLink2 shortcut = new UnblockedItemLink(this, raw);
 				shortcut.bindTo(this);
 				list.add(shortcut);
@@ -105,14 +105,14 @@ public class RootFolderView extends EntryNode implements Listener2{
 	public void onEvent(Source source, Category category, Object object){
 		if(object instanceof ElementDeletedException) {
 			try{
-				StoredItem link = getRootFolder().findLinkByRef(((ElementDeletedException)object).getDeletedKey());
+				RecordEntry link = getRootFolder().findLinkByRef(((ElementDeletedException)object).getDeletedKey());
 				if(link != null){
 					if(seenItems == null)
-						seenItems = new HashSet<Id>();
+						seenItems = new HashSet<ElementKey>();
 					// Set.add returns false for a record already seen, so each deleted link is
 					// removed at most once however many events arrive.
-					if(seenItems.add(link.getRecordKey())) //already handled this removal?
-						super.deleteNodes(new Id[0], new StoredItem[]{link}, DeleteMode.DIRECT, Clock2.now());
+					if(seenItems.add(link.getEntryKey())) //already handled this removal?
+						super.deleteNodes(new ElementKey[0], new RecordEntry[]{link}, DeleteMode.DIRECT, Clock2.now());
 				}
 			}
 			catch(ContentException e){
@@ -162,7 +162,7 @@ public class RootFolderView extends EntryNode implements Listener2{
 	}
 	
 	@Override
-	public String getPermissionError(GroupPermission scope){
+	public String getPermissionError(Permission scope){
 		return "You cannot insert items here";
 	}
 
@@ -172,7 +172,7 @@ public class RootFolderView extends EntryNode implements Listener2{
 	}
 	
 	@Override
-	public RemoveItemOperation createRemoveTask(Id reference) {
+	public RemoveItemOperation createRemoveTask(ElementKey reference) {
 		throw new UnknownRoleException();
 	}
 	
@@ -205,12 +205,12 @@ public class RootFolderView extends EntryNode implements Listener2{
 	}
 
 	@Override
-	public AbstractFileItem2 importItem(FileName name, ItemSource source, int index, ImportPolicy policy, boolean move, CancellableMonitor monitor) {
+	public Node importItem(FileName name, ItemSource source, int index, ImportPolicy policy, boolean move, CancellableMonitor monitor) {
 		throw new UnknownRoleException();
 	}
 
 	@Override
-	public Id importFile(File source, String name, CancellableMonitor monitor, boolean move) {
+	public ElementKey importFile(File source, String name, CancellableMonitor monitor, boolean move) {
 		throw new UnknownRoleException();
 	}
 

@@ -323,7 +323,7 @@ public class RowPainter implements Listener {
 										base += temp.width + 5;
 									}
 								} else {
-									String text = Messages2.getString("DetailsView.UpWaiting");
+									String text = Messages.getString("DetailsView.UpWaiting");
 									Point temp = gc.stringExtent(text);
 									gc.drawText(text, base, event.y + (event.height - gc.stringExtent(text).y) / 2, true);
 	

@@ -12,7 +12,7 @@ class RttSettingField extends Property {
     /**
      * Accepts only integer text and hands the value back unchanged.
      */
-    protected String parseValue(String value) throws FeedbackException {
+    protected String parseValue(String value) throws UserException {
 
         try {
             Integer.parseInt(value);
@@ -27,22 +27,22 @@ class RttSettingField extends Property {
         return Integer.toString(facade.options.getMaxSegmentSize());
     }
 
-    protected void applyValue(String s) throws FeedbackException {
+    protected void applyValue(String s) throws UserException {
         try {
             facade.options.setMaxSegmentSize(Integer.parseInt(s));
         } catch (NumberFormatException e) {
-            throw new FeedbackException(e);
+            throw new UserException(e);
         }
 
     }
 
     @Override
-    protected void commitValue(Object value) throws FeedbackException {
+    protected void writeValue(Object value) throws UserException {
         this.applyValue((String) value);
     }
 
     @Override
-    protected Object convertValue(Object value) throws FeedbackException {
+    protected Object parseValue(Object value) throws UserException {
         return this.parseValue((String) value);
     }
 

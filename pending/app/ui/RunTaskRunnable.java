@@ -13,9 +13,9 @@ class RunTaskRunnable implements Runnable {
   public void run() {
     try {
       pane.updateSizeRow();
-    } catch (ItemException2 e2) {
+    } catch (ContentException e2) {
       if (!e2.isCancelled()) {
-        pane.showError(new FeedbackException(e2));
+        pane.showError(new UserException(e2));
       }
     }
   }

@@ -63,7 +63,7 @@ class RunTaskSelectionListener
               // Show the result of the user's operation.
               pane.reloadEntryTable();
           }
-          catch (ItemException2 ex) {
+          catch (ContentException ex) {
               pane.reportError(new UserException(ex));
           }
           catch (InterruptedException ex) {

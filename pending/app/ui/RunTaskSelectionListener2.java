@@ -22,15 +22,15 @@ class RunTaskSelectionListener2 extends SelectionAdapter{
     try {
       FacadeApplication.getRootApp ().asyncExecWidget (shell.getShell(), new ProgressDialog (
           passwordPane.model.getItem(), passwordPane.model.getItemPath()));
-    } catch (FeedbackException e) {
+    } catch (UserException e) {
       new ErrorDialog2 (shell.getShell(), e).open ();
     } catch (InterruptedException e) {
       // Restores the interrupt flag before showing the error, so code further up can still see the
       // interruption.
       Thread.currentThread().interrupt ();
-      new ErrorDialog2 (shell.getShell(), new FeedbackException (e)).open ();
-    } catch (ItemException2 e) {
-      new ErrorDialog2 (shell.getShell(), new FeedbackException (e)).open ();
+      new ErrorDialog2 (shell.getShell(), new UserException (e)).open ();
+    } catch (ContentException e) {
+      new ErrorDialog2 (shell.getShell(), new UserException (e)).open ();
     }
   }
 }

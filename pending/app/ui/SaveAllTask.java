@@ -1,7 +1,7 @@
 package app.ui;
 
 import com.lanladex.presentation.dialog.roof.configuredevice.DeviceConfigurationPagePane;
-import com.lanladex.presentation.dialog.roof.configuredevice.DeviceConfigurationWindow$1;
+import com.lanladex.presentation.dialog.roof.configuredevice.SaveFooterPane;
 import com.lanladex.presentation.selector.SelectorItem;
 
 import java.util.Iterator;
@@ -53,7 +53,7 @@ public class SaveAllTask implements Callable<Void> {
 	/**
 	 * The footer argument is not stored.
 	 */
-	public SaveAllTask(DeviceConfigWindow owner, DeviceConfigurationWindow$1 footer) {
+	public SaveAllTask(DeviceConfigWindow owner, SaveFooterPane footer) {
 		this(owner);
 	}
 }

@@ -14,6 +14,6 @@ class SaveFailedNotifier implements Runnable {
    public void run() {
       // Wraps the cause of the execution failure, not the ExecutionException itself, so the dialog
       // shows the underlying error.
-      this.owner.dialog.showError(new FeedbackException(Translator.getString("DialogWindow.SaveFailed"), this.error.getCause()));
+      this.owner.dialog.showError(new UserException(Messages.getString("DialogWindow.SaveFailed"), this.error.getCause()));
    }
 }

@@ -73,7 +73,7 @@ public class ScaledAmount {
 
     @Override
     public String toString() {
-        return Format.formatScaled(amount, unit);
+        return Formatter.formatScaled(amount, unit);
     }
 
     public void toBytes(ByteBuffer buf) {

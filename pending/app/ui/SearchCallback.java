@@ -6,9 +6,9 @@ import java.util.Map;
 class SearchCallback implements QueryRunner {
     final DataSource target;
     final Map parameters;
-    final Folder owner;
+    final FolderItem2 owner;
 
-    SearchCallback(final Folder owner, final DataSource target, Map parameters) {
+    SearchCallback(final FolderItem2 owner, final DataSource target, Map parameters) {
         this.owner = owner;
         this.target = target;
         this.parameters = parameters;
@@ -20,10 +20,10 @@ class SearchCallback implements QueryRunner {
      * @param keys   list of search results
      * @param sorter parallel values for sorting
      * @param asc    true if sorting results ascending
-     * @return created GroupMessageBase
+     * @return created Transaction
      */
     @Override
-    public GroupMessageBase onResults(final List<EntrySource> keys, final ItemValue[] sorter, final boolean asc) throws ContentException, StorageQuotaException {
+    public Transaction onResults(final List<EntrySource> keys, final FileName[] sorter, final boolean asc) throws ContentException, StorageQuotaException {
         // Results are passed straight to the folder copy, with the sort values kept parallel to
         // the keys and asc not passed on.
         return owner.copyBatch(target, parameters, sorter, keys);

@@ -35,7 +35,7 @@ public class SearchContext extends AbstractFileItem implements Searchable,
             HomeSection section, byte type, ElementKey... members) {
         // A null query gives the bare title. Otherwise ": query" is appended, for example "Search:
         // foo".
-        super(Translator.getString("LocalSearchContext.0") + (query == null ? "" : ": " + query)); //$NON-NLS-1$
+        super(Messages.getString("LocalSearchContext.0") + (query == null ? "" : ": " + query)); //$NON-NLS-1$
         // Callers must pass at least one member. members[0] is used as the search source without
         // checks.
         assert members.length > 0;
@@ -82,9 +82,9 @@ public class SearchContext extends AbstractFileItem implements Searchable,
                 for (int i = 0; i < toInvite.length; i++) {
                     toInvite[i] = owners[i].getLinkData().getOwner();
                 }
-                ((MemberGroup) host.getSession().getNode(members[0])).sendInvites(this, toInvite);
+                ((Group2) host.getSession().getNode(members[0])).sendInvites(this, toInvite);
             }
-        } catch (ItemException2 iv) {
+        } catch (ContentException iv) {
 
         }
     }
@@ -148,7 +148,7 @@ public class SearchContext extends AbstractFileItem implements Searchable,
             } else {
                 throw new RuntimeException("Invalid list: " + ArrayUtil.toString(members) + " in " + getType());
             }
-        } catch (ItemException2 ex) {
+        } catch (ContentException ex) {
             // When the node or company cannot be looked up, the base URL with the query is used
             // instead.
             return LocationResolver.buildUrl("filecloud.example", getQuery(), getType2());
@@ -159,21 +159,21 @@ public class SearchContext extends AbstractFileItem implements Searchable,
      * Returns the first member group that has role info. Members with null info are skipped, and
      * the last lookup failure is rethrown if none match.
      */
-    private CompanyEntity findCompany() throws ItemException2 {
-        ItemException2 ex = null;
+    private CompanyEntity findCompany() throws ContentException {
+        ContentException ex = null;
         for (ElementKey id : members) {
             try {
-                CompanyEntity info = ((MemberGroup) host.getSession().getNode(id)).getRoleInfo();
+                CompanyEntity info = ((Group2) host.getSession().getNode(id)).getRoleInfo();
                 if (info == null) {
                     continue;
                 }
                 return info;
-            } catch (ItemException2 ex1) {
+            } catch (ContentException ex1) {
                 ex = ex1;
             }
         }
         if (ex == null) {
-            ex = new ItemException2("No company found.");
+            ex = new ContentException("No company found.");
         }
         throw ex;
     }
@@ -212,13 +212,13 @@ public class SearchContext extends AbstractFileItem implements Searchable,
         }
         try {
             if (members.length == 1) {
-                return "'" + ((AbstractFileItem2) host.getSession().lookup(new EntryPair(members[0]))).getNameInfo().getName() + "'";
+                return "'" + ((Node) host.getSession().lookup(new KeyPair(members[0]))).getNameInfo().getName() + "'";
             }
-        } catch (ItemException2 iv) {
+        } catch (ContentException iv) {
             // ignore
         }
         // Used for several members, and also when the name lookup for a single member fails.
-        return Translator.getString("LocalSearchContext.where", members.length);
+        return Messages.getString("LocalSearchContext.where", members.length);
     }
 
     public byte getType2() {

@@ -1,9 +1,9 @@
 package app.ui;
 
-public class SearchErrorRegistrar extends PacketFactoryBase {
+public class SearchErrorRegistrar extends RecordFactory {
 	
 	public static void register() {
-		PacketFactoryBase.register2(new SearchErrorRegistrar());
+		RecordFactory.register2(new SearchErrorRegistrar());
 	}
 	
 	@Override

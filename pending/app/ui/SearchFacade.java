@@ -2,10 +2,10 @@ package app.ui;
 
 public class SearchFacade extends ConfigBase<SearchView> {
 
-    private ActionContext facade;
+    private BrowserContext facade;
     private boolean enabled;
 
-    public SearchFacade(ActionContext facade) {
+    public SearchFacade(BrowserContext facade) {
         this.facade = facade;
     }
 
@@ -29,20 +29,20 @@ public class SearchFacade extends ConfigBase<SearchView> {
         // Tooltip depends on the current home section; unlisted sections share a generic text.
         switch (type) {
         case MY_FILES:
-            return Messages2.getString("SearchFacade.1");
+            return Messages.getString("SearchFacade.1");
         case MY_CONTACTS:
-            return Messages2.getString("SearchFacade.2");
+            return Messages.getString("SearchFacade.2");
         case MY_GROUPS:
-            return Messages2.getString("SearchFacade.3");
+            return Messages.getString("SearchFacade.3");
         default:
-            return Messages2.getString("SearchFacade.5");
+            return Messages.getString("SearchFacade.5");
         }
     }
 
     public String getDefaultQuery() {
         HomeSection type = facade.getBrowserState().getType();
         // The placeholder contains the section name, so it changes when the section does.
-        return Messages2.getString("SearchFacade.search", type.getName());
+        return Messages.getString("SearchFacade.search", type.getName());
     }
 
     public boolean isSearchEnabled() {

@@ -17,7 +17,7 @@ public class SearchFocusListener extends FocusAdapter {
 	public void focusGained(FocusEvent e) {
 		// The placeholder is cleared only on an exact match with the translated default. Any other
 		// text is fully selected, so typing replaces it.
-		String defString = Translator.getString("FindFriends.DefaultSearchText");
+		String defString = Messages.getString("FindFriends.DefaultSearchText");
 		if (SearchContactPane.getSearchFieldOf(pane).getText().equals(defString)) {
 			SearchContactPane.getSearchFieldOf(pane).setText("");
 		}

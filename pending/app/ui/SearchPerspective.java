@@ -92,7 +92,7 @@ public class SearchPerspective extends RefreshController<PerspectiveView> implem
 	        Stack<RemoteNode> nodes = buildStack(item);
 			getListener().showPath(item.getType(), nodes);
         }
-        catch (ItemException2 e)
+        catch (ContentException e)
         {
 	        e.printStackTrace();
         }
@@ -102,7 +102,7 @@ public class SearchPerspective extends RefreshController<PerspectiveView> implem
 		}
     }
 	
-    private Stack<RemoteNode> buildStack(AbstractFileItem item) throws ItemException2
+    private Stack<RemoteNode> buildStack(AbstractFileItem item) throws ContentException
     {
 	    Stack<RemoteNode> s = new Stack<RemoteNode>();
 	    
@@ -125,13 +125,13 @@ public class SearchPerspective extends RefreshController<PerspectiveView> implem
 	    	
 	    	if(item.getType() == HomeSection.MY_COMPANIES)
 			{
-	    		// Assumes that level is a ContainerNode. A MemberGroup folder adds its role info
+	    		// Assumes that level is a ContainerNode. A Group2 folder adds its role info
 	    		// on top of the path.
-	    		Folder folder = ((ContainerNode) s.peek()).getFolder();
+	    		FolderItem2 folder = ((ContainerNode) s.peek()).getFolder();
 
-				if(folder instanceof MemberGroup)
+				if(folder instanceof Group2)
 				{
-					s.push(ResourceNode.create(((MemberGroup) folder).getRoleInfo()));
+					s.push(ResourceNode.wrapFolder(((Group2) folder).getRoleInfo()));
 				}
 			}
 	    }
@@ -146,7 +146,7 @@ public class SearchPerspective extends RefreshController<PerspectiveView> implem
     		// A sort error leaves the list as it is, possibly partly sorted.
     		ListSorter.sort(items, ITEM_COMPARATOR);
         }
-        catch (ItemException2 e) { }
+        catch (ContentException e) { }
 	}
 
 	public void onChange(FileView<?> view, Category holder)

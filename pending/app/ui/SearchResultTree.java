@@ -74,9 +74,9 @@ public class SearchResultTree implements ModelContext, ChildProvider {
         for (ScoredLink lx : entries) {
             // Stored items are wrapped together with their resolved folder node. Other links are
             // wrapped as plain entries.
-            if (lx.getLink() instanceof StoredItem) {
-                AbstractFileItem2 node = new EntryLink(this, lx.getNode()).resolve();
-                children.add(new ItemLink2((FolderItem2) node, (StoredItem) lx.getLink()));
+            if (lx.getLink() instanceof RecordEntry) {
+                Node node = new EntryLink(this, lx.getNode()).resolve();
+                children.add(new ItemLink2((FolderItem2) node, (RecordEntry) lx.getLink()));
             } else {
                 children.add(new EntryLink(this, lx.getLink()));
             }
@@ -128,7 +128,7 @@ public class SearchResultTree implements ModelContext, ChildProvider {
                 }
             }
             getModel().getEventSink().publish(null, entries, links.toArray(new Link3[links.size()]));
-        } catch (ItemException2 ex) {
+        } catch (ContentException ex) {
         }
     }
 }

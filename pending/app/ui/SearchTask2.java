@@ -19,10 +19,10 @@ class SearchTask2 implements Runnable {
             // Empty text and the localized placeholder text both count as no query, so no search
             // runs.
             if ((this.text.length() != 0)
-                && !this.text.equals(Messages2.getString("FindGroups.DefaultSearchText"))) {
+                && !this.text.equals(Messages.getString("FindGroups.DefaultSearchText"))) {
                 this.owner.groupFinder.findGroups(this.text);
             }
-        } catch (FeedbackException e) {
+        } catch (UserException e) {
             FacadeApplication.getRootApp().reportError(e);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();

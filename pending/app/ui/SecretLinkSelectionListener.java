@@ -33,33 +33,33 @@ public class SecretLinkSelectionListener extends SelectionAdapter {
         } catch (InterruptedException e2) {
             // The interrupt flag is restored so callers higher up can still see it.
             Thread.currentThread().interrupt();
-        } catch (ItemException2 iex) {
+        } catch (ContentException iex) {
             // No error dialog is opened once the shell has gone.
             if (!this.pane.getShell().isDisposed()) {
-                new ErrorDialog2(this.pane.getShell(), new FeedbackException(iex)).open();
+                new ErrorDialog2(this.pane.getShell(), new UserException(iex)).open();
             }
         } catch (TaskAbortException e3) {
         }
     }
 
     private boolean confirmSecretLinkReset() {
-        return FacadeApplication.getRootApp().confirm(this.pane.getShell(), Translator.getString("CreateGroupDialog.Private.SecretWeblink.Reset.Title"), Translator.getString("CreateGroupDialog.Private.SecretWeblink.Reset.Question"));
+        return FacadeApplication.getRootApp().confirm(this.pane.getShell(), Messages.getString("CreateGroupDialog.Private.SecretWeblink.Reset.Title"), Messages.getString("CreateGroupDialog.Private.SecretWeblink.Reset.Question"));
     }
 
-    private void generateLink() throws ItemException2, TaskAbortException {
+    private void generateLink() throws ContentException, TaskAbortException {
         this.access.setPassword(promptForLink());
         GroupAccessPane.getLinkText(this.pane).setText(this.access.getLink());
         // Puts the caret after the last character of the new link.
         GroupAccessPane.getLinkText(this.pane).setSelection(GroupAccessPane.getLinkText(this.pane).getText().length());
     }
 
-    private Password promptForLink() throws ItemException2, TaskAbortException {
+    private Password2 promptForLink() throws ContentException, TaskAbortException {
         PasswordData passwordData = this.access.getPasswordData();
         PasswordDialog2 dialog = new PasswordDialog2(this.pane.getShell(), passwordData);
         dialog.open();
         // The password is read from passwordData after the dialog, so the dialog must fill that
         // object in.
         dialog.onThirdChoice();
-        return passwordData.toPassword();
+        return passwordData.getPassword();
     }
 }

@@ -3,18 +3,18 @@ package app.ui;
 /**
  * Action parameters whose selection is the given list.
  */
-class SectionContext implements ActionParams {
+class SectionContext implements ViewContext {
     
-    final ActionTarget fragmentList;
+    final FileSelection fragmentList;
     final UploadManager window;
     
-    SectionContext(UploadManager window, ActionTarget list) {
+    SectionContext(UploadManager window, FileSelection list) {
         this.window = window;
         this.fragmentList = list;
     }
 
     @Override
-    public ActionTarget getSelection2() {
+    public FileSelection getSelection2() {
         return fragmentList;
     }
 

@@ -12,7 +12,7 @@ class SelectActionItem extends ErrorDetail2 {
     
     /**
      * Overridden so the hint is not stored. Instead it clears the selection and runs the
-     * join-group action, setting the group first when the item is a MemberGroup. The action runs
+     * join-group action, setting the group first when the item is a Group2. The action runs
      * only if it is enabled.
      */
     @Override
@@ -22,10 +22,10 @@ class SelectActionItem extends ErrorDetail2 {
     	
     	// create the join group action
 		JoinGroupAction addFriendDialog = viewFactory.getContext().getActionFactory().createAction(null);
-		AbstractFileItem2 container=viewFactory.getLocalItem();
+		Node container=viewFactory.getLocalItem();
 		
-		if (container instanceof MemberGroup) {
-			addFriendDialog.setGroup((MemberGroup)container);
+		if (container instanceof Group2) {
+			addFriendDialog.setGroup((Group2)container);
 		}
 		
 		if (addFriendDialog.isEnabled())

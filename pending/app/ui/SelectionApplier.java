@@ -17,6 +17,6 @@ class SelectionApplier extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		pane.intervalChooser.select(Interval.getChoices()[pane.intervalCombo.getSelectionIndex()]);
+		pane.intervalChooser.setInterval(Interval.values()[pane.intervalCombo.getSelectionIndex()]);
 	}
 }

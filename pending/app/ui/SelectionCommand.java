@@ -22,15 +22,15 @@ class SelectionCommand implements BrowserCommand {
 
     @Override
 	public void execute() {
-        // Elements that are not a MemberGroup are ignored.
-        if (element.getElement() instanceof MemberGroup) {
+        // Elements that are not a Group2 are ignored.
+        if (element.getElement() instanceof Group2) {
 
             try {
                 // Access errors are shown to the user; an interrupt drops the command.
                 element.getElement().checkAccess(0);
-                callback.getBrowserState().setRoot(((MemberGroup) element.getElement()).getCachedRoot());
-            } catch (ItemException2 e) {
-                callback.showError(new FeedbackException(e));
+                callback.getBrowserState().setRoot(((Group2) element.getElement()).getCachedRoot());
+            } catch (ContentException e) {
+                callback.showError(new UserException(e));
             } catch (InterruptedException e) {
             }
 

@@ -5,7 +5,7 @@ package app.ui;
  * 
  */
 
-class SelectionContext implements ActionParams {
+class SelectionContext implements ViewContext {
 
 	final SearchPerspective outer;
 	
@@ -13,12 +13,12 @@ class SelectionContext implements ActionParams {
 		this.outer = outer;
 	}
 	
-	 public ActionTarget getSelection() {
+	 public FileSelection getSelection2() {
          // It reads live values from outer on each call rather than keeping a copy.
          return outer.listener4;
 	 }
 
-	 public HomeSection getGroupViewState() {
+	 public HomeSection getViewMode() {
 		 return outer.perspectiveType;
 	 }
 }

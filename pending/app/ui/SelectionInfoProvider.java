@@ -27,7 +27,7 @@ public class SelectionInfoProvider extends TipPopupBase {
 		try {
 			if (kid == null || !(kid.getLocalItem() instanceof FileNode2)) return null;
 			return (FileNode2) kid.getLocalItem();
-		} catch (ItemException2 e) {
+		} catch (ContentException e) {
 			return null;
 		}
 	}

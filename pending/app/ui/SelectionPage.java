@@ -12,7 +12,7 @@ public class SelectionPage extends WizardPageControl {
 	 * The default does nothing and returns page index 0; subclasses return the index of the page
 	 * to show next.
 	 */
-	public int processSelection() throws FeedbackException {
+	public int processSelection() throws UserException {
 		return 0;
 	}
 }

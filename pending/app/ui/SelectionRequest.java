@@ -95,11 +95,11 @@ public class SelectionRequest extends DialogBase {
    * A result below 640, including the initial 0, keeps the dialog open, refreshes the listener and
    * throws. Waiters are woken only for accepted results, and settings are saved after that.
    */
-  final synchronized void confirm() throws FeedbackException {
+  final synchronized void confirm() throws UserException {
     if (result < minWidth) {
       getListener().refresh2();
 
-      throw new FeedbackException(Translator.getString("Error.ResizeDialogFacade.0"));
+      throw new UserException(Messages.getString("Error.ResizeDialogFacade.0"));
     }
 
     this.finished  = true;
@@ -126,14 +126,14 @@ public class SelectionRequest extends DialogBase {
   /** {@inheritDoc} */
   @Override
   public ActionItem createHeader() {
-    return new ActionItem(Translator.getString("ResizeDialogFacade.1"), Translator
+    return new ActionItem(Messages.getString("ResizeDialogFacade.1"), Messages
         .getString("ResizeDialogFacade.2"));
   }
 
   /** {@inheritDoc} */
   @Override
   public String getTitle() {
-    return Translator.getString("ResizeDialogFacade.3");
+    return Messages.getString("ResizeDialogFacade.3");
   }
 
   /**

@@ -20,9 +20,9 @@ public class SelectionTargetProvider extends SelectionDragSource {
 	final DetailsView owner;
 
 	@Override
-	protected DragItem<?>[] itemsAt(int x, int y) {
+	protected FileView<?>[] itemsAt(int x, int y) {
 		int[] s = DetailsView.table(owner).getSelectionIndices();
-		List<DragItem<?>> result = new ArrayList<DragItem<?>>();
+		List<FileView<?>> result = new ArrayList<FileView<?>>();
 		List<FileItem> items = DetailsView.items(owner);
 		for(int i : s) {
 			// Indices past the item list are skipped, so a table ahead of its model drags only
@@ -33,6 +33,6 @@ public class SelectionTargetProvider extends SelectionDragSource {
 					result.add(create);
 			}
 		}
-		return result.toArray(new DragItem[result.size()]);
+		return result.toArray(new FileView[result.size()]);
 	};
 }

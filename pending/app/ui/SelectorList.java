@@ -130,7 +130,7 @@ public class SelectorList<T extends Composite> {
 		return items;
 	}
 
-	public SelectorItem<T> getSelected() {
+	public SelectorItem<T> getSelectedItem() {
 		return selected;
 	}
 
@@ -153,7 +153,7 @@ public class SelectorList<T extends Composite> {
 			// A StackLayout shows the new top control only after layout() runs.
 			contentArea.layout();
 			refresher.refresh();
-		} catch (FeedbackException fe) {
+		} catch (UserException fe) {
 			new ErrorDialog2(contentArea.getShell(), fe).open();
 		}
 	}
@@ -165,7 +165,7 @@ public class SelectorList<T extends Composite> {
 			if (!item.isLoaded()) {
 				try {
 					item.doLoadContent(contentArea);
-				} catch (FeedbackException e) {
+				} catch (UserException e) {
 					// ignore
 				}
 			}

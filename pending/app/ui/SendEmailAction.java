@@ -65,18 +65,18 @@ public class SendEmailAction extends MenuAction implements RefreshCallback2 {
 	@Override
 	public void onSuccess() {
 		FacadeApplication.getRootApp().showInfo(getShell2(),
-				Translator.getString("Error.MailtoAction.MailSent"),
-				Translator.getString("Error.MailtoAction.SentSuccessfully", email));
+				Messages.getString("Error.MailtoAction.MailSent"),
+				Messages.getString("Error.MailtoAction.SentSuccessfully", email));
 	}
 
 	@Override
 	public void onFailure(final ChainedIOException e) {
-		reportError(new UserException(Translator.getString("Error.MailtoAction.SentEmail", email)));
+		reportError(new UserException(Messages.getString("Error.MailtoAction.SentEmail", email)));
 	}
 
 	@Override
 	public void onError(final SerializableException e) {
 		e.printStackTrace();
-		reportError(new UserException(Translator.getString("Error.MailtoAction.SentEmail", email)));
+		reportError(new UserException(Messages.getString("Error.MailtoAction.SentEmail", email)));
 	}
 }

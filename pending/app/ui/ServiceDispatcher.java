@@ -15,7 +15,7 @@ public class ServiceDispatcher extends QueuedService implements TaskDispatcher {
 
     @Override
     public void queueStore(BlobSender sender, ElementKey e1, ElementKey e2, int value) {
-        MessageBus.dispatch(new StoreRecord(e1, e2, value), sender);
+        MessageBus.dispatch(new KeyedIntMessage(e1, e2, value), sender);
     }
 
     @Override
@@ -30,7 +30,7 @@ public class ServiceDispatcher extends QueuedService implements TaskDispatcher {
 
     @Override
     public void queueList(Publisher publisher, ElementKey e1, int e2) {
-        MessageBus.dispatch(new ListRecord(e1, e2), publisher);
+        MessageBus.dispatch(new KeyedArrayMessage(e1, e2), publisher);
     }
 
     @Override
@@ -40,7 +40,7 @@ public class ServiceDispatcher extends QueuedService implements TaskDispatcher {
 
     @Override
     public void queueIndex(IndexSetter sender, ElementKey e) {
-        MessageBus.dispatch(new IndexRecord(e), sender);
+        MessageBus.dispatch(new SingleElementMessage(e), sender);
     }
 
     @Override
@@ -55,12 +55,12 @@ public class ServiceDispatcher extends QueuedService implements TaskDispatcher {
 
     @Override
     public void queueEdit(Modifier result, HashKey hash, ElementKey e, KeyLocation l, AbstractRefRecord accessProof, AccessProvider accessProvider) {
-        MessageBus.dispatch(new EditRecord(hash, e, l, accessProof, accessProvider), result);
+        MessageBus.dispatch(new SyncStateMessage2(hash, e, l, accessProof, accessProvider), result);
     }
 
     @Override
     public void queueMove(Handler handler, ElementKey e1, ElementKey e2, KeyLocation l, ElementKey e3, BaseMessage2 attachment, AccessProvider accessProvider) {
-        MessageBus.dispatch(new MoveRecord(e1, e2, l, e3, attachment, accessProvider), handler);
+        MessageBus.dispatch(new SyncRecord2(e1, e2, l, e3, attachment, accessProvider), handler);
     }
 
     @Override
@@ -77,7 +77,7 @@ public class ServiceDispatcher extends QueuedService implements TaskDispatcher {
 
     @Override
     public void queueFinish(Finisher stoppable, Footprint footprint, GroupKeyRecord link, OptionListMessage limits, ItemListMessage attachment, AbstractRefRecord accessProof, AccessProvider accessProvider) {
-        MessageBus.dispatch(new FinishRecord(footprint, link, limits, attachment, accessProof, accessProvider), stoppable);
+        MessageBus.dispatch(new SignedDataMessage(footprint, link, limits, attachment, accessProof, accessProvider), stoppable);
     }
 
     @Override
@@ -92,7 +92,7 @@ public class ServiceDispatcher extends QueuedService implements TaskDispatcher {
 
     @Override
     public void queueLoad(BlobReceiver receiver, ElementKey e1, ElementKey e2) {
-        MessageBus.dispatch(new LoadRecord(e1, e2), receiver);
+        MessageBus.dispatch(new ElementPairMessage(e1, e2), receiver);
     }
 
     @Override

@@ -5,23 +5,23 @@ package app.ui;
  */
 class SessionCloseHandler implements ResultHandler {
 
-    final Id entry;
+    final ElementKey entry;
 
     final Group2 owner;
 
-    SessionCloseHandler(Group2 owner, Id entry) {
+    SessionCloseHandler(Group2 owner, ElementKey entry) {
         this.owner = owner;
         this.entry = entry;
     }
 
     @Override
-    public void handleEvent(GroupMessageBase message, ServiceException error) {
+    public void handleEvent(Transaction message, ServiceException error) {
         // Removed on error as well, so a failed request does not leave the entry pending.
         owner.pendingRoleChanges.remove(entry);
     }
 
     @Override
-    public void handleCompletion(GroupMessageBase message) {
+    public void handleCompletion(Transaction message) {
         owner.pendingRoleChanges.remove(entry);
     }
 

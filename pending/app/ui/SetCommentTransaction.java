@@ -35,7 +35,7 @@ public class SetCommentTransaction extends Transaction
   }
 
   @Override
-  protected Permission[] getAccessLevels(DH[] existing)
+  protected Permission[] getAccessLevels(Element2[] existing)
   {
     return new Permission[0];
   }
@@ -43,13 +43,13 @@ public class SetCommentTransaction extends Transaction
   @Override
   public String getName()
   {
-    return Translator.getString("Transaction.124");
+    return Messages.getString("Transaction.124");
   }
 
   @Override
   protected void doExecute(OperationContext context)
   {
-    DH[] elements = context.getArguments();
+    Element2[] elements = context.getArguments();
     FileItem elementShared = (FileItem) elements[0];
     elementShared.removeParent(targetId);
   }
@@ -60,7 +60,7 @@ public class SetCommentTransaction extends Transaction
       throws ElementSuspendedException
   {
     TransactionRecord state = getState();
-    DH[] exist = state.getExisting();
+    Element2[] exist = state.getExisting();
     FileItem elementShared = (FileItem) exist[0];
     Permission accessLevel = elementShared.getEffectiveAccessLevel();
     // With write access the transaction runs locally; otherwise the move is queued through the
@@ -79,7 +79,7 @@ public class SetCommentTransaction extends Transaction
   }
 
   @Override
-  protected void collectRecords(DH[] existing, DH[] targets,
+  protected void collectRecords(Element2[] existing, Element2[] targets,
       ResponseListener callback)
   {
     FileItem elementShared = (FileItem) existing[0];

@@ -6,7 +6,7 @@ import java.util.Calendar;
 /**
  * Sets a date on the schedule of the history record passed as first argument.
  */
-public class SetDateOp extends GroupMessageBase {
+public class SetDateOp extends Transaction {
 	
     private TaggedItemInfo dateKey;
     private Calendar date;

@@ -36,13 +36,13 @@ public class SetDateTransaction extends Transaction
   @Override
   public String getName()
   {
-    return Translator.getString("Transaction.228");
+    return Messages.getString("Transaction.228");
   }
 
   @Override
   protected void doExecute(OperationContext context)
   {
-    DH[] args = context.getArguments();
+    Element2[] args = context.getArguments();
     ((ScheduledRecord) args[0]).appendTimestamp(ClientApplication
         .currentContext().getSession(), timestamp, folder);
   }

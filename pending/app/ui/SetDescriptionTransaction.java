@@ -19,13 +19,13 @@ public class SetDescriptionTransaction extends Transaction
   @Override
   public String getName()
   {
-    return Translator.getString("Transaction.108");
+    return Messages.getString("Transaction.108");
   }
 
   @Override
   protected void doExecute(OperationContext context)
   {
-    DH[] elements = context.getArguments();
+    Element2[] elements = context.getArguments();
     FileItem elementShared = (FileItem) elements[0];
     elementShared.setDescriptionOnMeta(description);
   }

@@ -21,7 +21,7 @@ public class SetFlagTransaction extends Transaction {
 
     @Override
     public String getName() {
-        return Translator.getString("Transaction.147");
+        return Messages.getString("Transaction.147");
     }
 
     @Override

@@ -11,11 +11,11 @@ import java.io.PrintStream;
  */
 class SetInrateCommand extends AuthenticatedCommand {
 
-	final ServiceContext2 account;
+	final AppContext3 account;
 	final CommandContext context;
 
 	SetInrateCommand(final CommandContext context, final String name,
-			final ServiceContext2 account) {
+			final AppContext3 account) {
 		super(context, name);
 		this.context = context;
 		this.account = account;
@@ -35,7 +35,7 @@ class SetInrateCommand extends AuthenticatedCommand {
 		return "setInrate kilobytePerSecond";
 	}
 
-	private void applyInrate(ServiceContext2 context, int inrate) {
+	private void applyInrate(AppContext3 context, int inrate) {
 		context.getConfig().getBandwidth()
 				.setInrate(inrate);
 		// Saving right after the change keeps the new rate across restarts.

@@ -44,7 +44,7 @@ public class SetLockedTransaction extends Transaction
     }
   }
 
-  protected SessionMessage getSessionHandle()
+  protected BaseMessage2 getSessionHandle()
   {
     return sharedMarker;
   }
@@ -55,9 +55,9 @@ public class SetLockedTransaction extends Transaction
   }
 
   @Override
-  protected void doExecute(OperationContext context) throws FacadeException
+  protected void doExecute(OperationContext context) throws ServiceException
   {
-    for (DH existing : context.getArguments())
+    for (Element2 existing : context.getArguments())
     {
       FileItem elementShared = (FileItem) existing;
       elementShared.setLockedFlag(lockFlag);
@@ -67,7 +67,7 @@ public class SetLockedTransaction extends Transaction
   /**
    * An empty array, so no permission is required.
    */
-  protected Permission[] getAccessLevels(DH[] existing)
+  protected Permission[] getAccessLevels(Element2[] existing)
   {
     return new Permission[0];
   }

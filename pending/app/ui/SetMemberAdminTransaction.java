@@ -36,7 +36,7 @@ public class SetMemberAdminTransaction extends Transaction
     }
 
     @Override
-    protected void doExecute(OperationContext context) throws FacadeException
+    protected void doExecute(OperationContext context) throws ServiceException
 	{
 		MemberGrant me = (MemberGrant) context.getArguments()[0];
 		this.role = me.getAccount().getPrivateKey();
@@ -44,10 +44,10 @@ public class SetMemberAdminTransaction extends Transaction
 		if (me.getWritable() == admin) throw new AbortException();
 		// A member cannot remove its own rights, so the group cannot lose its last admin this way.
 		if (!admin && me.getMember().equals(getRootKey()))
-		    throw new FacadeException("Demoting oneself is not possible");
+		    throw new ServiceException("Demoting oneself is not possible");
 		// adminMember is set by the visitor; it stays null if the caller's grant was not visited.
 		if (!adminMember.getWritable())
-		    throw new FacadeException("you are not role admin");
+		    throw new ServiceException("you are not role admin");
 		me.setWritable(admin);
 	}
 

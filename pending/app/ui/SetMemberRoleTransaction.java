@@ -32,12 +32,12 @@ public class SetMemberRoleTransaction extends Transaction {
 	}
 	@Override
 	public String getName() {
-		return Messages2.getString("Transaction.172"); //$NON-NLS-1$
+		return Messages.getString("Transaction.172"); //$NON-NLS-1$
 	}
 
 	@Override
 	protected void doExecute(OperationContext msg)
-			throws GroupException, FacadeException {
+			throws ElementSuspendedException, ServiceException {
 		Element2[] elements = msg.getArguments();
         GroupElement folder = (GroupElement) elements[0];
         IndexPage page = (IndexPage) elements[1];
@@ -64,7 +64,7 @@ public class SetMemberRoleTransaction extends Transaction {
         // count of zero and is refused.
         GroupKeyRecord oldRecord = page.removeEntry(oldRole.getSnapshot(),record.getKey());
         if (adminKey.equals(adminEntry.getKey()) && adminEntry.getSnapshot().getActiveCount() == 0)
-			throw new ItemPreconditionException(Messages2.getString("SetMemberRoleTransaction.AtLeastOneAdmin"),adminEntry.getKey()); //$NON-NLS-1$
+			throw new ItemPreconditionException(Messages.getString("SetMemberRoleTransaction.AtLeastOneAdmin"),adminEntry.getKey()); //$NON-NLS-1$
         
         Role r = folder.getReadableRole(this.memberKey);
         IndexPage newPage = r.getSnapshot().createPage(folder,msg);
@@ -76,9 +76,9 @@ public class SetMemberRoleTransaction extends Transaction {
         try {
 			newRecord = new GroupKeyRecord(record.getKey(), r.getSnapshot().mapKey(folder.getAccessKey()),  root.getKey());
 		} catch (CryptoException ie) {
-			throw new FacadeException(ie);
+			throw new ServiceException(ie);
 		}
-        Snapshot keys = r.getSnapshot();
+        PageChain keys = r.getSnapshot();
         newPage.appendEntry(keys, newRecord);
         // Only an entry confirmed under the old role is activated under the new role's keys.
         if (oldRecord.isConfirmed())
@@ -113,8 +113,8 @@ public class SetMemberRoleTransaction extends Transaction {
 	public SetMemberRoleTransaction() {
 	}
 	@Override
-	public int readFrom(ByteBuffer buf) {
-		int length = super.readFrom(buf);
+	public int readFieldCount(ByteBuffer buf) {
+		int length = super.readFieldCount(buf);
 		byte size = buf.get();
 		for (int i = 0; i < size; i++) {
 			int flags = BufferCodec.readUnsignedShort(buf);
@@ -141,8 +141,8 @@ public class SetMemberRoleTransaction extends Transaction {
 		return length + 1;
 	}
 	@Override
-	public int writeTo(ByteBuffer buf) {
-		int pos = super.writeTo(buf);
+	public int writeFieldCount(ByteBuffer buf) {
+		int pos = super.writeFieldCount(buf);
 		byte size = 0;
 		int sizePos = reserveByte(buf);
 		// Only non-null fields are written and counted.

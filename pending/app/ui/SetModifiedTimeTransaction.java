@@ -27,7 +27,7 @@ public class SetModifiedTimeTransaction extends Transaction
   @Override
   protected void doExecute(OperationContext context) throws AbortException
   {
-    DH[] existing = context.getArguments();
+    Element2[] existing = context.getArguments();
     // The owner record given to the constructor is expected as the first argument.
     ScheduledRecord meta = (ScheduledRecord) existing[0];
     meta.getSchedule().appendTimestamp(childInfo, timestamp, targetInfo);

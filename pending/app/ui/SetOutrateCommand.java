@@ -11,11 +11,11 @@ import java.io.PrintStream;
  */
 class SetOutrateCommand extends AuthenticatedCommand {
 
-	final ServiceContext2 account;
+	final AppContext3 account;
 	final CommandContext context;
 
 	SetOutrateCommand(final CommandContext context, final String name,
-			final ServiceContext2 account) {
+			final AppContext3 account) {
 		super(context, name);
 		this.context = context;
 		this.account = account;
@@ -30,7 +30,7 @@ class SetOutrateCommand extends AuthenticatedCommand {
 		return new ApiMessage();
 	}
 
-	private void applyOutrate(ServiceContext2 context, int outrate) {
+	private void applyOutrate(AppContext3 context, int outrate) {
 		context.getConfig().getBandwidth()
 				.setOutrate(outrate);
 		// Saving right after the change keeps the new rate across restarts.

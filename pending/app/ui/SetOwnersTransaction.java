@@ -17,7 +17,7 @@ public class SetOwnersTransaction extends Transaction {
 	
 	@Override
 	public String getName() {
-		return Translator.getString("Transaction.109");
+		return Messages.getString("Transaction.109");
 	}
 
 	@Override

@@ -8,11 +8,11 @@ import java.util.List;
  * Purges versions of a file whose current content is one of the given groups, and notifies the
  * found recipients.
  */
-public class SetRecipientsTransaction extends GroupMessageBase {
+public class SetRecipientsTransaction extends Transaction {
 	private FolderOwnerChange recipientListener;
 	private ChangeSet groupsLock;
 	ArrayList<BaseContent> groups;
-	List<Id> recipients;
+	List<ElementKey> recipients;
 	boolean isGroupMember;
 
 	public SetRecipientsTransaction(VersionedFile fe,
@@ -41,11 +41,11 @@ public class SetRecipientsTransaction extends GroupMessageBase {
 
 	
 	@Override
-	public Id[] getExtraKeys() {
-		List<Id> list = recipients;
+	public ElementKey[] getExtraKeys() {
+		List<ElementKey> list = recipients;
 		// Null, not an empty array, when no recipients were collected.
 		if (list != null && !list.isEmpty()) {
-			return list.toArray(new Id[list.size()]);
+			return list.toArray(new ElementKey[list.size()]);
 		}
 		return null;
 	}

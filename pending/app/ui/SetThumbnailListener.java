@@ -53,13 +53,13 @@ class SetThumbnailListener extends SelectionAdapter {
 				} catch (SWTException ex) {
 					dialog.loadedThumbnail = oldImage;
 					dialog.thumbnailData = lastData;
-					dialog.showError(new FeedbackException(Translator
+					dialog.showError(new UserException(Messages
 						.getString("EditDetailsDialog.Error.Image"), ex, false)); //$NON-NLS-1$
 				}
 			}
 			dialog.update();
-		} catch (ItemException2 ex) {
-			dialog.showError(new FeedbackException(ex));
+		} catch (ContentException ex) {
+			dialog.showError(new UserException(ex));
 		}
 	}
 }

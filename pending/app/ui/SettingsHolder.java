@@ -8,22 +8,22 @@ import com.lanladex.loader2.service.IApplicationInfo;
  */
 public class SettingsHolder {
 
-	private static ServiceContext2 instance;
+	private static AppContext3 instance;
 
 	public static void init() throws InterruptedException, CacheLockException,
 			IoFailureException2 {
-		initialize(AppRegistry.getDefault(), new Release());
+		initialize(AppManager.getInstance(), new Release());
 	}
 	
-	public static ServiceContext2 initialize(AppRegistry registry, IApplicationInfo applicationInfo) throws InterruptedException, CacheLockException, IoFailureException2 {
+	public static AppContext3 initialize(AppManager registry, IApplicationInfo applicationInfo) throws InterruptedException, CacheLockException, IoFailureException2 {
 		return initializeWithFlags(registry, applicationInfo, ClientPaths.create(applicationInfo), null);
 	}
 
-	public static synchronized ServiceContext2 initializeWithFlags(AppRegistry registry, IApplicationInfo iai, ClientPaths cfm, PrefStore flags) throws InterruptedException, CacheLockException, IoFailureException2 {
+	public static synchronized AppContext3 initializeWithFlags(AppManager registry, IApplicationInfo iai, ClientPaths cfm, PrefStore flags) throws InterruptedException, CacheLockException, IoFailureException2 {
 		return initializeInstance(registry, iai, cfm, flags, false);
 	}
 
-	public static synchronized ServiceContext2 initializeInstance(AppRegistry registry, IApplicationInfo iai,  ClientPaths cfm, PrefStore flags, boolean isBuild) throws InterruptedException, CacheLockException, IoFailureException2{
+	public static synchronized AppContext3 initializeInstance(AppManager registry, IApplicationInfo iai,  ClientPaths cfm, PrefStore flags, boolean isBuild) throws InterruptedException, CacheLockException, IoFailureException2{
 		// Only the first call builds the context; later calls ignore their arguments and return
 		// the first one.
 		if (instance == null) {
@@ -32,14 +32,13 @@ public class SettingsHolder {
 			// flags are not used.
 			instance = isBuild ? new AppContext4(iai, cfm) : new ApplicationContext(registry, iai, cfm, flags);
 
-			// Both message bundles receive the configured locale so their texts match.
-			Messages2.getInstance().setLocale(instance.getConfig().getLocaleSettings().getLocale());
-			Messages.getInstance().setLocale(instance.getConfig().getLocaleSettings().getLocale());
+			// The message bundle receives the configured locale.
+			Messages.getInstance().setLocale(instance.getConfig().getLanguageSettings().getLocale());
 		}
 		return instance;
 	}
 
-	public static synchronized ServiceContext2 getInstance() {
+	public static synchronized AppContext3 getInstance() {
 		if (instance == null) {
 			// Throws instead of returning null when called before initialization.
 			throw new InvalidTypeException2("Settings not initialized");

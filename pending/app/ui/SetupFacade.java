@@ -31,10 +31,10 @@ public class SetupFacade
 	public String getSetupTitle()
 	{
 		if (setupInfo.isUpdate()) {
-			return Translator.getString("OverlayiconsDllSetupFacade.TitleUpdate", setupInfo
+			return Messages.getString("OverlayiconsDllSetupFacade.TitleUpdate", setupInfo
 				.getComponentName());
 		}
-		return Translator.getString("OverlayiconsDllSetupFacade.Title", setupInfo.getComponentName());
+		return Messages.getString("OverlayiconsDllSetupFacade.Title", setupInfo.getComponentName());
 	}
 
 	public String getComponentName()
@@ -45,7 +45,7 @@ public class SetupFacade
 	@Override
 	public String getTitle()
 	{
-		return Translator.getString("OverlayiconsDllSetupFacade.WinTitle", setupInfo
+		return Messages.getString("OverlayiconsDllSetupFacade.WinTitle", setupInfo
 			.getComponentName());
 	}
 
@@ -54,21 +54,21 @@ public class SetupFacade
 		String result = "";
 		if (setupInfo.isUpdate()) {
 			if (setupInfo.isMandatoryUpdate()) {
-				result = Translator.getString("OverlayiconsDllSetupFacade.MessageUpdate", setupInfo
+				result = Messages.getString("OverlayiconsDllSetupFacade.MessageUpdate", setupInfo
 					.getComponentName());
 			}
 			else {
-				result = Translator.getString("OverlayiconsDllSetupFacade.MessageUpdateNotMandatory",
+				result = Messages.getString("OverlayiconsDllSetupFacade.MessageUpdateNotMandatory",
 					setupInfo.getComponentName());
 			}
 		}
 		else {
-			result = Translator.getString("OverlayiconsDllSetupFacade.Message", setupInfo
+			result = Messages.getString("OverlayiconsDllSetupFacade.Message", setupInfo
 				.getComponentName());
 		}
 		// The restart notice is appended to whichever of the three base messages was chosen.
 		if (setupInfo.isLanladexRestartNeeded()) {
-			result += Translator.getString("OverlayiconsDllSetupFacade.LanladexRestartNeeded");
+			result += Messages.getString("OverlayiconsDllSetupFacade.LanladexRestartNeeded");
 		}
 		return result;
 	}

@@ -37,7 +37,7 @@ public class SetupFacade2 extends DialogBase {
     public String getSetupTitle() {
         // The key gets the "Update" suffix for updates, giving "SetupFacade.TitleUpdate". The
         // window title in getTitle always uses the plain key.
-        return Translator.getString(localizeKey("SetupFacade.Title"), this.installer.getComponentName());
+        return Messages.getString(localizeKey("SetupFacade.Title"), this.installer.getComponentName());
     }
 
     /**
@@ -53,7 +53,7 @@ public class SetupFacade2 extends DialogBase {
      */
     @Override
     public String getTitle() {
-        return Translator.getString("SetupFacade.WinTitle", this.installer.getComponentName());
+        return Messages.getString("SetupFacade.WinTitle", this.installer.getComponentName());
     }
 
     /**
@@ -68,10 +68,10 @@ public class SetupFacade2 extends DialogBase {
         if (this.installer.isUpdate() && !this.installer.isMandatoryUpdate()) {
             key += "NotMandatory";
         }
-        String text = Translator.getString(key, this.installer.getComponentName());
+        String text = Messages.getString(key, this.installer.getComponentName());
         // The restart note is appended to the translated message, not put in a separate key.
         if (this.installer.isLanladexRestartNeeded()) {
-            text += Translator.getString("SetupFacade.LanladexRestartNeeded");
+            text += Messages.getString("SetupFacade.LanladexRestartNeeded");
         }
         return text;
     }

@@ -53,7 +53,7 @@ public class SetupProgressDialog extends BaseDialog implements ProgressListener4
    protected void applyContentMargins(Composite content) {}
 
    @Override
-   public void start() throws InterruptedException, CancelException, UserException {
+   public void start() throws InterruptedException, TaskAbortException, UserException {
       super.start();
       // OK is disabled before the task exists, so it cannot be pressed between the base start and
       // the first progress update.
@@ -141,7 +141,7 @@ public class SetupProgressDialog extends BaseDialog implements ProgressListener4
       ((GridData) label.getLayoutData()).widthHint = image.getBounds().width * 2;
 
       WidgetFactory.createFillLabel(mainWrapper, false);
-      statusLabel = WidgetFactory.createTextLabel(mainWrapper, Translator.getString("SetupFacade.Step1", facade.getComponentName()));
+      statusLabel = WidgetFactory.createTextLabel(mainWrapper, Messages.getString("SetupFacade.Step1", facade.getComponentName()));
       // Status text and bar start hidden; refresh2 shows them once percent is above zero.
       statusLabel.setVisible(false);
       progressBar = new ProgressBar(mainWrapper, SWT.HORIZONTAL);

@@ -55,7 +55,7 @@ public class SetupProgressDialog2 extends BaseDialog<DialogBase> implements Prog
 		final Label instructions = WidgetFactory.createWrappedLabel(body, this.getSetupFacade().getMessage());
 		((GridData)instructions.getLayoutData()).widthHint = image.getBounds().width * 2;
 		WidgetFactory.createFillLabel(body, false);
-		this.stepLabel = WidgetFactory.createTextLabel(body, Translator.getString("SetupFacade.Step1", model.getComponentName()));
+		this.stepLabel = WidgetFactory.createTextLabel(body, Messages.getString("SetupFacade.Step1", model.getComponentName()));
 		this.stepLabel.setVisible(false);
 		this.progressBar = new ProgressBar(body, 256);
 		this.progressBar.setLayoutData(new GridData(4, 16777216, true, false, 1, 1));
@@ -97,7 +97,7 @@ public class SetupProgressDialog2 extends BaseDialog<DialogBase> implements Prog
 	}
 	
 	@Override
-	public void onConfirm() throws InterruptedException, TaskAbortException, FeedbackException {
+	public void onConfirm() throws InterruptedException, TaskAbortException, UserException {
 		super.onConfirm();
 		this.getFooterPane().getConfirmButton().setEnabled(false);
 		// A fresh progress object is made on each confirm and sized from the facade's total work.
@@ -109,7 +109,7 @@ public class SetupProgressDialog2 extends BaseDialog<DialogBase> implements Prog
 	}
 	
 	@Override
-	public void onClose() throws FeedbackException {
+	public void onClose() throws UserException {
 		super.onClose();
 		if (this.progress != null) {
 			// Marks the monitor done on close so the running setup is not left waiting.

@@ -32,7 +32,7 @@ public class ShareAccessChecker {
     /**
      * Returns the key for switching the share to the requested public or private mode.
      */
-    protected Transaction getAccessKey(boolean aPublic) throws FeedbackException {
+    protected Transaction getAccessKey(boolean aPublic) throws UserException {
         try {
             // Returns null when the node is not shared, or when the requested kind already matches
             // the current public state.
@@ -42,7 +42,7 @@ public class ShareAccessChecker {
                 return node.getPublicKey();
             return node.getPrivateKey();
         } catch (ItemException ioe) {
-            throw new FeedbackException(ioe);
+            throw new UserException(ioe);
         }
     }
 }

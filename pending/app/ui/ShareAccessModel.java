@@ -67,15 +67,15 @@ public class ShareAccessModel extends PaneModel {
         NasDevice device = getWizard().getDevice();
         try {
             IUserManagement mountmgnt = device.getInterface(IUserManagement.class);
-            return mountmgnt.getMyShares();
+            return mountmgnt.listShares();
         }
         catch (RoofException e) {
             log.warn("could not use my shares interface for device " + device, e);
-            getWizard().reportError(new FeedbackException(Messages.getString("DeviceDiscoveryWizardPageFinishFacade.error.deviceconnection"), e, true));
+            getWizard().reportError(new UserException(Messages.getString("DeviceDiscoveryWizardPageFinishFacade.error.deviceconnection"), e, true));
         }
         catch (TimeoutException e) {
             log.warn("could not use my shares interface for device " + device, e);
-            getWizard().reportError(new FeedbackException(Messages.getString("DeviceDiscoveryWizardPageFinishFacade.error.deviceconnection"), e, true));
+            getWizard().reportError(new UserException(Messages.getString("DeviceDiscoveryWizardPageFinishFacade.error.deviceconnection"), e, true));
         }
 
         return new ArrayList<ShareAccessThrough>(0);

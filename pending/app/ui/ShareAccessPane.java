@@ -93,17 +93,17 @@ public class ShareAccessPane extends DiscoveryPane implements DisposeListener {
         case GROUP:
             icon = groupIcon;
             shareName = share.getShare().getName();
-            shareAccess = Translator.getString("DeviceDiscoveryWizardPageFinishPane.group");
+            shareAccess = Messages.getString("DeviceDiscoveryWizardPageFinishPane.group");
             break;
         case PUBLIC:
             icon = publicIcon;
             shareName = share.getShare().getName();
-            shareAccess = Translator.getString("DeviceDiscoveryWizardPageFinishPane.public");
+            shareAccess = Messages.getString("DeviceDiscoveryWizardPageFinishPane.public");
             break;
         default:
             icon = directIcon;
             shareName = share.getShare().getName();
-            shareAccess = Translator.getString("DeviceDiscoveryWizardPageFinishPane.direct");
+            shareAccess = Messages.getString("DeviceDiscoveryWizardPageFinishPane.direct");
             break;
         }
         Composite shareRow = new Composite(listContent, SWT.NONE);

@@ -102,7 +102,7 @@ public class ShareContainer extends AbstractRecord2 {
       items++;
       s = reserveLength(sink, 801653243);
       BufferCodec.putPackedInt(children.length, sink);
-      for (IRecord item : children)
+      for (TypedMessage item : children)
         item.toBytes(sink);
       patchLength(sink, s);
     }
@@ -112,7 +112,7 @@ public class ShareContainer extends AbstractRecord2 {
       items++;
       s = reserveLength(sink, 1406359001);
       BufferCodec.putPackedInt(legacyItems.length, sink);
-      for (IRecord item : legacyItems)
+      for (TypedMessage item : legacyItems)
         item.toBytes(sink);
       patchLength(sink, s);
     }

@@ -19,7 +19,7 @@ public class ShareContextAction extends ToggleAction {
   }
 
   @Override
-  protected void performAction(FileSelection fo, int x) throws ItemException2,
+  protected void performAction(FileSelection fo, int x) throws ContentException,
       UserException {
     ShellView view = (ShellView) getParentContext().getActiveView();
     ShareLink fi = resolveShareTarget(fo);
@@ -41,7 +41,7 @@ public class ShareContextAction extends ToggleAction {
 
         return true;
       }
-      catch (ItemException2 e) {
+      catch (ContentException e) {
         return false;
       }
     }

@@ -8,7 +8,7 @@ public class ShareDetailsAction extends ToggleAction {
   }
 
   @Override
-  protected boolean checkEnabled() throws ItemException2 {
+  protected boolean checkEnabled() throws ContentException {
     try {
       ShareLink si = ProgressDialog.shareLinkOf(getSelection());
       return si.isSoleShare();
@@ -19,7 +19,7 @@ public class ShareDetailsAction extends ToggleAction {
   }
 
   @Override
-  protected void performAction(FileSelection fo, int x) throws ItemException2,
+  protected void performAction(FileSelection fo, int x) throws ContentException,
       UserException {
     // Resolves the link through AccessRights, while checkEnabled uses ProgressDialog.
     AccessRights ar = AccessRights.accessFor(AccessRights

@@ -13,7 +13,7 @@ class ShareFetchCallable implements Callable {
      * Sets the auth client timeout to 10000 before fetching, then wraps the record in a
      * SetFlagOperation with the flag set to true.
      */
-    public SetFlagOperation fetchResult() throws ItemException2 {
+    public SetFlagOperation fetchResult() throws ContentException {
         owner.certificateService.getAuthClient().setTimeout(10000);
         DeviceUserRecord item = owner.certificateService.getAuthClient().getUserRecord();
 
@@ -21,7 +21,7 @@ class ShareFetchCallable implements Callable {
     }
 
     @Override
-    public Object call() throws ItemException2 {
+    public Object call() throws ContentException {
         return fetchResult();        
     }
 }

@@ -17,7 +17,7 @@ class ShareFolderTask implements Runnable {
 
     volatile boolean hasSharedSubfolders;
 
-    ShareFolderTask(FileShareAction owner, ShareOperation shareTask,
+    ShareFolderTask(DialogManager owner, ShareOperation shareTask,
             Shell shell, PopupDialog progressDialog) {
         super();
 
@@ -46,12 +46,12 @@ class ShareFolderTask implements Runnable {
             shareTask.setSilent(true);
             shareTask.process();
         } catch (UserException ue) {
-            owner.reportError(ue);
+            owner.reportUserError(ue);
         } catch (InterruptedException ie) {
             // Restores the interrupt flag before reporting, so code further up can still see the
             // interruption.
             Thread.currentThread().interrupt();
-            owner.reportError(new UserException(ie));
+            owner.reportUserError(new UserException(ie));
         } finally {
             // Runs even after an error so the progress dialog is always closed, unless the shell
             // is already gone.
@@ -61,5 +61,5 @@ class ShareFolderTask implements Runnable {
         }
     }
 
-    final FileShareAction owner;
+    final DialogManager owner;
 }

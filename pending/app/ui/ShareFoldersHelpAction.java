@@ -12,7 +12,7 @@ class ShareFoldersHelpAction implements Action2 {
 	}
 	
 	public String getName() {
-		return Messages2.getString("WelcomeExperience.share.action");
+		return Messages.getString("WelcomeExperience.share.action");
 	}
 	
 	public void execute() {

@@ -33,7 +33,7 @@ public class ShareGroupTransaction extends Transaction {
     }
 
     @Override
-    protected void doExecute(OperationContext operation) throws ElementException, FacadeException {
+    protected void doExecute(OperationContext operation) throws ElementException, ServiceException {
         Element2[] elements = operation.getArguments();
         SharedFolder folder = (SharedFolder)elements[0];
         // The folder is argument 0, so the shares start at index 1 and the list has one slot less.
@@ -46,7 +46,7 @@ public class ShareGroupTransaction extends Transaction {
         // aborts, otherwise the unusable key is dropped and rebuilt.
         if (token == null && folder.getFolderData().hasKey()) {
             if (failure2 != null) {
-                throw new FacadeException(failure2);
+                throw new ServiceException(failure2);
             } else {
                 folder.getFolderData().dropKey();
             }
@@ -58,7 +58,7 @@ public class ShareGroupTransaction extends Transaction {
             if (!folder.isReadableNow()) {
                 folder.activate();
                 if (!folder.isReadableNow()) {
-                    throw new FacadeException("Could not activate " + folder + ". Should not happen. :)");
+                    throw new ServiceException("Could not activate " + folder + ". Should not happen. :)");
                 }
             }
 

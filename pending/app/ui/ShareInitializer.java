@@ -30,7 +30,7 @@ class ShareInitializer implements Runnable {
 		try {
 			List<VolumesFileIO> volumes = device.getInterface(IVolumesFileIOInterface.class).get_infos();
 			// Raw list of users passed on unchanged to every share.
-			List users = device.getInterface(IUserManagement.class).getUsers();
+			List users = device.getInterface(IUserManagement.class).listUsers();
 			List<String> shareNames = new ArrayList<String>(volumes.size());
 			for (VolumesFileIO volume : volumes) {
 				synchronized (device.shares) {

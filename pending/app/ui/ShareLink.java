@@ -22,7 +22,7 @@ public class ShareLink
     try{
       ParentNode fd;
       if(e.length == 1){
-        Folder ee =  e[0] instanceof Folder ? (Folder)e[0] : e[0].getParentItem();
+        FolderItem2 ee =  e[0] instanceof FolderItem2 ? (FolderItem2)e[0] : e[0].getParentItem();
         // Non-folder parents, differing parents, and non-shareable folders all fail.
         if(!(ee instanceof ParentNode)) throw new UserException();
         fd = (ParentNode) ee;
@@ -33,7 +33,7 @@ public class ShareLink
       }
       if(!fd.isShareable()) throw new UserException();
       this.item = fd;
-    } catch (ItemException2 e1) {
+    } catch (ContentException e1) {
         throw new UserException(e1);
     }
   }
@@ -42,7 +42,7 @@ public class ShareLink
    * internal
    */
   private ParentNode commonParent(Node ... e){
-    Folder p = null;
+    FolderItem2 p = null;
     for(Node ee : e){
       if(ee instanceof ParentNode) return null;
       if(p == null) p = ee.getParentItem();
@@ -73,7 +73,7 @@ public class ShareLink
       throws UserException
   {
     try {
-      GroupMessageBase l = item.findLink(k);
+      Transaction l = item.findLink(k);
       if (l != null) {
         try {
           l.revoke();
@@ -85,7 +85,7 @@ public class ShareLink
           throw new UserException(e);
         }
       }
-    } catch (ItemException2 e) {
+    } catch (ContentException e) {
       throw new UserException(e);
     }
   }
@@ -109,7 +109,7 @@ public class ShareLink
    * 
    * @return flag.
    */
-  public boolean hasSecret() throws ItemException2
+  public boolean hasSecret() throws ContentException
   {
     return item.isShareAccessible();
   }
@@ -122,7 +122,7 @@ public class ShareLink
   {
     try {
       return item.getNameInfo().getTruncatedName();
-    } catch (ItemException2 e) {
+    } catch (ContentException e) {
       return item.getNameSafely();
     }
   }
@@ -140,10 +140,10 @@ public class ShareLink
    * 
    * @return flag.
    */
-  public boolean isSoleShare() throws ItemException2{
+  public boolean isSoleShare() throws ContentException{
     // Only sub is read afterwards; ref is filled but not used here.
-    HashSet<Id[]> ref = new HashSet<Id[]>();
-    HashSet<Id> sub = new HashSet<Id>();
+    HashSet<ElementKey[]> ref = new HashSet<ElementKey[]>();
+    HashSet<ElementKey> sub = new HashSet<ElementKey>();
     item.findKey(ref, sub);
     //exclude root from set:
     sub.remove(item.getRootItem().getKey());
@@ -156,7 +156,7 @@ public class ShareLink
   {
     try {
       return item.getNameInfo().getTruncatedName();
-    } catch (ItemException2 e) {
+    } catch (ContentException e) {
       return item.getKey().toBracketedString();
     }
   }

@@ -65,7 +65,7 @@ public class ShareOnWebDialog extends BaseDialog<ShareOnWebDialog2> {
             @Override
             protected Button getReloadButton() {
                 Button result = createButton(SWT.ARROW_DOWN);
-                result.setText(Translator.getString("ShareOnWebDialog.Button.LinkAccessRights"));
+                result.setText(Messages.getString("ShareOnWebDialog.Button.LinkAccessRights"));
                 result.addSelectionListener(new SelectionAdapter() {
 
                     @Override
@@ -77,10 +77,10 @@ public class ShareOnWebDialog extends BaseDialog<ShareOnWebDialog2> {
                             // closes only if that succeeds.
                             FacadeApplication.getRootApp().asyncExecWidget(shell, new ProgressDialog(getModel().getShareSettings(), target));
                             getShell().close();
-                        } catch (ItemException2 ex) {
+                        } catch (ContentException ex) {
                             // Item errors are wrapped so a single path reports every failure.
-                            reportError(new FeedbackException(ex));
-                        } catch (FeedbackException ex) {
+                            reportError(new UserException(ex));
+                        } catch (UserException ex) {
                             reportError(ex);
                         } catch (InterruptedException ex) {
                             // Restores the interrupt flag; the dialog stays open.
@@ -124,7 +124,7 @@ public class ShareOnWebDialog extends BaseDialog<ShareOnWebDialog2> {
         Label lbLink = WidgetFactory.createLabel(linkTextPanel, SWT.NONE);
         lbLink.setLayoutData(new GridData(SWT.FILL, SWT.TOP, false, false));
         lbLink.setFont(FontRegistry.getInstance().getLabelFont());
-        lbLink.setText(Translator.getString("ShareOnWebDialog.Weblink"));
+        lbLink.setText(Messages.getString("ShareOnWebDialog.Weblink"));
 
         linkText = WidgetFactory.createText(linkTextPanel, SWT.WRAP | SWT.READ_ONLY);
         gridData = new GridData(SWT.FILL, SWT.FILL, true, true);
@@ -135,7 +135,7 @@ public class ShareOnWebDialog extends BaseDialog<ShareOnWebDialog2> {
         linkText.setLayoutData(gridData);
 
         Button btCopyToClipboard = WidgetFactory.createPlainButton(linkPanel, SWT.FLAT);
-        btCopyToClipboard.setText(Translator.getString("ShareOnWebDialog.Button.Copy"));
+        btCopyToClipboard.setText(Messages.getString("ShareOnWebDialog.Button.Copy"));
         gridData = new GridData(SWT.RIGHT, SWT.TOP, false, false);
         gc = new GC(btCopyToClipboard);
         // At least 76 px wide, or wider if the label needs it.
@@ -151,7 +151,7 @@ public class ShareOnWebDialog extends BaseDialog<ShareOnWebDialog2> {
 
         // Change area
         changePane = new ExpandablePane(parent, colors, true);
-        changePane.setTitle(Translator.getString("ShareOnWebDialog.Change"));
+        changePane.setTitle(Messages.getString("ShareOnWebDialog.Change"));
         changePane.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
         Composite infoContent = new Composite(changePane, SWT.NONE);
         changePane.setContent(infoContent);
@@ -164,7 +164,7 @@ public class ShareOnWebDialog extends BaseDialog<ShareOnWebDialog2> {
         infoContent.setLayout(layout);
         Label keyLabel = WidgetFactory.createLabel(infoContent, SWT.NONE);
         keyLabel.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false));
-        keyLabel.setText(Translator.getString("ShareOnWebDialog.Key"));
+        keyLabel.setText(Messages.getString("ShareOnWebDialog.Key"));
         keyLabel.setFont(FontRegistry.getInstance().getLabelFont());
         keyText = WidgetFactory.createText(infoContent, SWT.BORDER);
         gridData = new GridData(SWT.LEFT, SWT.CENTER, false, false);
@@ -176,7 +176,7 @@ public class ShareOnWebDialog extends BaseDialog<ShareOnWebDialog2> {
 
         // Key change button
         changeButton = WidgetFactory.createPlainButton(parent, SWT.FLAT);
-        changeButton.setText(Translator.getString("ShareOnWebDialog.ChangeButton"));
+        changeButton.setText(Messages.getString("ShareOnWebDialog.ChangeButton"));
         // Hidden and excluded from layout until refresh() decides it applies.
         changeButton.setVisible(false);
         gridData = new GridData(SWT.RIGHT, SWT.CENTER, true, false);
@@ -204,7 +204,7 @@ public class ShareOnWebDialog extends BaseDialog<ShareOnWebDialog2> {
             // null password.
             if (link.getItem().isPublic()) {
                 // password may not change
-                titleLabel.setText(Translator.getString("ShareOnWebDialog.Public", link.getTitle()));
+                titleLabel.setText(Messages.getString("ShareOnWebDialog.Public", link.getTitle()));
                 changePane.setVisible(false);
                 ((GridData) changePane.getLayoutData()).exclude = true;
                 changePane.getParent().layout();
@@ -220,7 +220,7 @@ public class ShareOnWebDialog extends BaseDialog<ShareOnWebDialog2> {
                 getFooterPane().getPanel().dispose();
                 parent.layout();
             } else if (link.hasSecret() && link.getItem().isOwnLink()) {
-                titleLabel.setText(Translator.getString("ShareOnWebDialog.AlreadyShared", link.getTitle()));
+                titleLabel.setText(Messages.getString("ShareOnWebDialog.AlreadyShared", link.getTitle()));
                 changePane.setVisible(false);
                 ((GridData) changePane.getLayoutData()).exclude = true;
                 changePane.getParent().layout();
@@ -237,9 +237,9 @@ public class ShareOnWebDialog extends BaseDialog<ShareOnWebDialog2> {
                 parent.layout();
             } else {
                 if (link.hasSecret() && !link.getItem().isOwnLink()) {
-                    titleLabel.setText(Translator.getString("ShareOnWebDialog.SharedParent", link.getTitle()));
+                    titleLabel.setText(Messages.getString("ShareOnWebDialog.SharedParent", link.getTitle()));
                 } else {
-                    titleLabel.setText(Translator.getString("ShareOnWebDialog.Shared", link.getTitle()));
+                    titleLabel.setText(Messages.getString("ShareOnWebDialog.Shared", link.getTitle()));
                 }
                 // The first refresh creates a fresh key; later refreshes keep the one being
                 // edited.
@@ -255,7 +255,7 @@ public class ShareOnWebDialog extends BaseDialog<ShareOnWebDialog2> {
             linkText.setText(link.getItem().getLinkText(sharePassword));
             // Resizes the shell, because the title and link text may have changed length.
             getShell().pack();
-        } catch (ItemException2 ex) {
+        } catch (ContentException ex) {
             // A failed item lookup retries after 300 ms instead of reporting an error.
             Display display = getDisplay();
             // retry shortly
@@ -272,13 +272,13 @@ public class ShareOnWebDialog extends BaseDialog<ShareOnWebDialog2> {
         }
         // Disabled so the change cannot be submitted twice while the task runs.
         getFooterPane().getOkButton().setEnabled(false);
-        InfoDialog dialog = new InfoDialog(getShell(), new ResourceIcon("statusbar/lock.png"), Translator.getString("ShareDialog.ChangingAccessright"), SWT.APPLICATION_MODAL);
+        InfoDialog dialog = new InfoDialog(getShell(), new ResourceIcon("statusbar/lock.png"), Messages.getString("ShareDialog.ChangingAccessright"), SWT.APPLICATION_MODAL);
         // Start background task
         TaskExecutor.SHARED.submit(new ShareTask(this, dialog));
 
     }
 
-    public static void commit(ShareOnWebDialog outer) throws FeedbackException {
+    public static void commit(ShareOnWebDialog outer) throws UserException {
         outer.saveChanges();
     }
 

@@ -16,12 +16,12 @@ public class ShareOnWebDialog2 extends DialogBase {
 
     @Override
     public String getTitle() {
-        return Messages2.getString("ShareOnWebDialog.ShellTitle"); //$NON-NLS-1$
+        return Messages.getString("ShareOnWebDialog.ShellTitle"); //$NON-NLS-1$
     }
 
     @Override
     public ActionItem buildHeader() {
-        String subtitle = Messages2.getString("ShareOnWebDialog.Subtitle"); //$NON-NLS-1$
+        String subtitle = Messages.getString("ShareOnWebDialog.Subtitle"); //$NON-NLS-1$
         // Once the share has a secret the subtitle is left empty; a read failure keeps the default
         // subtitle.
         try {
@@ -30,6 +30,6 @@ public class ShareOnWebDialog2 extends DialogBase {
         } catch (ItemException e) {
             // ignore
         }
-        return new ActionItem(Messages2.getString("ShareOnWebDialog.Title", shareSettings.getTitle()), subtitle); //$NON-NLS-1$
+        return new ActionItem(Messages.getString("ShareOnWebDialog.Title", shareSettings.getTitle()), subtitle); //$NON-NLS-1$
     }
 }

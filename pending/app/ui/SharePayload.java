@@ -130,7 +130,7 @@ public class SharePayload extends AbstractRecord2 {
       items++;
       s = reserveLength(sink, 3496698);
       BufferCodec.putPackedInt(this.items.length, sink);
-      for (IRecord item : this.items)
+      for (TypedMessage item : this.items)
         item.toBytes(sink);
       patchLength(sink, s);
     }

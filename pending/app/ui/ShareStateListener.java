@@ -34,7 +34,7 @@ class ShareStateListener implements StatusListener {
 					owner.onFileEvent(owner.getRemoteNode(), Category.SHARING_STATUS, null);
 				}
 			}
-		} catch (ItemException2 e) {
+		} catch (ContentException e) {
 			// ignored
 		}
 	}
@@ -56,7 +56,7 @@ class ShareStateListener implements StatusListener {
 					owner.propagateChange(path);
 				}
 			}
-		} catch (ItemException2 e) {
+		} catch (ContentException e) {
 			// ignored
 		}
 	}

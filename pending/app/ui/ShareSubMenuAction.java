@@ -6,10 +6,10 @@ import java.util.List;
 /**
  * Contains actions to share a element
  */
-public class ShareSubMenuAction extends ListAction {
+public class ShareSubMenuAction extends MenuCommandModel {
 
   @Override
-  public ListAction configure(BrowserContext context, ViewContext source) {
+  public MenuCommandModel configure(BrowserContext context, ViewContext source) {
     return super.configure(context, ActionIds.SHARE_SUB_MENU, source);
   }
 
@@ -35,7 +35,7 @@ public class ShareSubMenuAction extends ListAction {
       // The label's ampersands are doubled so the menu shows them literally and does not treat
       // them as mnemonics.
       name = name.replaceAll("&", "&&");
-      return Translator.getString("FileShareAction.ShareSubMenuName", name);
+      return Messages.getString("FileShareAction.ShareSubMenuName", name);
     } catch (UserException ue) {
       return ActionIds.SHARE_SUB_MENU;
     }

@@ -21,7 +21,7 @@ class ShareTask implements Runnable {
             if (!owner.getShell().isDisposed()) {
                 owner.getDisplay().asyncExec(new SyncCompleteTask(this));
             }
-        } catch (FeedbackException feedbackexception) {
+        } catch (UserException feedbackexception) {
             if (!owner.getShell().isDisposed()) {
                 // The error is handed to the UI thread; nothing is touched here directly.
                 owner.getDisplay().asyncExec(new SyncErrorTask(this, feedbackexception));

@@ -30,7 +30,7 @@ public class ShareTransaction extends Transaction {
 
     @Override
     public String getName() {
-        return Messages2.getString("Transaction.184"); //$NON-NLS-1$
+        return Messages.getString("Transaction.184"); //$NON-NLS-1$
     }
 
     /**

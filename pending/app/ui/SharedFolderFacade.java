@@ -33,7 +33,7 @@ public class SharedFolderFacade extends CredentialTask {
     /**
      * Loads the related {@link Share} object for the given {@link UserEntry}, unless the entry was just invited or added.
      * @param userEntry the entry to load the share for
-     * @throws FeedbackException on error
+     * @throws UserException on error
      */
     @SneakyThrows
     public void loadShare(final UserEntry userEntry) {
@@ -50,9 +50,9 @@ public class SharedFolderFacade extends CredentialTask {
         } catch (ShareNotFoundException e) {
             // can be ignored
         } catch (TimeoutException e) {
-            throw new FeedbackException(e);
+            throw new UserException(e);
         } catch (RoofException e) {
-            throw new FeedbackException(e);
+            throw new UserException(e);
         }
     }
 
@@ -74,9 +74,9 @@ public class SharedFolderFacade extends CredentialTask {
                 }
             }
         } catch (TimeoutException e) {
-            throw new FeedbackException(e);
+            throw new UserException(e);
         } catch (RoofException e) {
-            throw new FeedbackException(e);
+            throw new UserException(e);
         }
         return false;
     }

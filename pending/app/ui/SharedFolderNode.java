@@ -45,7 +45,7 @@ public class SharedFolderNode extends RoofFolder implements ShareAccessProvider
 	}
 
 	@Override
-	public Path getSecondaryRef() throws ItemException2
+	public Path getSecondaryRef() throws ContentException
 	{
 		return new Path(getDevice().getSecondaryRef(), getPath());
 	}
@@ -59,12 +59,12 @@ public class SharedFolderNode extends RoofFolder implements ShareAccessProvider
 	/**
 	 * Resolves the device on each call. Throws if the device is no longer registered.
 	 */
-	public NasDevice getDevice() throws ItemException2
+	public NasDevice getDevice() throws ContentException
 	{
 		NasDevice device = resolver.findDevice(getItemKey().getDeviceId());
 		if (device == null)
 		{
-			throw new ItemException2("device not found");
+			throw new ContentException("device not found");
 		}
 		return device;
 	}
@@ -99,7 +99,7 @@ public class SharedFolderNode extends RoofFolder implements ShareAccessProvider
 	}
 
 	@Override
-	public RemoteNode getParentFolder() throws ItemException2
+	public RemoteNode getParentFolder() throws ContentException
 	{
 		// The parent is the device itself, so this throws when the device is unknown.
 		return getDevice();

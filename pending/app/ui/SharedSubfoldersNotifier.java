@@ -19,21 +19,21 @@ class SharedSubfoldersNotifier implements Runnable {
         // follows.
         task.progressDialog.close();
         if (task.hasSharedSubfolders && !task.shell.isDisposed()) {
-            String title = Messages2
+            String title = Messages
                     .getString("FileShareAction.SharedSubfolders.Title"); //$NON-NLS-1$
             try {
                 String folderName = task.shareTask.getRightsRequest()
                         .getFolderName();
-                String message = Messages2
+                String message = Messages
                         .getString(
                                 "FileShareAction.SharedSubfolders.Message.Folder", //$NON-NLS-1$
                                 folderName);
-                FileShareAction.showMessage(task.owner, task.shell, title,
+                task.owner.showPopup(task.shell, title,
                         message, SWT.ICON_INFORMATION);
             } catch (ContentException e) {
-                String message = Messages2
+                String message = Messages
                         .getString("FileShareAction.SharedSubfolders.Message.General"); //$NON-NLS-1$
-                FileShareAction.showMessage(task.owner, task.shell, title,
+                task.owner.showPopup(task.shell, title,
                         message, SWT.ICON_INFORMATION);
             }
         }

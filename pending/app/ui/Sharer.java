@@ -21,7 +21,7 @@ public class Sharer {
         TreeNode rn = (TreeNode) store.getMeta(target.peerPointer());
         // The link is made only once; a folder that is already linked is not added again.
         if (!target.isLinked()) {
-            TreePointer link = rn.createView();
+            Sharer link = rn.createView();
             link.addKey(store, target.getEntry());
         }
         shareTo(store, rn.getContent());
@@ -33,7 +33,7 @@ public class Sharer {
         TreeNode rn = (TreeNode) store.getMeta(new KeyPair(target.getOwner(),
                 target.getPeerKey()));
         if (!target.isLinked()) {
-            TreePointer link = rn.createView();
+            Sharer link = rn.createView();
             link.addKey(store, target.getEntry());
         }
         target.markAsRoot();
@@ -67,7 +67,7 @@ public class Sharer {
             if (c.isRoot2() || c.isLinked()) {
                 c.getFolderData().attach(c.getKeyId(), context);
             } else {
-                TreePointer link = c.createView();
+                Sharer link = c.createView();
                 link.addFolderData(store, target.getFolderData());
             }
         }

@@ -90,23 +90,23 @@ public class SharingStatusLabel extends ContextHolder<RefreshListener2> implemen
                 case SHARED_BY_PASSWORD_WITH_PUBLIC_SUBS:
                     if (isOwnedByGroup()) {
                         return Messages.markExternalLinks(Messages.getString("SharingStatusFacade.6", groupName,
-                                Messages.createLink(Context.EXTERNAL, "shared_by_password_belong_to_group")));
+                                Messages.createLink(LinkTarget.EXTERNAL, "shared_by_password_belong_to_group")));
                     } else {
                         String names = formatSharedNames(node, 100, false);
                         if (names.length() > 0) { 
                             return Messages.markExternalLinks(Messages.getString("SharingStatusFacade.4", name, names,
-                                    Messages.createLink(Context.EXTERNAL, "shared_by_password_with_names")));
+                                    Messages.createLink(LinkTarget.EXTERNAL, "shared_by_password_with_names")));
                         }
                         return Messages.markExternalLinks(Messages.getString("SharingStatusFacade.5", name, 
-                                Messages.createLink(Context.EXTERNAL, "shared_by_password_no_names")));
+                                Messages.createLink(LinkTarget.EXTERNAL, "shared_by_password_no_names")));
                     }
                 case PUBLIC:
                     if (isInGroup()) {
                         return Messages.markExternalLinks(Messages.getString("SharingStatusFacade.6", groupName,
-                                Messages.createLink(Context.EXTERNAL, "public_belong_to_group")));
+                                Messages.createLink(LinkTarget.EXTERNAL, "public_belong_to_group")));
                     } else {
                         return Messages.markExternalLinks(Messages.getString("SharingStatusFacade.3", name,
-                                Messages.createLink(Context.EXTERNAL, "public_not_belong_to_group")));
+                                Messages.createLink(LinkTarget.EXTERNAL, "public_not_belong_to_group")));
                     }
                 case EXPLICIT_RIGHT: 
                     String names = formatSharedNames(node, 100, false);
@@ -118,7 +118,7 @@ public class SharingStatusLabel extends ContextHolder<RefreshListener2> implemen
                 default:
                     return "";
                 }                
-            } catch (ItemException2 ex) {
+            } catch (ContentException ex) {
                 return "";
             }
         }
@@ -126,13 +126,13 @@ public class SharingStatusLabel extends ContextHolder<RefreshListener2> implemen
     }
         
     private boolean isInGroup() {
-        return node instanceof MemberGroup || node.getContainer() instanceof MemberGroup;
+        return node instanceof Group2 || node.getContainer() instanceof Group2;
     }
     
     private boolean isOwnedByGroup() {
         Container container = node.getContainer();
-        if (container instanceof MemberGroup) {
-            return ((MemberGroup)container).isSharedWithMe();
+        if (container instanceof Group2) {
+            return ((Group2)container).isSharedWithMe();
         }
         return false;
     }
@@ -141,7 +141,7 @@ public class SharingStatusLabel extends ContextHolder<RefreshListener2> implemen
         try {
             String url = node.getEscapedUrl(true, true);
             return "".equals(url) ? null : url;
-        } catch (ItemException2 e) {
+        } catch (ContentException e) {
             return null;
         }
     }
@@ -150,7 +150,7 @@ public class SharingStatusLabel extends ContextHolder<RefreshListener2> implemen
         try {
             FolderItem2 current = node;
             return current == null ? "" : current.getEscapedUrl(true, false);
-        } catch (ItemException2 e) {
+        } catch (ContentException e) {
             return "";
         }
     }
@@ -173,7 +173,7 @@ public class SharingStatusLabel extends ContextHolder<RefreshListener2> implemen
                 return handle.hasReadAccess(node.getHandle().getHost());
             } catch (ElementException e) {
                 return false;
-            } catch (ItemException2 e) {
+            } catch (ContentException e) {
                 return false;
             }
         default:
@@ -195,7 +195,7 @@ public class SharingStatusLabel extends ContextHolder<RefreshListener2> implemen
                 return handle.hasWriteAccess(node.getHandle().getHost());
             } catch (ElementException e) {
                 return false;
-            } catch (ItemException2 e) {
+            } catch (ContentException e) {
                 return false;
             }            
         case TRAVERSAL_RIGHT:
@@ -219,7 +219,7 @@ public class SharingStatusLabel extends ContextHolder<RefreshListener2> implemen
      * The AllFriends marker replaces the whole list. Null entries and the owner's own share are
      * skipped. Entries of element type 10 are also skipped.
      */
-    private String formatSharedNames(FolderItem2 i, int cutoff, boolean ignoreOwner) throws ItemException2 {       
+    private String formatSharedNames(FolderItem2 i, int cutoff, boolean ignoreOwner) throws ContentException {       
         if (i.isInGroup()) {
             try {
                 return formatGroupNames(i, cutoff, ignoreOwner);
@@ -244,7 +244,7 @@ public class SharingStatusLabel extends ContextHolder<RefreshListener2> implemen
                 Container container = getController().findContainer(id);
                 try {
                     names.add(container.getNameString());
-                } catch (ItemException2 ex) {
+                } catch (ContentException ex) {
                     container.getListenerSet().addListener(this);
                     names.add("...");
                 }
@@ -264,7 +264,7 @@ public class SharingStatusLabel extends ContextHolder<RefreshListener2> implemen
     }
     
     private String formatGroupNames(FolderItem2 i, int cutoff, boolean ignoreOwner) throws Exception { 
-        MemberGroup container = (MemberGroup) i.getContainer();
+        Group2 container = (Group2) i.getContainer();
         // Each result.get() may throw. The caller turns any failure into "...".
         List<AsyncResult<Identified<AbstractLink>>> matching = container.getMatchingItems((SharedFolder)i.getHandle());
         List<AsyncResult<Identified<AbstractLink>>> parents = container.getParentItems((SharedFolder) i.getHandle());        
@@ -298,7 +298,7 @@ public class SharingStatusLabel extends ContextHolder<RefreshListener2> implemen
         node = folder;
         if (folder == null) {
             visible = false;
-        } else if (folder instanceof EntryNode || folder instanceof MemberGroup || folder instanceof ShareableNode) {
+        } else if (folder instanceof EntryNode || folder instanceof Group2 || folder instanceof ShareableNode) {
             try {
                 // visibility keeps its previous value whenever node is null or of another type,
                 // and getIcon and the access checks still read it then.
@@ -314,7 +314,7 @@ public class SharingStatusLabel extends ContextHolder<RefreshListener2> implemen
                 case SHARED_WITH_PUBLIC_SUBS:
                     // visible if current user is member of the owning group, otherwise if publicly accessible
                     if (folder.isInGroup()) {
-                        visible = ((MemberGroup)folder.getContainer()).isMember();
+                        visible = ((Group2)folder.getContainer()).isMember();
                     } else {
                         visible = folder.isPubliclyAccessible();
                     }
@@ -332,7 +332,7 @@ public class SharingStatusLabel extends ContextHolder<RefreshListener2> implemen
                     visible = true;
                     break;
                 }
-            } catch (ItemException2 ex) {                
+            } catch (ContentException ex) {                
                 visible = false;
                 // When loading fails, the label listens to the node so that its next change can
                 // retry through onChange.
@@ -351,7 +351,7 @@ public class SharingStatusLabel extends ContextHolder<RefreshListener2> implemen
         }
     }
     
-    public void onItemChanged(AbstractFileItem2 source, Category category, Object arg) {
+    public void onItemChanged(Node source, Category category, Object arg) {
     }
     
     public void setEnabled(boolean enabled) {

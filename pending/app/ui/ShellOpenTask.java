@@ -3,9 +3,9 @@ package app.ui;
 class ShellOpenTask implements Runnable
 {
 	final CacheFullException item;
-	final CacheController owner;
+	final FileProblemTask owner;
 
-	ShellOpenTask(CacheController outer, CacheFullException node)
+	ShellOpenTask(FileProblemTask outer, CacheFullException node)
 	{
 		this.owner = outer;
 		this.item = node;
@@ -15,7 +15,7 @@ class ShellOpenTask implements Runnable
 	public void run()
 	{
 		// Shows the cache full feedback for the stored exception in the owner's window.
-		CacheFullFeedbackFacade ui = new CacheFullFeedbackFacade(owner.view.getViewHost().getDomain(), item);
-		FacadeApplication.getRootApp().openFacade(owner.view.getWindow().getShell(), ui);
+		CacheFullFeedbackFacade ui = new CacheFullFeedbackFacade(owner.host.context.getSession(), item);
+		FacadeApplication.getRootApp().showCacheFullFeedback(owner.control.getShell(), ui);
 	}
 }

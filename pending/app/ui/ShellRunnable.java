@@ -16,7 +16,7 @@ class ShellRunnable implements Runnable {
     @Override
     public void run() {
         ServiceLocator.getRootApp().asyncExecWidget(
-                ((ControlView) view.host.controlRef.getListener()).getControl().getShell(), window);
+                ((ShellView) view.host.controlRef.getListener()).getControl().getShell(), window);
     }
 
 }

@@ -4,7 +4,7 @@ package app.ui;
  * Opens a notification balloon for the session passed in at construction. It is built only when
  * sync is enabled and running in the background is on.
  */
-class ShowDetailsAction extends MenuItemModel {
+class ShowDetailsAction extends MenuAction {
 
     final Session2 session;
     final SystrayManager manager;
@@ -15,7 +15,7 @@ class ShowDetailsAction extends MenuItemModel {
     }
 
     @Override
-    public void performAction(ActionTarget ignore, int ignore2) {
+    public void performAction(FileSelection ignore, int ignore2) {
         NotificationBalloonFacade balloonManager = new NotificationBalloonFacade(session);
         ServiceLocator.getRootApp().open(balloonManager);
     }

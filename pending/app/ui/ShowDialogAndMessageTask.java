@@ -10,9 +10,9 @@ class ShowDialogAndMessageTask implements Runnable {
 
     final String message;
 
-    final FolderCallback callback;
+    final LoginService callback;
 
-    ShowDialogAndMessageTask(FileShareAction owner, FolderCallback callback,
+    ShowDialogAndMessageTask(DialogManager owner, LoginService callback,
             String title, String message) {
         super();
 
@@ -25,9 +25,9 @@ class ShowDialogAndMessageTask implements Runnable {
     public void run() {
         if (owner.feedbackWindow == null || owner.feedbackWindow.isDisposed()) {
             // A null path is passed because this window is opened only to carry the error message.
-            AccountStore model = new AccountStore(owner, owner.appInfo, null,
+            LoginFacade model = new LoginFacade(owner, owner.appInfo, null,
                     callback);
-            owner.feedbackWindow = new BrowserWindow(model);
+            owner.feedbackWindow = new LoginDialog(model);
             model.init();
             owner.feedbackWindow.addDisposeListener(new ViewDisposeListener(this));
             owner.feedbackWindow.open();
@@ -44,5 +44,5 @@ class ShowDialogAndMessageTask implements Runnable {
         dialog.open();
     }
 
-    final FileShareAction owner;
+    final DialogManager owner;
 }

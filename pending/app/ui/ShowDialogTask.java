@@ -6,9 +6,9 @@ package app.ui;
 class ShowDialogTask implements Runnable {
 
 	final CacheFullException request;
-	final TaskOwner owner;
+	final ItemProblemTask owner;
 
-	ShowDialogTask(TaskOwner owner,
+	ShowDialogTask(ItemProblemTask owner,
 			CacheFullException request) {
 		this.owner = owner;
 		this.request = request;
@@ -16,8 +16,8 @@ class ShowDialogTask implements Runnable {
 
 	public void run() {
 		CacheFullFeedbackFacade ff = new CacheFullFeedbackFacade(
-				owner.actionFacade.getContext().getSession(), request);
-		FacadeApplication.getRootApp().asyncExecWidget(
-				owner.actionFacade.getControl2().getShell(), ff);
+				owner.host.context.getSession(), request);
+		FacadeApplication.getRootApp().showCacheFullFeedback(
+				owner.control.getShell(), ff);
 	}
 }

@@ -3,9 +3,9 @@ package app.ui;
 class ShowErrorRunnable implements Runnable {
 
 	final GroupCreateTask    owner;
-	final FeedbackException error;
+	final UserException error;
 
-	ShowErrorRunnable(GroupCreateTask owner, FeedbackException m) {
+	ShowErrorRunnable(GroupCreateTask owner, UserException m) {
 		this.owner = owner;
 		this.error = m;
 	}

@@ -5,10 +5,10 @@ package app.ui;
  */
 class ShowFeedbackTask implements Runnable {
 
-  final FeedbackException feedback;
+  final UserException feedback;
   final FeedbackDialogController owner;
 
-  ShowFeedbackTask( FeedbackDialogController controller, FeedbackException feedback ) {
+  ShowFeedbackTask( FeedbackDialogController controller, UserException feedback ) {
     this.owner = controller;
     this.feedback = feedback;
   }

@@ -3,9 +3,9 @@ package app.ui;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ShowGroupMembersAction extends MenuItemModel {
+public class ShowGroupMembersAction extends MenuAction {
     @Override
-    public MenuItemModel bindContext(BrowserContext origin, ViewContext selection) {
+    public MenuAction bindContext(BrowserContext origin, ViewContext selection) {
         return super.init(origin, ActionIdentifiers.SHOW_GROUP_MEMBERS, selection);
     }
 

@@ -19,7 +19,7 @@ class ShowHiddenMessagesAction extends MenuAction {
          this.session.getClient().getConfig().store(this.session.getUser().getSettingsLocation());
       } catch (ChainedIOException error) {
          ;
-      } catch (ItemException2 error) {
+      } catch (ContentException error) {
          ;
       } catch (InterruptedException error) {
          ;
@@ -28,6 +28,6 @@ class ShowHiddenMessagesAction extends MenuAction {
    }
 
    public String getName() {
-      return Translator.getString("Systray.ShowHiddenMessages");
+      return Messages.getString("Systray.ShowHiddenMessages");
    }
 }

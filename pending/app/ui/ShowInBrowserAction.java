@@ -8,7 +8,7 @@ public class ShowInBrowserAction extends ContextAction2 {
 
     @Override
     public String getText() {
-        return Translator.getString("ShowInLanladexAction.text");
+        return Messages.getString("ShowInLanladexAction.text");
     }
 
     @Override
@@ -34,8 +34,8 @@ public class ShowInBrowserAction extends ContextAction2 {
                 this.getContext().getPresenter().getBrowserState().navigateTo(node);
                 this.getContext().getShell().close();
             }
-        } catch (ItemException2 e) {
-            (new ErrorDialog2(this.getContext().getShell(), new FeedbackException(e, false))).open();
+        } catch (ContentException e) {
+            (new ErrorDialog2(this.getContext().getShell(), new UserException(e, false))).open();
         }
 
     }
@@ -55,7 +55,7 @@ public class ShowInBrowserAction extends ContextAction2 {
         } else {
             if (location instanceof RemoteLocation) {
                 try {
-                    return ContainerNode.fromEntry((EntryNode) Session2.getInstance().load(((RemoteLocation) location).getPath()));
+                    return ResourceNode.wrapFolder((EntryNode) Session2.getInstance().load(((RemoteLocation) location).getPath()));
                 } catch (NotLoggedInException e) {
                     // A missing login is rethrown unchecked.
                     throw new RuntimeException(e);

@@ -13,9 +13,9 @@ public class ShowInFinderAction extends SyncPaneAction
   {
     // Preference level 1 picks the Finder wording; every other level uses the on-disk label.
     if (((Preferences)ServiceLocator.getService(Preferences.class)).getLevel() == 1)
-      return Messages2.getString("SyncOverviewPane.showInFinder");
+      return Messages.getString("SyncOverviewPane.showInFinder");
     else
-      return Messages2.getString("DownloadsPane.ShowOnDisk");
+      return Messages.getString("DownloadsPane.ShowOnDisk");
   }
 
 
@@ -41,7 +41,7 @@ public class ShowInFinderAction extends SyncPaneAction
         LocalPath localp = (LocalPath)loc;
         ((ImageLookup)ServiceLocator.getService(ImageLookup.class)).removeImage(getContext().getShell().getDisplay(), localp.getLocalName());
       }
-      catch (ItemException2 ex)
+      catch (ContentException ex)
       {
         getContext().getPresenter().showError(new UserException(ex));
       }
@@ -59,7 +59,7 @@ public class ShowInFinderAction extends SyncPaneAction
         // Needs the same owner and at least one local end, matching the lookup in execute.
         return (info.isSameOwner()) && (((info.getSourceLocation() instanceof LocalPath)) || ((info.getTargetLocation() instanceof LocalPath)));
       }
-      catch (ItemException2 ex)
+      catch (ContentException ex)
       {
         return false;
       }

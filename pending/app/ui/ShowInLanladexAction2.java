@@ -11,7 +11,7 @@ public class ShowInLanladexAction2 extends SyncPaneAction
   @Override
   public String getText()
   {
-    return Messages2.getString("ShowInLanladexAction.text");
+    return Messages.getString("ShowInLanladexAction.text");
   }
 
 
@@ -43,7 +43,7 @@ public class ShowInLanladexAction2 extends SyncPaneAction
         getContext().getShell().close();
       }
     }
-    catch (ItemException2 ex)
+    catch (ContentException ex)
     {
       new ErrorDialog2(getContext().getShell(), new UserException(ex, false)).open();
     }
@@ -69,7 +69,7 @@ public class ShowInLanladexAction2 extends SyncPaneAction
     {
       try
       {
-        return ContainerNode.fromEntry((EntryNode) Session2.getCurrent().getEntryByRef(((LanladexAccessRule)location).getEndpoint()));
+        return ResourceNode.wrapFolder((EntryNode) Session2.getCurrent().getEntryByRef(((LanladexAccessRule)location).getEndpoint()));
       }
       catch (NotLoggedInException ex)
       {

@@ -17,7 +17,7 @@ public class ShowLogAction extends SyncPaneAction
   @Override
   public String getText()
   {
-    return Messages2.getString("SyncOverviewPane.showLog");
+    return Messages.getString("SyncOverviewPane.showLog");
   }
 
 
@@ -34,7 +34,7 @@ public class ShowLogAction extends SyncPaneAction
         SyncStatusDialog dialog = new SyncStatusDialog(getContext().getShell(), new SyncStatusFacade(info.getLocationName(), info.getSyncMode(), info));
         dialog.open();
       }
-      catch (ItemException2 ex)
+      catch (ContentException ex)
       {
       }
     }
@@ -61,7 +61,7 @@ public class ShowLogAction extends SyncPaneAction
       BackupInfo selected = findSelectedInfo();
       return (selected != null) && (!((Source)selected).isDeleted());
     }
-    catch (ItemException2 ex)
+    catch (ContentException ex)
     {
       return false;
     }
@@ -70,7 +70,7 @@ public class ShowLogAction extends SyncPaneAction
   @Override
   public String getToolTipText()
   {
-    return Messages2.getString("SyncOverviewPane.shotStats.sync.desc");
+    return Messages.getString("SyncOverviewPane.shotStats.sync.desc");
   }
 
   /**
@@ -91,7 +91,7 @@ public class ShowLogAction extends SyncPaneAction
           EntryNode entry = (EntryNode)folder;
           result = FolderUtils.findActiveTask(entry);
         }
-        catch (ItemException2 e)
+        catch (ContentException e)
         {
         }
       }

@@ -9,7 +9,7 @@ public class ShowOnDiskAction extends ContextAction2 {
     @Override
     public String getText() {
         // Platform value 1 selects the alternate label.
-        return FacadeApplication.getService(Preferences.class).getPlatform() == 1 ? Translator.getString("SyncOverviewWindow.5.mac") : Translator.getString("DownloadsPane.ShowOnDisk");
+        return FacadeApplication.getService(Preferences.class).getPlatform() == 1 ? Messages.getString("SyncOverviewWindow.5.mac") : Messages.getString("DownloadsPane.ShowOnDisk");
     }
 
     /**
@@ -29,8 +29,8 @@ public class ShowOnDiskAction extends ContextAction2 {
                         FacadeApplication.getService(ImageLookup.class).removeImage(this.getContext().getShell().getDisplay(), ((LocalPath) location).getFile());
                     }
                 }
-            } catch (ItemException2 e) {
-                this.getContext().getPresenter().showError(new FeedbackException(e));
+            } catch (ContentException e) {
+                this.getContext().getPresenter().showError(new UserException(e));
             }
         }
 
@@ -48,7 +48,7 @@ public class ShowOnDiskAction extends ContextAction2 {
                 // Available only when a local location is owned by the current user.
                 available = backup.getPrimaryLocation() instanceof LocalPath && backup.getPrimaryLocation().isOwnedBy(ClientApplication.currentContext().getUser());
                 available = available || backup.getSecondaryLocation() instanceof LocalPath && backup.getSecondaryLocation().isOwnedBy(ClientApplication.currentContext().getUser());
-            } catch (ItemException2 e) {
+            } catch (ContentException e) {
                 // On a read failure the action stays unavailable, or keeps the result of the first
                 // check.
                 ;

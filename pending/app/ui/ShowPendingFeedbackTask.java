@@ -5,17 +5,17 @@ package app.ui;
  */
 class ShowPendingFeedbackTask implements Runnable {
 
-  final FeedbackException feedback;
+  final UserException feedback;
   final DialogManager owner;
 
-  ShowPendingFeedbackTask( DialogManager dialogManager, FeedbackException feedback ) {
+  ShowPendingFeedbackTask( DialogManager dialogManager, UserException feedback ) {
     this.owner = dialogManager;
     this.feedback = feedback;
   }
 
   @Override
   public void run() {
-    ViewShell view = owner.findFeedbackComposite();
+    MenuProvider view = owner.findFeedbackComposite();
     if( view == null ) {
       // no view open yet: show the feedback in a standalone dialog
       if( owner.feedbackHandler == null ) {

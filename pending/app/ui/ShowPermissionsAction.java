@@ -3,20 +3,20 @@ package app.ui;
 public class ShowPermissionsAction extends MenuAction {
 
   @Override
-  public MenuAction bindContext(ActionContext context, ActionParams params) {
+  public MenuAction bindContext(BrowserContext context, ViewContext params) {
     return super.init(context, ActionIdentifiers.SHOW_PERMISSIONS, params);
   }
 
   @Override
-  protected void performAction(FileSelection selection, int extend) throws ItemException2, FeedbackException {
-    AbstractFileItem2[] nodes = selection.getItems();
+  protected void performAction(FileSelection selection, int extend) throws ContentException, UserException {
+    Node[] nodes = selection.getItems();
     ReportModel report = new ReportModel(getWorkbench().getRepository().getSettings(), nodes,
         hasNonPublicItems(nodes));
     FacadeApplication.getRootApp().showReport(report);
   }
 
-  private boolean hasNonPublicItems(AbstractFileItem2[] nodes) {
-    for (AbstractFileItem2 item : nodes) {
+  private boolean hasNonPublicItems(Node[] nodes) {
+    for (Node item : nodes) {
       try {
         // Returns true at the first non-public item. Items whose state cannot be read are skipped,
         // as if public.
@@ -24,7 +24,7 @@ public class ShowPermissionsAction extends MenuAction {
           continue;
         }
         return true;
-      } catch (ItemException2 e) {
+      } catch (ContentException e) {
         // ignore
       }
     }
@@ -32,7 +32,7 @@ public class ShowPermissionsAction extends MenuAction {
   }
 
   @Override
-  protected boolean checkEnabled() throws ItemException2 {
+  protected boolean checkEnabled() throws ContentException {
     if (getSelection().isEmpty())
       return false;
     FileView[] views = getSelection().getFiles();
@@ -41,7 +41,7 @@ public class ShowPermissionsAction extends MenuAction {
     boolean singleOwner = true;
     ElementKey commonContainer = null;
     for (FileView view : views) {
-      AbstractFileItem2 item = view.getNode();
+      Node item = view.getNode();
       // Any non-public item without a pending code, or any item that is not a FileNode2, disables
       // the action unless the rate-limit bypass is set.
       if (((!item.isPublic() && UserSession2.pendingCode == null && !UserSession2.isBypassRateLimit))

@@ -1,13 +1,13 @@
 package app.ui;
 
 public class ShowPersonAction extends GroupActionBase {
-	private MemberGroup target;
+	private Group2 target;
 
 	/**
 	 * person must not be null. The assert only checks this when assertions are enabled.
 	 */
 	public MenuAction setup(BrowserContext context,
-			ViewContext cm, MemberGroup person) {
+			ViewContext cm, Group2 person) {
 		super.setup(context, ActionIdentifiers.SHOW_PERSON, cm);
 		this.target = person;
 		assert person != null;
@@ -15,19 +15,19 @@ public class ShowPersonAction extends GroupActionBase {
 	}
 	@Override
 	protected void render(FileSelection target, int digest) {
-		GroupInvitePage page = new GroupInvitePage((MemberGroup) this.target,getParentContext());
+		GroupInvitePage page = new GroupInvitePage((Group2) this.target,getParentContext());
 		FacadeApplication.getRootApp().asyncExecWidget(((ShellView)getParentContext().getView()).getControl().getShell(),page);
 	}
 	@Override
-	protected final MemberGroup getGroup() {
-		return (MemberGroup) this.target;
+	protected final Group2 getGroup() {
+		return (Group2) this.target;
 	}
 	@Override
 	protected boolean checkEnabled() {
 		try {
-			MemberGroup person = getGroup();
+			Group2 person = getGroup();
 			return (person != null && person.canInvite());
-		}catch (ItemException2 de) {
+		}catch (ContentException de) {
 			return false;
 		}
 	}

@@ -4,10 +4,10 @@ package app.ui;
  * Opens the quota-exceeded window for a group in the host control's shell.
  */
 class ShowPropertiesTask implements Runnable {
-    final ActionFacade host;
-    final MemberGroup item;
+    final DropPosition host;
+    final Group2 item;
 
-    ShowPropertiesTask(ActionFacade host, MemberGroup item) {
+    ShowPropertiesTask(DropPosition host, Group2 item) {
         this.host = host;
         this.item = item;
     }
@@ -20,7 +20,7 @@ class ShowPropertiesTask implements Runnable {
             GroupQuotaExceededFacade facade = new GroupQuotaExceededFacade(host.getWorkspace(), item, b);
             FacadeApplication.getRootApp().showWindow(host.getControl2().getShell(), facade);
         }
-        catch (ItemException2 e) {
+        catch (ContentException e) {
             // Errors are reported through the root app instead of propagating out of run().
             FacadeApplication.getRootApp().reportError(new UserException(e));
         }

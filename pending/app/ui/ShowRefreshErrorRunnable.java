@@ -1,10 +1,10 @@
 package app.ui;
 
 class ShowRefreshErrorRunnable implements Runnable {
-   final FeedbackException error;
+   final UserException error;
    final GeneralConfigRefresher owner;
 
-   ShowRefreshErrorRunnable(GeneralConfigRefresher owner, FeedbackException error) {
+   ShowRefreshErrorRunnable(GeneralConfigRefresher owner, UserException error) {
       this.owner = owner;
       this.error = error;
    }

@@ -19,7 +19,7 @@ public class SignatureMessage extends NotificationMessage implements SignatureHo
   }
 
   @Override
-  public CredentialException readDestination(ByteBuffer buffer) {
+  public SerializableException readDestination(ByteBuffer buffer) {
     // Peeks at the next short without moving the position; 2401 is read as a FailureMessage.
     if (2401 == buffer.getShort(buffer.position())) {
       return new FailureMessage(buffer);
@@ -43,8 +43,8 @@ public class SignatureMessage extends NotificationMessage implements SignatureHo
   }
 
   @Override
-  public RecordKind getPartitioningKey() {
-    return RecordKind.NO_PARTITION;
+  public PartitioningKey getPartitioningKey() {
+    return PartitioningKey.NO_PARTITION;
   }
 
   @Override

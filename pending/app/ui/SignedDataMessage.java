@@ -11,18 +11,18 @@ public class SignedDataMessage extends MetaMessage implements Finisher {
      private OptionListMessage friendAffect;
      private ItemListMessage actionAffect;
      private AbstractRefRecord accessProof;
-     private Signature2 startMarker;
-     private Signature2 endMarker;
+     private AccessProvider startMarker;
+     private AccessProvider endMarker;
      private ApprovalMessage approval;
 
-     public SignedDataMessage(Footprint commitFootprint, GroupKeyRecord memberInfo, OptionListMessage friendAffect, ItemListMessage actionAffect, AbstractRefRecord accessProof, Signature2 signature) {
+     public SignedDataMessage(Footprint commitFootprint, GroupKeyRecord memberInfo, OptionListMessage friendAffect, ItemListMessage actionAffect, AbstractRefRecord accessProof, AccessProvider signature) {
           this.commitFootprint = commitFootprint;
           this.memberInfo = memberInfo;
           this.friendAffect = friendAffect;
           this.actionAffect = actionAffect;
           this.accessProof = accessProof;
           // Both markers hold the same copy of the given signature.
-          this.startMarker = signature.copy();
+          this.startMarker = signature.cloneSignature();
           this.endMarker = this.startMarker;
      }
 
@@ -32,7 +32,7 @@ public class SignedDataMessage extends MetaMessage implements Finisher {
      }
 
      @Override
-     public CredentialException readDestination(ByteBuffer buffer) {
+     public SerializableException readDestination(ByteBuffer buffer) {
           // Peeks the type without moving the position so the chosen constructor can read it
           // again.
           short type = buffer.getShort(buffer.position());
@@ -41,7 +41,7 @@ public class SignedDataMessage extends MetaMessage implements Finisher {
           } else if (1813 == type) {
                return new ElementsMessage(buffer);
           } else if (2401 == type) {
-               return new SignatureRecord(buffer);
+               return new FailureMessage(buffer);
           } else if (2403 == type) {
                return new HeaderPacket(buffer);
           } else if (5806 == type) {
@@ -68,8 +68,8 @@ public class SignedDataMessage extends MetaMessage implements Finisher {
      }
 
      @Override
-     public RecordKind getPartitioningKey() {
-          return new RecordKind(this.commitFootprint);
+     public PartitioningKey getPartitioningKey() {
+          return new PartitioningKey(this.commitFootprint);
      }
 
      @Override

@@ -4,7 +4,7 @@ package app.ui;
  * Uses the default message built from the item id.
  */
 public class SimpleItemPreconditionException extends ItemPreconditionException {
-	public SimpleItemPreconditionException(Id item) {
+	public SimpleItemPreconditionException(ElementKey item) {
 		super(item);
 	}
 }

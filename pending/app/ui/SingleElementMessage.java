@@ -7,10 +7,10 @@ import java.nio.ByteBuffer;
  */
 public class SingleElementMessage extends MetaMessage implements IndexSetter 
 {
-    private Id elementKey;
+    private ElementKey elementKey;
     private SingleIntMessage intHolder;
     
-    public SingleElementMessage(Id elementKey)
+    public SingleElementMessage(ElementKey elementKey)
     {
         this.elementKey = elementKey;
     }
@@ -22,7 +22,7 @@ public class SingleElementMessage extends MetaMessage implements IndexSetter
     }
 
     @Override
-    public CredentialException readDestination(ByteBuffer buffer)
+    public SerializableException readDestination(ByteBuffer buffer)
     {
         // Only id 1814 is handled here; other ids go to the superclass.
         short id = buffer.getShort(buffer.position());
@@ -49,9 +49,9 @@ public class SingleElementMessage extends MetaMessage implements IndexSetter
     }
     
     @Override
-    public RecordKind getPartitioningKey()
+    public PartitioningKey getPartitioningKey()
     {
-        return new RecordKind(this.elementKey);
+        return new PartitioningKey(this.elementKey);
     }
     
     /**

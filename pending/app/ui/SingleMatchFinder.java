@@ -57,7 +57,7 @@ public class SingleMatchFinder extends TargetFinder
 
 
     @Override
-    public void fail ( Failure t ) throws Failure
+    public void fail ( ElementException t ) throws ElementException
     {
     }
 

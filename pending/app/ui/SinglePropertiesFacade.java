@@ -10,13 +10,13 @@ import java.util.List;
  */
 public class SinglePropertiesFacade extends DialogBase {
 
-	private final BrowserNode item;
+	private final FileNode3 item;
 	private PropertiesLoader loader;
 	private ActionItem header;
 	private BrowserContext session;
 	private final FileEventListener changeListener;
 
-	public SinglePropertiesFacade(BrowserNode item, BrowserContext session) {
+	public SinglePropertiesFacade(FileNode3 item, BrowserContext session) {
 
 		this.item = item;
 		this.session = session;
@@ -35,33 +35,33 @@ public class SinglePropertiesFacade extends DialogBase {
 		try {
 			if (item instanceof ResourceNode) {
 
-				if (((ResourceNode) item).getNativeItem().isSystemItem() || (((ResourceNode) item).getItem() instanceof RecycleBinFolder)) {
+				if (((ResourceNode) item).isSystemItem() || (((ResourceNode) item).getItem() instanceof RecycleBinFolder)) {
 					forceLoad = true;
 				}
 			}
-		} catch (ItemAccessException ie) {
+		} catch (ContentException ie) {
 		}
 
 		final ListPart part = new ListPart(session.getSession(), "", "");
 
-		List<BrowserNode> items;
+		List<FileNode3> items;
 
 		// For a company folder the loader runs over its groups instead of the folder itself; if
 		// resolving fails, the groups gathered so far are kept.
 		if (item instanceof ContainerNode && ((ContainerNode) item).getFolder() instanceof CompanyEntity) {
 
-			items = new ArrayList<BrowserNode>();
+			items = new ArrayList<FileNode3>();
 
 			try {
 
 				CompanyEntity company = (CompanyEntity) ((ContainerNode) item).getFolder();
 
 				for (AbstractLink group : company.getGroupLinks()) {
-					items.add(ResourceNode.wrapFolder((MemberGroup) group.resolve()));
+					items.add(ResourceNode.wrapFolder((Group2) group.resolve()));
 				}
 
-			} catch (ItemAccessException ie) {
-				FacadeApplication.getRootApp().reportError(new FeedbackException(ie, false));
+			} catch (ContentException ie) {
+				FacadeApplication.getRootApp().reportError(new UserException(ie, false));
 			}
 
 		} else {
@@ -79,7 +79,7 @@ public class SinglePropertiesFacade extends DialogBase {
 		return new Footer(DialogMessages.getCloseText(), null);
 	}
 
-	public BrowserNode getItem() {
+	public FileNode3 getItem() {
 		return item;
 	}
 
@@ -97,7 +97,7 @@ public class SinglePropertiesFacade extends DialogBase {
 				return false;
 			}
 			return ((ResourceNode) item).getItem().isReadOnly();
-		} catch (ItemAccessException ie) {
+		} catch (ContentException ie) {
 		}
 
 		return false;
@@ -107,7 +107,7 @@ public class SinglePropertiesFacade extends DialogBase {
 	 * Requires the item to be a resource node holding a folder entry.
 	 */
 	public FileCheckTask createSharing() {
-		return new FileCheckTask(session, (FolderEntry) ((ResourceNode) item).getItem());
+		return new FileCheckTask(session, (FolderItem2) ((ResourceNode) item).getItem());
 	}
 
 	@Override
@@ -121,7 +121,7 @@ public class SinglePropertiesFacade extends DialogBase {
 
 	@Override
 	public String getTitle() {
-		return Translator.getString("PropertiesFacade.ShellTitle");
+		return Messages.getString("PropertiesFacade.ShellTitle");
 	}
 
 	/**
@@ -138,9 +138,9 @@ public class SinglePropertiesFacade extends DialogBase {
 
 		try {
 			// Falls back to the plain title when the qualified name cannot be read.
-			filename = Translator.getString("PropertiesFacade.Properties.of", item.getQualifiedName(true));
-		} catch (ItemAccessException ie) {
-			filename = Translator.getString("PropertiesFacade.Properties");
+			filename = Messages.getString("PropertiesFacade.Properties.of", item.getQualifiedName(true));
+		} catch (ContentException ie) {
+			filename = Messages.getString("PropertiesFacade.Properties");
 		}
 		header = new ActionItem(filename, "", null);
 

@@ -34,7 +34,7 @@ final class SingleShotHandler implements ElementListener {
 					this.context.complete(context);
 					notified = true;
 					notifyNow = successor;
-				} catch (GroupException e) {
+				} catch (ElementSuspendedException e) {
 					
 					// A failed completion is recorded on the folder, and the successor still gets
 					// onElementReady, not onError.
@@ -83,7 +83,7 @@ final class SingleShotHandler implements ElementListener {
 		
 		if (notifyNow != null) {
 			// The cause is wrapped together with the folder context.
-			notifyNow.onError(new GroupException(cause, this.context));
+			notifyNow.onError(new ElementSuspendedException(cause, this.context));
 		}
 	}
 }

@@ -20,7 +20,7 @@ class SizeComparator implements Comparator {
          } else {
             firstSize = first.getEntry().getSize();
          }
-      } catch (ItemException2 e) {
+      } catch (ContentException e) {
          // Cancellation must stop the sort, so it is rethrown.
          if(e.isCancelled()) {
             throw new ItemRuntimeException(e);
@@ -37,7 +37,7 @@ class SizeComparator implements Comparator {
          } else {
             secondSize = second.getEntry().getSize();
          }
-      } catch (ItemException2 e) {
+      } catch (ContentException e) {
          if(e.isCancelled()) {
             throw new ItemRuntimeException(e);
          }

@@ -31,7 +31,7 @@ public class SizeCountingVisitor extends ItemScanTask {
   @Override
   protected VisitResult handleFolder(RemoteNode fileNode) {
     try {
-      AbstractFileItem2 item = null;
+      Node item = null;
       if (fileNode instanceof ContainerNode ) {
         item = ((ContainerNode) fileNode).getFolder();
         // Plain containers are descended into without being counted.
@@ -55,7 +55,7 @@ public class SizeCountingVisitor extends ItemScanTask {
 
     } catch (InterruptedException ie) {
       Thread.currentThread().interrupt();
-    } catch (ItemException2 i) {
+    } catch (ContentException i) {
       // A permanent error still counts the container; a temporary one does not.
       if (!i.isTemporary()) {
         countedContainers++;
@@ -68,7 +68,7 @@ public class SizeCountingVisitor extends ItemScanTask {
   /**
    * Same time and deletion rule as export, and blocked or edit-locked items are never counted.
    */
-  private boolean isCountable(AbstractFileItem2 item) throws ItemException2 {
+  private boolean isCountable(Node item) throws ContentException {
     if (item.isBlocked() ||
       (item instanceof FileNode2 ) && ((FileNode2) item)
         .isLockedForEdit()) {
@@ -111,7 +111,7 @@ public class SizeCountingVisitor extends ItemScanTask {
           }
         } catch (InterruptedException ie) {
           Thread.currentThread().interrupt();
-        } catch (ItemException2 i) {
+        } catch (ContentException i) {
           if (!i.isTemporary()) {
             countedItems++;
           }
@@ -121,7 +121,7 @@ public class SizeCountingVisitor extends ItemScanTask {
       // Other items are counted even when their size cannot be read; then no work is added.
       try {
         getSource().getTask().addWork(item.getSize());
-      } catch (ItemException2 i) {
+      } catch (ContentException i) {
         // ignore
       }
       countedItems++;

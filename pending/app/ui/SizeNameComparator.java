@@ -26,9 +26,9 @@ class SizeNameComparator implements Comparator
         // Path text is compared case-insensitively through toLowerCase in the default locale.
         return data1.getNode().getPath().getPathText().toLowerCase().compareTo(data2.getNode().getPath().getPathText().toLowerCase());
       }
-      catch (ItemException2 e) { throw new ItemRuntimeException(e); }
+      catch (ContentException e) { throw new ItemRuntimeException(e); }
     }
-    catch (ItemException2 e) { throw new ItemRuntimeException(e); }
+    catch (ContentException e) { throw new ItemRuntimeException(e); }
   }
   
 }

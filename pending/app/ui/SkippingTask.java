@@ -15,7 +15,7 @@ public class SkippingTask extends Task {
     }
 
     @Override
-    protected void onFailure(Failure failure) {
+    protected void onFailure(ElementException failure) {
         if (failure.isTerminal()) {
             super.removeKey(failure.getMachineId());
             if (this.deletedKeys == null) this.deletedKeys = new HashSet<>();
@@ -29,7 +29,7 @@ public class SkippingTask extends Task {
      * Only the first elementCount elements are prepared; the extra elements past that index are
      * left alone.
      */
-    public void applyAll(final GroupMessage[] elements, final int elementCount, final LockedTransaction transaction) throws Failure {
+    public void applyAll(final Element2[] elements, final int elementCount, final LockedTransaction transaction) throws ElementException {
         for (int i = 0; i < elementCount; ++i) {
             elements[i].prepare(transaction);
         }

@@ -8,7 +8,7 @@ import java.io.IOException;
  */
 public class SmallDownload extends AbstractDownloadJob implements BytesListener2 {
 	
-	public SmallDownload(OneChunkContent request, CachedFile2 source, long time, EntryPair... visibleGroups) {
+	public SmallDownload(OneChunkContent request, CachedFile2 source, long time, KeyPair... visibleGroups) {
 		super(request, source, visibleGroups, time);
 	}
 
@@ -26,7 +26,7 @@ public class SmallDownload extends AbstractDownloadJob implements BytesListener2
 			source.setContent(data);
 			super.complete();
 		} catch (IOException e) {
-			super.fail(CredentialException.wrap(e));
+			super.fail(SerializableException.wrap(e));
 		}
 
 	}

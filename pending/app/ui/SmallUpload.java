@@ -5,7 +5,7 @@ package app.ui;
  */
 public class SmallUpload extends AbstractDownloadJob implements OpenListener {
 
-	public SmallUpload(OneChunkContent request, CachedFile2 source, EntryPair[] visibleGroups, long time) throws FileNotHereException {
+	public SmallUpload(OneChunkContent request, CachedFile2 source, KeyPair[] visibleGroups, long time) throws FileNotHereException {
 		super(request, source, visibleGroups, time);
 		// A null or incomplete source is rejected at once; the exception carries the path only
 		// when a source exists.

@@ -4,7 +4,7 @@ public class SortMenuFactory extends MenuAction {
     private ErrorRequest pauseControl;
 
     public MenuAction init(BrowserContext context, ViewContext viewContext, ErrorRequest pauseControl) {
-        super.init(context, Translator.getString("DownloadsPane.PauseAll"), viewContext);
+        super.init(context, Messages.getString("DownloadsPane.PauseAll"), viewContext);
         this.pauseControl = pauseControl;
         return this;
     }

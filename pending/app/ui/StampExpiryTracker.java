@@ -17,7 +17,7 @@ public class StampExpiryTracker {
           this.expiryTimes = new TLongLongHashMap(50);
      }
 
-     public synchronized void recordExpiry(EntryPair pair) {
+     public synchronized void recordExpiry(KeyPair pair) {
           // Past 10000 entries, expired ones are pruned first; if still over, everything is
           // cleared.
           if (this.expiryTimes.size() > 10000) {
@@ -33,11 +33,11 @@ public class StampExpiryTracker {
           this.expiryTimes.put(pair.toLong(), Clock.milliTime() + (long)this.ttl);
      }
 
-     public synchronized void forget(Id element) {
+     public synchronized void forget(ElementKey element) {
           this.expiryTimes.remove(element.toLong());
      }
 
-     public synchronized boolean isFresh(EntryPair pair) {
+     public synchronized boolean isFresh(KeyPair pair) {
           long expiresAt = this.expiryTimes.get(pair.toLong());
           boolean fresh = expiresAt > Clock.milliTime();
           // A value of 0 means no entry, so only real stale entries are removed.
@@ -48,7 +48,7 @@ public class StampExpiryTracker {
           return fresh;
      }
 
-     public synchronized boolean isExpired(Id element, long maxAge) {
+     public synchronized boolean isExpired(ElementKey element, long maxAge) {
           long expiresAt = this.expiryTimes.get(element.toLong());
           // Since expiresAt is record time plus ttl, this tests age above maxAge; with ttl 5000
           // and maxAge 1000, an entry recorded at 0 expires after time 1000.
@@ -60,13 +60,13 @@ public class StampExpiryTracker {
           }
      }
 
-     public synchronized void assertNotRemoved(EntryPair pair) throws ElementDeletedException {
+     public synchronized void assertNotRemoved(KeyPair pair) throws ElementDeletedException {
           if (this.removedStamps.contains(pair.toLong())) {
                throw new ElementDeletedException(pair);
           }
      }
 
-     public synchronized void markRemoved(Id element) {
+     public synchronized void markRemoved(ElementKey element) {
           // Past 10000 the set is cleared, so earlier removals stop being reported.
           if (this.removedStamps.size() > 10000) {
                this.removedStamps.clear();

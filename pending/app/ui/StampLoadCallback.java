@@ -6,16 +6,16 @@ import java.util.ArrayList;
  * Receives load results for one key and moves them onto the store's dispatcher before completing.
  */
 class StampLoadCallback implements Publisher {
-     final Id key;
+     final ElementKey key;
      final StampStore store;
 
-     StampLoadCallback(StampStore store, Id key) {
+     StampLoadCallback(StampStore store, ElementKey key) {
           this.store = store;
           this.key = key;
      }
 
      @Override
-     public void publish(Id owner, int stamp, StampEntry[] entries) {
+     public void publish(ElementKey owner, int stamp, StampEntry[] entries) {
           this.store.dispatcher.submit(new ActionTask(this, owner, stamp, entries));
      }
 
@@ -23,7 +23,7 @@ class StampLoadCallback implements Publisher {
       * Marking loaded and removing the waiting list happen under one lock, so a concurrent
       * schedule either queues before completion or sees the key as loaded.
       */
-     final void complete(Id owner, int stamp) {
+     final void complete(ElementKey owner, int stamp) {
           ArrayList<Scheduled> waiting;
           synchronized(this.store.pendingLoads) {
                this.store.loadedKeys.markLoaded(owner);
@@ -40,12 +40,12 @@ class StampLoadCallback implements Publisher {
      }
 
      @Override
-     public void onAck(CancelledEvent event) {
+     public void onAck(ChainedIOException event) {
           this.store.dispatcher.submit(new FlushTask(this));
      }
 
      @Override
-     public void onFailure(CredentialException failure) {
+     public void onFailure(SerializableException failure) {
           this.store.dispatcher.submit(new ErrorTask(this, failure));
      }
 }

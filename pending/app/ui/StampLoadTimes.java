@@ -5,7 +5,7 @@ import gnu.trove.map.hash.TLongLongHashMap;
 public class StampLoadTimes {
      private final TLongLongHashMap loadTimes = new TLongLongHashMap();
 
-     synchronized boolean isRecent(Id owner, long maxAge) {
+     synchronized boolean isRecent(ElementKey owner, long maxAge) {
           long loadedAt = this.loadTimes.get(owner.toLong());
           // A stored time of 0 is read as never loaded.
           if (loadedAt == 0L) {
@@ -20,11 +20,11 @@ public class StampLoadTimes {
           return this.loadTimes.toString();
      }
 
-     public synchronized void markLoaded(Id owner) {
+     public synchronized void markLoaded(ElementKey owner) {
           this.loadTimes.put(owner.toLong(), Clock.milliTime());
      }
 
-     public synchronized boolean isLoaded(Id owner) {
+     public synchronized boolean isLoaded(ElementKey owner) {
           return this.loadTimes.contains(owner.toLong());
      }
 }

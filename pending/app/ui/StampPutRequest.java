@@ -7,11 +7,11 @@ import java.nio.ByteBuffer;
  * Carries a key, a sequence and stamp entries; dispatch delivers them to a Publisher.
  */
 public class StampPutRequest extends Record {
-     private Id key;
+     private ElementKey key;
      private int sequence;
      private StampEntry[] stamps;
 
-     public StampPutRequest(Id key, int sequence, StampEntry[] stamps) {
+     public StampPutRequest(ElementKey key, int sequence, StampEntry[] stamps) {
           this.key = key;
           this.sequence = sequence;
           this.stamps = stamps;
@@ -35,7 +35,7 @@ public class StampPutRequest extends Record {
           if (buffer.get() == 0) {
                this.key = null;
           } else {
-               this.key = Id.readKey(buffer);
+               this.key = ElementKey.readKey(buffer);
           }
 
           if (buffer.get() == 0) {

@@ -23,12 +23,12 @@ public class StampStore implements TaskScheduler {
      /**
       * Guarded by its own monitor; StampLoadCallback.complete removes entries under the same lock.
       */
-     final HashMap<Id, ArrayList<Scheduled>> pendingLoads;
-     Workers dispatcher;
+     final HashMap<ElementKey, ArrayList<Scheduled>> pendingLoads;
+     TaskExecutor dispatcher;
      private final int ttl;
      private KeyNotifier listener;
 
-     public StampStore(Workers dispatcher, KeyListener2 keylistener, TaskDispatcher loader, File cacheDir, int ttl) throws InterruptedException, CacheLockException {
+     public StampStore(TaskExecutor dispatcher, KeyListener2 keylistener, TaskDispatcher loader, File cacheDir, int ttl) throws InterruptedException, CacheLockException {
           // The cache must exist before compaction starts and before the index wraps it.
           PersistentCache cache = new PersistentCache<>(new LoggingErrorHandler(), cacheDir, "StampIndexB", new PointerSerializer(), new StampMapSerializer());
           CompactionTask.start(dispatcher, cache);
@@ -42,11 +42,11 @@ public class StampStore implements TaskScheduler {
      }
 
      @Override
-     public int getQueueIndex(Id owner) {
+     public int getQueueIndex(ElementKey owner) {
           return this.index.getOwnerStamp(owner);
      }
 
-     public void put(Id owner, StampEntry... entries) {
+     public void put(ElementKey owner, StampEntry... entries) {
           if (entries != null) {
                // For an owner whose stamps were never loaded, the entries' recorded expiry times
                // are dropped instead of being written to the index.
@@ -60,7 +60,7 @@ public class StampStore implements TaskScheduler {
 
                if (this.listener != null) {
                     for(StampEntry entry : entries) {
-                         this.listener.onChanged(new EntryPair(owner, entry.element));
+                         this.listener.onChanged(new KeyPair(owner, entry.element));
                     }
                }
           }
@@ -72,18 +72,18 @@ public class StampStore implements TaskScheduler {
           return "StampStore:\n" + this.loadedKeys + "\n" + this.index;
      }
 
-     public int getValue(EntryPair pair) throws ElementDeletedException {
+     public int getValue(KeyPair pair) throws ElementDeletedException {
           this.expiry.assertNotRemoved(pair);
           // Immutable elements always report stamp 1 without touching the index.
           return pair.getElement().isImmutable() ? 1 : this.index.getStamp(pair);
      }
 
      @Override
-     public void schedule(Id key, Scheduled task) {
+     public void schedule(ElementKey key, Scheduled task) {
           this.loadIfNeeded(key, ttl, task);
      }
 
-     private void loadIfNeeded(Id key, long ttl, Scheduled task) {
+     private void loadIfNeeded(ElementKey key, long ttl, Scheduled task) {
           // A load younger than ttl milliseconds answers from the index at once; otherwise only
           // the first caller starts a load.
           if (this.loadedKeys.isRecent(key, ttl)) {
@@ -99,7 +99,7 @@ public class StampStore implements TaskScheduler {
      }
 
      // Returns true only for the first caller, which then has to start the load.
-     private boolean beginLoad(Id key, Scheduled task) {
+     private boolean beginLoad(ElementKey key, Scheduled task) {
           synchronized(this.pendingLoads) {
                ArrayList waiting = (ArrayList)this.pendingLoads.get(key);
                if (waiting == null) {
@@ -124,7 +124,7 @@ public class StampStore implements TaskScheduler {
           this.listener = listener;
      }
 
-     public void store(EntryPair pair, int stamp) {
+     public void store(KeyPair pair, int stamp) {
           // A stamp of -1 and immutable elements are ignored.
           if (!pair.getElement().isImmutable() && stamp != -1) {
                if (this.loadedKeys.isLoaded(pair.getOwner())) {
@@ -136,7 +136,7 @@ public class StampStore implements TaskScheduler {
           }
      }
 
-     public boolean checkStamp(EntryPair pair, int required, int current) {
+     public boolean checkStamp(KeyPair pair, int required, int current) {
           if (pair.getElement().isImmutable()) {
                return true;
           } else if (this.loadedKeys.isRecent(pair.getOwner(), (long)this.ttl)) {
@@ -154,7 +154,7 @@ public class StampStore implements TaskScheduler {
           }
      }
 
-     public void remove(EntryPair pair) {
+     public void remove(KeyPair pair) {
           this.index.notifyKey(pair);
           this.expiry.markRemoved(pair.getElement());
           if (this.listener != null) {
@@ -163,7 +163,7 @@ public class StampStore implements TaskScheduler {
 
      }
 
-     public void loadStamp(EntryPair pair, Scheduled task) {
+     public void loadStamp(KeyPair pair, Scheduled task) {
           if (this.loadedKeys.isLoaded(pair.getOwner())) {
                this.loadIfNeeded(pair.getOwner(), 10000L, task);
           } else {
@@ -175,16 +175,16 @@ public class StampStore implements TaskScheduler {
      }
 
      @Override
-     public void scheduleWithDependencies(Id owner, Collection<Id> elements, BaseRecord2[] records, List<EntryPair> expired) {
+     public void scheduleWithDependencies(ElementKey owner, Collection<ElementKey> elements, Link3[] records, List<KeyPair> expired) {
           if (owner != null) {
                if (this.loadedKeys.isLoaded(owner)) {
                     this.loadIfNeeded(owner, 1000L, null);
                } else if (elements != null) {
-                    for(Id element : elements) {
+                    for(ElementKey element : elements) {
                          // Elements older than 1000 ms are reported only when a list for them was
                          // passed in.
                          if (this.expiry.isExpired(element, 1000L) && expired != null) {
-                              expired.add(new EntryPair(owner, element));
+                              expired.add(new KeyPair(owner, element));
                          }
                     }
                }
@@ -199,18 +199,18 @@ public class StampStore implements TaskScheduler {
                }
 
                for(int i = 0; i < records.length; ++i) {
-                    BaseRecord2 record = records[i];
-                    Id target = record.getTargetKey();
+                    Link3 record = records[i];
+                    ElementKey target = record.getTargetKey();
                     if (!checked.contains(target)) {
                          if (this.loadedKeys.isLoaded(target)) {
                               this.loadIfNeeded(target, 1000L, null);
                               checked.add(target);
                          } else {
-                              Id key = record.getKey5();
+                              ElementKey key = record.getKey5();
                               if (this.expiry.isExpired(key, 1000L)) {
                                    // Here expired is used without a null check, so callers with
                                    // records must pass a list.
-                                   expired.add(record.toEntryPair());
+                                   expired.add(record.toKeyPair());
                               }
                          }
                     }
@@ -220,7 +220,7 @@ public class StampStore implements TaskScheduler {
      }
 
      @Override
-     public void awaitCompletion(Id owner) throws InterruptedException {
+     public void awaitCompletion(ElementKey owner) throws InterruptedException {
           // Blocks the caller until the owner's stamp is available, which is immediate if it was
           // loaded within the last 1000 ms.
           CountDownLatch latch = new CountDownLatch(1);
@@ -228,11 +228,11 @@ public class StampStore implements TaskScheduler {
           latch.await();
      }
 
-     private void putInternal(Id owner, int stamp, StampEntry[] entries) {
+     private void putInternal(ElementKey owner, int stamp, StampEntry[] entries) {
           this.index.applyStamps(owner, entries, stamp);
           if (entries != null && this.listener != null) {
                for(StampEntry entry : entries) {
-                    this.listener.onChanged(new EntryPair(owner, entry.element));
+                    this.listener.onChanged(new KeyPair(owner, entry.element));
                }
           }
 

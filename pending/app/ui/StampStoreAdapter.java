@@ -6,10 +6,10 @@ package app.ui;
  */
 class StampStoreAdapter implements IndexSetter {
      final Publisher handler;
-     final Id key;
+     final ElementKey key;
      final StampIndex storage;
 
-     StampStoreAdapter(StampIndex storage, Publisher handler, Id key) {
+     StampStoreAdapter(StampIndex storage, Publisher handler, ElementKey key) {
           this.storage = storage;
           this.handler = handler;
           this.key = key;
@@ -22,12 +22,12 @@ class StampStoreAdapter implements IndexSetter {
      }
 
      @Override
-     public void onAck(CancelledEvent event) {
+     public void onAck(ChainedIOException event) {
           this.handler.onAck(event);
      }
 
      @Override
-     public void onFailure(CredentialException failure) {
+     public void onFailure(SerializableException failure) {
           this.handler.onFailure(failure);
      }
 }

@@ -5,11 +5,11 @@ package app.ui;
  */
 class StartDragErrorTask implements Runnable {
 	final BrowserContext view;
-	final ItemException2 error;
+	final ContentException error;
 	final DragSupport dragSupport;
 
 	StartDragErrorTask(DragSupport dragSupport, BrowserContext view,
-			ItemException2 error) {
+			ContentException error) {
 		this.dragSupport = dragSupport;
 		this.view = view;
 		this.error = error;
@@ -17,7 +17,7 @@ class StartDragErrorTask implements Runnable {
 
 	@Override
 	public void run() {
-		view.showError(new FeedbackException(Translator
+		view.showError(new UserException(Messages
 				.getString("Error.DragSupport.StartDrag"), this.error));
 	}
 }

@@ -282,10 +282,10 @@ public class StartupManager implements StartupService{
 			} catch (Win32Exception e) {
 				String message = null;
 				if (e.getWinErrorCode() == 3) {
-					message = Translator.getString("Error.WinErrorCode.3", linksFolder.getAbsolutePath());
+					message = Messages.getString("Error.WinErrorCode.3", linksFolder.getAbsolutePath());
 				}
 				if (e.getWinErrorCode() == 5) {
-					message = Translator.getString("Error.WinErrorCode.5", linksFolder.getAbsolutePath());
+					message = Messages.getString("Error.WinErrorCode.5", linksFolder.getAbsolutePath());
 				}
 				// Error 3 (path not found) and 5 (access denied) get translated text. Other codes
 				// give an IOException with a null message that still carries the cause.
@@ -328,10 +328,10 @@ public class StartupManager implements StartupService{
 		} catch (Win32Exception e) {
 			String message = null;
 			if (e.getWinErrorCode() == 3) {
-				message = Translator.getString("Error.WinErrorCode.3", folder.getAbsolutePath());
+				message = Messages.getString("Error.WinErrorCode.3", folder.getAbsolutePath());
 			}
 			if (e.getWinErrorCode() == 5) {
-				message = Translator.getString("Error.WinErrorCode.5", folder.getAbsolutePath());
+				message = Messages.getString("Error.WinErrorCode.5", folder.getAbsolutePath());
 			}
 			throw (IOException)new IOException(message).initCause(e);
 		}

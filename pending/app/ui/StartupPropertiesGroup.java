@@ -21,16 +21,16 @@ public class StartupPropertiesGroup extends ConfigGroup {
     DragSupport dragSupport;
     
     public StartupPropertiesGroup() {
-        super(Messages2.getString("StartupPropertiesFacade.4"));
+        super(Messages.getString("StartupPropertiesFacade.4"));
         dragSupport = ServiceLocator.getSettings();
         StoreSettings settings = SettingsHolder.getInstance().getConfig().getStoreSettings();
-        addField(new DriveEnabledProperty(this, Messages2.getString("StartupPropertiesFacade.5"), 2048, settings));
+        addField(new DriveEnabledProperty(this, Messages.getString("StartupPropertiesFacade.5"), 2048, settings));
         if (writable == null) writable = settings.isWritable();
         if (driveLetter == null) driveLetter = getDefaultPath();
     }
 
     public String getTitleText() {
-        return Messages2.getString("StartupPropertiesFacade.6");
+        return Messages.getString("StartupPropertiesFacade.6");
     }
 
     public String getDefaultPath() {
@@ -89,7 +89,7 @@ public class StartupPropertiesGroup extends ConfigGroup {
 
 
     public String getHintText() {
-        return Messages2.getString("StartupPropertiesFacade.5.5");
+        return Messages.getString("StartupPropertiesFacade.5.5");
     }
 
     /**

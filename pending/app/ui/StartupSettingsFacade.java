@@ -14,25 +14,25 @@ public class StartupSettingsFacade extends ConfigGroup {
   StartupService autoStartSettings = FacadeApplication.getService(StartupService.class);
 
   public StartupSettingsFacade() {
-    super(Translator.getString("StartupPropertiesFacade.0"));
+    super(Messages.getString("StartupPropertiesFacade.0"));
 
     boolean portable = FacadeApplication.getService(Preferences.class).isPortable();
 
     // Autostart is offered only with a running service and outside portable mode.
     if (autoStartSettings != null && autoStartSettings.isRunning() && !portable) {
-      addField(new AutoStartProperty(this, Translator.getString("StartupPropertiesFacade.1"),
+      addField(new AutoStartProperty(this, Messages.getString("StartupPropertiesFacade.1"),
           2048));
     }
 
     if (AppManager.getInstance().getLauncher() != null) {
-      addField(new StartupBooleanProperty(this, Translator.getString("StartupPropertiesFacade.3"),
+      addField(new StartupBooleanProperty(this, Messages.getString("StartupPropertiesFacade.3"),
           2048));
     }
   }
 
   /** {@inheritDoc} */
   @Override
-  public void save() throws FeedbackException {
+  public void save() throws UserException {
     // Field values are written first, then the config is persisted.
     super.save();
     SettingsHolder.getInstance().getConfig().save();

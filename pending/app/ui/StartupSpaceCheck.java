@@ -14,17 +14,17 @@ public class StartupSpaceCheck extends StartupCheckBase {
      * Does not free space; it only tells the user the free and required sizes and the volume root.
      */
     @Override
-    protected void expandSpace(VolumeInfo vInfo, long availableSpace, long requestedSpace) {
+    protected void expandSpace(PathProvider vInfo, long availableSpace, long requestedSpace) {
         RootApp app = ServiceLocator.getRootApp();
-        app.showMessage(null, Messages2.getString("StartupCheck.FreeSpace.0"), Messages2.getString("StartupCheck.FreeSpace.1",
-                        Format.formatSize(availableSpace), vInfo.getRoot(), Format.formatSize(requestedSpace)));
+        app.showMessage(null, Messages.getString("StartupCheck.FreeSpace.0"), Messages.getString("StartupCheck.FreeSpace.1",
+                        Formatter.formatSize(availableSpace), vInfo.getRoot(), Formatter.formatSize(requestedSpace)));
     }
 
     @Override
-    protected StepResult createWorker() {
+    protected ProgressMonitor createWorker() {
         // The same message key is passed for the first two arguments.
-        MigrationTask task = new MigrationTask(Messages2.getString("StartupCheck.MigrationGui.0"), Messages2
-                .getString("StartupCheck.MigrationGui.0"), Messages2.getString("StartupCheck.MigrationGui.1"));
+        MigrationTask task = new MigrationTask(Messages.getString("StartupCheck.MigrationGui.0"), Messages
+                .getString("StartupCheck.MigrationGui.0"), Messages.getString("StartupCheck.MigrationGui.1"));
         migrationWindow = new MigrationWindow(null, task);
         migrationWindow.open();
         // The window is opened before the step result is returned, so feedback shows while the

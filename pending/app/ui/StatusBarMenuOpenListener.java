@@ -13,14 +13,14 @@ public class StatusBarMenuOpenListener extends MouseAdapter {
 	}
 
 	/**
-	 * An ItemException2 from showing properties is swallowed, so a failed lookup leaves nothing on
+	 * An ContentException from showing properties is swallowed, so a failed lookup leaves nothing on
 	 * screen.
 	 */
 	@Override
 	public void mouseDown(MouseEvent e) {
 		try {
 			statusBar.getContext().showProperties(statusBar.getShell());
-		} catch (ItemException2 ex) {
+		} catch (ContentException ex) {
 		}
 	}
 }

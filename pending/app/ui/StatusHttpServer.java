@@ -145,7 +145,7 @@ public class StatusHttpServer extends BaseHttpServer implements ChangeListener2 
   }
 
   @Override
-  public void onChange(AppChangeEvent event) {
+  public void onChange(LinkedRuntimeException event) {
     stop();
   }
 

@@ -86,7 +86,7 @@ class StatusUpdater implements Runnable {
 						new HashSet<BackupInfo>(manager.failedBackupJobs), DomainApplication
 						.getQueue().getHandler().getRunningTransfers(),
 						manager.syncPaused.get());
-				manager.eventBus.fire(AppEvent.STATUS_CHANGED, getClass()
+				manager.eventBus.postEvent(AppEvent.STATUS_CHANGED, getClass()
 						.getName(), st, status);
 			}
 		}

@@ -80,7 +80,7 @@ public class StatusWatcher implements Runnable {
     }
 
     private int readSavedPort() {
-        String portStr = AppRegistry.getApplicationInfo().getProperty("infoport");
+        String portStr = AppManager.getApplicationInfo().getProperty("infoport");
         if (portStr != null) {
             return Integer.parseInt(portStr);
         } else {
@@ -89,7 +89,7 @@ public class StatusWatcher implements Runnable {
     }
 
     private void savePort(int localPort) {
-        AppRegistry.getApplicationInfo().saveProperty("infoport", String.valueOf(localPort));
+        AppManager.getApplicationInfo().saveProperty("infoport", String.valueOf(localPort));
     }
 
     @Override

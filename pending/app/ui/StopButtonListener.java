@@ -17,10 +17,10 @@ public class StopButtonListener extends SelectionAdapter {
 		// The button label names the action the next click will perform, so it is set to the
 		// opposite of the new state.
 		if (!TransferWindowPane.getTransferManager(transferPane).isPaused()) {
-			transferPane.stopButton.setText(Translator.getString("DownloadsPane.ResumeAll"));  //$NON-NLS-1$
+			transferPane.stopButton.setText(Messages.getString("DownloadsPane.ResumeAll"));  //$NON-NLS-1$
 			TransferWindowPane.getTransferManager(transferPane).pause();
 		} else {
-			transferPane.stopButton.setText(Translator.getString("DownloadsPane.PauseAll"));  //$NON-NLS-1$
+			transferPane.stopButton.setText(Messages.getString("DownloadsPane.PauseAll"));  //$NON-NLS-1$
 			TransferWindowPane.getTransferManager(transferPane).resumeDownloads();
 		}
 		TransferWindowPane.refreshSelection(transferPane);

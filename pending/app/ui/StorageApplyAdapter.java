@@ -9,9 +9,9 @@ public class StorageApplyAdapter extends SelectionAdapter {
 	
 	final MyStoragePreferencesPagePane pane;
 
-	final StorageHandler handler;
+	final StoragePropertiesPage handler;
 	
-	public StorageApplyAdapter(MyStoragePreferencesPagePane pane, StorageHandler handler) {
+	public StorageApplyAdapter(MyStoragePreferencesPagePane pane, StoragePropertiesPage handler) {
 		super();
 		this.pane = pane;
 		this.handler = handler;
@@ -21,8 +21,8 @@ public class StorageApplyAdapter extends SelectionAdapter {
 	public void widgetSelected(final SelectionEvent e) {
 		// The field and the button are disabled before redeeming so the same code cannot be sent
 		// twice; the text is still read after the field is disabled.
-		MyStoragePreferencesPagePane.getRedeemCodeText(pane).setEnabled(false);
-		MyStoragePreferencesPagePane.getRedeemButton(pane).setEnabled(false);
-		handler.redeemCode(MyStoragePreferencesPagePane.getRedeemCodeText(pane).getText());
+		MyStoragePreferencesPagePane.accessRedeemCodeText(pane).setEnabled(false);
+		MyStoragePreferencesPagePane.accessRedeemButton(pane).setEnabled(false);
+		handler.redeemCode(MyStoragePreferencesPagePane.accessRedeemCodeText(pane).getText());
 	}
 }

@@ -31,7 +31,7 @@ public class StorageDetailsPage extends DialogBase {
     }
 
     public String getTitle() {
-        return Messages2.getString("StorageDetails.title");
+        return Messages.getString("StorageDetails.title");
     }
 
     @Override
@@ -59,7 +59,7 @@ public class StorageDetailsPage extends DialogBase {
         return this.flagCount;
     }
 
-    public double getUsagePercent(SpaceSource source) {
+    public double getUsagePercent(StorageKind source) {
         // Every branch divides by the total; a zero total gives Infinity or NaN, not an exception.
         double totalSpace = (double) getStorage().getTotalSpace();
         switch (source) {

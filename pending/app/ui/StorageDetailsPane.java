@@ -99,7 +99,7 @@ public class StorageDetailsPane extends BaseDialog<StorageDetailsPage> {
 			expiredItemsButton.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false));
 			expiredItemsButton.setFont(FontRegistry.getInstance().getButtonFont());
 			expiredItemsButton.setSelection(pane.getSettings().isShowExpired());
-			expiredItemsButton.setText(Translator.getString("StorageDetails.expiredItems"));
+			expiredItemsButton.setText(Messages.getString("StorageDetails.expiredItems"));
 			expiredItemsButton.addSelectionListener(new ExpiredItemsSelectionListener(this, pane));
 			refreshTables();
 		}
@@ -131,7 +131,7 @@ public class StorageDetailsPane extends BaseDialog<StorageDetailsPage> {
 		d.verticalIndent = 20;
 		summary.setLayoutData(d);
 		summary.setFont(FontRegistry.getInstance().getHeadingFont());
-		summary.setText(Translator.getString("StorageDetails.summary", Formatter.formatSize(getModel().getStorage().getTotalSpace())));
+		summary.setText(Messages.getString("StorageDetails.summary", Formatter.formatSize(getModel().getStorage().getTotalSpace())));
 		
 		Label usageBar = new Label(composite, SWT.NONE);
 		GridData d2 = new GridData(SWT.FILL, SWT.TOP, true, false);
@@ -175,13 +175,13 @@ public class StorageDetailsPane extends BaseDialog<StorageDetailsPage> {
 	private void createPurchasesSection(Composite composite, ControlAdapter tableResizeListener) {
 
 		createHeading(composite, 
-				Translator.getString("StorageDetails.purchases", Formatter.formatSize(getModel().getStorage().getPurchasedSpace())));
+				Messages.getString("StorageDetails.purchases", Formatter.formatSize(getModel().getStorage().getPurchasedSpace())));
 
 		purchasesTable = createTable(composite, tableResizeListener);
-		new TableColumn(purchasesTable, SWT.NONE).setText(Translator.getString("BuyingPreferences.colDate"));
-		new TableColumn(purchasesTable, SWT.NONE).setText(Translator.getString("BuyingPreferences.colExp"));
-		new TableColumn(purchasesTable, SWT.NONE).setText(Translator.getString("StorageDetails.colPaid"));
-		new TableColumn(purchasesTable, SWT.NONE).setText(Translator.getString("BuyingPreferences.colStorage"));
+		new TableColumn(purchasesTable, SWT.NONE).setText(Messages.getString("BuyingPreferences.colDate"));
+		new TableColumn(purchasesTable, SWT.NONE).setText(Messages.getString("BuyingPreferences.colExp"));
+		new TableColumn(purchasesTable, SWT.NONE).setText(Messages.getString("StorageDetails.colPaid"));
+		new TableColumn(purchasesTable, SWT.NONE).setText(Messages.getString("BuyingPreferences.colStorage"));
 		fillPurchases(false);
 	}
 
@@ -213,13 +213,13 @@ public class StorageDetailsPane extends BaseDialog<StorageDetailsPage> {
 
 	private void createCodesSection(Composite composite, ControlAdapter tableResizeListener) {
 
-		createHeading(composite, Translator.getString("StorageDetails.codes.table", Formatter.formatSize(getModel().getStorage().getCodeSpace())));
+		createHeading(composite, Messages.getString("StorageDetails.codes.table", Formatter.formatSize(getModel().getStorage().getCodeSpace())));
 
 		codesTable = createTable(composite, tableResizeListener);
-		new TableColumn(codesTable, SWT.NONE).setText(Translator.getString("BuyingPreferences.colDate"));
-		new TableColumn(codesTable, SWT.NONE).setText(Translator.getString("BuyingPreferences.colExp"));
-		new TableColumn(codesTable, SWT.NONE).setText(Translator.getString("StorageDetails.colCode"));
-		new TableColumn(codesTable, SWT.NONE).setText(Translator.getString("BuyingPreferences.colStorage"));
+		new TableColumn(codesTable, SWT.NONE).setText(Messages.getString("BuyingPreferences.colDate"));
+		new TableColumn(codesTable, SWT.NONE).setText(Messages.getString("BuyingPreferences.colExp"));
+		new TableColumn(codesTable, SWT.NONE).setText(Messages.getString("StorageDetails.colCode"));
+		new TableColumn(codesTable, SWT.NONE).setText(Messages.getString("BuyingPreferences.colStorage"));
 		fillCodes(false);
 	}
 
@@ -251,17 +251,17 @@ public class StorageDetailsPane extends BaseDialog<StorageDetailsPage> {
 
 	private void createInvitationsSection(Composite composite, ControlAdapter tableResizeListener) {
 		
-		String title = Translator.getString("StorageDetails.invitation.table", Formatter.formatSize(getModel().getStorage().getInvitationSpace()));
+		String title = Messages.getString("StorageDetails.invitation.table", Formatter.formatSize(getModel().getStorage().getInvitationSpace()));
 		if (getModel().getUsedSpace() > 0) {
-			title += " " + Translator.getString("StorageDetails.invitations.alpha", Formatter.formatSize(getModel().getUsedSpace()));
+			title += " " + Messages.getString("StorageDetails.invitations.alpha", Formatter.formatSize(getModel().getUsedSpace()));
 		}
 		createHeading(composite, title);
 		
 		invitationsTable = createTable(composite, tableResizeListener);
-		new TableColumn(invitationsTable, SWT.NONE).setText(Translator.getString("BuyingPreferences.colDate"));
-		new TableColumn(invitationsTable, SWT.NONE).setText(Translator.getString("BuyingPreferences.colExp"));
-		new TableColumn(invitationsTable, SWT.NONE).setText(Translator.getString("StorageDetails.colInvitedUser"));
-		new TableColumn(invitationsTable, SWT.NONE).setText(Translator.getString("BuyingPreferences.colStorage"));
+		new TableColumn(invitationsTable, SWT.NONE).setText(Messages.getString("BuyingPreferences.colDate"));
+		new TableColumn(invitationsTable, SWT.NONE).setText(Messages.getString("BuyingPreferences.colExp"));
+		new TableColumn(invitationsTable, SWT.NONE).setText(Messages.getString("StorageDetails.colInvitedUser"));
+		new TableColumn(invitationsTable, SWT.NONE).setText(Messages.getString("BuyingPreferences.colStorage"));
 		
 		fillInvitations(false);
 	}

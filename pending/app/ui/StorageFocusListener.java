@@ -21,9 +21,9 @@ public class StorageFocusListener implements FocusListener {
 	public void focusGained(FocusEvent e) {
 		// Saves the earlier default button unless it is already the redeem button, so focusLost
 		// does not restore the redeem button onto itself.
-		if(!pane.getParent().getShell().getDefaultButton().equals(MyStoragePreferencesPagePane.getRedeemButton(pane)))
+		if(!pane.getParent().getShell().getDefaultButton().equals(MyStoragePreferencesPagePane.accessRedeemButton(pane)))
 			defaultButton = pane.getParent().getShell().getDefaultButton();
-		pane.getParent().getShell().setDefaultButton(MyStoragePreferencesPagePane.getRedeemButton(pane));
+		pane.getParent().getShell().setDefaultButton(MyStoragePreferencesPagePane.accessRedeemButton(pane));
 	}
 
 	@Override

@@ -17,6 +17,6 @@ public class StorageModifyListener implements ModifyListener {
 	public void modifyText(ModifyEvent e) {
 		// Enabled state is checked again after every text change, including one that empties the
 		// field.
-		MyStoragePreferencesPagePane.updateRedeemEnabledFor(pane);	
+		MyStoragePreferencesPagePane.accessUpdateRedeemEnabled(pane);	
 	}
 }

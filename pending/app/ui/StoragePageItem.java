@@ -6,7 +6,7 @@ import com.lanladex.presentation.dialog.preferences.storage.MyStoragePreferences
 import org.eclipse.swt.widgets.Composite;
 
 /**
- * Selector entry for the storage page; building the page may throw FeedbackException.
+ * Selector entry for the storage page; building the page may throw UserException.
  */
 class StoragePageItem extends TitledPanelModel {
 
@@ -24,12 +24,12 @@ class StoragePageItem extends TitledPanelModel {
 	/**
 	 * Makes a new page each time; failures reach the caller.
 	 */
-	public PreferencesPagePane createPage(Composite parent) throws FeedbackException {
-		return new MyStoragePreferencesPagePane(parent, prefs.getStorageSettings());
+	public PreferencesPagePane createPage(Composite parent) throws UserException {
+		return new MyStoragePreferencesPagePane(parent, prefs.getSyncPage());
 	}
 
 	@Override
-	public Object createControl(Composite parent) throws FeedbackException {
+	public Object createControl(Composite parent) throws UserException {
 		return createPage(parent);
 	}
 

@@ -22,7 +22,7 @@ public class StoragePaneRefreshTask implements Runnable
         // The task may run after the pane has been closed, so a disposed pane is skipped.
         if (!pane.isDisposed())
         {
-            MyStoragePreferencesPagePane.refreshFor(pane);
+            MyStoragePreferencesPagePane.accessRefresh(pane);
         }
     }
     

@@ -35,7 +35,7 @@ public class StoragePropertiesPage extends PreferencesBase implements SelectionL
     }
 
     public String getTitle() {
-        return Messages2.getString("MyStoragePreferences.title");
+        return Messages.getString("MyStoragePreferences.title");
     }
 
     public void redeemCode(String str) {

@@ -45,12 +45,12 @@ public class StorageQuota implements Measurable {
 
 	@Override
 	public String getUsageText() {
-		return Messages2.getString("AbstractQuota.used", Format.formatPercent(getUsedRatio(), 2)) + " " + "(" + Format.formatSizePair(getUsedSpace(), getTotalSpace()) + ")";
+		return Messages.getString("AbstractQuota.used", Formatter.formatPercent(getUsedRatio(), 2)) + " " + "(" + Formatter.formatSizePair(getUsedSpace(), getTotalSpace()) + ")";
 
 	}
 
 	@Override
 	public String getUsageTextBy(String user) {
-		return Messages2.getString("AbstractQuota.usedBy", Format.formatPercent(getUsedRatio(), 2), user) + " " + "(" + Format.formatSizePair(getUsedSpace(), getTotalSpace()) + ")";
+		return Messages.getString("AbstractQuota.usedBy", Formatter.formatPercent(getUsedRatio(), 2), user) + " " + "(" + Formatter.formatSizePair(getUsedSpace(), getTotalSpace()) + ")";
 	}
 }

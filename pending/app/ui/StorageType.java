@@ -15,7 +15,7 @@ public enum StorageType
 		switch (this)
 		{
 		case Local:
-			return Translator.getString("LanladexBackupTask.Local");
+			return Messages.getString("LanladexBackupTask.Local");
 		case Lanladex:
 			return "Lanladex";
 		case IMode:

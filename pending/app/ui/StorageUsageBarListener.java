@@ -17,6 +17,6 @@ public class StorageUsageBarListener implements Listener {
 	
 	@Override
 	public void handleEvent(Event e) {
-		StorageUsageBar.rebuildImageOf(bar);
+		StorageUsageBar.accessRebuildImage(bar);
 	}
 }

@@ -15,9 +15,9 @@ abstract class StoreEntry implements FileRequest, Content {
      */
     static StoreEntry create(FileStore2 store, Item item) {
         if (item instanceof TransferItem) {
-            return new FolderEntry(store, (TransferItem) item);
+            return new RemoteFolder(store, (TransferItem) item);
         } else if (item instanceof BlockFileSource) {
-            return new FileEntry(store, (BlockFileSource) item);
+            return new RemoteFile(store, (BlockFileSource) item);
         }
         assert (false);
         return null;
@@ -39,7 +39,7 @@ abstract class StoreEntry implements FileRequest, Content {
     public boolean exists() {
         try {
             return item.isShared();
-        } catch (ItemException2 e) {
+        } catch (ContentException e) {
             return false;
         }
     }
@@ -57,7 +57,7 @@ abstract class StoreEntry implements FileRequest, Content {
     public long getLastModified() throws IOException {
         try {
             return item.getModificationDate();
-        } catch (ItemException2 e) {
+        } catch (ContentException e) {
             throw toIOException(e);
         }
     }
@@ -70,7 +70,7 @@ abstract class StoreEntry implements FileRequest, Content {
                 throw new IOException();
             }
             ((Item) item).setLastModified(lastModifiedMillis);
-        } catch (ItemException2 e) {
+        } catch (ContentException e) {
             throw toIOException(e);
         } catch (InterruptedException e) {
             throw toIOException(e);
@@ -85,7 +85,7 @@ abstract class StoreEntry implements FileRequest, Content {
     static ItemPath resolveItem(FileNode3 item) throws FileNotFoundException, InterruptedIOException {
         try {
             return item.getPrimaryRef();
-        } catch (ItemException2 e) {
+        } catch (ContentException e) {
             throw new FileNotFoundException("could not read item");
         } catch (InterruptedException e) {
             throw new InterruptedIOException();
@@ -101,7 +101,7 @@ abstract class StoreEntry implements FileRequest, Content {
     public FileName getAttributes() throws IOException {
         try {
             return item.getPath();
-        } catch (ItemException2 e) {
+        } catch (ContentException e) {
             throw toIOException(e);
         }
     }

@@ -4,7 +4,7 @@ import java.io.File;
 import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 
-public final class StoreSettings extends BaseRecord {
+public final class StoreSettings extends AbstractRecord2 {
      private String path;
      private String backupPath;
      private String label;
@@ -15,7 +15,7 @@ public final class StoreSettings extends BaseRecord {
      private String remotePath;
      private String remoteName;
      private boolean indexed = true;
-     private EntryPair[] stamps;
+     private KeyPair[] stamps;
      private boolean verifyEnabled = true;
 
      public String getPath() {
@@ -119,17 +119,17 @@ public final class StoreSettings extends BaseRecord {
           this.indexed = indexed;
      }
 
-     public void addStamp(EntryPair stamp) {
+     public void addStamp(KeyPair stamp) {
           if (this.stamps == null) {
-               this.stamps = new EntryPair[]{stamp};
+               this.stamps = new KeyPair[]{stamp};
           } else {
                // Grows the array by one for each stamp added.
-               this.stamps = ArrayUtil.append(this.stamps, stamp, new EntryPair[this.stamps.length + 1]);
+               this.stamps = ArrayUtil.append(this.stamps, stamp, new KeyPair[this.stamps.length + 1]);
           }
 
      }
 
-     public EntryPair[] getStamps() {
+     public KeyPair[] getStamps() {
           return this.stamps;
      }
 
@@ -154,56 +154,56 @@ public final class StoreSettings extends BaseRecord {
           byte fieldCount = buffer.get();
 
           for(int i = 0; i < fieldCount; ++i) {
-               int length = Codec2.readUnsignedShort(buffer);
+               int length = BufferCodec.readUnsignedShort(buffer);
                int tag = buffer.getInt();
                int start = buffer.position();
                switch(tag) {
                case -1996120045:
-                    this.remoteName = Codec2.readChars(buffer);
+                    this.remoteName = BufferCodec.readChars(buffer);
                     break;
                case -1691402850:
-                    this.mountEnabled = Codec2.readBoolean(buffer);
+                    this.mountEnabled = BufferCodec.readBoolean(buffer);
                     break;
                case -1576866697:
-                    this.mountDriveLetter = Codec2.readChars(buffer);
+                    this.mountDriveLetter = BufferCodec.readChars(buffer);
                     break;
                case -1428142055:
-                    this.label = Codec2.readChars(buffer);
+                    this.label = BufferCodec.readChars(buffer);
                     break;
                case -1249292113:
-                    this.backupPath = Codec2.readChars(buffer);
+                    this.backupPath = BufferCodec.readChars(buffer);
                     break;
                case -55417184:
-                    int size = Codec2.readPackedInt(buffer);
+                    int size = BufferCodec.readPackedInt(buffer);
                     // Each entry takes at least one byte, so a count above the remaining bytes
                     // cannot be valid and fails early.
                     if (size < 0 || size > buffer.remaining()) {
                          throw new BufferUnderflowException();
                     }
-                    this.stamps = new EntryPair[size];
+                    this.stamps = new KeyPair[size];
 
                     for(int j = 0; j < size; ++j) {
-                         EntryPair stamp = EntryPair.read(buffer);
+                         KeyPair stamp = KeyPair.read(buffer);
                          this.stamps[j] = stamp;
                     }
                     break;
                case 328497745:
-                    this.remotePath = Codec2.readChars(buffer);
+                    this.remotePath = BufferCodec.readChars(buffer);
                     break;
                case 724928836:
-                    this.readOnly = Codec2.readBoolean(buffer);
+                    this.readOnly = BufferCodec.readBoolean(buffer);
                     break;
                case 1460205584:
-                    this.indexed = Codec2.readBoolean(buffer);
+                    this.indexed = BufferCodec.readBoolean(buffer);
                     break;
                case 1773610269:
-                    this.verifyEnabled = Codec2.readBoolean(buffer);
+                    this.verifyEnabled = BufferCodec.readBoolean(buffer);
                     break;
                case 1788928751:
-                    this.path = Codec2.readChars(buffer);
+                    this.path = BufferCodec.readChars(buffer);
                     break;
                case 1936980481:
-                    this.disabled = Codec2.readBoolean(buffer);
+                    this.disabled = BufferCodec.readBoolean(buffer);
                     break;
                default:
                     this.addExtra(buffer, length, tag, count);
@@ -228,17 +228,17 @@ public final class StoreSettings extends BaseRecord {
           if (this.path != null) {
                ++written;
                int pathPos = this.reserveLength(buffer, 1788928751);
-               Codec2.putChars(this.path, buffer);
+               BufferCodec.putChars(this.path, buffer);
                this.patchLength(buffer, pathPos);
           }
 
           if (this.stamps != null) {
                ++written;
                int stampsPos = this.reserveLength(buffer, -55417184);
-               Codec2.putPackedInt(this.stamps.length, buffer);
-               EntryPair[] all = this.stamps;
+               BufferCodec.putPackedInt(this.stamps.length, buffer);
+               KeyPair[] all = this.stamps;
 
-               for(EntryPair stamp : all) {
+               for(KeyPair stamp : all) {
                     stamp.toBytes(buffer);
                }
 
@@ -248,57 +248,57 @@ public final class StoreSettings extends BaseRecord {
           if (this.remotePath != null) {
                ++written;
                int remotePathPos = this.reserveLength(buffer, 328497745);
-               Codec2.putChars(this.remotePath, buffer);
+               BufferCodec.putChars(this.remotePath, buffer);
                this.patchLength(buffer, remotePathPos);
           }
 
           if (this.remoteName != null) {
                ++written;
                int remoteNamePos = this.reserveLength(buffer, -1996120045);
-               Codec2.putChars(this.remoteName, buffer);
+               BufferCodec.putChars(this.remoteName, buffer);
                this.patchLength(buffer, remoteNamePos);
           }
 
           if (this.mountDriveLetter != null) {
                ++written;
                int drivePos = this.reserveLength(buffer, -1576866697);
-               Codec2.putChars(this.mountDriveLetter, buffer);
+               BufferCodec.putChars(this.mountDriveLetter, buffer);
                this.patchLength(buffer, drivePos);
           }
 
           if (this.backupPath != null) {
                ++written;
                int backupPos = this.reserveLength(buffer, -1249292113);
-               Codec2.putChars(this.backupPath, buffer);
+               BufferCodec.putChars(this.backupPath, buffer);
                this.patchLength(buffer, backupPos);
           }
 
           ++written;
           int mountPos = this.reserveLength(buffer, -1691402850);
-          Codec2.putBoolean(this.mountEnabled, buffer);
+          BufferCodec.putBoolean(this.mountEnabled, buffer);
           this.patchLength(buffer, mountPos);
           ++written;
           int verifyPos = this.reserveLength(buffer, 1773610269);
-          Codec2.putBoolean(this.verifyEnabled, buffer);
+          BufferCodec.putBoolean(this.verifyEnabled, buffer);
           this.patchLength(buffer, verifyPos);
           ++written;
           int readOnlyPos = this.reserveLength(buffer, 724928836);
-          Codec2.putBoolean(this.readOnly, buffer);
+          BufferCodec.putBoolean(this.readOnly, buffer);
           this.patchLength(buffer, readOnlyPos);
           ++written;
           int disabledPos = this.reserveLength(buffer, 1936980481);
-          Codec2.putBoolean(this.disabled, buffer);
+          BufferCodec.putBoolean(this.disabled, buffer);
           this.patchLength(buffer, disabledPos);
           if (this.label != null) {
                ++written;
                int labelPos = this.reserveLength(buffer, -1428142055);
-               Codec2.putChars(this.label, buffer);
+               BufferCodec.putChars(this.label, buffer);
                this.patchLength(buffer, labelPos);
           }
 
           ++written;
           int indexedPos = this.reserveLength(buffer, 1460205584);
-          Codec2.putBoolean(this.indexed, buffer);
+          BufferCodec.putBoolean(this.indexed, buffer);
           this.patchLength(buffer, indexedPos);
           // The returned count is one more than the base record's, matching readFieldCount.
           this.writeCountedExtras(buffer, written, countPos, count);

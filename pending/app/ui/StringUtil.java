@@ -79,7 +79,7 @@ public class StringUtil {
             if (remaining > compareRemaining) {
                 list.append(", ");
             } else if (remaining > 1) {
-                list.append(" " + Translator.getString("StringUtil.and") + " ");
+                list.append(" " + Messages.getString("StringUtil.and") + " ");
             }
             remaining--;
         }

@@ -20,14 +20,14 @@ public class StringValueHolder extends Property {
 
 
 	@Override
-	protected void setValue(Object value) {
+	protected void writeValue(Object value) {
 		// Values that are not Strings fail the cast.
 		saveString((String)value);
 	}
 
 
 	@Override
-	protected Object getValue(Object value) {
+	protected Object parseValue(Object value) {
 		return transformString((String)value);
 	}
 

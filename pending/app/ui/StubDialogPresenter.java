@@ -29,37 +29,37 @@ public class StubDialogPresenter extends AbstractContextHolder {
 	}
 
 	public StubDialogPresenter() {
-		// With a null log, showMessage, logMessage and showNotice throw on first use.
+		// With a null log, showInfo, showWarning and showNotice throw on first use.
 		this(null);
 	}
 
 	@Override
-	public void showMessage(Control parent, String title, String message) {
+	public void showInfo(Control parent, String title, String message) {
     	// With no title only the message is logged; otherwise the result is "title: message".
     	String text = ( title == null) ? message : title + ": " + message;
     	log.append(text);
 	}
 
 	@Override
-	public void showMessage(Control parent, String message) {
+	public void showText(Control parent, String message) {
 		// Without a title, only the message text reaches the log.
-		showMessage(parent, null, message);
+		showInfo(parent, null, message);
 	}
 
 	@Override
-	public void showDialog(Shell parent) {
+	public void showEmpty(Shell parent) {
 		// Dialog requests are unsupported here, so a call signals an unexpected code path instead
 		// of silently doing nothing.
 		throw new InternalStateException();
 	}
 
 	@Override
-	public void showDialog(Shell parent, DialogRequest request) {
+	public void showDialogRequest(Shell parent, DialogRequest request) {
 		throw new InternalStateException();
 	}
 
 	@Override
-	public void showDialog(Shell parent, ListDialogRequest request) {
+	public void showListDialog(Shell parent, ListDialogRequest request) {
 		throw new InternalStateException();
 	}
 
@@ -71,22 +71,22 @@ public class StubDialogPresenter extends AbstractContextHolder {
 	}
 
 	@Override
-	public void showDialog(Shell parent, AdminGroupRequest request) {
+	public void showAdminGroup(Shell parent, AdminGroupRequest request) {
 		throw new InternalStateException();
 	}
 
 	@Override
-	public void showDialog(Shell parent, InviteToGroupDialogFacade facade) {
+	public void showInviteToGroup(Shell parent, InviteToGroupDialogFacade facade) {
 		throw new InternalStateException();
 	}
 
 	@Override
-	public void showDialog(String title, LoginService service) {
+	public void showLogin(String title, LoginService service) {
 		throw new InternalStateException();
 	}
 
 	@Override
-	public void logMessage(String title, String message, LoginService service) {
+	public void showLoginFor(String title, String message, LoginService service) {
 		// The service argument is ignored; only the title and message are recorded.
 		log.add(title, message);
 	}
@@ -98,48 +98,48 @@ public class StubDialogPresenter extends AbstractContextHolder {
 	}
 
 	@Override
-	public void showDialog(MenuAction[] actions) {
+	public void showMenu(MenuAction[] actions) {
 		throw new InternalStateException();
 	}
 
 	@Override
-	public BrowserContext getActiveView() {
+	public BrowserContext getBrowserContext() {
 		// Callers must accept null, because there is never an active view.
 		return null;
 	}
 
 	@Override
-	public ArrayList<BrowserContext> getViews() {
+	public ArrayList<BrowserContext> getContexts() {
 		// A fresh empty list each call, so changes made by callers are never shared.
 		return new ArrayList<BrowserContext>();
 	}
 
 	@Override
-	public void handleEvent(EventSink2 task) { }
+	public void addEventSink(EventSink2 task) { }
 
 	@Override
-	public void showDialog(Shell parent, ChoiceRequest choice) {
+	public void showChoice(Shell parent, ChoiceRequest choice) {
 		throw new InternalStateException();
 	}
 
 	@Override
-	public void showDialog(Shell parent, AccessRights request) {
+	public void showAccessRights(Shell parent, AccessRights request) {
 		throw new InternalStateException();
 	}
 
 	@Override
-	public void handleEvent(ViewEvent viewEvent) { }
+	public void showViewEvent(ViewEvent viewEvent) { }
 
 	@Override
-	public void handleEvent(ReportModel error) { }
+	public void showReport(ReportModel error) { }
 
 	@Override
-	public void showDialog(Shell parent, AddFriendDialogFacade facade) {
+	public void showAddFriend(Shell parent, AddFriendDialogFacade facade) {
 		throw new InternalStateException();
 	}
 
 	@Override
-	public void showDialog(Shell parent, ComputerActions request) {
+	public void showComputerActions(Shell parent, ComputerActions request) {
 		throw new InternalStateException();
 	}
 
@@ -151,100 +151,100 @@ public class StubDialogPresenter extends AbstractContextHolder {
 	}
 
 	@Override
-	public void showDialog(Shell parent, ErrorRequest request) {
+	public void showError(Shell parent, ErrorRequest request) {
 		// Also UnknownRoleException, unlike the other dialog methods.
 		throw new UnknownRoleException();
 	}
 
 	@Override
-	public void showDialog(Control parent, ControlRequest request) {
+	public void showControlRequest(Control parent, ControlRequest request) {
 		throw new InternalStateException();
 	}
 
 	@Override
-	public void showDialog(Shell parent, PromptRequest request) {
+	public void showPrompt(Shell parent, PromptRequest request) {
 		throw new InternalStateException();
 	}
 
 	@Override
-	public void showDialog(Shell parent, PrivateGroupFacade facade) {
+	public void showPrivateGroup(Shell parent, PrivateGroupFacade facade) {
 		throw new InternalStateException();
 	}
 
 	@Override
-	public void showDialog(Shell parent, PublicGroupFacade facade) {
+	public void showPublicGroup(Shell parent, PublicGroupFacade facade) {
 		throw new InternalStateException();
 	}
 
 	@Override
-	public void showDialog(Shell parent, ImportRequest request) {
+	public void showImport(Shell parent, ImportRequest request) {
 		throw new InternalStateException();
     }
 
 	@Override
-	public void showDialog(Shell parent, CompanyDialogModel model) {
+	public void showCompanyDialog(Shell parent, CompanyDialogModel model) {
 		throw new InternalStateException();
 	}
 
 	@Override
-	public void showDialog(Shell parent, MessageInfo... messages) {
+	public void showMessages(Shell parent, MessageInfo... messages) {
 		throw new InternalStateException();
 	}
 
 	@Override
-	public void showDialog(Shell parent, InviteDialog dialog) {
+	public void showInviteDialog(Shell parent, InviteDialog dialog) {
 		throw new InternalStateException();
 	}
 
 	@Override
-	public void showDialog(Control parent, ProgramSuggestionFacade suggestion) {
+	public void showProgramSuggestion(Control parent, ProgramSuggestionFacade suggestion) {
 		throw new InternalStateException();
 	}
 
 	@Override
-	public void handleEvent(BrowserLauncher monitor) { }
+	public void openBrowser(BrowserLauncher monitor) { }
 
 	@Override
-	public LoginFacade getOptions() {
+	public LoginFacade getLoginFacade() {
 		throw new InternalStateException();
 	}
 
 	@Override
-	public void handleEvent(FeedbackException error) { }
+	public void reportUserError(UserException error) { }
 
 	@Override
-	public boolean showDialog(Shell parent, DownloadFolderFacade facade) {
+	public boolean showDownloadFolder(Shell parent, DownloadFolderFacade facade) {
 		// Returns a refusal instead of throwing, so callers go on as if the user declined.
 		return false;
 	}
 
 	@Override
-	public void showDialog(Shell parent, BackupPropertiesFacade facade) {
+	public void showBackupProperties(Shell parent, BackupPropertiesFacade facade) {
 		throw new InternalStateException();
 	}
 
 	@Override
-	public void showDialog(Shell parent, CacheFullFeedbackFacade facade) {
+	public void showCacheFullFeedback(Shell parent, CacheFullFeedbackFacade facade) {
 		throw new InternalStateException();
 	}
 
 	@Override
-	public void showDialog(Shell parent, UploadRequest facade) {
+	public void showUpload(Shell parent, UploadRequest facade) {
 		throw new InternalStateException();
 	}
 
 	@Override
-	public void showDialog(Shell parent, RightsRequest rights) {
+	public void showRights(Shell parent, RightsRequest rights) {
 		throw new InternalStateException();
 	}
 
 	@Override
-	public void showDialog(Shell parent, ChoiceRequest choice, RightsRequest rights) {
+	public void showChoiceRights(Shell parent, ChoiceRequest choice, RightsRequest rights) {
 		throw new InternalStateException();
 	}
 
 	@Override
-	public boolean showDialog(Control parent, String title, String message) {
+	public boolean confirm(Control parent, String title, String message) {
 		throw new InternalStateException();
 	}
 
@@ -260,192 +260,192 @@ public class StubDialogPresenter extends AbstractContextHolder {
 	}
 
 	@Override
-	public void handleEvent(Control parent, BuyTradeFacade facade, boolean buy) { }
+	public void showBuyTrade(Control parent, BuyTradeFacade facade, boolean buy) { }
 
 	@Override
-	public Boolean[] showDialog(Control parent, String text, boolean request) {
+	public Boolean[] askBooleans(Control parent, String text, boolean request) {
 		throw new InternalStateException();
 	}
 
 	@Override
-	public void showDialog(Control parent, SelectionRequest request) {
+	public void showSelection(Control parent, SelectionRequest request) {
 		throw new InternalStateException();
 	}
 
 	@Override
-	public ConflictPolicy showDialog(Control parent, ListRequest request) {
+	public ConflictPolicy chooseConflictPolicy(Control parent, ListRequest request) {
 		throw new InternalStateException();
 	}
 
 	@Override
-	public void handleEvent(Control parent, ListPart<? extends ProgressMonitor> part) { }
+	public void showListPart(Control parent, ListPart<? extends ProgressMonitor> part) { }
 
 	@Override
-	public void showDialog(Shell parent, SyncCreationFacade syncCreationFacade) {
+	public void showSyncCreation(Shell parent, SyncCreationFacade syncCreationFacade) {
 		throw new InternalStateException();
 	}
 
 	@Override
-	public boolean showDialog(Shell parent, SyncDialogFacade facade) {
+	public boolean showSyncDialog(Shell parent, SyncDialogFacade facade) {
 		throw new InternalStateException();
 	}
 
 	@Override
-	public void showDialog(Shell parent, SynchronizationsFacade facade, List<EntryNode> menu) {
+	public void showSynchronizations(Shell parent, SynchronizationsFacade facade, List<EntryNode> menu) {
 		throw new InternalStateException();
 	}
 
 	@Override
-	public void showDialog(Shell parent, AbstractLink facade) {
+	public void showLink(Shell parent, AbstractLink facade) {
 		throw new InternalStateException();
 	}
 
 	@Override
-	public boolean showDialog(Shell shell, CreateFolderAction4 action) {
+	public boolean showCreateFolder(Shell shell, CreateFolderAction4 action) {
 		throw new InternalStateException();
 	}
 
 	@Override
-	public void logMessage(Control parent, String title, String message) {
-		// Goes through the same log path as showMessage, so the parent is ignored.
-		showMessage(parent, title, message);
+	public void showWarning(Control parent, String title, String message) {
+		// Goes through the same log path as showInfo, so the parent is ignored.
+		showInfo(parent, title, message);
 	}
 
 	@Override
-	public void showDialog(Shell shell, ShareLink link, BrowserContext context) {
+	public void showShareLink(Shell shell, ShareLink link, BrowserContext context) {
 		throw new InternalStateException();
 	}
 
 	@Override
-	public void showDialog(Shell shell, SyncOverviewPane data) {
+	public void showSyncOverviewPane(Shell shell, SyncOverviewPane data) {
 		throw new InternalStateException();
 	}
 
 	@Override
-	public void showDialog(Shell shell, SyncOverview action) {
+	public void showSyncOverview(Shell shell, SyncOverview action) {
 		throw new InternalStateException();
 	}
 
 	@Override
-	public void showDialog(Shell shell, CopyRequest request) {
+	public void showCopyRequest(Shell shell, CopyRequest request) {
 		throw new InternalStateException();
 	}
 
 	@Override
-	public void showDialog(Shell shell, MoveRequest request) {
+	public void showMoveRequest(Shell shell, MoveRequest request) {
 		throw new InternalStateException();
 	}
 
 	@Override
-	public void showDialog(Shell shell, GroupQuotaExceededFacade facade) {
+	public void showQuotaExceeded(Shell shell, GroupQuotaExceededFacade facade) {
 		throw new InternalStateException();
 	}
 
 	@Override
-	public void showDialog(Shell shell, SyncSettingFacade facade) {
+	public void showSyncSettings(Shell shell, SyncSettingFacade facade) {
 		throw new InternalStateException();
 	}
 
 	@Override
-	public void showDialog(Shell shell, DeviceConfigurator configurator) {
+	public void showDeviceConfigurator(Shell shell, DeviceConfigurator configurator) {
 		throw new InternalStateException();
 	}
 	
 	@Override
-	public boolean showDialog(Shell shell, NasDevice device) {
+	public boolean showNas(Shell shell, NasDevice device) {
 		// Always a refusal for the device dialog.
 		return false;
 	}
 
 	@Override
-	public boolean showDialog(Control parent, String title, String message, String information, String extra, int mode) {
+	public boolean confirmChoice(Control parent, String title, String message, String information, String extra, int mode) {
 		throw new InternalStateException();
 	}
 
 	@Override
-	public void showDialog(Shell parent, ExportRequest request) {
+	public void showExport(Shell parent, ExportRequest request) {
 		throw new InternalStateException();
 	}
 
 	@Override
-	public void showDialog(Shell parent, FileNode3 node, BrowserContext contex) {
+	public void showFileNode(Shell parent, FileNode3 node, BrowserContext contex) {
 		throw new InternalStateException();
 	}
 
 	@Override
-	public void showDialog(Shell parent, List<FileNode3> list) {
+	public void showFileNodes(Shell parent, List<FileNode3> list) {
 		throw new InternalStateException();
 	}
 
 	@Override
-	public void showDialog2(Shell parent) {
+	public void closeDialogs(Shell parent) {
 		throw new InternalStateException();
 	}
 
 	@Override
-	public int askChoice(Shell parent, NasDevice mode) {
+	public int indexOfNas(Shell parent, NasDevice mode) {
 		// Always answers with choice 0.
 		return 0;
 	}
 
 	@Override
-	public void showDialog(Shell parent, ComponentInstaller facade) {
+	public void showInstaller(Shell parent, ComponentInstaller facade) {
 		throw new InternalStateException();
 	}
 
 	@Override
-	public void handleEvent(Control parent, FixedWorkProgress<? extends ProgressItem> progress) { }
+	public void showProgress(Control parent, FixedWorkProgress<? extends ProgressItem> progress) { }
 
 	@Override
-	public void handleEvent(Shell shell) { }
+	public void dismiss(Shell shell) { }
 
 	@Override
-	public void showDialog(Shell parent, ShellDialogRequest facade) {
+	public void showAddMembers(Shell parent, GroupMembersFacade facade) {
 		throw new InternalStateException();
 	}
 
 	@Override
-	public void showMessage(Shell parent, String title, String message, SelectionListener open, String action) {
+	public void showLinkWithListener(Shell parent, String title, String message, SelectionListener open, String action) {
 		// The listener and action label are dropped; only the text is logged.
-		showMessage(parent, title, message);
+		showInfo(parent, title, message);
 	}
 
 	@Override
-	public boolean showDialog(Control parent, String text, String description, String ok, String cancel, ImageSource image) {
+	public boolean confirmWithImage(Control parent, String text, String description, String ok, String cancel, ImageSource image) {
 		throw new InternalStateException();
 	}
 
 	@Override
-	public void handleEvent(Shell shell, String text, ImageSource image, ResultHandler2 handler, boolean success) { }
+	public void showWithImage(Shell shell, String text, ImageSource image, ResultHandler2 handler, boolean success) { }
 
 	@Override
-	public ThemeColors getSettings() {
+	public ThemeColors getThemeColors() {
 		return settings;
 	}
 
 	@Override
-	public void showDialog3(Shell parent) {
+	public void hideDialog(Shell parent) {
 		throw new InternalStateException();
 	}
 
 	@Override
-	public void showDialog(Shell parent, FileNode3 node) {
+	public void showFileNodeDetails(Shell parent, FileNode3 node) {
 		throw new InternalStateException();
 	}
 
 	@Override
-	public BackupConfig getEmptyState() {
+	public BackupConfig getBackupConfig() {
 		// Callers must handle a null configuration.
 		return null;
 	}
 
 	@Override
-	public void showDialog(Shell parent, ErrorDetail detail) {
+	public void showErrorDetail(Shell parent, ErrorDetail detail) {
 		throw new InternalStateException();
 	}
 
 	@Override
-	public ActionIdentifiers createPresenter(BrowserContext context) {
+	public ActionIdentifiers actionsFor(BrowserContext context) {
 		// Delegates to createView, which always throws.
 		return createView(context);
 	}

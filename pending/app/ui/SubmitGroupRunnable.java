@@ -11,7 +11,7 @@ class SubmitGroupRunnable implements Runnable {
 
     @Override
     public void run() {
-        FeedbackException error = null;
+        UserException error = null;
         try {
             this.dialog.getModel().createGroup();
             // Results are posted only while the shell lives; a disposed display would reject
@@ -19,7 +19,7 @@ class SubmitGroupRunnable implements Runnable {
             if (!this.dialog.getShell().isDisposed()) {
                 this.dialog.getDisplay().asyncExec(new SubmitResultRunnable(this, null));
             }
-        } catch (FeedbackException fex) {
+        } catch (UserException fex) {
             error = fex;
             if (!this.dialog.getShell().isDisposed()) {
                 this.dialog.getDisplay().asyncExec(new SubmitResultRunnable(this, error));

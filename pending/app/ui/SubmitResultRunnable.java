@@ -1,10 +1,10 @@
 package app.ui;
 
 class SubmitResultRunnable implements Runnable {
-    final FeedbackException error;
+    final UserException error;
     final SubmitGroupRunnable task;
 
-    SubmitResultRunnable(SubmitGroupRunnable submitGroupRunnable, FeedbackException ex) {
+    SubmitResultRunnable(SubmitGroupRunnable submitGroupRunnable, UserException ex) {
         this.task = submitGroupRunnable;
         this.error = ex;
     }

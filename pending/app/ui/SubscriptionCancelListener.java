@@ -27,7 +27,7 @@ class SubscriptionCancelListener implements TaskCallback {
 		this.progressDialog = new InfoDialog(
 				pane.getShell(),
 				new ResourceIcon("NEWSTYLE/hourglass_16.png"),
-				Translator.getString("StorageDetails.cancelingSubscription"),
+				Messages.getString("StorageDetails.cancelingSubscription"),
 				SWT.NONE,
 				false);
 	}

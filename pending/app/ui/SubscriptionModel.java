@@ -60,7 +60,7 @@ public abstract class SubscriptionModel implements SubscriptionInfo {
 			// state gives an empty string.
 			if (sb.getStatus().isOneOf(BillingStatus.INITIALIZED,
 					BillingStatus.PENDING_LAST_CHARGE)) {
-				return Translator.getString("StorageDetails.pendingpaypal");
+				return Messages.getString("StorageDetails.pendingpaypal");
 			}
 		}
 		return "";
@@ -75,9 +75,9 @@ public abstract class SubscriptionModel implements SubscriptionInfo {
 		// show the amount alone.
 		if (billingInterval == TimeInterval.MONTH
 				|| billingInterval == TimeInterval.YEAR) {
-			String mr = billingInterval == TimeInterval.MONTH ? Translator
+			String mr = billingInterval == TimeInterval.MONTH ? Messages
 					.getString("SubscriptionComposite.description.month")
-					: Translator
+					: Messages
 							.getString("SubscriptionComposite.description.year");
 			sb.append("/").append(mr);
 		}
@@ -120,12 +120,12 @@ public abstract class SubscriptionModel implements SubscriptionInfo {
 	public String getActionLabel() {
 		final String l1;
 		if (getActiveSubscription() == null) {
-			l1 = Translator.getString("MyStoragePreferences.subscribe2");
+			l1 = Messages.getString("MyStoragePreferences.subscribe2");
 		} else {
-			l1 = Translator.getString("MyStoragePreferences.upgrade2");
+			l1 = Messages.getString("MyStoragePreferences.upgrade2");
 		}
-		return Translator.markExternalLinks(StringUtil.anchor(Translator
-				.createLink(Context.EXTERNAL, "subscribe"), l1));
+		return Messages.markExternalLinks(StringUtil.anchor(Messages
+				.createLink(LinkTarget.EXTERNAL, "subscribe"), l1));
 	}
 
 	@Override

@@ -53,7 +53,7 @@ public class SubscriptionPanel implements Refreshable3, DisposeListener {
 		gd.horizontalSpan = 2;
 		title.setLayoutData(gd);
 		title.setFont(FontRegistry.getInstance().getTitleFont());
-		title.setText(Translator.getString("MyStoragePreferences.subscription"));
+		title.setText(Messages.getString("MyStoragePreferences.subscription"));
 		
 		//stack pane
 		stackPane = new Composite(container, SWT.NONE);
@@ -78,7 +78,7 @@ public class SubscriptionPanel implements Refreshable3, DisposeListener {
 	protected Composite createNoSubscriptionPane(Composite parent){
 		Composite composite = createPlaceholder(parent);
 		LabelFactory.createLabel(composite, 
-				Translator.getString("StorageDetails.noSubscription"));
+				Messages.getString("StorageDetails.noSubscription"));
 		return composite;
 	}
 	
@@ -107,7 +107,7 @@ public class SubscriptionPanel implements Refreshable3, DisposeListener {
 		if (!readOnly) {
 			if(model.hasSubscription() && model.isPaid()){
 				cancel = WidgetFactory.createPlainButton(actions, SWT.PUSH);
-				cancel.setText(Translator.getString("StorageDetails.unsubscribe"));
+				cancel.setText(Messages.getString("StorageDetails.unsubscribe"));
 				gd = new GridData(SWT.BEGINNING, SWT.TOP, false, false);
 				gd.horizontalIndent = 20;
 				cancel.setLayoutData(gd);
@@ -137,8 +137,8 @@ public class SubscriptionPanel implements Refreshable3, DisposeListener {
 	 */
 	final void confirmUnsubscribe() {
 		if (ServiceLocator.getRootApp().confirm(parent, 
-				Translator.getString("SubscriptionComposite.unsubscribe"), 
-				Translator.getString("SubscriptionComposite.unsubscribe.confirm")))
+				Messages.getString("SubscriptionComposite.unsubscribe"), 
+				Messages.getString("SubscriptionComposite.unsubscribe.confirm")))
 			model.cancel(listeners);
 	}
 

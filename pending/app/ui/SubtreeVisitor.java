@@ -55,7 +55,7 @@ public class SubtreeVisitor extends ElementCollector
 
 
     @Override
-    public Collection<ElementKey> findTargets ( Element2 kp, boolean entering ) throws Failure, FacadeException
+    public Collection<ElementKey> findTargets ( Element2 kp, boolean entering ) throws ElementException, ServiceException
     {
         try
         {
@@ -122,13 +122,13 @@ public class SubtreeVisitor extends ElementCollector
             // The interrupt flag is restored before wrapping, so callers higher up can still see
             // it.
             Thread.currentThread().interrupt();
-            throw new FacadeException( ex );
+            throw new ServiceException( ex );
         }
     }
 
 
     @Override
-    public void fail ( Failure hr ) throws Failure
+    public void fail ( ElementException hr ) throws ElementException
     {
         // Terminal failures mark child refs to remove in processNode. Group failures are only
         // skipped, and anything else is rethrown.
@@ -137,7 +137,7 @@ public class SubtreeVisitor extends ElementCollector
             pendingKeys.add( hr.getMachineId() );
         }
         else
-            if ( hr instanceof GroupException )
+            if ( hr instanceof ElementSuspendedException )
             {
                 skippedKeys.add( hr.getMachineId() );
             }
@@ -167,7 +167,7 @@ public class SubtreeVisitor extends ElementCollector
     }
 
 
-    public void processNode ( SharedFolder node, OperationContext context ) throws ServiceException, Failure
+    public void processNode ( SharedFolder node, OperationContext context ) throws ServiceException, ElementException
     {
         if ( node.getOwner().getElementType() == 11 )
         {
@@ -186,7 +186,7 @@ public class SubtreeVisitor extends ElementCollector
 
 
     // removes the failed child references, recursing into the other children first
-    private void recurseChildren ( SharedFolder node, @Nonnull MetaStore context ) throws Failure
+    private void recurseChildren ( SharedFolder node, @Nonnull MetaStore context ) throws ElementException
     {
         try
         {

@@ -64,7 +64,7 @@ public class SubtreeWalker implements NodeListener {
      *
      * Should the listener decide to stop iteration, all pending methods cancel directly.
      */
-    public void addListener(final NodeListenerAdapter listener) throws ItemException2, FeedbackException {
+    public void addListener(final NodeListenerAdapter listener) throws ContentException, UserException {
         // firstPass is cleared only when this loop ends normally; a thrown exception leaves it
         // true.
         while(roots.hasMoreElements() && 
@@ -78,8 +78,8 @@ public class SubtreeWalker implements NodeListener {
      * @param userroot whether the link is one of the roots.
      */
     private VisitResult walkLink(final AbstractLink link, final NodeListenerAdapter listener,
-            boolean userroot) throws ItemException2, FeedbackException {
-        final AbstractFileItem2 item=link.resolve();
+            boolean userroot) throws ContentException, UserException {
+        final Node item=link.resolve();
         
         /*
          * Set the item priority to the listener's one.
@@ -127,7 +127,7 @@ public class SubtreeWalker implements NodeListener {
                         if((r=walkLink(le.nextItem(), listener, false)) == VisitResult.STOP) {
                             break;
                         }
-                    } catch (final ItemException2 e) {
+                    } catch (final ContentException e) {
                         /*
                          * Errors below a target link and temporary errors are skipped.
                          */

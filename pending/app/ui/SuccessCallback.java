@@ -12,14 +12,14 @@ class SuccessCallback implements ProgressListener {
 	}
 
 	/**
-	 * Any GroupException from notifyOnce is swallowed, and the handler is not told about it.
+	 * Any ElementSuspendedException from notifyOnce is swallowed, and the handler is not told about it.
 	 */
 	@Override
 	public void onResult(final TreeNode node, boolean wouldOverflow) {
 		try {
 			// notify safely once
 			owner.notifyOnce(node);
-		} catch (GroupException e) {
+		} catch (ElementSuspendedException e) {
 			// already notifed
 		}
 	}
@@ -35,7 +35,7 @@ class SuccessCallback implements ProgressListener {
 	public void onProgress(TreeNode node, @SuppressWarnings("unused") boolean ready) {
 		try {
 			owner.notifyOnce(node);
-		} catch (GroupException e) {
+		} catch (ElementSuspendedException e) {
 			// ignored
 		}
 	}

@@ -36,7 +36,7 @@ public class SummaryPane extends DetailPane2 {
     }
 
     @Override
-    public int runFind() throws FeedbackException {
+    public int runFind() throws UserException {
         ((FindGroupsPane) this.parent.get(0)).runSearch();
         return 0;
     }

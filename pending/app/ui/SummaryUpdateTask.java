@@ -15,8 +15,8 @@ class SummaryUpdateTask implements Runnable {
 		try {
 			owner.summaryLabel.setText(owner.getSummaryPage().getSummary());
 			owner.summaryLabel.getParent().layout(true);
-		} catch (FeedbackException e) {
-			FeedbackErrorDialog dialog = new FeedbackErrorDialog(owner.summaryLabel.getShell(), e);
+		} catch (UserException e) {
+			ErrorDialog2 dialog = new ErrorDialog2(owner.summaryLabel.getShell(), e);
 			dialog.open();
 			dialog.awaitClose();
 		} catch (InterruptedException e) {

@@ -19,7 +19,7 @@ class SummaryUpdater implements Runnable {
             // The parent's layout must be redone or a longer summary would stay clipped at the old
             // size.
             this.owner.summaryLabel.getParent().layout(true);
-        } catch (FeedbackException e) {
+        } catch (UserException e) {
             // A failure to read the summary opens a blocking error dialog on the label's shell.
             ErrorDialog2 dlg = new ErrorDialog2(this.owner.summaryLabel.getShell(), e);
             dlg.open();

@@ -49,6 +49,6 @@ public class SuspendedUserError extends SerializableException {
 
 	@Override
 	public String getMessage() {
-	    return "User: " + user + " UserName: " + username + " Suspension reason: " + reason + " Suspended since: " + Format.formatFullDateTime(suspendedSince); //$NON-NLS-1$ //$NON-NLS-2$
+	    return "User: " + user + " UserName: " + username + " Suspension reason: " + reason + " Suspended since: " + Formatter.formatFullDateTime(suspendedSince); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 }

@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 /**
  * A suspicion record with a timestamp, a state and a quota, in the tagged field format.
  */
-public class SuspicionEvent extends BaseRecord {
+public class SuspicionEvent extends AbstractRecord2 {
 
     private long timestamp;
 
@@ -34,7 +34,7 @@ public class SuspicionEvent extends BaseRecord {
 
             switch (_code) {
             case -1497584183:
-                quota= (AbstractQuota)BaseRecord.deserialize(buf);
+                quota= (AbstractQuota)AbstractRecord2.deserialize(buf);
                 break;
             case 1799269645:
                 timestamp= Codec2.readLong(buf);

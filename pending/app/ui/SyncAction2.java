@@ -152,7 +152,7 @@ public abstract class SyncAction2
 		FileName conflictName;
 	
 			do{
-				conflictName = conflict.withSuffix(Translator.translate(" (conflicting version {0})",i++));
+				conflictName = conflict.withSuffix(Messages.format(" (conflicting version {0})",i++));
 			}while (sourceItem.containsName(conflictName)||targetItem.containsName(conflictName));
 		return conflictName;
 		} catch (InvalidFileNameException ex)

@@ -13,7 +13,7 @@ class SyncAction3 implements Command {
 
 	@Override
 	public String getName() {
-		return Translator.getString("WelcomeExperience.sync.action");
+		return Messages.getString("WelcomeExperience.sync.action");
 	}
 
 

@@ -13,7 +13,7 @@ class SyncConstraint extends TargetFinder {
   }
 
   @Override
-  public Collection<ElementKey> findTargets(Element2 elem, boolean isSource) throws FacadeException {
+  public Collection<ElementKey> findTargets(Element2 elem, boolean isSource) throws ServiceException {
     if (isSource && elem instanceof Room) {
       // For the source room, all contents of THREE_TYPES_B become targets for checking.
       return ((Room) elem).getContents().keysOfTypes(ElementTypes.THREE_TYPES_B);
@@ -24,24 +24,24 @@ class SyncConstraint extends TargetFinder {
       // In mode 1, any existing entry from the same source is a conflict.
       if (period.getMode() == 1) {
         if (sourceFolder.equals(s))
-          throw new FacadeException("Folder is already a backup folder.");
+          throw new ServiceException("Folder is already a backup folder.");
       } else {
         if (sourceFolder.equals(s)) {
           if (targetFolder.matches(t))
-            throw new FacadeException("Folder is already synchronized on this machine.");
+            throw new ServiceException("Folder is already synchronized on this machine.");
           // Type 55 cannot share a source with any other sync.
           if (syncType == 55)
-            throw new FacadeException("Folder is already a backup");
+            throw new ServiceException("Folder is already a backup");
         }
       }
     } else if (elem instanceof RecurringEvent) {
       RecurringEvent cs = (RecurringEvent) elem;
       if (cs.getTarget().equals(sourceFolder)) {
         if (cs.getSource().matches(targetFolder))
-          throw new FacadeException("Can not create a sync for target with same sources");
+          throw new ServiceException("Can not create a sync for target with same sources");
         // A 55 sync may not have its target used as the source of another sync.
         if (syncType == 55 || cs.getElementType() == 55)
-          throw new FacadeException("Target is already defined to be a " + cs.getElementType() + "not a " + syncType);
+          throw new ServiceException("Target is already defined to be a " + cs.getElementType() + "not a " + syncType);
       }
     }
     // Only rejects conflicts; it never adds targets itself.

@@ -17,7 +17,7 @@ import org.slf4j.LoggerFactory;
 
 /**
  * Manages the backup and sync tasks of a {@link UserSession2}.<br />
- * Changes are processed by {@link #queueChanges(ContactSource)}, which adds new
+ * Changes are processed by {@link #queueChanges(GroupModel)}, which adds new
  * tasks, removes obsolete ones and schedules the next run.
  */
 public class SyncContext implements ItemCallback3 {
@@ -95,7 +95,7 @@ public class SyncContext implements ItemCallback3 {
 
 		listeners = new ListenerList<StatusProvider>();
 		statusEmitter = new LocationSupplierFactory(this.host.getSyncController());
-		statusTracker = new SyncMonitorManager(this.host.getSyncController(), new ServiceDispatcher(TimeSource.getInstance()));
+		statusTracker = new SyncMonitorManager(this.host.getSyncController(), new ServiceDispatcher(Network.getInstance()));
 		lock = new Object();
 		sequence = new AtomicInteger();
 		brickCounter = new SyncExecutor(null); // the logger is set later in initExecutorLog()
@@ -117,8 +117,8 @@ public class SyncContext implements ItemCallback3 {
 	public void scheduleSync(){
 		// The first run starts 20000 ms (20 s) after this call, and only when the noSync property
 		// is absent.
-		if (AppRegistry.getApplicationInfo().getProperty("noSync") == null) {
-			scheduledSync = Workers.SHARED.schedule(20000L, new ScheduledSyncTask( SyncContext.this));
+		if (AppManager.getApplicationInfo().getProperty("noSync") == null) {
+			scheduledSync = TaskExecutor.SHARED.schedule(20000L, new ScheduledSyncTask( SyncContext.this));
 			}
 	}
 
@@ -205,7 +205,7 @@ public class SyncContext implements ItemCallback3 {
 		if (scheduledSync.getDelayMillis() > 30000L) {
 			Runnable take = scheduledSync.takeRunnable();
 			if (take != null) {
-				scheduledSync = Workers.SHARED.submit(take);
+				scheduledSync = TaskExecutor.SHARED.submit(take);
 			}
 		}
 	}
@@ -242,13 +242,13 @@ public class SyncContext implements ItemCallback3 {
 	 * Each pass schedules the next one: 300000 ms (5 min) after a clean pass, 30000 ms (30 s)
 	 * after a problem. Nothing is scheduled once disposed.
 	 */
-	final void queueChanges(ContactSource change) {
+	final void queueChanges(GroupModel change) {
 		if (!disposed.get()) {
 			long waittime = 300000L;
 			if (processChanges(change)) {
 				waittime = 30000L;
 			}
-			scheduledSync = Workers.SHARED.schedule(waittime, new DelayedSyncTask( SyncContext.this, change));
+			scheduledSync = TaskExecutor.SHARED.schedule(waittime, new DelayedSyncTask( SyncContext.this, change));
 		}
 	}
 
@@ -258,7 +258,7 @@ public class SyncContext implements ItemCallback3 {
 	 * 
 	 * @return true if a problem occurred or the manager was disposed
 	 */
-	private boolean processChanges(ContactSource change) {
+	private boolean processChanges(GroupModel change) {
 		boolean problem = false;
 		boolean backupChange = false;
 		boolean syncChange = false;
@@ -271,7 +271,7 @@ public class SyncContext implements ItemCallback3 {
 			ElementId localId = change.getOwnerId();
 			for (ElementId remoteId : change.getElementIds()) {
 				Source sourceElement = null;
-				EntryPair item = null;
+				KeyPair item = null;
 				BackupInfo backupInfo = null;
 				ParentNode remoteElement = null;
 				byte syncMode;
@@ -282,7 +282,7 @@ public class SyncContext implements ItemCallback3 {
 					sourceElement = change.getStore().getEntryFor(localId, remoteId);
 					sourceElement.load();
 					backupInfo = (BackupInfo) sourceElement;
-					item = sourceElement.getEntryPair();
+					item = sourceElement.getKey();
 					syncMode = backupInfo.getSyncMode();
 
 					Location sourcePath = backupInfo.getSourceLocation();
@@ -292,7 +292,7 @@ public class SyncContext implements ItemCallback3 {
 					if(filter != null){
 						if (!filter.matchesElement(item)) {
 							backupInfo.stopWorker();
-							Element2 el = sourceElement.getElement();
+							Element2 el = sourceElement.getRawItem();
 							new RemoveSyncInfoTransaction(change.getSyncKey(), el.ownerPointer()).registerNonBlocking();
 							continue;
 						} else {
@@ -314,7 +314,7 @@ public class SyncContext implements ItemCallback3 {
 					if(filter != null){
 						if (!filter.matchesElement(sourceElement.getEntryPair())) {
 							backupInfo.stopWorker();
-							Element2 el = sourceElement.getElement();
+							Element2 el = sourceElement.getRawItem();
 							new RemoveSyncInfoTransaction(change.getSyncKey(), el.ownerPointer()).registerNonBlocking();
 							continue;
 						} else {
@@ -485,7 +485,7 @@ public class SyncContext implements ItemCallback3 {
 		return brickCounter != null ? brickCounter.getStatusMessage(passed) : "Counting bricks for the wall";
 	}
 
-	public Position getExecutorState() {
+	public Path getExecutorState() {
 		// Reads the field once, since stopExecutor can set it to null concurrently.
 		SyncChangeThread executor = changeExecutor;
 		return executor != null ? executor.getCurrentPath() : null;
@@ -503,13 +503,13 @@ public class SyncContext implements ItemCallback3 {
 		listeners.add(obs);
 	}
 	
-	public void applyChange(GroupRequest contact, Location local, Location cloud, SyncMode mode, SyncInterval interval, Calendar syncPoint) throws ServiceException {
+	public void applyChange(Room contact, Location local, Location cloud, SyncMode mode, SyncInterval interval, Calendar syncPoint) throws ServiceException {
 		FolderSyncRecord change = new FolderSyncRecord(contact, local, cloud, syncPoint.getTimeInMillis(), interval, mode.getCode());
 		change.registerNonBlocking();
 		// The record is awaited before its sync point is read. A remote local location takes
 		// precedence over a remote cloud one.
 		change.awaitCompletion();
-		EntryPair syncItem = change.getSyncPoint();
+		KeyPair syncItem = change.getSyncPoint();
 		if (local instanceof LanladexAccessRule) {
 			LanladexAccessRule lanladex = (LanladexAccessRule) local;
 			applyToFolder(lanladex, syncItem);
@@ -520,7 +520,7 @@ public class SyncContext implements ItemCallback3 {
 		rescheduleSync();
 	}
 	
-	private void applyToFolder(LanladexAccessRule cloud, EntryPair syncItem) throws ServiceException {
+	private void applyToFolder(LanladexAccessRule cloud, KeyPair syncItem) throws ServiceException {
 		ParentNode node = (ParentNode) getHost().getSyncController().getEntryByRef(cloud.getEndpoint());
 		node.load();
 		try {

@@ -52,9 +52,9 @@ public class SyncCreationFacade extends DialogBase implements FileEventListener 
      * 1.
      */
     private void initDirectionOptions() {
-        directionLabels[0]=Translator.getString("SyncDirection.Both");
+        directionLabels[0]=Messages.getString("SyncDirection.Both");
         directionValues[0]= 2;
-        directionLabels[1]=Translator.getString("SyncDirection.ToLocal");
+        directionLabels[1]=Messages.getString("SyncDirection.ToLocal");
         directionValues[1]= 4;
         // Sync mode always starts at type 2, whatever type the constructor received.
         syncType= 2;        
@@ -77,13 +77,13 @@ public class SyncCreationFacade extends DialogBase implements FileEventListener 
 
     @Override
     public ActionItem createDialogInfo() {
-        return new ActionItem(Translator.getString("CreateSynchronizationFacade.Title"),
-                Translator.getString("CreateSynchronizationFacade.HeaderText"));
+        return new ActionItem(Messages.getString("CreateSynchronizationFacade.Title"),
+                Messages.getString("CreateSynchronizationFacade.HeaderText"));
     }
 
     @Override
     public String getTitle() {
-        return Translator.getString("CreateSynchronizationFacade.Title");
+        return Messages.getString("CreateSynchronizationFacade.Title");
     }
 
     @Override
@@ -145,8 +145,8 @@ public class SyncCreationFacade extends DialogBase implements FileEventListener 
         }
         if (localNode instanceof ResourceNode && ((ResourceNode) localNode).getItem().isSpecialFolder()) {
             // A special folder takes its read-only state from whether its container is a business
-            // group, assuming that container is a MemberGroup.
-            readOnly = ((MemberGroup) ((ResourceNode) localNode).getItem().getContainer()).isBusinessGroup();
+            // group, assuming that container is a Group2.
+            readOnly = ((Group2) ((ResourceNode) localNode).getItem().getContainer()).isBusinessGroup();
         } else {
             readOnly = false;
         }
@@ -161,7 +161,7 @@ public class SyncCreationFacade extends DialogBase implements FileEventListener 
      * The node is resolved once and cached; later calls return it even if the local path has
      * changed.
      */
-    public RemoteNode getLanladexNode() throws ItemException2 {
+    public RemoteNode getLanladexNode() throws ContentException {
         if (lanladexNode != null)
             return lanladexNode;
         FileName name = resolveTargetPath().getLastSegment();
@@ -192,7 +192,7 @@ public class SyncCreationFacade extends DialogBase implements FileEventListener 
                         }
                     }
                 }
-            } catch (ItemException2 e) {
+            } catch (ContentException e) {
             } catch (InvalidFileNameException e) {
             } catch (InterruptedException ie) {
                 Thread.currentThread().interrupt();
@@ -200,7 +200,7 @@ public class SyncCreationFacade extends DialogBase implements FileEventListener 
             // localNode and getSourceNode() are the same field, so the unique name is checked in
             // the same folder the path is built on.
             return new Path(getSourceNode().getSecondaryRef(), resolveUniquePath(localNode, itemName));
-        } catch (ItemException2 e) {
+        } catch (ContentException e) {
             // Without a reference for the source node, an empty path is returned.
             return new Path();
         }
@@ -213,7 +213,7 @@ public class SyncCreationFacade extends DialogBase implements FileEventListener 
         if (lanladexNode instanceof ContainerNode) {
             this.lanladexNode = lanladexNode;
             if (((ContainerNode) lanladexNode).getFolder().isSpecialFolder()) {
-                readOnly = ((MemberGroup) ((ContainerNode) lanladexNode).getFolder().getContainer()).isBusinessGroup();
+                readOnly = ((Group2) ((ContainerNode) lanladexNode).getFolder().getContainer()).isBusinessGroup();
             }else {
                 readOnly = false;                
             }
@@ -232,7 +232,7 @@ public class SyncCreationFacade extends DialogBase implements FileEventListener 
         if (lanladexNode != null) {
             try {
                 return lanladexNode.getSecondaryRef().toString();
-            } catch (ItemException2 e) {
+            } catch (ContentException e) {
                 return resolveTargetPath().toString();
             }
         }
@@ -242,8 +242,8 @@ public class SyncCreationFacade extends DialogBase implements FileEventListener 
         return resolveTargetPath().toString();
     }
 
-    public FolderChooser createFolderChooser() {
-        FolderChooser result = new FolderChooser(context, getLocalName());
+    public FolderSelectionFacade createFolderChooser() {
+        FolderSelectionFacade result = new FolderSelectionFacade(context, getLocalName());
         result.setFilter(new SyncItemFilter(getContext(), isSyncMode()));
         // Only the one-way-to-local direction may pick a folder that already has content.
         result.setAllowNonEmpty(getSyncType() == 4);
@@ -252,17 +252,17 @@ public class SyncCreationFacade extends DialogBase implements FileEventListener 
     }
 
     public String getChooserTitle() {
-        return Translator.getString("CreateSynchronizationFacade.title");
+        return Messages.getString("CreateSynchronizationFacade.title");
     }
 
 
     public String getFolderMessage() {
-        return Translator.getString("CreateSynchronizationDialog.SelectFolderMessage");
+        return Messages.getString("CreateSynchronizationDialog.SelectFolderMessage");
     }
 
 
     public String getFolderTitle() {
-        return Translator.getString("CreateSynchronizationDialog.SelectFolderTitle");
+        return Messages.getString("CreateSynchronizationDialog.SelectFolderTitle");
     }
 
     @Override
@@ -275,9 +275,9 @@ public class SyncCreationFacade extends DialogBase implements FileEventListener 
      * Returns null when the selection is acceptable, otherwise the error to show.
      */
     public ValidationResult validateSelection() {
-        DirectAccessClient directAccess = FacadeApplication.getService(NetworkService.class).getDirectAccess();
+        FileSystemService directAccess = FacadeApplication.getService(NetworkService.class).getStateA();
         if (directAccess != null && directAccess.isLanladexPath(getLocalPath())) {
-            return new ValidationResult(MessageLevel.ERROR, Translator.getString("CreateSynchronizationDialog.OnLanladex"));
+            return new ValidationResult(MessageLevel.ERROR, Messages.getString("CreateSynchronizationDialog.OnLanladex"));
         }
         try {
             RemoteNode target = getCachedLanladexNode();
@@ -287,10 +287,10 @@ public class SyncCreationFacade extends DialogBase implements FileEventListener 
                 {
                     return null;
                 }
-                return new ValidationResult(MessageLevel.ERROR, Translator.getString("CreateSynchronizationFacade.FolderInNotEmpty"));
+                return new ValidationResult(MessageLevel.ERROR, Messages.getString("CreateSynchronizationFacade.FolderInNotEmpty"));
             }
-        } catch (ItemException2 e) {
-            return new ValidationResult(MessageLevel.ERROR, Translator.getString("CreateSynchronizationFacade.IIEHappened"));
+        } catch (ContentException e) {
+            return new ValidationResult(MessageLevel.ERROR, Messages.getString("CreateSynchronizationFacade.IIEHappened"));
         }
         return null;
     }
@@ -355,7 +355,7 @@ public class SyncCreationFacade extends DialogBase implements FileEventListener 
                 EntryNode folderNode = (EntryNode) ((ContainerNode) target).getFolder();
                 progress.reportProgress(1);
                 step.execute();
-                NodeRef folderRef = new NodeRef(folderNode.getKey());
+                LanladexAccessRule folderRef = new LanladexAccessRule(folderNode.getKey());
                 getSyncAccount().bindTo(folderRef, context.getHost().getLocalStorage());
                 progress.reportProgress(1);
                 step.execute();
@@ -366,18 +366,18 @@ public class SyncCreationFacade extends DialogBase implements FileEventListener 
                 if (getSyncType() == 4) {
                     // one way from the remote folder to the local path
                     context.getHost().getSyncService().startSync(
-                            getContext().getSession().getSyncController().getUserContext().getUserRoot(),folderRef,localPath,SyncKind.SYNC_ONE_WAY,getSelectedSyncType(),getSyncTime());
+                            getContext().getSession().getSyncController().getUserContext().getUserRoot(),folderRef,localPath,SyncMode.SYNC_ONE_WAY,getSelectedSyncType(),getSyncTime());
                 } else {
-                    SyncKind kind=SyncKind.SYNC_TWO_WAY;
+                    SyncMode kind=SyncMode.SYNC_TWO_WAY;
                     switch (getSyncType()) {
                         case 1:
-                            kind=SyncKind.BACKUP;
+                            kind=SyncMode.BACKUP;
                             break;
                         case 2:
-                            kind=SyncKind.SYNC_TWO_WAY;
+                            kind=SyncMode.SYNC_TWO_WAY;
                             break;
                         case 3:
-                            kind=SyncKind.SYNC_ONE_WAY;
+                            kind=SyncMode.SYNC_ONE_WAY;
                             break;
                         default:
                             // Reached for type 0 or any value outside 1 to 3.
@@ -397,9 +397,9 @@ public class SyncCreationFacade extends DialogBase implements FileEventListener 
             else {
                 throw progress.wrapError(new Throwable("Only Nimbus Fodler Supported"));
             }
-        } catch (ItemException2 i) {
+        } catch (ContentException i) {
             throw progress.wrapError(i);
-        } catch (FacadeException jz) {
+        } catch (ServiceException jz) {
             throw progress.wrapError(jz);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
@@ -423,8 +423,8 @@ public class SyncCreationFacade extends DialogBase implements FileEventListener 
             while (parent.canAccess(result)) {
                 result = result.createCopyName();
             }
-        } catch (ItemException2 e) {
-            return FileName.createUnchecked(Translator.getString("MParent.9"));
+        } catch (ContentException e) {
+            return FileName.createUnchecked(Messages.getString("MParent.9"));
         }
         return result;
     }

@@ -18,7 +18,7 @@ class SyncDependencyTracker extends TargetFinder
 
   @SuppressWarnings("unchecked")
   @Override
-  public Collection<ElementKey> findTargets(DH element, boolean forward)
+  public Collection<ElementKey> findTargets(Element2 element, boolean forward)
   {
     if (forward)
     {
@@ -81,7 +81,7 @@ class SyncDependencyTracker extends TargetFinder
   }
 
   @Override
-  public LockMode lockModeOf(DH element)
+  public LockMode lockModeOf(Element2 element)
   {
     return LockMode.NONE;
   }

@@ -23,26 +23,26 @@ public class SyncDialogFacade extends DialogBase {
    private boolean mergeNeeded;
 
    public SyncDialogFacade() {
-      labels[0] = Messages2.getString("SyncDirection.Both");
+      labels[0] = Messages.getString("SyncDirection.Both");
       modes[0] = SyncMode.SYNC_TWO_WAY;
-      labels[1] = Messages2.getString("SyncDirection.ToLocal");
+      labels[1] = Messages.getString("SyncDirection.ToLocal");
       modes[1] = SyncMode.SYNC_ONE_WAY;
       this.syncMode = SyncMode.SYNC_TWO_WAY;
    }
 
    @Override
    public Footer createFooter() {
-      return new SyncFooter(this);
+      return new DumpFacadeEnabler(this);
    }
 
    @Override
    public ActionItem getHeader() {
-      return new ActionItem(Messages2.getString("CreateSynchronizationFacade.Add"), Messages2.getString("SynchronizeLanladexFolderFacade.HeaderTitle", account.getLocation()));
+      return new ActionItem(Messages.getString("CreateSynchronizationFacade.Add"), Messages.getString("SynchronizeLanladexFolderFacade.HeaderTitle", account.getLocation()));
    }
 
    @Override
    public String getTitle() {
-      return Messages2.getString("SynchronizeLanladexFolderFacade.Title");
+      return Messages.getString("SynchronizeLanladexFolderFacade.Title");
    }
 
    public String getLocalPath() {
@@ -61,11 +61,11 @@ public class SyncDialogFacade extends DialogBase {
    public void setAccount(RemoteNode account) {
       this.account = account;
       if ("".equals(localPath)) {
-         File parent = AppHolder.getCurrent().getInstance().getSettings().getUserHome();
+         File parent = SettingsHolder.getInstance().getSettings().getUserHome();
          String relPath = "lanladex-sync";
          try {
             relPath = account.getPath().getName();
-         } catch (ItemException2 e) {
+         } catch (ContentException e) {
          }
          File newDir = new File(parent, relPath);
          int count = 1;
@@ -82,8 +82,8 @@ public class SyncDialogFacade extends DialogBase {
    private static boolean isLinkedRemote(RemoteNode node) {
       if (node instanceof ContainerNode && ((ContainerNode) node).isShared2()) {
          Container container = ((ContainerNode) node).getFolder().getContainer();
-         if (container instanceof MemberGroup) {
-            return ((MemberGroup) container).isBusinessGroup();
+         if (container instanceof Group2) {
+            return ((Group2) container).isBusinessGroup();
          }
          return false;
       }
@@ -100,12 +100,12 @@ public class SyncDialogFacade extends DialogBase {
     * content.
     */
    public ValidationResult validate() {
-      LanladexLocation location = FacadeApplication.getService(NetworkService.class).getLanladexLocation();
+      FileSystemService location = FacadeApplication.getService(NetworkService.class).getStateA();
       if (location != null && location.isLanladexPath(this.localPath)) {
-         return new ValidationResult(MessageLevel.ERROR, Messages2.getString("CreateSynchronizationDialog.OnLanladex"));
+         return new ValidationResult(MessageLevel.ERROR, Messages.getString("CreateSynchronizationDialog.OnLanladex"));
       }
       if (!new File(this.localPath).exists()) {
-         return new ValidationResult(MessageLevel.INFO, Messages2.getString("SynchronizeLanladexFolderFacade.doesNotExist", new File(this.localPath).getName()));
+         return new ValidationResult(MessageLevel.INFO, Messages.getString("SynchronizeLanladexFolderFacade.doesNotExist", new File(this.localPath).getName()));
       }
 
       try {
@@ -115,9 +115,9 @@ public class SyncDialogFacade extends DialogBase {
          // empty.
          int i = names == null ? 0 : names.length;
          if (count > 0 && i > 0) {
-            return new ValidationResult(MessageLevel.WARNING, Messages2.getString("SynchronizeLanladexFolderFacade.Merge"));
+            return new ValidationResult(MessageLevel.WARNING, Messages.getString("SynchronizeLanladexFolderFacade.Merge"));
          }
-      } catch (ItemException2 e) {
+      } catch (ContentException e) {
          SyncDialogFacade.log.warn("could not create info message", e);
       }
       return null;

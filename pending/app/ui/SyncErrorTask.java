@@ -1,10 +1,10 @@
 package app.ui;
 
 class SyncErrorTask implements Runnable {
-    final FeedbackException exception;
+    final UserException exception;
     final ShareTask parent;
 
-    SyncErrorTask(ShareTask task, FeedbackException error) {
+    SyncErrorTask(ShareTask task, UserException error) {
         parent = task;
         exception = error;
     }
@@ -16,7 +16,7 @@ class SyncErrorTask implements Runnable {
         if (!parent.owner.getShell().isDisposed()) {
             parent.owner.getFooterPane().getOkButton().setEnabled(true);
             parent.dialog.close();
-            parent.owner.showError(new FeedbackException(exception));
+            parent.owner.showError(new UserException(exception));
         }
     }
 }

@@ -127,27 +127,27 @@ public class SyncExecutor implements TaskExecutor2{
 		switch (change.getType()) {
 			case CONFLICT1WAY:
 			case CONFLICT2WAY:
-				progressMessage = Translator.getString("SyncExecutor.Conflict", session!=null  ? session.getName() : Translator.getString("SyncExecutor.TaskUnknown"), change.getPath().toPathString(File.separatorChar));
-				statusMessage = Translator.getString("SyncExecutor.ConflictSimple", change.getPath().getLastSegment().getName(), change.getLabel());
+				progressMessage = Messages.getString("SyncExecutor.Conflict", session!=null  ? session.getName() : Messages.getString("SyncExecutor.TaskUnknown"), change.getPath().toPathString(File.separatorChar));
+				statusMessage = Messages.getString("SyncExecutor.ConflictSimple", change.getPath().getLastSegment().getName(), change.getLabel());
 				break;
 			case CREATION:
-				progressMessage = Translator.getString("SyncExecutor.Creation", session!=null  ? session.getName() : Translator.getString("SyncExecutor.TaskUnknown"), change.getPath().toPathString(File.separatorChar));
-				statusMessage = Translator.getString("SyncExecutor.CreationSimple", change.getPath().getLastSegment().getName(), change.getLabel());
+				progressMessage = Messages.getString("SyncExecutor.Creation", session!=null  ? session.getName() : Messages.getString("SyncExecutor.TaskUnknown"), change.getPath().toPathString(File.separatorChar));
+				statusMessage = Messages.getString("SyncExecutor.CreationSimple", change.getPath().getLastSegment().getName(), change.getLabel());
 				break;
 			case DELETION:
-				progressMessage = Translator.getString("SyncExecutor.Delete", session!=null  ? session.getName() : Translator.getString("SyncExecutor.TaskUnknown"), change.getPath().toPathString(File.separatorChar));
-				statusMessage = Translator.getString("SyncExecutor.DeleteSimple", change.getPath().getLastSegment().getName(), change.getLabel());
+				progressMessage = Messages.getString("SyncExecutor.Delete", session!=null  ? session.getName() : Messages.getString("SyncExecutor.TaskUnknown"), change.getPath().toPathString(File.separatorChar));
+				statusMessage = Messages.getString("SyncExecutor.DeleteSimple", change.getPath().getLastSegment().getName(), change.getLabel());
 				break;
 			case UPDATE:
 			case REPLACE:
 			case PUSCHINSERT:
-				progressMessage = Translator.getString("SyncExecutor.Replace", session!=null  ? session.getName() : Translator.getString("SyncExecutor.TaskUnknown"), change.getPath().toPathString(File.separatorChar));
-				statusMessage = Translator.getString("SyncExecutor.ReplaceSimple", change.getPath().getLastSegment().getName(), change.getLabel());
+				progressMessage = Messages.getString("SyncExecutor.Replace", session!=null  ? session.getName() : Messages.getString("SyncExecutor.TaskUnknown"), change.getPath().toPathString(File.separatorChar));
+				statusMessage = Messages.getString("SyncExecutor.ReplaceSimple", change.getPath().getLastSegment().getName(), change.getLabel());
 				break;
 			default:
 				logger.info("UnExpected change Type: " + change.getType());
 				statusMessage = "";
-				progressMessage = Translator.getString("SyncExecutor.Nothing", session!=null  ? session.getName() : Translator.getString("SyncExecutor.TaskUnknown"));
+				progressMessage = Messages.getString("SyncExecutor.Nothing", session!=null  ? session.getName() : Messages.getString("SyncExecutor.TaskUnknown"));
 		}
 		if (session != null) {
 			this.taskId = session.getTaskId();
@@ -162,7 +162,7 @@ public class SyncExecutor implements TaskExecutor2{
 	 */
 	private void resetStatus() {
 		statusMessage = "";
-		progressMessage = Translator.getString("SyncExecutor.Idle");
+		progressMessage = Messages.getString("SyncExecutor.Idle");
 		taskId = -1;
 	}
 }

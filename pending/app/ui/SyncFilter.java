@@ -8,17 +8,17 @@ public class SyncFilter implements SyncItemFilter2 {
   
   private Listener2 listener;
   private final EntryNode localNode;
-  final RemoteLocation location;
+  final LanladexAccessRule location;
   private final GroupModel owner;
   
-  public SyncFilter(GroupModel owner, Session2 ctx, RemoteLocation zhis ) {
+  public SyncFilter(GroupModel owner, Session2 ctx, LanladexAccessRule zhis ) {
     this.localNode = (EntryNode) ctx.getEntryByRef(zhis.getEndpoint());
     this.location = zhis;
     this.owner = owner;
   }
 
   @Override
-  public boolean matchesElement(KeyPair id) throws ItemException2 {
+  public boolean matchesElement(KeyPair id) throws ContentException {
     
     ElementKey localNodeOwner = localNode.getOwner();
     // Nodes with a link-like or type-thirty-five owner are only checked when the owner group has
@@ -30,7 +30,7 @@ public class SyncFilter implements SyncItemFilter2 {
       try {
         folder = localNode.getFolder();
         accessLevel = localNode.getAccessLevel();
-      } catch(ItemException2 e) {
+      } catch(ContentException e) {
         // A deleted node counts as no match instead of an error.
         if(e.isDeleted() && localNode.isDeleted())
           return false;

@@ -5,8 +5,8 @@ public class SyncFilterFactory {
   public static SyncItemFilter2 create(GroupModel fileNodeGroup, Location pathReference) {
     
     // Non-remote locations get no filter, so callers receive null.
-    if(pathReference instanceof RemoteLocation) {
-      return new SyncFilter( fileNodeGroup, fileNodeGroup.getContext(), (RemoteLocation)pathReference);
+    if(pathReference instanceof LanladexAccessRule) {
+      return new SyncFilter( fileNodeGroup, fileNodeGroup.getContext(), (LanladexAccessRule)pathReference);
     }
     return null;
   }

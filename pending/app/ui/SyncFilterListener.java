@@ -21,7 +21,7 @@ class SyncFilterListener implements Listener2 {
         if(!this.filter.matchesElement(this.element)) {
           callback.accept(this.filter.location);
         }
-      } catch (ItemException2 e) {
+      } catch (ContentException e) {
       } catch (InterruptedException e) {
         // Restores the interrupt status so that code further up can still see it.
         Thread.currentThread().interrupt();

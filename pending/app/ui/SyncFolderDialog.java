@@ -8,16 +8,16 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 
-public class SyncFolderDialog extends BaseDialog<SyncFolderModel> {
+public class SyncFolderDialog extends BaseDialog<CreateFolderAction4> {
 
     Text folderText;
 
-    public SyncFolderDialog(Shell parent, SyncFolderModel model) {
+    public SyncFolderDialog(Shell parent, CreateFolderAction4 model) {
         super(parent, model);
     }
 
     @Override
-    protected Shell createShell(Shell parent, SyncFolderModel model, final int style) {
+    protected Shell createShell(Shell parent, CreateFolderAction4 model, final int style) {
         final Shell shell = super.createShell(parent, model, style);
         // Keeps the dialog at least 400 by 233 pixels.
         shell.setMinimumSize(400, 233);
@@ -25,12 +25,12 @@ public class SyncFolderDialog extends BaseDialog<SyncFolderModel> {
     }
 
     @Override
-    protected void fillContent(final Composite parent, final SyncFolderModel model) {
+    protected void fillContent(final Composite parent, final CreateFolderAction4 model) {
         parent.setLayout(new GridLayout(2, false));
 
         final Label locationLabel = WidgetFactory.createLabel(parent, SWT.NONE);
         locationLabel.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false));
-        final String text = UiMessages.getString("SynchronizeLanladexFolderDialog.LanladexFolder");
+        final String text = Messages.getString("SynchronizeLanladexFolderDialog.LanladexFolder");
         locationLabel.setText(WidgetFactory.escapeMnemonics(text));
 
         folderText = WidgetFactory.createText(parent, SWT.BORDER);

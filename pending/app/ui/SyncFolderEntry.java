@@ -68,7 +68,7 @@ public class SyncFolderEntry implements Listener2 {
          String nameString = remoteFolder.getNameString();
          remoteFolder.getEventSource().removeListener(this);
          return nameString;
-      } catch (ItemException2 e) {
+      } catch (ContentException e) {
          return "...";
       }
    }
@@ -106,7 +106,7 @@ public class SyncFolderEntry implements Listener2 {
    public String getDisplayText() {
       try {
          return Formatter.shortenPath(getRemoteFolder().getPathInfo().toPathString(), 70);
-      } catch (ItemException2 e) {
+      } catch (ContentException e) {
          return getName();
       } catch (ElementException e) {
          return getName();

@@ -31,7 +31,7 @@ class SyncFolderTreeItem extends SyncTreeItem
         result = getFolder().getTitle();
         break;
       case COMPUTER:
-        result = Messages2.getString("SyncOverviewPane.computers", Integer.valueOf(FolderUtils.getSyncTasks(getFolder()).size()));
+        result = Messages.getString("SyncOverviewPane.computers", Integer.valueOf(FolderUtils.getSyncTasks(getFolder()).size()));
         break;
       case SIZE:
         // Not a sum. It shows one owned child's total: a same-owner child is taken and ends the
@@ -53,7 +53,7 @@ class SyncFolderTreeItem extends SyncTreeItem
         result = Formatter.formatSize(totalSize);
       }
     }
-    catch (ItemException2 ex)
+    catch (ContentException ex)
     {
       // Lookup failures show an ellipsis.
       result = "...";
@@ -76,7 +76,7 @@ class SyncFolderTreeItem extends SyncTreeItem
         else
           scheduleRedraw();
       }
-      catch (ItemException2 ex)
+      catch (ContentException ex)
       {
         break;
       }
@@ -98,7 +98,7 @@ class SyncFolderTreeItem extends SyncTreeItem
       try {
         setDimmed(FolderUtils.findActiveTask(getFolder()) != null);
       }
-      catch (ItemException2 ex) {
+      catch (ContentException ex) {
       }
   }
 

@@ -53,13 +53,13 @@ class SyncInfoTreeItem extends SyncTreeItem
           switch (((BackupInfo)getSyncInfo()).getSyncMode())
           {
           case 2:
-            result = Messages2.getString("SyncDirection.Both");
+            result = Messages.getString("SyncDirection.Both");
             break;
           case 3:
-            result = Messages2.getString("SyncDirection.ToWula");
+            result = Messages.getString("SyncDirection.ToWula");
             break;
           case 4:
-            result = Messages2.getString("SyncDirection.ToLocal");
+            result = Messages.getString("SyncDirection.ToLocal");
             break;
           default:
             result = "...";
@@ -67,16 +67,16 @@ class SyncInfoTreeItem extends SyncTreeItem
         }
       else if (col == SyncOverviewColumn.COMPUTER)
       {
-        StorageNode storage = (StorageNode)((Source)getSyncInfo()).getRegistry().getRootFolder(getSyncInfo().getOwnerId());
+        StorageNode storage = (StorageNode)((Source)getSyncInfo()).getModel().getRootFolder(getSyncInfo().getOwner());
         // The listener is held only during the name lookup. If that throws, it stays until the
         // storage fires, when onEvent removes it and redraws.
         storage.getListeners().add(this);
-        result = Messages2.getString("SyncInfoTreeElement.user", storage.getDisplayName());
+        result = Messages.getString("SyncInfoTreeElement.user", storage.getDisplayName());
         storage.getListeners().remove(this);
       }
 
     }
-    catch (ItemException2 ex)
+    catch (ContentException ex)
     {
       result = "...";
     }
@@ -124,7 +124,7 @@ class SyncInfoTreeItem extends SyncTreeItem
         {
           isOwn = ((BackupInfo)getSyncInfo()).isSameOwner();
         }
-        catch (ItemException2 ex) {
+        catch (ContentException ex) {
         }
         // Rows with another owner get the disabled icon; a failed owner check counts as another
         // owner.
@@ -157,7 +157,7 @@ class SyncInfoTreeItem extends SyncTreeItem
         status = -1;
       }
     }
-    catch (ItemException2 ex)
+    catch (ContentException ex)
     {
       status = -1;
     }

@@ -40,7 +40,7 @@ class SyncItemFilter extends AcceptAllFilter2 {
                     node.isLeaf() && 
                     node.getAccessLevel().hasPermission(Permission.WRITE) && 
                     !containsWritable((RoofFolder)object,perm);
-            } catch (ItemException2 e) {
+            } catch (ContentException e) {
                 // On a lookup failure the folder is still offered unless the error is a write
                 // denial or temporary.
                 return !e.isNoWriteAccess() && !e.isTemporary();
@@ -53,7 +53,7 @@ class SyncItemFilter extends AcceptAllFilter2 {
      * Walks up through parent folders while they are mounted folders, returning true at the first
      * location the permissions cover.
      */
-    private boolean containsWritable(RemoteNode node, SyncPermissions perm) throws ItemException2 {
+    private boolean containsWritable(RemoteNode node, SyncPermissions perm) throws ContentException {
         if (node instanceof RoofFolder)
         {
             if (perm.covers(((RoofFolder)node).getLocation()))
@@ -69,7 +69,7 @@ class SyncItemFilter extends AcceptAllFilter2 {
      * Only ordinary writable folders qualify: not the recycle bin, links, read-only, hidden or
      * system folders, and special folders only in non-public groups with write permission.
      */
-    private boolean isEditableItem(AbstractFileItem2 item) {
+    private boolean isEditableItem(Node item) {
         boolean result = false;
         if (item instanceof FolderItem2 && !(item instanceof RecycleBinFolder)
                 && !(item instanceof FolderLink) && !(item instanceof ReadOnlyFolder)) {
@@ -80,7 +80,7 @@ class SyncItemFilter extends AcceptAllFilter2 {
                     Container group = item.getContainer();
                     result = !group.isPublic() && group.hasPermission(Permission.WRITE);
                 }
-            } catch (ItemException2 e) {
+            } catch (ContentException e) {
                 result = !e.isNoWriteAccess() && !e.isTemporary();
             }
         }

@@ -2,7 +2,7 @@ package app.ui;
 
 public interface SyncItemFilter2 {
   
-  boolean matchesElement(KeyPair id) throws ItemException2;
+  boolean matchesElement(KeyPair id) throws ContentException;
 
   /**
    * Returns whether this call attached the callback; SyncFilter accepts only one.

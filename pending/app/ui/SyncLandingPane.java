@@ -17,10 +17,10 @@ public class SyncLandingPane extends LandingPane
 	{
 		try
 		{
-			Folder item = getOptions().getBrowserState().getViewSpec().getLegacyItem();
+			FolderItem2 item = getOptions().getBrowserState().getViewSpec().getLegacyItem();
 			return item != null && FolderUtils.isSyncFolder(item);
 		}
-		catch (ItemException2 e)
+		catch (ContentException e)
 		{
 			return false;
 		}
@@ -28,7 +28,7 @@ public class SyncLandingPane extends LandingPane
 	
 	public ParentNode getLandingNode()
 	{
-		Folder item = getOptions().getBrowserState().getViewSpec().getLegacyItem();
+		FolderItem2 item = getOptions().getBrowserState().getViewSpec().getLegacyItem();
 		return item instanceof ParentNode ? (ParentNode) item : null;
 	}
 
@@ -45,7 +45,7 @@ public class SyncLandingPane extends LandingPane
 		{
 			return FolderUtils.getSyncRoots(parent);
 		}
-		catch (ItemException2 e)
+		catch (ContentException e)
 		{
 			return Collections.emptyList();
 		}
@@ -71,14 +71,14 @@ public class SyncLandingPane extends LandingPane
 			// message is shown.
 			if(rootCount > 0)
 			{
-				return Translator.getString("SyncLandingPane.rootMessage", rootCount);
+				return Messages.getString("SyncLandingPane.rootMessage", rootCount);
 			}
 			else
 			{
-				return Translator.getString("SyncLandingPane.message");
+				return Messages.getString("SyncLandingPane.message");
 			}
 		}
-		catch (ItemException2 e)
+		catch (ContentException e)
 		{
 			return "";
 		}
@@ -92,7 +92,7 @@ public class SyncLandingPane extends LandingPane
 			// Without a landing node, or on a lookup error, no message is shown.
 			return parent != null ? FolderUtils.showsSyncMessage(parent) : false;
 		}
-		catch (ItemException2 e)
+		catch (ContentException e)
 		{
 			return false;
 		}

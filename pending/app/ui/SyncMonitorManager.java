@@ -38,7 +38,7 @@ public class SyncMonitorManager {
 						+ fileSystemPath);
 				return false;
 			} catch (LinkageError e) {
-				log.error(Translator
+				log.error(Messages
 						.getString("SyncTask.CouldNotStartFSMonitor"), e);
 				return false;
 			} catch (Exception e) {

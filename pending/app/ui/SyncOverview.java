@@ -128,7 +128,7 @@ public class SyncOverview extends DialogBase implements Listener2, EntrySource<S
     public ActionItem buildHeader() {
         // Built once; the count shown is the one present at first build.
         if (header == null)
-            header = new ActionItem(Messages2.getString("SyncOverviewWindow.title"), Messages2.getString("SyncOverviewWindow.0", getItemCount()), new ResourceIcon("perspective/backup_big.png"));
+            header = new ActionItem(Messages.getString("SyncOverviewWindow.title"), Messages.getString("SyncOverviewWindow.0", getItemCount()), new ResourceIcon("perspective/backup_big.png"));
         return header;
     }
 
@@ -139,7 +139,7 @@ public class SyncOverview extends DialogBase implements Listener2, EntrySource<S
 
     @Override
     public String getTitle() {
-        return Messages2.getString("BackupOverview.Title");
+        return Messages.getString("BackupOverview.Title");
     }
 
     @Override

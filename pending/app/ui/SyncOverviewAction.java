@@ -1,6 +1,6 @@
 package app.ui;
 
-final class SyncOverviewAction extends MenuItemModel {
+final class SyncOverviewAction extends MenuAction {
     
     SyncOverviewAction() {
         super();
@@ -11,7 +11,7 @@ final class SyncOverviewAction extends MenuItemModel {
      * afterwards.
      */
     @Override
-    public void performAction(ActionTarget parent, int style) {
+    public void performAction(FileSelection parent, int style) {
         if (null == getShell2()) {
             AppLauncher.getInstance().openLocation(null);
         }

@@ -10,43 +10,43 @@ public enum SyncOverviewColumn {
     /**
      * Sync status
      */
-    STATUS(0, Translator.getString("ESyncOverviewColumn.status")),
+    STATUS(0, Messages.getString("ESyncOverviewColumn.status")),
     /**
      * Name of the folder
      */
-    NAME(1, Translator.getString("DetailsView.Name")),
+    NAME(1, Messages.getString("DetailsView.Name")),
     /**
      * Local path
      */
-    LOCAL_FOLDER(2, Translator.getString("ESyncOverviewColumn.localfolder")),
+    LOCAL_FOLDER(2, Messages.getString("ESyncOverviewColumn.localfolder")),
     /**
      * The size of the folder
      */
-    SIZE(3, Translator.getString("DetailsView.Size")),
+    SIZE(3, Messages.getString("DetailsView.Size")),
     /**
      * Date of last synchronization
      */
-    LAST_COMPLETION(4, Translator.getString("ESyncOverviewColumn.lastcompletion")),
+    LAST_COMPLETION(4, Messages.getString("ESyncOverviewColumn.lastcompletion")),
     /**
      * The progress during the syncronization (uploading, downloading)
      */
-    UPLOAD_PROGRESS(5, Translator.getString("AbstractTransferItemFacade.4")),
+    UPLOAD_PROGRESS(5, Messages.getString("AbstractTransferItemFacade.4")),
     /**
      * The computer of the sync
      */
-    COMPUTER(6, Translator.getString("ESyncOverviewColumn.computer")),
+    COMPUTER(6, Messages.getString("ESyncOverviewColumn.computer")),
     /**
      * Synchronization interval
      */
-    INTERVAL(7, Translator.getString("BackupPropertiesWindow.Interval")),
+    INTERVAL(7, Messages.getString("BackupPropertiesWindow.Interval")),
     /**
      * Date/time of next synchronisation
      */
-    NEXT_SYNC(8, Translator.getString("BackupPropertiesWindow.NextSync")),
+    NEXT_SYNC(8, Messages.getString("BackupPropertiesWindow.NextSync")),
     /**
      * Sync Direction
      */
-    DIRECTION(9,Translator.getString("BackupPropertiesWindow.Direction"));
+    DIRECTION(9,Messages.getString("BackupPropertiesWindow.Direction"));
 
     /**
      * Set but never read; column order comes from the declaration order.

@@ -82,7 +82,7 @@ public class SyncOverviewPane extends DialogBase implements StatusProvider {
    public ActionItem getHeader() {
       // Built once, so the folder count in the intro text is fixed at the first call.
       if (header == null) {
-         header = new ActionItem(Messages2.getString("SyncOverviewPane.title"), Messages2.getString("SyncOverviewPane.intro", Integer.valueOf(getFolderCount())), new ResourceIcon("perspective/sync_big.png"));
+         header = new ActionItem(Messages.getString("SyncOverviewPane.title"), Messages.getString("SyncOverviewPane.intro", Integer.valueOf(getFolderCount())), new ResourceIcon("perspective/sync_big.png"));
       }
       return header;
    }
@@ -94,7 +94,7 @@ public class SyncOverviewPane extends DialogBase implements StatusProvider {
 
    @Override
    public String getTitle() {
-      return Messages2.getString("SyncOverview.Title");
+      return Messages.getString("SyncOverview.Title");
    }
 
    @Override

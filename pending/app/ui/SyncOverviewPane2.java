@@ -88,7 +88,7 @@ public class SyncOverviewPane2 implements DisposeListener {
     private static String describeError(Throwable th) {
         // Falls back to toString when the throwable has no localized message, giving "<translated
         // label>: <message>".
-        return new StringBuilder().append(Translator.getString("SyncOverviewPane.status.error")).append(": ").append(th.getLocalizedMessage() == null ? th.toString() : th.getLocalizedMessage()).toString();
+        return new StringBuilder().append(Messages.getString("SyncOverviewPane.status.error")).append(": ").append(th.getLocalizedMessage() == null ? th.toString() : th.getLocalizedMessage()).toString();
     }
 
     private static BackupInfo asBackupInfo(SyncTreeItem syncTreeItem) {
@@ -193,7 +193,7 @@ public class SyncOverviewPane2 implements DisposeListener {
     }
 
     public void addRootItem(EntryNode folder) {
-        // An ItemException2 stops the loop: the folder row keeps the children added so far and is
+        // An ContentException stops the loop: the folder row keeps the children added so far and is
         // not redrawn.
         try {
             // The flag here is the same active-task test refreshChildren uses for setDimmed.
@@ -205,7 +205,7 @@ public class SyncOverviewPane2 implements DisposeListener {
             syncFolderTreeItem.scheduleRedraw();
             return;
         }
-        catch (ItemException2 ex)
+        catch (ContentException ex)
          {
         return;
         }
@@ -216,11 +216,11 @@ public class SyncOverviewPane2 implements DisposeListener {
         boolean sameOwner = false;
         try {
             // getInterfaces lists only interfaces the runtime class declares itself, so a class
-            // inheriting BackupInfo from a superclass counts as not same owner. On ItemException2
+            // inheriting BackupInfo from a superclass counts as not same owner. On ContentException
             // the flag stays false and the row is still added.
             sameOwner = ArrayUtil.contains(source.getClass().getInterfaces(), BackupInfo.class) ? ((BackupInfo) source).isSameOwner() : false;
         }
-        catch (ItemException2 e) {
+        catch (ContentException e) {
         }
         new SyncInfoTreeItem(this, source, sameOwner);
     }
@@ -278,7 +278,7 @@ public class SyncOverviewPane2 implements DisposeListener {
             }
             return;
         }
-        catch (ItemException2 e) {
+        catch (ContentException e) {
         return;
         }
 
@@ -324,7 +324,7 @@ public class SyncOverviewPane2 implements DisposeListener {
             }
             return;
         }
-        catch (ItemException2 e) {
+        catch (ContentException e) {
         return;
         }
 

@@ -46,7 +46,7 @@ public class SyncOverviewWindow extends BaseDialog<SyncOverviewPane> implements 
     }
 
     @Override
-    public FooterPane createFooterPane(Shell shell, PageInfo pageInfo) {
+    public FooterPane createFooterPane(Shell shell, Footer pageInfo) {
         AgainFooterPane againFooterPane = new SyncOverviewWindow$1(this, shell, (SourceEntry) pageInfo);
         againFooterPane.setLayoutData(new GridData(4, 4, false, false));
         return againFooterPane;
@@ -83,7 +83,7 @@ public class SyncOverviewWindow extends BaseDialog<SyncOverviewPane> implements 
         this.detailsLink = WidgetFactory.createLink(this.footerComposite, 64);
         this.detailsLink.setForeground(this.footerComposite.getForeground());
         this.detailsLink.setLayoutData(new GridData(4, 4, true, false));
-        this.detailsLink.setText(Messages2.getString("SyncOverviewPane.moreDetails"));
+        this.detailsLink.setText(Messages.getString("SyncOverviewPane.moreDetails"));
         this.detailsLink.addSelectionListener(new DetailsLinkListener(this));
     }
 
@@ -103,25 +103,25 @@ public class SyncOverviewWindow extends BaseDialog<SyncOverviewPane> implements 
             }
         }
         if (backupInfo == null && entryNode == null) {
-            this.detailsLink.setText(Messages2.getString("SyncOverviewPane.moreDetails"));
+            this.detailsLink.setText(Messages.getString("SyncOverviewPane.moreDetails"));
         } else if (backupInfo == null) {
-            this.detailsLink.setText(Messages2.getString("SyncOverviewPane.notSyncedOnThisComputer"));
+            this.detailsLink.setText(Messages.getString("SyncOverviewPane.notSyncedOnThisComputer"));
         } else {
             try {
                 // Order of precedence: another owner, then paused, then error, then idle with no
                 // failures, then in progress.
                 if (backupInfo.isSameOwner()) {
                     if (backupInfo.isPaused()) {
-                        str = Messages2.getString("SyncOverviewPane.paused");
+                        str = Messages.getString("SyncOverviewPane.paused");
                     } else if (backupInfo.getProblem() != null) {
                         Throwable problem = backupInfo.getProblem();
-                        str = Messages2.getString("SyncOverviewPane.status.error") + ": " + (problem.getLocalizedMessage() == null
+                        str = Messages.getString("SyncOverviewPane.status.error") + ": " + (problem.getLocalizedMessage() == null
                                 ? problem.toString()
                                 : problem.getLocalizedMessage());
                         // The "more" link is added only when the selection itself is the task, not
                         // a task found through an entry.
                         if (this.selected instanceof BackupInfo) {
-                            str = str + " <a>" + Messages2.getString("OverviewWindow.more") + "</a>";
+                            str = str + " <a>" + Messages.getString("OverviewWindow.more") + "</a>";
                         }
                     } else {
                         SyncStatus status = backupInfo.getStatus();
@@ -130,33 +130,33 @@ public class SyncOverviewWindow extends BaseDialog<SyncOverviewPane> implements 
                         // failures and no processing, the last result is shown instead.
                         if (failCount <= 0 && !backupInfo.isProcessing()) {
                             if (backupInfo.getLastExecution() == null) {
-                                str = Messages2.getString("SyncOverviewPane.neverSynchronized");
+                                str = Messages.getString("SyncOverviewPane.neverSynchronized");
                             } else {
                                 long fileCount = status.getFileCount();
                                 // Exactly one file uses the singular text. Zero or many use the
                                 // plural text with the count.
                                 str = fileCount == 1
-                                        ? Messages2.getString("SyncOverviewPane.successSingular")
-                                        : Messages2.getString("SyncOverviewPane.successPlural", Long.valueOf(fileCount));
+                                        ? Messages.getString("SyncOverviewPane.successSingular")
+                                        : Messages.getString("SyncOverviewPane.successPlural", Long.valueOf(fileCount));
                             }
                         } else {
-                            str = Messages2.getString("SyncOverviewPane.inProgress");
+                            str = Messages.getString("SyncOverviewPane.inProgress");
                             if (failCount > 0) {
-                                str = str + " " + Messages2.getString("SyncOverviewPane.partialSuccess", Integer.valueOf(failCount));
+                                str = str + " " + Messages.getString("SyncOverviewPane.partialSuccess", Integer.valueOf(failCount));
                             }
                         }
                     }
                 } else {
-                    str = Messages2.getString("SyncOverviewPane.differentComputer");
+                    str = Messages.getString("SyncOverviewPane.differentComputer");
                 }
                 this.detailsLink.setText(str);
             } catch (ItemException e2) {
                 // A lookup without write access is reported as another user. Any other failure
                 // falls back to the default text.
                 if (e2.isNoWriteAccess()) {
-                    this.detailsLink.setText(Messages2.getString("SyncOverview.differentUser"));
+                    this.detailsLink.setText(Messages.getString("SyncOverview.differentUser"));
                 } else {
-                    this.detailsLink.setText(Messages2.getString("SyncOverviewPane.moreDetails"));
+                    this.detailsLink.setText(Messages.getString("SyncOverviewPane.moreDetails"));
                 }
             }
         }
@@ -185,13 +185,13 @@ public class SyncOverviewWindow extends BaseDialog<SyncOverviewPane> implements 
             this.actionPane.setFilter(this.syncList.getSelectedSource());
             this.actionPane.setSource(this.syncList.getSelectedNode());
             ((SyncOverviewPane) getModel()).getHeader().setText(
-                    Messages2.getString("SyncOverviewPane.intro", Integer.valueOf(((SyncOverviewPane) getModel()).getFolderCount())));
+                    Messages.getString("SyncOverviewPane.intro", Integer.valueOf(((SyncOverviewPane) getModel()).getFolderCount())));
             getHeaderPane().refresh();
             return;
         }
         this.syncList.setEnabled(false);
         this.actionPane.setEnabled(false);
-        ((SyncOverviewPane) getModel()).getHeader().setText(Messages2.getString("SyncOverviewWindow.Loading"));
+        ((SyncOverviewPane) getModel()).getHeader().setText(Messages.getString("SyncOverviewWindow.Loading"));
         getHeaderPane().refresh();
     }
 

@@ -44,7 +44,7 @@ public class SyncOverviewWindow2 extends BaseDialog<SyncOverview> implements Syn
 	}
 
 	@Override
-	public FooterPane createFooterPane(Shell shell, PageInfo pageInfo) {
+	public FooterPane createFooterPane(Shell shell, Footer pageInfo) {
 		AgainFooterPane pane = new BackupOverviewWindow$1(this, shell, (SourceEntry) pageInfo);
 		pane.setLayoutData(new GridData(GridData.FILL, GridData.FILL, false, false));
 		return pane;
@@ -137,7 +137,7 @@ public class SyncOverviewWindow2 extends BaseDialog<SyncOverview> implements Syn
 						if (it != Interval.MINUTE) { // no next execution shown for the minute interval
 							text += "\n"
 									+ Messages.getString("SyncOverview.nextExecution",
-											Format.formatFullDateTime(sj.getNextSync().getTimeInMillis()));
+											Formatter.formatFullDateTime(sj.getNextSync().getTimeInMillis()));
 						}
 					}
 				} else {
@@ -220,7 +220,7 @@ public class SyncOverviewWindow2 extends BaseDialog<SyncOverview> implements Syn
 			if (lastCompletion == null) {
 				return Messages.getString("BackupPropertiesFacade.Never");
 			}
-			return Format.formatFullDateTime(lastCompletion.getTimeInMillis());
+			return Formatter.formatFullDateTime(lastCompletion.getTimeInMillis());
 		} catch (ContentException e) {
 			return "..."; // there was an error
 		}

@@ -13,11 +13,11 @@ public class SyncRecord2 extends MetaMessage implements Handler
     private KeyLocation synchronizableId3;
     private ElementKey elementKey4;
     private BaseMessage2 searchAffect5;
-    private Signature2 signatureStart;
-    private Signature2 signatureEnd;
+    private AccessProvider signatureStart;
+    private AccessProvider signatureEnd;
     private ApprovalRecord approvalRecord;
 
-    public SyncRecord2(ElementKey vObjKey, ElementKey vObjKey2, KeyLocation vObjSynId, ElementKey vObjKey4, BaseMessage2 vObjSAm5, Signature2 vObjSigStart)
+    public SyncRecord2(ElementKey vObjKey, ElementKey vObjKey2, KeyLocation vObjSynId, ElementKey vObjKey4, BaseMessage2 vObjSAm5, AccessProvider vObjSigStart)
     {
         this.elementKey1 = vObjKey;
         this.elementKey2 = vObjKey2;
@@ -26,7 +26,7 @@ public class SyncRecord2 extends MetaMessage implements Handler
         searchAffect5 = vObjSAm5;
         // Both signatures hold the same copy of the caller's signature. Copying it shields them
         // from later changes by the caller. Passing null throws here.
-        vObjSigStart = vObjSigStart.duplicate();
+        vObjSigStart = vObjSigStart.cloneSignature();
         signatureStart = vObjSigStart;
         signatureEnd = vObjSigStart;
     }
@@ -45,7 +45,7 @@ public class SyncRecord2 extends MetaMessage implements Handler
         short type = vObjBfr.getShort(vObjBfr.position());
         if(1812 == type) return new ElementRangeMessage(vObjBfr);
         if(1813 == type) return new ElementsMessage(vObjBfr);
-        if(2401 == type) return new SignatureRecord(vObjBfr);
+        if(2401 == type) return new FailureMessage(vObjBfr);
         if(2403 == type) return new HeaderPacket(vObjBfr);
         else return super.readDestination(vObjBfr);
     }

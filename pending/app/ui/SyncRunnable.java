@@ -31,10 +31,10 @@ class SyncRunnable implements Runnable
             // An interrupt restores the flag and ends the upload without reporting an error.
             Thread.currentThread().interrupt();
         }
-        catch(ItemException2 e)
+        catch(ContentException e)
         {
             // Item failures are reported through the action as user-facing feedback.
-            worker.reportError(new FeedbackException(e));
+            worker.reportError(new UserException(e));
             return;
         }
     }

@@ -34,13 +34,13 @@ public class SyncSettingFacade extends DialogBase {
 	
 	@Override
 	public String getTitle() {
-		return Translator.getString("SyncSettingFacade.Titel");
+		return Messages.getString("SyncSettingFacade.Titel");
 	}
 	
 	@Override
 	public ActionItem createHeader() {
 		String p = profile.getLocation();
-		return new ActionItem(Translator.getString("SyncSettingFacade.Titel", p), Translator.getString("SyncSettingFacade.SettingsFor", p));
+		return new ActionItem(Messages.getString("SyncSettingFacade.Titel", p), Messages.getString("SyncSettingFacade.SettingsFor", p));
 	}
     
     public FileFilterSet getSyncSettings() {
@@ -78,7 +78,7 @@ public class SyncSettingFacade extends DialogBase {
 
 		} catch (ItemException e) {
 			throw reporter.wrapError(e);
-		} catch (FacadeException e) {
+		} catch (ServiceException e) {
 			throw reporter.wrapError(e);
 		} catch (InterruptedException e) {
 			// The interrupt flag is set again before wrapping, so callers can still see that the

@@ -5,25 +5,25 @@ import java.nio.ByteBuffer;
 public class SyncStateMessage2 extends MetaMessage implements Modifier 
 {
     private HashKey hashKey;
-    private Id elementKey;
+    private ElementKey elementKey;
     private KeyLocation syncId;
     private AbstractRefRecord accessProof;
-    private Signature2 header;
+    private AccessProvider header;
 
-    private Signature2 trailer;
+    private AccessProvider trailer;
     private ApprovalRecord2 approval;
     
     /**
      * The header is a marker derived from the given signature and the trailer starts as the same
      * object, so both end markers serialize identically until one is replaced.
      */
-    public SyncStateMessage2(HashKey hashKey, Id elementKey, KeyLocation syncId, AbstractRefRecord accessProof, Signature2 signature)
+    public SyncStateMessage2(HashKey hashKey, ElementKey elementKey, KeyLocation syncId, AbstractRefRecord accessProof, AccessProvider signature)
     {
         this.hashKey = hashKey;
         this.elementKey = elementKey;
         this.syncId = syncId;
         this.accessProof = accessProof;
-        this.header = signature.createMarker();
+        this.header = signature.cloneSignature();
         this.trailer = header;
     }
     
@@ -34,14 +34,14 @@ public class SyncStateMessage2 extends MetaMessage implements Modifier
     }
 
     @Override
-    public CredentialException readDestination(ByteBuffer buffer)
+    public SerializableException readDestination(ByteBuffer buffer)
     {
         // Peeks the two-byte type id without moving the position, so the chosen constructor reads
         // the record from its start; unknown ids fall back to the superclass.
         short id = buffer.getShort(buffer.position());
         if(1812==id) return new ElementRangeMessage(buffer);
         if(1813==id) return new ElementsMessage(buffer);
-        if(2401==id) return new SignatureRecord(buffer);
+        if(2401==id) return new FailureMessage(buffer);
         if(2403==id) return new HeaderPacket(buffer);
         return super.readDestination(buffer);
     }
@@ -68,9 +68,9 @@ public class SyncStateMessage2 extends MetaMessage implements Modifier
     }
     
     @Override
-    public RecordKind getPartitioningKey()
+    public PartitioningKey getPartitioningKey()
     {
-        return new RecordKind(this.elementKey);
+        return new PartitioningKey(this.elementKey);
     }
     
 	/**

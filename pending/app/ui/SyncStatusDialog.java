@@ -75,7 +75,7 @@ public class SyncStatusDialog extends BaseDialog<SyncStatusFacade> {
         // the right edge.
         reportButton.setLayoutData(new GridData(SWT.RIGHT, SWT.TOP, true,
             false));
-        reportButton.setText(Translator.getString("SyncStatusFacade.GenerateReport"));
+        reportButton.setText(Messages.getString("SyncStatusFacade.GenerateReport"));
         reportButton.addSelectionListener(new ReportGenerationSelectionAdapter(this));
 
         // The status

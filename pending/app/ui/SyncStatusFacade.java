@@ -39,20 +39,20 @@ public class SyncStatusFacade extends DialogBase {
     this.source = source;
     this.backupMode = mode == 1;
 
-    folderInfoLabel = Translator.getString("SyncStatusFacade.FolderInfo.Label");
+    folderInfoLabel = Messages.getString("SyncStatusFacade.FolderInfo.Label");
 
     titleText =
-        Translator.getString((backupMode ? "SyncStatusFacade.Titel.Backup"
+        Messages.getString((backupMode ? "SyncStatusFacade.Titel.Backup"
             : "SyncStatusFacade.Titel.Sync"));
 
     messageText =
-        Translator.getString((backupMode ? "SyncStatusFacade.HeaderMessageBackup"
+        Messages.getString((backupMode ? "SyncStatusFacade.HeaderMessageBackup"
             : "SyncStatusFacade.HeaderMessageSync"), localSelectiionPath);
     globalStatusLabel =
-        Translator.getString((backupMode ? "SyncStatusFacade.GlobalStatus.Label.Backup"
+        Messages.getString((backupMode ? "SyncStatusFacade.GlobalStatus.Label.Backup"
             : "SyncStatusFacade.GlobalStatus.Label.Sync"));
 
-    remainingTimeLabel = Translator.getString("SyncStatusFacade.RemainingTime");
+    remainingTimeLabel = Messages.getString("SyncStatusFacade.RemainingTime");
 
     refresh();
   }
@@ -72,7 +72,7 @@ public class SyncStatusFacade extends DialogBase {
   /** {@inheritDoc} */
   @Override
   public Footer createFooter() {
-    return new Footer(Translator.getString("dialog.close"), null);
+    return new Footer(Messages.getString("dialog.close"), null);
   }
 
   public String getGlobalStatusLabel() {
@@ -100,7 +100,7 @@ public class SyncStatusFacade extends DialogBase {
   }
 
   public String getFolderInfo() {
-    return Translator.getString("SyncStatusFacade.FolderInfo.message", doneCount, skipped, pending);
+    return Messages.getString("SyncStatusFacade.FolderInfo.message", doneCount, skipped, pending);
   }
 
   /**

@@ -128,10 +128,10 @@ public class SyncTableView implements DisposeListener {
         
         // make the upload progress column larger when there is a lot of text
         // e.g. when switching a language
-        if (Translator.getString("ViewFile.prep").length() > SyncOverviewColumn.UPLOAD_PROGRESS.getName().length()) {
+        if (Messages.getString("ViewFile.prep").length() > SyncOverviewColumn.UPLOAD_PROGRESS.getName().length()) {
             // Compares character counts, not pixels. The longer of the two strings sets the width,
             // with a minimum of 10 px.
-            progressColumnWidth = columnWidth(gc, Translator.getString("ViewFile.prep"), 10);
+            progressColumnWidth = columnWidth(gc, Messages.getString("ViewFile.prep"), 10);
         } else {
             progressColumnWidth = columnWidth(gc, SyncOverviewColumn.UPLOAD_PROGRESS.getName(), 10);
         }
@@ -281,8 +281,8 @@ public class SyncTableView implements DisposeListener {
                         try {
                             Calendar cal = backup.getLastExecution();
                             // A backup that has never run shows the translated "Never" text.
-                            text = cal == null ? Translator.getString("BackupPropertiesFacade.Never") : Formatter.formatFullDateTime(cal.getTimeInMillis());
-                        } catch (ItemException2 e) {
+                            text = cal == null ? Messages.getString("BackupPropertiesFacade.Never") : Formatter.formatFullDateTime(cal.getTimeInMillis());
+                        } catch (ContentException e) {
                             text = "...";
                         }
                         break;
@@ -317,7 +317,7 @@ public class SyncTableView implements DisposeListener {
                         // UploadProgressPainter draws the cell instead.
                         text = Long.toString(System.currentTimeMillis());
                 }
-            } catch (ItemException2 e) {
+            } catch (ContentException e) {
                 text = "...";
             }
         } else {
@@ -328,8 +328,8 @@ public class SyncTableView implements DisposeListener {
                     if (source != null) {
                         StorageNode user = (StorageNode) source.getUserDirectory().lookup(source.getOwnerId());
                         try {
-                            text = Translator.getString("SyncInfoTreeElement.user", user.getDisplayName());
-                        } catch (ItemException2 itemException) {
+                            text = Messages.getString("SyncInfoTreeElement.user", user.getDisplayName());
+                        } catch (ContentException itemException) {
                             text = "...";
                         }
                     } else {
@@ -410,7 +410,7 @@ public class SyncTableView implements DisposeListener {
         try {
             // If sorting fails, current is used in whatever order it has at that point.
             ListSorter.sort(current, sorter);
-        } catch (ItemException2 ignore) {
+        } catch (ContentException ignore) {
             // treat just like unsorted
         }
 

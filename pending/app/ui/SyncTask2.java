@@ -31,9 +31,9 @@ public class SyncTask2 extends Source implements BackupInfo {
     // A remote location gives the display name of the entry it points to, and a local path gives
     // its local name; anything else gives "unknown".
     Location dest = getTargetLocation();
-    if(dest instanceof RemoteLocation) {
-      RemoteLocation destRef = (RemoteLocation) dest;
-      EntryNode remote = (EntryNode) this.getContext().getEntryByRef(destRef.getEndpoint());
+    if(dest instanceof LanladexAccessRule) {
+      LanladexAccessRule destRef = (LanladexAccessRule) dest;
+      EntryNode remote = (EntryNode) this.getModel().getEntryByRef(destRef.getEndpoint());
       return remote.getDisplayName();
     }
     else if(dest instanceof LocalPath) {
@@ -46,9 +46,9 @@ public class SyncTask2 extends Source implements BackupInfo {
   @Override
   public String getSourceName() {
     Location dest = getSourceLocation();
-    if(dest instanceof RemoteLocation) {
-      RemoteLocation destRef = (RemoteLocation) dest;
-      EntryNode remote = (EntryNode) this.getContext().getEntryByRef(destRef.getEndpoint());
+    if(dest instanceof LanladexAccessRule) {
+      LanladexAccessRule destRef = (LanladexAccessRule) dest;
+      EntryNode remote = (EntryNode) this.getModel().getEntryByRef(destRef.getEndpoint());
       return remote.getDisplayName();
     }
     else if(dest instanceof LocalPath) {
@@ -59,7 +59,7 @@ public class SyncTask2 extends Source implements BackupInfo {
   }
 
   public EventB getSyncState() {
-    return (EventB) super.getState();
+    return (EventB) super.getRawItem();
   }
 
   private EntryNode getLocalNode() {
@@ -68,25 +68,25 @@ public class SyncTask2 extends Source implements BackupInfo {
     EventB info = getSyncState();
     if(info instanceof TwoWaySyncState) {
       Location source = info.getSource();
-      if(source instanceof RemoteLocation) {
-        RemoteLocation destRef = (RemoteLocation) source;
-        EntryNode remote = (EntryNode) this.getContext().getEntryByRef(destRef.getEndpoint());
+      if(source instanceof LanladexAccessRule) {
+        LanladexAccessRule destRef = (LanladexAccessRule) source;
+        EntryNode remote = (EntryNode) this.getModel().getEntryByRef(destRef.getEndpoint());
         return remote;
       }
       else {
         Location target = info.getTarget();
-        if(target instanceof RemoteLocation) {
-          RemoteLocation destRef = (RemoteLocation) target;
-          EntryNode remote = (EntryNode) this.getContext().getEntryByRef(destRef.getEndpoint());
+        if(target instanceof LanladexAccessRule) {
+          LanladexAccessRule destRef = (LanladexAccessRule) target;
+          EntryNode remote = (EntryNode) this.getModel().getEntryByRef(destRef.getEndpoint());
           return remote;
         }
       }
       throw new RuntimeException("Sync with targets other than nimbusdrive is not yet supported");
     }
     Location target = info.getTarget();
-    if(target instanceof RemoteLocation) {
-      RemoteLocation destRef = (RemoteLocation) target;
-      EntryNode remote = (EntryNode) this.getContext().getEntryByRef(destRef.getEndpoint());
+    if(target instanceof LanladexAccessRule) {
+      LanladexAccessRule destRef = (LanladexAccessRule) target;
+      EntryNode remote = (EntryNode) this.getModel().getEntryByRef(destRef.getEndpoint());
       return remote;
     }
     throw new RuntimeException("Sync with targets other than nimbusdrive is not yet supported");    
@@ -150,15 +150,15 @@ public class SyncTask2 extends Source implements BackupInfo {
   }
   
   @Override
-  public void runSync(Calendar scheduled, Interval frequency) throws InterruptedException, FeedbackException {
+  public void runSync(Calendar scheduled, Interval frequency) throws InterruptedException, UserException {
     ScheduleOperation schedule = ScheduleOperation.create(getSyncState(), scheduled, frequency);
     schedule.registerNonBlocking();
     try {
       schedule.awaitExecution();
     } catch (AbortException e) {
       // an aborted scheduling still restarts the engine
-    } catch (FacadeException e) {
-      throw new FeedbackException(e);
+    } catch (ServiceException e) {
+      throw new UserException(e);
     }
     // Read once into a local so that the null check and the restart use the same engine.
     SyncTaskHandle engine = this.engine;
@@ -198,11 +198,11 @@ public class SyncTask2 extends Source implements BackupInfo {
   }
 
   @Override
-  public void updateFromLocalSource(Location path) throws FeedbackException {
+  public void updateFromLocalSource(Location path) throws UserException {
     try {
       SyncOperation.create(getSyncState(), path).registerNonBlocking();
-    } catch (ItemException2 e) {
-      throw new FeedbackException(e);
+    } catch (ContentException e) {
+      throw new UserException(e);
     }
   }
   
@@ -232,7 +232,7 @@ public class SyncTask2 extends Source implements BackupInfo {
     // rather than starting it.
     paused = true;
     stopWorker();
-    // Pausing transfers is best effort. An ItemException2 skips it, but the flag, the reset and
+    // Pausing transfers is best effort. An ContentException skips it, but the flag, the reset and
     // the event still apply.
     try {
       TransferEntry transferInfo = getLocalNode().getTransferState();
@@ -242,7 +242,7 @@ public class SyncTask2 extends Source implements BackupInfo {
           task.run2();
         }
       }
-    } catch (ItemException2 e) {
+    } catch (ContentException e) {
     }
     
     setAchievementUnlocked(false);
@@ -274,7 +274,7 @@ public class SyncTask2 extends Source implements BackupInfo {
   final synchronized void restartEngine() {
     if (this.engine != null) {
       try {
-        // A deleted node or the paused flag stops the engine, and an ItemException2 leaves it as
+        // A deleted node or the paused flag stops the engine, and an ContentException leaves it as
         // it is.
         if(getLocalNode().isDeleted2() || this.paused) {
           stopWorker();
@@ -285,14 +285,14 @@ public class SyncTask2 extends Source implements BackupInfo {
             this.engine.start();
           }
         }
-      } catch (ItemException2 e) {
+      } catch (ContentException e) {
       }
     }
   }
   
   @Override
-  public void onEvent(Element2 origin, Category category, Object hint) {
-    super.onEvent(origin, category, hint);
+  public void onChange(Element2 origin, Category category, Object hint) {
+    super.onChange(origin, category, hint);
     if(category==Category.DELETED) {
       stopWorker();
     }
@@ -313,14 +313,14 @@ public class SyncTask2 extends Source implements BackupInfo {
           task.setElapsed(now);
         }
       }
-    } catch (ItemException2 e) {
+    } catch (ContentException e) {
     }
     fireEvent(Category.GENERAL, null);
   }
 
   @Override
   public String getLoggerName() {
-    return "com.nimbusdrive.service.user.sync.log." + getElementKey();
+    return "com.nimbusdrive.service.user.sync.log." + getRawKey();
   }
   
   @Override
@@ -335,14 +335,14 @@ public class SyncTask2 extends Source implements BackupInfo {
   }
 
   @Override
-  public AbstractFileItem2 getUserProfile() {
-    return this.getContext().getNodeSpace();
+  public Node getParent() {
+    return this.getModel().getNodeSpace();
   }
 
   @Override
   public Transaction createTransfer(SharedFolder folder) {
     // The worker stays stopped until the listener's handleEvent calls restartEngine.
-    RemoveItemTransaction del = new RemoveItemTransaction(folder, ownerPointer());
+    RemoveItemTransaction del = new RemoveItemTransaction(folder, getKey());
     del.setListener(new SyncTaskListener(this));
     stopWorker();
     return del;
@@ -372,35 +372,35 @@ public class SyncTask2 extends Source implements BackupInfo {
     if(this.engine!=null) {
       // A problem takes precedence over hasFailed, which takes precedence over not ready.
       if(this.engine.getProblem()!=null) {
-        statusGlobal = Messages2.getString("SyncStatusFacade.GlobalStatus.Error");        
+        statusGlobal = Messages.getString("SyncStatusFacade.GlobalStatus.Error");        
         label = "";
       } else if(this.engine.hasFailed()) {
-        statusGlobal = Messages2.getString("SyncStatusFacade.GlobalStatus.Processing");
+        statusGlobal = Messages.getString("SyncStatusFacade.GlobalStatus.Processing");
         label = this.engine.describeState();
         busy = true;
       }
       else if(!this.engine.isReady()) {
-        statusGlobal = Messages2.getString("SyncStatusFacade.GlobalStatus.Init");
+        statusGlobal = Messages.getString("SyncStatusFacade.GlobalStatus.Init");
         busy = true;
       } else {
-        statusGlobal = Messages2.getString("SyncStatusFacade.GlobalStatus.Idle");       
+        statusGlobal = Messages.getString("SyncStatusFacade.GlobalStatus.Idle");       
         if(this.achievementUnlocked) {
           if(this.engine.isEnabled()) {
-            label = Messages2.getString("SyncStatusFacade.AchivementUnlocked.Backup");
+            label = Messages.getString("SyncStatusFacade.AchivementUnlocked.Backup");
           }
           else
-            label = Messages2.getString("SyncStatusFacade.AchivementUnlocked.Sync");
+            label = Messages.getString("SyncStatusFacade.AchivementUnlocked.Sync");
         }
         else {
           try {
             // This is an identity comparison, so only the MINUTE constant itself gives the "soon"
             // label.
             if (getFrequency() == Interval.MINUTE) {
-              label = Messages2.getString("SyncStatusFacade.GlobalStatus.Label.Soon");
+              label = Messages.getString("SyncStatusFacade.GlobalStatus.Label.Soon");
             } else {
-              label = Messages2.getString("SyncStatusFacade.GlobalStatus.Label.UnderControll", Formatter.formatFullDateTime(getNextExecution().getTimeInMillis()));
+              label = Messages.getString("SyncStatusFacade.GlobalStatus.Label.UnderControll", Formatter.formatFullDateTime(getNextExecution().getTimeInMillis()));
             }
-          } catch (ItemException2 e) {
+          } catch (ContentException e) {
             label = "...";
           }
         }
@@ -408,7 +408,7 @@ public class SyncTask2 extends Source implements BackupInfo {
     }
     else {
       // Without an engine the task reports initializing and busy.
-      statusGlobal = Messages2.getString("SyncStatusFacade.GlobalStatus.Init");
+      statusGlobal = Messages.getString("SyncStatusFacade.GlobalStatus.Init");
       busy = true;
     }
     return new String[] { statusGlobal, label, Boolean.toString(busy) };    
@@ -439,7 +439,7 @@ public class SyncTask2 extends Source implements BackupInfo {
   public byte getSyncMode() {
     // Types other than 55 and 57 give 3 with a local source and 4 without one; FolderUtils treats
     // 1 as backup.
-    byte type = this.getElementKey().getElementType();
+    byte type = this.getRawKey().getElementType();
     // element types 55 and 57 are backup and two-way sync tasks (see SyncMode)
     if(type==55) {
       return 1;
@@ -457,7 +457,7 @@ public class SyncTask2 extends Source implements BackupInfo {
   @Override
   public String getDatabaseName() {
     // A key string of "k1" gives the name "k1_".
-    return this.getElementKey().toUniqueString() + '_';
+    return this.getRawKey().toUniqueString() + '_';
   }
 
   @Override
@@ -540,13 +540,13 @@ public class SyncTask2 extends Source implements BackupInfo {
   public Location createLocation() {
     // Prefers a remote source and otherwise returns the target, whatever its kind.
     Location source = getSourceLocation();
-    if(source instanceof RemoteLocation)
+    if(source instanceof LanladexAccessRule)
       return source;
     return getTargetLocation();
   }
 
   @Override
-  public Element2 getState() {
+  public Element2 getRawItem() {
     return getSyncState();
   }
 

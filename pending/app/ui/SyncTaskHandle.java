@@ -53,7 +53,7 @@ public class SyncTaskHandle {
 		try {
 			// The name is read outside the lock; "..." is used if it cannot be read.
 			id = task.getTaskName();
-		} catch (ItemException2 e) {
+		} catch (ContentException e) {
 			id = "...";
 		}
 		synchronized (this) {

@@ -59,7 +59,7 @@ public class SyncTaskImpl extends Source implements BackupInfo {
     }
 
     public ScheduledRecord getRecord() {
-        return (ScheduledRecord) super.getSyncTask();
+        return (ScheduledRecord) super.getRawItem();
     }
 
     public GroupModel getNodeSpace() {
@@ -130,10 +130,10 @@ public class SyncTaskImpl extends Source implements BackupInfo {
             if (currentWorker != null) {
                 currentWorker.restart();
             }
-        } catch (ItemException2 ex) {
+        } catch (ContentException ex) {
             throw new UserException(ex);
         } catch (AbortException ex) {
-        } catch (FacadeException ex) {
+        } catch (ServiceException ex) {
             throw new UserException(ex);
         }
     }
@@ -227,8 +227,8 @@ public class SyncTaskImpl extends Source implements BackupInfo {
     }
 
     @Override
-    public void onEvent(Element2 source, Category cat, Object argument) {
-        super.onEvent(source, cat, argument);
+    public void onChange(Element2 source, Category cat, Object argument) {
+        super.onChange(source, cat, argument);
 
         // Cleanup runs only while BuildFlags.unusedFlag is false. The worker is stopped before its
         // database files are deleted.
@@ -270,7 +270,7 @@ public class SyncTaskImpl extends Source implements BackupInfo {
         if (worker != null) {
             try {
                 needStart = !getTaskNode().isDeleted2() && (paused == false);
-            } catch (ItemException2 ex) {
+            } catch (ContentException ex) {
                 // If the task node cannot be read, the worker is neither started nor stopped.
                 return;
             }
@@ -381,14 +381,14 @@ public class SyncTaskImpl extends Source implements BackupInfo {
 
     @Override
     public String getDatabaseName() {
-        // Appending a char to a String concatenates, so login x gives "x_". deleteLocalDatabase
+        // Appending a char to a String concatenates, so key x gives "x_". deleteLocalDatabase
         // uses this as its file-name prefix.
-        return getUserInfo().getLogin() + '_';
+        return getRawKey().toUniqueString() + '_';
     }
 
     @Override
     public String getLoggerName() {
-        return "com.lanladex.service.user.sync.log." + getUserInfo();
+        return "com.lanladex.service.user.sync.log." + getRawKey();
     }
 
     public String getLocalPath() {
@@ -400,7 +400,7 @@ public class SyncTaskImpl extends Source implements BackupInfo {
         // Falls back to the default form when the task node or schedule cannot be read.
         try {
             return getTaskName() + ", next execution " + getNextExecution().getTime();
-        } catch (ItemException2 ex) {
+        } catch (ContentException ex) {
             return super.toString();
         }
     }
@@ -441,7 +441,7 @@ public class SyncTaskImpl extends Source implements BackupInfo {
                     task.run2();
                 }
             }
-        } catch (ItemException2 e) {
+        } catch (ContentException e) {
         }
 
         setAchievementUnlocked(false);
@@ -465,7 +465,7 @@ public class SyncTaskImpl extends Source implements BackupInfo {
                     task.setElapsed(now);
                 }
             }
-        } catch (ItemException2 e) {
+        } catch (ContentException e) {
         }
 
         fireEvent(Category.GENERAL, null);
@@ -485,7 +485,7 @@ public class SyncTaskImpl extends Source implements BackupInfo {
                 Transaction task = new FolderExportTransaction(getRecord(), new File(((LocalPath) location).getLocalName()));
 
                 task.registerNonBlocking();
-            } catch (ItemException2 e) {
+            } catch (ContentException e) {
                 throw new UserException(e);
             }
         else
@@ -528,44 +528,44 @@ public class SyncTaskImpl extends Source implements BackupInfo {
         // with a spinner.
         if (worker != null) {
             if (worker.getProblem() != null) {
-                status = Translator.getString("SyncStatusFacade.GlobalStatus.Error");
+                status = Messages.getString("SyncStatusFacade.GlobalStatus.Error");
                 message = "";
             } else if (worker.hasFailed()) {
-                status = Translator.getString("SyncStatusFacade.GlobalStatus.Processing");
+                status = Messages.getString("SyncStatusFacade.GlobalStatus.Processing");
                 message = worker.describeState();
 
                 spinner = true;
             } else if (worker.isReady()) {
-                status = Translator.getString("SyncStatusFacade.GlobalStatus.Idle");
+                status = Messages.getString("SyncStatusFacade.GlobalStatus.Idle");
 
                 // The achievement message replaces the schedule text until reset or pause clears
                 // the flag.
                 if (achievementUnlocked) {
                     if (worker.isEnabled()) {
-                        message = Translator.getString("SyncStatusFacade.AchivementUnlocked.Backup");
+                        message = Messages.getString("SyncStatusFacade.AchivementUnlocked.Backup");
                     } else {
-                        message = Translator.getString("SyncStatusFacade.AchivementUnlocked.Sync");
+                        message = Messages.getString("SyncStatusFacade.AchivementUnlocked.Sync");
                     }
                 } else {
                     try {
                         if (getFrequency() == Interval.MINUTE) {
-                            message = Translator.getString("SyncStatusFacade.GlobalStatus.Label.Soon");
+                            message = Messages.getString("SyncStatusFacade.GlobalStatus.Label.Soon");
                         } else {
-                            message = Translator.getString("SyncStatusFacade.GlobalStatus.Label.UnderControll",
+                            message = Messages.getString("SyncStatusFacade.GlobalStatus.Label.UnderControll",
                                     Formatter.formatFullDateTime(getNextExecution().getTimeInMillis()));
                         }
-                    } catch (ItemException2 ex) {
+                    } catch (ContentException ex) {
                         // If the schedule cannot be read, "..." is shown instead.
                         message = "...";
                     }
                 }
             } else {
-                status = Translator.getString("SyncStatusFacade.GlobalStatus.Init");
+                status = Messages.getString("SyncStatusFacade.GlobalStatus.Init");
                 message = "";
                 spinner = true;
             }
         } else {
-            status = Translator.getString("SyncStatusFacade.GlobalStatus.Init");
+            status = Messages.getString("SyncStatusFacade.GlobalStatus.Init");
             message = "";
             spinner = true;
         }
@@ -575,7 +575,7 @@ public class SyncTaskImpl extends Source implements BackupInfo {
 
     @Override
     public Transaction createTransfer(SharedFolder folder) {
-        RemoveItemTransaction task = new RemoveItemTransaction(folder, ownerPointer());
+        RemoveItemTransaction task = new RemoveItemTransaction(folder, getKey());
 
         task.setListener(new TaskListener(this));
         // The worker stays stopped while the removal runs. TaskListener restarts it only when the
@@ -620,12 +620,12 @@ public class SyncTaskImpl extends Source implements BackupInfo {
     }
 
     @Override
-    public AbstractFileItem2 getOptions() {
+    public Node getParent() {
         return getNodeSpace();
     }
 
     @Override
-    public Element2 getSyncTask() {
+    public Element2 getRawItem() {
         return getRecord();
     }
 }

@@ -12,7 +12,7 @@ class SyncTaskListener implements ResultHandler {
   }
   
   @Override
-  public void handleEvent(Transaction source, FacadeException cause) {
+  public void handleEvent(Transaction source, ServiceException cause) {
     task.restartEngine();
   }
 

@@ -103,7 +103,7 @@ public class SyncThread extends Thread implements SyncTaskListener2 {
 				lastError = null;//reset
 				break;
 			} catch (FilterException t) {
-				suspendWithError(new RoofServiceException(Translator.getString("BackupSyncNewFilter.UnsupportedFiltersError"), ErrorCode.ERR_GENERIC, t));
+				suspendWithError(new RoofServiceException(Messages.getString("BackupSyncNewFilter.UnsupportedFiltersError"), ErrorCode.ERR_GENERIC, t));
 				//retry
 			}
 		}

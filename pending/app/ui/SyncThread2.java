@@ -214,10 +214,10 @@ public class SyncThread2 extends Thread implements SyncTaskListener2 {
 					delayMillis = computeDelay(lastExecution, nextExecution);
 				engine.setListener(this);
 				break;
-			} catch (ItemException2 exc) {
+			} catch (ContentException exc) {
 				handleTemporaryError(exc);
 			} catch (FilterException e) {
-				handleSuspension(new RoofServiceException(Messages2
+				handleSuspension(new RoofServiceException(Messages
 						.getString("BackupSyncNewFilter.UnsupportedFiltersError"),
 						ErrorCode.ERR_GENERIC, e));
 			}
@@ -227,7 +227,7 @@ public class SyncThread2 extends Thread implements SyncTaskListener2 {
 		((Source) task).fireEvent(Category.GENERAL, null);
 	}
 
-	private void handleTemporaryError(ItemException2 exc)
+	private void handleTemporaryError(ContentException exc)
 			throws InterruptedException {
 		// A cancelled operation only waits 30 s. Any other error is recorded, reported to the task
 		// and waited out for 60 s.
@@ -242,8 +242,8 @@ public class SyncThread2 extends Thread implements SyncTaskListener2 {
 			try {
 				// A failure to report is ignored; the wait still happens.
 				task.syncFromServer(ErrorCode.ERR_GENERIC);
-			} catch (ItemException2 e1) {
-			} catch (FacadeException e1) {
+			} catch (ContentException e1) {
+			} catch (ServiceException e1) {
 			}
 			synchronized (this) {
 				wait(60 * 1000);
@@ -259,8 +259,8 @@ public class SyncThread2 extends Thread implements SyncTaskListener2 {
 		log.info("Susspended", e);
 		try {
 			task.syncFromServer(e.getErrorInfo());
-		} catch (ItemException2 e1) {
-		} catch (FacadeException e1) {
+		} catch (ContentException e1) {
+		} catch (ServiceException e1) {
 		}
 		synchronized (this) {
 			wait(60 * 1000);
@@ -338,13 +338,13 @@ public class SyncThread2 extends Thread implements SyncTaskListener2 {
 							syncRunnable);
 				}
 			}
-		} catch (ItemException2 exc) {
+		} catch (ContentException exc) {
 			// A failure to store the status is kept as the problem for the next finish.
 			problem = exc;
-			log.error(Messages2.getString("SyncTask.CouldNotStoreStatus"), exc);
-		} catch (FacadeException e1) {
+			log.error(Messages.getString("SyncTask.CouldNotStoreStatus"), exc);
+		} catch (ServiceException e1) {
 			problem = e1;
-			log.error(Messages2.getString("SyncTask.CouldNotStoreStatus"), e1);
+			log.error(Messages.getString("SyncTask.CouldNotStoreStatus"), e1);
 		}
 
 	}

@@ -11,7 +11,7 @@ public class SyncToLocalAction extends SyncPaneAction
   @Override
   public String getText()
   {
-    return Messages2.getString("SyncOverviewPane.syncToLocal");
+    return Messages.getString("SyncOverviewPane.syncToLocal");
   }
 
 
@@ -63,7 +63,7 @@ public class SyncToLocalAction extends SyncPaneAction
         return false;
       return FolderUtils.canSyncNode(((ContainerNode)node).getFolder());
     }
-    catch (ItemException2 ex)
+    catch (ContentException ex)
     {
       return false;
     }
@@ -72,6 +72,6 @@ public class SyncToLocalAction extends SyncPaneAction
   @Override
   public String getToolTipText()
   {
-    return Messages2.getString("SyncOverviewPane.syncToLocal.desc");
+    return Messages.getString("SyncOverviewPane.syncToLocal.desc");
   }
 }

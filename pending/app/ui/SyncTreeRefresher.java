@@ -33,7 +33,7 @@ class SyncTreeRefresher implements Runnable
         this.owner.dialog.resultView.showResults(this.owner.identity.getLabel(), this.owner.identity.getItems());
       }
     }
-    catch (ItemException2 ex)
+    catch (ContentException ex)
     {
       this.owner.dialog.showError(new UserException(ex));
     }

@@ -22,12 +22,12 @@ public class SynchronizationsFacade extends DialogBase {
 
 	@Override
 	public ActionItem getHeader() {
-		return new ActionItem( Messages2.getString( "NewSynchronizationsFacade.HeaderTitle" ) ); //$NON-NLS-1$
+		return new ActionItem( Messages.getString( "NewSynchronizationsFacade.HeaderTitle" ) ); //$NON-NLS-1$
 	}
 
 	@Override
 	public String getTitle() {
-		return Messages2.getString( "NewSynchronizationsFacade.Title" ); //$NON-NLS-1$
+		return Messages.getString( "NewSynchronizationsFacade.Title" ); //$NON-NLS-1$
 	}
 
 	public List<SyncFolderEntry> getEntries() {
@@ -43,7 +43,7 @@ public class SynchronizationsFacade extends DialogBase {
 		if( ! folder.exists() ) 
 			return null;
 		if( ! folder.isDirectory() ) 
-			return new ValidationResult( MessageLevel.ERROR, Messages2.getString( "NewSynchronizationsFacade.error.notafolder", folder.getAbsolutePath() ) ); //$NON-NLS-1$ 
+			return new ValidationResult( MessageLevel.ERROR, Messages.getString( "NewSynchronizationsFacade.error.notafolder", folder.getAbsolutePath() ) ); //$NON-NLS-1$ 
 		String[] entries = folder.list();
 		if( entries == null || entries.length == 0 ) 
 			return null;
@@ -54,7 +54,7 @@ public class SynchronizationsFacade extends DialogBase {
 			String[] localEntries = new File( child.getLocalPath() ).list();
 			int local = localEntries == null ? 0 : localEntries.length;
 			if( remote > 0 && local > 0 ) {
-				return new ValidationResult( MessageLevel.WARNING, Messages2.getString( "NewSynchronizationsFacade.warning.notempty" ) ); //$NON-NLS-1$ 
+				return new ValidationResult( MessageLevel.WARNING, Messages.getString( "NewSynchronizationsFacade.warning.notempty" ) ); //$NON-NLS-1$ 
 			}
 		} catch( ItemException e ) {
 		}

@@ -41,12 +41,12 @@ public class SynchronizeFolderPane extends BaseDialog<SyncDialogFacade> {
         composite.setLayout(new GridLayout(3, false));
         Label label = WidgetFactory.createLabel(composite, 0);
         label.setData(new GridData(1, 16777216, false, false));
-        label.setText(WidgetFactory.escapeMnemonics(Messages2.getString("SynchronizeLanladexFolderDialog.LocalFolder")));
+        label.setText(WidgetFactory.escapeMnemonics(Messages.getString("SynchronizeLanladexFolderDialog.LocalFolder")));
         this.pathText = WidgetFactory.createText(composite, 2056);
         this.pathText.setText(facade.getLocalPath());
         this.pathText.setLayoutData(new GridData(4, 16777216, true, false));
         this.browseButton = WidgetFactory.createPlainButton(composite, 8);
-        this.browseButton.setText(Messages2.getString("SynchronizeLanladexFolderDialog.SelectFolder"));
+        this.browseButton.setText(Messages.getString("SynchronizeLanladexFolderDialog.SelectFolder"));
         GridData gridData = new GridData(131072, 16777216, false, false);
         gridData.widthHint = WidgetFactory.computeButtonWidth(this.browseButton);
         this.browseButton.setLayoutData(gridData);
@@ -55,7 +55,7 @@ public class SynchronizeFolderPane extends BaseDialog<SyncDialogFacade> {
         if (getModel().isMergeNeeded()) {
             Label label2 = WidgetFactory.createLabel(composite, 128);
             label2.setLayoutData(new GridData(1, 16777216, false, false));
-            label2.setText(Messages2.getString("BackupPropertiesWindow.SyncType") + ":");
+            label2.setText(Messages.getString("BackupPropertiesWindow.SyncType") + ":");
             this.syncTypeCombo = WidgetFactory.createCombo(composite, 8);
             this.syncTypeCombo.setLayoutData(new GridData(4, 16777216, true, false));
             this.syncTypeCombo.setItems(getModel().getDirectionLabels());
@@ -84,7 +84,7 @@ public class SynchronizeFolderPane extends BaseDialog<SyncDialogFacade> {
         // Mnemonics are escaped so ampersands in the path display literally. The text is then
         // abbreviated to a limit of 50.
         this.pathText
-                .setText(Format.abbreviate(WidgetFactory.escapeMnemonics(getModel().getLocalPath()), 50));
+                .setText(Formatter.abbreviate(WidgetFactory.escapeMnemonics(getModel().getLocalPath()), 50));
         showPendingMessage();
         getFooterPane().refresh();
     }
@@ -93,9 +93,9 @@ public class SynchronizeFolderPane extends BaseDialog<SyncDialogFacade> {
         DirectoryDialog directoryDialog = new DirectoryDialog(getShell());
         // Starts browsing from the nearest existing path, since the model's path may not exist
         // yet.
-        directoryDialog.setFilterPath(PathUtil.nearestExistingPath(getModel().getLocalPath()));
-        directoryDialog.setText(Messages2.getString("SynchronizeLanladexFolderDialog.SelectPathTitle"));
-        directoryDialog.setMessage(Messages2.getString("SynchronizeLanladexFolderDialog.SelectPathMessage"));
+        directoryDialog.setFilterPath(FileUtil.nearestExistingPath(getModel().getLocalPath()));
+        directoryDialog.setText(Messages.getString("SynchronizeLanladexFolderDialog.SelectPathTitle"));
+        directoryDialog.setMessage(Messages.getString("SynchronizeLanladexFolderDialog.SelectPathMessage"));
         String open = directoryDialog.open();
         // A cancelled dialog returns null. A path that does not exist leaves the model unchanged.
         if (open != null && new File(open).exists()) {

@@ -12,12 +12,12 @@ public class SynchronizeRootFolderAction extends ToggleAction
     @Override
     public MenuAction bindContext(final BrowserContext vObjCtxt, final ViewContext vObjPrnt)
     {
-        return super.configure(vObjCtxt, Translator.getString("FileSynchronizeRoofFolderAction.name"), vObjPrnt);
+        return super.configure(vObjCtxt, Messages.getString("FileSynchronizeRoofFolderAction.name"), vObjPrnt);
     }
 
     @Override
     protected void performAction(FileSelection selection, int qualifier)
-            throws InterruptedException, FeedbackException
+            throws InterruptedException, UserException
     {
         List l = getSelection().getNodes();
         if(l.size() != 1)
@@ -57,8 +57,8 @@ public class SynchronizeRootFolderAction extends ToggleAction
             }
             catch(DatabaseException e)
             {
-                // Database failures are wrapped into a FeedbackException so they reach the user.
-                throw new FeedbackException(e);
+                // Database failures are wrapped into a UserException so they reach the user.
+                throw new UserException(e);
             }
         }
     }
@@ -91,7 +91,7 @@ public class SynchronizeRootFolderAction extends ToggleAction
             // disabled.
             return roofFolder1.getAttributes().hasPermission(Permission.ADD_FILES) && !isInSyncRoot(roofFolder1, syncService);
         }
-        catch(ItemException2 e)
+        catch(ContentException e)
         {
             return false;
         }
@@ -101,7 +101,7 @@ public class SynchronizeRootFolderAction extends ToggleAction
      * Verify if any of the branch is already a sync root.
      */
     private boolean isInSyncRoot(RoofFolder vObjFldr, final SyncService vObjLclSync)
-            throws ItemException2
+            throws ContentException
     {
         // This returns true if the folder or any RoofFolder ancestor is registered.
         if(vObjLclSync.isRegistered(vObjFldr.getItemKey()))

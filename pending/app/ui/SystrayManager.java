@@ -18,7 +18,7 @@ public class SystrayManager implements EventHandler, DisposeListener {
 
     Display display;
     LogoImages icon;
-    ImageHandle logoImage;
+    ImageRef logoImage;
     TrayItem item;
     DeviceStatus status;
     private StatusSnapshot syncState;
@@ -67,13 +67,13 @@ public class SystrayManager implements EventHandler, DisposeListener {
      */
     final void buildMenu() {
 
-        MenuItemModel[] required = createFirstActions(); // always visible
-        MenuItemModel pauseUploadAction = createUploadsPauseAction();
-        MenuItemModel pauseDownloadsAction = createDownloadsPauseAction();
-        MenuItemModel ballonDetailAction = createDetailsAction();
-        MenuItemModel showMessagesAction = createOptionalAction();
+        MenuAction[] required = createFirstActions(); // always visible
+        MenuAction pauseUploadAction = createUploadsPauseAction();
+        MenuAction pauseDownloadsAction = createDownloadsPauseAction();
+        MenuAction ballonDetailAction = createDetailsAction();
+        MenuAction showMessagesAction = createOptionalAction();
 
-        ArrayList<MenuItemModel> temp = new ArrayList<MenuItemModel>();
+        ArrayList<MenuAction> temp = new ArrayList<MenuAction>();
 
         temp.add(required[0]);
 
@@ -115,7 +115,7 @@ public class SystrayManager implements EventHandler, DisposeListener {
         temp.add(required[1]);
         
         // Index 0 makes the open-window entry the default.
-        WidgetFactory.showMenuWithDefault(temp.toArray(new MenuItemModel[temp.size()]), 0);
+        WidgetFactory.showMenuWithDefault(temp.toArray(new MenuAction[temp.size()]), 0);
     }
 
     /**
@@ -167,7 +167,7 @@ public class SystrayManager implements EventHandler, DisposeListener {
 
     }
 
-    static MenuItemModel createDownloadsPauseAction() {
+    static MenuAction createDownloadsPauseAction() {
 
         SyncCleaner downloadCleaner = DomainApplication.getQueue().getDownloadCleaner();
         return new app.ui.PauseResumeDownloadAction(downloadCleaner).performAction(null, null);
@@ -257,7 +257,7 @@ public class SystrayManager implements EventHandler, DisposeListener {
                     try {
                         String str = wc.getLocationName();
                         result += "\n " + str;
-                    } catch (ItemException2 e) {
+                    } catch (ContentException e) {
                         continue;
                     }
                 }
@@ -266,7 +266,7 @@ public class SystrayManager implements EventHandler, DisposeListener {
                     try {
                         String str = wc.getLocationName();
                         result += "\n " + str;
-                    } catch (ItemException2 e) {
+                    } catch (ContentException e) {
                         continue;
                     }
                 }
@@ -282,7 +282,7 @@ public class SystrayManager implements EventHandler, DisposeListener {
                     try {
                         String str = wc.getLocationName();
                         result += "\n " + str;
-                    } catch (ItemException2 e) {
+                    } catch (ContentException e) {
                         continue;
                     }
                 }
@@ -315,7 +315,7 @@ public class SystrayManager implements EventHandler, DisposeListener {
                                 String str = node.getDisplayName();
                                 uploadProgress += "\n " + str + " " + tw.getPercentText();
                                 i++;
-                            } catch (ItemException2 e) {
+                            } catch (ContentException e) {
                                 continue;
                             }
 
@@ -355,31 +355,31 @@ public class SystrayManager implements EventHandler, DisposeListener {
         return result;
     }
 
-    static MenuItemModel createUploadsPauseAction() {
+    static MenuAction createUploadsPauseAction() {
         UploadManager uploadManager = DomainApplication.getQueue().getUploadManager();
         return new app.ui.UploadToggleAction(uploadManager).performAction(null, null);
     }
 
-    private static MenuItemModel createSyncOverviewAction(ItemStore store) {
+    private static MenuAction createSyncOverviewAction(ItemStore store) {
         return new SyncOverviewAction().performAction(null, null);
     }
 
-    private static MenuItemModel createBackupOverviewAction(ItemStore store) {
+    private static MenuAction createBackupOverviewAction(ItemStore store) {
         return new BackupOverviewAction().performAction(null, null);
     }
 
     /**
      * Index 0 is open-window and index 1 is exit. buildMenu depends on this order.
      */
-    private MenuItemModel[] createFirstActions() {
-        MenuItemModel[] result = new MenuItemModel[2];
+    private MenuAction[] createFirstActions() {
+        MenuAction[] result = new MenuAction[2];
         int i = 0;
         result[i++] = new OpenWindowAction(this).performAction(null, null);
         result[i++] = createExitAction();
         return result;
     }
 
-    static MenuItemModel createExitAction() {
+    static MenuAction createExitAction() {
         return new app.ui.QuitAction().performAction(null, null);
     }
 
@@ -387,7 +387,7 @@ public class SystrayManager implements EventHandler, DisposeListener {
      * The details entry needs a session, sync enabled on the account, and running in the
      * background.
      */
-    private MenuItemModel createDetailsAction() {
+    private MenuAction createDetailsAction() {
         final Session2 session = this.session;
         if (session != null) {
 
@@ -404,7 +404,7 @@ public class SystrayManager implements EventHandler, DisposeListener {
         }
     }
 
-    private MenuItemModel createOptionalAction() {
+    private MenuAction createOptionalAction() {
         Session2 session = this.session;
         if ((session != null) 
              && (session.getUserSession().getProfileSettings().getDialogSettings().isShowHiddenMessages())) {
@@ -471,7 +471,7 @@ public class SystrayManager implements EventHandler, DisposeListener {
                 return;
             }
 
-            ProfileSettings profile = session.getUserSession().getProfileSettings();
+            UserSettings profile = session.getUserSession().getProfileSettings();
             if (profile.getPreferences().getSyncOptions().isRunInBackground() == false) {
                 return;
             }
@@ -483,7 +483,7 @@ public class SystrayManager implements EventHandler, DisposeListener {
         }
     }
 
-    private TrayItemModel createStillRunningDialog(ProfileSettings profile) {
+    private TrayItemModel createStillRunningDialog(UserSettings profile) {
         return new ActivateTabAction(this, Messages.getString("Systray.stillRunning_title"), Messages.getString("Systray.stillRunning_message"), profile);
     }
 

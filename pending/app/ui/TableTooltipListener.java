@@ -21,7 +21,7 @@ class TableTooltipListener implements MouseMoveListener {
     @Override
     public void mouseMove(MouseEvent event) {
         if (dialog.userTable.getItems()[0].getBounds(0).contains(event.x,event.y)) {
-            dialog.userTable.setToolTipText(Translator.getString("AddFriendDialog.UserIcon"));
+            dialog.userTable.setToolTipText(Messages.getString("AddFriendDialog.UserIcon"));
         }
         if (dialog.userTable.getItems()[0].getBounds(1).contains(event.x,event.y)) {
             dialog.userTable.setToolTipText("");
@@ -30,10 +30,10 @@ class TableTooltipListener implements MouseMoveListener {
             dialog.userTable.setToolTipText("");
         }
         if (dialog.userTable.getItems()[0].getBounds(3).contains(event.x,event.y)) {
-            dialog.userTable.setToolTipText(Translator.getString("AddFriendDialog.Country"));
+            dialog.userTable.setToolTipText(Messages.getString("AddFriendDialog.Country"));
         }
         if (dialog.userTable.getItems()[0].getBounds(4).contains(event.x,event.y)) {
-            dialog.userTable.setToolTipText(Translator.getString("AddFriendDialog.Gender"));
+            dialog.userTable.setToolTipText(Messages.getString("AddFriendDialog.Gender"));
         }
         // Cell 5 is the info icon: hovering it shows a hand cursor and its tooltip, and anywhere
         // else restores the default cursor.
@@ -41,7 +41,7 @@ class TableTooltipListener implements MouseMoveListener {
         final Cursor customCursor = new Cursor(dialog.userTable.getDisplay(),SWT.CURSOR_HAND);
         if (iconBounds.contains(event.x,event.y)) {
             dialog.userTable.setCursor(customCursor);
-            dialog.userTable.setToolTipText(Translator.getString("AddFriendDialog.ShowInfo"));
+            dialog.userTable.setToolTipText(Messages.getString("AddFriendDialog.ShowInfo"));
         } else
         dialog.userTable.setCursor(null);
 

@@ -9,8 +9,8 @@ public class TagUtils {
 	 * Tags that parseTags skips and joinTags uses when no tags are given.
 	 */
 	final static public String[] defaultTags = {
-			Messages2
-					.getString("TagsFacade.0"), Messages2.getString("TagsFacade.1"), Messages2.getString("TagsFacade.2") }; //$NON-NLS-1$ //$NON-NLS-2$
+			Messages
+					.getString("TagsFacade.0"), Messages.getString("TagsFacade.1"), Messages.getString("TagsFacade.2") }; //$NON-NLS-1$ //$NON-NLS-2$
 
 	/**
 	 * Keeps the first occurrence of each tag by equals(), preserving input order; quadratic in

@@ -5,18 +5,18 @@ import java.util.List;
 public class TakeOwnerShipAction extends MenuAction {
     @Override
     public MenuAction bindContext(BrowserContext context, ViewContext viewContext) {
-        return super.init(context, Translator.getString("TakeOwnerShipAction.Title"), viewContext);
+        return super.init(context, Messages.getString("TakeOwnerShipAction.Title"), viewContext);
     }
 
     @Override
     protected void performAction(FileSelection selection, int mouseButton) throws ContentException {
-        AbstractFileItem2[] selectedItems = selection.getItems();
-        for (AbstractFileItem2 item : selectedItems) {
+        Node[] selectedItems = selection.getItems();
+        for (Node item : selectedItems) {
             takeOwnership(item);
         }
     }
 
-    private void takeOwnership(AbstractFileItem2 item) throws ContentException {
+    private void takeOwnership(Node item) throws ContentException {
         item.setTimeout(10000);
         if (item instanceof FileNode2) {
             takeOwnershipOf((FileNode2) item);
@@ -30,7 +30,7 @@ public class TakeOwnerShipAction extends MenuAction {
     }
 
     private void takeOwnershipOf(FileNode2 fileNode) {
-        ListPart progress = new ListPart(getWorkbench(), Translator.getString("TakeOwnerShipAction.Title"), Translator.getString("TakeOwnerShipAction.Registering", fileNode.getNameSafely(), getSession().getAccount().getNameSafely()));
+        ListPart progress = new ListPart(getWorkbench(), Messages.getString("TakeOwnerShipAction.Title"), Messages.getString("TakeOwnerShipAction.Registering", fileNode.getNameSafely(), getSession().getAccount().getNameSafely()));
         progress.getMonitor().addWork(3);
         FacadeApplication.getRootApp().showDialog(getShell2(), progress);
         progress.execute(new TakeOwnerShipTask(this, fileNode), true);
@@ -38,11 +38,11 @@ public class TakeOwnerShipAction extends MenuAction {
 
     @Override
     protected boolean checkEnabled() throws ContentException {
-        AbstractFileItem2[] items = getSelection().getItems();
+        Node[] items = getSelection().getItems();
         if (items.length <= 0)
             return false;
 
-        for (AbstractFileItem2 item : items) {
+        for (Node item : items) {
             if (!item.isSpecialFolder() || !item.hasPermission(Permission.WRITE) || item.getContext().isReadOnly()) {
                 return false;
             }

@@ -11,16 +11,16 @@ class TakeOwnerShipTask implements ProgressTask {
 
     @Override
     public void performTask(ProgressMonitor progressMonitor) throws ContentException, StorageQuotaException, TaskAbortException {
-        progressMonitor.setSubTask(Translator.getString("TakeOwnerShipAction.Preparing"));
+        progressMonitor.setSubTask(Messages.getString("TakeOwnerShipAction.Preparing"));
         progressMonitor.worked(1);
 
-        progressMonitor.setSubTask(Translator.getString("TakeOwnerShipAction.Taking"));
+        progressMonitor.setSubTask(Messages.getString("TakeOwnerShipAction.Taking"));
         Transaction transaction = ReplaceFileTransaction.createFor(action.getSession().getAccount().getSession(), file.getNode());
         transaction.registerNonBlocking();
         transaction.awaitExecution();
         progressMonitor.worked(1);
 
-        progressMonitor.setSubTask(Translator.getString("TakeOwnerShipAction.Saving"));
+        progressMonitor.setSubTask(Messages.getString("TakeOwnerShipAction.Saving"));
         transaction.awaitCompletion();
         progressMonitor.worked(1);
 

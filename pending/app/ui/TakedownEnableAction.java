@@ -1,6 +1,6 @@
 package app.ui;
 
-public class TakedownEnableAction extends MenuItemModel {
+public class TakedownEnableAction extends MenuAction {
 
     private static String adminCode = "ADMIN_CODE_PLACEHOLDER";
     private static String enableCommand = "enable takedown";
@@ -25,7 +25,7 @@ public class TakedownEnableAction extends MenuItemModel {
                 }
             }
         } else {
-            FacadeApplication.getRootApp().showMessage(getShell2(), Translator.getString("InfoPopup.title"), Translator.getString("UserEnableAdminAction.3"));
+            FacadeApplication.getRootApp().showMessage(getShell2(), Messages.getString("InfoPopup.title"), Messages.getString("UserEnableAdminAction.3"));
         }
     }
 }

@@ -7,13 +7,13 @@ import java.util.Collection;
  * element processor.
  */
 public abstract class TargetFinder extends AbstractRecord2 implements ElementProcessor {
-    public abstract Collection<ElementKey> findTargets(GroupMessage element, boolean shallow) throws Failure, ServiceException;
+    public abstract Collection<ElementKey> findTargets(Element2 element, boolean shallow) throws ElementException, ServiceException;
 
-    public LockMode lockModeOf(GroupMessage element) {
+    public LockMode lockModeOf(Element2 element) {
         return LockMode.LOCK;
     }
 
-    public void fail(Failure e) throws Failure {
+    public void fail(ElementException e) throws ElementException {
         throw e;
     }
 
@@ -23,7 +23,7 @@ public abstract class TargetFinder extends AbstractRecord2 implements ElementPro
     }
 
     @Override
-    public void process(GroupMessage element) {
+    public void process(Element2 element) {
         throw new InvalidTypeException2();
     }
 

@@ -3,7 +3,7 @@ package app.ui;
 /**
  * Returns the transaction's root key when asked for a key.
  */
-class TargetIdProvider implements IdProvider {
+class TargetIdProvider implements KeyProvider {
 	final CreateFolderTransaction transaction;
 
 	TargetIdProvider(CreateFolderTransaction transaction) {

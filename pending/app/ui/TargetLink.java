@@ -14,7 +14,7 @@ public class TargetLink extends AbstractLink {
     }
 
     @Override // app.ui.AbstractLink
-    protected AbstractFileItem2 resolveTarget() {
+    protected Node resolveTarget() {
         return getKernel().resolveLink(link);
     }
 
@@ -23,10 +23,10 @@ public class TargetLink extends AbstractLink {
         try {
             // never thrown here; lets the catch below name the exception
             if (false) {
-                throw (ItemException2) null;
+                throw (ContentException) null;
             }
             return super.getParent();
-        } catch (ItemException2 e) {
+        } catch (ContentException e) {
             // Wraps the checked exception so callers of this accessor do not need to declare it.
             throw new RuntimeException(e);
         }
@@ -77,7 +77,7 @@ public class TargetLink extends AbstractLink {
     }
 
     @Override // app.ui.AbstractLink
-    public DeleteMode resolveMode(DeleteMode deleteMode) throws ItemException2 {
+    public DeleteMode resolveMode(DeleteMode deleteMode) throws ContentException {
         // Without write access the mode becomes NONE; otherwise it stays DIRECT only if the
         // requested mode is null or already DIRECT.
         return canWrite() ? deleteMode.combine(DeleteMode.DIRECT) : DeleteMode.NONE;

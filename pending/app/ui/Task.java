@@ -57,7 +57,7 @@ public class Task implements EntryCallback {
             if (this.failure == null) {
                 try {
                     this.process(box, box.getValue());
-                } catch (final Failure e) {
+                } catch (final ElementException e) {
                     onFailure(e);
                 }
             }
@@ -67,9 +67,9 @@ public class Task implements EntryCallback {
         }
     }
 
-    protected void process(CacheEntry box, GroupMessage value) {}
+    protected void process(CacheEntry box, Element2 value) {}
 
-    protected void onFailure(Failure e) {
+    protected void onFailure(ElementException e) {
         setFailure(new ServiceException(e));
     }
 

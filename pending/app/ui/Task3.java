@@ -100,7 +100,7 @@ public abstract class Task3 {
       int length = groups.length;
       // addUnique leaves the array unchanged for a duplicate, so changed is true only when the
       // group was actually added.
-      groups = ArrayUtil.addUnique(groups, group, new KeyPair[groups.length + 1]);
+      groups = ArrayUtil.addIfAbsent(groups, group, new KeyPair[groups.length + 1]);
       changed = length != groups.length;
     }
     if (changed) {

@@ -6,11 +6,11 @@ package app.ui;
  */
 public class TaskAbortException extends Exception {
     public TaskAbortException() {
-        super(Translator.getString("Error.TaskAbortException.OperationAborted"));
+        super(Messages.getString("Error.TaskAbortException.OperationAborted"));
     }
 
     public TaskAbortException(Throwable cause) {
-        super(Translator.getString("Error.TaskAbortException.OperationAborted"), cause);
+        super(Messages.getString("Error.TaskAbortException.OperationAborted"), cause);
     }
 
     public TaskAbortException(String message, Throwable cause) {

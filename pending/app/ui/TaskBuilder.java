@@ -26,7 +26,7 @@ public abstract class TaskBuilder {
   }
 
 
-  public ShareContainer build(final TaskDispatcher dispatcher) throws FacadeException {
+  public ShareContainer build(final TaskDispatcher dispatcher) throws ServiceException {
     // The payload runs first, filling memberList through addCreated before createRecord reads it.
     TransactionPayload payload = createPayload(context, (OperationContext) context.getExchangeHub());
     try {
@@ -36,7 +36,7 @@ public abstract class TaskBuilder {
       // The result is taken after queueRefresh returns, and is cast to ShareContainer.
       return (ShareContainer) callback.getResult();
     } catch (SerializableException id) {
-      throw new FacadeException(id);
+      throw new ServiceException(id);
     }
   }
 
@@ -55,7 +55,7 @@ public abstract class TaskBuilder {
 
   protected abstract AbstractRefRecord createRefRecord(AccessProviderImpl checker);
 
-  protected abstract TransactionPayload createPayload(SessionContext cgp, OperationContext decl) throws FacadeException;
+  protected abstract TransactionPayload createPayload(SessionContext cgp, OperationContext decl) throws ServiceException;
 
   private ScopeContext context;
 

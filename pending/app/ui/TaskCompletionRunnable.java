@@ -3,7 +3,7 @@ package app.ui;
 class TaskCompletionRunnable
   implements Runnable
 {
-  TaskCompletionRunnable(BackgroundTaskRunnable task, FeedbackException exception)
+  TaskCompletionRunnable(BackgroundTaskRunnable task, UserException exception)
   {
     this.parent = task;
     this.error = exception;
@@ -51,6 +51,6 @@ class TaskCompletionRunnable
     }
   }
 
-  final FeedbackException error;
+  final UserException error;
   final BackgroundTaskRunnable parent;
 }

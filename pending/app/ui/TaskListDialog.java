@@ -137,7 +137,7 @@ public class TaskListDialog extends BaseDialog<CopyRequest> {
             ToolItem removeButton = new ToolItem(toolBar, SWT.PUSH);
             removeButton.setImage(removeImage.getImage());
             if (removeButton.isEnabled()) {
-                removeButton.setToolTipText(Translator.getString("DumpOverviewWindow.remove"));
+                removeButton.setToolTipText(Messages.getString("DumpOverviewWindow.remove"));
             }
             removeButton.addSelectionListener(new TaskRemoveListener(this, task));
             TableEditor rowEditor = new TableEditor(table);
@@ -157,7 +157,7 @@ public class TaskListDialog extends BaseDialog<CopyRequest> {
         }
         // The header message shows the current task count and is relaid out before the columns are
         // resized.
-        getModel().getHeader().setMessage(Translator.getString(
+        getModel().getHeader().setMessage(Messages.getString(
                 "DumpOverviewWindow.intro", getModel().getTaskCount()));
         getHeaderPane().relayout();
         updateColumnWidths();

@@ -15,7 +15,7 @@ class TaskListener implements ResultHandler {
     }
 
     @Override
-    public void handleEvent(Transaction source, FacadeException ex) {
+    public void handleEvent(Transaction source, ServiceException ex) {
         owner.startIfAllowed();
     }
 }

@@ -178,7 +178,7 @@ public class TaskProgressDialog implements Runnable, ProgressListener4, DisposeL
       return this.shell;
    }
 
-   public void showError(FeedbackException error) {
+   public void showError(UserException error) {
       if(!this.shell.isDisposed()) {
          if(this.errorPane == null) {
             Preferences preferences = FacadeApplication.getService(Preferences.class);

@@ -40,7 +40,7 @@ public class TaskQueue implements ElementListener
 		this.context = context;
 		this.dispatcher = dispatcher;
 		this.errors = new ArrayList<ElementException>();
-		PathList items = request.getItems();
+		EntryIndex items = request.getItems();
 		IndexSource strategy = request.isReadableNow() && items.isSorted() ? new BinarySearchCursor(items, context) : new BatchChildIterator(items,
 				context);
 		this.strategy = strategy;

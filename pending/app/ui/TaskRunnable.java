@@ -21,7 +21,7 @@ class TaskRunnable implements Runnable {
     try {
       this.dialog.getModel().runTask(progress, cancelCheck);
       FacadeApplication.asyncExec(new StopRunnable(this));
-    } catch (CancelException e) {
+    } catch (TaskAbortException e) {
       // cancelled; nothing to report
     } catch (ExecutionException e) {
       FacadeApplication.asyncExec(new SaveFailedNotifier(this, e));

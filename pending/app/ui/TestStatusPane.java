@@ -37,13 +37,13 @@ public class TestStatusPane extends DialogBase
     @Override
     public ActionItem getActionItem()
     {
-        return new ActionItem(Translator.getString("JLanStatusFacade.13"), Translator.getString("JLanStatusFacade.14"));
+        return new ActionItem(Messages.getString("JLanStatusFacade.13"), Messages.getString("JLanStatusFacade.14"));
     }
 
     @Override
     public String getTitle()
     {
-        return Translator.getString("JLanStatusFacade.15");
+        return Messages.getString("JLanStatusFacade.15");
     }
 
     public String[] getLabels()
@@ -59,7 +59,7 @@ public class TestStatusPane extends DialogBase
 
     public String getLink()
     {
-        return Translator.markExternalLinks(Translator.getString("ProblemsPane.SeeFAQ", 
-            Translator.createLink(Context.EXTERNAL, ButtonStyles.fileSystemIntegrationHelpUrl())));
+        return Messages.markExternalLinks(Messages.getString("ProblemsPane.SeeFAQ", 
+            Messages.createLink(LinkTarget.EXTERNAL, ButtonStyles.fileSystemIntegrationHelpUrl())));
     }
 }

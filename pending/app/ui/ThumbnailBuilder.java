@@ -18,7 +18,7 @@ public class ThumbnailBuilder {
 
         this.thumbGenerator = new ThumbnailGenerator(record, description);
 
-        monitor.setSubTask(Translator.getString("AddFileTransaction.thumb", description));
+        monitor.setSubTask(Messages.getString("AddFileTransaction.thumb", description));
         try {
             monitor.check();
             // Thumbnail generation is given a 300000 ms limit.
@@ -60,7 +60,7 @@ public class ThumbnailBuilder {
         }
 
         ExternalFileData file = new ExternalFileData(filesize, original, signature);
-        monitor.setSubTask(Translator.getString("AddFileTransaction.previewImage", description));
+        monitor.setSubTask(Messages.getString("AddFileTransaction.previewImage", description));
         ContentBuffer source = new ContentBuffer(original, file);
         BaseContent stub = source.openSource();
         // The source must produce single-chunk content for the cache write below.

@@ -36,8 +36,8 @@ public class ThumbnailEditor
         // The default is applied by an attach operation that has no image files.
         this.host.getAccount().createAttachOperation((byte[][]) null, new byte[] { 54, 53, 51 });
       }
-      catch (ItemException2 e) {
-        this.host.setPendingError(new FeedbackException(e));  
+      catch (ContentException e) {
+        this.host.setPendingError(new UserException(e));  
       }
     }
     else if (this.selectedSource != null)
@@ -52,18 +52,18 @@ public class ThumbnailEditor
         else
           this.host.getAccount().attachPreview(itemInfo);
       }
-      catch (ItemException2 e) {
-        this.host.setPendingError(new FeedbackException(e));
+      catch (ContentException e) {
+        this.host.setPendingError(new UserException(e));
       }
       catch (IOException e) {
-        this.host.setPendingError(new FeedbackException(Messages2.getString("Error.ThumbnailEditor.3"), e));
+        this.host.setPendingError(new UserException(Messages.getString("Error.ThumbnailEditor.3"), e));
       }
     }
   }
   
   public void chooseThumbnail () 
   {
-    AbstractFileItem2 item;
+    Node item;
     try {
       item = this.host.getAccount();
       
@@ -89,7 +89,7 @@ public class ThumbnailEditor
         }
       }
     }
-    catch (IoFailureException2 | ItemException2 e1) { }
+    catch (IoFailureException2 | ContentException e1) { }
   }
 
   private void resetThumbnail()

@@ -12,8 +12,8 @@ class ThumbnailErrorRunnable implements Runnable {
     @Override
     public void run() {
         generator.listener.dialog.getShell().setCursor(null);
-        generator.listener.dialog.showError(new FeedbackException(
-        Translator.getString("EditDetailsDialog.UnableToGenerate"), error, false));
+        generator.listener.dialog.showError(new UserException(
+        Messages.getString("EditDetailsDialog.UnableToGenerate"), error, false));
         generator.listener.dialog.update();
     }
 }

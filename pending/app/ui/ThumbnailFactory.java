@@ -4,7 +4,7 @@ import java.io.IOException;
 
 public class ThumbnailFactory implements StreamOpener {
 	@Override
-	public ItemMetadata openStream(Resource resource, String name) throws IOException {
+	public ItemMetadata openStream(FileEntry3 resource, String name) throws IOException {
 		BaseMetadata metadata = findThumbnailer(resource, name);
 		ItemMetadata itemMetadata = null;
 		if (metadata != null) {
@@ -16,7 +16,7 @@ public class ThumbnailFactory implements StreamOpener {
 		return itemMetadata;
 	}
 
-	public BaseMetadata findThumbnailer(Resource resource, String name) throws IOException {
+	public BaseMetadata findThumbnailer(FileEntry3 resource, String name) throws IOException {
 		try {
 			ImageMetadata metadata;
 			// Only type 0x00 gets a thumbnailer, and any Error raised while choosing one also
@@ -38,7 +38,7 @@ public class ThumbnailFactory implements StreamOpener {
 	 * Names ending in jpg or jpeg, in any case, get an ImageOrientationReader; every other name
 	 * gets a plain ImageMetadata.
 	 */
-	private ImageMetadata chooseThumbnailer(Resource resource, String name) throws IOException {
+	private ImageMetadata chooseThumbnailer(FileEntry3 resource, String name) throws IOException {
 		String lowerName = name.toLowerCase();
 		if (lowerName.endsWith("jpg") || lowerName.endsWith("jpeg")) {
 			return new ImageOrientationReader(resource);

@@ -19,14 +19,14 @@ public class ThumbnailSizer {
 	 * checked means the user asked not to be asked again, so result is reused.
 	 */
 	private final boolean fullSize;
-	private final ProfileSettings settings;
+	private final UserSettings settings;
 	private boolean checked = false;
 	private boolean result = false;
 
 	/**
 	 * Creates thumbnail sizer object.
 	 */
-	public ThumbnailSizer(final ProfileSettings settings, final boolean fullSize) {
+	public ThumbnailSizer(final UserSettings settings, final boolean fullSize) {
 
 		this.fullSize = fullSize;
 		this.settings = settings;
@@ -66,7 +66,7 @@ public class ThumbnailSizer {
 	 * @return It returns 0 for images smaller than 640 pixels;
 	 * otherwise the chosen or cached size.
 	 */
-	public int computeThumbnailSize(final Control parent, final Resource resource) {
+	public int computeThumbnailSize(final Control parent, final FileEntry3 resource) {
 
 		// only image files are asked for a size
 		final int typeID = FileUtils.typeForName(resource.getName());
@@ -116,7 +116,7 @@ public class ThumbnailSizer {
 				settings.flushSettings();
 				return cachedSize;
 
-			} catch (final ThumbnailException e) {
+			} catch (final WrappedException2 e) {
 				return cachedSize;
 
 			} catch (final InterruptedException e) {
@@ -128,7 +128,7 @@ public class ThumbnailSizer {
 				// Runs on every path once the thumbnail exists, including the early returns.
 				ImageDecoderPool.release(thumb);
 			}
-		} catch (final ThumbnailException e) {
+		} catch (final WrappedException2 e) {
 			// Just return back
 			return cachedSize;
 		}

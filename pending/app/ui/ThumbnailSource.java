@@ -24,7 +24,7 @@ public class ThumbnailSource {
         if (file == null) {
             try {
                 return source.getNameInfo().getName();
-            } catch (ItemException2 e) {
+            } catch (ContentException e) {
                 return "...";
             }
         }
@@ -37,7 +37,7 @@ public class ThumbnailSource {
         return source == null;
     }
 
-    public Image loadImage(Device dev) throws IOException, ItemException2 {
+    public Image loadImage(Device dev) throws IOException, ContentException {
         if (file != null)
             return new Image(dev,file.getAbsolutePath());
         // Node-backed images are read from the node as bytes and decoded in memory.

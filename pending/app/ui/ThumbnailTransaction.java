@@ -36,7 +36,7 @@ public class ThumbnailTransaction extends Transaction {
      * at debug level, so the transaction is still built, with null chunks, types, factory or
      * extras.
      */
-    public static ThumbnailTransaction create(final ManagedSession session, VersionedFile file, Resource resource)
+    public static ThumbnailTransaction create(final ManagedSession session, VersionedFile file, FileEntry3 resource)
             throws StorageQuotaException {
 
         byte[][] cs = null;
@@ -124,7 +124,7 @@ public class ThumbnailTransaction extends Transaction {
 
     @Override
     public String getName() {
-        return Translator.getString("Transaction.119");
+        return Messages.getString("Transaction.119");
     }
 
     @Override

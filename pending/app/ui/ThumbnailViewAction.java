@@ -3,12 +3,12 @@ package app.ui;
 public class ThumbnailViewAction extends MenuSubmenuModel {
 
     @Override
-    public MenuItemModel bindContext(ActionContext context, ActionParams params) {
+    public MenuAction bindContext(BrowserContext context, ViewContext params) {
         return super.configure(context, ActionIdentifiers.THUMBNAIL_VIEW, params);
     }
 
     @Override
-    protected void performAction(ActionTarget view, int style) {
+    protected void performAction(FileSelection view, int style) {
         // Only the mode is written; the context's setViewMode stores it in settings and dispatches
         // an update.
         getParentContext().setViewMode(ViewMode.THUMB);

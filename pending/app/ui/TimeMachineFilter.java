@@ -48,7 +48,7 @@ public class TimeMachineFilter extends RefreshController<RefreshListener2>
      * creation and deletion window. INACTIVE hides deleted items unless pinned and shown when
      * pinned.
      */
-    public boolean accepts(AbstractFileItem2 item) {
+    public boolean accepts(Node item) {
         if (mode == MODE_FIXED) {
             return true;
         }
@@ -109,7 +109,7 @@ public class TimeMachineFilter extends RefreshController<RefreshListener2>
                             for (long ts : ((ResourceNode<?>) node).getItem().getTimeRange()) {
                                 nearest = pickNearest(timeStamp, nearest, ts, forward);
                             }
-                        } catch (ItemException2 e) {
+                        } catch (ContentException e) {
                             // nop
                         }
                     }
@@ -147,7 +147,7 @@ public class TimeMachineFilter extends RefreshController<RefreshListener2>
         try {
             // A deleted folder ends at its deletion time, any other ends now.
             maxTime = (folder != null && folder.isDeleted2()) ? folder.getDeletedTime() : TimeProvider.now();
-        } catch (ItemException2 e) {
+        } catch (ContentException e) {
             maxTime = TimeProvider.now();
         }
         // Collapses the range when creation is after the end, so min <= max always holds.
@@ -161,7 +161,7 @@ public class TimeMachineFilter extends RefreshController<RefreshListener2>
         }
         if (node != null) {
             try {
-                final AbstractFileItem2 item = node.getItem();
+                final Node item = node.getItem();
                 if (node.isSystemItem()) {
                     // For a system item, show the moment just before its deletion, so the item is
                     // still visible.
@@ -169,7 +169,7 @@ public class TimeMachineFilter extends RefreshController<RefreshListener2>
                 } else {
                     timeStamp = maxTime;
                 }
-            } catch (ItemException2 e) {
+            } catch (ContentException e) {
                 // nop
             }
         }
@@ -180,7 +180,7 @@ public class TimeMachineFilter extends RefreshController<RefreshListener2>
             // With no folder the range starts 100 days back: 100*24*60*60*1000 = 8,640,000,000 ms.
             // The L keeps the product in long arithmetic.
             return (folder == null ? TimeProvider.now() - 100 * 24 * 60 * 60 * 1000L : folder.getCreationDate());
-        } catch (ItemException2 e) {
+        } catch (ContentException e) {
             return TimeProvider.now() - 100 * 24 * 60 * 60 * 1000L;
         }
     }
@@ -235,7 +235,7 @@ public class TimeMachineFilter extends RefreshController<RefreshListener2>
     }
 
     @Override
-    public void onItemChanged(AbstractFileItem2 item, Category category, Object oldValue) {
+    public void onItemChanged(Node item, Category category, Object oldValue) {
     }
 
     @Override
@@ -291,7 +291,7 @@ public class TimeMachineFilter extends RefreshController<RefreshListener2>
                     if (sys && mode == MODE_INACTIVE) {
                         mode = MODE_ACTIVE;
                     }
-                } catch (ItemException2 e) {
+                } catch (ContentException e) {
                     // nop
                 }
             }
@@ -303,7 +303,7 @@ public class TimeMachineFilter extends RefreshController<RefreshListener2>
     }
 
     public String getTitle() {
-        return Translator.getString("TimeMachineFilter.Title", DateUtil.format(timeStamp));
+        return Messages.getString("TimeMachineFilter.Title", DateUtil.format(timeStamp));
     }
 
     public boolean isActive() {

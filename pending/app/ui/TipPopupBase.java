@@ -114,7 +114,7 @@ public abstract class TipPopupBase {
 				TaskExecutor.SHARED.scheduleWithTimeout(0, 20, new TooltipImageLoader(this, content, header, metadata,
 						control, point, index));
 			}
-		} catch (ItemException2 e) {
+		} catch (ContentException e) {
 			PlaceholderThumbnailIcon errorIcon = new PlaceholderThumbnailIcon(192);
 			ImageRef obtain = errorIcon.obtain();
 			header.setImage(obtain.getImage());

@@ -25,14 +25,14 @@ public class TitledMessage extends DialogPage {
 	}
 	
 	@Override
-	public PageHeader getFooter2() {
+	public ActionItem getFooter2() {
 		return null;
 	}
 
 	@Override
-	public PageInfo createFooter() {
+	public Footer createFooter() {
 		// The close button has no listener of its own here; the link text is the action label.
-		PageInfo info = new PageInfo(ButtonLabels.getCloseText(), null);
+		Footer info = new Footer(ButtonLabels.getCloseText(), null);
 		info.setLink(actionLabel);
 		return info;
 	}

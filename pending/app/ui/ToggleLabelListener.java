@@ -12,10 +12,10 @@ import org.eclipse.swt.widgets.Label;
 class ToggleLabelListener extends SelectionAdapter {
     final Label label;
     final Button button;
-    final PendingSync model;
+    final SyncFolderEntry model;
     final AbstractExportTask owner;
 
-    ToggleLabelListener(AbstractExportTask owner, Label label, Button button, PendingSync model) {
+    ToggleLabelListener(AbstractExportTask owner, Label label, Button button, SyncFolderEntry model) {
         this.owner = owner;
         this.label = label;
         this.button = button;
@@ -28,7 +28,7 @@ class ToggleLabelListener extends SelectionAdapter {
      */
     @Override
     public void widgetSelected(SelectionEvent event) {
-        AbstractExportTask.setControlVisible(owner, this.label, !this.button.getSelection());
+        owner.setControlVisible(this.label, !this.button.getSelection());
         this.model.setOverwrite(this.button.getSelection());
     }
 }

@@ -25,7 +25,7 @@ class ToggleOption extends Property {
    }
 
    @Override
-   protected void setValue(Object value) {
+   protected void writeValue(Object value) {
       // Value must be a Boolean; stored on the owner's options.
       this.storeValue((Boolean)value);
    }

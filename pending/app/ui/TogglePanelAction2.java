@@ -3,12 +3,12 @@ package app.ui;
 public class TogglePanelAction2 extends MenuSubmenuModel {
 
     @Override
-    public MenuItemModel bindContext(ActionContext context, ActionParams params) {
+    public MenuAction bindContext(BrowserContext context, ViewContext params) {
         return super.configure(context, ActionIdentifiers.TOGGLE_PANEL, params);
     }
 
     @Override
-    public void performAction(ActionTarget view, int style) {
+    public void performAction(FileSelection view, int style) {
         // Enabled state, action and checked state all come from the view manager's selection
         // model, so they stay consistent.
         getParentContext().getViewManager().getSelectionModel().toggle();

@@ -1,14 +1,14 @@
 package app.ui;
 
-public class ToggleSidebarAction extends MenuItemModel {
+public class ToggleSidebarAction extends MenuAction {
 
     @Override
-    public MenuItemModel bindContext(ActionContext context, ActionParams params) {
+    public MenuAction bindContext(BrowserContext context, ViewContext params) {
         return super.init(context, ActionIdentifiers.TOGGLE_SIDEBAR, params);
     }
 
     @Override
-    public void performAction(ActionTarget view, int style) {
+    public void performAction(FileSelection view, int style) {
         // The context flips the flag, updates the view, tells the sidebar holder and saves the
         // setting.
         getParentContext().toggleSidebar();

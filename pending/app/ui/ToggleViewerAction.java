@@ -1,14 +1,14 @@
 package app.ui;
 
-public class ToggleViewerAction extends MenuItemModel {
+public class ToggleViewerAction extends MenuAction {
 
     @Override
-    public MenuItemModel bindContext(ActionContext context, ActionParams params) {
+    public MenuAction bindContext(BrowserContext context, ViewContext params) {
         return super.init(context, ActionIdentifiers.TOGGLE_VIEWER, params);
     }
 
     @Override
-    protected void performAction(ActionTarget view, int style) {
+    protected void performAction(FileSelection view, int style) {
         // Toggles the upload window; the checked state below reads the same isOpen flag.
         if (UploadWindow.isOpen()) {
             UploadWindow.closeIfOpen();

@@ -4,7 +4,7 @@ import org.eclipse.swt.events.DisposeEvent;
 import org.eclipse.swt.events.DisposeListener;
 
 /**
- * Releases the placeholder icon reference set after an ItemException2 when the header is disposed.
+ * Releases the placeholder icon reference set after an ContentException when the header is disposed.
  */
 class TooltipErrorIconDisposer implements DisposeListener {
 

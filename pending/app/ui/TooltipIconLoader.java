@@ -23,7 +23,7 @@ class TooltipIconLoader implements Runnable {
 				ImageRef obtain = icon.obtain();
 				header.setImage(obtain.getImage());
 				header.addDisposeListener(new TooltipLoadedIconDisposer(this, obtain));
-			} catch (ItemException2 e) {
+			} catch (ContentException e) {
 				header.getShell().dispose();
 			}
 		}

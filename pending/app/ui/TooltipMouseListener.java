@@ -12,9 +12,9 @@ final class TooltipMouseListener extends MouseAdapter {
 
     final boolean expectedVisible;
 
-    final MenuItemModel action;
+    final MenuAction action;
 
-    TooltipMouseListener(VisibilityState control, boolean expectedVisible, MenuItemModel action) {
+    TooltipMouseListener(VisibilityState control, boolean expectedVisible, MenuAction action) {
         super();
         this.control = control;
         this.expectedVisible = expectedVisible;

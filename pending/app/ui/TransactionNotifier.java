@@ -20,11 +20,11 @@ public class TransactionNotifier implements ResultHandler {
 
 	@Override
 	public void handleCompletion(Transaction transaction) {
-        log.info(Translator.getString("FacadeApplication.completed", transaction));
+        log.info(Messages.getString("FacadeApplication.completed", transaction));
 	}
 
 	@Override
-	public void handleEvent(Transaction transaction, FacadeException failure) {
+	public void handleEvent(Transaction transaction, ServiceException failure) {
         // Only the direct cause is tested. A quota exception nested deeper is reported as a
         // generic failure.
         Throwable cause = failure.getCause();
@@ -35,14 +35,14 @@ public class TransactionNotifier implements ResultHandler {
                 dialogs.showBuyTrade(null, new BuyTradeFacade(dialogs.getSession().getAccount()), false);
             } catch (NotLoggedInException e) {
                 assert transaction.getName() != null : "transaction.getName() == null";
-                String userExMessage = Translator.getString("TransactionNotifier.failed", transaction.getName());
+                String userExMessage = Messages.getString("TransactionNotifier.failed", transaction.getName());
                 String desc = transaction.getDescription();
                 // Without a description the message is reused. Otherwise the description is
                 // wrapped in the same "failed" template as the name.
                 if (desc == null) {
                     desc = userExMessage;
                 } else {
-                    desc = Translator.getString("TransactionNotifier.failed", desc);
+                    desc = Messages.getString("TransactionNotifier.failed", desc);
                 }
                 UserException userEx = new UserException(userExMessage, desc, failure);
                 // The failure is reported with the missing login attached as a sub-exception.
@@ -52,15 +52,15 @@ public class TransactionNotifier implements ResultHandler {
             }
         } else {
             // Like the assert above, this only runs with assertions enabled. A null name reaches
-            // Translator unchecked otherwise.
+            // Messages unchecked otherwise.
             assert transaction.getName() != null : "transaction.getName() == null";
 
-            String userExMessage = Translator.getString("TransactionNotifier.failed", transaction.getName());
+            String userExMessage = Messages.getString("TransactionNotifier.failed", transaction.getName());
             String desc = transaction.getDescription();
             if (desc == null) {
                 desc = userExMessage;
             } else {
-                desc = Translator.getString("TransactionNotifier.failed", desc);
+                desc = Messages.getString("TransactionNotifier.failed", desc);
             }
             UserException userEx = new UserException(userExMessage,
                     desc, failure);

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 /**
  * Serializable data of a transaction passed along when it is invoked.
  */
-public class TransactionPayload extends BaseRecord {
+public class TransactionPayload extends AbstractRecord2 {
 
     private OptionListMessage lockHints;
     private ItemListMessage pendingChanges;
@@ -21,7 +21,7 @@ public class TransactionPayload extends BaseRecord {
      * Values are copied from the transaction's overridable getters when the payload is built, so
      * later changes to the transaction are not reflected.
      */
-    public TransactionPayload( GroupMessageBase kq)
+    public TransactionPayload( Transaction kq)
     {
         lockHints = kq.getLockHints();
         pendingChanges = kq.getPendingChanges();
@@ -31,7 +31,7 @@ public class TransactionPayload extends BaseRecord {
         // A non-empty hook must have an owner other than this special id, and every hook entry
         // must carry links.
         assert postCommitHook == null || postCommitHook.isEmpty() ||
-               !postCommitHook.getOwner().equals( Id.ONE_MINUS_SEVEN_ZERO);
+               !postCommitHook.getOwner().equals( ElementKey.ONE_MINUS_SEVEN_ZERO);
         assert postCommitHook == null || postCommitHook.allHaveLinks() :
                postCommitHook + ", " + kq.getType();
         extraInfo = kq.getHints();

@@ -47,10 +47,10 @@ public class TransactionRecord {
 
     /**
      * Restore rebuilds the fields from the footprint and drops the footprint, so it can run only
-     * once. On a FacadeException every cache entry bound so far is rolled back before the
+     * once. On a ServiceException every cache entry bound so far is rolled back before the
      * exception is rethrown.
      */
-    public ReplayedTransaction restore(MetaSerializer store, Transaction operation, EntryCache cache, int count) throws FacadeException {
+    public ReplayedTransaction restore(MetaSerializer store, Transaction operation, EntryCache cache, int count) throws ServiceException {
         ReplayedTransaction container = new ReplayedTransaction(store, operation, source, cache, count);
         owner = source.getKey3();
         assert owner.equals(operation.getEntityKey()) : owner + ", " + operation.getRootKey() + ", " + operation.getEntityKey();
@@ -66,7 +66,7 @@ public class TransactionRecord {
             deletions = container.getLockIds();
             this.source = null;
             return container;
-        } catch (FacadeException e) {
+        } catch (ServiceException e) {
             container.undo();
             throw e;
         }

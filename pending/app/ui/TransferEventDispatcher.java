@@ -6,6 +6,6 @@ public class TransferEventDispatcher extends ListenerList<Listener2> implements 
      * Each event is forwarded to every registered listener through a new visitor.
      */
     public void onEvent(final Source source, final Category type, final Object e) {
-        dispatch(new DispatchVisitor(this, source, type, e));
+        visitAll(new DispatchVisitor(this, source, type, e));
     }
 }

@@ -108,9 +108,9 @@ public final class TransferSettings extends AbstractRecord2 {
     }
 
     @Override
-    public int deserialize(ByteBuffer buffer) {
+    public int readFieldCount(ByteBuffer buffer) {
         // The field count is one signed byte, so at most 127 fields fit.
-        int depth = super.deserialize(buffer);
+        int depth = super.readFieldCount(buffer);
         byte fieldCount = buffer.get();
         for (int i = 0; i < fieldCount; i++) {
             int length = BufferUtil.readLength(buffer);
@@ -170,15 +170,15 @@ public final class TransferSettings extends AbstractRecord2 {
             // declared length.
             checkFieldEnd(buffer, position, length, fieldId);
         }
-        // Returns the same depth+1 as serialize, which nested levels rely on.
+        // Returns the same depth+1 as writeFieldCount, which nested levels rely on.
         return depth + 1;
     }
 
     @Override
-    public int serialize(ByteBuffer buffer) {
-        int depth = super.serialize(buffer);
+    public int writeFieldCount(ByteBuffer buffer) {
+        int depth = super.writeFieldCount(buffer);
         // count must equal the number of beginField calls. A new field needs a count++ here and a
-        // case with the same id in deserialize.
+        // case with the same id in readFieldCount.
         byte count = 0;
         int countPos = beginFields(buffer);
 

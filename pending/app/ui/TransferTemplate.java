@@ -25,23 +25,23 @@ public abstract class TransferTemplate {
      * It transfers a file to the given folder
      * @return a true value signals that a name clash occurred
      */
-    protected abstract boolean transferFile(FolderItem2 parent, FileName name) throws IOException, InterruptedException, ItemException2, StorageQuotaException, ExceededMaxFileSizeException;
+    protected abstract boolean transferFile(FolderItem2 parent, FileName name) throws IOException, InterruptedException, ContentException, StorageQuotaException, ExceededMaxFileSizeException;
 
     /**
      * Performs the transfer of a local file over the top of a existing file
      * returning true in case it has collided (the transfer fails for conflict with existing name).
      */
-    protected abstract boolean overwriteFile(FolderItem2 parent, FileName name, FileItem collision) throws IOException, InterruptedException, NameExistsException, ItemException2, StorageQuotaException, ExceededMaxFileSizeException;
+    protected abstract boolean overwriteFile(FolderItem2 parent, FileName name, FileItem collision) throws IOException, InterruptedException, NameExistsException, ContentException, StorageQuotaException, ExceededMaxFileSizeException;
 
     /**
      * Performs the transfer of a local file over the top of a colliding name
      * returning true in case it has collided (the transfer fails for conflict with existing name).
      */
-    protected abstract boolean overwriteEntry(FolderItem2 folder, FileName name,  ElementKey collision) throws IOException, InterruptedException, NameExistsException, ItemException2, StorageQuotaException, ExceededMaxFileSizeException;
+    protected abstract boolean overwriteEntry(FolderItem2 folder, FileName name,  ElementKey collision) throws IOException, InterruptedException, NameExistsException, ContentException, StorageQuotaException, ExceededMaxFileSizeException;
 
-    protected abstract FileNode3 createNode(RemoteNode parent, FileName ctx) throws IOException, InterruptedException, ItemException2;
+    protected abstract FileNode3 createNode(RemoteNode parent, FileName ctx) throws IOException, InterruptedException, ContentException;
 
-    protected abstract FileNode3 replaceNode(RemoteNode parent, FileName name, boolean expectRemote) throws IOException, InterruptedException, FileItemException, ItemException2;
+    protected abstract FileNode3 replaceNode(RemoteNode parent, FileName name, boolean expectRemote) throws IOException, InterruptedException, FileItemException, ContentException;
 
     protected abstract ConflictPolicy resolveNodeConflict(FileName name, FileNode3 choice, boolean expectRemote);
 
@@ -53,7 +53,7 @@ public abstract class TransferTemplate {
     /**
      * Transfers the given name into the folder, resolving name clashes; returns false if it was skipped
      */
-    public boolean transfer(FolderItem2 parent, FileName name) throws IOException, InterruptedException, NameExistsException, ItemException2, StorageQuotaException, ExceededMaxFileSizeException {
+    public boolean transfer(FolderItem2 parent, FileName name) throws IOException, InterruptedException, NameExistsException, ContentException, StorageQuotaException, ExceededMaxFileSizeException {
         // path holds the current target name. RENAME swaps it for a copy name, and subclasses read
         // it from the hooks.
         path = name;
@@ -81,7 +81,7 @@ public abstract class TransferTemplate {
                 if (node.isVisible() || node.isLockedForEdit()) {
                     clash = ConflictPolicy.REPLACE;
                 }
-            } catch (ItemException2 e) {
+            } catch (ContentException e) {
                 // Deleted children count as absent. Other item errors propagate.
                 if (!e.isDeleted()) {
                     throw e;
@@ -145,7 +145,7 @@ public abstract class TransferTemplate {
     /**
      * returns the node that is placed under the parent node, resolving name clashes; null if it was skipped
      */
-    public FileNode3 transferNode(RemoteNode parent, FileName name, boolean expectRemote) throws IOException, InterruptedException, FileItemException, ItemException2 {
+    public FileNode3 transferNode(RemoteNode parent, FileName name, boolean expectRemote) throws IOException, InterruptedException, FileItemException, ContentException {
         path = name;
         ConflictPolicy clash = null;
         boolean retry;
@@ -163,7 +163,7 @@ public abstract class TransferTemplate {
                 if (expectRemote != (item instanceof ItemResolver)) {
                     throw new FileItemException(path);
                 }
-            } catch (ItemException2 e) {
+            } catch (ContentException e) {
                 if (!e.isDeleted()) {
                     throw e;
                 }

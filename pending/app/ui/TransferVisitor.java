@@ -16,19 +16,19 @@ class TransferVisitor extends UnsupportedVisitor {
 		this.filter = filter;
 		// Seeds the target folder's id with the collection shared by both checkers, so each
 		// checker sees ids collected by the other.
-		seenPaths = new HashMap<Id, Collection>();
+		seenPaths = new HashMap<ElementKey, Collection>();
 		seenPaths.put(filter.context.getId(), collection);
 	}
 
 	@Override
-	protected boolean transferFile(Folder folder, ItemValue file) {
+	protected boolean transferFile(FolderItem2 folder, FileName file) {
 		// Writes at the filter's current index, which execute sets before each check.
 		filter.targetIds.set(filter.index, file);
 		return false;
 	}
 
 	@Override
-	protected boolean transferEntry(Folder shared, ItemValue name, EntrySource entry2) {
+	protected boolean transferEntry(FolderItem2 shared, FileName name, EntrySource entry2) {
 		// Permission and name are written at the same index so the two lists stay aligned.
 		filter.permissions.set(filter.index, entry2.getId());
 		filter.targetIds.set(filter.index, name);
@@ -36,14 +36,14 @@ class TransferVisitor extends UnsupportedVisitor {
 	}
 
 	@Override
-	protected boolean transferId(Folder shared, ItemValue name, Id id) {
+	protected boolean transferId(FolderItem2 shared, FileName name, ElementKey id) {
 		filter.permissions.set(filter.index, id);
 		filter.targetIds.set(filter.index, name);
 		return false;
 	}
 
 	@Override
-	protected TransferResult buildEntry(ItemValue name, EntrySource entry2) {
+	protected TransferResult buildEntry(FileName name, EntrySource entry2) {
 		// The existing entry's id, date and size are paired with those of the source entry being
 		// checked.
 		return filter.operations.getDataSource().createEntry(name, entry2.getId(), entry2.getModificationDate(), sizeOf(entry2),
@@ -52,17 +52,17 @@ class TransferVisitor extends UnsupportedVisitor {
 	}
 	
 	@Override
-	protected TransferResult buildId(ItemValue name, Id entry2) {
+	protected TransferResult buildId(FileName name, ElementKey entry2) {
 		// Only an id is known here, so date and size are 0 and write access is passed as true.
 		return filter.operations.getDataSource().createEntry(name, entry2, 0, 0,
 		                   filter.currentEntry.getId(), filter.currentEntry.getModificationDate(),
 		                   sizeOf(filter.currentEntry), true);
 	}
 
-	protected boolean hasWriteAccess(GroupMessage dh) {
+	protected boolean hasWriteAccess(Element2 dh) {
 		try {
 			// An element failure counts as no write access.
-			return dh.getEffectiveAccessLevel().allows(GroupPermission.WRITE);
+			return dh.getEffectiveAccessLevel().allows(Permission.WRITE);
 		} catch (ElementException e) {
 			return false;
 		}

@@ -6,11 +6,11 @@ import java.util.ArrayList;
 /**
  * Moves elements of a folder into its recycle bin, or restores them from it.
  */
-public class TrashTransaction extends GroupMessageBase {
+public class TrashTransaction extends Transaction {
 	boolean trash;
 
 	protected ChildOwnerFinder journal;
-	private Clock clock;
+	private EventTimeTracker clock;
 	private TreeVisitor nameResolver;
 	protected ArrayList<ChildTransactionOp> childOps;
 	boolean lockFree;
@@ -18,7 +18,7 @@ public class TrashTransaction extends GroupMessageBase {
 	
 	KeyPair parentKey;
 	
-	private Id[] allKeys;
+	private ElementKey[] allKeys;
 	/* used for untrash */
 	private FileName[] savedKeys;
 
@@ -26,15 +26,15 @@ public class TrashTransaction extends GroupMessageBase {
 	 * Before trashing inside a group record, the linked recycle bin is migrated first; a failure
 	 * or missing link is ignored and the trash still goes ahead.
 	 */
-	public static TrashTransaction trash(TreeNode node, long ticks, Id... keys) {
+	public static TrashTransaction trash(TreeNode node, long ticks, ElementKey... keys) {
 		if (node instanceof GroupRecord)
 			try {
-				Id link = node.getLink();
+				ElementKey link = node.getLink();
 				if (link != null) {
 					RecycleBin bin = (RecycleBin) node.getHost().fetch(node, new KeyPair(node.getOwner(), link), false);
 					NamedChildrenMigration.migrate(bin);
 				}
-			} catch (Failure e) {
+			} catch (ElementException e) {
 			} catch (InterruptedException ex) {
 				// Restores the interrupt flag so callers further up still see the interruption.
 				Thread.currentThread().interrupt();
@@ -47,8 +47,8 @@ public class TrashTransaction extends GroupMessageBase {
 	 * Restored elements get names that clash neither with existing children of the target nor with
 	 * names already picked earlier in this same call.
 	 */
-	public static TrashTransaction untrash(TreeNode node, long ticks, Id... keys)
-			throws InterruptedException, Failure {
+	public static TrashTransaction untrash(TreeNode node, long ticks, ElementKey... keys)
+			throws InterruptedException, ElementException {
 		FileName[] names = new FileName[keys.length];
 		// load names of element
 		SessionCache cache = ((UserSession) node.getSession()).getSessionState();
@@ -85,23 +85,23 @@ public class TrashTransaction extends GroupMessageBase {
 	 * savedKeys is required when restoring (inDaker false) and may be null when trashing; allKeys
 	 * must not be empty.
 	 */
-	private TrashTransaction(TreeNode node, boolean inDaker, long ticks, Id[] allKeys,
+	private TrashTransaction(TreeNode node, boolean inDaker, long ticks, ElementKey[] allKeys,
 			FileName[] savedKeys) {
 		super(node.getSession(), node.getOwner(),
-				node.isAttached() ? new Id[] { node.getRef() } : new Id[] { node.getEntry() });
+				node.isAttached() ? new ElementKey[] { node.getRef() } : new ElementKey[] { node.getEntry() });
 	    assert allKeys.length > 0;
 		assert inDaker || savedKeys != null;
 		parentKey = node.ownerPointer();
 		this.allKeys = allKeys;
 		this.savedKeys = savedKeys;
 		this.trash = inDaker;
-		clock = new Clock(node.getEntry(), ticks);
+		clock = new EventTimeTracker(node.getEntry(), ticks);
 		journal = new ChildOwnerFinder();
 
 		// determine what needs to be modified
 		{
 			childOps = new ArrayList<ChildTransactionOp>();
-			for (Id key : allKeys) {
+			for (ElementKey key : allKeys) {
 				childOps.add(new ChildTransactionOp(this, key, inDaker));
 			}
 			// Without read access to a shared folder, locking goes through a single-match finder
@@ -129,7 +129,7 @@ public class TrashTransaction extends GroupMessageBase {
 	}
 	
 	@Override
-	protected AccessScope resolveFirstEntity(GroupMessage[] elements) throws Failure {
+	protected AccessScope resolveFirstEntity(Element2[] elements) throws ElementException {
 		if (extraData != null)
 			return extraData;
 		return super.resolveFirstEntity(elements);
@@ -153,8 +153,8 @@ public class TrashTransaction extends GroupMessageBase {
 	}
 
 	@Override
-	protected void doExecute(OperationContext ctx) throws Failure, ServiceException {
-		Id key = getEntityKey();
+	protected void doExecute(OperationContext ctx) throws ElementException, ServiceException {
+		ElementKey key = getEntityKey();
 
 		TreeNode container = (TreeNode) ctx.fetch(parentKey);
 		
@@ -243,7 +243,7 @@ public class TrashTransaction extends GroupMessageBase {
 			int limit = bb.position();
 			switch (code) {
 			case -1046289856:
-				extraData = (FolderAccessScope) BaseRecord.deserialize(bb);
+				extraData = (FolderAccessScope) AbstractRecord2.deserialize(bb);
 				break;
 			default:
 				addExtra(bb, len, code, fields);

@@ -28,12 +28,12 @@ class TreeExpandListener implements Listener {
         }
 
         // Child positions are built from this item's position plus each child value.
-        Position current = panel.itemNodes.get(item);
+        Path current = panel.itemNodes.get(item);
 
-        for (ItemValue childValue : panel.getModel().getChildren(current)) {
-            TreeItem treeItem = FileSelectionDialog.addChildItemTo(panel, item, new Position(current, childValue));
+        for (FileName childValue : panel.getModel().getChildren(current)) {
+            TreeItem treeItem = FileSelectionDialog.addChildItemTo(panel, item, new Path(current, childValue));
             // Visible children get a placeholder so they can be expanded in turn.
-            if (panel.getModel().isVisibleNode(new Position(current, childValue))) {
+            if (panel.getModel().isVisibleNode(new Path(current, childValue))) {
                 @SuppressWarnings("unused")
                 TreeItem temp = new TreeItem(treeItem, SWT.NONE);
             }

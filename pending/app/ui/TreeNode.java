@@ -19,31 +19,31 @@ public abstract class TreeNode extends EntrySource
 {
 
 	@Deprecated
-	private ItemValue legacyName;
+	private FileName legacyName;
 
-	private ItemValue name;
+	private FileName name;
 
-	private Id link;
+	private ElementKey link;
 
-	private Id ref;
+	private ElementKey ref;
 
 	private boolean attached;
 
 	private BufferCipher permissions2;
 
-	public TreeNode(Id ref, Id rootPtr, long typeId, SessionContext context)
+	public TreeNode(ElementKey ref, ElementKey rootPtr, long typeId, SessionContext context)
 	{
 		super(ref, rootPtr, typeId, context);
 	}
 
-	public TreeNode(Id ref, TreeNode parent, ItemValue name, long attributes,
+	public TreeNode(ElementKey ref, TreeNode parent, FileName name, long attributes,
 		boolean alias) throws ItemException
 	{
 		super(ref, parent, attributes, alias);
 		setName(name);
 	}
 
-	public SharedFolder createChild(ItemValue name,
+	public SharedFolder createChild(FileName name,
 		TimeSource timeSource, boolean alias, OperationContext context) throws ItemException
 	{
 		SharedFolder child = new SharedFolder(keyForType((byte) 15), this, name,
@@ -57,7 +57,7 @@ public abstract class TreeNode extends EntrySource
 		return child;
 	}
 
-	public final SharedFolder createChildNamed(ItemValue name,
+	public final SharedFolder createChildNamed(FileName name,
 		TimeSource timeSource, OperationContext context)
 		throws ItemException
 	{
@@ -72,23 +72,23 @@ public abstract class TreeNode extends EntrySource
 	}
 
 	@Override
-	public synchronized ItemValue getKey2()
+	public synchronized FileName getKey2()
 	{
 		// Loads the name lazily once; later calls reuse the cached value, and a missing name is
-		// reported as ItemValue.NOT_FOUND rather than null.
+		// reported as FileName.NOT_FOUND rather than null.
 		if (this.name == null)
 		{
 			this.name = loadName();
 		}
-		return this.name == null ? ItemValue.NOT_FOUND : this.name;
+		return this.name == null ? FileName.NOT_FOUND : this.name;
 	}
 
 	@Override
-	public ItemValue loadName()
+	public FileName loadName()
 	{
 		// Falls back to the deprecated legacy name only when the superclass has none, and clears
 		// it after the first read so it is handed out once.
-		ItemValue result = super.loadName();
+		FileName result = super.loadName();
 		if (result == null)
 		{
 			try
@@ -104,12 +104,12 @@ public abstract class TreeNode extends EntrySource
 	}
 
 	@Override
-	public void setName(ItemValue value)
+	public void setName(FileName value)
 	{
 		storeName(value);
 	}
 
-	protected void storeName(ItemValue value)
+	protected void storeName(FileName value)
 	{
 		// A null name is logged with a stack trace but still stored, so getKey2 will try loadName
 		// again on its next call.
@@ -123,9 +123,9 @@ public abstract class TreeNode extends EntrySource
 	public abstract Sharer createView();
 
 	@Override
-	public final void linkInto(Identity keyOwner, Id header, long metaEntryValue)
+	public final void linkInto(Identity keyOwner, ElementKey header, long metaEntryValue)
 	{
-		Id targetLinkKey = getLinkKey();
+		ElementKey targetLinkKey = getLinkKey();
 		Identity actualOwner = getOwnerRef();
 		// With no owner, or when the link key is link-like but points somewhere other than this
 		// entry, the caller's owner and header are used; otherwise this node's own owner and link
@@ -140,7 +140,7 @@ public abstract class TreeNode extends EntrySource
 		}
 	}
 
-	public void onRefsCollected(Set<Id> refs)
+	public void onRefsCollected(Set<ElementKey> refs)
 	{
 	}
 
@@ -164,12 +164,12 @@ public abstract class TreeNode extends EntrySource
 		return checkAccessWith(getHost());
 	}
 
-	public boolean checkAccessWith(EntryLoader loader)
+	public boolean checkAccessWith(MetaStore loader)
 	{
 		if (isAttached())
 		{
 			JournaledNode entry = (JournaledNode) loader.getMeta(
-				new EntryPair(getOwner(), getRef()));
+				new KeyPair(getOwner(), getRef()));
 			return checkAccessEntry(entry);
 		}
 		else
@@ -195,7 +195,7 @@ public abstract class TreeNode extends EntrySource
 
 	@Override
 	public void attachTo(TreeNode reference, @Nullable JournaledNode previousEntry,
-		long version, EntryLoader loader) throws Failure, AccessDeniedException
+		long version, MetaStore loader) throws ElementException, AccessDeniedException
 	{
 		// Attaching is allowed only when checkAccessWith passes for the same loader that does the
 		// attach.
@@ -203,15 +203,15 @@ public abstract class TreeNode extends EntrySource
 		super.attachTo(reference, previousEntry, version, loader);
 	}
 
-	public Id findChildRef(ItemValue name)
+	public ElementKey findChildRef(FileName name)
 	{
 		ItemContainer children = getTree();
 		if (children == null) return null;
-		StoredItem node = children.findByValue(name);
+		RecordEntry node = children.findByValue(name);
 		return node == null ? null : node.getOwnerKey();
 	}
 
-	public EntrySource findChild(ItemFilter2 filter) throws InterruptedException, MissingNodeException
+	public EntrySource findChild(ItemFilter2 filter) throws InterruptedException, NoMatchFoundException
 	{
 			// The zero timeout is passed through unchanged, and a ShareException is rethrown
 			// unchecked so callers need not declare it.
@@ -226,7 +226,7 @@ public abstract class TreeNode extends EntrySource
 	}
 
 	public EntrySource findChildAt(ItemFilter2 filter, int timeout) throws
-		InterruptedException, MissingNodeException, ShareException
+		InterruptedException, NoMatchFoundException, ShareException
 	{
 		activateLevel(timeout);
 		if (isAttached())
@@ -238,39 +238,39 @@ public abstract class TreeNode extends EntrySource
 				if (hasCryptoKey())
 				{
 					JournaledNode entry = loadEntry();
-					Id match  = entry.findChildKey(computeKey(filter.getKey2()));
+					ElementKey match  = entry.findChildKey(computeKey(filter.getKey2()));
 					if (match == null)
 					{
-						throw new MissingNodeException(this, null, filter.getKey2());
+						throw new NoMatchFoundException(this, null, filter.getKey2());
 					}
-					return (EntrySource) getHost().requestMetaSync(this, new EntryPair(getOwner(), match), false);
+					return (EntrySource) getHost().requestMetaSync(this, new KeyPair(getOwner(), match), false);
 				}
 				else
 				{
-					for (Id itemRef : queryChildrenDefault(false, EntryType.PARTITION_TYPES))
+					for (ElementKey itemRef : queryChildrenDefault(false, EntryType.PARTITION_TYPES))
 					{
 						try
 						{
 							EntrySource source = (EntrySource) getHost().requestMetaSync(this,
-								new EntryPair(getOwner(), itemRef), false);
+								new KeyPair(getOwner(), itemRef), false);
 							if (filter.matches(source))
 							{
 								return source;
 							}
 						}
-						catch (GroupException ignored)
+						catch (ElementSuspendedException ignored)
 						{
 						}
 					}
 					// When no readable child matches, the keyless scan cannot tell whether the
 					// child is absent or only unreadable, and the message says so.
-					throw new MissingNodeException(this, Collections.singletonList(
-						new Failure("Unable to decide if given child exists. Tree not fully readable")), filter.getKey2());
+					throw new NoMatchFoundException(this, Collections.singletonList(
+						new ElementException("Unable to decide if given child exists. Tree not fully readable")), filter.getKey2());
 				}
 			}
-			catch (Failure failure)
+			catch (ElementException failure)
 			{
-				throw new MissingNodeException(this, Collections.singletonList(failure), filter.getKey2());
+				throw new NoMatchFoundException(this, Collections.singletonList(failure), filter.getKey2());
 			}
 		}
 		else
@@ -283,12 +283,12 @@ public abstract class TreeNode extends EntrySource
 		}
 	}
 
-	public void refresh() throws Failure
+	public void refresh() throws ElementException
 	{
 		// Snapshots the current tree items before the fetch; null when there is no tree.
-		StoredItem[] ours = getTree() == null ? null: getTree().getAllItems();
-		List<Id> allToFetch = new ArrayList<Id>();
-		for (Id item : listChildrenDefault(true))
+		RecordEntry[] ours = getTree() == null ? null: getTree().getAllItems();
+		List<ElementKey> allToFetch = new ArrayList<ElementKey>();
+		for (ElementKey item : listChildrenDefault(true))
 		{
 			allToFetch.add(item);
 		}
@@ -301,18 +301,18 @@ public abstract class TreeNode extends EntrySource
 
 	public abstract byte[] getTypeTag();
 
-	public int countChildren(boolean pendingToo) throws Failure
+	public int countChildren(boolean pendingToo) throws ElementException
 	{
 		return countChildrenImpl(pendingToo, getHost(), true);
 	}
 
-	public int countChildrenIn(boolean pendingToo, @Nonnull EntryLoader source) throws Failure
+	public int countChildrenIn(boolean pendingToo, @Nonnull MetaStore source) throws ElementException
 	{
 		return countChildrenImpl(pendingToo, source, false);
 	}
 
-	private int countChildrenImpl(boolean pendingToo, @Nonnull EntryLoader source, boolean def)
-		throws Failure
+	private int countChildrenImpl(boolean pendingToo, @Nonnull MetaStore source, boolean def)
+		throws ElementException
 	{
 		// When attached, the journal entry's counters give a quick zero before the children are
 		// listed one by one.
@@ -336,12 +336,12 @@ public abstract class TreeNode extends EntrySource
 				}
 			}
 		}
-		Collection<Id> children;
+		Collection<ElementKey> children;
 		int count = 0;
 		// def selects the host path through loadEntry; otherwise the given loader is used.
 		children = def ? queryChildrenDefault(pendingToo, EntryType.KEY_TYPES) :
 			queryChildren(pendingToo, source, EntryType.KEY_TYPES);
-		for (Id child : children)
+		for (ElementKey child : children)
 		{
 			if (accepts(child))
 			{
@@ -351,10 +351,10 @@ public abstract class TreeNode extends EntrySource
 		return count;
 	}
 
-	public boolean hasChildOfType(boolean pendingToo, @Nonnull EntryLoader source,
-		byte... types) throws Failure
+	public boolean hasChildOfType(boolean pendingToo, @Nonnull MetaStore source,
+		byte... types) throws ElementException
 	{
-		for (Id child : queryChildren(pendingToo, source, types))
+		for (ElementKey child : queryChildren(pendingToo, source, types))
 		{
 			if (accepts(child))
 			{
@@ -364,7 +364,7 @@ public abstract class TreeNode extends EntrySource
 		return false;
 	}
 
-	public boolean hasChild(boolean pendingToo, @Nonnull EntryLoader source) throws Failure
+	public boolean hasChild(boolean pendingToo, @Nonnull MetaStore source) throws ElementException
 	{
 		return hasChildOfType(pendingToo, source, EntryType.KEY_TYPES);
 	}
@@ -378,14 +378,14 @@ public abstract class TreeNode extends EntrySource
 
 	public abstract boolean isActivated();
 
-	public abstract void loadInto(EntryLoader meta, ProgressListener listener);
+	public abstract void loadInto(MetaStore meta, ProgressListener listener);
 
 	public final void activate()
 	{
 		if (!isActivated()) activateWith(getHost());
 	}
 
-	public final void activateWith(EntryLoader source)
+	public final void activateWith(MetaStore source)
 	{
 		if (!isActivated()) loadInto(source, new NoOpNodeListener(this));
 	}
@@ -433,7 +433,7 @@ public abstract class TreeNode extends EntrySource
 		return this.attached;
 	}
 
-	public long computeNameKey(ItemValue name, @Nullable Node parent)
+	public long computeNameKey(FileName name, @Nullable Node parent)
 	{
 		if (hasCryptoKey())
 		{
@@ -446,7 +446,7 @@ public abstract class TreeNode extends EntrySource
 		return computeNameKeyWith(name, ((LinkedNode) parent).getMetaBytes());
 	}
 
-	public long computeNameKeyWith(ItemValue name, @Nullable byte[] metaBytes)
+	public long computeNameKeyWith(FileName name, @Nullable byte[] metaBytes)
 	{
 		if (hasCryptoKey())
 		{
@@ -456,7 +456,7 @@ public abstract class TreeNode extends EntrySource
 		return EncryptedFolder.hashNameWithKey(name, metaBytes);
 	}
 
-	public long computeKey(ItemValue name)
+	public long computeKey(FileName name)
 	{
 		assert hasCryptoKey();
 		// Valid only when hasCryptoKey holds; the name is hashed with the content's sign key
@@ -470,14 +470,14 @@ public abstract class TreeNode extends EntrySource
 	}
 
 	@Nonnull
-	public Id getRef()
+	public ElementKey getRef()
 	{
 		assert this.ref != null;
 		return this.ref;
 	}
 
 	@Nullable
-	public JournaledNode findEntry(EntryLoader source)
+	public JournaledNode findEntry(MetaStore source)
 	{
 		return ref == null
 			? null
@@ -485,38 +485,38 @@ public abstract class TreeNode extends EntrySource
 	}
 
 	@Nonnull
-	public JournaledNode getJournalEntry(EntryLoader source)
+	public JournaledNode getJournalEntry(MetaStore source)
 	{
 		assert ref != null;
-		return (JournaledNode) source.requestMeta(this, new EntryPair(getOwner(), ref));
+		return (JournaledNode) source.requestMeta(this, new KeyPair(getOwner(), ref));
 	}
 
 	@Nonnull
-	public JournaledNode loadEntry() throws Failure
+	public JournaledNode loadEntry() throws ElementException
 	{
 		// Synchronous loads are not allowed while prefetching is in progress.
 		assert !ChainPrefetcher.isPrefetching();
 		assert ref != null;
-		return (JournaledNode) getHost().requestMetaSync(this, new EntryPair(getOwner(), ref), true);
+		return (JournaledNode) getHost().requestMetaSync(this, new KeyPair(getOwner(), ref), true);
 	}
 
 	/**
 	 * Clears the attached flag and ref together and returns the old ref.
 	 */
-	public Id detachRef()
+	public ElementKey detachRef()
 	{
 		attached = false;
-		Id result = ref;
+		ElementKey result = ref;
 		ref = null;
 		return result;
 	}
 
-	public PathList getStore()
+	public EntryIndex getStore()
 	{
 		return getAccessList();
 	}
 
-	public void attachRef(@Nullable Id entry, BufferCipher code)
+	public void attachRef(@Nullable ElementKey entry, BufferCipher code)
 	{
 		// At most one of ref and entry may be non-null, and the node must not be attached yet.
 		assert ref == null || entry == null;
@@ -525,7 +525,7 @@ public abstract class TreeNode extends EntrySource
 		this.ref = entry;
 		this.permissions2 = code;
 		this.attached = true;
-		PathList paths = getAccessList();
+		EntryIndex paths = getAccessList();
 		// On attach, the type-27 entry moves from the access list into the link field, so hasLink
 		// and getLink read the field only while attached.
 		link = paths.getEntry((byte) 27);
@@ -548,7 +548,7 @@ public abstract class TreeNode extends EntrySource
 	}
 
 	@Nullable
-	public Id getLink()
+	public ElementKey getLink()
 	{
 		if (isAttached())
 		{
@@ -560,7 +560,7 @@ public abstract class TreeNode extends EntrySource
 		}
 	}
 
-	public void setLink(@Nonnull Id value)
+	public void setLink(@Nonnull ElementKey value)
 	{
 		assert !hasLink();
 		if (isAttached())
@@ -574,20 +574,20 @@ public abstract class TreeNode extends EntrySource
 	}
 
 	@Nonnull
-	public Collection<Id> listChildren(boolean pendingToo, @Nonnull EntryLoader source,
-		byte... filter) throws Failure
+	public Collection<ElementKey> listChildren(boolean pendingToo, @Nonnull MetaStore source,
+		byte... filter) throws ElementException
 	{
 		return appendLink(queryChildren(pendingToo, source, filter), filter);
 	}
 
 	@Nonnull
-	public Collection<Id> listChildrenDefault(boolean pendingToo, byte... filter) throws Failure
+	public Collection<ElementKey> listChildrenDefault(boolean pendingToo, byte... filter) throws ElementException
 	{
 		return appendLink(queryChildrenDefault(pendingToo, filter), filter);
 	}
 
 	@Nonnull
-	protected Collection<Id> appendLink(Collection<Id> mainChildren, byte... filter)
+	protected Collection<ElementKey> appendLink(Collection<ElementKey> mainChildren, byte... filter)
 	{
 		// The link is added only when attached and when the filter is empty or includes type 27.
 		if (isAttached() && hasLink() && (filter == null || filter.length == 0
@@ -602,8 +602,8 @@ public abstract class TreeNode extends EntrySource
 	}
 
 	@Nonnull
-	public Collection<Id> queryChildren(boolean pendingToo, @Nullable EntryLoader source,
-		byte... filter) throws Failure
+	public Collection<ElementKey> queryChildren(boolean pendingToo, @Nullable MetaStore source,
+		byte... filter) throws ElementException
 	{
 		if (isAttached())
 		{
@@ -613,13 +613,13 @@ public abstract class TreeNode extends EntrySource
 		}
 		else
 		{
-			return getAccessList().entriesFiltered(this, pendingToo, Id.orDefault(filter));
+			return getAccessList().entriesFiltered(this, pendingToo, ElementKey.orDefault(filter));
 		}
 	}
 
 	@Nonnull
-	public Collection<Id> queryChildrenDefault(boolean pendingToo, byte... filter)
-		throws Failure
+	public Collection<ElementKey> queryChildrenDefault(boolean pendingToo, byte... filter)
+		throws ElementException
 	{
 		assert !ChainPrefetcher.isPrefetching();
 		if (isAttached())
@@ -628,13 +628,13 @@ public abstract class TreeNode extends EntrySource
 		}
 		else
 		{
-			return getAccessList().entriesFiltered(this, pendingToo, Id.orDefault(filter));
+			return getAccessList().entriesFiltered(this, pendingToo, ElementKey.orDefault(filter));
 		}
 	}
 
 	@Nonnull
 	public <T extends MetaEntry> Collection<T> queryChildNodes(boolean pendingToo,
-		@Nullable EntryLoader source, byte... filter) throws Failure
+		@Nullable MetaStore source, byte... filter) throws ElementException
 	{
 		Collection<T> children = new ArrayList<T>();
 		if (source == null)
@@ -642,14 +642,14 @@ public abstract class TreeNode extends EntrySource
 			source = getHost();
 			assert source != null;
 		}
-		for (Id ref : queryChildren(pendingToo, source, filter))
+		for (ElementKey ref : queryChildren(pendingToo, source, filter))
 		{
-			children.add((T) source.getMeta(new EntryPair(getOwner(), ref)));
+			children.add((T) source.getMeta(new KeyPair(getOwner(), ref)));
 		}
 		return children;
 	}
 
-	public void removeChildRefs(@Nonnull EntryLoader meta, Id... refs) throws Failure
+	public void removeChildRefs(@Nonnull MetaStore meta, ElementKey... refs) throws ElementException
 	{
 		if (isAttached())
 		{
@@ -663,7 +663,7 @@ public abstract class TreeNode extends EntrySource
 		}
 	}
 
-	public void renameLink(StoredItem childNode, ItemValue to) throws ServiceException
+	public void renameLink(RecordEntry childNode, FileName to) throws ServiceException
 	{
 		if (!(getTree() != null && getTree().updateItemValue(childNode, to)))
 		{
@@ -671,14 +671,14 @@ public abstract class TreeNode extends EntrySource
 		}
 	}
 
-	public void applyLinks(StoredItem[] validLinks, HashMap<Id, ArrayList<NodePointer>> movingInfo, ChangeSet metas)
+	public void applyLinks(RecordEntry[] validLinks, HashMap<ElementKey, ArrayList<NodePointer>> movingInfo, ChangeSet metas)
 	{
 		if (validLinks != null)
 		{
 			ItemContainer container = getTree();
 			if (container != null)
 			{
-				for (StoredItem testLink : validLinks)
+				for (RecordEntry testLink : validLinks)
 				{
 					container.removeItem(testLink);
 				}
@@ -687,7 +687,7 @@ public abstract class TreeNode extends EntrySource
 	}
 
 	@Override
-	protected BufferCipher readPermissions(EntryLoader source) throws Failure
+	protected BufferCipher readPermissions(MetaStore source) throws ElementException
 	{
 		if (isAttached())
 		{
@@ -700,8 +700,8 @@ public abstract class TreeNode extends EntrySource
 	}
 
 	@Override
-	public Id findKey(EntryLoader source, Set<Id> visited,
-		Set<Id> checked) throws Failure
+	public ElementKey findKey(MetaStore source, Set<ElementKey> visited,
+		Set<ElementKey> checked) throws ElementException
 	{
 		if (isAttached() && isReadableWith(source))
 		{
@@ -711,7 +711,7 @@ public abstract class TreeNode extends EntrySource
 	}
 
 	@Override
-	public void checkAccess(EntryLoader source, BufferCipher hint, Node meta) throws PermissionCheckException, Failure
+	public void checkAccess(MetaStore source, BufferCipher hint, Node meta) throws PermissionCheckException, ElementException
 	{
 		if (isAttached())
 		{
@@ -747,19 +747,19 @@ public abstract class TreeNode extends EntrySource
 						this.permissions2 = BufferCipher.readFrom(buffer);
 						break;
 					case -914580405:
-						this.link = Id.readKey(buffer);
+						this.link = ElementKey.readKey(buffer);
 						break;
 					case -651311998:
 						this.attached = Codec2.readBoolean(buffer);
 						break;
 					case 3373707:
-						this.legacyName = ItemValue.readValue(buffer);
+						this.legacyName = FileName.readValue(buffer);
 						break;
 					case 1575595806:
-						this.ref = Id.readKey(buffer);
+						this.ref = ElementKey.readKey(buffer);
 						break;
 					case 1721927247:
-						this.name = ItemValue.readValue(buffer);
+						this.name = FileName.readValue(buffer);
 						break;
 					default:
 						addExtra(buffer, size, tag, peekIdx);

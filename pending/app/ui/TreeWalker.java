@@ -38,7 +38,7 @@ public class TreeWalker implements NodeListener {
      * <p>
      * Should the listener decide to stop iteration, all pending methods cancel directly.
      */
-    public void addListener(NodeListenerAdapter listener) throws ItemException2, FeedbackException {
+    public void addListener(NodeListenerAdapter listener) throws ContentException, UserException {
         // Stops before the next root once a walk returns STOP; an empty list notifies nothing.
         for(final Iterator<FileNode3> it=this.nodes.iterator(); it.hasNext() && 
             walkNode(it.next(), listener)!=VisitResult.STOP; );
@@ -49,7 +49,7 @@ public class TreeWalker implements NodeListener {
      * the children of a remote node.
      */
     private VisitResult walkNode(final FileNode3 s, final NodeListenerAdapter listener)
-    throws ItemException2, FeedbackException {
+    throws ContentException, UserException {
         final boolean remote=s instanceof RemoteNode;
         // Every node is offered to decide, whether remote or not.
         VisitResult r=listener.decide(s);

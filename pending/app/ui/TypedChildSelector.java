@@ -65,7 +65,7 @@ public class TypedChildSelector extends TargetFinder
 
 
     @Override
-    public void fail ( Failure hr ) throws Failure
+    public void fail ( ElementException hr ) throws ElementException
     {
         throw hr;
     }

@@ -21,12 +21,12 @@ public class UninstallerDialog extends BaseDialog<UninstallerFacade> {
 		contentPane.setLayout(new GridLayout(3, false));
 
 		Label introTextLabel = WidgetFactory.createWrappedLabel(contentPane,
-				Translator.getString("UninstallerDialog.0")); //$NON-NLS-1$
+				Messages.getString("UninstallerDialog.0")); //$NON-NLS-1$
 		((GridData) introTextLabel.getLayoutData()).widthHint = 266;
 		((GridData) introTextLabel.getLayoutData()).horizontalSpan = 3;
 
 		// The checkbox starts unchecked, and its state is read only when the action runs.
-		removeDataCheckbox = WidgetFactory.createCheckbox(contentPane, false, Translator
+		removeDataCheckbox = WidgetFactory.createCheckbox(contentPane, false, Messages
 				.getString("UninstallerDialog.1"), 3); //$NON-NLS-1$
 		((GridData) removeDataCheckbox.getLayoutData()).verticalIndent = 3;
 	}

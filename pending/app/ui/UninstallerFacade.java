@@ -41,13 +41,13 @@ public class UninstallerFacade extends DialogBase {
 
    @Override
    public ActionItem getHeader() {
-      String string = Messages2.getString("UninstallerFacade.header1");
+      String string = Messages.getString("UninstallerFacade.header1");
       return new ActionItem(string);
    }
 
    @Override
    public String getTitle() {
-      return Messages2.getString("UninstallerFacade.title");
+      return Messages.getString("UninstallerFacade.title");
    }
 
    public boolean isFinished() {

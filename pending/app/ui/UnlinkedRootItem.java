@@ -2,9 +2,9 @@ package app.ui;
 
 class UnlinkedRootItem extends Footer
 {
-  final ActionContext2 owner;
+  final FolderSelectionFacade owner;
 
-  UnlinkedRootItem(ActionContext2 owner)
+  UnlinkedRootItem(FolderSelectionFacade owner)
   {
     this.owner = owner;
   }

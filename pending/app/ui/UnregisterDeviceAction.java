@@ -19,16 +19,16 @@ public class UnregisterDeviceAction extends MenuAction {
 	}
 	
 	@Override
-	protected void performAction(FileSelection selection, int action) throws ItemException2, FeedbackException {
+	protected void performAction(FileSelection selection, int action) throws ContentException, UserException {
 		FileNode3 selected = getSelection().getSingleNode();
 		if(selected instanceof NasDevice) {
 			NasDevice nas = (NasDevice) selected;
-			if (FacadeApplication.getRootApp().confirm(getShell2(), Translator.getString("UnregisterDeviceAction.title"),
-					Translator.getString("UnregisterDeviceAction.message", nas.getLabel()))) {
+			if (FacadeApplication.getRootApp().confirm(getShell2(), Messages.getString("UnregisterDeviceAction.title"),
+					Messages.getString("UnregisterDeviceAction.message", nas.getLabel()))) {
 				try {
-					nas.getInterface(CredentialStore.class).unregister();
+					nas.getInterface(NasUserManager.class).connect();
 				} catch (InterfaceUnavailableException e) {
-					throw new FeedbackException(e);
+					throw new UserException(e);
 				}
 			}
 			// Fires a general event even when the user cancels, so listeners refresh in either

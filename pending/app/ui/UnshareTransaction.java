@@ -32,7 +32,7 @@ public class UnshareTransaction extends Transaction {
 
     @Override
     public String getName() {
-        return Messages2.getString("Transaction.145"); //$NON-NLS-1$
+        return Messages.getString("Transaction.145"); //$NON-NLS-1$
     }
 
     @Override

@@ -22,7 +22,7 @@ public class UnsupportedImageFormatException extends WrappedException2 {
     @Override
     public String getLocalizedMessage() {
         if(getCause() == null)
-            return Translator.getString("UnsupportedImageFormatException.message");
+            return Messages.getString("UnsupportedImageFormatException.message");
         else
             return super.getLocalizedMessage();
     }

@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 /**
  * Type 112 can be read and written, but running it always throws.
  */
-public class UnsupportedTransaction extends GroupMessageBase {
+public class UnsupportedTransaction extends Transaction {
 	@Override
 	protected void doExecute(OperationContext operation) {
 		throw new RuntimeException(); 

@@ -14,17 +14,17 @@ public abstract class UnsupportedVisitor extends TransferTemplate {
 	protected UnsupportedVisitor() {}
 
 	@Override
-	protected Device2 resolveDevice(RemoteNode device2, ItemValue urlExpression) {
+	protected Device2 resolveDevice(RemoteNode device2, FileName urlExpression) {
 		throw new InternalStateException();
 	}
 
 	@Override
-	protected Device2 resolveDevice(RemoteNode parentFolder, ItemValue name, boolean allowOpen) {
+	protected Device2 resolveDevice(RemoteNode parentFolder, FileName name, boolean allowOpen) {
 		throw new InternalStateException();
 	}
 
 	@Override
-	protected TransferResult transferDevice(ItemValue urlExpression, Device2 device, boolean moveToRecycleBin) {
+	protected TransferResult transferDevice(FileName urlExpression, Device2 device, boolean moveToRecycleBin) {
 		throw new InternalStateException();
 	}
 }

@@ -62,12 +62,12 @@ public abstract class UpdateCheckTask implements Runnable
 
     protected void handleUpdate(IUpdater updater)
     {
-        UpdateStep step = createHandler(updater);
+        StatusListener2 step = createHandler(updater);
         // The step runs when the updater reports it has finished.
         updater.setFinishedListener(new UpdateRestarter(step, updater.isAdhoc()));
 
     }
 
-    protected abstract UpdateStep createHandler(IUpdater updater);
+    protected abstract StatusListener2 createHandler(IUpdater updater);
 
 }

@@ -34,10 +34,10 @@ public class UpdateChecker {
         if (ok != null) {
             pendingUpdates.add(ok);
             }
-        } catch (ServiceUnavailableException x1) {
+        } catch (SetupRequiredException x1) {
         } catch (InterruptedException x) {
             Thread.currentThread().interrupt();
-        } catch (FeedbackException e1) {
+        } catch (UserException e1) {
             FacadeApplication.getRootApp().showFeedback(e1);
         }
 

@@ -56,9 +56,9 @@ class UpdateNotification implements StatusItem {
     @Override
     public String getLinkText() {
         if (update) {
-            return Messages2.getString("ShellIntegration.update");
+            return Messages.getString("ShellIntegration.update");
         }
-        return Messages2.getString("ShellIntegration.install");
+        return Messages.getString("ShellIntegration.install");
     }
 
     @Override
@@ -66,15 +66,15 @@ class UpdateNotification implements StatusItem {
         String message = "";
         if (mandatory) {
             if (update) {
-                message = Messages2.getString("ComponentUpdateChecker.mandatoryUpdate");
+                message = Messages.getString("ComponentUpdateChecker.mandatoryUpdate");
             } else {
-                message = Messages2.getString("ComponentUpdateChecker.mandatoryInstall");
+                message = Messages.getString("ComponentUpdateChecker.mandatoryInstall");
             }
         } else {
             if (update) {
-                message = Messages2.getString("ComponentUpdateChecker.optionalUpdate");
+                message = Messages.getString("ComponentUpdateChecker.optionalUpdate");
             } else {
-                message = Messages2.getString("ComponentUpdateChecker.optionalInstall");
+                message = Messages.getString("ComponentUpdateChecker.optionalInstall");
             }
         }
         // Each name gets a leading space and trailing comma; the last comma is then cut and a

@@ -45,9 +45,9 @@ public class UpdateNotifier {
 
    final String updateOrInstallLabel(MoveRequest request) {
       if (request.isUpdate()) {
-         return Translator.getString("ShellIntegration.update");
+         return Messages.getString("ShellIntegration.update");
       } else {
-         return Translator.getString("ShellIntegration.install");
+         return Messages.getString("ShellIntegration.install");
       }
    }
 
@@ -57,16 +57,16 @@ public class UpdateNotifier {
          // The inner isUpdate() repeats the outer check. Only the mandatory flag picks the
          // message.
          if (request.isUpdate() && !request.isMandatoryUpdate()) {
-            message = Translator.getString("OverlayiconsDllSetupFacade.MessageUpdateNotMandatory", request.getComponentName());
+            message = Messages.getString("OverlayiconsDllSetupFacade.MessageUpdateNotMandatory", request.getComponentName());
          } else {
-            message = Translator.getString("OverlayiconsDllSetupFacade.MessageUpdate", request.getComponentName());
+            message = Messages.getString("OverlayiconsDllSetupFacade.MessageUpdate", request.getComponentName());
          }
       } else {
-         message = Translator.getString("OverlayiconsDllSetupFacade.MessageShort", request.getComponentName());
+         message = Messages.getString("OverlayiconsDllSetupFacade.MessageShort", request.getComponentName());
       }
       // The restart note is appended to whichever message was chosen.
       if (request.isLanladexRestartNeeded()) {
-         message += Translator.getString("OverlayiconsDllSetupFacade.LanladexRestartNeeded");
+         message += Messages.getString("OverlayiconsDllSetupFacade.LanladexRestartNeeded");
       }
       return message;
    }

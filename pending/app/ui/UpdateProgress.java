@@ -2,18 +2,19 @@ package app.ui;
 
 import com.lanladex.loader2.service.IUpdater;
 
-public class UpdateProgress extends ConfigBase<RefreshListener2> implements UpdateStep {
+public class UpdateProgress extends ConfigBase<RefreshListener2> implements StatusListener2 {
 
     private IUpdater updater;
     private boolean finished;
     private String message;
+    private String label;
 
     public UpdateProgress(IUpdater updater) {
         this.updater = updater;
     }
 
     public String getTitle() {
-        return Messages2.getString("Updater.title", updater.getVersion());
+        return Messages.getString("Updater.title", updater.getVersion());
     }
 
     public int getProgress() {
@@ -41,7 +42,7 @@ public class UpdateProgress extends ConfigBase<RefreshListener2> implements Upda
         if (message == null) {
             // Capped at the total so the text never shows more received items than exist.
             int res = Math.min(updater.countReceivedItems(), updater.countTotalItems());
-            return Messages2.getString("Updater.progress", res, updater.countTotalItems());
+            return Messages.getString("Updater.progress", res, updater.countTotalItems());
         }
         else {
             return message;
@@ -63,11 +64,19 @@ public class UpdateProgress extends ConfigBase<RefreshListener2> implements Upda
 
     public String getRestartText() {
         if (message == null) {
-            return Messages2.getString("Updater.restart");
+            return label == null ? Messages.getString("Updater.restart") : label;
         }
         else {
             return message;
         }
+    }
+
+    /**
+     * Shows the restart countdown in place of the restart text; null restores the default text.
+     */
+    public void setLabel(String label) {
+        this.label = label;
+        scheduleUpdate();
     }
 
     public boolean isVisible() {

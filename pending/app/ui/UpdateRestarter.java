@@ -55,21 +55,21 @@ class UpdateRestarter implements IFinishedListener, Runnable {
       // A 60000 ms window with whole-second display, e.g. diff 15000 shows 45. Any non-idle tick
       // resets lastUpdateTime, so the countdown starts over.
       if (diff > 60 * 1000L) {
-        updateStatus(Translator.getString("Updater.now"));
+        updateStatus(Messages.getString("Updater.now"));
         log.info("Restarting now.");
         // force restart.
         AppManager.restart(new SilentLinkedException(true));
       }
       else {
         TaskExecutor.SHARED.scheduleWithTimeout(1000L, 2000, this);
-        String txt = Translator.getString("Updater.timer", (60 * 1000L - diff) / 1000L);
+        String txt = Messages.getString("Updater.timer", (60 * 1000L - diff) / 1000L);
         updateStatus(txt);
       }
     }
     else {
       lastUpdateTime = now;
       TaskExecutor.SHARED.scheduleWithTimeout(1000L, 2000, this);
-      updateStatus(Translator.getString("Updater.2mins"));
+      updateStatus(Messages.getString("Updater.2mins"));
     }
   }
 

@@ -56,8 +56,8 @@ public class UpdateTimerTask implements Runnable {
 			TransferWindowPane.setFocusedIndex(transferPane, -1);
 		}
 		
-		if (TransferWindowPane.getTransferManager(transferPane).isPaused()) transferPane.stopButton.setText(Translator.getString("DownloadsPane.ResumeAll"));  //$NON-NLS-1$
-		else transferPane.stopButton.setText(Translator.getString("DownloadsPane.PauseAll"));  //$NON-NLS-1$
+		if (TransferWindowPane.getTransferManager(transferPane).isPaused()) transferPane.stopButton.setText(Messages.getString("DownloadsPane.ResumeAll"));  //$NON-NLS-1$
+		else transferPane.stopButton.setText(Messages.getString("DownloadsPane.PauseAll"));  //$NON-NLS-1$
 		
 		// Restart is enabled only while rows exist, and upload windows leave it untouched.
 		if (TransferWindowPane.getTransferManager(transferPane) instanceof UploadWindow == false) TransferWindowPane.getRestartButton(transferPane).setEnabled(0 < TransferWindowPane.getTable(transferPane).getItemCount());

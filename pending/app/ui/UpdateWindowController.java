@@ -8,7 +8,7 @@ import org.eclipse.swt.widgets.Display;
 /**
  * Update controller that shows each update handler in a dialog on the given display.
  */
-public class UpdateWindowController extends UpdateControllerBase {
+public class UpdateWindowController extends UpdateCheckTask {
     Display display;
 
     public UpdateWindowController(Display display, IApplicationInfo appInfo) {
@@ -17,8 +17,8 @@ public class UpdateWindowController extends UpdateControllerBase {
         initialize();
     }
 
-    protected UpdateStep createHandler(IUpdater updater) {
-        UpdateInfo handler = new UpdateInfo(updater);
+    protected StatusListener2 createHandler(IUpdater updater) {
+        UpdateProgress handler = new UpdateProgress(updater);
         // Queued asynchronously, so the handler is returned before the dialog opens.
         display.asyncExec(new OpenUpdateDialogTask(this, handler));
         return handler;

@@ -21,19 +21,19 @@ import org.eclipse.swt.widgets.Shell;
  * every 100 ms and closes itself once the update is done.
  */
 public class UpdaterDialog implements Runnable, RefreshListener2, DisposeListener, SelectionListener {
-	private final UpdateInfo info;
+	private final UpdateProgress info;
 	private final Shell      shell;
 	private final ImageRef       logo;
 	private final ProgressBar progressBar;
 	private Button      actionButton;
 	private Label      statusLabel;
 	
-	public UpdaterDialog(Display display, UpdateInfo info) {
+	public UpdaterDialog(Display display, UpdateProgress info) {
 	    this.info = info;
 		shell = new Shell(display, SWT.NONE);
 		// The dispose listener releases the logo image, which this dialog obtained and owns.
 		shell.addDisposeListener(this);
-		shell.setText(Translator.getString("Updater.name"));
+		shell.setText(Messages.getString("Updater.name"));
 		shell.setLayout(new GridLayout(2, false));
 		logo = new ResourceIcon("logo/lanladex_48.png").obtain();
 		ShellIconLoader.setShellIcons(shell);

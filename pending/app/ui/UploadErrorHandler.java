@@ -19,23 +19,23 @@ public class UploadErrorHandler implements ErrorListener2 {
     }
 
     @Override
-    public void onError(EntryPair target, BaseContent content, Exception e) {
+    public void onError(KeyPair target, BaseContent content, Exception e) {
         try {
-            ItemKey manager = appContext.getSession();
+            ItemKey manager = appContext.getContext();
             manager.getExecutor().submitTask(new UploadNotifyTask(this, manager, e, target, content));
         } catch (NotLoggedInException ex) {
             TaskExecutor.submitLongRunning(new FailedUploadTask(this, target, content, e));
         }
     }
 
-    protected void notifyUploadError(EntryPair entry, Exception e, FileNode2 node) {
+    protected void notifyUploadError(KeyPair entry, Exception e, FileNode2 node) {
         try {
             // The path is shown with its first character removed; if resolving the path fails,
             // only the name line is reported.
-            appContext.report(new IgnorableError(account, entry, Translator.getString("Error.DomainSupport.Upload", node.getNameInfo()) + "\n"
-                    + Translator.getString("Error.DomainSupport.Path") + ": " + node.awaitPath().toString().substring(1), e));
-        } catch (ItemException2 ex) {
-            appContext.report(new IgnorableError(account,entry, Translator.getString("Error.DomainSupport.Upload", node.getNameInfo()), e));
+            appContext.report(new IgnorableError(account, entry, Messages.getString("Error.DomainSupport.Upload", node.getNameInfo()) + "\n"
+                    + Messages.getString("Error.DomainSupport.Path") + ": " + node.awaitPath().toString().substring(1), e));
+        } catch (ContentException ex) {
+            appContext.report(new IgnorableError(account,entry, Messages.getString("Error.DomainSupport.Upload", node.getNameInfo()), e));
         }
 
     }

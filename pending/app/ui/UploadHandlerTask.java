@@ -26,7 +26,7 @@ class UploadHandlerTask implements Runnable {
 			while (index < handlers.length) {
 				CachedContent cc = (CachedContent) manager.storage.openEntry(handlers[index].getSource());
 				try {
-					cc.read(new EntryPair[] { handlers[index].getItemId() });
+					cc.read(new KeyPair[] { handlers[index].getItemId() });
 				} catch (SimpleUploadException ignored) {
 				} catch (FileNotHereException e1) {
 					manager.registerUpload(handlers[index]);
@@ -36,10 +36,10 @@ class UploadHandlerTask implements Runnable {
 					reportError(handlers[index], e);
 				}
 				// The index only advances after an item is handled, so an item interrupted by
-				// CancelledEvent is tried again.
+				// ChainedIOException is tried again.
 				index++;
 			}
-		} catch (CancelledEvent e) {
+		} catch (ChainedIOException e) {
 			// continue with the remaining items a minute later
 			manager.scheduler.schedule(this, 60*1000L);
 		} catch (InterruptedException e) {

@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
 /**
  * Type 5000: one upload, made up of its key, its block list and its read tree.
  */
-public final class UploadItem extends BaseRecord {
+public final class UploadItem extends AbstractRecord2 {
   private ReadRequest tree;
   private StatusInfo key;
   private Block[] chunks;

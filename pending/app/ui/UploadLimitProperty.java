@@ -9,7 +9,7 @@ class UploadLimitProperty extends Property {
     }
 
     public String formatLimit() {
-        return Format.formatSize(BandwidthSettings.getUploadLimit());
+        return Formatter.formatSize(BandwidthSettings.getUploadLimit());
     }
 
     /**
@@ -18,7 +18,7 @@ class UploadLimitProperty extends Property {
      */
     public String validateLimit(String text) throws UserException {
         try {
-            Format.parseSize(text);
+            Formatter.parseSize(text);
             return text;
         } catch (NumberFormatException e) {
             throw createSaveError(e);
@@ -27,7 +27,7 @@ class UploadLimitProperty extends Property {
 
     public void setLimit(String text) {
         // The parsed size is narrowed to int, so values above Integer.MAX_VALUE wrap around.
-        BandwidthSettings.setUploadLimit((int) Format.parseSize(text));
+        BandwidthSettings.setUploadLimit((int) Formatter.parseSize(text));
     }
 
     public void writeValue(Object value) {

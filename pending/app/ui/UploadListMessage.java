@@ -7,10 +7,10 @@ import java.util.ArrayList;
 /**
  * Type 5001: a batch of uploads plus a continuation index and an optional cursor.
  */
-public final class UploadListMessage extends BaseRecord {
+public final class UploadListMessage extends AbstractRecord2 {
   private int currentIndex;
   private ArrayList<UploadItem> uploads;
-  private RecordKind cursor;
+  private PartitioningKey cursor;
 
   /**
    * A negative index means there is nothing further to fetch.
@@ -27,7 +27,7 @@ public final class UploadListMessage extends BaseRecord {
     return uploads;
   }
 
-  public RecordKind getCursor() {
+  public PartitioningKey getCursor() {
     return cursor;
   }
 
@@ -63,13 +63,13 @@ public final class UploadListMessage extends BaseRecord {
           }
           uploads = new ArrayList<>(count);
           for (int j = 0; j < count; j++) {
-            UploadItem e = (UploadItem) BaseRecord.deserialize(src);
+            UploadItem e = (UploadItem) AbstractRecord2.deserialize(src);
             uploads.add(e);
           }
           break;
         }
         case -792962708: {
-          cursor = RecordKind.read(src);
+          cursor = PartitioningKey.read(src);
           break;
         }
         default: {

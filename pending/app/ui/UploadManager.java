@@ -15,7 +15,7 @@ public class UploadManager  {
 	final TaskQueue3 scheduler;
 	private final AppSettings settings; // needed to request the running state
 	
-	private final Map<EntryPair, BaseContent> uploadMap = new HashMap<EntryPair, BaseContent>();
+	private final Map<KeyPair, BaseContent> uploadMap = new HashMap<KeyPair, BaseContent>();
 
 	public UploadManager(ServiceFactory reporter, DiskCache storage, AppSettings settings) {
 		this.storage = storage;

@@ -10,11 +10,11 @@ class UploadNotifyTask implements Runnable {
 
     final ItemKey      session;
     final Exception    error;
-    final EntryPair file;
+    final KeyPair file;
     final BaseContent target; 
     final UploadErrorHandler handler;
     
-    UploadNotifyTask(UploadErrorHandler handler, ItemKey session, Exception error, EntryPair target, BaseContent content) {
+    UploadNotifyTask(UploadErrorHandler handler, ItemKey session, Exception error, KeyPair target, BaseContent content) {
         super();
         this.handler=handler;
         this.session = session;
@@ -68,7 +68,7 @@ class UploadNotifyTask implements Runnable {
             
             handler.notifyUploadError(file, error, node);
         }
-        catch (ItemException2 t) {
+        catch (ContentException t) {
             // Cancelled or write-denied loads are treated as transient and the same task is
             // rescheduled after 60000 ms, with no retry limit.
             if (t.isCancelled() || t.isNoWriteAccess()) {
@@ -99,7 +99,7 @@ class UploadNotifyTask implements Runnable {
                 ContentStatusCallback callback = new ContentStatusCallback(this);
                 base.fetch(queue, callback);
                 return callback.getResult();
-            } catch (CancelledEvent e) {
+            } catch (ChainedIOException e) {
                 Thread.sleep(30 * 1000);
             }
 

@@ -28,7 +28,7 @@ class UploadProgressPainter implements Listener {
             // Rows whose data is not a SyncOverviewItem are left blank.
             if (tableitem.getData() instanceof SyncOverviewItem) {
                 if (((SyncOverviewItem) tableitem.getData()).getBackup().isProcessing()) {
-                    String s1 = Translator.getString("ViewFile.running");
+                    String s1 = Messages.getString("ViewFile.running");
                     // The text is centered vertically and drawn transparently over the row
                     // background. For example, a 20 px row with 14 px text is drawn at y + 3.
                     gc.drawText(s1, event.x, event.y + (event.height - gc.stringExtent(s1).y) / 2, true);

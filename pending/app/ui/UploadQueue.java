@@ -420,7 +420,7 @@ public class UploadQueue extends WorkQueue implements PieceHandler {
 
 			// Requeue the tasks the workers are currently processing
 			synchronized (cache) {
-				// Workers are cancelled first so their tasks go back into the queue and are then
+				// TaskExecutor are cancelled first so their tasks go back into the queue and are then
 				// moved to the paused list below.
 				pumpQueues();
 			}

@@ -1,6 +1,6 @@
 package app.ui;
 
-final class UploadToggleAction extends MenuItemModel {
+final class UploadToggleAction extends MenuAction {
     
     final UploadManager uploads;
 
@@ -14,7 +14,7 @@ final class UploadToggleAction extends MenuItemModel {
      * reloads.
      */
     @Override
-    public void performAction(ActionTarget ignore, int ignore2) {
+    public void performAction(FileSelection ignore, int ignore2) {
         if (uploads.isPaused()) {
             uploads.resume();
         } else {

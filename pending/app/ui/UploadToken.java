@@ -66,7 +66,7 @@ public class UploadToken implements Serializable {
 
 	@Override
 	public int hashCode() {
-		return ArrayUtil.hash(tokenBytes);
+		return ArrayUtil.hashCode(tokenBytes);
 	}
 
 	@Override

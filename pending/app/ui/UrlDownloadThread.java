@@ -15,9 +15,9 @@ class UrlDownloadThread extends Thread {
 
   final ResourceNode listener;
 
-  final ActionFacade owner;
+  final DropPosition owner;
 
-  UrlDownloadThread(ActionFacade owner, URL[] urls, FixedWorkProgress context,
+  UrlDownloadThread(DropPosition owner, URL[] urls, FixedWorkProgress context,
     FolderItem2 visitor, ResourceNode listener) {
     this.owner = owner;
     this.urls = urls;
@@ -38,7 +38,7 @@ class UrlDownloadThread extends Thread {
             // Only validates the URL; a malformed one ends the whole batch with a message.
             url.toURI();
           } catch (final URISyntaxException e) {
-            throw new FeedbackException(Messages2.getString(
+            throw new UserException(Messages.getString(
               "EditPasteAction.10",
               url), false);
           }
@@ -50,7 +50,7 @@ class UrlDownloadThread extends Thread {
 
           String name;
           // URL files are named after the host plus .url; others take the last path segment.
-          if (ActionFacade.isUrlFile(url)) {
+          if (DropPosition.isUrlFile(url)) {
             name = url.getHost() + ".url";
           } else {
             name = new File(url.getPath()).getName();
@@ -64,23 +64,23 @@ class UrlDownloadThread extends Thread {
           df.addTo(visitor, fileName);
         }
 
-      } catch (final ItemException2 i) {
-        throw new FeedbackException(i);
+      } catch (final ContentException i) {
+        throw new UserException(i);
       } catch (final StorageQuotaException ek1) {
         // Quota errors go to the owner instead of the monitor.
         owner.handleQuotaException(ek1, listener);
       } catch (final InterruptedException e) {
         // ignore
-      } catch (final FacadeException jz) {
-        throw new FeedbackException(jz);
+      } catch (final ServiceException jz) {
+        throw new UserException(jz);
       } catch (ExceededMaxFileSizeException re1) {
-        throw new FeedbackException(re1, false);
+        throw new UserException(re1, false);
       } catch (final IOException e) {
-        throw new FeedbackException(e);
+        throw new UserException(e);
       }
     } catch (TaskAbortException abort) {
       // ignore
-    } catch (final FeedbackException m) {
+    } catch (final UserException m) {
       ((CancellableMonitor) context.getMonitor()).notifyProblem(m);
     } finally {
       ((CancellableMonitor) context.getMonitor()).done();

@@ -27,7 +27,7 @@ public class UrlEntry extends BaseEntry {
       this.date = conn.getLastModified();
       // A zero time means the server gave none, so the current clock time is used instead.
       if (date == 0) {
-         date = Clock2.now();
+         date = Clock.now();
       }
       conn.getInputStream().close();
    }
@@ -69,7 +69,7 @@ public class UrlEntry extends BaseEntry {
             cacheFile = SettingsHolder.getInstance().getSettings().createTempFile(getName());
             final FileOutputStream fos = new FileOutputStream(cacheFile);
             try {
-               FileCopier.copy(in , fos);
+               StreamUtils.copy(in , fos);
             } finally {
                fos.close();
             }
@@ -80,7 +80,7 @@ public class UrlEntry extends BaseEntry {
                this.size = cacheFile.length();
             }
          } else {
-            cachedBytes = FileCopier.readBytes(in);
+            cachedBytes = StreamUtils.readBytes(in);
          }
       } finally {
          in.close();

@@ -10,9 +10,9 @@ import java.net.URL;
 class UrlLinkTaskFactory extends CachingFolder {
 
 	final URL url;
-	final UrlTaskOwner owner;
+	final UrlDownloadThread owner;
 
-	UrlLinkTaskFactory(UrlTaskOwner owner,
+	UrlLinkTaskFactory(UrlDownloadThread owner,
 			CancellableMonitor monitor, DataSource source, URL url) {
 		super(monitor, source);
 		this.owner = owner;
@@ -20,15 +20,15 @@ class UrlLinkTaskFactory extends CachingFolder {
 	}
 
 	@Override
-	protected BaseEntry createTask(FileName name, Object forSelection)
+	protected BaseEntry openFile(FileName name, Object forSelection)
 			throws IOException {
 		BaseEntry tsk;
-		if (ActionFacade.isWebPage(url)) {
-			monitor.setSubTask(Translator.getString("MParent.InsertingLinkTo",
+		if (DropPosition.isWebPage(url)) {
+			monitor.setSubTask(Messages.getString("MParent.InsertingLinkTo",
 					url));
 			tsk = new UrlShortcutEntry(url, name.getName());
 		} else {
-			monitor.setSubTask(Translator.getString(
+			monitor.setSubTask(Messages.getString(
 					"MParent.DownloaingLinkName", url, name.getName()));
 			tsk = new UrlEntry(url, name.getName());
 		}

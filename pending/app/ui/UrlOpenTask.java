@@ -18,7 +18,7 @@ class UrlOpenTask extends DeviceField {
     /**
      * This runs the base handling first and then opens the URL with the retry still allowed.
      */
-    public void open(String url, boolean strong) throws CancelException {
+    public void open(String url, boolean strong) throws TaskAbortException {
     	super.open(url, strong);
         this.openUrl(url, false);
     }
@@ -27,10 +27,10 @@ class UrlOpenTask extends DeviceField {
      * After a URL error, the URL is rebuilt with UriUtils and tried exactly once more. The alt
      * flag stops further recursion. Any other failure is reported and becomes a cancel.
      */
-    private void openUrl(String url, boolean alt) throws CancelException {
+    private void openUrl(String url, boolean alt) throws TaskAbortException {
         try {
             this.page.getParentContext().getBrowserState().openLink(url);
-        } catch (CancelException exc) {
+        } catch (TaskAbortException exc) {
             throw exc;
         } catch(UserException exc) {
             if(exc.getCause() instanceof UrlException && !alt) {
@@ -40,11 +40,11 @@ class UrlOpenTask extends DeviceField {
                    this.openUrl(adjusted, true);
                 } catch(URISyntaxException exc2) {
                     this.page.getApplication().reportError(exc);
-                    throw new CancelException();
+                    throw new TaskAbortException();
                 }
             } else {
                 this.page.getApplication().reportError(exc);
-                throw new CancelException();
+                throw new TaskAbortException();
             }
         }
     }

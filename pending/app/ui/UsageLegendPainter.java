@@ -27,28 +27,28 @@ class UsageLegendPainter implements PaintListener {
 			// other kinds need a positive size.
 			long size = pane.getModel().getStorage().getBaseSpace() + pane.getModel().getStorage().getBonusSpace();
 			if (size != 0) {
-				String text = Translator.getString("StorageDetails.base", Formatter.formatSize(size));
+				String text = Messages.getString("StorageDetails.base", Formatter.formatSize(size));
 				p = drawLabel(e, p, text, pane.getColor(StorageKind.BASE, false));
 			}
 		}
 		{
 			long size = pane.getModel().getStorage().getPurchasedSpace();
 			if (size > 0) {
-				String text = Translator.getString("StorageDetails.purchased", Formatter.formatSize(size));
+				String text = Messages.getString("StorageDetails.purchased", Formatter.formatSize(size));
 				p = drawLabel(e, p, text, pane.getColor(StorageKind.PURCHASE, false));
 			}
 		}
 		{
 			long size = pane.getModel().getStorage().getCodeSpace();
 			if (size > 0) {
-				String text = Translator.getString("StorageDetails.codes", Formatter.formatSize(size));
+				String text = Messages.getString("StorageDetails.codes", Formatter.formatSize(size));
 				p = drawLabel(e, p, text, pane.getColor(StorageKind.CODE, false));
 			}
 		}
 		{
 			long size = pane.getModel().getStorage().getInvitationSpace();
 			if (size > 0) {
-				String text = Translator.getString("StorageDetails.invitations", Formatter.formatSize(size));
+				String text = Messages.getString("StorageDetails.invitations", Formatter.formatSize(size));
 				p = drawLabel(e, p, text, pane.getColor(StorageKind.INVITE, false));
 			}
 		}

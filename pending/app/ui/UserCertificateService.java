@@ -19,15 +19,15 @@ public class UserCertificateService {
 	}
 
 	/**
-	 * Throws ItemException2 when the tree holds no type-40 key; setModel must already have been
+	 * Throws ContentException when the tree holds no type-40 key; setModel must already have been
 	 * called.
 	 */
-	public UserElement getUserElement() throws ItemException2 {
+	public UserElement getUserElement() throws ContentException {
 		assert (model != null) : "model not set in roof service";
 
 		ElementKey userKey = model.getRoot().getRoom().getTree().findKeyByType((byte) 40);
 		if (userKey == null) {
-			throw new ItemException2(new ElementNeverExistedException(KeyPair.EMPTY), "devices element doesn't exist", 2);
+			throw new ContentException(new ElementNeverExistedException(KeyPair.EMPTY), "devices element doesn't exist", 2);
 		}
 		return (UserElement) model.loadElement(model.getSessionNode().getEntry(), userKey);
 	}

@@ -52,7 +52,7 @@ public class UserEditDialog extends BaseDialog<AddUserFacade> {
     Label label = WidgetFactory.createLabel (contentPane, SWT.NONE);
     label.setLayoutData (new GridData (SWT.LEFT, SWT.CENTER, false, false));
     label.setFont (FontRegistry.getInstance ().getBoldFont ());
-    label.setText (Translator.getString ("EditSimpleUserDialog.username")); //$NON-NLS-1$
+    label.setText (Messages.getString ("EditSimpleUserDialog.username")); //$NON-NLS-1$
     loginText = WidgetFactory.createText (contentPane, SWT.BORDER);
     GridData data = new GridData (SWT.FILL, SWT.CENTER, true, false);
     data.heightHint = 20;
@@ -65,7 +65,7 @@ public class UserEditDialog extends BaseDialog<AddUserFacade> {
     data.heightHint = 20;
     label.setLayoutData (data);
     label.setFont (FontRegistry.getInstance ().getBoldFont ());
-    label.setText (Translator.getString ("EditSimpleUserDialog.password")); //$NON-NLS-1$
+    label.setText (Messages.getString ("EditSimpleUserDialog.password")); //$NON-NLS-1$
     passwordText = WidgetFactory.createText (contentPane, SWT.BORDER);
     data = new GridData (SWT.FILL, SWT.CENTER, true, false);
     passwordText.setLayoutData (data);
@@ -75,7 +75,7 @@ public class UserEditDialog extends BaseDialog<AddUserFacade> {
     data.heightHint = 20;
     label.setLayoutData (data);
     label.setFont (FontRegistry.getInstance ().getBoldFont ());
-    label.setText (Translator.getString ("AddUserDialog.password")); //$NON-NLS-1$
+    label.setText (Messages.getString ("AddUserDialog.password")); //$NON-NLS-1$
     confirmPasswordText = WidgetFactory.createText (contentPane, SWT.BORDER);
     data = new GridData (SWT.FILL, SWT.CENTER, true, false);
     confirmPasswordText.setLayoutData (data);
@@ -84,30 +84,30 @@ public class UserEditDialog extends BaseDialog<AddUserFacade> {
     label = WidgetFactory.createLabel (contentPane, SWT.NONE);
     label.setLayoutData (new GridData (SWT.LEFT, SWT.CENTER, false, false));
     label.setFont (FontRegistry.getInstance ().getBoldFont ());
-    label.setText (Translator.getString ("EditSimpleUserDialog.lanladexLogin")); //$NON-NLS-1$
+    label.setText (Messages.getString ("EditSimpleUserDialog.lanladexLogin")); //$NON-NLS-1$
     accountLoginText = WidgetFactory.createText (contentPane, SWT.BORDER);
     data = new GridData (SWT.FILL, SWT.CENTER, true, false);
     data.heightHint = 20;
     accountLoginText.setLayoutData (data);
     // The hint shows only while the field is empty, and an empty value passes both validate and
     // save2.
-    accountLoginText.setMessage (Translator.getString ("AddUserDialog.optional")); //$NON-NLS-1$
+    accountLoginText.setMessage (Messages.getString ("AddUserDialog.optional")); //$NON-NLS-1$
     accountLoginText.addModifyListener (new AccountLoginModifyListener (this));
 
     label = WidgetFactory.createLabel (contentPane, SWT.NONE);
     label.setLayoutData (new GridData (SWT.LEFT, SWT.CENTER, false, false));
     label.setFont (FontRegistry.getInstance ().getBoldFont ());
-    label.setText (Translator.getString ("EditSimpleUserDialog.email")); //$NON-NLS-1$
+    label.setText (Messages.getString ("EditSimpleUserDialog.email")); //$NON-NLS-1$
     emailText = WidgetFactory.createText (contentPane, SWT.BORDER);
     data = new GridData (SWT.FILL, SWT.CENTER, true, false);
     data.heightHint = 20;
     emailText.setLayoutData (data);
-    emailText.setMessage (Translator.getString ("AddUserDialog.optional")); //$NON-NLS-1$
+    emailText.setMessage (Messages.getString ("AddUserDialog.optional")); //$NON-NLS-1$
     emailText.addModifyListener (new EmailModifyListener3 (this));
     label = WidgetFactory.createLabel (contentPane, SWT.NONE);
     label.setLayoutData (new GridData (SWT.LEFT, SWT.CENTER, false, false));
     label.setFont (FontRegistry.getInstance ().getBoldFont ());
-    label.setText (Translator.getString ("EditSimpleUserDialog.admin")); //$NON-NLS-1$
+    label.setText (Messages.getString ("EditSimpleUserDialog.admin")); //$NON-NLS-1$
     adminButton = new Button (contentPane, SWT.CHECK);
     GridData gridData = new GridData ();
 		adminButton.setLayoutData (gridData);
@@ -115,7 +115,7 @@ public class UserEditDialog extends BaseDialog<AddUserFacade> {
     label = WidgetFactory.createLabel (contentPane, SWT.NONE);
     label.setLayoutData (new GridData (SWT.LEFT, SWT.CENTER, false, false));
     label.setFont (FontRegistry.getInstance ().getBoldFont ());
-    label.setText (Translator.getString ("EditSimpleUserDialog.createShare")); //$NON-NLS-1$
+    label.setText (Messages.getString ("EditSimpleUserDialog.createShare")); //$NON-NLS-1$
 		createShareButton = new Button (contentPane, SWT.CHECK);
   }
 
@@ -133,7 +133,7 @@ public class UserEditDialog extends BaseDialog<AddUserFacade> {
     String login = loginText.getText ().trim ();
     if (!UsersConfigurationPageFacade.matchesUsername (login)) {
       loginText.setBackground (FacadeApplication.getRootApp ().getColors ().getErrorColor ());
-      loginText.setToolTipText (Translator.getString ("EditSimpleUserDialog.error.loginnotvalid", login)); //$NON-NLS-1$
+      loginText.setToolTipText (Messages.getString ("EditSimpleUserDialog.error.loginnotvalid", login)); //$NON-NLS-1$
       enabled = false;
     } else {
       loginText.setBackground (null);
@@ -144,7 +144,7 @@ public class UserEditDialog extends BaseDialog<AddUserFacade> {
     // isPlainEmail. The two fields follow different rules.
     if (accountLogin.length () > 0 && !UsersConfigurationPageFacade.isValidEmail (accountLogin)) {
       accountLoginText.setBackground (FacadeApplication.getRootApp ().getColors ().getErrorColor ());
-      accountLoginText.setToolTipText (Translator.getString ("EditSimpleUserDialog.error.usernotvalid", accountLogin)); //$NON-NLS-1$
+      accountLoginText.setToolTipText (Messages.getString ("EditSimpleUserDialog.error.usernotvalid", accountLogin)); //$NON-NLS-1$
       enabled = false;
     } else {
       accountLoginText.setBackground (null);
@@ -153,7 +153,7 @@ public class UserEditDialog extends BaseDialog<AddUserFacade> {
     String email = emailText.getText ().trim ();
     if (email.length () > 0 && !UsersConfigurationPageFacade.isPlainEmail (email)) {
       emailText.setBackground (FacadeApplication.getRootApp ().getColors ().getErrorColor ());
-      emailText.setToolTipText (Translator.getString ("EditSimpleUserDialog.error.emailnotvalid", email)); //$NON-NLS-1$
+      emailText.setToolTipText (Messages.getString ("EditSimpleUserDialog.error.emailnotvalid", email)); //$NON-NLS-1$
       enabled = false;
     } else {
       emailText.setBackground (null);
@@ -166,37 +166,37 @@ public class UserEditDialog extends BaseDialog<AddUserFacade> {
   }
 
   @Override
-  protected void save2 () throws FeedbackException {
+  protected void save2 () throws UserException {
     String newUserName = loginText.getText ().trim ();
     if (!UsersConfigurationPageFacade.matchesUsername (newUserName)) {
-			throw new FeedbackException (Translator.getString ("EditSimpleUserDialog.error.loginnotvalid", newUserName), false); //$NON-NLS-1$
+			throw new UserException (Messages.getString ("EditSimpleUserDialog.error.loginnotvalid", newUserName), false); //$NON-NLS-1$
     }
     if (getModel ().userExists (newUserName)) {
-			throw new FeedbackException (Translator.getString ("ProUsersConfigurationPagePane.error.useralreadyexists", newUserName), false); //$NON-NLS-1$
+			throw new UserException (Messages.getString ("ProUsersConfigurationPagePane.error.useralreadyexists", newUserName), false); //$NON-NLS-1$
     }
 		// The share name is checked only when the create-share box is ticked, and it uses the
 		// login as the name.
 		if (createShareButton.getSelection () && !getModel ().isShareNameAvailable (newUserName)) {
-			throw new FeedbackException (Translator.getString ("ProUsersConfigurationPagePane.error.shareexists", newUserName), false); //$NON-NLS-1$
+			throw new UserException (Messages.getString ("ProUsersConfigurationPagePane.error.shareexists", newUserName), false); //$NON-NLS-1$
 		}
 
     String accountLogin = accountLoginText.getText ().trim ();
     if (accountLogin.length () > 0 && !UsersConfigurationPageFacade.isValidEmail (accountLogin)) {
-      throw new FeedbackException (Translator.getString ("EditSimpleUserDialog.error.usernotvalid", accountLogin), false); //$NON-NLS-1$
+      throw new UserException (Messages.getString ("EditSimpleUserDialog.error.usernotvalid", accountLogin), false); //$NON-NLS-1$
     }
     String email = emailText.getText ().trim ();
     if (email.length () > 0 && !UsersConfigurationPageFacade.isPlainEmail (email)) {
-      throw new FeedbackException (Translator.getString ("EditSimpleUserDialog.error.emailnotvalid", email), false); //$NON-NLS-1$
+      throw new UserException (Messages.getString ("EditSimpleUserDialog.error.emailnotvalid", email), false); //$NON-NLS-1$
     }
     // Passwords are compared and measured untrimmed, unlike the other fields, so spaces count.
     if (!passwordText.getText ().equals (confirmPasswordText.getText ())) {
-			throw new FeedbackException (Translator.getString ("AddUserDialog.error.passwordmismatch"), false); //$NON-NLS-1$
+			throw new UserException (Messages.getString ("AddUserDialog.error.passwordmismatch"), false); //$NON-NLS-1$
     }
     // A length equal to either limit is accepted. Only lengths below min or above max fail.
     if (passwordText.getText ().length () < DevicePasswordFacade.minPasswordLength) {
-      throw new FeedbackException (Translator.getString ("DeviceWizardPasswordFacade.error.tooshort", DevicePasswordFacade.minPasswordLength), false); //$NON-NLS-1$
+      throw new UserException (Messages.getString ("DeviceWizardPasswordFacade.error.tooshort", DevicePasswordFacade.minPasswordLength), false); //$NON-NLS-1$
     } else if (passwordText.getText ().length () > DevicePasswordFacade.maxPasswordLength) {
-      throw new FeedbackException (Translator.getString ("DeviceWizardPasswordFacade.error.toolong", DevicePasswordFacade.maxPasswordLength), false); //$NON-NLS-1$
+      throw new UserException (Messages.getString ("DeviceWizardPasswordFacade.error.toolong", DevicePasswordFacade.maxPasswordLength), false); //$NON-NLS-1$
     }
 
     getModel ().setLogin (newUserName);

@@ -18,11 +18,11 @@ public class UserElement extends Source {
 	 * Data is cast to DeviceUserRecord; other data types throw ClassCastException.
 	 */
 	public DeviceUserRecord getUserData() {
-		return (DeviceUserRecord)super.getData();
+		return (DeviceUserRecord)super.getRawItem();
 	}
 
 	@Override
-	public AbstractFileItem2 getTree() {
+	public Node getParent() {
 		return getModel().getRoot();
 	}
 
@@ -43,7 +43,7 @@ public class UserElement extends Source {
      * Overridden so callers get the typed user record.
      */
     @Override
-    public Element2 getData() {
+    public Element2 getRawItem() {
         return getUserData();
     }
 }

@@ -40,11 +40,11 @@ public class UserException extends Exception
 	public UserException(CharCodeException e)
 	{
 		this(e.hasCharacter() ?
-				Messages2.getString("Error.Key.Invalid.Letter", 
+				Messages.getString("Error.Key.Invalid.Letter", 
 						String.valueOf(e.getCharacter()).equals(" ")
-						? Messages2.getString("Error.KeyOrPassword.Whitespace")
+						? Messages.getString("Error.KeyOrPassword.Whitespace")
 						: e.getCharacter())
-				: Messages2.getString("Error.Key.Invalid.Length", Byte.valueOf((byte) 4)));
+				: Messages.getString("Error.Key.Invalid.Length", Byte.valueOf((byte) 4)));
 	}
 	
 	public UserException(String message, Throwable cause)
@@ -108,7 +108,7 @@ public class UserException extends Exception
 	
 	public String getTitle()
 	{
-		return title != null ? title : Messages2.getString("Error.FeedbackFacade.Feedback");
+		return title != null ? title : Messages.getString("Error.FeedbackFacade.Feedback");
 	}
 	
 	public boolean isReportable()
@@ -239,7 +239,7 @@ public class UserException extends Exception
 		String msg = join(null, messages);
 		
 		if (reasons.isEmpty())
-			return msg != null ? msg : Messages2.getString("Error.FeedbackException.UnspecifiedProblem");
+			return msg != null ? msg : Messages.getString("Error.FeedbackException.UnspecifiedProblem");
 		else if (msg == null)
 			return join(null, reasons);
 		
@@ -253,9 +253,9 @@ public class UserException extends Exception
 		String reason = null;
 		
 		if (reasons.size() == 1)
-			reason = Messages2.getString("Error.dialog.Reason", reasons.iterator().next());
+			reason = Messages.getString("Error.dialog.Reason", reasons.iterator().next());
 		else
-			reason = Messages2.getString("Error.FeedbackException.Reasons") + "\n" + join(null, reasons);
+			reason = Messages.getString("Error.FeedbackException.Reasons") + "\n" + join(null, reasons);
 		
 		return reason;
 	}
@@ -319,7 +319,7 @@ public class UserException extends Exception
 		if (getCause() != null)
 			return getCause().getClass().getSimpleName();
 		
-		return Messages2.getString("Error.FeedbackException.UnspecifiedProblem");
+		return Messages.getString("Error.FeedbackException.UnspecifiedProblem");
 	}
 	
 	public String getTitleText()

@@ -12,7 +12,7 @@ public class UserInfo extends InfoDialog2 {
     public String getContent() {
         try {
             return "User: " + user.getDisplayName();
-        } catch (ItemException2 e) {
+        } catch (ContentException e) {
             return "User is not logged in.";
         }
     }

@@ -15,14 +15,14 @@ class UserLoader implements ResultHandler2
 	}
 
 	@Override
-	public void run() throws FeedbackException
+	public void run() throws UserException
 	{
 		// Users are loaded before the mode flags are queried.
 		owner.deviceOptions.getUsers();
 
 		try
 		{
-			owner.isAdvancedMode = owner.device.getInterface(IUserManagement.class).isAdvancedMode();
+			owner.isAdvancedMode = owner.device.getInterface(IUserManagement.class).supportsFullManagement();
 			owner.deviceOptions.setSharing(owner.isAdvancedMode);
 			owner.isAdminFlag = owner.isAdmin();
 		}
@@ -33,11 +33,11 @@ class UserLoader implements ResultHandler2
 		}
 		catch (RoofException e)
 		{
-			throw new FeedbackException(e);
+			throw new UserException(e);
 		}
 		catch (TimeoutException e)
 		{
-			throw new FeedbackException(e);
+			throw new UserException(e);
 		}
 	}
 }

@@ -115,7 +115,7 @@ public class UserSession2 {
 	public void startSession() {
 		try {
 			DefaultAccount.setDefault(new DefaultAccount(syncController.getTaskHandler().getUserId()));
-		} catch (ItemException2 ix) {
+		} catch (ContentException ix) {
 			// If the user id cannot be read, the stored default account is removed rather than
 			// left stale.
 			DefaultAccount.deleteDefault();
@@ -161,7 +161,7 @@ public class UserSession2 {
 			// account-creation step.
 			validateNewAccount(password, password);
 			if (isCodeInUse(code)) {
-				throw new UserException(Messages2.getString("Error.buying.redeem.groupCodeInPrefs", code), false);
+				throw new UserException(Messages.getString("Error.buying.redeem.groupCodeInPrefs", code), false);
 			}
 			TaskDispatcher services = new ServiceDispatcher(Network.getConnection());
 			createAccountWith(services, keyPair, account, userInfo, password, verify, code);
@@ -169,17 +169,17 @@ public class UserSession2 {
 			if (e instanceof ExpiringException) {
 				((ExpiringException) e).ignore();
 			}
-			throw new UserException(Messages2.getString("Error.UserServices.4"), e);
+			throw new UserException(Messages.getString("Error.UserServices.4"), e);
 		} catch (UserException p) {
 			Throwable e = p;
 			// Follows at most ten causes. A TextMessage or TextMessage2 cause is replaced by a
 			// specific message, and otherwise the original is rethrown.
 			for (int i = 0; ((e = e.getCause()) != null) && i < 10; i++) {
 				if (e instanceof TextMessage) {
-					throw new UserException(Messages2.getString("Error.UserServices.5"), p, false);
+					throw new UserException(Messages.getString("Error.UserServices.5"), p, false);
 				}
 				if (e instanceof TextMessage2) {
-					throw new UserException(Messages2.getString("Error.UserServices.6"), p, false);
+					throw new UserException(Messages.getString("Error.UserServices.6"), p, false);
 				}
 			}
 			throw p;
@@ -200,7 +200,7 @@ public class UserSession2 {
 			if (ex.getCause() instanceof BaseResponse) {
 				throw new UserException(ex.getCause(), false);
 			}
-			throw new UserException(Messages2.getString("Error.Creator.1"), ex);
+			throw new UserException(Messages.getString("Error.Creator.1"), ex);
 		}
 	}
 
@@ -212,22 +212,22 @@ public class UserSession2 {
 				ServiceClient user = new ServiceClient(Network.getConnection());
 				result = user.isKnown(new ActivationCode(code));
 			}
-		} catch (CancelledEvent i) {
+		} catch (ChainedIOException i) {
 		}
 		return result;
 	}
 
 	public static void validateNewAccount(String password, String verify) throws UserException {
 		if (!password.equals(verify)) {
-			throw new UserException(Messages2.getString("Error.CreateAccountWizardFacade.6"), false);
+			throw new UserException(Messages.getString("Error.CreateAccountWizardFacade.6"), false);
 		}
 		// Passwords must be at least 6 characters long. Equality is checked first.
 		if (password.length() < 6) {
-			throw new UserException(Messages2.getString("Error.UserInfo.5"), false);
+			throw new UserException(Messages.getString("Error.UserInfo.5"), false);
 		}
 	}
 
-	private ElementKey acceptInvitationInternal(GroupId address, boolean auto, boolean admin, boolean authorize, Password2 password, boolean lock) throws InterruptedException, UserException, TextMessage, LettersMessage,
+	private ElementKey acceptInvitationInternal(LongFileName address, boolean auto, boolean admin, boolean authorize, Password2 password, boolean lock) throws InterruptedException, UserException, TextMessage, LettersMessage,
 			TextMessage2 {
 		// Three key generators are started up front. The first supplies clearance, and the other
 		// two go to the transaction.
@@ -266,30 +266,30 @@ public class UserSession2 {
 			}
 			return groupId;
 		} catch (IOException e) {
-			throw new UserException(Messages2.getString("Error.Acceptor.0"), e);
+			throw new UserException(Messages.getString("Error.Acceptor.0"), e);
 		} catch (ServiceException ex) {
-			throw new UserException(Messages2.getString("Error.Acceptor.0"), ex);
-		} catch (InvalidNameException2 i) {
-			throw new UserException(Messages2.getString("Error.Acceptor.0"), i);
+			throw new UserException(Messages.getString("Error.Acceptor.0"), ex);
+		} catch (InvalidFileNameException i) {
+			throw new UserException(Messages.getString("Error.Acceptor.0"), i);
 		}
 	}
 
-	public void runTask(GroupName name, PublicKey key, AccessProviderImpl security) throws IOException, InvalidNameException2, TextMessage, LettersMessage, TextMessage2 {
+	public void runTask(GroupName name, PublicKey key, AccessProviderImpl security) throws IOException, InvalidFileNameException, TextMessage, LettersMessage, TextMessage2 {
 		VoidTask request = new VoidTask();
 		serviceContext.getKeyRing().run(request, name, key, security);
 		request.executeChecked();
 	}
 
-	public ElementKey acceptInvitation(GroupId address, boolean admin, Password2 password) throws InterruptedException, UserException, TextMessage, LettersMessage, TextMessage2 {
+	public ElementKey acceptInvitation(LongFileName address, boolean admin, Password2 password) throws InterruptedException, UserException, TextMessage, LettersMessage, TextMessage2 {
 		return acceptInvitationInternal(address, false, admin, false, password, false);
 	}
 
-	public ElementKey acceptInvitationDirect(GroupId address, boolean admin) throws InterruptedException, UserException, TextMessage, LettersMessage, TextMessage2 {
+	public ElementKey acceptInvitationDirect(LongFileName address, boolean admin) throws InterruptedException, UserException, TextMessage, LettersMessage, TextMessage2 {
 		return acceptInvitationInternal(address, true, admin, false, null, false);
 	}
 
 	@Deprecated
-	public ElementKey manageGroup(GroupId address, CompanyInfo info, ActivationCode redemptionCode) throws InterruptedException, InvalidNameException2, UserException, CompanyNameTakenException, CompanyPairErrorException,
+	public ElementKey manageGroup(LongFileName address, DefaultName info, ActivationCode redemptionCode) throws InterruptedException, InvalidFileNameException, UserException, CompanyNameTakenException, CompanyPairErrorException,
 			TextMessage, LettersMessage, TextMessage2 {
 		try {
 			// A company name equal to the group address name is rejected before any request is
@@ -303,19 +303,19 @@ public class UserSession2 {
 			transfer.awaitResult();
 			// A false flag means the required base pack is missing, and the group is not created.
 			if (!transfer.awaitFlag()) {
-				throw new UserException(Messages2.getString("ManageGroupFacade.basePackNeeded"), false);
+				throw new UserException(Messages.getString("ManageGroupFacade.basePackNeeded"), false);
 			}
 			ElementKey groupId = acceptInvitationInternal(address, false, false, false, null, true);
 			user.sendManage(groupId, redemptionCode, info, getSyncController().getUserContext().getFilter());
 			return groupId;
-		} catch (ItemException2 i) {
-			throw new UserException(Messages2.getString("Error.Acceptor.0"), i);
-		} catch (CancelledEvent ce) {
-			throw new UserException(Messages2.getString("Error.Acceptor.0"), ce);
+		} catch (ContentException i) {
+			throw new UserException(Messages.getString("Error.Acceptor.0"), i);
+		} catch (ChainedIOException ce) {
+			throw new UserException(Messages.getString("Error.Acceptor.0"), ce);
 		} catch (SubErrorBException l) {
-			throw new UserException(Messages2.getString("ManageGroupFacade.alreadyRedeemed", redemptionCode.toDisplayString()), false);
+			throw new UserException(Messages.getString("ManageGroupFacade.alreadyRedeemed", redemptionCode.toDisplayString()), false);
 		} catch (SubErrorCException p) {
-			throw new UserException(Messages2.getString("ManageGroupFacade.wrongGroupCode"), Messages2.getString("ManageGroupFacade.invalidCode2", redemptionCode
+			throw new UserException(Messages.getString("ManageGroupFacade.wrongGroupCode"), Messages.getString("ManageGroupFacade.invalidCode2", redemptionCode
 					.toDisplayString(), "http://vendor.example/support"), false);
 		} catch (LettersMessage o) {
 			throw o;
@@ -327,7 +327,7 @@ public class UserSession2 {
 			throw f;
 		} catch (CompanyNameTakenException exc) {
 			throw exc;
-		} catch (InvalidNameException2 exc) {
+		} catch (InvalidFileNameException exc) {
 			throw exc;
 		} 
 		catch (GroupsLimitExceededException o)
@@ -340,11 +340,11 @@ public class UserSession2 {
 		}
 	}
 
-	public ElementKey addCompany(CompanyInfo info) throws UserException {
+	public ElementKey addCompany(DefaultName info) throws UserException {
 		return addCompanyWithCode(info, null);
 	}
 
-	public ElementKey addCompanyWithCode(CompanyInfo info, ActivationCode redemptionCode) throws UserException {
+	public ElementKey addCompanyWithCode(DefaultName info, ActivationCode redemptionCode) throws UserException {
 		// Company groups use key type 35, and the key is registered only after the transaction
 		// completes.
 		ElementKey groupId = DomainApplication2.getIndexer().keyForType((byte) 35);
@@ -361,17 +361,17 @@ public class UserSession2 {
 				// The cause is rethrown so each known sub-error can be mapped to its own message.
 				throw ex.getCause();
 			} catch (SubErrorCException p) {
-				throw new UserException(Messages2.getString("UserServices.addCompany.error.invalidCode", p.getContext().toDisplayString()), false);
+				throw new UserException(Messages.getString("UserServices.addCompany.error.invalidCode", p.getContext().toDisplayString()), false);
 			} catch (SubErrorBException l) {
-				throw new UserException(Messages2.getString("UserServices.addCompany.error.alreadyUsed", l.getContext().toDisplayString()), false);
+				throw new UserException(Messages.getString("UserServices.addCompany.error.alreadyUsed", l.getContext().toDisplayString()), false);
 			} catch (CompanyNameTakenException c) {
-				throw new UserException(Messages2.getString("UserServices.addCompany.error.nameTaken", c.getCompany().getName()), false);
+				throw new UserException(Messages.getString("UserServices.addCompany.error.nameTaken", c.getCompany().getName()), false);
 			} catch (SubErrorAException k) {
-				throw new UserException(Messages2.getString("UserServices.addCompany.error.notStarter", k.getContext().toDisplayString()), false);
+				throw new UserException(Messages.getString("UserServices.addCompany.error.notStarter", k.getContext().toDisplayString()), false);
 			} catch (Throwable ip) {
-				throw new UserException(Messages2.getString("UserServices.addCompany.error.general"), ip, false);
+				throw new UserException(Messages.getString("UserServices.addCompany.error.general"), ip, false);
 			}
-		} catch (ItemException2 i) {
+		} catch (ContentException i) {
 			throw new RuntimeException("should not occur");
 		}
 	}

@@ -38,7 +38,7 @@ public class UserSession3 extends DomainApplication {
     }
 
     public static boolean isInitialized() {
-        return AppManager.getApp() instanceof UserSession3;
+        return AppManager.isAppRegistered() && AppManager.getApplication() instanceof UserSession3;
     }
 
     public static UserSession3 create(ErrorListener2 errorListener, AppContext3 appContext, IApplicationInfo info, boolean dropOldData) throws IOException, InterruptedException, CacheLockException {
@@ -53,9 +53,9 @@ public class UserSession3 extends DomainApplication {
         AppManager manager = AppManager.getInstance();
         UserSession3 app;
         synchronized (manager) {
-            manager.prepare();
+            manager.ensureNotInitialized();
             app = new UserSession3(errorListener, appContext, info, nv, dropOldData);
-            manager.setApp(app);
+            manager.registerApp(app);
         }
         return app;
     }
@@ -113,7 +113,7 @@ public class UserSession3 extends DomainApplication {
      * Throws ClassCastException if the installed app is not a UserSession3.
      */
     public static UserSession3 current() {
-        return (UserSession3) AppManager.getApp();
+        return (UserSession3) AppManager.getApplication();
     }
 
     @Deprecated
@@ -152,7 +152,7 @@ public class UserSession3 extends DomainApplication {
     }
 
     @Deprecated
-    public static ProfileSettings currentSettings() throws NotLoggedInException {
+    public static UserSettings currentSettings() throws NotLoggedInException {
         return currentLogin().getProfileSettings();
     }
 

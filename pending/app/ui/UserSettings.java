@@ -13,7 +13,7 @@ public class UserSettings implements Callback3 {
     private SettingsStore store;
     private ItemCache settingsCache;
     private ViewerSettings dialogSettings;
-    private PrivacySettings privacySettings;
+    private FlagPacket privacySettings;
     private ListenerList<Callback3> listeners;
     private RecentDownloads storage;
 
@@ -44,11 +44,11 @@ public class UserSettings implements Callback3 {
         return dialogSettings;
     }
 
-    public synchronized PrivacySettings getPrivacySettings() {
+    public synchronized FlagPacket getPrivacySettings() {
         if (privacySettings == null) {
-            privacySettings = (PrivacySettings) store.getSetting("privacySettings");
+            privacySettings = (FlagPacket) store.getSetting("privacySettings");
             if (privacySettings == null) {
-                privacySettings = new PrivacySettings();
+                privacySettings = new FlagPacket();
                 store.putSetting("privacySettings", privacySettings);
             }
         }
@@ -75,7 +75,7 @@ public class UserSettings implements Callback3 {
     public synchronized boolean isDeleted() {
         // Removes this user's cached entry; on success the cache is dropped so later flushes no
         // longer persist to it.
-        CacheMessage removed = settingsCache.removeByValue(settingsCache.getByName(nameKey.getName()));
+        String removed = settingsCache.removeByValue(settingsCache.getByName(nameKey.getName()));
         boolean result = removed != null;
         if (result) {
             settingsCache = null;

@@ -26,9 +26,9 @@ public class UserSignOutAction extends MenuAction {
     // Until the application is ready the session is not consulted and the inherited name is shown.
     if (FacadeApplication.isReady()) {
       if (UserSession3.current().isLoggedIn()) {
-        return Messages2.getString("UserSignOutAction.0");
+        return Messages.getString("UserSignOutAction.0");
       }
-      return Messages2.getString("UserSignOutAction.2");
+      return Messages.getString("UserSignOutAction.2");
     }
     return super.getName();
   }

@@ -9,12 +9,12 @@ import org.eclipse.swt.widgets.Composite;
 /**
  * Selector item whose control is a users page, choosing the richer variant in advanced mode.
  */
-class UsersConfigPageItem extends ConfigPageItem {
+class UsersConfigPageItem extends TitledPanelModel {
 	
-	final WindowModel settings;
+	final DeviceConfigurator settings;
     final DeviceConfigWindow owner;
 
-	UsersConfigPageItem(DeviceConfigWindow owner, String title,	Action icon,	Action activeIcon, WindowModel settings) {
+	UsersConfigPageItem(DeviceConfigWindow owner, String title, ImageSource icon, ImageSource activeIcon, DeviceConfigurator settings) {
 		super(title, icon, activeIcon);
         this.owner = owner;
 		this.settings = settings;

@@ -55,7 +55,7 @@ public class UsersConfigurationPageFacade
 			{
 				user = Session2.getInstance().getCurrentUser().getNode();
 			}
-			catch (final ItemException2 e)
+			catch (final ContentException e)
 			{
 				user = null;
 			}
@@ -76,7 +76,7 @@ public class UsersConfigurationPageFacade
 					break;
 				}
 			}
-			catch (final ItemException2 ex)
+			catch (final ContentException ex)
 			{
 			}
 		}
@@ -132,7 +132,7 @@ public class UsersConfigurationPageFacade
 					}
 				}
 			}
-			catch (final ItemException2 e)
+			catch (final ContentException e)
 			{
 				return null;
 			}
@@ -141,7 +141,7 @@ public class UsersConfigurationPageFacade
 		return null;
 	}
 
-	public static ElementKey findElementKey(final Session2 session, final String valueOf) throws FeedbackException
+	public static ElementKey findElementKey(final Session2 session, final String valueOf) throws UserException
 	{
 		// Null or empty input returns null without searching.
 		if (valueOf != null && valueOf.length() > 0)
@@ -164,7 +164,7 @@ public class UsersConfigurationPageFacade
 			}
 			catch (final IOException ex)
 			{
-				throw new FeedbackException("could not get element key for " + valueOf, ex);
+				throw new UserException("could not get element key for " + valueOf, ex);
 			}
 			catch (final InterruptedException ex)
 			{
@@ -172,13 +172,13 @@ public class UsersConfigurationPageFacade
 			}
 			catch (final SerializableException ex)
 			{
-				throw new FeedbackException("could not get element key for " + valueOf, ex);
+				throw new UserException("could not get element key for " + valueOf, ex);
 			}
 		}
 		return null;
 	}
 
-	public static String getElementUserName(final Session2 session, final ElementKey key) throws FeedbackException
+	public static String getElementUserName(final Session2 session, final ElementKey key) throws UserException
 	{
 		final Container container = session.getContainer(key);
 		// Only StorageNode containers carry a user; anything else gives null.
@@ -190,15 +190,15 @@ public class UsersConfigurationPageFacade
 				final UserProfile profile = user.getProfile();
 				return profile.getUserInfo().getName();
 			}
-			catch (final ItemException2 e)
+			catch (final ContentException e)
 			{
 				log.warn("could not get user for " + key, e);
-				throw new FeedbackException(Translator.getString("UsersConfigurationPageFacade.error.getLanladexUser"), e, true);
+				throw new UserException(Messages.getString("UsersConfigurationPageFacade.error.getLanladexUser"), e, true);
 			}
 			catch (final InterruptedException e)
 			{
 				log.warn("could not get user for " + key, e);
-				throw new FeedbackException(Translator.getString("UsersConfigurationPageFacade.error.getLanladexUser"), e, true);
+				throw new UserException(Messages.getString("UsersConfigurationPageFacade.error.getLanladexUser"), e, true);
 			}
 		}
 		return null;
@@ -222,7 +222,7 @@ public class UsersConfigurationPageFacade
 			}
 			contacts.add(new WrappedItem(getSession().getCurrentUser()));
 		}
-		catch (final ItemException2 e)
+		catch (final ContentException e)
 		{
 			log.warn("could not get contacts", e);
 		}
@@ -276,11 +276,11 @@ public class UsersConfigurationPageFacade
 		this.sharing = sharing;
 	}
 
-	public String addInvitedUser(final String email) throws FeedbackException
+	public String addInvitedUser(final String email) throws UserException
 	{
 		if (!EmailAddresses.isEmailAddress(email))
 		{
-			throw new FeedbackException("Adding user failed. Email not valid: " + email + ".", false);
+			throw new UserException("Adding user failed. Email not valid: " + email + ".", false);
 		}
 
 		final UserEntry entry = new UserEntry(null, UserChangeType.INVITED);
@@ -297,11 +297,11 @@ public class UsersConfigurationPageFacade
 	}
 
 	public void addUser(final String login, final String email, final String password, final String lanladex_account,
-			final boolean admin, final boolean notify) throws FeedbackException
+			final boolean admin, final boolean notify) throws UserException
 	{
 		if (userExists(login))
 		{
-			throw new FeedbackException(Translator.getString("ProUsersConfigurationPagePane.error.useralreadyexists", login), false);
+			throw new UserException(Messages.getString("ProUsersConfigurationPagePane.error.useralreadyexists", login), false);
 		}
 
 		final UserEntry entry = new UserEntry(null, UserChangeType.ADDED);
@@ -310,7 +310,7 @@ public class UsersConfigurationPageFacade
 			final ElementKey elementKey = findElementKey(getSession(), lanladex_account);
 			if (elementKey == null)
 			{
-				throw new FeedbackException(Translator.getString("ProUsersConfigurationPagePane.error.wualauserdoesnotexist", lanladex_account), false);
+				throw new UserException(Messages.getString("ProUsersConfigurationPagePane.error.wualauserdoesnotexist", lanladex_account), false);
 			}
 			entry.initialize();
 			entry.setElementKey(elementKey);
@@ -326,7 +326,7 @@ public class UsersConfigurationPageFacade
 		users.add(entry);
 	}
 
-	public boolean canRemove(final UserEntry user) throws FeedbackException
+	public boolean canRemove(final UserEntry user) throws UserException
 	{
 		// Returns false when isNameFree reports true, so an entry is removable only when some
 		// other existing, non-deleted user is present.
@@ -343,7 +343,7 @@ public class UsersConfigurationPageFacade
 		return true;
 	}
 
-	public boolean canEdit(final UserEntry user) throws FeedbackException
+	public boolean canEdit(final UserEntry user) throws UserException
 	{
 		if (user == null)
 		{
@@ -366,7 +366,7 @@ public class UsersConfigurationPageFacade
 		return isSharing() || countActiveUsers() < 10;
 	}
 
-	public void commit() throws InterruptedException, FeedbackException
+	public void commit() throws InterruptedException, UserException
 	{
 		// Device users not yet in the local list are added first, so the limit check below counts
 		// them as well.
@@ -375,7 +375,7 @@ public class UsersConfigurationPageFacade
 		// The limit of 10 applies only when not sharing, matching canAddMore.
 		if (!isSharing() && countActiveUsers() > 10)
 		{
-			throw new FeedbackException(Translator.getString("UsersConfigurationPagePane.tooManyUsers", 10), false);
+			throw new UserException(Messages.getString("UsersConfigurationPagePane.tooManyUsers", 10), false);
 		}
 
 		// Deletions run before updates and creations so that logins and slots freed on the device
@@ -426,7 +426,7 @@ public class UsersConfigurationPageFacade
 		return count;
 	}
 
-	private String uniqueLogin(final String email) throws FeedbackException
+	private String uniqueLogin(final String email) throws UserException
 	{
 		// Takes the part before '@', so email must contain '@'; indexOf returning -1 makes
 		// substring throw. If "bob" is taken and "bob2" too, the loop settles on "bob3"; the first
@@ -444,7 +444,7 @@ public class UsersConfigurationPageFacade
 		return login;
 	}
 
-	private void deleteUser(final UserEntry user) throws FeedbackException
+	private void deleteUser(final UserEntry user) throws UserException
 	{
 		try
 		{
@@ -461,30 +461,30 @@ public class UsersConfigurationPageFacade
 		catch (final InterfaceUnavailableException e)
 		{
 			log.warn("could not delete user '" + user.getDisplayName() + "' from device " + device, e);
-			throw new FeedbackException(Translator.getString("UsersConfigurationPageFacade.error.removeuser", user.getDisplayName()), e,
+			throw new UserException(Messages.getString("UsersConfigurationPageFacade.error.removeuser", user.getDisplayName()), e,
 					true);
 		}
 		catch (final UserNotFoundException e)
 		{
 			log.warn("could not delete user '" + user.getDisplayName() + "' from device " + device, e);
-			throw new FeedbackException(Translator.getString("UsersConfigurationPageFacade.error.removeuser", user.getDisplayName()), e,
+			throw new UserException(Messages.getString("UsersConfigurationPageFacade.error.removeuser", user.getDisplayName()), e,
 					true);
 		}
 		catch (final TimeoutException e)
 		{
 			log.warn("could not delete user '" + user.getDisplayName() + "' from device " + device, e);
-			throw new FeedbackException(Translator.getString("UsersConfigurationPageFacade.error.removeuser", user.getDisplayName()), e,
+			throw new UserException(Messages.getString("UsersConfigurationPageFacade.error.removeuser", user.getDisplayName()), e,
 					true);
 		}
 		catch (final RoofException e)
 		{
 			log.warn("could not delete user '" + user.getDisplayName() + "' from device " + device, e);
-			throw new FeedbackException(Translator.getString("UsersConfigurationPageFacade.error.removeuser", user.getDisplayName()), e,
+			throw new UserException(Messages.getString("UsersConfigurationPageFacade.error.removeuser", user.getDisplayName()), e,
 					true);
 		}
 	}
 
-	public void removeUser(final UserEntry user) throws FeedbackException
+	public void removeUser(final UserEntry user) throws UserException
 	{
 		if (!canRemove(user))
 		{
@@ -502,7 +502,7 @@ public class UsersConfigurationPageFacade
 		}
 	}
 
-	private void updateUser(final UserEntry user) throws InterruptedException, FeedbackException
+	private void updateUser(final UserEntry user) throws InterruptedException, UserException
 	{
 		try
 		{
@@ -529,14 +529,14 @@ public class UsersConfigurationPageFacade
 				if (!StringChecks.isEmpty(user.getPassword()) && !StringComparison.equalsIgnoreEmpty(user.getPassword(), user.getStoredPassword()))
 				{
 					// password changed
-					device.getInterface(CredentialStore.class).addAccountUser(user.buildWrapper(), user.getAccountKey(), user.getInitialPassword(),
+					device.getInterface(NasUserManager.class).addUser(user.buildWrapper(), user.getAccountKey(), user.getInitialPassword(),
 							false, user.getExtra());
 				}
 				else if (!StringChecks.isEmpty(user.getEmailInput()) && !StringComparison.equalsIgnoreEmpty(user.getEmailInput(), user.getStoredEmail()))
 				{
 					// e-mail changed: invite the user
 					final String serverKey = SettingsHolder.getInstance().getConfig().getNetwork().getServerKey();
-					device.getInterface(CredentialStore.class).inviteUser(user.buildWrapper(), getSession().getCurrentUser().getDisplayName(),
+					device.getInterface(NasUserManager.class).addUser(user.buildWrapper(), getSession().getCurrentUser().getDisplayName(),
 							getOwnEmail(), serverKey, user.getInitialPassword(), false, user.getExtra());
 				}
 
@@ -555,41 +555,41 @@ public class UsersConfigurationPageFacade
 		catch (final InterfaceUnavailableException e)
 		{
 			log.warn("could not edit user '" + user.getDisplayName() + "' on device " + device, e);
-			throw new FeedbackException(Translator.getString("UsersConfigurationPageFacade.error.edituser", user.getDisplayName()), e, true);
+			throw new UserException(Messages.getString("UsersConfigurationPageFacade.error.edituser", user.getDisplayName()), e, true);
 		}
 		catch (final UserNotFoundException e)
 		{
 			log.warn("could not edit user '" + user.getDisplayName() + "' on device " + device, e);
-			throw new FeedbackException(Translator.getString("UsersConfigurationPageFacade.error.edituser", user.getDisplayName()), e, true);
+			throw new UserException(Messages.getString("UsersConfigurationPageFacade.error.edituser", user.getDisplayName()), e, true);
 		}
 		catch (final RoofException e)
 		{
 			log.warn("could not edit user '" + user.getDisplayName() + "' on device " + device, e);
-			throw new FeedbackException(Translator.getString("UsersConfigurationPageFacade.error.edituser", user.getDisplayName()), e, true);
+			throw new UserException(Messages.getString("UsersConfigurationPageFacade.error.edituser", user.getDisplayName()), e, true);
 		}
-		catch (final ItemException2 e)
+		catch (final ContentException e)
 		{
 			log.warn("could not edit user '" + user.getDisplayName() + "' on device " + device, e);
-			throw new FeedbackException(Translator.getString("UsersConfigurationPageFacade.error.edituser", user.getDisplayName()), e, true);
+			throw new UserException(Messages.getString("UsersConfigurationPageFacade.error.edituser", user.getDisplayName()), e, true);
 		}
 		catch (final TimeoutException e)
 		{
 			log.warn("could not edit user '" + user.getDisplayName() + "' on device " + device, e);
-			throw new FeedbackException(Translator.getString("UsersConfigurationPageFacade.error.edituser", user.getDisplayName()), e, true);
+			throw new UserException(Messages.getString("UsersConfigurationPageFacade.error.edituser", user.getDisplayName()), e, true);
 		}
 		catch (final ChainedIOException e)
 		{
 			log.warn("could not edit user '" + user.getDisplayName() + "' on device " + device, e);
-			throw new FeedbackException(Translator.getString("UsersConfigurationPageFacade.error.edituser", user.getDisplayName()), e, true);
+			throw new UserException(Messages.getString("UsersConfigurationPageFacade.error.edituser", user.getDisplayName()), e, true);
 		}
 		catch (final SerializableException e)
 		{
 			log.warn("could not edit user '" + user.getDisplayName() + "' on device " + device, e);
-			throw new FeedbackException(Translator.getString("UsersConfigurationPageFacade.error.edituser", user.getDisplayName()), e, true);
+			throw new UserException(Messages.getString("UsersConfigurationPageFacade.error.edituser", user.getDisplayName()), e, true);
 		}
 	}
 
-	public UserEntry findUser(final String nameOrEmail, final boolean includeDeleted, final boolean preferId) throws FeedbackException
+	public UserEntry findUser(final String nameOrEmail, final boolean includeDeleted, final boolean preferId) throws UserException
 	{
 		if (nameOrEmail == null)
 		{
@@ -666,7 +666,7 @@ public class UsersConfigurationPageFacade
 		return null;
 	}
 
-	public List<UserEntry> getUsers() throws FeedbackException
+	public List<UserEntry> getUsers() throws UserException
 	{
 		if (users == null)
 		{
@@ -679,7 +679,7 @@ public class UsersConfigurationPageFacade
 	 * Always leaves users non-null, possibly empty when the device is not ready or not
 	 * authenticated, so later calls do not reload.
 	 */
-	private void loadUsers() throws FeedbackException
+	private void loadUsers() throws UserException
 	{
 		users = new ArrayList<UserEntry>();
 		if (!device.isReady())
@@ -709,17 +709,17 @@ public class UsersConfigurationPageFacade
 		catch (final InterfaceUnavailableException e)
 		{
 			log.warn("could not get users from device " + device, e);
-			throw new FeedbackException(Translator.getString("UsersConfigurationPageFacade.error.getusers"), e, true);
+			throw new UserException(Messages.getString("UsersConfigurationPageFacade.error.getusers"), e, true);
 		}
 		catch (final TimeoutException e)
 		{
 			log.warn("could not get users from device " + device, e);
-			throw new FeedbackException(Translator.getString("UsersConfigurationPageFacade.error.getusers"), e, true);
+			throw new UserException(Messages.getString("UsersConfigurationPageFacade.error.getusers"), e, true);
 		}
 		catch (final RoofException e)
 		{
 			log.warn("could not get users from device " + device, e);
-			throw new FeedbackException(Translator.getString("UsersConfigurationPageFacade.error.getusers"), e, true);
+			throw new UserException(Messages.getString("UsersConfigurationPageFacade.error.getusers"), e, true);
 		}
 		catch (final InterruptedException e)
 		{
@@ -727,7 +727,7 @@ public class UsersConfigurationPageFacade
 		}
 	}
 
-	private void mergeDeviceUsers() throws FeedbackException
+	private void mergeDeviceUsers() throws UserException
 	{
 		if (!device.isReady())
 		{
@@ -769,17 +769,17 @@ public class UsersConfigurationPageFacade
 		catch (final InterfaceUnavailableException e)
 		{
 			log.warn("could not get users from device " + device, e);
-			throw new FeedbackException(Translator.getString("UsersConfigurationPageFacade.error.getusers"), e, true);
+			throw new UserException(Messages.getString("UsersConfigurationPageFacade.error.getusers"), e, true);
 		}
 		catch (final TimeoutException e)
 		{
 			log.warn("could not get users from device " + device, e);
-			throw new FeedbackException(Translator.getString("UsersConfigurationPageFacade.error.getusers"), e, true);
+			throw new UserException(Messages.getString("UsersConfigurationPageFacade.error.getusers"), e, true);
 		}
 		catch (final RoofException e)
 		{
 			log.warn("could not get users from device " + device, e);
-			throw new FeedbackException(Translator.getString("UsersConfigurationPageFacade.error.getusers"), e, true);
+			throw new UserException(Messages.getString("UsersConfigurationPageFacade.error.getusers"), e, true);
 		}
 		catch (final InterruptedException e)
 		{
@@ -796,11 +796,11 @@ public class UsersConfigurationPageFacade
 		users.add(myselfEntry);
 	}
 
-	private void createUser(final UserEntry user) throws InterruptedException, FeedbackException
+	private void createUser(final UserEntry user) throws InterruptedException, UserException
 	{
 		try
 		{
-			final CredentialStore credentialStore = device.getInterface(CredentialStore.class);
+			final NasUserManager credentialStore = device.getInterface(NasUserManager.class);
 			// use a random password if none was set
 			String initialPassword = user.getInitialPassword();
 			// An empty initial password is replaced by 10 random characters before the user is
@@ -816,7 +816,7 @@ public class UsersConfigurationPageFacade
 			{
 				if (StringChecks.isEmpty(user.getEmailInput()))
 				{
-					credentialStore.addLocalUser(user.buildWrapper(), null, initialPassword, user.getOptions());
+					credentialStore.addUser(user.buildWrapper(), null, initialPassword, user.getOptions());
 				}
 				else
 				{
@@ -827,39 +827,39 @@ public class UsersConfigurationPageFacade
 					}
 
 					final String serverKey = SettingsHolder.getInstance().getConfig().getNetwork().getServerKey();
-					credentialStore.inviteUser(user.getWrapper(), getSession().getCurrentUser().getDisplayName(), getOwnEmail(), serverKey,
+					credentialStore.addUser(user.getWrapper(), getSession().getCurrentUser().getDisplayName(), getOwnEmail(), serverKey,
 							initialPassword, user.getOptions(), user.getExtra());
 				}
 			}
 			else
 			{
-				credentialStore.addAccountUser(user.buildWrapper(), user.getAccountKey(), initialPassword, user.getOptions(), user.getExtra());
+				credentialStore.addUser(user.buildWrapper(), user.getAccountKey(), initialPassword, user.getOptions(), user.getExtra());
 			}
 		}
 		catch (final RoofException e)
 		{
 			log.warn("could not add user '" + user.getDisplayName() + "' to device " + device, e);
-			throw new FeedbackException(Translator.getString("DeviceUsersService.error.adduser", user.getDisplayName()), e, true);
+			throw new UserException(Messages.getString("DeviceUsersService.error.adduser", user.getDisplayName()), e, true);
 		}
 		catch (final TimeoutException e)
 		{
 			log.warn("could not add user '" + user.getDisplayName() + "' to device " + device, e);
-			throw new FeedbackException(Translator.getString("DeviceUsersService.error.adduser", user.getDisplayName()), e, true);
+			throw new UserException(Messages.getString("DeviceUsersService.error.adduser", user.getDisplayName()), e, true);
 		}
 		catch (final ChainedIOException e)
 		{
 			log.warn("could not add user '" + user.getDisplayName() + "' to device " + device, e);
-			throw new FeedbackException(Translator.getString("DeviceUsersService.error.adduser", user.getDisplayName()), e, true);
+			throw new UserException(Messages.getString("DeviceUsersService.error.adduser", user.getDisplayName()), e, true);
 		}
-		catch (final ItemException2 e)
+		catch (final ContentException e)
 		{
 			log.warn("could not add user '" + user.getDisplayName() + "' to device " + device, e);
-			throw new FeedbackException(Translator.getString("DeviceUsersService.error.adduser", user.getDisplayName()), e, true);
+			throw new UserException(Messages.getString("DeviceUsersService.error.adduser", user.getDisplayName()), e, true);
 		}
 		catch (final SerializableException e)
 		{
 			log.warn("could not add user '" + user.getDisplayName() + "' to device " + device, e);
-			throw new FeedbackException(Translator.getString("DeviceUsersService.error.adduser", user.getDisplayName()), e, true);
+			throw new UserException(Messages.getString("DeviceUsersService.error.adduser", user.getDisplayName()), e, true);
 		}
 	}
 
@@ -876,7 +876,7 @@ public class UsersConfigurationPageFacade
 				current.awaitReady(5000);
 				ownName = current.getProfile().getUserInfo().getName();
 			}
-			catch (final ItemException2 e)
+			catch (final ContentException e)
 			{
 				log.warn("could not get own name.", e);
 			}
@@ -920,7 +920,7 @@ public class UsersConfigurationPageFacade
 		return false;
 	}
 
-	public boolean isAdmin() throws FeedbackException
+	public boolean isAdmin() throws UserException
 	{
 		return hasRight(device.getDeviceModel().getUsername(), false, true);
 	}
@@ -946,7 +946,7 @@ public class UsersConfigurationPageFacade
 		return true;
 	}
 
-	public boolean hasRight(final String nameOrEmail, final boolean includePending, final boolean preferId) throws FeedbackException
+	public boolean hasRight(final String nameOrEmail, final boolean includePending, final boolean preferId) throws UserException
 	{
 		final UserEntry entry = findUser(nameOrEmail, false, preferId);
 		// With includePending, a newly added entry flagged admin also counts, before it exists on
@@ -955,7 +955,7 @@ public class UsersConfigurationPageFacade
 				&& entry.getWrapper().isAdmin());
 	}
 
-	public boolean userExists(final String nameOrEmail) throws FeedbackException
+	public boolean userExists(final String nameOrEmail) throws UserException
 	{
 		final UserEntry entry = findUser(nameOrEmail, false, false);
 		return entry != null && entry.getChangeType() != UserChangeType.DELETED;
@@ -976,14 +976,14 @@ public class UsersConfigurationPageFacade
 		}
 	}
 
-	public void reload() throws FeedbackException
+	public void reload() throws UserException
 	{
 		users = null;
 		loadUsers();
 	}
 
 	/**
-	 * FeedbackException is checked, so SneakyThrows lets it escape without a throws clause. Waits
+	 * UserException is checked, so SneakyThrows lets it escape without a throws clause. Waits
 	 * up to 60 seconds.
 	 */
 	@SneakyThrows
@@ -995,11 +995,11 @@ public class UsersConfigurationPageFacade
 		}
 		catch (final TimeoutException e)
 		{
-			throw new FeedbackException(e);
+			throw new UserException(e);
 		}
 		catch (final RoofException e)
 		{
-			throw new FeedbackException(e);
+			throw new UserException(e);
 		}
 	}
 }

@@ -12,7 +12,7 @@ class VerifyEmailMessage extends ErrorDetail2 {
 
     @Override
     public String getDetail() {
-        return Translator.getString("VerifyEmailViewMessageFactory.verifyEmail.remove");
+        return Messages.getString("VerifyEmailViewMessageFactory.verifyEmail.remove");
     }
 
     @Override

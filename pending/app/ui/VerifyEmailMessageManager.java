@@ -51,9 +51,9 @@ public class VerifyEmailMessageManager implements Callback3, LabelHandler {
 		if(!session.getDialogSettings().isEnabled()) {
 			return null;
 		}
-		return new VerifyEmailRemoveMessage(this, Messages2.markExternalLinks(
-				Messages2.getString("VerifyEmailViewMessageFactory.verifyEmail",
-						Messages2.createLink(LinkTarget.COMMAND, "verify-email") //$NON-NLS-1$
+		return new VerifyEmailRemoveMessage(this, Messages.markExternalLinks(
+				Messages.getString("VerifyEmailViewMessageFactory.verifyEmail",
+						Messages.createLink(LinkTarget.COMMAND, "verify-email") //$NON-NLS-1$
 										)), true, new ImageLoader2("dialog/mail.png"), new ImageLoader2("dialog/mail.png")); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 	/**
@@ -74,16 +74,16 @@ public class VerifyEmailMessageManager implements Callback3, LabelHandler {
 	private final ClickAction createSendingMessage(){
 		// This flag marks the sending message as replaceable by a fresh prompt in getMessage.
 		sendPending = true;
-		return new VerifyEmailSendingMessage(this, Messages2.markExternalLinks(
-				Messages2.getString("VerifyEmailViewMessageFactory.verifyEmail.sending")), true, new ImageLoader2("dialog/mail.png"), new ImageLoader2("dialog/mail.png")); //$NON-NLS-1$ //$NON-NLS-2$
+		return new VerifyEmailSendingMessage(this, Messages.markExternalLinks(
+				Messages.getString("VerifyEmailViewMessageFactory.verifyEmail.sending")), true, new ImageLoader2("dialog/mail.png"), new ImageLoader2("dialog/mail.png")); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 	private boolean sendPending = false;
-	public void onError(CredentialException error) {
+	public void onError(SerializableException error) {
 		
 	}
 
 	
-	public void onCancelled(CancelledEvent callbackId) {
+	public void onCancelled(ChainedIOException callbackId) {
 		
 	}
 
@@ -96,17 +96,17 @@ public class VerifyEmailMessageManager implements Callback3, LabelHandler {
 	}
 	
 	private final ClickAction createSentMessage(String email){
-		return new VerifyEmailMessage(this, Messages2.markExternalLinks(
-				Messages2.getString("VerifyEmailViewMessageFactory.verifyEmail.emailSend", email)), true, new ImageLoader2("dialog/mail.png"), new ImageLoader2("dialog/mail.png")); //$NON-NLS-1$ //$NON-NLS-2$
+		return new VerifyEmailMessage(this, Messages.markExternalLinks(
+				Messages.getString("VerifyEmailViewMessageFactory.verifyEmail.emailSend", email)), true, new ImageLoader2("dialog/mail.png"), new ImageLoader2("dialog/mail.png")); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 	
 	/**
 	 * This refreshes every browser view asynchronously, skipping contexts without a view manager.
 	 */
 	final void refreshViews(){
-		ArrayList<ActionContext> contexts = ServiceLocator.getRootApp().getBrowserContexts();
+		ArrayList<BrowserContext> contexts = ServiceLocator.getRootApp().getBrowserContexts();
 		if(contexts != null) {
-            for(ActionContext c: contexts) {
+            for(BrowserContext c: contexts) {
             	GroupTreeController gm = c.getViewManager();
                 if (gm != null) {
                 	ServiceLocator.asyncExec(new RefreshTask(this, gm));

@@ -23,7 +23,7 @@ class VerifyEmailRemoveMessage extends ClickAction {
 	}
 
 	public String getDetail() {
-		return Messages2.getString("VerifyEmailViewMessageFactory.verifyEmail.remove");		
+		return Messages.getString("VerifyEmailViewMessageFactory.verifyEmail.remove");		
 	}
 
 	/**

@@ -7,17 +7,17 @@ import java.nio.ByteBuffer;
  */
 public class Version2 {
 
-    Id key;
+    ElementKey key;
     private int number;
 
     /**
      * Creates the first version for the given key.
      */
-    public Version2( Id key) {
+    public Version2( ElementKey key) {
         this( key, 0);
     }
 
-    private Version2( Id key, int number) {
+    private Version2( ElementKey key, int number) {
         this.key = key;
         this.number = number;
     }
@@ -27,14 +27,14 @@ public class Version2 {
         // Only format 1 is accepted, and only when assertions are on; other data is read as if it
         // were format 1.
         assert type == 1;
-        key = Id.readKey( buf);
+        key = ElementKey.readKey( buf);
         number = buf.getInt();
     }
 
     /**
      * Returns a new version with the given key and the next number.
      */
-    public Version2 advance( Id newKey) {
+    public Version2 advance( ElementKey newKey) {
         // The receiver is unchanged; for example number 3 gives a new version with number 4.
         return new Version2( newKey, number + 1);
     }

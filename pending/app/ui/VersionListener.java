@@ -3,7 +3,7 @@ package app.ui;
 /**
  * Applies grants when a newer FolderKeyGrants element arrives.
  */
-class VersionListener implements ErrorCallback {
+class VersionListener implements ElementListener {
     private int version;
 	final ItemOwner owner;
 
@@ -14,12 +14,12 @@ class VersionListener implements ErrorCallback {
 	}
 
     @Override
-    public void onElementUpdated(final GroupMessage element) {
+    public void onElementUpdated(final Element2 element) {
         onElementReady(element);
     }
 
     @Override
-    public void onElementReady(final GroupMessage element) {
+    public void onElementReady(final Element2 element) {
         // Make sure the received item is the most recent one.
         if (element.getSlot() > version) {
             version = element.getSlot();
@@ -28,7 +28,7 @@ class VersionListener implements ErrorCallback {
     }
 
     @Override
-    public void onError(final Failure failure) {
+    public void onError(final ElementException failure) {
         owner.handleFailure(failure);
     }
 }

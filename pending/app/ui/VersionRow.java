@@ -98,7 +98,7 @@ public class VersionRow implements CommentItem<FileVersion>, Listener2 {
 
   @Override
   public String getDateText() {
-    return Format.formatDateTime(getDate());
+    return Formatter.formatDateTime(getDate());
   }
 
   public long getDate() {
@@ -119,9 +119,9 @@ public class VersionRow implements CommentItem<FileVersion>, Listener2 {
   public String getText() {
     // '@' in the location is replaced by 'a' before display.
     String name = author != null ? author.getLocation().replace('@', 'a') : ""; //$NON-NLS-1$
-    String part1 = version != null && version.isCurrentVersion() ? Messages2.getString("AwesomePane.Version.Current") : Messages2.getString("AwesomePane.Version.Update"); //$NON-NLS-1$ //$NON-NLS-2$
+    String part1 = version != null && version.isCurrentVersion() ? Messages.getString("AwesomePane.Version.Current") : Messages.getString("AwesomePane.Version.Update"); //$NON-NLS-1$ //$NON-NLS-2$
     String txt =
-        String.format("%1$s %2$s %3$s", part1, Messages2.getString("AwesomePane.By"), name); //$NON-NLS-1$ //$NON-NLS-2$
+        String.format("%1$s %2$s %3$s", part1, Messages.getString("AwesomePane.By"), name); //$NON-NLS-1$ //$NON-NLS-2$
     // The link ranges are rebuilt on every getText call, so getLinks is only meaningful after
     // getText has run.
     versionLink = new TimedAction(0, part1.length(), new VersionOpenAction(this));
@@ -138,17 +138,17 @@ public class VersionRow implements CommentItem<FileVersion>, Listener2 {
   }
 
   @Override
-  public MenuItemModel getDetails() {
+  public MenuAction getDetails() {
     return null;
   }
 
   @Override
   public String getActionLabel() {
-    return Messages2.getString("Version.open.action"); //$NON-NLS-1$
+    return Messages.getString("Version.open.action"); //$NON-NLS-1$
   }
 
   @Override
-  public void runAction(ActionTarget target, int position) throws UserException {
+  public void runAction(FileSelection target, int position) throws UserException {
     if (version != null && version.accessor != null) {
       version.accessor.openFile(version.file, null, true);
       log.debug("Open " + version.file.length() + " " + version.file.getModificationDate()); //$NON-NLS-1$ //$NON-NLS-2$

@@ -27,12 +27,12 @@ public class VersionedFile extends FileItem{
     /**
      * The most recent synchronous version.
      */
-    private CacheEntry currentVersion;
+    private ReceiptRecord currentVersion;
 
     /**
      * The draft version, which can be discarded.
      */
-    private CacheEntry draftVersion;
+    private ReceiptRecord draftVersion;
 
     private VersionHistory history;
 
@@ -76,7 +76,7 @@ public class VersionedFile extends FileItem{
     }
 
     @Override
-    public void applyUpdate(Handle last, Id newId, long date) {
+    public void applyUpdate(Handle last, ElementKey newId, long date) {
         super.applyUpdate(last, newId, date);
         if (!hasChunks() && currentVersion != null) {
             currentVersion.setModificationDate(date);
@@ -217,7 +217,7 @@ public class VersionedFile extends FileItem{
 
     /**
      * Throws if a version still has a payer to remove. See
-     * {@link CacheEntry#shouldRemovePayer}
+     * {@link ReceiptRecord#shouldRemovePayer}
      */
     private void assertNoLocks() throws SyncStateException {
         MetaStore store = getHost();
@@ -225,8 +225,8 @@ public class VersionedFile extends FileItem{
             throw new SyncStateException();
         }
         if (history != null) {
-            CacheEntry[] fs = history.getFiles();
-            for (CacheEntry f : fs) {
+            ReceiptRecord[] fs = history.getFiles();
+            for (ReceiptRecord f : fs) {
                 if (f.shouldRemovePayer(store, getOwner())) {
                     throw new SyncStateException();
                 }
@@ -256,12 +256,12 @@ public class VersionedFile extends FileItem{
         assert transaction != null;
         boolean historical = true;
 
-        final CacheEntry old = currentVersion;
+        final ReceiptRecord old = currentVersion;
         // Cleared before the historical entry is created, so the wrap works from the saved
         // reference old.
         clearCurrent(all);
 
-        CacheEntry nextCurr = CacheEntryFactory.wrap(old, historical).createEntry(transaction,
+        ReceiptRecord nextCurr = CacheEntryFactory.wrap(old, historical).createEntry(transaction,
                 ownerPointer(), -1, ownerChange, (byte) 3);
         // Wrapping a chunk-backed entry must keep the same blob reference.
         assert !(old.getStore() instanceof ChunkRefContent)
@@ -326,18 +326,18 @@ public class VersionedFile extends FileItem{
      * When chunks are set, the current version comes last, after the history entries. Otherwise
      * only history is returned and the current version is left out.
      */
-    public CacheEntry[] getAllVersions() {
+    public ReceiptRecord[] getAllVersions() {
         if (chunks == null) {
-            return history == null ? new CacheEntry[0] : history.getFiles();
+            return history == null ? new ReceiptRecord[0] : history.getFiles();
         }
         else {
-            CacheEntry current = getCurrentVersion();
+            ReceiptRecord current = getCurrentVersion();
             if (history == null) {
-                return new CacheEntry[] { current };
+                return new ReceiptRecord[] { current };
             }
             else {
-                CacheEntry[] hist = history.getFiles();
-                CacheEntry[] result = new CacheEntry[hist.length + 1];
+                ReceiptRecord[] hist = history.getFiles();
+                ReceiptRecord[] result = new ReceiptRecord[hist.length + 1];
                 System.arraycopy(hist, 0, result, 0, hist.length);
                 result[hist.length] = current;
                 return result;
@@ -365,7 +365,7 @@ public class VersionedFile extends FileItem{
 
             if (this.currentVersion == null && history.hasFiles()) {
                 // pick a version from history to become current state
-                CacheEntry nextCurrent = history.last();
+                ReceiptRecord nextCurrent = history.last();
                 // Taken out of history before promotion, so the same blob is not both current and
                 // historical.
                 history.removeKey(nextCurrent.getStore(), lastModified);
@@ -392,7 +392,7 @@ public class VersionedFile extends FileItem{
      * that new owner must be link-like.
      */
     public NodePointer initialize(ChangeSet transaction, Handle last,
-            Id sharedLocal, FolderOwnerChange ownerChange, CacheEntryFactory curr,
+            ElementKey sharedLocal, FolderOwnerChange ownerChange, CacheEntryFactory curr,
             CacheEntryFactory draft, MediaInfo checksum) {
         assert currentVersion == null && draftVersion == null;
 
@@ -426,14 +426,14 @@ public class VersionedFile extends FileItem{
         addReference(refs, draftVersion);
         if (history != null) {
             history.removeDuplicates();
-            CacheEntry[] hist = history.getFiles();
-            for (CacheEntry entry : hist) {
+            ReceiptRecord[] hist = history.getFiles();
+            for (ReceiptRecord entry : hist) {
                 addReference(refs, entry);
             }
         }
     }
 
-    private void addReference(HashSet<BlobId> refs, CacheEntry next) {
+    private void addReference(HashSet<BlobId> refs, ReceiptRecord next) {
         if (next != null && next.getStore() instanceof ChunkRefContent) {
             BlobId blobRef = ((ChunkRefContent) next.getStore()).toRef();
             assert BlobTransaction.decode(blobRef.getLocation().getValue()).equals(
@@ -448,13 +448,13 @@ public class VersionedFile extends FileItem{
      * The previous blob is released before the replacement takes its place.
      */
     public NodePointer replaceCurrent(ChangeSet transaction, FolderOwnerChange ownerChange,
-            CacheEntry old, BlobTransaction replacement) {
+            ReceiptRecord old, BlobTransaction replacement) {
         revision++;
         if (!currentVersion.getStore().equals(old.getStore())) {
             return null;
         }
         transaction.addBlobChange(currentVersion.getStore(), ownerPointer(), ownerChange);
-        currentVersion = replacement.createRequest(transaction, ownerPointer(),
+        currentVersion = replacement.createEntry(transaction, ownerPointer(),
                 revision, ownerChange, (byte) 1);
         setChunks(null, currentVersion.getStore()
                 .getSize());
@@ -497,14 +497,14 @@ public class VersionedFile extends FileItem{
         collectReferences();
     }
 
-    private CacheEntry createVersion(ChangeSet transaction,
+    private ReceiptRecord createVersion(ChangeSet transaction,
             CacheEntryFactory sc, FolderOwnerChange ownerChange, byte type) {
         return sc.createEntry(transaction, ownerPointer(), revision,
                 ownerChange, type);
     }
 
-    public Set<CacheEntry> getVersions(boolean withDraft) {
-        Set<CacheEntry> result = new HashSet<CacheEntry>();
+    public Set<ReceiptRecord> getVersions(boolean withDraft) {
+        Set<ReceiptRecord> result = new HashSet<ReceiptRecord>();
         if (currentVersion != null) {
             result.add(currentVersion);
         }
@@ -536,11 +536,11 @@ public class VersionedFile extends FileItem{
      * Returns the peer key, or null when the file is unreadable.
      */
     @Override()
-    public Id findKey(MetaStore store, Set<Id> change, Set<Id> meta) {
+    public ElementKey findKey(MetaStore store, Set<ElementKey> change, Set<ElementKey> meta) {
         if (isReadableWith(store)) {
             change.add(getNodeId());
             change.add(this.getPeerKey());
-            for (Id child : getChildren()) {
+            for (ElementKey child : getChildren()) {
                 if (child.isImmutable()) {
                     meta.add(child);
                 }
@@ -650,7 +650,7 @@ public class VersionedFile extends FileItem{
     /**
      * The latest unfinished synchronous edit.
      */
-    public CacheEntry getDraft() {
+    public ReceiptRecord getDraft() {
         return draftVersion;
     }
 
@@ -666,7 +666,7 @@ public class VersionedFile extends FileItem{
         }
 
         // The most recent version to remove.
-        CacheEntry removedHead = null;
+        ReceiptRecord removedHead = null;
 
         if (activeVersion) {
             removedHead = history.last();
@@ -680,7 +680,7 @@ public class VersionedFile extends FileItem{
             }
         }
 
-        final Collection<CacheEntry> toDelete;
+        final Collection<ReceiptRecord> toDelete;
         if (removedHead != null) {
             history.removeKey(removedHead.getStore(), 0);
             toDelete = Collections.singletonList(removedHead);
@@ -695,7 +695,7 @@ public class VersionedFile extends FileItem{
             }
         }
 
-        for (CacheEntry entry : toDelete) {
+        for (ReceiptRecord entry : toDelete) {
             transaction.addBlobChange(entry.getStore(), ownerPointer(), ownerChange);
         }
     }
@@ -703,8 +703,8 @@ public class VersionedFile extends FileItem{
     /**
      * Falls back to the current version, or to the empty state, when no history entry covers time.
      */
-    public CacheEntry getVersionAt(long time) {
-        final CacheEntry result;
+    public ReceiptRecord getVersionAt(long time) {
+        final ReceiptRecord result;
         if (history != null) {
             result = history.fileAfter(getCreationDate(), time);
             return result == null ? getCurrentVersion() : result;
@@ -713,8 +713,8 @@ public class VersionedFile extends FileItem{
             return getCurrentVersion();
     }
 
-    public CacheEntry getCurrentVersion() {
-        return currentVersion == null ? NullCacheEntry.EMPTY_STATE : currentVersion;
+    public ReceiptRecord getCurrentVersion() {
+        return currentVersion == null ? GroupStateFactory.EMPTY_STATE : currentVersion;
     }
 
     @Override
@@ -763,13 +763,13 @@ public class VersionedFile extends FileItem{
                     size = BufferCodec.readLong(in); // file-size FIELD_TYPE = 3530753
                     break;
                 case -1383206285:
-                    draftVersion = CacheEntry.fromBuffer(in); // draft FIELD_TYPE = -1383206285
+                    draftVersion = ReceiptRecord.fromBuffer(in); // draft FIELD_TYPE = -1383206285
                     break;
                 case 3373707:
                     name = ElementKey.readName(in); // namePart FIELD_TYPE = 3373707
                     break;
                 case 951530617:
-                    currentVersion = CacheEntry.fromBuffer(in); // currentVersion FIELD_TYPE = 951530617
+                    currentVersion = ReceiptRecord.fromBuffer(in); // currentVersion FIELD_TYPE = 951530617
                     break;
                 case 106438728:
                     int l = BufferCodec.readPackedInt(in);
@@ -862,12 +862,12 @@ public class VersionedFile extends FileItem{
     
 
     @Override
-    public StoredNode copyNode(){
+    public VersionedMeta copyNode(){
         return copy();
     }
 
     @Override
-    public ContainerNode getParentNode(){
+    public TreeNode getParentNode(){
         return getFolder();
     }
 

@@ -126,7 +126,7 @@ public class VersionedItemMap implements Cloneable
 
     private void removeItem(int idx)
         {
-        this.keys = ArrayUtil.removeStringAt(this.keys, idx);
+        this.keys = ArrayUtil.remove(this.keys, idx);
         this.items = ArrayUtil.removeAt(this.items, idx, new ApiItem[this.items.length - 1]);
         this.timestamps = ArrayUtil.remove(this.timestamps, idx);
         assert this.keys.length == this.items.length && this.keys.length == this.timestamps.length;
@@ -136,7 +136,7 @@ public class VersionedItemMap implements Cloneable
         {
         this.keys = ArrayUtil.append(this.keys, keyName, new String[this.keys.length + 1]);
         this.items = ArrayUtil.append(this.items, keyValue, new ApiItem[this.items.length + 1]);
-        this.timestamps = ArrayUtil.appendLong(this.timestamps, time);
+        this.timestamps = ArrayUtil.append(this.timestamps, time);
         // The count is written as a signed short, so at most 32767 entries can be stored.
         assert this.keys.length <= Short.MAX_VALUE;
         }

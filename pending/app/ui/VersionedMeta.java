@@ -331,8 +331,8 @@ public abstract class VersionedMeta extends EncryptedMessage implements Cloneabl
     }
 
     @Override
-    public int deserialize(ByteBuffer buffer) {
-        int depth = super.deserialize(buffer);
+    public int readFieldCount(ByteBuffer buffer) {
+        int depth = super.readFieldCount(buffer);
         byte fieldCount = buffer.get();
         for (int i = 0; i < fieldCount; i++) {
             int length = BufferUtil.readLength(buffer);
@@ -358,8 +358,8 @@ public abstract class VersionedMeta extends EncryptedMessage implements Cloneabl
     }
 
     @Override
-    public int serializeParts(ByteBuffer buffer, ByteBuffer keyBuffer) {
-        int depth = super.serializeParts(buffer, keyBuffer);
+    public int computeFlags(ByteBuffer buffer, ByteBuffer keyBuffer) {
+        int depth = super.computeFlags(buffer, keyBuffer);
         byte count = 0;
         int keyCount = 0;
         int countPos = beginFields(buffer);

@@ -9,7 +9,7 @@ public class ViewEvent extends DialogBase {
      * Set only by a successful login in submitPassword. It stays null until then, and getLoginKey
      * reports null as an abort.
      */
-    private AbstractFileItem2 loginKey;
+    private Node loginKey;
     private LoginHandle account;
 
     /**
@@ -25,7 +25,7 @@ public class ViewEvent extends DialogBase {
 
     @Override
     public String getTitle() {
-        return Messages2.getString("LoginPasswordDialog.title", account.getLocator().getDisplayName());
+        return Messages.getString("LoginPasswordDialog.title", account.getLocator().getDisplayName());
     }
 
     @Override
@@ -33,8 +33,8 @@ public class ViewEvent extends DialogBase {
         // Picks the message key suffix. An unavailable account uses ".login"; an available one
         // uses ".key", or ".login.key" when usesKeyLogin is true, which this class never returns.
         String usage = account.isAvailable() ? (usesKeyLogin() ? ".login.key" : ".key") : ".login";
-        String title = Messages2.getString("LoginPasswordDialog.header" + usage, account.getLocator().getDisplayName());
-        String message = Messages2.getString("LoginPasswordDialog.header.msg" + usage, account.getLocator().getDisplayName());
+        String title = Messages.getString("LoginPasswordDialog.header" + usage, account.getLocator().getDisplayName());
+        String message = Messages.getString("LoginPasswordDialog.header.msg" + usage, account.getLocator().getDisplayName());
         return new ActionItem(title, message);
     }
 
@@ -62,28 +62,28 @@ public class ViewEvent extends DialogBase {
      * three failures it is retried as encoded query parameters. If that also fails, the user gets
      * the same invalid-password message.
      */
-    public void submitPassword(String password2, String password3, String password, boolean forget) throws InterruptedException, FeedbackException {
-        FeedbackException error = null;
+    public void submitPassword(String password2, String password3, String password, boolean forget) throws InterruptedException, UserException {
+        UserException error = null;
         try {
             loginKey = account.login(new Password2(password, false), forget);
         } catch (CharCodeException e) {
-            error = new FeedbackException(Messages2.getString("Error.Password.invalid.msg"), false);
-        } catch (ItemException2 e) {
-            error = new FeedbackException(Messages2.getString("Error.Password.invalid.msg"), false);
+            error = new UserException(Messages.getString("Error.Password.invalid.msg"), false);
+        } catch (ContentException e) {
+            error = new UserException(Messages.getString("Error.Password.invalid.msg"), false);
         } catch (NoMatchFoundException e) {
-            error = new FeedbackException(Messages2.getString("Error.Password.invalid.msg"), false);
+            error = new UserException(Messages.getString("Error.Password.invalid.msg"), false);
         }
         if (error != null) {
             try {
                 // When no key can be decoded, resolvePassword rethrows error itself, so the
-                // FeedbackException built above reaches the caller unchanged.
+                // UserException built above reaches the caller unchanged.
                 loginKey = resolvePassword(password, forget, error);
-            } catch (ItemException2 e) {
-                throw new FeedbackException(Messages2.getString("Error.Password.invalid.msg"), false);
+            } catch (ContentException e) {
+                throw new UserException(Messages.getString("Error.Password.invalid.msg"), false);
             } catch (CharCodeException e) {
-                throw new FeedbackException(Messages2.getString("Error.Password.invalid.msg"), false);
+                throw new UserException(Messages.getString("Error.Password.invalid.msg"), false);
             } catch (NoMatchFoundException e) {
-                throw new FeedbackException(Messages2.getString("Error.Password.invalid.msg"), false);
+                throw new UserException(Messages.getString("Error.Password.invalid.msg"), false);
             }
         }
     }
@@ -92,18 +92,18 @@ public class ViewEvent extends DialogBase {
      * Falls back to reading a key out of the string. Without a key it rethrows e1 as its own type
      * where it can, and otherwise wraps it.
      */
-    private AbstractFileItem2 resolvePassword(String password, boolean forget, Exception e1) throws InterruptedException, NoMatchFoundException, ItemException2, CharCodeException, FeedbackException {
+    private Node resolvePassword(String password, boolean forget, Exception e1) throws InterruptedException, NoMatchFoundException, ContentException, CharCodeException, UserException {
         QueryParams decoded = new QueryParams(password);
         if (decoded.getKey() != null) {
             return account.login(decoded.getKey(), forget);
         } else {
-            if (e1 instanceof FeedbackException) {
-                throw (FeedbackException) e1;
+            if (e1 instanceof UserException) {
+                throw (UserException) e1;
             }
-            if (e1 instanceof ItemException2) {
-                throw (ItemException2) e1;
+            if (e1 instanceof ContentException) {
+                throw (ContentException) e1;
             }
-            throw new FeedbackException(e1);
+            throw new UserException(e1);
         }
     }
 
@@ -136,7 +136,7 @@ public class ViewEvent extends DialogBase {
      *
      * @throws TaskAbortException if no login key has been set
      */
-    public AbstractFileItem2 getLoginKey() throws TaskAbortException {
+    public Node getLoginKey() throws TaskAbortException {
         if (loginKey == null) {
             throw new TaskAbortException();
         }

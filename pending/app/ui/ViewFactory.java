@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Builds the top-level tree of a group view: notices, messages and one list node per group kind.
  */
-public class ViewFactory extends ActionFacade<GroupTreeController> {
+public class ViewFactory extends DropPosition<GroupTreeController> {
     private final AbstractFileItem source2;
 
     private final VerifyEmailMessageManager searchProvider;
@@ -22,7 +22,7 @@ public class ViewFactory extends ActionFacade<GroupTreeController> {
     }
 
     @Override
-    public Role2 getPermissions() throws ItemException2 {
+    public Role2 getPermissions() throws ContentException {
         return getCurrentNode() == null ? Role2.NONE : getCurrentNode().getRole();
     }
 
@@ -31,7 +31,7 @@ public class ViewFactory extends ActionFacade<GroupTreeController> {
     }
 
     @Override
-    public AbstractFileItem2 getLocalItem() {
+    public Node getLocalItem() {
         return source2.getLegacyItem();
     }
 
@@ -40,7 +40,7 @@ public class ViewFactory extends ActionFacade<GroupTreeController> {
     }
 
     public TreeNode2[] buildViews(final boolean reload, final ViewMode viewMode)
-            throws FolderEntry, ItemException2 {
+            throws ContentException {
         final AbstractFileItem source = getSource();
         final FolderView2[] groups = source.listChildren(reload);
 
@@ -93,9 +93,9 @@ public class ViewFactory extends ActionFacade<GroupTreeController> {
 
     private TreeNode2[] addUpdateNotice(TreeNode2[] nodes) {
         if (!FacadeApplication.getService(StartupService.class).isUpToDate()) {
-            UpdateNeededAction refresh = new UpdateNeededAction(this, Translator
-                    .markExternalLinks(Translator.getString("ViewMessage.UpdateNeeded",
-                            Translator.createLink(Context.EXTERNAL, Translator
+            UpdateNeededAction refresh = new UpdateNeededAction(this, Messages
+                    .markExternalLinks(Messages.getString("ViewMessage.UpdateNeeded",
+                            Messages.createLink(LinkTarget.EXTERNAL, Messages
                                     .getString("ViewMessage.UpdateNeeded.LinkTarget")))),
                     true, new ResourceIcon("misc/warning32.png"), new ResourceIcon(
                             "misc/warning16.png"));
@@ -124,13 +124,13 @@ public class ViewFactory extends ActionFacade<GroupTreeController> {
             switch (type) {
                 case GROUP_WITH_PENDING_JOIN_REQUEST:
                     return ArrayUtil.insert(nodes, 0, new ErrorNode(getContext(),
-                            new ErrorDetail2(Translator.getString("ViewMessage.GROUP_WITH_PENDING_JOIN_REQUEST"),
+                            new ErrorDetail2(Messages.getString("ViewMessage.GROUP_WITH_PENDING_JOIN_REQUEST"),
                                     false)), new TreeNode2[nodes.length + 1]);
                 case UNKNOWN_GROUP:
                 case UNKNOWN_GROUP_FOLDER:
-                    final SelectActionItem join = new SelectActionItem(this, Translator
-                            .getString("ViewMessage.UNKNOWN_GROUP", Translator
-                                    .createLink(Context.INTERNAL, "join")),
+                    final SelectActionItem join = new SelectActionItem(this, Messages
+                            .getString("ViewMessage.UNKNOWN_GROUP", Messages
+                                    .createLink(LinkTarget.INTERNAL, "join")),
                             false, false, null, new ResourceIcon("NEWSTYLE/plus_16.png"));
                     return ArrayUtil.insert(nodes, 0, new ErrorNode(getContext(), join),
                             new TreeNode2[nodes.length + 1]);
@@ -142,10 +142,10 @@ public class ViewFactory extends ActionFacade<GroupTreeController> {
     private TreeNode2[] addTermsNotice(TreeNode2[] nodes) {
         TermsInfo terms = getContext().getWorkspace().getModel().getTermsInfo();
         if (terms.needsAcceptance()) {
-            final TermsMessage message = new TermsMessage(this, Translator
-                    .markExternalLinks(Translator.getString("ViewMessage.TermsUpdate", Translator
-                            .createLink(Context.EXTERNAL, "terms"),
-                            Translator.createLink(Context.COMMAND, "ok"))), true, terms);
+            final TermsMessage message = new TermsMessage(this, Messages
+                    .markExternalLinks(Messages.getString("ViewMessage.TermsUpdate", Messages
+                            .createLink(LinkTarget.EXTERNAL, "terms"),
+                            Messages.createLink(LinkTarget.COMMAND, "ok"))), true, terms);
             nodes = ArrayUtil.insert(nodes, 0, new ErrorNode(getContext(), message),
                     new TreeNode2[nodes.length + 1]);
         }

@@ -121,7 +121,7 @@ public class VirtualFileSystem {
                         friendPath = new Path(rootPath, folder);
                         friendCount = count;
                     }
-                } catch (ItemException2 ex) {
+                } catch (ContentException ex) {
                     // A failure here still lets the groups be checked.
                     log.warn("Could not get list of contacts.", ex);
                 }
@@ -142,7 +142,7 @@ public class VirtualFileSystem {
                         // users come from the groups.
                         cachedUsers = null;
                     }
-                } catch (ItemException2 ex) {
+                } catch (ContentException ex) {
                     log.warn("Could not get list of groups.", ex);
                 }
             } catch (NotLoggedInException ex) {
@@ -196,9 +196,9 @@ public class VirtualFileSystem {
                 Set<DefaultName> companyNames = new HashSet<DefaultName>();
                 for (FileEntry entry : groups) {
                     if (entry instanceof ItemEntry) {
-                        AbstractFileItem2 item = ((ItemEntry) entry).getItem();
-                        if (item instanceof MemberGroup) {
-                            MemberGroup group = (MemberGroup) item;
+                        Node item = ((ItemEntry) entry).getItem();
+                        if (item instanceof Group2) {
+                            Group2 group = (Group2) item;
                             if (group.isBusinessGroup()) {
                                 ManagedSession ownerInfo = group.getOwnerInfo();
                                 DefaultName companyName = ((GroupQuota) ownerInfo.getState()).getCompanyInfo();
@@ -216,7 +216,7 @@ public class VirtualFileSystem {
                     cachedUsers = spaceUsers;
                 }
             }
-        } catch (ItemException2 ex) {
+        } catch (ContentException ex) {
             // ignored
         } catch (IOException ex) {
             // ignored
@@ -335,7 +335,7 @@ public class VirtualFileSystem {
         try {
             FileName file = NodeUtils.normalizeNode(path);
             return getFileSystemFor(path).resolve(file);
-        } catch (ItemException2 e) {
+        } catch (ContentException e) {
             return null;
         }
     }
@@ -375,7 +375,7 @@ public class VirtualFileSystem {
             checkAccess(path.parent(), AccessCheck.ADD_FILE);
             checkNormalized(path.getLastSegment());
             getFileSystemFor(path).createFile(NodeUtils.normalizeNode(path));
-        } catch (ItemException2 ex) {
+        } catch (ContentException ex) {
             // No write access becomes TransferIOException. A temporary error becomes
             // FileNotFoundException without a cause. Anything else becomes an IOException that
             // keeps the cause.
@@ -398,7 +398,7 @@ public class VirtualFileSystem {
             checkAccess(path.parent(), AccessCheck.ADD_FOLDER);
             checkNormalized(path.getLastSegment());
             getFileSystemFor(path).createFolder(NodeUtils.normalizeNode(path));
-        } catch (ItemException2 ex) {
+        } catch (ContentException ex) {
             if (ex.isNoWriteAccess()) {
                 throw (IOException) new TransferIOException().initCause(ex);
             } else if (ex.isTemporary()) {
@@ -452,7 +452,7 @@ public class VirtualFileSystem {
                 throw new TransferIOException();
             }
             targetFs.move(NodeUtils.normalizeNode(source), NodeUtils.normalizeNode(target), replace, context);
-        } catch (ItemException2 ex) {
+        } catch (ContentException ex) {
             if (ex.isNoWriteAccess()) {
                 throw (IOException) new TransferIOException().initCause(ex);
             } else if (ex.isTemporary()) {
@@ -471,7 +471,7 @@ public class VirtualFileSystem {
         try {
             checkAccess(path.parent(), AccessCheck.DELETE);
             getFileSystemFor(path).delete(NodeUtils.normalizeNode(path));
-        } catch (ItemException2 ex) {
+        } catch (ContentException ex) {
             if (ex.isNoWriteAccess()) {
                 throw (IOException) new TransferIOException().initCause(ex);
             }
@@ -500,7 +500,7 @@ public class VirtualFileSystem {
         try {
             FileName node = NodeUtils.normalizeNode(path);
             return getFileSystemFor(path).openChild(node);
-        } catch (ItemException2 e) {
+        } catch (ContentException e) {
             // The path is used as the message and the item error is kept as the cause.
             throw (FileNotFoundException) new FileNotFoundException(path.toString()).initCause(e);
         }
@@ -534,7 +534,7 @@ public class VirtualFileSystem {
         FileStore2 treeRoot = getFileSystemFor(path);
         try {
             treeRoot.write(NodeUtils.normalizeNode(path), content);
-        } catch (ItemException2 ex) {
+        } catch (ContentException ex) {
             // Here both no write access and a temporary error become FileNotFoundException, unlike
             // in create, move and delete.
             if (ex.isNoWriteAccess() || ex.isTemporary()) {

@@ -99,15 +99,15 @@ public class VisibilityModel extends RefreshController<RefreshListener2> impleme
   {
     // An empty page gets the "show more" text.
     if (page != null && page.isEmpty())
-      return Messages2.getString("NavigationFooterFacade.showmore");
+      return Messages.getString("NavigationFooterFacade.showmore");
     
-    return Messages2.getString("NavigationFooterFacade.6");
+    return Messages.getString("NavigationFooterFacade.6");
   }
   
   @Override
   public String getStartText()
   {
-    return Messages2.getString("NavigationFooterFacade.7");
+    return Messages.getString("NavigationFooterFacade.7");
   }
   
   @Override

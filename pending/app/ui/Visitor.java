@@ -11,7 +11,7 @@ public interface Visitor {
      * Kept only for existing callers of the deprecated overload.
      */
     @Deprecated
-    void visit(ArrayResultListener listener, CompanyInfo target, AccessProvider timestamp);
+    void visit(ArrayResultListener listener, DefaultName target, AccessProvider timestamp);
 
     void visit(QuotaHandler listener, AccessProvider timestamp);
 
@@ -20,10 +20,10 @@ public interface Visitor {
      */
     void visit(BatchListener listener, ElementKey[] batch, MachineId node, AccessProvider timestamp);
     
-    void visit(SelectedHandler selection, CompanyInfo entry, ElementKey item);
+    void visit(SelectedHandler selection, DefaultName entry, ElementKey item);
 
-    void visit(ElementsHandler listener, CompanyInfo item, AccessProvider timestamp);
+    void visit(ElementsHandler listener, DefaultName item, AccessProvider timestamp);
 
-    void visit(StartHandler start, CompanyInfo position, CompanyInfo max, AccessProvider maxAge);
+    void visit(StartHandler start, DefaultName position, DefaultName max, AccessProvider maxAge);
 
 }

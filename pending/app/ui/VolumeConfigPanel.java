@@ -12,13 +12,13 @@ public class VolumeConfigPanel extends MenuAction {
         // title.
         switch(FacadeApplication.getService(Preferences.class).getPlatform()) {
             case 0:
-                title = Translator.getString("configuredevice.showVolume.win");
+                title = Messages.getString("configuredevice.showVolume.win");
                 break;
             case 1:
-                title = Translator.getString("configuredevice.showVolume.mac");
+                title = Messages.getString("configuredevice.showVolume.mac");
                 break;
             default:
-                title = Translator.getString("configuredevice.showVolume");
+                title = Messages.getString("configuredevice.showVolume");
                 break;
         }
         return super.init(context, title, menu);

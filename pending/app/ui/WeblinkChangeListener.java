@@ -22,7 +22,7 @@ class WeblinkChangeListener extends SelectionAdapter {
 			this.pane.setGroupOptions(password);
 			this.dialog.refresh();
 		}
-		catch (FeedbackException e) {
+		catch (UserException e) {
 			this.dialog.showError(e);
 		}
 		catch (TaskAbortException e2) {
@@ -30,7 +30,7 @@ class WeblinkChangeListener extends SelectionAdapter {
 		}
 	}
 
-	private Password2 promptForWeblink(final AbstractGroupCreator creator) throws TaskAbortException, FeedbackException {
+	private Password2 promptForWeblink(final AbstractGroupCreator creator) throws TaskAbortException, UserException {
 		Password2 password = null;
 		try {
 			// The group name must parse as a file name before a link can be set; if it does not,
@@ -43,7 +43,7 @@ class WeblinkChangeListener extends SelectionAdapter {
 			password = prompt.getPassword();
 		}
 		catch (InvalidFileNameException e) {
-			throw new FeedbackException(Translator.getString("AddGroupDialog.enterValidNameFirst"), false);
+			throw new UserException(Messages.getString("AddGroupDialog.enterValidNameFirst"), false);
 		}
 		return password;
 	}

@@ -177,7 +177,7 @@ public class WelcomeDialog implements DisposeListener {
         gd.heightHint = 65;
         footer.setLayoutData(gd);
         controls.nextButton = footer.getNextButton();
-        controls.nextButton.setText(Translator.getString("WelcomeExperience.button.next") + " >");
+        controls.nextButton.setText(Messages.getString("WelcomeExperience.button.next") + " >");
         controls.nextButton.addMouseListener(new NextButtonListener(this));
         controls.backButton = footer.getBackButton();
         controls.backButton.setVisible(false);
@@ -210,16 +210,16 @@ public class WelcomeDialog implements DisposeListener {
         ((GridData)controls.backButton.getLayoutData()).widthHint = 90;
 
         if (page.getCurrentPage() == page.getPageCount()) {
-            controls.nextButton.setText(Translator.getString("IDialogMessages.2"));
-            controls.backButton.setText("< " + Translator.getString("WelcomeExperience.button.back"));
+            controls.nextButton.setText(Messages.getString("IDialogMessages.2"));
+            controls.backButton.setText("< " + Messages.getString("WelcomeExperience.button.back"));
         } else if (page.getCurrentPage() == 1) {
-            controls.nextButton.setText(Translator.getString("WelcomeExperience.button.next") + " >");
-            controls.backButton.setText(Translator.getString("WelcomeExperience.button.skip"));
+            controls.nextButton.setText(Messages.getString("WelcomeExperience.button.next") + " >");
+            controls.backButton.setText(Messages.getString("WelcomeExperience.button.skip"));
             Point p = controls.backButton.computeSize(-1, controls.backButton.getSize().y);
             ((GridData)controls.backButton.getLayoutData()).widthHint = Math.max(p.x + 10, 110);
         } else {
-            controls.nextButton.setText(Translator.getString("WelcomeExperience.button.next") + " >");
-            controls.backButton.setText("< " + Translator.getString("WelcomeExperience.button.back"));
+            controls.nextButton.setText(Messages.getString("WelcomeExperience.button.next") + " >");
+            controls.backButton.setText("< " + Messages.getString("WelcomeExperience.button.back"));
         }
         // Laying out the grandparent lets the footer pick up the new button widths.
         controls.backButton.getParent().getParent().layout();

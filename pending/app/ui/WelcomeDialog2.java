@@ -46,21 +46,21 @@ public class WelcomeDialog2 extends BaseDialog<DialogBase> {
 		imageLabel.setLayoutData(bigImageData);
 		final Label securityNotice = WidgetFactory.createLabel(composite, SWT.WRAP);
 		securityNotice.setForeground(composite.getForeground());
-		securityNotice.setText(Translator.getString("WelcomeDialog.secure"));
+		securityNotice.setText(Messages.getString("WelcomeDialog.secure"));
 		GridData secureData = new GridData(SWT.FILL, SWT.TOP, true, false);
 		secureData.verticalIndent = verticalIndent;
 		secureData.widthHint = 400;
 		securityNotice.setLayoutData(secureData);
 		final Label commitment = WidgetFactory.createLabel(composite, SWT.WRAP);
 		commitment.setForeground(composite.getForeground());
-		commitment.setText(Translator.getString("WelcomeDialog.friend"));
+		commitment.setText(Messages.getString("WelcomeDialog.friend"));
 		GridData commitmentData = new GridData(SWT.FILL, SWT.TOP, true, false);
 		commitmentData.widthHint = 400;
 		commitmentData.verticalIndent = verticalIndent;
 		commitment.setLayoutData(commitmentData);
 		final Label social = WidgetFactory.createLabel(composite, SWT.WRAP);
 		social.setForeground(composite.getForeground());
-		social.setText(Translator.getString("WelcomeDialog.social"));
+		social.setText(Messages.getString("WelcomeDialog.social"));
 		GridData socialData = new GridData(SWT.FILL, SWT.TOP, true, false);
 		socialData.verticalIndent = verticalIndent;
 		socialData.widthHint = 400;
@@ -68,7 +68,7 @@ public class WelcomeDialog2 extends BaseDialog<DialogBase> {
 		
 		// The switch link is shown only when the current locale's language already equals English,
 		// and its text is fixed, not translated.
-		if (Translator.getCurrentLocale().getLanguage().equalsIgnoreCase(Locale.ENGLISH.getLanguage())) {
+		if (Messages.getCurrentLocale().getLanguage().equalsIgnoreCase(Locale.ENGLISH.getLanguage())) {
 		    final Link link = WidgetFactory.createLink(composite, SWT.NONE);
 		    link.setLayoutData(new GridData(SWT.END, SWT.BOTTOM, false, true, 2, 1));
 		    link.setText("Switch to <a>English</a>");

@@ -5,12 +5,12 @@ package app.ui;
  * and login with an existing account.
  */
 class WelcomeDialogModel extends DialogBase {
-    private final ActionItem header = new ActionItem(Translator.getString("Welcome.Title"), "", new ResourceIcon("lanladex_by_lacie_logo.png"));
+    private final ActionItem header = new ActionItem(Messages.getString("Welcome.Title"), "", new ResourceIcon("lanladex_by_lacie_logo.png"));
     /**
      * The footer is built once and createFooter returns the same instance each time, so changes
      * made to it later persist.
      */
-    private final Footer buttons = new Footer(Translator.getString("WelcomeDialog.create"), Translator.getString("WelcomeDialog.loginExisting"));
+    private final Footer buttons = new Footer(Messages.getString("WelcomeDialog.create"), Messages.getString("WelcomeDialog.loginExisting"));
     
     @Override
     public ActionItem getHeader() {
@@ -19,7 +19,7 @@ class WelcomeDialogModel extends DialogBase {
 
     @Override
     public String getTitle() {
-        return Translator.getString("WelcomeDialog.shellTitle");
+        return Messages.getString("WelcomeDialog.shellTitle");
     }
 
 	@Override

@@ -27,20 +27,20 @@ class WelcomeLanguageListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {            
-        secureLabel.setText(Translator.getStringForLocale("WelcomeDialog.secure", LocaleConstants.DEFAULT));
-        friendLabel.setText(Translator.getStringForLocale("WelcomeDialog.friend", LocaleConstants.DEFAULT));
-        socialLabel.setText(Translator.getStringForLocale("WelcomeDialog.social", LocaleConstants.DEFAULT));
+        secureLabel.setText(Messages.translate("WelcomeDialog.secure", LocaleConstants.DEFAULT));
+        friendLabel.setText(Messages.translate("WelcomeDialog.friend", LocaleConstants.DEFAULT));
+        socialLabel.setText(Messages.translate("WelcomeDialog.social", LocaleConstants.DEFAULT));
         Composite linkParent = link.getParent();
         link.dispose();
         // Relayout after disposal so the freed space is reclaimed.
         linkParent.layout();
-        secureLabel.getShell().setText(Translator.getStringForLocale("WelcomeDialog.shellTitle", LocaleConstants.DEFAULT));
-        dialog.getModel().getHeader().setTitle(Translator.getStringForLocale("Welcome.Title", LocaleConstants.DEFAULT));
+        secureLabel.getShell().setText(Messages.translate("WelcomeDialog.shellTitle", LocaleConstants.DEFAULT));
+        dialog.getModel().getHeader().setTitle(Messages.translate("Welcome.Title", LocaleConstants.DEFAULT));
         // The footer labels are replaced between these two choice calls; the calls are kept around
         // the text changes in this order.
         dialog.onSecondChoice();
-        dialog.getModel().getFooter().setTitle(Translator.getStringForLocale("WelcomeDialog.create", LocaleConstants.DEFAULT));
-        dialog.getModel().getFooter().setMessage(Translator.getStringForLocale("WelcomeDialog.loginExisting", LocaleConstants.DEFAULT));
+        dialog.getModel().getFooter().setTitle(Messages.translate("WelcomeDialog.create", LocaleConstants.DEFAULT));
+        dialog.getModel().getFooter().setMessage(Messages.translate("WelcomeDialog.loginExisting", LocaleConstants.DEFAULT));
         dialog.onFirstChoice();
         // Repacked because the replaced texts can change the needed size.
         dialog.getControl().getShell().pack();

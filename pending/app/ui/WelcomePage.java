@@ -37,9 +37,9 @@ public class WelcomePage extends RefreshController<RefreshListener2> {
 		// When currentPage equals pageCount the finished text is returned. This also happens with
 		// both at their default of 0, before the counts are set.
 		if (currentPage == this.pageCount) {
-			return Translator.getString("WelcomeExperience.page.finished");
+			return Messages.getString("WelcomeExperience.page.finished");
 		}
-		return Translator.getString("WelcomeExperience.page.text", currentPage, pageCount);
+		return Messages.getString("WelcomeExperience.page.text", currentPage, pageCount);
 	}
 
 	public String getTitle() {

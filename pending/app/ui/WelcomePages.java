@@ -14,28 +14,28 @@ public class WelcomePages {
 	private final Map<Integer, WelcomePage> pages = new HashMap<Integer, WelcomePage>();
 
 	public WelcomePages() {
-		pages.put(1, new WelcomePage(Translator.getString("WelcomeExperience.fileaccess.head"), 
-												Translator.getString("WelcomeExperience.fileaccess.text"),
+		pages.put(1, new WelcomePage(Messages.getString("WelcomeExperience.fileaccess.head"), 
+												Messages.getString("WelcomeExperience.fileaccess.text"),
 												"welcome/welcome_access.png"));
 				
-		pages.put(2, new WelcomePage(Translator.getString("WelcomeExperience.backup.head"), 
-												Translator.getString("WelcomeExperience.backup.text"),
+		pages.put(2, new WelcomePage(Messages.getString("WelcomeExperience.backup.head"), 
+												Messages.getString("WelcomeExperience.backup.text"),
 												"welcome/welcome_backup.png", 0, new BackupAction2(this)));
 				
-		pages.put(3, new WelcomePage(Translator.getString("WelcomeExperience.sync.head"), 
-												Translator.getString("WelcomeExperience.sync.text"),
+		pages.put(3, new WelcomePage(Messages.getString("WelcomeExperience.sync.head"), 
+												Messages.getString("WelcomeExperience.sync.text"),
 												"welcome/welcome_sync.png", 0, new SyncAction3(this)));
 				
-		pages.put(4, new WelcomePage(Translator.getString("WelcomeExperience.share.head"), 
-												Translator.getString("WelcomeExperience.share.text"),
+		pages.put(4, new WelcomePage(Messages.getString("WelcomeExperience.share.head"), 
+												Messages.getString("WelcomeExperience.share.text"),
 												"welcome/welcome_share.png", 64, new ShareFoldersHelpAction(this)));
 		
-		pages.put(5, new WelcomePage(Translator.getString("WelcomeExperience.secure.head"), 
-												Translator.getString("WelcomeExperience.secure.text"),
+		pages.put(5, new WelcomePage(Messages.getString("WelcomeExperience.secure.head"), 
+												Messages.getString("WelcomeExperience.secure.text"),
 												"welcome/welcome_security.png", 0, new WelcomeSecureAction(this)));
 		
-		pages.put(6, new WelcomePage(Translator.getString("WelcomeExperience.end.head"), 
-												Translator.getString("WelcomeExperience.end.text"),
+		pages.put(6, new WelcomePage(Messages.getString("WelcomeExperience.end.head"), 
+												Messages.getString("WelcomeExperience.end.text"),
 												"welcome/welcome_end.png", 64));
 		
 		// Runs after every put, so each page gets the final count of 6.

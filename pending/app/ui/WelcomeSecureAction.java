@@ -17,7 +17,7 @@ class WelcomeSecureAction implements Command
     @Override
     public String getName()
     {
-        return Translator.getString( "WelcomeExperience.secure.action" );
+        return Messages.getString( "WelcomeExperience.secure.action" );
     }
 
 

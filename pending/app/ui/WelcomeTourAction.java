@@ -3,18 +3,18 @@ package app.ui;
 /**
  * Menu item that opens the welcome tour in the root app.
  */
-public class WelcomeTourAction extends MenuItemModel {
+public class WelcomeTourAction extends MenuAction {
 	
 	public WelcomeTourAction() {
 	}
 	
 	@Override
-	public MenuItemModel bindContext(ActionContext context, ActionParams params) {
+	public MenuAction bindContext(BrowserContext context, ViewContext params) {
 		return super.init(context, "Welcome tour", params);
 	}
     
 	@Override
-    public void performAction(ActionTarget target, int modifiers) {
+    public void performAction(FileSelection target, int modifiers) {
 		ServiceLocator.getRootApp().show(getShell2());
 	}
 }

@@ -537,7 +537,7 @@ public class WidgetFactory {
         // on.
         anchor.moveAbove(null);
         widget.addControlListener(new AnchorPositionListener(stateSource, visibleWhen, source, anchor, widget, direction));
-        anchor.addMouseListener(new ClickActionListener(stateSource, visibleWhen, source));
+        anchor.addMouseListener(new TooltipMouseListener(stateSource, visibleWhen, source));
     }
 
     public static void addAnchorLabel(Control widget, MenuAction source, String toolTip, VisibilityState stateSource, boolean visibleWhen, int direction) {
@@ -686,8 +686,8 @@ public class WidgetFactory {
         Link l = WidgetFactory.createLink(container, SWT.WRAP | SWT.MULTI);
         int numColumns = ((GridLayout) container.getLayout()).numColumns;
         l.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, false, false, numColumns, 1));
-        l.setText(Messages.markExternalLinks(Messages.getString("GroupStorage.buy", Messages.createLink(LinkType.EXTERNAL, "buy"))));
-        l.addSelectionListener(new BuyLinkListener());
+        l.setText(Messages.markExternalLinks(Messages.getString("GroupStorage.buy", Messages.createLink(LinkTarget.EXTERNAL, "buy"))));
+        l.addSelectionListener(new ShowSyncSettingsSelectionAdapter());
     }
 
     public static void addImmutableNameWarning(final Composite c, ImageRef i) {

@@ -8,7 +8,7 @@ import java.security.NoSuchAlgorithmException;
 public class WindowsComponentInstaller extends ComponentInstaller {
 
     public WindowsComponentInstaller(boolean removeControlWhenDone, boolean isNarrowStyle) {
-        super(removeControlWhenDone, isNarrowStyle, Translator.getString("WindowsComponentsInstallation.componentName"));
+        super(removeControlWhenDone, isNarrowStyle, Messages.getString("WindowsComponentsInstallation.componentName"));
     }
 
     @Override
@@ -51,12 +51,12 @@ public class WindowsComponentInstaller extends ComponentInstaller {
 
     @Override
     public String getMessage() {
-        return Translator.getString("WindowsComponentsInstallation.message");
+        return Messages.getString("WindowsComponentsInstallation.message");
     }
 
     @Override
     protected String getErrorMessage() {
-        return Translator.getString("WindowsComponentsInstallation.InstallManually", getComponentName());
+        return Messages.getString("WindowsComponentsInstallation.InstallManually", getComponentName());
     }
 
     @Override

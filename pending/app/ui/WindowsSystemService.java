@@ -17,7 +17,7 @@ public class WindowsSystemService implements ResourceFinder {
     public TextResource findResource(String extension) {
         // Every extension gets the same Open With dialog entry; the argument is not used.
         return new OpenWithProgram("rundll32.exe shell32.dll,OpenAs_RunDLL ",
-                Translator.getString("FileOpenWithSubmenu.2"));
+                Messages.getString("FileOpenWithSubmenu.2"));
     }
 
     @Override

@@ -50,7 +50,7 @@ public class WizardApplyAction extends SelectionAdapter
             // The interrupt flag is set again so code further up still sees it.
             Thread.currentThread().interrupt();
         }
-        catch ( FeedbackException feedback )
+        catch ( UserException feedback )
         {
 
             new ErrorDialog2( this.composite.getShell(), feedback ).open();

@@ -61,11 +61,11 @@ public class WizardNextAction extends SelectionAdapter
                 WizardFooterPane.getNextButton( this.pane ).getShell().close();
             }
         }
-        catch ( CancelException cancel )
+        catch ( TaskAbortException cancel )
         {
             // do nothing
         }
-        catch ( FeedbackException feedback )
+        catch ( UserException feedback )
         {
 
             new ErrorDialog2( this.composite.getShell(), feedback ).open();

@@ -22,27 +22,27 @@ public class WrappedItem extends AbstractLink {
         this.itemKey = keyPair;
     }
 
-    public WrappedItem(AbstractFileItem2 item) {
+    public WrappedItem(Node item) {
         super(null, item);
         assert item != null;
         this.itemKey = item.getKey();
     }
 
     @Override // app.ui.AbstractLink
-    protected AbstractFileItem2 resolveTarget() {
+    protected Node resolveTarget() {
         // Directory-like keys are found in the session; other keys are wrapped through the parent
         // folder, which must then be a FolderItem2, or else through the fallback lookup.
         if (this.itemKey.getElement().isDirectoryLike()) {
-            return (AbstractFileItem2) getKernel().findItem(this.itemKey);
+            return (Node) getKernel().findItem(this.itemKey);
         }
         try {
             // never thrown here; lets the catch below name the exception
             if (false) {
-                throw (ItemException2) null;
+                throw (ContentException) null;
             }
-            return (AbstractFileItem2) ((FolderItem2) super.getParent()).wrapHandle(this.itemKey.getElement());
-        } catch (ItemException2 e) {
-            return (AbstractFileItem2) getKernel().findFallbackItem(this.itemKey);
+            return (Node) ((FolderItem2) super.getParent()).wrapHandle(this.itemKey.getElement());
+        } catch (ContentException e) {
+            return (Node) getKernel().findFallbackItem(this.itemKey);
         }
     }
 
@@ -74,7 +74,7 @@ public class WrappedItem extends AbstractLink {
     }
 
     @Override // app.ui.AbstractLink
-    public void rename(FileName fileName) throws ItemException2, StorageQuotaException {
+    public void rename(FileName fileName) throws ContentException, StorageQuotaException {
         // Checks canRename only when assertions are on; without them, rename goes ahead
         // regardless.
         assert canRename() : resolve().getAccessLevel() + ", " + this;
@@ -95,15 +95,15 @@ public class WrappedItem extends AbstractLink {
     }
 
     @Override // app.ui.AbstractLink
-    public boolean canMove() throws ItemException2 {
+    public boolean canMove() throws ContentException {
         return resolve().canMove();
     }
 
     @Override // app.ui.AbstractLink
-    public boolean canWrite() throws ItemException2 {
+    public boolean canWrite() throws ContentException {
         try {
             return resolve().canWrite();
-        } catch (ItemException2 e) {
+        } catch (ContentException e) {
             // Fallback when the target's own check throws: the folder must allow WRITE and the
             // item's key must be writable.
             return getFolder().getAccessLevel().allows(Permission.WRITE) && resolve().isKeyWritable();
@@ -111,7 +111,7 @@ public class WrappedItem extends AbstractLink {
     }
 
     @Override // app.ui.AbstractLink
-    public boolean canRename() throws ItemException2 {
+    public boolean canRename() throws ContentException {
         return resolve().hasPermission(Permission.RENAME) && resolve().isKeyUnlockedWritable();
     }
 
@@ -130,12 +130,12 @@ public class WrappedItem extends AbstractLink {
         try {
             // never thrown here; lets the catch below name the exception
             if (false) {
-                throw (ItemException2) null;
+                throw (ContentException) null;
             }
             // Checks the raw parent field, so a missing parent resolves the target instead of
             // setting the parent.
             return super.getParent() == null ? resolve().getElementId() : super.getElementId();
-        } catch (ItemException2 e) {
+        } catch (ContentException e) {
             throw new RuntimeException(e);
         }
     }
@@ -152,7 +152,7 @@ public class WrappedItem extends AbstractLink {
     }
 
     @Override // app.ui.AbstractLink
-    public DeleteMode resolveMode(DeleteMode deleteMode) throws ItemException2 {
+    public DeleteMode resolveMode(DeleteMode deleteMode) throws ContentException {
         return resolve().resolveAction(deleteMode);
     }
 }

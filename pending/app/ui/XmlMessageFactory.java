@@ -153,7 +153,7 @@ public class XmlMessageFactory implements Callback3 {
 
     private Element findLocalized(Element msg, String key) {
         Element result = null;
-        String lang = Translator.getCurrentLocale().toString();
+        String lang = Messages.getCurrentLocale().toString();
         NodeList list = msg.getElementsByTagName(key);
         if (list != null && list.getLength() > 0) {
             for (int i = 0; i < list.getLength(); i++) {
@@ -209,7 +209,7 @@ public class XmlMessageFactory implements Callback3 {
     private final ErrorDetail2 newMessage(int i, String text, String url, String remove, boolean important, ResourceIcon icon, ResourceIcon detailIcon) {
         if (text == null)
             return null;
-        return new RemovableItem(this, Translator.markExternalLinks(Translator.format(text, Translator.createLink(Context.EXTERNAL, url))), important, icon, detailIcon, i, remove);
+        return new RemovableItem(this, Messages.markExternalLinks(Messages.format(text, Messages.createLink(LinkTarget.EXTERNAL, url))), important, icon, detailIcon, i, remove);
     }
 
     final void refreshViews() {

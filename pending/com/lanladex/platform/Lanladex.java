@@ -23,7 +23,7 @@ public class Lanladex implements IApplication {
     public void launch( IApplicationInfo info, String argv[] ) {
         // AppManager is initialized before the service marker is registered and before the
         // launcher is built from the same info.
-        AppManager.initialize(info);
+        AppManager.setApplicationInfo(info);
         // register service marker
         Bootstrapper.register( info.getBasePath(), ServiceMarker.class );
 

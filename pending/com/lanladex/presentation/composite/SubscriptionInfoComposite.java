@@ -2,7 +2,7 @@ package com.lanladex.presentation.composite;
 
 import app.ui.LabelFactory;
 import app.ui.SubscriptionInfo;
-import app.ui.Translator;
+import app.ui.Messages;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
@@ -31,22 +31,22 @@ public class SubscriptionInfoComposite extends Composite {
 		layout.horizontalSpacing = 20;
 		setLayout(layout);
 
-		createLabel(this, Translator.getString("StorageDetails.amount"), false);
+		createLabel(this, Messages.getString("StorageDetails.amount"), false);
 		amountLabel = createLabel(this, true);
 
-		createLabel(this, Translator.getString("StorageDetails.start"), false);
+		createLabel(this, Messages.getString("StorageDetails.start"), false);
 		startLabel = createLabel(this, true);
 
-		createLabel(this, Translator.getString("StorageDetails.paidUntil"), false);
+		createLabel(this, Messages.getString("StorageDetails.paidUntil"), false);
 		paidUntilLabel = createLabel(this, true);
 
-		createLabel(this, Translator.getString("StorageDetails.price"), false);
+		createLabel(this, Messages.getString("StorageDetails.price"), false);
 		priceLabel = createLabel(this, true);
 
 		// These two labels share one grid row as caption and text. Both are visible only for a
 		// canceled subscription.
-		statusLabel = createLabel(this, Translator.getString("SubscriptionComposite.status"), false);
-		canceledLabel = createLabel(this, Translator.getString("SubscriptionComposite.canceled"), false);
+		statusLabel = createLabel(this, Messages.getString("SubscriptionComposite.status"), false);
+		canceledLabel = createLabel(this, Messages.getString("SubscriptionComposite.canceled"), false);
 	}
 
 	private static final Label createLabel(Composite parent, boolean grab) {

@@ -2,7 +2,7 @@ package com.lanladex.presentation.dialog;
 
 import app.ui.BaseResponse;
 import app.ui.CancellationMonitor;
-import app.ui.Context;
+import app.ui.LinkTarget;
 import app.ui.ErrorDialog2;
 import app.ui.Footer;
 import app.ui.FooterActionListener;
@@ -21,7 +21,7 @@ import app.ui.ResourceIcon;
 import app.ui.RootApplication;
 import app.ui.StringUtil;
 import app.ui.TaskAbortException;
-import app.ui.Translator;
+import app.ui.Messages;
 import app.ui.UserException;
 import app.ui.WidgetFactory;
 
@@ -204,9 +204,9 @@ public class FooterPane extends Composite {
             helpLink.setLayoutData(data);
             // small gap between icon and link
             ((GridData) helpLink.getLayoutData()).horizontalIndent = 3;
-            String link = Translator.createLink(Context.EXTERNAL, footer.getLink());
+            String link = Messages.createLink(LinkTarget.EXTERNAL, footer.getLink());
             String text = StringUtil.anchor(link, footer.getMoreInfoText());
-            helpLink.setText(Translator.markExternalLinks(text));
+            helpLink.setText(Messages.markExternalLinks(text));
             helpLink.addSelectionListener(new FooterOkListener(this));
             return 0;
         } else if (footer.getDetails() != null) {

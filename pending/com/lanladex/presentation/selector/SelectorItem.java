@@ -12,7 +12,7 @@ import app.ui.SelectorItemFocusListener2;
 import app.ui.SelectorList;
 import app.ui.FontRegistry;
 import app.ui.ImageRef;
-import app.ui.FeedbackException;
+import app.ui.UserException;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
@@ -166,8 +166,8 @@ public class SelectorItem<T extends Composite> extends Canvas {
         return content != null;
     }
 
-    public void loadContent(Composite parent) throws FeedbackException {
-        // Content is created at most once. Later calls do nothing, and a FeedbackException leaves
+    public void loadContent(Composite parent) throws UserException {
+        // Content is created at most once. Later calls do nothing, and a UserException leaves
         // content null so the next call tries again.
         if (content == null) {
             content = itemSource.createControl(parent);

@@ -3,7 +3,7 @@ package com.lanladex.presentation.widget;
 import app.ui.ClickableLabel;
 import app.ui.ColorScheme;
 import app.ui.ErrorDialog2;
-import app.ui.FeedbackException;
+import app.ui.UserException;
 import app.ui.IconTextItem;
 import app.ui.RefreshListener2;
 import app.ui.WidgetFactory;
@@ -74,7 +74,7 @@ implements RefreshListener2, DisposeListener, MouseListener, SelectionListener {
 
 
 	/**
-	 * A FeedbackException is shown in an error dialog. An interruption restores the thread's
+	 * A UserException is shown in an error dialog. An interruption restores the thread's
 	 * interrupt flag. The event argument is never read, so mouseDown passes null.
 	 */
 	public void widgetSelected(SelectionEvent arg0)
@@ -84,7 +84,7 @@ implements RefreshListener2, DisposeListener, MouseListener, SelectionListener {
 			model.activate();
 		}
 
-		catch(FeedbackException f)
+		catch(UserException f)
 		{
 			ErrorDialog2 dialog = new ErrorDialog2(getShell(), f);
 			dialog.open();

@@ -3,7 +3,7 @@ package com.lanladex.presentation.wizard;
 import app.ui.AbstractWizardWindow;
 import app.ui.WizardModel;
 import app.ui.TaskAbortException;
-import app.ui.FeedbackException;
+import app.ui.UserException;
 
 import org.eclipse.swt.widgets.Composite;
 
@@ -20,7 +20,7 @@ public class WizardWindow$1 extends WizardFooterPane {
   
   @Override
   public void apply() throws InterruptedException, TaskAbortException,
-      FeedbackException {
+      UserException {
     // Validation runs first, so an exception it throws stops apply from ever reaching the parent
     // implementation.
     owner.validate();

@@ -11,7 +11,7 @@ import java.util.concurrent.CountDownLatch;
 import app.ui.AppContext;
 import app.ui.BuildFlags;
 import app.ui.DeviceType;
-import app.ui.Future;
+import java.util.concurrent.Future;
 import app.ui.Preferences;
 import app.ui.SettableFuture;
 

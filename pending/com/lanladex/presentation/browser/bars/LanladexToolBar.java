@@ -18,7 +18,7 @@ import app.ui.ToolBarSelectionHandlerOne;
 import app.ui.ToolBarSelectionHandlerTwo;
 import app.ui.ToolBarToggleHandlerOne;
 import app.ui.ToolBarToggleHandlerTwo;
-import app.ui.Translator;
+import app.ui.Messages;
 import app.ui.ViewMode;
 import app.ui.WidgetFactory;
 
@@ -154,7 +154,7 @@ public class LanladexToolBar extends Composite implements RefreshListener2,
 		ImageRef image = new ResourceIcon("toolbar/left.png").obtain();
 		imageHandles.add(image);
 		backItem.setImage(image.getImage());
-		backItem.setToolTipText(Translator
+		backItem.setToolTipText(Messages
 				.getString("NavigationFacade.0"));
 		backItem.addSelectionListener(new BackSelectionListener(this));
 
@@ -162,7 +162,7 @@ public class LanladexToolBar extends Composite implements RefreshListener2,
 		image = new ResourceIcon("toolbar/right.png").obtain();
 		imageHandles.add(image);
 		forwardItem.setImage(image.getImage());
-		forwardItem.setToolTipText(Translator
+		forwardItem.setToolTipText(Messages
 				.getString("NavigationFacade.1"));
 		forwardItem.addSelectionListener(new ToolBarSelectionHandlerOne(this));
 
@@ -170,7 +170,7 @@ public class LanladexToolBar extends Composite implements RefreshListener2,
 		image = new ResourceIcon("toolbar/up.png").obtain();
 		imageHandles.add(image);
 		upItem.setImage(image.getImage());
-		upItem.setToolTipText(Translator
+		upItem.setToolTipText(Messages
 				.getString("NavigationFacade.2"));
 		upItem.addSelectionListener(new ToolBarSelectionHandlerTwo(this));
 

@@ -35,7 +35,7 @@ import app.ui.StatusBarSelectionListener;
 import app.ui.StatusBarToggleListener;
 import app.ui.StatusBarUpdater;
 import app.ui.StorageQuota;
-import app.ui.Translator;
+import app.ui.Messages;
 import app.ui.UploadWindow;
 import app.ui.UserQuota;
 import app.ui.WidgetFactory;
@@ -469,17 +469,17 @@ public class StatusBar extends Composite implements RefreshListener2 {
 		case ONLINE:
 			onlineImage = ImageRef.replaceRef(onlineImage, new ResourceIcon("statusbar/light_green.png"));
 			onlineLight.setImage(onlineImage.getImage());
-			onlineLight.setToolTipText(Translator.getString("OnlineStatus.Online"));
+			onlineLight.setToolTipText(Messages.getString("OnlineStatus.Online"));
 			break;
 		case CONNECTING:
 			onlineImage = ImageRef.replaceRef(onlineImage, new ResourceIcon("statusbar/light_yellow.png"));
 			onlineLight.setImage(onlineImage.getImage());
-			onlineLight.setToolTipText(Translator.getString("OnlineStatus.Connecting"));
+			onlineLight.setToolTipText(Messages.getString("OnlineStatus.Connecting"));
 			break;
 		case OFFLINE:
 			onlineImage = ImageRef.replaceRef(onlineImage, new ResourceIcon("statusbar/light_red.png"));
 			onlineLight.setImage(onlineImage.getImage());
-			onlineLight.setToolTipText(Translator.getString("OnlineStatus.Offline"));
+			onlineLight.setToolTipText(Messages.getString("OnlineStatus.Offline"));
 			break;
 		}
 

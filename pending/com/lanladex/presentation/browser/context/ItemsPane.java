@@ -1,13 +1,13 @@
 package com.lanladex.presentation.browser.context;
 
-import app.ui.ActionFacade;
+import app.ui.DropPosition;
 import app.ui.BaseRenderer;
 import app.ui.BrowserContext;
 import app.ui.ColorCache;
 import app.ui.ContextMenus;
 import app.ui.ErrorDialog2;
 import app.ui.FacadeApplication;
-import app.ui.FeedbackException;
+import app.ui.UserException;
 import app.ui.FileDeleteAction;
 import app.ui.FileView;
 import app.ui.GroupTreeController;
@@ -30,7 +30,7 @@ import app.ui.Preferences;
 import app.ui.AbstractItemRenderer;
 import app.ui.SelectionRectangle;
 import app.ui.ToggleSidebarAction;
-import app.ui.Translator;
+import app.ui.Messages;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.SWTError;
@@ -357,7 +357,7 @@ public class ItemsPane extends Composite implements ItemsProvider, DisposeListen
 			new ItemsDragSource(this);
 		} catch (SWTError e) {
 			log.error("", e);
-			ErrorDialog2 dialog = new ErrorDialog2(getShell(), new FeedbackException(Translator.getString("Error.ItemsPane.DragDrop")));
+			ErrorDialog2 dialog = new ErrorDialog2(getShell(), new UserException(Messages.getString("Error.ItemsPane.DragDrop")));
 			dialog.open();
 		}
 	}
@@ -447,7 +447,7 @@ public class ItemsPane extends Composite implements ItemsProvider, DisposeListen
 	 * @param point
 	 * @return
 	 */
-	public ActionFacade<?> findItemAt(Point point) {
+	public DropPosition<?> findItemAt(Point point) {
 		return canvas.pickAt(point, getVisibleArea());
 	}
 

@@ -10,7 +10,7 @@ import app.ui.RefreshListener2;
 import app.ui.RoofDeviceStatusCursorListener;
 import app.ui.RoofDeviceStatusFacade;
 import app.ui.RoofDeviceStatusMouseDownAdapter;
-import app.ui.Translator;
+import app.ui.Messages;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.SWTException;
@@ -80,7 +80,7 @@ public class RoofDeviceStatusPane extends Composite implements RefreshListener2,
 		iconLabel.addMouseTrackListener(cursorListener);
 		RoofDeviceStatusMouseDownAdapter listener = new RoofDeviceStatusMouseDownAdapter(this);
 		iconLabel.addMouseListener(listener);
-		iconLabel.setToolTipText(Translator.getString("RoofConfigureDevice.tooltip")); //$NON-NLS-1$
+		iconLabel.setToolTipText(Messages.getString("RoofConfigureDevice.tooltip")); //$NON-NLS-1$
 
 		GridData layoutData = new GridData(SWT.BEGINNING, SWT.CENTER, false, false);
 		layoutData.horizontalIndent = 5;

@@ -10,7 +10,7 @@ import app.ui.ColorCache;
 import app.ui.ResourceIcon;
 import app.ui.ImageRef;
 import app.ui.LinkMenuListener;
-import app.ui.Translator;
+import app.ui.Messages;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.dnd.Clipboard;
@@ -98,7 +98,7 @@ public class SharingStatusPane extends Composite implements RefreshListener2,
 		suffixLabel = WidgetFactory.createLabel(this, SWT.NULL);
 		facadeLink = new LocationField(this, theme.getPrimaryScheme());
 		facadeLink.setLinkHandler(sharingStatus.getFacadeLinkHandler());
-		facadeLink.setText(Translator.getString("SharingStatusFacade.0"));
+		facadeLink.setText(Messages.getString("SharingStatusFacade.0"));
 		// The facade link has no RowData, so refresh2 only toggles its visibility and it keeps its
 		// space in the row.
 		pack();
@@ -167,7 +167,7 @@ public class SharingStatusPane extends Composite implements RefreshListener2,
 			((RowData) secondLink.getWidget().getLayoutData()).exclude = !visible;
 			secondLink.getWidget().setVisible(visible);
 			facadeLink.setLinkHandler(sharingStatus.getFacadeLinkHandler());
-			facadeLink.setText(Translator.getString("SharingStatusFacade.0"));
+			facadeLink.setText(Messages.getString("SharingStatusFacade.0"));
 			facadeLink.getWidget().setVisible(sharingStatus.isFacadeShown());
 			applyTheme(sharingStatus.isPrimary() ? theme.getPrimaryScheme()
 					: theme.getSecondaryScheme());

@@ -44,8 +44,8 @@ import app.ui.StorageNode;
 import app.ui.AbstractLink;
 import app.ui.FileNode2;
 import app.ui.EntryNode;
-import app.ui.MemberGroup;
-import app.ui.AbstractFileItem2;
+import app.ui.Group2;
+import app.ui.Node;
 import app.ui.FolderItem2;
 import app.ui.Preferences;
 import app.ui.NasDevice;
@@ -55,7 +55,7 @@ import app.ui.ResourceIcon;
 import app.ui.ImageRef;
 import app.ui.ItemResolver;
 import app.ui.FileNode3;
-import app.ui.ItemException2;
+import app.ui.ContentException;
 import app.ui.FolderViewSpec;
 import app.ui.MediaInfo;
 import app.ui.ImageInfo;
@@ -98,7 +98,7 @@ import app.ui.UnknownRoleException;
 import app.ui.ElementKey;
 import app.ui.FileTypes;
 import app.ui.Formatter;
-import app.ui.Translator;
+import app.ui.Messages;
 import app.ui.WidgetDisposeHandler;
 import app.ui.LabelClickListener;
 
@@ -353,64 +353,64 @@ public class DetailsView extends Composite implements GroupListView, DisposeList
      * language. The GC is disposed at the end.
      */
     private void createColumnSpecs() {
-        columnSpecs.put(FileColumn.NAME, new ColumnDefinition(this, FileColumn.NAME, false, 280, Translator.getString("DetailsView.Name"), null, null, -1, SortOrder.NAME, null));
-        columnSpecs.put(FileColumn.SIZE, new ColumnDefinition(this, FileColumn.SIZE, false, 100, Translator.getString("DetailsView.Size"), null, null, SWT.RIGHT, SortOrder.SIZE, null));
-        columnSpecs.put(FileColumn.TYPE, new ColumnDefinition(this, FileColumn.TYPE, false, 120, Translator.getString("DetailsView.Type"), null, null, -1, SortOrder.TYPE, null));
+        columnSpecs.put(FileColumn.NAME, new ColumnDefinition(this, FileColumn.NAME, false, 280, Messages.getString("DetailsView.Name"), null, null, -1, SortOrder.NAME, null));
+        columnSpecs.put(FileColumn.SIZE, new ColumnDefinition(this, FileColumn.SIZE, false, 100, Messages.getString("DetailsView.Size"), null, null, SWT.RIGHT, SortOrder.SIZE, null));
+        columnSpecs.put(FileColumn.TYPE, new ColumnDefinition(this, FileColumn.TYPE, false, 120, Messages.getString("DetailsView.Type"), null, null, -1, SortOrder.TYPE, null));
 
         final GC gc = new GC(table);
         // A fixed sample time sizes the column. The width is the wider of sample + 10 and the
         // header text, plus 15.
         final int test1 = gc.stringExtent(Formatter.formatDateTime(new Date(1671836400000L).getTime())).x + 10;
-        final int test2 = gc.stringExtent(Translator.getString("DetailsView.Modified")).x;
-        columnSpecs.put(FileColumn.MODIFICATION_DATE, new ColumnDefinition(this, FileColumn.MODIFICATION_DATE, true, Math.max(test1, test2) + 15, Translator.getString("DetailsView.Modified"), null, null, -1, SortOrder.MODIFICATION_DATE, null));
+        final int test2 = gc.stringExtent(Messages.getString("DetailsView.Modified")).x;
+        columnSpecs.put(FileColumn.MODIFICATION_DATE, new ColumnDefinition(this, FileColumn.MODIFICATION_DATE, true, Math.max(test1, test2) + 15, Messages.getString("DetailsView.Modified"), null, null, -1, SortOrder.MODIFICATION_DATE, null));
 
         final int test3 = gc.stringExtent(Formatter.formatTimestamp(new Date(1671884520000L).getTime())).x + 10;
-        final int test4 = gc.stringExtent(Translator.getString("DetailsView.InsertionDate")).x;
-        columnSpecs.put(FileColumn.INSERTION_DATE, new ColumnDefinition(this, FileColumn.INSERTION_DATE, true, Math.max(test3, test4) + 15, Translator.getString("DetailsView.InsertionDate"), null, null, -1, SortOrder.INSERTION_DATE, null));
+        final int test4 = gc.stringExtent(Messages.getString("DetailsView.InsertionDate")).x;
+        columnSpecs.put(FileColumn.INSERTION_DATE, new ColumnDefinition(this, FileColumn.INSERTION_DATE, true, Math.max(test3, test4) + 15, Messages.getString("DetailsView.InsertionDate"), null, null, -1, SortOrder.INSERTION_DATE, null));
 
         // Icon columns are 3 * 5 + 16 = 31 px in compact layout and 2 * 5 + 16 = 26 px otherwise.
-        columnSpecs.put(FileColumn.FAVORITE, new ColumnDefinition(this, FileColumn.FAVORITE, true, (compactLayout ? 3 : 2) * 5 + 16, null, Translator.getString("DetailsView.Favorite"), favoriteIcon.getImage(), SWT.LEFT, SortOrder.FAVORITE, null));
-        columnSpecs.put(FileColumn.NOTIFICATION, new ColumnDefinition(this, FileColumn.NOTIFICATION, true, (compactLayout ? 3 : 2) * 5 + 16, null, Translator.getString("DetailsView.News"), newsHeaderIcon.getImage(), -1, SortOrder.NOTIFICATIONS, null));
-        columnSpecs.put(FileColumn.RESTRICTED, new ColumnDefinition(this, FileColumn.RESTRICTED, true, (compactLayout ? 3 : 2) * 5 + 16, null, Translator.getString("DetailsView.Restricted"), plus18Icon.getImage(), -1, null, null));
+        columnSpecs.put(FileColumn.FAVORITE, new ColumnDefinition(this, FileColumn.FAVORITE, true, (compactLayout ? 3 : 2) * 5 + 16, null, Messages.getString("DetailsView.Favorite"), favoriteIcon.getImage(), SWT.LEFT, SortOrder.FAVORITE, null));
+        columnSpecs.put(FileColumn.NOTIFICATION, new ColumnDefinition(this, FileColumn.NOTIFICATION, true, (compactLayout ? 3 : 2) * 5 + 16, null, Messages.getString("DetailsView.News"), newsHeaderIcon.getImage(), -1, SortOrder.NOTIFICATIONS, null));
+        columnSpecs.put(FileColumn.RESTRICTED, new ColumnDefinition(this, FileColumn.RESTRICTED, true, (compactLayout ? 3 : 2) * 5 + 16, null, Messages.getString("DetailsView.Restricted"), plus18Icon.getImage(), -1, null, null));
 
         final int test5 = gc.stringExtent("999").x;
         // Wide enough for three digits plus 15, and at least 28 px.
-        columnSpecs.put(FileColumn.COMMENTS, new ColumnDefinition(this, FileColumn.COMMENTS, true, (Math.max(test5 + 15, 28)), null, Translator.getString("DetailsView.Comments"), commentsIcon.getImage(), -1, SortOrder.COMMENTS, null));
+        columnSpecs.put(FileColumn.COMMENTS, new ColumnDefinition(this, FileColumn.COMMENTS, true, (Math.max(test5 + 15, 28)), null, Messages.getString("DetailsView.Comments"), commentsIcon.getImage(), -1, SortOrder.COMMENTS, null));
 
         // Upload and download share this width, the wider of "100%" and the waiting label, each
         // column adding 10. getPercentWidth exposes it as well.
-        percentColumnWidth = Math.max(gc.stringExtent("100%").x, gc.stringExtent(Translator.getString("DetailsView.UpWaiting")).x);
-        columnSpecs.put(FileColumn.UPLOAD, new ColumnDefinition(this, FileColumn.UPLOAD, true, percentColumnWidth + 10, null, Translator.getString("DetailsView.Upload"), uploadIcon.getImage(), -1, null, null));
-        columnSpecs.put(FileColumn.DOWNLOAD, new ColumnDefinition(this, FileColumn.DOWNLOAD, true, percentColumnWidth + 10, null, Translator.getString("DetailsView.Download"), downloadIcon.getImage(), -1, null, null));
+        percentColumnWidth = Math.max(gc.stringExtent("100%").x, gc.stringExtent(Messages.getString("DetailsView.UpWaiting")).x);
+        columnSpecs.put(FileColumn.UPLOAD, new ColumnDefinition(this, FileColumn.UPLOAD, true, percentColumnWidth + 10, null, Messages.getString("DetailsView.Upload"), uploadIcon.getImage(), -1, null, null));
+        columnSpecs.put(FileColumn.DOWNLOAD, new ColumnDefinition(this, FileColumn.DOWNLOAD, true, percentColumnWidth + 10, null, Messages.getString("DetailsView.Download"), downloadIcon.getImage(), -1, null, null));
 
-        final int test6 = gc.stringExtent(Translator.getString("ImageExtras.5")).x;
-        columnSpecs.put(FileColumn.EXTRAS_APERTURE, new ColumnDefinition(this, FileColumn.EXTRAS_APERTURE, true, Math.max(test6, 60) + 10, Translator.getString("ImageExtras.5"), null, null, -1, SortOrder.EXTRAS_APERTURE, null));
-        final int test7 = gc.stringExtent(Translator.getString("ImageExtras.4")).x;
+        final int test6 = gc.stringExtent(Messages.getString("ImageExtras.5")).x;
+        columnSpecs.put(FileColumn.EXTRAS_APERTURE, new ColumnDefinition(this, FileColumn.EXTRAS_APERTURE, true, Math.max(test6, 60) + 10, Messages.getString("ImageExtras.5"), null, null, -1, SortOrder.EXTRAS_APERTURE, null));
+        final int test7 = gc.stringExtent(Messages.getString("ImageExtras.4")).x;
         final int test8 = gc.stringExtent("1/10000 sec").x;
-        columnSpecs.put(FileColumn.EXTRAS_EXPOSURE, new ColumnDefinition(this, FileColumn.EXTRAS_EXPOSURE, true, Math.max(test7, Math.max(test8, 80)) + 10, Translator.getString("ImageExtras.4"), null, null, -1, SortOrder.EXTRAS_EXPOSURE, null));
-        final int test9 = gc.stringExtent(Translator.getString("ImageExtras.7")).x;
+        columnSpecs.put(FileColumn.EXTRAS_EXPOSURE, new ColumnDefinition(this, FileColumn.EXTRAS_EXPOSURE, true, Math.max(test7, Math.max(test8, 80)) + 10, Messages.getString("ImageExtras.4"), null, null, -1, SortOrder.EXTRAS_EXPOSURE, null));
+        final int test9 = gc.stringExtent(Messages.getString("ImageExtras.7")).x;
         final int test10 = gc.stringExtent("102400").x;
-        columnSpecs.put(FileColumn.EXTRAS_ISO, new ColumnDefinition(this, FileColumn.EXTRAS_ISO, true, Math.max(test9, Math.max(test10, 40)) + 10, Translator.getString("ImageExtras.7"), null, null, -1, SortOrder.EXTRAS_ISO, null));
-        final int test11 = gc.stringExtent(Translator.getString("ImageExtras.6")).x;
+        columnSpecs.put(FileColumn.EXTRAS_ISO, new ColumnDefinition(this, FileColumn.EXTRAS_ISO, true, Math.max(test9, Math.max(test10, 40)) + 10, Messages.getString("ImageExtras.7"), null, null, -1, SortOrder.EXTRAS_ISO, null));
+        final int test11 = gc.stringExtent(Messages.getString("ImageExtras.6")).x;
         final int test12 = gc.stringExtent("2000.0 mm").x;
-        columnSpecs.put(FileColumn.EXTRAS_FOCAL_LENGTH, new ColumnDefinition(this, FileColumn.EXTRAS_FOCAL_LENGTH, false, Math.max(test11, Math.max(test12, 60)) + 10, Translator.getString("ImageExtras.6"), null, null, -1, SortOrder.EXTRAS_FOCAL_LENGTH, null));
-        columnSpecs.put(FileColumn.EXTRAS_MODEL, new ColumnDefinition(this, FileColumn.EXTRAS_MODEL, false, 120, Translator.getString("ImageExtras.3"), null, null, -1, SortOrder.EXTRAS_MODEL, null));
-        columnSpecs.put(FileColumn.EXTRAS_LENS, new ColumnDefinition(this, FileColumn.EXTRAS_LENS, false, 130, Translator.getString("ImageExtras.9"), null, null, -1, SortOrder.EXTRAS_LENS, null));
-        final int test13 = gc.stringExtent(Translator.getString("ImageExtras.0")).x;
+        columnSpecs.put(FileColumn.EXTRAS_FOCAL_LENGTH, new ColumnDefinition(this, FileColumn.EXTRAS_FOCAL_LENGTH, false, Math.max(test11, Math.max(test12, 60)) + 10, Messages.getString("ImageExtras.6"), null, null, -1, SortOrder.EXTRAS_FOCAL_LENGTH, null));
+        columnSpecs.put(FileColumn.EXTRAS_MODEL, new ColumnDefinition(this, FileColumn.EXTRAS_MODEL, false, 120, Messages.getString("ImageExtras.3"), null, null, -1, SortOrder.EXTRAS_MODEL, null));
+        columnSpecs.put(FileColumn.EXTRAS_LENS, new ColumnDefinition(this, FileColumn.EXTRAS_LENS, false, 130, Messages.getString("ImageExtras.9"), null, null, -1, SortOrder.EXTRAS_LENS, null));
+        final int test13 = gc.stringExtent(Messages.getString("ImageExtras.0")).x;
         final int test14 = gc.stringExtent("99999x99999").x;
-        columnSpecs.put(FileColumn.EXTRAS_RESOLUTION, new ColumnDefinition(this, FileColumn.EXTRAS_RESOLUTION, true, Math.max(test13, Math.max(test14, 80)) + 10, Translator.getString("ImageExtras.0"), null, null, -1, SortOrder.EXTRAS_RESOLUTION, null));
+        columnSpecs.put(FileColumn.EXTRAS_RESOLUTION, new ColumnDefinition(this, FileColumn.EXTRAS_RESOLUTION, true, Math.max(test13, Math.max(test14, 80)) + 10, Messages.getString("ImageExtras.0"), null, null, -1, SortOrder.EXTRAS_RESOLUTION, null));
         final int test15 = gc.stringExtent(Formatter.formatFullDateTime(new Date(1).getTime())).x;
-        final int test16 = gc.stringExtent(Translator.getString("ImageExtras.2")).x;
-        columnSpecs.put(FileColumn.EXTRAS_TAKEN, new ColumnDefinition(this, FileColumn.EXTRAS_TAKEN, true, Math.max(test15, test16) + 15, Translator.getString("ImageExtras.2"), null, null, -1, SortOrder.EXTRAS_TAKEN, null));
+        final int test16 = gc.stringExtent(Messages.getString("ImageExtras.2")).x;
+        columnSpecs.put(FileColumn.EXTRAS_TAKEN, new ColumnDefinition(this, FileColumn.EXTRAS_TAKEN, true, Math.max(test15, test16) + 15, Messages.getString("ImageExtras.2"), null, null, -1, SortOrder.EXTRAS_TAKEN, null));
 
-        final int test17 = gc.stringExtent(Translator.getString("MusicExtras.4")).x;
+        final int test17 = gc.stringExtent(Messages.getString("MusicExtras.4")).x;
         final int test18 = gc.stringExtent("2000").x;
-        columnSpecs.put(FileColumn.EXTRAS_YEAR, new ColumnDefinition(this, FileColumn.EXTRAS_YEAR, true, 80, Translator.getString("MusicExtras.4"), null, null, -1, SortOrder.EXTRAS_YEAR, null));
-        columnSpecs.put(FileColumn.EXTRAS_ARTIST, new ColumnDefinition(this, FileColumn.EXTRAS_ARTIST, false, 150, Translator.getString("MusicExtras.2"), null, null, -1, SortOrder.EXTRAS_ARTIST, null));
-        columnSpecs.put(FileColumn.EXTRAS_ALBUM, new ColumnDefinition(this, FileColumn.EXTRAS_ALBUM, false, 180, Translator.getString("MusicExtras.3"), null, null, -1, SortOrder.EXTRAS_ALBUM, null));
-        columnSpecs.put(FileColumn.EXTRAS_GENRE, new ColumnDefinition(this, FileColumn.EXTRAS_GENRE, false, 140, Translator.getString("MusicExtras.5"), null, null, -1, SortOrder.EXTRAS_GENRE, null));
+        columnSpecs.put(FileColumn.EXTRAS_YEAR, new ColumnDefinition(this, FileColumn.EXTRAS_YEAR, true, 80, Messages.getString("MusicExtras.4"), null, null, -1, SortOrder.EXTRAS_YEAR, null));
+        columnSpecs.put(FileColumn.EXTRAS_ARTIST, new ColumnDefinition(this, FileColumn.EXTRAS_ARTIST, false, 150, Messages.getString("MusicExtras.2"), null, null, -1, SortOrder.EXTRAS_ARTIST, null));
+        columnSpecs.put(FileColumn.EXTRAS_ALBUM, new ColumnDefinition(this, FileColumn.EXTRAS_ALBUM, false, 180, Messages.getString("MusicExtras.3"), null, null, -1, SortOrder.EXTRAS_ALBUM, null));
+        columnSpecs.put(FileColumn.EXTRAS_GENRE, new ColumnDefinition(this, FileColumn.EXTRAS_GENRE, false, 140, Messages.getString("MusicExtras.5"), null, null, -1, SortOrder.EXTRAS_GENRE, null));
 
-        columnSpecs.put(FileColumn.OWNER, new ColumnDefinition(this, FileColumn.OWNER, false, 70, Translator.getString("DetailsView.Owner"), null, null, -1, null, null));
+        columnSpecs.put(FileColumn.OWNER, new ColumnDefinition(this, FileColumn.OWNER, false, 70, Messages.getString("DetailsView.Owner"), null, null, -1, null, null));
         gc.dispose();
 
     }
@@ -740,7 +740,7 @@ public class DetailsView extends Composite implements GroupListView, DisposeList
         boolean blocked = false;
         try {
             blocked = file.getFileEntry().isBlocked();
-        } catch (final ItemException2 e) {
+        } catch (final ContentException e) {
         }
         if (blocked) {
             image = deleteIcon.getImage();
@@ -953,7 +953,7 @@ public class DetailsView extends Composite implements GroupListView, DisposeList
     private void fillEmptyGroup(final TableItem item) {
         int columnIndex = findColumnIndex(FileColumn.NAME);
         if (columnIndex != -1) {
-            item.setText(columnIndex, Translator.getString("DetailsView.EmptyGroup"));
+            item.setText(columnIndex, Messages.getString("DetailsView.EmptyGroup"));
         }
         columnIndex = findColumnIndex(FileColumn.SIZE);
         if (columnIndex != -1) {
@@ -1106,7 +1106,7 @@ public class DetailsView extends Composite implements GroupListView, DisposeList
         boolean isRestricted;
         try {
             isRestricted = file.getItem().isRestricted();
-        } catch (final ItemException2 ex) {
+        } catch (final ContentException ex) {
             isRestricted = false;
         }
         return isRestricted;
@@ -1120,7 +1120,7 @@ public class DetailsView extends Composite implements GroupListView, DisposeList
         boolean isFavorite;
         try {
             isFavorite = file.getItem().isFavorite();
-        } catch (final ItemException2 ex) {
+        } catch (final ContentException ex) {
             isFavorite = false;
         }
         return isFavorite;
@@ -1133,7 +1133,7 @@ public class DetailsView extends Composite implements GroupListView, DisposeList
         int comments = -1;
         try {
             comments = file.getItem().getCommentCount();
-        } catch (final ItemException2 ex) {
+        } catch (final ContentException ex) {
         }
         if (comments > 0) {
             return Integer.toString(comments);
@@ -1150,7 +1150,7 @@ public class DetailsView extends Composite implements GroupListView, DisposeList
         final FileNode3 node = file.getNode();
         try {
             if (node instanceof ResourceNode) {
-                final AbstractFileItem2 item = file.getItem();
+                final Node item = file.getItem();
                 if (item instanceof StorageNode) {
                     text = "";
                 } else if (item instanceof FolderItem2) {
@@ -1159,7 +1159,7 @@ public class DetailsView extends Composite implements GroupListView, DisposeList
                     if (browserModel.getSelectionModel().isActive() && browserModel.getSelectionModel().isFiltered()) {
                         text = "";
                     } else {
-                        text = Translator.getString("DetailsView.NofItems", item.getSize());
+                        text = Messages.getString("DetailsView.NofItems", item.getSize());
                     }
                 } else {
                     text = item.formatSize(browserModel.getSelectionModel().getDisplayContext());
@@ -1167,11 +1167,11 @@ public class DetailsView extends Composite implements GroupListView, DisposeList
             } else if (node instanceof ItemResolver) {
                 text = Formatter.formatSize(((ItemResolver) node).getSize());
             } else if (node instanceof RemoteNode) {
-                text = Translator.getString("DetailsView.NofItems", ((RemoteNode) node).countChildren());
+                text = Messages.getString("DetailsView.NofItems", ((RemoteNode) node).countChildren());
             } else {
                 text = "...";
             }
-        } catch (final ItemException2 ex) {
+        } catch (final ContentException ex) {
             text = "...";
         }
         return text;
@@ -1183,19 +1183,19 @@ public class DetailsView extends Composite implements GroupListView, DisposeList
         final FileNode3 node = file.getNode();
         try {
             if (node instanceof ResourceNode) {
-                final AbstractFileItem2 item = file.getItem();
+                final Node item = file.getItem();
                 final AbstractLink link = file.getFileEntry();
-                if (item instanceof MemberGroup) {
-                    text = ((MemberGroup) item).getTypeString();
+                if (item instanceof Group2) {
+                    text = ((Group2) item).getTypeString();
                 } else if (item instanceof SharedItem) {
-                    text = Translator.getString("DetailsFacade.businessGroup");
+                    text = Messages.getString("DetailsFacade.businessGroup");
                 } else if (item instanceof StorageNode && link.getListener() instanceof TypedAttribute) {
                     // Member lookup failures are ignored, and the type is still shown without the
                     // member name. A missing member in a new-system group is only logged.
                     try {
                         final FolderItem2 parent = browserModel.getViewSpec().getCurrentFolder();
-                        if (parent instanceof MemberGroup) {
-                            final MemberGroup g = (MemberGroup) parent;
+                        if (parent instanceof Group2) {
+                            final Group2 g = (Group2) parent;
                             if (g.isNewSystem()) {
                                 final ElementKey rk = ((TypedAttribute) link.getListener()).getTargetRef();
                                 u = g.getMemberById(rk);
@@ -1204,7 +1204,7 @@ public class DetailsView extends Composite implements GroupListView, DisposeList
                                 }
                             }
                         }
-                    } catch (final InterruptedException | ItemException2 e) {
+                    } catch (final InterruptedException | ContentException e) {
                     }
                     text = FileTypes.typeName((byte) 5);
                     if (u != null) {
@@ -1213,13 +1213,13 @@ public class DetailsView extends Composite implements GroupListView, DisposeList
                 } else {
                     try {
                         if (item instanceof EntryNode && FolderUtils.isUnderBackupRoot(item)) {
-                            text = Translator.getString("DetailsView.BackupFolder");
+                            text = Messages.getString("DetailsView.BackupFolder");
                         } else if (item instanceof EntryNode && FolderUtils.isUnderSyncRoot(item)) {
-                            text = Translator.getString("DetailsView.SyncFolder");
+                            text = Messages.getString("DetailsView.SyncFolder");
                         } else {
                             text = FileTypes.typeName(item.getKind());
                         }
-                    } catch (final ItemException2 e) {
+                    } catch (final ContentException e) {
                         // Without write access the plain kind is still shown. Any other failure
                         // reaches the outer catch and shows "...".
                         if (e.isNoWriteAccess()) {
@@ -1242,7 +1242,7 @@ public class DetailsView extends Composite implements GroupListView, DisposeList
             } else {
                 text = "...";
             }
-        } catch (final ItemException2 ex) {
+        } catch (final ContentException ex) {
             text = "...";
         }
         return text;
@@ -1254,16 +1254,16 @@ public class DetailsView extends Composite implements GroupListView, DisposeList
      */
     private String getInsertionDateText(ListNode file) {
         String text = "...";
-        AbstractFileItem2 item;
+        Node item;
         try {
             item = file.getItem();
-        } catch (final ItemException2 ex) {
+        } catch (final ContentException ex) {
             return text;
         }
         if (item instanceof FileNode2) {
             try {
                 text = Formatter.formatTimestamp(((FileNode2) item).getInsertionDate(browserModel.getSelectionModel().getDisplayContext()));
-            } catch (final ItemException2 ex) {
+            } catch (final ContentException ex) {
                 text = "...";
             }
         } else {
@@ -1277,7 +1277,7 @@ public class DetailsView extends Composite implements GroupListView, DisposeList
         try {
             final FileNode3 node = file.getNode();
             text = Formatter.formatDateTime(node.getModificationDate(browserModel.getSelectionModel().getDisplayContext()));
-        } catch (final ItemException2 ex) {
+        } catch (final ContentException ex) {
         }
         return text;
     }
@@ -1289,7 +1289,7 @@ public class DetailsView extends Composite implements GroupListView, DisposeList
     private String getApertureText(ListNode file) {
         String text = "...";
         try {
-            final AbstractFileItem2 item = file.getItem();
+            final Node item = file.getItem();
             final MediaInfo ei = item.getMetadata();
             if (ei instanceof ImageInfo) {
                 text = ((ImageInfo) ei).getAperture();
@@ -1299,7 +1299,7 @@ public class DetailsView extends Composite implements GroupListView, DisposeList
             } else {
                 text = "";
             }
-        } catch (final ItemException2 ex) {
+        } catch (final ContentException ex) {
         }
         return text;
     }
@@ -1307,7 +1307,7 @@ public class DetailsView extends Composite implements GroupListView, DisposeList
     private String getExposureText(ListNode file) {
         String text = "...";
         try {
-            final AbstractFileItem2 item = file.getItem();
+            final Node item = file.getItem();
             final MediaInfo ei = item.getMetadata();
             if (ei instanceof ImageInfo) {
                 text = ((ImageInfo) ei).getExposure();
@@ -1317,7 +1317,7 @@ public class DetailsView extends Composite implements GroupListView, DisposeList
             } else {
                 text = "";
             }
-        } catch (final ItemException2 ex) {
+        } catch (final ContentException ex) {
         }
         return text;
     }
@@ -1325,7 +1325,7 @@ public class DetailsView extends Composite implements GroupListView, DisposeList
     private String getIsoText(ListNode file) {
         String text = "...";
         try {
-            final AbstractFileItem2 item = file.getItem();
+            final Node item = file.getItem();
             final MediaInfo ei = item.getMetadata();
             if (ei instanceof ImageInfo) {
                 text = ((ImageInfo) ei).getIso();
@@ -1335,7 +1335,7 @@ public class DetailsView extends Composite implements GroupListView, DisposeList
             } else {
                 text = "";
             }
-        } catch (final ItemException2 ex) {
+        } catch (final ContentException ex) {
         }
         return text;
     }
@@ -1343,7 +1343,7 @@ public class DetailsView extends Composite implements GroupListView, DisposeList
     private String getFocalLengthText(ListNode file) {
         String text = "...";
         try {
-            final AbstractFileItem2 item = file.getItem();
+            final Node item = file.getItem();
             final MediaInfo ei = item.getMetadata();
             if (ei instanceof ImageInfo) {
                 text = ((ImageInfo) ei).getFocalLength();
@@ -1353,7 +1353,7 @@ public class DetailsView extends Composite implements GroupListView, DisposeList
             } else {
                 text = "";
             }
-        } catch (final ItemException2 ex) {
+        } catch (final ContentException ex) {
         }
         return text;
     }
@@ -1361,7 +1361,7 @@ public class DetailsView extends Composite implements GroupListView, DisposeList
     private String getModelText(ListNode file) {
         String text = "...";
         try {
-            final AbstractFileItem2 item = file.getItem();
+            final Node item = file.getItem();
             final MediaInfo ei = item.getMetadata();
             if (ei instanceof ImageInfo) {
                 text = ((ImageInfo) ei).getModel();
@@ -1371,7 +1371,7 @@ public class DetailsView extends Composite implements GroupListView, DisposeList
             } else {
                 text = "";
             }
-        } catch (final ItemException2 ex) {
+        } catch (final ContentException ex) {
         }
         return text;
     }
@@ -1379,7 +1379,7 @@ public class DetailsView extends Composite implements GroupListView, DisposeList
     private String getLensText(ListNode file) {
         String text = "...";
         try {
-            final AbstractFileItem2 item = file.getItem();
+            final Node item = file.getItem();
             final MediaInfo ei = item.getMetadata();
             if (ei instanceof ImageInfo) {
                 text = ((ImageInfo) ei).getLens();
@@ -1389,7 +1389,7 @@ public class DetailsView extends Composite implements GroupListView, DisposeList
             } else {
                 text = "";
             }
-        } catch (final ItemException2 ex) {
+        } catch (final ContentException ex) {
         }
         return text;
     }
@@ -1397,7 +1397,7 @@ public class DetailsView extends Composite implements GroupListView, DisposeList
     private String getResolutionText(ListNode file) {
         String text = "...";
         try {
-            final AbstractFileItem2 item = file.getItem();
+            final Node item = file.getItem();
             final MediaInfo ei = item.getMetadata();
             // A zero width or height counts as missing. Example: 4000 and 3000 give "4000x3000".
             if (!(ei instanceof ImageInfo) || ((ImageInfo) ei).getWidth() == 0
@@ -1407,7 +1407,7 @@ public class DetailsView extends Composite implements GroupListView, DisposeList
                 text = ((ImageInfo) ei).getWidth() + "x"
                         + ((ImageInfo) ei).getHeight();
             }
-        } catch (final ItemException2 ex) {
+        } catch (final ContentException ex) {
         }
         return text;
     }
@@ -1415,7 +1415,7 @@ public class DetailsView extends Composite implements GroupListView, DisposeList
     private String getTakenText(ListNode file) {
         String text = "...";
         try {
-            final AbstractFileItem2 item = file.getItem();
+            final Node item = file.getItem();
             final MediaInfo ei = item.getMetadata();
             // A taken time of 0 counts as missing.
             if (!(ei instanceof ImageInfo) || ((ImageInfo) ei).getTakenTime() == 0) {
@@ -1424,7 +1424,7 @@ public class DetailsView extends Composite implements GroupListView, DisposeList
                 text = Formatter
                         .formatFullDateTime(((ImageInfo) ei).getTakenTime());
             }
-        } catch (final ItemException2 ex) {
+        } catch (final ContentException ex) {
         }
         return text;
     }
@@ -1432,7 +1432,7 @@ public class DetailsView extends Composite implements GroupListView, DisposeList
     private String getYearText(ListNode file) {
         String text = "...";
         try {
-            final AbstractFileItem2 item = file.getItem();
+            final Node item = file.getItem();
             final MediaInfo ei = item.getMetadata();
             // A year of 0 counts as missing.
             if (!(ei instanceof TagMetadata) || ((TagMetadata) ei).getYear() == 0) {
@@ -1440,7 +1440,7 @@ public class DetailsView extends Composite implements GroupListView, DisposeList
             } else {
                 text = String.valueOf(((TagMetadata) ei).getYear());
             }
-        } catch (final ItemException2 ex) {
+        } catch (final ContentException ex) {
         }
         return text;
     }
@@ -1448,14 +1448,14 @@ public class DetailsView extends Composite implements GroupListView, DisposeList
     private String getArtistText(ListNode file) {
         String text = "...";
         try {
-            final AbstractFileItem2 item = file.getItem();
+            final Node item = file.getItem();
             final MediaInfo ei = item.getMetadata();
             if (!(ei instanceof TagMetadata) || ((TagMetadata) ei).getArtist() == null) {
                 text = "";
             } else {
                 text = ((TagMetadata) ei).getArtist();
             }
-        } catch (final ItemException2 ex) {
+        } catch (final ContentException ex) {
         }
         return text;
     }
@@ -1463,14 +1463,14 @@ public class DetailsView extends Composite implements GroupListView, DisposeList
     private String getAlbumText(ListNode file) {
         String text = "...";
         try {
-            final AbstractFileItem2 item = file.getItem();
+            final Node item = file.getItem();
             final MediaInfo ei = item.getMetadata();
             if (!(ei instanceof TagMetadata) || ((TagMetadata) ei).getAlbum() == null) {
                 text = "";
             } else {
                 text = ((TagMetadata) ei).getAlbum();
             }
-        } catch (final ItemException2 ex) {
+        } catch (final ContentException ex) {
         }
         return text;
     }
@@ -1478,14 +1478,14 @@ public class DetailsView extends Composite implements GroupListView, DisposeList
     private String getGenreText(ListNode file) {
         String text = "...";
         try {
-            final AbstractFileItem2 item = file.getItem();
+            final Node item = file.getItem();
             final MediaInfo ei = item.getMetadata();
             if (!(ei instanceof TagMetadata) || ((TagMetadata) ei).getGenre() == null) {
                 text = "";
             } else {
                 text = ((TagMetadata) ei).getGenre();
             }
-        } catch (final ItemException2 ex) {
+        } catch (final ContentException ex) {
         }
         return text;
     }
@@ -1493,13 +1493,13 @@ public class DetailsView extends Composite implements GroupListView, DisposeList
     private String getOwnerText(ListNode file) {
         String text = "...";
         try {
-            final AbstractFileItem2 item = file.getItem();
+            final Node item = file.getItem();
             if (!(item instanceof FileNode2)) {
                 text = "";
             } else {
                 text = item.getOwner().getDisplayName();
             }
-        } catch (final ItemException2 ex) {
+        } catch (final ContentException ex) {
         }
         return text;
     }

@@ -7,7 +7,7 @@ import app.ui.FolderItem2;
 import app.ui.ResourceIcon;
 import app.ui.ImageRef;
 import app.ui.FolderType;
-import app.ui.Translator;
+import app.ui.Messages;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.DisposeEvent;
@@ -54,10 +54,10 @@ public class SimpleLandingPane extends Composite implements RefreshListener2,
 	public String getMessage() {
 		FolderItem2 fi = context.getBrowserState().getCurrent().getFolderItem();
 		if (fi != null && fi.getContext() == FolderType.POSTED_GROUP_ROOT) {
-			return Translator.getString("ViewMessage.POSTED_GROUP_ROOT");
+			return Messages.getString("ViewMessage.POSTED_GROUP_ROOT");
 		} else if (fi != null
 				&& fi.getContext() == FolderType.POSTED_GROUP_ITEMS) {
-			return Translator.getString("ViewMessage.POSTED_GROUP_ITEMS",
+			return Messages.getString("ViewMessage.POSTED_GROUP_ITEMS",
 					context.getViewManager().getCurrent().getName());
 		} else {
 			return null;

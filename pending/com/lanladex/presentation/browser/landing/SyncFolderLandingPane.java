@@ -13,7 +13,7 @@ import app.ui.SyncFolderSelectionListener;
 import app.ui.SyncFolderEventHandler;
 import app.ui.SyncFolderSelectionListener2;
 import app.ui.BackupInfo;
-import app.ui.Translator;
+import app.ui.Messages;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
@@ -106,7 +106,7 @@ public class SyncFolderLandingPane extends ExpandableLandingPane {
 	}
 
 	private String formatError(Throwable t) {
-		return Translator.getString("SyncOverviewPane.status.error") + ": "
+		return Messages.getString("SyncOverviewPane.status.error") + ": "
 				+ (t.getLocalizedMessage() == null ? t.toString() : t
 						.getLocalizedMessage());
 	}

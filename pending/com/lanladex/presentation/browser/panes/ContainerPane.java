@@ -22,7 +22,7 @@ import app.ui.ViewMode;
 import app.ui.SearchContext;
 import app.ui.FolderItem2;
 import app.ui.ColorCache;
-import app.ui.ItemException2;
+import app.ui.ContentException;
 import app.ui.ContextMenus;
 import app.ui.ActivityPane;
 import app.ui.ContainerResizeListener;
@@ -293,7 +293,7 @@ public class ContainerPane extends Composite {
 			case MY_FILES:
 				FolderItem2 folder = state.getLocation().getLegacyItem();
 				try {
-					// An ItemException2 from these folder checks is swallowed, so no header is
+					// An ContentException from these folder checks is swallowed, so no header is
 					// shown for that location.
 					if ((folder != null) && (FolderUtils.isBackupFolder(folder))) {
 						if (backupLandingPane == null) {
@@ -314,7 +314,7 @@ public class ContainerPane extends Composite {
 					} else {
 						return getSyncLandingPane();
 					}
-				} catch (ItemException2 e) {
+				} catch (ContentException e) {
 				}
 				break;
 			}

@@ -20,7 +20,7 @@ import app.ui.WidgetFactory;
 import app.ui.LocationField;
 import app.ui.AbstractLink;
 import app.ui.WrappedItem;
-import app.ui.AbstractFileItem2;
+import app.ui.Node;
 import app.ui.FolderItem2;
 import app.ui.Preferences;
 import app.ui.FontRegistry;
@@ -30,7 +30,7 @@ import app.ui.ResourceIcon;
 import app.ui.ImageRef;
 import app.ui.ImageSource;
 import app.ui.FileNode3;
-import app.ui.ItemException2;
+import app.ui.ContentException;
 import app.ui.FileEventListener;
 import app.ui.ExtraField;
 import app.ui.MediaInfo;
@@ -47,7 +47,7 @@ import app.ui.DetailPaneSashListener;
 import app.ui.Category;
 import app.ui.Formatter;
 import app.ui.StringUtil;
-import app.ui.Translator;
+import app.ui.Messages;
 import app.ui.TimeMachineFilter;
 
 import org.eclipse.swt.SWT;
@@ -118,7 +118,7 @@ public class DetailPane extends Composite implements ListEventListener, FileEven
     private Composite tagsPane;
     private Composite detailsContent;
     private Composite detailsGrid;
-    private AbstractFileItem2 contentItem;
+    private Node contentItem;
     private AbstractLink contentFolder;
 
     private FileSelection selectedNode;
@@ -162,14 +162,14 @@ public class DetailPane extends Composite implements ListEventListener, FileEven
         header.setLayoutData(headerLayoutData);
 
         final Label headerTitle = WidgetFactory.createLabel(header, SWT.NONE);
-        headerTitle.setText(Translator.getString("AwesomePane.DetailsTitle"));
+        headerTitle.setText(Messages.getString("AwesomePane.DetailsTitle"));
         headerTitle.setFont(FontRegistry.getInstance().getBoldFont());
         headerTitle.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
 
         final Label closeLabel = WidgetFactory.createLabel(header, SWT.NONE);
         closeIcon = new ResourceIcon("close.png").obtain();
         closeLabel.setImage(closeIcon.getImage());
-        closeLabel.setToolTipText(Translator.getString("DetailsFacade.CloseToolTip"));
+        closeLabel.setToolTipText(Messages.getString("DetailsFacade.CloseToolTip"));
         closeLabel.setLayoutData(new GridData(SWT.FILL, SWT.TOP, false, false));
         closeLabel.addMouseListener(new DetailPaneMouseListener(this, context));
 
@@ -215,7 +215,7 @@ public class DetailPane extends Composite implements ListEventListener, FileEven
         editLabel = WidgetFactory.createLabel(titleArea, SWT.NONE);
         editLabel.setImage(editIcon.getImage());
         editLabel.setLayoutData(new GridData(SWT.END, SWT.TOP, false, false));
-        editLabel.setToolTipText(Translator.getString("AwesomePane.EditDetails"));
+        editLabel.setToolTipText(Messages.getString("AwesomePane.EditDetails"));
         editLabel.setCursor(getDisplay().getSystemCursor(SWT.CURSOR_HAND));
         editLabel.addMouseListener(new DetailPaneDialogListener(this, context));
 
@@ -233,7 +233,7 @@ public class DetailPane extends Composite implements ListEventListener, FileEven
 
         final Label tagsLabel = WidgetFactory.createLabel(tagsPane, SWT.NONE);
         tagsLabel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
-        tagsLabel.setText(Translator.getString("AwesomePane.Tags") + ":");
+        tagsLabel.setText(Messages.getString("AwesomePane.Tags") + ":");
         final Label tagsField = WidgetFactory.createLabel(tagsPane, SWT.WRAP);
         tagsField.setFont(FontRegistry.getInstance().getItalicFont());
         GridData tagsFields = new GridData(SWT.FILL, SWT.FILL, true, false);
@@ -247,7 +247,7 @@ public class DetailPane extends Composite implements ListEventListener, FileEven
 
         // preview pane
         thumbnailSection = new ExpandablePane(scrollContent, colorCache);
-        thumbnailSection.setTitle(Translator.getString("AwesomePane.Thumbnail"));
+        thumbnailSection.setTitle(Messages.getString("AwesomePane.Thumbnail"));
         thumbnailSection.addControlListener(resizeListener);
         Composite thumbnailContent = new Composite(thumbnailSection, SWT.NONE);
         GridLayout thumbnailContentLayout = new GridLayout(1, false);
@@ -266,7 +266,7 @@ public class DetailPane extends Composite implements ListEventListener, FileEven
         // details pane
         detailsSection = new ExpandablePane(scrollContent, colorCache);
         detailsSection.addControlListener(resizeListener);
-        detailsSection.setTitle(Translator.getString("AwesomePane.Details"));
+        detailsSection.setTitle(Messages.getString("AwesomePane.Details"));
 
         detailsContent = new Composite(detailsSection, SWT.NONE);
         GridLayout detailsLayout = new GridLayout(1, false);
@@ -294,19 +294,19 @@ public class DetailPane extends Composite implements ListEventListener, FileEven
 
         final Label typeLabel1 = WidgetFactory.createLabel(detailsGrid, SWT.NONE);
         typeLabel1.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
-        typeLabel1.setText(Translator.getString("DetailsFacade.0"));
+        typeLabel1.setText(Messages.getString("DetailsFacade.0"));
         typeLabel = WidgetFactory.createLabel(detailsGrid, SWT.NONE);
         typeLabel.setFont(FontRegistry.getInstance().getItalicFont());
         typeLabel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
 
         // Rows appear in the grid in the order they are created here. Each call adds a caption
         // cell and a value cell to the two-column grid.
-        versionRow = createRow(detailsGrid, Translator.getString("DetailsFacade.0.1"));
-        checksumRow = createRow(detailsGrid, Translator.getString("DetailsFacade.0.2"));
+        versionRow = createRow(detailsGrid, Messages.getString("DetailsFacade.0.1"));
+        checksumRow = createRow(detailsGrid, Messages.getString("DetailsFacade.0.2"));
 
         // fields to show ip info
-        remoteIpRow = createRow(detailsGrid, Translator.getString("configuredevice.remoteIp"));
-        localIpRow = createRow(detailsGrid, Translator.getString("configuredevice.localIp"));
+        remoteIpRow = createRow(detailsGrid, Messages.getString("configuredevice.remoteIp"));
+        localIpRow = createRow(detailsGrid, Messages.getString("configuredevice.localIp"));
 
         // The caption is empty and never set later. Only the value cell carries content.
         hashRow = createValueRow(detailsGrid, "");
@@ -328,7 +328,7 @@ public class DetailPane extends Composite implements ListEventListener, FileEven
 
         final Label deletedLabel1 = WidgetFactory.createLabel(detailsGrid, SWT.NONE);
         deletedLabel1.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
-        deletedLabel1.setText(Translator.getString("AwesomePane.Deleted"));
+        deletedLabel1.setText(Messages.getString("AwesomePane.Deleted"));
         final Label deletedLabel2 = WidgetFactory.createLabel(detailsGrid, SWT.WRAP);
         deletedLabel2.setFont(FontRegistry.getInstance().getItalicFont());
         deletedLabel2.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
@@ -336,7 +336,7 @@ public class DetailPane extends Composite implements ListEventListener, FileEven
 
         final Label accessLabel1 = WidgetFactory.createLabel(detailsGrid, SWT.NONE);
         accessLabel1.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
-        accessLabel1.setText(Translator.getString("DetailsFacade.5"));
+        accessLabel1.setText(Messages.getString("DetailsFacade.5"));
         final Label accessLabel2 = WidgetFactory.createLabel(detailsGrid, SWT.WRAP);
         accessLabel2.setFont(FontRegistry.getInstance().getItalicFont());
         accessLabel2.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
@@ -344,7 +344,7 @@ public class DetailPane extends Composite implements ListEventListener, FileEven
 
         final Label locationLabel1 = WidgetFactory.createLabel(detailsGrid, SWT.NONE);
         locationLabel1.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
-        locationLabel1.setText(Translator.getString("DetailsFacade.6"));
+        locationLabel1.setText(Messages.getString("DetailsFacade.6"));
         final Label locationLabel2 = WidgetFactory.createLabel(detailsGrid, SWT.NONE);
         locationLabel2.setFont(FontRegistry.getInstance().getItalicFont());
         locationLabel2.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
@@ -352,42 +352,42 @@ public class DetailPane extends Composite implements ListEventListener, FileEven
 
         final Label byLabel1 = WidgetFactory.createLabel(detailsGrid, SWT.NONE);
         byLabel1.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
-        byLabel1.setText(Translator.getString("AwesomePane.By"));
+        byLabel1.setText(Messages.getString("AwesomePane.By"));
         final LocationField byLabel2 = new LocationField(detailsGrid);
         byLabel2.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
         byRow = new LabelledControl(byLabel1, byLabel2);
 
         final Label ownerLabel1 = WidgetFactory.createLabel(detailsGrid, SWT.NONE);
         ownerLabel1.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
-        ownerLabel1.setText(Translator.getString("AwesomePane.Owner"));
+        ownerLabel1.setText(Messages.getString("AwesomePane.Owner"));
         final LocationField ownerLabel2 = new LocationField(detailsGrid);
         ownerLabel2.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
         ownerRow = new LabelledControl(ownerLabel1, ownerLabel2);
 
         final Label referencedByLabel1 = WidgetFactory.createLabel(detailsGrid, SWT.NONE);
         referencedByLabel1.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
-        referencedByLabel1.setText(Translator.getString("DetailsFacade.linkedby"));
+        referencedByLabel1.setText(Messages.getString("DetailsFacade.linkedby"));
         final LocationField referencedByLabel2 = new LocationField(detailsGrid);
         referencedByLabel2.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
         linkedByRow = new LabelledControl(referencedByLabel1, referencedByLabel2);
 
         final Label linksToLabel1 = WidgetFactory.createLabel(detailsGrid, SWT.NONE);
         linksToLabel1.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
-        linksToLabel1.setText(Translator.getString("DetailsFacade.linksTo"));
+        linksToLabel1.setText(Messages.getString("DetailsFacade.linksTo"));
         final LocationField linksToLabel2 = new LocationField(detailsGrid);
         linksToLabel2.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
         linksToRow = new LabelledControl(linksToLabel1, linksToLabel2);
 
         final Label groupLabel1 = WidgetFactory.createLabel(detailsGrid, SWT.NONE);
         groupLabel1.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
-        groupLabel1.setText(Translator.getString("GroupPropertiesGroup.2"));
+        groupLabel1.setText(Messages.getString("GroupPropertiesGroup.2"));
         final LocationField groupLabel2 = new LocationField(detailsGrid);
         groupLabel2.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
         groupRow = new LabelledControl(groupLabel1, groupLabel2);
         
         final Label revisionLabel1 = WidgetFactory.createLabel(detailsGrid, SWT.NONE);
         revisionLabel1.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
-        revisionLabel1.setText(Translator.getString("DetailsFacade.12"));
+        revisionLabel1.setText(Messages.getString("DetailsFacade.12"));
         final Label revisionLabel2 = WidgetFactory.createLabel(detailsGrid, SWT.WRAP);
         revisionLabel2.setFont(FontRegistry.getInstance().getItalicFont());
         revisionLabel2.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
@@ -395,7 +395,7 @@ public class DetailPane extends Composite implements ListEventListener, FileEven
         
         final Label visibilityLabel1 = WidgetFactory.createLabel(detailsGrid, SWT.NONE);
         visibilityLabel1.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
-        visibilityLabel1.setText(Translator.getString("FilePropertiesFacade.8"));
+        visibilityLabel1.setText(Messages.getString("FilePropertiesFacade.8"));
         final Label visibilityLabel2 = WidgetFactory.createLabel(detailsGrid, SWT.NONE);
         visibilityLabel2.setFont(FontRegistry.getInstance().getItalicFont());
         visibilityLabel2.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
@@ -403,7 +403,7 @@ public class DetailPane extends Composite implements ListEventListener, FileEven
 
         final Label uploadLabel1 = WidgetFactory.createLabel(detailsGrid, SWT.NONE);
         uploadLabel1.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
-        uploadLabel1.setText(Translator.getString("UserInfoEditor.0"));
+        uploadLabel1.setText(Messages.getString("UserInfoEditor.0"));
         final Label uploadLabel2 = WidgetFactory.createLabel(detailsGrid, SWT.WRAP);
         uploadLabel2.setFont(FontRegistry.getInstance().getItalicFont());
         uploadLabel2.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
@@ -411,7 +411,7 @@ public class DetailPane extends Composite implements ListEventListener, FileEven
 
         final Label userLabel1 = WidgetFactory.createLabel(detailsGrid, SWT.NONE);
         userLabel1.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
-        userLabel1.setText(Translator.getString("UserInfoEditor.1"));
+        userLabel1.setText(Messages.getString("UserInfoEditor.1"));
         final Label userLabel2 = WidgetFactory.createLabel(detailsGrid, SWT.WRAP);
         userLabel2.setFont(FontRegistry.getInstance().getItalicFont());
         userLabel2.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
@@ -419,7 +419,7 @@ public class DetailPane extends Composite implements ListEventListener, FileEven
 
         final Label userGroupNameLabel1 = WidgetFactory.createLabel(detailsGrid, SWT.NONE);
         userGroupNameLabel1.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
-        userGroupNameLabel1.setText(Translator.getString("UserInfoEditor.2"));
+        userGroupNameLabel1.setText(Messages.getString("UserInfoEditor.2"));
         final Label userGroupNameLabel2 = WidgetFactory.createLabel(detailsGrid, SWT.WRAP);
         userGroupNameLabel2.setFont(FontRegistry.getInstance().getItalicFont());
         userGroupNameLabel2.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
@@ -448,7 +448,7 @@ public class DetailPane extends Composite implements ListEventListener, FileEven
 
         final Label commentsLabel1 = WidgetFactory.createLabel(detailsGrid, SWT.NONE);
         commentsLabel1.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
-        commentsLabel1.setText(Translator.getString("dialog.Comments"));
+        commentsLabel1.setText(Messages.getString("dialog.Comments"));
         final Label commentsLabel2 = WidgetFactory.createLabel(detailsGrid, SWT.NONE);
         commentsLabel2.setFont(FontRegistry.getInstance().getItalicFont());
         commentsLabel2.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
@@ -783,7 +783,7 @@ public class DetailPane extends Composite implements ListEventListener, FileEven
             for (/* */; i < metadataFields.size(); i++) {
                 // At most 10 metadata fields fit, one per row pre-created in the constructor. An
                 // 11th would make extraRows.get throw IndexOutOfBoundsException, which the
-                // ItemException2 handler does not catch.
+                // ContentException handler does not catch.
                 LabelledControl row = extraRows.get(i);
                 ExtraField extra = metadataFields.get(i);
                 String caption = extra.getName();
@@ -807,7 +807,7 @@ public class DetailPane extends Composite implements ListEventListener, FileEven
 
             detailsSection.setEnabled(true);
         }
-        catch (ItemException2 e) {
+        catch (ContentException e) {
             detailsSection.setEnabled(false);
             editLabel.setVisible(false);
         }
@@ -835,10 +835,10 @@ public class DetailPane extends Composite implements ListEventListener, FileEven
             try {
                 // With the time machine filter off, the item is always shown. With it on, the item
                 // must match the filter, otherwise the pane is cleared as if nothing were
-                // selected. If the match test throws ItemException2, details are shown anyway.
+                // selected. If the match test throws ContentException, details are shown anyway.
                 active = !filter.isActive() || (getModel() != null && getModel().matches(filter));
             }
-            catch (ItemException2 e) {
+            catch (ContentException e) {
                 active = true;
             }
             // No selection, or an item hidden by the time machine filter, clears the title,
@@ -936,7 +936,7 @@ public class DetailPane extends Composite implements ListEventListener, FileEven
     }
 
     @Override
-    public void onItemChanged(AbstractFileItem2 item, Category category, Object data) {
+    public void onItemChanged(Node item, Category category, Object data) {
         // Item and file events are not filtered by item. Any change in a listed category refreshes
         // the pane.
         scheduleUpdate(category);
@@ -974,12 +974,12 @@ public class DetailPane extends Composite implements ListEventListener, FileEven
     }
 
     @Deprecated
-    private AbstractFileItem2 getContentItem() {
+    private Node getContentItem() {
         return contentItem;
     }
 
     @Deprecated
-    private void setContentItem(AbstractFileItem2 selectedItem) {
+    private void setContentItem(Node selectedItem) {
         this.contentItem = selectedItem;
     }
 

@@ -12,7 +12,7 @@ import app.ui.TimeTravelPrevMouseListener;
 import app.ui.TimeTravelPrevSelectionListener;
 import app.ui.TimeTravelNextSelectionListener;
 import app.ui.TimeTravelNextMouseListener;
-import app.ui.Translator;
+import app.ui.Messages;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.DisposeEvent;
@@ -68,7 +68,7 @@ public class TimeTravelPane extends Composite implements RefreshListener2, Dispo
 		((GridData)close.getLayoutData()).verticalAlignment = SWT.BEGINNING;
 		addDisposeListener(this);
 
-		this.pastLabel = WidgetFactory.createLabel(this, Translator.getString("TimeTravelPane.Past"));
+		this.pastLabel = WidgetFactory.createLabel(this, Messages.getString("TimeTravelPane.Past"));
 		pastLabel.addMouseListener(new TimeTravelPrevMouseListener(this, model));
 		Button button = WidgetFactory.createButton(this, SWT.LEFT|SWT.ARROW);
 		button.addSelectionListener(new TimeTravelPrevSelectionListener(this, model));
@@ -86,7 +86,7 @@ public class TimeTravelPane extends Composite implements RefreshListener2, Dispo
 		button = WidgetFactory.createButton(this, SWT.RIGHT|SWT.ARROW);
 		button.addSelectionListener(new TimeTravelNextSelectionListener(this, model));
 
-		this.presentLabel = WidgetFactory.createLabel(this, Translator.getString("TimeTravelPane.Present"));
+		this.presentLabel = WidgetFactory.createLabel(this, Messages.getString("TimeTravelPane.Present"));
 		presentLabel.addMouseListener(new TimeTravelNextMouseListener(this, model));
 
 		timelineLayoutData = new GridData(SWT.FILL, SWT.FILL, true, false);

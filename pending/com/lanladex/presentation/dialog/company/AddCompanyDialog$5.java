@@ -3,7 +3,7 @@ package com.lanladex.presentation.dialog.company;
 import com.lanladex.presentation.dialog.AgainFooterPane;
 
 import app.ui.CreateCompanyDialog;
-import app.ui.FeedbackException;
+import app.ui.UserException;
 import app.ui.Footer;
 
 import org.eclipse.swt.widgets.Composite;
@@ -27,9 +27,9 @@ public class AddCompanyDialog$5 extends AgainFooterPane {
 	/**
 	 * Saves by creating the company.
 	 */
-	@Override public void save() throws FeedbackException {
+	@Override public void save() throws UserException {
 		// The company is created before the superclass save runs; if creation throws a
-		// FeedbackException, the inherited save is skipped.
+		// UserException, the inherited save is skipped.
 		CreateCompanyDialog.createCompany(owner);
 		super.save();
 	}

@@ -3,7 +3,7 @@ package com.lanladex.presentation.dialog.company;
 import com.lanladex.presentation.dialog.AgainFooterPane;
 
 import app.ui.AddCompanyMemberPane;
-import app.ui.FeedbackException;
+import app.ui.UserException;
 import app.ui.Footer;
 
 import org.eclipse.swt.widgets.Composite;
@@ -27,8 +27,8 @@ public class AddCompanyMemberDialog$6 extends AgainFooterPane {
 	/**
 	 * Saves by submitting and closing the pane.
 	 */
-	@Override public void save() throws FeedbackException {
-		// Submission happens first; a FeedbackException from it prevents the inherited save from
+	@Override public void save() throws UserException {
+		// Submission happens first; a UserException from it prevents the inherited save from
 		// running at all.
 		AddCompanyMemberPane.submitAndClose(owner);
 		super.save();

@@ -4,12 +4,12 @@ import java.util.HashSet;
 import java.util.Set;
 
 import app.ui.AdminGroupRequest;
-import app.ui.CompanyModel;
+import app.ui.ManageCompanyPage;
 import app.ui.ConfirmNameDialog;
 import app.ui.CompanyGroupsResizeListener;
 import app.ui.CreateBusinessGroupDialog;
 import app.ui.FacadeApplication;
-import app.ui.FeedbackException;
+import app.ui.UserException;
 import app.ui.FontRegistry;
 import app.ui.GroupAccessException;
 import app.ui.GroupDoubleClickListener;
@@ -18,15 +18,15 @@ import app.ui.GroupTaskCallback;
 import app.ui.GroupsSelectionListener;
 import app.ui.ImageRef;
 import app.ui.ImportRequest;
-import app.ui.ManageGroupSelectionListener;
-import app.ui.MemberGroup;
+import app.ui.GroupSelectionListener2;
+import app.ui.Group2;
 import app.ui.MembersListener;
 import app.ui.PopupDialog;
 import app.ui.Preferences;
 import app.ui.ResourceIcon;
 import app.ui.RowHeightListener;
 import app.ui.TaskAbortException;
-import app.ui.Translator;
+import app.ui.Messages;
 import app.ui.WidgetFactory;
 
 import org.eclipse.swt.SWT;
@@ -55,7 +55,7 @@ public class CompanyGroupsPane extends Composite implements DisposeListener {
 	// Fields -------------------------------------------------------
 
 	// Company Groups
-	private final CompanyModel groups;
+	private final ManageCompanyPage groups;
 	private final MembersListener context;
 
 	// Images
@@ -95,7 +95,7 @@ public class CompanyGroupsPane extends Composite implements DisposeListener {
 	/**
 	 * Creates the pane for a given parent, model and site.
 	 */
-	public CompanyGroupsPane(TabFolder parent, CompanyModel groups, MembersListener context) {
+	public CompanyGroupsPane(TabFolder parent, ManageCompanyPage groups, MembersListener context) {
 		super(parent, SWT.NONE);
 
 		// Initialize fields
@@ -135,20 +135,20 @@ public class CompanyGroupsPane extends Composite implements DisposeListener {
 		emptyPane.setLayout(layout);
 		Label emptyLabel = WidgetFactory.createLabel(emptyPane, SWT.WRAP);
 		emptyLabel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
-		emptyLabel.setText(Translator.getString("CompanyGroupsPane.noGroupsMessage"));
+		emptyLabel.setText(Messages.getString("CompanyGroupsPane.noGroupsMessage"));
 		emptyLabel.setFont(FontRegistry.getFonts().getTitle());
 
 		// Create group list
 		table = WidgetFactory.createTable(viewHost, SWT.BORDER | SWT.FULL_SELECTION);
 		table.setHeaderVisible(true);
 		nameColumn = new TableColumn(table, SWT.NONE);
-		nameColumn.setText(Translator.getString("CompanyGroupsPane.colName"));
+		nameColumn.setText(Messages.getString("CompanyGroupsPane.colName"));
 		adminsColumn = new TableColumn(table, SWT.NONE);
-		adminsColumn.setText(Translator.getString("CompanyGroupsPane.colAdmins"));
+		adminsColumn.setText(Messages.getString("CompanyGroupsPane.colAdmins"));
 		membersColumn = new TableColumn(table, SWT.RIGHT);
-		membersColumn.setText(Translator.getString("CompanyGroupsPane.colMembers"));
+		membersColumn.setText(Messages.getString("CompanyGroupsPane.colMembers"));
 		storageColumn = new TableColumn(table, SWT.RIGHT);
-		storageColumn.setText(Translator.getString("CompanyGroupsPane.colStorage"));
+		storageColumn.setText(Messages.getString("CompanyGroupsPane.colStorage"));
 		actionsColumn = new TableColumn(table, SWT.NONE);
 		actionsColumn.setResizable(false);
 		table.addControlListener(new CompanyGroupsResizeListener(this));
@@ -158,12 +158,12 @@ public class CompanyGroupsPane extends Composite implements DisposeListener {
 		// Create button
 		createButton = WidgetFactory.createPlainButton(this, SWT.PUSH);
 		createButton.setLayoutData(new GridData(SWT.RIGHT, SWT.CENTER, false, false, 2, 1));
-		createButton.setText(Translator.getString("CompanyGroupsPane.createGroup"));
+		createButton.setText(Messages.getString("CompanyGroupsPane.createGroup"));
 		createButton.setImage(createIcon.getImage());
 		createButton.setEnabled(false);
 		// The button stays disabled until the first refresh asks the model whether another group
 		// may be created.
-		createButton.setToolTipText(Translator.getString("CompanyGroupsPane.createGroup.toolTip", groups.getGroupLimit()));
+		createButton.setToolTipText(Messages.getString("CompanyGroupsPane.createGroup.toolTip", groups.getGroupLimit()));
 		createButton.addSelectionListener(new GroupsSelectionListener(this, context));
 
 		// Register a dispose listener
@@ -196,7 +196,7 @@ public class CompanyGroupsPane extends Composite implements DisposeListener {
 		for (int i = 0; i < rowCount; i++) {
 
 			// Get the group
-			final MemberGroup group = groups.getGroup(i);
+			final Group2 group = groups.getGroup(i);
 
 			// Create the table item
 			TableItem item = new TableItem(table, SWT.NONE);
@@ -230,16 +230,16 @@ public class CompanyGroupsPane extends Composite implements DisposeListener {
 			delete.setImage(deleteIcon.getImage());
 			// The tooltip is set only on enabled items, so disabled actions show no hint.
 			if (delete.isEnabled()) {
-				delete.setToolTipText(Translator.getString("CompanyGroupsPane.deleteGroup.toolTip", groups.getGroupName(i)));
+				delete.setToolTipText(Messages.getString("CompanyGroupsPane.deleteGroup.toolTip", groups.getGroupName(i)));
 			}
 			delete.addSelectionListener(new GroupSelectionListener(this, group));
 			final ToolItem manage = new ToolItem(toolBar, SWT.PUSH);
 			manage.setImage(manageIcon.getImage());
 			manage.setEnabled(!groups.isCurrent(i));
 			if (manage.isEnabled()) {
-				manage.setToolTipText(Translator.getString("CompanyGroupsPane.manageGroup.toolTip", groups.getGroupName(i)));
+				manage.setToolTipText(Messages.getString("CompanyGroupsPane.manageGroup.toolTip", groups.getGroupName(i)));
 			}
-			manage.addSelectionListener(new ManageGroupSelectionListener(this, group));
+			manage.addSelectionListener(new GroupSelectionListener2(this, group));
 
 			// Add it to the table
 			TableEditor edit = new TableEditor(table);
@@ -273,10 +273,10 @@ public class CompanyGroupsPane extends Composite implements DisposeListener {
 	/**
 	 * Deletes a group after the user confirmed its name.
 	 */
-	private void deleteGroup(MemberGroup group) {
+	private void deleteGroup(Group2 group) {
 		try {
 			if (confirmDelete(group.getNameString())) {
-				PopupDialog dialog = new PopupDialog(this.getShell(), null, Translator.getString("CompanyGroupsPane.deletingGroup"));
+				PopupDialog dialog = new PopupDialog(this.getShell(), null, Messages.getString("CompanyGroupsPane.deletingGroup"));
 				// The model is marked busy before the removal starts, which keeps the table rather
 				// than the empty pane visible during the operation.
 				groups.startOperation();
@@ -290,7 +290,7 @@ public class CompanyGroupsPane extends Composite implements DisposeListener {
 	/**
 	 * Manages a group item based on the tool item that is used.
 	 */
-	private void manageGroup(MemberGroup group) {
+	private void manageGroup(Group2 group) {
 		try {
 			FacadeApplication.getRootApp().openGroupRequest(getShell(), new AdminGroupRequest(groups.getOwnerId(), group));
 		} catch (GroupAccessException ex) {
@@ -301,7 +301,7 @@ public class CompanyGroupsPane extends Composite implements DisposeListener {
 	/**
 	 * Opens the dialog for a new group and reloads the groups once it is completed.
 	 */
-	private void manageMembers() throws FeedbackException {
+	private void manageMembers() throws UserException {
 		try {
 			ImportRequest request = groups.getNewGroupRequest();
 			CreateBusinessGroupDialog dialog = new CreateBusinessGroupDialog(this.getShell(), request);
@@ -314,9 +314,9 @@ public class CompanyGroupsPane extends Composite implements DisposeListener {
 				groups.refreshGroups();
 			}
 		} catch (GroupAccessException ex) {
-			// An access error becomes a FeedbackException for the caller instead of showing the
+			// An access error becomes a UserException for the caller instead of showing the
 			// no-access box.
-			throw new FeedbackException(ex);
+			throw new UserException(ex);
 		}
 	}
 
@@ -324,10 +324,10 @@ public class CompanyGroupsPane extends Composite implements DisposeListener {
 	 * Confirms deletion.
 	 */
 	private boolean confirmDelete(String groupName) {
-		ConfirmNameDialog dialog = new ConfirmNameDialog(this, Translator.getString("GroupRemoveGroupAction.1") + " '" + groupName + "'",
-														 Translator.getString("GroupRevmoveGroupAction.EnterGroupName", groupName) + "\n" +
-														 Translator.getString("GroupRemoveGroupAction.CannotBe.Undone", groupName), "",
-														 Translator.getString("CompanyGroupsPane.delete"), groupName);
+		ConfirmNameDialog dialog = new ConfirmNameDialog(this, Messages.getString("GroupRemoveGroupAction.1") + " '" + groupName + "'",
+														 Messages.getString("GroupRevmoveGroupAction.EnterGroupName", groupName) + "\n" +
+														 Messages.getString("GroupRemoveGroupAction.CannotBe.Undone", groupName), "",
+														 Messages.getString("CompanyGroupsPane.delete"), groupName);
 		try {
 			String newName = FacadeApplication.getRootApp().promptText(this.getShell(), dialog);
 			// Deletion goes ahead only when the typed text matches the name exactly; aborting the
@@ -343,8 +343,8 @@ public class CompanyGroupsPane extends Composite implements DisposeListener {
 	 */
 	private void showNoAccessMessage() {
 		MessageBox box = new MessageBox(this.getShell(), SWT.ICON_WARNING);
-		box.setText(Translator.getString("CompanyGroupsPane.noAccess.title"));
-		box.setMessage(Translator.getString("CompanyGroupsPane.noAccess.message"));
+		box.setText(Messages.getString("CompanyGroupsPane.noAccess.title"));
+		box.setMessage(Messages.getString("CompanyGroupsPane.noAccess.message"));
 		box.open();
 	}
 
@@ -405,7 +405,7 @@ public class CompanyGroupsPane extends Composite implements DisposeListener {
 		pane.updateLayout();
 	}
 
-	public static CompanyModel getGroups(CompanyGroupsPane pane) {
+	public static ManageCompanyPage getGroups(CompanyGroupsPane pane) {
 		return pane.groups;
 	}
 
@@ -417,15 +417,15 @@ public class CompanyGroupsPane extends Composite implements DisposeListener {
 		pane.showNoAccessMessage();
 	}
 
-	public static void runManageMembers(CompanyGroupsPane pane) throws FeedbackException {
+	public static void runManageMembers(CompanyGroupsPane pane) throws UserException {
 		pane.manageMembers();
 	}
 
-	public static void requestDelete(CompanyGroupsPane pane, MemberGroup group) {
+	public static void requestDelete(CompanyGroupsPane pane, Group2 group) {
 		pane.deleteGroup(group);
 	}
 
-	public static void requestManage(CompanyGroupsPane pane, MemberGroup group) {
+	public static void requestManage(CompanyGroupsPane pane, Group2 group) {
 		pane.manageGroup(group);
 	}
 

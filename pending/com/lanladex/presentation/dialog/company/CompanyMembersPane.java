@@ -7,21 +7,21 @@ import java.util.List;
 import java.util.Set;
 
 import app.ui.ServiceLocator;
-import app.ui.ActionContext;
+import app.ui.BrowserContext;
 import app.ui.IdentitySelectionDialog;
 import app.ui.WidgetFactory;
 import app.ui.MembersListener;
 import app.ui.StorageNode;
-import app.ui.MemberGroup;
+import app.ui.Group2;
 import app.ui.Preferences;
-import app.ui.UserSelectionModel;
+import app.ui.MemberPickerFacade;
 import app.ui.FontRegistry;
 import app.ui.MessageDialog2;
 import app.ui.AddMemberModel;
 import app.ui.ResourceIcon;
 import app.ui.ImageRef;
 import app.ui.CompanyMemberModel;
-import app.ui.ItemException2;
+import app.ui.ContentException;
 import app.ui.ChoiceDialog2;
 import app.ui.InfoDialog;
 import app.ui.AddCompanyMemberPane;
@@ -32,13 +32,11 @@ import app.ui.PaneResizeListener2;
 import app.ui.CompanyGroupsPane2;
 import app.ui.CompanyMembersListener;
 import app.ui.CompanyMembersListener2;
-import app.ui.CompanyModel;
-import app.ui.GroupSelectionModel;
-import app.ui.ExpelMemberListener;
-import app.ui.EditMemberListener;
-import app.ui.InviteUsersListener;
-import app.ui.InviteNewMemberListener;
-import app.ui.Messages2;
+import app.ui.ManageCompanyPage;
+import app.ui.GroupsModel;
+import app.ui.CompanyMembersEditListener;
+import app.ui.CompanyMembersRemoveListener;
+import app.ui.Messages;
 import app.ui.UserException;
 
 import org.eclipse.swt.SWT;
@@ -62,7 +60,7 @@ public class CompanyMembersPane extends Composite implements DisposeListener {
     private static final boolean IS_MAC = ServiceLocator.getService(Preferences.class).getPlatform() == 1;
     private static final boolean isGtk = ServiceLocator.getService(Preferences.class).getPlatform() == 2;
 
-    private final CompanyModel members;
+    private final ManageCompanyPage members;
     private final MembersListener controller;
     private final Table table;
     private final List<TableEditor> memberEditors;
@@ -94,7 +92,7 @@ public class CompanyMembersPane extends Composite implements DisposeListener {
     	 return toolItems;
     }
 
-    public CompanyMembersPane(TabFolder parent, CompanyModel members, MembersListener controller) {
+    public CompanyMembersPane(TabFolder parent, ManageCompanyPage members, MembersListener controller) {
     	super(parent, SWT.NONE);
         this.members = members;
         this.controller = controller;
@@ -113,10 +111,10 @@ public class CompanyMembersPane extends Composite implements DisposeListener {
         checkColumn.setResizable(false);
         checkColumn.setWidth(26);
         nameColumn = new TableColumn(table, SWT.NONE);
-        nameColumn.setText(Messages2.getString("CompanyMembersPane.colName"));
+        nameColumn.setText(Messages.getString("CompanyMembersPane.colName"));
         groupsHeaderColumn = null;
         groupsColumn = new TableColumn(table, SWT.LEFT);
-        groupsColumn.setText(Messages2.getString("CompanyMembersPane.colGroups"));
+        groupsColumn.setText(Messages.getString("CompanyMembersPane.colGroups"));
         countColumn = new TableColumn(table, SWT.CENTER);
         countColumn.setText("#");
         countColumn.setResizable(false);
@@ -128,16 +126,16 @@ public class CompanyMembersPane extends Composite implements DisposeListener {
 
         inviteButton = WidgetFactory.createButton(this, SWT.PUSH);
         inviteButton.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, false, false));
-        inviteButton.setText(Messages2.getString("CompanyMembersPane.inviteMember"));
-        inviteButton.setToolTipText(Messages2.getString("CompanyMembersPane.inviteMember.toolTip"));
+        inviteButton.setText(Messages.getString("CompanyMembersPane.inviteMember"));
+        inviteButton.setToolTipText(Messages.getString("CompanyMembersPane.inviteMember.toolTip"));
         inviteButton.setImage(memberIcon.getImage());
         inviteButton.setEnabled(false);
         inviteButton.addSelectionListener(new CompanyMembersSelectionAdapter(this));
 
         createButton = WidgetFactory.createButton(this, SWT.PUSH);
         createButton.setLayoutData(new GridData(SWT.RIGHT, SWT.CENTER, false, false));
-        createButton.setText(Messages2.getString("CompanyMembersPane.createMember.alt"));
-        createButton.setToolTipText(Messages2.getString("CompanyMembersPane.createMember.toolTip"));
+        createButton.setText(Messages.getString("CompanyMembersPane.createMember.alt"));
+        createButton.setToolTipText(Messages.getString("CompanyMembersPane.createMember.toolTip"));
         createButton.setImage(plusIcon.getImage());
         createButton.setEnabled(false);
         createButton.addSelectionListener(new CompanyMembersListener(this));
@@ -201,17 +199,17 @@ public class CompanyMembersPane extends Composite implements DisposeListener {
 				Object action = null;
 				ToolItem buttonItem = new ToolItem(toolBar, SWT.PUSH);
 				buttonItem.setImage(crossIcon.getImage());
-				buttonItem.setToolTipText(Messages2.getString(
+				buttonItem.setToolTipText(Messages.getString(
 						"CompanyMembersPane.expelMember.toolTip", name));
 				buttonItem.setEnabled(members.canExpel(members.getMember(i)));
-				buttonItem.addSelectionListener(new ExpelMemberListener(this, member));
+				buttonItem.addSelectionListener(new CompanyMembersEditListener(this, member));
 
 				action = null;
 				buttonItem = new ToolItem(toolBar, SWT.PUSH);
 				buttonItem.setImage(pencilIcon.getImage());
-				buttonItem.setToolTipText(Messages2.getString(
+				buttonItem.setToolTipText(Messages.getString(
 						"CompanyMembersPane.editMember.toolTip", name));
-				buttonItem.addSelectionListener(new EditMemberListener(this, member));
+				buttonItem.addSelectionListener(new CompanyMembersRemoveListener(this, member));
 
 				action = null;
 				TableEditor editor = new TableEditor(table);
@@ -250,8 +248,8 @@ public class CompanyMembersPane extends Composite implements DisposeListener {
      * callers treat as cancel.
      */
     private Set<StorageNode> pickUsers() {
-    	ActionContext ctx = ServiceLocator.getRootApp().getContext();
-        UserSelectionModel data = members.createSelectionModel(ctx);
+    	BrowserContext ctx = ServiceLocator.getRootApp().getContext();
+        MemberPickerFacade data = members.createMemberPicker(ctx);
         IdentitySelectionDialog pane = new IdentitySelectionDialog(getShell(), data);
         pane.open();
         pane.onThirdChoice();
@@ -264,8 +262,8 @@ public class CompanyMembersPane extends Composite implements DisposeListener {
     /**
      * Returns the chosen groups only when the dialog was confirmed, otherwise an empty set.
      */
-    private Set<MemberGroup> pickGroups() {
-        GroupSelectionModel data = members.createGroupSelection();
+    private Set<Group2> pickGroups() {
+        GroupsModel data = new GroupsModel(members.getGroupList());
         CompanyGroupsPane2 pane = new CompanyGroupsPane2(getShell(), data);
         pane.open();
         pane.onThirdChoice();
@@ -283,13 +281,13 @@ public class CompanyMembersPane extends Composite implements DisposeListener {
         try {
             Set<StorageNode> selectedMembers = pickUsers();
             if (!selectedMembers.isEmpty()) {
-                Set<MemberGroup> selectedGroups = pickGroups();
+                Set<Group2> selectedGroups = pickGroups();
                 if (!selectedGroups.isEmpty()) {
-                    InfoDialog dialog = new InfoDialog(getShell(), null, Messages2.getString("CompanyMembersPane.invitingUsers")); //$NON-NLS-1$
-                    members.inviteUsers(selectedMembers, selectedGroups, new InviteUsersListener(this, dialog));
+                    InfoDialog dialog = new InfoDialog(getShell(), null, Messages.getString("CompanyMembersPane.invitingUsers")); //$NON-NLS-1$
+                    members.inviteUsers(selectedMembers, selectedGroups, new CompanyMembersListener2(this, dialog));
                 }
             }
-        } catch (ItemException2 e) {
+        } catch (ContentException e) {
             // ignore
         } catch (InterruptedException e) {
             // ignore
@@ -305,15 +303,15 @@ public class CompanyMembersPane extends Composite implements DisposeListener {
             pane.onThirdChoice();
             StorageNode member = data.getNewMember();
             if (member != null) {
-                Set<MemberGroup> selectedGroups = pickGroups();
+                Set<Group2> selectedGroups = pickGroups();
                 // With no groups chosen, a warning offers one more pick; choice 0 reopens the
                 // group picker and anything else keeps the empty set.
                 if (selectedGroups.isEmpty()) {
                     ChoiceDialog2 warning = new ChoiceDialog2(getShell(),
-                                                                                            Messages2.getString("CompanyMemberPane.noGroupWarning.title"), //$NON-NLS-1$
-                                                                                            Messages2.getString("CompanyMemberPane.noGroupWarning.message"), //$NON-NLS-1$
-                                                                                            Messages2.getString("CompanyMemberPane.noGroupWarning.select"), //$NON-NLS-1$
-                                                                                            Messages2.getString("CompanyMemberPane.noGroupWarning.cancel")); //$NON-NLS-1$
+                                                                                            Messages.getString("CompanyMemberPane.noGroupWarning.title"), //$NON-NLS-1$
+                                                                                            Messages.getString("CompanyMemberPane.noGroupWarning.message"), //$NON-NLS-1$
+                                                                                            Messages.getString("CompanyMemberPane.noGroupWarning.select"), //$NON-NLS-1$
+                                                                                            Messages.getString("CompanyMemberPane.noGroupWarning.cancel")); //$NON-NLS-1$
                     if (warning.open() == 0) {
                         selectedGroups = pickGroups();
                     }
@@ -321,11 +319,11 @@ public class CompanyMembersPane extends Composite implements DisposeListener {
                 // The member is added only with at least one group; an empty set after the warning
                 // leaves the new member ungrouped.
                 if (!selectedGroups.isEmpty()) {
-                    InfoDialog dialog = new InfoDialog(getShell(), null, Messages2.getString("CompanyMembersPane.invitingUsers")); //$NON-NLS-1$
-                    members.addMemberToGroups(member, selectedGroups, new InviteNewMemberListener(this, dialog));
+                    InfoDialog dialog = new InfoDialog(getShell(), null, Messages.getString("CompanyMembersPane.invitingUsers")); //$NON-NLS-1$
+                    members.addMemberToGroups(member, selectedGroups, new CompanyMembersListener2(this, dialog));
                 }
             }
-        } catch (ItemException2 i) {
+        } catch (ContentException i) {
             controller.reportError(new UserException(i));
         } catch (InterruptedException e) {
             // The interrupt flag is set again so callers further up can still see the
@@ -336,12 +334,12 @@ public class CompanyMembersPane extends Composite implements DisposeListener {
 
     private void expelMember(StorageNode member) {
         MessageDialog2 warning = new MessageDialog2(getShell(), SWT.YES | SWT.NO | SWT.ICON_QUESTION);
-        warning.setText(Messages2.getString("CompanyMembersPane.expel.title"));
-        warning.setMessage(Messages2.getString("CompanyMembersPane.expel.message", member.getDisplayName(), members.getCompanyName()));
+        warning.setText(Messages.getString("CompanyMembersPane.expel.title"));
+        warning.setMessage(Messages.getString("CompanyMembersPane.expel.message", member.getDisplayName(), members.getCompanyName()));
         int answer = warning.open();
         // The removal only starts on an explicit Yes; No or closing the dialog does nothing.
         if (answer == SWT.YES) {
-            InfoDialog dialog = new InfoDialog(getShell(), null, Messages2.getString("CompanyMembersPane.expelingMember")); //$NON-NLS-1$
+            InfoDialog dialog = new InfoDialog(getShell(), null, Messages.getString("CompanyMembersPane.expelingMember")); //$NON-NLS-1$
             members.removeMember(member, new CompanyMembersListener2(this, dialog));
         }
     }
@@ -411,7 +409,7 @@ public class CompanyMembersPane extends Composite implements DisposeListener {
 		pane.openMemberEditor(member);
 	}
 
-	public static CompanyModel getMembers(CompanyMembersPane pane) {
+	public static ManageCompanyPage getMembers(CompanyMembersPane pane) {
 		return pane.members;
 	}
 

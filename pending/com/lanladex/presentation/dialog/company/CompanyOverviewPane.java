@@ -8,10 +8,10 @@ import app.ui.MembersListener;
 import app.ui.FontRegistry;
 import app.ui.ResourceIcon;
 import app.ui.ImageRef;
-import app.ui.CompanyModel;
-import app.ui.EditProfileListener;
-import app.ui.HandOverListener;
-import app.ui.Messages2;
+import app.ui.ManageCompanyPage;
+import app.ui.CompanyOverviewEditListener;
+import app.ui.CompanyOverviewRefreshListener;
+import app.ui.Messages;
 import app.ui.UserException;
 
 import org.eclipse.swt.SWT;
@@ -29,7 +29,7 @@ import org.eclipse.swt.widgets.Text;
 
 public class CompanyOverviewPane extends Composite implements DisposeListener {
 
-    private final CompanyModel members;
+    private final ManageCompanyPage members;
     
     private final Button editButton;
 
@@ -67,7 +67,7 @@ public class CompanyOverviewPane extends Composite implements DisposeListener {
      * Icons are obtained before any widget uses them and are collected in icons so widgetDisposed
      * frees them.
      */
-    public CompanyOverviewPane(TabFolder parent, CompanyModel members, MembersListener controller) {
+    public CompanyOverviewPane(TabFolder parent, ManageCompanyPage members, MembersListener controller) {
     	super(parent, SWT.NONE);
         this.members = members;
         this.controller = controller;
@@ -94,17 +94,17 @@ public class CompanyOverviewPane extends Composite implements DisposeListener {
         nameLabel.setFont(FontRegistry.getDefault().getHeaderFont());
         nameLabel.setLayoutData(new GridData(SWT.FILL, SWT.BOTTOM, true, false));
         // ToolTip
-        nameLabel.setToolTipText(Messages2.getString("CompanyOverviewPane.companyName.toolTip")); //$NON-NLS-1$
+        nameLabel.setToolTipText(Messages.getString("CompanyOverviewPane.companyName.toolTip")); //$NON-NLS-1$
         
         editButton = WidgetFactory.createButton(headerPane, SWT.PUSH);
         editButton.setImage(editIcon.getImage());
-        editButton.setText(Messages2.getString("CompanyOverviewPane.editProfile"));
+        editButton.setText(Messages.getString("CompanyOverviewPane.editProfile"));
         editButton.setLayoutData(new GridData(SWT.RIGHT, SWT.BOTTOM, false, false));
-        editButton.setToolTipText(Messages2.getString("CompanyOverviewPane.editProfile.toolTip"));
+        editButton.setToolTipText(Messages.getString("CompanyOverviewPane.editProfile.toolTip"));
         // Edit and hand-over start hidden and disabled; refresh never changes their state.
         editButton.setVisible(false);
         editButton.setEnabled(false);
-        editButton.addSelectionListener(new EditProfileListener(this));
+        editButton.addSelectionListener(new CompanyOverviewEditListener(this));
 
         Label separator = WidgetFactory.createLabel(headerPane, SWT.SEPARATOR | SWT.HORIZONTAL);
         separator.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
@@ -112,16 +112,16 @@ public class CompanyOverviewPane extends Composite implements DisposeListener {
         adminLabel = WidgetFactory.createLabel(headerPane, SWT.LEFT);
         adminLabel.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
         // ToolTip
-        adminLabel.setToolTipText(Messages2.getString("CompanyOverviewPane.companyAdmin.toolTip", members.getCompanyName())); //$NON-NLS-1$
+        adminLabel.setToolTipText(Messages.getString("CompanyOverviewPane.companyAdmin.toolTip", members.getCompanyName())); //$NON-NLS-1$
         
         handOverButton = WidgetFactory.createButton(headerPane, SWT.PUSH);
-        handOverButton.setText(Messages2.getString("CompanyOverviewPane.handOver"));
+        handOverButton.setText(Messages.getString("CompanyOverviewPane.handOver"));
         handOverButton.setImage(crownIcon.getImage());
         handOverButton.setLayoutData(new GridData(SWT.RIGHT, SWT.TOP, false, false));
-        handOverButton.setToolTipText(Messages2.getString("CompanyOverviewPane.handOver.ToolTip", members.getCompanyName()));
+        handOverButton.setToolTipText(Messages.getString("CompanyOverviewPane.handOver.ToolTip", members.getCompanyName()));
         handOverButton.setVisible(false);
         handOverButton.setEnabled(false);
-        handOverButton.addSelectionListener(new HandOverListener(this));
+        handOverButton.addSelectionListener(new CompanyOverviewRefreshListener(this));
 
         Composite contentPane = new Composite( this, SWT.NONE);
         contentPane.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, true, 1, 1));
@@ -155,7 +155,7 @@ public class CompanyOverviewPane extends Composite implements DisposeListener {
         codeText.setEditable(false);
         codeText.setLayoutData(new GridData(SWT.RIGHT, SWT.BOTTOM, false, false));
         codeText.setFont(FontRegistry.getDefault().getMonoFont());
-        codeText.setToolTipText(Messages2.getString("CompanyOverviewPane.subscriptionCode.ToolTip", members.getCompanyName())); //$NON-NLS-1$
+        codeText.setToolTipText(Messages.getString("CompanyOverviewPane.subscriptionCode.ToolTip", members.getCompanyName())); //$NON-NLS-1$
         
         addDisposeListener(this);
     }
@@ -174,19 +174,19 @@ public class CompanyOverviewPane extends Composite implements DisposeListener {
         // The admin line is hidden when the company has no admin, so an old admin name is not left
         // on screen.
         if (members.hasAdmin()) {
-            adminLabel.setText(Messages2.getString("CompanyOverviewPane.companyAdmin", members.getAdminName())); //$NON-NLS-1$
+            adminLabel.setText(Messages.getString("CompanyOverviewPane.companyAdmin", members.getAdminName())); //$NON-NLS-1$
             adminLabel.setVisible( true);
         }
         else {
             adminLabel.setVisible( false);
         }
-        storageLabel.setText(Messages2.getString("CompanyOverviewPane.storage", members.getUsedStorage() , members.getStorageQuota())); //$NON-NLS-1$
-        groupCountLabel.setText(Messages2.getString("CompanyOverviewPane.groupCount", members.getGroupCount(), members.getGroupCountLabel()));
-        groupMemberCountLabel.setText( Messages2.getString("CompanyOverviewPane.groupMemberCount1", members.getGroupMemberCountText()));
-        groupMemberCountLabel2.setText( Messages2.getString("CompanyOverviewPane.groupMemberCount2", members.getGroupMemberCount(), members.getGroupMemberLabel()));
+        storageLabel.setText(Messages.getString("CompanyOverviewPane.storage", members.getUsedStorage() , members.getStorageQuota())); //$NON-NLS-1$
+        groupCountLabel.setText(Messages.getString("CompanyOverviewPane.groupCount", members.getGroupCount(), members.getGroupCountLabel()));
+        groupMemberCountLabel.setText( Messages.getString("CompanyOverviewPane.groupMemberCount1", members.getGroupMemberCountText()));
+        groupMemberCountLabel2.setText( Messages.getString("CompanyOverviewPane.groupMemberCount2", members.getGroupMemberCount(), members.getGroupMemberLabel()));
         groupMemberCountLabel2.setVisible( members.getGroupCount() > 0);
         if (memberCountLabel != null) {
-        	memberCountLabel.setText(Messages2.getString("CompanyOverviewPane.companyMemberCount", members.getMemberCount())); //$NON-NLS-1$
+        	memberCountLabel.setText(Messages.getString("CompanyOverviewPane.companyMemberCount", members.getMemberCount())); //$NON-NLS-1$
         }
         // An empty subscription code hides the field. A nonempty code is set, the field is packed
         // to fit, and the pane is laid out again so the new size shows.

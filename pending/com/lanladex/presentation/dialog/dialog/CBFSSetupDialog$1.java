@@ -5,7 +5,7 @@ import com.lanladex.presentation.dialog.FooterPane;
 import app.ui.Footer;
 import app.ui.SetupProgressDialog2;
 import app.ui.TaskAbortException;
-import app.ui.FeedbackException;
+import app.ui.UserException;
 
 import org.eclipse.swt.widgets.Composite;
 
@@ -23,14 +23,14 @@ public class CBFSSetupDialog$1 extends FooterPane {
 	}
 	
 	@Override
-	public void onCancel() throws FeedbackException {
+	public void onCancel() throws UserException {
 		// The setup is closed first, so it is released even if the default cancel handling throws.
 		this.setup.onClose();
 		super.onCancel();
 	}
 	
 	@Override
-	public void onOk() throws InterruptedException, TaskAbortException, FeedbackException {
+	public void onOk() throws InterruptedException, TaskAbortException, UserException {
 		this.setup.start();
 	}
 }

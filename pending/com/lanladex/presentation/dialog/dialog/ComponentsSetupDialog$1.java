@@ -5,7 +5,7 @@ import com.lanladex.presentation.dialog.FooterPane;
 import app.ui.Footer;
 import app.ui.TaskAbortException;
 import app.ui.ComponentSetupPane;
-import app.ui.FeedbackException;
+import app.ui.UserException;
 
 import org.eclipse.swt.widgets.Composite;
 
@@ -23,14 +23,14 @@ public class ComponentsSetupDialog$1 extends FooterPane {
 	}
 	
 	@Override
-	public void onCancel() throws FeedbackException {
+	public void onCancel() throws UserException {
 		// Closing the pane comes before the default handling, which may dispose the shell.
 		this.setup.onClose();
 		super.onCancel();
 	}
 	
 	@Override
-	public void onOk() throws InterruptedException, TaskAbortException, FeedbackException {
+	public void onOk() throws InterruptedException, TaskAbortException, UserException {
 		this.setup.start();
 	}
 }

@@ -4,7 +4,7 @@ import com.lanladex.presentation.dialog.FooterPane;
 
 import app.ui.Footer;
 import com.lanladex.presentation.dialog.dialog.DataPathNotExistingDialog;
-import app.ui.FeedbackException;
+import app.ui.UserException;
 
 import org.eclipse.swt.widgets.Composite;
 
@@ -21,7 +21,7 @@ public class DataPathNotExistingDialog$1 extends FooterPane {
 	}
 	
 	@Override
-	public void onCancel() throws FeedbackException {
+	public void onCancel() throws UserException {
 		this.dialog.onClose();
 	}
 }

@@ -1,7 +1,7 @@
 package com.lanladex.presentation.dialog.dialog;
 
 import app.ui.FacadeApplication;
-import app.ui.CallbackList;
+import app.ui.ListenerList;
 import app.ui.BlockingAction;
 import app.ui.BlockingListener;
 import app.ui.ResourceIcon;
@@ -83,7 +83,7 @@ public class DeleteUserAccountCheckPane extends Composite implements BlockingLis
 		this.getParent().layout();
 		this.getParent().getParent().layout();
 		// notify the registered listeners
-		this.listeners.forEach(new EntryVisitor2(this));
+		this.listeners.visitAll(new EntryVisitor2(this));
 	}
 	
 	/**
@@ -105,7 +105,7 @@ public class DeleteUserAccountCheckPane extends Composite implements BlockingLis
 		return img.getImage();
 	}
 	
-	private CallbackList<Callback2> listeners;
+	private ListenerList<Callback2> listeners;
 	
 	public void addListener(final Callback2 listener) {
 		this.listeners.add(listener);
@@ -114,6 +114,6 @@ public class DeleteUserAccountCheckPane extends Composite implements BlockingLis
 	{
 		// Runs before the constructor body, so the list exists before perform() can trigger a
 		// refresh.
-		this.listeners = new CallbackList<Callback2>();
+		this.listeners = new ListenerList<Callback2>();
 	}
 }

@@ -7,7 +7,7 @@ import app.ui.FuseSetupDialog;
 import app.ui.SetupState;
 import app.ui.ErrorDialog2;
 import app.ui.TaskAbortException;
-import app.ui.FeedbackException;
+import app.ui.UserException;
 
 import org.eclipse.swt.widgets.Composite;
 
@@ -24,13 +24,13 @@ public class MacFuseSetupDialog$1 extends FooterPane {
 	}
 	
 	@Override
-	public void onCancel() throws FeedbackException {
+	public void onCancel() throws UserException {
 		this.setup.onClose();
 		super.onCancel();
 	}
 	
 	@Override
-	public void onOk() throws InterruptedException, TaskAbortException, FeedbackException {
+	public void onOk() throws InterruptedException, TaskAbortException, UserException {
 		// in the initial state the setup is started instead of the default handling
 		if (FuseSetupDialog.stateOf(this.setup) == SetupState.INIT) {
 			this.setup.start();
@@ -47,7 +47,7 @@ public class MacFuseSetupDialog$1 extends FooterPane {
 			this.onOk();
 		} catch (TaskAbortException ignored) {
 			// aborted: nothing to report
-		} catch (FeedbackException error) {
+		} catch (UserException error) {
 			final ErrorDialog2 dialog = new ErrorDialog2(this.getShell(), error);
 			dialog.open();
 			dialog.runEventLoop();

@@ -5,7 +5,7 @@ import com.lanladex.presentation.dialog.FooterPane;
 import app.ui.Footer;
 import app.ui.SetupProgressDialog;
 import app.ui.TaskAbortException;
-import app.ui.FeedbackException;
+import app.ui.UserException;
 
 import org.eclipse.swt.widgets.Composite;
 
@@ -23,13 +23,13 @@ public class OverlayiconsDllSetupDialog$1 extends FooterPane {
 	}
 	
 	@Override
-	public void onCancel() throws FeedbackException {
+	public void onCancel() throws UserException {
 		this.setup.onClose();
 		super.onCancel();
 	}
 	
 	@Override
-	public void onOk() throws InterruptedException, TaskAbortException, FeedbackException {
+	public void onOk() throws InterruptedException, TaskAbortException, UserException {
 		this.setup.start();
 	}
 }

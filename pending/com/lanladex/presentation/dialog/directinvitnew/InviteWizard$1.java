@@ -5,7 +5,7 @@ import com.lanladex.presentation.dialog.FooterPane;
 import app.ui.Footer;
 import app.ui.BaseDialogPane;
 import app.ui.InviteWizardDialog;
-import app.ui.FeedbackException;
+import app.ui.UserException;
 
 import org.eclipse.swt.widgets.Composite;
 
@@ -23,7 +23,7 @@ public class InviteWizard$1 extends FooterPane {
 	}
 	
 	@Override
-	public void onOk() throws FeedbackException {
+	public void onOk() throws UserException {
 		final BaseDialogPane page = (BaseDialogPane) this.wizard.getPage(this.wizard.getCurrentIndex());
 		final int cb = page.getNextPageIndex();
 		// no following page: close the wizard
@@ -40,7 +40,7 @@ public class InviteWizard$1 extends FooterPane {
 	}
 	
 	@Override
-	protected void onCancel() throws FeedbackException {
+	protected void onCancel() throws UserException {
 		final BaseDialogPane page = (BaseDialogPane) this.wizard.getPage(this.wizard.getCurrentIndex());
 		final int cb = page.getPreviousPageIndex();
 		if (cb < 0) {

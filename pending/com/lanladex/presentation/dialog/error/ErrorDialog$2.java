@@ -5,7 +5,7 @@ import com.lanladex.presentation.dialog.FooterPane;
 import app.ui.Footer;
 import app.ui.ErrorDialog;
 import app.ui.TaskAbortException;
-import app.ui.FeedbackException;
+import app.ui.UserException;
 
 import org.eclipse.swt.widgets.Composite;
 
@@ -23,7 +23,7 @@ public class ErrorDialog$2 extends FooterPane {
 	}
 	
 	@Override
-	public void onOk() throws InterruptedException, TaskAbortException, FeedbackException {
+	public void onOk() throws InterruptedException, TaskAbortException, UserException {
 		ErrorDialog.getInfo(this.dialog).submit(ErrorDialog.getDetailsText(this.dialog).getText(), ErrorDialog.getAcceptButton(this.dialog).getSelection());
 		super.onOk();
 	}

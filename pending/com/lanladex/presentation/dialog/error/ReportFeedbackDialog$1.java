@@ -5,7 +5,7 @@ import com.lanladex.presentation.dialog.FooterPane;
 import app.ui.Footer;
 import app.ui.ReportErrorDialog;
 import app.ui.TaskAbortException;
-import app.ui.FeedbackException;
+import app.ui.UserException;
 
 import org.eclipse.swt.widgets.Composite;
 
@@ -22,7 +22,7 @@ public class ReportFeedbackDialog$1 extends FooterPane {
 	}
 	
 	@Override
-	public void onOk() throws InterruptedException, TaskAbortException, FeedbackException {
+	public void onOk() throws InterruptedException, TaskAbortException, UserException {
 		ReportErrorDialog.getReport(this.dialog).setDescription(ReportErrorDialog.getDescriptionText(this.dialog).getText());
 		super.onOk();
 	}

@@ -3,11 +3,11 @@ package com.lanladex.presentation.dialog.folder;
 import com.lanladex.presentation.dialog.AgainFooterPane;
 
 import app.ui.CreateFolderListener2;
-import app.ui.FeedbackException;
+import app.ui.UserException;
 import app.ui.Footer;
 import app.ui.FolderSelectionPane;
 import app.ui.TaskAbortException;
-import app.ui.Translator;
+import app.ui.Messages;
 import app.ui.WidgetFactory;
 
 import org.eclipse.swt.layout.GridData;
@@ -27,14 +27,14 @@ public class FolderSelectionDialog$1 extends AgainFooterPane {
   }
 
   @Override
-  public void cancelPressed() throws FeedbackException {
+  public void cancelPressed() throws UserException {
     // The pane's update step runs before the base cancel handling.
     FolderSelectionPane.performUpdate(this.dialog);
     super.cancelPressed();
   }
 
   @Override
-  public void finish() throws InterruptedException, TaskAbortException, FeedbackException {
+  public void finish() throws InterruptedException, TaskAbortException, UserException {
     // The pane's action runs first, and super.finish() only if it does not throw.
     FolderSelectionPane.performAction(this.dialog);
     super.finish();
@@ -53,7 +53,7 @@ public class FolderSelectionDialog$1 extends AgainFooterPane {
     // The button has to be stored on the pane before the getter calls below, which read it back
     // from there.
     FolderSelectionPane.setCreateButton(this.dialog, WidgetFactory.createPlainButton(composite, 8));
-    FolderSelectionPane.getCreateButton(this.dialog).setText(Translator.getString("FileCreateFolderAction.1"));
+    FolderSelectionPane.getCreateButton(this.dialog).setText(Messages.getString("FileCreateFolderAction.1"));
     GridData gd = new GridData(16384, 16777216, false, false);
     // The width hint comes from the translated label, so longer translations widen the button.
     gd.widthHint = WidgetFactory.computeButtonWidth(FolderSelectionPane.getCreateButton(this.dialog));

@@ -3,7 +3,7 @@ package com.lanladex.presentation.dialog.group;
 import com.lanladex.presentation.dialog.AgainFooterPane;
 
 import app.ui.CreateBusinessGroupDialog;
-import app.ui.FeedbackException;
+import app.ui.UserException;
 import app.ui.Footer;
 
 import org.eclipse.swt.widgets.Composite;
@@ -17,7 +17,7 @@ public class AddBusinessGroupDialog$4 extends AgainFooterPane {
   }
 
   @Override
-  public void cancelPressed() throws FeedbackException {
+  public void cancelPressed() throws UserException {
     // The dialog's static hook runs before the base cancel handling.
     CreateBusinessGroupDialog.submit(this.dialog);
     super.cancelPressed();

@@ -3,7 +3,7 @@ package com.lanladex.presentation.dialog.group;
 import com.lanladex.presentation.dialog.AgainFooterPane;
 
 import com.lanladex.presentation.dialog.group.AddPrivateGroupDialog;
-import app.ui.FeedbackException;
+import app.ui.UserException;
 import app.ui.Footer;
 
 import org.eclipse.swt.widgets.Composite;
@@ -17,7 +17,7 @@ public class AddPrivateGroupDialog$1 extends AgainFooterPane {
   }
 
   @Override
-  public void cancelPressed() throws FeedbackException {
+  public void cancelPressed() throws UserException {
     // The dialog's close hook runs before the base cancel handling.
     AddPrivateGroupDialog.closeDialog(this.dialog);
     super.cancelPressed();

@@ -7,7 +7,7 @@ import app.ui.ManageGroupModel;
 import app.ui.ResourceIcon;
 import app.ui.ImageRef;
 import app.ui.SecretLinkSelectionListener;
-import app.ui.Translator;
+import app.ui.Messages;
 import app.ui.WidgetFactory;
 
 import org.eclipse.swt.events.DisposeEvent;
@@ -65,8 +65,8 @@ public class GroupAccessPane extends Composite implements DisposeListener {
     composite.setLayoutData(layoutData);
     composite.setBackgroundMode(2);
     this.secretLinkCheckBox = WidgetFactory.createPlainButton(composite, 32);
-    this.secretLinkCheckBox.setToolTipText(Translator.getString("CreateGroupDialog.PrivateSecretlinkCheckbox.Tooltip"));
-    this.secretLinkCheckBox.setText(Translator.getString("ManageGroupDialog.EnableSecretlink"));
+    this.secretLinkCheckBox.setToolTipText(Messages.getString("CreateGroupDialog.PrivateSecretlinkCheckbox.Tooltip"));
+    this.secretLinkCheckBox.setText(Messages.getString("ManageGroupDialog.EnableSecretlink"));
     layoutData = new GridData(4, 16777216, true, false, 4, 1);
     layoutData.widthHint = WidgetFactory.computeButtonWidth(this.secretLinkCheckBox);
     this.secretLinkCheckBox.setLayoutData(layoutData);
@@ -88,14 +88,14 @@ public class GroupAccessPane extends Composite implements DisposeListener {
     toolBar.setLayoutData(layoutData);
     this.linkItem = new ToolItem(toolBar, 8);
     this.linkItem.setImage(this.pencilImage.getImage());
-    this.linkItem.setToolTipText(Translator.getString("GroupAccessPane.tooltip.changeWeblink"));
+    this.linkItem.setToolTipText(Messages.getString("GroupAccessPane.tooltip.changeWeblink"));
     this.linkItem.setEnabled(this.secretLinkCheckBox.getSelection() && this.getGroup().isEditable());
     this.linkItem.addSelectionListener(new SecretLinkSelectionListener(this, group));
     this.adminConfirmCheckBox = WidgetFactory.createPlainButton(composite, 16);
     layoutData = new GridData(1, 16777216, false, false, 4, 1);
     layoutData.horizontalIndent = 20;
     this.adminConfirmCheckBox.setLayoutData(layoutData);
-    this.adminConfirmCheckBox.setText(Translator.getString("ManageGroupDialog.ConfirmationRequired.FromAdmin"));
+    this.adminConfirmCheckBox.setText(Messages.getString("ManageGroupDialog.ConfirmationRequired.FromAdmin"));
     this.adminConfirmCheckBox.setEnabled(this.getGroup().isEditable() && this.secretLinkCheckBox.getSelection());
     // These two start as opposites: admin confirmation is selected exactly when hasGroupPassword()
     // is false.
@@ -104,7 +104,7 @@ public class GroupAccessPane extends Composite implements DisposeListener {
     layoutData = new GridData(1, 16777216, false, false, 4, 1);
     layoutData.horizontalIndent = 20;
     this.joinWithLinkCheckBox.setLayoutData(layoutData);
-    this.joinWithLinkCheckBox.setText(Translator.getString("ManageGroupDialog.AnyoneCanJoin.WithSecretlink"));
+    this.joinWithLinkCheckBox.setText(Messages.getString("ManageGroupDialog.AnyoneCanJoin.WithSecretlink"));
     this.joinWithLinkCheckBox.setEnabled(this.secretLinkCheckBox.getSelection() && this.getGroup().isEditable());
     this.joinWithLinkCheckBox.setSelection(group.hasGroupPassword());
     // This is the second selection listener on the same checkbox. Both run on every toggle.

@@ -8,7 +8,7 @@ import app.ui.GroupMemberSummary;
 import app.ui.GroupPermissionsFirstListener;
 import app.ui.GroupPermissionsSecondListener;
 import app.ui.ManageGroupModel;
-import app.ui.Translator;
+import app.ui.Messages;
 import app.ui.WidgetFactory;
 
 import org.eclipse.swt.layout.GridData;
@@ -53,7 +53,7 @@ public class GroupPermissionsPane extends Composite {
     layout.marginHeight = 10;
     row.setLayout(layout);
     Label nameLabel = WidgetFactory.createLabel(row, 0);
-    nameLabel.setText(WidgetFactory.escapeMnemonics(Translator.getString("MemberExtra.0")));
+    nameLabel.setText(WidgetFactory.escapeMnemonics(Messages.getString("MemberExtra.0")));
     nameLabel.setLayoutData(new GridData(16384, 16777216, false, false));
     // The read-only style bit is added only when the group is not editable.
     Text nameText = WidgetFactory.createText(row, (this.getGroup().isEditable()?0:8) | 2048);
@@ -65,7 +65,7 @@ public class GroupPermissionsPane extends Composite {
     // permissionButtons entry.
     if(member.isAdmin()) {
       Label adminLabel = WidgetFactory.createLabel(row, 64);
-      adminLabel.setText(Translator.getString("ManageGroup.admin", new Object[]{WidgetFactory.escapeMnemonics(member.getName())}));
+      adminLabel.setText(Messages.getString("ManageGroup.admin", new Object[]{WidgetFactory.escapeMnemonics(member.getName())}));
       GridData adminData = new GridData(4, 4, true, false, 2, 1);
       adminData.verticalIndent = 10;
       adminLabel.setLayoutData(adminData);
@@ -74,17 +74,17 @@ public class GroupPermissionsPane extends Composite {
       GridData peopleData = new GridData(16384, 16777216, true, false, 2, 1);
       peopleData.verticalIndent = 10;
       canAdmins.setLayoutData(peopleData);
-      canAdmins.setText(Translator.getString("ManageGroup.invite"));
+      canAdmins.setText(Messages.getString("ManageGroup.invite"));
       canAdmins.setEnabled(member.isEditable());
       canAdmins.setSelection(member.canInviteMembers());
       Button canModify = WidgetFactory.createPlainButton(row, 32);
       canModify.setLayoutData(new GridData(16384, 16777216, true, false, 2, 1));
-      canModify.setText(Translator.getString("ManageGroup.write"));
+      canModify.setText(Messages.getString("ManageGroup.write"));
       canModify.setEnabled(member.isEditable());
       canModify.setSelection(member.canWrite());
       Button canAdd = WidgetFactory.createPlainButton(row, 32);
       canAdd.setLayoutData(new GridData(16384, 16777216, true, false, 2, 1));
-      canAdd.setText(Translator.getString("ManageGroup.add"));
+      canAdd.setText(Messages.getString("ManageGroup.add"));
       canAdd.setEnabled(member.isEditable());
       // The array order {invite, write, add} must match the argument order of update() in save().
       this.permissionButtons.put(member, new Button[]{canAdmins, canModify, canAdd});
@@ -119,7 +119,7 @@ public class GroupPermissionsPane extends Composite {
       composite.setLayoutData(new GridData(4, 4, true, true, roleNames.length + 1, 1));
       newMembers = WidgetFactory.createLabel(composite, 0);
       newMembers.setLayoutData(new GridData(1, 16777216, true, false));
-      newMembers.setText(Translator.getString("ManageGroup.newmembers") + ":");
+      newMembers.setText(Messages.getString("ManageGroup.newmembers") + ":");
       this.newMemberButtons = new Button[roleNames.length];
 
       for(int i = 0; i < roleNames.length; ++i) {
@@ -135,7 +135,7 @@ public class GroupPermissionsPane extends Composite {
       newMembers = WidgetFactory.createLabel(composite, 0);
       newMembers.setLayoutData(new GridData(1, 16777216, false, false));
       // getSelectedIndex() must be a valid index into roleNames.
-      newMembers.setText(Translator.getString("ManageGroup.newmembers") + ":" + " " + roleNames[this.getGroup().getSelectedIndex()]);
+      newMembers.setText(Messages.getString("ManageGroup.newmembers") + ":" + " " + roleNames[this.getGroup().getSelectedIndex()]);
     }
 
   }

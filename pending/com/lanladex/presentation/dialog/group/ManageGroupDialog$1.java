@@ -2,7 +2,7 @@ package com.lanladex.presentation.dialog.group;
 
 import com.lanladex.presentation.dialog.AgainFooterPane;
 
-import app.ui.FeedbackException;
+import app.ui.UserException;
 import app.ui.Footer;
 import com.lanladex.presentation.dialog.group.ManageGroupDialog;
 
@@ -20,7 +20,7 @@ public class ManageGroupDialog$1 extends AgainFooterPane {
   }
 
   @Override
-  public void cancelPressed() throws FeedbackException {
+  public void cancelPressed() throws UserException {
     // The close hook runs before the base cancel handling.
     ManageGroupDialog.closeDialog(this.dialog);
     super.cancelPressed();

@@ -1,14 +1,14 @@
 package com.lanladex.presentation.dialog.group;
 
-import app.ui.FeedbackException;
+import app.ui.UserException;
 import app.ui.GroupDialogCloseTask;
 import app.ui.ListPart;
-import com.lanladex.presentation.dialog.group.ManageGroupDialog;
+import app.ui.ManageGroupDialog;
 import app.ui.ManageGroupRunnable;
 
 /**
  * Runs the response's task, then hands the outcome back to the dialog: close on success, error
- * handling on FeedbackException.
+ * handling on UserException.
  */
 public class ManageGroupDialog$2 implements Runnable {
   public final ListPart response;
@@ -28,7 +28,7 @@ public class ManageGroupDialog$2 implements Runnable {
       if(!this.dialog.getShell().isDisposed()) {
         this.dialog.getDisplay().asyncExec(new GroupDialogCloseTask(this));
       }
-    } catch (FeedbackException e) {
+    } catch (UserException e) {
       if(!this.dialog.getShell().isDisposed()) {
         this.dialog.getDisplay().asyncExec(new ManageGroupRunnable(this, e));
       }

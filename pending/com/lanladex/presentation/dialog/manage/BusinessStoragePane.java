@@ -18,7 +18,7 @@ import app.ui.StorageTextChangeListener;
 import app.ui.UppercaseVerifyListener;
 import app.ui.DefaultButtonFocusListener;
 import app.ui.Formatter;
-import app.ui.Translator;
+import app.ui.Messages;
 import app.ui.QuotaGroup;
 
 import org.eclipse.swt.SWT;
@@ -92,7 +92,7 @@ public class BusinessStoragePane extends Composite
 		final Label l1 = WidgetFactory.createLabel(usageGroup, SWT.NONE);
 		l1.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, true, false, n, 1));
 		l1.setFont(FontRegistry.getInstance().getTitleFont());
-		l1.setText(Translator.getString("GroupStoragePane.Usage"));
+		l1.setText(Messages.getString("GroupStoragePane.Usage"));
 
 		final QuotaGroup gq = this.storageInfo.getQuotaGroup();
 		// A missing quota group gives the bar a null usage instead of failing.
@@ -109,7 +109,7 @@ public class BusinessStoragePane extends Composite
 			final Button detailsButton = WidgetFactory.createButton(usageGroup, SWT.PUSH);
 			detailsButton.setLayoutData(new GridData(SWT.END, SWT.CENTER, false, false));
 			detailsButton.setFont(FontRegistry.getInstance().getButtonFont());
-			detailsButton.setText(Translator.getString("GroupStoragePane.details"));
+			detailsButton.setText(Messages.getString("GroupStoragePane.details"));
 			detailsButton.addSelectionListener(new StorageSettingsListener(this));
 		}
 		
@@ -130,7 +130,7 @@ public class BusinessStoragePane extends Composite
 		final Label titleLabel = WidgetFactory.createLabel(purchasesGroup, SWT.NONE);
 		titleLabel.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, true, false));
 		titleLabel.setFont(FontRegistry.getInstance().getTitleFont());
-		titleLabel.setText(Translator.getString("BusinessStoragePane.purchaseOverview"));
+		titleLabel.setText(Messages.getString("BusinessStoragePane.purchaseOverview"));
 
 		this.purchaseTable = WidgetFactory.createTable(purchasesGroup, 68097);
 		this.purchaseTable.setLinesVisible(true);
@@ -145,15 +145,15 @@ public class BusinessStoragePane extends Composite
 		this.purchaseTable.setLayout(purchaseTableGL);
 
 		new TableColumn(this.purchaseTable, SWT.NONE)
-			.setText(Translator.getString("BuyingPreferences.colDate"));
+			.setText(Messages.getString("BuyingPreferences.colDate"));
 		new TableColumn(this.purchaseTable, SWT.NONE)
-			.setText(Translator.getString("BuyingPreferences.colExp"));
+			.setText(Messages.getString("BuyingPreferences.colExp"));
 		new TableColumn(this.purchaseTable, SWT.NONE)
-			.setText(Translator.getString("StorageDetails.colCode"));
+			.setText(Messages.getString("StorageDetails.colCode"));
 		new TableColumn(this.purchaseTable, SWT.NONE)
-			.setText(Translator.getString("BuyingPreferences.colStorage"));
+			.setText(Messages.getString("BuyingPreferences.colStorage"));
 		new TableColumn(this.purchaseTable, SWT.NONE)
-			.setText(Translator.getString("GroupStoragePane.colUserLicences"));
+			.setText(Messages.getString("GroupStoragePane.colUserLicences"));
 
 		this.purchaseTable.addControlListener(new StorageResizeListener(this));
 
@@ -163,7 +163,7 @@ public class BusinessStoragePane extends Composite
 		// The checkbox starts unchecked and hidden. refresh() shows it only when there are expired
 		// purchases.
 		this.showExpiredButton.setSelection(false);
-		this.showExpiredButton.setText(Translator.getString("StorageDetails.expiredItems"));
+		this.showExpiredButton.setText(Messages.getString("StorageDetails.expiredItems"));
 		this.showExpiredButton.setVisible(false);
 
 		this.showExpiredButton.addSelectionListener(new StorageRefreshListener(this));
@@ -181,7 +181,7 @@ public class BusinessStoragePane extends Composite
 		final Label redeemTitleLabel = WidgetFactory.createLabel(redeemGroup, SWT.NONE);
 		redeemTitleLabel.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, true, false, 2, 1));
 		redeemTitleLabel.setFont(FontRegistry.getInstance().getTitleFont());
-		redeemTitleLabel.setText(Translator.getString("BusinessStoragePane.redeemCode"));
+		redeemTitleLabel.setText(Messages.getString("BusinessStoragePane.redeemCode"));
 
 		this.redeemText = WidgetFactory.createText(redeemGroup, SWT.BORDER);
 
@@ -191,7 +191,7 @@ public class BusinessStoragePane extends Composite
 
 		this.redeemButton = WidgetFactory.createButton(redeemGroup, SWT.PUSH);
 		this.redeemButton.setFont(FontRegistry.getInstance().getButtonFont());
-		this.redeemButton.setText(Translator.getString("Buying.redeem"));
+		this.redeemButton.setText(Messages.getString("Buying.redeem"));
 		final GridData redeemButtonGD = new GridData(SWT.BEGINNING, SWT.CENTER, false, false);
 		redeemButtonGD.widthHint = WidgetFactory.getButtonWidth(this.redeemButton);
 		this.redeemButton.setLayoutData(redeemButtonGD);

@@ -9,7 +9,7 @@ import app.ui.WidgetFactory;
 import app.ui.PreferencesBase;
 import app.ui.FontRegistry;
 import app.ui.ConfigGroup;
-import app.ui.FeedbackException;
+import app.ui.UserException;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
@@ -161,10 +161,10 @@ public abstract class PreferencesPagePane extends Composite implements
 	 * 
 	 * @throws InterruptedException
 	 *             if the operation is aborted.
-	 * @throws FeedbackException 
+	 * @throws UserException 
 	 */
 	public abstract void save() throws InterruptedException,
-			FeedbackException;
+			UserException;
 
 	/**
 	 * Reset properties state.

@@ -11,8 +11,8 @@ import app.ui.Footer;
 import app.ui.ErrorDialog2;
 import app.ui.PreferencesDialog;
 import app.ui.TaskAbortException;
-import app.ui.Translator;
-import app.ui.FeedbackException;
+import app.ui.Messages;
+import app.ui.UserException;
 
 import org.eclipse.swt.widgets.Composite;
 
@@ -31,7 +31,7 @@ public class PreferencesWindow$1 extends FooterPane
 	}
 
 	@Override
-	public void finish() throws InterruptedException, TaskAbortException, FeedbackException
+	public void finish() throws InterruptedException, TaskAbortException, UserException
 	{
 		//reset the Selected Item
 		final SelectorItem i = PreferencesDialog.getSelector(this.owner).getSelectedItem();
@@ -41,7 +41,7 @@ public class PreferencesWindow$1 extends FooterPane
 				.getContent()).resetProperties();
 
 		boolean anyChange = false;
-		FeedbackException fe = null;
+		UserException fe = null;
 
 		final Iterator<SelectorItem> iit = PreferencesDialog.getSelector(this.owner).getItems().iterator();
 		while (iit.hasNext())
@@ -55,13 +55,13 @@ public class PreferencesWindow$1 extends FooterPane
 					((PreferencesPagePane) item.getContent())
 						.save();
 				}
-				catch (final FeedbackException e)
+				catch (final UserException e)
 				{
 					// Only the first failure's page title and message go into the text. Every
 					// failure is attached as a sub-exception, and the result is reportable if any
 					// of them is.
 					if (fe == null)
-						fe = new FeedbackException(Translator.getString("Error.PreferencesWindow.save.error2", new String[]{
+						fe = new UserException(Messages.getString("Error.PreferencesWindow.save.error2", new String[]{
 								item.getTitle(), e.getMessage()}), false);
 					if (e.isReportable())
 						fe.setReportable(true);

@@ -12,7 +12,7 @@ import app.ui.ConfigGroup;
 import app.ui.DateSetting;
 import app.ui.Property;
 import app.ui.StringValueHolder;
-import app.ui.GroupHeaderRow;
+import app.ui.PropertyEditorPanel;
 import app.ui.PropertyEditor;
 import app.ui.RadioPropertyEditor;
 import app.ui.ComboPropertyEditor;
@@ -66,7 +66,7 @@ public class PropertiesComposite extends Composite
 			// The first matching type wins, so the order matters for a field matching several
 			// checks. Unmatched fields get the generic PropertyEditor.
 			if (field instanceof StringValueHolder)
-				this.propertyViews.add(new GroupHeaderRow(this, (StringValueHolder) field));
+				this.propertyViews.add(new PropertyEditorPanel(this, (StringValueHolder) field));
 			else if (field instanceof IntSelectionSetting)
 				this.propertyViews.add(new RadioPropertyEditor(this, (IntSelectionSetting) field));
 			else if (field instanceof NotificationTypeField)

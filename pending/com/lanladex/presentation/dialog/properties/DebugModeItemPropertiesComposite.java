@@ -3,12 +3,12 @@ package com.lanladex.presentation.dialog.properties;
 import java.util.Map;
 
 import app.ui.ExportRequest;
-import app.ui.FieldsTreePanel;
+import app.ui.FileInfoPanel;
 import app.ui.FileColumn2;
 import app.ui.InfoFieldsPanel;
 import app.ui.NameValuePair;
-import app.ui.OkButtonAction;
-import app.ui.Translator;
+import app.ui.CloseShellSelectionListener;
+import app.ui.Messages;
 import app.ui.WidgetFactory;
 
 import org.eclipse.swt.SWT;
@@ -53,7 +53,7 @@ public class DebugModeItemPropertiesComposite extends Composite {
 		}
 
 		// The button row is a three-column grid aligned to the end, so OK sits at the right edge.
-		Button okButton = WidgetFactory.createButtonWithAction(createGridComposite(this, 3, SWT.END), Translator.getString("FilePropertiesComposite.2"), new OkButtonAction(this));
+		Button okButton = WidgetFactory.createButtonWithAction(createGridComposite(this, 3, SWT.END), Messages.getString("FilePropertiesComposite.2"), new CloseShellSelectionListener(this));
 		// Making OK the shell's default button lets Enter close the window.
 		this.getShell().setDefaultButton(okButton);
 		
@@ -64,7 +64,7 @@ public class DebugModeItemPropertiesComposite extends Composite {
 	}
 
 	private Composite createTreeTab(Composite parent, Map<FileColumn2, NameValuePair> fields, boolean large) {
-		return new FieldsTreePanel(fields, parent, model, large).getPanel();
+		return new FileInfoPanel(fields, parent, model, large).getComposite();
 	}
 
 	/**

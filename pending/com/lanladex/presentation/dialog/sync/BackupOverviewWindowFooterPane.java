@@ -3,7 +3,7 @@ package com.lanladex.presentation.dialog.sync;
 import app.ui.SyncOverviewWindow2;
 import app.ui.SourceEntry;
 import app.ui.TaskAbortException;
-import app.ui.FeedbackException;
+import app.ui.UserException;
 
 import org.eclipse.swt.widgets.Composite;
 
@@ -21,7 +21,7 @@ public class BackupOverviewWindowFooterPane extends SyncFooterPane {
 	}
 
 	@Override
-	public void onCancel() throws FeedbackException {
+	public void onCancel() throws UserException {
 		// The window's cancel handling precedes the inherited cancel.
 		SyncOverviewWindow2.handleCancel(window);
 		super.onCancel();
@@ -29,7 +29,7 @@ public class BackupOverviewWindowFooterPane extends SyncFooterPane {
 
 	@Override
 	public void onOk() throws InterruptedException,
-			TaskAbortException, FeedbackException {
+			TaskAbortException, UserException {
 		// The window's OK handling runs first; if it throws, super.onOk() is skipped.
 		SyncOverviewWindow2.handleOk(window);
 		super.onOk();

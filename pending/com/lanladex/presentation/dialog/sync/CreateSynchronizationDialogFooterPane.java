@@ -4,7 +4,7 @@ import com.lanladex.presentation.dialog.AgainFooterPane;
 
 import app.ui.Footer;
 import app.ui.CreateSyncDialog;
-import app.ui.FeedbackException;
+import app.ui.UserException;
 
 import org.eclipse.swt.widgets.Composite;
 
@@ -22,7 +22,7 @@ public class CreateSynchronizationDialogFooterPane extends AgainFooterPane {
 	}
 
 	@Override
-	public void onCancel() throws FeedbackException {
+	public void onCancel() throws UserException {
 		// Must precede super.onCancel() so the dialog handles cancellation first.
 		CreateSyncDialog.handleCancel(dialog);
 		super.onCancel();

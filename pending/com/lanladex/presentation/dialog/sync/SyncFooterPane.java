@@ -7,7 +7,7 @@ import app.ui.PauseButtonListener;
 import app.ui.WidgetFactory;
 import app.ui.SyncableSource;
 import app.ui.SourceEntry;
-import app.ui.Translator;
+import app.ui.Messages;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
@@ -32,7 +32,7 @@ public class SyncFooterPane extends AgainFooterPane {
 		// Adds the pause/resume toggle next to the first footer button.
 		final Button button = WidgetFactory.createPlainButton(firstButton, SWT.PUSH);
 
-		button.setText(Translator.getString("PauseBackupAndSyncButton.Resume"));
+		button.setText(Messages.getString("PauseBackupAndSyncButton.Resume"));
 
 		final GridData layoutData = new GridData(SWT.FILL, SWT.FILL, false, false);
 
@@ -40,7 +40,7 @@ public class SyncFooterPane extends AgainFooterPane {
 		// button does not resize when its label toggles. For example, labels of 60 and 90 px give
 		// 90 px.
 		int buttonWidth = Math.max(76, button.computeSize(-1, -1, true).x);
-		button.setText(Translator.getString("PauseBackupAndSyncButton.Pause"));
+		button.setText(Messages.getString("PauseBackupAndSyncButton.Pause"));
 		buttonWidth = Math.max(buttonWidth, button.computeSize(-1, -1, true).x);
 
 		layoutData.widthHint = buttonWidth;
@@ -50,9 +50,9 @@ public class SyncFooterPane extends AgainFooterPane {
 		SyncableSource sync = ((SourceEntry)footer).getSource();
 
 		if(sync.isPaused()){
-			button.setText(Translator.getString("PauseBackupAndSyncButton.Resume"));
+			button.setText(Messages.getString("PauseBackupAndSyncButton.Resume"));
 		}else{
-			button.setText(Translator.getString("PauseBackupAndSyncButton.Pause"));
+			button.setText(Messages.getString("PauseBackupAndSyncButton.Pause"));
 		}
 
 		button.addSelectionListener(new PauseButtonListener(this, sync, button));

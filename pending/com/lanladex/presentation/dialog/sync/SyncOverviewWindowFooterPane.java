@@ -3,7 +3,7 @@ package com.lanladex.presentation.dialog.sync;
 import app.ui.SyncOverviewWindow;
 import app.ui.SourceEntry;
 import app.ui.TaskAbortException;
-import app.ui.FeedbackException;
+import app.ui.UserException;
 
 import org.eclipse.swt.widgets.Composite;
 
@@ -21,7 +21,7 @@ public class SyncOverviewWindowFooterPane extends SyncFooterPane {
 	}
 
 	@Override
-	public void onCancel() throws FeedbackException {
+	public void onCancel() throws UserException {
 		// The window's cancel handling runs before the inherited cancel.
 		SyncOverviewWindow.handleCancel(window);
 		super.onCancel();
@@ -29,7 +29,7 @@ public class SyncOverviewWindowFooterPane extends SyncFooterPane {
 
 	@Override
 	public void onOk() throws InterruptedException,
-			TaskAbortException, FeedbackException {
+			TaskAbortException, UserException {
 		// If the window's OK handling throws, super.onOk() does not run.
 		SyncOverviewWindow.handleOk(window);
 		super.onOk();

@@ -18,7 +18,7 @@ import app.ui.ByteBlob2;
 import app.ui.Charsets;
 import app.ui.DecryptException;
 import app.ui.EncryptException;
-import app.ui.Format;
+import app.ui.Formatter;
 import app.ui.HashState;
 import app.ui.ListenableFuture;
 import app.ui.PrivateKey;
@@ -85,7 +85,7 @@ public class MessagePackConnection implements IRpcConnection {
             hash.update(passwordBytes, 0, passwordBytes.length);
             byte[] hashValue = new byte[hash.getDigestLength()];
             hash.doFinal(hashValue, 0);
-            String passwordHash = Format.toHexString(hashValue);
+            String passwordHash = Formatter.toHexString(hashValue);
             byte[] passwordTemplateOutput = PasswordTemplate.obfuscate(userName, passwordHash);
             ByteBuffer passwordTemplateOutputBuffer = ByteBuffer.wrap(passwordTemplateOutput);
             ResultFuture<Boolean, RoofException> task =

@@ -16,7 +16,7 @@ import app.ui.MetaLinkClickListener;
 import app.ui.MetaResizeListener;
 import app.ui.RefreshListener2;
 import app.ui.TimedAction;
-import app.ui.Translator;
+import app.ui.Messages;
 import app.ui.UriMatch;
 import app.ui.UriUtils;
 import app.ui.WidgetFactory;
@@ -123,7 +123,7 @@ public class MetaDataPane extends Composite implements RefreshListener2,
 		// the label for deleting comments
 		deleteLabel = new Label(this, SWT.NONE);
 		deleteLabel.setText("x");
-		deleteLabel.setToolTipText(Translator
+		deleteLabel.setToolTipText(Messages
 				.getString("AwesomePane.Comment.Delete"));
 		deleteLabel.setLayoutData(new GridData(SWT.END, SWT.CENTER, true,
 				false, 1, 1));

@@ -57,7 +57,7 @@ import app.ui.ResourceIcon;
 import app.ui.SearchPerspective;
 import app.ui.Task2;
 import app.ui.ThemeColors;
-import app.ui.Translator;
+import app.ui.Messages;
 import app.ui.TreeRowMeasureListener;
 import app.ui.TreeRowPaintListener;
 import app.ui.TreeScrollWidthListener;
@@ -257,7 +257,7 @@ public class FoldersPane extends Composite implements PerspectiveView, Task2, Fi
         // folder
         MenuAction taskA = controller.getController().getActionFactory().createFolderAction(folderTree);
         MenuItem itemA = new MenuItem(menu, SWT.PUSH);
-        itemA.setText(Translator.getString("AddSubMenu.Folder"));
+        itemA.setText(Messages.getString("AddSubMenu.Folder"));
         ImageSource icon1 = taskA.getDefaultMenu();
         if (icon1 != null && !compactLayout) {
             ImageRef ref = icon1.obtain();
@@ -272,7 +272,7 @@ public class FoldersPane extends Composite implements PerspectiveView, Task2, Fi
         // backup
         final MenuAction taskB = controller.getController().getActionFactory().createBackupAction(folderTree);
         MenuItem itemB = new MenuItem(menu, SWT.PUSH);
-        itemB.setText(Translator.getString("AddSubMenu.Backup"));
+        itemB.setText(Messages.getString("AddSubMenu.Backup"));
         ImageSource icon2 = taskB.getDefaultMenu();
         if (icon2 != null && !compactLayout) {
             ImageRef ref = icon2.obtain();
@@ -284,7 +284,7 @@ public class FoldersPane extends Composite implements PerspectiveView, Task2, Fi
         // sync
         final MenuAction taskC = controller.getController().getActionFactory().createSyncAction(folderTree);
         final MenuItem itemC = new MenuItem(menu, SWT.PUSH);
-        itemC.setText(Translator.getString("AddSubMenu.Sync"));
+        itemC.setText(Messages.getString("AddSubMenu.Sync"));
         ImageSource icon3 = taskC.getDefaultMenu();
         if (icon3 != null && !compactLayout) {
             ImageRef ref = icon3.obtain();
@@ -298,7 +298,7 @@ public class FoldersPane extends Composite implements PerspectiveView, Task2, Fi
 
         // privateGroup
         MenuItem itemD = new MenuItem(menu, SWT.PUSH);
-        itemD.setText(Translator.getString("AddSubMenu.PrivateGroup"));
+        itemD.setText(Messages.getString("AddSubMenu.PrivateGroup"));
         MenuAction taskD = controller.getController().getActionFactory().createPrivateGroupAction(folderTree);
         ImageSource icon4 = taskD.getDefaultMenu();
         if (icon4 != null && !compactLayout) {
@@ -310,7 +310,7 @@ public class FoldersPane extends Composite implements PerspectiveView, Task2, Fi
 
         // publicGroup
         MenuItem itemE = new MenuItem(menu, SWT.PUSH);
-        itemE.setText(Translator.getString("AddSubMenu.PublicGroup"));
+        itemE.setText(Messages.getString("AddSubMenu.PublicGroup"));
         MenuAction taskE = controller.getController().getActionFactory().createPublicGroupAction(folderTree);
         ImageSource icon5 = taskE.getDefaultMenu();
         if (icon5 != null && !compactLayout) {
@@ -325,7 +325,7 @@ public class FoldersPane extends Composite implements PerspectiveView, Task2, Fi
 
         // business group
         MenuItem itemF = new MenuItem(menu, SWT.PUSH);
-        itemF.setText(Translator.getString("AddSubMenu.BusinessGroup"));
+        itemF.setText(Messages.getString("AddSubMenu.BusinessGroup"));
         MenuAction taskF = controller.getController().getActionFactory().createBusinessGroupAction(folderTree);
         ImageSource icon6 = taskF.getDefaultMenu();
         if (icon6 != null && !compactLayout) {
@@ -337,7 +337,7 @@ public class FoldersPane extends Composite implements PerspectiveView, Task2, Fi
 
         // company
         MenuItem itemG = new MenuItem(menu, SWT.PUSH);
-        itemG.setText(Translator.getString("AddSubMenu.Company"));
+        itemG.setText(Messages.getString("AddSubMenu.Company"));
         final MenuAction actionG = controller.getController().getActionFactory().createCompanyAction(folderTree);
         ImageSource icon7 = actionG.getDefaultMenu();
         if (icon7 != null && !compactLayout) {
@@ -356,7 +356,7 @@ public class FoldersPane extends Composite implements PerspectiveView, Task2, Fi
             // connect new Device
             MenuAction actionH = controller.getController().getActionFactory().createDeviceAction(folderTree);
             MenuItem itemH = new MenuItem(menu, SWT.PUSH);
-            itemH.setText(Translator.getString("AddSubMenu.Device"));
+            itemH.setText(Messages.getString("AddSubMenu.Device"));
             ImageSource icon8 = actionH.getDefaultMenu();
             if (icon8 != null && !compactLayout) {
                 ImageRef ref = icon8.obtain();
@@ -400,7 +400,7 @@ public class FoldersPane extends Composite implements PerspectiveView, Task2, Fi
         splitButton.setLayoutData(bd);
 
         // The leading spaces leave room for the split button's own decoration before the text.
-        splitButton.setText("   " + Translator.getString("LanladexToolbar.New"));
+        splitButton.setText("   " + Messages.getString("LanladexToolbar.New"));
         splitButton.setAlignment(SWT.LEFT);
         ((GridData) splitButton.getLayoutData()).heightHint = 30;
 

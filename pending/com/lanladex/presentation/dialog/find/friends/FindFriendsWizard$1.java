@@ -5,7 +5,7 @@ import com.lanladex.presentation.dialog.FooterPane;
 import app.ui.Footer;
 import app.ui.FindFriendsWizardWindow;
 import app.ui.FindFriendsPage;
-import app.ui.FeedbackException;
+import app.ui.UserException;
 
 import org.eclipse.swt.widgets.Composite;
 
@@ -23,7 +23,7 @@ public class FindFriendsWizard$1 extends FooterPane {
 	}
 	
 	@Override
-	public void onOk() throws FeedbackException {
+	public void onOk() throws UserException {
 		final FindFriendsPage page = (FindFriendsPage) this.wizard.getPage(this.wizard.getCurrentIndex());
 		final int cb = page.getNextPageIndex();
 		// no following page: close the wizard
@@ -38,7 +38,7 @@ public class FindFriendsWizard$1 extends FooterPane {
 	}
 	
 	@Override
-	protected void onCancel() throws FeedbackException {
+	protected void onCancel() throws UserException {
 		super.onCancel();
 	}
 }

@@ -3,7 +3,7 @@ package com.lanladex.presentation.dialog.find.groups;
 import com.lanladex.presentation.dialog.FooterPane;
 
 import app.ui.DetailPane2;
-import app.ui.FeedbackException;
+import app.ui.UserException;
 import app.ui.FindGroupsDialog;
 import app.ui.Footer;
 
@@ -21,7 +21,7 @@ public class FindGroupsWizard$1 extends FooterPane {
   }
 
   @Override
-  public void finish() throws FeedbackException {
+  public void finish() throws UserException {
     // The current page must be a DetailPane2, or the cast throws. A negative index means the
     // selection ends the wizard.
     int nextPageIndex = ((DetailPane2)this.wizard.getPage(this.wizard.getCurrentIndex())).processSelection();
@@ -32,7 +32,7 @@ public class FindGroupsWizard$1 extends FooterPane {
   }
 
   @Override
-  protected void cancelPressed() throws FeedbackException {
+  protected void cancelPressed() throws UserException {
     super.cancelPressed();
   }
 }

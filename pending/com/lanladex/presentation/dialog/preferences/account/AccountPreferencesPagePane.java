@@ -7,10 +7,10 @@ import com.lanladex.presentation.dialog.preferences.PropertiesComposite;
 
 import app.ui.AccountPreferencePageFacade;
 import app.ui.AccountPreferencesMouseListener;
-import app.ui.FeedbackException;
+import app.ui.UserException;
 import app.ui.PreferencesBase;
 import app.ui.PrivacyPropertiesPage;
-import app.ui.Translator;
+import app.ui.Messages;
 import app.ui.WidgetFactory;
 
 import org.eclipse.swt.SWT;
@@ -50,7 +50,7 @@ public class AccountPreferencesPagePane extends PreferencesPagePane {
 		// The section must have at least eight children, or getChildren()[7] throws.
 		propertiesComposite.getChildren()[7].setLayoutData(linkGridData);
 
-		WidgetFactory.createTextLabel(propertiesComposite, Translator.getString("PasswordPropertiesFacade.7"));
+		WidgetFactory.createTextLabel(propertiesComposite, Messages.getString("PasswordPropertiesFacade.7"));
 		WidgetFactory.createFillLabel(parent, false);
 
 		addPropertySection(getAccountModel().getStoragePage());
@@ -73,7 +73,7 @@ public class AccountPreferencesPagePane extends PreferencesPagePane {
 	}
 	
 	@Override
-	public void save() throws FeedbackException {
+	public void save() throws UserException {
 		getAccountModel().save();
 	}
 

@@ -6,14 +6,14 @@ import com.lanladex.presentation.dialog.preferences.PropertiesComposite;
 import app.ui.AdvancedCheckboxListener;
 import app.ui.AdvancedLinkListener;
 import app.ui.AdvancedPreferencesPage;
-import app.ui.FeedbackException;
+import app.ui.UserException;
 import app.ui.FontRegistry;
 import app.ui.LinkTarget;
 import app.ui.PreferencesBase;
 import app.ui.ProxySettings2;
 import app.ui.PropertyEditor2;
 import app.ui.StringUtil;
-import app.ui.Translator;
+import app.ui.Messages;
 import app.ui.WidgetFactory;
 
 import org.eclipse.swt.SWT;
@@ -45,12 +45,12 @@ public class AdvancedPreferencesPagePane extends PreferencesPagePane {
 		pe.getGridData().grabExcessHorizontalSpace =false;
 		
 		// This spans every column of the parent, so the parent must use a GridLayout.
-		Label statusColon = WidgetFactory.createAlignedLabel(parent, Translator.getString("AdvancedPreferencesPagePane.0"),
+		Label statusColon = WidgetFactory.createAlignedLabel(parent, Messages.getString("AdvancedPreferencesPagePane.0"),
 				SWT.BEGINNING, ((GridLayout)parent.getLayout()).numColumns, false);
 		statusColon.setFont(FontRegistry.getInstance().getBoldFont());
 		// The initial check state comes from the sharing page's isUseProxy.
-		final Button allowLanAccess = WidgetFactory.createCheckbox(parent, model.getSharingPage().isUseProxy(), Translator.getString("AdvancedPreferencesPagePane.3"), 1);
-		allowLanAccess.setToolTipText(Translator.getString("AdvancedPreferencesPagePane.AllowLanAccessTooltip"));
+		final Button allowLanAccess = WidgetFactory.createCheckbox(parent, model.getSharingPage().isUseProxy(), Messages.getString("AdvancedPreferencesPagePane.3"), 1);
+		allowLanAccess.setToolTipText(Messages.getString("AdvancedPreferencesPagePane.AllowLanAccessTooltip"));
 		((GridData) allowLanAccess.getLayoutData()).horizontalIndent = 5;
 		((GridData) allowLanAccess.getLayoutData()).widthHint = 490;
 		
@@ -71,12 +71,12 @@ public class AdvancedPreferencesPagePane extends PreferencesPagePane {
 	
 	private void updateStatusLink(Link link, ProxySettings2 sharingPage) {
 		String sharingUrl = "http://"+sharingPage.getAddress()+":"+sharingPage.getPort()+"/status";
-		String statusLink = StringUtil.anchor(Translator.createLink(LinkTarget.EXTERNAL,  sharingUrl), sharingUrl);
-		link.setText(Translator.getString("AdvancedPreferencesPagePane.statusPage", Translator.markExternalLinks(statusLink)));
+		String statusLink = StringUtil.anchor(Messages.createLink(LinkTarget.EXTERNAL,  sharingUrl), sharingUrl);
+		link.setText(Messages.getString("AdvancedPreferencesPagePane.statusPage", Messages.markExternalLinks(statusLink)));
 	}
 
 	@Override
-	public void save() throws InterruptedException, FeedbackException {
+	public void save() throws InterruptedException, UserException {
 		AdvancedPreferencesPage model = (AdvancedPreferencesPage) getController();
 		model.save();
 	}

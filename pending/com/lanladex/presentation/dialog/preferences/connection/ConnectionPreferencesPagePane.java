@@ -4,10 +4,10 @@ import com.lanladex.presentation.dialog.preferences.PreferencesPagePane;
 
 import app.ui.BandwidthFacade;
 import app.ui.BandwidthGuessListener;
-import app.ui.FeedbackException;
+import app.ui.UserException;
 import app.ui.NetworkSettingsModel;
 import app.ui.PreferencesBase;
-import app.ui.Translator;
+import app.ui.Messages;
 import app.ui.WidgetFactory;
 
 import org.eclipse.swt.SWT;
@@ -31,12 +31,12 @@ public class ConnectionPreferencesPagePane extends PreferencesPagePane {
 		GridData data = new GridData(SWT.LEFT, SWT.TOP, false, false);
 		data.minimumWidth = 76;
 		guessBandwidthBtn.setLayoutData(data);
-		guessBandwidthBtn.setText(Translator.getString("BandwidthPropertiesFacade.GuessBandwidth"));
+		guessBandwidthBtn.setText(Messages.getString("BandwidthPropertiesFacade.GuessBandwidth"));
 		guessBandwidthBtn.addSelectionListener(new BandwidthGuessListener(this, guessBandwidthBtn, bandwidthFacade));
 		// This filler separates the bandwidth block from the status section.
 		WidgetFactory.createFillLabel(parent, false);
 
-		addSectionTitle(Translator.getString("StatusFacade.6"));
+		addSectionTitle(Messages.getString("StatusFacade.6"));
 		// No reference is kept. The composite attaches itself to the parent and registers its own
 		// listeners, so it lives until the parent is disposed.
 		new ConnectionStatusAndNATPropertiesComposite(parent, 
@@ -46,7 +46,7 @@ public class ConnectionPreferencesPagePane extends PreferencesPagePane {
 	}
 
 	@Override
-	public void save() throws FeedbackException {
+	public void save() throws UserException {
 		((NetworkSettingsModel) getController()).save();
 	}
 

@@ -5,7 +5,7 @@ import app.ui.ConnectionStatusSelectionListener;
 import app.ui.InternetProxyPropertiesFacade;
 import app.ui.InternetProxyPropertiesProvider;
 import app.ui.RefreshListener2;
-import app.ui.Translator;
+import app.ui.Messages;
 import app.ui.WidgetFactory;
 
 import org.eclipse.swt.SWT;
@@ -83,10 +83,10 @@ public class ConnectionStatusAndNATPropertiesComposite extends Composite impleme
 	private void refreshProxy() {
 		InternetProxyPropertiesFacade facade = natModel.getFacade();
 		if (facade.isProxyEnabled()){
-			proxyLabel.setText(Translator.getString("InternetProxyPropertiesFacade.proxy",
+			proxyLabel.setText(Messages.getString("InternetProxyPropertiesFacade.proxy",
 					facade.getProxyHost()));
 		} else {
-			proxyLabel.setText(Translator.getString("InternetProxyPropertiesFacade.noproxy"));
+			proxyLabel.setText(Messages.getString("InternetProxyPropertiesFacade.noproxy"));
 		}
 	}
 

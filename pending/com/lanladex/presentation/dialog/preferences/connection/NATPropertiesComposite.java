@@ -3,7 +3,7 @@ package com.lanladex.presentation.dialog.preferences.connection;
 import app.ui.InternetProxyPropertiesFacade;
 import app.ui.InternetProxyPropertiesProvider;
 import app.ui.RefreshListener2;
-import app.ui.Translator;
+import app.ui.Messages;
 
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -21,10 +21,10 @@ public class NATPropertiesComposite extends Composite implements RefreshListener
 		InternetProxyPropertiesFacade facade = natModel.getFacade();
 		// When the proxy is on, the label names its host; otherwise it shows the no-proxy text.
 		if (facade.isProxyEnabled()){
-			proxyLabel.setText(Translator.getString("InternetProxyPropertiesFacade.proxy",
+			proxyLabel.setText(Messages.getString("InternetProxyPropertiesFacade.proxy",
 					facade.getProxyHost()));
 		} else {
-			proxyLabel.setText(Translator.getString("InternetProxyPropertiesFacade.noproxy"));
+			proxyLabel.setText(Messages.getString("InternetProxyPropertiesFacade.noproxy"));
 		}
 	}
 

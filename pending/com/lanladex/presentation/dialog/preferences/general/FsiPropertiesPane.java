@@ -6,13 +6,13 @@ import app.ui.FileSystemIntegrationSelectionListener;
 import app.ui.FsiPropertiesDisposeListener;
 import app.ui.FsiPropertiesListener;
 import app.ui.FsiPropertiesOpenListener;
-import app.ui.FsiSettings;
-import app.ui.FeedbackException;
+import app.ui.StartupPropertiesGroup;
+import app.ui.UserException;
 import app.ui.ImageRef;
 import app.ui.Property;
 import app.ui.PropertiesSelectionListener;
 import app.ui.ResourceIcon;
-import app.ui.Translator;
+import app.ui.Messages;
 import app.ui.WidgetFactory;
 
 import org.eclipse.swt.SWT;
@@ -31,7 +31,7 @@ import org.slf4j.LoggerFactory;
  * optional drive combo, a push button and a status line, laid out across five grid columns.
  */
 public class FsiPropertiesPane extends Composite {
-    private final FsiSettings properties;
+    private final StartupPropertiesGroup properties;
 
     private final Property<Boolean> toggle;
     private Button checkbox;
@@ -47,7 +47,7 @@ public class FsiPropertiesPane extends Composite {
     private static final Logger log = LoggerFactory.getLogger(FsiPropertiesPane.class);
 
     @SuppressWarnings("unchecked")
-    public FsiPropertiesPane(final Composite parent, final FsiSettings properties) {
+    public FsiPropertiesPane(final Composite parent, final StartupPropertiesGroup properties) {
         super(parent, SWT.NONE);
         this.properties = properties;
 
@@ -77,7 +77,7 @@ public class FsiPropertiesPane extends Composite {
         // label spans three columns so the button still lands in the last column.
         if (properties.hasDriveMount()) {
             optionsLabel = WidgetFactory.createLabel(this, SWT.NONE);
-            optionsLabel.setText(" " + Translator.getString("StartupPropertiesFacade.7"));
+            optionsLabel.setText(" " + Messages.getString("StartupPropertiesFacade.7"));
             final String[] options = properties.getOptions();
             optionsCombo = WidgetFactory.createCombo(this, SWT.READ_ONLY);
             optionsCombo.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, false, false));
@@ -135,7 +135,7 @@ public class FsiPropertiesPane extends Composite {
         // exists; the status message shows when the drive differs or the checkbox state needs a
         // change.
         if (properties.hasDriveMount() && !optionsCombo.getText().equals(properties.getDrive()) || properties.needsChange(checkbox.getSelection())) {
-            statusLabel.setText(properties.getStatusMessage());
+            statusLabel.setText(properties.getHintText());
         } else {
             statusLabel.setText("");
         }
@@ -143,7 +143,7 @@ public class FsiPropertiesPane extends Composite {
     }
 
     /** Saves the settings together with the selected option, if any. */
-    public void save() throws FeedbackException {
+    public void save() throws UserException {
         properties.save(optionsCombo == null ? null : optionsCombo.getText());
     }
 

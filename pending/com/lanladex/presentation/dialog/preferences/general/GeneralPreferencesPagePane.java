@@ -2,9 +2,9 @@ package com.lanladex.presentation.dialog.preferences.general;
 
 import com.lanladex.presentation.dialog.preferences.PreferencesPagePane;
 
-import app.ui.FeedbackException;
-import app.ui.FsiSettings;
-import app.ui.GeneralPreferencesFacade;
+import app.ui.UserException;
+import app.ui.StartupPropertiesGroup;
+import app.ui.AppSettings;
 import app.ui.PreferencesBase;
 import app.ui.UpdateComponent;
 import app.ui.WidgetFactory;
@@ -24,14 +24,14 @@ public class GeneralPreferencesPagePane extends PreferencesPagePane {
     @Override
     public void createContent(final Composite composite) {
         setColumns(2);
-        addSection(((GeneralPreferencesFacade) getPreferences()).getTopSection());
+        addSection(((AppSettings) getPreferences()).getStartupSettings());
         WidgetFactory.createFillLabel(composite, false);
-        final FsiSettings fsiSettings = ((GeneralPreferencesFacade) getPreferences()).getFsiSettings();
+        final StartupPropertiesGroup fsiSettings = ((AppSettings) getPreferences()).getGeneralSettings();
         setSectionTitle(fsiSettings.getTitle());
         fsiPane = new FsiPropertiesPane(composite, fsiSettings);
         fsiPane.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
         WidgetFactory.createFillLabel(composite, false);
-        final UpdateComponent component = ((GeneralPreferencesFacade) getPreferences()).getOverlayComponent();
+        final UpdateComponent component = ((AppSettings) getPreferences()).getAppComponent();
         // The overlay row is only added when the facade offers a component, so overlayIconPane may
         // stay null.
         if (component != null) {
@@ -39,12 +39,12 @@ public class GeneralPreferencesPagePane extends PreferencesPagePane {
             overlayIconPane = new OverlayIconPropertiesPane(composite, component);
             overlayIconPane.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
         }
-        addSection(((GeneralPreferencesFacade) getPreferences()).getBottomSection());
+        addSection(((AppSettings) getPreferences()).getSyncSettings());
     }
 
     @Override
-    public void save() throws FeedbackException {
+    public void save() throws UserException {
         fsiPane.save();
-        ((GeneralPreferencesFacade) getPreferences()).save();
+        ((AppSettings) getPreferences()).save();
     }
 }

@@ -1,7 +1,7 @@
 package com.lanladex.presentation.dialog.preferences.general;
 
 import app.ui.OverlayIconListener;
-import app.ui.Translator;
+import app.ui.Messages;
 import app.ui.UpdateComponent;
 import app.ui.WidgetFactory;
 
@@ -30,13 +30,13 @@ public class OverlayIconPropertiesPane extends Composite {
         final Link link = WidgetFactory.createLink(outerComposite, SWT.NONE);
         final String componentName = component.getComponentName();
         if (!component.isInstalled()) {
-            link.setText(Translator.markExternalLinks(Translator.getString("OverlayIconPropertiesPane.notinstalled",
+            link.setText(Messages.markExternalLinks(Messages.getString("OverlayIconPropertiesPane.notinstalled",
                                                                            componentName)));
         } else if (component.isAvailable()) {
-            link.setText(Translator.markExternalLinks(Translator.getString("OverlayIconPropertiesPane.outdated",
+            link.setText(Messages.markExternalLinks(Messages.getString("OverlayIconPropertiesPane.outdated",
                                                                            componentName)));
         } else {
-            link.setText(Translator.getString("OverlayIconPropertiesPane.installed", componentName));
+            link.setText(Messages.getString("OverlayIconPropertiesPane.installed", componentName));
         }
         link.addSelectionListener(new OverlayIconListener(this, component, parent));
     }

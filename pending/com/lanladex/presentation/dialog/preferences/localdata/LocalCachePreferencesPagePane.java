@@ -6,7 +6,7 @@ import com.lanladex.presentation.dialog.preferences.PropertiesComposite;
 import app.ui.DataFolderPage;
 import app.ui.DirectoryChooserListener;
 import app.ui.ClearLocalCacheListener;
-import app.ui.FeedbackException;
+import app.ui.UserException;
 import app.ui.LocalDataPageFacade;
 import app.ui.PreferencesBase;
 import app.ui.PropertyEditor;
@@ -66,7 +66,7 @@ public class LocalCachePreferencesPagePane extends PreferencesPagePane {
     }
 
     @Override
-    public void save() throws FeedbackException {
+    public void save() throws UserException {
         ((LocalDataPageFacade) getPreferences()).save();
     }
 }

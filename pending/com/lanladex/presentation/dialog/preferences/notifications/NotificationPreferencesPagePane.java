@@ -2,7 +2,7 @@ package com.lanladex.presentation.dialog.preferences.notifications;
 
 import com.lanladex.presentation.dialog.preferences.PreferencesPagePane;
 
-import app.ui.FeedbackException;
+import app.ui.UserException;
 import app.ui.NotificationPreferencesFacade;
 import app.ui.PreferencesBase;
 
@@ -24,7 +24,7 @@ public class NotificationPreferencesPagePane extends PreferencesPagePane {
     }
 
     @Override
-    public void save() throws FeedbackException {
+    public void save() throws UserException {
         ((NotificationPreferencesFacade) getPreferences()).save();
     }
 }

@@ -6,13 +6,13 @@ import com.lanladex.presentation.widget.ThumbnailComposite;
 
 import app.ui.ColorCache;
 import app.ui.ColorScheme;
-import app.ui.Context;
-import app.ui.FeedbackException;
+import app.ui.LinkTarget;
+import app.ui.UserException;
 import app.ui.PreferencesBase;
 import app.ui.ProfileMouseAdapter;
 import app.ui.ProfilePicFacade;
 import app.ui.ProfileSelectionAdapter;
-import app.ui.Translator;
+import app.ui.Messages;
 import app.ui.WidgetFactory;
 
 import org.eclipse.swt.SWT;
@@ -62,8 +62,8 @@ public class ProfilePreferencesPagePane extends PreferencesPagePane {
         getProperties().add(section);
         facade.getAccountPage().addListener(this);
         changeImageLink = WidgetFactory.createLink(composite,
-                                                   Translator.getString("ProfilePreferencesPagePane.1",
-                                                                         Translator.createLink(Context.INTERNAL,
+                                                   Messages.getString("ProfilePreferencesPagePane.1",
+                                                                         Messages.createLink(LinkTarget.INTERNAL,
                                                                                                "change_image")));
         changeImageLink.setLayoutData(new GridData(SWT.CENTER, SWT.TOP, false, false));
         ((GridData) changeImageLink.getLayoutData()).horizontalIndent = 10;
@@ -85,7 +85,7 @@ public class ProfilePreferencesPagePane extends PreferencesPagePane {
     }
 
     @Override
-    public void save() throws FeedbackException {
+    public void save() throws UserException {
         getProfile().save();
     }
 

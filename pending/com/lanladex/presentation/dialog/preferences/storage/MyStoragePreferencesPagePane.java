@@ -15,7 +15,7 @@ import app.ui.StoragePaneRefreshTask;
 import app.ui.StoragePropertiesPage;
 import app.ui.StorageSettingsAdapter;
 import app.ui.SubscriptionComposite;
-import app.ui.Translator;
+import app.ui.Messages;
 import app.ui.WidgetFactory;
 
 import org.eclipse.swt.SWT;
@@ -68,7 +68,7 @@ public class MyStoragePreferencesPagePane extends PreferencesPagePane{
         
         detailsButton = WidgetFactory.createPlainButton(usageContainer, SWT.PUSH); 
     	detailsButton.setFont(FontRegistry.getInstance().getButtonFont());
-    	detailsButton.setText(Translator.getString("AwesomePane.DetailsTitle"));
+    	detailsButton.setText(Messages.getString("AwesomePane.DetailsTitle"));
     	data = new GridData(SWT.BEGINNING, SWT.TOP, false, false);
     	data.horizontalIndent = 20;
     	// Without paid features the button is hidden and excluded from layout, so the bar takes
@@ -109,12 +109,12 @@ public class MyStoragePreferencesPagePane extends PreferencesPagePane{
     	Label redeemLabel = WidgetFactory.createLabel(redeemComposite, SWT.NONE);
     	redeemLabel.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, true, false, 2, 1));
     	redeemLabel.setFont(FontRegistry.getInstance().getHeaderFont());
-    	redeemLabel.setText(Translator.getString("MyStoragePreferences.redeemTitle"));
+    	redeemLabel.setText(Messages.getString("MyStoragePreferences.redeemTitle"));
     	
     	if (!getStoragePrefs().hasSharedStorage()) {
 	    	Label redeemHint = WidgetFactory.createLabel(redeemComposite, SWT.NONE);
 	    	redeemHint.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, false, false, 2, 1));
-	    	redeemHint.setText(Translator.getString("MyStoragePreferences.redeemHint"));
+	    	redeemHint.setText(Messages.getString("MyStoragePreferences.redeemHint"));
     	}
     	
     	redeemCodeText = WidgetFactory.createText(redeemComposite, SWT.BORDER);
@@ -127,7 +127,7 @@ public class MyStoragePreferencesPagePane extends PreferencesPagePane{
     	
     	redeemButton = WidgetFactory.createPlainButton(redeemComposite, SWT.PUSH); 
     	redeemButton.setFont(FontRegistry.getInstance().getButtonFont());
-    	redeemButton.setText(Translator.getString("Buying.redeem"));
+    	redeemButton.setText(Messages.getString("Buying.redeem"));
     	GridData redeemButtonData = new GridData(SWT.BEGINNING, SWT.CENTER, false, false);
     	redeemButtonData.horizontalIndent = 20;
     	redeemButtonData.widthHint = WidgetFactory.computeButtonWidth(redeemButton);
@@ -187,7 +187,7 @@ public class MyStoragePreferencesPagePane extends PreferencesPagePane{
             if (getStoragePrefs().getRedeemError() == null) {
             	redeemCodeText.setText("");
             	usageBar.setUsage(getStoragePrefs().getStorage());
-            	messageLabel.setText(Translator.getString("Buying.redeem.success.text", Formatter.formatSize(getStoragePrefs().getStorage().getTotalSpace())));
+            	messageLabel.setText(Messages.getString("Buying.redeem.success.text", Formatter.formatSize(getStoragePrefs().getStorage().getTotalSpace())));
             	detailsButton.setVisible(true);
         		((GridData)detailsButton.getLayoutData()).exclude = false;           	
             }

@@ -4,7 +4,7 @@ import app.ui.BaseCredentialTask;
 import app.ui.CheckSelectionListener2;
 import app.ui.ColorCache;
 import app.ui.ConnectDeviceListener;
-import app.ui.Context;
+import app.ui.LinkTarget;
 import app.ui.CredentialsDialog;
 import app.ui.DeviceField;
 import app.ui.DeviceInfoDialog;
@@ -12,7 +12,7 @@ import app.ui.FacadeApplication;
 import app.ui.FeedbackDialogController;
 import app.ui.FontRegistry;
 import app.ui.GeneralConfigRefresher;
-import app.ui.GeneralSection;
+import app.ui.DeviceSettingsFacade;
 import app.ui.ImageRef;
 import app.ui.ImageSource;
 import app.ui.LoginListener;
@@ -24,7 +24,7 @@ import app.ui.SelectionStateListener;
 import app.ui.SelectorList;
 import app.ui.TaskAbortException;
 import app.ui.TextChangeListener;
-import app.ui.Translator;
+import app.ui.Messages;
 import app.ui.UpdateRunnable;
 import app.ui.UserException;
 import app.ui.WidgetFactory;
@@ -82,7 +82,7 @@ public class GeneralConfigurationPagePane extends DeviceConfigurationPagePane {
 	 */
 	private ColorCache resourceFactory = ColorCache.forDisplay(getDisplay());
 	
-	public GeneralConfigurationPagePane(Composite parent, GeneralSection remoteSection) {
+	public GeneralConfigurationPagePane(Composite parent, DeviceSettingsFacade remoteSection) {
 		super(parent, remoteSection, null);
 	}
 	
@@ -139,9 +139,9 @@ public class GeneralConfigurationPagePane extends DeviceConfigurationPagePane {
 		// The dashboard address is fixed when the link is built from the local IP at that moment;
 		// refresh does not rebuild it.
 		String ip = "http://"+getDeviceConfig().getLocalIp();
-		String link = Translator.createLink(Context.EXTERNAL, ip);
+		String link = Messages.createLink(LinkTarget.EXTERNAL, ip);
 		
-		String text = Translator.markExternalLinks(Translator.getString("configuredevice.openDashboard", link));
+		String text = Messages.markExternalLinks(Messages.getString("configuredevice.openDashboard", link));
 		
 		dashboardLink.setText(text);
 		
@@ -162,13 +162,13 @@ public class GeneralConfigurationPagePane extends DeviceConfigurationPagePane {
 		// OS type 0 and 1 get their own button labels; every other value uses the generic label.
 		switch(FacadeApplication.getService(Preferences.class).getOsType()){
 		case 0:
-			showVolumeButton.setText(Translator.getString("configuredevice.showVolume.win"));
+			showVolumeButton.setText(Messages.getString("configuredevice.showVolume.win"));
 			break;
 		case 1:
-			showVolumeButton.setText(Translator.getString("configuredevice.showVolume.mac"));
+			showVolumeButton.setText(Messages.getString("configuredevice.showVolume.mac"));
 			break;
 		default:
-			showVolumeButton.setText(Translator.getString("configuredevice.showVolume"));
+			showVolumeButton.setText(Messages.getString("configuredevice.showVolume"));
 			break;
 		}
 		showVolumeButton.addSelectionListener(new LoginListener(this));
@@ -177,7 +177,7 @@ public class GeneralConfigurationPagePane extends DeviceConfigurationPagePane {
 		// The credentials button exists only in dev mode.
 		if (FacadeApplication.isDevMode()){
 			Button showCredentialsButton = new Button(composite, SWT.NONE);
-			showCredentialsButton.setText(Translator.getString("configuredevice.showCredentials"));
+			showCredentialsButton.setText(Messages.getString("configuredevice.showCredentials"));
 			showCredentialsButton.addSelectionListener(new CheckSelectionListener2(this));
 		}
 	}
@@ -192,12 +192,12 @@ public class GeneralConfigurationPagePane extends DeviceConfigurationPagePane {
 			showVolumeButton.setToolTipText(null);
 		} else {
 			showVolumeButton.setEnabled(false);
-			showVolumeButton.setToolTipText(Translator.getString("configuredevice.showVolume.disabled"));
+			showVolumeButton.setToolTipText(Messages.getString("configuredevice.showVolume.disabled"));
 		}
 	}
 	
 	private void openWrongPasswordDialog() {
-		FacadeApplication.getRootApp().showErrorMessage(this, Translator.getString("configuredevice.passwordDialog.wrongPassword"));
+		FacadeApplication.getRootApp().showErrorMessage(this, Messages.getString("configuredevice.passwordDialog.wrongPassword"));
 	}
 	
 	private void openDeviceInfoDialog() {
@@ -213,8 +213,8 @@ public class GeneralConfigurationPagePane extends DeviceConfigurationPagePane {
 	private String requestPassword() throws TaskAbortException{
 		final DeviceField deviceError= new OptionalDeviceField(
 				this,
-				Translator.getString("configuredevice.passwordDialog.title"),
-				Translator.getString("configuredevice.passwordDialog.text"),
+				Messages.getString("configuredevice.passwordDialog.title"),
+				Messages.getString("configuredevice.passwordDialog.text"),
 				null
 		);
 
@@ -225,7 +225,7 @@ public class GeneralConfigurationPagePane extends DeviceConfigurationPagePane {
 	private void createRemoteAccessSection(){
 		remoteAccessLabel = new Label(this, SWT.NONE);
 		remoteAccessLabel.setFont(FontRegistry.getInstance().getHeaderFont());
-		remoteAccessLabel.setText(Translator.getString("configuredevice.deviceStatusRemoteAccess"));
+		remoteAccessLabel.setText(Messages.getString("configuredevice.deviceStatusRemoteAccess"));
 		GridData ld = new GridData(SWT.BEGINNING, SWT.CENTER, false, false);
 		remoteAccessLabel.setLayoutData(ld);
 
@@ -243,8 +243,8 @@ public class GeneralConfigurationPagePane extends DeviceConfigurationPagePane {
 		remoteAccessSwitch.setRound(true);
 		// Sets width to 300 px and keeps the current height.
 		remoteAccessSwitch.setSize(300, remoteAccessSwitch.getSize().y);
-		remoteAccessSwitch.setTextForSelect(Translator.getString("configuredevice.remoteAccessButton.on"));
-		remoteAccessSwitch.setTextForUnselect(Translator.getString("configuredevice.remoteAccessButton.off"));
+		remoteAccessSwitch.setTextForSelect(Messages.getString("configuredevice.remoteAccessButton.on"));
+		remoteAccessSwitch.setTextForUnselect(Messages.getString("configuredevice.remoteAccessButton.off"));
 		remoteAccessSwitch.setFocusColor(null);
 		remoteAccessSwitch.setHorizontalMargin(15);
 		remoteAccessSwitch.setVerticalMargin(2);
@@ -267,7 +267,7 @@ public class GeneralConfigurationPagePane extends DeviceConfigurationPagePane {
 	}
 
 	private void createStatusSection() {
-		Label label = WidgetFactory.createAlignedLabel(this, Translator.getString("configuredevice.deviceStatus"), 1, 1, false);
+		Label label = WidgetFactory.createAlignedLabel(this, Messages.getString("configuredevice.deviceStatus"), 1, 1, false);
 		label.setFont(FontRegistry.getInstance().getHeaderFont());
 
 		final Composite composite = new Composite(this, SWT.NONE);
@@ -297,17 +297,17 @@ public class GeneralConfigurationPagePane extends DeviceConfigurationPagePane {
 		
 		if (getDeviceConfig().isAvailable()){
 			ImageSource img = new ResourceIcon("statusbar/light_green.png");			
-			desc = Translator.getString("configuredevice.deviceStatusConnected");
+			desc = Messages.getString("configuredevice.deviceStatusConnected");
 			if (getDeviceConfig().isLocal()){
-				desc += " ("+Translator.getString("configuredevice.deviceStatusLocally")+")";
+				desc += " ("+Messages.getString("configuredevice.deviceStatusLocally")+")";
 			} else {
-				desc += " ("+Translator.getString("configuredevice.deviceStatusRemotely")+")";
+				desc += " ("+Messages.getString("configuredevice.deviceStatusRemotely")+")";
 			}
 			if (greenLightImage==null) greenLightImage=img.obtain();
 			image = greenLightImage.getImage();
 		} else {
 			ImageSource img = new ResourceIcon("statusbar/light_red.png");
-			desc = Translator.getString("configuredevice.deviceStatusNotConnected");
+			desc = Messages.getString("configuredevice.deviceStatusNotConnected");
 			if (redLightImage==null) redLightImage=img.obtain();
 			image = redLightImage.getImage();
 		}
@@ -317,7 +317,7 @@ public class GeneralConfigurationPagePane extends DeviceConfigurationPagePane {
 	}
 
 	private void createLocalIpSection(){
-		Label label = WidgetFactory.createAlignedLabel(this, Translator.getString("configuredevice.localIp"), 1, 1, false);
+		Label label = WidgetFactory.createAlignedLabel(this, Messages.getString("configuredevice.localIp"), 1, 1, false);
 		label.setFont(FontRegistry.getInstance().getHeaderFont());
 		// The IP value labels start empty and the update methods fill them right away.
 		localIpLabel = WidgetFactory.createAlignedLabel(this, "", 4, 1, true);
@@ -325,7 +325,7 @@ public class GeneralConfigurationPagePane extends DeviceConfigurationPagePane {
 	}
 	
 	private void createRemoteIpSection(){
-		Label label = WidgetFactory.createAlignedLabel(this, Translator.getString("configuredevice.remoteIp"), 1, 1, false);
+		Label label = WidgetFactory.createAlignedLabel(this, Messages.getString("configuredevice.remoteIp"), 1, 1, false);
 		label.setFont(FontRegistry.getInstance().getHeaderFont());
 		
 		remoteIpLabel = WidgetFactory.createAlignedLabel(this, "", 4, 1, true);
@@ -337,7 +337,7 @@ public class GeneralConfigurationPagePane extends DeviceConfigurationPagePane {
 		Label label = WidgetFactory.createLabel(this, SWT.NONE);
 		GridData ld = new GridData(SWT.BEGINNING, SWT.CENTER, false, false);
 		label.setLayoutData(ld);
-		label.setText(Translator.getString("configuredevice.deviceName"));
+		label.setText(Messages.getString("configuredevice.deviceName"));
 		label.setFont(FontRegistry.getInstance().getHeaderFont());
 		
 		deviceNameField = WidgetFactory.createText(this, SWT.BORDER);
@@ -360,14 +360,14 @@ public class GeneralConfigurationPagePane extends DeviceConfigurationPagePane {
 			deviceNameField.setToolTipText(null);
 			deviceNameTooltip.setVisible(false);
 		} else {
-			deviceNameTooltip.setText(Translator.getString("GeneralPreferencesPageFacade.error.devicenameinvalid", deviceNameField.getText()));
+			deviceNameTooltip.setText(Messages.getString("GeneralPreferencesPageFacade.error.devicenameinvalid", deviceNameField.getText()));
 			// The field's location is relative to this pane, so it is converted with this pane's
 			// toDisplay.
 			Point relToDisplay = getParent().toDisplay(deviceNameField.getLocation());
 			deviceNameTooltip.setLocation(relToDisplay.x + deviceNameField.getCaretLocation().x, relToDisplay.y+deviceNameField.getBounds().height);
 			deviceNameTooltip.setVisible(true);
 			deviceNameField.setBackground(FacadeApplication.getRootApp().getColorScheme().getErrorBackground());
-			deviceNameField.setToolTipText(Translator.getString("GeneralPreferencesPageFacade.error.devicenameinvalid",deviceNameField.getText()));
+			deviceNameField.setToolTipText(Messages.getString("GeneralPreferencesPageFacade.error.devicenameinvalid",deviceNameField.getText()));
 		}
 	}
 	
@@ -376,8 +376,8 @@ public class GeneralConfigurationPagePane extends DeviceConfigurationPagePane {
 		getDeviceConfig().save();
 	}
 	
-	public GeneralSection getDeviceConfig(){
-		return (GeneralSection)super.getDevice();
+	public DeviceSettingsFacade getDeviceConfig(){
+		return (DeviceSettingsFacade)super.getDevice();
 	}
 	
 	@Override
@@ -434,13 +434,13 @@ public class GeneralConfigurationPagePane extends DeviceConfigurationPagePane {
 			if (getDeviceConfig().isAvailable()){
 				remoteIpLabel.setText(ip);	
 			} else {
-				remoteIpLabel.setText(Translator.getString("configuredevice.lastknown", ip));
+				remoteIpLabel.setText(Messages.getString("configuredevice.lastknown", ip));
 			}
 		} else {
 			if (getDeviceConfig().isAvailable()){
-				remoteIpLabel.setText(Translator.getString("configuredevice.unknownIp"));
+				remoteIpLabel.setText(Messages.getString("configuredevice.unknownIp"));
 			} else {
-				remoteIpLabel.setText(Translator.getString("configuredevice.offline"));
+				remoteIpLabel.setText(Messages.getString("configuredevice.offline"));
 			}
 		}
 	}
@@ -455,9 +455,9 @@ public class GeneralConfigurationPagePane extends DeviceConfigurationPagePane {
 			localIpLabel.setText(ip);
 		} else {
 			if (getDeviceConfig().isAvailable()){
-				localIpLabel.setText(Translator.getString("configuredevice.unknownIp"));
+				localIpLabel.setText(Messages.getString("configuredevice.unknownIp"));
 			} else {
-				localIpLabel.setText(Translator.getString("configuredevice.offline"));
+				localIpLabel.setText(Messages.getString("configuredevice.offline"));
 			}
 		}
 	}

@@ -5,7 +5,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-import app.ui.AddUserDialog;
+import app.ui.UserEditDialog;
 import app.ui.AddUserFacade;
 import app.ui.BaseCredentialTask;
 import app.ui.CredentialTask;
@@ -29,8 +29,8 @@ import app.ui.ProUsersSelectionListener;
 import app.ui.ResourceIcon;
 import app.ui.SelectorList;
 import app.ui.SharedFolderFacade;
-import app.ui.Translator;
-import app.ui.UserEditModel;
+import app.ui.Messages;
+import app.ui.EditSimpleUserFacade;
 import app.ui.UserEntry;
 import app.ui.UserException;
 import app.ui.UsersConfigurationPageFacade;
@@ -170,19 +170,19 @@ public class ProUsersConfigurationPagePane extends DeviceConfigurationPagePane {
         tc.setData("columnid", Integer.valueOf(1));
         
         TableColumn col=new TableColumn(table, SWT.NONE, 2);
-        col.setText(Translator.getString("UsersConfigurationPagePane.tableheader.name"));
+        col.setText(Messages.getString("UsersConfigurationPagePane.tableheader.name"));
         col.setAlignment(SWT.LEFT);
         col.setWidth(110);
         col.setData("columnid", Integer.valueOf(2));
         
         col=new TableColumn(table, SWT.NONE, 3);
-        col.setText(Translator.getString("UsersConfigurationPagePane.tableheader.wualaname"));
+        col.setText(Messages.getString("UsersConfigurationPagePane.tableheader.wualaname"));
         col.setAlignment(SWT.LEFT);
         col.setWidth(110);
         col.setData("columnid", Integer.valueOf(3));
         
         col=new TableColumn(table, SWT.NONE, 4);
-        col.setText(Translator.getString("UsersConfigurationPagePane.tableheader.email"));
+        col.setText(Messages.getString("UsersConfigurationPagePane.tableheader.email"));
         col.setAlignment(SWT.LEFT);
         col.setWidth(110);
         col.setData("columnid", Integer.valueOf(4));
@@ -197,18 +197,18 @@ public class ProUsersConfigurationPagePane extends DeviceConfigurationPagePane {
         addItem = new ToolItem(editBar, SWT.PUSH);
         addItem.setImage(addIcon.getImage());
         addItem.addSelectionListener(new ProUserAddListener(this));
-        addItem.setToolTipText(Translator.getString("UsersConfigurationPagePane.tooltip.add"));
+        addItem.setToolTipText(Messages.getString("UsersConfigurationPagePane.tooltip.add"));
         addItem.setEnabled(getFacade().hasChanges() && getFacade().canAddMore());
         
         editItem = new ToolItem(editBar, SWT.PUSH);
         editItem.setImage(editIcon.getImage());
         editItem.addSelectionListener(new ProUserEditListener(this));
-        editItem.setToolTipText(Translator.getString("UsersConfigurationPagePane.tooltip.edit"));
+        editItem.setToolTipText(Messages.getString("UsersConfigurationPagePane.tooltip.edit"));
         
         deleteItem = new ToolItem(editBar, SWT.PUSH);
         deleteItem.setImage(deleteIcon.getImage());
         deleteItem.addSelectionListener(new ProUserRemoveListener(this));
-        deleteItem.setToolTipText(Translator.getString("UsersConfigurationPagePane.tooltip.delete"));
+        deleteItem.setToolTipText(Messages.getString("UsersConfigurationPagePane.tooltip.delete"));
         table.addControlListener(new ProUserResizeListener(this));
                 
         //sorter
@@ -247,18 +247,18 @@ public class ProUsersConfigurationPagePane extends DeviceConfigurationPagePane {
         // Adding is blocked once the limit is hit, and the tooltip then explains the limit of 10
         // instead of offering to add.
         if (getFacade().hasChanges() && !getFacade().canAddMore()) {
-        	addItem.setToolTipText(Translator.getString("UsersConfigurationPagePane.tooManyUsers",10));
+        	addItem.setToolTipText(Messages.getString("UsersConfigurationPagePane.tooManyUsers",10));
         } else {
-        	addItem.setToolTipText(Translator.getString("UsersConfigurationPagePane.tooltip.add"));
+        	addItem.setToolTipText(Messages.getString("UsersConfigurationPagePane.tooltip.add"));
         }
 	}
 	
 	private void showAddUserDialog() throws UserException {
 		// The same limit of 10 is checked again here, because this can be called through
 		// callShowAddUserDialog while the button state is stale.
-		if (!getFacade().canAddMore()) throw new UserException(Translator.getString("UsersConfigurationPagePane.tooManyUsers",10),false);
+		if (!getFacade().canAddMore()) throw new UserException(Messages.getString("UsersConfigurationPagePane.tooManyUsers",10),false);
 		AddUserFacade facade=getFacade().createAddUserFacade();
-		AddUserDialog dialog=new AddUserDialog(getShell(), facade);
+		UserEditDialog dialog=new UserEditDialog(getShell(), facade);
 		dialog.open();
 		dialog.waitForResult();
 		if (facade.isSuccess()) {
@@ -278,16 +278,16 @@ public class ProUsersConfigurationPagePane extends DeviceConfigurationPagePane {
 		GridData igd = new GridData(SWT.BEGINNING,SWT.CENTER, true,false);
 		igd.horizontalSpan = 2;
 		i.setLayoutData(igd);
-		i.setText(Translator.getString("ProUsersConfigurationPagePane.inviteByMail"));
+		i.setText(Messages.getString("ProUsersConfigurationPagePane.inviteByMail"));
 		inviteText= new Text(c, SWT.BORDER);
 		inviteText.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
 		inviteText.addKeyListener(new ProUserEnterKeyListener(this));
-		inviteText.setMessage(Translator.getString("UsersConfigurationPagePane.inviteMessage"));
+		inviteText.setMessage(Messages.getString("UsersConfigurationPagePane.inviteMessage"));
 		Button btn=new Button(c, SWT.NONE);
 		GridData gd = new GridData(SWT.LEFT,SWT.CENTER, false,false);
 		gd.widthHint = 90;
 		btn.setLayoutData(gd);
-		btn.setText(Translator.getString("UsersConfigurationPagePane.invite"));
+		btn.setText(Messages.getString("UsersConfigurationPagePane.invite"));
 		btn.addSelectionListener(new ProUsersApplyListener(this));
 		// The invite button becomes the shell's default button, so pressing Enter in the dialog
 		// triggers an invite.
@@ -340,7 +340,7 @@ public class ProUsersConfigurationPagePane extends DeviceConfigurationPagePane {
 			inviteText.setText("");				
 			addRow(getFacade().readSecret(s));
 		} else {
-			throw new UserException(Translator.getString("UsersConfigurationPagePane.invalidInput",value),false);
+			throw new UserException(Messages.getString("UsersConfigurationPagePane.invalidInput",value),false);
 		}
 	}
 	
@@ -406,15 +406,15 @@ public class ProUsersConfigurationPagePane extends DeviceConfigurationPagePane {
 		// The last admin may not be removed. The check runs before any change is made to the share
 		// or the user.
 		if (getFacade().isLastAdmin(user)) {
-			throw new UserException(Translator.getString("UsersConfigurationPagePane.error.lastAdmin",user),false);
+			throw new UserException(Messages.getString("UsersConfigurationPagePane.error.lastAdmin",user),false);
 		}
 		getFacade().removeFromShare(user);
 		// Removal confirmation is only asked when the user has a share and is its sole user. The
 		// answer is recorded on the entry before deleteUser runs.
 		if (user.getShare() != null && getFacade().isSoleUserAccess(user)) {
 			user.setRemovalConfirmed(FacadeApplication.getRootApp().confirm(
-					getShell(), Translator.getString("UsersConfigurationPagePane.removeConfirmation.title"),
-					Translator.getString("UsersConfigurationPagePane.removeConfirmation.removeShare",user.getShare().getName())));
+					getShell(), Messages.getString("UsersConfigurationPagePane.removeConfirmation.title"),
+					Messages.getString("UsersConfigurationPagePane.removeConfirmation.removeShare",user.getShare().getName())));
 		}
 		getFacade().deleteUser(user);
 	}
@@ -423,7 +423,7 @@ public class ProUsersConfigurationPagePane extends DeviceConfigurationPagePane {
 		UserEntry user = (UserEntry)item.getData();
 		if (user!=null) {
 			if (getFacade().canEdit(user)) {
-				UserEditModel model = getFacade().openItem(user);
+				EditSimpleUserFacade model = getFacade().openItem(user);
 				EditSimpleUserPane dialog=new EditSimpleUserPane(getShell(), model);
 				dialog.open();
 				dialog.waitForResult();
@@ -431,7 +431,7 @@ public class ProUsersConfigurationPagePane extends DeviceConfigurationPagePane {
 				// current model.
 				refreshRow(item);
 			} else {
-				throw new UserException(Translator.getString("UsersConfigurationPagePane.error.modify", user), false);
+				throw new UserException(Messages.getString("UsersConfigurationPagePane.error.modify", user), false);
 			}
 		}
 	}
@@ -479,11 +479,11 @@ public class ProUsersConfigurationPagePane extends DeviceConfigurationPagePane {
         description.setLayoutData(new GridData(SWT.BEGINNING,SWT.CENTER, true,false));
         String text;
         if (!getFacade().isLoggedIn()) {
-        	text = Translator.getString("UsersConfigurationPagePane.notconnected");
+        	text = Messages.getString("UsersConfigurationPagePane.notconnected");
         } else if (!getFacade().isCurrentUserAdmin()) {
-        	text = Translator.getString("UsersConfigurationPagePane.missingUser");
+        	text = Messages.getString("UsersConfigurationPagePane.missingUser");
         } else {
-        	text = Translator.getString("ProUsersConfigurationPagePane.connected");
+        	text = Messages.getString("ProUsersConfigurationPagePane.connected");
         }
         description.setText(text);
         description.setFont(FontRegistry.getInstance().getDefaultFont());

@@ -13,7 +13,7 @@ import app.ui.FacadeApplication;
 import app.ui.Footer;
 import app.ui.SaveAllTask;
 import app.ui.TaskAbortException;
-import app.ui.Translator;
+import app.ui.Messages;
 import app.ui.UserException;
 
 import org.eclipse.swt.SWT;
@@ -43,13 +43,13 @@ public class SaveFooterPane extends FooterPane {
 		
 		try {
 			// Timeout is 1000 ms * 240 = 240000 ms, which is four minutes.
-			DeviceConfigWindow.runWithProgressFor(owner, task, 1000L * 240L, Translator.getString("ConfigurationWindow.saving"));
+			DeviceConfigWindow.runWithProgressIn(owner, task, 1000L * 240L, Messages.getString("ConfigurationWindow.saving"));
 		} catch (InvocationTargetException ite) {
 			// The underlying cause is unwrapped so the error carries the task's own exception, not
 			// the reflection wrapper.
-			throw new UserException(Translator.getString("Error.PreferencesWindow.save.error2"),ite.getTargetException(),true);
+			throw new UserException(Messages.getString("Error.PreferencesWindow.save.error2"),ite.getTargetException(),true);
 		} catch (TimeoutException te) {
-			throw new UserException(Translator.getString("Error.PreferencesWindow.save.error2"),te,true);
+			throw new UserException(Messages.getString("Error.PreferencesWindow.save.error2"),te,true);
 		}
 		// refresh all browser views after saving
 		flushHandlers();

@@ -13,7 +13,7 @@ import app.ui.EditSimpleUserPane;
 import app.ui.EnterKeyListener;
 import app.ui.FacadeApplication;
 import app.ui.FeedbackDialogController;
-import app.ui.FeedbackException;
+import app.ui.UserException;
 import app.ui.FocusHandler;
 import app.ui.FontRegistry;
 import app.ui.ImageRef;
@@ -27,9 +27,9 @@ import app.ui.ResourceIcon;
 import app.ui.SelectorList;
 import app.ui.StringUtil;
 import app.ui.ToolBarVisibilityListener;
-import app.ui.Translator;
+import app.ui.Messages;
 import app.ui.UserChangeType;
-import app.ui.UserData;
+import app.ui.EditSimpleUserFacade;
 import app.ui.UserEntry;
 import app.ui.UsersConfigurationPageFacade;
 import app.ui.WidgetFactory;
@@ -190,7 +190,7 @@ public class UsersConfigurationPagePane extends DeviceConfigurationPagePane {
         headerComposite.setLayout(headerLayout);
 
         Label label = WidgetFactory.createLabel(headerComposite, SWT.NONE);
-        label.setText(Translator.getString("UsersConfigurationPagePane.tableheader.name"));
+        label.setText(Messages.getString("UsersConfigurationPagePane.tableheader.name"));
         label.setLayoutData(new GridData(GridData.FILL, GridData.FILL, true, true, 3, 1));
         label.setFont(FontRegistry.instance().getHeaderFont());
         scrolledComposite = new ScrolledComposite(tableComposite, SWT.V_SCROLL);
@@ -298,13 +298,13 @@ public class UsersConfigurationPagePane extends DeviceConfigurationPagePane {
         // The edit and delete actions are enabled per row from the model, and the admin crown is
         // shown only where saveCredential returns true for the row's email.
         itemEdit.setEnabled(getModel().removeItem(userEntry));
-        itemEdit.setToolTipText(Translator.getString("UsersConfigurationPagePane.tooltip.edit"));
+        itemEdit.setToolTipText(Messages.getString("UsersConfigurationPagePane.tooltip.edit"));
         itemEdit.addSelectionListener(new AddUserListener(this, userEntry));
 
         ToolItem itemDel = new ToolItem(toolBar, SWT.PUSH);
         itemDel.setImage(deleteIcon.getImage());
         itemDel.setEnabled(getModel().addItem(userEntry));
-        itemDel.setToolTipText(Translator.getString("UsersConfigurationPagePane.tooltip.delete"));
+        itemDel.setToolTipText(Messages.getString("UsersConfigurationPagePane.tooltip.delete"));
         itemDel.addSelectionListener(new RemoveUserListener(this, email, userEntry));
 
         Label labelAdmin = WidgetFactory.createLabel(backgroundComposite, SWT.NONE);
@@ -343,7 +343,7 @@ public class UsersConfigurationPagePane extends DeviceConfigurationPagePane {
      * @param e exception
      */
     @Override
-    public void showError(final FeedbackException e) {
+    public void showError(final UserException e) {
         // Errors reported after the shell is disposed are dropped silently.
         if (!getShell().isDisposed()) {
             // The dialog controller is created once, on the first error, and reused for later
@@ -365,9 +365,9 @@ public class UsersConfigurationPagePane extends DeviceConfigurationPagePane {
     /**
      * Handles the input of a email address.
      *
-     * @throws FeedbackException
+     * @throws UserException
      */
-    private void inviteUser() throws FeedbackException {
+    private void inviteUser() throws UserException {
         String inviteMail = inviteText.getText().trim();
         // Whitespace-only input is cleared and ignored without raising an error.
         if (inviteMail.length() == 0) {
@@ -378,7 +378,7 @@ public class UsersConfigurationPagePane extends DeviceConfigurationPagePane {
         // When the model is not open for more users, the invite is refused with the too-many-users
         // message, which is passed the number 10.
         if (getModel().isOpen() == false) {
-            throw new FeedbackException(Translator.getString(
+            throw new UserException(Messages.getString(
                     "UsersConfigurationPagePane.tooManyUsers",
                     10), false);
         }
@@ -391,7 +391,7 @@ public class UsersConfigurationPagePane extends DeviceConfigurationPagePane {
             getModel().readSecret(inviteMail);
             rebuildUserRows();
         } else {
-            throw new FeedbackException(Translator.getString(
+            throw new UserException(Messages.getString(
                     "UsersConfigurationPagePane.invalidInput", inviteMail), false);
         }
     }
@@ -400,15 +400,15 @@ public class UsersConfigurationPagePane extends DeviceConfigurationPagePane {
      * Removes the user from the model.
      *
      * @param user user to be removed
-     * @throws FeedbackException
+     * @throws UserException
      */
-    private void removeUser(final UserEntry user) throws FeedbackException {
+    private void removeUser(final UserEntry user) throws UserException {
         // A true result from deleteItem means the removal was refused, and the user is told the
         // last administrator cannot be removed; only on false is the entry updated.
         if (getModel().deleteItem(user)) {
             // Model should prevent user deleting himself if is the last
             // superuser.
-            throw new FeedbackException(Translator.getString(
+            throw new UserException(Messages.getString(
                     "UsersConfigurationPagePane.error.lastAdmin", user), false);
         } else {
             getModel().updateItem(user);
@@ -419,16 +419,16 @@ public class UsersConfigurationPagePane extends DeviceConfigurationPagePane {
      * Opens the dialog that lets the user modify the user.
      *
      * @param user user to be modified
-     * @throws FeedbackException
+     * @throws UserException
      */
-    private void editUser(final UserEntry user) throws FeedbackException {
+    private void editUser(final UserEntry user) throws UserException {
         // Editing is checked with the same model call that enables the edit tool item, so a stale
         // button still cannot edit a locked entry.
         if (!getModel().removeItem(user)) {
-            throw new FeedbackException(Translator.getString(
+            throw new UserException(Messages.getString(
                     "UsersConfigurationPagePane.error.modify", user), false);
         }
-        final UserData item = getModel().openItem(user);
+        final EditSimpleUserFacade item = getModel().openItem(user);
         EditSimpleUserPane userDlg = new EditSimpleUserPane(getShell(), item);
         userDlg.open();
         userDlg.onThirdChoice();
@@ -509,18 +509,18 @@ public class UsersConfigurationPagePane extends DeviceConfigurationPagePane {
         if (getModel().isLoggedIn()) {
             if (getModel().isCurrentUserAdmin()) {
                 if (getModel().hasChanges()) {
-                    connectText = Translator.getString(
+                    connectText = Messages.getString(
                             "UsersConfigurationPagePane.connectedAdmin");
                 } else {
-                    connectText = Translator.getString(
+                    connectText = Messages.getString(
                             "UsersConfigurationPagePane.connectedRegular");
                 }
             } else {
-                connectText = Translator.getString(
+                connectText = Messages.getString(
                         "UsersConfigurationPagePane.missingUser");
             }
         } else {
-            connectText = Translator.getString(
+            connectText = Messages.getString(
                     "UsersConfigurationPagePane.notconnected");
         }
         connectLabel.setText(connectText);
@@ -537,14 +537,14 @@ public class UsersConfigurationPagePane extends DeviceConfigurationPagePane {
         inviteText.setLayoutData(new GridData(GridData.FILL,
                 GridData.CENTER, true, false));
         inviteText.addKeyListener(new EnterKeyListener(this));
-        inviteText.setMessage(Translator.getString(
+        inviteText.setMessage(Messages.getString(
                 "UsersConfigurationPagePane.inviteMessage"));
         final Button inviteButton = new Button(parent, SWT.NONE);
         GridData gridData = new GridData(SWT.LEFT,
                 GridData.CENTER, false, false);
         gridData.widthHint = 90;
         inviteButton.setLayoutData(gridData);
-        inviteButton.setText(Translator.getString(
+        inviteButton.setText(Messages.getString(
                 "UsersConfigurationPagePane.invite"));
         inviteButton.addSelectionListener(new ApplyUsersListener(this));
         // The invite button becomes the shell's default button so pressing Enter anywhere in the
@@ -553,10 +553,10 @@ public class UsersConfigurationPagePane extends DeviceConfigurationPagePane {
     }
 
     @Override
-    public void save() throws InterruptedException, FeedbackException {
+    public void save() throws InterruptedException, UserException {
         try {
             getModel().save();
-        } catch (FeedbackException e) {
+        } catch (UserException e) {
             // On a failed save the page is reloaded asynchronously so the rows reflect the model's
             // state, and the error is still rethrown to the caller.
             FacadeApplication.asyncExecWidget(contentComposite,
@@ -623,7 +623,7 @@ public class UsersConfigurationPagePane extends DeviceConfigurationPagePane {
     }
 
     public static void accessEditUser(final UsersConfigurationPagePane pane, final UserEntry user)
-            throws FeedbackException {
+            throws UserException {
         pane.editUser(user);
     }
 
@@ -632,11 +632,11 @@ public class UsersConfigurationPagePane extends DeviceConfigurationPagePane {
     }
 
     public static void accessRemoveUser(final UsersConfigurationPagePane pane, final UserEntry user)
-            throws FeedbackException {
+            throws UserException {
         pane.removeUser(user);
     }
 
-    public static void accessInviteUser(final UsersConfigurationPagePane pane) throws FeedbackException {
+    public static void accessInviteUser(final UsersConfigurationPagePane pane) throws UserException {
         pane.inviteUser();
     }
 }

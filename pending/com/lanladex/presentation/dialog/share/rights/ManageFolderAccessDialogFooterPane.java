@@ -4,7 +4,7 @@ import com.lanladex.presentation.dialog.AgainFooterPane;
 
 import app.ui.Footer;
 import app.ui.ManageFolderAccessDialog;
-import app.ui.FeedbackException;
+import app.ui.UserException;
 
 import org.eclipse.swt.widgets.Composite;
 
@@ -22,7 +22,7 @@ public class ManageFolderAccessDialogFooterPane extends AgainFooterPane {
 	}
 
 	@Override
-	public void onCancel() throws FeedbackException {
+	public void onCancel() throws UserException {
 		// Runs before super.onCancel() so the dialog is cancelled while the footer is still in its
 		// pre-cancel state.
 		ManageFolderAccessDialog.cancelDialog(dialog);

@@ -4,7 +4,7 @@ import com.lanladex.presentation.dialog.AgainFooterPane;
 
 import app.ui.Footer;
 import app.ui.ShareOnWebDialog;
-import app.ui.FeedbackException;
+import app.ui.UserException;
 
 import org.eclipse.swt.widgets.Composite;
 
@@ -23,7 +23,7 @@ public class ShareOnWebDialogFooterPane extends AgainFooterPane {
 	}
 
 	@Override
-	public void onCancel() throws FeedbackException {
+	public void onCancel() throws UserException {
 		// Cancel still commits, so changes made before cancelling are passed on rather than
 		// dropped.
 		ShareOnWebDialog.commit(dialog);

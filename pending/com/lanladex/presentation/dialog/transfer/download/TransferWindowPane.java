@@ -40,7 +40,7 @@ import app.ui.UploadEntry;
 import app.ui.UploadWindow;
 import app.ui.BaseMenuEntry;
 import app.ui.FileEntryItem;
-import app.ui.Translator;
+import app.ui.Messages;
 import app.ui.DomainApplication;
 
 import org.eclipse.swt.SWT;
@@ -221,33 +221,33 @@ public class TransferWindowPane extends Composite implements CloseableWindow, Di
         // The download button exists only for the upload window. Elsewhere it stays null, and
         // updateSelection checks for that.
         if (transferManager instanceof UploadWindow) {
-            this.downloadButton = WidgetFactory.createButton(buttonContainer, Translator.getString("DownloadsPane.2"), new DownloadsButtonListener(this));
+            this.downloadButton = WidgetFactory.createButton(buttonContainer, Messages.getString("DownloadsPane.2"), new DownloadsButtonListener(this));
             // This relies on WidgetFactory.createButton having already set GridData on the button.
             // The cast fails otherwise.
             gridData = (GridData) this.downloadButton.getLayoutData();
             gridData.horizontalAlignment = SWT.FILL;
         }
 
-        this.stopButton = WidgetFactory.createButton(buttonContainer, Translator.getString("DownloadsPane.3"), new StopButtonListener(this));
+        this.stopButton = WidgetFactory.createButton(buttonContainer, Messages.getString("DownloadsPane.3"), new StopButtonListener(this));
         gridData = (GridData) this.stopButton.getLayoutData();
         gridData.horizontalAlignment = SWT.FILL;
 
-        this.openButton = WidgetFactory.createButton(buttonContainer, Translator.getString("DownloadsPane.open"), new OpenButtonListener(this));
+        this.openButton = WidgetFactory.createButton(buttonContainer, Messages.getString("DownloadsPane.open"), new OpenButtonListener(this));
         gridData = (GridData) this.openButton.getLayoutData();
         gridData.horizontalAlignment = SWT.FILL;
 
-        this.showInAppButton = WidgetFactory.createButton(buttonContainer, Translator.getString("DownloadsPane.ShowInLanladex"), new ShowInAppListener(this));
+        this.showInAppButton = WidgetFactory.createButton(buttonContainer, Messages.getString("DownloadsPane.ShowInLanladex"), new ShowInAppListener(this));
         gridData = (GridData) this.showInAppButton.getLayoutData();
         gridData.horizontalAlignment = SWT.FILL;
 
-        this.showOnDiskButton = WidgetFactory.createButton(buttonContainer, Translator.getString("DownloadsPane.ShowOnDisk"), new ShowOnDiskListener(this));
+        this.showOnDiskButton = WidgetFactory.createButton(buttonContainer, Messages.getString("DownloadsPane.ShowOnDisk"), new ShowOnDiskListener(this));
         gridData = (GridData) this.showOnDiskButton.getLayoutData();
         gridData.horizontalAlignment = SWT.FILL;
 
         // restartButton stays null unless this is the downloads window. getRestartButton callers
         // must handle null.
         if (transferManager instanceof DownloadsWindow) {
-            this.restartButton = WidgetFactory.createButton(buttonContainer, Translator.getString("DownloadsPane.5"), new RestartButtonListener(this));
+            this.restartButton = WidgetFactory.createButton(buttonContainer, Messages.getString("DownloadsPane.5"), new RestartButtonListener(this));
             gridData = (GridData) this.restartButton.getLayoutData();
             gridData.horizontalAlignment = SWT.FILL;
         }

@@ -5,7 +5,7 @@ import java.util.List;
 import app.ui.CheckableTable;
 import app.ui.ErrorDialog2;
 import app.ui.FacadeApplication;
-import app.ui.FeedbackException;
+import app.ui.UserException;
 import app.ui.FontRegistry;
 import app.ui.FriendSearchRow;
 import app.ui.MemberList;
@@ -14,7 +14,7 @@ import app.ui.SearchFocusListener;
 import app.ui.SearchKeyReleaseListener;
 import app.ui.SearchRefreshCallback;
 import app.ui.Switchable;
-import app.ui.Translator;
+import app.ui.Messages;
 import app.ui.WidgetFactory;
 
 import org.eclipse.swt.SWT;
@@ -53,9 +53,9 @@ public class SearchContactPane extends Composite {
         GridData textData = new GridData(GridData.FILL_HORIZONTAL);
         searchField.setLayoutData(textData);
         searchField.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
-        searchField.setText(Translator.getString("FindFriends.DefaultSearchText"));
+        searchField.setText(Messages.getString("FindFriends.DefaultSearchText"));
         searchButton = new Button(this, SWT.PUSH);
-        searchButton.setText(Translator.getString("FindFriendsDialog.Search"));
+        searchButton.setText(Messages.getString("FindFriendsDialog.Search"));
         searchButton.setEnabled(false);
         // The table is filled here from the model's existing results, before any search has run.
         resultsTable = new CheckableTable(this, SWT.BORDER, switchable, searchModel.getSession(), maxRows, false);
@@ -85,10 +85,10 @@ public class SearchContactPane extends Composite {
      * ignored. The button stays disabled until refresh() enables it again.
      */
     private void performSearch() {
-        if (!searchField.getText().equals(Translator.getString("FindFriends.DefaultSearchText"))) {
+        if (!searchField.getText().equals(Messages.getString("FindFriends.DefaultSearchText"))) {
             searchButton.setEnabled(false);
             resultsTable.startUpdate();
-            statusLabel.setText(Translator.getString("SearchPage.searching"));
+            statusLabel.setText(Messages.getString("SearchPage.searching"));
             searchModel.search(searchField.getText());
         }
     }
@@ -107,19 +107,19 @@ public class SearchContactPane extends Composite {
             List<FriendSearchRow> friendSearchRows = searchModel.getResults();
             showResults(friendSearchRows);
             if (friendSearchRows.size() == 0) {
-                statusLabel.setText(Translator.getString("FindFriendsDialog.NoResultsFound"));
+                statusLabel.setText(Messages.getString("FindFriendsDialog.NoResultsFound"));
             } else if (friendSearchRows.size() == 1) {
-                statusLabel.setText(Translator.getString("FindFriendsDialog.OneResultFound"));
+                statusLabel.setText(Messages.getString("FindFriendsDialog.OneResultFound"));
             } else if (friendSearchRows.size() == searchModel.getMaxResults()) {
-                statusLabel.setText(Translator.getString("SearchPage.tooManyResults", searchModel.getMaxResults()));
+                statusLabel.setText(Messages.getString("SearchPage.tooManyResults", searchModel.getMaxResults()));
                 // The longer message can take more lines in the wrapping label, so the parent is
                 // laid out again.
                 statusLabel.getParent().layout(true);
             } else {
-                statusLabel.setText(Translator.getString("FindFriendsDialog.ResultsFound", friendSearchRows.size()));
+                statusLabel.setText(Messages.getString("FindFriendsDialog.ResultsFound", friendSearchRows.size()));
             }
         } else {
-            ErrorDialog2 dialog = new ErrorDialog2(getShell(), new FeedbackException(searchModel.getException()));
+            ErrorDialog2 dialog = new ErrorDialog2(getShell(), new UserException(searchModel.getException()));
             dialog.open();
         }
         searchButton.setEnabled(true);

@@ -1,0 +1,240 @@
+package app.ui;
+
+import java.nio.ByteBuffer;
+
+/**
+ * An element of a group's tree: a versioned, encrypted record stored under its owner's key pair.
+ * Besides its own key it knows its owner (the group it is stored in) and its peer, the element
+ * whose key unlocks it. The session it was loaded in is attached after reading and not stored.
+ */
+public abstract class Element2 extends VersionedMeta {
+
+	private SessionContext session;
+	private ElementKey owner;
+	private ElementKey peerKey;
+
+	public Element2() {
+	}
+
+	/** A new element of the given type under parent, locked with key. */
+	public Element2(Element2 parent, VersionedKey key, byte type) {
+		this(parent, key, parent.keyForType(type));
+	}
+
+	/** A new element of the given type under parent, with a fresh key. */
+	public Element2(Element2 parent, byte type) {
+		this(parent, VersionedKey.createNew(), type);
+	}
+
+	/** A new element with the given key under parent, which becomes its peer. */
+	public Element2(Element2 parent, VersionedKey key, ElementKey elementKey) {
+		super(key, elementKey);
+		this.session = parent.getSession();
+		this.owner = parent.getOwner();
+		this.peerKey = parent.getEntry();
+	}
+
+	/** A new element of the session's own group, unlocked through the peer. */
+	public Element2(ElementKey elementKey, VersionedKey key, ElementKey peerKey, SessionContext session) {
+		super(key, elementKey);
+		this.session = session;
+		this.owner = session.getOwnEg();
+		this.peerKey = peerKey;
+	}
+
+	public static Element2 fromBuffer(ByteBuffer buffer) {
+		return deserialize(buffer);
+	}
+
+	public SessionContext getSession() {
+		return session;
+	}
+
+	public void setSession(SessionContext session) {
+		this.session = session;
+	}
+
+	public MetaStore getHost() {
+		return session.getExchangeHub();
+	}
+
+	public Room getAccount() {
+		return session.getAccount();
+	}
+
+	/** A new key of the given type, from the session's key supply. */
+	public ElementKey keyForType(byte type) {
+		return session.getOutbox().getKeyForType(type);
+	}
+
+	public ElementKey getOwner() {
+		return owner;
+	}
+
+	public ElementKey getElementKey() {
+		return getEntry();
+	}
+
+	public ElementKey getPeerKey() {
+		return peerKey;
+	}
+
+	public void setPeerKey(Element2 peer) {
+		this.peerKey = peer.getEntry();
+	}
+
+	public KeyPair ownerPointer() {
+		return new KeyPair(owner, getEntry());
+	}
+
+	public KeyPair peerPointer() {
+		return new KeyPair(owner, peerKey);
+	}
+
+	/** The peer element, from the host. */
+	public Element2 getParent() {
+		return getHost().getMeta(peerPointer());
+	}
+
+	/** The latest version of this element. */
+	public Element2 getPeer() throws ElementDeletedException {
+		return (Element2) getLatest();
+	}
+
+	public ElementEvent getPolicy() {
+		return new ElementEvent(this, null, Category.GENERAL);
+	}
+
+	/** Unlocks this element with key; a key that does not fit suspends it. */
+	public void setKeyQuietly(VersionedKey key) throws ElementSuspendedException {
+		try {
+			decrypt(key);
+		} catch (AlreadyUnlockedException e) {
+			assert isReadable();
+		} catch (CodecException e) {
+			throw new ElementSuspendedException(this, e);
+		}
+	}
+
+	/** Unlocks this element with the key of source. */
+	public void assignFrom(Element2 source) {
+		try {
+			setKeyQuietly(source.getKey());
+		} catch (ElementSuspendedException e) {
+			throw new LinkedRuntimeException(e);
+		}
+	}
+
+	/** Unlocks this element from a readable version of it, if it is not readable yet. */
+	public void assignFromIfUnreadable(Element2 source) throws ElementSuspendedException {
+		if (!isReadable() && source.isReadable())
+			setKeyQuietly(source.getKey());
+	}
+
+	/** Unlocks this element through its peer, read from store. */
+	public void decryptWith(MetaStore store) {
+		assignFrom(store.getMeta(peerPointer()));
+	}
+
+	/** Unlocks this element on the calling thread. */
+	public void decryptNow() throws ElementSuspendedException {
+		if (isReadable())
+			return;
+		decryptWith(getHost());
+		if (!isReadable())
+			throw new ElementSuspendedException(this);
+	}
+
+	/** True if this element is readable or can be unlocked right away. */
+	public boolean isReadableNow() {
+		try {
+			decryptNow();
+			return true;
+		} catch (ElementSuspendedException e) {
+			return false;
+		} catch (RuntimeException e) {
+			return false;
+		}
+	}
+
+	/** Unlocks this element once its peer arrives, then tells listener. */
+	public void requestDecrypt(final ElementListener listener) {
+		getHost().requestMetaAsync(null, peerPointer(), new ElementListener() {
+			@Override
+			public void onElementReady(Element2 peer) {
+				unlockFrom(peer, listener);
+			}
+
+			@Override
+			public void onElementUpdated(Element2 peer) {
+				unlockFrom(peer, listener);
+			}
+
+			@Override
+			public void onError(ElementException e) {
+				listener.onError(e);
+			}
+		});
+	}
+
+	private void unlockFrom(Element2 peer, ElementListener listener) {
+		try {
+			assignFrom(peer);
+		} catch (LinkedRuntimeException e) {
+			if (e.getCause() instanceof ElementException) {
+				listener.onError((ElementException) e.getCause());
+				return;
+			}
+			throw e;
+		}
+		listener.onElementReady(this);
+	}
+
+	@Override
+	public int readFieldCount(ByteBuffer buffer) {
+		int depth = super.readFieldCount(buffer);
+		byte fieldCount = buffer.get();
+		for (int i = 0; i < fieldCount; i++) {
+			int length = BufferCodec.readUnsignedShort(buffer);
+			int fieldId = buffer.getInt();
+			int position = buffer.position();
+			switch (fieldId) {
+				case 106164915:
+					owner = ElementKey.readKey(buffer);
+					break;
+				case 3436898:
+					peerKey = ElementKey.readKey(buffer);
+					break;
+				default:
+					addExtra(buffer, length, fieldId, depth);
+					break;
+			}
+			readExtra(buffer, position, length, fieldId);
+		}
+		return depth + 1;
+	}
+
+	/** The owner and the peer go into the plain part, so the element is found without its key. */
+	@Override
+	public int computeFlags(ByteBuffer buffer, ByteBuffer keyBuffer) {
+		int depth = super.computeFlags(buffer, keyBuffer);
+		byte count = 0;
+		int countPos = reserveByte(buffer);
+		int keyCountPos = reserveCount(keyBuffer);
+		if (owner != null) {
+			count++;
+			int start = reserveLength(buffer, 106164915);
+			owner.toBytes(buffer);
+			patchLength(buffer, start);
+		}
+		if (peerKey != null) {
+			count++;
+			int start = reserveLength(buffer, 3436898);
+			peerKey.toBytes(buffer);
+			patchLength(buffer, start);
+		}
+		writeCountedExtras(buffer, count, countPos, depth);
+		writeTrailer(keyBuffer, (byte) 0, keyCountPos, depth);
+		return depth + 1;
+	}
+}

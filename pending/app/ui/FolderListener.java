@@ -1,0 +1,15 @@
+package app.ui;
+
+import java.util.ArrayList;
+
+/**
+ * Told about notification changes: a new round begins, new notification items arrive, and the
+ * folders they concern.
+ */
+public interface FolderListener {
+	void onBegin();
+
+	void onLinks(ItemNode3... items);
+
+	void onFolders(ArrayList<ElementKey> folders);
+}

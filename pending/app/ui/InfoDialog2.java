@@ -1,0 +1,20 @@
+package app.ui;
+
+/**
+ * A titled block of status information; subclasses build the content, as HTML, each time it is
+ * asked for.
+ */
+public abstract class InfoDialog2 implements Handler2 {
+
+    private final String title;
+
+    protected InfoDialog2(String title) {
+        this.title = title;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public abstract String getContent();
+}

@@ -1,0 +1,45 @@
+package app.ui;
+
+/**
+ * Folder node of the user's recycle bin; its handle is always the RecycleBin element.
+ */
+public class RecycleBinFolder extends FolderItem2 {
+
+	public RecycleBinFolder(Session2 session, KeyPair key) {
+		super(session, key);
+	}
+
+	public RecycleBin getBinFolder() {
+		return (RecycleBin) super.getHandle();
+	}
+
+	public boolean hasChildren() throws ContentException {
+		return countChildren() > 0;
+	}
+
+	/**
+	 * Whether the current user may empty the bin.
+	 */
+	public boolean canWriteBin() throws ContentException {
+		try {
+			return getBinFolder().getEffectiveAccessLevel().allows(Permission.CLEAR_TRASH);
+		} catch (ElementException e) {
+			throw ErrorUtil.toErrorWithFlags(e);
+		}
+	}
+
+	@Override
+	public byte getKind() {
+		return 10;
+	}
+
+	@Override
+	public boolean supportsPreview() {
+		return false;
+	}
+
+	@Override
+	public TreeNode getHandle() {
+		return getBinFolder();
+	}
+}

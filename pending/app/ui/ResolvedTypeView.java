@@ -1,0 +1,20 @@
+package app.ui;
+
+/**
+ * A session context that also gives the stores, the transaction manager and the type resolver
+ * that transactions run against.
+ */
+public interface ResolvedTypeView extends SessionContext {
+
+    EntryCache getTransactionManager();
+
+    MetaSerializer getStore();
+
+    MetaStore getLoader();
+
+    KeyTypeResolver getKeyTypeResolver();
+
+    Asserts getWaiter();
+
+    Room getRequest();
+}

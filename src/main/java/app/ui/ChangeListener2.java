@@ -1,0 +1,9 @@
+package app.ui;
+
+/**
+ * Told once when the application shuts down, with the exception that records the cause.
+ */
+public interface ChangeListener2 {
+
+	void onChange(LinkedRuntimeException cause);
+}

@@ -1,0 +1,43 @@
+package app.ui;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Serialized as version 1, then a one-byte count, then the ids.
+ */
+public class DeleterList {
+  private ElementKey[] deleters;
+
+  public DeleterList(ElementKey... dl) {
+    deleters = dl;
+  }
+
+  public DeleterList(ByteBuffer src) {
+    byte v = src.get();
+    assert v == 1;
+    byte cnt = src.get();
+    // The count byte is signed, so a count above 127 reads back as negative and the array
+    // allocation throws.
+    deleters = new ElementKey[cnt];
+    for (int i = 0; i < cnt; i++) {
+      deleters[i] = ElementKey.readKey(src);
+    }
+  }
+
+  @Override
+  public String toString() {
+    return "Deleters: " + ArrayUtil.toString(deleters);
+  }
+
+  public static DeleterList fromBytes(ByteBuffer src) {
+    return new DeleterList(src);
+  }
+
+  public void toBytes(ByteBuffer buf) {
+    buf.put((byte) 1);
+    buf.put((byte) deleters.length);
+    for (ElementKey deleter : deleters) {
+      deleter.toBytes(buf);
+    }
+  }
+}

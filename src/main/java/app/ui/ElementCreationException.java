@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * An element could not be created in the target folder.
+ */
+public class ElementCreationException extends Exception {
+}

@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * A name does not have the required format.
+ */
+public class NameFormatException extends Exception {
+}

@@ -1,0 +1,9 @@
+package app.ui;
+
+/**
+ * Tells whether a part of the view is currently shown.
+ */
+public interface VisibilityState {
+
+    boolean isVisible();
+}
