@@ -14,7 +14,7 @@ import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Shell;
 
-public abstract class AbstractWizardWindow<W extends WizardDialogModel> extends BaseDialog
+public abstract class AbstractWizardWindow<W extends PageFacade> extends BaseDialog
             implements
                 WizardNavigator
 {
@@ -51,7 +51,7 @@ public abstract class AbstractWizardWindow<W extends WizardDialogModel> extends 
 
         pane.setLayoutData( new GridData( SWT.FILL, SWT.FILL, false, false ) );
 
-        if ( ((WizardDialogModel)getModel()).getFooter().hasLink() )
+        if ( ((PageFacade)getModel()).getFooter().hasLink() )
         {
             // Reads the current page, so the body and its first page must exist before the footer
             // is made.
@@ -86,7 +86,7 @@ public abstract class AbstractWizardWindow<W extends WizardDialogModel> extends 
         this.pages = new HashMap<>();
         this.current = 0;
 
-        WizardPageControl content = createPage( createPageContainer( container ), ((WizardDialogModel)getModel()).getInitialPage() );
+        WizardPageControl content = createPage( createPageContainer( container ), ((PageFacade)getModel()).getInitialPage() );
         this.pages.put( Integer.valueOf( this.current ), content );
 
         showPage( container, content );
@@ -199,11 +199,11 @@ public abstract class AbstractWizardWindow<W extends WizardDialogModel> extends 
      */
     protected void showPage( Composite container, WizardPageControl page )
     {
-        ((WizardDialogModel)getModel()).setCurrentPage( page.getPageModel() );
+        ((PageFacade)getModel()).setCurrentPage( page.getPageModel() );
 
         getHeaderPane().updateButtons();
 
-        if ( getFooterPane() != null && ((WizardDialogModel)getModel()).getFooter().hasLink() )
+        if ( getFooterPane() != null && ((PageFacade)getModel()).getFooter().hasLink() )
         {
             getFooterPane().setLink( page.getPageModel().getLink() );
         }
@@ -256,21 +256,21 @@ public abstract class AbstractWizardWindow<W extends WizardDialogModel> extends 
     protected void onPageCreated( Composite container, DialogBase model )
     {
         // Bridges the untyped base hooks to the typed versions; the model must be a
-        // WizardDialogModel, or the cast throws.
-        onPageCreated( container, (W)(WizardDialogModel)model );
+        // PageFacade, or the cast throws.
+        onPageCreated( container, (W)(PageFacade)model );
     }
 
 
     @Override
     protected Composite createBody( Shell shell, DialogBase model )
     {
-        return createComposite( shell, (W)(WizardDialogModel)model );
+        return createComposite( shell, (W)(PageFacade)model );
     }
 
 
     @Override
     protected Shell createShell( Shell parent, DialogBase model, int style )
     {
-        return createWizardShell( parent, (W)(WizardDialogModel)model, style );
+        return createWizardShell( parent, (W)(PageFacade)model, style );
     }
 }

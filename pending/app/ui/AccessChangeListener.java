@@ -1,6 +1,6 @@
 package app.ui;
 
-public class AccessChangeListener extends AbstractIndex<NetworkAddress> implements DeviceRequestListener
+public class AccessChangeListener extends AbstractIndex<NetworkAddress> implements AddressReceiver
 {
 
   private boolean changed;
@@ -13,7 +13,7 @@ public class AccessChangeListener extends AbstractIndex<NetworkAddress> implemen
    * The flag is recorded before setResult hands the address on.
    */
   @Override
-  public void onChanged(NetworkAddress dr, boolean isPublicGroup)
+  public void receiveAddress(NetworkAddress dr, boolean isPublicGroup)
   {
     changed = isPublicGroup;
     super.setResult(dr);

@@ -5,14 +5,14 @@ package app.ui;
  */
 public class AccountLockedException extends LoginException {
 
-    private Identity account;
+    private Handle account;
 
-    public AccountLockedException(Identity account) {
+    public AccountLockedException(Handle account) {
         super(null, true);
         this.account = account;
     }
 
-    public Identity getAccount() {
+    public Handle getAccount() {
         return account;
     }
 }

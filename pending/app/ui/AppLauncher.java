@@ -288,7 +288,7 @@ public class AppLauncher implements ChangeListener2 {
         discoveryWizard.open();
         WidgetFactory.blockUntilDisposed(discoveryWizard.getShell());
         UserSession2 selectedDevice = discoveryWizard.getModel().getSelectedDevice();
-        if (discoveryWizard.isFinished()) {
+        if (discoveryWizard.isComplete()) {
             if (selectedDevice == null) {
                 deviceContext.dispose(true);
             } else {

@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 /**
  * Wraps a ShareContainer; dispatch hands it to a Finisher.
  */
-public class ApprovalMessage extends Record {
+public class ApprovalMessage extends BinaryRecord {
      private ShareContainer approval;
 
      public ApprovalMessage(ShareContainer approval) {
@@ -13,7 +13,7 @@ public class ApprovalMessage extends Record {
      }
 
      @Override
-     public void dispatch(Object target) {
+     public void process(Object target) {
           ((Finisher)target).finish(this.approval);
      }
 

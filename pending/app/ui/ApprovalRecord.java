@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 /**
  * Record carrying an approval container, handed to a {@link Handler} when processed.
  */
-public class ApprovalRecord extends Record
+public class ApprovalRecord extends BinaryRecord
 {
     /**
      * May be null. It is then written and read back as a single 0 byte.

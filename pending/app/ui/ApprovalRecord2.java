@@ -2,7 +2,7 @@ package app.ui;
 
 import java.nio.ByteBuffer;
 
-public class ApprovalRecord2 extends Record
+public class ApprovalRecord2 extends BinaryRecord
 {
     private ShareContainer approval;
     

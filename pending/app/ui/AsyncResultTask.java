@@ -13,7 +13,7 @@ class AsyncResultTask implements Runnable {
 	
 	@Override
 	public void run() {
-		Object value = source.getResult();
+		Object value = source.getContexts();
 		result.set( value );
 	}
 }

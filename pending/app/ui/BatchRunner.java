@@ -15,7 +15,7 @@ class BatchRunner implements Runnable{
 	public void run() {
 		// Applies the same group to every target in array order, always passing true.
 		for(int i = 0; i < targets.length; i++)
-			targets[i].apply(context , true);
+			targets[i].onResult(context , true);
 	}
 
 

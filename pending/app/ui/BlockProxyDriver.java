@@ -5,13 +5,13 @@ package app.ui;
  */
 public class BlockProxyDriver extends AbstractProxyDriver implements BlockDriver {
 
-	public BlockProxyDriver(ProxyHost pi, Registrar actionQueue) {
+	public BlockProxyDriver(ConnectionTarget pi, Registrar actionQueue) {
 		// Opens a channel to the given proxy host under the name BLOCKPROXY, driven by the given
 		// action queue.
-		this(new ProxyChannelImpl(pi, "BLOCKPROXY", actionQueue));
+		this(new ManagedConnection(pi, "BLOCKPROXY", actionQueue));
 	}
 
-	public BlockProxyDriver(ProxyChannel channel) {
+	public BlockProxyDriver(Connection channel) {
 		super(channel);
 	}
 

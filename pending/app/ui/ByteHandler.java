@@ -1,6 +1,6 @@
 package app.ui;
 
-public interface ByteHandler extends MessageSink {
+public interface ByteHandler extends ByteSink {
 	/**
 	 * Receives the raw bytes of a message.
 	 */

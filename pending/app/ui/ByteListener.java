@@ -1,6 +1,6 @@
 package app.ui;
 
-public interface ByteListener extends MessageSink {
+public interface ByteListener extends ByteSink {
 	/**
 	 * Receives the raw bytes of a message.
 	 */

@@ -14,7 +14,7 @@ public class CachingResultProvider implements CacheRequest {
     private ReplyStatus source;
     private PieceHash version;
     private DownloadPermission data;
-    private ResponseInfo extra;
+    private PieceTable extra;
 
 
     public CachingResultProvider(ReplyVisitor store, ReplyLoader loader, BlobId key) {
@@ -55,7 +55,7 @@ public class CachingResultProvider implements CacheRequest {
         } else {
             final PieceHash recordVersion;
             final DownloadPermission data;
-            final ResponseInfo extra;
+            final PieceTable extra;
             synchronized (this) {
                 recordVersion = this.version;
                 data = this.data;
@@ -81,7 +81,7 @@ public class CachingResultProvider implements CacheRequest {
     }
 
     protected final synchronized void initialize(ReplyStatus source, Blob value, PieceHash version,
-                         DownloadPermission reference, ResponseInfo extra) {
+                         DownloadPermission reference, PieceTable extra) {
         setCachedValue(value);
         this.source = source;
         this.version = version;

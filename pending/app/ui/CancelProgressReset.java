@@ -13,7 +13,7 @@ class CancelProgressReset implements Runnable {
 	
 	@Override
 	public void run() {
-		owner.pane.getFooterPane().getCloseButton().setEnabled(true);
+		owner.pane.getFooterPane().getCancelButton().setEnabled(true);
 		this.owner.progressDialog.close();
 	}
 }

@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
  * Envelope of type 6 carrying an optional certificate id; its partition is not fixed.
  */
 public class CertificateResponsePacket extends AbstractEnvelope implements
-                                                               CertificateResponseListener {
+                                                               CertificateStatusReceiver {
     private LongId certificateId;    
     private TokenStatusPacket payload;
 
@@ -24,7 +24,7 @@ public class CertificateResponsePacket extends AbstractEnvelope implements
      * Keeps only the latest token status; each call replaces the previous payload.
      */
     @Override
-    public void onTokenStatus(final TokenStatus status) {
+    public void receiveCertificateStatus(final TokenStatus status) {
         payload = new TokenStatusPacket(status);
     }
 

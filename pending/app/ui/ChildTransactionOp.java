@@ -26,7 +26,7 @@ final class ChildTransactionOp extends OwnerAssignment {
         // Without lock-free access, each visited folder is added to the transaction's access
         // scope.
         if (!owner.lockFree)
-            owner.extraData = MoveTransactionOps.include(owner.extraData, folder); 
+            owner.extraData = ListMerger.mergeLists(owner.extraData, folder); 
         
         // A folder missing from the entry list gets one reload before failing; trashing then
         // raises a precondition error, restoring a runtime error.
@@ -55,7 +55,7 @@ final class ChildTransactionOp extends OwnerAssignment {
         super.onFolderEvent(file);
     }
     
-    private void checkParent(EntrySource entry) {
+    private void checkParent(FileItem entry) {
         changed = entry.isDeleted() != owner.trash;
 
         assert entry.getRawKey().equals(owner.parentKey.getElement()) : 

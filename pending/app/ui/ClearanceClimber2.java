@@ -19,8 +19,8 @@ class ClearanceClimber2 extends ArrivalGuard {
 
   private void submit(Element2 element) {
     try {
-      EntrySource fr = (EntrySource) element;
-      climber.submitClearance(element.getPeerKey(), fr.getContent().getKey());
+      FileItem fr = (FileItem) element;
+      climber.submitClearance(element.getPeerKey(), fr.getContent().getNodeKey());
     } catch (CryptoException e) {
       log.warn("Cannot read the content key of " + element, e);
     }

@@ -43,7 +43,7 @@ public class ClearanceClimber3
       throws ElementSuspendedException
   {
     try {
-      EntrySource fr = (EntrySource)
+      FileItem fr = (FileItem)
           dh;
       if (fr.getContent().getCachedKey() == null)
         PasswordProperty.unlock(dh);

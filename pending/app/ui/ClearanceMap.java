@@ -112,7 +112,7 @@ public class ClearanceMap extends AbstractRecord2 {
         return ret;
     }
 
-    public void onGroupChanged(GroupSession gs) {
+    public void onGroupChanged(GroupElement gs) {
         MetaStore ms=gs.getGroupManager().getMetaStore();
         Room gt=gs.getGroupRequest();
         ElementKey uk=gs.getKey();

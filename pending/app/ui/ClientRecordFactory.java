@@ -95,6 +95,8 @@ public class ClientRecordFactory extends RecordFactory {
 			return new QuotaInfoMessage();
 		case 2983:
 			return new NameAttributesMessage();
+		case 2984:
+			return new ReportSet();
 		}
 		return null;
 	}

@@ -18,7 +18,7 @@ class CloseTask implements Runnable {
 		if (!task.dialog.getShell().isDisposed()) {
             task.progress.close();
             // Re-enables the confirm button before closing.
-            task.dialog.getFooterPane().getConfirmButton().setEnabled(true);
+            task.dialog.getFooterPane().getOkButton().setEnabled(true);
 			task.dialog.getShell().close();
         }
     }

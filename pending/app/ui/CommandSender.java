@@ -48,12 +48,12 @@ public class CommandSender extends ConnectionDelegate implements DeviceCommands
     return baf.get();
   }
 
-  public void sendDeviceRequest(DeviceRequestListener listener, DeviceId device)
+  public void sendDeviceRequest(AddressReceiver listener, DeviceId device)
   {
     delegate.send(new DeviceIdAddressMessage(device), listener);
   }
 
-  public void sendDeviceNotice(DeviceNoticeListener listener, DeviceId device)
+  public void sendDeviceNotice(IpInfoListener listener, DeviceId device)
   {
     delegate.send(new DeviceIdMessage(device), listener);
   }
@@ -77,7 +77,7 @@ public class CommandSender extends ConnectionDelegate implements DeviceCommands
     cf.get();
   }
 
-  public void sendUserRequest(Flushable l, SecretLinkCode contact, DeviceAccount devices)
+  public void sendUserRequest(FlushListener l, SecretLinkCode contact, DeviceAccount devices)
   {
     delegate.send(new InvitationMessage(contact, devices), l);
   }

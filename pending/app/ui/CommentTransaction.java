@@ -51,7 +51,7 @@ public class CommentTransaction extends Transaction {
 		TransactionRecord kn = getState();
 		Element2[] dhs = kn.getExisting();
 		KeyLocation location = kn.getTargets()[0];
-		EntrySource fr = (EntrySource) dhs[0];
+		FileItem fr = (FileItem) dhs[0];
 		
 		// The callback forwards the edit's result, errors and cancellation to the archiver.
 		ib.queueEdit(new ForwardingCallback(CommentTransaction.this,ig),target, fr.getOwner(), location, ek, ek.getLocator());

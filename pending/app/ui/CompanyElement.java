@@ -226,7 +226,7 @@ public final class CompanyElement extends TreeNode implements Identifiable, Chan
 
 	@Override
 	public void loadInto(MetaStore meta, ProgressListener progress) {
-		progress.visit(this, false);
+		progress.onResult(this, false);
 	}
 
 	@Override

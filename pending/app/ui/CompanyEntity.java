@@ -341,7 +341,7 @@ public class CompanyEntity extends ContainerItem {
 	}
 	
 	@Override
-	public EntrySource getFile() {
+	public FileItem getFile() {
 		return getCompany();
 	}
 

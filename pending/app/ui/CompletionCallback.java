@@ -12,12 +12,12 @@ class CompletionCallback implements ProgressListener {
 	}
 
 	@Override
-	public void onResult(TreeNode node) {
-		onResultChecked(node, false);
+	public void onFinished(TreeNode node) {
+		onResult(node, false);
 	}
 
 	@Override
-	public void onResultQuiet(TreeNode node, boolean updated) {
+	public void onProgress(TreeNode node, boolean updated) {
 		try {
 			if (false) {
 				throw (ElementSuspendedException) null;
@@ -28,9 +28,9 @@ class CompletionCallback implements ProgressListener {
 	}
 
 	@Override
-	public void onResultChecked(TreeNode node, boolean updated) {
+	public void onResult(TreeNode node, boolean updated) {
 		if (added) {
-			onResultQuiet(node, updated);
+			onProgress(node, updated);
 		} else {
 			try {
 				if (false) {

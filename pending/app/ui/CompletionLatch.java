@@ -6,7 +6,7 @@ package app.ui;
 public class CompletionLatch implements ProgressListener {
 
   @Override
-  public void onFinish(TreeNode gc, boolean success) {
+  public void onResult(TreeNode gc, boolean success) {
     signal();
   }
 
@@ -40,7 +40,7 @@ public class CompletionLatch implements ProgressListener {
   }
 
   @Override
-  public void onFinish(TreeNode gc) {
+  public void onFinished(TreeNode gc) {
     signal();
   }
 
@@ -50,7 +50,7 @@ public class CompletionLatch implements ProgressListener {
   }
 
   @Override
-  public void onStart(TreeNode gc, boolean success) {
+  public void onProgress(TreeNode gc, boolean success) {
   }
 
   @SuppressWarnings("unchecked")

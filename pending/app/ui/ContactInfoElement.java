@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
  * Serializes only the contact info; the group list arrives as a separate body and is stored when
  * the listener is called.
  */
-public class ContactInfoElement extends BaseRecord3
+public class ContactInfoElement extends BaseElement
                          implements GroupsListener {
 
   private ContactInfo contactInfo;
@@ -17,7 +17,7 @@ public class ContactInfoElement extends BaseRecord3
   }
 
   @Override
-  public final MessageBody createLegacyMessage(ByteBuffer buffer) {
+  public final AbstractMessage2 createLegacyMessage(ByteBuffer buffer) {
     return new ElementKeyListBody(buffer);
   }
 

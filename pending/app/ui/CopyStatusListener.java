@@ -24,6 +24,6 @@ class CopyStatusListener extends SelectionAdapter {
 	@Override
 	public void widgetSelected(final SelectionEvent e) {
 		// Details are read at click time, so they reflect the current status.
-		WidgetFactory.openTextDialog(composite.getShell(), Messages.getString("JLanStatusFacade.17")).setText(model.getDetails());
+		WidgetFactory.openTextDialog(composite.getShell(), Messages.getString("JLanStatusFacade.17")).setText(model.getSummary());
 	}
 }

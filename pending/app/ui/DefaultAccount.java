@@ -24,12 +24,12 @@ public class DefaultAccount extends EncryptedMessage {
   
   private boolean useStandardKey;
   
-  private Identity userId;
+  private Handle userId;
   private VersionedKey publicKey;
   private KeyInfo keyInfo;
   private List<String> aliases;
   
-  public DefaultAccount(Identity userId, VersionedKey publicKey, KeyInfo keyInfo, List<String> aliases) {
+  public DefaultAccount(Handle userId, VersionedKey publicKey, KeyInfo keyInfo, List<String> aliases) {
     this(userId);
     this.keyInfo = keyInfo;
     this.publicKey = publicKey;
@@ -37,7 +37,7 @@ public class DefaultAccount extends EncryptedMessage {
     this.aliases = aliases;
   }
   
-  public DefaultAccount(Identity userId) {
+  public DefaultAccount(Handle userId) {
     super(defaultKey());
     this.userId = userId;
     this.publicKey = null;
@@ -66,9 +66,9 @@ public class DefaultAccount extends EncryptedMessage {
     return !Collections.disjoint(aliases, this.aliases);
   }
 
-  public Identity getUserId() {
+  public Handle getUserId() {
     if (userId != null) return userId;
-    try { return new Identity(name, false); } catch (InvalidNameException i) { return null; }
+    try { return new Handle(name, false); } catch (InvalidFileNameException i) { return null; }
   }
 
   public LoginRequest openSession(List<String> aliases) {
@@ -114,7 +114,7 @@ public class DefaultAccount extends EncryptedMessage {
     } catch(IOException i) { 
       log.error("Error reading default user from " + path.getAbsolutePath(), i);
     }
-    return new DefaultAccount((Identity) null);
+    return new DefaultAccount((Handle) null);
   }
 
   protected static DefaultAccount copyTo(File dst, DefaultAccount original) throws IOException {
@@ -160,7 +160,7 @@ public class DefaultAccount extends EncryptedMessage {
       switch(code) {
         case  -1484401125: keyInfo = KeyInfo.read(buffer); break;
         case  -1350697214: publicKey = VersionedKey.read(buffer); break;
-        case  -265713450 : userId = Identity.read(buffer); break;
+        case  -265713450 : userId = Handle.read(buffer); break;
         case  3373707    : name = BufferCodec.readChars(buffer); break;
         case  1574042425 : useStandardKey = BufferCodec.readBoolean(buffer); break;
         case  2081933221 : {

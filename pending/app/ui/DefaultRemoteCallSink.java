@@ -12,7 +12,7 @@ public class DefaultRemoteCallSink extends AbstractCallSink implements RemoteCal
 	 *
 	 * @param context context passed to the base class
 	 */
-	public DefaultRemoteCallSink(SinkContext context) {
+	public DefaultRemoteCallSink(Connection context) {
 		super(context);
 	}
 

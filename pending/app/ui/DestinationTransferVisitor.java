@@ -20,15 +20,15 @@ class DestinationTransferVisitor extends TransferVisitor {
 	}
 
 	@Override
-	protected TransferResult buildEntry(FileName name, EntrySource entry2) {
+	protected ConflictPolicy resolveFileConflict(FileName name, FileItem entry2) {
 		// The source side uses the current item's owner key, with date and size given as 0.
-		return filter.operations.getDataSource().createEntry(name, entry2.getId(), entry2.getModificationDate(), sizeOf(entry2),
+		return filter.operations.getDataSource().createNode(name, entry2.getId(), entry2.getModificationDate(), sizeOf(entry2),
 			              filter.currentItem.getOwnerKey(), 0, 0, hasWriteAccess(entry2));
 	}
 	
 	@Override
-	protected TransferResult buildId(FileName name, ElementKey id) {
-		return filter.operations.getDataSource().createEntry(name, id, 0, 0,
+	protected ConflictPolicy resolveEntryConflict(FileName name, ElementKey id) {
+		return filter.operations.getDataSource().createNode(name, id, 0, 0,
 			              filter.currentItem.getOwnerKey(), 0, 0, true);
 	}
 }

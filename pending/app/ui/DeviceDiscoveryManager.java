@@ -233,7 +233,7 @@ public class DeviceDiscoveryManager extends AbstractDiscoveryClient implements L
                 DeviceListHolder holder = new DeviceListHolder();
                 config.getKeyProvider().requestStates(holder, offlineDevices.toArray(new DeviceId[offlineDevices.size()]));
                 holder.await(30000);
-                ConnectionState2[] states = holder.getResults();
+                ConnectionState[] states = holder.getResults();
                 // Results follow the order of the requested ids. A device removed in the meantime
                 // is skipped.
                 for (int i = 0; i < states.length; ++i) {

@@ -6,7 +6,7 @@ import java.util.List;
  * Wizard for adding a new NAS device or working with an existing one. Pages that are cached are
  * re-initialized each time they are fetched again.
  */
-public class DeviceDiscoveryWizard extends WizardBase {
+public class DeviceDiscoveryWizard extends PageFacade {
 
 	public static int pageCount = 6;
 	private DeviceService session;

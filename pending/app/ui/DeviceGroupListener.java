@@ -7,6 +7,6 @@ public interface DeviceGroupListener extends ByteSink {
   /**
    * Gets an array of identifier arrays plus an array of connection states.
    */
-  void onDeviceGroups(DeviceId[][] identifiers, ConnectionState2[] connections);
+  void onDeviceGroups(DeviceId[][] identifiers, ConnectionState[] connections);
 
 }

@@ -29,7 +29,7 @@ public class DeviceIdsMessage extends AbstractEnvelope implements DeviceGroupLis
     }
 
     @Override
-    public void onDeviceGroups(DeviceId[][] ids, ConnectionState2[] states) {
+    public void onDeviceGroups(DeviceId[][] ids, ConnectionState[] states) {
         this.deviceMatrix = new DeviceListMessage(ids, states);
     }
 

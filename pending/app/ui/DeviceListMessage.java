@@ -12,16 +12,16 @@ import java.nio.ByteBuffer;
 public class DeviceListMessage extends AbstractPayload {
 
     private DeviceId[][] deviceIds;
-    private DeviceStatus[] statuses;
+    private ConnectionState[] statuses;
 
-    public DeviceListMessage(DeviceId[][] deviceIds, DeviceStatus[] statuses) {
+    public DeviceListMessage(DeviceId[][] deviceIds, ConnectionState[] statuses) {
         this.deviceIds = deviceIds;
         this.statuses = statuses;
     }
 
     @Override
     public void deliverTo(Object handler) {
-        ((DeviceListReceiver) handler).onDevices(this.deviceIds, this.statuses);
+        ((DeviceGroupListener) handler).onDeviceGroups(this.deviceIds, this.statuses);
     }
 
     @Override
@@ -63,13 +63,13 @@ public class DeviceListMessage extends AbstractPayload {
         // Statuses follow the device groups directly, so changing the group encoding shifts where
         // this byte is read.
         if (buffer.get() == 0) {
-            this.statuses = (DeviceStatus[]) null;
+            this.statuses = (ConnectionState[]) null;
         } else {
             int statusCount = readCount(buffer);
-            this.statuses = new DeviceStatus[statusCount];
+            this.statuses = new ConnectionState[statusCount];
 
             for (int index = 0; index < statusCount; ++index) {
-                DeviceStatus status = DeviceStatus.read(buffer);
+                ConnectionState status = ConnectionState.read(buffer);
                 this.statuses[index] = status;
             }
 
@@ -121,11 +121,11 @@ public class DeviceListMessage extends AbstractPayload {
         } else {
             buffer.put((byte) 1);
             BufferCodec.putPackedInt(this.statuses.length, buffer);
-            DeviceStatus[] statusArray = this.statuses;
+            ConnectionState[] statusArray = this.statuses;
             int statusCount = statusArray.length;
 
             for (int index = 0; index < statusCount; ++index) {
-                DeviceStatus status = statusArray[index];
+                ConnectionState status = statusArray[index];
                 status.toBytes(buffer);
             }
 
@@ -159,11 +159,11 @@ public class DeviceListMessage extends AbstractPayload {
 
         if (this.statuses != null) {
             text = text + "\t\tEDeviceStatus[" + this.statuses.length + "]:\n";
-            DeviceStatus[] statusArray = this.statuses;
+            ConnectionState[] statusArray = this.statuses;
             int statusCount = statusArray.length;
 
             for (int index = 0; index < statusCount; ++index) {
-                DeviceStatus status = statusArray[index];
+                ConnectionState status = statusArray[index];
                 text = text + "\t\t\tvar8: " + status + "\n";
             }
         }

@@ -148,16 +148,16 @@ public class DialogManager extends AbstractContextHolder {
   @Override
   public void showChangingAccess( Shell parent, ShareOperation operation ) {
     String message = Messages.getString( "ShareDialog.ChangingAccessright.Long" );
-    InfoDialog infoDialog = new InfoDialog( parent, new ImageRef( "statusbar/lock.png" ), message, SWT.SMOOTH );
+    InfoDialog infoDialog = new InfoDialog( parent, new ResourceIcon( "statusbar/lock.png" ), message, SWT.SMOOTH );
     // The info dialog is created here and handed to the background task.
     TaskExecutor.SHARED.submit( new ShareFolderTask( this, operation, parent, infoDialog ) );
   }
 
   @Override
-  public void showProgressDialog( Shell parent,
+  public void showWithImage( Shell parent,
                                   String operationText,
                                   ImageSource iconImage,
-                                  BlockingTask task,
+                                  ResultHandler2 task,
                                   boolean cancelButton ) throws UserException
   {
     InfoDialog dialog = WidgetFactory.createPopupWithFlag( parent,
@@ -189,7 +189,7 @@ public class DialogManager extends AbstractContextHolder {
     // footer active.
     if( dialog.isFooterActive() ) {
       String message = Messages.getString( "ShareDialog.ChangingAccessright" );
-      InfoDialog infoDialog = new InfoDialog( parent, new ImageRef( "statusbar/lock.png" ), message, SWT.SMOOTH );
+      InfoDialog infoDialog = new InfoDialog( parent, new ResourceIcon( "statusbar/lock.png" ), message, SWT.SMOOTH );
       TaskExecutor.SHARED.submit( new ProcessTask( this, operation, parent, infoDialog ) );
     }
   }
@@ -341,7 +341,7 @@ public class DialogManager extends AbstractContextHolder {
     if( dialog == null ) {
       new PreferencesDialog( getShellFor( parent ), actions ).open();
     } else {
-      dialog.selectPage( actions.getTaskIndex() );
+      dialog.selectPage( actions.getPageIndex() );
     }
   }
 
@@ -634,7 +634,7 @@ public class DialogManager extends AbstractContextHolder {
           for( EventSink2 pending : batch ) {
             try {
               if( !view.isDisposed() ) {
-                pending.handle( view );
+                pending.onResult( view );
               }
             } catch( UserException feedback ) {
               // A failing item is shown as an error and the remaining items still run.
@@ -656,8 +656,8 @@ public class DialogManager extends AbstractContextHolder {
   }
 
   @Override
-  public void showPreferences( FileSearchModel model ) {
-    new FileListDialog( getShellFor( null ), model ).open();
+  public void showReport( ReportModel model ) {
+    new InappropriateReportDialog( getShellFor( null ), model ).open();
   }
 
   @Override
@@ -762,7 +762,7 @@ public class DialogManager extends AbstractContextHolder {
 
   @Override
   public boolean showCreateFolder( Shell shell, CreateFolderAction4 action ) {
-    LanladexFolderDialog dialog = new LanladexFolderDialog( shell, action );
+    SyncFolderDialog dialog = new SyncFolderDialog( shell, action );
     dialog.open();
     dialog.waitForResult();
     return dialog.isFooterActive();
@@ -785,7 +785,7 @@ public class DialogManager extends AbstractContextHolder {
 
   @Override
   public void showMoveRequest( Shell shell, MoveRequest request ) {
-    DriverType driverType = request.getDriverType();
+    DriverType driverType = request.getType();
     switch( driverType ) {
       case DLL: {
         SetupProgressDialog setupDialog = new SetupProgressDialog( shell, new SetupFacade( request ) );
@@ -801,7 +801,7 @@ public class DialogManager extends AbstractContextHolder {
 
   @Override
   public void showInstaller( Shell shell, ComponentInstaller installer ) {
-    UpdateType type = installer.getUpdateType();
+    OperatingSystem type = installer.getUpdateType();
     switch( type ) {
       case WIN: {
         ComponentSetupPage page = new ComponentSetupPage( installer );
@@ -827,7 +827,7 @@ public class DialogManager extends AbstractContextHolder {
       DiscoveryWizard wizard = new DiscoveryWizard( shell, getContext().getDeviceManager(), device );
       wizard.open();
       wizard.waitForResult();
-      return wizard.isSuccess();
+      return wizard.isComplete();
     } catch( NotLoggedInException e ) {
       return false;
     }
@@ -865,7 +865,7 @@ public class DialogManager extends AbstractContextHolder {
   @Override
   public void closeDialogs( Shell shell ) {
     try {
-      new AddDeviceDialog( shell, new AddDeviceModel( getContext().getDeviceManager() ) ).open();
+      new AddDeviceDialog2( shell, new AddDeviceDialog( getContext().getDeviceManager() ) ).open();
     } catch( NotLoggedInException ignored ) {
       // ignore
     }
@@ -900,7 +900,7 @@ public class DialogManager extends AbstractContextHolder {
 
   @Override
   public void hideDialog( Shell shell ) {
-    new WelcomeExperienceModel().show( shell );
+    new WelcomePages().openWelcome( shell );
   }
 
   @Override

@@ -3,7 +3,7 @@ package app.ui;
 /**
  * Contains the data for the Find Friends dialog.
  */
-public class DialogRequest extends RequestBase {
+public class DialogRequest extends PageFacade {
 
   private final MemberList model;
   private FriendSearchResultsPage resultPage;

@@ -69,7 +69,7 @@ public class DirectAccessService {
     public synchronized PromptInfo startService(boolean installGuiScheduled) throws SetupRequiredException, UserException {
         PromptInfo updatePrompt = null;
         if (!started) {
-            StoreSettings storeSettings = SettingsHolder.getInstance().getConfig().getStoreSettings();
+            StoreSettings storeSettings = SettingsHolder.getInstance().getConfig().getGeneralSettings();
             // Mounting needs writable store settings and no nomount property; webstart disables it
             // and the install GUI.
             boolean startable = storeSettings.isWritable() && appInfo.getProperty("nomount") == null;
@@ -266,7 +266,7 @@ public class DirectAccessService {
         NetworkService networkService = FacadeApplication.getService(NetworkService.class);
         UploadRequest dialog = networkService.getLocalInfo(appInfo);
         if (dialog != null) {
-            StoreSettings storeSettings = SettingsHolder.getInstance().getConfig().getStoreSettings();
+            StoreSettings storeSettings = SettingsHolder.getInstance().getConfig().getGeneralSettings();
             // A non-mandatory update matching the stored remote path lets the current version
             // start if it can; any other update shows a dialog and stops startup.
             if (!dialog.isMandatoryUpdate() && dialog.getAvailableVersion().equals(storeSettings.getRemotePath())) {

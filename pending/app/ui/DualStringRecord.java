@@ -2,7 +2,7 @@ package app.ui;
 
 import java.nio.ByteBuffer;
 
-public class DualStringRecord extends BaseRecord3 implements UpdateListener2 {
+public class DualStringRecord extends BaseElement implements UpdateListener2 {
 
     private String string1;
 

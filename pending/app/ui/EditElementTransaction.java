@@ -11,7 +11,7 @@ public class EditElementTransaction extends Transaction {
 
 	ArrayList<ElementKey> elements;
 
-	public EditElementTransaction(EntrySource fr) {
+	public EditElementTransaction(FileItem fr) {
 		super(fr);
 		// The list starts empty and is not serialized, so a transaction read back has an empty
 		// list.
@@ -32,7 +32,7 @@ public class EditElementTransaction extends Transaction {
 	@Override
 	protected void doExecute(OperationContext operation)
 			throws SilentAbortException {
-		EntrySource fr = (EntrySource) operation.getArguments()[0];
+		FileItem fr = (FileItem) operation.getArguments()[0];
 
 		// Nothing to edit aborts silently instead of committing an empty change.
 		if (elements.isEmpty()) {

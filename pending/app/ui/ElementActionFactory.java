@@ -5,7 +5,7 @@ import java.util.Arrays;
 public class ElementActionFactory {
 
 	public static Transaction create(EntryNode folder,
-	                               StorageSession session,
+	                               DataSource session,
 	                               RecordEntry[] items) throws ContentException, ErrorMessage {
 		try {
 			ElementFilter validator = new ElementFilter(session, folder, null, null, Arrays.asList(items));

@@ -26,18 +26,18 @@ import javax.annotation.Nullable;
 public class ElementFilter {
 
 	@Nullable
-	private final List<EntrySource> sourceEntries;
+	private final List<FileItem> sourceEntries;
 
 	@Nullable
 	private final List<RecordEntry> sourceItems;
 	
 	@Nonnull
-	final StorageSession operations;
+	final DataSource operations;
 	
 	@Nonnull
 	final EntryNode context;
 	
-	private List<EntrySource> pendingEntries;
+	private List<FileItem> pendingEntries;
 	
 	private List<RecordEntry> pendingItems;
 	
@@ -54,7 +54,7 @@ public class ElementFilter {
 	/**
 	 * Read by the visitors' build methods while the current entry or item is checked.
 	 */
-	EntrySource currentEntry;
+	FileItem currentEntry;
 	
 	RecordEntry currentItem;
 
@@ -67,9 +67,9 @@ public class ElementFilter {
 	 * @param items
 	 *            optional, can be zero length
 	 */
-	public ElementFilter(@Nonnull StorageSession session, @Nonnull EntryNode context, 
+	public ElementFilter(@Nonnull DataSource session, @Nonnull EntryNode context, 
 	                     @Nullable FileName[] targetIds, 
-	                     @Nullable List<EntrySource> entries, 
+	                     @Nullable List<FileItem> entries, 
 	                     @Nullable List<RecordEntry> items) {
 		sourceEntries = entries;
 		sourceItems = items;
@@ -84,17 +84,17 @@ public class ElementFilter {
 		}
 		int count = 0;
 		if(entries != null) {
-			pendingEntries = new ArrayList<EntrySource>(entries);
+			pendingEntries = new ArrayList<FileItem>(entries);
 			count += entries.size();
 			// Ids are derived only when the array is null. A non-null but empty array derives
 			// nothing.
 			if(null == targetIds) {
-				for(EntrySource entry : entries) {
+				for(FileItem entry : entries) {
 					this.targetIds.add(entry.getName());
 				}
 			}
 		} else {
-			pendingEntries = new ArrayList<EntrySource>();
+			pendingEntries = new ArrayList<FileItem>();
 		}
 		
 		if (items != null) {
@@ -172,7 +172,7 @@ public class ElementFilter {
 		}
 	}
 
-	public List<EntrySource> getEntries() {
+	public List<FileItem> getEntries() {
 		return pendingEntries;
 	}
 

@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
  * The key array sits between two copies of the same marker, written as a presence byte, a packed
  * count and each key in order.
  */
-public class ElementKeyListElement extends BaseRecord3
+public class ElementKeyListElement extends BaseElement
                          implements ItemListener3 {
 
   private ElementKey[] elementKeys;
@@ -21,7 +21,7 @@ public class ElementKeyListElement extends BaseRecord3
   }
 
   @Override
-  public final MessageBody createLegacyMessage(ByteBuffer buffer) {
+  public final AbstractMessage2 createLegacyMessage(ByteBuffer buffer) {
     return new RelationBody(buffer);
   }
 

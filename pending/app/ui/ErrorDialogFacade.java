@@ -12,13 +12,13 @@ public class ErrorDialogFacade {
 
 	private boolean submitted;
 
-	private final ServiceContext context;
+	private final Connection context;
 
 	/**
 	 * Any failure to read user settings leaves account null, which disables reporting and skips
 	 * saving preferences.
 	 */
-	public ErrorDialogFacade(ServiceContext context, LinkedRuntimeException linkedRuntimeException) {
+	public ErrorDialogFacade(Connection context, LinkedRuntimeException linkedRuntimeException) {
 		this.dialog = new CrashReport(linkedRuntimeException, (byte) 50);
 		this.submitted = false;
 		this.context = context;

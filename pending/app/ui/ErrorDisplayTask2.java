@@ -18,7 +18,7 @@ class ErrorDisplayTask2 implements Runnable {
      */
     public void run() {
         task.progress.close();
-        task.dialog.getFooterPane().getConfirmButton().setEnabled(true);
+        task.dialog.getFooterPane().getOkButton().setEnabled(true);
         task.dialog.showError(failure);
     }
 }

@@ -1,7 +1,7 @@
 package app.ui;
 
 /**
- * Type code factory for 1215 and 1216 only; every other code yields null.
+ * Type code factory for 1215 to 1217 only; every other code yields null.
  */
 public class ExtraMessageFactory extends RecordFactory
 {
@@ -19,6 +19,8 @@ public class ExtraMessageFactory extends RecordFactory
                         return new UploadBatch();
                     case 1216: 
                         return new UploadItem2();
+                    case 1217:
+                        return new KeyRange();
                 }
 		return null;
 	}

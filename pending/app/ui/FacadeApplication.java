@@ -268,7 +268,7 @@ public class FacadeApplication implements NodeProvider {
         rootApp.showViewEvent(ve);
         // Blocks until the dispatched view event reports which item it opened.
         ve.getWaiter().await();
-        return ve.getOpenedItem();
+        return ve.getLoginKey();
     }
 
     public static Display getDisplay() {

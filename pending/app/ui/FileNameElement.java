@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
  * Unlike the signature element, it does not check for a failure reply and reports no fixed
  * partition.
  */
-public class FileNameElement extends BaseRecord3
+public class FileNameElement extends BaseElement
                          implements GroupUpdatable {
 
   private FileName fileName;
@@ -17,7 +17,7 @@ public class FileNameElement extends BaseRecord3
   }
 
   @Override
-  public final MessageBody createLegacyMessage(ByteBuffer buffer) {
+  public final AbstractMessage2 createLegacyMessage(ByteBuffer buffer) {
     return new FileNameBody(buffer);
   }
 

@@ -1,6 +1,6 @@
 package app.ui;
 
-public interface FlushListener extends MessageSink {
+public interface FlushListener extends ByteSink {
 	/**
 	 * Called when a flush message is processed.
 	 */

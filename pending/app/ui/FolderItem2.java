@@ -222,8 +222,8 @@ public abstract class FolderItem2 extends Node implements FileRefProvider, Model
     }
 
     // Hands the entries to the runner in chunks of at most maxChunk; only the last call is flagged as final.
-    private Transaction batchCopy(int maxChunk, List<EntrySource> new_children, FileName[] fileNameArr, QueryRunner caller) throws ContentException, StorageQuotaException {
-        List<EntrySource> chunk;
+    private Transaction batchCopy(int maxChunk, List<FileItem> new_children, FileName[] fileNameArr, QueryRunner caller) throws ContentException, StorageQuotaException {
+        List<FileItem> chunk;
         while (new_children.size() > maxChunk) {
             // Splits the name array alongside the entries so chunk i gets names [i*maxChunk,
             // (i+1)*maxChunk); e.g. 250 entries with maxChunk 100 run as 100, 100, then 50 flagged
@@ -258,7 +258,7 @@ public abstract class FolderItem2 extends Node implements FileRefProvider, Model
             receiveLinks(data, ItemLink2.createLinks(getModel(), links));
         }
         if (items.length > links.length) {
-            ArrayList<EntrySource> items2 = new ArrayList<>(items.length - links.length);
+            ArrayList<FileItem> items2 = new ArrayList<>(items.length - links.length);
             for (AbstractLink link : items) {
                 if (!(link instanceof ItemLink2)) {
                     Node subFolder = link.resolve();
@@ -291,11 +291,11 @@ public abstract class FolderItem2 extends Node implements FileRefProvider, Model
         return resultingTransaction;
     }
 
-    private Transaction copyBatch(final DataSource data, final Map<KeyPair, KeyPair> mappings, FileName[] names, List<EntrySource> new_children) throws ContentException, StorageQuotaException {
+    private Transaction copyBatch(final DataSource data, final Map<KeyPair, KeyPair> mappings, FileName[] names, List<FileItem> new_children) throws ContentException, StorageQuotaException {
         // Chunks of 100 for in-folder copies, which copyChunk asserts.
         return batchCopy(100, new_children, names, new QueryRunner() {
             @Override
-            public Transaction run(List<EntrySource> chunk, FileName[] chunkNames, boolean last) throws ContentException, StorageQuotaException {
+            public Transaction run(List<FileItem> chunk, FileName[] chunkNames, boolean last) throws ContentException, StorageQuotaException {
                 return copyChunk(data, mappings, chunkNames, chunk);
             }
         });
@@ -306,11 +306,11 @@ public abstract class FolderItem2 extends Node implements FileRefProvider, Model
      * transaction and returns null. Mappings from each chunk are merged into the shared map used
      * for recursion.
      */
-    private Transaction copyChunk(DataSource data, Map<KeyPair, KeyPair> mapping, FileName[] inNames, List<EntrySource> children) throws ContentException, StorageQuotaException {
+    private Transaction copyChunk(DataSource data, Map<KeyPair, KeyPair> mapping, FileName[] inNames, List<FileItem> children) throws ContentException, StorageQuotaException {
         assert children.size() <= 100;
         CopyPlanner planner = new CopyPlanner(data, this, inNames, children, null);
         planner.execute();
-        EntrySource[] sources = (EntrySource[]) planner.getEntries().toArray(new EntrySource[0]);
+        FileItem[] sources = (FileItem[]) planner.getEntries().toArray(new FileItem[0]);
         FileName[] names = (FileName[]) planner.getNames().toArray(new FileName[0]);
         ElementKey[] newKeys = (ElementKey[]) planner.getKeys().toArray(new ElementKey[0]);
         if (sources.length <= 0) {
@@ -408,7 +408,7 @@ public abstract class FolderItem2 extends Node implements FileRefProvider, Model
         }
         Transaction resultingTransaction = null;
         List<RecordEntry> newLinks = new ArrayList<>(AbstractLink.countItemLinks(items));
-        List<EntrySource> newSubs = new ArrayList<>(items.length - newLinks.size());
+        List<FileItem> newSubs = new ArrayList<>(items.length - newLinks.size());
         for (AbstractLink item : items) {
             if (item instanceof ItemLink2) {
                 newLinks.add(((ItemLink2) item).getLink().copyEntry());
@@ -448,7 +448,7 @@ public abstract class FolderItem2 extends Node implements FileRefProvider, Model
         return resultingTransaction;
     }
 
-    private Transaction copyAcrossFolders(DataSource data, Map<KeyPair, KeyPair> mapping, SharedFolder fromFolder, @Nullable FileName[] inNames, List<EntrySource> new_children, @Nullable List<RecordEntry> new_links) throws ContentException, StorageQuotaException {
+    private Transaction copyAcrossFolders(DataSource data, Map<KeyPair, KeyPair> mapping, SharedFolder fromFolder, @Nullable FileName[] inNames, List<FileItem> new_children, @Nullable List<RecordEntry> new_links) throws ContentException, StorageQuotaException {
         // Cross-folder moves use chunks of 1000, matching the assertion in copyAcrossChunk.
         return batchCopy(1000, new_children, inNames, new ChildCopyCallback2(this, data, mapping, fromFolder, new_links));
     }
@@ -457,11 +457,11 @@ public abstract class FolderItem2 extends Node implements FileRefProvider, Model
      * One chunk of a cross-folder move; links travel with the chunk. Returns null when the planner
      * leaves neither entries nor links.
      */
-    final Transaction copyAcrossChunk(DataSource data, Map<KeyPair, KeyPair> mapping, SharedFolder fromFolder, @Nullable FileName[] inNames, List<EntrySource> children, @Nullable List<RecordEntry> links) throws ContentException, StorageQuotaException {
+    final Transaction copyAcrossChunk(DataSource data, Map<KeyPair, KeyPair> mapping, SharedFolder fromFolder, @Nullable FileName[] inNames, List<FileItem> children, @Nullable List<RecordEntry> links) throws ContentException, StorageQuotaException {
         assert children.size() <= 1000;
         CopyPlanner planner = new CopyPlanner(data, this, inNames, children, links);
         planner.execute();
-        EntrySource[] childNodes = (EntrySource[]) planner.getEntries().toArray(new EntrySource[0]);
+        FileItem[] childNodes = (FileItem[]) planner.getEntries().toArray(new FileItem[0]);
         RecordEntry[] linkNodes = (RecordEntry[]) planner.getRecords().toArray(new RecordEntry[0]);
         FileName[] names = (FileName[]) planner.getNames().toArray(new FileName[0]);
         ElementKey[] newKeys = (ElementKey[]) planner.getKeys().toArray(new ElementKey[0]);
@@ -582,7 +582,7 @@ public abstract class FolderItem2 extends Node implements FileRefProvider, Model
             return cachedChild;
         }
         try {
-            EntrySource child = getTreeNode().findChildAt(filter, 10000);
+            FileItem child = getTreeNode().findChildAt(filter, 10000);
             this.lastChild = getModel().toNode(child);
             return this.lastChild;
         } catch (NoMatchFoundException e) {
@@ -1017,7 +1017,7 @@ public abstract class FolderItem2 extends Node implements FileRefProvider, Model
                     if (item instanceof FolderItem2) {
                         itemDelete.add(new WrappedItem(this, subEntry.getKey()));
                         if ((item instanceof EntryNode) && ((EntryNode) item).isEncryptedFolder()) {
-                            GroupSession ses = (GroupSession) item.getSession2().getFile();
+                            GroupElement ses = (GroupElement) item.getSession2().getFile();
                             List<SharedItem> shared = ses.getCacheHolder().getPendingItems();
                             if (shared.size() > 0) {
                                 // Pending share items of a group session are flushed before the
@@ -1273,7 +1273,7 @@ public abstract class FolderItem2 extends Node implements FileRefProvider, Model
     }
 
     @Override
-    public EntrySource getFile() {
+    public FileItem getFile() {
         return getTreeNode();
     }
 

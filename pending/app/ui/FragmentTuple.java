@@ -12,10 +12,10 @@ public class FragmentTuple implements Cloneable {
 	private short number=-1;
 	private byte flags;
 	private ShortId key;
-	private RecordId storageNode;
-	private Address2 address;
+	private BlockServerId storageNode;
+	private NetworkAddress address;
 	
-	private FragmentTuple(byte flags, ShortId dhtKey, RecordId storageNode, Address2 address) {
+	private FragmentTuple(byte flags, ShortId dhtKey, BlockServerId storageNode, NetworkAddress address) {
 		this.flags=flags;
 		this.key=dhtKey;
 		this.storageNode=storageNode;
@@ -34,7 +34,7 @@ public class FragmentTuple implements Cloneable {
 		return key;
 	}
 	
-	public Address2 getAddress() {
+	public NetworkAddress getAddress() {
 		return address;
 	}
 	
@@ -100,7 +100,7 @@ public class FragmentTuple implements Cloneable {
 
 			case 1<<1:
 			case (1<<1)+(1<<2):
-				return new FragmentTuple(flags, ShortId.read(source), RecordId.read(source), null);			
+				return new FragmentTuple(flags, ShortId.read(source), BlockServerId.fromBuffer(source), null);			
 			
 			case 1<<2:
 				return new FragmentTuple(flags, ShortId.read(source), null, null);			
@@ -108,14 +108,14 @@ public class FragmentTuple implements Cloneable {
 			case (1<<1)+(1<<3):
 			case (1<<2)+(1<<3):
 			case (1<<1)+(1<<2)+(1<<3):
-				return new FragmentTuple(flags, ShortId.read(source), null, Address2.read(source));
+				return new FragmentTuple(flags, ShortId.read(source), null, NetworkAddress.read(source));
 
 			case (1<<1)+(1<<4):
 			case (1<<1)+(1<<2)+(1<<4):
-				return new FragmentTuple(flags, ShortId.read(source), RecordId.read(source), Address2.read(source));
+				return new FragmentTuple(flags, ShortId.read(source), BlockServerId.fromBuffer(source), NetworkAddress.read(source));
 				
 			case (1<<2)+(1<<4):
-				return new FragmentTuple(flags, ShortId.read(source), null, Address2.read(source));
+				return new FragmentTuple(flags, ShortId.read(source), null, NetworkAddress.read(source));
 				
 			default:
 				throw new LinkedRuntimeException(Messages.getString("FragmentTupel.0")+flags);

@@ -9,11 +9,11 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * User-friendly wrapper for dealing with a GroupSession.
+ * User-friendly wrapper for dealing with a GroupElement.
  */
 public class Group2 extends ContainerItem {
-    public GroupSession getGroupInfo() {
-        return (GroupSession) super.getGroupContext();
+    public GroupElement getGroupInfo() {
+        return (GroupElement) super.getGroupContext();
     }
 
     public Group2(Session2 session, KeyPair selected) {
@@ -562,7 +562,7 @@ public class Group2 extends ContainerItem {
 	}
 	
 	public String getMemberCountText() throws ContentException {
-		GroupSession info = getGroupInfo();
+		GroupElement info = getGroupInfo();
 		if (!info.isNewSystem()) return "?";
 		// Both the count text and countMembers give no real count for PARSED_KEY_1 or for roles
 		// that are not loaded; countMembers returns 0 in those cases.
@@ -574,7 +574,7 @@ public class Group2 extends ContainerItem {
 
 	public int countMembers() throws ContentException {
 		int result = 0;
-		GroupSession info = getGroupInfo();
+		GroupElement info = getGroupInfo();
 		if (info.isNewSystem() && info.getRoles().isLoaded() && !info.getKey().equals(ElementKey.PARSED_KEY_1)) {
 			for (Role role : getMemberCollection()) {
 				// totalCount covers every entry in each role's snapshot, confirmed or not, so
@@ -707,7 +707,7 @@ public class Group2 extends ContainerItem {
     		boolean moreThanLimit = false;
 			while (!onePageEnough && !moreThanLimit) {
 	    		try {
-	    			HostRef source = getClient().getHost();
+	    			MetaStore source = getClient().getHost();
 	    			KeyPair get = new KeyPair(getKey(), nextKey);
 					IndexPage page = (IndexPage) (allowFailure ? source.fetch(null, get, false) : source.fetch(null, get));
 	    			
@@ -787,7 +787,7 @@ public class Group2 extends ContainerItem {
 
 	public void deleteGroup(MembersListener listener) throws ContentException {
 		try {
-			GroupSession ownerGC = getGroupInfo();
+			GroupElement ownerGC = getGroupInfo();
 			Role info = ownerGC.getAdminAccess();
 			// Deletion uses the admin access credentials; the assertion documents that only admins
 			// may call this.
@@ -908,7 +908,7 @@ public class Group2 extends ContainerItem {
 	public List<AsyncResult<Identified>> getMatchingItems(final SharedFolder original) {
 	    Set<KeyPair> keys = getMatchingEntities(original);
 		RequestHelper requests = new RequestHelper();
-	    HostRef volume = getClient().getHost();
+	    MetaStore volume = getClient().getHost();
 		return requests.sendRequests(volume, keys);
 	}
 
@@ -931,7 +931,7 @@ public class Group2 extends ContainerItem {
 	public List<AsyncResult<Identified>> getParentItems(final SharedFolder original) {
 		Set<KeyPair> keys = getParentMatches(original);
 	    RequestHelper requests = new RequestHelper();
-		HostRef volume = getClient().getHost();
+		MetaStore volume = getClient().getHost();
 		return requests.sendRequests(volume, keys);
 	}
 
@@ -1005,7 +1005,7 @@ public class Group2 extends ContainerItem {
 	}
 
 	@Override
-	public EntrySource getFileContext() {
+	public FileItem getFileContext() {
 		return getGroupInfo();
 	}
 

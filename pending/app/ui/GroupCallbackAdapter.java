@@ -10,13 +10,13 @@ class GroupCallbackAdapter implements ElementListener {
     @Override
     public void onElementUpdated(Element2 node) {
         // Any update completes the callback successfully.
-        context.callback.complete(context.owner,true);
+        context.callback.onResult(context.owner,true);
     }
 
     @Override
     public void onElementReady(Element2 node) {
         context.owner.pendingCheck = true;
-        GroupElement.unlockAndNotify(context.owner, context.callback);
+        context.owner.checkAccessWith(context.callback);
     }
 
     /**
@@ -28,7 +28,7 @@ class GroupCallbackAdapter implements ElementListener {
         if (context.owner.isPublic()) {
             onElementReady(null);
         } else {
-            context.callback.fail(context.owner);
+            context.callback.onFinished(context.owner);
         }
     }
 }

@@ -18,8 +18,8 @@ public class GroupDialogCloseTask implements Runnable {
    */
   public void run() {
       if (!outer.dialog.getShell().isDisposed()) {
-    	  outer.job.getMonitor().done();
-          outer.dialog.getFooterPane().getConfirmButton().setEnabled(true);
+    	  outer.response.getTask().done();
+          outer.dialog.getFooterPane().getOkButton().setEnabled(true);
           outer.dialog.getShell().close();
       }
   }

@@ -40,12 +40,12 @@ public class GroupElementFile extends TreeNode {
 			// async request is issued.
 			resolving = true;
 			dir.requestMetaAsync(new ExceptionForwarder(this, acc, ec), new KeyPair(getOwner(), legacyMemberId),
-					new MemberCallback(this, acc, ec));
+					new GroupMemberCallback(this, acc, ec));
 			resolving = false;
 		}
 	}
 
-	private void apply(Room acc, MemberGrant grant) throws ElementSuspendedException {
+	void apply(Room acc, MemberGrant grant) throws ElementSuspendedException {
 		try {
 			BufferCipher itemKey = grant.decryptKey(acc.getSettings());
 			getElement().verifyLink(this, itemKey);
@@ -84,9 +84,9 @@ public class GroupElementFile extends TreeNode {
 	@Override
 	public void loadInto(MetaStore dir, ProgressListener pl) {
 		try {
-			resolveMember(dir, getAccountVia(dir), new ElementCallback(this, pl));
+			resolveMember(dir, getAccountVia(dir), new GroupElementProgressCallback(this, pl));
 		} catch (ElementException ex) {
-			pl.onFailed(this);
+			pl.onFinished(this);
 		}
 	}
 

@@ -14,15 +14,15 @@ class GroupElementProgressCallback implements ElementListener {
     }
     
     public void onError(ElementException error) {
-        listener.onFailed(element);
+        listener.onFinished(element);
     }
 
     public void onElementReady(Element2 message) {
-        listener.onReady(element, true);
+        listener.onResult(element, true);
     }
 
     public void onElementUpdated(Element2 message) {
-        listener.onUpdated(element, true);
+        listener.onProgress(element, true);
     }
 
 }

@@ -18,7 +18,7 @@ class GroupMemberCallback implements ElementListener {
     public void onElementReady(Element2 message) {
         // Assumes every message reaching this point is a MemberGrant; the cast fails otherwise.
         if (!element.isReadableNow()) try {
-            GroupElementFile.applyMember(element, request, (MemberGrant) message);
+            element.apply(request, (MemberGrant) message);
         }
         catch (ElementSuspendedException error) {
             callback.onError(error);

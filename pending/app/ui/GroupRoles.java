@@ -30,7 +30,7 @@ public class GroupRoles extends AbstractRecord2 implements Cloneable {
 	 * admin role id from the current member, and the admin role collects every role's current key.
 	 */
 	@Deprecated
-	GroupRoles( GroupSession session, GroupState ref, OperationContext operation )
+	GroupRoles( GroupElement session, GroupState ref, OperationContext operation )
 		throws ElementSuspendedException {
 		assert ref.isCurrentMember();
 		memberRoleId = ref.getAdminId();
@@ -58,7 +58,7 @@ public class GroupRoles extends AbstractRecord2 implements Cloneable {
 
 	}
 
-	public GroupRoles( GroupSession context, VersionedKey groupKey,
+	public GroupRoles( GroupElement context, VersionedKey groupKey,
 		KeyPairGeneratorThread adminFactory,
 		KeyPairGeneratorThread memberFactory,
 		KeyPair2 companyKey,

@@ -35,7 +35,7 @@ public enum HomeSection {
       try {
         final User user = Accessor2.getInstance().getCurrentUser();
         final FileName2 name = user.getDisplayName();
-        final Identity ident = user.getIdentity();
+        final Handle ident = user.getIdentity();
         return name != null ? name.getString() : ident.getName();
       } catch (ContentException e) {
         // falls back to the static title

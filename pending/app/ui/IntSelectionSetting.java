@@ -7,6 +7,11 @@ public abstract class IntSelectionSetting extends Property<Integer> {
 
    private String[] options;
 
+   public IntSelectionSetting(String name, int flags, String[] options) {
+      super(name, flags);
+      this.options = options;
+   }
+
    public String[] getOptions() {
       return options;
    }

@@ -18,11 +18,11 @@ public class IntegrationInstallHandler implements EventSink2, SetupListener {
 
 	public void showDialog(Shell shell) {
 		this.installer.setListener(this);
-		FacadeApplication.getRootApp().openDialog(shell, this.installer);
+		FacadeApplication.getRootApp().showMountDriver(shell, this.installer);
 		// If installation started, the listener's onSetupComplete handles what follows, and
 		// nothing more happens here.
 		if (!this.installer.isInstallationStarted()) {
-			SettingsManager settings = SettingsHolder.getInstance().getSettings();
+			SettingsManager settings = SettingsHolder.getInstance().getConfig();
 			// The rejected version and the disabled flag are each saved right after being set.
 			if (this.installer.rememberRejectedVersion()) {
 				settings.getGeneralSettings().setRejectedVersion(this.installer.getAvailableVersion());

@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 /**
  * A message carrying a device invitation and its invitation key.
  */
-public class InvitationMessage extends AbstractEnvelope implements Flushable {
+public class InvitationMessage extends AbstractEnvelope implements FlushListener {
 
     /**
      * The invitation key.

@@ -45,7 +45,7 @@ public class ItemCache {
 	 * A profile is returned only when its key matches the current id for the name and it has an
 	 * owner key.
 	 */
-	public Profile findCached(Identity ownerId) {
+	public Profile findCached(Handle ownerId) {
 		ElementKey result = getByName(ownerId.getName());
 		Profile cached = nameToProfile.get(ownerId.getName());
 		if (cached != null && result != null) {

@@ -4,12 +4,12 @@ import java.nio.ByteBuffer;
 
 public class KeyPairMessage extends AbstractMessage3 {
 
-	private AsymmetricPrivateKey privateKey;
-	private AsymmetricPublicKey publicKey;
+	private PrivateKey privateKey;
+	private PublicKey publicKey;
 	private MachineId machineId;
 
-	public KeyPairMessage(AsymmetricPrivateKey privateKey,
-			AsymmetricPublicKey publicKey, MachineId machineId) {
+	public KeyPairMessage(PrivateKey privateKey,
+			PublicKey publicKey, MachineId machineId) {
 		this.privateKey = privateKey;
 		this.publicKey = publicKey;
 		this.machineId = machineId;
@@ -44,13 +44,13 @@ public class KeyPairMessage extends AbstractMessage3 {
 		if (buffer.get() == 0) {
 			this.privateKey = null;
 		} else {
-			this.privateKey = AsymmetricPrivateKey.read(buffer);
+			this.privateKey = PrivateKey.read(buffer);
 		}
 
 		if (buffer.get() == 0) {
 			this.publicKey = null;
 		} else {
-			this.publicKey = AsymmetricPublicKey.read(buffer);
+			this.publicKey = PublicKey.read(buffer);
 		}
 
 		if (buffer.get() == 0) {

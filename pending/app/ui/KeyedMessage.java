@@ -39,8 +39,8 @@ public class KeyedMessage extends AbstractMessage4 implements ResultListener2 {
 	}
 
 	@Override
-	public void onResult(AsymmetricPrivateKey privateKey,
-			AsymmetricPublicKey publicKey, MachineId machineId) {
+	public void onResult(PrivateKey privateKey,
+			PublicKey publicKey, MachineId machineId) {
 		payload = new KeyPairMessage(privateKey,
 				publicKey, machineId);
 	}

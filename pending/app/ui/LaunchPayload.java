@@ -5,13 +5,13 @@ import java.nio.ByteBuffer;
 /**
  * Empty reply to a launch request; delivering it calls start on the callback.
  */
-public class LaunchPayload extends Record {
+public class LaunchPayload extends BinaryRecord {
 
     public LaunchPayload() {
     }
 
     @Override
-    public void deliver(Object target) {
+    public void process(Object target) {
         ((Launchable)target).start();
     }
 

@@ -12,7 +12,7 @@ public class ListMerger {
 			if (partial == null) {
 				partial = (EntryListRecord) entry.loadRecord((MetaStore) null);
 			} else {
-				ArrayList<ReceiptRecord> oldVersions = ((EntryListRecord) entry.loadRecord((MetaStore) null)).getEntries();
+				ArrayList<ElementKey> oldVersions = ((EntryListRecord) entry.loadRecord((MetaStore) null)).getEntries();
 				oldVersions.addAll(partial.getEntries());
 				partial = new EntryListRecord(partial.getListKey(), oldVersions);
 			}

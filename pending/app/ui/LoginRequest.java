@@ -5,7 +5,7 @@ package app.ui;
  * password is null.
  */
 public class LoginRequest {
-    private Identity account;
+    private Handle account;
     private String password;
     private BufferCipher presetResult;
     private Credentials credentials;
@@ -13,11 +13,11 @@ public class LoginRequest {
     private LoginOptions options;
     private boolean skipAuth;
 
-    public LoginRequest(Identity account, String password) {
+    public LoginRequest(Handle account, String password) {
         this(account, password, false, LoginOptions.defaults(), false);
     }
 
-    public LoginRequest(Identity account, String password, boolean autoStore, LoginOptions options, boolean skipAuth) {
+    public LoginRequest(Handle account, String password, boolean autoStore, LoginOptions options, boolean skipAuth) {
         assert(password!= null);
 
         this.account = account;
@@ -30,7 +30,7 @@ public class LoginRequest {
         this.skipAuth= skipAuth;
     }
 
-    public LoginRequest(Identity account, BufferCipher state, Credentials credentials) {
+    public LoginRequest(Handle account, BufferCipher state, Credentials credentials) {
         assert(state!= null);
 
         this.account = account;
@@ -75,7 +75,7 @@ public class LoginRequest {
         }
     }
 
-    public Identity getAccount() {
+    public Handle getAccount() {
         return account;
     }
 

@@ -20,7 +20,7 @@ public class LoginService
     this.languages = MacAddresses.getMacAddresses();
   }
 
-  public Identity getConfig()
+  public Handle getConfig()
   {
     return settings.getUserId();
   }
@@ -65,7 +65,7 @@ public class LoginService
       LoginOptions options =
           (saveCredentials ? LoginOptions.withEntries(languages)
               : LoginOptions.defaults());
-      Identity user = new Identity(userName, false);
+      Handle user = new Handle(userName, false);
       LoginRequest login =
           new LoginRequest(user, userPassword, updateConfig, options, keepSession);
       return createSession(login);

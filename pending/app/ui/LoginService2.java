@@ -23,7 +23,7 @@ public class LoginService2  {
      * when the cache has none.
      */
     public Room login(LoginRequest request) throws UserException {
-        Identity identity = request.getAccount();
+        Handle identity = request.getAccount();
 
         currentSession= sessionStore.findCached(identity);
 
@@ -78,7 +78,7 @@ public class LoginService2  {
     /**
      * Builds a profile from a remote lookup by name and fails fatally if no stored id comes back.
      */
-    private Profile fetchAccount(Identity id) throws UserException {
+    private Profile fetchAccount(Handle id) throws UserException {
         try {
             try {
                 IdLookupResult holder= new IdLookupResult();

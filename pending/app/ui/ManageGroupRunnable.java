@@ -23,8 +23,8 @@ public class ManageGroupRunnable implements Runnable {
     public void run() {
         // The monitor is marked done first, so that the progress state has ended before the button
         // is enabled and the error appears.
-        this.listener.task.getMonitor().done();
-        this.listener.dialog.getFooterPane().getNextButton().setEnabled(true);
+        this.listener.response.getTask().done();
+        this.listener.dialog.getFooterPane().getOkButton().setEnabled(true);
         this.listener.dialog.showError(exception);
     }
 

@@ -21,7 +21,7 @@ public class MetaManager implements MetaStore {
      * the in-memory map wraps it.
      */
     public MetaManager(TaskExecutor executor, KeyListener2 listener, File dirPath, TaskDispatcher scheduler, MetaSerializer context, int bufferSize) throws InterruptedException, CacheLockException {
-        PersistentCache diskCache = new PersistentCache<>(new LoggingErrorHandler(), dirPath, "MetaC", new MetaKeyCodec(), context);
+        PersistentCache diskCache = new PersistentCache(new LoggingErrorHandler2(), dirPath, "MetaC", new MetaKeyCodec(), context);
         CompactionTask.start(executor, diskCache);
         metaCache = new ElementMap(diskCache);
         diskStore = new StampStore(executor, listener, scheduler, dirPath, bufferSize);

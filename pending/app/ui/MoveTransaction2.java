@@ -27,11 +27,11 @@ public class MoveTransaction2 extends MoveTransactionBase {
     @Nonnull
     private RecordEntry[] newElements;
     
-    private FolderAccessScope extraData;
+    private EntryListRecord extraData;
     
     private boolean sourceIsFolder;
 
-    public MoveTransaction2(@Nonnull ManagedSession session, @Nonnull SharedFolder source, @Nonnull SharedFolder dest, @Nonnull EntrySource[] entries,
+    public MoveTransaction2(@Nonnull ManagedSession session, @Nonnull SharedFolder source, @Nonnull SharedFolder dest, @Nonnull FileItem[] entries,
             @Nonnull RecordEntry[] items, @Nonnull FileName[] names, @Nonnull ElementKey[] keys) throws StorageQuotaException {
         super(session, dest, names, keys, entries, collectTargets(new Element2[] { source },
                 dest.getEntry()));
@@ -88,7 +88,7 @@ public class MoveTransaction2 extends MoveTransactionBase {
     }
 
     @Override
-    protected AccessScope resolveFirstEntity(Element2[] files) throws ElementException {
+    protected AbstractRefRecord resolveFirstEntity(Element2[] files) throws ElementException {
         if (extraData != null)
         	return extraData;
         return super.resolveFirstEntity(files);
@@ -122,7 +122,7 @@ public class MoveTransaction2 extends MoveTransactionBase {
 
         	ctx.addResolvers(source.getHost());
             for(int i=0; i<targetChecks.length; i++) {
-    			EntrySource daFile = (EntrySource) ctx.fetch(targetChecks[i].ownerPointer());
+    			FileItem daFile = (FileItem) ctx.fetch(targetChecks[i].ownerPointer());
                 assert !daFile.isDeleted();
                 
                 // Fails or silently aborts when the entry is no longer a child of the source, e.g.
@@ -175,7 +175,7 @@ public class MoveTransaction2 extends MoveTransactionBase {
         }
     }
 
-    private void validateMove(SharedFolder source, SharedFolder dest, EntrySource daFile) throws ServiceException {
+    private void validateMove(SharedFolder source, SharedFolder dest, FileItem daFile) throws ServiceException {
 		if (!daFile.getRawKey().equals(source.getEntry())) {
 			if (daFile.getRawKey().equals(dest.getEntry())) {
 				throw new SilentAbortException();
@@ -186,7 +186,7 @@ public class MoveTransaction2 extends MoveTransactionBase {
 		
 		if (!sourceIsFolder) {
 			assert daFile instanceof SharedFolder;
-			extraData = MoveTransactionOps.include(extraData, (SharedFolder) daFile);
+			extraData = ListMerger.mergeLists(extraData, (SharedFolder) daFile);
 		}
     }
 
@@ -194,7 +194,7 @@ public class MoveTransaction2 extends MoveTransactionBase {
      * Move a file to a new parent and name, resolving conflicts with an
      * element of the same name in the destination.
      */
-    private void moveChild(OperationContext ctx, EntrySource daFile,
+    private void moveChild(OperationContext ctx, FileItem daFile,
             FileName newName, SharedFolder source, EntryListRecord newContainerSource,
             SharedFolder dest, EntryListRecord newContainerDest,
             ElementKey expectedKey, RecycleBin dumpster) throws ElementException, ServiceException {
@@ -286,7 +286,7 @@ public class MoveTransaction2 extends MoveTransactionBase {
 			int limit = bb.position();
 			switch (code) {
 			case -1046289856:
-				extraData = (FolderAccessScope) AbstractRecord2.deserialize(bb);
+				extraData = (EntryListRecord) AbstractRecord2.deserialize(bb);
 				break;
 			case 102977465:
 				int count = Codec2.readPackedInt(bb);

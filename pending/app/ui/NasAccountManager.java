@@ -189,7 +189,7 @@ public class NasAccountManager implements NasUserManager {
 		model.setPassword("");
 		model.setAutoConnect(false);
 		device.setDeviceModel(model);
-		device.updateStatus(ConnectionState2.OFFLINE);
+		device.updateStatus(ConnectionState.OFFLINE);
 		device.updateWelcomeStatus();
 		// The registry entry is removed before the refresh so discovery can list the device again.
 		discovery.getDeviceRegistry().removeDevice(device.getDeviceId());

@@ -15,19 +15,19 @@ class NoOpNodeListener implements ProgressListener
 	}
 
 	@Override
-	public void onNodeToggled(TreeNode node, boolean from)
+	public void onResult(TreeNode node, boolean from)
 	{
 	}
 
 	@Override
-	public void onNodeReady(TreeNode node)
+	public void onFinished(TreeNode node)
 	{
 	}
 
 	@Override
-	public void onNodeToggledFlag(TreeNode node, boolean from)
+	public void onProgress(TreeNode node, boolean from)
 	{
-		// The flag variant just forwards to onNodeToggled.
-		onNodeToggled(node, from);
+		// The update just forwards to onResult.
+		onResult(node, from);
 	}
 }

@@ -29,8 +29,8 @@ public abstract class Node extends Source implements Cloneable {
         transferState = createTransferState();
     }
 
-    public EntrySource getFileItem() {
-        return (EntrySource) super.getRawItem();
+    public FileItem getFileItem() {
+        return (FileItem) super.getRawItem();
     }
 
     public FileName getNameInfo() {
@@ -291,7 +291,7 @@ public abstract class Node extends Source implements Cloneable {
     }
 
     public final String getParentName() {
-        final Identity currentParent = getFileItem().getOwnerRef();
+        final Handle currentParent = getFileItem().getOwnerRef();
         // Falls back to looking up the owning user by key when no owner reference is attached to
         // the item.
         return currentParent == null ? getModel().getUserByKey(getFileItem().getOwnerKey()).getNameString()
@@ -404,7 +404,7 @@ public abstract class Node extends Source implements Cloneable {
      * @throws ContentException if no comment exists at given index
      */
     public ItemHolder2 getComment(final int index) throws ContentException {
-        final EntrySource entry = getFileItem();
+        final FileItem entry = getFileItem();
         // Comment ids are taken from getParents(); a null array or an index at or past its length
         // means no such comment.
         if (entry.getParents() == null || entry.getParents().length <= index) {
@@ -782,8 +782,8 @@ public abstract class Node extends Source implements Cloneable {
      * @param array Nodes to get the file for.
      * @return An equivalent array containing physical file items, same indexes.
      */
-    public static EntrySource[] toFileArray(final Node[] array) {
-        final EntrySource[] result = new EntrySource[array.length];
+    public static FileItem[] toFileArray(final Node[] array) {
+        final FileItem[] result = new FileItem[array.length];
         // Output index i matches input index i; a null element throws NullPointerException.
         for (int i = 0; i < result.length; i++) {
             result[i] = array[i].getFileItem();

@@ -10,7 +10,7 @@ public class PieceMessageSender extends AbstractMessageSender implements Message
 	 * Each visit method wraps its arguments in one routed message and hands it with the client to
 	 * the dispatcher; the client is the reply target.
 	 */
-	public PieceMessageSender(MessageQueue router) {
+	public PieceMessageSender(Connection router) {
 		super(router);
 	}
 	

@@ -2,7 +2,7 @@ package app.ui;
 
 import java.nio.ByteBuffer;
 
-public class PrimaryByteContainerMessage extends Record
+public class PrimaryByteContainerMessage extends BinaryRecord
 {
 	private ByteBlob container;
 

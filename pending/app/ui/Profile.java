@@ -8,7 +8,7 @@ public class Profile extends AbstractRecord implements SettingsStore {
   @Deprecated
   private String name;
 
-  private Identity userId;
+  private Handle userId;
 
   private Account metadata;
   
@@ -17,7 +17,7 @@ public class Profile extends AbstractRecord implements SettingsStore {
   
   private ElementKey ownerKey, key;
   
-  public Profile(Identity userId, ElementKey userKey, ElementKey ownerKey) { 
+  public Profile(Handle userId, ElementKey userKey, ElementKey ownerKey) { 
     assert userId != null;
     assert userKey != null;
     assert ownerKey != null;
@@ -33,9 +33,9 @@ public class Profile extends AbstractRecord implements SettingsStore {
    * uses a strict computation of the user id.
    * No fallback to the email address will be performed.
    */
-  public Identity getUserId() {
+  public Handle getUserId() {
     if (userId != null) return userId;
-    try { return new Identity(name, false); } catch (InvalidNameException i) { throw new RuntimeException(i); }
+    try { return new Handle(name, false); } catch (InvalidFileNameException i) { throw new RuntimeException(i); }
   }
 
   @Override
@@ -44,7 +44,7 @@ public class Profile extends AbstractRecord implements SettingsStore {
   }
   
   @Override
-  public Record getSetting(String name) { 
+  public AbstractRecord getSetting(String name) { 
     return properties.get(name); 
   }
   
@@ -96,7 +96,7 @@ public class Profile extends AbstractRecord implements SettingsStore {
           offset = buffer.position();
       switch(code) {
         case  3373707   : name = BufferCodec.readChars(buffer); break;
-        case  -265713450: userId = Identity.read(buffer); break;
+        case  -265713450: userId = Handle.read(buffer); break;
         case  -147152236: key = ElementKey.readKey(buffer); break;
         case  1380082205: ownerKey = ElementKey.readKey(buffer); break;
         case  -855409459: metadata = (Account) AbstractRecord.deserialize(buffer); break;

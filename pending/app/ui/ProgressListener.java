@@ -4,11 +4,11 @@ public interface ProgressListener {
   /**
    * Called when a task ends, with its outcome.
    */
-  public void onFinish(TreeNode taskName, boolean success);
+  public void onResult(TreeNode taskName, boolean success);
 
-  public void onStart(TreeNode taskName, boolean success);
+  public void onProgress(TreeNode taskName, boolean success);
 
-  public void onFinish(TreeNode taskName);
+  public void onFinished(TreeNode taskName);
 
 
 }

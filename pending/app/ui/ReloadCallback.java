@@ -12,7 +12,7 @@ class ReloadCallback implements ProgressListener {
 	}
 
 	@Override
-	public void onNodeReady(TreeNode node, boolean update) {
+	public void onResult(TreeNode node, boolean update) {
 		try {
 			// the call may throw ContentException without declaring it
 			if (false) {
@@ -29,11 +29,11 @@ class ReloadCallback implements ProgressListener {
 	}
 
 	@Override
-	public void onNodeIdle(TreeNode node) {
+	public void onFinished(TreeNode node) {
 	}
 
 	@Override
-	public void onNodeUpdated(TreeNode node, boolean update) {
-		onNodeReady(node, update);
+	public void onProgress(TreeNode node, boolean update) {
+		onResult(node, update);
 	}
 }

@@ -42,7 +42,7 @@ public class RemoteDeviceConnection implements IDeviceConnection,
 
 	private AsyncExecutor asyncExecutor;
 
-	private ConnectionState2 state = ConnectionState2.OFFLINE;
+	private ConnectionState state = ConnectionState.OFFLINE;
 
 	private ListenerList2<IConnectionListener> listeners = new ListenerList2<IConnectionListener>();
 
@@ -229,15 +229,15 @@ public class RemoteDeviceConnection implements IDeviceConnection,
 		this.authProvider = authProvider;
 	}
 
-	public ConnectionState2 currentState() {
+	public ConnectionState currentState() {
 		// A known local address makes the device report online whatever the stored state.
 		if (localAddress == null) {
 			return state;
 		}
-		return ConnectionState2.ONLINE;
+		return ConnectionState.ONLINE;
 	}
 
-	public void setState(ConnectionState2 state) {
+	public void setState(ConnectionState state) {
 		this.state = state;
 	}
 

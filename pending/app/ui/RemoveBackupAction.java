@@ -34,7 +34,7 @@ public class RemoveBackupAction extends ContextAction2 {
             } else {
                 EntryNode account;
                 // A backup that is not a Source counts as deletable.
-                if (backup instanceof Source ? ((Source) backup).canDelete() : true) {
+                if (backup instanceof Source ? ((Source) backup).isOwnedByCurrentUser() : true) {
                     if (FacadeApplication.getRootApp().confirm(this.getContext().getShell(), Messages.getString("SyncOverviewWindow.Remove.TitleNoDelete"), Messages.getString("SyncOverviewWindow.Remove.MessageNoDelete", backup.getLabel()))) {
                         backup.getTransaction().apply(CommandMode.COMMIT);
                     }
@@ -70,7 +70,7 @@ public class RemoveBackupAction extends ContextAction2 {
             return false;
         } else if (!(backup instanceof Source)) {
             return true;
-        } else if (((Source) backup).canDelete()) {
+        } else if (((Source) backup).isOwnedByCurrentUser()) {
             return true;
         } else {
             EntryNode account = this.getContext().getAccount();

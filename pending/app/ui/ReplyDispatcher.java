@@ -11,7 +11,7 @@ public class ReplyDispatcher extends AbstractReplyDispatcher implements
 	 * 
 	 * @param target the dispatch target
 	 */
-	public ReplyDispatcher(DispatchTarget target) {
+	public ReplyDispatcher(Connection target) {
 		super(target);
 	}
 

@@ -5,7 +5,7 @@ package app.ui;
  */
 public class ReportDispatcher extends AbstractDispatcher implements ReportSetSender {
 
-  public ReportDispatcher(ServiceContext context) {
+  public ReportDispatcher(Connection context) {
     super(context);
   }
 

@@ -4,7 +4,7 @@ import java.util.List;
 
 public class ReportErrorFacade extends DialogBase {
     private final CrashReport report;
-    private final ServiceContext context;
+    private final Connection context;
     private final UserException failure;
     private String email;
     private boolean sent;
@@ -13,7 +13,7 @@ public class ReportErrorFacade extends DialogBase {
      * Dialog that wraps a UserException in a crash report, and that records on dispose whether
      * the report was sent.
      */
-    public ReportErrorFacade(UserException failure, ServiceContext context) {
+    public ReportErrorFacade(UserException failure, Connection context) {
         super(new Footer(Messages.getString("ReportErrorDialogFacade.Send"),
                 Messages.getString("ReportErrorDialogFacade.Close")));
         this.failure = failure;

@@ -1,6 +1,6 @@
 package app.ui;
 
-public interface ResultHandler4 extends MessageSink {
+public interface ResultHandler4 extends ByteSink {
 	/**
 	 * Receives the account decoded from the reply.
 	 */

@@ -25,7 +25,7 @@ class RetryHandler implements Scheduled {
         try {
             owner.unlockThrough(owner.getHost(), owner.getRootNode(), new GroupCallbackAdapter(this));
         } catch (ElementException e) {
-            callback.onFailed(owner);
+            callback.onFinished(owner);
         }
     }
 

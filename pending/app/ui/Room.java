@@ -293,7 +293,7 @@ public class Room extends TreeNode implements GroupAccess {
 	}
 
 	@Override
-	public EntrySource findChild(ItemFilter2 filter) {
+	public FileItem findChild(ItemFilter2 filter) {
 	    throw new RuntimeException();
 	}
 
@@ -416,12 +416,12 @@ public class Room extends TreeNode implements GroupAccess {
     }
 
     @Override
-    public ElementPath rootPath(MetaStore peer) {
-	    return new ElementPath();
+    public Path rootPath(MetaStore peer) {
+	    return new Path();
 	}
 
 	@Override
-	public ElementPath getPath(boolean withRoot) {
+	public Path getPath(boolean withRoot) {
 		return getDefaultPath();
 	}
 
@@ -479,7 +479,7 @@ public class Room extends TreeNode implements GroupAccess {
 	 * aliases, external. The contains checks make each id appear once.
 	 */
 	public Collection<ElementKey> getAllMembers() {
-	    ElementList<ElementKey> result = new ElementList<ElementKey>();
+	    ArrayList<ElementKey> result = new ArrayList<ElementKey>();
 	    result.addAll(getIndex().keysOfType(ElementTypes.DIRECTORY_TYPES));
 	    if (legacyMembers != null) {
     	    for (Invitation invite: legacyMembers) {

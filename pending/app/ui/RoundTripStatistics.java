@@ -56,7 +56,7 @@ public class RoundTripStatistics implements Runnable, RoundTripObserver {
         if (old != null) {
             long adjustedMean = 0;
             long totalRoundTrip = 0;
-            RoundTripBatch batch = new RoundTripBatch();
+            ReportSet batch = new ReportSet();
             for (AggregateMessage[] entry: old) {
                 if (entry != null) {
                     for (AggregateMessage space: entry) {

@@ -2,7 +2,7 @@ package app.ui;
 
 import java.nio.ByteBuffer;
 
-public class SecondaryByteContainerMessage extends Record
+public class SecondaryByteContainerMessage extends BinaryRecord
 {
 	private ByteBlob container;
 

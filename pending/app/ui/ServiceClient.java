@@ -8,7 +8,7 @@ import java.util.concurrent.TimeoutException;
  */
 public class ServiceClient extends BaseServiceClient implements Visitor {
 
-    public ServiceClient(MessageBus sender) {
+    public ServiceClient(Connection sender) {
         super(sender);
     }
 

@@ -5,9 +5,9 @@ import org.eclipse.swt.widgets.Display;
 /**
  * Welcome experience action that opens the share folders help page in a browser.
  */
-class ShareFoldersHelpAction implements Action2 {
+class ShareFoldersHelpAction implements Command {
 	
-	ShareFoldersHelpAction(WelcomeExperienceModel model) {
+	ShareFoldersHelpAction(WelcomePages model) {
 		this.model = model;
 	}
 	
@@ -21,6 +21,6 @@ class ShareFoldersHelpAction implements Action2 {
 		browserLauncher.open(Display.getCurrent(), "http://manuals.vendor.example/en/manuals/business/features#share-folders", false);
 	}
 
-	final WelcomeExperienceModel model;
+	final WelcomePages model;
 
 }

@@ -83,7 +83,7 @@ public final class ShareManager implements   EventSink {
 
     public void addFolderWithCallback(FolderKeyGrants folder, ResultCallback4 callback) {
         addFolder(folder);
-        CellReference<ClearancePacket, MemberGrant> match = findMatch(folder.getEntries());
+        Pair<ClearancePacket, MemberGrant> match = findMatch(folder.getEntries());
         if (match != null) {
             new FolderGrantMatcher(folder, match
                                                        , getFolderHolder(folder.getOwner()), callback).start(folder.getHost());
@@ -226,7 +226,7 @@ public final class ShareManager implements   EventSink {
      * Among matching members a persistent slot always takes over, and a locked slot replaces an
      * unlocked choice; otherwise the first match stays. Returns null when nothing matches.
      */
-    public CellReference<ClearancePacket, MemberGrant> findMatch(ClearancePacket[] slots) {
+    public Pair<ClearancePacket, MemberGrant> findMatch(ClearancePacket[] slots) {
         MemberGrant element = null;
         ClearancePacket selected = null;
         for (ClearancePacket obj : slots) {
@@ -248,11 +248,11 @@ public final class ShareManager implements   EventSink {
             }
         }
         return element != null
-                                             ? new CellReference<>(selected, element) : null;
+                                             ? new Pair<>(selected, element) : null;
     }
 
-    public List<CellReference<ClearancePacket, MemberGrant>> findMatches(FolderKeyGrants folder) {
-        List<CellReference<ClearancePacket, MemberGrant>> elements =
+    public List<Pair<ClearancePacket, MemberGrant>> findMatches(FolderKeyGrants folder) {
+        List<Pair<ClearancePacket, MemberGrant>> elements =
                 new ArrayList<>();
         for (ClearancePacket obj : folder.getEntries()) {
             synchronized (memberCache) {
@@ -261,7 +261,7 @@ public final class ShareManager implements   EventSink {
                         || obj.getId().equals(member.getPeerKey())) {
                         // Only persistent slots count here.
                         if (obj.isPersistent()) {
-                            elements.add(new CellReference<>(obj,
+                            elements.add(new Pair<>(obj,
                                                                                           member));
                         }
                     }

@@ -22,6 +22,6 @@ class ShowAuthTask implements Runnable {
   public void run() {
     FacadeApplication.getService(ImageLookup.class)
         .clearImages();
-    new SelectionDialog(owner.getShellFor(control), request).open();
+    new ResizeDialog(owner.getShellFor(control), request).open();
   }
 }

@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
  * Start and end markers are the same object, so the written body is framed by two copies of one
  * marker around the key.
  */
-public class SignatureElement extends BaseRecord3
+public class SignatureElement extends BaseElement
                          implements Notifiable {
 
   private ElementKey elementKey;
@@ -21,7 +21,7 @@ public class SignatureElement extends BaseRecord3
   }
 
   @Override
-  public final MessageBody createLegacyMessage(ByteBuffer buffer) {
+  public final AbstractMessage2 createLegacyMessage(ByteBuffer buffer) {
     return new SignatureBody(buffer);
   }
 

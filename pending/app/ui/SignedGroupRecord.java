@@ -2,7 +2,7 @@ package app.ui;
 
 import java.nio.ByteBuffer;
 
-public class SignedGroupRecord extends BaseRecord3 implements ResetListener2 {
+public class SignedGroupRecord extends BaseElement implements ResetListener2 {
 
     private GroupName groupInfo;
     private PublicKey publicKey;

@@ -2,7 +2,7 @@ package app.ui;
 
 import java.nio.ByteBuffer;
 
-public class SingleIntMessage extends Record
+public class SingleIntMessage extends BinaryRecord
 {
 	private int value;
 

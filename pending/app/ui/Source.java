@@ -184,9 +184,16 @@ public abstract class Source implements ModelContext {
         return error instanceof ElementSuspendedException;
     }
 
-    /** True when the element can be read now, so its content can be synced. */
-    public boolean isSyncable() {
-        return getRawItem().isReadableNow();
+    /** True when the element is at hand and can be read now. */
+    public boolean isAccessible() {
+        final Element2 current = getRawItem();
+        return current != null && current.isReadableNow();
+    }
+
+    /** Loads the element and tells whether it can be read, so that its content can be synced. */
+    public boolean isSyncable() throws ContentException {
+        load();
+        return isAccessible();
     }
 
     /** True once the element was reported deleted. */

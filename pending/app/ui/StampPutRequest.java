@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
 /**
  * Carries a key, a sequence and stamp entries; dispatch delivers them to a Publisher.
  */
-public class StampPutRequest extends Record {
+public class StampPutRequest extends BinaryRecord {
      private ElementKey key;
      private int sequence;
      private StampEntry[] stamps;
@@ -18,7 +18,7 @@ public class StampPutRequest extends Record {
      }
 
      @Override
-     public void dispatch(Object target) {
+     public void process(Object target) {
           ((Publisher)target).publish(this.key, this.sequence, this.stamps);
      }
 

@@ -37,7 +37,7 @@ public class StubDialogPresenter extends AbstractContextHolder {
 	public void showInfo(Control parent, String title, String message) {
     	// With no title only the message is logged; otherwise the result is "title: message".
     	String text = ( title == null) ? message : title + ": " + message;
-    	log.append(text);
+    	log.println(text);
 	}
 
 	@Override
@@ -88,13 +88,13 @@ public class StubDialogPresenter extends AbstractContextHolder {
 	@Override
 	public void showLoginFor(String title, String message, LoginService service) {
 		// The service argument is ignored; only the title and message are recorded.
-		log.add(title, message);
+		log.notifyUser(title, message);
 	}
 
 	@Override
 	public void showNotice(NoticeInfo notice) {
 		// Throws if the notice is null.
-		log.add(notice.getTitle(), notice.getMessage());
+		log.notifyUser(notice.getTitle(), notice.getMessage());
 	}
 
 	@Override

@@ -23,7 +23,7 @@ class SubscriptionCancelListener implements TaskCallback {
 
 	@Override
 	public void onStart() {
-		pane.getFooterPane().getCloseButton().setEnabled(false);
+		pane.getFooterPane().getCancelButton().setEnabled(false);
 		this.progressDialog = new InfoDialog(
 				pane.getShell(),
 				new ResourceIcon("NEWSTYLE/hourglass_16.png"),

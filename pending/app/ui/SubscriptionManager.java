@@ -29,7 +29,7 @@ public class SubscriptionManager {
 		hub = context.getExchangeHub();
 		final ResultsFuture future = new ResultsFuture();
 		final Room room = context.getAccount();
-		packets.fetchSubscriptions(future, room.getFilter());
+		packets.visitItemBatch(future, room.getFilter());
 		final Subscription2[] array = future.get();
 		log.debug("{} subscriptions found", Integer.valueOf(array.length));
 		subscriptions = new HashMap();
@@ -90,7 +90,7 @@ public class SubscriptionManager {
 	public void unsubscribe(final PacketVisitor packets, final Subscription2 s,
 			final AccessProvider access) throws SerializableException {
 		final VoidFuture feedback = new VoidFuture();
-		packets.removeSubscription(feedback, s, access);
+		packets.visitVoid(feedback, s, access);
 		// Blocks until the server answers. Failures surface as SerializableException.
 		feedback.get();
 	}
@@ -101,7 +101,7 @@ public class SubscriptionManager {
 		final Subscription2 subscription = new Subscription2(
 				target, folder, role);
 		final IdPairCollector info = new IdPairCollector();
-		packets.addSubscription(info, subscription, access);
+		packets.visitDimension(info, subscription, access);
 		// The reply's first int becomes the timestamp and the second the id.
 		subscription.setTimestamp(info.getTimestamp());
 		subscription.setId(info.getId());

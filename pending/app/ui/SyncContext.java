@@ -312,7 +312,7 @@ public class SyncContext implements ItemCallback3 {
 					
 					filter = SyncFilterFactory.create(change, targetPath);
 					if(filter != null){
-						if (!filter.matchesElement(sourceElement.getEntryPair())) {
+						if (!filter.matchesElement(sourceElement.getKey())) {
 							backupInfo.stopWorker();
 							Element2 el = sourceElement.getRawItem();
 							new RemoveSyncInfoTransaction(change.getSyncKey(), el.ownerPointer()).registerNonBlocking();

@@ -33,7 +33,7 @@ public class SyncCreationFacade extends DialogBase implements FileEventListener 
         this.context = context;
         this.syncType = type;
         this.user=user;
-        syncAccount = PatternFilter.createFrom(isSyncMode() ? PatternSource.getSyncPattern() : PatternSource.getDefaultPattern(), !isSyncMode());
+        syncAccount = PatternFilter.createFrom(isSyncMode() ? FilterPresets.allActive() : FilterPresets.defaultFilters(), !isSyncMode());
         // Binding runs before the direction arrays exist, so the SyncItemFilter it builds also
         // sees the type as passed in.
         bindSourceNode(current, user);

@@ -326,7 +326,7 @@ public class SyncTableView implements DisposeListener {
             switch (((SyncColumn) column.getData()).getSortKey()) {
                 case NAME:
                     if (source != null) {
-                        StorageNode user = (StorageNode) source.getUserDirectory().lookup(source.getOwnerId());
+                        StorageNode user = (StorageNode) source.getModel().lookup(source.getOwner());
                         try {
                             text = Messages.getString("SyncInfoTreeElement.user", user.getDisplayName());
                         } catch (ContentException itemException) {

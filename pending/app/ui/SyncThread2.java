@@ -146,8 +146,8 @@ public class SyncThread2 extends Thread implements SyncTaskListener2 {
 							filterEntry.getNode());
 					stateListener = new SyncListener4(
 							this);
-					filterEntry.refresh();
-					filterEntry.getSource().addListener(
+					filterEntry.load();
+					filterEntry.getListeners().add(
 							stateListener);
 				} else
 					filter = FilterChain2.createFor(source, target,

@@ -126,7 +126,7 @@ public abstract class Transaction extends AbstractRecord2 {
      * Returns null when the account or its credentials cannot be resolved, so callers must handle
      * a missing identity.
      */
-    protected Identity resolveMetadata() {
+    protected Handle resolveMetadata() {
         try {
             return context.getAccount().getCredentials().getIdentity();
         } catch ( ElementException ex) {
@@ -602,14 +602,14 @@ public abstract class Transaction extends AbstractRecord2 {
     /**
      * Records a pending change for the keys released by this transaction.
      */
-    public void trackChanges( EntrySource envelope, OperationContext kb) {
+    public void trackChanges( FileItem envelope, OperationContext kb) {
         // Removes the exclusion held for the root key; only keys actually released produce a
         // pending change.
         if ( !BuildFlags.debugFlag)
             trackChanges( envelope, lockTracker.removeExclusion( getRootKey()), kb);
     }
 
-    public void trackChanges( EntrySource container, Collection<ElementKey> removed, OperationContext kb) {
+    public void trackChanges( FileItem container, Collection<ElementKey> removed, OperationContext kb) {
         // Nothing is recorded when no keys were released or the container's attributes are
         // ignored.
         if ( !removed.isEmpty() && !container.getAttributes().isIgnored()) {

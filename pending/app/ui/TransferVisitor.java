@@ -16,7 +16,7 @@ class TransferVisitor extends UnsupportedVisitor {
 		this.filter = filter;
 		// Seeds the target folder's id with the collection shared by both checkers, so each
 		// checker sees ids collected by the other.
-		seenPaths = new HashMap<ElementKey, Collection>();
+		seenPaths = new HashMap<ElementKey, Collection<FileName>>();
 		seenPaths.put(filter.context.getId(), collection);
 	}
 
@@ -28,7 +28,7 @@ class TransferVisitor extends UnsupportedVisitor {
 	}
 
 	@Override
-	protected boolean transferEntry(FolderItem2 shared, FileName name, EntrySource entry2) {
+	protected boolean overwriteFile(FolderItem2 shared, FileName name, FileItem entry2) {
 		// Permission and name are written at the same index so the two lists stay aligned.
 		filter.permissions.set(filter.index, entry2.getId());
 		filter.targetIds.set(filter.index, name);
@@ -36,25 +36,25 @@ class TransferVisitor extends UnsupportedVisitor {
 	}
 
 	@Override
-	protected boolean transferId(FolderItem2 shared, FileName name, ElementKey id) {
+	protected boolean overwriteEntry(FolderItem2 shared, FileName name, ElementKey id) {
 		filter.permissions.set(filter.index, id);
 		filter.targetIds.set(filter.index, name);
 		return false;
 	}
 
 	@Override
-	protected TransferResult buildEntry(FileName name, EntrySource entry2) {
+	protected ConflictPolicy resolveFileConflict(FileName name, FileItem entry2) {
 		// The existing entry's id, date and size are paired with those of the source entry being
 		// checked.
-		return filter.operations.getDataSource().createEntry(name, entry2.getId(), entry2.getModificationDate(), sizeOf(entry2),
+		return filter.operations.getDataSource().createNode(name, entry2.getId(), entry2.getModificationDate(), sizeOf(entry2),
 				                   filter.currentEntry.getId(), filter.currentEntry.getModificationDate(),
 				                   sizeOf(filter.currentEntry), hasWriteAccess(entry2));
 	}
 	
 	@Override
-	protected TransferResult buildId(FileName name, ElementKey entry2) {
+	protected ConflictPolicy resolveEntryConflict(FileName name, ElementKey entry2) {
 		// Only an id is known here, so date and size are 0 and write access is passed as true.
-		return filter.operations.getDataSource().createEntry(name, entry2, 0, 0,
+		return filter.operations.getDataSource().createNode(name, entry2, 0, 0,
 		                   filter.currentEntry.getId(), filter.currentEntry.getModificationDate(),
 		                   sizeOf(filter.currentEntry), true);
 	}
@@ -68,7 +68,7 @@ class TransferVisitor extends UnsupportedVisitor {
 		}
 	}
 
-	protected long sizeOf(EntrySource entry2) {
+	protected long sizeOf(FileItem entry2) {
 		// Only versioned files report a size; anything else counts as 0.
 		return entry2 instanceof VersionedFile?((VersionedFile) entry2).getSize():0;
 	}

@@ -56,7 +56,7 @@ public class TrashTransaction extends Transaction {
 		target = NamedChildrenMigration.migrate(target);
 		// generate copy names if necessary
 		for (int i = 0; i < keys.length; i++) {
-			EntrySource child = (EntrySource) cache.getBlocking(new KeyPair(node.getOwner(), keys[i]));
+			FileItem child = (FileItem) cache.getBlocking(new KeyPair(node.getOwner(), keys[i]));
 			FileName name = child.getFileName();
 			try {
 				// Keeps deriving copy names until one is free, e.g. a second clash of the same
@@ -129,7 +129,7 @@ public class TrashTransaction extends Transaction {
 	}
 	
 	@Override
-	protected AccessScope resolveFirstEntity(Element2[] elements) throws ElementException {
+	protected AbstractRefRecord resolveFirstEntity(Element2[] elements) throws ElementException {
 		if (extraData != null)
 			return extraData;
 		return super.resolveFirstEntity(elements);
@@ -170,7 +170,7 @@ public class TrashTransaction extends Transaction {
 		
 		for(int i=0; i<allKeys.length; i++) {
 
-			EntrySource rec = (EntrySource) ctx.fetch(new KeyPair(getEntityKey(), allKeys[i]));
+			FileItem rec = (FileItem) ctx.fetch(new KeyPair(getEntityKey(), allKeys[i]));
 			// Every key must be a direct child of the container, otherwise the whole transaction
 			// fails.
 			if (!rec.getRawKey().equals(container.getEntry()))
@@ -226,7 +226,7 @@ public class TrashTransaction extends Transaction {
     public TrashTransaction() {
     }
     
-    FolderAccessScope extraData;
+    EntryListRecord extraData;
     
 	/**
 	 * Each extra field is a length, a code and a payload; unknown codes are handed to addExtra so
@@ -243,7 +243,7 @@ public class TrashTransaction extends Transaction {
 			int limit = bb.position();
 			switch (code) {
 			case -1046289856:
-				extraData = (FolderAccessScope) AbstractRecord2.deserialize(bb);
+				extraData = (EntryListRecord) AbstractRecord2.deserialize(bb);
 				break;
 			default:
 				addExtra(bb, len, code, fields);

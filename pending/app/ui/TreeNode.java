@@ -15,7 +15,7 @@ import javax.annotation.Nullable;
  * Base for tree entries that are either attached, reading children and link through a journal
  * entry found by ref, or detached, keeping them in the access list.
  */
-public abstract class TreeNode extends EntrySource
+public abstract class TreeNode extends FileItem
 {
 
 	@Deprecated
@@ -123,10 +123,10 @@ public abstract class TreeNode extends EntrySource
 	public abstract Sharer createView();
 
 	@Override
-	public final void linkInto(Identity keyOwner, ElementKey header, long metaEntryValue)
+	public final void linkInto(Handle keyOwner, ElementKey header, long metaEntryValue)
 	{
 		ElementKey targetLinkKey = getLinkKey();
-		Identity actualOwner = getOwnerRef();
+		Handle actualOwner = getOwnerRef();
 		// With no owner, or when the link key is link-like but points somewhere other than this
 		// entry, the caller's owner and header are used; otherwise this node's own owner and link
 		// key take their place.
@@ -211,7 +211,7 @@ public abstract class TreeNode extends EntrySource
 		return node == null ? null : node.getOwnerKey();
 	}
 
-	public EntrySource findChild(ItemFilter2 filter) throws InterruptedException, NoMatchFoundException
+	public FileItem findChild(ItemFilter2 filter) throws InterruptedException, NoMatchFoundException
 	{
 			// The zero timeout is passed through unchanged, and a ShareException is rethrown
 			// unchecked so callers need not declare it.
@@ -225,7 +225,7 @@ public abstract class TreeNode extends EntrySource
 			}
 	}
 
-	public EntrySource findChildAt(ItemFilter2 filter, int timeout) throws
+	public FileItem findChildAt(ItemFilter2 filter, int timeout) throws
 		InterruptedException, NoMatchFoundException, ShareException
 	{
 		activateLevel(timeout);
@@ -243,7 +243,7 @@ public abstract class TreeNode extends EntrySource
 					{
 						throw new NoMatchFoundException(this, null, filter.getKey2());
 					}
-					return (EntrySource) getHost().requestMetaSync(this, new KeyPair(getOwner(), match), false);
+					return (FileItem) getHost().requestMetaSync(this, new KeyPair(getOwner(), match), false);
 				}
 				else
 				{
@@ -251,7 +251,7 @@ public abstract class TreeNode extends EntrySource
 					{
 						try
 						{
-							EntrySource source = (EntrySource) getHost().requestMetaSync(this,
+							FileItem source = (FileItem) getHost().requestMetaSync(this,
 								new KeyPair(getOwner(), itemRef), false);
 							if (filter.matches(source))
 							{

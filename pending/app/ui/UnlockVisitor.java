@@ -33,7 +33,7 @@ public class UnlockVisitor implements ElementProcessor {
                 // that suspends.
                 fileObject.tryDecode(password.getCodec());
             } catch (ElementSuspendedException e1) {
-                fileObject.unlock(shareManager, password, forced);
+                fileObject.setAccess(shareManager, password, forced);
             }
         } else if (element instanceof ItemNode) {
             ItemNode relationKeyPayload = (ItemNode) element;

@@ -14,17 +14,17 @@ public abstract class UnsupportedVisitor extends TransferTemplate {
 	protected UnsupportedVisitor() {}
 
 	@Override
-	protected Device2 resolveDevice(RemoteNode device2, FileName urlExpression) {
+	protected FileNode3 createNode(RemoteNode device2, FileName urlExpression) {
 		throw new InternalStateException();
 	}
 
 	@Override
-	protected Device2 resolveDevice(RemoteNode parentFolder, FileName name, boolean allowOpen) {
+	protected FileNode3 replaceNode(RemoteNode parentFolder, FileName name, boolean allowOpen) {
 		throw new InternalStateException();
 	}
 
 	@Override
-	protected TransferResult transferDevice(FileName urlExpression, Device2 device, boolean moveToRecycleBin) {
+	protected ConflictPolicy resolveNodeConflict(FileName urlExpression, FileNode3 device, boolean moveToRecycleBin) {
 		throw new InternalStateException();
 	}
 }

@@ -29,7 +29,7 @@ public final class UserAccount extends AbstractRecord implements Cloneable, Comp
 
   private ElementKey key;
   
-  private Identity identity;
+  private Handle identity;
   
   private String suspendedInternalMessage, suspendedExternalMessage;
 
@@ -42,11 +42,11 @@ public final class UserAccount extends AbstractRecord implements Cloneable, Comp
   @Override
   public short getType() { return 301; }
 
-  public UserAccount(Identity userName, EmailContact email, ElementKey key, byte rank) {
+  public UserAccount(Handle userName, EmailContact email, ElementKey key, byte rank) {
     this(userName, new ContactSet(email), key, rank);
   }
   
-  private UserAccount(Identity userName, ContactSet identity, ElementKey key, byte rank) {
+  private UserAccount(Handle userName, ContactSet identity, ElementKey key, byte rank) {
     this.identity = userName;
     this.key = key;
     this.rank = rank;
@@ -65,10 +65,10 @@ public final class UserAccount extends AbstractRecord implements Cloneable, Comp
     return (EmailContact) getIdentities().getContactByType((byte) 1);
   }
   
-  public Identity getIdentity() { 
+  public Handle getIdentity() { 
       try {
-        return identity != null ? identity : (name != null ? new Identity(name, false) : null);
-      } catch (InvalidNameException i) { throw new RuntimeException("Invalid name: " + name); }
+        return identity != null ? identity : (name != null ? new Handle(name, false) : null);
+      } catch (InvalidFileNameException i) { throw new RuntimeException("Invalid name: " + name); }
   } 
 
   public GregorianCalendar getBirthCalendar() { GregorianCalendar c = new GregorianCalendar(); c.setTimeInMillis(birthDate); return c; }
@@ -145,7 +145,7 @@ public final class UserAccount extends AbstractRecord implements Cloneable, Comp
           emailAliases = new String[size];
           for (int i = 0; i < size; i++) emailAliases[i] = BufferCodec.readChars(buffer);           
         } break;
-        case  -266666762        : identity = Identity.read(buffer); break;
+        case  -266666762        : identity = Handle.read(buffer); break;
         case  -147152236        : key = ElementKey.readKey(buffer); break;
         case  3373707           : name = BufferCodec.readChars(buffer); break;
         case  1646446957        : {

@@ -413,7 +413,7 @@ public class UserSession2 {
 		return serviceContext.getTimers();
 	}
 
-	public UserContext getUserContext() {
+	public GroupModel getUserContext() {
 		return syncController.getUserContext();
 	}
 

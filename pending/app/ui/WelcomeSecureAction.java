@@ -4,10 +4,10 @@ import org.eclipse.swt.widgets.Display;
 
 class WelcomeSecureAction implements Command
 {
-    final WelcomeExperienceModel owner;
+    final WelcomePages owner;
 
 
-    WelcomeSecureAction( WelcomeExperienceModel owner )
+    WelcomeSecureAction( WelcomePages owner )
     {
 
         this.owner = owner;

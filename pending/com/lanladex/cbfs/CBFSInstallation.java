@@ -3,9 +3,9 @@ package com.lanladex.cbfs;
 import java.io.IOException;
 
 import app.ui.CancellableMonitor;
+import app.ui.Messages;
 import app.ui.MountDriver;
 import app.ui.SetupRequiredException;
-import app.ui.Messages;
 import app.ui.UploadRequest;
 import com.lanladex.cbfs.installer.CBFSInstaller;
 

@@ -1,5 +1,7 @@
 package app.ui;
 
+import java.nio.ByteBuffer;
+
 public enum ConnectionState {
     CONNECTING("Connecting"), OFFLINE("Offline"), ONLINE("Online");
 
@@ -15,5 +17,14 @@ public enum ConnectionState {
     @Override
     public String toString() {
         return label;
+    }
+
+    /** Reads a state written by toBytes as its ordinal byte. */
+    public static ConnectionState read(ByteBuffer buffer) {
+        return values()[buffer.get()];
+    }
+
+    public void toBytes(ByteBuffer buffer) {
+        buffer.put((byte) ordinal());
     }
 }

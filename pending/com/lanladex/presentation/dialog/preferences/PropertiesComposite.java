@@ -60,9 +60,9 @@ public class PropertiesComposite extends Composite
 
 		this.propertyViews = new ArrayList<PropertyEditor2>();
 
-		for (final Iterator<Property> it = rootConfigGroup.getFields().iterator(); it.hasNext();)
+		for (final Iterator<Property<?>> it = rootConfigGroup.getFields().iterator(); it.hasNext();)
 		{
-			final Property field = it.next();
+			final Property<?> field = it.next();
 			// The first matching type wins, so the order matters for a field matching several
 			// checks. Unmatched fields get the generic PropertyEditor.
 			if (field instanceof StringValueHolder)

@@ -14,9 +14,9 @@ import lombok.SneakyThrows;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public final class GroupSession extends SharedFolder implements ChannelAccessor {
+public final class GroupElement extends SharedFolder implements ChannelAccessor {
 
-	static final Logger log = LoggerFactory.getLogger(GroupSession.class);
+	static final Logger log = LoggerFactory.getLogger(GroupElement.class);
 
 	@Deprecated
 	private ElementKey owner;
@@ -57,7 +57,7 @@ public final class GroupSession extends SharedFolder implements ChannelAccessor 
 
 	private boolean checkedAdmin = false;
 
-	public GroupSession( OperationContext opContext, GroupName group,
+	public GroupElement( OperationContext opContext, GroupName group,
 			KeyPairGeneratorThread seedGen1,
 			KeyPairGeneratorThread seedGen2, KeyPair2 keyPair,
 			boolean withMemberRole, SessionContext session ) throws InterruptedException, ElementSuspendedException, NameTooShortException, NameFormatException
@@ -90,7 +90,7 @@ public final class GroupSession extends SharedFolder implements ChannelAccessor 
 		this.roles = new GroupRoles( this, key, seedGen1, seedGen2, keyPair, opContext, group.isPublic() );
 	}
 
-	public GroupSession( OperationContext opContext, GroupName group,
+	public GroupElement( OperationContext opContext, GroupName group,
 			KeyPairGeneratorThread seedGen1,
 			KeyPairGeneratorThread seedGen2, KeyPair2 keyPair, SessionContext session,
 			Binding binding, PublicKey publicKey, Seed accessPolicy ) throws InterruptedException, ElementSuspendedException, NameTooShortException, NameFormatException
@@ -449,7 +449,7 @@ public final class GroupSession extends SharedFolder implements ChannelAccessor 
 		// Activated groups report loaded at once; otherwise a fetch is scheduled and RetryHandler
 		// carries on.
 		if ( this.isActivated() ) {
-			listener.onLoaded( this, false );
+			listener.onResult( this, false );
 		}
 		else {
 			// load using fetcher
@@ -457,14 +457,14 @@ public final class GroupSession extends SharedFolder implements ChannelAccessor 
 		}
 	}
 	
-	private void checkAccessWith( ProgressListener listener )
+	void checkAccessWith( ProgressListener listener )
 	{
 		ShareManager roster = this.getSession().getRoster();
 		if ( roster != null ) {
 			this.activationFor( roster ).activate( this, listener );
 		}
 		else {
-			listener.onLoaded( this, false );
+			listener.onResult( this, false );
 		}
 	}
 	
@@ -581,7 +581,7 @@ public final class GroupSession extends SharedFolder implements ChannelAccessor 
 		// is set.
 		if ( dh.isReadableNow() ) {
 			try {
-				this.getFolderData().initWithKey( this, ((GroupSession) dh).getFolderData().getNodeKey() );
+				this.getFolderData().initWithKey( this, ((GroupElement) dh).getFolderData().getNodeKey() );
 			}
 			catch ( AlreadyUnlockedException e ) {
 				// should not throw
@@ -983,9 +983,9 @@ public final class GroupSession extends SharedFolder implements ChannelAccessor 
 		return null;
 	}
 	
-	public GroupSession copy()
+	public GroupElement copy()
 	{
-		GroupSession copy = (GroupSession) super.copyFolder();
+		GroupElement copy = (GroupElement) super.copyFolder();
 		// Roles and grants are copied so the copy and the original do not share these lists.
 		if ( this.roles != null )
 			copy.roles = this.roles.copy();
@@ -1331,7 +1331,7 @@ public final class GroupSession extends SharedFolder implements ChannelAccessor 
 		return this.getAccess();
 	}
 
-	public GroupSession() {
+	public GroupElement() {
 		super();
 	}
 

@@ -40,6 +40,14 @@ public class ActivationCode implements ByteSerializable {
 		return new ActivationCode(buffer);
 	}
 
+	public String getString() {
+		return code;
+	}
+
+	public String toDisplayString() {
+		return formatCode();
+	}
+
 	@Override
 	public String toString() {
 		return formatCode();
@@ -52,6 +60,6 @@ public class ActivationCode implements ByteSerializable {
 
 	@Override
 	public boolean equals(Object other) {
-		return ((ActivationCode) other).code.equals(code);
+		return other instanceof ActivationCode && ((ActivationCode) other).code.equals(code);
 	}
 }

@@ -1,0 +1,50 @@
+package app.ui;
+
+import java.lang.ref.SoftReference;
+import java.util.HashMap;
+
+/**
+ * Elements by key, kept in memory while memory allows and backed by the disk cache: a lookup that
+ * misses in memory reads the disk copy, and every store and removal reaches both.
+ */
+public class ElementMap {
+
+	private final PersistentCache<KeyPair, Element2> disk;
+	private final HashMap<KeyPair, SoftReference<Element2>> memory = new HashMap<>();
+
+	public ElementMap(PersistentCache<KeyPair, Element2> disk) {
+		this.disk = disk;
+	}
+
+	/** The element held in memory, or null; the disk is not read. */
+	public synchronized Element2 getCached(KeyPair pair) {
+		SoftReference<Element2> ref = memory.get(pair);
+		return ref == null ? null : ref.get();
+	}
+
+	/** The element in memory, or else its disk copy, which is then kept in memory too. */
+	public synchronized Element2 fetchElement(KeyPair pair) {
+		Element2 element = getCached(pair);
+		if (element == null) {
+			element = disk.get(pair);
+			if (element != null)
+				memory.put(pair, new SoftReference<>(element));
+		}
+		return element;
+	}
+
+	public synchronized void putElement(KeyPair pair, Element2 element) {
+		memory.put(pair, new SoftReference<>(element));
+		disk.put(pair, element);
+	}
+
+	public synchronized void remove(KeyPair pair) {
+		memory.remove(pair);
+		disk.remove(pair);
+	}
+
+	public synchronized void close() {
+		memory.clear();
+		disk.close();
+	}
+}

@@ -1,0 +1,189 @@
+package app.ui;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+/**
+ * Root folder of a session's node space. Its element is the user's room, whose members are the
+ * user's contacts and companies; its children are the user's own storage node, the storage nodes
+ * of friends and the groups.
+ */
+public class GroupModel extends FolderItem2 {
+
+	/**
+	 * How long the child lists wait for the room to load, in milliseconds.
+	 */
+	private static final int LOAD_TIMEOUT = 3000;
+
+	public GroupModel(Session2 session, KeyPair key) {
+		super(session, key);
+	}
+
+	@Override
+	public byte getKind() {
+		return 10;
+	}
+
+	@Override
+	public boolean supportsPreview() {
+		return false;
+	}
+
+	public Room getRoom() {
+		return (Room) getTreeNode();
+	}
+
+	/**
+	 * The contacts are the members of the user's room.
+	 */
+	public Room getContacts() {
+		return getRoom();
+	}
+
+	/**
+	 * Waits up to the given time for the children to load.
+	 */
+	public void awaitLoaded(int timeout) throws ContentException {
+		try {
+			getTreeNode().activateLevel(timeout);
+		} catch (ShareException e) {
+			throw new ContentException(e.getMessage());
+		}
+	}
+
+	/**
+	 * Links to all children, the ones still loading after the timeout left out.
+	 */
+	public List<AbstractLink> getLinks() {
+		return getChildrenWithin(true, true, LOAD_TIMEOUT);
+	}
+
+	public List<AbstractLink> getChildren() {
+		return getLinks();
+	}
+
+	/**
+	 * The user's own storage node: the storage node child that the node space's owner owns.
+	 */
+	public StorageNode getAccount() {
+		for (AbstractLink link : getLinks()) {
+			Node child = link.resolve();
+			if (child instanceof StorageNode && getOwner().equals(child.getOwner())) {
+				return (StorageNode) child;
+			}
+		}
+		return null;
+	}
+
+	public StorageNode getStorageNode() {
+		return getAccount();
+	}
+
+	public StorageNode getPersonalStorage() {
+		return getAccount();
+	}
+
+	public StorageNode getUser() {
+		return getAccount();
+	}
+
+	/**
+	 * The storage nodes of the other members.
+	 */
+	public List<Container> getFriends() {
+		List<Container> friends = new ArrayList<Container>();
+		for (AbstractLink link : getLinks()) {
+			Node child = link.resolve();
+			if (child instanceof StorageNode && !getOwner().equals(child.getOwner())) {
+				friends.add((StorageNode) child);
+			}
+		}
+		return friends;
+	}
+
+	public List<Group2> getGroups() {
+		List<Group2> groups = new ArrayList<Group2>();
+		for (AbstractLink link : getLinks()) {
+			Node child = link.resolve();
+			if (child instanceof Group2) {
+				groups.add((Group2) child);
+			}
+		}
+		return groups;
+	}
+
+	/**
+	 * Links to the groups; without load only those already known are listed.
+	 */
+	public List<AbstractLink> getGroups(boolean load) {
+		List<AbstractLink> groups = new ArrayList<AbstractLink>();
+		for (AbstractLink link : getChildrenWithin(true, true, load ? LOAD_TIMEOUT : 0)) {
+			if (link.resolve() instanceof Group2) {
+				groups.add(link);
+			}
+		}
+		return groups;
+	}
+
+	public RelationStore getRelations() {
+		return getAccount().getRelationStore();
+	}
+
+	public ElementKey getUserKey() {
+		return getOwner();
+	}
+
+	public ElementKey getUserId() {
+		return getOwner();
+	}
+
+	public ElementKey getRootKey() {
+		return getRawKey();
+	}
+
+	public KeyPair getRootPair() {
+		return getKey();
+	}
+
+	public boolean hasMember(ElementKey memberId) {
+		return getRoom().isMember(memberId);
+	}
+
+	public boolean isMember(ElementKey memberId) {
+		return getRoom().isMember(memberId);
+	}
+
+	public boolean isPendingFor(ElementKey memberId) {
+		return getRoom().isPendingInvite(memberId);
+	}
+
+	public int getMemberCount() {
+		return getRoom().getMemberCount();
+	}
+
+	public Collection<ElementKey> getMemberKeys() {
+		return getRoom().getAllMemberIds();
+	}
+
+	/**
+	 * The companies the user belongs to are the room members with company keys.
+	 */
+	public Collection<ElementKey> getCompanies() {
+		List<ElementKey> companies = new ArrayList<ElementKey>();
+		for (ElementKey memberId : getRoom().getAllMemberIds()) {
+			if (memberId.isTypeThirtyFive()) {
+				companies.add(memberId);
+			}
+		}
+		return companies;
+	}
+
+	public RoomIdentity getIdentity() {
+		return getRoom().getIdentity();
+	}
+
+	public AccessProviderImpl getFilter() {
+		return getRoom().getFilter();
+	}
+}
