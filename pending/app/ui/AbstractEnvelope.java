@@ -19,13 +19,13 @@ public abstract class AbstractEnvelope extends AbstractRoutedMessage {
 	public final AbstractProcessableMessage createLegacyMessage(ByteBuffer bb) {
 		// Any buffer content that is not an AbstractProcessableMessage fails this cast with
 		// ClassCastException.
-		return (AbstractProcessableMessage) MessageFactory.readMessage(bb);
+		return (AbstractProcessableMessage) PacketFactory2.parse(bb);
 	}
 	
 	@Override
 	public byte getPriority() {
 		// Every envelope uses the factory's single priority, whatever its subclass.
-		return MessageFactory.priority;
+		return PacketFactory2.deviceTypeCode;
 	}
 
 	/**

@@ -35,7 +35,7 @@ public abstract class AbstractMonitor {
                                 String contentLC = content.toLowerCase(Locale.ENGLISH);
                                 if (contentLC.contains("lanladex") || contentLC.contains("cloudboxonlinerestore")) {
                                     CrashReport report = new CrashReport("JVM Crash", errorFile.getName() + " (" + new Date(lastModified) + "):\n" + content, (byte) 50);
-                                    new ReportSender().send(report);
+                                    new CrashReporter().send(report);
                                 }
                             }
                         }

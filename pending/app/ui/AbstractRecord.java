@@ -2,7 +2,7 @@ package app.ui;
 
 import java.nio.ByteBuffer;
 
-public abstract class AbstractRecord extends RecordPart  {
+public abstract class AbstractRecord extends AbstractProcessableMessage  {
 
 
     public AbstractRecord() {
@@ -10,7 +10,7 @@ public abstract class AbstractRecord extends RecordPart  {
     }
 
     /**
-     * All parsing is left to RecordPart.
+     * All parsing is left to AbstractProcessableMessage.
      */
     public AbstractRecord(ByteBuffer buffer) {
         super(buffer);
@@ -18,7 +18,7 @@ public abstract class AbstractRecord extends RecordPart  {
 
     @Override
     public void toBytes(ByteBuffer buffer) {
-        // No fields of its own; writes only what RecordPart writes.
+        // No fields of its own; writes only what AbstractProcessableMessage writes.
         super.toBytes(buffer);
     }
 }

@@ -174,7 +174,7 @@ public abstract class AbstractWizardWindow<W extends PageFacade> extends BaseDia
 
     @Override
     public void validate()
-                    throws InterruptedException, TaskAbortException, UserException
+                    throws UserException
     {
         super.validate();
     }

@@ -29,7 +29,7 @@ public abstract class AccessProvider extends NullMessage implements Cloneable, P
 
     @Override
     public short getKey() {
-        return getEffectiveSigner().getType();
+        return getEffectiveSigner().getKey();
     }
 
     public ElementKey getEffectiveSigner() {
@@ -47,6 +47,10 @@ public abstract class AccessProvider extends NullMessage implements Cloneable, P
             return new EmptySignedBlob(bb);
         }
         return SignedBlob.parse(cat, bb);
+    }
+
+    public static AccessProvider read(final ByteBuffer bb) {
+        return fromBuffer(bb);
     }
 
     public void toBytes(final ByteBuffer bb) {
@@ -84,6 +88,27 @@ public abstract class AccessProvider extends NullMessage implements Cloneable, P
         } catch (CloneNotSupportedException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** The copy of this signature that a message carries; the same as cloneSignature. */
+    public AccessProvider copy() {
+        return cloneSignature();
+    }
+
+    public AccessProvider snapshot() {
+        return cloneSignature();
+    }
+
+    public AccessProvider duplicate() {
+        return cloneSignature();
+    }
+
+    public AccessProvider createMarker() {
+        return cloneSignature();
+    }
+
+    public AccessProvider createSignatureMarker() {
+        return cloneSignature();
     }
 
     /**

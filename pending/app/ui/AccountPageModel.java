@@ -21,7 +21,7 @@ public class AccountPageModel extends PaneModel {
 	private UserSession2 account;
 
 	@Override
-	public boolean isComplete() {
+	public boolean isNextEnabled() {
 		return isValid();
 	}
 
@@ -30,7 +30,7 @@ public class AccountPageModel extends PaneModel {
 	}
 
 	@Override
-	public boolean isFinishable() {
+	public boolean isFinishEnabled() {
 		return true;
 	}
 
@@ -45,7 +45,7 @@ public class AccountPageModel extends PaneModel {
 	}
 
 	@Override
-	public int getNextPage() {
+	public int getBackPageIndex() {
 		return 1;
 	}
 
@@ -54,7 +54,7 @@ public class AccountPageModel extends PaneModel {
 	 * the view.
 	 */
 	@Override
-	public int createAccount() throws InterruptedException {
+	public int getForwardPageIndex() throws InterruptedException {
 		errorMessage = null;
 
 		try {
@@ -69,7 +69,7 @@ public class AccountPageModel extends PaneModel {
 				try {
 					// Default-user setup failures are reported but do not fail account creation;
 					// invalid file names are ignored.
-					User defaultUser = account.getSyncController().getDefaultUser();
+					StorageNode defaultUser = account.getSyncController().getDefaultUser();
 					defaultUser.setType(0);
 					defaultUser.addFolder(Messages.getString("DefaultUser.photos"));
 					defaultUser.addFolder(Messages.getString("DefaultUser.videos"));

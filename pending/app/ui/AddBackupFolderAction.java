@@ -9,7 +9,7 @@ class AddBackupFolderAction extends SyncCreationFacade
     final BackupAction owner;
 
     AddBackupFolderAction(BackupAction owner, BrowserContext parentWindow,
-        byte fromBackup, User user, 
+        byte fromBackup, StorageNode user, 
         RemoteNode context)
     {
         super(parentWindow, fromBackup, user, context);

@@ -19,7 +19,7 @@ class AddFriendsTask implements Runnable {
     for (Iterator iterator = results.iterator(); iterator.hasNext();) {
       try {
         FriendSearchRow row = (FriendSearchRow)iterator.next();
-        User user = (User)row.getModel().getTableModel();
+        StorageNode user = (StorageNode)row.getModel().getTableModel();
         // Every row completes the latch exactly once, on success, ItemException or interrupt, so
         // getSummary's await can end.
         user.attachLatch(page.completionLatch, null);

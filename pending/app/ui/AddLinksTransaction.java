@@ -132,7 +132,7 @@ public class AddLinksTransaction extends Transaction {
     }
 
     @Override
-    public void invoke(final TaskDispatcher dispatcher, final Endpoint source, final Archiver archiver) {
+    public void invoke(final TaskDispatcher dispatcher, final AbstractRefRecord source, final Archiver archiver) {
 
         try {
 

@@ -37,7 +37,7 @@ public class AddSynchronizationAction extends MenuAction
     // Uses the selected node if it is writable and not a user or home node, otherwise the user's default node
     private RemoteNode chooseSyncTarget()
     {
-    	User user = getSession().getUser();
+    	StorageNode user = getSession().getUser();
     	if (preferExisting) {
 			FileSelection selection = getSelection();
 			try {

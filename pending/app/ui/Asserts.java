@@ -328,6 +328,17 @@ public class Asserts extends Thread implements ResultCallback {
         return "MetaExecutor".equals(Thread.currentThread().getName());
     }
 
+    /**
+     * Plans are built and transactions executed on the executor thread only.
+     */
+    public static boolean isValidState() {
+        return isExecutorThread();
+    }
+
+    public static boolean isEnabled() {
+        return isExecutorThread();
+    }
+
     public String describeWaiting() {
         try {
             // An empty queue makes getLast throw, and the plain waiting text is used instead.

@@ -44,7 +44,7 @@ abstract class BaseRetryTask
 	}
 
 	@Override
-	public void onCancel(ChainedIOException cause) {
+	public void onFailure(ChainedIOException cause) {
 		// A cancel restarts from the beginning, with no continuation and index 0.
 		scheduleRetry(null, 0);
 	}

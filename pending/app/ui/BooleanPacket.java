@@ -13,7 +13,7 @@ public class BooleanPacket extends AbstractPayload {
      * The caller must pass a BooleanListener; any other listener throws ClassCastException.
      */
     @Override
-    public void applyTo(Object listener) {
+    public void process(Object listener) {
         ((BooleanListener) listener).onChanged(this.flag);
     }
 

@@ -14,7 +14,7 @@ public class BooleanRecord extends BaseMessage {
 	}
 
 	@Override
-	public void applyTo(Object context) {
+	public void process(Object context) {
 		((FlagAware) context).setEnabled(flag);
 	}
 

@@ -12,7 +12,7 @@ public class BooleanRecord2 extends AbstractRecord4
   }
 
   @Override
-  public void dispatch(Object o)
+  public void process(Object o)
   {
     BooleanListener3 l = (BooleanListener3) o;
     // The cast throws if the target does not implement BooleanListener3.

@@ -19,7 +19,7 @@ public class BrowserLauncher implements Runnable {
 	private UserException error;
 
 	public BrowserLauncher(ItemKey session) {
-		this(session, session.getApplication().getRepository().getSettings()
+		this(session, session.getApplication().getRepository().getDialogSettings()
 				.getUrl());
 	}
 
@@ -52,7 +52,7 @@ public class BrowserLauncher implements Runnable {
 	public BrowserContext getView(Shell shell)
 			throws InterruptedException {
 		if (view == null)
-			this.view = new BrowserContext(session, createView(shell));
+			this.view = new BrowserContext(session.getSession(), createView(shell));
 		return this.view;
 	}
 
@@ -178,7 +178,7 @@ public class BrowserLauncher implements Runnable {
 	}
 
 	public ViewerSettings getSettings() {
-		return session.getApplication().getRepository().getSettings();
+		return session.getApplication().getRepository().getDialogSettings();
 	}
 
 }

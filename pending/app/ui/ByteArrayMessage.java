@@ -15,7 +15,7 @@ public class ByteArrayMessage extends AbstractPayload {
     }
 
     @Override
-    public void deliverTo(Object handler) {
+    public void process(Object handler) {
         ((ByteReceiver) handler).receive(this.bytes);
     }
 

@@ -14,7 +14,7 @@ public class ByteArrayMessage4 extends AbstractPayload {
     }
 
     @Override
-    public void deliverTo(Object target) {
+    public void process(Object target) {
         ((BytesReceiver) target).receiveBytes(bytes);
     }
 

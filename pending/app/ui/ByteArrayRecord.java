@@ -13,7 +13,7 @@ public class ByteArrayRecord extends AbstractRecord4
   }
 
   @Override
-  public void dispatch(Object o)
+  public void process(Object o)
   {
     BytesListener2 l = (BytesListener2) o;
     l.onBytes(bytes);

@@ -11,7 +11,7 @@ public class BytesMessage extends AbstractPayload {
     }
 
     @Override
-    public void dispatch(Object obj) {
+    public void process(Object obj) {
         ((BytesListener) obj).setBytes(this.payload);
     }
 

@@ -9,7 +9,7 @@ public class CachingResultProvider implements CacheRequest {
     final BlobId key;
 
     private final ReplyVisitor store;
-    private final ReplyLoader loader;
+    private final MessageVisitor2 loader;
 
     private ReplyStatus source;
     private PieceHash version;
@@ -17,13 +17,13 @@ public class CachingResultProvider implements CacheRequest {
     private PieceTable extra;
 
 
-    public CachingResultProvider(ReplyVisitor store, ReplyLoader loader, BlobId key) {
+    public CachingResultProvider(ReplyVisitor store, MessageVisitor2 loader, BlobId key) {
         this.key = key;
         this.store = store;
         this.loader = loader;
     }
 
-    public CachingResultProvider(ReplyVisitor store, ReplyLoader loader, BlobId key, Blob record) {
+    public CachingResultProvider(ReplyVisitor store, MessageVisitor2 loader, BlobId key, Blob record) {
         this(store, loader, key);
         cachedValue = record;
     }

@@ -8,7 +8,7 @@ import java.nio.ByteBuffer;
 public class CertificateResponsePacket extends AbstractEnvelope implements
                                                                CertificateStatusReceiver {
     private LongId certificateId;    
-    private TokenStatusPacket payload;
+    private CertificateStatusMessage payload;
 
     @Override
     public byte getType() {
@@ -25,7 +25,7 @@ public class CertificateResponsePacket extends AbstractEnvelope implements
      */
     @Override
     public void receiveCertificateStatus(final TokenStatus status) {
-        payload = new TokenStatusPacket(status);
+        payload = new CertificateStatusMessage(status);
     }
 
     @Override

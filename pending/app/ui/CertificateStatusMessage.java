@@ -15,7 +15,7 @@ public class CertificateStatusMessage extends AbstractPayload {
      * The target must implement CertificateStatusReceiver or the cast fails.
      */
     @Override
-    public void deliverTo(Object target) {
+    public void process(Object target) {
         ((CertificateStatusReceiver) target).receiveCertificateStatus(certificateStatus);
     }
 

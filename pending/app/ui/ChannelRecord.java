@@ -2,7 +2,7 @@ package app.ui;
 
 import java.nio.ByteBuffer;
 
-public class ChannelRecord extends BaseElement implements ChannelRecordListener {
+public class ChannelRecord extends BaseElement implements DoneListener {
 
     private ElementKey elementKey;
     private PlanCode planCode;
@@ -63,7 +63,7 @@ public class ChannelRecord extends BaseElement implements ChannelRecordListener 
     }
 
     @Override
-    public void onChannelRecord() {
+    public void onDone() {
         // Each call replaces any earlier response.
         this.response = new ChannelRecordAck();
     }

@@ -10,9 +10,9 @@ public class ChannelRecordAck extends AbstractMessage2 {
 	
 	@Override
 	public void process(Object callback) {
-		// The callback must implement ChannelRecordListener.
-		ChannelRecordListener truth = (ChannelRecordListener)callback;
-		truth.onChannelRecord();
+		// The callback must implement DoneListener.
+		DoneListener truth = (DoneListener)callback;
+		truth.onDone();
 	}
 
 	@Override

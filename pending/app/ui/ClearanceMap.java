@@ -131,7 +131,7 @@ public class ClearanceMap extends AbstractRecord2 {
             return null;
 
         if(clearance.getCachedResult()!=null)
-            ph.sendRequest(ms, new KeyPair(clearance.getCachedResult().getKey()), new ClearanceAclVisitor(this, clearance.getCachedResult().getRights()));
+            ph.sendRequest(ms, new KeyPair(clearance.getCachedResult().getKey()), new ClearanceAclVisitor(this, clearance.getCachedResult().getElement()));
 
         {
             SharedFolder sf=null;
@@ -185,7 +185,7 @@ public class ClearanceMap extends AbstractRecord2 {
             SharingRegistry r=sm.getFolderHolder(fk);
 
             if(clearance.getCachedResult()!=null)
-                rh.sendRequest(ms, new KeyPair(clearance.getCachedResult().getKey()), new ClearanceAclVisitor(this, clearance.getCachedResult().getRights())).get();
+                rh.sendRequest(ms, new KeyPair(clearance.getCachedResult().getKey()), new ClearanceAclVisitor(this, clearance.getCachedResult().getElement())).get();
 
             KeyPair mlo= null;
             // One entry that completes its parent walk is enough to keep the key.

@@ -14,7 +14,7 @@ public class ClientCertificateMessage extends AbstractPayload {
     }
 
     @Override
-    public void deliverTo(Object handler) {
+    public void process(Object handler) {
         ((ItemRejector) handler).reject(this.certificate);
     }
 

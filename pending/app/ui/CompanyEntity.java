@@ -69,12 +69,12 @@ public class CompanyEntity extends ContainerItem {
 	 * @return never null
 	 * @throws ContentException
 	 */
-	public List<User> getAllMembers() throws ContentException {
-		List<User> result = new ArrayList<User>();
+	public List<StorageNode> getAllMembers() throws ContentException {
+		List<StorageNode> result = new ArrayList<StorageNode>();
 
 		for (Group2 group : getGroups()) {
 			for (AbstractLink memberItem : group.getAllMembers()) {
-				User member = (User) memberItem.resolve();
+				StorageNode member = (StorageNode) memberItem.resolve();
 				member.getItemAt(3000);
 				// A user found in several groups is added once, in the order first seen.
 				if (!result.contains(member)) {
@@ -283,7 +283,7 @@ public class CompanyEntity extends ContainerItem {
 		transaction.awaitCompletion();
 	}
 	
-	public Transaction addMemberAsAdmin(User newAdmin) throws ContentException {
+	public Transaction addMemberAsAdmin(StorageNode newAdmin) throws ContentException {
 		// These preconditions are checked only when assertions are enabled.
 		assert isAdmin() : "executing user has to be company admin";
 		assert isAdminOfAllGroups(newAdmin.getId()) : "member has to be group admin in all of the groups";
@@ -299,7 +299,7 @@ public class CompanyEntity extends ContainerItem {
 	 * @return the {@link LeaveGroupTransaction} used to remove the member as
 	 * the company's admin.
 	 */
-	public Transaction demoteMember(User promotee) {
+	public Transaction demoteMember(StorageNode promotee) {
 		assert isAdmin() : "executing user has to be company admin";
 		assert !getSession().getOwnId().equals(promotee.getId()) : "company admin cannot demote himself/herself";
 		// At least two admins are required so that one remains after the demotion.

@@ -12,7 +12,7 @@ public class CompanyMemberModel extends DialogPage {
    private final MemberManager manager;
    private final boolean isReadOnly;
    private final ActionItem header;
-   final User memberRef;
+   final StorageNode memberRef;
    private final ImageRef defaultImage;
    private DefaultName companyInfo;
    private FileName2 descriptionSource;
@@ -24,7 +24,7 @@ public class CompanyMemberModel extends DialogPage {
    private boolean isRestricted;
    private List<CellReference<String, String>> groupList;
    boolean loading;
-   public CompanyMemberModel(MemberManager manager, User memberRef,
+   public CompanyMemberModel(MemberManager manager, StorageNode memberRef,
          boolean isReadOnly) {
       this.manager= manager;
       this.memberRef= memberRef;

@@ -136,8 +136,8 @@ public class CompanyMigrationScheduler {
     }
 
     private ElementKey[] fetchGroups(DefaultName companyName, AccessProvider accessSetting) throws FailureMessage, NonExistingCompanyException {
-        EgArrayWithMetadataFuture future = new EgArrayWithMetadataFuture();
-        this.migrationSupport.requestCompanyGroups(future, companyName, accessSetting);
-        return future.getEgArrayWithMetadata();
+        ArrayFuture future = new ArrayFuture();
+        this.migrationSupport.visit(future, companyName, accessSetting);
+        return future.getArray();
     }
 }

@@ -59,7 +59,7 @@ public class CompanyMigrator {
     private void renameCompany(DefaultName oldName, DefaultName newName) {
         try {
             RenameCompanyResult command = new RenameCompanyResult();
-            this.migrationSupport.requestRename(command, oldName, newName, this.options);
+            this.migrationSupport.visit(command, oldName, newName, this.options);
             command.await();
         } catch (ChainedIOException ex) {
             throw new RuntimeException(ex);

@@ -13,7 +13,7 @@ public class ConfirmationMessage extends AbstractPayload {
     }
 
     @Override
-    public void dispatch(Object visitor) {
+    public void process(Object visitor) {
         ((RefreshHandler) visitor).onRefresh();
     }
     

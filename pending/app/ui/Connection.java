@@ -8,6 +8,11 @@ public interface Connection {
 
 	void send(AbstractRoutedMessage request, ByteSink handler);
 
+	/** Sends the request; the same as send. */
+	default void dispatch(AbstractRoutedMessage request, ByteSink handler) {
+		send(request, handler);
+	}
+
 	/** Sends what is queued. */
 	void flush();
 

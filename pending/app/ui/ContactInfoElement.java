@@ -9,10 +9,10 @@ import java.nio.ByteBuffer;
 public class ContactInfoElement extends BaseElement
                          implements GroupsListener {
 
-  private ContactInfo contactInfo;
+  private ContactIdentity contactInfo;
   private ElementKeyListBody body;
 
-  public ContactInfoElement(ContactInfo contactInfo) {
+  public ContactInfoElement(ContactIdentity contactInfo) {
     this.contactInfo = contactInfo;
   }
 

@@ -57,7 +57,7 @@ public class DeleteClearanceOperation extends Transaction {
 				if (array[i] instanceof SharedFolder) {
 					SharedFolder item = (SharedFolder) array[i];
 					if (item.isRestricted()) {
-						FolderRecord record = shareManager.getFolder(item
+						FolderKeyGrants record = shareManager.getFolder(item
 								.getKey());
 						pair = shareManager.findMatch(record
 								.getEntries());

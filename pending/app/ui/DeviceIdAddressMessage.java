@@ -20,7 +20,7 @@ public class DeviceIdAddressMessage extends AbstractEnvelope implements AddressR
     }
 
     @Override
-    public final boolean isOneWay() {
+    public final boolean hasFixedPartition() {
         return false;
     }
 

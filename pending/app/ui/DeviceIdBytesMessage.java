@@ -15,7 +15,7 @@ public class DeviceIdBytesMessage extends AbstractEnvelope implements BytesRecei
     }
 
     @Override
-    public final boolean isOneWay() {
+    public final boolean hasFixedPartition() {
         return false;
     }
 

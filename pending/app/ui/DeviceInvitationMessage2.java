@@ -9,7 +9,7 @@ public class DeviceInvitationMessage2 extends AbstractPayload {
     }
 
     @Override
-    public void deliverTo(Object target) {
+    public void process(Object target) {
         ((InvitationReceiver) target).receiveInvitation(invitation);
     }
 

@@ -59,7 +59,7 @@ public class DeviceInvitationMessage3 extends AbstractEnvelope implements Action
     }
 
     @Override
-    public boolean requiresAck() {
+    public boolean isSequenced() {
         return true;
     }
 

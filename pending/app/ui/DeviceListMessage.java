@@ -20,7 +20,7 @@ public class DeviceListMessage extends AbstractPayload {
     }
 
     @Override
-    public void deliverTo(Object handler) {
+    public void process(Object handler) {
         ((DeviceGroupListener) handler).onDeviceGroups(this.deviceIds, this.statuses);
     }
 

@@ -908,7 +908,7 @@ public class DialogManager extends AbstractContextHolder {
     super.setContext( context );
     // sessionManager must have been set through setSessionManager before a session starts.
     sessionManager.onSessionInfo( context );
-    sessionNotifier.onSessionInfo( context );
+    sessionNotifier.onSessionInfo( context.getSession() );
   }
 
   @Override

@@ -31,7 +31,7 @@ public class DirectoryLister implements ListingCallback, PieceReplyHandler {
 	}
 
 	@Override
-	public void onComplete(ChainedIOException e) {
+	public void onFailure(ChainedIOException e) {
 		// Completion with an I/O exception re-sends the initial receipt request on a long-running
 		// task.
 		TaskExecutor.submitLongRunning(new ListerStartTask(this));

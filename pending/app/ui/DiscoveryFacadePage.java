@@ -19,7 +19,7 @@ public class DiscoveryFacadePage extends PaneModel {
 	}
 	
 	@Override
-	public String getHeaderSubtitle() {
+	public String getSubtitle() {
 		return Messages.getString("DeviceDiscoveryWizardPageDisplayFacade.headerSubtitle");
 	}
 	

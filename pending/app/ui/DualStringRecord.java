@@ -22,7 +22,7 @@ public class DualStringRecord extends BaseElement implements UpdateListener2 {
     }
 
     @Override
-    public DestinationRecord readDestination(ByteBuffer data) {
+    public SerializableException readDestination(ByteBuffer data) {
         // The type is peeked with an absolute read, so the position is unchanged for the chosen
         // constructor.
         short type = data.getShort(data.position());

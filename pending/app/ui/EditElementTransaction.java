@@ -42,7 +42,7 @@ public class EditElementTransaction extends Transaction {
 		for (ElementKey key : elements) {
 
 			if (key.matchesAnyType(ElementTypes.QUAD_TYPES_A)) {
-				MemberChain charSequence = fr.getAccessList();
+				EntryIndex charSequence = fr.getAccessList();
 				charSequence.editMember(key);
 			} else {
 				// Runs once per non-member key, but setting share info to null again has the same

@@ -17,7 +17,7 @@ public class ElementKeyMessage extends NotificationMessage implements ActionHold
     }
 
     @Override
-    public final RecordPart createLegacyMessage(ByteBuffer buffer) {
+    public final AbstractProcessableMessage createLegacyMessage(ByteBuffer buffer) {
         return new ActionArrayMessage(buffer);
     }
 

@@ -45,7 +45,7 @@ class ElementLockListener implements EntryCallback {
                                 task.findLocks(element, true);
                             }
                         } else if (mode == LockMode.LOCK) {
-                            task.addLock(element.getLockRecord());
+                            task.addLock(element.getVersionId());
                         }
                         task.collectLocks(element);
                         // A deep search is used here, unlike the shallow search in the first pass.

@@ -19,7 +19,7 @@ public class ElementPairMessage extends MetaMessage implements BlobReceiver
     }
 
     @Override
-    final public RecordPart createLegacyMessage(ByteBuffer buffer)
+    final public AbstractProcessableMessage createLegacyMessage(ByteBuffer buffer)
     {
         return new SecondaryByteContainerMessage(buffer);
     }

@@ -9,7 +9,7 @@ public class EmptyDataRecord extends AbstractRecord4
   }
 
   @Override
-  public void dispatch(Object o)
+  public void process(Object o)
   {
     CloseListener2 l = (CloseListener2) o;
     l.onClose();

@@ -321,7 +321,7 @@ public class ErrorDetail extends DialogBase implements ViewHost
   
   public void previewFiles(PreviewNode... nodes)
   {
-    Map<ItemKey, PreviewNode> list = new HashMap<ItemKey, PreviewNode>(nodes.length);
+    Map<KeyPair, PreviewNode> list = new HashMap<KeyPair, PreviewNode>(nodes.length);
     for (PreviewNode node : nodes)
     {
       list.put(((ResourceNode)node.getNode()).getNativeItem().getKey(), node);

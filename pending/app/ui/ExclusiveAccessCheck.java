@@ -18,6 +18,10 @@ public class ExclusiveAccessCheck extends TargetFinder {
 		this.accessKind = accessKind;
 	}
 
+	public KeyPair ownerPointer() {
+		return owner;
+	}
+
 	@Override
 	public Collection<ElementKey> findTargets(Element2 target, boolean removeMode) {
 		// The owner expands into its typed entries. Any other element gets the pending list, which

@@ -142,7 +142,7 @@ public class ExtendedItem
 
 
   @Override
-  public Copy copyNode()
+  public VersionedMeta copyNode()
   {
     return copyItem();
   }

@@ -372,7 +372,7 @@ public class FilePropertiesDialog extends BaseDialog<SinglePropertiesFacade> {
 						visible = false;
 					} else {
 						AbstractLink link = node.getNativeItem();
-						visible = nativeItem.getAccessLevel().hasPermission(Permission.EDIT_ELEMENT) || link.canRename() || nativeItem instanceof User && nativeItem.isOwnedByMe();
+						visible = nativeItem.getAccessLevel().hasPermission(Permission.EDIT_ELEMENT) || link.canRename() || nativeItem instanceof StorageNode && nativeItem.isOwnedByMe();
 					}
 				}
 				if (!visible) {

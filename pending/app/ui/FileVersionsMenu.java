@@ -47,7 +47,7 @@ public class FileVersionsMenu extends MenuCommandModel {
 	    		final ManagedFile localVersion = localVersions[localVersions.length-i];
 	    		long modificationDate = localVersion.getModificationDate();
 	            UserSession session = getSession();
-	            User user = session.getUser(localVersion.getStorageLocation());    
+	            StorageNode user = session.getUser(localVersion.getStorageLocation());    
 	            final String info = Messages.getString("FileOpenVersionSubmenu.ModifiedByWhom",            		
 	                    DateFormatter.formatDate(modificationDate), 
 	                    user.getNameSafely().replace('@', (char)('a')))+", "+ Formatter.formatSize(localVersion.length());

@@ -25,7 +25,7 @@ public class FindGroupsPane extends SelectionPage {
 	private Label resultLabel;
 	private final ListDialogRequest pageData;
 	
-	final GroupSearchModel dataModel;
+	final GroupSearchFacade dataModel;
 	private final Composite parent;
 
 	public FindGroupsPane(Composite parent, ListDialogRequest context, FindGroupsDialog wizardDelegate) {
@@ -166,8 +166,8 @@ public class FindGroupsPane extends SelectionPage {
 		wizard.getShell().setDefaultButton(wizard.getFooterPane().getOkButton());
 	}
 
-	public GroupSearchModel getGroupData() {
-		return (GroupSearchModel)super.getPageModel();
+	public GroupSearchFacade getGroupData() {
+		return (GroupSearchFacade)super.getPageModel();
 	}
 
 	/**

@@ -72,7 +72,7 @@ public class FolderItem extends Source {
 
     private WrappedItem createChildItem(final ElementKey userKey) throws ContentException {
         final WrappedItem item = new WrappedItem(getContainer(), userKey);
-        item.setListener(new TypedAttribute(this, (User) item.resolve()));
+        item.setListener(new TypedAttribute(this, (StorageNode) item.resolve()));
         return item;
     }
 

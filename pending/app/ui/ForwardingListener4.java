@@ -14,12 +14,12 @@ class ForwardingListener4 implements FlagListener {
     }
 
     @Override
-    public void onIdEvent(SerializableException ex) {
+    public void onError(SerializableException ex) {
         this.target.onFail(this.source.getContentDescriptor(), ex);
     }
 
     @Override
-    public void onValueEvent(ChainedIOException error) {
+    public void onFailure(ChainedIOException error) {
         this.target.onFail(this.source.getContentDescriptor(), error);
     }
 

@@ -22,7 +22,7 @@ class FragmentCallbackAdapter implements BooleanListener3 {
     }
 
     @Override
-    public void onResult(ChainedIOException exception) {
+    public void onFailure(ChainedIOException exception) {
         callback.onFail(fragment.getNode(), exception);
     }
 

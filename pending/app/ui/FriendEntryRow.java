@@ -5,22 +5,22 @@ package app.ui;
  */
 public class FriendEntryRow extends SortableTable {
   private final IdentifierSource scanned;
-  private final User contact;
+  private final StorageNode contact;
   private final boolean enabled;
 
-  public FriendEntryRow(User contact, IdentifierSource scanned, boolean enabled) {
+  public FriendEntryRow(StorageNode contact, IdentifierSource scanned, boolean enabled) {
     super(contact.getOwner());
     this.contact = contact;
     this.scanned = scanned;
     this.enabled = enabled;
   }
 
-  public User openContact() {
+  public StorageNode openContact() {
     contact.getItemAt(0);
     return contact;
   }
 
-  public User getContact() {
+  public StorageNode getContact() {
     return contact;
   }
 

@@ -26,7 +26,7 @@ class FriendSearchTask implements Runnable {
         ElementKey node = entry.getKey().getId();
         Object user = session.getRootFolder(node);
         // A row is enabled only if the user is not already a contact.
-        FriendEntryRow row = new FriendEntryRow((User)user, null, !model.existingContacts.contains(node));
+        FriendEntryRow row = new FriendEntryRow((StorageNode)user, null, !model.existingContacts.contains(node));
         FriendSearchRow row2 = new FriendSearchRow(row);
         model.results.add(row2);
       }

@@ -17,7 +17,7 @@ class FutureConnectionListener implements RenameListener {
 	 * Despite its name, onResult also completes the future with an error.
 	 */
 	@Override
-	public void onResult(ChainedIOException error) {
+	public void onFailure(ChainedIOException error) {
 		future.setException(error);
 	}
 

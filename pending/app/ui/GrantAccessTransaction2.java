@@ -79,7 +79,7 @@ public class GrantAccessTransaction2 extends AbstractOperation
   private void updateAccessOwner(OperationContext context, SharedFolder folder)
   {
 
-	((AccessGrants)context.resolve(new KeyPair( folder.getOwner() ))).removeGrant( folder.getFolderKey() );
+	((GroupElement)context.resolve(new KeyPair( folder.getOwner() ))).removeGrant( folder.getFolderKey() );
     folder.getSettings().setPassword((Password2)null);
 
     // Only for owners of type eleven, the password is also removed through the account room's key

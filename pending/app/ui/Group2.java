@@ -69,7 +69,7 @@ public class Group2 extends ContainerItem {
     }
     
     @Override
-    public User getRoot() {
+    public StorageNode getRoot() {
         return getCachedRoot();
     }
 
@@ -89,8 +89,8 @@ public class Group2 extends ContainerItem {
         return list != null && list.contains(id);
     }
 
-	public final User getCachedRoot() {
-		return (User)getClient().getItem(getGroupInfo().getRoot());
+	public final StorageNode getCachedRoot() {
+		return (StorageNode)getClient().getItem(getGroupInfo().getRoot());
 	}
     
     @Override
@@ -665,7 +665,7 @@ public class Group2 extends ContainerItem {
 		    	    		// key id for later role changes.
 		    	    		if (id.equals(key.decodeKeyId(roleKey))) {
 		                    	WrappedItem result = new WrappedItem(this, id);
-		                        result.setExtra(new TypedAttribute((User)result.resolve(), role, keys.getKey(), key.getKeyId()));
+		                        result.setExtra(new TypedAttribute((StorageNode)result.resolve(), role, keys.getKey(), key.getKeyId()));
 		        				return result;
 		    	    		}
 		        		} catch (CryptoException e) {}
@@ -730,7 +730,7 @@ public class Group2 extends ContainerItem {
 	    					} else if (target.size() < limit) { 	
 		    					try {
 				                    WrappedItem result = new WrappedItem(context, keys[i].decodeKeyId(roleKey));
-				                    result.setExtra(new TypedAttribute((User)result.resolve(), member2, page.getKey(), keys[i].getKeyId()));
+				                    result.setExtra(new TypedAttribute((StorageNode)result.resolve(), member2, page.getKey(), keys[i].getKeyId()));
 				                    target.add(result);
 	
 				                    // an earlier entry could not be decoded: once, let an admin repair the member data
@@ -916,7 +916,7 @@ public class Group2 extends ContainerItem {
 		List<RelatedItem> matchers = getMatchers();
 		Set<KeyPair> results = new HashSet<KeyPair>();
 		for (RelatedItem matcher : matchers) {
-			GroupContext container = original;
+			TreeNode container = original;
 			// Each matcher checks every ancestor copy above the original, stopping at the first
 			// root key; the original's own key is not tested.
 			while ((container = container.getRootCopy()) != null && !container.getKey().isRootKey()) {
@@ -995,7 +995,7 @@ public class Group2 extends ContainerItem {
 	}
 
 	@Override
-	public GroupContext getGroupContext() {
+	public TreeNode getGroupContext() {
 		return getGroupInfo();
 	}
 

@@ -154,6 +154,20 @@ public class GroupModel extends FolderItem2 {
 		return getRoom().isMember(memberId);
 	}
 
+	/**
+	 * Whether the room holds a key for the given member, not only a grant through another one.
+	 */
+	public boolean hasKeyAccess(ElementKey memberId) {
+		return getRoom().hasDirectAccess(memberId);
+	}
+
+	/**
+	 * The room that transactions on the user's own records run against.
+	 */
+	public Room getOwnerSession() {
+		return getRoom();
+	}
+
 	public boolean isPendingFor(ElementKey memberId) {
 		return getRoom().isPendingInvite(memberId);
 	}

@@ -33,7 +33,7 @@ public enum HomeSection {
     // used.
     if (this == HomeSection.MY_FILES) {
       try {
-        final User user = Accessor2.getInstance().getCurrentUser();
+        final StorageNode user = Accessor2.getInstance().getCurrentUser();
         final FileName2 name = user.getDisplayName();
         final Handle ident = user.getIdentity();
         return name != null ? name.getString() : ident.getName();

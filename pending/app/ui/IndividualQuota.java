@@ -14,7 +14,7 @@ public final class IndividualQuota extends AbstractQuota implements QuotaGroup {
 
     private long usedSpace= 0;
 
-    private Subscription subscription= null;
+    private SubscriptionBase subscription= null;
     private ActivationCode planCode= null;
 
     private ArrayList<Purchase> purchases;
@@ -24,7 +24,7 @@ public final class IndividualQuota extends AbstractQuota implements QuotaGroup {
     }
 
     @Override
-    public Subscription getSubscription() {
+    public SubscriptionBase getSubscription() {
         return subscription;
     }
     @Override
@@ -99,7 +99,7 @@ public final class IndividualQuota extends AbstractQuota implements QuotaGroup {
             }
         }
 
-        Subscription subs= getSubscriptionEntry();
+        SubscriptionBase subs= getSubscriptionEntry();
 
         if (subs!= null) {
             pu+= subs.getGroupCount();
@@ -177,7 +177,7 @@ public final class IndividualQuota extends AbstractQuota implements QuotaGroup {
                 this.companyId= Codec2.readLong(buf);
                 break;
             case 341203229:
-                this.subscription = (Subscription)AbstractRecord2.deserialize(buf);
+                this.subscription = (SubscriptionBase)AbstractRecord2.deserialize(buf);
                 break;
 
             default:

@@ -10,7 +10,7 @@ public class InvitationPage extends WizardModel<DeviceDiscoveryWizard> {
 	}
 
 	@Override
-	public void back() throws UserException {
+	public void back() throws InterruptedException, UserException {
 		assert isBackEnabled();
 		// A back index of -1 means the page names no target, so the model steps one page back.
 		int backIndex = getWizard().getMainPage().getBackPageIndex();
@@ -21,7 +21,7 @@ public class InvitationPage extends WizardModel<DeviceDiscoveryWizard> {
 		}
 		// Changes are applied before navigating so the page being left keeps its edits.
 		getWizard().getMainPage().applyChanges();
-		getWizard().getNavigator().goTo(pageIndex);
+		getWizard().getNavigator().goToPage(pageIndex);
 	}
 
 	@Override
@@ -31,12 +31,12 @@ public class InvitationPage extends WizardModel<DeviceDiscoveryWizard> {
 		// target.
 		pageIndex = getWizard().getMainPage().getForwardPageIndex();
 		getWizard().getMainPage().applyChanges();
-		getWizard().getNavigator().refresh();
+		getWizard().getNavigator().refresh2();
 		this.onEnter();
 		// Returns true when there is nowhere further to go: on the last page, or when the index is
 		// 0 or -1.
 		if(!getWizard().isLastPage() && pageIndex != 0 && pageIndex != -1) {
-			getWizard().getNavigator().goTo(pageIndex);
+			getWizard().getNavigator().goToPage(pageIndex);
 			return false;
 		} else {
 			return true;
@@ -73,7 +73,7 @@ public class InvitationPage extends WizardModel<DeviceDiscoveryWizard> {
 				// The interrupt flag is restored and navigation still goes ahead.
 				Thread.currentThread().interrupt();
 			}
-			getWizard().getNavigator().goTo(pageIndex);
+			getWizard().getNavigator().goToPage(pageIndex);
 		}
 		return cancelIndex;
 	}

@@ -17,7 +17,7 @@ public class IpAddressFlagMessage extends AbstractPayload {
      * The target must implement AddressReceiver or the cast fails.
      */
     @Override
-    public void deliverTo(Object target) {
+    public void process(Object target) {
         ((AddressReceiver) target).receiveAddress(ipAddress, flag);
     }
 

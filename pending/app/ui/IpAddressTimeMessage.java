@@ -18,7 +18,7 @@ public class IpAddressTimeMessage extends AbstractPayload {
      * The target must be an IpInfoListener, otherwise the cast throws.
      */
     @Override
-    public void dispatch(Object obj) {
+    public void process(Object obj) {
         ((IpInfoListener) obj).setIpInfo(this.ipAddress, this.timestamp);
     }
 

@@ -31,7 +31,7 @@ public class ItemDelegator extends RefreshController<RefreshListener2> implement
 	 */
 	private final Map< Class< ? >, CommentItem< ? extends ElementVisitor >>  delegates;
 
-	public ItemDelegator(ClientSession session, CommentsFacade prov) {
+	public ItemDelegator(SessionContext session, CommentsFacade prov) {
 		provider = prov;
 		// provider must be assigned first, because both delegates and the panel are built from it.
 		delegates = new HashMap< Class<?>, CommentItem<? extends ElementVisitor>>();

@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
  * A range of element keys, from first to last, both included. A paged reply names the range to
  * continue from; a missing bound leaves that side open.
  */
-public final class KeyRange extends AbstractRecord2 {
+public final class KeyRange extends AbstractRecord2 implements PartitionKeyHolder {
 
 	private ElementKey first;
 	private ElementKey last;
@@ -25,6 +25,12 @@ public final class KeyRange extends AbstractRecord2 {
 
 	public ElementKey getLast() {
 		return last;
+	}
+
+	/** The partition of the first key; an open start falls to partition 0. */
+	@Override
+	public short getKey() {
+		return first == null ? 0 : first.getKey();
 	}
 
 	/** True when the element of the pair lies within the range. */

@@ -18,7 +18,7 @@ public class KeyedArrayMessage extends MetaMessage implements Publisher
     }
 
     @Override
-    final public RecordPart createLegacyMessage(ByteBuffer buffer)
+    final public AbstractProcessableMessage createLegacyMessage(ByteBuffer buffer)
     {
         return new StampPutRequest(buffer);
     }

@@ -21,7 +21,7 @@ public class KeyedIntMessage extends MetaMessage implements BlobSender
     }
 
     @Override
-    final public RecordPart createLegacyMessage(ByteBuffer buffer)
+    final public AbstractProcessableMessage createLegacyMessage(ByteBuffer buffer)
     {
         return new PrimaryByteContainerMessage(buffer);
     }

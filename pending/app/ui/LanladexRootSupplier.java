@@ -7,7 +7,7 @@ public class LanladexRootSupplier extends LanladexFileSupplier {
 
 	public LanladexRootSupplier(Container account, ScopeFilter scope) throws SupplierException {
 		super(account, scope);
-		if (!(account instanceof User || account instanceof Group2 || account instanceof CompanyEntity))
+		if (!(account instanceof StorageNode || account instanceof Group2 || account instanceof CompanyEntity))
 			throw new SupplierException(null, Path.ROOT_PATH, getKind(),
 					"Need a User or Group as root for the LanladexIdentitySyncFileSupplier");
 	}
@@ -19,7 +19,7 @@ public class LanladexRootSupplier extends LanladexFileSupplier {
 		item.ensureLoaded();
 		
 		if (item instanceof GroupModel || item instanceof Container) {
-			if (item instanceof User || item instanceof Group2) {
+			if (item instanceof StorageNode || item instanceof Group2) {
 				// Only the root user or group itself stays included; every other container or
 				// contact source is excluded.
 				if (node.equals(item)) return false;

@@ -9,7 +9,7 @@ public class LazyLoadDataRecord extends AbstractRecord4
   }
 
   @Override
-  public void dispatch(Object o)
+  public void process(Object o)
   {
     OpenListener l = (OpenListener) o;
     l.onOpen();

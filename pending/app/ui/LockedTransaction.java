@@ -200,7 +200,7 @@ public class LockedTransaction extends BaseTransaction implements OperationConte
                 throw new ElementNotInCacheException(key);
             }
             final Element2 result = store.getMeta(key);
-            if (result.getLockRecord().equals(locked)) {
+            if (result.getVersionId().equals(locked)) {
                 return remember(result);
             } else {
                 // A lock record that differs means the element changed since it was locked. The

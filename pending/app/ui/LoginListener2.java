@@ -27,7 +27,7 @@ public class LoginListener2 implements ElementProcessor {
         return true;
     }
 
-    public Credentials getSettings() {
+    public RoomIdentity getSettings() {
         return request.getCredentials();
     }
 }

@@ -8,7 +8,7 @@ public class LoginRequest {
     private Handle account;
     private String password;
     private BufferCipher presetResult;
-    private Credentials credentials;
+    private RoomIdentity credentials;
     private boolean autoStore;
     private LoginOptions options;
     private boolean skipAuth;
@@ -26,11 +26,11 @@ public class LoginRequest {
         // Having option entries forces autoStore on even when the caller passed false.
         this.autoStore = autoStore || options.hasEntries();
 
-        this.credentials= new Credentials(account, password);
+        this.credentials= new RoomIdentity(account, password);
         this.skipAuth= skipAuth;
     }
 
-    public LoginRequest(Handle account, BufferCipher state, Credentials credentials) {
+    public LoginRequest(Handle account, BufferCipher state, RoomIdentity credentials) {
         assert(state!= null);
 
         this.account = account;
@@ -79,7 +79,7 @@ public class LoginRequest {
         return account;
     }
 
-    public Credentials getCredentials() {
+    public RoomIdentity getCredentials() {
         return credentials;
     }
 }

@@ -24,7 +24,7 @@ public class ManageCompanyPage extends DialogPage implements CompanyFacade {
 	private final ListenerHub listeners;
 	private QuotaGroup details;
 	List<GroupEntry> groups;
-	private List<User> members;
+	private List<StorageNode> members;
 	boolean loading;
 	Exception error;
 	LoadTask task;
@@ -187,12 +187,12 @@ public class ManageCompanyPage extends DialogPage implements CompanyFacade {
 			}
 		}
 
-		final List<User> users = new ArrayList<User>();
+		final List<StorageNode> users = new ArrayList<StorageNode>();
 
 		// Users come out in HashSet order, so member indexes are not stable across reloads.
 		for (final ElementKey id : MemberIdSet) {
 
-			final User user = (User) context.getSyncController().lookup(id);
+			final StorageNode user = (StorageNode) context.getSyncController().lookup(id);
 			user.awaitLoaded(3000);	// wait for data
 			users.add(user);
 		}
@@ -336,7 +336,7 @@ public class ManageCompanyPage extends DialogPage implements CompanyFacade {
 		return Integer.toString(getMemberLimit());
 	}
 
-	public User getMember(final int index) {
+	public StorageNode getMember(final int index) {
 		if (loading)
 			return null;
 
@@ -756,13 +756,13 @@ public class ManageCompanyPage extends DialogPage implements CompanyFacade {
 		return groupList;
 	}
 
-	public void addMemberToGroup(final User member, final Group2 group, final Callback2 callback)
+	public void addMemberToGroup(final StorageNode member, final Group2 group, final Callback2 callback)
 		throws ContentException {
 
 		group.addMemberWithRole(member.getId(), "", callback);
 	}
 
-	public void addMemberToGroups(final User member, final Set<Group2> selected, final Callback2 callback)
+	public void addMemberToGroups(final StorageNode member, final Set<Group2> selected, final Callback2 callback)
 		throws ContentException {
 
 		for (final Group2 group : selected) {
@@ -770,15 +770,15 @@ public class ManageCompanyPage extends DialogPage implements CompanyFacade {
 		}
 	}
 
-	public void addMembersToGroups(final Set<User> selected, final Set<Group2> list, final Callback2 callback)
+	public void addMembersToGroups(final Set<StorageNode> selected, final Set<Group2> list, final Callback2 callback)
 		throws ContentException {
 
-		for (final User user : selected) {
+		for (final StorageNode user : selected) {
 			addMemberToGroups(user, list, callback);
 		}
 	}
 
-	public boolean isAddable(final User member) {
+	public boolean isAddable(final StorageNode member) {
 
 		try {
 			if (member.isInactive())
@@ -815,7 +815,7 @@ public class ManageCompanyPage extends DialogPage implements CompanyFacade {
 	 * If the group does not list the user, onError receives null rather than an exception, so
 	 * callbacks must accept null.
 	 */
-	private void addMemberToGroupAsync(final User user, final Group2 group, final Callback2 callback) {
+	private void addMemberToGroupAsync(final StorageNode user, final Group2 group, final Callback2 callback) {
 
 		try {
 			if (!group.hasMember(user.getId())) {
@@ -841,7 +841,7 @@ public class ManageCompanyPage extends DialogPage implements CompanyFacade {
 		}
 	}
 
-	public void addMemberToAllGroups(final User user, final Callback2 callback) {
+	public void addMemberToAllGroups(final StorageNode user, final Callback2 callback) {
 
 		for (final Group2 group : getGroupList()) {
 			addMemberToGroupAsync(user, group, callback);

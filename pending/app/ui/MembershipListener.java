@@ -6,11 +6,11 @@ class MembershipListener implements ItemsCallback {
      * power level extent.
      */
     final ElementKey memberId;
-    final ClientSession state;
+    final SessionContext state;
 
     final Room room;
 
-    MembershipListener(Room group,ElementKey principal, ClientSession account) {
+    MembershipListener(Room group,ElementKey principal, SessionContext account) {
         this.room = group;
         this.memberId = principal;
         this.state = account;

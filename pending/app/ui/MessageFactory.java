@@ -20,8 +20,8 @@ public class MessageFactory {
 		switch(BaseMessage3.peekType(in)){
 			case 2:return new ElementKeyPair(in); 
 			case 3:return new KeySlots(in); 
-			case 4:return new KeyBatchMessage(in); 
-			case 5:return new KeyRangeMessage(in); 
+			case 4:return new ResultRecord(in); 
+			case 5:return new ResetCommand(in); 
 			case 6:return new ArrayMessage(in); 
 			case 7:return new PrepareMessage(in); 
 		default:

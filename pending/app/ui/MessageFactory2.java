@@ -22,7 +22,7 @@ public class MessageFactory2 extends RecordFactory
 	@Override
 	public TypedMessage newRecord(short type)
 	{
-		// Gaps in the numbering (8, 13, 14, 16 to 20, 32 and others) fall to the default and yield
+		// Gaps in the numbering (14, 16 to 20, 32 and others) fall to the default and yield
 		// null, just like the explicit null cases.
 		switch(type) {
 			case 1:		return new VersionedFile();
@@ -32,10 +32,12 @@ public class MessageFactory2 extends RecordFactory
 			case 5:		return new GroupElement();
 			case 6:		return new ItemNode();
 			case 7:		return new SharedGroup();
+			case 8:		return new MemberSet();
 			case 9:		return new FriendsCategory();
 			case 10:	return new PasswordAccess();
 			case 11:	return new Comment();
 			case 12:	return new ThumbnailBlob();
+			case 13:	return new DeviceTable();
 			case 15:	return new Record15();
 			case 21:	return new UserMetadata();
 			case 22:	return new ChildChangeJournal();

@@ -5,12 +5,12 @@ package app.ui;
  * the dispatcher with the listener for the reply.
  */
 public class MessageSender extends MessageEndpoint implements ExtendedListener {
-   public MessageSender(MessageHub hub) {
+   public MessageSender(ConnectionTarget hub) {
       // The hub-only constructor always binds to the "CONTENT" channel name.
-      this(new EndpointConfig(hub, "CONTENT"));
+      this(new ManagedConnection(hub, "CONTENT"));
    }
 
-   public MessageSender(EndpointConfig config) {
+   public MessageSender(Connection config) {
       super(config);
    }
 
@@ -22,11 +22,11 @@ public class MessageSender extends MessageEndpoint implements ExtendedListener {
       dispatcher.dispatch(new KeyedChunkRecord(content, keyPair), listener);
    }
 
-   public void onEntryStart(EntryListener listener, HashKey key, int count, Signature2 signature) {
+   public void onEntryStart(EntryListener listener, HashKey key, int count, AccessProvider signature) {
       dispatcher.dispatch(new HashKeyReport(key, count, signature), listener);
    }
 
-   public void onEntryStop(EntryEndListener listener, Signature2 signature) {
+   public void onEntryStop(EntryEndListener listener, AccessProvider signature) {
       dispatcher.dispatch(new MachineUploadsReport(signature), listener);
    }
 
@@ -46,11 +46,11 @@ public class MessageSender extends MessageEndpoint implements ExtendedListener {
       dispatcher.dispatch(new HashKeyLongRecord(key, value), listener);
    }
 
-   public void onRangeRead(RangeReadListener listener, long offset, int length, Signature2 signature) {
+   public void onRangeRead(RangeReadListener listener, long offset, int length, AccessProvider signature) {
       dispatcher.dispatch(new SegmentRecord(offset, length, signature), listener);
    }
 
-   public void onRangeWrite(RangeWriteListener listener, long offset, KeyRange range, int first, int second, Signature2 signature) {
+   public void onRangeWrite(RangeWriteListener listener, long offset, KeyRange range, int first, int second, AccessProvider signature) {
       dispatcher.dispatch(new ExtendedUsageReport(offset, range, first, second, signature), listener);
    }
 }

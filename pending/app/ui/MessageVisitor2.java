@@ -7,14 +7,14 @@ import java.util.Set;
  */
 public interface MessageVisitor2 {
 
-	public void visitRaw(ByteConsumer raw, Peer data, byte dtype) ;
+	public void visitRaw(ByteConsumer raw, PieceHash data, byte dtype) ;
 	
-	public void visitHeader(FlagAware headers, Peer data) ;
+	public void visitHeader(FlagAware headers, PieceHash data) ;
 	
-	public void visitUpdate(PieceHandler2 update1, Peer update2, Peer update3, PieceDescriptor updateDescriptor, Set<DataId> data) ;
+	public void visitUpdate(PieceHandler2 update1, PieceHash update2, PieceHash update3, PieceDescriptor updateDescriptor, Set<DataId> data) ;
 	
-	public void visitList(BytesListener list, Peer visitList, BlockHeader[] data) ;
+	public void visitList(BytesListener list, PieceHash visitList, BlockHeader[] data) ;
 	
-	public void visitReply(BlockReplyListener reply, Peer replyStatus, ReplyStatus data) ;
+	public void visitReply(BlockReplyListener reply, PieceHash replyStatus, ReplyStatus data) ;
 
 }

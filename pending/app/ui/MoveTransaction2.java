@@ -64,9 +64,9 @@ public class MoveTransaction2 extends MoveTransactionBase {
         clock = new EventTimeTracker(source.getEntry());
 
         // Each moved entry is checked as a lock target of the given entry types.
-        targetChecks = new TargetCheck[entries.length];
+        targetChecks = new ExclusiveAccessCheck[entries.length];
         for (int i = 0; i < entries.length; i++)
-            targetChecks[i] = new TargetCheck(entries[i].ownerPointer(),
+            targetChecks[i] = new ExclusiveAccessCheck(entries[i].ownerPointer(),
                     LockMode.TARGET, EntryType.QUAD_TYPES_B);
     }
 

@@ -26,7 +26,7 @@ public class NewsContext extends AbstractFileItem implements LinkSink,
     public NewsContext(ItemKey host) {
         // Uses a fresh cache. Only this constructor subscribes to the facade's device info, so
         // contexts built from an existing cache never get run() callbacks from it.
-        this(host, new NotificationContainer(host, host.getAccount()));
+        this(host, new NotificationContainer(host.getSession(), host.getAccount()));
         if (host.getFacade() != null) {
             host.getFacade().getRoofInfo().addListener(this);
         }

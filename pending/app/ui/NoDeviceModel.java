@@ -22,7 +22,7 @@ public class NoDeviceModel extends PaneModel {
     }
 
     @Override
-    public String getHeaderTitle() {
+    public String getHeader() {
         return Messages.getString("DeviceDiscovery.wizard.pageNoDevice.header");
     }
 
@@ -32,7 +32,7 @@ public class NoDeviceModel extends PaneModel {
      * queries the index.
      */
     @Override
-    public int getPreviousPageIndex() {
+    public int getBackPageIndex() {
         getWizard().setFinished(true);
 
         return -1;
@@ -43,12 +43,12 @@ public class NoDeviceModel extends PaneModel {
      * Next always leads to page index 1, matching the retry label.
      */
     @Override
-    public int getNextPageIndex() {
+    public int getForwardPageIndex() {
         return 1;
     }
 
     @Override
-    public String getLinkUrl() {
+    public String getLink() {
         return ButtonStyles.nullUrlC();
     }
 }

@@ -286,8 +286,8 @@ public abstract class Node extends Source implements Cloneable {
         }
     }
 
-    public User getParentFolder() {
-        return (User) getModel().getUserByKey(getFileItem().getOwnerKey());
+    public StorageNode getParentFolder() {
+        return (StorageNode) getModel().getUserByKey(getFileItem().getOwnerKey());
     }
 
     public final String getParentName() {
@@ -972,7 +972,7 @@ public abstract class Node extends Source implements Cloneable {
         }
     }
 
-    public final boolean isVisibleTo(final User to) throws ContentException {
+    public final boolean isVisibleTo(final StorageNode to) throws ContentException {
         if (isPublic()) return true;
 
         final Container container = getContainer();
@@ -1005,7 +1005,7 @@ public abstract class Node extends Source implements Cloneable {
     }
 
     public String getVisibilityDescription() throws ContentException {
-        if (this instanceof User) {
+        if (this instanceof StorageNode) {
             return Messages.getString("FilePropertiesFacade.67");
         }
 

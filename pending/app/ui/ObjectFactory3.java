@@ -34,6 +34,7 @@ public class ObjectFactory3 extends RecordFactory {
 		case 1828: return new Type1828Message();
 		case 1829: return new Type1829Message();
 		case 334: return new PartyRecord();
+		case 302: return new PartyOwner();
 		case 319: return new UserQuota();
 		case 329: return new IndividualQuota();
 		case 324: return new DeviceQuota();
@@ -55,9 +56,9 @@ public class ObjectFactory3 extends RecordFactory {
 		case 332: return new SubscriptionBase();
 		case 331: return new Vat();
 		case 338: return new UserGroupKey();
-		case 1806: return new Type1806Message();
-		case 1807: return new Type1807Message();
-		case 1809: return new Type1809Message();
+		case 1806: return new BaseResponse();
+		case 1807: return new ClientStatusPacket();
+		case 1809: return new EmptyResponse();
 		case 1838: return new CompanyPairReplyException();
 		case 1839: return new CompanyPairErrorException();
 		case 1840: return new CompanyNameTakenException();

@@ -15,7 +15,7 @@ class OpenPage11Task implements Runnable {
 	@Override
 	public void run() {
 		try {
-			owner.getWizard().getNavigator().goTo(11);
+			owner.getWizard().getNavigator().goToPage(11);
 		} catch (UserException e) {
 			DiscoveryPage.log.error("could not open page 11", e);
 			owner.getWizard().reportError(e);

@@ -14,7 +14,7 @@ class OpenPage4Task implements Runnable {
 	@Override
 	public void run() {
 		try {
-			owner.getWizard().getNavigator().goTo(4);
+			owner.getWizard().getNavigator().goToPage(4);
 		} catch (UserException e) {
 			DiscoveryPage.log.error("could not open page 4", e);
 			owner.getWizard().reportError(e);

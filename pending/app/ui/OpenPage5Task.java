@@ -14,7 +14,7 @@ class OpenPage5Task implements Runnable {
 	@Override
 	public void run() {
 		try {
-			owner.getWizard().getNavigator().goTo(5);
+			owner.getWizard().getNavigator().goToPage(5);
 		} catch (UserException e) {
 			ConnectionTestPage.log.error("could not open page 5", e);
 			owner.getWizard().reportError(e);

@@ -14,7 +14,7 @@ class OpenPage7Task2 implements Runnable {
 	@Override
 	public void run() {
 		try {
-			owner.getWizard().getNavigator().goTo(7);
+			owner.getWizard().getNavigator().goToPage(7);
 		} catch (UserException e) {
 			DeviceConnectionTestPage.log.error("could not open page 7", e);
 			owner.getWizard().reportError(e);

@@ -17,7 +17,7 @@ class OpenPageIndexTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			owner.getWizard().getNavigator().goTo(pageIndex);
+			owner.getWizard().getNavigator().goToPage(pageIndex);
 		} catch (UserException e) {
 			DeviceConnectionTestPage.log.error("could not open page " + pageIndex, e);
 			owner.getWizard().reportError(e);

@@ -15,7 +15,7 @@ class OpenPageMinusOneTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			owner.getWizard().getNavigator().goTo(-1);
+			owner.getWizard().getNavigator().goToPage(-1);
 		} catch (UserException e) {
 			DiscoveryPage.log.error("could not open page -1", e);
 			owner.getWizard().reportError(e);

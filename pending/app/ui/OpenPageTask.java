@@ -17,7 +17,7 @@ class OpenPageTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			owner.getWizard().getNavigator().goTo(pageIndex);
+			owner.getWizard().getNavigator().goToPage(pageIndex);
 		} catch (UserException e) {
 			ConnectionTestPage.log.error("could not open page " + pageIndex, e);
 			owner.getWizard().reportError(e);

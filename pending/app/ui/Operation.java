@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 /**
  * Wire layout: type byte, start stamp, body, end stamp. Subclasses extend the body.
  */
-public abstract class Operation implements PartitionKeyable {
+public abstract class Operation implements PartitionKeyHolder {
   private StatusInfo header;
   private Signature2 startStamp;
   private Signature2 endStamp;

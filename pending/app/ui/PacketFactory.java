@@ -19,7 +19,7 @@ public class PacketFactory extends RecordFactory {
 		case 7706: return new SecretLinkCode();
 		case 7707: return new DeviceIdRequest();
 		case 7708: return new GroupMessage();
-		case 7709: return new ErrorRecord();
+		case 7709: return new SimpleTypedMessage();
 		// An unknown type code gives null, so callers must check for it.
 		default: return null;
 		}

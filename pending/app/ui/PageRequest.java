@@ -10,15 +10,15 @@ class PageRequest extends AbstractIndex<KeyedElements[]> implements RangeReadLis
     private final int pos;
     private final KeyRange cursor;
     private boolean requested;
-    private final SyncListener2 source;
+    private final ExtendedListener source;
 
     final PagedLoader owner;
 
-    public PageRequest(PagedLoader owner, SyncListener2 source) {
+    public PageRequest(PagedLoader owner, ExtendedListener source) {
         this(owner, source, null, 0);
     }
 
-    public PageRequest(PagedLoader owner, SyncListener2 source, KeyRange cursor, int pos) {
+    public PageRequest(PagedLoader owner, ExtendedListener source, KeyRange cursor, int pos) {
         super();
         this.owner = owner;
         this.source = source;
@@ -46,9 +46,9 @@ class PageRequest extends AbstractIndex<KeyedElements[]> implements RangeReadLis
             if (pos == 0) {
                 assert cursor == null;
 
-                source.handleRead(this, owner.minSize, owner.pageSize, owner.config);
+                source.onRangeRead(this, owner.minSize, owner.pageSize, owner.config);
             } else {
-                source.handleWrite(this, owner.minSize, cursor, pos, owner.pageSize, owner.config);
+                source.onRangeWrite(this, owner.minSize, cursor, pos, owner.pageSize, owner.config);
             }
             requested = true;
         }

@@ -21,7 +21,7 @@ class PagedCallback implements PieceRequestHandler {
 	}
 
 	@Override
-	public void onComplete(ChainedIOException e) {
+	public void onFailure(ChainedIOException e) {
 		// Retries the same page request on a long-running task.
 		TaskExecutor.submitLongRunning(new PagedRetryTask(this));
 	}

@@ -34,25 +34,25 @@ public abstract class PaneModel extends PaneBinding {
     }
 
     /** @return the text to show for the cancel button, or null if none is to be shown. */
-    protected String getCancelButtonText() {
+    protected String getCancelText() {
         return null;
     }
 
 
     /**
-     * Returns -1 unless overridden, as do getNextPageIndex, getPreviousPageIndex and finishWizard.
+     * Returns -1 unless overridden, as do getForwardPageIndex, getBackPageIndex and finishWizard.
      */
     public int getSelectedIndex() throws InterruptedException {
         return -1;
     }
 
 
-    public int getNextPageIndex() {
+    public int getForwardPageIndex() throws InterruptedException {
         return -1;
     }
 
 
-    public int getPreviousPageIndex() {
+    public int getBackPageIndex() {
         return -1;
     }
 
@@ -62,11 +62,11 @@ public abstract class PaneModel extends PaneBinding {
     }
 
     /** @return the title of this pane. Used as a headline for the pane. */
-    public String getHeaderTitle() {
+    public String getHeader() {
         return Messages.getString("DeviceDiscovery.wizardHeaderTitle");
     }
 
-    public String getSubTitle() {
+    public String getSubtitle() {
         // Empty rather than null by default.
         return "";
     }
@@ -79,6 +79,12 @@ public abstract class PaneModel extends PaneBinding {
 
     public int finishWizard() {
         return -1;
+    }
+
+
+    /** @return the index of the page the wizard shows. */
+    public int getPageIndex() {
+        return wizard.getNavigator().getCurrentIndex();
     }
 
 

@@ -27,7 +27,7 @@ class PlanCallback implements Callback {
             for (int i = 0; i < extras.length; i++) {
                 if (!plan.bindings.containsKey(extras[i])) {
                     CacheEntry container = plan.store.acquire(plan.operation, new KeyPair(plan.operation.getEntityKey(), extras[i]));
-                    container.attach(plan.store.getDelegate());
+                    container.attachTo(plan.store.getDelegate());
                     plan.bindings.put(extras[i], container);
                 }
                 // Extra keys were just bound here, so they are removed from the pending set to

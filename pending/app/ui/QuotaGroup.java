@@ -13,7 +13,7 @@ public interface QuotaGroup {
 
     public long getUsedSpace();
     public List<Purchase> getPurchaseList();
-    public Subscription getSubscription();
+    public SubscriptionBase getSubscription();
     public ActivationCode getPlanCode();
     public AbstractQuota asQuota();
 }

@@ -12,7 +12,7 @@ public class RawBytesMessage extends AbstractPayload {
     private byte[] bytes; // byte[]
 
     @Override
-    public void dispatch(Object visitor) {
+    public void process(Object visitor) {
         ((ByteArrayCallback) visitor).onBytes(bytes);
     }
     

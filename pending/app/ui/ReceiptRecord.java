@@ -27,6 +27,10 @@ public class ReceiptRecord implements ByteSerializable, Cloneable {
 		return store;
 	}
 
+	public BaseContent getContent() {
+		return store;
+	}
+
 	public VersionedKey getVersionInfo() {
 		return versionInfo;
 	}

@@ -50,7 +50,7 @@ public class RenameAction extends MenuSubmenuModel  {
             	// not be a GroupModel.
             	return (selectedObject.canRename() || 
             			( selectedObject.resolve().getAccessLevel().hasPermission(Permission.EDIT_ELEMENT)) ||
-            	selectedObject.resolve() instanceof User && selectedObject.resolve().isEmptyFolder()) 
+            	selectedObject.resolve() instanceof StorageNode && selectedObject.resolve().isEmptyFolder()) 
             			&& !tfh.hasFurther() && !(selectedObject.resolve() instanceof GroupModel);
             } else {
             	Device2 selectedNode = getSelection().getSingleNode();

@@ -79,7 +79,7 @@ public class ReplayedTransaction implements OperationContext2 {
                 CacheEntry entry = store.acquire(operation, current.ownerPointer());
                 bindings.put(current.getEntry(), entry);
                 current.setMeta((ElementMeta) null);
-                entry.track(current);
+                entry.setValue(current);
             }
             for (CacheEntry current : bindings.values()) {
                 current.load(null, new CachingResolver(store, bindings));
@@ -106,7 +106,7 @@ public class ReplayedTransaction implements OperationContext2 {
         CacheEntry entry = store.acquire(operation, current.ownerPointer());
         bindings.put(current.getEntry(), entry);
         current.setMeta(entry.create(store));
-        KeyLocation key = entry.acquireKey(current);
+        KeyLocation key = entry.resolve(current);
         if (!key.matches(reference)) {
             throw new ServiceException("Id " + key + " did not match stored id " + reference);
         }
@@ -134,7 +134,7 @@ public class ReplayedTransaction implements OperationContext2 {
 
     public void bindOperation(Transaction operation) {
         for (CacheEntry current : bindings.values()) {
-            current.attach(operation);
+            current.attachTo(operation);
         }
     }
 

@@ -15,7 +15,7 @@ class RequestCallbackForwarder implements BlobResultHandler {
     }
 
     @Override
-    public void onCancel(final ChainedIOException exc) {
+    public void onFailure(final ChainedIOException exc) {
         callback.onCancel(exc);
     }
 

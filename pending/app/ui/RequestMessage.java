@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 /**
  * Message with no fields of its own; on processing it calls onPing on the handler passed in.
  */
-public class RequestMessage extends EntryBase {
+public class RequestMessage extends AbstractMessage2 {
 
 	public RequestMessage() {
 	}

@@ -15,7 +15,7 @@ public class ResetCommand extends BaseMessage6 {
      * The target must implement ResetListener, or the cast throws ClassCastException.
      */
     @Override
-    public void applyTo(Object onReset) {
+    public void process(Object onReset) {
         ((ResetListener) onReset).onReset();
     }
 

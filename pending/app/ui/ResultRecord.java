@@ -23,7 +23,7 @@ public class ResultRecord extends AbstractMessage implements ResetListener {
 
 
     @Override
-    public final boolean isEmpty() {
+    public final boolean hasFixedPartition() {
         return false;
     }
 
@@ -38,7 +38,7 @@ public class ResultRecord extends AbstractMessage implements ResetListener {
 
 
     @Override
-    public PartitioningKey getKind() {
+    public PartitioningKey getPartitioningKey() {
         return PartitioningKey.NO_PARTITION;
     }
 

@@ -65,7 +65,7 @@ public class RevokeAccessTransaction extends AbstractOperation
 			 while (ids.remove(folder.getFolderKey()));
 			 record.setMemberKeys(ids);
 
-			 ((PublicSettings)folder.getSettings()).setPublic(false);
+			 ((FileNode)folder.getSettings()).setPublic(false);
 			 if (usesAccessRights()) {
 				 // The permission step runs before the second lock pass.
 				 this.permissionStep.processNode(folder, context);

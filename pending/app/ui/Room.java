@@ -20,7 +20,7 @@ import javax.annotation.Nullable;
  */
 public class Room extends TreeNode implements GroupAccess {
 
-	private AdminKey settings;
+	private PrivateKey settings;
 	private ElementKey primaryId;
 	private ElementKey ownerId;
 	@Deprecated
@@ -53,7 +53,7 @@ public class Room extends TreeNode implements GroupAccess {
 
 	}
 
-	public Room(CreationLog operation, boolean master,	ElementKey ownerId,	Handle name, String related,	ElementKey targetId,ElementKey persona,	long taskId, AdminKey adminKey,  AccessEntry accessKey,	ClientSession account)
+	public Room(OperationContext operation, boolean master,	ElementKey ownerId,	Handle name, String related,	ElementKey targetId,ElementKey persona,	long taskId, PrivateKey adminKey,  AccessEntry accessKey,	SessionContext account)
 			 {
 		super(persona, targetId, taskId, account);
 		identity = new RoomIdentity(name, related);
@@ -154,7 +154,7 @@ public class Room extends TreeNode implements GroupAccess {
 	 * repeated call while a check is pending adds nothing.
 	 */
 	synchronized public void scheduleMembershipCheck(ElementKey memberId) {
-	    ClientSession context = getSession();
+	    SessionContext context = getSession();
 	    if (!(context instanceof UserSession)) return;
 	    if (pendingRequests == null) {
 	        pendingRequests = new HashSet<ElementKey>();
@@ -197,7 +197,7 @@ public class Room extends TreeNode implements GroupAccess {
 	    return pendingInvites == null ? Collections.emptyList() : getPendingInvites().getMembers();
 	}
 
-    public AdminKey getSpace(ElementKey deviceId) {
+    public PrivateKey getSpace(ElementKey deviceId) {
         return spaces == null ? null : spaces.getDevice(deviceId);
     }
 
@@ -457,7 +457,7 @@ public class Room extends TreeNode implements GroupAccess {
     }
 
     @Override
-	public void loadInto(MetaStore peer, MetaClient client) {
+	public void loadInto(MetaStore peer, ProgressListener client) {
 		assert false;
 	}
 
@@ -516,7 +516,7 @@ public class Room extends TreeNode implements GroupAccess {
 	    return false;
 	}
 
-    public AdminKey getSettings() {
+    public PrivateKey getSettings() {
         return settings;
     }
 
@@ -722,7 +722,7 @@ public class Room extends TreeNode implements GroupAccess {
                 // skip to fieldLength, whichever branch consumed the bytes.
                 int position = src.position();
                 switch (fieldType) {
-                    case -1876070948: settings = AdminKey.read(src); break;
+                    case -1876070948: settings = PrivateKey.read(src); break;
                     case -1484401125: identity = RoomIdentity.readIdentity(src); break;
                     case -1421856128: { int aliasKeyCount = BufferCodec.readPackedInt(src);
                         legacyAliases = new HashMap<ElementKey, ElementKey>(aliasKeyCount);
@@ -828,7 +828,7 @@ public class Room extends TreeNode implements GroupAccess {
     }
 
     @Override
-    public NodeContent getContent() {
+    public Node getContent() {
         return getAuthenticator();
     }
 
@@ -838,12 +838,12 @@ public class Room extends TreeNode implements GroupAccess {
     }
 
     @Override
-    public RecordItem getSessionItemBy() {
+    public ChannelAccessor getSessionItemBy() {
         return getPrimaryRecord();
     }
 
     @Override
-    public RecordItem getSessionItem() {
+    public ChannelAccessor getSessionItem() {
         return getSecondaryRecord();
     }
 

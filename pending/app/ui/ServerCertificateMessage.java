@@ -14,7 +14,7 @@ public class ServerCertificateMessage extends AbstractPayload {
     }
 
     @Override
-    public void deliverTo(Object handler) {
+    public void process(Object handler) {
         ((ItemAcceptor) handler).accept(this.certificate);
     }
 

@@ -13,27 +13,27 @@ public class ServiceClient extends BaseServiceClient implements Visitor {
     }
 
     @Override
-    public void sendResult(ArrayResultListener resultList, DefaultName commandHashSignature,
+    public void visit(ArrayResultListener resultList, DefaultName commandHashSignature,
             AccessProvider signProvider) {
         sender.send(new ResultMessage(commandHashSignature, signProvider), resultList);
     }
 
     @Override
-    public void sendSignedElements(ElementsHandler protobufArrayHandler,
+    public void visit(ElementsHandler protobufArrayHandler,
             DefaultName commandHashSignature, AccessProvider signProvider) {
         sender.send(new SignedElementsMessage(commandHashSignature, signProvider),
                 protobufArrayHandler);
     }
 
     @Override
-    public void sendSelected(SelectedHandler storagePerformanceRelationHandler,
+    public void visit(SelectedHandler storagePerformanceRelationHandler,
             DefaultName commandHashSignature, ElementKey elementKey) {
         sender.send(new SelectedMessage(commandHashSignature, elementKey),
                 storagePerformanceRelationHandler);
     }
 
     @Override
-    public void sendStart(StartHandler performanceByCorporationHandler,
+    public void visit(StartHandler performanceByCorporationHandler,
             DefaultName commandHashSignature,
             DefaultName balanceStateStatisticsCommandHashSignature,
             AccessProvider signProvider) {
@@ -106,7 +106,7 @@ public class ServiceClient extends BaseServiceClient implements Visitor {
         }
     }
 
-    public void sendReferral(ReferralCodeHandler handler,
+    public void sendReferral(EventListener2 handler,
             Identifier referralCode) {
         sender.send(new ReferralCodeMessage(referralCode), handler);
     }
@@ -137,12 +137,12 @@ public class ServiceClient extends BaseServiceClient implements Visitor {
     }
 
     @Override
-    public void sendItems(ItemsCallback callback, AccessProvider signProvider) {
+    public void visit(ItemsCallback callback, AccessProvider signProvider) {
         sender.send(new SignedRelationBlock(signProvider), callback);
     }
 
     @Override
-    public void sendQuota(QuotaHandler handler, AccessProvider signProvider) {
+    public void visit(QuotaHandler handler, AccessProvider signProvider) {
         sender.send(new AbstractQuotaMessage(signProvider), handler);
     }
 
@@ -160,14 +160,14 @@ public class ServiceClient extends BaseServiceClient implements Visitor {
     }
 
     public void sendContactInfo(GroupsListener callback,
-            ContactRef identity) {
+            ContactIdentity identity) {
         sender.send(new ContactInfoElement(identity), callback);
     }
 
     /**
      * Returns whatever keys the KeyArrayFuture reports for the contact.
      */
-    public ElementKey[] fetchKeys(ContactRef identity) {
+    public ElementKey[] fetchKeys(ContactIdentity identity) {
         KeyArrayFuture future = new KeyArrayFuture();
         sendContactInfo(future, identity);
         return future.getKeys();
@@ -224,12 +224,12 @@ public class ServiceClient extends BaseServiceClient implements Visitor {
         return callback.getFirstString();
     }
 
-    public void sendNamed(NameLookupListener callback, String identifier) {
+    public void sendNamed(EgPairListener callback, String identifier) {
         sender.send(new StringMessage2(identifier), callback);
     }
 
     @Override
-    public void sendBatch(BatchListener handler, ElementKey[] elementKeys,
+    public void visit(BatchListener handler, ElementKey[] elementKeys,
             MachineId commandHashSignature, AccessProvider signProvider) {
         sender.send(new ElementKeyBlock(elementKeys, commandHashSignature,
                 signProvider), handler);
@@ -295,7 +295,7 @@ public class ServiceClient extends BaseServiceClient implements Visitor {
             ActivationCode activationCode,
             DefaultName balanceStateStatisticsCommandHashSignature,
             AccessProvider signProvider) {
-        sender.send(new CompanyInfoMessage(corporationKey,
+        sender.send(new SignatureMessage2(corporationKey,
                 activationCode, balanceStateStatisticsCommandHashSignature,
                 signProvider), handler);
     }
@@ -322,7 +322,7 @@ public class ServiceClient extends BaseServiceClient implements Visitor {
         }
     }
 
-    public void sendChannel(ChannelListener handler,
+    public void sendChannel(DoneListener handler,
             ElementKey corporationKey,
             ActivationCode activationCode, AccessProvider signProvider) {
         sender.send(new ChannelRecord(corporationKey, activationCode,
@@ -350,7 +350,7 @@ public class ServiceClient extends BaseServiceClient implements Visitor {
     public void sendInfo(ProgressListener3 handler,
             ActivationCode activationCode,
             DefaultName balanceStateStatisticsCommandHashSignature) {
-        sender.send(new ActivationInfoMessage(activationCode,
+        sender.send(new CompanyInfoMessage(activationCode,
                 balanceStateStatisticsCommandHashSignature), handler);
     }
 

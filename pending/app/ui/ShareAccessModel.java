@@ -23,7 +23,7 @@ public class ShareAccessModel extends PaneModel {
     }
 
     @Override
-    public String getHeaderTitle() {
+    public String getHeader() {
         // The device title is inserted into the header text, so the wizard must already have a
         // device.
         return Messages.getString("DeviceDiscoveryWizardPageFinishFacade.header", getWizard().getDevice().getTitle());
@@ -31,7 +31,7 @@ public class ShareAccessModel extends PaneModel {
 
 
     @Override
-    public String getSubTitle() {
+    public String getSubtitle() {
         return Messages.getString("DeviceDiscoveryWizardPageFinishFacade.sub");
     }
 

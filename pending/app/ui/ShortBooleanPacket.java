@@ -12,8 +12,8 @@ public class ShortBooleanPacket extends AbstractEnvelope implements BooleanListe
     }
 
     @Override
-    public final boolean isSupported() {
-        // This always reports unsupported, and it is final, so subclasses cannot change it.
+    public final boolean hasFixedPartition() {
+        // This always reports no fixed partition, and it is final, so subclasses cannot change it.
         return false;
     }
 
@@ -23,7 +23,7 @@ public class ShortBooleanPacket extends AbstractEnvelope implements BooleanListe
     }
     
     @Override
-    public PartitioningKey getKind() {
+    public PartitioningKey getPartitioningKey() {
         return PartitioningKey.NO_PARTITION;
     }
 

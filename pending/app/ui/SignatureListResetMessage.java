@@ -12,7 +12,7 @@ public class SignatureListResetMessage extends AbstractRecord {
 
     @Override
     public void process(Object recipient) {
-        ((VoidCallback) recipient).onComplete();
+        ((VoidCompletion) recipient).onComplete();
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.ui;
 
 import java.nio.ByteBuffer;
 
-public class SignatureMessage extends NotificationMessage implements SignatureHolder {
+public class SignatureMessage extends NotificationMessage implements SubscriptionHandler {
   private Signature2 startMarker;
   private Signature2 endMarker;
   private SubscriptionMessage signatures;
@@ -14,7 +14,7 @@ public class SignatureMessage extends NotificationMessage implements SignatureHo
   }
 
   @Override
-  public final RecordPart createLegacyMessage(ByteBuffer buffer) {
+  public final AbstractProcessableMessage createLegacyMessage(ByteBuffer buffer) {
     return new SubscriptionMessage(buffer);
   }
 
@@ -38,7 +38,7 @@ public class SignatureMessage extends NotificationMessage implements SignatureHo
   }
 
   @Override
-  public void setSignatures(SignatureEntry[] elementCollection) {
+  public void setSubscriptions(SubscriptionBase[] elementCollection) {
     signatures = new SubscriptionMessage(elementCollection);
   }
 

@@ -27,7 +27,7 @@ public class SignedDataMessage extends MetaMessage implements Finisher {
      }
 
      @Override
-     public final RecordPart createLegacyMessage(ByteBuffer buffer) {
+     public final AbstractProcessableMessage createLegacyMessage(ByteBuffer buffer) {
           return new ApprovalMessage(buffer);
      }
 

@@ -27,7 +27,7 @@ public class SignedGroupRecord extends BaseElement implements ResetListener2 {
     }
 
     @Override
-    public DestinationRecord readDestination(ByteBuffer data) {
+    public SerializableException readDestination(ByteBuffer data) {
         // The type is peeked without moving the position. Type 2401 is read as a failure message
         // and all others go to the superclass.
         short type = data.getShort(data.position());

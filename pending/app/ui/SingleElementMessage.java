@@ -16,7 +16,7 @@ public class SingleElementMessage extends MetaMessage implements IndexSetter
     }
 
     @Override
-    final public RecordPart createLegacyMessage(ByteBuffer buffer)
+    final public AbstractProcessableMessage createLegacyMessage(ByteBuffer buffer)
     {
         return new SingleIntMessage(buffer);
     }

@@ -114,7 +114,7 @@ public abstract class Source implements ModelContext {
             bind(getStore().requestMetaSync(processor, key, false));
         } catch (ElementException e) {
             fail(e);
-            throw ErrorUtil.wrap(e);
+            throw ErrorClassifier.toErrorWithFlags(e);
         }
     }
 
@@ -170,7 +170,7 @@ public abstract class Source implements ModelContext {
         }
         final ElementException e = error;
         if (e != null) {
-            throw ErrorUtil.wrap(e);
+            throw ErrorClassifier.toErrorWithFlags(e);
         }
     }
 

@@ -14,7 +14,7 @@ public class StringInvitationMessage extends AbstractEnvelope implements Invitat
     }
 
     @Override
-    public final boolean isOneWay() {
+    public final boolean hasFixedPartition() {
         return false;
     }
 
@@ -30,7 +30,7 @@ public class StringInvitationMessage extends AbstractEnvelope implements Invitat
     }
 
     @Override
-    public boolean requiresSession() {
+    public boolean isSequenced() {
         return true;
     }
 

@@ -4,12 +4,12 @@ import java.nio.ByteBuffer;
 
 /**
  * Type 24 envelope holding an optional string. It is sequenced, and a refresh callback installs a
- * RefreshPayload.
+ * ConfirmationMessage.
  */
 public class StringMessage extends AbstractEnvelope implements RefreshHandler {
 
     private String text;
-    private RefreshPayload payload;
+    private ConfirmationMessage payload;
 
     public StringMessage(String text) {
         this.text = text;
@@ -27,7 +27,7 @@ public class StringMessage extends AbstractEnvelope implements RefreshHandler {
 
     @Override
     public void onRefresh() {
-        this.payload = new RefreshPayload();
+        this.payload = new ConfirmationMessage();
     }
 
     @Override

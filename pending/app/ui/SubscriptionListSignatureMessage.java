@@ -7,16 +7,16 @@ import java.nio.ByteBuffer;
  * decode as SignatureListResetMessage.
  */
 public class SubscriptionListSignatureMessage
-        extends NotificationMessage implements VoidCallback {
+        extends NotificationMessage implements VoidCompletion {
 
-    private Subscription[] subscriptions;
+    private SubscriptionBase[] subscriptions;
 
     private AccessProvider signatureStart;
     private AccessProvider signatureEnd;
     private SignatureListResetMessage resetMessage;
 
     public SubscriptionListSignatureMessage(
-            Subscription[] subscriptions,
+            SubscriptionBase[] subscriptions,
             AccessProvider accessor) {
         this.subscriptions = subscriptions;
         // The start and end markers are one object from a single createMarker call.
@@ -80,7 +80,7 @@ public class SubscriptionListSignatureMessage
         } else {
             dest.put((byte) 1);
             BufferCodec.putPackedInt(subscriptions.length, dest);
-            for (Subscription subscription : subscriptions) {
+            for (SubscriptionBase subscription : subscriptions) {
                 subscription.toBytes(dest);
             }
         }
@@ -100,7 +100,7 @@ public class SubscriptionListSignatureMessage
                 signatureStart + "\n";
         if (subscriptions != null) {
             text += "\t\tSubscription[" + subscriptions.length + "]:\n";
-            for (Subscription subscription : subscriptions) {
+            for (SubscriptionBase subscription : subscriptions) {
                 text += "\t\t\tvar2: " + subscription + "\n";
             }
         }

@@ -9,9 +9,9 @@ import java.nio.ByteBuffer;
  */
 public class SubscriptionMessage extends AbstractRecord {
 
-    private Subscription[] subscriptions;
+    private SubscriptionBase[] subscriptions;
 
-    public SubscriptionMessage(Subscription[] subscriptions) {
+    public SubscriptionMessage(SubscriptionBase[] subscriptions) {
         this.subscriptions = subscriptions;
     }
 
@@ -39,9 +39,9 @@ public class SubscriptionMessage extends AbstractRecord {
             if (count < 0 || count > src.remaining()) {
                 throw new BufferUnderflowException();
             }
-            subscriptions = new Subscription[count];
+            subscriptions = new SubscriptionBase[count];
             for (int i = 0; i < count; ++i) {
-                Subscription subscription = Subscription.readFrom(src);
+                SubscriptionBase subscription = AbstractRecord2.deserialize(src);
                 subscriptions[i] = subscription;
             }
         } else {
@@ -60,7 +60,7 @@ public class SubscriptionMessage extends AbstractRecord {
         } else {
             dest.put((byte) 1);
             BufferCodec.putPackedInt(subscriptions.length, dest);
-            for (Subscription subscription : subscriptions) {
+            for (SubscriptionBase subscription : subscriptions) {
                 subscription.toBytes(dest);
             }
         }
@@ -72,7 +72,7 @@ public class SubscriptionMessage extends AbstractRecord {
 
         if (subscriptions != null) {
             text += "\t\tSubscription[" + subscriptions.length + "]:\n";
-            for (Subscription subscription : subscriptions) {
+            for (SubscriptionBase subscription : subscriptions) {
                 text += "\t\t\tvar2: " + subscription + "\n";
             }
         }

@@ -10,12 +10,12 @@ public class SubscriptionSignatureMessage
         extends NotificationMessage 
         implements VoidCompletion {
 
-    private Subscription subscription;
+    private SubscriptionBase subscription;
     private AccessProvider signatureStart;
     private AccessProvider signatureEnd;
     private SignatureResetMessage resetMessage;
 
-    public SubscriptionSignatureMessage(Subscription subscription, 
+    public SubscriptionSignatureMessage(SubscriptionBase subscription, 
             AccessProvider accessor) {
         this.subscription = subscription;
         // Both markers are the same object created once, so start and end serialise identically.

@@ -9,13 +9,13 @@ import org.eclipse.swt.widgets.Label;
 /**
  * Detail pane that shows the model's summary text in a wrapping label spanning both grid columns.
  */
-public class SummaryPane extends DetailPane2 {
+public class SummaryPane extends SelectionPage {
 
-    private final SummaryModel model;
-    private final ComponentList parent;
+    private final GroupSummaryFacade model;
+    private final FindGroupsDialog parent;
     final Label summaryLabel;
 
-    public SummaryPane(Composite parent, SummaryModel model, ComponentList owner) {
+    public SummaryPane(Composite parent, GroupSummaryFacade model, FindGroupsDialog owner) {
         super(parent, model);
         this.model = model;
         this.parent = owner;
@@ -36,13 +36,13 @@ public class SummaryPane extends DetailPane2 {
     }
 
     @Override
-    public int runFind() throws UserException {
-        ((FindGroupsPane) this.parent.get(0)).runSearch();
+    public int processSelection() throws UserException {
+        ((FindGroupsPane) this.parent.getPage(0)).runSearch();
         return 0;
     }
 
-    public SummaryModel getSummaryModel() {
-        return ((SummaryModel) super.getContent());
+    public GroupSummaryFacade getSummaryModel() {
+        return ((GroupSummaryFacade) super.getPageModel());
     }
 
     @Override
@@ -53,7 +53,7 @@ public class SummaryPane extends DetailPane2 {
     }
 
     @Override
-    public PaneBinding getContent() {
+    public PaneBinding getPageModel() {
         return getSummaryModel();
     }
 }

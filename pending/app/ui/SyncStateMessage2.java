@@ -28,7 +28,7 @@ public class SyncStateMessage2 extends MetaMessage implements Modifier
     }
     
     @Override
-    final public RecordPart createLegacyMessage(ByteBuffer buffer)
+    final public AbstractProcessableMessage createLegacyMessage(ByteBuffer buffer)
     {
         return new ApprovalRecord2(buffer);
     }

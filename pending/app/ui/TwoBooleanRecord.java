@@ -14,7 +14,7 @@ public class TwoBooleanRecord extends AbstractRecord4
   }
 
   @Override
-  public void dispatch(Object o)
+  public void process(Object o)
   {
     // The cast throws if the target does not implement FlagsListener.
     FlagsListener l = (FlagsListener) o;

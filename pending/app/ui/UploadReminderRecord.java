@@ -13,7 +13,7 @@ public class UploadReminderRecord extends AbstractRecord4
   }
 
   @Override
-  public void dispatch(Object o)
+  public void process(Object o)
   {
     ItemsListener l = (ItemsListener) o;
     l.onItems(reminders);

@@ -8,13 +8,13 @@ public class VoidFutureWithTimeoutC extends AbstractIndex implements StartHandle
   /**
    * Company and start errors are rethrown; any other error is wrapped.
    */
-  public Void awaitVoidC(int timeout) throws TimeoutException, StartFailedException,
+  public Void awaitVoidC(int timeout) throws TimeoutException, CompanyNameTakenException,
       NonExistingCompanyException, CompanyRenameException {
     try {
       return (Void) super.awaitResult(timeout);
     } catch (NonExistingCompanyException e) {
       throw e;
-    } catch (StartFailedException e) {
+    } catch (CompanyNameTakenException e) {
       throw e;
     } catch (CompanyRenameException e) {
       throw e;

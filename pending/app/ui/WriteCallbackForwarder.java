@@ -16,7 +16,7 @@ class WriteCallbackForwarder implements BlobPartHandler {
     }
 
     @Override
-    public void onCancel(final ChainedIOException exc) {
+    public void onFailure(final ChainedIOException exc) {
         callback.onCancel(exc);
     }
 

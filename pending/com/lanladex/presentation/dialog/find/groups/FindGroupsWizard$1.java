@@ -2,7 +2,7 @@ package com.lanladex.presentation.dialog.find.groups;
 
 import com.lanladex.presentation.dialog.FooterPane;
 
-import app.ui.DetailPane2;
+import app.ui.SelectionPage;
 import app.ui.UserException;
 import app.ui.FindGroupsDialog;
 import app.ui.Footer;
@@ -16,15 +16,15 @@ public class FindGroupsWizard$1 extends FooterPane {
   final FindGroupsDialog wizard;
 
   public FindGroupsWizard$1(FindGroupsDialog wizard1, Composite parent, Footer footer) {
-    wizard = wizard1;
     super(parent, footer);
+    wizard = wizard1;
   }
 
   @Override
   public void finish() throws UserException {
-    // The current page must be a DetailPane2, or the cast throws. A negative index means the
+    // The current page must be a SelectionPage, or the cast throws. A negative index means the
     // selection ends the wizard.
-    int nextPageIndex = ((DetailPane2)this.wizard.getPage(this.wizard.getCurrentIndex())).processSelection();
+    int nextPageIndex = ((SelectionPage)this.wizard.getPage(this.wizard.getCurrentIndex())).processSelection();
     if (nextPageIndex < 0)
       super.cancelPressed(); 
     else

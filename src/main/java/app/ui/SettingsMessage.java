@@ -7,7 +7,7 @@ import java.nio.ByteBuffer;
  * readers skip keys they do not know.
  */
 public class SettingsMessage extends AbstractRecord2 {
-    private SharingData sharing;
+    private NetworkAddress sharing;
     private double ratio;
     private MachineId location;
     private int flags;
@@ -38,7 +38,7 @@ public class SettingsMessage extends AbstractRecord2 {
                     enabled=BufferCodec.readBoolean(input);
                     break;
                 case -1147692044:
-                    sharing=SharingData.read(input);
+                    sharing=NetworkAddress.read(input);
                     break;
                 case -1443801150:
                     location=MachineId.read(input);

@@ -1,0 +1,15 @@
+package app.ui;
+
+import java.io.IOException;
+
+/**
+ * Takes the pieces a content stream is split into: each piece with its hash and its 32 blocks.
+ */
+public interface PieceHandler {
+
+	void handle(CancellableMonitor monitor, OwnerSlot owner, PieceHash hash, Piece piece, Block[] blocks, long time)
+			throws IOException, InterruptedException;
+
+	/** Whether the piece with this hash can be taken by this handler. */
+	boolean supports(PieceHash hash) throws InterruptedException;
+}

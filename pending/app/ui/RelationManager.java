@@ -1,0 +1,63 @@
+package app.ui;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Relations of a user: the primary store holds the relations the user takes part in, the
+ * secondary store those of others with the user's groups. Listeners hear of each relation added.
+ */
+public class RelationManager {
+	static final Logger log = LoggerFactory.getLogger(RelationManager.class);
+
+	private final ElementKey selfId;
+	private final RelationStore primary;
+	private final RelationStore secondary;
+	private final List<ResultListener3> listeners = new CopyOnWriteArrayList<ResultListener3>();
+
+	public RelationManager(ElementKey selfId, RelationStore primary, RelationStore secondary) {
+		this.selfId = selfId;
+		this.primary = primary;
+		this.secondary = secondary;
+	}
+
+	public ElementKey getSelfId() {
+		return selfId;
+	}
+
+	public RelationStore getPrimaryRelations() {
+		return primary;
+	}
+
+	public RelationStore getSecondaryRelations() {
+		return secondary;
+	}
+
+	public void addListener(ResultListener3 listener) {
+		listeners.add(listener);
+	}
+
+	public void removeListener(ResultListener3 listener) {
+		listeners.remove(listener);
+	}
+
+	/**
+	 * Stores the relation and tells the listeners, keyed by the other side: the user's
+	 * counterpart, or the member of a relation with one of the user's groups.
+	 */
+	public void addAndNotify(Relation relation) {
+		ElementKey other = relation.resolveMember(selfId);
+		if (other != null) {
+			primary.addRelations(new Relation[] { relation });
+		} else {
+			secondary.addRelations(new Relation[] { relation });
+			other = relation.getOtherMember(relation.getGroupMember());
+		}
+		for (ResultListener3 listener : listeners) {
+			listener.onResult(other, relation);
+		}
+	}
+}
