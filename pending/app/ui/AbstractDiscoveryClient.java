@@ -30,7 +30,7 @@ public abstract class AbstractDiscoveryClient implements IDiscoveryClient, Disco
   protected final DiscoveryFactory clientFactory;
   protected final DeviceRegistry context;
   protected IDiscoveryManager discoveryManager;
-  private final ListenerList<DeviceListener> listeners;
+  private final ListenerList<Task2> listeners;
   private Map<Class<?>, ICapabilityFactory<?>> capabilityFactories;
   protected AsyncScheduledExecutor executor;
 
@@ -59,7 +59,7 @@ public abstract class AbstractDiscoveryClient implements IDiscoveryClient, Disco
     executor = ExecutorHelper.wrapScheduled(new ScheduledThreadPoolExecutor(10, Executors.defaultThreadFactory(),
         new ThreadPoolExecutor.CallerRunsPolicy()));
 
-    listeners = new ListenerList<DeviceListener>();
+    listeners = new ListenerList<Task2>();
   }
 
   @Override
@@ -120,12 +120,12 @@ public abstract class AbstractDiscoveryClient implements IDiscoveryClient, Disco
   public void noDeviceFound() {
   }
 
-  public void addListener(DeviceListener listener) {
+  public void addListener(Task2 listener) {
     log.debug("add discovery listener: " + listener);
     listeners.add(listener);
   }
 
-  public void removeListener(DeviceListener listener) {
+  public void removeListener(Task2 listener) {
     listeners.remove(listener);
   }
 

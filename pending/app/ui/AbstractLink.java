@@ -7,7 +7,7 @@ import java.util.Collection;
  * handed to the target once it exists.
  */
 public abstract class AbstractLink implements Cloneable {
-    private Node target;
+    private AbstractFileItem2 target;
     private Listener2[] pendingListeners;
     private ModelContext parent;
     private StringSource listener;
@@ -18,7 +18,7 @@ public abstract class AbstractLink implements Cloneable {
 
     public abstract DeleteMode resolveMode(DeleteMode deleteMode) throws ContentException;
 
-    public AbstractLink(ModelContext context, Node item) {
+    public AbstractLink(ModelContext context, AbstractFileItem2 item) {
         // At least one of context or item is needed, because getKernel reaches the session through
         // whichever one is set.
         assert item != null || context != null;
@@ -55,13 +55,13 @@ public abstract class AbstractLink implements Cloneable {
         return getLinkKey().hashCode();
     }
 
-    public Node getTarget() {
+    public AbstractFileItem2 getTarget() {
         return target;
     }
 
     public abstract ElementKey getRawKey();
 
-    public final Node resolve() {
+    public final AbstractFileItem2 resolve() {
         // The target is resolved outside the lock, so two threads can both resolve it; listeners
         // are taken under the lock, so only one thread gets the queue.
         if (target == null) {
@@ -78,7 +78,7 @@ public abstract class AbstractLink implements Cloneable {
         return target;
     }
 
-    protected abstract Node resolveTarget();
+    protected abstract AbstractFileItem2 resolveTarget();
 
     public abstract FolderItem2 getFolder();
 
@@ -138,7 +138,7 @@ public abstract class AbstractLink implements Cloneable {
                 pendingListeners = ArrayUtil.append(pendingListeners, listener2, new Listener2[pendingListeners.length + 1]);
             }
         } else {
-            target.getListenerSet().add(listener2);
+            target.getListeners().add(listener2);
         }
     }
 

@@ -48,7 +48,7 @@ public abstract class AbstractQuota extends AbstractRecord2 implements Cloneable
 	}
 	
 	@Override
-	public double getUsagePercent() {
+	public double getUsageRatio() {
 		// Guards against division by zero; a quota with no total space reports 0 rather than NaN
 		// or infinity. The result is a fraction, e.g. 512 used of 2048 gives 0.25, not 25.
 		return 0 == getTotalSpace() ? 0 : (double)getUsedSpace() / getTotalSpace();
@@ -66,14 +66,14 @@ public abstract class AbstractQuota extends AbstractRecord2 implements Cloneable
 	 * Returns a localized text telling how much of the quota is used.
 	 */
 	@Override
-	public String getUsedLabel() {
-        return Messages.getString("AbstractQuota.used", Formatter.formatPercent(getUsagePercent(), 2)) + " " +
+	public String getLabel() {
+        return Messages.getString("AbstractQuota.used", Formatter.formatPercent(getUsageRatio(), 2)) + " " +
 			"(" + Formatter.formatSizePair(getUsedSpace(), getTotalSpace()) + ")";
 	}
 
 	@Override
-    public String getUsedByLabel(String name) {
-        return Messages.getString("AbstractQuota.usedBy", Formatter.formatPercent(getUsagePercent(), 2), name) + " " +
+    public String formatValue(String name) {
+        return Messages.getString("AbstractQuota.usedBy", Formatter.formatPercent(getUsageRatio(), 2), name) + " " +
 			"(" + Formatter.formatSizePair(getUsedSpace(), getTotalSpace()) + ")";
 	}
 
@@ -206,7 +206,7 @@ public abstract class AbstractQuota extends AbstractRecord2 implements Cloneable
 		case 20:
 			return new DeviceQuota(true);
 		case 35:
-			return new CompanyQuota(true);
+			return new IndividualQuota(true);
 		case 11:
 			return new UserQuota(0);
 		default:

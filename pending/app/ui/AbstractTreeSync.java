@@ -16,7 +16,7 @@ public abstract class AbstractTreeSync extends Transaction {
 	
 	@Nonnull protected FileName[] blockSizes;
 	@Nonnull protected ElementKey[] entryTypes;
-	@Nonnull protected Restriction[] childOps;
+	@Nonnull protected ExclusiveAccessCheck[] childOps;
 	protected TreeVisitor pathResolver;
 	protected Map<KeyPair,KeyPair> copiedEntries;
 	protected ChangeSet lock;
@@ -48,9 +48,9 @@ public abstract class AbstractTreeSync extends Transaction {
 	}
 
 	@Override
-	protected void addTargets(ArrayList<TargetFinder> targetOps) {
-		super.addTargets(targetOps);
-		for (Restriction op : childOps) {
+	protected void addTrackers(ArrayList<TargetFinder> targetOps) {
+		super.addTrackers(targetOps);
+		for (ExclusiveAccessCheck op : childOps) {
 			targetOps.add(op);
 		}
 		targetOps.add(typeFilter);

@@ -52,7 +52,7 @@ public class AccessControlDialogFacade extends AccessRights
     restrictedEntries = new HashSet<KeyPair>();
     allowedEntries = new HashSet<KeyPair>();
     Session2 remote = context.getSession().getController();
-    Collection<MirrorProviderEntry> contacts = remote.getNodeSpace().getAllEntries();
+    Collection<ShareBase> contacts = remote.getNodeSpace().getAllEntries();
     List<? extends ShareBase> existingDevices = null;
     GroupElement owner = (GroupElement) folder.getLink().getGroupContext();
     // Any failure while loading or sorting the existing entries aborts construction as an

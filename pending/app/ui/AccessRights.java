@@ -25,10 +25,10 @@ public abstract class AccessRights extends DialogBase implements RightsRequest
   {
     // Link items are excluded. The base object is added only when the selection has no items at
     // all.
-    List<Node> list = wl.getNonLinkItems();
+    List<AbstractFileItem2> list = wl.getNonLinkItems();
     // nothing selected: use the base object itself
     if (list.isEmpty() && wl.getItems().length == 0 && wl.getBaseObject() != null)
       list.add(wl.getBaseObject());
-    return new ShareLink(list.toArray(new Node[list.size()]));
+    return new ShareLink(list.toArray(new AbstractFileItem2[list.size()]));
   }
 }

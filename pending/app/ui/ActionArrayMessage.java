@@ -29,7 +29,7 @@ public class ActionArrayMessage extends AbstractRecord {
             actions = null;
         }
         else {
-            int legacySize = Codec2.readPackedInt(buffer);
+            int legacySize = BufferCodec.readPackedInt(buffer);
             // A negative count is refused before any allocation.
             if (legacySize < 0) {
                 throw new IllegalArgumentException("Invalid action count: " + legacySize);
@@ -55,7 +55,7 @@ public class ActionArrayMessage extends AbstractRecord {
             buffer.put((byte) 1);
             // Writes the same layout the buffer constructor reads: presence byte, packed count,
             // then the elements.
-            Codec2.putPackedInt(actions.length, buffer);
+            BufferCodec.putPackedInt(actions.length, buffer);
             for (ElementAction elem : actions ) {
                 elem.toBytes(buffer);
             }

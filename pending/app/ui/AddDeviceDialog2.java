@@ -59,7 +59,7 @@ public class AddDeviceDialog2 extends BaseDialog<AddDeviceDialog> {
 
 		Composite tablePanel = createDevicePanel(parent);
 
-		Label separator = SwtWidgets.createLabel(parent, SWT.SEPARATOR | SWT.VERTICAL);
+		Label separator = WidgetFactory.createLabel(parent, SWT.SEPARATOR | SWT.VERTICAL);
 		separator.setLayoutData(new GridData(SWT.FILL, SWT.FILL,false, true, 1, 1));
 
 		createTokenPanel(parent);
@@ -82,7 +82,7 @@ public class AddDeviceDialog2 extends BaseDialog<AddDeviceDialog> {
 
 		Label l = new Label(tablePanel, SWT.NONE);
 		l.setToolTipText(Messages.getString("AddDeviceDialog.tabletooltip"));
-		l.setFont(AppFonts.getInstance().getBoldFont());
+		l.setFont(FontRegistry.getInstance().getBoldFont());
 		l.setText(Messages.getString("AddDeviceDialog.tabledescription"));
 
 		// The table, its stack and the no-device label exist only when the model is ready.
@@ -94,14 +94,14 @@ public class AddDeviceDialog2 extends BaseDialog<AddDeviceDialog> {
 			// which.
 			tableStack = new StackLayout();
 			tableHolder.setLayout(tableStack);
-			table = SwtWidgets.createTable(tableHolder,SWT.SINGLE|SWT.V_SCROLL);
+			table = WidgetFactory.createTable(tableHolder,SWT.SINGLE|SWT.V_SCROLL);
 			table.setToolTipText(Messages.getString("AddDeviceDialog.tabletooltip"));
 			table.addSelectionListener(new TableSelectionListener2(this));
 			GridData gd = new GridData(SWT.FILL,SWT.FILL, true, true);
 			gd.heightHint = 130;
 			table.setLayoutData(gd);
 
-			noDeviceLabel = SwtWidgets.createLabel(tableHolder, SWT.WRAP);
+			noDeviceLabel = WidgetFactory.createLabel(tableHolder, SWT.WRAP);
 			gd = new GridData(SWT.FILL,SWT.FILL, false, false);
 			gd.widthHint = 150;
 			noDeviceLabel.setLayoutData(gd);
@@ -130,7 +130,7 @@ public class AddDeviceDialog2 extends BaseDialog<AddDeviceDialog> {
 
 		Label l = new Label(tokenPanel, SWT.NONE);
 		l.setText(Messages.getString("AddDeviceDialog.tokendescription"));
-		l.setFont(AppFonts.getInstance().getBoldFont());
+		l.setFont(FontRegistry.getInstance().getBoldFont());
 		l.setToolTipText(Messages.getString("AddDeviceDialog.tokentooltip"));
 
 		tokenText = new Text(tokenPanel, SWT.BORDER);
@@ -201,7 +201,7 @@ public class AddDeviceDialog2 extends BaseDialog<AddDeviceDialog> {
 	}
 
 	@Override
-	protected void onAction() throws InterruptedException, UserException{
+	public void onAction() throws InterruptedException, UserException{
 		setButtonsEnabled(false);
 		try {
 			// A table selection takes precedence over any typed token.

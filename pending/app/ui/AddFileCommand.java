@@ -30,7 +30,7 @@ final class AddFileCommand extends Command2 {
 				throw new CommandErrorException(1, source
 						+ " is not a file.");
 			}
-			final Node destinationNode = registry.client.getUserService()
+			final AbstractFileItem2 destinationNode = registry.client.getUserService()
 					.getRootFolder()
 					.lookup(new Path(destinationName),
 							false);

@@ -21,7 +21,7 @@ class AddLinksListener implements Launchable {
     }
 
     @Override
-    public void onSuccess(final ChainedIOException exception) {
+    public void onFailure(final ChainedIOException exception) {
         callback.report(exception);
     }
 

@@ -24,7 +24,7 @@ public class AddToFavoritesAction extends SelectionFilterAction implements Resul
 
     @Override
     protected void performAction(FileSelection selection, int mouseButton) throws ContentException {
-        Node[] items = selectItems(selection, false);
+        AbstractFileItem2[] items = selectItems(selection, false);
         this.favorites.addItems(items, this);
     }
 

@@ -19,7 +19,7 @@ public class AdminGroupAction extends MenuAction {
 				// With zero or several admin companies, the selected item decides which one is
 				// used.
 				if (admin == null) {
-					Node n = wl.getPrimaryItem();
+					AbstractFileItem2 n = wl.getPrimaryItem();
 					CompanyEntity cf = n.getCompany();
 					if (cf == null) {
 						// These assertions hold only if checkEnabled allowed the action; with
@@ -49,7 +49,7 @@ public class AdminGroupAction extends MenuAction {
 	@Override
 	protected boolean checkEnabled() throws ContentException {
 		boolean enable=false;
-		Node n = this.getSelection().getSingleItemOrBase();
+		AbstractFileItem2 n = this.getSelection().getSingleItemOrBase();
 		if ((n instanceof Group2 ||n instanceof CompanyEntity ) ) {
 			CompanyEntity cf = n.getCompany();
 			if (cf == null) {

@@ -2,7 +2,7 @@ package app.ui;
 
 import java.util.List;
 
-public class AdminGroupRequest extends DialogPage implements CompanyFacade {
+public class AdminGroupRequest extends DialogPage implements FacadeSource {
    private final UserSession2 ownerContext;
    private final Group2 group;
    private final String groupName;
@@ -73,9 +73,9 @@ public class AdminGroupRequest extends DialogPage implements CompanyFacade {
    }
 
    @Override
-   public CompanyAction getSettings()  {
+   public GroupStorageDetails getSettings()  {
       try {
-         return new CompanyAction(ownerContext, group.getFolderStats(), getGroupInfo().getCompanyInfo());
+         return new GroupStorageDetails(ownerContext, group.getFolderStats(), getGroupInfo().getCompanyInfo());
       } catch (ContentException exc) {
          // ContentException is turned into an unchecked exception, so callers never see a checked
          // error.
@@ -85,7 +85,7 @@ public class AdminGroupRequest extends DialogPage implements CompanyFacade {
 
    @Override
    @Deprecated
-   public LoadState getState() {
+   public TaskState getState() {
       // Deprecated here; always throws.
       throw new RuntimeException("no supported in group managment");
    }

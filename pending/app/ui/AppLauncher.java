@@ -202,11 +202,11 @@ public class AppLauncher implements ChangeListener2 {
                 new AppUpdater(this.appInfo);
                 StartupChecks startupChecks = new StartupChecks();
                 if (this.services.getService(Preferences.class).isSpaceCheckEnabled()) {
-                    startupChecks.checkDisk(SettingsHolder.getInstance(), this.appInfo);
+                    startupChecks.fixDataPath(SettingsHolder.getInstance(), this.appInfo);
                 }
                 // The return value is discarded; only the call is made.
                 context.getSettings().isLoaded();
-                startupChecks.checkSpace(context.getSettings());
+                startupChecks.startCopy(context.getSettings());
                 startupChecks.checkFreeSpace(context.getSettings());
                 FacadeApplication facade = FacadeApplication.getInstance();
                 this.activeSession = new StubDialogPresenter(this.commandRouter);

@@ -14,7 +14,7 @@ public class ApplyAction extends MenuSubmenuModel{
 
   protected boolean checkEnabled() {  
 	try{
-      Node selFile = getSelection().getSingleItem();
+      AbstractFileItem2 selFile = getSelection().getSingleItem();
       // The action is disabled when the item's parent is the base object, when a GroupModel is
       // involved, or when there is no base.
       return selFile != null && selFile.getParentItem() != getSelection().getBaseObject() &&

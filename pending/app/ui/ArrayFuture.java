@@ -77,7 +77,7 @@ public class ArrayFuture extends AbstractIndex<ElementKey[]> implements ArrayRes
 	}
 
 	@Override
-	public Object awaitResult(int timeoutMillis) throws TimeoutException, FailureMessage, NonExistingCompanyException {
+	public ElementKey[] awaitResult(int timeoutMillis) throws TimeoutException, FailureMessage, NonExistingCompanyException {
 		return this.awaitArray(timeoutMillis);
 	}
 }

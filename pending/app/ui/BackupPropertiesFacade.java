@@ -16,10 +16,10 @@ public class BackupPropertiesFacade extends DialogBase {
 	private final int versionNumber;
 	private PatternFilter backupSet;
 	private final ResolvedEntry versionInfo;
-	private final ServerContext serverContext;
-	private final BackupState backupContext;
+	private final AppSettings serverContext;
+	private final BackupCache backupContext;
 
-	public BackupPropertiesFacade(BackupInfo backupTask, ServerContext serverContext, BackupState backupContext) throws UserException {
+	public BackupPropertiesFacade(BackupInfo backupTask, AppSettings serverContext, BackupCache backupContext) throws UserException {
 		super(new Footer(DialogMessages.getTextZero(), DialogMessages.getTextOne(), ButtonStyles.getDefaultStyle()));
 		folderPath = backupTask.getFolderPath();
 		sourceName = backupTask.getSourceName();

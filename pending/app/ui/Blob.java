@@ -161,6 +161,11 @@ public class Blob
         return new Blob(buffer);
     }
 
+    public static Blob read(ByteBuffer buffer)
+    {
+        return new Blob(buffer);
+    }
+
     public int getPieceCount()
     {
         return pieces.length;

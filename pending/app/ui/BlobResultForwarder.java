@@ -1,25 +1,25 @@
 package app.ui;
 
 /** Forwards events to the wrapped callback, storing the first received value in the provider. */
-class BlobResultForwarder implements ResultCallback {
+class BlobResultForwarder implements ReplyHandler {
 
-    final ResultCallback delegate;
+    final ReplyHandler delegate;
     final CachingResultProvider outer;
 
-    BlobResultForwarder(CachingResultProvider outer, ResultCallback delegate) {
+    BlobResultForwarder(CachingResultProvider outer, ReplyHandler delegate) {
         this.outer = outer;
         this.delegate = delegate;
     }
 
     @Override
-    public void notifyError(SerializableException e) {
-        delegate.notifyError(e);
+    public void onError(SerializableException e) {
+        delegate.onError(e);
     }
 
 
     @Override
-    public void notifyAbort(ChainedIOException e) {
-        delegate.notifyAbort(e);
+    public void onFailure(ChainedIOException e) {
+        delegate.onFailure(e);
     }
 
     @Override

@@ -6,11 +6,11 @@ import java.util.ArrayList;
  * Collects per-block hashes in arrival order and digests them all into one combined hash.
  */
 public class BlockHashCollector {
-  private BufferCipher combinedHash;
+  private VersionedKey combinedHash;
   private MessageDigester digest = new MessageDigester(new byte[0]);
-  private ArrayList<BufferCipher> blockHashes = new ArrayList<>();
+  private ArrayList<VersionedKey> blockHashes = new ArrayList<>();
 
-  public void addHash(BufferCipher h) {
+  public void addHash(VersionedKey h) {
     blockHashes.add(h);
     digest.update(h.getRawKey());
   }
@@ -18,9 +18,9 @@ public class BlockHashCollector {
   /**
    * Cached on first call; hashes added after that are not reflected in the result.
    */
-  public BufferCipher getCombinedHash() {
+  public VersionedKey getCombinedHash() {
     if (combinedHash == null) {
-      combinedHash = BufferCipher.fromBytes(digest.digest());
+      combinedHash = VersionedKey.fromBytes(digest.digest());
     }
     return combinedHash;
   }

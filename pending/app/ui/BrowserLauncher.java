@@ -12,7 +12,7 @@ public class BrowserLauncher implements Runnable {
 
 	private String path;
 	private FolderItem2 url;
-	private Node profile;
+	private AbstractFileItem2 profile;
 	private AbstractFileItem contentView;
 
 	BrowserContext view;
@@ -28,7 +28,7 @@ public class BrowserLauncher implements Runnable {
 	}
 
 	public BrowserLauncher(ItemKey session, FolderItem2 url,
-			Node profile) {
+			AbstractFileItem2 profile) {
 		assert url != null;
 		this.url = url;
 		this.profile = profile;

@@ -1,9 +1,9 @@
 package app.ui;
 
-final class BypassFilter implements ItemFilter {
+final class BypassFilter implements ItemFilter5 {
 
     @Override
-    public boolean accept(Node item) {
+    public boolean matches(AbstractFileItem2 item) {
         // Only folder items are accepted.
         return FolderUtils.isFolderItem(item);
     }

@@ -23,7 +23,7 @@ public class BytesRequestMessage extends AbstractEnvelope implements BytesListen
     }
 
     @Override
-    public void setBytes(byte[] bytes) {
+    public void onBytes(byte[] bytes) {
         this.bytesMessage = new BytesMessage(bytes);
     }
 

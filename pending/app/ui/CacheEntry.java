@@ -66,13 +66,14 @@ public class CacheEntry {
 
     /**
      * Sets the loaded value or failure and answers the waiting requests. A value arriving for a
-     * box that is locked or being written does not replace the value held.
+     * box that a transaction holds, or that holds a write not yet bound, does not replace the
+     * value held.
      */
     void loaded(Element2 element, ElementException error) {
         List<EntryCallback> ready;
         synchronized (this) {
             loading = false;
-            if (!loaded || (!locked && !saved)) {
+            if (!loaded || (owners.isEmpty() && !saved)) {
                 value = element;
                 failure = error;
                 deleted = false;

@@ -17,7 +17,7 @@ class CacheLoadCallback implements ReplyHandler {
     }
 
     @Override
-    public void onCancel(final ChainedIOException exc) {
+    public void onFailure(final ChainedIOException exc) {
         consumer.setException(exc);
     }
 
@@ -25,7 +25,7 @@ class CacheLoadCallback implements ReplyHandler {
     public void storeResult(final Blob result) {
         try {
             final int pieceIndex = this.index / 32;
-            final PieceHash pieceHash = result.getHash(pieceIndex);
+            final PieceHash pieceHash = result.getPiece(pieceIndex);
             final BlockKey key = new BlockKey(pieceHash, (byte) (this.index % 32));
             final Block block = this.owner.pieceDb.lookup(key);
             if (block == null) {

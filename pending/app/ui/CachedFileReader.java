@@ -85,12 +85,12 @@ public class CachedFileReader {
 		if (block != null)
 			return block;
 
-		block = blockLoader.request(source, globalBlockId, priority)
+		block = blockLoader.readBlock(source, globalBlockId, priority)
 			.await(timeout);
 		if (encrypted) {
 			Blob blob = source.getValue();
 			assert blob.isEncrypted() : source.describe();
-			SimpleSIV siv = blob.cipherForGroup(this.key, adjustedBlockId);
+			VersionedKey siv = blob.cipherForGroup(this.key, adjustedBlockId);
 			// Decrypted before caching, so cache hits skip decryption.
 			block = block.decrypt(siv, subgroupId);
 		}

@@ -40,7 +40,7 @@ public class CachingBlockReader implements BlockRequester {
 	}
 
 	private BlockKey locate(int index, int pageid, Blob info) {
-		PieceHash key = info.getPieceHash(pageid);
+		PieceHash key = info.getPiece(pageid);
 		byte blockIndex = (byte) (index % 32);
 		return new BlockKey(key, blockIndex);
 	}

@@ -117,14 +117,14 @@ public class CachingFileSystem implements FileStore2 {
                 }
                 if (fromContent instanceof ItemContent) {
                     if (toContent instanceof ItemContent) {
-                        Node toItem = ((ItemContent) toContent).getItem();
+                        AbstractFileItem2 toItem = ((ItemContent) toContent).getItem();
                         if (toItem instanceof FileNode2) {
                             createDirectory(to);
                         } else {
                             toItem.getParentItem().deleteItem(false, new WrappedItem(toItem));
                         }
                     }
-                    Node fromItem = ((ItemContent) fromContent).getItem();
+                    AbstractFileItem2 fromItem = ((ItemContent) fromContent).getItem();
                     // Within one parent folder a rename is enough; across folders the item is
                     // moved by a transfer into the target folder and the call waits for it to
                     // finish.
@@ -311,7 +311,7 @@ public class CachingFileSystem implements FileStore2 {
                     if (content instanceof TempFileContent) {
                         disposeTempFile((TempFileContent) content);
                     } else {
-                        Node item = ((ItemContent) content).getItem();
+                        AbstractFileItem2 item = ((ItemContent) content).getItem();
                         FolderItem2 parent = item.getParentItem();
                         try {
                             if (item instanceof FileNode2) {
@@ -378,7 +378,7 @@ public class CachingFileSystem implements FileStore2 {
                         }
                         BaseEntry entry = new NamedBytesEntry (path.getLastSegment().getName(), new byte[0]);
                         try {
-                            Node item;
+                            AbstractFileItem2 item;
                             if (toDelete == null) {
                                 item = folderItem.loadChild (path.getLastSegment(), entry, 0, null, false, null);
                             } else {
@@ -588,7 +588,7 @@ public class CachingFileSystem implements FileStore2 {
                     throw new FileNotFoundException("not logged in");
                 } else {
                     try {
-                        Node item = session.getSession().lookupItem(p, false);
+                        AbstractFileItem2 item = session.getSession().lookupItem(p, false);
                         boolean filterPassed = true;
                         // Cached lookups apply the item filters; uncached lookups skip the filters
                         // but refuse visible or locked file nodes.
@@ -723,7 +723,7 @@ public class CachingFileSystem implements FileStore2 {
         }
     }
 
-    boolean passesFilters(Node item) throws ContentException {
+    boolean passesFilters(AbstractFileItem2 item) throws ContentException {
         // A null item never passes, so lookups with no item report the path as missing.
         if (item == null) {
             return false;

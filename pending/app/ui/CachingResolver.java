@@ -33,14 +33,14 @@ public class CachingResolver implements MetaStore {
     @Override
     public void requestMetaAsync(ElementProcessor session, KeyPair link, ElementListener callback) {
         try {
-            callback.onElementReady(requestMeta(session, link));
+            callback.onElementReady(requestMetaSync(session, link, false));
         } catch (ElementException e) {
             callback.onError(e);
         }
     }
 
     @Override
-    public Element2 requestMetaSync(ElementProcessor session, KeyPair link, boolean fetch) {
+    public Element2 requestMetaSync(ElementProcessor session, KeyPair link, boolean fetch) throws ElementException {
         return requestMeta(session, link);
     }
 

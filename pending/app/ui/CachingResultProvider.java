@@ -29,7 +29,7 @@ public class CachingResultProvider implements CacheRequest {
     }
 
     @Override
-    public void addCallback(ResultCallback callback) {
+    public void addCallback(ReplyHandler callback) {
         final Blob blob = this.cachedValue;
         if (blob == null) {
             store.dispatchBlob(new BlobResultForwarder(this, callback), key);
@@ -39,7 +39,7 @@ public class CachingResultProvider implements CacheRequest {
     }
 
     @Override
-    public void addCallback(ResultCallback callback, int extra) {
+    public void addCallback(ReplyHandler callback, int extra) {
         final Blob blob = this.cachedValue;
         if (blob == null) {
             store.dispatchIndexed(new RequestCallbackForwarder(this, callback), key, extra);

@@ -42,7 +42,7 @@ public class CategoryFolder implements DirectoryEntry, FolderEntry2 {
 	public Collection<FileRequest> getChildren() throws IOException {
 		Collection<FileRequest> result = new ArrayList<FileRequest>();
 		try {
-			List<Node> items = null;
+			List<AbstractFileItem2> items = null;
 			// hold the lock as short as possible to prevent being invalidated while we get the
 			// items.
 			synchronized (parentFolder) {
@@ -53,7 +53,7 @@ public class CategoryFolder implements DirectoryEntry, FolderEntry2 {
 
 			}
 
-			for (Node item : items) {
+			for (AbstractFileItem2 item : items) {
 				result.add(FileRequestFactory.create(parentFolder, item));
 			}
 			return result;
@@ -68,7 +68,7 @@ public class CategoryFolder implements DirectoryEntry, FolderEntry2 {
 	/**
 	 * A session that is not logged in yields an empty list rather than an error.
 	 */
-	private List<? extends Node> getItems() throws ContentException {
+	private List<? extends AbstractFileItem2> getItems() throws ContentException {
 		try {
 			switch (category) {
 			case MY_FRIENDS:

@@ -26,7 +26,7 @@ final class ChangeDateCommand extends Command2 {
 		try {
 			final RootFolder root = registry.client.getUserService()
 					.getRootFolder();
-			final Node node = root.lookup(new Path(nodePath),
+			final AbstractFileItem2 node = root.lookup(new Path(nodePath),
 					false);
 			// The lookup throws when the path is missing, so node is never null here.
 			node.updateTimestamp(dateInMS, true);

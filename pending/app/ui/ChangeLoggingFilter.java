@@ -21,7 +21,7 @@ public class ChangeLoggingFilter implements ItemFilter4 {
      *            {@inheritDoc}
      * @return {@inheritDoc}
      */
-    public boolean accepts(Node item) {
+    public boolean accepts(AbstractFileItem2 item) {
         // A null item passes all three instanceof tests and is accepted.
         return !(item instanceof FolderLink) && !(item instanceof RootFolderView) && !(item instanceof RecycleBinFolder);
     }

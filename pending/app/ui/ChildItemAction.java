@@ -37,17 +37,14 @@ class ChildItemAction extends MenuAction {
     }
 
 	/**
-	 * Shown as checked when the attribute already points to this member; a failure, or an
-	 * interrupt after restoring its flag, counts as unchecked.
+	 * Shown as checked when the attribute already points to this member; a failure counts as
+	 * unchecked.
 	 */
 	@Override
 	public boolean isToggle() {
 		try {
 			return attribute.getTargetRef().equals(member.getEntry());
 		} catch (ContentException e) {
-			return false;
-		} catch (InterruptedException ex) {
-			Thread.currentThread().interrupt();
 			return false;
 		}
 	}

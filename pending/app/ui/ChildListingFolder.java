@@ -81,7 +81,7 @@ public class ChildListingFolder
   }
 
   @Override
-  public Node getParent() {
+  public AbstractFileItem2 getParent() {
     return getFolderItem();
   }
 

@@ -17,11 +17,11 @@ class ChildTaskListener implements EntryCallback {
             try {
                 owner.finder.fail(e);
             } catch (ElementException chained) {
-                owner.abort(e);
+                owner.onFailure(e);
             }
         } finally {
             // Decremented in finally, so every answered request is counted whatever the outcome.
-            owner.openRequests--;
+            owner.pending--;
         }
     }
 }

@@ -21,7 +21,7 @@ class ChunkCheckListener implements PauseHandler
     TransferNotifier.log.error("Could not check " + check, id);
   }
 
-  public void onCancelled(ChainedIOException iv)
+  public void onFailure(ChainedIOException iv)
   {
     // nop
   }

@@ -26,7 +26,7 @@ public class ClearTrashAction extends ToggleAction {
 
 	@Override
 	protected boolean checkEnabled() throws ContentException {
-		Node sel = getSelection().getSingleItemOrBase();
+		AbstractFileItem2 sel = getSelection().getSingleItemOrBase();
 		// Clearing needs a non-empty recycle bin that can be written.
 		return sel instanceof RecycleBinFolder && ((RecycleBinFolder) sel).hasChildren()
 				&& ((RecycleBinFolder) sel).canWriteBin();

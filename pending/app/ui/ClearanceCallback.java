@@ -30,7 +30,7 @@ class ClearanceCallback implements ElementListener {
     RequestMessage request = (RequestMessage) message;
     ElementKey peer = request.getPeerKey();
     ElementKey subject = request.getOwnerKey();
-    new ClearanceUpdateTransaction(store.getSession(), context.getEntry(), store.getOwner(), peer, key, subject, operation).registerNonBlocking();
+    new SetMemberRoleTransaction(store.getSession(), context.getEntry(), store.getOwner(), peer, key, subject, operation).registerNonBlocking();
   }
 
 }

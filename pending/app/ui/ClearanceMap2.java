@@ -109,8 +109,8 @@ public class ClearanceMap2 extends AbstractRecord2 implements Cloneable {
     }
     KeyPair cardProvider = new KeyPair(myCard);
     RequestHelper requestHelper = new RequestHelper();
-    ContactEntryHolder contactEntryHolder =
-        (ContactEntryHolder) requestHelper.sendRequest(group.getHost(), cardProvider).get();
+    GroupRecord contactEntryHolder =
+        (GroupRecord) requestHelper.sendRequest(group.getHost(), cardProvider).get();
     try {
       Transaction context = new CreateGroupClearanceTransaction(group, contactEntryHolder);
       context.registerNonBlocking();

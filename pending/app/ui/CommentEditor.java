@@ -36,7 +36,7 @@ public class CommentEditor {
       } else if (HtmlUtils.hasTags(text))
         throw new UserException(Messages.getString("Error.CommentsEditFacade.error.html"), false); //$NON-NLS-1$
 
-      Node item = facade.getItem();
+      AbstractFileItem2 item = facade.getItem();
 
       if (item == null) {
         log.error("trying to add comment to invalid item"); //$NON-NLS-1$

@@ -16,8 +16,8 @@ public class CommentsFacade extends RefreshController<VersionsListener> implemen
   private final List<CommentItem<? extends ListEntry>> items;
   private final FacadeState state;
 
-  private Node item;
-  private Node previousItem;
+  private AbstractFileItem2 item;
+  private AbstractFileItem2 previousItem;
   private FileView<?> selection;
   /**
    * Volatile because it is written on the loader thread and read from the UI thread.
@@ -44,7 +44,7 @@ public class CommentsFacade extends RefreshController<VersionsListener> implemen
         selection.getFiles().length > 0 ? selection.getFiles()[0] : null);
   }
 
-  private void setSelection(final Node item, FileView<?> selection) {
+  private void setSelection(final AbstractFileItem2 item, FileView<?> selection) {
     assert isVisible();
 
     this.selection = selection;
@@ -54,11 +54,11 @@ public class CommentsFacade extends RefreshController<VersionsListener> implemen
     boolean isNew = this.item != null && this.item.equals(item) || this.item == null && item == null;
     if (!isNew) {
       if (this.item != null) {
-        this.item.getObservable().removeObserver(this);
+        this.item.getListeners().remove(this);
       }
       this.item = item;
       if (this.item != null)
-        this.item.getObservable().addObserver(this);
+        this.item.getListeners().add(this);
       refresh(true);
     }
   }
@@ -94,7 +94,7 @@ public class CommentsFacade extends RefreshController<VersionsListener> implemen
 
   final void rebuild() throws ContentException {
     List<Integer> updates = new ArrayList<Integer>();
-    final Node item = this.item;
+    final AbstractFileItem2 item = this.item;
 
     if (item != null) {
 
@@ -211,14 +211,14 @@ public class CommentsFacade extends RefreshController<VersionsListener> implemen
   /**
    * @return the previously selected object or null
    */
-  public Node getPreviousItem() {
+  public AbstractFileItem2 getPreviousItem() {
     return previousItem;
   }
 
   /**
    * @return the selected object or null
    */
-  public Node getItem() {
+  public AbstractFileItem2 getItem() {
     return item;
   }
 
@@ -240,7 +240,7 @@ public class CommentsFacade extends RefreshController<VersionsListener> implemen
 
   public void dispose() {
     if (item != null) {
-      item.getObservable().removeObserver(this);
+      item.getListeners().remove(this);
       item = null;
     }
   }
@@ -277,7 +277,7 @@ public class CommentsFacade extends RefreshController<VersionsListener> implemen
 
       // stop observing the current item
       if (item != null) {
-        item.getObservable().removeObserver(this);
+        item.getListeners().remove(this);
         item = null;
       }
 
@@ -312,7 +312,7 @@ public class CommentsFacade extends RefreshController<VersionsListener> implemen
   }
 
   @Override
-  public void onItemChanged(Node item, Category type, Object data) {
+  public void onItemChanged(AbstractFileItem2 item, Category type, Object data) {
   }
 
   @Override

@@ -7,9 +7,9 @@ class CommentsListener implements Listener2 {
 	final OverlayFacade owner;
 	final Label label;
 	final Composite composite;
-	final Node item;
+	final AbstractFileItem2 item;
 
-	CommentsListener(OverlayFacade owner, Label label, Composite composite, Node item) {
+	CommentsListener(OverlayFacade owner, Label label, Composite composite, AbstractFileItem2 item) {
 		this.owner = owner;
 		this.label = label;
 		this.composite = composite;

@@ -262,10 +262,10 @@ public class CompanyEntity extends ContainerItem {
 	}
 
 	@Override
-	public void onChange(Element2 item, ChangeKind reason, Object ref) {
+	public void onChange(Element2 item, Category reason, Object ref) {
 		super.onChange(item, reason, ref);
 		// On deletion an access check is queued on the group request; a content failure drops it.
-		if (reason == ChangeKind.DELETED) {
+		if (reason == Category.DELETED) {
 			try {
 				Room linkSpace = getItemStore().getNodeSpace().getGroupRequest();
 				new CheckAccessTransaction(linkSpace, getId()).registerNonBlocking();

@@ -14,7 +14,7 @@ public class CompanyManageAction extends ToggleAction {
 
     @Override
     protected void performAction(FileSelection selection, int flags) throws ItemException {
-        Node item = selection.getSingleItemOrBase();
+        AbstractFileItem2 item = selection.getSingleItemOrBase();
 
         Object dialog = null;
         // With no role info, the item must be a business group; checkEnabled is what guards the
@@ -46,7 +46,7 @@ public class CompanyManageAction extends ToggleAction {
     protected boolean checkEnabled() throws ItemException {
         // Enabled only for one selected item the user administers, either a company-backed item or
         // a business group.
-        Node item = this.getSelection().getSingleItemOrBase();
+        AbstractFileItem2 item = this.getSelection().getSingleItemOrBase();
         if (item != null) {
             CompanyEntity company = item.getRoleInfo();
             if (company != null) {

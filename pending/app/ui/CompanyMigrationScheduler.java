@@ -26,7 +26,7 @@ public class CompanyMigrationScheduler {
 
     private boolean isMigrationEnabled(ElementKey root) {
         BooleanFutureB future = new BooleanFutureB();
-        this.migrationSupport.requestMigrationEnabled(future, null, root);
+        this.migrationSupport.visit(future, null, root);
         return future.getBooleanB();
     }
 

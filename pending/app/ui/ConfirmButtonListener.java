@@ -17,7 +17,7 @@ class ConfirmButtonListener extends SelectionAdapter {
     @Override
     public void widgetSelected(final SelectionEvent e) {
         owner.shell.close();
-        final App root = FacadeApplication.getRootApp();
+        final DialogPresenter root = FacadeApplication.getRootApp();
         // The null argument is passed to asyncExecOn as it is.
         root.asyncExecOn(null, new LoginService(SettingsHolder.getInstance()));
     }

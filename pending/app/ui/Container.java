@@ -62,7 +62,7 @@ public abstract class Container extends FolderItem2{
 	}
 
 	@Override
-	public Node findByPathWithin(Path path, long user)
+	public AbstractFileItem2 findByPathWithin(Path path, long user)
 	throws InterruptedException, NoMatchFoundException, ContentException{
 		try{
 			return super.findByPathWithin(path, user);
@@ -84,7 +84,7 @@ public abstract class Container extends FolderItem2{
 		}
 	}
 
-	public boolean isAccessibleFrom(Node fi) throws ContentException {
+	public boolean isAccessibleFrom(AbstractFileItem2 fi) throws ContentException {
 		// Public items, storage nodes and member groups are accessible from anywhere; anything
 		// else only when its owner is this container's key.
 		if(fi.isPublic() || fi instanceof StorageNode || fi instanceof Group2)
@@ -148,7 +148,7 @@ public abstract class Container extends FolderItem2{
 	}
 
 	@Override
-	public Node getParent(){
+	public AbstractFileItem2 getParent(){
 		return getContainingFolder();
 	}
 }

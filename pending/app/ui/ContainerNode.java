@@ -96,7 +96,7 @@ public class ContainerNode<T extends FolderItem2> extends ResourceNode<T> implem
             throws IOException, InterruptedException, ContentException {
         FolderItem2 folder = getFolder();
         try {
-            Node existing = update ? lookupItem(accessPoint) : null;
+            AbstractFileItem2 existing = update ? lookupItem(accessPoint) : null;
             if (existing != null && existing.getRawItem() instanceof VersionedFile) {
                 folder.startBulkOperation((VersionedFile) existing.getRawItem(), file, false, null, monitor, null, true)
                         .awaitExecution();
@@ -104,7 +104,7 @@ public class ContainerNode<T extends FolderItem2> extends ResourceNode<T> implem
             }
             AddFileTransaction t = folder.startOperationAs(file, accessPoint, null, monitor, null, false);
             t.awaitExecution();
-            return wrapItem((Node) folder.wrapHandle(t.getResultItem()));
+            return wrapItem((AbstractFileItem2) folder.wrapHandle(t.getResultItem()));
         } catch (StorageQuotaException e) {
             throw new ContentException(e);
         } catch (ExceededMaxFileSizeException e) {
@@ -112,7 +112,7 @@ public class ContainerNode<T extends FolderItem2> extends ResourceNode<T> implem
         }
     }
 
-    private Node lookupItem(FileName name) throws ContentException, InterruptedException {
+    private AbstractFileItem2 lookupItem(FileName name) throws ContentException, InterruptedException {
         try {
             return getFolder().findChild(name);
         } catch (LocationException e) {

@@ -7,12 +7,12 @@ import java.util.ArrayList;
 
 /**
  * Splits a stream into blocks, hands each block to a PieceHandler, and builds the resulting
- * ReadRequest and optional combined hash.
+ * Blob and optional combined hash.
  */
 public class ContentStreamReader {
-  private ReadRequest tree;
-  private BufferCipher topHash;
-  private CacheKey rootNode;
+  private Blob tree;
+  private VersionedKey topHash;
+  private ContentKey rootNode;
   private OwnerSlot sink;
 
   public ContentStreamReader(InputStream in, PieceHandler pw) throws IOException, InterruptedException {
@@ -44,7 +44,7 @@ public class ContentStreamReader {
       PieceHandler handler,
       HashingStrategy2 hasher
   ) throws IOException, InterruptedException {
-    ArrayList<Block> parts = new ArrayList<>();
+    ArrayList<PieceHash> parts = new ArrayList<>();
     long cnt = 0;
     long contentLength = src.getLength();
     BlockHashCollector hc = hasher == null ? null : hasher.createAccumulator();
@@ -79,7 +79,7 @@ public class ContentStreamReader {
           tracker.advance(reader.getSize());
         }
         Piece p = reader.getPiece();
-        Block part = p.getHash();
+        PieceHash part = p.getHash();
         // A NullMonitor stands in when no monitor was supplied, so the handler always receives a
         // non-null monitor.
         handler.handle(monitor == null ? new NullMonitor() : monitor, sink, part, p, reader.getBlocks(), contentLength);
@@ -96,32 +96,32 @@ public class ContentStreamReader {
     assert !unfinished[0];
     if (hc != null) {
       topHash = hc.getCombinedHash();
-      tree = new ReadRequest(parts.toArray(new Block[parts.size()]), hc.getBlockChunks(), cnt);
+      tree = new Blob(parts.toArray(new PieceHash[parts.size()]), hc.getBlockChunks(), cnt);
     } else {
-      tree = new ReadRequest(parts.toArray(new Block[parts.size()]), cnt);
+      tree = new Blob(parts.toArray(new PieceHash[parts.size()]), cnt);
     }
   }
 
 
-  public ReadRequest getTree() {
+  public Blob getTree() {
     return tree;
   }
 
   /**
    * Computed lazily on first call and cached afterwards.
    */
-  public CacheKey getRootNode() {
+  public ContentKey getRootNode() {
     if (rootNode == null) {
-      rootNode = tree.computeRootKey();
+      rootNode = tree.getHash();
     }
     return rootNode;
   }
 
-  public BufferCipher getTopHash() {
+  public VersionedKey getTopHash() {
     return topHash;
   }
 
-  public void add(StatusInfo fh) {
+  public void add(BlobId fh) {
     sink.claim(fh);
   }
 }

@@ -42,7 +42,7 @@ public class ContextMenuGroup extends MenuCommandModel implements PerspectiveHos
                   return false;
                }
 
-               Node item = view.getLocalItem();
+               AbstractFileItem2 item = view.getLocalItem();
                if (item instanceof Container) {
                   // A single container in the selection disables the whole menu.
                   return false;
@@ -65,7 +65,7 @@ public class ContextMenuGroup extends MenuCommandModel implements PerspectiveHos
 
       while(links.hasNext()) {
          AbstractLink link = (AbstractLink)links.next();
-         Node item = link.resolve();
+         AbstractFileItem2 item = link.resolve();
          // Links resolving to anything but a Group2, or rejected by the filter, are left out.
          if (item instanceof Group2 && filter.matches(link)) {
             menus.add((new FileActionsMenu()).configure(this.getParentContext(), this.getSelectionSource(), (Group2)item));

@@ -27,7 +27,7 @@ public class ConvertToBlobsAction extends MenuAction
 			{
 				if (node instanceof ResourceNode)
 				{
-					Node fileItem = ((ResourceNode) node).getItem();
+					AbstractFileItem2 fileItem = ((ResourceNode) node).getItem();
 					convertItem(fileItem.getRepository().getSession(), fileItem);
 				}
 			}
@@ -36,7 +36,7 @@ public class ConvertToBlobsAction extends MenuAction
 			throw new UserException("Please look at messages in http log for progress information", false);
 	}
 
-	private void convertItem(ManagedSession session, Node item)
+	private void convertItem(ManagedSession session, AbstractFileItem2 item)
 		throws ContentException
 	{
 		if (item instanceof FileNode2)
@@ -47,7 +47,7 @@ public class ConvertToBlobsAction extends MenuAction
 		}
 		else if (item instanceof FolderItem2)
 		{
-			for (Node childItem : ((FolderItem2) item).getChildItems(true))
+			for (AbstractFileItem2 childItem : ((FolderItem2) item).getChildItems(true))
 				convertItem(session, childItem);
 		}
 	}

@@ -26,7 +26,7 @@ final class CopyCommand extends Command2 {
 		try {
 			final RootFolder root = registry.client.getUserService()
 					.getRootFolder();
-			final Node node = root.lookup(new Path(nodePath),
+			final AbstractFileItem2 node = root.lookup(new Path(nodePath),
 					false);
 			final AbstractLink[] cursor = new AbstractLink[] { new WrappedItem(
 					node) };
@@ -35,7 +35,7 @@ final class CopyCommand extends Command2 {
 			// A null rename keeps the original name when the destination is an existing folder.
 			FileName[] rename = null;
 			try {
-				final Node destinationNode = root.lookup(
+				final AbstractFileItem2 destinationNode = root.lookup(
 						destinationPosition, false);
 				// Exists
 				if (destinationNode instanceof FileNode2) {

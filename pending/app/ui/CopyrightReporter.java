@@ -31,7 +31,7 @@ public class CopyrightReporter extends MenuAction
                 {
                     LocationResolver resolver = new LocationResolver( getViewer(), line );
                     resolver.resolve();
-                    Node item = resolver.getCurrentItem();
+                    AbstractFileItem2 item = resolver.getCurrentItem();
                     if ( item != null )
                     {
                         // Refreshes the state first, so that blocked items are not submitted

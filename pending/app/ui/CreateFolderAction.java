@@ -40,7 +40,7 @@ public class CreateFolderAction extends ToggleAction {
 			// Groups and company entities cannot hold new folders. Other folders need the
 			// CREATE_FOLDERS permission.
 			if (getSelection().isSingleFolder() && getSelection().getSingleItem() instanceof FolderItem2) {
-				Node folder = getSelection().getSingleItem();
+				AbstractFileItem2 folder = getSelection().getSingleItem();
 				if (folder instanceof GroupModel)
 					return false;
 				else if (folder instanceof CompanyEntity)

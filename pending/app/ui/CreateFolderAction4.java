@@ -17,7 +17,7 @@ public class CreateFolderAction4 extends DialogBase {
         this(parent.getDisplayName(false));
     }
 
-    public CreateFolderAction4(Node parent) {
+    public CreateFolderAction4(AbstractFileItem2 parent) {
         this(parent.getDisplayName());
     }
 

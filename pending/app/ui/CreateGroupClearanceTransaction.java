@@ -86,7 +86,7 @@ public class CreateGroupClearanceTransaction extends Transaction {
     }
 
     @Override
-    protected OptionListMessage getResult() {
+    protected OptionListMessage getLockHints() {
         return result3;
     }
 

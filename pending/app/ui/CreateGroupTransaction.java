@@ -89,7 +89,7 @@ public class CreateGroupTransaction extends Transaction {
     }
 
     @Override
-    public OptionListMessage getResult() {
+    public OptionListMessage getLockHints() {
         // Only valid after a successful doExecute or a read that restored result2; otherwise
         // result2 is null.
         assert result2.hasOptions();
@@ -106,7 +106,7 @@ public class CreateGroupTransaction extends Transaction {
             container.getPayload().setRelations(new Relation[0]); // clears the stored relations
             // The confirmation runs as its own non-blocking transaction, so this one completes
             // without waiting for it.
-            cache = new ConfirmTransaction(context.getUserSession(), relation.getGroupMember(), relation.getDetail(relation.getGroupMember()), null);
+            cache = new ConfirmTransaction(context.getUserSession(), relation.getGroupMember(), relation.getDetail(relation.getGroupMember()));
             cache.registerNonBlocking();
         }
         super.finishExecution(manager, container, handler);

@@ -6,15 +6,15 @@ import java.nio.ByteBuffer;
  * Type 1. A registration that also carries the read tree and upload mode.
  */
 public class CreateOperation2 extends RegisterOperation {
-  private ReadRequest tree;
+  private Blob tree;
   private UploadToken mode;
 
-  public CreateOperation2(StatusInfo fi, UploadToken m, ReadRequest rn, DeleterList dl, byte tp, Signature2 stamp) {
-    this(fi.getCacheKey(), rn, m, fi.getKeyPair().getTarget(), dl, tp, stamp);
-    assert stamp.getSigner().equals(fi.getKeyPair().getObjectId());
+  public CreateOperation2(BlobId fi, UploadToken m, Blob rn, DeleterList dl, byte tp, Signature2 stamp) {
+    this(fi.getHash(), rn, m, fi.getMetadata().getTarget(), dl, tp, stamp);
+    assert stamp.getSigner().equals(fi.getMetadata().getObjectId());
   }
 
-  public CreateOperation2(CacheKey fk, ReadRequest rn, UploadToken m, ObjectId sid, DeleterList dl, byte tp,
+  public CreateOperation2(ContentKey fk, Blob rn, UploadToken m, ObjectId sid, DeleterList dl, byte tp,
                          Signature2 stamp) {
     super(fk, sid, dl, tp, stamp);
     tree = rn;
@@ -38,7 +38,7 @@ public class CreateOperation2 extends RegisterOperation {
   @Override
   protected void readBody(ByteBuffer src) {
     super.readBody(src);
-    tree = ReadRequest.fromBytes(src);
+    tree = Blob.fromBuffer(src);
     mode = UploadToken.fromBuffer(src);
   }
 

@@ -31,7 +31,7 @@ public class CreateRelationTransaction extends Transaction {
     protected void doExecute(OperationContext operation) {
         // The creation time is read when execution runs, not when the transaction is built, so a
         // delayed or replayed run stamps its own time.
-        long now = Clock2.now();
+        long now = Clock.now();
         // timeout is not serialized, so on a deserialized instance it is null here.
         operation.addCreated(new CompanyElement(handler.getIeRecord(), getEntityKey(), now, getRootKey(), timeout, getContext()));
     }

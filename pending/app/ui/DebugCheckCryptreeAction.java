@@ -14,12 +14,12 @@ public class DebugCheckCryptreeAction extends MenuAction {
 	protected void performAction(final FileSelection object, final int mode) throws ContentException {
 		String alert;
 		try {
-			final Node[] file = object.getItems();
+			final AbstractFileItem2[] file = object.getItems();
 			if (file.length == 0) {
 				object.getBaseObject().flushAll();
 			} else {
 				// Items that are not folders are skipped without notice.
-				for (final Node element : file) {
+				for (final AbstractFileItem2 element : file) {
 					if (element instanceof FolderItem2) {
 						((FolderItem2) element).flushAll();
 					}

@@ -26,10 +26,10 @@ public class DefaultAccount extends EncryptedMessage {
   
   private Handle userId;
   private VersionedKey publicKey;
-  private KeyInfo keyInfo;
+  private RoomIdentity keyInfo;
   private List<String> aliases;
   
-  public DefaultAccount(Handle userId, VersionedKey publicKey, KeyInfo keyInfo, List<String> aliases) {
+  public DefaultAccount(Handle userId, VersionedKey publicKey, RoomIdentity keyInfo, List<String> aliases) {
     this(userId);
     this.keyInfo = keyInfo;
     this.publicKey = publicKey;
@@ -158,7 +158,7 @@ public class DefaultAccount extends EncryptedMessage {
           code = buffer.getInt(), 
           offset = buffer.position();
       switch(code) {
-        case  -1484401125: keyInfo = KeyInfo.read(buffer); break;
+        case  -1484401125: keyInfo = RoomIdentity.readIdentity(buffer); break;
         case  -1350697214: publicKey = VersionedKey.read(buffer); break;
         case  -265713450 : userId = Handle.read(buffer); break;
         case  3373707    : name = BufferCodec.readChars(buffer); break;

@@ -24,10 +24,10 @@ public class DefaultButtonFocusListener implements FocusListener {
     public void focusGained(FocusEvent event) {
         // Stores the earlier default only if it is not already Apply, so Apply is never stored as
         // the button to restore. If the shell has no default button, this throws.
-        if (!pane.getParent().getShell().getDefaultButton().equals(BusinessStoragePane.getApplyButton(pane))) {
+        if (!pane.getParent().getShell().getDefaultButton().equals(BusinessStoragePane.getRedeemButton(pane))) {
             defaultButton = pane.getParent().getShell().getDefaultButton();
         }
-        pane.getParent().getShell().setDefaultButton(BusinessStoragePane.getApplyButton(pane));
+        pane.getParent().getShell().setDefaultButton(BusinessStoragePane.getRedeemButton(pane));
     }
 
     @Override

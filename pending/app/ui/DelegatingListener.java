@@ -28,7 +28,7 @@ class DelegatingListener implements ProgressListener {
 				// sharing slot if one is found.
 				if (context.getFolderData().isActive()) {
 					// release the sharing slot of this folder
-					SharingSlot s = context.getSession().getRoster().forOwner(context.getOwner()).find(context.getEntry());
+					SharingSlot s = context.getSession().getRoster().getFolderHolder(context.getOwner()).find(context.getEntry());
 					if (s != null) {
 						s.release(context);
 					}

@@ -30,7 +30,7 @@ final class DeleteCommand extends Command2 {
 			final RootFolder root = registry.client.getUserService()
 					.getRootFolder();
 			final Path position = new Path(itemPath);
-			final Node node = root.lookup(position, false);
+			final AbstractFileItem2 node = root.lookup(position, false);
 			if (node instanceof FolderItem2) {
 				// A folder with children, of the type counted here, is refused unless recursive is
 				// true.

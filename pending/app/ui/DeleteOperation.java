@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
  * Type 4. Adds nothing beyond the header and stamps of the base operation.
  */
 public class DeleteOperation extends Operation {
-  public DeleteOperation(StatusInfo fi, Signature2 stamp) {
+  public DeleteOperation(BlobId fi, Signature2 stamp) {
     super(fi, stamp);
     assert stamp != null;
   }
@@ -14,7 +14,7 @@ public class DeleteOperation extends Operation {
   /**
    * Built without a stamp, so the start and end stamps stay null until set and toBytes would fail.
    */
-  public DeleteOperation(StatusInfo lk) {
+  public DeleteOperation(BlobId lk) {
     super(lk, null);
   }
 

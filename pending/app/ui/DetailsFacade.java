@@ -6,7 +6,7 @@ package app.ui;
  */
 public class DetailsFacade implements ItemProperties {
 
-    private Node element;
+    private AbstractFileItem2 element;
     protected AbstractLink subject;
 
     @Override
@@ -22,7 +22,7 @@ public class DetailsFacade implements ItemProperties {
         return getElement() != null ? this : null;
     }
 
-    public ItemProperties setElement(Node element) {
+    public ItemProperties setElement(AbstractFileItem2 element) {
         this.element = element;
         return this;
     }
@@ -32,7 +32,7 @@ public class DetailsFacade implements ItemProperties {
         return this;
     }
 
-    protected Node getElement() {
+    protected AbstractFileItem2 getElement() {
         return element;
     }
 

@@ -19,12 +19,12 @@ class DeviceConnectionListener implements Notifiable {
 		callback.notifyChange();
 	}
 
-	@Override public void handleCommand(ChainedIOException error) {
-		callback.handleCommand(error);
+	@Override public void onFailure(ChainedIOException error) {
+		callback.onFailure(error);
 	}
 
 	@Override
-	public void handleResponse(SerializableException response) {
-		callback.handleResponse(response);
+	public void onError(SerializableException response) {
+		callback.onError(response);
 	}
 }

@@ -412,8 +412,8 @@ public class DeviceDiscoveryManager extends AbstractDiscoveryClient implements L
     @Override
     public void dispose() {
         try {
-            config.getUserElement().getChangeSource()
-                .removeListener(this);
+            config.getUserElement().getListeners()
+                .remove(this);
         }
         catch (ContentException ex) {
             // do nothing

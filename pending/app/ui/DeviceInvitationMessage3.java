@@ -81,7 +81,7 @@ public class DeviceInvitationMessage3 extends AbstractEnvelope implements Action
             
         } else {
             
-            deviceInvitation = (DeviceAccount) ObjectDeserializer.deserialize(bytes);
+            deviceInvitation = (DeviceAccount) AbstractRecord2.deserialize(bytes);
         
         }
 
@@ -94,7 +94,7 @@ public class DeviceInvitationMessage3 extends AbstractEnvelope implements Action
             
         } else {
             
-            invitationKey = (SecretLinkCode) ObjectDeserializer.deserialize(bytes);
+            invitationKey = (SecretLinkCode) AbstractRecord2.deserialize(bytes);
         
         }
 

@@ -40,7 +40,7 @@ public final class DeviceQuota extends AbstractQuota {
 	 */
 	@Override
 	public long getTotalSpace() {
-		// -1 marks an unknown total, so getFreeSpace and getUsagePercent are meaningless here and
+		// -1 marks an unknown total, so getFreeSpace and getUsageRatio are meaningless here and
 		// hasFreeSpace is overridden.
 		return -1;
 	}

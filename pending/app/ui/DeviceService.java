@@ -7,7 +7,7 @@ import java.util.concurrent.FutureTask;
  * Wires the device registry, the user certificate service and the sync service to a session.
  */
 public class DeviceService {
-	private SyncService syncService;
+	private DeviceDiscoveryManager syncService;
 	UserCertificateService certificateService;
 	private DeviceRegistryImpl registry;
 
@@ -23,7 +23,7 @@ public class DeviceService {
 	public DeviceService(SyncContext context) {
 		this.registry = new DeviceRegistryImpl();
 		this.certificateService = new UserCertificateService();
-		this.syncService = new SyncService(certificateService, registry, context);
+		this.syncService = new DeviceDiscoveryManager(certificateService, registry, context);
 	}
 
 	/**
@@ -48,7 +48,7 @@ public class DeviceService {
 		registry.notifyLogout();
 	}
 
-	public SyncService getSyncService() {
+	public DeviceDiscoveryManager getSyncService() {
 		return syncService;
 	}
 

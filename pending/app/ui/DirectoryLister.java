@@ -39,7 +39,7 @@ public class DirectoryLister implements ListingCallback, PieceReplyHandler {
 
 	private void deliver(UploadItem item) {
 		for (final PieceHash key : item.getChunks()) {
-			listener.enqueueUpload(key, item.getKey(), item.getSize());
+			listener.restoreBlob(key, item.getKey(), item.getSize());
 		}
 		// The tree is stored only after every chunk of the item has been queued.
 		index.storeTree(item.getKey(), item.getTree());

@@ -44,7 +44,7 @@ public class DiscoveryPage extends PaneModel implements Task2 {
 		if (discoveryReady || !running) {
 			return;
 		}
-		RoofInfo roofInfo = getWizard().getSession().getRoofInfo();
+		DeviceDiscoveryManager roofInfo = getWizard().getSession().getSyncService();
 		List<NasDevice> deviceList =roofInfo.getDevices();
 		// Found devices take precedence over pending ones; the first device becomes the current
 		// one.
@@ -80,7 +80,7 @@ public class DiscoveryPage extends PaneModel implements Task2 {
 		}
 		discoveryReady = true;
 		running = false;
-		RoofInfo roofInfo = getWizard().getSession().getRoofInfo();
+		DeviceDiscoveryManager roofInfo = getWizard().getSession().getSyncService();
 		roofInfo.removeListener(this);
 
 		UiExecutor.asyncExec(new OpenPage4Task(this));
@@ -91,7 +91,7 @@ public class DiscoveryPage extends PaneModel implements Task2 {
 	@Override
 	public void initialize() {
 		if(!running) {
-			getWizard().getSession().getRoofInfo().addListener(this);
+			getWizard().getSession().getSyncService().addListener(this);
 			// discoveryReady starts true so callbacks are ignored until the poll task clears it.
 			discoveryReady = true;
 			running = true;

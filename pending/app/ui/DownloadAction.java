@@ -180,7 +180,7 @@ public class DownloadAction extends ToggleAction {
             if (!(vObjNode instanceof ResourceNode)) {
                 return vObjNode instanceof RemoteNode || vObjNode instanceof ItemResolver;
             }
-            Node vObjItem = ((ResourceNode) vObjNode).getItem();
+            AbstractFileItem2 vObjItem = ((ResourceNode) vObjNode).getItem();
             // Storage nodes, member groups and group models cannot be downloaded, so any one of
             // them disables the action.
             if ((vObjItem instanceof StorageNode) || (vObjItem instanceof Group2) || (vObjItem instanceof GroupModel)) {

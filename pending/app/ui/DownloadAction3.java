@@ -40,12 +40,12 @@ class DownloadAction3 extends DownloadAction {
 		FolderSizeScanner scan = new FolderSizeScanner(items, null, true, timestamp, true);		
 		scan.start();
 
-		DownloadProgress progress = new DownloadProgress(destination, title, description, scan);
+		DownloadProgressDialog progress = new DownloadProgressDialog(destination, title, description, scan);
 
 		FacadeApplication.getRootApp().show(getShell2(), progress);
 
 		Display display = getShell2().getDisplay();
-		DownloadFilesTask task = new DownloadFilesTask(this, progress.getTask(), items, destination, timestamp, false, true, progress, display, destination);
+		DownloadFilesTask task = new DownloadFilesTask(this, progress.getMonitor(), items, destination, timestamp, false, true, progress, display, destination);
 		task.start();    	
 
 		AbstractLink item;

@@ -27,7 +27,7 @@ final class DownloadCommand extends Command2 {
 		try {
 			final Path source = new Path(command.getString(0));
 			final File destination = new File(command.getString(1));
-			final Node sourceNode = registry.client
+			final AbstractFileItem2 sourceNode = registry.client
 					.getUserService().getRootFolder()
 					.lookup(source, false);
 			// The source is loaded before the downloader reads it.

@@ -15,12 +15,12 @@ class DownloadFilesTask extends FileDownloader {
    private PromptAnswer overwriteAnswer;
    private int failureCount;
    private String successNames;
-   final WindowController dialogWindow;
+   final DownloadProgressDialog dialogWindow;
    final Display display;
    final File target;
    final DownloadAction3 owner;
 
-   DownloadFilesTask(DownloadAction3 owner, CancellableMonitor monitor, List items, File directory, long byteCount, boolean firstOption, boolean secondOption, WindowController dialogWindow, Display display, File target) {
+   DownloadFilesTask(DownloadAction3 owner, CancellableMonitor monitor, List items, File directory, long byteCount, boolean firstOption, boolean secondOption, DownloadProgressDialog dialogWindow, Display display, File target) {
       super(monitor, items, directory, byteCount, firstOption, secondOption);
       this.owner = owner;
       this.failureCount = 0;
@@ -36,7 +36,7 @@ class DownloadFilesTask extends FileDownloader {
       boolean alwaysAnswer = this.overwriteAnswer != null && this.overwriteAnswer.isAlways();
       if(!alwaysAnswer) {
          ControlRequest request = new ControlRequest(Messages.getString("Exporter.AgainQuestion.Title"), Messages.getString("Exporter.questionoverride", file.getName()), false);
-         FacadeApplication.getRootApp().showRequest(this.dialogWindow.getView().getControl(), request);
+         FacadeApplication.getRootApp().showRequest(this.dialogWindow.getDialog().getControl(), request);
          this.overwriteAnswer = request.getAnswer();
       }
 
@@ -61,7 +61,7 @@ class DownloadFilesTask extends FileDownloader {
     * Only when at least one file succeeded is the notice posted and the folder recorded as a
     * location.
     */
-   protected void onAllDownloaded(List<DownloadResult> results, File folder) {
+   protected void onAllDownloaded(List<AbstractLink> results, File folder) {
       if(!this.successNames.isEmpty()) {
          // drop the trailing ", "
          this.successNames = this.successNames.substring(0, this.successNames.length() - 2);

@@ -9,13 +9,13 @@ public abstract class DownloadItem extends ConfigBase<DownloadItemHandle>
 	/**
 	 * Each item holds a reference on its preview node; dispose must be called to release it.
 	 */
-	protected final Node item;
+	protected final AbstractFileItem2 item;
 	private ItemKey shell;
 	private final PreviewNode holder;
 
 	public DownloadItem(ItemKey path, ViewHost search, KeyPair key)
 	{
-		this.item = (Node) search.getDomain().getItemStore().getItem(key);
+		this.item = (AbstractFileItem2) search.getDomain().getItemStore().getItem(key);
 		this.holder = new PreviewNode(search, this.item, null);
 		this.holder.addReference();
 		this.shell = path;

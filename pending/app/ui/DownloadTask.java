@@ -8,7 +8,7 @@ import org.eclipse.swt.widgets.Display;
 /**
  * Task for downloading files and folders.
  */
-class DownloadTask extends TransferTask
+class DownloadTask extends FileDownloader
 {
     final DownloadProgressDialog progressDialog;
     final Display display;
@@ -39,7 +39,7 @@ class DownloadTask extends TransferTask
      * Returns null to skip the file; the user is asked again unless the last answer applies always.
      */
     @Override
-    protected File resolveTarget(File vObjTrgt)
+    protected File confirmOverwrite(File vObjTrgt)
     {
         if(rememberedAnswer == null || !rememberedAnswer.isAlways())
         {
@@ -52,7 +52,7 @@ class DownloadTask extends TransferTask
     }
 
     @Override
-    protected void notifyFinished(List<AbstractLink> vObjLst, File vObjLclPth)
+    protected void onAllDownloaded(List<AbstractLink> vObjLst, File vObjLclPth)
     {
         // A null path means there is nothing to report or reveal.
         if(vObjLclPth != null)

@@ -33,7 +33,7 @@ public class DownloadsWindow extends ErrorRequest
 	{
 		super(path);
 
-		this.shell = path.getHost();
+		this.shell = getConfig();
 
 		this.manager = DomainApplication.getQueue().getTransferNotifier();
 
@@ -68,7 +68,7 @@ public class DownloadsWindow extends ErrorRequest
 			FileDownloadItem item = new FileDownloadItem(this.shell, this, record);
 			KeyPair key = record.getOwner();
 			// Records whose item is suspended are dropped from recent downloads rather than shown.
-			if ((((Node)getDomain().getItemStore().getItem(key)).getFailure() instanceof ElementSuspendedException))
+			if ((((AbstractFileItem2)getDomain().getItemStore().getItem(key)).getFailure() instanceof ElementSuspendedException))
 				this.downloads.remove(key);
 			else
 				this.fileItems.put(record.getOwner(), item);
@@ -98,7 +98,7 @@ public class DownloadsWindow extends ErrorRequest
 			Map.Entry n = (Map.Entry) i.next();
 
 			KeyPair key = (KeyPair) n.getKey();
-			if ((((Node)getDomain().getItemStore().getItem(key)).getFailure() instanceof ElementSuspendedException))
+			if ((((AbstractFileItem2)getDomain().getItemStore().getItem(key)).getFailure() instanceof ElementSuspendedException))
 			{
 				i.remove();
 				this.downloads.remove(key);

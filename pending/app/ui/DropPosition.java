@@ -68,7 +68,7 @@ public abstract class DropPosition<C extends ViewContext2> {
         // passes.
         Device2 t = getItem();
         if (t instanceof ResourceNode) {
-            Node target = ((ResourceNode) t).getItem();
+            AbstractFileItem2 target = ((ResourceNode) t).getItem();
             
             Role2 a = getEffectivePermissions();
             if (! a.allows(Permission.ADD_LINKS)) {
@@ -105,7 +105,7 @@ public abstract class DropPosition<C extends ViewContext2> {
         // Only a local folder or a remote node can receive items; everything else gets NONE
         // without asking getPermissions.
         if (isLocal()) {
-            Node n = ((ResourceNode) getItem()).getItem();
+            AbstractFileItem2 n = ((ResourceNode) getItem()).getItem();
             if (n instanceof FolderItem2) {
                 return getPermissions();
             }
@@ -120,7 +120,7 @@ public abstract class DropPosition<C extends ViewContext2> {
      */
     public boolean isTopLevel() throws ContentException {
         if (isLocal()) {
-            Node item = getLocalItem();
+            AbstractFileItem2 item = getLocalItem();
             return item.isDraggable();
         } else {
             return true;
@@ -130,7 +130,7 @@ public abstract class DropPosition<C extends ViewContext2> {
     /**
      * The node that received the drop position.
      */
-    @Deprecated public Node getLocalItem() throws ContentException {
+    @Deprecated public AbstractFileItem2 getLocalItem() throws ContentException {
         // Throws ContentException when the drop item is not a resource node.
         if (source instanceof ResourceNode) {
             return ((ResourceNode) source).getItem();
@@ -284,7 +284,7 @@ public abstract class DropPosition<C extends ViewContext2> {
             for (int i = 0; i < children.length; i++) {
                 // Each local path is turned into a node through the converter; one unresolved path
                 // aborts the whole transfer with ContentException.
-                Node n = getLocalItem().getModel().find(
+                AbstractFileItem2 n = getLocalItem().getModel().find(
                         converter.convertToLanladexPath(locations[i]), true);
                 if (n == null) {
                     throw new ContentException();

@@ -17,8 +17,8 @@ public class EarlierVersionItem extends WrappedItem {
     }
 
     @Override // app.ui.WrappedItem, app.ui.AbstractLink
-    protected Node resolveTarget() {
-        return (Node) getKernel().resolveItem(null, this.blob.getKeyPair());
+    protected AbstractFileItem2 resolveTarget() {
+        return (AbstractFileItem2) getKernel().resolveItem(null, this.blob.getKeyPair());
     }
 
     @Override // app.ui.WrappedItem, app.ui.AbstractLink
@@ -73,7 +73,7 @@ public class EarlierVersionItem extends WrappedItem {
                 if (false) {
                     throw (ContentException) null;
                 }
-                Node item = (Node) getKernel().findItem(keyPair);
+                AbstractFileItem2 item = (AbstractFileItem2) getKernel().findItem(keyPair);
                 return "A copy of " + item.getDisplayName() + " in " + container.getNameSafely();
             } catch (ContentException e) {
             }

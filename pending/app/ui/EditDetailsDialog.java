@@ -19,7 +19,7 @@ import org.eclipse.swt.widgets.Text;
 public class EditDetailsDialog extends BaseDialog<DialogBase> implements Listener2 {
 
     final AbstractLink source;
-    final Node element;
+    final AbstractFileItem2 element;
     final UserSettings context;
 
     Text descriptionText;
@@ -58,7 +58,7 @@ public class EditDetailsDialog extends BaseDialog<DialogBase> implements Listene
         this.source = source;
         this.context = context;
         element = source.resolve();
-        element.getListenerSupport().addListener(this);
+        element.getListeners().add(this);
         nameSelected = false;
         // Display initial information
         update();
@@ -364,7 +364,7 @@ public class EditDetailsDialog extends BaseDialog<DialogBase> implements Listene
 
                 // Everything was loaded, no further change notifications needed
                 if (complete)
-                    element.getListenerSupport().removeListener(this);
+                    element.getListeners().remove(this);
             } catch (ContentException ex) {
             }
             if (source instanceof ItemLink2) {

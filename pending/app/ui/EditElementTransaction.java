@@ -7,7 +7,7 @@ import java.util.ArrayList;
  * Edits each listed element: member keys in the access list, any other key clears the share info.
  */
 public class EditElementTransaction extends Transaction {
-	public static final Permission EDIT_ELEMENT = Permission.EDIT_ELEMENT;
+	public static final Permission REQUIRED_PERMISSION = Permission.EDIT_ELEMENT;
 
 	ArrayList<ElementKey> elements;
 
@@ -20,7 +20,7 @@ public class EditElementTransaction extends Transaction {
 
 	@Override
 	protected Permission[] getAccessLevels(Element2[] dhs) {
-		return new Permission[] { EDIT_ELEMENT };
+		return new Permission[] { REQUIRED_PERMISSION };
 	}
 
 	@Override
@@ -43,7 +43,7 @@ public class EditElementTransaction extends Transaction {
 
 			if (key.matchesAnyType(ElementTypes.QUAD_TYPES_A)) {
 				EntryIndex charSequence = fr.getAccessList();
-				charSequence.editMember(key);
+				charSequence.removeEntryValue(key);
 			} else {
 				// Runs once per non-member key, but setting share info to null again has the same
 				// result.

@@ -52,7 +52,7 @@ public class ElementKeyMessage extends NotificationMessage implements ActionHold
         assert buffer != null;
         // Write order: flags, two presence-flagged keys, then tag; any reader must use the same
         // order.
-        Codec2.putByte(flags, buffer);
+        BufferCodec.putByte(flags, buffer);
         // A zero byte means the key is absent; a one byte is followed by the key's own encoding.
         if (firstKey == null) {
             buffer.put((byte) 0);
@@ -68,7 +68,7 @@ public class ElementKeyMessage extends NotificationMessage implements ActionHold
             buffer.put((byte) 1);
             secondKey.toBytes(buffer);
         }
-        Codec2.putInt(tag, buffer);
+        BufferCodec.putInt(tag, buffer);
     }
 
     @Override

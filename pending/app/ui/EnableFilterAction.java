@@ -33,7 +33,7 @@ public class EnableFilterAction extends ToggleAction {
    }
 
    @Override
-   public void onItemChanged(Node item, Category category, Object value) {
+   public void onItemChanged(AbstractFileItem2 item, Category category, Object value) {
    }
 
    @Override

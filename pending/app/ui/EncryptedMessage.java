@@ -17,7 +17,7 @@ public abstract class EncryptedMessage extends AbstractRecord2 {
 
 	private byte[] keyHeader;
 
-	private static BufferPool bufferPool = new BufferPool(1024);
+	private static AdaptiveBufferWriter bufferPool = new AdaptiveBufferWriter(1024);
 
 	public EncryptedMessage() {
 		super();

@@ -44,22 +44,26 @@ public class EntryCache implements MetaStore {
     }
 
     /**
-     * The box for the key, created empty if the cache has none. A transaction that has already
-     * failed gets no more boxes.
+     * The box for the key, created empty if the cache has none, and held by the transaction until
+     * it ends. A transaction that has already failed gets no more boxes.
      */
     public CacheEntry getOrCreate(Transaction owner, KeyPair key) throws Prelude {
         if (owner != null && owner.hasFailed()) {
             throw new Prelude(key);
         }
-        return entry(key);
+        CacheEntry entry = entry(key);
+        if (owner != null) {
+            register(owner, entry);
+        }
+        return entry;
     }
 
     /**
-     * The box for the key, held by the transaction from now on.
+     * The box for the key, held and locked by the transaction.
      */
     public CacheEntry acquire(Transaction owner, KeyPair key) throws Prelude {
         CacheEntry entry = getOrCreate(owner, key);
-        register(owner, entry);
+        entry.tryLock(false);
         return entry;
     }
 

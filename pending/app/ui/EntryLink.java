@@ -13,7 +13,7 @@ public class EntryLink extends WrappedItem {
     }
 
     @Override // app.ui.WrappedItem, app.ui.AbstractLink
-    protected Node resolveTarget() {
+    protected AbstractFileItem2 resolveTarget() {
         return getKernel().resolveLink(link);
     }
 

@@ -24,7 +24,11 @@ public abstract class ErrorRequest extends RefreshController<CloseableWindow> im
    }
 
    public ItemKey getConfig() {
-      return context.getHost();
+      try {
+         return FacadeApplication.getRootApp().getContext();
+      } catch (NotLoggedInException e) {
+         throw new LinkedRuntimeException(e);
+      }
    }
    
    @Override

@@ -14,12 +14,12 @@ class ExecutionCallback implements Notifier {
     }
 
     @Override
-    public void onFatal(SerializableException e) {
+    public void onError(SerializableException e) {
         Asserts.log.error("", e);
     }
 
     @Override
-    public void onWarning(ChainedIOException e) {
+    public void onFailure(ChainedIOException e) {
         Asserts.log.warn("", e);
     }
 
@@ -27,7 +27,7 @@ class ExecutionCallback implements Notifier {
      * Meta data of this key is purged for each returned record.
      */
     @Override
-    public void onRecords(MetaRecord[] records) {
+    public void notifyItems(StampEntry[] records) {
         asserts.context.purgeMeta(key, records);
     }
 

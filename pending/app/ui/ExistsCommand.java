@@ -24,7 +24,7 @@ final class ExistsCommand extends Command2 {
 		try {
 			final RootFolder root = registry.client.getUserService()
 					.getRootFolder();
-			final Node node = root.lookup(new Path(itemPath),
+			final AbstractFileItem2 node = root.lookup(new Path(itemPath),
 					false);
 			monitor.println(node.getNameString() + " exists");
 			// The second value is true only when the raw key is not of type eighteen.

@@ -63,9 +63,6 @@ public class ExpelMemberAction extends MenuAction {
 					  
 			}catch(ContentException g){
 				return false;
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-				return false;
 			}
 		}
 		return true;

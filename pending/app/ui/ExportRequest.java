@@ -12,7 +12,7 @@ import org.eclipse.swt.widgets.Display;
  */
 public class ExportRequest extends RefreshController<RefreshListener2> implements Listener2 {
    
-   private final Node item;
+   private final AbstractFileItem2 item;
    private final FileView<?> cacheRemover;
    private ImageRef icon;
    private final Map<FileColumn2, NameValuePair> propertyMap;
@@ -23,7 +23,7 @@ public class ExportRequest extends RefreshController<RefreshListener2> implement
     * Builds every property row once, here; if the item cannot be read, a UserException is
     * thrown instead of returning a partly filled model.
     */
-   public ExportRequest(Node item, FileView<?> cacheRemover, BrowserContext context) throws UserException {
+   public ExportRequest(AbstractFileItem2 item, FileView<?> cacheRemover, BrowserContext context) throws UserException {
       super();
       this.context=context;
       assert item != null;
@@ -37,7 +37,7 @@ public class ExportRequest extends RefreshController<RefreshListener2> implement
       propertyMap=buildProperties();      
    }
    
-   public Node getItem() {
+   public AbstractFileItem2 getItem() {
       return item;
    }
 
@@ -222,7 +222,7 @@ public class ExportRequest extends RefreshController<RefreshListener2> implement
        }
    }   
    
-   private String getVisibility(Node f){
+   private String getVisibility(AbstractFileItem2 f){
       try {
          return f.getVisibilityDescription();
       } catch(ContentException e) {
@@ -376,7 +376,7 @@ public class ExportRequest extends RefreshController<RefreshListener2> implement
       return new FileHealthCheck((FileNode2)getItem());
    }
    public boolean isFileOrFolder() {
-      Node item=getItem();
+      AbstractFileItem2 item=getItem();
       return (item instanceof FolderItem2 || item instanceof FileNode2);
    }
    public ShareLink createDetailsPanel() throws UserException {

@@ -30,7 +30,7 @@ class ExportVisitor extends NodeListenerAdapter {
    * Also resets the item's priority to 0. Blocked items, check failures and interruption all count
    * as not exportable.
    */
-  private boolean isExportable(Node lp) {
+  private boolean isExportable(AbstractFileItem2 lp) {
     try {
       lp.setPriority(0);
       if (lp.isBlocked()) {
@@ -69,7 +69,7 @@ class ExportVisitor extends NodeListenerAdapter {
       (isCached || item.hasLock(exportThread.maxTime));
   }
 
-  private boolean isNodeValid(Node lp) throws ContentException {
+  private boolean isNodeValid(AbstractFileItem2 lp) throws ContentException {
     if (lp.isInTimeRange(exportThread.maxTime)) {
       /* Item existed at specified time */
       return true;
@@ -85,7 +85,7 @@ class ExportVisitor extends NodeListenerAdapter {
   public VisitResult visitNode(FileNode3 node) {
 
     if (node instanceof ResourceNode ) {
-      final Node lp = ((ResourceNode) node).getItem();
+      final AbstractFileItem2 lp = ((ResourceNode) node).getItem();
       final KeyPair itemKey = lp.getKey();
 
       // Captured now because currentDir moves on as the walk continues, while a parallel task runs
@@ -162,8 +162,8 @@ class ExportVisitor extends NodeListenerAdapter {
       adjustPoolSize();
     }
 
-    Node lp =
-      (Node) exportThread.sourceCache.getEntryByRef(itemKey);
+    AbstractFileItem2 lp =
+      (AbstractFileItem2) exportThread.sourceCache.getEntryByRef(itemKey);
     try {
 
       if (lp instanceof FileNode2 ) {
@@ -282,16 +282,16 @@ class ExportVisitor extends NodeListenerAdapter {
     }
   }
 
-  private void markFailed(Node lp) {
+  private void markFailed(AbstractFileItem2 lp) {
     reportWorked(lp, null);
   }
 
-  private void reportWorked(Node lp, IOException e) {
+  private void reportWorked(AbstractFileItem2 lp, IOException e) {
     if (lp instanceof FileNode2 ) {
       try {
         // Example: size 1000 with 300 bytes already counted adds 700; when the count reaches or
         // passes the size, the full size is added.
-        long size = ((Node) lp).getSizeAt(exportThread.maxTime);
+        long size = ((AbstractFileItem2) lp).getSizeAt(exportThread.maxTime);
         if (e instanceof CountedIOException ) {
           long countedBytes = ((CountedIOException) e).getCount();
           if (countedBytes < size) {

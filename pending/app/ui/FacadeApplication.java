@@ -57,8 +57,8 @@ public class FacadeApplication implements NodeProvider {
 
         settings = new DirectAccessService(info);
         checker = new UpdateChecker(info, settings);
-        loader.register(new ExplorerModule());
-        loader.register(new ShellModule());
+        loader.setThumbnailFactory2(new ImageReaderFactory());
+        loader.setMetadataFactory2(new ThumbnailFactory());
         UserSession3.setFactory(this);
         // Readiness is signalled asynchronously by StartupTask, not at the end of init.
         TaskExecutor.SHARED.scheduleWithTimeout(0, 5000, new StartupTask(this));
@@ -156,7 +156,7 @@ public class FacadeApplication implements NodeProvider {
                             exit = true;
                             break;
                         }
-                        Node item = (Node) Session2.getCurrent().load(files);
+                        AbstractFileItem2 item = (AbstractFileItem2) Session2.getCurrent().load(files);
                         names += "\n" + item.getDisplayName();
                     } catch (ContentException | NotLoggedInException e) {
                     }
@@ -263,7 +263,7 @@ public class FacadeApplication implements NodeProvider {
     }
 
     @Override
-    public Node resolve(LoginHandle key) throws TaskAbortException {
+    public AbstractFileItem2 resolve(LoginHandle key) throws TaskAbortException {
         ViewEvent ve = new ViewEvent(key);
         rootApp.showViewEvent(ve);
         // Blocks until the dispatched view event reports which item it opened.
@@ -307,12 +307,12 @@ public class FacadeApplication implements NodeProvider {
     /**
      * Uses the Java client unless the nativeRoofClient property is set to any value.
      */
-    public static RoofClientFactory createRoofClientFactory() {
+    public static DiscoveryFactory createRoofClientFactory() {
         return AppManager.getApplicationInfo().getProperty("nativeRoofClient") == null ?
                 new JavaRoofClientFactory() : new NativeRoofClientFactory();
     }
 
-    public RoofInfo getRoofInfo() throws NotLoggedInException {
+    public DeviceDiscoveryManager getRoofInfo() throws NotLoggedInException {
         DeviceService dev = getRootApp().getContext().getDeviceService();
         return dev == null ? null : dev.getSyncService();
     }

@@ -22,7 +22,7 @@ public class FacadeRegistry {
 
   public FacadeRegistry() {
     registrations = new HashMap<Class<?>, FacadeRegistration>();
-    registrations.put(Node.class,
+    registrations.put(AbstractFileItem2.class,
         new FacadeRegistration(this, PRIORITY_FILE, DetailsFacade.class));
     registrations.put(FileNode2.class,
         new FacadeRegistration(this, PRIORITY_VIRTUAL_FOLDER, AwesomePaneItem.class));

@@ -6,7 +6,7 @@ import java.util.List;
  * Read-only view of a group plus a callback setter and a task state.
  */
 public interface FacadeSource {
-	public QuotaView getOwner();
+	public QuotaGroup getOwner();
 	
 	public String getName();
 	
@@ -14,7 +14,7 @@ public interface FacadeSource {
 	
 	public GroupStorageDetails getSettings();
 	
-	public void setCallback(PlanCode row);
+	public void setCallback(ActivationCode row);
 	
 	public TaskState getState();
 	

@@ -23,15 +23,15 @@ public class FileActionsMenu extends MenuCommandModel {
 
    @Override
    public List<MenuAction> loadItems() throws ContentException {
-      Node[] children = Session2.asFileItems(this.element.getChildren(false, (byte)15));
+      AbstractFileItem2[] children = Session2.asFileItems(this.element.getChildren(false, (byte)15));
       // Two extra slots hold the trailing NoOpAction and CreateFolderAction2.
       MenuAction[] actions = new MenuAction[children.length + 2];
       int index = 0;
-      Node[] items = children;
+      AbstractFileItem2[] items = children;
       int count = children.length;
 
       for(int i = 0; i < count; ++i) {
-         Node child = items[i];
+         AbstractFileItem2 child = items[i];
          // Each child's order is set to 100 before it is wrapped.
          child.setOrder(100);
          // Each child is cast to EntryNode, so every child returned here must be one.

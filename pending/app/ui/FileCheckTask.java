@@ -231,7 +231,7 @@ public class FileCheckTask extends AbstractDataFacade implements Runnable {
             AbstractLink entry = le.nextItem();
             // Element type 19 marks an entry as flagged for the separate counts.
             boolean flagged = entry.getKey().getElementType() == 19;
-            Node checkedFile = entry.resolve();
+            AbstractFileItem2 checkedFile = entry.resolve();
             try {
                 checkedFile.ensureLoaded(0);
                 if (checkedFile instanceof FileNode2) {

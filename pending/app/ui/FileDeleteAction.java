@@ -398,7 +398,7 @@ public class FileDeleteAction extends MenuSubmenuModel  {
     	List<ParentNode> targets = new ArrayList<ParentNode>();
     	for (FileView df : selection.getFiles()){
     		if (df.getNode() instanceof ResourceNode){
-    			Node it = ((ResourceNode)df.getNode()).getItem();
+    			AbstractFileItem2 it = ((ResourceNode)df.getNode()).getItem();
     			if (it instanceof ParentNode){
     				if (FilterUtil.isSyncFolder((ParentNode)it)){
     					targets.add((ParentNode)it);

@@ -10,7 +10,7 @@ import lombok.SneakyThrows;
 /**
  * Peer, which resolves a file element into a {@link VersionedFile}.
  */
-public class FileNode2 extends Node {
+public class FileNode2 extends AbstractFileItem2 {
 
     /**
      * The current cache.

@@ -42,7 +42,7 @@ public class FileNodeWrapper extends ResourceNode implements ItemResolver {
     }
 
     @Override
-    public Node getItem() {
+    public AbstractFileItem2 getItem() {
         return getFileNode();
     }
 

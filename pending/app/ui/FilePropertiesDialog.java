@@ -361,7 +361,7 @@ public class FilePropertiesDialog extends BaseDialog<SinglePropertiesFacade> {
 
 				if (item instanceof ResourceNode) {
 					ResourceNode node = (ResourceNode)item;
-					Node nativeItem = node.getItem();
+					AbstractFileItem2 nativeItem = node.getItem();
 
 					if (nativeItem.isSpecialFolder()) {
 						if (nativeItem instanceof Group2)
@@ -457,7 +457,7 @@ public class FilePropertiesDialog extends BaseDialog<SinglePropertiesFacade> {
 				boolean btnVisible = false;
 
 				if (item instanceof ResourceNode) {
-					Node fileItem = ((ResourceNode)item).getItem();
+					AbstractFileItem2 fileItem = ((ResourceNode)item).getItem();
 					// Shared items show their canonical address with a copy button; others show a
 					// folder path and no button.
 					if (fileItem.isShareAccessible()) {
@@ -726,7 +726,7 @@ public class FilePropertiesDialog extends BaseDialog<SinglePropertiesFacade> {
 	 * Builds the path from the parent up to the account or contact root, which are left out; each
 	 * step inserts at the front so the order comes out root first.
 	 */
-	private static String buildLocationPath(Node fileItem) {
+	private static String buildLocationPath(AbstractFileItem2 fileItem) {
 		StringBuilder location = new StringBuilder();
 		FolderItem2 folder = fileItem.getParentItem();
 		while (folder != null && !(folder instanceof AccountRoot) && !(folder instanceof GroupModel)) {

@@ -20,12 +20,12 @@ public class FileRemoveBlockAction extends MenuAction implements NameCallback {
             absPath = FacadeApplication.getRootApp().showInputDialog(getShell2(), deviceField);
             assert absPath != null;
         }
-        Node[] items = selection.getItems();
+        AbstractFileItem2[] items = selection.getItems();
         final String msg = buildMessage(items);
         if (!removeAll) {
             getWorkbench().getBlockService().requestUnblock(this, "unblock", getSession().getAccount().getKey(), null, null, absPath, msg, getSession().getUserContext().getAccountId());
         }
-        new RemoveBlockTransaction((byte) 32, false, false, Node.toFileArray(items)).registerNonBlocking();
+        new RemoveBlockTransaction((byte) 32, false, false, AbstractFileItem2.toFileArray(items)).registerNonBlocking();
     }
 
     @Override
@@ -43,7 +43,7 @@ public class FileRemoveBlockAction extends MenuAction implements NameCallback {
 
     }
 
-    private String buildMessage(Node[] items) throws ContentException {
+    private String buildMessage(AbstractFileItem2[] items) throws ContentException {
         String resultMessage = items[0].getCanonicalUrl(false);
         for (int i = 1; i < items.length; i++) {
             resultMessage = resultMessage + "\n" + items[i].getCanonicalUrl(false);

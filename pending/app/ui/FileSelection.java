@@ -187,7 +187,7 @@ public class FileSelection {
     }
     
     @Deprecated
-    public Node getSingleItem() {
+    public AbstractFileItem2 getSingleItem() {
         try {
             return isSingleFolder() ? getFiles()[0].getLocalItem() : null;
         } catch (ContentException e) {
@@ -200,8 +200,8 @@ public class FileSelection {
      * size().
      */
     @Deprecated
-    public Node[] getItems() {
-        List<Node> list = new ArrayList<Node>(getFiles().length);
+    public AbstractFileItem2[] getItems() {
+        List<AbstractFileItem2> list = new ArrayList<AbstractFileItem2>(getFiles().length);
         for (int i = 0; i < getFiles().length; i++) {
             try {
                 list.add(getFiles()[i].getLocalItem());
@@ -209,7 +209,7 @@ public class FileSelection {
                 continue;
             }
         }
-        return list.toArray(new Node[list.size()]);
+        return list.toArray(new AbstractFileItem2[list.size()]);
     }
 
     public List<FileNode3> getNodes() {
@@ -221,8 +221,8 @@ public class FileSelection {
     }
     
     @Deprecated
-    public List<Node> getNonLinkItems() {
-      List<Node> list = new ArrayList<Node>(getFiles().length);
+    public List<AbstractFileItem2> getNonLinkItems() {
+      List<AbstractFileItem2> list = new ArrayList<AbstractFileItem2>(getFiles().length);
       for (int i = 0; i < getFiles().length; i++) {
           try {
               FileView fv = getFiles()[i];
@@ -241,7 +241,7 @@ public class FileSelection {
      * throws.
      */
     @Deprecated
-    public Node getPrimaryItem() {
+    public AbstractFileItem2 getPrimaryItem() {
         if (getFiles().length > 0) {
             try {
                 return getFiles()[0].getLocalItem();
@@ -252,7 +252,7 @@ public class FileSelection {
     }
 
     @Deprecated
-    public Node getSingleItemOrBase() {
+    public AbstractFileItem2 getSingleItemOrBase() {
         // With several files this returns null, even when all of them are folders.
         if (isSingleFolder()) {
             try {

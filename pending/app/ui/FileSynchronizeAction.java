@@ -11,7 +11,7 @@ public class FileSynchronizeAction extends ToggleAction {
 
     @Override
     protected void performAction(FileSelection selection, int mouseButton) throws ServiceException {
-        Node item = selection.getSingleItemOrBase();
+        AbstractFileItem2 item = selection.getSingleItemOrBase();
         if (item instanceof EntryNode) {
             synchronize((EntryNode) item);
         }

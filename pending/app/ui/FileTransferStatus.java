@@ -10,7 +10,7 @@ public class FileTransferStatus implements TransferItem3, StateChangeListener {
     /**
      * The link to resolve tasks for.
      */
-    private Node link;
+    private AbstractFileItem2 link;
 
     /**
      * The tasks so far attached to this instance.
@@ -31,7 +31,7 @@ public class FileTransferStatus implements TransferItem3, StateChangeListener {
      * Listens on every task already in the group; download and upload stay null until a task
      * reports a state change or progress.
      */
-    private FileTransferStatus(final Node link, final TransferSet group) {
+    private FileTransferStatus(final AbstractFileItem2 link, final TransferSet group) {
     	this.link = link;
         this.group = group;
         final Task3[] t=group.toArray();
@@ -54,7 +54,7 @@ public class FileTransferStatus implements TransferItem3, StateChangeListener {
      * Returns a new transfer status for the node of the provided link. Returns null 
      * if there is no transfer linked to the node.
      */
-    public static FileTransferStatus forLink(final Node l) {
+    public static FileTransferStatus forLink(final AbstractFileItem2 l) {
         final TransferSet t;
         // Without an initialized application no queue is consulted and null is returned.
         if(DomainApplication.isInitialized()) {

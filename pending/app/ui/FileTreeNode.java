@@ -492,7 +492,7 @@ public class FileTreeNode extends FileView<ItemFilterListener> implements ItemFi
     	RemoteNode node = getRemoteNode();
     	
     	if (node instanceof ResourceNode) {
-    		Node item = ((ResourceNode) node).getItem();
+    		AbstractFileItem2 item = ((ResourceNode) node).getItem();
     		
     		if (item instanceof Container) {
     			Container folder = (Container) item;
@@ -516,7 +516,7 @@ public class FileTreeNode extends FileView<ItemFilterListener> implements ItemFi
 		RemoteNode node = getRemoteNode();
 		
 		if (node instanceof ResourceNode) {
-    		Node item = ((ResourceNode) node).getItem();
+    		AbstractFileItem2 item = ((ResourceNode) node).getItem();
     		
     		if (item instanceof Container) {
     			Container folder = (Container) item;    			
@@ -596,7 +596,7 @@ public class FileTreeNode extends FileView<ItemFilterListener> implements ItemFi
 	}
 	
 	@Override
-	public Node getLocalItem() throws ContentException {
+	public AbstractFileItem2 getLocalItem() throws ContentException {
 		return getNodeRef();
 	}
 }

@@ -9,7 +9,7 @@ public class FileUseAsFolderThumbAction extends ToggleAction {
     @Override
     protected void performAction(FileSelection selection, int mouseButton) {
         FolderItem2 folder = getSelection().getBaseObject();
-        Node item = getSelection().getSingleItem();
+        AbstractFileItem2 item = getSelection().getSingleItem();
         if (item != null && item.getKind() == 0) {
             ListPart progress = new ListPart(getWorkbench(), getDisplayName2(), Messages.getString("FileUseAsFolderThumbAction.progress"));
             FacadeApplication.getRootApp().showDialog(getShell2(), progress);

@@ -16,7 +16,7 @@ public class FileVersionsMenu extends MenuCommandModel {
     @Override
     protected boolean checkEnabled() {
         
-        Node nd = getSelection().getSingleItem();
+        AbstractFileItem2 nd = getSelection().getSingleItem();
 		// The menu is shown only for a single modified File2.
 		if(nd instanceof File2){
     		return ((File2)nd).isModified();	

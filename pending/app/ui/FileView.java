@@ -252,7 +252,7 @@ public abstract class FileView<V extends ViewHost> extends DropPosition<V> imple
 	if (!(getItem() instanceof ResourceNode)) {
 	    return FileStatus.NONE;
 	}
-	Node node=((ResourceNode)getItem()).getItem();
+	AbstractFileItem2 node=((ResourceNode)getItem()).getItem();
 	try {
 	    if (!node.isDeleted2() && ((ViewHost)getContext()).getController().getSettings().getFileStatusTracker()!=null) {
 		FileStatusTracker tracker=((ViewHost)getContext()).getController().getSettings().getFileStatusTracker();
@@ -403,7 +403,7 @@ public abstract class FileView<V extends ViewHost> extends DropPosition<V> imple
     	try {			
     		if (local instanceof ResourceNode) {
     			ResourceNode resourceNode=(ResourceNode)local;
-        		Node target=resourceNode.getItem();
+        		AbstractFileItem2 target=resourceNode.getItem();
         		AbstractLink asLink=resourceNode.getNativeItem();
     			// A blocked item of key type 18 shows a message instead of opening, unless the
     			// session bypass flag is set.

@@ -79,7 +79,7 @@ public class FileViewStatus  {
 
     private StatusInfo getStatusInfo() {
         try {
-            Node target=owner.getFileEntry().getTarget();
+            AbstractFileItem2 target=owner.getFileEntry().getTarget();
             return target==null?null:target.getTransferState();
         } catch (ContentException e) {
             return null;
@@ -363,7 +363,7 @@ public class FileViewStatus  {
 	
 	
 	private boolean isGroupSelected() throws ContentException {
-		Node owner2=owner.getLocalItem();
+		AbstractFileItem2 owner2=owner.getLocalItem();
 		return owner.isSelected() && owner2 instanceof Container && ((Container)owner2).isGuest();
 	}
 

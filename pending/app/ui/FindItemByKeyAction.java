@@ -28,7 +28,7 @@ public class FindItemByKeyAction extends MenuAction {
 		if (source.getError() != null) {
 			source.getError().printStackTrace();
 		}
-		if (source instanceof Node) {
+		if (source instanceof AbstractFileItem2) {
 			if (source instanceof FolderItem2) {
 				getParentContext().getBrowserState().openFolder(
 						(FolderItem2) source);
@@ -37,7 +37,7 @@ public class FindItemByKeyAction extends MenuAction {
 				// the cast.
 				getParentContext().getBrowserState().revealItem(
 						(FolderItem2) source.getParent(),
-						(Node) source);
+						(AbstractFileItem2) source);
 			}
 
 		} else {

@@ -12,7 +12,7 @@ public class FlagSubmission extends FlagBase {
      * A set, so a node reached both directly and through an added folder is stored once;
      * joinNodeNames relies on this.
      */
-    private final HashSet<Node> nodes = new HashSet<>();
+    private final HashSet<AbstractFileItem2> nodes = new HashSet<>();
     private final StorageNode user;
     private final Container root;
 
@@ -20,7 +20,7 @@ public class FlagSubmission extends FlagBase {
      * Constructor for new case.
      * @param initial initial node.
      */
-    public FlagSubmission(Node initial) throws ContentException {
+    public FlagSubmission(AbstractFileItem2 initial) throws ContentException {
         // Every node added later must have this same parent folder and the same container as the
         // initial node.
         this.user = initial.getParentFolder();
@@ -34,10 +34,10 @@ public class FlagSubmission extends FlagBase {
     /**
      * add descendants of given folder to node set.
      */
-    protected void addDescendants(Node folder) throws ContentException {
+    protected void addDescendants(AbstractFileItem2 folder) throws ContentException {
         // The cast assumes a FolderItem2. Nested folders are walked recursively, and children skip
         // the parent and container check that addNode applies.
-        for (Node child : ((FolderItem2) folder).getChildItems(true)) {
+        for (AbstractFileItem2 child : ((FolderItem2) folder).getChildItems(true)) {
             nodes.add(child);
             if (child instanceof FolderItem2) {
                 addDescendants(child);
@@ -50,7 +50,7 @@ public class FlagSubmission extends FlagBase {
      * @param node node to add
      * @return true if the node belongs to the same user and root, false if it was not added
      */
-    public boolean addNode(Node node) throws ContentException {
+    public boolean addNode(AbstractFileItem2 node) throws ContentException {
         StorageNode parent = node.getParentFolder();
         // A node with a different parent or container is rejected: the set is unchanged and false
         // is returned.
@@ -103,7 +103,7 @@ public class FlagSubmission extends FlagBase {
             if (!flag.equals("other") && !flag.equals("privatedmca")) {
                 // The delayed task gets this snapshot, so nodes added after flag() is called are
                 // not included.
-                FileItem[] items = Node.toFileArray(nodes.toArray(new Node[nodes.size()]));
+                FileItem[] items = AbstractFileItem2.toFileArray(nodes.toArray(new AbstractFileItem2[nodes.size()]));
                 // Either the session bypass or a "dmca" flag sends the task with no delay.
                 boolean skipCooldown = UserSession2.bypassRateLimit | flag.equals("dmca");
                 // non-urgent flags are sent after a delay of one minute
@@ -145,7 +145,7 @@ public class FlagSubmission extends FlagBase {
     private void checkNotAlreadyFlagged(String flag) throws UserException {
         // Only "family" is checked, and it fails only when every node is offline.
         if (flag.equals("family")) {
-            for (Node node : nodes) {
+            for (AbstractFileItem2 node : nodes) {
                 if (!node.isOffline()) {
                     return;
                 }
@@ -183,7 +183,7 @@ public class FlagSubmission extends FlagBase {
         // Stays null for an empty set. With two nodes the result is "urlA\nurlB", with no trailing
         // newline.
         String result = null;
-        for (Node node : nodes) {
+        for (AbstractFileItem2 node : nodes) {
             if (result == null) {
                 result = node.getCanonicalUrl(false);
             } else {

@@ -4,21 +4,21 @@ import java.util.HashMap;
 import java.util.HashSet;
 
 class FlushRunnable implements Runnable {
-    final FlushScheduler owner;
+    final PendingQueue owner;
 
-    FlushRunnable(FlushScheduler scheduler) {
+    FlushRunnable(PendingQueue scheduler) {
         this.owner = scheduler;
     }
 
         @Override
         public void run() {
             try {
-                synchronized (this.owner.pendingLock) {
-                    this.owner.flushing = this.owner.pending;
-                    this.owner.pending = new HashMap();
+                synchronized (this.owner.queueLock) {
+                    this.owner.retiredPending = this.owner.pendingByKey;
+                    this.owner.pendingByKey = new HashMap();
                 }
                 try {
-                    for (HashSet files : this.owner.flushing.values()) {
+                    for (HashSet files : this.owner.retiredPending.values()) {
                         HashMap deleted = new HashMap();
                         HashMap remaining = new HashMap();
                         for (VersionedFile file : (HashSet<VersionedFile>) files) {
@@ -31,23 +31,23 @@ class FlushRunnable implements Runnable {
                         flushDeleted(deleted);
                         flushRemaining(remaining);
                     }
-                    synchronized (this.owner.runningLock) {
-                        this.owner.flushRunning = false;
+                    synchronized (this.owner.flushLock) {
+                        this.owner.flushScheduled = false;
                     }
                 } catch (InterruptedException e) {
-                    synchronized (this.owner.runningLock) {
-                        this.owner.flushRunning = false;
+                    synchronized (this.owner.flushLock) {
+                        this.owner.flushScheduled = false;
                     }
                 } catch (Throwable th) {
-                    synchronized (this.owner.runningLock) {
-                        this.owner.flushRunning = false;
+                    synchronized (this.owner.flushLock) {
+                        this.owner.flushScheduled = false;
                     }
                     throw th;
                 }
             } catch (Error e) {
             }
             // entries queued while flushing need another run
-            if (!this.owner.pending.isEmpty()) {
+            if (!this.owner.pendingByKey.isEmpty()) {
                 this.owner.scheduleFlush();
             }
         }

@@ -49,7 +49,7 @@ public class FolderContent extends ItemContent implements FolderEntry2 {
         Collection<FileEntry> result = new ArrayList<FileEntry>();
         try {
             log.trace("getting folder content for {}", folderName);
-            for (Node child : ItemFilter6.filterItems(log, fileSystem, getItems())) {
+            for (AbstractFileItem2 child : ItemFilter6.filterItems(log, fileSystem, getItems())) {
                 result.add(ItemEntry.create(fileSystem, child));
             }
             for (TempFileContent delegate: fileSystem.listChildFiles(getPath())){
@@ -70,7 +70,7 @@ public class FolderContent extends ItemContent implements FolderEntry2 {
      * @return all children of this folder
      * @throws ContentException 
      */
-    private List<Node> getItems() throws ContentException {
+    private List<AbstractFileItem2> getItems() throws ContentException {
         return getRemoteItem().getChildItems(false);
     }
 
@@ -101,7 +101,7 @@ public class FolderContent extends ItemContent implements FolderEntry2 {
 
     }
 
-    static boolean isReadOnlyItem(Node item) throws ContentException {
+    static boolean isReadOnlyItem(AbstractFileItem2 item) throws ContentException {
         // The non-short-circuit | always evaluates all four permission checks, and any of them may
         // throw. The result is true when none of them is granted, or when access is restricted.
         return !(item.hasPermission(Permission.ADD_FILES) | item.hasPermission(Permission.ADD_LINKS)
@@ -134,7 +134,7 @@ public class FolderContent extends ItemContent implements FolderEntry2 {
      * @see app.ui.ItemContent#getContentItem()
      */
     @Override
-    protected Node getContentItem() {
+    protected AbstractFileItem2 getContentItem() {
         return getRemoteItem();
     }
 }

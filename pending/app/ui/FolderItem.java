@@ -35,7 +35,7 @@ public class FolderItem extends Source {
     }
 
     @Override
-    public Node getParent() {
+    public AbstractFileItem2 getParent() {
         return getModel().getUserContext();
     }
 

@@ -17,12 +17,12 @@ import lombok.SneakyThrows;
  * Folder node in the item tree. Wraps a TreeNode and caches the most recently added or resolved
  * child in lastChild so repeated lookups of the same name skip a store query.
  */
-public abstract class FolderItem2 extends Node implements FileRefProvider, ModelContext {
+public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefProvider, ModelContext {
     /**
      * Read without a lock by resolveChild and written after each add or lookup; isCachedMatch
      * checks it again before reuse.
      */
-    private Node lastChild;
+    private AbstractFileItem2 lastChild;
     private ChildrenProvider changeListener;
 
     public FolderItem2(Session2 session, KeyPair keyPair) {
@@ -74,7 +74,7 @@ public abstract class FolderItem2 extends Node implements FileRefProvider, Model
         }
         for (AbstractLink link : getChildren(isContainerItem())) {
             try {
-                Node child = link.resolve();
+                AbstractFileItem2 child = link.resolve();
                 if (child.isOffline()) {
                     return true;
                 }
@@ -126,7 +126,7 @@ public abstract class FolderItem2 extends Node implements FileRefProvider, Model
             t.awaitExecution();
         }
         // Remembers the new child so a following findChild for the same name can use the cache.
-        this.lastChild = (Node) wrapHandle(t.getResultItem());
+        this.lastChild = (AbstractFileItem2) wrapHandle(t.getResultItem());
         return t.getResultItem();
     }
 
@@ -134,12 +134,12 @@ public abstract class FolderItem2 extends Node implements FileRefProvider, Model
      * Blocking add with deduplication and cancellation; returns once the transaction has executed
      * and caches the resulting child.
      */
-    public Node loadChild(FileName name, BaseEntry file, int deduplicationOffset, Cancellable canceller, boolean locked, CancellableMonitor progress) throws IOException, InterruptedException, ContentException, StorageQuotaException, ExceededMaxFileSizeException {
+    public AbstractFileItem2 loadChild(FileName name, BaseEntry file, int deduplicationOffset, Cancellable canceller, boolean locked, CancellableMonitor progress) throws IOException, InterruptedException, ContentException, StorageQuotaException, ExceededMaxFileSizeException {
         try {
             AddFileTransaction transaction = AddFileTransaction.createWithOptions(getSession2().getStore(), (SharedFolder) getTreeNode(), null, name, file, progress, deduplicationOffset, canceller, locked, true);
             transaction.registerBlocking();
             transaction.awaitExecution();
-            this.lastChild = (Node) wrapHandle(transaction.getResultItem());
+            this.lastChild = (AbstractFileItem2) wrapHandle(transaction.getResultItem());
             return this.lastChild;
         } catch (ElementDeletedException e) {
             throw ErrorUtil.convert(e);
@@ -261,7 +261,7 @@ public abstract class FolderItem2 extends Node implements FileRefProvider, Model
             ArrayList<FileItem> items2 = new ArrayList<>(items.length - links.length);
             for (AbstractLink link : items) {
                 if (!(link instanceof ItemLink2)) {
-                    Node subFolder = link.resolve();
+                    AbstractFileItem2 subFolder = link.resolve();
                     // Touching child 0 forces the item's children to load before its file is
                     // taken.
                     subFolder.getChildAt(0);
@@ -364,7 +364,7 @@ public abstract class FolderItem2 extends Node implements FileRefProvider, Model
         }
         for (AbstractLink item : items) {
             if (!(item instanceof ItemLink2)) {
-                Node child = item.resolve();
+                AbstractFileItem2 child = item.resolve();
                 child.getChildAt(0);
                 if (child instanceof FolderItem2) {
                     // Moving or copying a folder into its own descendant would create a cycle.
@@ -413,7 +413,7 @@ public abstract class FolderItem2 extends Node implements FileRefProvider, Model
             if (item instanceof ItemLink2) {
                 newLinks.add(((ItemLink2) item).getLink().copyEntry());
             } else {
-                Node subFolder = item.resolve();
+                AbstractFileItem2 subFolder = item.resolve();
                 subFolder.getChildAt(0);
                 newSubs.add(subFolder.getFile());
             }
@@ -539,7 +539,7 @@ public abstract class FolderItem2 extends Node implements FileRefProvider, Model
     @Override
     public Task3 createTransfer(@Nullable StateChangeListener callback, long timeout) throws ContentException {
         getItemAt(0);
-        for (Node child : getChildItems(false)) {
+        for (AbstractFileItem2 child : getChildItems(false)) {
             try {
                 child.createTransfer(callback, timeout);
             } catch (IOException e) {
@@ -567,7 +567,7 @@ public abstract class FolderItem2 extends Node implements FileRefProvider, Model
         }
     }
 
-    public Node findChild(FileName path) throws InterruptedException, LocationException, ContentException {
+    public AbstractFileItem2 findChild(FileName path) throws InterruptedException, LocationException, ContentException {
         return resolveChild(new ItemFilter2(path));
     }
 
@@ -575,8 +575,8 @@ public abstract class FolderItem2 extends Node implements FileRefProvider, Model
      * Uses the cached last child when it still matches, still belongs to this folder and is
      * accessible; otherwise searches the store with a 10000 timeout and caches the result.
      */
-    public Node resolveChild(ItemFilter2 filter) throws InterruptedException, LocationException, ContentException {
-        Node cachedChild = this.lastChild;
+    public AbstractFileItem2 resolveChild(ItemFilter2 filter) throws InterruptedException, LocationException, ContentException {
+        AbstractFileItem2 cachedChild = this.lastChild;
         if (isCachedMatch(filter, cachedChild)) {
             cachedChild.attach(getTreeNode().getHost(), getTreeNode());
             return cachedChild;
@@ -592,7 +592,7 @@ public abstract class FolderItem2 extends Node implements FileRefProvider, Model
         }
     }
 
-    private boolean isCachedMatch(ItemFilter2 filter, Node cachedChild) {
+    private boolean isCachedMatch(ItemFilter2 filter, AbstractFileItem2 cachedChild) {
         try {
             // The folder-id check reads lastChild again, not the local copy; any lookup error
             // counts as no match.
@@ -605,7 +605,7 @@ public abstract class FolderItem2 extends Node implements FileRefProvider, Model
         }
     }
 
-    public Node getChildByPath2(Path path) throws InterruptedException, NoMatchFoundException, ContentException {
+    public AbstractFileItem2 getChildByPath2(Path path) throws InterruptedException, NoMatchFoundException, ContentException {
         // Long.MAX_VALUE is passed as the principal key for unrestricted lookups.
         return findByPathWithin(path, Long.MAX_VALUE);
     }
@@ -614,13 +614,13 @@ public abstract class FolderItem2 extends Node implements FileRefProvider, Model
      * Resolves a path one name at a time. An empty path is this folder. A path continuing through
      * a non-folder child fails with LocationException.
      */
-    public Node findByPathWithin(Path path, long principalKey) throws InterruptedException, NoMatchFoundException, ContentException {
+    public AbstractFileItem2 findByPathWithin(Path path, long principalKey) throws InterruptedException, NoMatchFoundException, ContentException {
         if (path.length() == 0) {
             return this;
         }
         assert path.length() > 0;
         FileName firstPart = path.getFirst();
-        Node child = resolveChild(new KeyedItemFilter(firstPart, principalKey));
+        AbstractFileItem2 child = resolveChild(new KeyedItemFilter(firstPart, principalKey));
         if (path.length() == 1) {
             // With the debug flag, a final file node must also hold a lock for the principal key.
             if (BuildFlags.debugFlag) {
@@ -715,7 +715,7 @@ public abstract class FolderItem2 extends Node implements FileRefProvider, Model
      * 3000. Temporary and no-write-access failures on a child skip that child; other failures
      * abort.
      */
-    public final List<Node> getChildItems(boolean load_files) throws ContentException {
+    public final List<AbstractFileItem2> getChildItems(boolean load_files) throws ContentException {
         try {
             TreeNode item = getTreeNode();
             if (item.isReadable()) {
@@ -724,10 +724,10 @@ public abstract class FolderItem2 extends Node implements FileRefProvider, Model
                 waitForChildren(3000);
             }
             List<AbstractLink> children = getChildrenWithin(load_files, false, 3000);
-            ArrayList<Node> items = new ArrayList<>(children.size());
+            ArrayList<AbstractFileItem2> items = new ArrayList<>(children.size());
             LinkEnumerator iter = new LinkEnumerator(children);
             while (iter.hasMoreElements()) {
-                Node it = iter.nextItem().resolve();
+                AbstractFileItem2 it = iter.nextItem().resolve();
                 try {
                     it.getChildRefAt(0);
                     // load_files true keeps all items; false keeps only non-folders.
@@ -881,7 +881,7 @@ public abstract class FolderItem2 extends Node implements FileRefProvider, Model
                     // Keys of type 19 are skipped; folders reached through type 18 keys are logged
                     // as unexpected but still counted.
                     if (subEntry.getLinkKey().getElementType() != 19) {
-                        Node item = subEntry.resolve();
+                        AbstractFileItem2 item = subEntry.resolve();
                         if (item instanceof FolderItem2) {
                             if (subEntry.getLinkKey().getElementType() == 18) {
                                 log.error("calculateSize", new Exception("Strange key: " + item + ", " + item.getRawKey() + ", " + subEntry.getLinkKey()));
@@ -982,7 +982,7 @@ public abstract class FolderItem2 extends Node implements FileRefProvider, Model
                     records.add(((ItemLink2) subEntry).getLink());
                     continue;
                 }
-                Node item = subEntry.resolve();
+                AbstractFileItem2 item = subEntry.resolve();
                 try {
                     // Loads the item's children with a 20000 timeout before deciding its mode.
                     item.getChildRefAt(20000);
@@ -1176,7 +1176,7 @@ public abstract class FolderItem2 extends Node implements FileRefProvider, Model
         new RenameFolderTransaction(getTreeNode(), link, newName).registerNonBlocking();
     }
 
-    public void transferTo(Node item, FileName name, CommandMode commandMode) throws FacadeFailure, ContentException, StorageQuotaException {
+    public void transferTo(AbstractFileItem2 item, FileName name, CommandMode commandMode) throws FacadeFailure, ContentException, StorageQuotaException {
         try {
             Transaction transaction = new RenameFileTransaction(item.getOwner(), item.getRawKey(), getTreeNode(), name);
             // Renaming a visible file into a flagged type that it did not have before executes the
@@ -1247,7 +1247,7 @@ public abstract class FolderItem2 extends Node implements FileRefProvider, Model
             }
         }
         for (AbstractLink item2 : children) {
-            Node child = item2.resolve();
+            AbstractFileItem2 child = item2.resolve();
             if (child instanceof EntryNode) {
                 child.fireChange(Category.RESTORED, child.getFile());
             }

@@ -18,7 +18,7 @@ public class FolderLink extends EntryNode {
         return getRawKey().getElementType() == 16;
     }
 
-    public boolean containsItem(Node item) {
+    public boolean containsItem(AbstractFileItem2 item) {
         boolean z;
         if (!isRootFolder()) {
             z = false;
@@ -78,18 +78,18 @@ public class FolderLink extends EntryNode {
             assert dropType == DropType.MOVE;
             return super.transferItems(source, dropType, monitor, fileNameArr, links);
         }
-        Node[] items = new Node[links.length];
+        AbstractFileItem2[] items = new AbstractFileItem2[links.length];
         for (int i = 0; i < items.length; i++) {
             items[i] = links[i].resolve();
         }
         return copyItems(items);
     }
 
-    public Transaction copyItems(Node[] items) throws ContentException {
+    public Transaction copyItems(AbstractFileItem2[] items) throws ContentException {
         return copyItems(items, null);
     }
 
-    public Transaction copyItems(Node[] items, ResultHandler handler) throws ContentException {
+    public Transaction copyItems(AbstractFileItem2[] items, ResultHandler handler) throws ContentException {
         FileItem[] files = new FileItem[items.length];
         for (int i = 0; i < items.length; i++) {
             files[i] = items[i].getFile();

@@ -18,7 +18,7 @@ public class FolderNode extends Source {
     }
 
     @Override // app.ui.Source
-    public Node getParent() {
+    public AbstractFileItem2 getParent() {
         return getFolder();
     }
 

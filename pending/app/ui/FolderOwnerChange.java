@@ -41,10 +41,10 @@ public class FolderOwnerChange extends TargetFinder {
 	
 	public DeleterList newOwnerIfChanged() {
 		// When the ids match, null is returned, so apply passes no deleter list.
-		if (currentState.getId().equals(targetState.getId()))
+		if (currentState.getEffectiveSigner().equals(targetState.getEffectiveSigner()))
 			return null;
 		else
-			return new DeleterList(currentState.getId());
+			return new DeleterList(currentState.getEffectiveSigner());
 	}
 
 	public ElementKey getOwner() {
@@ -52,7 +52,7 @@ public class FolderOwnerChange extends TargetFinder {
 	}
 	
 	public ElementKey getTargetOwnerId() {
-		return targetState.getId();
+		return targetState.getEffectiveSigner();
 	}
 	
 	public AccessProvider getTargetState() {
@@ -60,7 +60,7 @@ public class FolderOwnerChange extends TargetFinder {
 	}
 
 	public ElementKey getCurrentOwnerId() {
-		return currentState.getId();
+		return currentState.getEffectiveSigner();
 	}
 	
 	public AccessProvider getCurrentState() {

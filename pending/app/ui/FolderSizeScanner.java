@@ -110,7 +110,7 @@ public class FolderSizeScanner extends TimeLimitedVisitor {
         return VisitResult.CONTINUE;
     }
 
-    private boolean isWithinLimit(Node file) throws ContentException {
+    private boolean isWithinLimit(AbstractFileItem2 file) throws ContentException {
         // Blocked items are always excluded, whatever their time range or availability.
         if (file.isBlocked()) {
             return false;

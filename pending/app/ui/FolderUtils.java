@@ -12,7 +12,7 @@ public class FolderUtils {
    * Walks up the parents until it finds a sync root or a node that is neither FileNode2 nor
    * EntryNode. A null parent fails both instanceof checks, which ends in false.
    */
-  public static boolean isUnderSyncRoot(Node node) {
+  public static boolean isUnderSyncRoot(AbstractFileItem2 node) {
 
     if(node instanceof EntryNode && isSyncRootNode((EntryNode) node))
       return true;
@@ -48,7 +48,7 @@ public class FolderUtils {
     }
   }
   
-  public static boolean isUnderBackupRoot(Node node) {
+  public static boolean isUnderBackupRoot(AbstractFileItem2 node) {
 
     if(node instanceof EntryNode && isBackupRootNode((EntryNode) node))
       return true;
@@ -153,7 +153,7 @@ public class FolderUtils {
     return event;
   }
 
-  public static boolean canSyncNode(Node node) throws ContentException {
+  public static boolean canSyncNode(AbstractFileItem2 node) throws ContentException {
     // The single & operators evaluate getRole and findActiveTask even when the first group is
     // false.
     if(node instanceof EntryNode )
@@ -167,7 +167,7 @@ public class FolderUtils {
       return false;
   }
   
-  public static boolean canSyncNodeNow( Node node ) throws ContentException {
+  public static boolean canSyncNodeNow( AbstractFileItem2 node ) throws ContentException {
     // Once canSyncNode passes, only a backup root whose active task is suspended is refused.
     if(canSyncNode(node)) {
       if(isUnderBackupRoot(node)) {
@@ -188,7 +188,7 @@ public class FolderUtils {
    * Returns the task and the path from its root: for a task on A and a start at A/b/c, the path is
    * b/c. A GroupModel or Container ends the search with null.
    */
-  public static Pair<BackupInfo,Path> findTaskWithPath(Node start) {
+  public static Pair<BackupInfo,Path> findTaskWithPath(AbstractFileItem2 start) {
     if(start instanceof GroupModel || start instanceof Container)
       return null;
     if(start instanceof EntryNode) {
@@ -201,7 +201,7 @@ public class FolderUtils {
     return child!=null?new Pair(child.first,new Path(child.second, start.getNameInfo())):null;
   }
   
-  public static Pair<BackupInfo,Path> findBackupTaskWithPath(Node start) {
+  public static Pair<BackupInfo,Path> findBackupTaskWithPath(AbstractFileItem2 start) {
     if(start instanceof GroupModel || start instanceof Container)
       return null;
     if(start instanceof EntryNode) {

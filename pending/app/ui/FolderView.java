@@ -159,7 +159,7 @@ public class FolderView extends ContextHolder<RefreshListener2> implements Chang
         // none resolves.
         for (KeyPair group : t.getVisibleGroups()) {
             try {
-                name = ((Node) getController().resolve(group)).getDisplayName();
+                name = ((AbstractFileItem2) getController().resolve(group)).getDisplayName();
             } catch (ContentException e) {
                 // keep default name
             }

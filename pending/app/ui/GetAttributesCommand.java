@@ -27,7 +27,7 @@ final class GetAttributesCommand extends Command2 {
 		try {
 			final RootFolder root = registry.client.getUserService()
 					.getRootFolder();
-			final Node node = root.lookup(new Path(nodePath),
+			final AbstractFileItem2 node = root.lookup(new Path(nodePath),
 					false);
 			node.ensureLoaded(0);
 			// The first three slots are the type-eighteen negation, a constant false and the

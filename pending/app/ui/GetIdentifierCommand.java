@@ -24,7 +24,7 @@ final class GetIdentifierCommand extends Command2 {
 		try {
 			final RootFolder root = registry.client.getUserService()
 					.getRootFolder();
-			final Node node = root.lookup(new Path(itemPath),
+			final AbstractFileItem2 node = root.lookup(new Path(itemPath),
 					false);
 			// The key stays the same when the item is moved, unlike its path.
 			monitor.println(node.getKey().toBracketedString());

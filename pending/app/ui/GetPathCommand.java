@@ -24,7 +24,7 @@ final class GetPathCommand extends Command2 {
 		try {
 			final RootFolder root = registry.client.getUserService()
 					.getRootFolder();
-			final Node node = root.lookup(new Path(itemPath),
+			final AbstractFileItem2 node = root.lookup(new Path(itemPath),
 					false);
 			// Useful when the given path starts with an identifier; the returned path uses names.
 			final String path = node.getPath().toString();

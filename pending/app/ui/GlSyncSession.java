@@ -114,7 +114,7 @@ public class GlSyncSession extends ActivatorBase {
         } else {
 
             GroupRecord root = (GroupRecord) getCurrent();
-            FolderPool pool = root.getFolderPool();
+            FolderList pool = root.getFolderPool();
             getHost().applyUpdate(root.getElementKey(), (PasswordAccess) e, pool, this);
         }
 

@@ -91,7 +91,7 @@ public class GrantAccessTransaction extends Transaction {
     }
 
     @Override
-    protected OptionListMessage getResult() {
+    protected OptionListMessage getLockHints() {
         return result4;
     }
 

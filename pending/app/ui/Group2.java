@@ -85,8 +85,8 @@ public class Group2 extends ContainerItem {
 
     @Override
     public boolean isListed(ElementKey id) {
-        KeyList list = getGroupInfo().getKeyList();
-        return list != null && list.contains(id);
+        FolderList list = getGroupInfo().getGrants();
+        return list != null && list.containsFolder(id);
     }
 
 	public final StorageNode getCachedRoot() {
@@ -108,10 +108,10 @@ public class Group2 extends ContainerItem {
     }
     
     @Override
-    public Icon getIcon() {
-    	IconSource item = getGroupInfo().getIconSource();
+    public ImageRef getIcon() {
+    	ImageSource item = getGroupInfo().getIconSource();
     	if (item == null) return null;
-    	else return item.getIcon();
+    	else return item.obtain();
     }
     
     public void join(MembersListener listener, String message) throws ContentException {
@@ -392,17 +392,17 @@ public class Group2 extends ContainerItem {
 	}
 
     public String getDisplayName() {
-    	return getGroupInfo().getDisplayName();
+    	return getGroupInfo().getLabel2();
     }
 
     public Transaction addEmailMember(String name) throws UserException {
     	// Passing the current display name does nothing and returns null. Null or empty clears the
     	// address. Any other value must contain a '.'.
     	if (CommonUtil.equalsIgnoreEmpty(name, getDisplayName())) return null;
-    	if (name == null || name.length() == 0) return new SetEmailTransaction(getGroupInfo(), null).registerNonBlocking();        	
+    	if (name == null || name.length() == 0) return new RenameTransaction(getGroupInfo(), null).registerNonBlocking();        	
 
         if (name.indexOf('.') == -1) throw new UserException(Messages.getString("Error.UserInfo.9"));
-        Transaction info = new SetEmailTransaction(getGroupInfo(), name).registerNonBlocking();
+        Transaction info = new RenameTransaction(getGroupInfo(), name).registerNonBlocking();
 		return info;
     }
 
@@ -534,7 +534,7 @@ public class Group2 extends ContainerItem {
 		// with the user to handle completion.
 		pendingRoleChanges.add(user);
 		try {		
-			Transaction operation = new ChangeRoleTransaction(getGroupInfo().getOwnerSession(), getKey(), user, extra.getCertificateRef(),
+			Transaction operation = new SetMemberRoleTransaction(getGroupInfo().getOwnerSession(), getKey(), user, extra.getCertificateRef(),
 					extra.getRequestedRef(), extra.getTargetRef(), newAccess);
 			operation.addListener(new RoleChangeCallback(this, user));
 			
@@ -595,13 +595,13 @@ public class Group2 extends ContainerItem {
     public void setRestricted(boolean wasMemberWhenLastPublic) throws ContentException {
     	assert !isPublic();
     	assert isNewSystem();
-		new RestrictGroupTransaction(getGroupInfo(), wasMemberWhenLastPublic).registerNonBlocking();
+		new OpenStateTransaction(getGroupInfo(), !wasMemberWhenLastPublic).registerNonBlocking();
     }
 
     public void setOpen(boolean originalSettingsWererePublic) throws ContentException {
     	assert isPublic();
     	assert isNewSystem();
-		new OpenGroupTransaction(getGroupInfo(), originalSettingsWererePublic).registerNonBlocking();
+		new OpenStateTransaction(getGroupInfo(), originalSettingsWererePublic).registerNonBlocking();
     }
 
     protected boolean hasMemberWithRole(ElementKey certKey) throws ContentException {
@@ -892,15 +892,15 @@ public class Group2 extends ContainerItem {
 		return result;
 	}
 
-	public List<RelatedItem> getMatchers() {
-		return getGroupInfo().getMatcherRegistry().findMatchers(getClient().getHost(), getGroupInfo());
+	public List<DerivedRelation> getMatchers() {
+		return getGroupInfo().getCacheHolder().fetchGroupClearances(getClient().getHost(), getGroupInfo());
 	}
 	
 	public Set<KeyPair> getMatchingEntities(final SharedFolder original) {
-		List<RelatedItem> matchers = getMatchers();
+		List<DerivedRelation> matchers = getMatchers();
 		Set<KeyPair> matches = new HashSet<KeyPair>();
-		for (RelatedItem rel : matchers) {
-			if (rel.match(original.getKey()) != null) matches.add(new KeyPair(rel.getTarget()));
+		for (DerivedRelation rel : matchers) {
+			if (rel.findEntry(original.getKey()) != null) matches.add(new KeyPair(rel.getTarget()));
 		}
 		return matches;
 	}
@@ -913,14 +913,14 @@ public class Group2 extends ContainerItem {
 	}
 
 	public Set<KeyPair> getParentMatches(SharedFolder original) {
-		List<RelatedItem> matchers = getMatchers();
+		List<DerivedRelation> matchers = getMatchers();
 		Set<KeyPair> results = new HashSet<KeyPair>();
-		for (RelatedItem matcher : matchers) {
+		for (DerivedRelation matcher : matchers) {
 			TreeNode container = original;
 			// Each matcher checks every ancestor copy above the original, stopping at the first
 			// root key; the original's own key is not tested.
 			while ((container = container.getRootCopy()) != null && !container.getKey().isRootKey()) {
-				if (matcher.match(container.getKey()) != null) {
+				if (matcher.findEntry(container.getKey()) != null) {
 					results.add(new KeyPair(matcher.getTarget()));
 				}
 			}

@@ -6,7 +6,7 @@ package app.ui;
 public abstract class GroupActionBase extends MenuSubmenuModel {
 	protected Group2 getGroup() {
 		// Gives null when the selection is not a Group2, so subclasses must check before use.
-		Node node = this.getSelection().getSingleItemOrBase();
+		AbstractFileItem2 node = this.getSelection().getSingleItemOrBase();
 		
 		if (node instanceof Group2)
 			return (Group2) node;

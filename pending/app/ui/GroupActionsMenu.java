@@ -13,13 +13,13 @@ public class GroupActionsMenu extends MenuCommandModel {
     @Override
     public List<MenuAction> loadItems() throws ContentException {
         FolderLink root = getSession().getUserModel().getFavoritesFolder();
-        List<Node> groups = root.getSubfolders(false);
+        List<AbstractFileItem2> groups = root.getSubfolders(false);
         MenuAction[] actions = new MenuAction[Math.max(1, groups.size()) + 2];
         if (groups.isEmpty()) {
             actions[0] = new AddToFavoritesAction().createAction(getParentContext(), getSelectionSource(), root);
         } else {
             int i = 0;
-            for (Node item : groups) {
+            for (AbstractFileItem2 item : groups) {
                 actions[i++] = new AddToFavoritesAction().createAction(getParentContext(), getSelectionSource(), (FolderLink) item);
             }
         }

@@ -22,18 +22,18 @@ public class GroupDoubleClickListener extends MouseAdapter {
 
     @Override
     public void mouseDoubleClick(MouseEvent mouseEvent) {
-        final GroupListModel model = CompanyGroupsPane.getGroups(this.pane);
+        final ManageCompanyPage model = CompanyGroupsPane.getGroups(this.pane);
         
         final int selectionIndex = CompanyGroupsPane.getTable(this.pane).getSelectionIndex();
 
         // The selection index is checked against the model, since with no selection it is -1.
         if (selectionIndex >= 0 && selectionIndex < model.getGroupCount()) {
         	  // Unmapped groups have no location to open, so an access error is shown instead.
-        	  if(model.isUnmapped(selectionIndex)){
+        	  if(model.isGroupAccessible(selectionIndex)){
                   
                   CompanyGroupsPane.showAccessError(this.pane);
         	  }else {
-                  AppLauncher.getInstance().openLocation(model.getLocation(selectionIndex).toString());
+                  AppLauncher.getInstance().openLocation(model.getGroupStatus(selectionIndex).toString());
         	  }
         }
     }

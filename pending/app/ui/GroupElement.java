@@ -64,7 +64,7 @@ public final class GroupElement extends SharedFolder implements ChannelAccessor 
 	{
 		// The group owner is passed twice to the superclass; getOwner is overridden below to
 		// return the entry itself.
-		super( group.getOwner(), group.getOwner(), Clock2.now(), session );
+		super( group.getOwner(), group.getOwner(), Clock.now(), session );
 		this.groupName = new LongFileName( group.getGroupName().getName(), true );
 		this.root = group.getAdmin();
 		
@@ -707,7 +707,7 @@ public final class GroupElement extends SharedFolder implements ChannelAccessor 
 	 */
 	private void unlockMember( Room dh, ElementListener callback )
 	{
-		MembershipChange link = dh.findLegacyMember( this.getEntry() );
+		Invitation link = dh.findLegacyMember( this.getEntry() );
 		if ( link == null )
 		{
 			callback.onError( new ElementSuspendedException( Messages.getString( "Error.GroupElement.NoMember" ), this ) ); //$NON-NLS-1$
@@ -828,7 +828,7 @@ public final class GroupElement extends SharedFolder implements ChannelAccessor 
 		BufferCipher password = this.hasRoles() ? this.getUserRole().getSessionKey() : ((GroupState) hp.getMeta( this.getOwnerKey() )).getUserRole().getSessionKey();
 
 		BufferCipher ownerKey = group.createKey();
-		IKeyHolder groupKey = new StubNode( password );
+		Node groupKey = new StubNode( password );
 		this.checkAccess( hp, ownerKey, groupKey );
 	}
 
@@ -844,7 +844,7 @@ public final class GroupElement extends SharedFolder implements ChannelAccessor 
 		BufferCipher password = this.hasRoles() ? this.getUserRole().getSessionKey() : ((GroupState) hp.getMeta( this.getOwnerKey() )).getUserRole().getSessionKey();
 
 		BufferCipher ownerKey = group.createKey();
-		IKeyHolder groupKey = new StubNode( password );
+		Node groupKey = new StubNode( password );
 		this.verifyAccess( hp, ownerKey, groupKey );
 	}
 
@@ -1285,7 +1285,7 @@ public final class GroupElement extends SharedFolder implements ChannelAccessor 
 	}
 
 	@Override
-	public SharedView getSharedView()
+	public GroupSharer getSharedView()
 	{
 		return this.createSharedView();
 	}

@@ -25,7 +25,7 @@ public class GroupInviteAction extends Transaction {
    */
   boolean left;
 
-  private AccountSecret groupSecret;
+  private PrivateKey groupSecret;
 
   /**
    * Filled in by GroupMembershipListener.lockModeOf during locking, so it stays null until locking

@@ -14,7 +14,7 @@ class GroupJoinAction extends ErrorDetail2 {
      */
     @Override
     public void setHint(String urlFragment) {
-        final Node item = view.selectionHandler.getBase().getLocalItem();
+        final AbstractFileItem2 item = view.selectionHandler.getBase().getLocalItem();
         if (item instanceof Group2) {
             final Group2 group = (Group2) item;
             try {

@@ -191,7 +191,7 @@ public class GroupMembershipSync extends TargetFinder
         {
             if ( !excludedKeys.contains( entry.getKey() ) && !missingKeys.contains( entry.getKey() ) )
             {
-                MembershipEntry key = ( MembershipEntry ) ctx.resolve( new KeyPair( group.getEntry(), entry.getKey() ) );
+                PageEntry key = ( PageEntry ) ctx.resolve( new KeyPair( group.getEntry(), entry.getKey() ) );
                 GroupRecord record = ( GroupRecord ) group.getHost().resolve(
                         new KeyPair( entry.getValue(), entry.getValue() ) );
                 assert key.getOwnerKey().equals( mine.getEntry() );

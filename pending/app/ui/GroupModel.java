@@ -68,7 +68,7 @@ public class GroupModel extends FolderItem2 {
 	 */
 	public StorageNode getAccount() {
 		for (AbstractLink link : getLinks()) {
-			Node child = link.resolve();
+			AbstractFileItem2 child = link.resolve();
 			if (child instanceof StorageNode && getOwner().equals(child.getOwner())) {
 				return (StorageNode) child;
 			}
@@ -94,7 +94,7 @@ public class GroupModel extends FolderItem2 {
 	public List<Container> getFriends() {
 		List<Container> friends = new ArrayList<Container>();
 		for (AbstractLink link : getLinks()) {
-			Node child = link.resolve();
+			AbstractFileItem2 child = link.resolve();
 			if (child instanceof StorageNode && !getOwner().equals(child.getOwner())) {
 				friends.add((StorageNode) child);
 			}
@@ -105,7 +105,7 @@ public class GroupModel extends FolderItem2 {
 	public List<Group2> getGroups() {
 		List<Group2> groups = new ArrayList<Group2>();
 		for (AbstractLink link : getLinks()) {
-			Node child = link.resolve();
+			AbstractFileItem2 child = link.resolve();
 			if (child instanceof Group2) {
 				groups.add((Group2) child);
 			}

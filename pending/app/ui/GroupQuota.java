@@ -21,7 +21,7 @@ public final class GroupQuota extends AbstractQuota implements QuotaView {
 
 	// When set, purchases, the plan code and the subscription are taken from
 	// this quota instead of this record.
-	private CompanyQuota individualQuota;//INDIVIDUAL
+	private IndividualQuota individualQuota;//INDIVIDUAL
 
 	private long bonusUse;
 
@@ -235,7 +235,7 @@ public final class GroupQuota extends AbstractQuota implements QuotaView {
 				// The nested quota is read through the generic deserializer and cast, so a record
 				// of another type here causes a ClassCastException.
 				case INDIVIDUAL:  // from interface compact scalar
-					this.individualQuota = (CompanyQuota)
+					this.individualQuota = (IndividualQuota)
 						deserialize(
 							buffer
 						);

@@ -14,11 +14,11 @@ public class GroupStorageDetails extends DialogBase {
 	private List<ItemInfo> groups;
 	private int fileCount;
 	private long totalSpace;
-	private ElementLookup resolver;
+	private Session2 resolver;
 
-	public GroupStorageDetails(AccountSession userSession, AccessProvider options, DefaultName owner) {
+	public GroupStorageDetails(UserSession2 userSession, AccessProvider options, DefaultName owner) {
 
-		final ServiceClient service = userSession.getRedeemService();
+		final ServiceClient service = userSession.getKeyRing();
 
 		this.owner = owner;
 		this.resolver = userSession.getSyncController();
@@ -121,7 +121,7 @@ public class GroupStorageDetails extends DialogBase {
 	 * Joins the display names of one group's members with ", "; an empty member row gives an empty
 	 * string.
 	 */
-	private String buildGroupNames(ElementKey[][] grid, ElementLookup session, int groupIndex) {
+	private String buildGroupNames(ElementKey[][] grid, Session2 session, int groupIndex) {
 
 		final StringBuffer sb = new StringBuffer();
 

@@ -189,7 +189,7 @@ public class GroupTransactionAction extends Transaction {
    */
   private boolean notifyIfMember(ElementKey member, Room request) {
     if (getRootKey().equals(ownerId)) {
-      ConfirmTransaction confirm = new ConfirmTransaction(request, getEntityKey(), member, null);
+      ConfirmTransaction confirm = new ConfirmTransaction(request, getEntityKey(), member);
       transferListener(confirm);
       confirm.registerNonBlocking();
       return true;

@@ -226,7 +226,7 @@ public class GroupTreeController extends RefreshController<GroupListView> implem
 
     private TreeNode2[] buildItems(boolean reload, ViewMode mode) throws ContentException {
         TreeNode2[] nodes = viewState.buildViews(reload, mode);
-        Node local = viewState.getLocalItem();
+        AbstractFileItem2 local = viewState.getLocalItem();
         if (local instanceof Group2) {
             Group2 group = (Group2) local;
             if (!group.isMember() && !group.isPendingJoin()) {

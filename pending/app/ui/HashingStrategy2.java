@@ -5,5 +5,5 @@ public interface HashingStrategy2 {
   /**
    * Hashes a sequence of cache entries into one value.
    */
-  BufferCipher computeHash(CacheEntry[] cs);
+  VersionedKey computeHash(CacheEntry[] cs);
 }

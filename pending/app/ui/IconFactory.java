@@ -6,7 +6,7 @@ public class IconFactory
 {
 
 
-  public static ImageSource getItemIcon(Node item, boolean front)
+  public static ImageSource getItemIcon(AbstractFileItem2 item, boolean front)
   {
     // Front items are asked for at 32 and others at 16, which land in the large and medium
     // branches of getIconOfSize.
@@ -18,7 +18,7 @@ public class IconFactory
    * Picks the image by size threshold and passes the requested size on to the thumbnail or
    * placeholder.
    */
-  public static ImageSource getIconOfSize(Node item, int size)
+  public static ImageSource getIconOfSize(AbstractFileItem2 item, int size)
   {
     try
     {
@@ -181,7 +181,7 @@ public class IconFactory
   }
 
 
-  public static ImageSource getRowIcon(Node item)
+  public static ImageSource getRowIcon(AbstractFileItem2 item)
   {
     // In legacy mode a failed lookup gives null, not a fallback icon, so callers must handle a
     // missing icon.
@@ -213,7 +213,7 @@ public class IconFactory
   }
 
 
-  public static ImageSource getShareOverlay(Node item)
+  public static ImageSource getShareOverlay(AbstractFileItem2 item)
   {
     try
     {
@@ -252,7 +252,7 @@ public class IconFactory
   }
 
 
-  public static ImageSource getBackupOverlay(Node item)
+  public static ImageSource getBackupOverlay(AbstractFileItem2 item)
   {
     try
     {
@@ -390,7 +390,7 @@ public class IconFactory
    * Chooses by type in a fixed order: storage, group, company, preview, recycle bin, folder, and
    * then plain file by extension.
    */
-  public static ImageSource getDefaultIcon(Node item, boolean large)
+  public static ImageSource getDefaultIcon(AbstractFileItem2 item, boolean large)
   {
     if(item instanceof StorageNode)
     {
@@ -615,7 +615,7 @@ public class IconFactory
    * Shared means the container is a group or the item is a group member; this does not throw
    * ContentException.
    */
-  private static boolean isSharedFolder(Node item)
+  private static boolean isSharedFolder(AbstractFileItem2 item)
   {
     Container container = item.getContainer();
     return container instanceof Group2
@@ -624,7 +624,7 @@ public class IconFactory
   }
 
 
-  public static boolean hasPreview(Node item)
+  public static boolean hasPreview(AbstractFileItem2 item)
   {
     try
     { 
@@ -660,7 +660,7 @@ public class IconFactory
   }
 
 
-  private static ImageSource getFileIcon(Node item, boolean large)
+  private static ImageSource getFileIcon(AbstractFileItem2 item, boolean large)
   {
     try
     {
@@ -689,7 +689,7 @@ public class IconFactory
 
   public static ImageSource getViewIcon(AbstractLink link)
   {
-    Node item = null;
+    AbstractFileItem2 item = null;
     try
     {
       // If resolve throws, item stays null and the file icon with extension "xxx" is used.
@@ -706,7 +706,7 @@ public class IconFactory
   }
 
 
-  public static ImageSource getIconSafe(Node item)
+  public static ImageSource getIconSafe(AbstractFileItem2 item)
   {
     try
     {
@@ -724,7 +724,7 @@ public class IconFactory
   }
 
 
-  private static ImageSource buildIcon(Node item)
+  private static ImageSource buildIcon(AbstractFileItem2 item)
     throws ContentException
   {
     if(item.isReadable3())

@@ -14,11 +14,11 @@ public class IconLoader extends IconTextItem implements Listener2 {
 	 */
 	public void setNode(FolderItem2 node) {
 		if (this.node != null) {
-			this.node.getListenerList().removeListener(this);
+			this.node.getListeners().remove(this);
 		}
 		this.node = node;
 		if (this.node != null) {
-			this.node.getListenerList().addListener(this);
+			this.node.getListeners().add(this);
 		}
 		init(getNodeName(), node == null ? null : IconFactory.getItemIcon(node, false));
 	}
@@ -27,7 +27,7 @@ public class IconLoader extends IconTextItem implements Listener2 {
 	public void dispose() {
 		super.dispose();
 		if (this.node != null) {
-			this.node.getListenerList().removeListener(this);
+			this.node.getListeners().remove(this);
 		}
 	}
 

@@ -16,7 +16,7 @@ public class IdentityAccessEntry extends AccessCandidate implements Listener2
     super(settings, ct, folder, allowedEntries, restrictedEntries);
     ElementKey container = ct.getTarget();
     candidate = folder.getController().getRootFolder(container);
-    candidate.getListeners().addListener(this);
+    candidate.getListeners().add(this);
     // Inherited when the key is in either set. Editable when not inherited, or when explicitly
     // allowed. Granted starts equal to inherited. For example, a key only in restrictedEntries is
     // inherited, not editable, and granted.

@@ -14,7 +14,7 @@ public final class IndividualQuota extends AbstractQuota implements QuotaGroup {
 
     private long usedSpace= 0;
 
-    private SubscriptionBase subscription= null;
+    private StoragePlan subscription= null;
     private ActivationCode planCode= null;
 
     private ArrayList<Purchase> purchases;
@@ -24,7 +24,7 @@ public final class IndividualQuota extends AbstractQuota implements QuotaGroup {
     }
 
     @Override
-    public SubscriptionBase getSubscription() {
+    public StoragePlan getSubscription() {
         return subscription;
     }
     @Override
@@ -99,7 +99,7 @@ public final class IndividualQuota extends AbstractQuota implements QuotaGroup {
             }
         }
 
-        SubscriptionBase subs= getSubscriptionEntry();
+        StoragePlan subs= getSubscriptionEntry();
 
         if (subs!= null) {
             pu+= subs.getGroupCount();
@@ -148,7 +148,7 @@ public final class IndividualQuota extends AbstractQuota implements QuotaGroup {
         int fields= (int)buf.get();
 
         for (int n= 0; n< fields; n++) {
-            int length= Codec2.readUnsignedShort(buf);
+            int length= BufferCodec.readUnsignedShort(buf);
 
             int _code= buf.getInt();
 
@@ -156,11 +156,11 @@ public final class IndividualQuota extends AbstractQuota implements QuotaGroup {
 
             switch (_code) {
             case 111574433:
-                this.usedSpace= Codec2.readLong(buf);
+                this.usedSpace= BufferCodec.readLong(buf);
                 break;
             case -1791517806:
 
-                int len= Codec2.readPackedInt(buf);
+                int len= BufferCodec.readPackedInt(buf);
 
                 this.purchases= new ArrayList<Purchase>(len);
 
@@ -174,10 +174,10 @@ public final class IndividualQuota extends AbstractQuota implements QuotaGroup {
                 this.planCode= ActivationCode.read(buf);
                 break;
             case 109270:
-                this.companyId= Codec2.readLong(buf);
+                this.companyId= BufferCodec.readLong(buf);
                 break;
             case 341203229:
-                this.subscription = (SubscriptionBase)AbstractRecord2.deserialize(buf);
+                this.subscription = (StoragePlan)AbstractRecord2.deserialize(buf);
                 break;
 
             default:
@@ -213,14 +213,14 @@ public final class IndividualQuota extends AbstractQuota implements QuotaGroup {
         fields++;
         // companyId and usedSpace are always written; the other fields are written only when set.
         int of= reserveLength(buf, 109270);
-        Codec2.putLong(companyId, buf);
+        BufferCodec.putLong(companyId, buf);
         patchLength(buf, of);
 
         if (purchases!= null) {
             fields++;
             of= reserveLength(buf, -1791517806);
             int len= purchases.size();
-            Codec2.putPackedInt(len, buf);
+            BufferCodec.putPackedInt(len, buf);
             for (Purchase c: purchases) {
                 c.toBytes(buf);
                 // len counts down so the assertion can check that the size matched the number
@@ -247,7 +247,7 @@ public final class IndividualQuota extends AbstractQuota implements QuotaGroup {
 
         fields++;
         of= reserveLength(buf, 111574433);
-        Codec2.putLong(usedSpace, buf);
+        BufferCodec.putLong(usedSpace, buf);
         patchLength(buf, of);
 
         writeCountedExtras(buf, fields, offset, sup);

@@ -16,7 +16,7 @@ public abstract class Invitable {
 
 	private String log = "";
 
-	private final ElementKeysFuture inviteResult;
+	private final ElementKeyArrayFuture inviteResult;
 
 	private boolean multiple = false;
 
@@ -34,7 +34,7 @@ public abstract class Invitable {
 		super();
 		this.contact = contact;
 		this.session = session;
-		inviteResult = new ElementKeysFuture();
+		inviteResult = new ElementKeyArrayFuture();
 		session.getRedeemService().request(inviteResult, contact);
 		addedCount = 0;
 		alreadyCount = 0;
@@ -84,7 +84,7 @@ public abstract class Invitable {
 	private final ElementKey[] fetchResults() throws UserException {
 
 		try {
-			return inviteResult.await();
+			return inviteResult.awaitResult();
 		} catch (SerializableException exception) {
 			throw new UserException(exception);
 		} catch (IOException e) {

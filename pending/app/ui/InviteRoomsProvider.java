@@ -34,7 +34,7 @@ public class InviteRoomsProvider extends MenuCommandModel {
     for (AbstractLink link : allRooms) {
       // Filter on "invite" permission: only show rooms we can invite people to.
       try {
-        Node item = link.resolve();
+        AbstractFileItem2 item = link.resolve();
         if (item instanceof Group2) {
           Group2 potentialRoom = (Group2) item;
           if (potentialRoom.getAccessLevel().hasPermission(Permission.INVITE_MEMBERS)) {
@@ -88,7 +88,7 @@ public class InviteRoomsProvider extends MenuCommandModel {
   /**
    * Hidden nodes are never invitable, even though collectTargetRooms would accept them.
    */
-  private boolean isInvitable(Node item) {
+  private boolean isInvitable(AbstractFileItem2 item) {
     return (item instanceof StorageNode && !item.isHidden());
   }
 

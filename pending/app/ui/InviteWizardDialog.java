@@ -56,7 +56,7 @@ public class InviteWizardDialog extends AbstractWizardWindow<InviteDialog> {
             // The result page reads the addresses, message and options from page 0, so that page
             // must exist before index 1 is built.
             InvitePage page = (InvitePage)getPage(0);
-            return new InviteResultPage(parent, 
+            return new ProgressPane(parent, 
                     model.createInvitation(page.getAddresses(), page.getMessage(), page.getInviteOptions()));
         default:
             // Any other index has no page and raises a translated error carrying the index.

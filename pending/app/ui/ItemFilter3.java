@@ -29,7 +29,7 @@ public class ItemFilter3 implements Filter
 		if(item instanceof ResourceNode)
 		{
 			ResourceNode srn	= (ResourceNode) item;
-			Node ai	= srn.getItem();
+			AbstractFileItem2 ai	= srn.getItem();
 			
 			// An unresolved item is UNKNOWN and is not classified further.
 			if(ai.isUnresolved(false))
@@ -51,7 +51,7 @@ public class ItemFilter3 implements Filter
 	 * @param link the link to the item
 	 * @param ai the item
 	 */
-	protected boolean shouldShow(AbstractLink link, Node ai)
+	protected boolean shouldShow(AbstractLink link, AbstractFileItem2 ai)
 	{
 		// When this static flag is set, every item is shown.
 		if(UserSession2.bypassRateLimit) return true;
@@ -140,12 +140,12 @@ public class ItemFilter3 implements Filter
 		}
 	}
 
-	private boolean acceptsOwner(TimeMachineFilter ww, Node abstractFileItem2)
+	private boolean acceptsOwner(TimeMachineFilter ww, AbstractFileItem2 abstractFileItem2)
 	{
 		return ww.accepts(abstractFileItem2);
 	}
 
-	private boolean isHiddenByRule(AbstractLink	link, Node ai)
+	private boolean isHiddenByRule(AbstractLink	link, AbstractFileItem2 ai)
 	{
 		// Only suspended items are held, except those with a contact request or an
 		// UnblockedItemLink.
@@ -182,7 +182,7 @@ public class ItemFilter3 implements Filter
 		}
 	}
 
-	private boolean accepts(Node ai)
+	private boolean accepts(AbstractFileItem2 ai)
 	{
 		return true;
 	}

@@ -17,10 +17,10 @@ public class ItemFilter6 {
 	 * 
 	 * @return copied list containing only the accessible items.
 	 */
-	static List<Node> filterItems(final Logger log, CachingFileSystem fileStore, List<? extends Node> input) {
+	static List<AbstractFileItem2> filterItems(final Logger log, CachingFileSystem fileStore, List<? extends AbstractFileItem2> input) {
 		// Builds a new list; input is left unchanged.
-		ArrayList<Node> result = new ArrayList<Node>(input.size());
-		for (Node item : input) {
+		ArrayList<AbstractFileItem2> result = new ArrayList<AbstractFileItem2>(input.size());
+		for (AbstractFileItem2 item : input) {
 			boolean accessible = false;
 			try {
 				// Each item is loaded with a limit of 1000. Failing to load it counts as

@@ -1,16 +1,21 @@
 package app.ui;
 
 /**
- * Context of a browser window opened for a logged-in user session: the session and the
- * presenter of the window's dialogs.
+ * Context of a logged-in user session: the session, the presenter of its windows and dialogs,
+ * and the session's services, which are made on first use.
  */
 public class ItemKey {
 	private final UserSession2 session;
 	private final DialogPresenter frame;
+	private IndexManager indexManager;
+	private NotificationScheduler scheduler;
+	private DeviceService deviceService;
 
+	/** The context becomes the presenter's context until it is disposed. */
 	public ItemKey(UserSession2 session, DialogPresenter frame) {
 		this.session = session;
 		this.frame = frame;
+		frame.setContext(this);
 	}
 
 	public UserSession2 getUserSession() {
@@ -42,12 +47,64 @@ public class ItemKey {
 		return session.getUserData();
 	}
 
-	public Node fetch(Path path, Password2 password, boolean allowLocation, boolean promptForPassword)
+	public AbstractFileItem2 fetch(Path path, Password2 password, boolean allowLocation, boolean promptForPassword)
 			throws InterruptedException, NoMatchFoundException, ContentException {
 		return getSession().fetch(path, password, allowLocation, promptForPassword);
 	}
 
 	public EventBus2 getEventBus() {
 		return UserSession3.eventBus();
+	}
+
+	/** The device services of this session; null when devices are disabled. */
+	public DeviceService getFacade() {
+		return getDeviceService();
+	}
+
+	public DeviceService getApp() {
+		return getDeviceService();
+	}
+
+	/** The session's model of groups, contacts and companies. */
+	public Session2 getController() {
+		return session.getSyncController();
+	}
+
+	/** The search indices of this session, created on first use. */
+	public synchronized IndexManager getIndexManager() {
+		if (indexManager == null)
+			indexManager = new IndexManager(SettingsHolder.getInstance(), session.serviceContext);
+		return indexManager;
+	}
+
+	/** The scheduler of this session's notification balloons, created on first use. */
+	public synchronized NotificationScheduler getScheduler() {
+		if (scheduler == null)
+			scheduler = new NotificationScheduler(this);
+		return scheduler;
+	}
+
+	/** The device services of this session, created on first use; null when devices are disabled. */
+	public synchronized DeviceService getDeviceService() {
+		if (deviceService == null && FacadeApplication.isDevicesEnabled()) {
+			SyncContext context = new SyncContext(session, new FilterSaver(session),
+					new FileStatusTracker(FacadeApplication.getService(BackupConfig.class)));
+			deviceService = new DeviceService(session, context);
+		}
+		return deviceService;
+	}
+
+	public DeviceService getDeviceManager() {
+		return getDeviceService();
+	}
+
+	/** Ends the session: stops its services, disposes it and clears the presenter's context. */
+	public synchronized void dispose(boolean auth) {
+		if (indexManager != null)
+			indexManager.cleanUp();
+		if (deviceService != null)
+			deviceService.dispose(auth);
+		session.dispose(auth);
+		frame.clearContext();
 	}
 }

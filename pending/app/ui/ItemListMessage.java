@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
- * Record holding an ordered list of ListItem entries written as one tagged field. Unknown fields
+ * Record holding an ordered list of RecordAction entries written as one tagged field. Unknown fields
  * are kept as extras.
  */
 public class ItemListMessage extends AbstractRecord2
@@ -20,14 +20,14 @@ public class ItemListMessage extends AbstractRecord2
         items = new ArrayList();
     }
 
-    public void addItem(final ListItem vObject)
+    public void addItem(final RecordAction vObject)
     {
         items.add(vObject);
     }
 
-    public ListItem getFirstItem()
+    public RecordAction getFirstItem()
     {
-        return items.isEmpty() ? null : (ListItem)items.get(0);
+        return items.isEmpty() ? null : (RecordAction)items.get(0);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class ItemListMessage extends AbstractRecord2
                     items = new ArrayList(Math.max(0, Math.min(size, buffer.remaining())));
                     for(int i = 0; i < size; i++)
                     {
-                        final ListItem item = ListItem.readItem(buffer);
+                        final RecordAction item = RecordAction.readItem(buffer);
                         items.add(item);
                     }
 
@@ -99,12 +99,12 @@ public class ItemListMessage extends AbstractRecord2
             final int lengthPosition = reserveLength(buffer, -1161803523);
             int size = items.size();
             BufferCodec.putPackedInt(size, buffer);
-            ListItem item;
+            RecordAction item;
             // The size counts down once per item. The assert checks that the written count matched
             // the items.
             for(Iterator iterator = items.iterator(); iterator.hasNext(); size--)
             {
-                item = (ListItem)iterator.next();
+                item = (RecordAction)iterator.next();
                 item.toBytes(buffer);
             }
 

@@ -73,7 +73,7 @@ public class ItemOverlayPainter {
                     Image image = contentIcon.getImage();
                     Rectangle bounds = image.getBounds();
                     if (ListItem.legacyIcons) {
-                        Node item = null;
+                        AbstractFileItem2 item = null;
                         try {
                             item = itemState.getOwner().getLocalItem();
                         } catch (ContentException ex) {

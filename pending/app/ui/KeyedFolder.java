@@ -8,7 +8,7 @@ import java.util.Set;
  * Use for your own groups. Root key is derived by user
  */
 @Deprecated
-public class KeyedFolder extends Node {
+public class KeyedFolder extends TreeNode {
 	private PublicKey accessKey;
 	/**
 	 * innerKey and folderKey are transient, so after a read they stay null until applyKey runs.

@@ -15,14 +15,14 @@ public class KeyedHashStrategy implements HashingStrategy2 {
   }
 
   @Override
-  public BufferCipher computeHash(CacheEntry[] cs) {
+  public VersionedKey computeHash(CacheEntry[] cs) {
     MessageDigester d = new MessageDigester(k);
     try {
       for (CacheEntry c : cs) {
         d.update(c.computeHash().getBytes());
       }
       // The digest is cut to 32 bytes; the digester is disposed even if hashing throws.
-      return BufferCipher.fromBytes(d.digestTruncated(32));
+      return VersionedKey.fromBytes(d.digestTruncated(32));
     } finally {
       d.dispose();
     }

@@ -86,7 +86,7 @@ public class KeyedIntMessage extends MetaMessage implements BlobSender
 			buffer.put((byte) 1);
 			elementKey2.toBytes(buffer);
 		}
-		Codec2.putInt(intValue, buffer);
+		BufferCodec.putInt(intValue, buffer);
 	}
 
 	@Override

@@ -53,7 +53,7 @@ public class KeyedNode extends FileNode {
             // leaves them unchanged.
             PrivateKey privateKey = keyData.decodeKey(nodeKey);
             activeKey = nodeKey;
-            session = new AccessProviderImpl((ProtectedElement) record, privateKey);
+            session = new AccessProviderImpl((KeyProvider) record, privateKey);
             super.initWithParentPowerKey(record, nodeKey);
         } catch (CryptoException e) {
             throw new ElementSuspendedException(record, e);

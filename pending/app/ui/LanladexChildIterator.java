@@ -19,7 +19,7 @@ class LanladexChildIterator implements ChildrenIterator {
   @Override
   public SyncItem nextItem() throws FileException, PathMismatchException {
     LanladexFile s;
-    Node item = null;
+    AbstractFileItem2 item = null;
     if (currentChild == null) currentChild = fileEnum.nextItem();
 
     try {

@@ -36,7 +36,7 @@ public class LanladexCompanySupplier extends LanladexRootSupplier {
 	public SyncItem getItem(Path path)
 	throws InterruptedException, FileException, PathMismatchException {
 		try {
-			Node item = resolveNode(path);
+			AbstractFileItem2 item = resolveNode(path);
 		  LanladexFile syncItem = item.equals(company) ? new LanladexRootFile(item, path, this, isExcluded(item)) : new LanladexFile(
 			    item, path, this, isExcluded(item));
 			// The resolved node must carry the last path segment as its name; a mismatch means the
@@ -51,7 +51,7 @@ public class LanladexCompanySupplier extends LanladexRootSupplier {
 	}
 	
 	@Override
-	protected Node resolveNode(Path path) throws InterruptedException, FileException, PathMismatchException {
+	protected AbstractFileItem2 resolveNode(Path path) throws InterruptedException, FileException, PathMismatchException {
 		if (path.isRoot())
 			return company;
 
@@ -70,7 +70,7 @@ public class LanladexCompanySupplier extends LanladexRootSupplier {
 	}
 
 	@Override
-	public boolean isExcluded(Node item) {
+	public boolean isExcluded(AbstractFileItem2 item) {
 		item.ensureLoaded();
 		
 		// Containers and contact sources are excluded except the company itself and its own

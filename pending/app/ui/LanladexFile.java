@@ -8,17 +8,17 @@ import java.io.InputStream;
  */
 public class LanladexFile extends SyncItem {
 
-	protected final Node node;
+	protected final AbstractFileItem2 node;
 	protected final boolean writable;
 
-	public LanladexFile(Node node, Path path, LanladexFileSupplier provider, boolean writable) throws ContentException {
+	public LanladexFile(AbstractFileItem2 node, Path path, LanladexFileSupplier provider, boolean writable) throws ContentException {
 		// Hidden nodes stay visible when they are files of the special metadata type.
 		super(toFileAttributes(node), getFlags(node), path, provider, node.isVisible() || hasSpecialType(node));
 		this.node = node;
 		this.writable = writable;
 	}
 
-	private static boolean hasSpecialType(Node item) {
+	private static boolean hasSpecialType(AbstractFileItem2 item) {
 		if (item instanceof FileNode2) {
 			return ((FileNode2) item).getCache().getContent().getMetadata().getType() == 3;
 		}
@@ -134,7 +134,7 @@ public class LanladexFile extends SyncItem {
 		}
 	}
 	
-	private static EntryInfo toFileAttributes(Node item) throws ContentException {
+	private static EntryInfo toFileAttributes(AbstractFileItem2 item) throws ContentException {
 		if (item instanceof FileNode2) {
 			return EntryInfo.of(item.getNameInfo(), item.getModificationDate(), item.getSize());
 		}
@@ -145,7 +145,7 @@ public class LanladexFile extends SyncItem {
 		throw new RuntimeException();
 	}
 
-	private static byte getFlags(Node item) {
+	private static byte getFlags(AbstractFileItem2 item) {
 		return 0;
 	}
 
@@ -159,7 +159,7 @@ public class LanladexFile extends SyncItem {
 		return writable;
 	}
 
-	protected Node getItem() {
+	protected AbstractFileItem2 getItem() {
 		return node;
 	}
 

@@ -24,7 +24,7 @@ public class LanladexFileSupplier implements Supplier {
 	throws InterruptedException, FileException, PathMismatchException {
 
 		try {
-			Node item = resolveNode(path);
+			AbstractFileItem2 item = resolveNode(path);
 			LanladexFile syncItem = new LanladexFile(item, path, this, isExcluded(item));
 			if (!path.isRoot() && !syncItem.getName().equals(path.getLastSegment())) {
 				throw new PathMismatchException();
@@ -35,7 +35,7 @@ public class LanladexFileSupplier implements Supplier {
 		}
 	}
 
-	protected Node resolveNode(Path path) throws InterruptedException, FileException, PathMismatchException {
+	protected AbstractFileItem2 resolveNode(Path path) throws InterruptedException, FileException, PathMismatchException {
   	try {
 		  return node.findByPath(path);
 		} catch (ContentException ex) {
@@ -50,7 +50,7 @@ public class LanladexFileSupplier implements Supplier {
     try {
       assert syncItem instanceof LanladexFile
       : syncItem.getClass();
-      Node item = ((LanladexFile) syncItem).getItem();
+      AbstractFileItem2 item = ((LanladexFile) syncItem).getItem();
       FolderItem2 folder = null;
       try {
         // Folders with children are never deleted; the sync must empty them first.
@@ -100,7 +100,7 @@ public class LanladexFileSupplier implements Supplier {
 		try {
 			// The parent must already exist and be a folder; creation does not make missing
 			// parents.
-			Node item = resolveNode(path.parent());
+			AbstractFileItem2 item = resolveNode(path.parent());
 			if (item instanceof FolderItem2) {
 				Transaction transaction;
 				if (syncItem.isFolder()) {
@@ -154,7 +154,7 @@ public class LanladexFileSupplier implements Supplier {
 		: target.getClass();
 
   	try {
-  	  Node item = ((LanladexFile) target).getItem();
+  	  AbstractFileItem2 item = ((LanladexFile) target).getItem();
   	  if (!(item instanceof FileNode2)) {
           throw new FileException(null, target.getPath(), getKind(), "Atempting to repalce non file with a file in lanladex");
   	  }
@@ -200,7 +200,7 @@ public class LanladexFileSupplier implements Supplier {
 		: syncItem.getClass();
 
 		try {
-  	  Node item = ((LanladexFile) syncItem).getItem();
+  	  AbstractFileItem2 item = ((LanladexFile) syncItem).getItem();
 			// Moves the item within its own parent under the new name, committing at once.
 			item.getParentItem().transferTo(item, name, CommandMode.COMMIT);
 			return getItem(new Path(syncItem.getPath().parent(), name)).getInfo();
@@ -274,7 +274,7 @@ public class LanladexFileSupplier implements Supplier {
       return new NotFoundException(hb, path, getKind(), "element is really not there");
   }
 
-	public boolean isExcluded(Node item) {
+	public boolean isExcluded(AbstractFileItem2 item) {
 		item.ensureLoaded();
 		
 		// Containers and contact sources are always excluded, even before the root check.
@@ -293,7 +293,7 @@ public class LanladexFileSupplier implements Supplier {
 		}
 	}
 
-	public boolean matchesScope(Node item) throws ContentException {
+	public boolean matchesScope(AbstractFileItem2 item) throws ContentException {
 	  // Only items of the special types can carry a scope filter; with no own scope nothing
 	  // matches.
 	  if (scope == null || !item.getRawKey().has(ElementTypes.SPECIAL_TYPES)) 	return false;

@@ -9,7 +9,7 @@ import java.util.Collections;
 public class LanladexRootFile extends LanladexFile {
 	
 	
-	public LanladexRootFile(Node item, Path path, LanladexCompanySupplier supplier, boolean writable) throws ContentException {
+	public LanladexRootFile(AbstractFileItem2 item, Path path, LanladexCompanySupplier supplier, boolean writable) throws ContentException {
 		super(item, path, supplier, writable);
 	}
 	

@@ -15,7 +15,7 @@ public class LanladexRootSupplier extends LanladexFileSupplier {
 
 
 	@Override
-	public boolean isExcluded(Node item) {
+	public boolean isExcluded(AbstractFileItem2 item) {
 		item.ensureLoaded();
 		
 		if (item instanceof GroupModel || item instanceof Container) {
@@ -34,7 +34,7 @@ public class LanladexRootSupplier extends LanladexFileSupplier {
 	}
 
 	@Override
-	public boolean matchesScope(Node item) {
+	public boolean matchesScope(AbstractFileItem2 item) {
 		// Scope never matches here, so exclusion depends only on the container rules and
 		// ancestors.
 		return false;

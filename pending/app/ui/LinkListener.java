@@ -5,9 +5,9 @@ import org.eclipse.swt.widgets.Label;
 class LinkListener implements Listener2 {
 	final OverlayFacade owner;
 	final Label label;
-	final Node item;
+	final AbstractFileItem2 item;
 
-	LinkListener(OverlayFacade owner, Label label, Node item) {
+	LinkListener(OverlayFacade owner, Label label, AbstractFileItem2 item) {
 		this.owner = owner;
 		this.label = label;
 		this.item = item;

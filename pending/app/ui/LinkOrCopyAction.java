@@ -40,7 +40,7 @@ public class LinkOrCopyAction extends MenuAction {
 
       for(int i = 0; i < count; ++i) {
          FileView view = views[i];
-         Node item = view.getLocalItem();
+         AbstractFileItem2 item = view.getLocalItem();
          // Private non-containers are copied; everything else, including private containers, is
          // linked.
          if (!item.isPublic() && !(item instanceof Container)) {

@@ -14,7 +14,7 @@ public class LinkOverlay extends Child {
 	@Override
 	public void run() {
 		try {
-			Node link = item.getFileItem();
+			AbstractFileItem2 link = item.getFileItem();
             NavigationState state = ((ViewHost)item.getHostContext()).getBrowserContext().getBrowserState();
 			// Containers are opened directly. Deleted items open in their container's shared owner
 			// folder, and all others open in their parent with the item selected.

@@ -39,7 +39,7 @@ public class LinkedItemContent extends ItemContent implements ContentHandle {
 		return (FileNode2) super.getItem();
 	}
 
-	static boolean isReadOnlyItem(Node node) throws ContentException {
+	static boolean isReadOnlyItem(AbstractFileItem2 node) throws ContentException {
 		// Writable only with WRITE permission and when the node is not protected.
 		return !node.hasPermission(Permission.WRITE) || isProtected(node);
 	}
@@ -231,7 +231,7 @@ public class LinkedItemContent extends ItemContent implements ContentHandle {
 	}
 
 	@Override
-	protected Node getItem() {
+	protected AbstractFileItem2 getItem() {
 		return getNode();
 	}
 

@@ -34,7 +34,7 @@ final class ListCommand extends Command2 {
 			ArrayList<String> result = new ArrayList<String>();
 			while (list.hasMoreElements()) {
 				try {
-					final Node entry = list.nextItem().resolve();
+					final AbstractFileItem2 entry = list.nextItem().resolve();
 					entry.ensureLoaded(0);
 					monitor.println(entry.getNameInfo());
 					result.add(entry.getNameInfo().toString());

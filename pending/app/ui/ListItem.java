@@ -64,7 +64,7 @@ public class ListItem extends FileView<ViewHost>
           return false;
         else
         {
-          Node item = node.getNativeItem().getTarget();
+          AbstractFileItem2 item = node.getNativeItem().getTarget();
           // Non-premium users never get images for folder targets.
           if(!IconFactory.isPremium() && item instanceof EntryNode)
             return false;

@@ -52,7 +52,7 @@ public class ListNode extends FileView<ViewHost>
 
         if( node instanceof ResourceNode )
         {
-            Node item = getItem();
+            AbstractFileItem2 item = getItem();
 
             // Entry nodes take the default icon, other resource items take their own.
             if( item instanceof EntryNode )

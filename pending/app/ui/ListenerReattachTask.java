@@ -12,7 +12,7 @@ class ListenerReattachTask implements Runnable {
     public void run() {
         // If the user element cannot be read, neither the listener is added nor a scan started.
         try {
-            manager.config.getUserElement().getChangeSource().addListener(manager);
+            manager.config.getUserElement().getListeners().add(manager);
             manager.startScan();
         }
         catch (ContentException ex) {

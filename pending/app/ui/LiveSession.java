@@ -27,14 +27,14 @@ public class LiveSession implements Runnable, ManagedSession, QuotaHandler {
 
     public LiveSession(TaskExecutor ts, StateCache stateCache, ChangeListener l, Visitor updater, Seed config, AccessProvider descriptor) {
         // Seeds the state from the cache so readers have a value before the first update arrives.
-        state=stateCache.getState(descriptor.getKey());
+        state=stateCache.getState(descriptor.getEffectiveSigner());
         this.stateCache=stateCache;
         scheduler=ts;
         this.updater=updater;
         assert config != null;
         this.config=config;
         this.descriptor=descriptor;
-        key=descriptor.getKey();
+        key=descriptor.getEffectiveSigner();
         listeners=new CopyOnWriteArrayList<ChangeListener>();
         listeners.add(l);
     	delay=300000L;
@@ -50,7 +50,7 @@ public class LiveSession implements Runnable, ManagedSession, QuotaHandler {
     @Override
     public synchronized void run() {
 		if (descriptor != null) {
-			updater.requestUpdate(this, descriptor);
+			updater.visit(this, descriptor);
 			// Reschedules only when the current task has no runnable name, so a pending scheduled
 			// run is not duplicated.
 			if(task.getRunnableName()==null) {
@@ -74,13 +74,13 @@ public class LiveSession implements Runnable, ManagedSession, QuotaHandler {
 
     @Override
     public AbstractQuota refreshState() {
-		AWFuture awo = new AWFuture();
+		QuotaFuture awo = new QuotaFuture();
 		// Only the request is sent under the lock; waiting for the result happens outside it so
 		// other calls are not blocked.
 		synchronized (this) {
-			updater.requestUpdate(awo, descriptor);
+			updater.visit(awo, descriptor);
 		}
-		AbstractQuota sd = (AbstractQuota) awo.getResult();
+		AbstractQuota sd = (AbstractQuota) awo.getUnchecked();
 		setQuota(sd);
 		return sd;
 	}
@@ -95,7 +95,7 @@ public class LiveSession implements Runnable, ManagedSession, QuotaHandler {
 	    			delay *= 2;
 	    			if (delay > 1200000L) delay = 1200000L;
 	    			this.state = state;
-	    			stateCache.putState(descriptor.getKey(), state);
+	    			stateCache.putState(descriptor.getEffectiveSigner(), state);
 	    		}
 	    	}
 	    	// Listeners are called outside the lock, so a callback cannot deadlock against this
@@ -115,12 +115,12 @@ public class LiveSession implements Runnable, ManagedSession, QuotaHandler {
     }
 
     @Override
-    public synchronized void onIoException(ChainedIOException ex) {
+    public synchronized void onFailure(ChainedIOException ex) {
         log.warn("",ex);
     }
 
 	@Override
-	public synchronized void onException(SerializableException sexp) {
+	public synchronized void onError(SerializableException sexp) {
 		// This doubling has no cap, unlike the one in setQuota.
 		delay *= 2;
 		ElementKey k=getKey();

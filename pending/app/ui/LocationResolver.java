@@ -30,7 +30,7 @@ public class LocationResolver {
 	private final String path;
 	private final Path location;
 	private final Query query;
-	private Node currentItem;
+	private AbstractFileItem2 currentItem;
 
 	public LocationResolver(ItemKey session, String url) throws UrlException {
 		this.session = session;
@@ -65,7 +65,7 @@ public class LocationResolver {
 		} else if (location.isRoot()) {
 			view = rootLocation(session);
 		} else {
-			Node node = session.fetch(location, query.getPassword(), false, false);
+			AbstractFileItem2 node = session.fetch(location, query.getPassword(), false, false);
 			if (node instanceof FolderItem2) {
 				view = resolveItem((FolderItem2) node);
 			} else {
@@ -85,7 +85,7 @@ public class LocationResolver {
 	/**
 	 * The file the location names, or null when it names a folder or a section.
 	 */
-	public Node getCurrentItem() {
+	public AbstractFileItem2 getCurrentItem() {
 		return currentItem;
 	}
 
@@ -145,7 +145,7 @@ public class LocationResolver {
 				+ TYPE_PARAM + "=" + type;
 	}
 
-	public static String buildUrlFor(Node node, String search, byte type) throws ContentException {
+	public static String buildUrlFor(AbstractFileItem2 node, String search, byte type) throws ContentException {
 		return buildUrl(node.getCanonicalUrl(true), search, type);
 	}
 

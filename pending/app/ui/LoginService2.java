@@ -81,15 +81,15 @@ public class LoginService2  {
     private Profile fetchAccount(Handle id) throws UserException {
         try {
             try {
-                IdLookupResult holder= new IdLookupResult();
+                EgResultHolder holder= new EgResultHolder();
                 userLookup.sendNamed(holder, id.getName());
-                ElementKey uidValue= holder.getLookupId();
+                ElementKey uidValue= holder.getEg();
 
-                if (holder.getStoredId()== null) {
+                if (holder.getStoredEg()== null) {
                     throw new LoginException(Messages.getString("Error.Logor.1"), true);
                 }
 
-                return new Profile(id, holder.getStoredId(),uidValue);
+                return new Profile(id, holder.getStoredEg(),uidValue);
 
             } catch (ExpiringException e) {
                 e.ignore();

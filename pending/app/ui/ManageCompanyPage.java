@@ -14,7 +14,7 @@ import org.eclipse.swt.graphics.Image;
  * DefaultName plus one of its groups (company null). Most getters return "..." or 0 while loading
  * is true.
  */
-public class ManageCompanyPage extends DialogPage implements CompanyFacade {
+public class ManageCompanyPage extends DialogPage implements FacadeSource {
 
 	private final int mode;
 	final AppContext context;
@@ -28,7 +28,7 @@ public class ManageCompanyPage extends DialogPage implements CompanyFacade {
 	boolean loading;
 	Exception error;
 	LoadTask task;
-	LoadState loadState;
+	TaskState loadState;
 	String statusText;
 
 	/**
@@ -53,7 +53,7 @@ public class ManageCompanyPage extends DialogPage implements CompanyFacade {
 		this.listeners = new ListenerHub();
 		this.loading = true;
 		this.error = null;
-		this.loadState = LoadState.NONE;
+		this.loadState = TaskState.NONE;
 		this.statusText = null;
 		this.task = null;
 
@@ -86,7 +86,7 @@ public class ManageCompanyPage extends DialogPage implements CompanyFacade {
 		this.listeners = new ListenerHub();
 		this.loading = true;
 		this.error = null;
-		this.loadState = LoadState.NONE;
+		this.loadState = TaskState.NONE;
 		this.statusText = null;
 		this.task = null;
 
@@ -128,16 +128,16 @@ public class ManageCompanyPage extends DialogPage implements CompanyFacade {
 			session.refresh();
 			details = (CompanyHandle) session.getDetails();
 
-			final MemberIdCollector collector = new MemberIdCollector();
+			final ElementKeyArrayFuture collector = new ElementKeyArrayFuture();
 			this.context.getServiceContext().getRedeemService().collectMembers(collector, companyInfo, group.getSignature());
-			ids = collector.getIds();
+			ids = collector.getElementKeys();
 		}
 		else {
 			company.ensureLoaded();
 
 			final RemoteSession session = (RemoteSession) company.getSession();
 			session.refresh();
-			details = (CompanyQuota) session.getDetails();
+			details = (IndividualQuota) session.getDetails();
 
 			ids = company.getMemberIds();
 		}
@@ -686,7 +686,7 @@ public class ManageCompanyPage extends DialogPage implements CompanyFacade {
 	}
 
 	@Override
-	public CompanyAction getSettings() {
+	public GroupStorageDetails getSettings() {
 
 		throw new RuntimeException("not supported");
 	}
@@ -694,7 +694,7 @@ public class ManageCompanyPage extends DialogPage implements CompanyFacade {
 ///////////////////////////////////////////////////////////////////////////////
 
 	@Override
-	public LoadState getState() {
+	public TaskState getState() {
 		return loadState;
 	}
 
@@ -708,7 +708,7 @@ public class ManageCompanyPage extends DialogPage implements CompanyFacade {
 		assert (!loading);
 
 		loading = true;
-		loadState = LoadState.RUNNING;
+		loadState = TaskState.RUNNING;
 		statusText = null;
 
 		context.getUserData().submit(new ChangeTask(this, code));

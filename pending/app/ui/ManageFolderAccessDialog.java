@@ -296,7 +296,7 @@ public class ManageFolderAccessDialog extends BaseDialog<AccessRights> {
         return null;
     }
 
-    final Password2 toEntry(Node liveItem) {
+    final Password2 toEntry(AbstractFileItem2 liveItem) {
         if (liveItem instanceof EntryNode) {
             return getModel().getFolder().getOwnerGroup();
         }

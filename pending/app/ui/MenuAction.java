@@ -47,7 +47,11 @@ public abstract class MenuAction  implements Comparable, Command  {
 	}
 	
 	protected ItemKey getViewer() {
-		return context.getHost();
+		try {
+			return FacadeApplication.getRootApp().getContext();
+		} catch (NotLoggedInException e) {
+			throw new LinkedRuntimeException(e);
+		}
 	}
 	
 	protected Session2 getSession() {	

@@ -64,7 +64,7 @@ implements ListEventListener {
 	}
 
 	@Override
-	public void onItemChanged(Node target, Category category, Object change) {
+	public void onItemChanged(AbstractFileItem2 target, Category category, Object change) {
 	}
 
 	@Override

@@ -116,9 +116,10 @@ public class MessageFactory2 extends RecordFactory
 			case 124:	return new SetCommentTransaction();
 			case 125:	return new ObsoleteTransaction();
 			case 127:	return new AddLinksTransaction();
+			case 129:	return new RemoveRoleTransaction();
 			case 135:	return new FavoriteTransaction();
 			case 140:	return new DeclineTransaction();
-			case 143:	return new RenameTransaction();
+			case 143:	return new OpenStateTransaction();
 			case 144:	return new ReplaceFileTransaction();
 			case 145:	return new UnshareTransaction();
 			case 146:	return new RenameTransaction();

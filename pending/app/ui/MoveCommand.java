@@ -25,7 +25,7 @@ final class MoveCommand extends Command2 {
 		try {
 			final RootFolder root = registry.client.getUserService()
 					.getRootFolder();
-			final Node node = root.lookup(new Path(nodePath),
+			final AbstractFileItem2 node = root.lookup(new Path(nodePath),
 					false);
 			final AbstractLink[] cursor = new AbstractLink[] { new WrappedItem(
 					node) };
@@ -34,7 +34,7 @@ final class MoveCommand extends Command2 {
 			// Starts as a one-slot array; every branch below replaces it.
 			FileName[] rename = new FileName[1];
 			try {
-				final Node destinationNode = root.lookup(
+				final AbstractFileItem2 destinationNode = root.lookup(
 						destinationPosition, false);
 				// Exists
 				if (destinationNode instanceof FileNode2) {

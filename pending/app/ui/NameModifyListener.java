@@ -13,7 +13,7 @@ class NameModifyListener implements ModifyListener {
 
     @Override
     public void modifyText(ModifyEvent e) {
-        Node element = dialog.element;
+        AbstractFileItem2 element = dialog.element;
         dialog.nameValue = dialog.nameText.getText();
         dialog.getFooterPane().getOkButton().setEnabled(
                 dialog.nameValue.trim().length() != 0 ||

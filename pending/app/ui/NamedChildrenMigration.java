@@ -155,7 +155,7 @@ public class NamedChildrenMigration extends Transaction
 		}
 
 		// Children now live in the journal, so their old index entries are removed.
-		ChildStore index = fg.getStore();
+		EntryIndex index = fg.getStore();
 		for (Iterator i = list.iterator(); i.hasNext();)
 		{
 			ElementKey childKey = (ElementKey) i.next();

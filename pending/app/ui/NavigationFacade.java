@@ -136,7 +136,7 @@ public class NavigationFacade extends ContextHolder<RefreshListener2> implements
     }
 
     @Override
-    public void onItemChanged(Node node, Category category, Object oldValue) {
+    public void onItemChanged(AbstractFileItem2 node, Category category, Object oldValue) {
     }
 
     @Override

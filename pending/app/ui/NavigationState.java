@@ -112,13 +112,13 @@ public class NavigationState implements ItemCallback {
     }
 
     @Deprecated
-    public void openItemIn(FolderItem2 item, Node selected)
+    public void openItemIn(FolderItem2 item, AbstractFileItem2 selected)
     {
         openItemIn(item, selected, null);
     }
 
     @Deprecated
-    public void openItemIn(FolderItem2 item, Node selected, HomeSection section)
+    public void openItemIn(FolderItem2 item, AbstractFileItem2 selected, HomeSection section)
     {
         openNode(ResourceNode.wrapFolder(item), ResourceNode.wrapItem(selected), section);
     }
@@ -395,13 +395,13 @@ public class NavigationState implements ItemCallback {
     public static AbstractFileItem createSectionItem(ItemKey key, HomeSection sectionId){
     	switch (sectionId) {
     		case MY_FILES:
-    			return new FilesFolder(key, key.getConfig().getToolbarLayout());
+    			return new FilesFolder(key.getSession(), key.getSession().getToolbarLayout());
     		case MY_COMPANIES:
-    			return new FilesFolder(key, key.getConfig().getToolbarLayout());
+    			return new FilesFolder(key.getSession(), key.getSession().getToolbarLayout());
     		case MY_CONTACTS:
     			return new ContactsPage(key);
     		case MY_GROUPS:
-    			return new GroupsFolder(key);
+    			return new GroupsFolder(key.getSession());
     		case MY_NEWS:
     			return new NewsContext(key);
     		case MY_ROOF_DEVICES:

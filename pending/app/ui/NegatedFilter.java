@@ -5,7 +5,7 @@ package app.ui;
  */
 public class NegatedFilter implements ItemFilter4 {
     @Override
-    public boolean accepts(Node item) {
+    public boolean accepts(AbstractFileItem2 item) {
         return !item.isVisible();
     }
 }

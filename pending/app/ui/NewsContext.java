@@ -90,7 +90,7 @@ public class NewsContext extends AbstractFileItem implements LinkSink,
         // Suppresses finishLoad from link posts while the new cache is filled by re-registration;
         // the single reset() at the end then refreshes the view once.
         ready = false;
-        this.newsCache = new NotificationContainer(host, account);
+        this.newsCache = new NotificationContainer(host.getSession(), account);
         newsListener.register(this);
         ready = true;
         reset();

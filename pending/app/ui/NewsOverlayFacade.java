@@ -96,7 +96,7 @@ public abstract class NewsOverlayFacade extends OverlayFacade<FileView<?>> {
 
 				// Null item skips every item-based section below, since instanceof is false for
 				// null.
-				Node item;
+				AbstractFileItem2 item;
 				try {
 					item = view.getLocalItem();
 				} catch (ContentException i) {

@@ -108,7 +108,7 @@ public class NodeInfo extends RefreshController<RefreshListener2>
   {
     if (model.isSingleFolder())
     {
-      final Node item = model.getSingleItem();
+      final AbstractFileItem2 item = model.getSingleItem();
       if (item.isTransferActive() || item.isTransferReady())
       {
         // The transfer state can be null even while a transfer is active or ready. A negative
@@ -313,7 +313,7 @@ public class NodeInfo extends RefreshController<RefreshListener2>
   @Override
   public void onGroupChanged(FolderItem2 group, Category type, Object data) { }
   @Override
-  public void onItemChanged(Node item, Category type, Object data) { }
+  public void onItemChanged(AbstractFileItem2 item, Category type, Object data) { }
   
   @Override
   public void setEnabled(boolean enabled) { }

@@ -8,7 +8,7 @@ public interface NodeProvider {
     /**
      * Retrieve the node that the token points to.
      */
-    Node resolve(LoginHandle lockInfo) throws TaskAbortException;
+    AbstractFileItem2 resolve(LoginHandle lockInfo) throws TaskAbortException;
 
     ServiceProvider getContext();
 }

@@ -14,7 +14,7 @@ public class NotificationBalloonFacade extends NoticeInfo {
     private int newCount = 0;
     private int commentCount = 0;
     private String text;
-    private Node commentedFile;
+    private AbstractFileItem2 commentedFile;
     private TObjectIntHashMap<ElementKey> newUsers;
     private ItemKey context;
     private String message;
@@ -79,7 +79,7 @@ public class NotificationBalloonFacade extends NoticeInfo {
             commentCount++;
             // Only the last commented file is kept; it is named only when there is exactly one
             // comment.
-            commentedFile = (Node) context.getSession().getItem(
+            commentedFile = (AbstractFileItem2) context.getSession().getItem(
                     event.getKey(), event.getIndex());
         }
         else {

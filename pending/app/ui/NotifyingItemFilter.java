@@ -19,7 +19,7 @@ public class NotifyingItemFilter extends ItemFilter3
 	    this.notified = notified;
     }
 
-	protected boolean shouldShow(AbstractLink link, Node ai)
+	protected boolean shouldShow(AbstractLink link, AbstractFileItem2 ai)
     {
 		if(super.shouldShow(link, ai))
 		{

@@ -45,7 +45,7 @@ public class ObjectId {
 
   @Override
   public String toString() {
-    return Codec2.toHexString(data);
+    return BufferCodec.toHexString(data);
   }
 
   public static ObjectId fromBytes(ByteBuffer src) {

@@ -16,7 +16,7 @@ class OpenDialogListener extends SelectionAdapter {
    */
   public void widgetSelected(SelectionEvent e) {
     try {
-      Node item = ((ItemNode) pane.getModel().getNode()).getItem();
+      AbstractFileItem2 item = ((ItemNode) pane.getModel().getNode()).getItem();
       // Special folders are expected never to reach this listener; the check runs only with
       // assertions enabled.
       assert !item.isSpecialFolder();

@@ -39,11 +39,11 @@ class OpenInputDialogTask implements Runnable {
 
     public void run() {
         Shell shell = owner.getShellFor(parent);
-        InputDialog dialog = new InputDialog(shell, title, caption, description,
+        MessageDialog dialog = new MessageDialog(shell, title, caption, description,
                 confirmLabel, style);
         dialog.open();
         // Blocks until the dialog closes, so the result is read only after the user is done.
-        dialog.awaitClose();
+        dialog.waitForResult();
         result[0] = dialog.isFooterActive();
     }
 

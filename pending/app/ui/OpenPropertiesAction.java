@@ -47,7 +47,7 @@ public class OpenPropertiesAction extends ToggleAction {
 	@Override
 	protected boolean checkEnabled() {
 		try {
-			Node item = getSelection().getSingleItemOrBase();
+			AbstractFileItem2 item = getSelection().getSingleItemOrBase();
 
 			if (item instanceof EntryNode && item.isBackupRoot())
 				return FolderUtils.isBackupFolder((EntryNode) item);

@@ -29,7 +29,7 @@ public class OpenSelectionAction extends ToggleAction {
   @Override
   protected boolean checkEnabled() {
     try {
-      Node item = getSelection().getSingleItemOrBase();
+      AbstractFileItem2 item = getSelection().getSingleItemOrBase();
       // Kind 11 items are excluded from the single-item test. Any non-empty selection still
       // enables the action.
       return (item != null && item.getKind() != 11 && item.isOpenable())

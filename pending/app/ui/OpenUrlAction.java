@@ -13,10 +13,10 @@ public class OpenUrlAction extends MenuAction {
   public void performAction(FileSelection selection, int style) throws ContentException {
   	// When the context is null, the call on this line still dereferences it.
   	if (this.getParentContext() == null ){
-  		new BrowserLauncher(this.getParentContext().getHost()).open();
+  		new BrowserLauncher(getViewer()).open();
   	}else {
   		String url = this.getParentContext().getBrowserState().getUrl();  		
-  		new BrowserLauncher(this.getParentContext().getHost(),url).open();
+  		new BrowserLauncher(getViewer(),url).open();
   	}
   	
   }

@@ -6,11 +6,11 @@ import java.nio.ByteBuffer;
  * Wire layout: type byte, start stamp, body, end stamp. Subclasses extend the body.
  */
 public abstract class Operation implements PartitionKeyHolder {
-  private StatusInfo header;
+  private BlobId header;
   private Signature2 startStamp;
   private Signature2 endStamp;
 
-  public Operation(StatusInfo fh, Signature2 n) {
+  public Operation(BlobId fh, Signature2 n) {
     header = fh;
     applyTimestamps(n);
   }
@@ -37,16 +37,16 @@ public abstract class Operation implements PartitionKeyHolder {
   }
 
   protected void readBody(ByteBuffer src) {
-    header = StatusInfo.fromBytes(src);
+    header = BlobId.fromBuffer(src);
   }
 
-  public StatusInfo getHeader() {
+  public BlobId getHeader() {
     return header;
   }
 
   @Override
   public short getKey() {
-    return header.getPartitionKey();
+    return header.getKey();
   }
 
   /**

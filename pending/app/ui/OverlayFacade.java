@@ -101,7 +101,7 @@ public abstract class OverlayFacade<T> {
 	 * The events listener stays attached if the visibility lookup fails, so a later event rebuilds
 	 * the text through FilePropsRefresh.
 	 */
-	protected void setFilePropertiesText(Label label, Node item) {
+	protected void setFilePropertiesText(Label label, AbstractFileItem2 item) {
 		final FilePropsListener listener = new FilePropsListener(this, label, item);
 		item.getEvents().addListener(listener);
 
@@ -122,7 +122,7 @@ public abstract class OverlayFacade<T> {
 	 * Rebuilds the comment rows from scratch on every call, so it can be re-run by CommentsRefresh
 	 * without piling up duplicate rows.
 	 */
-	protected void fillComments(Label label, Composite composite, Node item) {
+	protected void fillComments(Label label, Composite composite, AbstractFileItem2 item) {
 		final CommentsListener listener = new CommentsListener(this, label, composite, item);
 		item.getEvents().addListener(listener);
 
@@ -200,7 +200,7 @@ public abstract class OverlayFacade<T> {
 	 * The image is either set and later released by ImageDisposer, or the label is disposed
 	 * entirely when nothing can be shown.
 	 */
-	protected void setStatusImage(Label statusImage, Node item) {
+	protected void setStatusImage(Label statusImage, AbstractFileItem2 item) {
 		final LinkListener listener = new LinkListener(this, statusImage, item);
 		item.getEvents().addListener(listener);
 
@@ -236,7 +236,7 @@ public abstract class OverlayFacade<T> {
 	 * For a shared item the text names the link target's path, otherwise the item's own path; a
 	 * LinkException is rethrown unchecked.
 	 */
-	protected String getLinksToText(Node item) throws ContentException {
+	protected String getLinksToText(AbstractFileItem2 item) throws ContentException {
 		if (item.isShared()) {
 			try {
 				return Messages.getString("LinkOverlayFacade.LinksTo", item.getLinkSource().getTarget().awaitPath().toString());
@@ -248,7 +248,7 @@ public abstract class OverlayFacade<T> {
 		return Messages.getString("LinkOverlayFacade.LinksTo", item.awaitPath().toString());
 	}
 
-	protected String getGoToText(Node item) {
+	protected String getGoToText(AbstractFileItem2 item) {
 		try {
 			if (item.isShared()) {
 				return Messages.getString("LinkOverlayFacade.GoToLanlaDex") + item.getLinkSource().getTarget().awaitPath().toString();

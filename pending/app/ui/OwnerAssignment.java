@@ -98,15 +98,15 @@ public class OwnerAssignment extends TargetFinder {
 			ChannelAccessor t = (ChannelAccessor)c.resolve(new KeyPair(targetId));
 			// The three update kinds are independent; one target can receive several of them.
 			if (highPrioOwner != null) {
-				if (t instanceof PasswordFolderOwner) {
-					PasswordFolderOwner can = (PasswordFolderOwner) t;
+				if (t instanceof GroupElement) {
+					GroupElement can = (GroupElement) t;
 					if (removeMode)
 						can.removeGrant(subject);
 					else
 						can.addGrant(highPrioOwner,subject);
 				}
 				else
-					log.error("@HIGHPRIO owner is not PasswordFolderOwner " + t);
+					log.error("@HIGHPRIO owner is not GroupElement " + t);
 			}
 			if (userListed) {
 				if (t instanceof GroupRecord) {

@@ -1,6 +1,5 @@
 package app.ui;
 
-import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -9,10 +8,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public abstract class PaneBinding {
 
-    private final List<RefreshListener2> refreshListeners = new CopyOnWriteArrayList<RefreshListener2>();
+    private final CopyOnWriteArrayList<RefreshListener2> refreshListeners = new CopyOnWriteArrayList<RefreshListener2>();
 
+    /** A listener added twice is kept once. */
     public void addRefreshListener(RefreshListener2 listener) {
-        refreshListeners.add(listener);
+        refreshListeners.addIfAbsent(listener);
     }
 
     /**

@@ -48,10 +48,10 @@ public class ParentLinker extends TargetFinder {
 	
 	public void linkParent(GroupElement target, OperationContext fc) throws ServiceException, ElementSuspendedException {
 		try {
-			AccessKey k0 = target.getAccessKey();
+			VersionedKey k0 = target.getAccessKey();
 			// The old key is kept so the roles can be rekeyed from it. The folder data and roles
 			// both switch to the next key before the snapshot records it.
-			AccessKey k = k0.next();
+			VersionedKey k = k0.next();
 			target.getFolderData().updateKey(k);
 			target.getRoles().rekey(k0, k);
 			Role r = target.getRoles().getReadableRole(anchorId);

@@ -3,9 +3,9 @@ package app.ui;
 final class PathWaiter implements ElementObserver {
     private Path path;
     private boolean waiting;
-    final Node owner;
+    final AbstractFileItem2 owner;
 
-    PathWaiter(final Node owner) {
+    PathWaiter(final AbstractFileItem2 owner) {
         this.owner = owner;
     }
 

@@ -42,8 +42,8 @@ public class Piece {
 	}
 
 	/** The number of blocks that are not all zero. */
-	public int countNonZero() {
-		int count = 0;
+	public byte countNonZero() {
+		byte count = 0;
 		for (ShortHash hash : hashes)
 			if (!hash.equals(ShortHash.ZERO))
 				count++;

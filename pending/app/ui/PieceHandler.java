@@ -9,7 +9,4 @@ public interface PieceHandler {
 
 	void handle(CancellableMonitor monitor, OwnerSlot owner, PieceHash hash, Piece piece, Block[] blocks, long time)
 			throws IOException, InterruptedException;
-
-	/** Whether the piece with this hash can be taken by this handler. */
-	boolean supports(PieceHash hash) throws InterruptedException;
 }

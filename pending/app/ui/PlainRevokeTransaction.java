@@ -42,7 +42,7 @@ public class PlainRevokeTransaction extends RevokeAccessTransaction
   @Override
   protected AbstractRefRecord resolveFirstEntity(Element2[] arguments) {
     // The account filter record is used as the first entity.
-    return new FilterRecord(getContext().getAccount().getFilter());
+    return new PlainRecord70(getContext().getAccount().getFilter());
   }
 
   @Override

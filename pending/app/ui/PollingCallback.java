@@ -15,14 +15,14 @@ class PollingCallback implements IndexSetter
     }
 
     @Override
-    public void onFailure(SerializableException id)
+    public void onError(SerializableException id)
     {
         // A failure to get the index is not retried; it surfaces as an unchecked exception.
         throw new RuntimeException(id);
     }
 
     @Override
-    public void onCancelled(ChainedIOException event)
+    public void onFailure(ChainedIOException event)
     {
         // On cancellation, the index request is issued again later.
         pollingTask.scheduler.submitLong(new PollingRestartRunnable(this, this));

@@ -22,7 +22,7 @@ public final class PostFolder extends SharedFolder
 
 	public PostFolder(PostFolder parent, FileName name, ElementKey root) throws ItemException
 	{
-		super(parent.keyForType(TYPE_ID), parent, name, Clock2.now(), false);
+		super(parent.keyForType(TYPE_ID), parent, name, Clock.now(), false);
 		// Non-root folders need a parent ref; a null one marks the root.
 		parentRef = root;
 		children = new NodePointer[0];
@@ -31,7 +31,7 @@ public final class PostFolder extends SharedFolder
 
 	public PostFolder(GroupRecord parent, FileName name) throws ItemException
 	{
-		super(parent.keyForType(TYPE_ID), parent, name, Clock2.now(), false);
+		super(parent.keyForType(TYPE_ID), parent, name, Clock.now(), false);
 	}
 
 	public boolean isFull()

@@ -5,7 +5,7 @@ package app.ui;
  */
 public class PreviewNode extends FileView<ViewHost>
 {
-    public PreviewNode( ViewHost controller, Node handle, TreeNode2 parent )
+    public PreviewNode( ViewHost controller, AbstractFileItem2 handle, TreeNode2 parent )
     {
         // The handle is wrapped before it is passed to the base view.
         super( controller, new WrappedItem( handle ), parent );

@@ -10,10 +10,10 @@ class ProcessTask implements Runnable {
 
     final Shell shell;
 
-    final PopupDialog progressDialog;
+    final InfoDialog progressDialog;
 
     ProcessTask(DialogManager owner, ShareOperation shareTask, Shell shell,
-            PopupDialog progressDialog) {
+            InfoDialog progressDialog) {
         super();
 
         this.owner = owner;

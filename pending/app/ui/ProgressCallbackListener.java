@@ -4,5 +4,5 @@ package app.ui;
  * Byte sink that is also told about an account.
  */
 public interface ProgressCallbackListener extends ByteSink {
-  public void onAccount(Account account);
+  public void setPreferences(Account account);
 }

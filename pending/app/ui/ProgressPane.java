@@ -27,7 +27,7 @@ public class ProgressPane extends BaseDialogPane
     this.summaryText.setLayoutData(new GridData(4, 4, true, true));
     this.summaryText.setText(page.getSummary());
     // Attached last so no refresh reaches widgets that are not built yet.
-    page.attach(this);
+    page.addRefreshListener(this);
   }
 
   public InviteProgressPage getTask()

@@ -1,7 +1,7 @@
 package app.ui;
 
 public class ProgressTracker {
-	private final ProgressListener listener;
+	private final PieceTracker listener;
 	private final StreamSource source;
 	/**
 	 * Current total against which progress is measured; doubled when exceeded
@@ -10,7 +10,7 @@ public class ProgressTracker {
 	private long progress;
 	private byte percent;
 
-	public ProgressTracker(ProgressListener listener, StreamSource source) {
+	public ProgressTracker(PieceTracker listener, StreamSource source) {
 		this.listener = listener;
 		this.source = source;
 		this.percent = 0;

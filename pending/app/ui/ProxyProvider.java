@@ -28,9 +28,9 @@ public abstract class ProxyProvider extends ProxySource {
         try {
             // Hosts are passed through ArrayUtil.arrange before any port is paired with them.
             ServerAddress[] managementServerHosts = ArrayUtil.arrange(getProxyHosts());
-            // Test builds use TEST_PORTS and other builds use ALLOWED_PORTS. The configured port
+            // Test builds use the primary port only and other builds all ports. The configured port
             // must belong to the active set.
-            int[] ports = BuildFlags.isTestFlagSet() ? TEST_PORTS : ALLOWED_PORTS;
+            int[] ports = BuildFlags.isTestFlagSet() ? primaryPort : ConnectionTarget.ports;
             Integer allowedPort = getAllowedPort();
             // With no usable configured port, each host gets one target per port in the set.
             if (allowedPort == null) {

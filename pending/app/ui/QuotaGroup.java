@@ -13,7 +13,7 @@ public interface QuotaGroup {
 
     public long getUsedSpace();
     public List<Purchase> getPurchaseList();
-    public SubscriptionBase getSubscription();
+    public StoragePlan getSubscription();
     public ActivationCode getPlanCode();
     public AbstractQuota asQuota();
 }

@@ -18,7 +18,7 @@ public class ReactivatingSession extends ActivatorBase<GroupElement> {
         // refresh.
         super.refreshIfNeeded();
         try {
-            NodeList links = getCurrent().getAccount().getExternalMembers();
+            ClearanceMap links = getCurrent().getAccount().getExternalMembers();
             links.reactivate(getCurrent());
         } catch (Exception e) {
             // Any exception, including a null account, is swallowed here.

@@ -1,6 +1,6 @@
 package app.ui;
 
-class ReferenceCollector implements Visitor {
+class ReferenceCollector implements ListenerVisitor {
 
     final Transaction transaction;
     final ReferenceSet registry;

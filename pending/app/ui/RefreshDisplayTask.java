@@ -14,7 +14,7 @@ class RefreshDisplayTask implements Runnable {
     @Override
     public void run() {
         //  Refresh FileTrees of all contexts
-        final App root = FacadeApplication.getRootApp();
+        final DialogPresenter root = FacadeApplication.getRootApp();
         for (BrowserContext ctx : root.getContexts()) {
             ctx.refreshFileTree();
         }

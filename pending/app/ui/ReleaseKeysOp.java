@@ -26,7 +26,7 @@ public class ReleaseKeysOp extends Transaction{
   @Override
   protected AbstractRefRecord resolveFirstEntity(Element2[] arguments) {
     // The first entity is the account's filter record instead of an argument.
-    return new FilterRecord(getContext().getAccount().getFilter());
+    return new PlainRecord70(getContext().getAccount().getFilter());
   }
 
   @Override

@@ -25,7 +25,7 @@ final class RenameCommand extends Command2 {
 		try {
 			final RootFolder root = registry.client.getUserService()
 					.getRootFolder();
-			final Node node = root.lookup(new Path(nodePath),
+			final AbstractFileItem2 node = root.lookup(new Path(nodePath),
 					false);
 			// The rename goes through the parent with EXECUTE, unlike the COMMIT used by move.
 			node.getParentItem().transferTo(node,

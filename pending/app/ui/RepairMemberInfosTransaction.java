@@ -49,8 +49,8 @@ public class RepairMemberInfosTransaction extends Transaction
         {
 	        // The first argument is assumed to be the group.
 	        GroupElement group = (GroupElement) context.getArguments()[0];
-            RoleKeyring keyring =
-                group.getRoles().getReadableRole(roleId).getKeyring();
+            PageChain keyring =
+                group.getRoles().getReadableRole(roleId).getSnapshot();
             int cnt = 0;
             VersionedKey accessKey;
             IndexPage page;

@@ -33,4 +33,9 @@ public class ReplyStatus
     {
         return new ReplyStatus(buffer);
     }
+
+    public static ReplyStatus read(ByteBuffer buffer)
+    {
+        return new ReplyStatus(buffer);
+    }
 }

@@ -14,7 +14,7 @@ public class ReportModel extends DialogBase {
 	 * Needs at least one item, which is checked only when assertions are on. It throws
 	 * UserException, carrying the number 3, when canAttempt is false.
 	 */
-	public ReportModel(ViewerSettings viewerSettings, Node[] items, boolean confirmed) throws ContentException, UserException {
+	public ReportModel(ViewerSettings viewerSettings, AbstractFileItem2[] items, boolean confirmed) throws ContentException, UserException {
 		super(new Footer(DialogMessages.getTextSix(), DialogMessages.getTextOne()));
 		assert items.length >= 1;
 		this.report = viewerSettings;
@@ -22,7 +22,7 @@ public class ReportModel extends DialogBase {
 			this.reportedItems = new ArrayList<>();
 			this.count = items.length;
 			this.confirmed = confirmed;
-			for (Node item : items) {
+			for (AbstractFileItem2 item : items) {
 				// Each item joins the first submission whose addNode accepts it, otherwise it
 				// starts a new one. So reportedItems can be shorter than count.
 				boolean merged = false;

@@ -16,7 +16,7 @@ class RequestCallbackForwarder implements BlobResultHandler {
 
     @Override
     public void onFailure(final ChainedIOException exc) {
-        callback.onCancel(exc);
+        callback.onFailure(exc);
     }
 
     @Override

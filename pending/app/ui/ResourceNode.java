@@ -11,7 +11,7 @@ import org.slf4j.LoggerFactory;
  * Browser node over a link of the cloud model. The link is resolved to its item on demand; model
  * events of the item are passed on to the node's change and delete listeners.
  */
-public class ResourceNode<T extends Node> implements FileNode3 {
+public class ResourceNode<T extends AbstractFileItem2> implements FileNode3 {
     private static final Logger log = LoggerFactory.getLogger(ResourceNode.class);
 
     private final AbstractLink link;
@@ -28,17 +28,17 @@ public class ResourceNode<T extends Node> implements FileNode3 {
      * Folders become ContainerNodes and files FileNodeWrappers; other items a plain ResourceNode.
      */
     public static ResourceNode<?> wrapNode(AbstractLink link) {
-        Node item = link.resolve();
+        AbstractFileItem2 item = link.resolve();
         if (item instanceof FolderItem2) {
             return new ContainerNode<FolderItem2>(link);
         }
         if (item instanceof FileNode2) {
             return new FileNodeWrapper(link);
         }
-        return new ResourceNode<Node>(link);
+        return new ResourceNode<AbstractFileItem2>(link);
     }
 
-    public static ResourceNode<?> wrapItem(Node item) {
+    public static ResourceNode<?> wrapItem(AbstractFileItem2 item) {
         return item == null ? null : wrapNode(new WrappedItem(item));
     }
 
@@ -75,7 +75,7 @@ public class ResourceNode<T extends Node> implements FileNode3 {
 
     /** Cached content of a file item. */
     public ManagedFile getInfo() throws ContentException {
-        Node item = getItem();
+        AbstractFileItem2 item = getItem();
         if (!(item instanceof FileNode2)) {
             throw new ContentException("No content for " + item);
         }
@@ -100,7 +100,7 @@ public class ResourceNode<T extends Node> implements FileNode3 {
      * content is on its way.
      */
     public boolean tryRetrieve(boolean restart) {
-        Node item = getItem();
+        AbstractFileItem2 item = getItem();
         if (item.isTransferActive() && !restart) {
             return true;
         }

@@ -48,7 +48,7 @@ public class RestoreAction extends ToggleAction {
                Iterator items = ((Set)entry.getValue()).iterator();
 
                while(items.hasNext()) {
-                  Node item = (Node)items.next();
+                  AbstractFileItem2 item = (AbstractFileItem2)items.next();
                   Iterator links = folders.iterator();
 
                   while(links.hasNext()) {
@@ -123,12 +123,12 @@ public class RestoreAction extends ToggleAction {
     * Maps each parent item to its deleted, editable, non-read-only selected children; an empty map
     * means nothing can be restored.
     */
-   private Map<FolderItem2, Set<Node>> collectEditable() throws ContentException {
+   private Map<FolderItem2, Set<AbstractFileItem2>> collectEditable() throws ContentException {
       HashMap editable = new HashMap();
       Iterator items = this.getSelection().getItems().iterator();
 
       while(items.hasNext()) {
-         Node item = (Node)items.next();
+         AbstractFileItem2 item = (AbstractFileItem2)items.next();
 
          try {
             if (item.isDeleted2() && item.getFile().getPermissions().hasPermission(Permission.EDIT_ELEMENT) && !FolderUtils.isReadOnlyItem(item)) {

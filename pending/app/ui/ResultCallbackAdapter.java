@@ -2,7 +2,7 @@ package app.ui;
 
 import java.io.IOException;
 
-class ResultCallbackAdapter implements ResultCallback {
+class ResultCallbackAdapter implements ResultCallback5 {
 
 	final AsyncResult2 callback;
 	final CacheLoadCallback source;

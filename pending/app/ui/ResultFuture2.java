@@ -35,7 +35,7 @@ public class ResultFuture2 extends AbstractIndex implements ProgressCallbackList
 	}
 
 	@Override
-	public void onResult(Account response) {
+	public void setPreferences(Account response) {
 		// The Account passed in becomes the value that getResult returns.
 		super.setResult(response);
 	}

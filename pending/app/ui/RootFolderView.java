@@ -205,7 +205,7 @@ public class RootFolderView extends EntryNode implements Listener2{
 	}
 
 	@Override
-	public Node importItem(FileName name, ItemSource source, int index, ImportPolicy policy, boolean move, CancellableMonitor monitor) {
+	public AbstractFileItem2 importItem(FileName name, DataSource source, int index, ConflictPolicy policy, boolean move, CancellableMonitor monitor) {
 		throw new UnknownRoleException();
 	}
 

@@ -212,7 +212,7 @@ public class SearchContext extends AbstractFileItem implements Searchable,
         }
         try {
             if (members.length == 1) {
-                return "'" + ((Node) host.getSession().lookup(new KeyPair(members[0]))).getNameInfo().getName() + "'";
+                return "'" + ((AbstractFileItem2) host.getSession().lookup(new KeyPair(members[0]))).getNameInfo().getName() + "'";
             }
         } catch (ContentException iv) {
             // ignore

@@ -50,7 +50,7 @@ public class SearchPerspective extends RefreshController<PerspectiveView> implem
 	    // The filter must exist before the listeners are registered, since callbacks use it.
 	    createFilter();
 	    
-		model.getEventSource().addListener(itemListener);
+		model.getListeners().add(itemListener);
 		model.getOwner().getEventSource().addListener(itemListener);
 		
         model.getResultModel().addListener(resultListener);

@@ -75,7 +75,7 @@ public class SearchResultTree implements ModelContext, ChildProvider {
             // Stored items are wrapped together with their resolved folder node. Other links are
             // wrapped as plain entries.
             if (lx.getLink() instanceof RecordEntry) {
-                Node node = new EntryLink(this, lx.getNode()).resolve();
+                AbstractFileItem2 node = new EntryLink(this, lx.getNode()).resolve();
                 children.add(new ItemLink2((FolderItem2) node, (RecordEntry) lx.getLink()));
             } else {
                 children.add(new EntryLink(this, lx.getLink()));

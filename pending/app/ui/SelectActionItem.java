@@ -22,7 +22,7 @@ class SelectActionItem extends ErrorDetail2 {
     	
     	// create the join group action
 		JoinGroupAction addFriendDialog = viewFactory.getContext().getActionFactory().createAction(null);
-		Node container=viewFactory.getLocalItem();
+		AbstractFileItem2 container=viewFactory.getLocalItem();
 		
 		if (container instanceof Group2) {
 			addFriendDialog.setGroup((Group2)container);

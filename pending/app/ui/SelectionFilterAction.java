@@ -6,8 +6,8 @@ import java.util.Iterator;
 import java.util.List;
 
 public abstract class SelectionFilterAction extends ToggleAction {
-    protected static Node[] selectItems(FileSelection selection, boolean isFavorite) {
-        List<Node> itemList = new ArrayList<>();
+    protected static AbstractFileItem2[] selectItems(FileSelection selection, boolean isFavorite) {
+        List<AbstractFileItem2> itemList = new ArrayList<>();
         if (selection.isEmpty()) {
             FolderItem2 folder = selection.getBaseObject();
             if (folder != null) {
@@ -19,14 +19,14 @@ public abstract class SelectionFilterAction extends ToggleAction {
         Iterator it = itemList.iterator();
         while (it.hasNext()) {
             try {
-                if (isFavorite != ((Node) it.next()).isFavorite()) {
+                if (isFavorite != ((AbstractFileItem2) it.next()).isFavorite()) {
                     it.remove();
                 }
             } catch (ContentException e) {
                 it.remove();
             }
         }
-        return (Node[]) itemList.toArray(new Node[itemList.size()]);
+        return (AbstractFileItem2[]) itemList.toArray(new AbstractFileItem2[itemList.size()]);
     }
 
     public static boolean hasItems(FileSelection selection, boolean isFavorite) {

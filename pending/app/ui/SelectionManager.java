@@ -172,8 +172,8 @@ public class SelectionManager implements ViewContext, FileEventListener{
      */
     public void onFileEvent(FileNode3 source, Category category, Object arg) {
         if (source instanceof ResourceNode) {
-            Node item = ((ResourceNode)source).getItem();
-            Node base = selection.getBaseObject(); 
+            AbstractFileItem2 item = ((ResourceNode)source).getItem();
+            AbstractFileItem2 base = selection.getBaseObject(); 
             if (base == item) {
                 for (ListEventListener vy: listeners) {
                     vy.onGroupChanged((FolderItem2)item, category, arg);

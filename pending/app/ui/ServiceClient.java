@@ -80,7 +80,7 @@ public class ServiceClient extends BaseServiceClient implements Visitor {
             String argsString,
             DefaultName commandHashSignature,
             AccessProvider signProvider) {
-        sender.send(new IdentityMessage(elementKey, idd,
+        sender.send(new SignedRecordB(elementKey, idd,
                 corporationKey, territory, commandName,
                 argsString, commandHashSignature, signProvider), sink);
     }
@@ -378,7 +378,7 @@ public class ServiceClient extends BaseServiceClient implements Visitor {
             ElementKey corporationKey, ElementKey subregionKey,
             String associationNumber, String resultNumber,
             AccessProvider signProvider) {
-        sender.send(new SignedRecordB(corporationKey, subregionKey,
+        sender.send(new SignedRecordA(corporationKey, subregionKey,
                 associationNumber, resultNumber, signProvider), handler);
     }
 
@@ -392,7 +392,7 @@ public class ServiceClient extends BaseServiceClient implements Visitor {
         sendSigned(callback, corporationKey, subregionKey,
                 associationNumber, resultNumber, signProvider);
         try {
-            callback.awaitVoid(0);
+            callback.awaitVoidD(0);
         } catch (TimeoutException e) {
             throw new RuntimeException(e);
         }

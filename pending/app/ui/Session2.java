@@ -33,11 +33,11 @@ public class Session2 {
         return nodeCache;
     }
 
-    public Node fetch(Path path, boolean allowLocation) throws InterruptedException, NoMatchFoundException, ContentException {
+    public AbstractFileItem2 fetch(Path path, boolean allowLocation) throws InterruptedException, NoMatchFoundException, ContentException {
         return fetch(path, Long.MAX_VALUE, allowLocation);
     }
 
-    public Node fetch(Path path, long delay, boolean allowLocation) throws InterruptedException, NoMatchFoundException, ContentException {
+    public AbstractFileItem2 fetch(Path path, long delay, boolean allowLocation) throws InterruptedException, NoMatchFoundException, ContentException {
         try {
             // allowLocation is false here, so every LocationException comes back to this method
             // and is handled below.
@@ -53,7 +53,7 @@ public class Session2 {
         }
     }
 
-    public Node fetch(Path path, Password2 password, boolean allowLocation, boolean promptForPassword) throws InterruptedException, NoMatchFoundException, ContentException {
+    public AbstractFileItem2 fetch(Path path, Password2 password, boolean allowLocation, boolean promptForPassword) throws InterruptedException, NoMatchFoundException, ContentException {
         if (password == null) {
             // Without a password, the fetch uses no unlock visitor.
             return fetch(path, (UnlockVisitor) null, allowLocation);
@@ -62,11 +62,11 @@ public class Session2 {
         }
     }
 
-    public Node fetch(Path path, UnlockVisitor keyVisitor, boolean allowLocation) throws InterruptedException, NoMatchFoundException, ContentException {
+    public AbstractFileItem2 fetch(Path path, UnlockVisitor keyVisitor, boolean allowLocation) throws InterruptedException, NoMatchFoundException, ContentException {
         return fetch(path, keyVisitor, Long.MAX_VALUE, allowLocation);
     }
 
-    public Node fetch(Path path, UnlockVisitor keyVisitor, long delay, boolean allowLocation) throws InterruptedException, NoMatchFoundException, ContentException {
+    public AbstractFileItem2 fetch(Path path, UnlockVisitor keyVisitor, long delay, boolean allowLocation) throws InterruptedException, NoMatchFoundException, ContentException {
         try {
             try {
                 GroupModel tree = getNodeSpace();
@@ -103,15 +103,15 @@ public class Session2 {
         return this.nodeCache.get(key);
     }
 
-    public Node getNodeFor(FileItem element) {
+    public AbstractFileItem2 getNodeFor(FileItem element) {
         // The cast assumes the cached entry is a file item; it is then bound to the given element.
-        Node node = (Node) this.getEntry(element.getKey());
+        AbstractFileItem2 node = (AbstractFileItem2) this.getEntry(element.getKey());
         node.bind(element);
         return node;
     }
 
-    public Node getNodeByRef(Link3 link) {
-        return (Node) this.getEntryByRef(link.getKey());
+    public AbstractFileItem2 getNodeByRef(Link3 link) {
+        return (AbstractFileItem2) this.getEntryByRef(link.getKey());
     }
 
     /**
@@ -149,8 +149,8 @@ public class Session2 {
         return getNodeSpace().getAccount();
     }
 
-    public static Node[] toNodes(List<AbstractLink> links) {
-        Node[] result = new Node[links.size()];
+    public static AbstractFileItem2[] toNodes(List<AbstractLink> links) {
+        AbstractFileItem2[] result = new AbstractFileItem2[links.size()];
         for (int i = 0; i < result.length; i++) {
             // The result keeps the same length and order as the links.
             result[i] = links.get(i).resolve();

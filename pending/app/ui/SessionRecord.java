@@ -32,7 +32,7 @@ public class SessionRecord extends AbstractRecord2 implements SessionInfo {
     /**
      * Lazily created key cache used to construct access provider objects.
      */
-    private transient AccessKeyCache cachedProxy;
+    private transient SignatureMaterial cachedProxy;
     
     /**
      * Initialize this object from scratch.
@@ -74,7 +74,7 @@ public class SessionRecord extends AbstractRecord2 implements SessionInfo {
         // The key cache is built once and shared by every proxy; being transient, it is rebuilt
         // after loading.
         if (cachedProxy == null) {
-            cachedProxy = new AccessKeyCache(index);
+            cachedProxy = new SignatureMaterial(index);
         }
         return new AccessProviderImpl(this, cachedProxy);
     }

@@ -17,7 +17,7 @@ public class SetDateOp extends Transaction {
 	 */
 	@Override
 	protected void doExecute(OperationContext ctx) throws AbortException {
-		((HistoryRecord) ctx.getArguments()[0]).getSchedule().setDate(
+		((HistoryRecord) ctx.getArguments()[0]).getSchedule().setSchedule(
 				dateKey, date, dateValue);
 	}
 	

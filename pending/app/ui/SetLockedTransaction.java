@@ -9,7 +9,7 @@ import java.nio.ByteBuffer;
 public class SetLockedTransaction extends Transaction
 {
 
-  private LockSessionRecord sharedMarker;
+  private BaseMessage2 sharedMarker;
 
   boolean lockFlag;
 
@@ -96,7 +96,7 @@ public class SetLockedTransaction extends Transaction
       {
         // This id is also used by SetDateTransaction; ids only need to be unique within one class.
         case -1420601579:
-          this.sharedMarker = (LockSessionRecord) RecordCodec
+          this.sharedMarker = (BaseMessage2) RecordCodec
               .deserialize(recordBuffer);
           break;
         default:

@@ -11,12 +11,12 @@ public class SetModifiedTimeTransaction extends Transaction
 {
   private Calendar timestamp;
 
-  private Interval childInfo;
+  private TaggedItemInfo childInfo;
 
-  private ScheduleTarget targetInfo;
+  private Interval targetInfo;
 
   public SetModifiedTimeTransaction(ScheduledRecord ownerElement,
-      Interval childInfo, Calendar timeStamp, ScheduleTarget target)
+      TaggedItemInfo childInfo, Calendar timeStamp, Interval target)
   {
     super(ownerElement);
     this.timestamp = timeStamp;
@@ -30,7 +30,7 @@ public class SetModifiedTimeTransaction extends Transaction
     Element2[] existing = context.getArguments();
     // The owner record given to the constructor is expected as the first argument.
     ScheduledRecord meta = (ScheduledRecord) existing[0];
-    meta.getSchedule().appendTimestamp(childInfo, timestamp, targetInfo);
+    meta.getSchedule().setSchedule(childInfo, timestamp, targetInfo);
   }
 
   @Override

@@ -13,12 +13,12 @@ class ShareFolderTask implements Runnable {
 
     final Shell shell;
 
-    final PopupDialog progressDialog;
+    final InfoDialog progressDialog;
 
     volatile boolean hasSharedSubfolders;
 
     ShareFolderTask(DialogManager owner, ShareOperation shareTask,
-            Shell shell, PopupDialog progressDialog) {
+            Shell shell, InfoDialog progressDialog) {
         super();
 
         this.owner = owner;

@@ -16,7 +16,7 @@ public class ShareLink
    * @throws UserException exception if construction failed.
    * @throws NullPointerException if arg is null.
    */
-  public ShareLink(Node... e) throws UserException
+  public ShareLink(AbstractFileItem2... e) throws UserException
   {
     if(e.length == 0) throw new UserException();
     try{
@@ -41,9 +41,9 @@ public class ShareLink
   /*
    * internal
    */
-  private ParentNode commonParent(Node ... e){
+  private ParentNode commonParent(AbstractFileItem2 ... e){
     FolderItem2 p = null;
-    for(Node ee : e){
+    for(AbstractFileItem2 ee : e){
       if(ee instanceof ParentNode) return null;
       if(p == null) p = ee.getParentItem();
       else if(p != ee.getParentItem()) return null;

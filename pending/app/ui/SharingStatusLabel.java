@@ -245,7 +245,7 @@ public class SharingStatusLabel extends ContextHolder<RefreshListener2> implemen
                 try {
                     names.add(container.getNameString());
                 } catch (ContentException ex) {
-                    container.getListenerSet().addListener(this);
+                    container.getListeners().add(this);
                     names.add("...");
                 }
             } else if (matches[k].getEntry().getElementType() != 10) {
@@ -292,7 +292,7 @@ public class SharingStatusLabel extends ContextHolder<RefreshListener2> implemen
      */
     void setNode(FolderItem2 folder) {
         if (node != null) {
-            node.getListenerSet().removeListener(this); 
+            node.getListeners().remove(this); 
         }
         
         node = folder;
@@ -336,7 +336,7 @@ public class SharingStatusLabel extends ContextHolder<RefreshListener2> implemen
                 visible = false;
                 // When loading fails, the label listens to the node so that its next change can
                 // retry through onChange.
-                if (node != null) node.getListenerSet().addListener(this); 
+                if (node != null) node.getListeners().add(this); 
             } 
         } else {
             visible = false;
@@ -351,7 +351,7 @@ public class SharingStatusLabel extends ContextHolder<RefreshListener2> implemen
         }
     }
     
-    public void onItemChanged(Node source, Category category, Object arg) {
+    public void onItemChanged(AbstractFileItem2 source, Category category, Object arg) {
     }
     
     public void setEnabled(boolean enabled) {

@@ -12,7 +12,7 @@ public class ShowFileMetadataAction extends MenuAction {
 
 	@Override
 	protected void performAction(final FileSelection object, final int mode) {
-		final Node item = object.getSingleItem();
+		final AbstractFileItem2 item = object.getSingleItem();
 		final String info = "Generic metadata of " + item + ":\n"
 				+ item.getSharingInfo();
 		getApplication().showText(getShell2(), info);

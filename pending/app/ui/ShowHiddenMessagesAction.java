@@ -1,10 +1,10 @@
 package app.ui;
 
 class ShowHiddenMessagesAction extends MenuAction {
-   final ItemKey session;
+   final Session2 session;
    final SystrayMenu owner;
 
-   ShowHiddenMessagesAction(SystrayMenu owner, ItemKey session) {
+   ShowHiddenMessagesAction(SystrayMenu owner, Session2 session) {
       this.owner = owner;
       this.session = session;
    }

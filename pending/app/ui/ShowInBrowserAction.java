@@ -53,9 +53,9 @@ public class ShowInBrowserAction extends ContextAction2 {
         if (location instanceof LocalPath) {
             return null;
         } else {
-            if (location instanceof RemoteLocation) {
+            if (location instanceof LanladexAccessRule) {
                 try {
-                    return ResourceNode.wrapFolder((EntryNode) Session2.getInstance().load(((RemoteLocation) location).getPath()));
+                    return ResourceNode.wrapFolder((EntryNode) Session2.getInstance().getEntryByRef(((LanladexAccessRule) location).getEndpoint()));
                 } catch (NotLoggedInException e) {
                     // A missing login is rethrown unchecked.
                     throw new RuntimeException(e);

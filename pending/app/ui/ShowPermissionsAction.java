@@ -9,14 +9,14 @@ public class ShowPermissionsAction extends MenuAction {
 
   @Override
   protected void performAction(FileSelection selection, int extend) throws ContentException, UserException {
-    Node[] nodes = selection.getItems();
+    AbstractFileItem2[] nodes = selection.getItems();
     ReportModel report = new ReportModel(getWorkbench().getRepository().getSettings(), nodes,
         hasNonPublicItems(nodes));
     FacadeApplication.getRootApp().showReport(report);
   }
 
-  private boolean hasNonPublicItems(Node[] nodes) {
-    for (Node item : nodes) {
+  private boolean hasNonPublicItems(AbstractFileItem2[] nodes) {
+    for (AbstractFileItem2 item : nodes) {
       try {
         // Returns true at the first non-public item. Items whose state cannot be read are skipped,
         // as if public.
@@ -41,7 +41,7 @@ public class ShowPermissionsAction extends MenuAction {
     boolean singleOwner = true;
     ElementKey commonContainer = null;
     for (FileView view : views) {
-      Node item = view.getNode();
+      AbstractFileItem2 item = view.getNode();
       // Any non-public item without a pending code, or any item that is not a FileNode2, disables
       // the action unless the rate-limit bypass is set.
       if (((!item.isPublic() && UserSession2.pendingCode == null && !UserSession2.isBypassRateLimit))

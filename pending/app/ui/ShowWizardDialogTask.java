@@ -16,7 +16,7 @@ class ShowWizardDialogTask implements Runnable {
     public void run() {
         // Unlike ShowResultDialogTask, this task has no disposed check or default result, so it
         // needs a live control.
-        WizardDialog dialog = new WizardDialog(owner.getControl().getShell(), request);
+        DeviceCredentialsDialog dialog = new DeviceCredentialsDialog(owner.getControl().getShell(), request);
         dialog.open();
         // onThirdChoice runs after open returns and before the result is read.
         dialog.onThirdChoice();

@@ -38,7 +38,7 @@ public class SignatureMessage extends NotificationMessage implements Subscriptio
   }
 
   @Override
-  public void setSubscriptions(SubscriptionBase[] elementCollection) {
+  public void setSubscriptions(StoragePlan[] elementCollection) {
     signatures = new SubscriptionMessage(elementCollection);
   }
 

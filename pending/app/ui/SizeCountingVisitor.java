@@ -31,7 +31,7 @@ public class SizeCountingVisitor extends ItemScanTask {
   @Override
   protected VisitResult handleFolder(RemoteNode fileNode) {
     try {
-      Node item = null;
+      AbstractFileItem2 item = null;
       if (fileNode instanceof ContainerNode ) {
         item = ((ContainerNode) fileNode).getFolder();
         // Plain containers are descended into without being counted.
@@ -68,7 +68,7 @@ public class SizeCountingVisitor extends ItemScanTask {
   /**
    * Same time and deletion rule as export, and blocked or edit-locked items are never counted.
    */
-  private boolean isCountable(Node item) throws ContentException {
+  private boolean isCountable(AbstractFileItem2 item) throws ContentException {
     if (item.isBlocked() ||
       (item instanceof FileNode2 ) && ((FileNode2) item)
         .isLockedForEdit()) {

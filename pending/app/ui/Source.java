@@ -48,9 +48,13 @@ public abstract class Source implements ModelContext {
         return key.getElement();
     }
 
+    /**
+     * The tree that links under this source belong to. A source that is not a node heads none, so
+     * its links take the id of their target.
+     */
     @Override
     public ElementKey getElementId() {
-        return key.getElement();
+        return null;
     }
 
     /** The root folder of the tree the element is stored in. */
@@ -59,7 +63,7 @@ public abstract class Source implements ModelContext {
     }
 
     /** The node this source is shown under; by default the root folder of its tree. */
-    public Node getParent() {
+    public AbstractFileItem2 getParent() {
         return getContainer();
     }
 
@@ -139,6 +143,16 @@ public abstract class Source implements ModelContext {
                 fail(e);
             }
         });
+    }
+
+    /** Drops the held element and its failure, and requests the element from the store anew. */
+    public void refresh() {
+        synchronized (this) {
+            item = null;
+            error = null;
+            requested = false;
+        }
+        request();
     }
 
     /**

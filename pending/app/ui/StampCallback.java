@@ -13,13 +13,13 @@ class StampCallback implements IndexSetter {
     }
 
     @Override
-    public void onStampError(SerializableException se) {
+    public void onError(SerializableException se) {
         LuceneIndex.log.warn("Could not get stampStamp, rebuilding index from scratch.", se);
         index.rebuild();
     }
 
     @Override
-    public void onStampError(ChainedIOException cioe) {
+    public void onFailure(ChainedIOException cioe) {
         LuceneIndex.log.warn("Could not get stampStamp, rebuilding index from scratch.", cioe);
         index.rebuild();
     }

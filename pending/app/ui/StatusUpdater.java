@@ -45,7 +45,7 @@ class StatusUpdater implements Runnable {
 			manager.removeInactiveBackups();
 			final boolean queueRunning = DomainApplication.getQueue().getTaskRunner() != null && DomainApplication.getQueue().getTaskRunner().isRunning();
 			final boolean loaderRunning = DomainApplication.getQueue().getLoader() != null && DomainApplication.getQueue().getLoader().isRunning();
-			RoofInfo cachedRoofInfo = null;
+			DeviceDiscoveryManager cachedRoofInfo = null;
 			try {
 				cachedRoofInfo = FacadeApplication.getInstance().getRoofInfo();
 			} catch (NotLoggedInException e) {

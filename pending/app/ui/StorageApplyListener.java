@@ -21,8 +21,8 @@ public class StorageApplyListener extends SelectionAdapter {
     public void widgetSelected(SelectionEvent event) {
         // Both are disabled before the request, so a second click cannot send the code twice.
         // Nothing here enables them again.
-        BusinessStoragePane.getCodeText(pane).setEnabled(false);
-        BusinessStoragePane.getApplyButton(pane).setEnabled(false);
-        BusinessStoragePane.getStorageModel(pane).applyPlanCode(new PlanCode(BusinessStoragePane.getCodeText(pane).getText().trim()));
+        BusinessStoragePane.getRedeemText(pane).setEnabled(false);
+        BusinessStoragePane.getRedeemButton(pane).setEnabled(false);
+        BusinessStoragePane.getStorageInfo(pane).setCallback(new ActivationCode(BusinessStoragePane.getRedeemText(pane).getText().trim()));
     }
 }

@@ -32,8 +32,8 @@ public class StorageBlockOp extends Transaction {
 	}
 
 	@Override
-	protected void addTargets(ArrayList<TargetFinder> targetOps) {
-		super.addTargets(targetOps);
+	protected void addTrackers(ArrayList<TargetFinder> targetOps) {
+		super.addTrackers(targetOps);
 		targetOps.add(targetOp);
 		
 	}

@@ -96,7 +96,7 @@ public class StoragePlan extends AbstractRecord2 {
   }
 
   public StoragePlan findCurrent() {
-    return findCovering(new TimePoint(Clock2.currentMillis()));
+    return findCovering(new TimePoint(Clock.milliTime()));
   }
 
   public StoragePlan findCovering(TimePoint timePoint) {

@@ -20,8 +20,8 @@ public class StorageRefreshListener extends SelectionAdapter {
     @Override
     public void widgetSelected(SelectionEvent event) {
         // The refresh comes before the layout, so the layout works on the new data.
-        BusinessStoragePane.refreshStorage(pane);
-        BusinessStoragePane.updateLayout(pane);
+        BusinessStoragePane.invokeFillPurchaseTable(pane);
+        BusinessStoragePane.invokeResizeColumns(pane);
     }
 
 }

@@ -19,6 +19,6 @@ public class StorageResizeListener extends ControlAdapter {
     @Override
     public void controlResized(ControlEvent event) {
         // Static helper on the pane, called with the pane itself.
-        BusinessStoragePane.updateLayout(pane);
+        BusinessStoragePane.invokeResizeColumns(pane);
     }
 }

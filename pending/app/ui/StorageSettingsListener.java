@@ -20,7 +20,7 @@ public class StorageSettingsListener extends SelectionAdapter {
     @Override
     public void widgetSelected(SelectionEvent event) {
         final GroupStorageDetailsDialog dialog =
-            new GroupStorageDetailsDialog(pane.getShell(), BusinessStoragePane.getStorageModel(pane).getStorageDetails());
+            new GroupStorageDetailsDialog(pane.getShell(), BusinessStoragePane.getStorageInfo(pane).getSettings());
         dialog.open();
     }
 }

@@ -18,6 +18,6 @@ public class StorageTextChangeListener implements ModifyListener {
 
     @Override
     public void modifyText(ModifyEvent event) {
-        BusinessStoragePane.getApplyButton(pane).setEnabled(BusinessStoragePane.isCodeValid(pane));
+        BusinessStoragePane.getRedeemButton(pane).setEnabled(BusinessStoragePane.invokeCanRedeem(pane));
     }
 }

@@ -4,5 +4,5 @@ package app.ui;
  * Receives the subscription list carried by a {@link SubscriptionMessage}.
  */
 public interface SubscriptionHandler {
-    void setSubscriptions(SubscriptionBase[] subscriptions);
+    void setSubscriptions(StoragePlan[] subscriptions);
 }

@@ -9,14 +9,14 @@ import java.nio.ByteBuffer;
 public class SubscriptionListSignatureMessage
         extends NotificationMessage implements VoidCompletion {
 
-    private SubscriptionBase[] subscriptions;
+    private StoragePlan[] subscriptions;
 
     private AccessProvider signatureStart;
     private AccessProvider signatureEnd;
     private SignatureListResetMessage resetMessage;
 
     public SubscriptionListSignatureMessage(
-            SubscriptionBase[] subscriptions,
+            StoragePlan[] subscriptions,
             AccessProvider accessor) {
         this.subscriptions = subscriptions;
         // The start and end markers are one object from a single createMarker call.
@@ -80,7 +80,7 @@ public class SubscriptionListSignatureMessage
         } else {
             dest.put((byte) 1);
             BufferCodec.putPackedInt(subscriptions.length, dest);
-            for (SubscriptionBase subscription : subscriptions) {
+            for (StoragePlan subscription : subscriptions) {
                 subscription.toBytes(dest);
             }
         }
@@ -100,7 +100,7 @@ public class SubscriptionListSignatureMessage
                 signatureStart + "\n";
         if (subscriptions != null) {
             text += "\t\tSubscription[" + subscriptions.length + "]:\n";
-            for (SubscriptionBase subscription : subscriptions) {
+            for (StoragePlan subscription : subscriptions) {
                 text += "\t\t\tvar2: " + subscription + "\n";
             }
         }

@@ -9,9 +9,9 @@ import java.nio.ByteBuffer;
  */
 public class SubscriptionMessage extends AbstractRecord {
 
-    private SubscriptionBase[] subscriptions;
+    private StoragePlan[] subscriptions;
 
-    public SubscriptionMessage(SubscriptionBase[] subscriptions) {
+    public SubscriptionMessage(StoragePlan[] subscriptions) {
         this.subscriptions = subscriptions;
     }
 
@@ -39,9 +39,9 @@ public class SubscriptionMessage extends AbstractRecord {
             if (count < 0 || count > src.remaining()) {
                 throw new BufferUnderflowException();
             }
-            subscriptions = new SubscriptionBase[count];
+            subscriptions = new StoragePlan[count];
             for (int i = 0; i < count; ++i) {
-                SubscriptionBase subscription = AbstractRecord2.deserialize(src);
+                StoragePlan subscription = AbstractRecord2.deserialize(src);
                 subscriptions[i] = subscription;
             }
         } else {
@@ -60,7 +60,7 @@ public class SubscriptionMessage extends AbstractRecord {
         } else {
             dest.put((byte) 1);
             BufferCodec.putPackedInt(subscriptions.length, dest);
-            for (SubscriptionBase subscription : subscriptions) {
+            for (StoragePlan subscription : subscriptions) {
                 subscription.toBytes(dest);
             }
         }
@@ -72,7 +72,7 @@ public class SubscriptionMessage extends AbstractRecord {
 
         if (subscriptions != null) {
             text += "\t\tSubscription[" + subscriptions.length + "]:\n";
-            for (SubscriptionBase subscription : subscriptions) {
+            for (StoragePlan subscription : subscriptions) {
                 text += "\t\t\tvar2: " + subscription + "\n";
             }
         }

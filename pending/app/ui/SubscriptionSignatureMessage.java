@@ -10,12 +10,12 @@ public class SubscriptionSignatureMessage
         extends NotificationMessage 
         implements VoidCompletion {
 
-    private SubscriptionBase subscription;
+    private StoragePlan subscription;
     private AccessProvider signatureStart;
     private AccessProvider signatureEnd;
     private SignatureResetMessage resetMessage;
 
-    public SubscriptionSignatureMessage(SubscriptionBase subscription, 
+    public SubscriptionSignatureMessage(StoragePlan subscription, 
             AccessProvider accessor) {
         this.subscription = subscription;
         // Both markers are the same object created once, so start and end serialise identically.

@@ -15,12 +15,12 @@ class SubscriptionUpdateCallback implements SubscriptionListener {
 		this.listeners = listener;
 	}
 
-	public void onFetchError(SerializableException t) {
+	public void onError(SerializableException t) {
 		t.printStackTrace();
 		notifyFailure();
 	}
 
-	public void onFetchError(ChainedIOException e) {
+	public void onFailure(ChainedIOException e) {
 		e.printStackTrace();
 		notifyFailure();
 	}

@@ -79,7 +79,7 @@ public class SubtreeWalker implements NodeListener {
      */
     private VisitResult walkLink(final AbstractLink link, final NodeListenerAdapter listener,
             boolean userroot) throws ContentException, UserException {
-        final Node item=link.resolve();
+        final AbstractFileItem2 item=link.resolve();
         
         /*
          * Set the item priority to the listener's one.

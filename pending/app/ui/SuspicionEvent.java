@@ -26,7 +26,7 @@ public class SuspicionEvent extends AbstractRecord2 {
         int fields= (int)buf.get();
 
         for (int n= 0; n< fields; n++) {
-            int length= Codec2.readUnsignedShort(buf);
+            int length= BufferCodec.readUnsignedShort(buf);
 
             int _code= buf.getInt();
 
@@ -37,7 +37,7 @@ public class SuspicionEvent extends AbstractRecord2 {
                 quota= (AbstractQuota)AbstractRecord2.deserialize(buf);
                 break;
             case 1799269645:
-                timestamp= Codec2.readLong(buf);
+                timestamp= BufferCodec.readLong(buf);
                 break;
             case 1935155893:
                 state= SuspicionState.read(buf);
@@ -81,7 +81,7 @@ public class SuspicionEvent extends AbstractRecord2 {
 
         fields++;
         of= reserveLength(buf, 1799269645);
-        Codec2.putLong(timestamp, buf);
+        BufferCodec.putLong(timestamp, buf);
         patchLength(buf, of);
 
         writeCountedExtras(buf, fields, len, sup);

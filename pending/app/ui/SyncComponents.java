@@ -24,8 +24,8 @@ public class SyncComponents {
 		this.taskRunner.startAll();
 	}
 
-	public static void installFilter(ServiceLocator host) {
-		host.addFilter(new BypassFilter());
+	public static void installFilter(UserSession3 host) {
+		host.setState(new BypassFilter());
 	}
 
 	public void dispose() {

@@ -21,7 +21,7 @@ public class SyncFolderEntry implements Listener2 {
       this.localPath = defaultLocalPath();
       // The entry listens on its remote folder so GENERAL events make the owning page schedule an
       // update.
-      remoteFolder.getEventSource().addListener(this);
+      remoteFolder.getListeners().add(this);
    }
 
    /**
@@ -66,7 +66,7 @@ public class SyncFolderEntry implements Listener2 {
    public String getName() {
       try {
          String nameString = remoteFolder.getNameString();
-         remoteFolder.getEventSource().removeListener(this);
+         remoteFolder.getListeners().remove(this);
          return nameString;
       } catch (ContentException e) {
          return "...";

@@ -69,7 +69,7 @@ class SyncItemFilter extends AcceptAllFilter2 {
      * Only ordinary writable folders qualify: not the recycle bin, links, read-only, hidden or
      * system folders, and special folders only in non-public groups with write permission.
      */
-    private boolean isEditableItem(Node item) {
+    private boolean isEditableItem(AbstractFileItem2 item) {
         boolean result = false;
         if (item instanceof FolderItem2 && !(item instanceof RecycleBinFolder)
                 && !(item instanceof FolderLink) && !(item instanceof ReadOnlyFolder)) {

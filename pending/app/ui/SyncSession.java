@@ -26,7 +26,7 @@ public class SyncSession {
             session.getGeneralSettings().setCacheDirty(true);
             session.save();
         }
-        store = new ServiceDispatcher(new ServiceProxyProvider(AppManager.current()));
+        store = new ServiceDispatcher(new DefaultProxyProvider(AppManager.getApplicationInfo()));
 
         // The last argument is a fixed timeout of 180000, i.e. three minutes if in milliseconds.
         pipeline = new MetaManager(ex, listener, settings.getMetaDir(), store, mf,

@@ -335,7 +335,7 @@ public class SyncTask2 extends Source implements BackupInfo {
   }
 
   @Override
-  public Node getParent() {
+  public AbstractFileItem2 getParent() {
     return this.getModel().getNodeSpace();
   }
 

@@ -146,7 +146,7 @@ public class SyncThread2 extends Thread implements SyncTaskListener2 {
 							filterEntry.getNode());
 					stateListener = new SyncListener4(
 							this);
-					filterEntry.load();
+					filterEntry.refresh();
 					filterEntry.getListeners().add(
 							stateListener);
 				} else

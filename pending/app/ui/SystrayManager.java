@@ -311,7 +311,7 @@ public class SystrayManager implements EventHandler, DisposeListener {
                         if (groups.length > 0) {
                             try {
                                 // Only the first visible group names the entry.
-                                Node node = (Node) store.getEntryByRef(groups[0]);
+                                AbstractFileItem2 node = (AbstractFileItem2) store.getEntryByRef(groups[0]);
                                 String str = node.getDisplayName();
                                 uploadProgress += "\n " + str + " " + tw.getPercentText();
                                 i++;

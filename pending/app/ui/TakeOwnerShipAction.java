@@ -10,13 +10,13 @@ public class TakeOwnerShipAction extends MenuAction {
 
     @Override
     protected void performAction(FileSelection selection, int mouseButton) throws ContentException {
-        Node[] selectedItems = selection.getItems();
-        for (Node item : selectedItems) {
+        AbstractFileItem2[] selectedItems = selection.getItems();
+        for (AbstractFileItem2 item : selectedItems) {
             takeOwnership(item);
         }
     }
 
-    private void takeOwnership(Node item) throws ContentException {
+    private void takeOwnership(AbstractFileItem2 item) throws ContentException {
         item.setTimeout(10000);
         if (item instanceof FileNode2) {
             takeOwnershipOf((FileNode2) item);
@@ -38,11 +38,11 @@ public class TakeOwnerShipAction extends MenuAction {
 
     @Override
     protected boolean checkEnabled() throws ContentException {
-        Node[] items = getSelection().getItems();
+        AbstractFileItem2[] items = getSelection().getItems();
         if (items.length <= 0)
             return false;
 
-        for (Node item : items) {
+        for (AbstractFileItem2 item : items) {
             if (!item.isSpecialFolder() || !item.hasPermission(Permission.WRITE) || item.getContext().isReadOnly()) {
                 return false;
             }

@@ -14,7 +14,7 @@ public class TargetLink extends AbstractLink {
     }
 
     @Override // app.ui.AbstractLink
-    protected Node resolveTarget() {
+    protected AbstractFileItem2 resolveTarget() {
         return getKernel().resolveLink(link);
     }
 

@@ -63,7 +63,7 @@ public class ThumbnailEditor
   
   public void chooseThumbnail () 
   {
-    Node item;
+    AbstractFileItem2 item;
     try {
       item = this.host.getAccount();
       

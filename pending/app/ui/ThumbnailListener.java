@@ -1,9 +1,9 @@
 package app.ui;
 
 class ThumbnailListener implements Listener2 {
-    final Node owner;
+    final AbstractFileItem2 owner;
 
-    ThumbnailListener(final Node owner) {
+    ThumbnailListener(final AbstractFileItem2 owner) {
         this.owner = owner;
     }
 

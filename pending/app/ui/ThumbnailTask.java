@@ -1,12 +1,12 @@
 package app.ui;
 
 class ThumbnailTask implements Runnable {
-    final Node item;
+    final AbstractFileItem2 item;
     final ListPart progress;
     final FolderItem2 folder;
     final FileUseAsFolderThumbAction action;
 
-    ThumbnailTask(FileUseAsFolderThumbAction action, Node item, ListPart progress, FolderItem2 folder) {
+    ThumbnailTask(FileUseAsFolderThumbAction action, AbstractFileItem2 item, ListPart progress, FolderItem2 folder) {
         this.action = action;
         this.item = item;
         this.progress = progress;

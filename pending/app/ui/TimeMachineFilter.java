@@ -48,7 +48,7 @@ public class TimeMachineFilter extends RefreshController<RefreshListener2>
      * creation and deletion window. INACTIVE hides deleted items unless pinned and shown when
      * pinned.
      */
-    public boolean accepts(Node item) {
+    public boolean accepts(AbstractFileItem2 item) {
         if (mode == MODE_FIXED) {
             return true;
         }
@@ -161,7 +161,7 @@ public class TimeMachineFilter extends RefreshController<RefreshListener2>
         }
         if (node != null) {
             try {
-                final Node item = node.getItem();
+                final AbstractFileItem2 item = node.getItem();
                 if (node.isSystemItem()) {
                     // For a system item, show the moment just before its deletion, so the item is
                     // still visible.
@@ -235,7 +235,7 @@ public class TimeMachineFilter extends RefreshController<RefreshListener2>
     }
 
     @Override
-    public void onItemChanged(Node item, Category category, Object oldValue) {
+    public void onItemChanged(AbstractFileItem2 item, Category category, Object oldValue) {
     }
 
     @Override

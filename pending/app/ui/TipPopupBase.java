@@ -121,7 +121,7 @@ public abstract class TipPopupBase {
 			header.addDisposeListener(new TooltipErrorIconDisposer(this, obtain));
 			TooltipContentListener contentListener = new TooltipContentListener(this, content, header, control, point,
 					index);
-			content.getNotifier().addListener(contentListener);
+			content.getListeners().add(contentListener);
 		}
 	}
 

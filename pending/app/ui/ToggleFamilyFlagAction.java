@@ -17,7 +17,7 @@ public class ToggleFamilyFlagAction extends MenuAction {
 
 	@Override
 	protected void performAction(final FileSelection object, final int mode) {
-		for (final FileItem file : Node.toFileArray(object
+		for (final FileItem file : AbstractFileItem2.toFileArray(object
 				.getItems())) {
 			if (file.isNotSystem()) {
 				// The third argument is the inverse of the current lock state, which is what makes

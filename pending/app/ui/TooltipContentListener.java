@@ -28,7 +28,7 @@ class TooltipContentListener implements Listener2 {
 	public void onEvent(Source source, Category category, Object payload) {
 		// One-shot: the listener removes itself on the first event. The reload then runs on the UI
 		// thread through asyncExec.
-		content.getNotifier().removeListener(this);
+		content.getListeners().remove(this);
 		Display.getDefault().asyncExec(new TooltipRefresher(this));
 	}
 }

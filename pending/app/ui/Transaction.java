@@ -616,7 +616,7 @@ public abstract class Transaction extends AbstractRecord2 {
             if ( pendingChanges == null)
                 pendingChanges = new ItemListMessage( true);
             pendingChanges.addItem(
-                    new PendingChange( getType(), getRootKey(), container.getOwner(), removed,
+                    new RecordAction( getType(), getRootKey(), container.getOwner(), removed,
                             container.getKeysFor( kb)));
         }
     }
@@ -642,7 +642,7 @@ public abstract class Transaction extends AbstractRecord2 {
             ElementKey[] keys = ArrayUtil.append( ancestors, realmMeta.getOwnerKey(),
                     new ElementKey[ ancestors.length + 1]);
             pendingChanges.addItem(
-                    new PendingChange( getType(), getRootKey(), f.getOwner(), removed, keys));
+                    new RecordAction( getType(), getRootKey(), f.getOwner(), removed, keys));
         }
     }
 
@@ -659,7 +659,7 @@ public abstract class Transaction extends AbstractRecord2 {
     }
 
     @Deprecated
-    protected ListItem getPendingResult() {
+    protected RecordAction getPendingResult() {
         return pendingChanges == null ? null : pendingChanges.getFirstItem();
     }
 

@@ -633,7 +633,7 @@ public abstract class TreeNode extends FileItem
 	}
 
 	@Nonnull
-	public <T extends MetaEntry> Collection<T> queryChildNodes(boolean pendingToo,
+	public <T extends Element2> Collection<T> queryChildNodes(boolean pendingToo,
 		@Nullable MetaStore source, byte... filter) throws ElementException
 	{
 		Collection<T> children = new ArrayList<T>();

@@ -8,7 +8,7 @@ import java.nio.ByteBuffer;
 public class TypeChangeOperation extends Operation {
   private byte newType;
 
-  public TypeChangeOperation(StatusInfo fi, byte tp, Signature2 rf) {
+  public TypeChangeOperation(BlobId fi, byte tp, Signature2 rf) {
     super(fi, rf);
     newType = tp;
   }

@@ -7,19 +7,19 @@ import java.nio.ByteBuffer;
  * Type 5000: one upload, made up of its key, its block list and its read tree.
  */
 public final class UploadItem extends AbstractRecord2 {
-  private ReadRequest tree;
-  private StatusInfo key;
-  private Block[] chunks;
+  private Blob tree;
+  private BlobId key;
+  private PieceHash[] chunks;
 
-  public StatusInfo getKey() {
+  public BlobId getKey() {
     return key;
   }
 
-  public Block[] getChunks() {
+  public PieceHash[] getChunks() {
     return chunks;
   }
 
-  public ReadRequest getTree() {
+  public Blob getTree() {
     return tree;
   }
 
@@ -57,30 +57,30 @@ public final class UploadItem extends AbstractRecord2 {
     int start = super.readFieldCount(src);
     byte cnt = src.get();
     for (int i = 0; i < cnt; i++) {
-      int size = Codec2.readUnsignedShort(src);
+      int size = BufferCodec.readUnsignedShort(src);
       int tpe = src.getInt();
       int limit = src.position();
       switch (tpe) {
         case -1206801459: {
-          int count = Codec2.readPackedInt(src);
+          int count = BufferCodec.readPackedInt(src);
           // Same guard as in the upload list: a count larger than the remaining bytes is treated
           // as corrupt.
           if (count < 0 || count > src.remaining()) {
             throw new BufferUnderflowException();
           }
-          chunks = new Block[count];
+          chunks = new PieceHash[count];
           for (int j = 0; j < count; j++) {
-            Block value = Block.read(src);
+            PieceHash value = PieceHash.read(src);
             chunks[j] = value;
           }
           break;
         }
         case 3026845: {
-          tree = ReadRequest.fromBytes(src);
+          tree = Blob.fromBuffer(src);
           break;
         }
         case -735900502: {
-          key = StatusInfo.fromBytes(src);
+          key = BlobId.fromBuffer(src);
           break;
         }
         default: {
@@ -114,8 +114,8 @@ public final class UploadItem extends AbstractRecord2 {
     if (chunks != null) {
       ++cnt;
       int lengthPosition = reserveLength(dst, -1206801459);
-      Codec2.putPackedInt(chunks.length, dst);
-      for (Block e: chunks) {
+      BufferCodec.putPackedInt(chunks.length, dst);
+      for (PieceHash e: chunks) {
         e.toBytes(dst);
       }
       patchLength(dst, lengthPosition);

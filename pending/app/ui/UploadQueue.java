@@ -539,7 +539,7 @@ public class UploadQueue extends WorkQueue implements PieceHandler {
 			boolean complete = true;
 
 			// Restore each piece of the blob
-			PieceHash[] hashes = score.getPieceHashes();
+			PieceHash[] hashes = score.getPieces();
 
 			for (int i = 0; i < hashes.length; ++i) {
 

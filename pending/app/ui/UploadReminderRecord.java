@@ -42,7 +42,7 @@ public class UploadReminderRecord extends AbstractRecord4
       {
         // Each element is decoded by its own type tag; the cast fails if the buffer holds another
         // record type there.
-        UploadItem2 elem = (UploadItem2) RecordDeserializer.deserialize(buffer);
+        UploadItem2 elem = (UploadItem2) AbstractRecord2.deserialize(buffer);
         reminders[i] = elem;
       }
     }

@@ -22,7 +22,7 @@ public class UserElement extends Source {
 	}
 
 	@Override
-	public Node getParent() {
+	public AbstractFileItem2 getParent() {
 		return getModel().getRoot();
 	}
 

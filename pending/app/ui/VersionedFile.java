@@ -34,13 +34,13 @@ public class VersionedFile extends FileItem{
      */
     private ReceiptRecord draftVersion;
 
-    private VersionHistory history;
+    private FileVersionSet history;
 
     /**
      * Chunks of the file content, if any.
      */
     @Deprecated
-    private ChunkRef[] chunks;
+    private SerializedRange[] chunks;
 
     /**
      * Incremented each time the chunks or versions change.
@@ -83,7 +83,7 @@ public class VersionedFile extends FileItem{
         }
     }
 
-    public void setChunks(ChunkRef[] blob, long offset) {
+    public void setChunks(SerializedRange[] blob, long offset) {
         revision++;
         chunks = blob;
         setSize(offset);
@@ -97,13 +97,13 @@ public class VersionedFile extends FileItem{
     }
 
     /**
-     * @return ChunkRef[]
+     * @return SerializedRange[]
      */
-    public ChunkRef[] copyChunks() {
+    public SerializedRange[] copyChunks() {
         if (chunks == null) {
             return null;
         }
-        ChunkRef[] copy = new ChunkRef[chunks.length];
+        SerializedRange[] copy = new SerializedRange[chunks.length];
         for (int i = 0; i < copy.length; i++) {
             copy[i] = chunks[i].copy();
         }
@@ -115,7 +115,7 @@ public class VersionedFile extends FileItem{
      */
     public ChunkedFile snapshot(long rev) {
         return new ChunkedFile(rev, getSize(), getModificationDate(), getRevision(),
-                chunks == null ? new ChunkRef[0] : chunks);
+                chunks == null ? new SerializedRange[0] : chunks);
     }
 
     public boolean hasContent() {
@@ -275,7 +275,7 @@ public class VersionedFile extends FileItem{
             long mtime = getModificationDate();
             nextCurr.assignOwner(getOwner(), getCurrentOwnerId(), mtime);
             if (history == null) {
-                history = new VersionHistory(historical);
+                history = new FileVersionSet(historical);
             }
             history.add(nextCurr, getCreationDate(), revision);
         }
@@ -773,14 +773,14 @@ public class VersionedFile extends FileItem{
                     break;
                 case 106438728:
                     int l = BufferCodec.readPackedInt(in);
-                    chunks = new ChunkRef[l];
+                    chunks = new SerializedRange[l];
                     for (int j = 0; j < l;j++){
-                        ChunkRef chunk = ChunkRef.read(in);
+                        SerializedRange chunk = SerializedRange.read(in);
                         chunks[j] = chunk;
                     }
                     break;
                 case 926934164:
-                    history = (VersionHistory) AbstractRecord2.deserialize(in); // allHistory FIELD_TYPE = 926934164
+                    history = (FileVersionSet) AbstractRecord2.deserialize(in); // allHistory FIELD_TYPE = 926934164
                     break;
                 case -133575103:
                     revision = BufferCodec.readIntAlt(in); // revision FIELD_TYPE = -133575103
@@ -836,7 +836,7 @@ public class VersionedFile extends FileItem{
             count++;
             sp = reserveLength(payLoad, 106438728); //FIELD_TYPE = 106438728 Used for reading the entry
             BufferCodec.putPackedInt(chunks.length, payLoad);
-            for (ChunkRef chunk: chunks){
+            for (SerializedRange chunk: chunks){
                 chunk.toBytes(payLoad);
             }
             patchLength(payLoad, sp);

@@ -9,7 +9,7 @@ public class ViewEvent extends DialogBase {
      * Set only by a successful login in submitPassword. It stays null until then, and getLoginKey
      * reports null as an abort.
      */
-    private Node loginKey;
+    private AbstractFileItem2 loginKey;
     private LoginHandle account;
 
     /**
@@ -92,7 +92,7 @@ public class ViewEvent extends DialogBase {
      * Falls back to reading a key out of the string. Without a key it rethrows e1 as its own type
      * where it can, and otherwise wraps it.
      */
-    private Node resolvePassword(String password, boolean forget, Exception e1) throws InterruptedException, NoMatchFoundException, ContentException, CharCodeException, UserException {
+    private AbstractFileItem2 resolvePassword(String password, boolean forget, Exception e1) throws InterruptedException, NoMatchFoundException, ContentException, CharCodeException, UserException {
         QueryParams decoded = new QueryParams(password);
         if (decoded.getKey() != null) {
             return account.login(decoded.getKey(), forget);
@@ -136,7 +136,7 @@ public class ViewEvent extends DialogBase {
      *
      * @throws TaskAbortException if no login key has been set
      */
-    public Node getLoginKey() throws TaskAbortException {
+    public AbstractFileItem2 getLoginKey() throws TaskAbortException {
         if (loginKey == null) {
             throw new TaskAbortException();
         }

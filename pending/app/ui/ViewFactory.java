@@ -31,7 +31,7 @@ public class ViewFactory extends DropPosition<GroupTreeController> {
     }
 
     @Override
-    public Node getLocalItem() {
+    public AbstractFileItem2 getLocalItem() {
         return source2.getLegacyItem();
     }
 

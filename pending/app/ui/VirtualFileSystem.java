@@ -196,7 +196,7 @@ public class VirtualFileSystem {
                 Set<DefaultName> companyNames = new HashSet<DefaultName>();
                 for (FileEntry entry : groups) {
                     if (entry instanceof ItemEntry) {
-                        Node item = ((ItemEntry) entry).getItem();
+                        AbstractFileItem2 item = ((ItemEntry) entry).getItem();
                         if (item instanceof Group2) {
                             Group2 group = (Group2) item;
                             if (group.isBusinessGroup()) {

@@ -22,27 +22,27 @@ public class WrappedItem extends AbstractLink {
         this.itemKey = keyPair;
     }
 
-    public WrappedItem(Node item) {
+    public WrappedItem(AbstractFileItem2 item) {
         super(null, item);
         assert item != null;
         this.itemKey = item.getKey();
     }
 
     @Override // app.ui.AbstractLink
-    protected Node resolveTarget() {
+    protected AbstractFileItem2 resolveTarget() {
         // Directory-like keys are found in the session; other keys are wrapped through the parent
         // folder, which must then be a FolderItem2, or else through the fallback lookup.
         if (this.itemKey.getElement().isDirectoryLike()) {
-            return (Node) getKernel().findItem(this.itemKey);
+            return (AbstractFileItem2) getKernel().findItem(this.itemKey);
         }
         try {
             // never thrown here; lets the catch below name the exception
             if (false) {
                 throw (ContentException) null;
             }
-            return (Node) ((FolderItem2) super.getParent()).wrapHandle(this.itemKey.getElement());
+            return (AbstractFileItem2) ((FolderItem2) super.getParent()).wrapHandle(this.itemKey.getElement());
         } catch (ContentException e) {
-            return (Node) getKernel().findFallbackItem(this.itemKey);
+            return (AbstractFileItem2) getKernel().findFallbackItem(this.itemKey);
         }
     }
 

@@ -17,7 +17,7 @@ class WriteCallbackForwarder implements BlobPartHandler {
 
     @Override
     public void onFailure(final ChainedIOException exc) {
-        callback.onCancel(exc);
+        callback.onFailure(exc);
     }
 
     @Override

@@ -27,10 +27,10 @@ public class XmlMessageFactory implements Callback3 {
     private static final Logger log = LoggerFactory.getLogger(XmlMessageFactory.class);
     Proxy proxy;
     UserSettings messageSource;
-    ItemKey messageCache;
+    MessageCache messageCache;
     boolean updating = false;
 
-    public XmlMessageFactory(UserSettings messageSource, ItemKey messageCache) {
+    public XmlMessageFactory(UserSettings messageSource, MessageCache messageCache) {
         this.messageSource = messageSource;
         this.messageSource.addListener(this);
         this.messageCache = messageCache;

@@ -18,11 +18,11 @@ import java.net.UnknownHostException;
 import java.util.concurrent.Executors;
 
 import app.ui.ByteBlob2;
-import app.ui.RoofClientFactory;
+import app.ui.DiscoveryFactory;
 
 import org.msgpack.MessagePack;
 
-public class JavaRoofClientFactory implements RoofClientFactory {
+public class JavaRoofClientFactory implements DiscoveryFactory {
 
     private DeviceId ownDeviceId;
     private RoofEventLoop eventLoop;

@@ -5,9 +5,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Type 2984: reports sent together in one message.
+ * Type 2984: reports sent together in one message, and posted as one report.
  */
-public class ReportSet extends AbstractRecord2 {
+public class ReportSet extends FlaggedMessage {
 
 	private ArrayList<FlaggedMessage> reports = new ArrayList<FlaggedMessage>();
 

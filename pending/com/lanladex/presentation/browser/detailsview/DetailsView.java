@@ -45,7 +45,7 @@ import app.ui.AbstractLink;
 import app.ui.FileNode2;
 import app.ui.EntryNode;
 import app.ui.Group2;
-import app.ui.Node;
+import app.ui.AbstractFileItem2;
 import app.ui.FolderItem2;
 import app.ui.Preferences;
 import app.ui.NasDevice;
@@ -1150,7 +1150,7 @@ public class DetailsView extends Composite implements GroupListView, DisposeList
         final FileNode3 node = file.getNode();
         try {
             if (node instanceof ResourceNode) {
-                final Node item = file.getItem();
+                final AbstractFileItem2 item = file.getItem();
                 if (item instanceof StorageNode) {
                     text = "";
                 } else if (item instanceof FolderItem2) {
@@ -1183,7 +1183,7 @@ public class DetailsView extends Composite implements GroupListView, DisposeList
         final FileNode3 node = file.getNode();
         try {
             if (node instanceof ResourceNode) {
-                final Node item = file.getItem();
+                final AbstractFileItem2 item = file.getItem();
                 final AbstractLink link = file.getFileEntry();
                 if (item instanceof Group2) {
                     text = ((Group2) item).getTypeString();
@@ -1204,7 +1204,7 @@ public class DetailsView extends Composite implements GroupListView, DisposeList
                                 }
                             }
                         }
-                    } catch (final InterruptedException | ContentException e) {
+                    } catch (final ContentException e) {
                     }
                     text = FileTypes.typeName((byte) 5);
                     if (u != null) {
@@ -1254,7 +1254,7 @@ public class DetailsView extends Composite implements GroupListView, DisposeList
      */
     private String getInsertionDateText(ListNode file) {
         String text = "...";
-        Node item;
+        AbstractFileItem2 item;
         try {
             item = file.getItem();
         } catch (final ContentException ex) {
@@ -1289,7 +1289,7 @@ public class DetailsView extends Composite implements GroupListView, DisposeList
     private String getApertureText(ListNode file) {
         String text = "...";
         try {
-            final Node item = file.getItem();
+            final AbstractFileItem2 item = file.getItem();
             final MediaInfo ei = item.getMetadata();
             if (ei instanceof ImageInfo) {
                 text = ((ImageInfo) ei).getAperture();
@@ -1307,7 +1307,7 @@ public class DetailsView extends Composite implements GroupListView, DisposeList
     private String getExposureText(ListNode file) {
         String text = "...";
         try {
-            final Node item = file.getItem();
+            final AbstractFileItem2 item = file.getItem();
             final MediaInfo ei = item.getMetadata();
             if (ei instanceof ImageInfo) {
                 text = ((ImageInfo) ei).getExposure();
@@ -1325,7 +1325,7 @@ public class DetailsView extends Composite implements GroupListView, DisposeList
     private String getIsoText(ListNode file) {
         String text = "...";
         try {
-            final Node item = file.getItem();
+            final AbstractFileItem2 item = file.getItem();
             final MediaInfo ei = item.getMetadata();
             if (ei instanceof ImageInfo) {
                 text = ((ImageInfo) ei).getIso();
@@ -1343,7 +1343,7 @@ public class DetailsView extends Composite implements GroupListView, DisposeList
     private String getFocalLengthText(ListNode file) {
         String text = "...";
         try {
-            final Node item = file.getItem();
+            final AbstractFileItem2 item = file.getItem();
             final MediaInfo ei = item.getMetadata();
             if (ei instanceof ImageInfo) {
                 text = ((ImageInfo) ei).getFocalLength();
@@ -1361,7 +1361,7 @@ public class DetailsView extends Composite implements GroupListView, DisposeList
     private String getModelText(ListNode file) {
         String text = "...";
         try {
-            final Node item = file.getItem();
+            final AbstractFileItem2 item = file.getItem();
             final MediaInfo ei = item.getMetadata();
             if (ei instanceof ImageInfo) {
                 text = ((ImageInfo) ei).getModel();
@@ -1379,7 +1379,7 @@ public class DetailsView extends Composite implements GroupListView, DisposeList
     private String getLensText(ListNode file) {
         String text = "...";
         try {
-            final Node item = file.getItem();
+            final AbstractFileItem2 item = file.getItem();
             final MediaInfo ei = item.getMetadata();
             if (ei instanceof ImageInfo) {
                 text = ((ImageInfo) ei).getLens();
@@ -1397,7 +1397,7 @@ public class DetailsView extends Composite implements GroupListView, DisposeList
     private String getResolutionText(ListNode file) {
         String text = "...";
         try {
-            final Node item = file.getItem();
+            final AbstractFileItem2 item = file.getItem();
             final MediaInfo ei = item.getMetadata();
             // A zero width or height counts as missing. Example: 4000 and 3000 give "4000x3000".
             if (!(ei instanceof ImageInfo) || ((ImageInfo) ei).getWidth() == 0
@@ -1415,7 +1415,7 @@ public class DetailsView extends Composite implements GroupListView, DisposeList
     private String getTakenText(ListNode file) {
         String text = "...";
         try {
-            final Node item = file.getItem();
+            final AbstractFileItem2 item = file.getItem();
             final MediaInfo ei = item.getMetadata();
             // A taken time of 0 counts as missing.
             if (!(ei instanceof ImageInfo) || ((ImageInfo) ei).getTakenTime() == 0) {
@@ -1432,7 +1432,7 @@ public class DetailsView extends Composite implements GroupListView, DisposeList
     private String getYearText(ListNode file) {
         String text = "...";
         try {
-            final Node item = file.getItem();
+            final AbstractFileItem2 item = file.getItem();
             final MediaInfo ei = item.getMetadata();
             // A year of 0 counts as missing.
             if (!(ei instanceof TagMetadata) || ((TagMetadata) ei).getYear() == 0) {
@@ -1448,7 +1448,7 @@ public class DetailsView extends Composite implements GroupListView, DisposeList
     private String getArtistText(ListNode file) {
         String text = "...";
         try {
-            final Node item = file.getItem();
+            final AbstractFileItem2 item = file.getItem();
             final MediaInfo ei = item.getMetadata();
             if (!(ei instanceof TagMetadata) || ((TagMetadata) ei).getArtist() == null) {
                 text = "";
@@ -1463,7 +1463,7 @@ public class DetailsView extends Composite implements GroupListView, DisposeList
     private String getAlbumText(ListNode file) {
         String text = "...";
         try {
-            final Node item = file.getItem();
+            final AbstractFileItem2 item = file.getItem();
             final MediaInfo ei = item.getMetadata();
             if (!(ei instanceof TagMetadata) || ((TagMetadata) ei).getAlbum() == null) {
                 text = "";
@@ -1478,7 +1478,7 @@ public class DetailsView extends Composite implements GroupListView, DisposeList
     private String getGenreText(ListNode file) {
         String text = "...";
         try {
-            final Node item = file.getItem();
+            final AbstractFileItem2 item = file.getItem();
             final MediaInfo ei = item.getMetadata();
             if (!(ei instanceof TagMetadata) || ((TagMetadata) ei).getGenre() == null) {
                 text = "";
@@ -1493,7 +1493,7 @@ public class DetailsView extends Composite implements GroupListView, DisposeList
     private String getOwnerText(ListNode file) {
         String text = "...";
         try {
-            final Node item = file.getItem();
+            final AbstractFileItem2 item = file.getItem();
             if (!(item instanceof FileNode2)) {
                 text = "";
             } else {

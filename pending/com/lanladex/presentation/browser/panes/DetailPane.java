@@ -20,7 +20,7 @@ import app.ui.WidgetFactory;
 import app.ui.LocationField;
 import app.ui.AbstractLink;
 import app.ui.WrappedItem;
-import app.ui.Node;
+import app.ui.AbstractFileItem2;
 import app.ui.FolderItem2;
 import app.ui.Preferences;
 import app.ui.FontRegistry;
@@ -118,7 +118,7 @@ public class DetailPane extends Composite implements ListEventListener, FileEven
     private Composite tagsPane;
     private Composite detailsContent;
     private Composite detailsGrid;
-    private Node contentItem;
+    private AbstractFileItem2 contentItem;
     private AbstractLink contentFolder;
 
     private FileSelection selectedNode;
@@ -936,7 +936,7 @@ public class DetailPane extends Composite implements ListEventListener, FileEven
     }
 
     @Override
-    public void onItemChanged(Node item, Category category, Object data) {
+    public void onItemChanged(AbstractFileItem2 item, Category category, Object data) {
         // Item and file events are not filtered by item. Any change in a listed category refreshes
         // the pane.
         scheduleUpdate(category);
@@ -974,12 +974,12 @@ public class DetailPane extends Composite implements ListEventListener, FileEven
     }
 
     @Deprecated
-    private Node getContentItem() {
+    private AbstractFileItem2 getContentItem() {
         return contentItem;
     }
 
     @Deprecated
-    private void setContentItem(Node selectedItem) {
+    private void setContentItem(AbstractFileItem2 selectedItem) {
         this.contentItem = selectedItem;
     }
 

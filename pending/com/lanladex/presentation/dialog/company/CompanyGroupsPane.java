@@ -21,7 +21,7 @@ import app.ui.ImportRequest;
 import app.ui.GroupSelectionListener2;
 import app.ui.Group2;
 import app.ui.MembersListener;
-import app.ui.PopupDialog;
+import app.ui.InfoDialog;
 import app.ui.Preferences;
 import app.ui.ResourceIcon;
 import app.ui.RowHeightListener;
@@ -276,7 +276,7 @@ public class CompanyGroupsPane extends Composite implements DisposeListener {
 	private void deleteGroup(Group2 group) {
 		try {
 			if (confirmDelete(group.getNameString())) {
-				PopupDialog dialog = new PopupDialog(this.getShell(), null, Messages.getString("CompanyGroupsPane.deletingGroup"));
+				InfoDialog dialog = new InfoDialog(this.getShell(), null, Messages.getString("CompanyGroupsPane.deletingGroup"));
 				// The model is marked busy before the removal starts, which keeps the table rather
 				// than the empty pane visible during the operation.
 				groups.startOperation();

@@ -94,7 +94,7 @@ public class BusinessStoragePane extends Composite
 		l1.setFont(FontRegistry.getInstance().getTitleFont());
 		l1.setText(Messages.getString("GroupStoragePane.Usage"));
 
-		final QuotaGroup gq = this.storageInfo.getQuotaGroup();
+		final QuotaGroup gq = this.storageInfo.getOwner();
 		// A missing quota group gives the bar a null usage instead of failing.
 		final AbstractQuota aq = gq == null ? null : gq.getQuota();
 		this.usageBar = new StorageUsageBar(usageGroup);
@@ -116,7 +116,7 @@ public class BusinessStoragePane extends Composite
 		
 		this.summaryLabel = WidgetFactory.createLabel(usageGroup, SWT.NONE);
 		this.summaryLabel.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false, n, 1));
-		this.summaryLabel.setText(this.storageInfo.getSummary());
+		this.summaryLabel.setText(this.storageInfo.getName());
 	}
 
 	private void createPurchaseSection(final Composite parent)
@@ -241,7 +241,7 @@ public class BusinessStoragePane extends Composite
 		boolean anyExpired = false;
 		final boolean doShowExpired = this.showExpiredButton != null && this.showExpiredButton.getSelection();
 
-		for (final Purchase purchase : this.storageInfo.getPurchases())
+		for (final Purchase purchase : this.storageInfo.getMembers())
 		{
 			final boolean expired = purchase.isExpired();
 			// Counted before the skip below, so hidden rows still make the checkbox appear.
@@ -271,8 +271,8 @@ public class BusinessStoragePane extends Composite
 	 */
 	private boolean canRedeem()
 	{
-		return this.storageInfo.getQuotaGroup() != null
-				&& this.storageInfo.getTaskState() != TaskState.RUNNING
+		return this.storageInfo.getOwner() != null
+				&& this.storageInfo.getState() != TaskState.RUNNING
 				&& ActivationCode.normalize(this.redeemText.getText()).length() >= 16;
 	}
 
@@ -284,11 +284,11 @@ public class BusinessStoragePane extends Composite
 		assert Thread.currentThread() == this.getDisplay().getThread() :
 			"refresh() must be called from UI-thread";
 
-		final QuotaGroup gq = this.storageInfo.getQuotaGroup();
+		final QuotaGroup gq = this.storageInfo.getOwner();
 		final AbstractQuota aq = gq == null ? null : gq.getQuota();
 		this.usageBar.setUsage(aq);
 
-		this.summaryLabel.setText(this.storageInfo.getSummary());
+		this.summaryLabel.setText(this.storageInfo.getName());
 
 		final boolean anyExpired = fillPurchaseTable();
 		// Visibility follows what fillPurchaseTable() just found, so the checkbox disappears once
@@ -299,7 +299,7 @@ public class BusinessStoragePane extends Composite
 		if (this.redeemText != null)
 		{
 			this.redeemText.setText(" ");
-			this.redeemText.setEnabled(this.storageInfo.getTaskState() != TaskState.RUNNING);
+			this.redeemText.setEnabled(this.storageInfo.getState() != TaskState.RUNNING);
 		}
 
 		// Evaluated after the text reset above, so the button reflects the new text and task

@@ -1,0 +1,8 @@
+package app.ui;
+
+/**
+ * Receives the actions carried by an {@link ActionListMessage}.
+ */
+public interface ActionListHandler {
+    void setActions(ActionItem[] actions);
+}

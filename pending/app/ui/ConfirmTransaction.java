@@ -1,0 +1,95 @@
+package app.ui;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Confirms the membership of a room in a group: the room keeps the group's member key as alias of
+ * the group, and the confirmation is published as a relation update.
+ */
+public class ConfirmTransaction extends Transaction {
+	private OptionListMessage resultElement;
+	private ElementKey groupId;
+	private ElementKey memberId;
+
+	public ConfirmTransaction(Room room, ElementKey groupId, ElementKey memberId) {
+		super(room);
+		this.groupId = groupId;
+		this.memberId = memberId;
+	}
+
+	public ConfirmTransaction() {
+	}
+
+	@Override
+	protected void doExecute(OperationContext arguments) {
+		Room account = (Room) arguments.getArguments()[0];
+		if (memberId != null) {
+			account.addLegacyAlias(groupId, memberId);
+		}
+		resultElement = new OptionListMessage(new RelationUpdate(
+				account.getOwner(), null, groupId, null, InviteStatus.CONFIRMED));
+	}
+
+	@Override
+	protected OptionListMessage getLockHints() {
+		return resultElement;
+	}
+
+	@Override
+	public short getType() {
+		return 171;
+	}
+
+	@Override
+	public int readFieldCount(ByteBuffer buffer) {
+		int level = super.readFieldCount(buffer);
+		byte fieldCount = buffer.get();
+		for (int i = 0; i < fieldCount; i++) {
+			int fieldLength = BufferCodec.readUnsignedShort(buffer);
+			int fieldId = buffer.getInt();
+			int fieldPos = buffer.position();
+			switch (fieldId) {
+				case 1723794463:
+					resultElement = (OptionListMessage) AbstractRecord2.deserialize(buffer);
+					break;
+				case 293428218:
+					groupId = ElementKey.readKey(buffer);
+					break;
+				case -649439915:
+					memberId = ElementKey.readKey(buffer);
+					break;
+				default:
+					addExtra(buffer, fieldLength, fieldId, level);
+			}
+			readExtra(buffer, fieldPos, fieldLength, fieldId);
+		}
+		return level + 1;
+	}
+
+	@Override
+	public int writeFieldCount(ByteBuffer buffer) {
+		int level = super.writeFieldCount(buffer);
+		byte fieldCount = 0;
+		int headerPos = beginFields(buffer);
+		if (resultElement != null) {
+			fieldCount++;
+			int pos = reserveLength(buffer, 1723794463);
+			resultElement.toBytes(buffer);
+			patchLength(buffer, pos);
+		}
+		if (groupId != null) {
+			fieldCount++;
+			int pos = reserveLength(buffer, 293428218);
+			groupId.toBytes(buffer);
+			patchLength(buffer, pos);
+		}
+		if (memberId != null) {
+			fieldCount++;
+			int pos = reserveLength(buffer, -649439915);
+			memberId.toBytes(buffer);
+			patchLength(buffer, pos);
+		}
+		writeCountedExtras(buffer, fieldCount, headerPos, level);
+		return level + 1;
+	}
+}

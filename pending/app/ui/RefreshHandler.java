@@ -1,9 +1,0 @@
-package app.ui;
-
-/**
- * Callback run when a refresh is requested.
- */
-public interface RefreshHandler extends Callback {
-	
-	void onRefresh();
-}
