@@ -6,10 +6,14 @@ import java.util.Collection;
 
 import javax.annotation.Nullable;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 /**
  * Access to files, folders and other File Items
  */
 public abstract class AbstractFileItem2 extends Source {
+    private static final Logger log = LoggerFactory.getLogger(AbstractFileItem2.class);
     /**
      * Tri-state cache for isFavorite(): -1 means not yet computed, 1 favorite, 0 not. Reset to -1
      * by a FAVORITE change event.
@@ -261,7 +265,7 @@ public abstract class AbstractFileItem2 extends Source {
             awaitReady(30000);
             return getFileItem().getPathWithWait(shortIndex);
         } catch (final ElementException failure) {
-            throw ErrorUtil.wrap(failure);
+            throw ErrorClassifier.toErrorWithFlags(failure);
         }
     }
 
@@ -281,7 +285,7 @@ public abstract class AbstractFileItem2 extends Source {
         try {
             return getFileItem().isPublic();
         } catch (final ElementException failure) {
-            throw ErrorUtil.wrap(failure);
+            throw ErrorClassifier.toErrorWithFlags(failure);
         }
     }
 
@@ -387,7 +391,7 @@ public abstract class AbstractFileItem2 extends Source {
             if (canAddLinks()) return current;
             return current.toRestrictedFolder();
         } catch (final ElementException failure) {
-            throw ErrorUtil.wrap(failure);
+            throw ErrorClassifier.toErrorWithFlags(failure);
         }
     }
 
@@ -471,7 +475,7 @@ public abstract class AbstractFileItem2 extends Source {
         try {
             return getFileItem().collectItems();
         } catch (final ElementException failure) {
-            throw ErrorUtil.wrap(failure);
+            throw ErrorClassifier.toErrorWithFlags(failure);
         }
     }
 
@@ -547,7 +551,7 @@ public abstract class AbstractFileItem2 extends Source {
                 return target.readBytes(which);
             }
         } catch (final ElementException failure) {
-            throw ErrorUtil.wrap(failure);
+            throw ErrorClassifier.toErrorWithFlags(failure);
         }
     }
 
@@ -557,7 +561,7 @@ public abstract class AbstractFileItem2 extends Source {
         } catch (final MetaUnavailableException unavailable) {
             final Link3 thumbRef = getFileItem().getThumbnailRef();
             if (thumbRef == null)
-                throw ErrorUtil.wrap(unavailable);
+                throw ErrorClassifier.toErrorWithFlags(unavailable);
 
             final AbstractFileItem2 thumbNode = getModel().resolveNode(thumbRef);
             try {
@@ -578,7 +582,7 @@ public abstract class AbstractFileItem2 extends Source {
             if (failure.isTerminal()) {
                 removeBrokenThumbnail(failure);
             }
-            throw ErrorUtil.wrap(failure);
+            throw ErrorClassifier.toErrorWithFlags(failure);
         }
     }
 
@@ -610,7 +614,7 @@ public abstract class AbstractFileItem2 extends Source {
         if (newDesc != null && newDesc.length() == 0) newDesc = null;
         // Registers a transaction only when the value really changes, counting null and empty as
         // equal; otherwise returns null.
-        if (!ByteFlags.equalsIgnoreEmpty(getDescription(), newDesc))
+        if (!CommonUtil.equalsIgnoreEmpty(getDescription(), newDesc))
             return new SetDescriptionTransaction(getFileItem(), newDesc).registerNonBlocking();
         return null;
     }
@@ -643,7 +647,7 @@ public abstract class AbstractFileItem2 extends Source {
                 new CommentEditTransaction(getFileItem(), message).registerNonBlocking();
             }
         } catch (final ElementException failure) {
-            throw ErrorUtil.wrap(failure);
+            throw ErrorClassifier.toErrorWithFlags(failure);
         } catch (final InterruptedException e) {
             // Restores the interrupt flag before wrapping, so callers further up can still see the
             // interruption.
@@ -687,9 +691,9 @@ public abstract class AbstractFileItem2 extends Source {
      * @throws IOException If we cannot access the file.
      */
     public void attachImageFiles(final File small, final File medium, final File large) throws IOException {
-        final byte[] dataSmall = FileCopier.readAll(small);
-        final byte[] dataMedium = FileCopier.readAll(medium);
-        final byte[] dataLarge = FileCopier.readAll(large);
+        final byte[] dataSmall = StreamUtils.readFile(small);
+        final byte[] dataMedium = StreamUtils.readFile(medium);
+        final byte[] dataLarge = StreamUtils.readFile(large);
         // The three content-type bytes line up with the small, medium and large previews by
         // position.
         createAttachOperation(new byte[][]{dataSmall, dataMedium, dataLarge}, new byte[]{54, 53, 51});
@@ -888,7 +892,7 @@ public abstract class AbstractFileItem2 extends Source {
 
             return canWriteNotRestricted() && getFileItem().getEffectiveAccessLevel().allows(Permission.WRITE);
         } catch (final ElementException failure) {
-            throw ErrorUtil.wrap(failure);
+            throw ErrorClassifier.toErrorWithFlags(failure);
         }
     }
 
@@ -924,7 +928,7 @@ public abstract class AbstractFileItem2 extends Source {
             return !(entry != null && entry.isSet() && entry.isLocked()) || entry.getKeyId()
                 .equals(getModel().getUserContext().getOwner());
         } catch (final ElementException failure) {
-            throw ErrorUtil.wrap(failure);
+            throw ErrorClassifier.toErrorWithFlags(failure);
         }
     }
 

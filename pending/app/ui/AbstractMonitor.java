@@ -48,7 +48,7 @@ public abstract class AbstractMonitor {
     }
 
     private String readFileText(File file) throws IOException {
-        return FileCopier.readString(new FileInputStream(file));
+        return StreamUtils.readString(new FileInputStream(file));
     }
 
     public void checkFreeSpace(PathProvider aVolumeInfo) {

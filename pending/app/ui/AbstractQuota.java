@@ -83,13 +83,13 @@ public abstract class AbstractQuota extends AbstractRecord2 implements Cloneable
 
 	protected abstract List<Purchase> getPurchases();
 	
-	// Goes thru the list of Purchase's and returns the PlanCode of the first valid starter one.
-	public PlanCode getActiveCode() {
+	// Goes thru the list of Purchase's and returns the ActivationCode of the first valid starter one.
+	public ActivationCode getActiveCode() {
 		// Iterates a copy so that a concurrent setPurchases or list change does not disturb the
 		// loop; the first valid starter wins, and null means none was found.
 		for (Purchase p : getPurchasesCopy()) {
 			if(p.isStarter() && p.isValid()) {
-				return new PlanCode(p.getCode());
+				return new ActivationCode(p.getCode());
 			}
 		}
 		return null;

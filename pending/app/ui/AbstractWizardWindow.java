@@ -253,7 +253,7 @@ public abstract class AbstractWizardWindow<W extends PageFacade> extends BaseDia
 
 
     @Override
-    protected void onPageCreated( Composite container, DialogBase model )
+    protected void fillContent( Composite container, DialogBase model )
     {
         // Bridges the untyped base hooks to the typed versions; the model must be a
         // PageFacade, or the cast throws.
@@ -262,7 +262,7 @@ public abstract class AbstractWizardWindow<W extends PageFacade> extends BaseDia
 
 
     @Override
-    protected Composite createBody( Shell shell, DialogBase model )
+    protected Composite createContentPane( Shell shell, DialogBase model )
     {
         return createComposite( shell, (W)(PageFacade)model );
     }

@@ -37,7 +37,7 @@ public class AccessEntry2 extends AbstractPair {
             // Type 3 expects at least one of the two low flag bits to be set.
             assert ((this.flags & 0x3) != 0);
             this.key = KeyPair.read(paramByteBuffer);
-            if (!ByteFlags.containsBits(this.flags, (byte) 4)) {
+            if (!CommonUtil.containsBits(this.flags, (byte) 4)) {
                 this.owner = ElementKey.readKey(paramByteBuffer);
             } else {
                 // With bit 4 set, the owner is not stored and is taken from the key.
@@ -74,7 +74,7 @@ public class AccessEntry2 extends AbstractPair {
     public void toBytes(ByteBuffer paramByteBuffer) {
         paramByteBuffer.put((byte) 3);
         boolean bool = this.key.getOwner().equals(this.owner);
-        this.flags = ByteFlags.setBits(this.flags, (byte) 4, bool);
+        this.flags = CommonUtil.setBits(this.flags, (byte) 4, bool);
         paramByteBuffer.put(this.flags);
         this.key.toBytes(paramByteBuffer);
         if (!bool) {

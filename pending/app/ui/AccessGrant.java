@@ -35,7 +35,7 @@ public class AccessGrant implements Cloneable {
 		keyId = ElementKey.readKey( in );
 		keyInfo = Binding.read( in );
 		// flag 2 marks the presence of the extra key info
-		if (ByteFlags.containsBits( flags, (byte) 2 )) {
+		if (CommonUtil.containsBits( flags, (byte) 2 )) {
 			extraKeyInfo = Binding.read( in );
 		}
 		bits = CompactBitSet.read( in );
@@ -45,7 +45,7 @@ public class AccessGrant implements Cloneable {
 		AccessGrant out = copy();
 		// The flag must be set together with the field, or toBytes would omit the extra key info
 		// and the reader would fall out of step.
-		out.flags = ByteFlags.setBits( flags, (byte) 2, true );
+		out.flags = CommonUtil.setBits( flags, (byte) 2, true );
 		out.extraKeyInfo = info;
 
 		return out;
@@ -109,7 +109,7 @@ public class AccessGrant implements Cloneable {
 		out.put( flags );
 		keyId.toBytes( out );
 		keyInfo.toBytes( out );
-		if (ByteFlags.containsBits( flags, (byte) 2 )) {
+		if (CommonUtil.containsBits( flags, (byte) 2 )) {
 			extraKeyInfo.toBytes( out );
 		}
 		bits.toBytes( out );

@@ -62,7 +62,7 @@ public abstract class BaseDialog<F extends DialogBase> implements
 	 */
 	private void initialize(Shell parent, F model) {
 		this.model = model;
-		model.addListener(this);
+		model.setListener(this);
 		applyShellIcon(parent);
 		shell.addDisposeListener(this);
 		headerPane = createHeaderPane(shell, model.getHeader());
@@ -92,8 +92,8 @@ public abstract class BaseDialog<F extends DialogBase> implements
 		gd.exclude = true;
 		panes.setLayoutData(gd);
 		panes.setBackgroundMode(SWT.INHERIT_FORCE);
-		panes.setBackground(ServiceLocator.getRootApp().getColors().getMessageBackground());
-		panes.setForeground(ServiceLocator.getRootApp().getColors().getMessageForeground());
+		panes.setBackground(FacadeApplication.getRootApp().getColors().getMessageBackground());
+		panes.setForeground(FacadeApplication.getRootApp().getColors().getMessageForeground());
 		GridLayout layout = new GridLayout();	
 		layout.horizontalSpacing = 0;
 		layout.verticalSpacing = 0;
@@ -197,7 +197,7 @@ public abstract class BaseDialog<F extends DialogBase> implements
 	 * icons are loaded only when there is no owner or it has no image.
 	 */
 	protected void applyShellIcon(Shell owner) {
-		Preferences prefs = ServiceLocator.getService(Preferences.class);
+		Preferences prefs = FacadeApplication.getService(Preferences.class);
 		if (prefs.getIconMode() != 1) {
 			Image shellImage = owner == null ? null : owner.getImage();
 			if (shellImage == null)
@@ -221,7 +221,7 @@ public abstract class BaseDialog<F extends DialogBase> implements
 	 * the close button via DIALOG_TRIM.
 	 */
 	protected int getStyle() {
-		Preferences preferences = ServiceLocator
+		Preferences preferences = FacadeApplication
 				.getService(Preferences.class);
 		if (preferences.useApplicationModalDialogs())
 			return SWT.APPLICATION_MODAL | SWT.BORDER | SWT.TITLE | SWT.RESIZE;
@@ -254,7 +254,16 @@ public abstract class BaseDialog<F extends DialogBase> implements
 		getModel().disposeIcons();
 	}
 
+	/**
+	 * Shows the error of an operation; null means it succeeded.
+	 */
 	@Override
+	public void onError(UserException e) {
+		if (e != null) {
+			showError(e);
+		}
+	}
+
 	public void showError(final UserException e) {
 		// A dialog that is already closed cannot parent an error dialog, so the error is dropped.
 		if (!shell.isDisposed()) {
@@ -417,7 +426,7 @@ public abstract class BaseDialog<F extends DialogBase> implements
 		// Together with the message pane's 400 width hint, this keeps dialogs at least 400 px
 		// wide.
 		layoutData.minimumWidth = 400;
-		panel.setBackground(ServiceLocator.getRootApp().getColors().getContentBackground());
+		panel.setBackground(FacadeApplication.getRootApp().getColors().getContentBackground());
 		panel.setBackgroundMode(SWT.INHERIT_DEFAULT);
 		panel.setLayoutData(layoutData);
 		fillContent(panel, model);
@@ -450,12 +459,33 @@ public abstract class BaseDialog<F extends DialogBase> implements
 		//default: empty body
 	}
 
-	public void onAction() throws InterruptedException, OperationException, UserException {
+	protected void onAction() throws InterruptedException, OperationException, TaskAbortException, UserException {
 		//default: empty body
 	}
 
+	/**
+	 * Called by the footer when ok is pressed, before the footer model's action. A failure keeps
+	 * the dialog open.
+	 */
+	public void onFinish() throws InterruptedException, TaskAbortException, UserException {
+		try {
+			onAction();
+		} catch (OperationException e) {
+			throw new UserException(e);
+		}
+	}
+
+	public void onCancel() throws UserException {
+		//default: empty body
+	}
+
+	public void onMessage(String text) {
+		setPendingMessage(MessageLevel.INFO, text);
+		showPendingMessage();
+	}
+
 	public boolean isFooterActive() {
-		return footerPane.isFooterActive();
+		return footerPane.isFinished();
 	}
 
 	protected abstract void fillContent(Composite panel, F model);
@@ -467,17 +497,70 @@ public abstract class BaseDialog<F extends DialogBase> implements
 		shell.pack();
 		WidgetFactory.positionShell(shell);
 		shell.open();
+		setInitialFocus();
+	}
 
+	/**
+	 * Gives focus once the shell is open; by default to the content.
+	 */
+	protected void setInitialFocus() {
+		contentPane.setFocus();
+	}
+
+	/**
+	 * Runs the event loop until the dialog is closed.
+	 */
+	public void waitForClose() {
+		Display display = getDisplay();
+		while (!shell.isDisposed()) {
+			if (!display.readAndDispatch()) {
+				display.sleep();
+			}
+		}
+	}
+
+	/**
+	 * Runs the event loop until the dialog is closed and returns whether it was closed by its
+	 * action (ok) rather than cancelled.
+	 */
+	public boolean waitForResult() {
+		waitForClose();
+		return isFooterActive();
+	}
+
+	/**
+	 * Refreshes header, footer and enabled state from the model, on the dialog's UI thread.
+	 */
+	@Override
+	public void refresh2() {
+		if (getDisplay().getThread() == Thread.currentThread()) {
+			refreshPanes();
+		} else {
+			FacadeApplication.asyncExecWidget(shell, this::refreshPanes);
+		}
+	}
+
+	private void refreshPanes() {
+		if (shell.isDisposed()) {
+			return;
+		}
+		updateEnabledState();
+		if (headerPane != null) {
+			headerPane.refresh();
+		}
+		if (footerPane != null) {
+			footerPane.refresh();
+		}
 	}
 
 	@Override
 	public void onThirdChoice() {
-		ServiceLocator.syncExecOn(getDisplay(), new ShellCenterRunnable(this));
+		FacadeApplication.syncExecOn(getDisplay(), new ShellCenterRunnable(this));
 	}
 
 
 	public void grabFocus() {
-		ServiceLocator.asyncExecWidget(shell,
+		FacadeApplication.asyncExecWidget(shell,
 				new ActivateShellRunnable(this));
 	}
 

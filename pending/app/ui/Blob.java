@@ -72,7 +72,7 @@ public class Blob
     }
 
     /**
-     * Requires hasProofs(); a CodecException2 is rethrown unchecked.
+     * Requires hasProofs(); a CryptoException is rethrown wrapped.
      */
     public VersionedKey transformPiece(VersionedKey keys, int i)
     {
@@ -80,7 +80,7 @@ public class Blob
         {
             return pieceProofs[i].decrypt(keys);
         }
-        catch (CodecException2 e)
+        catch (CryptoException e)
         {
             throw new RuntimeException(e);
         }

@@ -1,6 +1,6 @@
 package app.ui;
 
-public class BlockCodec implements Codec {
+public class BlockCodec implements Codec<Block> {
 	public Block fromBytes(byte[] data, int offset) {
 		assert offset == 0;
 		// An empty array stands for EMPTY, matching toBytes, which stores EMPTY as zero bytes.
@@ -20,12 +20,12 @@ public class BlockCodec implements Codec {
 	}
 
 	@Override
-	public Object decodeObject(byte[] data, int offset) {
+	public Block decode(byte[] data, int offset) {
 		return fromBytes(data, offset);
 	}
 
 	@Override
-	public byte[] encodeObject(Object obj) {
+	public byte[] encode(Block obj) {
 		return toBytes((Block) obj);
 	}
 }

@@ -215,7 +215,7 @@ public class ButtonStyles {
         return builder.toString().replaceAll(" ", "+");
     }
 
-    public static String purchaseBusinessUrl(PlanCode planCode) {
+    public static String purchaseBusinessUrl(ActivationCode planCode) {
         StringBuilder builder = new StringBuilder(secureBaseUrl()).append("purchase/business");
         if (planCode != null) {
             builder.append("/code/").append(planCode.toDisplayString());

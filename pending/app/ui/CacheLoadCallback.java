@@ -27,7 +27,7 @@ class CacheLoadCallback implements ReplyHandler {
             final int pieceIndex = this.index / 32;
             final PieceHash pieceHash = result.getPiece(pieceIndex);
             final BlockKey key = new BlockKey(pieceHash, (byte) (this.index % 32));
-            final Block block = this.owner.pieceDb.lookup(key);
+            final Block block = this.owner.pieceDb.read(key);
             if (block == null) {
                 this.loadFromStore(result, pieceIndex, pieceHash);
             } else if (block.dirty) {
@@ -49,11 +49,10 @@ class CacheLoadCallback implements ReplyHandler {
         final ExternalStore store = this.owner.getStore();
         final CachedFile file = store.getExternal(this.key);
         if (file != null) {
-            if (!CacheLoadCallback.assertionsOff && !result.isValid()) {
+            if (!CacheLoadCallback.assertionsOff && pieceIndex >= result.getPieceCount()) {
                 throw new AssertionError(this.request.describe());
             }
-            final Block[] blocks = file.readBlocks(result.locate(file.getKey(),
-                    pieceIndex), pieceIndex);
+            final Block[] blocks = file.readBlocks(pieceIndex);
             if (this.owner.verifyChecksum(pieceHash, blocks)) {
                 this.owner.writeBlocks(pieceHash, blocks);
                 this.consumer.setResult(blocks[this.index % 32]);
@@ -66,10 +65,10 @@ class CacheLoadCallback implements ReplyHandler {
     private final void loadRemote(final CacheRequest request, final int index,
             final Priority loader, final AsyncResult2<Block, IOException> consumer) {
 
-        AsyncResult<DownloadPermission> resource = this.owner.delegate.fetch(
+        AsyncResult2<Block, IOException> resource = this.owner.delegate.readBlock(
                 request, index, loader);
 
-        resource.whenDone(new ResultCallbackAdapter(this, consumer));
+        resource.addListener(new ResultCallbackAdapter(this, consumer));
     }
 
     CacheLoadCallback(final ExternalStorage owner1,

@@ -5,14 +5,14 @@ import java.nio.ByteBuffer;
 public class ChannelRecord extends BaseElement implements DoneListener {
 
     private ElementKey elementKey;
-    private PlanCode planCode;
+    private ActivationCode planCode;
     private AccessProvider startMarker;
     private AccessProvider endMarker;
 
     /* response */
     private ChannelRecordAck response;
 
-    public ChannelRecord(ElementKey elementKey, PlanCode planCode, AccessProvider provider) {
+    public ChannelRecord(ElementKey elementKey, ActivationCode planCode, AccessProvider provider) {
         this.elementKey = elementKey;
         this.planCode = planCode;
         this.startMarker = provider.copy();

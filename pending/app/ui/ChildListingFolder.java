@@ -51,7 +51,7 @@ public class ChildListingFolder
       children = lst;
       return result;
     } catch (ElementException hr) {
-      throw ErrorUtil.wrap(hr);
+      throw ErrorClassifier.toErrorWithFlags(hr);
     }
   }
 

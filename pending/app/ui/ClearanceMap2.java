@@ -184,13 +184,13 @@ public class ClearanceMap2 extends AbstractRecord2 implements Cloneable {
 
     byte sizeFieldCount = source.get();  // size
     for (int i = 0; i < sizeFieldCount; i++) {
-      int size = Codec2.readUnsignedShort(source);
+      int size = BufferCodec.readUnsignedShort(source);
       int varType = source.getInt();
 
       int initial = source.position();
       switch (varType) {
         case 0x25A30F1F:
-          int keyGroupMapSize = Codec2.readPackedInt(source);
+          int keyGroupMapSize = BufferCodec.readPackedInt(source);
           // A count larger than the remaining bytes cannot be valid, since each entry needs at
           // least one byte; this stops a huge map allocation.
           if (keyGroupMapSize < 0 || keyGroupMapSize > source.remaining()) {
@@ -205,7 +205,7 @@ public class ClearanceMap2 extends AbstractRecord2 implements Cloneable {
           break;
 
         case 0x312C2EB9:
-          int keyKeyMapSize = Codec2.readPackedInt(source);
+          int keyKeyMapSize = BufferCodec.readPackedInt(source);
           if (keyKeyMapSize < 0 || keyKeyMapSize > source.remaining()) {
             throw new BufferUnderflowException();
           }
@@ -244,7 +244,7 @@ public class ClearanceMap2 extends AbstractRecord2 implements Cloneable {
       int sizeFieldPosition = reserveLength(destination, 0x25A30F1F);
 
       int keyGroupMapSize = groupsByKey.size();
-      Codec2.putPackedInt(keyGroupMapSize, destination);
+      BufferCodec.putPackedInt(keyGroupMapSize, destination);
       for (Map.Entry<ElementKey, VersionedKey> entry : groupsByKey.entrySet()) {
         ElementKey eKey = entry.getKey();
         VersionedKey vKey = entry.getValue();
@@ -263,7 +263,7 @@ public class ClearanceMap2 extends AbstractRecord2 implements Cloneable {
       int sizeFieldPosition = reserveLength(destination, 0x312C2EB9);
 
       int keyKeyMapSize = clearancesByKey.size();
-      Codec2.putPackedInt(keyKeyMapSize, destination);
+      BufferCodec.putPackedInt(keyKeyMapSize, destination);
       for (Map.Entry<ElementKey, ElementKey> entry : clearancesByKey.entrySet()) {
         ElementKey eKey = entry.getKey();
         ElementKey vKey = entry.getValue();

@@ -38,38 +38,38 @@ public class CommandMessage extends RecordBase {
         for (int i = 0; i < nReadFields; i++) {
             // The length and position are kept so finishField can move to the end of the field
             // even when the value was read short or not at all.
-            int nBytes = Codec2.readUnsignedShort(buffer);
+            int nBytes = BufferCodec.readUnsignedShort(buffer);
             int nameOffset = buffer.getInt();
             int position = buffer.position();
             // Fields are matched by their numeric key rather than by order, so the writer may emit
             // them in any order.
             switch (nameOffset) {
             case 1491319626:
-                this.path = Codec2.readChars(buffer);
+                this.path = BufferCodec.readChars(buffer);
                 break;
             case -1005400924:
-                this.domain = Codec2.readChars(buffer);
+                this.domain = BufferCodec.readChars(buffer);
                 break;
             case -265713450:
-                this.username = Codec2.readChars(buffer);
+                this.username = BufferCodec.readChars(buffer);
                 break;
             case 55126294:
-                this.lastModified = Codec2.readLong(buffer);
+                this.lastModified = BufferCodec.readLong(buffer);
                 break;
             case 950394699:
-                this.command = Codec2.readChars(buffer);
+                this.command = BufferCodec.readChars(buffer);
                 break;
             case 110541305:
-                this.token = Codec2.readChars(buffer);
+                this.token = BufferCodec.readChars(buffer);
                 break;
              case -48940800:
-                    this.hash = Codec2.readChars(buffer);
+                    this.hash = BufferCodec.readChars(buffer);
                     break;
              case 2022412465:
-                 this.host = Codec2.readChars(buffer);
+                 this.host = BufferCodec.readChars(buffer);
                  break;
              case -1464230928:
-                 this.label = Codec2.readChars(buffer);
+                 this.label = BufferCodec.readChars(buffer);
                  break;
 
             default:
@@ -98,37 +98,37 @@ public class CommandMessage extends RecordBase {
         if (this.path != null) {
         	nWrittenFields++;
         	int offset = this.beginField(buffer, 1491319626);
-        	Codec2.putChars(this.path, buffer);
+        	BufferCodec.putChars(this.path, buffer);
         	this.endField(buffer, offset);
         }
         if (this.command != null) {
         	nWrittenFields++;
         	int offset = this.beginField(buffer, 950394699);
-        	Codec2.putChars(this.command, buffer);
+        	BufferCodec.putChars(this.command, buffer);
         	this.endField(buffer, offset);
         }
         if (this.host != null) {
         	nWrittenFields++;
         	int offset = this.beginField(buffer, 2022412465);
-        	Codec2.putChars(this.host, buffer);
+        	BufferCodec.putChars(this.host, buffer);
         	this.endField(buffer, offset);
         }
         if (this.hash != null) {
         	nWrittenFields++;
         	int offset = this.beginField(buffer, -48940800);
-        	Codec2.putChars(this.hash, buffer);
+        	BufferCodec.putChars(this.hash, buffer);
         	this.endField(buffer, offset);
         }
         if (this.label != null) {
         	nWrittenFields++;
         	int offset = this.beginField(buffer, -1464230928);
-        	Codec2.putChars(this.label, buffer);
+        	BufferCodec.putChars(this.label, buffer);
         	this.endField(buffer, offset);
         }
         if (this.domain != null) {
         	nWrittenFields++;
         	int offset = this.beginField(buffer, -1005400924);
-        	Codec2.putChars(this.domain, buffer);
+        	BufferCodec.putChars(this.domain, buffer);
         	this.endField(buffer, offset);
         }
         // lastModified is a boxed Long so that null can mean absent; a value of 0 is still
@@ -136,19 +136,19 @@ public class CommandMessage extends RecordBase {
         if (this.lastModified != null) {
         	nWrittenFields++;
         	int offset = this.beginField(buffer, 55126294);
-        	Codec2.putLong(this.lastModified, buffer);
+        	BufferCodec.putLong(this.lastModified, buffer);
         	this.endField(buffer, offset);
         }
         if (this.token != null) {
         	nWrittenFields++;
         	int offset = this.beginField(buffer, 110541305);
-        	Codec2.putChars(this.token, buffer);
+        	BufferCodec.putChars(this.token, buffer);
         	this.endField(buffer, offset);
         }
         if (this.username != null) {
         	nWrittenFields++;
         	int offset = this.beginField(buffer, -265713450);
-        	Codec2.putChars(this.username, buffer);
+        	BufferCodec.putChars(this.username, buffer);
         	this.endField(buffer, offset);
         }
         

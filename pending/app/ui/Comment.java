@@ -25,7 +25,7 @@ public class Comment extends ImmutableValueNode {
         GroupRecord personalCert = parent.getAccount().getRoomState();
         authorKey = personalCert.getEntry();
         authorName = personalCert.getLabel();
-        timeStamp = Clock.now();
+        timeStamp = Clock2.now();
     }
 
     /**

@@ -335,7 +335,7 @@ public class CommentsFacade extends RefreshController<VersionsListener> implemen
 
   public void openUrl(String url) {
     if (LocationResolver.isInternalSite(url)) {
-      new BrowserWindow(host.getHost(), url).open();
+      AppLauncher.getInstance().openLocation(url);
     } else {
       ServiceLocator.getService(BrowserLauncher.class).open(
           ((ShellView) host.getView()).getControl().getDisplay(), url, false);

@@ -63,7 +63,7 @@ public class CompanyDialogModel
 			// isValid rejects an empty or default code, so the plain addCompany branch is not
 			// expected to run. The assert marks this when assertions are enabled.
 			if (businessCode.length() > 0 && !businessCode.equals(getDefaultBusinessCode())) {
-				PlanCode licenseCode = new PlanCode(businessCode);
+				ActivationCode licenseCode = new ActivationCode(businessCode);
 				createdId = session.addCompanyWithCode(name, licenseCode);
 			}
 			else {

@@ -7,11 +7,11 @@ import java.nio.ByteBuffer;
  * FlagMessage.
  */
 public class CompanyInfoMessage extends BaseElement implements ProgressListener3 {
-	private PlanCode businessCode;
+	private ActivationCode businessCode;
 	private DefaultName companyName;
 	private FlagMessage flagPayload;
 
-	public CompanyInfoMessage(PlanCode businessCode, DefaultName companyName) {
+	public CompanyInfoMessage(ActivationCode businessCode, DefaultName companyName) {
 		this.businessCode = businessCode;
 		this.companyName = companyName;
 	}

@@ -116,7 +116,7 @@ public abstract class Container extends FolderItem2{
 		try {
 			return ((ChannelAccessor) getHandle()).fetchResult();
 		} catch (ElementException f) {
-			throw ErrorUtil.toErrorWithFlags(f);
+			throw ErrorClassifier.toErrorWithFlags(f);
 		}
 	}
 	
@@ -128,7 +128,7 @@ public abstract class Container extends FolderItem2{
 			throw new ContentException(e);
 		}
 		catch(ElementException e){
-			throw ErrorUtil.toErrorWithFlags(e);
+			throw ErrorClassifier.toErrorWithFlags(e);
 		}
 		catch(FacadeFailure e){
 			throw new ContentException(e);

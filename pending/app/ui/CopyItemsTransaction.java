@@ -101,7 +101,7 @@ public class CopyItemsTransaction extends AbstractTreeSync {
                         trackChanges(copy, context);
                     }
                 }
-                target.setTimestamps(resolveMetadata(), getRootKey(), Clock.now());
+                target.setTimestamps(resolveMetadata(), getRootKey(), Clock2.now());
                 // Only TreeNode sources go into the copy map, keyed to the new key under the
                 // target's owner.
                 if(gc instanceof TreeNode) {

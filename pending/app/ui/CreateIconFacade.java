@@ -317,7 +317,7 @@ public class CreateIconFacade extends DialogBase {
 
     private void releaseResized() {
         if(resized != null) {
-            FileCopier.release(resized);
+            StreamUtils.closeQuietly(resized);
             // Requests a collection at once, since the resizer's pixel data can be large.
             System.gc();
         }

@@ -13,12 +13,12 @@ public class CreateRelationTransaction extends Transaction {
     private PublicKey timeout;
     private ElementRecord handler;
 
-    public CreateRelationTransaction(SessionContext session, ElementKey id, DefaultName company, PlanCode plan, PublicKey timeout) {
+    public CreateRelationTransaction(SessionContext session, ElementKey id, DefaultName company, ActivationCode plan, PublicKey timeout) {
         // Defaults the flag passed to ElementRecord to false.
         this(session, id, company, plan, timeout, false);
     }
 
-    public CreateRelationTransaction(SessionContext session, ElementKey id, DefaultName company, PlanCode plan, PublicKey timeout, boolean flag) {
+    public CreateRelationTransaction(SessionContext session, ElementKey id, DefaultName company, ActivationCode plan, PublicKey timeout, boolean flag) {
         super(session, id);
 
         this.timeout = timeout;
@@ -31,7 +31,7 @@ public class CreateRelationTransaction extends Transaction {
     protected void doExecute(OperationContext operation) {
         // The creation time is read when execution runs, not when the transaction is built, so a
         // delayed or replayed run stamps its own time.
-        long now = Clock.now();
+        long now = Clock2.now();
         // timeout is not serialized, so on a deserialized instance it is null here.
         operation.addCreated(new CompanyElement(handler.getIeRecord(), getEntityKey(), now, getRootKey(), timeout, getContext()));
     }

@@ -22,7 +22,7 @@ public class DataPathNotExistingDialog extends BaseDialog<DataPathDialog> {
 	@Override
 	protected void fillContent(Composite parent, DataPathDialog model) {
 		parent.setLayout(new GridLayout());
-		WidgetFactory.createWrappedLabel(parent, UiMessages.getString("DataPathNotExistingDialog.0")); //$NON-NLS-1$
+		WidgetFactory.createWrappedLabel(parent, Messages.getString("DataPathNotExistingDialog.0")); //$NON-NLS-1$
 		
 	}
 
@@ -43,8 +43,8 @@ public class DataPathNotExistingDialog extends BaseDialog<DataPathDialog> {
 		DirectoryDialog dialog = new DirectoryDialog(this.getShell());
 		
 		dialog.setFilterPath(getModel().getDataPath().getPath());
-		dialog.setText(UiMessages.getString("DataPathNotExistingDialog.1")); //$NON-NLS-1$
-		dialog.setMessage(UiMessages.getString("DataPathNotExistingDialog.2")); //$NON-NLS-1$
+		dialog.setText(Messages.getString("DataPathNotExistingDialog.1")); //$NON-NLS-1$
+		dialog.setMessage(Messages.getString("DataPathNotExistingDialog.2")); //$NON-NLS-1$
 		String dir = dialog.open();
 		// Cancelling the chooser returns null and leaves the path and dialog unchanged.
 		if(dir != null) {

@@ -5,7 +5,7 @@ package app.ui;
  */
 public class DefaultSubscriptionModel extends ListenableSubscriptionModel {
 
-	private QuotaView source;
+	private QuotaGroup source;
 
 	public DefaultSubscriptionModel() {
 		super(null);
@@ -13,13 +13,13 @@ public class DefaultSubscriptionModel extends ListenableSubscriptionModel {
 
 	@Override
 	public String getPriceLabel() {
-		return HelpContexts.planPriceLabel(source == null ? null : source.getPlanCode());
+		return ButtonStyles.purchaseBusinessUrl(source == null ? null : source.getPlanCode());
 	}
 
 	/**
 	 * The source must not be null here, because it is dereferenced.
 	 */
-	public void setSource(QuotaView source) {
+	public void setSource(QuotaGroup source) {
 		this.source = source;
 		setSubscription(source.getSubscription());
 	}

@@ -46,7 +46,7 @@ public class DeprecatedTransaction2 extends Transaction {
 		// zero times.
 		byte cnt = bb.get();
 		for (int i = 0; i < cnt; i++) {
-			int nameLen = Codec2.readUnsignedShort(bb);
+			int nameLen = BufferCodec.readUnsignedShort(bb);
 			int id = bb.getInt();
 			int start = bb.position();
 			// These ids must match the ones writeFieldCount writes, or a stored field is kept only

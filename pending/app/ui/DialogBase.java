@@ -138,6 +138,13 @@ public abstract class DialogBase extends RefreshController<DialogListener> {
         return true;
     }
 
+    /**
+     * True if the dialog shows a message area between content and footer.
+     */
+    public boolean hasMessageArea() {
+        return false;
+    }
+
 
     /**
      * Enables/disables the dialog, depending on the given argument.

@@ -146,7 +146,7 @@ public class DialogManager extends AbstractContextHolder {
   }
 
   @Override
-  public void showChangingAccess( Shell parent, ShareOperation operation ) {
+  public void showRights( Shell parent, ShareOperation operation ) {
     String message = Messages.getString( "ShareDialog.ChangingAccessright.Long" );
     InfoDialog infoDialog = new InfoDialog( parent, new ResourceIcon( "statusbar/lock.png" ), message, SWT.SMOOTH );
     // The info dialog is created here and handed to the background task.
@@ -178,8 +178,8 @@ public class DialogManager extends AbstractContextHolder {
   }
 
   @Override
-  public void showIdentitySelection( Shell parent, 
-                                     IdentitySelectionModel model,
+  public void showChoiceRights( Shell parent, 
+                                     ChoiceRequest model,
                                      ShareOperation operation ) 
   {
     IdentitySelectionDialog dialog = new IdentitySelectionDialog( parent, model );
@@ -477,7 +477,7 @@ public class DialogManager extends AbstractContextHolder {
   }
 
   @Override
-  public void showIdentitySelection( Shell parent, IdentitySelectionModel model ) {
+  public void showAddMembers( Shell parent, GroupInvitePage model ) {
     new IdentitySelectionDialog( getShellFor( parent ), model ).open();
   }
 
@@ -527,8 +527,8 @@ public class DialogManager extends AbstractContextHolder {
   }
 
   @Override
-  public RightsRequest createRights( BrowserContext context ) {
-    return new ContextRightsRequest( context );
+  public ActionIdentifiers createFactory( BrowserContext context ) {
+    return new ActionProvider( context );
   }
 
   @Override
@@ -880,8 +880,8 @@ public class DialogManager extends AbstractContextHolder {
   }
 
   @Override
-  public void showWelcomeMessage( Shell shell, ErrorDetail detail ) {
-    new WelcomeMessageDialog( shell, detail ).open();
+  public void openPrompt( Shell shell, PromptRequest request ) {
+    new ChooseIconDialog( shell, request ).open();
   }
 
   @Override

@@ -94,7 +94,7 @@ public interface DialogPresenter {
 
     void showInviteToGroup(Shell shell, InviteToGroupDialogFacade item);
 
-    void showPrompt(Shell shell, PromptRequest item);
+    void openPrompt(Shell shell, PromptRequest item);
 
     void showControlRequest(Control shell, ControlRequest cr);
 
@@ -133,9 +133,9 @@ public interface DialogPresenter {
 
     void showAdminGroup(Shell shell, AdminGroupRequest item);
 
-    void showAddMembers(final Shell shell, GroupMembersFacade item);
+    void showAddMembers(final Shell shell, GroupInvitePage item);
 
-    ActionIdentifiers actionsFor(BrowserContext folder);
+    ActionIdentifiers createFactory(BrowserContext folder);
 
     void addEventSink(EventSink2 sink);
 
@@ -152,11 +152,11 @@ public interface DialogPresenter {
 
     void showText(Control c, String t);
 
-    void showChoiceRights(Shell dialogParent, ChoiceRequest choiceRequest, RightsRequest rr);
+    void showChoiceRights(Shell dialogParent, ChoiceRequest choiceRequest, ShareOperation rr);
 
     void showShareLink(Shell parent, ShareLink sl, BrowserContext folder);
 
-    void showRights(Shell dialogParent, RightsRequest rr);
+    void showRights(Shell dialogParent, ShareOperation rr);
 
     LoginFacade getLoginFacade();
 

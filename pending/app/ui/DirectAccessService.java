@@ -83,7 +83,7 @@ public class DirectAccessService {
             if (!startable || !appInfo.isInstalled()) {
                 startup.startNow();
             } else {
-                TaskExecutor.SHARED.schedule(5000, new DelayedStart(this, startup));
+                TaskExecutor.SHARED.schedule(5000, new FavoriteLinkTask(this, startup));
             }
             if (startable && appInfo.isInstalled() && (!installGuiScheduled || checkUpdateStartable())) {
                 try {

@@ -24,7 +24,7 @@ public final class Discount extends AbstractRecord2 {
 	}
 
 	public final boolean isActiveAtMillis(long pointInTimeMillis) {
-		long currentMillis = Clock.milliTime();
+		long currentMillis = Clock2.currentMillis();
 		return isActive(pointInTimeMillis, currentMillis);
 	}
 

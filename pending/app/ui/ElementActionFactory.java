@@ -29,7 +29,7 @@ public class ElementActionFactory {
 				throw new ErrorMessage(Messages.getString("Error.MFolder.NoWriteAccess"));
 			}
 		} catch (ElementException e) {
-			throw ErrorUtil.toErrorWithFlags(e);
+			throw ErrorClassifier.toErrorWithFlags(e);
 		}
 	}
 }

@@ -12,7 +12,7 @@ public class ElementsPayload
 	AbstractMessage2 {
 
 	/** Object businesscode4 */
-	private PlanCode businessCode;
+	private ActivationCode businessCode;
 
 	/** Object [] elements */
 	private ElementKey[] elements;
@@ -35,7 +35,7 @@ public class ElementsPayload
 	 * @param groupQuotas
 	 * @param businessCode
 	 */
-	public ElementsPayload(ElementKey[] elements, ElementKey[][] nestedElements, int[] counts, GroupQuota[] groupQuotas, PlanCode businessCode) {
+	public ElementsPayload(ElementKey[] elements, ElementKey[][] nestedElements, int[] counts, GroupQuota[] groupQuotas, ActivationCode businessCode) {
 		this.elements = elements;
 
 		this.nestedElements = nestedElements;
@@ -150,7 +150,7 @@ public class ElementsPayload
 		if (buffer.get() == 0x0) {
 			this.businessCode = null;
 		} else {
-			this.businessCode = PlanCode.read(buffer);
+			this.businessCode = ActivationCode.read(buffer);
 		}
 
 		// read Object [] elements with probe and count

@@ -72,11 +72,11 @@ public abstract class EncryptedMessage extends AbstractRecord2 {
 			// Leftover bytes after decrypting mean the payload did not parse as expected.
 			if (data.remaining() > 0) {
 				throw new CodecException("Could not read data completely: " + //$NON-NLS-1$
-						Codec2.toDebugString(data), this);
+						BufferCodec.toDebugString(data), this);
 			}
 			assert (data.remaining() == 0);
 		} catch (BufferUnderflowException e) {
-			throw new RuntimeException("Could not read " + data + ", " + Codec2.toDebugString(data), e);
+			throw new RuntimeException("Could not read " + data + ", " + BufferCodec.toDebugString(data), e);
 		} finally {
 			// Runs even on failure, removing extras added in this call so a failed decrypt leaves
 			// the list as it was.

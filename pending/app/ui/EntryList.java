@@ -17,8 +17,8 @@ public abstract class EntryList<R extends ScoredItem> {
         assert items != null;
         this.items = items;
         // Bit 1 holds firstFlag and bit 2 holds secondFlag.
-        flags = ByteFlags.setBits(flags, (byte) 1, firstFlag);
-        flags = ByteFlags.setBits(flags, (byte) 2, secondFlag);
+        flags = CommonUtil.setBits(flags, (byte) 1, firstFlag);
+        flags = CommonUtil.setBits(flags, (byte) 2, secondFlag);
         this.checksum = checksum;
     }
 

@@ -130,7 +130,7 @@ public class EntryNode extends FolderItem2{
 			getFolder().applyKeys(grantSet);
 		}
 		catch(ElementException e){
-			throw ErrorUtil.toErrorWithFlags(e);
+			throw ErrorClassifier.toErrorWithFlags(e);
 		}
 	}
 	
@@ -152,7 +152,7 @@ public class EntryNode extends FolderItem2{
 			return op;
 		}
 		catch(ElementException e){
-			throw ErrorUtil.toErrorWithFlags(e);
+			throw ErrorClassifier.toErrorWithFlags(e);
 		}
 	}
 	
@@ -352,7 +352,7 @@ public class EntryNode extends FolderItem2{
 				return canWriteNotRestricted() && getFolder().getEffectiveAccessLevel().allows(Permission.WRITE);
 		}
 		catch(ElementException e){
-			throw ErrorUtil.toErrorWithFlags(e);
+			throw ErrorClassifier.toErrorWithFlags(e);
 		}
 	}
 

@@ -65,6 +65,6 @@ public class EventTimeTracker extends TargetFinder implements TimeSource {
 	}
 	public long getCurrentTime() {
 		// Zero means no time was found, so the current clock is used.
-		return this.currentTime == 0 ? Clock.now() : this.currentTime;
+		return this.currentTime == 0 ? Clock2.now() : this.currentTime;
 	}
 }

@@ -90,7 +90,7 @@ public class ExtendedItem
     byte flags = buf.get();
     for (int i = 0; i < flags; i++) {
       // read local
-      int localLength = Codec2.readUnsignedShort(buf);
+      int localLength = BufferCodec.readUnsignedShort(buf);
       int localFlags = buf.getInt();
 
       int position = buf.position();

@@ -50,7 +50,7 @@ public class ExtraFilesTransaction extends FolderLinkTransaction {
 				primary.getFavoriteSet().add(item.getKey());
 			}
 		}
-		primary.commit(resolveMetadata(), getRootKey(), Clock.now());
+		primary.commit(resolveMetadata(), getRootKey(), Clock2.now());
 	}
 	
 	/**

@@ -14,7 +14,7 @@ class FavoriteLinkTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			this.driveLink.save();
+			this.driveLink.createDriveShortcut();
 		} catch (IOException e) {
 			// Failure is logged at debug level and not shown to the user.
 			DirectAccessService.log.debug("could not add skyvault-drive link to favorites folder", e);

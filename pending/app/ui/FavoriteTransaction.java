@@ -89,7 +89,7 @@ public class FavoriteTransaction extends Transaction {
             }
         }
 
-        target.applyChange(resolveMetadata(), getRootKey(), Clock.now());
+        target.applyChange(resolveMetadata(), getRootKey(), Clock2.now());
     }
 
     @Override

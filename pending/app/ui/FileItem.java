@@ -783,7 +783,7 @@ public abstract class FileItem extends Element2 implements IndexRecord {
 		for (int index = 0; index < count; index++) {
 			// Each field starts with an unsigned 16-bit length and a 32-bit code; readExtra gets
 			// the start position and length after every field, whether or not it was recognised.
-			int size = ByteIO.readUnsignedShort(buffer);
+			int size = BufferCodec.readUnsignedShort(buffer);
 			int fieldCode = buffer.getInt();
 			int start = buffer.position();
 			switch (fieldCode) {
@@ -805,7 +805,7 @@ public abstract class FileItem extends Element2 implements IndexRecord {
 				break;
 
 			case -710299492:
-				deletionTime = ByteIO.readLong(buffer);
+				deletionTime = BufferCodec.readLong(buffer);
 				break;
 
 			case -1289032093:
@@ -813,11 +813,11 @@ public abstract class FileItem extends Element2 implements IndexRecord {
 				break;
 
 			case -1724546052:
-				description = ByteIO.readChars(buffer);
+				description = BufferCodec.readChars(buffer);
 				break;
 
 			case 1464125841:
-				publishDate = ByteIO.readLong(buffer);
+				publishDate = BufferCodec.readLong(buffer);
 				break;
 
 			case -166032504:
@@ -825,7 +825,7 @@ public abstract class FileItem extends Element2 implements IndexRecord {
 				break;
 
 			case 97513095:
-				flags = ByteIO.readByte(buffer);
+				flags = BufferCodec.readByte(buffer);
 				break;
 
 			case -450004177:
@@ -833,7 +833,7 @@ public abstract class FileItem extends Element2 implements IndexRecord {
 				break;
 
 			case 1620576106:
-				modificationDate = ByteIO.readLong(buffer);
+				modificationDate = BufferCodec.readLong(buffer);
 				break;
 
 			case -1351683903:
@@ -841,13 +841,13 @@ public abstract class FileItem extends Element2 implements IndexRecord {
 				break;
 
 			case -1103403618:
-				userFlags = ByteIO.readByte(buffer);
+				userFlags = BufferCodec.readByte(buffer);
 				break;
 
 			// Counts go through checkCount before any array is allocated, so a corrupt count
 			// throws BufferUnderflowException instead of allocating a huge array.
 			case 110120761:
-				int tagCount = checkCount(ByteIO.readPackedInt(buffer), buffer);
+				int tagCount = checkCount(BufferCodec.readPackedInt(buffer), buffer);
 				tags = new Tag[tagCount];
 				for (int j = 0; j < tagCount; j++) {
 					Tag t = Tag.read(buffer);
@@ -856,7 +856,7 @@ public abstract class FileItem extends Element2 implements IndexRecord {
 				break;
 
 			case -602415628:
-				int parentCount = checkCount(ByteIO.readPackedInt(buffer), buffer);
+				int parentCount = checkCount(BufferCodec.readPackedInt(buffer), buffer);
 				parents = new ElementKey[parentCount];
 				for (int i = 0; i < parentCount; i++) {
 					ElementKey k = ElementKey.readKey(buffer);
@@ -864,15 +864,15 @@ public abstract class FileItem extends Element2 implements IndexRecord {
 				}
 				break;
 			case -243562161:
-				creationDate = ByteIO.readLong(buffer);
+				creationDate = BufferCodec.readLong(buffer);
 				break;
 
 			case -1423461020:
-				int entryCount = checkCount(ByteIO.readPackedInt(buffer), buffer);
+				int entryCount = checkCount(BufferCodec.readPackedInt(buffer), buffer);
 				attributeMap = new HashMap<>(entryCount);
 				for (int i = 0; i < entryCount; i++) {
-					String key = ByteIO.readChars(buffer);
-					byte[] value = new byte[checkCount(ByteIO.readPackedInt(buffer), buffer)];
+					String key = BufferCodec.readChars(buffer);
+					byte[] value = new byte[checkCount(BufferCodec.readPackedInt(buffer), buffer)];
 					buffer.get(value);
 					attributeMap.put(key, value);
 				}
@@ -916,13 +916,13 @@ public abstract class FileItem extends Element2 implements IndexRecord {
 			++ebc;
 			start = reserveLength(eb, -1423461020); 
 			int left = attributeMap.size();
-			ByteIO.putPackedInt(left, eb);
+			BufferCodec.putPackedInt(left, eb);
 			Set<Map.Entry<String, byte[]>> entrySet = attributeMap.entrySet();
 			for (Map.Entry<String, byte[]> entry : entrySet) {
 				String key = entry.getKey();
 				byte[] value = entry.getValue();
-				ByteIO.putChars(key, eb);
-				ByteIO.putPackedInt(value.length, eb);
+				BufferCodec.putChars(key, eb);
+				BufferCodec.putPackedInt(value.length, eb);
 				eb.put(value);
 				left--;
 			}
@@ -940,7 +940,7 @@ public abstract class FileItem extends Element2 implements IndexRecord {
 		if (parents != null) {
 			++ibc;
 			start = reserveLength(ib, -602415628); 
-			ByteIO.putPackedInt(parents.length, ib);
+			BufferCodec.putPackedInt(parents.length, ib);
 			for (ElementKey key : parents) {
 				key.toBytes(ib);
 			}
@@ -965,13 +965,13 @@ public abstract class FileItem extends Element2 implements IndexRecord {
 		// always written, so a record read back always carries them even when they are zero.
 		++ebc;
 		start = reserveLength(eb, -710299492); 
-		ByteIO.putLong(deletionTime, eb);
+		BufferCodec.putLong(deletionTime, eb);
 		patchLength(eb, start);
 
 		if (description != null) { 
 			++ebc;
 			start = reserveLength(eb, -1724546052);
-			ByteIO.putChars(description, eb);
+			BufferCodec.putChars(description, eb);
 			patchLength(eb, start);
 		}
 
@@ -984,7 +984,7 @@ public abstract class FileItem extends Element2 implements IndexRecord {
 
 		++ebc;
 		start = reserveLength(eb, 1464125841);
-		ByteIO.putLong(publishDate, eb);
+		BufferCodec.putLong(publishDate, eb);
 		patchLength(eb, start);
 
 		if (permissions != null) { 
@@ -996,7 +996,7 @@ public abstract class FileItem extends Element2 implements IndexRecord {
 
 		++ebc;
 		start = reserveLength(eb, 97513095); 
-		ByteIO.putByte(flags, eb);
+		BufferCodec.putByte(flags, eb);
 		patchLength(eb, start);
 
 		if (extraData != null) { 
@@ -1008,7 +1008,7 @@ public abstract class FileItem extends Element2 implements IndexRecord {
 
 		++ebc;
 		start = reserveLength(eb, 1620576106); 
-		ByteIO.putLong(modificationDate, eb);
+		BufferCodec.putLong(modificationDate, eb);
 		patchLength(eb, start);
 
 		if (effectiveOwner != null) { 
@@ -1027,13 +1027,13 @@ public abstract class FileItem extends Element2 implements IndexRecord {
 
 		++ibc;
 		start = reserveLength(ib, -1103403618); 
-		ByteIO.putByte(userFlags, ib);
+		BufferCodec.putByte(userFlags, ib);
 		patchLength(ib, start);
 
 		if (tags != null) { 
 			++ebc;
 			start = reserveLength(eb, 110120761);
-			ByteIO.putPackedInt(tags.length, eb);
+			BufferCodec.putPackedInt(tags.length, eb);
 			for (Tag tag : tags) {
 				tag.toBytes(eb);
 			}
@@ -1049,7 +1049,7 @@ public abstract class FileItem extends Element2 implements IndexRecord {
 
 		++ebc;
 		start = reserveLength(eb, -243562161);
-		ByteIO.putLong(creationDate, eb);
+		BufferCodec.putLong(creationDate, eb);
 		patchLength(eb, start);
 
 		writeCountedExtras(ib, ibc, backedgeFlags, inheritedKey);

@@ -123,10 +123,10 @@ public class FileListPane extends BaseDialog<ErrorDetail> implements ItemsProvid
 		
 	    WidgetFactory.createAlignedLabel(parent, " ", SWT.NONE, 1, true);
 		
-		WidgetFactory.createButtonWithListener(parent, UiMessages.getString("FragmentFilesWindow.ConvertSelected"), SWT.END, new ConvertSelectedListener(this));
+		WidgetFactory.createButtonWithListener(parent, Messages.getString("FragmentFilesWindow.ConvertSelected"), SWT.END, new ConvertSelectedListener(this));
 		
 		
-		WidgetFactory.createButtonWithListener(parent, UiMessages.getString("FragmentFilesWindow.DownloadAndDeleteSelected"), SWT.END, new DownloadAndDeleteListener(this));
+		WidgetFactory.createButtonWithListener(parent, Messages.getString("FragmentFilesWindow.DownloadAndDeleteSelected"), SWT.END, new DownloadAndDeleteListener(this));
 		
 		editors = new HashSet<TableEditor>();
 		

@@ -581,7 +581,7 @@ public class FileNode2 extends AbstractFileItem2 {
                 (SharedFolder) getParentItem().getFolder(), null, getNode(), true, target, null, overwrite)
                 .registerNonBlocking().awaitExecution();
         } catch (ElementDeletedException e) {
-            throw ErrorUtil.wrap(e);
+            throw ErrorClassifier.toErrorWithFlags(e);
         }
     }
 

@@ -129,7 +129,7 @@ public class FileUtil {
 						throw new IOException(Messages.getString("Error.FileUtil.Overwrite", targetFile));
 				}
 				monitor.setSubTask(Messages.getString("FileUtil.Copying", src.getName()));
-				FileCopier.copy(src, targetFile);
+				StreamUtils.copy(src, targetFile);
 				monitor.worked(toMegabytes(src.length()));
 			} catch (IOException e) {
 				// The inner exception keeps the low-level detail as its cause, while the message

@@ -38,7 +38,7 @@ public class FindFriendsPage extends AbstractWizardWindow<DialogRequest> impleme
     }
 
     @Override
-    protected WizardPageControl createPane(DialogRequest wizardModel, Composite composite,
+    protected WizardPageControl createPageInstance(DialogRequest wizardModel, Composite composite,
             int pageId) throws UserException {
         // A disposed container cannot host a new pane, so the stack is logged and a user-facing
         // error is thrown.

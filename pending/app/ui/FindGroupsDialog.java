@@ -30,7 +30,7 @@ public class FindGroupsDialog extends AbstractWizardWindow<ListDialogRequest> im
 	}
 
 	@Override
-	protected WizardPageControl createPageAt(ListDialogRequest context, Composite parent, int therePageIndex) throws UserException {
+	protected WizardPageControl createPageInstance(ListDialogRequest context, Composite parent, int therePageIndex) throws UserException {
 		// Index 0 is the search pane and 1 the summary, matching the 1 returned by
 		// FindGroupsPane.processSelection. Any other index throws a UserException.
 		switch(therePageIndex) {

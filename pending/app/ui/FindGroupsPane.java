@@ -43,7 +43,7 @@ public class FindGroupsPane extends SelectionPage {
 		dLayout.marginHeight = 8;
 		dLayout.marginWidth = 8;
 		parent.setLayout(dLayout);
-		dataModel.addListener(this);
+		dataModel.addRefreshListener(this);
 		
 		createSearchBar(parent);
 		
@@ -53,12 +53,12 @@ public class FindGroupsPane extends SelectionPage {
 		table.getLayoutData().heightHint = 200;
 		table.onDataChanged();
 		table.addColumnSortListeners();
-		table.setItems(dataModel.getGroups(), dataModel.getColumnNames(), getColumnWidths(), false);
+		table.setItems(dataModel.getGroups(), dataModel.getColumnHeaders(), getColumnWidths(), false);
 		
 		setSearchDefault();
 		
-		// First updateView call; it also creates resultLabel, which runSearch requires.
-		updateView();
+		// First refresh2 call; it also creates resultLabel, which runSearch requires.
+		refresh2();
 	}
 
 	private int[] getColumnWidths() {
@@ -120,7 +120,7 @@ public class FindGroupsPane extends SelectionPage {
 	}
 
 	/**
-	 * Disables the button until updateView re-enables it, then runs the search task after a 2000
+	 * Disables the button until refresh2 re-enables it, then runs the search task after a 2000
 	 * ms delay.
 	 */
 	final void runSearch() {
@@ -175,7 +175,7 @@ public class FindGroupsPane extends SelectionPage {
 	 * text comes back.
 	 */
 	@Override
-	public void updateView() {		
+	public void refresh2() {		
 		searchButton.setEnabled(true);
 		String sTerm = getGroupData().getSearchTerm();
 		if (sTerm != null) {
@@ -185,7 +185,7 @@ public class FindGroupsPane extends SelectionPage {
 		}
 		
 		List groups = getGroupData().getGroups();
-		table.setItems(groups, dataModel.getColumnNames(), getColumnWidths(), false);
+		table.setItems(groups, dataModel.getColumnHeaders(), getColumnWidths(), false);
 		updateResultLabel(parent, table.getSize());
 		parent.layout();
 	}

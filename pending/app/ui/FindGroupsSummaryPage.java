@@ -34,7 +34,7 @@ public class FindGroupsSummaryPage extends SinglePageView {
 	}
 
 	@Override
-	public void updateView() {
+	public void refresh2() {
 		// The label text is set later through asyncExecWidget on the label, not in this call.
 		FacadeApplication.asyncExecWidget(summaryLabel, new SummaryUpdateTask(this));
 	}

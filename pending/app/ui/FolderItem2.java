@@ -112,7 +112,7 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
         try {
             t = AddFileTransaction.create(getSession2().getStore(), (SharedFolder) getTreeNode(), null, childName, entry, m, false, false);
         } catch (ElementDeletedException e) {
-            throw ErrorUtil.convert(e);
+            throw ErrorClassifier.toErrorWithFlags(e);
         } catch (ExceededMaxFileSizeException e2) {
             // An oversize file becomes a user-facing error instead of a storage failure.
             throw new UserException(e2, false);
@@ -142,7 +142,7 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
             this.lastChild = (AbstractFileItem2) wrapHandle(transaction.getResultItem());
             return this.lastChild;
         } catch (ElementDeletedException e) {
-            throw ErrorUtil.convert(e);
+            throw ErrorClassifier.toErrorWithFlags(e);
         }
     }
 
@@ -171,7 +171,7 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
             transaction.registerNonBlocking();
             return transaction;
         } catch (ElementDeletedException e) {
-            throw ErrorUtil.convert(e);
+            throw ErrorClassifier.toErrorWithFlags(e);
         }
     }
 
@@ -186,7 +186,7 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
             t.registerNonBlocking();
             return t;
         } catch (ElementDeletedException e) {
-            throw ErrorUtil.convert(e);
+            throw ErrorClassifier.toErrorWithFlags(e);
         }
     }
 
@@ -201,7 +201,7 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
             t.registerBlocking();
             t.awaitExecution();
         } catch (ElementDeletedException e) {
-            throw ErrorUtil.convert(e);
+            throw ErrorClassifier.toErrorWithFlags(e);
         } finally {
             if (t == null) {
                 newFile.dispose();
@@ -435,7 +435,7 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
                     deleteList.add(new WrappedItem(oldSource));
                 }
             } catch (ElementException f) {
-                throw ErrorUtil.convert(f);
+                throw ErrorClassifier.toErrorWithFlags(f);
             }
         }
         try {
@@ -476,7 +476,7 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
             mapping.putAll(moveTrans.getMoveMap());
             return moveTrans;
         } catch (ElementException f) {
-            throw ErrorUtil.convert(f);
+            throw ErrorClassifier.toErrorWithFlags(f);
         }
     }
 
@@ -513,7 +513,7 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
             fetchTransaction.registerNonBlocking();
             return fetchTransaction;
         } catch (ElementDeletedException e) {
-            throw ErrorUtil.convert(e);
+            throw ErrorClassifier.toErrorWithFlags(e);
         }
     }
 
@@ -522,7 +522,7 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
         try {
             return getTreeNode().isShared();
         } catch (ElementException f) {
-            throw ErrorUtil.convert(f);
+            throw ErrorClassifier.toErrorWithFlags(f);
         }
     }
 
@@ -767,7 +767,7 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
         try {
             return sharedFolder.listChildrenDefault(folders, null);
         } catch (ElementException failure) {
-            throw ErrorUtil.convert(failure);
+            throw ErrorClassifier.toErrorWithFlags(failure);
         }
     }
 
@@ -777,7 +777,7 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
             // updated.
             return sharedFolder.listChildren(folders, getChangeListener(), new byte[0]);
         } catch (ElementException failure) {
-            throw ErrorUtil.convert(failure);
+            throw ErrorClassifier.toErrorWithFlags(failure);
         }
     }
 
@@ -792,7 +792,7 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
             children = getTreeNode().listChildren(folders, getChangeListener(), childTypesForCache);
             return wrapChildren(children);
         } catch (ElementException failure) {
-            throw ErrorUtil.convert(failure);
+            throw ErrorClassifier.toErrorWithFlags(failure);
         }
     }
 
@@ -835,7 +835,7 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
         try {
             return getTreeNode().countChildrenIn(isContainerItem(), getChangeListener());
         } catch (ElementException failure) {
-            throw ErrorUtil.convert(failure);
+            throw ErrorClassifier.toErrorWithFlags(failure);
         }
     }
 
@@ -843,7 +843,7 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
         try {
             return getTreeNode().hasChild(isContainerItem(), getChangeListener());
         } catch (ElementException failure) {
-            throw ErrorUtil.convert(failure);
+            throw ErrorClassifier.toErrorWithFlags(failure);
         }
     }
 
@@ -852,7 +852,7 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
         try {
             return getTreeNode().hasChildOfType(isContainerItem(), getChangeListener(), ElementTypes.PARTITION_TYPES);
         } catch (ElementException failure) {
-            throw ErrorUtil.convert(failure);
+            throw ErrorClassifier.toErrorWithFlags(failure);
         }
     }
 
@@ -914,7 +914,7 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
         try {
             return (long) getTreeNode().countChildrenIn(isContainerItem(), getChangeListener());
         } catch (ElementException failure) {
-            throw ErrorUtil.convert(failure);
+            throw ErrorClassifier.toErrorWithFlags(failure);
         }
     }
 
@@ -1142,7 +1142,7 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
                     deleteTransaction.registerNonBlocking();
                     return deleteTransaction;
                 } catch (ElementException failure) {
-                    throw ErrorUtil.convert(failure);
+                    throw ErrorClassifier.toErrorWithFlags(failure);
                 }
             case MOVE_TO_BIN:
                 assert links.length == 0;
@@ -1154,7 +1154,7 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
                     trashTransaction.registerNonBlocking();
                     return trashTransaction;
                 } catch (ElementException failure2) {
-                    throw ErrorUtil.convert(failure2);
+                    throw ErrorClassifier.toErrorWithFlags(failure2);
                 }
             case REMOVE_FROM_BIN:
                 try {
@@ -1188,7 +1188,7 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
             }
             transaction.applyMode(commandMode);
         } catch (ElementException e) {
-            throw ErrorUtil.convert(e);
+            throw ErrorClassifier.toErrorWithFlags(e);
         }
     }
 
@@ -1216,7 +1216,7 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
         try {
             ((SharedFolder) getTreeNode()).refresh4();
         } catch (ElementException e) {
-            throw ErrorUtil.convert(e);
+            throw ErrorClassifier.toErrorWithFlags(e);
         }
     }
 
@@ -1233,7 +1233,7 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
             try {
                 transaction = TrashTransaction.untrash(getTreeNode(), 0, AbstractLink.getKeys(children));
             } catch (ElementException e) {
-                throw ErrorUtil.convert(e);
+                throw ErrorClassifier.toErrorWithFlags(e);
             }
             transaction.registerNonBlocking();
             transaction.awaitExecution();

@@ -172,7 +172,7 @@ public class Group2 extends ContainerItem {
     	try {
 			return isMember() && getGroupInfo().getUserRole().isAdmin();
 		} catch (ElementException e) {
-			throw ErrorUtil.wrap(e);
+			throw ErrorClassifier.toErrorWithFlags(e);
 		}
     }
 
@@ -192,7 +192,7 @@ public class Group2 extends ContainerItem {
             // admin whose role has zero matches also counts as sole.
             return info.countMatching(getGroupInfo().getHost()) <= 1;
         } catch (ElementException e) {
-            throw ErrorUtil.wrap(e);
+            throw ErrorClassifier.toErrorWithFlags(e);
         }
     }
 
@@ -478,7 +478,7 @@ public class Group2 extends ContainerItem {
         try {
 			return isNewSystem() ? getGroupInfo().getCurrentRole(false) : getLegacyGroup().getCurrentMember();
 		} catch (ElementException e) {
-			throw ErrorUtil.wrap(e);
+			throw ErrorClassifier.toErrorWithFlags(e);
 		}
     }
 
@@ -674,7 +674,7 @@ public class Group2 extends ContainerItem {
 	        	}
     		} catch (CryptoException e) {
 			} catch (ElementException e) {
-				throw ErrorUtil.wrap(e);
+				throw ErrorClassifier.toErrorWithFlags(e);
 			}
 		}
 		return null;    		
@@ -756,7 +756,7 @@ public class Group2 extends ContainerItem {
     		// was read.
     		return onePageEnough;
 		} catch (ElementException e) {
-			throw ErrorUtil.wrap(e);
+			throw ErrorClassifier.toErrorWithFlags(e);
 		} catch (CryptoException e) {
 			throw new InvalidTypeException2(e);
 		}
@@ -781,7 +781,7 @@ public class Group2 extends ContainerItem {
 		try {
 			new ServiceClient(Network.getDefault()).invite(listener, certIds, getGroupInfo().getCredentials());
 		} catch (ElementException e) {
-			throw ErrorUtil.wrap(e);
+			throw ErrorClassifier.toErrorWithFlags(e);
 		}
 	}
 

@@ -746,7 +746,7 @@ public final class GroupElement extends SharedFolder implements ChannelAccessor 
 		}
 		catch ( AssertionError e ) {
 			if (!this.loggedAccessError) {
-				new CrashReporter().report( "Group access", ExceptionFormatter.formatThrowables(e ) );
+				new CrashReporter().report( "Group access", StackTraces.formatThrowables(e ) );
 				this.loggedAccessError = true;
 			}
 			throw new ElementSuspendedException( this );

@@ -132,7 +132,7 @@ public class GroupElementFile extends TreeNode {
 		byte size = dis.get();
 		
 		for (int i = 0; i < size; i++) {
-			int len = Codec2.readUnsignedShort(dis);
+			int len = BufferCodec.readUnsignedShort(dis);
 			int entity = dis.getInt();
 			int start = dis.position();
 			switch (entity) {

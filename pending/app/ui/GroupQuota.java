@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * The quota of a group, read from and written to a ByteBuffer.
  */
-public final class GroupQuota extends AbstractQuota implements QuotaView {
+public final class GroupQuota extends AbstractQuota implements QuotaGroup {
 
 	/**
 	 * Record for a group's quota. It can delegate purchases, plan code and subscription to an
@@ -17,7 +17,7 @@ public final class GroupQuota extends AbstractQuota implements QuotaView {
 	@Deprecated
 	private ArrayList<Purchase> purchases;// PURCHASE
 
-	private PlanCode code;//CODE
+	private ActivationCode code;//CODE
 
 	// When set, purchases, the plan code and the subscription are taken from
 	// this quota instead of this record.
@@ -154,7 +154,7 @@ public final class GroupQuota extends AbstractQuota implements QuotaView {
 	}
         
 	@Override
-	public PlanCode getActiveCode() {
+	public ActivationCode getActiveCode() {
 		if (null == individualQuota) {
 			return super.getActiveCode();
 		}
@@ -162,7 +162,7 @@ public final class GroupQuota extends AbstractQuota implements QuotaView {
 	}
         
 	@Override
-	public PlanCode getPlanCode() {
+	public ActivationCode getPlanCode() {
 		if (null == individualQuota) {
 			return code;
 		}
@@ -253,7 +253,7 @@ public final class GroupQuota extends AbstractQuota implements QuotaView {
 					this.listUse = BufferCodec.readLong(buffer);
 					break;
 				case  CODE:  // from interface compact scalar
-					this.code = PlanCode.fromBuffer(buffer);
+					this.code = ActivationCode.read(buffer);
 					break;
 				case  PURCHASE:  // from interface variable
 					int index = 0;

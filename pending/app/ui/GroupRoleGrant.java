@@ -80,7 +80,7 @@ public class GroupRoleGrant extends Transaction {
 
 		// this type has no own fields, every tagged field is kept as an extra
 		for (int i = 0; i < legacyCount; ++i) {
-			int vintLength = Codec2.readUnsignedShort( buf );
+			int vintLength = BufferCodec.readUnsignedShort( buf );
 			int tag = buf.getInt();
 
 			int fieldPosition = buf.position();

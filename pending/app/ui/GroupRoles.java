@@ -460,7 +460,7 @@ public class GroupRoles extends AbstractRecord2 implements Cloneable {
 		byte historyCount = in.get();
 
 		for (int i = 0; i < historyCount; i++) {
-			int vintLength = Codec2.readUnsignedShort( in );
+			int vintLength = BufferCodec.readUnsignedShort( in );
 
 			int tag = in.getInt();
 
@@ -473,7 +473,7 @@ public class GroupRoles extends AbstractRecord2 implements Cloneable {
 				adminKey = VersionedKey.read( in );
 				break;
 			case 108695229:
-				int itemCount = Codec2.readPackedInt( in );
+				int itemCount = BufferCodec.readPackedInt( in );
 				roles = new HashMap<ElementKey, Role>( itemCount );
 
 				for (int pos = 0; pos < itemCount; ++pos) {
@@ -559,7 +559,7 @@ public class GroupRoles extends AbstractRecord2 implements Cloneable {
 			int stackPos = reserveLength( out, 108695229 );
 
 			int size = roles.size();
-			Codec2.putPackedInt( size, out );
+			BufferCodec.putPackedInt( size, out );
 			Iterator<Map.Entry<ElementKey, Role>> pos = roles.entrySet().iterator();
 			while (pos.hasNext()) {
 				Map.Entry<ElementKey, Role> entry = pos.next();

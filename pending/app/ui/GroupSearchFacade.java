@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class GroupSearchFacade extends ViewFacade { 
+public class GroupSearchFacade extends PaneBinding { 
     private Session2 session;
     private List<SearchResultItem> groups;
     private String searchTerm;
@@ -36,7 +36,7 @@ public class GroupSearchFacade extends ViewFacade {
             this.searchTerm = searchTerm;
             groups = doSearch(searchTerm);
             // Runs only after the result list has been replaced, so listeners see the new groups.
-            refresh();
+            notifyChanged();
         }
         catch (IOException ex) {
             throw new UserException(ex);

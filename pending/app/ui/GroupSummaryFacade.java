@@ -3,7 +3,7 @@ package app.ui;
 import java.util.ArrayList;
 import java.util.List;
 
-public class GroupSummaryFacade extends ViewFacade {
+public class GroupSummaryFacade extends PaneBinding {
     final BrowserContext context;
     final List<String> joinedNames, requestedNames;
     CompletionLatch tracker;

@@ -125,7 +125,7 @@ public final class IndividualQuota extends AbstractQuota implements QuotaGroup {
             final IndividualQuota uo= (IndividualQuota)o;
 
             // Purchases are compared through their codes, while the hash uses companyId alone.
-            return companyId== uo.companyId && ByteFlags.equals(subscription, uo.subscription) && ByteFlags.equals(planCode, uo.planCode) && ArrayUtil.equals(getPurchaseCodes(), uo.getPurchaseCodes());
+            return companyId== uo.companyId && CommonUtil.equals(subscription, uo.subscription) && CommonUtil.equals(planCode, uo.planCode) && ArrayUtil.equals(getPurchaseCodes(), uo.getPurchaseCodes());
         }
 
         return false;

@@ -50,7 +50,7 @@ public class InviteWizardDialog extends AbstractWizardWindow<InviteDialog> {
     }
 
     @Override
-    protected WizardPageControl createWizardPage(InviteDialog model, Composite parent, int index) throws UserException {
+    protected WizardPageControl createPageInstance(InviteDialog model, Composite parent, int index) throws UserException {
         switch (index) {
         case 1:
             // The result page reads the addresses, message and options from page 0, so that page

@@ -76,7 +76,7 @@ public class KeyedArrayMessage extends MetaMessage implements Publisher
 			buffer.put((byte) 1);
 			elementKey.toBytes(buffer);
 		}
-		Codec2.putInt(count, buffer);
+		BufferCodec.putInt(count, buffer);
 	}
 
 	@Override

@@ -254,7 +254,7 @@ public class LanladexFileSupplier implements Supplier {
     if (hb.hasConflicts()) {
       boolean everyErrorTemporary = true;
       for (ElementException hr: hb.getConflicts()) {
-        ContentException ex = ErrorUtil.toItemException(hr);
+        ContentException ex = ErrorClassifier.toErrorWithFlags(hr);
         // Stays true only while every conflict so far is temporary; the first permanent one
         // decides the result.
         everyErrorTemporary &= LanladexFile.isTemporary(ex);

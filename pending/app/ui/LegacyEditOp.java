@@ -41,7 +41,7 @@ public class LegacyEditOp extends Transaction {
 		
 		byte extraCount = bb.get();
 		for (int i=0; i<extraCount; i++) {
-			int len = Codec2.readUnsignedShort(bb);
+			int len = BufferCodec.readUnsignedShort(bb);
 			int code = bb.getInt();
 			int limit = bb.position();
 			switch (code) {

@@ -75,8 +75,8 @@ public class LocalItem extends SyncItem {
 	 */
 	private static byte computeFlags(EventBus fileOps, File localFile) {
 		byte flags = 0;
-		flags = ByteFlags.setBits(flags, (byte) 1, localFile.isHidden());
-		flags = ByteFlags.setBits(flags, (byte) 2, fileOps.exists(localFile));
+		flags = CommonUtil.setBits(flags, (byte) 1, localFile.isHidden());
+		flags = CommonUtil.setBits(flags, (byte) 2, fileOps.exists(localFile));
 		return flags;
 	}
 

@@ -72,13 +72,13 @@ public final class LocaleSetting extends AbstractRecord2
         int result = super.readFieldCount(buffer);
         int fieldcount = buffer.get();
         for(int n = 0; n < fieldcount; n++) {
-            int len = Codec2.readUnsignedShort(buffer);
+            int len = BufferCodec.readUnsignedShort(buffer);
             int marker = buffer.getInt();
             int offset = buffer.position();
             switch(marker)
             {
             case -1097462182:
-            	localeName = Codec2.readChars(buffer);
+            	localeName = BufferCodec.readChars(buffer);
             	break;
             default:
                 addExtra(buffer, len, marker, result);
@@ -100,7 +100,7 @@ public final class LocaleSetting extends AbstractRecord2
         {
             fieldcount = (byte)(fieldcount + 1);
             int location = reserveLength(buffer, -1097462182);
-            Codec2.putChars(localeName, buffer);
+            BufferCodec.putChars(localeName, buffer);
             patchLength(buffer, location);
         }
         writeCountedExtras(buffer, fieldcount, originalPos, result);

@@ -39,6 +39,7 @@ public class LoginInfo extends DialogBase {
 		return new Footer(DialogMessages.getOkText(), DialogMessages.getTextOne());
 	}
 
+	@Override
 	public boolean hasMessageArea() {
 		return true;
 	}

@@ -75,7 +75,7 @@ public class LoginStage extends TaskBuilder {
 
 			// session depends on login mode
 			Room passwordEntry2 = new Room(context, this.registrationMode, this.keyStore, identity, this.password, passwordIndex,  providerKey,
-					Clock.now(), 
+					Clock2.now(), 
 					this.credentialRegistry,
 					friendships.getKeyAndData(),
 					privates);

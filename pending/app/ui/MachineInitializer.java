@@ -56,6 +56,6 @@ public class MachineInitializer implements Runnable, ComponentListener {
 	@Override
 	public void run() {
 		connection.sendSelection(this, serverTypes);
-		connection.sendEvent(new ThrowingListener(this), appInfo.getCompilationName().hashCode(), appInfo.getVersion(), SettingsHolder.getInstance().getConfig().getSettings().getLocale().toString());
+		connection.sendEvent(new ThrowingListener(this), appInfo.getCompilationName().hashCode(), appInfo.getVersion(), SettingsHolder.getInstance().getConfig().getLanguageSettings().getLocale().toString());
 	}
 }

@@ -21,7 +21,7 @@ public class ManageCompanyPage extends DialogPage implements FacadeSource {
 	final CompanyEntity company;
 	final DefaultName companyInfo;
 	Group2 group;
-	private final ListenerHub listeners;
+	private final DefaultSubscriptionModel listeners;
 	private QuotaGroup details;
 	List<GroupEntry> groups;
 	private List<StorageNode> members;
@@ -50,7 +50,7 @@ public class ManageCompanyPage extends DialogPage implements FacadeSource {
 		this.groups = Collections.emptyList();
 		this.members = Collections.emptyList();
 
-		this.listeners = new ListenerHub();
+		this.listeners = new DefaultSubscriptionModel();
 		this.loading = true;
 		this.error = null;
 		this.loadState = TaskState.NONE;
@@ -83,7 +83,7 @@ public class ManageCompanyPage extends DialogPage implements FacadeSource {
 		this.groups = Collections.emptyList();
 		this.members = Collections.emptyList();
 
-		this.listeners = new ListenerHub();
+		this.listeners = new DefaultSubscriptionModel();
 		this.loading = true;
 		this.error = null;
 		this.loadState = TaskState.NONE;
@@ -108,7 +108,8 @@ public class ManageCompanyPage extends DialogPage implements FacadeSource {
 		this.loading = true;
 		this.error = null;
 
-		TaskExecutor.SHARED.submit(new RefreshTask2(this));
+		task = new LoadTask(this);
+		TaskExecutor.SHARED.submit(task);
 	}
 
 ///////////////////////////////////////////////////////////////////////////////
@@ -126,7 +127,7 @@ public class ManageCompanyPage extends DialogPage implements FacadeSource {
 
 			final RemoteSession session = (RemoteSession) group.getSession();
 			session.refresh();
-			details = (CompanyHandle) session.getDetails();
+			details = (GroupQuota) session.getDetails();
 
 			final ElementKeyArrayFuture collector = new ElementKeyArrayFuture();
 			this.context.getServiceContext().getRedeemService().collectMembers(collector, companyInfo, group.getSignature());
@@ -498,7 +499,7 @@ public class ManageCompanyPage extends DialogPage implements FacadeSource {
 	public String getGroupQuotaText(final int index) {
 
 		try {
-			final CompanyHandle details = (CompanyHandle) groups.get(index).group.getSession().getDetails();
+			final GroupQuota details = (GroupQuota) groups.get(index).group.getSession().getDetails();
 			return Formatter.formatSize(details.getIndividualSpace());
 		}
 		catch (final ContentException e) {
@@ -559,7 +560,7 @@ public class ManageCompanyPage extends DialogPage implements FacadeSource {
 
 		final Footer result = new Footer(ButtonLabels.getCloseText(), null, Messages.getString("HelpKnowledgebaseAction.0"));
 
-		result.setLink(HelpContexts.manualsUrl(Messages.getCurrentLocale()));
+		result.setLink(ButtonStyles.manualsUrl(Messages.getCurrentLocale()));
 
 		return result;
 	}

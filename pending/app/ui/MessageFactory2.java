@@ -117,6 +117,7 @@ public class MessageFactory2 extends RecordFactory
 			case 125:	return new ObsoleteTransaction();
 			case 127:	return new AddLinksTransaction();
 			case 129:	return new RemoveRoleTransaction();
+			case 130:	return new UpdateMembersTransaction();
 			case 135:	return new FavoriteTransaction();
 			case 140:	return new DeclineTransaction();
 			case 143:	return new OpenStateTransaction();

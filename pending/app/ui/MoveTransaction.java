@@ -45,7 +45,7 @@ public class MoveTransaction extends Transaction {
 		sourcePathState = TreeVisitor.of(source.getKey2(), source.getFolder());
 		barrier = new FolderOwnerChange(getRootKey());
 		lockTracker2 = new ChildOwnerFinder();
-		clock = new Timestamper(target.getPeerKey(), Clock.now());
+		clock = new Timestamper(target.getPeerKey(), Clock2.now());
 		targetSet = new MoveTargetLocks(this, target.getKey(), source.getKey());
 		newRecords = new ArrayList<NodePointer>();
 		fileLock = new OwnerAssignment(target.getKey(), true);
@@ -174,7 +174,7 @@ public class MoveTransaction extends Transaction {
 		} else
 			assert !targetNode.getAccessList().hasKey(sourceFile.getKey());
 
-		sourceFile.touch(lockSet, Clock.now(), targetSet.hasTargetLinks(), barrier);
+		sourceFile.touch(lockSet, Clock2.now(), targetSet.hasTargetLinks(), barrier);
 		// The checksums and attributes used here were captured by MoveTargetLocks.findTargets
 		// while locking. They are null if the source was never visited.
 		NodePointer record = sourceFile.initialize(lockSet, resolveMetadata(), getRootKey(), barrier, oldChecksum, newChecksum, sourceAttributes);

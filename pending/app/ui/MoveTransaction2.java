@@ -281,7 +281,7 @@ public class MoveTransaction2 extends MoveTransactionBase {
 		
 		byte extraCount = bb.get();
 		for (int i=0; i<extraCount; i++) {
-			int len = Codec2.readUnsignedShort(bb);
+			int len = BufferCodec.readUnsignedShort(bb);
 			int code = bb.getInt();
 			int limit = bb.position();
 			switch (code) {
@@ -289,7 +289,7 @@ public class MoveTransaction2 extends MoveTransactionBase {
 				extraData = (EntryListRecord) AbstractRecord2.deserialize(bb);
 				break;
 			case 102977465:
-				int count = Codec2.readPackedInt(bb);
+				int count = BufferCodec.readPackedInt(bb);
 				newElements = new RecordEntry[count];
 				for(int j=0; j<count; j++) {
 					RecordEntry item = RecordEntry.readEntry(bb);
@@ -328,7 +328,7 @@ public class MoveTransaction2 extends MoveTransactionBase {
 
 			int len = reserveLength(bb, 102977465);
 
-			Codec2.putPackedInt(newElements.length,bb);
+			BufferCodec.putPackedInt(newElements.length,bb);
 			for(RecordEntry item: newElements)
 				item.toBytes(bb);
 			

@@ -4,7 +4,6 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
@@ -104,18 +103,6 @@ public class NewAccountDialog extends BaseDialog<DialogBase> {
 		getInfo().apply(textOf(nameText).trim(), textOf(passwordText), textOf(verifyText), textOf(emailText).trim());
 		confirmed = true;
 		close();
-	}
-
-	/**
-	 * Runs the event loop until the dialog is closed.
-	 */
-	public void waitForClose() {
-		Display display = getDisplay();
-		while (!getShell().isDisposed()) {
-			if (!display.readAndDispatch()) {
-				display.sleep();
-			}
-		}
 	}
 
 	public boolean isConfirmed() {

@@ -22,7 +22,7 @@ public final class PostFolder extends SharedFolder
 
 	public PostFolder(PostFolder parent, FileName name, ElementKey root) throws ItemException
 	{
-		super(parent.keyForType(TYPE_ID), parent, name, Clock.now(), false);
+		super(parent.keyForType(TYPE_ID), parent, name, Clock2.now(), false);
 		// Non-root folders need a parent ref; a null one marks the root.
 		parentRef = root;
 		children = new NodePointer[0];
@@ -31,7 +31,7 @@ public final class PostFolder extends SharedFolder
 
 	public PostFolder(GroupRecord parent, FileName name) throws ItemException
 	{
-		super(parent.keyForType(TYPE_ID), parent, name, Clock.now(), false);
+		super(parent.keyForType(TYPE_ID), parent, name, Clock2.now(), false);
 	}
 
 	public boolean isFull()
@@ -301,7 +301,7 @@ public final class PostFolder extends SharedFolder
 		byte count = buffer.get();
 		for (int i = 0; i < count; i++)
 		{
-			size = Codec2.readUnsignedShort(buffer);
+			size = BufferCodec.readUnsignedShort(buffer);
 			tag = buffer.getInt();
 			pos = buffer.position();
 			{
@@ -309,7 +309,7 @@ public final class PostFolder extends SharedFolder
 				{
 					case -65711430:
 					{
-						int c = Codec2.readPackedInt(buffer);
+						int c = BufferCodec.readPackedInt(buffer);
 						this.children = new NodePointer[c];
 						for (int k0 = 0; k0 < c; k0++)
 						{
@@ -325,7 +325,7 @@ public final class PostFolder extends SharedFolder
 						this.parentRef = ElementKey.readKey(buffer);
 						break;
 					case 1416381694:
-						this.revision = Codec2.readIntAlt(buffer);
+						this.revision = BufferCodec.readIntAlt(buffer);
 						break;
 					default:
 						addExtra(buffer, size, tag, peekIdx);
@@ -354,7 +354,7 @@ public final class PostFolder extends SharedFolder
 		count++;
 		int test_buf = reserveLength(buffer, 1416381694);
 		// The revision is always written, even when it is zero.
-		Codec2.putInt(this.revision, buffer);
+		BufferCodec.putInt(this.revision, buffer);
 		patchLength(buffer, test_buf);
 		if (this.parentRef != null)
 		{
@@ -367,7 +367,7 @@ public final class PostFolder extends SharedFolder
 		{
 			count++;
 			test_buf = reserveLength(buffer, -65711430);
-			Codec2.putPackedInt(this.children.length, buffer);
+			BufferCodec.putPackedInt(this.children.length, buffer);
 			for (NodePointer k0obj : this.children)
 			{
 				k0obj.toBytes(buffer);

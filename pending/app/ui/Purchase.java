@@ -116,7 +116,7 @@ public class Purchase extends AbstractRecord2 implements Cloneable
          return true;
       }
       // The end date itself is not yet expired; isValid also treats it as outside the range.
-      return getEndDate() < Clock.now();
+      return getEndDate() < Clock2.now();
    }
 
    public boolean isValid()
@@ -124,7 +124,7 @@ public class Purchase extends AbstractRecord2 implements Cloneable
       if (invalidated) {
          return false;
       }
-      var now = Clock.now();
+      var now = Clock2.now();
       // The range is start inclusive, end exclusive.
       return startDate <= now && now < getEndDate();
    }

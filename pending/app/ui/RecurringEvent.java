@@ -34,7 +34,7 @@ public abstract class RecurringEvent extends Element2 {
         // The log starts in the START status, stamped with the current time.
         this.clock = new Reminder(interval, null, startTime);
         this.log = new SyncStatus(new StatusUpdate(JobStatus.START,
-                false), Clock.now());
+                false), Clock2.now());
     }
 
     /**

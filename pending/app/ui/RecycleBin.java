@@ -119,7 +119,7 @@ public class RecycleBin extends SharedFolder {
 
 	public RecycleBin(OperationContext context, SharedFolder owner) throws ItemException {
 		// The bin key is a type 27 key from the owner and it is always named Trash.
-		super(owner.createKey((byte) 27), owner, TRASH_NAME, Clock.now(), false);
+		super(owner.createKey((byte) 27), owner, TRASH_NAME, Clock2.now(), false);
         totalBytes = 0l;
 
         // The flag decides for good whether this bin is journaled or keeps a local deletedSet.

@@ -24,7 +24,7 @@ public class RecycleBinFolder extends FolderItem2 {
 		try {
 			return getBinFolder().getEffectiveAccessLevel().allows(Permission.CLEAR_TRASH);
 		} catch (ElementException e) {
-			throw ErrorUtil.toErrorWithFlags(e);
+			throw ErrorClassifier.toErrorWithFlags(e);
 		}
 	}
 

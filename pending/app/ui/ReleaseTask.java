@@ -10,7 +10,7 @@ class ReleaseTask implements Runnable {
     @Override
     public void run() {
         synchronized(owner) {
-            final ReportRequest task = owner.pendingBatch.request;
+            final ReportSet task = owner.pendingBatch.request;
             owner.pendingBatch = null;
             RequestDispatcher.post(task);
         }

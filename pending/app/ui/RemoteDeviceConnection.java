@@ -215,9 +215,9 @@ public class RemoteDeviceConnection implements IDeviceConnection,
 	}
 
 	public void setLocalAddress(InetAddress localAddress) {
-		// Reset happens only when ByteFlags.equals reports a change. Listeners then learn of it
+		// Reset happens only when CommonUtil.equals reports a change. Listeners then learn of it
 		// through DeviceLocallyAvailableException, which is not counted as an error.
-		boolean update = !ByteFlags.equals(this.localAddress, localAddress);
+		boolean update = !CommonUtil.equals(this.localAddress, localAddress);
 		this.localAddress = localAddress;
 		if (update) {
 			disconnect();

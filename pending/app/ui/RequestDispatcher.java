@@ -9,17 +9,17 @@ public class RequestDispatcher {
 		this.dispatcher = dispatcher;
 	}
 	public static void post(FlaggedMessage message) {
-		post(new ReportRequest(message));
+		post(new ReportSet(message));
 	}
 	
-	public static void post(ReportRequest task) {
+	public static void post(ReportSet task) {
 		instance.enqueue(task);
 	}
 
-	private synchronized void enqueue(ReportRequest task) {
+	private synchronized void enqueue(ReportSet task) {
 		if (pendingBatch != null) pendingBatch.merge(task);
 		else {
-			for (ReportRequest sub : task.split(10000))
+			for (ReportSet sub : task.split(10000))
 				dispatcher.dispatch(new DispatchTask(this, sub), task);
 		}
 	}

@@ -142,7 +142,7 @@ public class RestoreAction extends ToggleAction {
             }
          } catch (ElementException e) {
             // Element errors are rethrown as failures rather than skipping the item.
-            throw ErrorUtil.wrapFailure(e);
+            throw ErrorClassifier.toErrorWithFlags(e);
          }
       }
 

@@ -68,7 +68,7 @@ public class RootFolderView extends EntryNode implements Listener2{
 				return folder.countChildren(true) == 0;
 			}
 			catch(ElementException e){
-				throw ErrorUtil.toErrorWithFlags(e);
+				throw ErrorClassifier.toErrorWithFlags(e);
 			}
 			catch(InterruptedException e){
 				// The interrupt flag is restored before wrapping so callers further up still see

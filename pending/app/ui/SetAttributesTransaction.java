@@ -63,7 +63,7 @@ public class SetAttributesTransaction extends Transaction {
             trackChanges(folder, rec, context);
         }
         // The folder is stamped once, after all renames.
-        folder.setTimestamps(resolveMetadata(), getRootKey(), Clock.now());
+        folder.setTimestamps(resolveMetadata(), getRootKey(), Clock2.now());
     }
 
     @Override

@@ -75,7 +75,7 @@ public class SetRecipientsTransaction extends Transaction {
 		int tlvSize = super.readFieldCount(bb);
 		byte cnt = bb.get();
 		for (int i = 0; i < cnt; i++) {
-			int nameLen = Codec2.readUnsignedShort(bb);
+			int nameLen = BufferCodec.readUnsignedShort(bb);
 			int id = bb.getInt();
 			int start = bb.position();
 			switch (id) {

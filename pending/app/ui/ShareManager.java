@@ -120,11 +120,11 @@ public final class ShareManager implements   EventSink {
                 if (!flag[0])
                     folderKeys.add(new AccessEntry(target));
             }
-            // Targets already shared at ROOT are skipped; the callback still fires with EMPTY.
+            // Targets already shared at ROOT are skipped; the callback still fires with ONE_MINUS_NINE.
             if (!folderKeys.isEmpty())
                 acl.addSharing(store, memberId, KeyPair.ROOT, folderKeys);
             if (callback != null)
-                callback.onResult(ElementKey.EMPTY);
+                callback.onResult(ElementKey.ONE_MINUS_NINE);
         } else {
             SharingRegistry m = getFolderHolder(memberId);
             for (ElementKey target : targets) {
@@ -133,7 +133,7 @@ public final class ShareManager implements   EventSink {
             }
             if (folderKeys.isEmpty()) {
                 if (callback != null)
-                    callback.onResult(ElementKey.EMPTY);
+                    callback.onResult(ElementKey.ONE_MINUS_NINE);
             } else {
                 new ClimbCoordinator(KeyPair.ROOT, m, memberId, folderKeys,
                                                callback, executor).start(store);

@@ -39,6 +39,23 @@ public final class Signature2 extends AbstractRecord2
 		return true;
 	}
 
+	public Signature2 copy()
+	{
+		try
+		{
+			return (Signature2) super.clone();
+		}
+		catch (CloneNotSupportedException e)
+		{
+			throw new LinkedRuntimeException(e);
+		}
+	}
+
+	public static Signature2 read(ByteBuffer in)
+	{
+		return (Signature2) deserialize(in);
+	}
+
 	@Override
 	public short getType()
 	{

@@ -8,13 +8,13 @@ import java.nio.ByteBuffer;
  */
 public class SignatureMessage2 extends BaseElement implements StartListener {
 	private ElementKey elementKey;
-	private PlanCode businessCode;
+	private ActivationCode businessCode;
 	private DefaultName companyName;
 	private AccessProvider startMarker;
 	private AccessProvider endMarker;
 	private StartMessage startPayload;
 
-	public SignatureMessage2(ElementKey elementKey, PlanCode businessCode, DefaultName companyName, AccessProvider marker) {
+	public SignatureMessage2(ElementKey elementKey, ActivationCode businessCode, DefaultName companyName, AccessProvider marker) {
 		this.elementKey = elementKey;
 		this.businessCode = businessCode;
 		this.companyName = companyName;

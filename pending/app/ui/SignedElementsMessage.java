@@ -95,7 +95,7 @@ public class SignedElementsMessage
 	 * @param businessCode
 	 */
 	@Override
-	public void setElements(ElementKey[] elements, ElementKey[][] nestedElements, int[] counts, GroupQuota[] groupQuotas, PlanCode businessCode) {
+	public void setElements(ElementKey[] elements, ElementKey[][] nestedElements, int[] counts, GroupQuota[] groupQuotas, ActivationCode businessCode) {
 		this.elementsPayload = new ElementsPayload(elements, nestedElements, counts, groupQuotas, businessCode);
 	}
 

@@ -111,21 +111,21 @@ public class SignedRecordB extends BaseElement implements CloseHandler {
             buffer.put((byte) 0);
         } else {
             buffer.put((byte) 1);
-            Codec2.putChars(this.string2, buffer);
+            BufferCodec.putChars(this.string2, buffer);
         }
 
         if (this.string5 == null) {
             buffer.put((byte) 0);
         } else {
             buffer.put((byte) 1);
-            Codec2.putChars(this.string5, buffer);
+            BufferCodec.putChars(this.string5, buffer);
         }
 
         if (this.string6 == null) {
             buffer.put((byte) 0);
         } else {
             buffer.put((byte) 1);
-            Codec2.putChars(this.string6, buffer);
+            BufferCodec.putChars(this.string6, buffer);
         }
 
         if (this.handle == null) {

@@ -8,9 +8,10 @@ public class SinglePageView extends WizardPageControl {
 	}
 	
 	/**
-	 * Always reports tab index 1, whatever the model.
+	 * Always reports page index 1, whatever the model.
 	 */
-	public int getTabIndex() {
+	@Override
+	public int getNextPageIndex() {
 		return 1;
 	}
 }

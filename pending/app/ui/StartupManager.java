@@ -216,7 +216,7 @@ public class StartupManager implements StartupService{
 		if (!exe.exists() || (exe.length() != expectedSize && validate)) {
 			try {
 				log.debug("updating executeable");
-				FileCopier.copyFile(name + ".exe", newexe, expectedSize);
+				StreamUtils.copyFile(name + ".exe", newexe, expectedSize);
 
 				if (exe.exists() && !exe.renameTo(oldexe)) {
 					log.debug("renaming old exe failed");
@@ -294,6 +294,18 @@ public class StartupManager implements StartupService{
 		}
 	}
 	
+	/**
+	 * Adds the drive link to the favorites folder at once; a failure is only logged.
+	 */
+	@Override
+	public void startNow() {
+		try {
+			createDriveShortcut();
+		} catch (IOException e) {
+			log.debug("could not add drive link to favorites folder", e);
+		}
+	}
+
 	@Override
 	public void removeDriveShortcut() {
 		File linksFolder = getLinksFolder();

@@ -96,7 +96,7 @@ public class StoragePlan extends AbstractRecord2 {
   }
 
   public StoragePlan findCurrent() {
-    return findCovering(new TimePoint(Clock.milliTime()));
+    return findCovering(new TimePoint(Clock2.currentMillis()));
   }
 
   public StoragePlan findCovering(TimePoint timePoint) {

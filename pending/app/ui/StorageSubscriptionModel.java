@@ -31,7 +31,7 @@ public class StorageSubscriptionModel extends SubscriptionModel {
 	@Override
 	public String getPriceLabel() {
 		if (connection.getState() instanceof GroupQuota) {
-			return HelpContexts.planPriceLabel(((GroupQuota) connection.getState()).getPlanCode());
+			return ButtonStyles.purchaseBusinessUrl(((GroupQuota) connection.getState()).getPlanCode());
 		} else {
 			return super.getPriceLabel();
 		}
@@ -78,7 +78,7 @@ public class StorageSubscriptionModel extends SubscriptionModel {
 	public boolean isAvailable(String text) {
 		try {
 			return !StringUtil.isEmpty(text)
-					&& api.checkCode(new PlanCode(text));
+					&& api.checkCode(new ActivationCode(text));
 		} catch (ChainedIOException e) { }
 		return false;
 	}

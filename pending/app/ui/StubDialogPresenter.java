@@ -162,7 +162,7 @@ public class StubDialogPresenter extends AbstractContextHolder {
 	}
 
 	@Override
-	public void showPrompt(Shell parent, PromptRequest request) {
+	public void openPrompt(Shell parent, PromptRequest request) {
 		throw new InternalStateException();
 	}
 
@@ -234,12 +234,12 @@ public class StubDialogPresenter extends AbstractContextHolder {
 	}
 
 	@Override
-	public void showRights(Shell parent, RightsRequest rights) {
+	public void showRights(Shell parent, ShareOperation rights) {
 		throw new InternalStateException();
 	}
 
 	@Override
-	public void showChoiceRights(Shell parent, ChoiceRequest choice, RightsRequest rights) {
+	public void showChoiceRights(Shell parent, ChoiceRequest choice, ShareOperation rights) {
 		throw new InternalStateException();
 	}
 
@@ -400,7 +400,7 @@ public class StubDialogPresenter extends AbstractContextHolder {
 	public void dismiss(Shell shell) { }
 
 	@Override
-	public void showAddMembers(Shell parent, GroupMembersFacade facade) {
+	public void showAddMembers(Shell parent, GroupInvitePage facade) {
 		throw new InternalStateException();
 	}
 
@@ -445,7 +445,7 @@ public class StubDialogPresenter extends AbstractContextHolder {
 	}
 
 	@Override
-	public ActionIdentifiers actionsFor(BrowserContext context) {
+	public ActionIdentifiers createFactory(BrowserContext context) {
 		// Delegates to createView, which always throws.
 		return createView(context);
 	}

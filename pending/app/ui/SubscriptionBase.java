@@ -48,7 +48,7 @@ public class SubscriptionBase extends StoragePlan {
 
     public boolean isActive() {
         // Active means covered at the current clock time, grace period included.
-        return covers(new TimePoint(Clock.milliTime()));
+        return covers(new TimePoint(Clock2.currentMillis()));
     }
 
     @Override

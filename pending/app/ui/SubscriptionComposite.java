@@ -29,9 +29,9 @@ public class SubscriptionComposite extends SubscriptionPanel {
         // alive.
         if(isAlive()) {
             if (model.hasSubscription()) {
-                StringBuilder sb = new StringBuilder(UiMessages.getString("SubscriptionComposite.description", model.getSubscriptionId(), model.getPlanDescription()));
+                StringBuilder sb = new StringBuilder(Messages.getString("SubscriptionComposite.description", model.getSubscriptionId(), model.getPlanDescription()));
                 if (model.isCanceled()) {
-                    sb.append(" (" + UiMessages.getString("SubscriptionComposite.canceled") +")");
+                    sb.append(" (" + Messages.getString("SubscriptionComposite.canceled") +")");
                 }
                 descriptionLabel.setText(sb.toString());
                 descriptionLabel.setVisible(true);

@@ -106,7 +106,7 @@ public abstract class SubscriptionModel implements SubscriptionInfo {
 	}
 
 	public String getPriceLabel() {
-		return HelpContexts.priceLabel(account, getActiveSubscription());
+		return ButtonStyles.purchaseStorageUrl(account, getActiveSubscription());
 	}
 
 	protected final StoragePlan getActiveSubscription() {

@@ -21,7 +21,7 @@ public class SummaryPane extends SelectionPage {
         this.parent = owner;
         // Registers as listener before the label exists, so a model callback during construction
         // could reach refresh2 with summaryLabel still null.
-        this.model.setListener(this);
+        this.model.addRefreshListener(this);
         Composite threshold = new Composite(parent, SWT.NONE);
         threshold.setLayout(new GridLayout(1, false));
         GridData gd = new GridData(SWT.FILL, SWT.FILL, true, true);

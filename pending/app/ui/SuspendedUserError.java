@@ -34,7 +34,7 @@ public class SuspendedUserError extends SerializableException {
 		// superclass with one level fewer.
 		if (in.get()==1) {
 			this.suspendedSince = in.getLong();
-			this.reason = Codec2.readString(in);
+			this.reason = BufferCodec.readString(in);
 		} else
 			super.skipCustomData(in, a-1);
 	}
@@ -44,7 +44,7 @@ public class SuspendedUserError extends SerializableException {
 		// Written with marker 1 so skipCustomData reads it back here.
 		out.put((byte)1);
 		out.putLong(suspendedSince);
-		Codec2.putString(reason, out);
+		BufferCodec.putString(reason, out);
 	}
 
 	@Override

@@ -175,9 +175,9 @@ public class SyncTaskImpl extends Source implements BackupInfo {
                 needProcess = false;
             } else if (lastBackupTime == 0L) {
                 /* by default 1d */
-                needProcess = (Clock.now() - getRecord().getHistory().getLastProgress() > 24 * 3600 * 1000L);
+                needProcess = (Clock2.now() - getRecord().getHistory().getLastProgress() > 24 * 3600 * 1000L);
             } else {
-                needProcess = (Clock.now() - lastBackupTime > 24 * 3600 * 1000L);
+                needProcess = (Clock2.now() - lastBackupTime > 24 * 3600 * 1000L);
             }
         } else if (status.getStatus().equals(ErrorCode.OK)) {
             statusChanged = true;
@@ -202,7 +202,7 @@ public class SyncTaskImpl extends Source implements BackupInfo {
 
             task.awaitCompletion();
 
-            lastBackupTime = Clock.now();
+            lastBackupTime = Clock2.now();
         } else {
             if (needProcess) {
                 Transaction task;
@@ -212,7 +212,7 @@ public class SyncTaskImpl extends Source implements BackupInfo {
 
                 task.awaitCompletion();
 
-                lastBackupTime = Clock.now();
+                lastBackupTime = Clock2.now();
             }
 
             // Listeners get BACKUP_PROGRESS_CHANGED only when the status was not rewritten,
@@ -326,7 +326,7 @@ public class SyncTaskImpl extends Source implements BackupInfo {
     @Override
     public SyncStatus getStatus() {
         SyncStatus lastStatus = cachedStatus;
-        long now = Clock.now();
+        long now = Clock2.now();
 
         // Refreshes when nothing is cached, or when the cached status's last progress is more than
         // 1000 ms before now. Between refreshes, callers get the same object.

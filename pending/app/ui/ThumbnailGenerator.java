@@ -21,7 +21,7 @@ class ThumbnailGenerator implements Runnable {
         } catch (WrappedException2 e1) {
             FacadeApplication.asyncExecWidget(listener.dialog.getControl(), new ThumbnailErrorRunnable(this, e1));
         } finally {
-            FileCopier.closeQuietly(reader);
+            StreamUtils.closeQuietly(reader);
         }
     }
 }

@@ -146,7 +146,7 @@ public class ThumbnailGenerator2 {
         this.formatTag = new byte[] { '6', '5', '3' };
       }
     } finally {
-      FileCopier.release(read);
+      StreamUtils.closeQuietly(read);
     }
   }
 

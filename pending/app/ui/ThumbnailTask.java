@@ -33,7 +33,7 @@ class ThumbnailTask implements Runnable {
             byte[] codes = xlData == null ? new byte[]{53, 51} : new byte[]{54, 53, 51};
             this.progress.getMonitor().worked(1);
             this.folder.createAttachOperation(images, codes);
-            FileCopier.release(reader);
+            StreamUtils.closeQuietly(reader);
             this.progress.getMonitor().worked(1);
         } catch (WrappedException2 e) {
             this.progress.getMonitor().notifyProblem(new UserException(e));

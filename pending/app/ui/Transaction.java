@@ -912,11 +912,11 @@ public abstract class Transaction extends AbstractRecord2 {
         // then the value. Unknown ids are kept as extras.
         int len = buf.get();
         for ( int i = 0; i < len; i++) {
-            int length = Codec2.readUnsignedShort( buf);
+            int length = BufferCodec.readUnsignedShort( buf);
             int nextId = buf.getInt();
             int marker = buf.position();
             switch ( nextId) {
-                case -2110569986: sequence = Codec2.readIntAlt( buf); break;
+                case -2110569986: sequence = BufferCodec.readIntAlt( buf); break;
                 case -2099256414: entityKey = ElementKey.readKey( buf); break;
                 case -1161803523: pendingChanges = ( ItemListMessage) deserialize( buf); break;
                 case -636732673: state = TransactionRecord.fromBytes( buf); break;
@@ -956,7 +956,7 @@ public abstract class Transaction extends AbstractRecord2 {
         // The sequence is always written, even when it is 0.
         totalFields++;
         int lengthIdx = reserveLength( buf, -2110569986);
-        Codec2.putInt( sequence, buf);
+        BufferCodec.putInt( sequence, buf);
         patchLength( buf, lengthIdx);
         if ( entityKey != null) {
             totalFields++;

@@ -66,13 +66,13 @@ public class TransactionPayload extends AbstractRecord2 {
         // through addExtra.
         int len = buf.get();
         for ( int i = 0; i < len; i++) {
-            int length = Codec2.readUnsignedShort( buf);
+            int length = BufferCodec.readUnsignedShort( buf);
             int nextId = buf.getInt();
             int marker = buf.position();
             switch ( nextId) {
                 case 3079624: {
                     // The list is written as a packed count followed by that many entries.
-                    int l = Codec2.readPackedInt( buf);
+                    int l = BufferCodec.readPackedInt( buf);
                     extraList = new ArrayList<OwnerEntry>( l);
                     for ( int j = 0; j < l; j++) {
                         OwnerEntry key = OwnerEntry.fromBuffer( buf);
@@ -121,7 +121,7 @@ public class TransactionPayload extends AbstractRecord2 {
             totalFields++;
             int lengthIdx = reserveLength( buf, 3079624);
             int n = extraList.size();
-            Codec2.putPackedInt( n, buf);
+            BufferCodec.putPackedInt( n, buf);
             for ( OwnerEntry cell: extraList) {
                 cell.toBytes( buf);
                 // Counts down so the assertion below confirms that exactly size() entries were

@@ -238,7 +238,7 @@ public class TrashTransaction extends Transaction {
 		
 		byte extraCount = bb.get();
 		for (int i=0; i<extraCount; i++) {
-			int len = Codec2.readUnsignedShort(bb);
+			int len = BufferCodec.readUnsignedShort(bb);
 			int code = bb.getInt();
 			int limit = bb.position();
 			switch (code) {

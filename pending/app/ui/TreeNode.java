@@ -737,7 +737,7 @@ public abstract class TreeNode extends FileItem
 		byte count = buffer.get();
 		for (int i = 0; i < count; i++)
 		{
-			size = Codec2.readUnsignedShort(buffer);
+			size = BufferCodec.readUnsignedShort(buffer);
 			tag = buffer.getInt();
 			pos = buffer.position();
 			{
@@ -750,7 +750,7 @@ public abstract class TreeNode extends FileItem
 						this.link = ElementKey.readKey(buffer);
 						break;
 					case -651311998:
-						this.attached = Codec2.readBoolean(buffer);
+						this.attached = BufferCodec.readBoolean(buffer);
 						break;
 					case 3373707:
 						this.legacyName = FileName.readValue(buffer);
@@ -793,7 +793,7 @@ public abstract class TreeNode extends FileItem
 		// The attached flag is always written, so count is at least 1.
 		count++;
 		int test_buf = reserveLength(buffer, -651311998);
-		Codec2.putBoolean(this.attached, buffer);
+		BufferCodec.putBoolean(this.attached, buffer);
 		patchLength(buffer, test_buf);
 		if (this.ref != null)
 		{

@@ -68,15 +68,15 @@ public final class UploadBatch extends AbstractRecord2 {
 		// Field count is a signed byte, so at most 127 tagged fields fit in one record.
 		byte extras = buffer.get();
 		for (int i=0; i<extras; i++) {
-			int length = Codec2.readUnsignedShort(buffer);
+			int length = BufferCodec.readUnsignedShort(buffer);
 			int type = buffer.getInt();
 			int debug = buffer.position();
 			switch(type) {
 				case 1448410841:
-					currentIndex = Codec2.readIntAlt(buffer);
+					currentIndex = BufferCodec.readIntAlt(buffer);
 					break;
 				case -226643310:
-					int size = Codec2.readPackedInt(buffer);
+					int size = BufferCodec.readPackedInt(buffer);
 					// The capacity is capped by the bytes left, so a large size read from a short
 					// buffer cannot force a huge allocation.
 					uploads = new ArrayList<UploadItem2>(Math.min(size, buffer.remaining()));
@@ -93,7 +93,7 @@ public final class UploadBatch extends AbstractRecord2 {
 					continuation = HashKey.read(buffer);
 					break;
 				case 1525973147:
-					size = Codec2.readPackedInt(buffer);
+					size = BufferCodec.readPackedInt(buffer);
 					pendingUploads = new ArrayList<UploadItem2>(Math.min(size, buffer.remaining()));
 					while (size>0) {
 						UploadItem2 current = (UploadItem2) AbstractRecord2.deserialize(buffer);
@@ -125,7 +125,7 @@ public final class UploadBatch extends AbstractRecord2 {
 				extras++;
 				int debug = reserveLength(buffer, 1525973147);
 				int size = pendingUploads.size();
-				Codec2.putPackedInt(size, buffer);
+				BufferCodec.putPackedInt(size, buffer);
 				for (UploadItem2 current : pendingUploads) {
 					current.toBytes(buffer);
 					size--;
@@ -147,7 +147,7 @@ public final class UploadBatch extends AbstractRecord2 {
 		extras++;
 		{
 			int debug = reserveLength(buffer, 1448410841);
-			Codec2.putInt(currentIndex, buffer);
+			BufferCodec.putInt(currentIndex, buffer);
 			patchLength(buffer, debug);
 		}
 		{
@@ -163,7 +163,7 @@ public final class UploadBatch extends AbstractRecord2 {
 				extras++;
 				int debug = reserveLength(buffer, -226643310);
 				int size = uploads.size();
-				Codec2.putPackedInt(size, buffer);
+				BufferCodec.putPackedInt(size, buffer);
 				for (UploadItem2 current : uploads) {
 					current.toBytes(buffer);
 					size--;

@@ -56,7 +56,7 @@ public final class UploadItem2 extends AbstractRecord2 {
 		int toReturn = super.readFieldCount(buffer);
 		byte extras = buffer.get();
 		for (int i=0; i<extras; i++) {
-			int length = Codec2.readUnsignedShort(buffer);
+			int length = BufferCodec.readUnsignedShort(buffer);
 			int type = buffer.getInt();
 			int debug = buffer.position();
 			switch(type) {
@@ -64,7 +64,7 @@ public final class UploadItem2 extends AbstractRecord2 {
 					itemId = KeyPair.read(buffer);
 					break;
 				case 109757585:
-					kind = Codec2.readByte(buffer);
+					kind = BufferCodec.readByte(buffer);
 					break;
 				case -735900502:
 					source = BaseContent.readContent(buffer);
@@ -104,7 +104,7 @@ public final class UploadItem2 extends AbstractRecord2 {
 		extras++;
 		{
 			int debug = reserveLength(buffer, 109757585);
-			Codec2.putByte(kind, buffer);
+			BufferCodec.putByte(kind, buffer);
 			patchLength(buffer, debug);
 		}
 		writeCountedExtras(buffer, extras, position, added);

@@ -46,16 +46,16 @@ public final class UploadListMessage extends AbstractRecord2 {
     int start = super.readFieldCount(src);
     byte cnt = src.get();
     for (int i = 0; i < cnt; i++) {
-      int code = Codec2.readUnsignedShort(src);
+      int code = BufferCodec.readUnsignedShort(src);
       int tpe = src.getInt();
       int limit = src.position();
       switch (tpe) {
         case 1448410841: {
-          currentIndex = Codec2.readIntAlt(src);
+          currentIndex = BufferCodec.readIntAlt(src);
           break;
         }
         case -226643310: {
-          int count = Codec2.readPackedInt(src);
+          int count = BufferCodec.readPackedInt(src);
           // Rejects counts above the remaining bytes, assuming each item takes at least one byte,
           // so a bad count cannot force a huge allocation.
           if (count < 0 || count > src.remaining()) {
@@ -93,7 +93,7 @@ public final class UploadListMessage extends AbstractRecord2 {
     ++cnt;
     // The index is always written; the cursor and uploads only when non-null.
     int lengthPosition = reserveLength(dst, 1448410841);
-    Codec2.putInt(currentIndex, dst);
+    BufferCodec.putInt(currentIndex, dst);
     patchLength(dst, lengthPosition);
     if (cursor != null) {
       ++cnt;
@@ -105,7 +105,7 @@ public final class UploadListMessage extends AbstractRecord2 {
       ++cnt;
       lengthPosition = reserveLength(dst, -226643310);
       int count = uploads.size();
-      Codec2.putPackedInt(count, dst);
+      BufferCodec.putPackedInt(count, dst);
       for (UploadItem e: uploads) {
         e.toBytes(dst);
         count--;

@@ -24,7 +24,7 @@ public class UploadToken implements Serializable {
 	public UploadToken(File tokenDir, boolean allowCreate) throws IOException {
 		File tokenFile = new File(tokenDir, "UploadToken");
 		try {
-			tokenBytes = FileCopier.readFile(tokenFile);
+			tokenBytes = StreamUtils.readFile(tokenFile);
 			// A file of the wrong length is treated as missing, so it is regenerated when creation
 			// is allowed.
 			if (tokenBytes.length != 20) {

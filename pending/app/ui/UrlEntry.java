@@ -27,7 +27,7 @@ public class UrlEntry extends BaseEntry {
       this.date = conn.getLastModified();
       // A zero time means the server gave none, so the current clock time is used instead.
       if (date == 0) {
-         date = Clock.now();
+         date = Clock2.now();
       }
       conn.getInputStream().close();
    }

@@ -335,18 +335,18 @@ public abstract class VersionedMeta extends EncryptedMessage implements Cloneabl
         int depth = super.readFieldCount(buffer);
         byte fieldCount = buffer.get();
         for (int i = 0; i < fieldCount; i++) {
-            int length = BufferUtil.readLength(buffer);
+            int length = BufferCodec.readUnsignedShort(buffer);
             int fieldId = buffer.getInt();
             int position = buffer.position();
             switch (fieldId) {
                 case -113574453:
-                    version = BufferUtil.readInt(buffer);
+                    version = BufferCodec.readInt(buffer);
                     break;
                 case 106079:
                     key2 = ElementKey.readKey(buffer);
                     break;
                 case 250399038:
-                    salt = BufferUtil.readInt(buffer);
+                    salt = BufferCodec.readInt(buffer);
                     break;
                 default:
                     skipUnknownField(buffer, length, fieldId, depth);
@@ -374,11 +374,11 @@ public abstract class VersionedMeta extends EncryptedMessage implements Cloneabl
         }
         count++;
         int saltStart = beginField(buffer, 250399038);
-        BufferUtil.writeInt(salt, buffer);
+        BufferCodec.putInt(salt, buffer);
         endField(buffer, saltStart);
         count++;
         int versionStart = beginField(buffer, -113574453);
-        BufferUtil.writeInt(version, buffer);
+        BufferCodec.putInt(version, buffer);
         endField(buffer, versionStart);
         endFields(buffer, count, countPos, depth);
         endKeyFields(keyBuffer, (byte) keyCount, keyCountPos, depth);

@@ -36,6 +36,20 @@ public class WizardPageControl implements RefreshListener2
 	}
 
 
+	/** @return the index of the page that OK leads to, or a negative value to close the wizard. */
+	public int getNextPageIndex()
+	{
+		return -1;
+	}
+
+
+	/** @return the index of the page that cancel leads back to, or a negative value to close the wizard. */
+	public int getPreviousPageIndex()
+	{
+		return -1;
+	}
+
+
 	@Override
 	public Control getControl()
 	{

@@ -13,7 +13,7 @@ public class ContextErrorException extends SerializableException {
 	// A leading 1 means a plan code follows; any other byte hands the rest, minus that byte, to
 	// the superclass.
 	if (buffer.get() == 1) {
-	    context = PlanCode.read(buffer);
+	    context = ActivationCode.read(buffer);
 	} else {
 	    super.skipCustomData(buffer, dataSize - 1);
 	}
@@ -31,11 +31,11 @@ public class ContextErrorException extends SerializableException {
 	return 1832;
     }
 
-    public PlanCode getContext() {
+    public ActivationCode getContext() {
 	return context;
     }
 
-    private PlanCode context;
+    private ActivationCode context;
 
 
 }

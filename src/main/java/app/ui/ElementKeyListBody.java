@@ -33,7 +33,7 @@ public class ElementKeyListBody extends AbstractMessage2 {
     if (source.get() == 0) {
       elementKeys = null;
     } else {
-      int varSize = Codec2.readPackedInt(source);
+      int varSize = BufferCodec.readPackedInt(source);
       if (varSize < 0 || varSize > source.remaining()) {
         throw new BufferUnderflowException();
       }
@@ -58,7 +58,7 @@ public class ElementKeyListBody extends AbstractMessage2 {
       destination.put((byte) 0);
     } else {
       destination.put((byte) 0x1);
-      Codec2.putPackedInt(elementKeys.length, destination);
+      BufferCodec.putPackedInt(elementKeys.length, destination);
       for (ElementKey key : elementKeys) {
         key.toBytes(destination);
       }

@@ -75,7 +75,7 @@ public class ElementKeyListElement extends BaseElement
       destination.put((byte) 0);
     } else {
       destination.put((byte) 0x1);
-      Codec2.putPackedInt(elementKeys.length, destination);
+      BufferCodec.putPackedInt(elementKeys.length, destination);
       // A null element in a non-null array throws here; the array must hold only keys.
       for (ElementKey key : elementKeys) {
         key.toBytes(destination);

@@ -12,7 +12,7 @@ public class FlagMessage2
 	EnabledHandler {
 
 	/** Business code sent with the request */
-	private PlanCode businessCode;
+	private ActivationCode businessCode;
 
 	/** Reply payload */
 	private FlagPayload flagPayload;
@@ -22,7 +22,7 @@ public class FlagMessage2
 	 * 
 	 * @param businesscode
 	 */
-	public FlagMessage2(PlanCode businesscode) {
+	public FlagMessage2(ActivationCode businesscode) {
 		this.businessCode = businesscode;
 	}
 

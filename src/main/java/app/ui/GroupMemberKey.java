@@ -6,9 +6,9 @@ package app.ui;
 public class GroupMemberKey {
     public ElementKey group;
     public ElementKey member;
-    public Role2 role;
+    public ChangeType role;
     
-    public GroupMemberKey(ElementKey group, ElementKey member, Role2 role) {
+    public GroupMemberKey(ElementKey group, ElementKey member, ChangeType role) {
         // Both must be non-null, because hashCode and equals dereference them.
         assert member!=null;
         assert role!=null;

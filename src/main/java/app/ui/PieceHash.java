@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 /**
  * The 20-byte hash that names a piece of a blob.
  */
-public final class PieceHash {
+public final class PieceHash implements PartitionKeyHolder {
 
 	private final HashKey hash;
 
@@ -26,6 +26,7 @@ public final class PieceHash {
 	}
 
 	/** The two high bytes of the hash, used as partition key. */
+	@Override
 	public short getKey() {
 		return hash.getKey();
 	}

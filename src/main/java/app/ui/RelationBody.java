@@ -35,7 +35,7 @@ public class RelationBody extends AbstractMessage2 {
     } else {
       // A count beyond the remaining bytes is rejected before allocating the array, since each
       // record takes at least one byte.
-      int varSize = Codec2.readPackedInt(source);
+      int varSize = BufferCodec.readPackedInt(source);
       if (varSize < 0 || varSize > source.remaining()) {
         throw new BufferUnderflowException();
       }
@@ -58,7 +58,7 @@ public class RelationBody extends AbstractMessage2 {
       destination.put((byte) 0);
     } else {
       destination.put((byte) 0x1);
-      Codec2.putPackedInt(relations.length, destination);
+      BufferCodec.putPackedInt(relations.length, destination);
       for (Relation relation : relations) {
         relation.toBytes(destination);
       }

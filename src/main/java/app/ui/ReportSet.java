@@ -11,12 +11,30 @@ public class ReportSet extends FlaggedMessage {
 
 	private ArrayList<FlaggedMessage> reports = new ArrayList<FlaggedMessage>();
 
+	public ReportSet() {
+	}
+
+	public ReportSet(FlaggedMessage report) {
+		reports.add(report);
+	}
+
 	public void add(FlaggedMessage report) {
 		reports.add(report);
 	}
 
 	public List<FlaggedMessage> getReports() {
 		return reports;
+	}
+
+	/** Splits the reports, in order, into sets of at most max reports each. */
+	public List<ReportSet> split(int max) {
+		ArrayList<ReportSet> sets = new ArrayList<ReportSet>();
+		for (int i = 0; i < reports.size(); i += max) {
+			ReportSet set = new ReportSet();
+			set.reports.addAll(reports.subList(i, Math.min(i + max, reports.size())));
+			sets.add(set);
+		}
+		return sets;
 	}
 
 	@Override

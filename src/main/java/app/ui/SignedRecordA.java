@@ -98,14 +98,14 @@ public class SignedRecordA extends BaseElement implements CompleteHandler {
             buffer.put((byte) 0);
         } else {
             buffer.put((byte) 1);
-            Codec2.putChars(this.string3, buffer);
+            BufferCodec.putChars(this.string3, buffer);
         }
 
         if (this.string4 == null) {
             buffer.put((byte) 0);
         } else {
             buffer.put((byte) 1);
-            Codec2.putChars(this.string4, buffer);
+            BufferCodec.putChars(this.string4, buffer);
         }
 
         if (this.endMarker == null) {

@@ -41,7 +41,7 @@ public class StampPutRequest extends BinaryRecord {
           if (buffer.get() == 0) {
                this.stamps = null;
           } else {
-               int count = Codec2.readPackedInt(buffer);
+               int count = BufferCodec.readPackedInt(buffer);
                // Rejects negative counts and counts larger than the bytes left, before allocating.
                if (count < 0 || count > buffer.remaining()) {
                     throw new BufferUnderflowException();
@@ -55,7 +55,7 @@ public class StampPutRequest extends BinaryRecord {
           }
 
           // The sequence is read last and must keep the same position as in toBytes.
-          this.sequence = Codec2.readIntAlt(buffer);
+          this.sequence = BufferCodec.readIntAlt(buffer);
      }
 
      @Override
@@ -75,7 +75,7 @@ public class StampPutRequest extends BinaryRecord {
                buffer.put((byte)0);
           } else {
                buffer.put((byte)1);
-               Codec2.putPackedInt(this.stamps.length, buffer);
+               BufferCodec.putPackedInt(this.stamps.length, buffer);
                StampEntry[] all = this.stamps;
 
                for(StampEntry entry : all) {
@@ -83,7 +83,7 @@ public class StampPutRequest extends BinaryRecord {
                }
           }
 
-          Codec2.putInt(this.sequence, buffer);
+          BufferCodec.putInt(this.sequence, buffer);
      }
 
      @Override

@@ -34,4 +34,10 @@ public abstract interface StartupService
   public abstract boolean isValidIndex(int id);
 
   public abstract void register(IApplicationInfo info);
+
+  public abstract void startNow();
+
+  public abstract void createDriveShortcut() throws IOException;
+
+  public abstract void removeDriveShortcut();
 }

@@ -85,7 +85,7 @@ public class StatusRecord extends BaseElement implements PingHandler {
             buffer.put((byte) 0);
         } else {
             buffer.put((byte) 1);
-            Codec2.putChars(this.text, buffer);
+            BufferCodec.putChars(this.text, buffer);
         }
 
         if (this.endMarker == null) {

@@ -1,6 +1,11 @@
 package app.ui;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -91,5 +96,71 @@ public final class StreamUtils
 		// stream is closed or flushed here.
 		while ((numOfBytes = sourceStream.read(buffer, 0, buffer.length)) >= 0)
 			destinationStream.write(buffer, 0, numOfBytes);
+	}
+
+	/**
+	 * Read a whole file into a byte[]
+	 */
+	public static byte[] readFile(File file) throws IOException
+	{
+		try (InputStream is = new FileInputStream(file))
+		{
+			return readBytes(is);
+		}
+	}
+
+	/**
+	 * Read from an InputStream until EOF as text in the default charset, then close it
+	 */
+	public static String readString(InputStream is) throws IOException
+	{
+		try (InputStream in = is)
+		{
+			return new String(readBytes(in));
+		}
+	}
+
+	/**
+	 * Copy the file source to target, replacing the content of target
+	 */
+	public static void copy(File source, File target) throws IOException
+	{
+		try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(target))
+		{
+			copy(in, out);
+		}
+	}
+
+	/**
+	 * Copy the class path resource name to target. A copy of other than expectedSize bytes throws.
+	 */
+	public static void copyFile(String name, File target, long expectedSize) throws IOException
+	{
+		InputStream resource = StreamUtils.class.getClassLoader().getResourceAsStream(name);
+		if (resource == null)
+			throw new FileNotFoundException(name);
+		try (InputStream in = resource; OutputStream out = new FileOutputStream(target))
+		{
+			copy(in, out);
+		}
+		if (target.length() != expectedSize)
+			throw new IOException(name + ": copied " + target.length() + " bytes, expected " + expectedSize);
+	}
+
+	/**
+	 * Close c, ignoring null and any IOException
+	 */
+	public static void closeQuietly(Closeable c)
+	{
+		if (c == null)
+			return;
+		try
+		{
+			c.close();
+		}
+		catch (IOException e)
+		{
+			// nothing to do
+		}
 	}
 }

@@ -51,6 +51,6 @@ public class Version2 {
         key.toBytes( target);
         target.putInt( number);
         target.flip();
-        return Codec2.readRemaining( target);
+        return BufferCodec.readRemaining( target);
     }
 }

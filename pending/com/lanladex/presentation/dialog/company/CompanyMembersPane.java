@@ -324,7 +324,7 @@ public class CompanyMembersPane extends Composite implements DisposeListener {
                 }
             }
         } catch (ContentException i) {
-            controller.reportError(new UserException(i));
+            controller.onError(new UserException(i));
         } catch (InterruptedException e) {
             // The interrupt flag is set again so callers further up can still see the
             // interruption.

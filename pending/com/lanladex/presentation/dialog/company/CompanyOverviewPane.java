@@ -164,7 +164,7 @@ public class CompanyOverviewPane extends Composite implements DisposeListener {
      * Updates every label from the model; call it again after the model changes.
      */
     public synchronized void refresh() {
-        Image logo = members.getLogo();
+        Image logo = members.getIcon();
         // With no company logo the built-in business icon is shown instead.
         if (logo == null) {
             logo = businessIcon.getImage();
@@ -173,24 +173,24 @@ public class CompanyOverviewPane extends Composite implements DisposeListener {
         nameLabel.setText(members.getCompanyName());
         // The admin line is hidden when the company has no admin, so an old admin name is not left
         // on screen.
-        if (members.hasAdmin()) {
-            adminLabel.setText(Messages.getString("CompanyOverviewPane.companyAdmin", members.getAdminName())); //$NON-NLS-1$
+        if (members.hasCompany()) {
+            adminLabel.setText(Messages.getString("CompanyOverviewPane.companyAdmin", members.getMemberNames())); //$NON-NLS-1$
             adminLabel.setVisible( true);
         }
         else {
             adminLabel.setVisible( false);
         }
-        storageLabel.setText(Messages.getString("CompanyOverviewPane.storage", members.getUsedStorage() , members.getStorageQuota())); //$NON-NLS-1$
-        groupCountLabel.setText(Messages.getString("CompanyOverviewPane.groupCount", members.getGroupCount(), members.getGroupCountLabel()));
-        groupMemberCountLabel.setText( Messages.getString("CompanyOverviewPane.groupMemberCount1", members.getGroupMemberCountText()));
-        groupMemberCountLabel2.setText( Messages.getString("CompanyOverviewPane.groupMemberCount2", members.getGroupMemberCount(), members.getGroupMemberLabel()));
+        storageLabel.setText(Messages.getString("CompanyOverviewPane.storage", members.getUsedSpaceText() , members.getTotalSpaceText())); //$NON-NLS-1$
+        groupCountLabel.setText(Messages.getString("CompanyOverviewPane.groupCount", members.getGroupCount(), members.getMemberLimitText()));
+        groupMemberCountLabel.setText( Messages.getString("CompanyOverviewPane.groupMemberCount1", members.getLargestGroupName()));
+        groupMemberCountLabel2.setText( Messages.getString("CompanyOverviewPane.groupMemberCount2", members.getLargestGroupMemberCount(), members.getMemberQuotaText()));
         groupMemberCountLabel2.setVisible( members.getGroupCount() > 0);
         if (memberCountLabel != null) {
         	memberCountLabel.setText(Messages.getString("CompanyOverviewPane.companyMemberCount", members.getMemberCount())); //$NON-NLS-1$
         }
         // An empty subscription code hides the field. A nonempty code is set, the field is packed
         // to fit, and the pane is laid out again so the new size shows.
-        String code = members.getSubscriptionCode();
+        String code = members.getActiveCodeText();
         if (code.equals("")) { //$NON-NLS-1$
             codeText.setVisible(false);
         }
@@ -206,14 +206,14 @@ public class CompanyOverviewPane extends Composite implements DisposeListener {
      * Editing the profile is reported to the controller as a user error and not carried out here.
      */
     private void requestEditProfile() {
-        controller.reportError(new UserException("edit profile"));
+        controller.onError(new UserException("edit profile"));
     }
 
     /**
      * Handing over is also reported to the controller as a user error.
      */
     private void requestHandOver() {
-        controller.reportError(new UserException("hand over"));
+        controller.onError(new UserException("hand over"));
     }
 
     /**

@@ -21,7 +21,7 @@ public class LockEntry {
     public LockEntry(ElementKey keyId, byte type, boolean set, boolean locked) {
         this.type = type;
         this.keyId = keyId;
-        timestamp = Clock.now();
+        timestamp = Clock2.now();
         flags = CommonUtil.setBits(flags, (byte)1, set);
         flags = CommonUtil.setBits(flags, (byte)2, locked);
     }

@@ -2,7 +2,6 @@ package app.ui;
 
 import com.lanladex.loader2.service.IApplicationInfo;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -118,11 +117,7 @@ public class ServerAddressResolver {
                     propertyValue.append(address.getAddressString());
                 }
             }
-            try {
-                info.saveProperty(propertyKey, propertyValue.toString());
-            } catch (IOException e) {
-                log.warn("failed to save server addresses in properties", e);
-            }
+            info.saveProperty(propertyKey, propertyValue.toString());
         }
     }
 

@@ -113,54 +113,54 @@ public final class TransferSettings extends AbstractRecord2 {
         int depth = super.readFieldCount(buffer);
         byte fieldCount = buffer.get();
         for (int i = 0; i < fieldCount; i++) {
-            int length = BufferUtil.readLength(buffer);
+            int length = BufferCodec.readUnsignedShort(buffer);
             int fieldId = buffer.getInt();
             int position = buffer.position();
             switch (fieldId) {
                 case -1969290889:
-                    dropRate = BufferUtil.readDouble(buffer);
+                    dropRate = BufferCodec.readDouble(buffer);
                     break;
                 case -1445116929:
-                    timeoutMillis = BufferUtil.readInt(buffer);
+                    timeoutMillis = BufferCodec.readInt(buffer);
                     break;
                 case -1205322100:
-                    localPort = BufferUtil.readInt(buffer);
+                    localPort = BufferCodec.readInt(buffer);
                     break;
                 case -536702908:
-                    bufferAdjusted = BufferUtil.readBoolean(buffer);
+                    bufferAdjusted = BufferCodec.readBoolean(buffer);
                     break;
                 case -332628511:
-                    retryCount = BufferUtil.readInt(buffer);
+                    retryCount = BufferCodec.readInt(buffer);
                     break;
                 case -254436934:
-                    lossRate = BufferUtil.readDouble(buffer);
+                    lossRate = BufferCodec.readDouble(buffer);
                     break;
                 case -180244880:
-                    maxSegmentSize = BufferUtil.readInt(buffer);
+                    maxSegmentSize = BufferCodec.readInt(buffer);
                     break;
                 case 283602630:
-                    maxBufferSize = BufferUtil.readInt(buffer);
+                    maxBufferSize = BufferCodec.readInt(buffer);
                     break;
                 case 567925338:
-                    encrypted = BufferUtil.readBoolean(buffer);
+                    encrypted = BufferCodec.readBoolean(buffer);
                     break;
                 case 772587904:
-                    flagsDerived = BufferUtil.readBoolean(buffer);
+                    flagsDerived = BufferCodec.readBoolean(buffer);
                     break;
                 case 880263986:
-                    readBufferSize = BufferUtil.readInt(buffer);
+                    readBufferSize = BufferCodec.readInt(buffer);
                     break;
                 case 1173978211:
-                    adaptiveBuffer = BufferUtil.readBoolean(buffer);
+                    adaptiveBuffer = BufferCodec.readBoolean(buffer);
                     break;
                 case 1499289593:
-                    minBufferSize = BufferUtil.readInt(buffer);
+                    minBufferSize = BufferCodec.readInt(buffer);
                     break;
                 case 1715418633:
-                    hostName = BufferUtil.readString(buffer);
+                    hostName = BufferCodec.readChars(buffer);
                     break;
                 case 1848673797:
-                    sendBufferSize = BufferUtil.readInt(buffer);
+                    sendBufferSize = BufferCodec.readInt(buffer);
                     break;
                 default:
                     skipUnknownField(buffer, length, fieldId, depth);
@@ -184,80 +184,80 @@ public final class TransferSettings extends AbstractRecord2 {
 
         count++;
         int minStart = beginField(buffer, 1499289593);
-        BufferUtil.writeInt(minBufferSize, buffer);
+        BufferCodec.putInt(minBufferSize, buffer);
         endField(buffer, minStart);
 
         count++;
         int readStart = beginField(buffer, 880263986);
-        BufferUtil.writeInt(readBufferSize, buffer);
+        BufferCodec.putInt(readBufferSize, buffer);
         endField(buffer, readStart);
 
         count++;
         int retryStart = beginField(buffer, -332628511);
-        BufferUtil.writeInt(retryCount, buffer);
+        BufferCodec.putInt(retryCount, buffer);
         endField(buffer, retryStart);
 
         count++;
         int encryptedStart = beginField(buffer, 567925338);
-        BufferUtil.writeBoolean(encrypted, buffer);
+        BufferCodec.putBoolean(encrypted, buffer);
         endField(buffer, encryptedStart);
 
         // Omitted when null. A fresh instance read back then keeps hostName null.
         if (hostName != null) {
             count++;
             int hostStart = beginField(buffer, 1715418633);
-            BufferUtil.writeString(hostName, buffer);
+            BufferCodec.putChars(hostName, buffer);
             endField(buffer, hostStart);
         }
 
         count++;
         int portStart = beginField(buffer, -1205322100);
-        BufferUtil.writeInt(localPort, buffer);
+        BufferCodec.putInt(localPort, buffer);
         endField(buffer, portStart);
 
         count++;
         int maxStart = beginField(buffer, 283602630);
-        BufferUtil.writeInt(maxBufferSize, buffer);
+        BufferCodec.putInt(maxBufferSize, buffer);
         endField(buffer, maxStart);
 
         count++;
         int adaptiveStart = beginField(buffer, 1173978211);
-        BufferUtil.writeBoolean(adaptiveBuffer, buffer);
+        BufferCodec.putBoolean(adaptiveBuffer, buffer);
         endField(buffer, adaptiveStart);
 
         count++;
         int sendStart = beginField(buffer, 1848673797);
-        BufferUtil.writeInt(sendBufferSize, buffer);
+        BufferCodec.putInt(sendBufferSize, buffer);
         endField(buffer, sendStart);
 
         count++;
         int adjustedStart = beginField(buffer, -536702908);
-        BufferUtil.writeBoolean(bufferAdjusted, buffer);
+        BufferCodec.putBoolean(bufferAdjusted, buffer);
         endField(buffer, adjustedStart);
 
         count++;
         int lossStart = beginField(buffer, -254436934);
-        BufferUtil.writeDouble(lossRate, buffer);
+        BufferCodec.putDouble(lossRate, buffer);
         endField(buffer, lossStart);
 
         count++;
         int dropStart = beginField(buffer, -1969290889);
-        BufferUtil.writeDouble(dropRate, buffer);
+        BufferCodec.putDouble(dropRate, buffer);
         endField(buffer, dropStart);
 
         count++;
         int timeoutStart = beginField(buffer, -1445116929);
-        BufferUtil.writeInt(timeoutMillis, buffer);
+        BufferCodec.putInt(timeoutMillis, buffer);
         endField(buffer, timeoutStart);
 
         count++;
         int segmentStart = beginField(buffer, -180244880);
-        BufferUtil.writeInt(maxSegmentSize, buffer);
+        BufferCodec.putInt(maxSegmentSize, buffer);
         endField(buffer, segmentStart);
 
         count++;
         int derivedStart = beginField(buffer, 772587904);
-        BufferUtil.writeBoolean(flagsDerived, buffer);
+        BufferCodec.putBoolean(flagsDerived, buffer);
         endField(buffer, derivedStart);
 
         endFields(buffer, count, countPos, depth);

@@ -44,7 +44,7 @@ public final class Account extends AbstractRecord2 implements Cloneable {
     }
 
     public boolean isFlagSet32() {
-    	return ByteFlags.containsBits(flags, FLAG_32);
+    	return CommonUtil.containsBits(flags, FLAG_32);
     }
     
     public boolean isVerified() {
@@ -60,20 +60,20 @@ public final class Account extends AbstractRecord2 implements Cloneable {
     }
 
     public boolean isNotificationsOn() {
-        return !ByteFlags.containsBits(flags, FLAG_NO_NOTIFICATIONS);
+        return !CommonUtil.containsBits(flags, FLAG_NO_NOTIFICATIONS);
     }
 
     public void setNotificationsOn(boolean value) {
         // The bit means no notifications, so it is set when value is false.
-        this.flags = ByteFlags.setBits(flags, FLAG_NO_NOTIFICATIONS, !value);
+        this.flags = CommonUtil.setBits(flags, FLAG_NO_NOTIFICATIONS, !value);
     }
 
     public boolean isHidden() {
-    	return ByteFlags.containsBits(flags, FLAG_HIDDEN);    
+    	return CommonUtil.containsBits(flags, FLAG_HIDDEN);    
     }
 
     public void setHidden(boolean hidden) {
-    	this.flags = ByteFlags.setBits(this.flags, FLAG_HIDDEN, hidden);
+    	this.flags = CommonUtil.setBits(this.flags, FLAG_HIDDEN, hidden);
     }
 
     public DisplaySettings getProfile() {

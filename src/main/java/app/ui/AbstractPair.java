@@ -32,6 +32,6 @@ public abstract class AbstractPair {
     public boolean equals(Object paramObject) {
         AbstractPair localAbstractPair = (AbstractPair) paramObject;
         return (localAbstractPair.getOwner().equals(getOwner()))
-                && ByteFlags.equals(localAbstractPair.getKey(), getKey());
+                && CommonUtil.equals(localAbstractPair.getKey(), getKey());
     }
 }

@@ -40,7 +40,7 @@ public class ObjectId {
 
   @Override
   public boolean equals(Object obj) {
-    return ByteFlags.equals(((ObjectId) obj).data, data);
+    return CommonUtil.equals(((ObjectId) obj).data, data);
   }
 
   @Override
