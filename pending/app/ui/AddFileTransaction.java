@@ -158,7 +158,7 @@ public class AddFileTransaction extends Transaction {
 
         // An explicit timestamp takes precedence over the tracker's current time.
         folder.applyChange(resolveMetadata(), getRootKey(), (timestamp != null) ? timestamp : clock.getCurrentTime());
-        resultItem = item.getKey();
+        resultItem = item.getEntry();
 
         if ((previewData != null) && (previewData.length > 0)) {
 

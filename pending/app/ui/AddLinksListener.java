@@ -22,11 +22,11 @@ class AddLinksListener implements Launchable {
 
     @Override
     public void onFailure(final ChainedIOException exception) {
-        callback.report(exception);
+        callback.onFailure(exception);
     }
 
     @Override
     public void onError(final SerializableException exception) {
-        callback.report(exception);
+        callback.onError(exception);
     }
 }

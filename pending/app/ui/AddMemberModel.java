@@ -127,7 +127,7 @@ public class AddMemberModel
 	}
 
 	@Override
-	public ActionItem getHeaderInfo()
+	public ActionItem getHeader()
 	{
 		return new ActionItem(Messages.getString("AddCompanyMemberFacade.header", getUser()),
 			Messages.getString("AddCompanyMemberFacade.sub"));
@@ -378,7 +378,7 @@ public class AddMemberModel
 			byte flags = SettingsHolder.getInstance().getConfig().getAccountConfig().getFlags();
 
 			UserAccount newAccount = new UserAccount(handle, emailAddress, newUserAccount, flags);
-			String serverCountry = ams.getRedeemService().getServerCountry();
+			CountryCode serverCountry = ams.getRedeemService().getServerCountry();
 			newAccount.setCountry(serverCountry);
 			try {
 				GroupModel model = session.getUserContext();

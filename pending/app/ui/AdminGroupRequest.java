@@ -40,7 +40,7 @@ public class AdminGroupRequest extends DialogPage implements FacadeSource {
    }
    
    public GroupQuota getGroupInfo() {
-      return groupInfo.getState();
+      return (GroupQuota) groupInfo.getState();
    }
 
    @Override

@@ -27,7 +27,7 @@ public class AdvancedLinkListener extends SelectionAdapter
     {
         // For a Link widget, the event text holds the href of the anchor clicked.
         String url = e.text;
-        FacadeApplication.getService(BrowserLauncher.class).openLink(link.getDisplay(), url);
+        FacadeApplication.getService(ImageLookup.class).launchUrl(link.getDisplay(), url, false);
     }
     
 }

@@ -205,7 +205,7 @@ public class AppLauncher implements ChangeListener2 {
                     startupChecks.fixDataPath(SettingsHolder.getInstance(), this.appInfo);
                 }
                 // The return value is discarded; only the call is made.
-                context.getSettings().isLoaded();
+                context.getSettings().ensureRoot();
                 startupChecks.startCopy(context.getSettings());
                 startupChecks.checkFreeSpace(context.getSettings());
                 FacadeApplication facade = FacadeApplication.getInstance();
@@ -310,7 +310,7 @@ public class AppLauncher implements ChangeListener2 {
     }
 
     private void saveWorkspace(AppContext3 context) {
-        DataPathSetup.apply(context.getSettings().getStorage());
+        DataPathSetup.apply(context.getSettings().getLocalDir());
     }
 
     /**
@@ -322,7 +322,7 @@ public class AppLauncher implements ChangeListener2 {
             new StartupSpaceCheck().fixDataPath(SettingsHolder.getInstance(), this.appInfo);
         }
         this.services.getService(EventBus.class).register(context.getSettings().getRoot());
-        while (!context.getSettings().isLoaded()) {
+        while (!context.getSettings().ensureRoot()) {
             DataPathDialog dataPathModel = new DataPathDialog(context.getSettings());
             DataPathNotExistingDialog dataPathNotExistingDialog = new DataPathNotExistingDialog(null, dataPathModel);
             dataPathNotExistingDialog.open();
@@ -362,7 +362,7 @@ public class AppLauncher implements ChangeListener2 {
         UserSession3 starter = UserSession3.createWithNv(new UploadErrorHandler(dialogManager, context.getConfig()), context, this.appInfo, session, true);
         SyncComponents.installFilter(starter);
         DisplayContext displayContext = new DisplayContext(display);
-        displayContext.setRoot(starter.getRoot());
+        displayContext.setRoot(starter);
         dialogManager.attach(displayContext);
         RequestDispatcher.post(new ValueReport(LoaderVersion.getLoaderVersion(this.appInfo), session.getHostInfo().getId(), Clock2.now()));
         facade.init(starter, this.activeSession, this.appInfo);

@@ -67,7 +67,7 @@ public class Asserts extends Thread implements ResultCallback {
         commit = null;
         consecutiveCommits = 0;
         transactionListener = new NoOpResultHandler();
-        stateStore = new ServiceDispatcher(new ApplicationProxyProvider(AppManager.getApplicationInfo()));
+        stateStore = new ServiceDispatcher(new DefaultProxyProvider(AppManager.getApplicationInfo()));
         listeners = new ObserverList<>();
         taskQueue = new TaskQueue2();
         incomingQueue = new LinkedList<>();

@@ -12,10 +12,10 @@ class BackgroundTask implements Runnable {
 	}
     @Override
     public void run() {
-        // The task monitor is registered with the overlay before the start listeners are told.
+        // The task monitor is registered for shutdown before the start listeners are told.
         final AbstractTask monitor = new AbstractTask(this);
 
-        AppManager.getOverlay().addTask(monitor);
+        AppManager.getInstance().addListener(monitor);
         service.fireStartListeners();
     }
 

@@ -22,7 +22,7 @@ class BackupAction2 implements Command {
 
 	@Override
 	public void execute() {
-		FacadeApplication.getService(ImageLookup.class).openUrl(Display.getCurrent(),
+		FacadeApplication.getService(ImageLookup.class).launchUrl(Display.getCurrent(),
 				"http://manuals.vendor.example/en/manuals/cloud-business/cloud-features\\#backup", false);
 	}
 	

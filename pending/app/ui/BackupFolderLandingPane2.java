@@ -30,19 +30,19 @@ public class BackupFolderLandingPane2 extends LandingPane implements EntrySource
 		}
 	}
 	
-	public ParentNode getLandingNode()
+	public EntryNode getLandingNode()
 	{
 		FolderItem2 item = getOptions().getBrowserState().getViewSpec().getLegacyItem();
-		return item instanceof ParentNode ? (ParentNode) item : null;
+		return item instanceof EntryNode ? (EntryNode) item : null;
 	}
 
 	public BackupInfo getBackupFolder()
 	{
-		ParentNode parent = getLandingNode();
+		EntryNode parent = getLandingNode();
 		return parent != null ? getFolder(parent) : null;
 	}
 
-	private BackupInfo getFolder(ParentNode parent)
+	private BackupInfo getFolder(EntryNode parent)
 	{
 		try
 		{
@@ -61,7 +61,7 @@ public class BackupFolderLandingPane2 extends LandingPane implements EntrySource
 	{
 		try
 		{
-			ParentNode parent = getLandingNode();
+			EntryNode parent = getLandingNode();
 			
 			// The message appears only for an own backup folder, and any lookup error gives an
 			// empty message.

@@ -72,7 +72,7 @@ public class BaseStore
     @Override
     public void addListener(TrafficListener stat)
     {
-        sessionHandler.addListener(stat);
+        sessionHandler.setListener(stat);
     }
 
     @Override

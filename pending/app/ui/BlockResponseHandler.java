@@ -15,7 +15,7 @@ public class BlockResponseHandler extends AbstractIndex implements BlockResultLi
 	@SneakyThrows
 	public BlockHeader awaitResult(int index) throws TimeoutException {
 		try {
-			return (BlockHeader) super.awaitIndex(index);
+			return (BlockHeader) super.awaitResult(index);
 		}
 		catch (BlockStatusPacket e) { throw e; }
 		catch (BlockAckPacket e) { throw e; }
@@ -29,13 +29,20 @@ public class BlockResponseHandler extends AbstractIndex implements BlockResultLi
 		catch (SerializableException e) { throw new RuntimeException(e); }
 	}
 	
-	public BlockHeader getFirstResult() {
+	public BlockHeader getFirstResult() throws BlockStatusPacket, BlockAckPacket, BlockHeaderPacket, BlockDataRequestPacket, BlockCancelPacket,
+			FailureMessage, BlockHashPairPacket, DataMessage2, BlockRefPairPacket, ChainedIOException {
 		try {
 			// A timeout on the first result becomes an unchecked exception.
 			return awaitResult(0);
 		}
 		catch (TimeoutException e) {
 			throw new RuntimeException(e);
+		}
+		catch (LinkedRuntimeException e) {
+			// A failure on the way reaches the caller as it was.
+			if (e.getCause() instanceof ChainedIOException)
+				throw (ChainedIOException) e.getCause();
+			throw e;
 		}
 	}
 	

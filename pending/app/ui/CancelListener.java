@@ -14,6 +14,6 @@ class CancelListener extends SelectionAdapter {
     * The button always requests closing, even after it shows the finished text.
     */
    public void widgetSelected(SelectionEvent event) {
-      this.dialog.requestClose();
+      this.dialog.onCancel();
    }
 }

@@ -18,15 +18,15 @@ class ChangeTask implements Runnable {
 	public void run() {
 		String status;
 		try {
-			UserSession2 session = UserSession3.currentLogin();
-			ElementKey companyKey = page.company != null ? page.company.getKey() : page.group.getKey();
-			session.getKeyRing().sendChannelAndWait(companyKey, code, session.getSyncController().getUserContext().getFilter());
+			UserSession2 session = page.context;
+			ElementKey companyKey = (page.company != null ? page.company.getKey() : page.group.getKey()).getElement();
+			session.getKeyRing().sendChannelAndWait(companyKey, code, session.getUserContext().getFilter());
 			status = Messages.getString("ManageCompanyFacade.redeem.success");
 		} catch (CompanyAlreadyRedeemedCodeException e) {
 			status = Messages.getString("ManageCompanyFacade.redeem.error.alreadyUsed", code.toDisplayString());
 		} catch (ContextErrorException e) {
 			status = Messages.getString("ManageCompanyFacade.redeem.error.invalid", code.toDisplayString());
-		} catch (Exception e) {
+		} catch (SerializableException e) {
 			status = Messages.getString("ManageCompanyFacade.redeem.error.general2", code.toDisplayString(), "");
 		}
 		page.statusText = status;

@@ -18,7 +18,7 @@ public class Chunk {
         byte v0 = buf.get();
         assert v0 == 1;
         size = buf.getLong();
-        header = ContentKey.read(buf);
+        header = ContentKey.fromBuffer(buf);
         int regionCount = buf.getShort();
         // Rejects a negative count or one larger than the bytes left, since each region takes at
         // least one byte. This bounds the array allocation.

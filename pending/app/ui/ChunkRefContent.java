@@ -17,7 +17,7 @@ public class ChunkRefContent extends SizedContent {
 	}
    
    public ChunkRefContent(ContentKey hash, long length, ObjectKeyPair chunkList) {
-      super(hash.getHash(), length);
+      super(hash.getDigest(), length);
       this.chunkList = chunkList;
    }
    
@@ -28,7 +28,7 @@ public class ChunkRefContent extends SizedContent {
    }
    
    public ChunkRefContent(BlobId blobId, long size) {
-      this(blobId.getContentKey(), size, blobId.getChunkList());
+      this(blobId.getHash(), size, blobId.getMetadata());
    }
 
    public ObjectKeyPair getChunkList() {
@@ -36,7 +36,7 @@ public class ChunkRefContent extends SizedContent {
    }
    
    public long getBlockCount() {
-      return Blob.getBlockCount(getSize());
+      return Blob.roundUpToChunk(getSize()) / 0x20000L;
    }
    
    public BlobId toRef() {

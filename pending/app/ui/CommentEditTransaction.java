@@ -31,8 +31,8 @@ public class CommentEditTransaction extends Transaction {
     this.comment = comment;
     // Stores the key, not the item, so the transaction can be serialized and run against the file
     // later.
-    this.element = file.getKey();
-    this.commentData = new ItemCollector(file.getKey());
+    this.element = file.getEntry();
+    this.commentData = new ItemCollector(file.getEntry());
     file.getPath();
   }
 
@@ -60,7 +60,7 @@ public class CommentEditTransaction extends Transaction {
     FileItem file = (FileItem) context.getArguments()[0];
     Comment newComment = new Comment(file, comment);
     // The file records the comment's key before the comment is reported as created.
-    file.addParent(newComment.getKey());
+    file.addParent(newComment.getEntry());
     // invoke later reads this created comment back as getCreated()[0].
     context.addCreated(newComment);
     context.addResolvers(file.getHost());
@@ -95,7 +95,7 @@ public class CommentEditTransaction extends Transaction {
     if (isFinished()) {
       // Links the file's new share key to the key of second[0].
       new LinkTransaction(getContext(), file.newShareKey(), second[0]
-          .getKey(), true).registerNonBlocking();
+          .getEntry(), true).registerNonBlocking();
     }
   }
 

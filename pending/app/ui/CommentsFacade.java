@@ -337,7 +337,7 @@ public class CommentsFacade extends RefreshController<VersionsListener> implemen
     if (LocationResolver.isInternalSite(url)) {
       AppLauncher.getInstance().openLocation(url);
     } else {
-      ServiceLocator.getService(BrowserLauncher.class).open(
+      ServiceLocator.getService(ImageLookup.class).launchUrl(
           ((ShellView) host.getView()).getControl().getDisplay(), url, false);
     }
 

@@ -100,7 +100,7 @@ public class CompanyDialogModel
 	}
 
 	@Override
-	public ActionItem getHeaderInfo()
+	public ActionItem getHeader()
 	{
 		return new ActionItem(Messages.getString("CreateCompanyFacade.header"),
 			Messages.getString("CreateCompanyFacade.sub"));

@@ -6,7 +6,7 @@ import java.util.List;
 
 public class CompanyEntity extends ContainerItem {
 
-	public CompanyEntity(ItemStore itemStore, KeyPair data) {
+	public CompanyEntity(Session2 itemStore, KeyPair data) {
 		super(itemStore, data);
 	}
 
@@ -97,11 +97,11 @@ public class CompanyEntity extends ContainerItem {
 		for (ElementKey memberId : memberIds) {
 			// Ids found neither in the node space nor among the group request's external members
 			// are left out. Both matching cases give the same link.
-			if (getItemStore().getNodeSpace().hasMember(memberId)) {
+			if (getClient().getNodeSpace().hasMember(memberId)) {
 				innerId = memberId;
 				items.add(new WrappedItem(this,
 						new KeyPair(innerId)));
-			} else if (getItemStore().getNodeSpace().getGroupRequest()
+			} else if (getClient().getNodeSpace().getGroupRequest()
 					.getExternalMembers().contains(memberId)) {
 				innerId = memberId;
 				items.add(new WrappedItem(this,
@@ -117,7 +117,7 @@ public class CompanyEntity extends ContainerItem {
 	}
 
 	@Override
-	public void joinWithRequest(Callback2 callback, Relation relation,
+	public void joinWithRequest(MembersListener callback, Relation relation,
 			ElementKey destParentId, String destName) {
 		// joining not allowed
 	}
@@ -242,7 +242,7 @@ public class CompanyEntity extends ContainerItem {
 	}
 
 	private void syncMembersToGroup(ElementKey newGroupOwner) {
-		Group2 group = (Group2) getItemStore().getRootFolder(newGroupOwner);
+		Group2 group = (Group2) getClient().getRootFolder(newGroupOwner);
 		group.ensureLoaded();
 		// update company members in the group
 		try {
@@ -267,7 +267,7 @@ public class CompanyEntity extends ContainerItem {
 		// On deletion an access check is queued on the group request; a content failure drops it.
 		if (reason == Category.DELETED) {
 			try {
-				Room linkSpace = getItemStore().getNodeSpace().getGroupRequest();
+				Room linkSpace = getClient().getNodeSpace().getGroupRequest();
 				new CheckAccessTransaction(linkSpace, getId()).registerNonBlocking();
 			} catch (ContentException e) {
 			}

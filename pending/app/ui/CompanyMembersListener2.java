@@ -13,7 +13,7 @@ public class CompanyMembersListener2 implements MembersListener
         this.dialog = dialog;
     }
     @Override
-    public void onComplete(final UserException e)
+    public void onError(final UserException e)
     {
         // Result handling is passed to asyncExec, away from the caller's thread.
         FacadeApplication.asyncExec(new MembersUpdateTask(this, e));

@@ -16,12 +16,12 @@ public class CompanyMigrationScheduler {
 
     public CompanyMigrationScheduler(GroupModel model) {
         this.session = model;
-        this.migrationSupport = new ServiceClient(Network.getDefault());
+        this.migrationSupport = new ServiceClient(Network.getInstance());
     }
 
     public void schedule() {
         log.info("scheduling Business Group Migrator...");
-        this.session.getSession().getDirectory().getScheduler().schedule(new MigrationTask(this));
+        this.session.getSession().getSession().getTimers().submit(new MigrationTask(this));
     }
 
     private boolean isMigrationEnabled(ElementKey root) {
@@ -32,7 +32,7 @@ public class CompanyMigrationScheduler {
 
     final void checkMigration() {
         try {
-            if (isMigrationEnabled(this.session.getOwnKey())) {
+            if (isMigrationEnabled(this.session.getUserKey())) {
                 runMigrationCheck();
             } else {
                 log.info("company migration not enabled at the moment");
@@ -105,7 +105,7 @@ public class CompanyMigrationScheduler {
         }
         if (admins.size() == 1) {
             ElementKey admin = admins.iterator().next();
-            if (!this.session.getOwnKey().equals(admin)) {
+            if (!this.session.getUserKey().equals(admin)) {
                 throw new CompanyMigrationException(companyName, MigrationFailureReason.WRONG_USER);
             }
         } else {
@@ -116,14 +116,14 @@ public class CompanyMigrationScheduler {
     private Set<ElementKey> findCommonAdmins(DefaultName companyName, ElementKey[] groups) throws ContentException, CompanyMigrationException {
         Set<ElementKey> commonAdmins = null;
         for (ElementKey groupEid : groups) {
-            Group2 group = (Group2) this.session.getSession().getElement(groupEid);
+            Group2 group = (Group2) this.session.getSession().lookup(groupEid);
             group.refresh();
             if (!group.isMember()) {
                 throw new CompanyMigrationException(companyName, MigrationFailureReason.WRONG_USER);
             }
             Set<ElementKey> admins = new HashSet<>();
             for (AbstractLink link : group.getAdminLinks()) {
-                admins.add(link.getId());
+                admins.add(link.getElementId());
             }
             if (commonAdmins == null) {
                 commonAdmins = admins;

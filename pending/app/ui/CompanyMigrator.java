@@ -81,7 +81,7 @@ public class CompanyMigrator {
         if (header != null) {
             msg = header + "\n\n" + msg;
         }
-        String newName = FacadeApplication.getRootApp().askInput(null, Messages.getString("CompanyMigration.title"), msg, oldName.getName());
+        String newName = FacadeApplication.getRootApp().promptText(null, Messages.getString("CompanyMigration.title"), msg, oldName.getName());
         try {
             DefaultName dn = new DefaultName(newName);
             if (dn.equals(oldName)) {
@@ -101,7 +101,7 @@ public class CompanyMigrator {
     }
 
     private ElementKey findCompanyElement(DefaultName company2) {
-        return this.session.getSession().getDirectory().lookupCompany(company2, false);
+        return this.session.getSession().getSession().lookupCompany(company2, false);
     }
 
     private DefaultName confirmMigration(DefaultName defaultCompanyName) throws TaskAbortException {
@@ -116,7 +116,7 @@ public class CompanyMigrator {
         log.info("creating new company element for '" + companyName + "'...");
         ElementKey companyEid = DomainApplication.getIndexer().createKey((byte) 35);
         PublicKey customerKey = this.session.getCredentials().getOwnerKeys().getPublicKey();
-        CreateRelationTransaction command = new CreateRelationTransaction(this.session.getSession().getDirectory(), companyEid, companyName, null, customerKey, true);
+        CreateRelationTransaction command = new CreateRelationTransaction(this.session.getSession().getSession(), companyEid, companyName, null, customerKey, true);
         command.registerNonBlocking();
         command.awaitCompletion();
         assert !command.hasFailed();
@@ -125,7 +125,7 @@ public class CompanyMigrator {
 
     private void connectGroups(ElementKey companyEid) {
         log.info("connecting groups ...");
-        CompanyEntity companyElement = (CompanyEntity)getRootElement().getElement(companyEid);
+        CompanyEntity companyElement = (CompanyEntity)getRootElement().lookup(companyEid);
         companyElement.waitForLoad(3000);
         for (ElementKey groupEid : this.groups) {
             log.info("attaching group " + groupEid + " to company " + companyElement.getId() + "'...");
@@ -135,7 +135,7 @@ public class CompanyMigrator {
                 log.info("group " + groupEid + " has already been attached to company " + companyElement.getId());
             }
             log.info("attaching company " + companyElement.getId() + " to group " + groupEid + "'...");
-            Group2 groupElement = (Group2)getRootElement().getElement(groupEid);
+            Group2 groupElement = (Group2)getRootElement().lookup(groupEid);
             groupElement.waitForLoad(3000);
             try {
                 groupElement.attachCompany(companyElement).awaitCompletion();

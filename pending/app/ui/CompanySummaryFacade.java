@@ -4,15 +4,15 @@ package app.ui;
  * Summary of a company known by its name.
  */
 public class CompanySummaryFacade {
-	private final AppContext context;
+	private final UserSession2 context;
 	private final DefaultName companyInfo;
 
-	public CompanySummaryFacade(AppContext context, DefaultName companyInfo) {
+	public CompanySummaryFacade(UserSession2 context, DefaultName companyInfo) {
 		this.context = context;
 		this.companyInfo = companyInfo;
 	}
 
-	public AppContext getContext() {
+	public UserSession2 getContext() {
 		return context;
 	}
 

@@ -13,10 +13,10 @@ public class CompanyTreeProvider implements ChildProvider {
 		this.company = company;
 	}
 
-	public MediaGroup[] listChildren(boolean forLoader) {
+	public FolderView2[] listChildren(boolean forLoader) {
 		List m;
 		m = company.getGroups();
-		return new MediaGroup[] { new ItemGroup(Messages
+		return new FolderView2[] { new ItemGroup(Messages
 				.getString("CompanyContext.groups"), m, true) };
 
 	}

@@ -5,23 +5,23 @@ package app.ui;
  * its groups.
  */
 public class CompanyViewModel {
-	private final AppContext context;
+	private final UserSession2 context;
 	private final CompanyEntity company;
 	private final Group2 group;
 
-	public CompanyViewModel(AppContext context, CompanyEntity company) {
+	public CompanyViewModel(UserSession2 context, CompanyEntity company) {
 		this.context = context;
 		this.company = company;
 		this.group = null;
 	}
 
-	public CompanyViewModel(AppContext context, Group2 group) {
+	public CompanyViewModel(UserSession2 context, Group2 group) {
 		this.context = context;
 		this.company = null;
 		this.group = group;
 	}
 
-	public AppContext getContext() {
+	public UserSession2 getContext() {
 		return context;
 	}
 

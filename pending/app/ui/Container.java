@@ -100,7 +100,7 @@ public abstract class Container extends FolderItem2{
 		return progress.getDone() == 0 && !progress.isTimedOut() ? null : progress;
     }
 
-	public abstract void joinWithRequest(Callback2 listener, Relation i, ElementKey access, String message) throws ContentException;
+	public abstract void joinWithRequest(MembersListener listener, Relation i, ElementKey access, String message) throws ContentException;
 
 	protected boolean canWriteContents() throws ContentException{
 		ElementKey placeholder = getRawKey();

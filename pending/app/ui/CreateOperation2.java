@@ -9,13 +9,13 @@ public class CreateOperation2 extends RegisterOperation {
   private Blob tree;
   private UploadToken mode;
 
-  public CreateOperation2(BlobId fi, UploadToken m, Blob rn, DeleterList dl, byte tp, Signature2 stamp) {
+  public CreateOperation2(BlobId fi, UploadToken m, Blob rn, DeleterList dl, byte tp, AccessProvider stamp) {
     this(fi.getHash(), rn, m, fi.getMetadata().getTarget(), dl, tp, stamp);
     assert stamp.getSigner().equals(fi.getMetadata().getObjectId());
   }
 
   public CreateOperation2(ContentKey fk, Blob rn, UploadToken m, ObjectId sid, DeleterList dl, byte tp,
-                         Signature2 stamp) {
+                         AccessProvider stamp) {
     super(fk, sid, dl, tp, stamp);
     tree = rn;
     // A null mode becomes EMPTY, so writeBody never has to handle null.

@@ -43,7 +43,7 @@ public class DeleteAccountDialog extends BaseDialog<DeleteAccountFacade> {
     }
     
     @Override
-    protected void validate() throws UserException {
+    public void validate() throws UserException {
         super.validate();
     }
     

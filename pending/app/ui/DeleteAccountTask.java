@@ -90,6 +90,6 @@ public class DeleteAccountTask extends ListenableTask implements Runnable {
 
     @Override
     public String getLink() {
-        return ButtonStyles.getHelpLink();
+        return ButtonStyles.cancelSubscriptionUrl();
     }
 }

@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
  * Type 4. Adds nothing beyond the header and stamps of the base operation.
  */
 public class DeleteOperation extends Operation {
-  public DeleteOperation(BlobId fi, Signature2 stamp) {
+  public DeleteOperation(BlobId fi, AccessProvider stamp) {
     super(fi, stamp);
     assert stamp != null;
   }
@@ -23,7 +23,7 @@ public class DeleteOperation extends Operation {
   }
 
   @Override
-  public void applyTimestamps(Signature2 c) {
+  public void applyTimestamps(AccessProvider c) {
     super.applyTimestamps(c);
   }
 

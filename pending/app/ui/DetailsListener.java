@@ -4,10 +4,10 @@ import org.eclipse.swt.widgets.Label;
 
 class DetailsListener implements Listener2 {
 	final OverlayFacade owner;
-	final ParentNode folder;
+	final EntryNode folder;
 	final Label label;
 
-	DetailsListener(OverlayFacade owner, ParentNode folder, Label label) {
+	DetailsListener(OverlayFacade owner, EntryNode folder, Label label) {
 		this.owner = owner;
 		this.folder = folder;
 		this.label = label;

@@ -29,7 +29,7 @@ public class DialogManager extends AbstractContextHolder {
   private final ServiceProvider serviceLocator;
   private final ThemeColors iconPalette;
   private final AppEventListener sessionNotifier;
-  private SessionManager sessionManager;
+  private DisplayContext sessionManager;
   final IApplicationInfo appInfo;
   
   LoginDialog feedbackWindow;
@@ -132,7 +132,7 @@ public class DialogManager extends AbstractContextHolder {
     FacadeApplication.getService( ImageLookup.class ).clearImages();
     // Blocks until the prompt is done, so the field's result is ready on return.
     FacadeApplication.syncExec( new DetailDialogOpener( this, control, field ) );
-    return field.getResult();
+    return field.getValue();
   }
 
   @Override
@@ -453,7 +453,7 @@ public class DialogManager extends AbstractContextHolder {
 
   @Override
   public void showChoice( Shell shell, ChoiceRequest request ) {
-    new ChoiceDialog( shell, request ).open();
+    new IdentitySelectionDialog( shell, request ).open();
   }
 
   @Override
@@ -511,7 +511,7 @@ public class DialogManager extends AbstractContextHolder {
     if( FacadeApplication.isUiThread() ) {
       ChoiceDialog dialog = new ChoiceDialog( getShellFor( control ), request );
       dialog.open();
-      dialog.awaitResult();
+      dialog.waitForResult();
       result = dialog.getModel().getDecision();
     } else {
       ConflictPolicy[] results = new ConflictPolicy[ 1 ];
@@ -621,7 +621,7 @@ public class DialogManager extends AbstractContextHolder {
   }
 
   // hands queued feedback to the view; guarded against re-entrant calls
-  void dispatchPending( ShellView view ) {
+  void dispatchPending( MenuProvider view ) {
     assert display.getThread() == Thread.currentThread();
     if( !dispatchingFeedback ) {
       try {
@@ -749,7 +749,7 @@ public class DialogManager extends AbstractContextHolder {
   @Override
   public void showLink( Shell shell, AbstractLink link ) {
     try {
-      new ChangeAccessDialog( shell, getContext().getSession().getSettings(), link ).open();
+      new EditDetailsDialog( shell, getContext().getSession().getSettings(), link ).open();
     } catch( NotLoggedInException ignored ) {
       // ignore
     }
@@ -906,7 +906,7 @@ public class DialogManager extends AbstractContextHolder {
   @Override
   public void setContext( ItemKey context ) {
     super.setContext( context );
-    // sessionManager must have been set through setSessionManager before a session starts.
+    // sessionManager must have been set through attach before a session starts.
     sessionManager.onSessionInfo( context );
     sessionNotifier.onSessionInfo( context.getSession() );
   }
@@ -931,7 +931,7 @@ public class DialogManager extends AbstractContextHolder {
     return serviceLocator.getService( BackupConfig.class );
   }
 
-  public void setSessionManager( SessionManager sessionManager ) {
+  public void attach( DisplayContext sessionManager ) {
     this.sessionManager = sessionManager;
   }
 

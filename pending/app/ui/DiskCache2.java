@@ -107,7 +107,7 @@ public class DiskCache2 extends BaseStore
                 // Each piece counts as 32 chunks; 3 pieces with 40 cached chunks give 40 / 96,
                 // about 0.42.
                 total += 32;
-                have += buffer.countCachedChunks(piece);
+                have += buffer.getFlags(piece);
             }
 
         }

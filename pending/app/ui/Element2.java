@@ -12,6 +12,7 @@ public abstract class Element2 extends VersionedMeta {
 	private SessionContext session;
 	private ElementKey owner;
 	private ElementKey peerKey;
+	private ElementMeta meta;
 
 	public Element2() {
 	}
@@ -52,6 +53,15 @@ public abstract class Element2 extends VersionedMeta {
 
 	public void setSession(SessionContext session) {
 		this.session = session;
+	}
+
+	/** Where this element belongs when it was read back from a footprint. */
+	public void setMeta(ElementMeta meta) {
+		this.meta = meta;
+	}
+
+	/** Readies this element for a transaction that reads it from store; subclasses load what they need. */
+	public void prepare(MetaStore store) throws ElementException {
 	}
 
 	public MetaStore getHost() {

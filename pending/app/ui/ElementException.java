@@ -44,7 +44,7 @@ public class ElementException extends SerializableException {
 	}
 
 	public ElementException(String message, Element2 element) {
-		this(message, element.getKey(), null);
+		this(message, element.getEntry(), null);
 	}
 
 	public KeyPair getElement() {

@@ -33,7 +33,7 @@ public class ElementSuspendedException extends ElementException {
 	}
 
 	private ElementSuspendedException(String message, Element2 element, Throwable cause) {
-		super(message, element.getKey(), cause);
+		super(message, element.getEntry(), cause);
 		this.suspendedElement = element;
 	}
 

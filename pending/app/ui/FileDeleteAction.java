@@ -36,7 +36,7 @@ public class FileDeleteAction extends MenuSubmenuModel  {
     		// The mode is worked out and the sync folders are collected before the empty-selection
     		// check, so both calls must cope with an empty selection.
     		DeleteMode mode = chooseDeleteMode(selection, style);
-	    	List<ParentNode> syncSelection = collectSyncFolders(selection);
+	    	List<EntryNode> syncSelection = collectSyncFolders(selection);
 	    	
 	    	if(selection.isEmpty()) {
 	    		throw new UserException(Messages.getString("FileDeleteAction.3"), false);	
@@ -74,7 +74,7 @@ public class FileDeleteAction extends MenuSubmenuModel  {
 		        // Each selected sync folder must have a running sync task, and that task must
 		        // finish before the delete. A missing task or a failed wait cancels the whole
 		        // action.
-		        for(ParentNode it : syncSelection){
+		        for(EntryNode it : syncSelection){
 		        	Transaction nb = FilterUtil.getSyncTask(it);
 		        	if (nb != null){
 		    			try {
@@ -392,16 +392,16 @@ public class FileDeleteAction extends MenuSubmenuModel  {
     }
     
     /**
-     * This returns the selected ParentNode items that FilterUtil reports as sync folders.
+     * This returns the selected EntryNode items that FilterUtil reports as sync folders.
      */
-    private List<ParentNode> collectSyncFolders(FileSelection selection){
-    	List<ParentNode> targets = new ArrayList<ParentNode>();
+    private List<EntryNode> collectSyncFolders(FileSelection selection){
+    	List<EntryNode> targets = new ArrayList<EntryNode>();
     	for (FileView df : selection.getFiles()){
     		if (df.getNode() instanceof ResourceNode){
     			AbstractFileItem2 it = ((ResourceNode)df.getNode()).getItem();
-    			if (it instanceof ParentNode){
-    				if (FilterUtil.isSyncFolder((ParentNode)it)){
-    					targets.add((ParentNode)it);
+    			if (it instanceof EntryNode){
+    				if (FilterUtil.isSyncFolder((EntryNode)it)){
+    					targets.add((EntryNode)it);
     				}
     			}
     		}

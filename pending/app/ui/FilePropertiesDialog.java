@@ -707,7 +707,7 @@ public class FilePropertiesDialog extends BaseDialog<SinglePropertiesFacade> {
                     }
                 }
             }
-            ServiceLocator.getService(BrowserLauncher.class).open(ServiceLocator.getDisplay(), path, true);
+            ServiceLocator.getService(ImageLookup.class).launchUrl(ServiceLocator.getDisplay(), path, true);
         } catch (ContentException ex) {
             this.showError(new UserException(ex));
         } catch (TaskAbortException ex) {

@@ -132,10 +132,10 @@ public class FixedWorkProgress<T extends ProgressItem> extends RefreshController
 	}
 
 	/**
-	 * Queue a {@link ProgressUpdateTask} for execution.
+	 * Queue a {@link FixedWorkTaskRunner} for execution.
 	 */
 	public void submitProgressUpdate(ExceptionFilter exceptionFilter, boolean client) {
-		TaskExecutor.submitToPool(new ProgressUpdateTask(this, exceptionFilter, client));
+		TaskExecutor.submitToPool(new FixedWorkTaskRunner(this, exceptionFilter, client));
 	}
 
 	public T getMonitor() {

@@ -33,6 +33,10 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
         return (TreeNode) super.getFile();
     }
 
+    public TreeNode getHandle() {
+        return getTreeNode();
+    }
+
     public synchronized FolderItem2 getItemAt(int index) {
         return (FolderItem2) super.getChildAt(index);
     }
@@ -1193,7 +1197,7 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
     }
 
     @Override
-    public ItemHandle[] getChildHandles(boolean load_files) throws ContentException {
+    public FolderView2[] getChildHandles(boolean load_files) throws ContentException {
         return ItemGroup.wrap(getChildren(load_files));
     }
 

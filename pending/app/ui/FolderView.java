@@ -243,9 +243,9 @@ public class FolderView extends ContextHolder<RefreshListener2> implements Chang
             // Matches on the suffix: "file" opens the file path, any other type opens the parent
             // folder.
             if (type.endsWith("file")) {
-                ServiceLocator.getService(BrowserLauncher.class).removeImage(ServiceLocator.getDisplay(), lastFile.getPath());
+                ServiceLocator.getService(ImageLookup.class).removeImage(ServiceLocator.getDisplay(), lastFile.getPath());
             } else {
-                ServiceLocator.getService(BrowserLauncher.class).removeImage(ServiceLocator.getDisplay(), lastFile.getParent());
+                ServiceLocator.getService(ImageLookup.class).removeImage(ServiceLocator.getDisplay(), lastFile.getParent());
             }
             // Using the link counts as access, so the entry's lifetime is extended.
             lastAccessTime = Clock2.now();

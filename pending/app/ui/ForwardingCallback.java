@@ -23,7 +23,7 @@ class ForwardingCallback implements Modifier {
 	}
 	
 	@Override
-	public void onCancelled(ChainedIOException op) {
-		listener.onCancelled(op);
+	public void onFailure(ChainedIOException op) {
+		listener.onFailure(op);
 	}
 }

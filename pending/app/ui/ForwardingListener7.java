@@ -19,12 +19,12 @@ class ForwardingListener7 implements Rejector {
 	}
 
 	@Override
-	public void onWarning(ChainedIOException event) {
-		this.listener.onWarning(event);
+	public void onFailure(ChainedIOException event) {
+		this.listener.onFailure(event);
 	}
 
 	@Override
-	public void onFailure(SerializableException error) {
-		this.listener.onFailure(error);
+	public void onError(SerializableException error) {
+		this.listener.onError(error);
 	}
 }

@@ -114,7 +114,7 @@ public class GrantAccessTransaction extends Transaction {
                 if (CommonUtil.equals(key, previousOwnerId)) {
                     super.abortWith(e);
                 } else {
-                    KeyLocation[] locations = getLocks().getLocations();
+                    KeyLocation[] locations = getLockPlan().getTargets();
                     assert getEntityKey().equals(getRootKey());
                     // The first lock location must be the group key, type 1; it becomes the group
                     // of the retry.

@@ -217,8 +217,8 @@ public class Group2 extends ContainerItem {
         	for (Role role : getMemberCollection()) {
         		// Errors per member and per state are swallowed, so one unreadable role does not
         		// empty the whole result.
-        		try { collectItems(this, members, role.getKey(), true); } catch (ContentException e) {}
-        		try { collectItems(this, members, role.getKey(), false); } catch (ContentException e) {}
+        		try { collectItems(this, members, role.getEntry(), true); } catch (ContentException e) {}
+        		try { collectItems(this, members, role.getEntry(), false); } catch (ContentException e) {}
         	}
         } else {
             // Old-system groups list every member key from the legacy index with no per-role
@@ -237,8 +237,8 @@ public class Group2 extends ContainerItem {
         	for (Role role : getMemberCollection()) {
         		// Unlike getAllMembers, only transient errors are ignored; any other
         		// ContentException aborts the whole listing.
-        		try { collectAllItems(this, members, role.getKey(), true); } catch (ContentException e) { if (!e.isTransient()) throw e; }
-        		try { collectAllItems(this, members, role.getKey(), false); } catch (ContentException e) { if (!e.isTransient()) throw e;  }
+        		try { collectAllItems(this, members, role.getEntry(), true); } catch (ContentException e) { if (!e.isTransient()) throw e; }
+        		try { collectAllItems(this, members, role.getEntry(), false); } catch (ContentException e) { if (!e.isTransient()) throw e;  }
         	}
         } else {
             for (ElementKey id : getLegacyGroup().getMemberIndex().getAllKeys())
@@ -264,8 +264,8 @@ public class Group2 extends ContainerItem {
         		// are included.
         		if (!role.isAdmin()) continue;
         		try {
-        			collectItems(this, adminRoles, role.getKey(), true);
-        			if (distribProtected) collectItems(this, adminRoles, role.getKey(), false);
+        			collectItems(this, adminRoles, role.getEntry(), true);
+        			if (distribProtected) collectItems(this, adminRoles, role.getEntry(), false);
         		} catch (ContentException e) {}
         	}
         	
@@ -279,7 +279,7 @@ public class Group2 extends ContainerItem {
     }    
     
     @Override
-	public MediaGroup[] getFiles(boolean distribProtected) throws UnaffiliatedException, ContentException {
+	public FolderView2[] getFiles(boolean distribProtected) throws UnaffiliatedException, ContentException {
         activate();
         // Nothing is listed for unreadable groups; callers get UnaffiliatedException instead of an
         // empty array.
@@ -290,7 +290,7 @@ public class Group2 extends ContainerItem {
         if (getGroupInfo().showsMembers()) {
             ItemGroup memberItems;
             if (isNewSystem()) {
-            	ArrayList<MediaGroup> result = new ArrayList<MediaGroup>();
+            	ArrayList<FolderView2> result = new ArrayList<FolderView2>();
             	result.add(adminItems);
             	ItemGroup innerGroups = new FolderView2(getFolderContext()).createGroupNode(this, getKey());
             	if(innerGroups != null) result.add(innerGroups);
@@ -303,7 +303,7 @@ public class Group2 extends ContainerItem {
             	// are not paged; at most 10 per member are read, not 10 overall.
             	for (Role member : getMemberCollection()) {
             		if (isHeavyMember(member)) continue;
-            		haveLotsOfMemberFiles |= collectItemsLimited(this, pending, member.getKey(), false, 0, 10);
+            		haveLotsOfMemberFiles |= collectItemsLimited(this, pending, member.getEntry(), false, 0, 10);
             	}
             	// A refresh is requested only when unconfirmed entries exist; scheduleRefresh
             	// itself further limits this to business groups.
@@ -319,7 +319,7 @@ public class Group2 extends ContainerItem {
             		} else result.add(new ItemGroup(Messages.getString("MGroup.2"), pending, true));
             	}
             	
-            	return (MediaGroup[])result.toArray(new MediaGroup[result.size()]);
+            	return (FolderView2[])result.toArray(new FolderView2[result.size()]);
             }
             
         	ArrayList<AbstractLink> members = new ArrayList<AbstractLink>();
@@ -330,9 +330,9 @@ public class Group2 extends ContainerItem {
             memberItems = new ItemGroup(Messages.getString("MGroup.Members", getNameString()), members, true);
             ItemGroup pendingItems = new ItemGroup(Messages.getString("MGroup.2"), pending, true);
             
-            return  new MediaGroup[] { adminItems, memberItems, pendingItems };
+            return  new FolderView2[] { adminItems, memberItems, pendingItems };
         } else {
-        	return new MediaGroup[] { adminItems };
+        	return new FolderView2[] { adminItems };
         }
     }
     
@@ -354,15 +354,15 @@ public class Group2 extends ContainerItem {
 	 * than fit adds one to the total. For example, two members with 6 and 5 items give total 11,
 	 * which exceeds 10 and produces one node per member instead of a single combined list.
 	 */
-	private void addMemberFiles(ArrayList<MediaGroup> result, int totalThreshold) throws ContentException {
+	private void addMemberFiles(ArrayList<FolderView2> result, int totalThreshold) throws ContentException {
 		int total = 0;
 		HashMap<ElementKey, ArrayList<AbstractLink>> pending = new HashMap<ElementKey, ArrayList<AbstractLink>>();
     	for (Role member : getMemberCollection()) {
     		ArrayList<AbstractLink> memberItems = new ArrayList<AbstractLink>();
-    		boolean haveMore = collectItemsLimited(this, memberItems, member.getKey(), true, 0, totalThreshold);
+    		boolean haveMore = collectItemsLimited(this, memberItems, member.getEntry(), true, 0, totalThreshold);
     		total += memberItems.size();
     		if (haveMore) total++;
-    		pending.put(member.getKey(), memberItems);
+    		pending.put(member.getEntry(), memberItems);
     	}
     	
     	if (total > totalThreshold) {
@@ -920,7 +920,7 @@ public class Group2 extends ContainerItem {
 			// Each matcher checks every ancestor copy above the original, stopping at the first
 			// root key; the original's own key is not tested.
 			while ((container = container.getRootCopy()) != null && !container.getKey().isRootKey()) {
-				if (matcher.findEntry(container.getKey()) != null) {
+				if (matcher.findEntry(container.getEntry()) != null) {
 					results.add(new KeyPair(matcher.getTarget()));
 				}
 			}

@@ -111,8 +111,8 @@ public class GroupPage extends ItemNode2 implements PagedItems, ModelContext, Ch
 	}
 	
 	@Override
-	public MediaGroup[] listChildren(boolean retry) {
-		return new MediaGroup[] { pager };
+	public FolderView2[] listChildren(boolean retry) {
+		return new FolderView2[] { pager };
 	}
 	
 	/**

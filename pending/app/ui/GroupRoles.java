@@ -34,7 +34,7 @@ public class GroupRoles extends AbstractRecord2 implements Cloneable {
 		throws ElementSuspendedException {
 		assert ref.isCurrentMember();
 		memberRoleId = ref.getAdminId();
-		adminRoleId = ref.getCurrentMember().getKey();
+		adminRoleId = ref.getCurrentMember().getEntry();
 		roles = ref.getMemberMap();
 
 		Role adminRole = roles.get( adminRoleId );
@@ -83,12 +83,12 @@ public class GroupRoles extends AbstractRecord2 implements Cloneable {
 		a.putCryptoKey(m.getKey(), m.getCurrentKey());
 		a.putCryptoKey(r.getKey(), r.getCurrentKey());
 
-		roles.put(a.getKey(), a);
-		roles.put(r.getKey(), r);
-		roles.put(m.getKey(), m);
+		roles.put(a.getEntry(), a);
+		roles.put(r.getEntry(), r);
+		roles.put(m.getEntry(), m);
 
-		memberRoleId = r.getKey();
-		adminRoleId = a.getKey();
+		memberRoleId = r.getEntry();
+		adminRoleId = a.getEntry();
 
 		// Every role shares the member role's current key as invite key.
 		for (Role e : roles.values()) e.updateInviteKey(r.getCurrentKey());
@@ -165,7 +165,7 @@ public class GroupRoles extends AbstractRecord2 implements Cloneable {
 			for (Role data : roles.values()) {
 				// Each role's key is reset from the given role's stored crypto key before the
 				// asserts compare it to the invite key.
-				data.setKey2(role.getCryptoKey(data.getKey()));
+				data.setKey2(role.getCryptoKey(data.getEntry()));
 
 				if (data.getInviteKey() != null) {
 					assert data.getInviteKey().equals(newInviteKey);
@@ -196,7 +196,7 @@ public class GroupRoles extends AbstractRecord2 implements Cloneable {
 		VersionedKey out = role.getSessionKey().next();
 
 		for (Role r2 : roles.values()) {
-			r2.setKeyQuietly(role.getCryptoKey(r2.getKey()));
+			r2.setKeyQuietly(role.getCryptoKey(r2.getEntry()));
 			r2.setSessionKey(out);
 		}
 
@@ -234,7 +234,7 @@ public class GroupRoles extends AbstractRecord2 implements Cloneable {
 		newMember.setKeyQuietly(inviteKey);
 
 		for (Role e : roles.values()) {
-			if (!e.isReadable()) e.setKeyQuietly(holder.getCryptoKey(e.getKey()));
+			if (!e.isReadable()) e.setKeyQuietly(holder.getCryptoKey(e.getEntry()));
 
 			e.updateInviteKey(inviteKey);
 		}
@@ -292,7 +292,7 @@ public class GroupRoles extends AbstractRecord2 implements Cloneable {
 		throws CodecException, AlreadyUnlockedException {
 		assert src.isAdmin();
 		for (Role rr : roles.values()) {
-			rr.syncKey(src.getCryptoKey(rr.getKey()));
+			rr.syncKey(src.getCryptoKey(rr.getEntry()));
 
 			assert rr.isReadable();
 		}
@@ -406,7 +406,7 @@ public class GroupRoles extends AbstractRecord2 implements Cloneable {
 		Role admin = roles.get(adminRoleId);
 
 		if (!member.isReadable()) {
-			member.setKeyQuietly(admin.getCryptoKey(member.getKey()));
+			member.setKeyQuietly(admin.getCryptoKey(member.getEntry()));
 		}
 
 		// The key is stripped and then re-stored in the admin role so the admin's copy matches the
@@ -416,7 +416,7 @@ public class GroupRoles extends AbstractRecord2 implements Cloneable {
 		admin.putCryptoKey(member.getKey(), member.getCurrentKey());
 
 		if (key.equals(getMemberRoleId())) {
-			applyMemberRole(admin, password, member.getKey());
+			applyMemberRole(admin, password, member.getEntry());
 		}
 
 		// Only a promoted admin role re-envelopes the company admin link with the new admin key.
@@ -437,7 +437,7 @@ public class GroupRoles extends AbstractRecord2 implements Cloneable {
 			for (Role role : roles.values()) {
 				Role copy = role.copyRole();
 
-				out.roles.put(copy.getKey(), copy);
+				out.roles.put(copy.getEntry(), copy);
 			}
 
 			return out;

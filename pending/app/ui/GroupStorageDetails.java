@@ -1,5 +1,6 @@
 package app.ui;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,7 +32,7 @@ public class GroupStorageDetails extends DialogBase {
 
 		// Loading runs later through the subscription, so all getters see an empty list until
 		// loadGroups has run.
-		userSession.getUserData().subscribe(new GroupStorageLoader(this, service, options, owner));
+		userSession.getUserData().submit(new GroupStorageLoader(this, service, options, owner));
 	}
 
 	void loadGroups(Visitor visitor, AccessProvider options, DefaultName owner) throws UserException {
@@ -42,7 +43,7 @@ public class GroupStorageDetails extends DialogBase {
 			visitor.visit(future, owner, options);
 			// Blocks until the visitor has filled the future; the arrays below are read only after
 			// this.
-			future.await();
+			future.awaitResult();
 
 			final ElementKey[] keys = future.getArray();
 			final int keyCount = keys.length;
@@ -103,7 +104,7 @@ public class GroupStorageDetails extends DialogBase {
 				assert groups.size() == (i + 1);
 			}
 
-		} catch (ChainedIOException io) {
+		} catch (IOException io) {
 			throw new UserException(Messages.getString("GroupStorageDetails.loadingErrorMessage"), io);
 
 		} catch (ContentException ex) {
@@ -163,7 +164,7 @@ public class GroupStorageDetails extends DialogBase {
 			totalSize += group.modifiedTime;
 		}
 
-		return Formatter.formatBytes(totalSize);
+		return Formatter.formatSize(totalSize);
 	}
 
 	public boolean isGroupAvailable(int groupIndex) {
@@ -187,7 +188,7 @@ public class GroupStorageDetails extends DialogBase {
 	}
 
 	public String getGroupSizeText(int index) {
-		return Formatter.formatBytes(groups.get(index).modifiedTime);
+		return Formatter.formatSize(groups.get(index).modifiedTime);
 	}
 
 	public int getGroupCount() {
@@ -203,7 +204,7 @@ public class GroupStorageDetails extends DialogBase {
 	}
 
 	public String getTotalSpaceText() {
-		return Formatter.formatBytes(totalSpace);
+		return Formatter.formatSize(totalSpace);
 	}
 
 	@Override
@@ -220,7 +221,7 @@ public class GroupStorageDetails extends DialogBase {
 	public Footer createFooter() {
 
 		final Footer footer = new Footer(DialogMessages.getCloseText(), null, Messages.getString("HelpKnowledgebaseAction.0"));
-		footer.setLink(ButtonStyles.getKnowledgebaseLink());
+		footer.setLink(ButtonStyles.getKnowledgebaseUrl());
 		return footer;
 	}
 }

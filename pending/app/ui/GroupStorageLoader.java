@@ -26,13 +26,10 @@ class GroupStorageLoader implements Runnable {
 		try {
 
 			pane.loadGroups(operation, options, owner);
-			pane.refreshView();
-
-		} catch (InterruptedException e) {
-			throw new RuntimeException(e);
+			pane.scheduleUpdate();
 
 		} catch (UserException e) {
-			FacadeApplication.getRootApp().reportError(e);
+			FacadeApplication.getRootApp().reportUserError(e);
 		}
 	}
 }

@@ -41,7 +41,7 @@ public class GroupsHomeChildren implements ModelContext, ChildProvider {
 	}
 
 	@Override
-	public MediaGroup[] listChildren(boolean php) {
+	public FolderView2[] listChildren(boolean php) {
 		ItemGroup friends = new NodeFactory(source.getRelations()).createFriends(this);
 		
 		List<AbstractLink> children = source.getChildren();
@@ -97,7 +97,7 @@ public class GroupsHomeChildren implements ModelContext, ChildProvider {
 		if (requests.size() > 0) {
 			groups++;
 		}
-		MediaGroup[] result = new MediaGroup[groups];
+		FolderView2[] result = new FolderView2[groups];
 		int pos = 0;
 		if (friends != null) {
 			result[pos++] = friends;

@@ -12,7 +12,7 @@ public class HeaderLinkListener extends SelectionAdapter
       {
          // The link target comes from the event's text, so one listener serves every link in the
          // header pane.
-         FacadeApplication.getService(BrowserLauncher.class).openLink(event.display, event.text, false);
+         FacadeApplication.getService(ImageLookup.class).launchUrl(event.display, event.text, false);
       }
 
    public HeaderLinkListener(HeaderPane headerPane)

@@ -19,7 +19,7 @@ public class IndexKey extends AbstractRecord2 {
    public IndexKey(PrivateKey privateKey, GroupElement group, PageEntry entry) {
       try {
          this.ownerKey = entry.getOwner();
-         this.entryKey = entry.getKey();
+         this.entryKey = entry.getEntry();
          // Looks up the readable role by the role key stored in the entry, then takes its level.
          this.indexDef = group.getRoles().getReadableRole(entry.getOwnerKey()).getLevel();
          this.valueKey = entry.evaluate(privateKey);

@@ -54,7 +54,7 @@ public class LanladexFileSupplier implements Supplier {
       FolderItem2 folder = null;
       try {
         // Folders with children are never deleted; the sync must empty them first.
-        if (item instanceof ParentNode && ((ParentNode) item).hasChildren()) {
+        if (item instanceof EntryNode && ((EntryNode) item).hasChildren()) {
           throw new NonEmptyException(syncItem.getPath(), getKind(),
                   "Lanladex forlder is non empty: Deletion aborted");
         }
@@ -283,7 +283,7 @@ public class LanladexFileSupplier implements Supplier {
 		try {
 			// A non-empty parent node whose scope matches is excluded; otherwise the decision
 			// moves up to its parent.
-			if (item instanceof ParentNode && !FilterUtil.childrenOf((ParentNode) item).isEmpty() && matchesScope(item)) {
+			if (item instanceof EntryNode && !FilterUtil.childrenOf((EntryNode) item).isEmpty() && matchesScope(item)) {
 				return true;
 			}
 				// Recursion ends at the root node, which returns false above.
@@ -300,7 +300,7 @@ public class LanladexFileSupplier implements Supplier {
 		item.ensureLoaded();
 		ScopeFilter remoteScope = null;
 		try {
-			remoteScope = FilterUtil.scopeOf((ParentNode)item);
+			remoteScope = FilterUtil.scopeOf((EntryNode)item);
 		} catch (ContentException ex) {
 				// an unreadable scope filter counts as no match
 		}

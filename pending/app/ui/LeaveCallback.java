@@ -5,10 +5,10 @@ package app.ui;
  */
 class LeaveCallback implements MembersListener {
 	final Group2 group;
-	final ContactSource source;
+	final GroupModel source;
 	final MembersListener listener;
 
-	LeaveCallback(Group2 group, ContactSource source, MembersListener listener) {
+	LeaveCallback(Group2 group, GroupModel source, MembersListener listener) {
 		this.group = group;
 		this.source = source;
 		this.listener = listener;

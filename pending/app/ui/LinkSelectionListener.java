@@ -19,7 +19,7 @@ public class LinkSelectionListener extends SelectionAdapter {
     public void widgetSelected(SelectionEvent e) {
         // For a Link widget, the event text holds the href of the anchor clicked.
         if (e.text != null) {
-            FacadeApplication.getService(BrowserLauncher.class).openLink(pane.getDisplay(), e.text);
+            FacadeApplication.getService(ImageLookup.class).launchUrl(pane.getDisplay(), e.text, false);
         }
     }
 }

@@ -27,6 +27,6 @@ class ListenerAddRunnable implements Runnable {
         BrowserContext actionbarContext = owner.getBrowserContext();
         // Without a context the listeners stay pending.
         if (actionbarContext != null)
-            owner.dispatchPending((ShellView) actionbarContext.getListener());
+            owner.dispatchPending((MenuProvider) actionbarContext.getListener());
     }
 }

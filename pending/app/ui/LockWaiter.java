@@ -36,7 +36,7 @@ class LockWaiter implements ElementListener {
 		try {
 			// All keys are added to the pending set before any request goes out, so an early
 			// callback cannot empty the set while later keys are still unrequested.
-			KeyLocation[] locations = operation.getLockPlan().getLocations();
+			KeyLocation[] locations = operation.getLockPlan().getTargets();
 			for (KeyLocation location : locations)
 				pendingLocks.add(location.key);
 			// A missing owner key is recorded as the failure; the pending keys are then never

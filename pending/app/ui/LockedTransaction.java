@@ -225,6 +225,13 @@ public class LockedTransaction extends BaseTransaction implements OperationConte
         }
     }
 
+    /** Readies every element of this transaction for reading through it. */
+    public void prepare() throws ElementException {
+        for (Element2 element : elements) {
+            element.prepare(this);
+        }
+    }
+
     @Override
     public void addCreated(final Element2 created) {
         assert created != null;

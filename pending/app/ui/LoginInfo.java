@@ -83,9 +83,10 @@ public class LoginInfo extends DialogBase {
 	}
 
 	/**
-	 * Takes the input after checking it.
+	 * Takes the input after checking it; for a new account the account is registered with the
+	 * server, which blocks until a key pair has been generated.
 	 */
-	public void apply(String name, String password, String verify, String email) throws UserException {
+	public void apply(String name, String password, String verify, String email) throws UserException, InterruptedException {
 		String problem = check(name, password, verify, email);
 		if (problem != null) {
 			throw new UserException(problem, false);
@@ -95,6 +96,14 @@ public class LoginInfo extends DialogBase {
 				this.identity = new Handle(name);
 			} catch (InvalidFileNameException e) {
 				throw new UserException(Messages.getString("CreateNewAccountDialog.InvalidUsername"), e, false);
+			}
+			try {
+				ElementKey accountKey = DomainApplication.getIndexer().getKey((byte) 11);
+				byte node = SettingsHolder.getInstance().getConfig().getNetwork().getNodeId();
+				UserAccount account = new UserAccount(identity, new EmailContact(email, email.length() > 0), accountKey, node);
+				UserSession2.createAccount(new KeyPairGeneratorThread().awaitPair(), account, null, password, verify, null);
+			} catch (InvalidEmailException e) {
+				throw new UserException(Messages.getString("CreateNewAccountDialog.InvalidEmail"), e, false);
 			}
 		}
 		this.password = password;

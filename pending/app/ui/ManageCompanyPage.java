@@ -17,7 +17,7 @@ import org.eclipse.swt.graphics.Image;
 public class ManageCompanyPage extends DialogPage implements FacadeSource {
 
 	private final int mode;
-	final AppContext context;
+	final UserSession2 context;
 	final CompanyEntity company;
 	final DefaultName companyInfo;
 	Group2 group;
@@ -34,14 +34,14 @@ public class ManageCompanyPage extends DialogPage implements FacadeSource {
 	/**
 	 * Uses mode 0.
 	 */
-	public ManageCompanyPage(final AppContext context, final CompanyEntity root) {
+	public ManageCompanyPage(final UserSession2 context, final CompanyEntity root) {
 		this(context, root, 0);
 	}
 
 	/**
 	 * Every field is set before reload() because the refresh task is handed this page.
 	 */
-	public ManageCompanyPage(final AppContext context, final CompanyEntity root, final int mode) {
+	public ManageCompanyPage(final UserSession2 context, final CompanyEntity root, final int mode) {
 
 		this.companyInfo = null;
 		this.company = root;
@@ -65,7 +65,7 @@ public class ManageCompanyPage extends DialogPage implements FacadeSource {
 	/**
 	 * Uses mode 0.
 	 */
-	public ManageCompanyPage(final AppContext context, final DefaultName companyInfo, final Group2 group) {
+	public ManageCompanyPage(final UserSession2 context, final DefaultName companyInfo, final Group2 group) {
 		this(context, companyInfo, group, 0);
 	}
 
@@ -73,7 +73,7 @@ public class ManageCompanyPage extends DialogPage implements FacadeSource {
 	 * In this mode group supplies the signature that fetch uses to collect member ids, so it must
 	 * stay a group that is not being deleted.
 	 */
-	public ManageCompanyPage(final AppContext context, final DefaultName companyInfo, final Group2 group, final int mode) {
+	public ManageCompanyPage(final UserSession2 context, final DefaultName companyInfo, final Group2 group, final int mode) {
 
 		this.company = null;
 		this.context = context;
@@ -417,6 +417,16 @@ public class ManageCompanyPage extends DialogPage implements FacadeSource {
 		return String.valueOf(count);
 	}
 
+	/**
+	 * True for a company admin; in info mode no member is shown as admin.
+	 */
+	public boolean isAdmin(final int index) {
+		if (loading || (company == null))
+			return false;
+
+		return company.isAdmin(getMemberId(index));
+	}
+
 	public boolean canRemoveMember(final int index) {
 		if (loading)
 			return false;
@@ -627,7 +637,7 @@ public class ManageCompanyPage extends DialogPage implements FacadeSource {
 	 * accessible, because fetch uses this.group's signature. getGroupInfo throwing marks a group
 	 * as not accessible. If no other accessible group is found, this.group stays as it was.
 	 */
-	public void reassignGroup(final Group2 group, final Callback2 listener) {
+	public void reassignGroup(final Group2 group, final MembersListener listener) {
 
 		try {
 			if (company == null) {
@@ -757,13 +767,13 @@ public class ManageCompanyPage extends DialogPage implements FacadeSource {
 		return groupList;
 	}
 
-	public void addMemberToGroup(final StorageNode member, final Group2 group, final Callback2 callback)
+	public void addMemberToGroup(final StorageNode member, final Group2 group, final MembersListener callback)
 		throws ContentException {
 
 		group.addMemberWithRole(member.getId(), "", callback);
 	}
 
-	public void addMemberToGroups(final StorageNode member, final Set<Group2> selected, final Callback2 callback)
+	public void addMemberToGroups(final StorageNode member, final Set<Group2> selected, final MembersListener callback)
 		throws ContentException {
 
 		for (final Group2 group : selected) {
@@ -771,7 +781,7 @@ public class ManageCompanyPage extends DialogPage implements FacadeSource {
 		}
 	}
 
-	public void addMembersToGroups(final Set<StorageNode> selected, final Set<Group2> list, final Callback2 callback)
+	public void addMembersToGroups(final Set<StorageNode> selected, final Set<Group2> list, final MembersListener callback)
 		throws ContentException {
 
 		for (final StorageNode user : selected) {
@@ -816,7 +826,7 @@ public class ManageCompanyPage extends DialogPage implements FacadeSource {
 	 * If the group does not list the user, onError receives null rather than an exception, so
 	 * callbacks must accept null.
 	 */
-	private void addMemberToGroupAsync(final StorageNode user, final Group2 group, final Callback2 callback) {
+	private void addMemberToGroupAsync(final StorageNode user, final Group2 group, final MembersListener callback) {
 
 		try {
 			if (!group.hasMember(user.getId())) {
@@ -842,7 +852,7 @@ public class ManageCompanyPage extends DialogPage implements FacadeSource {
 		}
 	}
 
-	public void addMemberToAllGroups(final StorageNode user, final Callback2 callback) {
+	public void addMemberToAllGroups(final StorageNode user, final MembersListener callback) {
 
 		for (final Group2 group : getGroupList()) {
 			addMemberToGroupAsync(user, group, callback);
@@ -892,7 +902,35 @@ public class ManageCompanyPage extends DialogPage implements FacadeSource {
 		return group.group.getLabel();
 	}
 
-	public AppContext getContext() {
+	public AddMemberModel createAddMemberModel() {
+		return new AddMemberModel(context, getCompanyInfo());
+	}
+
+	/**
+	 * Expels the member from every group that lists it, on the shared worker pool. The listener
+	 * gets null when done, or the first error.
+	 */
+	public void removeMember(final StorageNode member, final MembersListener listener) {
+		TaskExecutor.SHARED.submit(() -> {
+			try {
+				for (final Group2 group : getGroupList()) {
+					final AbstractLink link = findMember(member.getId(), group);
+					if (link != null) {
+						group.removeMember(link, null);
+					}
+				}
+				listener.onError(null);
+			}
+			catch (final ContentException e) {
+				listener.onError(new UserException(e));
+			}
+			catch (final UserException e) {
+				listener.onError(e);
+			}
+		});
+	}
+
+	public UserSession2 getContext() {
 		return context;
 	}
 

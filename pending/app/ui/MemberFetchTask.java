@@ -1,17 +1,17 @@
 package app.ui;
 
 /**
- * Fetches the item a group member link points to and then invokes the callback; runs on the
- * user's store executor.
+ * Fetches the item a group member link points to and then tells the listener, with a null error
+ * for success; runs on the user's store executor.
  */
 class MemberFetchTask implements Runnable {
 
 	final ManageCompanyPage page;
 	final Group2 group;
 	final AbstractLink member;
-	final Callback2 callback;
+	final MembersListener callback;
 
-	MemberFetchTask(ManageCompanyPage page, Group2 group, AbstractLink member, Callback2 callback) {
+	MemberFetchTask(ManageCompanyPage page, Group2 group, AbstractLink member, MembersListener callback) {
 		this.page = page;
 		this.group = group;
 		this.member = member;
@@ -21,6 +21,6 @@ class MemberFetchTask implements Runnable {
 	@Override
 	public void run() {
 		member.resolve();
-		callback.invoke();
+		callback.onError(null);
 	}
 }

@@ -391,7 +391,7 @@ public abstract class MenuAction  implements Comparable, Command  {
 	
 
 	protected void showMessage(Display display, String string, boolean b) {
-		FacadeApplication.getService(ImageLookup.class).show(display, string,b);
+		FacadeApplication.getService(ImageLookup.class).launchUrl(display, string,b);
 	}
 	
 	/**

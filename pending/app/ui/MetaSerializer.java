@@ -30,7 +30,7 @@ public class MetaSerializer extends ResizingCodec {
     }
 
     @Override
-    protected void write(Object value, ByteBuffer buffer) {
+    protected void writeTo(Object value, ByteBuffer buffer) {
         // Any value that is not an Element2 fails here with ClassCastException.
         writeMeta((Element2) value, buffer);
     }

@@ -55,7 +55,7 @@ public class NamedChildrenMigration extends Transaction
 	{
 		super(gc);
 
-		childrenTask = new ChildrenCollector(this, gc.getKey());
+		childrenTask = new ChildrenCollector(this, gc.getEntry());
 	}
 
 	@Override

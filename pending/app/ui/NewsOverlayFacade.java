@@ -111,11 +111,11 @@ public abstract class NewsOverlayFacade extends OverlayFacade<FileView<?>> {
 				gd.exclude = true;
 				details.setVisible(false);
 				details.setLayoutData(gd);
-				if (item instanceof ParentNode) {
-					setDetailsText(details, (ParentNode) item);
+				if (item instanceof EntryNode) {
+					setDetailsText(details, (EntryNode) item);
 				}
 
-				if (item instanceof ParentNode || item instanceof EntryNode) {
+				if (item instanceof EntryNode) {
 					Label syncStatus = WidgetFactory.createLabel(composite, SWT.WRAP);
 					syncStatus.setForeground(textColor);
 					gd = new GridData(SWT.FILL, SWT.FILL, false, false);
@@ -125,7 +125,7 @@ public abstract class NewsOverlayFacade extends OverlayFacade<FileView<?>> {
 					setBackupSyncText(syncStatus, view);
 				}
 
-				if (item instanceof ParentNode || item instanceof Group2) {
+				if (item instanceof EntryNode || item instanceof Group2) {
 					Label visibility = WidgetFactory.createLabel(composite, SWT.NONE);
 					visibility.setForeground(textColor);
 					visibility.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));

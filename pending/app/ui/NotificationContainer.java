@@ -138,7 +138,7 @@ public class NotificationContainer implements ModelContext, ChildProvider {
 	}
 
 	@Override
-	public synchronized MediaGroup[] listChildren(boolean physical) {
+	public synchronized FolderView2[] listChildren(boolean physical) {
 		// The array size must match exactly what is filled below; devices are rebuilt on every
 		// call.
 		int count = fileUpdates.size() + commentUpdates.size();
@@ -158,7 +158,7 @@ public class NotificationContainer implements ModelContext, ChildProvider {
 		if (shareItem != null) {
 			count++;
 		}
-		MediaGroup[] notes = new MediaGroup[count];
+		FolderView2[] notes = new FolderView2[count];
 		int pos = 0;
 		if (devicesItem != null) {
 			notes[pos++] = devicesItem;
@@ -187,7 +187,7 @@ public class NotificationContainer implements ModelContext, ChildProvider {
 			//ignore, incomplete list
 		}
 		for (ElementKey id: srcs) {
-			MediaGroup ig = commentUpdates.get(id);
+			FolderView2 ig = commentUpdates.get(id);
 			if (ig != null) {
 				notes[pos++] = ig;
 			}

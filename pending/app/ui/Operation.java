@@ -7,10 +7,10 @@ import java.nio.ByteBuffer;
  */
 public abstract class Operation implements PartitionKeyHolder {
   private BlobId header;
-  private Signature2 startStamp;
-  private Signature2 endStamp;
+  private AccessProvider startStamp;
+  private AccessProvider endStamp;
 
-  public Operation(BlobId fh, Signature2 n) {
+  public Operation(BlobId fh, AccessProvider n) {
     header = fh;
     applyTimestamps(n);
   }
@@ -21,16 +21,16 @@ public abstract class Operation implements PartitionKeyHolder {
   public Operation(ByteBuffer src) {
     byte b = src.get();
     assert b == getType();
-    startStamp = Signature2.fromBytes(src);
+    startStamp = AccessProvider.fromBuffer(src);
     readBody(src);
-    endStamp = Signature2.fromBytes(src);
+    endStamp = AccessProvider.fromBuffer(src);
   }
 
-  protected void applyTimestamps(Signature2 pr) {
+  protected void applyTimestamps(AccessProvider pr) {
     if (pr != null) {
-      assert pr.getSignature() != null;
+      assert pr.getSigner() != null;
       // Both stamps share one copy of the given signature.
-      Signature2 pd = pr.copy();
+      AccessProvider pd = pr.copy();
       startStamp = pd;
       endStamp = pd;
     }

@@ -266,7 +266,7 @@ public abstract class OverlayFacade<T> {
 	 * Fills the child count and, when known, the total size; the label stays hidden and excluded
 	 * from layout if the folder cannot be read.
 	 */
-	protected void setDetailsText(Label label, ParentNode folder) {
+	protected void setDetailsText(Label label, EntryNode folder) {
 		final DetailsListener listener = new DetailsListener(this, folder, label);
 
 		folder.getEvents().addListener(listener);

@@ -23,8 +23,8 @@ public class PageChain extends AbstractRecord2 implements Cloneable {
    public PageChain(GroupElement group, OperationContext context, boolean counting) throws ElementSuspendedException {
       IndexPage page = new IndexPage(group);
       context.addCreated(page);
-      this.firstKey = page.getKey();
-      this.lastKey = page.getKey();
+      this.firstKey = page.getEntry();
+      this.lastKey = page.getEntry();
       this.activeCount = counting?0:-1;
       this.inactiveCount = 0;
 
@@ -41,9 +41,9 @@ public class PageChain extends AbstractRecord2 implements Cloneable {
       // The new page links back to last, and last links forward to it, before lastKey moves. This
       // lets walks in both directions reach the new page.
       if(last.isFull()) {
-         IndexPage page = new IndexPage(group, last.getKey());
-         last.setNextKey(page.getKey());
-         this.lastKey = page.getKey();
+         IndexPage page = new IndexPage(group, last.getEntry());
+         last.setNextKey(page.getEntry());
+         this.lastKey = page.getEntry();
          context.addCreated(page);
          return page;
       } else {

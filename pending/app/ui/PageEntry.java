@@ -16,7 +16,7 @@ public class PageEntry extends Element2 {
       // The page is passed in as the peer, and initFrom asserts this. verifyChain relies on an
       // entry's peer key being its page's key.
       super(page, IndexPage.PAGE_KEY, (byte)66);
-      this.initFrom(record, role, page.getKey());
+      this.initFrom(record, role, page.getEntry());
    }
 
    /**
@@ -27,7 +27,7 @@ public class PageEntry extends Element2 {
 
       assert this.getPeerKey().equals(peerKey);
 
-      this.pageKey = role.getKey();
+      this.pageKey = role.getEntry();
       this.mapping = new SealedPayload(record.getPublicKey(), role.getRoleKey());
    }
 

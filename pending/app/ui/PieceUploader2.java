@@ -159,7 +159,7 @@ public class PieceUploader2 extends AbstractPieceHandler {
      * Sends missing blocks with at most 10 in flight and collects acks in send order; j tracks the
      * block whose result is taken.
      */
-    private final ArrayList<BlockHeader> requestBlocks(CancellableMonitor monitor, byte[] missing, Block[] sent, UploadPermission permission, Set<DataId> errors) throws IOException, InterruptedException {
+    private final ArrayList<BlockHeader> requestBlocks(CancellableMonitor monitor, byte[] missing, Block[] sent, UploadPermission permission, Set<DataId> errors) throws IOException, InterruptedException, FailureMessage {
         IOException ex = null;
         DataId[] ids = permission.getBlockPermissions();
         LinkedList<BlockResponseHandler> queue = new LinkedList<BlockResponseHandler>();

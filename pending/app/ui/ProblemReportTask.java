@@ -19,7 +19,7 @@ class ProblemReportTask implements Runnable {
 		// Problems reported after the progress finished are dropped.
 		if (! progress.finished) {
 			if (t instanceof UserException) {
-				((ProgressListener4) progress.getListener()).showProblem((UserException) t);
+				((ProgressListener4) progress.getListener()).showError((UserException) t);
 			} else {
 				// strip link tags from the message
 				String msg2 = msg.replace("</a>", "");
@@ -39,7 +39,7 @@ class ProblemReportTask implements Runnable {
 					}
 				}
 
-				((ProgressListener4) progress.getListener()).showProblem(new UserException(Messages.getString("ProgressFacade.Problem", msg2), t, isShowStack));
+				((ProgressListener4) progress.getListener()).showError(new UserException(Messages.getString("ProgressFacade.Problem", msg2), t, isShowStack));
 			}
 
 		}

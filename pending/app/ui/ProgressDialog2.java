@@ -54,7 +54,7 @@ public class ProgressDialog2
 
 		// Only a task that allows it gets a close box; closing the shell disposes it, and disposal
 		// cancels the task.
-		if (task.isClosable()) {
+		if (task.isCancelEnabled()) {
 			style |= SWT.CLOSE;
 		}
 
@@ -87,7 +87,7 @@ public class ProgressDialog2
 		this.link = WidgetFactory.createLink(shell, SWT.WRAP);
 		GridData d2 = new GridData(SWT.FILL, SWT.CENTER, true, false);
 		link.setLayoutData(d2);
-		link.setText(WidgetFactory.escapeMnemonics(task.getLinkText()));
+		link.setText(WidgetFactory.escapeMnemonics(task.getDescription()));
 		link.addSelectionListener(
 				new RefreshSelectionListener(this));
 		
@@ -96,7 +96,7 @@ public class ProgressDialog2
 		progressBar.setLayoutData(d3);
 
 		messageLabel = WidgetFactory.createLabel(shell, SWT.WRAP);
-		messageLabel.setText(WidgetFactory.escapeMnemonics(task.getDetailText()));
+		messageLabel.setText(WidgetFactory.escapeMnemonics(task.getHelpText()));
 		GridData d4 = new GridData(SWT.FILL, SWT.FILL, true, false, 2, 1);
 		messageLabel.setLayoutData(d4);
 		
@@ -106,7 +106,7 @@ public class ProgressDialog2
 		this.button = WidgetFactory.createPlainButton(shell, SWT.PUSH);
 		GridData d5 = new GridData(SWT.END, SWT.CENTER, false, false);
 		button.setLayoutData(d5);
-		button.setText(task.getButtonText());
+		button.setText(task.getLabel());
 		button.addSelectionListener(
 				new ReloadSelectionListener(this));
 
@@ -115,7 +115,7 @@ public class ProgressDialog2
 
 		WidgetFactory.positionShell(shell);
 
-		this.task.addListener(this);
+		this.task.setListener(this);
 	}
 
 	protected int getStyle() {
@@ -123,10 +123,10 @@ public class ProgressDialog2
 	}
 	
 	@Override
-	public void onProgress() {
+	public void refresh2() {
 		if (!shell.isDisposed()) {
-			link.setText(WidgetFactory.escapeMnemonics(task.getLinkText()));
-			messageLabel.setText(WidgetFactory.escapeMnemonics(task.getDetailText()));
+			link.setText(WidgetFactory.escapeMnemonics(task.getDescription()));
+			messageLabel.setText(WidgetFactory.escapeMnemonics(task.getHelpText()));
 
 			progressBar.setMinimum(0);
 			
@@ -140,8 +140,8 @@ public class ProgressDialog2
 			// Only update the progress bar if the change exceeds a threshold
 			// or the sub-task is still running.
 			if (ms > os || ms < os - 200
-					|| (task.getSubTask() 
-							!= null && !task.getSubTask().isFinished())) {
+					|| (task.getHandler() 
+							!= null && !task.getHandler().isFinished())) {
 				// the progress bar only takes int values
 				if (m > Integer.MAX_VALUE) {
 					m = 1000;
@@ -154,7 +154,7 @@ public class ProgressDialog2
 			}
 			
 			if (task.isFinished()) {
-				button.setText(task.getFinishedButtonText());
+				button.setText(task.getHint());
 			}
 		}
 	}
@@ -186,7 +186,7 @@ public class ProgressDialog2
 		// Close the dialog asynchronously on the UI thread
 		this.cancelRequested = true;
 		
-		this.task.cancel();
+		this.task.markFinished();
 		FacadeApplication.asyncExecWidget(shell, this);
 	}
 
@@ -219,7 +219,7 @@ public class ProgressDialog2
 	@Override
 	public void widgetDisposed(DisposeEvent e) {
 		// Cancels the task
-		task.cancel();
+		task.markFinished();
 	}
 
 	@Override

@@ -16,9 +16,9 @@ class ProgressMonitorAdapter implements CancellableMonitor, ReportingMonitor {
 
     public void done() {
         // Builds the log text eagerly, even when debug output is off.
-        FixedWorkProgress.log.debug(new StringBuffer().append("progress done. worked: ").append(owner.workCounter.getWorked()).append(" total: ").append(owner.getTotalWork()).append(" task: ").append(owner.baseMessage).append(" subtask: ").append(owner.subTaskName).toString());
+        FixedWorkProgress.log.debug(new StringBuffer().append("progress done. worked: ").append(owner.workCounter.getTotalWorked()).append(" total: ").append(owner.getTotalWork()).append(" task: ").append(owner.baseMessage).append(" subtask: ").append(owner.subTaskName).toString());
         // The completion refresh is scheduled through the owner instead of running inline.
-        owner.scheduleUpdate(owner.getListener(), new RefreshTask5(this));
+        owner.runOnControl(owner.getListener(), new RefreshTask5(this));
     }
 
     public void notifyProblem(Throwable th) {
@@ -33,12 +33,12 @@ class ProgressMonitorAdapter implements CancellableMonitor, ReportingMonitor {
     public void worked(long work) {
         // Adds to the counter first, so the progress event sees the new total.
         owner.workCounter.worked(work);
-        owner.fireProgress();
+        owner.scheduleUpdate();
     }
 
     public void setSubTask(String subTaskName) {
         // Store the name first so the fired event carries it.
         owner.subTaskName = subTaskName;
-        owner.fireProgress();
+        owner.scheduleUpdate();
     }
 }

@@ -293,9 +293,9 @@ public class Purchase extends AbstractRecord2 implements Cloneable
             case 1780069332: starter = BufferCodec.readBoolean(bytes); break;
             case 2072034316: trial = BufferCodec.readBoolean(bytes); break;
             case 1387615925: members = BufferCodec.readIntAlt(bytes); break;
-            case 1186231987: quantity = Quantity.fromBytes(bytes); break;
-            case 575402001: currency = Currency.fromBytes(bytes); break;
-            case -394910831: recurrence = Product.fromBytes(bytes); break;
+            case 1186231987: quantity = Quantity.read(bytes); break;
+            case 575402001: currency = Currency.read(bytes); break;
+            case -394910831: recurrence = Product.read(bytes); break;
             case -1607727319: endDate = BufferCodec.readLong(bytes); break;
             case -991726143: period = BillingPeriod.fromBytes(bytes); break;
             case -1691010977: price = BufferCodec.readIntAlt(bytes); break;

@@ -12,6 +12,6 @@ class RefreshTask5 implements Runnable {
         // The outer refresh comes first so the listener's view redraws from state that is already
         // updated.
         this.owner.owner.refresh();
-        ((ProgressListener4) this.owner.owner.getListener()).refreshView();
+        ((ProgressListener4) this.owner.owner.getListener()).refresh2();
     }
 }

@@ -8,16 +8,16 @@ import java.nio.ByteBuffer;
 public class RegisterOperation extends TypeChangeOperation {
   private DeleterList deleters;
 
-  public RegisterOperation(BlobId fi, DeleterList dl, byte tp, Signature2 e) {
+  public RegisterOperation(BlobId fi, DeleterList dl, byte tp, AccessProvider e) {
     this(fi.getHash(), fi.getMetadata().getTarget(), dl, tp, e);
     // The stamp's signer must be the object id of the info's key pair.
     assert e.getSigner().equals(fi.getMetadata().getObjectId());
   }
 
-  public RegisterOperation(ContentKey fk, ObjectId s, DeleterList dl, byte tp, Signature2 e) {
+  public RegisterOperation(ContentKey fk, ObjectId s, DeleterList dl, byte tp, AccessProvider e) {
     // The signer is taken from the stamp, so the header always agrees with whoever signed.
     super(new BlobId(fk, e.getSigner(), s), tp, e);
-    assert e.getSignature() != null : e;
+    assert e.getSigner() != null : e;
     deleters = dl;
   }
 

@@ -29,22 +29,21 @@ public class RemoveBackupAction extends ContextAction2 {
                     long itemCount = stats.getFileCount() + stats.getFolderCount();
                     FixedWorkProgress progress = new FixedWorkProgress(Messages.getString("SyncOverviewWindow.Remove.Title"), Messages.getString("FileDeleteAction.DeletingItems", itemCount), new FixedWork(itemCount));
                     FacadeApplication.getRootApp().showProgress(this.getContext().getShell(), progress);
-                    progress.scheduleUpdate(new RemoveBackupCallback(this, folder), true);
+                    progress.submitProgressUpdate(new RemoveBackupCallback(this, folder), true);
                 }
             } else {
                 EntryNode account;
                 // A backup that is not a Source counts as deletable.
                 if (backup instanceof Source ? ((Source) backup).isOwnedByCurrentUser() : true) {
-                    if (FacadeApplication.getRootApp().confirm(this.getContext().getShell(), Messages.getString("SyncOverviewWindow.Remove.TitleNoDelete"), Messages.getString("SyncOverviewWindow.Remove.MessageNoDelete", backup.getLabel()))) {
-                        backup.getTransaction().apply(CommandMode.COMMIT);
+                    if (FacadeApplication.getRootApp().confirm(this.getContext().getShell(), Messages.getString("SyncOverviewWindow.Remove.TitleNoDelete"), Messages.getString("SyncOverviewWindow.Remove.MessageNoDelete", backup.getTaskName()))) {
+                        backup.createDefaultTransfer().applyMode(CommandMode.COMMIT);
                     }
                 } else {
-                    // When the source cannot be deleted, the change is applied on behalf of the
-                    // account's key instead.
+                    // When the source cannot be deleted, the change is applied to the account's
+                    // folder instead.
                     account = this.getContext().getAccount();
                     if (FacadeApplication.getRootApp().confirm(this.getContext().getShell(), Messages.getString("SyncOverviewWindow.Remove.TitleNoDelete"), Messages.getString("SyncOverviewWindow.Remove.MessageNoDelete", account.getDisplayName()))) {
-                        EntityKey key = account.getKey();
-                        backup.resolve(key).apply(CommandMode.COMMIT);
+                        backup.createTransfer(account.getFolder()).applyMode(CommandMode.COMMIT);
                     }
                 }
             }
@@ -76,9 +75,9 @@ public class RemoveBackupAction extends ContextAction2 {
             EntryNode account = this.getContext().getAccount();
             if (account == null) {
                 return false;
-            } else if (account.getEntity() instanceof Group2) {
+            } else if (account.getContainer() instanceof Group2) {
                 try {
-                    return ((Group2) account.getEntity()).isAdmin();
+                    return ((Group2) account.getContainer()).isAdmin();
                 } catch (ContentException e) {
                     return false;
                 }

@@ -21,7 +21,7 @@ class RemoveBackupCallback implements ExceptionFilter {
         if (!assertionsOff && !this.item.getFolder().findChild(this.item.getDisplayItem()).getRawKey().equals(this.item.getRawKey())) {
             throw new AssertionError("Assertion for bug 5199");
         } else {
-            this.item.getFolder().deleteItem((ReportingMonitor) monitor, true, new BackupFolderEntry(this.item));
+            this.item.getFolder().deleteItemWith((ReportingMonitor) monitor, true, new WrappedItem(this.item.getFolder().findChild(this.item.getDisplayItem())));
         }
     }
 

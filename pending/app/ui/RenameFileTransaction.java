@@ -43,7 +43,7 @@ public class RenameFileTransaction extends Transaction
     {
       this.isDirectRename = false;
       this.fallbackPolicy = new SingleMatchFinder(
-          collectionNode.getKey());
+          collectionNode.getEntry());
       this.nameChecker = TreeVisitor.create(newName,
           collectionNode, target);
     }

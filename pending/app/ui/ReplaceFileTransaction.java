@@ -122,7 +122,7 @@ public class ReplaceFileTransaction extends Transaction {
 				|| !file.getKey2().equals(sourceFile.getKey2()) || file.isDeleted()) {
 			throw new FailedTransactionException(file);
 		} 
-		replacedKey = file.getKey();
+		replacedKey = file.getEntry();
 		home.stamp(resolveMetadata(), getRootKey(), modificationDate != null ? modificationDate.longValue() : clock.getCurrentTime());
 		// If the source is already the current version, nothing is rechunked. Touch and initialize
 		// still run.

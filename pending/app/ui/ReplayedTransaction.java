@@ -44,7 +44,7 @@ public class ReplayedTransaction implements OperationContext2 {
         existing = new Element2[expectedCount];
         unchanged = new Element2[list.length - expectedCount];
         for (int i = 0; i < list.length; i++) {
-            Element2 meta = (Element2) decoder.readElement(list[i], 0);
+            Element2 meta = (Element2) decoder.decode(list[i], 0);
             if (i < expectedCount) {
                 existing[i] = meta;
             } else {
@@ -57,7 +57,7 @@ public class ReplayedTransaction implements OperationContext2 {
         int createdCount = list.length;
         created = new Element2[createdCount];
         for (int i = 0; i < createdCount; i++) {
-            created[i] = (Element2) decoder.readElement(list[i], 0);
+            created[i] = (Element2) decoder.decode(list[i], 0);
         }
     }
 

@@ -17,4 +17,6 @@ public interface ResolvedTypeView extends SessionContext {
     Asserts getWaiter();
 
     Room getRequest();
+
+    RedeemService getRedeemService();
 }

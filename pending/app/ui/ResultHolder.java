@@ -31,7 +31,7 @@ class ResultHolder implements Archiver {
   }
 
   @Override
-  public void onFailure(SerializableException e2) {
+  public void onError(SerializableException e2) {
     fail(e2);
   }
 
@@ -44,7 +44,7 @@ class ResultHolder implements Archiver {
   }
 
   @Override
-  public synchronized void onNotFound(ChainedIOException e2) {
+  public synchronized void onFailure(ChainedIOException e2) {
     assert result == null && error == null && failure == null : result + "\n" +
       error + "\n" + failure;
 

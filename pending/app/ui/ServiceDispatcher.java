@@ -1,107 +1,107 @@
 package app.ui;
 
 /**
- * Turns each queued request into a record and hands it to MessageBus with its callback.
+ * Turns each queued request into a record and hands it to the connection with its callback.
  */
-public class ServiceDispatcher extends QueuedService implements TaskDispatcher {
-    public ServiceDispatcher(ActionQueue actionQueue) {
+public class ServiceDispatcher extends MessageEndpoint implements TaskDispatcher {
+    public ServiceDispatcher(ConnectionTarget actionQueue) {
         // Requests from an action queue go through a queue named "META".
-        this(new NamedQueue(actionQueue, "META"));
+        this(new ManagedConnection(actionQueue, "META"));
     }
 
-    public ServiceDispatcher(QueueEndpoint base) {
+    public ServiceDispatcher(Connection base) {
         super(base);
     }
 
     @Override
     public void queueStore(BlobSender sender, ElementKey e1, ElementKey e2, int value) {
-        MessageBus.dispatch(new KeyedIntMessage(e1, e2, value), sender);
+        dispatcher.dispatch(new KeyedIntMessage(e1, e2, value), sender);
     }
 
     @Override
     public void queueOpen(ItemListener itemLister, KeyPair e, LoadMode doLoad) {
-        MessageBus.dispatch(new OpenRecord(e, doLoad), itemLister);
+        dispatcher.dispatch(new OpenRecord(e, doLoad), itemLister);
     }
 
     @Override
     public void queueOpenIndexed(PacketHandler packetHandler, KeyPair e, LoadMode doLoad, int index) {
-        MessageBus.dispatch(new OpenIndexedRecord(e, doLoad, index), packetHandler);
+        dispatcher.dispatch(new OpenIndexedRecord(e, doLoad, index), packetHandler);
     }
 
     @Override
     public void queueList(Publisher publisher, ElementKey e1, int e2) {
-        MessageBus.dispatch(new KeyedArrayMessage(e1, e2), publisher);
+        dispatcher.dispatch(new KeyedArrayMessage(e1, e2), publisher);
     }
 
     @Override
     public void queueBatch(ResultListener resultListener, ElementKey e, ElementKey[] keys, int count, AccessProvider accessProvider) {
-        MessageBus.dispatch(new BatchRecord(e, keys, count, accessProvider), resultListener);
+        dispatcher.dispatch(new BatchRecord(e, keys, count, accessProvider), resultListener);
     }
 
     @Override
     public void queueIndex(IndexSetter sender, ElementKey e) {
-        MessageBus.dispatch(new SingleElementMessage(e), sender);
+        dispatcher.dispatch(new SingleElementMessage(e), sender);
     }
 
     @Override
     public void queueRefresh(Archiver receiver, Footprint footprint, TransactionPayload payload, AbstractRefRecord accessProof, AccessProvider accessProvider) {
-        MessageBus.dispatch(new RefreshRecord(footprint, payload, accessProof, accessProvider), receiver);
+        dispatcher.dispatch(new RefreshRecord(footprint, payload, accessProof, accessProvider), receiver);
     }
 
     @Override
     public void queueCreate(Acceptor result, ElementKey e, KeyLocation l, Comment coment, BaseMessage2 attachment, RecordAction copy, AbstractRefRecord accessProof, AccessProvider accessProvider) {
-        MessageBus.dispatch(new CreateRecord(e, l, coment, attachment, copy, accessProof, accessProvider), result);
+        dispatcher.dispatch(new CreateRecord(e, l, coment, attachment, copy, accessProof, accessProvider), result);
     }
 
     @Override
     public void queueEdit(Modifier result, HashKey hash, ElementKey e, KeyLocation l, AbstractRefRecord accessProof, AccessProvider accessProvider) {
-        MessageBus.dispatch(new SyncStateMessage2(hash, e, l, accessProof, accessProvider), result);
+        dispatcher.dispatch(new SyncStateMessage2(hash, e, l, accessProof, accessProvider), result);
     }
 
     @Override
     public void queueMove(Handler handler, ElementKey e1, ElementKey e2, KeyLocation l, ElementKey e3, BaseMessage2 attachment, AccessProvider accessProvider) {
-        MessageBus.dispatch(new SyncRecord2(e1, e2, l, e3, attachment, accessProvider), handler);
+        dispatcher.dispatch(new SyncRecord2(e1, e2, l, e3, attachment, accessProvider), handler);
     }
 
     @Override
     public void queueLaunch(Launchable launchable, ElementKey e1, ElementKey e2, KeyLocation l, ItemLink[] decrypted, int[] limits, RecordAction copy, AbstractRefRecord accessProof, AccessProvider accessProvider1, AccessProvider accessProvider2) {
-        MessageBus.dispatch(new LaunchRecord(e1, e2, l, decrypted, limits, copy, accessProof, accessProvider1, accessProvider2), launchable);
+        dispatcher.dispatch(new LaunchRecord(e1, e2, l, decrypted, limits, copy, accessProof, accessProvider1, accessProvider2), launchable);
     }
 
     /**
      * Not part of TaskDispatcher; callers need this concrete type to queue a stop.
      */
     public void queueStop(Stoppable stoppable, ElementKey e1, LockEntry lock, AccessProvider accessProvider) {
-        MessageBus.dispatch(new StopRecord(e1, lock, accessProvider), stoppable);
+        dispatcher.dispatch(new StopRecord(e1, lock, accessProvider), stoppable);
     }
 
     @Override
     public void queueFinish(Finisher stoppable, Footprint footprint, GroupKeyRecord link, OptionListMessage limits, ItemListMessage attachment, AbstractRefRecord accessProof, AccessProvider accessProvider) {
-        MessageBus.dispatch(new SignedDataMessage(footprint, link, limits, attachment, accessProof, accessProvider), stoppable);
+        dispatcher.dispatch(new SignedDataMessage(footprint, link, limits, attachment, accessProof, accessProvider), stoppable);
     }
 
     @Override
     public void queueRetire(Releaser stoppable, KeyLocation[] l, OptionListMessage attachments, AbstractRefRecord accessProof, AccessProvider accessProvider) {
-        MessageBus.dispatch(new RetireRecord(l, attachments, accessProof, accessProvider), stoppable);
+        dispatcher.dispatch(new RetireRecord(l, attachments, accessProof, accessProvider), stoppable);
     }
 
     @Override
     public void queueNotify(Notifier notifier, ElementKey e, OwnerEntry[] owner, AccessProvider accessProvider) {
-        MessageBus.dispatch(new NotifyRecord(e, owner, accessProvider), notifier);
+        dispatcher.dispatch(new NotifyRecord(e, owner, accessProvider), notifier);
     }
 
     @Override
     public void queueLoad(BlobReceiver receiver, ElementKey e1, ElementKey e2) {
-        MessageBus.dispatch(new ElementPairMessage(e1, e2), receiver);
+        dispatcher.dispatch(new ElementPairMessage(e1, e2), receiver);
     }
 
     @Override
     public void queueSelect(UpdateListener updateListener, KeyPair e) {
-        MessageBus.dispatch(new SelectRecord(e), updateListener);
+        dispatcher.dispatch(new SelectRecord(e), updateListener);
     }
 
     @Override
     public void queueDelete(Rejector handler, Footprint footprint, LockEntry lock, Link3[] links, BaseMessage2 attachment, AccessProvider accessProvider) {
-        MessageBus.dispatch(new DeleteRecord(footprint, lock, links, attachment, accessProvider), handler);
+        dispatcher.dispatch(new DeleteRecord(footprint, lock, links, attachment, accessProvider), handler);
     }
 }

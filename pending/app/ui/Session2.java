@@ -122,6 +122,13 @@ public class Session2 {
     }
 
     /**
+     * The cached element of the given root id, bound to this session.
+     */
+    public Source lookup(ElementKey key) {
+        return getEntryByRef(new KeyPair(key));
+    }
+
+    /**
      * Return the cached root folder of the given tree.
      */
     public Container getRootFolder(ElementKey rootId) {

@@ -16,9 +16,9 @@ class ShareFoldersHelpAction implements Command {
 	}
 	
 	public void execute() {
-		BrowserLauncher browserLauncher = ServiceLocator.getService(BrowserLauncher.class);
+		ImageLookup browserLauncher = ServiceLocator.getService(ImageLookup.class);
 		// Display.getCurrent is null unless called on a UI thread, so this should run on one.
-		browserLauncher.open(Display.getCurrent(), "http://manuals.vendor.example/en/manuals/business/features#share-folders", false);
+		browserLauncher.launchUrl(Display.getCurrent(), "http://manuals.vendor.example/en/manuals/business/features#share-folders", false);
 	}
 
 	final WelcomePages model;

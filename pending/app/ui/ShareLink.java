@@ -7,7 +7,7 @@ import java.util.HashSet;
 public class ShareLink
 {
   /** Folder entry. */
-  private final ParentNode item;
+  private final EntryNode item;
 
   /** Instantiates new instance.
    * 
@@ -20,12 +20,12 @@ public class ShareLink
   {
     if(e.length == 0) throw new UserException();
     try{
-      ParentNode fd;
+      EntryNode fd;
       if(e.length == 1){
         FolderItem2 ee =  e[0] instanceof FolderItem2 ? (FolderItem2)e[0] : e[0].getParentItem();
         // Non-folder parents, differing parents, and non-shareable folders all fail.
-        if(!(ee instanceof ParentNode)) throw new UserException();
-        fd = (ParentNode) ee;
+        if(!(ee instanceof EntryNode)) throw new UserException();
+        fd = (EntryNode) ee;
       }
       else{
         fd = commonParent(e);
@@ -41,14 +41,14 @@ public class ShareLink
   /*
    * internal
    */
-  private ParentNode commonParent(AbstractFileItem2 ... e){
+  private EntryNode commonParent(AbstractFileItem2 ... e){
     FolderItem2 p = null;
     for(AbstractFileItem2 ee : e){
-      if(ee instanceof ParentNode) return null;
+      if(ee instanceof EntryNode) return null;
       if(p == null) p = ee.getParentItem();
       else if(p != ee.getParentItem()) return null;
     }
-    return p instanceof ParentNode ? (ParentNode)p : null;
+    return p instanceof EntryNode ? (EntryNode)p : null;
   }
   /*
    * methods
@@ -56,9 +56,9 @@ public class ShareLink
 
   /** Returns folder entry instance to which this object is connected.
    * 
-   * @return the parent ParentNode item.
+   * @return the parent EntryNode item.
    */
-  public ParentNode getItem()
+  public EntryNode getItem()
   {
     return item;
   }

@@ -52,16 +52,16 @@ public final class ShareManager implements   EventSink {
         // Without a folder list, an empty key array is passed.
         Collection<AccessEntry> nextSlots = access.getPasswordEntries(flapsMeta == null ?  new ElementKey[0] : flapsMeta.getFolders());
         // Slots dropped since the last state are removed before the new ones are dispatched.
-        notifyRemoved(entityKey, access.getKey(), slots, nextSlots);
+        notifyRemoved(entityKey, access.getEntry(), slots, nextSlots);
         dispatchSharing(entityKey, access.ownerPointer(), callback, nextSlots);
     }
 
     public void addClearanceList(ShareBase clearance, ResultCallback4 callback) {
         synchronized (cache) {
-            cache.put(clearance.getKey(), clearance);
+            cache.put(clearance.getEntry(), clearance);
             // put returns the previous entries, which are diffed against the new ones.
-            Collection<AccessEntry> slots = pendingClearances.put(clearance.getKey(), clearance.getEntries());
-            notifyRemoved(clearance.getOwner(), clearance.getKey(), slots, clearance.getEntries());
+            Collection<AccessEntry> slots = pendingClearances.put(clearance.getEntry(), clearance.getEntries());
+            notifyRemoved(clearance.getOwner(), clearance.getEntry(), slots, clearance.getEntries());
         }
         KeyPair context = clearance.ownerPointer();
         dispatchSharing(clearance.getOwner(), context, callback, clearance.getEntries());
@@ -88,7 +88,7 @@ public final class ShareManager implements   EventSink {
             new FolderGrantMatcher(folder, match
                                                        , getFolderHolder(folder.getOwner()), callback).start(folder.getHost());
         } else {
-            callback.onResult(folder.getKey());
+            callback.onResult(folder.getEntry());
         }
     }
 
@@ -202,16 +202,16 @@ public final class ShareManager implements   EventSink {
 
     public Collection<KeyPair> getSharees(FileItem item) {
         if (item.getOwner().equals(rootId)) {
-            return getAcl().getGrantedKeys(item.getKey());
+            return getAcl().getGrantedKeys(item.getEntry());
         } else {
-            SharingRecord p = getFolderHolder(item.getOwner()).getRecord(item.getKey());
+            SharingRecord p = getFolderHolder(item.getOwner()).getRecord(item.getEntry());
             return p ==  null ? null : p.clearanceKeys;
         }
     }
 
     public void cacheClearance(ShareBase clearance) {
         synchronized (cache) {
-            cache.put(clearance.getKey(), clearance);
+            cache.put(clearance.getEntry(), clearance);
         }
     }
 

@@ -22,12 +22,12 @@ class StampStoreAdapter implements IndexSetter {
      }
 
      @Override
-     public void onAck(ChainedIOException event) {
-          this.handler.onAck(event);
+     public void onFailure(ChainedIOException event) {
+          this.handler.onFailure(event);
      }
 
      @Override
-     public void onFailure(SerializableException failure) {
-          this.handler.onFailure(failure);
+     public void onError(SerializableException failure) {
+          this.handler.onError(failure);
      }
 }

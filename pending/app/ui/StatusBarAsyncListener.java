@@ -19,6 +19,6 @@ public class StatusBarAsyncListener implements ProgressListener2 {
 
 	@Override
 	public void attach(final ProgressModel pm) {
-		FacadeApplication.asyncExec(new ProgressUpdateTask(this, pm));
+		FacadeApplication.asyncExec(new ProgressAttachTask(this, pm));
 	}
 }

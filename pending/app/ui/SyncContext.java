@@ -33,7 +33,7 @@ public class SyncContext implements ItemCallback3 {
 	CopyOnWriteArrayList<BackupInfo> syncTasks;
 	CopyOnWriteArrayList<BackupInfo> backupTasks;
 
-	private CopyOnWriteArraySet<ParentNode> syncedFolders;
+	private CopyOnWriteArraySet<EntryNode> syncedFolders;
 	private HashMap<Location, BackupInfo> tasksByPath;
 
 	private DelayedTask scheduledSync;
@@ -103,7 +103,7 @@ public class SyncContext implements ItemCallback3 {
 		disposed = new AtomicBoolean(false);
 		backupTasks = new CopyOnWriteArrayList<BackupInfo>();
 		syncTasks = new CopyOnWriteArrayList<BackupInfo>();
-		syncedFolders = new CopyOnWriteArraySet<ParentNode>();
+		syncedFolders = new CopyOnWriteArraySet<EntryNode>();
 		changesApplied = false;
 		tasksByPath = new HashMap<Location, BackupInfo>(20);
 		// Must run after brickCounter and cleaner exist, since it sets the logger and starts the
@@ -266,14 +266,14 @@ public class SyncContext implements ItemCallback3 {
 		// them, leaving only the ones to drop.
 		ArrayList<BackupInfo> removeBackups = Lists.copyOf(backupTasks);
 		ArrayList<BackupInfo> removeSync = Lists.copyOf(syncTasks);
-		ArrayList<ParentNode> removeRemote = Lists.copyOf(syncedFolders);
+		ArrayList<EntryNode> removeRemote = Lists.copyOf(syncedFolders);
 		try {
 			ElementId localId = change.getOwnerId();
 			for (ElementId remoteId : change.getElementIds()) {
 				Source sourceElement = null;
 				KeyPair item = null;
 				BackupInfo backupInfo = null;
-				ParentNode remoteElement = null;
+				EntryNode remoteElement = null;
 				byte syncMode;
 				boolean isSame;
 				// A ContentException skips just this element, which stays in the removal lists and
@@ -306,7 +306,7 @@ public class SyncContext implements ItemCallback3 {
 
 					if (sourcePath instanceof LanladexAccessRule) {
 						LanladexAccessRule remoteLoc = (LanladexAccessRule) sourcePath;
-						remoteElement = (ParentNode) change.getStore().getEntryByRef(remoteLoc.getEndpoint());
+						remoteElement = (EntryNode) change.getStore().getEntryByRef(remoteLoc.getEndpoint());
 					}
 					Location targetPath = backupInfo.getTargetLocation();
 					
@@ -327,7 +327,7 @@ public class SyncContext implements ItemCallback3 {
 					// When both source and target are remote, the target's endpoint wins.
 					if (targetPath instanceof LanladexAccessRule) {
 						LanladexAccessRule remoteLoc = (LanladexAccessRule) targetPath;
-						remoteElement = (ParentNode) change.getStore().getEntryByRef(remoteLoc.getEndpoint());
+						remoteElement = (EntryNode) change.getStore().getEntryByRef(remoteLoc.getEndpoint());
 					}
 					isSame = backupInfo.isSameOwner();
 
@@ -400,7 +400,7 @@ public class SyncContext implements ItemCallback3 {
 		return changesApplied;
 	}
 
-	public Set<ParentNode> getSyncedFolders() {
+	public Set<EntryNode> getSyncedFolders() {
 		return syncedFolders;
 	}
 
@@ -521,7 +521,7 @@ public class SyncContext implements ItemCallback3 {
 	}
 	
 	private void applyToFolder(LanladexAccessRule cloud, KeyPair syncItem) throws ServiceException {
-		ParentNode node = (ParentNode) getHost().getSyncController().getEntryByRef(cloud.getEndpoint());
+		EntryNode node = (EntryNode) getHost().getSyncController().getEntryByRef(cloud.getEndpoint());
 		node.load();
 		try {
 			ShareTransaction2 shareRequest = new ShareTransaction2(node.getFolder(), syncItem, getHost().getSyncController().getHandler());

@@ -23,7 +23,7 @@ public class SyncController {
         return shell;
     }
 
-    public BrowserContext getContext() {
+    public BrowserContext getPresenter() {
         return context;
     }
 
@@ -35,11 +35,11 @@ public class SyncController {
         this.target = target;
     }
 
-    public BackupInfo getBackup() {
+    public BackupInfo getSyncSelection() {
         return backup;
     }
 
-    public EntryNode getTarget() {
+    public EntryNode getAccount() {
         return target;
     }
 }

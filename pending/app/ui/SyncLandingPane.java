@@ -26,20 +26,20 @@ public class SyncLandingPane extends LandingPane
 		}
 	}
 	
-	public ParentNode getLandingNode()
+	public EntryNode getLandingNode()
 	{
 		FolderItem2 item = getOptions().getBrowserState().getViewSpec().getLegacyItem();
-		return item instanceof ParentNode ? (ParentNode) item : null;
+		return item instanceof EntryNode ? (EntryNode) item : null;
 	}
 
 	public List<BackupInfo> getRootNodes()
 	{
-		ParentNode parent = getLandingNode();
+		EntryNode parent = getLandingNode();
 		// With no landing node the result is an empty list, never null.
 		return parent != null ? getRootNodes(parent) : Collections.<BackupInfo>emptyList();
 	}
 
-	private List<BackupInfo> getRootNodes(ParentNode parent)
+	private List<BackupInfo> getRootNodes(EntryNode parent)
 	{
 		try
 		{
@@ -56,7 +56,7 @@ public class SyncLandingPane extends LandingPane
 	{
 		try
 		{
-			ParentNode parent = getLandingNode();
+			EntryNode parent = getLandingNode();
 			
 			if(parent == null || !FolderUtils.isSyncFolder(parent))
 			{
@@ -88,7 +88,7 @@ public class SyncLandingPane extends LandingPane
 	{
 		try
 		{
-			ParentNode parent = getLandingNode();
+			EntryNode parent = getLandingNode();
 			// Without a landing node, or on a lookup error, no message is shown.
 			return parent != null ? FolderUtils.showsSyncMessage(parent) : false;
 		}

@@ -127,10 +127,10 @@ public class TaskListDialog extends BaseDialog<CopyRequest> {
             rowEditor.dispose();
         }
         rowEditors.clear();
-        for (Task task : taskModel.getTasks()) {
+        for (Dump task : taskModel.getDumps()) {
             TableItem item = new TableItem(table, SWT.NONE);
             item.setText(0, task.getTaskName());
-            item.setText(1, task.getLocalFolder().getDisplayPath());
+            item.setText(1, task.getLocalFolder().getPathString());
             item.setText(2, task.getStatusText());
 
             ToolBar toolBar = new ToolBar(table, 75497728);
@@ -158,13 +158,13 @@ public class TaskListDialog extends BaseDialog<CopyRequest> {
         // The header message shows the current task count and is relaid out before the columns are
         // resized.
         getModel().getHeader().setMessage(Messages.getString(
-                "DumpOverviewWindow.intro", getModel().getTaskCount()));
+                "DumpOverviewWindow.intro", getModel().getDumpCount()));
         getHeaderPane().relayout();
         updateColumnWidths();
     }
 
-    void removeTask(Task task ) {
-        taskModel.removeTask(task);
+    void removeTask(Dump task ) {
+        taskModel.deleteDump(task);
     }
 
     @Override

@@ -71,7 +71,7 @@ public class TaskProgressDialog implements Runnable, ProgressListener4, DisposeL
       this.progressBar = new ProgressBar(this.progressHolder, 256);
       this.progressBar.setMinimum(0);
       this.progressBar.setMaximum(100);
-      // A second bar in the same stack; progressChanged shows it whenever the percent is negative.
+      // A second bar in the same stack; refresh2 shows it whenever the percent is negative.
       this.indeterminateBar = new ProgressBar(this.progressHolder, 258);
       this.statusLabel = WidgetFactory.createLabel(this.shell, 64);
       this.statusLabel.setText(WidgetFactory.escapeMnemonics(task.getSubTask()));
@@ -79,20 +79,20 @@ public class TaskProgressDialog implements Runnable, ProgressListener4, DisposeL
       WidgetFactory.createLabel(this.shell, 0);
       this.button = WidgetFactory.createPlainButton(this.shell, 8);
       this.button.setLayoutData(new GridData(16777224, 16777216, false, false));
-      this.button.setText(task.getCancelText());
+      this.button.setText(task.getHelpText());
       this.button.addSelectionListener(new CancelListener(this));
       // Width is fixed at 400 and the height computed to fit.
       this.shell.setSize(this.shell.computeSize(400, -1));
       WidgetFactory.positionShell(this.shell);
-      this.task.addListener(this);
-      this.progressChanged();
+      this.task.setListener(this);
+      this.refresh2();
    }
 
    protected int getStyle() {
       return 2080;
    }
 
-   public void progressChanged() {
+   public void refresh2() {
       if(!this.shell.isDisposed()) {
          this.taskLink.setText(WidgetFactory.escapeMnemonics(this.task.getRemainingText()));
          // The average character width is only an estimate, so proportional text may still
@@ -128,7 +128,7 @@ public class TaskProgressDialog implements Runnable, ProgressListener4, DisposeL
          // The stack only switches its visible bar after a relayout.
          this.progressHolder.layout();
          if(this.task.isFinished()) {
-            this.button.setText(this.task.getFinishedText());
+            this.button.setText(this.task.getDetails());
          }
 
       }
@@ -145,7 +145,7 @@ public class TaskProgressDialog implements Runnable, ProgressListener4, DisposeL
    /**
     * Marks the task finished at once, but closes the shell later on the UI thread.
     */
-   public void requestClose() {
+   public void onCancel() {
       this.cancelled = true;
       this.task.markFinished();
       FacadeApplication.asyncExecWidget(this.shell, this);

@@ -9,9 +9,9 @@ import org.eclipse.swt.events.SelectionEvent;
 class TaskRemoveListener extends SelectionAdapter {
 
     final TaskListDialog dialog;
-    final Task task;
+    final Dump task;
 
-    TaskRemoveListener(TaskListDialog dialog, Task task) {
+    TaskRemoveListener(TaskListDialog dialog, Dump task) {
         this.dialog = dialog;
         this.task = task;
     }

@@ -14,7 +14,7 @@ class TermsOfServiceListener extends SelectionAdapter
   public void widgetSelected(SelectionEvent event)
   {
     // Opens the terms of service URL no matter which anchor in the link was clicked.
-    FacadeApplication.getService(BrowserLauncher.class).openUrl(this.dialog.getDisplay(), ButtonStyles.getTermsOfServiceUrl());
+    FacadeApplication.getService(ImageLookup.class).launchUrl(this.dialog.getDisplay(), ButtonStyles.getTermsOfServiceUrl(), false);
   }
 
   final AboutDialog dialog;

@@ -816,6 +816,11 @@ public abstract class Transaction extends AbstractRecord2 {
         return state;
     }
 
+    /** The footprint of the executed transaction, whose targets it locks when replayed. */
+    public TransactionRecord getLockPlan() {
+        return state;
+    }
+
     public void registerBlocking() {
         getContext().getDispatcher().addBlocking( this);
     }

@@ -47,8 +47,8 @@ public abstract class TreeVisitor extends TargetFinder {
 	@Deprecated
 	public static TreeVisitor forLegacy(final TreeNode editor) {
 		if (editor.isAttached())
-			return new ChildArrayInserter(editor.getKey(), true);
-		return new ListInserter(editor.getKey());
+			return new ChildArrayInserter(editor.getEntry(), true);
+		return new ListInserter(editor.getEntry());
 	}
 
 	public static TreeVisitor forParticipant(final FileName participant,

@@ -8,7 +8,7 @@ import java.nio.ByteBuffer;
 public class TypeChangeOperation extends Operation {
   private byte newType;
 
-  public TypeChangeOperation(BlobId fi, byte tp, Signature2 rf) {
+  public TypeChangeOperation(BlobId fi, byte tp, AccessProvider rf) {
     super(fi, rf);
     newType = tp;
   }

@@ -14,7 +14,7 @@ class UsageGuidelinesListener extends SelectionAdapter
   public void widgetSelected(SelectionEvent event)
   {
     // Opens the usage guidelines URL no matter which anchor in the link was clicked.
-    FacadeApplication.getService(BrowserLauncher.class).openUrl(this.dialog.getDisplay(), ButtonStyles.getUsageGuidelinesUrl());
+    FacadeApplication.getService(ImageLookup.class).launchUrl(this.dialog.getDisplay(), ButtonStyles.getUsageGuidelinesUrl(), false);
   }
 
   final AboutDialog dialog;

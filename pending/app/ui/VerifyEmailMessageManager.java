@@ -83,7 +83,7 @@ public class VerifyEmailMessageManager implements Callback3, LabelHandler {
 	}
 
 	
-	public void onCancelled(ChainedIOException callbackId) {
+	public void onFailure(ChainedIOException callbackId) {
 		
 	}
 

@@ -77,7 +77,7 @@ public abstract class WorkQueue implements Runnable {
 			try {
 				process(item);
 			} catch (InterruptedException e) {
-				if (isStopped())
+				if (isDisposed())
 					return;
 			} finally {
 				worker.clearTask();
@@ -89,7 +89,8 @@ public abstract class WorkQueue implements Runnable {
 		}
 	}
 
-	private synchronized boolean isStopped() {
+	/** True once shutdown has begun. */
+	protected synchronized boolean isDisposed() {
 		return stopped;
 	}
 

@@ -394,7 +394,7 @@ public class BufferCodec {
         if (s >= 0) {
             return s;
         }
-        return ((-s + 1 << 8) - 1);
+        return s & 0xFFFF;
     }
 
     public static String toHexString(final byte[] data) {

@@ -17,12 +17,17 @@ public class ByteArrayFuture extends AbstractIndex<byte[]> implements ByteConsum
 		}
 	}
 	
-	public byte[] getBytes() {
+	public byte[] getBytes() throws ChainedIOException {
 		try {
 			// Passes a timeout of 0; the resulting timeout surfaces as a RuntimeException.
 			return getBytesOrThrow(0);
 		} catch (TimeoutException e) {
 			throw new RuntimeException(e);
+		} catch (LinkedRuntimeException e) {
+			// A failure on the way reaches the caller, which retries.
+			if (e.getCause() instanceof ChainedIOException)
+				throw (ChainedIOException) e.getCause();
+			throw e;
 		}
 	}
 

@@ -16,12 +16,17 @@ public class ByteArrayTaskFuture extends AbstractIndex<byte[]> implements BytesL
 		}
 	}
 	
-	public byte[] getBytes() {
+	public byte[] getBytes() throws ChainedIOException {
 		try {
 			// Passes a timeout of 0; the resulting timeout surfaces as a RuntimeException.
 			return getBytesOrThrow(0);
 		} catch (TimeoutException e) {
 			throw new RuntimeException(e);
+		} catch (LinkedRuntimeException e) {
+			// A failure on the way reaches the caller, which retries.
+			if (e.getCause() instanceof ChainedIOException)
+				throw (ChainedIOException) e.getCause();
+			throw e;
 		}
 	}
 

@@ -37,6 +37,14 @@ public final class Clock2 {
 		return now();
 	}
 
+	/**
+	 * Whether this build's time has run out. The moment it runs out is not part of this source, so
+	 * the expiry check stays in force: the build counts as expired.
+	 */
+	public static boolean isExpired() {
+		return true;
+	}
+
 	/** A calendar set to the clock time. */
 	public static Calendar getCalendar() {
 		Calendar calendar = Calendar.getInstance();

@@ -15,13 +15,18 @@ public class FlagReader extends AbstractIndex implements FlagAware {
     }
   }
 
-  public boolean readDefaultFlag() {
+  public boolean readDefaultFlag() throws ChainedIOException {
     try {
       // Key 0 is read as the default flag; a timeout becomes an unchecked exception, so callers
       // need no throws clause.
       return readBoolean(0);
     } catch (TimeoutException id) {
       throw new RuntimeException(id);
+    } catch (LinkedRuntimeException e) {
+      // A failure on the way reaches the caller, which retries.
+      if (e.getCause() instanceof ChainedIOException)
+        throw (ChainedIOException) e.getCause();
+      throw e;
     }
   }
 

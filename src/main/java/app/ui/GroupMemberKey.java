@@ -1,7 +1,7 @@
 package app.ui;
 
 /**
- * Key for a member in a role; the group takes no part in equality or hashing.
+ * Key for a member and a kind of change; the group takes no part in equality or hashing.
  */
 public class GroupMemberKey {
     public ElementKey group;

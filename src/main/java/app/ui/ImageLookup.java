@@ -24,4 +24,10 @@ public interface ImageLookup {
    boolean isAvailable(String key);
 
    void prepareImage(Display display, String key, boolean preloading);
+
+   /**
+    * Opens a URL or path with the program the system associates with it. Unless directlyIfUrl is
+    * set, a name without a scheme is taken as an http address.
+    */
+   void launchUrl(Display display, String url, boolean directlyIfUrl);
 }

@@ -185,8 +185,8 @@ public class CompanyMembersPane extends Composite implements DisposeListener {
                 }
                 column++;
                 item.setText(column++, members.getMemberName(i));
-                item.setText(column++, members.getMemberEmail(i));
-                item.setText(column++, members.getMemberRole(i));
+                item.setText(column++, members.getMemberGroups(i));
+                item.setText(column++, members.getMemberGroupCount(i));
 
                 // Each row gets its own ToolBar hosted by a TableEditor in the last column;
                 // refresh disposes these widgets and clears memberEditors before rebuilding, so
@@ -194,14 +194,14 @@ public class CompanyMembersPane extends Composite implements DisposeListener {
                 ToolBar toolBar = new ToolBar(table, SWT.FLAT | SWT.RIGHT_TO_LEFT);
 				toolBar.setBackground(ServiceLocator.getRootApp().getTheme().getBackground());
 
-				String name = members.getMemberLabel(i);
+				String name = members.getMemberDisplayName(i);
 				StorageNode member = members.getMember(i);
 				Object action = null;
 				ToolItem buttonItem = new ToolItem(toolBar, SWT.PUSH);
 				buttonItem.setImage(crossIcon.getImage());
 				buttonItem.setToolTipText(Messages.getString(
 						"CompanyMembersPane.expelMember.toolTip", name));
-				buttonItem.setEnabled(members.canExpel(members.getMember(i)));
+				buttonItem.setEnabled(members.canRemoveMember(i));
 				buttonItem.addSelectionListener(new CompanyMembersEditListener(this, member));
 
 				action = null;
@@ -237,8 +237,8 @@ public class CompanyMembersPane extends Composite implements DisposeListener {
             }
             // Both invite buttons start disabled in the constructor and are enabled only here,
             // once the model reports that the member limit is not reached.
-            inviteButton.setEnabled(!members.isLimitReached());
-            createButton.setEnabled(!members.isLimitReached());
+            inviteButton.setEnabled(!members.isFull());
+            createButton.setEnabled(!members.isFull());
         }
         layoutColumns();
     }
@@ -284,7 +284,7 @@ public class CompanyMembersPane extends Composite implements DisposeListener {
                 Set<Group2> selectedGroups = pickGroups();
                 if (!selectedGroups.isEmpty()) {
                     InfoDialog dialog = new InfoDialog(getShell(), null, Messages.getString("CompanyMembersPane.invitingUsers")); //$NON-NLS-1$
-                    members.inviteUsers(selectedMembers, selectedGroups, new CompanyMembersListener2(this, dialog));
+                    members.addMembersToGroups(selectedMembers, selectedGroups, new CompanyMembersListener2(this, dialog));
                 }
             }
         } catch (ContentException e) {
@@ -301,7 +301,7 @@ public class CompanyMembersPane extends Composite implements DisposeListener {
             AddCompanyMemberPane pane = new AddCompanyMemberPane(getShell(), data);
             pane.open();
             pane.onThirdChoice();
-            StorageNode member = data.getNewMember();
+            StorageNode member = data.getSelectedMatch();
             if (member != null) {
                 Set<Group2> selectedGroups = pickGroups();
                 // With no groups chosen, a warning offers one more pick; choice 0 reopens the

@@ -96,7 +96,7 @@ public class BusinessStoragePane extends Composite
 
 		final QuotaGroup gq = this.storageInfo.getOwner();
 		// A missing quota group gives the bar a null usage instead of failing.
-		final AbstractQuota aq = gq == null ? null : gq.getQuota();
+		final AbstractQuota aq = gq == null ? null : gq.asQuota();
 		this.usageBar = new StorageUsageBar(usageGroup);
 		final GridData usageGD = new GridData(SWT.FILL, SWT.FILL, true, true);
 		usageGD.heightHint = 25;
@@ -285,7 +285,7 @@ public class BusinessStoragePane extends Composite
 			"refresh() must be called from UI-thread";
 
 		final QuotaGroup gq = this.storageInfo.getOwner();
-		final AbstractQuota aq = gq == null ? null : gq.getQuota();
+		final AbstractQuota aq = gq == null ? null : gq.asQuota();
 		this.usageBar.setUsage(aq);
 
 		this.summaryLabel.setText(this.storageInfo.getName());

@@ -9,9 +9,9 @@ import java.nio.ByteBuffer;
  */
 public class ActionListMessage extends AbstractRecord {
 
-    private ActionItem[] actions;
+    private ElementAction[] actions;
 
-    public ActionListMessage(ActionItem[] actions) {
+    public ActionListMessage(ElementAction[] actions) {
         this.actions = actions;
     }
 
@@ -43,9 +43,9 @@ public class ActionListMessage extends AbstractRecord {
             if (count < 0 || count > src.remaining()) {
                 throw new BufferUnderflowException();
             }
-            actions = new ActionItem[count];
+            actions = new ElementAction[count];
             for (int i = 0; i < count; ++i) {
-                ActionItem action = ActionItem.readFrom(src);
+                ElementAction action = ElementAction.readFrom(src);
                 actions[i] = action;
             }
         } else {
@@ -64,7 +64,7 @@ public class ActionListMessage extends AbstractRecord {
         } else {
             dest.put((byte) 1);
             BufferCodec.putPackedInt(actions.length, dest);
-            for (ActionItem action : actions) {
+            for (ElementAction action : actions) {
                 action.toBytes(dest);
             }
         }
@@ -76,7 +76,7 @@ public class ActionListMessage extends AbstractRecord {
 
         if (actions != null) {
             text += "\t\tAction[" + actions.length + "]:\n";
-            for (ActionItem action : actions) {
+            for (ElementAction action : actions) {
                 text += "\t\t\tvar2: " + action + "\n";
             }
         }

@@ -4,5 +4,5 @@ package app.ui;
  * Receives the actions carried by an {@link ActionListMessage}.
  */
 public interface ActionListHandler {
-    void setActions(ActionItem[] actions);
+    void setActions(ElementAction[] actions);
 }

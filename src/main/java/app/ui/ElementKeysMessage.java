@@ -42,7 +42,7 @@ public class ElementKeysMessage extends
     }
 
     @Override
-    public void setActions(ActionItem[] actions) {
+    public void setActions(ElementAction[] actions) {
         this.actionList = new ActionListMessage(actions);
     }
 

@@ -1,0 +1,74 @@
+package app.ui;
+
+import java.nio.ByteBuffer;
+
+import static app.ui.MetaReply.putOptional;
+import static app.ui.MetaReply.readOptional;
+
+/**
+ * Commits a transaction payload; the reply container is handed to the Archiver.
+ */
+public class RefreshRecord extends MetaMessage {
+    private final Footprint footprint;
+    private final TransactionPayload payload;
+    private final AbstractRefRecord accessProof;
+    private final AccessProvider startMarker;
+    private final AccessProvider endMarker;
+
+    public RefreshRecord(Footprint footprint, TransactionPayload payload, AbstractRefRecord accessProof, AccessProvider signature) {
+        this.footprint = footprint;
+        this.payload = payload;
+        this.accessProof = accessProof;
+        // Start and end markers hold the same copy of the signature.
+        this.startMarker = signature.cloneSignature();
+        this.endMarker = this.startMarker;
+    }
+
+    @Override
+    public final AbstractProcessableMessage createLegacyMessage(ByteBuffer buffer) {
+        return new MetaReply(buffer, (byte) 21, b -> {
+            ShareContainer container = readOptional(b, AbstractRecord2::deserialize);
+            return target -> ((Archiver) target).archive(container);
+        });
+    }
+
+    @Override
+    public byte getType() {
+        return 20;
+    }
+
+    @Override
+    public final boolean hasFixedPartition() {
+        return true;
+    }
+
+    @Override
+    public PartitioningKey getPartitioningKey() {
+        return new PartitioningKey(this.footprint);
+    }
+
+    /**
+     * Each field is a presence byte followed by the field when present, in the order of the
+     * constructor, between the start and end signature markers.
+     */
+    @Override
+    public void toBytes(ByteBuffer buffer) {
+        super.toBytes(buffer);
+        putOptional(buffer, startMarker, b -> startMarker.toBytes(b));
+        putOptional(buffer, footprint, b -> footprint.toBytes(b));
+        putOptional(buffer, payload, b -> payload.toBytes(b));
+        putOptional(buffer, accessProof, b -> accessProof.toBytes(b));
+        putOptional(buffer, endMarker, b -> endMarker.toBytes(b));
+    }
+
+    @Override
+    public String toString() {
+        String text = super.toString();
+        text += "\t\tstartMarker: " + startMarker + "\n";
+        text += "\t\tfootprint: " + footprint + "\n";
+        text += "\t\tpayload: " + payload + "\n";
+        text += "\t\taccessProof: " + accessProof + "\n";
+        text += "\t\tendMarker: " + endMarker + "\n";
+        return text;
+    }
+}
