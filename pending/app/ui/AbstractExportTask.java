@@ -217,7 +217,7 @@ public class AbstractExportTask extends BaseDialog<SynchronizationsFacade> {
         container.layout(true);
 
         // Lay out the footer pane again
-        getFooterPane().relayout();
+        getFooterPane().layout();
     }
 
     /**

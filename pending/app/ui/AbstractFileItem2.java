@@ -36,6 +36,20 @@ public abstract class AbstractFileItem2 extends Source {
         return (FileItem) super.getRawItem();
     }
 
+    public FileItem getFile() {
+        return getFileItem();
+    }
+
+    /** This item, once its element arrived or failed, waiting at most timeout ms. */
+    public Source getChildAt(int timeout) {
+        awaitReady(timeout);
+        return this;
+    }
+
+    public Source getChildRefAt(int timeout) {
+        return getChildAt(timeout);
+    }
+
     public FileName getNameInfo() {
         final FileName name = getFileItem().getNameInfo();
         assert name != null : "name of " + getRawKey() + ", " + getOwner() + " was null";

@@ -250,7 +250,7 @@ public class BackupPropertiesDialog
 		// Scheduled sets run the apply task with footer feedback, and the others close the dialog
 		// right away.
 		if (getModel().getBackupSet().isScheduled())
-			postTask(getFooterPane().getApplyAction(), getFooterPane().getApplyOutcome());
+			postTask(getFooterPane().getPrimaryHandler(), getFooterPane().getSecondaryHandler());
 		else
 			close();
 	}

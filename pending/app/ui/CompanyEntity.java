@@ -331,7 +331,7 @@ public class CompanyEntity extends ContainerItem {
 	}
 
 	@Override
-	public Environment getHandle() {
+	public CompanyElement getHandle() {
 		return getCompany();
 	}
 	

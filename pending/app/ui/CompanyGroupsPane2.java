@@ -82,8 +82,8 @@ public class CompanyGroupsPane2 extends BaseDialog<GroupsModel> {
     private void refresh() {
         // Must run on the UI thread because it touches footer widgets.
         assert Thread.currentThread() == Display.getCurrent().getThread();
-        getFooterPane().refreshState();
-        getFooterPane().getPrimaryButton().setEnabled(getModel().isCreateAllowed());
+        getFooterPane().refresh();
+        getFooterPane().getOkButton().setEnabled(getModel().isCreateAllowed());
     }
 
     @Override

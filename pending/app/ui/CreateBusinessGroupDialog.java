@@ -68,7 +68,7 @@ public class CreateBusinessGroupDialog extends BaseDialog<ImportRequest> {
             setPendingMessage(validationResult.getType(), validationResult.getMessage());
         }
         showPendingMessage();
-        getFooterPane().refreshState();
+        getFooterPane().refresh();
         // OK follows model validity, after the footer's own refreshState.
         getFooterPane().getOkButton().setEnabled(getModel().isValid());
     }

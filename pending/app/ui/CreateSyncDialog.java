@@ -191,7 +191,7 @@ public class CreateSyncDialog extends BaseDialog<SyncCreationFacade> {
 			advancedPane.setExpanded(false);
 		}
 
-		getFooterPane().refreshContent();
+		getFooterPane().refresh();
 	}
 
 	private void refreshPaths() {
@@ -244,7 +244,7 @@ public class CreateSyncDialog extends BaseDialog<SyncCreationFacade> {
 			getModel().setSelectedSyncType(Interval.choices()[intervalCombo.getSelectionIndex()]);
 			getModel().setSyncTime(startTimePicker.getSelectedTime());
 		}
-		this.postTask(getFooterPane().getTaskTitle(), getFooterPane().getTaskDescription());
+		this.postTask(getFooterPane().getPrimaryHandler(), getFooterPane().getSecondaryHandler());
 	}
 
 	@Override

@@ -99,7 +99,7 @@ public class DeviceConfigWindow implements DeviceConfigItem, DisposeListener {
 	
 		settings.setEnabled(false);
 		
-		footer.updateButtons();
+		footer.refresh();
 		updateEnabled();
 		
 		final ProgressCallable progressAction = new ProgressCallable(this, action, panels);
@@ -204,14 +204,14 @@ public class DeviceConfigWindow implements DeviceConfigItem, DisposeListener {
 		if(toSelect != null)
 			((DeviceConfigurationPagePane)pageSelector.getSelectedItem().getContent()).getShell().setDefaultButton(toSelect);
 		else
-			((DeviceConfigurationPagePane)pageSelector.getSelectedItem().getContent()).getShell().setDefaultButton(footer.getDefaultButton());		
+			((DeviceConfigurationPagePane)pageSelector.getSelectedItem().getContent()).getShell().setDefaultButton(footer.getOkButton());		
 				
 	}
 
 	@Override
 	public void widgetDisposed(DisposeEvent e) {
 		// Footer resources are released once, when the shell is disposed.
-		footer.releaseResources();
+		footer.disposeIcons();
 	}
 
 	@Override

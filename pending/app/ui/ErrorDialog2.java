@@ -120,6 +120,6 @@ public class ErrorDialog2 extends BaseDialog<InfoErrorFacade> {
     @Override
     public void refresh2() {
         this.textView.setText(getModel().getErrorMessage());
-        getFooterPane().refreshState();
+        getFooterPane().refresh();
     }
 }

@@ -22,7 +22,7 @@ class ErrorDialogDisposeListener implements DisposeListener {
 
 	@Override
 	public void widgetDisposed(DisposeEvent e) {
-		dialog.footer.release();
+		dialog.footer.disposeIcons();
 		// Runs on every close path, because every path ends in disposal.
 		info.resendReport();
 		dialog.boldFont.dispose();

@@ -127,7 +127,7 @@ public class FileCheckPane extends BaseDialog<FileCheckTask> {
     @Override
     public void refreshContent() {
         // Footer buttons are refreshed first, on every call.
-        getFooterPane().updateButtons();
+        getFooterPane().refresh();
 
         FileCheckTask model = getModel();
 

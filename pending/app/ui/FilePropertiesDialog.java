@@ -290,7 +290,7 @@ public class FilePropertiesDialog extends BaseDialog<SinglePropertiesFacade> {
 	 */
 	@Override
 	protected void setInitialFocus() {
-		this.getFooterPane().getDefaultButton().setFocus();
+		this.getFooterPane().getOkButton().setFocus();
 	}
 	
 	

@@ -21,7 +21,7 @@ class FilesChecker implements Runnable {
 		}
 		final ErrorDetail detail = new ErrorDetail(context);
 		if (detail.hasEntries()) {
-			final Control control = ((ShellView) context.getView()).getControl();
+			final Control control = ((ShellView) context.getListener()).getControl();
 			FacadeApplication.asyncExecWidget(control, new Runnable() {
 				@Override
 				public void run() {

@@ -106,7 +106,7 @@ public class FolderSelectionPane extends BaseDialog<FolderDialogModel> {
             showPendingMessage();
         }
         updateButtons();
-        getFooterPane().refreshState();
+        getFooterPane().refresh();
     }
 
     /**

@@ -79,15 +79,15 @@ public class FuseSetupDialog extends BaseDialog implements ProgressListener {
 					progressBar.setVisible(true);
 					progressBar.setMinimum(0);
 					progressBar.setSelection(progressTask.getPercent());
-					getFooterPane().getActionButton().setEnabled(false);
+					getFooterPane().getOkButton().setEnabled(false);
 				}
 				else {
 					progressBar.setSelection(100);
 					progressBar.setEnabled(false);
 					statusLabel.setForeground(getDisplay().getSystemColor(SWT.COLOR_GRAY));
 					doneLabel.setVisible(true);					
-					getFooterPane().getCloseButton().setText(DialogMessages.getCloseText());
-					getFooterPane().getCloseButton().pack();
+					getFooterPane().getCancelButton().setText(DialogMessages.getCloseText());
+					getFooterPane().getCancelButton().pack();
 				}
 	
 			}		

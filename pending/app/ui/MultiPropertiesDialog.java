@@ -96,7 +96,7 @@ public class MultiPropertiesDialog extends BaseDialog<MultiPropertiesFacade> {
 
 	@Override
 	protected void setInitialFocus() {
-		getFooterPane().getDefaultControl().setFocus();
+		getFooterPane().getOkButton().setFocus();
 	}
 
 	/**

@@ -29,7 +29,7 @@ class ProgressStopper implements Runnable {
 			owner.settings.setBusy(true);
 			owner.settings.setEnabled(true);
 			owner.updateEnabled();
-			owner.footer.updateButtons();
+			owner.footer.refresh();
 		}
 	}
 }

@@ -36,6 +36,6 @@ public class PromocodeFeedbackDialog extends ErrorDialog2 {
 
     @Override
     public void refresh2() {
-        getFooterPane().refreshState();
+        getFooterPane().refresh();
     }
 }

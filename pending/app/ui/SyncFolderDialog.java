@@ -65,7 +65,7 @@ public class SyncFolderDialog extends BaseDialog<CreateFolderAction4> {
         }
 
         // Footer buttons follow the current validity on every refresh.
-        getFooterPane().updateButtons();
+        getFooterPane().refresh();
     }
 
     @Override

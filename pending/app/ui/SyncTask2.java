@@ -58,15 +58,15 @@ public class SyncTask2 extends Source implements BackupInfo {
     return "unknown";    
   }
 
-  public EventB getSyncState() {
-    return (EventB) super.getRawItem();
+  public RecurringEvent getSyncState() {
+    return (RecurringEvent) super.getRawItem();
   }
 
   private EntryNode getLocalNode() {
     // For two-way sync the remote side may be the source or the target, while other tasks only
     // look at the target. Without a remote side this throws.
-    EventB info = getSyncState();
-    if(info instanceof TwoWaySyncState) {
+    RecurringEvent info = getSyncState();
+    if(info instanceof EventC) {
       Location source = info.getSource();
       if(source instanceof LanladexAccessRule) {
         LanladexAccessRule destRef = (LanladexAccessRule) source;
@@ -104,8 +104,8 @@ public class SyncTask2 extends Source implements BackupInfo {
 
   private LocalPath getLocalSource() {
     // Mirrors getLocalNode for the local side; one-way tasks only accept a local source.
-    EventB info = getSyncState();
-    if(info instanceof TwoWaySyncState) {
+    RecurringEvent info = getSyncState();
+    if(info instanceof EventC) {
       Location source = info.getSource();
       if(source instanceof LocalPath) {
         return (LocalPath) source;
@@ -447,7 +447,7 @@ public class SyncTask2 extends Source implements BackupInfo {
       return 2;
     }
     else {
-      EventB state = getSyncState();
+      RecurringEvent state = getSyncState();
       if(state.getSource() instanceof LocalPath)
         return 3;
       return 4;
@@ -513,7 +513,7 @@ public class SyncTask2 extends Source implements BackupInfo {
 
   @Override
   public void syncFromServer(ErrorCode statusCode) {
-    EventB state = getSyncState();
+    RecurringEvent state = getSyncState();
     SyncStatus lastLog = state.getLog();
     // Only a code that differs from the logged one, or a missing logged status, is written, and
     // the call then blocks until completion.

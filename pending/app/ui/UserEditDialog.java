@@ -161,7 +161,7 @@ public class UserEditDialog extends BaseDialog<AddUserFacade> {
     }
 
     // The footer is refreshed after the state change so the button shows it.
-    getFooterPane ().getOkButtonState ().setEnabled (enabled);
+    getFooterPane ().getOkButton ().setEnabled (enabled);
     getFooterPane ().refresh ();
   }
 

@@ -362,7 +362,15 @@ public class FooterPane extends Composite {
 		if (helpImage != null) {
 			helpImage.dispose();
 			helpIcon.dispose();
+			helpImage = null;
 		}
+	}
+
+	/**
+	 * Releases the footer's icons; safe to call again after onClose.
+	 */
+	public void disposeIcons() {
+		disposeHelpImage();
 	}
 
 	/**
