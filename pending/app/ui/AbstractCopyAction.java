@@ -9,7 +9,7 @@ import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.swt.widgets.Display;
 
-public abstract class AbstractCopyAction extends ToggleAction {
+public abstract class AbstractCopyAction extends MenuSubmenuModel {
 
   /**
    * This lock is public and shared by every copy action, but nothing in this class takes it.

@@ -59,7 +59,7 @@ public class AbstractExportTask extends BaseDialog<SynchronizationsFacade> {
     }
 
     @Override
-    protected void buildContent(Composite content, SynchronizationsFacade model) {
+    protected void fillContent(Composite content, SynchronizationsFacade model) {
         // Rebuilt on every build. refresh walks these rows and relies on each toggle button
         // carrying its SyncFolderEntry as data.
         rows = new ArrayList<WidgetGroup>();
@@ -174,7 +174,7 @@ public class AbstractExportTask extends BaseDialog<SynchronizationsFacade> {
     }
 
     @Override
-    public void refresh() {
+    public void refresh2() {
         for (WidgetGroup group : rows) {
             SyncFolderEntry folder = (SyncFolderEntry) group.getToggleButton().getData();
             group.getToggleButton().setText(WidgetFactory.escapeMnemonics(folder.getDisplayText()));

@@ -23,7 +23,7 @@ public abstract class AbstractFileItem2 extends Source {
      * Volatile because transfer methods read it into a local once and may run on threads other
      * than the one that set it.
      */
-    private volatile TransferState transferState;
+    private volatile FileTransferStatus transferState;
 
     public AbstractFileItem2(Session2 domain, KeyPair pair) {
         super(domain, pair);
@@ -69,12 +69,12 @@ public abstract class AbstractFileItem2 extends Source {
     }
 
     /**
-     * Can be overridden by subclasses that want to have TransferState auto-create appropriate object
+     * Can be overridden by subclasses that want to have FileTransferStatus auto-create appropriate object
      *
-     * @return new or existing TransferState instance
+     * @return new or existing FileTransferStatus instance
      */
-    protected TransferState createTransferState() {
-        return TransferState.create(this);
+    protected FileTransferStatus createTransferState() {
+        return FileTransferStatus.forLink(this);
     }
 
     /**
@@ -148,7 +148,7 @@ public abstract class AbstractFileItem2 extends Source {
      * Returns current upload state for given Node
      * @return Upload state for the node
      */
-    public final TransferStateInfo getTransferState() {
+    public final TransferItem3 getTransferState() {
         return transferState;
     }
 
@@ -159,13 +159,13 @@ public abstract class AbstractFileItem2 extends Source {
      */
     public final void startTransfer(final TransferSet queue, final Task3 transfer) {
         // Read the volatile field once so the null check and the call use the same instance.
-        final TransferState state = transferState;
+        final FileTransferStatus state = transferState;
         if (state == null) {
             // The new state is stored but the given transfer is not added to it; the event below
             // still fires.
             transferState = createTransferState();
         } else {
-            state.addTransfer(queue, transfer);
+            state.attach(queue, transfer);
         }
 
         // Fired in both branches so listeners see the transfer even when the state was just
@@ -181,12 +181,12 @@ public abstract class AbstractFileItem2 extends Source {
      * @return true if transfer is in progress
      */
     public final boolean isTransferActive() {
-        final TransferState state = transferState;
+        final FileTransferStatus state = transferState;
         return state != null && state.isTransferActive();
     }
 
     public final boolean isTransferReady() {
-        final TransferState state = transferState;
+        final FileTransferStatus state = transferState;
         return state != null && state.isTransferReady();
     }
 
@@ -808,8 +808,8 @@ public abstract class AbstractFileItem2 extends Source {
         return result;
     }
 
-    public SizeInfo getSizeInfo() throws ContentException {
-        return new SizeInfo(getSize());
+    public TransferProgress getSizeInfo() throws ContentException {
+        return new TransferProgress(getSize());
     }
 
     public boolean isBlocked() throws ContentException {

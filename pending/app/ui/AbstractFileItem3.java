@@ -31,9 +31,9 @@ public abstract class AbstractFileItem3 extends BaseItem implements FileNode3
   protected static final long CACHE_TIME_MS = BuildFlags.verboseFlag ? 5 * 60000L : 1 * 60000L;
 
   protected final IFileIO fileIO;
-  final DeviceNodeFactory    itemKey;
-  private DeviceNodeFactory    parentKey;
-  private DeviceNodeFactory    containerKey;
+  final RoofItemKey    itemKey;
+  private RoofItemKey    parentKey;
+  private RoofItemKey    containerKey;
   private final ListenerList   listeners = new ListenerList();
   private FileAttributes       attributes;
   private volatile long        lastUpdate;
@@ -49,7 +49,7 @@ public abstract class AbstractFileItem3 extends BaseItem implements FileNode3
    * fileIO and key must not be null; attributes may be null until the first request completes, and
    * lastUpdate starts now so no refresh is asked for right away.
    */
-  protected AbstractFileItem3(IFileIO fileIO, FileAttributes attributes, DeviceNodeFactory key, DeviceNodeFactory containerKey, ItemResolver resolver)
+  protected AbstractFileItem3(IFileIO fileIO, FileAttributes attributes, RoofItemKey key, RoofItemKey containerKey, ItemResolver resolver)
   {
     if (fileIO == null)
       throw new RuntimeException("fileIO is null");
@@ -263,7 +263,7 @@ public abstract class AbstractFileItem3 extends BaseItem implements FileNode3
   }
 
   public ShareNode getRootFolder2() {
-    return (ShareNode)resolver.getOrCreate((DeviceNodeFactory)getStorage(), getContainerKeyValue(), null, fileIO);
+    return (ShareNode)resolver.getOrCreate((RoofItemKey)getStorage(), getContainerKeyValue(), null, fileIO);
   }
 
   @Override
@@ -342,7 +342,7 @@ public abstract class AbstractFileItem3 extends BaseItem implements FileNode3
     return ShareType.PUBLIC;
   }
 
-  public DeviceNodeFactory getItemKey()
+  public RoofItemKey getItemKey()
   {
     return itemKey;
   }
@@ -353,7 +353,7 @@ public abstract class AbstractFileItem3 extends BaseItem implements FileNode3
     return getContainerKeyValue();
   }
 
-  public DeviceNodeFactory getContainerKeyValue()
+  public RoofItemKey getContainerKeyValue()
   {
     return containerKey;
   }
@@ -384,16 +384,16 @@ public abstract class AbstractFileItem3 extends BaseItem implements FileNode3
    * Parent key type is 38 when the parent path has exactly two entries, otherwise 15; makes two
    * blocking IO calls.
    */
-  public DeviceNodeFactory resolveParentKey() throws RoofException {
+  public RoofItemKey resolveParentKey() throws RoofException {
     String parentId = fileIO.getParent(itemKey.getItemId());
     int type = 15;
     if (fileIO.getPath(parentId).size() == 2) {
       type = 38;
     }
-    return DeviceNodeFactory.create(itemKey, parentId, (byte)type);
+    return RoofItemKey.copyWithItem(itemKey, parentId, (byte)type);
   }
 
-  public void setParentKey(DeviceNodeFactory parentKey) {
+  public void setParentKey(RoofItemKey parentKey) {
     this.parentKey = parentKey;
   }
 

@@ -87,7 +87,7 @@ public abstract class AbstractMonitor {
 
     public void fixDataPath(AppContext3 aContext, IApplicationInfo aApp) {
         if (aApp.isInstalled()) {
-            StoreSettings settings = aContext.getConfig().getStoreSettings();
+            StoreSettings settings = aContext.getConfig().getGeneralSettings();
             // Acts only when neither path is configured, so a user's setting is never overwritten.
             if (settings.getPath() == null && settings.getBackupPath() == null) {
                 File base = aApp.getBasePath();

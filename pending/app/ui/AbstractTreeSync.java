@@ -36,7 +36,7 @@ public abstract class AbstractTreeSync extends Transaction {
 		pathResolver = TreeVisitor.forParticipants(root, target);
 		this.copiedEntries = new HashMap<KeyPair, KeyPair>();
 		lock = new ChangeSet(ctx, ClientApplication.currentContext().getSessionInfo());
-		clock = new EventTimeTracker(target.getKey());
+		clock = new EventTimeTracker(target.getEntry());
 		statusTracker = new FolderOwnerChange(getRootKey());
 		this.entryTypes = childOperations;
 		pendingFiles = new ArrayList<NodePointer>();

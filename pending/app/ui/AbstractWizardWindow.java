@@ -14,7 +14,7 @@ import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Shell;
 
-public abstract class AbstractWizardWindow<W extends PageFacade> extends BaseDialog
+public abstract class AbstractWizardWindow<W extends PageFacade> extends BaseDialog<W>
             implements
                 WizardNavigator
 {
@@ -253,7 +253,7 @@ public abstract class AbstractWizardWindow<W extends PageFacade> extends BaseDia
 
 
     @Override
-    protected void fillContent( Composite container, DialogBase model )
+    protected void fillContent( Composite container, W model )
     {
         // Bridges the untyped base hooks to the typed versions; the model must be a
         // PageFacade, or the cast throws.
@@ -262,14 +262,14 @@ public abstract class AbstractWizardWindow<W extends PageFacade> extends BaseDia
 
 
     @Override
-    protected Composite createContentPane( Shell shell, DialogBase model )
+    protected Composite createContentPane( Shell shell, W model )
     {
         return createComposite( shell, (W)(PageFacade)model );
     }
 
 
     @Override
-    protected Shell createShell( Shell parent, DialogBase model, int style )
+    protected Shell createShell( Shell parent, W model, int style )
     {
         return createWizardShell( parent, (W)(PageFacade)model, style );
     }

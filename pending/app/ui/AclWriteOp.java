@@ -1,6 +1,6 @@
 package app.ui;
 
-public class AclWriteOp extends ToggleAction {
+public class AclWriteOp extends MenuSubmenuModel {
 	
 	public AclWriteOp(){}
 	

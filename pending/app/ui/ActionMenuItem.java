@@ -6,15 +6,15 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Menu item bound to a ToggleAction that follows the action's enabled state through an
+ * Menu item bound to a MenuSubmenuModel that follows the action's enabled state through an
  * EnabledListener registered at construction.
  */
 public class ActionMenuItem extends BaseMenuEntry implements EnabledListener {
     private static final Logger log = LoggerFactory.getLogger(ActionMenuItem.class);
 
-    private ActionMenuItem(Menu parent, ToggleAction action, int mask) {
+    private ActionMenuItem(Menu parent, MenuSubmenuModel action, int mask) {
         super(parent, action, mask);
-        action.addEnabledListener(this);
+        action.setListener(this);
     }
 
     @Override
@@ -28,7 +28,7 @@ public class ActionMenuItem extends BaseMenuEntry implements EnabledListener {
      * Returns null when SWT fails to create the widget; the error is logged with the action's text
      * and callers must tolerate a null entry.
      */
-    public static MenuEntry createToggleItem(Menu parent, ToggleAction action, int mask) {
+    public static MenuEntry createToggleItem(Menu parent, MenuSubmenuModel action, int mask) {
         try {
             return new ActionMenuItem(parent, action, mask);
         } catch (SWTError e) {

@@ -11,8 +11,8 @@ class ActionPerformingDialog extends FolderSelectionPane {
     }
 
     @Override
-    protected void performAction() throws InterruptedException, TaskAbortException, UserException {
-        super.performAction();
+    protected void onAction() throws InterruptedException, TaskAbortException, UserException {
+        super.onAction();
         // After the base action, the chosen node's path becomes the model's selected folder.
         // Nothing is set when no node is selected.
         if (getSelectedNode() != null) {

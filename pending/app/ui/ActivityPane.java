@@ -95,7 +95,7 @@ public class ActivityPane implements DisposeListener {
                 ProblemsDialogModel model = new ProblemsDialogModel(this,
                     (UserException) context.getBrowserState().getConnection().getError());
                 if (dialog == null || dialog.isDisposed()) {
-                    Preferences preferences = ServiceLocator.getService(Preferences.class);
+                    Preferences preferences = FacadeApplication.getService(Preferences.class);
                     int level = preferences.isApplicationModal() ? SWT.APPLICATION_MODAL : SWT.PRIMARY_MODAL;
                     dialog = new ProblemsDialog(this, getContainer().getShell(), model, level);
                     dialog.open();

@@ -1,6 +1,6 @@
 package app.ui;
 
-public class AddFriendAction extends ToggleAction {
+public class AddFriendAction extends MenuSubmenuModel {
 
 	@Override
 	public MenuAction bindContext(BrowserContext selectableView,

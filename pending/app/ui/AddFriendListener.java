@@ -18,7 +18,7 @@ class AddFriendListener extends SelectionAdapter {
         // The selection is applied after open returns. The friends table is then reloaded to show
         // the result.
         dialog.open();
-        dialog.applySelection();
+        dialog.waitForResult();
         page.reloadFriendsTable();
     }
 }

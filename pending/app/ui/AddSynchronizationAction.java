@@ -42,7 +42,7 @@ public class AddSynchronizationAction extends MenuAction
 			FileSelection selection = getSelection();
 			try {
 				if (selection != null) {
-					Device2 d = selection.getSingleNode();
+					FileNode3 d = selection.getSingleNode();
 					if (d != null) {
 						byte type = d.getLocalStorage().getElementType();
 						if (type != 1 &&

@@ -51,7 +51,7 @@ public class AdvancedPreferencesPage extends PreferencesBase {
     }
 
     @Override
-    public String getPageKey() {
+    public String getHelpId() {
         return ButtonStyles.advancedPageKey();
     }
 

@@ -215,7 +215,7 @@ public class AppLauncher implements ChangeListener2 {
                 SyncComponents.installFilter(starter);
                 saveWorkspace(context);
                 facade.init(starter, this.activeSession, this.appInfo);
-                this.commandRouter.start(SettingsHolder.getInstance(), this.activeSession, args);
+                this.commandRouter.initialize(SettingsHolder.getInstance(), this.activeSession, args);
                 tryOpenSilently(context, this.activeSession, null);
                 // Blocks the main thread until onChange wakes it, because headless mode has no
                 // event loop to keep it alive.
@@ -330,7 +330,7 @@ public class AppLauncher implements ChangeListener2 {
             if (!dataPathNotExistingDialog.isFooterActive()) {
                 if (dataPathModel.isChanged()) {
                     String absolutePath = dataPathModel.getDataPath().getAbsolutePath();
-                    context.getConfig().getDataPathConfig().setDataPath(absolutePath);
+                    context.getConfig().getGeneralSettings().setPath(absolutePath);
                     context.save();
                     throw new DataPathException(true);
                 }
@@ -433,7 +433,7 @@ public class AppLauncher implements ChangeListener2 {
         LoginRequest loginInfo = loginService.getLoginInfo();
         if (loginInfo != null) {
             try {
-                new Session2(loginService.retryLogin(loginInfo), sessionEvent);
+                new ItemKey(loginService.retryLogin(loginInfo), sessionEvent);
                 System.out.println(loadedMessage(str));
                 return true;
             } catch (UserException e) {
@@ -467,7 +467,7 @@ public class AppLauncher implements ChangeListener2 {
         try {
             StartupSpaceCheck startupSpaceCheck = new StartupSpaceCheck();
             startupSpaceCheck.cleanErrorFiles(new File("."));
-            startupSpaceCheck.cleanPath(info.getBasePath());
+            startupSpaceCheck.cleanErrorFiles(info.getBasePath());
             startupSpaceCheck.startCopy(SettingsHolder.getInstance().getSettings());
             startupSpaceCheck.printReport(System.out);
             // Event type 1 is SWT.KeyDown; the filter sees key presses for the whole display.

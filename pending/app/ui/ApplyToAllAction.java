@@ -1,6 +1,6 @@
 package app.ui;
 
-public class ApplyToAllAction extends ToggleAction {
+public class ApplyToAllAction extends MenuSubmenuModel {
     @Override
     public MenuAction bindContext(BrowserContext context, ViewContext viewContext) {
         return super.configure(context, ActionIdentifiers.OPEN_FILE, viewContext);

@@ -122,7 +122,7 @@ public class BackupPropertiesDialog
 		
 		/* Create the source computer text field. */
 		Label sourcecomputer = WidgetFactory.createLabel(parent, SWT.NONE);
-		sourcecomputer.setFont(FontRegistry.getFontSet().getBodyFont());
+		sourcecomputer.setFont(FontRegistry.getInstance().getBodyFont());
 		sourcecomputer.setText(WidgetFactory.escapeMnemonics(Messages
 				.getString("BackupPropertiesWindow.SourceComputer") + ":"));
 		sourcecomputer.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false));
@@ -142,7 +142,7 @@ public class BackupPropertiesDialog
 		// line.
 		if (facade.isBackup() && facade.isOneTimeSetting()) {
 				final Button reconnectButton = WidgetFactory.createPlainButton(parent, SWT.PUSH);
-				reconnectButton.setFont(FontRegistry.getFontSet().getBodyFont());
+				reconnectButton.setFont(FontRegistry.getInstance().getBodyFont());
 				reconnectButton
 						.setText(Messages
 								.getString("BackupPropertiesWindow.reconnect.buttonText"));
@@ -158,7 +158,7 @@ public class BackupPropertiesDialog
 		
 		/* Create the source path text field. */
 		Label sourcepathLabel = WidgetFactory.createLabel(parent, SWT.NONE);
-		sourcepathLabel.setFont(FontRegistry.getFontSet().getBodyFont());
+		sourcepathLabel.setFont(FontRegistry.getInstance().getBodyFont());
 		sourcepathLabel.setText(WidgetFactory.escapeMnemonics(Messages
 				.getString("BackupPropertiesWindow.SourceFolder") + ":"));
 		sourcepathLabel.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false));
@@ -172,7 +172,7 @@ public class BackupPropertiesDialog
 		
 		/* Create the most recent backup text field. */
 		Label previousrunLabel = WidgetFactory.createLabel(parent, SWT.NONE);
-		previousrunLabel.setFont(FontRegistry.getFontSet().getBodyFont());
+		previousrunLabel.setFont(FontRegistry.getInstance().getBodyFont());
 		previousrunLabel.setText(WidgetFactory.escapeMnemonics(Messages
 				.getString(facade.isBackup() ? "BackupPropertiesWindow.PreviousSync" : "BackupPropertiesWindow.PreviousSynchronization" ) + ":"));
 		previousrunLabel.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false));
@@ -183,7 +183,7 @@ public class BackupPropertiesDialog
 		previousrunTextfield.setLayoutData(previousrunDate);
 		/* Createe the next backup text field. */
 		Label nextrunLabel = WidgetFactory.createLabel(parent, SWT.NONE);
-		nextrunLabel.setFont(FontRegistry.getFontSet().getBodyFont());
+		nextrunLabel.setFont(FontRegistry.getInstance().getBodyFont());
 		nextrunLabel.setText(WidgetFactory.escapeMnemonics(Messages
 				.getString(facade.isBackup() ? "BackupPropertiesWindow.NextSync" : "BackupPropertiesWindow.NextSynchronization" ) + ":"));
 		nextrunLabel.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false));

@@ -464,10 +464,11 @@ public abstract class BaseDialog<F extends DialogBase> implements
 	}
 
 	/**
-	 * Called by the footer when ok is pressed, before the footer model's action. A failure keeps
-	 * the dialog open.
+	 * Called by the footer when ok is pressed, before the footer model's action: checks the input,
+	 * then runs the dialog's action. A failure keeps the dialog open.
 	 */
 	public void onFinish() throws InterruptedException, TaskAbortException, UserException {
+		validate();
 		try {
 			onAction();
 		} catch (OperationException e) {
@@ -564,7 +565,6 @@ public abstract class BaseDialog<F extends DialogBase> implements
 				new ActivateShellRunnable(this));
 	}
 
-	@Override
 	public void updateEnabledState() {
 		if (getContentPane() != null)
 			getContentPane().setEnabled(getModel().isEnabled());

@@ -4,7 +4,7 @@ package app.ui;
  * Enabled when at least one selected file has a thumbnail. Running it reloads the content of every
  * selected file.
  */
-public class BatchItemAction extends ToggleAction {
+public class BatchItemAction extends MenuSubmenuModel {
 
 	@Override
 	public MenuAction bindContext(BrowserContext context, ViewContext context2) {

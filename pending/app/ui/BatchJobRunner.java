@@ -82,9 +82,9 @@ public class BatchJobRunner implements Runnable, ResultHandler, TransferCallback
 					if (this.parent.isDeleted()) {
 						ElementKey recycleKey =((TreeNode) this.parent.getSessionItem()).getLink();
 						RecycleBin recycle = (RecycleBin) this.parent.getHost().requestMetaSync(null, new KeyPair(this.parent.getOwner(),recycleKey),false);
-						transaction = new DeleteItemsTransaction(recycle,this.parent.getFolder(),new ElementKey[]{this.parent.getKey()});
+						transaction = new DeleteItemsTransaction(recycle,this.parent.getFolder(),new ElementKey[]{this.parent.getEntry()});
 					} else
-						transaction = new GuardedRefreshTask(this,this.parent.getFolder(),new ElementKey[]{this.parent.getKey()},null);
+						transaction = new GuardedRefreshTask(this,this.parent.getFolder(),new ElementKey[]{this.parent.getEntry()},null);
 				else
 					transaction = new SetRecipientsTransaction(this.parent,this.skipped);
 		}catch (ElementException de) {

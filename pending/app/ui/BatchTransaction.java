@@ -20,7 +20,7 @@ public class BatchTransaction extends Transaction {
 		// Only partition-type folders get a TargetedEntryRule in addTrackers.
 		for (FileItem item : folders) {
 			if (item.getKey().matchesAnyType(ElementTypes.PARTITION_TYPES))
-				this.ownedTargets.add(item.getKey());
+				this.ownedTargets.add(item.getEntry());
 		}
 	}
 	@Override

@@ -60,7 +60,7 @@ public class BrowserContext extends ConfigBase implements FolderListener, Member
         host.getSession().getGroupManager().addListener(this);
     }
 
-    public void handleUpdate(Device2 view) {
+    public void handleUpdate(FileNode3 view) {
         if (view != null) {
             ServiceLocator.asyncExecWidget(getListener() == null ? null : ((ShellView) getListener()).getControl(),
                     new RefreshOnActivateTask(this, view));
@@ -143,7 +143,7 @@ public class BrowserContext extends ConfigBase implements FolderListener, Member
         dispatchUpdate();
     }
 
-    public void applyView(AbstractFileItem view, Device2 current) {
+    public void applyView(AbstractFileItem view, FileNode3 current) {
         // Must run on the UI thread. The order matters: the view is switched and the visit
         // recorded before search and tree update.
         assert Display.getCurrent() != null : "Display.getCurrent() is null, make sure method is called from UI thread";

@@ -14,8 +14,8 @@ public abstract class CachedContent extends ContentBase implements StateChangeLi
 
     private WeakReference<LocalFile> cacheRef;
     private LocalFile openCache;
-    private Transfer primaryTransfer;
-    private Transfer secondaryTransfer;
+    private Task3 primaryTransfer;
+    private Task3 secondaryTransfer;
     private final Object lock = new Object();
 
     public CachedContent(ContentCache storage, SizedContent descriptor) {
@@ -28,26 +28,26 @@ public abstract class CachedContent extends ContentBase implements StateChangeLi
     }
 
     @Override
-    public Transfer openStream(KeyPair readPair, VersionedKey key, long timeout) throws IOException, StrictFormatException {
+    public Task3 openStream(KeyPair readPair, VersionedKey key, long timeout) throws IOException, StrictFormatException {
         return openStream(readPair, timeout);
     }
 
-    public abstract Transfer openStream(KeyPair readPair, long timeout) throws IOException, StrictFormatException;
+    public abstract Task3 openStream(KeyPair readPair, long timeout) throws IOException, StrictFormatException;
 
-    public final Transfer getPrimaryTransfer() {
+    public final Task3 getPrimaryTransfer() {
         return primaryTransfer;
     }
 
-    public final Transfer getSecondaryTransfer() {
+    public final Task3 getSecondaryTransfer() {
         return secondaryTransfer;
     }
 
-    protected void setPrimary(Transfer primary) {
+    protected void setPrimary(Task3 primary) {
         this.primaryTransfer = primary;
         primary.addListener(this);
     }
 
-    protected void setSecondary(Transfer secondary) {
+    protected void setSecondary(Task3 secondary) {
         this.secondaryTransfer = secondary;
         secondary.addListener(this);
     }
@@ -66,11 +66,11 @@ public abstract class CachedContent extends ContentBase implements StateChangeLi
     }
 
     @Override
-    public void onProgress(Transfer task, int progress, int max) {
+    public void onProgress(Task3 task, int progress, int max) {
     }
 
     @Override
-    public void onStateChanged(Transfer task, TransferState state, IOException error) {
+    public void onStateChanged(Task3 task, TaskState3 state, IOException error) {
         if (state.isTerminal()) {
             if (task == secondaryTransfer) {
                 secondaryTransfer = null;
@@ -165,13 +165,13 @@ public abstract class CachedContent extends ContentBase implements StateChangeLi
     }
 
     @Override
-    public int readInto(Transfer[] transfer, KeyPair pair, VersionedKey keys, byte[] data, long position, int offset, int count,
+    public int readInto(Task3[] transfer, KeyPair pair, VersionedKey keys, byte[] data, long position, int offset, int count,
                       int timeout, Priority priority) throws IOException, InterruptedException, TimeoutException {
         LocalFile cache = getOpenCache();
         assert cache != null;
         assert cache.isOpen();
 
-        Transfer startedTransfer = null;
+        Task3 startedTransfer = null;
 
         try {
             if (cache.isReady(position)) {
@@ -201,7 +201,7 @@ public abstract class CachedContent extends ContentBase implements StateChangeLi
                             if (timeout <= 0) {
                                 throw e;
                             }
-                            if (startedTransfer.getStatus().getState() == TransferState.FAILED) {
+                            if (startedTransfer.getStatus().getState() == TaskState3.FAILED) {
                                 throw startedTransfer.getStatus().getError();
                             }
                         }
@@ -229,7 +229,7 @@ public abstract class CachedContent extends ContentBase implements StateChangeLi
         }
     }
 
-    protected abstract Transfer startTransfer(KeyPair pair, LocalFile cache, long position, Priority primary);
+    protected abstract Task3 startTransfer(KeyPair pair, LocalFile cache, long position, Priority primary);
 
     @Override
     public boolean isPartial() {
@@ -274,11 +274,11 @@ public abstract class CachedContent extends ContentBase implements StateChangeLi
     }
 
     public synchronized void abort() throws CacheException {
-        Transfer primary = getPrimaryTransfer();
+        Task3 primary = getPrimaryTransfer();
         if (primary != null) {
             primary.finish(StopReason.ABORTED_BY_USER);
         }
-        Transfer secondary = getSecondaryTransfer();
+        Task3 secondary = getSecondaryTransfer();
         if (secondary != null) {
             secondary.finish(StopReason.ABORTED_BY_USER);
         }

@@ -52,7 +52,7 @@ class ChangeFolderPermissionsVisitor extends TargetFinder
                 }
             }
 			else if (block instanceof GroupElementFile)
-				transaction.ownerId = block.getKey();
+				transaction.ownerId = block.getEntry();
 			return null;
 		}
 	}

@@ -35,6 +35,6 @@ class CheckboxEnablerListener extends SelectionAdapter {
         this.secondaryButton.setEnabled(this.toggle.getSelection());
         this.model.setSelected(this.toggle.getSelection());
         // Runs last so the owner refreshes from the model value set just above.
-        this.owner.refresh();
+        this.owner.refresh2();
     }
 }

@@ -32,7 +32,7 @@ class ChildAddVisitor extends TargetFinder
 
 		if (parent != null)
 		{
-			this.parentKey = parent.getKey();
+			this.parentKey = parent.getEntry();
 
 			if (parent.isAttached())
 				this.parentRecordKey = parent.getRef();

@@ -30,7 +30,7 @@ public class ChoiceDialog extends BaseDialog<ListRequest> {
      * trim. Both are resizable and application-modal.
      */
     public int getStyle() {
-    	ClientFeatures features = ServiceLocator.getService(ClientFeatures.class);
+    	ClientFeatures features = FacadeApplication.getService(ClientFeatures.class);
     	if (features.isBusiness() || features.isPersonal()) {
         	return SWT.BORDER | SWT.TITLE | SWT.RESIZE | SWT.APPLICATION_MODAL;
     	} else {
@@ -39,7 +39,7 @@ public class ChoiceDialog extends BaseDialog<ListRequest> {
     }
 
     @Override
-    protected void buildContents(Composite parent, ListRequest model) {
+    protected void fillContent(Composite parent, ListRequest model) {
         parent.setLayout(new GridLayout(1, false));
         GridData gridData = (GridData) WidgetFactory.createWrappedLabel(parent, WidgetFactory.escapeMnemonics(model.getMessage()))
                 .getLayoutData();
@@ -79,7 +79,7 @@ public class ChoiceDialog extends BaseDialog<ListRequest> {
     }
 
     @Override
-    protected void collectResult() {
+    protected void onAction() {
         getModel().setResult(firstOptionButton.getSelection(), secondOptionButton.getSelection(), thirdOptionButton.getSelection(),
                 extraCheckbox != null && extraCheckbox.getSelection());
     }

@@ -1,6 +1,6 @@
 package app.ui;
 
-public class ClearTrashAction extends ToggleAction {
+public class ClearTrashAction extends MenuSubmenuModel {
 
 	@Override
 	public MenuAction bindContext(BrowserContext context, ViewContext contextView) {

@@ -350,7 +350,7 @@ public final class CompanyElement extends TreeNode implements Identifiable, Chan
 	 */
 	private void unlockMembers() {
 		for (ElementKey member : getMembers())
-			getHost().submit(this, new KeyPair(member), new ItemSyncHandler(this));
+			getHost().requestMetaAsync(this, new KeyPair(member), new ItemSyncHandler(this));
 	}
 
 	@Override

@@ -67,8 +67,8 @@ public class CompanyGroupsPane2 extends BaseDialog<GroupsModel> {
     }
 
     @Override
-    protected void onModelChanged() {
-        super.onModelChanged();
+    public void updateEnabledState() {
+        super.updateEnabledState();
         // Model changes can change isCreateAllowed, so footer state is refreshed here as well.
         refresh();
     }
@@ -87,7 +87,7 @@ public class CompanyGroupsPane2 extends BaseDialog<GroupsModel> {
     }
 
     @Override
-    protected void performAction() {
+    protected void onAction() {
         (getModel()).commitChanges();
     }
 }

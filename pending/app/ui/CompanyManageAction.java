@@ -3,7 +3,7 @@ package app.ui;
 /**
  * Opens company management for a company item or for an admin business group.
  */
-public class CompanyManageAction extends ToggleAction {
+public class CompanyManageAction extends MenuSubmenuModel {
     public CompanyManageAction() {
     }
 

@@ -90,8 +90,8 @@ public class CompanyManagePane extends BaseDialog<ManageCompanyPage> {
     }
 
     @Override
-    public void reload() {
-        super.reload();
+    public void refresh2() {
+        super.refresh2();
         // Without a model error the pending message follows the current task (cleared at INFO when
         // there is none) and every pane refreshes. With an error only the error is shown.
         if (getModel().getError() == null) {

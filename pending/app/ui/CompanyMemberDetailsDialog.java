@@ -62,7 +62,7 @@ public class CompanyMemberDetailsDialog extends BaseDialog<CompanyMemberModel> {
 	}
 
 	@Override
-	protected void createContents(
+	protected void fillContent(
 		final Composite content,
 		final CompanyMemberModel model
 	) {
@@ -96,7 +96,7 @@ public class CompanyMemberDetailsDialog extends BaseDialog<CompanyMemberModel> {
 
 		final Label realNameLabel= WidgetFactory.createLabel(infoSection, SWT.NONE);
 		realNameLabel.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false));
-		realNameLabel.setFont(FontRegistry.getFonts().getBoldFont());
+		realNameLabel.setFont(FontRegistry.getInstance().getBoldFont());
 		realNameLabel.setText(Messages.getString("CompanyMemberDetailsDialog.realName"));
 
 		realName= WidgetFactory.createLabel(infoSection, SWT.NONE);
@@ -104,7 +104,7 @@ public class CompanyMemberDetailsDialog extends BaseDialog<CompanyMemberModel> {
 
 		Label userNameLabel= WidgetFactory.createLabel(infoSection, SWT.NONE);
 		userNameLabel.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false));
-		userNameLabel.setFont(FontRegistry.getFonts().getBoldFont());
+		userNameLabel.setFont(FontRegistry.getInstance().getBoldFont());
 		userNameLabel.setText(Messages.getString("CompanyMemberDetailsDialog.userName"));
 
 		userName= WidgetFactory.createLabel(infoSection, SWT.NONE);
@@ -112,7 +112,7 @@ public class CompanyMemberDetailsDialog extends BaseDialog<CompanyMemberModel> {
 
 		Label emailLabel= WidgetFactory.createLabel(infoSection, SWT.NONE);
 		emailLabel.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false));
-		emailLabel.setFont(FontRegistry.getFonts().getBoldFont());
+		emailLabel.setFont(FontRegistry.getInstance().getBoldFont());
 		emailLabel.setText(Messages.getString("CompanyMemberDetailsDialog.emailAddress"));
 
 		email= WidgetFactory.createLabel(infoSection, SWT.NONE);
@@ -126,7 +126,7 @@ public class CompanyMemberDetailsDialog extends BaseDialog<CompanyMemberModel> {
 	private void createRoleSection(Composite infoSection) {
 		Label roleTitle= WidgetFactory.createLabel(infoSection, SWT.NONE);
 		roleTitle.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false));
-		roleTitle.setFont(FontRegistry.getFonts().getBoldFont());
+		roleTitle.setFont(FontRegistry.getInstance().getBoldFont());
 		roleTitle.setText(Messages.getString("CompanyMemberDetailsDialog.companyRole"));
 
 		roleLabel= WidgetFactory.createLabel(infoSection, SWT.NONE);
@@ -149,7 +149,7 @@ public class CompanyMemberDetailsDialog extends BaseDialog<CompanyMemberModel> {
 	private void createGroupsSection(final Composite content) {
 		final Label groupsTitle= WidgetFactory.createLabel(content, SWT.NONE);
 		groupsTitle.setLayoutData(new GridData(SWT.FILL, SWT.NONE, false, false, 2, 1));
-		groupsTitle.setFont(FontRegistry.getFonts().getBoldFont());
+		groupsTitle.setFont(FontRegistry.getInstance().getBoldFont());
 		groupsTitle.setText(Messages.getString("CompanyMemberDetailsDialog.groupMemberships"));
 
 		groupTable = WidgetFactory.createTable(content, SWT.FULL_SELECTION | SWT.H_SCROLL | SWT.V_SCROLL | SWT.BORDER);

@@ -33,7 +33,7 @@ public class ConnectionOptionsDialog extends BaseDialog<TestStatusPane> {
 	}
 
 	@Override
-	protected void createContents(Composite container, TestStatusPane model) {
+	protected void fillContent(Composite container, TestStatusPane model) {
 
 		container.setLayout(new GridLayout(2, false));
 
@@ -62,7 +62,7 @@ public class ConnectionOptionsDialog extends BaseDialog<TestStatusPane> {
 	}
 
 	@Override
-	public void onRefresh() {
+	public void refresh2() {
 
 		final TestStatusPane model = getModel();
 		final String[] labels = model.getLabels();

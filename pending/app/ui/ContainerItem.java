@@ -32,6 +32,17 @@ public abstract class ContainerItem extends Container {
 
 	public abstract byte getType();
 
+	@Override
+	public byte getKind() {
+		return 10;
+	}
+
+	/** Group and company roots are never reserved for the system's own use. */
+	@Override
+	public boolean isReserved() {
+		return false;
+	}
+
 	public abstract boolean isSearchable();
 
 	public abstract boolean isLeaf();

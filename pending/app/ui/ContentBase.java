@@ -45,15 +45,15 @@ public abstract class ContentBase {
         }
     }
 
-    public final Transfer read(KeyPair... userIds) throws InterruptedException, ChainedIOException, ReadRequestException, SimpleUploadException, FileNotHereException {
+    public final Task3 read(KeyPair... userIds) throws InterruptedException, ChainedIOException, ReadRequestException, SimpleUploadException, FileNotHereException {
         return readAt(Clock.milliTime(), userIds);
     }
 
-    public abstract Transfer readAt(long requestTime, KeyPair... userIds) throws InterruptedException, ChainedIOException, ReadRequestException, SimpleUploadException, FileNotHereException;
+    public abstract Task3 readAt(long requestTime, KeyPair... userIds) throws InterruptedException, ChainedIOException, ReadRequestException, SimpleUploadException, FileNotHereException;
 
     public abstract double getProgress();
 
-    public Transfer openStream(KeyPair privateKey, VersionedKey keys, long position) throws IOException, StrictFormatException {
+    public Task3 openStream(KeyPair privateKey, VersionedKey keys, long position) throws IOException, StrictFormatException {
         // to be implemented by subclasses
         return null;
     }
@@ -80,7 +80,7 @@ public abstract class ContentBase {
 
     public abstract void close() throws IOException;
 
-    public abstract int readInto(Transfer[] transfer, KeyPair pair, VersionedKey keys, byte[] dest, long position, int offset, int length, int timeout, Priority priority) throws IOException, InterruptedException, TimeoutException;
+    public abstract int readInto(Task3[] transfer, KeyPair pair, VersionedKey keys, byte[] dest, long position, int offset, int length, int timeout, Priority priority) throws IOException, InterruptedException, TimeoutException;
 
     public abstract long getAvailable();
 

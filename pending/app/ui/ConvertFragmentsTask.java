@@ -41,7 +41,7 @@ class ConvertFragmentsTask extends MenuAction {
                 // Only file resource nodes are converted; other items are skipped without
                 // progress.
                 for (PreviewNode fragment : fragments) {
-                    Device2 d = fragment.getItem();
+                    FileNode3 d = fragment.getItem();
                     if (d instanceof FileResourceNode) {
                         File2 file = ((FileResourceNode) d).getFile();
                         monitor.setSubTask(Messages.getString(

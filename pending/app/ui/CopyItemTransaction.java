@@ -20,7 +20,7 @@ public class CopyItemTransaction extends Transaction {
         TreeNode migrated = NamedChildrenMigration.migrate(gc);
         this.destination = destination.normalizedCopy();
         this.startTime = baseTime;
-        sourceItem = gc.getKey();
+        sourceItem = gc.getEntry();
         clock = new EventTimeTracker(sourceItem);
         bindings = TreeVisitor.forParticipant(this.destination, migrated);
         this.endTime = items;

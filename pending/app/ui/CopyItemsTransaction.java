@@ -14,7 +14,7 @@ public class CopyItemsTransaction extends AbstractTreeSync {
             , @Nonnull ElementKey [] expectedKeys
             , @Nonnull FileItem[] children) throws StorageQuotaException {
         // The target key is the only key passed as a root.
-        super(folder, target, replaced, expectedKeys, children, new ElementKey[]{target.getKey()});
+        super(folder, target, replaced, expectedKeys, children, new ElementKey[]{target.getEntry()});
         freeSpaceSource = folder.getState();
         // One check per child, in the same order as children. doExecute fetches the children by
         // this index.
@@ -94,8 +94,8 @@ public class CopyItemsTransaction extends AbstractTreeSync {
                     if(copy != null) {
                         context.addCreated(copy);
                         JournaledNode entry = target.findEntry(context);
-                        pathResolver.removeParticipant(target, entry, oldName, copy.getKey());
-                        newKey = copy.getKey();
+                        pathResolver.removeParticipant(target, entry, oldName, copy.getEntry());
+                        newKey = copy.getEntry();
                         // search and copy after the content has been assembled
                         context.addResolvers(copy.getHost());
                         trackChanges(copy, context);

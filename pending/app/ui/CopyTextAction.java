@@ -13,7 +13,7 @@ public class CopyTextAction extends AbstractCopyAction {
 	  return createAction2(context, params);
 	}
 
-  public ToggleAction createAction2(BrowserContext context, ViewContext params) {
+  public MenuSubmenuModel createAction2(BrowserContext context, ViewContext params) {
     return super.configure(context, ActionIdentifiers.COPY_TEXT, params);
   }
 

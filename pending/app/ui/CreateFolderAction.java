@@ -1,6 +1,6 @@
 package app.ui;
 
-public class CreateFolderAction extends ToggleAction {
+public class CreateFolderAction extends MenuSubmenuModel {
 
 	@Override
 	public MenuAction bindContext(BrowserContext context, ViewContext context2) {

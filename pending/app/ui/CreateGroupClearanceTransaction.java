@@ -49,7 +49,7 @@ public class CreateGroupClearanceTransaction extends Transaction {
         operation.addCreated(relation);
         // The clearance is added after the relation is registered as created, so it never points
         // to an uncreated relation.
-        clearances.addClearance(groupRecord.getKey(), relation);
+        clearances.addClearance(groupRecord.getEntry(), relation);
         if (target == null) {
             result3 = new OptionListMessage(new RelationInvite(getRootKey(), element.getKey(), groupRecord.getKey(), Messages.getString("CreateGroupClearanceListTransaction.GroupShareAffectMessage"), relation.getKey()));
         } else {

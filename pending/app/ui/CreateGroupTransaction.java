@@ -42,7 +42,7 @@ public class CreateGroupTransaction extends Transaction {
 
         // The ownership record is built here, not in doExecute, so that a deserialized copy can
         // still resolve its first entity without re-running execution.
-        this.handler = new OwnedRecord2(groupId, id, company.getKey(), getRootKey(), keyPair.getPublicKey());
+        this.handler = new OwnedRecord2(groupId, id, company.getEntry(), getRootKey(), keyPair.getPublicKey());
     }
 
     @Override

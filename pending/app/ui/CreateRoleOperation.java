@@ -7,7 +7,7 @@ public class CreateRoleOperation extends Transaction {
 	GroupName roleRecord;
 	private OptionListMessage resultElement;
 	private PrivateKey ownerTag;
-	private PolicyHolder policy;
+	private ShareAccessMessage policy;
 
 	@Override
 	protected void doExecute(OperationContext arguments) {
@@ -34,7 +34,7 @@ public class CreateRoleOperation extends Transaction {
 			GroupRecord systemGroup = account.getParentState();
 			// The owner grant belongs to the account's parent group and uses its encryption key.
 			MemberGrant ownerEntry = memberFolder.createGrant(
-					systemGroup.getKey(), systemGroup.getEncryptionKey(), true);
+					systemGroup.getEntry(), systemGroup.getEncryptionKey(), true);
 			memberFolder.getRelations().addRelation(ownerEntry.getKey());
 			arguments.addCreated(ownerEntry);
 			VersionedKey key = groupElement.asDescriptor().getCurrentKey();
@@ -42,9 +42,9 @@ public class CreateRoleOperation extends Transaction {
 					groupElement.getKey());
 			// The owner entry passes true for both flags; the member folder entry passes true then
 			// false.
-			keyRecord.addEntry(ownerEntry.getKey(), systemGroup.getEncryptionKey(), key,
+			keyRecord.addEntry(ownerEntry.getEntry(), systemGroup.getEncryptionKey(), key,
 					true, true);
-			keyRecord.addEntry(memberFolder.getKey(), memberFolder.getAccessKey(),
+			keyRecord.addEntry(memberFolder.getEntry(), memberFolder.getAccessKey(),
 					key, true, false);
 			groupFile.getRelations().addRelation(keyRecord.getKey());
 			arguments.addCreated(keyRecord);

@@ -57,7 +57,7 @@ public class CreateSyncDialog extends BaseDialog<SyncCreationFacade> {
 	}
 
 	@Override
-	protected void createContent(Composite parent, SyncCreationFacade model) {
+	protected void fillContent(Composite parent, SyncCreationFacade model) {
 		// Three columns: label, field and browse button on each folder row; the wider sections
 		// span all three.
 		parent.setLayout(new GridLayout(3, false));
@@ -231,7 +231,7 @@ public class CreateSyncDialog extends BaseDialog<SyncCreationFacade> {
 	}
 
 	@Override
-	public void save() {
+	public void onAction() {
 		// OK is disabled first to prevent a second submit while the task runs.
 		this.getFooterPane().getOkButton().setEnabled(false);
 		if (getModel().isSyncMode()) {

@@ -11,7 +11,7 @@ public class CutAction extends AbstractCopyAction {
     return createAction2(context, params);
   }
 
-  public ToggleAction createAction2(BrowserContext context, ViewContext params) {
+  public MenuSubmenuModel createAction2(BrowserContext context, ViewContext params) {
     return super.configure(context, ActionIdentifiers.CUT, params);
   }
   

@@ -142,8 +142,8 @@ public class DataFolderPage extends ConfigGroup  {
 				// ask to restart
 				String text = Messages.getString("AllLocalDataProperties.NewFolder") + " " + this.folder + "\n" + Messages.getString("ToolsLanguageAction.question");  //$NON-NLS-1$//$NON-NLS-2$//$NON-NLS-3$
 				// The restart runs asynchronously, so save returns before the application closes.
-				if( ServiceLocator.getRootApp().confirm( getListener() != null ? getListener().getControl() : null, Messages.getString("AllLocalDataProperties.6"), text ) ) { //$NON-NLS-1$
-					ServiceLocator.asyncExec( new RestartAction(this) );
+				if( FacadeApplication.getRootApp().confirm( getListener() != null ? getListener().getControl() : null, Messages.getString("AllLocalDataProperties.6"), text ) ) { //$NON-NLS-1$
+					FacadeApplication.asyncExec( new RestartAction(this) );
 				}
 			}
 		}

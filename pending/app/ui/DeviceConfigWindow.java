@@ -153,7 +153,7 @@ public class DeviceConfigWindow implements DeviceConfigItem, DisposeListener {
 	private void stopProgressPanels(final InfiniteProgressPanel[] panels) {
 		// Posted asynchronously because this is also called from the worker thread, where widgets
 		// must not be touched.
-		ServiceLocator.asyncExec(new ProgressStopper(this, panels));
+		FacadeApplication.asyncExec(new ProgressStopper(this, panels));
 	}
 	
 	
@@ -197,7 +197,7 @@ public class DeviceConfigWindow implements DeviceConfigItem, DisposeListener {
 		
 		// Only the title is set from the page device here; the page-hidden call follows, and the
 		// default button falls back to the footer's when the page has none.
-		footer.setTitle(((DeviceConfigurationPagePane)pageSelector.getSelectedItem().getContent()).getDevice().getName());
+		footer.setTitle(((DeviceConfigurationPagePane)pageSelector.getSelectedItem().getContent()).getDevice().getLabel());
 				
 		((DeviceConfigurationPagePane)pageSelector.getSelectedItem().getContent()).onPageHidden();	
 		Button toSelect = ((DeviceConfigurationPagePane)pageSelector.getSelectedItem().getContent()).getDefaultButton();

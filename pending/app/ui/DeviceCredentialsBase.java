@@ -4,12 +4,12 @@ public abstract class DeviceCredentialsBase extends DialogBase
 {
 
 	/**
-	 * Don't display any footer buttons
+	 * Don't display a header
 	 */
 	@Override
-	public ActionItem getFooterAction()
+	public ActionItem getHeader()
 	{
-		// Returning null means no footer button is shown.
+		// Returning null means no header is shown.
 		return null;
 	}
 

@@ -13,7 +13,7 @@ public interface DeviceRegistry {
 	/**
 	 * Returns the cached element for the key, or creates it when fileIO and parentKey are given.
 	 */
-	FileNode3 getOrCreate(DeviceNodeFactory nodeKey, DeviceNodeFactory parentKey, FileAttributes fileAttributes, IFileIO fileIO);
+	FileNode3 getOrCreate(RoofItemKey nodeKey, RoofItemKey parentKey, FileAttributes fileAttributes, IFileIO fileIO);
 
 	/**
 	 * Lock used to guard changes to the device map.

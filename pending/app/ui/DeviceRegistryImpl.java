@@ -44,7 +44,7 @@ public class DeviceRegistryImpl implements DeviceRegistry {
 				}
 				return node;
 			case 2:
-				DeviceNodeFactory nodeKey = (DeviceNodeFactory) typedElement;
+				RoofItemKey nodeKey = (RoofItemKey) typedElement;
 				NasDevice device = getDevice(nodeKey.getDeviceId());
 				if (device == null) {
 					return null;
@@ -53,7 +53,7 @@ public class DeviceRegistryImpl implements DeviceRegistry {
 				if (device.getDeviceRoot().equals(typedElement)) {
 					return device;
 				}
-				ShareFolderNode share = device.getShare(nodeKey.getShareName());
+				ShareFolderNode share = device.getShare(nodeKey.getParentId());
 				if (share == null) {
 					return null;
 				}
@@ -65,7 +65,7 @@ public class DeviceRegistryImpl implements DeviceRegistry {
 	}
 
 	@Override
-	public FileNode3 getOrCreate(DeviceNodeFactory nodeKey, DeviceNodeFactory parentKey, FileAttributes fileAttributes, IFileIO fileIO) {
+	public FileNode3 getOrCreate(RoofItemKey nodeKey, RoofItemKey parentKey, FileAttributes fileAttributes, IFileIO fileIO) {
 		DeviceId deviceId = nodeKey.getDeviceId();
 		// Type 0x14 is a device root, returned from the device map and never cached.
 		if (nodeKey.getElementType() == 0x14) {
@@ -108,7 +108,7 @@ public class DeviceRegistryImpl implements DeviceRegistry {
 		return element;
 	}
 
-	private void initElement(DeviceNodeFactory nodeKey, AbstractFileItem3 element) {
+	private void initElement(RoofItemKey nodeKey, AbstractFileItem3 element) {
 		element.refresh();
 	}
 

@@ -26,7 +26,7 @@ public class DialogRequest extends PageFacade {
   }
 
   @Override
-  protected ActionItem createHeader() {
+  protected ActionItem createWizardHeader() {
     return new ActionItem(Messages.getString("FindFriendsDialog.FindWizardHeader"));
   }
 

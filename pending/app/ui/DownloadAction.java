@@ -11,7 +11,7 @@ import org.eclipse.swt.widgets.Shell;
  * Menu action that downloads the selection into a local folder, either to a fixed folder or to one
  * the user picks each time.
  */
-public class DownloadAction extends ToggleAction {
+public class DownloadAction extends MenuSubmenuModel {
 
     @Override
     public MenuAction bindContext(BrowserContext context, ViewContext viewContext) {

@@ -27,7 +27,7 @@ class DriveEnabledProperty extends Property {
     protected void applyValue(Boolean value) {
         settings.setWritable(value);
         if (value) {
-            StartupService flags = ServiceLocator.getService(StartupService.class);
+            StartupService flags = FacadeApplication.getService(StartupService.class);
             try {
                 flags.createDriveShortcut();
             } catch (IOException e) {
@@ -36,7 +36,7 @@ class DriveEnabledProperty extends Property {
             owner.dragSupport.showUpdateDialog();
         }
         else {
-            ServiceLocator.getService(StartupService.class).removeDriveShortcut();
+            FacadeApplication.getService(StartupService.class).removeDriveShortcut();
         }
     }
 

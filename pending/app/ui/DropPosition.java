@@ -30,12 +30,12 @@ public abstract class DropPosition<C extends ViewContext2> {
     /**
      * The item that received the drop.
      */
-    private Device2 source;
+    private FileNode3 source;
 
     /**
      * The context must not be null; the drop item may be.
      */
-    public DropPosition(C context, Device2 source) {
+    public DropPosition(C context, FileNode3 source) {
         assert context != null;
         
         this.context = context;
@@ -66,7 +66,7 @@ public abstract class DropPosition<C extends ViewContext2> {
         // Linking is allowed only onto a resource node with ADD_LINKS permission, and only when
         // every dragged item is a resource node in the target's account; an empty selection
         // passes.
-        Device2 t = getItem();
+        FileNode3 t = getItem();
         if (t instanceof ResourceNode) {
             AbstractFileItem2 target = ((ResourceNode) t).getItem();
             
@@ -77,7 +77,7 @@ public abstract class DropPosition<C extends ViewContext2> {
 
             Account account = target.getAccount();
             for (FileView<?> tem : selection) {
-                Device2 item = tem.getItem();
+                FileNode3 item = tem.getItem();
                 if (! (item instanceof ResourceNode)) {
                     return false;
                 }
@@ -142,7 +142,7 @@ public abstract class DropPosition<C extends ViewContext2> {
     /**
      * The node that received the drop positions.
      */
-    public Device2 getItem() {
+    public FileNode3 getItem() {
         return source;
     }
 
@@ -306,7 +306,7 @@ public abstract class DropPosition<C extends ViewContext2> {
      * @throws ContentException
      * @throws UserException 
      */
-    public void transferItems(Device2[] source, DropOperation op)
+    public void transferItems(FileNode3[] source, DropOperation op)
     throws ContentException, UserException {
         // Only the first source decides the local route, so all sources must be resource nodes
         // when it is one, or the cast fails with ClassCastException.
@@ -330,7 +330,7 @@ public abstract class DropPosition<C extends ViewContext2> {
     }
 
     @SuppressWarnings("javadoc")
-    public void transferInBackground(final Device2[] source, final DropOperation op) 
+    public void transferInBackground(final FileNode3[] source, final DropOperation op) 
     throws ContentException {
         if (source.length > 0) {
             final String title = Messages.getString("ViewItem.task", //$NON-NLS-1$
@@ -673,7 +673,7 @@ public abstract class DropPosition<C extends ViewContext2> {
                     // to int and can overflow for large folders, and items that fail to resolve
                     // still cost 1.
                     if (! (item instanceof ItemLink2) && item.resolve() instanceof FolderItem2) {
-                        totalCost = (int) (totalCost  + ((FolderItem2) item.resolve()).getSizeInfo().getTotalSize());
+                        totalCost = (int) (totalCost  + ((FolderItem2) item.resolve()).getSizeInfo().getSize());
                     }
                 } catch (ContentException e) {
                 }

@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * Exports the selected container nodes, one folder per node under a chosen directory.
  */
-public class DumpStartAction extends ToggleAction {
+public class DumpStartAction extends MenuSubmenuModel {
     public DumpStartAction() {
     }
 

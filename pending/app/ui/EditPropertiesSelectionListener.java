@@ -49,7 +49,7 @@ class EditPropertiesSelectionListener
               dialog.open();
               // The table is reloaded only after the dialog has returned, so it shows whatever the
               // dialog changed.
-              dialog.awaitResult();
+              dialog.waitForResult();
               // Show the updated table data.
               pane.reloadFriendsTable();
           }

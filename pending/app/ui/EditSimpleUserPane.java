@@ -62,7 +62,7 @@ public class EditSimpleUserPane extends BaseDialog<EditSimpleUserFacade>
         // The image spans five rows, covering the optional admin row too. When that row is absent,
         // the image still reserves the slot.
         imageLabel.setLayoutData(new GridData(SWT.LEFT, SWT.TOP, false, false, 1, 5));
-        image = getModel().getUserImage();
+        image = getModel().getIcon();
         imageLabel.setImage(image.getImage());
 
         Label usernameLabel = WidgetFactory.createLabel(parent, SWT.NONE);
@@ -73,7 +73,7 @@ public class EditSimpleUserPane extends BaseDialog<EditSimpleUserFacade>
         // When this condition holds, loginText, cloudLoginText and emailText are created. save()
         // checks the same condition before reading them, so both checks must stay identical or
         // save() will hit null fields.
-        if (getModel().isEditable() && getModel().isDetailsEditable())
+        if (getModel().isEditable() && getModel().isEditAllowed())
         {
             loginText = WidgetFactory.createText(parent, SWT.BORDER);
             GridData loginGD = new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1);
@@ -100,7 +100,7 @@ public class EditSimpleUserPane extends BaseDialog<EditSimpleUserFacade>
         passwordText.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
         // What the true argument selects is not visible here. The show and change listeners later
         // receive this same text widget.
-        passwordText.setText(getModel().getPassword(true));
+        passwordText.setText(getModel().getDisplayPassword(true));
 
         Composite passwordComposite = new Composite(parent, SWT.NONE);
         passwordComposite.setLayoutData(new GridData(SWT.RIGHT, SWT.CENTER, false, false));
@@ -115,7 +115,7 @@ public class EditSimpleUserPane extends BaseDialog<EditSimpleUserFacade>
         passwordShowButton.setText(Messages.getString("EditSimpleUserDialog.passwordShow"));
         // The show button is disabled rather than hidden when the model does not allow revealing
         // the password.
-        passwordShowButton.setEnabled(getModel().canShowPassword());
+        passwordShowButton.setEnabled(getModel().isCurrentUser());
         passwordShowButton.addSelectionListener(new ResetValueListener(this, passwordText, passwordShowButton));
 
         Button passwordChangeButton = new Button(passwordComposite, SWT.NONE);
@@ -129,14 +129,14 @@ public class EditSimpleUserPane extends BaseDialog<EditSimpleUserFacade>
         cloudLoginLabel.setFont(FontRegistry.getInstance().getLabelFont());
         cloudLoginLabel.setText(Messages.getString("EditSimpleUserDialog.lanladexLogin"));
 
-        if (getModel().isEditable() && getModel().isDetailsEditable())
+        if (getModel().isEditable() && getModel().isEditAllowed())
         {
             cloudLoginText = WidgetFactory.createText(parent, SWT.BORDER);
             GridData cloudLoginGD = new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1);
             cloudLoginGD.heightHint = 20;
             cloudLoginText.setLayoutData(cloudLoginGD);
 
-            String cloudLogin = getModel().getCloudLogin();
+            String cloudLogin = getModel().getLanladexAccount();
             // A null cloud login is shown as empty. save() treats empty as "no cloud user".
             cloudLoginText.setText((cloudLogin != null ? cloudLogin : ""));
             cloudLoginText.setEditable(true);
@@ -145,7 +145,7 @@ public class EditSimpleUserPane extends BaseDialog<EditSimpleUserFacade>
         {
             Label cloudLoginLabel2 = WidgetFactory.createLabel(parent, SWT.NONE);
             cloudLoginLabel2.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
-            String cloudLogin = getModel().getCloudLogin();
+            String cloudLogin = getModel().getLanladexAccount();
             cloudLoginLabel2.setText((cloudLogin != null ? cloudLogin : ""));
         }
 
@@ -155,7 +155,7 @@ public class EditSimpleUserPane extends BaseDialog<EditSimpleUserFacade>
         emailLabel.setFont(FontRegistry.getInstance().getLabelFont());
         emailLabel.setText(Messages.getString("EditSimpleUserDialog.email"));
 
-        if (getModel().isEditable() && getModel().isDetailsEditable())
+        if (getModel().isEditable() && getModel().isEditAllowed())
         {
             emailText = WidgetFactory.createText(parent, SWT.BORDER);
             GridData emailGD = new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1);
@@ -182,7 +182,7 @@ public class EditSimpleUserPane extends BaseDialog<EditSimpleUserFacade>
         }
         
         // The admin row exists only when this flag is set. Otherwise adminButton stays null.
-        if (getModel().isAdminVisible())
+        if (getModel().isConnected())
         {
             // 5th row
             Label adminLabel = WidgetFactory.createLabel(parent, SWT.NONE);
@@ -196,7 +196,7 @@ public class EditSimpleUserPane extends BaseDialog<EditSimpleUserFacade>
             adminButton.setSelection(getModel().isAdmin());
             
             // A user who cannot change the admin flag still sees the current value, read-only.
-            if(! getModel().canChangeAdmin())
+            if(! getModel().isRemovable())
             {
                 adminButton.setEnabled(false);
             }
@@ -204,9 +204,9 @@ public class EditSimpleUserPane extends BaseDialog<EditSimpleUserFacade>
     }
 
     @Override
-    protected void save() throws UserException
+    protected void onAction() throws UserException
     {
-        if( getModel().isEditable() && getModel().isDetailsEditable())
+        if( getModel().isEditable() && getModel().isEditAllowed())
         {
             // The login is trimmed before validation, so surrounding spaces never reach the model.
             String login = loginText.getText().trim();
@@ -214,7 +214,7 @@ public class EditSimpleUserPane extends BaseDialog<EditSimpleUserFacade>
                 throw new UserException(Messages.getString("EditSimpleUserDialog.error.loginnotvalid", login), false);
             // The duplicate check is skipped when the login is unchanged, so saving without
             // renaming does not collide with the user's own entry.
-            if( ! getModel().getLogin().equals(login) && getModel().userExists( login ) )
+            if( ! getModel().getLogin().equals(login) && getModel().validate( login ) )
                 throw new UserException(Messages.getString("ProUsersConfigurationPagePane.error.useralreadyexists", login), false);
 
             String cloudLogin = cloudLoginText.getText().trim();
@@ -238,7 +238,7 @@ public class EditSimpleUserPane extends BaseDialog<EditSimpleUserFacade>
             // The model is changed only after every check has passed, so a UserException
             // leaves it untouched.
             getModel().setLogin(login);
-            getModel().setCloudUser(cloudLogin, cloudUserKey);
+            getModel().setLanladexAccount(cloudLogin, cloudUserKey);
             getModel().setEmail(email);
             
             // adminButton is created only when isAdminVisible() held, but this line runs
@@ -258,7 +258,7 @@ public class EditSimpleUserPane extends BaseDialog<EditSimpleUserFacade>
     }
 
     @Override
-    protected void onCancelPressed()
+    public void onCancel()
     {
         // Cancel discards any pending model changes.
         getModel().reset();

@@ -3,7 +3,7 @@ package app.ui;
 /**
  * Toggle showing whether the browser filter is on; activating it can only turn the filter off.
  */
-public class EnableFilterAction extends ToggleAction {
+public class EnableFilterAction extends MenuSubmenuModel {
    @Override
    public MenuAction bindContext(BrowserContext context, ViewContext viewContext) {
       return super.configure(context, ActionIdentifiers.ENABLE_FILTER, viewContext);

@@ -3,7 +3,7 @@ package app.ui;
 /**
  * Toggle showing whether grouping is on; activating it can only turn grouping off.
  */
-public class EnableGroupAction extends ToggleAction {
+public class EnableGroupAction extends MenuSubmenuModel {
    @Override
    public MenuAction bindContext(BrowserContext context, ViewContext viewContext) {
       return super.configure(context, ActionIdentifiers.ENABLE_GROUP, viewContext);

@@ -3,7 +3,7 @@ package app.ui;
 /**
  * Toggle showing whether sorting is on; activating it can only turn sorting off.
  */
-public class EnableSortAction extends ToggleAction {
+public class EnableSortAction extends MenuSubmenuModel {
    @Override
    public MenuAction bindContext(BrowserContext context, ViewContext viewContext) {
       return super.configure(context, ActionIdentifiers.ENABLE_SORT, viewContext);

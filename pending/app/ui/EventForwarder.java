@@ -12,7 +12,7 @@ class EventForwarder implements FileEventListener {
     }
 
     @Override
-    public void onFileEvent(Device2 device, Category category, Object payload) {
+    public void onFileEvent(FileNode3 device, Category category, Object payload) {
         target.onEvent(category, payload);
     }
 

@@ -22,7 +22,7 @@ class ExportTask extends AbstractExportTask
     }
 
     @Override
-    protected void execute() throws UserException
+    protected void onAction() throws UserException
     {
         try
         {

@@ -95,7 +95,7 @@ public class FacadeApplication implements NodeProvider {
      */
     public boolean canQuit() {
         if (isReady()) {
-            return getSettings().canQuit() && UserSession3.current().needsSetup();
+            return getSettings().isIdle() && UserSession3.current().needsSetup();
         }
         return true;
     }

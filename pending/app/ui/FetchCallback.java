@@ -12,13 +12,13 @@ class FetchCallback implements PauseHandler {
     }
 
     @Override
-    public void notifyError(SerializableException e) {
-        listener.notifyError(e);
+    public void onError(SerializableException e) {
+        listener.onError(e);
     }
 
     @Override
-    public void notifyAbort(ChainedIOException e) {
-        listener.notifyAbort(e);
+    public void onFailure(ChainedIOException e) {
+        listener.onFailure(e);
     }
 
     @Override

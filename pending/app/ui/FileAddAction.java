@@ -5,7 +5,7 @@ import java.io.File;
 import org.eclipse.swt.widgets.FileDialog;
 import org.eclipse.swt.widgets.Shell;
 
-public class FileAddAction extends ToggleAction {
+public class FileAddAction extends MenuSubmenuModel {
   /**
    * Shared across instances and with FileAddFolderAction, so both dialogs open at the last folder
    * used.

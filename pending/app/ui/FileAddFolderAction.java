@@ -5,7 +5,7 @@ import java.io.File;
 import org.eclipse.swt.widgets.DirectoryDialog;
 import org.eclipse.swt.widgets.Shell;
 
-public class FileAddFolderAction extends ToggleAction {
+public class FileAddFolderAction extends MenuSubmenuModel {
   @Override
   public MenuAction bindContext(BrowserContext vz, ViewContext vc) {
     return super.configure(vz, ActionIdentifiers.FOLDER_ADD, vc);

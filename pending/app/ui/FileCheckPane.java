@@ -55,7 +55,7 @@ public class FileCheckPane extends BaseDialog<FileCheckTask> {
      */
     public FileCheckPane(Shell parentShell, FileCheckTask model) {
         // Unlike ProgressPane2, this constructor does not refresh; the widgets are filled on
-        // reload() or refreshContent().
+        // onInitialized() or refresh2().
         super(parentShell, model);
     }
 
@@ -114,9 +114,9 @@ public class FileCheckPane extends BaseDialog<FileCheckTask> {
      * Re-loads the content of the dialog.
      */
     @Override
-    protected void reload() {
+    protected void onInitialized() {
         // Reloading only refreshes the widgets from the model.
-        refreshContent();
+        refresh2();
     }
 
     /**
@@ -125,7 +125,7 @@ public class FileCheckPane extends BaseDialog<FileCheckTask> {
      * This method also updates the footer button states.
      */
     @Override
-    public void refreshContent() {
+    public void refresh2() {
         // Footer buttons are refreshed first, on every call.
         getFooterPane().refresh();
 
@@ -162,7 +162,7 @@ public class FileCheckPane extends BaseDialog<FileCheckTask> {
      * button is clicked.
      */
     @Override
-    public void confirm() {
+    public void onAction() {
         // The confirm button opens the orphan-file dialog over this dialog's shell.
         getModel().showOrphanDialog(getShell());
     }

@@ -74,7 +74,7 @@ public class FileCheckTask extends AbstractDataFacade implements Runnable {
             boolean rootCheck = isRootCheck();
             // A full account check splits progress, 50 for the folder walk and 50 for the quota
             // pass; otherwise the walk gets all 100.
-            checkFolder(root, rootCheck ? 50 : 100, root instanceof ItemGroup);
+            checkFolder(root, rootCheck ? 50 : 100, root instanceof Container);
             appendText("Totally checked data: " + Formatter.formatSize(totalSize));
             appendText("Totally checked unique data: " + Formatter.formatSize(getUniqueSize()));
             scheduleUpdate();
@@ -238,8 +238,8 @@ public class FileCheckTask extends AbstractDataFacade implements Runnable {
                     // Only files add progress; a subfolder passes its share down instead.
                     progress += childrenProgress;
                     checkFile((FileNode2) checkedFile, flagged);
-                } else if (checkedFile instanceof ItemGroup)
-                    checkFolder((ItemGroup) checkedFile, childrenProgress, true);
+                } else if (checkedFile instanceof Container)
+                    checkFolder((Container) checkedFile, childrenProgress, true);
                 else if (checkedFile instanceof EntryNode && !(checkedFile instanceof RecycleBinFolder))
                     checkFolder((EntryNode) checkedFile, childrenProgress, aRoot);
             } catch (ItemException e) {

@@ -48,10 +48,10 @@ public class FileDeleteAction extends MenuSubmenuModel  {
 	    	
 	    	// Items are grouped by parent folder so that each folder gets one delete call for all
 	    	// of its selected children.
-	    	HashMap<RemoteNode, ArrayList<Device2>> grouped = new HashMap<RemoteNode, ArrayList<Device2>>();
+	    	HashMap<RemoteNode, ArrayList<FileNode3>> grouped = new HashMap<RemoteNode, ArrayList<FileNode3>>();
 	    	FileView[] selNodes = selection.getFiles();
 	    	for(FileView nd : selNodes) {
-	            Device2 lf = nd.getNode();
+	            FileNode3 lf = nd.getNode();
 	            addToGroup(grouped, lf);
 	        }
 	        // The confirmation counts selection.size() items, while the later threshold uses the
@@ -99,10 +99,10 @@ public class FileDeleteAction extends MenuSubmenuModel  {
 		            // delete.
 		            long dt = Clock2.now();
 		            
-		            Iterator<Map.Entry<RemoteNode, ArrayList<Device2>>> iter = grouped.entrySet().iterator();
+		            Iterator<Map.Entry<RemoteNode, ArrayList<FileNode3>>> iter = grouped.entrySet().iterator();
 		            while(iter.hasNext()) {
-		            	Map.Entry<RemoteNode, ArrayList<Device2>> entry = iter.next();
-		                ArrayList<Device2> elements = entry.getValue();
+		            	Map.Entry<RemoteNode, ArrayList<FileNode3>> entry = iter.next();
+		                ArrayList<FileNode3> elements = entry.getValue();
 		                RemoteNode folder = entry.getKey();
 		                
 		                // Container folders delete through their cached Folder using native keys.
@@ -111,14 +111,14 @@ public class FileDeleteAction extends MenuSubmenuModel  {
 		                if (folder instanceof ContainerNode){
 							FolderItem2 cachedFolder = ((ContainerNode)folder).getFolder();
 							List<DeviceKey> children = new ArrayList<DeviceKey>();
-							for(Iterator<Device2> iterator = elements.iterator(); iterator.hasNext();){
+							for(Iterator<FileNode3> iterator = elements.iterator(); iterator.hasNext();){
 								// This cast assumes every child of a ContainerNode parent is a
 								// ResourceNode.
 								children.add(((ResourceNode)iterator.next()).getNativeItem());
 							}
 							cachedFolder.deleteItemsMode(msp.getMonitor(), mode, dt, true, children);
 						} else {
-							folder.attach(msp.getMonitor(), elements.toArray(new Device2[elements.size()]));
+							folder.attach(msp.getMonitor(), elements.toArray(new FileNode3[elements.size()]));
 							folder.fireEvent(Category.GENERAL, null);
 						}
 		            }
@@ -136,17 +136,17 @@ public class FileDeleteAction extends MenuSubmenuModel  {
     /**
      * Returns the total tree size of the specified list of delete operations
      */
-    private int totalSize(HashMap<RemoteNode, ArrayList<Device2>> grouped) {
+    private int totalSize(HashMap<RemoteNode, ArrayList<FileNode3>> grouped) {
         // Each node counts as 1. Folders add their cached item count, and RoofFolder nodes add
         // getSize(). For example, a folder holding 5 items plus one file gives 7. Links are not
         // expanded.
         int totalSize = 0;
-        Iterator<ArrayList<Device2>> iter = grouped.values().iterator();
+        Iterator<ArrayList<FileNode3>> iter = grouped.values().iterator();
         while(iter.hasNext()) {
-            ArrayList<Device2> elements = iter.next();
-            Iterator<Device2> iterator = elements.iterator();
+            ArrayList<FileNode3> elements = iter.next();
+            Iterator<FileNode3> iterator = elements.iterator();
             while(iterator.hasNext()) {
-                Device2 nd = iterator.next();
+                FileNode3 nd = iterator.next();
                 try {
                     totalSize++;
                     if(nd instanceof ResourceNode) {
@@ -154,9 +154,9 @@ public class FileDeleteAction extends MenuSubmenuModel  {
                         if(!(mn.getNativeItem() instanceof ItemLink2)) {
                             if(mn.getNativeItem().resolve() instanceof FolderItem2) {
                                 
-                                SizeInfo size = ((FolderItem2)mn.getNativeItem().resolve()).getSizeInfo();
+                                TransferProgress size = ((FolderItem2)mn.getNativeItem().resolve()).getSizeInfo();
                                 if(size != null){
-                                	totalSize += size.getItemCount();
+                                	totalSize += size.getDone() + size.getItems();
                                 }
                             }
                         }
@@ -177,14 +177,14 @@ public class FileDeleteAction extends MenuSubmenuModel  {
      * Asks user for a confirmation on this operation. Returns true
      * if user decides to continue.
      */
-    private boolean confirmDelete(Map<RemoteNode, ArrayList<Device2>> grouped, DeleteMode mode, int totalItems, int syncItems) {
+    private boolean confirmDelete(Map<RemoteNode, ArrayList<FileNode3>> grouped, DeleteMode mode, int totalItems, int syncItems) {
         boolean result = false; 
         int totalSize = 0;
         String title, msg;
         // With exactly one item, the first group and its first element are that item.
         if(totalItems == 1) {
-            ArrayList<Device2> elements = grouped.values().iterator().next();
-            Device2 target = elements.iterator().next();
+            ArrayList<FileNode3> elements = grouped.values().iterator().next();
+            FileNode3 target = elements.iterator().next();
             String name;
             try {
                 name = target.getPath().getName();
@@ -283,7 +283,7 @@ public class FileDeleteAction extends MenuSubmenuModel  {
     /**
      * Returns if the given node is treated as a folder.
      */
-    private boolean isFolder(Device2 it){
+    private boolean isFolder(FileNode3 it){
     	if (it instanceof ResourceNode){
             return ((ResourceNode)it).getLocation2().isDeletable();
         }
@@ -293,7 +293,7 @@ public class FileDeleteAction extends MenuSubmenuModel  {
         return false;
     }
     
-    private boolean isLink(Device2 it){
+    private boolean isLink(FileNode3 it){
     	if (it instanceof ResourceNode){
             // The node counts as a link when its location's element type is 19.
             return ((ResourceNode)it).getLocation2().getElementType() == 19;
@@ -305,11 +305,11 @@ public class FileDeleteAction extends MenuSubmenuModel  {
     /**
      * Adds the file node to the appropriate group.
      */
-    protected void addToGroup(HashMap<RemoteNode, ArrayList<Device2>> sgrouped, Device2 newNode) throws ContentException {
+    protected void addToGroup(HashMap<RemoteNode, ArrayList<FileNode3>> sgrouped, FileNode3 newNode) throws ContentException {
         RemoteNode parentKey = newNode.getParentFolder();
-        ArrayList<Device2> elements = sgrouped.get(parentKey);
+        ArrayList<FileNode3> elements = sgrouped.get(parentKey);
         if(elements == null) {
-            elements = new ArrayList<Device2>();
+            elements = new ArrayList<FileNode3>();
             sgrouped.put(parentKey, elements);
         }
         elements.add(newNode);

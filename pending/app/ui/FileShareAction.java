@@ -3,7 +3,7 @@ package app.ui;
 /**
  * Share menu item.
  */
-public class FileShareAction extends ToggleAction {
+public class FileShareAction extends MenuSubmenuModel {
 
   @Override
   public MenuAction bindContext(BrowserContext vz, ViewContext vc) {

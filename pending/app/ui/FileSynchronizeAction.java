@@ -3,7 +3,7 @@ package app.ui;
 import java.io.File;
 import java.util.Calendar;
 
-public class FileSynchronizeAction extends ToggleAction {
+public class FileSynchronizeAction extends MenuSubmenuModel {
     @Override
     public MenuAction bindContext(BrowserContext context, ViewContext viewContext) {
         return super.configure(context, Messages.getString("FileSynchronizeLanladexFolderAction.name"), viewContext);

@@ -166,6 +166,16 @@ public class FileTransferStatus implements TransferItem3, StateChangeListener {
         link.getEvents().onEvent(link, Category.TRANSFER_PROGRESS, null);
     }
 
+    /** True while the current task is running. */
+    public boolean isTransferActive() {
+        return currentState() == TaskState3.RUNNING;
+    }
+
+    /** True while the current task waits to resume. */
+    public boolean isTransferReady() {
+        return currentState() == TaskState3.RESTING;
+    }
+
     public boolean isEmpty() {
         // No group or an empty group both count as empty.
         return group==null || group.isEmpty();

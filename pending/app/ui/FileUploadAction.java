@@ -2,7 +2,7 @@ package app.ui;
 
 import java.io.IOException;
 
-public class FileUploadAction extends ToggleAction {
+public class FileUploadAction extends MenuSubmenuModel {
     @Override
     public MenuAction bindContext(BrowserContext context, ViewContext viewContext) {
         return super.configure(context, ActionIdentifiers.UPLOAD, viewContext);

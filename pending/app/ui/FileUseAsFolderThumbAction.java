@@ -1,6 +1,6 @@
 package app.ui;
 
-public class FileUseAsFolderThumbAction extends ToggleAction {
+public class FileUseAsFolderThumbAction extends MenuSubmenuModel {
     @Override
     public MenuAction bindContext(BrowserContext context, ViewContext viewContext) {
         return super.configure(context, ActionIdentifiers.USE_AS_FOLDER_THUMB, viewContext);

@@ -92,6 +92,21 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
         return null;
     }
 
+    /** The folder this folder is stored in. */
+    public FolderItem2 getContainingFolder() {
+        return getParentItem();
+    }
+
+    /** The share password, inherited from the containing folder. */
+    public SyncFilter getSharePassword() {
+        return getContainingFolder().getSharePassword();
+    }
+
+    /** The company whose tree holds this folder, or null. */
+    public CompanyEntity getRoleInfo() {
+        return getContainer().getRoleInfo();
+    }
+
     /**
      * Falls back to the password stored in the folder content when there is no owner group; the
      * content is expected to be an EncryptedFolder then.
@@ -861,23 +876,23 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
     }
 
     @Override
-    public SizeAccumulator getSizeInfo() throws ContentException {
-        return calculateSizeWithin(SizeAccumulator.maxLimit());
+    public TransferProgress getSizeInfo() throws ContentException {
+        return calculateSizeWithin(TransferProgress.defaultTimeout());
     }
 
     /**
      * millis bounds how long recursive size counting runs.
      */
-    public SizeAccumulator calculateSizeWithin(long millis) throws ContentException {
+    public TransferProgress calculateSizeWithin(long millis) throws ContentException {
         activate();
-        SizeAccumulator sizeAcc = new SizeAccumulator();
-        sizeAcc.setLimit(millis);
+        TransferProgress sizeAcc = new TransferProgress();
+        sizeAcc.setTimeoutMillis(millis);
         accumulateSize(sizeAcc);
         return sizeAcc;
     }
 
-    private void accumulateSize(SizeAccumulator sizeAcc) throws ContentException {
-        if (sizeAcc.needsRecurse()) {
+    private void accumulateSize(TransferProgress sizeAcc) throws ContentException {
+        if (sizeAcc.checkTimeout()) {
             LinkEnumerator iter = new LinkEnumerator(listChildren(isContainerItem(), true));
             while (iter.hasMoreElements()) {
                 AbstractLink subEntry = iter.nextItem();
@@ -891,15 +906,15 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
                                 log.error("calculateSize", new Exception("Strange key: " + item + ", " + item.getRawKey() + ", " + subEntry.getLinkKey()));
                             }
                             ((FolderItem2) item).accumulateSize(sizeAcc);
-                            sizeAcc.markFolderCounted();
+                            sizeAcc.addItem();
                         } else if (item instanceof FileNode2) {
-                            sizeAcc.addItems(1);
-                            sizeAcc.addSize(((FileNode2) item).getSize());
+                            sizeAcc.addBytes(1);
+                            sizeAcc.addTotal(((FileNode2) item).getSize());
                         }
                     }
                 } catch (ContentException failure) {
                     // A failing child marks the total broken but counting continues.
-                    sizeAcc.setBroken(true);
+                    sizeAcc.setTimedOut(true);
                 }
             }
         }
@@ -934,15 +949,15 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
         if (size != Long.MAX_VALUE) {
             return null;
         }
-        SizeAccumulator sizeInfo = getSizeInfo();
+        TransferProgress sizeInfo = getSizeInfo();
         if (sizeInfo == null) {
             return null;
         }
         StringBuffer sBuf = new StringBuffer();
-        if (sizeInfo.isTruncated()) {
+        if (sizeInfo.isTimedOut()) {
             sBuf.append("> ");
         }
-        sBuf.append(StringUtil.toNonBreakingSpaces(Messages.getString("MParent.items", Long.valueOf(sizeInfo.getItemCount()))));
+        sBuf.append(StringUtil.toNonBreakingSpaces(Messages.getString("MParent.items", Long.valueOf(sizeInfo.getDone() + sizeInfo.getItems()))));
         sBuf.append(" ");
         sBuf.append(" ").append(StringUtil.toNonBreakingSpaces("(" + Formatter.formatSize(sizeInfo.getSize())) + ")");
         return sBuf.toString();

@@ -13,7 +13,7 @@ public class FolderOwnerChange extends TargetFinder {
 	private ElementKey owner;
 	private AccessProvider currentState;
 	private AccessProvider targetState;
-	private LockService lockService;
+	private DiskCache2 lockService;
 	
 	public FolderOwnerChange(ElementKey newOwner) {
 		owner = newOwner;
@@ -67,24 +67,24 @@ public class FolderOwnerChange extends TargetFinder {
 		return currentState;
 	}
 
-	public Operation applyOwner(BlobId shareEntry, Regulator regulator, byte event) {
+	public Operation applyOwner(BlobId shareEntry, ContentStreamReader regulator, byte event) {
 		// A null regulator selects the lock-service overload without one.
 		if (regulator == null)
-			return lockService.apply(shareEntry, newOwnerIfChanged(), event, getTargetState());
+			return lockService.createBufferedReader(shareEntry, newOwnerIfChanged(), event, getTargetState());
 		else
-			return lockService.apply(shareEntry, regulator, newOwnerIfChanged(), event, getTargetState());
+			return lockService.createReader(shareEntry, regulator, newOwnerIfChanged(), event, getTargetState());
 	}
 
 	public Operation applyState(BlobId shareEntry, byte event) {
-		return lockService.apply(shareEntry, event, getCurrentState());
+		return lockService.createSimpleReader(shareEntry, event, getCurrentState());
 	}
 
 	public void release(Operation entity) {
-		lockService.release(entity, getCurrentState());
+		lockService.applyTo(entity, getCurrentState());
 	}
 	
 	public Operation loadOwner(BlobId shareEntry) {
-		return lockService.load(shareEntry, getCurrentState());
+		return lockService.createHandler(shareEntry, getCurrentState());
 	}
 
 	public boolean isOwnerUnchanged() {

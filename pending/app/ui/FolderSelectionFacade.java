@@ -77,14 +77,14 @@ public class FolderSelectionFacade extends AbstractDataFacade implements ItemFil
     /**
      * Removes rejected devices from the given list in place and returns that same list.
      */
-    public List<Device2> filterItems(List<Device2> list) {
+    public List<FileNode3> filterItems(List<FileNode3> list) {
         for(Iterator i = list.iterator(); i.hasNext();) {
-            if (!filter.accepts((Device2) i.next())) i.remove();
+            if (!filter.accepts((FileNode3) i.next())) i.remove();
         }
         return list;
     }
 
-    public void sort(List<Device2> list) {
+    public void sort(List<FileNode3> list) {
         // keep sort order as it is
     }
 

@@ -15,6 +15,6 @@ class FolderTextFocusListener extends FocusAdapter {
 	public void focusLost(final FocusEvent focusEvent) {
 		// On focus loss the model is updated again and the deferred message shows at once.
 		owner.getModel().setFolderName(this.owner.folderText.getText());
-                 this.owner.requestRefresh();
+                 this.owner.refresh2();
 	}
 }

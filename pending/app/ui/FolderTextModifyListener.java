@@ -15,6 +15,6 @@ class FolderTextModifyListener implements ModifyListener {
 	public void modifyText(final ModifyEvent modifyEvent) {
 		// Each edit updates the model and revalidates.
 		owner.getModel().setFolderName(this.owner.folderText.getText());
-                 this.owner.requestRefresh();
+                 this.owner.refresh2();
 	}
 }

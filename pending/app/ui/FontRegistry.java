@@ -182,4 +182,48 @@ public class FontRegistry implements Runnable {
 	public Font getTextFont() {
 		return this.textFont;
 	}
+
+	public Font getLabelFont() {
+		return this.systemFont;
+	}
+
+	public Font getButtonFont() {
+		return this.systemFont;
+	}
+
+	public Font getBodyFont() {
+		return this.textFont;
+	}
+
+	public Font getHeaderFont() {
+		return this.boldFont;
+	}
+
+	public Font getSelectedFont() {
+		return this.boldFont;
+	}
+
+	public Font getSummaryFont() {
+		return this.boldFont;
+	}
+
+	public Font getHeadingFont() {
+		return this.strongFont;
+	}
+
+	public Font getDisabledFont() {
+		return this.italicFont;
+	}
+
+	/**
+	 * A fixed-width font of the system font's height, created on first use and disposed by run().
+	 */
+	public synchronized Font getMonoFont() {
+		Font font = this.cachedFonts.get("mono");
+		if (font == null || font.isDisposed()) {
+			font = new Font(this.systemFont.getDevice(), "Courier New", this.systemFont.getFontData()[0].getHeight(), 0);
+			this.cachedFonts.put("mono", font);
+		}
+		return font;
+	}
 }

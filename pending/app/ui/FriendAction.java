@@ -1,6 +1,6 @@
 package app.ui;
 
-public class FriendAction extends ToggleAction
+public class FriendAction extends MenuSubmenuModel
 {
   @Override
   public MenuAction bindContext(BrowserContext context, ViewContext viewContext)

@@ -19,11 +19,11 @@ public class GrantAccessTransaction extends Transaction {
     private String message;
 
     public GrantAccessTransaction(GroupRecord record, ElementKey id, String message, boolean notify) {
-        this(record.getSession(), record.getKey(), record.getGroupKey(), id, message, notify, null);
+        this(record.getSession(), record.getEntry(), record.getGroupKey(), id, message, notify, null);
     }
 
     public GrantAccessTransaction(Room room, ElementKey id, String message, boolean notify) {
-        this(room.getSession(), room.getOwner(), room.getKey(), id, message, notify, null);
+        this(room.getSession(), room.getOwner(), room.getEntry(), id, message, notify, null);
     }
 
     private GrantAccessTransaction(SessionContext session, ElementKey id, ElementKey group, ElementKey ownerId, String message, boolean notify, ElementKey previousOwnerId) {

@@ -3,7 +3,7 @@ package app.ui;
 /**
  * Opens the group admin dialog when a single member group is selected.
  */
-public class GroupEditAction extends ToggleAction
+public class GroupEditAction extends MenuSubmenuModel
 {
 
   @Override

@@ -1179,7 +1179,7 @@ public final class GroupElement extends SharedFolder implements ChannelAccessor 
 			Room group = this.getAccount();
 			// Non-members join first and wait for it; a failed join stops quietly.
 			if ( group.getMember( this.getEntry() ) == null ) {
-				Transaction join = new JoinGroupTransaction( this.getSession(), this.getEntry(), group.getOwner(), null );
+				Transaction join = new GroupTransactionAction( this.getSession(), this.getEntry(), group.getOwner(), null );
 				join.registerNonBlocking();
 				try {
 					join.awaitResult();

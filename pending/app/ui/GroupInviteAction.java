@@ -91,12 +91,12 @@ public class GroupInviteAction extends Transaction {
     } catch (CryptoException e) {
       throw new ServiceException(e);
     }
-    MemberGrant grant = group.createGrant(meta.getKey(), meta.getPublicKey(), inviteOpenly);
+    MemberGrant grant = group.createGrant(meta.getEntry(), meta.getPublicKey(), inviteOpenly);
     group.getMemberList().addMember(grant.getKey());
     ctx.addCreated(grant);
     // Only type-70 group keys produce a relation invite; otherwise resultOperation stays null.
     if (group.getKey().hasType((byte) 70)) {
-      RelationInvite create = new RelationInvite(null, group.getOwner(), meta.getKey(), null,
+      RelationInvite create = new RelationInvite(null, group.getOwner(), meta.getEntry(), null,
           grant.getKey(), pendingMemberId);
       resultOperation = new OptionListMessage(create);
     }
@@ -107,7 +107,7 @@ public class GroupInviteAction extends Transaction {
     // Relies on doExecute having set groupSecret and membership beforehand.
     AccessProviderImpl provider = new AccessProviderImpl(new GroupIdProvider(this), null, groupSecret);
     ArrayList<ElementKey> keys = new ArrayList<ElementKey>();
-    keys.add(membership.getKey());
+    keys.add(membership.getEntry());
     return new EntryListRecord(provider, keys);
   }
 

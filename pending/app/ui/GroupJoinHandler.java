@@ -67,7 +67,7 @@ class GroupJoinHandler implements ElementListener {
                     return;
             }
             try {
-                RoleRefreshOperation op = new RoleRefreshOperation(request, group.context);
+                Transaction op = new AssignClearanceTransaction(request, group.context);
                 op.registerNonBlocking();
                 // Blocks until the refresh callback has run, although registration itself is
                 // non-blocking.

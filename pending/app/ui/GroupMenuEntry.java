@@ -58,8 +58,8 @@ public class GroupMenuEntry extends MenuEntry implements MenuListener {
         // Toggle actions get an item that tracks enablement; a null slot from a failed widget is
         // skipped on dispose.
         for (int i = 0; i < childEntries.length; i++)
-            if (children[i] instanceof ToggleAction)
-                childEntries[i] = ActionMenuItem.createToggleItem(menu, (ToggleAction) children[i], style);
+            if (children[i] instanceof MenuSubmenuModel)
+                childEntries[i] = ActionMenuItem.createToggleItem(menu, (MenuSubmenuModel) children[i], style);
             else childEntries[i] = create(menu, children[i], style);
     }
 

@@ -30,7 +30,7 @@ public class GroupRecord extends TreeNode {
 	}
 
 	/** The profile record of a new account, under its room and unlocked through peer. */
-	public GroupRecord(UserAccount account, LoginConfig config, ElementKey peer, PublicKey identity, Room room) {
+	public GroupRecord(UserAccount account, FileName2 config, ElementKey peer, PublicKey identity, Room room) {
 		super(room.keyForType(TYPE_ID), peer, Clock.milliTime(), room.getSession());
 		this.label = account.getIdentity().getName();
 		this.publicKey = identity;

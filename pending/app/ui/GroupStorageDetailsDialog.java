@@ -86,8 +86,8 @@ public class GroupStorageDetailsDialog
   }
 
   @Override
-  public void modelChanged() {
-    super.modelChanged();
+  public void refresh2() {
+    super.refresh2();
     refresh();
   }
 

@@ -179,7 +179,7 @@ public class GroupTreeController extends RefreshController<GroupListView> implem
     /**
      * Shows the location of the given item in place of the current one.
      */
-    public void switchView(AbstractFileItem view, Device2 current) {
+    public void switchView(AbstractFileItem view, FileNode3 current) {
         ViewFactory old = viewState;
         setSource(view);
         selectionHandler.setBase(viewState);

@@ -26,7 +26,7 @@ public class InviteDialog extends PageFacade {
         this.title = title;
     }
 
-    protected ActionItem buildHeader() {
+    protected ActionItem createWizardHeader() {
         if (title == null) {
             return new ActionItem(Messages.getString("Invitable.InviteTitle"), addressPage.getHint());
         }

@@ -30,7 +30,7 @@ class InviteMembersVisitor extends TargetFinder {
 		} else if (element instanceof KeyedFolder) {
 			// Throws NullPointerException if inviteSpec was never set.
 			if (owner.inviteSpec.equals(((KeyedFolder) element).getFileName()))
-				owner.lastRecordId = element.getKey();
+				owner.lastRecordId = element.getEntry();
 			return null;
 		} else
 			return null;

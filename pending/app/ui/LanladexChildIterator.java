@@ -17,7 +17,7 @@ class LanladexChildIterator implements ChildrenIterator {
   }
 
   @Override
-  public SyncItem nextItem() throws FileException, PathMismatchException {
+  public SyncItem nextItem() throws FileException, SyncIOException {
     LanladexFile s;
     AbstractFileItem2 item = null;
     if (currentChild == null) currentChild = fileEnum.nextItem();
@@ -46,7 +46,7 @@ class LanladexChildIterator implements ChildrenIterator {
         // Clearing the child on a bad name skips it; on other errors it is kept and retried by the
         // next call.
         currentChild = null;
-        throw new PathMismatchException();
+        throw new SyncIOException();
       }
 
     }

@@ -34,7 +34,7 @@ public class LanladexCompanySupplier extends LanladexRootSupplier {
 
 	@Override
 	public SyncItem getItem(Path path)
-	throws InterruptedException, FileException, PathMismatchException {
+	throws InterruptedException, FileException, SyncIOException {
 		try {
 			AbstractFileItem2 item = resolveNode(path);
 		  LanladexFile syncItem = item.equals(company) ? new LanladexRootFile(item, path, this, isExcluded(item)) : new LanladexFile(
@@ -42,7 +42,7 @@ public class LanladexCompanySupplier extends LanladexRootSupplier {
 			// The resolved node must carry the last path segment as its name; a mismatch means the
 			// tree moved under the path.
 			if (!path.isRoot() && !syncItem.getName().equals(path.getLastSegment())) {
-				throw new PathMismatchException();
+				throw new SyncIOException();
 			}
 			return syncItem;
 		} catch (ContentException ex) {
@@ -51,7 +51,7 @@ public class LanladexCompanySupplier extends LanladexRootSupplier {
 	}
 	
 	@Override
-	protected AbstractFileItem2 resolveNode(Path path) throws InterruptedException, FileException, PathMismatchException {
+	protected AbstractFileItem2 resolveNode(Path path) throws InterruptedException, FileException, SyncIOException {
 		if (path.isRoot())
 			return company;
 
@@ -90,7 +90,7 @@ public class LanladexCompanySupplier extends LanladexRootSupplier {
 	}
 
 	@Override
-	public void checkRoot() throws FileException, PathMismatchException {
+	public void checkRoot() throws FileException, SyncIOException {
     try {
     	List<RawKey> companyKeys = Arrays.asList(company.getGroupKeys());
       // Only the first group is checked, because the loop ends with a break after one pass.

@@ -32,7 +32,7 @@ public class LanladexFile extends SyncItem {
 
 	@Override
 	public InputStream openInputStream()
-	throws FileException, PathMismatchException {
+	throws FileException, SyncIOException {
 		if (isFile()) {
 			try {
 				final ManagedFile cache = ((FileNode2) node).getCache();
@@ -53,7 +53,7 @@ public class LanladexFile extends SyncItem {
 
 	@Override
 	public ChildrenIterator listChildren()
-	throws FileException, PathMismatchException {
+	throws FileException, SyncIOException {
 		if (isFolder()) {
 			try {
 				final LinkEnumerator fileEnum = new LinkEnumerator(((FolderItem2) node).listChildren(false, false));
@@ -66,7 +66,7 @@ public class LanladexFile extends SyncItem {
 	}
 
 	public boolean hasSameContent(LocalItem localItem)
-	throws InterruptedException, FileException, PathMismatchException {
+	throws InterruptedException, FileException, SyncIOException {
 		try {
 		  return ((FileNode2) node).getCache().canReuse(localItem.getFile());
 		} catch (ContentException ex) {
@@ -92,7 +92,7 @@ public class LanladexFile extends SyncItem {
 		return ex.isNoWriteAccess();
 	}
 
-	public static FileException translateException(ContentException ex, Path path) throws PathMismatchException {
+	public static FileException translateException(ContentException ex, Path path) throws SyncIOException {
     // Order matters: dead is tested before forbidden and temporary, so an error fitting several
     // gets the first mapping.
     if (isDeadItem(ex))
@@ -100,14 +100,14 @@ public class LanladexFile extends SyncItem {
     else if (isForbidden(ex))
       return new ForbiddenException(ex, path, SupplierType.Lanladex, "File is delete from IEE");
     else if (isTemporary(ex))
-      throw new PathMismatchException(ex);
+      throw new SyncIOException(ex);
     else
       return new FileException(ex, path, SupplierType.Lanladex, "File problem from IEE");
   }
 
   @Override
 	public boolean containsName(FileName name)
-	throws FileException, PathMismatchException {
+	throws FileException, SyncIOException {
 		if (node instanceof FolderItem2) {
 	  	try {
 			  return ((FolderItem2) node).exists(name);
@@ -120,7 +120,7 @@ public class LanladexFile extends SyncItem {
 
 	@Override
 	public void checkState()
-	throws InterruptedException, InterruptedOpException, FileException, PathMismatchException {
+	throws InterruptedException, InterruptedOpException, FileException, SyncIOException {
 		try {
 			getProvider().checkRoot();
 		} catch (ProblemException z) {
@@ -150,7 +150,7 @@ public class LanladexFile extends SyncItem {
 	}
 
   protected static final FileException translateException(ContentException ex, final FileName name)
-  throws PathMismatchException {
+  throws SyncIOException {
     return translateException(ex, new Path(name));
   }
 

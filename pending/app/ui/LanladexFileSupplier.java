@@ -21,13 +21,13 @@ public class LanladexFileSupplier implements Supplier {
 
 	@Override
 	public SyncItem getItem(Path path)
-	throws InterruptedException, FileException, PathMismatchException {
+	throws InterruptedException, FileException, SyncIOException {
 
 		try {
 			AbstractFileItem2 item = resolveNode(path);
 			LanladexFile syncItem = new LanladexFile(item, path, this, isExcluded(item));
 			if (!path.isRoot() && !syncItem.getName().equals(path.getLastSegment())) {
-				throw new PathMismatchException();
+				throw new SyncIOException();
 			}
 			return syncItem;
 		} catch (ContentException ex) {
@@ -35,7 +35,7 @@ public class LanladexFileSupplier implements Supplier {
 		}
 	}
 
-	protected AbstractFileItem2 resolveNode(Path path) throws InterruptedException, FileException, PathMismatchException {
+	protected AbstractFileItem2 resolveNode(Path path) throws InterruptedException, FileException, SyncIOException {
   	try {
 		  return node.findByPath(path);
 		} catch (ContentException ex) {
@@ -88,7 +88,7 @@ public class LanladexFileSupplier implements Supplier {
 
   @Override
 	public EntryInfo create(SyncItem syncItem, Path path)
-	throws InterruptedException, FileException, PathMismatchException {
+	throws InterruptedException, FileException, SyncIOException {
 
 		// Paths must be in normalized form before anything is created on the server.
 		if (!FileName.isNormalizedString(path.toSeparated('/'))) {
@@ -149,7 +149,7 @@ public class LanladexFileSupplier implements Supplier {
 
 	@Override
 	public EntryInfo replace(SyncItem syncItem, SyncItem target)
-  throws InterruptedException, FileException, PathMismatchException {
+  throws InterruptedException, FileException, SyncIOException {
 		assert target instanceof LanladexFile
 		: target.getClass();
 
@@ -195,7 +195,7 @@ public class LanladexFileSupplier implements Supplier {
 
 	@Override
 	public EntryInfo rename(FileName name, SyncItem syncItem)
-	throws InterruptedException, FileException, PathMismatchException {
+	throws InterruptedException, FileException, SyncIOException {
 		assert syncItem instanceof LanladexFile
 		: syncItem.getClass();
 
@@ -225,7 +225,7 @@ public class LanladexFileSupplier implements Supplier {
 
 	@Override
 	public EntryInfo setModificationDate(SyncItem syncItem, long accessTime)
-	throws FileException, PathMismatchException {
+	throws FileException, SyncIOException {
 		assert syncItem instanceof LanladexFile
 		: syncItem.getClass();
 		// Only files get a timestamp; folders are rejected by assertion.
@@ -250,7 +250,7 @@ public class LanladexFileSupplier implements Supplier {
   /**
    * Converts a path lookup failure: with no conflicts the item is simply absent.
    */
-  protected FileException translateError(NoMatchFoundException hb, Path path) throws PathMismatchException {
+  protected FileException translateError(NoMatchFoundException hb, Path path) throws SyncIOException {
     if (hb.hasConflicts()) {
       boolean everyErrorTemporary = true;
       for (ElementException hr: hb.getConflicts()) {
@@ -268,7 +268,7 @@ public class LanladexFileSupplier implements Supplier {
         }
       }
 	  if (everyErrorTemporary)
-    	throw new PathMismatchException(hb);
+    	throw new SyncIOException(hb);
 	  return new FileException(hb, path, getKind(), "Not all problems are temporary");
     } else
       return new NotFoundException(hb, path, getKind(), "element is really not there");
@@ -329,7 +329,7 @@ public class LanladexFileSupplier implements Supplier {
 	}
 
 	@Override
-  public void checkRoot() throws FileException, PathMismatchException {
+  public void checkRoot() throws FileException, SyncIOException {
     try {
       if (node.isSpecialFolder() && !node.getPermissions().has(Permission.WRITE)) {
         throw new PermissionException(null, Path.ROOT_PATH, getKind(), "No access to the base folder in lanladex");

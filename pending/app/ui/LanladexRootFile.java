@@ -15,7 +15,7 @@ public class LanladexRootFile extends LanladexFile {
 	
 	@Override
 	public ChildrenIterator listChildren()
-	throws FileException, PathMismatchException {
+	throws FileException, SyncIOException {
 		if (node instanceof CompanyEntity) {
 			ArrayList<SyncItem> thset= new ArrayList<>();
 			try {
@@ -33,7 +33,7 @@ public class LanladexRootFile extends LanladexFile {
 	}
 
 	@Override
-	public boolean containsName(FileName name) throws FileException, PathMismatchException {
+	public boolean containsName(FileName name) throws FileException, SyncIOException {
 		if (node instanceof CompanyEntity) {
 			return ((LanladexCompanySupplier)getProvider()).containsGroup(name);
 		}

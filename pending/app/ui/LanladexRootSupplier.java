@@ -41,7 +41,7 @@ public class LanladexRootSupplier extends LanladexFileSupplier {
 	}
 
 	@Override
-	public void checkRoot() throws FileException, PathMismatchException {
+	public void checkRoot() throws FileException, SyncIOException {
 		try {
 			// A special folder without write access still passes when it is a group visible to the
 			// current user.

@@ -17,6 +17,6 @@ class LaunchRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.launcher.commandRouter.start(this.context, this.launcher.activeSession, this.args);
+        this.launcher.commandRouter.initialize(this.context, this.launcher.activeSession, this.args);
     }
 }

@@ -14,7 +14,7 @@ public class ListDialogRequest extends PageFacade {
         this.context = context;
     }
 
-    protected ActionItem buildHeader() {
+    protected ActionItem createWizardHeader() {
         return new ActionItem(Messages.getString("FindGroupsWizardFacade.header"));
     }
 

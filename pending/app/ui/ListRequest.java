@@ -43,7 +43,7 @@ public class ListRequest extends DialogBase {
 
   /** {@inheritDoc} */
   @Override
-  public ActionItem createHeader() {
+  public ActionItem getHeader() {
     return null;
   }
 

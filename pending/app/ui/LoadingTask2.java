@@ -16,7 +16,7 @@ class LoadingTask2 implements Callable<Void> {
 
     @Override
     public Void call() throws ContentException, UserException {
-        session.getModel().reload();
+        session.getModel().validate();
         return null;
     }
 

@@ -47,7 +47,7 @@ public class LocalDataPageFacade extends PreferencesBase {
 	}
 
 	@Override
-	public String getLink() {
+	public String getHelpId() {
 		return ButtonStyles.getLocalDataHelp();
 	}
 

@@ -84,7 +84,7 @@ public class LocalSearchHeader extends HeaderFacadeBase
 					if(error instanceof QueryException)
 					{
 						return Messages.markExternalLinks(Messages.getString("LocalSearchHeaderFacade.parseError", 
-								Messages.createLink(LinkTarget.EXTERNAL, ButtonStyles.getSearchHelpLink())));
+								Messages.createLink(LinkTarget.EXTERNAL, ButtonStyles.searchHowToUrl())));
 					}
 					else if(error instanceof IOException)
 					{

@@ -270,7 +270,7 @@ public class LoginDialog extends BaseDialog<LoginFacade> implements ModalDialog 
     }
 
     @Override
-    public void refresh() {
+    public void refresh2() {
         // Skipped once the content pane is disposed.
         if (!getContentPane().isDisposed()) {
             final LoginFacade model = getModel();

@@ -30,19 +30,19 @@ public class LoginFacade extends DialogBase {
    public void init() {
       refreshControls();
       if (loginService.getConfig() == null) {
-         ModalDialog dialog = (ModalDialog) getPresenter();
+         ModalDialog dialog = (ModalDialog) getListener();
          if (dialog != null) {
             dialog.showNoAccountPrompt();
          }
       }
       LoginRequest loginRequest = loginService.getLoginInfo();
       if (loginRequest != null) {
-         FacadeApplication.asyncExecWidget(getPresenter() == null ? null : getPresenter().getControl(), new LoginInterruptRunner(this, loginRequest));
+         FacadeApplication.asyncExecWidget(getListener() == null ? null : getListener().getControl(), new LoginInterruptRunner(this, loginRequest));
       }
    }
 
    private void refreshControls() {
-      FacadeApplication.asyncExecWidget(getPresenter() == null ? null : getPresenter().getControl(), new RefreshLoginRunnable(this));
+      FacadeApplication.asyncExecWidget(getListener() == null ? null : getListener().getControl(), new RefreshLoginRunnable(this));
    }
 
    /**
@@ -52,7 +52,7 @@ public class LoginFacade extends DialogBase {
    void login(LoginRequest request) throws InterruptedException {
       try {
          this.openWindow(loginService.retryLogin(request));
-         ((ModalDialog) getPresenter()).close();
+         ((ModalDialog) getListener()).close();
       } catch (UserException m) {
          refreshControls();
       }

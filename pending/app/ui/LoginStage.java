@@ -12,7 +12,7 @@ public class LoginStage extends TaskBuilder {
 	private PublicKey identityProvider;
 
 	private UserAccount account;
-	private LoginConfig config;
+	private FileName2 config;
 	private RecordBase loginState; // state after login
 	
 	private String password;
@@ -29,7 +29,7 @@ public class LoginStage extends TaskBuilder {
 	 * Registration constructor: the tenant id and second secret are kept and later handed to the
 	 * AccountRecord built after login.
 	 */
-	public LoginStage(final KeyTypeResolver indexer, AccessProviderImpl session, final UserAccount account, final LoginConfig config, final ElementKey keyStore, String massPassword, String tenantId, String password2, KeyPair2 keyPair) {
+	public LoginStage(final KeyTypeResolver indexer, AccessProviderImpl session, final UserAccount account, final FileName2 config, final ElementKey keyStore, String massPassword, String tenantId, String password2, KeyPair2 keyPair) {
 		super(indexer, session);
 		this.password = massPassword;
 		this.keyStore = keyStore;
@@ -46,7 +46,7 @@ public class LoginStage extends TaskBuilder {
 	 * Login-only constructor: tenant id and secret are set to empty strings, so the AccountRecord
 	 * built after login receives them empty.
 	 */
-	public LoginStage(final KeyTypeResolver indexer, AccessProviderImpl session, final UserAccount account, final LoginConfig config, final ElementKey keyStore, String secret, KeyPair2 keyPair) {
+	public LoginStage(final KeyTypeResolver indexer, AccessProviderImpl session, final UserAccount account, final FileName2 config, final ElementKey keyStore, String secret, KeyPair2 keyPair) {
 		super(indexer, session);
 		this.password = secret;
 		this.keyStore = keyStore;

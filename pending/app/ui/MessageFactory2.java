@@ -223,6 +223,9 @@ public class MessageFactory2 extends RecordFactory
 			case 282:	return new ScheduleOperation();
 			case 283:	return new Record283();
 			case 284:	return new ListPacket();
+			case 285:	return new ClearanceCleanupTransaction();
+			case 286:	return new RecoverAdminTransaction();
+			case 287:	return new FolderLinkTransaction();
 			case 290:	return new CreateGroupClearanceTransaction();
 			case 291:	return new ShareGroupTransaction();
 			case 292:	return new EmailContact();
@@ -282,6 +285,8 @@ public class MessageFactory2 extends RecordFactory
 			case 1424:	return new LinkRecord();
 			case 1425:	return new BindingMessage();
 			case 1426:	return new AccountRecord();
+			case 1427:	return new OwnedRecord2();
+			case 1428:	return new ElementRecord();
 			case 1441:	return new BundleRecord();
 			case 1450:	return new FileFilter2();
 			case 1451:	return new PatternFileFilter();

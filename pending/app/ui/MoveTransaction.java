@@ -46,9 +46,9 @@ public class MoveTransaction extends Transaction {
 		barrier = new FolderOwnerChange(getRootKey());
 		lockTracker2 = new ChildOwnerFinder();
 		clock = new Timestamper(target.getPeerKey(), Clock2.now());
-		targetSet = new MoveTargetLocks(this, target.getKey(), source.getKey());
+		targetSet = new MoveTargetLocks(this, target.getEntry(), source.getEntry());
 		newRecords = new ArrayList<NodePointer>();
-		fileLock = new OwnerAssignment(target.getKey(), true);
+		fileLock = new OwnerAssignment(target.getEntry(), true);
 		assert !source.getKey().equals(target.getKey());
 		assert !target.isDeleted();
 	}

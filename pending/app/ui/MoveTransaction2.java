@@ -11,7 +11,7 @@ import javax.annotation.Nonnull;
  * Moves entries and stored items from one shared folder to another, merging conflicting folders
  * and trashing replaced files.
  */
-public class MoveTransaction2 extends MoveTransactionBase {
+public class MoveTransaction2 extends AbstractTreeSync {
     private MoveLockSet moveLocks;
 
     private ChildOwnerFinder journal;
@@ -33,7 +33,7 @@ public class MoveTransaction2 extends MoveTransactionBase {
 
     public MoveTransaction2(@Nonnull ManagedSession session, @Nonnull SharedFolder source, @Nonnull SharedFolder dest, @Nonnull FileItem[] entries,
             @Nonnull RecordEntry[] items, @Nonnull FileName[] names, @Nonnull ElementKey[] keys) throws StorageQuotaException {
-        super(session, dest, names, keys, entries, collectTargets(new Element2[] { source },
+        super(session, dest, names, keys, entries, concatKeys(new Element2[] { source },
                 dest.getEntry()));
 
         assert !source.getEntry().equals(dest.getEntry());
@@ -64,9 +64,9 @@ public class MoveTransaction2 extends MoveTransactionBase {
         clock = new EventTimeTracker(source.getEntry());
 
         // Each moved entry is checked as a lock target of the given entry types.
-        targetChecks = new ExclusiveAccessCheck[entries.length];
+        childOps = new ExclusiveAccessCheck[entries.length];
         for (int i = 0; i < entries.length; i++)
-            targetChecks[i] = new ExclusiveAccessCheck(entries[i].ownerPointer(),
+            childOps[i] = new ExclusiveAccessCheck(entries[i].ownerPointer(),
                     LockMode.TARGET, EntryType.QUAD_TYPES_B);
     }
 
@@ -121,16 +121,16 @@ public class MoveTransaction2 extends MoveTransactionBase {
             // do the moves --------------------------------------------------
 
         	ctx.addResolvers(source.getHost());
-            for(int i=0; i<targetChecks.length; i++) {
-    			FileItem daFile = (FileItem) ctx.fetch(targetChecks[i].ownerPointer());
+            for(int i=0; i<childOps.length; i++) {
+    			FileItem daFile = (FileItem) ctx.fetch(childOps[i].ownerPointer());
                 assert !daFile.isDeleted();
                 
                 // Fails or silently aborts when the entry is no longer a child of the source, e.g.
                 // when it already sits in dest.
                 validateMove(source, dest, daFile);
                 
-                this.moveChild(ctx, daFile, newNames[i], source, newContainerSource,
-                		dest, newContainerDest, newKeys[i],dumpster);
+                this.moveChild(ctx, daFile, blockSizes[i], source, newContainerSource,
+                		dest, newContainerDest, entryTypes[i],dumpster);
             }
             
             // finish adding elements of new owners
@@ -141,21 +141,21 @@ public class MoveTransaction2 extends MoveTransactionBase {
 	    		for(int i=0; i<newElements.length; i++) {
 	                RecordEntry item = newElements[i];
 	
-	    			// newNames and newKeys hold the entries first, then the items, so item i is at
+	    			// blockSizes and entryTypes hold the entries first, then the items, so item i is at
 	    			// i plus the entry count.
-	    			int index = i + targetChecks.length;
+	    			int index = i + childOps.length;
 	    			source.getTree().remove(item);
 	    			// A replaced item's key must already be in dest's tree, otherwise a
 	    			// precondition exception is raised.
-	    			if (newKeys[index] != ElementKey.NONE)
-	    				if (!dest.getTree().contains(newKeys[index]))
+	    			if (entryTypes[index] != ElementKey.NONE)
+	    				if (!dest.getTree().contains(entryTypes[index]))
 	    					throw new ItemPreconditionException(dest.getEntry());
 	
-	    			item.setAttributes(newNames[index]);
+	    			item.setAttributes(blockSizes[index]);
 	    			
 	    			dest.getTree().add(item);
 	    			
-	    	        super.registerMoved(dest, item, moveLocks.getAddedLocks(), ctx);
+	    	        super.trackChanges(dest, item, moveLocks.getAddedLocks(), ctx);
 	    		}
             }
 
@@ -200,7 +200,7 @@ public class MoveTransaction2 extends MoveTransactionBase {
             ElementKey expectedKey, RecycleBin dumpster) throws ElementException, ServiceException {
 		boolean disk = false;
 
-		ElementKey referenceKey = this.nameResolver.lookup(dest, newName);
+		ElementKey referenceKey = this.pathResolver.resolveTarget(dest, newName);
 		if (referenceKey == null)
 			referenceKey = ElementKey.NONE;
 		// check for name's existence
@@ -238,7 +238,7 @@ public class MoveTransaction2 extends MoveTransactionBase {
 				SharedFolder destFolder = (SharedFolder) ctx.fetch(new KeyPair(dest.getOwner(), referenceKey));
 				mergeFolders(destFolder, (SharedFolder) daFile);
 		
-		    	movedPairs.put(daFile.ownerPointer(), destFolder.ownerPointer());
+		    	copiedEntries.put(daFile.ownerPointer(), destFolder.ownerPointer());
 				disk = true;
 			}
 		}
@@ -257,13 +257,13 @@ public class MoveTransaction2 extends MoveTransactionBase {
 			else
 				source.getAccessList().remove(daFile.getEntry());
 			
-			this.nameResolver.register(dest, newContainerDest, newName, daFile.getEntry());
-			super.registerMoved(daFile, moveLocks.getAddedLocks(), ctx);
+			this.pathResolver.applyParticipant(dest, newContainerDest, newName, daFile.getEntry());
+			super.trackChanges(daFile, moveLocks.getAddedLocks(), ctx);
 		}
     }
     
 	public Map<KeyPair,KeyPair> getMoveMap() {
-		return this.movedPairs;
+		return this.copiedEntries;
 	}
 
     // PERSISTENCE

@@ -50,7 +50,7 @@ public class MultiPropertiesDialog extends BaseDialog<MultiPropertiesFacade> {
 	}
 
 	@Override
-	protected void createContents(Composite container, MultiPropertiesFacade model) {
+	protected void fillContent(Composite container, MultiPropertiesFacade model) {
 
 		final GridLayout layout = new GridLayout(2, false);
 		layout.verticalSpacing = 7;
@@ -256,7 +256,7 @@ public class MultiPropertiesDialog extends BaseDialog<MultiPropertiesFacade> {
 	}
 
 	@Override
-	public void onRefresh() {
+	public void refresh2() {
 		// Posted to the widget's thread.
 		FacadeApplication.asyncExecWidget(getControl(), new PropertiesRefreshTask(this));
 	}

@@ -66,7 +66,7 @@ public class NasDevice extends BaseItem implements IConnectionListener, Transfer
     AtomicBoolean connecting = new AtomicBoolean(false);
     private AtomicBoolean rootWarningLogged = new AtomicBoolean(false);
     private StorageQuota spaceInfo = new StorageQuota(0L, 0L);
-    private ResultFuture<?, RoofException> pendingConnect;
+    private CheckedResultFuture<?, RoofException> pendingConnect;
 
     FileEventListener statusListener = new EventForwarder(this);
 
@@ -185,8 +185,8 @@ public class NasDevice extends BaseItem implements IConnectionListener, Transfer
         return true;
     }
 
-    public DeviceNodeFactory getDeviceRoot() {
-        return DeviceNodeFactory.forDevice(getDeviceId());
+    public RoofItemKey getDeviceRoot() {
+        return RoofItemKey.forDevice(getDeviceId());
     }
 
     @Override
@@ -478,19 +478,19 @@ public class NasDevice extends BaseItem implements IConnectionListener, Transfer
     public boolean authenticate(String username, String password) {
         deviceModel.setUsername(username);
         deviceModel.setPassword(password);
-        ResultFuture<Boolean, RoofException> authenticate = authenticateAndRefresh(new DeviceCredentials(this, username, password));
+        CheckedResultFuture<Boolean, RoofException> authenticate = authenticateAndRefresh(new DeviceCredentials(this, username, password));
         return authenticate.get();
     }
 
-    public ResultFuture<Boolean, RoofException> authenticateAndRefresh(IAuthenticationProvider credentials) {
+    public CheckedResultFuture<Boolean, RoofException> authenticateAndRefresh(IAuthenticationProvider credentials) {
         boolean refreshOnly = isAuthenticated();
-        ResultFuture<Boolean, RoofException> c = authenticate(credentials);
+        CheckedResultFuture<Boolean, RoofException> c = authenticate(credentials);
         AuthenticationCallback authenticationCallback = new AuthenticationCallback(this, refreshOnly);
         CallbackUtils.addCallback(c, authenticationCallback, executor);
         return c;
     }
 
-    ResultFuture<Boolean, RoofException> authenticate(IAuthenticationProvider authenticationProvider) {
+    CheckedResultFuture<Boolean, RoofException> authenticate(IAuthenticationProvider authenticationProvider) {
         deviceConnection.setAuthenticationProvider(authenticationProvider);
         return capabilities.authenticate(authenticationProvider);
     }
@@ -638,7 +638,7 @@ public class NasDevice extends BaseItem implements IConnectionListener, Transfer
             fireEvent(Category.DEVICE_STATE, null);
             log.debug("reset connection for device " + this);
             log.debug("initializing capabilities for device " + getLabel());
-            ResultFuture<?, RoofException> future = capabilities.reconnect();
+            CheckedResultFuture<?, RoofException> future = capabilities.reconnect();
             CallbackUtils.addCallback(future, new ReconnectCallback(this), executor);
             fireEvent(Category.GENERAL, null);
         }

@@ -47,8 +47,8 @@ public class NotificationPreferencesFacade extends PreferencesBase {
 	}
 
 	@Override
-	public String getLink() {
-		return ButtonStyles.getNotificationsHelp();
+	public String getHelpId() {
+		return ButtonStyles.notificationsHelpUrl();
 	}
 
 }

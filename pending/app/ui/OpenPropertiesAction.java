@@ -1,6 +1,6 @@
 package app.ui;
 
-public class OpenPropertiesAction extends ToggleAction {
+public class OpenPropertiesAction extends MenuSubmenuModel {
 
 	@Override
 	public MenuAction bindContext(BrowserContext context, ViewContext contextView) {

@@ -2,7 +2,7 @@ package app.ui;
 
 import java.util.List;
 
-public class OpenSelectionAction extends ToggleAction {
+public class OpenSelectionAction extends MenuSubmenuModel {
 
   @Override
   public MenuAction bindContext(BrowserContext context, ViewContext params) {

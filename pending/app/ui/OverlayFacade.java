@@ -276,7 +276,7 @@ public abstract class OverlayFacade<T> {
 				throw new ContentException();
 
 			int children = folder.countChildren();
-			SizeInfo size = null;
+			TransferProgress size = null;
 			boolean cached = true;
 			try {
 				size = folder.getSizeInfo();
@@ -288,7 +288,7 @@ public abstract class OverlayFacade<T> {
 			// Size is appended only when known and the folder is not empty, e.g. "12 items (3
 			// MB)".
 			label.setText(Messages.getString("DetailsView.Tooltip.NofItems", children) +
-					(size == null || size.isUnknown() || children == 0 ? "" : " (" + Formatter.formatSize(size.getSize()) + ")"));
+					(size == null || size.isTimedOut() || children == 0 ? "" : " (" + Formatter.formatSize(size.getSize()) + ")"));
 			((GridData) label.getLayoutData()).exclude = false;
 			label.setVisible(true);
 			if (cached) { // stop listening once the size info was available

@@ -23,7 +23,7 @@ public class PasswordData
 	}
 
 	@Override
-	public ActionItem getHeaderInfo()
+	public ActionItem getHeader()
 	{
 		return null;
 	}

@@ -16,11 +16,11 @@ import org.slf4j.LoggerFactory;
  * Paste action for the file browser: pastes into a focused text widget if there is one, otherwise
  * pastes clipboard content into the selected folder or remote node.
  */
-public class PasteAction extends ToggleAction {
+public class PasteAction extends MenuSubmenuModel {
 
 	private static final Logger log = LoggerFactory.getLogger(PasteAction.class);
 
-	public ToggleAction createPasteAction(BrowserContext context, ViewContext context2) {
+	public MenuSubmenuModel createPasteAction(BrowserContext context, ViewContext context2) {
 		return super.configure(context, ActionIdentifiers.PASTE, context2);
 	}
 

@@ -113,8 +113,8 @@ public class PreferencesDialog implements Refresher, DialogWindow, DisposeListen
         // With nothing selected the footer and pages are left as they are.
         SelectorItem<PreferencesPagePane> selectedPage = selector.getSelectedItem();
         if (selectedPage != null) {
-            footer.setFooter(selectedPage.getContent().getModel().getFooter());
-            selectedPage.getContent().reload();
+            footer.setFooter(selectedPage.getContent().getController().getFooter());
+            selectedPage.getContent().refresh2();
         }
     }
 

@@ -14,7 +14,7 @@ class PrivacyListener extends SelectionAdapter
   public void widgetSelected(SelectionEvent event)
   {
     // Opens the privacy URL no matter which anchor in the link was clicked.
-    FacadeApplication.getService(ImageLookup.class).launchUrl(this.dialog.getDisplay(), ButtonStyles.getPrivacyUrl(), false);
+    FacadeApplication.getService(ImageLookup.class).launchUrl(this.dialog.getDisplay(), ButtonStyles.privacyUrl(), false);
   }
 
   final AboutDialog dialog;

@@ -60,9 +60,9 @@ public class ProUserColumnSortListener
               for (int i = 1; i < items.length; i++) {
                   // Insertion sort by flag: in ascending order pro users move in front of non-pro
                   // users.
-                  boolean itemMark = ((UserEntry)items[i].getData()).isProUser();
+                  boolean itemMark = ((UserEntry)items[i].getData()).isEditedAdmin();
                   for (int j = 0; j < i; j++) {
-                      boolean prevItemMark = ((UserEntry)items[j].getData()).isProUser();
+                      boolean prevItemMark = ((UserEntry)items[j].getData()).isEditedAdmin();
                       if (
                           ( ProUsersConfigurationPagePane.isSortAscending(pane) &&  itemMark && !prevItemMark) ||
                           (!ProUsersConfigurationPagePane.isSortAscending(pane) && !itemMark &&  prevItemMark)
@@ -74,8 +74,8 @@ public class ProUserColumnSortListener
                           items[i].dispose();
                           TableItem newItem = new TableItem(ProUsersConfigurationPagePane.getTable(pane), SWT.NONE, j);
                           newItem.setData(movedData);
-                          // The new row has no texts or icon yet, so refreshRowIcon must fill it.
-                          ProUsersConfigurationPagePane.refreshRowIcon(pane, newItem);
+                          // The new row has no texts or icon yet, so callRefreshRow must fill it.
+                          ProUsersConfigurationPagePane.callRefreshRow(pane, newItem);
                           // The old array holds a disposed item now, so it is fetched again; the
                           // row count stays the same, so i keeps working.
                           items = ProUsersConfigurationPagePane.getTable(pane).getItems();
@@ -104,7 +104,7 @@ public class ProUserColumnSortListener
                           items[i].dispose();
                           TableItem newItem = new TableItem(ProUsersConfigurationPagePane.getTable(pane), SWT.NONE, j);
                           newItem.setData(movedData);
-                          ProUsersConfigurationPagePane.refreshRowIcon(pane, newItem);
+                          ProUsersConfigurationPagePane.callRefreshRow(pane, newItem);
                           // The item array must be fetched again after the reinsert, since the old
                           // one holds the disposed row.
                           items = ProUsersConfigurationPagePane.getTable(pane).getItems();

@@ -14,6 +14,6 @@ class ProblemsDialog extends ErrorDialog {
     @Override
     protected void onLinkActivated(String url) {
         // The url argument is ignored, so every activated link opens the same help article.
-        ServiceLocator.getService(ImageLookup.class).launchUrl(getDisplay(), ButtonStyles.helpArticle12Url(), false);
+        FacadeApplication.getService(ImageLookup.class).launchUrl(getDisplay(), ButtonStyles.helpArticle12Url(), false);
     }
 }

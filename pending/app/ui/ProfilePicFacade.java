@@ -99,7 +99,7 @@ public class ProfilePicFacade extends PreferencesBase {
 	}
 
 	@Override
-	public String getLink() {
+	public String getHelpId() {
 		return ButtonStyles.getProfileHelp();
 	}
 

@@ -23,7 +23,7 @@ public class RawContent extends ContentBase {
     }
 
     @Override
-    public int readInto(Transfer[] transfer, KeyPair readPair, VersionedKey keys, byte[] data, long position, int offset, int count,
+    public int readInto(Task3[] transfer, KeyPair readPair, VersionedKey keys, byte[] data, long position, int offset, int count,
                       int timeout, Priority priority) {
         return readRaw(keys, data, position, offset, count);
     }
@@ -87,7 +87,7 @@ public class RawContent extends ContentBase {
     }
 
     @Override
-    public Transfer readAt(long requestTime, KeyPair... donorPairs) throws SimpleUploadException {
+    public Task3 readAt(long requestTime, KeyPair... donorPairs) throws SimpleUploadException {
         throw new SimpleUploadException();
     }
 

@@ -1,6 +1,6 @@
 package app.ui;
 
-public class RefreshAction extends ToggleAction {
+public class RefreshAction extends MenuSubmenuModel {
 
   @Override
   public MenuAction bindContext(BrowserContext context, ViewContext params) {

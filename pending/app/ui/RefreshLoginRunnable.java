@@ -13,8 +13,8 @@ class RefreshLoginRunnable implements Runnable {
     */
    @Override
    public void run() {
-      owner.getPresenter().refresh2();
-      owner.getPresenter().onSecondChoice();
-      owner.getPresenter().onFirstChoice();
+      owner.getListener().refresh2();
+      owner.getListener().onSecondChoice();
+      owner.getListener().onFirstChoice();
    }
 }

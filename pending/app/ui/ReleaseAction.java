@@ -22,8 +22,8 @@ public class ReleaseAction extends MenuSubmenuModel  {
     	FileSelection sel = getSelection();
     	// A multiple selection is allowed only if every node is an ItemResolver.
     	if(sel.isMultiple()) {
-    		Device2[] nds = sel.getNodes();
-    		for(Device2 nd : nds) {
+    		FileNode3[] nds = sel.getNodes();
+    		for(FileNode3 nd : nds) {
 				if(nd instanceof ItemResolver) {
 					continue;
 				}
@@ -33,7 +33,7 @@ public class ReleaseAction extends MenuSubmenuModel  {
     	}
     	
     	if(sel.isSingleFile()) {
-    		Device2 nd = sel.getSingleNode();
+    		FileNode3 nd = sel.getSingleNode();
     		// Any single file that is not a Constants node is allowed. A Constants node also needs
     		// isEnabled() and is assumed to be a FolderSource.
     		return !(nd instanceof Constants) ||

@@ -14,7 +14,7 @@ class ReleaseNotesListener extends SelectionAdapter
   public void widgetSelected(SelectionEvent event)
   {
     // Opens the release notes URL no matter which part of the link text was clicked.
-    FacadeApplication.getService(ImageLookup.class).launchUrl(this.dialog.getDisplay(), ButtonStyles.getReleaseNotesUrl(), false);
+    FacadeApplication.getService(ImageLookup.class).launchUrl(this.dialog.getDisplay(), ButtonStyles.releaseNotesUrl(), false);
   }
 
   final AboutDialog dialog;

@@ -4,7 +4,7 @@ package app.ui;
  * Action that removes the selected contacts, or the contact shown as the base object, from the
  * user's friends after asking for confirmation.
  */
-public class RemoveFriendAction extends ToggleAction {
+public class RemoveFriendAction extends MenuSubmenuModel {
 
 	@Override
 	public MenuAction bindContext(BrowserContext selectableView,

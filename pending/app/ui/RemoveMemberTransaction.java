@@ -53,7 +53,7 @@ public class RemoveMemberTransaction extends Transaction
 		super(revocationEntry.getOrigin(), rootId, rootId);
 
         inviters = new HashMap<ElementKey, ElementKey>();
-        inviters.put(revocationEntry.getKey(), dropper);
+        inviters.put(revocationEntry.getEntry(), dropper);
         message = null;
         members = new HashMap<ElementKey, ElementKey>();
         members.put(revocationEntry.getKey(), revocationEntry.getParentKey());

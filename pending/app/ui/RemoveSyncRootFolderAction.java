@@ -6,7 +6,7 @@ import java.util.List;
  * Action for removing a sync root folder.
  * Applies to folders that are a sync root or lie inside one.
  */
-public class RemoveSyncRootFolderAction extends ToggleAction
+public class RemoveSyncRootFolderAction extends MenuSubmenuModel
 {
     @Override
     public MenuAction bindContext(final BrowserContext vObjCtxt, final ViewContext vObjPrnt)

@@ -53,7 +53,7 @@ public class RenameAction extends MenuSubmenuModel  {
             	selectedObject.resolve() instanceof StorageNode && selectedObject.resolve().isEmptyFolder()) 
             			&& !tfh.hasFurther() && !(selectedObject.resolve() instanceof GroupModel);
             } else {
-            	Device2 selectedNode = getSelection().getSingleNode();
+            	FileNode3 selectedNode = getSelection().getSingleNode();
             	// Single nodes need RENAME permission and must not be shared folders. A content
             	// error makes this return false.
             	return selectedNode != null && !(selectedNode instanceof SharedFolderNode)

@@ -147,7 +147,7 @@ public class ResizeDialog extends BaseDialog<SelectionRequest> {
 
     // Raises the longer side to the minimum size if the entered value is below it.
     @Override
-    public void validateInput() {
+    public void validate() {
         // Also recomputes the shorter side from the ratio, sets the result to the minimum, and
         // returns focus to the corrected field. Non-numeric text throws here.
         if (widthLarger && Integer.parseInt(widthText.getText()) < SelectionRequest.minWidth) {

@@ -12,7 +12,7 @@ import java.util.Set;
 /**
  * Restores deleted selected items that the user may edit, grouped by parent folder.
  */
-public class RestoreAction extends ToggleAction {
+public class RestoreAction extends MenuSubmenuModel {
    @Override
    public MenuAction bindContext(BrowserContext context, ViewContext viewContext) {
       return super.configure(context, ActionIdentifiers.RESTORE, viewContext);

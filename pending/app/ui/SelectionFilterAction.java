@@ -5,7 +5,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-public abstract class SelectionFilterAction extends ToggleAction {
+public abstract class SelectionFilterAction extends MenuSubmenuModel {
     protected static AbstractFileItem2[] selectItems(FileSelection selection, boolean isFavorite) {
         List<AbstractFileItem2> itemList = new ArrayList<>();
         if (selection.isEmpty()) {

@@ -16,7 +16,7 @@ public class SetCommentTransaction extends Transaction
   {
     super(fileItem);
     this.sourceId = comment.getAuthorKey();
-    this.targetId = comment.getKey();
+    this.targetId = comment.getEntry();
   }
 
   @Override

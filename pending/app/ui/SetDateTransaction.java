@@ -23,7 +23,7 @@ public class SetDateTransaction extends Transaction
     this.timestamp = timestamp;
     // The folder is copied for the timestamp, while the binding message gets the original object.
     this.folder = folder.copy();
-    subTransaction = new BindingMessage(correspondent.getKey(), id, name,
+    subTransaction = new BindingMessage(correspondent.getEntry(), id, name,
         folder);
   }
 

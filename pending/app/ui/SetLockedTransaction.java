@@ -25,7 +25,7 @@ public class SetLockedTransaction extends Transaction
     {
       if (item instanceof SharedFolder)
       {
-        syncIds.add(item.getKey());
+        syncIds.add(item.getEntry());
       }
     }
   }

@@ -58,7 +58,7 @@ public class SetMemberAdminTransaction extends Transaction
 				new AccessProviderImpl(
 						new MemberIdProvider(this), null, role);
 		ArrayList<ElementKey> elementIds = new ArrayList<ElementKey>();
-		elementIds.add(adminMember.getKey());
+		elementIds.add(adminMember.getEntry());
 		return new EntryListRecord(provider, elementIds);
     }
 

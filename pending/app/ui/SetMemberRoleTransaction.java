@@ -19,7 +19,7 @@ public class SetMemberRoleTransaction extends Transaction {
 		super(sc,ctx,ctx,idx,r.getSnapshot().getLastKey(),oldRole);
 		this.roleSet = new GroupMembershipSync(person,Collections.<ElementKey> emptySet());
 		this.groupKey = folder;
-		this.memberKey = r.getKey();
+		this.memberKey = r.getEntry();
 	}
 	@Override
 	protected ShareAccessMessage getExtraData() {
@@ -62,16 +62,16 @@ public class SetMemberRoleTransaction extends Transaction {
         Role oldRole = folder.getRoleOf(adminKey);
         // The entry is removed before the admin check, so moving the last active admin leaves a
         // count of zero and is refused.
-        GroupKeyRecord oldRecord = page.removeEntry(oldRole.getSnapshot(),record.getKey());
+        GroupKeyRecord oldRecord = page.removeEntry(oldRole.getSnapshot(),record.getEntry());
         if (adminKey.equals(adminEntry.getKey()) && adminEntry.getSnapshot().getActiveCount() == 0)
-			throw new ItemPreconditionException(Messages.getString("SetMemberRoleTransaction.AtLeastOneAdmin"),adminEntry.getKey()); //$NON-NLS-1$
+			throw new ItemPreconditionException(Messages.getString("SetMemberRoleTransaction.AtLeastOneAdmin"),adminEntry.getEntry()); //$NON-NLS-1$
         
         Role r = folder.getReadableRole(this.memberKey);
         IndexPage newPage = r.getSnapshot().createPage(folder,msg);
         // The entry is rekeyed to the new page first, because initFrom and the GroupKeyRecord
         // below both use its key.
         record.setKeyQuietly(newPage);
-        record.initFrom(root,r,newPage.getKey());
+        record.initFrom(root,r,newPage.getEntry());
         GroupKeyRecord newRecord;
         try {
 			newRecord = new GroupKeyRecord(record.getKey(), r.getSnapshot().mapKey(folder.getAccessKey()),  root.getKey());

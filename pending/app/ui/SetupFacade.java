@@ -79,7 +79,7 @@ public class SetupFacade
 	}
 
 	@Override
-	public ActionItem getHeaderInfo()
+	public ActionItem getHeader()
 	{
 		return null;
 	}

@@ -3,7 +3,7 @@ package app.ui;
 /**
  * Opens the access rights of the selected share target or the context folder.
  */
-public class ShareContextAction extends ToggleAction {
+public class ShareContextAction extends MenuSubmenuModel {
   private boolean contextual;
 
   /**

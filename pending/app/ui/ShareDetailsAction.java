@@ -1,6 +1,6 @@
 package app.ui;
 
-public class ShareDetailsAction extends ToggleAction {
+public class ShareDetailsAction extends MenuSubmenuModel {
 
   @Override
   public MenuAction bindContext(BrowserContext vz, ViewContext vc) {

@@ -20,7 +20,7 @@ class ShareFriendsListener extends SelectionAdapter {
                 UserSelectionFacade userSelection = page.getModel().createDialogPage();
                 IdentitySelectionDialog dialog = new IdentitySelectionDialog(page.shareFriendsButton.getShell(), userSelection);
                 dialog.open();
-                dialog.applySelection();
+                dialog.waitForResult();
                 page.reloadFriendsTable();
             }
         } else {

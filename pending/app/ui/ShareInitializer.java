@@ -39,7 +39,7 @@ class ShareInitializer implements Runnable {
 					if (share == null) {
 						IFileIO fileIO = device.<IFileIO>getInterface(IFileIO.class);
 						FileAttributes attributes = fileIO.getAttributes(fileIO.resolveURI(volume.getUri()));
-						DeviceNodeFactory shareKey = DeviceNodeFactory.of(device.getDeviceId(), volume.getUri());
+						RoofItemKey shareKey = RoofItemKey.forDeviceItem(device.getDeviceId(), volume.getUri());
 						share = (ShareFolderNode) device.serviceContext.getElementRegistry().getOrCreate(shareKey, shareKey, attributes, fileIO);
 						share.setParentKey(device.getDeviceRoot());
 						device.shares.put(volume.getUri(), share);

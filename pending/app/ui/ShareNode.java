@@ -19,7 +19,7 @@ public class ShareNode extends RoofFolder implements Node3 {
 
     private List<ShareAccessThrough> shares;
 
-    public ShareNode(IFileIO fileIO, FileAttributes attributes, DeviceNodeFactory factory,
+    public ShareNode(IFileIO fileIO, FileAttributes attributes, RoofItemKey factory,
                      ItemResolver resolver) {
         super(fileIO, attributes, factory, factory, resolver);
     }
@@ -43,13 +43,13 @@ public class ShareNode extends RoofFolder implements Node3 {
     @Override
     AbstractFileItem3 createChild(FileAttributes attributes) {
         // Child keys combine this item's key, the child id and the type byte 38.
-        return (AbstractFileItem3) this.resolver.resolve(DeviceNodeFactory.createKey(this.getItemKey(), attributes.getId(), (byte) 38), this.getContainerKeyValue(),
+        return (AbstractFileItem3) this.resolver.resolve(RoofItemKey.copyWithItem(this.getItemKey(), attributes.getId(), (byte) 38), this.getContainerKeyValue(),
                 attributes, this.fileIO);
     }
 
     private void applyShares() {
         try {
-            for (Device2 dev : getChildren()) {
+            for (FileNode3 dev : getChildren()) {
                 // The first share with a matching name wins.
                 for (ShareAccessThrough share : this.shares) {
                     if (share.getShare().getName().equals(dev.getLocation())) {

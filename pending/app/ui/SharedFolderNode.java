@@ -11,7 +11,7 @@ public class SharedFolderNode extends RoofFolder implements ShareAccessProvider
 {
 	private ShareAccessThrough shareAccess;
 
-	public SharedFolderNode(final IFileIO fileIO, final FileAttributes fileAtts, final DeviceNodeFactory parentKey, final DeviceNodeFactory itemKey,
+	public SharedFolderNode(final IFileIO fileIO, final FileAttributes fileAtts, final RoofItemKey parentKey, final RoofItemKey itemKey,
 			final DeviceRegistry resolver)
 	{
 		super(fileIO, fileAtts, parentKey, itemKey, resolver);
@@ -70,9 +70,9 @@ public class SharedFolderNode extends RoofFolder implements ShareAccessProvider
 	}
 
 	@Override
-	public DeviceNodeFactory resolveParentKey()
+	public RoofItemKey resolveParentKey()
 	{
-		return DeviceNodeFactory.forDevice(getItemKey().getDeviceId());
+		return RoofItemKey.forDevice(getItemKey().getDeviceId());
 	}
 
 	@Override

@@ -16,7 +16,7 @@ public class ShowPersonAction extends GroupActionBase {
 	@Override
 	protected void render(FileSelection target, int digest) {
 		GroupInvitePage page = new GroupInvitePage((Group2) this.target,getParentContext());
-		FacadeApplication.getRootApp().asyncExecWidget(((ShellView)getParentContext().getView()).getControl().getShell(),page);
+		FacadeApplication.getRootApp().showAddMembers(((ShellView)getParentContext().getView()).getControl().getShell(),page);
 	}
 	@Override
 	protected final Group2 getGroup() {

@@ -13,7 +13,7 @@ public class SimpleFolder extends FolderImpl
     }
 
     @Override
-    protected ConflictPolicy createFromFile( FileName projectKey, FileItem file )
+    protected ConflictPolicy resolveFileConflict( FileName projectKey, FileItem file )
     {
         try
         {
@@ -30,7 +30,7 @@ public class SimpleFolder extends FolderImpl
     }
 
     @Override
-    protected ConflictPolicy createFromEntry( FileName realKey, ElementKey entryKey )
+    protected ConflictPolicy resolveEntryConflict( FileName realKey, ElementKey entryKey )
     {
         try
         {
@@ -44,7 +44,7 @@ public class SimpleFolder extends FolderImpl
     }
 
     @Override
-    protected ConflictPolicy createFromItem( FileName realKey, FileNode3 item, boolean editable )
+    protected ConflictPolicy resolveNodeConflict( FileName realKey, FileNode3 item, boolean editable )
     {
         try
         {

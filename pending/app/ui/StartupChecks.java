@@ -4,7 +4,7 @@ package app.ui;
  * Startup check for available space when running without a GUI: the messages and the migration
  * progress go to the console.
  */
-public class StartupChecks extends StartupCheckBase {
+public class StartupChecks extends AbstractMonitor {
 
     /**
      * Does not free space; it only prints the free and required sizes and the volume root.

@@ -22,7 +22,7 @@ public class StartupPropertiesGroup extends ConfigGroup {
     
     public StartupPropertiesGroup() {
         super(Messages.getString("StartupPropertiesFacade.4"));
-        dragSupport = ServiceLocator.getSettings();
+        dragSupport = FacadeApplication.getSettings();
         StoreSettings settings = SettingsHolder.getInstance().getConfig().getStoreSettings();
         addField(new DriveEnabledProperty(this, Messages.getString("StartupPropertiesFacade.5"), 2048, settings));
         if (writable == null) writable = settings.isWritable();
@@ -84,7 +84,7 @@ public class StartupPropertiesGroup extends ConfigGroup {
 	}
             
     public boolean hasDriveMount() {
-        return ServiceLocator.getService(ClientFeatures.class).getMode() == 0;
+        return FacadeApplication.getService(ClientFeatures.class).getMode() == 0;
     }
 
 
@@ -99,14 +99,14 @@ public class StartupPropertiesGroup extends ConfigGroup {
     public boolean needsChange(boolean newState) {
         // no change if in fact no change
         if (newState == getDriveState().booleanValue()) return false;
-        if (ServiceLocator.getService(NetworkService.class).getStatus() != MountDriver.WUALAFS) return true;
+        if (FacadeApplication.getService(NetworkService.class).getStatus() != MountDriver.WUALAFS) return true;
         return !newState;
     }
 
     public Boolean getDriveState() {
 		// A writable setting counts as enabled no matter what the service state is.
 		if (writable) return true;
-		if (ServiceLocator.getService(NetworkService.class).getStatus() == MountDriver.WUALAFS) return dragSupport.isReady();
+		if (FacadeApplication.getService(NetworkService.class).getStatus() == MountDriver.WUALAFS) return dragSupport.isReady();
         return false;
     };
 

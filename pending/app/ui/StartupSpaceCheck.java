@@ -6,7 +6,7 @@ package app.ui;
  * While a migration runs, a {@link MigrationWindow} is shown as feedback.
  * 
  */
-public class StartupSpaceCheck extends StartupCheckBase {
+public class StartupSpaceCheck extends AbstractMonitor {
 
     private MigrationWindow migrationWindow;
 

@@ -21,7 +21,7 @@ public class StorageBlockOp extends Transaction {
 		this.fileKey = fileKey;
 		// Targets type 40 records under the room key, not recursively, matching the record type
 		// that doExecute looks up.
-		this.targetOp = new OwnerTargetOp(this, room.getKey(), false, (byte) 40);
+		this.targetOp = new OwnerTargetOp(this, room.getEntry(), false, (byte) 40);
 	}
 
 	/**

@@ -18,7 +18,7 @@ public class StorageBrowserAdapter extends SelectionAdapter {
 	@Override
 	public void widgetSelected(final SelectionEvent e) {
 		// Registers an image keyed by the redeemer code on the display of the event.
-		ServiceLocator.getService(ImageLookup.class).addImage(e.display, pane.getStoragePrefs().getRedeemer().getCode());
+		FacadeApplication.getService(ImageLookup.class).addImage(e.display, pane.getStoragePrefs().getRedeemer().getCode());
 		
 		
 	}

@@ -35,7 +35,7 @@ public class StorageDetailsPage extends DialogBase {
     }
 
     @Override
-    public ActionItem getExtraAction() {
+    public ActionItem getHeader() {
         return null;
     }
 

@@ -27,7 +27,7 @@ public class StoragePropertiesPage extends PreferencesBase implements SelectionL
     }
 
     @Override
-    public String getPageKey() {
+    public String getHelpId() {
         return ButtonStyles.storagePageKey();
     }
 

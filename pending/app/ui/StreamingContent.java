@@ -20,7 +20,7 @@ public class StreamingContent extends ContentBase {
      * @return the number of bytes read, or -1 at the end of the stream.
      */
     @Override
-    public final int readInto(Transfer[] transfer, KeyPair readPair, VersionedKey key, byte[] target, long position, int offset, int length, int timeout, Priority priority) throws TimeoutException {
+    public final int readInto(Task3[] transfer, KeyPair readPair, VersionedKey key, byte[] target, long position, int offset, int length, int timeout, Priority priority) throws TimeoutException {
         EventTimeline times = new EventTimeline(3);
         int n = 0;
         try {
@@ -96,7 +96,7 @@ public class StreamingContent extends ContentBase {
     }
 
     @Override
-    public Transfer readAt(long requestTime, KeyPair... donorPairs) throws InterruptedException, ChainedIOException,
+    public Task3 readAt(long requestTime, KeyPair... donorPairs) throws InterruptedException, ChainedIOException,
             SimpleUploadException, FileNotHereException {
         assert donorPairs.length == 1 || donorPairs.length == 0;
         assert donorPairs.length == 0
@@ -138,7 +138,7 @@ public class StreamingContent extends ContentBase {
     }
 
     @Override
-    public Transfer openStream(KeyPair userId, VersionedKey key, long position) {
+    public Task3 openStream(KeyPair userId, VersionedKey key, long position) {
         if (isComplete()) {
             return null;
         } else {

@@ -76,7 +76,7 @@ public class SyncCreationFacade extends DialogBase implements FileEventListener 
     }
 
     @Override
-    public ActionItem createDialogInfo() {
+    public ActionItem getHeader() {
         return new ActionItem(Messages.getString("CreateSynchronizationFacade.Title"),
                 Messages.getString("CreateSynchronizationFacade.HeaderText"));
     }

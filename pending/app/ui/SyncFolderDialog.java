@@ -41,7 +41,7 @@ public class SyncFolderDialog extends BaseDialog<CreateFolderAction4> {
     }
 
     @Override
-    protected void initContent(){
+    protected void setInitialFocus(){
         // Pre-fills with the parent name and selects it all so typing replaces it.
         folderText.setText(getModel().getParentName());
         folderText.selectAll();
@@ -69,7 +69,7 @@ public class SyncFolderDialog extends BaseDialog<CreateFolderAction4> {
     }
 
     @Override
-    public void requestRefresh() {
+    public void refresh2() {
         this.refresh();
     }
 

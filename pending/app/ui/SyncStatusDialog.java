@@ -35,7 +35,7 @@ public class SyncStatusDialog extends BaseDialog<SyncStatusFacade> {
     }
 
     @Override
-    protected void buildContent(Composite content, SyncStatusFacade model) {
+    protected void fillContent(Composite content, SyncStatusFacade model) {
         // Three columns. Full-width rows span 3, and detail rows put one cell in the first column
         // with a span of 2 beside it.
         content.setLayout(new GridLayout(3, false));
@@ -143,8 +143,8 @@ public class SyncStatusDialog extends BaseDialog<SyncStatusFacade> {
     }
 
     @Override
-    public void refresh() {
-        super.refresh();
+    public void refresh2() {
+        super.refresh2();
 
         // Only text that comes from status is re-read. The name and caption labels keep their
         // initial text.

@@ -235,10 +235,10 @@ public class SyncTask2 extends Source implements BackupInfo {
     // Pausing transfers is best effort. An ContentException skips it, but the flag, the reset and
     // the event still apply.
     try {
-      TransferEntry transferInfo = getLocalNode().getTransferState();
+      TransferItem3 transferInfo = getLocalNode().getTransferState();
       if(transferInfo!=null) {
-        Task[] tasks = transferInfo.getTransfers();
-        for ( Task task : tasks ) {
+        Task3[] tasks = transferInfo.getTransfers();
+        for ( Task3 task : tasks ) {
           task.run2();
         }
       }
@@ -304,11 +304,11 @@ public class SyncTask2 extends Source implements BackupInfo {
     paused = false;
     restartEngine();
     try {
-      TransferEntry transferInfo = getLocalNode().getTransferState();
+      TransferItem3 transferInfo = getLocalNode().getTransferState();
       if(transferInfo!=null) {
         long now = TimeUtil.milliTime();
-        Task[] tasks = transferInfo.getTransfers();
-        for ( Task task : tasks ) {
+        Task3[] tasks = transferInfo.getTransfers();
+        for ( Task3 task : tasks ) {
           // Each transfer gets the resume time through setElapsed.
           task.setElapsed(now);
         }

@@ -37,7 +37,7 @@ public class SynchronizeFolderPane extends BaseDialog<SyncDialogFacade> {
     }
 
     @Override
-    protected void buildContents(Composite composite, SyncDialogFacade facade) {
+    protected void fillContent(Composite composite, SyncDialogFacade facade) {
         composite.setLayout(new GridLayout(3, false));
         Label label = WidgetFactory.createLabel(composite, 0);
         label.setData(new GridData(1, 16777216, false, false));
@@ -79,8 +79,8 @@ public class SynchronizeFolderPane extends BaseDialog<SyncDialogFacade> {
     }
 
     @Override
-    public void refreshView() {
-        super.refreshView();
+    public void refresh2() {
+        super.refresh2();
         // Mnemonics are escaped so ampersands in the path display literally. The text is then
         // abbreviated to a limit of 50.
         this.pathText

@@ -7,7 +7,7 @@ import java.util.List;
  * Action that registers a single remote RoofFolder as a sync root tied to a local folder chosen in
  * a dialog.
  */
-public class SynchronizeRootFolderAction extends ToggleAction
+public class SynchronizeRootFolderAction extends MenuSubmenuModel
 {
     @Override
     public MenuAction bindContext(final BrowserContext vObjCtxt, final ViewContext vObjPrnt)

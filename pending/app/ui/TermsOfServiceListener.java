@@ -14,7 +14,7 @@ class TermsOfServiceListener extends SelectionAdapter
   public void widgetSelected(SelectionEvent event)
   {
     // Opens the terms of service URL no matter which anchor in the link was clicked.
-    FacadeApplication.getService(ImageLookup.class).launchUrl(this.dialog.getDisplay(), ButtonStyles.getTermsOfServiceUrl(), false);
+    FacadeApplication.getService(ImageLookup.class).launchUrl(this.dialog.getDisplay(), ButtonStyles.termsUrl(), false);
   }
 
   final AboutDialog dialog;

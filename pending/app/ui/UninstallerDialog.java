@@ -38,7 +38,7 @@ public class UninstallerDialog extends BaseDialog<UninstallerFacade> {
 	}
 
 	@Override
-	protected void cancel() {
+	public void onCancel() {
 		getModel().cancel();
 	}
 }

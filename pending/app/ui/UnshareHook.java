@@ -56,7 +56,7 @@ class UnshareHook extends TargetFinder {
             ElementAccess access = (ElementAccess) element;
             for (ElementKey targetKey : transaction.targets) {
                 if (access.getElementId().equals(targetKey)) {
-                    transaction.sharees.add(access.getKey());
+                    transaction.sharees.add(access.getEntry());
                 }
             }
         }

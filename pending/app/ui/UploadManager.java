@@ -37,9 +37,9 @@ public class UploadManager  {
 		// A null key requests the first uploads; otherwise the listener is asked for the entry
 		// with the given key and remaining count.
 		if (f == null) {
-			uploadStartedListener.onUpload(call, request.createProxy());
+			uploadStartedListener.onEntryStop(call, request.createProxy());
 		} else {
-			uploadStartedListener.onUploadEntry(call, f, remaining, request.createProxy());
+			uploadStartedListener.onEntryStart(call, f, remaining, request.createProxy());
 		}
 		
 	}

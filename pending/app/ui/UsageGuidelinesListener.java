@@ -14,7 +14,7 @@ class UsageGuidelinesListener extends SelectionAdapter
   public void widgetSelected(SelectionEvent event)
   {
     // Opens the usage guidelines URL no matter which anchor in the link was clicked.
-    FacadeApplication.getService(ImageLookup.class).launchUrl(this.dialog.getDisplay(), ButtonStyles.getUsageGuidelinesUrl(), false);
+    FacadeApplication.getService(ImageLookup.class).launchUrl(this.dialog.getDisplay(), ButtonStyles.guidelinesUrl(), false);
   }
 
   final AboutDialog dialog;

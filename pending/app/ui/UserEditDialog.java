@@ -11,7 +11,7 @@ import org.eclipse.swt.widgets.Text;
 
 /**
  * Collects a login, password and confirmation, an optional account login and email, and two check
- * boxes. validate gives live feedback, and save2 checks everything again before the model changes.
+ * boxes. validate gives live feedback, and onAction checks everything again before the model changes.
  */
 public class UserEditDialog extends BaseDialog<AddUserFacade> {
 
@@ -128,7 +128,7 @@ public class UserEditDialog extends BaseDialog<AddUserFacade> {
    * Recomputes the OK button from the three text fields. A field that passes gets its background
    * and tooltip reset to null, which clears an earlier error mark.
    */
-  final void validate () {
+  public final void validate () {
     boolean enabled = true;
     String login = loginText.getText ().trim ();
     if (!UsersConfigurationPageFacade.matchesUsername (login)) {
@@ -166,7 +166,7 @@ public class UserEditDialog extends BaseDialog<AddUserFacade> {
   }
 
   @Override
-  protected void save2 () throws UserException {
+  protected void onAction () throws UserException {
     String newUserName = loginText.getText ().trim ();
     if (!UsersConfigurationPageFacade.matchesUsername (newUserName)) {
 			throw new UserException (Messages.getString ("EditSimpleUserDialog.error.loginnotvalid", newUserName), false); //$NON-NLS-1$

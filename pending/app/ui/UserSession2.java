@@ -155,7 +155,7 @@ public class UserSession2 {
         serviceContext.dispose(true);
 	}
 
-	public static void createAccount(KeyPair2 keyPair, AccountInfo account, UserInfo userInfo, String password, String verify, String code) throws UserException {
+	public static void createAccount(KeyPair2 keyPair, AccountInfo account, FileName2 userInfo, String password, String verify, String code) throws UserException {
 		try {
 			// Only the password itself is checked here, so verify is compared by the later
 			// account-creation step.
@@ -186,7 +186,7 @@ public class UserSession2 {
 		}
 	}
 
-	private static void createAccountWith(TaskDispatcher services, KeyPair2 keyPair, AccountInfo accountInfo, UserInfo profile, String password, String verify, String code) throws UserException {
+	private static void createAccountWith(TaskDispatcher services, KeyPair2 keyPair, AccountInfo accountInfo, FileName2 profile, String password, String verify, String code) throws UserException {
 		ServiceClient user = new ServiceClient(Network.getConnection());
 		try {
 			accountInfo.setCountry(user.fetchState());

@@ -9,12 +9,16 @@ import java.util.Set;
 
 import javax.annotation.Nullable;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 /**
  * Stored file. A file will maintain two blob references - one to the current
  * version, and one to the draft update if one exists - plus an optional
  * version history.
  */
 public class VersionedFile extends FileItem{
+	private static final Logger log = LoggerFactory.getLogger(VersionedFile.class);
 
     private ElementKey name;
 

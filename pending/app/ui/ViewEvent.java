@@ -25,7 +25,7 @@ public class ViewEvent extends DialogBase {
 
     @Override
     public String getTitle() {
-        return Messages.getString("LoginPasswordDialog.title", account.getLocator().getDisplayName());
+        return Messages.getString("LoginPasswordDialog.title", account.getLocator().getName());
     }
 
     @Override
@@ -33,8 +33,8 @@ public class ViewEvent extends DialogBase {
         // Picks the message key suffix. An unavailable account uses ".login"; an available one
         // uses ".key", or ".login.key" when usesKeyLogin is true, which this class never returns.
         String usage = account.isAvailable() ? (usesKeyLogin() ? ".login.key" : ".key") : ".login";
-        String title = Messages.getString("LoginPasswordDialog.header" + usage, account.getLocator().getDisplayName());
-        String message = Messages.getString("LoginPasswordDialog.header.msg" + usage, account.getLocator().getDisplayName());
+        String title = Messages.getString("LoginPasswordDialog.header" + usage, account.getLocator().getName());
+        String message = Messages.getString("LoginPasswordDialog.header.msg" + usage, account.getLocator().getName());
         return new ActionItem(title, message);
     }
 

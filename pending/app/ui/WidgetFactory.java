@@ -111,7 +111,7 @@ public class WidgetFactory {
         if (emulateReadOnly) {
             text.addKeyListener(new ReadOnlyKeyFilter());
         }
-        text.setFont(FontRegistry.getInstance().getDefaultFont());
+        text.setFont(FontRegistry.getInstance().getSystemFont());
         return text;
     }
 
@@ -147,14 +147,14 @@ public class WidgetFactory {
 
     public static DateTime createDateTime(Composite parent, int style) {
         DateTime dateTime = new DateTime(parent, style);
-        dateTime.setFont(FontRegistry.getInstance().getDefaultFont());
+        dateTime.setFont(FontRegistry.getInstance().getSystemFont());
         return dateTime;
     }
 
     public static Link createLink(Composite parent, int style) {
         Link link;
         link = new Link(parent, style);
-        link.setFont(FontRegistry.getInstance().getDefaultFont());
+        link.setFont(FontRegistry.getInstance().getSystemFont());
         return link;
     }
 
@@ -168,7 +168,7 @@ public class WidgetFactory {
 
     public static Label createLabel(Composite parent, int style) {
         Label label = new Label(parent, style);
-        label.setFont(FontRegistry.getInstance().getDefaultFont());
+        label.setFont(FontRegistry.getInstance().getSystemFont());
         return label;
     }
 
@@ -246,7 +246,7 @@ public class WidgetFactory {
 
     public static Table createTable(Composite parent, int style) {
         Table table = new Table(parent, style);
-        table.setFont(FontRegistry.getInstance().getDefaultFont());
+        table.setFont(FontRegistry.getInstance().getSystemFont());
         table.setBackground(FacadeApplication.getRootApp().getColorScheme().getBackgroundColor());
         table.setForeground(FacadeApplication.getRootApp().getColorScheme().getForegroundColor());
         return table;
@@ -254,7 +254,7 @@ public class WidgetFactory {
 
     public static Tree createTree(Composite parent, int style) {
         Tree tree = new Tree(parent, style);
-        tree.setFont(FontRegistry.getInstance().getDefaultFont());
+        tree.setFont(FontRegistry.getInstance().getSystemFont());
         tree.setBackground(FacadeApplication.getRootApp().getColorScheme().getBackgroundColor());
         tree.setForeground(FacadeApplication.getRootApp().getColorScheme().getForegroundColor());
         return tree;
@@ -275,7 +275,7 @@ public class WidgetFactory {
 
     public static Button createPlainButton(Composite parent, int style) {
         Button button = new Button(parent, style);
-        button.setFont(FontRegistry.getInstance().getDefaultFont());
+        button.setFont(FontRegistry.getInstance().getSystemFont());
         return button;
     }
 
@@ -283,7 +283,7 @@ public class WidgetFactory {
     public static Button createLaidOutButton(Composite parent, int style) {
         Button button = new Button(parent, style);
         button.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false));
-        button.setFont(FontRegistry.getInstance().getDefaultFont());
+        button.setFont(FontRegistry.getInstance().getSystemFont());
         return button;
     }
 
@@ -332,7 +332,7 @@ public class WidgetFactory {
 
     public static Combo createCombo(Composite parent, int style) {
         Combo combo = new Combo(parent, style);
-        combo.setFont(FontRegistry.getInstance().getDefaultFont());
+        combo.setFont(FontRegistry.getInstance().getSystemFont());
         return combo;
     }
 

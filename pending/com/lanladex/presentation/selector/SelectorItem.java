@@ -95,7 +95,7 @@ public class SelectorItem<T extends Composite> extends Canvas {
             gc.setFont(FontRegistry.getInstance().getSelectedFont());
             imageToUse = this.focusedIcon.getImage();
         } else {
-            gc.setFont(FontRegistry.getInstance().getDefaultFont());
+            gc.setFont(FontRegistry.getInstance().getSystemFont());
             imageToUse = this.normalIcon.getImage();
         }
         Rectangle iconBounds = imageToUse.getBounds();

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import app.ui.ListeningExecutorService;
-import app.ui.ResultFuture;
+import app.ui.CheckedResultFuture;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -71,7 +71,7 @@ public abstract class AbstractInterface implements IRoofInterface {
 	}   
 	
     @Override
-    public void instantiate(ResultFuture<IRpcConnection, RoofException> connection) {
+    public void instantiate(CheckedResultFuture<IRpcConnection, RoofException> connection) {
         invoker.instantiate(connection);
     }
     
@@ -111,7 +111,7 @@ public abstract class AbstractInterface implements IRoofInterface {
     	return invoker.<T>callMethod(methodIndex, args);
     }
     
-    public <T> ResultFuture<T, RoofException> callMethodAsync(int methodIndex, Object... args) {
+    public <T> CheckedResultFuture<T, RoofException> callMethodAsync(int methodIndex, Object... args) {
     	return invoker.<T>callMethodAsync(methodIndex, args);
     }
 
@@ -121,7 +121,7 @@ public abstract class AbstractInterface implements IRoofInterface {
 	}
     
 	@Override
-	public ResultFuture<? extends IDisposable, RoofException> getDisposableFuture() {
+	public CheckedResultFuture<? extends IDisposable, RoofException> getDisposableFuture() {
 		return invoker.getDisposableFuture();
 	}
 	

@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-import app.ui.ResultFuture;
+import app.ui.CheckedResultFuture;
 
 class AuthenticateTask implements Callable<Boolean> {
 	final Capabilities owner;
@@ -24,7 +24,7 @@ class AuthenticateTask implements Callable<Boolean> {
 		if (authenticated) {
 			// After success, the interfaces are bound again on the current connection and their
 			// previous instances disposed.
-			List<ResultFuture<? extends IDisposable, RoofException>> disposables = owner.reinstantiateInterfaces();
+			List<CheckedResultFuture<? extends IDisposable, RoofException>> disposables = owner.reinstantiateInterfaces();
 			owner.dispose(disposables);
 		}
 		return authenticated;

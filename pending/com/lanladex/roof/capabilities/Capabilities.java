@@ -48,7 +48,7 @@ import app.ui.FutureUtils;
 import app.ui.ItemException;
 import app.ui.ListeningExecutorService;
 import app.ui.PrivateKey;
-import app.ui.ResultFuture;
+import app.ui.CheckedResultFuture;
 import app.ui.UserManagementFactory;
 import app.ui.ValueFuture;
 
@@ -141,7 +141,7 @@ public class Capabilities implements ICapabilities {
 
 	private IConnectionListener connectionListener;
 
-	ResultFuture<IRpcConnection, RoofException> rpcConnection;
+	CheckedResultFuture<IRpcConnection, RoofException> rpcConnection;
 
 	boolean authenticated = false;
 
@@ -154,20 +154,20 @@ public class Capabilities implements ICapabilities {
 	}
 
 	@Override
-	public ResultFuture<?, RoofException> reconnect() {
+	public CheckedResultFuture<?, RoofException> reconnect() {
 		// The pending future is installed first so that the interfaces reinstantiated below bind
 		// to it. Their old futures and the previous connection are disposed once ReconnectCallback
 		// finishes.
-		ResultFuture<IRpcConnection, RoofException> previousConnection = rpcConnection;
+		CheckedResultFuture<IRpcConnection, RoofException> previousConnection = rpcConnection;
 		ValueFuture<IRpcConnection> newConnection = ValueFuture.create();
 		this.rpcConnection = FutureUtils.transform(newConnection, RoofException.MAPPER);
-		List<ResultFuture<? extends IDisposable, RoofException>> disposables = reinstantiateInterfaces();
+		List<CheckedResultFuture<? extends IDisposable, RoofException>> disposables = reinstantiateInterfaces();
 		if (previousConnection != null) {
 			disposables.add(previousConnection);
 		}
 		// deviceConnection must have been set before reconnect is called.
 		deviceConnection.disconnect();
-		ResultFuture<SocketAddress, RoofException> disconnection = deviceConnection.openConnectionAsync(Capabilities.RPC_PORT, true);
+		CheckedResultFuture<SocketAddress, RoofException> disconnection = deviceConnection.openConnectionAsync(Capabilities.RPC_PORT, true);
 		FutureUtils.addCallback(disconnection, new ReconnectCallback(this, newConnection, disposables));
 		return rpcConnection;
 	}
@@ -211,7 +211,7 @@ public class Capabilities implements ICapabilities {
 	}
 
 	@Override
-	public ResultFuture<Boolean, RoofException> authenticate(IAuthenticationProvider authenticationProvider) {
+	public CheckedResultFuture<Boolean, RoofException> authenticate(IAuthenticationProvider authenticationProvider) {
 		// Store the authentication provider for automatic authentication on re-connects
 		this.authenticationProvider = authenticationProvider;
 		// Runs on asyncExecutor, which must be set first. The provider is stored before submitting
@@ -271,10 +271,10 @@ public class Capabilities implements ICapabilities {
 	 * Collects each interface's current disposable before instantiate rebinds it to the current
 	 * connection; the caller disposes the collected ones.
 	 */
-	final List<ResultFuture<? extends IDisposable, RoofException>> reinstantiateInterfaces() {
+	final List<CheckedResultFuture<? extends IDisposable, RoofException>> reinstantiateInterfaces() {
 		synchronized (cachedInterfaces) {
-			List<ResultFuture<? extends IDisposable, RoofException>> disposables = 
-					new ArrayList<ResultFuture<? extends IDisposable,RoofException>>();
+			List<CheckedResultFuture<? extends IDisposable, RoofException>> disposables = 
+					new ArrayList<CheckedResultFuture<? extends IDisposable,RoofException>>();
 			for (IRoofInterface roofInterface: allInterfaces) {
 				log.debug("reinstantiating interface " + roofInterface.getClass().getName() 
 						+ " for device " + hostAddress);
@@ -348,9 +348,9 @@ public class Capabilities implements ICapabilities {
 	}
 
 	@Override
-	public ResultFuture<Boolean, RoofException> hasCapability(String capability, boolean ignorePropertyMembers) {
+	public CheckedResultFuture<Boolean, RoofException> hasCapability(String capability, boolean ignorePropertyMembers) {
 		ValueFuture<Boolean> capabilityFuture = ValueFuture.create();
-		ResultFuture<Collection<String>, RoofException> capabilitiesFuture = getCapabilities();
+		CheckedResultFuture<Collection<String>, RoofException> capabilitiesFuture = getCapabilities();
 		// Matching rules live in CapabilityCheckCallback, where ignorePropertyMembers becomes its
 		// explicit flag.
 		FutureUtils.addCallback(capabilitiesFuture, new CapabilityCheckCallback(capability, ignorePropertyMembers, capabilityFuture));
@@ -358,7 +358,7 @@ public class Capabilities implements ICapabilities {
 	}
 
 	@Override
-	public ResultFuture<Collection<String>, RoofException> getCapabilities() {
+	public CheckedResultFuture<Collection<String>, RoofException> getCapabilities() {
 		ValueFuture<Collection<String>> capabilitiesFuture = ValueFuture.create();
 		// The callback runs on asyncExecutor rather than on the thread that completes the
 		// connection.
@@ -367,7 +367,7 @@ public class Capabilities implements ICapabilities {
 	}
 
 	@Override
-	public ResultFuture<IRpcConnection, RoofException> getRpcConnection() {
+	public CheckedResultFuture<IRpcConnection, RoofException> getRpcConnection() {
 		return rpcConnection;
 	}
 
@@ -402,15 +402,15 @@ public class Capabilities implements ICapabilities {
 	/**
 	 * Disposal runs asynchronously; DisposeTask waits up to TIMEOUT for each future.
 	 */
-	final void dispose(final List<ResultFuture<? extends IDisposable, RoofException>> disposables) {
+	final void dispose(final List<CheckedResultFuture<? extends IDisposable, RoofException>> disposables) {
 		asyncExecutor.submit(new DisposeTask(disposables));
 	}
 
 	@Override
 	public void dispose() {
 		synchronized (cachedInterfaces) {
-			List<ResultFuture<? extends IDisposable, RoofException>> disposables = 
-					new ArrayList<ResultFuture<? extends IDisposable, RoofException>>();
+			List<CheckedResultFuture<? extends IDisposable, RoofException>> disposables = 
+					new ArrayList<CheckedResultFuture<? extends IDisposable, RoofException>>();
 			for (IRoofInterface roofInterface: allInterfaces) {
 				disposables.add(roofInterface.getDisposableFuture());
 				roofInterface.clearDisposableFuture();

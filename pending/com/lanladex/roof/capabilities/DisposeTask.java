@@ -8,12 +8,12 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-import app.ui.ResultFuture;
+import app.ui.CheckedResultFuture;
 
 class DisposeTask implements Callable<Void> {
-	final List<ResultFuture<? extends IDisposable, RoofException>> disposables;
+	final List<CheckedResultFuture<? extends IDisposable, RoofException>> disposables;
 
-	DisposeTask(List<ResultFuture<? extends IDisposable, RoofException>> disposables) {
+	DisposeTask(List<CheckedResultFuture<? extends IDisposable, RoofException>> disposables) {
 		this.disposables = disposables;
 	}
 
@@ -21,7 +21,7 @@ class DisposeTask implements Callable<Void> {
 	public Void call() throws InterruptedException {
 		// Futures are waited on one after another, up to 60 s each. Failed or timed-out ones are
 		// skipped and the rest still disposed, while an interrupt stops the loop.
-		for (ResultFuture<? extends IDisposable, RoofException> disposable: disposables) {
+		for (CheckedResultFuture<? extends IDisposable, RoofException> disposable: disposables) {
 			try {
 				disposable.get(Capabilities.TIMEOUT, TimeUnit.MILLISECONDS).disposeNative();
 			} catch (ExecutionException e) {

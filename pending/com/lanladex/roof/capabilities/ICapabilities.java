@@ -7,7 +7,7 @@ import java.net.InetSocketAddress;
 import java.util.Collection;
 
 import app.ui.TaskExecutor;
-import app.ui.ResultFuture;
+import app.ui.CheckedResultFuture;
 
 /**
  * A connection to one device, with authentication, capability queries and creation of interface
@@ -15,15 +15,15 @@ import app.ui.ResultFuture;
  */
 public interface ICapabilities extends IConnectionListener {
 
-	public ResultFuture<Boolean, RoofException> authenticate(
+	public CheckedResultFuture<Boolean, RoofException> authenticate(
 			IAuthenticationProvider authenticationProvider);
 
-	public ResultFuture<Boolean, RoofException> hasCapability(String capability,
+	public CheckedResultFuture<Boolean, RoofException> hasCapability(String capability,
 			boolean onWarrantDevice);
 
-	public ResultFuture<IRpcConnection, RoofException> getRpcConnection();
+	public CheckedResultFuture<IRpcConnection, RoofException> getRpcConnection();
 
-	public ResultFuture<Collection<String>, RoofException> getCapabilities();
+	public CheckedResultFuture<Collection<String>, RoofException> getCapabilities();
 
 	/**
 	 * Returns an implementation of interfaceClass bound to this connection.
@@ -40,7 +40,7 @@ public interface ICapabilities extends IConnectionListener {
 	 */
 	void connectionError(RoofException e, IRpcConnection connection);
 	
-	ResultFuture<?, RoofException> reconnect();
+	CheckedResultFuture<?, RoofException> reconnect();
 	
 	void setAddress(InetSocketAddress address);
 	

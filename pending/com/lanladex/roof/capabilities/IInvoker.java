@@ -3,7 +3,7 @@ package com.lanladex.roof.capabilities;
 import com.lanladex.roof.exception.RoofException;
 
 import app.ui.TaskExecutor;
-import app.ui.ResultFuture;
+import app.ui.CheckedResultFuture;
 
 /**
  * Dispatches interface method calls by index to a native instance, synchronously or
@@ -13,7 +13,7 @@ public interface IInvoker {
 
 	<T> T callMethod(int index, Object... args) throws RoofException;
 
-	public <T> ResultFuture<T, RoofException> callMethodAsync(int index,
+	public <T> CheckedResultFuture<T, RoofException> callMethodAsync(int index,
 			Object... args);
 
 	void setInterface(AbstractInterface iface);
@@ -25,12 +25,12 @@ public interface IInvoker {
 	/**
 	 * Creates the native instance once the connection future succeeds.
 	 */
-	void instantiate(ResultFuture<IRpcConnection, RoofException> connection);
+	void instantiate(CheckedResultFuture<IRpcConnection, RoofException> connection);
 
 	/**
 	 * Future of the native instance, so callers can dispose it.
 	 */
-	ResultFuture<? extends IDisposable, RoofException> getDisposableFuture();
+	CheckedResultFuture<? extends IDisposable, RoofException> getDisposableFuture();
 
 	void clearDisposableFuture();
 

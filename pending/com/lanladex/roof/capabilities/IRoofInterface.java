@@ -3,7 +3,7 @@ package com.lanladex.roof.capabilities;
 import com.lanladex.roof.exception.RoofException;
 
 import app.ui.TaskExecutor;
-import app.ui.ResultFuture;
+import app.ui.CheckedResultFuture;
 
 /**
  * Wiring contract for generated interface proxies; createInstance calls setInvoker,
@@ -15,9 +15,9 @@ public interface IRoofInterface {
 
 	public void setAsyncExecutor(TaskExecutor asyncExecutor);
 
-	public void instantiate(ResultFuture<IRpcConnection, RoofException> connection);
+	public void instantiate(CheckedResultFuture<IRpcConnection, RoofException> connection);
 
-	public ResultFuture<? extends IDisposable, RoofException> getDisposableFuture();
+	public CheckedResultFuture<? extends IDisposable, RoofException> getDisposableFuture();
 
 	public void clearDisposableFuture();
 

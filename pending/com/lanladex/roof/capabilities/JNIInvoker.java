@@ -14,7 +14,7 @@ import java.util.concurrent.TimeoutException;
 import app.ui.TaskExecutor;
 import app.ui.MutableResultFuture;
 import app.ui.ResultCallback;
-import app.ui.ResultFuture;
+import app.ui.CheckedResultFuture;
 import app.ui.ResultFutures;
 
 import org.slf4j.Logger;
@@ -42,7 +42,7 @@ public class JNIInvoker implements IInvoker {
 
 	ICapabilities capabilities;
 	private TaskExecutor asyncExecutor;
-	private ResultFuture<? extends AbstractInterfaceJNI, RoofException> nativeInstanceFuture;
+	private CheckedResultFuture<? extends AbstractInterfaceJNI, RoofException> nativeInstanceFuture;
 
 	private Method[] methods;
 
@@ -53,7 +53,7 @@ public class JNIInvoker implements IInvoker {
 
 	@Override
 	public void instantiate(
-			ResultFuture<IRpcConnection, RoofException> connection) {
+			CheckedResultFuture<IRpcConnection, RoofException> connection) {
 
 		final MutableResultFuture<AbstractInterfaceJNI> result = MutableResultFuture
 				.create();
@@ -237,14 +237,14 @@ public class JNIInvoker implements IInvoker {
 	}
 
 	@Override
-	public <T> ResultFuture<T, RoofException> callMethodAsync(int index,
+	public <T> CheckedResultFuture<T, RoofException> callMethodAsync(int index,
 			Object... params) {
 
 		final Method method = methods[index - 10];
 
 		if (USE_ASYNC_JNI_CALLS) {
 			RoofFuture<T> future = internalCallAsyncMethod(method, params);
-			ResultFuture<T, RoofException> result = ResultFutures.mapErrors(
+			CheckedResultFuture<T, RoofException> result = ResultFutures.mapErrors(
 					future, RoofException.MAPPER);
 			return result;
 		} else {
@@ -287,7 +287,7 @@ public class JNIInvoker implements IInvoker {
 	}
 
 	@Override
-	public ResultFuture<? extends IDisposable, RoofException> getDisposableFuture() {
+	public CheckedResultFuture<? extends IDisposable, RoofException> getDisposableFuture() {
 		return nativeInstanceFuture;
 	}
 

@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.ui.TaskExecutor;
-import app.ui.ResultFuture;
+import app.ui.CheckedResultFuture;
 import app.ui.ResultFutures;
 
 /**
@@ -34,12 +34,12 @@ public class LocalCapabilities implements ICapabilities {
 	}
 
 	@Override
-	public ResultFuture<Collection<String>, RoofException> getCapabilities() {
+	public CheckedResultFuture<Collection<String>, RoofException> getCapabilities() {
 		Collection<String> capabilities = new ArrayList<String>();
 		for(ICapabilityFactory<?> f : factories.values()) {
 			capabilities.add(f.getCapability());
 		}
-		ResultFuture<Collection<String>, RoofException> capabilitiesFuture = ResultFutures.immediateResult(capabilities);
+		CheckedResultFuture<Collection<String>, RoofException> capabilitiesFuture = ResultFutures.immediateResult(capabilities);
 		return capabilitiesFuture;
 	}
 
@@ -73,7 +73,7 @@ public class LocalCapabilities implements ICapabilities {
 	}
 
 	@Override
-	public ResultFuture<Boolean, RoofException> authenticate(
+	public CheckedResultFuture<Boolean, RoofException> authenticate(
 			IAuthenticationProvider authenticationProvider) {
 		// Local access needs no credentials; the provider is ignored.
 		return ResultFutures.immediateResult(true);
@@ -90,7 +90,7 @@ public class LocalCapabilities implements ICapabilities {
 	}
 
 	@Override
-	public ResultFuture<Boolean, RoofException> hasCapability(String capability, boolean onWarrantDevice) {
+	public CheckedResultFuture<Boolean, RoofException> hasCapability(String capability, boolean onWarrantDevice) {
 		return ResultFutures.immediateResult(true);
 	}
 
@@ -100,7 +100,7 @@ public class LocalCapabilities implements ICapabilities {
 	}
 
 	@Override
-	public ResultFuture<IRpcConnection, RoofException> getRpcConnection() {
+	public CheckedResultFuture<IRpcConnection, RoofException> getRpcConnection() {
 		// Fails immediately, so interfaces needing an RPC connection cannot be instantiated
 		// locally.
 		RoofException resultException = new RoofException();
@@ -109,7 +109,7 @@ public class LocalCapabilities implements ICapabilities {
 	}
 
 	@Override
-	public ResultFuture<Void, RoofException> reconnect() {
+	public CheckedResultFuture<Void, RoofException> reconnect() {
 		return ResultFutures.immediateResult(null);
 	}
 

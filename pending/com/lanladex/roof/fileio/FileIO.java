@@ -9,7 +9,7 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.ui.AsyncResult;
+import app.ui.CheckedResultFuture;
 
 public class FileIO extends AbstractInterface implements IFileIO {
 
@@ -32,7 +32,7 @@ public class FileIO extends AbstractInterface implements IFileIO {
     }
 
     @Override
-    public AsyncResult<String, RoofException> getURI_async(final String path) {
+    public CheckedResultFuture<String, RoofException> getURI_async(final String path) {
         return callMethodAsync(10, path);
     }
 
@@ -42,7 +42,7 @@ public class FileIO extends AbstractInterface implements IFileIO {
     }
 
     @Override
-    public AsyncResult<String, RoofException> resolveURI_async(final String uri) {
+    public CheckedResultFuture<String, RoofException> resolveURI_async(final String uri) {
         return callMethodAsync(11, uri);
     }
 
@@ -52,7 +52,7 @@ public class FileIO extends AbstractInterface implements IFileIO {
     }
 
     @Override
-    public AsyncResult<String, RoofException> getName_async(final String handle) {
+    public CheckedResultFuture<String, RoofException> getName_async(final String handle) {
         return callMethodAsync(12, handle);
     }
 
@@ -64,7 +64,7 @@ public class FileIO extends AbstractInterface implements IFileIO {
     }
 
     @Override
-    public AsyncResult<FileAttributes, RoofException> getAttributes_async(final String handle) {
+    public CheckedResultFuture<FileAttributes, RoofException> getAttributes_async(final String handle) {
         return callMethodAsync(13, handle);
     }
 
@@ -76,7 +76,7 @@ public class FileIO extends AbstractInterface implements IFileIO {
     }
 
     @Override
-    public AsyncResult<Integer, RoofException> getChildrenCount_async(final String path) {
+    public CheckedResultFuture<Integer, RoofException> getChildrenCount_async(final String path) {
         return callMethodAsync(14, path);
     }
 
@@ -86,7 +86,7 @@ public class FileIO extends AbstractInterface implements IFileIO {
     }
 
     @Override
-    public AsyncResult<Boolean, RoofException> exists_async(final String path) {
+    public CheckedResultFuture<Boolean, RoofException> exists_async(final String path) {
         return callMethodAsync(15, path);
     }
 
@@ -98,7 +98,7 @@ public class FileIO extends AbstractInterface implements IFileIO {
     }
 
     @Override
-    public AsyncResult<Integer, RoofException> enumerateChildren_async(final String handle) {
+    public CheckedResultFuture<Integer, RoofException> enumerateChildren_async(final String handle) {
         return callMethodAsync(16, handle);
     }
 
@@ -109,7 +109,7 @@ public class FileIO extends AbstractInterface implements IFileIO {
     }
 
     @Override
-    public AsyncResult<List<String>, RoofException> getNextChildren_async(final int handle, final int count) {
+    public CheckedResultFuture<List<String>, RoofException> getNextChildren_async(final int handle, final int count) {
         return callMethodAsync(17, handle, count);
     }
 
@@ -119,7 +119,7 @@ public class FileIO extends AbstractInterface implements IFileIO {
     }
 
     @Override
-    public AsyncResult<List<FileAttributes>, RoofException> getNextChildrenWithAttributes_async(final int handle, final int count) {
+    public CheckedResultFuture<List<FileAttributes>, RoofException> getNextChildrenWithAttributes_async(final int handle, final int count) {
         return callMethodAsync(18, handle, count);
     }
 
@@ -130,7 +130,7 @@ public class FileIO extends AbstractInterface implements IFileIO {
     }
 
     @Override
-    public AsyncResult<Void, RoofException> closeEnumeration_async(final int handle) {
+    public CheckedResultFuture<Void, RoofException> closeEnumeration_async(final int handle) {
         return callMethodAsync(19, handle);
     }
 
@@ -140,7 +140,7 @@ public class FileIO extends AbstractInterface implements IFileIO {
     }
 
     @Override
-    public AsyncResult<String, RoofException> getParent_async(final String handle) {
+    public CheckedResultFuture<String, RoofException> getParent_async(final String handle) {
         return callMethodAsync(20, handle);
     }
 
@@ -150,7 +150,7 @@ public class FileIO extends AbstractInterface implements IFileIO {
     }
 
     @Override
-    public AsyncResult<String, RoofException> findChild_async(final String parent, final String name) {
+    public CheckedResultFuture<String, RoofException> findChild_async(final String parent, final String name) {
         return callMethodAsync(21, parent, name);
     }
 
@@ -160,7 +160,7 @@ public class FileIO extends AbstractInterface implements IFileIO {
     }
 
     @Override
-    public AsyncResult<List<String>, RoofException> getPath_async(final String handle) {
+    public CheckedResultFuture<List<String>, RoofException> getPath_async(final String handle) {
         return callMethodAsync(22, handle);
     }
 
@@ -170,7 +170,7 @@ public class FileIO extends AbstractInterface implements IFileIO {
     }
 
     @Override
-    public AsyncResult<String, RoofException> resolvePath_async(final String handle, final List<String> paths) {
+    public CheckedResultFuture<String, RoofException> resolvePath_async(final String handle, final List<String> paths) {
         return callMethodAsync(23, handle, paths);
     }
 
@@ -180,7 +180,7 @@ public class FileIO extends AbstractInterface implements IFileIO {
     }
 
     @Override
-    public AsyncResult<String, RoofException> createFolder_async(final String parent, final String name) {
+    public CheckedResultFuture<String, RoofException> createFolder_async(final String parent, final String name) {
         return callMethodAsync(24, parent, name);
     }
 
@@ -190,7 +190,7 @@ public class FileIO extends AbstractInterface implements IFileIO {
     }
 
     @Override
-    public AsyncResult<String, RoofException> createFile_async(final String parent, final String name) {
+    public CheckedResultFuture<String, RoofException> createFile_async(final String parent, final String name) {
         return callMethodAsync(25, parent, name);
     }
 
@@ -202,7 +202,7 @@ public class FileIO extends AbstractInterface implements IFileIO {
     }
 
     @Override
-    public AsyncResult<String, RoofException> move_async(final String newParent, final String newName, final String handle) {
+    public CheckedResultFuture<String, RoofException> move_async(final String newParent, final String newName, final String handle) {
         return callMethodAsync(26, newParent, newName, handle);
     }
 
@@ -212,7 +212,7 @@ public class FileIO extends AbstractInterface implements IFileIO {
     }
 
     @Override
-    public AsyncResult<Void, RoofException> deleteItem_async(final String handle) {
+    public CheckedResultFuture<Void, RoofException> deleteItem_async(final String handle) {
         return callMethodAsync(27, handle);
     }
 
@@ -222,7 +222,7 @@ public class FileIO extends AbstractInterface implements IFileIO {
     }
 
     @Override
-    public AsyncResult<Void, RoofException> deleteAll_async(final String handle) {
+    public CheckedResultFuture<Void, RoofException> deleteAll_async(final String handle) {
         return callMethodAsync(28, handle);
     }
 
@@ -234,7 +234,7 @@ public class FileIO extends AbstractInterface implements IFileIO {
     }
 
     @Override
-    public AsyncResult<Integer, RoofException> open_async(final String handle, final ModeOpen mode) {
+    public CheckedResultFuture<Integer, RoofException> open_async(final String handle, final ModeOpen mode) {
         return callMethodAsync(29, handle, mode);
     }
 
@@ -244,7 +244,7 @@ public class FileIO extends AbstractInterface implements IFileIO {
     }
 
     @Override
-    public AsyncResult<Long, RoofException> getContentSize_async(final int fileHandle) {
+    public CheckedResultFuture<Long, RoofException> getContentSize_async(final int fileHandle) {
         return callMethodAsync(30, fileHandle);
     }
 
@@ -256,7 +256,7 @@ public class FileIO extends AbstractInterface implements IFileIO {
     }
 
     @Override
-    public AsyncResult<ByteBuffer, RoofException> read_async(final int fileHandle, final long offset, final int count, final int timeout, final ByteBuffer buffer) {
+    public CheckedResultFuture<ByteBuffer, RoofException> read_async(final int fileHandle, final long offset, final int count, final int timeout, final ByteBuffer buffer) {
         return callMethodAsync(31, fileHandle, offset, count, timeout, buffer);
     }
 
@@ -267,7 +267,7 @@ public class FileIO extends AbstractInterface implements IFileIO {
     }
 
     @Override
-    public AsyncResult<Void, RoofException> write_async(final int fileHandle, final long start, final ByteBuffer buffer) {
+    public CheckedResultFuture<Void, RoofException> write_async(final int fileHandle, final long start, final ByteBuffer buffer) {
         return callMethodAsync(32, fileHandle, start, buffer);
     }
 
@@ -277,7 +277,7 @@ public class FileIO extends AbstractInterface implements IFileIO {
     }
 
     @Override
-    public AsyncResult<Void, RoofException> truncate_async(final int fileHandle, final long newSize) {
+    public CheckedResultFuture<Void, RoofException> truncate_async(final int fileHandle, final long newSize) {
         return callMethodAsync(33, fileHandle, newSize);
     }
 
@@ -287,7 +287,7 @@ public class FileIO extends AbstractInterface implements IFileIO {
     }
 
     @Override
-    public AsyncResult<Void, RoofException> flush_async(final int fileHandle) {
+    public CheckedResultFuture<Void, RoofException> flush_async(final int fileHandle) {
         return callMethodAsync(34, fileHandle);
     }
 
@@ -297,7 +297,7 @@ public class FileIO extends AbstractInterface implements IFileIO {
     }
 
     @Override
-    public AsyncResult<Void, RoofException> close_async(final int fileHandle) {
+    public CheckedResultFuture<Void, RoofException> close_async(final int fileHandle) {
         return callMethodAsync(35, fileHandle);
     }
 
@@ -308,7 +308,7 @@ public class FileIO extends AbstractInterface implements IFileIO {
     }
 
     @Override
-    public AsyncResult<WriteStatus, RoofException> getStatus_async(final int fileHandle) {
+    public CheckedResultFuture<WriteStatus, RoofException> getStatus_async(final int fileHandle) {
         return callMethodAsync(36, fileHandle);
     }
 
@@ -320,7 +320,7 @@ public class FileIO extends AbstractInterface implements IFileIO {
     }
 
     @Override
-    public AsyncResult<Void, RoofException> waitForSynchronized_async(final int fileHandle, final int timeout) {
+    public CheckedResultFuture<Void, RoofException> waitForSynchronized_async(final int fileHandle, final int timeout) {
         return callMethodAsync(37, fileHandle, timeout);
     }
 
@@ -330,7 +330,7 @@ public class FileIO extends AbstractInterface implements IFileIO {
     }
 
     @Override
-    public AsyncResult<Boolean, RoofException> destroy_async(final int fileHandle, final int timeout) {
+    public CheckedResultFuture<Boolean, RoofException> destroy_async(final int fileHandle, final int timeout) {
         return callMethodAsync(38, fileHandle, timeout);
     }
 
@@ -341,7 +341,7 @@ public class FileIO extends AbstractInterface implements IFileIO {
     }
 
     @Override
-    public AsyncResult<Void, RoofException> closeAllFiles_async() {
+    public CheckedResultFuture<Void, RoofException> closeAllFiles_async() {
         return callMethodAsync(39);
     }
 
@@ -352,7 +352,7 @@ public class FileIO extends AbstractInterface implements IFileIO {
     }
 
     @Override
-    public AsyncResult<String, RoofException> copyItem_async(final String newParent, final String newName, final String handle) {
+    public CheckedResultFuture<String, RoofException> copyItem_async(final String newParent, final String newName, final String handle) {
         return callMethodAsync(40, newParent, newName, handle);
     }
 
@@ -362,7 +362,7 @@ public class FileIO extends AbstractInterface implements IFileIO {
     }
 
     @Override
-    public AsyncResult<Void, RoofException> copyFolder_async(final String sourceHandle, final String targetHandle) {
+    public CheckedResultFuture<Void, RoofException> copyFolder_async(final String sourceHandle, final String targetHandle) {
         return callMethodAsync(41, sourceHandle, targetHandle);
     }
 
@@ -372,7 +372,7 @@ public class FileIO extends AbstractInterface implements IFileIO {
     }
 
     @Override
-    public AsyncResult<Void, RoofException> copyFile_async(final String sourceHandle, final String targetHandle) {
+    public CheckedResultFuture<Void, RoofException> copyFile_async(final String sourceHandle, final String targetHandle) {
         return callMethodAsync(42, sourceHandle, targetHandle);
     }
 
@@ -383,7 +383,7 @@ public class FileIO extends AbstractInterface implements IFileIO {
     }
 
     @Override
-    public AsyncResult<Void, RoofException> copyFileWithHandle_async(final int sourceHandle,
+    public CheckedResultFuture<Void, RoofException> copyFileWithHandle_async(final int sourceHandle,
                                                                      final int targetHandle) {
         return callMethodAsync(43, sourceHandle, targetHandle);
     }
@@ -395,7 +395,7 @@ public class FileIO extends AbstractInterface implements IFileIO {
         callMethod(44, handle, date);
     }
     @Override
-    public AsyncResult<Void, RoofException> setLastMofificationDate_async(String handle, long date) {
+    public CheckedResultFuture<Void, RoofException> setLastMofificationDate_async(String handle, long date) {
         return callMethodAsync(44, handle, date);
     }
 }

@@ -7,7 +7,7 @@ import java.nio.ByteBuffer;
 
 import app.ui.DirectExecutor;
 import app.ui.FutureCallback;
-import app.ui.ResultFuture;
+import app.ui.CheckedResultFuture;
 import app.ui.ResultFutures;
 import app.ui.SettableResultFuture;
 import app.ui.TaskExecutor;
@@ -55,8 +55,8 @@ public class StatePreservingFileIO extends FileIO
 	}
 	
 	@Override
-	public ResultFuture<String, RoofException> resolveURI_async(final String uri) {
-		ResultFuture<String, RoofException> ret = super.resolveURI_async(uri);
+	public CheckedResultFuture<String, RoofException> resolveURI_async(final String uri) {
+		CheckedResultFuture<String, RoofException> ret = super.resolveURI_async(uri);
 		// The listener runs on completion whatever the outcome; DirectExecutor runs it on the
 		// completing thread.
 		ret.addListener(new Runnable() {
@@ -80,7 +80,7 @@ public class StatePreservingFileIO extends FileIO
 	}
 	
 	@Override
-	public ResultFuture<Void, RoofException> write_async(int handle, long offset, ByteBuffer content) {
+	public CheckedResultFuture<Void, RoofException> write_async(int handle, long offset, ByteBuffer content) {
 		if (content.remaining() > 0)
 			return super.write_async(handle, offset, content);
 		else
@@ -107,7 +107,7 @@ public class StatePreservingFileIO extends FileIO
 	}
 	
 	@Override
-	public ResultFuture<ByteBuffer, RoofException> read_async(final int handle, final long offset, final int size, final int options, final ByteBuffer buffer) 
+	public CheckedResultFuture<ByteBuffer, RoofException> read_async(final int handle, final long offset, final int size, final int options, final ByteBuffer buffer) 
 	{
 		final SettableResultFuture<ByteBuffer> ret = SettableResultFuture.<ByteBuffer>create();
 		

@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
 import java.util.List;
 
 import app.ui.FutureCallback;
-import app.ui.ResultFuture;
+import app.ui.CheckedResultFuture;
 import app.ui.ResultFutures;
 import app.ui.TrafficListener;
 
@@ -58,10 +58,10 @@ public class TrafficReportingFileIO extends StatePreservingFileIO
 	}
 	
 	@Override
-	public ResultFuture<ByteBuffer, RoofException> read_async(int handle,
+	public CheckedResultFuture<ByteBuffer, RoofException> read_async(int handle,
 			long offset, int size, int options, ByteBuffer buffer) 
 	{
-		ResultFuture<ByteBuffer, RoofException> ret =  super.read_async(handle, offset, size, options,
+		CheckedResultFuture<ByteBuffer, RoofException> ret =  super.read_async(handle, offset, size, options,
 				buffer);
 		ResultFutures.addCallback(
 				ret, 
@@ -89,11 +89,11 @@ public class TrafficReportingFileIO extends StatePreservingFileIO
 	}
 	
 	@Override
-	public ResultFuture<Void, RoofException> write_async(int handle,
+	public CheckedResultFuture<Void, RoofException> write_async(int handle,
 			long offset, final ByteBuffer content) 
 	{
 		final int count = content.remaining();		
-		ResultFuture<Void, RoofException> ret = super.write_async(handle, offset, content);
+		CheckedResultFuture<Void, RoofException> ret = super.write_async(handle, offset, content);
 		
 		ResultFutures.addCallback(
 				ret, 

@@ -8,7 +8,7 @@ import java.lang.reflect.Method;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 
-import app.ui.AsyncResult;
+import app.ui.CheckedResultFuture;
 
 public class InfosInterface extends AbstractInterface implements
         IInfosInterface {
@@ -31,7 +31,7 @@ public class InfosInterface extends AbstractInterface implements
     }
 
     @Override
-    public AsyncResult<ByteBuffer, RoofException> product_image_async(
+    public CheckedResultFuture<ByteBuffer, RoofException> product_image_async(
             ByteBuffer sized_request) {
         return this.<ByteBuffer>callMethodAsync(10, sized_request);
     }
@@ -44,7 +44,7 @@ public class InfosInterface extends AbstractInterface implements
     }
 
     @Override
-    public AsyncResult<GeneralInfo, RoofException> get_infos_async() {
+    public CheckedResultFuture<GeneralInfo, RoofException> get_infos_async() {
         return this.<GeneralInfo>callMethodAsync(11);
     }
 

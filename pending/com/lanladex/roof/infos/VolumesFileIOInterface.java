@@ -8,7 +8,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.ui.AsyncResult;
+import app.ui.CheckedResultFuture;
 
 /**
  * Dispatches calls by numeric index: 10 counts volumes, 11 lists them.
@@ -34,7 +34,7 @@ public class VolumesFileIOInterface extends AbstractInterface implements
 	}
 
 	@Override
-	public AsyncResult<Integer, RoofException> get_number_of_volumes_async() {
+	public CheckedResultFuture<Integer, RoofException> get_number_of_volumes_async() {
 		return this.<Integer>callMethodAsync(10);
 	}
 
@@ -45,7 +45,7 @@ public class VolumesFileIOInterface extends AbstractInterface implements
 	}
 
 	@Override
-	public AsyncResult<List<VolumesFileIO>, RoofException> get_infos_async() {
+	public CheckedResultFuture<List<VolumesFileIO>, RoofException> get_infos_async() {
 		return this.<List<VolumesFileIO>>callMethodAsync(11);
 	}
 

@@ -10,7 +10,7 @@ import com.lanladex.roof.nas_config.SimpleUser;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 
-import app.ui.AsyncCall;
+import app.ui.CheckedResultFuture;
 
 /**
  * This interface defines methods related to user authentication
@@ -38,7 +38,7 @@ public class NasAuthInterface extends AbstractInterface implements INasAuthInter
 	}
 
 	@Override
-	public AsyncCall<String, RoofException> get_authentication_token_async() {
+	public CheckedResultFuture<String, RoofException> get_authentication_token_async() {
 		return callMethodAsync(10);
 	}
 
@@ -51,7 +51,7 @@ public class NasAuthInterface extends AbstractInterface implements INasAuthInter
 	}
 
 	@Override
-	public AsyncCall<Void, RoofException> invalidate_token_async(String token) {
+	public CheckedResultFuture<Void, RoofException> invalidate_token_async(String token) {
 		return callMethodAsync(11, token);
 	}
 
@@ -61,7 +61,7 @@ public class NasAuthInterface extends AbstractInterface implements INasAuthInter
 	}
 
 	@Override
-	public AsyncCall<SimpleUser, RoofException> mySelf_async() {
+	public CheckedResultFuture<SimpleUser, RoofException> mySelf_async() {
 		return callMethodAsync(12);
 	}
 
@@ -74,7 +74,7 @@ public class NasAuthInterface extends AbstractInterface implements INasAuthInter
 	}
 
 	@Override
-	public AsyncCall<Void, RoofException> change_password_async(Password password) {
+	public CheckedResultFuture<Void, RoofException> change_password_async(Password password) {
 		return callMethodAsync(13, password);
 	}
 
@@ -88,7 +88,7 @@ public class NasAuthInterface extends AbstractInterface implements INasAuthInter
 	}
 
 	@Override
-	public AsyncCall<Void, RoofException> associate_lanladex_account_async(String login, BWLanladexID username) {
+	public CheckedResultFuture<Void, RoofException> associate_lanladex_account_async(String login, BWLanladexID username) {
 		return callMethodAsync(14, login, username);
 	}
 

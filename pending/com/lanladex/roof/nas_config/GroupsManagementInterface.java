@@ -8,7 +8,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.ui.AsyncCall;
+import app.ui.CheckedResultFuture;
 
 /*
  * The groups ManageMent interface allows to manage user groups (share related groups only, not the groups managed by the Configuration UI). A Group contains users.
@@ -38,7 +38,7 @@ public class GroupsManagementInterface extends AbstractInterface implements IGro
 	}
 
 	@Override
-	public AsyncCall<List<Group>, RoofException> list_groups_async(int offset, int limit) {
+	public CheckedResultFuture<List<Group>, RoofException> list_groups_async(int offset, int limit) {
 		return callMethodAsync(10, offset, limit);
 	}
 
@@ -51,7 +51,7 @@ public class GroupsManagementInterface extends AbstractInterface implements IGro
 	}
 
 	@Override
-	public AsyncCall<Integer, RoofException> nb_groups_async() {
+	public CheckedResultFuture<Integer, RoofException> nb_groups_async() {
 		return callMethodAsync(11);
 	}
 
@@ -62,7 +62,7 @@ public class GroupsManagementInterface extends AbstractInterface implements IGro
 	}
 
 	@Override
-	public AsyncCall<Group, RoofException> add_group_async(String group_name, String group_desc) {
+	public CheckedResultFuture<Group, RoofException> add_group_async(String group_name, String group_desc) {
 		return callMethodAsync(12, group_name, group_desc);
 	}
 
@@ -72,7 +72,7 @@ public class GroupsManagementInterface extends AbstractInterface implements IGro
 	}
 
 	@Override
-	public AsyncCall<Void, RoofException> remove_group_async(int group_Id) {
+	public CheckedResultFuture<Void, RoofException> remove_group_async(int group_Id) {
 		return callMethodAsync(13, group_Id);
 	}
 
@@ -86,7 +86,7 @@ public class GroupsManagementInterface extends AbstractInterface implements IGro
 	}
 
 	@Override
-	public AsyncCall<Group, RoofException> modify_async(int group_Id, Group group) {
+	public CheckedResultFuture<Group, RoofException> modify_async(int group_Id, Group group) {
 		return callMethodAsync(14, group_Id, group);
 	}
 
@@ -101,7 +101,7 @@ public class GroupsManagementInterface extends AbstractInterface implements IGro
 	}
 
 	@Override
-	public AsyncCall<Boolean, RoofException> is_group_name_available_async(String group_name) {
+	public CheckedResultFuture<Boolean, RoofException> is_group_name_available_async(String group_name) {
 		return callMethodAsync(15, group_name);
 	}
 
@@ -116,7 +116,7 @@ public class GroupsManagementInterface extends AbstractInterface implements IGro
 	}
 
 	@Override
-	public AsyncCall<List<Integer>, RoofException> add_users_to_group_async(int group_id,
+	public CheckedResultFuture<List<Integer>, RoofException> add_users_to_group_async(int group_id,
 			List<Integer> user_ids) {
 		return callMethodAsync(16, group_id, user_ids);
 	}
@@ -128,7 +128,7 @@ public class GroupsManagementInterface extends AbstractInterface implements IGro
 	}
 
 	@Override
-	public AsyncCall<List<Integer>, RoofException> remove_users_from_group_async(int group_id,
+	public CheckedResultFuture<List<Integer>, RoofException> remove_users_from_group_async(int group_id,
 			List<Integer> user_ids) {
 		return callMethodAsync(17, group_id, user_ids);
 	}
@@ -144,7 +144,7 @@ public class GroupsManagementInterface extends AbstractInterface implements IGro
 	}
 
 	@Override
-	public AsyncCall<List<User>, RoofException> list_users_in_group_async(int group_id, int offset,
+	public CheckedResultFuture<List<User>, RoofException> list_users_in_group_async(int group_id, int offset,
 			int limit) {
 		return callMethodAsync(18, group_id, offset, limit);
 	}
@@ -155,7 +155,7 @@ public class GroupsManagementInterface extends AbstractInterface implements IGro
 	}
 
 	@Override
-	public AsyncCall<Integer, RoofException> nb_users_in_group_async(int group_id) {
+	public CheckedResultFuture<Integer, RoofException> nb_users_in_group_async(int group_id) {
 		return callMethodAsync(19, group_id);
 	}
 	
@@ -168,7 +168,7 @@ public class GroupsManagementInterface extends AbstractInterface implements IGro
 	}
 
 	@Override
-	public AsyncCall<List<Group>, RoofException> my_groups_async() {
+	public CheckedResultFuture<List<Group>, RoofException> my_groups_async() {
 		return callMethodAsync(20);
 	}
 

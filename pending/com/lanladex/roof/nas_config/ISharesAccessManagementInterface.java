@@ -6,7 +6,7 @@ import com.lanladex.roof.rpc.Index;
 
 import java.util.List;
 
-import app.ui.AsyncCall;
+import app.ui.CheckedResultFuture;
 
 /*
  * The share access ManageMent interface allows to manage a user or groups access on shares. Read, Write rights can be modified.
@@ -23,28 +23,28 @@ public interface ISharesAccessManagementInterface {
 			throws RoofException;
 
 	@Index(10)
-	public AsyncCall<Void, RoofException> add_user_access_async(int user_id, int share_id, Access rights);
+	public CheckedResultFuture<Void, RoofException> add_user_access_async(int user_id, int share_id, Access rights);
 
 	@Index(11)
 	public void add_group_access(int group_id, int share_id, Access rights)
 			throws RoofException;
 
 	@Index(11)
-	public AsyncCall<Void, RoofException> add_group_access_async(int group_id, int share_id, Access rights);
+	public CheckedResultFuture<Void, RoofException> add_group_access_async(int group_id, int share_id, Access rights);
 
 	@Index(12)
 	public void remove_user_access(int user_id, int share_id)
 			throws RoofException;
 
 	@Index(12)
-	public AsyncCall<Void, RoofException> remove_user_access_async(int user_id, int share_id);
+	public CheckedResultFuture<Void, RoofException> remove_user_access_async(int user_id, int share_id);
 
 	@Index(13)
 	public void remove_group_access(int group_id, int share_id)
 			throws RoofException;
 
 	@Index(13)
-	public AsyncCall<Void, RoofException> remove_group_access_async(int group_id, int share_id);
+	public CheckedResultFuture<Void, RoofException> remove_group_access_async(int group_id, int share_id);
 
 	/**
 	 * "Direct mapping" lists return ShareAccess or UserAccess, while "any mapping" lists return
@@ -55,7 +55,7 @@ public interface ISharesAccessManagementInterface {
 			ListInfo list_info) throws RoofException;
 
 	@Index(14)
-	public AsyncCall<List<ShareAccess>, RoofException> list_shares_accessed_with_direct_mapping_async(int user_id,
+	public CheckedResultFuture<List<ShareAccess>, RoofException> list_shares_accessed_with_direct_mapping_async(int user_id,
 			ListInfo list_info);
 
 	@Index(15)
@@ -63,14 +63,14 @@ public interface ISharesAccessManagementInterface {
 			throws RoofException;
 
 	@Index(15)
-	public AsyncCall<Integer, RoofException> nb_shares_accessed_with_direct_mapping_async(int user_id);
+	public CheckedResultFuture<Integer, RoofException> nb_shares_accessed_with_direct_mapping_async(int user_id);
 
 	@Index(16)
 	public List<ShareAccessThrough> list_shares_accessed_with_any_mapping(int user_id,
 			ListInfo list_info) throws RoofException;
 
 	@Index(16)
-	public AsyncCall<List<ShareAccessThrough>, RoofException> list_shares_accessed_with_any_mapping_async(int user_id,
+	public CheckedResultFuture<List<ShareAccessThrough>, RoofException> list_shares_accessed_with_any_mapping_async(int user_id,
 			ListInfo list_info);
 
 	@Index(17)
@@ -78,14 +78,14 @@ public interface ISharesAccessManagementInterface {
 			throws RoofException;
 
 	@Index(17)
-	public AsyncCall<Integer, RoofException> nb_shares_accessed_with_any_mapping_async(int user_id);
+	public CheckedResultFuture<Integer, RoofException> nb_shares_accessed_with_any_mapping_async(int user_id);
 
 	@Index(18)
 	public List<UserAccessThrough> list_users_accessing_with_any_mapping(int share_id,
 			ListInfo list_info) throws RoofException;
 
 	@Index(18)
-	public AsyncCall<List<UserAccessThrough>, RoofException> list_users_accessing_with_any_mapping_async(int share_id,
+	public CheckedResultFuture<List<UserAccessThrough>, RoofException> list_users_accessing_with_any_mapping_async(int share_id,
 			ListInfo list_info);
 
 	@Index(19)
@@ -93,14 +93,14 @@ public interface ISharesAccessManagementInterface {
 			throws RoofException;
 
 	@Index(19)
-	public AsyncCall<Integer, RoofException> nb_users_accessing_with_any_mapping_async(int share_id);
+	public CheckedResultFuture<Integer, RoofException> nb_users_accessing_with_any_mapping_async(int share_id);
 
 	@Index(20)
 	public List<UserAccess> list_users_accessing_with_direct_mapping(int share_id,
 			ListInfo list_info) throws RoofException;
 
 	@Index(20)
-	public AsyncCall<List<UserAccess>, RoofException> list_users_accessing_with_direct_mapping_async(int share_id,
+	public CheckedResultFuture<List<UserAccess>, RoofException> list_users_accessing_with_direct_mapping_async(int share_id,
 			ListInfo list_info);
 
 	@Index(21)
@@ -108,7 +108,7 @@ public interface ISharesAccessManagementInterface {
 			throws RoofException;
 
 	@Index(21)
-	public AsyncCall<Integer, RoofException> nb_users_accessing_with_direct_mapping_async(int share_id);
+	public CheckedResultFuture<Integer, RoofException> nb_users_accessing_with_direct_mapping_async(int share_id);
 
 	/**
 	 * Unlike the user methods, the group count and list here use indices 22 and 23 without the
@@ -118,14 +118,14 @@ public interface ISharesAccessManagementInterface {
 	public int nb_groups_accessing(int share_id) throws RoofException;
 
 	@Index(22)
-	public AsyncCall<Integer, RoofException> nb_groups_accessing_async(int share_id);
+	public CheckedResultFuture<Integer, RoofException> nb_groups_accessing_async(int share_id);
 
 	@Index(23)
 	public List<GroupAccess> list_groups_accessing(int share_id, ListInfo list_info)
 			throws RoofException;
 
 	@Index(23)
-	public AsyncCall<List<GroupAccess>, RoofException> list_groups_accessing_async(int share_id,
+	public CheckedResultFuture<List<GroupAccess>, RoofException> list_groups_accessing_async(int share_id,
 			ListInfo list_info);
 
 	/**
@@ -137,13 +137,13 @@ public interface ISharesAccessManagementInterface {
 			throws RoofException;
 
 	@Index(24)
-	public AsyncCall<Integer, RoofException> nb_shares_accessed_by_group_async(int group_id);
+	public CheckedResultFuture<Integer, RoofException> nb_shares_accessed_by_group_async(int group_id);
 
 	@Index(25)
 	public List<ShareAccess> list_shares_accessed_by_group(int group_id,
 			ListInfo list_info) throws RoofException;
 
 	@Index(25)
-	public AsyncCall<List<ShareAccess>, RoofException> list_shares_accessed_by_group_async(int group_id,
+	public CheckedResultFuture<List<ShareAccess>, RoofException> list_shares_accessed_by_group_async(int group_id,
 			ListInfo list_info);
 }

@@ -8,7 +8,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.ui.RoofFuture;
+import app.ui.CheckedResultFuture;
 
 public class MyShares extends AbstractInterface implements IMyShares {
   @Override
@@ -30,7 +30,7 @@ public class MyShares extends AbstractInterface implements IMyShares {
   }
 
   @Override
-  public RoofFuture<List<ShareAccessThrough>, RoofException> myShares_async(ListInfo list_info) {
+  public CheckedResultFuture<List<ShareAccessThrough>, RoofException> myShares_async(ListInfo list_info) {
     return callMethodAsync(10, list_info);
   }
 }

@@ -8,7 +8,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.ui.RoofFuture;
+import app.ui.CheckedResultFuture;
 
 public class SharesAccessManagementInterface extends AbstractInterface implements ISharesAccessManagementInterface {
 
@@ -33,7 +33,7 @@ public class SharesAccessManagementInterface extends AbstractInterface implement
   }
 
   @Override
-  public RoofFuture<Void, RoofException> add_user_access_async(
+  public CheckedResultFuture<Void, RoofException> add_user_access_async(
       int share_id,
       int user_id,
       Access access) {
@@ -50,7 +50,7 @@ public class SharesAccessManagementInterface extends AbstractInterface implement
   }
 
   @Override
-  public RoofFuture<Void, RoofException> add_group_access_async(
+  public CheckedResultFuture<Void, RoofException> add_group_access_async(
       int share_id,
       int group_id,
       Access access) {
@@ -66,7 +66,7 @@ public class SharesAccessManagementInterface extends AbstractInterface implement
   }
 
   @Override
-  public RoofFuture<Void, RoofException> remove_user_access_async(
+  public CheckedResultFuture<Void, RoofException> remove_user_access_async(
       int share_id,
       int user_id) {
     return callMethodAsync(12, share_id, user_id);
@@ -80,7 +80,7 @@ public class SharesAccessManagementInterface extends AbstractInterface implement
   }
 
   @Override
-  public RoofFuture<Void, RoofException> remove_group_access_async(
+  public CheckedResultFuture<Void, RoofException> remove_group_access_async(
       int share_id,
       int group_id) {
     return callMethodAsync(13, share_id, group_id);
@@ -96,7 +96,7 @@ public class SharesAccessManagementInterface extends AbstractInterface implement
   }
 
   @Override
-  public RoofFuture<List<ShareAccess>, RoofException> list_shares_accessed_with_direct_mapping_async(
+  public CheckedResultFuture<List<ShareAccess>, RoofException> list_shares_accessed_with_direct_mapping_async(
       int user_id, 
       ListInfo list_info) {
     return callMethodAsync(14, user_id, list_info);
@@ -109,7 +109,7 @@ public class SharesAccessManagementInterface extends AbstractInterface implement
   }
 
   @Override
-  public RoofFuture<Integer, RoofException> nb_shares_accessed_with_direct_mapping_async(
+  public CheckedResultFuture<Integer, RoofException> nb_shares_accessed_with_direct_mapping_async(
       int user_id) {
     return callMethodAsync(15, user_id);
   }
@@ -124,7 +124,7 @@ public class SharesAccessManagementInterface extends AbstractInterface implement
   }
 
   @Override
-  public RoofFuture<List<ShareAccessThrough>, RoofException> list_shares_accessed_with_any_mapping_async(
+  public CheckedResultFuture<List<ShareAccessThrough>, RoofException> list_shares_accessed_with_any_mapping_async(
       int user_id, 
       ListInfo list_info) {
     return callMethodAsync(16, user_id, list_info);
@@ -137,7 +137,7 @@ public class SharesAccessManagementInterface extends AbstractInterface implement
   }
 
   @Override
-  public RoofFuture<Integer, RoofException> nb_shares_accessed_with_any_mapping_async(
+  public CheckedResultFuture<Integer, RoofException> nb_shares_accessed_with_any_mapping_async(
       int user_id) {
     return callMethodAsync(17, user_id);
   }
@@ -151,7 +151,7 @@ public class SharesAccessManagementInterface extends AbstractInterface implement
   }
 
   @Override
-  public RoofFuture<List<UserAccessThrough>, RoofException> list_users_accessing_with_any_mapping_async(
+  public CheckedResultFuture<List<UserAccessThrough>, RoofException> list_users_accessing_with_any_mapping_async(
       int share_id, 
       ListInfo list_info) {
     return callMethodAsync(18, share_id, list_info);
@@ -164,7 +164,7 @@ public class SharesAccessManagementInterface extends AbstractInterface implement
   }
 
   @Override
-  public RoofFuture<Integer, RoofException> nb_users_accessing_with_any_mapping_async(int share_id) {
+  public CheckedResultFuture<Integer, RoofException> nb_users_accessing_with_any_mapping_async(int share_id) {
     return callMethodAsync(19, share_id);
   }
 
@@ -177,7 +177,7 @@ public class SharesAccessManagementInterface extends AbstractInterface implement
   }
 
   @Override
-  public RoofFuture<List<UserAccess>, RoofException> list_users_accessing_with_direct_mapping_async(
+  public CheckedResultFuture<List<UserAccess>, RoofException> list_users_accessing_with_direct_mapping_async(
       int share_id, 
       ListInfo list_info) {
     return callMethodAsync(20, share_id, list_info);
@@ -190,7 +190,7 @@ public class SharesAccessManagementInterface extends AbstractInterface implement
   }
 
   @Override
-  public RoofFuture<Integer, RoofException> nb_users_accessing_with_direct_mapping_async(int share_id) {
+  public CheckedResultFuture<Integer, RoofException> nb_users_accessing_with_direct_mapping_async(int share_id) {
     return callMethodAsync(21, share_id);
   }
 
@@ -201,7 +201,7 @@ public class SharesAccessManagementInterface extends AbstractInterface implement
   }
 
   @Override
-  public RoofFuture<Integer, RoofException> nb_groups_accessing_async(int share_id) {
+  public CheckedResultFuture<Integer, RoofException> nb_groups_accessing_async(int share_id) {
     return callMethodAsync(22, share_id);
   }
 
@@ -212,7 +212,7 @@ public class SharesAccessManagementInterface extends AbstractInterface implement
   }
 
   @Override
-  public RoofFuture<List<GroupAccess>, RoofException> list_groups_accessing_async(int share_id, ListInfo list_info) {
+  public CheckedResultFuture<List<GroupAccess>, RoofException> list_groups_accessing_async(int share_id, ListInfo list_info) {
     return callMethodAsync(23, share_id, list_info);
   }
 
@@ -223,7 +223,7 @@ public class SharesAccessManagementInterface extends AbstractInterface implement
   }
 
   @Override
-  public RoofFuture<Integer, RoofException> nb_shares_accessed_by_group_async(int group_id) {
+  public CheckedResultFuture<Integer, RoofException> nb_shares_accessed_by_group_async(int group_id) {
     return callMethodAsync(24, group_id);
   }
 
@@ -236,7 +236,7 @@ public class SharesAccessManagementInterface extends AbstractInterface implement
   }
 
   @Override
-  public RoofFuture<List<ShareAccess>, RoofException> list_shares_accessed_by_group_async(
+  public CheckedResultFuture<List<ShareAccess>, RoofException> list_shares_accessed_by_group_async(
       int group_id, 
       ListInfo list_info) {
     return callMethodAsync(25, group_id, list_info);

@@ -6,7 +6,7 @@ import com.lanladex.roof.exception.RoofException;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.ui.AsyncCall;
+import app.ui.CheckedResultFuture;
 
 public class SharingInterface extends MyShares implements ISharingInterface {
 	/**
@@ -31,7 +31,7 @@ public class SharingInterface extends MyShares implements ISharingInterface {
 	 * Uses the same index as the blocking call, so the sync and async variants of one operation
 	 * always hit the same native entry.
 	 */
-	public AsyncCall<Share,RoofException> add_share_async(Share arg0)
+	public CheckedResultFuture<Share,RoofException> add_share_async(Share arg0)
 	{
 		return callMethodAsync(11,  arg0);
 	}
@@ -42,7 +42,7 @@ public class SharingInterface extends MyShares implements ISharingInterface {
 		callMethod(12, arg0);
 	}
 
-	public AsyncCall<Void,RoofException> remove_share_async(int arg0)
+	public CheckedResultFuture<Void,RoofException> remove_share_async(int arg0)
 	{
 		return callMethodAsync(12,  arg0);
 	}
@@ -57,7 +57,7 @@ public class SharingInterface extends MyShares implements ISharingInterface {
 		return (List<Share>)callMethod(13, arg0, arg1);
 	}
 
-	public AsyncCall<List<Share>,RoofException> list_async(int arg0, int arg1)
+	public CheckedResultFuture<List<Share>,RoofException> list_async(int arg0, int arg1)
 	{
 		return callMethodAsync(13,  arg0, arg1);
 	}
@@ -72,7 +72,7 @@ public class SharingInterface extends MyShares implements ISharingInterface {
 		return (Integer)callMethod(14);
 	}
 
-	public AsyncCall<Integer,RoofException> nb_shares_async()
+	public CheckedResultFuture<Integer,RoofException> nb_shares_async()
 	{
 		return callMethodAsync(14 );
 	}
@@ -83,7 +83,7 @@ public class SharingInterface extends MyShares implements ISharingInterface {
 		return (List<Share>)callMethod(15, arg0);
 	}
 
-	public AsyncCall<List<Share>,RoofException> list_with_search_async(ListInfo arg0)
+	public CheckedResultFuture<List<Share>,RoofException> list_with_search_async(ListInfo arg0)
 	{
 		return callMethodAsync(15,  arg0);
 	}
@@ -94,7 +94,7 @@ public class SharingInterface extends MyShares implements ISharingInterface {
 		return (Integer)callMethod(16, arg0);
 	}
 
-	public AsyncCall<Integer,RoofException> nb_shares_with_search_async(ListInfo arg0)
+	public CheckedResultFuture<Integer,RoofException> nb_shares_with_search_async(ListInfo arg0)
 	{
 		return callMethodAsync(16,  arg0);
 	}
@@ -105,7 +105,7 @@ public class SharingInterface extends MyShares implements ISharingInterface {
 		return (Boolean)callMethod(17, arg0);
 	}
 
-	public AsyncCall<Boolean,RoofException> is_share_name_available_async(String arg0)
+	public CheckedResultFuture<Boolean,RoofException> is_share_name_available_async(String arg0)
 	{
 		return callMethodAsync(17,  arg0);
 	}
@@ -116,7 +116,7 @@ public class SharingInterface extends MyShares implements ISharingInterface {
 		return (Share)callMethod(18, arg0);
 	}
 
-	public AsyncCall<Share,RoofException> get_share_by_name_async(String arg0)
+	public CheckedResultFuture<Share,RoofException> get_share_by_name_async(String arg0)
 	{
 		return callMethodAsync(18,  arg0);
 	}
@@ -127,7 +127,7 @@ public class SharingInterface extends MyShares implements ISharingInterface {
 		return (Share)callMethod(19, arg0, arg1);
 	}
 
-	public AsyncCall<Share,RoofException> modify_share_async(int arg0, Share arg1)
+	public CheckedResultFuture<Share,RoofException> modify_share_async(int arg0, Share arg1)
 	{
 		return callMethodAsync(19,  arg0, arg1);
 	}

@@ -6,7 +6,7 @@ import com.lanladex.roof.exception.RoofException;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.ui.AsyncCall;
+import app.ui.CheckedResultFuture;
 
 /**
  * Shares the base class with SharingInterface but has its own JNI class, so indices 11 to 20 here
@@ -31,7 +31,7 @@ public class SimpleSharingInterface extends MyShares implements ISimpleSharingIn
         return (SimpleUser)callMethod(11, arg0 );
     }
 
-    public AsyncCall<SimpleUser,RoofException> add_user_async(SimpleUser arg0)
+    public CheckedResultFuture<SimpleUser,RoofException> add_user_async(SimpleUser arg0)
     {
         return callMethodAsync(11,  arg0);
     }
@@ -44,7 +44,7 @@ public class SimpleSharingInterface extends MyShares implements ISimpleSharingIn
         callMethod(12, arg0, arg1);
     }
 
-    public AsyncCall<Void,RoofException> remove_user_async(int arg0, boolean arg1)
+    public CheckedResultFuture<Void,RoofException> remove_user_async(int arg0, boolean arg1)
     {
         return callMethodAsync(12,  arg0, arg1);
     }
@@ -54,7 +54,7 @@ public class SimpleSharingInterface extends MyShares implements ISimpleSharingIn
         return (SimpleUser)callMethod(13, arg0, arg1 );
     }
 
-    public AsyncCall<SimpleUser,RoofException> modify_async(int arg0, SimpleUser arg1)
+    public CheckedResultFuture<SimpleUser,RoofException> modify_async(int arg0, SimpleUser arg1)
     {
         return callMethodAsync(13,  arg0, arg1);
     }
@@ -64,7 +64,7 @@ public class SimpleSharingInterface extends MyShares implements ISimpleSharingIn
         return (List<SimpleUser>)callMethod(14);
     }
 
-    public AsyncCall<List<SimpleUser>,RoofException> list_users_async()
+    public CheckedResultFuture<List<SimpleUser>,RoofException> list_users_async()
     {
         return callMethodAsync(14 );
     }
@@ -74,7 +74,7 @@ public class SimpleSharingInterface extends MyShares implements ISimpleSharingIn
         return (List<Share>)callMethod(15);
     }
 
-    public AsyncCall<List<Share>,RoofException> get_public_shares_async()
+    public CheckedResultFuture<List<Share>,RoofException> get_public_shares_async()
     {
         return callMethodAsync(15 );
     }
@@ -84,7 +84,7 @@ public class SimpleSharingInterface extends MyShares implements ISimpleSharingIn
         return (Share)callMethod(16, arg0);
     }
 
-    public AsyncCall<Share,RoofException> create_public_share_async(String arg0)
+    public CheckedResultFuture<Share,RoofException> create_public_share_async(String arg0)
     {
         return callMethodAsync(16,  arg0);
     }
@@ -94,7 +94,7 @@ public class SimpleSharingInterface extends MyShares implements ISimpleSharingIn
         callMethod(17, arg0);
     }
 
-    public AsyncCall<Void,RoofException> delete_public_share_async(int arg0)
+    public CheckedResultFuture<Void,RoofException> delete_public_share_async(int arg0)
     {
         return callMethodAsync(17,  arg0);
     }
@@ -104,7 +104,7 @@ public class SimpleSharingInterface extends MyShares implements ISimpleSharingIn
         return (Share)callMethod(18, arg0, arg1 );
     }
 
-    public AsyncCall<Share,RoofException> modify_public_share_async(int arg0, Share arg1)
+    public CheckedResultFuture<Share,RoofException> modify_public_share_async(int arg0, Share arg1)
     {
         return callMethodAsync(18,  arg0, arg1);
     }
@@ -118,7 +118,7 @@ public class SimpleSharingInterface extends MyShares implements ISimpleSharingIn
         return (SimpleUser)callMethod(19, arg0, arg1);
     }
 
-    public AsyncCall<SimpleUser,RoofException> set_user_password_async(int arg0, Password arg1)
+    public CheckedResultFuture<SimpleUser,RoofException> set_user_password_async(int arg0, Password arg1)
     {
         return callMethodAsync(19,  arg0, arg1);
     }
@@ -132,7 +132,7 @@ public class SimpleSharingInterface extends MyShares implements ISimpleSharingIn
         return (SimpleUser)callMethod(20, arg0, arg1, arg2);
     }
 
-    public AsyncCall<SimpleUser,RoofException> set_lanladex_account_async(int arg0, String arg1, BWLanladexID arg2)
+    public CheckedResultFuture<SimpleUser,RoofException> set_lanladex_account_async(int arg0, String arg1, BWLanladexID arg2)
     {
         return callMethodAsync(20,  arg0, arg1, arg2);
     }

@@ -7,7 +7,7 @@ import com.lanladex.roof.exception.RoofException;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.ui.AsyncCall;
+import app.ui.CheckedResultFuture;
 
 /**
  * Unlike the sharing interfaces, this class extends AbstractInterface directly, so its method list
@@ -28,7 +28,7 @@ public class UsersManagementInterface extends AbstractInterface implements IUser
 		return (Integer)callMethod(10 );
 	}
 
-	public AsyncCall<Integer,RoofException> nb_users_async()
+	public CheckedResultFuture<Integer,RoofException> nb_users_async()
 	{
 		return callMethodAsync(10 );
 	}
@@ -44,7 +44,7 @@ public class UsersManagementInterface extends AbstractInterface implements IUser
 		return (List<User>)callMethod(11, arg0, arg1);
 	}
 
-	public AsyncCall<List<User>,RoofException> list_users_async(int arg0, int arg1)
+	public CheckedResultFuture<List<User>,RoofException> list_users_async(int arg0, int arg1)
 	{
 		return callMethodAsync(11,  arg0, arg1);
 	}
@@ -56,7 +56,7 @@ public class UsersManagementInterface extends AbstractInterface implements IUser
 		return (Integer)callMethod(12, arg0);
 	}
 
-	public AsyncCall<Integer,RoofException> nb_users_with_search_async(ListInfo arg0)
+	public CheckedResultFuture<Integer,RoofException> nb_users_with_search_async(ListInfo arg0)
 	{
 		return callMethodAsync(12,  arg0);
 	}
@@ -68,7 +68,7 @@ public class UsersManagementInterface extends AbstractInterface implements IUser
 		return (List<User>)callMethod(13, arg0);
 	}
 
-	public AsyncCall<List<User>,RoofException> list_users_with_search_async(ListInfo arg0)
+	public CheckedResultFuture<List<User>,RoofException> list_users_with_search_async(ListInfo arg0)
 	{
 		return callMethodAsync(13,  arg0);
 	}
@@ -83,7 +83,7 @@ public class UsersManagementInterface extends AbstractInterface implements IUser
 		return (User)callMethod(14, arg0, arg1);
 	}
 
-	public AsyncCall<User,RoofException> add_user_async(User arg0, Password arg1)
+	public CheckedResultFuture<User,RoofException> add_user_async(User arg0, Password arg1)
 	{
 		return callMethodAsync(14,  arg0, arg1);
 	}
@@ -95,7 +95,7 @@ public class UsersManagementInterface extends AbstractInterface implements IUser
 		callMethod(15, arg0);
 	}
 
-	public AsyncCall<Void,RoofException> remove_user_async(int arg0)
+	public CheckedResultFuture<Void,RoofException> remove_user_async(int arg0)
 	{
 		return callMethodAsync(15,  arg0);
 	}
@@ -107,7 +107,7 @@ public class UsersManagementInterface extends AbstractInterface implements IUser
 		return (User)callMethod(16, arg0, arg1);
 	}
 
-	public AsyncCall<User,RoofException> modify_async(int arg0, User arg1)
+	public CheckedResultFuture<User,RoofException> modify_async(int arg0, User arg1)
 	{
 		return callMethodAsync(16,  arg0, arg1);
 	}
@@ -122,7 +122,7 @@ public class UsersManagementInterface extends AbstractInterface implements IUser
 		callMethod(17, arg0, arg1);
 	}
 
-	public AsyncCall<Void,RoofException> set_user_password_async(int arg0, Password arg1)
+	public CheckedResultFuture<Void,RoofException> set_user_password_async(int arg0, Password arg1)
 	{
 		return callMethodAsync(17,  arg0, arg1);
 	}
@@ -134,7 +134,7 @@ public class UsersManagementInterface extends AbstractInterface implements IUser
 		return (User)callMethod(18, arg0, arg1, arg2);
 	}
 
-	public AsyncCall<User,RoofException> set_lanladex_account_async(int arg0, String arg1, BWLanladexID arg2)
+	public CheckedResultFuture<User,RoofException> set_lanladex_account_async(int arg0, String arg1, BWLanladexID arg2)
 	{
 		return callMethodAsync(18,  arg0, arg1, arg2);
 	}
@@ -149,7 +149,7 @@ public class UsersManagementInterface extends AbstractInterface implements IUser
 		return (Boolean)callMethod(19, arg0);
 	}
 
-	public AsyncCall<Boolean,RoofException> is_user_login_available_async(String arg0)
+	public CheckedResultFuture<Boolean,RoofException> is_user_login_available_async(String arg0)
 	{
 		return callMethodAsync(19,  arg0);
 	}

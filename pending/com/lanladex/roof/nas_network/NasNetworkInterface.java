@@ -8,7 +8,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.ui.AsyncResult;
+import app.ui.CheckedResultFuture;
 
 public class NasNetworkInterface extends AbstractInterface implements INasNetworkInterface {
 
@@ -31,7 +31,7 @@ public class NasNetworkInterface extends AbstractInterface implements INasNetwor
 	}
 
     @Override
-	public AsyncResult<Void, RoofException> set_hostname_async(String hostname) {
+	public CheckedResultFuture<Void, RoofException> set_hostname_async(String hostname) {
             return callMethodAsync(10, hostname);
 	}
 
@@ -41,7 +41,7 @@ public class NasNetworkInterface extends AbstractInterface implements INasNetwor
 	}
 
     @Override
-	public AsyncResult<String, RoofException> get_hostname_async() {
+	public CheckedResultFuture<String, RoofException> get_hostname_async() {
             return callMethodAsync(11);
 	}
 
@@ -51,7 +51,7 @@ public class NasNetworkInterface extends AbstractInterface implements INasNetwor
 	}
 
     @Override
-	public AsyncResult<Void, RoofException> set_ntp_server_async(String server) {
+	public CheckedResultFuture<Void, RoofException> set_ntp_server_async(String server) {
             return callMethodAsync(12, server);
 	}
 
@@ -61,7 +61,7 @@ public class NasNetworkInterface extends AbstractInterface implements INasNetwor
 	}
 
     @Override
-	public AsyncResult<String, RoofException> get_ntp_server_async() {
+	public CheckedResultFuture<String, RoofException> get_ntp_server_async() {
             return callMethodAsync(13);
 	}
 
@@ -71,7 +71,7 @@ public class NasNetworkInterface extends AbstractInterface implements INasNetwor
 	}
 
     @Override
-	public AsyncResult<Void, RoofException> set_enable_ntp_async(boolean enable) {
+	public CheckedResultFuture<Void, RoofException> set_enable_ntp_async(boolean enable) {
             return callMethodAsync(14, enable);
 	}
 
@@ -82,7 +82,7 @@ public class NasNetworkInterface extends AbstractInterface implements INasNetwor
 	}
 
     @Override
-	public AsyncResult<Boolean, RoofException> get_enable_ntp_async() {
+	public CheckedResultFuture<Boolean, RoofException> get_enable_ntp_async() {
             return callMethodAsync(15);
 	}
 
@@ -93,7 +93,7 @@ public class NasNetworkInterface extends AbstractInterface implements INasNetwor
 	}
 
     @Override
-	public AsyncResult<Integer, RoofException> get_ntp_status_async() {
+	public CheckedResultFuture<Integer, RoofException> get_ntp_status_async() {
             return callMethodAsync(16);
 	}
 
@@ -103,7 +103,7 @@ public class NasNetworkInterface extends AbstractInterface implements INasNetwor
 	}
 
     @Override
-	public AsyncResult<Void, RoofException> enable_dhcp_async(int interfaceId) {
+	public CheckedResultFuture<Void, RoofException> enable_dhcp_async(int interfaceId) {
             return callMethodAsync(17, interfaceId);
 	}
 
@@ -115,7 +115,7 @@ public class NasNetworkInterface extends AbstractInterface implements INasNetwor
 	}
 
     @Override
-	public AsyncResult<List<NetworkInterface>, RoofException> get_network_interfaces_async() {
+	public CheckedResultFuture<List<NetworkInterface>, RoofException> get_network_interfaces_async() {
             return callMethodAsync(18);
 	}
 
@@ -125,7 +125,7 @@ public class NasNetworkInterface extends AbstractInterface implements INasNetwor
 	}
 
     @Override
-	public AsyncResult<Void, RoofException> set_network_interface_async(int interfaceIndex, NetworkInterface networkInterface) {
+	public CheckedResultFuture<Void, RoofException> set_network_interface_async(int interfaceIndex, NetworkInterface networkInterface) {
             return callMethodAsync(19, interfaceIndex, networkInterface);
 	}
 
@@ -135,7 +135,7 @@ public class NasNetworkInterface extends AbstractInterface implements INasNetwor
 	}
 
     @Override
-	public AsyncResult<ProxyConfig, RoofException> get_proxy_config_async() {
+	public CheckedResultFuture<ProxyConfig, RoofException> get_proxy_config_async() {
             return callMethodAsync(20);
 	}
 
@@ -145,7 +145,7 @@ public class NasNetworkInterface extends AbstractInterface implements INasNetwor
 	}
 
     @Override
-	public AsyncResult<Void, RoofException> set_proxy_config_async(ProxyConfig config) {
+	public CheckedResultFuture<Void, RoofException> set_proxy_config_async(ProxyConfig config) {
             return callMethodAsync(21, config);
 	}
 
@@ -155,7 +155,7 @@ public class NasNetworkInterface extends AbstractInterface implements INasNetwor
 	}
 
     @Override
-	public AsyncResult<ConnectionStatus, RoofException> remote_status_async() {
+	public CheckedResultFuture<ConnectionStatus, RoofException> remote_status_async() {
             return callMethodAsync(22);
 	}
 
@@ -165,7 +165,7 @@ public class NasNetworkInterface extends AbstractInterface implements INasNetwor
 	}
 
     @Override
-	public AsyncResult<Void, RoofException> set_remote_access_async(boolean enable) {
+	public CheckedResultFuture<Void, RoofException> set_remote_access_async(boolean enable) {
             return callMethodAsync(23, enable);
 	}
 
@@ -176,7 +176,7 @@ public class NasNetworkInterface extends AbstractInterface implements INasNetwor
 	}
 
     @Override
-	public AsyncResult<Boolean, RoofException> get_remote_access_status_async() {
+	public CheckedResultFuture<Boolean, RoofException> get_remote_access_status_async() {
             return callMethodAsync(24);
 	}
 }

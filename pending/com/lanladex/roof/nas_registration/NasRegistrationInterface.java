@@ -7,7 +7,7 @@ import com.lanladex.roof.exception.RoofException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 
-import app.ui.Promise;
+import app.ui.CheckedResultFuture;
 
 public class NasRegistrationInterface extends AbstractInterface implements
 		INasRegistrationInterface {
@@ -33,7 +33,7 @@ public class NasRegistrationInterface extends AbstractInterface implements
 	}
 
 	@Override
-	public Promise<Boolean, RoofException> is_registration_done_async() {
+	public CheckedResultFuture<Boolean, RoofException> is_registration_done_async() {
 		return callMethodAsync(10);
 	}
 
@@ -44,7 +44,7 @@ public class NasRegistrationInterface extends AbstractInterface implements
 	}
 
 	@Override
-	public Promise<Void, RoofException> do_register_async() {
+	public CheckedResultFuture<Void, RoofException> do_register_async() {
 		return callMethodAsync(11);
 	}
 }

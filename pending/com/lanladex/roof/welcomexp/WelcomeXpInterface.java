@@ -8,7 +8,7 @@ import com.lanladex.roof.nas_config.Password;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 
-import app.ui.AsyncResult;
+import app.ui.CheckedResultFuture;
 
 /**
  * Each method forwards to callMethod or callMethodAsync with the index declared on the interface;
@@ -28,7 +28,7 @@ public class WelcomeXpInterface extends AbstractInterface implements IWelcomeXpI
 		callMethod(10, user, password);
 	}
 
-	public AsyncResult<Void, RoofException> set_admin_async(String user, Password password) {
+	public CheckedResultFuture<Void, RoofException> set_admin_async(String user, Password password) {
 		return callMethodAsync(10, user, password);
 	}
 
@@ -36,7 +36,7 @@ public class WelcomeXpInterface extends AbstractInterface implements IWelcomeXpI
 		return (String) callMethod(11);
 	}
 
-	public AsyncResult<String, RoofException> get_admin_name_async() {
+	public CheckedResultFuture<String, RoofException> get_admin_name_async() {
 		return callMethodAsync(11);
 	}
 
@@ -45,7 +45,7 @@ public class WelcomeXpInterface extends AbstractInterface implements IWelcomeXpI
 		return (Boolean) callMethod(12, name);
 	}
 
-	public AsyncResult<Boolean, RoofException> set_product_name_async(String name) {
+	public CheckedResultFuture<Boolean, RoofException> set_product_name_async(String name) {
 		return callMethodAsync(12, name);
 	}
 
@@ -53,7 +53,7 @@ public class WelcomeXpInterface extends AbstractInterface implements IWelcomeXpI
 		return (String) callMethod(13);
 	}
 
-	public AsyncResult<String, RoofException> get_product_name_async() {
+	public CheckedResultFuture<String, RoofException> get_product_name_async() {
 		return callMethodAsync(13);
 	}
 
@@ -61,7 +61,7 @@ public class WelcomeXpInterface extends AbstractInterface implements IWelcomeXpI
 		callMethod(14);
 	}
 
-	public AsyncResult<Void, RoofException> set_welcome_done_async() {
+	public CheckedResultFuture<Void, RoofException> set_welcome_done_async() {
 		return callMethodAsync(14);
 	}
 
@@ -69,7 +69,7 @@ public class WelcomeXpInterface extends AbstractInterface implements IWelcomeXpI
 		return (Boolean) callMethod(15);
 	}
 
-	public AsyncResult<Boolean, RoofException> get_welcome_done_async() {
+	public CheckedResultFuture<Boolean, RoofException> get_welcome_done_async() {
 		return callMethodAsync(15);
 	}
 
@@ -78,7 +78,7 @@ public class WelcomeXpInterface extends AbstractInterface implements IWelcomeXpI
 		return (Integer) callMethod(16);
 	}
 
-	public AsyncResult<Integer, RoofException> welcome_status_async() {
+	public CheckedResultFuture<Integer, RoofException> welcome_status_async() {
 		return callMethodAsync(16);
 	}
 
@@ -86,7 +86,7 @@ public class WelcomeXpInterface extends AbstractInterface implements IWelcomeXpI
 		return (String) callMethod(17);
 	}
 
-	public AsyncResult<String, RoofException> get_public_share_name_async() {
+	public CheckedResultFuture<String, RoofException> get_public_share_name_async() {
 		return callMethodAsync(17);
 	}
 
@@ -94,7 +94,7 @@ public class WelcomeXpInterface extends AbstractInterface implements IWelcomeXpI
 		callMethod(18, name);
 	}
 
-	public AsyncResult<Void, RoofException> set_public_share_name_async(String name) {
+	public CheckedResultFuture<Void, RoofException> set_public_share_name_async(String name) {
 		return callMethodAsync(18, name);
 	}
 }

@@ -27,7 +27,7 @@ public class NativeAESEncryption implements BufferCipher
 	@Override
 	public ByteBuffer encrypt(KeyMaterial mat, ByteBuffer buffer, byte[] iv, boolean packet, boolean enc)
 	{
-		return processAES(mat.getKeyBytes(), buffer, iv, packet, enc);
+		return processAES(mat.getBytes(), buffer, iv, packet, enc);
 	}
 
 	/**
@@ -36,7 +36,7 @@ public class NativeAESEncryption implements BufferCipher
 	@Override
 	public void encrypt(KeyMaterial mat, ByteBuffer in, ByteBuffer out, byte[] iv, boolean packet, boolean enc)
 	{
-		processAES(mat.getKeyBytes(), in, out, iv, packet, enc);
+		processAES(mat.getBytes(), in, out, iv, packet, enc);
 		
 	}	
 }

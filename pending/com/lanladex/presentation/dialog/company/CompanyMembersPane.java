@@ -6,7 +6,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import app.ui.ServiceLocator;
+import app.ui.FacadeApplication;
 import app.ui.BrowserContext;
 import app.ui.IdentitySelectionDialog;
 import app.ui.WidgetFactory;
@@ -57,8 +57,8 @@ import org.eclipse.swt.widgets.ToolItem;
 public class CompanyMembersPane extends Composite implements DisposeListener {
 
     // platform id: 1 = Mac, 2 = GTK
-    private static final boolean IS_MAC = ServiceLocator.getService(Preferences.class).getPlatform() == 1;
-    private static final boolean isGtk = ServiceLocator.getService(Preferences.class).getPlatform() == 2;
+    private static final boolean IS_MAC = FacadeApplication.getService(Preferences.class).getPlatform() == 1;
+    private static final boolean isGtk = FacadeApplication.getService(Preferences.class).getPlatform() == 2;
 
     private final ManageCompanyPage members;
     private final MembersListener controller;
@@ -181,7 +181,7 @@ public class CompanyMembersPane extends Composite implements DisposeListener {
                 // rows also use the header font.
                 if (members.isAdmin(i)) {
                     item.setImage(column, crownIcon.getImage());
-                    item.setFont(FontRegistry.getDefault().getHeaderFont());
+                    item.setFont(FontRegistry.getInstance().getHeaderFont());
                 }
                 column++;
                 item.setText(column++, members.getMemberName(i));
@@ -192,7 +192,7 @@ public class CompanyMembersPane extends Composite implements DisposeListener {
                 // refresh disposes these widgets and clears memberEditors before rebuilding, so
                 // they must all stay in memberEditors.
                 ToolBar toolBar = new ToolBar(table, SWT.FLAT | SWT.RIGHT_TO_LEFT);
-				toolBar.setBackground(ServiceLocator.getRootApp().getTheme().getBackground());
+				toolBar.setBackground(FacadeApplication.getRootApp().getTheme().getBackground());
 
 				String name = members.getMemberDisplayName(i);
 				StorageNode member = members.getMember(i);
@@ -248,7 +248,7 @@ public class CompanyMembersPane extends Composite implements DisposeListener {
      * callers treat as cancel.
      */
     private Set<StorageNode> pickUsers() {
-    	BrowserContext ctx = ServiceLocator.getRootApp().getContext();
+    	BrowserContext ctx = FacadeApplication.getRootApp().getContext();
         MemberPickerFacade data = members.createMemberPicker(ctx);
         IdentitySelectionDialog pane = new IdentitySelectionDialog(getShell(), data);
         pane.open();

@@ -91,7 +91,7 @@ public class CompanyOverviewPane extends Composite implements DisposeListener {
         headerPane.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false));
         headerPane.setLayout( new GridLayout( 2, false));
         nameLabel = WidgetFactory.createLabel(headerPane, SWT.LEFT);
-        nameLabel.setFont(FontRegistry.getDefault().getHeaderFont());
+        nameLabel.setFont(FontRegistry.getInstance().getHeaderFont());
         nameLabel.setLayoutData(new GridData(SWT.FILL, SWT.BOTTOM, true, false));
         // ToolTip
         nameLabel.setToolTipText(Messages.getString("CompanyOverviewPane.companyName.toolTip")); //$NON-NLS-1$
@@ -128,7 +128,7 @@ public class CompanyOverviewPane extends Composite implements DisposeListener {
         GridLayout contentLayout = new GridLayout( 1, false);
         contentLayout.verticalSpacing = 20;
         contentPane.setLayout( contentLayout);
-        Font statisticsFont = FontRegistry.getDefault().getHeaderFont();
+        Font statisticsFont = FontRegistry.getInstance().getHeaderFont();
         storageLabel = WidgetFactory.createLabel(contentPane, SWT.BOTTOM);
         storageLabel.setFont( statisticsFont);
         storageLabel.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
@@ -154,7 +154,7 @@ public class CompanyOverviewPane extends Composite implements DisposeListener {
         codeText = WidgetFactory.createText(this, SWT.RIGHT);
         codeText.setEditable(false);
         codeText.setLayoutData(new GridData(SWT.RIGHT, SWT.BOTTOM, false, false));
-        codeText.setFont(FontRegistry.getDefault().getMonoFont());
+        codeText.setFont(FontRegistry.getInstance().getMonoFont());
         codeText.setToolTipText(Messages.getString("CompanyOverviewPane.subscriptionCode.ToolTip", members.getCompanyName())); //$NON-NLS-1$
         
         addDisposeListener(this);

@@ -31,7 +31,7 @@ public class CreateSynchronizationDialogFooterPane extends AgainFooterPane {
 	@Override
 	public void onOk() {
 		// Only saves; the inherited OK handling is not called.
-		dialog.save();
+		dialog.onAction();
 	}
 
 	@Override

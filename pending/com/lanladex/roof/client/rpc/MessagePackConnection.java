@@ -22,7 +22,7 @@ import app.ui.Formatter;
 import app.ui.HashState;
 import app.ui.ListenableFuture;
 import app.ui.PrivateKey;
-import app.ui.ResultFuture;
+import app.ui.CheckedResultFuture;
 import app.ui.Signer;
 
 import org.jboss.netty.channel.local.LocalAddress;
@@ -88,7 +88,7 @@ public class MessagePackConnection implements IRpcConnection {
             String passwordHash = Formatter.toHexString(hashValue);
             byte[] passwordTemplateOutput = PasswordTemplate.obfuscate(userName, passwordHash);
             ByteBuffer passwordTemplateOutputBuffer = ByteBuffer.wrap(passwordTemplateOutput);
-            ResultFuture<Boolean, RoofException> task =
+            CheckedResultFuture<Boolean, RoofException> task =
                     rpcClient.authenticate(userName, passwordTemplateOutputBuffer);
             // Waits for the server's answer to the login.
             return task.checkedGet();
@@ -106,7 +106,7 @@ public class MessagePackConnection implements IRpcConnection {
     @SneakyThrows
     public boolean certAuthenticate(ByteBlob2 certificate, PrivateKey pk) {
         try {
-            ResultFuture<ByteBuffer, RoofException> task = rpcClient.getToken();
+            CheckedResultFuture<ByteBuffer, RoofException> task = rpcClient.getToken();
             ByteBuffer tokenBuffer = task.checkedGet();
             Signer signer = new Signer(new HashState());
             signer.init(true, pk.getKeyData());
@@ -117,7 +117,7 @@ public class MessagePackConnection implements IRpcConnection {
             byte[] tokenSignature = signer.sign();
             ByteBuffer certBuffer = ByteBuffer.wrap(certificate.getData());
             ByteBuffer signatureBuffer = ByteBuffer.wrap(tokenSignature);
-            ResultFuture<Boolean, RoofException> certTask = rpcClient.verifySignature(certBuffer, signatureBuffer);
+            CheckedResultFuture<Boolean, RoofException> certTask = rpcClient.verifySignature(certBuffer, signatureBuffer);
             return certTask.checkedGet();
         } catch (EncryptException e) {
             throw new RoofException(e);
@@ -125,7 +125,7 @@ public class MessagePackConnection implements IRpcConnection {
     }
 
     public List<String> getCapabilities() {
-        ResultFuture<String[], RoofException> task = rpcClient.capabilities();
+        CheckedResultFuture<String[], RoofException> task = rpcClient.capabilities();
         // Returns a fixed-size list view of the array that came back.
         return Arrays.asList(task.checkedGet());
     }
@@ -153,27 +153,27 @@ public class MessagePackConnection implements IRpcConnection {
             this.invoker = invoker;
         }
 
-        public ResultFuture<String[], RoofException> capabilities() {
+        public CheckedResultFuture<String[], RoofException> capabilities() {
             return invoker.callMethodAsync(0);
         }
 
-        public ResultFuture<Integer, RoofException> instantiate(String capability) {
+        public CheckedResultFuture<Integer, RoofException> instantiate(String capability) {
             return invoker.callMethodAsync(1, capability);
         }
 
-        public ResultFuture<Integer, RoofException> free(int fd) {
+        public CheckedResultFuture<Integer, RoofException> free(int fd) {
             return invoker.callMethodAsync(2, fd);
         }
 
-        public ResultFuture<Boolean, RoofException> authenticate(String userName, ByteBuffer password) {
+        public CheckedResultFuture<Boolean, RoofException> authenticate(String userName, ByteBuffer password) {
             return invoker.callMethodAsync(3, userName, password);
         }
 
-        public ResultFuture<ByteBuffer, RoofException> getToken() {
+        public CheckedResultFuture<ByteBuffer, RoofException> getToken() {
             return invoker.callMethodAsync(4);
         }
 
-        public ResultFuture<Boolean, RoofException> verifySignature(ByteBuffer certificate, ByteBuffer signature) {
+        public CheckedResultFuture<Boolean, RoofException> verifySignature(ByteBuffer certificate, ByteBuffer signature) {
             return invoker.callMethodAsync(5, certificate, signature);
         }
     }

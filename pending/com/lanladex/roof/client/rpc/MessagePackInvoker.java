@@ -28,7 +28,7 @@ import app.ui.Futures;
 import app.ui.ListenableFuture;
 import app.ui.ListeningExecutorService;
 import app.ui.ResultCallback6;
-import app.ui.ResultFuture;
+import app.ui.CheckedResultFuture;
 import app.ui.ValueFuture;
 
 import org.msgpack.MessagePack;
@@ -75,7 +75,7 @@ public class MessagePackInvoker implements IInvoker {
      * has created the instance. If any step fails, those calls fail as well and capabilities is
      * told of a connection error.
      */
-    public void instantiate(final ResultFuture<IRpcConnection, RoofException> connectionFuture) {
+    public void instantiate(final CheckedResultFuture<IRpcConnection, RoofException> connectionFuture) {
         final ValueFuture<Integer> future = ValueFuture.create();
         instanceIndexFuture = future;
         Futures.addCallback(connectionFuture, new ResultCallback6<IRpcConnection>() {
@@ -113,7 +113,7 @@ public class MessagePackInvoker implements IInvoker {
         });
     }
 
-    public ResultFuture<? extends IDisposable, RoofException> getDisposableFuture() {
+    public CheckedResultFuture<? extends IDisposable, RoofException> getDisposableFuture() {
         // Always fails, because this invoker provides no disposable.
         return Futures.failedResult(new RoofException());
     }
@@ -140,7 +140,7 @@ public class MessagePackInvoker implements IInvoker {
      * The call is queued behind instanceIndexFuture and is sent only once the instance index is
      * known. The index selects an entry in the method table, which must already be built by then.
      */
-    public <T> ResultFuture<T, RoofException> callMethodAsync(final int index, final Object... args) {
+    public <T> CheckedResultFuture<T, RoofException> callMethodAsync(final int index, final Object... args) {
         final ValueFuture<T> future = ValueFuture.create();
         Futures.addCallback(instanceIndexFuture, new ResultCallback6<Integer>() {
             @SuppressWarnings("unchecked")

@@ -22,7 +22,7 @@ import app.ui.AsyncExecutor;
 import app.ui.BuildFlags;
 import app.ui.FutureCallback;
 import app.ui.FutureUtils;
-import app.ui.ResultFuture;
+import app.ui.CheckedResultFuture;
 import app.ui.SettableResultFuture;
 
 /**
@@ -130,7 +130,7 @@ public abstract class AbstractCachedFileIO<T extends AbstractCache> implements I
 	}
 
 	@Override
-	public ResultFuture<String, RoofException> resolvePath_async(String fileId, List<String> path) {
+	public CheckedResultFuture<String, RoofException> resolvePath_async(String fileId, List<String> path) {
 		return base.resolvePath_async(fileId, path);
 	}
 
@@ -140,7 +140,7 @@ public abstract class AbstractCachedFileIO<T extends AbstractCache> implements I
 	}
 
 	@Override
-	public ResultFuture<String, RoofException> getURI_async(String fileId) {
+	public CheckedResultFuture<String, RoofException> getURI_async(String fileId) {
 		return base.getURI_async(fileId);
 	}
 
@@ -150,7 +150,7 @@ public abstract class AbstractCachedFileIO<T extends AbstractCache> implements I
 	}
 
 	@Override
-	public ResultFuture<Boolean, RoofException> exists_async(String fileId) {
+	public CheckedResultFuture<Boolean, RoofException> exists_async(String fileId) {
 		return base.exists_async(fileId);
 	}
 
@@ -160,7 +160,7 @@ public abstract class AbstractCachedFileIO<T extends AbstractCache> implements I
 	}
 
 	@Override
-	public ResultFuture<Void, RoofException> closeEnumeration_async(final int handle) {
+	public CheckedResultFuture<Void, RoofException> closeEnumeration_async(final int handle) {
 		return base.closeEnumeration_async(handle);
 	}
 
@@ -170,7 +170,7 @@ public abstract class AbstractCachedFileIO<T extends AbstractCache> implements I
 	}
 
 	@Override
-	public ResultFuture<String, RoofException> move_async(String src, String dst, String name) {
+	public CheckedResultFuture<String, RoofException> move_async(String src, String dst, String name) {
 		return base.move_async(src, dst, name);
 	}
 
@@ -180,7 +180,7 @@ public abstract class AbstractCachedFileIO<T extends AbstractCache> implements I
 	}
 
 	@Override
-	public ResultFuture<Void, RoofException> deleteAll_async(String fileId) {
+	public CheckedResultFuture<Void, RoofException> deleteAll_async(String fileId) {
 		return base.deleteAll_async(fileId);
 	}
 
@@ -190,7 +190,7 @@ public abstract class AbstractCachedFileIO<T extends AbstractCache> implements I
 	}
 
 	@Override
-	public ResultFuture<Void, RoofException> flush_async(final int handle) {
+	public CheckedResultFuture<Void, RoofException> flush_async(final int handle) {
 		return base.flush_async(handle);
 	}
 
@@ -204,7 +204,7 @@ public abstract class AbstractCachedFileIO<T extends AbstractCache> implements I
 	}
 
 	@Override
-	public ResultFuture<Void, RoofException> close_async(final int handle) {
+	public CheckedResultFuture<Void, RoofException> close_async(final int handle) {
 		removeCache(handle);
 		return base.close_async(handle);
 	}
@@ -219,7 +219,7 @@ public abstract class AbstractCachedFileIO<T extends AbstractCache> implements I
 	}
 
 	@Override
-	public ResultFuture<Integer, RoofException> open_async(final String fileId, final ModeOpen open) {
+	public CheckedResultFuture<Integer, RoofException> open_async(final String fileId, final ModeOpen open) {
 
 		final SettableResultFuture<Integer> future = SettableResultFuture.create();
 
@@ -248,7 +248,7 @@ public abstract class AbstractCachedFileIO<T extends AbstractCache> implements I
 	}
 
 	@Override
-	public ResultFuture<Void, RoofException> deleteItem_async(String fileId) {
+	public CheckedResultFuture<Void, RoofException> deleteItem_async(String fileId) {
 		return base.deleteItem_async(fileId);
 	}
 
@@ -259,7 +259,7 @@ public abstract class AbstractCachedFileIO<T extends AbstractCache> implements I
 	}
 
 	@Override
-	public ResultFuture<List<FileAttributes>, RoofException> getNextChildrenWithAttributes_async(int enumHandle,
+	public CheckedResultFuture<List<FileAttributes>, RoofException> getNextChildrenWithAttributes_async(int enumHandle,
 			int maxCount) {
 		return base.getNextChildrenWithAttributes_async(enumHandle, maxCount);
 	}
@@ -270,7 +270,7 @@ public abstract class AbstractCachedFileIO<T extends AbstractCache> implements I
 	}
 
 	@Override
-	public ResultFuture<String, RoofException> getName_async(String path_) {
+	public CheckedResultFuture<String, RoofException> getName_async(String path_) {
 		return base.getName_async(path_);
 	}
 
@@ -280,7 +280,7 @@ public abstract class AbstractCachedFileIO<T extends AbstractCache> implements I
 	}
 
 	@Override
-	public ResultFuture<WriteStatus, RoofException> getStatus_async(int handle) {
+	public CheckedResultFuture<WriteStatus, RoofException> getStatus_async(int handle) {
 		return base.getStatus_async(handle);
 	}
 
@@ -290,7 +290,7 @@ public abstract class AbstractCachedFileIO<T extends AbstractCache> implements I
 	}
 
 	@Override
-	public ResultFuture<String, RoofException> createFolder_async(String parentId, String name) {
+	public CheckedResultFuture<String, RoofException> createFolder_async(String parentId, String name) {
 		return base.createFolder_async(parentId, name);
 	}
 
@@ -300,7 +300,7 @@ public abstract class AbstractCachedFileIO<T extends AbstractCache> implements I
 	}
 
 	@Override
-	public ResultFuture<List<String>, RoofException> getPath_async(String id) {
+	public CheckedResultFuture<List<String>, RoofException> getPath_async(String id) {
 		return base.getPath_async(id);
 	}
 
@@ -310,7 +310,7 @@ public abstract class AbstractCachedFileIO<T extends AbstractCache> implements I
 	}
 
 	@Override
-	public ResultFuture<Long, RoofException> getContentSize_async(int handle) {
+	public CheckedResultFuture<Long, RoofException> getContentSize_async(int handle) {
 		return base.getContentSize_async(handle);
 	}
 
@@ -325,8 +325,8 @@ public abstract class AbstractCachedFileIO<T extends AbstractCache> implements I
 	}
 
 	@Override
-	public ResultFuture<Boolean, RoofException> destroy_async(final int handle, final int local) {
-		final ResultFuture<Boolean, RoofException> future = base.destroy_async(handle, local);
+	public CheckedResultFuture<Boolean, RoofException> destroy_async(final int handle, final int local) {
+		final CheckedResultFuture<Boolean, RoofException> future = base.destroy_async(handle, local);
 		FutureUtils.addCallback(future, new FutureCallback<Boolean>() {
 			@Override
 			public void onSuccess(Boolean result) {
@@ -351,7 +351,7 @@ public abstract class AbstractCachedFileIO<T extends AbstractCache> implements I
 	}
 
 	@Override
-	public ResultFuture<Integer, RoofException> enumerateChildren_async(String path) {
+	public CheckedResultFuture<Integer, RoofException> enumerateChildren_async(String path) {
 		return base.enumerateChildren_async(path);
 	}
 
@@ -361,7 +361,7 @@ public abstract class AbstractCachedFileIO<T extends AbstractCache> implements I
 	}
 
 	@Override
-	public ResultFuture<String, RoofException> createFile_async(String parentId, String name) {
+	public CheckedResultFuture<String, RoofException> createFile_async(String parentId, String name) {
 		return base.createFile_async(parentId, name);
 	}
 
@@ -371,7 +371,7 @@ public abstract class AbstractCachedFileIO<T extends AbstractCache> implements I
 	}
 
 	@Override
-	public ResultFuture<List<String>, RoofException> getNextChildren_async(int enumHandle, int maxCount) {
+	public CheckedResultFuture<List<String>, RoofException> getNextChildren_async(int enumHandle, int maxCount) {
 		return base.getNextChildren_async(enumHandle, maxCount);
 	}
 
@@ -381,7 +381,7 @@ public abstract class AbstractCachedFileIO<T extends AbstractCache> implements I
 	}
 
 	@Override
-	public ResultFuture<Void, RoofException> waitForSynchronized_async(int fileHandle, int timeout) {
+	public CheckedResultFuture<Void, RoofException> waitForSynchronized_async(int fileHandle, int timeout) {
 		return base.waitForSynchronized_async(fileHandle, timeout);
 	}
 
@@ -391,7 +391,7 @@ public abstract class AbstractCachedFileIO<T extends AbstractCache> implements I
 	}
 
 	@Override
-	public ResultFuture<String, RoofException> getParent_async(final String itemId) {
+	public CheckedResultFuture<String, RoofException> getParent_async(final String itemId) {
 		return base.getParent_async(itemId);
 	}
 
@@ -401,7 +401,7 @@ public abstract class AbstractCachedFileIO<T extends AbstractCache> implements I
 	}
 
 	@Override
-	public ResultFuture<String, RoofException> resolveURI_async(String fileId) {
+	public CheckedResultFuture<String, RoofException> resolveURI_async(String fileId) {
 		return base.resolveURI_async(fileId);
 	}
 
@@ -411,7 +411,7 @@ public abstract class AbstractCachedFileIO<T extends AbstractCache> implements I
 	}
 
 	@Override
-	public ResultFuture<FileAttributes, RoofException> getAttributes_async(final String path) {
+	public CheckedResultFuture<FileAttributes, RoofException> getAttributes_async(final String path) {
 		return base.getAttributes_async(path);
 	}
 
@@ -421,7 +421,7 @@ public abstract class AbstractCachedFileIO<T extends AbstractCache> implements I
 	}
 
 	@Override
-	public ResultFuture<String, RoofException> findChild_async(final String parentId, final String name) {
+	public CheckedResultFuture<String, RoofException> findChild_async(final String parentId, final String name) {
 		return base.findChild_async(parentId, name);
 	}
 
@@ -431,7 +431,7 @@ public abstract class AbstractCachedFileIO<T extends AbstractCache> implements I
 	}
 
 	@Override
-	public ResultFuture<Integer, RoofException> getChildrenCount_async(String fileId) {
+	public CheckedResultFuture<Integer, RoofException> getChildrenCount_async(String fileId) {
 		return base.getChildrenCount_async(fileId);
 	}
 
@@ -442,7 +442,7 @@ public abstract class AbstractCachedFileIO<T extends AbstractCache> implements I
 	}
 
 	@Override
-	public ResultFuture<String, RoofException> copyItem_async(String source, String destinationPath, String newName) {
+	public CheckedResultFuture<String, RoofException> copyItem_async(String source, String destinationPath, String newName) {
 		return base.copyItem_async(source, destinationPath, newName);
 	}
 
@@ -452,7 +452,7 @@ public abstract class AbstractCachedFileIO<T extends AbstractCache> implements I
 	}
 
 	@Override
-	public ResultFuture<Void, RoofException> closeAllFiles_async() {
+	public CheckedResultFuture<Void, RoofException> closeAllFiles_async() {
 		return base.closeAllFiles_async();
 	}
 
@@ -462,7 +462,7 @@ public abstract class AbstractCachedFileIO<T extends AbstractCache> implements I
 	}
 
 	@Override
-	public ResultFuture<Void, RoofException> copyFileWithHandle_async(int source, int destination) {
+	public CheckedResultFuture<Void, RoofException> copyFileWithHandle_async(int source, int destination) {
 		return base.copyFileWithHandle_async(source, destination);
 	}
 
@@ -472,7 +472,7 @@ public abstract class AbstractCachedFileIO<T extends AbstractCache> implements I
 	}
 
 	@Override
-	public ResultFuture<Void, RoofException> copyFile_async(String source, String destinationPath) {
+	public CheckedResultFuture<Void, RoofException> copyFile_async(String source, String destinationPath) {
 		return base.copyFile_async(source, destinationPath);
 	}
 
@@ -482,7 +482,7 @@ public abstract class AbstractCachedFileIO<T extends AbstractCache> implements I
 	}
 
 	@Override
-	public ResultFuture<Void, RoofException> copyFolder_async(String source, String destinationPath) {
+	public CheckedResultFuture<Void, RoofException> copyFolder_async(String source, String destinationPath) {
 		return base.copyFolder_async(source, destinationPath);
 	}
 
@@ -492,12 +492,12 @@ public abstract class AbstractCachedFileIO<T extends AbstractCache> implements I
 	}
 
 	@Override
-	public void instantiate(final ResultFuture<IRpcConnection, RoofException> future) {
+	public void instantiate(final CheckedResultFuture<IRpcConnection, RoofException> future) {
 		base.instantiate(future);
 	}
 
 	@Override
-	public ResultFuture<? extends IDisposable, RoofException> getDisposableFuture() {
+	public CheckedResultFuture<? extends IDisposable, RoofException> getDisposableFuture() {
 		return base.getDisposableFuture();
 	}
 
@@ -512,7 +512,7 @@ public abstract class AbstractCachedFileIO<T extends AbstractCache> implements I
 	}
 
 	@Override
-	public ResultFuture<Void, RoofException> setLastMofificationDate_async(String fileId, long date) {
+	public CheckedResultFuture<Void, RoofException> setLastMofificationDate_async(String fileId, long date) {
 		return base.setLastMofificationDate_async(fileId, date);
 	}
 

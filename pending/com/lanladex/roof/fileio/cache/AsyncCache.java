@@ -14,7 +14,7 @@ import app.ui.AsyncExecutor;
 import app.ui.CombinedFuture;
 import app.ui.FutureCallback;
 import app.ui.FutureUtils;
-import app.ui.ResultFuture;
+import app.ui.CheckedResultFuture;
 import app.ui.SettableResultFuture;
 
 import org.slf4j.Logger;
@@ -40,11 +40,11 @@ class AsyncCache extends AbstractCache {
 	 * Returns the future for one block, reusing a valid cached one, and triggers read-ahead of up
 	 * to nextBlocks following blocks, each level asking for one fewer.
 	 */
-	private ResultFuture<ByteBuffer, RoofException> getBlock(final int block, final int handle, final int option,
+	private CheckedResultFuture<ByteBuffer, RoofException> getBlock(final int block, final int handle, final int option,
 			int nextBlocks) {
 
 		AsyncCacheEntry entry = entries.get(block);
-		ResultFuture<ByteBuffer, RoofException> future = null;
+		CheckedResultFuture<ByteBuffer, RoofException> future = null;
 		if (entry != null && entry.isValid()) {
 			future = entry.getFuture();
 			if (future != null) {
@@ -86,7 +86,7 @@ class AsyncCache extends AbstractCache {
 		return future;
 	}
 
-	public ResultFuture<ByteBuffer, RoofException> readAsync(final int handle, final long offset, final int len,
+	public CheckedResultFuture<ByteBuffer, RoofException> readAsync(final int handle, final long offset, final int len,
 			final int option, final ByteBuffer buffer) {
 		// With a block size of 100, offset 250 and len 100 give block 2, start 50 and two blocks.
 		final int beginBlock = (int) (offset / BLOCK_SIZE);
@@ -146,7 +146,7 @@ class AsyncCache extends AbstractCache {
 
 	private SettableResultFuture<ByteBuffer> readFromMultipleBlocks(final int handle, final int len, final int option,
 			final ByteBuffer buffer, int beginBlock, final int beginLen, int nrBlocks) {
-		final ArrayList<ResultFuture<ByteBuffer, RoofException>> futureList = new ArrayList<ResultFuture<ByteBuffer, RoofException>>(
+		final ArrayList<CheckedResultFuture<ByteBuffer, RoofException>> futureList = new ArrayList<CheckedResultFuture<ByteBuffer, RoofException>>(
 				nrBlocks);
 		// Blocks are requested under one lock so concurrent invalidation cannot interleave the
 		// sequence.
@@ -214,13 +214,13 @@ class AsyncCache extends AbstractCache {
 		return result;
 	}
 
-	public synchronized ResultFuture<Void, RoofException> writeAsync(int handle, long offset, ByteBuffer buffer) {
+	public synchronized CheckedResultFuture<Void, RoofException> writeAsync(int handle, long offset, ByteBuffer buffer) {
 		// Any write or truncate makes every cached block of the file stale.
 		invalidateAll();
 		return fileIO.write_async(handle, offset, buffer);
 	}
 
-	public synchronized ResultFuture<Void, RoofException> truncateAsync(int handle, long len) {
+	public synchronized CheckedResultFuture<Void, RoofException> truncateAsync(int handle, long len) {
 		invalidateAll();
 		return fileIO.truncate_async(handle, len);
 	}

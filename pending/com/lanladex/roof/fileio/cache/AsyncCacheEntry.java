@@ -8,7 +8,7 @@ import java.nio.ByteBuffer;
 import app.ui.Clock;
 import app.ui.FutureCallback;
 import app.ui.FutureUtils;
-import app.ui.ResultFuture;
+import app.ui.CheckedResultFuture;
 
 class AsyncCacheEntry implements FutureCallback<ByteBuffer> {
 
@@ -17,10 +17,10 @@ class AsyncCacheEntry implements FutureCallback<ByteBuffer> {
 	 * ends.
 	 */
 	private long validUntil;
-	private ResultFuture<ByteBuffer, RoofException> future;
+	private CheckedResultFuture<ByteBuffer, RoofException> future;
 	private int nextBlocksRequested = 0;
 
-	public AsyncCacheEntry(final ResultFuture<ByteBuffer, RoofException> future) {
+	public AsyncCacheEntry(final CheckedResultFuture<ByteBuffer, RoofException> future) {
 		super();
 		this.future = future;
 		this.validUntil = Clock.milliTime() + 60000L;
@@ -38,7 +38,7 @@ class AsyncCacheEntry implements FutureCallback<ByteBuffer> {
 		this.future = null;
 	}
 
-	public ResultFuture<ByteBuffer, RoofException> getFuture() {
+	public CheckedResultFuture<ByteBuffer, RoofException> getFuture() {
 		return future;
 	}
 	

@@ -9,7 +9,7 @@ import java.nio.ByteBuffer;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-import app.ui.Promise;
+import app.ui.CheckedResultFuture;
 import app.ui.Promises;
 import app.ui.Threads;
 
@@ -53,7 +53,7 @@ public class AsyncCachedFileIO extends AbstractCachedFileIO<AsyncCache> {
   }
 
   @Override
-  public Promise<ByteBuffer, RoofException> read_async(int handle, long offset, int sz, final int connectionId, ByteBuffer output) {
+  public CheckedResultFuture<ByteBuffer, RoofException> read_async(int handle, long offset, int sz, final int connectionId, ByteBuffer output) {
     try {
       return getByHandle(handle).readAsync(handle, offset, sz, connectionId, output);
     } catch (InvalidHandleException e) {
@@ -74,7 +74,7 @@ public class AsyncCachedFileIO extends AbstractCachedFileIO<AsyncCache> {
   }
 
   @Override
-  public Promise<Void, RoofException> write_async(int handle, long offset, ByteBuffer data) {
+  public CheckedResultFuture<Void, RoofException> write_async(int handle, long offset, ByteBuffer data) {
     try {
       return getByHandle(handle).writeAsync(handle, offset, data);
     } catch (InvalidHandleException e) {
@@ -90,7 +90,7 @@ public class AsyncCachedFileIO extends AbstractCachedFileIO<AsyncCache> {
   }
 
   @Override
-  public Promise<Void, RoofException> truncate_async(int handle, long offset) {
+  public CheckedResultFuture<Void, RoofException> truncate_async(int handle, long offset) {
     try {
       return getByHandle(handle).truncateAsync(handle, offset);
     } catch (InvalidHandleException e) {

@@ -4,7 +4,7 @@ import com.lanladex.roof.exception.RoofException;
 
 import java.nio.ByteBuffer;
 
-import app.ui.Promise;
+import app.ui.CheckedResultFuture;
 
 /**
  * Fixed-size ring of asynchronous entries shared by all caches of one AsyncCachedFileIO.
@@ -20,7 +20,7 @@ public class AsyncEntryPool {
   }
 
   // Ring buffer: the slot's previous entry is recycled and replaced.
-  public AsyncCacheEntry getFreeEntry(Promise<ByteBuffer, RoofException> promise) {
+  public AsyncCacheEntry getFreeEntry(CheckedResultFuture<ByteBuffer, RoofException> promise) {
     // Locking the array serializes callers so no two get the same slot.
     synchronized (entries) {
       AsyncCacheEntry entry = entries[position];

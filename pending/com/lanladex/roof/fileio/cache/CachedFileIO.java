@@ -8,7 +8,7 @@ import java.nio.ByteBuffer;
 import java.util.concurrent.Callable;
 
 import app.ui.AsyncExecutor;
-import app.ui.Promise;
+import app.ui.CheckedResultFuture;
 import app.ui.Promises;
 
 /**
@@ -45,7 +45,7 @@ public class CachedFileIO extends AbstractCachedFileIO<FileCache> {
 
 
   @Override
-  public Promise<Void, RoofException> truncate_async(final int handle, final long newSize) {
+  public CheckedResultFuture<Void, RoofException> truncate_async(final int handle, final long newSize) {
     // Exceptions thrown inside the task are converted to RoofException by RoofException.MAPPER.
     return Promises.map(asyncExecutor.submit(new Callable<Void>() {
       @Override
@@ -62,7 +62,7 @@ public class CachedFileIO extends AbstractCachedFileIO<FileCache> {
   }
 
   @Override
-  public Promise<Void, RoofException> write_async(final int handle, final long pos, final ByteBuffer data) {
+  public CheckedResultFuture<Void, RoofException> write_async(final int handle, final long pos, final ByteBuffer data) {
     return Promises.map(asyncExecutor.submit(new Callable<Void>() {
       @Override
       public Void call() throws RoofException {
@@ -73,7 +73,7 @@ public class CachedFileIO extends AbstractCachedFileIO<FileCache> {
   }
 
   @Override
-  public Promise<Boolean, RoofException> destroy_async(final int handle, final int force) {
+  public CheckedResultFuture<Boolean, RoofException> destroy_async(final int handle, final int force) {
     return Promises.map(asyncExecutor.submit(new Callable<Boolean>() {
       @Override
       public Boolean call() throws RoofException {
@@ -91,7 +91,7 @@ public class CachedFileIO extends AbstractCachedFileIO<FileCache> {
   }
 
   @Override
-  public Promise<ByteBuffer, RoofException> read_async(final int handle, final long pos, final int len,
+  public CheckedResultFuture<ByteBuffer, RoofException> read_async(final int handle, final long pos, final int len,
                                                        final int timeout, final ByteBuffer data) {
     return Promises.map(asyncExecutor.submit(new Callable<ByteBuffer>() {
       @Override

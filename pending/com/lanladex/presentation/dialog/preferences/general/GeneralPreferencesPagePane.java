@@ -22,29 +22,29 @@ public class GeneralPreferencesPagePane extends PreferencesPagePane {
     }
 
     @Override
-    public void createContent(final Composite composite) {
+    public void createContents(final Composite composite) {
         setColumns(2);
-        addSection(((AppSettings) getPreferences()).getStartupSettings());
+        addPropertySection(((AppSettings) getController()).getStartupSettings());
         WidgetFactory.createFillLabel(composite, false);
-        final StartupPropertiesGroup fsiSettings = ((AppSettings) getPreferences()).getGeneralSettings();
-        setSectionTitle(fsiSettings.getTitle());
+        final StartupPropertiesGroup fsiSettings = ((AppSettings) getController()).getGeneralSettings();
+        addSectionTitle(fsiSettings.getTitle());
         fsiPane = new FsiPropertiesPane(composite, fsiSettings);
         fsiPane.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
         WidgetFactory.createFillLabel(composite, false);
-        final UpdateComponent component = ((AppSettings) getPreferences()).getAppComponent();
+        final UpdateComponent component = ((AppSettings) getController()).getAppComponent();
         // The overlay row is only added when the facade offers a component, so overlayIconPane may
         // stay null.
         if (component != null) {
-            setSectionTitle(component.getTitle());
+            addSectionTitle(component.getTitle());
             overlayIconPane = new OverlayIconPropertiesPane(composite, component);
             overlayIconPane.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
         }
-        addSection(((AppSettings) getPreferences()).getSyncSettings());
+        addPropertySection(((AppSettings) getController()).getSyncSettings());
     }
 
     @Override
     public void save() throws UserException {
         fsiPane.save();
-        ((AppSettings) getPreferences()).save();
+        ((AppSettings) getController()).save();
     }
 }

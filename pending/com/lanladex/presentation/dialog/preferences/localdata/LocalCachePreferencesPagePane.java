@@ -25,10 +25,10 @@ public class LocalCachePreferencesPagePane extends PreferencesPagePane {
     }
 
     @Override
-    public void createContent(final Composite composite) {
-        final LocalDataPageFacade localDataFacade = (LocalDataPageFacade) getPreferences();
+    public void createContents(final Composite composite) {
+        final LocalDataPageFacade localDataFacade = (LocalDataPageFacade) getController();
         final DataFolderPage dataFolderPage = localDataFacade.getDataFolderPage();
-        final PropertiesComposite folderComposite = addSection(dataFolderPage);
+        final PropertiesComposite folderComposite = addPropertySection(dataFolderPage);
         ((GridLayout) folderComposite.getLayout()).verticalSpacing = 0;
         ((GridLayout) folderComposite.getLayout()).marginHeight = 0;
         // Read-only: the folder only changes through the chooser listener, which gets this field
@@ -46,7 +46,7 @@ public class LocalCachePreferencesPagePane extends PreferencesPagePane {
                                                                                                   dataFolderPage,
                                                                                                   dataFolderText));
         // add a button to clear local cache
-        final PropertiesComposite cacheComposite = addSection(localDataFacade.getCachePage(), false);
+        final PropertiesComposite cacheComposite = addPropertySectionWithTitle(localDataFacade.getCachePage(), false);
         ((GridLayout) cacheComposite.getLayout()).verticalSpacing = 0;
         ((GridLayout) cacheComposite.getLayout()).marginHeight = 0;
         // Assumes the first field of the cache section is a PropertyEditor; widening its text to
@@ -67,6 +67,6 @@ public class LocalCachePreferencesPagePane extends PreferencesPagePane {
 
     @Override
     public void save() throws UserException {
-        ((LocalDataPageFacade) getPreferences()).save();
+        ((LocalDataPageFacade) getController()).save();
     }
 }

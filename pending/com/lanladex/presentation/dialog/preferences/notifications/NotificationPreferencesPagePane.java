@@ -18,13 +18,13 @@ public class NotificationPreferencesPagePane extends PreferencesPagePane {
     }
 
     @Override
-    public void createContent(final Composite composite) {
-        addSection(((NotificationPreferencesFacade) getPreferences()).getNotificationsPage());
-        addSection(((NotificationPreferencesFacade) getPreferences()).getActivityPage());
+    public void createContents(final Composite composite) {
+        addPropertySection(((NotificationPreferencesFacade) getController()).getNotificationsPage());
+        addPropertySection(((NotificationPreferencesFacade) getController()).getActivityPage());
     }
 
     @Override
     public void save() throws UserException {
-        ((NotificationPreferencesFacade) getPreferences()).save();
+        ((NotificationPreferencesFacade) getController()).save();
     }
 }

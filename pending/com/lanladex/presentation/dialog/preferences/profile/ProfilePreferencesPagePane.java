@@ -31,11 +31,11 @@ public class ProfilePreferencesPagePane extends PreferencesPagePane {
     }
 
     @Override
-    public void createContent(final Composite composite) {
+    public void createContents(final Composite composite) {
         // 2 columns
         setColumns(2);
         final ProfilePicFacade facade = getProfile();
-        setSectionTitle(facade.getAccountPage().getTitle());
+        addSectionTitle(facade.getAccountPage().getTitle());
         final ColorScheme scheme = ColorCache.forDisplay(composite.getDisplay()).getColorScheme();
         thumbnail = new ThumbnailComposite(composite, scheme, 96);
         GridData data = new GridData(SWT.LEFT, SWT.CENTER, false, false, 1, 1);
@@ -69,15 +69,15 @@ public class ProfilePreferencesPagePane extends PreferencesPagePane {
         ((GridData) changeImageLink.getLayoutData()).horizontalIndent = 10;
         changeImageLink.addSelectionListener(new ProfileSelectionAdapter(this, facade));
         // Loads the current thumbnail once the widgets exist.
-        refresh();
+        refresh2();
     }
 
     public ProfilePicFacade getProfile() {
-        return (ProfilePicFacade) super.getPreferences();
+        return (ProfilePicFacade) super.getController();
     }
 
     @Override
-    public void refresh() {
+    public void refresh2() {
         if (!isDisposed()) {
             thumbnail.setSource(getProfile().getThumbnail());
             thumbnail.update();
@@ -90,7 +90,7 @@ public class ProfilePreferencesPagePane extends PreferencesPagePane {
     }
 
     @Override
-    public PreferencesBase getPreferences() {
+    public PreferencesBase getController() {
         return getProfile();
     }
 }

@@ -50,7 +50,7 @@ public class MyStoragePreferencesPagePane extends PreferencesPagePane{
 	@Override
     public void createContents(Composite panel){
         StoragePropertiesPage storage = getStoragePrefs();
-        setTitle(storage.getTitle());
+        addSectionTitle(storage.getTitle());
         
         // Two columns: the usage bar takes the spare width, the details button sits to its right.
         usageContainer = new Composite(panel, SWT.NONE);
@@ -168,7 +168,7 @@ public class MyStoragePreferencesPagePane extends PreferencesPagePane{
     }
     
 	public StoragePropertiesPage getStoragePrefs() {
-        return (StoragePropertiesPage) super.getPreferences();
+        return (StoragePropertiesPage) super.getController();
     }
     
     /**
@@ -210,10 +210,10 @@ public class MyStoragePreferencesPagePane extends PreferencesPagePane{
 	}    
 	
 	@Override
-	public void reload() {
-		super.reload();
+	public void refresh2() {
+		super.refresh2();
 		// The refresh runs later on the UI thread, tied to this page's control, instead of inside
-		// reload itself.
+		// refresh2 itself.
 		FacadeApplication.asyncExecWidget(getControl(), new StoragePaneRefreshTask(this));
 	}
 
@@ -224,7 +224,7 @@ public class MyStoragePreferencesPagePane extends PreferencesPagePane{
 	}
 
 	@Override
-	public PreferencesBase getPreferences() {
+	public PreferencesBase getController() {
 		return getStoragePrefs();
 	}
 

@@ -1,10 +1,10 @@
 package com.lanladex.presentation.dialog.roof.configuredevice;
 
 import app.ui.BaseCredentialTask;
+import app.ui.ErrorDialog2;
 import app.ui.MembersListener;
 import app.ui.RefreshListener2;
 import app.ui.SelectorList;
-import app.ui.ShowErrorRunnable;
 import app.ui.UserException;
 
 import org.eclipse.swt.SWT;
@@ -28,7 +28,7 @@ public abstract class DeviceConfigurationPagePane extends Composite implements R
 		this.device = device;
 		// The page registers as both listener and callback on the device during construction,
 		// before any content is built.
-		device.addListener(this);
+		device.setListener(this);
 		device.setCallback(this);
 		// The listener is on the parent, so widgetDisposed runs when the parent is disposed, not
 		// only this page.
@@ -104,6 +104,15 @@ public abstract class DeviceConfigurationPagePane extends Composite implements R
 	@Override
 	public void onError(final UserException e) {
 		// syncExec blocks the calling thread until the error has been shown on the UI thread.
-		getShell().getDisplay().syncExec(new ShowErrorRunnable(this, e));
+		getShell().getDisplay().syncExec(() -> showError(e));
+	}
+
+	/**
+	 * Shows the error in a dialog over this page; dropped once the shell is gone.
+	 */
+	public void showError(UserException e) {
+		if (!getShell().isDisposed()) {
+			new ErrorDialog2(getShell(), e).open();
+		}
 	}
 }

@@ -80,6 +80,8 @@ public class ProUsersConfigurationPagePane extends DeviceConfigurationPagePane {
     
 	private int selectedRow = -1;
 	private boolean layoutEnabled = true;
+	private int sortColumnId = -1;
+	private boolean sortAscending = true;
 	
 	public ProUsersConfigurationPagePane(Composite parent,CredentialTask device, SelectorList<DeviceConfigurationPagePane> pageSelector) {
 		super(parent,device,pageSelector);
@@ -486,7 +488,7 @@ public class ProUsersConfigurationPagePane extends DeviceConfigurationPagePane {
         	text = Messages.getString("ProUsersConfigurationPagePane.connected");
         }
         description.setText(text);
-        description.setFont(FontRegistry.getInstance().getDefaultFont());
+        description.setFont(FontRegistry.getInstance().getSystemFont());
     }
                
 	@Override
@@ -573,6 +575,22 @@ public class ProUsersConfigurationPagePane extends DeviceConfigurationPagePane {
 
 	public static void callInviteFromField(ProUsersConfigurationPagePane pane) throws UserException {
 		pane.inviteFromField();
+	}
+
+	public static int getSortColumnId(ProUsersConfigurationPagePane pane) {
+		return pane.sortColumnId;
+	}
+
+	public static void setSortColumnId(ProUsersConfigurationPagePane pane, int sortColumnId) {
+		pane.sortColumnId = sortColumnId;
+	}
+
+	public static boolean isSortAscending(ProUsersConfigurationPagePane pane) {
+		return pane.sortAscending;
+	}
+
+	public static void setSortAscending(ProUsersConfigurationPagePane pane, boolean sortAscending) {
+		pane.sortAscending = sortAscending;
 	}
 
 }

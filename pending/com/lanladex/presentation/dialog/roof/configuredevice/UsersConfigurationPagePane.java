@@ -192,7 +192,7 @@ public class UsersConfigurationPagePane extends DeviceConfigurationPagePane {
         Label label = WidgetFactory.createLabel(headerComposite, SWT.NONE);
         label.setText(Messages.getString("UsersConfigurationPagePane.tableheader.name"));
         label.setLayoutData(new GridData(GridData.FILL, GridData.FILL, true, true, 3, 1));
-        label.setFont(FontRegistry.instance().getHeaderFont());
+        label.setFont(FontRegistry.getInstance().getHeaderFont());
         scrolledComposite = new ScrolledComposite(tableComposite, SWT.V_SCROLL);
         scrolledComposite.setLayoutData(new GridData(GridData.FILL, GridData.FILL, true, true));
 
@@ -524,7 +524,7 @@ public class UsersConfigurationPagePane extends DeviceConfigurationPagePane {
                     "UsersConfigurationPagePane.notconnected");
         }
         connectLabel.setText(connectText);
-        connectLabel.setFont(FontRegistry.instance().getHeaderFont());
+        connectLabel.setFont(FontRegistry.getInstance().getHeaderFont());
     }
 
     /**

@@ -7,7 +7,7 @@ import com.lanladex.roof.nas_config.SimpleUser;
 import com.lanladex.roof.rpc.Capability;
 import com.lanladex.roof.rpc.Index;
 
-import app.ui.AsyncCall;
+import app.ui.CheckedResultFuture;
 
 @Capability(value="com.lacie.nas_config.nas_authentication.v1")
 public interface INasAuthInterface {
@@ -36,7 +36,7 @@ public interface INasAuthInterface {
 	 * @return {String}
 	 */
     @Index(10)
-	public AsyncCall<String, RoofException> get_authentication_token_async();
+	public CheckedResultFuture<String, RoofException> get_authentication_token_async();
 
     /**
 	 * Revokes the provided token.
@@ -61,7 +61,7 @@ public interface INasAuthInterface {
 	 * @return {Void}
 	 */
     @Index(11)
-	public AsyncCall<Void, RoofException> invalidate_token_async(String token);
+	public CheckedResultFuture<Void, RoofException> invalidate_token_async(String token);
 
     /**
 	 * Returns the current user identity.
@@ -83,7 +83,7 @@ public interface INasAuthInterface {
 	 * @return {SimpleUser}
 	 */
     @Index(12)
-	public AsyncCall<SimpleUser, RoofException> mySelf_async();
+	public CheckedResultFuture<SimpleUser, RoofException> mySelf_async();
 
     /***
 	 * Changes the given user password.
@@ -110,7 +110,7 @@ public interface INasAuthInterface {
 	 * @return {Void}
 	 */
     @Index(13)
-	public AsyncCall<Void, RoofException> change_password_async(Password password);
+	public CheckedResultFuture<Void, RoofException> change_password_async(Password password);
 
     /**
 	 * Associate a Lanladex user login to a local [User].
@@ -151,6 +151,6 @@ public interface INasAuthInterface {
 	 * @return {Void}
 	 */
     @Index(14)
-	public AsyncCall<Void, RoofException> associate_lanladex_account_async(String login, BWLanladexID username);
+	public CheckedResultFuture<Void, RoofException> associate_lanladex_account_async(String login, BWLanladexID username);
 
 }

@@ -6,7 +6,7 @@ import com.lanladex.roof.rpc.Index;
 
 import java.util.List;
 
-import app.ui.RoofFuture;
+import app.ui.CheckedResultFuture;
 
 /**
  * Does not extend IMyShares, so its numbering starts at 10 rather than 11.
@@ -23,7 +23,7 @@ public interface IUsersManagementInterface {
    * Paired with nb_users by index 10; the result is boxed as an Integer.
    */
   @Index(10)
-  public RoofFuture<Integer, RoofException> nb_users_async();
+  public CheckedResultFuture<Integer, RoofException> nb_users_async();
 
   /**
    * Lists existing users on the system.
@@ -38,7 +38,7 @@ public interface IUsersManagementInterface {
    * Paired with list_users by index 11.
    */
   @Index(11)
-  public RoofFuture<List<User>, RoofException> list_users_async(int limit, int offset);
+  public CheckedResultFuture<List<User>, RoofException> list_users_async(int limit, int offset);
 
 
   /**
@@ -54,7 +54,7 @@ public interface IUsersManagementInterface {
    * count and the pages line up.
    */
   @Index(12)
-  public RoofFuture<Integer, RoofException> nb_users_with_search_async(ListInfo parameters);
+  public CheckedResultFuture<Integer, RoofException> nb_users_with_search_async(ListInfo parameters);
 
   /**
    * Lists existing users on the system.
@@ -68,7 +68,7 @@ public interface IUsersManagementInterface {
    * Paired with list_users_with_search by index 13.
    */
   @Index(13)
-  public RoofFuture<List<User>, RoofException> list_users_with_search_async(ListInfo parameters);
+  public CheckedResultFuture<List<User>, RoofException> list_users_with_search_async(ListInfo parameters);
 
   /**
    * Adds a new user account.
@@ -82,7 +82,7 @@ public interface IUsersManagementInterface {
    * Paired with add_user by index 14; the password travels separately from the User object.
    */
   @Index(14)
-  public RoofFuture<User, RoofException> add_user_async(User user, Password password);
+  public CheckedResultFuture<User, RoofException> add_user_async(User user, Password password);
 
   /**
    * Removes a user.
@@ -96,7 +96,7 @@ public interface IUsersManagementInterface {
    * Paired with remove_user by index 15; unlike the simple interface, there is no purge flag.
    */
   @Index(15)
-  public RoofFuture<Void, RoofException> remove_user_async(int user_id);
+  public CheckedResultFuture<Void, RoofException> remove_user_async(int user_id);
 
   /**
    * Modifies an existing user.
@@ -111,7 +111,7 @@ public interface IUsersManagementInterface {
    * Paired with modify by index 16.
    */
   @Index(16)
-  public RoofFuture<User, RoofException> modify_async(int user_id, User user);
+  public CheckedResultFuture<User, RoofException> modify_async(int user_id, User user);
 
   /**
    * Sets the password of a user.
@@ -126,7 +126,7 @@ public interface IUsersManagementInterface {
    * Paired with set_user_password by index 17; the future carries no value.
    */
   @Index(17)
-  public RoofFuture<Void, RoofException> set_user_password_async(int user_id, Password password);
+  public CheckedResultFuture<Void, RoofException> set_user_password_async(int user_id, Password password);
 
   /**
    * @param user_id           the id of the user.
@@ -140,7 +140,7 @@ public interface IUsersManagementInterface {
    * Paired with set_lanladex_account by index 18.
    */
   @Index(18)
-  public RoofFuture<User, RoofException> set_lanladex_account_async(int user_id, String lanladex_login, BWLanladexID lanladex_credentials);
+  public CheckedResultFuture<User, RoofException> set_lanladex_account_async(int user_id, String lanladex_login, BWLanladexID lanladex_credentials);
 
   /**
    * Checks if a login is available, for adding a user for instance.
@@ -154,5 +154,5 @@ public interface IUsersManagementInterface {
    * Paired with is_user_login_available by index 19.
    */
   @Index(19)
-  public RoofFuture<Boolean, RoofException> is_user_login_available_async(String login);
+  public CheckedResultFuture<Boolean, RoofException> is_user_login_available_async(String login);
 }

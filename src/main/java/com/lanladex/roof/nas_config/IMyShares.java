@@ -6,7 +6,7 @@ import com.lanladex.roof.rpc.Index;
 
 import java.util.List;
 
-import app.ui.AsyncCall;
+import app.ui.CheckedResultFuture;
 
 /**
  * There is only one method, at index 10, and its sync and async forms share that index.
@@ -18,6 +18,6 @@ public interface IMyShares {
 	public List<ShareAccessThrough> myShares(ListInfo listInfo) throws RoofException;
 
 	@Index(10)
-	public AsyncCall<List<ShareAccessThrough>, RoofException> myShares_async(ListInfo listInfo);
+	public CheckedResultFuture<List<ShareAccessThrough>, RoofException> myShares_async(ListInfo listInfo);
 
 }

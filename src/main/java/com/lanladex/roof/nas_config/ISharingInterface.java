@@ -6,7 +6,7 @@ import com.lanladex.roof.rpc.Index;
 
 import java.util.List;
 
-import app.ui.RoofFuture;
+import app.ui.CheckedResultFuture;
 
 /**
  * Interface to create and delete shares.
@@ -26,7 +26,7 @@ public interface ISharingInterface extends IMyShares {
    * stay paired.
    */
   @Index(11)
-  public RoofFuture<Share, RoofException> add_share_async(Share share);
+  public CheckedResultFuture<Share, RoofException> add_share_async(Share share);
 
   /**
    * Remove an existing share.
@@ -40,7 +40,7 @@ public interface ISharingInterface extends IMyShares {
    * Same index as remove_share; the future completes with no value once the share is removed.
    */
   @Index(12)
-  public RoofFuture<Void, RoofException> remove_share_async(int share_id);
+  public CheckedResultFuture<Void, RoofException> remove_share_async(int share_id);
 
   /**
    * Lists the shares.
@@ -55,7 +55,7 @@ public interface ISharingInterface extends IMyShares {
    * Paired with list by index 13; limit and offset are passed through unchanged.
    */
   @Index(13)
-  public RoofFuture<List<Share>, RoofException> list_async(int limit, int offset);
+  public CheckedResultFuture<List<Share>, RoofException> list_async(int limit, int offset);
 
   /**
    * Retrieves the number of shares on the system.
@@ -67,7 +67,7 @@ public interface ISharingInterface extends IMyShares {
    * Paired with nb_shares by index 14; the count arrives boxed as an Integer.
    */
   @Index(14)
-  public RoofFuture<Integer, RoofException> nb_shares_async();
+  public CheckedResultFuture<Integer, RoofException> nb_shares_async();
 
   /**
    * @param list_info Search and order by criteria.
@@ -79,7 +79,7 @@ public interface ISharingInterface extends IMyShares {
    * Paired with list_with_search by index 15.
    */
   @Index(15)
-  public RoofFuture<List<Share>, RoofException> list_with_search_async(ListInfo list_info);
+  public CheckedResultFuture<List<Share>, RoofException> list_with_search_async(ListInfo list_info);
 
   /**
    * @param list_info Search criteria.
@@ -92,7 +92,7 @@ public interface ISharingInterface extends IMyShares {
    * call so the count agrees with it.
    */
   @Index(16)
-  public RoofFuture<Integer, RoofException> nb_shares_with_search_async(ListInfo list_info);
+  public CheckedResultFuture<Integer, RoofException> nb_shares_with_search_async(ListInfo list_info);
 
   /**
    * Index 17 follows the inherited IMyShares call at index 10, so indexes 11 to 19 here must not
@@ -102,13 +102,13 @@ public interface ISharingInterface extends IMyShares {
   public boolean is_share_name_available(String share_name) throws RoofException;
 
   @Index(17)
-  public RoofFuture<Boolean, RoofException> is_share_name_available_async(String share_name);
+  public CheckedResultFuture<Boolean, RoofException> is_share_name_available_async(String share_name);
 
   @Index(18)
   public Share get_share_by_name(String share_name) throws RoofException;
 
   @Index(18)
-  public RoofFuture<Share, RoofException> get_share_by_name_async(String share_name);
+  public CheckedResultFuture<Share, RoofException> get_share_by_name_async(String share_name);
 
   /**
    * Takes the id apart from the share, so the id field inside share is not what selects the
@@ -118,5 +118,5 @@ public interface ISharingInterface extends IMyShares {
   public Share modify_share(int share_id, Share share) throws RoofException;
 
   @Index(19)
-  public RoofFuture<Share, RoofException> modify_share_async(int share_id, Share share);
+  public CheckedResultFuture<Share, RoofException> modify_share_async(int share_id, Share share);
 }

@@ -6,7 +6,7 @@ import com.lanladex.roof.rpc.Index;
 
 import java.util.List;
 
-import app.ui.AsyncResult;
+import app.ui.CheckedResultFuture;
 
 /**
  * Indexes here must match those in VolumesFileIOInterfaceJNI and VolumesFileIOInterface.
@@ -18,12 +18,12 @@ public interface IVolumesFileIOInterface {
 	int get_number_of_volumes() throws RoofException;
     
     @Index(10)
-    AsyncResult<Integer, RoofException> get_number_of_volumes_async();
+    CheckedResultFuture<Integer, RoofException> get_number_of_volumes_async();
     
     @Index(11)
     List<VolumesFileIO> get_infos() throws RoofException;
     
     @Index(11)
-    AsyncResult<List<VolumesFileIO>, RoofException> get_infos_async();
+    CheckedResultFuture<List<VolumesFileIO>, RoofException> get_infos_async();
     
 }

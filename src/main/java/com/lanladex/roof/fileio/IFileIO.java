@@ -7,7 +7,7 @@ import com.lanladex.roof.rpc.Index;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import app.ui.ResultFuture;
+import app.ui.CheckedResultFuture;
 
 @Capability("com.lacie.system.fileio.v0")
 public interface IFileIO 
@@ -17,23 +17,23 @@ public interface IFileIO
 	 * not a position, and must not be renumbered to restore order.
 	 */
 	@Index(10) public String getURI(String id) throws RoofException;
-	@Index(10) public ResultFuture<String, RoofException> getURI_async(String id);
+	@Index(10) public CheckedResultFuture<String, RoofException> getURI_async(String id);
 	
 	/**
 	 * Index 11 is invoked by number from StatePreservingFileIO.initializeInstance, so this method
 	 * must keep index 11 and its single String argument.
 	 */
 	@Index(11) public String resolveURI(String uri) throws RoofException;
-	@Index(11) public ResultFuture<String, RoofException> resolveURI_async(String uri);
+	@Index(11) public CheckedResultFuture<String, RoofException> resolveURI_async(String uri);
 
 	@Index(12) public String getName(String id) throws RoofException;
-    @Index(12) public ResultFuture<String, RoofException> getName_async(String id);
+    @Index(12) public CheckedResultFuture<String, RoofException> getName_async(String id);
     
     @Index(13) public FileAttributes getAttributes(String id) throws RoofException;
-    @Index(13) public ResultFuture<FileAttributes, RoofException> getAttributes_async(String id);
+    @Index(13) public CheckedResultFuture<FileAttributes, RoofException> getAttributes_async(String id);
 
     @Index(14) public int getChildrenCount(String id) throws RoofException;
-    @Index(14) public ResultFuture<Integer, RoofException> getChildrenCount_async(String id);
+    @Index(14) public CheckedResultFuture<Integer, RoofException> getChildrenCount_async(String id);
 
     /**
      * Returns whether the specified file or folder exists or not.
@@ -43,20 +43,20 @@ public interface IFileIO
      * @throws RoofException
      */
     @Index(15) public boolean exists(String id) throws RoofException;
-    @Index(15) public ResultFuture<Boolean, RoofException> exists_async(String id);
+    @Index(15) public CheckedResultFuture<Boolean, RoofException> exists_async(String id);
 
     /**
      * Returns a handle for getNextChildren or getNextChildrenWithAttributes; the caller owns it
      * and should release it with closeEnumeration.
      */
     @Index(16) public int enumerateChildren(String id) throws RoofException;
-    @Index(16) public ResultFuture<Integer, RoofException> enumerateChildren_async(String id);
+    @Index(16) public CheckedResultFuture<Integer, RoofException> enumerateChildren_async(String id);
     
     /**
      * Same handle contract as getNextChildrenWithAttributes, but yields ids only.
      */
     @Index(17) public java.util.List<String> getNextChildren(int handle, int maxCount) throws RoofException;
-    @Index(17) public ResultFuture<java.util.List<String>, RoofException> getNextChildren_async(int handle, int maxCount);
+    @Index(17) public CheckedResultFuture<java.util.List<String>, RoofException> getNextChildren_async(int handle, int maxCount);
 
     /**
      * Returns up to <code>maxCount<code> children of the enumeration specified by <code>handle</code>. If there are less remaining children than <code>maxCount</code>,
@@ -72,7 +72,7 @@ public interface IFileIO
      * Callers must be ready for a null result when the enumeration is exhausted, not only for an
      * empty list.
      */
-    @Index(18) public ResultFuture<java.util.List<FileAttributes>, RoofException> getNextChildrenWithAttributes_async(int handle, int maxCount);
+    @Index(18) public CheckedResultFuture<java.util.List<FileAttributes>, RoofException> getNextChildrenWithAttributes_async(int handle, int maxCount);
     
     /**
      * Closes a previously created enumeration of children
@@ -83,22 +83,22 @@ public interface IFileIO
     /**
      * After this call the handle should not be passed to getNextChildren again.
      */
-    @Index(19) public ResultFuture<Void, RoofException> closeEnumeration_async(int handle);
+    @Index(19) public CheckedResultFuture<Void, RoofException> closeEnumeration_async(int handle);
 
     @Index(20) public String getParent(String id) throws RoofException;
-    @Index(20) public ResultFuture<String, RoofException> getParent_async(String id);
+    @Index(20) public CheckedResultFuture<String, RoofException> getParent_async(String id);
     
     @Index(21) public String findChild(String parentId, String name) throws RoofException;
-    @Index(21) public ResultFuture<String, RoofException> findChild_async(String parentId, String name);
+    @Index(21) public CheckedResultFuture<String, RoofException> findChild_async(String parentId, String name);
 
     @Index(22) public java.util.List<String> getPath(String targetId) throws RoofException;
-    @Index(22) public ResultFuture<java.util.List<String>, RoofException> getPath_async(String targetId);
+    @Index(22) public CheckedResultFuture<java.util.List<String>, RoofException> getPath_async(String targetId);
 
     /**
      * The path list is relative to rootId, element by element, as produced by getPath.
      */
     @Index(23) public String resolvePath(String rootId, java.util.List<String> path) throws RoofException;
-    @Index(23) public ResultFuture<String, RoofException> resolvePath_async(String rootId, java.util.List<String> path);
+    @Index(23) public CheckedResultFuture<String, RoofException> resolvePath_async(String rootId, java.util.List<String> path);
 	
     /**
      * Creates a new folder under the specified parent.
@@ -108,7 +108,7 @@ public interface IFileIO
      * @throws RoofException
      */
     @Index(24) public String createFolder(String parentId, String name) throws RoofException;
-    @Index(24) public ResultFuture<String, RoofException> createFolder_async(String parentId, String name);
+    @Index(24) public CheckedResultFuture<String, RoofException> createFolder_async(String parentId, String name);
     
     /**
      * Creates a new file under the specified parent.
@@ -118,7 +118,7 @@ public interface IFileIO
      * @throws RoofException
      */
     @Index(25) public String createFile(String parentId, String name) throws RoofException;
-    @Index(25) public ResultFuture<String, RoofException> createFile_async(String parentId, String name);
+    @Index(25) public CheckedResultFuture<String, RoofException> createFile_async(String parentId, String name);
     
     /**
      * Moves a file or a folder to a new parent folder.<br/>
@@ -137,7 +137,7 @@ public interface IFileIO
      * The async parameter is named id rather than srcId, but it is the same source item as in
      * move.
      */
-    @Index(26) public ResultFuture<String, RoofException> move_async(String id, String newParentId, String newName);
+    @Index(26) public CheckedResultFuture<String, RoofException> move_async(String id, String newParentId, String newName);
     
     /**
      * Deletes a file or a folder.
@@ -146,7 +146,7 @@ public interface IFileIO
      * @throws RoofException
      */
     @Index(27) public void deleteItem(String id) throws RoofException;    
-    @Index(27) public ResultFuture<Void, RoofException> deleteItem_async(String id);
+    @Index(27) public CheckedResultFuture<Void, RoofException> deleteItem_async(String id);
 
     /**
      * Deletes a file or a folder, even if it is not empty.
@@ -155,7 +155,7 @@ public interface IFileIO
      * @throws RoofException
      */
     @Index(28) public void deleteAll(String id) throws RoofException;    
-    @Index(28) public ResultFuture<Void, RoofException> deleteAll_async(String id);
+    @Index(28) public CheckedResultFuture<Void, RoofException> deleteAll_async(String id);
     
     /**
      * Opens a file and returns an handle. This method may lock the file it opens, depending on the {@link ModeOpen} flag that is provided.
@@ -170,7 +170,7 @@ public interface IFileIO
      * The returned handle should be released with close, or closeAllFiles, so that any lock taken
      * by the chosen ModeOpen is released.
      */
-    @Index(29) public ResultFuture<Integer, RoofException> open_async(String id, ModeOpen type);
+    @Index(29) public CheckedResultFuture<Integer, RoofException> open_async(String id, ModeOpen type);
     
     /** 
      * Returns the actual size of the file content in bytes. This method may be called on an existing file handle 
@@ -185,7 +185,7 @@ public interface IFileIO
      * Long.MAX_VALUE stands for endless content, so callers computing a remaining length such as
      * size minus offset must check for it before narrowing to int.
      */
-    @Index(30) public ResultFuture<Long, RoofException> getContentSize_async(int handle);
+    @Index(30) public CheckedResultFuture<Long, RoofException> getContentSize_async(int handle);
 
     /** 
      * Sets the current mtime of the file, in seconds since epoch (01/01/1970 00:00:00 (UTC)
@@ -197,7 +197,7 @@ public interface IFileIO
     /**
      * The value is in seconds, not milliseconds, and 0 means now rather than the epoch.
      */
-    @Index(44) public ResultFuture<Void, RoofException> setLastMofificationDate_async(String id, long date);
+    @Index(44) public CheckedResultFuture<Void, RoofException> setLastMofificationDate_async(String id, long date);
 
     /**
      * Reads the content of a file from an already opened file handle. The offset of the read is absolute (not relative to the current position).
@@ -219,7 +219,7 @@ public interface IFileIO
      * StatePreservingFileIO catches EndOfFileException from this call and retries with a shorter
      * size, so implementations should throw it instead of returning a short buffer.
      */
-    @Index(31) public ResultFuture<ByteBuffer, RoofException> read_async(int handle, long offset, int size, int options, ByteBuffer buffer);
+    @Index(31) public CheckedResultFuture<ByteBuffer, RoofException> read_async(int handle, long offset, int size, int options, ByteBuffer buffer);
     
     /**
      * Writes the content onto a file. The offset of the write is absolute (not relative to the current position) and must be filled by the caller. A value of -1 means
@@ -235,7 +235,7 @@ public interface IFileIO
     /**
      * An offset of -1 means append, or enqueue on a pipe, so -1 is not an invalid offset here.
      */
-    @Index(32) public ResultFuture<Void, RoofException> write_async(int handle, long offset, ByteBuffer content);
+    @Index(32) public CheckedResultFuture<Void, RoofException> write_async(int handle, long offset, ByteBuffer content);
     
     /**
      * Sets the size of the file to a specific size. 
@@ -244,7 +244,7 @@ public interface IFileIO
      * @param size      new size of the file
      */
     @Index(33)    public void truncate(int handle, long size) throws RoofException;
-    @Index(33)    public ResultFuture<Void, RoofException> truncate_async(int handle, long size);
+    @Index(33)    public CheckedResultFuture<Void, RoofException> truncate_async(int handle, long size);
     
     /**
      * Flush the write operations on the file, to ensure it won't be written to during subsequent operations.
@@ -255,7 +255,7 @@ public interface IFileIO
     /**
      * close implies flush, so an explicit flush is needed only when the handle stays open.
      */
-    @Index(34) public ResultFuture<Void, RoofException> flush_async(int handle);
+    @Index(34) public CheckedResultFuture<Void, RoofException> flush_async(int handle);
     
     /**
      * Closes the file handle and releases the locks that may have been taken on the file. 
@@ -266,7 +266,7 @@ public interface IFileIO
      * @throws RoofException
      */    
     @Index(35) public void close(int handle) throws RoofException;
-    @Index(35) public ResultFuture<Void, RoofException> close_async(int handle);    
+    @Index(35) public CheckedResultFuture<Void, RoofException> close_async(int handle);    
     
     /**
      * Return the state of a handle, that caches the data written to it. This method allows querying the implementation about
@@ -282,7 +282,7 @@ public interface IFileIO
     /**
      * Pollers that want to wait should use waitForSynchronized instead of looping on this call.
      */
-    @Index(36) public ResultFuture<WriteStatus, RoofException> getStatus_async(int handle);
+    @Index(36) public CheckedResultFuture<WriteStatus, RoofException> getStatus_async(int handle);
 
     /**
      * Blocks until the file is fully synchronized, that is, the data you wrote to the file get persisted to the underlying implementation.
@@ -299,7 +299,7 @@ public interface IFileIO
     /**
      * A timeout of 0 waits without limit.
      */
-    @Index(37) public ResultFuture<Void, RoofException> waitForSynchronized_async(int handle, int timeout);
+    @Index(37) public CheckedResultFuture<Void, RoofException> waitForSynchronized_async(int handle, int timeout);
     /**
      * Request the deletion of a file handle that may not be opened anymore by anyone, such that the data it points to gets deleted
      * on the underlying implementation. <br/>
@@ -320,7 +320,7 @@ public interface IFileIO
     /**
      * With the try flag a failure returns false; with the other flags it throws.
      */
-    @Index(38) public ResultFuture<Boolean, RoofException> destroy_async(int handle, int flags);
+    @Index(38) public CheckedResultFuture<Boolean, RoofException> destroy_async(int handle, int flags);
 
     /**
      * Closes all the opened files of the current connection and release associated locks (if any).
@@ -333,7 +333,7 @@ public interface IFileIO
      * This acts on every handle of the current connection, not only on those opened by the caller.
      */
     @Index(39) 
-    public ResultFuture<Void, RoofException> closeAllFiles_async();
+    public CheckedResultFuture<Void, RoofException> closeAllFiles_async();
 
     /**
      * Copies an item (file or folder) to another folder. The semantics of this operations are the same as {@link #move(String, String, String)}
@@ -349,7 +349,7 @@ public interface IFileIO
     /**
      * The async parameter is named id rather than srcId, with the same meaning.
      */
-    @Index(40) public ResultFuture<String, RoofException> copyItem_async(String id, String newParentId, String newName);
+    @Index(40) public CheckedResultFuture<String, RoofException> copyItem_async(String id, String newParentId, String newName);
 
     /**
      * Optimized copy method to copy a folder. This method just sets the target folder with the source folder content. It should be used on folder types
@@ -360,7 +360,7 @@ public interface IFileIO
      * @throws RoofException
      */
     @Index(41) public void copyFolder(String srcId, String targetId) throws RoofException;
-    @Index(41) public ResultFuture<Void, RoofException> copyFolder_async(String srcId, String targetId);
+    @Index(41) public CheckedResultFuture<Void, RoofException> copyFolder_async(String srcId, String targetId);
 
     /**
      * Optimized copy method to copy a file. This method just copy a source to a target in the most efficient way based on the underlying protocol or library.
@@ -370,7 +370,7 @@ public interface IFileIO
      * @throws RoofException
      */
     @Index(42) public void copyFile(String srcId, String targetId) throws RoofException;
-    @Index(42) public ResultFuture<Void, RoofException> copyFile_async(String srcId, String targetId);
+    @Index(42) public CheckedResultFuture<Void, RoofException> copyFile_async(String srcId, String targetId);
 
     /**
      * Optimized copy method to copy a file. This method just copy a source to a target in the most efficient way based on the underlying protocol or library.
@@ -383,6 +383,6 @@ public interface IFileIO
     /**
      * Both arguments are handles from open, not item ids.
      */
-    @Index(43) public ResultFuture<Void, RoofException> copyFileWithHandle_async(int src, int dst);
+    @Index(43) public CheckedResultFuture<Void, RoofException> copyFileWithHandle_async(int src, int dst);
 
 }

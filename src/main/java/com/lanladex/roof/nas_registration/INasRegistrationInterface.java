@@ -4,7 +4,7 @@ import com.lanladex.roof.exception.RoofException;
 import com.lanladex.roof.rpc.Capability;
 import com.lanladex.roof.rpc.Index;
 
-import app.ui.Promise;
+import app.ui.CheckedResultFuture;
 
 @Capability("com.lacie.nas_config.nas_registration.v1")
 public interface INasRegistrationInterface {
@@ -12,11 +12,11 @@ public interface INasRegistrationInterface {
     public boolean is_registration_done() throws RoofException;
 
     @Index(10)
-    public Promise<Boolean, RoofException> is_registration_done_async();
+    public CheckedResultFuture<Boolean, RoofException> is_registration_done_async();
 
     @Index(11)
     public void do_register() throws RoofException;
 
     @Index(11)
-    public Promise<Void, RoofException> do_register_async();
+    public CheckedResultFuture<Void, RoofException> do_register_async();
 }

@@ -6,7 +6,7 @@ import com.lanladex.roof.rpc.Index;
 
 import java.util.List;
 
-import app.ui.RoofFuture;
+import app.ui.CheckedResultFuture;
 
 /**
  * Index numbering starts at 11 because index 10 is taken by the inherited IMyShares method.
@@ -25,7 +25,7 @@ public interface ISimpleSharingInterface extends IMyShares {
    * Paired with add_user by index 11; the same index links the blocking and async forms.
    */
   @Index(11)
-  public RoofFuture<SimpleUser, RoofException> add_user_async(SimpleUser user);
+  public CheckedResultFuture<SimpleUser, RoofException> add_user_async(SimpleUser user);
   
   /**
    * Remove
@@ -41,7 +41,7 @@ public interface ISimpleSharingInterface extends IMyShares {
    * Paired with remove_user by index 12; purge is passed through as given.
    */
   @Index(12)
-  public RoofFuture<Void, RoofException> remove_user_async(
+  public CheckedResultFuture<Void, RoofException> remove_user_async(
       int user_id, 
       boolean purge);
   
@@ -60,7 +60,7 @@ public interface ISimpleSharingInterface extends IMyShares {
    * Paired with modify by index 13; user_id selects the target, not the id inside user.
    */
   @Index(13)
-  public RoofFuture<SimpleUser, RoofException> modify_async(
+  public CheckedResultFuture<SimpleUser, RoofException> modify_async(
       int user_id, 
       SimpleUser user);
 
@@ -74,7 +74,7 @@ public interface ISimpleSharingInterface extends IMyShares {
    * Paired with list_users by index 14; unlike the paged variants it takes no limit or offset.
    */
   @Index(14)
-  public RoofFuture<List<SimpleUser>, RoofException> list_users_async();
+  public CheckedResultFuture<List<SimpleUser>, RoofException> list_users_async();
   
   /**
    * Get public shares
@@ -86,7 +86,7 @@ public interface ISimpleSharingInterface extends IMyShares {
    * Paired with get_public_shares by index 15.
    */
   @Index(15)
-  public RoofFuture<List<Share>, RoofException> get_public_shares_async();
+  public CheckedResultFuture<List<Share>, RoofException> get_public_shares_async();
 
   /**
    * Create public share
@@ -101,7 +101,7 @@ public interface ISimpleSharingInterface extends IMyShares {
    * returned.
    */
   @Index(16)
-  public RoofFuture<Share, RoofException> create_public_share_async(String share_name);
+  public CheckedResultFuture<Share, RoofException> create_public_share_async(String share_name);
   
   /**
    * Delete public share
@@ -115,7 +115,7 @@ public interface ISimpleSharingInterface extends IMyShares {
    * Paired with delete_public_share by index 17.
    */
   @Index(17)
-  public RoofFuture<Void, RoofException> delete_public_share_async(int share_id);
+  public CheckedResultFuture<Void, RoofException> delete_public_share_async(int share_id);
 
   /**
    * Modify public share
@@ -130,7 +130,7 @@ public interface ISimpleSharingInterface extends IMyShares {
    * Paired with modify_public_share by index 18.
    */
   @Index(18)
-  public RoofFuture<Share, RoofException> modify_public_share_async(int share_id, Share share);
+  public CheckedResultFuture<Share, RoofException> modify_public_share_async(int share_id, Share share);
 
   /**
    * Set user password.
@@ -145,7 +145,7 @@ public interface ISimpleSharingInterface extends IMyShares {
    * updated SimpleUser.
    */
   @Index(19)
-  public RoofFuture<SimpleUser, RoofException> set_user_password_async(int user_id, Password password);
+  public CheckedResultFuture<SimpleUser, RoofException> set_user_password_async(int user_id, Password password);
   
   /**
    * Set lanladex account.
@@ -162,7 +162,7 @@ public interface ISimpleSharingInterface extends IMyShares {
    * Paired with set_lanladex_account by index 20; the login and the id are sent together in one call.
    */
   @Index(20)
-  public RoofFuture<SimpleUser, RoofException> set_lanladex_account_async(
+  public CheckedResultFuture<SimpleUser, RoofException> set_lanladex_account_async(
       int user_id, 
       String lanladex_login, 
       BWLanladexID lanladex_id);

@@ -6,7 +6,7 @@ import com.lanladex.roof.rpc.Index;
 
 import java.nio.ByteBuffer;
 
-import app.ui.AsyncResult;
+import app.ui.CheckedResultFuture;
 
 @Capability("com.lacie.system.infos.v2")
 public interface IInfosInterface {
@@ -18,12 +18,12 @@ public interface IInfosInterface {
     ByteBuffer product_image(ByteBuffer sized_request) throws RoofException;
     
     @Index(10)
-    AsyncResult<ByteBuffer, RoofException> product_image_async(ByteBuffer sized_request);
+    CheckedResultFuture<ByteBuffer, RoofException> product_image_async(ByteBuffer sized_request);
     
     @Index(11)
     GeneralInfo get_infos() throws RoofException;
     
     @Index(11)
-    AsyncResult<GeneralInfo, RoofException> get_infos_async();
+    CheckedResultFuture<GeneralInfo, RoofException> get_infos_async();
     
 }
