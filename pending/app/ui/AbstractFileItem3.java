@@ -34,7 +34,7 @@ public abstract class AbstractFileItem3 extends BaseItem implements FileNode3
   final RoofItemKey    itemKey;
   private RoofItemKey    parentKey;
   private RoofItemKey    containerKey;
-  private final ListenerList   listeners = new ListenerList();
+  private final FileEventBroadcaster listeners = new FileEventBroadcaster();
   private FileAttributes       attributes;
   private volatile long        lastUpdate;
   /**
@@ -43,13 +43,13 @@ public abstract class AbstractFileItem3 extends BaseItem implements FileNode3
    */
   AtomicBoolean                  updatePending = new AtomicBoolean(false);
   private FileName             cachedName;
-  protected ItemResolver resolver;
+  protected DeviceRegistry resolver;
 
   /**
    * fileIO and key must not be null; attributes may be null until the first request completes, and
    * lastUpdate starts now so no refresh is asked for right away.
    */
-  protected AbstractFileItem3(IFileIO fileIO, FileAttributes attributes, RoofItemKey key, RoofItemKey containerKey, ItemResolver resolver)
+  protected AbstractFileItem3(IFileIO fileIO, FileAttributes attributes, RoofItemKey key, RoofItemKey containerKey, DeviceRegistry resolver)
   {
     if (fileIO == null)
       throw new RuntimeException("fileIO is null");
@@ -92,6 +92,11 @@ public abstract class AbstractFileItem3 extends BaseItem implements FileNode3
     }
   }
 
+  public void refresh()
+  {
+    requestAttributes();
+  }
+
   /**
    * Stale attributes need a refresh unless the parent is a RoofFolder that is still loading, since
    * its listing will supply fresh attributes.
@@ -111,8 +116,7 @@ public abstract class AbstractFileItem3 extends BaseItem implements FileNode3
         else {
           pi = getParentFolder();
         }
-        // Lookup failures and non-folder parents count as needing a refresh; an interrupt restores
-        // the flag and returns false.
+        // Lookup failures and non-folder parents count as needing a refresh.
         if (!(pi instanceof RoofFolder))
           return true;
         else {
@@ -124,8 +128,6 @@ public abstract class AbstractFileItem3 extends BaseItem implements FileNode3
         return true;
       } catch (com.lanladex.roof.exception.RoofException e) {
         return true;
-      } catch (InterruptedException e) {
-        Thread.currentThread().interrupt();
       }
     return false;
   }
@@ -151,9 +153,6 @@ public abstract class AbstractFileItem3 extends BaseItem implements FileNode3
 
       return (RemoteNode) resolver.getOrCreate(parentKey, containerKey, null, fileIO);
     } catch (RoofException e) {
-      throw new ContentException(e);
-    } catch (InterruptedException e) {
-      Thread.currentThread().interrupt();
       throw new ContentException(e);
     }
   }

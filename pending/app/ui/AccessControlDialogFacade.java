@@ -100,12 +100,12 @@ public class AccessControlDialogFacade extends AccessRights
   {
     for (ShareBase entry : entries)
     {
-      final boolean join = entry.findEntry(fragment.getRawKey()) != null;
+      final boolean join = entry.findEntry(fragment.getElementKey()) != null;
       if (join)
         allowedEntries.add(entry.getKey());
       TreeNode fbo = fragment;
-      while (!(fbo = fbo.getRootCopy()).getRawKey().isLinkLike())
-        if (entry.findEntry(fbo.getRawKey()) != null)
+      while (!(fbo = fbo.getParentNode()).getElementKey().isLinkLike())
+        if (entry.findEntry(fbo.getElementKey()) != null)
           restrictedEntries.add(entry.getKey());
     }
   }

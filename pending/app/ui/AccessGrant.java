@@ -129,7 +129,7 @@ public class AccessGrant implements Cloneable {
 			out.bits = bits.copy();
 			return out;
 		} catch (CloneNotSupportedException e) {
-			throw new InvalidTypeException( e );
+			throw new InvalidTypeException2( e );
 		} // end try .. catch
 	}
 

@@ -40,7 +40,7 @@ public class AddCompanyMemberPane extends BaseDialog<AddMemberModel> {
     }
 
     @Override
-    protected void createContent(Composite contentPane, AddMemberModel model) {
+    protected void fillContent(Composite contentPane, AddMemberModel model) {
         GridData contentLayoutData = new GridData(SWT.FILL, SWT.FILL, true, true);
         // Lets the wrapping info label below wrap at this width.
         contentLayoutData.widthHint = 400;

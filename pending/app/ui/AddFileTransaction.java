@@ -86,7 +86,7 @@ public class AddFileTransaction extends Transaction {
         // Always non-null for instances built here, so getPostCommitHook returns it.
         thumbnailInfo = new ChangeSet(session, ClientApplication.currentContext().getHostInfo());
         this.source = source;
-        clock = new EventTimeTracker(folder.getKey());
+        clock = new EventTimeTracker(folder.getEntry());
         thumbnail = factory;
         this.hidden = hidden;
         previewData = cs;
@@ -132,7 +132,7 @@ public class AddFileTransaction extends Transaction {
 
         // An existing name fails unless overwrite is set, and is then marked existing. A name only
         // pending in the linker always conflicts, regardless of overwrite.
-        ElementKey name = folder.lookupKey(source);
+        ElementKey name = folder.findChildRef(source);
 
         if (name != null) {
 
@@ -152,12 +152,12 @@ public class AddFileTransaction extends Transaction {
         }
 
         VersionedFile item = new VersionedFile(folder, context, source, hidden, clock);
-        linker.removeParticipant(folder, folder.keyFor(context), source, item.getKey());
+        linker.removeParticipant(folder, folder.findEntry(context), source, item.getKey());
 
         context.addCreated(item);
 
         // An explicit timestamp takes precedence over the tracker's current time.
-        folder.applyChange(resolveMetadata(), getRootKey(), (timestamp != null) ? timestamp : clock.getCurrentTime());
+        folder.setOwnerInfo(resolveMetadata(), getRootKey(), (timestamp != null) ? timestamp : clock.getCurrentTime());
         resultItem = item.getEntry();
 
         if ((previewData != null) && (previewData.length > 0)) {

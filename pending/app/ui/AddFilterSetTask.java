@@ -26,7 +26,7 @@ public class AddFilterSetTask extends Transaction {
         opContext.addCreated(filterSet);
         
         // register key key
-        folder.bindKeyEntry(filterSet.getKey());
+        folder.bindKeyEntry(filterSet.getEntry());
     }
     
     @Override

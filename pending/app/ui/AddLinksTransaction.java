@@ -128,7 +128,7 @@ public class AddLinksTransaction extends Transaction {
             links = ArrayUtil.truncate(links, new RecordEntry[c]);
         }
 
-        folder.applyChange(resolveMetadata(), getRootKey(), Clock2.now());
+        folder.setOwnerInfo(resolveMetadata(), getRootKey(), Clock2.now());
     }
 
     @Override

@@ -41,8 +41,8 @@ public class AppendLog extends FileSegment {
             final long start = validLength;
             segmentFile.seek(start);
             entry.writeTo(segmentFile);
-            validLength += entry.getLength();
-            // Holds only if writeTo moves the pointer exactly getLength bytes past start.
+            validLength += entry.getSize();
+            // Holds only if writeTo moves the pointer exactly getSize bytes past start.
             assert validLength == segmentFile.getFilePointer() : validLength + ", " + segmentFile.length() + ", " + entry;
             return start;
         } catch (final java.io.IOException e) {

@@ -20,7 +20,7 @@ public class BackupSettingsAction extends ContextAction2
   {
     try
     {
-      BackupInfo backup = getContext().getBackup();
+      BackupInfo backup = getContext().getSyncSelection();
       if (backup != null)
       {
         // Properties are opened through an adapter wrapping this action, bound to this action's
@@ -32,7 +32,7 @@ public class BackupSettingsAction extends ContextAction2
     }
     catch (ContentException ex)
     {
-      getContext().getContext().showError(new UserException(ex));
+      getContext().getPresenter().showError(new UserException(ex));
     }
     catch (InterruptedException ex)
     {
@@ -42,11 +42,11 @@ public class BackupSettingsAction extends ContextAction2
     catch (ServiceException ex)
     {
       // Service failures get the extra false flag, unlike item failures.
-      getContext().getContext().showError(new UserException(ex, false));
+      getContext().getPresenter().showError(new UserException(ex, false));
     }
     catch (UserException ex)
     {
-      getContext().getContext().showError(ex);
+      getContext().getPresenter().showError(ex);
     }
   }
 
@@ -54,7 +54,7 @@ public class BackupSettingsAction extends ContextAction2
   @Override
   public boolean isAvailable()
   {
-    BackupInfo backup = getContext().getBackup();
+    BackupInfo backup = getContext().getSyncSelection();
     if (backup != null)
     {
       // A Source backup is editable only by its owner; any other backup type is always offered.

@@ -21,7 +21,7 @@ class BandwidthMeasureTask implements Runnable
         try
         {
             BandwidthEstimator estimator = new BandwidthEstimator();
-            estimator.measureBandwidth(listPart.getMonitor());
+            estimator.measureBandwidth(listPart.getTask());
 
             // use 90 % of the measured values as limits
             listener.bandwidth.getUploadLimitField().setValue(
@@ -38,19 +38,19 @@ class BandwidthMeasureTask implements Runnable
         {
             // Restores the interrupt flag before reporting.
             Thread.currentThread().interrupt();
-            listPart.getMonitor().notifyProblem(ex);
+            listPart.getTask().notifyProblem(ex);
         }
         catch (TaskAbortException ex)
         {
         }
         catch (UserException ex)
         {
-            listPart.getMonitor().notifyProblem(ex);
+            listPart.getTask().notifyProblem(ex);
         }
         finally
         {
             // The monitor is always marked done, so the dialog can close.
-            listPart.getMonitor().done();
+            listPart.getTask().done();
         }
     }
     

@@ -476,7 +476,7 @@ public abstract class BaseDialog<F extends DialogBase> implements
 		}
 	}
 
-	public void onCancel() throws UserException {
+	public void onCancel() {
 		//default: empty body
 	}
 

@@ -19,7 +19,7 @@ public class BatchTransaction extends Transaction {
 		this.ownedTargets = new ArrayList<ElementKey>();
 		// Only partition-type folders get a TargetedEntryRule in addTrackers.
 		for (FileItem item : folders) {
-			if (item.getKey().matchesAnyType(ElementTypes.PARTITION_TYPES))
+			if (item.getEntry().matchesAnyType(ElementTypes.PARTITION_TYPES))
 				this.ownedTargets.add(item.getEntry());
 		}
 	}

@@ -6,7 +6,7 @@ public class CancellationMonitor implements InstallStep {
   final FooterPane footer;
   boolean aborted;
 
-  private CancellationMonitor(FooterPane footer) {
+  public CancellationMonitor(FooterPane footer) {
     this.footer = footer;
     this.aborted = false;
   }

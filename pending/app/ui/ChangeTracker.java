@@ -253,7 +253,7 @@ public class ChangeTracker {
 				try {
 					VersionedFile deletedVersionedFile = deletedPair.first.reload();
 					// this verifies again against the live repo, before actually deleting
-					deletedVersionedFile.getFolder().reload();
+					deletedVersionedFile.getFolder().refresh();
 
 					// Integer division truncates toward zero: 60999 ms gives 60, which still
 					// counts as young enough.

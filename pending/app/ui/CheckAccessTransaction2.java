@@ -48,7 +48,7 @@ public class CheckAccessTransaction2 extends Transaction {
 				// The non-short-circuit | makes both setters run even when the first already
 				// reports a change.
 				modified |= role.setName(this.names[i]) |
-							role.setLevel(this.memberRights[i],oldEntry.getRoleId());
+							role.setLevel(this.memberRights[i],oldEntry.getCurrentKey());
 			}
 		}
 		// Public groups skip the visibility step. The delegate link is cleared when grantAccess is

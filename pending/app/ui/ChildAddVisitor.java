@@ -139,7 +139,7 @@ class ChildAddVisitor extends TargetFinder
 					if (((JournaledNode) element).getChildCount() > 0)
 						throw new SimpleItemPreconditionException(childKey);
 				}
-				else if (element.getKey().getElementType() == 47)
+				else if (element.getEntry().getElementType() == 47)
 				{
 					if (childrenJournal.collectKeysByName(childNameHash, (ChildRefIndex) element, true) == null)
 						throw new SimpleItemPreconditionException(childKey);

@@ -29,7 +29,7 @@ class ChildEnumerationTask implements Runnable
             {
                 // Children are collected into a new list, so readers keep the old list until the
                 // swap at the end.
-                CopyOnWriteArrayList<RoofItem> children = new CopyOnWriteArrayList<RoofItem>();
+                CopyOnWriteArrayList<AbstractFileItem3> children = new CopyOnWriteArrayList<AbstractFileItem3>();
                 try
                 {
                     int handle = node.fileIO.enumerateChildren(node.getItemId());
@@ -82,13 +82,9 @@ class ChildEnumerationTask implements Runnable
             // The event fires outside the node lock.
             node.fireEvent(Category.GENERAL, null);
         }
-        catch (InterruptedException e)
-        {
-            Thread.currentThread().interrupt();
-        }
         finally
         {
-            // The loading flag is cleared and waiters are notified even on interruption.
+            // The loading flag is cleared and waiters are notified even when the listing fails.
             // Otherwise, waiters of NotStaleCondition would block forever.
             node.loading.set(false);
             // notify waiting threads that the update is done

@@ -47,19 +47,19 @@ public class ChoiceDialog extends BaseDialog<ListRequest> {
         // sideways.
         gridData.widthHint = 400;
         
-        firstOptionButton = WidgetFactory.createButton(parent, model.getFirstOptionLabel(), SWT.RADIO);
+        firstOptionButton = WidgetFactory.createButton(parent, model.getReplaceOption(), SWT.RADIO);
         ((GridData) firstOptionButton.getLayoutData()).horizontalIndent = 7;
         
-        secondOptionButton = WidgetFactory.createButton(parent, model.getSecondOptionLabel(), SWT.RADIO);
+        secondOptionButton = WidgetFactory.createButton(parent, model.getInsertOption(), SWT.RADIO);
         ((GridData) secondOptionButton.getLayoutData()).horizontalIndent = 7;
 
-        thirdOptionButton = WidgetFactory.createButton(parent, model.getThirdOptionLabel(), SWT.RADIO);
+        thirdOptionButton = WidgetFactory.createButton(parent, model.getSkipOption(), SWT.RADIO);
         ((GridData) thirdOptionButton.getLayoutData()).horizontalIndent = 7;
         
         
         // If the first option is not preselected it is also disabled, and the second option
         // becomes the default.
-        if (model.isFirstOptionSelected()) {
+        if (model.isSameType()) {
         	firstOptionButton.setSelection(true);
 		} else {
 			firstOptionButton.setEnabled(false);
@@ -69,9 +69,9 @@ public class ChoiceDialog extends BaseDialog<ListRequest> {
         // Filler pushes the optional checkbox down, away from the options.
         WidgetFactory.createFillLabel(parent, true);
 
-        if (model.hasExtraCheckbox()) {
+        if (model.isBackupMode()) {
             extraCheckbox = WidgetFactory.createCheckbox(parent, false, model
-                    .getExtraCheckboxLabel(), 1);
+                    .getRememberText(), 1);
         	
             ((GridData) extraCheckbox.getLayoutData()).grabExcessHorizontalSpace = true;  
             ((GridData) extraCheckbox.getLayoutData()).horizontalAlignment = GridData.FILL;            
@@ -80,7 +80,7 @@ public class ChoiceDialog extends BaseDialog<ListRequest> {
 
     @Override
     protected void onAction() {
-        getModel().setResult(firstOptionButton.getSelection(), secondOptionButton.getSelection(), thirdOptionButton.getSelection(),
+        getModel().setDecision(firstOptionButton.getSelection(), secondOptionButton.getSelection(), thirdOptionButton.getSelection(),
                 extraCheckbox != null && extraCheckbox.getSelection());
     }
 

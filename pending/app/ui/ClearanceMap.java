@@ -144,7 +144,7 @@ public class ClearanceMap extends AbstractRecord2 {
                 int iter=0;
                 // follow the parent chain, at most 100 steps
                 while(iter++<100 && sf!=null && !(sf.getKey()).isLinkLike()) {
-                    owner=sf.getParentKey();
+                    owner=sf.getPeerKey();
                     VersionedKey uro=sf.getParent().getVersionedKey();
                     pending=ph.sendRequest(ms, new KeyPair(fk.getOwner(), owner), new ReadableFileLoader(owner, uro));
                     sf=(SharedFolder) pending.get();
@@ -202,7 +202,7 @@ public class ClearanceMap extends AbstractRecord2 {
 		                int iter=0;
 		                // follow the parent chain, at most 100 steps
 		                while(iter++<100 && sf!=null && !(sf.getKey()).isLinkLike()) {
-		                    owner=sf.getParentKey();
+		                    owner=sf.getPeerKey();
 		                    VersionedKey uro=sf.getParent().getVersionedKey();
 		                    pending=rh.sendRequest(ms, new KeyPair(fk, owner), new ReadableFileLoader(owner, uro));
 		                    // The record is added before the parent load is awaited, so it exists

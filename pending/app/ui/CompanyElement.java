@@ -4,7 +4,11 @@ import java.nio.ByteBuffer;
 import java.util.Collection;
 import java.util.HashSet;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 public final class CompanyElement extends TreeNode implements Identifiable, ChannelAccessor {
+	private static final Logger log = LoggerFactory.getLogger(CompanyElement.class);
 
 	private Seed settings;
 	private ElementKey[] members;

@@ -39,7 +39,7 @@ public class CompanyManageAction extends MenuSubmenuModel {
             model = new CompanyManagementDialog(this.getWorkbench(), company);
         }
 
-        RootApplication.getRootApp().openDialog(this.getShell2(), model);
+        FacadeApplication.getRootApp().openDialog(this.getShell2(), model);
     }
 
     @Override

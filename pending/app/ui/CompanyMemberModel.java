@@ -61,7 +61,7 @@ public class CompanyMemberModel extends DialogPage {
          memberRef.waitReady(3*1000);
          isRestricted= memberRef.isRestricted();
          descriptionSource= memberRef.getDescriptionSource();
-         userInfo= memberRef.getHandle();
+         userInfo= memberRef.getIdentity();
       } catch (ContentException exc) { 
       }
       // Blocks until the image is replaced on the UI thread.

@@ -6,7 +6,7 @@ import lombok.SneakyThrows;
  * One-shot result holder: the first call to setResult or setException marks it done and wakes
  * waiters.
  */
-public class Completion<V, E extends Exception> implements WaitCondition {
+public class Completion<V, E extends Exception> implements Condition2 {
 
 	private boolean done;
 

@@ -46,7 +46,7 @@ public class ConnectionOptionsDialog extends BaseDialog<TestStatusPane> {
 
 		for (int i = 0; i < tickBoxes.length; i++) {
 			tickBoxes[i] = new TickComposite(container);
-			tickBoxes[i].setTick(tickStates[i], labels[i]);
+			tickBoxes[i].setState(tickStates[i], labels[i]);
 		}
 
 		final String link = model.getLink();
@@ -71,7 +71,7 @@ public class ConnectionOptionsDialog extends BaseDialog<TestStatusPane> {
 		// Only the states are refreshed; the box count is fixed at creation, so the model must not
 		// shrink its arrays.
 		for (int i = 0; i < tickBoxes.length; i++) {
-			tickBoxes[i].setTick(tickStates[i], labels[i]);
+			tickBoxes[i].setState(tickStates[i], labels[i]);
 		}
 	}
 }

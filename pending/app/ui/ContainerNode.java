@@ -124,7 +124,7 @@ public class ContainerNode<T extends FolderItem2> extends ResourceNode<T> implem
     @Override
     public void link(DataProvider provider, FileNode3 target) throws ContentException, ErrorMessage {
         try {
-            Transaction t = getFolder().moveItems((DataSource) provider.getDataSource(), DropOperation.MOVE,
+            Transaction t = getFolder().moveItems((DataSource) provider.getDataSource(), DropType.MOVE,
                     new NullMonitor(), new AbstractLink[] { ((ResourceNode<?>) target).getNativeItem() });
             if (t != null) {
                 t.awaitExecution();

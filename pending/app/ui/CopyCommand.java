@@ -64,7 +64,7 @@ final class CopyCommand extends Command2 {
 			}
 			final Transaction message = destinationFolder.transferItems(
 					new DataSource(new ElementMatcher()),
-					DropOperation.COPY, new NullMonitor(), rename,
+					DropType.COPY, new NullMonitor(), rename,
 					cursor);
 			if (message != null) {
 				// Waits for the transfer so that the command returns only after the copy is done.

@@ -70,15 +70,15 @@ public class CopyItemTransaction extends Transaction {
         }
         final SharedFolder newItem = parentFolder.createChildNamed(this.destination, clock, context);
         // A startTime of 0 stamps the copy with the clock's current time instead.
-        newItem.setTimestamps(resolveMetadata(), getRootKey(), this.startTime == 0 ? clock.getCurrentTime() : this.startTime);
-        resultItem = newItem.getKey();
+        newItem.setOwnerInfo(resolveMetadata(), getRootKey(), this.startTime == 0 ? clock.getCurrentTime() : this.startTime);
+        resultItem = newItem.getEntry();
         newItem.setDescriptionOnMeta(this.description);
         context.addCreated(newItem);
 
         JournaledNode entry = parentFolder.findEntry(context);
         bindings.removeParticipant(parentFolder, entry, this.destination, resultItem);
         // The parent follows the same rule: an endTime of 0 means the clock's current time.
-        parentFolder.setTimestamps(resolveMetadata(), getRootKey(), this.endTime == 0 ? clock.getCurrentTime() : this.endTime);
+        parentFolder.setOwnerInfo(resolveMetadata(), getRootKey(), this.endTime == 0 ? clock.getCurrentTime() : this.endTime);
         assert resultItem.matchesAnyType(ElementTypes.PARTITION_TYPES);
     }
 

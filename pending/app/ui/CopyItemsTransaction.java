@@ -101,7 +101,7 @@ public class CopyItemsTransaction extends AbstractTreeSync {
                         trackChanges(copy, context);
                     }
                 }
-                target.setTimestamps(resolveMetadata(), getRootKey(), Clock2.now());
+                target.setOwnerInfo(resolveMetadata(), getRootKey(), Clock2.now());
                 // Only TreeNode sources go into the copy map, keyed to the new key under the
                 // target's owner.
                 if(gc instanceof TreeNode) {
@@ -164,7 +164,7 @@ public class CopyItemsTransaction extends AbstractTreeSync {
         copyStreams(folder, context, current.getHost(), copy);
 
         copyMetadata(folder, copy);
-        copy.setTimestamps(resolveMetadata(), getRootKey(), copy.getCreationDate());
+        copy.setOwnerInfo(resolveMetadata(), getRootKey(), copy.getCreationDate());
         copy.setName(suggestedKey);
         copy.setLockedFlag(folder.isLocked2());
         return copy;

@@ -42,7 +42,7 @@ public class CreateCompanyDialog extends BaseDialog<CompanyDialogModel> {
 	}
 
 	@Override
-	protected void buildContent(final Composite mainComposite, final CompanyDialogModel model) {
+	protected void fillContent(final Composite mainComposite, final CompanyDialogModel model) {
 		// The same GridData is read back below to set its width hint.
 		mainComposite.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		final GridLayout layout = new GridLayout(2, false);

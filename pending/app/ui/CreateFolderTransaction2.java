@@ -10,12 +10,12 @@ public class CreateFolderTransaction2 extends Transaction {
         super(current);
 
         // The current folder's key must be of type 25.
-        assert current.getKey().getElementType() == 25;
+        assert current.getEntry().getElementType() == 25;
         this.folderName = newName;
         this.parentItem = parentKey;
         bindings = TreeVisitor.forLegacy(current);
         // Collects keys of type 25 on the current folder, using the parent key as well.
-        lockLink = new ScopeCollector(this, current.getKey(), true, new byte[]{25}, parentKey);
+        lockLink = new ScopeCollector(this, current.getEntry(), true, new byte[]{25}, parentKey);
     }
 
     public ElementKey getResult() {
@@ -57,9 +57,9 @@ public class CreateFolderTransaction2 extends Transaction {
             this.folderName = bindings.findParticipant(folder, this.folderName);
             // create folder as child of this one
             PostFolder postFolder = new PostFolder((PostFolder)folder, folderName, parentItem);
-            postFolder.setTimestamps(resolveMetadata(), getRootKey(), postFolder.getCreationDate());
+            postFolder.setOwnerInfo(resolveMetadata(), getRootKey(), postFolder.getCreationDate());
             context.addCreated(postFolder);
-            resultItem = postFolder.getKey();
+            resultItem = postFolder.getEntry();
             JournaledNode entry = folder.findEntry(context);
             bindings.removeParticipant(folder, entry, folderName, resultItem);
           }

@@ -40,7 +40,7 @@ public class CreateGroupClearanceTransaction extends Transaction {
         GroupElement element = (GroupElement)operation.getArguments()[0];
 
         ClearanceMap2 clearances = element.getCacheHolder();
-        DerivedRelation relation = new DerivedRelation(element.getKey(), groupRecord.getKey(), groupRecord.getSharedKey(), (ResolvedTypeView)element.getSession());
+        DerivedRelation relation = new DerivedRelation(element.getEntry(), groupRecord.getEntry(), groupRecord.getSharedKey(), (ResolvedTypeView)element.getSession());
         // The cached result is copied only when the element has a context; a null context leaves
         // the relation without one.
         if (element.getContext() != null) {
@@ -51,9 +51,9 @@ public class CreateGroupClearanceTransaction extends Transaction {
         // to an uncreated relation.
         clearances.addClearance(groupRecord.getEntry(), relation);
         if (target == null) {
-            result3 = new OptionListMessage(new RelationInvite(getRootKey(), element.getKey(), groupRecord.getKey(), Messages.getString("CreateGroupClearanceListTransaction.GroupShareAffectMessage"), relation.getKey()));
+            result3 = new OptionListMessage(new RelationInvite(getRootKey(), element.getEntry(), groupRecord.getEntry(), Messages.getString("CreateGroupClearanceListTransaction.GroupShareAffectMessage"), relation.getEntry()));
         } else {
-            result3 = new OptionListMessage(new RelationInvite(getRootKey(), element.getKey(), groupRecord.getKey(), Messages.getString("CreateGroupClearanceListTransaction.GroupShareAffectMessage"), relation.getKey(), target));
+            result3 = new OptionListMessage(new RelationInvite(getRootKey(), element.getEntry(), groupRecord.getEntry(), Messages.getString("CreateGroupClearanceListTransaction.GroupShareAffectMessage"), relation.getEntry(), target));
         }
     }
 

@@ -69,7 +69,7 @@ public class CreateGroupTransaction extends Transaction {
             policy = ShareAccessMessage.create(role, element.getAccessKey(), page);
             // The first and fourth arguments are null because this invite points back at the
             // creator's own admin relation.
-            RelationInvite invite = new RelationInvite(null, element.getKey(), group.getKey(), null, keyRecord.getKeyId());
+            RelationInvite invite = new RelationInvite(null, element.getEntry(), group.getEntry(), null, keyRecord.getKeyId());
             result2 = new OptionListMessage(invite);
         } catch (InvalidFileNameException e) {
             throw new LinkedRuntimeException(e);

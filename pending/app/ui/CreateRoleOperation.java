@@ -39,7 +39,7 @@ public class CreateRoleOperation extends Transaction {
 			arguments.addCreated(ownerEntry);
 			VersionedKey key = groupElement.asDescriptor().getCurrentKey();
 			FolderKeyGrants keyRecord = new FolderKeyGrants(groupFile,
-					groupElement.getKey());
+					groupElement.getEntry());
 			// The owner entry passes true for both flags; the member folder entry passes true then
 			// false.
 			keyRecord.addEntry(ownerEntry.getEntry(), systemGroup.getEncryptionKey(), key,
@@ -54,8 +54,8 @@ public class CreateRoleOperation extends Transaction {
 					null, keyRecord.getKey(), policy);
 			// The invite is returned as lock hints and used after completion to confirm the role.
 			RelationInvite invite = new RelationInvite(null,
-					groupElement.getKey(), systemGroup.getKey(),
-					null, ownerEntry.getKey());
+					groupElement.getEntry(), systemGroup.getEntry(),
+					null, ownerEntry.getEntry());
 			resultElement = new OptionListMessage(invite);
 		} catch (InvalidFileNameException e) {
 			throw new LinkedRuntimeException(e);

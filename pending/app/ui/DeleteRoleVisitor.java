@@ -45,14 +45,14 @@ class DeleteRoleVisitor extends TargetFinder {
 
 	@Override
 	public LockMode lockModeOf(Element2 item) {
-		if (item.getKey().getElementType() == 72) {
+		if (item.getEntry().getElementType() == 72) {
 			// The caller's grant counts only if its peer key is this role.
 			if (owner.getRootKey().equals(((MemberGrant) item).getMember())
 					&& item.getPeerKey().equals(owner.roleId))
 				owner.ownerElement = (MemberGrant) item;
 			// Every member grant is locked, whether or not it is the caller's.
 			return LockMode.LOCK;
-		} else if (item.getKey().getElementType() == 73) {
+		} else if (item.getEntry().getElementType() == 73) {
 			if (((FolderKeyGrants) item).findEntry(owner.roleId) != null)
 				return LockMode.TARGET;
 			else

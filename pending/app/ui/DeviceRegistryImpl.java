@@ -53,7 +53,7 @@ public class DeviceRegistryImpl implements DeviceRegistry {
 				if (device.getDeviceRoot().equals(typedElement)) {
 					return device;
 				}
-				ShareFolderNode share = device.getShare(nodeKey.getParentId());
+				ShareNode share = device.getShare(nodeKey.getParentId());
 				if (share == null) {
 					return null;
 				}
@@ -94,7 +94,7 @@ public class DeviceRegistryImpl implements DeviceRegistry {
 					element = new SharedFolderNode(fileIO, fileAttributes, nodeKey, parentKey, this);
 					break;
 				case 0x2c:
-					element = new ShareFolderNode(fileIO, fileAttributes, nodeKey, this);
+					element = new ShareNode(fileIO, fileAttributes, nodeKey, this);
 					break;
 				default:
 					throw new LinkedRuntimeException("Unknown element type: " + nodeKey.getElementType());

@@ -7,9 +7,9 @@ import java.io.PrintStream;
 
 class DisableStatusServerCommand extends Command2 {
     final AppContext3 context;
-    final CommandGroup commands;
+    final CommandRegistrar commands;
 
-    DisableStatusServerCommand(CommandGroup commands, String commandIdentifier, AppContext3 context) {
+    DisableStatusServerCommand(CommandRegistrar commands, String commandIdentifier, AppContext3 context) {
         super(commandIdentifier);
         this.commands = commands;
         this.context = context;

@@ -275,7 +275,7 @@ public abstract class DropPosition<C extends ViewContext2> {
      * @throws InvalidFileNameException 
      * @throws UserException 
      */
-    public void transferPaths(String[] locations, DropOperation op) 
+    public void transferPaths(String[] locations, DropType op) 
     throws IOException, InterruptedException, NoMatchFoundException, 
     ContentException, InvalidFileNameException, UserException {
         PathConverter converter = ServiceLocator.getSettings().getPathConverter();
@@ -306,7 +306,7 @@ public abstract class DropPosition<C extends ViewContext2> {
      * @throws ContentException
      * @throws UserException 
      */
-    public void transferItems(FileNode3[] source, DropOperation op)
+    public void transferItems(FileNode3[] source, DropType op)
     throws ContentException, UserException {
         // Only the first source decides the local route, so all sources must be resource nodes
         // when it is one, or the cast fails with ClassCastException.
@@ -330,7 +330,7 @@ public abstract class DropPosition<C extends ViewContext2> {
     }
 
     @SuppressWarnings("javadoc")
-    public void transferInBackground(final FileNode3[] source, final DropOperation op) 
+    public void transferInBackground(final FileNode3[] source, final DropType op) 
     throws ContentException {
         if (source.length > 0) {
             final String title = Messages.getString("ViewItem.task", //$NON-NLS-1$
@@ -350,7 +350,7 @@ public abstract class DropPosition<C extends ViewContext2> {
     }
 
     @SuppressWarnings("javadoc")
-    public void transferEntries(AbstractLink[] children, final DropOperation op)
+    public void transferEntries(AbstractLink[] children, final DropType op)
     throws ContentException, UserException {
         // One-element arrays let the copy task see the dialog and monitor chosen below; without a
         // COPY dialog the monitor stays a NullMonitor and dlg[0] stays null.
@@ -359,7 +359,7 @@ public abstract class DropPosition<C extends ViewContext2> {
         monitor[0] = new NullMonitor();
 
         // Turn all link keys into link operations:
-        if (op == DropOperation.COPY) {
+        if (op == DropType.COPY) {
             // For COPY, link entries are split off and sent through a recursive LINK call, so only
             // ordinary entries get a progress dialog; e.g. 5 entries with 2 links give one LINK
             // call of 2 and a copy of 3.
@@ -381,7 +381,7 @@ public abstract class DropPosition<C extends ViewContext2> {
                         otherItems[j++] = ref;
                     }
                 }
-                transferEntries(linkItems, DropOperation.LINK);
+                transferEntries(linkItems, DropType.LINK);
                 children = otherItems;
             }
             if (children.length > 0) {
@@ -401,7 +401,7 @@ public abstract class DropPosition<C extends ViewContext2> {
         if (children.length > 0) {
             // MOVE into the recycle bin becomes a move-to-trash; this cast assumes the drop item
             // is a resource node.
-            if (op == DropOperation.MOVE && ((ResourceNode) getItem()).getItem() instanceof RecycleBinFolder) {
+            if (op == DropType.MOVE && ((ResourceNode) getItem()).getItem() instanceof RecycleBinFolder) {
                 moveToTrash(children);
             } else {
                 for (AbstractLink ref : children) {

@@ -27,7 +27,7 @@ public class DumpAllAction extends DumpStartAction {
         DumpTargetDialog options = new DumpTargetDialog();
         // No source name is given because the dump covers the whole session.
         options.setSourceName((String)null);
-        if (RootApplication.getRootApp().openDialog(this.getShell2(), options)) {
+        if (FacadeApplication.getRootApp().openDialog(this.getShell2(), options)) {
             StorageNode node = this.getSession().getRootNode();
             // The root node is exported directly; each linked server is exported by its own queued
             // task.

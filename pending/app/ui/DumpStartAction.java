@@ -23,7 +23,7 @@ public class DumpStartAction extends MenuSubmenuModel {
             DumpTargetDialog options = new DumpTargetDialog();
             options.setSourceName(this.joinNames(nodes));
 
-            if (RootApplication.getRootApp().openDialog(this.getShell2(), options)) {
+            if (FacadeApplication.getRootApp().openDialog(this.getShell2(), options)) {
                 for(FileNode3 node: nodes) {
                     // Non-container nodes are skipped here; checkEnabled keeps such selections
                     // from getting this far.

@@ -72,7 +72,7 @@ public class EditDetailsDialog extends BaseDialog<DialogBase> implements Listene
     }
 
     @Override
-    protected void createContents(Composite parent, DialogBase definition) {
+    protected void fillContent(Composite parent, DialogBase definition) {
         GridLayout grid = new GridLayout(2, false);
         grid.marginWidth = 0;
         grid.marginHeight = 0;

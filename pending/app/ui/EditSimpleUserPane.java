@@ -210,7 +210,7 @@ public class EditSimpleUserPane extends BaseDialog<EditSimpleUserFacade>
         {
             // The login is trimmed before validation, so surrounding spaces never reach the model.
             String login = loginText.getText().trim();
-            if( !UsersConfigurationPageFacade.matchesUsername(login) )
+            if( !UsersConfigurationPageFacade.matchesLoginName(login) )
                 throw new UserException(Messages.getString("EditSimpleUserDialog.error.loginnotvalid", login), false);
             // The duplicate check is skipped when the login is unchanged, so saving without
             // renaming does not collide with the user's own entry.

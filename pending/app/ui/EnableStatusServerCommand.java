@@ -9,9 +9,9 @@ import java.net.InetAddress;
 
 class EnableStatusServerCommand extends Command2 {
     final AppContext3 context;
-    final CommandGroup commands;
+    final CommandRegistrar commands;
 
-    EnableStatusServerCommand(CommandGroup commands, String commandIdentifier, AppContext3 context) {
+    EnableStatusServerCommand(CommandRegistrar commands, String commandIdentifier, AppContext3 context) {
         super(commandIdentifier);
         this.commands = commands;
         this.context = context;

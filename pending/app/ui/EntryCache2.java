@@ -46,7 +46,7 @@ public class EntryCache2 {
 		// reachable through its links is released to the pending list instead of needing a seek.
 		if (position == nextPosition) {
 			// Move every cached entry along the link chain to the pending list
-			long linkTo = entry.getLink();
+			long linkTo = entry.getPrevPos();
 			while (linkTo >= 0) {
 				ValueEntry subEntry = entries.remove(linkTo);
 				if (subEntry == null) {
@@ -57,7 +57,7 @@ public class EntryCache2 {
 				}
 				avoidedSeeks++;
 				pending.add(subEntry);
-				linkTo = subEntry.getLink();
+				linkTo = subEntry.getPrevPos();
 			}
 			return;
 		}
@@ -68,15 +68,15 @@ public class EntryCache2 {
 			// Cache key
 			entries.put(position, (ValueEntry)entry);
 			maxSize = Math.max(maxSize, entries.size());
-		} else if (entry.getLink() >= 0) {
-			link(position, entry.getLink());
+		} else if (entry.getPrevPos() >= 0) {
+			link(position, entry.getPrevPos());
 		}
 	}
 
 	private void evictMatching(CacheEntry2 entry) {
 		// Discard previous entry for this index if there is one
-		byte[] keyBytes = entry.getKeyBytes();
-		long start = entry.getLink();
+		byte[] keyBytes = entry.getKey();
+		long start = entry.getPrevPos();
 		while (start >= 0) {
 			ValueEntry subEntry = entries.get(start);
 			if (subEntry == null) {
@@ -84,7 +84,7 @@ public class EntryCache2 {
 				start = links.contains(start) ? links.get(start) : -1;
 				continue;
 			}
-			long nextSearch = subEntry.getLink();
+			long nextSearch = subEntry.getPrevPos();
 			if (subEntry.matchesKey(keyBytes)) {
 				avoidedSeeks++;
 				// Splices the matched entry out of the chain before it is removed, so later walks

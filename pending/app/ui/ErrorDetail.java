@@ -375,7 +375,7 @@ public class ErrorDetail extends DialogBase implements ViewHost
   }
 
   @Override
-  public UserSession getSession()
+  public UserSession2 getSession()
   {
     return context.getSession();
   }

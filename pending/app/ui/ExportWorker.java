@@ -17,7 +17,7 @@ import org.slf4j.LoggerFactory;
 /**
  * Thread exporting tree nodes into targetDir; the monitor's done() runs on every exit path.
  */
-public class ExportWorker extends Thread implements Refreshable {
+public class ExportWorker extends Thread implements Refreshable2 {
 
   static Logger log = LoggerFactory.getLogger(ExportWorker.class);
 

@@ -89,7 +89,7 @@ public class FavoriteTransaction extends Transaction {
             }
         }
 
-        target.applyChange(resolveMetadata(), getRootKey(), Clock2.now());
+        target.setOwnerInfo(resolveMetadata(), getRootKey(), Clock2.now());
     }
 
     @Override

@@ -763,6 +763,24 @@ public abstract class FileItem extends Element2 implements IndexRecord {
 		return getParentNode().isShared();
 	}
 
+	public boolean isPublic() {
+		return getParentNode().isPublic();
+	}
+
+	/**
+	 * Whether new content may be put here; folders that take none, such as the recycle bin, say no.
+	 */
+	public boolean isAvailable() {
+		return true;
+	}
+
+	/**
+	 * The group element owning this item, which holds the sessions to read and write it.
+	 */
+	public ChannelAccessor getSessionItem() {
+		return (ChannelAccessor) getHost().getMeta(new KeyPair(getOwner()));
+	}
+
 	public Link3 newShareKey() {
 		return new Link3(getOwner(), getElementKey());
 	}

@@ -46,7 +46,7 @@ public class FilePropertiesDialog extends BaseDialog<SinglePropertiesFacade> {
 	public FilePropertiesDialog(Shell parent, SinglePropertiesFacade properties) {
 		super(parent, properties);
 		if (properties.getItem() instanceof RemoteNode)
-			properties.setListener(new FilePropertiesListener(this));
+			properties.addListener(new FilePropertiesListener(this));
 		this.refresh();
 	}
 
@@ -69,7 +69,7 @@ public class FilePropertiesDialog extends BaseDialog<SinglePropertiesFacade> {
 
 
 	@Override
-	protected void buildContents(Composite body, SinglePropertiesFacade properties) {
+	protected void fillContent(Composite body, SinglePropertiesFacade properties) {
 		// Layout
 		GridLayout layout = new GridLayout(2, false);
 		layout.verticalSpacing = 7;

@@ -3,9 +3,9 @@ package app.ui;
 import org.eclipse.swt.widgets.Control;
 
 /**
- * Forwards refresh requests from background loading to the dialog; errors and idle are ignored.
+ * Forwards refresh requests from background loading to the dialog; errors and completion are ignored.
  */
-class FilePropertiesListener implements ProgressListener4 {
+class FilePropertiesListener implements ProgressObserver {
 
 
     final FilePropertiesDialog dialog;
@@ -18,7 +18,7 @@ class FilePropertiesListener implements ProgressListener4 {
 
 
     @Override
-    public void onRefreshRequest() {
+    public void onRefresh() {
         // Called off the UI thread, so the refresh is scheduled rather than run here.
         dialog.scheduleRefresh();
     }
@@ -30,7 +30,7 @@ class FilePropertiesListener implements ProgressListener4 {
 
 
     @Override
-    public void onIdle() {
+    public void onFinished() {
     }
 
 

@@ -46,7 +46,7 @@ public class FileSelectionDialog extends BaseDialog<FilterPreviewFacade> {
     }
 
     @Override
-    protected void createContents(Composite parent, FilterPreviewFacade model) {
+    protected void fillContent(Composite parent, FilterPreviewFacade model) {
 
         parent.setLayout(new GridLayout(1, false));
         loadIcons();

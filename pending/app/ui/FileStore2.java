@@ -3,24 +3,24 @@ package app.ui;
 import java.io.IOException;
 
 /**
- * Storage operations addressed by ItemPath; content obtained from openChild is handed back through
+ * Storage operations addressed by Path; content obtained from openChild is handed back through
  * release.
  */
 public interface FileStore2 {
-    FileRequest resolve(ItemPath name);
+    FileRequest resolve(Path name);
 
-    void delete(ItemPath name) throws IOException;
+    void delete(Path name) throws IOException;
 
-    void removeTree(ItemPath name) throws IOException;
+    void removeTree(Path name) throws IOException;
 
-    void copy(ItemPath oldName, ItemPath newName, boolean shared, CancellableMonitor monitor)
+    void copy(Path oldName, Path newName, boolean shared, CancellableMonitor monitor)
             throws IOException;
 
-    void createDirectory(ItemPath name) throws IOException;
+    void createDirectory(Path name) throws IOException;
 
-    Content openChild(ItemPath name) throws IOException;
+    Content openChild(Path name) throws IOException;
 
-    void write(ItemPath name, AccessRights2 rights) throws IOException;
+    void write(Path name, AccessRights2 rights) throws IOException;
 
     void release(Content content);
 

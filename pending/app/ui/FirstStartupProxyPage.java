@@ -21,7 +21,7 @@ public class FirstStartupProxyPage extends BaseDialog<FirstStartupProxyFacade> {
      * @param model the facade
      */
     @Override
-    protected void createContent(Composite content, final FirstStartupProxyFacade model) {
+    protected void fillContent(Composite content, final FirstStartupProxyFacade model) {
         content.setLayout(new GridLayout());
 
         Link label = WidgetFactory.createLink(content, SWT.NONE);

@@ -7,7 +7,7 @@ import org.slf4j.LoggerFactory;
  * UI progress host with a known upper work bound.
  */
 public class FixedWorkProgress<T extends ProgressItem> extends RefreshController<ProgressListener4> implements
-                Refreshable, ProgressHost {
+                Refreshable2, ProgressHost {
 
     /**
      * Dedicated logger.
@@ -189,7 +189,7 @@ public class FixedWorkProgress<T extends ProgressItem> extends RefreshController
 	}
 
 	/*
-	* @see Refreshable#refresh()
+	* @see Refreshable2#refresh()
 	*/
 	@Override
 	public void refresh() {

@@ -41,7 +41,7 @@ public class FolderExportTransaction extends Transaction {
   public FolderExportTransaction(ScheduledRecord group, File targetDir) throws UserException {
     super(group);
     // Type 30 matches the element type of a ScheduledRecord, as in CreateThreadTransaction.
-    assert group.getKey().getElementType() == 30;
+    assert group.getEntry().getElementType() == 30;
     assert targetDir != null;
     // Existence is checked only here; the folder can disappear before doExecute runs.
     if (!targetDir.exists()) {

@@ -353,7 +353,7 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
         return null;
     }
 
-    public final Transaction moveItems(DataSource data, DropOperation operation, CancellableMonitor dragMonitor, AbstractLink[] items) throws FacadeFailure, ContentException, ErrorMessage, StorageQuotaException {
+    public final Transaction moveItems(DataSource data, DropType operation, CancellableMonitor dragMonitor, AbstractLink[] items) throws FacadeFailure, ContentException, ErrorMessage, StorageQuotaException {
         return moveItems(data, operation, dragMonitor, null, items);
     }
 
@@ -363,7 +363,7 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
      * renamed. LINK receives links; COPY copies; MOVE requires all items to share one source
      * folder.
      */
-    public Transaction moveItems(DataSource data, DropOperation operation, CancellableMonitor dragMonitor, FileName[] inNames, AbstractLink[] items) throws FacadeFailure, ContentException, ErrorMessage, StorageQuotaException {
+    public Transaction moveItems(DataSource data, DropType operation, CancellableMonitor dragMonitor, FileName[] inNames, AbstractLink[] items) throws FacadeFailure, ContentException, ErrorMessage, StorageQuotaException {
         assert inNames == null || AbstractLink.filterItemLinks(items).length == 0;
         // A single item pointing at this folder cannot be dropped on itself.
         if (items.length == 1 && items[0].getLinkKey().equals(getRawKey())) {
@@ -378,7 +378,7 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
         for (AbstractLink link : items) {
             link.resolve();
         }
-        if (operation == DropOperation.LINK) {
+        if (operation == DropType.LINK) {
             return receiveLinks(data, ItemLink2.createLinks(getModel(), items));
         }
         for (AbstractLink item : items) {
@@ -395,10 +395,10 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
                 }
             }
         }
-        if (operation == DropOperation.COPY) {
+        if (operation == DropType.COPY) {
             return copyItems(data, dragMonitor, inNames, items);
         }
-        assert operation == DropOperation.MOVE;
+        assert operation == DropType.MOVE;
         FolderItem2 source = null;
         for (AbstractLink item2 : items) {
             if (source == null) {
@@ -1233,7 +1233,7 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
 
     public void flushAll() throws ServiceException, ContentException {
         try {
-            ((SharedFolder) getTreeNode()).refresh4();
+            ((SharedFolder) getTreeNode()).refresh();
         } catch (ElementException e) {
             throw ErrorClassifier.toErrorWithFlags(e);
         }

@@ -56,7 +56,7 @@ public class FolderSizeScanner extends TimeLimitedVisitor {
      * @param callback passed on to the base visitor
      * @param unlimited whether to disable the time limit
      */
-    public FolderSizeScanner(List<FileNode3> nodes, Refreshable callback, boolean unlimited, boolean checkAvailable) {
+    public FolderSizeScanner(List<FileNode3> nodes, Refreshable2 callback, boolean unlimited, boolean checkAvailable) {
         // This constructor always uses Long.MAX_VALUE as the limit.
         super(nodes, callback, checkAvailable);
         this.unlimited = unlimited;
@@ -65,7 +65,7 @@ public class FolderSizeScanner extends TimeLimitedVisitor {
         sizes = new HashMap<Object, Long>();
     }
 
-    public FolderSizeScanner(List<AbstractLink> links, Refreshable callback, boolean unlimited, long limit,
+    public FolderSizeScanner(List<AbstractLink> links, Refreshable2 callback, boolean unlimited, long limit,
                              boolean checkAvailable) {
         // The base visitor gets null only when there is no limit and no availability check;
         // otherwise it gets TRUE.

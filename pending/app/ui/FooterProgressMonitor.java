@@ -7,7 +7,7 @@ import java.util.concurrent.ExecutionException;
 public class FooterProgressMonitor implements ProgressReporter {
   final FooterPane footer;
 
-  private FooterProgressMonitor(FooterPane footer) {
+  public FooterProgressMonitor(FooterPane footer) {
     this.footer = footer;
   }
 

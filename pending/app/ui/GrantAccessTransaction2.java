@@ -25,12 +25,12 @@ public class GrantAccessTransaction2 extends AbstractOperation
 
     // At least one account must be given, or the current account must be included.
     assert ((!accounts.isEmpty()) || (includeSelf));
-    owner = folder.getFolderKey();
+    owner = folder.getElementKey();
     this.accounts = accounts;
     this.includeSelf = includeSelf;
     accountRoom = getContext().getAccount();
-    permissionStep = new SubtreeVisitor(folder.getFolderKey());
-    lockStep = new TargetCollector(folder.getFolderKey());
+    permissionStep = new SubtreeVisitor(folder.getElementKey());
+    lockStep = new TargetCollector(folder.getElementKey());
   }
 
   @Override
@@ -79,14 +79,14 @@ public class GrantAccessTransaction2 extends AbstractOperation
   private void updateAccessOwner(OperationContext context, SharedFolder folder)
   {
 
-	((GroupElement)context.resolve(new KeyPair( folder.getOwner() ))).removeGrant( folder.getFolderKey() );
-    folder.getSettings().setPassword((Password2)null);
+	((GroupElement)context.resolve(new KeyPair( folder.getOwner() ))).removeGrant( folder.getElementKey() );
+    folder.getFolderData().setPassword((Password2)null);
 
     // Only for owners of type eleven, the password is also removed through the account room's key
     // of type 10.
     if (folder.getOwner().isTypeEleven()) {
       Room room = this.accountRoom.cloneRoom();
-      ((PasswordAccess)context.resolve(new KeyPair( room.getOwner(), room.getAccessList().keyOfType((byte)10) ))).removePassword( folder.getFolderKey() );
+      ((PasswordAccess)context.resolve(new KeyPair( room.getOwner(), room.getAccessList().keyOfType((byte)10) ))).removePassword( folder.getElementKey() );
     }
   }
 
@@ -111,14 +111,14 @@ public class GrantAccessTransaction2 extends AbstractOperation
 
     // the remaining shares get a fresh key pair
     if (shares.isEmpty())
-      folder.getSettings().clearPublicKey();
+      folder.getFolderData().clearPublicKey();
     else {
       // A single pair is shared: its public half goes to the folder and its private half to every
       // remaining share entry.
       KeyPair2 pair = new KeyPair2();
-      folder.getSettings().setPublicKey(pair.getPublicKey());
+      folder.getFolderData().setPublicKey(pair.getPublicKey());
       for (ShareBase share : shares)
-        share.findEntry(folder.getFolderKey()).setPrivateKey(pair.getPrivateKey());
+        share.findEntry(folder.getElementKey()).setPrivateKey(pair.getPrivateKey());
     }
   }
 

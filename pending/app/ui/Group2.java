@@ -919,7 +919,7 @@ public class Group2 extends ContainerItem {
 			TreeNode container = original;
 			// Each matcher checks every ancestor copy above the original, stopping at the first
 			// root key; the original's own key is not tested.
-			while ((container = container.getRootCopy()) != null && !container.getKey().isRootKey()) {
+			while ((container = container.getParentNode()) != null && !container.getKey().isRootKey()) {
 				if (matcher.findEntry(container.getEntry()) != null) {
 					results.add(new KeyPair(matcher.getTarget()));
 				}

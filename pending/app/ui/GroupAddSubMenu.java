@@ -30,7 +30,7 @@ public class GroupAddSubMenu extends MenuCommandModel {
         list.add(new AdminGroupAction().init(this.getParentContext(), Messages.getString("AddSubMenu.BusinessGroup"), this.getSelectionSource()));
         list.add(new CompanyMenuItem().init(this.getParentContext(), Messages.getString("AddSubMenu.Company"), this.getSelectionSource()));
         // The device entry and its separator appear only when devices are enabled.
-        if (RootApplication.isDevicesEnabled()) {
+        if (FacadeApplication.isDevicesEnabled()) {
             list.add(new NoOpAction());
             list.add(new AddDeviceAction().init(this.getParentContext(), ActionIdentifiers.ADD_DEVICE, this.getSelectionSource()));
         }

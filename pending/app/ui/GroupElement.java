@@ -292,7 +292,7 @@ public final class GroupElement extends SharedFolder implements ChannelAccessor 
 		throws ElementSuspendedException
 	{
 		try {
-			return this.getRoles().unlockGroupAdminRole( power );
+			return this.getRoles().findRole( power );
 		}
 		catch ( CorruptAdminLinkException e ) {
 			// A corrupt admin link schedules a recover transaction but the caller still gets an
@@ -342,7 +342,7 @@ public final class GroupElement extends SharedFolder implements ChannelAccessor 
 	}
 
 	@Override
-	public Collection<ElementKey> collectMembers( HashSet<ElementKey> accessors )
+	public Collection<ElementKey> collectPeerKeys( HashSet<ElementKey> accessors )
 	{
 		// Public groups replace every collected accessor with one special id; private groups add
 		// their own entry.
@@ -536,21 +536,21 @@ public final class GroupElement extends SharedFolder implements ChannelAccessor 
 	}
 
 	@Override
-	public Path getEntryInfo( MetaStore hp )
+	public Path snapshotFrom( MetaStore hp )
 	{
 		return new Path( this.getGroupName() );
 	}
 
 	@Override
-	public Path getInfo( boolean visibility )
+	public Path snapshotOf( boolean visibility )
 	{
 		return this.rootPath();
 	}
 
 	@Override
-	public void writeInfo( ElementObserver dest )
+	public void observe( ElementObserver dest )
 	{
-		dest.onItem( this.getEntryInfo( (MetaStore) null ) );
+		dest.onItem( this.snapshotFrom( (MetaStore) null ) );
 	}
 
 	@Override
@@ -571,7 +571,7 @@ public final class GroupElement extends SharedFolder implements ChannelAccessor 
 
 	public Room getRootNode()
 	{
-		return (Room) super.getRootCopy();
+		return (Room) super.getParentNode();
 	}
 
 	@Override
@@ -934,13 +934,13 @@ public final class GroupElement extends SharedFolder implements ChannelAccessor 
 	}
 
 	@Override
-	public void collectLinks( Set<KeyPair> requests )
+	public void gatherPairs( Set<KeyPair> requests )
 	{
-		this.collectDependencies( requests );
+		this.addPairs( requests );
 	}
 
 	@Override
-	public void collectDependencies( Set<KeyPair> requests )
+	public void addPairs( Set<KeyPair> requests )
 	{
 		// add owner only
 		requests.add( this.ownerPointer() );
@@ -1223,14 +1223,14 @@ public final class GroupElement extends SharedFolder implements ChannelAccessor 
 	}
 
 	@Override
-	public long getTimestamp( MetaStore availableData )
+	public long resolvePublishDate( MetaStore availableData )
 	{
 		// Only public groups report their creation date; others report zero.
 		return this.isRoot2() ? this.getCreationDate() : 0;
 	}
 
 	@Override
-	public void setRole( BufferCipher key) throws ElementSuspendedException
+	public void applyKey( BufferCipher key) throws ElementSuspendedException
 	{
 		try {
 			// default: use provided content key
@@ -1285,7 +1285,7 @@ public final class GroupElement extends SharedFolder implements ChannelAccessor 
 	}
 
 	@Override
-	public GroupSharer getSharedView()
+	public GroupSharer createView()
 	{
 		return this.createSharedView();
 	}
@@ -1303,7 +1303,7 @@ public final class GroupElement extends SharedFolder implements ChannelAccessor 
 	}
 
 	@Override
-	public TreeNode getRootCopy() {
+	public TreeNode getParentNode() {
 		return this.getRootNode();
 	}
 

@@ -29,7 +29,7 @@ public class GroupInfoDialog extends BaseDialog<GroupQuotaExceededFacade> {
     }
 
     @Override
-    protected void createContent(Composite contentPane, GroupQuotaExceededFacade model) {
+    protected void fillContent(Composite contentPane, GroupQuotaExceededFacade model) {
         contentPane.setLayout(new GridLayout(1, false));
 
         Link message = WidgetFactory.createLink(contentPane, SWT.WRAP);

@@ -95,9 +95,9 @@ public class GroupInviteAction extends Transaction {
     group.getMemberList().addMember(grant.getKey());
     ctx.addCreated(grant);
     // Only type-70 group keys produce a relation invite; otherwise resultOperation stays null.
-    if (group.getKey().hasType((byte) 70)) {
+    if (group.getEntry().hasType((byte) 70)) {
       RelationInvite create = new RelationInvite(null, group.getOwner(), meta.getEntry(), null,
-          grant.getKey(), pendingMemberId);
+          grant.getEntry(), pendingMemberId);
       resultOperation = new OptionListMessage(create);
     }
   }

@@ -39,14 +39,14 @@ class GroupMembershipListener extends TargetFinder {
   @Override
   public LockMode lockModeOf(Element2 meta) {
     // Type-72 elements are cast to MemberGrant; other types must never carry 72.
-    if (meta.getKey().getElementType() == 72) {
+    if (meta.getEntry().getElementType() == 72) {
       // Only a grant belonging to the root key becomes the action's membership.
       if (owner.getRootKey().equals(((MemberGrant) meta).getMember())) {
         owner.membership = (MemberGrant) meta;
       }
       return LockMode.NONE;
     }
-    if (meta.getKey().isInternal()) {
+    if (meta.getEntry().isInternal()) {
       return LockMode.NONE;
     } else {
       return super.lockModeOf(meta);

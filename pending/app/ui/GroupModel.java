@@ -26,6 +26,11 @@ public class GroupModel extends FolderItem2 {
 	}
 
 	@Override
+	public boolean isReserved() {
+		return false;
+	}
+
+	@Override
 	public boolean supportsPreview() {
 		return false;
 	}

@@ -111,6 +111,10 @@ public class GroupRecord extends TreeNode {
 		generation++;
 	}
 
+	public long getBirthDate() {
+		return birthDate;
+	}
+
 	public void setBirthDate(long birthDate) {
 		this.birthDate = birthDate;
 	}
@@ -123,12 +127,21 @@ public class GroupRecord extends TreeNode {
 		setBirthDate(birthDate);
 	}
 
+	/** The account's gender marker, an index into MarkerTable.markers. */
+	public byte getOption() {
+		return option;
+	}
+
 	public void setOption(byte option) {
 		this.option = option;
 	}
 
 	public void setFlags(byte option) {
 		setOption(option);
+	}
+
+	public CountryCode getCountry() {
+		return country;
 	}
 
 	public void setCountry(CountryCode country) {

@@ -49,11 +49,11 @@ public class GroupRoles extends AbstractRecord2 implements Cloneable {
 
 		for (Role e : roles.values()) {
 			assert e.isReadable();
-			e.ensureRestoreState(session, operation,
+			e.restoreState(session, operation,
 				false);
 			e.updateInviteKey(adminKey);
 
-			adminRole.putCryptoKey(e.getKey(), e.getCurrentKey());
+			adminRole.putCryptoKey(e.getEntry(), e.getCurrentKey());
 		}
 
 	}
@@ -78,10 +78,10 @@ public class GroupRoles extends AbstractRecord2 implements Cloneable {
 
 		// The admin role holds the crypto keys of all three roles, its own included, so findRole
 		// and promoteRole can unlock any role from it.
-		a.putCryptoKey(a.getKey(), a.getCurrentKey());
+		a.putCryptoKey(a.getEntry(), a.getCurrentKey());
 
-		a.putCryptoKey(m.getKey(), m.getCurrentKey());
-		a.putCryptoKey(r.getKey(), r.getCurrentKey());
+		a.putCryptoKey(m.getEntry(), m.getCurrentKey());
+		a.putCryptoKey(r.getEntry(), r.getCurrentKey());
 
 		roles.put(a.getEntry(), a);
 		roles.put(r.getEntry(), r);
@@ -165,7 +165,7 @@ public class GroupRoles extends AbstractRecord2 implements Cloneable {
 			for (Role data : roles.values()) {
 				// Each role's key is reset from the given role's stored crypto key before the
 				// asserts compare it to the invite key.
-				data.setKey2(role.getCryptoKey(data.getEntry()));
+				data.setKey(role.getCryptoKey(data.getEntry()));
 
 				if (data.getInviteKey() != null) {
 					assert data.getInviteKey().equals(newInviteKey);
@@ -219,7 +219,7 @@ public class GroupRoles extends AbstractRecord2 implements Cloneable {
 			applyMemberRole(roleHolder, password, newRole);
 			return true;
 		} catch (ElementSuspendedException e) {
-			throw new InvalidTypeException(e);
+			throw new InvalidTypeException2(e);
 		} // end try .. catch
 	}
 
@@ -292,19 +292,19 @@ public class GroupRoles extends AbstractRecord2 implements Cloneable {
 		throws CodecException, AlreadyUnlockedException {
 		assert src.isAdmin();
 		for (Role rr : roles.values()) {
-			rr.syncKey(src.getCryptoKey(rr.getEntry()));
+			rr.decrypt(src.getCryptoKey(rr.getEntry()));
 
 			assert rr.isReadable();
 		}
 	}
 
 	public boolean unlockWithAdminKey(Role m) {
-		if ((adminKey != null) && m.getKey().equals(memberRoleId)) {
+		if ((adminKey != null) && m.getEntry().equals(memberRoleId)) {
 			try {
 				m.setKeyQuietly(adminKey);
 				return true;
 			} catch (ElementSuspendedException e) {
-				throw new InvalidTypeException(e);
+				throw new InvalidTypeException2(e);
 			} // end try .. catch
 		}
 
@@ -313,6 +313,15 @@ public class GroupRoles extends AbstractRecord2 implements Cloneable {
 
 	public Role getRole(ElementKey key) {
 		return roles.get(key);
+	}
+
+	/** The role with the given key, unlocked with the admin key when it is not readable yet. */
+	public Role getReadableRole(ElementKey key) {
+		Role role = getRole(key);
+		if (!role.isReadable()) {
+			unlockWithAdminKey(role);
+		}
+		return role;
 	}
 
 	public Collection<ElementKey> collectMemberIds(VersionedKey inviteKey, MetaStore resolver) {
@@ -332,7 +341,7 @@ public class GroupRoles extends AbstractRecord2 implements Cloneable {
 					out.addAll(page.collectValues(version, 50));
 				}
 			} catch (CryptoException e1) {
-				throw new InvalidTypeException(e1);
+				throw new InvalidTypeException2(e1);
 			} catch (ElementException e1) { // ignore
 			} // end try ... catch
 
@@ -377,7 +386,7 @@ public class GroupRoles extends AbstractRecord2 implements Cloneable {
 
 				return !delegateLink.equals(old);
 			} catch (ElementSuspendedException e) {
-				throw new InvalidTypeException(e);
+				throw new InvalidTypeException2(e);
 			} // end try .. catch
 		}
 
@@ -394,7 +403,7 @@ public class GroupRoles extends AbstractRecord2 implements Cloneable {
 
 				adminKey = newValue;
 			} catch (ElementSuspendedException e) {
-				throw new InvalidTypeException(e);
+				throw new InvalidTypeException2(e);
 			} // end try .. catch
 		} else {
 			adminKey = null;
@@ -413,7 +422,7 @@ public class GroupRoles extends AbstractRecord2 implements Cloneable {
 		// member's new current key.
 		member.stripKey();
 
-		admin.putCryptoKey(member.getKey(), member.getCurrentKey());
+		admin.putCryptoKey(member.getEntry(), member.getCurrentKey());
 
 		if (key.equals(getMemberRoleId())) {
 			applyMemberRole(admin, password, member.getEntry());
@@ -442,7 +451,7 @@ public class GroupRoles extends AbstractRecord2 implements Cloneable {
 
 			return out;
 		} catch (CloneNotSupportedException e) {
-			throw new InvalidTypeException(e);
+			throw new InvalidTypeException2(e);
 		} // end try .. catch
 	}
 

@@ -99,11 +99,11 @@ public class GroupTransactionAction extends Transaction {
       // The pending member id is passed on only when this is a retry.
       if (pendingMemberId == null) {
         resultOperation = new OptionListMessage(new RelationInvite(
-            fileRecord.isConfirmed() ? null : getRootKey(), group.getKey(), meta.getKey(), message,
+            fileRecord.isConfirmed() ? null : getRootKey(), group.getEntry(), meta.getEntry(), message,
             fileRecord.getKeyId()));
       } else {
         resultOperation = new OptionListMessage(new RelationInvite(
-            fileRecord.isConfirmed() ? null : getRootKey(), group.getKey(), meta.getKey(), message,
+            fileRecord.isConfirmed() ? null : getRootKey(), group.getEntry(), meta.getEntry(), message,
             fileRecord.getKeyId(), pendingMemberId));
       }
       // The access message must be built after addEntry has changed the page.

@@ -47,7 +47,7 @@ public class InappropriateReportDialog extends BaseDialog<ReportModel> {
     }
 
     @Override
-    protected void createContent(Composite dialogPane, ReportModel model) {
+    protected void fillContent(Composite dialogPane, ReportModel model) {
         dialogPane.setLayout(new GridLayout(2, false));
 
         WidgetFactory.createAlignedLabel(dialogPane, Messages.getString("Inappropriate.ratio.title"), 1, 2, false);

@@ -3,12 +3,16 @@ package app.ui;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 /**
  * A page in a doubly linked chain of pages that holds a group's key records. Pages link to each
  * other by element key through prevKey and nextKey. A page takes up to 500 entries before the
  * chain starts a new one.
  */
 public class IndexPage extends Element2 {
+	private static final Logger log = LoggerFactory.getLogger(IndexPage.class);
    public static final VersionedKey PAGE_KEY = VersionedKey.read(ByteBuffer.wrap(Formatter.fromHexString("0200A40B048836ECDD5F0DBECDD6238D3CC1")));
    private ElementKey prevKey;
    private ElementKey nextKey;
@@ -118,7 +122,7 @@ public class IndexPage extends Element2 {
    public GroupKeyRecord addEntry(OperationContext context, PageChain chain, VersionedKey key, GroupRecord record, Role role) {
       PageEntry pageEntry = new PageEntry(this, record, role);
       context.addCreated(pageEntry);
-      GroupKeyRecord entry = new GroupKeyRecord(pageEntry.getKey(), key, record.getKey());
+      GroupKeyRecord entry = new GroupKeyRecord(pageEntry.getEntry(), key, record.getEntry());
       this.appendEntry(chain, entry);
       return entry;
    }

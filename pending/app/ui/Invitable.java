@@ -134,7 +134,7 @@ public abstract class Invitable {
 								node.prepareFriendRequest(0);
 								sendAsMessage = false;
 								addedCount++;
-								CompletionLatch latch = new CompletionLatch(1);
+								CompletionLatch2 latch = new CompletionLatch2(1);
 								node.sendFriendRequest(latch, null);
 
 								// Waits for the friend request to complete before logging it as

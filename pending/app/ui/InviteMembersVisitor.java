@@ -39,13 +39,13 @@ class InviteMembersVisitor extends TargetFinder {
 	@Override
 	public LockMode lockModeOf(Element2 item) {
 		// Member grants (type 72), type-eleven keys and folders (type 71) are read without locks.
-		if (item.getKey().getElementType() == 72) {
+		if (item.getEntry().getElementType() == 72) {
 			if (owner.getRootKey().equals(((MemberGrant) item).getMember()))
 				owner.ownerElement = (MemberGrant) item;
 			return LockMode.NONE;
-		} else if (item.getKey().isTypeEleven())
+		} else if (item.getEntry().isTypeEleven())
 			return LockMode.NONE;
-		else if (item.getKey().getElementType() == 71)
+		else if (item.getEntry().getElementType() == 71)
 			return LockMode.NONE;
 		else
 			return super.lockModeOf(item);

@@ -93,7 +93,7 @@ public class InviteToGroupDialogFacade extends DialogBase {
       InviteLatch latch = new InviteLatch(this.invitees.size());
       for (StorageNode invitee : invitees) {
          try {
-            group.addMemberWithRole(invitee.getIdentity(), text, latch);
+            group.addMemberWithRole(invitee.getId(), text, latch);
          } catch (ContentException e) {
             // The first failing invitee stops the loop, and the invitations already sent are not
             // waited for.

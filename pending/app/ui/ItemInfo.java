@@ -14,7 +14,7 @@ package app.ui;
     int size;
     long modifiedTime;
     boolean isDirectory;
-    ItemPath node;
+    Path node;
 
     ItemInfo(GroupStorageDetails storage) {
         this.storage = storage;

@@ -12,12 +12,16 @@ import java.util.Set;
 import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
  /**
   * Tracks children as a sorted array of partition entries plus a journal of changes not yet
   * consolidated into them; notDeletedCount and childCount are maintained alongside each journal
   * change.
   */
  public class JournaledNode extends Element2 implements Journaled  {
+	private static final Logger log = LoggerFactory.getLogger(JournaledNode.class);
 	
     /**
      * Ordered by stamp as compared by KeyComparator; findChildIndex relies on that order for its

@@ -15,7 +15,7 @@ public class LanladexCompanySupplier extends LanladexRootSupplier {
 	private final CompanyEntity company;
 	private final Map<LongFileName, Group2> groups;
 
-	public LanladexCompanySupplier(CompanyEntity company, ScopeFilter scope) throws SupplierException {
+	public LanladexCompanySupplier(CompanyEntity company, BackupInfo scope) throws SupplierException {
 		super(company, scope);
 		this.company = company;
 		try {

@@ -12,9 +12,9 @@ public class LanladexFileSupplier implements Supplier {
 	 * Root folder; every path this supplier handles is relative to it.
 	 */
 	protected final FolderItem2 node;
-	private final ScopeFilter scope;
+	private final BackupInfo scope;
 
-	public LanladexFileSupplier(FolderItem2 node, ScopeFilter scope) {
+	public LanladexFileSupplier(FolderItem2 node, BackupInfo scope) {
 		this.node = node;
 		this.scope = scope;
 	}
@@ -298,7 +298,7 @@ public class LanladexFileSupplier implements Supplier {
 	  // matches.
 	  if (scope == null || !item.getRawKey().has(ElementTypes.SPECIAL_TYPES)) 	return false;
 		item.ensureLoaded();
-		ScopeFilter remoteScope = null;
+		BackupInfo remoteScope = null;
 		try {
 			remoteScope = FilterUtil.scopeOf((EntryNode)item);
 		} catch (ContentException ex) {
@@ -307,22 +307,22 @@ public class LanladexFileSupplier implements Supplier {
 		return remoteScope != null ? matchesFilter(remoteScope) : false;
 	}
 	
-	private boolean matchesFilter(@Nonnull ScopeFilter filter) {
+	private boolean matchesFilter(@Nonnull BackupInfo filter) {
 	  assert scope != null;
 	  
 	  // An identical scope is this supplier's own and is not excluded.
 	  if (scope.equals(filter)) return false;
 	  boolean coveredByRightLeftScope = false;
-	  final Location startLocation = filter.getStartLocation();
-	  final Location endLocation = filter.getEndLocation();
+	  final Location startLocation = filter.getSourceLocation();
+	  final Location endLocation = filter.getTargetLocation();
 	  // When one end of the remote filter is a path, the other end must cover this scope's start,
 	  // or its end when that start is also a path.
 	  if(startLocation instanceof PathLocation) {
-	    if (scope.getStartLocation() instanceof PathLocation) coveredByRightLeftScope = endLocation.covers(scope.getEndLocation());
-	    return coveredByRightLeftScope || endLocation.covers(scope.getStartLocation());
+	    if (scope.getSourceLocation() instanceof PathLocation) coveredByRightLeftScope = endLocation.covers(scope.getTargetLocation());
+	    return coveredByRightLeftScope || endLocation.covers(scope.getSourceLocation());
 	  } else if(endLocation instanceof PathLocation) {
-      if (scope.getStartLocation() instanceof PathLocation) coveredByRightLeftScope = startLocation.covers(scope.getEndLocation());
-      return coveredByRightLeftScope || startLocation.covers(scope.getStartLocation());
+      if (scope.getSourceLocation() instanceof PathLocation) coveredByRightLeftScope = startLocation.covers(scope.getTargetLocation());
+      return coveredByRightLeftScope || startLocation.covers(scope.getSourceLocation());
     }
 	  // Filters with no path location at either end never match.
 	  return coveredByRightLeftScope;

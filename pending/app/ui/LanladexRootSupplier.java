@@ -5,7 +5,7 @@ package app.ui;
  */
 public class LanladexRootSupplier extends LanladexFileSupplier {
 
-	public LanladexRootSupplier(Container account, ScopeFilter scope) throws SupplierException {
+	public LanladexRootSupplier(Container account, BackupInfo scope) throws SupplierException {
 		super(account, scope);
 		if (!(account instanceof StorageNode || account instanceof Group2 || account instanceof CompanyEntity))
 			throw new SupplierException(null, Path.ROOT_PATH, getKind(),

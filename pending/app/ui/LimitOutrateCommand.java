@@ -10,9 +10,9 @@ import java.io.PrintStream;
  */
 class LimitOutrateCommand extends AuthenticatedCommand {
     final AppContext3 context;
-    final CommandGroup commands;
+    final CommandRegistrar commands;
 
-    LimitOutrateCommand(CommandGroup commands, String commandIdentifier, AppContext3 context) {
+    LimitOutrateCommand(CommandRegistrar commands, String commandIdentifier, AppContext3 context) {
         super(commands, commandIdentifier);
         this.commands = commands;
         this.context = context;

@@ -81,7 +81,7 @@ public class LinkedItemContent extends ItemContent implements ContentHandle {
 				log.debug("content is {}, first bytes read: {}", content, BufferCodec.hexDump(data, 10));
 			// put data into the destination buffer
 			dst.put(data, 0, readBytes);
-			Content baseContent = content.getContent();
+			ContentBase baseContent = content.getContent();
 			if (baseContent instanceof LegacyFragment) {
 				LegacyFragment plainContent = (LegacyFragment) baseContent;
 				// Deadline for the read-ahead wait: the start of the read plus the timeout.
@@ -205,7 +205,7 @@ public class LinkedItemContent extends ItemContent implements ContentHandle {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public boolean flush(boolean async) throws IOException {
+	public boolean flush2(boolean async) throws IOException {
 
 		log.debug("flush(clean:" + async + ") " + this);
 		long startTime = System.currentTimeMillis();

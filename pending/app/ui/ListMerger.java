@@ -10,9 +10,9 @@ public class ListMerger {
 	public static EntryListRecord mergeLists(EntryListRecord partial, SharedFolder entry) {
 		try {
 			if (partial == null) {
-				partial = (EntryListRecord) entry.loadRecord((MetaStore) null);
+				partial = (EntryListRecord) entry.openFor((MetaStore) null);
 			} else {
-				ArrayList<ElementKey> oldVersions = ((EntryListRecord) entry.loadRecord((MetaStore) null)).getEntries();
+				ArrayList<ElementKey> oldVersions = ((EntryListRecord) entry.openFor((MetaStore) null)).getEntries();
 				oldVersions.addAll(partial.getEntries());
 				partial = new EntryListRecord(partial.getListKey(), oldVersions);
 			}

@@ -51,7 +51,7 @@ class LockTargetVisitor extends TargetFinder {
 				&& !block.getKey().equals(transaction.getEntityKey())
 				&& block instanceof SharedFolder)
 			return LockMode.LOCK;
-		else if (block.getKey().getElementType() == 76)
+		else if (block.getEntry().getElementType() == 76)
 			return LockMode.TARGET;
 		else
 			return super.lockModeOf(block);

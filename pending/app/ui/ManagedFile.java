@@ -16,7 +16,7 @@ import lombok.SneakyThrows;
  * buffer when one exists, otherwise to the size stamp; once valid turns false, reads and writes
  * raise InvalidStateException and never become valid again.
  */
-public class ManagedFile implements StreamSource {
+public class ManagedFile implements StreamSource, Viewer {
 	private static final Random random = new Random();
 
 	public static final String readingMessage = Messages.getString("MFileContent.Reading"); //$NON-NLS-1$

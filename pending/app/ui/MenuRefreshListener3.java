@@ -10,11 +10,11 @@ import org.eclipse.swt.events.MenuListener;
  */
 public class MenuRefreshListener3 implements MenuListener {
 
-final Refreshable refresher;
+final Refreshable2 refresher;
 final TransferWindowPane pane;
 
 
-public MenuRefreshListener3(TransferWindowPane pane, Refreshable worker) {
+public MenuRefreshListener3(TransferWindowPane pane, Refreshable2 worker) {
     super();
     this.pane = pane;
     this.refresher = worker;

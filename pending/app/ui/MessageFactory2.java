@@ -252,7 +252,7 @@ public class MessageFactory2 extends RecordFactory
 			case 1122:	return new NamedBytesEntry();
 			case 1123:	return new TextEntry();
 			case 1124:	return new NamedFileEntry();
-			case 1206:	return new Record1206();
+			case 1206:	return new FileRecord();
 			case 1207:	return new ValueArrayPacket();
 			case 1302:	return new ShareContainer();
 			case 1398:	return new SharePayload();

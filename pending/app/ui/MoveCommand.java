@@ -73,7 +73,7 @@ final class MoveCommand extends Command2 {
 			} else {
 				Transaction message = destinationFolder.transferItems(
 						new DataSource(new ElementMatcher()),
-						DropOperation.MOVE, new NullMonitor(), rename,
+						DropType.MOVE, new NullMonitor(), rename,
 						cursor);
 				if (message != null) {
 					// Waits for the move to finish before answering.

@@ -62,7 +62,7 @@ public class MoveLockSet extends ElementCollector {
 					if (!sourceDx.isPublic()) {
 						sourceKeys = new HashSet<KeyPair>();
 						sourceLocks = new HashSet<ElementKey>();
-						sourceDx.collectLinks(sourceKeys);
+						sourceDx.gatherPairs(sourceKeys);
 						sourceDx.collectDependencies(sourceLocks);
 					}
 
@@ -82,7 +82,7 @@ public class MoveLockSet extends ElementCollector {
 							addedLocks.add(ElementKey.PUBLIC);							
 					} else if (!noSourceSnapshot()) {
 							Set<KeyPair> newKeys = new HashSet<KeyPair>(); 
-							targetDx.collectLinks(newKeys);
+							targetDx.gatherPairs(newKeys);
 							for (KeyPair newKey : sourceKeys)
 								if (!newKeys.contains(newKey)) {
 									needsLocks = true;

@@ -118,11 +118,11 @@ public class MoveTransaction extends Transaction {
 		lockSet.applyBlobs(barrier);
 		//1. Attach target node
 		targetFile.attachTo(targetNode, targetEntry, clock.getCurrentTime(), context);
-		lockTracker2.createOwner(getEntityKey(), context).register(targetFile, targetNode, context);
+		lockTracker2.createOwner(getEntityKey(), context).addNode(targetFile, targetNode, context);
 		
 		//6. Source file is deleted: move it
 		if(sourceFile.isDeleted()) {
-			lockTracker2.createOwner(getEntityKey(), context).register(sourceFile, context, sourceNode.isDeleted());
+			lockTracker2.createOwner(getEntityKey(), context).removeNode(sourceFile, context, sourceNode.isDeleted());
 			sourceFile.moveTo(sourcePathState, targetPathState, sourceNode, sourceEntry, targetNode, targetEntry, sourceFile.getKey2(), targetPath);
 			sourceFile.loadContent(targetNode);
 		}

@@ -203,7 +203,7 @@ public class MultiPropertiesDialog extends BaseDialog<MultiPropertiesFacade> {
 
 			// Cancelled access is ignored rather than reported.
 			if (!e.isCancelled()) {
-				reportError(new UserException(e));
+				showError(new UserException(e));
 			}
 		}
 

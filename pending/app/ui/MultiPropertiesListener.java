@@ -3,7 +3,7 @@ package app.ui;
 /**
  * Forwards loader refreshes to the view.
  */
-class MultiPropertiesListener implements Refreshable {
+class MultiPropertiesListener implements Refreshable2 {
 
 	final MultiPropertiesFacade owner;
 

@@ -75,13 +75,13 @@ public class NamedChildrenMigration extends Transaction
 		// Only folders without a journal may be migrated.
 		assert(!fg.isAttached());
 
-		ElementKey key = fg.getIndexKey();
+		ElementKey key = fg.getLink();
 		if (key != null)
 			childKeys = new ElementKey[] { key };
 
 		JournaledNode journal = new JournaledNode(fg);
 		operation.addCreated(journal);
-		fg.attachJournal(journal.getKey(), journal.getRevision());
+		fg.attachRef(journal.getEntry(), journal.getKey());
 
 		List list = childrenTask.getChildren();
 
@@ -91,7 +91,7 @@ public class NamedChildrenMigration extends Transaction
 			{
 				ElementKey childKey = (ElementKey) i.next();
 
-				FileItem item = (FileItem) operation.getElement(new KeyPair(fg.getShareKey(),
+				FileItem item = (FileItem) operation.getElement(new KeyPair(fg.getOwner(),
 					childKey));
 
 				try
@@ -103,12 +103,12 @@ public class NamedChildrenMigration extends Transaction
 
 					// Recycle bin children are hashed by their local key name, not their file
 					// name.
-					nameHash = fg.computeNameKey(new FileName(item.getKey().getLocalName()), item.getContent());
+					nameHash = fg.computeNameKey(new FileName(item.getEntry().getLocalName()), item.getContent());
 					journal.insertChild(childKey, nameHash);
 				}
 				catch (InvalidFileNameException e)
 				{
-					assert(false) : item.getKey().getLocalName();
+					assert(false) : item.getEntry().getLocalName();
 				}
 			}
 		}
@@ -121,7 +121,7 @@ public class NamedChildrenMigration extends Transaction
 				{
 					ElementKey childKey = (ElementKey) i.next();
 
-					FileItem item = (FileItem) operation.getElement(new KeyPair(fg.getShareKey(), childKey));
+					FileItem item = (FileItem) operation.getElement(new KeyPair(fg.getOwner(), childKey));
 
 					if (deleted == item.isDeleted())
 					{
@@ -134,7 +134,7 @@ public class NamedChildrenMigration extends Transaction
 						}
 						catch (NamedCommand e)
 						{
-							FileItem conflicting = (FileItem) operation.getElement(new KeyPair(fg.getShareKey(),
+							FileItem conflicting = (FileItem) operation.getElement(new KeyPair(fg.getOwner(),
 								e.getConflictKey()));
 
 							NamedChildrenMigration.log.error("Trying to insert a child with a name, that already exists. Child:"

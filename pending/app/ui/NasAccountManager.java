@@ -30,7 +30,7 @@ public class NasAccountManager implements NasUserManager {
 	}
 
 	@Override
-	public void addUser(SimpleUserWrapper user, ElementId localHandle, String lanladexPassword, boolean register, KeyPair2 device_credentials) throws RoofException, SerializableException {
+	public void addUser(SimpleUserWrapper user, ElementKey localHandle, String lanladexPassword, boolean register, KeyPair2 device_credentials) throws RoofException, SerializableException {
 		// Passes a non-null localHandle, so the user request branch is taken and the other names
 		// stay null.
 		addUserInternal(user, null, null, null, localHandle, lanladexPassword, register, device_credentials);
@@ -41,8 +41,8 @@ public class NasAccountManager implements NasUserManager {
 	 * linked Lanladex ID. It then creates or reuses the Nas user and sends the request, deleting a
 	 * newly created user again if a later step throws.
 	 */
-	private void addUserInternal(SimpleUserWrapper user, String userName, String deviceName, String deviceId, ElementId localHandle, String lanladexPassword, boolean register, KeyPair2 device_credentials) throws RoofException, SerializableException {
-		ElementId deviceHandle = indexer.newId((byte) 39);
+	private void addUserInternal(SimpleUserWrapper user, String userName, String deviceName, String deviceId, ElementKey localHandle, String lanladexPassword, boolean register, KeyPair2 device_credentials) throws RoofException, SerializableException {
+		ElementKey deviceHandle = indexer.newId((byte) 39);
 		CommandSender cmdSender = discovery.getContext().getCommandSender();
 		ByteBlob2 device_certificate = new ByteBlob2(cmdSender.createCertificate(device_credentials.getPublicKey(), deviceHandle));
 		SecretLinkCode secretLink = new SecretLinkCode(deviceHandle);
@@ -99,7 +99,7 @@ public class NasAccountManager implements NasUserManager {
 	}
 
 	@Override
-	public void addUser(SimpleUserWrapper user, ElementId localHandle, String lanladexPassword, boolean register) throws RoofException {
+	public void addUser(SimpleUserWrapper user, ElementKey localHandle, String lanladexPassword, boolean register) throws RoofException {
 
 		IUserManagement userM = device.getInterface(IUserManagement.class);
 

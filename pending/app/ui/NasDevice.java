@@ -47,7 +47,7 @@ public class NasDevice extends BaseItem implements IConnectionListener, Transfer
 
     public static final String WAIT_SUFFIX = " (" + LocalizationFacade.getString("DevicesContext.waitText") + ")";
 
-    ConcurrentHashMap<String, ShareFolderNode> shares = new ConcurrentHashMap();
+    ConcurrentHashMap<String, ShareNode> shares = new ConcurrentHashMap();
     protected DeviceModel deviceModel;
     private ICapabilities capabilities;
     private boolean localFlag = false;
@@ -119,7 +119,7 @@ public class NasDevice extends BaseItem implements IConnectionListener, Transfer
     final void updateSpaceInfo() {
         long total = 0L;
         long used = 0L;
-        for (ShareFolderNode share : shares.values()) {
+        for (ShareNode share : shares.values()) {
             total += share.getRange().getTotalSpace();
             used += share.getRange().getUsedSpace();
         }
@@ -133,7 +133,7 @@ public class NasDevice extends BaseItem implements IConnectionListener, Transfer
             }
         }
         ArrayList<FileNode3> roots = new ArrayList();
-        for (ShareFolderNode share : shares.values()) {
+        for (ShareNode share : shares.values()) {
             try {
                 Collections.addAll(roots, share.getChildren(false, new byte[0]));
             } catch (ContentException ignored) {
@@ -735,7 +735,7 @@ public class NasDevice extends BaseItem implements IConnectionListener, Transfer
         return this;
     }
 
-    public ShareFolderNode getShare(String name) {
+    public ShareNode getShare(String name) {
         return shares.get(name);
     }
 

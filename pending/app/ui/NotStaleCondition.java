@@ -3,7 +3,7 @@ package app.ui;
 /**
  * Holds once the folder is no longer loading its children.
  */
-class NotStaleCondition implements PredicateCondition
+class NotStaleCondition implements Condition2
 {
     final RoofFolder node;
 

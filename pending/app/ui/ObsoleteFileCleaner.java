@@ -21,7 +21,7 @@ public class ObsoleteFileCleaner extends Sharer {
 
 	@Override
 	protected void shareTo(MetaStore dir, ElementKey peer) throws ServiceException, ElementException {
-		target.beginShare();
+		target.markAsRoot();
 		for (Iterator it = target.queryChildNodes(true, dir, EntryType.PARTITION_TYPES).iterator(); it.hasNext();) {
 			SharedFolder sub = (SharedFolder) it.next();
 			if (peer == null || !sub.getKey().equals(peer)) {
@@ -33,7 +33,7 @@ public class ObsoleteFileCleaner extends Sharer {
 					}
 					assert sub.isActivated();
 				}
-				sub.getFolderData().attach(sub.getEntryKey(), context);
+				sub.getFolderData().attach(sub.getKey(), context);
 			}
 		}
 	}

@@ -27,7 +27,7 @@ public class OpenSyncDetailsAction extends ContextAction2
   @Override
   public void execute()
   {
-    BackupInfo backup = getContext().getBackup();
+    BackupInfo backup = getContext().getSyncSelection();
     // Nothing opens when no backup is selected.
     if (backup != null)
     {
@@ -50,7 +50,7 @@ public class OpenSyncDetailsAction extends ContextAction2
     {
       // Offered only for a backup with the same owner; a failed lookup hides the action instead of
       // raising.
-      return getContext().getBackup() != null && getContext().getBackup().isSameOwner();
+      return getContext().getSyncSelection() != null && getContext().getSyncSelection().isSameOwner();
     }
     catch (ContentException ex)
     {

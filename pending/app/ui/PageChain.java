@@ -37,7 +37,7 @@ public class PageChain extends AbstractRecord2 implements Cloneable {
 
    // returns the last page, or a new one appended to the chain when it is full
    public IndexPage getWritablePage(GroupElement group, OperationContext context) {
-      IndexPage last = (IndexPage)context.getMeta(new KeyPair(group.getKey(), this.lastKey));
+      IndexPage last = (IndexPage)context.getMeta(new KeyPair(group.getEntry(), this.lastKey));
       // The new page links back to last, and last links forward to it, before lastKey moves. This
       // lets walks in both directions reach the new page.
       if(last.isFull()) {

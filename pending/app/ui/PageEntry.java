@@ -28,7 +28,7 @@ public class PageEntry extends Element2 {
       assert this.getPeerKey().equals(peerKey);
 
       this.pageKey = role.getEntry();
-      this.mapping = new SealedPayload(record.getPublicKey(), role.getRoleKey());
+      this.mapping = new SealedPayload(record.getPublicKey(), role.getCurrentKey());
    }
 
    public ElementKey getOwnerKey() {

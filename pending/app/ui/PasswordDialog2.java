@@ -39,7 +39,7 @@ public class PasswordDialog2 extends BaseDialog<PasswordData> {
 	}
 
 	@Override
-	protected void buildContent(Composite composite, PasswordData model) {
+	protected void fillContent(Composite composite, PasswordData model) {
 		// top level composite
 		composite.setLayout(new GridLayout(2, false));
 

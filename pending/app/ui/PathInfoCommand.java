@@ -4,9 +4,9 @@ import java.io.PrintStream;
 
 class PathInfoCommand extends AbstractPrintCommand {
     final AppContext3 context;
-    final CommandGroup commands;
+    final CommandRegistrar commands;
 
-    PathInfoCommand(CommandGroup commands, String commandIdentifier, AppContext3 context) {
+    PathInfoCommand(CommandRegistrar commands, String commandIdentifier, AppContext3 context) {
         super(commandIdentifier);
         this.commands = commands;
         this.context = context;

@@ -90,7 +90,7 @@ public class PreferencesDialog implements Refresher, DialogWindow, DisposeListen
      * Prepares the selector before sizing, so the shell is sized for its content.
      */
     public void open() {
-        selector.prepare();
+        selector.preloadItems();
         // -1, -1 asks for the shell's preferred size, bounded below by the minimum size set above.
         shell.setSize(shell.computeSize(-1, -1));
         WidgetFactory.positionShell(shell);
@@ -102,7 +102,7 @@ public class PreferencesDialog implements Refresher, DialogWindow, DisposeListen
      * @param page The page to select.
      */
     public void selectPage(int page) {
-        selector.select(page);
+        selector.selectIndex(page);
     }
 
     /**

@@ -35,7 +35,7 @@ public class RecycleBin extends SharedFolder {
     
 
     @Override
-    public boolean isWritable() {
+    public boolean isAvailable() {
         return false;
     }
 
@@ -55,16 +55,16 @@ public class RecycleBin extends SharedFolder {
     private int countChildrenImpl(boolean countChildren, @Nullable MetaStore store, boolean asUser) throws ElementException {
         // Journaled bins keep children in the journal meta; others use deletedSet, which must then
         // be non-null.
-        if (isJournaled()) {
+        if (isAttached()) {
             if (store == null) {
-                store = getDefaultStore();
+                store = getHost();
                 assert store != null;
             }
             // With countChildren false the journaled branch returns 0 without loading meta; the
             // non-journaled branch always returns the entry count.
             return countChildren ?
-                    ( asUser ? ((JournaledNode) store.requestMetaSync(this, new KeyPair(getBaseKey(), getMetaKey()), true)).getChildCount()
-                            : ((JournaledNode) store.getMeta(new KeyPair(getBaseKey(), getMetaKey()))).getChildCount())
+                    ( asUser ? ((JournaledNode) store.requestMetaSync(this, new KeyPair(getOwner(), getRef()), true)).getChildCount()
+                            : ((JournaledNode) store.getMeta(new KeyPair(getOwner(), getRef()))).getChildCount())
                     : 0;
 
         } else {
@@ -73,31 +73,31 @@ public class RecycleBin extends SharedFolder {
     }
 
     @Override
-	public int countChildren(boolean countChildren, @Nullable MetaStore store) throws ElementException {
+	public int countChildrenIn(boolean countChildren, @Nullable MetaStore store) throws ElementException {
         return countChildrenImpl (countChildren, store, false);
     }
 
     @Override
-    public EntryIndex getChildIndex() {
+    public EntryIndex getStore() {
         return deletedSet;
     }
 
     @Override
-    public int fetchChildCount(boolean countChildren) throws ElementException {
-        return countChildrenImpl(countChildren, getDefaultStore(), true);
+    public int countChildren(boolean countChildren) throws ElementException {
+        return countChildrenImpl(countChildren, getHost(), true);
     }
 
     @Override
     @Nonnull
     public Collection<ElementKey> getChildren(boolean purifyZombies, byte... id) throws ElementException {
-        return listChildren(purifyZombies, id);
+        return listChildrenDefault(purifyZombies, id);
     }
 
 	@Nonnull
 	@Override
 	public Collection<ElementKey> listChildren(boolean purifyZombies, @Nullable MetaStore store, byte... id)
 			throws ElementException {
-		if (isJournaled()) {
+		if (isAttached()) {
 			return super.listChildren(purifyZombies, store, id);
 		} else {
 			// Without a journal, the filtered entries of deletedSet are returned and the journal
@@ -108,9 +108,9 @@ public class RecycleBin extends SharedFolder {
 
 	@Nonnull
 	@Override
-	public Collection<ElementKey> listChildren(boolean purifyZombies, byte... id) throws ElementException {
-		if (isJournaled()) {
-			return super.listChildren(purifyZombies, id);
+	public Collection<ElementKey> listChildrenDefault(boolean purifyZombies, byte... id) throws ElementException {
+		if (isAttached()) {
+			return super.listChildrenDefault(purifyZombies, id);
 		} else {
 			return deletedSet.entriesFiltered(null, true, ElementKey.orDefault(id));
 		}
@@ -119,13 +119,13 @@ public class RecycleBin extends SharedFolder {
 
 	public RecycleBin(OperationContext context, SharedFolder owner) throws ItemException {
 		// The bin key is a type 27 key from the owner and it is always named Trash.
-		super(owner.createKey((byte) 27), owner, TRASH_NAME, Clock2.now(), false);
+		super(owner.keyForType((byte) 27), owner, TRASH_NAME, Clock2.now(), false);
         totalBytes = 0l;
 
         // The flag decides for good whether this bin is journaled or keeps a local deletedSet.
         if (BuildFlags.enabledFlag) {
             JournaledNode j = new JournaledNode(this) ;
-            setMetaRef(j.getId(), j.getRevision());
+            attachRef(j.getEntry(), j.getKey());
             context.addCreated(j);
         } else {
             deletedSet = new EntryIndex();
@@ -133,7 +133,7 @@ public class RecycleBin extends SharedFolder {
 	}
 
 	@Override
-	public void removeChildren(@Nonnull MetaStore store, ElementKey... ids) {
+	public void removeChildRefs(@Nonnull MetaStore store, ElementKey... ids) {
 		// Children must leave through removeNode or deleteEntry, which also keep the counters
 		// right.
 		throw new InternalStateException();
@@ -145,18 +145,18 @@ public class RecycleBin extends SharedFolder {
 		if (parent.isDeleted()) {
 			deletedCount++;
 		} else {
-			if (isJournaled()) {
-                getJournal(store).insertChild(item.getId(), sizeOf(item.getId()));
+			if (isAttached()) {
+                getJournalEntry(store).insertChild(item.getEntry(), sizeOf(item.getEntry()));
             }
-			else deletedSet.addEntryAt(item.getId(), 0);
+			else deletedSet.addEntryAt(item.getEntry(), 0);
 			
 			// For a folder, every descendant key is counted in deletedCount, so getTotalCount
 			// covers the whole subtree.
 			if (item instanceof TreeNode) {
                 Collection<ElementKey> allChildren;
-                if (((TreeNode) item).isJournaled()) {
+                if (((TreeNode) item).isAttached()) {
                     //noinspection ConstantConditions
-                    allChildren = ((TreeNode) item).getJournal(store).collectAllChildKeys(true, ElementTypes.KEY_TYPES, store);
+                    allChildren = ((TreeNode) item).getJournalEntry(store).collectAllChildKeys(true, ElementTypes.KEY_TYPES, store);
                 } else {
                     allChildren = item.getAccessList().entriesMatching(true, ElementTypes.KEY_TYPES);
                     for (ElementKey key : allChildren) {
@@ -167,8 +167,8 @@ public class RecycleBin extends SharedFolder {
                 }
 
                 int deleteAdd;
-				if (isJournaled()) {
-                      JournaledNode m = getJournal(store);
+				if (isAttached()) {
+                      JournaledNode m = getJournalEntry(store);
                       deleteAdd=allChildren.size();
 
                       // A descendant that is missing from the journal is logged and skipped, and
@@ -206,20 +206,20 @@ public class RecycleBin extends SharedFolder {
 	private void restoreNode(Element2 e,
                              MetaStore store,
                              boolean isRootDeleted) throws ElementException, MissingChildException {
-		if (isJournaled()) {
-			JournaledNode m = getJournal(store);
+		if (isAttached()) {
+			JournaledNode m = getJournalEntry(store);
 			// The root of a deletion is only counted and never listed as a journal child, so only
 			// the counter is adjusted.
 			if (isRootDeleted) {
                 deletedCount--;
             } else {
-                deleteChild(m,e.getId());
+                deleteChild(m,e.getEntry());
             }
 		} else {
             
 			// A return of 0 means the id was not a direct entry, which is expected only for the
 			// root of a deletion.
-			if (deletedSet.removeEntryValue(e.getId()) == 0) {
+			if (deletedSet.removeEntryValue(e.getEntry()) == 0) {
                 assert isRootDeleted : "restore should always start at root of deletions";
                 deletedCount--; // rootDeleted should be true, as we are restoring rootDeleted
             }
@@ -248,15 +248,15 @@ public class RecycleBin extends SharedFolder {
 			}
 		} else {
             Collection<ElementKey> allChildren;
-			if (((TreeNode)item).isJournaled()) {
-                allChildren = ((TreeNode) item).getJournal(store).collectAllChildKeys(true, ElementTypes.KEY_TYPES,
+			if (((TreeNode)item).isAttached()) {
+                allChildren = ((TreeNode) item).getJournalEntry(store).collectAllChildKeys(true, ElementTypes.KEY_TYPES,
                         store);
             } else {
                 // Unlike addNode, deleted status is not checked here.
                 allChildren = item.getAccessList().entriesOf(ElementTypes.KEY_TYPES);
             }
-            if(isJournaled()){
-                JournaledNode j = getJournal(store);
+            if(isAttached()){
+                JournaledNode j = getJournalEntry(store);
                 for(ElementKey key: allChildren){
                     j.insertChild(key, sizeOf(key));
                 }
@@ -292,8 +292,8 @@ public class RecycleBin extends SharedFolder {
      */
     public void deleteEntry(ElementKey key, long size, MetaStore store
     ) throws ElementException, SimpleItemPreconditionException , MissingChildException {
-        if(isJournaled()) {
-            deleteChild(getJournal(store), key);
+        if(isAttached()) {
+            deleteChild(getJournalEntry(store), key);
         } else{
             // In non-journaled mode insertAll must report exactly one key, otherwise the
             // precondition fails.
@@ -325,7 +325,7 @@ public class RecycleBin extends SharedFolder {
      * Resets the cached counters of this recycle bin when it has no children.
      */
     private void fixCounters(MetaStore store) throws ElementException {
-        int children = countChildren(true, store);
+        int children = countChildrenIn(true, store);
         // Once the bin is empty, both counters must be zero; any leftover is logged and cleared.
         if (children == 0 && deletedCount != 0) {
             deletedCount = 0;
@@ -345,12 +345,12 @@ public class RecycleBin extends SharedFolder {
      * children plus deleted children
      */
     public long getTotalCount() throws ElementException {
-        return fetchChildCount(true) + deletedCount;
+        return countChildren(true) + deletedCount;
     }
 
     @Override
-    public boolean hasChildren(boolean assumedOnDisk, @Nonnull MetaStore store) throws ElementException {
-        return countChildren(assumedOnDisk, store) > 0;
+    public boolean hasChild(boolean assumedOnDisk, @Nonnull MetaStore store) throws ElementException {
+        return countChildrenIn(assumedOnDisk, store) > 0;
     }
 
     public RecycleBin copyRecycleBin() {
@@ -425,8 +425,8 @@ public class RecycleBin extends SharedFolder {
         // fields.
         byte numUns = 0;
 
-        int lenPositionU = beginUnsavedFields(ubuff);
-        int lenPositionE = beginPrivateFields(pbuff);
+        int lenPositionU = beginFields(ubuff);
+        int lenPositionE = reserveLength(pbuff);
 
 
         numUns++;
@@ -449,8 +449,8 @@ public class RecycleBin extends SharedFolder {
         BufferCodec.putLong(totalBytes, ubuff);
         endField(ubuff, pos);
 
-        endUnsavedFields(ubuff, numUns, lenPositionU, sze);
-        endPrivateFields(pbuff, (byte) id, lenPositionE, sze);
+        writeCountedExtras(ubuff, numUns, lenPositionU, sze);
+        patchFieldCount(pbuff, (byte) id, lenPositionE, sze);
 
 
         return sze + 1;

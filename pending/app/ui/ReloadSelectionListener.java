@@ -4,13 +4,13 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Selection listener that reloads a progress dialog.
+ * Selection listener of the progress dialog's button: cancels the task and closes the dialog.
  */
 class ReloadSelectionListener
     extends SelectionAdapter
 {
       /**
-       * The progress dialog to reload.
+       * The progress dialog to close.
        */
       final ProgressDialog2 pane;
 
@@ -18,20 +18,19 @@ class ReloadSelectionListener
        * Creates a new selection listener for the
        * given progress dialog.
        *
-       * @param pane The progress dialog to reload.
+       * @param pane The progress dialog to close.
        */
       ReloadSelectionListener(ProgressDialog2 pane) {
           this.pane = pane;
       }
 
       /**
-       * Reloads the progress dialog.
+       * Cancels the task and closes the progress dialog.
        *
        * @param e The selection event that triggered the listener.
        */
       public void widgetSelected(SelectionEvent e) {
-          // Every selection reloads the dialog, and the event details are not used.
-          pane.reload();
+          pane.onCancel();
       }
 
   }

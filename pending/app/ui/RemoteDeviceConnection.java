@@ -40,7 +40,7 @@ public class RemoteDeviceConnection implements IDeviceConnection,
 	 */
 	private boolean connected;
 
-	private AsyncExecutor asyncExecutor;
+	private ListeningExecutorService asyncExecutor;
 
 	private ConnectionState state = ConnectionState.OFFLINE;
 
@@ -100,7 +100,7 @@ public class RemoteDeviceConnection implements IDeviceConnection,
 	@Override
 	public ConnectionFuture<SocketAddress> openConnectionAsync(int port, boolean localAppScope) {
 		// setAsyncExecutor must have been called first.
-		return asyncExecutor.submit(new OpenConnectionCallable(this, port,
+		return asyncExecutor.submitListenable(new OpenConnectionCallable(this, port,
 				localAppScope));
 	}
 
@@ -241,7 +241,7 @@ public class RemoteDeviceConnection implements IDeviceConnection,
 		this.state = state;
 	}
 
-	public void setAsyncExecutor(AsyncExecutor asyncExecutor) {
+	public void setAsyncExecutor(ListeningExecutorService asyncExecutor) {
 		this.asyncExecutor = asyncExecutor;
 	}
 

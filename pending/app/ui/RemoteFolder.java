@@ -30,12 +30,12 @@ public class RemoteFolder extends StoreEntry implements FolderRequest,
 	private Collection<FileRequest> listChildren() throws IOException {
 		try {
 			Collection<FileRequest> children = new ArrayList<FileRequest>();
-			log.trace("getting folder content for {}", getAttributes());
+			log.trace("getting folder content for {}", getFileName());
 			TransferItem folder = getFolder();
 			// Waits up to 20000 for the folder listing before the children are read.
 			folder.awaitListing(20000);
 			for (FileNode3 item : folder.getChildren(false, null)) {
-				FileRequest mapped = StoreEntry.create(getStore(), (Item) item);
+				FileRequest mapped = StoreEntry.create(getFileSystem(), (Item) item);
 				children.add(mapped);
 			}
 			return children;

@@ -150,7 +150,7 @@ public class RemoveMemberTransaction extends Transaction
 	{
         GroupElement group =
             (GroupElement) context.fetch(new KeyPair(getEntityKey()));
-        ElementKey groupKey = group.getKey();
+        ElementKey groupKey = group.getEntry();
 
         ArrayList<RelationUpdate> responses =
             new ArrayList<RelationUpdate>();
@@ -162,7 +162,7 @@ public class RemoveMemberTransaction extends Transaction
             // must run before this.
             GroupKeyRecord entryRemoved =
                 idx.removeEntry(
-                    group.getRoleOf(removers.get(entry.getKey())).getKeyring(),
+                    group.getRoleOf(removers.get(entry.getKey())).getSnapshot(),
                     entry.getKey());
             // A missing entry is only logged; the decline response is still sent.
             if (entryRemoved == null)
@@ -185,7 +185,7 @@ public class RemoveMemberTransaction extends Transaction
                 // also switches how the first entity resolves.
                 if (sub.getGroupKey().equals(adminAccess.getKey()))
                 {
-                    adminRole = adminAccess.getPrivateKey();
+                    adminRole = adminAccess.getOwnerKey();
                 }
                 sub.updateMemberships(group, context);
             }

@@ -59,8 +59,8 @@ public class RepairMemberInfosTransaction extends Transaction
                 page.getPrevKey())
             {
                 accessKey =
-                    group.getRoles().getReadableRole(roleId).getKeyring().mapKey(group.getAccessKey());
-                page = (IndexPage) context.fetch(new KeyPair(group.getKey(),
+                    group.getRoles().getReadableRole(roleId).getSnapshot().mapKey(group.getAccessKey());
+                page = (IndexPage) context.fetch(new KeyPair(group.getEntry(),
                     key));
                 for (int i = 0; i < page.getEntries().length; i++)
                 {
@@ -131,12 +131,12 @@ public class RepairMemberInfosTransaction extends Transaction
                 remappedIds = new HashMap<ElementKey, ElementKey>(relations.length);
                 for (Relation relation : relations)
                 {
-                    ElementKey groupDetail = relation.getDetail(group.getKey());
+                    ElementKey groupDetail = relation.getDetail(group.getEntry());
                     if (groupDetail != null)
                     {
                         // Maps the group-side detail key to the other member of each relation.
                         remappedIds.put(groupDetail,
-                            relation.getOtherMember(group.getKey()));
+                            relation.getOtherMember(group.getEntry()));
                     }
                 }
             }

@@ -26,7 +26,7 @@ class RepairMemberInfosVisitor extends TargetFinder
                 ((GroupElement) block)
                     .getRoles()
                     .getReadableRole(
-                        transaction.roleId).getKeyring().getLastKey();
+                        transaction.roleId).getSnapshot().getLastKey();
         }
         else
         {

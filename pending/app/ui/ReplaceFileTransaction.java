@@ -84,7 +84,7 @@ public class ReplaceFileTransaction extends Transaction {
 		assert file.getElementType() == 0x12;
 		this.modificationDate = modificationDate;
 		lockSet = new ChangeSet(session, ClientApplication.currentContext().getLockSource());
-		clock = new Timestamper(node.getKey());
+		clock = new Timestamper(node.getEntry());
 		this.sourceChecksum = sourceChecksum;
 		this.targetChecksum = targetChecksum;
 		this.chunkTypes = chunkTypes;
@@ -123,7 +123,7 @@ public class ReplaceFileTransaction extends Transaction {
 			throw new FailedTransactionException(file);
 		} 
 		replacedKey = file.getEntry();
-		home.stamp(resolveMetadata(), getRootKey(), modificationDate != null ? modificationDate.longValue() : clock.getCurrentTime());
+		home.setOwnerInfo(resolveMetadata(), getRootKey(), modificationDate != null ? modificationDate.longValue() : clock.getCurrentTime());
 		// If the source is already the current version, nothing is rechunked. Touch and initialize
 		// still run.
 		if (sourceChecksum.equals(file.getCurrentVersion()))

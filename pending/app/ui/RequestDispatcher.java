@@ -2,10 +2,10 @@ package app.ui;
 
 public class RequestDispatcher {
 	private static final RequestDispatcher instance = new RequestDispatcher(new ReportDispatcher(Network.getInstance()));
-	private final Dispatcher dispatcher;
-	DispatchTask pendingBatch;
+	private final ReportSetSender dispatcher;
+	ReportBatchTask pendingBatch;
 	
-	public RequestDispatcher(Dispatcher dispatcher) {
+	public RequestDispatcher(ReportSetSender dispatcher) {
 		this.dispatcher = dispatcher;
 	}
 	public static void post(FlaggedMessage message) {
@@ -20,11 +20,11 @@ public class RequestDispatcher {
 		if (pendingBatch != null) pendingBatch.merge(task);
 		else {
 			for (ReportSet sub : task.split(10000))
-				dispatcher.dispatch(new DispatchTask(this, sub), task);
+				dispatcher.sendReportSet(new ReportBatchTask(this, sub), sub);
 		}
 	}
 	
-	private synchronized void schedule(DispatchTask newTask) {
+	synchronized void schedule(ReportBatchTask newTask) {
 		if (pendingBatch != null) pendingBatch.merge(newTask.request);
 		else {
 			pendingBatch = newTask;

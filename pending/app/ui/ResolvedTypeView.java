@@ -12,6 +12,8 @@ public interface ResolvedTypeView extends SessionContext {
 
     MetaStore getLoader();
 
+    MetaStore getHost();
+
     KeyTypeResolver getKeyTypeResolver();
 
     Asserts getWaiter();

@@ -7,9 +7,9 @@ import java.io.PrintStream;
 
 class RestartOnUpdateCommand extends Command2 {
     final AppContext3 context;
-    final CommandGroup commands;
+    final CommandRegistrar commands;
 
-    RestartOnUpdateCommand(CommandGroup commands, String commandIdentifier, String version, AppContext3 context) {
+    RestartOnUpdateCommand(CommandRegistrar commands, String commandIdentifier, String version, AppContext3 context) {
         super(commandIdentifier, version);
         this.commands = commands;
         this.context = context;

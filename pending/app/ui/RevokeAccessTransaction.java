@@ -14,11 +14,11 @@ public class RevokeAccessTransaction extends AbstractOperation
 
 	 public RevokeAccessTransaction(ElementKey account, SharedFolder folder)
 	 {
-		 super(folder.getSession(), account, new ElementKey[] { account, folder.getFolderKey() });
+		 super(folder.getSession(), account, new ElementKey[] { account, folder.getElementKey() });
 		 // The account field is set to the folder key, not to the account argument.
-		 this.account = folder.getFolderKey();
-		 this.permissionStep = new SubtreeVisitor(folder.getFolderKey());
-		 this.lockStep = new TargetCollector(folder.getFolderKey());
+		 this.account = folder.getElementKey();
+		 this.permissionStep = new SubtreeVisitor(folder.getElementKey());
+		 this.lockStep = new TargetCollector(folder.getElementKey());
 		 // The folder must be a root folder.
 		 assert (folder.isRoot2());
 	 }
@@ -62,10 +62,10 @@ public class RevokeAccessTransaction extends AbstractOperation
 			 }
 			 ArrayList ids = record.getMemberKeys();
 			 // drop every occurrence of the folder
-			 while (ids.remove(folder.getFolderKey()));
+			 while (ids.remove(folder.getElementKey()));
 			 record.setMemberKeys(ids);
 
-			 ((FileNode)folder.getSettings()).setPublic(false);
+			 ((FileNode)folder.getFolderData()).setPublic(false);
 			 if (usesAccessRights()) {
 				 // The permission step runs before the second lock pass.
 				 this.permissionStep.processNode(folder, context);

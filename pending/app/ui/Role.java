@@ -93,6 +93,11 @@ public class Role extends Element2 implements Identifiable {
         applyRecord(new KeyPair2());
     }
 
+    /** The key this role is locked with. */
+    public VersionedKey getCurrentKey() {
+        return getKey();
+    }
+
     public VersionedKey getSessionKey() {
         return key4;
     }
@@ -130,7 +135,7 @@ public class Role extends Element2 implements Identifiable {
      */
     public AccessProviderImpl getSessionCache() {
         if (sessionCache == null)
-            sessionCache = new AccessProviderImpl(this, getOwner(), getOwnerKey());
+            sessionCache = new AccessProviderImpl(this::getEntry, getOwner(), getOwnerKey());
         return sessionCache;
     }
 
@@ -171,7 +176,7 @@ public class Role extends Element2 implements Identifiable {
      */
     protected VersionedKey getCryptoKey(ElementKey key) {
         if (key.equals(getEntry()))
-            return getOwnKey();
+            return getKey();
         // A missing map and a missing entry both fail the same way, so callers never receive null.
         if (keyMap == null || keyMap.get(key) == null) {
             throw new LinkedRuntimeException("trying to get crypto key of role " + key + " within " + this);
@@ -234,7 +239,7 @@ public class Role extends Element2 implements Identifiable {
         // key.
         if (child.getEntry().equals(getEntry())) {
             //same role, so hand over our own key
-            child.setKeyQuietly(getOwnKey());
+            child.setKeyQuietly(getKey());
         } else if (isAdmin()) {
             child.setKeyQuietly(getCryptoKey(child.getEntry()));
         } else if (!useInvite || inviteKey == null) {
@@ -272,7 +277,7 @@ public class Role extends Element2 implements Identifiable {
             // Readable roles get their key replaced through setKey2; the others get it set
             // quietly.
             if (theRole.isReadable()) {
-                theRole.setKey2(theirKey);
+                theRole.setKey(theirKey);
             } else {
                 theRole.setKeyQuietly(theirKey);
             }

@@ -235,7 +235,7 @@ public class RootFolderView extends EntryNode implements Listener2{
 	}
 
 	@Override
-	public Transaction transferItems(DataSource source, DropOperation operation, CancellableMonitor calc, FileName[] access, AbstractLink[] nodes) {
+	public Transaction transferItems(DataSource source, DropType operation, CancellableMonitor calc, FileName[] access, AbstractLink[] nodes) {
 		throw new UnknownRoleException();
 	}
 

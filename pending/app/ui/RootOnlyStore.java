@@ -12,46 +12,46 @@ class RootOnlyStore implements FileStore2 {
     }
 
     @Override
-    public FileRequest resolve(ItemPath name) {
+    public FileRequest resolve(Path name) {
         // Every path must be the root; this is checked only with assertions enabled.
         assert name.isRoot();
         return root;
     }
 
     @Override
-    public void delete(ItemPath name) throws TransferIOException {
+    public void delete(Path name) throws TransferIOException {
         assert name.isRoot();
         // The root cannot be changed, so every mutating call fails with TransferIOException.
         throw new TransferIOException();
     }
 
     @Override
-    public void removeTree(ItemPath name) throws TransferIOException {
+    public void removeTree(Path name) throws TransferIOException {
         assert name.isRoot();
         throw new TransferIOException();
     }
 
     @Override
-    public void copy(ItemPath dest, ItemPath name, boolean shared, CancellableMonitor monitor) throws TransferIOException {
+    public void copy(Path dest, Path name, boolean shared, CancellableMonitor monitor) throws TransferIOException {
         assert dest.isRoot();
         throw new TransferIOException();
     }
 
     @Override
-    public void createDirectory(ItemPath name) throws TransferIOException {
+    public void createDirectory(Path name) throws TransferIOException {
         assert name.isRoot();
         throw new TransferIOException();
     }
 
     @Override
-    public Content openChild(ItemPath name) {
+    public Content openChild(Path name) {
         assert name.isRoot();
         // The root serves both as request and as content.
         return root;
     }
 
     @Override
-    public void write(ItemPath name, AccessRights2 rights) throws TransferIOException {
+    public void write(Path name, AccessRights2 rights) throws TransferIOException {
         assert name.isRoot();
         throw new TransferIOException();
     }

@@ -20,7 +20,7 @@ class SelectionDialogOpener implements Runnable {
 		ChoiceDialog dialog = new ChoiceDialog(owner.getShellFor(control), selection);
 		dialog.open();
 		// Waits for the choice, then stores the decision in answer[0] for the caller.
-		dialog.awaitResult();
+		dialog.waitForResult();
 		answer[0] = dialog.getModel().getDecision();
 	}
 }

@@ -137,8 +137,8 @@ public class SelectorList<T extends Composite> {
 	void select(SelectorItem<T> item) {
 		try {
 			// Content is built lazily into the content area the first time the item is selected.
-			if (!item.isLoaded()) {
-				item.doLoadContent(contentArea);
+			if (!item.hasContent()) {
+				item.loadContent(contentArea);
 			}
 
 			// deselect runs only after a successful load, so if loading throws, the previous
@@ -162,9 +162,9 @@ public class SelectorList<T extends Composite> {
 		// Items that fail to load are skipped here, and their load runs again when they are
 		// selected.
 		for (SelectorItem<T> item : items) {
-			if (!item.isLoaded()) {
+			if (!item.hasContent()) {
 				try {
-					item.doLoadContent(contentArea);
+					item.loadContent(contentArea);
 				} catch (UserException e) {
 					// ignore
 				}

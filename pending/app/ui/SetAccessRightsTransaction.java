@@ -7,7 +7,7 @@ public class SetAccessRightsTransaction extends Transaction {
     private Password2 target;
 
     public SetAccessRightsTransaction(SharedFolder folder, Password2 permission) {
-        super(folder.getSession(), folder.getOwner(), folder.getOwner(), folder.getElementId());
+        super(folder.getSession(), folder.getOwner(), folder.getOwner(), folder.getElementKey());
         assert permission != null;
         target = permission;
     }
@@ -24,7 +24,7 @@ public class SetAccessRightsTransaction extends Transaction {
         SharedFolder folder = (SharedFolder) args[1];
         folder.getFolderData().addPassword(target);
         // The group is notified only after the password has been added to the folder.
-        group.onEvent(folder.getParentId(), folder.getElementId());
+        group.onEvent(folder.getPeerKey(), folder.getElementKey());
     }
 
 @Override

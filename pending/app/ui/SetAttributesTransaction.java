@@ -63,7 +63,7 @@ public class SetAttributesTransaction extends Transaction {
             trackChanges(folder, rec, context);
         }
         // The folder is stamped once, after all renames.
-        folder.setTimestamps(resolveMetadata(), getRootKey(), Clock2.now());
+        folder.setOwnerInfo(resolveMetadata(), getRootKey(), Clock2.now());
     }
 
     @Override

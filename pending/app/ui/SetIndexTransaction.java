@@ -20,7 +20,7 @@ public class SetIndexTransaction extends Transaction {
 		if(this.index)
 		{
 			if(f.getOwnerRef() == null)
-				f.attachRoot(resolveMetadata(),getRootKey(), Clock2.now());
+				f.setOwnerInfo(resolveMetadata(),getRootKey(), Clock2.now());
 			this.indexInfo = new AccountAliasRecord(f.getKey(), f.getOwnerRef().getName());
 		}
 	}

@@ -39,7 +39,7 @@ class SetMemberAdminVisitor extends TargetFinder
 	public LockMode lockModeOf(Element2 block)
     {
         // Member grants are never locked, only checked to find the caller's grant.
-        if (block.getKey().getElementType() == 72)
+        if (block.getEntry().getElementType() == 72)
         {
             ElementKey id = ((MemberGrant) block).getMember();
             if (transaction.getRootKey().equals(id))

@@ -103,7 +103,7 @@ public class SetMemberRoleTransaction extends Transaction {
 			return super.resolveFirstEntity(elements);
 		GroupElement folder = (GroupElement) elements[0];
 		return new PlainRecord75(
-				new AccessProviderImpl(folder.getAdminAccess(), folder.getKey(),
+				new AccessProviderImpl(folder.getAdminAccess()::getEntry, folder.getEntry(),
 						this.newRole));
 	}
 	@Override

@@ -11,9 +11,9 @@ import java.io.PrintStream;
 class SettingsCommand extends AuthenticatedCommand {
     final IApplicationInfo appInfo;
     final AppContext3 context;
-    final CommandGroup commands;
+    final CommandRegistrar commands;
 
-    SettingsCommand(CommandGroup commands, String commandIdentifier, IApplicationInfo appInfo, AppContext3 context) {
+    SettingsCommand(CommandRegistrar commands, String commandIdentifier, IApplicationInfo appInfo, AppContext3 context) {
         super(commands, commandIdentifier);
         this.commands = commands;
         this.appInfo = appInfo;

@@ -102,7 +102,7 @@ public class SetupProgressDialog extends BaseDialog implements ProgressListener4
    }
 
    @Override
-   protected void buildContent(Composite composite, DialogBase model) {
+   protected void fillContent(Composite composite, DialogBase model) {
       buildSetupContent(composite, (SetupFacade) model);
    }
 

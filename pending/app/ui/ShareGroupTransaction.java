@@ -81,7 +81,7 @@ public class ShareGroupTransaction extends Transaction {
         operation.addResolvers(folder.getHost());
         // Propagate only when updateShares reports changes and there is a share to collect keys
         // from; only the first share's keys are collected.
-        if (folder.updateShares(false, operation) > 0 && list.size() > 0) {
+        if (folder.countChildrenIn(false, operation) > 0 && list.size() > 0) {
             HashSet<ElementKey> set = new HashSet<ElementKey>();
             ((ShareBase)list.get(0)).collectKeys(set);
             propagate(folder, set, operation);

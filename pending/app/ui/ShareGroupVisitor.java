@@ -53,7 +53,7 @@ class ShareGroupVisitor extends TargetFinder {
     public boolean matchesTarget(Element2 element) {
         try {
             if (element instanceof ShareBase) {
-                AccessEntry entry = ((ShareBase)element).findEntry(rootGroup.getKey());
+                AccessEntry entry = ((ShareBase)element).findEntry(rootGroup.getEntry());
                 if (entry != null) {
                     PrivateKey token = entry.getElement();
                     // holder is set by collectChildren; this assumes the root was visited first.

@@ -35,12 +35,12 @@ class ShareInitializer implements Runnable {
 			for (VolumesFileIO volume : volumes) {
 				synchronized (device.shares) {
 					shareNames.add(volume.getUri());
-					ShareFolderNode share = device.shares.get(volume.getUri());
+					ShareNode share = device.shares.get(volume.getUri());
 					if (share == null) {
 						IFileIO fileIO = device.<IFileIO>getInterface(IFileIO.class);
 						FileAttributes attributes = fileIO.getAttributes(fileIO.resolveURI(volume.getUri()));
 						RoofItemKey shareKey = RoofItemKey.forDeviceItem(device.getDeviceId(), volume.getUri());
-						share = (ShareFolderNode) device.serviceContext.getElementRegistry().getOrCreate(shareKey, shareKey, attributes, fileIO);
+						share = (ShareNode) device.serviceContext.getElementRegistry().getOrCreate(shareKey, shareKey, attributes, fileIO);
 						share.setParentKey(device.getDeviceRoot());
 						device.shares.put(volume.getUri(), share);
 					} else {

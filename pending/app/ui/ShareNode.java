@@ -15,19 +15,19 @@ public class ShareNode extends RoofFolder implements Node3 {
     /**
      * Zero range until shares are set.
      */
-    private SpaceInfo range = new SpaceInfo(0, 0);
+    private StorageQuota range = new StorageQuota(0, 0);
 
     private List<ShareAccessThrough> shares;
 
     public ShareNode(IFileIO fileIO, FileAttributes attributes, RoofItemKey factory,
-                     ItemResolver resolver) {
+                     DeviceRegistry resolver) {
         super(fileIO, attributes, factory, factory, resolver);
     }
 
     /**
      * Applies the settings to the current children at once.
      */
-    public void setShares(List<ShareAccessThrough> shares, SpaceInfo range) {
+    public void setShares(List<ShareAccessThrough> shares, StorageQuota range) {
         this.shares = shares;
         this.range = range;
         this.applyShares();
@@ -43,7 +43,7 @@ public class ShareNode extends RoofFolder implements Node3 {
     @Override
     AbstractFileItem3 createChild(FileAttributes attributes) {
         // Child keys combine this item's key, the child id and the type byte 38.
-        return (AbstractFileItem3) this.resolver.resolve(RoofItemKey.copyWithItem(this.getItemKey(), attributes.getId(), (byte) 38), this.getContainerKeyValue(),
+        return (AbstractFileItem3) this.resolver.getOrCreate(RoofItemKey.copyWithItem(this.getItemKey(), attributes.getId(), (byte) 38), this.getContainerKeyValue(),
                 attributes, this.fileIO);
     }
 
@@ -53,7 +53,7 @@ public class ShareNode extends RoofFolder implements Node3 {
                 // The first share with a matching name wins.
                 for (ShareAccessThrough share : this.shares) {
                     if (share.getShare().getName().equals(dev.getLocation())) {
-                        ((SharedFolderNode) dev).applyShare(share);
+                        ((SharedFolderNode) dev).setShareAccess(share);
                         break;
                     }
                 }
@@ -62,7 +62,7 @@ public class ShareNode extends RoofFolder implements Node3 {
         }
     }
 
-    public SpaceInfo getRange() {
+    public StorageQuota getRange() {
         return this.range;
     }
 

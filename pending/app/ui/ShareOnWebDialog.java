@@ -96,7 +96,7 @@ public class ShareOnWebDialog extends BaseDialog<ShareOnWebDialog2> {
     }
 
     @Override
-    protected void buildContents(Composite parent, ShareOnWebDialog2 model) {
+    protected void fillContent(Composite parent, ShareOnWebDialog2 model) {
         parent.setLayout(new GridLayout(1, false));
         titleLabel = WidgetFactory.createLabel(parent, SWT.WRAP);
         GridData gridData = new GridData(SWT.FILL, SWT.CENTER, true, false);

@@ -47,7 +47,7 @@ public class SharedFolderNode extends RoofFolder implements ShareAccessProvider
 	@Override
 	public Path getSecondaryRef() throws ContentException
 	{
-		return new Path(getDevice().getSecondaryRef(), getPath());
+		return new Path(getRegisteredDevice().getSecondaryRef(), getPath());
 	}
 
 	@Override
@@ -59,9 +59,9 @@ public class SharedFolderNode extends RoofFolder implements ShareAccessProvider
 	/**
 	 * Resolves the device on each call. Throws if the device is no longer registered.
 	 */
-	public NasDevice getDevice() throws ContentException
+	public NasDevice getRegisteredDevice() throws ContentException
 	{
-		NasDevice device = resolver.findDevice(getItemKey().getDeviceId());
+		NasDevice device = resolver.getDevice(getItemKey().getDeviceId());
 		if (device == null)
 		{
 			throw new ContentException("device not found");
@@ -102,6 +102,6 @@ public class SharedFolderNode extends RoofFolder implements ShareAccessProvider
 	public RemoteNode getParentFolder() throws ContentException
 	{
 		// The parent is the device itself, so this throws when the device is unknown.
-		return getDevice();
+		return getRegisteredDevice();
 	}
 }

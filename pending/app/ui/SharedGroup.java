@@ -24,7 +24,7 @@ public class SharedGroup extends SharedFolder {
 
 	/** Attaches the role to its root with the creator's name. */
 	public void initialize(Handle creator, ElementKey rootKey, long date) throws InvalidFileNameException {
-		attachRoot(creator, rootKey, date);
+		setOwnerInfo(creator, rootKey, date);
 	}
 
 	public ElementKey getSharedGroupKey() {

@@ -37,7 +37,7 @@ public class Sharer {
             link.addKey(store, target.getEntry());
         }
         target.markAsRoot();
-        context.rotateMetaKey(target.getKeyId(), rn.getContent());
+        context.rotateMetaKey(target.getKey(), rn.getContent());
 
         for (SharedFolder child : target.queryChildNodes(true, store, ElementTypes.PARTITION_TYPES)) {
             if (exclude == null || !child.getEntry().equals(exclude)) {
@@ -51,13 +51,13 @@ public class Sharer {
                     }
                     assert child.isActivated();
                 }
-                child.getFolderData().attach(child.getKeyId(), context);
+                child.getFolderData().attach(child.getKey(), context);
             }
         }
     }
 
     public void applyUpdate(MetaStore store, Node storeCatalog) throws ElementException {
-        context.rotatePowerKey(target.getKeyId(), storeCatalog);
+        context.rotatePowerKey(target.getKey(), storeCatalog);
         if (target.isLinked())
             throw new RuntimeException();
         target.markAsRoot();
@@ -65,7 +65,7 @@ public class Sharer {
             Element2 h = (Element2) it.next();
             SharedFolder c = (SharedFolder) h;
             if (c.isRoot2() || c.isLinked()) {
-                c.getFolderData().attach(c.getKeyId(), context);
+                c.getFolderData().attach(c.getKey(), context);
             } else {
                 Sharer link = c.createView();
                 link.addFolderData(store, target.getFolderData());

@@ -3,7 +3,7 @@ package app.ui;
 /**
  * Forwards loader refreshes to the view.
  */
-class SinglePropertiesListener implements Refreshable {
+class SinglePropertiesListener implements Refreshable2 {
 
 	final SinglePropertiesFacade owner;
 

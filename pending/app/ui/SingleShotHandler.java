@@ -24,7 +24,7 @@ final class SingleShotHandler implements ElementListener {
 	 * Completes the folder once and notifies the successor outside the lock, so no callback runs
 	 * while this object is held.
 	 */
-	public void notifyOnce(final Element2 context) {
+	public void notifyOnce(final Element2 context) throws ElementSuspendedException {
 		ElementListener notifyNow = null;
 
 		synchronized (this) {

@@ -17,7 +17,7 @@ public class SizeCountingVisitor extends ItemScanTask {
   private final boolean includeDependencies;
 
   public SizeCountingVisitor(List<FileNode3> items,
-    ListPart<ProgressTaskUpdater> parent, Refreshable taskContext,
+    ListPart<ProgressTaskUpdater> parent, Refreshable2 taskContext,
     boolean countAll, boolean traverseLinks) {
     super(items, parent, taskContext, traverseLinks);
 

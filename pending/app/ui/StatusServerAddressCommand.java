@@ -6,9 +6,9 @@ import java.io.PrintStream;
 
 class StatusServerAddressCommand extends Command2 {
     final AppContext3 context;
-    final CommandGroup commands;
+    final CommandRegistrar commands;
 
-    StatusServerAddressCommand(CommandGroup commands, String commandIdentifier, AppContext3 context) {
+    StatusServerAddressCommand(CommandRegistrar commands, String commandIdentifier, AppContext3 context) {
         super(commandIdentifier);
         this.commands = commands;
         this.context = context;

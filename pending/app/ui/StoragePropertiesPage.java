@@ -46,7 +46,7 @@ public class StoragePropertiesPage extends PreferencesBase implements SelectionL
         // once.
         if (str == null || str.length() == 0) {
             this.redeeming = false;
-            fireChanged();
+            scheduleUpdate();
             return;
         }
         // Redeeming runs off the UI thread; the task clears the busy flag and fires the change

@@ -78,11 +78,11 @@ abstract class StoreEntry implements FileRequest, Content {
     }
 
     @Override
-    public ItemPath getFileItem() throws FileNotFoundException, InterruptedIOException {
+    public Path getFileItem() throws FileNotFoundException, InterruptedIOException {
         return resolveItem(getItem());
     }
 
-    static ItemPath resolveItem(FileNode3 item) throws FileNotFoundException, InterruptedIOException {
+    static Path resolveItem(FileNode3 item) throws FileNotFoundException, InterruptedIOException {
         try {
             return item.getPrimaryRef();
         } catch (ContentException e) {
@@ -98,7 +98,7 @@ abstract class StoreEntry implements FileRequest, Content {
     }
 
     @Override
-    public FileName getAttributes() throws IOException {
+    public FileName getFileName() throws IOException {
         try {
             return item.getPath();
         } catch (ContentException e) {
@@ -107,7 +107,7 @@ abstract class StoreEntry implements FileRequest, Content {
     }
 
     @Override
-    public FileStore2 getStore() {
+    public FileStore2 getFileSystem() {
         return store;
     }
 }

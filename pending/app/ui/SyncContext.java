@@ -268,8 +268,8 @@ public class SyncContext implements ItemCallback3 {
 		ArrayList<BackupInfo> removeSync = Lists.copyOf(syncTasks);
 		ArrayList<EntryNode> removeRemote = Lists.copyOf(syncedFolders);
 		try {
-			ElementId localId = change.getOwnerId();
-			for (ElementId remoteId : change.getElementIds()) {
+			ElementKey localId = change.getOwnerId();
+			for (ElementKey remoteId : change.getElementIds()) {
 				Source sourceElement = null;
 				KeyPair item = null;
 				BackupInfo backupInfo = null;

@@ -19,24 +19,24 @@ class SyncEntryComparator implements Comparator {
 	}
 
 	public int compareEntries(SyncOverviewItem op1, SyncOverviewItem op2) {
-		ScopeFilter sj1 = op1.getBackup();
-		ScopeFilter sj2 = op2.getBackup();
+		BackupInfo sj1 = op1.getBackup();
+		BackupInfo sj2 = op2.getBackup();
 
 		int c;
 		try {
 			switch (sortKey) {
 			case NAME:
-				c = collator.compare(sj1.getName(), sj2.getName());
+				c = collator.compare(sj1.getTaskName(), sj2.getTaskName());
 				break;
 			case COMPUTER:
-				c = collator.compare(sj1.getComputerName(), sj2.getComputerName());
+				c = collator.compare(sj1.getLocationName(), sj2.getLocationName());
 				break;
 			case LOCAL_FOLDER:
 				c = collator.compare(sj1.getSourceName(), sj2.getSourceName());
 				break;
 			case LAST_COMPLETION:
-				Calendar t1 = sj1.getLastCompletion();
-				Calendar t2 = sj2.getLastCompletion();
+				Calendar t1 = sj1.getLastExecution();
+				Calendar t2 = sj2.getLastExecution();
 				// Items with no last completion sort after those that have one; two missing values
 				// count as equal.
 				if (t1 == null) {
@@ -50,10 +50,10 @@ class SyncEntryComparator implements Comparator {
 			case INTERVAL:
 				// Interval order follows enum declaration order; the small ordinal range keeps the
 				// subtraction from overflowing.
-				c = sj1.getInterval().ordinal() - sj2.getInterval().ordinal();
+				c = sj1.getFrequency().ordinal() - sj2.getFrequency().ordinal();
 				break;
 			case NEXT_SYNC:
-				c = sj1.getNextSync().compareTo(sj2.getNextSync());
+				c = sj1.getNextExecution().compareTo(sj2.getNextExecution());
 				break;
 			case SIZE:
 				SyncStatus s1 = sj1.getStatus();

@@ -38,7 +38,7 @@ class SyncItemFilter extends AcceptAllFilter2 {
                 return 
                     perm.isAllowed() && 
                     node.isLeaf() && 
-                    node.getAccessLevel().hasPermission(Permission.WRITE) && 
+                    node.getAttributes().allows(Permission.WRITE) && 
                     !containsWritable((RoofFolder)object,perm);
             } catch (ContentException e) {
                 // On a lookup failure the folder is still offered unless the error is a write

@@ -64,11 +64,11 @@ public class SyncOverviewPane extends DialogBase implements StatusProvider {
    }
 
    @Override
-   public void onFoldersAdded(List<ScopeFilter> nodes) {
+   public void onFoldersAdded(List<BackupInfo> nodes) {
    }
 
    @Override
-   public void onSyncChanged(List<ScopeFilter> nodes) {
+   public void onSyncChanged(List<BackupInfo> nodes) {
       // Clears the cache and marks the pane initialized under the lock, then schedules the redraw
       // outside it.
       synchronized (this) {

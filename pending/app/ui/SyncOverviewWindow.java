@@ -53,7 +53,7 @@ public class SyncOverviewWindow extends BaseDialog<SyncOverviewPane> implements 
     }
 
     @Override
-    protected void buildContents(Composite composite, SyncOverviewPane syncOverviewPane) {
+    protected void fillContent(Composite composite, SyncOverviewPane syncOverviewPane) {
         GridLayout gridLayout = new GridLayout();
         gridLayout.marginWidth = 0;
         gridLayout.marginHeight = 0;

@@ -27,7 +27,7 @@ public class SyncOverviewWindow2 extends BaseDialog<SyncOverview> implements Syn
 	 * Volatile because it is written by selection handlers and read in updateDetails, which
 	 * refresh2 also calls.
 	 */
-	volatile ScopeFilter selectedJob;
+	volatile BackupInfo selectedJob;
 
 	public SyncOverviewWindow2(Shell parent, SyncOverview model) {
 		super(parent, model);
@@ -51,7 +51,7 @@ public class SyncOverviewWindow2 extends BaseDialog<SyncOverview> implements Syn
 	}
 
 	@Override
-	protected void createContent(Composite parent, SyncOverview model) {
+	protected void fillContent(Composite parent, SyncOverview model) {
 		GridLayout gl = new GridLayout();
 		gl.marginWidth = 0;
 		gl.marginHeight = 0;
@@ -101,19 +101,19 @@ public class SyncOverviewWindow2 extends BaseDialog<SyncOverview> implements Syn
 	final void updateDetails() {
 		String text;
 		// Reads the volatile field once so every check below sees the same job.
-		ScopeFilter sj = selectedJob;
+		BackupInfo sj = selectedJob;
 		if (sj != null) {
 			try {
-				if (sj.isActive()) {
+				if (sj.isSameOwner()) {
 					if (sj.isPaused()) {
 						text = Messages.getString("SyncOverview.paused");
-					} else if (sj.isRunning()) {
+					} else if (sj.isProcessing()) {
 						text = Messages.getString("SyncOverview.inProgress");
 					} else if (sj.getProblem() != null) {
 						text = describeProblem(sj);
 					} else {
 						// normal case show progress
-						Interval it = sj.getInterval();
+						Interval it = sj.getFrequency();
 
 						text = Messages.getString("SyncOverview.lastExecution", formatLastExecution(sj)) + "\n";
 						SyncStatus status = sj.getStatus();
@@ -137,7 +137,7 @@ public class SyncOverviewWindow2 extends BaseDialog<SyncOverview> implements Syn
 						if (it != Interval.MINUTE) { // no next execution shown for the minute interval
 							text += "\n"
 									+ Messages.getString("SyncOverview.nextExecution",
-											Formatter.formatFullDateTime(sj.getNextSync().getTimeInMillis()));
+											Formatter.formatFullDateTime(sj.getNextExecution().getTimeInMillis()));
 						}
 					}
 				} else {
@@ -161,7 +161,7 @@ public class SyncOverviewWindow2 extends BaseDialog<SyncOverview> implements Syn
 	 * Builds last-run text plus the problem message and a "more" link; the localized message is
 	 * preferred, and toString() is used when it is null.
 	 */
-	private String describeProblem(ScopeFilter sj) {
+	private String describeProblem(BackupInfo sj) {
 		Throwable problem = sj.getProblem();
 
 		String msg = Messages.getString("SyncOverview.lastExecution", formatLastExecution(sj));
@@ -214,9 +214,9 @@ public class SyncOverviewWindow2 extends BaseDialog<SyncOverview> implements Syn
 	 * @return A formatted date of the backup's last completion time or a
 	 *         message describing why the date is unknown.
 	 */
-	private String formatLastExecution(ScopeFilter sj) {
+	private String formatLastExecution(BackupInfo sj) {
 		try {
-			Calendar lastCompletion = sj.getLastCompletion();
+			Calendar lastCompletion = sj.getLastExecution();
 			if (lastCompletion == null) {
 				return Messages.getString("BackupPropertiesFacade.Never");
 			}

@@ -8,14 +8,14 @@ import java.util.concurrent.ExecutionException;
  */
 public class SyncSettingFacade extends DialogBase {
 
-	private final ScopeFilter folderConfig;
+	private final BackupInfo folderConfig;
 	private FileFilterSet syncSettings;
 	private final EntryNode profile;
 	private final ResolvedEntry handle;
 	private final PatternFilter filterEditor;
 	private final SyncStorage storage;
 	
-	public SyncSettingFacade(ScopeFilter folderConfig, EntryNode settings, SyncStorage storage, SettingsProvider source) 
+	public SyncSettingFacade(BackupInfo folderConfig, EntryNode settings, SyncStorage storage, SettingsProvider source) 
 			throws FilterException {
 		super(new Footer(DialogMessages.getTextZero(), DialogMessages.getTextOne(), null));
 		this.storage = storage;
@@ -28,7 +28,7 @@ public class SyncSettingFacade extends DialogBase {
 		// filterEditor, not in syncSettings.
 		filterEditor = PatternFilter.createFrom(getSyncSettings(), false);
 		if (folderConfig != null) {
-			filterEditor.setDataSource(source.getStorageFactory().createSource(folderConfig.getFilterId(), folderConfig));
+			filterEditor.setDataSource(source.getStorageFactory().createSource(folderConfig.getDatabaseName(), folderConfig));
 		}
 	}
 	
@@ -48,7 +48,7 @@ public class SyncSettingFacade extends DialogBase {
         return syncSettings;
     }
     
-    public ScopeFilter getFolderConfig() {
+    public BackupInfo getFolderConfig() {
         return folderConfig;
     }    
     
@@ -68,9 +68,9 @@ public class SyncSettingFacade extends DialogBase {
 			// flushed only after that.
 			getFilterEditor().writeTo(new NodeKey(profile.getKey()), storage);
 
-			ScopeFilter dirSettings = getFolderConfig();
+			BackupInfo dirSettings = getFolderConfig();
 			if (dirSettings != null) {
-				dirSettings.flush();
+				dirSettings.commit();
 			}
 
 			reporter.reportProgress(1);

@@ -5,5 +5,5 @@ package app.ui;
  * checked against.
  */
 public interface SyncStateManager {
-	StorageProvider load(ScopeFilter config, BackupInfo task);
+	StorageProvider load(BackupInfo config, BackupInfo task);
 }

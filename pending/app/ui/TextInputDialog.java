@@ -52,7 +52,7 @@ public class TextInputDialog extends BaseDialog<DeviceField> implements ModifyLi
     }
 
     @Override
-    protected void createContent(Composite contentPane, DeviceField model) {
+    protected void fillContent(Composite contentPane, DeviceField model) {
         contentPane.setLayout(new GridLayout(1, false));
 
         Link message = WidgetFactory.createLink(contentPane, SWT.NONE);

@@ -59,12 +59,12 @@ class TransactionListener extends TargetFinder {
   @Override
   public LockMode lockModeOf(Element2 meta) {
     // Type-67 elements are locked as targets, before the internal and derived checks.
-    if (meta.getKey().getElementType() == 67) {
+    if (meta.getEntry().getElementType() == 67) {
       return LockMode.TARGET;
     }
-    if (meta.getKey().isInternal()) {
+    if (meta.getEntry().isInternal()) {
       return LockMode.NONE;
-    } else if (meta.getKey().isDerivedKey()) {
+    } else if (meta.getEntry().isDerivedKey()) {
       return LockMode.NONE;
     } else {
       return super.lockModeOf(meta);

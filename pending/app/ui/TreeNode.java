@@ -11,12 +11,16 @@ import java.util.Set;
 import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 /**
  * Base for tree entries that are either attached, reading children and link through a journal
  * entry found by ref, or detached, keeping them in the access list.
  */
 public abstract class TreeNode extends FileItem
 {
+	private static final Logger log = LoggerFactory.getLogger(TreeNode.class);
 
 	@Deprecated
 	private FileName legacyName;
@@ -431,6 +435,12 @@ public abstract class TreeNode extends FileItem
 	public boolean isAttached()
 	{
 		return this.attached;
+	}
+
+	@Override
+	public boolean isPublic()
+	{
+		return ((EncryptedFolder) getContent()).isPublicFolder();
 	}
 
 	public long computeNameKey(FileName name, @Nullable Node parent)

@@ -4,13 +4,13 @@ package app.ui;
  * Factories choose ChildArrayInserter for attached owners and ListInserter otherwise.
  */
 public abstract class TreeVisitor extends TargetFinder {
-	protected ElementKey target;
+	protected ElementKey peerKey;
 	protected FileName[] participants;
 
 	public TreeVisitor(final ElementKey target) {
 		// The target must be deletable. This is checked only when assertions are enabled.
 		assert target.isDeletable();
-		this.target = target;
+		this.peerKey = target;
 	}
 
 	public TreeVisitor(final FileName[] participants,

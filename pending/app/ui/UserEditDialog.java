@@ -131,7 +131,7 @@ public class UserEditDialog extends BaseDialog<AddUserFacade> {
   public final void validate () {
     boolean enabled = true;
     String login = loginText.getText ().trim ();
-    if (!UsersConfigurationPageFacade.matchesUsername (login)) {
+    if (!UsersConfigurationPageFacade.matchesLoginName (login)) {
       loginText.setBackground (FacadeApplication.getRootApp ().getColors ().getErrorColor ());
       loginText.setToolTipText (Messages.getString ("EditSimpleUserDialog.error.loginnotvalid", login)); //$NON-NLS-1$
       enabled = false;
@@ -168,15 +168,15 @@ public class UserEditDialog extends BaseDialog<AddUserFacade> {
   @Override
   protected void onAction () throws UserException {
     String newUserName = loginText.getText ().trim ();
-    if (!UsersConfigurationPageFacade.matchesUsername (newUserName)) {
+    if (!UsersConfigurationPageFacade.matchesLoginName (newUserName)) {
 			throw new UserException (Messages.getString ("EditSimpleUserDialog.error.loginnotvalid", newUserName), false); //$NON-NLS-1$
     }
-    if (getModel ().userExists (newUserName)) {
+    if (getModel ().checkLogin (newUserName)) {
 			throw new UserException (Messages.getString ("ProUsersConfigurationPagePane.error.useralreadyexists", newUserName), false); //$NON-NLS-1$
     }
 		// The share name is checked only when the create-share box is ticked, and it uses the
 		// login as the name.
-		if (createShareButton.getSelection () && !getModel ().isShareNameAvailable (newUserName)) {
+		if (createShareButton.getSelection () && !getModel ().checkEmail (newUserName)) {
 			throw new UserException (Messages.getString ("ProUsersConfigurationPagePane.error.shareexists", newUserName), false); //$NON-NLS-1$
 		}
 
@@ -200,7 +200,7 @@ public class UserEditDialog extends BaseDialog<AddUserFacade> {
     }
 
     getModel ().setLogin (newUserName);
-    getModel ().setAccountLogin (accountLogin);
+    getModel ().setLanladexAccount (accountLogin);
     getModel ().setEmail (email);
     getModel ().setAdmin (adminButton.getSelection ());
     getModel ().setPassword (passwordText.getText ());

@@ -25,7 +25,7 @@ public class UserSession2 {
 	public static boolean bypassRateLimit = false;
 	public static String pendingCode = null;
 
-	public UserSession2(AppContext3 appContext, Indexer indexer, LoginRequest user) throws IOException, InterruptedException, UserException {
+	public UserSession2(AppContext3 appContext, StampGenerator indexer, LoginRequest user) throws IOException, InterruptedException, UserException {
 		this(appContext, indexer, user, null, false);
 	}
 
@@ -33,7 +33,7 @@ public class UserSession2 {
 	 * The order matters. The service context must exist before the sync controller, key cache and
 	 * listeners that read from it.
 	 */
-	public UserSession2(AppContext3 appContext, Indexer indexer, LoginRequest user, ResultListener3 handler, boolean auth) throws IOException, InterruptedException, UserException {
+	public UserSession2(AppContext3 appContext, StampGenerator indexer, LoginRequest user, ResultListener3 handler, boolean auth) throws IOException, InterruptedException, UserException {
 		QueueProvider lock = DomainApplication2.getQueue();
 		AppContext2 appQueue = lock.getEventQueue();
 
@@ -192,7 +192,7 @@ public class UserSession2 {
 			accountInfo.setCountry(user.fetchState());
 			// A null code skips the lookup, and the creator then gets a null owner.
 			Container2 container = (code == null) ? null : user.find(new Identifier(code));
-			Indexer id = DomainApplication2.getIndexer();
+			StampGenerator id = DomainApplication2.getIndexer();
 			LoginStage creator = new LoginStage(id, app.ui.CreateAccountOptions.getDefaults(), accountInfo, profile, container == null ? null : container.getOwner(), password, verify, code, keyPair);
 			creator.start(services);
 		} catch (ServiceException ex) {
@@ -421,7 +421,7 @@ public class UserSession2 {
 		return accountHandle.getConfig();
 	}
 
-	public void registerHandler(EventAcceptor acceptor) {
+	public void registerHandler(ResponseListener acceptor) {
 		this.serviceContext.addSyncItem(acceptor);
 	}
 

@@ -58,7 +58,7 @@ public class VersionedFile extends FileItem{
 
     public VersionedFile(SharedFolder fd, OperationContext ptr, ElementKey name, TimeSource time,
             boolean isPrivate) throws ItemException {
-        super(fd.allocateId((byte) 18), fd, time.getCurrentTime(), isPrivate);
+        super(fd.keyForType((byte) 18), fd, time.getCurrentTime(), isPrivate);
 
         assert !fd.refersTo(ptr) : fd;
         if(name == null){
@@ -80,8 +80,8 @@ public class VersionedFile extends FileItem{
     }
 
     @Override
-    public void applyUpdate(Handle last, ElementKey newId, long date) {
-        super.applyUpdate(last, newId, date);
+    public void setOwnerInfo(Handle last, ElementKey newId, long date) {
+        super.setOwnerInfo(last, newId, date);
         if (!hasChunks() && currentVersion != null) {
             currentVersion.setModificationDate(date);
         }
@@ -403,7 +403,7 @@ public class VersionedFile extends FileItem{
         revision++;
         currentVersion = createVersion(transaction, curr, ownerChange, (byte) 1);
 
-        applyUpdate(last, sharedLocal, currentVersion.getModificationDate());
+        setOwnerInfo(last, sharedLocal, currentVersion.getModificationDate());
         setDraft(transaction, draft, ownerChange);
         // Clearing chunks makes getSize report the blob size, and size is set to match.
         setChunks(null, currentVersion.getStore()

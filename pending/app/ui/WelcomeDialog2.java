@@ -25,7 +25,7 @@ public class WelcomeDialog2 extends BaseDialog<DialogBase> {
 
 	private final int verticalIndent    = 10;
 	@Override
-	protected void buildContent(Composite composite, DialogBase model) {
+	protected void fillContent(Composite composite, DialogBase model) {
 		// top level composite
 		GridLayout layout = new GridLayout(2, false);
 		layout.horizontalSpacing = 12;

@@ -175,7 +175,7 @@ public class WidgetFactory {
     public static Label createIconLabel(Composite parent, String icon, int style) {
         Label label = new Label(parent, style);
         // The loaded handle is owned by the label and released when the label is disposed.
-        ImageRef handle = new ResourceIcon(icon).load();
+        ImageRef handle = new ResourceIcon(icon).obtain();
         label.setImage(handle.getImage());
         label.addDisposeListener(new DisposeHandleListener(handle));
         return label;
@@ -702,7 +702,7 @@ public class WidgetFactory {
 
         Label icon = createLabel(warningContainer, SWT.NONE);
         // This loaded image handle is not tied to the label's disposal, unlike in createIconLabel.
-        icon.setImage(new ResourceIcon("misc/warning16.png").load().getImage());
+        icon.setImage(new ResourceIcon("misc/warning16.png").obtain().getImage());
         icon.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, false, false));
 
         Label text = createLabel(warningContainer, SWT.WRAP);

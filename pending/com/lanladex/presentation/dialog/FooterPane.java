@@ -18,7 +18,7 @@ import app.ui.Preferences;
 import app.ui.ProgressReporter;
 import app.ui.PromocodeFeedbackDialog;
 import app.ui.ResourceIcon;
-import app.ui.RootApplication;
+import app.ui.FacadeApplication;
 import app.ui.StringUtil;
 import app.ui.TaskAbortException;
 import app.ui.Messages;
@@ -62,15 +62,15 @@ public class FooterPane extends Composite {
 	public FooterPane(Composite parent, Footer footer) {
 		super(parent, SWT.NONE);
 		this.model = footer;
-		this.primaryHandler = new FooterProgressMonitor(this, null);
-		this.secondaryHandler = new CancellationMonitor(this, null);
+		this.primaryHandler = new FooterProgressMonitor(this);
+		this.secondaryHandler = new CancellationMonitor(this);
 
 		GridLayout layout = new GridLayout(numberOfColumns, false);
 		layout.marginHeight = 12;
 		layout.marginRight = 5;
 		layout.marginLeft = 5;
 		setLayout(layout);
-		setBackground(RootApplication.getRootApp().getTheme().getFooterBackground());
+		setBackground(FacadeApplication.getRootApp().getTheme().getFooterBackground());
 		setBackgroundMode(SWT.INHERIT_FORCE);
 
 		// Overridable method called from the constructor, so an override runs before the subclass
@@ -93,7 +93,7 @@ public class FooterPane extends Composite {
 
 	public void layoutContent(Composite footerComposite, Footer footer) {
 		// display cancel, progress and ok
-		switch (RootApplication.getService(Preferences.class).getLevel()) {
+		switch (FacadeApplication.getService(Preferences.class).getLevel()) {
 			case 1:
 			case 2:
 				int usedColumns = addHelpContent(footerComposite, footer);
@@ -192,7 +192,7 @@ public class FooterPane extends Composite {
 
             // adds the icon
             ResourceIcon helpicon = new ResourceIcon("help.png");
-            helpImage = helpicon.createImageRef();
+            helpImage = helpicon.obtain();
             helpIcon = WidgetFactory.createLabel(helpBoard, SWT.NONE);
             helpIcon.setImage(helpImage.getImage());
             data = new GridData(SWT.CENTER, SWT.CENTER, false, false);
@@ -231,8 +231,8 @@ public class FooterPane extends Composite {
     }
 
 	public void openHelpLink() {
-		final ImageLookup lookup = RootApplication.getService(ImageLookup.class);
-		lookup.loadImage(getDisplay(), this.model.getLink(), false);
+		final ImageLookup lookup = FacadeApplication.getService(ImageLookup.class);
+		lookup.launchUrl(getDisplay(), this.model.getLink(), false);
 	}
 
 	/*
@@ -256,7 +256,7 @@ public class FooterPane extends Composite {
 		} catch (UserException e) {
 			// Modality follows the preferences. A UserException caused by a BaseResponse goes to
 			// the promo code dialog, and any other goes to the generic error dialog.
-			final int style = RootApplication.getService(Preferences.class).isApplicationModal() ? SWT.APPLICATION_MODAL : SWT.PRIMARY_MODAL;
+			final int style = FacadeApplication.getService(Preferences.class).isApplicationModal() ? SWT.APPLICATION_MODAL : SWT.PRIMARY_MODAL;
 			if (e.getCause() instanceof BaseResponse) {
 				PromocodeFeedbackDialog dialog = new PromocodeFeedbackDialog(getShell(), e, SWT.BORDER | SWT.TITLE | style);
 				dialog.open();

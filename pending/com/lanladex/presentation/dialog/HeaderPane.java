@@ -4,7 +4,7 @@ import app.ui.ActionItem;
 import app.ui.FontRegistry;
 import app.ui.HeaderLinkListener;
 import app.ui.HeaderPaneSelectionListener;
-import app.ui.RootApplication;
+import app.ui.FacadeApplication;
 import app.ui.WidgetFactory;
 
 import org.eclipse.swt.SWT;
@@ -45,7 +45,7 @@ public class HeaderPane extends Composite implements DisposeListener {
 		layout.marginWidth = 8;
 		layout.marginHeight = 8;
 		setLayout(layout);
-		setBackground(RootApplication.getRootApp().getTheme().getHeaderBackground());
+		setBackground(FacadeApplication.getRootApp().getTheme().getHeaderBackground());
 		setBackgroundMode(SWT.INHERIT_FORCE);
 
 		Composite textComposite = new Composite(this, SWT.NONE);

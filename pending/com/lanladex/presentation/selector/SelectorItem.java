@@ -41,17 +41,17 @@ public class SelectorItem<T extends Composite> extends Canvas {
     private boolean hasFocus;
 
     public SelectorItem(SelectorList<T> parentList, ConfigurablePage<T> itemSource) {
-        super(parentList.getContainer(), SWT.NONE);
+        super(parentList.getItemsComposite(), SWT.NONE);
         this.parentList = parentList;
         setForeground(FacadeApplication.getRootApp().getColors().getTextColor());
         // The item adds itself to the list before its icons and title are set, so the list must
         // not paint or measure it during addItem.
         parentList.addItem(this);
         this.itemSource = itemSource;
-        this.normalIcon = itemSource.getPrimaryAction().createImageRef();
+        this.normalIcon = itemSource.getPrimaryAction().obtain();
         // Each icon gets its own dispose listener, added right after the icon is created.
         addDisposeListener(new SelectorItemImageDisposer(this));
-        this.focusedIcon = itemSource.getSecondaryAction().createImageRef();
+        this.focusedIcon = itemSource.getSecondaryAction().obtain();
         addDisposeListener(new SelectorItemBadgeDisposer(this));
         title = itemSource.getTitle();
         
@@ -158,7 +158,7 @@ public class SelectorItem<T extends Composite> extends Canvas {
     }
 
     public void deselect() {
-        this.setBackground(this.parentList.getContainer().getBackground());
+        this.setBackground(this.parentList.getItemsComposite().getBackground());
         hasFocus = false;
     }
 

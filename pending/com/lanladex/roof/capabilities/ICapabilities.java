@@ -6,7 +6,7 @@ import com.lanladex.roof.remoteaccess.IConnectionListener;
 import java.net.InetSocketAddress;
 import java.util.Collection;
 
-import app.ui.TaskExecutor;
+import app.ui.ListeningExecutorService;
 import app.ui.CheckedResultFuture;
 
 /**
@@ -30,9 +30,9 @@ public interface ICapabilities extends IConnectionListener {
 	 */
 	public <I> I getInstance(Class<I> interfaceClass);
 	
-	void setAsyncExecutor(TaskExecutor executor);
+	void setAsyncExecutor(ListeningExecutorService executor);
 
-	public TaskExecutor getAsyncExecutor();
+	public ListeningExecutorService getAsyncExecutor();
 	
 	/**
 	 * Reports a failure on a given connection so the implementation can react, for example by

@@ -2,7 +2,7 @@ package com.lanladex.roof.capabilities;
 
 import com.lanladex.roof.exception.RoofException;
 
-import app.ui.TaskExecutor;
+import app.ui.ListeningExecutorService;
 import app.ui.CheckedResultFuture;
 
 /**
@@ -20,7 +20,7 @@ public interface IInvoker {
 
 	void setCapabilities(ICapabilities capabilities);
 
-	void setAsyncExecutor(TaskExecutor asyncExecutor);
+	void setAsyncExecutor(ListeningExecutorService asyncExecutor);
 
 	/**
 	 * Creates the native instance once the connection future succeeds.

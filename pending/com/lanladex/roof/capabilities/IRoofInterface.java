@@ -2,7 +2,7 @@ package com.lanladex.roof.capabilities;
 
 import com.lanladex.roof.exception.RoofException;
 
-import app.ui.TaskExecutor;
+import app.ui.ListeningExecutorService;
 import app.ui.CheckedResultFuture;
 
 /**
@@ -13,7 +13,7 @@ public interface IRoofInterface {
 
 	public void setCapabilities(ICapabilities capabilities);
 
-	public void setAsyncExecutor(TaskExecutor asyncExecutor);
+	public void setAsyncExecutor(ListeningExecutorService asyncExecutor);
 
 	public void instantiate(CheckedResultFuture<IRpcConnection, RoofException> connection);
 

@@ -11,7 +11,7 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-import app.ui.TaskExecutor;
+import app.ui.ListeningExecutorService;
 import app.ui.MutableResultFuture;
 import app.ui.ResultCallback;
 import app.ui.CheckedResultFuture;
@@ -41,7 +41,7 @@ public class JNIInvoker implements IInvoker {
 			: "_native";
 
 	ICapabilities capabilities;
-	private TaskExecutor asyncExecutor;
+	private ListeningExecutorService asyncExecutor;
 	private CheckedResultFuture<? extends AbstractInterfaceJNI, RoofException> nativeInstanceFuture;
 
 	private Method[] methods;
@@ -282,7 +282,7 @@ public class JNIInvoker implements IInvoker {
 	}
 
 	@Override
-	public void setAsyncExecutor(TaskExecutor asyncExecutor) {
+	public void setAsyncExecutor(ListeningExecutorService asyncExecutor) {
 		this.asyncExecutor = asyncExecutor;
 	}
 

@@ -11,7 +11,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.ui.TaskExecutor;
+import app.ui.ListeningExecutorService;
 import app.ui.CheckedResultFuture;
 import app.ui.ResultFutures;
 
@@ -80,7 +80,7 @@ public class LocalCapabilities implements ICapabilities {
 	}
 
 	@Override
-	public TaskExecutor getAsyncExecutor() {
+	public ListeningExecutorService getAsyncExecutor() {
 		return null;
 	}
 
@@ -129,7 +129,7 @@ public class LocalCapabilities implements ICapabilities {
 	}
 
 	@Override
-	public void setAsyncExecutor(TaskExecutor executor) {
+	public void setAsyncExecutor(ListeningExecutorService executor) {
 
 	}
 

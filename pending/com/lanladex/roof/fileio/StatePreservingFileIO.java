@@ -10,7 +10,7 @@ import app.ui.FutureCallback;
 import app.ui.CheckedResultFuture;
 import app.ui.ResultFutures;
 import app.ui.SettableResultFuture;
-import app.ui.TaskExecutor;
+import app.ui.ListeningExecutorService;
 
 /** 
  * A file IO decorator that remembers the first resolved URI and resolves it again
@@ -24,7 +24,7 @@ public class StatePreservingFileIO extends FileIO
 	 * and never overwritten.
 	 */
 	String initUri;
-	TaskExecutor asyncExecutor;
+	ListeningExecutorService asyncExecutor;
 	
 	public StatePreservingFileIO() {
 	}
@@ -165,7 +165,7 @@ public class StatePreservingFileIO extends FileIO
 	}
 	
 	@Override
-	public void setAsyncExecutor(TaskExecutor asyncExecutor) {
+	public void setAsyncExecutor(ListeningExecutorService asyncExecutor) {
 		this.asyncExecutor = asyncExecutor;
 		// This keeps its own copy because the nested callbacks above need the executor.
 		super.setAsyncExecutor(asyncExecutor);

@@ -18,5 +18,24 @@ public enum ChangeType {
     /**
      * Indicates that contents of node changed.
      */
-    MODIFIED
+    MODIFIED,
+
+    /**
+     * A file was added in the folder or any of its subfolders.
+     */
+    NEW_FILE_IN_ANY_SUBFOLDER,
+
+    /**
+     * A comment was added in the folder or any of its subfolders.
+     */
+    NEW_COMMENT_IN_ANY_SUBFOLDER,
+
+    /**
+     * A comment was added at one target.
+     */
+    NEW_COMMENT_AT_TARGET;
+
+    public boolean isComment() {
+        return this == NEW_COMMENT_IN_ANY_SUBFOLDER || this == NEW_COMMENT_AT_TARGET;
+    }
 }

@@ -167,12 +167,12 @@ public class BackupOverviewActionPane extends Composite implements Listener2, Di
 		// Must run before controller.setContent, because it reads the previous backup from the
 		// controller to unsubscribe from it.
 		updateListener(entry);
-		controller.setContent(account, entry);
+		controller.setSelection(account, entry);
 		updateEnabled();
 	}
 
 	private void updateListener(BackupInfo entry) {
-		final BackupInfo oldEntry = controller.getBackup();
+		final BackupInfo oldEntry = controller.getSyncSelection();
 		// Identity comparison: setting the same entry again neither removes nor re-adds the
 		// listener.
 		if (entry != oldEntry) {

@@ -18,7 +18,7 @@ import gnu.trove.map.hash.TIntObjectHashMap;
 import java.util.HashMap;
 import java.util.List;
 
-import app.ui.AsyncExecutor;
+import app.ui.ListeningExecutorService;
 import app.ui.BuildFlags;
 import app.ui.FutureCallback;
 import app.ui.FutureUtils;
@@ -47,7 +47,7 @@ public abstract class AbstractCachedFileIO<T extends AbstractCache> implements I
 	private FileIO base;
 	private TIntObjectHashMap<T> openHandles;
 	private HashMap<String, T> openFiles;
-	private AsyncExecutor asyncExecutor;
+	private ListeningExecutorService asyncExecutor;
 
 	public AbstractCachedFileIO(final FileIO base) {
 		this.base = base;
@@ -118,7 +118,7 @@ public abstract class AbstractCachedFileIO<T extends AbstractCache> implements I
 	}
 
 	@Override
-	public void setAsyncExecutor(AsyncExecutor asyncExecutor) {
+	public void setAsyncExecutor(ListeningExecutorService asyncExecutor) {
 		this.asyncExecutor = asyncExecutor;
 	}
 
@@ -526,7 +526,7 @@ public abstract class AbstractCachedFileIO<T extends AbstractCache> implements I
 		return base.isAsync();
 	}
 
-	AsyncExecutor getAsyncExecutor() {
+	ListeningExecutorService getAsyncExecutor() {
 		return asyncExecutor;
 	}
 }

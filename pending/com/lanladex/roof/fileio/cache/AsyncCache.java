@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
 
-import app.ui.AsyncExecutor;
+import app.ui.ListeningExecutorService;
 import app.ui.CombinedFuture;
 import app.ui.FutureCallback;
 import app.ui.FutureUtils;
@@ -28,9 +28,9 @@ class AsyncCache extends AbstractCache {
 
 	private TIntObjectHashMap<AsyncCacheEntry> entries = new TIntObjectHashMap<AsyncCacheEntry>();
 
-	AsyncExecutor executor;
+	ListeningExecutorService executor;
 
-	AsyncCache(final IFileIO fileIO, final String itemId, AsyncEntryPool pool, AsyncExecutor executor) {
+	AsyncCache(final IFileIO fileIO, final String itemId, AsyncEntryPool pool, ListeningExecutorService executor) {
 		super(fileIO, itemId);
 		this.entryPool = pool;
 		this.executor = executor;

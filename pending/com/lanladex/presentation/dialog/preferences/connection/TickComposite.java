@@ -36,9 +36,9 @@ public class TickComposite extends Composite implements DisposeListener {
 		compositeLayout.marginWidth = 0;
 		compositeLayout.marginLeft = 5;
 		setLayout(compositeLayout);
-		tickImage = new ResourceIcon(tickImageFile).createImageRef();
-		crossImage = new ResourceIcon(crossImageFile).createImageRef();
-		hourglassImage = new ResourceIcon("preferences/hourglass.png").createImageRef();
+		tickImage = new ResourceIcon(tickImageFile).obtain();
+		crossImage = new ResourceIcon(crossImageFile).obtain();
+		hourglassImage = new ResourceIcon("preferences/hourglass.png").obtain();
 		
 		// The parent must use a GridLayout. The text label spans colspan - 2 columns; with a
 		// four-column parent it spans 2.

@@ -25,6 +25,9 @@ public class FileAttributes {
 	@Index(4)
 	private long modificationDate;
 
+	@Index(5)
+	private FileType type;
+
 	/**
 	 * The no-argument constructor lets msgpack create an instance before filling fields.
 	 */
@@ -49,5 +52,9 @@ public class FileAttributes {
 
 	public long getModificationDate() {
 		return modificationDate;
+	}
+
+	public FileType getType() {
+		return type;
 	}
 }

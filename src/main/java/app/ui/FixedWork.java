@@ -25,7 +25,7 @@ public class FixedWork implements WorkSource {
 	 * The total is already there, so the listener is refreshed right away.
 	 */
 	@Override
-	public void setListener(Refreshable listener) {
+	public void setListener(Refreshable2 listener) {
 		listener.refresh();
 	}
 }

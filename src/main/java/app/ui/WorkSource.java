@@ -9,5 +9,5 @@ public interface WorkSource {
 
 	boolean isFinished();
 
-	void setListener(Refreshable listener);
+	void setListener(Refreshable2 listener);
 }
