@@ -71,10 +71,13 @@ public class SharedFolder extends TreeNode
 		return new Sharer(this, getFolderData());
 	}
 
+	/**
+	 * The types of children: folders, files and the recycle bin.
+	 */
 	@Override
 	public byte[] getTypeTag()
 	{
-		return new byte[] { TYPE_ID };
+		return new byte[] { TYPE_ID, 18, 27 };
 	}
 
 	@Override
@@ -94,10 +97,21 @@ public class SharedFolder extends TreeNode
 		return (byte) getType();
 	}
 
+	/**
+	 * The folder key is unwrapped with the power key of the parent's node.
+	 */
 	@Override
 	protected VersionedKey loadKey(MetaStore store) throws ElementException
 	{
-		return getParentNode().loadKey(store);
+		TreeNode parent = fetchNode(store);
+		try
+		{
+			return getFolderData().deriveFolderKey(parent.getContent().getNodeKey());
+		}
+		catch (CryptoException e)
+		{
+			throw new ElementSuspendedException(this, e);
+		}
 	}
 
 	@Override
@@ -299,19 +313,6 @@ public class SharedFolder extends TreeNode
 	public boolean isListedIn(EntryListRecord entries)
 	{
 		return entries.getEntries().contains(getEntry());
-	}
-
-	/**
-	 * Keys of this folder and its ancestors, root first, with offset - 1 free slots after them.
-	 */
-	public ElementKey[] ancestorKeys(int offset)
-	{
-		TreeNode parent = getParentNode();
-		ElementKey[] keys = parent instanceof SharedFolder
-			? ((SharedFolder) parent).ancestorKeys(offset + 1)
-			: new ElementKey[offset];
-		keys[keys.length - offset] = getEntry();
-		return keys;
 	}
 
 	protected ElementKey[] parentKeys(MetaStore store, int offset)

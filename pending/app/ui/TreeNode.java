@@ -443,6 +443,17 @@ public abstract class TreeNode extends FileItem
 		return ((EncryptedFolder) getContent()).isPublicFolder();
 	}
 
+	/**
+	 * Keys of this node and its ancestors, root first, with offset - 1 free slots after them.
+	 */
+	public ElementKey[] ancestorKeys(int offset)
+	{
+		TreeNode parent = getParentNode();
+		ElementKey[] keys = parent == null ? new ElementKey[offset] : parent.ancestorKeys(offset + 1);
+		keys[keys.length - offset] = getEntry();
+		return keys;
+	}
+
 	public long computeNameKey(FileName name, @Nullable Node parent)
 	{
 		if (hasCryptoKey())
