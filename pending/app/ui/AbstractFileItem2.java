@@ -304,19 +304,19 @@ public abstract class AbstractFileItem2 extends Source {
     }
 
     public StorageNode getParentFolder() {
-        return (StorageNode) getModel().getUserByKey(getFileItem().getOwnerKey());
+        return (StorageNode) getModel().lookup(getFileItem().getOwnerKey());
     }
 
     public final String getParentName() {
         final Handle currentParent = getFileItem().getOwnerRef();
         // Falls back to looking up the owning user by key when no owner reference is attached to
         // the item.
-        return currentParent == null ? getModel().getUserByKey(getFileItem().getOwnerKey()).getNameString()
+        return currentParent == null ? ((StorageNode) getModel().lookup(getFileItem().getOwnerKey())).getNameString()
                : currentParent.getName();
     }
 
     public boolean isInRoot() {
-        return getFileItem().getOwnerKey().equals(getModel().getUserContext().getOwner());
+        return getFileItem().getOwnerKey().equals(getModel().getNodeSpace().getOwner());
     }
 
     public String[] getTags() {
@@ -429,7 +429,7 @@ public abstract class AbstractFileItem2 extends Source {
         }
 
         final ElementKey item = entry.getParents()[index];
-        return (ItemHolder2) getModel().resolveEntry(entry, item);
+        return (ItemHolder2) getModel().getEntryForNode(entry, item);
     }
 
     public String getDescription() {
@@ -497,7 +497,7 @@ public abstract class AbstractFileItem2 extends Source {
         final ElementKey groupKey = getFileItem().getOwner();
         final ElementKey objectKey = getFileItem().getPeerKey();
 
-        return (FolderItem2) getModel().get(groupKey, objectKey);
+        return (FolderItem2) getModel().getEntryFor(groupKey, objectKey);
     }
 
     /**
@@ -559,7 +559,7 @@ public abstract class AbstractFileItem2 extends Source {
                 // Without a thumbnail reference the original unavailability is rethrown.
                 if (thumbRef == null) throw unavailable;
 
-                final AbstractFileItem2 target = getModel().resolveNode(thumbRef);
+                final AbstractFileItem2 target = getModel().getNodeByRef(thumbRef);
                 // The index is set on the referenced node before reading its blob.
                 target.setIndex(index);
                 return target.readBytes(which);
@@ -577,7 +577,7 @@ public abstract class AbstractFileItem2 extends Source {
             if (thumbRef == null)
                 throw ErrorClassifier.toErrorWithFlags(unavailable);
 
-            final AbstractFileItem2 thumbNode = getModel().resolveNode(thumbRef);
+            final AbstractFileItem2 thumbNode = getModel().getNodeByRef(thumbRef);
             try {
                 return thumbNode.getImage(which);
             } catch (final ContentException e) {
@@ -673,22 +673,22 @@ public abstract class AbstractFileItem2 extends Source {
     public boolean isFavorite() throws ContentException {
         if (favoriteFlag == -1) {
             // Computed lazily once and cached until a FAVORITE change event resets it.
-            favoriteFlag = getModel().getUserContext().getFavoriteStore().contains(this) ? (byte) 1 : (byte) 0;
+            favoriteFlag = getModel().getNodeSpace().getFavoriteStore().contains(this) ? (byte) 1 : (byte) 0;
         }
 
         return favoriteFlag == 1;
     }
 
     public void addFavorite() throws ContentException {
-        getModel().getUserContext().getFavoriteStore().add(new AbstractFileItem2[]{this});
+        getModel().getNodeSpace().getFavoriteStore().add(new AbstractFileItem2[]{this});
     }
 
     public void addToCollection(ResultHandler callback) throws ContentException {
-        getModel().getUserContext().getFavoriteStore().addWithHandler(new AbstractFileItem2[]{this}, callback);
+        getModel().getNodeSpace().getFavoriteStore().addWithHandler(new AbstractFileItem2[]{this}, callback);
     }
 
     public void removeFavorite() throws ContentException {
-        getModel().getUserContext().getFavoriteStore().removeKey(getRawKey());
+        getModel().getNodeSpace().getFavoriteStore().removeKey(getRawKey());
     }
 
     public int getCommentCount() {
@@ -754,12 +754,12 @@ public abstract class AbstractFileItem2 extends Source {
 
     public abstract String formatSize(long time) throws ContentException;
 
-    public ItemMetadata getMetadata() {
+    public MediaInfo getMetadata() {
         return getFileItem().getMetadata();
     }
 
     public void invalidateCache() {
-        getModel().evict(getKey(), null);
+        getModel().bindContent(getKey(), null);
     }
 
     public String getActionLabel(final Permission permission) {
@@ -940,7 +940,7 @@ public abstract class AbstractFileItem2 extends Source {
             // Editing is allowed unless a set, locked lock entry exists and belongs to someone
             // other than the current user.
             return !(entry != null && entry.isSet() && entry.isLocked()) || entry.getKeyId()
-                .equals(getModel().getUserContext().getOwner());
+                .equals(getModel().getNodeSpace().getOwner());
         } catch (final ElementException failure) {
             throw ErrorClassifier.toErrorWithFlags(failure);
         }

@@ -88,7 +88,7 @@ public abstract class AbstractFileItem3 extends BaseItem implements FileNode3
       if (log.isDebugEnabled())
         log.debug("requesting attributes for " + itemKey.getItemId());
 
-      Futures.addCallback(fileIO.getAttributes_async(itemKey.getItemId()), new FileAttributesCallback(this));
+      FutureUtils.addCallback(fileIO.getAttributes_async(itemKey.getItemId()), new FileAttributesCallback(this));
     }
   }
 

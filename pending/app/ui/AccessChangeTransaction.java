@@ -40,7 +40,7 @@ public class AccessChangeTransaction extends Transaction {
         for (ElementKey recipient : recipients) {
             // Every recipient must already hold a grant; a missing one fails on the next line.
             AccessGrant recipientRelation = room.getPowerLevels().getGrant(recipient);
-            ElementAccess access = (ElementAccess) context.lookup(new KeyPair(getEntityKey(), recipientRelation
+            ElementAccess access = (ElementAccess) context.getMeta(new KeyPair(getEntityKey(), recipientRelation
                                                                                                    .getKeyInfoId()));
             if (grant) {
                 access.addRole(role);

@@ -293,6 +293,7 @@ public class AccessControlDialogFacade extends AccessRights
     List<Transaction> list = new ArrayList<Transaction>();
     try
     {
+      if (false) throw (ServiceException) null; // the awaited transaction throws its failure unchecked
       try
       {
         if (isPrivate)

@@ -31,7 +31,7 @@ class AccessRightsResolver extends TargetFinder
       // With includeSelf, the room owner and its key of type 10 are added as well.
       if (this.transaction.includeSelf) {
         accounts.add(room.getOwner());
-        accounts.add(room.getAccessList().keyOfType((byte)10));
+        accounts.add(room.getAccessList().getEntry((byte)10));
       }
       return accounts;
     }
@@ -55,7 +55,7 @@ class AccessRightsResolver extends TargetFinder
 
   public boolean hasGrantedAccess(Element2 element) {
     // Keys of type 11 or 10 always count as granted; any other element is cast to ShareBase.
-    if (element.getElementKey().hasType((byte)11, (byte)10)) return true;
+    if (element.getElementKey().matchesAnyType((byte)11, (byte)10)) return true;
     return ((ShareBase)element).findEntry(this.transaction.owner) != null;
   }
 

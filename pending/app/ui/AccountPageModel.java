@@ -69,7 +69,7 @@ public class AccountPageModel extends PaneModel {
 				try {
 					// Default-user setup failures are reported but do not fail account creation;
 					// invalid file names are ignored.
-					StorageNode defaultUser = account.getSyncController().getDefaultUser();
+					StorageNode defaultUser = account.getSyncController().getUser();
 					defaultUser.setType(0);
 					defaultUser.addFolder(Messages.getString("DefaultUser.photos"));
 					defaultUser.addFolder(Messages.getString("DefaultUser.videos"));

@@ -28,7 +28,7 @@ public abstract class ActionIdentifiers {
      * Only the two copy labels insert a tab between the text and the config suffix. All others
      * append the suffix directly.
      */
-    public static final String EDIT_COPY_FILE_ACTION = Messages
+    public static final String COPY_FILES = Messages
 	    .getString("EditCopyFileAction.0")
 	    + "\t" + bundle().getInfoText19();
     /**
@@ -40,7 +40,7 @@ public abstract class ActionIdentifiers {
     public static final String USER_MANAGE_ACCOUNT_ACTION = Messages
 	    .getString("UserManageAccountAction.0");
 
-    public static final String FILE_REMOVE_FRIEND_ACTION = Messages
+    public static final String REMOVE_FRIEND = Messages
 	    .getString("FileRemoveFriendAction.0");
 
     public static final String GROUP_SEARCH_GROUP_LINK = Messages
@@ -56,18 +56,18 @@ public abstract class ActionIdentifiers {
 
     public static final String FILE_NEW_WINDOW_ACTION = Messages.getString(
 	    "FileNewWindowAction.0") + bundle().getInfoText01();
-    public static final String FILE_OPEN_ACTION = Messages.getString(
+    public static final String OPEN = Messages.getString(
 	    "FileOpenAction.0") + bundle().getInfoText02();
-    public static final String FILE_OPEN_ENCLOSING_FOLDER_ACTION = Messages.getString(
+    public static final String APPLY = Messages.getString(
 	    "FileOpenEnclosingFolderAction.Name") + bundle().getInfoText03();
     /**
      * The download and download-to labels share getInfoText04, so a change there alters both.
      */
-    public static final String FILE_DOWNLOAD_ACTION = Messages
+    public static final String DOWNLOAD = Messages
 	    .getString("FileDownloadAction.0")
 	    + bundle().getInfoText04();
 
-    public static final String FILE_DOWNLOAD_TO_ACTION = Messages
+    public static final String DOWNLOAD_TO = Messages
     	    .getString("FileDownloadAction.DownloadTo")
     	    + bundle().getInfoText04();
     
@@ -77,25 +77,25 @@ public abstract class ActionIdentifiers {
     public static final String FILE_ABORT_DOWNLOAD_ACTION = Messages
 	    .getString("FileAbortDownloadAction.0") +
 		    bundle().getInfoText06();
-    public static final String FILE_CLOSE_WINDOW_ACTION = Messages.getString(
+    public static final String CLOSE_SHELL = Messages.getString(
 	    "FileCloseWindowAction.0") + bundle().getInfoText12();
 
-    public static final String FILE_ADD_FOLDER_ACTION = Messages
+    public static final String FOLDER_ADD = Messages
 	    .getString("FileAddFolderAction.0");
     /**
-     * getInfoText10 is shared by this, FILE_CREATE_FOLDER_ACTION and TOOLBAR_CREATE_FOLDER.
+     * getInfoText10 is shared by this, CREATE_FOLDER and TOOLBAR_CREATE_FOLDER.
      */
     public static final String ADD_SUB_MENU_FOLDER = Messages.getString(
 	    "AddSubMenu.Folder") + bundle().getInfoText10();
-    public static final String ADD_SUB_MENU_BACKUP = Messages.getString(
+    public static final String BACKUP = Messages.getString(
 	    "AddSubMenu.Backup") + bundle().getInfoText14();
-    public static final String ADD_SUB_MENU_SYNC = Messages.getString(
+    public static final String ADD_SYNCHRONIZATION = Messages.getString(
 	    "AddSubMenu.Sync") + bundle().getInfoText15();
-    public static final String ADD_SUB_MENU_DEVICE = Messages
+    public static final String ADD_DEVICE = Messages
 	    .getString("AddSubMenu.Device");
     public static final String FILE_ADD_BACKUP_FOLDER_ACTION = Messages
 	    .getString("FileAddBackupFolderAction.name");
-    public static final String FILE_CREATE_FOLDER_ACTION = Messages
+    public static final String CREATE_FOLDER = Messages
 	    .getString("FileCreateFolderAction.0") +
 		    bundle().getInfoText10();
 
@@ -105,40 +105,40 @@ public abstract class ActionIdentifiers {
     /**
      * All three edit-details labels carry the same getInfoText08 suffix.
      */
-    public static final String FILE_EDIT_DETAILS_ACTION_0 = Messages
+    public static final String RENAME = Messages
 	    .getString("FileEditDetailsAction.0") +
 		    bundle().getInfoText08();
-    public static final String FILE_EDIT_DETAILS_ACTION_1 = Messages
+    public static final String RENAME_GROUP = Messages
 	    .getString("FileEditDetailsAction.1") +
 		    bundle().getInfoText08();
-    public static final String FILE_EDIT_DETAILS_ACTION_2 = Messages
+    public static final String RENAME_LOCKED = Messages
 	    .getString("FileEditDetailsAction.2") +
 		    bundle().getInfoText08();
-    public static final String FILE_USE_AS_FOLDER_THUMB_ACTION = Messages
+    public static final String USE_AS_FOLDER_THUMB = Messages
 	    .getString("FileUseAsFolderThumbAction.name");
 
-    public static final String FILE_DELETE_ACTION = Messages.getString(
+    public static final String DELETE = Messages.getString(
 	    "FileDeleteAction.0") + bundle().getInfoText09();
-    public static final String FILE_PROPERTIES_ACTION = Messages.getString(
+    public static final String OPEN_PROPERTIES = Messages.getString(
 	    "FilePropertiesAction.0") + bundle().getInfoText11();
-    public static final String NEW_SUBMENU = Messages.getString(
+    public static final String ADD_MENU = Messages.getString(
 	    "NewSubmenu.New") + bundle().getInfoText16();
 
-    public static final String EDIT_CUT_ACTION = Messages.getString(
+    public static final String CUT = Messages.getString(
 	    "EditCutAction.0") + bundle().getInfoText17();
     /**
-     * Same key pattern and tab-separated getInfoText19 suffix as EDIT_COPY_FILE_ACTION.
+     * Same key pattern and tab-separated getInfoText19 suffix as COPY_FILES.
      */
-    public static final String EDIT_COPY_ACTION = Messages.getString(
+    public static final String COPY_TEXT = Messages.getString(
 	    "EditCopyAction.0")
 	    + "\t" + bundle().getInfoText19();
     public static final String EDIT_COPY_LINK_ACTION = Messages.getString(
 	    "EditCopyLinkAction.0") + bundle().getInfoText18();
-    public static final String EDIT_PASTE_ACTION = Messages.getString(
+    public static final String PASTE = Messages.getString(
 	    "EditPasteAction.0") + bundle().getInfoText20();
-    public static final String EDIT_SELECT_ALL_ACTION = Messages.getString(
+    public static final String SELECT_ALL = Messages.getString(
 	    "EditSelectAllAction.0") + bundle().getInfoText21();
-    public static final String VIEW_TOGGLE_DETAILS_ACTION = Messages
+    public static final String TOGGLE_SIDEBAR = Messages
 	    .getString("ViewToggleDetailsAction.0") +
 		    bundle().getInfoText22();
 
@@ -149,11 +149,13 @@ public abstract class ActionIdentifiers {
      * Each factory builds the action for a given ViewContext. Labels stay static while actions are
      * per context.
      */
-    public abstract MenuAction menuItem01(ViewContext context);
+    public abstract MenuAction getUpAction(ViewContext context);
+    public abstract MenuAction getBackAction(ViewContext context);
+    public abstract MenuAction getForwardAction(ViewContext context);
 
-    public abstract MenuAction menuItem02(ViewContext context);
+    public abstract MenuAction getExitAction(ViewContext context);
 
-    public static final String VIEW_REFRESH_ACTION = Messages.getString(
+    public static final String REFRESH = Messages.getString(
 	    "ViewRefreshAction.0") + bundle().getInfoText25();
 
     public static final String HELP_WEBSITE_ACTION = Messages.getString(
@@ -165,7 +167,7 @@ public abstract class ActionIdentifiers {
 	    "WindowZoomAction.0") + bundle().getInfoText33();
     public static final String VIEW_DOWNLOADS_ACTION = Messages.getString(
 	    "ViewDownloadsAction.0") + bundle().getInfoText23();
-    public static final String VIEW_UPLOADS_ACTION = Messages.getString(
+    public static final String TOGGLE_VIEWER = Messages.getString(
 	    "ViewUploadsAction.0") + bundle().getInfoText24();
     public static final String SHOW_SYNC_OVERVIEW_ACTION = Messages
 	    .getString("ShowSyncOverviewAction.Name") +
@@ -178,7 +180,7 @@ public abstract class ActionIdentifiers {
      */
     public static final String SYSTRAY_ALLSEEN = Messages.getString(
 	    "Systray.allseen") + bundle().getInfoText37();
-    public static final String FILE_ADD_COMMENT_LINK = Messages
+    public static final String COMMENT = Messages
 	    .getString("FileAddCommentAction.link");
 
     public static final String FRIEND_LIST_MENU = Messages
@@ -190,19 +192,19 @@ public abstract class ActionIdentifiers {
     public static final String FILE_MARK_AS_SPAM_ACTION = Messages
 	    .getString("FileMarkAsSpamAction.0");
 
-    public static final String USER_CLOSE_ACTION = Messages.getString(
+    public static final String EXIT = Messages.getString(
 	    "UserCloseAction.exit") + bundle().getInfoText41();
 
-    public static final String TOOLS_OPTIONS_ACTION = Messages.getString(
+    public static final String OPEN_SETTINGS = Messages.getString(
 	    "ToolsOptionsAction.1") + bundle().getInfoText31();
     public static final String HELP_ABOUT_ACTION = Messages.getString(
 	    "HelpAboutAction.0") + bundle().getInfoText36();
 
     public static final String USER_FIND_FRIENDS_ACTION = Messages
 	    .getString("UserFindFriendsAction");
-    public static final String USER_INVITE_FRIENDS_ACTION = Messages
+    public static final String INVITE_FRIENDS = Messages
 	    .getString("UserInviteFriendsAction");
-    public static final String USER_SIGN_OUT_ACTION = Messages
+    public static final String SIGN_OUT = Messages
 	    .getString("UserSignOutAction.0");
 
     public static final String SYSTRAY_14 = Messages.getString("Systray.14")
@@ -210,21 +212,21 @@ public abstract class ActionIdentifiers {
     public static final String ACTION_UTIL = Messages
 	    .getString("ActionUtil.0");
     /**
-     * Two config suffixes are appended back to back, 07 then 13. FILE_UPLOAD_ACTION reuses
+     * Two config suffixes are appended back to back, 07 then 13. UPLOAD reuses
      * getInfoText13 alone.
      */
-    public static final String FILE_ADD_ACTION = Messages.getString(
+    public static final String FILE_ADD = Messages.getString(
 	    "FileAddAction.0") + bundle().getInfoText07() +
 	    bundle().getInfoText13();
 
-    public static final String FILE_ADD_TO_FAVORITES_ACTION = Messages
+    public static final String GROUP_ACTIONS_MENU = Messages
 	    .getString("FileAddToFavoritesAction.1");
     public static final String FILE_POST_TO_GROUP_SUBMENU = Messages
 	    .getString("FilePostToGroupSubmenu.0");
 
-    public static final String VIEW_SORT_BY_SUB_MENU = Messages
+    public static final String SORT = Messages
 	    .getString("ViewSortBySubMenu.0");
-    public static final String VIEW_GROUP_INVITATION_SUBMENU = Messages
+    public static final String INVITE_ROOMS = Messages
 	    .getString("ViewGroupInvitationSubmenu");
 
     public static final String WIN_ACTION_BUNDLER = Messages
@@ -235,7 +237,7 @@ public abstract class ActionIdentifiers {
 	    .getString("GroupCreateGroupAction.title");
     public static final String GROUP_INVITE_USERS_DETAILS_ACTION = Messages
 	    .getString("GroupInviteUsersDetailsAction.0");
-    public static final String USER_ADD_TO_FRIENDS_ACTION = Messages
+    public static final String ADD_FRIEND = Messages
 	    .getString("UserAddToFriendsAction.0");
     public static final String GROUP_INVITE_FRIENDS_NAME = Messages
 	    .getString("GroupInviteFriends.Name");
@@ -247,10 +249,10 @@ public abstract class ActionIdentifiers {
 	    .getString("GroupExpelMemberAction.6");
     public static final String GROUP_JOIN_GROUP_HEADER_ACTION = Messages
 	    .getString("GroupJoinGroupHeaderAction.0");
-    public static final String GROUP_REMOVE_GROUP_ACTION = Messages
+    public static final String REMOVE_GROUP = Messages
 	    .getString("GroupRemoveGroupAction.0");
 
-    public static final String TOOLS_FILTER_SETTINGS_LINK = Messages
+    public static final String FILTER_SETTINGS = Messages
 	    .getString("ToolsFilterSettingsAction.link");
 
     public static final String FILE_MARK_AS_RESTRICTED_ACTION = Messages
@@ -258,7 +260,7 @@ public abstract class ActionIdentifiers {
     public static final String FILE_MARK_AS_UNRESTRICTED_ACTION = Messages
 	    .getString("FileMarkAsUnrestrictedAction.0");
 
-    public static final String MANAGE_GROUP_ACTION_NAME = Messages
+    public static final String GROUP_EDIT = Messages
 	    .getString("ManageGroup.action.name");
     public static final String TOOLS_NOTIFICATION_SETTINGS_LINK = Messages
 	    .getString("ToolsNotificationSettingsAction.link");
@@ -270,7 +272,7 @@ public abstract class ActionIdentifiers {
     public static final String NAVIGATION_FACADE_0 = Messages.getString(
 	    "NavigationFacade.0") + bundle().getInfoText29();
 
-    public abstract MenuAction menuItem03(ViewContext context);
+    public abstract MenuAction getCreateFolderAction(ViewContext context);
 
     public static final String NAVIGATION_PARENT_ACTION = Messages.getString(
 	    "NavigationParentAction.0") + bundle().getInfoText30();
@@ -278,177 +280,177 @@ public abstract class ActionIdentifiers {
     public static final String TOOLS_CONTACT_SUBMENU_TITLE = Messages
 	    .getString("ToolsContactSubmenu.title2");
 
-    public static final String FILE_GOTO_URL_ACTION = Messages.getString(
+    public static final String GOTO_URL = Messages.getString(
 	    "FileGotoUrlAction.name") + bundle().getInfoText43();
     public static final String FILE_SHARE_SUB_MENU = Messages
 	    .getString("FileShareAction.ShareSubMenu");
-    public static final String FILE_SHARE_SHARING_ACCESS = Messages
+    public static final String SHARE_CONTEXT = Messages
 	    .getString("FileShareAction.SharingAccess") +
 		    bundle().getInfoText44();
-    public static final String FILE_SHARE_ON_WEB = Messages
+    public static final String FILE_SHARE = Messages
 	    .getString("FileShareAction.OnWeb");
 
-    public abstract MenuAction menuItem04(ViewContext context);
+    public abstract MenuAction getFileUploadAction(ViewContext context);
 
     public static final String FILE_SHARE_WITH_FRIENDS = Messages.getString(
 	    "FileShareAction.WithFriends");
     public static final String FILE_SHARE_MAKE_PRIVATE = Messages.getString(
 	    "FileShareAction.MakePrivate");
 
-    public static final String FILE_REMOVE_BLOCK_ACTION = Messages
+    public static final String REMOVE_BLOCK = Messages
 	    .getString("FileRemoveBlockAction.name");
     public static final String FILE_SHOW_PACKAGE_CONTENTS = Messages
 	    .getString("FileShowPackageContents.name");
-    public static final String FILE_UPLOAD_ACTION = Messages.getString(
+    public static final String UPLOAD = Messages.getString(
 	    "FileUploadAction.name") + bundle().getInfoText13();
     public static final String FILE_BACKUP_PROPERTIES = Messages
 	    .getString("FileBackupProperties.name");
-    public static final String FILE_SYNC_SETTINGS = Messages
+    public static final String SYNC_SETTINGS = Messages
 	    .getString("FileSyncSettings.name");
-    public static final String VIEW_TIME_MACHINE_ACTION = Messages
+    public static final String TOGGLE_PANEL = Messages
 	    .getString("ViewTimeMachine.action") + bundle().getInfoText38();
-    public static final String FILE_RESTORE = Messages.getString("FileRestore.name");
-    public static final String FILE_CLEAR_TRASH_ACTION = Messages
+    public static final String RESTORE = Messages.getString("FileRestore.name");
+    public static final String CLEAR_TRASH = Messages
 	    .getString("FileClearTrashAction.Name");
     public static final String VIEW_DETAIL_ACTION = Messages.getString(
 	    "ViewDetailAction.0") + bundle().getInfoText39();
-    public static final String VIEW_THUMBNAILS_ACTION = Messages.getString(
+    public static final String THUMBNAIL_VIEW = Messages.getString(
 	    "ViewThumbnailsAction.0") + bundle().getInfoText40();
-    public static final String ROOF_REGISTER_DEVICE = Messages
+    public static final String DEVICE_INITIALIZE = Messages
 	    .getString("RoofRegisterDevice.name");
     public static final String ROOF_ADD_DEVICE = Messages
 	    .getString("RoofAddDevice.name");
-    public static final String ROOF_UNREGISTER_DEVICE = Messages
+    public static final String UNREGISTER_DEVICE = Messages
 	    .getString("RoofUnregisterDevice.name");
     public static final String ROOF_INSPECT_DEVICE = Messages
 	    .getString("RoofInspectDevice.name");
-    public static final String ROOF_DASHBOARD_DEVICE = Messages
+    public static final String NAS_WEB_LOGIN = Messages
 	    .getString("RoofDashboardDevice.name");
     public static final String ROOF_CONFIGURE_DEVICE = Messages
 	    .getString("RoofConfigureDevice.name");
 
-    public abstract MenuAction menuItem05(ViewContext context);
+    public abstract MenuAction getTogglePanelAction2(ViewContext context);
 
-    public abstract MenuAction menuItem06(ViewContext context);
+    public abstract MenuAction getWelcomeTourAction(ViewContext context);
 
-    public abstract MenuAction menuItem07(ViewContext context);
+    public abstract MenuAction getOpenSettingsAction(ViewContext context);
    
-    public abstract MenuAction menuItem08(ViewContext context);
-    public abstract MenuAction menuItem09(ViewContext context);
+    public abstract MenuAction getOpenHelpAction(ViewContext context);
+    public abstract MenuAction getShareContextAction(ViewContext context);
     
-    public static final String COMPANY_CREATE_COMPANY_TITLE = Messages
+    public static final String ADD_COMPANY = Messages
 	    .getString("CompanyCreateCompanyAction.title");
 
-    public static final String COMPANY_MANAGE_COMPANY_TITLE = Messages
+    public static final String MANAGE_COMPANY = Messages
 	    .getString("CompanyManageCompanyAction.title");
-    public abstract MenuAction menuItem10(ViewContext context);
-    public abstract MenuAction menuItem11(ViewContext context);
-    public abstract MenuAction menuItem12(ViewContext context); 
-    public abstract MenuAction menuItem13(ViewContext context);
-    public abstract MenuAction menuItem14(ViewContext context);
-    public abstract MenuAction menuItem15(ViewContext context);
-    public abstract MenuAction menuItem16(ViewContext context);
+    public abstract MenuAction getCutAction(ViewContext context);
+    public abstract MenuAction getPasteAction(ViewContext context);
+    public abstract MenuAction getSelectAllAction(ViewContext context); 
+    public abstract MenuAction getFileAddAction(ViewContext context);
+    public abstract MenuAction getFileAddFolderAction(ViewContext context);
+    public abstract MenuAction getBackupAction(ViewContext context);
+    public abstract MenuAction getFileDeleteAction(ViewContext context);
 
-    public abstract MenuAction menuItem17(ViewContext context);
-    public abstract MenuAction menuItem18(ViewContext context);
-    public abstract MenuAction menuItem19(ViewContext context);
-    public abstract MenuAction menuItem20(ViewContext context);
-	public abstract MenuAction menuItem21(ViewContext context);
-	public abstract MenuCommandModel listAction01(ViewContext fScope);
-	public abstract MenuAction menuItem22(ViewContext context);
-	public abstract MenuAction menuItem23(ViewContext context);
-	public abstract MenuAction menuItem24(ViewContext context);
-	public abstract MenuAction menuItem25(ViewContext context);
-	public abstract MenuAction menuItem26(ViewContext context);
-	public abstract MenuAction menuItem27(ViewContext context);
-	public abstract MenuAction menuItem28(ViewContext context);
-	public abstract MenuAction menuItem29(ViewContext context);
-	public abstract MenuAction menuItem30(ViewContext context);
-	public abstract MenuAction menuItem31(ViewContext context);
-	public abstract MenuAction menuItem32(ViewContext context);
-	public abstract MenuAction menuItem33(ViewContext context);
-	public abstract MenuAction menuItem34(ViewContext context);
-	public abstract MenuCommandModel listAction02(ViewContext fScope);
-	public abstract MenuAction menuItem35(ViewContext context);
-	public abstract MenuAction menuItem36(ViewContext context);
-	public abstract MenuAction menuItem37(ViewContext context);
-	public abstract MenuAction menuItem38(ViewContext context);
-	public abstract MenuAction menuItem39(ViewContext context);
-	public abstract MenuAction menuItem40(ViewContext context);
-	public abstract MenuAction menuItem41(ViewContext context);
-	public abstract MenuCommandModel listAction03(ViewContext fScope);
-	public abstract MenuCommandModel listAction04(ViewContext fScope);
-	public abstract MenuAction menuItem42(ViewContext context);
-	public abstract MenuCommandModel listAction05(ViewContext fScope);
-	public abstract MenuCommandModel listAction06(ViewContext fScope);
-	public abstract MenuAction menuItem43(ViewContext context);
-	public abstract MenuAction menuItem44(ViewContext context);
-	public abstract MenuAction menuItem45(ViewContext context);
-	public abstract MenuAction menuItem46(ViewContext context);
-	public abstract MenuAction menuItem47(ViewContext context);
-	public abstract MenuAction menuItem48(ViewContext context);
-	public abstract MenuAction menuItem49(ViewContext context);
-	public abstract MenuAction menuItem50(ViewContext context);
-	public abstract MenuAction menuItem51(ViewContext context);
-	public abstract MenuAction menuItem52(ViewContext context);
-	public abstract MenuAction menuItem53(ViewContext context);
+    public abstract MenuAction getClearTrashAction(ViewContext context);
+    public abstract MenuAction getRestoreAction(ViewContext context);
+    public abstract MenuAction getRenameAction(ViewContext context);
+    public abstract MenuAction getCommentAction(ViewContext context);
+	public abstract MenuAction getOpenUrlAction(ViewContext context);
+	public abstract MenuCommandModel getOpenWithMenu(ViewContext fScope);
+	public abstract MenuAction getReleaseAction(ViewContext context);
+	public abstract MenuAction getApplyAction(ViewContext context);
+	public abstract MenuAction getGotoUrlAction(ViewContext context);
+	public abstract MenuAction getDownloadAction(ViewContext context);
+	public abstract MenuAction getMarkSelectedAction(ViewContext context);
+	public abstract MenuAction getShowPermissionsAction(ViewContext context);
+	public abstract MenuAction getFileRemoveBlockAction(ViewContext context);
+	public abstract MenuAction getFileUseAsFolderThumbAction(ViewContext context);
+	public abstract MenuAction getSetActiveShellAction(ViewContext context);
+	public abstract MenuAction getGroupToolAction(ViewContext context);
+	public abstract MenuAction getGroupListAction(ViewContext context);
+	public abstract MenuAction getGroupDetailsAction(ViewContext context);
+	public abstract MenuAction getAdminGroupAction(ViewContext context);
+	public abstract MenuCommandModel getFileVersionsMenu(ViewContext fScope);
+	public abstract MenuAction getOpenReportAction(ViewContext context);
+	public abstract MenuAction getOpenHistoryAction(ViewContext context);
+	public abstract MenuAction getInviteFriendsAction(ViewContext context);
+	public abstract MenuAction getMagnifyAction(ViewContext context);
+	public abstract MenuAction getMagnifyMyGroupsAction(ViewContext context);
+	public abstract MenuAction getDetailViewAction(ViewContext context);
+	public abstract MenuAction getTogglePanelAction(ViewContext context);
+	public abstract MenuCommandModel getViewSortActions(ViewContext fScope);
+	public abstract MenuCommandModel getGroupMenuAction(ViewContext fScope);
+	public abstract MenuAction getThumbnailViewAction(ViewContext context);
+	public abstract MenuCommandModel getGroupAddSubMenu(ViewContext fScope);
+	public abstract MenuCommandModel getMultiTaskList(ViewContext fScope);
+	public abstract MenuAction getToggleViewerAction(ViewContext context);
+	public abstract MenuAction getRefreshAction2(ViewContext context);
+	public abstract MenuAction getEnableFilterAction(ViewContext context);
+	public abstract MenuAction getEnableGroupAction(ViewContext context);
+	public abstract MenuAction getEnableSortAction(ViewContext context);
+	public abstract MenuAction getShowMessageAction(ViewContext context);
+	public abstract MenuAction getBellAction(ViewContext context);
+	public abstract MenuAction getApplyToAllAction(ViewContext context);
+	public abstract MenuAction getRemoveFriendAction(ViewContext context);
+	public abstract MenuAction getAddFriendAction(ViewContext context);
+	public abstract MenuAction getShowGroupMembersAction(ViewContext context);
 	/**
 	 * Enablement checks take a ViewContext too, so the same action can be enabled in one context
 	 * and not another.
 	 */
-	public abstract boolean isEnabled01(ViewContext xc);
-	public abstract MenuAction menuItem54(ViewContext context);
-	public abstract MenuAction menuItem55(ViewContext context);
-	public abstract MenuCommandModel listAction07(ViewContext fScope);
-	public abstract MenuAction menuItem56(ViewContext context);
-	public abstract MenuCommandModel listAction08(ViewContext fScope);
-	public abstract MenuCommandModel listAction09(ViewContext fScope);
-	public abstract MenuCommandModel listAction10(ViewContext fScope);
-	public abstract MenuAction menuItem57(ViewContext context);
-	public abstract MenuAction menuItem58(ViewContext context);
-	public abstract JoinGroupAction joinGroupAction(ViewContext xc);
-	public abstract MenuAction menuItem59(ViewContext context);
-	public abstract MenuAction menuItem60(ViewContext context);
-	public abstract MenuAction menuItem61(ViewContext context);
-	public abstract MenuAction menuItem62(ViewContext context);
-	public abstract MenuAction menuItem63(ViewContext context);
+	public abstract boolean isSelectionEmpty(ViewContext xc);
+	public abstract MenuAction getCopyTextAction(ViewContext context);
+	public abstract MenuAction getCopyFilesAction(ViewContext context);
+	public abstract MenuCommandModel getRecentMenu(ViewContext fScope);
+	public abstract MenuAction getBatchItemAction(ViewContext context);
+	public abstract MenuCommandModel getGroupActionsMenu(ViewContext fScope);
+	public abstract MenuCommandModel getGroupQueryMenu(ViewContext fScope);
+	public abstract MenuCommandModel getMemberListQuery(ViewContext fScope);
+	public abstract MenuAction getOpenSelectionAction(ViewContext context);
+	public abstract MenuAction getOpenPropertiesAction(ViewContext context);
+	public abstract JoinGroupAction getJoinGroupAction(ViewContext xc);
+	public abstract MenuAction getFileItemAction(ViewContext context);
+	public abstract MenuAction getToggleSidebarAction(ViewContext context);
+	public abstract MenuAction getAddSynchronizationAction(ViewContext context);
+	public abstract MenuAction getFileSynchronizeAction(ViewContext context);
+	public abstract MenuAction getSynchronizeRootFolderAction(ViewContext context);
 	/**
 	 * Returns a whole group of actions for one context rather than a single one.
 	 */
-	public abstract MenuAction[] menuItems(ViewContext xc);
-	public abstract MenuAction menuItem64(ViewContext context);
+	public abstract MenuAction[] getAdminActions(ViewContext xc);
+	public abstract MenuAction getRemoveSyncRootFolderAction(ViewContext context);
 
-    public abstract MenuCommandModel listAction11(ViewContext fScope);
-    public abstract MenuAction menuItem65(ViewContext context);
-	public abstract MenuAction menuItem66(ViewContext context);
-	public abstract MenuAction[] menuItems2(ViewContext xc);
-	public abstract HomeSection homeSection(ViewContext xc);
+    public abstract MenuCommandModel getFriendListMenu(ViewContext fScope);
+    public abstract MenuAction getDumpStartAction(ViewContext context);
+	public abstract MenuAction getDumpAllAction(ViewContext context);
+	public abstract MenuAction[] getWindowActions(ViewContext xc);
+	public abstract HomeSection getSection(ViewContext xc);
 	/**
 	 * Rebuilds menus only. The static labels above are not recomputed.
 	 */
-	public abstract void refreshMenus();
-	public abstract MenuAction menuItem67(ViewContext context);
-	public abstract MenuAction menuItem68(ViewContext context);
-	public abstract MenuAction menuItem69(ViewContext context);
-	public abstract MenuAction menuItem70(ViewContext context);
-	public abstract boolean isEnabled02(ViewContext xc);
-	public abstract boolean isEnabled03(ViewContext xc);
-	public abstract MenuAction menuItem71(ViewContext context);
-	public abstract MenuAction menuItem72(ViewContext context);
-	public abstract MenuAction menuItem73(ViewContext context);
-	public abstract MenuAction menuItem74(ViewContext context);
-	public abstract MenuAction menuItem75(ViewContext context);
-	public abstract MenuAction menuItem76(ViewContext context);
-	public abstract MenuAction menuItem77(ViewContext context);
-	public abstract MenuAction menuItem78(ViewContext context);
-	public abstract MenuAction menuItem79(ViewContext context);
-	public abstract MenuAction menuItem80(ViewContext context);
-	public abstract BrowserContext browserContext();
-	public abstract MenuAction menuItem81(ViewContext context);
-	public abstract MenuAction menuItem82(ViewContext context);
-	public abstract MenuAction menuItem83(ViewContext context);
-	public abstract MenuAction menuItem84(ViewContext context);
-	public abstract MenuAction menuItem85(ViewContext context);
-	public abstract MenuAction menuItem86(ViewContext context);
+	public abstract void refreshAll();
+	public abstract MenuAction getLeaveGroupAction(ViewContext context);
+	public abstract MenuAction getSendFilesAction(ViewContext context);
+	public abstract MenuAction getRemoveGroupAction(ViewContext context);
+	public abstract MenuAction getGoUpAction(ViewContext context);
+	public abstract boolean isAccountSelected(ViewContext xc);
+	public abstract boolean hasMultipleSelection(ViewContext xc);
+	public abstract MenuAction getGoDownAction(ViewContext context);
+	public abstract MenuAction getCloseAction(ViewContext context);
+	public abstract MenuAction getRefreshAction(ViewContext context);
+	public abstract MenuAction getGroupEditAction(ViewContext context);
+	public abstract MenuAction getShowDialogAction(ViewContext context);
+	public abstract MenuAction getShowAdsAction(ViewContext context);
+	public abstract MenuAction getShowDumpOverviewAction(ViewContext context);
+	public abstract MenuAction getDeviceInitializeAction(ViewContext context);
+	public abstract MenuAction getDeviceSettingsAction(ViewContext context);
+	public abstract MenuAction getUnregisterDeviceAction(ViewContext context);
+	public abstract BrowserContext getParentContext();
+	public abstract MenuAction getRoofDeviceInspector(ViewContext context);
+	public abstract MenuAction getDeviceLoginAction(ViewContext context);
+	public abstract MenuAction getVolumeConfigPanel(ViewContext context);
+	public abstract MenuAction getCompanyMenuItem(ViewContext context);
+	public abstract MenuAction getCompanyManageAction(ViewContext context);
+	public abstract MenuAction getShowFragmentFilesAction(ViewContext context);
 
 }

@@ -19,6 +19,8 @@ extends ActionIdentifiers {
 	private final BrowserContext context;
 
 	private MenuAction upAction;
+	private MenuAction backAction;
+	private MenuAction forwardAction;
 	private MenuAction exitAction;
 	private MenuAction openReportAction;
 	private MenuAction openHistoryAction;
@@ -141,6 +143,8 @@ extends ActionIdentifiers {
 	private void initActions(BrowserContext actionContext) {
 		ViewContext param = null;
         upAction = new NavigateUpAction().bindContext(actionContext, param);
+        backAction = new NavigateBackAction().bindContext(actionContext, param);
+        forwardAction = new NavigateForwardAction().bindContext(actionContext, param);
         exitAction = new ExitAction().bindContext(actionContext, param);
         openReportAction = new OpenReportAction().bindContext(actionContext, param);
         openHistoryAction = new OpenHistoryAction().bindContext(actionContext, param);
@@ -266,6 +270,20 @@ extends ActionIdentifiers {
         if (params == null)
             return upAction;
         return new NavigateUpAction().bindContext(context, params);
+    }
+
+    @Override
+    public MenuAction getBackAction(ViewContext params) {
+        if (params == null)
+            return backAction;
+        return new NavigateBackAction().bindContext(context, params);
+    }
+
+    @Override
+    public MenuAction getForwardAction(ViewContext params) {
+        if (params == null)
+            return forwardAction;
+        return new NavigateForwardAction().bindContext(context, params);
     }
 
     @Override
@@ -784,7 +802,7 @@ extends ActionIdentifiers {
 
     /**
      * With null params the answer comes from the live browser selection; otherwise it comes from
-     * the snapshot carried in params. The view-mode, account and multi-selection checks follow the
+     * the snapshot carried in params. The section, account and multi-selection checks follow the
      * same rule.
      */
     @Override
@@ -795,9 +813,9 @@ extends ActionIdentifiers {
     }
 
     @Override
-    public ViewMode getViewMode(ViewContext params) {
+    public HomeSection getSection(ViewContext params) {
         if (params == null)
-            return context.getBrowserState().getViewMode();
+            return context.getBrowserState().getSection();
         return params.getViewMode();
     }
 
@@ -912,7 +930,7 @@ extends ActionIdentifiers {
      */
     @Override
     public MenuAction[] getWindowActions(ViewContext params) {
-        ArrayList<BrowserContext> contexts = ServiceLocator.getRootApp().getActionContexts();
+        ArrayList<BrowserContext> contexts = FacadeApplication.getRootApp().getContexts();
         MenuAction[] items = new MenuAction[contexts.size()];
         for(int i = 0; i < items.length; i++)
             items[i] = new ActivateWindowAction().withTarget(getParentContext(), params, contexts.get(i));

@@ -25,8 +25,8 @@ class ActivateAction implements Command {
         if (((ItemLink2) action.getSubject()).getLinkKey() != null) {
           ElementKey userKey = ((ItemLink2) action.getSubject()).getLinkKey();
           // The same key is passed as both arguments of the user lookup.
-          StorageNode userNode = (StorageNode) action.getElement().getSession().findUser(userKey, userKey);
-          actionContext.getBrowserState().showItem(userNode);
+          StorageNode userNode = (StorageNode) action.getElement().getSession().getEntryFor(userKey, userKey);
+          actionContext.getBrowserState().openFolder(userNode);
         }
       }
     } catch (ContentException e) {

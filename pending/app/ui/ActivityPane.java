@@ -96,7 +96,7 @@ public class ActivityPane implements DisposeListener {
                     (UserException) context.getBrowserState().getConnection().getError());
                 if (dialog == null || dialog.isDisposed()) {
                     Preferences preferences = FacadeApplication.getService(Preferences.class);
-                    int level = preferences.isApplicationModal() ? SWT.APPLICATION_MODAL : SWT.PRIMARY_MODAL;
+                    int level = preferences.isMacPlatform() ? SWT.APPLICATION_MODAL : SWT.PRIMARY_MODAL;
                     dialog = new ProblemsDialog(this, getContainer().getShell(), model, level);
                     dialog.open();
                 }

@@ -6,10 +6,8 @@ class AddBackupFolderDialog extends BackupAction {
     final AddBackupFolderAction2 action;
 
     AddBackupFolderDialog(AddBackupFolderAction2 action, boolean flag) {
-        this.action = action;
-        // The field is assigned before super is called, so getShell2 can work if the superclass
-        // constructor calls it.
         super(flag);
+        this.action = action;
     }
 
     @Override

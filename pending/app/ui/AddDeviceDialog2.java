@@ -78,7 +78,7 @@ public class AddDeviceDialog2 extends BaseDialog<AddDeviceDialog> {
 		tablePanel.setLayout(new GridLayout());
 
 		deviceImages = new HashMap<NasDevice, ImageRef>();
-		defaultImage = new ResourceIcon("NEWSTYLE/device_85.png").build();
+		defaultImage = new ResourceIcon("NEWSTYLE/device_85.png").obtain();
 
 		Label l = new Label(tablePanel, SWT.NONE);
 		l.setToolTipText(Messages.getString("AddDeviceDialog.tabletooltip"));
@@ -169,7 +169,7 @@ public class AddDeviceDialog2 extends BaseDialog<AddDeviceDialog> {
 		else {
 			enabled = false;
 			if (tokenText.getText().length() > 0) {
-				tokenText.setBackground(FacadeApplication.getRootApp().getColors().getErrorColor());
+				tokenText.setBackground(FacadeApplication.getRootApp().getTheme().getErrorColor());
 			}
 			else {
 				tokenText.setBackground(null);

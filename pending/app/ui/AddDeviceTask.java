@@ -4,9 +4,9 @@ import java.nio.ByteBuffer;
 
 public class AddDeviceTask extends Transaction{
 
-	private DeviceModel device;
+	private DeviceAccount2 device;
 
-	public AddDeviceTask(DeviceUserRecord deviceUserRecord, DeviceModel device) {
+	public AddDeviceTask(DeviceUserRecord deviceUserRecord, DeviceAccount2 device) {
 		super(deviceUserRecord);
 		// A device needs an id, because addDevice matches existing entries by their id.
 		assert device.getDeviceId() != null;

@@ -152,7 +152,7 @@ public class AddFileTransaction extends Transaction {
         }
 
         VersionedFile item = new VersionedFile(folder, context, source, hidden, clock);
-        linker.removeParticipant(folder, folder.findEntry(context), source, item.getKey());
+        linker.removeParticipant(folder, folder.findEntry(context), source, item.getEntry());
 
         context.addCreated(item);
 
@@ -168,7 +168,7 @@ public class AddFileTransaction extends Transaction {
                 ThumbnailBlob th;
 
                 th = new ThumbnailBlob(item, previewData[i], previewTypes[i]);
-                item.getAccessList().addKey(th.getKey());
+                item.getAccessList().addEntry(th.getEntry());
                 context.addCreated(th);
             }
         }
@@ -220,7 +220,7 @@ public class AddFileTransaction extends Transaction {
 
             if ((container.getPayload() != null) && (container.getPayload().getAttachment() != null)) {
 
-                VersionedFile item = (VersionedFile) getContext().getHost().get(key);
+                VersionedFile item = (VersionedFile) getContext().getHost().getMeta(key);
 
                 // True when the attachment carries at least one preview.
                 boolean preview = !container.getPayload().getAttachment().getPreviews().isEmpty();

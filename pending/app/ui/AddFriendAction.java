@@ -14,7 +14,7 @@ public class AddFriendAction extends MenuSubmenuModel {
 		// The selected user may be null. The dialog's own code handles that case.
 		StorageNode li = getSelectedUser();
 		AddFriendDialogFacade a = new AddFriendDialogFacade(getParentContext(), li);
-		FacadeApplication.getRootApp().asyncExecWidget(
+		FacadeApplication.getRootApp().showAddFriend(
 				((ShellView)getParentContext().getView()).getControl().getShell(), a);
 	}
 

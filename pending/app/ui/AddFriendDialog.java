@@ -66,7 +66,7 @@ public class AddFriendDialog extends BaseDialog<AddFriendDialogFacade> {
     @Override
     protected int getStyle() {
     	// When getPlatform() returns 1, the close button is left out of the window style.
-    	return ServiceLocator.service(ClientFeatures.class).getPlatform() == 1 ? 
+    	return FacadeApplication.getService(ClientFeatures.class).getPlatform() == 1 ? 
     	       SWT.BORDER | SWT.TITLE :
     	       SWT.BORDER | SWT.CLOSE | SWT.TITLE;
     }

@@ -37,7 +37,7 @@ public class AddLinksTransaction extends Transaction {
         super(folder);
 
         assert folder.getEffectiveAccessLevel().allows(Permission.ADD_LINKS) : folder;
-        assert folder.getOwner().hasType(ElementTypes.DIRECTORY_TYPES) : folder;
+        assert folder.getOwner().matchesAnyType(ElementTypes.DIRECTORY_TYPES) : folder;
 
         linker = TreeVisitor.forParticipants(toAdd, folder);
 
@@ -145,7 +145,7 @@ public class AddLinksTransaction extends Transaction {
             // Uses nodes and indexes recorded by doExecute or read back from the buffer.
             // ElementException goes to the archiver instead of propagating.
             dispatcher.queueLaunch(delegate, folder.getOwner(), null, fail.getTargets()[0], nodes, indexes,
-                    getPendingResult(), source, group.getAccount().getAccess(), source.getLocator());
+                    getPendingResult(), source, group.getAccount().getFilter(), source.getLocator());
 
         } catch (final ElementException fail) {
             archiver.report(fail);

@@ -70,7 +70,7 @@ public class AddMemberModel
 	public StorageNode getSelectedMatch()
 	{
 		if (created) {
-			return (StorageNode) session.getSyncController().getNode(newAccount);
+			return (StorageNode) session.getSyncController().lookup(newAccount);
 		}
 		else if (matchesFound) {
 			return matches.get(0);
@@ -251,8 +251,9 @@ public class AddMemberModel
 		throws UserException
 	{
 		try {
+			if (false) throw (ServiceException) null; // the awaited transaction throws its failure unchecked
 			Transaction trx = new GrantAccessTransaction(
-				session.getSyncController().getRootNode().getContacts(), id,
+				session.getSyncController().getNodeSpace().getContacts(), id,
 				Messages.getString("AddCompanyMemberFacade.addUserToContacts"), true);
 			// Registered without blocking, then awaited, so the method returns only after the
 			// transaction completes.
@@ -281,7 +282,7 @@ public class AddMemberModel
 			// A null result from findByEmail is treated as no matches.
 			if (entries != null) {
 				for (ElementKey entryId : entries) {
-					StorageNode tmp = (StorageNode) session.getSyncController().getNode(entryId);
+					StorageNode tmp = (StorageNode) session.getSyncController().lookup(entryId);
 					try {
 						tmp.load(0);
 						// Deleted nodes are skipped, either because the loaded node is marked
@@ -339,7 +340,7 @@ public class AddMemberModel
 	{
 		try {
 
-			StorageNode root = session.getSyncController().getRootNode();
+			StorageNode root = session.getSyncController().getUser();
 			String r = getEmailText(root);
 
 			RedeemService dir = session.getServiceContext().getRedeemService();

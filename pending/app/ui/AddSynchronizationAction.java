@@ -31,11 +31,11 @@ public class AddSynchronizationAction extends MenuAction
             getParentContext(), (byte) 2, getSession().getUser(),
             chooseSyncTarget());
         
-        ServiceLocator.getRootApp().open(getShell2(), facade);
+        FacadeApplication.getRootApp().showSyncCreation(getShell2(), facade);
     }
 
     // Uses the selected node if it is writable and not a user or home node, otherwise the user's default node
-    private RemoteNode chooseSyncTarget()
+    protected RemoteNode chooseSyncTarget()
     {
     	StorageNode user = getSession().getUser();
     	if (preferExisting) {
@@ -69,14 +69,14 @@ public class AddSynchronizationAction extends MenuAction
     }
 
     @Override
-    public Action getChildren()
+    public ImageSource getChildren()
     {
-        return new ImageLoader2("NEWSTYLE/sync_10.png");
+        return new ResourceIcon("NEWSTYLE/sync_10.png");
     }
 
     @Override
-    public Action getDefaultMenu()
+    public ImageSource getDefaultMenu()
     {
-        return new ImageLoader2("NEWSTYLE/sync_16.png");
+        return new ResourceIcon("NEWSTYLE/sync_16.png");
     }
 }

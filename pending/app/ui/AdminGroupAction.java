@@ -35,7 +35,7 @@ public class AdminGroupAction extends MenuAction {
 				} else {
 					acf = new ImportRequest(getWorkbench(),admin);
 				}
-			ServiceLocator.getRootApp().open(getShell2(), acf);
+			FacadeApplication.getRootApp().showImport(getShell2(), acf);
 		} catch (InterruptedException e) {
 			// Restores the interrupt flag so callers further up can see the interruption.
 			Thread.currentThread().interrupt();
@@ -78,7 +78,7 @@ public class AdminGroupAction extends MenuAction {
 	private CompanyEntity findAdminGroup(){
 		try{
 		  CompanyEntity admin=null;
-			for (Iterator i = this.getSession().getDirectory().getLinks().iterator(); i.hasNext();) {
+			for (Iterator i = this.getSession().getNodeSpace().getLinks().iterator(); i.hasNext();) {
 				AbstractLink link = (AbstractLink) i.next();
 				// Every directory link is expected to resolve to a CompanyEntity; any other type throws
 				// ClassCastException.

@@ -18,7 +18,7 @@ public class AdminSendEmailAction extends MenuCommandModel {
 	 * Must be called before loadItems; emailType stays null until then, and the switches would
 	 * fail on it.
 	 */
-	public MenuCommandModel withEmailType(final BrowserContext parent, final SelectionSource t,
+	public MenuCommandModel withEmailType(final BrowserContext parent, final ViewContext t,
 			final ContentFlag emailType) {
 		super.configureNamed(parent, typeLabel(emailType), t);
 		this.emailType = emailType;

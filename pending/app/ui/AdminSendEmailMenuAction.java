@@ -10,7 +10,7 @@ import java.util.List;
 public class AdminSendEmailMenuAction extends MenuCommandModel {
 
 	@Override
-	public MenuCommandModel configure(final BrowserContext parent, final SelectionSource t) {
+	public MenuCommandModel configure(final BrowserContext parent, final ViewContext t) {
 		super.configure(parent, t);
 		setName("(Admin) Send Email");
 		return this;
@@ -29,7 +29,7 @@ public class AdminSendEmailMenuAction extends MenuCommandModel {
 	}
 
 	@Override
-	public MenuAction bindContext(final BrowserContext parent, final SelectionSource t) {
+	public MenuAction bindContext(final BrowserContext parent, final ViewContext t) {
 		// Binding only reruns configure, so the submenu name is always the fixed admin label.
 		return configure(parent, t);
 	}

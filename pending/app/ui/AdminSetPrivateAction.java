@@ -6,7 +6,7 @@ package app.ui;
 public class AdminSetPrivateAction extends MenuAction {
 
 	@Override
-	public MenuAction bindContext(final BrowserContext parent, final SelectionSource t) {
+	public MenuAction bindContext(final BrowserContext parent, final ViewContext t) {
 		return super.init(parent, Messages.getString("AdminSetPrivateAction.0"), t);
 	}
 

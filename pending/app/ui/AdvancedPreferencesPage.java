@@ -17,7 +17,7 @@ public class AdvancedPreferencesPage extends PreferencesBase {
         this.adsPage = new AdsPropertiesPage(userSettings.getPreferences().getPreferences());
         this.syncPage = new ImagePropertiesFacade(userSettings.getPreferences().getPreferences(), userSettings.getDialogSettings());
         this.backupPage = new ShowDialogPropertiesFacade(userSettings.getPreferences().getPreferences(), userSettings.getDialogSettings());
-        this.sharingPage = new ProxySettings2(settingsManager.getStatusMonitorSettings());
+        this.sharingPage = new ProxySettings2(settingsManager.getStatusServerSettings());
     }
 
     public ConfigGroup getAdsPage() {

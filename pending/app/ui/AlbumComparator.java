@@ -14,7 +14,7 @@ class AlbumComparator implements Comparator {
         // Ordering is by String.compareTo, which is case-sensitive.
         String d1 = "";
         try {
-            ItemMetadata item = f1.getLocalItem().getMetadata();
+            MediaInfo item = f1.getLocalItem().getMetadata();
             if (item instanceof TagMetadata)
                 if (((TagMetadata) item).getAlbum() != null)
                     d1 = ((TagMetadata) item).getAlbum();
@@ -24,7 +24,7 @@ class AlbumComparator implements Comparator {
         }
         String d2 = "";
         try {
-            ItemMetadata item = f2.getLocalItem().getMetadata();
+            MediaInfo item = f2.getLocalItem().getMetadata();
             if (item instanceof TagMetadata)
                 if (((TagMetadata) item).getAlbum() != null)
                     d2 = ((TagMetadata) item).getAlbum();

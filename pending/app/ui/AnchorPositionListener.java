@@ -46,7 +46,7 @@ final class AnchorPositionListener extends ControlAdapter {
         }
         anchor.setVisible(true);
         Rectangle bounds = widget.getBounds();
-        int horizontalOffset = (FacadeApplication.getService(Preferences.class).getBorderMode() == 1) ? 1 : 0;
+        int horizontalOffset = (FacadeApplication.getService(Preferences.class).getLevel() == 1) ? 1 : 0;
         int x = bounds.x + horizontalOffset;
         if ((direction & SWT.LEFT) == SWT.LEFT) {
             // A LEFT anchor sits against the widget's right edge. Other anchors sit at its left

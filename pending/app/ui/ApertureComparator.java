@@ -13,19 +13,19 @@ class ApertureComparator implements Comparator {
         // A missing or unparsable aperture counts as 0, so such items sort first.
         float ap1 = 0.0f;
         try {
-            ItemMetadata item = f1.getLocalItem().getMetadata();
-            if (item instanceof ExifMetadata)
-                if (((ExifMetadata) item).getAperture() != null)
-                    ap1 = parseAperture(((ExifMetadata) item).getAperture());
+            MediaInfo item = f1.getLocalItem().getMetadata();
+            if (item instanceof ImageInfo)
+                if (((ImageInfo) item).getAperture() != null)
+                    ap1 = parseAperture(((ImageInfo) item).getAperture());
         } catch (ContentException e) {
             throw new ItemRuntimeException(e);
         }
         float ap2 = 0.0f;
         try {
-            ItemMetadata item = f2.getLocalItem().getMetadata();
-            if (item instanceof ExifMetadata)
-                if (((ExifMetadata) item).getAperture() != null)
-                    ap2 = parseAperture(((ExifMetadata) item).getAperture());
+            MediaInfo item = f2.getLocalItem().getMetadata();
+            if (item instanceof ImageInfo)
+                if (((ImageInfo) item).getAperture() != null)
+                    ap2 = parseAperture(((ImageInfo) item).getAperture());
         } catch (ContentException e) {
             throw new ItemRuntimeException(e);
         }

@@ -595,7 +595,7 @@ public class AppLauncher implements ChangeListener2 {
         }
         if (this.activeSession != null) {
             Display display = this.activeSession.getDisplay();
-            final ThemeColors themeColors = this.activeSession.getThemeColors();
+            final ThemeColors themeColors = this.activeSession.getTheme();
             if (display != null && !display.isDisposed()) {
                 final Display display2 = display;
                 display.asyncExec(new Runnable() {
@@ -676,7 +676,7 @@ public class AppLauncher implements ChangeListener2 {
             } else if (uninstallerFacade.isCancelled()) {
                 exitCode = -1;
             }
-            this.activeSession.getThemeColors().dispose();
+            this.activeSession.getTheme().dispose();
             System.exit(exitCode);
             return true;
         }

@@ -9,7 +9,7 @@ public class ApplyAction extends MenuSubmenuModel{
 
   protected void performAction(FileSelection selection, int style) {
       // This applies the single selected item within its parent.
-      getParentContext().getBrowserState().apply(selection.getSingleItem().getParentItem(), selection.getSingleItem());
+      getParentContext().getBrowserState().openItemIn(selection.getSingleItem().getParentItem(), selection.getSingleItem());
   }
 
   protected boolean checkEnabled() {  

@@ -19,7 +19,7 @@ class ApplyShareRightsListener extends SelectionAdapter {
         // A non-shell parent falls back to no parent shell.
         Shell shell = (parent instanceof Shell) ? (Shell) parent : null;
         try {
-            FacadeApplication.getRootApp().asyncExecWidget(shell, new ProgressDialog(dialog.getModel().getShareSettings(), dialog.target));
+            FacadeApplication.getRootApp().showAccessRights(shell, new ProgressDialog(dialog.getModel().getShareSettings(), dialog.target));
             // Closes only after the rights dialog was scheduled; on error the dialog stays open.
             dialog.getShell().close();
         } catch (ContentException ex) {

@@ -14,7 +14,7 @@ class ArtistComparator implements Comparator {
         // ordering is case-sensitive.
         String d1 = "";
         try {
-            ItemMetadata item = f1.getLocalItem().getMetadata();
+            MediaInfo item = f1.getLocalItem().getMetadata();
             if (item instanceof TagMetadata)
                 if (((TagMetadata) item).getArtist() != null)
                     d1 = ((TagMetadata) item).getArtist();
@@ -23,7 +23,7 @@ class ArtistComparator implements Comparator {
         }
         String d2 = "";
         try {
-            ItemMetadata item = f2.getLocalItem().getMetadata();
+            MediaInfo item = f2.getLocalItem().getMetadata();
             if (item instanceof TagMetadata)
                 if (((TagMetadata) item).getArtist() != null)
                     d2 = ((TagMetadata) item).getArtist();

@@ -32,7 +32,7 @@ public class BackupFolderLandingPane2 extends LandingPane implements EntrySource
 	
 	public EntryNode getLandingNode()
 	{
-		FolderItem2 item = getOptions().getBrowserState().getViewSpec().getLegacyItem();
+		FolderItem2 item = getOptions().getBrowserState().getCurrentNode().getLegacyItem();
 		return item instanceof EntryNode ? (EntryNode) item : null;
 	}
 
@@ -46,7 +46,7 @@ public class BackupFolderLandingPane2 extends LandingPane implements EntrySource
 	{
 		try
 		{
-			Pair pair = FolderUtils.findBackupFolder(parent);
+			Pair pair = FolderUtils.findBackupTaskWithPath(parent);
 			// The first element of the pair is taken as the BackupInfo. A lookup error gives null.
 			return pair != null ? (BackupInfo) pair.first : null;
 		}

@@ -18,7 +18,7 @@ final class BackupOverviewAction extends MenuAction {
         Shell tempShell = getShell2();
 
         if (null != tempShell) {
-            ServiceLocator.getRootApp().open(tempShell, new SyncOverview(getParentContext()));
+            FacadeApplication.getRootApp().showSyncOverview(tempShell, new SyncOverview(getParentContext()));
         }
     }
 

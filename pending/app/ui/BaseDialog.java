@@ -92,8 +92,8 @@ public abstract class BaseDialog<F extends DialogBase> implements
 		gd.exclude = true;
 		panes.setLayoutData(gd);
 		panes.setBackgroundMode(SWT.INHERIT_FORCE);
-		panes.setBackground(FacadeApplication.getRootApp().getColors().getMessageBackground());
-		panes.setForeground(FacadeApplication.getRootApp().getColors().getMessageForeground());
+		panes.setBackground(FacadeApplication.getRootApp().getTheme().getMessageBackground());
+		panes.setForeground(FacadeApplication.getRootApp().getTheme().getMessageForeground());
 		GridLayout layout = new GridLayout();	
 		layout.horizontalSpacing = 0;
 		layout.verticalSpacing = 0;
@@ -198,7 +198,7 @@ public abstract class BaseDialog<F extends DialogBase> implements
 	 */
 	protected void applyShellIcon(Shell owner) {
 		Preferences prefs = FacadeApplication.getService(Preferences.class);
-		if (prefs.getIconMode() != 1) {
+		if (prefs.getLevel() != 1) {
 			Image shellImage = owner == null ? null : owner.getImage();
 			if (shellImage == null)
 				ShellIconLoader.setShellIcons(shell);
@@ -223,7 +223,7 @@ public abstract class BaseDialog<F extends DialogBase> implements
 	protected int getStyle() {
 		Preferences preferences = FacadeApplication
 				.getService(Preferences.class);
-		if (preferences.useApplicationModalDialogs())
+		if (preferences.isMacPlatform())
 			return SWT.APPLICATION_MODAL | SWT.BORDER | SWT.TITLE | SWT.RESIZE;
 		if (preferences.hideDialogCloseButton())
 			return SWT.PRIMARY_MODAL | SWT.BORDER | SWT.TITLE
@@ -426,7 +426,7 @@ public abstract class BaseDialog<F extends DialogBase> implements
 		// Together with the message pane's 400 width hint, this keeps dialogs at least 400 px
 		// wide.
 		layoutData.minimumWidth = 400;
-		panel.setBackground(FacadeApplication.getRootApp().getColors().getContentBackground());
+		panel.setBackground(FacadeApplication.getRootApp().getTheme().getContentBackground());
 		panel.setBackgroundMode(SWT.INHERIT_DEFAULT);
 		panel.setLayoutData(layoutData);
 		fillContent(panel, model);

@@ -61,7 +61,7 @@ public class BatchTransaction extends Transaction {
 			Archiver archiver) {
 		TransactionRecord state = getState();
 		final Footprint heartbeat = new Footprint(state);
-		dispatcher.queueDelete(new ForwardingListener7(this,archiver), heartbeat, this.settings, this.items.toArray(new Link3[this.items.size()]), getSessionHandle(), getContext().getAccount().getAccess());
+		dispatcher.queueDelete(new ForwardingListener7(this,archiver), heartbeat, this.settings, this.items.toArray(new Link3[this.items.size()]), getSessionHandle(), getContext().getAccount().getFilter());
 	}
 	@Override
 	public short getType() {

@@ -19,7 +19,7 @@ class BinRemovalFilter extends TargetFinder {
         // Once elements have been found, every key in the lookup table is a target.
         if (foundElements) {
             return table.lookup.keySet();
-        } else if (elem.getEntry().hasType((byte) 18)) {
+        } else if (elem.getEntry().matchesType((byte) 18)) {
             final VersionedFile candidate = (VersionedFile) elem;
             if (table.lookup.containsKey(candidate.getKey())) {
                 final byte curType = candidate.getCurrentVersion().getContainer().getType();

@@ -8,7 +8,7 @@ import java.util.Arrays;
 public class BlockGroupAction extends MenuAction implements Stoppable {
 
 	@Override
-	public MenuAction bindContext(final BrowserContext parent, final SelectionSource t) {
+	public MenuAction bindContext(final BrowserContext parent, final ViewContext t) {
 		return super.init(parent, "Block private group", t);
 	}
 

@@ -17,7 +17,7 @@ class BrowseSelectionListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        NotificationSelectionItem itemPage = this.property.createItemPage(FacadeApplication.getRootApp().getIdentities());
+        NotificationSelectionItem itemPage = this.property.createItemPage(FacadeApplication.getRootApp().getBrowserContext());
         itemPage.setGroupMode(this.property.isGroupType());
         IdentitySelectionDialog dialog = new IdentitySelectionDialog(this.parent.getShell(), itemPage);
         dialog.open();

@@ -40,7 +40,7 @@ public class BrowserContext extends ConfigBase implements FolderListener, Member
         browserState = new NavigationState(this, p);
         historyTracker = new VisibilityModel(browserState);
         viewManager = new GroupTreeController(this, p);
-        actionFactory = ServiceLocator.getRootApp().createFactory(this);
+        actionFactory = FacadeApplication.getRootApp().createFactory(this);
         navigationFacade = new NavigationFacade(this);
         fileTree = new SearchPerspective(contacts, this);
         // The sidebar flag starts from the stored compressed setting; toggleSidebar writes it
@@ -52,7 +52,7 @@ public class BrowserContext extends ConfigBase implements FolderListener, Member
         bookmarks = new SharingStatusLabel(this);
         // The device status view exists only when devices are enabled, so getExtraView can return
         // null.
-        if (ServiceLocator.isDevicesEnabled()) {
+        if (FacadeApplication.isDevicesEnabled()) {
             extraView = new RoofDeviceStatusFacade(this);
         }
         browserState.init();
@@ -62,7 +62,7 @@ public class BrowserContext extends ConfigBase implements FolderListener, Member
 
     public void handleUpdate(FileNode3 view) {
         if (view != null) {
-            ServiceLocator.asyncExecWidget(getListener() == null ? null : ((ShellView) getListener()).getControl(),
+            FacadeApplication.asyncExecWidget(getListener() == null ? null : ((ShellView) getListener()).getControl(),
                     new RefreshOnActivateTask(this, view));
         }
     }
@@ -163,7 +163,7 @@ public class BrowserContext extends ConfigBase implements FolderListener, Member
         // is queued.
         if (!refreshPending && widget != null) {
             refreshPending = true;
-            ServiceLocator.asyncExecWidget(widget.getControl(), new ShowResultTask(this, v));
+            FacadeApplication.asyncExecWidget(widget.getControl(), new ShowResultTask(this, v));
         }
     }
 
@@ -188,7 +188,7 @@ public class BrowserContext extends ConfigBase implements FolderListener, Member
 
     public void activate() {
         // Runs activation later on the UI thread instead of inline.
-        ServiceLocator.asyncExec(new ActivateViewTask(this));
+        FacadeApplication.asyncExec(new ActivateViewTask(this));
     }
 
     public void goUp() {
@@ -225,7 +225,7 @@ public class BrowserContext extends ConfigBase implements FolderListener, Member
     public void onBegin() {
         // Every folder or membership change leads here to a cleanup task on the widget's UI
         // thread.
-        ServiceLocator.asyncExecWidget(getListener() == null ? null : ((ShellView) getListener()).getControl(), new ContextCleanupTask(this));
+        FacadeApplication.asyncExecWidget(getListener() == null ? null : ((ShellView) getListener()).getControl(), new ContextCleanupTask(this));
     }
 
     public boolean isSelectable() {
@@ -261,7 +261,7 @@ public class BrowserContext extends ConfigBase implements FolderListener, Member
      */
     public synchronized boolean showLocationError(String invalidPart, String lastValidPart) {
         ShellView view = ((ShellView) getListener());
-        return ServiceLocator.getRootApp().showDialog(view == null ? null : view.getControl(), Messages
+        return FacadeApplication.getRootApp().confirm(view == null ? null : view.getControl(), Messages
                 .getString("FileGotoUrlAction.locationNotFoundTitle", invalidPart), Messages.getString(
                 "FileGotoUrlAction.locationNotFoundButAlternative", invalidPart, lastValidPart));
     }
@@ -277,7 +277,7 @@ public class BrowserContext extends ConfigBase implements FolderListener, Member
      */
     void reloadLocation(AbstractFileItem v) {
         // Identity check: stale results for an item no longer current are ignored.
-        if (v == getBrowserState().getCurrentItem()) {
+        if (v == getBrowserState().getCurrentNode()) {
             viewManager.setView(v);
             ((ShellView) getListener()).refresh2();
             getSearchFacade().refresh();

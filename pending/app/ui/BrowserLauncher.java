@@ -126,9 +126,9 @@ public class BrowserLauncher implements Runnable {
 		LoginFacade m = FacadeApplication.getRootApp().getLoginFacade();
 		if (m == null) {
 			if (AppState.getMode().isOffline()) {
-				FacadeApplication.getRootApp().runLater(this);
+				FacadeApplication.getRootApp().openBrowser(this);
 			} else {
-				FacadeApplication.getRootApp().openWithLogin(path,
+				FacadeApplication.getRootApp().showLogin(path,
 						new LoginService(SettingsHolder.getInstance()));
 			}
 		} else {
@@ -161,7 +161,7 @@ public class BrowserLauncher implements Runnable {
 		LoginFacade m = FacadeApplication.getRootApp().getLoginFacade();
 		if (m == null) {
 			BrowserContext a = FacadeApplication.getRootApp()
-					.getActiveBrowser();
+					.getBrowserContext();
 			if (a == null) {
 				open();
 				AppState.getEventBus().post(AppEvent.WINDOW_OPENED, this);

@@ -18,7 +18,7 @@ public class BusyCursorUpdater {
 	 * navigation is possible.
 	 */
 	public boolean isBusy() {
-		if (FacadeApplication.getService(Preferences.class).getMode() == 1)
+		if (FacadeApplication.getService(Preferences.class).getLevel() == 1)
 			return false;
 		
 		return !(this.session.canGoBack() || this.session.canGoForward());
@@ -30,7 +30,7 @@ public class BusyCursorUpdater {
 		// differs from the one computed, so repeated refreshes cost nothing.
 		if (shell.getCursor() != null != busy) {
 			if (busy) {
-				if (FacadeApplication.getService(Preferences.class).getMode() == 1){
+				if (FacadeApplication.getService(Preferences.class).getLevel() == 1){
 					shell.setCursor(shell.getDisplay().getSystemCursor(SWT.CURSOR_WAIT));
 				}else{
 		    		shell.setCursor(shell.getDisplay().getSystemCursor(SWT.CURSOR_APPSTARTING));

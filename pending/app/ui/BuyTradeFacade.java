@@ -71,6 +71,6 @@ public class BuyTradeFacade extends DialogBase {
    }
 
    public StorageNode getToolbarLayout() {
-      return this.model.getSyncController().getToolbarLayout();
+      return this.model.getSyncController().getUser();
    }
 }

@@ -5,6 +5,6 @@ final class BypassFilter implements ItemFilter5 {
     @Override
     public boolean matches(AbstractFileItem2 item) {
         // Only folder items are accepted.
-        return FolderUtils.isFolderItem(item);
+        return item instanceof FolderItem2;
     }
 }

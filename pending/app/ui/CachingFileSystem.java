@@ -119,7 +119,7 @@ public class CachingFileSystem implements FileStore2 {
                     if (toContent instanceof ItemContent) {
                         AbstractFileItem2 toItem = ((ItemContent) toContent).getItem();
                         if (toItem instanceof FileNode2) {
-                            createDirectory(to);
+                            delete(to);
                         } else {
                             toItem.getParentItem().deleteItem(false, new WrappedItem(toItem));
                         }
@@ -131,7 +131,7 @@ public class CachingFileSystem implements FileStore2 {
                     if (from.parent().equals(to.parent())) {
                         fromItem.getParentItem().transferTo(fromItem, to.getLastSegment(), CommandMode.EXECUTE);
                     } else {
-                        FolderItem2 toFolderItem = (FolderItem2) fromItem.getSession().lookupItem(to.parent(), false);
+                        FolderItem2 toFolderItem = (FolderItem2) fromItem.getSession().fetch(to.parent(), false);
                         Transaction transaction = toFolderItem.transferItems(new DataSource(), DropType.MOVE, monitor, new FileName[] {to.getLastSegment()}, new AbstractLink[] {new WrappedItem(fromItem)});
                         if (transaction != null) {
                             transaction.awaitExecution();
@@ -170,7 +170,7 @@ public class CachingFileSystem implements FileStore2 {
                 }
 
                 // Both path maps are updated under this object's monitor, the same lock that
-                // guards openChildContent, release and forget, so readers never see one map
+                // guards openChild, release and forget, so readers never see one map
                 // changed without the other.
                 synchronized (this) {
                     // Temp file paths are moved first; the cached content at the old path then
@@ -264,7 +264,7 @@ public class CachingFileSystem implements FileStore2 {
                         // the target content is moved onto that new item.
                         KeyPair newValue = transaction.getCreatedKey();
                         if (newValue != null) {
-                            ((LinkedItemContent) to).setFileNode((FileNode2) toFile.getSession().findItem(newValue));
+                            ((LinkedItemContent) to).setFileNode((FileNode2) toFile.getSession().getEntryByRef(newValue));
                         }
                     }
                 }
@@ -297,7 +297,7 @@ public class CachingFileSystem implements FileStore2 {
     }
     
     @Override
-    public void createDirectory(Path path) throws IOException {
+    public void delete(Path path) throws IOException {
         if (log.isDebugEnabled()) {
             log.debug("deleting "+path);
         }
@@ -345,7 +345,7 @@ public class CachingFileSystem implements FileStore2 {
     }
     
     @Override
-    public void delete(Path path) throws IOException {
+    public void createFile(Path path) throws IOException {
         if (log.isDebugEnabled()) {
             log.debug("creating file "+path);
         }
@@ -490,7 +490,7 @@ public class CachingFileSystem implements FileStore2 {
     }
     
     @Override
-    public void openChild(Path path) throws IOException {
+    public void createDirectory(Path path) throws IOException {
         if (log.isDebugEnabled()) {
             log.debug("creating folder "+path);
         }
@@ -528,7 +528,7 @@ public class CachingFileSystem implements FileStore2 {
     }
     
     @Override
-    public synchronized Content openChildContent(Path path) throws IOException {
+    public synchronized Content openChild(Path path) throws IOException {
         // Each call adds one lock on the content; callers must pair it with release, which drops
         // the cache entry when the last lock goes.
         Content content = contentByPath.get(path);
@@ -631,7 +631,7 @@ public class CachingFileSystem implements FileStore2 {
     }
     
     @Override
-    public void onClose(ContentHandle content) {
+    public void unlock(ContentHandle content) {
         if (log.isDebugEnabled()) {
             log.debug("Closing file"+content);
         }
@@ -679,7 +679,7 @@ public class CachingFileSystem implements FileStore2 {
     }
     
     @Override
-    public FileRequest requestFile(Path path) {
+    public FileRequest resolve(Path path) {
         log.debug("File to request: "+path.toString());
         try {
             return ContentFactory.create(path.getLastSegment(), resolveContent(path));
@@ -809,7 +809,7 @@ public class CachingFileSystem implements FileStore2 {
     }
     
     @Override
-    public void flush(ContentHandle content) throws IOException {
+    public void flushContent(ContentHandle content) throws IOException {
         if (content instanceof LinkedItemContent) {
             LinkedItemContent itemContent = (LinkedItemContent) content;
             try {

@@ -4,12 +4,12 @@ package app.ui;
  * Completes the future with the default implementation when the capability is missing and the
  * simple one when present; errors fail the future.
  */
-class CapabilityResultCallback implements ResultCallback<Boolean>
+class CapabilityResultCallback implements FutureCallback<Boolean>
 {
-    final SettableResultFuture future;
+    final ValueFuture future;
     final LazyUserManagement   owner;
 
-    CapabilityResultCallback(LazyUserManagement owner, SettableResultFuture future)
+    CapabilityResultCallback(LazyUserManagement owner, ValueFuture future)
     {
         this.owner = owner;
         this.future = future;

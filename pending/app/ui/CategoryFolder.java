@@ -31,9 +31,9 @@ public class CategoryFolder implements DirectoryEntry, FolderEntry2 {
 	public int countChildren() throws ContentException, NotLoggedInException {
 		switch (category) {
 		case MY_FRIENDS:
-			return parentFolder.getSession().getContacts().countFriends();
+			return parentFolder.getSession().getNodeSpace().countFriends();
 		case MY_GROUPS:
-			return parentFolder.getSession().getContacts().countGroups();
+			return parentFolder.getSession().getNodeSpace().countGroups();
 		}
 		return parentFolder.getSession().getHomeFolder().countChildren();
 	}
@@ -54,7 +54,7 @@ public class CategoryFolder implements DirectoryEntry, FolderEntry2 {
 			}
 
 			for (AbstractFileItem2 item : items) {
-				result.add(FileRequestFactory.create(parentFolder, item));
+				result.add(ItemEntry.create(parentFolder, item));
 			}
 			return result;
 		} catch (ContentException e2) {
@@ -72,9 +72,9 @@ public class CategoryFolder implements DirectoryEntry, FolderEntry2 {
 		try {
 			switch (category) {
 			case MY_FRIENDS:
-				return parentFolder.getSession().getContacts().getFriends();
+				return parentFolder.getSession().getNodeSpace().getFriends();
 			case MY_GROUPS:
-				return parentFolder.getSession().getContacts().getGroups();
+				return parentFolder.getSession().getNodeSpace().getGroups();
 			case MY_FILES:
 				break;
 			}
@@ -131,7 +131,7 @@ public class CategoryFolder implements DirectoryEntry, FolderEntry2 {
 	}
 
 	@Override
-	public FileStore2 getParentFolder() {
+	public FileStore2 getFileSystem() {
 		return parentFolder;
 	}
 }

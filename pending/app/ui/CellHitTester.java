@@ -38,7 +38,7 @@ public class CellHitTester extends NewsOverlayFacade {
 		}
 		if (hitIndex < 0 || hitIndex >= DetailsView.getTable(view).getColumnCount()) return null;
 		
-		FileColumn column = DetailsView.getColumnType(view, hitIndex);
+		FileColumn column = DetailsView.getColumnKeyAtOf(view, hitIndex);
 		if (column == FileColumn.NAME) {
 			Rectangle nameRect = item.getBounds(hitIndex);
 			// Only a 21-pixel band, starting 5 pixels into the name cell, is a hit; at x=100 that

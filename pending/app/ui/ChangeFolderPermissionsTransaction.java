@@ -52,7 +52,7 @@ public class ChangeFolderPermissionsTransaction extends Transaction
 	public ElementKey[] getExtraKeys()
 	{
 		// Needs folder, which the visitor sets during tracking.
-		return new ElementKey[] {folder.getKey()};
+		return new ElementKey[] {folder.getEntry()};
 	}
 
 	@Override
@@ -63,7 +63,7 @@ public class ChangeFolderPermissionsTransaction extends Transaction
 		SharedFolder root = (SharedFolder) fetched[0];
 		// Only share roots may have their permissions changed.
 		if (!root.isShareRoot()) throw new AbortException();
-		GroupElementFile groupFile = (GroupElementFile) context.fetch(
+		GroupElementFile groupFile = (GroupElementFile) context.getMeta(
 			new KeyPair(root.getOwner(),
 				ownerId));
 		try
@@ -85,7 +85,7 @@ public class ChangeFolderPermissionsTransaction extends Transaction
 					"You have not the right to change permissions on folder '"
 							+ root + "'."));
 
-		folderRole = root.getAccount().getPrivateKey();
+		folderRole = root.getAccount().getSettings();
 		folderOwnerId = root.getAccount().getMembershipKey(root.getOwner());
 		// The index entry is invalidated before the node is relinked under its parent.
 		groupFile.getIndex().invalidate(folder.getKey());
@@ -115,7 +115,7 @@ public class ChangeFolderPermissionsTransaction extends Transaction
 
 		shares.uncacheFolder(this.folder);
 
-		affectedIds.add(folderEntry.second.getKey());
+		affectedIds.add(folderEntry.second.getEntry());
 		if (otherFolder != null)
 			affectedIds.add(shares.findGrant(otherFolder.getEntries()).second.getKey());
 		affectedIds.add(folderOwnerId);
@@ -135,7 +135,7 @@ public class ChangeFolderPermissionsTransaction extends Transaction
 		        shares.findGrant(shares.getFolderGrants(ancestor.getKey()).getEntries());
 		    if (ancestorEntry != null)
 		    {
-		        affectedIds.add(ancestorEntry.second.getKey());
+		        affectedIds.add(ancestorEntry.second.getEntry());
 	        }
 		}
 	}

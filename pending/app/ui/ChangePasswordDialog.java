@@ -43,7 +43,7 @@ public class ChangePasswordDialog extends DialogBase {
         }
         // The change type is set before the password, and only once both length checks have
         // passed.
-        controller.setChangeType(UserChangeType.CHANGED);
+        controller.setState(UserChangeType.CHANGED);
         controller.setPassword(password);
     }
     

@@ -73,7 +73,7 @@ public class ChangeTracker {
 			if (operation.equals(ChangeKind.RENAME) || operation.equals(ChangeKind.DELETE)) {
 				for (LogEntry entry : list) {
 					if (entry.isOperation(ChangeKind.RENAME) || entry.isOperation(ChangeKind.DELETE)) {
-						if (entry.getOwnerUser() == element.getId()) {
+						if (entry.getOwnerUser() == element.getEntry()) {
 							final LogEntry logEntry = new LogEntry(this, operation, path, element);
 							log.debug("skipping log insertion of " + logEntry + " conflicting with " + entry);
 							return;
@@ -195,10 +195,10 @@ public class ChangeTracker {
 				FileContent content = storage.findContent(entry.getPath());
 				if (content instanceof LinkedItemContent) {
 					FileNode2 fileNode = ((LinkedItemContent) content).getNode();
-					final FileNode2 child = (FileNode2) fileNode.getSession().getItem(entry.getElement().getElementKey());
+					final FileNode2 child = (FileNode2) fileNode.getSession().lookup(entry.getElement().getElementKey());
 					try {
 						final VersionedFile existingNode = fileNode.getNode();
-						if (!existingNode.getId().equals(entry.getElement().getId())) {
+						if (!existingNode.getEntry().equals(entry.getElement().getEntry())) {
 							log.debug("Merging of " + fileNode + " into " + child);
 							// merge the original file (newly uploaded) with the existing file node
 							mergeFiles(fileNode, child);
@@ -274,7 +274,7 @@ public class ChangeTracker {
 							} catch (ContentException e) {
 								log.debug("Could not get recycle bin.", e);
 							} catch (LinkException e) {
-								log.warn("No trash when trying to delete file " + deletedVersionedFile.getFileName().getName() + " from trash.", e);
+								log.warn("No trash when trying to delete file " + deletedVersionedFile.getKey2().getName() + " from trash.", e);
 							}
 						}
 					} else {
@@ -293,7 +293,7 @@ public class ChangeTracker {
 	}
 
 	private void deleteFromStore(VersionedFile oldElement, RecycleBinFolder recycleBin) {
-		new DeleteItemsTransaction(recycleBin.getBinFolder(), oldElement.getFolder(), new ElementKey[] { oldElement.getId() }).applyMode(CommandMode.EXECUTE);
+		new DeleteItemsTransaction(recycleBin.getBinFolder(), oldElement.getFolder(), new ElementKey[] { oldElement.getEntry() }).applyMode(CommandMode.EXECUTE);
 	}
 
 	/**

@@ -84,13 +84,13 @@ class ChildAddVisitor extends TargetFinder
 
 				if (entry.isDeleted())
 				{
-					owner.restoredNames.put(element.getKey(), entry.getFileName());
+					owner.restoredNames.put(element.getKey(), entry.getKey2());
 
 					List list = new ArrayList();
 
 					if (childrenJournal != null)
 					{
-						childNameHash = parentChildren.computeNameKey(entry.getFileName(), entry.getContent());
+						childNameHash = parentChildren.computeNameKey(entry.getKey2(), entry.getContent());
 
 						// A name key is locked only when no live child already uses the name.
 						if (childrenJournal.findLiveChildren(childNameHash, true).size() == 0)
@@ -110,7 +110,7 @@ class ChildAddVisitor extends TargetFinder
 						owner.restoredSize += file.getSize();
 
 						for (BaseContent key : file.getVersionKeys(true))
-							owner.contentTracker.track(key, file.getKeyPair());
+							owner.contentTracker.track(key, file.ownerPointer());
 					}
 					else
 					{
@@ -129,7 +129,7 @@ class ChildAddVisitor extends TargetFinder
 					return list;
 				}
 				else
-					throw new ItemAliveException(entry.getFileName(), entry.getKey());
+					throw new ItemAliveException(entry.getKey2(), entry.getKey());
 			}
 			else if (deleteSeen)
 			{

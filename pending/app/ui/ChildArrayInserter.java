@@ -321,7 +321,7 @@ public class ChildArrayInserter extends TreeVisitor
                         else
                             if ( children != null && children.contains( kpimpl.getEntry() ) )
                             {
-                                resolvedEntries.put( ( ( FileItem ) kpimpl ).getName(), kpimpl.getEntry() );
+                                resolvedEntries.put( ( ( FileItem ) kpimpl ).getKey2(), kpimpl.getEntry() );
                             }
         return null;
     }

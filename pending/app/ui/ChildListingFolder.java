@@ -23,7 +23,7 @@ public class ChildListingFolder
   {
     ElementKey owner = getFolderContext().getOwner();
     ElementKey peerKey = getFolderContext().getPeerKey();
-    return (FolderItem)getSession().findItem(owner, peerKey);
+    return (FolderItem)getSession().getEntryFor(owner, peerKey);
 
   }
 
@@ -39,8 +39,8 @@ public class ChildListingFolder
     {
       // Each call reloads from the host; results include every member, but only writable ones are
       // cached.
-      KeyedFolder folder = (KeyedFolder)getFolderContext().getHost().load(null, new KeyPair(getOwner(), getFolderContext().getOwnerId3()));
-      ArrayList<MemberGrant> list = folder.getAccessList().queryMembers(getFolderContext().getHost(), null, getOwner(), (byte)72);
+      KeyedFolder folder = (KeyedFolder)getFolderContext().getHost().requestMeta(null, new KeyPair(getOwner(), getFolderContext().getOwnerId3()));
+      ArrayList<MemberGrant> list = folder.getAccessList().collect(getFolderContext().getHost(), null, getOwner(), (byte)72);
       ArrayList<AbstractLink> result = new ArrayList<AbstractLink>();
       ArrayList<MemberGrant> lst = new ArrayList<MemberGrant>();
       for (MemberGrant i : list) {
@@ -74,7 +74,7 @@ public class ChildListingFolder
   public final boolean hasSelfEntry() throws ContentException {
     Collection<AbstractLink> children = getChildren();
     for (AbstractLink item : children)
-      if (item.getRawKey().equals(getSession().getCurrentUser().getRawKey())) {
+      if (item.getRawKey().equals(getSession().getUser().getRawKey())) {
         return true;
       }
     return false;

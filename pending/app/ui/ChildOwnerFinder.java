@@ -55,7 +55,7 @@ public class ChildOwnerFinder extends TargetFinder {
 		// folder; otherwise the existing one is resolved through that owner.
 		if (firstOwner == null)
 			try {
-				SharedFolder runtimeFolder = (SharedFolder)c.resolve(new KeyPair(key));
+				SharedFolder runtimeFolder = (SharedFolder)c.getMeta(new KeyPair(key));
 				RecycleBin owner = new RecycleBin(c, runtimeFolder);
 				c.addCreated(owner);
 				runtimeFolder.setLink(owner.getEntry());
@@ -64,6 +64,6 @@ public class ChildOwnerFinder extends TargetFinder {
 				throw new RuntimeException(ex);
 			}
 		else
-			return (RecycleBin) c.resolve(new KeyPair(key,firstOwner));
+			return (RecycleBin) c.getMeta(new KeyPair(key,firstOwner));
 	}
 }

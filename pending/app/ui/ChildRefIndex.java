@@ -63,7 +63,11 @@ public class ChildRefIndex extends ImmutableValueNode {
   public void assignFrom(Element2 element) {
     assert element.getElementKey().equals(getPeerKey()) : getPeerKey() + ", " + getElementKey() + ", " + element.getElementKey();
     // The key is looked up in the peer JournaledNode rather than decrypted.
-    setKeyQuietly(((JournaledNode)element).findNodeForKey(getElementKey()));
+    try {
+      setKeyQuietly(((JournaledNode)element).findNodeForKey(getElementKey()));
+    } catch (ElementSuspendedException e) {
+      throw new LinkedRuntimeException(e);
+    }
   }
 
   @Override

@@ -58,8 +58,8 @@ final class ChildTransactionOp extends OwnerAssignment {
     private void checkParent(FileItem entry) {
         changed = entry.isDeleted() != owner.trash;
 
-        assert entry.getRawKey().equals(owner.parentKey.getElement()) : 
-        	"Transaction-Folder: "+owner.parentKey+"; Childs-Parent: "+entry.getRawKey()+
+        assert entry.getPeerKey().equals(owner.parentKey.getElement()) : 
+        	"Transaction-Folder: "+owner.parentKey+"; Childs-Parent: "+entry.getPeerKey()+
         	"; Child: "+entry.getEntry() ;
     }
 

@@ -28,7 +28,7 @@ class ChildrenCollector extends TargetFinder
 			if (node.isAttached())
 				throw new AbortException();
 
-			children = node.getStore().listChildren(node, true, ElementTypes.KEY_TYPES_MINUS_27);
+			children = node.getStore().entriesFiltered(node, true, ElementTypes.KEY_TYPES_MINUS_27);
 			return children;
 		}
 

@@ -69,7 +69,7 @@ public class ChildrenProvider implements MetaStore {
 				if (false) {
 					throw (ElementException) null;
 				}
-				listener.onElementReady(owner.getModel().getHost().getMeta(key));
+				listener.onElementReady(owner.getModel().getHandler().getMeta(key));
 			} catch (ElementException e) {
 				listener.onError(e);
 			}
@@ -140,7 +140,7 @@ public class ChildrenProvider implements MetaStore {
 	public Element2 getMeta(KeyPair key) {
 		Element2 cached = getCachedChildren(key);
 		if (cached == null) {
-			return owner.getModel().getHost().getMeta(key);
+			return owner.getModel().getHandler().getMeta(key);
 		}
 		return cached;
 	}
@@ -149,7 +149,7 @@ public class ChildrenProvider implements MetaStore {
 	public Element2 requestMeta(ElementProcessor processor, KeyPair key) {
 		Element2 cached = getCachedChildren(key);
 		if (cached == null) {
-			cached = owner.getModel().getHost().requestMeta(processor, key);
+			cached = owner.getModel().getHandler().requestMeta(processor, key);
 			// The host must return a readable element; the assertion checks this.
 			assert cached.isReadable() : cached + " is not readable (bug #7858)";
 		}
@@ -158,7 +158,7 @@ public class ChildrenProvider implements MetaStore {
 
 	@Override
 	public void requestMetaAsync(ElementProcessor processor, KeyPair key, ElementListener listener) {
-		owner.getModel().getHost().requestMetaAsync(processor, key, listener);
+		owner.getModel().getHandler().requestMetaAsync(processor, key, listener);
 	}
 
 	@Override
@@ -166,7 +166,7 @@ public class ChildrenProvider implements MetaStore {
 		Element2 cached;
 		// invalidate skips the cache completely.
 		if (invalidate || (cached = getCachedChildren(key)) == null) {
-			return owner.getModel().getHost().requestMetaSync(processor, key, invalidate);
+			return owner.getModel().getHandler().requestMetaSync(processor, key, invalidate);
 		}
 		return cached;
 	}

@@ -42,7 +42,7 @@ public class ClearLocalCacheListener extends SelectionAdapter
                 // much.
                 if (cache.getCacheSize() > 0)
                 {
-                    FacadeApplication.getRootApp().showInformation(
+                    FacadeApplication.getRootApp().showMessage(
                             parent.getShell(), 
                             Messages.getString("LocalDataPreferencesPagePane.Info.Title"),
                             Messages.getString("LocalDataPreferencesPagePane.Info.Subtitle", Formatter.formatSize(cache.getCacheSize())));

@@ -19,7 +19,7 @@ public class ClearTrashAction extends MenuSubmenuModel {
 			t.start();
 			final FixedWorkProgress<FileNode3> progress = new FixedWorkProgress<FileNode3>(getName(),
 					Messages.getString("FileClearTrashAction.ClearingTrash"), t);
-			getApplication().showDialog(getShell2(), progress);
+			getApplication().showProgress(getShell2(), progress);
 			progress.runWith(new ResultCallback2<FileNode3, Integer>(this, rb, progress), true);
 		}
 	}

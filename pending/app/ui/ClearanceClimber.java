@@ -24,7 +24,7 @@ public class ClearanceClimber implements Marker {
   public void climb(MetaStore store) {
     final ClearanceClimber2 next = new ClearanceClimber2(this, task);
     // The principal must be a partition or link type.
-    assert task.getPrincipal().isOneOf(ElementTypes.PARTITION_TYPES) || task.getPrincipal().isOneOf(ElementTypes.LINK_TYPES);
+    assert task.getPrincipal().matchesAnyType(ElementTypes.PARTITION_TYPES) || task.getPrincipal().matchesAnyType(ElementTypes.LINK_TYPES);
     store.requestMetaInto(new KeyPair(treeOwner, task.getPrincipal()), next);
   }
 

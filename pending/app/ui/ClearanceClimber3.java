@@ -92,10 +92,10 @@ public class ClearanceClimber3
           ClearanceClimber3 climber2 =
               new ClearanceClimber3(callback, parentFilter, repeat);
 
-          assert elementId.matchesAnyType(EntryType.PARTITION_TYPES)
-              || elementId.matchesAnyType(EntryType.LINK_TYPES);
+          assert elementId.matchesAnyType(ElementTypes.PARTITION_TYPES)
+              || elementId.matchesAnyType(ElementTypes.LINK_TYPES);
           KeyPair key = new KeyPair(element.getOwner(), elementId);
-          element.getHost().load(key, climber2);
+          element.getHost().requestMetaInto(key, climber2);
 
         }
       } catch (ElementSuspendedException e) {

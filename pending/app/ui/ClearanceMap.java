@@ -113,9 +113,9 @@ public class ClearanceMap extends AbstractRecord2 {
     }
 
     public void onGroupChanged(GroupElement gs) {
-        MetaStore ms=gs.getGroupManager().getMetaStore();
-        Room gt=gs.getGroupRequest();
-        ElementKey uk=gs.getKey();
+        MetaStore ms=gs.getHost();
+        Room gt=gs.getAccount();
+        ElementKey uk=gs.getEntry();
 
         // Only groups registered as a file key here are refreshed; success is not reported back.
         ElementKey fk=getClearanceFor(uk);
@@ -145,7 +145,7 @@ public class ClearanceMap extends AbstractRecord2 {
                 // follow the parent chain, at most 100 steps
                 while(iter++<100 && sf!=null && !(sf.getKey()).isLinkLike()) {
                     owner=sf.getPeerKey();
-                    VersionedKey uro=sf.getParent().getVersionedKey();
+                    VersionedKey uro=sf.getParent().getKey();
                     pending=ph.sendRequest(ms, new KeyPair(fk.getOwner(), owner), new ReadableFileLoader(owner, uro));
                     sf=(SharedFolder) pending.get();
                 }
@@ -203,11 +203,11 @@ public class ClearanceMap extends AbstractRecord2 {
 		                // follow the parent chain, at most 100 steps
 		                while(iter++<100 && sf!=null && !(sf.getKey()).isLinkLike()) {
 		                    owner=sf.getPeerKey();
-		                    VersionedKey uro=sf.getParent().getVersionedKey();
+		                    VersionedKey uro=sf.getParent().getKey();
 		                    pending=rh.sendRequest(ms, new KeyPair(fk, owner), new ReadableFileLoader(owner, uro));
 		                    // The record is added before the parent load is awaited, so it exists
 		                    // even if that load then fails.
-		                    r.addRecord(owner, new KeyPair(fk, owner), sf.getKey(), uro);
+		                    r.addRecord(owner, new KeyPair(fk, owner), sf.getEntry(), uro);
 		                    sf=(SharedFolder) pending.get();
 		                    log.debug("" + (sf==null ? null : sf.getDescription()));
 		                }

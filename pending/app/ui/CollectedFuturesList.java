@@ -1,6 +1,8 @@
 package app.ui;
 
-import static app.ui.Preconditions.checkState;
+import static com.google.common.base.Preconditions.checkState;
+
+import com.google.common.collect.Lists;
 
 import java.util.List;
 import java.util.concurrent.CancellationException;

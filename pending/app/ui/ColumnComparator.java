@@ -38,8 +38,8 @@ class ColumnComparator implements Comparator {
         if (leftVisibility == -1 && rightVisibility == -1) {
             // Both hidden: ordered by display name, for example "Date" before "Size". Each column
             // must have a definition, or this throws.
-            return ((ColumnDefinition) DetailsView.getColumnDefinitions(menu.view).get(left)).getDisplayName().compareTo(
-                    ((ColumnDefinition) DetailsView.getColumnDefinitions(menu.view).get(right)).getDisplayName());
+            return ((ColumnDefinition) DetailsView.getColumnSpecs(menu.view).get(left)).getDisplayName().compareTo(
+                    ((ColumnDefinition) DetailsView.getColumnSpecs(menu.view).get(right)).getDisplayName());
         } else if (leftVisibility == -1) {
             return 1;
         } else if (rightVisibility == -1) {

@@ -46,7 +46,7 @@ public 	class ColumnDefinition {
 	private void addColumn(Table table) {
 		// Appended at the end, so colIndex is equal to the column count before the add.
 		int colIndex = table.getColumnCount();
-		DetailsView.getColumnIndexMap(view).put(property, colIndex);
+		DetailsView.getColumnIndexMapOf(view).put(property, colIndex);
 		TableColumn col = new TableColumn(table, SWT.NONE, colIndex);
 		col.setData("property", property);
 		col.setToolTipText(tooltip);
@@ -57,7 +57,7 @@ public 	class ColumnDefinition {
 		
 		if (comparator != null) {
 			col.addListener(SWT.Selection, new HeaderSortListener(view, comparator));
-			DetailsView.getSortColumnMap(view).put(comparator, col);
+			DetailsView.getColumnsBySortKey(view).put(comparator, col);
 		}
 		
 		if (alignment != -1) col.setAlignment(alignment);
@@ -65,7 +65,7 @@ public 	class ColumnDefinition {
 		
 		col.addControlListener(new ColumnWidthListener(view, col, property));
 		// Widths are stored multiplied by 10; a 120-pixel column is stored as 1200.
-		DetailsView.getColumnWidths(view).put(property, size * 10);
+		DetailsView.getWidthMapOf(view).put(property, size * 10);
 		
 		if (fixed) {
 			DetailsView.getFixedColumns(view).add(property);

@@ -47,20 +47,20 @@ public class ColumnMenuListener implements Listener {
 			List<FileColumn> availTerms;
 			// Group mode and plain mode each keep their own set of columns and their own
 			// selection.
-			if (DetailsView.isGroupMode(view)) {
-				availTerms = new ArrayList<FileColumn>(DetailsView.getGroupColumns(view));
-				selItems = DetailsView.getGroupSelection(view);
+			if (DetailsView.isFolderViewOf(view)) {
+				availTerms = new ArrayList<FileColumn>(DetailsView.getFallbackColumns(view));
+				selItems = DetailsView.getFolderColumnOrder(view);
 			}
 			else {
-				availTerms = new ArrayList<FileColumn>(DetailsView.getPlainColumns(view));
-				selItems = DetailsView.getPlainSelection(view);
+				availTerms = new ArrayList<FileColumn>(DetailsView.getKnownColumns(view));
+				selItems = DetailsView.getFileColumnOrder(view);
 			}
 			// Sorting is done on a copy, so the view's column list is left in its order.
 			Collections.sort(availTerms, new ColumnComparator(this, selItems));
 			
 			for (FileColumn term : availTerms) {
 				MenuItem item = new MenuItem(contextMenu, SWT.CHECK);
-				item.setText(((ColumnDefinition) DetailsView.getColumnDefinitions(view).get(term)).getDisplayName());
+				item.setText(((ColumnDefinition) DetailsView.getColumnSpecs(view).get(term)).getDisplayName());
 				item.setSelection(selItems.contains(term));
 				// Each toggle edits selItems, which is the view's own selection list.
 				item.addListener(SWT.Selection, new ColumnToggleListener(this, item, selItems, term));

@@ -38,24 +38,24 @@ class ColumnToggleListener implements Listener {
         if (itemSelected) {
             //  Add the column
             columns.add(column);
-            // Each step relies on the one before: the list, then rebuild, then the next column,
+            // Each step relies on the one before: the list, then rebuild, then the available width,
             // then layout.
-            DetailsView.setVisibleColumns(menu.view, columns);
-            DetailsView.rebuildColumns(menu.view);
-            int nextColumn = DetailsView.getNextColumn(menu.view);
-            DetailsView.setNextColumn(menu.view, nextColumn);
-            DetailsView.layoutColumns(menu.view);
+            DetailsView.saveColumnOrderOf(menu.view, columns);
+            DetailsView.applyColumnsOf(menu.view);
+            int availableWidth = DetailsView.getAvailableWidth(menu.view);
+            DetailsView.distributeWidthsOf(menu.view, availableWidth);
+            DetailsView.applyColumnWidthsOf(menu.view);
             // Only when a column is added are the table rows cleared, so the rows are filled again
             // with data for the new column.
             DetailsView.getTable(menu.view).clearAll();
         } else {
             //  Remove the column
             columns.remove(column);
-            DetailsView.setVisibleColumns(menu.view, columns);
-            DetailsView.rebuildColumns(menu.view);
-            int nextColumn = DetailsView.getNextColumn(menu.view);
-            DetailsView.setNextColumn(menu.view, nextColumn);
-            DetailsView.layoutColumns(menu.view);
+            DetailsView.saveColumnOrderOf(menu.view, columns);
+            DetailsView.applyColumnsOf(menu.view);
+            int availableWidth = DetailsView.getAvailableWidth(menu.view);
+            DetailsView.distributeWidthsOf(menu.view, availableWidth);
+            DetailsView.applyColumnWidthsOf(menu.view);
         }
     }
 }

@@ -36,10 +36,10 @@ public class ColumnWidthListener extends ControlAdapter {
 			// minimum.
 			column.setWidth(width);
 		}
-		DetailsView.getColumnWidths(view).put(property, width * 10);
+		DetailsView.getWidthMapOf(view).put(property, width * 10);
 	}
 	
 	@Override
-	public void controlMoved(ControlEvent event) { DetailsView.saveColumnOrder(view); }
+	public void controlMoved(ControlEvent event) { DetailsView.readColumnOrderOf(view); }
 
 }

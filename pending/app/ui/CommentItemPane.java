@@ -245,7 +245,7 @@ public class CommentItemPane extends AbstractItemRenderer {
         gc.drawImage(thumb, 0, 0, imageWidth, imageHeight, x + sx, y + sy, width, height);
         if (hqDecoration) {
             Color oldForeground = gc.getForeground();
-            gc.setForeground(ServiceLocator.getRootApp().getTheme().getBorderColor());
+            gc.setForeground(FacadeApplication.getRootApp().getTheme().getBorderColor());
             // Three nested frames outward: two in the theme border colour, the outermost in light
             // gray.
             gc.drawRectangle(x + sx - 1, y + sy - 1, width + 1, height + 1);
@@ -291,7 +291,7 @@ public class CommentItemPane extends AbstractItemRenderer {
     
     @Override
     protected void paintFill(GC gc, Rectangle clientArea, int x, int y) {
-        gc.setBackground(ServiceLocator.getRootApp().getTheme().getBackgroundColor());
+        gc.setBackground(FacadeApplication.getRootApp().getTheme().getBackgroundColor());
         // Background covers the text width over the 70-pixel row.
         gc.fillRectangle(x, y, getTextWidth(clientArea), 70);
     }

@@ -187,7 +187,7 @@ public class CommentsFacade extends RefreshController<VersionsListener> implemen
 
     final List changes = updates;
     // apply changes
-    ServiceLocator.asyncExec(new ListUpdateTask(this, changes));
+    FacadeApplication.asyncExec(new ListUpdateTask(this, changes));
   }
 
   public boolean loadMore() {
@@ -324,10 +324,10 @@ public class CommentsFacade extends RefreshController<VersionsListener> implemen
   public void onEvent(Source source, Category eventType, Object data) {
     if ((eventType == Category.GENERAL || eventType == Category.COMMENT_CHANGED) && source == item) {
       // Off the UI thread, the event is posted back to the UI thread and handled again there.
-      if (ServiceLocator.isUiThread()) {
+      if (FacadeApplication.isUiThread()) {
         refresh(false);
       } else {
-        ServiceLocator.asyncExecWidget(getListener() == null ? null : getListener().getControl(),
+        FacadeApplication.asyncExecWidget(getListener() == null ? null : getListener().getControl(),
             new DataChangeTask(this, source, eventType, data));
       }
     }
@@ -337,7 +337,7 @@ public class CommentsFacade extends RefreshController<VersionsListener> implemen
     if (LocationResolver.isInternalSite(url)) {
       AppLauncher.getInstance().openLocation(url);
     } else {
-      ServiceLocator.getService(ImageLookup.class).launchUrl(
+      FacadeApplication.getService(ImageLookup.class).launchUrl(
           ((ShellView) host.getView()).getControl().getDisplay(), url, false);
     }
 

@@ -27,7 +27,7 @@ public class CommentsOverlay extends Child {
 	public boolean isEnabled(boolean force, boolean active) {
 		// Shown only when the file has comments. A lookup failure hides it.
 		try {
-			return item.getFileItem().getCommentCount() > 0;
+			return item.getLocalItem().getCommentCount() > 0;
 		} catch (ContentException ex) {
 			return false;
 		}

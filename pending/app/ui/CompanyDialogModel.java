@@ -74,7 +74,7 @@ public class CompanyDialogModel
 			// Selecting the new company is scheduled through FacadeApplication.asyncExec. This
 			// happens only when an id came back and a host exists.
 			if ((createdId != null) && (host != null)) {
-				createdCompany = (CompanyEntity) session.getSyncController().getNode(createdId);
+				createdCompany = (CompanyEntity) session.getSyncController().lookup(createdId);
 				FacadeApplication.asyncExec(new CreateCompanyTask2(this));
 			}
 		}

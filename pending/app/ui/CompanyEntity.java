@@ -197,7 +197,7 @@ public class CompanyEntity extends ContainerItem {
 		CompanyElement company = getCompany();
 		try {
 			// A failure here becomes an unchecked RuntimeException.
-			company.assignFrom(getSession().getAccount());
+			company.assignFrom(getSession().getSession().getAccount());
 		} catch (ElementSuspendedException e) {
 			throw new RuntimeException(e);
 		}
@@ -205,6 +205,7 @@ public class CompanyEntity extends ContainerItem {
 		// now make a new group
 		ElementKey newGroupOwner = DomainApplication.getIndexer().newKey((byte) 36);
 		try {
+			if (false) throw (ServiceException) null; // the awaited transaction throws its failure unchecked
 			Transaction addTransaction = new CreateGroupTransaction(
 					company, new KeyPairGeneratorThread(), new KeyPairGeneratorThread(),
 					new KeyPair2(), groupId, newGroupOwner);
@@ -252,7 +253,7 @@ public class CompanyEntity extends ContainerItem {
 					+ newGroupOwner;
 			for (AbstractLink member : getMembers()) {
 				// The current user is skipped.
-				if (!getSession().getOwnId().equals(member.getId())) {
+				if (!getSession().getNodeSpace().getUserId().equals(member.getId())) {
 					group.refreshMembership(member.getId());
 				}
 			}
@@ -301,11 +302,11 @@ public class CompanyEntity extends ContainerItem {
 	 */
 	public Transaction demoteMember(StorageNode promotee) {
 		assert isAdmin() : "executing user has to be company admin";
-		assert !getSession().getOwnId().equals(promotee.getId()) : "company admin cannot demote himself/herself";
+		assert !getSession().getNodeSpace().getUserId().equals(promotee.getId()) : "company admin cannot demote himself/herself";
 		// At least two admins are required so that one remains after the demotion.
 		assert getMembers().size() >= 2 : "company has to have at least 2 admins";
 		Transaction transaction = new LeaveGroupTransaction(
-				getCompany(), promotee.getId(), getSession().getAccount());
+				getCompany(), promotee.getId(), getSession().getSession().getAccount());
 		transaction.registerNonBlocking();
 		return transaction;
 	}

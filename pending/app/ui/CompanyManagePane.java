@@ -37,7 +37,7 @@ public class CompanyManagePane extends BaseDialog<ManageCompanyPage> {
         ((GridData) content.getLayoutData()).widthHint = 600;
         ((GridData) content.getLayoutData()).heightHint = 520;
         content.setLayout(new GridLayout(1, false));
-        content.setBackground(FacadeApplication.getRootApp().getColorScheme().getBackgroundColor());
+        content.setBackground(FacadeApplication.getRootApp().getTheme().getBackgroundColor());
 
         TabFolder tabFolder = new TabFolder(content, 16384);
         tabFolder.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));

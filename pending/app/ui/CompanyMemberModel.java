@@ -31,7 +31,7 @@ public class CompanyMemberModel extends DialogPage {
       this.isReadOnly= isReadOnly;
       loading= true;
       // Checked only with assertions enabled. Creating the images below needs the display thread.
-      assert Thread.currentThread().equals(ServiceLocator.getDisplay().getThread()) : "not in UI thread";
+      assert Thread.currentThread().equals(FacadeApplication.getDisplay().getThread()) : "not in UI thread";
       defaultImage= new ImageLoader2("NEWSTYLE/user_86.png").createImage();
       header= new ActionItem(""); 
       // Runs while loading is true, so title and description show "..." until DetailsLoadTask
@@ -79,7 +79,7 @@ public class CompanyMemberModel extends DialogPage {
    }
 
    private void refreshImageSync() {
-      ServiceLocator.syncExec(new ImageRefreshTask2(this));
+      FacadeApplication.syncExec(new ImageRefreshTask2(this));
    }
 
    /**
@@ -185,7 +185,7 @@ public class CompanyMemberModel extends DialogPage {
       super.disposeIcons();
       // Image disposal must also happen on the display thread. defaultImage is always disposed
       // here, so the model is unusable afterwards.
-      assert Thread.currentThread().equals(ServiceLocator.getDisplay().getThread()) : "not in UI thread";
+      assert Thread.currentThread().equals(FacadeApplication.getDisplay().getThread()) : "not in UI thread";
       defaultImage.dispose();
       if(customImage != null) {
          customImage.dispose();
@@ -234,9 +234,11 @@ public class CompanyMemberModel extends DialogPage {
                throw new UserException(Messages.getString("CompanyMemberFacade.error.memberQuota", group.getDisplayName()), false); //$NON-NLS-1$
             Transaction addTask= group.removeUser(memberRef.getRawKey());
             try {
+               if (false) throw (ServiceException) null; // the awaited transaction throws its failure unchecked
                addTask.awaitCompletion();
             } catch (ContextualException src) {
                try {
+                  if (false) throw (ServiceException) null; // the awaited transaction throws its failure unchecked
                   src.getContext().awaitCompletion();
                } catch(ServiceException sub) {
                   throw new UserException(Messages.getString("CompanyMemberFacade.error.groupMemberAdding", group.getDisplayName()), src, false);  //$NON-NLS-1$
@@ -251,6 +253,7 @@ public class CompanyMemberModel extends DialogPage {
          if(!group.isAdminOf(memberRef.getRawKey())) {
             Transaction promotionTask= group.promoteMemberById(memberRef.getRawKey());
             try {
+               if (false) throw (ServiceException) null; // the awaited transaction throws its failure unchecked
                promotionTask.awaitCompletion();
             } catch (AbortException exc) {
             } catch (ServiceException exc) {

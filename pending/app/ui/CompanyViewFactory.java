@@ -15,7 +15,7 @@ class CompanyViewFactory extends ItemLocation {
 	}
 
 	public CompanyView createCompanyView(ItemKey session) {
-		return new CompanyView(session, (CompanyEntity) session.getController().getEntity(companyKey));
+		return new CompanyView(session, (CompanyEntity) session.getController().lookup(companyKey));
 	}
 
 	@Override

@@ -181,7 +181,7 @@ public class ComputerActions extends RefreshController<PreferencesPage>
   public static ComputerActions open(UserSession2 session, Shell parent, int idx)
   {
     ComputerActions page = new ComputerActions(session, session.getConfig(), idx);
-    FacadeApplication.getRootApp().asyncExecWidget(parent, page);
+    FacadeApplication.getRootApp().showComputerActions(parent, page);
     return page;
   }
 }

@@ -19,6 +19,6 @@ class ConfirmButtonListener extends SelectionAdapter {
         owner.shell.close();
         final DialogPresenter root = FacadeApplication.getRootApp();
         // The null argument is passed to asyncExecOn as it is.
-        root.asyncExecOn(null, new LoginService(SettingsHolder.getInstance()));
+        root.showLogin(null, new LoginService(SettingsHolder.getInstance()));
     }
 }

@@ -55,7 +55,7 @@ public class ConnectionTestPage extends PaneModel {
 					return 6;
 				}
 				try {
-					StorageNode user = Session2.getInstance().getCurrentUser();
+					StorageNode user = Session2.getCurrent().getUser();
 					// The 5000 is passed to setTimeout before the user name is read.
 					user.setTimeout(5000);
 					String s = UsersConfigurationPageFacade.sanitizeName(user.getNameString());

@@ -2,7 +2,7 @@ package app.ui;
 
 import java.nio.ByteBuffer;
 
-public final class Contact extends AbstractRecord implements Cloneable, Comparable {
+public final class Contact extends AbstractRecord2 implements Cloneable, Comparable {
 
   private FileName2 displayName; 
   

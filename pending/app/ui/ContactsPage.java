@@ -45,7 +45,7 @@ public class ContactsPage extends AbstractFileItem implements Listener2, ResultL
     @Override
     public AbstractFileItem getParent() {
         // Builds a new navigation state on every call.
-        return NavigationState.create(session, getType());
+        return NavigationState.createSectionItem(session, getType());
     }
 
     @Override

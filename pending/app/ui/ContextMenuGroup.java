@@ -25,7 +25,7 @@ public class ContextMenuGroup extends MenuCommandModel implements PerspectiveHos
     */
    @Override
    protected boolean checkEnabled() throws ContentException {
-      if (!this.getSession().getUserContext().hasGroupAccess()) {
+      if (!this.getSession().getNodeSpace().hasGroupAccess()) {
          return false;
       } else {
          FileSelection selection = this.getSelection();
@@ -56,7 +56,7 @@ public class ContextMenuGroup extends MenuCommandModel implements PerspectiveHos
 
    @Override
    public List<MenuAction> loadItems() {
-      List groups = this.getSession().getUserContext().getGroups();
+      List groups = this.getSession().getNodeSpace().getGroups();
       // Resolves all links in one pass before each is resolved individually below.
       AbstractLink.resolveAll(groups);
       List menus = new ArrayList();

@@ -18,8 +18,8 @@ public class ContextMenus {
 	 * mode does not affect menus until restart. The Preferences service must already be registered
 	 * by then.
 	 */
-	private static boolean modeOne = FacadeApplication.getService(Preferences.class).getMode() == 1;
-	private static boolean modeZero = FacadeApplication.getService(Preferences.class).getMode() == 0;
+	private static boolean modeOne = FacadeApplication.getService(Preferences.class).getLevel() == 1;
+	private static boolean modeZero = FacadeApplication.getService(Preferences.class).getLevel() == 0;
 
 	public ContextMenus(ActionIdentifiers itemProvider) {
 		this.itemProvider = itemProvider;
@@ -32,31 +32,31 @@ public class ContextMenus {
 	public void fillMainMenu(Menu menu, ViewContext context) {
 		MenuBuilder2 m = new MenuBuilder2(menu);
 
-		m.addPrimaryIfEnabled(itemProvider.newSubmenuAction(context));
+		m.addPrimaryIfEnabled(itemProvider.getGroupAddSubMenu(context));
 
 		m.addSeparator();
 
-		m.addPrimary(itemProvider.uploadAction(context));
+		m.addPrimary(itemProvider.getFileUploadAction(context));
 		// Asks for the ResourceFinder service twice. The first lookup guards against a null
 		// service before isEnabled is called.
 		if(FacadeApplication.getService(ResourceFinder.class) != null && FacadeApplication.getService(ResourceFinder.class).isEnabled())
 			m.addPrimaryIfEnabled(itemProvider.findResourceAction(context));
-		m.addPrimaryIfEnabled(itemProvider.newFolderAction(context));
-		m.addPrimary(itemProvider.downloadAction(context));
+		m.addPrimaryIfEnabled(itemProvider.getCreateFolderAction(context));
+		m.addPrimary(itemProvider.getDownloadAction(context));
 		if (modeOne)
 			m.addPrimary(itemProvider.addContactsToFileGroupAction(context));
 
-		m.addPrimary(itemProvider.syncFolderAction(context));
+		m.addPrimary(itemProvider.getFileSynchronizeAction(context));
 
 		m.addSeparator();
 
-		m.addPrimary(itemProvider.openWithAction(context));
-		m.addPrimary(itemProvider.showInFolderAction(context));
+		m.addPrimary(itemProvider.getReleaseAction(context));
+		m.addPrimary(itemProvider.getApplyAction(context));
 		m.addPrimary(itemProvider.copyLinkAction(context));
 		m.addPrimary(itemProvider.sendLinkAction(context));
-		m.addPrimary(itemProvider.versionsAction(context));
-		m.addPrimary(itemProvider.restoreAction(context));
-		m.addPrimary(itemProvider.propertiesAction(context));
+		m.addPrimary(itemProvider.getFileVersionsMenu(context));
+		m.addPrimary(itemProvider.getRestoreAction(context));
+		m.addPrimary(itemProvider.getOpenPropertiesAction(context));
 
 		m.addSeparator();
 
@@ -78,7 +78,7 @@ public class ContextMenus {
 
 		m.addSeparator();
 
-		m.addPrimary(itemProvider.preferencesAction(context));
+		m.addPrimary(itemProvider.getOpenSettingsAction(context));
 
 		m.addSeparator();
 
@@ -87,7 +87,7 @@ public class ContextMenus {
 		if (!modeOne)
 		{
 			m.addSeparator();
-			m.addPrimary(itemProvider.exitAction(context));
+			m.addPrimary(itemProvider.getExitAction(context));
 		}
 	}
 
@@ -97,12 +97,12 @@ public class ContextMenus {
 	 */
 	public void fillSecondaryMenu(Menu menu, ViewContext context) {
 		MenuBuilder2 m = new MenuBuilder2(menu);
-		m.addPrimary(itemProvider.cutAction(context));
-		m.addPrimary(itemProvider.copyAction(context));
-		m.addPrimary(itemProvider.pasteAction(context));
-		m.addPrimary(itemProvider.deleteAction(context));
+		m.addPrimary(itemProvider.getCutAction(context));
+		m.addPrimary(itemProvider.getCopyFilesAction(context));
+		m.addPrimary(itemProvider.getPasteAction(context));
+		m.addPrimary(itemProvider.getFileDeleteAction(context));
 		m.addSeparator();
-		m.addPrimary(itemProvider.selectAllAction(context));
+		m.addPrimary(itemProvider.getSelectAllAction(context));
 		m.addSeparator();
 		if (!modeZero)
 			m.addPrimary(itemProvider.shareAction(context));
@@ -111,7 +111,7 @@ public class ContextMenus {
 			m.addPrimary(itemProvider.inviteAction(context));
 			m.addSeparator();
 			m.addSecondaryCommand(itemProvider.sortCommand(context));
-			m.addPrimary(itemProvider.refreshAction(context));
+			m.addPrimary(itemProvider.getRefreshAction(context));
 		}
 	}
 
@@ -123,13 +123,13 @@ public class ContextMenus {
 		MenuBuilder2 m = new MenuBuilder2(menu);
 		if (!modeOne)
 		{
-			m.addPrimary(itemProvider.backAction(context));
-			m.addPrimary(itemProvider.forwardAction(context));
+			m.addPrimary(itemProvider.getBackAction(context));
+			m.addPrimary(itemProvider.getForwardAction(context));
 			m.addSeparator();
 
 			if (!modeZero) {
 				m.addSecondary(itemProvider.viewModeSubmenu(context));
-				m.addSecondary(itemProvider.sortSubmenu(context));
+				m.addSecondary(itemProvider.getViewSortActions(context));
 
 				m.addSeparator();
 
@@ -149,12 +149,12 @@ public class ContextMenus {
 		
 		m.addSecondary(itemProvider.goToSubmenu(context));
 
-		m.addSecondary(itemProvider.recentSubmenu(context));
+		m.addSecondary(itemProvider.getRecentMenu(context));
 		
 		m.addSeparator();
 
-		m.addTertiary(itemProvider.listLayoutAction(context));
-		m.addTertiary(itemProvider.iconLayoutAction(context));
+		m.addTertiary(itemProvider.getDetailViewAction(context));
+		m.addTertiary(itemProvider.getThumbnailViewAction(context));
 
 		m.addSeparator();
 
@@ -172,11 +172,11 @@ public class ContextMenus {
 		m.addPrimary(itemProvider.addContactAction(context));
 		m.addPrimary(itemProvider.importContactsAction(context));
 		m.addPrimary(itemProvider.createGroupAction(context));
-		m.addPrimary(itemProvider.joinGroupAction(context));
+		m.addPrimary(itemProvider.getJoinGroupAction(context));
 		m.addSeparator();
-		m.addPrimary(itemProvider.inviteFriendsAction(context));
-		m.addPrimary(itemProvider.groupSettingsAction(context));
-		m.addPrimary(itemProvider.helpAction(context));
+		m.addPrimary(itemProvider.getInviteFriendsAction(context));
+		m.addPrimary(itemProvider.getGroupEditAction(context));
+		m.addPrimary(itemProvider.getOpenHelpAction(context));
 		m.addSeparator();
 		m.addPrimary(itemProvider.aboutAction(context));
 	}
@@ -185,24 +185,24 @@ public class ContextMenus {
 		MenuBuilder2 m = new MenuBuilder2(menu);
 		m.addPrimary(itemProvider.undoAction(context));
 		m.addPrimary(itemProvider.redoAction(context));
-		m.addPrimary(itemProvider.renameAction(context));
+		m.addPrimary(itemProvider.getRenameAction(context));
 		if (!modeOne)
 		{
 			m.addSeparator();
-			m.addPrimary(itemProvider.editPreferencesAction(context));
+			m.addPrimary(itemProvider.getOpenSettingsAction(context));
 		}
 	}
 
 	public void fillListMenu(Menu menu, ViewContext context) {
 		MenuBuilder2 m = new MenuBuilder2(menu);
-		m.addPrimary(itemProvider.backAction(context));
-		m.addPrimary(itemProvider.upAction(context));
+		m.addPrimary(itemProvider.getBackAction(context));
+		m.addPrimary(itemProvider.getUpAction(context));
 		m.addSeparator();
 		m.addSecondary(itemProvider.bookmarksSubmenu(context));
 		m.addSecondary(itemProvider.historySubmenu(context));
 		m.addSeparator();
 		m.addSecondary(itemProvider.viewModeSubmenu(context));
-		m.addSecondary(itemProvider.sortSubmenu(context));
+		m.addSecondary(itemProvider.getViewSortActions(context));
 		m.addSeparator();
 		m.addPrimary(itemProvider.zoomInAction(context));
 		m.addPrimary(itemProvider.zoomOutAction(context));
@@ -219,7 +219,7 @@ public class ContextMenus {
 	public void fillFolderMenu(Menu menu, ViewContext context) {
 		MenuBuilder2 m = new MenuBuilder2(menu);
 		m.addSecondary(itemProvider.viewModeSubmenu(context));
-		m.addSecondary(itemProvider.sortSubmenu(context));
+		m.addSecondary(itemProvider.getViewSortActions(context));
 		m.addSeparator();
 		m.addPrimary(itemProvider.zoomInAction(context));
 		m.addPrimary(itemProvider.zoomOutAction(context));
@@ -230,7 +230,7 @@ public class ContextMenus {
 		}
 		m.addSeparator();
 		m.addSecondaryCommand(itemProvider.sortCommand(context));
-		m.addPrimary(itemProvider.refreshAction(context));
+		m.addPrimary(itemProvider.getRefreshAction(context));
 	}
 
 	/**
@@ -286,7 +286,7 @@ public class ContextMenus {
 
 		m.addSeparator();
 
-		m.addItem(itemProvider.openWithSubmenu(context));
+		m.addItem(itemProvider.getOpenWithMenu(context));
 
 		m.addSeparator();
 
@@ -328,8 +328,8 @@ public class ContextMenus {
 		// Both this block and the next need a writable builder and a browsing view. Radio items
 		// come first so the list and icon layout items form one group.
 		if (!m.isReadOnly() && itemProvider.isBrowsingView(context) ) {
-			m.addRadioItem(itemProvider.listLayoutAction(context));
-			m.addRadioItem(itemProvider.iconLayoutAction(context));
+			m.addRadioItem(itemProvider.getDetailViewAction(context));
+			m.addRadioItem(itemProvider.getThumbnailViewAction(context));
 			m.addSeparator();
 		}
 
@@ -359,22 +359,22 @@ public class ContextMenus {
 	private void addCategoryItems(MenuBuilder m, ViewContext context) {
 
 		m.addCheckItem(itemProvider.homeAction(context));
-		m.addCheckItem(itemProvider.showInFolderAction(context));
+		m.addCheckItem(itemProvider.getApplyAction(context));
 		if (m.isExtended() || itemProvider.isBrowsingView(context) || m.isReadOnly()) {
 			m.addSeparator();
-			if (BrowserSection.MY_CONTACTS == itemProvider.getSection(context)) {
+			if (HomeSection.MY_CONTACTS == itemProvider.getSection(context)) {
 				m.addCheckItem(itemProvider.addContactAction(context));
 				m.addCheckItem(itemProvider.importContactsAction(context));
 			}
-			if (BrowserSection.MY_GROUPS == itemProvider.getSection(context)) {
-				m.addCheckItem(itemProvider.leaveGroupAction(context));
-				m.addCheckItem(itemProvider.groupMembersAction(context));
-				m.addCheckItem(itemProvider.deleteGroupAction(context));
+			if (HomeSection.MY_GROUPS == itemProvider.getSection(context)) {
+				m.addCheckItem(itemProvider.getLeaveGroupAction(context));
+				m.addCheckItem(itemProvider.getShowGroupMembersAction(context));
+				m.addCheckItem(itemProvider.getRemoveGroupAction(context));
 			}
-			if (BrowserSection.MY_NEWS == itemProvider.getSection(context)) {
+			if (HomeSection.MY_NEWS == itemProvider.getSection(context)) {
 				m.addCheckItem(itemProvider.markNewsReadAction(context));
 			}
-			if (BrowserSection.MY_FILES == itemProvider.getSection(context) && itemProvider.isStorageView(context)) {
+			if (HomeSection.MY_FILES == itemProvider.getSection(context) && itemProvider.isStorageView(context)) {
 				m.addCheckItem(itemProvider.uploadFilesAction(context));
 			}
 		}
@@ -387,10 +387,10 @@ public class ContextMenus {
 	private void addCommonItems(MenuBuilder m, ViewContext context) {
 
 		if (!m.isReadOnly())
-			m.addCheckItem(itemProvider.uploadAction(context));
+			m.addCheckItem(itemProvider.getFileUploadAction(context));
 		if(FacadeApplication.getService(ResourceFinder.class) != null && FacadeApplication.getService(ResourceFinder.class).isEnabled())
 			m.addItem(itemProvider.findResourceAction(context));
-		m.addCheckItem(itemProvider.downloadAction(context));
+		m.addCheckItem(itemProvider.getDownloadAction(context));
 		m.addCheckItem(itemProvider.copyLinkAction(context));
 		m.addCheckItem(itemProvider.moveToAction(context));
 		m.addCheckItem(itemProvider.copyToAction(context));
@@ -399,16 +399,16 @@ public class ContextMenus {
 			addStorageItems(m, context);
 		}
 		m.addCheckItem(itemProvider.sendLinkAction(context));
-		m.addCheckItem(itemProvider.versionsAction(context));
-		m.addCheckItem(itemProvider.restoreAction(context));
+		m.addCheckItem(itemProvider.getFileVersionsMenu(context));
+		m.addCheckItem(itemProvider.getRestoreAction(context));
 	}
 
 	private void addEditItems(MenuBuilder m, ViewContext context) {
 
-		m.addCheckItem(itemProvider.cutAction(context));
-		m.addCheckItem(itemProvider.copyAction(context));
-		m.addCheckItem(itemProvider.pasteAction(context));
-		m.addCheckItem(itemProvider.deleteAction(context));
+		m.addCheckItem(itemProvider.getCutAction(context));
+		m.addCheckItem(itemProvider.getCopyFilesAction(context));
+		m.addCheckItem(itemProvider.getPasteAction(context));
+		m.addCheckItem(itemProvider.getFileDeleteAction(context));
 	}
 
 	private void addFileItems(MenuBuilder m, ViewContext context) {
@@ -451,13 +451,13 @@ public class ContextMenus {
 	private void addStorageItems(MenuBuilder m, ViewContext context) {
 
 		m.addCheckItem(itemProvider.createGroupAction(context));
-		m.addCheckItem(itemProvider.groupSettingsAction(context));
+		m.addCheckItem(itemProvider.getGroupEditAction(context));
 		m.addItem(itemProvider.storageSubmenu(context));
 		m.removeItem(itemProvider.freeSpaceAction(context));
 		m.removeItem(itemProvider.trashStorageAction(context));
 		m.removeItem(itemProvider.clearTrashAction(context));
 		m.addCheckItem(itemProvider.buyStorageAction(context));
-		m.addCheckItem(itemProvider.joinGroupAction(context));
+		m.addCheckItem(itemProvider.getJoinGroupAction(context));
 		m.addCheckItem(itemProvider.tradeStorageAction(context));
 		m.addCheckItem(itemProvider.storageDetailsAction(context));
 	}
@@ -467,22 +467,22 @@ public class ContextMenus {
 			m.addCheckItem(itemProvider.trashAction(context));
 		if(itemProvider.isBrowsingView(context) && !m.isReadOnly()){
 			m.addSubmenu(itemProvider.goToSubmenu(context));
-			m.addSubmenu(itemProvider.recentSubmenu(context));
+			m.addSubmenu(itemProvider.getRecentMenu(context));
 			m.addSeparator();
 		}
 	}
 
 	private void addViewItems(MenuBuilder m, ViewContext context) {
 
-		if (BrowserSection.MY_NEWS == itemProvider.getSection(context))
+		if (HomeSection.MY_NEWS == itemProvider.getSection(context))
 			m.addCheckItem(itemProvider.newsSettingsAction(context));
 
-		m.addCheckItem(itemProvider.helpAction(context));
+		m.addCheckItem(itemProvider.getOpenHelpAction(context));
 		m.addCheckItem(itemProvider.aboutAction(context));
 		m.addCheckItem(itemProvider.tutorialAction(context));
 		m.addCheckItem(itemProvider.forumAction(context));
 		m.addCheckItem(itemProvider.websiteAction(context));
-		m.addCheckItem(itemProvider.preferencesAction(context));
+		m.addCheckItem(itemProvider.getOpenSettingsAction(context));
 	}
 
 	/**
@@ -519,7 +519,7 @@ public class ContextMenus {
 		m.addPrimary(itemProvider.downloadFilesAction(null));
 
 		m.addSeparator();
-		m.addPrimary(itemProvider.helpAction(null));
+		m.addPrimary(itemProvider.getOpenHelpAction(null));
 		m.addPrimary(itemProvider.aboutAction(null));
 
 		m.addSeparator();
@@ -529,10 +529,10 @@ public class ContextMenus {
 		
 		m.addSeparator();
 		
-		m.addPrimary(itemProvider.groupSettingsAction(null));
-		m.addPrimary(itemProvider.inviteFriendsAction(null));
-		m.addPrimary(itemProvider.leaveGroupAction(null));
-		m.addPrimary(itemProvider.groupMembersAction(null));
+		m.addPrimary(itemProvider.getGroupEditAction(null));
+		m.addPrimary(itemProvider.getInviteFriendsAction(null));
+		m.addPrimary(itemProvider.getLeaveGroupAction(null));
+		m.addPrimary(itemProvider.getShowGroupMembersAction(null));
 		
 		m.addSeparator();
 

@@ -13,7 +13,7 @@ public class ContractGuardOp extends Transaction {
 
 	public ContractGuardOp(SharedFolder folder, VersionedKey key) {
 		super(folder.getSession(), folder.getSession().getAccount().getOwner(),
-				folder.getSession().getAccount().getAccessList().keyOfType((byte)10));
+				folder.getSession().getAccount().getAccessList().getEntry((byte)10));
 		this.keyPair = folder.ownerPointer();
 		this.key = key;
 	}
@@ -37,7 +37,7 @@ public class ContractGuardOp extends Transaction {
 		try {
 			// If the key is still present in the settings, the abort leaves the password
 			// untouched.
-			if (((SharedFolder) access.getHost().lookup(this.keyPair)).getFolderData().containsKey(this.key)) {
+			if (((SharedFolder) access.getHost().getMeta(this.keyPair)).getFolderData().containsKey(this.key)) {
 				throw new SilentAbortException();
 			}
 			// Reached only when the key is absent, so the password entry for the element is

@@ -46,11 +46,11 @@ public class CopyItemsTransaction extends AbstractTreeSync {
 
         // process copied entries
         for(int i = 0; i < childOps.length; i++) {
-            FileItem gc = (FileItem) context.fetch(childOps[i].getOwnerKey());
+            FileItem gc = (FileItem) context.getMeta(childOps[i].getOwnerKey());
             // Type 18 files count against the quota, except content of type 3. The total is
             // cumulative across children: with 100 bytes free, files of 40 and 70 fail on the
             // second, because 110 > 100.
-            if(gc.getElementType() == 18) {
+            if(gc.getElementKey().getElementType() == 18) {
                 BaseContent content = ((VersionedFile) gc).getCurrentVersion().getContent();
                 // no extra space is consumed
                 if(content != null && content.getType() == 3)
@@ -77,13 +77,13 @@ public class CopyItemsTransaction extends AbstractTreeSync {
                         target.getTree().removeKey(key);
                     else if(key.getElementType() == 18) {
                         copyEntry(context
-                                , (VersionedFile) context.fetch(new KeyPair(target.getOwner(), key))
+                                , (VersionedFile) context.getMeta(new KeyPair(target.getOwner(), key))
                                 , (VersionedFile) gc);
                         // references substitute
                         newKey = key;
                     }
                     else if(key.matchesAnyType(ElementTypes.PARTITION_TYPES)) {
-                        SharedFolder replaced = (SharedFolder) context.fetch(new KeyPair(target.getOwner(), key));
+                        SharedFolder replaced = (SharedFolder) context.getMeta(new KeyPair(target.getOwner(), key));
                         mergeStatus(replaced, (SharedFolder) gc);
                         newKey = key;
                     }

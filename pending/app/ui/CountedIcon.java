@@ -56,7 +56,7 @@ public class CountedIcon {
 					Point point = gc.textExtent(countString);
 
 					// Only shifts the count label in layout mode 1; the icon keeps its place.
-					if (FacadeApplication.getService(Preferences.class).getLayoutMode() == 1) {
+					if (FacadeApplication.getService(Preferences.class).getLevel() == 1) {
 						leadInset--;
 					}
 					int textY = trailInset + drawY + image.getBounds().height;

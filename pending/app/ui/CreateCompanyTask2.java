@@ -17,6 +17,6 @@ class CreateCompanyTask2
 	@Override
 	public void run()
 	{
-		facade.host.getBrowserState().select(facade.createdCompany);
+		facade.host.getBrowserState().openCompany(facade.createdCompany);
 	}
 }

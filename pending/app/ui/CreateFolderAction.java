@@ -23,10 +23,10 @@ public class CreateFolderAction extends MenuSubmenuModel {
 		CreateFolderAction4 validator = new CreateFolderAction4(parent);
 		// The folder is created only if the dialog is confirmed; the result is then reported in a
 		// list part.
-		if (getApplication().showDialog(getShell2(), validator)) {
+		if (getApplication().showCreateFolder(getShell2(), validator)) {
 			ListPart part = new ListPart(getWorkbench(),
 				Messages.getString("FileCreateFolderAction.1"), null);
-			FacadeApplication.getRootApp().showPart(getShell2(), part);
+			FacadeApplication.getRootApp().showListPart(getShell2(), part);
 			part.runWith(new RecoveringCallback<FileNode3, Boolean>(this, parent, validator), true);
 		}
 	}

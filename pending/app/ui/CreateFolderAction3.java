@@ -13,7 +13,7 @@ public class CreateFolderAction3 extends MenuAction {
     public void performAction(FileSelection data, int accelerator) throws ContentException, UserException {
         try {
             CreateFolderAction4 event = new CreateFolderAction4(targetGroup);
-            if (getApplication().openDialog(getShell2(), event)) {
+            if (getApplication().showCreateFolder(getShell2(), event)) {
                 Transaction tx = targetGroup.childFolderAt(event.getFolderPath(), 0L, 0L, null);
                 tx.submit(data.getItems(), new CreateFolderListener(this));
             }

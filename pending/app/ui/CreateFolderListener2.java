@@ -26,9 +26,9 @@ public class CreateFolderListener2 extends SelectionAdapter {
                 RemoteNode folder = node.getRemoteNode();
                 ParentFolderName name = new ParentFolderName(this, folder);
                 // A cancelled name dialog creates nothing.
-                if (FacadeApplication.getRootApp().runDialog(FolderSelectionPane.getCreateButton(this.owner.owner).getShell(), name)) {
+                if (FacadeApplication.getRootApp().showCreateFolder(FolderSelectionPane.getCreateButton(this.owner.owner).getShell(), name)) {
                     ListPart creator = new ListPart(Messages.getString("FileCreateFolderAction.1"), null);
-                    FacadeApplication.getRootApp().runTask(FolderSelectionPane.getCreateButton(this.owner.owner).getShell(), creator);
+                    FacadeApplication.getRootApp().showListPart(FolderSelectionPane.getCreateButton(this.owner.owner).getShell(), creator);
                     // The task is shown first, then started; the callback receives the parent, the
                     // name source and the node to reload.
                     creator.start(new CreateFolderCallback(this, folder, name, node), true);

@@ -19,7 +19,7 @@ public class CreateGroupClearanceTransaction extends Transaction {
     private ElementKey target;
 
     public CreateGroupClearanceTransaction(GroupElement groupElement, GroupRecord groupRecord) {
-        super(groupElement.getSession(), groupElement.getOwner(), groupElement.getKey());
+        super(groupElement.getSession(), groupElement.getOwner(), groupElement.getEntry());
         this.groupElement = groupElement;
         this.groupRecord = groupRecord;
     }

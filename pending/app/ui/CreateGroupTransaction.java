@@ -50,7 +50,7 @@ public class CreateGroupTransaction extends Transaction {
         try {
             // InterruptedException is caught below, so building the group element may block.
             GroupElement element = new GroupElement(operation, context2, ownerId, memberId, keyPair, getContext(), clock, settings, session);
-            element.initMetadata(resolveMetadata(), getRootKey(), element.getCreationDate());
+            element.setOwnerInfo(resolveMetadata(), getRootKey(), element.getCreationDate());
             operation.addCreated(element);
 
             // Create an admin relation to myself :
@@ -73,7 +73,7 @@ public class CreateGroupTransaction extends Transaction {
             result2 = new OptionListMessage(invite);
         } catch (InvalidFileNameException e) {
             throw new LinkedRuntimeException(e);
-        } catch (CodecException2 e) {
+        } catch (CryptoException e) {
             throw new ServiceException(e);
         } catch (InterruptedException e) {
             // Restore the interrupt flag before converting to AbortException so callers up the

@@ -78,7 +78,7 @@ public class CreateThreadTransaction extends Transaction {
     context.addCreated(record);
     // The topic becomes visible through the room's access list only after it is registered as
     // created.
-    room.getAccessList().addElement(threadKey.getElement());
+    room.getAccessList().addEntry(threadKey.getElement());
     
     // Flag 1 also posts the root key as an IdMessage.
     if (flag == 1) {

@@ -158,7 +158,7 @@ public class CryptoUtil {
 		return signer.generateSignature();
 	}
 
-	public static ByteBuffer encrypt(KeyMaterial symKey, ByteBuffer buff, int[] iv, boolean encrypt, boolean raw) {
+	public static ByteBuffer process(KeyMaterial symKey, ByteBuffer buff, int[] iv, boolean encrypt, boolean raw) {
 		if (iv == null) {
 			return new JavaBufferCipher().encrypt(symKey, buff, null, encrypt, raw);
 		} else {
@@ -173,7 +173,7 @@ public class CryptoUtil {
 		return defaultCipherFactory;
 	}
 
-	public static void encrypt(KeyMaterial symKey, ByteBuffer buff, ByteBuffer encBuff, int[] iv, boolean encrypt, boolean raw) {
+	public static void process(KeyMaterial symKey, ByteBuffer buff, ByteBuffer encBuff, int[] iv, boolean encrypt, boolean raw) {
 		if (iv == null) {
 			new JavaBufferCipher().encrypt(symKey, buff, encBuff, null, encrypt, raw);
 		} else {
@@ -205,7 +205,7 @@ public class CryptoUtil {
 		return buff;
 	}
 
-	public static boolean sameKey(KeyMaterial symKeyA, KeyMaterial symKeyB) {
+	public static boolean keysEqual(KeyMaterial symKeyA, KeyMaterial symKeyB) {
 		return WireCodec.equals(symKeyA.getBytes(), symKeyB.getBytes());
 	}
 

@@ -25,8 +25,8 @@ public class CursorTracker implements Runnable {
 		if(!owner.isDisposed()) {
 			Point mouse = display.getCursorLocation();
 			// The cursor is in display coordinates and must be mapped into the table's space.
-			Point table = display.map(null, DetailsView.table(owner), mouse);
-			DetailsView.updateHover(owner, table);
+			Point table = display.map(null, DetailsView.getTable(owner), mouse);
+			DetailsView.updateCursorOf(owner, table);
 		}
 	}
 }

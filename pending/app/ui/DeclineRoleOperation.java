@@ -31,8 +31,8 @@ public class DeclineRoleOperation extends Transaction {
 		super.collectRecords(arguments, argumentsOriginal, buffer);
 		// If the group cannot be found, nothing is invalidated and the error is ignored.
 		try {
-			((SharedGroup) arguments[0].getHost().lookup(
-					new KeyPair(roleId))).invalidate();
+			((SharedGroup) arguments[0].getHost().requestMetaSync(null,
+					new KeyPair(roleId), false)).invalidate();
 		} catch (ElementException e) {
 		}
 	}

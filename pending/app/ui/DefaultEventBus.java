@@ -113,7 +113,7 @@ public class DefaultEventBus implements EventBus
                 // The branch decides between restoring every persistent connection and restoring
                 // only this drive.
                 WindowsPlatformInfo pi = new WindowsPlatformInfo();
-                if (pi.isFlagB() || pi.isWindows2003())
+                if (pi.isWindowsXp() || pi.isWindows2003())
                     // restore all persistent connections
                     MprLibrary.INSTANCE.WNetRestoreConnectionW(null, new WString(candidateRoot));
                 else

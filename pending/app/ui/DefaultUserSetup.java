@@ -32,9 +32,9 @@ class DefaultUserSetup implements Runnable {
         } catch (InterruptedException ex) {
             Thread.currentThread().interrupt();
         } catch (ServiceException jz) {
-            FacadeApplication.getRootApp().report(new UserException(Messages.getString("Error.DefaultUser.fail"), jz));
+            FacadeApplication.getRootApp().reportError(new UserException(Messages.getString("Error.DefaultUser.fail"), jz));
         }catch (InvalidFileNameException i) {
-            FacadeApplication.getRootApp().report(new UserException(Messages.getString("Error.DefaultUser.fail"), i));
+            FacadeApplication.getRootApp().reportError(new UserException(Messages.getString("Error.DefaultUser.fail"), i));
         }
         }
     }

@@ -61,7 +61,7 @@ public class DeleteAccountFacade extends DialogBase {
       try {
          account.startSession();
          app.isDeleted();
-         FacadeApplication.getRootApp().getMainWindow().dispose(true);
+         FacadeApplication.getRootApp().getContext().dispose(true);
          DefaultAccount.deleteDefault();
       } catch (Exception e) {
          String string = Messages.getString("DeleteUserAccountFacade.3");

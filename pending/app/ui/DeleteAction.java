@@ -26,7 +26,7 @@ class DeleteAction extends FileDeleteAction {
 		if (runInBackground(returnAction)) {			
 			FixedWorkProgress<ProgressMonitor> progress = new FixedWorkProgress<>(getShell(),
 					Messages.getString("FileDeleteAction.DeletingItems", 1), new FixedWork(1L));
-			ServiceLocator.getRootApp().asyncExecOn(getRunContext(), progress);			
+			FacadeApplication.getRootApp().asyncExecOn(getRunContext(), progress);			
 			try {
 				long time = Clock2.now();
 				// An item already in the bin is removed from it; anything else is deleted

@@ -40,7 +40,7 @@ public class DeleteClearanceOperation extends Transaction {
 			// Removing the last writable entry would leave nobody able to manage the folder, so it
 			// is refused.
 			if (!keyList.hasWritableEntry())
-				throw new ItemPreconditionException(keyList.getKey());
+				throw new ItemPreconditionException(keyList.getEntry());
 			pendingStep.processNode(folder, arguments);
 			pendingCheck.applyTo(folder, arguments);
 		} catch (ServiceException e) {
@@ -50,7 +50,7 @@ public class DeleteClearanceOperation extends Transaction {
 				.findMatch(keyList.getEntries());
 		// Without a persistent match for the caller, the delete is refused.
 		if (pair != null && pair.first.isPersistent()) {
-			deletedIds.add(pair.second.getKey());
+			deletedIds.add(pair.second.getEntry());
 			// Index 0 is the key grants and 1 the folder; further arguments are restricted
 			// subfolders whose matching grants are also deleted.
 			for (int i = 2; i < array.length; ++i)
@@ -58,11 +58,11 @@ public class DeleteClearanceOperation extends Transaction {
 					SharedFolder item = (SharedFolder) array[i];
 					if (item.isRestricted()) {
 						FolderKeyGrants record = shareManager.getFolder(item
-								.getKey());
+								.getEntry());
 						pair = shareManager.findMatch(record
 								.getEntries());
 						if (pair != null)
-							deletedIds.add(pair.second.getKey());
+							deletedIds.add(pair.second.getEntry());
 					}
 				}
 		} else

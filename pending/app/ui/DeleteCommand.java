@@ -37,7 +37,7 @@ final class DeleteCommand extends Command2 {
 				if (!recursive
 						&& ((FolderItem2) node)
 								.getChildrenByFilter(false,
-										EntryType.PARTITION_LIST_ALIAS).size() > 0) {
+										ElementTypes.PARTITION_LIST_ALIAS).size() > 0) {
 					throw new CodedError("Folder not empty.");
 				}
 			}

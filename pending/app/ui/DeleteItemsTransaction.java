@@ -134,7 +134,7 @@ public class DeleteItemsTransaction extends Transaction {
                         catch(TypedLabel impossible) {}
                     }
                     else
-                        target.getAccessList().remove(equal);
+                        target.getAccessList().removeEntryValue(equal);
 
                     // release space or remove the entry from the recycle bin
                     if(target.isDeleted())

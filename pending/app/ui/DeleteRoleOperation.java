@@ -69,7 +69,7 @@ public class DeleteRoleOperation extends Transaction {
 		ArrayList<ElementKey> entryIds = new ArrayList<ElementKey>();
 		// Both the caller's grant and the legacy alias record are returned; resultRecord may be
 		// null.
-		entryIds.add(ownerElement.getKey());
+		entryIds.add(ownerElement.getEntry());
 		entryIds.add(resultRecord);
 		return new EntryListRecord(keyLookup, entryIds);
 	}

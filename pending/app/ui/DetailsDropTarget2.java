@@ -32,9 +32,9 @@ public class DetailsDropTarget2 extends AbstractDropHandler {
 
 		TableItem item = (TableItem)event.item;
 		if(item != null) {
-			int index = DetailsView.table(owner).indexOf(item);
+			int index = DetailsView.getTable(owner).indexOf(item);
 
-			List<FileItem> items = DetailsView.items(owner);
+			List<ListNode> items = DetailsView.getRowsOf(owner);
 
 			// A row with no matching model entry gives null, so nothing accepts the drop.
 			if(index < items.size()) {
@@ -46,7 +46,7 @@ public class DetailsDropTarget2 extends AbstractDropHandler {
 		} else {
 
 			// A drop outside any row falls back to the controller's default position.
-			return DetailsView.controller(owner).getDefaultDropPosition();
+			return DetailsView.getBrowserModel(owner).getDefaultDropPosition();
 		}
 	}
 

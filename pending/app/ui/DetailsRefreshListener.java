@@ -18,21 +18,21 @@ class DetailsRefreshListener implements Listener {
     public void handleEvent(Event event) {
         // Resets the columns of whichever layout is active to a copy of its defaults. The copy
         // keeps the default list itself from being changed.
-        if (DetailsView.isPrimaryLayout(this.menuListener.view)) {
-            DetailsView.setPrimaryColumns(this.menuListener.view,
-                    new ArrayList(DetailsView.getPrimaryDefaultColumns(this.menuListener.view)));
-            DetailsView.applyLayout(this.menuListener.view, DetailsView.getPrimaryLayout(this.menuListener.view));
+        if (DetailsView.isFolderViewOf(this.menuListener.view)) {
+            DetailsView.setFolderColumnOrder(this.menuListener.view,
+                    new ArrayList(DetailsView.getDefaultFolderColumns(this.menuListener.view)));
+            DetailsView.saveColumnOrderOf(this.menuListener.view, DetailsView.getFolderColumnOrder(this.menuListener.view));
         } else {
-            DetailsView.setSecondaryColumns(this.menuListener.view,
-                    new ArrayList(DetailsView.getSecondaryDefaultColumns(this.menuListener.view)));
-            DetailsView.applyLayout(this.menuListener.view, DetailsView.getSecondaryLayout(this.menuListener.view));
+            DetailsView.setFileColumnOrder(this.menuListener.view,
+                    new ArrayList(DetailsView.getDefaultFileColumns(this.menuListener.view)));
+            DetailsView.saveColumnOrderOf(this.menuListener.view, DetailsView.getFileColumnOrder(this.menuListener.view));
         }
-        // Rebuilds the columns, then sets the first visible item back to its earlier value and
+        // Rebuilds the columns, then spreads the available width over them and
         // clears the table so its rows are fetched again.
-        DetailsView.rebuildColumns(this.menuListener.view);
-        int firstItem = DetailsView.getFirstItem(this.menuListener.view);
-        DetailsView.setFirstItem(this.menuListener.view, firstItem);
-        DetailsView.updateItems(this.menuListener.view);
+        DetailsView.applyColumnsOf(this.menuListener.view);
+        int availableWidth = DetailsView.getAvailableWidth(this.menuListener.view);
+        DetailsView.distributeWidthsOf(this.menuListener.view, availableWidth);
+        DetailsView.applyColumnWidthsOf(this.menuListener.view);
         DetailsView.getTable(this.menuListener.view).clearAll();
     }
 }

@@ -18,10 +18,10 @@ public class DetailsSelectionListener implements SelectionListener {
 	@Override
 	public void widgetSelected(SelectionEvent e) {
 		try {
-			DetailsView.onSelectionChanged(view);
+			DetailsView.openSelectedItemsOf(view);
 		}
 		catch (Throwable t) {
-			DetailsView.getLogger().error("@HIGHPRIO exception caught in event listener", t);
+			DetailsView.getLog().error("@HIGHPRIO exception caught in event listener", t);
 		}
 	}
 

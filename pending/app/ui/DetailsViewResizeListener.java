@@ -19,23 +19,23 @@ public class DetailsViewResizeListener extends ControlAdapter {
 	public void controlResized(ControlEvent e) {
 		Rectangle clientRect = DetailsView.getTable(view).getParent().getClientArea();
 		
-		int totalColWidth = DetailsView.getTotalColumnWidth(view);
+		int totalColWidth = DetailsView.getAvailableWidth(view);
 		Point size = DetailsView.getTable(view).getSize();
 		
 		// Nothing to do if the width already matches.
 		if (size.x == clientRect.width) return;
 		
-		DetailsView.setTotalColumnWidth(view, totalColWidth);
+		DetailsView.distributeWidthsOf(view, totalColWidth);
 		
 		// When the table shrinks, the columns are narrowed before the resize, and when it grows,
 		// after it, so that at no point do the columns overflow the table.
 		if (size.x > clientRect.width) {
-			DetailsView.updateColumnWidths(view);
+			DetailsView.applyColumnWidthsOf(view);
 			DetailsView.getTable(view).setSize(clientRect.width, clientRect.height);
 		}
 		else {
 			DetailsView.getTable(view).setSize(clientRect.width, clientRect.height);
-			DetailsView.updateColumnWidths(view);
+			DetailsView.applyColumnWidthsOf(view);
 		}
 	}
 }

@@ -72,7 +72,7 @@ public class DeviceConfigurator extends RefreshController<DeviceConfigItem> {
             }
         }
         DeviceSettingsFacade generalTask = new DeviceSettingsFacade(
-                context.getSyncController().getUserContext(),
+                context.getSyncController().getNodeSpace(),
                 device, deviceOptions);
         pendingTasks.add(generalTask);
         return generalTask;
@@ -82,13 +82,13 @@ public class DeviceConfigurator extends RefreshController<DeviceConfigItem> {
         this.taskIndex = taskIndex;
         UserLoader runnable = new UserLoader(this);
         try {
-            FacadeApplication.getRootApp().runWithProgress(parent,
+            FacadeApplication.getRootApp().showWithImage(parent,
                     Messages.getString("RoofDeviceConfigFacade.loading"),
                     null, runnable, false);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-        FacadeApplication.getRootApp().showDialog(parent, this);
+        FacadeApplication.getRootApp().showDeviceConfigurator(parent, this);
     }
 
     public CredentialTask getSecuritySection() {

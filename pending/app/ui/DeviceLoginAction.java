@@ -46,7 +46,7 @@ public class DeviceLoginAction extends MenuAction {
 		if(!canLogin)
 			return;
 		
-		int state = FacadeApplication.getRootApp().checkLogin(getShell2(), nas);
+		int state = FacadeApplication.getRootApp().indexOfNas(getShell2(), nas);
 		
 		// 2: the device rejected the stored password
 		if(state == 2) {

@@ -38,7 +38,7 @@ public class DeviceRegistryImpl implements DeviceRegistry {
 				OwnerElementAdapter ownerKey = (OwnerElementAdapter) typedElement;
 				FileNode3 node;
 				try {
-					node = ResourceNode.wrapItem((AbstractFileItem2) getModel().loadElement(ownerKey.getOwner(), ownerKey.getElement()));
+					node = ResourceNode.wrapItem((AbstractFileItem2) getModel().getEntryFor(ownerKey.getOwner(), ownerKey.getElement()));
 				} catch (ContentException ex) {
 					return null;
 				}

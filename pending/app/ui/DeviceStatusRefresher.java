@@ -13,6 +13,6 @@ class DeviceStatusRefresher implements Runnable {
 
 	@Override
 	public void run() {
-		facade.setDevice(facade.context.getBrowserState().getSelection2().getBaseNode());
+		facade.setDevice(facade.context.getBrowserState().getSelection().getBaseNode());
 	}
 }

@@ -24,14 +24,14 @@ public class DeviceUserRecord extends Element2{
 	@Deprecated
 	private KeyBlob legacyCertificate;
 	private ByteBlob2 userCertificate;
-	private List<DeviceModel> devices;
+	private List<DeviceAccount2> devices;
 	private boolean enabled;
 
 	public DeviceUserRecord(Element2 parent, PrivateKey userPrivateKey, ByteBlob2 userCertificate) {
 		super(parent, (byte) 40);
 		this.userPrivateKey = userPrivateKey;
 		this.userCertificate = userCertificate;
-		this.devices = new ArrayList<DeviceModel>();
+		this.devices = new ArrayList<DeviceAccount2>();
 	}
 
 	/**
@@ -84,7 +84,7 @@ public class DeviceUserRecord extends Element2{
 	/**
 	 * @return the devices
 	 */
-	public List<DeviceModel> getDevices() {
+	public List<DeviceAccount2> getDevices() {
 		// The returned view is read-only; changes must go through addDevice and removeDevice.
 		return Collections.unmodifiableList(this.devices);
 	}
@@ -92,7 +92,7 @@ public class DeviceUserRecord extends Element2{
 	/**
 	 * Replaces the device with the same id, or appends it if there is none.
 	 */
-	public void addDevice(DeviceModel device) {
+	public void addDevice(DeviceAccount2 device) {
 		// Device ids stay unique only if every insertion goes through this method, because a
 		// matching id replaces the entry in place.
 		for(int i=0;i<this.devices.size();i++) {
@@ -150,9 +150,9 @@ public class DeviceUserRecord extends Element2{
                 int count = BufferCodec.readPackedInt(buf);
                 // This replaces the list created by the constructor, so after decoding the devices
                 // are exactly those stored in the data.
-                devices = new ArrayList<DeviceModel>(count);
+                devices = new ArrayList<DeviceAccount2>(count);
                 for (int j = 0; j < count; j++) {
-                    DeviceModel arrayItem  = (DeviceModel) deserialize(buf);
+                    DeviceAccount2 arrayItem  = (DeviceAccount2) deserialize(buf);
                     devices.add(arrayItem);
                 }
                 break;
@@ -195,7 +195,7 @@ public class DeviceUserRecord extends Element2{
             int bookmark = reserveLength(cntOut, 0xB0E12FFB);
             int count = devices.size();
             BufferCodec.putPackedInt(count, cntOut);
-            for (DeviceModel item : devices) {
+            for (DeviceAccount2 item : devices) {
                 item.toBytes(cntOut);
                 count--;
             }

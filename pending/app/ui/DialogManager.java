@@ -105,7 +105,7 @@ public class DialogManager extends AbstractContextHolder {
    * Public methods 
    */
   @Override
-  public void reportUserError( UserException feedback ) {
+  public void reportError( UserException feedback ) {
     // Feedback is posted to the display thread; a disposed display turns it into a
     // RuntimeException carrying the feedback.
     if( !display.isDisposed() ) {
@@ -136,7 +136,7 @@ public class DialogManager extends AbstractContextHolder {
   }
 
   @Override
-  public void showInfo( Control control, String title, String message ) {
+  public void showMessage( Control control, String title, String message ) {
     showPopup( control, title, message, SWT.ICON_INFORMATION | SWT.PRIMARY_MODAL );
   }
 
@@ -197,7 +197,7 @@ public class DialogManager extends AbstractContextHolder {
   @Override
   public void showText( Control control, String message ) {
     String popupTitle = Messages.getString( "InfoPopup.title" );
-    showInfo( control, popupTitle, message );
+    showMessage( control, popupTitle, message );
   }
 
   void showPopup( Control control, String title, String message, int style ) {
@@ -383,6 +383,11 @@ public class DialogManager extends AbstractContextHolder {
   @Override
   public void showCompanyDialog( Shell parent, CompanyDialogModel model ) {
     new CreateCompanyDialog( parent, model ).open();
+  }
+
+  @Override
+  public void showDialog( Shell parent, ManageCompanyPage page ) {
+    new CompanyManagePane( parent, page ).open();
   }
 
   @Override
@@ -894,7 +899,7 @@ public class DialogManager extends AbstractContextHolder {
   }
 
   @Override
-  public ThemeColors getThemeColors() {
+  public ThemeColors getTheme() {
     return iconPalette;
   }
 

@@ -15,7 +15,7 @@ import org.eclipse.swt.widgets.Shell;
 public interface DialogPresenter {
     Display getDisplay();
 
-    ThemeColors getThemeColors();
+    ThemeColors getTheme();
 
     /**
      * Can end with TaskAbortException instead of returning text, so callers must handle both
@@ -32,7 +32,7 @@ public interface DialogPresenter {
 
     void showFileNodes(Shell parent, List<FileNode3> fileNodes);
 
-    void showInfo(Control radio, String s, String s2);
+    void showMessage(Control radio, String s, String s2);
 
     void showWarning(Control txt, String s, String s2);
 
@@ -58,7 +58,7 @@ public interface DialogPresenter {
     /**
      * Returns boxed values, so entries may be null.
      */
-    Boolean[] askBooleans(Control parent, String title, boolean forGroup);
+    Boolean[] askBooleans(Control parent, String title, boolean forGroup) throws InterruptedException;
 
     void showNotice(NoticeInfo item);
 
@@ -77,6 +77,8 @@ public interface DialogPresenter {
     void showImport(Shell shell, ImportRequest item);
 
     void showCompanyDialog(Shell shell, CompanyDialogModel item);
+
+    void showDialog(Shell shell, ManageCompanyPage page);
 
     void showMenu(MenuAction[] menu);
 
@@ -163,9 +165,9 @@ public interface DialogPresenter {
     /**
      * The handler's run may throw UserException, which this method also declares.
      */
-    void showWithImage(Shell parent, String title, ImageSource source, ResultHandler2 handler2, boolean allowFullScreen) throws UserException;
+    void showWithImage(Shell parent, String title, ImageSource source, ResultHandler2 handler2, boolean allowFullScreen) throws UserException, InterruptedException;
 
-    void reportUserError(UserException userErr);
+    void reportError(UserException userErr);
 
     void showBackupProperties(Shell shell, BackupPropertiesFacade sbp);
 

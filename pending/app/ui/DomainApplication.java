@@ -37,7 +37,7 @@ public class DomainApplication extends ClientApplication {
 
         
         SocketSettings socketSettings =
-            _serverService.getConfig().getSocketSettings();
+            _serverService.getConfig().getStatusServerSettings();
         // A failed HTTP server start is only logged; an interrupt sets the flag again and aborts
         // construction.
         if (socketSettings.isEnabled()) {

@@ -115,7 +115,7 @@ public class DownloadAction extends MenuSubmenuModel {
             DownloadFolderFacade dialogFacade = new DownloadFolderFacade(settings);
             // A false result from the dialog means the user cancelled, and the whole action is
             // aborted.
-            if (!FacadeApplication.getRootApp().open(vObjShell, dialogFacade))
+            if (!FacadeApplication.getRootApp().showDownloadFolder(vObjShell, dialogFacade))
             {
                 throw new TaskAbortException();
             }

@@ -36,7 +36,7 @@ class DownloadFilesTask extends FileDownloader {
       boolean alwaysAnswer = this.overwriteAnswer != null && this.overwriteAnswer.isAlways();
       if(!alwaysAnswer) {
          ControlRequest request = new ControlRequest(Messages.getString("Exporter.AgainQuestion.Title"), Messages.getString("Exporter.questionoverride", file.getName()), false);
-         FacadeApplication.getRootApp().showRequest(this.dialogWindow.getDialog().getControl(), request);
+         FacadeApplication.getRootApp().showControlRequest(this.dialogWindow.getDialog().getControl(), request);
          this.overwriteAnswer = request.getAnswer();
       }
 
@@ -67,7 +67,7 @@ class DownloadFilesTask extends FileDownloader {
          this.successNames = this.successNames.substring(0, this.successNames.length() - 2);
          if(NoticeInfo.isActive(this.owner.getClient().getConfig().getNotificationLevel())) {
             ActivateComponent notice = new ActivateComponent(this, Messages.getString("FileDownloadAction.Download.Title"), this.successNames);
-            FacadeApplication.getRootApp().submit(notice);
+            FacadeApplication.getRootApp().showNotice(notice);
          }
 
          this.owner.getHost().getLocations().addLocation(folder);

@@ -44,7 +44,7 @@ class DownloadTask extends FileDownloader
         if(rememberedAnswer == null || !rememberedAnswer.isAlways())
         {
             ControlRequest objControlRequest = new ControlRequest(Messages.getString("Exporter.AgainQuestion.Title"), Messages.getString("Exporter.questionoverride", vObjTrgt.getName()), false);
-            FacadeApplication.getRootApp().open(progressDialog.getDialog().getControl(), objControlRequest);
+            FacadeApplication.getRootApp().showControlRequest(progressDialog.getDialog().getControl(), objControlRequest);
             rememberedAnswer = objControlRequest.getAnswer();
         }
         // A negative answer returns null, which skips the file.
@@ -70,7 +70,7 @@ class DownloadTask extends FileDownloader
             {
                 DownloadNotice notice = new DownloadNotice(this, Messages.getString("FileDownloadAction.Download.Title"), strFolderNames);
 
-                FacadeApplication.getRootApp().open(notice);
+                FacadeApplication.getRootApp().showNotice(notice);
             }
             action.getParentContext().getStatusFacade().revealFile(vObjLclPth);
         }

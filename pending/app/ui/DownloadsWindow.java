@@ -160,7 +160,7 @@ public class DownloadsWindow extends ErrorRequest
 		if (status.isActive())
 		{
 			// Items are added on the UI thread, which also refreshes the view.
-			FacadeApplication.runInUiThread(getShellView() == null ? null : getShellView().getControl(), new ItemAddTask(this,
+			FacadeApplication.asyncExecWidget(getShellView() == null ? null : getShellView().getControl(), new ItemAddTask(this,
 				key, status));
 		}
 	}
@@ -258,7 +258,7 @@ public class DownloadsWindow extends ErrorRequest
 		if (instance == null)
 		{
 			instance = new DownloadsWindow(ctx);
-			FacadeApplication.getRootApp().openFacade(((ShellView) ctx.getShellView()).getControl().getShell(),
+			FacadeApplication.getRootApp().showError(((ShellView) ctx.getShellView()).getControl().getShell(),
 				instance);
 		}
 		else

@@ -170,7 +170,7 @@ public abstract class DropPosition<C extends ViewContext2> {
         if (getItem() instanceof ResourceNode && 
                 ((ResourceNode) getItem()).getItem() instanceof FolderItem2) {
             // Only the first path is checked against isLanladexPath.
-            if (paths.length > 0 && ServiceLocator.getSettings().isLanladexPath(paths[0])) {
+            if (paths.length > 0 && FacadeApplication.getSettings().isLanladexPath(paths[0])) {
                 throw new LanladexPathException(paths[0]);
             }
             String title = Messages.getString("ViewItem.0", 
@@ -181,7 +181,7 @@ public abstract class DropPosition<C extends ViewContext2> {
                     title, new CopySizeTask(this, paths));
             dlg.setVisible(false);
             Control control = getControl2();
-            ServiceLocator.getRootApp().asyncExecWidget(control, dlg);
+            FacadeApplication.getRootApp().showProgress(control, dlg);
 
             final InsertTask r = new InsertTask(this, paths, dlg, control);
             // Starts now with a timeout of 2000.
@@ -208,7 +208,7 @@ public abstract class DropPosition<C extends ViewContext2> {
                 title, new DeferredInsertWork(this, paths));
         dlg.setVisible(false);
         Control control = getControl2();
-        ServiceLocator.getRootApp().asyncExecWidget(control, dlg);
+        FacadeApplication.getRootApp().showProgress(control, dlg);
         final DeferredInsertTask r = new DeferredInsertTask(
                 this, paths, dlg, control);
         TaskExecutor.SHARED.scheduleWithTimeout(0L, 2000, r);
@@ -218,11 +218,11 @@ public abstract class DropPosition<C extends ViewContext2> {
      * Posted to the UI thread of the given control.
      */
     final void scheduleRefresh(final Control control) {
-        ServiceLocator.asyncExecWidget(control, new RefreshRunnable(this, control));
+        FacadeApplication.asyncExecWidget(control, new RefreshRunnable(this, control));
     }
 
     void applyToControl(final Control control, final Group2 group) {
-        ServiceLocator.asyncExecWidget(control, new ApplyToControlTask(this, group));
+        FacadeApplication.asyncExecWidget(control, new ApplyToControlTask(this, group));
     }
     
     /**
@@ -278,7 +278,7 @@ public abstract class DropPosition<C extends ViewContext2> {
     public void transferPaths(String[] locations, DropType op) 
     throws IOException, InterruptedException, NoMatchFoundException, 
     ContentException, InvalidFileNameException, UserException {
-        PathConverter converter = ServiceLocator.getSettings().getPathConverter();
+        PathConverter converter = FacadeApplication.getSettings().getPathConverter();
         if (converter != null) {
             AbstractLink[] children = new AbstractLink[locations.length]; 
             for (int i = 0; i < children.length; i++) {
@@ -342,7 +342,7 @@ public abstract class DropPosition<C extends ViewContext2> {
             scan.start();
             FixedWorkProgress dlg = new FixedWorkProgress(op.getVerb() + "...", title, scan); //$NON-NLS-1$
             Control control = getControl2();
-            ServiceLocator.getRootApp().asyncExecWidget(control, dlg);
+            FacadeApplication.getRootApp().showProgress(control, dlg);
             
             final ItemTransferTask r = new ItemTransferTask(this, source, dlg, op);
             TaskExecutor.SHARED.scheduleWithTimeout(0L, 2000, r);
@@ -365,7 +365,7 @@ public abstract class DropPosition<C extends ViewContext2> {
             // call of 2 and a copy of 3.
             int count = 0;
             for (AbstractLink ref : children) {
-                if (ref.getLinkKey().matches(EntryType.LINK_TYPES)) {
+                if (ref.getLinkKey().matchesAnyType(ElementTypes.LINK_TYPES)) {
                     count++;
                 }
             }
@@ -375,7 +375,7 @@ public abstract class DropPosition<C extends ViewContext2> {
                 int i = 0;
                 int j = 0;
                 for (AbstractLink ref : children) {
-                    if (ref.getLinkKey().matches(EntryType.LINK_TYPES)) {
+                    if (ref.getLinkKey().matchesAnyType(ElementTypes.LINK_TYPES)) {
                         linkItems[i++] = ref;
                     } else {
                         otherItems[j++] = ref;
@@ -394,7 +394,7 @@ public abstract class DropPosition<C extends ViewContext2> {
                 scan.start();
                 dlg[0] = new FixedWorkProgress(op.getVerb() + "...", title, scan); //$NON-NLS-1$
                 monitor[0] = (CancellableMonitor) dlg[0].getMonitor();
-                ServiceLocator.getRootApp().asyncExecWidget(getControl2(), dlg[0]);
+                FacadeApplication.getRootApp().showProgress(getControl2(), dlg[0]);
             }
         }
 
@@ -564,7 +564,7 @@ public abstract class DropPosition<C extends ViewContext2> {
                 // Download and insert content in background:
                 FixedWorkProgress dlg = new FixedWorkProgress(Messages.getString("EditPasteAction.8"),  
                         Messages.getString("EditPasteAction.9"), new FixedWork(url.length * 100)); //$NON-NLS-1$ //$NON-NLS-2$
-                ServiceLocator.getRootApp().asyncExecWidget(getControl2(), dlg);
+                FacadeApplication.getRootApp().showProgress(getControl2(), dlg);
                 new UrlDownloadTask(this, url, dlg, folder, dest).start();
             }
         } catch (ExceededMaxFileSizeException e) {
@@ -621,7 +621,7 @@ public abstract class DropPosition<C extends ViewContext2> {
         FixedWorkProgress feedback = new FixedWorkProgress(trashTitle,
             Messages.getString("FileDeleteAction.DeletingItems", totalCost), //$NON-NLS-1$
             r);
-        ServiceLocator.getRootApp().asyncExecWidget(getControl2(), feedback);
+        FacadeApplication.getRootApp().showProgress(getControl2(), feedback);
 
         try {
             long now = Clock2.now();

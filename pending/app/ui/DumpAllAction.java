@@ -28,7 +28,7 @@ public class DumpAllAction extends DumpStartAction {
         // No source name is given because the dump covers the whole session.
         options.setSourceName((String)null);
         if (FacadeApplication.getRootApp().openDialog(this.getShell2(), options)) {
-            StorageNode node = this.getSession().getRootNode();
+            StorageNode node = this.getSession().getUser();
             // The root node is exported directly; each linked server is exported by its own queued
             // task.
             this.exportTo(options.getDirectory() + File.separatorChar + node.getNameString(), node.getKeyPair());

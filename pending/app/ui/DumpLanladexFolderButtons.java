@@ -31,13 +31,13 @@ class DumpLanladexFolderButtons extends Footer {
 		// Runs the base action first; the confirmation dialog appears only if that does not throw.
 		super.onAction();
 		DialogPresenter presenter = FacadeApplication.getRootApp();
-		BrowserContext browser = presenter.getBrowser().getViewManager().getActiveContext();
+		BrowserContext browser = presenter.getBrowserContext().getViewManager().getActiveContext();
 		Control control = ((ShellView) browser.getView()).getControl();
 		// Uses the active view control's shell, unless the control is itself a shell.
 		Shell shell = control instanceof Shell ? (Shell) control : control.getShell();
 		// The message links to the export overview, and DumpOverviewOpener opens it when the link
 		// is selected.
-		presenter.showDialog(shell, Messages.getString("DumpLanladexFolderFacade.AddedTitle"), 
+		presenter.showLinkWithListener(shell, Messages.getString("DumpLanladexFolderFacade.AddedTitle"), 
 				facade.sourceName != null ?Messages.getString("DumpLanladexFolderFacade.AddedText", facade.sourceName, Messages.createLink(LinkTarget.INTERNAL, "exportOverview"))
 						: Messages.getString("DumpLanladexFolderFacade.AddedText.everything", Messages.createLink(LinkTarget.INTERNAL, "exportOverview")),  
 						new DumpOverviewOpener(this, presenter, shell, browser), ButtonStyles.exportFilesHelpUrl());

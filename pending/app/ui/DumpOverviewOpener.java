@@ -25,6 +25,6 @@ class DumpOverviewOpener extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		app.showDialog(shell, new CopyRequest(view));
+		app.showCopyRequest(shell, new CopyRequest(view));
 	}
 }

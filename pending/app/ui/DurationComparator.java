@@ -10,7 +10,7 @@ class DurationComparator implements Comparator {
       long firstDuration;
       try {
          firstDuration = 0L;
-         MediaInfo info = first.getMedia().getMetadata();
+         MediaInfo info = first.getLocalItem().getMetadata();
          if(info instanceof ImageInfo) {
             firstDuration = ((ImageInfo)info).getDuration();
          }
@@ -21,7 +21,7 @@ class DurationComparator implements Comparator {
       long secondDuration;
       try {
          secondDuration = 0L;
-         MediaInfo info = second.getMedia().getMetadata();
+         MediaInfo info = second.getLocalItem().getMetadata();
          if(info instanceof ImageInfo) {
             secondDuration = ((ImageInfo)info).getDuration();
          }

@@ -73,7 +73,7 @@ public class EarlierVersionItem extends WrappedItem {
                 if (false) {
                     throw (ContentException) null;
                 }
-                AbstractFileItem2 item = (AbstractFileItem2) getKernel().findItem(keyPair);
+                AbstractFileItem2 item = (AbstractFileItem2) getKernel().getEntryByRef(keyPair);
                 return "A copy of " + item.getDisplayName() + " in " + container.getNameSafely();
             } catch (ContentException e) {
             }

@@ -189,7 +189,7 @@ public class EditDetailsDialog extends BaseDialog<DialogBase> implements Listene
             false));
         descriptionText.addModifyListener(new DescriptionModifyListener(this));
         if (FacadeApplication.getService(Preferences.class)
-            .getFocusBehavior() == 0) {
+            .getLevel() == 0) {
             descriptionText.addFocusListener(new DescriptionFocusListener(this));
         }
 
@@ -201,7 +201,7 @@ public class EditDetailsDialog extends BaseDialog<DialogBase> implements Listene
         tagsText.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
         tagsText.addModifyListener(new TagsModifyListener(this));
         if (FacadeApplication.getService(Preferences.class)
-            .getFocusBehavior() == 0) {
+            .getLevel() == 0) {
             tagsText.addFocusListener(new TagsFocusListener(this));
         }
 
@@ -216,7 +216,7 @@ public class EditDetailsDialog extends BaseDialog<DialogBase> implements Listene
             false));
         homepageText.addModifyListener(new NameHomepageModifyListener(this));
         if (FacadeApplication.getService(Preferences.class)
-            .getFocusBehavior() == 0) {
+            .getLevel() == 0) {
             homepageText.addFocusListener(new HomepageFocusListener(this));
         }
 
@@ -514,6 +514,7 @@ public class EditDetailsDialog extends BaseDialog<DialogBase> implements Listene
 
                 for (Transaction task : tasks) {
                     try {
+                        if (false) throw (ServiceException) null; // the awaited transaction throws its failure unchecked
                         if (task != null) {
                         	task.awaitExecution();
                         }

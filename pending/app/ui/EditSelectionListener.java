@@ -18,7 +18,7 @@ class EditSelectionListener extends SelectionAdapter {
     @Override
     public void widgetSelected(SelectionEvent e) {
         // Edit is shown only for resource nodes, so the cast holds while the button exists.
-        ServiceLocator.getRootApp().editItem(this.dialog.getShell(), ((ResourceNode)this.dialog.getModel().getItem()).getNativeItem());
+        FacadeApplication.getRootApp().showLink(this.dialog.getShell(), ((ResourceNode)this.dialog.getModel().getItem()).getNativeItem());
     }
 
 }

@@ -125,7 +125,7 @@ public class EditSimpleUserFacade extends AbstractDataFacade {
             Thread.currentThread().interrupt();
         }
         if (i == null)
-            i = new ResourceIcon("NEWSTYLE/user_86.png").toImageRef();
+            i = new ResourceIcon("NEWSTYLE/user_86.png").obtain();
         return i;
 
     }

@@ -72,6 +72,11 @@ public abstract class Element2 extends VersionedMeta {
 		return session.getAccount();
 	}
 
+	/** A fresh random key, for this element or the elements it protects. */
+	public VersionedKey createKey() {
+		return VersionedKey.createNew();
+	}
+
 	/** A new key of the given type, from the session's key supply. */
 	public ElementKey keyForType(byte type) {
 		return session.getOutbox().getKeyForType(type);

@@ -44,7 +44,7 @@ public class ElementAccess extends ShareBase {
                     try {
                         return elementRestriction.open(account
                                 .getSettings());
-                    } catch (CryptoException e) {
+                    } catch (CryptoException | CodecException2 e) {
                         // A failure to open the payload is rethrown unchecked instead of being
                         // treated as no access.
                         throw new LinkedRuntimeException(e);

@@ -21,7 +21,7 @@ public class EmailContactInvitable extends Invitable {
 		try {
 			VoidResultList result = new VoidResultList();
 			session.getRedeemService().request(result,
-					session.getSyncController().getUserContext().getUserId(), locale.getLanguage(),
+					session.getSyncController().getNodeSpace().getUserId(), locale.getLanguage(),
 					getContact().getIdentifier(), message, Formatter.formatSize(0.0));
 
 			// Blocks until the server answers so failures surface as UserException here.
@@ -46,7 +46,7 @@ public class EmailContactInvitable extends Invitable {
 
 			session.getRedeemService().request(result, locale.getLanguage(),
 					new String[] { getContact().getIdentifier() }, account.getUsername(), message,
-					account.getEmail(), session.getSyncController().getUserContext().getCode());
+					account.getEmail(), session.getSyncController().getNodeSpace().getCode());
 
 			result.await();
 

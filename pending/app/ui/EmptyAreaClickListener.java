@@ -20,8 +20,8 @@ public class EmptyAreaClickListener extends MouseAdapter {
 	@Override
 	public void mouseDown(MouseEvent e) {
 		
-		if(DetailsView.table(owner).getItem(new Point(e.x, e.y)) == null) {
-			DetailsView.controller(owner).clearSelection();
+		if(DetailsView.getTable(owner).getItem(new Point(e.x, e.y)) == null) {
+			DetailsView.getBrowserModel(owner).clearSelection();
 		}
 	}
 }

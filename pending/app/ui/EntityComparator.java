@@ -36,8 +36,8 @@ class EntityComparator implements Comparator {
 			if (!group1 && group2) {
 				return 1;
 			}
-			Account n1 = (Account) owner.source.getModel().getEntity(id1, id1);
-			Account n2 = (Account) owner.source.getModel().getEntity(id2, id2);		
+			StorageNode n1 = (StorageNode) owner.source.getModel().getEntryFor(id1, id1);
+			StorageNode n2 = (StorageNode) owner.source.getModel().getEntryFor(id2, id2);		
 			// Assumes both entities are Accounts; names that compare equal return 0 for different
 			// ids.
 			return n1.getNameString().compareTo(n2.getNameString());

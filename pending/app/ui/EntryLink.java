@@ -14,7 +14,7 @@ public class EntryLink extends WrappedItem {
 
     @Override // app.ui.WrappedItem, app.ui.AbstractLink
     protected AbstractFileItem2 resolveTarget() {
-        return getKernel().resolveLink(link);
+        return getKernel().getNodeByRef(link);
     }
 
     @Override // app.ui.WrappedItem, app.ui.AbstractLink

@@ -16,7 +16,7 @@ public class EntryNode extends FolderItem2{
 		super(account, key);
 		// The key's element must be one of the partition types; this is checked only when
 		// assertions are enabled.
-		assert key.getElement().matches(EntryType.PARTITION_TYPES);
+		assert key.getElement().matchesAnyType(ElementTypes.PARTITION_TYPES);
 	}
 	
 	public boolean isWritable(){
@@ -28,7 +28,7 @@ public class EntryNode extends FolderItem2{
 		else if(getOwner().isTypeThirtySix())
 			return true;
 		else if(getOwner().isTypeTwelveOrLarge())
-			return ((Group2) getParentEntry()).isBusinessGroup();
+			return ((Group2) getParentItem()).isBusinessGroup();
 		else
 			return true;
 	}
@@ -56,16 +56,16 @@ public class EntryNode extends FolderItem2{
 	public boolean allowsSubfolders() throws ContentException{
 		// A deleted node, or one whose raw key is outside FOUR_TYPES, never allows subfolders,
 		// whatever the owner type.
-		if(isDeleted2() || !getRawKey().matches(EntryType.FOUR_TYPES))
+		if(isDeleted2() || !getRawKey().matchesAnyType(ElementTypes.FOUR_TYPES))
 			return false;
 		if(getOwner().isTypeEleven())
 			return canEnter();
 		else if(getOwner().isLinkLike()){
-			Group2 group = (Group2) getParentEntry();
+			Group2 group = (Group2) getParentItem();
 			return group.isBusinessGroup() && group.isAdmin();
 		}
 		else
-			return getParentEntry().allowsSubfolders();
+			return getParentItem().allowsSubfolders();
 	}
 
 
@@ -93,7 +93,7 @@ public class EntryNode extends FolderItem2{
 	@Override
 	public FolderType getContext() {
 		try{
-			Role2 scope = getEffectiveAccessLevel();
+			Role2 scope = getFolder().getEffectiveAccessLevel();
 			// Among write-capable preview folders only the OWNER role gets OWN_FOLDER; every other
 			// role gets the group variant.
 			if(scope.allows(Permission.ADD_FILES) && supportsPreview()){
@@ -102,8 +102,8 @@ public class EntryNode extends FolderItem2{
 				else
 					return FolderType.GROUP_FOLDER_WITH_WRITE_ACCESS;
 			}
-			else if(getParentEntry() instanceof Group2){
-				Group2 group = (Group2) getParentEntry();
+			else if(getParentItem() instanceof Group2){
+				Group2 group = (Group2) getParentItem();
 				// Members get no context (null), as do non-group parents and failed access
 				// lookups.
 				if(group.isMember())
@@ -147,7 +147,7 @@ public class EntryNode extends FolderItem2{
 			if(getFolder().isPublic())
 				return null;
 			assert canAccessContents();
-			AccessRestrictOperation op = new AccessRestrictOperation(getParentEntry().getHandle(), getFolder());
+			AccessRestrictOperation op = new AccessRestrictOperation(getParentItem().getHandle(), getFolder());
 			op.registerNonBlocking();
 			return op;
 		}
@@ -188,7 +188,7 @@ public class EntryNode extends FolderItem2{
 		else if(getOwner().isLinkLike()){
 			ShareType ret = ShareType.PRIVATE;
 			try{
-				GroupInfo si = ((Group2) getParentEntry()).getGroupInfo();
+				GroupInfo si = ((Group2) getParentItem()).getGroupInfo();
 				ret = si.getRules().resolveShare(getFolder());
 			}
 			catch(Exception e){
@@ -322,7 +322,7 @@ public class EntryNode extends FolderItem2{
 		assert password != null;
 		// If the password is unchanged and the parent can already reach the link target, nothing
 		// is done and null is returned.
-		if(password.equals(getSharePassword()) && getParentEntry().canAccessFolder(getLinkTarget()))
+		if(password.equals(getSharePassword()) && getParentItem().canAccessFolder(getLinkTarget()))
 			return null;
 		else{
 			Transaction t2;
@@ -363,7 +363,7 @@ public class EntryNode extends FolderItem2{
 		// comes from the containing folder.
 		if(keys != null && keys.length > 0){
 			for(KeyPair key : keys){
-				if(ArrayUtil.contains(EntryType.ONE_TYPE, key.getElementType()))
+				if(ArrayUtil.contains(ElementTypes.ONE_TYPE, key.getElementType()))
 					return true;
 			}
 			return false;

@@ -311,7 +311,7 @@ public class ErrorDetail extends DialogBase implements ViewHost
       return;
     }
     FileSelection items = new FileSelection(null, true, nodes);
-    context.getActionFactory().create(new SelectionContext2(this, items)).execute();
+    context.getActionFactory().getDownloadAction(new SelectionContext2(this, items)).execute();
   }
   
   public void renameFile(PreviewNode node)

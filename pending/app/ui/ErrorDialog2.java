@@ -71,8 +71,8 @@ public class ErrorDialog2 extends BaseDialog<InfoErrorFacade> {
         this.textView.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
         this.textView.setText(getModel().getErrorMessage());
         ((GridData) this.textView.getLayoutData()).horizontalIndent = 10;
-        this.textView.setBackground(FacadeApplication.getRootApp().getTheme().getBackground());
-        this.textView.setForeground(FacadeApplication.getRootApp().getTheme().getForeground());
+        this.textView.setBackground(FacadeApplication.getRootApp().getTheme().getBackgroundColor());
+        this.textView.setForeground(FacadeApplication.getRootApp().getTheme().getForegroundColor());
     }
 
     @Override
@@ -99,7 +99,7 @@ public class ErrorDialog2 extends BaseDialog<InfoErrorFacade> {
     protected int getStyle() {
         // Display mode 2 keeps the superclass style; otherwise the stored style plus resize, or a
         // bordered titled resizable window when it is 0.
-        if (FacadeApplication.getService(Preferences.class).getDisplayMode() == 2) {
+        if (FacadeApplication.getService(Preferences.class).getLevel() == 2) {
             return super.getStyle();
         } else {
             if (this.style == 0) {

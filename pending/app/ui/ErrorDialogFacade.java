@@ -96,7 +96,7 @@ public class ErrorDialogFacade {
 
 			try {
 				account.getPreferences().getReporting().setSendAllowed(addMail);
-				account.exportTo(Session2.current().getUserContext().getCode());
+				account.exportTo(Session2.getCurrent().getNodeSpace().getCode());
 			} catch (ContentException exception) {
 			} catch (NotLoggedInException exception) {
 			} catch (IOException exception) {
@@ -120,7 +120,7 @@ public class ErrorDialogFacade {
 	 */
 	private long currentUserId() {
 		try {
-			return Session2.current().getUserContext().getUserId().toLong();
+			return Session2.getCurrent().getNodeSpace().getUserId().toLong();
 		} catch (NotLoggedInException exception) {
 			return ElementKey.TWO_MINUS_SEVEN_ELEVEN.toLong();
 		}

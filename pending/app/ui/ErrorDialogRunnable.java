@@ -21,7 +21,7 @@ public class ErrorDialogRunnable implements Runnable {
     int modality = 0;
     // With isFlagC set, the dialog blocks the whole application; otherwise it blocks only its
     // parent window.
-    if (FacadeApplication.getService(Preferences.class).isFlagC())
+    if (FacadeApplication.getService(Preferences.class).isMacPlatform())
       modality = SWT.APPLICATION_MODAL;
     else modality = SWT.PRIMARY_MODAL;
     ErrorDialog2 dialog = new ErrorDialog2 (pane.getShell(), exception, modality | SWT.BORDER | SWT.TITLE);

@@ -27,7 +27,7 @@ public class ExclusiveAccessCheck extends TargetFinder {
 		// The owner expands into its typed entries. Any other element gets the pending list, which
 		// holds the owner key at first.
 		if (target.getEntry().equals(owner.getElement())) 
-			return ((FileItem)target).getAccessList().filterByType(types);
+			return ((FileItem)target).getAccessList().entriesOf(types);
 		// the pending keys are handed out only once
 		try {
 			return pending;

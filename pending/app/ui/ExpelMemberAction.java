@@ -23,7 +23,7 @@ public class ExpelMemberAction extends MenuAction {
 		    txt = Messages.getString("GroupExpelMemberAction.msgSingular", ((TypedAttribute) fe).getParentFolder().getDisplayName(), fo.getNameString());
 		else if (items.length > 1)
 		    txt = Messages.getString("GroupExpelMemberAction.msgPlural", Integer.valueOf(items.length), fo.getNameString());
-		accepted=ServiceLocator.getRootApp().confirm(getShell2(),
+		accepted=FacadeApplication.getRootApp().confirm(getShell2(),
 				Messages.getString("GroupExpelMemberAction.title"),
 				txt);
 		if(accepted){

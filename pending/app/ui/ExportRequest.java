@@ -152,9 +152,9 @@ public class ExportRequest extends RefreshController<RefreshListener2> implement
          if (item instanceof EntryNode) 
             icon = IconFactory.getFolderIcon((EntryNode)item).getImageRef();
          else if (item instanceof StorageNode) {
-            icon = new ResourceIcon ("NEWSTYLE/user_16.png").getImageRef();
+            icon = new ResourceIcon ("NEWSTYLE/user_16.png").obtain();
          } else if (item instanceof Group2) {
-            icon = new ResourceIcon ("NEWSTYLE/group_16.png").getImageRef();
+            icon = new ResourceIcon ("NEWSTYLE/group_16.png").obtain();
          } else {
             try {
                String ext=item.getNameInfo().getExtension();

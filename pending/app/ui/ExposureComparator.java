@@ -12,19 +12,19 @@ class ExposureComparator implements Comparator {
     public int compareItems(FileView<?> f1, FileView<?> f2) {
         float ex1 = 0.0f;
         try {
-            ItemMetadata item = f1.getLocalItem().getMetadata();
-            if (item instanceof ExifMetadata)
-                if (((ExifMetadata) item).getExposure() != null)
-                    ex1 = parseExposure(((ExifMetadata) item).getExposure());
+            MediaInfo item = f1.getLocalItem().getMetadata();
+            if (item instanceof ImageInfo)
+                if (((ImageInfo) item).getExposure() != null)
+                    ex1 = parseExposure(((ImageInfo) item).getExposure());
         } catch (ContentException e) {
             throw new ItemRuntimeException(e);
         }
         float ex2 = 0.0f;
         try {
-            ItemMetadata item = f2.getLocalItem().getMetadata();
-            if (item instanceof ExifMetadata)
-                if (((ExifMetadata) item).getExposure() != null)
-                    ex2 = parseExposure(((ExifMetadata) item).getExposure());
+            MediaInfo item = f2.getLocalItem().getMetadata();
+            if (item instanceof ImageInfo)
+                if (((ImageInfo) item).getExposure() != null)
+                    ex2 = parseExposure(((ImageInfo) item).getExposure());
         } catch (ContentException e) {
             throw new ItemRuntimeException(e);
         }

@@ -28,7 +28,7 @@ class ExternalOpenTask implements Runnable
 
                 // In mode 0, files with no extension go through the resource finder; all others go
                 // to the image lookup.
-                if( pref.getMode() == 0 && !opener.target.getFileName().hasExtension() )
+                if( pref.getLevel() == 0 && !opener.target.getFileName().hasExtension() )
                 {
                     //  Find a handler for the file and pass it the path.
                     ResourceFinder finder = FacadeApplication.getService( ResourceFinder.class );

@@ -156,7 +156,7 @@ public class FacadeApplication implements NodeProvider {
                             exit = true;
                             break;
                         }
-                        AbstractFileItem2 item = (AbstractFileItem2) Session2.getCurrent().load(files);
+                        AbstractFileItem2 item = (AbstractFileItem2) Session2.getCurrent().getEntryByRef(files);
                         names += "\n" + item.getDisplayName();
                     } catch (ContentException | NotLoggedInException e) {
                     }

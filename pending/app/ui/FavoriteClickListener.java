@@ -32,10 +32,10 @@ public class FavoriteClickListener extends MouseAdapter {
 		}
 		
 		Point point = new Point(event.x, event.y);
-		TableItem item = DetailsView.table(owner).getItem(point);
+		TableItem item = DetailsView.getTable(owner).getItem(point);
 		
 		if(item != null) {
-			int column = DetailsView.columnIndex(owner, CellHit.FAVORITE);
+			int column = DetailsView.getColumnWidthOf(owner, FileColumn.FAVORITE);
 			if(column != -1) {
 				if(item.getBounds(column).contains(point)) {
 					armed = true;
@@ -60,10 +60,10 @@ public class FavoriteClickListener extends MouseAdapter {
 			if(event.button == 1 && event.count == 1) {
 
 				Point point = new Point(event.x, event.y);
-				TableItem item = DetailsView.table(owner).getItem(point);
+				TableItem item = DetailsView.getTable(owner).getItem(point);
 				
 				if(item != null) {
-					int column = DetailsView.columnIndex(owner, CellHit.FAVORITE);
+					int column = DetailsView.getColumnWidthOf(owner, FileColumn.FAVORITE);
 					if(column != -1) {
 						if(item.getBounds(column).contains(point)) {
 

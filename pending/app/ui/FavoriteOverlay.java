@@ -12,7 +12,7 @@ public class FavoriteOverlay extends Child {
 		try {
 			// Only synced items show a star. It appears when forced, when selected, or when the
 			// item is already a favorite.
-			return item.isSynced() && (force || item.isSelected() || item.getFileItem().isFavorite());
+			return item.isSynced() && (force || item.isSelected() || item.getLocalItem().isFavorite());
 		} catch (ContentException ex) {
 			return false;
 		}
@@ -23,23 +23,23 @@ public class FavoriteOverlay extends Child {
 		try {
 			String message;
 			// Toggles the favorite state and shows the matching status text.
-			if (item.getFileItem().isFavorite()) {
-				item.getFileItem().removeFavorite();
+			if (item.getLocalItem().isFavorite()) {
+				item.getLocalItem().removeFavorite();
 				message = Messages.getString("StarOverlayFacade.0");
 			} else {
-				item.getFileItem().addFavorite();
+				item.getLocalItem().addFavorite();
 				message = Messages.getString("StarOverlayFacade.1");
 			}
-			item.getStatusOverlay().showText(message, 1000);
+			item.getStatusOverlay().postMessage(message, 1000);
 		} catch (ContentException ex2) {
-			((ViewHost)item.getHostContext()).getBrowserContext().showError(new UserException(ex2));
+			((ViewHost)item.getContext()).getController().showError(new UserException(ex2));
 		}
 	}
 
 	@Override
 	protected ImageSource createImage() {
 		try {
-			return IconFactory.getSmallStarIcon(item.getFileItem().isFavorite());
+			return IconFactory.getSmallStarIcon(item.getLocalItem().isFavorite());
 		} catch (ContentException ex) {
 			// Falls back to the empty star if the favorite state cannot be read.
 			return IconFactory.getSmallStarIcon(false);

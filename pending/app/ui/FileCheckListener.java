@@ -20,7 +20,7 @@ class FileCheckListener extends SelectionAdapter {
                 ProgressPane2 opDialog = new ProgressPane2(this.panel.container.getShell(), this.panel.model.createSettings());
                 opDialog.open();
             } else {
-                FacadeApplication.getRootApp().showInfo(this.panel.container.getShell(), this.panel.model.getDownloadFirstMessage());
+                FacadeApplication.getRootApp().showText(this.panel.container.getShell(), this.panel.model.getDownloadFirstMessage());
             }
         } else {
             FileCheckPane checker = new FileCheckPane(this.panel.container.getShell(), this.panel.model.createTab());

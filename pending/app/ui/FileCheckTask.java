@@ -130,7 +130,7 @@ public class FileCheckTask extends AbstractDataFacade implements Runnable {
                     }
                     KeyPair hk = usageInfo.getKeyPair();
                     try {
-                        FileNode2 updatedFile = (FileNode2) getSession().getItem(hk);
+                        FileNode2 updatedFile = (FileNode2) getSession().getEntryByRef(hk);
                         updatedFile.ensureLoaded(0);
                         // The file now points to other content: it is either a past version still
                         // counted, or content that gets rebuilt.

@@ -62,7 +62,7 @@ public class FileDeleteAction extends MenuSubmenuModel  {
 		        // A second warning appears only for permanent deletes that touch 20 or more items.
 		        // For example, one folder with 19 items inside counts as 20.
 		        if(totalSize >= 20 && mode != DeleteMode.MOVE_TO_BIN) {
-			        boolean answer = ServiceLocator.getRootApp().confirm(null, 
+			        boolean answer = FacadeApplication.getRootApp().confirm(null, 
 			                Messages.getString("FileDeleteAction.many.title"), //$NON-NLS-1$
 			                Messages.getString("FileDeleteAction.many.2", totalSize)+'\n' + //$NON-NLS-1$
 			                        Messages.getString("FileDeleteAction.all.3")); //$NON-NLS-1$
@@ -78,6 +78,7 @@ public class FileDeleteAction extends MenuSubmenuModel  {
 		        	Transaction nb = FilterUtil.getSyncTask(it);
 		        	if (nb != null){
 		    			try {
+							if (false) throw (ServiceException) null; // the awaited transaction throws its failure unchecked
 							nb.awaitCompletion();
 						} catch (ServiceException e) {
 							throw new TaskAbortException();
@@ -93,7 +94,7 @@ public class FileDeleteAction extends MenuSubmenuModel  {
 		        FixedWorkProgress<BackgroundService> msp = new FixedWorkProgress<BackgroundService>(
 		                this.getDisplayName2(), Messages.getString("FileDeleteAction.DeletingItems", totalSize), //$NON-NLS-1$
 		                new FixedWork(totalSize));
-		        ServiceLocator.getRootApp().runWithProgress(this.getShell2(), msp);
+		        FacadeApplication.getRootApp().showProgress(this.getShell2(), msp);
 		        try {
 		            // One timestamp is taken for the whole operation and passed to every folder
 		            // delete.
@@ -203,7 +204,7 @@ public class FileDeleteAction extends MenuSubmenuModel  {
                 }else{
                 	msg = Messages.getString("FileDeleteAction.syncfolder.DIRECT.DeleteSyncFolder.AskAgain", new Object[]{name})+"\n"+Messages.getString("FileDeleteAction.all.3"); //$NON-NLS-1$
                 }
-                result = ServiceLocator.getRootApp().confirmChoice(this.getShell2(), 
+                result = FacadeApplication.getRootApp().confirmChoice(this.getShell2(), 
                         title,
                         msg,
                         Messages.getString("FileDeleteAction.syncfolder.delete"),
@@ -222,7 +223,7 @@ public class FileDeleteAction extends MenuSubmenuModel  {
                 	msg += "\n" +Messages.getString("FileDeleteAction.all.3"); //$NON-NLS-1$
                 }
                         
-            	result = ServiceLocator.getRootApp().confirm(getShell2(), title, msg);
+            	result = FacadeApplication.getRootApp().confirm(getShell2(), title, msg);
             } else if (isLink(target)){
             	title = Messages.getString("FileDeleteAction.link.1"); //$NON-NLS-1$
                 
@@ -234,7 +235,7 @@ public class FileDeleteAction extends MenuSubmenuModel  {
                 if(mode != DeleteMode.MOVE_TO_BIN){
                 	msg += "\n" +Messages.getString("FileDeleteAction.all.3"); //$NON-NLS-1$
                 }
-            	result = ServiceLocator.getRootApp().confirm(getShell2(), title, msg);
+            	result = FacadeApplication.getRootApp().confirm(getShell2(), title, msg);
 
             } else {
                 title = Messages.getString("FileDeleteAction.file.1"); //$NON-NLS-1$
@@ -247,7 +248,7 @@ public class FileDeleteAction extends MenuSubmenuModel  {
                 	msg += "\n" +Messages.getString("FileDeleteAction.all.3"); //$NON-NLS-1$
                 }
                 
-                result = ServiceLocator.getRootApp().confirm(getShell2(), title, msg);
+                result = FacadeApplication.getRootApp().confirm(getShell2(), title, msg);
             }
         }
         else {
@@ -259,7 +260,7 @@ public class FileDeleteAction extends MenuSubmenuModel  {
                 	msg = Messages.getString("FileDeleteAction.multiple.DIRECT.AtleastOneSync.AskAgain", totalItems)+"\n"+Messages.getString("FileDeleteAction.all.3");
                 }
                 
-                result = ServiceLocator.getRootApp().confirmChoice(
+                result = FacadeApplication.getRootApp().confirmChoice(
                 		this.getShell2(), 
                         title,
                         msg,
@@ -274,7 +275,7 @@ public class FileDeleteAction extends MenuSubmenuModel  {
                 	msg = Messages.getString("FileDeleteAction.multiple.2", totalItems)+ "\n" +Messages.getString("FileDeleteAction.all.3"); //$NON-NLS-1$
                 }
             	
-                result = ServiceLocator.getRootApp().confirm(getShell2(), title, msg);
+                result = FacadeApplication.getRootApp().confirm(getShell2(), title, msg);
             }
         }
         return result;

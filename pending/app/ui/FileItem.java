@@ -14,7 +14,7 @@ import java.util.Set;
 
 import javax.annotation.Nullable;
 
-public abstract class FileItem extends Element2 implements IndexRecord {
+public abstract class FileItem extends Element2 implements IndexRecord, ElementProcessor {
 
 	@Deprecated
 	private HashMap<String, byte[]> attributeMap;
@@ -70,9 +70,9 @@ public abstract class FileItem extends Element2 implements IndexRecord {
 		assert peer instanceof TreeNode;
 
 		super.setPeerKey(peer);
-		getContent().rebind(getVersionedKey(), ((TreeNode)peer).getContent());
+		getContent().rebind(getKey(), ((TreeNode)peer).getContent());
 		try {
-			getContent().verifyLink(getVersionedKey(), ((TreeNode)peer).getContent());
+			getContent().verifyLink(getKey(), ((TreeNode)peer).getContent());
 		} catch (ServiceException e) {
 			throw new RuntimeException(e);
 		}
@@ -436,7 +436,7 @@ public abstract class FileItem extends Element2 implements IndexRecord {
 		if (parent.isAttached()) {
 			assert journaledNode != null;
 			try {
-				FileName fileName = parent.computeNameKey(getKey2(), getContent());
+				long fileName = parent.computeNameKey(getKey2(), getContent());
 				journaledNode.dropChild(getElementKey(), fileName);
 			} catch (ChildConflictException exc) {
 				// Retry with the single existing child entry, if there is exactly one
@@ -569,6 +569,22 @@ public abstract class FileItem extends Element2 implements IndexRecord {
 	}
 
 	protected abstract VersionedKey loadKey(MetaStore metaStore) throws ElementException;
+
+	/** Children are taken in only while this item is readable itself. */
+	@Override
+	public boolean accepts(ElementKey child) {
+		return isReadable();
+	}
+
+	@Override
+	public void process(Element2 item) throws ElementSuspendedException {
+		ensureReadable(item);
+	}
+
+	/** Unlocks a child read through this item; subclasses add their own ways of unlocking. */
+	public void ensureReadable(Element2 item) throws ElementSuspendedException {
+		item.decryptNow();
+	}
 
 	@Override
 	public long getCreationDate() {

@@ -109,7 +109,7 @@ public class FileItem2 extends ListItem
             StorageNode parent = holder.getUser();
             BrowserContext controller = getViewHost().getController();
 
-            controller.getBrowserState().show( parent );
+            controller.getBrowserState().openFolder( parent );
         }
         catch( ContentException ex )
         {

@@ -69,7 +69,7 @@ public class FileNode extends EncryptedFolder {
                 // with another key suspends the record.
                 VersionedKey metaKey = shareSocket.open(setupKeyPair);
                 initWithKey(record, metaKey);
-            } catch (CryptoException e) {
+            } catch (CryptoException | CodecException2 e) {
                 throw new ElementSuspendedException(record);
             }
         } else {

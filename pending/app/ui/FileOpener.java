@@ -249,7 +249,7 @@ public class FileOpener implements Runnable
         Preferences preferences = FacadeApplication.getService( Preferences.class );
 
         // In mode 1, archives are also opened from a copy.
-        if( preferences.getMode() == 1 )
+        if( preferences.getLevel() == 1 )
         {
             return FileTypes.isArchive( target.getFileName().getName() );
         }
@@ -272,7 +272,7 @@ public class FileOpener implements Runnable
 
             try
             {
-                FacadeApplication.getRootApp().runTask( host.getOwner().getControl2(), progress );
+                FacadeApplication.getRootApp().showListPart( host.getOwner().getControl2(), progress );
 
                 host.setMessage( Messages.getString( "ViewFile.prep" ) ); //$NON-NLS-1$
                 if( task != null )
@@ -317,7 +317,7 @@ public class FileOpener implements Runnable
 
                 try
                 {
-                    FacadeApplication.getRootApp().runTask( host.getOwner().getControl2(), progress );
+                    FacadeApplication.getRootApp().showListPart( host.getOwner().getControl2(), progress );
 
                     host.setMessage( Messages.getString( "ViewFile.30" ) ); //$NON-NLS-1$
 
@@ -394,7 +394,7 @@ public class FileOpener implements Runnable
                     log.error( "checkProgramAssociation", npe );
                 }
                 //  Display the dialog.
-                FacadeApplication.getRootApp().showSuggestion( shell, suggestion );
+                FacadeApplication.getRootApp().showProgramSuggestion( shell, suggestion );
                 return suggestion.getResult();
             }
         }
@@ -466,7 +466,7 @@ public class FileOpener implements Runnable
 
             try
             {
-                FacadeApplication.getRootApp().runTask( host.getOwner().getControl2(), progress );
+                FacadeApplication.getRootApp().showProgress( host.getOwner().getControl2(), progress );
 
                 // Saves under a copy name whenever the first name cannot be written.
                 File savedFile = prepareFile( viewer, dataFolder, target.getFileName(), progress );

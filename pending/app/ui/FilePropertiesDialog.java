@@ -300,7 +300,7 @@ public class FilePropertiesDialog extends BaseDialog<SinglePropertiesFacade> {
 	 * of the dialog's control.
 	 */
 	final void scheduleRefresh() {
-		ServiceLocator.asyncExecWidget(this.getControl(), new RunTaskRunnable(this));
+		FacadeApplication.asyncExecWidget(this.getControl(), new RunTaskRunnable(this));
 	}
 	
 	
@@ -707,7 +707,7 @@ public class FilePropertiesDialog extends BaseDialog<SinglePropertiesFacade> {
                     }
                 }
             }
-            ServiceLocator.getService(ImageLookup.class).launchUrl(ServiceLocator.getDisplay(), path, true);
+            FacadeApplication.getService(ImageLookup.class).launchUrl(FacadeApplication.getDisplay(), path, true);
         } catch (ContentException ex) {
             this.showError(new UserException(ex));
         } catch (TaskAbortException ex) {
@@ -733,7 +733,7 @@ public class FilePropertiesDialog extends BaseDialog<SinglePropertiesFacade> {
 			location.insert(0, StringUtil.toNonBreakingSpaces(folder.getDisplayName()));
 			// With break mode 2 a soft hyphen follows each separator, giving long paths a place to
 			// wrap.
-			location.insert(0, File.separator + (ServiceLocator.getService(Preferences.class).getBreakMode() == 2 ? "\u00ad" : ""));
+			location.insert(0, File.separator + (FacadeApplication.getService(Preferences.class).getLevel() == 2 ? "\u00ad" : ""));
 			folder = folder.getParentItem();
 		}
 
@@ -746,6 +746,6 @@ public class FilePropertiesDialog extends BaseDialog<SinglePropertiesFacade> {
      */
     @Override
     public void refresh2() {
-        ServiceLocator.asyncExecWidget(this.getControl(), new RefreshRunnable2(this));
+        FacadeApplication.asyncExecWidget(this.getControl(), new RefreshRunnable2(this));
     }
 }

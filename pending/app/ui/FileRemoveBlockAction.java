@@ -17,13 +17,13 @@ public class FileRemoveBlockAction extends MenuAction implements NameCallback {
                     Messages.createLink(LinkTarget.EXTERNAL, "file_remove_block_action")));
             DeviceField deviceField = new DeviceField(msg, linkText);
             deviceField.setRequired(true);
-            absPath = FacadeApplication.getRootApp().showInputDialog(getShell2(), deviceField);
+            absPath = FacadeApplication.getRootApp().promptText(getShell2(), deviceField);
             assert absPath != null;
         }
         AbstractFileItem2[] items = selection.getItems();
         final String msg = buildMessage(items);
         if (!removeAll) {
-            getWorkbench().getBlockService().requestUnblock(this, "unblock", getSession().getAccount().getKey(), null, null, absPath, msg, getSession().getUserContext().getAccountId());
+            getWorkbench().getBlockService().requestUnblock(this, "unblock", getSession().getSession().getAccount().getKey(), null, null, absPath, msg, getSession().getNodeSpace().getAccountId());
         }
         new RemoveBlockTransaction((byte) 32, false, false, AbstractFileItem2.toFileArray(items)).registerNonBlocking();
     }
@@ -87,7 +87,7 @@ public class FileRemoveBlockAction extends MenuAction implements NameCallback {
     }
 
     private boolean canRemoveAll(FileSelection selection) throws ContentException {
-        ElementKey key = getSession().getAccount().getKey();
+        ElementKey key = getSession().getSession().getAccount().getKey();
         for (FileView fileView : selection.getFiles()) {
             if (!fileView.getLocalItem().isOwnedBy(key)) {
                 return false;

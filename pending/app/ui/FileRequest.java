@@ -7,7 +7,7 @@ import java.io.InterruptedIOException;
 /**
  * A file or folder of a file store as resolved from its path: name, time and access.
  */
-public interface FileRequest {
+public interface FileRequest extends AccessRights2 {
     FileName getFileName() throws IOException;
 
     Path getPath();

@@ -79,8 +79,8 @@ public class FileSelectionDialog extends BaseDialog<FilterPreviewFacade> {
         detailPanel = new Composite(parent, SWT.BORDER);
         GridData gd1 = new GridData(SWT.FILL, SWT.FILL, true, false);
         detailPanel.setLayoutData(gd1);
-        detailPanel.setBackground(ServiceLocator.getRootApp().getColors().getPanelBackground());
-        detailPanel.setForeground(ServiceLocator.getRootApp().getColors().getPanelForeground());
+        detailPanel.setBackground(FacadeApplication.getRootApp().getTheme().getPanelBackground());
+        detailPanel.setForeground(FacadeApplication.getRootApp().getTheme().getPanelForeground());
         detailPanel.setBackgroundMode(SWT.INHERIT_FORCE);
         detailPanel.setLayout(new GridLayout());
         detailPanel.setVisible(loaded);
@@ -137,7 +137,7 @@ public class FileSelectionDialog extends BaseDialog<FilterPreviewFacade> {
             item.setChecked(false);
         } else if (getModel().isOtherExcluded(value)) {
             item.setChecked(false);
-            item.setForeground(ServiceLocator.getRootApp().getColors().getGrayedForeground());
+            item.setForeground(FacadeApplication.getRootApp().getTheme().getGrayedForeground());
         }
 
         item.setText(value.getLastSegment().toString());
@@ -168,7 +168,7 @@ public class FileSelectionDialog extends BaseDialog<FilterPreviewFacade> {
     public void refresh2() {
         // Queued on the widget's UI thread. The runnable does nothing until the model reports that
         // it has loaded.
-        ServiceLocator.asyncExecWidget(this.getControl(), new TreeLoadRunnable(this));
+        FacadeApplication.asyncExecWidget(this.getControl(), new TreeLoadRunnable(this));
     }
 
     /**
@@ -182,10 +182,10 @@ public class FileSelectionDialog extends BaseDialog<FilterPreviewFacade> {
             Thread.currentThread().interrupt();
         } catch (UserException e1) {
             if (!this.getShell().isDisposed())
-                ServiceLocator.asyncExec(new ErrorNotifier(this, e1));
+                FacadeApplication.asyncExec(new ErrorNotifier(this, e1));
         } catch (InvocationTargetException e2) {
             if (!this.getShell().isDisposed())
-                ServiceLocator.asyncExec(new InvocationErrorRunnable(this, e2));
+                FacadeApplication.asyncExec(new InvocationErrorRunnable(this, e2));
         }
     }
 

@@ -44,7 +44,7 @@ public class FileShareAction extends MenuSubmenuModel {
   @Override
   protected void performAction(FileSelection fo, int x) throws UserException {
     ShareLink fi = ProgressDialog.shareLinkOf(fo);
-    getApplication().openShareDialog(
+    getApplication().showShareLink(
       getShell2(), fi, getParentContext());
   }
 

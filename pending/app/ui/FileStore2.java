@@ -9,9 +9,9 @@ import java.io.IOException;
 public interface FileStore2 {
     FileRequest resolve(Path name);
 
-    void delete(Path name) throws IOException;
+    void createFile(Path name) throws IOException;
 
-    void removeTree(Path name) throws IOException;
+    void delete(Path name) throws IOException;
 
     void copy(Path oldName, Path newName, boolean shared, CancellableMonitor monitor)
             throws IOException;
@@ -22,9 +22,9 @@ public interface FileStore2 {
 
     void write(Path name, AccessRights2 rights) throws IOException;
 
-    void release(Content content);
+    void flushContent(ContentHandle content) throws IOException;
 
-    void lock(ContentHandle contentHandle) throws IOException;
+    void release(Content content);
 
     void unlock(ContentHandle contentHandle);
 }

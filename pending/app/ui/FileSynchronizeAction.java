@@ -20,7 +20,7 @@ public class FileSynchronizeAction extends MenuSubmenuModel {
     public void synchronize(EntryNode folder) throws ServiceException {
         SyncDialogFacade syncDialogFacade = new SyncDialogFacade();
         syncDialogFacade.setAccount(ResourceNode.wrapFolder(folder));
-        if (FacadeApplication.getRootApp().showDialog(getShell2(), syncDialogFacade)) {
+        if (FacadeApplication.getRootApp().showSyncDialog(getShell2(), syncDialogFacade)) {
             File file = new File(syncDialogFacade.getLocalPath());
             if (!file.exists()) {
                 file.mkdirs();
@@ -31,10 +31,10 @@ public class FileSynchronizeAction extends MenuSubmenuModel {
             switch (syncDialogFacade.getDirection()) {
                 case BACKUP:
                 case SYNC_TWO_WAY:
-                    getParentContext().getHost().getSyncService().schedule(folder.getSession().getUserContext().getId(), localPath, remotePath, syncDialogFacade.getDirection(), Schedule.Interval.MINUTE, Calendar.getInstance());
+                    getParentContext().getHost().getSyncService().schedule(folder.getSession().getNodeSpace().getId(), localPath, remotePath, syncDialogFacade.getDirection(), Schedule.Interval.MINUTE, Calendar.getInstance());
                     return;
                 case SYNC_ONE_WAY:
-                    getParentContext().getHost().getSyncService().schedule(folder.getSession().getUserContext().getId(), remotePath, localPath, SyncDirection.SYNC_ONE_WAY, Schedule.Interval.MINUTE, Calendar.getInstance());
+                    getParentContext().getHost().getSyncService().schedule(folder.getSession().getNodeSpace().getId(), remotePath, localPath, SyncDirection.SYNC_ONE_WAY, Schedule.Interval.MINUTE, Calendar.getInstance());
                     return;
                 default:
                     return;
@@ -44,6 +44,6 @@ public class FileSynchronizeAction extends MenuSubmenuModel {
 
     @Override
     protected boolean checkEnabled() throws ContentException {
-        return FolderUtils.isSyncable(getSelection().getSingleItemOrBase());
+        return FolderUtils.canSyncNode(getSelection().getSingleItemOrBase());
     }
 }

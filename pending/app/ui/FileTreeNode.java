@@ -105,15 +105,15 @@ public class FileTreeNode extends FileView<ItemFilterListener> implements ItemFi
 					|| ((ResourceNode) getRemoteNode()).getNativeItem().getRawKey().getElementType() == 26)) {
 				EntryNode entry = (EntryNode) ((ResourceNode) getRemoteNode()).getItem();					
 				
-				for (BackupInfo backup : FolderUtils.getBackups(entry)) {
+				for (BackupInfo backup : FolderUtils.getSyncTasks(entry)) {
 					backup.attachTo(this);
 				}
 								
 				FileStatusTracker tracker = getBrowserContext().getHost().getStatusTracker();	
 				
 				if (tracker != null) {		
-					BackupInfo primary = FolderUtils.getPrimaryBackup(entry);
-					BackupInfo secondary = FolderUtils.getSecondaryBackup(entry);
+					BackupInfo primary = FolderUtils.findActiveTask(entry);
+					BackupInfo secondary = FolderUtils.findBackupTask(entry);
 					
 					// The secondary backup is listened to ahead of the primary one when both
 					// exist, and only if it is active or a primary exists.
@@ -477,7 +477,7 @@ public class FileTreeNode extends FileView<ItemFilterListener> implements ItemFi
 					tracker.removeListener(sharingListener);
 				}
 				if (((ResourceNode) getRemoteNode()).getNativeItem().getRawKey().getElementType() == 15) {
-					for (BackupInfo backup : FolderUtils.getBackups((EntryNode) ((ResourceNode) getRemoteNode()).getItem())) {
+					for (BackupInfo backup : FolderUtils.getSyncTasks((EntryNode) ((ResourceNode) getRemoteNode()).getItem())) {
 						backup.detachFrom(this);
 					}
 				}
@@ -536,7 +536,7 @@ public class FileTreeNode extends FileView<ItemFilterListener> implements ItemFi
 	}
 	
 	@Override
-	protected CellData[] createChildren() {
+	protected Child[] createChildren() {
 		return null;
 	}
 	

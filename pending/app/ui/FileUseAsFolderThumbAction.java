@@ -12,7 +12,7 @@ public class FileUseAsFolderThumbAction extends MenuSubmenuModel {
         AbstractFileItem2 item = getSelection().getSingleItem();
         if (item != null && item.getKind() == 0) {
             ListPart progress = new ListPart(getWorkbench(), getDisplayName2(), Messages.getString("FileUseAsFolderThumbAction.progress"));
-            FacadeApplication.getRootApp().showDialog(getShell2(), progress);
+            FacadeApplication.getRootApp().showListPart(getShell2(), progress);
             progress.getMonitor().addWork(3);
             TaskExecutor.SHARED.scheduleWithTimeout(0, 20, new ThumbnailTask(this, item, progress, folder));
         }

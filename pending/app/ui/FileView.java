@@ -156,7 +156,7 @@ public abstract class FileView<V extends ViewHost> extends DropPosition<V> imple
      */
     public ImageRef getIcon() {
     	// Icons must be created and read only on the display thread.
-    	assert ServiceLocator.getDisplay().getThread()==Thread.currentThread():
+    	assert FacadeApplication.getDisplay().getThread()==Thread.currentThread():
     		"wrong thread";
 
     	// A view that holds no references gets the shared placeholder, so no image is loaded or
@@ -216,7 +216,7 @@ public abstract class FileView<V extends ViewHost> extends DropPosition<V> imple
      */
     protected Child createLinkChild(final int linkType) {
     	if (isLink()) {
-    		return new LinkChild(this,linkType);
+    		return new LinkOverlay(this,linkType);
     	}
     	return null;
     }
@@ -258,12 +258,12 @@ public abstract class FileView<V extends ViewHost> extends DropPosition<V> imple
 		FileStatusTracker tracker=((ViewHost)getContext()).getController().getSettings().getFileStatusTracker();
 		// A backup pair takes precedence over a sync pair. The casts expect first to be BackupInfo
 		// and second to be Path.
-		Pair backupWatch=FolderUtils.findBackupPair(node);
+		Pair backupWatch=FolderUtils.findBackupTaskWithPath(node);
 		if (backupWatch!=null) {
 		    return tracker.getStatus((Path)backupWatch.second,(BackupInfo)backupWatch.first);
 		} else {
 
-		    Pair syncWatch=FolderUtils.findSyncPair(node);
+		    Pair syncWatch=FolderUtils.findTaskWithPath(node);
 		    if (syncWatch!=null) {
 			return tracker.getStatus((Path)syncWatch.second,(BackupInfo)syncWatch.first);
 		    } else {
@@ -316,7 +316,7 @@ public abstract class FileView<V extends ViewHost> extends DropPosition<V> imple
      */
     public String getOSPath() throws PathException,ContentException {
     	Path path=getItem().getLocalPath();
-    	return ServiceLocator.getSettings().convertToOSExecutablePath(path);
+    	return FacadeApplication.getSettings().convertToOSExecutablePath(path);
     }
     
 
@@ -430,7 +430,7 @@ public abstract class FileView<V extends ViewHost> extends DropPosition<V> imple
 	    								message+="\n"+Messages.getString("ViewFile.blocked.addon2");
 	    						}
 	    					}
-	    					ServiceLocator.getRootApp().showMessage(this.getControl2(),title,message);
+	    					FacadeApplication.getRootApp().showMessage(this.getControl2(),title,message);
     			} else if (target instanceof FolderItem2) {
     				if (!fallbackToSystemApp || !openWithSystemApp((FolderItem2)target)) {
     					showFolderActions();
@@ -479,7 +479,7 @@ public abstract class FileView<V extends ViewHost> extends DropPosition<V> imple
 	try {
 		if (IconFactory.hasPreview(lp)) {
 
-			String osPath=ServiceLocator.getSettings().convertToOSExecutablePath(getItem().getLocalPath());
+			String osPath=FacadeApplication.getSettings().convertToOSExecutablePath(getItem().getLocalPath());
 			// Files with the "app" extension are passed to "open -a"; any other file is passed to
 			// plain "open".
 			if (getItem().getFileName().getExtension().equals("app")) {
@@ -508,14 +508,14 @@ public abstract class FileView<V extends ViewHost> extends DropPosition<V> imple
     			!((NasDevice)nt).isRegistered()) {
     		NasDevice device=(NasDevice)nt;
     		ImageSource appIcon=IconFactory.getDeviceIcon(device.getDescription(),72,device.isEditable());
-    	    if (ServiceLocator.getRootApp().askConfirm(this.getControl2().getShell(),
+    	    if (FacadeApplication.getRootApp().confirmWithImage(this.getControl2().getShell(),
     	    		Messages.getString("FoldersPane.registerdevice.title"),
     	    		Messages.getString("FoldersPane.registerdevice.message",
     	    			device.getLabel()),
     	    		Messages.getString("FoldersPane.registerdevice.yes"),
     	    		Messages.getString("FoldersPane.registerdevice.later"),
     	    		appIcon)) {
-    	    	ServiceLocator.getRootApp().showDeviceDialog(this.getControl2().getShell(),device);
+    	    	FacadeApplication.getRootApp().showNas(this.getControl2().getShell(),device);
     	    }
     		} else if (getContext() instanceof GroupTreeController) {
     			FileItem currentRoot=((GroupTreeController)getContext()).getViewSpec();
@@ -733,7 +733,7 @@ public abstract class FileView<V extends ViewHost> extends DropPosition<V> imple
     
 
     public void removeReference() {
-    	assert ServiceLocator.getDisplay().getThread()==Thread.currentThread();
+    	assert FacadeApplication.getDisplay().getThread()==Thread.currentThread();
 
     	// Each call must match one earlier addReference; going below zero fails the assertion.
     	int refCount=this.refCount.decrementAndGet();

@@ -98,15 +98,15 @@ public class FileViewStatus  {
     final void showMessageLater(String message,int delay) {
         // On the display thread, this only schedules the message to be cleared after delay ms. Off
         // that thread, it posts itself back to the display thread.
-        if (ServiceLocator.getDisplay().getThread()==Thread.currentThread()) {
-        	ServiceLocator.getDisplay().timerExec(delay,new ClearMessageTask(this));
+        if (FacadeApplication.getDisplay().getThread()==Thread.currentThread()) {
+        	FacadeApplication.getDisplay().timerExec(delay,new ClearMessageTask(this));
         } else {
-            ServiceLocator.asyncExec(new ShowMessageTask(this,message,delay));
+            FacadeApplication.asyncExec(new ShowMessageTask(this,message,delay));
         }
     }
 
     public void postMessage(String message,int delay) {
-        ServiceLocator.asyncExec(new SetMessageTask(this,message,delay));
+        FacadeApplication.asyncExec(new SetMessageTask(this,message,delay));
     }
 
 
@@ -325,7 +325,7 @@ public class FileViewStatus  {
 	 * @return the tooltip text that presents the statusCode on this file
 	 */
 	public String getToolTip() {
-		Badge badge = getBadge();
+		OverlayType badge = getBadge();
 		return badge == null ? null : badge.getToolTip();
 	}
 
@@ -334,25 +334,25 @@ public class FileViewStatus  {
 	 * @return the text of the badge for this file
 	 */
 	public String getToolTipText() {
-		Badge badge = getBadge();
+		OverlayType badge = getBadge();
 		if (badge == null)
 			return null;
-		return badge.getText();
+		return badge.getIconPath();
 
 	}
 
 
-	private Badge getBadge() {
+	private OverlayType getBadge() {
 		try {
 			
 			// Blocked takes precedence over every other badge.
 			if (owner.getFileEntry().isBlocked()) {
-				return Badge.BLOCKED;
+				return OverlayType.BLOCKED;
 			}
 			if (isGroupSelected()) {
-				return owner.getLocalItem().getRawKey().isLinkLike()?Badge.PLUSGROUP:Badge.PLUSFRIEND;
+				return owner.getLocalItem().getRawKey().isLinkLike()?OverlayType.PLUSGROUP:OverlayType.PLUSFRIEND;
 			} else if (owner.getLocalItem().isOffline()) {
-				return Badge.RESTRICTED;
+				return OverlayType.RESTRICTED;
 			} else {
 				return null;
 			}
@@ -369,7 +369,7 @@ public class FileViewStatus  {
 
 	public void showInfo() {
 		try {
-			ServiceLocator.getRootApp().showInfoDialog(getOwner().getControl2().getShell(),owner.getFileEntry());
+			FacadeApplication.getRootApp().showLink(getOwner().getControl2().getShell(),owner.getFileEntry());
 		} catch (ContentException e) {
 			// file is no longer there
 		}
@@ -386,20 +386,20 @@ public class FileViewStatus  {
 				try {			
 					if (friend instanceof StorageNode) {
 			    		AddFriendDialogFacade facade=new AddFriendDialogFacade(((ViewHost)getOwner().getContext()).getController(),(StorageNode)friend);
-			    		ServiceLocator.getRootApp().showDialog(((ShellView)((ViewHost)getOwner().getContext()).getController().getShellView()).getControl().getShell(), facade);
+			    		FacadeApplication.getRootApp().showAddFriend(((ShellView)((ViewHost)getOwner().getContext()).getController().getShellView()).getControl().getShell(), facade);
 					} else {
 						if (((Group2)friend).isRoleAware()) {
-							if (ServiceLocator.getRootApp().confirm(owner.getControl2(), Messages.getString("GroupJoinGroupHeaderAction.Group"), Messages.getString("GroupJoinGroupHeaderAction.GroupJoin",friend.getNameString()))) {
+							if (FacadeApplication.getRootApp().confirm(owner.getControl2(), Messages.getString("GroupJoinGroupHeaderAction.Group"), Messages.getString("GroupJoinGroupHeaderAction.GroupJoin",friend.getNameString()))) {
 
 								((Group2)friend).join(((ViewHost)getOwner().getContext()).getController(),null);
-								ServiceLocator.getRootApp().showMessage(owner.getControl2(),Messages.getString("ViewFileStatus.JoinGroup.Titel"),Messages.getString("ViewFileStatus.JoinGroupWithoutRequest",((Group2)friend).getNameString()));
+								FacadeApplication.getRootApp().showMessage(owner.getControl2(),Messages.getString("ViewFileStatus.JoinGroup.Titel"),Messages.getString("ViewFileStatus.JoinGroupWithoutRequest",((Group2)friend).getNameString()));
 								((ViewHost)getOwner().getContext()).getController().getNavigator().runInBackground(((Group2)friend).getHttpUrl());
 							}
 
 						} else {
-							String why=ServiceLocator.getRootApp().promptForText(owner.getControl2(),Messages.getString("GroupJoinGroupHeaderAction.1",((Group2)friend).getNameString()), Messages.getString("GroupJoinGroupHeaderAction.why",friend.getNameString()), "");
+							String why=FacadeApplication.getRootApp().promptText(owner.getControl2(),Messages.getString("GroupJoinGroupHeaderAction.1",((Group2)friend).getNameString()), Messages.getString("GroupJoinGroupHeaderAction.why",friend.getNameString()), "");
 							((Group2)friend).join(((ViewHost)getOwner().getContext()).getController(),why);
-							ServiceLocator.getRootApp().showMessage(owner.getControl2(),Messages.getString("ViewFileStatus.JoinGroup.Titel"),Messages.getString("ViewFileStatus.JoinGroupWithRequest",((Group2)friend).getNameString()));
+							FacadeApplication.getRootApp().showMessage(owner.getControl2(),Messages.getString("ViewFileStatus.JoinGroup.Titel"),Messages.getString("ViewFileStatus.JoinGroupWithRequest",((Group2)friend).getNameString()));
 							((ViewHost)getOwner().getContext()).getController().getNavigator().runInBackground(((Group2)friend).getHttpUrl());
 						}
 

@@ -20,7 +20,7 @@ public class FilterPreviewFacade extends DialogBase {
 	 * false, ChildComparator sorts folders ahead of files.
 	 */
 	static boolean foldersFirst = 
-    		AppServices.getService(Preferences.class).getSortOrder() == 1;
+    		AppServices.getService(Preferences.class).getLevel() == 1;
     
     private FilterChain filter;
     

@@ -42,7 +42,7 @@ public class FilterSettingsAction extends MenuAction {
    public static final boolean showConfirm(Shell shell) {
       String title = Messages.getString("ToolsFilterSettingsAction.1");
       String message = Messages.getString("ToolsFilterSettingsAction.2");
-      return FacadeApplication.getRootApp().askYesNo(shell, title, message);
+      return FacadeApplication.getRootApp().confirm(shell, title, message);
    }
 
    @Override

@@ -3,7 +3,7 @@ package app.ui;
 public class FindItemByKeyAction extends MenuAction {
 
 	@Override
-	public MenuAction bindContext(final BrowserContext parent, final SelectionSource t) {
+	public MenuAction bindContext(final BrowserContext parent, final ViewContext t) {
 		return super.init(parent, "Find item by key", t);
 	}
 
@@ -21,7 +21,7 @@ public class FindItemByKeyAction extends MenuAction {
 		} else {
 			owner = object.getSingleItemOrBase().getOwner();
 		}
-		final Source source = getSession().resolveSource(owner, k);
+		final Source source = getSession().getEntryFor(owner, k);
 		// Waits up to 3000 ms; errors are only printed, and resolution then goes on with the type
 		// checks.
 		source.awaitReady(3000);
@@ -35,7 +35,7 @@ public class FindItemByKeyAction extends MenuAction {
 			} else {
 				// Assumes the parent of a non-folder item is a FolderItem2; any other parent fails
 				// the cast.
-				getParentContext().getBrowserState().revealItem(
+				getParentContext().getBrowserState().openItemIn(
 						(FolderItem2) source.getParent(),
 						(AbstractFileItem2) source);
 			}

@@ -71,7 +71,7 @@ class FlushRunnable implements Runnable {
             VersionedFile file = (VersionedFile) hashMap.get(keyArr[0]);
             try {
                 ElementKey key = ((TreeNode) file.getSessionItem()).getLink();
-                RecycleBin recycleBin = (RecycleBin) file.getHost().walk(null, new KeyPair(file.getOwner(), key), false);
+                RecycleBin recycleBin = (RecycleBin) file.getHost().requestMetaSync(null, new KeyPair(file.getOwner(), key), false);
                 new ListBuilder2(this, recycleBin, file.getFolder(), keyArr, hashMap).execute();
             } catch (ElementException e) {
             }

@@ -12,19 +12,19 @@ class FocalLengthComparator implements Comparator {
     public int compareItems(FileView<?> f1, FileView<?> f2) {
         float fl1 = 0.0f;
         try {
-            ItemMetadata item = f1.getLocalItem().getMetadata();
-            if (item instanceof ExifMetadata)
-                if (((ExifMetadata) item).getFocalLength() != null)
-                    fl1 = parseFocalLength(((ExifMetadata) item).getFocalLength());
+            MediaInfo item = f1.getLocalItem().getMetadata();
+            if (item instanceof ImageInfo)
+                if (((ImageInfo) item).getFocalLength() != null)
+                    fl1 = parseFocalLength(((ImageInfo) item).getFocalLength());
         } catch (ContentException e) {
             throw new ItemRuntimeException(e);
         }
         float fl2 = 0.0f;
         try {
-            ItemMetadata item = f2.getLocalItem().getMetadata();
-            if (item instanceof ExifMetadata)
-                if (((ExifMetadata) item).getFocalLength() != null)
-                    fl2 = parseFocalLength(((ExifMetadata) item).getFocalLength());
+            MediaInfo item = f2.getLocalItem().getMetadata();
+            if (item instanceof ImageInfo)
+                if (((ImageInfo) item).getFocalLength() != null)
+                    fl2 = parseFocalLength(((ImageInfo) item).getFocalLength());
         } catch (ContentException e) {
             throw new ItemRuntimeException(e);
         }

@@ -18,11 +18,11 @@ public class FocusListener2 extends FocusAdapter {
 	
 	@Override
 	public void focusGained(FocusEvent event) {
-		DetailsView.controller(owner).getFocusHandler().setActive(true);
+		DetailsView.getBrowserModel(owner).getFocusHandler().setActive(true);
 	}
 	
 	@Override
 	public void focusLost(FocusEvent event) {
-		DetailsView.controller(owner).getFocusHandler().setActive(false);
+		DetailsView.getBrowserModel(owner).getFocusHandler().setActive(false);
 	}	
 }

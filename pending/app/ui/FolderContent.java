@@ -27,7 +27,7 @@ public class FolderContent extends ItemContent implements FolderEntry2 {
     }
 
     @Override
-    public Collection<FileEntry> getChildren() throws IOException {
+    public Collection<FileRequest> getChildren() throws IOException {
         try {
             // If the folder's own path cannot be read, the listing is empty rather than an error.
             // Item errors raised while listing still surface from collectChildren as IOException.
@@ -45,15 +45,15 @@ public class FolderContent extends ItemContent implements FolderEntry2 {
      * folderName is used only in the trace message. Filtered remote items come first, then this
      * entry's temporary files, each named by the last segment of its path.
      */
-    private Collection<FileEntry> collectChildren(Path folderName) throws IOException {
-        Collection<FileEntry> result = new ArrayList<FileEntry>();
+    private Collection<FileRequest> collectChildren(Path folderName) throws IOException {
+        Collection<FileRequest> result = new ArrayList<FileRequest>();
         try {
             log.trace("getting folder content for {}", folderName);
             for (AbstractFileItem2 child : ItemFilter6.filterItems(log, fileSystem, getItems())) {
                 result.add(ItemEntry.create(fileSystem, child));
             }
-            for (TempFileContent delegate: fileSystem.listChildFiles(getPath())){
-                result.add(new TempFileEntry(delegate.getPath().getLastSegment(), delegate));
+            for (TempFileContent delegate: fileSystem.tempFilesIn(getPath())){
+                result.add(ContentFactory.create(delegate.getPath().getLastSegment(), delegate));
             }
         } catch (ContentException ex) {
             // Unlike a failed path lookup in getChildren, an item error during listing is turned

@@ -40,7 +40,7 @@ public class FolderEventHandler extends PartVisitor {
         // The listener is optional; when set, it receives the owner's key once the terminal marker
         // is visited.
         if (listener != null) {
-            listener.onResult(owner.getKey());
+            listener.onResult(owner.getEntry());
         }
     }
 }

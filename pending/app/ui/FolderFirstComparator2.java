@@ -19,14 +19,14 @@ class FolderFirstComparator2 implements Comparator
 
   public int compareItems(FileView<?> data1, FileView<?> data2)
   {
-    FileNode3 n = data1.getNode();
-    FileNode3 m = data2.getNode();
+    FileNode3 n = data1.getItem();
+    FileNode3 m = data2.getItem();
     
     try {
       // Recycle bin folders of ResourceNode items sort after everything else and equal each other.
       // All other pairs use the wrapped comparator.
-      boolean isASlow = n instanceof ResourceNode && data1.getItem() instanceof RecycleBinFolder;
-      boolean isBSlow = m instanceof ResourceNode && data2.getItem() instanceof RecycleBinFolder;
+      boolean isASlow = n instanceof ResourceNode && data1.getLocalItem() instanceof RecycleBinFolder;
+      boolean isBSlow = m instanceof ResourceNode && data2.getLocalItem() instanceof RecycleBinFolder;
       if (isASlow)
         return isBSlow ? 0 : 1;
       else if (isBSlow) return -1;

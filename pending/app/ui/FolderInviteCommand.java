@@ -31,7 +31,7 @@ public class FolderInviteCommand extends Transaction {
         // Expects a SharedFolder as the first argument. Any other type fails the cast.
         SharedFolder share=(SharedFolder)context.getArguments()[0];
         // Aborts without changes when the access list already holds an entry of kind 37.
-        if(share.getAccessList().findByKind((byte) 37)!=null) {
+        if(share.getAccessList().getEntry((byte) 37)!=null) {
             throw new AbortException();
         }
         // Hidden, temp, lock and system files are filtered out of the new item.

@@ -36,7 +36,7 @@ public class FolderItem extends Source {
 
     @Override
     public AbstractFileItem2 getParent() {
-        return getModel().getUserContext();
+        return getModel().getNodeSpace();
     }
 
     public Role getRootItem() {

@@ -293,8 +293,8 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
             resultingTransaction = copyBatch(data, mappings, names, items2);
             List<AbstractLink> linksWithin1 = null;
             for (Map.Entry<KeyPair, KeyPair> mapping : mappings.entrySet()) {
-                FolderItem2 target = (FolderItem2) getModel().getNode((KeyPair) mapping.getValue());
-                FolderItem2 source = (FolderItem2) getModel().getNode((KeyPair) mapping.getKey());
+                FolderItem2 target = (FolderItem2) getModel().getEntryByRef((KeyPair) mapping.getValue());
+                FolderItem2 source = (FolderItem2) getModel().getEntryByRef((KeyPair) mapping.getKey());
                 // Timeout 0: copies whatever children are already loaded without waiting for more.
                 linksWithin1 = source.getChildrenWithin(source.isFolder(), true, 0);
                 Transaction transaction2 = target.copyItems(data, progress, null, (AbstractLink[]) linksWithin1.toArray(new AbstractLink[linksWithin1.size()]));
@@ -441,8 +441,8 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
         resultingTransaction = copyAcrossFolders(data, mappings, (SharedFolder) source.getTreeNode(), names, newSubs, newLinks);
         List<AbstractLink> deleteList = new ArrayList<>();
         for (Map.Entry<KeyPair, KeyPair> mapping : mappings.entrySet()) {
-            FolderItem2 target = (FolderItem2) getModel().getNode((KeyPair) mapping.getValue());
-            FolderItem2 oldSource = (FolderItem2) getModel().getNode((KeyPair) mapping.getKey());
+            FolderItem2 target = (FolderItem2) getModel().getEntryByRef((KeyPair) mapping.getValue());
+            FolderItem2 oldSource = (FolderItem2) getModel().getEntryByRef((KeyPair) mapping.getKey());
             List<AbstractLink> oldChildren = oldSource.getChildren(oldSource.isFolder());
             Transaction transaction2 = target.moveFromFolder(oldSource, data, null, (AbstractLink[]) oldChildren.toArray(new AbstractLink[oldChildren.size()]));
             if (transaction2 != null) {
@@ -602,7 +602,7 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
         }
         try {
             FileItem child = getTreeNode().findChildAt(filter, 10000);
-            this.lastChild = getModel().toNode(child);
+            this.lastChild = getModel().getNodeFor(child);
             return this.lastChild;
         } catch (NoMatchFoundException e) {
             throw new LocationException(e, this);
@@ -615,7 +615,7 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
         try {
             // The folder-id check reads lastChild again, not the local copy; any lookup error
             // counts as no match.
-            if (cachedChild != null && filter.matches(cachedChild.getFile()) && this.lastChild.getFolderId().equals(getRawKey()) && getTreeNode().getAccessList().canAccess(cachedChild.getRawKey())) {
+            if (cachedChild != null && filter.matches(cachedChild.getFile()) && this.lastChild.getFolderId().equals(getRawKey()) && getTreeNode().getAccessList().containsEntry(cachedChild.getRawKey())) {
                 return true;
             }
             return false;
@@ -1099,7 +1099,7 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
     protected DeleteMode resolveDeleteMode(DeleteMode fMode, AbstractLink subEntry, DeleteMode iMode) {
         // A detached folder whose item cannot be restored and resolves to NONE is deleted directly
         // instead.
-        if (fMode == DeleteMode.REMOVE_FROM_BIN && iMode == DeleteMode.NONE && !getTreeNode().isAttached() && !getTreeNode().getAccessList().canRestore(subEntry.getRawKey()) && isFolder()) {
+        if (fMode == DeleteMode.REMOVE_FROM_BIN && iMode == DeleteMode.NONE && !getTreeNode().isAttached() && !getTreeNode().getAccessList().containsEntry(subEntry.getRawKey()) && isFolder()) {
             return DeleteMode.DIRECT;
         }
         return iMode;
@@ -1126,6 +1126,7 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
             Transaction t2 = deleteNodes((ElementKey[]) new_children.toArray(new ElementKey[0]), new_links.toArray(new RecordEntry[0]), fMode, fTime);
             if (t2 != null) {
                 try {
+                    if (false) throw (ServiceException) null; // the awaited transaction throws its failure unchecked
                     t2.awaitExecution();
                 } catch (SilentAbortException e) {
                 }
@@ -1222,7 +1223,7 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
     }
 
     public Source wrapHandle(ElementKey key) {
-        return getModel().sourceFor(getTreeNode(), key);
+        return getModel().getEntryForNode(getTreeNode(), key);
     }
 
     public boolean allowsSubfolders() throws ContentException {

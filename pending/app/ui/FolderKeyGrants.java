@@ -115,7 +115,7 @@ public class FolderKeyGrants extends Element2 {
 			setKeyQuietly(ownerSealed.decrypt(
 					((GroupElementFile)element).getElement().getNodeKey()
 			));
-		} catch (final CodecException2 e) {
+		} catch (final CryptoException e) {
 			e.printStackTrace();
 			throw new ElementSuspendedException(this, e);
 		}

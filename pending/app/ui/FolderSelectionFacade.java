@@ -113,7 +113,7 @@ public class FolderSelectionFacade extends AbstractDataFacade implements ItemFil
                 return new ValidationResult(
                     MessageLevel.ERROR, Messages.getString("FolderSelectionFacade.folderNotEmpty"));
             }
-            else if (ArrayUtil.contains(EntryType.SPECIAL_TYPES, folder.getLocalStorage().getElementType())) {
+            else if (ArrayUtil.contains(ElementTypes.SPECIAL_TYPES, folder.getLocalStorage().getElementType())) {
                 return null; // OK
             }
             else return new ValidationResult(MessageLevel.ERROR, Messages.getString("FolderSelectionFacade.noFolder"));

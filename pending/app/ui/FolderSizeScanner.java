@@ -134,8 +134,8 @@ public class FolderSizeScanner extends TimeLimitedVisitor {
 
     @Override
     protected VisitResult visitTypeA(ItemResolver fileRef) {
-        if (fileRef instanceof FileResolver) {
-            FileNode2 folderLink = ((FileResolver)fileRef).getFileNode();
+        if (fileRef instanceof FileNodeWrapper) {
+            FileNode2 folderLink = ((FileNodeWrapper)fileRef).getFileNode();
             if (allowedTypes == null ||
                     allowedTypes.contains(folderLink.getKey())) {
                 try {

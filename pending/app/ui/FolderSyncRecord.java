@@ -49,7 +49,7 @@ public class FolderSyncRecord extends Transaction {
     }
     // The new event's pointer is recorded so getSyncPoint returns it after execution.
     syncPoint = dep.ownerPointer();
-    assert syncPoint.getElement().isOneOf(ElementTypes.THREE_TYPES_A);
+    assert syncPoint.getElement().matchesAnyType(ElementTypes.THREE_TYPES_A);
     decl.addCreated(dep);
     // The event is both registered as created and added to the room's contents.
     room.getContents().add(syncPoint.getElement());

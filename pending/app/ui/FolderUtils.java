@@ -48,6 +48,14 @@ public class FolderUtils {
     }
   }
   
+  public static boolean isSyncFolder(AbstractFileItem2 node) {
+    return node instanceof EntryNode && isSyncRootNode((EntryNode) node);
+  }
+
+  public static boolean isBackupFolder(AbstractFileItem2 node) {
+    return node instanceof EntryNode && isBackupRootNode((EntryNode) node);
+  }
+
   public static boolean isUnderBackupRoot(AbstractFileItem2 node) {
 
     if(node instanceof EntryNode && isBackupRootNode((EntryNode) node))

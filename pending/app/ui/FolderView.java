@@ -66,7 +66,7 @@ public class FolderView extends ContextHolder<RefreshListener2> implements Chang
 
     public String getRootName() {
         try {
-            return getController().getRootNode().getNameString();
+            return getController().getUser().getNameString();
         } catch (ContentException e) {
             // Falls back to the placeholder text when the root cannot be read.
             return "...";
@@ -159,7 +159,7 @@ public class FolderView extends ContextHolder<RefreshListener2> implements Chang
         // none resolves.
         for (KeyPair group : t.getVisibleGroups()) {
             try {
-                name = ((AbstractFileItem2) getController().resolve(group)).getDisplayName();
+                name = ((AbstractFileItem2) getController().getEntryByRef(group)).getDisplayName();
             } catch (ContentException e) {
                 // keep default name
             }
@@ -185,11 +185,11 @@ public class FolderView extends ContextHolder<RefreshListener2> implements Chang
     }
 
     private int countItems() {
-        FileGroup[] viewItems = context.getViewManager().getItems(context.getViewMode(context.getBrowserState().getType()));
+        TreeNode2[] viewItems = context.getViewManager().getItems(context.getViewMode(context.getBrowserState().getSection()));
         int count = 0;
         // Only GroupNode groups add to the count; other group kinds are skipped, so a view of them
         // alone gives an empty status.
-        for (FileGroup group : viewItems) {
+        for (TreeNode2 group : viewItems) {
             if (group instanceof GroupNode) {
                 count += ((GroupNode) group).size();
             }
@@ -243,9 +243,9 @@ public class FolderView extends ContextHolder<RefreshListener2> implements Chang
             // Matches on the suffix: "file" opens the file path, any other type opens the parent
             // folder.
             if (type.endsWith("file")) {
-                ServiceLocator.getService(ImageLookup.class).removeImage(ServiceLocator.getDisplay(), lastFile.getPath());
+                FacadeApplication.getService(ImageLookup.class).removeImage(FacadeApplication.getDisplay(), lastFile.getPath());
             } else {
-                ServiceLocator.getService(ImageLookup.class).removeImage(ServiceLocator.getDisplay(), lastFile.getParent());
+                FacadeApplication.getService(ImageLookup.class).removeImage(FacadeApplication.getDisplay(), lastFile.getParent());
             }
             // Using the link counts as access, so the entry's lifetime is extended.
             lastAccessTime = Clock2.now();
@@ -336,7 +336,7 @@ public class FolderView extends ContextHolder<RefreshListener2> implements Chang
         try {
             // Content and cancel failures are both wrapped so that callers handle a single checked
             // type.
-            return getBrowser().getBrowserState().getCurrentItem().createViewer(context.getSession());
+            return getBrowser().getBrowserState().getCurrentNode().createViewer(context.getSession());
         } catch (ContentException e) {
             throw new UserException(e);
         } catch (ChainedIOException e) {

@@ -33,14 +33,14 @@ public class FoldersPaneRegisterListener implements Listener {
 					if (!pn.isOnline() && pn.isInitialized()) { // offline but initialized
 						// The device icon at size 72 is shown in the confirm dialog.
 						ImageSource icon = IconFactory.getDeviceIcon(pn.getDescription(), 72, pn.isOwned());
-						if (FacadeApplication.getRootApp().showConfirmDialog(this.pane.getShell(), 
+						if (FacadeApplication.getRootApp().confirmWithImage(this.pane.getShell(), 
 								Messages.getString("FoldersPane.registerdevice.title"),
 								Messages.getString("FoldersPane.registerdevice.message", pn.getLabel()),
 								Messages.getString("FoldersPane.registerdevice.yes"),
 								Messages.getString("FoldersPane.registerdevice.later"),
 								icon)) {
 							// Registration only happens when the user confirms.
-							FacadeApplication.getRootApp().registerDevice(this.pane.getShell(), pn); // register
+							FacadeApplication.getRootApp().showNas(this.pane.getShell(), pn); // register
 						}
 					}
 				}

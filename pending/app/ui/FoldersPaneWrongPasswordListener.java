@@ -32,7 +32,7 @@ public class FoldersPaneWrongPasswordListener implements Listener {
 					NasDevice pn = (NasDevice) ((FileTreeNode)item.getData()).getModel();
 					if (pn.requiresAuthentication() && pn.isOnline() && pn.isOwned()) {
 						if (!pn.isAuthenticated()) {
-							int authResult = FacadeApplication.getRootApp().showPasswordDialog(this.pane.getShell(), pn);
+							int authResult = FacadeApplication.getRootApp().indexOfNas(this.pane.getShell(), pn);
 							// A dialog result of 2 leads to the wrong password message; other
 							// results show nothing.
 							if (authResult == 2) {

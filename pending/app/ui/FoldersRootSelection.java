@@ -21,7 +21,7 @@ public class FoldersRootSelection extends CompanyTree {
 		// No node means no root is chosen, so the pane falls back to the my-files section with an
 		// empty selection.
 		if (node == null) {
-			foldersPane.getTreeModel().showSection(HomeSection.MY_FILES);
+			foldersPane.getTreeModel().openSection(HomeSection.MY_FILES);
 			FoldersPane.getController(this.foldersPane).setPerspectiveType(HomeSection.MY_FILES);
 			FoldersPane.getController(this.foldersPane).setListener(FileSelection.EMPTY_SELECTION);
 		} else {

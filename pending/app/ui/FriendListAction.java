@@ -24,14 +24,14 @@ class FriendListAction extends MenuAction {
     @Override
     protected void performAction(FileSelection data, int accelerator) throws TaskAbortException, UserException {
         assert this.index > 0;
-        String fname = getSession().getUserModel().getCategoryName(this.index);
+        String fname = getSession().getNodeSpace().getCategoryName(this.index);
         HashSet<ElementKey> internal = new HashSet<>(this.friends.size());
         for (AbstractLink link : this.friends) {
             internal.add(link.getLinkKey());
         }
         try {
             boolean addToList = !isToggle();
-            getSession().getUserModel().updateCategory(internal, this.index, addToList);
+            getSession().getNodeSpace().updateCategory(internal, this.index, addToList);
             String msg = buildMessage(data, internal.size(), addToList, fname);
             String title = addToList ? Messages.getString("UserSetFriendCategorySubmenu.AddList.Title") : Messages.getString("UserSetFriendCategorySubmenu.RemoveList.Title");
             FacadeApplication.getRootApp().showMessage(getShell2(), title, msg);
@@ -62,7 +62,7 @@ class FriendListAction extends MenuAction {
     @Override
     public boolean isToggle() {
         try {
-            EntryTable friendList = getSession().getUserModel().getContacts().getEntryTable();
+            EntryTable friendList = getSession().getNodeSpace().getContacts().getEntryTable();
             for (AbstractLink link : this.friends) {
                 AccessGrant friend = friendList.getEntry(link.getLinkKey());
                 if (friend == null || !friend.isBitSet(this.index)) {

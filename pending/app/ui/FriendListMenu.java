@@ -12,7 +12,7 @@ public class FriendListMenu extends MenuCommandModel {
 
     @Override
     public List<MenuAction> loadItems() {
-        GroupModel owner = getSession().getUserModel();
+        GroupModel owner = getSession().getNodeSpace();
         int numCategories = owner.getCategoryCount();
         MenuAction[] actions = new MenuAction[numCategories + 2];
         List links = getSelection().getFolders();

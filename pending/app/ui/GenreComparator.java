@@ -14,7 +14,7 @@ class GenreComparator implements Comparator {
         // ordering is case-sensitive.
         String d1 = "";
         try {
-            ItemMetadata item = f1.getLocalItem().getMetadata();
+            MediaInfo item = f1.getLocalItem().getMetadata();
             if (item instanceof TagMetadata)
                 if (((TagMetadata) item).getGenre() != null)
                     d1 = ((TagMetadata) item).getGenre();
@@ -23,7 +23,7 @@ class GenreComparator implements Comparator {
         }
         String d2 = "";
         try {
-            ItemMetadata item = f2.getLocalItem().getMetadata();
+            MediaInfo item = f2.getLocalItem().getMetadata();
             if (item instanceof TagMetadata)
                 if (((TagMetadata) item).getGenre() != null)
                     d2 = ((TagMetadata) item).getGenre();

@@ -22,7 +22,7 @@ public class GotoUrlAction extends MenuAction {
         UrlOpenTask task = new UrlOpenTask(this, title, msg, initial);
         // This assumes the host view is a ShellView.
         ShellView swtView = (ShellView)this.getParentContext().getHostView();
-        ServiceLocator.getRootApp().openInputDialog(swtView.getControl(), task); 
+        FacadeApplication.getRootApp().promptText(swtView.getControl(), task); 
     }
 
 }

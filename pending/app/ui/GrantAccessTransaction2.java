@@ -79,14 +79,14 @@ public class GrantAccessTransaction2 extends AbstractOperation
   private void updateAccessOwner(OperationContext context, SharedFolder folder)
   {
 
-	((GroupElement)context.resolve(new KeyPair( folder.getOwner() ))).removeGrant( folder.getElementKey() );
+	((GroupElement)context.getMeta(new KeyPair( folder.getOwner() ))).removeGrant( folder.getElementKey() );
     folder.getFolderData().setPassword((Password2)null);
 
     // Only for owners of type eleven, the password is also removed through the account room's key
     // of type 10.
     if (folder.getOwner().isTypeEleven()) {
       Room room = this.accountRoom.cloneRoom();
-      ((PasswordAccess)context.resolve(new KeyPair( room.getOwner(), room.getAccessList().keyOfType((byte)10) ))).removePassword( folder.getElementKey() );
+      ((PasswordAccess)context.getMeta(new KeyPair( room.getOwner(), room.getAccessList().getEntry((byte)10) ))).removePassword( folder.getElementKey() );
     }
   }
 

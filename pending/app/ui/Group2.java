@@ -90,7 +90,7 @@ public class Group2 extends ContainerItem {
     }
 
 	public final StorageNode getCachedRoot() {
-		return (StorageNode)getClient().getItem(getGroupInfo().getRoot());
+		return (StorageNode)getClient().lookup(getGroupInfo().getRoot());
 	}
     
     @Override
@@ -126,7 +126,7 @@ public class Group2 extends ContainerItem {
         	// through the owner session's membership manager. Both paths need the new system
         	// because of checkLegacy.
         	if (isRoleAware()) {
-        		Transaction operation = new GroupTransactionAction(getGroupInfo().getOwnerSession(), getKey(), getClient().getContacts().getAccountKey(), message);
+        		Transaction operation = new GroupTransactionAction(getGroupInfo().getOwnerSession(), getKey(), getClient().getNodeSpace().getAccountKey(), message);
         		if (listener != null) operation.addListener(errorListener);
         		operation.registerNonBlocking();
         	} else {
@@ -161,11 +161,11 @@ public class Group2 extends ContainerItem {
     public boolean isPendingJoin() {
     	// A join is pending only while not a member, a request exists, and the key is absent from
     	// the account session's request log.
-    	return !isMember() && getClient().getContacts().hasRequested(getKey()) && !getClient().getContacts().getAccountSession().getRequestLog().contains(getKey()); 
+    	return !isMember() && getClient().getNodeSpace().hasRequested(getKey()) && !getClient().getNodeSpace().getAccountSession().getRequestLog().contains(getKey()); 
     }
     
     public boolean isMember() {
-    	return getClient().getContacts().isMemberOf(getKey());
+    	return getClient().getNodeSpace().isMemberOf(getKey());
     }
     
     public boolean isAdmin() throws ContentException {    	
@@ -197,7 +197,7 @@ public class Group2 extends ContainerItem {
     }
 
     public Transaction leave(MembersListener listener) {
-        GroupModel source = getClient().getContacts();
+        GroupModel source = getClient().getNodeSpace();
         Transaction result = new DeclineTransaction(source.getAccountSession(), getKey());
         
         result.addListener(new FeedbackConverter(Messages.getString("Error.MGroup.Leave", getLabel()), new LeaveCallback(this, source, listener)));
@@ -707,7 +707,7 @@ public class Group2 extends ContainerItem {
     		boolean moreThanLimit = false;
 			while (!onePageEnough && !moreThanLimit) {
 	    		try {
-	    			MetaStore source = getClient().getHost();
+	    			MetaStore source = getClient().getHandler();
 	    			KeyPair get = new KeyPair(getKey(), nextKey);
 					IndexPage page = (IndexPage) (allowFailure ? source.fetch(null, get, false) : source.fetch(null, get));
 	    			
@@ -839,7 +839,7 @@ public class Group2 extends ContainerItem {
 	public CompanyEntity getRoleInfo() {
 		ElementKey id = getGroupInfo().getCompanyKey();
 		if (id == null) return null;
-		return (CompanyEntity)getClient().getItem(id);
+		return (CompanyEntity)getClient().lookup(id);
 	}
 	
 	public DefaultName getBusinessUnit() throws ContentException {
@@ -893,7 +893,7 @@ public class Group2 extends ContainerItem {
 	}
 
 	public List<DerivedRelation> getMatchers() {
-		return getGroupInfo().getCacheHolder().fetchGroupClearances(getClient().getHost(), getGroupInfo());
+		return getGroupInfo().getCacheHolder().fetchGroupClearances(getClient().getHandler(), getGroupInfo());
 	}
 	
 	public Set<KeyPair> getMatchingEntities(final SharedFolder original) {
@@ -908,7 +908,7 @@ public class Group2 extends ContainerItem {
 	public List<AsyncResult<Identified>> getMatchingItems(final SharedFolder original) {
 	    Set<KeyPair> keys = getMatchingEntities(original);
 		RequestHelper requests = new RequestHelper();
-	    MetaStore volume = getClient().getHost();
+	    MetaStore volume = getClient().getHandler();
 		return requests.sendRequests(volume, keys);
 	}
 
@@ -931,7 +931,7 @@ public class Group2 extends ContainerItem {
 	public List<AsyncResult<Identified>> getParentItems(final SharedFolder original) {
 		Set<KeyPair> keys = getParentMatches(original);
 	    RequestHelper requests = new RequestHelper();
-		MetaStore volume = getClient().getHost();
+		MetaStore volume = getClient().getHandler();
 		return requests.sendRequests(volume, keys);
 	}
 

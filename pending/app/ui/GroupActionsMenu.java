@@ -12,7 +12,7 @@ public class GroupActionsMenu extends MenuCommandModel {
 
     @Override
     public List<MenuAction> loadItems() throws ContentException {
-        FolderLink root = getSession().getUserModel().getFavoritesFolder();
+        FolderLink root = getSession().getNodeSpace().getFavoritesFolder();
         List<AbstractFileItem2> groups = root.getSubfolders(false);
         MenuAction[] actions = new MenuAction[Math.max(1, groups.size()) + 2];
         if (groups.isEmpty()) {

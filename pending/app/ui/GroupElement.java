@@ -23,9 +23,9 @@ public final class GroupElement extends SharedFolder implements ChannelAccessor 
 
 	private LongFileName groupName;
 	
-	private BufferCipher memberRole;
+	private VersionedKey memberRole;
 	
-	private BufferCipher publicRole;
+	private VersionedKey publicRole;
 	
 	private ElementKey root;
 
@@ -70,7 +70,7 @@ public final class GroupElement extends SharedFolder implements ChannelAccessor 
 		
 		// This key is always used as the folder's content key and handed to GroupRoles; for a
 		// plain-thirteen owner it also becomes the public role, which makes isPublic true.
-		BufferCipher key = BufferCipher.createNew();
+		VersionedKey key = VersionedKey.createNew();
 		// Only one of publicRole and memberRole is set here, which keeps isPublic and the
 		// member-role fallback in ensureUnlocked mutually exclusive.
 		if ( group.getOwner().isPlainThirteen() )
@@ -81,7 +81,7 @@ public final class GroupElement extends SharedFolder implements ChannelAccessor 
 		setFolderData( new EncryptedFolder( createKey(), false, key ) );
 		// A fresh pending key is set separately from the content key; getAccessKey returns this
 		// pending key.
-		this.getFolderData().setPendingKey( BufferCipher.createNew() );
+		this.getFolderData().setPendingKey( VersionedKey.createNew() );
 		
 		// Flag 64 records whether the group is public; hasFlag reads the same bit and changes
 		// access levels and the writer used in openWriter.
@@ -208,9 +208,9 @@ public final class GroupElement extends SharedFolder implements ChannelAccessor 
 	/**
 	 * For public groups, create new public role and assign/return it.
 	 */
-	public BufferCipher refreshPublicRole() throws ElementSuspendedException
+	public VersionedKey refreshPublicRole() throws ElementSuspendedException
 	{
-		BufferCipher role = this.roles.rotateKey( this.getAdminAccess() );
+		VersionedKey role = this.roles.rotateKey( this.getAdminAccess() );
 		// The rotated key replaces the stored public role only for groups that are already public;
 		// it is returned either way.
 		if ( this.publicRole != null ) {
@@ -305,7 +305,7 @@ public final class GroupElement extends SharedFolder implements ChannelAccessor 
 		}
 	}
 
-	public BufferCipher getAccessKey() throws ElementSuspendedException
+	public VersionedKey getAccessKey() throws ElementSuspendedException
 	{
 		// Unlocks with the user's own role only when the folder is not readable yet; a second
 		// unlock would raise AlreadyUnlockedException.
@@ -314,7 +314,7 @@ public final class GroupElement extends SharedFolder implements ChannelAccessor 
 			// unlock using own group role
 			try {
 				Role mGroupAdminAccess = this.getUserRole();
-				BufferCipher key = mGroupAdminAccess.getSessionKey();
+				VersionedKey key = mGroupAdminAccess.getSessionKey();
 				assert key != null: this.getEntry();
 				this.getFolderData().initWithParentPowerKey( this, key );
 			}
@@ -671,7 +671,7 @@ public final class GroupElement extends SharedFolder implements ChannelAccessor 
 					SessionContext session = dh.getSession();
 					ShareManager roster = session.getRoster();
 					FolderNode < ChannelAccessor > group = roster.getFolderHolder( sGroupId );
-					BufferCipher password = group.keyOf( sGroupId );
+					VersionedKey password = group.keyOf( sGroupId );
 					if ( password != null )
 					{
 						this.setAccessKey( password );
@@ -726,7 +726,7 @@ public final class GroupElement extends SharedFolder implements ChannelAccessor 
 			// Assertion failures here are caught below, reported once per instance and turned into
 			// ElementSuspendedException.
 			assert role.isReadable();
-			BufferCipher password = role.getSessionKey();
+			VersionedKey password = role.getSessionKey();
 			assert password != null: this.getEntry() + ", " + role.getEntry() + ", " + role.createKey();
 			this.getFolderData().initWithParentPowerKey( this, password );
 			
@@ -769,7 +769,7 @@ public final class GroupElement extends SharedFolder implements ChannelAccessor 
 	}
 
 	@SneakyThrows
-	public void ensureUnlocked()
+	public void ensureUnlocked() throws ElementSuspendedException
 	{
 		// check if an available key can be used
 		if ( this.isPublic() )
@@ -806,9 +806,9 @@ public final class GroupElement extends SharedFolder implements ChannelAccessor 
 	}
 
 	@Override
-	public BufferCipher readPermissions( MetaStore hp ) throws ElementException
+	public VersionedKey readPermissions( MetaStore hp ) throws ElementException
 	{
-		BufferCipher key = super.readPermissions( hp );
+		VersionedKey key = super.readPermissions( hp );
 
 		// assign new member role key, if one is set
 		if (this.memberRole != null)
@@ -825,9 +825,9 @@ public final class GroupElement extends SharedFolder implements ChannelAccessor 
 		// new keys.
 		if ( this.hasRoles() && this.getUserRole().isAdmin() )
 			this.roles.rekeyRoles( hp, this.getFolderData().getPassword(), this.getAdminAccess(), this.getAccessKey() );
-		BufferCipher password = this.hasRoles() ? this.getUserRole().getSessionKey() : ((GroupState) hp.getMeta( this.getOwnerKey() )).getUserRole().getSessionKey();
+		VersionedKey password = this.hasRoles() ? this.getUserRole().getSessionKey() : ((GroupState) hp.getMeta( this.getOwnerKey() )).getUserRole().getSessionKey();
 
-		BufferCipher ownerKey = group.createKey();
+		VersionedKey ownerKey = group.createKey();
 		Node groupKey = new StubNode( password );
 		this.checkAccess( hp, ownerKey, groupKey );
 	}
@@ -841,9 +841,9 @@ public final class GroupElement extends SharedFolder implements ChannelAccessor 
 		if ( this.hasRoles() && this.getUserRole().isAdmin() )
 			this.roles.rekeyRoles( hp, this.getFolderData().getPassword(), this.getAdminAccess(), this.getAccessKey() );
 		TreeNode group = (TreeNode) hp.requestMetaSync( null, this.peerPointer(), true );
-		BufferCipher password = this.hasRoles() ? this.getUserRole().getSessionKey() : ((GroupState) hp.getMeta( this.getOwnerKey() )).getUserRole().getSessionKey();
+		VersionedKey password = this.hasRoles() ? this.getUserRole().getSessionKey() : ((GroupState) hp.getMeta( this.getOwnerKey() )).getUserRole().getSessionKey();
 
-		BufferCipher ownerKey = group.createKey();
+		VersionedKey ownerKey = group.createKey();
 		Node groupKey = new StubNode( password );
 		this.verifyAccess( hp, ownerKey, groupKey );
 	}
@@ -1125,11 +1125,11 @@ public final class GroupElement extends SharedFolder implements ChannelAccessor 
 		}
 	}
 
-	public BufferCipher getEncryptedAccess( ElementKey role )
+	public VersionedKey getEncryptedAccess( ElementKey role )
 		throws ElementSuspendedException
 	{
 		try {
-			BufferCipher roleAccess = this.getRoles().getRole( role ).getEncryptedKey().unlockWith( this.getAccessKey() );
+			VersionedKey roleAccess = this.getRoles().getRole( role ).getEncryptedKey().unlockWith( this.getAccessKey() );
 			return roleAccess;
 		}
 		catch ( CryptoException e ) {
@@ -1230,7 +1230,7 @@ public final class GroupElement extends SharedFolder implements ChannelAccessor 
 	}
 
 	@Override
-	public void applyKey( BufferCipher key) throws ElementSuspendedException
+	public void applyKey( VersionedKey key) throws ElementSuspendedException
 	{
 		try {
 			// default: use provided content key
@@ -1367,10 +1367,10 @@ public final class GroupElement extends SharedFolder implements ChannelAccessor 
 					this.label = BinaryCodec.readChars(buf);
 					break;
 				case 2019558773:
-					this.memberRole = BufferCipher.read(buf);
+					this.memberRole = VersionedKey.read(buf);
 					break;
 				case 1606351021:
-					this.publicRole = BufferCipher.read(buf);
+					this.publicRole = VersionedKey.read(buf);
 					break;
 				case -1423461020:
 					this.roles = (GroupRoles) AbstractRecord2.deserialize(buf);

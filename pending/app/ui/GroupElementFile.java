@@ -12,8 +12,8 @@ public class GroupElementFile extends TreeNode {
 	 * The element file takes the group's key, its type-76 key and its session; the content node
 	 * uses the supplied cipher.
 	 */
-	public GroupElementFile(SharedGroup group, long version, BufferCipher key) {
-		super(group.getKey(), group.keyForType((byte) 76), version, group.getSession());
+	public GroupElementFile(SharedGroup group, long version, VersionedKey key) {
+		super(group.getEntry(), group.keyForType((byte) 76), version, group.getSession());
 		setContent(new FileNode(key, getEntryKey(), group.asDescriptor().getOwnKey()));
 		initFrom(group);
 	}
@@ -47,9 +47,9 @@ public class GroupElementFile extends TreeNode {
 
 	void apply(Room acc, MemberGrant grant) throws ElementSuspendedException {
 		try {
-			BufferCipher itemKey = grant.decryptKey(acc.getSettings());
+			VersionedKey itemKey = grant.decryptKey(acc.getSettings());
 			getElement().verifyLink(this, itemKey);
-		} catch (CryptoException ciphr) {
+		} catch (CryptoException | CodecException2 ciphr) {
 			throw new ElementSuspendedException(this, ciphr);
 		} catch (AlreadyUnlockedException ex) {
 			ex.printStackTrace();
@@ -57,7 +57,7 @@ public class GroupElementFile extends TreeNode {
 	}
 
 	@Override
-	public void replaceKey(BufferCipher oldKey, BufferCipher random) {
+	public void replaceKey(VersionedKey oldKey, VersionedKey random) {
 	}
 
 	@Override
@@ -97,7 +97,7 @@ public class GroupElementFile extends TreeNode {
 	}
 
 	@Override
-	protected BufferCipher readPermissions(MetaStore dir) throws ElementException {
+	protected VersionedKey readPermissions(MetaStore dir) throws ElementException {
 		super.readPermissions(dir);
 		return null;
 	}
@@ -113,7 +113,7 @@ public class GroupElementFile extends TreeNode {
 	}
 
 	public ElementKey getOwnerId() {
-		return getAccessList().ofType((byte) 70);
+		return getAccessList().getEntry((byte) 70);
 	}
 
 	@Override

@@ -88,14 +88,14 @@ public class GroupInviteAction extends Transaction {
       groupSecret = group.getAccount().getSettings();
       // The group key has to be applied before createGrant can produce a grant.
       group.applyKey(membership.decryptKey(groupSecret));
-    } catch (CryptoException e) {
+    } catch (CryptoException | CodecException2 e) {
       throw new ServiceException(e);
     }
     MemberGrant grant = group.createGrant(meta.getEntry(), meta.getPublicKey(), inviteOpenly);
     group.getMemberList().addMember(grant.getKey());
     ctx.addCreated(grant);
     // Only type-70 group keys produce a relation invite; otherwise resultOperation stays null.
-    if (group.getEntry().hasType((byte) 70)) {
+    if (group.getEntry().matchesType((byte) 70)) {
       RelationInvite create = new RelationInvite(null, group.getOwner(), meta.getEntry(), null,
           grant.getEntry(), pendingMemberId);
       resultOperation = new OptionListMessage(create);
@@ -176,10 +176,10 @@ public class GroupInviteAction extends Transaction {
           inviteOpenly = BufferCodec.readBoolean(buffer);
           break;
         case -147152236:
-          groupId = ElementKey.read(buffer);
+          groupId = ElementKey.readKey(buffer);
           break;
         case 1376864777:
-          owner = ElementKey.read(buffer);
+          owner = ElementKey.readKey(buffer);
           break;
         default:
           addExtra(buffer, footprint, fid, extra);

@@ -131,12 +131,12 @@ public class GroupInvitePage extends ChoiceRequest{
 	}
 
 	@Override
-	public void buildItems(List<GroupItem2> sets, List<TableRowItem> members) {
+	public void populate(List<SelectableGroup> sets, List<SelectableItem> members) {
 		String allSetName = Messages.getString("UserSelectionFacade.AllContacts");
-		GroupItem2 allSet = new AccessSetNode(this, allSetName);
+		SelectableGroup allSet = new AccessSetNode(this, allSetName);
 		sets.add(allSet);
 
-		List<TableRowItem> existing = new ArrayList<TableRowItem>();
+		List<SelectableItem> existing = new ArrayList<SelectableItem>();
 
 		// Selection nodes and item lists are reset on every build, so rebuilding never reuses
 		// nodes from an earlier build.
@@ -144,7 +144,7 @@ public class GroupInvitePage extends ChoiceRequest{
 			String name = Messages.getString("UserSelectionFacade.MembersOf", memberGroup.name);
 			memberGroup.memberSelection = new AccessSetNode(this, name, memberGroup.group);
 			sets.add(memberGroup.memberSelection);
-			memberGroup.memberItems = new ArrayList<TableRowItem>();
+			memberGroup.memberItems = new ArrayList<SelectableItem>();
 		}
 
 		// Each candidate gets exactly one node, which joins all-contacts and every group set that
@@ -154,21 +154,21 @@ public class GroupInvitePage extends ChoiceRequest{
 			members.add(memberNode);
 			if (groupMembers.contains(member)) {
 				existing.add(memberNode);
-				memberNode.addSet(allSet);
+				memberNode.leaveGroup(allSet);
 			}
 			for (MemberGroup2 memberGroup : memberGroups) {
 				if (memberGroup.members.contains(member)) {
 					memberGroup.memberItems.add(memberNode);
-					memberNode.addSet(memberGroup.memberSelection);
+					memberNode.leaveGroup(memberGroup.memberSelection);
 				}
 			}
 		}
 
 		// Items are assigned only after all nodes exist, so each set receives its complete list at
 		// once.
-		allSet.setItems(existing);
+		allSet.setMembers(existing);
 		for (MemberGroup2 memberGroup : memberGroups) {
-			memberGroup.memberSelection.setItems(memberGroup.memberItems);
+			memberGroup.memberSelection.setMembers(memberGroup.memberItems);
 		}
 	}
 
@@ -227,13 +227,13 @@ public class GroupInvitePage extends ChoiceRequest{
 	}
 
 	@Override
-	public void addSelection(List<GroupItem2> sets, List<TableRowItem> members, Container element) {
+	public void addSelection(List<SelectableGroup> sets, List<SelectableItem> members, Container element) {
 		AccessNode newNode = new AccessNode(this, element, true);
 
 		// Only the first superset receives the new node; any later ones are left unchanged.
-		for (GroupItem2 set : sets)
+		for (SelectableGroup set : sets)
 			if (set.isSuperSet()) {
-				set.addItem(newNode);
+				set.addMember(newNode);
 				break;
 			}
 		members.add(newNode);

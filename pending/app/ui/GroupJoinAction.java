@@ -18,7 +18,7 @@ class GroupJoinAction extends ErrorDetail2 {
         if (item instanceof Group2) {
             final Group2 group = (Group2) item;
             try {
-                final String message = FacadeApplication.getRootApp().askForText(
+                final String message = FacadeApplication.getRootApp().promptText(
                         ((ShellView) view.getController().getListener()).getControl(),
                         Messages.getString("GroupJoinGroupHeaderAction.1",
                                 group.getNameString()), Messages.getString(

@@ -36,7 +36,7 @@ class GroupJoinTask implements Runnable {
                     }
                     else {
                         // must ask for a join request reason
-                        ServiceLocator.syncExec(new JoinHeaderAction(this, groupName, myGroup, account));
+                        FacadeApplication.syncExec(new JoinHeaderAction(this, groupName, myGroup, account));
                         group = account[0];
                     }
                     if (group != null) try {
@@ -79,7 +79,7 @@ class GroupJoinTask implements Runnable {
             summary.finished = true;
             // Switches to the My Groups view only when at least one join or request went through.
             if (!summary.requestedNames.isEmpty() || !summary.joinedNames.isEmpty()) {
-                ServiceLocator.asyncExecWidget(
+                FacadeApplication.asyncExecWidget(
                     summary.getHost().getControl(), new ShowMyGroupsAction(this));
             }
         }

@@ -46,7 +46,7 @@ class GroupMembershipListener extends TargetFinder {
       }
       return LockMode.NONE;
     }
-    if (meta.getEntry().isInternal()) {
+    if (meta.getEntry().isImmutable()) {
       return LockMode.NONE;
     } else {
       return super.lockModeOf(meta);

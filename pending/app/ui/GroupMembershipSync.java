@@ -191,8 +191,8 @@ public class GroupMembershipSync extends TargetFinder
         {
             if ( !excludedKeys.contains( entry.getKey() ) && !missingKeys.contains( entry.getKey() ) )
             {
-                PageEntry key = ( PageEntry ) ctx.resolve( new KeyPair( group.getEntry(), entry.getKey() ) );
-                GroupRecord record = ( GroupRecord ) group.getHost().resolve(
+                PageEntry key = ( PageEntry ) ctx.getMeta( new KeyPair( group.getEntry(), entry.getKey() ) );
+                GroupRecord record = ( GroupRecord ) group.getHost().getMeta(
                         new KeyPair( entry.getValue(), entry.getValue() ) );
                 assert key.getOwnerKey().equals( mine.getEntry() );
                 key.initFrom( record, mine, key.getPeerKey() );
@@ -220,7 +220,7 @@ public class GroupMembershipSync extends TargetFinder
         if ( !addedKeys.isEmpty() || !missingKeys.isEmpty() )
         {
             PageChain index = parent.getRoles().getReadableRole( rootKey ).getSnapshot();
-            IndexPage key = ( IndexPage ) ctx.resolve( new KeyPair( parent.getEntry(), index.getLastKey() ) );
+            IndexPage key = ( IndexPage ) ctx.getMeta( new KeyPair( parent.getEntry(), index.getLastKey() ) );
             for ( ElementKey added : addedKeys )
             {
                 key.removeEntry( index, added );

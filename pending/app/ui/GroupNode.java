@@ -20,7 +20,7 @@ public abstract class GroupNode<T extends FileView<?>> extends TreeNode2 {
      * Read once, when the class loads; a change to the preference later on leaves this value as it
      * was.
      */
-    static boolean foldersFirst = FacadeApplication.getService(Preferences.class).getFoldersFirstPref() == 1;
+    static boolean foldersFirst = FacadeApplication.getService(Preferences.class).getLevel() == 1;
 
     public GroupNode(GroupTreeController owner, FolderView2 group) {
         // The group's selectable state sets whether the node starts out expanded, and group nodes
@@ -192,10 +192,10 @@ public abstract class GroupNode<T extends FileView<?>> extends TreeNode2 {
         }
     }
 
-    private void sortItems(ArrayList<T> items) {
+    private void sortItems(ArrayList<T> items) throws ContentException {
         try {
             // Every order except DEFAULT wraps its key comparator the same way:
-            // FolderFirstComparator puts remote items first, then ComparatorWrapper, then
+            // FolderFirstComparator puts remote items first, then FolderFirstComparator2 puts recycle bins last, then
             // TimeLimitedComparator on the outside. REVERSE_ reverses only the key, so the
             // remote-first grouping stays as it is.
             switch (getSortOrder()) {
@@ -205,124 +205,124 @@ public abstract class GroupNode<T extends FileView<?>> extends TreeNode2 {
                     ListSorter.sort(items, new FolderFirstComparator(null));
                     break;
                 case NAME:
-                    ListSorter.sort(items, new TimeLimitedComparator(new ComparatorWrapper(new FolderFirstComparator(new NameComparator()))));
+                    ListSorter.sort(items, new TimeLimitedComparator(new FolderFirstComparator2(new FolderFirstComparator(new NameComparator()))));
                     break;
                 case INSERTION_DATE:
-                    ListSorter.sort(items, new TimeLimitedComparator(new ComparatorWrapper(new FolderFirstComparator(new InsertionDateComparator(getOwner().getTimestamp())))));
+                    ListSorter.sort(items, new TimeLimitedComparator(new FolderFirstComparator2(new FolderFirstComparator(new InsertionDateComparator(getOwner().getTimestamp())))));
                     break;
                 case MODIFICATION_DATE:
-                    ListSorter.sort(items, new TimeLimitedComparator(new ComparatorWrapper(new FolderFirstComparator(new ModificationDateComparator()))));
+                    ListSorter.sort(items, new TimeLimitedComparator(new FolderFirstComparator2(new FolderFirstComparator(new ModificationDateComparator()))));
                     break;
                 case NOTIFICATIONS:
-                    ListSorter.sort(items, new TimeLimitedComparator(new ComparatorWrapper(new FolderFirstComparator(new FlagComparator()))));
+                    ListSorter.sort(items, new TimeLimitedComparator(new FolderFirstComparator2(new FolderFirstComparator(new FlagComparator()))));
                     break;
                 case SIZE:
-                    ListSorter.sort(items, new TimeLimitedComparator(new ComparatorWrapper(new FolderFirstComparator(new SizeComparator(getOwner().getTimestamp())))));
+                    ListSorter.sort(items, new TimeLimitedComparator(new FolderFirstComparator2(new FolderFirstComparator(new SizeComparator(getOwner().getTimestamp())))));
                     break;
                 case TYPE:
-                    ListSorter.sort(items, new TimeLimitedComparator(new ComparatorWrapper(new FolderFirstComparator(new TypeComparator()))));
+                    ListSorter.sort(items, new TimeLimitedComparator(new FolderFirstComparator2(new FolderFirstComparator(new TypeComparator()))));
                     break;
                 case FAVORITE:
-                    ListSorter.sort(items, new TimeLimitedComparator(new ComparatorWrapper(new FolderFirstComparator(new FavoriteComparator()))));
+                    ListSorter.sort(items, new TimeLimitedComparator(new FolderFirstComparator2(new FolderFirstComparator(new FavoriteComparator()))));
                     break;
                 case COMMENTS:
-                    ListSorter.sort(items, new TimeLimitedComparator(new ComparatorWrapper(new FolderFirstComparator(new CommentCountComparator()))));
+                    ListSorter.sort(items, new TimeLimitedComparator(new FolderFirstComparator2(new FolderFirstComparator(new CommentCountComparator()))));
                     break;
                 case REVERSE_NAME:
-                    ListSorter.sort(items, new TimeLimitedComparator(new ComparatorWrapper(new FolderFirstComparator(new ReverseComparator(new NameComparator())))));
+                    ListSorter.sort(items, new TimeLimitedComparator(new FolderFirstComparator2(new FolderFirstComparator(new ReverseComparator(new NameComparator())))));
                     break;
                 case REVERSE_INSERTION_DATE:
-                    ListSorter.sort(items, new TimeLimitedComparator(new ComparatorWrapper(new FolderFirstComparator(new ReverseComparator(new InsertionDateComparator(getOwner().getTimestamp()))))));
+                    ListSorter.sort(items, new TimeLimitedComparator(new FolderFirstComparator2(new FolderFirstComparator(new ReverseComparator(new InsertionDateComparator(getOwner().getTimestamp()))))));
                     break;
                 case REVERSE_MODIFICATION_DATE:
-                    ListSorter.sort(items, new TimeLimitedComparator(new ComparatorWrapper(new FolderFirstComparator(new ReverseComparator(new ModificationDateComparator())))));
+                    ListSorter.sort(items, new TimeLimitedComparator(new FolderFirstComparator2(new FolderFirstComparator(new ReverseComparator(new ModificationDateComparator())))));
                     break;
                 case REVERSE_NOTIFICATIONS:
-                    ListSorter.sort(items, new TimeLimitedComparator(new ComparatorWrapper(new FolderFirstComparator(new ReverseComparator(new FlagComparator())))));
+                    ListSorter.sort(items, new TimeLimitedComparator(new FolderFirstComparator2(new FolderFirstComparator(new ReverseComparator(new FlagComparator())))));
                     break;
                 case REVERSE_SIZE:
-                    ListSorter.sort(items, new TimeLimitedComparator(new ComparatorWrapper(new FolderFirstComparator(new ReverseComparator(new SizeComparator(getOwner().getTimestamp()))))));
+                    ListSorter.sort(items, new TimeLimitedComparator(new FolderFirstComparator2(new FolderFirstComparator(new ReverseComparator(new SizeComparator(getOwner().getTimestamp()))))));
                     break;
                 case REVERSE_TYPE:
-                    ListSorter.sort(items, new TimeLimitedComparator(new ComparatorWrapper(new FolderFirstComparator(new ReverseComparator(new TypeComparator())))));
+                    ListSorter.sort(items, new TimeLimitedComparator(new FolderFirstComparator2(new FolderFirstComparator(new ReverseComparator(new TypeComparator())))));
                     break;
                 case REVERSE_FAVORITE:
-                    ListSorter.sort(items, new TimeLimitedComparator(new ComparatorWrapper(new FolderFirstComparator(new ReverseComparator(new FavoriteComparator())))));
+                    ListSorter.sort(items, new TimeLimitedComparator(new FolderFirstComparator2(new FolderFirstComparator(new ReverseComparator(new FavoriteComparator())))));
                     break;
                 case REVERSE_COMMENTS:
-                    ListSorter.sort(items, new TimeLimitedComparator(new ComparatorWrapper(new FolderFirstComparator(new ReverseComparator(new CommentCountComparator())))));
+                    ListSorter.sort(items, new TimeLimitedComparator(new FolderFirstComparator2(new FolderFirstComparator(new ReverseComparator(new CommentCountComparator())))));
                     break;
                 case EXTRAS_ISO:
-                    ListSorter.sort(items, new TimeLimitedComparator(new ComparatorWrapper(new FolderFirstComparator(new IsoComparator()))));
+                    ListSorter.sort(items, new TimeLimitedComparator(new FolderFirstComparator2(new FolderFirstComparator(new IsoComparator()))));
                     break;
                 case REVERSE_EXTRAS_ISO:
-                    ListSorter.sort(items, new TimeLimitedComparator(new ComparatorWrapper(new FolderFirstComparator(new ReverseComparator(new IsoComparator())))));
+                    ListSorter.sort(items, new TimeLimitedComparator(new FolderFirstComparator2(new FolderFirstComparator(new ReverseComparator(new IsoComparator())))));
                     break;
                 case EXTRAS_EXPOSURE:
-                    ListSorter.sort(items, new TimeLimitedComparator(new ComparatorWrapper(new FolderFirstComparator(new ExposureComparator()))));
+                    ListSorter.sort(items, new TimeLimitedComparator(new FolderFirstComparator2(new FolderFirstComparator(new ExposureComparator()))));
                     break;
                 case REVERSE_EXTRAS_EXPOSURE:
-                    ListSorter.sort(items, new TimeLimitedComparator(new ComparatorWrapper(new FolderFirstComparator(new ReverseComparator(new ExposureComparator())))));
+                    ListSorter.sort(items, new TimeLimitedComparator(new FolderFirstComparator2(new FolderFirstComparator(new ReverseComparator(new ExposureComparator())))));
                     break;
                 case EXTRAS_APERTURE:
-                    ListSorter.sort(items, new TimeLimitedComparator(new ComparatorWrapper(new FolderFirstComparator(new ApertureComparator()))));
+                    ListSorter.sort(items, new TimeLimitedComparator(new FolderFirstComparator2(new FolderFirstComparator(new ApertureComparator()))));
                     break;
                 case REVERSE_EXTRAS_APERTURE:
-                    ListSorter.sort(items, new TimeLimitedComparator(new ComparatorWrapper(new FolderFirstComparator(new ReverseComparator(new ApertureComparator())))));
+                    ListSorter.sort(items, new TimeLimitedComparator(new FolderFirstComparator2(new FolderFirstComparator(new ReverseComparator(new ApertureComparator())))));
                     break;
                 case EXTRAS_FOCAL_LENGTH:
-                    ListSorter.sort(items, new TimeLimitedComparator(new ComparatorWrapper(new FolderFirstComparator(new FocalLengthComparator()))));
+                    ListSorter.sort(items, new TimeLimitedComparator(new FolderFirstComparator2(new FolderFirstComparator(new FocalLengthComparator()))));
                     break;
                 case REVERSE_EXTRAS_FOCAL_LENGTH:
-                    ListSorter.sort(items, new TimeLimitedComparator(new ComparatorWrapper(new FolderFirstComparator(new ReverseComparator(new FocalLengthComparator())))));
+                    ListSorter.sort(items, new TimeLimitedComparator(new FolderFirstComparator2(new FolderFirstComparator(new ReverseComparator(new FocalLengthComparator())))));
                     break;
                 case EXTRAS_MODEL:
-                    ListSorter.sort(items, new TimeLimitedComparator(new ComparatorWrapper(new FolderFirstComparator(new ModelComparator()))));
+                    ListSorter.sort(items, new TimeLimitedComparator(new FolderFirstComparator2(new FolderFirstComparator(new ModelComparator()))));
                     break;
                 case REVERSE_EXTRAS_MODEL:
-                    ListSorter.sort(items, new TimeLimitedComparator(new ComparatorWrapper(new FolderFirstComparator(new ReverseComparator(new ModelComparator())))));
+                    ListSorter.sort(items, new TimeLimitedComparator(new FolderFirstComparator2(new FolderFirstComparator(new ReverseComparator(new ModelComparator())))));
                     break;
                 case EXTRAS_LENS:
-                    ListSorter.sort(items, new TimeLimitedComparator(new ComparatorWrapper(new FolderFirstComparator(new LensComparator()))));
+                    ListSorter.sort(items, new TimeLimitedComparator(new FolderFirstComparator2(new FolderFirstComparator(new LensComparator()))));
                     break;
                 case REVERSE_EXTRAS_LENS:
-                    ListSorter.sort(items, new TimeLimitedComparator(new ComparatorWrapper(new FolderFirstComparator(new ReverseComparator(new LensComparator())))));
+                    ListSorter.sort(items, new TimeLimitedComparator(new FolderFirstComparator2(new FolderFirstComparator(new ReverseComparator(new LensComparator())))));
                     break;
                 case EXTRAS_RESOLUTION:
-                    ListSorter.sort(items, new TimeLimitedComparator(new ComparatorWrapper(new FolderFirstComparator(new ImageAreaComparator()))));
+                    ListSorter.sort(items, new TimeLimitedComparator(new FolderFirstComparator2(new FolderFirstComparator(new ImageAreaComparator()))));
                     break;
                 case REVERSE_EXTRAS_RESOLUTION:
-                    ListSorter.sort(items, new TimeLimitedComparator(new ComparatorWrapper(new FolderFirstComparator(new ReverseComparator(new ImageAreaComparator())))));
+                    ListSorter.sort(items, new TimeLimitedComparator(new FolderFirstComparator2(new FolderFirstComparator(new ReverseComparator(new ImageAreaComparator())))));
                     break;
                 case EXTRAS_TAKEN:
-                    ListSorter.sort(items, new TimeLimitedComparator(new ComparatorWrapper(new FolderFirstComparator(new DurationComparator()))));
+                    ListSorter.sort(items, new TimeLimitedComparator(new FolderFirstComparator2(new FolderFirstComparator(new DurationComparator()))));
                     break;
                 case REVERSE_EXTRAS_TAKEN:
-                    ListSorter.sort(items, new TimeLimitedComparator(new ComparatorWrapper(new FolderFirstComparator(new ReverseComparator(new DurationComparator())))));
+                    ListSorter.sort(items, new TimeLimitedComparator(new FolderFirstComparator2(new FolderFirstComparator(new ReverseComparator(new DurationComparator())))));
                     break;
                 case EXTRAS_ARTIST:
-                    ListSorter.sort(items, new TimeLimitedComparator(new ComparatorWrapper(new FolderFirstComparator(new ArtistComparator()))));
+                    ListSorter.sort(items, new TimeLimitedComparator(new FolderFirstComparator2(new FolderFirstComparator(new ArtistComparator()))));
                     break;
                 case REVERSE_EXTRAS_ARTIST:
-                    ListSorter.sort(items, new TimeLimitedComparator(new ComparatorWrapper(new FolderFirstComparator(new ReverseComparator(new ArtistComparator())))));
+                    ListSorter.sort(items, new TimeLimitedComparator(new FolderFirstComparator2(new FolderFirstComparator(new ReverseComparator(new ArtistComparator())))));
                     break;
                 case EXTRAS_ALBUM:
-                    ListSorter.sort(items, new TimeLimitedComparator(new ComparatorWrapper(new FolderFirstComparator(new AlbumComparator()))));
+                    ListSorter.sort(items, new TimeLimitedComparator(new FolderFirstComparator2(new FolderFirstComparator(new AlbumComparator()))));
                     break;
                 case REVERSE_EXTRAS_ALBUM:
-                    ListSorter.sort(items, new TimeLimitedComparator(new ComparatorWrapper(new FolderFirstComparator(new ReverseComparator(new AlbumComparator())))));
+                    ListSorter.sort(items, new TimeLimitedComparator(new FolderFirstComparator2(new FolderFirstComparator(new ReverseComparator(new AlbumComparator())))));
                     break;
                 case EXTRAS_GENRE:
-                    ListSorter.sort(items, new TimeLimitedComparator(new ComparatorWrapper(new FolderFirstComparator(new GenreComparator()))));
+                    ListSorter.sort(items, new TimeLimitedComparator(new FolderFirstComparator2(new FolderFirstComparator(new GenreComparator()))));
                     break;
                 case REVERSE_EXTRAS_GENRE:
-                    ListSorter.sort(items, new TimeLimitedComparator(new ComparatorWrapper(new FolderFirstComparator(new ReverseComparator(new GenreComparator())))));
+                    ListSorter.sort(items, new TimeLimitedComparator(new FolderFirstComparator2(new FolderFirstComparator(new ReverseComparator(new GenreComparator())))));
                     break;
                 case EXTRAS_YEAR:
-                    ListSorter.sort(items, new TimeLimitedComparator(new ComparatorWrapper(new FolderFirstComparator(new YearComparator()))));
+                    ListSorter.sort(items, new TimeLimitedComparator(new FolderFirstComparator2(new FolderFirstComparator(new YearComparator()))));
                     break;
                 case REVERSE_EXTRAS_YEAR:
-                    ListSorter.sort(items, new TimeLimitedComparator(new ComparatorWrapper(new FolderFirstComparator(new ReverseComparator(new YearComparator())))));
+                    ListSorter.sort(items, new TimeLimitedComparator(new FolderFirstComparator2(new FolderFirstComparator(new ReverseComparator(new YearComparator())))));
                     break;
             }
         } catch (UnexpectedStateException e) {

@@ -25,7 +25,7 @@ public class GroupRoleGrant extends Transaction {
 
 		// Existing child keys are gathered once into a set so each entry's membership test is a
 		// hash lookup.
-		Collection memberKeys = group.collectAllChildKeys( true, EntryType.KEY_TYPES, operation );
+		Collection memberKeys = group.collectAllChildKeys( true, ElementTypes.KEY_TYPES, operation );
 		HashSet keySet = new HashSet( memberKeys );
 
 		boolean isModified = false;

@@ -183,7 +183,7 @@ public class GroupRoles extends AbstractRecord2 implements Cloneable {
 			} // end for
 		} catch (ElementSuspendedException e) {
 			throw new ServiceException(e);
-		} catch (CryptoException e) {
+		} catch (CryptoException | CodecException2 e) {
 			throw new ServiceException(e);
 		} // end try .. catch
 	}
@@ -192,7 +192,7 @@ public class GroupRoles extends AbstractRecord2 implements Cloneable {
 		return roles.get(memberRoleId).getSnapshot().isCounting();
 	}
 
-	public VersionedKey rotateKey(Role role) {
+	public VersionedKey rotateKey(Role role) throws ElementSuspendedException {
 		VersionedKey out = role.getSessionKey().next();
 
 		for (Role r2 : roles.values()) {
@@ -225,7 +225,7 @@ public class GroupRoles extends AbstractRecord2 implements Cloneable {
 
 	private void applyMemberRole(Role holder,
 		Password2 password,
-		ElementKey newRole) {
+		ElementKey newRole) throws ElementSuspendedException {
 		// The id must be switched first so getRole below resolves the new member role.
 		memberRoleId = newRole;
 		VersionedKey inviteKey = holder.getCryptoKey(newRole);
@@ -260,7 +260,7 @@ public class GroupRoles extends AbstractRecord2 implements Cloneable {
 		return (adminKey != null) || ((delegateLink != null) && (password != null));
 	}
 
-	public Role unlockMemberRole(Password2 password) throws CryptoException {
+	public Role unlockMemberRole(Password2 password) throws CryptoException, ElementSuspendedException {
 		Role out = getRole(getMemberRoleId());
 		// A role already readable is returned as is; with neither adminKey nor delegateLink plus a
 		// password it stays unreadable.
@@ -410,7 +410,7 @@ public class GroupRoles extends AbstractRecord2 implements Cloneable {
 		}
 	}
 
-	public Role promoteRole(Password2 password, ElementKey key) {
+	public Role promoteRole(Password2 password, ElementKey key) throws ElementSuspendedException {
 		Role member = roles.get(key);
 		Role admin = roles.get(adminRoleId);
 

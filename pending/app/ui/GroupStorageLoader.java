@@ -29,7 +29,7 @@ class GroupStorageLoader implements Runnable {
 			pane.scheduleUpdate();
 
 		} catch (UserException e) {
-			FacadeApplication.getRootApp().reportUserError(e);
+			FacadeApplication.getRootApp().reportError(e);
 		}
 	}
 }

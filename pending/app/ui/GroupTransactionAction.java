@@ -221,7 +221,7 @@ public class GroupTransactionAction extends Transaction {
           resultOperation = (OptionListMessage) MessageCodec.readMessage(buffer);
           break;
         case -147152236:
-          ownerId = ElementKey.read(buffer);
+          ownerId = ElementKey.readKey(buffer);
           break;
         case 3237038:
           fileRecord = GroupKeyRecord.read(buffer);

@@ -9,21 +9,21 @@ import org.eclipse.swt.widgets.Listener;
  * Sorts by the column whenever its header is clicked.
  */
 public class HeaderSortListener implements Listener {
-	private final ViewModeAction sortAction;
+	private final SortTask sortAction;
 	final DetailsView view;
 
 	HeaderSortListener(DetailsView view, SortOrder sortColumn) {
 		this.view = view;
-		this.sortAction = new ViewModeAction();
+		this.sortAction = new SortTask();
 		// The menu item is created only to carry the sort action.
-		this.sortAction.createMenu(DetailsView.getParentMenu(view), "", null, sortColumn);
+		this.sortAction.createMenu(DetailsView.getModel(view), "", null, sortColumn);
 	}
 
 	@Override
 	public void handleEvent(Event e) {
 		if (sortAction.isEnabled()) {
 			// The items are refreshed before the sort is applied.
-			DetailsView.refreshItems(view);
+			DetailsView.refreshColumns(view);
 			sortAction.execute();
 		}
 	}

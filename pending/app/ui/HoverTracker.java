@@ -21,7 +21,7 @@ public class HoverTracker implements MouseMoveListener {
 	@Override
 	public void mouseMove(MouseEvent e) {
 
-		DetailsView.updateHover(owner, new Point(e.x, e.y));
+		DetailsView.updateCursorOf(owner, new Point(e.x, e.y));
 		
 	}
 }

@@ -54,7 +54,7 @@ public class HtmlMessageDialog extends BaseDialog implements ProgressListener4 {
         ((GridData) content.getLayoutData()).widthHint = 460;
         HTMLLikeTextComposite htmlText = new HTMLLikeTextComposite(content, getHtmlModel().getMessage());
         htmlText.setLayoutData(new GridData(4, 4, true, true, 1, 1));
-        htmlText.setBackground(FacadeApplication.getRootApp().getTheme().getBackground());
-        htmlText.setForeground(FacadeApplication.getRootApp().getTheme().getForeground());
+        htmlText.setBackground(FacadeApplication.getRootApp().getTheme().getBackgroundColor());
+        htmlText.setForeground(FacadeApplication.getRootApp().getTheme().getForegroundColor());
     }
 }

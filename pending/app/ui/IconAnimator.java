@@ -21,21 +21,21 @@ class IconAnimator implements Runnable {
             while (!Thread.interrupted() && isTransferring()) {
 
                 // now, set current image, wait and so on...
-                ServiceLocator.asyncExec(new TrayPrimaryImageUpdater(this));
+                FacadeApplication.asyncExec(new TrayPrimaryImageUpdater(this));
 
                 if (Thread.currentThread().isInterrupted()) {
                     break;
                 }
                 Thread.sleep(350);
 
-                ServiceLocator.asyncExec(new TraySecondaryImageUpdater(this));
+                FacadeApplication.asyncExec(new TraySecondaryImageUpdater(this));
 
                 if (Thread.currentThread().isInterrupted()) {
                     break;
                 }
                 Thread.sleep(350);
 
-                ServiceLocator.asyncExec(new TreeItemImageUpdater(this));
+                FacadeApplication.asyncExec(new TreeItemImageUpdater(this));
 
                 if (Thread.currentThread().isInterrupted()) {
                     break;
@@ -43,7 +43,7 @@ class IconAnimator implements Runnable {
                 Thread.sleep(350);
 
 
-                ServiceLocator.asyncExec(new ImageRefreshTask(this));
+                FacadeApplication.asyncExec(new ImageRefreshTask(this));
 
                 if (Thread.currentThread().isInterrupted()) {
                     break;

@@ -16,7 +16,7 @@ public class IconColumnMeasureListener implements Listener {
 	@Override
 	public void handleEvent(Event e) {
 		e.height = 16;
-		if (DetailsView.getColumnType(view, e.index) == FileColumn.FAVORITE || DetailsView.getColumnType(view, e.index) == FileColumn.RESTRICTED || DetailsView.getColumnType(view, e.index) == FileColumn.NOTIFICATION)
+		if (DetailsView.getColumnKeyAtOf(view, e.index) == FileColumn.FAVORITE || DetailsView.getColumnKeyAtOf(view, e.index) == FileColumn.RESTRICTED || DetailsView.getColumnKeyAtOf(view, e.index) == FileColumn.NOTIFICATION)
 			e.width = 16;
 	}
 

@@ -44,7 +44,7 @@ public class IconFactory
       if(ex.isNoWriteAccess() || ex.isTemporary())
         return getDefaultIcon(item, size >= 32);
       else
-        return new PlaceholderIcon(size); 
+        return new PlaceholderThumbnailIcon(size); 
     }
   }
 
@@ -631,7 +631,7 @@ public class IconFactory
       Preferences prefs = FacadeApplication.getService(Preferences.class);
       // A preview is only looked up in view mode 1 with ready settings, for a FolderItem2 whose
       // name has an extension.
-      boolean result = prefs.getViewMode() == 1 &&
+      boolean result = prefs.getLevel() == 1 &&
       FacadeApplication.getSettings().isReady() && 
       item instanceof FolderItem2 &&
       item.getNameInfo().hasExtension();
@@ -739,7 +739,7 @@ public class IconFactory
         if(ex.isNoWriteAccess() || ex.isTemporary() )
           return getDefaultIcon(item, true);
         else
-          return new PlaceholderIcon(96);
+          return new PlaceholderThumbnailIcon(96);
       }
     }
     else
@@ -759,7 +759,7 @@ public class IconFactory
   {
     Preferences prefs = FacadeApplication.getService(Preferences.class);
     // View mode 0 uses the wide 28x16 star and every other mode the square 16 star.
-    if(prefs.getViewMode() == 0)
+    if(prefs.getLevel() == 0)
     {
       if(filled)
         return new ResourceIcon("NEWSTYLE/star_filled_28x16.png");

@@ -36,7 +36,7 @@ class IconFileBrowseListener implements SelectionListener
             Preferences prefs = FacadeApplication.getService(Preferences.class);
             // On this operating system value, the filter also lists upper and mixed case
             // extensions.
-            if (prefs.getOperatingSystem() == 2)
+            if (prefs.getLevel() == 2)
             {
                 fd.setFilterExtensions(new String[]
                 { "*.jpg;*.jpeg;*.gif;*.bmp;*.png;*.JPG;*.JPEG;*.GIF;*.BMP;*.PNG;*.Jpg;*.Jpeg;*.Gif" }); //$NON-NLS-1$

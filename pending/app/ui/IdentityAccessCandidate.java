@@ -20,7 +20,7 @@ public class IdentityAccessCandidate extends AccessCandidate implements Listener
         super(aRights, aSource, aShareOwner, aContentKeys, aPublicKeys);
         ElementKey targetId = aSource.getElementId();
         // The container is looked up in the share owner's model by the source's element id.
-        container = aShareOwner.getModel().getChild(targetId);
+        container = aShareOwner.getModel().getRootFolder(targetId);
         container.getListeners().add(this);
     }
 

@@ -10,7 +10,7 @@ class ImageAreaComparator implements Comparator {
       int firstArea;
       try {
          int area = 0;
-         MediaInfo info = first.getMedia().getMetadata();
+         MediaInfo info = first.getLocalItem().getMetadata();
          if(info instanceof ImageInfo) {
             // Width times height is int arithmetic, so very large images can overflow and wrap
             // negative.
@@ -25,7 +25,7 @@ class ImageAreaComparator implements Comparator {
       int secondArea;
       try {
          int area = 0;
-         MediaInfo info = second.getMedia().getMetadata();
+         MediaInfo info = second.getLocalItem().getMetadata();
          if(info instanceof ImageInfo) {
             area = ((ImageInfo)info).getWidth() * ((ImageInfo)info).getHeight();
          }

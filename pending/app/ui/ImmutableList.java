@@ -1,5 +1,7 @@
 package app.ui;
 
+import com.google.common.base.Preconditions;
+
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;

@@ -23,7 +23,7 @@ public class IndexKey extends AbstractRecord2 {
          // Looks up the readable role by the role key stored in the entry, then takes its level.
          this.indexDef = group.getRoles().getReadableRole(entry.getOwnerKey()).getLevel();
          this.valueKey = entry.evaluate(privateKey);
-      } catch (CryptoException e) {
+      } catch (CryptoException | CodecException2 e) {
          throw new LinkedRuntimeException(e);
       }
    }

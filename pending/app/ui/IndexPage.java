@@ -40,7 +40,7 @@ public class IndexPage extends Element2 {
             this.entries[i] = new GroupKeyRecord(entry, entry.decodeKeyId(oldKey), newKey);
          }
 
-      } catch (CryptoException e) {
+      } catch (CryptoException | CodecException2 e) {
          throw new LinkedRuntimeException(e);
       }
    }

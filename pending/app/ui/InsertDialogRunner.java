@@ -13,7 +13,7 @@ class InsertDialogRunner implements Runnable {
   @Override
   public void run() {
     try {
-      FacadeApplication.getRootApp().showDialog(owner.control, insertTask);
+      FacadeApplication.getRootApp().promptText(owner.control, insertTask);
     } catch (TaskAbortException abort) {
     }
   }

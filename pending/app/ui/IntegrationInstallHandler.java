@@ -18,7 +18,7 @@ public class IntegrationInstallHandler implements EventSink2, SetupListener {
 
 	public void showDialog(Shell shell) {
 		this.installer.setListener(this);
-		FacadeApplication.getRootApp().showMountDriver(shell, this.installer);
+		FacadeApplication.getRootApp().showUpload(shell, this.installer);
 		// If installation started, the listener's onSetupComplete handles what follows, and
 		// nothing more happens here.
 		if (!this.installer.isInstallationStarted()) {
@@ -46,7 +46,7 @@ public class IntegrationInstallHandler implements EventSink2, SetupListener {
 			// TaskExecutor thread.
 			FacadeApplication.asyncExec(new RefreshAllTask2(this));
 		} catch (UserException feedbackEx) {
-			FacadeApplication.getRootApp().showError(feedbackEx);
+			FacadeApplication.getRootApp().reportError(feedbackEx);
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		} catch (SetupRequiredException e) {

@@ -124,7 +124,7 @@ public abstract class Invitable {
 					friendAdded = true;
 					StorageNode storageNode = null;
 					for (ElementKey nodeKey : results) {
-						storageNode = (StorageNode) session.getSyncController().getStorageNode(nodeKey);
+						storageNode = (StorageNode) session.getSyncController().lookup(nodeKey);
 						nodes.add(storageNode);
 					}
 					for (StorageNode node : nodes) {

@@ -48,7 +48,7 @@ public class InviteAddressPage extends PaneBinding {
 
 	private String buildUserLabel() {
 		try {
-			String name = Session2.current().getCurrentUser().getDisplayName();
+			String name = Session2.getCurrent().getUser().getDisplayName();
 			String mail = AppSession.getUserSettings().getPreferences().getEmail();
 			return name + " " + "<" + mail + ">";
 		} catch (NotLoggedInException exception) {

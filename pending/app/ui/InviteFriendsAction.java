@@ -16,14 +16,14 @@ public class InviteFriendsAction extends MenuAction {
 
     @Override
     protected void performAction(FileSelection data, int accelerator) throws ContentException {
-        Container container = this.group == null ? getSession().getOwnContainer() : this.group;
+        Container container = this.group == null ? getSession().getUser() : this.group;
         InviteDialog dialog;
         if (container instanceof Group2) {
             dialog = new InviteDialog(getWorkbench(), container, Messages.getString("UserInviteFriendsAction.HeaderTitle", container.getTitle()));
         } else {
             dialog = new InviteDialog(getWorkbench(), container);
         }
-        FacadeApplication.getRootApp().openDialog(getShell2(), dialog);
+        FacadeApplication.getRootApp().showInviteDialog(getShell2(), dialog);
     }
 
     @Override

@@ -17,7 +17,7 @@ class InviteListener extends SelectionAdapter {
 			// Opens the invite dialog over the buy dialog's shell using the nested model's
 			// context.
 			final InviteDialog d = new InviteDialog(owner.getModel().getModel(), owner.getModel().getModel().getContext().getToolbarLayout());
-			FacadeApplication.getRootApp().showDialog(owner.getShell(), d);
+			FacadeApplication.getRootApp().showInviteDialog(owner.getShell(), d);
 		} catch (final ContentException e) {
 
 		} catch (final InterruptedException e) {

@@ -46,15 +46,15 @@ public class InviteMembersOperation extends Transaction {
 				inviteSpec, Clock.milliTime());
 		groupFile.getRelations().addRelation(folder.getKey());
 		arguments.addCreated(folder);
-		GroupRecord group = (GroupRecord) groupFile.getHost().lookup(
+		GroupRecord group = (GroupRecord) groupFile.getHost().getMeta(
 				new KeyPair(roleId, roleId));
 		// Saved for resolveFirstEntity, so this must run before that call.
 		eventKey = group.getAccount().getSettings();
-		MemberGrant memberEntry = folder.createGrant(group.getKey(),
+		MemberGrant memberEntry = folder.createGrant(group.getEntry(),
 				group.getEncryptionKey(), true);
 		folder.getRelations().addRelation(memberEntry.getKey());
 		arguments.addCreated(memberEntry);
-		resultId = folder.getKey();
+		resultId = folder.getEntry();
 	}
 
 	@Override
@@ -64,7 +64,7 @@ public class InviteMembersOperation extends Transaction {
 		ArrayList<ElementKey> result = new ArrayList<ElementKey>();
 		// ownerElement is set by the visitor's lockModeOf; if no grant matched the root key it
 		// stays null and this throws.
-		result.add(ownerElement.getKey());
+		result.add(ownerElement.getEntry());
 		return new EntryListRecord(lookup, result);
 	}
 

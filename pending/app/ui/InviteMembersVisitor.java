@@ -29,7 +29,7 @@ class InviteMembersVisitor extends TargetFinder {
 			return memberFile.getRelations().getByType((byte) 72);
 		} else if (element instanceof KeyedFolder) {
 			// Throws NullPointerException if inviteSpec was never set.
-			if (owner.inviteSpec.equals(((KeyedFolder) element).getFileName()))
+			if (owner.inviteSpec.equals(((KeyedFolder) element).getKey2()))
 				owner.lastRecordId = element.getEntry();
 			return null;
 		} else

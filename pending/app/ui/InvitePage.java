@@ -40,10 +40,10 @@ public class InvitePage extends BaseDialogPane implements DisposeListener {
 		// widgetDisposed, so copying after disposal fails.
 		clipboard = new Clipboard(parent.getDisplay());
 		
-		facebookIcon = new ResourceIcon("favicons/facebook.ico").load();
-		twitterIcon = new ResourceIcon("favicons/twitter.ico").load();
-		linkIcon = new ResourceIcon("misc/link.png").load();
-		emailIcon = new ResourceIcon("misc/email.png").load();
+		facebookIcon = new ResourceIcon("favicons/facebook.ico").obtain();
+		twitterIcon = new ResourceIcon("favicons/twitter.ico").obtain();
+		linkIcon = new ResourceIcon("misc/link.png").obtain();
+		emailIcon = new ResourceIcon("misc/email.png").obtain();
 		
 		// Must run after the icon fields are assigned, because addOption reads the link and email
 		// images.

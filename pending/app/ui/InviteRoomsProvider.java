@@ -25,7 +25,7 @@ public class InviteRoomsProvider extends MenuCommandModel {
   @Override
   public List<MenuAction> loadItems() throws ContentException {
     ArrayList<StorageNode> items = collectTargetRooms();
-    List<AbstractLink> allRooms = getSession().getRoom().getLinks();
+    List<AbstractLink> allRooms = getSession().getNodeSpace().getLinks();
 
     // Resolves every link in one batch before the loop resolves them one at a time.
     AbstractLink.resolveAll(allRooms);
@@ -95,7 +95,7 @@ public class InviteRoomsProvider extends MenuCommandModel {
   @Override
   protected boolean checkEnabled() throws ContentException {
     // Without membership data no room can be filtered, so the action stays disabled.
-    if (!getSession().getRoom().hasMembershipData()) {
+    if (!getSession().getNodeSpace().hasMembershipData()) {
       return false;
     }
 

@@ -12,9 +12,9 @@ class IsoComparator implements Comparator {
     public int compareItems(FileView<?> f1, FileView<?> f2) {
         int im1 = 0;
         try {
-            ItemMetadata item = f1.getLocalItem().getMetadata();
-            if (item instanceof ExifMetadata) {
-                String is = ((ExifMetadata) item).getIso();
+            MediaInfo item = f1.getLocalItem().getMetadata();
+            if (item instanceof ImageInfo) {
+                String is = ((ImageInfo) item).getIso();
                 if (is != null)
                     im1 = Integer.valueOf(is);
             }
@@ -24,9 +24,9 @@ class IsoComparator implements Comparator {
         }
         int im2 = 0;
         try {
-            ItemMetadata item = f2.getLocalItem().getMetadata();
-            if (item instanceof ExifMetadata) {
-                String is = ((ExifMetadata) item).getIso();
+            MediaInfo item = f2.getLocalItem().getMetadata();
+            if (item instanceof ImageInfo) {
+                String is = ((ImageInfo) item).getIso();
                 if (is != null)
                     im2 = Integer.valueOf(is);
             }

@@ -16,7 +16,7 @@ public class ItemAdapter extends GroupAction
     {
         try
         {
-            StorageNode item = context.getSyncController().getStorageNode();
+            StorageNode item = context.getSyncController().getUser();
             // The node is loaded before its name is read.
             item.load(0);
             return item.getNameString();
@@ -36,7 +36,7 @@ public class ItemAdapter extends GroupAction
 
     public ManagedSession getRecord() throws ContentException
     {
-        return this.context.getSyncController().getStorageNode().getManagedSession();
+        return this.context.getSyncController().getUser().getManagedSession();
     }
 
     @Override

@@ -32,7 +32,7 @@ public class ItemHolder2 extends Source {
 	}
 
 	public StorageNode getUser() throws ContentException {
-		return (StorageNode) getModel().getUserByKey(getComment().getAuthorKey());
+		return (StorageNode) getModel().lookup(getComment().getAuthorKey());
 	}
 
 	/** The author's name as stored with the comment, for when the author cannot be resolved. */

@@ -78,7 +78,7 @@ public class ItemLink2 extends TargetLink {
     public boolean canRename() throws ContentException {
         // A link whose target is the model's root is always renamable; any other link needs the
         // RENAME right on its folder.
-        return getParent().getModel().getRoot().getRawKey().equals(getTargetKey()) || hasRight(Permission.RENAME);
+        return getParent().getModel().getNodeSpace().getRawKey().equals(getTargetKey()) || hasRight(Permission.RENAME);
     }
 
     private boolean hasRight(Permission permission) throws ContentException {

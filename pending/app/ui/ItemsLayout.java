@@ -957,7 +957,7 @@ public class ItemsLayout implements GroupListView, Painter {
      * Notifies the model after a mouse down, unless the selection mode is 1.
      */
     public void syncSingleSelection() {
-        if (ServiceLocatorHolder.getService(Preferences.class).getMode() != 1) {
+        if (ServiceLocatorHolder.getService(Preferences.class).getLevel() != 1) {
             model.selectExpanded();
         }
     }

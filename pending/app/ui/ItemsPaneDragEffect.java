@@ -38,7 +38,7 @@ public class ItemsPaneDragEffect extends DragSourceEffect  {
 		if (dragSourceImage != null) dragSourceImage.dispose();
 		AbstractItemRenderer[] items = provider.getActions();
 		if (items != null && items.length > 0)   {
-			byte mode = FacadeApplication.getService(Preferences.class).getViewMode();
+			byte mode = FacadeApplication.getService(Preferences.class).getLevel();
 			// View mode 1 uses a spread preview, mode 2 none, and every other mode a stacked one.
 			switch (mode) {
 

@@ -27,7 +27,7 @@ public class ItemsPanePaintListener implements PaintListener {
 			Rectangle bounds = pane.getBounds();
 			// Keeps the arrow clear of a visible vertical scrollbar, with 3 extra pixels in view
 			// mode 2; no inset when the bar is hidden.
-			int vb = pane.getVerticalBar().isVisible() ? pane.getVerticalBar().getSize().x + (FacadeApplication.getService(Preferences.class).getViewMode() == 2 ? 3:0) : 0;
+			int vb = pane.getVerticalBar().isVisible() ? pane.getVerticalBar().getSize().x + (FacadeApplication.getService(Preferences.class).getLevel() == 2 ? 3:0) : 0;
 			int cx = bounds.x + bounds.width - vb;
             int cy = bounds.y + bounds.height / 2;
             WidgetFactory.drawArrow(e.gc, cx -7, cy - 15, 1 << 14); 			

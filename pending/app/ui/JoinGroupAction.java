@@ -27,7 +27,7 @@ public class JoinGroupAction extends GroupActionBase {
 		if (withoutRequest) {
 			group.join(acg, null);
 		} else {
-			AdminMessage acs=ServiceLocator.getRootApp().promptMessage(getShell2(),Messages.getString("GroupJoinGroupHeaderAction.1", group.getNameString()), Messages.getString("GroupJoinGroupHeaderAction.why", group.getNameString()),
+			AdminMessage acs=FacadeApplication.getRootApp().promptMessage(getShell2(),Messages.getString("GroupJoinGroupHeaderAction.1", group.getNameString()), Messages.getString("GroupJoinGroupHeaderAction.why", group.getNameString()),
 			"");
 			group.join(acg, acs);
 		}

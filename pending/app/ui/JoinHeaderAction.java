@@ -18,7 +18,7 @@ class JoinHeaderAction implements Runnable { // used to read out text from UI
      */
     public void run() {
         try {
-            String reason = ServiceLocator.getRootApp().showInput(
+            String reason = FacadeApplication.getRootApp().promptText(
                 null, 
                 Messages.getString("GroupJoinGroupHeaderAction.1", groupName),
                 Messages.getString("GroupJoinGroupHeaderAction.why", groupName),

@@ -1,5 +1,7 @@
 package app.ui;
 
+import com.google.common.base.Preconditions;
+
 import java.io.IOException;
 import java.util.Iterator;
 

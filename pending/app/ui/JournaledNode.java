@@ -124,7 +124,11 @@ import org.slf4j.LoggerFactory;
     
 	@Override
 	public void setKeyQuietly(VersionedKey key) {
-		super.setKeyQuietly(key);
+		try {
+			super.setKeyQuietly(key);
+		} catch (ElementSuspendedException e) {
+			throw new LinkedRuntimeException(e);
+		}
 		// Changing the key must not touch the journal, so the cached size has to stay in sync.
 		assert journalSize == journal.size();
 	}
@@ -747,8 +751,8 @@ import org.slf4j.LoggerFactory;
     
     @Override
     public void assignFrom(final Element2 newChild) {
-		assert (newChild.getOwnKey().equals(getPeerKey())) : getPeerKey() + ", "
-			+ getOwnKey() + ", " + newChild.getOwnKey();
+		assert (newChild.getEntry().equals(getPeerKey())) : getPeerKey() + ", "
+			+ getEntry() + ", " + newChild.getEntry();
         setKeyQuietly(((TreeNode) newChild).getPermissions2());
     }
     

@@ -34,14 +34,14 @@ public class KeyListener3 extends KeyAdapter {
 		if( (event.stateMask & SWT.MOD1) == SWT.MOD1) {
 			
 			/* ctrl + a */
-			if(ServiceLocator.getService(ClientFeatures.class).getMode() != 2) {
+			if(FacadeApplication.getService(ClientFeatures.class).getMode() != 2) {
 				if(event.keyCode == 'a') {
-					DetailsView.table(owner).selectAll();
+					DetailsView.getTable(owner).selectAll();
 				}
 			}
 			
 			/* ctrl + i */
-			if(DetailsView.isMirrored()) {
+			if(DetailsView.isExpandedLayout()) {
 				if(event.keyCode == 'i' && open.isEnabled()) {
 					open.execute();
 				}
@@ -49,7 +49,7 @@ public class KeyListener3 extends KeyAdapter {
 		}
 		
 		/* alt + enter */
-		if(ServiceLocator.getService(ClientFeatures.class).getMode() != 1) {
+		if(FacadeApplication.getService(ClientFeatures.class).getMode() != 1) {
 			if((event.stateMask & SWT.ALT) == SWT.ALT && event.keyCode == SWT.CR && open.isEnabled()) {
 				open.execute();
 			}
@@ -64,7 +64,7 @@ public class KeyListener3 extends KeyAdapter {
 			} else {
 				// Only letters and digits start type-ahead, one character at a time.
 				if(Character.isLetter(event.character) || Character.isDigit(event.character))
-					DetailsView.controller(owner).typeAhead(new String(new char[] {event.character}));
+					DetailsView.getBrowserModel(owner).typeAhead(new String(new char[] {event.character}));
 			}
 		}
 	}

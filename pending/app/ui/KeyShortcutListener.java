@@ -25,11 +25,11 @@ class KeyShortcutListener implements Listener {
 	// Mod1 is Command on MacOS,
 	// otherwise Ctrl.
 	else if ((e.keyCode == 't') && (e.stateMask == SWT.MOD1)) {
-	    BrowserContext con = parent.activeSession.getActiveContext();
+	    BrowserContext con = parent.activeSession.getBrowserContext();
 	    if (con != null) {
 		try {
 		    // If the current item has no resolvable URL, the location opens empty.
-		    parent.openLocation(con.getBrowserState().getCurrentItem().getUrl());
+		    parent.openLocation(con.getBrowserState().getCurrentNode().getUrl());
 		} catch (ContentException e1) {
 		    parent.openLocation(null);
 		}
@@ -41,7 +41,7 @@ class KeyShortcutListener implements Listener {
 	    debug.createDebugMenu().executeAction(e.stateMask);
 	}
 	else if ((e.keyCode == 'e') && (e.stateMask == (SWT.MOD1))) {
-	    BrowserContext con = parent.activeSession.getActiveContext();
+	    BrowserContext con = parent.activeSession.getBrowserContext();
 	        if (con != null) {
 		    // The download shortcut does nothing unless there is an active context and the action
 		    // is enabled.
@@ -60,7 +60,7 @@ class KeyShortcutListener implements Listener {
 	} else if (e.keyCode == 'a' && e.stateMask == (SWT.MOD1 | SWT.SHIFT)) {
 	    TakedownEnableAction ac = new TakedownEnableAction(); 
 	    // The active context is not checked for null here.
-	    ac.bindContext(parent.activeSession.getActiveContext(), null).execute();
+	    ac.bindContext(parent.activeSession.getBrowserContext(), null).execute();
 	}
 
     }

@@ -35,7 +35,7 @@ public class KeyedNode extends FileNode {
         }
         try {
             initWithParentPowerKey(record, socket.open(privateKey));
-        } catch (CryptoException e) {
+        } catch (CryptoException | CodecException2 e) {
             throw new ElementSuspendedException(record, e);
         }
     }
@@ -55,7 +55,7 @@ public class KeyedNode extends FileNode {
             activeKey = nodeKey;
             session = new AccessProviderImpl((KeyProvider) record, privateKey);
             super.initWithParentPowerKey(record, nodeKey);
-        } catch (CryptoException e) {
+        } catch (CryptoException | CodecException2 e) {
             throw new ElementSuspendedException(record, e);
         }
     }

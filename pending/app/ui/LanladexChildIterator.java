@@ -28,10 +28,10 @@ class LanladexChildIterator implements ChildrenIterator {
       item.selectIndex(0);
       // A writable parent or a THREE_TYPES_C key makes the child writable; special types follow
       // the scope match; others inherit the parent's flag.
-      if (owner.writable || item.getRawKey().has(ElementTypes.THREE_TYPES_C)) s = new LanladexFile(item,
+      if (owner.writable || item.getRawKey().matchesAnyType(ElementTypes.THREE_TYPES_C)) s = new LanladexFile(item,
               new Path(owner.getPath(), 
               item.getNameInfo()), (LanladexFileSupplier) owner.getProvider(), true);
-      else if (!item.getRawKey().has(ElementTypes.SPECIAL_TYPES))   s = new LanladexFile(item,
+      else if (!item.getRawKey().matchesAnyType(ElementTypes.SPECIAL_TYPES))   s = new LanladexFile(item,
               new Path(owner.getPath(), 
               item.getNameInfo()), (LanladexFileSupplier) owner.getProvider(), owner.writable);
       else s = new LanladexFile(item,

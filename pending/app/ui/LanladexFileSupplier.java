@@ -98,6 +98,7 @@ public class LanladexFileSupplier implements Supplier {
 					"Insertion path is not normalized");
 		}
 		try {
+			if (false) throw (ServiceException) null; // the awaited transaction throws its failure unchecked
 			// The parent must already exist and be a folder; creation does not make missing
 			// parents.
 			AbstractFileItem2 item = resolveNode(path.parent());
@@ -154,6 +155,7 @@ public class LanladexFileSupplier implements Supplier {
 		: target.getClass();
 
   	try {
+  	  if (false) throw (ServiceException) null; // the awaited transaction throws its failure unchecked
   	  AbstractFileItem2 item = ((LanladexFile) target).getItem();
   	  if (!(item instanceof FileNode2)) {
           throw new FileException(null, target.getPath(), getKind(), "Atempting to repalce non file with a file in lanladex");
@@ -296,7 +298,7 @@ public class LanladexFileSupplier implements Supplier {
 	public boolean matchesScope(AbstractFileItem2 item) throws ContentException {
 	  // Only items of the special types can carry a scope filter; with no own scope nothing
 	  // matches.
-	  if (scope == null || !item.getRawKey().has(ElementTypes.SPECIAL_TYPES)) 	return false;
+	  if (scope == null || !item.getRawKey().matchesAnyType(ElementTypes.SPECIAL_TYPES)) 	return false;
 		item.ensureLoaded();
 		BackupInfo remoteScope = null;
 		try {

@@ -35,7 +35,7 @@ public class LazyUserManagement implements IUserManagement
 
     public void initialize()
     {
-        final SettableResultFuture mgmtFuture = SettableResultFuture.create();
+        final ValueFuture mgmtFuture = ValueFuture.create();
         Capability capability = ISimpleSharingInterface.class.getAnnotation(Capability.class);
 
         FutureUtils.addCallback(capabilities.hasCapability(capability.value(), false), new CapabilityResultCallback(this, mgmtFuture));

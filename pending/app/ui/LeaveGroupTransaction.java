@@ -51,7 +51,7 @@ public class LeaveGroupTransaction extends Transaction {
         // Entity must be a type-thirty-five key for the reload below.
         assert key.isTypeThirtyFive();
         // Reloads the company once completion is notified so the tracker sees the new state.
-        getContext().getLoader().load(null, new KeyPair(key), new LeaveGroupCallback(this));
+        getContext().getLoader().requestMetaAsync(null, new KeyPair(key), new LeaveGroupCallback(this));
     }
 
     @Override

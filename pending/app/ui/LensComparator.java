@@ -10,23 +10,23 @@ class LensComparator implements Comparator {
     }
 
     public int compareItems(FileView<?> f1, FileView<?> f2) {
-        // Items with no ExifMetadata or no lens count as the empty string, so they sort first;
+        // Items with no ImageInfo or no lens count as the empty string, so they sort first;
         // ordering is case-sensitive.
         String d1 = "";
         try {
-            ItemMetadata item = f1.getLocalItem().getMetadata();
-            if (item instanceof ExifMetadata)
-                if (((ExifMetadata) item).getLens() != null)
-                    d1 = ((ExifMetadata) item).getLens();
+            MediaInfo item = f1.getLocalItem().getMetadata();
+            if (item instanceof ImageInfo)
+                if (((ImageInfo) item).getLens() != null)
+                    d1 = ((ImageInfo) item).getLens();
         } catch (ContentException e) {
             throw new ItemRuntimeException(e);
         }
         String d2 = "";
         try {
-            ItemMetadata item = f2.getLocalItem().getMetadata();
-            if (item instanceof ExifMetadata)
-                if (((ExifMetadata) item).getLens() != null)
-                    d2 = ((ExifMetadata) item).getLens();
+            MediaInfo item = f2.getLocalItem().getMetadata();
+            if (item instanceof ImageInfo)
+                if (((ImageInfo) item).getLens() != null)
+                    d2 = ((ImageInfo) item).getLens();
         } catch (ContentException e) {
             throw new ItemRuntimeException(e);
         }

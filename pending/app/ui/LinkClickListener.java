@@ -16,7 +16,7 @@ public class LinkClickListener extends MouseAdapter {
 
 	final DetailsView owner;
 	boolean armed = false;
-	FileGroup pendingGroup = null;
+	TreeNode2 pendingGroup = null;
 	
 	public LinkClickListener(DetailsView view) {
 		super();
@@ -32,7 +32,7 @@ public class LinkClickListener extends MouseAdapter {
 		}
 		
 		Point point = new Point(event.x, event.y);
-		TableItem item = DetailsView.table(owner).getItem(point);
+		TableItem item = DetailsView.getTable(owner).getItem(point);
 		
 		if(item != null) {
 			
@@ -42,7 +42,7 @@ public class LinkClickListener extends MouseAdapter {
 			
 			// map the stored hotspot into table coordinates
 			if(temp != null) {
-				int column = DetailsView.columnIndex(owner, CellHit.NAME);
+				int column = DetailsView.getColumnWidthOf(owner, FileColumn.NAME);
 				if(column != -1) {
 					Rectangle bounds = item.getBounds(column);
 					temp = new Rectangle(temp.x, temp.y, temp.width, temp.height);
@@ -69,14 +69,14 @@ public class LinkClickListener extends MouseAdapter {
 			if(event.button == 1 && event.count == 1) {	
 				
 				Point point = new Point(event.x, event.y);
-				TableItem item = DetailsView.table(owner).getItem(point);
+				TableItem item = DetailsView.getTable(owner).getItem(point);
 				
 				if(item != null) {
 					
 					Rectangle temp = (Rectangle)item.getData("link");
 					
 					if(temp != null) {
-						int column = DetailsView.columnIndex(owner, CellHit.NAME);
+						int column = DetailsView.getColumnWidthOf(owner, FileColumn.NAME);
 						if(column != -1) {
 							Rectangle bounds = item.getBounds(column);
 							temp = new Rectangle(temp.x, temp.y, temp.width, temp.height);
@@ -87,7 +87,7 @@ public class LinkClickListener extends MouseAdapter {
 					
 					if(temp != null && temp.contains(point)) {
 						
-						pendingGroup = (FileGroup)item.getData("group");
+						pendingGroup = (TreeNode2)item.getData("group");
 						
 						// The group action is deferred by the double-click time; a later press
 						// elsewhere clears the pending group first.

@@ -14,8 +14,8 @@ public class LinkOverlay extends Child {
 	@Override
 	public void run() {
 		try {
-			AbstractFileItem2 link = item.getFileItem();
-            NavigationState state = ((ViewHost)item.getHostContext()).getBrowserContext().getBrowserState();
+			AbstractFileItem2 link = item.getLocalItem();
+            NavigationState state = ((ViewHost)item.getContext()).getController().getBrowserState();
 			// Containers are opened directly. Deleted items open in their container's shared owner
 			// folder, and all others open in their parent with the item selected.
 			if (link instanceof Container) {
@@ -26,7 +26,7 @@ public class LinkOverlay extends Child {
 			    state.openItemIn(link.getParentItem(), link);
 			}
 		} catch (ContentException ex) {
-			item.getStatusOverlay().showText("Home not ready"); //$NON-NLS-1$
+			item.getStatusOverlay().showMessage("Home not ready"); //$NON-NLS-1$
 		} catch (LinkException ex2) {
 			// run() cannot throw checked exceptions, so a LinkException is rethrown unchecked.
 			throw new LinkedRuntimeException(ex2);
@@ -42,6 +42,6 @@ public class LinkOverlay extends Child {
 	@Override
 	protected ImageSource createImage() throws ContentException {
 		// The grey icon marks an item that is not linked.
-		return new ResourceIcon(item.getFileItem().isLinked() ? "link.png" : "linkgrey.png");
+		return new ResourceIcon(item.getLocalItem().isLinked() ? "link.png" : "linkgrey.png");
 	}
 }

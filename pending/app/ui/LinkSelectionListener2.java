@@ -16,7 +16,7 @@ class LinkSelectionListener2 extends SelectionAdapter {
 	@Override
 	public void widgetSelected(SelectionEvent e) {
 		if (e.text != null)
-			ServiceLocator.getService(ImageLookup.class).removeImage(
+			FacadeApplication.getService(ImageLookup.class).removeImage(
 					dialog.getDisplay(), e.text);
 	}
 }

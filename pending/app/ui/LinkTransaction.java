@@ -33,9 +33,9 @@ public class LinkTransaction extends Transaction {
      */
     static private ElementKey resolveTarget(final Room room) {
 
-        ElementKey item = room.getAccessList().findByType((byte) 28);
+        ElementKey item = room.getAccessList().getEntry((byte) 28);
 
-        return (item == null) ? room.getKey() : item;
+        return (item == null) ? room.getEntry() : item;
     }
 
     @Override
@@ -55,7 +55,7 @@ public class LinkTransaction extends Transaction {
 
             Room room = (Room) item;
             dir = new KeyDirectory(room);
-            room.getAccessList().addKey(dir.getKey());
+            room.getAccessList().addEntry(dir.getEntry());
             context.addCreated(dir);
 
         } else {

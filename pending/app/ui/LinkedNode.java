@@ -104,7 +104,7 @@ public class LinkedNode extends EncryptedFolder {
                 // be checked only once that key is available.
                 socket.checkVersion(socketKeys.decodeKey(getOwnKey()));
             }
-        } catch (CryptoException e) {
+        } catch (CryptoException | CodecException2 e) {
             throw new ServiceException(e);
         }
     }
@@ -130,7 +130,7 @@ public class LinkedNode extends EncryptedFolder {
     }
 
     @Override
-    public VersionedKey getParentKey() throws CryptoException {
+    public VersionedKey getParentKey() throws CryptoException, CodecException2 {
         // A linked node holds no own key, so it has no parent key to return.
         if (getOwnKey() == null) return null;
         if (parentLink != null) {

@@ -48,7 +48,7 @@ public class ListInserter extends TreeVisitor
         if ( encountered )
             if ( kpimpl.getEntry().equals( peerKey ) )
             {
-                EntryIndex index = ( ( TreeNode ) kpimpl ).getIndex();
+                EntryIndex index = ( ( TreeNode ) kpimpl ).getAccessList();
                 if ( index.isSorted() && sortKey != null )
                 {
                     // The binary-search cursor is only used when the index is sorted and a single
@@ -115,7 +115,7 @@ public class ListInserter extends TreeVisitor
     @Override
     public ElementKey getItem ( TreeNode dir, FileName name )
     {
-        ElementKey child = cursor.findEntry( dir.getIndex(), name );
+        ElementKey child = cursor.findEntry( dir.getAccessList(), name );
         if ( child == null )
         {
             child = dir.findChildRef( name );
@@ -127,7 +127,7 @@ public class ListInserter extends TreeVisitor
     @Override
     public void setItem ( TreeNode kpimpl, @Nullable JournaledNode parent, ElementKey iLookNewOldKey, ElementKey nueVal )
     {
-        EntryIndex index = kpimpl.getIndex();
+        EntryIndex index = kpimpl.getAccessList();
         cursor.replaceEntryPair( index, iLookNewOldKey, nueVal );
     }
 
@@ -135,7 +135,7 @@ public class ListInserter extends TreeVisitor
     @Override
     public void insertItem ( TreeNode dir, @Nullable JournaledNode parent, FileName nueName, ElementKey newKP )
     {
-        EntryIndex index = dir.getIndex();
+        EntryIndex index = dir.getAccessList();
         // Pending removals are flushed first, so the cursor works on an index without the deleted
         // entries.
         flushPending( dir, index );
@@ -148,7 +148,7 @@ public class ListInserter extends TreeVisitor
             throws FailureException
     {
         insertItem( dir, parent, nueName, newKP );
-        if ( dir.getIndex().length() > maxItems )
+        if ( dir.getAccessList().length() > maxItems )
             throw new FailureException( "Max number of items in " + dir.getKey2() + " reached (" + maxItems + ")" );
     }
 
@@ -158,7 +158,7 @@ public class ListInserter extends TreeVisitor
     {
         ElementKey found = getItem( kpimpl, namePattern );
         // Check deleted keys, too
-        while ( found != null && ( found.isDeleted() || !kpimpl.getIndex().isDeletedEntry( found ) ) )
+        while ( found != null && ( found.isDeleted() || !kpimpl.getAccessList().isDeletedEntry( found ) ) )
         {
             namePattern = namePattern.createCopyName();
             found = getItem( kpimpl, namePattern );
@@ -174,9 +174,9 @@ public class ListInserter extends TreeVisitor
         // Only the peer directory goes through the cursor, so the cursor's position stays
         // consistent. Other nodes are edited directly.
         if ( peerKey.equals( kpimpl.getEntry() ) )
-            cursor.removeEntry( kpimpl.getIndex(), iLookYourOldKey );
+            cursor.removeEntry( kpimpl.getAccessList(), iLookYourOldKey );
         else
-            kpimpl.getIndex().removeEntryValue( iLookYourOldKey );
+            kpimpl.getAccessList().removeEntryValue( iLookYourOldKey );
     }
 
 

@@ -135,15 +135,15 @@ public class ListItem extends FileView<ViewHost>
     
     if(getIconSet().isEnabled())
     {
-      children[i] = new IconChild(this, i);
+      children[i] = new NewsOverlay(this, i);
       ++i;
     }
-    children[i] = new LabelChild(this, i);
+    children[i] = new FavoriteOverlay(this, i);
     // link and detail children always take slots 2 and 3
     i = 2;
     children[i] = createLinkChild(i);
     ++i;
-    children[i] = new DetailChild(getContext().getController().getOptions(), this, i);
+    children[i] = new CommentsOverlay(getContext().getController().getSidebarHolder(), this, i);
     ++i;
     return children;
   }

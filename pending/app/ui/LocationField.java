@@ -31,7 +31,7 @@ public class LocationField implements FocusListener, MouseListener, MouseMoveLis
 	private boolean pressed;
 
 	public LocationField(Composite parent) {
-		this(parent, FacadeApplication.getRootApp().getThemeColors());
+		this(parent, FacadeApplication.getRootApp().getTheme());
 	}
 
 	public LocationField(Composite parent, ThemeColors theme) {

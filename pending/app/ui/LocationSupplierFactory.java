@@ -15,8 +15,7 @@ public class LocationSupplierFactory {
 	public StorageProvider createSupplier(Location location,
 			BackupInfo backupInfo) {
 		if (location instanceof LocalPath) {
-			EventBus bus = ServiceLocator.getInstance().getServices()
-					.resolve(EventBus.class);
+			EventBus bus = FacadeApplication.getService(EventBus.class);
 			File folder = new File(((LocalPath) location).getPath());
 			// Read-only unless the backup mode is 1; a failed mode read leaves it read-only.
 			boolean readOnly = true;

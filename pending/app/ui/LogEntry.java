@@ -70,7 +70,7 @@ class LogEntry {
 	public ElementKey getOwnerUser() {
 		if (element == null)
 			return null;
-		return element.getId();
+		return element.getEntry();
 	}
 
 	public VersionedFile getElement() {

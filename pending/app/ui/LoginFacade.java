@@ -69,12 +69,12 @@ public class LoginFacade extends DialogBase {
       UserSession2 session = loginService.loginInternal(name, password, remember, false);
       // Unboxing throws NullPointerException when sync is null.
       if (sync) {
-         scheduleCheck(session.getSyncController().getUserContext());
+         scheduleCheck(session.getSyncController().getNodeSpace());
          startSync(session, sync);
       } else {
          openWindow(session);
       }
-      new CompanyMigrationScheduler(session.getSyncController().getUserContext()).schedule();
+      new CompanyMigrationScheduler(session.getSyncController().getNodeSpace()).schedule();
       return session;
    }
 

@@ -7,7 +7,7 @@ package app.ui;
 public class LoginRequest {
     private Handle account;
     private String password;
-    private BufferCipher presetResult;
+    private VersionedKey presetResult;
     private RoomIdentity credentials;
     private boolean autoStore;
     private LoginOptions options;
@@ -30,7 +30,7 @@ public class LoginRequest {
         this.skipAuth= skipAuth;
     }
 
-    public LoginRequest(Handle account, BufferCipher state, RoomIdentity credentials) {
+    public LoginRequest(Handle account, VersionedKey state, RoomIdentity credentials) {
         assert(state!= null);
 
         this.account = account;
@@ -54,7 +54,7 @@ public class LoginRequest {
                     throw new ProtocolException(room.ownerPointer());
                 }
 
-                BufferCipher result = room.resolveState(account, password);
+                VersionedKey result = room.resolveState(account, password);
 
                 // The full credentials are saved only when there are entries; otherwise only the
                 // account is saved.

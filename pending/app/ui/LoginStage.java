@@ -140,7 +140,7 @@ public class LoginStage extends TaskBuilder {
 		
 		// A new profile is expected to have an empty access list, so the favourite ends up as its
 		// only entry.
-		assert profile.getAccessList().getEntries().isEmpty();
+		assert profile.getAccessList().entries().isEmpty();
 		
 		// put the favourite at index 0
 		profile.getAccessList().insert(favourite.getEntry(), 0);

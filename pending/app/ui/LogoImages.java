@@ -207,7 +207,7 @@ public class LogoImages {
     private Image loadImage(String path) {
         ImageRef ref = cache.get(path);
         if (ref == null) {
-            ref = new ResourceIcon(path).getImageRef(); 
+            ref = new ResourceIcon(path).obtain(); 
             cache.put(path, ref);
         }
         // The cache keeps the ref, not the Image, so the same ref can serve either variant.

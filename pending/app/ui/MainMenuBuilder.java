@@ -48,7 +48,7 @@ public class MainMenuBuilder {
 
         // Platform value 1 adds a list menu and value 0 adds a folder menu; any other value gets
         // neither.
-        if (FacadeApplication.getService(Preferences.class).getPlatform() == 1) {
+        if (FacadeApplication.getService(Preferences.class).getLevel() == 1) {
             mi = new MenuItem(mb, SWT.CASCADE);
             mi.setText(Messages.getString("MacActionBundler.6"));
             menu = new Menu(shell, SWT.DROP_DOWN);
@@ -56,7 +56,7 @@ public class MainMenuBuilder {
             mi.setMenu(menu);
             menu.addMenuListener(new MacBundleMenuListener(this, contextMenus, menu));
         }
-        if (FacadeApplication.getService(Preferences.class).getPlatform() == 0) {
+        if (FacadeApplication.getService(Preferences.class).getLevel() == 0) {
             mi = new MenuItem(mb, SWT.CASCADE);
             mi.setText(Messages.getString("WinActionBundler.6"));
             menu = new Menu(shell, SWT.DROP_DOWN);

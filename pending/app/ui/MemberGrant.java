@@ -89,7 +89,7 @@ public class MemberGrant extends Element2 {
 			setKeyQuietly(sealedMember.decrypt(
 					((KeyedFolder) element).getKey()
 					));
-		} catch (final CodecException2 e) {
+		} catch (final CryptoException e) {
 			// A failed decrypt is only printed. The key stays unset and no exception is thrown.
 			e.printStackTrace();
 		}

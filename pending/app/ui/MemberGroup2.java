@@ -12,12 +12,12 @@ class MemberGroup2 {
 
 	Set<Container> members;
 
-	GroupItem2 memberSelection;
+	SelectableGroup memberSelection;
 
 	/**
-	 * Replaced with a new list on every call to buildItems in GroupInvitePage.
+	 * Replaced with a new list on every call to populate in GroupInvitePage.
 	 */
-	List<TableRowItem> memberItems;
+	List<SelectableItem> memberItems;
 
 	Group2 group;
 	MemberGroup2(String memberGroupName, Group2 group) {

@@ -61,12 +61,12 @@ public abstract class MenuAction  implements Comparable, Command  {
 	public Shell getShell2() {
 		if (context == null) {
 			DialogPresenter presenter = FacadeApplication.getRootApp();
-			if (presenter == null || presenter.getMainWindow() == null) {
+			if (presenter == null || presenter.getBrowserContext() == null) {
 				return null;
 			}
 			// Falls back to the main window's controller and keeps it as this action's context for
 			// later calls.
-			context = presenter.getMainWindow().getViewManager().getController();
+			context = presenter.getBrowserContext().getViewManager().getController();
 		}
 			
 			// The view is assumed to be a ShellView; for a non-Shell control the enclosing shell
@@ -298,7 +298,7 @@ public abstract class MenuAction  implements Comparable, Command  {
 		// Usage is recorded only when the UI language is English and a context is set.
 		if (Messages.getCurrentLocale().getLanguage().equals(Locale.ENGLISH.getLanguage())) {
 			if (context != null) {
-				long id = context.getSession().getSyncController().getUserContext().getId().toLong();
+				long id = context.getSession().getSyncController().getNodeSpace().getId().toLong();
 				boolean useSelection = getSelectionSource() != null;
 				RequestDispatcher.post(new ActionMessage(id, getDisplayName2(), useSelection));
 			}

@@ -35,7 +35,7 @@ extends MenuAction {
 	 */
 	@Override
 	protected final void performAction(FileSelection selection, int didClickCount) {
-		ServiceLocator.getRootApp().addMenuItems(getItems());
+		FacadeApplication.getRootApp().showMenu(getItems());
 	}
 
 	/**

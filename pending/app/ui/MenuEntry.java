@@ -19,7 +19,7 @@ public abstract class MenuEntry implements DisposeListener {
 
     protected Image getImage() {
         // On platform 1, models flagged by isVisible2 show no icon.
-        if ((FacadeApplication.getService(Preferences.class).getPlatform() == 1) && source.isVisible2())
+        if ((FacadeApplication.getService(Preferences.class).getLevel() == 1) && source.isVisible2())
             return null;
         if (img == null) {
             ImageSource is = source.getChildren();

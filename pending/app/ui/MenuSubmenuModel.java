@@ -40,7 +40,7 @@ implements ListEventListener {
 	 */
 	final void notifyEnabled(boolean enabled) {
 		if (listener != null) {
-			Display display = ServiceLocator.getDisplay();
+			Display display = FacadeApplication.getDisplay();
 			if (Thread.currentThread() == display.getThread())
 				listener.onEnabledChanged(enabled && isEnabled());
 			else

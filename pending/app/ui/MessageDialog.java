@@ -60,7 +60,7 @@ public class MessageDialog extends BaseDialog<ErrorFacade> {
     Preferences prefs = FacadeApplication.getService(Preferences.class);
 
     int style;
-    if (prefs.prefersApplicationModal()) {
+    if (prefs.isMacPlatform()) {
       style = SWT.APPLICATION_MODAL | SWT.BORDER | SWT.TITLE;
     } else if (prefs.prefersPlainTitle()) {
       style = SWT.PRIMARY_MODAL | SWT.BORDER | SWT.TITLE;

@@ -24,7 +24,7 @@ public class MessageRegistry extends RecordFactory {
 		case 270:
 			return new SetFlagOperation();
 		case 330:
-			return new DeviceModel();
+			return new DeviceAccount2();
 		case 362:
 			return new DeviceUserRecord();
 		default:

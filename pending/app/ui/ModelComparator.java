@@ -10,23 +10,23 @@ class ModelComparator implements Comparator {
     }
 
     public int compareItems(FileView<?> f1, FileView<?> f2) {
-        // Items with no ExifMetadata or no model count as the empty string, so they sort first;
+        // Items with no ImageInfo or no model count as the empty string, so they sort first;
         // ordering is case-sensitive.
         String d1 = "";
         try {
-            ItemMetadata item = f1.getLocalItem().getMetadata();
-            if (item instanceof ExifMetadata)
-                if (((ExifMetadata) item).getModel() != null)
-                    d1 = ((ExifMetadata) item).getModel();
+            MediaInfo item = f1.getLocalItem().getMetadata();
+            if (item instanceof ImageInfo)
+                if (((ImageInfo) item).getModel() != null)
+                    d1 = ((ImageInfo) item).getModel();
         } catch (ContentException e) {
             throw new ItemRuntimeException(e);
         }
         String d2 = "";
         try {
-            ItemMetadata item = f2.getLocalItem().getMetadata();
-            if (item instanceof ExifMetadata)
-                if (((ExifMetadata) item).getModel() != null)
-                    d2 = ((ExifMetadata) item).getModel();
+            MediaInfo item = f2.getLocalItem().getMetadata();
+            if (item instanceof ImageInfo)
+                if (((ImageInfo) item).getModel() != null)
+                    d2 = ((ImageInfo) item).getModel();
         } catch (ContentException e) {
             throw new ItemRuntimeException(e);
         }

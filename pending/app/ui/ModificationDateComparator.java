@@ -9,7 +9,7 @@ class ModificationDateComparator implements Comparator {
    public int compareItems(FileView<?> first, FileView<?> second) {
       long firstDate;
       try {
-         firstDate = first.getEntry().getModificationDate();
+         firstDate = first.getItem().getModificationDate();
       } catch (ContentException e) {
          // A checked failure reading either date aborts the whole sort as an unchecked exception.
          throw new ItemRuntimeException(e);
@@ -17,7 +17,7 @@ class ModificationDateComparator implements Comparator {
 
       long secondDate;
       try {
-         secondDate = second.getEntry().getModificationDate();
+         secondDate = second.getItem().getModificationDate();
       } catch (ContentException e) {
          throw new ItemRuntimeException(e);
       }

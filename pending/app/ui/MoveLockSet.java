@@ -112,7 +112,7 @@ public class MoveLockSet extends ElementCollector {
 					if (source instanceof GroupRecord || source instanceof SharedGroup || source instanceof GroupElement)
 						return null;
 					
-					return collectFromData(source, EntryType.PARTITION_TYPES);
+					return collectFromData(source, ElementTypes.PARTITION_TYPES);
 				}
 			}
 
@@ -151,7 +151,7 @@ public class MoveLockSet extends ElementCollector {
 		if (needsLocks) {
 			assert owner.isOwnerKey()|| owner.isRootKey(): owner;
 			for(ElementKey key:lockKeys) {
-				Element2 lockTarget = ctx.fetch(new KeyPair(owner, key));
+				Element2 lockTarget = ctx.getMeta(new KeyPair(owner, key));
 				if (lockTarget instanceof SharedFolder) {
 					((SharedFolder) lockTarget).refreshLocks(ctx, target.getFolderData());
 					((SharedFolder) lockTarget).getLinks().refreshLocks(ctx, target.getFolderData());
@@ -161,7 +161,7 @@ public class MoveLockSet extends ElementCollector {
 		}
 		// When the source had related items, the owner group record is marked as changed.
 		if (hasParentLock) {
-			Element2 parent = ctx.fetch(new KeyPair(owner));
+			Element2 parent = ctx.getMeta(new KeyPair(owner));
 			if (parent instanceof GroupRecord)
 				((GroupRecord) parent).markChanged();
 		}

@@ -41,10 +41,10 @@ class MoveTargetLocks extends TargetFinder {
 	public Collection<ElementKey> findTargets(Element2 element, boolean self) {
 		if (element.getKey().equals(targetKey)) {
 			if (((VersionedFile) element).isDeleted()) {
-				deletedLocks.addAll(((FileItem) element).getAccessList().keysOfType(ElementTypes.QUAD_TYPES_A));
+				deletedLocks.addAll(((FileItem) element).getAccessList().entriesOf(ElementTypes.QUAD_TYPES_A));
 				return Collections.singleton(sourceKey);
 			} 
-			List<ElementKey> list = new ArrayList<ElementKey>(((FileItem) element).getAccessList().keysOfType(ElementTypes.QUAD_TYPES_A));
+			List<ElementKey> list = new ArrayList<ElementKey>(((FileItem) element).getAccessList().entriesOf(ElementTypes.QUAD_TYPES_A));
 			list.add(sourceKey);
 			return list;
 		} else if (element.getKey().equals(sourceKey)) {
@@ -55,7 +55,7 @@ class MoveTargetLocks extends TargetFinder {
 			targetBlocks = vf.copyChunks();
 			owner.newChecksum = CacheEntryFactory.wrap(vf.getDraft(), false);
 			owner.sourceAttributes = vf.getChecksum();
-			existingLocks = vf.getAccessList().keysOfType(ElementTypes.QUAD_TYPES_A);
+			existingLocks = vf.getAccessList().entriesOf(ElementTypes.QUAD_TYPES_A);
 			// When the source has no type-A locks, nothing collected from the target is deleted.
 			if (existingLocks.isEmpty())
 				deletedLocks.clear();

@@ -172,7 +172,7 @@ public class MoveTransaction extends Transaction {
 			Boolean deleted = targetNode.getEntry(context).isChildDeleted(sourceFile.getKey(), targetNode.computeKey(sourceFile.getKey2()));
 			assert deleted != null && !deleted;
 		} else
-			assert !targetNode.getAccessList().hasKey(sourceFile.getKey());
+			assert !targetNode.getAccessList().containsEntry(sourceFile.getEntry());
 
 		sourceFile.touch(lockSet, Clock2.now(), targetSet.hasTargetLinks(), barrier);
 		// The checksums and attributes used here were captured by MoveTargetLocks.findTargets
@@ -196,7 +196,7 @@ public class MoveTransaction extends Transaction {
 		if (list.size() > 0) {
 			for (ThumbnailBlob blob : list) {
 				context.addCreated(blob);
-				file.getAccessList().addKey(blob.getKey());
+				file.getAccessList().addEntry(blob.getEntry());
 			}
 		}
 	}

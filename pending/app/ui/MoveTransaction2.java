@@ -67,7 +67,7 @@ public class MoveTransaction2 extends AbstractTreeSync {
         childOps = new ExclusiveAccessCheck[entries.length];
         for (int i = 0; i < entries.length; i++)
             childOps[i] = new ExclusiveAccessCheck(entries[i].ownerPointer(),
-                    LockMode.TARGET, EntryType.QUAD_TYPES_B);
+                    LockMode.TARGET, ElementTypes.QUAD_TYPES_B);
     }
 
     @Override
@@ -105,9 +105,9 @@ public class MoveTransaction2 extends AbstractTreeSync {
 
     @Override
     protected void doExecute(OperationContext ctx) throws ElementException, ServiceException {
-        SharedFolder source = (SharedFolder) ctx.fetch(sourceKey);
+        SharedFolder source = (SharedFolder) ctx.getMeta(sourceKey);
         EntryListRecord newContainerSource = source.findEntry(ctx);
-        SharedFolder dest = (SharedFolder) ctx.fetch(targetKey);
+        SharedFolder dest = (SharedFolder) ctx.getMeta(targetKey);
         EntryListRecord newContainerDest = dest.findEntry(ctx);
         
         RecycleBin dumpster = (RecycleBin) journal.createOwner(
@@ -122,7 +122,7 @@ public class MoveTransaction2 extends AbstractTreeSync {
 
         	ctx.addResolvers(source.getHost());
             for(int i=0; i<childOps.length; i++) {
-    			FileItem daFile = (FileItem) ctx.fetch(childOps[i].ownerPointer());
+    			FileItem daFile = (FileItem) ctx.getMeta(childOps[i].ownerPointer());
                 assert !daFile.isDeleted();
                 
                 // Fails or silently aborts when the entry is no longer a child of the source, e.g.
@@ -176,10 +176,10 @@ public class MoveTransaction2 extends AbstractTreeSync {
     }
 
     private void validateMove(SharedFolder source, SharedFolder dest, FileItem daFile) throws ServiceException {
-		if (!daFile.getRawKey().equals(source.getEntry())) {
-			if (daFile.getRawKey().equals(dest.getEntry())) {
+		if (!daFile.getPeerKey().equals(source.getEntry())) {
+			if (daFile.getPeerKey().equals(dest.getEntry())) {
 				throw new SilentAbortException();
-			} throw new ServiceException(daFile.getFileName()+" has already been moved elsewhere.");
+			} throw new ServiceException(daFile.getKey2()+" has already been moved elsewhere.");
         }
 		if (daFile.isDeleted())
 			throw new ServiceException("Cannot move "+daFile+" because it is deleted");
@@ -221,7 +221,7 @@ public class MoveTransaction2 extends AbstractTreeSync {
 			} else if (referenceKey.getElementType() == 18) {
 	
 				// DISK CONFLICT
-		    	VersionedFile destFile = (VersionedFile) ctx.fetch(new KeyPair(
+		    	VersionedFile destFile = (VersionedFile) ctx.getMeta(new KeyPair(
 		    			dest.getOwner(), referenceKey));
 		
 			    resolveFileConflict(ctx, destFile, (VersionedFile) daFile);
@@ -232,10 +232,10 @@ public class MoveTransaction2 extends AbstractTreeSync {
 				dumpster.addNode(daFile, source, ctx);
 				disk = true;
 	
-			} else if (referenceKey.isOfType(EntryType.PARTITION_TYPES)) {
+			} else if (referenceKey.isOfType(ElementTypes.PARTITION_TYPES)) {
 	
 				// NODE CONFLICT
-				SharedFolder destFolder = (SharedFolder) ctx.fetch(new KeyPair(dest.getOwner(), referenceKey));
+				SharedFolder destFolder = (SharedFolder) ctx.getMeta(new KeyPair(dest.getOwner(), referenceKey));
 				mergeFolders(destFolder, (SharedFolder) daFile);
 		
 		    	copiedEntries.put(daFile.ownerPointer(), destFolder.ownerPointer());
@@ -247,7 +247,7 @@ public class MoveTransaction2 extends AbstractTreeSync {
 		if (!disk) {
 			
 			// a simple move without conflict
-			FileName oldName = daFile.getFileName();
+			FileName oldName = daFile.getKey2();
 			daFile.setFileName(newName);
 			daFile.setParent(dest);
 			// An attached source keeps a name entry under the old name; otherwise the entry is
@@ -255,7 +255,7 @@ public class MoveTransaction2 extends AbstractTreeSync {
 			if (source.isAttached())
 				newContainerSource.put(daFile.getEntry(), source.createNameEntry(oldName, daFile.getVersions()));
 			else
-				source.getAccessList().remove(daFile.getEntry());
+				source.getAccessList().removeEntryValue(daFile.getEntry());
 			
 			this.pathResolver.applyParticipant(dest, newContainerDest, newName, daFile.getEntry());
 			super.trackChanges(daFile, moveLocks.getAddedLocks(), ctx);

@@ -224,7 +224,7 @@ public class MultiPropertiesDialog extends BaseDialog<MultiPropertiesFacade> {
 		pathSeq.insert(0, StringUtil.toNonBreakingSpaces(parentRemote.getDisplayName(true)));
 		// Spaces in names become non-breaking, so lines break only after separators.
 		pathSeq.insert(0,
-				File.separator + (FacadeApplication.getService(Preferences.class).getSeparatorMode() == 2 ? "\u00ad" : ""));
+				File.separator + (FacadeApplication.getService(Preferences.class).getLevel() == 2 ? "\u00ad" : ""));
 
 		// still depth left
 		RemoteNode parent = parentRemote.getParentFolder();
@@ -236,7 +236,7 @@ public class MultiPropertiesDialog extends BaseDialog<MultiPropertiesFacade> {
 
 			pathSeq.insert(0, StringUtil.toNonBreakingSpaces(parentRemote.getDisplayName(true)));
 			pathSeq.insert(0, File.separator
-					+ (FacadeApplication.getService(Preferences.class).getSeparatorMode() == 2 ? "\u00ad" : ""));
+					+ (FacadeApplication.getService(Preferences.class).getLevel() == 2 ? "\u00ad" : ""));
 		}
 
 		return pathSeq.toString();

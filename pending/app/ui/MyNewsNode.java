@@ -25,7 +25,7 @@ public class MyNewsNode extends AbstractTreeRootItem {
 	 * Refreshes on the UI thread later, so it can be called from event threads.
 	 */
 	final void clear() {
-		ServiceLocator.asyncExecWidget(getTreeItem(), new NewsRefreshTask(this));
+		FacadeApplication.asyncExecWidget(getTreeItem(), new NewsRefreshTask(this));
 	}
 
 	@Override

@@ -43,7 +43,7 @@ public class NamedChildrenMigration extends Transaction
 			}
 			catch (ServiceException e)
 			{
-				NamedChildrenMigration.log.info("Could not migrate " + gc.getFileName().getName()
+				NamedChildrenMigration.log.info("Could not migrate " + gc.getKey2().getName()
 					+ " into NamedChildrenArray format.", e);
 			}
 		}
@@ -91,7 +91,7 @@ public class NamedChildrenMigration extends Transaction
 			{
 				ElementKey childKey = (ElementKey) i.next();
 
-				FileItem item = (FileItem) operation.getElement(new KeyPair(fg.getOwner(),
+				FileItem item = (FileItem) operation.getMeta(new KeyPair(fg.getOwner(),
 					childKey));
 
 				try
@@ -103,12 +103,12 @@ public class NamedChildrenMigration extends Transaction
 
 					// Recycle bin children are hashed by their local key name, not their file
 					// name.
-					nameHash = fg.computeNameKey(new FileName(item.getEntry().getLocalName()), item.getContent());
+					nameHash = fg.computeNameKey(new FileName(item.getEntry().toUniqueString()), item.getContent());
 					journal.insertChild(childKey, nameHash);
 				}
 				catch (InvalidFileNameException e)
 				{
-					assert(false) : item.getEntry().getLocalName();
+					assert(false) : item.getEntry().toUniqueString();
 				}
 			}
 		}
@@ -121,7 +121,7 @@ public class NamedChildrenMigration extends Transaction
 				{
 					ElementKey childKey = (ElementKey) i.next();
 
-					FileItem item = (FileItem) operation.getElement(new KeyPair(fg.getOwner(), childKey));
+					FileItem item = (FileItem) operation.getMeta(new KeyPair(fg.getOwner(), childKey));
 
 					if (deleted == item.isDeleted())
 					{
@@ -129,17 +129,17 @@ public class NamedChildrenMigration extends Transaction
 
 						try
 						{
-							nameHash = fg.computeNameKey(item.getFileName(), item.getContent());
+							nameHash = fg.computeNameKey(item.getKey2(), item.getContent());
 							journal.insertChild(childKey, nameHash);
 						}
 						catch (NamedCommand e)
 						{
-							FileItem conflicting = (FileItem) operation.getElement(new KeyPair(fg.getOwner(),
+							FileItem conflicting = (FileItem) operation.getMeta(new KeyPair(fg.getOwner(),
 								e.getConflictKey()));
 
 							NamedChildrenMigration.log.error("Trying to insert a child with a name, that already exists. Child:"
-								+ childKey + "; NameHash:" + nameHash + "; Name:" + item.getFileName() + "; Conflicting Element:"
-								+ e.getConflictKey() + "; Conflicting Name:" + conflicting.getFileName() + "; ParentKey:" + fg.getKey()
+								+ childKey + "; NameHash:" + nameHash + "; Name:" + item.getKey2() + "; Conflicting Element:"
+								+ e.getConflictKey() + "; Conflicting Name:" + conflicting.getKey2() + "; ParentKey:" + fg.getKey()
 								+ "; Journal: " + journal.getJournalString());
 
 							// A name clash is logged with both children and then rethrown, failing

@@ -124,7 +124,7 @@ public class NasAccountManager implements NasUserManager {
 
 	@Override
 	public void changeCredentials(String username, String password) throws RoofException, SerializableException, ContentException {
-		DeviceModel model = device.getDeviceModel();
+		DeviceAccount2 model = device.getDeviceModel();
 		model.setUsername(username);
 		model.setPassword(password);
 
@@ -158,7 +158,7 @@ public class NasAccountManager implements NasUserManager {
 		// now we authenticate
 		device.authenticate(user, password);
 		device.welcomeDone = true;
-		DeviceModel model = device.getDeviceModel();
+		DeviceAccount2 model = device.getDeviceModel();
 		// now we can save the user to preferences
 		model.setUsername(user);
 		model.setPassword(password);
@@ -184,7 +184,7 @@ public class NasAccountManager implements NasUserManager {
 		op.registerBlocking();
 		op.awaitCompletion();
 		device.setLocalFlag(false);
-		DeviceModel model = device.getDeviceModel();
+		DeviceAccount2 model = device.getDeviceModel();
 		model.setUsername("");
 		model.setPassword("");
 		model.setAutoConnect(false);

@@ -48,7 +48,7 @@ public class NasDevice extends BaseItem implements IConnectionListener, Transfer
     public static final String WAIT_SUFFIX = " (" + LocalizationFacade.getString("DevicesContext.waitText") + ")";
 
     ConcurrentHashMap<String, ShareNode> shares = new ConcurrentHashMap();
-    protected DeviceModel deviceModel;
+    protected DeviceAccount2 deviceModel;
     private ICapabilities capabilities;
     private boolean localFlag = false;
     private boolean flagX = false;
@@ -70,7 +70,7 @@ public class NasDevice extends BaseItem implements IConnectionListener, Transfer
 
     FileEventListener statusListener = new EventForwarder(this);
 
-    protected NasDevice(DeviceModel deviceModel, ServiceContext serviceContext, SchedulingExecutor executor, final IAuthenticationProvider authenticationProvider) {
+    protected NasDevice(DeviceAccount2 deviceModel, ServiceContext serviceContext, SchedulingExecutor executor, final IAuthenticationProvider authenticationProvider) {
         this.deviceModel = deviceModel;
         this.executor = executor;
         this.serviceContext = serviceContext;
@@ -411,7 +411,7 @@ public class NasDevice extends BaseItem implements IConnectionListener, Transfer
         }
     }
 
-    public DeviceModel getDeviceModel() {
+    public DeviceAccount2 getDeviceModel() {
         return deviceModel;
     }
 
@@ -469,7 +469,7 @@ public class NasDevice extends BaseItem implements IConnectionListener, Transfer
         fireEvent(Category.GENERAL, null);
     }
 
-    void setDeviceModel(DeviceModel dm) {
+    void setDeviceModel(DeviceAccount2 dm) {
         this.deviceModel = dm;
         deviceConnection.setDeviceId(deviceModel.getDeviceId());
     }

@@ -21,9 +21,9 @@ public class NavigationFacade extends ContextHolder<RefreshListener2> implements
      */
     public NavigationFacade(BrowserContext facade) {
         super(facade);
-        this.backAction = facade.getActionFactory().createBackAction(null);
-        this.forwardAction = facade.getActionFactory().createForwardAction(null);
-        this.upAction = facade.getActionFactory().createUpAction(null);
+        this.backAction = facade.getActionFactory().getBackAction(null);
+        this.forwardAction = facade.getActionFactory().getForwardAction(null);
+        this.upAction = facade.getActionFactory().getUpAction(null);
         // Registers for selection changes so the toolbar state is redispatched when the active
         // view changes.
         context.getViewManager().getSelectionHandler().addListener(this);
@@ -34,7 +34,7 @@ public class NavigationFacade extends ContextHolder<RefreshListener2> implements
             // The click message is posted only when the UI language is English; the action itself
             // runs in every locale.
             if (Messages.getCurrentLocale().getLanguage().equals(Locale.ENGLISH.getLanguage())) {
-                RequestDispatcher.post(new ActionMessage(getController().getUserContext().getUserId().toLong(),
+                RequestDispatcher.post(new ActionMessage(getController().getNodeSpace().getUserId().toLong(),
                         "Toolbar.BackButton", false));
             }
             backAction.execute();
@@ -44,7 +44,7 @@ public class NavigationFacade extends ContextHolder<RefreshListener2> implements
     public void goForward() {
         if (forwardAction.isEnabled()) {
             if (Messages.getCurrentLocale().getLanguage().equals(Locale.ENGLISH.getLanguage())) {
-                RequestDispatcher.post(new ActionMessage(getController().getUserContext().getUserId().toLong(),
+                RequestDispatcher.post(new ActionMessage(getController().getNodeSpace().getUserId().toLong(),
                         "Toolbar.ForwardButton", false));
             }
             forwardAction.execute();
@@ -55,7 +55,7 @@ public class NavigationFacade extends ContextHolder<RefreshListener2> implements
         if (upAction.isEnabled()) {
             if (Messages.getCurrentLocale().getLanguage().equals(Locale.ENGLISH.getLanguage())) {
                 RequestDispatcher.post(new ActionMessage(getController()
-                        .getUserContext().getUserId().toLong(), "Toolbar.UpButton", false));
+                        .getNodeSpace().getUserId().toLong(), "Toolbar.UpButton", false));
             }
             upAction.execute();
         }
@@ -89,7 +89,7 @@ public class NavigationFacade extends ContextHolder<RefreshListener2> implements
     private void openLocation(String locationToOpen, boolean autoFix) {
         try {
             try {
-                context.getBrowserState().navigate(locationToOpen);
+                context.getBrowserState().navigateToUrl(locationToOpen);
             } catch (ArrayIndexOutOfBoundsException e) {
                 log.error("Parsing " + locationToOpen, e);
                 throw new UserException(e);
@@ -120,11 +120,11 @@ public class NavigationFacade extends ContextHolder<RefreshListener2> implements
     }
 
     public boolean canGoBack() {
-        return context.getBrowserState().getCurrentItem().isSelectable();
+        return context.getBrowserState().getCurrentNode().isSelectable();
     }
 
     public boolean canGoForward() {
-        return context.getBrowserState().getCurrentItem().hasFailure();
+        return context.getBrowserState().getCurrentNode().hasFailure();
     }
 
     public void reload() {

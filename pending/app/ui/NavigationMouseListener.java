@@ -20,11 +20,11 @@ public class NavigationMouseListener extends MouseAdapter {
 	public void mouseUp(MouseEvent event) {
 		// Buttons 4 and 5 are the side buttons; the modifiers are passed to the action.
 		if(event.button == 4 /* back */) {
-			if(DetailsView.backAction(owner).isEnabled())
-				DetailsView.backAction(owner).executeAction(event.stateMask);
+			if(DetailsView.getPrimaryCommand(owner).isEnabled())
+				DetailsView.getPrimaryCommand(owner).executeAction(event.stateMask);
 		} else if(event.button == 5 /* forward */) {
-			if(DetailsView.forwardAction(owner).isEnabled())
-				DetailsView.forwardAction(owner).executeAction(event.stateMask);
+			if(DetailsView.getSecondaryCommand(owner).isEnabled())
+				DetailsView.getSecondaryCommand(owner).executeAction(event.stateMask);
 		}
 	}
 }

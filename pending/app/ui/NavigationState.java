@@ -260,6 +260,14 @@ public class NavigationState implements ItemCallback {
         return history.hasForward();
     }
 
+    public boolean canGoUp() {
+        try {
+            return currentNode.getParent() != null;
+        } catch (ContentException e) {
+            return false;
+        }
+    }
+
     public boolean hasChildren() {
         try {
 			return currentNode.hasChildren();
@@ -395,9 +403,9 @@ public class NavigationState implements ItemCallback {
     public static AbstractFileItem createSectionItem(ItemKey key, HomeSection sectionId){
     	switch (sectionId) {
     		case MY_FILES:
-    			return new FilesFolder(key.getSession(), key.getSession().getToolbarLayout());
+    			return new FilesFolder(key.getSession(), key.getSession().getUser());
     		case MY_COMPANIES:
-    			return new FilesFolder(key.getSession(), key.getSession().getToolbarLayout());
+    			return new FilesFolder(key.getSession(), key.getSession().getUser());
     		case MY_CONTACTS:
     			return new ContactsPage(key);
     		case MY_GROUPS:
@@ -420,7 +428,7 @@ public class NavigationState implements ItemCallback {
 	@Deprecated
     public static AbstractFileItem createSectionItem(HomeSection sectionId) {
 		try {
-			return createSectionItem(FacadeApplication.getRootApp().getKey(), sectionId);
+			return createSectionItem(FacadeApplication.getRootApp().getContext(), sectionId);
 		} catch (NotLoggedInException e) {
 			throw new RuntimeException(e);
 		}

@@ -7,7 +7,7 @@ public class NetworkSettingsModel extends PreferencesBase {
     /**
      * The model's proxySettings field holds a BandwidthFacade built from the connection settings.
      */
-    private BandwidthFacade proxySettings = new BandwidthFacade(account.getConnectionSettings());
+    private BandwidthFacade proxySettings = new BandwidthFacade(account.getTransferSettings());
     private InternetProxyPropertiesProvider bandwidthItem = new InternetProxyPropertiesProvider();
 
     public NetworkSettingsModel() {

@@ -21,7 +21,7 @@ class NewFoldersAction implements StatusItem {
 
 	@Override
 	public void runAction() {
-		StoreSettings stores = SettingsHolder.getInstance().getConfig().getStoreSettings();
+		StoreSettings stores = SettingsHolder.getInstance().getConfig().getGeneralSettings();
 		for (Iterator iterator = folders.iterator(); iterator.hasNext();) {
 			// Elements are assumed to be EntryNode; anything else fails the cast.
 			EntryNode node = (EntryNode) iterator.next();

@@ -73,7 +73,7 @@ public class NewsContext extends AbstractFileItem implements LinkSink,
     }
 
     public AbstractFileItem getParent() {
-        return NavigationState.forSection(getType());
+        return NavigationState.createSectionItem(getType());
     }
 
     /**

@@ -36,7 +36,7 @@ public abstract class NewsOverlayFacade extends OverlayFacade<FileView<?>> {
 				// line before it.
 				Composite nameLine = composite;
 				try {
-					if (FolderUtils.isBackup(view.getLocalItem())) {
+					if (FolderUtils.isUnderBackupRoot(view.getLocalItem())) {
 						nameLine = new Composite(composite, SWT.NONE);
 						nameLine.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
 						GridLayout tipLineLayout = new GridLayout(2, false);
@@ -47,7 +47,7 @@ public abstract class NewsOverlayFacade extends OverlayFacade<FileView<?>> {
 						Label image = WidgetFactory.createLabel(nameLine, SWT.NONE);
 						image.setImage(view.getStatusOverlay().getBackupIcon().getImage());
 						image.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, false, false));
-					} else if (FolderUtils.isSynced(view.getLocalItem())) {
+					} else if (FolderUtils.isUnderSyncRoot(view.getLocalItem())) {
 						nameLine = new Composite(composite, SWT.NONE);
 						nameLine.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
 						GridLayout tipLineLayout = new GridLayout(2, false);

@@ -7,7 +7,7 @@ package app.ui;
 public abstract class Node extends AbstractRecord2 implements Cloneable {
     public abstract void applyTo(Element2 record, Node updateNode) throws ElementSuspendedException, AlreadyUnlockedException;
 
-    public VersionedKey getParentKey() throws CryptoException {
+    public VersionedKey getParentKey() throws CryptoException, CodecException2 {
         // Throws by default; only subclasses that can reach a parent key override this.
         throw new InternalStateException();
     }

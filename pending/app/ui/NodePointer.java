@@ -25,9 +25,9 @@ public class NodePointer {
             
                 // The owner id is a fresh key of type 19 created by the file, so two pointers to
                 // one file get different owner ids.
-                ownerId = f.createKey((byte) 19);
-                parentId = f.getId();
-                sortKey = f.getName();
+                ownerId = f.keyForType((byte) 19);
+                parentId = f.getEntry();
+                sortKey = f.getKey2();
                 // Both records are duplicated so later changes to the file's records do not reach
                 // this pointer.
                 primary = currentRef.duplicate();
@@ -40,7 +40,7 @@ public class NodePointer {
                 assert primary != null;
                 // Checked only when assertions are on; the key decoded from a chunk reference must
                 // equal the file's key pair.
-                checkKey(primary.getStore(), f.getKeyPair());
+                checkKey(primary.getStore(), f.ownerPointer());
         }
 
         /**

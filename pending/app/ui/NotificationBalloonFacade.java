@@ -29,7 +29,7 @@ public class NotificationBalloonFacade extends NoticeInfo {
             ElementKey address = sharedState.keyFor(relation);
             if (address == null)
                 continue;
-            appendLine(new ContactRequest(context.getSession().getContainer(address), relation));
+            appendLine(new ContactRequest(context.getSession().getRootFolder(address), relation));
         }
         NotificationEvent[] events = context.getUserSession().getGroupManager().getMemberStore().getNotifications();
         for (NotificationEvent event : events) {
@@ -139,7 +139,7 @@ public class NotificationBalloonFacade extends NoticeInfo {
 
     final String userName(ElementKey userId) {
         try {
-            Container pui = context.getSession().getContainer(userId);
+            Container pui = context.getSession().getRootFolder(userId);
             // Waits up to 3000 ms for the container to load before reading its name.
             pui.awaitLoad(3000);
             return pui.getNameString();

@@ -81,7 +81,7 @@ public class NotificationContainer implements ModelContext, ChildProvider {
 		if (flags.isComment()) {
 			g = commentUpdates.get(key);
 			if (g == null) {
-				Account user = source.getModel().getAccount(key);
+				StorageNode user = (StorageNode) source.getModel().lookup(key);
 				try {
 					g = new ItemGroup(user.getDisplayName() + ": " + Messages.getString("NotificationContainer.NewComments"));
 					commentUpdates.put(key, g);
@@ -98,7 +98,7 @@ public class NotificationContainer implements ModelContext, ChildProvider {
 		} else {
 			g = fileUpdates.get(key);
 			if (g == null) {
-				Account user = (Account) source.getModel().getEntity(key, key);
+				StorageNode user = (StorageNode) source.getModel().getEntryFor(key, key);
 				try {
 					g = new ItemGroup(user.getDisplayName() + ": " + Messages.getString("NotificationContainer.NewFiles"));
 					fileUpdates.put(key, g);

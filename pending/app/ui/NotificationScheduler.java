@@ -50,7 +50,7 @@ public class NotificationScheduler implements Runnable, FolderListener, ResultLi
                 PreferenceObject prefs = context.getUserSession().getRepository().getPreferences();
                 if (NoticeInfo.isEnabled(prefs)) {
                     NotificationBalloonFacade notice = new NotificationBalloonFacade(context, pending, byKey.values());
-                    FacadeApplication.getRootApp().show(notice);
+                    FacadeApplication.getRootApp().showNotice(notice);
                 }
                 // The next check runs one second after the delay ends, so it falls past
                 // nextRunTime; the delay goes 30, 60, 120 minutes, and an int exceeds its range
@@ -93,7 +93,7 @@ public class NotificationScheduler implements Runnable, FolderListener, ResultLi
 
     @Override
     public synchronized void onResult(ElementKey from, Relation relation) {
-        byKey.put(new RelationKey(relation), new ContactRequest(context.getSession().getContainer(from), relation));
+        byKey.put(new RelationKey(relation), new ContactRequest(context.getSession().getRootFolder(from), relation));
         // Waits 3 seconds before refreshing, so requests arriving close together fall into one
         // balloon.
         context.getUserData().schedule(3000L, new NotificationRefresher(this));

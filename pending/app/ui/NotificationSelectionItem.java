@@ -17,7 +17,7 @@ public class NotificationSelectionItem extends ChoiceRequest
     private final String headerSubtitle;
     private final String[] labels;
     private final boolean selectAll;
-    private GroupItem2 rootItem;
+    private SelectableGroup rootItem;
 
     public NotificationSelectionItem(List<Container> items, List<Container> selected, boolean selectAll, String title, String headerTitle, String headerSubtitle, String[] labels, BrowserContext options)
     {
@@ -51,21 +51,21 @@ public class NotificationSelectionItem extends ChoiceRequest
     }
 
     /**
-     * Requires buildItems to have run first, since rootItem is created there. The passed items
+     * Requires populate to have run first, since rootItem is created there. The passed items
      * list is modified.
      */
     @Override
-    public void addItem( List<GroupItem2> collector, List<TableRowItem> rows, Container entry )
+    public void addItem( List<SelectableGroup> collector, List<SelectableItem> rows, Container entry )
     {
         this.items.add( entry );
         AccessNode row = new AccessNode( this, entry, selectAll );
-        row.setParent( this.rootItem );
-        this.rootItem.addChild( row );
+        row.joinGroup( this.rootItem );
+        this.rootItem.addMember( row );
         rows.add( row );
     }
     
     @Override
-    public void buildItems( List<GroupItem2> toAdd, List<TableRowItem> items2 )
+    public void populate( List<SelectableGroup> toAdd, List<SelectableItem> items2 )
     {
         // Friend types get a root with its third flag set; group types get it cleared.
         this.rootItem = new AccessSetNode( this, selectAll, ! isGroupType() );
@@ -74,14 +74,14 @@ public class NotificationSelectionItem extends ChoiceRequest
         {
             // With selectAll set, every row starts checked whatever the prior selection was.
             boolean selected = this.selected.contains( item ) || selectAll;
-            TableRowItem child = new AccessNode( this, item, selected );
-            child.setParent( this.rootItem );
+            SelectableItem child = new AccessNode( this, item, selected );
+            child.joinGroup( this.rootItem );
             items2.add( child );
         }
         
         toAdd.add( this.rootItem );
         // The children are attached after the loop, so items2 must hold only this item's rows.
-        this.rootItem.addAll( items2 );
+        this.rootItem.setMembers( items2 );
     }
     
     @Override
@@ -97,7 +97,7 @@ public class NotificationSelectionItem extends ChoiceRequest
 
     public boolean isAllSelected()
     {
-        // Throws if buildItems has not run yet.
+        // Throws if populate has not run yet.
         return this.rootItem.isAllChecked();
     }
 

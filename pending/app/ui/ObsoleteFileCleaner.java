@@ -22,7 +22,7 @@ public class ObsoleteFileCleaner extends Sharer {
 	@Override
 	protected void shareTo(MetaStore dir, ElementKey peer) throws ServiceException, ElementException {
 		target.markAsRoot();
-		for (Iterator it = target.queryChildNodes(true, dir, EntryType.PARTITION_TYPES).iterator(); it.hasNext();) {
+		for (Iterator it = target.queryChildNodes(true, dir, ElementTypes.PARTITION_TYPES).iterator(); it.hasNext();) {
 			SharedFolder sub = (SharedFolder) it.next();
 			if (peer == null || !sub.getKey().equals(peer)) {
 				if (!sub.isActivated() && !sub.isLinked()) {

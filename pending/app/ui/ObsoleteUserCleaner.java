@@ -29,7 +29,7 @@ class ObsoleteUserCleaner implements Runnable {
 				}
 			}
 			for (ElementKey companyKey : obsolete) {
-				CompanyEntity company = (CompanyEntity) container.getModel().getElementByKey(companyKey);
+				CompanyEntity company = (CompanyEntity) container.getModel().lookup(companyKey);
 				company.awaitLoaded(2000);
 				if (!company.isAdmin()) {
 					new CheckAccessTransaction(container.getRoom(), companyKey).registerNonBlocking();

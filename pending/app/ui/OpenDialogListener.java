@@ -23,7 +23,7 @@ class OpenDialogListener extends SelectionAdapter {
 
       ShareLink url = new ShareLink(item);
       ProgressDialog dialog = new ProgressDialog(url, pane.getModel().getContext());
-      FacadeApplication.getRootApp().openDialog(pane.getShell(), dialog);
+      FacadeApplication.getRootApp().showAccessRights(pane.getShell(), dialog);
     } catch (ContentException e2) {
       pane.showError(new UserException(e2));
     } catch (UserException e2) {

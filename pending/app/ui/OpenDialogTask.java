@@ -16,7 +16,7 @@ class OpenDialogTask implements Runnable {
 
     @Override
     public void run() {
-        FacadeApplication.getRootApp().showDialog(control,
+        FacadeApplication.getRootApp().showBuyTrade(control,
                 new BuyTradeFacade(host.getWorkspace()), false);
     }
 }

@@ -23,7 +23,7 @@ class OpenFolderAction implements Command {
     try {
       // Fetching the first child forces the parent to load before the folder view shows it.
       action.getElement().getParentItem().getItemAt(0);
-      actionContext.getBrowserState().showFolder(action.getElement().getParentItem(), action.getElement());
+      actionContext.getBrowserState().openItemIn(action.getElement().getParentItem(), action.getElement());
     } catch (ContentException e) {
       actionContext.showError(new UserException(e));
     } catch (InterruptedException e) {

@@ -11,7 +11,7 @@ public class OpenPropertiesAction extends MenuSubmenuModel {
 	protected void performAction(FileSelection selection, int mods) throws ServiceException, UserException {
 		// A selection that is not an EntryNode fails the cast here; checkEnabled limits the action
 		// to backup-root entry nodes.
-		BackupInfo info = FolderUtils.backupInfoOf((EntryNode) selection.getSingleItemOrBase());
+		BackupInfo info = FolderUtils.findActiveTask((EntryNode) selection.getSingleItemOrBase());
 		openProperties( info );
 	}
 
@@ -40,7 +40,7 @@ public class OpenPropertiesAction extends MenuSubmenuModel {
 			clonedBackup.markUsed();
 
 			BackupPropertiesFacade d = new BackupPropertiesFacade(info, settings, cache);
-			getApplication().showDialog(getShell2(), d);
+			getApplication().showBackupProperties(getShell2(), d);
 		}
 	}
 

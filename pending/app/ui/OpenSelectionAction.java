@@ -19,10 +19,10 @@ public class OpenSelectionAction extends MenuSubmenuModel {
     }
 
     if (node != null) {
-      getApplication().open(getShell(), node, getParentContext());
+      getApplication().showFileNode(getShell(), node, getParentContext());
     } else {
       List<FileNode3> nodes = selection.getNodes();
-      getApplication().open(getShell(), nodes);
+      getApplication().showFileNodes(getShell(), nodes);
     }
   }
 

@@ -309,10 +309,10 @@ public abstract class OverlayFacade<T> {
 		Boolean isBackup = null;
 
 		try {
-			if (FolderUtils.isBackup(view.getLocalItem())) {
+			if (FolderUtils.isUnderBackupRoot(view.getLocalItem())) {
 				isBackup = true;
 			}
-			if (FolderUtils.isSynced(view.getLocalItem())) {
+			if (FolderUtils.isUnderSyncRoot(view.getLocalItem())) {
 				isBackup = false;
 			}
 		} catch (ContentException i) {

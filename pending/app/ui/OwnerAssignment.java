@@ -95,7 +95,7 @@ public class OwnerAssignment extends TargetFinder {
 	public void applyTo(ElementKey targetId, OperationContext c) {
 		if (needsUpdate()) {
 			assert acquired;
-			ChannelAccessor t = (ChannelAccessor)c.resolve(new KeyPair(targetId));
+			ChannelAccessor t = (ChannelAccessor)c.getMeta(new KeyPair(targetId));
 			// The three update kinds are independent; one target can receive several of them.
 			if (highPrioOwner != null) {
 				if (t instanceof GroupElement) {

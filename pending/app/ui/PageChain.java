@@ -144,7 +144,7 @@ public class PageChain extends AbstractRecord2 implements Cloneable {
    }
 
    // walks the chain forwards and then backwards, checking each cached entry's page link
-   public void verifyChain(MetaStore store, ElementKey groupKey, VersionedKey accessKey) throws CryptoException {
+   public void verifyChain(MetaStore store, ElementKey groupKey, VersionedKey accessKey) throws CryptoException, CodecException2 {
       // An entry whose PageEntry is not cached is skipped, and an uncached page quietly ends that
       // walk. The checks are assertions, so they only run with assertions enabled.
       VersionedKey pageKey = this.keyMap.decrypt(accessKey);

@@ -37,9 +37,9 @@ public class PageEntry extends Element2 {
 
    /**
     * Opens the sealed role key with the private key that matches the record's public key. Opening
-    * fails with a CryptoException.
+    * fails with a CodecException2.
     */
-   public VersionedKey evaluate(PrivateKey privateKey) throws CryptoException {
+   public VersionedKey evaluate(PrivateKey privateKey) throws CodecException2 {
       return this.mapping.open(privateKey);
    }
 

@@ -22,7 +22,7 @@ public class PaintDetailFilter implements Listener {
 			e.detail &= ~SWT.BACKGROUND;
 		}
 		else {
-			FileColumn column = DetailsView.getColumnType(view, e.index);
+			FileColumn column = DetailsView.getColumnKeyAtOf(view, e.index);
 			// In these columns only the text and foreground are custom; the selection background
 			// is still drawn.
 			if (column == FileColumn.NAME || column == FileColumn.UPLOAD || column == FileColumn.DOWNLOAD) {

@@ -275,7 +275,7 @@ public class PasteAction extends MenuSubmenuModel {
 			try {
 				if (LocationResolver.isInternalLocation(rawPaths[i])) {
 					try {
-						paths[i] = new WrappedItem(getSession().lookupPath(
+						paths[i] = new WrappedItem(getSession().fetch(
 							new Path(new LocationResolver(getViewer(), rawPaths[i]).getPath())
 							, false));
 					} catch (NoMatchFoundException e) {

@@ -49,7 +49,7 @@ public class PendingQueue {
     public void add3(VersionedFile paramVersionedWriteEntry) {
 
         synchronized (this.queueLock) {
-            KeyPair localKeyPair = paramVersionedWriteEntry.getKeyPair();
+            KeyPair localKeyPair = paramVersionedWriteEntry.ownerPointer();
             if (this.pendingByKey.containsKey(localKeyPair)) {
                 this.pendingByKey.get(localKeyPair).add(paramVersionedWriteEntry);
             } else if (this.pendingByKey.size() < maxPending) {

@@ -89,7 +89,7 @@ public final class PostFolder extends SharedFolder
 	{
 		try
 		{
-			Iterator options = getAccessList().loadEntriesOfType(getHost(), this,
+			Iterator options = getAccessList().collect(getHost(), this,
 				getOwner(), TYPE_ID).iterator();
 			while (options.hasNext())
 			{

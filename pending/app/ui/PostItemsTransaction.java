@@ -61,14 +61,14 @@ public class PostItemsTransaction extends Transaction {
             }
             else {
                 // for readability
-                Element2 o = context.fetch(new KeyPair(folder.getOwner(), selectedItem));
+                Element2 o = context.getMeta(new KeyPair(folder.getOwner(), selectedItem));
                 destination = (PostFolder) o;
             }
             // A new folder is started when the destination is full or its access list holds an
             // entry of type 25. Its name uses the next revision: a revision of 4 gives "Posted
             // Items 5".
             boolean revisionHasChanged = destination.isFull()
-                    || destination.getAccessList().find((byte) 25) != null;
+                    || destination.getAccessList().getEntry((byte) 25) != null;
             if(revisionHasChanged) {
                 destination = new PostFolder(folder/*sourceFolder*/
                         , new FileName("Posted Items " + (folder.getRevision() + 1)),

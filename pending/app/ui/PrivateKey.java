@@ -50,8 +50,8 @@ public class PrivateKey extends KeyBase {
 
     public byte[] transform(byte[] payload) {
         try {
-            return CryptoUtil.privateEncrypt(keyData, payload);
-        } catch (EncryptException e) {
+            return CryptoUtil.encrypt(keyData, payload);
+        } catch (DecryptException e) {
             throw new RuntimeException(e);
         }
     }

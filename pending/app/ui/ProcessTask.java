@@ -26,12 +26,12 @@ class ProcessTask implements Runnable {
         try {
             shareTask.process();
         } catch (UserException ue) {
-            owner.reportUserError(ue);
+            owner.reportError(ue);
         } catch (InterruptedException ie) {
             // Keeps the interrupt status set for callers while the interruption is still reported
             // as a user error.
             Thread.currentThread().interrupt();
-            owner.reportUserError(new UserException(ie));
+            owner.reportError(new UserException(ie));
         } finally {
             // Queued even after a failure so completion handling always runs, while the shell
             // still exists.

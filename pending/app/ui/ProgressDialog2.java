@@ -68,7 +68,7 @@ public class ProgressDialog2
 		shell.setText(task.getTitle());
 
 		// Shell icons are set on every OS type but 1.
-		if (FacadeApplication.getService(Preferences.class).getOsType() != 1) {
+		if (FacadeApplication.getService(Preferences.class).getLevel() != 1) {
 			ShellIconLoader.setShellIcons(shell);
 		}
 
@@ -238,7 +238,7 @@ public class ProgressDialog2
 				this.errorDialog =
 					new FeedbackDialogController(
 							shell, 
-							SWT.BORDER | SWT.TITLE | (prefs.isApplicationModal() ? SWT.APPLICATION_MODAL : SWT.PRIMARY_MODAL));
+							SWT.BORDER | SWT.TITLE | (prefs.isMacPlatform() ? SWT.APPLICATION_MODAL : SWT.PRIMARY_MODAL));
 				this.errorDialog.showFeedback((e));
 			}else{
 				this.errorDialog.showFeedback((e));

@@ -18,7 +18,7 @@ public class ProviderAction extends MenuSubmenuModel  {
         for(FileView df : selected.getFiles()) {
             if(df != null) {
                 try {
-                    TextResource ar = ServiceLocator.getService(ResourceFinder.class).findResource(df.getOSPath());
+                    TextResource ar = FacadeApplication.getService(ResourceFinder.class).findResource(df.getOSPath());
                     if(ar != null) {
                         df.openFile(ar, true);
                     }
@@ -33,7 +33,7 @@ public class ProviderAction extends MenuSubmenuModel  {
      * The action needs a non-empty selection and ready settings.
      */
     protected boolean checkEnabled() {
-        return !getSelection().isEmpty() && ServiceLocator.getSettings().isReady();
+        return !getSelection().isEmpty() && FacadeApplication.getSettings().isReady();
     }
     
     

@@ -62,7 +62,7 @@ public class ProxySettings2 {
 
 		if (useProxy) {
 			try {
-				String localAddress = LocalAddressResolver.resolveLocalAddress(SettingsHolder.getInstance().getConfig().getConnectionSettings());
+				String localAddress = LocalAddressResolver.resolveLocalAddress(SettingsHolder.getInstance().getConfig().getTransferSettings());
 				setAddress(localAddress);
 			} catch (IOException e) {
 				setAddress("127.0.0.1");

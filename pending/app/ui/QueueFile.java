@@ -28,7 +28,7 @@ public class QueueFile
 
 	/**
 	 * The entire collection of segments, which may be EmptySegment,
-	 * FinishedSegment and TailSegment
+	 * FileSegment and AppendLog
 	 */
 	private final SegmentedFile segments;
 
@@ -111,9 +111,9 @@ public class QueueFile
 	/**
 	 * Get the writer of the last segment
 	 */
-	private TailSegment lastSegment()
+	private AppendLog lastSegment()
 	{
-		return segments.get(segments.length() - 1).getWriter();
+		return segments.get(segments.length() - 1).asAppendLog();
 	}
 
 	/**
@@ -151,7 +151,7 @@ public class QueueFile
 			catch (final DataFileMissingException e)
 			{
 				// make some feedback data available
-				handler.onMissingFile(e);
+				handler.reportCorruption(e);
 			}
 		}
 	}
@@ -195,13 +195,13 @@ public class QueueFile
 	 */
 	public long appendEntry(CacheEntry2 entry)
 	{
-		final TailSegment tail = lastSegment();
+		final AppendLog tail = lastSegment();
 		try
 		{
-			final long addPos = tail.append(entry, segmentSize);
+			final long addPos = tail.append3(entry, segmentSize);
 			return getOffset() + addPos;
 		}
-		catch (final CacheException e)
+		catch (final AppendRejectedException e)
 		{
 			// we have reached the end of the current file, add a new one
 			addSegment(tail.getFileSize());
@@ -221,7 +221,7 @@ public class QueueFile
 	protected void addSegment(long lastTotalSize)
 	{
 		// The new segment's index is the current count, so offsets stay contiguous.
-		final TailSegment newSegment = new TailSegment(directory, segments.length(), fileCache);
+		final AppendLog newSegment = new AppendLog(directory, segments.length(), fileCache);
 		segments.append2(newSegment);
 		// The finished segment's bytes move into baseSize, because getSize adds only the last
 		// segment live.

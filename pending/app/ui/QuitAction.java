@@ -7,7 +7,7 @@ final class QuitAction extends MenuAction {
      */
     @Override
     public void performAction(FileSelection parent, int style) {
-        ServiceLocator.tryClose(false);
+        FacadeApplication.tryClose(false);
     }
 
     @Override

@@ -16,7 +16,7 @@ class RankComparator2 implements Comparator
     // Items without TagMetadata rank 0 and sort before positive ranks.
     short rank1 = 0;
     try {
-      MediaInfo info1 = data1.getItem().getMetadata();
+      MediaInfo info1 = data1.getLocalItem().getMetadata();
       if (info1 instanceof TagMetadata && ((TagMetadata)info1).getRank() != 0) 
         rank1 = ((TagMetadata)info1).getRank();
     }
@@ -24,7 +24,7 @@ class RankComparator2 implements Comparator
     
     short rank2 = 0;
     try {
-      MediaInfo info2 = data2.getItem().getMetadata();
+      MediaInfo info2 = data2.getLocalItem().getMetadata();
       if (info2 instanceof TagMetadata && ((TagMetadata)info2).getRank() != 0) 
         rank2 = ((TagMetadata)info2).getRank();
     }

@@ -27,9 +27,9 @@ public class RecentMenu extends MenuCommandModel {
       // Names already listed are tracked so each location name appears once; the current name is
       // added first.
       Set names = new HashSet();
-      items.add(this.getParentContext().getActionFactory().createBackEntry(this.getSelectionSource()));
-      items.add(this.getParentContext().getActionFactory().createForwardEntry(this.getSelectionSource()));
-      items.add(this.getParentContext().getActionFactory().createUpEntry(this.getSelectionSource()));
+      items.add(this.getParentContext().getActionFactory().getBackAction(this.getSelectionSource()));
+      items.add(this.getParentContext().getActionFactory().getForwardAction(this.getSelectionSource()));
+      items.add(this.getParentContext().getActionFactory().getUpAction(this.getSelectionSource()));
       items.add((new NoOpAction()).bindContext(this.getParentContext(), this.getSelectionSource()));
       ItemLocation current = this.getParentContext().getBrowserState().getViewSpec().getCurrent();
       names.add(current.getName());

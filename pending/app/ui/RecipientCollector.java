@@ -20,7 +20,7 @@ class RecipientCollector extends TargetFinder {
 		// Recipients are set only for matching content, so an earlier value stays otherwise.
 		if (owner.isGroupMember) {
 			owner.recipients = ((VersionedFile) dh).getAccessList()
-					.filterByType(ElementTypes.QUAD_TYPES_A);
+					.entriesOf(ElementTypes.QUAD_TYPES_A);
 		}
 		// Returning null means the collector adds no targets.
 		return null;

@@ -6,7 +6,7 @@ import com.lanladex.roof.exception.DeviceOfflineException;
  * Both outcomes clear the connecting flag and wake threads waiting on it before posting
  * DEVICE_STATE.
  */
-class ReconnectCallback implements ResultCallback6<Object> {
+class ReconnectCallback implements FutureCallback<Object> {
 	final Constants device;
 
 	ReconnectCallback(Constants owner) {

@@ -9,7 +9,7 @@ class RefreshAllTask implements Runnable {
 
     @Override
     public void run() {
-        for (BrowserContext context : FacadeApplication.getRootApp().getBrowserContexts()) {
+        for (BrowserContext context : FacadeApplication.getRootApp().getContexts()) {
             context.refreshFileTree();
         }
     }

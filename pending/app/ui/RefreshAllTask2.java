@@ -12,7 +12,7 @@ class RefreshAllTask2 implements Runnable {
 
 	@Override
 	public void run() {
-		for (BrowserContext volume : FacadeApplication.getRootApp().getVolumes()) {
+		for (BrowserContext volume : FacadeApplication.getRootApp().getContexts()) {
 			volume.getViewManager().refresh();
 			volume.getStatusFacade().update();
 		}

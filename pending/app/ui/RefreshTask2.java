@@ -12,6 +12,6 @@ class RefreshTask2 implements Runnable {
     }
 
     public void run() {
-        owner.setNode(owner.context.getBrowserState().getSelection2().getBaseObject());
+        owner.setNode(owner.context.getBrowserState().getSelection().getBaseObject());
     }
 }

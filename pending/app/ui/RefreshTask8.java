@@ -14,7 +14,7 @@ class RefreshTask8 implements Runnable {
     @Override
     public void run() {
         // Does nothing when there is no main window.
-        BrowserContext mainWindow = FacadeApplication.getRootApp().getMainWindow();
+        BrowserContext mainWindow = FacadeApplication.getRootApp().getBrowserContext();
         if (mainWindow != null) {
             mainWindow.getViewManager().refresh();
         }

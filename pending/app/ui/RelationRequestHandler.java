@@ -91,7 +91,7 @@ public class RelationRequestHandler
 	            // Every request uses memberId's contact, while the link wraps the relation's other
 	            // member.
 	            final ContactRequest request=
-	                new ContactRequest(context.getModel().getContact(memberId), r);
+	                new ContactRequest(context.getModel().getRootFolder(memberId), r);
 	            final AbstractLink item = 
 	                new WrappedItem(
 	                context, r.getOtherMember(memberId));

@@ -19,6 +19,7 @@ public class RemoteFile extends StoreEntry implements ContentHandle,
             .getLogger(RemoteFile.class);
 
     private BlockFile content;
+    private boolean modified;
 
     public RemoteFile(FileStore2 store, BlockFileSource item) {
         super(store, item);
@@ -183,6 +184,18 @@ public class RemoteFile extends StoreEntry implements ContentHandle,
     @Override
     protected FileNode3 getItem() {
         return getNode();
+    }
+
+    @Override
+    public Path getSnapshot() {
+        return getPath();
+    }
+
+    @Override
+    public synchronized boolean markModified(boolean modified) {
+        boolean before = this.modified;
+        this.modified = modified;
+        return before;
     }
 
 }

@@ -10,7 +10,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * File store backed by a ContentProvider. Paths take the form root name, top-level item, then
+ * File store backed by the mounts of a RootFolder2. Paths take the form root name, top-level item, then
  * nested folder segments. Structural changes serialize on writeLock, while the entry cache and
  * lock registry are guarded by the instance monitor.
  */
@@ -19,7 +19,7 @@ public class RemoteFileSystem implements FileStore2 {
     private static final Logger log = LoggerFactory
             .getLogger(RemoteFileSystem.class);
 
-    ContentProvider provider;
+    RootFolder2 provider;
 
     private final Object writeLock = new Object();
 
@@ -31,7 +31,7 @@ public class RemoteFileSystem implements FileStore2 {
      */
     private final Map<Path, StoreEntry> contentCache = new HashMap<Path, StoreEntry>();
 
-    public RemoteFileSystem(ContentProvider clientProvider) {
+    public RemoteFileSystem(RootFolder2 clientProvider) {
         super();
         this.provider = clientProvider;
     }
@@ -49,7 +49,7 @@ public class RemoteFileSystem implements FileStore2 {
     }
 
     private StoreEntry createContent(Path path) throws IOException {
-        return StoreEntry.create(this, resolveNode(path));
+        return StoreEntry.create(this, path, resolveNode(path));
     }
 
     /**
@@ -60,7 +60,7 @@ public class RemoteFileSystem implements FileStore2 {
     private Item resolveNode(Path path) throws IOException {
 
         try {
-            Content root = this.provider.openChild(path.getFirst());
+            Content root = this.provider.getMountedItemNode(path.getFirst());
             if (!(root instanceof RootFolder) || (path.length() <= 1)) {
                 throw new FileNotFoundException(path.toFilePath());
             }
@@ -131,7 +131,7 @@ public class RemoteFileSystem implements FileStore2 {
     }
 
     @Override
-    public void createFolder(Path path) throws IOException {
+    public void createDirectory(Path path) throws IOException {
         if (RemoteFileSystem.log.isDebugEnabled()) {
             RemoteFileSystem.log.debug("creating folder " + path);
         }
@@ -157,7 +157,7 @@ public class RemoteFileSystem implements FileStore2 {
     }
 
     @Override
-    public void rename(Path pathFrom, Path pathTo, boolean overwrite,
+    public void copy(Path pathFrom, Path pathTo, boolean overwrite,
             CancellableMonitor monitor) throws IOException {
         if (RemoteFileSystem.log.isDebugEnabled()) {
             RemoteFileSystem.log.debug("renaming " + pathFrom + " to " + pathTo);
@@ -224,7 +224,7 @@ public class RemoteFileSystem implements FileStore2 {
             StoreEntry entry = lookupContent(path);
             // The entry itself is passed as the rights object, so deletion needs both a writable
             // parent and the entry's own permission to be deleted.
-            checkDeletable(path, entry);
+            write(path, entry);
             try {
                 entry.getItem().getParentFolder()
                         .delete(new NullMonitor(), entry.getItem());
@@ -244,7 +244,7 @@ public class RemoteFileSystem implements FileStore2 {
     }
 
     /**
-     * Caches the entry on first open and adds a lock; every call must be matched by unlock so the
+     * Caches the entry on first open and adds a lock; every call must be matched by release so the
      * entry can later be closed and evicted.
      */
     @Override
@@ -252,7 +252,7 @@ public class RemoteFileSystem implements FileStore2 {
         StoreEntry content = this.contentCache.get(path);
         if (RemoteFileSystem.log.isDebugEnabled()) {
             RemoteFileSystem.log.debug("locking content: " + content + ", "
-                    + this.lockRegistry.describe(content));
+                    + this.lockRegistry.lockCount(content));
         }
         if (content == null) {
             content = createContent(path);
@@ -264,7 +264,7 @@ public class RemoteFileSystem implements FileStore2 {
     }
 
     @Override
-    public void checkDeletable(Path path, AccessRights2 rights) throws IOException {
+    public void write(Path path, AccessRights2 rights) throws IOException {
         StoreEntry content = lookupContent(path.parent());
         if (content.isReadOnly() || !rights.canDelete()) {
             throw new TransferIOException();
@@ -276,16 +276,16 @@ public class RemoteFileSystem implements FileStore2 {
      * removes it from the cache.
      */
     @Override
-    public synchronized void unlock(Content content) {
+    public synchronized void release(Content content) {
         if (content instanceof StoreEntry) {
             StoreEntry item = (StoreEntry) content;
             if (RemoteFileSystem.log.isDebugEnabled()) {
                 RemoteFileSystem.log.debug("unlocking content: " + item
-                        + ", " + this.lockRegistry.describe(item));
+                        + ", " + this.lockRegistry.lockCount(item));
             }
             // close and forget the entry once nobody holds or uses it
-            if (this.lockRegistry.isUnlocked(item)) {
-                if (this.lockRegistry.isUnused(item)) {
+            if (this.lockRegistry.unlock(item)) {
+                if (!this.lockRegistry.isLocked(item)) {
                     if (item instanceof ContentHandle) {
                         ((ContentHandle) item).close();
                     }
@@ -307,7 +307,7 @@ public class RemoteFileSystem implements FileStore2 {
     }
 
     @Override
-    public void release(ContentHandle content) {
+    public void unlock(ContentHandle content) {
     }
 
     private IOException wrapIOException(Throwable e) {

@@ -13,7 +13,7 @@ import org.slf4j.LoggerFactory;
  * allowed.
  */
 public class RemoteFolder extends StoreEntry implements FolderRequest,
-        FolderContent {
+        FolderEntry2 {
 
 	private static final Logger log = LoggerFactory
 			.getLogger(RemoteFolder.class);
@@ -35,7 +35,7 @@ public class RemoteFolder extends StoreEntry implements FolderRequest,
 			// Waits up to 20000 for the folder listing before the children are read.
 			folder.awaitListing(20000);
 			for (FileNode3 item : folder.getChildren(false, null)) {
-				FileRequest mapped = StoreEntry.create(getFileSystem(), (Item) item);
+				FileRequest mapped = StoreEntry.create(getFileSystem(), new Path(getPath(), item.getPath()), (Item) item);
 				children.add(mapped);
 			}
 			return children;

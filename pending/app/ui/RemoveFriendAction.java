@@ -37,13 +37,13 @@ public class RemoveFriendAction extends MenuSubmenuModel {
 		if (!remove) {
 			return;
 		}
-		getSession().getUserContext().removeUsers(nodes);
+		getSession().getNodeSpace().removeUsers(nodes);
 		// update Home section
-		if (getSession().getUserContext().getFriends().isEmpty()) {
-			getParentContext().getBrowserState().setHomeSection(
+		if (getSession().getNodeSpace().getFriends().isEmpty()) {
+			getParentContext().getBrowserState().openSection(
 					HomeSection.MY_FILES);
 		} else {
-			getParentContext().getBrowserState().setHomeSection(
+			getParentContext().getBrowserState().openSection(
 					HomeSection.MY_CONTACTS);
 		}
 	}

@@ -53,7 +53,7 @@ public class RemoveGroupAction extends GroupActionBase
             groupName);
     ConfirmNameDialog cnd = new ConfirmNameDialog(this, Messages.getString("GroupRemoveGroupAction.1")
         + " '" + groupName + "'", message, groupName);
-    Object obj = FacadeApplication.getRootApp().openDialog(
+    Object obj = FacadeApplication.getRootApp().promptText(
         getParentShell(), cnd);
     if (groupName.equals(obj))
     {
@@ -61,12 +61,12 @@ public class RemoveGroupAction extends GroupActionBase
       // After deletion the view goes to My Files if no items are left, and to My Groups otherwise.
       if (getSession().getModel().getItemList().isEmpty())
       {
-        getParentContext().getBrowserState().setSection(
+        getParentContext().getBrowserState().openSection(
             HomeSection.MY_FILES);
       }
       else
       {
-        getParentContext().getBrowserState().setSection(
+        getParentContext().getBrowserState().openSection(
             HomeSection.MY_GROUPS);
       }
     }

@@ -73,7 +73,7 @@ public class RemoveMemberFromPrivateGroupTransaction extends
 		try
 		{
 			GroupElement group =
-				(GroupElement) context.fetch(new KeyPair(getEntityKey()));
+				(GroupElement) context.getMeta(new KeyPair(getEntityKey()));
 			Role role = group.getUserRole();
 			// Without a current role the change cannot be applied, so it stops here rather than at
 			// the linker loop.

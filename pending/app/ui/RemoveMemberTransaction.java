@@ -149,7 +149,7 @@ public class RemoveMemberTransaction extends Transaction
 		throws ElementSuspendedException, ServiceException
 	{
         GroupElement group =
-            (GroupElement) context.fetch(new KeyPair(getEntityKey()));
+            (GroupElement) context.getMeta(new KeyPair(getEntityKey()));
         ElementKey groupKey = group.getEntry();
 
         ArrayList<RelationUpdate> responses =
@@ -157,7 +157,7 @@ public class RemoveMemberTransaction extends Transaction
         for (Map.Entry<ElementKey, ElementKey> entry : members.entrySet())
         {
             IndexPage idx =
-                (IndexPage) context.fetch(new KeyPair(groupKey, entry.getValue()));
+                (IndexPage) context.getMeta(new KeyPair(groupKey, entry.getValue()));
             // The keyring comes from the role recorded by the visitor for this member, so tracking
             // must run before this.
             GroupKeyRecord entryRemoved =

@@ -39,7 +39,7 @@ public class RemoveSyncAction extends SyncPaneAction
         }
         // selectedNode is dereferenced here, so a sync selection must come with a node selection;
         // isAvailable returns false without one.
-        if (ServiceLocator.getRootApp().confirm(getContext().getShell(), Messages.getString("UnlinkAction.Title"), Messages.getString("UnlinkAction.Message", new Object[] { selectedNode.getEntry().getName(), objectName })))
+        if (FacadeApplication.getRootApp().confirm(getContext().getShell(), Messages.getString("UnlinkAction.Title"), Messages.getString("UnlinkAction.Message", new Object[] { selectedNode.getEntry().getName(), objectName })))
           if (isHead)
           {
             // The owner's removal commits the default transfer, then notifies the host's status

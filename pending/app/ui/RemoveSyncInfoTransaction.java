@@ -29,7 +29,7 @@ public class RemoveSyncInfoTransaction extends Transaction
   {
     Element2[] elements = context.getArguments();
     Room node = (Room) elements[0];
-    node.getAccessList().remove(syncInfo.getElement());
+    node.getAccessList().removeEntryValue(syncInfo.getElement());
   }
 
   @Override

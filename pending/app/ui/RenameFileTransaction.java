@@ -95,8 +95,8 @@ public class RenameFileTransaction extends Transaction
   protected void doExecute(OperationContext context) throws ElementException,
       SilentAbortException, ItemPreconditionException
   {
-    TreeNode target = (TreeNode) context.resolve(parentRef);
-    FileItem theItem = (FileItem) context.resolve(targetRef);
+    TreeNode target = (TreeNode) context.getMeta(parentRef);
+    FileItem theItem = (FileItem) context.getMeta(targetRef);
     // A deleted file is rejected before any name check.
     if (theItem.isDeleted())
     {
@@ -112,7 +112,7 @@ public class RenameFileTransaction extends Transaction
           && ((SharedFolder) theItem).getFolderData().isSharedFolder())
       {
         ChangeTracker tracker = (ChangeTracker) context
-            .resolve(new KeyPair(theItem.getOwner()));
+            .getMeta(new KeyPair(theItem.getOwner()));
         tracker.getTracker().trackRename(theItem.getKey(), newName);
       }
 

@@ -60,7 +60,7 @@ public class RepairMemberInfosTransaction extends Transaction
             {
                 accessKey =
                     group.getRoles().getReadableRole(roleId).getSnapshot().mapKey(group.getAccessKey());
-                page = (IndexPage) context.fetch(new KeyPair(group.getEntry(),
+                page = (IndexPage) context.getMeta(new KeyPair(group.getEntry(),
                     key));
                 for (int i = 0; i < page.getEntries().length; i++)
                 {
@@ -109,7 +109,7 @@ public class RepairMemberInfosTransaction extends Transaction
             Thread.currentThread().interrupt();
             throw new AbortException(e);
         }
-        catch (CodecException2 e)
+        catch (CryptoException e)
         {
             throw new LinkedRuntimeException(e);
         }

@@ -81,7 +81,7 @@ public class ReplaceFileTransaction extends Transaction {
 		// chunkHashes and chunkTypes must either both be absent or be parallel arrays of equal
 		// length.
 		assert chunkHashes == null || (chunkTypes != null && chunkHashes.length == chunkTypes.length);
-		assert file.getElementType() == 0x12;
+		assert file.getElementKey().getElementType() == 0x12;
 		this.modificationDate = modificationDate;
 		lockSet = new ChangeSet(session, ClientApplication.currentContext().getLockSource());
 		clock = new Timestamper(node.getEntry());
@@ -132,13 +132,13 @@ public class ReplaceFileTransaction extends Transaction {
 		
 		if (hasChunks) {
 				// Type-B keys are recorded for deletion, but only type-A keys are removed here.
-				deletedLocks = file.getAccessList().keysOfType(ElementTypes.QUAD_TYPES_B);
+				deletedLocks = file.getAccessList().entriesOf(ElementTypes.QUAD_TYPES_B);
 			for (byte type : ElementTypes.QUAD_TYPES_A)
-				file.getAccessList().removeOfType(type);
+				file.getAccessList().removeByte(type);
 			//create content blocks
 			for (int i = 0; i < chunkTypes.length; i++) {
 				ThumbnailBlob chunk = new ThumbnailBlob(file, chunkHashes[i], chunkTypes[i]);
-				file.getAccessList().addKey(chunk.getKey());
+				file.getAccessList().addEntry(chunk.getEntry());
 				context.addCreated(chunk);
 			}
 		}

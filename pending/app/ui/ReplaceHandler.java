@@ -44,7 +44,7 @@ public class ReplaceHandler implements ObjectFactory {
       ListRequest dlg =
           new ListRequest(opposite, backupMode, sameType, myCreated, myModif);
 
-      ConflictPolicy policy = FacadeApplication.getRootApp().showDialog(control, dlg);
+      ConflictPolicy policy = FacadeApplication.getRootApp().chooseConflictPolicy(control, dlg);
 
       // Closing the dialog without a choice skips this node, remembers skip for all later nodes
       // and cancels the insert.
@@ -107,7 +107,7 @@ public class ReplaceHandler implements ObjectFactory {
               others == null ? 0 : others.lastModified(),
               others == null ? 0 : others.getSize());
 
-      ConflictPolicy policy = FacadeApplication.getRootApp().showDialog(control, dlg);
+      ConflictPolicy policy = FacadeApplication.getRootApp().chooseConflictPolicy(control, dlg);
 
       if (policy == null) {
         decision = ConflictPolicy.SKIP;

@@ -77,7 +77,7 @@ public class ReportErrorFacade extends DialogBase {
         try {
             // Falls back to a fixed key when there is no logged-in session, so a usage event can
             // still be built.
-            result = Session2.getCurrent().getUserContext().getOwner().toLong();
+            result = Session2.getCurrent().getNodeSpace().getOwner().toLong();
         } catch (NotLoggedInException e) {
             result = ElementKey.TWO_MINUS_SEVEN_ELEVEN.toLong();
         }

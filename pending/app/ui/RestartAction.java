@@ -14,7 +14,7 @@ class RestartAction implements Runnable {
 
     @Override
     public void run() {
-        ServiceLocator.tryClose( true );
+        FacadeApplication.tryClose( true );
     }
 
 }

@@ -76,7 +76,7 @@ public class RestoreAction extends MenuSubmenuModel {
    void openElement(FileSelection selection, FolderItem2 folder) {
       // Skipped when the folder is already the selection's base object.
       if (selection.getBaseObject() != folder) {
-         this.getParentContext().getBrowserState().open(folder, selection.getSingleItem());
+         this.getParentContext().getBrowserState().openItemIn(folder, selection.getSingleItem());
       }
 
    }
@@ -86,7 +86,7 @@ public class RestoreAction extends MenuSubmenuModel {
     */
    private void restoreParent(FolderItem2 folder) throws InterruptedException, ContentException, TaskAbortException {
       if (folder.isDeleted2()) {
-         boolean confirmed = this.getApplication().askYesNo(this.getShell2(), Messages.getString("FileRestoreAction.Title"), Messages.getString("FileRestoreAction.RestoreParent", folder.getDisplayName()));
+         boolean confirmed = this.getApplication().confirm(this.getShell2(), Messages.getString("FileRestoreAction.Title"), Messages.getString("FileRestoreAction.RestoreParent", folder.getDisplayName()));
          if (!confirmed) {
             throw new TaskAbortException();
          }

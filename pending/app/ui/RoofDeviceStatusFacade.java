@@ -101,6 +101,6 @@ public class RoofDeviceStatusFacade extends RefreshController<RefreshListener2> 
 	
 	public void showContextMenu(final Shell parentShell) {
 		NasDevice nasDevice = ((NasDevice) device);
-		FacadeApplication.getRootApp().initializeDevice(parentShell, nasDevice);
+		FacadeApplication.getRootApp().showNas(parentShell, nasDevice);
 	}
 }

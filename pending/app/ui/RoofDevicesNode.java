@@ -133,12 +133,12 @@ public class RoofDevicesNode extends AbstractFileItem implements Task2, ChildPro
 	
 	@Override
 	public AbstractFileItem getParent() {
-		return NavigationState.forSection(getType());
+		return NavigationState.createSectionItem(getType());
 	}
 
 	@Override
 	public AbstractFileItem createChild(IndexManager indexer, String name, byte type) {
-		return NavigationState.forSection(getType());
+		return NavigationState.createSectionItem(getType());
 	}
 
 	@Override

@@ -68,9 +68,9 @@ public class Room extends TreeNode implements GroupAccess {
 		setContent(new LoginAuthenticator(name, related, createKey()));
 
 		// register entry point
-		getIndex().register(persona, 0);
+		getAccessList().addEntryAt(persona, 0);
 		PasswordAccess passwords = new PasswordAccess(this);
-		getIndex().addEntry(passwords.getEntry());
+		getAccessList().addEntry(passwords.getEntry());
 
 
 		// operation may be null, and in that case nothing is recorded as created.
@@ -85,7 +85,7 @@ public class Room extends TreeNode implements GroupAccess {
 	}
 
 	public void activate2() {
-		setState((byte) 4, true);
+		setJoined();
 	}
 
 	public ElementKey getOwnerId2() {
@@ -129,7 +129,7 @@ public class Room extends TreeNode implements GroupAccess {
 		if (members == null) members = new HashMap<>();
 		// The index is touched before the put so that the member id is known to it even when only
 		// the binding changes.
-		getIndex().touch(memberId);
+		getAccessList().addEntry(memberId);
 		members.put(memberId, binding);
 	}
 
@@ -395,7 +395,7 @@ public class Room extends TreeNode implements GroupAccess {
     public void notifyMembershipChange(ElementKey memberId) {
         // A type 14 member gets a role decline, and any other member gets a transaction decline.
         // Type 36 or 12 ids also trigger an admin check on every pending invite.
-        if (getIndex().contains(memberId) || isMember(memberId)) {
+        if (getAccessList().containsEntry(memberId) || isMember(memberId)) {
             if (memberId.matchesType((byte) 14)) {
                 new DeclineRoleOperation(this, memberId).registerNonBlocking();
             } else {
@@ -480,7 +480,7 @@ public class Room extends TreeNode implements GroupAccess {
 	 */
 	public Collection<ElementKey> getAllMembers() {
 	    ArrayList<ElementKey> result = new ArrayList<ElementKey>();
-	    result.addAll(getIndex().keysOfType(ElementTypes.DIRECTORY_TYPES));
+	    result.addAll(getAccessList().entriesOf(ElementTypes.DIRECTORY_TYPES));
 	    if (legacyMembers != null) {
     	    for (Invitation invite: legacyMembers) {
     	        if (!result.contains(invite.getSender())) result.add(invite.getSender());
@@ -645,7 +645,7 @@ public class Room extends TreeNode implements GroupAccess {
 
     @Override
     public boolean hasPassword(ElementKey memberId) throws WrappedException {
-        ElementKey passwordId = getIndex().findFirstOfType((byte) 10);
+        ElementKey passwordId = getAccessList().getEntry((byte) 10);
         if (passwordId == null) return false;
         try {
             PasswordAccess access = (PasswordAccess) getHost().requestMetaSync(this, new KeyPair(getOwner(), passwordId), true);

@@ -8,7 +8,7 @@ import java.util.Collection;
  * Fixed top level of the store. It is always read-only, accepts no new files or folders, and
  * cannot be deleted.
  */
-public class RootFolder implements FolderContent {
+public class RootFolder implements FolderEntry2 {
 
 	private FileStore2 fileSystem;
 	private ListSource rootNode;
@@ -26,7 +26,7 @@ public class RootFolder implements FolderContent {
 		Collection<Item> files = this.rootNode.getFiles();
 		Collection<FileRequest> ret = new ArrayList<FileRequest>();
 		for (Item file : files) {
-			ret.add(StoreEntry.create(fileSystem, file));
+			ret.add(StoreEntry.create(fileSystem, new Path(getPath(), file.getFileName()), file));
 		}
 		return ret;
 	}
@@ -83,7 +83,7 @@ public class RootFolder implements FolderContent {
 	}
 
 	@Override
-	public FileStore2 getStore() {
+	public FileStore2 getFileSystem() {
 		return this.fileSystem;
 	}
 

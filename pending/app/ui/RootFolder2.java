@@ -61,9 +61,9 @@ public class RootFolder2 implements app.ui.DirectoryEntry, FolderEntry2 {
     /**
      * {@inheritDoc}.
      */
-    public Collection<FileEntry> getChildren() {
+    public Collection<FileRequest> getChildren() {
         // Returns a snapshot copy. Its order follows the HashSet, not the mount order.
-        return new ArrayList<FileEntry>(mountedChildren);
+        return new ArrayList<FileRequest>(mountedChildren);
     }
 
     public Content getMountedItemNode(FileName name) {
@@ -71,7 +71,7 @@ public class RootFolder2 implements app.ui.DirectoryEntry, FolderEntry2 {
         return holder == null ? null : holder.getContent();
     }
 
-    public FileEntry getMountedItem(FileName name) {
+    public FileRequest getMountedItem(FileName name) {
         return mountedItems.get(name);
     }
 

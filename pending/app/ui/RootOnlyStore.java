@@ -5,9 +5,9 @@ package app.ui;
  */
 class RootOnlyStore implements FileStore2 {
 
-    final RootItem root;
+    final RootFolder2 root;
 
-    RootOnlyStore(RootItem root) {
+    RootOnlyStore(RootFolder2 root) {
         this.root = root;
     }
 
@@ -26,7 +26,7 @@ class RootOnlyStore implements FileStore2 {
     }
 
     @Override
-    public void removeTree(Path name) throws TransferIOException {
+    public void createFile(Path name) throws TransferIOException {
         assert name.isRoot();
         throw new TransferIOException();
     }
@@ -63,7 +63,7 @@ class RootOnlyStore implements FileStore2 {
     }
 
     @Override
-    public void lock(ContentHandle handle) {
+    public void flushContent(ContentHandle handle) {
         /* nothing to do */
     }
 

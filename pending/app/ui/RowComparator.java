@@ -22,16 +22,16 @@ public class RowComparator implements Comparator {
 
     public void setAsc(boolean asc) { this.asc = asc; }
 
-    public int compareRows(TableRowItem item1, TableRowItem item2) {
-        int idxA = item1.getSortRank();
-        int idxB = item2.getSortRank();
+    public int compareRows(SelectableItem item1, SelectableItem item2) {
+        int idxA = item1.getCount();
+        int idxB = item2.getCount();
         if (idxA != idxB) {
             // Ranks always ascend, even in descending mode.
             return idxA - idxB;
         }
         // compare two entities for ordering
-        String sValue1 = item1.getColumnText(col);
-        String sValue2 = item2.getColumnText(col);
+        String sValue1 = item1.getLabel(col);
+        String sValue2 = item2.getLabel(col);
         int i = (asc ?
             (sValue1.compareToIgnoreCase(sValue2)) :
             (sValue2.compareToIgnoreCase(sValue1)));
@@ -42,6 +42,6 @@ public class RowComparator implements Comparator {
 
     @Override
     public int compare(Object o1_, Object o2_) {
-        return compareRows((TableRowItem) o1_, (TableRowItem) o2_);
+        return compareRows((SelectableItem) o1_, (SelectableItem) o2_);
     }
 }

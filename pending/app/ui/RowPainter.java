@@ -38,7 +38,7 @@ public class RowPainter implements Listener {
 		// The event item and index are read on every paint, so this listener must only be
 		// registered on a table.
 		TableItem item = (TableItem)event.item;
-		CellHit column = DetailsView.columnAt(owner, event.index);
+		FileColumn column = DetailsView.getColumnKeyAtOf(owner, event.index);
 		GC gc = event.gc;
 		
 		FileStatus fileStatus = null;
@@ -64,7 +64,7 @@ public class RowPainter implements Listener {
 			
 			// Swapping the ends keeps the primary colour on the leading side when the layout is
 			// mirrored.
-			if(DetailsView.isMirrored()) {
+			if(DetailsView.isExpandedLayout()) {
 				Color tmp = left;
 				left = right;
 				right = tmp;
@@ -85,8 +85,8 @@ public class RowPainter implements Listener {
 			
 			gc.fillGradientRectangle(rectangle.x, event.y, rectangle.width, event.height / 2 + 1, true);
 			
-			if(!DetailsView.isMirrored())
-				gc.setForeground(DetailsView.table(owner).getDisplay().getSystemColor(SWT.COLOR_WIDGET_NORMAL_SHADOW));
+			if(!DetailsView.isExpandedLayout())
+				gc.setForeground(DetailsView.getTable(owner).getDisplay().getSystemColor(SWT.COLOR_WIDGET_NORMAL_SHADOW));
 			
 			// Foreground and background are restored so later painting on this GC is not tinted by
 			// the gradient.
@@ -95,11 +95,11 @@ public class RowPainter implements Listener {
 
 			// Paint the link
 
-			if(column == CellHit.NAME) {
+			if(column == FileColumn.NAME) {
 				
-				FileGroup group = (FileGroup)item.getData("group");
+				TreeNode2 group = (TreeNode2)item.getData("group");
 				
-				Color colorLink = ServiceLocator.getRootApp().getTheme().getAccentColor();
+				Color colorLink = FacadeApplication.getRootApp().getTheme().getAccentColor();
 				Color saveText = gc.getForeground();
 				
 				gc.setForeground(colorLink);
@@ -107,7 +107,7 @@ public class RowPainter implements Listener {
 				Font saveFont = gc.getFont();
 				// A new bold font is created per paint and must be disposed at the end of this
 				// block, or each repaint leaks a native font.
-				Font link = new Font(DetailsView.table(owner).getDisplay(), saveFont.getFontData()[0].getName(), saveFont.getFontData()[0].getHeight(), SWT.BOLD);
+				Font link = new Font(DetailsView.getTable(owner).getDisplay(), saveFont.getFontData()[0].getName(), saveFont.getFontData()[0].getHeight(), SWT.BOLD);
 				gc.setFont(link);
 				
 				int groupLeftBase = 10;
@@ -150,12 +150,12 @@ public class RowPainter implements Listener {
 					
 					gc.drawText(text, event.x + groupLeftBase, event.y + (event.height - textSize.y) / 2, true);
 
-					gc.setForeground(DetailsView.theme(owner).getColors().getLinkColor());
+					gc.setForeground(DetailsView.getColorScheme(owner).getLinkColor());
 					
 					gc.drawText(linkText, event.x + linkLeftBase, event.y + (event.height - linkSize.y) / 2, true);
 					
 					int hotspotOffset = 0;
-					if(ServiceLocator.getService(ClientFeatures.class).getMode() == 2)
+					if(FacadeApplication.getService(ClientFeatures.class).getMode() == 2)
 						hotspotOffset = 16;
 										
 					// The hotspot is stored relative to the cell, not the table; LinkClickListener
@@ -183,9 +183,9 @@ public class RowPainter implements Listener {
 		// Draw files
 		} else {
 			
-			if(column == CellHit.NAME) {
+			if(column == FileColumn.NAME) {
 				
-				Image temp = DetailsView.imageFor(owner, item);
+				Image temp = DetailsView.getItemImageOf(owner, item);
 				
 				Rectangle imageBounds = new Rectangle(0, 0, 0, 0);
 
@@ -214,19 +214,19 @@ public class RowPainter implements Listener {
 						case MODIFIED:
 							// Status badges sit below the 16-pixel file icon, shifted by the row
 							// padding.
-							gc.drawImage(DetailsView.modifiedIcon(owner).getImage(), event.x + iconOffset - 3, event.y + 16 + DetailsView.rowPadding());
+							gc.drawImage(DetailsView.getWaitIcon(owner).getImage(), event.x + iconOffset - 3, event.y + 16 + DetailsView.getRowHeightOffset());
 							break;
 							
 						case OK:
-							gc.drawImage(DetailsView.okIcon(owner).getImage(), event.x + iconOffset - 3, event.y + 16 + DetailsView.rowPadding());
+							gc.drawImage(DetailsView.getOkIcon(owner).getImage(), event.x + iconOffset - 3, event.y + 16 + DetailsView.getRowHeightOffset());
 							break;
 	
 						case FILTERED:
-							gc.drawImage(DetailsView.filteredIcon(owner).getImage(), event.x + iconOffset - 3, event.y + 16 + DetailsView.rowPadding());
+							gc.drawImage(DetailsView.getFilterIcon(owner).getImage(), event.x + iconOffset - 3, event.y + 16 + DetailsView.getRowHeightOffset());
 							break;
 							
 						case IN_PROGRESS:
-							gc.drawImage(DetailsView.inProgressIcon(owner).getImage(), event.x + iconOffset - 3, event.y + 16 + DetailsView.rowPadding());
+							gc.drawImage(DetailsView.getProgressIcon(owner).getImage(), event.x + iconOffset - 3, event.y + 16 + DetailsView.getRowHeightOffset());
 							break;
 							
 						default:
@@ -248,14 +248,14 @@ public class RowPainter implements Listener {
 					
 					if(status.isSyncing()) {
 						
-						Image sync = DetailsView.syncingIcon(owner).getImage();
+						Image sync = DetailsView.getTrashIcon(owner).getImage();
 						Rectangle base1 = sync.getBounds();
 						
 						gc.drawImage(sync, event.x + 5 + base1.width / 2, event.y + (event.height - base1.height) / 2 + 2);
 	
 					} else if(status.getOwner().isLink()) {
 						
-						Image linkedIco = DetailsView.linkIcon(owner).getImage();
+						Image linkedIco = DetailsView.getLinkIcon(owner).getImage();
 						
 						gc.drawImage(linkedIco, event.x + base - 5 - 16 - 2, event.y + event.height - 10);
 						
@@ -268,7 +268,7 @@ public class RowPainter implements Listener {
 
 				gc.drawText(text, event.x + base, event.y + (event.height - textSize.y) / 2, true);
 				
-			} else if(column == CellHit.UPLOAD) {
+			} else if(column == FileColumn.UPLOAD) {
 				
 				if(item.getData("status") != null) {
 									
@@ -280,7 +280,7 @@ public class RowPainter implements Listener {
 						
 						int y = event.y + event.height - 4 - 3;
 						int x = event.x + margin;
-						int width = Math.min(item.getBounds(event.index).width, DetailsView.barWidthLimit(owner)) - margin;
+						int width = Math.min(item.getBounds(event.index).width, DetailsView.getPercentWidth(owner)) - margin;
 						int height = 4;
 						
 						// Status code is treated as a percentage; with width 95 and code 40, the
@@ -294,7 +294,7 @@ public class RowPainter implements Listener {
 						gc.drawLine(x - 1, y - 1, x - 1, y + height + 1);
 						gc.drawLine(x + width, y - 1, x + width, y + height + 1);
 						
-						gc.setBackground(DetailsView.theme(owner).getBarColor());
+						gc.setBackground(DetailsView.getColorScheme(owner).getBarColor());
 						
 						gc.fillRectangle(x, y, progress, height);
 						
@@ -308,7 +308,7 @@ public class RowPainter implements Listener {
 						
 					} else {
 						
-						FileItem file = (FileItem)item.getData("file");
+						ListNode file = (ListNode)item.getData("file");
 						
 						try {
 							if(file.getLocalItem() instanceof FileNode2) {
@@ -316,9 +316,9 @@ public class RowPainter implements Listener {
 								
 								if(file.getLocalItem().isDownloadable()){
 									if(fileStatus != FileStatus.MODIFIED) {
-										Rectangle temp = DetailsView.uploadIcon(owner).getImage().getBounds();
+										Rectangle temp = DetailsView.getUploadIcon(owner).getImage().getBounds();
 										
-										gc.drawImage(DetailsView.uploadIcon(owner).getImage(), base, event.y + (event.height - temp.height) / 2);
+										gc.drawImage(DetailsView.getUploadIcon(owner).getImage(), base, event.y + (event.height - temp.height) / 2);
 										
 										base += temp.width + 5;
 									}
@@ -334,7 +334,7 @@ public class RowPainter implements Listener {
 					}
 				}
 				
-			} else if(column == CellHit.DOWNLOAD) {
+			} else if(column == FileColumn.DOWNLOAD) {
 				
 				if(item.getData("status") != null) {
 					
@@ -346,7 +346,7 @@ public class RowPainter implements Listener {
 						
 						int y = event.y + event.height - 4 - 3;
 						int x = event.x + margin;
-						int width = Math.min(item.getBounds(event.index).width, DetailsView.barWidthLimit(owner)) - margin;
+						int width = Math.min(item.getBounds(event.index).width, DetailsView.getPercentWidth(owner)) - margin;
 						int height = 4;
 						
 						int progress = status.getStatusCode() * width / 100;
@@ -357,7 +357,7 @@ public class RowPainter implements Listener {
 						gc.drawLine(x - 1, y - 1, x - 1, y + height + 1);
 						gc.drawLine(x + width + 1, y - 1, x + width + 1, y + height + 1);
 						
-						gc.setBackground(DetailsView.theme(owner).getBarColor());
+						gc.setBackground(DetailsView.getColorScheme(owner).getBarColor());
 						
 						gc.fillRectangle(x, y, progress, height);
 						
@@ -373,11 +373,11 @@ public class RowPainter implements Listener {
 						String message = status.getMessage();
 						// The message is compared by equals against the shared reading message.
 						if( (message != null) && (message.equals(ManagedFile.readingMessage)) ) {
-							gc.drawImage(DetailsView.waitingIcon(owner).getImage(), event.x + 3, event.y + (event.height - 12) / 2 - 2);
+							gc.drawImage(DetailsView.getWaitIcon(owner).getImage(), event.x + 3, event.y + (event.height - 12) / 2 - 2);
 						
 						} else {
 							
-							FileItem file = (FileItem)item.getData("file");
+							ListNode file = (ListNode)item.getData("file");
 							
 							try {
 								if(file.getLocalItem() instanceof FileNode2) {
@@ -386,9 +386,9 @@ public class RowPainter implements Listener {
 									if(file.getLocalItem().isVisibleInList()){
 	
 										if(fileStatus != FileStatus.MODIFIED) {
-											Rectangle temp = DetailsView.uploadIcon(owner).getImage().getBounds();
+											Rectangle temp = DetailsView.getDownloadIcon(owner).getImage().getBounds();
 											
-											gc.drawImage(DetailsView.uploadIcon(owner).getImage(), base, event.y + (event.height - temp.height) / 2);
+											gc.drawImage(DetailsView.getDownloadIcon(owner).getImage(), base, event.y + (event.height - temp.height) / 2);
 											
 											base += temp.width + 5;
 										}

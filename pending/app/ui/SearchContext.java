@@ -82,7 +82,7 @@ public class SearchContext extends AbstractFileItem implements Searchable,
                 for (int i = 0; i < toInvite.length; i++) {
                     toInvite[i] = owners[i].getLinkData().getOwner();
                 }
-                ((Group2) host.getSession().getNode(members[0])).sendInvites(this, toInvite);
+                ((Group2) host.getSession().lookup(members[0])).sendInvites(this, toInvite);
             }
         } catch (ContentException iv) {
 
@@ -90,7 +90,7 @@ public class SearchContext extends AbstractFileItem implements Searchable,
     }
 
     public AbstractFileItem getParent() {
-        return NavigationState.forSection(host, getType());
+        return NavigationState.createSectionItem(host, getType());
     }
 
     public boolean hasChildren() {
@@ -138,7 +138,7 @@ public class SearchContext extends AbstractFileItem implements Searchable,
             // A single member gives a URL for that node. Otherwise the URL depends on the section,
             // and any section outside the three listed throws.
             if (members.length == 1) {
-                return LocationResolver.buildUrlFor(host.getSession().getNode(members[0]), getQuery(), getType2());
+                return LocationResolver.buildUrlFor((AbstractFileItem2) host.getSession().lookup(members[0]), getQuery(), getType2());
             } else if (getType() == HomeSection.MY_CONTACTS) {
                 return LocationResolver.buildUrl("filecloud.example/Contacts", getQuery(), getType2());
             } else if (getType() == HomeSection.MY_GROUPS) {
@@ -163,7 +163,7 @@ public class SearchContext extends AbstractFileItem implements Searchable,
         ContentException ex = null;
         for (ElementKey id : members) {
             try {
-                CompanyEntity info = ((Group2) host.getSession().getNode(id)).getRoleInfo();
+                CompanyEntity info = ((Group2) host.getSession().lookup(id)).getRoleInfo();
                 if (info == null) {
                     continue;
                 }

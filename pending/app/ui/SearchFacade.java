@@ -25,7 +25,7 @@ public class SearchFacade extends ConfigBase<SearchView> {
     }
 
     public String getToolTipText() {
-        HomeSection type = facade.getBrowserState().getType();
+        HomeSection type = facade.getBrowserState().getSection();
         // Tooltip depends on the current home section; unlisted sections share a generic text.
         switch (type) {
         case MY_FILES:
@@ -40,13 +40,13 @@ public class SearchFacade extends ConfigBase<SearchView> {
     }
 
     public String getDefaultQuery() {
-        HomeSection type = facade.getBrowserState().getType();
+        HomeSection type = facade.getBrowserState().getSection();
         // The placeholder contains the section name, so it changes when the section does.
         return Messages.getString("SearchFacade.search", type.getName());
     }
 
     public boolean isSearchEnabled() {
-        HomeSection type = facade.getBrowserState().getType();
+        HomeSection type = facade.getBrowserState().getSection();
         switch (type) {
         // Search is turned off only for the MY_ROOF_DEVICES section.
         case MY_ROOF_DEVICES:
@@ -61,7 +61,7 @@ public class SearchFacade extends ConfigBase<SearchView> {
     }
 
     public String getQuery() {
-        AbstractFileItem item = facade.getBrowserState().getCurrentItem();
+        AbstractFileItem item = facade.getBrowserState().getCurrentNode();
         // A search result view returns its own query. Otherwise, when enabled is still set from
         // the last update, null is returned, else the placeholder.
         if (item instanceof Searchable) {
@@ -74,11 +74,11 @@ public class SearchFacade extends ConfigBase<SearchView> {
     }
 
     public boolean isSearchMode() {
-        return facade.getBrowserState().getCurrentItem() instanceof Searchable;
+        return facade.getBrowserState().getCurrentNode() instanceof Searchable;
     }
 
     public void clearSearch(boolean reload) {
-        AbstractFileItem currentView = facade.getBrowserState().getCurrentItem();
+        AbstractFileItem currentView = facade.getBrowserState().getCurrentNode();
         if (currentView instanceof Searchable) {
             ((Searchable) currentView).abort();
             if (reload) {
@@ -94,14 +94,14 @@ public class SearchFacade extends ConfigBase<SearchView> {
     public void dispatchUpdate() {
         // enabled must be recomputed before listeners run, because getQuery reads it during their
         // update.
-        enabled = facade.getBrowserState().getCurrentItem() instanceof Searchable;
+        enabled = facade.getBrowserState().getCurrentNode() instanceof Searchable;
         super.dispatchUpdate();
     }
 
     public void refresh() {
         // Runs on the UI thread of the listener's widget; the listener can be gone by then, which
         // the task checks.
-        ServiceLocator.asyncExecWidget(getListener() == null ? null : getListener().getControl(), new SearchRefreshTask(this));
+        FacadeApplication.asyncExecWidget(getListener() == null ? null : getListener().getControl(), new SearchRefreshTask(this));
     }
 
 }

@@ -40,9 +40,9 @@ public class SegmentedFile {
 
                 // A negative tail means the size ends before the last index, so the tail is empty.
                 if (tailSize < 0) {
-                    segments[i] = new TailSegment(target, _cache, 0);
+                    segments[i] = new AppendLog(target, _cache, 0);
                 } else if (tailSize <= _segmentSize) {
-                    segments[i] = new TailSegment(target, _cache, tailSize);
+                    segments[i] = new AppendLog(target, _cache, tailSize);
                 } else {
                     // A tail longer than one segment means the files on disk don't match the given
                     // size.
@@ -153,7 +153,7 @@ public class SegmentedFile {
         }
     }
 
-    public void append2(TailSegment _segment) {
+    public void append2(AppendLog _segment) {
         Segment[] destination = new Segment[segments.length + 1];
         System.arraycopy(segments, 0, destination, 0, segments.length);
         destination[segments.length] = _segment;

@@ -28,7 +28,7 @@ class SelectionCommand implements BrowserCommand {
             try {
                 // Access errors are shown to the user; an interrupt drops the command.
                 element.getElement().checkAccess(0);
-                callback.getBrowserState().setRoot(((Group2) element.getElement()).getCachedRoot());
+                callback.getBrowserState().openFolder(((Group2) element.getElement()).getCachedRoot());
             } catch (ContentException e) {
                 callback.showError(new UserException(e));
             } catch (InterruptedException e) {

@@ -47,7 +47,7 @@ public class SelectionInfoProvider extends TipPopupBase {
 		if (DetailsView.getTable(view).isDisposed()) return 0;
 		if (DetailsView.getTable(view).getSelectionCount() != 1) return 0;
 
-		int nameIndex = DetailsView.indexOfColumn(view, FileColumn.NAME);
+		int nameIndex = DetailsView.getColumnWidthOf(view, FileColumn.NAME);
 		if (nameIndex <= -1) return 0;
 		
 		// The width is measured only when the name column is shown first in the visual order;

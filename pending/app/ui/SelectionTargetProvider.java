@@ -21,14 +21,14 @@ public class SelectionTargetProvider extends SelectionDragSource {
 
 	@Override
 	protected FileView<?>[] itemsAt(int x, int y) {
-		int[] s = DetailsView.table(owner).getSelectionIndices();
+		int[] s = DetailsView.getTable(owner).getSelectionIndices();
 		List<FileView<?>> result = new ArrayList<FileView<?>>();
-		List<FileItem> items = DetailsView.items(owner);
+		List<ListNode> items = DetailsView.getRowsOf(owner);
 		for(int i : s) {
 			// Indices past the item list are skipped, so a table ahead of its model drags only
 			// what exists.
 			if(i < items.size()) {
-				FileItem create = items.get(i);
+				ListNode create = items.get(i);
 				if(create != null)
 					result.add(create);
 			}

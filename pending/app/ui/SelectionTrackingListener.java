@@ -22,9 +22,9 @@ public class SelectionTrackingListener implements Listener {
 		if (index == -1)
 			return;
 		// The index is recorded before the fill, even when the row stays empty.
-		DetailsView.getSelectedIndices(view).add(index);
+		DetailsView.getRowSet(view).add(index);
 		TableItem item = (TableItem)e.item;
-		List<ListNode> items = DetailsView.getItems(view);
+		List<ListNode> items = DetailsView.getRowsOf(view);
 		if (index < items.size()) {
 			ListNode kid = items.get(index);
 			// A null entry is filled from the next entry's key; if that one is also null, the row
@@ -33,15 +33,15 @@ public class SelectionTrackingListener implements Listener {
 				if ((index + 1) < items.size()) {
 					ListNode next = items.get(index + 1);
 					if (next == null) {
-						DetailsView.clearItem(view, item);
+						DetailsView.fillEmptyGroupOf(view, item);
 					}
 					else {
-						DetailsView.fillItem(view, item, (ItemListBuilder) next.getKey());
+						DetailsView.fillGroupItemOf(view, item, (ItemListBuilder) next.getKey());
 					}
 				}
 			}
 			else {
-				DetailsView.fillItem(view, item, kid);
+				DetailsView.fillFileItemOf(view, item, kid);
 			}
 		}
 	}

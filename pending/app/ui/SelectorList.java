@@ -61,7 +61,7 @@ public class SelectorList<T extends Composite> {
 		contentAreaLayout.marginHeight = 20;
 		contentAreaLayout.marginWidth = 20;
 		contentArea.setLayout(contentAreaLayout);
-		contentArea.setBackground(FacadeApplication.getRootApp().getTheme().getBackground());
+		contentArea.setBackground(FacadeApplication.getRootApp().getTheme().getBackgroundColor());
 		contentArea.setBackgroundMode(SWT.INHERIT_DEFAULT);
 		GridData rightColData = new GridData(GridData.FILL, GridData.FILL, true, true);
 		contentArea.setLayoutData(rightColData);

@@ -14,7 +14,7 @@ public class SendEmailAction extends MenuAction implements RefreshCallback2 {
 	/** Whether the mail is sent through the server instead of a mail program. */
 	private boolean direct;
 
-	public MenuAction setupEmail(final BrowserContext parent, final SelectionSource t,
+	public MenuAction setupEmail(final BrowserContext parent, final ViewContext t,
 			final String email, final String subject, final String body,
 			final boolean direct) {
 		super.init(parent, direct ? "Send through server" : "Open in email program", t);
@@ -54,7 +54,7 @@ public class SendEmailAction extends MenuAction implements RefreshCallback2 {
 	private static String escapeMailto(String body) {
 		// Any escape mode other than 0 leaves the text unchanged.
 		int mode = FacadeApplication.getService(Preferences.class)
-				.getEscapeMode();
+				.getLevel();
 		if (mode == 0) {
 			// A newline becomes %0A and a double quote becomes %22, so "a\nb" turns into "a%0Ab".
 			body = body.replace("\n", "%0A").replace("\"", "%22");
@@ -64,7 +64,7 @@ public class SendEmailAction extends MenuAction implements RefreshCallback2 {
 
 	@Override
 	public void onSuccess() {
-		FacadeApplication.getRootApp().showInfo(getShell2(),
+		FacadeApplication.getRootApp().showMessage(getShell2(),
 				Messages.getString("Error.MailtoAction.MailSent"),
 				Messages.getString("Error.MailtoAction.SentSuccessfully", email));
 	}

@@ -22,7 +22,7 @@ public class ServiceLocator implements ServiceProvider {
 	private InstallerFactory accountService;
 	private OverlayComponent updateService;
 	private WindowsDeviceMonitor deviceMonitor;
-	private DefaultSectionPane cacheService;
+	private SystemColorPalette cacheService;
 	private DefaultSyncService syncService;
 	
 	public ServiceLocator() {
@@ -110,10 +110,10 @@ public class ServiceLocator implements ServiceProvider {
             }
 			return clazz.cast(deviceMonitor);
 		}
-		// ThemeColors requests are served by a DefaultSectionPane instance.
+		// ThemeColors requests are served by a SystemColorPalette instance.
 		if (clazz == ThemeColors.class) {
 			if (cacheService == null) {
-				cacheService = new DefaultSectionPane();
+				cacheService = new SystemColorPalette();
 			}
 			return clazz.cast(cacheService);
 		}

@@ -21,7 +21,7 @@ public class SetActiveShellAction extends MenuAction {
 
       // Skipped when no root application exists.
       if (FacadeApplication.getRootApp() != null) {
-         FacadeApplication.getRootApp().setActiveShell(shell);
+         FacadeApplication.getRootApp().dismiss(shell);
       }
 
    }

@@ -74,7 +74,7 @@ public class SetCommentTransaction extends Transaction
       KeyLocation dirtyRecord = state.getTargets()[0];
       envelope.queueMove(new SetCommentCallback(this, callback), elementShared
           .getOwner(), sourceId, dirtyRecord, targetId, null, elementShared
-          .getAccount().getLocator());
+          .getAccount().getFilter());
     }
   }
 

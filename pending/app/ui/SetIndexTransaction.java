@@ -21,7 +21,7 @@ public class SetIndexTransaction extends Transaction {
 		{
 			if(f.getOwnerRef() == null)
 				f.setOwnerInfo(resolveMetadata(),getRootKey(), Clock2.now());
-			this.indexInfo = new AccountAliasRecord(f.getKey(), f.getOwnerRef().getName());
+			this.indexInfo = new AccountAliasRecord(f.getEntry(), f.getOwnerRef().getName());
 		}
 	}
 	@Override

@@ -39,7 +39,7 @@ public class SetMemberAdminTransaction extends Transaction
     protected void doExecute(OperationContext context) throws ServiceException
 	{
 		MemberGrant me = (MemberGrant) context.getArguments()[0];
-		this.role = me.getAccount().getPrivateKey();
+		this.role = me.getAccount().getSettings();
 		// Nothing to change if the flag already matches, so it aborts.
 		if (me.getWritable() == admin) throw new AbortException();
 		// A member cannot remove its own rights, so the group cannot lose its last admin this way.

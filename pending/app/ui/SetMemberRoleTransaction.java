@@ -74,7 +74,7 @@ public class SetMemberRoleTransaction extends Transaction {
         record.initFrom(root,r,newPage.getEntry());
         GroupKeyRecord newRecord;
         try {
-			newRecord = new GroupKeyRecord(record.getKey(), r.getSnapshot().mapKey(folder.getAccessKey()),  root.getKey());
+			newRecord = new GroupKeyRecord(record.getEntry(), r.getSnapshot().mapKey(folder.getAccessKey()),  root.getEntry());
 		} catch (CryptoException ie) {
 			throw new ServiceException(ie);
 		}

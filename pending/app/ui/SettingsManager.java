@@ -33,7 +33,7 @@ public class SettingsManager {
         return generalSettings;
     }
 
-    public synchronized TransferSettings getConnectionSettings() {
+    public synchronized TransferSettings getTransferSettings() {
         if (connectionSettings == null) {
             connectionSettings = (TransferSettings) storage.get("ConnectionSettings");
             if (connectionSettings == null) {
@@ -63,7 +63,7 @@ public class SettingsManager {
         return languageSettings;
     }
 
-    public synchronized SocketSettings getStatusMonitorSettings() {
+    public synchronized SocketSettings getStatusServerSettings() {
         if (statusMonitorSettings == null) {
             statusMonitorSettings = (SocketSettings) storage.get("StatusMonitorSettings");
             if (statusMonitorSettings == null) {

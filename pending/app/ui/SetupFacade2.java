@@ -25,7 +25,7 @@ public class SetupFacade2 extends DialogBase {
     public Image getImage() {
         // The image is loaded once and cached until disposeIcons releases it.
         if (this.image == null) {
-            this.image = new ResourceIcon("misc/setup.png").load();
+            this.image = new ResourceIcon("misc/setup.png").obtain();
         }
         return this.image.getImage();
     }

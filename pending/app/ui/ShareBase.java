@@ -61,7 +61,11 @@ public abstract class ShareBase extends Element2 implements Identified {
         assert handle.isReadableNow();
         // The key depends on the account the handle is cast to; it is null when the subclass finds
         // no key for that account.
-        setKeyQuietly(accessKeyFor((Room) handle));
+        try {
+            setKeyQuietly(accessKeyFor((Room) handle));
+        } catch (ElementSuspendedException e) {
+            throw new LinkedRuntimeException(e);
+        }
     }
 
     protected abstract VersionedKey accessKeyFor(Room account);

@@ -46,12 +46,12 @@ class ShareFolderTask implements Runnable {
             shareTask.setSilent(true);
             shareTask.process();
         } catch (UserException ue) {
-            owner.reportUserError(ue);
+            owner.reportError(ue);
         } catch (InterruptedException ie) {
             // Restores the interrupt flag before reporting, so code further up can still see the
             // interruption.
             Thread.currentThread().interrupt();
-            owner.reportUserError(new UserException(ie));
+            owner.reportError(new UserException(ie));
         } finally {
             // Runs even after an error so the progress dialog is always closed, unless the shell
             // is already gone.

@@ -16,7 +16,7 @@ class ShareFoldersHelpAction implements Command {
 	}
 	
 	public void execute() {
-		ImageLookup browserLauncher = ServiceLocator.getService(ImageLookup.class);
+		ImageLookup browserLauncher = FacadeApplication.getService(ImageLookup.class);
 		// Display.getCurrent is null unless called on a UI thread, so this should run on one.
 		browserLauncher.launchUrl(Display.getCurrent(), "http://manuals.vendor.example/en/manuals/business/features#share-folders", false);
 	}

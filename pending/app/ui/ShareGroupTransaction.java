@@ -20,7 +20,7 @@ public class ShareGroupTransaction extends Transaction {
     public ShareGroupTransaction(SharedFolder folder, List<ElementKey> shareTargets, List<ElementKey> lockTargets) {
         // Locks the folder plus every share and lock target; the array is sized as their sum, e.g.
         // 2 share and 1 lock target give 3 keys.
-        super(folder.getSession(), folder.getOwner(), folder.getKey(), (ElementKey[])ArrayUtil.concat(shareTargets.toArray(new ElementKey[0]), lockTargets.toArray(new ElementKey[0]), new ElementKey[shareTargets.size() + lockTargets.size()]));
+        super(folder.getSession(), folder.getOwner(), folder.getEntry(), (ElementKey[])ArrayUtil.concat(shareTargets.toArray(new ElementKey[0]), lockTargets.toArray(new ElementKey[0]), new ElementKey[shareTargets.size() + lockTargets.size()]));
         this.shareTargets = shareTargets;
         this.lockTargets = lockTargets;
         this.visitor = new ShareGroupVisitor(this, folder);

@@ -190,7 +190,7 @@ public final class ShareManager implements   EventSink {
             return true;
         if (path[0].equals(room.getOwner()))
             return true;
-        ((GroupRecord) room.getHost().load(null,
+        ((GroupRecord) room.getHost().requestMetaSync(null,
                                                    new KeyPair(path[0]), true)).refresh();
         SharingRegistry registry = getFolderHolder(path[0]);
         for (int i = 1; i < path.length; i++) {

@@ -21,9 +21,9 @@ class ShareStateListener implements StatusListener {
 	public void onFileUpdated(BackupInfo backup) {
 		try {
 			if (owner.getNodeRef() instanceof EntryNode) {
-				BackupInfo primary = FolderUtils.getPrimaryBackup((EntryNode) owner.getNodeRef());
+				BackupInfo primary = FolderUtils.findActiveTask((EntryNode) owner.getNodeRef());
 				if (primary == null) {
-					primary = FolderUtils.getSecondaryBackup((EntryNode) owner.getNodeRef());
+					primary = FolderUtils.findBackupTask((EntryNode) owner.getNodeRef());
 					if (primary != null && !primary.isActive()) {
 						primary = null;				
 					}
@@ -43,9 +43,9 @@ class ShareStateListener implements StatusListener {
 	public void onFileChanged(Path path, BackupInfo backup) {
 		try {
 			if (owner.getNodeRef() instanceof EntryNode) {
-				BackupInfo primary = FolderUtils.getPrimaryBackup((EntryNode) owner.getNodeRef());
+				BackupInfo primary = FolderUtils.findActiveTask((EntryNode) owner.getNodeRef());
 				if (primary == null) {
-					primary = FolderUtils.getSecondaryBackup((EntryNode) owner.getNodeRef());
+					primary = FolderUtils.findBackupTask((EntryNode) owner.getNodeRef());
 					if (primary != null && !primary.isActive()) {
 						primary = null;				
 					}

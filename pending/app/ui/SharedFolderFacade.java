@@ -38,7 +38,7 @@ public class SharedFolderFacade extends CredentialTask {
     @SneakyThrows
     public void loadShare(final UserEntry userEntry) {
         // Invited or added entries are skipped, so their share stays unset.
-        if (userEntry.getChangeType() == UserChangeType.INVITED || userEntry.getChangeType() == UserChangeType.ADDED) {
+        if (userEntry.getState() == UserChangeType.INVITED || userEntry.getState() == UserChangeType.ADDED) {
             return;
         }
 
@@ -68,7 +68,7 @@ public class SharedFolderFacade extends CredentialTask {
                     final ListInfo listInfo = LazyUserManagement.createDefaultListInfo();
                     final List<UserAccessThrough> userAccesses = accessManagement.list_users_accessing_with_any_mapping_async(share.getId(), listInfo)
                             .get(30000L, TimeUnit.MILLISECONDS);
-                    if (userAccesses.size() == 1 && userAccesses.get(0).getUser().getId() == userEntry.getUserId()) {
+                    if (userAccesses.size() == 1 && userAccesses.get(0).getUser().getId() == userEntry.getId()) {
                         return true;
                     }
                 }

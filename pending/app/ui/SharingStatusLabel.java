@@ -241,7 +241,7 @@ public class SharingStatusLabel extends ContextHolder<RefreshListener2> implemen
                 ElementKey id = ((ElementAccess)matches[k]).getElementId();
                 // The label subscribes to a container whose name is not yet available and shows
                 // "..." meanwhile. Its later GENERAL change schedules a redraw.
-                Container container = getController().findContainer(id);
+                Container container = getController().getRootFolder(id);
                 try {
                     names.add(container.getNameString());
                 } catch (ContentException ex) {
@@ -321,10 +321,10 @@ public class SharingStatusLabel extends ContextHolder<RefreshListener2> implemen
                     break;
                 case SHARED_BY_PASSWORD:
                 case SHARED_BY_PASSWORD_WITH_PUBLIC_SUBS:
-                    visible = folder.isVisibleTo(getController().getCurrentUser());
+                    visible = folder.isVisibleTo(getController().getUser());
                     break;
                 case PUBLIC:
-                    visible = folder.isVisibleTo(getController().getCurrentUser());
+                    visible = folder.isVisibleTo(getController().getUser());
                     break;
                 case EXPLICIT_RIGHT:
                 case INHERITED_RIGHT:

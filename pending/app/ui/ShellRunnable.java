@@ -15,7 +15,7 @@ class ShellRunnable implements Runnable {
 
     @Override
     public void run() {
-        ServiceLocator.getRootApp().asyncExecWidget(
+        FacadeApplication.getRootApp().asyncExecWidget(
                 ((ShellView) view.host.controlRef.getListener()).getControl().getShell(), window);
     }
 

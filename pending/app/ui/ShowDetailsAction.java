@@ -17,7 +17,7 @@ class ShowDetailsAction extends MenuAction {
     @Override
     public void performAction(FileSelection ignore, int ignore2) {
         NotificationBalloonFacade balloonManager = new NotificationBalloonFacade(session);
-        ServiceLocator.getRootApp().open(balloonManager);
+        FacadeApplication.getRootApp().showNotice(balloonManager);
     }
 
     @Override

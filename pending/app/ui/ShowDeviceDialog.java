@@ -14,13 +14,13 @@ class ShowDeviceDialog implements Runnable  {
 
     @Override
     public void run() {
-        // Shell stays null when there is no root app or main window, and openDeviceDialog is then
+        // Shell stays null when there is no root app or main window, and showNas is then
         // called with null.
         Shell shell = null;
         DialogPresenter presenter = FacadeApplication.getRootApp();
-        if (presenter != null && presenter.getMainWindow() != null) {
+        if (presenter != null && presenter.getBrowserContext() != null) {
             // Assumes the current facade's listener is a ShellView; any other type fails the cast.
-            Control control = ((ShellView)presenter.getMainWindow().getContent().getCurrentFacade().getListener()).getControl();
+            Control control = ((ShellView)presenter.getBrowserContext().getContent().getCurrentFacade().getListener()).getControl();
             if (control instanceof Shell) {
                 shell = (Shell)control;
             } else {
@@ -28,6 +28,6 @@ class ShowDeviceDialog implements Runnable  {
             }
         }
         // Looks up the root app again; if it is null this throws.
-        FacadeApplication.getRootApp().openDeviceDialog(shell, device);
+        FacadeApplication.getRootApp().showNas(shell, device);
     }
 }

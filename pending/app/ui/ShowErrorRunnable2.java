@@ -16,7 +16,7 @@ class ShowErrorRunnable2 implements Runnable {
     	}
     	// Modality follows the UI preference: modal for the whole application, or only for the
     	// parent window.
-    	int style = FacadeApplication.getService(Preferences.class).isFlagC()?SWT.APPLICATION_MODAL:SWT.PRIMARY_MODAL;
+    	int style = FacadeApplication.getService(Preferences.class).isMacPlatform()?SWT.APPLICATION_MODAL:SWT.PRIMARY_MODAL;
     	ErrorDialog2 dlg = new ErrorDialog2(dialog.getShell(), error,style|SWT.BORDER|SWT.TITLE);
         dlg.open();
         dlg.waitForResult();

@@ -12,13 +12,13 @@ public class ShowGroupMembersAction extends MenuAction {
     @Override
     protected void performAction(FileSelection data, int accelerator) {
         List memberList = new ArrayList<>();
-        memberList.add(getSession().getOwnContainer().getId());
+        memberList.add(getSession().getUser().getId());
         try {
-            memberList.addAll(getSession().getUserModel().getContacts().getMemberIds());
+            memberList.addAll(getSession().getNodeSpace().getContacts().getMemberIds());
         } catch (ContentException e) {
             // show the list with the own entry only
         }
-        FacadeApplication.getRootApp().openDialog(getShell2(), new DialogRequest(new MemberList(getParentContext(), memberList)));
+        FacadeApplication.getRootApp().showDialogRequest(getShell2(), new DialogRequest(new MemberList(getParentContext(), memberList)));
     }
 
     @Override

@@ -55,7 +55,7 @@ public class ShowInBrowserAction extends ContextAction2 {
         } else {
             if (location instanceof LanladexAccessRule) {
                 try {
-                    return ResourceNode.wrapFolder((EntryNode) Session2.getInstance().getEntryByRef(((LanladexAccessRule) location).getEndpoint()));
+                    return ResourceNode.wrapFolder((EntryNode) Session2.getCurrent().getEntryByRef(((LanladexAccessRule) location).getEndpoint()));
                 } catch (NotLoggedInException e) {
                     // A missing login is rethrown unchecked.
                     throw new RuntimeException(e);

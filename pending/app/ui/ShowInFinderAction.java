@@ -12,7 +12,7 @@ public class ShowInFinderAction extends SyncPaneAction
   public String getText()
   {
     // Preference level 1 picks the Finder wording; every other level uses the on-disk label.
-    if (((Preferences)ServiceLocator.getService(Preferences.class)).getLevel() == 1)
+    if (((Preferences)FacadeApplication.getService(Preferences.class)).getLevel() == 1)
       return Messages.getString("SyncOverviewPane.showInFinder");
     else
       return Messages.getString("DownloadsPane.ShowOnDisk");
@@ -39,7 +39,7 @@ public class ShowInFinderAction extends SyncPaneAction
         }
 
         LocalPath localp = (LocalPath)loc;
-        ((ImageLookup)ServiceLocator.getService(ImageLookup.class)).removeImage(getContext().getShell().getDisplay(), localp.getLocalName());
+        ((ImageLookup)FacadeApplication.getService(ImageLookup.class)).removeImage(getContext().getShell().getDisplay(), localp.getLocalName());
       }
       catch (ContentException ex)
       {

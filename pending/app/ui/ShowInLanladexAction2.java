@@ -33,13 +33,13 @@ public class ShowInLanladexAction2 extends SyncPaneAction
         // The target is tried first, then the source; local paths never resolve to a node.
         RemoteNode node = resolveSyncTarget(info.getTargetLocation());
         if (node == null) node = resolveSyncTarget(info.getSourceLocation());
-        if (node != null) getContext().getPresenter().getBrowserState().showNode(node);
+        if (node != null) getContext().getPresenter().getBrowserState().openNode(node);
         // The shell closes even when neither end resolved to a node.
         getContext().getShell().close();
       }
       else if (getContext().getSelectionNode() != null)
       {
-        getContext().getPresenter().getBrowserState().showNode(getContext().getSelectionNode());
+        getContext().getPresenter().getBrowserState().openNode(getContext().getSelectionNode());
         getContext().getShell().close();
       }
     }

@@ -11,6 +11,6 @@ class ShowMyGroupsAction implements Runnable {
     }
 
     public void run() {
-        task.summary.context.getViewManager().getBrowserState().select(HomeSection.MY_GROUPS);
+        task.summary.context.getViewManager().getBrowserState().openSection(HomeSection.MY_GROUPS);
     }
 }

@@ -9,7 +9,7 @@ public class ShowOnDiskAction extends ContextAction2 {
     @Override
     public String getText() {
         // Platform value 1 selects the alternate label.
-        return FacadeApplication.getService(Preferences.class).getPlatform() == 1 ? Messages.getString("SyncOverviewWindow.5.mac") : Messages.getString("DownloadsPane.ShowOnDisk");
+        return FacadeApplication.getService(Preferences.class).getLevel() == 1 ? Messages.getString("SyncOverviewWindow.5.mac") : Messages.getString("DownloadsPane.ShowOnDisk");
     }
 
     /**

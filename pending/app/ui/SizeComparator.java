@@ -15,10 +15,10 @@ class SizeComparator implements Comparator {
    public int compareItems(FileView<?> first, FileView<?> second) {
       long firstSize;
       try {
-         if(first.getEntry() instanceof ItemResolver) {
-            firstSize = first.getEntry().computeSize(this.maxDepth);
+         if(first.getItem() instanceof ItemResolver) {
+            firstSize = first.getItem().computeSize(this.maxDepth);
          } else {
-            firstSize = first.getEntry().getSize();
+            firstSize = first.getItem().getSize();
          }
       } catch (ContentException e) {
          // Cancellation must stop the sort, so it is rethrown.
@@ -32,10 +32,10 @@ class SizeComparator implements Comparator {
 
       long secondSize;
       try {
-         if(second.getEntry() instanceof ItemResolver) {
-            secondSize = second.getEntry().computeSize(this.maxDepth);
+         if(second.getItem() instanceof ItemResolver) {
+            secondSize = second.getItem().computeSize(this.maxDepth);
          } else {
-            secondSize = second.getEntry().getSize();
+            secondSize = second.getItem().getSize();
          }
       } catch (ContentException e) {
          if(e.isCancelled()) {

@@ -19,12 +19,12 @@ class SizeNameComparator implements Comparator
   {
     try {
       // Lower status sorts first.
-      if (data1.getNode().getStatus() < data2.getNode().getStatus()) return -1;
-      if (data1.getNode().getStatus() > data2.getNode().getStatus()) return 1;
+      if (data1.getItem().getStatus() < data2.getItem().getStatus()) return -1;
+      if (data1.getItem().getStatus() > data2.getItem().getStatus()) return 1;
       
       try {
         // Path text is compared case-insensitively through toLowerCase in the default locale.
-        return data1.getNode().getPath().getPathText().toLowerCase().compareTo(data2.getNode().getPath().getPathText().toLowerCase());
+        return data1.getItem().getPath().getPathText().toLowerCase().compareTo(data2.getItem().getPath().getPathText().toLowerCase());
       }
       catch (ContentException e) { throw new ItemRuntimeException(e); }
     }

@@ -23,14 +23,14 @@ import org.eclipse.swt.widgets.TableItem;
 public class SortedTable implements ControlListener, DisposeListener, SelectionListener {
     private final Table table;
     private final int[] widths;
-    private final List<GroupItem2> groups;
-    private final List<TableRowItem> entries;
+    private final List<SelectableGroup> groups;
+    private final List<SelectableItem> entries;
     private final RowComparator sorter;
 
     public SortedTable(Composite parent, String[] sFirstColTexts, int[] columnWidths) {
         this.widths = columnWidths;
-        groups = new ArrayList<GroupItem2>();
-        entries = new ArrayList<TableRowItem>();
+        groups = new ArrayList<SelectableGroup>();
+        entries = new ArrayList<SelectableItem>();
         // Prepends an empty header, so sColTexts has one more entry than sFirstColTexts and widths
         // must be indexed against table columns, not item columns.
         String[] sColTexts = ArrayUtil.insert(sFirstColTexts, 0, "", new String[sFirstColTexts.length + 1]);
@@ -59,21 +59,21 @@ public class SortedTable implements ControlListener, DisposeListener, SelectionL
             // A superset group and the other groups are mutually exclusive: checking a superset
             // unchecks every other checked group, and checking a normal group unchecks any checked
             // superset.
-            if (item.getData() instanceof GroupItem2) {
-                GroupItem2 group = (GroupItem2) item.getData();
-                group.toggle();
-                for (GroupItem2 group_ : groups) {
+            if (item.getData() instanceof SelectableGroup) {
+                SelectableGroup group = (SelectableGroup) item.getData();
+                group.refresh();
+                for (SelectableGroup group_ : groups) {
                     // The superset test runs after the toggle, so the rule applies whichever way
                     // the group was flipped.
                     if (group.isSuperSet() && !group_.equals(group) && group_.isChecked()) {
-                        group_.toggle();
+                        group_.refresh();
                     } else if (!group.isSuperSet() && !group_.equals(group) && group_.isSuperSet() && group_.isChecked()) {
-                        group_.toggle();
+                        group_.refresh();
                     }
                 }
-            } else if (item.getData() instanceof TableRowItem) {
-                TableRowItem entry = (TableRowItem) item.getData();
-                entry.toggle();
+            } else if (item.getData() instanceof SelectableItem) {
+                SelectableItem entry = (SelectableItem) item.getData();
+                entry.refresh();
             }
             // Rebuilds every row from its item, because a group toggle can change the checked
             // state of other rows.
@@ -106,7 +106,7 @@ public class SortedTable implements ControlListener, DisposeListener, SelectionL
         if (widths != null) {
             // The reserve subtracted for borders and scrollbar depends on the OS type; type 1
             // measures the client area, any other uses the outer size.
-            int availableColumns = ((FacadeApplication.getService(Preferences.class).getOsType() == 1) ?
+            int availableColumns = ((FacadeApplication.getService(Preferences.class).getLevel() == 1) ?
                 (table.getClientArea().width - 27) :
                 (table.getSize().x - 20));
             TableColumn[] columns = table.getColumns();
@@ -137,7 +137,7 @@ public class SortedTable implements ControlListener, DisposeListener, SelectionL
     /**
      * Copies the given lists, so later changes to the caller's lists do not reach the table.
      */
-    public void setItems(List<GroupItem2> groups_, List<TableRowItem> entries_) {
+    public void setItems(List<SelectableGroup> groups_, List<SelectableItem> entries_) {
         groups.clear();
         groups.addAll(groups_);
         entries.clear();
@@ -152,10 +152,10 @@ public class SortedTable implements ControlListener, DisposeListener, SelectionL
      */
     private void rebuildItems() {
         table.removeAll();
-        for (GroupItem2 item : groups) {
+        for (SelectableGroup item : groups) {
             addItem(item);
         }
-        for (TableRowItem item : entries) {
+        for (SelectableItem item : entries) {
             addItem(item);
         }
         showCheckedItem();
@@ -190,29 +190,29 @@ public class SortedTable implements ControlListener, DisposeListener, SelectionL
         table.setSortDirection(sorter.isAscending() ? SWT.UP : SWT.DOWN);
     }
 
-    private void addItem(TableRowItem item) {
+    private void addItem(SelectableItem item) {
         TableItem row = new TableItem(table, SWT.NONE);
         row.setImage(1, item.getIcon());
         // Table column i shows item column i - 2, skipping the blank and icon columns.
         for (int i = 2; i < table.getColumnCount(); i++) {
-            row.setText(i, item.getColumnText(i - 2));
+            row.setText(i, item.getLabel(i - 2));
         }
         row.setData(item);
         row.setChecked(item.isChecked());
         // A null foreground restores the default color for enabled rows.
-        row.setForeground(item.isEnabled() ? null : FacadeApplication.getRootApp().getColors().getDisabledColor());
+        row.setForeground(item.isEnabled() ? null : FacadeApplication.getRootApp().getTheme().getDisabledColor());
     }
 
     public void refresh() {
         for (TableItem row : table.getItems()) {
-            // Every row's data is cast to TableRowItem, so GroupItem2 must be a TableRowItem for
+            // Every row's data is cast to SelectableItem, so SelectableGroup must be a SelectableItem for
             // this cast to hold on group rows.
-            TableRowItem item = (TableRowItem) row.getData();
+            SelectableItem item = (SelectableItem) row.getData();
             row.setImage(1, item.getIcon());
             for (int i = 2; i < table.getColumnCount(); i++) {
-                row.setText(i, item.getColumnText(i - 2));
+                row.setText(i, item.getLabel(i - 2));
             }
-            row.setForeground(item.isEnabled() ? null : FacadeApplication.getRootApp().getColors().getDisabledColor());
+            row.setForeground(item.isEnabled() ? null : FacadeApplication.getRootApp().getTheme().getDisabledColor());
             row.setChecked(item.isChecked());
         }
     }
@@ -246,7 +246,7 @@ public class SortedTable implements ControlListener, DisposeListener, SelectionL
     public void commit() {
         TableItem[] rows = table.getItems();
         for (int i = 0; i < rows.length; i++) {
-            ((TableRowItem) rows[i].getData()).commit();
+            ((SelectableItem) rows[i].getData()).prepare();
         }
     }
 
@@ -259,10 +259,10 @@ public class SortedTable implements ControlListener, DisposeListener, SelectionL
     }
 
     private void disposeItems() {
-        for (GroupItem2 group : groups) {
+        for (SelectableGroup group : groups) {
             group.dispose();
         }
-        for (TableRowItem entry : entries) {
+        for (SelectableItem entry : entries) {
             entry.dispose();
         }
     }

@@ -78,7 +78,7 @@ public class StartupManager implements StartupService{
 				return new File(home, "Desktop");
 			}
 			if (new ServiceLocator().getService(Preferences.class)
-                    .isEnabled()) {
+                    .isWindowsXp()) {
 				return searchStartupFolder(folderId, home);
 			}
 			return getFallbackStartupFolder(folderId, home);
@@ -254,7 +254,7 @@ public class StartupManager implements StartupService{
 	// resolves the known folder with the GUID below; null if unavailable
 	private File getLinksFolder() {
 		File folder = null;
-		if (!Services.lookup(Preferences.class).isEnabled()) {
+		if (!Services.lookup(Preferences.class).isWindowsXp()) {
 			try {
 				Guid.GUID folderId = Ole32Util.getGUIDFromString("{BFB9D5E0-C6A9-404C-B2B2-AE6DB6AF4968}");
 				PointerByReference pathRef = new PointerByReference();

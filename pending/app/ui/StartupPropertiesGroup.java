@@ -23,7 +23,7 @@ public class StartupPropertiesGroup extends ConfigGroup {
     public StartupPropertiesGroup() {
         super(Messages.getString("StartupPropertiesFacade.4"));
         dragSupport = FacadeApplication.getSettings();
-        StoreSettings settings = SettingsHolder.getInstance().getConfig().getStoreSettings();
+        StoreSettings settings = SettingsHolder.getInstance().getConfig().getGeneralSettings();
         addField(new DriveEnabledProperty(this, Messages.getString("StartupPropertiesFacade.5"), 2048, settings));
         if (writable == null) writable = settings.isWritable();
         if (driveLetter == null) driveLetter = getDefaultPath();
@@ -34,7 +34,7 @@ public class StartupPropertiesGroup extends ConfigGroup {
     }
 
     public String getDefaultPath() {
-        return SettingsHolder.getInstance().getConfig().getStoreSettings().getDriveLetter();
+        return SettingsHolder.getInstance().getConfig().getGeneralSettings().getDriveLetter();
     }
 
     /**
@@ -72,7 +72,7 @@ public class StartupPropertiesGroup extends ConfigGroup {
         // case.
         if (hasDriveMount()) {
             driveLetter = path;
-            SettingsHolder.getInstance().getConfig().getStoreSettings().setDriveLetter(path);
+            SettingsHolder.getInstance().getConfig().getGeneralSettings().setDriveLetter(path);
         }
 
         super.save();

@@ -45,7 +45,7 @@ public class StorageBlockOp extends Transaction {
 		if (creds.size() == 0) {
 			DeviceUserRecord cred = new DeviceUserRecord(domain, tree, fileKey);
 			this.cacheKey = cred.getKeyPair();
-			assert cacheKey.getElement().hasType((byte) 40);
+			assert cacheKey.getElement().matchesType((byte) 40);
 			ctx.addCreated(cred);
 			domain.getRecordIndex().addKey(this.cacheKey.getElement());
 		} else {

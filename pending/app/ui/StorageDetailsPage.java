@@ -97,7 +97,7 @@ public class StorageDetailsPage extends DialogBase {
 
     public String getDisplayNameOf(ElementKey key) {
         // Resolving the key depends on the sync controller; its display name is shown as is.
-        return this.session.getSyncController().resolve(key).getDisplayName();
+        return ((AbstractFileItem2) this.session.getSyncController().lookup(key)).getDisplayName();
     }
 
     public ViewerSettings getSettings() {

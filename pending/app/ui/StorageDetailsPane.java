@@ -387,7 +387,7 @@ public class StorageDetailsPane extends BaseDialog<StorageDetailsPage> {
 	 */
 	private int[] computeColumnWidths(int av) {
 		// The margin taken off is 2 px on OS type 1 and 10 px on any other.
-		int adjust = FacadeApplication.getService(Preferences.class).getOsType() == 1 ? 2 : 10;
+		int adjust = FacadeApplication.getService(Preferences.class).getLevel() == 1 ? 2 : 10;
 		av = av - adjust;  
 		int[] widths = new int[]{av / 5, av / 5, av - 3*(av / 5), av / 5};
 		return widths;

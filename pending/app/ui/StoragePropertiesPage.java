@@ -68,7 +68,7 @@ public class StoragePropertiesPage extends PreferencesBase implements SelectionL
             FacadeApplication.getService(ImageLookup.class).launchUrl(selectionEvent.display, ButtonStyles.buyUrl(this.node), false);
         } else if ("invite".equals(selectionEvent.text)) {
             try {
-                FacadeApplication.getRootApp().asyncExecOn(selectionEvent.display.getActiveShell(), new InviteDialog(this.session, this.node));
+                FacadeApplication.getRootApp().showInviteDialog(selectionEvent.display.getActiveShell(), new InviteDialog(this.session, this.node));
             } catch (ContentException e) {
                 FacadeApplication.getRootApp().reportError(new UserException(e));
             } catch (InterruptedException e2) {

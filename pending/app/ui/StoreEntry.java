@@ -8,19 +8,24 @@ abstract class StoreEntry implements FileRequest, Content {
 
     private FileStore2 store;
     private FileNode3 item;
+    private Path path;
 
     /**
      * Picks the wrapper from the runtime type of the item. Any other type fails the assertion, or
      * yields null when assertions are off.
      */
-    static StoreEntry create(FileStore2 store, Item item) {
+    static StoreEntry create(FileStore2 store, Path path, Item item) {
+        StoreEntry entry = null;
         if (item instanceof TransferItem) {
-            return new RemoteFolder(store, (TransferItem) item);
+            entry = new RemoteFolder(store, (TransferItem) item);
         } else if (item instanceof BlockFileSource) {
-            return new RemoteFile(store, (BlockFileSource) item);
+            entry = new RemoteFile(store, (BlockFileSource) item);
         }
-        assert (false);
-        return null;
+        assert (entry != null);
+        if (entry != null) {
+            entry.path = path;
+        }
+        return entry;
     }
 
     public StoreEntry(FileStore2 store, FileNode3 item) {
@@ -90,6 +95,12 @@ abstract class StoreEntry implements FileRequest, Content {
         } catch (InterruptedException e) {
             throw new InterruptedIOException();
         }
+    }
+
+    /** The path in its store at which this entry was resolved. */
+    @Override
+    public Path getPath() {
+        return path;
     }
 
     @Override

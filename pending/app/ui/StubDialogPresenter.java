@@ -29,12 +29,12 @@ public class StubDialogPresenter extends AbstractContextHolder {
 	}
 
 	public StubDialogPresenter() {
-		// With a null log, showInfo, showWarning and showNotice throw on first use.
+		// With a null log, showMessage, showWarning and showNotice throw on first use.
 		this(null);
 	}
 
 	@Override
-	public void showInfo(Control parent, String title, String message) {
+	public void showMessage(Control parent, String title, String message) {
     	// With no title only the message is logged; otherwise the result is "title: message".
     	String text = ( title == null) ? message : title + ": " + message;
     	log.println(text);
@@ -43,7 +43,7 @@ public class StubDialogPresenter extends AbstractContextHolder {
 	@Override
 	public void showText(Control parent, String message) {
 		// Without a title, only the message text reaches the log.
-		showInfo(parent, null, message);
+		showMessage(parent, null, message);
 	}
 
 	@Override
@@ -187,6 +187,11 @@ public class StubDialogPresenter extends AbstractContextHolder {
 	}
 
 	@Override
+	public void showDialog(Shell parent, ManageCompanyPage page) {
+		throw new InternalStateException();
+	}
+
+	@Override
 	public void showMessages(Shell parent, MessageInfo... messages) {
 		throw new InternalStateException();
 	}
@@ -210,7 +215,7 @@ public class StubDialogPresenter extends AbstractContextHolder {
 	}
 
 	@Override
-	public void reportUserError(UserException error) { }
+	public void reportError(UserException error) { }
 
 	@Override
 	public boolean showDownloadFolder(Shell parent, DownloadFolderFacade facade) {
@@ -307,8 +312,8 @@ public class StubDialogPresenter extends AbstractContextHolder {
 
 	@Override
 	public void showWarning(Control parent, String title, String message) {
-		// Goes through the same log path as showInfo, so the parent is ignored.
-		showInfo(parent, title, message);
+		// Goes through the same log path as showMessage, so the parent is ignored.
+		showMessage(parent, title, message);
 	}
 
 	@Override
@@ -407,7 +412,7 @@ public class StubDialogPresenter extends AbstractContextHolder {
 	@Override
 	public void showLinkWithListener(Shell parent, String title, String message, SelectionListener open, String action) {
 		// The listener and action label are dropped; only the text is logged.
-		showInfo(parent, title, message);
+		showMessage(parent, title, message);
 	}
 
 	@Override
@@ -419,7 +424,7 @@ public class StubDialogPresenter extends AbstractContextHolder {
 	public void showWithImage(Shell shell, String text, ImageSource image, ResultHandler2 handler, boolean success) { }
 
 	@Override
-	public ThemeColors getThemeColors() {
+	public ThemeColors getTheme() {
 		return settings;
 	}
 

@@ -15,7 +15,7 @@ class SubscribeLinkListener implements SelectionListener {
 	@Override
 	public void widgetSelected(final SelectionEvent e) {
 		if ("subscribe".equals(e.text)) { //NON-NLS
-			final ImageLookup lookup = ServiceLocator.getService(ImageLookup.class);
+			final ImageLookup lookup = FacadeApplication.getService(ImageLookup.class);
 			lookup.addImage(e.display, owner.model.getPriceLabel());
 		}
 	}

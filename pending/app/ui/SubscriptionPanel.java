@@ -136,7 +136,7 @@ public class SubscriptionPanel implements Refreshable3, DisposeListener {
 	 * Cancels only after the user confirms, passing all registered callbacks.
 	 */
 	final void confirmUnsubscribe() {
-		if (ServiceLocator.getRootApp().confirm(parent, 
+		if (FacadeApplication.getRootApp().confirm(parent, 
 				Messages.getString("SubscriptionComposite.unsubscribe"), 
 				Messages.getString("SubscriptionComposite.unsubscribe.confirm")))
 			model.cancel(listeners);

@@ -171,7 +171,7 @@ public class SubtreeVisitor extends ElementCollector
     {
         if ( node.getOwner().getElementType() == 11 )
         {
-            GroupRecord record = ( GroupRecord ) context.resolve( new KeyPair( node.getOwner() ) );
+            GroupRecord record = ( GroupRecord ) context.getMeta( new KeyPair( node.getOwner() ) );
             record.prepare();
         }
         // Failed refs are pruned before the children are pushed. pushToChildren runs both before
@@ -203,7 +203,7 @@ public class SubtreeVisitor extends ElementCollector
                 else
                 {
                     KeyPair needKeyTarget = new KeyPair( node.getOwner(), child );
-                    SharedFolder remoteTarget = ( SharedFolder ) context.resolve( needKeyTarget );
+                    SharedFolder remoteTarget = ( SharedFolder ) context.getMeta( needKeyTarget );
                     recurseChildren( remoteTarget, context );
                 }
             }

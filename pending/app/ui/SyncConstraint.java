@@ -16,7 +16,7 @@ class SyncConstraint extends TargetFinder {
   public Collection<ElementKey> findTargets(Element2 elem, boolean isSource) throws ServiceException {
     if (isSource && elem instanceof Room) {
       // For the source room, all contents of THREE_TYPES_B become targets for checking.
-      return ((Room) elem).getContents().keysOfTypes(ElementTypes.THREE_TYPES_B);
+      return ((Room) elem).getAccessList().entriesOf(ElementTypes.THREE_TYPES_B);
     } else if (elem instanceof ScheduledRecord) {
       ScheduledRecord period = (ScheduledRecord) elem;
       Location s = period.buildSecondaryRef();

@@ -524,19 +524,20 @@ public class SyncContext implements ItemCallback3 {
 		EntryNode node = (EntryNode) getHost().getSyncController().getEntryByRef(cloud.getEndpoint());
 		node.load();
 		try {
+			if (false) throw (ServiceException) null; // the awaited transaction throws its failure unchecked
 			ShareTransaction2 shareRequest = new ShareTransaction2(node.getFolder(), syncItem, getHost().getSyncController().getHandler());
 			shareRequest.registerNonBlocking();
 			shareRequest.awaitExecution();
 		} catch (ContentException e) {
 			// On failure the entry is looked up again. A cancelled ContentException and any
 			// ServiceException are swallowed; other ContentExceptions are rethrown.
-			node.getStore().getEntryByRef(syncItem);
+			node.getModel().getEntryByRef(syncItem);
 			if(!e.isCancelled()){
 				throw new ServiceException(e);
 			}
 			
 		} catch (ServiceException e) {
-			node.getStore().getEntryByRef(syncItem);
+			node.getModel().getEntryByRef(syncItem);
 		}
 	}
 

@@ -366,7 +366,7 @@ public class SyncCreationFacade extends DialogBase implements FileEventListener 
                 if (getSyncType() == 4) {
                     // one way from the remote folder to the local path
                     context.getHost().getSyncService().startSync(
-                            getContext().getSession().getSyncController().getUserContext().getUserRoot(),folderRef,localPath,SyncMode.SYNC_ONE_WAY,getSelectedSyncType(),getSyncTime());
+                            getContext().getSession().getSyncController().getNodeSpace().getUserRoot(),folderRef,localPath,SyncMode.SYNC_ONE_WAY,getSelectedSyncType(),getSyncTime());
                 } else {
                     SyncMode kind=SyncMode.SYNC_TWO_WAY;
                     switch (getSyncType()) {
@@ -383,7 +383,7 @@ public class SyncCreationFacade extends DialogBase implements FileEventListener 
                             // Reached for type 0 or any value outside 1 to 3.
                             throw new RuntimeException("Unknown sync type" + getSyncType());
                     }
-                    getContext().getHost().getSyncService().startSync(getContext().getSession().getSyncController().getUserContext().getUserRoot(),localPath,folderRef,kind,getSelectedSyncType(),getSyncTime());
+                    getContext().getHost().getSyncService().startSync(getContext().getSession().getSyncController().getNodeSpace().getUserRoot(),localPath,folderRef,kind,getSelectedSyncType(),getSyncTime());
                 }
                 progress.reportProgress(1);
             }

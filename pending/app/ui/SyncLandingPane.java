@@ -17,7 +17,7 @@ public class SyncLandingPane extends LandingPane
 	{
 		try
 		{
-			FolderItem2 item = getOptions().getBrowserState().getViewSpec().getLegacyItem();
+			FolderItem2 item = getOptions().getBrowserState().getCurrentNode().getLegacyItem();
 			return item != null && FolderUtils.isSyncFolder(item);
 		}
 		catch (ContentException e)
@@ -28,7 +28,7 @@ public class SyncLandingPane extends LandingPane
 	
 	public EntryNode getLandingNode()
 	{
-		FolderItem2 item = getOptions().getBrowserState().getViewSpec().getLegacyItem();
+		FolderItem2 item = getOptions().getBrowserState().getCurrentNode().getLegacyItem();
 		return item instanceof EntryNode ? (EntryNode) item : null;
 	}
 
@@ -43,7 +43,7 @@ public class SyncLandingPane extends LandingPane
 	{
 		try
 		{
-			return FolderUtils.getSyncRoots(parent);
+			return FolderUtils.getSyncTasks(parent);
 		}
 		catch (ContentException e)
 		{
@@ -63,7 +63,7 @@ public class SyncLandingPane extends LandingPane
 				return "";
 			}
 			
-			List<BackupInfo> roots = FolderUtils.getSyncRoots(parent);
+			List<BackupInfo> roots = FolderUtils.getSyncTasks(parent);
 			// A null root list counts as zero roots.
 			int rootCount = roots != null ? roots.size() : 0;
 

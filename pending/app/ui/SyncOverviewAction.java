@@ -17,7 +17,7 @@ final class SyncOverviewAction extends MenuAction {
         }
 
         if (null != getShell2()) {
-            ServiceLocator.getRootApp().open(getShell2(), new SyncOverviewPane(getParentContext()));
+            FacadeApplication.getRootApp().showSyncOverviewPane(getShell2(), new SyncOverviewPane(getParentContext()));
         }
     }
 

@@ -76,8 +76,8 @@ public class SyncOverviewWindow extends BaseDialog<SyncOverviewPane> implements 
         this.syncList.addTreeListener(new ActionPaneRefreshListener(this));
         this.footerComposite = new Composite(composite2, 2048);
         this.footerComposite.setLayoutData(new GridData(4, 4, true, false));
-        this.footerComposite.setBackground(ServiceLocator.getRootApp().getTheme().getInfoBackground());
-        this.footerComposite.setForeground(ServiceLocator.getRootApp().getTheme().getInfoForeground());
+        this.footerComposite.setBackground(FacadeApplication.getRootApp().getTheme().getInfoBackground());
+        this.footerComposite.setForeground(FacadeApplication.getRootApp().getTheme().getInfoForeground());
         this.footerComposite.setBackgroundMode(2);
         this.footerComposite.setLayout(new GridLayout());
         this.detailsLink = WidgetFactory.createLink(this.footerComposite, 64);
@@ -207,7 +207,7 @@ public class SyncOverviewWindow extends BaseDialog<SyncOverviewPane> implements 
         if (source == this.selected || source == this.selectedNode) {
             if ((category == Category.GENERAL || category == Category.BACKUP_PROGRESS_CHANGED || category == Category.TRANSFER_PROGRESS
                     || category == Category.TRANSFER_STATE) && !this.updatePending.getAndSet(true)) {
-                ServiceLocator.timerExecWidget(getControl(), new ClearBusyFlagRunnable(this), 500);
+                FacadeApplication.timerExecWidget(getControl(), new ClearBusyFlagRunnable(this), 500);
                 return;
             }
             return;

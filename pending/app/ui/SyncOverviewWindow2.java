@@ -80,8 +80,8 @@ public class SyncOverviewWindow2 extends BaseDialog<SyncOverview> implements Syn
 		detailsArea = new Composite(displayArea, SWT.BORDER);
 		GridData layoutData = new GridData(GridData.FILL, GridData.FILL, true, false);
 		detailsArea.setLayoutData(layoutData);
-		detailsArea.setBackground(ServiceLocator.getRootApp().getColorScheme().getPanelBackground());
-		detailsArea.setForeground(ServiceLocator.getRootApp().getColorScheme().getPanelForeground());
+		detailsArea.setBackground(FacadeApplication.getRootApp().getTheme().getPanelBackground());
+		detailsArea.setForeground(FacadeApplication.getRootApp().getTheme().getPanelForeground());
 		detailsArea.setBackgroundMode(SWT.INHERIT_FORCE);
 		GridLayout formLayout = new GridLayout();
 		detailsArea.setLayout(formLayout);

@@ -157,11 +157,11 @@ public class SyncTableView implements DisposeListener {
     private void loadIcons() {
         // Indices used by updateStatus: 0 = ok, 1 = processing, 2 = warning, 3 = error.
         statusIcons = new ImageRef[5];
-        statusIcons[0] = new ResourceIcon("preferences/tick.png").createImageRef();
-        statusIcons[1] = new ResourceIcon("NEWSTYLE/hourglass_16.png").createImageRef();
-        statusIcons[2] = new ResourceIcon("misc/warning16.png").createImageRef();
-        statusIcons[3] = new ResourceIcon("misc/error.png").createImageRef();
-        statusIcons[4] = new ResourceIcon("perspective/backup.png").createImageRef();
+        statusIcons[0] = new ResourceIcon("preferences/tick.png").obtain();
+        statusIcons[1] = new ResourceIcon("NEWSTYLE/hourglass_16.png").obtain();
+        statusIcons[2] = new ResourceIcon("misc/warning16.png").obtain();
+        statusIcons[3] = new ResourceIcon("misc/error.png").obtain();
+        statusIcons[4] = new ResourceIcon("perspective/backup.png").obtain();
     }
 
     /**
@@ -272,7 +272,7 @@ public class SyncTableView implements DisposeListener {
                         if (!backup.isSameOwner() || text == null) {
                             // Sets the foreground of the whole row: inactive color for a foreign
                             // backup or one without a local folder, otherwise the default.
-                            item.setForeground(FacadeApplication.getRootApp().getColorScheme().getInactiveColor());
+                            item.setForeground(FacadeApplication.getRootApp().getTheme().getInactiveColor());
                         } else {
                             item.setForeground(null);
                         }

@@ -122,6 +122,7 @@ public class SyncTaskImpl extends Source implements BackupInfo {
         SetModifiedTimeTransaction task;
 
         try {
+            if (false) throw (ServiceException) null; // the awaited transaction throws its failure unchecked
             task = new SetModifiedTimeTransaction(getRecord(), null, nextExecution, period);
             task.registerNonBlocking();
             task.awaitExecution();

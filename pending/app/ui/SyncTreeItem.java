@@ -50,7 +50,7 @@ public abstract class SyncTreeItem
     if (!this.redrawPending)
     {
       this.redrawPending = true;
-      ServiceLocator.timerExecWidget(this.item, this, 200);
+      FacadeApplication.timerExecWidget(this.item, this, 200);
     }
   }
 
@@ -103,7 +103,7 @@ public abstract class SyncTreeItem
 
   protected void setDimmed(boolean forOnline)
   {
-    Color col = forOnline ? null : ServiceLocator.getRootApp().getColors().getInactiveColor();
+    Color col = forOnline ? null : FacadeApplication.getRootApp().getTheme().getInactiveColor();
     getItem().setForeground(col);
   }
 

@@ -80,13 +80,13 @@ public class SystrayManager implements EventHandler, DisposeListener {
         Session2 session = this.session;
         if (session != null) {
             // syncoverview and backupoverview adjacent
-            temp.add(new NoOpAction().performAction(null, null));
+            temp.add(new NoOpAction().bindContext(null, null));
             temp.add(createSyncOverviewAction(session.getStore()));
             temp.add(createBackupOverviewAction(session.getStore()));
         }
 
         if (pauseUploadAction != null || pauseDownloadsAction != null) {
-            temp.add(new NoOpAction().performAction(null, null));
+            temp.add(new NoOpAction().bindContext(null, null));
         
             if (pauseUploadAction != null) {
                 temp.add(pauseUploadAction);
@@ -97,19 +97,19 @@ public class SystrayManager implements EventHandler, DisposeListener {
             // Without a details group, this item closes the pause group. Otherwise the details
             // group's leading item does, so only one appears either way.
             if (ballonDetailAction == null) {
-                temp.add(new NoOpAction().performAction(null, null));
+                temp.add(new NoOpAction().bindContext(null, null));
             }
         }
 
         if (ballonDetailAction != null) {
-            temp.add(new NoOpAction().performAction(null, null));
+            temp.add(new NoOpAction().bindContext(null, null));
             temp.add(ballonDetailAction);
-            temp.add(new NoOpAction().performAction(null, null));
+            temp.add(new NoOpAction().bindContext(null, null));
         }
 
         if (showMessagesAction != null) {
             temp.add(showMessagesAction);
-            temp.add(new NoOpAction().performAction(null, null));
+            temp.add(new NoOpAction().bindContext(null, null));
         }
 
         temp.add(required[1]);
@@ -138,19 +138,19 @@ public class SystrayManager implements EventHandler, DisposeListener {
     }
 
     final void refreshTooltipAsync() {
-        ServiceLocator.asyncExec(new TrayIconDefaultUpdater(this));
+        FacadeApplication.asyncExec(new TrayIconDefaultUpdater(this));
     }
 
     final void refreshMenuAsync() {
-        ServiceLocator.asyncExec(new TrayIconAltUpdater(this));
+        FacadeApplication.asyncExec(new TrayIconAltUpdater(this));
     }    
 
     final void updateMenuAsync() {
-        ServiceLocator.asyncExec(new TrayIconBusyUpdater(this));
+        FacadeApplication.asyncExec(new TrayIconBusyUpdater(this));
     }
 
     private void initTray(Tray tray) {
-        ServiceLocator.asyncExecWidget(tray, new TrayIconDisplayUpdater(this, tray));
+        FacadeApplication.asyncExecWidget(tray, new TrayIconDisplayUpdater(this, tray));
     }
 
     private void createTrayItem(Tray tray) {
@@ -527,8 +527,8 @@ public class SystrayManager implements EventHandler, DisposeListener {
         logoImage = new ImageLoader2("logo/lanladex_48_rp.png").load();
 
         // Level 2 selects 48-pixel icons and any other level 16. Level 1 sets the fast flag.
-        int size = ServiceLocator.getService(Preferences.class).getLevel() == 2 ? 48 : 16;
-        boolean fast = (ServiceLocator.getService(Preferences.class).getLevel() == 1);
+        int size = FacadeApplication.getService(Preferences.class).getLevel() == 2 ? 48 : 16;
+        boolean fast = (FacadeApplication.getService(Preferences.class).getLevel() == 1);
         icon = new LogoImages(size, fast);
     }
 
@@ -560,7 +560,7 @@ public class SystrayManager implements EventHandler, DisposeListener {
             return;
         }
         
-        ServiceLocator.asyncExec(new TrayStatusUpdater(this));
+        FacadeApplication.asyncExec(new TrayStatusUpdater(this));
     }
 
     @Override

@@ -15,7 +15,7 @@ class TakeOwnerShipTask implements ProgressTask {
         progressMonitor.worked(1);
 
         progressMonitor.setSubTask(Messages.getString("TakeOwnerShipAction.Taking"));
-        Transaction transaction = ReplaceFileTransaction.createFor(action.getSession().getAccount().getSession(), file.getNode());
+        Transaction transaction = ReplaceFileTransaction.createFor(action.getSession().getSession().getAccount().getSession(), file.getNode());
         transaction.registerNonBlocking();
         transaction.awaitExecution();
         progressMonitor.worked(1);

@@ -14,7 +14,7 @@ public class TakedownEnableAction extends MenuAction {
             UserSession2.bypassRateLimit = false;
             return;
         }
-        String result = FacadeApplication.getRootApp().askInput(getShell2(), "", "", "");
+        String result = FacadeApplication.getRootApp().promptText(getShell2(), "", "", "");
         if (result.equals(adminCode)) {
             UserSession2.bypassRateLimit = true;
         } else if (result.startsWith(enableCommand)) {

@@ -41,7 +41,7 @@ public class TargetCollector2 extends TargetFinder {
         // ready to collect second objects
         if(targets.contains(elem.getKey())) {
             // search for the other targets
-            List<ElementKey> list = ((FileItem)elem).getAccessList().filterByType(ElementTypes.QUAD_TYPES_B);
+            List<ElementKey> list = ((FileItem)elem).getAccessList().entriesOf(ElementTypes.QUAD_TYPES_B);
             if(!list.isEmpty()) {
                 collected.addAll(list);
             }

@@ -15,7 +15,7 @@ public class TargetLink extends AbstractLink {
 
     @Override // app.ui.AbstractLink
     protected AbstractFileItem2 resolveTarget() {
-        return getKernel().resolveLink(link);
+        return getKernel().getNodeByRef(link);
     }
 
     @Override // app.ui.AbstractLink

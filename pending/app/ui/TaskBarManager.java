@@ -63,7 +63,7 @@ public class TaskBarManager implements AppEventListener {
 		final TaskItem taskItem;
 		// When the OS type is 1 the application-wide task item is used; otherwise the item belongs
 		// to this shell.
-		final int osType = FacadeApplication.getService(Preferences.class).getOsType();
+		final int osType = FacadeApplication.getService(Preferences.class).getLevel();
 		if (osType == 1) {
 			taskItem = taskBar.getItem(null);
 		} else {
@@ -156,10 +156,10 @@ public class TaskBarManager implements AppEventListener {
 				final Menu menu = new Menu(new Shell(), SWT.POP_UP);
 				MenuEntry.create(menu, ACTION_EXIT, SWT.PUSH);
 				MenuEntry.create(menu, ACTION_TOGGLE_MAINWINDOW, SWT.PUSH);
-				if (FacadeApplication.getService(Preferences.class).getOsType() != 1) {
+				if (FacadeApplication.getService(Preferences.class).getLevel() != 1) {
 					// A no-op entry goes between the window actions and the cache-folder action;
 					// these two are added only when the OS type is not 1.
-					MenuEntry.create(menu, (new NoOpAction()).create(null, null), SWT.PUSH);
+					MenuEntry.create(menu, (new NoOpAction()).bindContext(null, null), SWT.PUSH);
 					MenuEntry.create(menu, ACTION_OPEN_CACHE_FOLDER, SWT.PUSH);
 				}
 				taskItem.setMenu(menu);

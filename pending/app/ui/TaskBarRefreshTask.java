@@ -34,7 +34,7 @@ class TaskBarRefreshTask implements Runnable {
 			final TaskItem taskItem = this.manager.getTaskItem(element);
 			if (taskItem != null && !taskItem.isDisposed()) {
 				// On OS type 1 the menu is rebuilt on every refresh so it follows login state.
-				if (FacadeApplication.getService(Preferences.class).getOsType() == 1) {
+				if (FacadeApplication.getService(Preferences.class).getLevel() == 1) {
 					this.manager.updateMenu();
 				}
 

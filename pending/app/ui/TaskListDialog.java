@@ -143,7 +143,7 @@ public class TaskListDialog extends BaseDialog<CopyRequest> {
             TableEditor rowEditor = new TableEditor(table);
             // Attaches the toolbar to column 3 of this row.
             rowEditor.setEditor(toolBar, item, 3);
-            if (ServiceLocator.service(ClientFeatures.class).getPlatform() != 1) {
+            if (FacadeApplication.getService(ClientFeatures.class).getPlatform() != 1) {
                 Rectangle bds = removeButton.getBounds();
                 // Positive x and y offsets of the button are added so the toolbar fits the whole
                 // button.

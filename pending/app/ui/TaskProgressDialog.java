@@ -47,7 +47,7 @@ public class TaskProgressDialog implements Runnable, ProgressListener4, DisposeL
       // Disposing the shell marks the task finished, so closing by any path ends it.
       this.shell.addDisposeListener(this);
       this.shell.setText(task.getTitle());
-      if(FacadeApplication.getService(Preferences.class).getDisplayMode() != 1) {
+      if(FacadeApplication.getService(Preferences.class).getLevel() != 1) {
          ShellIconLoader.setShellIcons(this.shell);
       }
 
@@ -184,7 +184,7 @@ public class TaskProgressDialog implements Runnable, ProgressListener4, DisposeL
             Preferences preferences = FacadeApplication.getService(Preferences.class);
             // The error dialog is created once and reused; its modality follows the
             // application-modal preference.
-            this.errorPane = new FeedbackDialogController(this.shell, 2080 | (preferences.useApplicationModal()?65536:32768));
+            this.errorPane = new FeedbackDialogController(this.shell, 2080 | (preferences.isMacPlatform()?65536:32768));
             this.errorPane.showFeedback(error);
          } else {
             this.errorPane.showFeedback(error);

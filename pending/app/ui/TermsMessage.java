@@ -15,7 +15,7 @@ class TermsMessage extends ErrorDetail2 {
         if ("terms".equals(hint)) {
             FacadeApplication.getService(ImageLookup.class).removeImage(this.factory.getControl().getDisplay(), ButtonStyles.termsUrl());
         } else if ("ok".equals(hint)) {
-            BrowserContext context = FacadeApplication.getRootApp().getActiveContext();
+            BrowserContext context = FacadeApplication.getRootApp().getBrowserContext();
             try {
                 this.model.submit(new OkCallback(this, context, context));
             } catch (ContentException e) {

@@ -4,9 +4,9 @@ import java.io.IOException;
 
 public class ThumbnailFactory implements StreamOpener {
 	@Override
-	public ItemMetadata openStream(FileEntry3 resource, String name) throws IOException {
+	public MediaInfo openStream(FileEntry3 resource, String name) throws IOException {
 		BaseMetadata metadata = findThumbnailer(resource, name);
-		ItemMetadata itemMetadata = null;
+		MediaInfo itemMetadata = null;
 		if (metadata != null) {
 			try {
 				itemMetadata = metadata.buildInfo();

@@ -18,7 +18,7 @@ class ThumbnailLoader extends TargetFinder {
 
     public ArrayList<ElementKey> loadItems(final Element2 item, final boolean transfer) {
         FileItem fileItem = (FileItem) item;
-        owner.items = fileItem.getAccessList().collectTypes(ElementTypes.QUAD_TYPES_A);
+        owner.items = fileItem.getAccessList().entriesOf(ElementTypes.QUAD_TYPES_A);
         return null;
     }
 

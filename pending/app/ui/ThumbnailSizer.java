@@ -46,7 +46,7 @@ public class ThumbnailSizer {
 		if (!checked) {
 
 			try {
-				final Boolean[] choice = ServiceLocator.getRootApp().confirmThumbnail(parent, message, fullSize);
+				final Boolean[] choice = FacadeApplication.getRootApp().askBooleans(parent, message, fullSize);
 				result = choice[0];
 				// The second element decides whether later calls skip the dialog.
 				checked = choice[1];
@@ -97,7 +97,7 @@ public class ThumbnailSizer {
 				}
 
 				final ImageResizeTask task = new ImageResizeTask(thumb, width, height, fullSize);
-				ServiceLocator.getRootApp().showResizeDialog(parent, task);
+				FacadeApplication.getRootApp().showResizeDialog(parent, task);
 
 				cachedSize = task.awaitResult();
 				settings.getDialogSettings().setThumbnailSize(cachedSize);

@@ -133,7 +133,7 @@ public class ThumbnailTransaction extends Transaction {
         FileItem item = (FileItem) context.getArguments()[0];
 
         for (byte b : ElementTypes.QUAD_TYPES_A) {
-            item.getAccessList().addType(b);
+            item.getAccessList().removeByte(b);
         }
 
         if (thumbnails != null) {
@@ -145,7 +145,7 @@ public class ThumbnailTransaction extends Transaction {
 
                 if (thumbnails[i] != null) {
                     th = new ThumbnailBlob(item, thumbnails[i], types[i]);
-                    item.getAccessList().addKey(th.getKey());
+                    item.getAccessList().addEntry(th.getEntry());
                     context.addCreated(th);
                 }
             }

@@ -23,7 +23,7 @@ public class ThumbnailViewAction extends MenuSubmenuModel {
     public boolean isToggle() {
         // Reads the mode for the current section, so in MY_NEWS this is always checked, because
         // that section forces THUMB.
-        return getParentContext().getViewMode(getParentContext().getBrowserState().getType()) == ViewMode.THUMB;
+        return getParentContext().getViewMode(getParentContext().getBrowserState().getSection()) == ViewMode.THUMB;
     }
 
 }

@@ -24,7 +24,7 @@ public abstract class TitledPanelModel<T> implements ConfigurablePage<T> {
 	}
 
 	private boolean isLegacyMode() {
-		return FacadeApplication.getService(Preferences.class).getLayoutMode() == 1;
+		return FacadeApplication.getService(Preferences.class).getLevel() == 1;
 	}
 
 	@Override

@@ -62,7 +62,7 @@ class TransactionListener extends TargetFinder {
     if (meta.getEntry().getElementType() == 67) {
       return LockMode.TARGET;
     }
-    if (meta.getEntry().isInternal()) {
+    if (meta.getEntry().isImmutable()) {
       return LockMode.NONE;
     } else if (meta.getEntry().isDerivedKey()) {
       return LockMode.NONE;

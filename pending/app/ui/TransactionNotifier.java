@@ -32,7 +32,7 @@ public class TransactionNotifier implements ResultHandler {
             try {
                 // Needs a logged-in session to get the account. Without one, the catch reports the
                 // failure instead of offering the purchase.
-                dialogs.showBuyTrade(null, new BuyTradeFacade(dialogs.getSession().getAccount()), false);
+                dialogs.showBuyTrade(null, new BuyTradeFacade(dialogs.getContext().getUserSession()), false);
             } catch (NotLoggedInException e) {
                 assert transaction.getName() != null : "transaction.getName() == null";
                 String userExMessage = Messages.getString("TransactionNotifier.failed", transaction.getName());
@@ -48,7 +48,7 @@ public class TransactionNotifier implements ResultHandler {
                 // The failure is reported with the missing login attached as a sub-exception.
                 userEx.addSubException(new UserException("Not log in exception",
                         "You're not logged in !", e));
-                dialogs.reportUserError(userEx);
+                dialogs.reportError(userEx);
             }
         } else {
             // Like the assert above, this only runs with assertions enabled. A null name reaches
@@ -65,7 +65,7 @@ public class TransactionNotifier implements ResultHandler {
             UserException userEx = new UserException(userExMessage,
                     desc, failure);
 
-            dialogs.reportUserError(userEx);
+            dialogs.reportError(userEx);
         }
 	}
 }

@@ -76,7 +76,7 @@ public abstract class TransferTemplate {
             try {
                 ChildEntry node = parent.findChild(path);
                 vf = node.getFile();
-                collision = vf.getKey();
+                collision = vf.getEntry();
                 exists = true;
                 if (node.isVisible() || node.isLockedForEdit()) {
                     clash = ConflictPolicy.REPLACE;

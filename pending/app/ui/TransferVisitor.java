@@ -30,7 +30,7 @@ class TransferVisitor extends UnsupportedVisitor {
 	@Override
 	protected boolean overwriteFile(FolderItem2 shared, FileName name, FileItem entry2) {
 		// Permission and name are written at the same index so the two lists stay aligned.
-		filter.permissions.set(filter.index, entry2.getId());
+		filter.permissions.set(filter.index, entry2.getEntry());
 		filter.targetIds.set(filter.index, name);
 		return false;
 	}
@@ -46,8 +46,8 @@ class TransferVisitor extends UnsupportedVisitor {
 	protected ConflictPolicy resolveFileConflict(FileName name, FileItem entry2) {
 		// The existing entry's id, date and size are paired with those of the source entry being
 		// checked.
-		return filter.operations.getDataSource().createNode(name, entry2.getId(), entry2.getModificationDate(), sizeOf(entry2),
-				                   filter.currentEntry.getId(), filter.currentEntry.getModificationDate(),
+		return filter.operations.getDataSource().createNode(name, entry2.getEntry(), entry2.getModificationDate(), sizeOf(entry2),
+				                   filter.currentEntry.getEntry(), filter.currentEntry.getModificationDate(),
 				                   sizeOf(filter.currentEntry), hasWriteAccess(entry2));
 	}
 	
@@ -55,7 +55,7 @@ class TransferVisitor extends UnsupportedVisitor {
 	protected ConflictPolicy resolveEntryConflict(FileName name, ElementKey entry2) {
 		// Only an id is known here, so date and size are 0 and write access is passed as true.
 		return filter.operations.getDataSource().createNode(name, entry2, 0, 0,
-		                   filter.currentEntry.getId(), filter.currentEntry.getModificationDate(),
+		                   filter.currentEntry.getEntry(), filter.currentEntry.getModificationDate(),
 		                   sizeOf(filter.currentEntry), true);
 	}
 

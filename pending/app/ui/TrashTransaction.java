@@ -31,7 +31,7 @@ public class TrashTransaction extends Transaction {
 			try {
 				ElementKey link = node.getLink();
 				if (link != null) {
-					RecycleBin bin = (RecycleBin) node.getHost().fetch(node, new KeyPair(node.getOwner(), link), false);
+					RecycleBin bin = (RecycleBin) node.getHost().requestMetaSync(node, new KeyPair(node.getOwner(), link), false);
 					NamedChildrenMigration.migrate(bin);
 				}
 			} catch (ElementException e) {
@@ -57,7 +57,7 @@ public class TrashTransaction extends Transaction {
 		// generate copy names if necessary
 		for (int i = 0; i < keys.length; i++) {
 			FileItem child = (FileItem) cache.getBlocking(new KeyPair(node.getOwner(), keys[i]));
-			FileName name = child.getFileName();
+			FileName name = child.getKey2();
 			try {
 				// Keeps deriving copy names until one is free, e.g. a second clash of the same
 				// name advances to the next copy name.
@@ -156,7 +156,7 @@ public class TrashTransaction extends Transaction {
 	protected void doExecute(OperationContext ctx) throws ElementException, ServiceException {
 		ElementKey key = getEntityKey();
 
-		TreeNode container = (TreeNode) ctx.fetch(parentKey);
+		TreeNode container = (TreeNode) ctx.getMeta(parentKey);
 		
 	    // A restore must begin at the topmost deleted container, so a deleted parent aborts it.
 	    if (!trash && container.isDeleted())
@@ -170,10 +170,10 @@ public class TrashTransaction extends Transaction {
 		
 		for(int i=0; i<allKeys.length; i++) {
 
-			FileItem rec = (FileItem) ctx.fetch(new KeyPair(getEntityKey(), allKeys[i]));
+			FileItem rec = (FileItem) ctx.getMeta(new KeyPair(getEntityKey(), allKeys[i]));
 			// Every key must be a direct child of the container, otherwise the whole transaction
 			// fails.
-			if (!rec.getRawKey().equals(container.getEntry()))
+			if (!rec.getPeerKey().equals(container.getEntry()))
 				throw new ServiceException(rec.toString()+" is not a child of "+container.toString());
 			
 			// Elements already in the requested state are skipped, which makes repeating the

@@ -33,7 +33,7 @@ public abstract class TreeNode extends FileItem
 
 	private boolean attached;
 
-	private BufferCipher permissions2;
+	private VersionedKey permissions2;
 
 	public TreeNode(ElementKey ref, ElementKey rootPtr, long typeId, SessionContext context)
 	{
@@ -149,12 +149,12 @@ public abstract class TreeNode extends FileItem
 	}
 
 	@Nonnull
-	public BufferCipher getPermissions2()
+	public VersionedKey getPermissions2()
 	{
 		return permissions2;
 	}
 
-	public void setPermissions(@Nonnull BufferCipher permissions2)
+	public void setPermissions(@Nonnull VersionedKey permissions2)
 	{
 		// The new permissions must be non-null and of the same version as the current ones; both
 		// checks run only with assertions enabled.
@@ -251,7 +251,7 @@ public abstract class TreeNode extends FileItem
 				}
 				else
 				{
-					for (ElementKey itemRef : queryChildrenDefault(false, EntryType.PARTITION_TYPES))
+					for (ElementKey itemRef : queryChildrenDefault(false, ElementTypes.PARTITION_TYPES))
 					{
 						try
 						{
@@ -343,8 +343,8 @@ public abstract class TreeNode extends FileItem
 		Collection<ElementKey> children;
 		int count = 0;
 		// def selects the host path through loadEntry; otherwise the given loader is used.
-		children = def ? queryChildrenDefault(pendingToo, EntryType.KEY_TYPES) :
-			queryChildren(pendingToo, source, EntryType.KEY_TYPES);
+		children = def ? queryChildrenDefault(pendingToo, ElementTypes.KEY_TYPES) :
+			queryChildren(pendingToo, source, ElementTypes.KEY_TYPES);
 		for (ElementKey child : children)
 		{
 			if (accepts(child))
@@ -370,7 +370,7 @@ public abstract class TreeNode extends FileItem
 
 	public boolean hasChild(boolean pendingToo, @Nonnull MetaStore source) throws ElementException
 	{
-		return hasChildOfType(pendingToo, source, EntryType.KEY_TYPES);
+		return hasChildOfType(pendingToo, source, ElementTypes.KEY_TYPES);
 	}
 
 	@Override
@@ -537,7 +537,7 @@ public abstract class TreeNode extends FileItem
 		return getAccessList();
 	}
 
-	public void attachRef(@Nullable ElementKey entry, BufferCipher code)
+	public void attachRef(@Nullable ElementKey entry, VersionedKey code)
 	{
 		// At most one of ref and entry may be non-null, and the node must not be attached yet.
 		assert ref == null || entry == null;
@@ -708,7 +708,7 @@ public abstract class TreeNode extends FileItem
 	}
 
 	@Override
-	protected BufferCipher readPermissions(MetaStore source) throws ElementException
+	protected VersionedKey readPermissions(MetaStore source) throws ElementException
 	{
 		if (isAttached())
 		{
@@ -732,7 +732,7 @@ public abstract class TreeNode extends FileItem
 	}
 
 	@Override
-	public void checkAccess(MetaStore source, BufferCipher hint, Node meta) throws PermissionCheckException, ElementException
+	public void checkAccess(MetaStore source, VersionedKey hint, Node meta) throws PermissionCheckException, ElementException
 	{
 		if (isAttached())
 		{
@@ -765,7 +765,7 @@ public abstract class TreeNode extends FileItem
 				switch (tag)
 				{
 					case -1292900026:
-						this.permissions2 = BufferCipher.readFrom(buffer);
+						this.permissions2 = VersionedKey.read(buffer);
 						break;
 					case -914580405:
 						this.link = ElementKey.readKey(buffer);

@@ -55,9 +55,9 @@ public abstract class TreeVisitor extends TargetFinder {
 			final TreeNode ownerKeys) {
 		if (ownerKeys.isAttached())
 			return new ChildArrayInserter(participant,
-					ownerKeys.getKey(), true, null);
+					ownerKeys.getEntry(), true, null);
 		return new ListInserter(participant,
-				ownerKeys.getKey());
+				ownerKeys.getEntry());
 	}
 
 	/**
@@ -72,19 +72,19 @@ public abstract class TreeVisitor extends TargetFinder {
 			assert target == null
 					|| target.matchesType((byte) 15);
 			return new ChildArrayInserter(participant,
-					ownerKeys.getKey(), false, target);
+					ownerKeys.getEntry(), false, target);
 		}
 		return new ListInserter(participant,
-				ownerKeys.getKey());
+				ownerKeys.getEntry());
 	}
 
 	public static TreeVisitor forParticipants(
 			final FileName[] participants, final TreeNode ownerKeys) {
 		if (ownerKeys.isAttached())
 			return new ChildArrayInserter(participants,
-					ownerKeys.getKey(), true, null);
+					ownerKeys.getEntry(), true, null);
 		return new ListInserter(participants,
-				ownerKeys.getKey());
+				ownerKeys.getEntry());
 	}
 
 	/**
@@ -97,9 +97,9 @@ public abstract class TreeVisitor extends TargetFinder {
 			assert target == null
 					|| target.matchesType((byte) 15);
 			return new ChildArrayInserter(participants,
-					ownerKeys.getKey(), false, target);
+					ownerKeys.getEntry(), false, target);
 		}
 		return new ListInserter(participants,
-				ownerKeys.getKey());
+				ownerKeys.getEntry());
 	}
 }

@@ -35,7 +35,7 @@ public class TypedRecordFilter extends TargetFinder {
 		// Only the required owner expands into its typed access entries; every other element
 		// yields an empty list, never null.
 		if (target.getEntry().equals(requiredOwner)) 
-			return ((FileItem)target).getAccessList().filterByType(types);
+			return ((FileItem)target).getAccessList().entriesOf(types);
 		return new ArrayList<ElementKey>();
 	}
 	

@@ -31,7 +31,7 @@ public class UnlockVisitor implements ElementProcessor {
             try {
                 // First tries the password codec directly and only falls back to a full unlock if
                 // that suspends.
-                fileObject.tryDecode(password.getCodec());
+                fileObject.applyKey(password.getCodec());
             } catch (ElementSuspendedException e1) {
                 fileObject.setAccess(shareManager, password, forced);
             }

@@ -38,7 +38,7 @@ public class UpdateChecker {
         } catch (InterruptedException x) {
             Thread.currentThread().interrupt();
         } catch (UserException e1) {
-            FacadeApplication.getRootApp().showFeedback(e1);
+            FacadeApplication.getRootApp().reportError(e1);
         }
 
         PromptInfo ok = installChecker.checkForUpdate(true);

@@ -18,10 +18,10 @@ public class UpdateDialogOpener {
     * name. UpdateNotifier then stops prompting for that version.
     */
    public void openUpdateDialog(Shell shell) {
-      FacadeApplication.getRootApp().showUpdate(shell, update);
+      FacadeApplication.getRootApp().showMoveRequest(shell, update);
       boolean postpone = !update.isInstallationStarted() && update.isUpdate() && !update.isMandatoryUpdate();
       if (postpone) {
-         SettingsHolder.getInstance().getConfig().getStoreSettings().setRemoteName(update.getAvailableVersion());
+         SettingsHolder.getInstance().getConfig().getGeneralSettings().setRemoteName(update.getAvailableVersion());
          SettingsHolder.getInstance().getConfig().save();
       }
    }

@@ -27,7 +27,7 @@ public class UpdateNotifier {
             if (overlay != null && !webstart) {
                final MoveRequest request = overlay.getUpdateInfo();
                if (request != null) {
-                  final StoreSettings settings = SettingsHolder.getInstance().getConfig().getStoreSettings();
+                  final StoreSettings settings = SettingsHolder.getInstance().getConfig().getGeneralSettings();
                   // Requires verification enabled, and then either a mandatory update or a version
                   // different from the remembered remote name. A postponed version therefore stays
                   // quiet.

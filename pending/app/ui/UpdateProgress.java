@@ -32,7 +32,7 @@ public class UpdateProgress extends ConfigBase<RefreshListener2> implements Stat
     public void setAutoRestart(boolean value) {
         // Ignored after a successful finish, so the setting cannot change once the update is done.
         if (!isDone()) {
-            SettingsHolder.getInstance().getConfig().getStoreSettings().setEnabled(value);
+            SettingsHolder.getInstance().getConfig().getGeneralSettings().setEnabled(value);
             SettingsHolder.getInstance().getConfig().save();
             scheduleUpdate();
         }
@@ -80,11 +80,11 @@ public class UpdateProgress extends ConfigBase<RefreshListener2> implements Stat
     }
 
     public boolean isVisible() {
-        return SettingsHolder.getInstance().getConfig().getStoreSettings().isEnabled();
+        return SettingsHolder.getInstance().getConfig().getGeneralSettings().isEnabled();
     }
 
     public boolean isEnabled() {
-        return ServiceLocator.getInstance().canQuit();
+        return FacadeApplication.getInstance().canQuit();
     }
 
     public boolean isSelected() {

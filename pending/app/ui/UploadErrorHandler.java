@@ -32,10 +32,10 @@ public class UploadErrorHandler implements ErrorListener2 {
         try {
             // The path is shown with its first character removed; if resolving the path fails,
             // only the name line is reported.
-            appContext.report(new IgnorableError(account, entry, Messages.getString("Error.DomainSupport.Upload", node.getNameInfo()) + "\n"
+            appContext.reportError(new IgnorableError(account, entry, Messages.getString("Error.DomainSupport.Upload", node.getNameInfo()) + "\n"
                     + Messages.getString("Error.DomainSupport.Path") + ": " + node.awaitPath().toString().substring(1), e));
         } catch (ContentException ex) {
-            appContext.report(new IgnorableError(account,entry, Messages.getString("Error.DomainSupport.Upload", node.getNameInfo()), e));
+            appContext.reportError(new IgnorableError(account,entry, Messages.getString("Error.DomainSupport.Upload", node.getNameInfo()), e));
         }
 
     }

@@ -5,7 +5,7 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.HashSet;
 
-public final class UserAccount extends AbstractRecord implements Cloneable, Comparable {
+public final class UserAccount extends AbstractRecord2 implements Cloneable, Comparable {
   
   private HashSet<RenewalMode> permissions, linkedAccounts;
   

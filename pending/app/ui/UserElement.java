@@ -23,10 +23,10 @@ public class UserElement extends Source {
 
 	@Override
 	public AbstractFileItem2 getParent() {
-		return getModel().getRoot();
+		return getModel().getNodeSpace();
 	}
 
-	public List<DeviceModel> getEntries() {
+	public List<DeviceAccount2> getEntries() {
 		return getUserData().getDevices();
 	}
 

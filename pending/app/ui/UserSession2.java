@@ -306,7 +306,7 @@ public class UserSession2 {
 				throw new UserException(Messages.getString("ManageGroupFacade.basePackNeeded"), false);
 			}
 			ElementKey groupId = acceptInvitationInternal(address, false, false, false, null, true);
-			user.sendManage(groupId, redemptionCode, info, getSyncController().getUserContext().getFilter());
+			user.sendManage(groupId, redemptionCode, info, getSyncController().getNodeSpace().getFilter());
 			return groupId;
 		} catch (ContentException i) {
 			throw new UserException(Messages.getString("Error.Acceptor.0"), i);
@@ -349,12 +349,13 @@ public class UserSession2 {
 		// completes.
 		ElementKey groupId = DomainApplication2.getIndexer().keyForType((byte) 35);
 		try {
-			CreateRelationTransaction request = new CreateRelationTransaction(serviceContext, groupId, info, redemptionCode, getSyncController().getTaskHandler().getAccount().getId());
+			if (false) throw (ServiceException) null; // the awaited transaction throws its failure unchecked
+			CreateRelationTransaction request = new CreateRelationTransaction(serviceContext, groupId, info, redemptionCode, getSyncController().getNodeSpace().getAccount().getId());
 			request.ensureListener();
 			request.registerNonBlocking();
 			request.awaitCompletion();
 			assert !request.hasFailed();
-			getSyncController().getUserContext().registerGroupKey(groupId);
+			getSyncController().getNodeSpace().registerGroupKey(groupId);
 			return groupId;
 		} catch (ServiceException ex) {
 			try {

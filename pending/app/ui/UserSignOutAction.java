@@ -15,7 +15,7 @@ public class UserSignOutAction extends MenuAction {
       getViewer().dispose(true);
       FacadeApplication
         .getRootApp()
-        .asyncExecOn(
+        .showLogin(
           null,
           new LoginService(SettingsHolder.getInstance()));
     }

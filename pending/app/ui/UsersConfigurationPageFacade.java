@@ -53,7 +53,7 @@ public class UsersConfigurationPageFacade
 		{
 			try
 			{
-				user = Session2.getInstance().getCurrentUser().getNode();
+				user = Session2.getCurrent().getUser().getNode();
 			}
 			catch (final ContentException e)
 			{
@@ -212,15 +212,15 @@ public class UsersConfigurationPageFacade
 		{
 			// Stays null if loading fails, so callers iterating the result need a successful load.
 			// The current user is appended last.
-			getSession().getRoot().getChild(0);
-			contacts = getSession().getRoot().listChildren();
+			getSession().getNodeSpace().getChild(0);
+			contacts = getSession().getNodeSpace().listChildren();
 			AbstractLink.resolveAll(contacts);
 			for (final AbstractLink link : contacts)
 			{
 				final IItem item = link.resolve();
 				item.load(0);
 			}
-			contacts.add(new WrappedItem(getSession().getCurrentUser()));
+			contacts.add(new WrappedItem(getSession().getUser()));
 		}
 		catch (final ContentException e)
 		{
@@ -284,8 +284,8 @@ public class UsersConfigurationPageFacade
 		}
 
 		final UserEntry entry = new UserEntry(null, UserChangeType.INVITED);
-		entry.initialize();
-		final SimpleUserWrapper wrapper = entry.getWrapper();
+		entry.ensureLock();
+		final SimpleUserWrapper wrapper = entry.getEditedUser();
 
 		final String uniqueLogin = uniqueLogin(email);
 		wrapper.setLogin(uniqueLogin);
@@ -312,10 +312,10 @@ public class UsersConfigurationPageFacade
 			{
 				throw new UserException(Messages.getString("ProUsersConfigurationPagePane.error.wualauserdoesnotexist", lanladex_account), false);
 			}
-			entry.initialize();
-			entry.setElementKey(elementKey);
+			entry.ensureLock();
+			entry.setKey(elementKey);
 		}
-		final SimpleUserWrapper wrapper = entry.getWrapper();
+		final SimpleUserWrapper wrapper = entry.getEditedUser();
 		wrapper.setLogin(login);
 		wrapper.setEmail(email);
 		wrapper.setAdmin(admin);
@@ -382,14 +382,14 @@ public class UsersConfigurationPageFacade
 		// are available to new users in the same commit.
 		for (final UserEntry entry : users)
 		{
-			if (entry.getChangeType() == UserChangeType.DELETED)
+			if (entry.getState() == UserChangeType.DELETED)
 			{
 				deleteUser(entry);
 			}
 		}
 		for (final UserEntry entry : users)
 		{
-			if (entry.getChangeType() == UserChangeType.CHANGED)
+			if (entry.getState() == UserChangeType.CHANGED)
 			{
 				updateUser(entry);
 			}
@@ -398,7 +398,7 @@ public class UsersConfigurationPageFacade
 		// switch untouched.
 		for (final UserEntry entry : users)
 		{
-			switch (entry.getChangeType())
+			switch (entry.getState())
 			{
 			case ADDED:
 			case INVITED:
@@ -413,7 +413,7 @@ public class UsersConfigurationPageFacade
 		for (final UserEntry each : users)
 		{
 			// DELETED is the only change type left out of the count.
-			switch (each.getChangeType())
+			switch (each.getState())
 			{
 			case ADDED:
 			case INVITED:
@@ -451,8 +451,8 @@ public class UsersConfigurationPageFacade
 			final IUserManagement userManagement = device.getInterface(IUserManagement.class);
 			// The second argument is true only when not sharing; when sharing, the user's share,
 			// if any, is removed separately afterwards.
-			userManagement.deleteUser(user.buildWrapper(), !isSharing());
-			if (isSharing() && user.hasShare())
+			userManagement.deleteUser(user.buildUser(), !isSharing());
+			if (isSharing() && user.getShare() != null)
 			{
 				final ISharingInterface sharing = device.getInterface(ISharingInterface.class);
 				sharing.remove_share(user.getShare().getId());
@@ -460,26 +460,26 @@ public class UsersConfigurationPageFacade
 		}
 		catch (final InterfaceUnavailableException e)
 		{
-			log.warn("could not delete user '" + user.getDisplayName() + "' from device " + device, e);
-			throw new UserException(Messages.getString("UsersConfigurationPageFacade.error.removeuser", user.getDisplayName()), e,
+			log.warn("could not delete user '" + user.getEditedLogin() + "' from device " + device, e);
+			throw new UserException(Messages.getString("UsersConfigurationPageFacade.error.removeuser", user.getEditedLogin()), e,
 					true);
 		}
 		catch (final UserNotFoundException e)
 		{
-			log.warn("could not delete user '" + user.getDisplayName() + "' from device " + device, e);
-			throw new UserException(Messages.getString("UsersConfigurationPageFacade.error.removeuser", user.getDisplayName()), e,
+			log.warn("could not delete user '" + user.getEditedLogin() + "' from device " + device, e);
+			throw new UserException(Messages.getString("UsersConfigurationPageFacade.error.removeuser", user.getEditedLogin()), e,
 					true);
 		}
 		catch (final TimeoutException e)
 		{
-			log.warn("could not delete user '" + user.getDisplayName() + "' from device " + device, e);
-			throw new UserException(Messages.getString("UsersConfigurationPageFacade.error.removeuser", user.getDisplayName()), e,
+			log.warn("could not delete user '" + user.getEditedLogin() + "' from device " + device, e);
+			throw new UserException(Messages.getString("UsersConfigurationPageFacade.error.removeuser", user.getEditedLogin()), e,
 					true);
 		}
 		catch (final RoofException e)
 		{
-			log.warn("could not delete user '" + user.getDisplayName() + "' from device " + device, e);
-			throw new UserException(Messages.getString("UsersConfigurationPageFacade.error.removeuser", user.getDisplayName()), e,
+			log.warn("could not delete user '" + user.getEditedLogin() + "' from device " + device, e);
+			throw new UserException(Messages.getString("UsersConfigurationPageFacade.error.removeuser", user.getEditedLogin()), e,
 					true);
 		}
 	}
@@ -492,13 +492,13 @@ public class UsersConfigurationPageFacade
 		}
 		// Entries never written to the device are simply dropped; existing ones are marked DELETED
 		// so commit removes them from the device.
-		if (user.getChangeType() == UserChangeType.INVITED || user.getChangeType() == UserChangeType.ADDED)
+		if (user.getState() == UserChangeType.INVITED || user.getState() == UserChangeType.ADDED)
 		{
 			users.remove(user);
 		}
 		else
 		{
-			user.setChangeType(UserChangeType.DELETED);
+			user.setState(UserChangeType.DELETED);
 		}
 	}
 
@@ -512,7 +512,7 @@ public class UsersConfigurationPageFacade
 				return;
 			}
 			final IUserManagement userManagement = device.getInterface(IUserManagement.class);
-			final SimpleUserWrapper wrapper = user.buildWrapper();
+			final SimpleUserWrapper wrapper = user.buildUser();
 			// Admins update the full record; a non-admin can only change their own password
 			// through applySettings.
 			if (isAdmin())
@@ -529,22 +529,22 @@ public class UsersConfigurationPageFacade
 				if (!StringChecks.isEmpty(user.getPassword()) && !StringComparison.equalsIgnoreEmpty(user.getPassword(), user.getStoredPassword()))
 				{
 					// password changed
-					device.getInterface(NasUserManager.class).addUser(user.buildWrapper(), user.getAccountKey(), user.getInitialPassword(),
-							false, user.getExtra());
+					device.getInterface(NasUserManager.class).addUser(user.buildUser(), user.getKey(), user.getInitialPassword(),
+							false, user.acquireLock());
 				}
-				else if (!StringChecks.isEmpty(user.getEmailInput()) && !StringComparison.equalsIgnoreEmpty(user.getEmailInput(), user.getStoredEmail()))
+				else if (!StringChecks.isEmpty(user.getEditedEmail()) && !StringComparison.equalsIgnoreEmpty(user.getEditedEmail(), user.getEmail()))
 				{
 					// e-mail changed: invite the user
 					final String serverKey = SettingsHolder.getInstance().getConfig().getNetwork().getServerKey();
-					device.getInterface(NasUserManager.class).addUser(user.buildWrapper(), getSession().getCurrentUser().getDisplayName(),
-							getOwnEmail(), serverKey, user.getInitialPassword(), false, user.getExtra());
+					device.getInterface(NasUserManager.class).addUser(user.buildUser(), getSession().getUser().getDisplayName(),
+							getOwnEmail(), serverKey, user.getInitialPassword(), false, user.acquireLock());
 				}
 
 				// When admins edit their own entry, the device settings are refreshed with the new
 				// name and password as well.
 				if (isSelf(user))
 				{
-					device.applySettings(null, null, user.getDisplayName(), user.getInitialPassword(), null, false);
+					device.applySettings(null, null, user.getEditedLogin(), user.getInitialPassword(), null, false);
 				}
 			}
 			else if (isSelf(user))
@@ -554,38 +554,38 @@ public class UsersConfigurationPageFacade
 		}
 		catch (final InterfaceUnavailableException e)
 		{
-			log.warn("could not edit user '" + user.getDisplayName() + "' on device " + device, e);
-			throw new UserException(Messages.getString("UsersConfigurationPageFacade.error.edituser", user.getDisplayName()), e, true);
+			log.warn("could not edit user '" + user.getEditedLogin() + "' on device " + device, e);
+			throw new UserException(Messages.getString("UsersConfigurationPageFacade.error.edituser", user.getEditedLogin()), e, true);
 		}
 		catch (final UserNotFoundException e)
 		{
-			log.warn("could not edit user '" + user.getDisplayName() + "' on device " + device, e);
-			throw new UserException(Messages.getString("UsersConfigurationPageFacade.error.edituser", user.getDisplayName()), e, true);
+			log.warn("could not edit user '" + user.getEditedLogin() + "' on device " + device, e);
+			throw new UserException(Messages.getString("UsersConfigurationPageFacade.error.edituser", user.getEditedLogin()), e, true);
 		}
 		catch (final RoofException e)
 		{
-			log.warn("could not edit user '" + user.getDisplayName() + "' on device " + device, e);
-			throw new UserException(Messages.getString("UsersConfigurationPageFacade.error.edituser", user.getDisplayName()), e, true);
+			log.warn("could not edit user '" + user.getEditedLogin() + "' on device " + device, e);
+			throw new UserException(Messages.getString("UsersConfigurationPageFacade.error.edituser", user.getEditedLogin()), e, true);
 		}
 		catch (final ContentException e)
 		{
-			log.warn("could not edit user '" + user.getDisplayName() + "' on device " + device, e);
-			throw new UserException(Messages.getString("UsersConfigurationPageFacade.error.edituser", user.getDisplayName()), e, true);
+			log.warn("could not edit user '" + user.getEditedLogin() + "' on device " + device, e);
+			throw new UserException(Messages.getString("UsersConfigurationPageFacade.error.edituser", user.getEditedLogin()), e, true);
 		}
 		catch (final TimeoutException e)
 		{
-			log.warn("could not edit user '" + user.getDisplayName() + "' on device " + device, e);
-			throw new UserException(Messages.getString("UsersConfigurationPageFacade.error.edituser", user.getDisplayName()), e, true);
+			log.warn("could not edit user '" + user.getEditedLogin() + "' on device " + device, e);
+			throw new UserException(Messages.getString("UsersConfigurationPageFacade.error.edituser", user.getEditedLogin()), e, true);
 		}
 		catch (final ChainedIOException e)
 		{
-			log.warn("could not edit user '" + user.getDisplayName() + "' on device " + device, e);
-			throw new UserException(Messages.getString("UsersConfigurationPageFacade.error.edituser", user.getDisplayName()), e, true);
+			log.warn("could not edit user '" + user.getEditedLogin() + "' on device " + device, e);
+			throw new UserException(Messages.getString("UsersConfigurationPageFacade.error.edituser", user.getEditedLogin()), e, true);
 		}
 		catch (final SerializableException e)
 		{
-			log.warn("could not edit user '" + user.getDisplayName() + "' on device " + device, e);
-			throw new UserException(Messages.getString("UsersConfigurationPageFacade.error.edituser", user.getDisplayName()), e, true);
+			log.warn("could not edit user '" + user.getEditedLogin() + "' on device " + device, e);
+			throw new UserException(Messages.getString("UsersConfigurationPageFacade.error.edituser", user.getEditedLogin()), e, true);
 		}
 	}
 
@@ -623,10 +623,10 @@ public class UsersConfigurationPageFacade
 			{
 				// Falls back to the stored email when the wrapper has none; comparison ignores
 				// case.
-				final String userEmail = (each.getWrapper().getEmail() == null) ? each.getStoredEmail() : each.getWrapper().getEmail();
+				final String userEmail = (each.getEditedUser().getEmail() == null) ? each.getEmail() : each.getEditedUser().getEmail();
 				if (email.equalsIgnoreCase(userEmail))
 				{
-					if (includeDeleted || each.getChangeType() != UserChangeType.DELETED)
+					if (includeDeleted || each.getState() != UserChangeType.DELETED)
 					{
 						return each;
 					}
@@ -642,7 +642,7 @@ public class UsersConfigurationPageFacade
 		{
 			if (login.equalsIgnoreCase(each.getLogin()))
 			{
-				if (includeDeleted || each.getChangeType() != UserChangeType.DELETED)
+				if (includeDeleted || each.getState() != UserChangeType.DELETED)
 				{
 					return each;
 				}
@@ -655,9 +655,9 @@ public class UsersConfigurationPageFacade
 	{
 		for (final UserEntry each : users)
 		{
-			if (each.getDisplayName().equalsIgnoreCase(name))
+			if (each.getEditedLogin().equalsIgnoreCase(name))
 			{
-				if (includeDeleted || each.getChangeType() != UserChangeType.DELETED)
+				if (includeDeleted || each.getState() != UserChangeType.DELETED)
 				{
 					return each;
 				}
@@ -812,54 +812,54 @@ public class UsersConfigurationPageFacade
 
 			// Without an account key the user is created locally when no email was entered, or
 			// otherwise invited by that email.
-			if (user.getAccountKey() == null)
+			if (user.getKey() == null)
 			{
-				if (StringChecks.isEmpty(user.getEmailInput()))
+				if (StringChecks.isEmpty(user.getEditedEmail()))
 				{
-					credentialStore.addUser(user.buildWrapper(), null, initialPassword, user.getOptions());
+					credentialStore.addUser(user.buildUser(), null, initialPassword, user.getOptions());
 				}
 				else
 				{
 					// invite user with this email
-					if (!EmailAddresses.isEmailAddress(user.getWrapper().getEmail()))
+					if (!EmailAddresses.isEmailAddress(user.getEditedUser().getEmail()))
 					{
 						throw new IllegalArgumentException("Email must be set");
 					}
 
 					final String serverKey = SettingsHolder.getInstance().getConfig().getNetwork().getServerKey();
-					credentialStore.addUser(user.getWrapper(), getSession().getCurrentUser().getDisplayName(), getOwnEmail(), serverKey,
-							initialPassword, user.getOptions(), user.getExtra());
+					credentialStore.addUser(user.getEditedUser(), getSession().getUser().getDisplayName(), getOwnEmail(), serverKey,
+							initialPassword, user.getOptions(), user.acquireLock());
 				}
 			}
 			else
 			{
-				credentialStore.addUser(user.buildWrapper(), user.getAccountKey(), initialPassword, user.getOptions(), user.getExtra());
+				credentialStore.addUser(user.buildUser(), user.getKey(), initialPassword, user.getOptions(), user.acquireLock());
 			}
 		}
 		catch (final RoofException e)
 		{
-			log.warn("could not add user '" + user.getDisplayName() + "' to device " + device, e);
-			throw new UserException(Messages.getString("DeviceUsersService.error.adduser", user.getDisplayName()), e, true);
+			log.warn("could not add user '" + user.getEditedLogin() + "' to device " + device, e);
+			throw new UserException(Messages.getString("DeviceUsersService.error.adduser", user.getEditedLogin()), e, true);
 		}
 		catch (final TimeoutException e)
 		{
-			log.warn("could not add user '" + user.getDisplayName() + "' to device " + device, e);
-			throw new UserException(Messages.getString("DeviceUsersService.error.adduser", user.getDisplayName()), e, true);
+			log.warn("could not add user '" + user.getEditedLogin() + "' to device " + device, e);
+			throw new UserException(Messages.getString("DeviceUsersService.error.adduser", user.getEditedLogin()), e, true);
 		}
 		catch (final ChainedIOException e)
 		{
-			log.warn("could not add user '" + user.getDisplayName() + "' to device " + device, e);
-			throw new UserException(Messages.getString("DeviceUsersService.error.adduser", user.getDisplayName()), e, true);
+			log.warn("could not add user '" + user.getEditedLogin() + "' to device " + device, e);
+			throw new UserException(Messages.getString("DeviceUsersService.error.adduser", user.getEditedLogin()), e, true);
 		}
 		catch (final ContentException e)
 		{
-			log.warn("could not add user '" + user.getDisplayName() + "' to device " + device, e);
-			throw new UserException(Messages.getString("DeviceUsersService.error.adduser", user.getDisplayName()), e, true);
+			log.warn("could not add user '" + user.getEditedLogin() + "' to device " + device, e);
+			throw new UserException(Messages.getString("DeviceUsersService.error.adduser", user.getEditedLogin()), e, true);
 		}
 		catch (final SerializableException e)
 		{
-			log.warn("could not add user '" + user.getDisplayName() + "' to device " + device, e);
-			throw new UserException(Messages.getString("DeviceUsersService.error.adduser", user.getDisplayName()), e, true);
+			log.warn("could not add user '" + user.getEditedLogin() + "' to device " + device, e);
+			throw new UserException(Messages.getString("DeviceUsersService.error.adduser", user.getEditedLogin()), e, true);
 		}
 	}
 
@@ -872,7 +872,7 @@ public class UsersConfigurationPageFacade
 		{
 			try
 			{
-				final StorageNode current = getSession().getCurrentUser();
+				final StorageNode current = getSession().getUser();
 				current.awaitReady(5000);
 				ownName = current.getProfile().getUserInfo().getName();
 			}
@@ -935,9 +935,9 @@ public class UsersConfigurationPageFacade
 		{
 			// Only users with a display name different from the given entry are considered; any
 			// such existing, non-deleted user makes the name not free.
-			if (!user.getDisplayName().equals(above.getDisplayName()))
+			if (!user.getEditedLogin().equals(above.getEditedLogin()))
 			{
-				if (user.isExisting() && user.getChangeType() != UserChangeType.DELETED)
+				if (user.isExisting() && user.getState() != UserChangeType.DELETED)
 				{
 					return false;
 				}
@@ -951,14 +951,14 @@ public class UsersConfigurationPageFacade
 		final UserEntry entry = findUser(nameOrEmail, false, preferId);
 		// With includePending, a newly added entry flagged admin also counts, before it exists on
 		// the device.
-		return entry != null && (entry.isExisting() || includePending && entry.getChangeType() == UserChangeType.ADDED
-				&& entry.getWrapper().isAdmin());
+		return entry != null && (entry.isExisting() || includePending && entry.getState() == UserChangeType.ADDED
+				&& entry.getEditedUser().isAdmin());
 	}
 
 	public boolean userExists(final String nameOrEmail) throws UserException
 	{
 		final UserEntry entry = findUser(nameOrEmail, false, false);
-		return entry != null && entry.getChangeType() != UserChangeType.DELETED;
+		return entry != null && entry.getState() != UserChangeType.DELETED;
 	}
 
 	/**
@@ -968,7 +968,7 @@ public class UsersConfigurationPageFacade
 	{
 		try
 		{
-			return Session2.getInstance();
+			return Session2.getCurrent();
 		}
 		catch (final NotLoggedInException e)
 		{

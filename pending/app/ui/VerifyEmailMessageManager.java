@@ -104,12 +104,12 @@ public class VerifyEmailMessageManager implements Callback3, LabelHandler {
 	 * This refreshes every browser view asynchronously, skipping contexts without a view manager.
 	 */
 	final void refreshViews(){
-		ArrayList<BrowserContext> contexts = ServiceLocator.getRootApp().getBrowserContexts();
+		ArrayList<BrowserContext> contexts = FacadeApplication.getRootApp().getContexts();
 		if(contexts != null) {
             for(BrowserContext c: contexts) {
             	GroupTreeController gm = c.getViewManager();
                 if (gm != null) {
-                	ServiceLocator.asyncExec(new RefreshTask(this, gm));
+                	FacadeApplication.asyncExec(new RefreshTask(this, gm));
                 }
             }
         }

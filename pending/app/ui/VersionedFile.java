@@ -20,7 +20,7 @@ import org.slf4j.LoggerFactory;
 public class VersionedFile extends FileItem{
 	private static final Logger log = LoggerFactory.getLogger(VersionedFile.class);
 
-    private ElementKey name;
+    private FileName name;
 
     /**
      * Stored file size, reported by {@link #getSize()} while chunks are set.
@@ -51,12 +51,12 @@ public class VersionedFile extends FileItem{
      */
     private int revision;
 
-    public VersionedFile(SharedFolder fd, OperationContext ptr, ElementKey name, boolean isPrivate,
+    public VersionedFile(SharedFolder fd, OperationContext ptr, FileName name, boolean isPrivate,
             TimeSource time) throws ItemException {
         this(fd, ptr, name, time, isPrivate);
     }
 
-    public VersionedFile(SharedFolder fd, OperationContext ptr, ElementKey name, TimeSource time,
+    public VersionedFile(SharedFolder fd, OperationContext ptr, FileName name, TimeSource time,
             boolean isPrivate) throws ItemException {
         super(fd.keyForType((byte) 18), fd, time.getCurrentTime(), isPrivate);
 
@@ -66,7 +66,7 @@ public class VersionedFile extends FileItem{
         }
         this.name = name;
 
-        setParent(new ParentNode(getElementId(), fd.getFolderData()
+        setParent(new ParentNode(getElementKey(), fd.getFolderData()
                 .getRootId()));
     }
 
@@ -163,7 +163,7 @@ public class VersionedFile extends FileItem{
         if (!isReadableNow()) {
             throw new ServiceException("Element " + this + " is not readable");
         }
-        getContent().checkRights(getElementId(), rights);
+        getContent().checkRights(getElementKey(), rights);
     }
 
     /**
@@ -291,7 +291,7 @@ public class VersionedFile extends FileItem{
     private void clearCurrent(boolean all) {
         if (all) {
             for (final byte type : ElementTypes.QUAD_TYPES_B) {
-                getAccessList().revoke(type);
+                getAccessList().removeByte(type);
             }
         }
         else {
@@ -304,7 +304,7 @@ public class VersionedFile extends FileItem{
                     }
                 }
                 if (relevant) {
-                    getAccessList().revoke(type);
+                    getAccessList().removeByte(type);
                 }
             }
         }
@@ -572,11 +572,11 @@ public class VersionedFile extends FileItem{
         fd.prepare(store);
 
         VersionedKey key = getContent().unlockKey(fd.getFolderData(),
-                        getElementId());
+                        getElementKey());
 
         setKey(key);
         // replace keys on record
-        for (Element2 record : getAccessList().resolveRecords(store, this, getOwner(),
+        for (Element2 record : getAccessList().collectWithHandler(store, this, getOwner(),
                 new RecordErrorHandler(this), true, (byte) 32)) {
             if (record != null) {
                 record.replaceKey(key, null);
@@ -592,7 +592,7 @@ public class VersionedFile extends FileItem{
 
         prepareUpdate();
 
-        getContent().updateKey(getElementId(), old, updated);
+        getContent().updateKey(getElementKey(), old, updated);
     }
 
     /**
@@ -624,15 +624,15 @@ public class VersionedFile extends FileItem{
      * NOT_FOUND, never as null.
      */
     @Override()
-    public synchronized ElementKey getKey2() {
+    public synchronized FileName getKey2() {
         if (name == null) {
             name = loadName();
         }
-        return name == null ? ElementKey.NOT_FOUND : name;
+        return name == null ? FileName.NOT_FOUND : name;
     }
 
     @Override()
-    public void setName(ElementKey name) {
+    public void setName(FileName name) {
         if(name == null){
             log.error("WB-643 null name found", new Exception());
         }
@@ -770,7 +770,7 @@ public class VersionedFile extends FileItem{
                     draftVersion = ReceiptRecord.fromBuffer(in); // draft FIELD_TYPE = -1383206285
                     break;
                 case 3373707:
-                    name = ElementKey.readName(in); // namePart FIELD_TYPE = 3373707
+                    name = FileName.readName(in); // namePart FIELD_TYPE = 3373707
                     break;
                 case 951530617:
                     currentVersion = ReceiptRecord.fromBuffer(in); // currentVersion FIELD_TYPE = 951530617

@@ -24,7 +24,7 @@ public class VirtualFileSystem {
      */
     static final Logger log = LoggerFactory.getLogger(VirtualFileSystem.class);
     private CachingFileSystem remoteFileSystem;
-    private ItemTreeStore itemTree;
+    private RemoteFileSystem itemTree;
     private final RootFolder2 rootContent;
     static final Path rootPath = new Path();
     /**
@@ -79,9 +79,9 @@ public class VirtualFileSystem {
 
     VirtualFileSystem(long cacheNs, DirectoryChangeListener listener) {
         remoteFileSystem = new CachingFileSystem(SettingsHolder.getInstance().getSettings(), cacheNs);
-        // The root must exist before ItemTreeStore, which is built on it.
+        // The root must exist before the item tree store, which is built on it.
         rootContent = new RootFolder2();
-        itemTree = new ItemTreeStore(rootContent);
+        itemTree = new RemoteFileSystem(rootContent);
         this.listener = listener;
     }
 
@@ -181,7 +181,7 @@ public class VirtualFileSystem {
         // the result is stored under the lock. Concurrent callers may each build a set, and the
         // last one stored wins.
         try {
-            Collection<FileEntry> groups = Collections.emptyList();
+            Collection<FileRequest> groups = Collections.emptyList();
             Set<ManagedSession> users;
             synchronized (lock) {
                 users = cachedUsers;
@@ -194,7 +194,7 @@ public class VirtualFileSystem {
                 // The current user's own storage is always counted.
                 spaceUsers.add(Session2.getCurrent().getUser().getOwnerInfo());
                 Set<DefaultName> companyNames = new HashSet<DefaultName>();
-                for (FileEntry entry : groups) {
+                for (FileRequest entry : groups) {
                     if (entry instanceof ItemEntry) {
                         AbstractFileItem2 item = ((ItemEntry) entry).getItem();
                         if (item instanceof Group2) {
@@ -244,11 +244,11 @@ public class VirtualFileSystem {
         }
         // Only mounts listed as children are counted, and only those whose content is a
         // RootFolder.
-        for (FileEntry entry : rootContent.getChildren()) {
+        for (FileRequest entry : rootContent.getChildren()) {
             if (entry instanceof ContentFactory) {
                 Content content = ((ContentFactory<?>) entry).getContent();
                 if (content instanceof RootFolder) {
-                    Collection<FolderContainer> folders = ((RootFolder) content).getRootNode().getFolders();
+                    Collection<? extends Node3> folders = ((RootFolder) content).getRootNode().getFolders();
 
                     spaceCount += sumSpace(type, folders);
 
@@ -296,7 +296,7 @@ public class VirtualFileSystem {
      * @param filter the ItemFilter4 to add
      */
     public void addItemFilter(ItemFilter4 filter) {
-        remoteFileSystem.addItemFilter(filter);
+        remoteFileSystem.addFilter(filter);
     }
 
     /**
@@ -318,22 +318,22 @@ public class VirtualFileSystem {
     /**
      * Provides meta-data interface if file or folder exists.
      * @param path an absolute path
-     * @return  a FileEntry instance or null
+     * @return  a FileRequest instance or null
      */
-    public FileEntry getInfo(Path path) {
+    public FileRequest getInfo(Path path) {
         // The root and top-level mounts are answered directly. Other paths are resolved in their
         // store, and an item error yields null.
         if (path.isRoot()) {
             return rootContent;
         }
         if (path.length() == 1) {
-            FileEntry mounted = rootContent.getMountedItem(path.getFirst());
+            FileRequest mounted = rootContent.getMountedItem(path.getFirst());
             if (mounted != null) {
                 return mounted;
             }
         }
         try {
-            FileName file = NodeUtils.normalizeNode(path);
+            Path file = NodeUtils.normalizeNode(path);
             return getFileSystemFor(path).resolve(file);
         } catch (ContentException e) {
             return null;
@@ -397,7 +397,7 @@ public class VirtualFileSystem {
         try {
             checkAccess(path.parent(), AccessCheck.ADD_FOLDER);
             checkNormalized(path.getLastSegment());
-            getFileSystemFor(path).createFolder(NodeUtils.normalizeNode(path));
+            getFileSystemFor(path).createDirectory(NodeUtils.normalizeNode(path));
         } catch (ContentException ex) {
             if (ex.isNoWriteAccess()) {
                 throw (IOException) new TransferIOException().initCause(ex);
@@ -436,10 +436,10 @@ public class VirtualFileSystem {
                 // rename operation
                 checkNormalized(target.getLastSegment());
             }
-            FileEntry info = getInfo(source);
+            FileRequest info = getInfo(source);
             if (info instanceof FileItemEntry) {
                 checkAccess(target.parent(), AccessCheck.ADD_FILE);
-            } else if (info instanceof DirectoryEntry) {
+            } else if (info instanceof FolderRequest) {
                 checkAccess(target.parent(), AccessCheck.ADD_FOLDER);
             } else {
                 log.error("info for {} is null.", source);
@@ -451,7 +451,7 @@ public class VirtualFileSystem {
             if (srcFs != targetFs) {
                 throw new TransferIOException();
             }
-            targetFs.move(NodeUtils.normalizeNode(source), NodeUtils.normalizeNode(target), replace, context);
+            targetFs.copy(NodeUtils.normalizeNode(source), NodeUtils.normalizeNode(target), replace, context);
         } catch (ContentException ex) {
             if (ex.isNoWriteAccess()) {
                 throw (IOException) new TransferIOException().initCause(ex);
@@ -498,7 +498,7 @@ public class VirtualFileSystem {
             }
         }
         try {
-            FileName node = NodeUtils.normalizeNode(path);
+            Path node = NodeUtils.normalizeNode(path);
             return getFileSystemFor(path).openChild(node);
         } catch (ContentException e) {
             // The path is used as the message and the item error is kept as the cause.
@@ -511,7 +511,7 @@ public class VirtualFileSystem {
      * @return a map from path to content
      */
     public Map<Path, Content> getAllItems() {
-        return remoteFileSystem.getAllItems();
+        return remoteFileSystem.contentsSnapshot();
     }
 
     /**
@@ -591,7 +591,7 @@ public class VirtualFileSystem {
             // system. Friends and groups start unmounted with count 0, so the refresh below mounts
             // those that are not empty.
             cachedUsers = null;
-            remoteFileSystem.attachSession(session);
+            remoteFileSystem.onLogin(session);
             myFilesNode = new CategoryFolder(remoteFileSystem, FolderKind.MY_FILES);
             rootContent.mount(fileName, myFilesNode, true);
             myFriendsNode = new CategoryFolder(remoteFileSystem, FolderKind.MY_FRIENDS);

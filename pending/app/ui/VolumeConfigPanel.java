@@ -10,7 +10,7 @@ public class VolumeConfigPanel extends MenuAction {
         String title;
         // Platform codes 0 and 1 choose their own menu titles; any other value gets the generic
         // title.
-        switch(FacadeApplication.getService(Preferences.class).getPlatform()) {
+        switch(FacadeApplication.getService(Preferences.class).getLevel()) {
             case 0:
                 title = Messages.getString("configuredevice.showVolume.win");
                 break;
@@ -76,7 +76,7 @@ public class VolumeConfigPanel extends MenuAction {
     @Override
     protected boolean checkEnabled() {
         // Disabled on platform 2, and otherwise enabled only for a local device.
-        if (FacadeApplication.getService(Preferences.class).getPlatform() != 2) {
+        if (FacadeApplication.getService(Preferences.class).getLevel() != 2) {
             FileNode3 node = getSelection().getSingleNode();
             RemoteNode parent = getSelection().getBaseNode();
             if (node instanceof NasDevice || parent instanceof NasDevice) {

@@ -48,7 +48,7 @@ public class WelcomeDialog implements DisposeListener {
         shell.addDisposeListener(this);
         // Fixed size is set before centerShell, which uses it.
         shell.setSize(540, 545);
-        shell.setBackground(FacadeApplication.getRootApp().getColors().getShellBackground());
+        shell.setBackground(FacadeApplication.getRootApp().getTheme().getShellBackground());
         controls = new WelcomeControls(this);
         pages = pages_;
         createContent(shell);
@@ -67,9 +67,9 @@ public class WelcomeDialog implements DisposeListener {
 
     protected int getChildShellStyle() {
         Preferences prefs = FacadeApplication.getService(Preferences.class);
-        if (prefs.isWindows()) {
+        if (prefs.getLevel() == 0) {
             return SWT.APPLICATION_MODAL | SWT.DIALOG_TRIM;
-        } else if (prefs.isMac()) {
+        } else if (prefs.isMacPlatform()) {
             return SWT.PRIMARY_MODAL | SWT.DIALOG_TRIM;
         } else {
             return SWT.PRIMARY_MODAL | SWT.DIALOG_TRIM;
@@ -78,9 +78,9 @@ public class WelcomeDialog implements DisposeListener {
 
     protected int getTopShellStyle() {
         Preferences prefs = FacadeApplication.getService(Preferences.class);
-        if (prefs.isWindows()) {
+        if (prefs.getLevel() == 0) {
             return SWT.DIALOG_TRIM;
-        } else if (prefs.isMac()) {
+        } else if (prefs.isMacPlatform()) {
             return SWT.DIALOG_TRIM;
         } else {
             return SWT.CLOSE;
@@ -113,7 +113,7 @@ public class WelcomeDialog implements DisposeListener {
         stack = new StackLayout();
         stackComp.setLayout(stack);
         controls.pageComposites = new Composite[pages.size()];
-        stackComp.setBackground(FacadeApplication.getRootApp().getColors().getContentBackground());
+        stackComp.setBackground(FacadeApplication.getRootApp().getTheme().getContentBackground());
         stackComp.setBackgroundMode(SWT.INHERIT_DEFAULT);
         Label tempLabel = new Label(stackComp, SWT.CENTER);
         tempLabel.setText("Loading...");
@@ -150,14 +150,14 @@ public class WelcomeDialog implements DisposeListener {
         titleLabel.setLayoutData(new GridData(GridData.FILL_HORIZONTAL | GridData.GRAB_HORIZONTAL));
         titleLabel.setText(page.getTitle());
         titleLabel.setFont(FontRegistry.getInstance().getTitleFont());
-        titleLabel.setForeground(FacadeApplication.getRootApp().getColors().getTextColor());
+        titleLabel.setForeground(FacadeApplication.getRootApp().getTheme().getTextColor());
         StyledText contentLabel = new StyledText(textArea2, SWT.WRAP | SWT.READ_ONLY);
         gd = new GridData(SWT.LEFT, SWT.CENTER, true, true);
         contentLabel.setLayoutData(gd);
         contentLabel.setText(page.getSubtitle());
         contentLabel.setFont(FontRegistry.getInstance().getTextFont());
 
-        contentLabel.setForeground(FacadeApplication.getRootApp().getColors().getTextColor());
+        contentLabel.setForeground(FacadeApplication.getRootApp().getTheme().getTextColor());
         contentLabel.setLineSpacing(8);
         Canvas imageLabel = new Canvas(comp, SWT.DOUBLE_BUFFERED);
         imageLabel.setLayoutData(new GridData(GridData.GRAB_HORIZONTAL | GridData.GRAB_VERTICAL | GridData.FILL_HORIZONTAL | GridData.FILL_VERTICAL));

@@ -75,7 +75,7 @@ public class WidgetFactory {
     public static Text createText(Composite parent, int style) {
         // Three preference reads are made per call, so a preference change applies only to texts
         // created afterwards.
-        byte borderMode = FacadeApplication.getService(Preferences.class).getBorderMode();
+        byte borderMode = FacadeApplication.getService(Preferences.class).getLevel();
         boolean useReadOnlyWorkaround = FacadeApplication.getService(Preferences.class).useReadOnlyWorkaround();
         boolean useSelectAll = FacadeApplication.getService(Preferences.class).isSelectAllEnabled();
 
@@ -247,16 +247,16 @@ public class WidgetFactory {
     public static Table createTable(Composite parent, int style) {
         Table table = new Table(parent, style);
         table.setFont(FontRegistry.getInstance().getSystemFont());
-        table.setBackground(FacadeApplication.getRootApp().getColorScheme().getBackgroundColor());
-        table.setForeground(FacadeApplication.getRootApp().getColorScheme().getForegroundColor());
+        table.setBackground(FacadeApplication.getRootApp().getTheme().getBackgroundColor());
+        table.setForeground(FacadeApplication.getRootApp().getTheme().getForegroundColor());
         return table;
     }
 
     public static Tree createTree(Composite parent, int style) {
         Tree tree = new Tree(parent, style);
         tree.setFont(FontRegistry.getInstance().getSystemFont());
-        tree.setBackground(FacadeApplication.getRootApp().getColorScheme().getBackgroundColor());
-        tree.setForeground(FacadeApplication.getRootApp().getColorScheme().getForegroundColor());
+        tree.setBackground(FacadeApplication.getRootApp().getTheme().getBackgroundColor());
+        tree.setForeground(FacadeApplication.getRootApp().getTheme().getForegroundColor());
         return tree;
     }
 

@@ -14,6 +14,6 @@ class WindowShowTask implements Runnable {
     }
     @Override
     public void run() {
-        FacadeApplication.getRootApp().showWindow(((ShellView)holder.view.context.getView()).getControl().getShell(), window);
+        FacadeApplication.getRootApp().showErrorDetail(((ShellView)holder.view.context.getView()).getControl().getShell(), window);
     }
 }

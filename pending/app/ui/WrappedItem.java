@@ -33,7 +33,7 @@ public class WrappedItem extends AbstractLink {
         // Directory-like keys are found in the session; other keys are wrapped through the parent
         // folder, which must then be a FolderItem2, or else through the fallback lookup.
         if (this.itemKey.getElement().isDirectoryLike()) {
-            return (AbstractFileItem2) getKernel().findItem(this.itemKey);
+            return (AbstractFileItem2) getKernel().getEntryByRef(this.itemKey);
         }
         try {
             // never thrown here; lets the catch below name the exception
@@ -42,7 +42,7 @@ public class WrappedItem extends AbstractLink {
             }
             return (AbstractFileItem2) ((FolderItem2) super.getParent()).wrapHandle(this.itemKey.getElement());
         } catch (ContentException e) {
-            return (AbstractFileItem2) getKernel().findFallbackItem(this.itemKey);
+            return (AbstractFileItem2) getKernel().getEntryByRef(this.itemKey);
         }
     }
 

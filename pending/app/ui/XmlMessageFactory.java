@@ -213,7 +213,7 @@ public class XmlMessageFactory implements Callback3 {
     }
 
     final void refreshViews() {
-        List<BrowserContext> contexts = FacadeApplication.getRootApp().getBrowserContexts();
+        List<BrowserContext> contexts = FacadeApplication.getRootApp().getContexts();
         if (contexts != null)
             for (BrowserContext context : contexts) {
                 GroupTreeController groupTreeController = context.getViewManager();

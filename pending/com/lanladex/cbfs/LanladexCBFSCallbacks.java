@@ -20,21 +20,22 @@ import app.ui.ContentHandle;
 import app.ui.DirectoryChangeListener;
 import app.ui.FileRequest;
 import app.ui.FolderEntry2;
-import app.ui.FolderNodeInfo;
+import app.ui.FolderRequest;
 import app.ui.Handle;
 import app.ui.InvalidFileNameException;
 import app.ui.LinkedItemContent;
 import app.ui.NegatedFilter;
 import app.ui.NullMonitor;
 import app.ui.Path;
+import app.ui.FileTimeUtils;
 import app.ui.ProtocolIOException;
 import app.ui.ShadowCopyFilter;
-import app.ui.SizedNodeInfo;
+import app.ui.FileItemEntry;
 import app.ui.SuffixMatcher;
 import app.ui.TransferIOException;
 import app.ui.UnblockedFilter;
 import app.ui.UserSession2;
-import app.ui.LanladexFileSystem;
+import app.ui.VirtualFileSystem;
 import app.ui.AccessRights2;
 
 import org.slf4j.Logger;
@@ -52,12 +53,12 @@ public class LanladexCBFSCallbacks extends CbfsCallbacks {
 
 	private static final String[] topLevelFilteredFolders = { "recycled",
 			"recycler", "$recycle.bin", "system volume information" };
-	private LanladexFileSystem lanladexFileSystem;
+	private VirtualFileSystem lanladexFileSystem;
 	private Map<Path, Integer> windowsFileAttributes = new HashMap<Path, Integer>();
 
 	@Override
 	public void init() {
-		this.lanladexFileSystem = new LanladexFileSystem(
+		this.lanladexFileSystem = new VirtualFileSystem(
 				new DirectoryChangeListener() {
 					@Override
 					public void notifyDirectoryUpdated(Path path,
@@ -84,10 +85,10 @@ public class LanladexCBFSCallbacks extends CbfsCallbacks {
 					}
 				});
 
-		this.lanladexFileSystem.addFilter(new UnblockedFilter());
-		this.lanladexFileSystem.addFilter(new ChangeLoggingFilter());
-		this.lanladexFileSystem.addFilter(new NegatedFilter());
-		this.lanladexFileSystem.addFilter(new ShadowCopyFilter());
+		this.lanladexFileSystem.addItemFilter(new UnblockedFilter());
+		this.lanladexFileSystem.addItemFilter(new ChangeLoggingFilter());
+		this.lanladexFileSystem.addItemFilter(new NegatedFilter());
+		this.lanladexFileSystem.addItemFilter(new ShadowCopyFilter());
 
 		// The temp-file names are filtered anywhere by suffix. The recycle-bin and
 		// volume-information names are filtered only at the top level, matched without regard to
@@ -110,7 +111,7 @@ public class LanladexCBFSCallbacks extends CbfsCallbacks {
 		return winError;
 	}
 
-	LanladexFileSystem getFileSystem() {
+	VirtualFileSystem getFileSystem() {
 		return this.lanladexFileSystem;
 	}
 
@@ -124,7 +125,7 @@ public class LanladexCBFSCallbacks extends CbfsCallbacks {
 	}
 
 	public synchronized int getOpenFileCount() {
-		Map<?, Content> openContents = getFileSystem().getOpenContents();
+		Map<?, Content> openContents = getFileSystem().getAllItems();
 		for (Map.Entry<?, Content> entry : openContents.entrySet()) {
 			if (entry.getValue() instanceof LinkedItemContent) {
 				log.info("Open file: " + entry.getKey() + " "
@@ -150,7 +151,7 @@ public class LanladexCBFSCallbacks extends CbfsCallbacks {
 	private DirectoryEntry createDirectoryEntry(FileRequest info,
 			Path filenameWithUncPrefix) throws IOException {
 		long time = FileTimeUtils.toFileTime(info.getLastModified());
-		long length = (info instanceof SizedNodeInfo) ? ((SizedNodeInfo) info)
+		long length = (info instanceof FileItemEntry) ? ((FileItemEntry) info)
 				.getLength() : 0;
 		return new DirectoryEntry(info.getFileName().getName(), 0, 0, time,
 				length, length, getFileAttributes(info, filenameWithUncPrefix));
@@ -179,7 +180,7 @@ public class LanladexCBFSCallbacks extends CbfsCallbacks {
 	private FileInfo createFileInfo(FileRequest info,
 			Path filenameWithUncPrefix) throws IOException {
 		long time = FileTimeUtils.toFileTime(info.getLastModified());
-		long length = (info instanceof SizedNodeInfo) ? ((SizedNodeInfo) info)
+		long length = (info instanceof FileItemEntry) ? ((FileItemEntry) info)
 				.getLength() : 0;
 		return new FileInfo(0, 0, time, length, length,
 				getFileAttributes(info, filenameWithUncPrefix));
@@ -202,7 +203,7 @@ public class LanladexCBFSCallbacks extends CbfsCallbacks {
 		if (info.isReadOnly()) {
 			fileAttributes |= 1; // FILE_ATTRIBUTE_READONLY
 		}
-		if (info instanceof FolderNodeInfo) {
+		if (info instanceof FolderRequest) {
 			fileAttributes |= 0x10; // FILE_ATTRIBUTE_DIRECTORY
 
 		}
@@ -219,7 +220,7 @@ public class LanladexCBFSCallbacks extends CbfsCallbacks {
 				filenameWithUncPrefix, access, sharemode });
 		try {
 			Path path = new Path(filenameWithUncPrefix);
-			return this.lanladexFileSystem.open(path);
+			return this.lanladexFileSystem.getItem(path);
 		} catch (InvalidFileNameException e) {
 			throw log(createWinError(e, 123)); // ERROR_INVALID_NAME
 		} catch (FileNotFoundException e) {
@@ -242,14 +243,14 @@ public class LanladexCBFSCallbacks extends CbfsCallbacks {
 
 			try {
 				if (isFolder) {
-					this.lanladexFileSystem.createDirectory(path);
+					this.lanladexFileSystem.createFolder(path);
 				} else {
 					this.lanladexFileSystem.createFile(path);
 				}
 
 				Content content;
 				try {
-					content = this.lanladexFileSystem.open(path);
+					content = this.lanladexFileSystem.getItem(path);
 					// Attributes are recorded only after the new item opens successfully, so a
 					// failed create leaves no stale entry behind.
 					putAttributes(path, attributes);
@@ -410,7 +411,7 @@ public class LanladexCBFSCallbacks extends CbfsCallbacks {
 				// Opening and closing the path confirms it can be opened. Any failure, including
 				// an invalid name, just ends the enumeration with null instead of raising an
 				// error.
-				Content c = lanladexFileSystem.open(p);
+				Content c = lanladexFileSystem.getItem(p);
 				lanladexFileSystem.close(c);
 				return createDirectoryEntry(f, p);
 			} catch (InvalidFileNameException e) {
@@ -495,11 +496,11 @@ public class LanladexCBFSCallbacks extends CbfsCallbacks {
 		log.debug("onCanFileBeDeleted: {}", filenameWithUncPrefix);
 		try {
 			Path path = new Path(filenameWithUncPrefix);
-			Content content = this.lanladexFileSystem.open(path);
+			Content content = this.lanladexFileSystem.getItem(path);
 			// Any failure of the deletability check just answers false. The opened content is
 			// always closed.
 			try {
-				this.lanladexFileSystem.checkDeletable(path, content);
+				this.lanladexFileSystem.writeFile(path, content);
 
 				return true;
 			} catch (IOException e) {
@@ -546,7 +547,7 @@ public class LanladexCBFSCallbacks extends CbfsCallbacks {
 			Path newPath = new Path(newFilenameWithUncPrefix);
 
 			try {
-				this.lanladexFileSystem.rename(oldPath, newPath, true,
+				this.lanladexFileSystem.move(oldPath, newPath, true,
 
 				new NullMonitor() {
 					@Override
@@ -650,7 +651,7 @@ public class LanladexCBFSCallbacks extends CbfsCallbacks {
 	protected boolean onIsDirectoryEmpty(String filenameWithUncPrefix) {
 		try {
 			Path path = new Path(filenameWithUncPrefix);
-			Content content = this.lanladexFileSystem.open(path);
+			Content content = this.lanladexFileSystem.getItem(path);
 			try {
 				// Only a folder can be checked for emptiness. Any other type of entry is reported
 				// as an invalid name, and the content is still closed by the finally block.
@@ -682,7 +683,7 @@ public class LanladexCBFSCallbacks extends CbfsCallbacks {
 		// failure stops the loop.
 		if (fileContext == null) {
 			Map<?, Content> openContents = getFileSystem()
-					.getOpenContents();
+					.getAllItems();
 			for (Content content : openContents.values()) {
 				flushContent(content);
 			}
@@ -697,7 +698,7 @@ public class LanladexCBFSCallbacks extends CbfsCallbacks {
 		Content content = (Content) fileContext;
 		try {
 			if (content instanceof ContentHandle) {
-				this.lanladexFileSystem.flush((ContentHandle) content);
+				this.lanladexFileSystem.flushContent((ContentHandle) content);
 			}
 		} catch (IOException io) {
 			throw log(createWinError(io, 31)); // ERROR_GEN_FAILURE

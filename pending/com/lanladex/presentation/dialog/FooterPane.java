@@ -256,7 +256,7 @@ public class FooterPane extends Composite {
 		} catch (UserException e) {
 			// Modality follows the preferences. A UserException caused by a BaseResponse goes to
 			// the promo code dialog, and any other goes to the generic error dialog.
-			final int style = FacadeApplication.getService(Preferences.class).isApplicationModal() ? SWT.APPLICATION_MODAL : SWT.PRIMARY_MODAL;
+			final int style = FacadeApplication.getService(Preferences.class).isMacPlatform() ? SWT.APPLICATION_MODAL : SWT.PRIMARY_MODAL;
 			if (e.getCause() instanceof BaseResponse) {
 				PromocodeFeedbackDialog dialog = new PromocodeFeedbackDialog(getShell(), e, SWT.BORDER | SWT.TITLE | style);
 				dialog.open();

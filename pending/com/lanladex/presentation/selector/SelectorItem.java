@@ -43,7 +43,7 @@ public class SelectorItem<T extends Composite> extends Canvas {
     public SelectorItem(SelectorList<T> parentList, ConfigurablePage<T> itemSource) {
         super(parentList.getItemsComposite(), SWT.NONE);
         this.parentList = parentList;
-        setForeground(FacadeApplication.getRootApp().getColors().getTextColor());
+        setForeground(FacadeApplication.getRootApp().getTheme().getTextColor());
         // The item adds itself to the list before its icons and title are set, so the list must
         // not paint or measure it during addItem.
         parentList.addItem(this);

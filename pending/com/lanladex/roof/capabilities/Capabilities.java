@@ -160,7 +160,7 @@ public class Capabilities implements ICapabilities {
 		// finishes.
 		CheckedResultFuture<IRpcConnection, RoofException> previousConnection = rpcConnection;
 		ValueFuture<IRpcConnection> newConnection = ValueFuture.create();
-		this.rpcConnection = FutureUtils.transform(newConnection, RoofException.MAPPER);
+		this.rpcConnection = FutureUtils.makeChecked(newConnection, RoofException.MAPPER);
 		List<CheckedResultFuture<? extends IDisposable, RoofException>> disposables = reinstantiateInterfaces();
 		if (previousConnection != null) {
 			disposables.add(previousConnection);
@@ -216,7 +216,7 @@ public class Capabilities implements ICapabilities {
 		this.authenticationProvider = authenticationProvider;
 		// Runs on asyncExecutor, which must be set first. The provider is stored before submitting
 		// so that the task sees it.
-		return FutureUtils.transform(asyncExecutor.submit(new AuthenticateTask(this)), RoofException.MAPPER);
+		return FutureUtils.makeChecked(asyncExecutor.submitListenable(new AuthenticateTask(this)), RoofException.MAPPER);
 	}
 
 	/**
@@ -354,7 +354,7 @@ public class Capabilities implements ICapabilities {
 		// Matching rules live in CapabilityCheckCallback, where ignorePropertyMembers becomes its
 		// explicit flag.
 		FutureUtils.addCallback(capabilitiesFuture, new CapabilityCheckCallback(capability, ignorePropertyMembers, capabilityFuture));
-		return FutureUtils.transform(capabilityFuture, RoofException.MAPPER);
+		return FutureUtils.makeChecked(capabilityFuture, RoofException.MAPPER);
 	}
 
 	@Override
@@ -363,7 +363,7 @@ public class Capabilities implements ICapabilities {
 		// The callback runs on asyncExecutor rather than on the thread that completes the
 		// connection.
 		FutureUtils.addCallback(getRpcConnection() , new CapabilitiesCallback(capabilitiesFuture), asyncExecutor);
-		return FutureUtils.transform(capabilitiesFuture, RoofException.MAPPER);
+		return FutureUtils.makeChecked(capabilitiesFuture, RoofException.MAPPER);
 	}
 
 	@Override

@@ -2,10 +2,10 @@ package com.lanladex.roof.capabilities;
 
 import com.lanladex.roof.exception.RoofException;
 
-import app.ui.ResultCallback;
+import app.ui.FutureCallback;
 import app.ui.ValueFuture;
 
-class CapabilitiesCallback implements ResultCallback<IRpcConnection> {
+class CapabilitiesCallback implements FutureCallback<IRpcConnection> {
 
 	final ValueFuture ret;
 

@@ -85,7 +85,7 @@ public class CapabilitiesJNI implements IRpcConnection {
 	@Override
 	public boolean certAuthenticate(ByteBlob2 cert, PrivateKey key) {
 		// The key is encoded to bytes in Java so the native side receives only byte arrays.
-		byte[] byteString = CryptoUtil.encodeKeyData(key.getKeyData());
+		byte[] byteString = CryptoUtil.encodePublicKey(key.getKeyData());
 		return certAuthenticate(cert.getData(),byteString );
 	}
 

@@ -12,10 +12,10 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
 import app.ui.ListeningExecutorService;
-import app.ui.MutableResultFuture;
-import app.ui.ResultCallback;
+import app.ui.ValueFuture;
+import app.ui.FutureCallback;
 import app.ui.CheckedResultFuture;
-import app.ui.ResultFutures;
+import app.ui.FutureUtils;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -55,15 +55,15 @@ public class JNIInvoker implements IInvoker {
 	public void instantiate(
 			CheckedResultFuture<IRpcConnection, RoofException> connection) {
 
-		final MutableResultFuture<AbstractInterfaceJNI> result = MutableResultFuture
+		final ValueFuture<AbstractInterfaceJNI> result = ValueFuture
 				.create();
 		// Publishes the future before the callback registers, so calls made in the meantime wait
 		// on it rather than see null.
-		this.nativeInstanceFuture = ResultFutures.mapErrors(result,
+		this.nativeInstanceFuture = FutureUtils.makeChecked(result,
 				RoofException.MAPPER);
 
-		ResultFutures.addCallback(connection,
-				new ResultCallback<IRpcConnection>() {
+		FutureUtils.addCallback(connection,
+				new FutureCallback<IRpcConnection>() {
 
 					@Override
 					public void onSuccess(IRpcConnection value) {
@@ -189,8 +189,8 @@ public class JNIInvoker implements IInvoker {
 			future.setPreAllocatedReturnBuffer((ByteBuffer) params[paramsLength - 1]);
 		}
 
-		ResultFutures.addCallback(nativeInstanceFuture,
-				new ResultCallback<AbstractInterfaceJNI>() {
+		FutureUtils.addCallback(nativeInstanceFuture,
+				new FutureCallback<AbstractInterfaceJNI>() {
 
 					@Override
 					public void onSuccess(AbstractInterfaceJNI value) {
@@ -244,19 +244,19 @@ public class JNIInvoker implements IInvoker {
 
 		if (USE_ASYNC_JNI_CALLS) {
 			RoofFuture<T> future = internalCallAsyncMethod(method, params);
-			CheckedResultFuture<T, RoofException> result = ResultFutures.mapErrors(
+			CheckedResultFuture<T, RoofException> result = FutureUtils.makeChecked(
 					future, RoofException.MAPPER);
 			return result;
 		} else {
 
-			final MutableResultFuture<T> future = MutableResultFuture.create();
+			final ValueFuture<T> future = ValueFuture.create();
 
 			final Object[] nParams = params;
 
 			// Waits for the native instance, then runs the blocking call on asyncExecutor so the
 			// completing thread is not blocked.
-			ResultFutures.addCallback(nativeInstanceFuture,
-					new ResultCallback<AbstractInterfaceJNI>() {
+			FutureUtils.addCallback(nativeInstanceFuture,
+					new FutureCallback<AbstractInterfaceJNI>() {
 
 						@Override
 						public void onSuccess(AbstractInterfaceJNI value) {
@@ -277,7 +277,7 @@ public class JNIInvoker implements IInvoker {
 						}
 					}, asyncExecutor);
 
-			return ResultFutures.mapErrors(future, RoofException.MAPPER);
+			return FutureUtils.makeChecked(future, RoofException.MAPPER);
 		}
 	}
 
@@ -296,7 +296,7 @@ public class JNIInvoker implements IInvoker {
 	 */
 	@Override
 	public void clearDisposableFuture() {
-		nativeInstanceFuture = ResultFutures
+		nativeInstanceFuture = FutureUtils
 				.immediateFailure(new RoofException());
 
 	}

@@ -13,7 +13,7 @@ import java.util.Map;
 
 import app.ui.ListeningExecutorService;
 import app.ui.CheckedResultFuture;
-import app.ui.ResultFutures;
+import app.ui.FutureUtils;
 
 /**
  * Connection-free ICapabilities for the local host: always connected and authenticated, and no RPC
@@ -39,7 +39,7 @@ public class LocalCapabilities implements ICapabilities {
 		for(ICapabilityFactory<?> f : factories.values()) {
 			capabilities.add(f.getCapability());
 		}
-		CheckedResultFuture<Collection<String>, RoofException> capabilitiesFuture = ResultFutures.immediateResult(capabilities);
+		CheckedResultFuture<Collection<String>, RoofException> capabilitiesFuture = FutureUtils.immediateResult(capabilities);
 		return capabilitiesFuture;
 	}
 
@@ -76,7 +76,7 @@ public class LocalCapabilities implements ICapabilities {
 	public CheckedResultFuture<Boolean, RoofException> authenticate(
 			IAuthenticationProvider authenticationProvider) {
 		// Local access needs no credentials; the provider is ignored.
-		return ResultFutures.immediateResult(true);
+		return FutureUtils.immediateResult(true);
 	}
 
 	@Override
@@ -91,7 +91,7 @@ public class LocalCapabilities implements ICapabilities {
 
 	@Override
 	public CheckedResultFuture<Boolean, RoofException> hasCapability(String capability, boolean onWarrantDevice) {
-		return ResultFutures.immediateResult(true);
+		return FutureUtils.immediateResult(true);
 	}
 
 	@Override
@@ -104,13 +104,13 @@ public class LocalCapabilities implements ICapabilities {
 		// Fails immediately, so interfaces needing an RPC connection cannot be instantiated
 		// locally.
 		RoofException resultException = new RoofException();
-		return ResultFutures
+		return FutureUtils
 				.immediateFailure(resultException);
 	}
 
 	@Override
 	public CheckedResultFuture<Void, RoofException> reconnect() {
-		return ResultFutures.immediateResult(null);
+		return FutureUtils.immediateResult(null);
 	}
 
 	@Override

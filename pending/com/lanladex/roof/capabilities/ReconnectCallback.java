@@ -6,10 +6,10 @@ import java.io.IOException;
 import java.net.SocketAddress;
 import java.util.List;
 
-import app.ui.ResultCallback;
+import app.ui.FutureCallback;
 import app.ui.ValueFuture;
 
-class ReconnectCallback implements ResultCallback<SocketAddress> {
+class ReconnectCallback implements FutureCallback<SocketAddress> {
 	final ValueFuture newConnection;
 	final List disposables;
 	final Capabilities owner;

@@ -57,10 +57,10 @@ public final class DiscoveryManager implements IDiscoveryManager {
             LoggerJNI.addDefaultLogger();
             // The preference value chooses which glib set to load. Any value other than 0 or 1
             // loads neither set.
-            if (AppContext.getInstance().getServices().get(Preferences.class).getValue() == 0) {
+            if (AppContext.getInstance().getServices().get(Preferences.class).getLevel() == 0) {
                 System.loadLibrary("glib-2-vs9");
                 System.loadLibrary("gthread-2-vs9");
-            } else if (AppContext.getInstance().getServices().get(Preferences.class).getValue() == 1) {
+            } else if (AppContext.getInstance().getServices().get(Preferences.class).getLevel() == 1) {
                 System.loadLibrary("iconv.2");
                 System.loadLibrary("intl.8");
                 System.loadLibrary("glib-2.0.0");

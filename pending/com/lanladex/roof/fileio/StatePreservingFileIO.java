@@ -5,11 +5,11 @@ import com.lanladex.roof.fileio.exceptions.EndOfFileException;
 
 import java.nio.ByteBuffer;
 
-import app.ui.DirectExecutor;
+import app.ui.ExecutorHelper;
 import app.ui.FutureCallback;
 import app.ui.CheckedResultFuture;
-import app.ui.ResultFutures;
-import app.ui.SettableResultFuture;
+import app.ui.FutureUtils;
+import app.ui.ValueFuture;
 import app.ui.ListeningExecutorService;
 
 /** 
@@ -57,7 +57,7 @@ public class StatePreservingFileIO extends FileIO
 	@Override
 	public CheckedResultFuture<String, RoofException> resolveURI_async(final String uri) {
 		CheckedResultFuture<String, RoofException> ret = super.resolveURI_async(uri);
-		// The listener runs on completion whatever the outcome; DirectExecutor runs it on the
+		// The listener runs on completion whatever the outcome; direct executor runs it on the
 		// completing thread.
 		ret.addListener(new Runnable() {
 			@Override
@@ -66,7 +66,7 @@ public class StatePreservingFileIO extends FileIO
 					initUri = uri;
 				}
 			}
-		}, DirectExecutor.get());
+		}, ExecutorHelper.directExecutor());
 		
 		return ret;
 	}
@@ -84,7 +84,7 @@ public class StatePreservingFileIO extends FileIO
 		if (content.remaining() > 0)
 			return super.write_async(handle, offset, content);
 		else
-			return ResultFutures.immediate(null);
+			return FutureUtils.immediateResult(null);
 	}
 	
 	@Override
@@ -109,9 +109,9 @@ public class StatePreservingFileIO extends FileIO
 	@Override
 	public CheckedResultFuture<ByteBuffer, RoofException> read_async(final int handle, final long offset, final int size, final int options, final ByteBuffer buffer) 
 	{
-		final SettableResultFuture<ByteBuffer> ret = SettableResultFuture.<ByteBuffer>create();
+		final ValueFuture<ByteBuffer> ret = ValueFuture.<ByteBuffer>create();
 		
-		ResultFutures.addCallback(
+		FutureUtils.addCallback(
 				super.read_async(handle, offset, size, options, buffer), 
 				new FutureCallback<ByteBuffer>() 
 				{
@@ -125,13 +125,13 @@ public class StatePreservingFileIO extends FileIO
 						// This mirrors the synchronous retry: the size is fetched, and then a
 						// single clipped read is made.
 						if (e instanceof EndOfFileException) {
-							ResultFutures.addCallback(
+							FutureUtils.addCallback(
 									getContentSize_async(handle), 
 									new FutureCallback<Long>() {
 										@Override
 										public void onSuccess(Long size) {
 											if (offset < size) {
-												ResultFutures.addCallback(
+												FutureUtils.addCallback(
 														StatePreservingFileIO.super.read_async(handle, offset, (int)(size - offset), options, buffer), 
 														new FutureCallback<ByteBuffer>() {
 															@Override
@@ -161,7 +161,7 @@ public class StatePreservingFileIO extends FileIO
 					}
 				}, asyncExecutor);
 		// Failures are routed through RoofException.MAPPER so that callers see RoofException.
-		return ResultFutures.mapExceptions(ret, RoofException.MAPPER);
+		return FutureUtils.makeChecked(ret, RoofException.MAPPER);
 	}
 	
 	@Override

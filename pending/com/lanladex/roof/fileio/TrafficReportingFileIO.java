@@ -7,7 +7,7 @@ import java.util.List;
 
 import app.ui.FutureCallback;
 import app.ui.CheckedResultFuture;
-import app.ui.ResultFutures;
+import app.ui.FutureUtils;
 import app.ui.TrafficListener;
 
 /** 
@@ -63,7 +63,7 @@ public class TrafficReportingFileIO extends StatePreservingFileIO
 	{
 		CheckedResultFuture<ByteBuffer, RoofException> ret =  super.read_async(handle, offset, size, options,
 				buffer);
-		ResultFutures.addCallback(
+		FutureUtils.addCallback(
 				ret, 
 		new FutureCallback<ByteBuffer>() {
 			@Override
@@ -95,7 +95,7 @@ public class TrafficReportingFileIO extends StatePreservingFileIO
 		final int count = content.remaining();		
 		CheckedResultFuture<Void, RoofException> ret = super.write_async(handle, offset, content);
 		
-		ResultFutures.addCallback(
+		FutureUtils.addCallback(
 				ret, 
 				new FutureCallback<Void>() {
 					@Override

@@ -15,10 +15,10 @@ public class PALApplicationJNI {
      */
     public PALApplicationJNI(){
         if (!BuildFlags.verboseFlag) {
-            if (AppContext.getInstance().getServices().get(Preferences.class).getPlatform() == 0) {
+            if (AppContext.getInstance().getServices().get(Preferences.class).getLevel() == 0) {
 			System.loadLibrary("glib-2-vs9");
 			System.loadLibrary("gthread-2-vs9");
-		    } else if (AppContext.getInstance().getServices().get(Preferences.class).getPlatform() == 1) {
+		    } else if (AppContext.getInstance().getServices().get(Preferences.class).getLevel() == 1) {
 			System.loadLibrary("iconv.2");
 			System.loadLibrary("intl.8");
 			System.loadLibrary("glib-2.0.0");

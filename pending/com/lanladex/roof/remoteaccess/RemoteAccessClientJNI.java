@@ -39,11 +39,11 @@ public class RemoteAccessClientJNI implements IRemoteAccessClient {
 		if (!BuildFlags.verboseFlag) {
                    // OS type 0 and 1 each need their own dependency libraries loaded before the
                    // libraries that link against them.
-                   if (AppContext.getInstance().getServiceRegistry().getService(Preferences.class).getOsType()==0){
+                   if (AppContext.getInstance().getServiceRegistry().getService(Preferences.class).getLevel()==0){
                         System.loadLibrary("glib-2-vs9");
 	                System.loadLibrary("gthread-2-vs9");
 						System.loadLibrary("libeay32");
-                   }else if (AppContext.getInstance().getServiceRegistry().getService(Preferences.class).getOsType() == 1){
+                   }else if (AppContext.getInstance().getServiceRegistry().getService(Preferences.class).getLevel() == 1){
                         System.loadLibrary("iconv.2");
                         System.loadLibrary("intl.8");
                         System.loadLibrary("glib-2.0.0");

@@ -1,12 +1,12 @@
 package app.ui;
 
 /**
- * The flags are named by letter only; getLevel returns a signed byte.
+ * Platform facts; getLevel returns a signed byte: 0 Windows, 1 Mac, 2 Linux (GTK).
  */
 public interface Preferences {
-	public boolean isFlagA();
+	public boolean isUnixPlatform();
     public byte getLevel();
-	public boolean isFlagC();
-	public boolean isFlagD();
-	public boolean isFlagB();
+	public boolean isMacPlatform();
+	public boolean isLinuxPlatform();
+	public boolean isWindowsXp();
 }

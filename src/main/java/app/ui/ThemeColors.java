@@ -11,70 +11,70 @@ public interface ThemeColors {
 
    void dispose();
 
-   Color borderColor();
+   Color getBackgroundColor();
 
-   Color highlightColor();
+   Color getAccent();
 
-   Color shadowColor();
+   Color getInfoBackground();
 
-   Color linkColor();
+   Color getBorderShadow();
 
-   Color selectionColor();
+   Color getShadowColor();
 
-   Color hoverColor();
+   Color getTextColor();
 
-   Color disabledColor();
+   Color getDefaultColor();
 
-   Color headerColor();
+   Color getSuccessBackground();
 
-   Color titleColor();
+   Color getSelectionBackground();
 
-   Color subtitleColor();
+   Color getSelectionHighlight();
 
-   Color warningColor();
+   Color getPositiveBackground();
 
-   Color errorColor();
+   Color getPaleBackground();
 
-   Color successColor();
+   Color getMutedText();
 
-   Color infoColor();
+   Color getPanelBackground();
 
-   Color accentColor();
+   Color getWarningBackground();
 
-   Color panelColor();
+   Color getNoteBackground();
 
-   Color tabColor();
+   Color getSlateText();
 
-   Color tabSelectedColor();
+   Color getMutedBorder();
 
-   Color tabHoverColor();
+   Color getLinkColor();
 
-   Color gridColor();
+   Color getStrongText();
 
-   Color foregroundColor();
+   Color getPanelAltBackground();
 
-   Color backgroundColor();
+   Color getSkyHighlight();
 
-   Color dividerColor();
+   Color getPanelHighlight();
 
-   Color iconColor();
+   Color getPaleSky();
 
-   Color iconHoverColor();
+   Color getSkyAccent();
 
-   Color menuColor();
+   Color getNeutralBackground();
 
-   Color menuTextColor();
+   Color getBorder();
 
-   Color buttonColor();
+   Color getSeparator();
 
-   Color buttonTextColor();
+   Color getSoftError();
 
-   Color inputColor();
+   Color getDeepAccent();
 
-   Color inputTextColor();
+   Color getStrongAccent();
 
-   Color inputBorderColor();
+   Color getForegroundColor();
 
-   Color inputFocusColor();
+   Color getLightBackground();
 
 }

@@ -189,7 +189,7 @@ public class LanladexToolBar extends Composite implements RefreshListener2,
 		thumbItem.setImage(image.getImage());
 		// Tooltips come from the same actions whose enabled state updateEnabled mirrors; the
 		// actions are fetched with a null argument.
-		thumbItem.setToolTipText(view.getActionFactory().getThumbnailAction(null).getToolTipText());
+		thumbItem.setToolTipText(view.getActionFactory().getThumbnailViewAction(null).getCommandName());
 		thumbItem.addSelectionListener(new ToolBarToggleHandlerOne(this));
 		// These "UIID" data keys identify the buttons by string; the text must stay exactly as
 		// written for anything that looks buttons up by it.
@@ -199,7 +199,7 @@ public class LanladexToolBar extends Composite implements RefreshListener2,
 		image = new ResourceIcon("toolbar/details.png").obtain();
 		imageHandles.add(image);
 		detailsItem.setImage(image.getImage());
-		detailsItem.setToolTipText(view.getActionFactory().getDetailsAction(null).getToolTipText());
+		detailsItem.setToolTipText(view.getActionFactory().getDetailViewAction(null).getCommandName());
 		detailsItem.addSelectionListener(new ToolBarToggleHandlerTwo(this));
 		detailsItem.setData("UIID", "detailslButton");
 
@@ -216,17 +216,17 @@ public class LanladexToolBar extends Composite implements RefreshListener2,
 		Preferences preferences = FacadeApplication.getService(Preferences.class);
 		// Only orientation 1 gives the separator an empty label as its control; otherwise it stays
 		// a plain separator.
-		if (preferences.getOrientation() == 1) {
+		if (preferences.getLevel() == 1) {
 			item.setControl(WidgetFactory.createLabel(toolBar, SWT.NONE));
 		}
 	}
 
 	private void updateEnabled() {
-		backItem.setEnabled(view.getBrowserState().canGoBack());
-		forwardItem.setEnabled(view.getBrowserState().canGoForward());
+		backItem.setEnabled(view.getBrowserState().hasBack());
+		forwardItem.setEnabled(view.getBrowserState().hasForward());
 		upItem.setEnabled(view.getBrowserState().canGoUp());
-		thumbItem.setEnabled(view.getActionFactory().getThumbnailAction(null).isEnabled());
-		detailsItem.setEnabled(view.getActionFactory().getDetailsAction(null).isEnabled());
+		thumbItem.setEnabled(view.getActionFactory().getThumbnailViewAction(null).isEnabled());
+		detailsItem.setEnabled(view.getActionFactory().getDetailViewAction(null).isEnabled());
 	}
 
 	@Override
@@ -234,8 +234,8 @@ public class LanladexToolBar extends Composite implements RefreshListener2,
 		updateEnabled();
 		// The radio selections are set from the current folder's view mode, so at most one of the
 		// two is selected; a mode that is neither THUMB nor DETAIL clears both.
-		thumbItem.setSelection(view.getViewMode(view.getBrowserState().getCurrentFolder()) == ViewMode.THUMB);
-		detailsItem.setSelection(view.getViewMode(view.getBrowserState().getCurrentFolder()) == ViewMode.DETAIL);
+		thumbItem.setSelection(view.getViewMode(view.getBrowserState().getSection()) == ViewMode.THUMB);
+		detailsItem.setSelection(view.getViewMode(view.getBrowserState().getSection()) == ViewMode.DETAIL);
 	}
 
 	public Control getControl() {

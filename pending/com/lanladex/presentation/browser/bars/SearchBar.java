@@ -54,9 +54,9 @@ public class SearchBar extends Composite implements SearchView, Listener {
         // uiMode 1 and 2 use the native search field with built-in icons; every other mode builds
         // the bordered panel with separate icon labels.
         boolean linuxLook = (
-               FacadeApplication.getService(Preferences.class).getUiMode() == 1);
+               FacadeApplication.getService(Preferences.class).getLevel() == 1);
         boolean minigat = (
-            FacadeApplication.getService(Preferences.class).getUiMode() == 2);
+            FacadeApplication.getService(Preferences.class).getLevel() == 2);
 
         if( linuxLook || minigat ) {
             // Simple Composite containing just the text field

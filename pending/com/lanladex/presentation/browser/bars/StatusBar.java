@@ -262,7 +262,7 @@ public class StatusBar extends Composite implements RefreshListener2 {
 		Preferences preferences = FacadeApplication.getService(Preferences.class);
 		// Orientation 1 gets a 15-pixel right margin instead of 5; the same orientation value also
 		// controls the toolbar spacer in LanladexToolBar.
-		if (preferences.getOrientation() == 1) {
+		if (preferences.getLevel() == 1) {
 			layout.marginRight = 15;
 		} else {
 			layout.marginRight = 5;

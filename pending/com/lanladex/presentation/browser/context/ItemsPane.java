@@ -99,8 +99,8 @@ public class ItemsPane extends Composite implements ItemsProvider, DisposeListen
 
 		addKeyListener(this);
 
-		setBackground(FacadeApplication.getRootApp().getColors().getBackgroundColor());
-		setForeground(FacadeApplication.getRootApp().getColors().getForegroundColor());
+		setBackground(FacadeApplication.getRootApp().getTheme().getBackgroundColor());
+		setForeground(FacadeApplication.getRootApp().getTheme().getForegroundColor());
 		this.browser = browser;
 		this.session = browser.getContext();
 		// The canvas must exist and be populated before initialize registers it as a painter and
@@ -113,8 +113,8 @@ public class ItemsPane extends Composite implements ItemsProvider, DisposeListen
 		updateScrollBars(true);
 		canvas.scrollToFirstSelected();
 
-		backAction = session.getActionFactory().createBackAction(null);
-		forwardAction = session.getActionFactory().createForwardAction(null);
+		backAction = session.getActionFactory().getBackAction(null);
+		forwardAction = session.getActionFactory().getForwardAction(null);
 		addDisposeListener(this);
 
 		new ItemsPaneHitTester(this, this);
@@ -258,7 +258,7 @@ public class ItemsPane extends Composite implements ItemsProvider, DisposeListen
 						offset = getVerticalBar().getSize().x
 								+ (FacadeApplication.getService(
 										Preferences.class)
-										.getUiStyle() == 2 ? 3 : 0);
+										.getLevel() == 2 ? 3 : 0);
 					}
 					// The sidebar toggle is an 8 by 31 pixel strip at the right edge, vertically
 					// centred and moved left past the vertical scroll bar (3 more pixels in UI
@@ -510,7 +510,7 @@ public class ItemsPane extends Composite implements ItemsProvider, DisposeListen
 	public void keyPressed(KeyEvent e) {
 		switch (e.keyCode) {
 		case SWT.BS: {
-			MenuAction ra = session.getActionFactory().createUpAction(null);
+			MenuAction ra = session.getActionFactory().getUpAction(null);
 			if (ra.isEnabled()) {
 				ra.execute();
 			}

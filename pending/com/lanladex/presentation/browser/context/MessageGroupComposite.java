@@ -67,8 +67,8 @@ public class MessageGroupComposite extends Composite implements DisposeListener,
 		this.session = session;
 		setLayoutData(new GridData(GridData.FILL, SWT.CENTER, true, false));
 
-		backAction = session.getActionFactory().createBackAction(null);
-		forwardAction = session.getActionFactory().createForwardAction(null);
+		backAction = session.getActionFactory().getBackAction(null);
+		forwardAction = session.getActionFactory().getForwardAction(null);
 		GridLayout gl = new GridLayout(1, false);
 		gl.marginWidth = 0;
 		gl.marginHeight = 0;
@@ -107,7 +107,7 @@ public class MessageGroupComposite extends Composite implements DisposeListener,
 		}
 
 		messageLink = WidgetFactory.createLink(contentComposite, SWT.WRAP);
-		messageLink.setForeground(FacadeApplication.getRootApp().getColors().getLinkColor());
+		messageLink.setForeground(FacadeApplication.getRootApp().getTheme().getLinkColor());
 		messageLink.setText(group.getMessage());
 		GridData messageGridData = new GridData(GridData.FILL, GridData.FILL, true, true);
 		messageLink.setLayoutData(messageGridData);
@@ -139,7 +139,7 @@ public class MessageGroupComposite extends Composite implements DisposeListener,
 	private void installHighlighter(Control c) {
 		// The highlighter is only installed in UI style 1.
 		if (FacadeApplication.getService(Preferences.class)
-				.getUiStyle() == 1) {
+				.getLevel() == 1) {
 			new DropHandler(this, c);
 		}
 	}

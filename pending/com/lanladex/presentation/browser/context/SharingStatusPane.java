@@ -67,7 +67,7 @@ public class SharingStatusPane extends Composite implements RefreshListener2,
 		// The clipboard is created once per pane and released in widgetDisposed, so the link menus
 		// share one native clipboard handle.
 		clipboard = new Clipboard(parent.getDisplay());
-		copyIcon = new ResourceIcon("actions/copy.gif").YA();
+		copyIcon = new ResourceIcon("actions/copy.gif").obtain();
 
 		// INHERIT_FORCE lets every child draw over the gradient background image instead of its
 		// own background.
@@ -125,7 +125,7 @@ public class SharingStatusPane extends Composite implements RefreshListener2,
 			}
 			ResourceIcon file = sharingStatus.getIconFile();
 			if (file != null) {
-				icon = file.YA();
+				icon = file.obtain();
 				iconLabel.setImage(icon.getImage());
 			} else {
 				iconLabel.setImage(null);

@@ -88,7 +88,7 @@ import app.ui.DetailsViewResizeListener;
 import app.ui.ErrorIconClickListener;
 import app.ui.ColumnMenuListener;
 import app.ui.MenuDisposeListener2;
-import app.ui.TableSelectionListener;
+import app.ui.DetailsSelectionListener;
 import app.ui.SelectionTrackingListener;
 import app.ui.IconColumnMeasureListener;
 import app.ui.PaintDetailFilter;
@@ -143,8 +143,8 @@ public class DetailsView extends Composite implements GroupListView, DisposeList
     private static final boolean compactLayout = FacadeApplication.getService(Preferences.class).getLevel() == 0;
     private static final boolean expandedLayout = FacadeApplication.getService(Preferences.class).getLevel() == 1;
 
-    private static final boolean compactFlag = FacadeApplication.getService(Preferences.class).isFlagB();
-    private static final boolean expandedFlag = FacadeApplication.getService(Preferences.class).isFlagD();
+    private static final boolean compactFlag = FacadeApplication.getService(Preferences.class).isWindowsXp();
+    private static final boolean expandedFlag = FacadeApplication.getService(Preferences.class).isLinuxPlatform();
 
     /**
      * Level 0 gives -8 with flag B, else -7. Level 1 gives -8 with flag D, else -7. Any other
@@ -177,26 +177,26 @@ public class DetailsView extends Composite implements GroupListView, DisposeList
     private ImageRef favoriteOnIcon = IconFactory.getStarIcon(true).load();
     private ImageRef favoriteOffIcon = IconFactory.getStarIcon(false).load();
 
-    private ImageRef newsHeaderIcon = new ResourceIcon("NEWSTYLE/ribbon_16.png").load();
-    private ImageRef newsActiveIcon = new ResourceIcon("misc/Fz_News.png").load();
-    private ImageRef commentsIcon = new ResourceIcon("misc/Fz_Comment.png").load();
-    private ImageRef uploadIcon = new ResourceIcon("misc/upload.png").load();
-    private ImageRef downloadIcon = new ResourceIcon("misc/download.png").load();
+    private ImageRef newsHeaderIcon = new ResourceIcon("NEWSTYLE/ribbon_16.png").obtain();
+    private ImageRef newsActiveIcon = new ResourceIcon("misc/Fz_News.png").obtain();
+    private ImageRef commentsIcon = new ResourceIcon("misc/Fz_Comment.png").obtain();
+    private ImageRef uploadIcon = new ResourceIcon("misc/upload.png").obtain();
+    private ImageRef downloadIcon = new ResourceIcon("misc/download.png").obtain();
 
-    private ImageRef tickIcon = new ResourceIcon("misc/tick.png").load();
+    private ImageRef tickIcon = new ResourceIcon("misc/tick.png").obtain();
 
-    private ImageRef plus18Icon = new ResourceIcon("misc/18plus_tiny.png").load();
-    private ImageRef emptyIcon = new ResourceIcon("misc/empty.png").load();
-    private ImageRef trashIcon = new ResourceIcon("trash/trash_tiny.png").load();
+    private ImageRef plus18Icon = new ResourceIcon("misc/18plus_tiny.png").obtain();
+    private ImageRef emptyIcon = new ResourceIcon("misc/empty.png").obtain();
+    private ImageRef trashIcon = new ResourceIcon("trash/trash_tiny.png").obtain();
 
-    private ImageRef linkIcon = new ResourceIcon("link_tiny.png").load();
-    private ImageRef deleteIcon = new ResourceIcon("misc/delete.png").load();
+    private ImageRef linkIcon = new ResourceIcon("link_tiny.png").obtain();
+    private ImageRef deleteIcon = new ResourceIcon("misc/delete.png").obtain();
 
-    private ImageRef okStatusIcon = new ResourceIcon("filestatus/8_ok.png").load();
-    private ImageRef progressStatusIcon = new ResourceIcon("filestatus/8_progress.png").load();
-    private ImageRef waitStatusIcon = new ResourceIcon("filestatus/8_wait.png").load();
+    private ImageRef okStatusIcon = new ResourceIcon("filestatus/8_ok.png").obtain();
+    private ImageRef progressStatusIcon = new ResourceIcon("filestatus/8_progress.png").obtain();
+    private ImageRef waitStatusIcon = new ResourceIcon("filestatus/8_wait.png").obtain();
 
-    private final ImageRef filterStatusIcon = new ResourceIcon("filestatus/8_filter.png").load();
+    private final ImageRef filterStatusIcon = new ResourceIcon("filestatus/8_filter.png").obtain();
 
     /**
      * Per-column widths, kept separately for file and folder listings and stored in tenths of a
@@ -848,7 +848,7 @@ public class DetailsView extends Composite implements GroupListView, DisposeList
         final org.eclipse.swt.widgets.Menu headerMenu = new org.eclipse.swt.widgets.Menu(table.getShell(), SWT.POP_UP);
         table.addListener(SWT.MenuDetect, new ColumnMenuListener(this, headerMenu, bodyMenu));
         table.addDisposeListener(new MenuDisposeListener2(this, headerMenu, bodyMenu));
-        table.addSelectionListener(new TableSelectionListener(this));
+        table.addSelectionListener(new DetailsSelectionListener(this));
         table.addListener(SWT.SetData, new SelectionTrackingListener(this));
         table.addListener(SWT.MeasureItem, new IconColumnMeasureListener(this));
         table.addListener(SWT.EraseItem, new PaintDetailFilter(this));
@@ -986,7 +986,7 @@ public class DetailsView extends Composite implements GroupListView, DisposeList
      * use the link color, active files the default, and inactive rows the muted color.
      */
     private void fillFileItem(final TableItem item, final ListNode file) {
-        final boolean active = file.isEditable() || file.getNode() instanceof NasDevice && ((NasDevice) file.getNode()).isOfflineOrRecent();
+        final boolean active = file.isEditable() || file.getItem() instanceof NasDevice && ((NasDevice) file.getItem()).isOfflineOrRecent();
         boolean isFolder = file.isFolderNode();
         if (active) {
             if (isFolder) {
@@ -1105,7 +1105,7 @@ public class DetailsView extends Composite implements GroupListView, DisposeList
     private boolean isRestricted(ListNode file) {
         boolean isRestricted;
         try {
-            isRestricted = file.getItem().isRestricted();
+            isRestricted = file.getLocalItem().isRestricted();
         } catch (final ContentException ex) {
             isRestricted = false;
         }
@@ -1119,7 +1119,7 @@ public class DetailsView extends Composite implements GroupListView, DisposeList
     private boolean isFavorite(ListNode file) {
         boolean isFavorite;
         try {
-            isFavorite = file.getItem().isFavorite();
+            isFavorite = file.getLocalItem().isFavorite();
         } catch (final ContentException ex) {
             isFavorite = false;
         }
@@ -1132,7 +1132,7 @@ public class DetailsView extends Composite implements GroupListView, DisposeList
     private String getCommentsText(ListNode file) {
         int comments = -1;
         try {
-            comments = file.getItem().getCommentCount();
+            comments = file.getLocalItem().getCommentCount();
         } catch (final ContentException ex) {
         }
         if (comments > 0) {
@@ -1147,10 +1147,10 @@ public class DetailsView extends Composite implements GroupListView, DisposeList
      */
     private String getSizeText(ListNode file) {
         String text = null;
-        final FileNode3 node = file.getNode();
+        final FileNode3 node = file.getItem();
         try {
             if (node instanceof ResourceNode) {
-                final AbstractFileItem2 item = file.getItem();
+                final AbstractFileItem2 item = file.getLocalItem();
                 if (item instanceof StorageNode) {
                     text = "";
                 } else if (item instanceof FolderItem2) {
@@ -1180,10 +1180,10 @@ public class DetailsView extends Composite implements GroupListView, DisposeList
     private String getTypeText(ListNode file) {
         String text = null;
         Role u = null;
-        final FileNode3 node = file.getNode();
+        final FileNode3 node = file.getItem();
         try {
             if (node instanceof ResourceNode) {
-                final AbstractFileItem2 item = file.getItem();
+                final AbstractFileItem2 item = file.getLocalItem();
                 final AbstractLink link = file.getFileEntry();
                 if (item instanceof Group2) {
                     text = ((Group2) item).getTypeString();
@@ -1256,7 +1256,7 @@ public class DetailsView extends Composite implements GroupListView, DisposeList
         String text = "...";
         AbstractFileItem2 item;
         try {
-            item = file.getItem();
+            item = file.getLocalItem();
         } catch (final ContentException ex) {
             return text;
         }
@@ -1275,7 +1275,7 @@ public class DetailsView extends Composite implements GroupListView, DisposeList
     private String getModificationDateText(ListNode file) {
         String text = "...";
         try {
-            final FileNode3 node = file.getNode();
+            final FileNode3 node = file.getItem();
             text = Formatter.formatDateTime(node.getModificationDate(browserModel.getSelectionModel().getDisplayContext()));
         } catch (final ContentException ex) {
         }
@@ -1289,7 +1289,7 @@ public class DetailsView extends Composite implements GroupListView, DisposeList
     private String getApertureText(ListNode file) {
         String text = "...";
         try {
-            final AbstractFileItem2 item = file.getItem();
+            final AbstractFileItem2 item = file.getLocalItem();
             final MediaInfo ei = item.getMetadata();
             if (ei instanceof ImageInfo) {
                 text = ((ImageInfo) ei).getAperture();
@@ -1307,7 +1307,7 @@ public class DetailsView extends Composite implements GroupListView, DisposeList
     private String getExposureText(ListNode file) {
         String text = "...";
         try {
-            final AbstractFileItem2 item = file.getItem();
+            final AbstractFileItem2 item = file.getLocalItem();
             final MediaInfo ei = item.getMetadata();
             if (ei instanceof ImageInfo) {
                 text = ((ImageInfo) ei).getExposure();
@@ -1325,7 +1325,7 @@ public class DetailsView extends Composite implements GroupListView, DisposeList
     private String getIsoText(ListNode file) {
         String text = "...";
         try {
-            final AbstractFileItem2 item = file.getItem();
+            final AbstractFileItem2 item = file.getLocalItem();
             final MediaInfo ei = item.getMetadata();
             if (ei instanceof ImageInfo) {
                 text = ((ImageInfo) ei).getIso();
@@ -1343,7 +1343,7 @@ public class DetailsView extends Composite implements GroupListView, DisposeList
     private String getFocalLengthText(ListNode file) {
         String text = "...";
         try {
-            final AbstractFileItem2 item = file.getItem();
+            final AbstractFileItem2 item = file.getLocalItem();
             final MediaInfo ei = item.getMetadata();
             if (ei instanceof ImageInfo) {
                 text = ((ImageInfo) ei).getFocalLength();
@@ -1361,7 +1361,7 @@ public class DetailsView extends Composite implements GroupListView, DisposeList
     private String getModelText(ListNode file) {
         String text = "...";
         try {
-            final AbstractFileItem2 item = file.getItem();
+            final AbstractFileItem2 item = file.getLocalItem();
             final MediaInfo ei = item.getMetadata();
             if (ei instanceof ImageInfo) {
                 text = ((ImageInfo) ei).getModel();
@@ -1379,7 +1379,7 @@ public class DetailsView extends Composite implements GroupListView, DisposeList
     private String getLensText(ListNode file) {
         String text = "...";
         try {
-            final AbstractFileItem2 item = file.getItem();
+            final AbstractFileItem2 item = file.getLocalItem();
             final MediaInfo ei = item.getMetadata();
             if (ei instanceof ImageInfo) {
                 text = ((ImageInfo) ei).getLens();
@@ -1397,7 +1397,7 @@ public class DetailsView extends Composite implements GroupListView, DisposeList
     private String getResolutionText(ListNode file) {
         String text = "...";
         try {
-            final AbstractFileItem2 item = file.getItem();
+            final AbstractFileItem2 item = file.getLocalItem();
             final MediaInfo ei = item.getMetadata();
             // A zero width or height counts as missing. Example: 4000 and 3000 give "4000x3000".
             if (!(ei instanceof ImageInfo) || ((ImageInfo) ei).getWidth() == 0
@@ -1415,7 +1415,7 @@ public class DetailsView extends Composite implements GroupListView, DisposeList
     private String getTakenText(ListNode file) {
         String text = "...";
         try {
-            final AbstractFileItem2 item = file.getItem();
+            final AbstractFileItem2 item = file.getLocalItem();
             final MediaInfo ei = item.getMetadata();
             // A taken time of 0 counts as missing.
             if (!(ei instanceof ImageInfo) || ((ImageInfo) ei).getTakenTime() == 0) {
@@ -1432,7 +1432,7 @@ public class DetailsView extends Composite implements GroupListView, DisposeList
     private String getYearText(ListNode file) {
         String text = "...";
         try {
-            final AbstractFileItem2 item = file.getItem();
+            final AbstractFileItem2 item = file.getLocalItem();
             final MediaInfo ei = item.getMetadata();
             // A year of 0 counts as missing.
             if (!(ei instanceof TagMetadata) || ((TagMetadata) ei).getYear() == 0) {
@@ -1448,7 +1448,7 @@ public class DetailsView extends Composite implements GroupListView, DisposeList
     private String getArtistText(ListNode file) {
         String text = "...";
         try {
-            final AbstractFileItem2 item = file.getItem();
+            final AbstractFileItem2 item = file.getLocalItem();
             final MediaInfo ei = item.getMetadata();
             if (!(ei instanceof TagMetadata) || ((TagMetadata) ei).getArtist() == null) {
                 text = "";
@@ -1463,7 +1463,7 @@ public class DetailsView extends Composite implements GroupListView, DisposeList
     private String getAlbumText(ListNode file) {
         String text = "...";
         try {
-            final AbstractFileItem2 item = file.getItem();
+            final AbstractFileItem2 item = file.getLocalItem();
             final MediaInfo ei = item.getMetadata();
             if (!(ei instanceof TagMetadata) || ((TagMetadata) ei).getAlbum() == null) {
                 text = "";
@@ -1478,7 +1478,7 @@ public class DetailsView extends Composite implements GroupListView, DisposeList
     private String getGenreText(ListNode file) {
         String text = "...";
         try {
-            final AbstractFileItem2 item = file.getItem();
+            final AbstractFileItem2 item = file.getLocalItem();
             final MediaInfo ei = item.getMetadata();
             if (!(ei instanceof TagMetadata) || ((TagMetadata) ei).getGenre() == null) {
                 text = "";
@@ -1493,7 +1493,7 @@ public class DetailsView extends Composite implements GroupListView, DisposeList
     private String getOwnerText(ListNode file) {
         String text = "...";
         try {
-            final AbstractFileItem2 item = file.getItem();
+            final AbstractFileItem2 item = file.getLocalItem();
             if (!(item instanceof FileNode2)) {
                 text = "";
             } else {
@@ -1819,9 +1819,9 @@ public class DetailsView extends Composite implements GroupListView, DisposeList
                         final ResourceIcon secondary = view.getSecondary();
                         ImageRef locator;
                         if (secondary != null) {
-                            locator = secondary.load();
+                            locator = secondary.obtain();
                         } else {
-                            locator = view.getPrimary().load();
+                            locator = view.getPrimary().obtain();
                         }
 
                         // The icon is copied into a new Image capped at 16 px per side, and the
@@ -1863,7 +1863,7 @@ public class DetailsView extends Composite implements GroupListView, DisposeList
                     if (view.getDetail() != null) {
                         // Each detailed message loads its own close icon, which is handed to the
                         // panel's dispose listener.
-                        final ImageRef closeIcon = new ResourceIcon("close.png").load();
+                        final ImageRef closeIcon = new ResourceIcon("close.png").obtain();
                         panel.addDisposeListener(new WidgetDisposeHandler(this, closeIcon));
                         final Label closeLabel = WidgetFactory.createLabel(panel, SWT.FLAT);
                         closeLabel.setImage(closeIcon.getImage());
@@ -2089,7 +2089,7 @@ public class DetailsView extends Composite implements GroupListView, DisposeList
     }
 
     @Override
-    public void unsupported() {
+    public void refresh2() {
         throw new UnknownRoleException();
     }
 
@@ -2286,6 +2286,10 @@ public class DetailsView extends Composite implements GroupListView, DisposeList
 
     public static ImageRef getDownloadIcon(DetailsView listingView) {
         return listingView.downloadIcon;
+    }
+
+    public static ImageRef getUploadIcon(DetailsView listingView) {
+        return listingView.uploadIcon;
     }
 
     /**

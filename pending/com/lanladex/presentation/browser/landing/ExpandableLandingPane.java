@@ -65,7 +65,7 @@ public abstract class ExpandableLandingPane extends Composite implements
 		Label perspectiveIcon = WidgetFactory.createGridLabel(this, "", 1, 1, false);
 		// The icon returned by getPerspectiveIcon is loaded once here and released in
 		// widgetDisposed.
-		icon = getPerspectiveIcon().YA();
+		icon = getPerspectiveIcon().obtain();
 		perspectiveIcon.setImage(icon.getImage());
 		messageLabel = WidgetFactory.createGridLabel(this, "", 1, 2, true);
 	}

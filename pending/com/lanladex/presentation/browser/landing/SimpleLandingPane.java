@@ -88,7 +88,7 @@ public class SimpleLandingPane extends Composite implements RefreshListener2,
 		}
 		ResourceIcon file = getIconFile();
 		if (file != null) {
-			icon = file.YA();
+			icon = file.obtain();
 			iconLabel.setImage(icon.getImage());
 		} else {
 			iconLabel.setImage(null);

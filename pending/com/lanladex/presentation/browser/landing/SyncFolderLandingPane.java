@@ -62,8 +62,8 @@ public class SyncFolderLandingPane extends ExpandableLandingPane {
 		errorLayoutData.exclude = true;
 		errorPanel.setLayoutData(errorLayoutData);
 		errorPanel
-				.setBackground(FacadeApplication.getRootApp().getColorRegistry().getWarningBackground());
-		errorPanel.setForeground(FacadeApplication.getRootApp().getColorRegistry().getWarningForeground());
+				.setBackground(FacadeApplication.getRootApp().getTheme().getWarningBackground());
+		errorPanel.setForeground(FacadeApplication.getRootApp().getTheme().getWarningForeground());
 		errorPanel.setBackgroundMode(SWT.INHERIT_FORCE);
 		errorPanel.setLayout(new GridLayout());
 		errorPanel.setVisible(false);

@@ -372,7 +372,7 @@ public class ContainerPane extends Composite {
 	 * A failure at the current location switches the content area to the activity pane.
 	 */
 	private boolean isActivityView() {
-		return browserModel.getBrowserState().getLocation().hasFailure();
+		return browserModel.getBrowserState().getCurrentNode().hasFailure();
 	}
 
 	public void refreshDetailPane() {

@@ -218,7 +218,7 @@ public class CompanyGroupsPane extends Composite implements DisposeListener {
 
 			// Create the tool bar
 			ToolBar toolBar = new ToolBar(table, 75497728);
-			toolBar.setBackground(FacadeApplication.getRootApp().getTheme().getBackground());
+			toolBar.setBackground(FacadeApplication.getRootApp().getTheme().getBackgroundColor());
 			final ToolItem delete = new ToolItem(toolBar, SWT.PUSH);
 			if (groups.canDeleteAnyGroup()) {
 				delete.setEnabled(!groups.isCurrent(i));
@@ -247,9 +247,9 @@ public class CompanyGroupsPane extends Composite implements DisposeListener {
 			// In layout modes other than 1, the column width is taken from the measured tool item
 			// widths; mode 2 adds 4 more pixels. Since each row overwrites it, the last row's
 			// width wins.
-			if (FacadeApplication.getService(Preferences.class).getLayoutMode() != 1) {
+			if (FacadeApplication.getService(Preferences.class).getLevel() != 1) {
 				actionsWidth = manage.getWidth() + delete.getWidth();
-				if (FacadeApplication.getService(Preferences.class).getLayoutMode() == 2) {
+				if (FacadeApplication.getService(Preferences.class).getLevel() == 2) {
 					actionsWidth += 4;
 				}
 			}
@@ -292,7 +292,7 @@ public class CompanyGroupsPane extends Composite implements DisposeListener {
 	 */
 	private void manageGroup(Group2 group) {
 		try {
-			FacadeApplication.getRootApp().openGroupRequest(getShell(), new AdminGroupRequest(groups.getOwnerId(), group));
+			FacadeApplication.getRootApp().showAdminGroup(getShell(), new AdminGroupRequest(groups.getOwnerId(), group));
 		} catch (GroupAccessException ex) {
 			showNoAccessMessage();
 		}

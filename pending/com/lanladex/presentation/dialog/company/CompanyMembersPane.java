@@ -57,8 +57,8 @@ import org.eclipse.swt.widgets.ToolItem;
 public class CompanyMembersPane extends Composite implements DisposeListener {
 
     // platform id: 1 = Mac, 2 = GTK
-    private static final boolean IS_MAC = FacadeApplication.getService(Preferences.class).getPlatform() == 1;
-    private static final boolean isGtk = FacadeApplication.getService(Preferences.class).getPlatform() == 2;
+    private static final boolean IS_MAC = FacadeApplication.getService(Preferences.class).getLevel() == 1;
+    private static final boolean isGtk = FacadeApplication.getService(Preferences.class).getLevel() == 2;
 
     private final ManageCompanyPage members;
     private final MembersListener controller;
@@ -192,7 +192,7 @@ public class CompanyMembersPane extends Composite implements DisposeListener {
                 // refresh disposes these widgets and clears memberEditors before rebuilding, so
                 // they must all stay in memberEditors.
                 ToolBar toolBar = new ToolBar(table, SWT.FLAT | SWT.RIGHT_TO_LEFT);
-				toolBar.setBackground(FacadeApplication.getRootApp().getTheme().getBackground());
+				toolBar.setBackground(FacadeApplication.getRootApp().getTheme().getBackgroundColor());
 
 				String name = members.getMemberDisplayName(i);
 				StorageNode member = members.getMember(i);

@@ -40,8 +40,8 @@ public class DeleteUserAccountMainPane extends Composite {
 		final GridData gd = new GridData(4, 4, true, false, 1, 1);
 		gd.widthHint = 260;
 		header.setLayoutData(gd);
-		header.setBackground(FacadeApplication.getRootApp().getColors().getBackgroundColor());
-		header.setForeground(FacadeApplication.getRootApp().getColors().getForegroundColor());
+		header.setBackground(FacadeApplication.getRootApp().getTheme().getBackgroundColor());
+		header.setForeground(FacadeApplication.getRootApp().getTheme().getForegroundColor());
 		// The content composite must be sized by hand, since the scroller does not size its
 		// content itself.
 		this.scroller = new ScrolledComposite(this, 2560);

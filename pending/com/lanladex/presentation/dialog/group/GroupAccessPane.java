@@ -38,7 +38,7 @@ public class GroupAccessPane extends Composite implements DisposeListener {
     super(parent, 0);
     this.group = group;
     // This pane owns the image. It is released in widgetDisposed().
-    this.pencilImage = new ResourceIcon("NEWSTYLE/pencil_16.png").createImageRef();
+    this.pencilImage = new ResourceIcon("NEWSTYLE/pencil_16.png").obtain();
     this.setLayout(new GridLayout(2, false));
     this.setLayoutData(new GridData(4, 4, true, true));
     this.addDisposeListener(this);

@@ -259,7 +259,7 @@ public class BusinessStoragePane extends Composite
 
 			// Use a different colour for invalid purchases
 			if (!purchase.isValid())
-				item.setForeground(FacadeApplication.getRootApp().getColorRegistry().getInvalidColor());
+				item.setForeground(FacadeApplication.getRootApp().getTheme().getInvalidColor());
 		}
 
 		return anyExpired;

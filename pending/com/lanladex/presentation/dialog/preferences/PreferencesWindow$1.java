@@ -87,7 +87,7 @@ public class PreferencesWindow$1 extends FooterPane
 
 	private void notifyPreferencesSaved()
 	{
-		final Iterator<BrowserContext> it = FacadeApplication.getRootApp().getBrowserContexts()
+		final Iterator<BrowserContext> it = FacadeApplication.getRootApp().getContexts()
 				.iterator();
 		while (it.hasNext())
 		{

@@ -150,7 +150,7 @@ public class BackupOverviewActionPane extends Composite implements Listener2, Di
 	private void addSpacer(final ToolBar bar) {
 		// UI style 1 puts an empty label into the separator; any other style uses a plain
 		// separator.
-		if (FacadeApplication.getService(Preferences.class).getUiStyle() == 1) {
+		if (FacadeApplication.getService(Preferences.class).getLevel() == 1) {
 			final ToolItem item = new ToolItem(bar, SWT.SEPARATOR);
 			item.setControl(WidgetFactory.createLabel(bar, SWT.NONE));
 		} else {

@@ -132,7 +132,7 @@ public class SyncOverviewActionPane extends Composite implements DisposeListener
 
 	private void addSpacer(ToolBar bar) {
 		// UI style 1 fills the separator with an empty label; other styles use a bare separator.
-		if (FacadeApplication.getService(Preferences.class).getUiStyle() == 1) {
+		if (FacadeApplication.getService(Preferences.class).getLevel() == 1) {
 			ToolItem item = new ToolItem(bar, SWT.SEPARATOR);
 			item.setControl(WidgetFactory.createLabel(bar, SWT.NONE));
 		} else {

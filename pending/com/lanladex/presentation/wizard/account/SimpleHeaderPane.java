@@ -30,7 +30,7 @@ public class SimpleHeaderPane extends HeaderPane {
 	protected void buildContents(ActionItem action) {
 
 		// initialize layout
-		setBackground(FacadeApplication.getRootApp().getColors().getHeaderBackground());
+		setBackground(FacadeApplication.getRootApp().getTheme().getHeaderBackground());
 		// INHERIT_FORCE makes the logo and title labels paint with the header background colour.
 		setBackgroundMode(SWT.INHERIT_FORCE);
 		GridLayout topLayout = new GridLayout(1, false);

@@ -24,10 +24,10 @@ import java.util.concurrent.TimeoutException;
 
 import lombok.SneakyThrows;
 
-import app.ui.Futures;
+import app.ui.FutureUtils;
 import app.ui.ListenableFuture;
 import app.ui.ListeningExecutorService;
-import app.ui.ResultCallback6;
+import app.ui.FutureCallback;
 import app.ui.CheckedResultFuture;
 import app.ui.ValueFuture;
 
@@ -54,7 +54,7 @@ public class MessagePackInvoker implements IInvoker {
      * Starts as a future already completed with null. Calls made before instantiate therefore go
      * out without an instance index (see prepareParameters).
      */
-    private ListenableFuture<Integer> instanceIndexFuture = Futures.immediate(null);
+    private ListenableFuture<Integer> instanceIndexFuture = FutureUtils.immediateResult(null);
     AbstractInterface iface;
     ICapabilities capabilities;
 
@@ -78,7 +78,7 @@ public class MessagePackInvoker implements IInvoker {
     public void instantiate(final CheckedResultFuture<IRpcConnection, RoofException> connectionFuture) {
         final ValueFuture<Integer> future = ValueFuture.create();
         instanceIndexFuture = future;
-        Futures.addCallback(connectionFuture, new ResultCallback6<IRpcConnection>() {
+        FutureUtils.addCallback(connectionFuture, new FutureCallback<IRpcConnection>() {
             public void onSuccess(IRpcConnection connection) {
                 final MessagePackConnection rpcConnection = (MessagePackConnection) connection;
                 setSession(rpcConnection.getSession());
@@ -87,9 +87,9 @@ public class MessagePackInvoker implements IInvoker {
                 // setSession.
                 if (methods == null)
                     addMethodList(iface.getClass(), iface.getInterfaceClass());
-                Futures.addCallback(
+                FutureUtils.addCallback(
                         rpcConnection.instantiate(iface.getInterfaceClass().getAnnotation(Capability.class).value()),
-                        new ResultCallback6<Integer>() {
+                        new FutureCallback<Integer>() {
                             public void onSuccess(Integer instanceIndex) {
                                 try {
                                     assert instanceIndex != null;
@@ -115,12 +115,12 @@ public class MessagePackInvoker implements IInvoker {
 
     public CheckedResultFuture<? extends IDisposable, RoofException> getDisposableFuture() {
         // Always fails, because this invoker provides no disposable.
-        return Futures.failedResult(new RoofException());
+        return FutureUtils.immediateFailure(new RoofException());
     }
 
     public void clearDisposableFuture() {
         // After this, every call fails with RoofException until instantiate runs again.
-        instanceIndexFuture = Futures.failedFuture(new RoofException());
+        instanceIndexFuture = FutureUtils.immediateFailure(new RoofException());
     }
 
     /**
@@ -142,7 +142,7 @@ public class MessagePackInvoker implements IInvoker {
      */
     public <T> CheckedResultFuture<T, RoofException> callMethodAsync(final int index, final Object... args) {
         final ValueFuture<T> future = ValueFuture.create();
-        Futures.addCallback(instanceIndexFuture, new ResultCallback6<Integer>() {
+        FutureUtils.addCallback(instanceIndexFuture, new FutureCallback<Integer>() {
             @SuppressWarnings("unchecked")
             public void onSuccess(Integer instanceIndex) {
                 final MethodEntry entry = methods.get(index);
@@ -220,7 +220,7 @@ public class MessagePackInvoker implements IInvoker {
             }
         });
         // Failures are mapped to RoofException by MAPPER.
-        return Futures.transform(future, com.lanladex.roof.exception.RoofException.MAPPER);
+        return FutureUtils.makeChecked(future, com.lanladex.roof.exception.RoofException.MAPPER);
     }
 
     /**

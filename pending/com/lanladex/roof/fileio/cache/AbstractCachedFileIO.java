@@ -23,7 +23,7 @@ import app.ui.BuildFlags;
 import app.ui.FutureCallback;
 import app.ui.FutureUtils;
 import app.ui.CheckedResultFuture;
-import app.ui.SettableResultFuture;
+import app.ui.ValueFuture;
 
 /**
  * cache layer for read operations. Keeps one cache object per open file,
@@ -221,7 +221,7 @@ public abstract class AbstractCachedFileIO<T extends AbstractCache> implements I
 	@Override
 	public CheckedResultFuture<Integer, RoofException> open_async(final String fileId, final ModeOpen open) {
 
-		final SettableResultFuture<Integer> future = SettableResultFuture.create();
+		final ValueFuture<Integer> future = ValueFuture.create();
 
 		// The handle is registered before the future completes, so a caller that reads right away
 		// finds its cache.
@@ -239,7 +239,7 @@ public abstract class AbstractCachedFileIO<T extends AbstractCache> implements I
 		});
 
 		// Maps failures to RoofException, as the other async calls return.
-		return FutureUtils.transform(future, RoofException.MAPPER);
+		return FutureUtils.makeChecked(future, RoofException.MAPPER);
 	}
 
 	@Override

@@ -11,11 +11,11 @@ import java.util.List;
 import java.util.concurrent.ExecutionException;
 
 import app.ui.ListeningExecutorService;
-import app.ui.CombinedFuture;
+import app.ui.ListenableFuture;
 import app.ui.FutureCallback;
 import app.ui.FutureUtils;
 import app.ui.CheckedResultFuture;
-import app.ui.SettableResultFuture;
+import app.ui.ValueFuture;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -95,14 +95,14 @@ class AsyncCache extends AbstractCache {
 		// block.
 		final int nrBlocks = (int) ((len + beginLen - 1) / BLOCK_SIZE) + 1;
 
-		SettableResultFuture<ByteBuffer> result;
+		ValueFuture<ByteBuffer> result;
 
 		if (nrBlocks > 1) {
 			// read all blocks
 			result = readFromMultipleBlocks(handle, len, option, buffer, beginBlock, beginLen, nrBlocks);
 
 		} else {
-			final SettableResultFuture<ByteBuffer> single = SettableResultFuture.create();
+			final ValueFuture<ByteBuffer> single = ValueFuture.create();
 			FutureUtils.addCallback(
 					getBlock(beginBlock, handle, option, AbstractCachedFileIO.NUMBER_OF_READ_AHEAD_BLOCKS),
 					new FutureCallback<ByteBuffer>() {
@@ -141,10 +141,10 @@ class AsyncCache extends AbstractCache {
 			result = single;
 
 		}
-		return FutureUtils.transform(result, RoofException.MAPPER);
+		return FutureUtils.makeChecked(result, RoofException.MAPPER);
 	}
 
-	private SettableResultFuture<ByteBuffer> readFromMultipleBlocks(final int handle, final int len, final int option,
+	private ValueFuture<ByteBuffer> readFromMultipleBlocks(final int handle, final int len, final int option,
 			final ByteBuffer buffer, int beginBlock, final int beginLen, int nrBlocks) {
 		final ArrayList<CheckedResultFuture<ByteBuffer, RoofException>> futureList = new ArrayList<CheckedResultFuture<ByteBuffer, RoofException>>(
 				nrBlocks);
@@ -157,8 +157,8 @@ class AsyncCache extends AbstractCache {
 				beginBlock++;
 			}
 		}
-		final SettableResultFuture<ByteBuffer> result = SettableResultFuture.create();
-		final CombinedFuture combined = FutureUtils.allAsList(futureList);
+		final ValueFuture<ByteBuffer> result = ValueFuture.create();
+		final ListenableFuture combined = FutureUtils.allAsList(futureList);
 		combined.addListener(new Runnable() {
 			@Override
 			public void run() {
@@ -173,7 +173,7 @@ class AsyncCache extends AbstractCache {
 							if (rBuf == null) {
 								// no result for this block: query its own future so
 								// that its failure is thrown
-								((CombinedFuture) futureList.get(i)).get();
+								((ListenableFuture) futureList.get(i)).get();
 							} else {
 								synchronized (rBuf) {
 									int newLimit = rBuf.limit();

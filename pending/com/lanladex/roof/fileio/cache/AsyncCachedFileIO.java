@@ -10,7 +10,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
 import app.ui.CheckedResultFuture;
-import app.ui.Promises;
+import app.ui.FutureUtils;
 import app.ui.Threads;
 
 import lombok.SneakyThrows;
@@ -58,7 +58,7 @@ public class AsyncCachedFileIO extends AbstractCachedFileIO<AsyncCache> {
       return getByHandle(handle).readAsync(handle, offset, sz, connectionId, output);
     } catch (InvalidHandleException e) {
       // An unknown handle yields an already failed promise rather than a thrown exception.
-      return Promises.failed(e);
+      return FutureUtils.immediateFailure(e);
     }
   }
 
@@ -78,7 +78,7 @@ public class AsyncCachedFileIO extends AbstractCachedFileIO<AsyncCache> {
     try {
       return getByHandle(handle).writeAsync(handle, offset, data);
     } catch (InvalidHandleException e) {
-      return Promises.failed(e);
+      return FutureUtils.immediateFailure(e);
     }
   }
 
@@ -94,7 +94,7 @@ public class AsyncCachedFileIO extends AbstractCachedFileIO<AsyncCache> {
     try {
       return getByHandle(handle).truncateAsync(handle, offset);
     } catch (InvalidHandleException e) {
-      return Promises.failed(e);
+      return FutureUtils.immediateFailure(e);
     }
   }
 

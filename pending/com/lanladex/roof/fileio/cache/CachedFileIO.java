@@ -9,7 +9,7 @@ import java.util.concurrent.Callable;
 
 import app.ui.ListeningExecutorService;
 import app.ui.CheckedResultFuture;
-import app.ui.Promises;
+import app.ui.FutureUtils;
 
 /**
  * Synchronous cached file access; each *_async method runs its blocking counterpart on the
@@ -47,7 +47,7 @@ public class CachedFileIO extends AbstractCachedFileIO<FileCache> {
   @Override
   public CheckedResultFuture<Void, RoofException> truncate_async(final int handle, final long newSize) {
     // Exceptions thrown inside the task are converted to RoofException by RoofException.MAPPER.
-    return Promises.map(asyncExecutor.submitListenable(new Callable<Void>() {
+    return FutureUtils.makeChecked(asyncExecutor.submitListenable(new Callable<Void>() {
       @Override
       public Void call() throws RoofException {
         truncate(handle, newSize);
@@ -63,7 +63,7 @@ public class CachedFileIO extends AbstractCachedFileIO<FileCache> {
 
   @Override
   public CheckedResultFuture<Void, RoofException> write_async(final int handle, final long pos, final ByteBuffer data) {
-    return Promises.map(asyncExecutor.submitListenable(new Callable<Void>() {
+    return FutureUtils.makeChecked(asyncExecutor.submitListenable(new Callable<Void>() {
       @Override
       public Void call() throws RoofException {
         write(handle, pos, data);
@@ -74,7 +74,7 @@ public class CachedFileIO extends AbstractCachedFileIO<FileCache> {
 
   @Override
   public CheckedResultFuture<Boolean, RoofException> destroy_async(final int handle, final int force) {
-    return Promises.map(asyncExecutor.submitListenable(new Callable<Boolean>() {
+    return FutureUtils.makeChecked(asyncExecutor.submitListenable(new Callable<Boolean>() {
       @Override
       public Boolean call() throws RoofException {
         return destroy(handle, force);
@@ -93,7 +93,7 @@ public class CachedFileIO extends AbstractCachedFileIO<FileCache> {
   @Override
   public CheckedResultFuture<ByteBuffer, RoofException> read_async(final int handle, final long pos, final int len,
                                                        final int timeout, final ByteBuffer data) {
-    return Promises.map(asyncExecutor.submitListenable(new Callable<ByteBuffer>() {
+    return FutureUtils.makeChecked(asyncExecutor.submitListenable(new Callable<ByteBuffer>() {
       @Override
       public ByteBuffer call() throws RoofException {
         return read(handle, pos, len, timeout, data);

@@ -109,9 +109,9 @@ public class MetaDataPane extends Composite implements RefreshListener2,
 		// ------------------------------------
 		commentText = new StyledText(this, SWT.MULTI | SWT.READ_ONLY | SWT.WRAP);
 		commentText.setFont(FontRegistry.getInstance().getDefaultFont());
-		commentText.setBackground(FacadeApplication.getRootApp().getColors()
+		commentText.setBackground(FacadeApplication.getRootApp().getTheme()
 				.getBackgroundColor());
-		commentText.setForeground(FacadeApplication.getRootApp().getColors()
+		commentText.setForeground(FacadeApplication.getRootApp().getTheme()
 				.getForegroundColor());
 		GridData gridData21 = new GridData(SWT.FILL, SWT.FILL, true, false, 1,
 				1);
@@ -218,11 +218,11 @@ public class MetaDataPane extends Composite implements RefreshListener2,
 				// null.
 				switch (model.getNumber() % 2) {
 				case 0:
-					bkg = FacadeApplication.getRootApp().getColors()
+					bkg = FacadeApplication.getRootApp().getTheme()
 							.getHighlightColorA();
 					break;
 				case 1:
-					bkg = FacadeApplication.getRootApp().getColors()
+					bkg = FacadeApplication.getRootApp().getTheme()
 							.getHighlightColorB();
 					break;
 				}
@@ -244,7 +244,7 @@ public class MetaDataPane extends Composite implements RefreshListener2,
 					range.data = timedAction.action;
 					commentText.setStyleRange(range);
 				}
-				bkg = FacadeApplication.getRootApp().getColors()
+				bkg = FacadeApplication.getRootApp().getTheme()
 						.getStrikeColor();
 				iconLink.setVisible(false);
 				break;

@@ -113,7 +113,7 @@ public class VersionsAndCommentsPane extends Composite implements
 		metaPanes = new ArrayList<MetaDataPane>();
 		// ---------------------------------
 		this.paneGroup = new UnderlinePainter(FacadeApplication.getRootApp()
-				.getColors().getUnderlineColor());
+				.getTheme().getUnderlineColor());
 		// Panes are created for the rows already visible at construction time.
 		syncPanes();
 	}

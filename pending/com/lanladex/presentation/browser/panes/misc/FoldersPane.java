@@ -11,7 +11,6 @@ import app.ui.CompanyTree;
 import app.ui.ContextMenus;
 import app.ui.ElementKey;
 import app.ui.Category;
-import app.ui.DeviceUpdateRunnable;
 import app.ui.DeviceUpdateTask;
 import app.ui.FacadeApplication;
 import app.ui.FileEventListener;
@@ -97,9 +96,9 @@ public class FoldersPane extends Composite implements PerspectiveView, Task2, Fi
      * A layout mode of 1 means compact and 0 means expanded. Any other value leaves both flags
      * false and picks the fallback margins below.
      */
-    private static final boolean compactLayout = FacadeApplication.getService(Preferences.class).getLayoutMode() == 1;
+    private static final boolean compactLayout = FacadeApplication.getService(Preferences.class).getLevel() == 1;
 
-    private static final boolean expandedLayout = FacadeApplication.getService(Preferences.class).getLayoutMode() == 0;
+    private static final boolean expandedLayout = FacadeApplication.getService(Preferences.class).getLevel() == 0;
 
     // used by rendering code
     public static final int ROW_HEIGHT = (compactLayout) ? 25 : 21;
@@ -163,7 +162,7 @@ public class FoldersPane extends Composite implements PerspectiveView, Task2, Fi
         this.popupMenuHandler = popupMenuHandler;
 
         // for colors
-        this.theme = FacadeApplication.getRootApp().getThemeColors();
+        this.theme = FacadeApplication.getRootApp().getTheme();
 
         // for user event handling
         lastMenuEvent = null;
@@ -203,7 +202,7 @@ public class FoldersPane extends Composite implements PerspectiveView, Task2, Fi
         controller.updateStatus();
 
         // init
-        controller.setPerspectiveType(controller.getController().getBrowserState().getCurrentSection());
+        controller.setPerspectiveType(controller.getController().getBrowserState().getSection());
 
         // register the dispose listener
         addDisposeListener(this);
@@ -562,7 +561,7 @@ public class FoldersPane extends Composite implements PerspectiveView, Task2, Fi
     public void run() {
 
         // refresh devices in the UI thread
-        FacadeApplication.asyncExecWidget(folderTree.getTree(), new DeviceUpdateRunnable(this));
+        FacadeApplication.asyncExecWidget(folderTree.getTree(), new DeviceUpdateTask(this));
 
         // listen for state changes of the devices
         for (NasDevice nasDevice : this.controller.getController().getHost().getFacade().getRoofInfo().getDevices()) {
@@ -601,5 +600,68 @@ public class FoldersPane extends Composite implements PerspectiveView, Task2, Fi
                 ref = null;
             }
         }
+    }
+
+    /**
+     * Static accessors used by the listener and painter classes that receive this pane.
+     */
+    public static SearchPerspective getController(FoldersPane pane) {
+        return pane.controller;
+    }
+
+    public static ThemeColors getTheme(FoldersPane pane) {
+        return pane.theme;
+    }
+
+    public static int getIndentOffset() {
+        return INDENT_OFFSET;
+    }
+
+    public static int getRowMargin() {
+        return ROW_MARGIN;
+    }
+
+    public static int getScrollbarWidthFor(FoldersPane pane, CompanyTree folderTree) {
+        return pane.getScrollbarWidth(folderTree);
+    }
+
+    public static void showContextMenuFor(FoldersPane pane, CompanyTree folderTree) {
+        pane.showContextMenu(folderTree);
+    }
+
+    public static MenuDetectEvent getLastMenuEvent(FoldersPane pane) {
+        return pane.lastMenuEvent;
+    }
+
+    public static void setLastMenuEvent(FoldersPane pane, MenuDetectEvent event) {
+        pane.lastMenuEvent = event;
+    }
+
+    public static int getHoverRow(FoldersPane pane) {
+        return pane.hoverRow;
+    }
+
+    public static void setHoverRow(FoldersPane pane, int row) {
+        pane.hoverRow = row;
+    }
+
+    public static void refreshTreeFor(FoldersPane pane) {
+        pane.refreshTree();
+    }
+
+    public static ImageRef getProgressIcon(FoldersPane pane) {
+        return pane.progressIcon;
+    }
+
+    public static ImageRef getWaitIcon(FoldersPane pane) {
+        return pane.waitIcon;
+    }
+
+    public static ImageRef getOkIcon(FoldersPane pane) {
+        return pane.okIcon;
+    }
+
+    public static ImageRef getFilterIcon(FoldersPane pane) {
+        return pane.filterIcon;
     }
 }

@@ -97,7 +97,7 @@ public class GeneralConfigurationPagePane extends DeviceConfigurationPagePane {
 				Preferences prefs = FacadeApplication.getService(Preferences.class);
 		        // Whether the dialog is application modal or primary modal follows the user's
 		        // preference.
-		        errorDialog = new FeedbackDialogController(getShell(),(SWT.TITLE | SWT.BORDER | (prefs.isApplicationModalPreferred() ? SWT.APPLICATION_MODAL : SWT.PRIMARY_MODAL)));
+		        errorDialog = new FeedbackDialogController(getShell(),(SWT.TITLE | SWT.BORDER | (prefs.isMacPlatform() ? SWT.APPLICATION_MODAL : SWT.PRIMARY_MODAL)));
 		        errorDialog.showFeedback(e);
 			}
 			else{
@@ -160,7 +160,7 @@ public class GeneralConfigurationPagePane extends DeviceConfigurationPagePane {
 		
 		showVolumeButton = new Button(composite, SWT.NONE);
 		// OS type 0 and 1 get their own button labels; every other value uses the generic label.
-		switch(FacadeApplication.getService(Preferences.class).getOsType()){
+		switch(FacadeApplication.getService(Preferences.class).getLevel()){
 		case 0:
 			showVolumeButton.setText(Messages.getString("configuredevice.showVolume.win"));
 			break;
@@ -197,7 +197,7 @@ public class GeneralConfigurationPagePane extends DeviceConfigurationPagePane {
 	}
 	
 	private void openWrongPasswordDialog() {
-		FacadeApplication.getRootApp().showErrorMessage(this, Messages.getString("configuredevice.passwordDialog.wrongPassword"));
+		FacadeApplication.getRootApp().showText(this, Messages.getString("configuredevice.passwordDialog.wrongPassword"));
 	}
 	
 	private void openDeviceInfoDialog() {
@@ -366,7 +366,7 @@ public class GeneralConfigurationPagePane extends DeviceConfigurationPagePane {
 			Point relToDisplay = getParent().toDisplay(deviceNameField.getLocation());
 			deviceNameTooltip.setLocation(relToDisplay.x + deviceNameField.getCaretLocation().x, relToDisplay.y+deviceNameField.getBounds().height);
 			deviceNameTooltip.setVisible(true);
-			deviceNameField.setBackground(FacadeApplication.getRootApp().getColorScheme().getErrorBackground());
+			deviceNameField.setBackground(FacadeApplication.getRootApp().getTheme().getErrorBackground());
 			deviceNameField.setToolTipText(Messages.getString("GeneralPreferencesPageFacade.error.devicenameinvalid",deviceNameField.getText()));
 		}
 	}

@@ -355,8 +355,8 @@ public class ProUsersConfigurationPagePane extends DeviceConfigurationPagePane {
 		TableItem item = new TableItem(table, SWT.NONE);
 		item.setText(2, entry.getLogin());
 		item.setText(4, entry.getEmail());
-		item.setText(3, entry.getLanladexName());
-		Image img = loadUserIcon(entry.getLanladexName());
+		item.setText(3, entry.getLanladexAccount());
+		Image img = loadUserIcon(entry.getLanladexAccount());
 		if (img!=null) {
 			item.setImage(2, img);
 		}
@@ -367,8 +367,8 @@ public class ProUsersConfigurationPagePane extends DeviceConfigurationPagePane {
 		UserEntry entry = (UserEntry)item.getData();
 		item.setText(2, entry.getLogin());
 		item.setText(4, entry.getEmail());
-		item.setText(3, entry.getLanladexName());
-		Image img = loadUserIcon(entry.getLanladexName());
+		item.setText(3, entry.getLanladexAccount());
+		Image img = loadUserIcon(entry.getLanladexAccount());
 		if (img!=null) {
 			item.setImage(2, img);
 		}

@@ -230,7 +230,7 @@ public class UsersConfigurationPagePane extends DeviceConfigurationPagePane {
             for (UserEntry entry : getModel().listItems()) {
                 // User row should display if either it is visible or the user
                 // may need to change its visibility.
-                if (entry.getChangeType() == UserChangeType.DELETED
+                if (entry.getState() == UserChangeType.DELETED
                         || !showInvisibleRows
                         && !getModel().containsItem(entry)) {
                     continue;

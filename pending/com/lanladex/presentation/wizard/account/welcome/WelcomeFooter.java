@@ -34,7 +34,7 @@ public class WelcomeFooter extends Composite {
 		helpComposite.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, true));
 		helpComposite.setLayout(new GridLayout(2, false));
 		
-		ImageRef icon = new ResourceIcon("help.png").load();
+		ImageRef icon = new ResourceIcon("help.png").obtain();
 		Label helpImage = new Label(helpComposite, SWT.NONE);
 		helpImage.setImage(icon.getImage());
 		helpImage.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, false, true));		

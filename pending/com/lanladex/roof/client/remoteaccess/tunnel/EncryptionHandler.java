@@ -8,6 +8,7 @@ import app.ui.BlockEngine;
 import app.ui.ChainingMode;
 import app.ui.BufferedCipher;
 import app.ui.CipherParams;
+import app.ui.IvParameters2;
 import app.ui.KeyMaterial;
 
 import org.jboss.netty.buffer.ChannelBuffer;
@@ -92,7 +93,7 @@ public class EncryptionHandler extends SimpleChannelHandler {
         //32 byte key & 16 byte iv
         //the argument 5 is the number of iterations in an inner loop
         final byte[][] keyIv = EVP_BytesToKey(32, 16, MessageDigest.getInstance("SHA1"), salt, secretData, 5);
-        return new CipherParams(new KeyMaterial(keyIv[0]), keyIv[1]);
+        return new IvParameters2(new KeyMaterial(keyIv[0]), keyIv[1]);
     }
 
     /**

@@ -7,6 +7,7 @@ import app.ui.BlockWrapper;
 import app.ui.BufferedCipher;
 import app.ui.ByteBlob2;
 import app.ui.CipherParams;
+import app.ui.IvParameters2;
 import app.ui.ChainingMode;
 import app.ui.DecryptException;
 import app.ui.KeyMaterial;
@@ -73,7 +74,7 @@ public class SecureTunnelInitiator extends SimpleChannelHandler {
 
             final byte[][] keyIv = EncryptionHandler.EVP_BytesToKey(32, 16, MessageDigest.getInstance("SHA1"), null, mySecret, 5);
             ChainingMode chainingMode = new ChainingMode(new BlockEngine());
-            final CipherParams cipherParams = new CipherParams(new KeyMaterial(keyIv[0]), keyIv[1]);
+            final CipherParams cipherParams = new IvParameters2(new KeyMaterial(keyIv[0]), keyIv[1]);
             BufferedCipher paddedCipher = new PaddedCipher(chainingMode, new PaddingScheme());
             paddedCipher.init(true, cipherParams);
             byte[] myRandomEncrypted = new byte[random.length + 16];

@@ -97,8 +97,8 @@ public class LocalSearchHeaderPane extends Composite implements RefreshListener2
      * a disposed image.
      */
     private void updateBackground() {
-        Image bg = paintGradient(this, FacadeApplication.getRootApp().getThemeColors().getGradientStart(), FacadeApplication
-                .getRootApp().getThemeColors().getGradientEnd(), colors.getBorderColor());
+        Image bg = paintGradient(this, FacadeApplication.getRootApp().getTheme().getGradientStart(), FacadeApplication
+                .getRootApp().getTheme().getGradientEnd(), colors.getBorderColor());
         setBackgroundImage(bg);
         if (backgroundImage != null)
             backgroundImage.dispose();

@@ -1,0 +1,14 @@
+package app.ui;
+
+import java.io.IOException;
+
+/**
+ * An IOException raised because the storage quota is used up; the cause says why.
+ */
+public class ChainedIOException2 extends IOException {
+	private static final long serialVersionUID = 1L;
+
+	public ChainedIOException2(Throwable cause) {
+		super(cause);
+	}
+}

@@ -1,0 +1,22 @@
+package app.ui;
+
+/**
+ * Moves the browser one step back in its history.
+ */
+public class NavigateBackAction extends MenuAction {
+
+    @Override
+    public MenuAction bindContext(BrowserContext context, ViewContext params) {
+        return super.init(context, ActionIdentifiers.NAVIGATION_FACADE_1, params);
+    }
+
+    @Override
+    protected void performAction(FileSelection selection, int style) {
+        getParentContext().getBrowserState().goBack();
+    }
+
+    @Override
+    protected boolean checkEnabled() {
+        return getParentContext().getBrowserState().hasBack();
+    }
+}

@@ -1,0 +1,22 @@
+package app.ui;
+
+/**
+ * Moves the browser one step forward in its history.
+ */
+public class NavigateForwardAction extends MenuAction {
+
+    @Override
+    public MenuAction bindContext(BrowserContext context, ViewContext params) {
+        return super.init(context, ActionIdentifiers.NAVIGATION_FACADE_0, params);
+    }
+
+    @Override
+    protected void performAction(FileSelection selection, int style) {
+        getParentContext().getBrowserState().goForward();
+    }
+
+    @Override
+    protected boolean checkEnabled() {
+        return getParentContext().getBrowserState().hasForward();
+    }
+}
