@@ -79,12 +79,12 @@ public abstract class AbstractTreeSync extends Transaction {
 		// left untouched.
 		CacheEntryFactory entryFactory = toPolicy(source.getCurrentVersion());
 		if (entryFactory != null ) {
-			// The copy sits between markModified and markCommitted, both using the same change set
+			// The copy sits between archiveCurrent and pruneVersions, both using the same change set
 			// and status tracker.
-			target.markModified(lock, clock.getCurrentTime(), true, statusTracker);
+			target.archiveCurrent(lock, clock.getCurrentTime(), true, statusTracker);
 			copyChildState(context, source, entryFactory, toPolicy(source.getDraft()), target);
 			target.copyStatusFrom(source);
-			target.markCommitted(lock, clock.getEventIds(), statusTracker, false);
+			target.pruneVersions(lock, clock.getEventIds(), statusTracker, false);
 		}
 	}
 

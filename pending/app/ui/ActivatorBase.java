@@ -76,7 +76,7 @@ public abstract class ActivatorBase<T extends TreeNode> implements ResultCallbac
 		Room account = current.getAccount();
 		if (account == null)
 			return;
-		ElementKey passwords = account.getIndex().findFirstOfType((byte) 10);
+		ElementKey passwords = account.getAccessList().getEntry((byte) 10);
 		if (passwords != null) {
 			tracker.acquire(passwords);
 			account.getHost().requestMetaAsync(null, new KeyPair(account.getOwner(), passwords),

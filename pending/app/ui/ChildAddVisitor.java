@@ -129,7 +129,7 @@ class ChildAddVisitor extends TargetFinder
 					return list;
 				}
 				else
-					throw new ItemAliveException(entry.getKey2(), entry.getKey());
+					throw new ItemAliveException(entry.getKey2(), entry.getEntry());
 			}
 			else if (deleteSeen)
 			{

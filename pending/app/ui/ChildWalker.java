@@ -65,7 +65,7 @@ class ChildWalker
             this.forwardIndex++;
             // The forward cursor stops at the end of the list or at the first entry that is not
             // keyed.
-            if (this.forwardIndex >= this.sourceList.getLength())
+            if (this.forwardIndex >= this.sourceList.length())
                 this.forwardCursor = null;
             else
                 {

@@ -16,11 +16,11 @@ public class CreateOperation extends Transaction {
         Room account = (Room) context.getArguments()[0];
         // An existing type-10 key means the access was already created, so the step aborts
         // silently.
-        if (account.getRoomKeys().hasKeyOfType((byte) 10)) {
+        if (account.getAccessList().hasByte((byte) 10)) {
             throw new SilentAbortException();
         }
         PasswordAccess access = new PasswordAccess(account);
-        account.getRoomKeys().addKey(access.getEntry());
+        account.getAccessList().addEntry(access.getEntry());
         context.addCreated(access);
     }
 

@@ -244,7 +244,7 @@ public class EntryIndex implements Cloneable {
      * @param byteTypes the types to filter out of the collection
      * @return the entries without the given bytes
      */
-    public <T extends Element2> ArrayList<T> collectFrom(MetaStore host, ErrorHandler handler, SharedFolder folder, byte... byteTypes) {
+    public <T extends Element2> ArrayList<T> collectFrom(MetaStore host, ErrorHandler handler, SharedFolder folder, byte... byteTypes) throws ElementException {
 
         ArrayList<T> result = new ArrayList<>();
         Collection<ElementKey> entries;

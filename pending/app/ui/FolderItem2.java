@@ -1126,7 +1126,7 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
             Transaction t2 = deleteNodes((ElementKey[]) new_children.toArray(new ElementKey[0]), new_links.toArray(new RecordEntry[0]), fMode, fTime);
             if (t2 != null) {
                 try {
-                    if (false) throw (ServiceException) null; // the awaited transaction throws its failure unchecked
+                    if (false) throw (SilentAbortException) null; // the awaited transaction throws its failure unchecked
                     t2.awaitExecution();
                 } catch (SilentAbortException e) {
                 }

@@ -52,7 +52,7 @@ public class FolderSyncRecord extends Transaction {
     assert syncPoint.getElement().matchesAnyType(ElementTypes.THREE_TYPES_A);
     decl.addCreated(dep);
     // The event is both registered as created and added to the room's contents.
-    room.getContents().add(syncPoint.getElement());
+    room.getAccessList().addEntry(syncPoint.getElement());
   }
 
   public KeyPair getSyncPoint() {

@@ -20,7 +20,7 @@ import org.slf4j.LoggerFactory;
   * consolidated into them; notDeletedCount and childCount are maintained alongside each journal
   * change.
   */
- public class JournaledNode extends Element2 implements Journaled  {
+ public class JournaledNode extends Element2 implements Journaled, ElementProcessor  {
 	private static final Logger log = LoggerFactory.getLogger(JournaledNode.class);
 	
     /**
@@ -747,6 +747,18 @@ import org.slf4j.LoggerFactory;
     public short getType() {
         // Fixed type code for this node kind.
         return 23;
+    }
+    
+    /** Child entries are taken in only while this journal is readable itself. */
+    @Override
+    public boolean accepts(ElementKey child) {
+        return isReadable();
+    }
+
+    /** Unlocks a child entry with the key this journal holds for it. */
+    @Override
+    public void process(Element2 child) {
+        child.assignFrom(this);
     }
     
     @Override

@@ -50,7 +50,7 @@ public class LoginRequest {
             if (presetResult== null) {
                 // Unless skipAuth is set, an uninitialized room that accepts this password raises
                 // ProtocolException, which the service reports as a locked account.
-                if(!skipAuth && room.isUninitialized() && room.getStateStore().checkPassword(account, password)) {
+                if(!skipAuth && room.isUninitialized() && room.getAuthenticator().checkCredentials(account, password)) {
                     throw new ProtocolException(room.ownerPointer());
                 }
 

@@ -174,7 +174,7 @@ public class MoveTransaction extends Transaction {
 		} else
 			assert !targetNode.getAccessList().containsEntry(sourceFile.getEntry());
 
-		sourceFile.touch(lockSet, Clock2.now(), targetSet.hasTargetLinks(), barrier);
+		sourceFile.archiveCurrent(lockSet, Clock2.now(), targetSet.hasTargetLinks(), barrier);
 		// The checksums and attributes used here were captured by MoveTargetLocks.findTargets
 		// while locking. They are null if the source was never visited.
 		NodePointer record = sourceFile.initialize(lockSet, resolveMetadata(), getRootKey(), barrier, oldChecksum, newChecksum, sourceAttributes);
@@ -185,7 +185,7 @@ public class MoveTransaction extends Transaction {
 		// Chunks and size also come from the source snapshot taken by targetSet during locking.
 		sourceFile.setChunks(targetSet.targetBlocks, targetSet.size);
 		addBlobs(context, sourceFile, targetSet.copyLinksTo(sourceFile));
-		sourceFile.finish(lockSet, null, barrier, false);
+		sourceFile.pruneVersions(lockSet, null, barrier, false);
 	}
 
 	/**

@@ -232,7 +232,7 @@ public class MoveTransaction2 extends AbstractTreeSync {
 				dumpster.addNode(daFile, source, ctx);
 				disk = true;
 	
-			} else if (referenceKey.isOfType(ElementTypes.PARTITION_TYPES)) {
+			} else if (referenceKey.matchesAnyType(ElementTypes.PARTITION_TYPES)) {
 	
 				// NODE CONFLICT
 				SharedFolder destFolder = (SharedFolder) ctx.getMeta(new KeyPair(dest.getOwner(), referenceKey));
@@ -248,7 +248,7 @@ public class MoveTransaction2 extends AbstractTreeSync {
 			
 			// a simple move without conflict
 			FileName oldName = daFile.getKey2();
-			daFile.setFileName(newName);
+			daFile.setName(newName);
 			daFile.setParent(dest);
 			// An attached source keeps a name entry under the old name; otherwise the entry is
 			// dropped from its access list.

@@ -128,7 +128,7 @@ public class ReplaceFileTransaction extends Transaction {
 		// still run.
 		if (sourceChecksum.equals(file.getCurrentVersion()))
 			hasChunks = false;
-		file.touch(lockSet, clock.getCurrentTime(), hasChunks, barrier);
+		file.archiveCurrent(lockSet, clock.getCurrentTime(), hasChunks, barrier);
 		
 		if (hasChunks) {
 				// Type-B keys are recorded for deletion, but only type-A keys are removed here.

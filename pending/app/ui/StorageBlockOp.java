@@ -47,7 +47,7 @@ public class StorageBlockOp extends Transaction {
 			this.cacheKey = cred.getKeyPair();
 			assert cacheKey.getElement().matchesType((byte) 40);
 			ctx.addCreated(cred);
-			domain.getRecordIndex().addKey(this.cacheKey.getElement());
+			domain.getAccessList().addEntry(this.cacheKey.getElement());
 		} else {
 			// With assertions off, extra matches are ignored and only the first one is updated.
 			assert creds.size() == 1;
