@@ -32,27 +32,27 @@ public abstract class AbstractItemRenderer extends BaseRenderer {
 	}
 
 	private Color getHoverFill() {
-		return FacadeApplication.getRootApp().getTheme().getHoverFillColor();
+		return FacadeApplication.getRootApp().getTheme().getPanelHighlight();
 	}
 
 	private Color getSelectedFill() {
-		return FacadeApplication.getRootApp().getTheme().getSelectedFillColor();
+		return FacadeApplication.getRootApp().getTheme().getPaleSky();
 	}
 
 	private Color getSelectedBorder() {
-		return FacadeApplication.getRootApp().getTheme().getSelectedBorderColor();
+		return FacadeApplication.getRootApp().getTheme().getSkyAccent();
 	}
 
 	private Color getHoverBorder() {
-		return FacadeApplication.getRootApp().getTheme().getHoverBorderColor();
+		return FacadeApplication.getRootApp().getTheme().getSkyHighlight();
 	}
 
 	private Color getNormalBorder() {
-		return FacadeApplication.getRootApp().getTheme().getNormalBorderColor();
+		return FacadeApplication.getRootApp().getTheme().getBorder();
 	}
 
 	private Color getNormalText() {
-		return FacadeApplication.getRootApp().getTheme().getNormalTextColor();
+		return FacadeApplication.getRootApp().getTheme().getStrongText();
 	}
 
 	private Color getBorderColor() {
@@ -163,7 +163,7 @@ public abstract class AbstractItemRenderer extends BaseRenderer {
 			gc.setForeground(getColorCache().getDisabledColor());
 		}
 		paintTexts(gc, clip, left, top, font);
-		gc.setFont(FontRegistry.getFontSet().getNormalFont());
+		gc.setFont(FontRegistry.getInstance().getSystemFont());
 		gc.setForeground(getColorCache().getLabelColor());
 		paintCells(gc, left, top);
 		gc.setFont(font);
@@ -202,7 +202,7 @@ public abstract class AbstractItemRenderer extends BaseRenderer {
 			paintTexts(gc, clip, left, top, oldFont);
 		}
 		if (hoverPaint) {
-			gc.setFont(FontRegistry.getFontSet().getNormalFont());
+			gc.setFont(FontRegistry.getInstance().getSystemFont());
 			gc.setForeground(getColorCache().getLabelColor());
 			paintCells(gc, left, top);
 			gc.setFont(oldFont);

@@ -35,7 +35,7 @@ public abstract class AbstractTreeSync extends Transaction {
 		typeFilter = new TargetCollector2(childOperations);
 		pathResolver = TreeVisitor.forParticipants(root, target);
 		this.copiedEntries = new HashMap<KeyPair, KeyPair>();
-		lock = new ChangeSet(ctx, ClientApplication.currentContext().getSessionInfo());
+		lock = new ChangeSet(ctx, ClientApplication.currentContext().getConfig());
 		clock = new EventTimeTracker(target.getEntry());
 		statusTracker = new FolderOwnerChange(getRootKey());
 		this.entryTypes = childOperations;

@@ -130,7 +130,7 @@ public abstract class AbstractWizardWindow<W extends PageFacade> extends BaseDia
 
                 showPage( getContentPane(), dialog );
 
-                getFooterPane().updateButtons();
+                getFooterPane().refresh();
 
                 dialog.refresh2();
             }

@@ -51,7 +51,7 @@ public class AccessControlDialogFacade extends AccessRights
     this.otherEntries = new ArrayList<AccessCandidate>();
     restrictedEntries = new HashSet<KeyPair>();
     allowedEntries = new HashSet<KeyPair>();
-    Session2 remote = context.getSession().getController();
+    Session2 remote = context.getSession().getSyncController();
     Collection<ShareBase> contacts = remote.getNodeSpace().getAllEntries();
     List<? extends ShareBase> existingDevices = null;
     GroupElement owner = (GroupElement) folder.getLink().getGroupContext();
@@ -415,9 +415,9 @@ public class AccessControlDialogFacade extends AccessRights
    * The page exists only after createDialogPage has been called.
    */
   @Override
-  public void dispose()
+  public void disposeIcons()
   {
-    super.dispose();
+    super.disposeIcons();
     if (accessDialogPage != null)
       accessDialogPage.dispose();
   }

@@ -452,5 +452,14 @@ public abstract class ActionIdentifiers {
 	public abstract MenuAction getCompanyMenuItem(ViewContext context);
 	public abstract MenuAction getCompanyManageAction(ViewContext context);
 	public abstract MenuAction getShowFragmentFilesAction(ViewContext context);
+	public abstract MenuAction getAddDeviceAction(ViewContext context);
+	public abstract MenuAction getBuyStorageAction(ViewContext context);
+	public abstract MenuAction getTradeStorageAction(ViewContext context);
+	public abstract MenuAction getSignOutAction(ViewContext context);
+	public abstract MenuAction getPublishAction(ViewContext context);
+	public abstract MenuCommandModel getDebugMenu(ViewContext context);
+	public abstract MenuAction getAboutAction(ViewContext context);
+	public abstract MenuAction getTutorialAction(ViewContext context);
+	public abstract MenuAction getWebsiteAction(ViewContext context);
 
 }

@@ -1043,6 +1043,51 @@ extends ActionIdentifiers {
         return new ShowFragmentFilesAction().bindContext(context, params);
     }
 
+    @Override
+    public MenuAction getAddDeviceAction(ViewContext params) {
+        return new AddDeviceAction().bindContext(context, params);
+    }
+
+    @Override
+    public MenuAction getBuyStorageAction(ViewContext params) {
+        return new BuyStorageAction().bindContext(context, params);
+    }
+
+    @Override
+    public MenuAction getTradeStorageAction(ViewContext params) {
+        return new TradeStorageAction().bindContext(context, params);
+    }
+
+    @Override
+    public MenuAction getSignOutAction(ViewContext params) {
+        return new UserSignOutAction().bindContext(context, params);
+    }
+
+    @Override
+    public MenuAction getPublishAction(ViewContext params) {
+        return new FileShareAction().bindContext(context, params);
+    }
+
+    @Override
+    public MenuCommandModel getDebugMenu(ViewContext params) {
+        return new DebugMenu().createDebugMenu();
+    }
+
+    @Override
+    public MenuAction getAboutAction(ViewContext params) {
+        return new AboutAction().bindContext(context, params);
+    }
+
+    @Override
+    public MenuAction getTutorialAction(ViewContext params) {
+        return new WebPageAction().configure(context, HELP_TUTORIAL_ACTION, ButtonStyles.tutorialUrl(), params);
+    }
+
+    @Override
+    public MenuAction getWebsiteAction(ViewContext params) {
+        return new WebPageAction().configure(context, HELP_WEBSITE_ACTION, ButtonStyles.baseUrl(), params);
+    }
+
     /**
      * Re-evaluates only the shared clipboard actions. Per-params copies from the getters are not
      * refreshed here.

@@ -19,7 +19,7 @@ public class ActivityPane implements DisposeListener {
     private Label connectingLabel;
     private Label errorLabel;
     private Font font;
-    private ErrorDialog dialog;
+    private ErrorDialog2 dialog;
 
     public ActivityPane(Composite parent, BrowserContext context) {
         this.context = context;

@@ -20,11 +20,11 @@ class AddAccessListener extends SelectionAdapter {
 	
 	public void widgetSelected(SelectionEvent se) {
 		Password2 entry;
-		entry = dialog.toEntry(model.getItem());
+		entry = dialog.toEntry(model.getFolder());
 		if (entry == null) {
 			entry = new Password2();
 		}
-		model.setOwnerGroup(entry);
+		model.updateSecretLink(entry);
 		// Reload comes before selecting, because selectEntry finds the entry among the new rows by
 		// equality.
 		dialog.reloadEntryTable();

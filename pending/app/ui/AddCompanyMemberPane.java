@@ -127,7 +127,7 @@ public class AddCompanyMemberPane extends BaseDialog<AddMemberModel> {
             setPendingMessage(validationResult.getType(), validationResult.getMessage());
         }
         showPendingMessage();
-        getFooterPane().updateButtons();
+        getFooterPane().refresh();
         (getFooterPane().getOkButton()).setEnabled(getModel().isComplete());
     }
 

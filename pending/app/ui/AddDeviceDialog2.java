@@ -169,7 +169,7 @@ public class AddDeviceDialog2 extends BaseDialog<AddDeviceDialog> {
 		else {
 			enabled = false;
 			if (tokenText.getText().length() > 0) {
-				tokenText.setBackground(FacadeApplication.getRootApp().getTheme().getErrorColor());
+				tokenText.setBackground(FacadeApplication.getRootApp().getTheme().getSoftError());
 			}
 			else {
 				tokenText.setBackground(null);

@@ -84,7 +84,7 @@ public class AddFileTransaction extends Transaction {
         assert ((cs == null) || (ts != null && cs.length == ts.length));
 
         // Always non-null for instances built here, so getPostCommitHook returns it.
-        thumbnailInfo = new ChangeSet(session, ClientApplication.currentContext().getHostInfo());
+        thumbnailInfo = new ChangeSet(session, ClientApplication.currentContext().getConfig());
         this.source = source;
         clock = new EventTimeTracker(folder.getEntry());
         thumbnail = factory;

@@ -123,12 +123,12 @@ public class AddFriendDialog extends BaseDialog<AddFriendDialogFacade> {
 
 
     @Override
-    protected void onPreClose() throws UserException {
+    protected void onAction() throws UserException {
         getModel().sendRequest(messageText.getText());
     }
 
     @Override
-    public void updateView() {
+    public void refresh2() {
         
         
     }

@@ -105,7 +105,7 @@ public class AddPrivateGroupDialog extends BaseDialog<PrivateGroupFacade> {
 		final Label text = WidgetFactory.createLabel(group, 0);
 		text.setText(this.getModel().getGroupNameLabel());
 		text.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false));
-		text.setFont(FontRegistry.getDefault().getBoldFont());
+		text.setFont(FontRegistry.getInstance().getBoldFont());
 		this.nameText = WidgetFactory.createText(group, SWT.BORDER);
 		this.nameText.setText(this.getModel().getDefaultGroupName());
 		this.nameText.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
@@ -156,7 +156,7 @@ public class AddPrivateGroupDialog extends BaseDialog<PrivateGroupFacade> {
 
 	private void createWeblinkButton(final Composite parent, final AbstractGroupCreator model) {	
 		final ToolBar toolBar = new ToolBar(parent, 0);
-		toolBar.setFont(FontRegistry.getDefault().getToolbarFont());
+		toolBar.setFont(FontRegistry.getInstance().getButtonFont());
 		toolBar.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false));
 		this.weblinkItem = new ToolItem(toolBar, 8);
 		this.weblinkItem.setImage(pencilImage.getImage());

@@ -5,68 +5,68 @@ class AdySwitchMap
     /**
      * Maps Accessibility ordinals to case numbers 1 to 10; unlisted or missing constants stay 0.
      */
-    static final int[] map = new int[Accessibility.values().length];
+    static final int[] map = new int[SyncOverviewColumn.values().length];
 
     static
     {
         try
         {
             // Each lookup is separately guarded so one absent constant does not stop the rest.
-            map[Accessibility.NAME.ordinal()] = 1;
+            map[SyncOverviewColumn.NAME.ordinal()] = 1;
         } catch (NoSuchFieldError ex)
         {
         }
         try
         {
-            map[Accessibility.COMPUTER.ordinal()] = 2;
+            map[SyncOverviewColumn.COMPUTER.ordinal()] = 2;
         } catch (NoSuchFieldError ex)
         {
         }
         try
         {
-            map[Accessibility.LOCAL_FOLDER.ordinal()] = 3;
+            map[SyncOverviewColumn.LOCAL_FOLDER.ordinal()] = 3;
         } catch (NoSuchFieldError ex)
         {
         }
         try
         {
-            map[Accessibility.LAST_COMPLETION.ordinal()] = 4;
+            map[SyncOverviewColumn.LAST_COMPLETION.ordinal()] = 4;
         } catch (NoSuchFieldError ex)
         {
         }
         try
         {
-            map[Accessibility.INTERVAL.ordinal()] = 5;
+            map[SyncOverviewColumn.INTERVAL.ordinal()] = 5;
         } catch (NoSuchFieldError ex)
         {
         }
         try
         {
-            map[Accessibility.NEXT_SYNC.ordinal()] = 6;
+            map[SyncOverviewColumn.NEXT_SYNC.ordinal()] = 6;
         } catch (NoSuchFieldError ex)
         {
         }
         try
         {
-            map[Accessibility.SIZE.ordinal()] = 7;
+            map[SyncOverviewColumn.SIZE.ordinal()] = 7;
         } catch (NoSuchFieldError ex)
         {
         }
         try
         {
-            map[Accessibility.DIRECTION.ordinal()] = 8;
+            map[SyncOverviewColumn.DIRECTION.ordinal()] = 8;
         } catch (NoSuchFieldError ex)
         {
         }
         try
         {
-            map[Accessibility.STATUS.ordinal()] = 9;
+            map[SyncOverviewColumn.STATUS.ordinal()] = 9;
         } catch (NoSuchFieldError ex)
         {
         }
         try
         {
-            map[Accessibility.UPLOAD_PROGRESS.ordinal()] = 10;
+            map[SyncOverviewColumn.UPLOAD_PROGRESS.ordinal()] = 10;
         } catch (NoSuchFieldError ex)
         {
         }

@@ -498,7 +498,7 @@ public class AppLauncher implements ChangeListener2 {
         assert display.getThread() == Thread.currentThread();
         ManagedConnection reportSink = new ManagedConnection(new DefaultProxyProvider(this.appInfo), "Error");
         try {
-            FontRegistry.getDefault().apply(display);
+            FontRegistry.getInstance().reinitFonts(display);
         } catch (Throwable th) {
             new CrashReporter(reportSink).report(new CrashReport(th, (byte) 50));
         }

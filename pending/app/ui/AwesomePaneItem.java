@@ -6,38 +6,38 @@ package app.ui;
 public class AwesomePaneItem extends DetailsFacade {
 
 	@Override
-	public String getAuthorLabel(final GroupTreeController displayOptions) {
+	public String getSecondaryText(final GroupTreeController displayOptions) {
 		if (getElement().isSpecialFolder()) {
 			// In special folders a known modifier selects the "modified by" wording; otherwise the
 			// plain "by" wording is used.
-			if (getModifierName(displayOptions) != null) {
+			if (getModifiedValue(displayOptions) != null) {
 				return Messages.getString("AwesomePane.ModifiedBy");
 			}
 
 			return Messages.getString("AwesomePane.By");
 		}
-		return super.getAuthorLabel(displayOptions);
+		return super.getSecondaryText(displayOptions);
 	}
 
 	@Override
-	public int getLabelFlags(final GroupTreeController displayOptions) {
+	public int getStyle(final GroupTreeController displayOptions) {
 		if (getElement().isSpecialFolder()) {
-			if (getModifierName(displayOptions) != null) {
+			if (getModifiedValue(displayOptions) != null) {
 				// These flag values must stay paired with the labels chosen in getAuthorLabel.
 				return 16384;
 			}
 			return 131072;
 		}
-		return super.getLabelFlags(displayOptions);
+		return super.getStyle(displayOptions);
 	}
 
 	@Override
-	public String getParentLabel() {
+	public String getSubtitle() {
 		return getElement().getParentName();
 	}
 
 	@Override
-	public Command createForwardCommand(final BrowserContext rootContext) {
+	public BrowserCommand getDefaultCommand(final BrowserContext rootContext) {
 		return new ForwardCommand(this, rootContext);
 	}
 }

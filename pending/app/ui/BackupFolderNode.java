@@ -7,7 +7,7 @@ public class BackupFolderNode extends EntryNode {
     }
 
     @Override
-    public boolean checkPermission(Permission permission) throws ContentException {
+    public boolean hasPermission(Permission permission) throws ContentException {
         // Only edit and delete-comments permissions are decided by the backup folder's own
         // permission set. Every other permission falls back to the inherited check.
         if (permission == Permission.EDIT_ELEMENT || permission == Permission.DELETE_ANY_COMMENTS) {
@@ -17,7 +17,7 @@ public class BackupFolderNode extends EntryNode {
                 throw ItemExceptions.wrap(e);
             }
         } else
-            return super.checkPermission(permission);
+            return super.hasPermission(permission);
     }
 
     /**

@@ -43,7 +43,7 @@ public class BackupPropertiesDialog
 	TimePicker intervalChooser;
 	
 	/**
-	 * Created in createContents, and stays null until the contents have been built.
+	 * Created in fillContent, and stays null until the contents have been built.
 	 */
 	private FilterSettingsPanel filterPane;
 	
@@ -73,7 +73,7 @@ public class BackupPropertiesDialog
 		AgainFooterPane footerPane = new AgainFooterPane(shell, footer) {
 			public boolean shouldBlockDialog() {
 				// Only scheduled backup sets keep the dialog open after apply, matching the check
-				// in apply.
+				// in onAction.
 				return getModel().getBackupSet().isScheduled();
 			}
 			
@@ -113,7 +113,7 @@ public class BackupPropertiesDialog
 	 * @param parent The parent of the form elements to create.
 	 * @param facade The main properties dialog facade.
 	 */
-	protected void createContents(Composite parent, 
+	protected void fillContent(Composite parent, 
 			                             final BackupPropertiesFacade facade) {
 		
 		/* Create the layout. */
@@ -201,7 +201,7 @@ public class BackupPropertiesDialog
 		intervalCombo = WidgetFactory.createCombo(parent, SWT.READ_ONLY);
 		intervalCombo.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 3, 1));
 		intervalCombo.setItems(getModel().getSyncTypeNames());
-		// The combo index and the sync type are the same number, which the cast in apply relies
+		// The combo index and the sync type are the same number, which the cast in onAction relies
 		// on.
 		intervalCombo.select(getModel().getSyncType());
 		intervalCombo.setEnabled(true);
@@ -242,7 +242,7 @@ public class BackupPropertiesDialog
 	}
 	
 	@Override
-	public void apply() throws InterruptedException, UserException {
+	public void onAction() throws InterruptedException, UserException {
 		// Settings are applied from what the fields show, including a source changed by the
 		// reconnect button.
 		getModel().applySettings(sourceComputerText.getText(), sourceFolderText.getText(), 

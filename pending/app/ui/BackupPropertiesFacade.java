@@ -121,7 +121,7 @@ public class BackupPropertiesFacade extends DialogBase {
 	public void applySettings(String patternString, String userAccountName, Calendar sourceHostId, int syncTypeIdx) 
 			throws InterruptedException, UserException {
 		try {
-            AppContext2 ii = ClientApplication.currentContext().getAppContext();
+            AppContext2 ii = ClientApplication.currentContext().getApp();
             SyncConfig config = new SyncConfig(ii.getHostInfo(), ii.getLocalHostName(), userAccountName);
 			// The config is written only when it differs, which avoids an update that would change
 			// nothing.
@@ -138,7 +138,7 @@ public class BackupPropertiesFacade extends DialogBase {
 	/*@ ensures \result != null; 
 	 */
 	public String getAccountName() {
-        AppContext2 ii = ClientApplication.currentContext().getAppContext();
+        AppContext2 ii = ClientApplication.currentContext().getApp();
         return ii.getLocalHostName() + " - " + ii.getHostInfo(); //$NON-NLS-1$
 	}
 	

@@ -92,8 +92,8 @@ public abstract class BaseDialog<F extends DialogBase> implements
 		gd.exclude = true;
 		panes.setLayoutData(gd);
 		panes.setBackgroundMode(SWT.INHERIT_FORCE);
-		panes.setBackground(FacadeApplication.getRootApp().getTheme().getMessageBackground());
-		panes.setForeground(FacadeApplication.getRootApp().getTheme().getMessageForeground());
+		panes.setBackground(FacadeApplication.getRootApp().getTheme().getNoteBackground());
+		panes.setForeground(FacadeApplication.getRootApp().getTheme().getForegroundColor());
 		GridLayout layout = new GridLayout();	
 		layout.horizontalSpacing = 0;
 		layout.verticalSpacing = 0;
@@ -426,7 +426,7 @@ public abstract class BaseDialog<F extends DialogBase> implements
 		// Together with the message pane's 400 width hint, this keeps dialogs at least 400 px
 		// wide.
 		layoutData.minimumWidth = 400;
-		panel.setBackground(FacadeApplication.getRootApp().getTheme().getContentBackground());
+		panel.setBackground(FacadeApplication.getRootApp().getTheme().getNeutralBackground());
 		panel.setBackgroundMode(SWT.INHERIT_DEFAULT);
 		panel.setLayoutData(layoutData);
 		fillContent(panel, model);

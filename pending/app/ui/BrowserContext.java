@@ -30,11 +30,11 @@ public class BrowserContext extends ConfigBase implements FolderListener, Member
     boolean sidebarVisible;
     private final VisibilityState listener3 = new VisibilityProvider(this);
     private boolean expanded;
-    private Session2 host;
+    private ItemKey host;
 
-    public BrowserContext(Session2 host, AbstractFileItem p) {
+    public BrowserContext(ItemKey host, AbstractFileItem p) {
         this.host = host;
-        GroupModel contacts = host.getController().getUserContext();
+        GroupModel contacts = host.getAccount();
         // browserState exists before the facades are built but is initialised only after them, so
         // its first update reaches every facade.
         browserState = new NavigationState(this, p);
@@ -57,7 +57,7 @@ public class BrowserContext extends ConfigBase implements FolderListener, Member
         }
         browserState.init();
         contacts.getListeners().addListener(this);
-        host.getSession().getGroupManager().addListener(this);
+        host.getUserSession().getGroupManager().addListener(this);
     }
 
     public void handleUpdate(FileNode3 view) {
@@ -169,7 +169,7 @@ public class BrowserContext extends ConfigBase implements FolderListener, Member
 
     public void dispose() {
         getSession().getGroupManager().removeListener(this);
-        getSession().getController().getUserContext().getListeners().removeListener(this);
+        getSession().getUserContext().getListeners().removeListener(this);
         navigationFacade.dispose();
         browserState.dispose();
         viewManager.dispose();
@@ -332,10 +332,10 @@ public class BrowserContext extends ConfigBase implements FolderListener, Member
     }
 
     public UserSession2 getSession() {
-        return host.getSession();
+        return host.getUserSession();
     }
 
-    public Session2 getHost() {
+    public ItemKey getHost() {
         return host;
     }
 

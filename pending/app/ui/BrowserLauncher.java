@@ -52,7 +52,7 @@ public class BrowserLauncher implements Runnable {
 	public BrowserContext getView(Shell shell)
 			throws InterruptedException {
 		if (view == null)
-			this.view = new BrowserContext(session.getSession(), createView(shell));
+			this.view = new BrowserContext(session, createView(shell));
 		return this.view;
 	}
 

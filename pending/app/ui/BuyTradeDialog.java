@@ -18,7 +18,7 @@ public class BuyTradeDialog extends BaseDialog<BuyTradeFacade> {
 
 	public BuyTradeDialog(final Shell parent, final BuyTradeFacade model, final boolean withInvite) {
 		super(parent, model);
-		// panel is assigned in buildContent, which must already have run during the super
+		// panel is assigned in fillContent, which must already have run during the super
 		// constructor; otherwise the button would get a null parent.
 		if(withInvite) {
 			addInviteButton(panel);
@@ -33,7 +33,7 @@ public class BuyTradeDialog extends BaseDialog<BuyTradeFacade> {
 	}
 
 	@Override
-	protected void buildContent(final Composite mainComposite, final BuyTradeFacade model) {
+	protected void fillContent(final Composite mainComposite, final BuyTradeFacade model) {
 		mainComposite.setLayout(new GridLayout(1, false));
 
 		this.panel = new Composite(mainComposite, SWT.NONE);

@@ -23,7 +23,7 @@ public class BuyTradeFacade extends DialogBase {
    }
 
    @Override
-   public ActionItem createTitleBar() {
+   public ActionItem getHeader() {
       return new ActionItem(this.getTitle());
    }
 

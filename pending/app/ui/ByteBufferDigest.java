@@ -2,6 +2,8 @@ package app.ui;
 
 import java.nio.ByteBuffer;
 
+import org.bouncycastle.crypto.Digest;
+
 public class ByteBufferDigest extends AbstractDigest {
 	private Digest cipher;
 
@@ -12,7 +14,7 @@ public class ByteBufferDigest extends AbstractDigest {
 	@Override
 	protected int finishImpl(ByteBuffer buff) {
 		final byte[] digest = new byte[getDigestSize()];
-		final int length = cipher.digestInto(digest, 0);
+		final int length = cipher.doFinal(digest, 0);
 		buff.put(digest);
 		return length;
 	}
@@ -49,11 +51,11 @@ public class ByteBufferDigest extends AbstractDigest {
 		byte[] bytes = new byte[getDigestSize()];
 		if (blocks > 0) {
 			blocks--;
-			cipher.digestInto(bytes, 0);
+			cipher.doFinal(bytes, 0);
 		}
 		for (int i = 0; i < blocks; i++) {
 			cipher.update(bytes, 0, bytes.length);
-			cipher.digestInto(bytes, 0);
+			cipher.doFinal(bytes, 0);
 		}
 		buff.put(bytes);
 	}

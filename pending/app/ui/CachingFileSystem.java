@@ -588,7 +588,7 @@ public class CachingFileSystem implements FileStore2 {
                     throw new FileNotFoundException("not logged in");
                 } else {
                     try {
-                        AbstractFileItem2 item = session.getSession().lookupItem(p, false);
+                        AbstractFileItem2 item = session.getSyncController().lookupItem(p, false);
                         boolean filterPassed = true;
                         // Cached lookups apply the item filters; uncached lookups skip the filters
                         // but refuse visible or locked file nodes.
@@ -830,7 +830,7 @@ public class CachingFileSystem implements FileStore2 {
     public Session2 getSession() throws NotLoggedInException {
         UserSession2 session = this.session;
         if (session != null) {
-            return session.getSession();
+            return session.getSyncController();
         } else {
             throw new NotLoggedInException();
         }

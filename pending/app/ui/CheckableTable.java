@@ -348,7 +348,7 @@ public class CheckableTable extends SelectionAdapter implements RefreshListener2
 			}
 		}
 		if (!model.isEnabled()) {
-			item.setForeground(FacadeApplication.getRootApp().getTheme().getDisabledColor());
+			item.setForeground(FacadeApplication.getRootApp().getTheme().getMutedText());
 		}
 	}
 

@@ -48,9 +48,9 @@ public class CheckboxMessageDialog extends BaseDialog<ControlRequest> {
     }
     
     @Override
-    protected void onConfirm() throws InterruptedException, TaskAbortException, UserException{
-        super.onConfirm();
-        // Marks the model confirmed only after the superclass confirm returned without throwing.
+    protected void onAction() throws InterruptedException, OperationException, TaskAbortException, UserException{
+        super.onAction();
+        // Marks the model confirmed only after the superclass action returned without throwing.
         this.getModel().setConfirmed(true);
     }
 

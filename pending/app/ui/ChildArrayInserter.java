@@ -66,7 +66,7 @@ public class ChildArrayInserter extends TreeVisitor
     private SortedSet<Long> unsortedKeys;
     /**
      * Only the single-name constructor sets this; insertNamed asserts it because it reads
-     * fileNames[0].
+     * participants[0].
      */
     private boolean singleName = false;
     /**
@@ -92,7 +92,7 @@ public class ChildArrayInserter extends TreeVisitor
     ChildArrayInserter ( ElementKey peerKey, boolean targetOnly )
     {
         // No names and no namedChild: the visit starts straight at peerKey, and on the parent
-        // fileNames is null, so all child keys are returned.
+        // participants is null, so all child keys are returned.
         super( peerKey );
         this.targetOnly = targetOnly;
     }
@@ -143,7 +143,7 @@ public class ChildArrayInserter extends TreeVisitor
      * children. Returning null adds no further targets.
      */
     @Override
-    public Collection<ElementKey> visit ( Element2 kpimpl, boolean enter )
+    public Collection<ElementKey> findTargets ( Element2 kpimpl, boolean enter )
     {
         if ( enter )
         {
@@ -194,8 +194,8 @@ public class ChildArrayInserter extends TreeVisitor
                     }
                     pendingMatches = new HashMap<FileName, ElementKey>();
                     pendingChildren = new HashMap<ElementKey, ChildRefIndex>();
-                    if ( fileNames != null )
-                        for ( FileName name : fileNames )
+                    if ( participants != null )
+                        for ( FileName name : participants )
                         {
                             // The same name and salt always give the same key, so the lookups here
                             // match the keys written by insertAt and insertNamed.
@@ -332,7 +332,7 @@ public class ChildArrayInserter extends TreeVisitor
      * the index listing and type-47 elements are not locked, and everything else is targeted.
      */
     @Override
-    public LockMode lockMode ( Element2 kp )
+    public LockMode lockModeOf ( Element2 kp )
     {
         if ( kp.getEntry().equals( peerKey ) )
             return LockMode.LOCK;
@@ -350,7 +350,7 @@ public class ChildArrayInserter extends TreeVisitor
 
 
     @Override
-    public ElementKey getChild ( TreeNode kpimpl, FileName name )
+    public ElementKey resolveTarget ( TreeNode kpimpl, FileName name )
     {
         assert kpimpl.getEntry().equals( peerKey );
         // Returns null for any name that was not resolved during the visit, including names whose
@@ -360,7 +360,7 @@ public class ChildArrayInserter extends TreeVisitor
 
 
     @Override
-    public void insertNamed ( TreeNode kpimpl, JournaledNode parent, ElementKey dummy, ElementKey newFullKP )
+    public void applyTarget ( TreeNode kpimpl, JournaledNode parent, ElementKey dummy, ElementKey newFullKP )
             throws ElementException, NamedCommand
     {
         assert singleName : "This method may only be used if object was initialized with one single name: NamedChildIntoChildrenArrayInserter(FileName nameToFind, ElementKey parent)";
@@ -368,7 +368,7 @@ public class ChildArrayInserter extends TreeVisitor
         assert parent.getEntry().equals( parentKey );
         // The key uses the same salt as the lookup, so the new child takes the slot that the dummy
         // held.
-        long nueKey = kpimpl.computeNameKeyWith( fileNames[ 0 ], salt );
+        long nueKey = kpimpl.computeNameKeyWith( participants[ 0 ], salt );
         try
         {
             // A conflict while removing the dummy is only logged; the new child is inserted
@@ -384,7 +384,7 @@ public class ChildArrayInserter extends TreeVisitor
 
 
     @Override
-    public void insertAt ( TreeNode kpimpl, JournaledNode parent, FileName nueName, ElementKey newKP )
+    public void applyParticipant ( TreeNode kpimpl, JournaledNode parent, FileName nueName, ElementKey newKP )
             throws NamedCommand
     {
         assert kpimpl.getEntry().equals( peerKey );
@@ -394,10 +394,10 @@ public class ChildArrayInserter extends TreeVisitor
 
 
     @Override
-    public void appendAt ( TreeNode kpimpl, JournaledNode parentImpl, FileName nueName, ElementKey newKP )
+    public void removeParticipant ( TreeNode kpimpl, JournaledNode parentImpl, FileName nueName, ElementKey newKP )
             throws NamedCommand
     {
-        insertAt( kpimpl, parentImpl, nueName, newKP );
+        applyParticipant( kpimpl, parentImpl, nueName, newKP );
     }
 
 
@@ -408,12 +408,12 @@ public class ChildArrayInserter extends TreeVisitor
      * @return a name not yet used by the node.
      */
     @Override
-    public FileName nextFreeKey ( TreeNode kpimpl, FileName namePattern )
+    public FileName findParticipant ( TreeNode kpimpl, FileName namePattern )
     {
         assert kpimpl.getEntry().equals( peerKey );
         // Only names resolved during the visit count as used. A name never passed to the
         // constructor always looks free.
-        while ( getChild( kpimpl, namePattern ) != null )
+        while ( resolveTarget( kpimpl, namePattern ) != null )
         {
             namePattern = namePattern.createCopyName();
         }
@@ -422,8 +422,8 @@ public class ChildArrayInserter extends TreeVisitor
 
 
     @Override
-    public void replaceAt ( TreeNode kpimpl, JournaledNode parent, FileName nueName, ElementKey newKP )
-            throws ChildLookupException
+    public void updateParticipant ( TreeNode kpimpl, JournaledNode parent, FileName nueName, ElementKey newKP )
+            throws TypedName
     {
         assert kpimpl.getEntry().equals( peerKey );
         assert parent.getEntry().equals( parentKey );
@@ -440,7 +440,7 @@ public class ChildArrayInserter extends TreeVisitor
 
 
     @Override
-    public void removeAt ( TreeNode kpImpl, JournaledNode parent, FileName name, ElementKey oldKey ) throws ElementException
+    public void checkParticipant ( TreeNode kpImpl, JournaledNode parent, FileName name, ElementKey oldKey ) throws ElementException
     {
         assert kpImpl.getEntry().equals( peerKey );
         assert parent.getEntry().equals( parentKey );

@@ -245,7 +245,7 @@ public class CommentItemPane extends AbstractItemRenderer {
         gc.drawImage(thumb, 0, 0, imageWidth, imageHeight, x + sx, y + sy, width, height);
         if (hqDecoration) {
             Color oldForeground = gc.getForeground();
-            gc.setForeground(FacadeApplication.getRootApp().getTheme().getBorderColor());
+            gc.setForeground(FacadeApplication.getRootApp().getTheme().getBorder());
             // Three nested frames outward: two in the theme border colour, the outermost in light
             // gray.
             gc.drawRectangle(x + sx - 1, y + sy - 1, width + 1, height + 1);

@@ -52,7 +52,7 @@ public final class CompanyElement extends TreeNode implements Identifiable, Chan
 	}
 
 	@Override
-	public Collection<ElementKey> collectKeys(HashSet<ElementKey> keys) {
+	public Collection<ElementKey> collectPeerKeys(HashSet<ElementKey> keys) {
 		return null;
 	}
 
@@ -76,7 +76,7 @@ public final class CompanyElement extends TreeNode implements Identifiable, Chan
 	}
 
 	@Override
-	public void writeInfo(ElementObserver whenDone) {
+	public void observe(ElementObserver whenDone) {
 		try {
 			// The never-taken throw keeps the catch block legal for a checked exception.
 			if (false) {
@@ -89,12 +89,12 @@ public final class CompanyElement extends TreeNode implements Identifiable, Chan
 	}
 
 	@Override
-	public Path getEntryInfo(MetaStore meta) {
+	public Path snapshotFrom(MetaStore meta) {
 		return new Path(getCompanyName());
 	}
 
 	@Override
-	public Path getInfo(boolean secondary) {
+	public Path snapshotOf(boolean secondary) {
 		return getSnapshot();
 	}
 
@@ -200,7 +200,7 @@ public final class CompanyElement extends TreeNode implements Identifiable, Chan
 	}
 
 	@Override
-	public byte getClassId() {
+	public byte getTypeCode() {
 		return 8;
 	}
 
@@ -210,7 +210,7 @@ public final class CompanyElement extends TreeNode implements Identifiable, Chan
 	}
 
 	public EncryptedFolder getRootElement() {
-		return (EncryptedFolder) super.getNode();
+		return (EncryptedFolder) super.getContent();
 	}
 
 	@Override
@@ -368,7 +368,7 @@ public final class CompanyElement extends TreeNode implements Identifiable, Chan
 	}
 
 	@Override
-	public BaseItem copyNode() {
+	public CompanyElement copyNode() {
 		CompanyElement item = (CompanyElement) super.copyNode();
 		// The registry is copied in depth so changing admins on the copy leaves the original
 		// alone.
@@ -394,12 +394,12 @@ public final class CompanyElement extends TreeNode implements Identifiable, Chan
 	}
 
 	@Override
-	public boolean matchesKey(ElementKey key) {
+	public boolean accepts2(ElementKey key) {
 		return false;
 	}
 
 	@Override
-	public boolean accepts(Path path) {
+	public boolean handles(Path path) {
 		return false;
 	}
 
@@ -572,7 +572,7 @@ public final class CompanyElement extends TreeNode implements Identifiable, Chan
 	}
 
 	@Override
-	public Node getNode() {
+	public Node getContent() {
 		return getRootElement();
 	}
 

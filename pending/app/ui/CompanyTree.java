@@ -14,7 +14,7 @@ import org.eclipse.swt.widgets.TreeItem;
  * Folder tree of the browser: one root item per home section (news, my files, one per company,
  * groups, devices) in a single SWT tree. A selected node is handed to applySelection.
  */
-public abstract class CompanyTree {
+public abstract class CompanyTree implements ViewContext {
 	private final Tree tree;
 	private final SearchPerspective model;
 	private final List<AbstractTreeRootItem> roots = new ArrayList<AbstractTreeRootItem>();
@@ -102,5 +102,15 @@ public abstract class CompanyTree {
 	protected FileSelection getSelection() {
 		FileTreeNode node = getSelectedNode();
 		return node == null ? FileSelection.EMPTY_SELECTION : new FileSelection(null, true, node);
+	}
+
+	@Override
+	public FileSelection getSelection2() {
+		return getSelection();
+	}
+
+	@Override
+	public HomeSection getViewMode() {
+		return model.perspectiveType;
 	}
 }

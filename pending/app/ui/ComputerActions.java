@@ -25,7 +25,7 @@ public class ComputerActions extends RefreshController<PreferencesPage>
   private ComputerActions(UserSession2 session, SettingsManager contextMenu, int pageIndex)
   {
     this.settings = session.getRepository();
-    this.account = session.getController().getNodeSpace();
+    this.account = session.getSyncController().getNodeSpace();
     this.userData = account.getStorageNode();
     this.session = session;
     this.contextMenu = contextMenu;

@@ -9,7 +9,7 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 
 /**
- * Dialog that shows the model's text next to a computer icon and, on start, passes the model's
+ * Dialog that shows the model's text next to a computer icon and, on its action, passes the model's
  * session to ComputerActions.show.
  */
 public class ComputerDialog extends BaseDialog<CacheFullFeedbackFacade>  {
@@ -19,7 +19,7 @@ public class ComputerDialog extends BaseDialog<CacheFullFeedbackFacade>  {
 	}
 
 	@Override
-	protected void createContents(Composite content, CacheFullFeedbackFacade model) {
+	protected void fillContent(Composite content, CacheFullFeedbackFacade model) {
 
 		GridLayout gl= new GridLayout(2, false);
 		gl.horizontalSpacing = 10;
@@ -50,7 +50,7 @@ public class ComputerDialog extends BaseDialog<CacheFullFeedbackFacade>  {
 	}
 
 	@Override
-	protected void start() throws UserException {
+	protected void onAction() throws UserException {
 		try {
 			// Passes null as parent when the dialog shell's parent is not itself a Shell.
 			Shell parentShell= getShell().getParent() instanceof Shell ? (Shell) getShell().getParent() : null;

@@ -21,7 +21,7 @@ public class ConfirmNameDialog extends DeviceField {
     }
 
     @Override
-    public String validateInput(String newText) {
+    public String resolveText(String newText) {
         // Only an exact match enables OK.
         if (newText.equals(expectedName)) {
             return null;

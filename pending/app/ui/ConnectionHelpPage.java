@@ -26,7 +26,7 @@ public class ConnectionHelpPage extends DialogBase {
 	}
 
 	@Override
-	public ActionItem createHeader() {
+	public ActionItem getHeader() {
 		return new ActionItem(Messages.getString("DeviceDiscovery.wizard.pageConnectionHelpDevice.header"));
 	}
 

@@ -11,7 +11,7 @@ import java.util.List;
 public class ContextMenuGroup extends MenuCommandModel implements PerspectiveHost {
    @Override
    public MenuCommandModel configure(BrowserContext context, ViewContext viewContext) {
-      return super.configure(context, ActionIdentifiers.CONTEXT_MENU_GROUP, viewContext);
+      return super.configure(context, ActionIdentifiers.FILE_POST_TO_GROUP_SUBMENU, viewContext);
    }
 
    @Override

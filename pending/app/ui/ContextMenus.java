@@ -44,7 +44,7 @@ public class ContextMenus {
 		m.addPrimaryIfEnabled(itemProvider.getCreateFolderAction(context));
 		m.addPrimary(itemProvider.getDownloadAction(context));
 		if (modeOne)
-			m.addPrimary(itemProvider.addContactsToFileGroupAction(context));
+			m.addPrimary(itemProvider.getFriendListMenu(context));
 
 		m.addPrimary(itemProvider.getFileSynchronizeAction(context));
 
@@ -61,12 +61,12 @@ public class ContextMenus {
 		m.addSeparator();
 
 		if (modeZero)
-			m.addPrimary(itemProvider.shareAction(context));
+			m.addPrimary(itemProvider.getShareContextAction(context));
 
 		if (modeZero || modeOne)
-			m.addPrimary(itemProvider.inviteAction(context));
+			m.addPrimary(itemProvider.getInviteFriendsAction(context));
 
-		m.addPrimary(itemProvider.publishAction(context));
+		m.addPrimary(itemProvider.getPublishAction(context));
 		m.addPrimary(itemProvider.shareToggleAction(context));
 
 		if (FacadeApplication.isDevicesEnabled()) {
@@ -82,7 +82,7 @@ public class ContextMenus {
 
 		m.addSeparator();
 
-		m.addPrimary(itemProvider.logoutAction(context));
+		m.addPrimary(itemProvider.getSignOutAction(context));
 		// In mode 1 the menu ends at logout, with no trailing separator and no exit item.
 		if (!modeOne)
 		{
@@ -105,10 +105,10 @@ public class ContextMenus {
 		m.addPrimary(itemProvider.getSelectAllAction(context));
 		m.addSeparator();
 		if (!modeZero)
-			m.addPrimary(itemProvider.shareAction(context));
+			m.addPrimary(itemProvider.getShareContextAction(context));
 		if (!modeZero && !modeOne)
 		{
-			m.addPrimary(itemProvider.inviteAction(context));
+			m.addPrimary(itemProvider.getInviteFriendsAction(context));
 			m.addSeparator();
 			m.addSecondaryCommand(itemProvider.sortCommand(context));
 			m.addPrimary(itemProvider.getRefreshAction(context));
@@ -141,7 +141,7 @@ public class ContextMenus {
 				// repeated in fillListMenu and fillFolderMenu.
 				if (!Clock2.isExpired()) {
 					m.addSeparator();
-					m.addPrimary(itemProvider.upgradeAction(context));
+					m.addPrimary(itemProvider.getBuyStorageAction(context));
 				}
 				m.addSeparator();
 			}
@@ -167,18 +167,18 @@ public class ContextMenus {
 
 	public void fillShareMenu(Menu menu, ViewContext context) {
 		MenuBuilder2 m = new MenuBuilder2(menu);
-		m.addPrimaryIfEnabled(new ShareSubMenuAction().configure(itemProvider.getSharingState(), context));
+		m.addPrimaryIfEnabled(new ShareSubMenuAction().configure(itemProvider.getParentContext(), context));
 		m.addSeparator();
-		m.addPrimary(itemProvider.addContactAction(context));
+		m.addPrimary(itemProvider.getAddFriendAction(context));
 		m.addPrimary(itemProvider.importContactsAction(context));
-		m.addPrimary(itemProvider.createGroupAction(context));
+		m.addPrimary(itemProvider.getGroupListAction(context));
 		m.addPrimary(itemProvider.getJoinGroupAction(context));
 		m.addSeparator();
 		m.addPrimary(itemProvider.getInviteFriendsAction(context));
 		m.addPrimary(itemProvider.getGroupEditAction(context));
 		m.addPrimary(itemProvider.getOpenHelpAction(context));
 		m.addSeparator();
-		m.addPrimary(itemProvider.aboutAction(context));
+		m.addPrimary(itemProvider.getAboutAction(context));
 	}
 
 	public void fillEditMenu(Menu menu, ViewContext context) {
@@ -199,7 +199,7 @@ public class ContextMenus {
 		m.addPrimary(itemProvider.getUpAction(context));
 		m.addSeparator();
 		m.addSecondary(itemProvider.bookmarksSubmenu(context));
-		m.addSecondary(itemProvider.historySubmenu(context));
+		m.addSecondary(itemProvider.getRecentMenu(context));
 		m.addSeparator();
 		m.addSecondary(itemProvider.viewModeSubmenu(context));
 		m.addSecondary(itemProvider.getViewSortActions(context));
@@ -209,7 +209,7 @@ public class ContextMenus {
 		m.addPrimary(itemProvider.zoomResetAction(context));
 		if (!Clock2.isExpired()) {
 			m.addSeparator();
-			m.addPrimary(itemProvider.upgradeAction(context));
+			m.addPrimary(itemProvider.getBuyStorageAction(context));
 		}
 		m.addSeparator();
 		for (MenuAction i : itemProvider.getLayoutActions(context))
@@ -226,7 +226,7 @@ public class ContextMenus {
 		m.addPrimary(itemProvider.zoomResetAction(context));
 		if (!Clock2.isExpired()) {
 			m.addSeparator();
-			m.addPrimary(itemProvider.upgradeAction(context));
+			m.addPrimary(itemProvider.getBuyStorageAction(context));
 		}
 		m.addSeparator();
 		m.addSecondaryCommand(itemProvider.sortCommand(context));
@@ -290,7 +290,7 @@ public class ContextMenus {
 
 		m.addSeparator();
 
-		m.addItem(new ShareSubMenuAction().configure(itemProvider.getSharingState(), context));
+		m.addItem(new ShareSubMenuAction().configure(itemProvider.getParentContext(), context));
 
 		m.addSeparator();
 
@@ -327,13 +327,13 @@ public class ContextMenus {
 
 		// Both this block and the next need a writable builder and a browsing view. Radio items
 		// come first so the list and icon layout items form one group.
-		if (!m.isReadOnly() && itemProvider.isBrowsingView(context) ) {
+		if (m.isReady() && itemProvider.isBrowsingView(context) ) {
 			m.addRadioItem(itemProvider.getDetailViewAction(context));
 			m.addRadioItem(itemProvider.getThumbnailViewAction(context));
 			m.addSeparator();
 		}
 
-		if (!m.isReadOnly() && itemProvider.isBrowsingView(context)) {
+		if (m.isReady() && itemProvider.isBrowsingView(context)) {
 			m.addCheckItem(itemProvider.showHiddenAction(context));
 			m.addSeparator();
 		}
@@ -360,10 +360,10 @@ public class ContextMenus {
 
 		m.addCheckItem(itemProvider.homeAction(context));
 		m.addCheckItem(itemProvider.getApplyAction(context));
-		if (m.isExtended() || itemProvider.isBrowsingView(context) || m.isReadOnly()) {
+		if (m.isEnabled() || itemProvider.isBrowsingView(context) || !m.isReady()) {
 			m.addSeparator();
 			if (HomeSection.MY_CONTACTS == itemProvider.getSection(context)) {
-				m.addCheckItem(itemProvider.addContactAction(context));
+				m.addCheckItem(itemProvider.getAddFriendAction(context));
 				m.addCheckItem(itemProvider.importContactsAction(context));
 			}
 			if (HomeSection.MY_GROUPS == itemProvider.getSection(context)) {
@@ -375,7 +375,7 @@ public class ContextMenus {
 				m.addCheckItem(itemProvider.markNewsReadAction(context));
 			}
 			if (HomeSection.MY_FILES == itemProvider.getSection(context) && itemProvider.isStorageView(context)) {
-				m.addCheckItem(itemProvider.uploadFilesAction(context));
+				m.addCheckItem(itemProvider.getFileUploadAction(context));
 			}
 		}
 	}
@@ -386,7 +386,7 @@ public class ContextMenus {
 	 */
 	private void addCommonItems(MenuBuilder m, ViewContext context) {
 
-		if (!m.isReadOnly())
+		if (m.isReady())
 			m.addCheckItem(itemProvider.getFileUploadAction(context));
 		if(FacadeApplication.getService(ResourceFinder.class) != null && FacadeApplication.getService(ResourceFinder.class).isEnabled())
 			m.addItem(itemProvider.findResourceAction(context));
@@ -415,7 +415,7 @@ public class ContextMenus {
 		m.addCheckItem(itemProvider.checkForUpdatesAction(context));
 
 		if(FacadeApplication.isDevMode())
-			m.addCheckItem(itemProvider.debugAction(context));
+			m.addCheckItem(itemProvider.getDebugMenu(context));
 
 		m.addCheckItem(itemProvider.deviceBackupAction(context));
 		m.addCheckItem(itemProvider.reportProblemAction(context));
@@ -428,18 +428,18 @@ public class ContextMenus {
 	 * the browsing view, so it never appears twice.
 	 */
 	private void addSharingItems(MenuBuilder m, ViewContext context) {
-		if(!itemProvider.isBrowsingView(context) && !m.isReadOnly() && !itemProvider.isRestricted(context)) {
+		if(!itemProvider.isBrowsingView(context) && m.isReady() && !itemProvider.isRestricted(context)) {
 			m.addSubmenu(itemProvider.goToSubmenu(context));
 		}
-		m.addCheckItem(itemProvider.shareAction(context));
-		m.addCheckItem(itemProvider.inviteAction(context));
+		m.addCheckItem(itemProvider.getShareContextAction(context));
+		m.addCheckItem(itemProvider.getInviteFriendsAction(context));
 		m.addToggleItem(itemProvider.shareToggleAction(context));
 		m.addItem(itemProvider.newFolderAction(context));
-		m.addCheckItem(itemProvider.publishAction(context));
+		m.addCheckItem(itemProvider.getPublishAction(context));
 
 		m.addSeparator();
 
-		if (!itemProvider.isBrowsingView(context) && !m.isReadOnly())
+		if (!itemProvider.isBrowsingView(context) && m.isReady())
 			m.addCheckItem(itemProvider.unsubscribeAction(context));
 		m.addCheckItem(itemProvider.stopSharingAction(context));
 	}
@@ -450,22 +450,22 @@ public class ContextMenus {
 	 */
 	private void addStorageItems(MenuBuilder m, ViewContext context) {
 
-		m.addCheckItem(itemProvider.createGroupAction(context));
+		m.addCheckItem(itemProvider.getGroupListAction(context));
 		m.addCheckItem(itemProvider.getGroupEditAction(context));
 		m.addItem(itemProvider.storageSubmenu(context));
 		m.removeItem(itemProvider.freeSpaceAction(context));
 		m.removeItem(itemProvider.trashStorageAction(context));
 		m.removeItem(itemProvider.clearTrashAction(context));
-		m.addCheckItem(itemProvider.buyStorageAction(context));
+		m.addCheckItem(itemProvider.getBuyStorageAction(context));
 		m.addCheckItem(itemProvider.getJoinGroupAction(context));
-		m.addCheckItem(itemProvider.tradeStorageAction(context));
+		m.addCheckItem(itemProvider.getTradeStorageAction(context));
 		m.addCheckItem(itemProvider.storageDetailsAction(context));
 	}
 
 	private void addTrashItems(MenuBuilder m, ViewContext context) {
 
 			m.addCheckItem(itemProvider.trashAction(context));
-		if(itemProvider.isBrowsingView(context) && !m.isReadOnly()){
+		if(itemProvider.isBrowsingView(context) && m.isReady()){
 			m.addSubmenu(itemProvider.goToSubmenu(context));
 			m.addSubmenu(itemProvider.getRecentMenu(context));
 			m.addSeparator();
@@ -478,10 +478,10 @@ public class ContextMenus {
 			m.addCheckItem(itemProvider.newsSettingsAction(context));
 
 		m.addCheckItem(itemProvider.getOpenHelpAction(context));
-		m.addCheckItem(itemProvider.aboutAction(context));
-		m.addCheckItem(itemProvider.tutorialAction(context));
+		m.addCheckItem(itemProvider.getAboutAction(context));
+		m.addCheckItem(itemProvider.getTutorialAction(context));
 		m.addCheckItem(itemProvider.forumAction(context));
-		m.addCheckItem(itemProvider.websiteAction(context));
+		m.addCheckItem(itemProvider.getWebsiteAction(context));
 		m.addCheckItem(itemProvider.getOpenSettingsAction(context));
 	}
 
@@ -515,17 +515,17 @@ public class ContextMenus {
 		MenuBuilder2 m = new MenuBuilder2(menu);
 
 		m.addSeparator();
-		m.addPrimary(itemProvider.uploadFilesAction(null));
-		m.addPrimary(itemProvider.downloadFilesAction(null));
+		m.addPrimary(itemProvider.getFileUploadAction(null));
+		m.addPrimary(itemProvider.getDownloadAction(null));
 
 		m.addSeparator();
 		m.addPrimary(itemProvider.getOpenHelpAction(null));
-		m.addPrimary(itemProvider.aboutAction(null));
+		m.addPrimary(itemProvider.getAboutAction(null));
 
 		m.addSeparator();
-		m.addPrimary(itemProvider.addContactAction(null));
+		m.addPrimary(itemProvider.getAddFriendAction(null));
 		m.addPrimary(itemProvider.importContactsAction(null));
-		m.addPrimary(itemProvider.createGroupAction(null));
+		m.addPrimary(itemProvider.getGroupListAction(null));
 		
 		m.addSeparator();
 		
@@ -536,7 +536,7 @@ public class ContextMenus {
 		
 		m.addSeparator();
 
-		m.addPrimary(itemProvider.logoutAction(null));
+		m.addPrimary(itemProvider.getSignOutAction(null));
 		
 		
 	}

@@ -47,7 +47,7 @@ public class CreateBusinessGroupDialog extends BaseDialog<ImportRequest> {
         Label nameHeader = WidgetFactory.createLabel(groupUsables, 0);
         nameHeader.setText(Messages.getString("CreateBusinessGroupDialog.groupName"));
         nameHeader.setLayoutData(new GridData(16384, 16777216, false, false));
-        nameHeader.setFont(FontRegistry.getDefault().getTitleFont());
+        nameHeader.setFont(FontRegistry.getInstance().getTitleFont());
         this.nameText = WidgetFactory.createText(groupUsables, 2048);
         this.nameText.setLayoutData(new GridData(4, 16777216, true, false));
         this.nameText.setText(getModel().getInitialName());

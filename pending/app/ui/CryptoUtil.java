@@ -11,6 +11,31 @@ import java.nio.ByteBuffer;
 import java.security.SecureRandom;
 import java.util.Arrays;
 
+import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
+import org.bouncycastle.asn1.pkcs.PrivateKeyInfo;
+import org.bouncycastle.asn1.pkcs.RSAPrivateKey;
+import org.bouncycastle.asn1.pkcs.RSAPublicKey;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
+import org.bouncycastle.crypto.AsymmetricCipherKeyPair;
+import org.bouncycastle.crypto.CipherParameters;
+import org.bouncycastle.crypto.CryptoException;
+import org.bouncycastle.crypto.Digest;
+import org.bouncycastle.crypto.digests.SHA256Digest;
+import org.bouncycastle.crypto.encodings.PKCS1Encoding;
+import org.bouncycastle.crypto.engines.RSAEngine;
+import org.bouncycastle.crypto.generators.PKCS5S2ParametersGenerator;
+import org.bouncycastle.crypto.generators.RSAKeyPairGenerator;
+import org.bouncycastle.crypto.macs.HMac;
+import org.bouncycastle.crypto.params.KeyParameter;
+import org.bouncycastle.crypto.params.ParametersWithRandom;
+import org.bouncycastle.crypto.params.RSAKeyGenerationParameters;
+import org.bouncycastle.crypto.params.RSAKeyParameters;
+import org.bouncycastle.crypto.params.RSAPrivateCrtKeyParameters;
+import org.bouncycastle.crypto.signers.RSADigestSigner;
+import org.bouncycastle.crypto.util.PrivateKeyFactory;
+import org.bouncycastle.crypto.util.PublicKeyFactory;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -59,21 +84,21 @@ public class CryptoUtil {
 			return new JavaBufferCipher();
 	}
 
-	public static KeyPairSpec generateKeyPair(int length) {
-		final KeyGenParams params = new KeyGenParams(new BigInteger("3", 10), CryptoUtil.getSecureRandom(), length, 25);
-		final KeyPairBuilder generator = new KeyPairBuilder();
+	public static AsymmetricCipherKeyPair generateKeyPair(int length) {
+		final RSAKeyGenerationParameters params = new RSAKeyGenerationParameters(new BigInteger("3", 10), CryptoUtil.getSecureRandom(), length, 25);
+		final RSAKeyPairGenerator generator = new RSAKeyPairGenerator();
 		generator.init(params);
-		final KeyPairSpec pair = generator.generateKeyPair();
+		final AsymmetricCipherKeyPair pair = generator.generateKeyPair();
 		if (outputSize(pair.getPublic()) < 117 || outputSize(pair.getPrivate()) < 117) {
 			return generateKeyPair(length);
 		}
-		return pair;
+		return new AsymmetricCipherKeyPair(toKeySpec((RSAKeyParameters) pair.getPublic()), toKeySpec((RSAKeyParameters) pair.getPrivate()));
 	}
 
-	private static int outputSize(CipherParams pubParams) {
-		final RsaEngine engine = new RsaEngine();
+	private static int outputSize(CipherParameters pubParams) {
+		final RSAEngine engine = new RSAEngine();
 		engine.init(true, pubParams);
-		return engine.getOutputSize();
+		return engine.getOutputBlockSize();
 	}
 
 	public static KeyMaterial newSymmetricKey(int length) {
@@ -84,7 +109,7 @@ public class CryptoUtil {
 
 	public static KeySpec decodePrivateKey(byte[] encoded) {
 		try {
-			return (KeySpec) PrivateKeyParser.parse(encoded);
+			return toKeySpec((RSAKeyParameters) PublicKeyFactory.createKey(encoded));
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}
@@ -100,7 +125,7 @@ public class CryptoUtil {
 
 	public static PrivateKeySpec decodePublicKey(byte[] encoded) {
 		try {
-			return (PrivateKeySpec) PublicKeyParser.parse(encoded);
+			return (PrivateKeySpec) toKeySpec((RSAKeyParameters) PrivateKeyFactory.createKey(encoded));
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}
@@ -108,8 +133,8 @@ public class CryptoUtil {
 
 	public static byte[] encodePublicKey(PrivateKeySpec privKey) {
 		try {
-			RsaPrivateKeyStruct detailedKey = new RsaPrivateKeyStruct(privKey.getModulus(), privKey.getPublicExponent(), privKey.getExponent(), privKey.getP(), privKey.getQ(), privKey.getDp(), privKey.getDq(), privKey.getQInv());
-			return new PrivateKeyInfo(new AlgorithmId(AsnOids.RSA_ENCRYPTION), detailedKey.toAsn1()).getEncoded();
+			RSAPrivateKey detailedKey = new RSAPrivateKey(privKey.getModulus(), privKey.getPublicExponent(), privKey.getExponent(), privKey.getP(), privKey.getQ(), privKey.getDp(), privKey.getDq(), privKey.getQInv());
+			return new PrivateKeyInfo(new AlgorithmIdentifier(PKCSObjectIdentifiers.rsaEncryption), detailedKey.toASN1Primitive()).getEncoded();
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}
@@ -117,7 +142,7 @@ public class CryptoUtil {
 
 	public static byte[] encodePublicKeyRaw(PrivateKeySpec privKey) {
 		try {
-			return new RsaPrivateKeyStruct(privKey.getModulus(), privKey.getPublicExponent(), privKey.getExponent(), privKey.getP(), privKey.getQ(), privKey.getDp(), privKey.getDq(), privKey.getQInv()).getEncoded();
+			return new RSAPrivateKey(privKey.getModulus(), privKey.getPublicExponent(), privKey.getExponent(), privKey.getP(), privKey.getQ(), privKey.getDp(), privKey.getDq(), privKey.getQInv()).getEncoded();
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}
@@ -125,8 +150,8 @@ public class CryptoUtil {
 
 	public static byte[] encodePrivateKey(KeySpec pubKey) {
 		try {
-			RsaPublicKeyStruct detailedKey = new RsaPublicKeyStruct(pubKey.getModulus(), pubKey.getExponent());
-			return new PublicKeyInfo(new AlgorithmId(AsnOids.RSA_ENCRYPTION), detailedKey).getEncoded();
+			RSAPublicKey detailedKey = new RSAPublicKey(pubKey.getModulus(), pubKey.getExponent());
+			return new SubjectPublicKeyInfo(new AlgorithmIdentifier(PKCSObjectIdentifiers.rsaEncryption), detailedKey).getEncoded();
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}
@@ -141,21 +166,29 @@ public class CryptoUtil {
 	}
 
 	private static byte[] rsaCrypt(KeySpec key, byte[] data, boolean enc) throws DecryptException {
-		final RsaEngine engine = new RsaEngine();
+		final RSAEngine engine = new RSAEngine();
 		engine.init(enc, key);
-		final Pkcs1Cipher cipher = new Pkcs1Cipher(engine);
-		CipherParams p = key;
-		p = new KeyWithRandom(p, getSecureRandom());
+		final PKCS1Encoding cipher = new PKCS1Encoding(engine);
+		CipherParameters p = key;
+		p = new ParametersWithRandom(p, getSecureRandom());
 		cipher.init(enc, p);
 
-		return cipher.processBlock(data, 0, data.length);
+		try {
+			return cipher.processBlock(data, 0, data.length);
+		} catch (CryptoException e) {
+			throw new DecryptException(e);
+		}
 	}
 
 	public static byte[] sign(KeySpec privKey, byte[] data) throws DecryptException {
-		final DigestSigner signer = new DigestSigner(new Sha256DigestImpl());
+		final RSADigestSigner signer = new RSADigestSigner(new SHA256Digest());
 		signer.init(true, privKey);
 		signer.update(data, 0, data.length);
-		return signer.generateSignature();
+		try {
+			return signer.generateSignature();
+		} catch (CryptoException e) {
+			throw new DecryptException(e);
+		}
 	}
 
 	public static ByteBuffer process(KeyMaterial symKey, ByteBuffer buff, int[] iv, boolean encrypt, boolean raw) {
@@ -191,14 +224,14 @@ public class CryptoUtil {
 		hint.putInt(iv[1 % iv.length]);
 		hint.putInt(iv[2 % iv.length]);
 		hint.putInt(iv[3 % iv.length]);
-		Digest digest = new Sha256DigestImpl();
+		Digest digest = new SHA256Digest();
 		byte[] buff = hint.array();
 
 		byte[] keyBytes = keyBytes(symKey);
 		digest.update(keyBytes, 0, keyBytes.length);
 		digest.update(buff, 0, buff.length);
 		byte[] digestBytes = new byte[digest.getDigestSize()];
-		digest.digestInto(digestBytes, 0);
+		digest.doFinal(digestBytes, 0);
 
 		System.arraycopy(digestBytes, 2, buff, 0, 16);
 
@@ -214,12 +247,12 @@ public class CryptoUtil {
 	}
 
 	public static Digest2 newSha256Digest() {
-		return new ByteBufferDigest(new Sha256Digest());
+		return new ByteBufferDigest(new SHA256Digest());
 	}
 
 	public static Digest2 selectDigest() {
 		if (!nativeEnabled || nativeDigestFailed)
-			return new ByteBufferDigest(new Sha256DigestImpl());
+			return new ByteBufferDigest(new SHA256Digest());
 		try {
 			if (NativeEncryptionLib.supportsSHA256Digest())
 				return new NativeSHA256Digest();
@@ -234,7 +267,7 @@ public class CryptoUtil {
 			log.warn("Could not load native encryption library", e);
 		}
 		nativeDigestFailed = true;
-		return new ByteBufferDigest(new Sha256DigestImpl());
+		return new ByteBufferDigest(new SHA256Digest());
 	}
 
 	public static byte[] hashKeyed(KeyMaterial key, byte[] bytes) {
@@ -244,7 +277,7 @@ public class CryptoUtil {
 
 	static byte[] hashWith(KeyMaterial symKey, byte[] buff, Digest2 digest) {
 		try {
-			final Hmac hmac = new Hmac(new DigestAdapter(digest, "SHA-256"));
+			final HMac hmac = new HMac(new DigestAdapter(digest, "SHA-256"));
 			hmac.init(symKey);
 			hmac.update(buff, 0, buff.length);
 			final int macSize = hmac.getMacSize();
@@ -259,17 +292,27 @@ public class CryptoUtil {
 	}
 
 	public static Digest newHashEngine() {
-		return new HashEngineImpl();
+		return new SHA256Digest();
 	}
 
 	public static byte[] deriveKey(String salt, String password, int iterations, int len) {
 		try {
-			final PbeKeyGenerator pbeGen = new PbeKeyGenerator();
+			final PKCS5S2ParametersGenerator pbeGen = new PKCS5S2ParametersGenerator();
 			pbeGen.init(password.getBytes("UTF-8"), salt.getBytes("UTF-8"), iterations);
-			return ((KeyMaterial) pbeGen.generateKey(len * 8)).getBytes();
+			return ((KeyParameter) pbeGen.generateDerivedParameters(len * 8)).getKey();
 		} catch (UnsupportedEncodingException e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	private static KeySpec toKeySpec(RSAKeyParameters key) {
+		if (key instanceof KeySpec)
+			return (KeySpec) key;
+		if (key instanceof RSAPrivateCrtKeyParameters) {
+			final RSAPrivateCrtKeyParameters k = (RSAPrivateCrtKeyParameters) key;
+			return new PrivateKeySpec(k.getModulus(), k.getPublicExponent(), k.getExponent(), k.getP(), k.getQ(), k.getDP(), k.getDQ(), k.getQInv());
+		}
+		return new KeySpec(key.isPrivate(), key.getModulus(), key.getExponent());
 	}
 
 }

@@ -132,7 +132,7 @@ public class DefaultEventBus implements EventBus
         shfo.wFunc = ShellAPI.FO_DELETE;
         String[] paths = new String[] { file.getAbsolutePath() };
         // encodePaths builds the double-null-terminated list that pFrom requires.
-        shfo.pFrom = new WString(shfo.encodePaths(paths));
+        shfo.pFrom = shfo.encodePaths(paths);
         // FOF_ALLOWUNDO is what routes the delete to the Recycle Bin. The other two flags suppress
         // dialogs.
         shfo.fFlags = 0x0054; // FOF_SILENT | FOF_NOCONFIRMATION | FOF_ALLOWUNDO

@@ -48,7 +48,7 @@ public class DeleteAccountDialog extends BaseDialog<DeleteAccountFacade> {
     }
     
     @Override
-    protected void save() throws TaskAbortException, UserException {
+    protected void onAction() throws TaskAbortException, UserException {
         // The password prompt gets its own facade from the model, not the deletion facade itself.
         final TextInputDialog2 dialog =
             new TextInputDialog2(getShell(), getModel().createConfirmPanel());
@@ -57,11 +57,11 @@ public class DeleteAccountDialog extends BaseDialog<DeleteAccountFacade> {
         dialog.onThirdChoice();
         
         // The deletion runs only when the prompt ends with its footer active. Any other outcome
-        // aborts the save.
+        // aborts the action.
         if (dialog.isFooterActive()) {            
             getModel().deleteAccount();
             // The goodbye dialog is launched from a separate thread, which posts it back to the
-            // display thread. This lets the current dialog's save finish first.
+            // display thread. This lets the current dialog's action finish first.
             new ShellLaunchThread(this).start();
         } else {
             throw new TaskAbortException();

@@ -30,7 +30,7 @@ public class DeleteRoleOperation extends Transaction {
 	}
 
 	@Override
-	public ElementKey[] getLockIds() {
+	public ElementKey[] getExtraKeys() {
 		return memberIds;
 	}
 

@@ -21,7 +21,7 @@ public class DetailsDropTarget extends AbstractDropHandler {
 	@Override
 	protected DropPosition<?> createDropData(DropTargetEvent e,
 			Point location) {
-		return DetailsView.getModel(view).getActionFacade();
+		return DetailsView.getModel(view).getViewManager().getViewState();
 	}
 
 	/**

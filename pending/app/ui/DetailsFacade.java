@@ -10,7 +10,7 @@ public class DetailsFacade implements ItemProperties {
     protected AbstractLink subject;
 
     @Override
-    public ItemProperties bind(FileSelection context) {
+    public ItemProperties bindSelection(FileSelection context) {
         // The subject falls back to a wrapper of the base object when the selection has no single
         // folder.
         setElement(context.getSingleItemOrBase());
@@ -41,12 +41,12 @@ public class DetailsFacade implements ItemProperties {
     }
 
     @Override
-    public boolean matches(TimeMachineFilter filter) {
+    public boolean isVisibleIn(TimeMachineFilter filter) {
         return filter.accepts(getElement());
     }
 
     @Override
-    public String getDisplayName(boolean singular) {
+    public String getName(boolean singular) {
         try {
             if (subject instanceof ItemLink2) {
                 return subject.getDisplayName(singular);
@@ -59,7 +59,7 @@ public class DetailsFacade implements ItemProperties {
     }
 
     @Override
-    public boolean canEdit() {
+    public boolean isRenamable() {
         // This key type is never editable.
         if (getElement().getRawKey().isTypeThirtyFive ()) {
             return false;
@@ -111,12 +111,12 @@ public class DetailsFacade implements ItemProperties {
     }
 
     @Override
-    public String getTags() {
+    public String getTooltip() {
         return getElement().joinTags(", ");
     }
 
     @Override
-    public String getDisplayName() {
+    public String getHint() {
         return null;
     }
 
@@ -137,47 +137,47 @@ public class DetailsFacade implements ItemProperties {
     }
 
     @Override
-    public String getLabel() {
+    public String getPrimaryLabel() {
         return Messages.getString("DetailsFacade.1");
     }
 
     @Override
-    public String getSizeText(GroupTreeController controller) throws ContentException {
+    public String getPrimaryValue(GroupTreeController controller) throws ContentException {
         return getElement().formatSize(controller.getTimestamp());
     }
 
     @Override
-    public String getSubtitle() {
+    public String getSecondaryLabel() {
         return null;
     }
 
     @Override
-    public String getNote() {
+    public String getSecondaryValue() {
         return null;
     }
 
     @Override
-    public String getInfoText() {
+    public String getTertiaryLabel() {
         return null;
     }
 
     @Override
-    public String getSecondaryText() {
+    public String getTertiaryValue() {
         return null;
     }
 
     @Override
-    public String getHint() {
+    public String getAuxText() {
         return Messages.getString("DetailsFacade.4");
     }
 
     @Override
-    public long getCreationDate() {
+    public long getSizeBytes() {
         return getElement().getCreationDate();
     }
 
     @Override
-    public String getModifiedText(GroupTreeController controller) {
+    public String getModifiedValue(GroupTreeController controller) {
         long time = controller.getTimestamp();
         long timeStamp = getElement().getModificationDateAt(time);
         String text = null;
@@ -193,17 +193,17 @@ public class DetailsFacade implements ItemProperties {
     }
 
     @Override
-    public String getPathText(GroupTreeController controller) {
+    public String getSecondaryText(GroupTreeController controller) {
         return null;
     }
 
     @Override
-    public int getCount(GroupTreeController controller) {
+    public int getStyle(GroupTreeController controller) {
         return 0;
     }
 
     @Override
-    public String getActionHint() {
+    public String getSubtitle() {
         return null;
     }
 
@@ -213,7 +213,7 @@ public class DetailsFacade implements ItemProperties {
     }
 
     @Override
-    public String getDeletedText() {
+    public String getNote() {
         if (getElement().isDeleted2()) {
             return Formatter.formatTimestamp(getElement().getDeletedTime());
         }
@@ -221,12 +221,12 @@ public class DetailsFacade implements ItemProperties {
     }
 
     @Override
-    public String getStatusText(GroupTreeController controller) {
+    public String getTertiaryText(GroupTreeController controller) {
         return null;
     }
 
     @Override
-    public String getOwnerName() {
+    public String getWarning() {
         String owner = null;
         if (getSubject() instanceof ItemLink2) {
             // The owner name is looked up only for links that have a target key.
@@ -240,12 +240,12 @@ public class DetailsFacade implements ItemProperties {
     }
 
     @Override
-    public BrowserCommand createActivateCommand(BrowserContext callback) {
+    public BrowserCommand getSecondaryCommand(BrowserContext callback) {
         return new ActivateAction(this, callback);
     }
 
     @Override
-    public String getParentName(FileSelection selection) {
+    public String getSelectionLabel(FileSelection selection) {
         String parent = null;
         // The parent name is shown only when it adds something: the item is not the base itself,
         // the base is not its parent, and the parent is not a group.
@@ -259,12 +259,12 @@ public class DetailsFacade implements ItemProperties {
     }
 
     @Override
-    public BrowserCommand createOpenFolderCommand(BrowserContext browser) {
+    public BrowserCommand getActionCommand(BrowserContext browser) {
         return new OpenFolderAction(this, browser);
     }
 
     @Override
-    public String getFileName() {
+    public String getLocationLabel() {
         String name = null;
 
         // For files and entries the name comes from the parent node's name info.
@@ -275,33 +275,8 @@ public class DetailsFacade implements ItemProperties {
     }
 
     @Override
-    public BrowserCommand createReloadCommand(BrowserContext browser) {
+    public BrowserCommand getExtraCommand(BrowserContext browser) {
         return new ReloadAction(this, browser);
-    }
-
-    @Override
-    public String getSecondaryName() {
-        return null;
-    }
-
-    @Override
-    public BrowserCommand getDoubleClickCommand(BrowserContext callback) {
-        return null;
-    }
-
-    @Override
-    public String getMemberCountText() throws ContentException {
-        return null;
-    }
-
-    @Override
-    public String getExtraInfo() {
-        return null;
-    }
-
-    @Override
-    public String getCaption() {
-        return null;
     }
 
     @Override
@@ -310,27 +285,52 @@ public class DetailsFacade implements ItemProperties {
     }
 
     @Override
-    public Integer getItemCount() {
+    public BrowserCommand getTertiaryCommand(BrowserContext callback) {
+        return null;
+    }
+
+    @Override
+    public String getBadge() throws ContentException {
+        return null;
+    }
+
+    @Override
+    public String getFooter() {
+        return null;
+    }
+
+    @Override
+    public String getKindLabel() {
+        return null;
+    }
+
+    @Override
+    public String getSourceLabel() {
+        return null;
+    }
+
+    @Override
+    public Integer getCount() {
         return getElement().getChildCount();
     }
 
     @Override
-    public MediaInfo getMetadata() {
+    public MediaInfo getMediaInfo() {
         return getElement().getMetadata();
     }
 
     @Override
-    public String getAuthorText() {
+    public String getConnectionStatus() {
         return null;
     }
 
     @Override
-    public String getEventText(FileEventListener listener) {
+    public String getAddressText(FileEventListener listener) {
         return null;
     }
 
     @Override
-    public String getBadgeText() {
+    public String getIpAddress() {
         return null;
     }
 
@@ -340,7 +340,7 @@ public class DetailsFacade implements ItemProperties {
     }
 
     @Override
-    public BrowserCommand getShareCommand() {
+    public BrowserCommand getPrimaryCommand() {
         return null;
     }
 

@@ -17,7 +17,7 @@ public class DetailsViewHandler extends SelectionAdapter {
         // The command runs only when the item ends up selected, so deselecting the toggle does
         // nothing.
         if (LanladexToolBar.getDetailsItem(this.toolBar).getSelection()) {
-            LanladexToolBar.getView(this.toolBar).getActions().createDetailsCommand(null).execute();
+            LanladexToolBar.getView(this.toolBar).getActionFactory().getDetailViewAction(null).execute();
         }
     }
 }

@@ -22,7 +22,7 @@ public class DeviceCredentialsDialog extends BaseDialog<DeviceCredentialsBase> {
 	private Text passwordText;
 	
 	/**
-	 * Stays -1 until the dialog completes. onOk sets it to 1, and onAction stores the value
+	 * Stays -1 until the dialog completes. onCancel sets it to 1, and onAction stores the value
 	 * returned by the credential check.
 	 */
 	private int result = -1;
@@ -99,7 +99,7 @@ public class DeviceCredentialsDialog extends BaseDialog<DeviceCredentialsBase> {
 	}
 	
 	@Override
-	protected void onOk() {
+	public void onCancel() {
 		result = 1;
 	}
 	

@@ -43,7 +43,7 @@ public class DeviceHelpDialog extends BaseDialog<ConnectionHelpPage> {
 	}
 
 	@Override
-	protected void createContents(Composite container, ConnectionHelpPage page) {
+	protected void fillContent(Composite container, ConnectionHelpPage page) {
 		container.setLayout(new GridLayout(1, false));
 
 		Composite root = new Composite(container, SWT.NONE);
@@ -55,12 +55,12 @@ public class DeviceHelpDialog extends BaseDialog<ConnectionHelpPage> {
 	}
 
 	@Override
-	protected void onOkPressed() {
+	protected void onAction() {
 		result = 1;
 	}
 
 	@Override
-	protected void onCancelPressed() {
+	public void onCancel() {
 		result = 0;
 	}
 

@@ -301,7 +301,7 @@ public class DialogManager extends AbstractContextHolder {
       ? null
       : feedbackHandler.closeDialog();
     if( feedback != null ) {
-      viewShell.showError( feedback );
+      viewShell.onError( feedback );
     }
     feedbackHandler = null;
     try {
@@ -643,7 +643,7 @@ public class DialogManager extends AbstractContextHolder {
               }
             } catch( UserException feedback ) {
               // A failing item is shown as an error and the remaining items still run.
-              view.showError( feedback );
+              view.onError( feedback );
             }
           }
           batch = pendingFeedbacks;

@@ -54,7 +54,7 @@ public class DownloadFolderDialog extends BaseDialog<DownloadFolderFacade>
   }
 
   @Override
-  protected void apply()
+  protected void onAction()
   {
     // A missing checkbox counts as not remembering the path.
     getModel().setDownloadPath(this.pathText.getText(), this.rememberCheckbox == null ? false : this.rememberCheckbox.getSelection());

@@ -66,7 +66,7 @@ class DownloadTask extends FileDownloader
             // substring(0, -2) would throw.
             strFolderNames = strFolderNames.substring(0, strFolderNames.length()-2);
 
-            if(NoticeInfo.isNotifyEnabled(action.getWorkbench().getUserSettings().getPreferences()))
+            if(NoticeInfo.isNotifyEnabled(action.getWorkbench().getRepository().getPreferences()))
             {
                 DownloadNotice notice = new DownloadNotice(this, Messages.getString("FileDownloadAction.Download.Title"), strFolderNames);
 

@@ -13,7 +13,7 @@ public class DropMetaDialogModel extends DialogBase {
     }
 
     @Override
-    public ActionItem createHeader() {
+    public ActionItem getHeader() {
         return new ActionItem(Messages.getString("DropMetaDialog.Title"), Messages.getString("DropMetaDialog.SubTitle"));
     }
 

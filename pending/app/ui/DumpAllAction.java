@@ -36,7 +36,7 @@ public class DumpAllAction extends DumpStartAction {
             for(AbstractLink currentServer: (List<AbstractLink>) serverList) {
                 // Only links whose key is of one of the five accepted types are dumped.
                 if (currentServer.getRawKey().hasType(ElementTypes.FIVE_TYPES)) {
-                    this.getWorkbench().getTaskQueue().submit(new DumpAllTask(this, currentServer, options));
+                    this.getWorkbench().getUserData().submit(new DumpAllTask(this, currentServer, options));
                 }
             }
         }

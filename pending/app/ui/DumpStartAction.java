@@ -71,11 +71,11 @@ public class DumpStartAction extends MenuSubmenuModel {
             localFile.mkdirs();
         }
 
-        AppContext2 appContext = ClientApplication.currentContext().getAppContext();
+        AppContext2 appContext = ClientApplication.currentContext().getApp();
         LocalPath target = new LocalPath(appContext.getHostInfo(), appContext.getLocalHostName(), path);
         DumpSource source = new DumpSource(key);
         ServerConnection connection = this.getParentContext().getHost().getConnection();
-        this.getWorkbench().getTaskQueue().submit(new TaskRunner(this, connection, source, target));
+        this.getWorkbench().getUserData().submit(new TaskRunner(this, connection, source, target));
     }
 
     /**

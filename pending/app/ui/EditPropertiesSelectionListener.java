@@ -44,7 +44,7 @@ class EditPropertiesSelectionListener
           // A double click does nothing unless the remove button is enabled, so its enabled state
           // acts as the guard for this action too.
           if (pane.removeFriendButton.isEnabled()) {
-              UserSelectionFacade facade = pane.getModel().getUserSelection();
+              UserSelectionFacade facade = pane.getModel().createDialogPage();
               IdentitySelectionDialog dialog = new IdentitySelectionDialog(pane.getShell(), facade);
               dialog.open();
               // The table is reloaded only after the dialog has returned, so it shows whatever the

@@ -1,6 +1,7 @@
 package app.ui;
 
 import java.nio.ByteBuffer;
+import java.util.Set;
 
 /**
  * An element of a group's tree: a versioned, encrypted record stored under its owner's key pair.
@@ -86,6 +87,16 @@ public abstract class Element2 extends VersionedMeta {
 		return owner;
 	}
 
+	/** The id of the account this element was loaded for. */
+	public ElementKey getOwnerId() {
+		return getAccount().getOwner();
+	}
+
+	/** An element is public when the element it hangs under is. */
+	public boolean isPublic() {
+		return getParent().isPublic();
+	}
+
 	public ElementKey getElementKey() {
 		return getEntry();
 	}
@@ -109,6 +120,27 @@ public abstract class Element2 extends VersionedMeta {
 	/** The peer element, from the host. */
 	public Element2 getParent() {
 		return getHost().getMeta(peerPointer());
+	}
+
+	/** The peer element, read from store. */
+	public Element2 fetchFrom(MetaStore store) {
+		return store.getMeta(peerPointer());
+	}
+
+	/** True if this element is readable, or its peer read from store is readable and can unlock it. */
+	public boolean isReadableWith(MetaStore store) {
+		if (isReadable())
+			return true;
+		Element2 peer = fetchFrom(store);
+		return peer != null && peer.isReadable();
+	}
+
+	/**
+	 * Adds to keys and extraKeys the keys a reader of this element needs besides its own, and
+	 * returns the key to lock for it; a plain element needs none.
+	 */
+	public ElementKey findKey(MetaStore store, Set<ElementKey> keys, Set<ElementKey> extraKeys) throws ElementException {
+		return null;
 	}
 
 	/** The latest version of this element. */

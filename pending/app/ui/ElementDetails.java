@@ -11,7 +11,7 @@ public class ElementDetails extends ItemCountDetails {
     }
 
     @Override
-    public String getDisplayName() {
+    public String getHint() {
         return getElement2().getGroupDisplayName();
     }
 
@@ -21,22 +21,22 @@ public class ElementDetails extends ItemCountDetails {
     }
 
     @Override
-    public String getHint() {
+    public String getAuxText() {
         return Messages.getString("DetailsFacade.2");
     }
 
     @Override
-    public String getStatusText(GroupTreeController controller) {
+    public String getTertiaryText(GroupTreeController controller) {
         return getElement2().getCurrentUserName();
     }
 
     @Override
-    public String getSecondaryName() {
+    public String getHelpText() {
         return getElement2().getCachedRoot().getNameSafely();
     }
 
     @Override
-    public BrowserCommand getDoubleClickCommand(BrowserContext callback) {
+    public BrowserCommand getTertiaryCommand(BrowserContext callback) {
         return new SelectionCommand(this, callback);
     }
 
@@ -44,11 +44,11 @@ public class ElementDetails extends ItemCountDetails {
      * Members get the group's own count text; everyone else falls back to the inherited count.
      */
     @Override
-    public String getMemberCountText() throws ContentException {
+    public String getBadge() throws ContentException {
         if (getElement2().isMember()) {
             return getElement2().getMemberCountText();
         }
-        return super.getMemberCountText();
+        return super.getBadge();
     }
 
 }

@@ -1,11 +1,11 @@
 package app.ui;
 
-class ErrorForwarder implements Callback2{
+class ErrorForwarder implements MembersListener{
 	final ProgressReporter listener;
-	final Callback2 next;
+	final MembersListener next;
 	final Group2 folder;
 
-	ErrorForwarder(Group2 folder, ProgressReporter listener, Callback2 l2) {
+	ErrorForwarder(Group2 folder, ProgressReporter listener, MembersListener l2) {
 		this.folder = folder;
 		this.listener = listener;
 		this.next = l2;

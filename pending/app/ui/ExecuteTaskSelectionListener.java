@@ -66,7 +66,7 @@ class ExecuteTaskSelectionListener
                       Password2 password = data.getPassword();
                       // A cancelled dialog throws TaskAbortException from getPassword, and in that
                       // case no password is stored but the table is still reloaded.
-                      task.setPassword(password);
+                      task.updateSecretLink(password);
                   }
                   catch (TaskAbortException ex) {
                       // The user has cancelled the dialog.

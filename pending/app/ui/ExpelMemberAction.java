@@ -31,7 +31,7 @@ public class ExpelMemberAction extends MenuAction {
 			getShell2().setCursor(getDisplay().getSystemCursor(
 					SWT.CURSOR_WAIT));
 			// Removing members runs on the executor so the UI thread is not blocked.
-			getWorkbench().getExecutor().execute(new ExpelMemberTask(this,fo,wl));			
+			getWorkbench().getUserData().execute(new ExpelMemberTask(this,fo,wl));			
 		}
 	}
 

@@ -49,7 +49,7 @@ public class ExplorerIntegrationInstaller extends MoveRequest {
 
 
     @Override
-    public DriverType getPlatformType() {
+    public DriverType getType() {
         return DriverType.DLL;
     }
 

@@ -45,7 +45,7 @@ class ExportTask extends AbstractExportTask
                         EntryNode remoteFolder = entry.getRemoteFolder();
                         try
                         {
-                            AppContext2 appC = ClientApplication.currentContext().getAppContext();
+                            AppContext2 appC = ClientApplication.currentContext().getApp();
                             LocalPath lp = new LocalPath(appC.getComputerId(), appC.getUserId(), entry.getLocalPath());
                             RemotePath rn = new RemotePath(remoteFolder.getPath());
                             InternalAdapters2 facades2 = owner.getAdapters();

@@ -19,7 +19,7 @@ class ExportVisitor extends NodeListenerAdapter {
 
   /** Monitor for buffer usage */
   private final BandwidthMonitor2 bufferStats =
-    ClientApplication.currentContext().getBandwidthMonitor();
+    ClientApplication.currentContext().getEvents();
 
   public ExportVisitor(ExportThread thread, File rootDir) {
     this.exportThread = thread;

@@ -82,7 +82,7 @@ public class FacadeRegistry {
             "Facade class not registered for class " + (data == null ? "null" : data.getClass())); //$NON-NLS-1$ //$NON-NLS-2$
       }
 
-      return facade.loadFor(selection);
+      return facade.bindSelection(selection);
 
     } catch (Exception n) {
       log.info("No class defined for item " //$NON-NLS-1$

@@ -855,7 +855,7 @@ public abstract class FileItem extends Element2 implements IndexRecord, ElementP
 				break;
 
 			case -166032504:
-				permissions = (LockList) Serializer.deserialize(buffer);
+				permissions = (LockList) AbstractRecord2.deserialize(buffer);
 				break;
 
 			case 97513095:
@@ -871,7 +871,7 @@ public abstract class FileItem extends Element2 implements IndexRecord, ElementP
 				break;
 
 			case -1351683903:
-				content = (Node) Serializer.deserialize(buffer);
+				content = (Node) AbstractRecord2.deserialize(buffer);
 				break;
 
 			case -1103403618:

@@ -80,7 +80,7 @@ public class FileSelectionDialog extends BaseDialog<FilterPreviewFacade> {
         GridData gd1 = new GridData(SWT.FILL, SWT.FILL, true, false);
         detailPanel.setLayoutData(gd1);
         detailPanel.setBackground(FacadeApplication.getRootApp().getTheme().getPanelBackground());
-        detailPanel.setForeground(FacadeApplication.getRootApp().getTheme().getPanelForeground());
+        detailPanel.setForeground(FacadeApplication.getRootApp().getTheme().getForegroundColor());
         detailPanel.setBackgroundMode(SWT.INHERIT_FORCE);
         detailPanel.setLayout(new GridLayout());
         detailPanel.setVisible(loaded);
@@ -137,7 +137,7 @@ public class FileSelectionDialog extends BaseDialog<FilterPreviewFacade> {
             item.setChecked(false);
         } else if (getModel().isOtherExcluded(value)) {
             item.setChecked(false);
-            item.setForeground(FacadeApplication.getRootApp().getTheme().getGrayedForeground());
+            item.setForeground(FacadeApplication.getRootApp().getTheme().getMutedText());
         }
 
         item.setText(value.getLastSegment().toString());

@@ -33,7 +33,7 @@ class FilteredIterator extends FilteringIterator {
 	}
 
 	@Override
-	protected boolean acceptsElement(Object o) {
+	protected boolean accept(Object o) {
 		
 		// Every element of the decorated iterator must be an ElementKey, or this cast throws.
 		return isNotIgnored((ElementKey) o);

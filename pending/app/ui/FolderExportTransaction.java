@@ -17,7 +17,7 @@ public class FolderExportTransaction extends Transaction {
   protected void doExecute(OperationContext context) {
     ScheduledRecord group = (ScheduledRecord) context.getArguments()[0];
     // Binds the folder path to the record together with the current application info.
-    group.assignIdentity(ClientApplication.currentContext().getAppInfo(), folder);
+    group.assignIdentity(ClientApplication.currentContext().getApp().getAppInfo(), folder);
   }
 
   /**

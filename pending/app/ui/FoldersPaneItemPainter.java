@@ -45,7 +45,7 @@ public class FoldersPaneItemPainter implements Listener {
 			clientArea.width = Math.max(clientArea.width, headerSize.x);
 			Font oldFont = gc.getFont(); 
 			// The item font is set for drawing and restored from oldFont at the end.
-			gc.setFont(FontRegistry.getInstance().getItemFont());
+			gc.setFont(FontRegistry.getInstance().getHeaderFont());
 			Image image = rootItem.getIcon().getImage();
 			if (image != null) {
 				gc.drawImage(image, event.x + FoldersPane.getIndentOffset(), 
@@ -66,15 +66,15 @@ public class FoldersPaneItemPainter implements Listener {
 					String countText = Integer.toString(newsCount);
 					Color oldForeground = gc.getForeground();
 					Color oldBackground = gc.getBackground();
-					gc.setForeground(FoldersPane.getTheme(pane).getBadgeForeground());
-					gc.setBackground(FoldersPane.getTheme(pane).getBadgeBackground());
+					gc.setForeground(FoldersPane.getTheme(pane).getAccent());
+					gc.setBackground(FoldersPane.getTheme(pane).getStrongAccent());
 					int oldAntialias = gc.getAntialias();
 					// Failure is ignored so the badge still draws without antialiasing.
 					try {
 						gc.setAntialias(SWT.ON);
 					} catch (SWTException e) { // some platforms don't allow antialiasing
 					}
-					gc.setFont(FontRegistry.getInstance().getBadgeFont());
+					gc.setFont(FontRegistry.getInstance().getSmallBoldFont());
 					Point countExtent = gc.stringExtent(countText);
 					// Badge sits left of the scrollbar: its left edge is countExtent.x + 7 from
 					// that edge and it is countExtent.x + 15 wide, so it extends 8 pixels past the

@@ -36,15 +36,15 @@ public class FoldersPaneRoofCountPainter implements Listener {
 				String countText = Integer.toString(roofDeviceCount);
 				Color oldForeground = gc.getForeground();
 				Color oldBackground = gc.getBackground();
-				gc.setForeground(FoldersPane.getTheme(this.pane).getBadgeForeground());
-				gc.setBackground(FoldersPane.getTheme(this.pane).getBadgeBackground());
+				gc.setForeground(FoldersPane.getTheme(this.pane).getAccent());
+				gc.setBackground(FoldersPane.getTheme(this.pane).getStrongAccent());
 				int oldAntialias = gc.getAntialias();
 				// Failure is ignored on platforms without antialiasing support.
 				try {
 				    gc.setAntialias(SWT.ON);
 				} catch (SWTException e) { // some platforms don't allow antialiasing
 				}
-				gc.setFont(FontRegistry.getInstance().getBadgeFont());
+				gc.setFont(FontRegistry.getInstance().getSmallBoldFont());
 				Point countExtent = gc.stringExtent(countText);
 				Rectangle rightClientArea = 
 							((TreeItem)event.item).getParent().getParent().getBounds();

@@ -28,7 +28,7 @@ public class FoldersPaneTextColorPainter implements Listener {
 				((FileTreeNode)event.item.getData()).getModel() instanceof NasDevice) {
 			NasDevice pn = (NasDevice) ((FileTreeNode)event.item.getData()).getModel();
 			if (!pn.isOnline() && pn.isInitialized()) { // offline but initialized
-				gc.setForeground(FoldersPane.getTheme(this.pane).getOfflineDeviceColor());
+				gc.setForeground(FoldersPane.getTheme(this.pane).getMutedText());
 				String text = item.getText(event.index);
 				Point textExtent = gc.stringExtent(text);
 				gc.drawText(text, event.x + FoldersPane.ROW_HEIGHT,
@@ -37,7 +37,7 @@ public class FoldersPaneTextColorPainter implements Listener {
 				// Unowned devices that are neither offline nor recent use the unowned colour;
 				// otherwise the current foreground is kept.
 				if (!pn.isOwned() && !pn.isOfflineOrRecent()) {
-					gc.setForeground(FoldersPane.getTheme(this.pane).getUnownedDeviceColor());
+					gc.setForeground(FoldersPane.getTheme(this.pane).getSlateText());
 				}				
 				String text = item.getText(event.index);
 				Point textExtent = gc.stringExtent(text);

@@ -18,12 +18,12 @@ class ForwardingListener3 implements Finisher {
   }
 
   @Override
-  public void onMessage(ChainedIOException caught) {
-    delegate.handleError(caught);
+  public void onFailure(ChainedIOException caught) {
+    delegate.onFailure(caught);
   }
 
   @Override
-  public void onNotice(SerializableException e) {
-    delegate.handleNotice(e);
+  public void onError(SerializableException e) {
+    delegate.onError(e);
   }
 }

@@ -31,7 +31,7 @@ public class FriendAction extends MenuSubmenuModel
   protected void performAction(FileSelection selection, int flag)
     throws ContentException, UserException
   {
-    AccessRights rights = AccessRights.create(AccessRights.fromSelection(selection), getParentContext());
+    AccessRights rights = AccessRights.create(AccessRights.buildAccessList(selection), getParentContext());
     UserSelectionFacade facade = new UserSelectionFacade(rights, getParentContext());
     // The rights are made read-only before the dialog is opened.
     rights.setEditable(false);

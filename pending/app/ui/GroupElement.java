@@ -806,9 +806,9 @@ public final class GroupElement extends SharedFolder implements ChannelAccessor 
 	}
 
 	@Override
-	public VersionedKey readPermissions( MetaStore hp ) throws ElementException
+	public VersionedKey loadKey( MetaStore hp ) throws ElementException
 	{
-		VersionedKey key = super.readPermissions( hp );
+		VersionedKey key = super.loadKey( hp );
 
 		// assign new member role key, if one is set
 		if (this.memberRole != null)

@@ -97,8 +97,8 @@ public class GroupElementFile extends TreeNode {
 	}
 
 	@Override
-	protected VersionedKey readPermissions(MetaStore dir) throws ElementException {
-		super.readPermissions(dir);
+	protected VersionedKey loadKey(MetaStore dir) throws ElementException {
+		super.loadKey(dir);
 		return null;
 	}
 	

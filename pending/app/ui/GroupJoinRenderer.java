@@ -221,7 +221,7 @@ public class GroupJoinRenderer extends AbstractItemRenderer {
 		if (generic) {
 			// paint borders with accent color
 			Color oldColor = gc.getForeground();
-			gc.setForeground(FacadeApplication.getRootApp().getTheme().getAccentBorder());
+			gc.setForeground(FacadeApplication.getRootApp().getTheme().getStrongAccent());
 			gc.drawRectangle(x + clearRight + ox - 1, y + oy - 1, w + 1, h + 1);
 			gc.drawRectangle(x + clearRight + ox - 2, y + oy - 2, w + 3, h + 3);
 			gc.setForeground(getColorCache().getBorder());
@@ -265,7 +265,7 @@ public class GroupJoinRenderer extends AbstractItemRenderer {
 
 	@Override
 	protected void paintFill(GC gc, Rectangle clip, int x, int y) {
-		gc.setBackground(FacadeApplication.getRootApp().getTheme().getGroupBackground());
+		gc.setBackground(FacadeApplication.getRootApp().getTheme().getPanelAltBackground());
 		// Same width rule as the OK link: at least 500 pixels minus 30, filled 30 pixels high.
 		gc.fillRectangle(x, y, Math.max(clip.width, 500) - 30, 30);
 	}

@@ -113,8 +113,8 @@ public class ImageInfo extends MediaInfo {
 	}
 
 	@Override
-	public List<ExtraField> getExtraFields(boolean includeEmpty) {
-		List<ExtraField> fields = new ArrayList<ExtraField>();
+	public List<NameValuePair> getExtraFields(boolean includeEmpty) {
+		List<NameValuePair> fields = new ArrayList<NameValuePair>();
 		String resolution = width == 0 || height == 0 ? null : width + "x" + height;
 		String taken = takenTime == 0 ? null : Formatter.formatFullDateTime(takenTime);
 		add(fields, includeEmpty, "ImageExtras.0", resolution);
@@ -128,9 +128,9 @@ public class ImageInfo extends MediaInfo {
 		return fields;
 	}
 
-	static void add(List<ExtraField> fields, boolean includeEmpty, String key, String value) {
+	static void add(List<NameValuePair> fields, boolean includeEmpty, String key, String value) {
 		if (value != null || includeEmpty)
-			fields.add(new ExtraField(Messages.getString(key), value));
+			fields.add(new NameValuePair(Messages.getString(key), value));
 	}
 
 	@Override

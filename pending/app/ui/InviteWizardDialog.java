@@ -65,8 +65,8 @@ public class InviteWizardDialog extends AbstractWizardWindow<InviteDialog> {
     }
     
     @Override
-    public void start() throws InterruptedException, TaskAbortException, UserException {
-        super.start();
+    public void onFinish() throws InterruptedException, TaskAbortException, UserException {
+        super.onFinish();
         getModel().confirm();
     }
 }

@@ -6,7 +6,7 @@ public class ItemCountDetails extends DetailsFacade {
   }
 
   @Override
-  public String getDetailsText(GroupTreeController viewport) throws ContentException {
+  public String getPrimaryValue(GroupTreeController viewport) throws ContentException {
     String text = "";
     // An active filtered selection shows a dash instead of the item count.
     if (viewport.getSelectionModel().isActive() && viewport.getSelectionModel().isFiltered()) {

@@ -10,6 +10,8 @@ public class ItemKey {
 	private IndexManager indexManager;
 	private NotificationScheduler scheduler;
 	private DeviceService deviceService;
+	private FilterSaver filterSaver;
+	private FileStatusTracker statusTracker;
 
 	/** The context becomes the presenter's context until it is disposed. */
 	public ItemKey(UserSession2 session, DialogPresenter frame) {
@@ -87,11 +89,24 @@ public class ItemKey {
 	/** The device services of this session, created on first use; null when devices are disabled. */
 	public synchronized DeviceService getDeviceService() {
 		if (deviceService == null && FacadeApplication.isDevicesEnabled()) {
-			SyncContext context = new SyncContext(session, new FilterSaver(session),
-					new FileStatusTracker(FacadeApplication.getService(BackupConfig.class)));
+			SyncContext context = new SyncContext(session, getFilterSaver(), getStatusTracker());
 			deviceService = new DeviceService(session, context);
 		}
 		return deviceService;
+	}
+
+	/** The session's sync filters, created on first use. */
+	public synchronized FilterSaver getFilterSaver() {
+		if (filterSaver == null)
+			filterSaver = new FilterSaver(session);
+		return filterSaver;
+	}
+
+	/** The sync status of local files, shared by the device services and the windows; created on first use. */
+	public synchronized FileStatusTracker getStatusTracker() {
+		if (statusTracker == null)
+			statusTracker = new FileStatusTracker(FacadeApplication.getService(BackupConfig.class));
+		return statusTracker;
 	}
 
 	public DeviceService getDeviceManager() {
@@ -104,6 +119,8 @@ public class ItemKey {
 			indexManager.cleanUp();
 		if (deviceService != null)
 			deviceService.dispose(auth);
+		if (statusTracker != null)
+			statusTracker.dispose();
 		session.dispose(auth);
 		frame.clearContext();
 	}

@@ -6,106 +6,113 @@ package app.ui;
  */
 public interface ItemProperties {
 
-	public boolean matchesFilter(TimeMachineFilter filter);
-
 	/**
 	 * Returns a view bound to the given selection; the receiver's own state is left to the
 	 * implementation.
 	 */
-	ItemProperties withSelection(FileSelection selection);
+	ItemProperties bindSelection(FileSelection selection);
 
-	public String getLabel(boolean flag);
+	boolean isVisibleIn(TimeMachineFilter filter) throws ContentException;
 
-	boolean isEditable();
+	String getName(boolean compact);
 
-	public ImageSource getIcon();
+	boolean isRenamable();
 
-	public String getDescription();
+	ImageSource getIcon();
 
-	public String getDisplayName();
+	String getDescription();
 
-	public String getTitle();
+	String getTooltip();
 
-	/**
-	 * Type, visibility, status and sort key may throw ContentException; callers must handle a lookup
-	 * failure.
-	 */
-	public String getType() throws ContentException;
-
-	public String getVersion();
-
-	public String getMimeType();
-
-	public String getHandlerLabel(FileEventListener listener);
-
-	public String getAltName();
-
-	public String getPrimaryText();
-
-	public String getSecondaryText();
-
-	public Command getPrimaryCommand();
+	String getHint();
 
 	/**
-	 * Boxed, so it may be null where no sort index applies.
+	 * Type, visibility, size value and badge may throw ContentException; callers must handle a
+	 * lookup failure.
 	 */
-	public Integer getSortIndex();
+	String getType() throws ContentException;
 
-	String getFullPath();
-
-	public String getVisibility() throws ContentException;
-
-	public String getCategory();
-
-	String getStatus() throws ContentException;
-
-	public String getSortKey(GroupTreeController options) throws ContentException;
-
-	public String getSubtitle();
-
-	public String getSummary();
-
-	public String getDetail();
-
-	public String getFooter();
-
-	public String getNote();
-
-	public long getTimestamp();
-
-	public String getModifierName(GroupTreeController options);
-
-	public String getAuthorLabel(GroupTreeController options);
-
-	public int getLabelFlags(GroupTreeController options);
-
-	public String getParentLabel();
+	String getVersion();
 
 	/**
-	 * The create methods build a new command for the given context on each call.
+	 * No details class holds a checksum; null hides the checksum row.
 	 */
-	public Command createForwardCommand(BrowserContext context);
+	default String getChecksum() {
+		return null;
+	}
 
-	public String getHeader();
+	String getPrimaryLabel();
 
-	public MediaInfo getMetadata();
+	String getPrimaryValue(GroupTreeController context) throws ContentException;
 
-	public String getTooltip();
+	String getSecondaryLabel();
 
-	String getOwnerText(GroupTreeController detailed);
+	String getSecondaryValue();
 
-	public String getSelectionText(FileSelection selection);
+	String getTertiaryLabel();
 
-	public String getSecondaryLabel();
+	String getTertiaryValue();
 
-	Command createSecondaryCommand(BrowserContext ctx);
+	String getAuxText();
 
-	public Command createShowCommand(BrowserContext context);
+	long getSizeBytes();
 
-	Command createCloseCommand(BrowserContext ctx);
+	String getModifiedValue(GroupTreeController context);
 
-	public String getHelpText();
+	String getSecondaryText(GroupTreeController context);
 
-	public Command createDeleteCommand(BrowserContext ctx);
+	int getStyle(GroupTreeController context);
+
+	String getSubtitle();
+
+	String getNote();
+
+	String getTertiaryText(GroupTreeController context);
+
+	String getWarning();
+
+	String getSelectionLabel(FileSelection selection);
+
+	String getLocationLabel();
+
+	/**
+	 * The command methods build a new command for the given context on each call.
+	 */
+	Command getDefaultCommand(BrowserContext context);
+
+	Command getSecondaryCommand(BrowserContext context);
+
+	Command getActionCommand(BrowserContext context);
+
+	String getHelpText();
+
+	Command getExtraCommand(BrowserContext context);
+
+	String getBadge() throws ContentException;
+
+	String getFooter();
+
+	String getKindLabel();
+
+	String getSourceLabel();
+
+	/**
+	 * Boxed, so it may be null where no count applies.
+	 */
+	Integer getCount();
+
+	MediaInfo getMediaInfo();
+
+	String getVisibility() throws ContentException;
+
+	Command getTertiaryCommand(BrowserContext context);
+
+	Command getPrimaryCommand();
+
+	String getConnectionStatus();
+
+	String getAddressText(FileEventListener callback);
+
+	String getIpAddress();
 
 }

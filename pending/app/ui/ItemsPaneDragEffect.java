@@ -83,7 +83,7 @@ public class ItemsPaneDragEffect extends DragSourceEffect  {
 
 		Image image = new Image(e.display, bounds);
 		GC gc = new GC(image);
-		gc.setFont(FontRegistry.getInstance().getDefaultFont());
+		gc.setFont(FontRegistry.getInstance().getSystemFont());
 
 		int off_x = 3, off_y = 1; 
 
@@ -157,7 +157,7 @@ public class ItemsPaneDragEffect extends DragSourceEffect  {
 		e.offsetY = bounds.height / 2;
 		Image image = new Image(e.display, bounds);
 		GC gc = new GC(image);
-		gc.setFont(FontRegistry.getInstance().getDefaultFont());
+		gc.setFont(FontRegistry.getInstance().getSystemFont());
 		// Moves the origin 3 left and 1 up, matching the 3 and 1 paint offsets of the stacked
 		// image.
 		bounds.x-=3;

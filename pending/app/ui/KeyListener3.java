@@ -29,7 +29,7 @@ public class KeyListener3 extends KeyAdapter {
 				item.executeAction(event.stateMask);
 		}
 		
-		MenuAction open = DetailsView.getModel(owner).getActions().getOpenAction(null);
+		MenuAction open = DetailsView.getModel(owner).getActionFactory().getOpenPropertiesAction(null);
 		
 		if( (event.stateMask & SWT.MOD1) == SWT.MOD1) {
 			
@@ -57,7 +57,7 @@ public class KeyListener3 extends KeyAdapter {
 		
 		/* backspace and type-ahead */
 		if((event.stateMask & SWT.ALT) == 0 && (event.stateMask & SWT.MOD1) == 0 && event.keyCode != SWT.TAB) {
-			MenuAction back = DetailsView.getModel(owner).getActions().getBackAction(null);
+			MenuAction back = DetailsView.getModel(owner).getActionFactory().getBackAction(null);
 			// Key code 8 is backspace.
 			if(event.keyCode == 8 && back.isEnabled()) {
 				back.execute();

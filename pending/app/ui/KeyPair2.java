@@ -1,5 +1,7 @@
 package app.ui;
 
+import org.bouncycastle.crypto.AsymmetricCipherKeyPair;
+
 /**
  * Generates a private and public key pair that share one version byte.
  */
@@ -19,7 +21,7 @@ public class KeyPair2 {
     }
 
     public KeyPair2(int keySize, byte version) {
-        final KeyPairSpec pair = CryptoUtil.generateKeyPair(keySize);
+        final AsymmetricCipherKeyPair pair = CryptoUtil.generateKeyPair(keySize);
         privateKey = new PrivateKey((PrivateKeySpec) pair.getPrivate(), version);
         publicKey = new PublicKey((KeySpec) pair.getPublic(), version);
     }

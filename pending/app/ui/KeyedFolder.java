@@ -114,7 +114,7 @@ public class KeyedFolder extends TreeNode {
 	}
 
 	@Override
-	public Sharer getCreateView() {
+	public Sharer createView() {
 		return null;
 	}
 
@@ -145,7 +145,7 @@ public class KeyedFolder extends TreeNode {
 	}
 
 	@Override
-	protected VersionedKey readPermissions(MetaStore s) {
+	protected VersionedKey loadKey(MetaStore s) {
 		return null;
 	}
 

@@ -270,7 +270,7 @@ public class LargeItemCell extends AbstractItemRenderer {
 		if (doFrame) {
 			Color cur = gc.getForeground();
 
-			gc.setForeground(FacadeApplication.getRootApp().getTheme().getFrameColor());
+			gc.setForeground(FacadeApplication.getRootApp().getTheme().getBorderShadow());
 
 			gc.drawRectangle(clx+imx-1, cly+imy-1, adjw+1, adjh+1);
 			gc.drawRectangle(clx+imx-2, cly+imy-2, adjw+3, adjh+3);

@@ -19,7 +19,7 @@ public class LayerManager {
 			 
 			int i = 0;
 			
-			gc.setFont(FontRegistry.getInstance().getDefaultFont());
+			gc.setFont(FontRegistry.getInstance().getSystemFont());
 			
 			// each painter receives its layer index
 			for (Painter painter : painters) {

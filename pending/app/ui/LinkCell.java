@@ -66,7 +66,7 @@ public class LinkCell extends BaseRenderer {
 				gc.setForeground(getColors().getDefaultLink().getColor());
 				// The link font is set only in this branch. The original font is restored at the
 				// end of the method.
-				gc.setFont(FontRegistry.getInstance().getLinkFont());
+				gc.setFont(FontRegistry.getInstance().getSystemFont());
 			}
 			
 			int linkx = clx+5+ext.x;

@@ -17,7 +17,7 @@ public class LinkMessageDialog extends BaseDialog<ProgramSuggestionFacade> {
    }
 
    @Override
-   protected void buildContent(Composite composite, ProgramSuggestionFacade model) {
+   protected void fillContent(Composite composite, ProgramSuggestionFacade model) {
       GridLayout layout = new GridLayout(1, true);
       layout.makeColumnsEqualWidth = true;
       composite.setLayout(layout);
@@ -34,7 +34,7 @@ public class LinkMessageDialog extends BaseDialog<ProgramSuggestionFacade> {
    }
 
    @Override
-   protected void start() {
+   protected void onAction() {
       getModel().confirm();
    }
 }

@@ -92,7 +92,7 @@ public class LinkText {
 			hitBounds = new Rectangle(linkBounds.x + clip.x + x, clip.y + y, linkBounds.width, linkBounds.height);
 			Font oldFont = gc.getFont();
 			if (bold) {
-				gc.setFont(FontRegistry.getFontSet().getBoldFont());
+				gc.setFont(FontRegistry.getInstance().getBoldFont());
 			}
 			gc.setForeground(linkColors.getHoverLinkColor());
 			int stx = hitBounds.x - clip.x;
@@ -132,7 +132,7 @@ public class LinkText {
 			suffix = text.substring(contentEnd + "</a>".length());
 			Point pt = gc.stringExtent(prefix);
 			if (boldLink) {
-				gc.setFont(FontRegistry.getFontSet().getBoldFont());
+				gc.setFont(FontRegistry.getInstance().getBoldFont());
 			}
 			Point hit = gc.stringExtent(linkText);
 			linkBounds = new Rectangle(pt.x, 0, hit.x, hit.y);

@@ -43,7 +43,7 @@ public class ListInserter extends TreeVisitor
 
 
     @Override
-    public Collection<ElementKey> visit ( Element2 kpimpl, boolean encountered )
+    public Collection<ElementKey> findTargets ( Element2 kpimpl, boolean encountered )
     {
         if ( encountered )
             if ( kpimpl.getEntry().equals( peerKey ) )
@@ -74,7 +74,7 @@ public class ListInserter extends TreeVisitor
 
 
     @Override
-    public LockMode lockMode ( Element2 kpimpl )
+    public LockMode lockModeOf ( Element2 kpimpl )
     {
 
         return LockMode.LOCK;
@@ -82,7 +82,7 @@ public class ListInserter extends TreeVisitor
 
 
     @Override
-    public void recordMissing ( ElementException t ) throws ElementException
+    public void fail ( ElementException t ) throws ElementException
     {
         if ( t instanceof ElementDeletedException )
         {
@@ -105,7 +105,7 @@ public class ListInserter extends TreeVisitor
         for ( ElementKey ref : pendingRemovals )
         {
             // The entry is removed through the cursor and also straight from the index.
-            removeItem( dir, null, null, ref );
+            updateParticipant( dir, null, null, ref );
             index.removeEntryValue( ref );
         }
         pendingRemovals.clear();
@@ -113,7 +113,7 @@ public class ListInserter extends TreeVisitor
 
 
     @Override
-    public ElementKey getItem ( TreeNode dir, FileName name )
+    public ElementKey resolveTarget ( TreeNode dir, FileName name )
     {
         ElementKey child = cursor.findEntry( dir.getAccessList(), name );
         if ( child == null )
@@ -125,7 +125,7 @@ public class ListInserter extends TreeVisitor
 
 
     @Override
-    public void setItem ( TreeNode kpimpl, @Nullable JournaledNode parent, ElementKey iLookNewOldKey, ElementKey nueVal )
+    public void applyTarget ( TreeNode kpimpl, @Nullable JournaledNode parent, ElementKey iLookNewOldKey, ElementKey nueVal )
     {
         EntryIndex index = kpimpl.getAccessList();
         cursor.replaceEntryPair( index, iLookNewOldKey, nueVal );
@@ -133,7 +133,7 @@ public class ListInserter extends TreeVisitor
 
 
     @Override
-    public void insertItem ( TreeNode dir, @Nullable JournaledNode parent, FileName nueName, ElementKey newKP )
+    public void applyParticipant ( TreeNode dir, @Nullable JournaledNode parent, FileName nueName, ElementKey newKP )
     {
         EntryIndex index = dir.getAccessList();
         // Pending removals are flushed first, so the cursor works on an index without the deleted
@@ -144,31 +144,31 @@ public class ListInserter extends TreeVisitor
 
 
     @Override
-    public void appendItem ( TreeNode dir, @Nullable JournaledNode parent, FileName nueName, ElementKey newKP )
+    public void removeParticipant ( TreeNode dir, @Nullable JournaledNode parent, FileName nueName, ElementKey newKP )
             throws FailureException
     {
-        insertItem( dir, parent, nueName, newKP );
+        applyParticipant( dir, parent, nueName, newKP );
         if ( dir.getAccessList().length() > maxItems )
             throw new FailureException( "Max number of items in " + dir.getKey2() + " reached (" + maxItems + ")" );
     }
 
 
     @Override
-    public FileName nextFree ( TreeNode kpimpl, FileName namePattern )
+    public FileName findParticipant ( TreeNode kpimpl, FileName namePattern )
     {
-        ElementKey found = getItem( kpimpl, namePattern );
+        ElementKey found = resolveTarget( kpimpl, namePattern );
         // Check deleted keys, too
         while ( found != null && ( found.isDeleted() || !kpimpl.getAccessList().isDeletedEntry( found ) ) )
         {
             namePattern = namePattern.createCopyName();
-            found = getItem( kpimpl, namePattern );
+            found = resolveTarget( kpimpl, namePattern );
         }
         return namePattern;
     }
 
 
     @Override
-    public void removeItem ( TreeNode kpimpl, @Nullable JournaledNode parent, @Nullable FileName name,
+    public void updateParticipant ( TreeNode kpimpl, @Nullable JournaledNode parent, @Nullable FileName name,
             ElementKey iLookYourOldKey )
     {
         // Only the peer directory goes through the cursor, so the cursor's position stays
@@ -181,8 +181,8 @@ public class ListInserter extends TreeVisitor
 
 
     @Override
-    public void deleteItem ( TreeNode kpimpl, JournaledNode parent, FileName name, ElementKey oldKP )
+    public void checkParticipant ( TreeNode kpimpl, JournaledNode parent, FileName name, ElementKey oldKP )
     {
-        removeItem( kpimpl, parent, name, oldKP );
+        updateParticipant( kpimpl, parent, name, oldKP );
     }
 }

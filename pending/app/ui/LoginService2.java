@@ -42,7 +42,7 @@ public class LoginService2  {
             try {
                 // A NullPointerException while reporting the address is logged and dropped, so the
                 // room is still returned.
-                MachineId machineId = ClientApplication.currentContext().getMachineId();
+                MachineId machineId = ClientApplication.currentContext().getConfig();
                 RequestDispatcher.schedule(new AddressReport("", currentSession.getKey(), machineId));
             } catch (NullPointerException e) {
                 log.error("@dana: " + e, e);

@@ -58,14 +58,14 @@ public class LoginStage extends TaskBuilder {
 		this.tenantId = "";
 		this.secret = "";
 		this.registrationMode = false;
-		// The profile built in authenticate copies the country from this account.
+		// The profile built in createPayload copies the country from this account.
 		assert account.getCountry() != null;
 	}
 
 
 
 	@Override
-	protected TransactionPayload authenticate(final SessionContext privates, final OperationContext context) throws ServiceException {
+	protected TransactionPayload createPayload(final SessionContext privates, final OperationContext context) throws ServiceException {
 
 		try {
 			ElementKey providerKey = this.account.getKey();
@@ -151,8 +151,8 @@ public class LoginStage extends TaskBuilder {
 
 
 	@Override
-	protected AbstractRefRecord createHandler(AccessProviderImpl channel) {
-		// Uses the loginState set by authenticate. If authenticate has not completed, the record
+	protected AbstractRefRecord createRefRecord(AccessProviderImpl channel) {
+		// Uses the loginState set by createPayload. If createPayload has not completed, the record
 		// receives null or an older state.
 		return new CertifiedRecord(this.loginState, channel);
 	}

@@ -72,7 +72,7 @@ public class ManageFolderAccessDialog extends BaseDialog<AccessRights> {
         try {
             // The assert only checks when assertions are enabled; an ContentException while checking
             // also fails the assert, with the exception message.
-            assert !accessModel.getItem().isSpecialFolder() || accessModel.getItem().getGroup().isPublic() || accessModel.getItem().isPublicShared() : "trying to open Mange Folder Access Dialog on a non-public group folder";
+            assert !accessModel.getFolder().isSpecialFolder() || accessModel.getFolder().getGroup().isPublic() || accessModel.getFolder().isPublicShared() : "trying to open Mange Folder Access Dialog on a non-public group folder";
         } catch (ContentException e) {
             assert false : e.getMessage();
         }
@@ -250,8 +250,8 @@ public class ManageFolderAccessDialog extends BaseDialog<AccessRights> {
         publicLabel.setLayoutData(gridData);
         // Public choice and its description are hidden entirely when the model cannot become
         // public, not just greyed out.
-        publicButton.setVisible(model.canSetPublic());
-        publicPanel.setVisible(model.canSetPublic());
+        publicButton.setVisible(model.isEditable());
+        publicPanel.setVisible(model.isEditable());
         // Releases the toolbar icons collected in images; the plus and cross icons are each added
         // once though used on two buttons.
         composite.addDisposeListener(new DisposeAllListener(this, images));
@@ -276,10 +276,10 @@ public class ManageFolderAccessDialog extends BaseDialog<AccessRights> {
      * selected, not on whether it is enabled.
      */
     final void updateButtons() {
-        privateButton.setEnabled(getModel().canSetPrivate());
-        groupButton.setEnabled(getModel().canSetGroup());
+        privateButton.setEnabled(getModel().isEditable());
+        groupButton.setEnabled(getModel().isEditable());
         refreshAccessState();
-        publicButton.setEnabled(getModel().canSetPublic());
+        publicButton.setEnabled(getModel().isEditable());
     }
 
     /**
@@ -322,7 +322,7 @@ public class ManageFolderAccessDialog extends BaseDialog<AccessRights> {
         for (Iterator<Password2> iter = entries.iterator(); iter.hasNext();) {
             Password2 entry = iter.next();
             try {
-                links += getModel().getItem().buildGroupUrl(entry);
+                links += getModel().getFolder().buildGroupUrl(entry);
                 if (iter.hasNext()) {
                     links += "\n";
                 }
@@ -340,7 +340,7 @@ public class ManageFolderAccessDialog extends BaseDialog<AccessRights> {
     public void submit() {
         // Style value 65536 is passed through to InfoDialog unchanged.
         final InfoDialog progressDialog = new InfoDialog(getShell(), new ResourceIcon(
-                "statusbar/lock.png"), getModel().getLockMessage(), 65536);
+                "statusbar/lock.png"), getModel().getChangeAccessMessage(), 65536);
         try {
             // Every branch checks that the shell is still alive before touching widgets, since the
             // window may close while runBlocking waits.
@@ -400,8 +400,8 @@ public class ManageFolderAccessDialog extends BaseDialog<AccessRights> {
                     accessTable.setEnabled(true);
                 } else {
                     webAccessButton.setEnabled(true);
-                    webAccessButton.setSelection(getModel().getOwnerGroup() != null);
-                    accessTable.setEnabled(getModel().getOwnerGroup() != null);
+                    webAccessButton.setSelection(getModel().getSecretLink() != null);
+                    accessTable.setEnabled(getModel().getSecretLink() != null);
                 }
                 if (hasExplicitAccess()) {
                     shareFriendsButton.setEnabled(false);
@@ -439,17 +439,17 @@ public class ManageFolderAccessDialog extends BaseDialog<AccessRights> {
      * Despite its name, this is true when some assigned candidate is not direct, i.e. inherited.
      */
     private boolean hasExplicitAccess() {
-        for (AccessCandidate candidate : ((AccessRights) getModel()).getUserCandidates()) {
+        for (AccessCandidate candidate : ((AccessRights) getModel()).getUsers()) {
             if (candidate.isAssigned() && !candidate.isDirect()) {
                 return true;
             }
         }
-        for (AccessCandidate candidate : ((AccessRights) getModel()).getGroupCandidates()) {
+        for (AccessCandidate candidate : ((AccessRights) getModel()).getGroups()) {
             if (candidate.isAssigned() && !candidate.isDirect()) {
                 return true;
             }
         }
-        for (AccessCandidate candidate : ((AccessRights) getModel()).getPublicCandidates()) {
+        for (AccessCandidate candidate : ((AccessRights) getModel()).getOthers()) {
             if (candidate.isAssigned() && !candidate.isDirect()) {
                 return true;
             }
@@ -462,7 +462,7 @@ public class ManageFolderAccessDialog extends BaseDialog<AccessRights> {
      * whether any of them has an owner group.
      */
     private boolean hasInheritedEntry() {
-        FileItem parent = getModel().getItem().getParentItem();
+        FileItem parent = getModel().getFolder().getParentItem();
         // parent is dereferenced before the loop's null check, so this needs an item that has a
         // parent.
         GroupModel groupModel = parent.getContext().getGroupModel();
@@ -504,8 +504,8 @@ public class ManageFolderAccessDialog extends BaseDialog<AccessRights> {
         for (int i = 0; i < items.length; i++) {
             TableItem testItem = items[i];
             if (testItem.getData() instanceof Password2
-                    && getModel().getOwnerGroup() != null
-                    && getModel().getOwnerGroup().equals(testItem.getData())) {
+                    && getModel().getSecretLink() != null
+                    && getModel().getSecretLink().equals(testItem.getData())) {
                 canRemove = true;
                 break;
             }
@@ -515,7 +515,7 @@ public class ManageFolderAccessDialog extends BaseDialog<AccessRights> {
         removeEntryButton.setEnabled(canRemove);
         copyLinkButton.setEnabled(accessTable.getSelectionCount() > 0
                 && groupButton.getSelection());
-        addEntryButton.setEnabled(getModel().getOwnerGroup() == null
+        addEntryButton.setEnabled(getModel().getSecretLink() == null
                 && groupButton.getSelection());
     }
 
@@ -541,7 +541,7 @@ public class ManageFolderAccessDialog extends BaseDialog<AccessRights> {
         String inherited = "";
         // Any entry other than the folder's own owner group counts as inherited, including every
         // entry when there is none.
-        if (getModel().getOwnerGroup() == null || !getModel().getOwnerGroup().equals(entry)) {
+        if (getModel().getSecretLink() == null || !getModel().getSecretLink().equals(entry)) {
             inherited = Messages.format(" ({0})", Messages.getString("AccessControlPanel.inherited"));
             item.setImage(worldLinkInheritedIcon.getDisabledImage());
             item.setForeground(getColorCache().getInheritedColor());
@@ -551,7 +551,7 @@ public class ManageFolderAccessDialog extends BaseDialog<AccessRights> {
         }
         String url;
         try {
-            url = getModel().getItem().buildGroupUrl(entry);
+            url = getModel().getFolder().buildGroupUrl(entry);
         } catch (ContentException ie) {
             // Shows "..." until the URL can be built, retrying after 200 ms if the element has not
             // yet arrived.
@@ -582,11 +582,11 @@ public class ManageFolderAccessDialog extends BaseDialog<AccessRights> {
     final void reloadFriendsTable() {
         friendsTable.removeAll();
         List<AccessCandidate> userCandidates = ((AccessRights) getModel())
-                .getUserCandidates();
+                .getUsers();
         List<AccessCandidate> groupCandidates = ((AccessRights) getModel())
-                .getGroupCandidates();
+                .getGroups();
         List<AccessCandidate> publicCandidates = ((AccessRights) getModel())
-                .getPublicCandidates();
+                .getOthers();
         // inherited entries first, then the direct ones
         for (AccessCandidate candidate : userCandidates) {
             if (!candidate.isAssigned() || candidate.isDirect()) {
@@ -646,7 +646,7 @@ public class ManageFolderAccessDialog extends BaseDialog<AccessRights> {
         TableItem[] oldItems = accessTable.getSelection();
         accessTable.removeAll();
         try {
-            FileItem parent = getModel().getItem().getParentItem();
+            FileItem parent = getModel().getFolder().getParentItem();
             Password2 last = null;
             // Lists ancestor owner groups from nearest upward and skips only consecutive repeats,
             // so an entry repeated further up still appears twice.
@@ -667,9 +667,9 @@ public class ManageFolderAccessDialog extends BaseDialog<AccessRights> {
             }
         }
         // The folder's own entry is always added last, after a failed ancestor walk too.
-        if (getModel().getOwnerGroup() != null) {
+        if (getModel().getSecretLink() != null) {
             TableItem item = new TableItem(accessTable, SWT.NONE);
-            fillEntryRow(item, getModel().getOwnerGroup());
+            fillEntryRow(item, getModel().getSecretLink());
         }
         // Selects the last row (the own entry if present) when nothing was selected; otherwise
         // selects the only row. The old selection itself is not restored, since removeAll dropped

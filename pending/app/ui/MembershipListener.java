@@ -69,7 +69,7 @@ class MembershipListener implements ItemsCallback {
     }
 
     @Override
-    public void onCancelled(ChainedIOException ev) {
+    public void onFailure(ChainedIOException ev) {
         // A cancelled lookup is retried once after 60 seconds through DelayedMembershipCheck.
         state.getTimers().schedule(60000L, new DelayedMembershipCheck(this));
     }

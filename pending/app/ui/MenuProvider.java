@@ -200,7 +200,7 @@ public class MenuProvider implements ShellView, DisposeListener {
    }
 
    @Override
-   public void onUpdate() {
+   public void refresh2() {
       ViewMode newMode = model.getViewMode(model.getBrowserState()
           .getDisplayMode());
       refreshPane(newMode);
@@ -237,12 +237,12 @@ public class MenuProvider implements ShellView, DisposeListener {
    }
 
    @Override
-   public void minimize() {
+   public void goDown() {
       shell.setMinimized(true);
    }
 
    @Override
-   public void maximize() {
+   public void goUp() {
       shell.setMaximized(true);
    }
 
@@ -266,7 +266,7 @@ public class MenuProvider implements ShellView, DisposeListener {
    }
 
    @Override
-   public void showError(UserException e) {
+   public void onError(UserException e) {
       errorHandler.showFeedback(e);
    }
 

@@ -40,7 +40,7 @@ public class MoveTransaction extends Transaction {
 	public MoveTransaction(ManagedSession session, VersionedFile source, VersionedFile target) throws StorageQuotaException {
 		super(source.getSession(), source.getOwner(), transactionKeys(source, target));
 		targetPath = target.getKey2();
-		lockSet = new ChangeSet(session, ClientApplication.currentContext().getLockSource());
+		lockSet = new ChangeSet(session, ClientApplication.currentContext().getConfig());
 		targetPathState = TreeVisitor.of(targetPath, target.getFolder());
 		sourcePathState = TreeVisitor.of(source.getKey2(), source.getFolder());
 		barrier = new FolderOwnerChange(getRootKey());

@@ -128,7 +128,7 @@ public class NavigationFacade extends ContextHolder<RefreshListener2> implements
     }
 
     public void reload() {
-        context.getActionFactory().refresh();
+        context.getActionFactory().refreshAll();
     }
 
     @Override

@@ -139,7 +139,7 @@ public abstract class OverlayFacade<T> {
 
 			int commentCount = item.getCommentCount();
 
-			label.setFont(FontRegistry.getInstance().getDefaultFont());
+			label.setFont(FontRegistry.getInstance().getSystemFont());
 			label.setText(WidgetFactory.escapeMnemonics(Messages.getString("CommentsTooltip.CommentsFor", commentCount, item.getDisplayName())));
 
 			Color textColor = FacadeApplication.getRootApp().getTheme().getTextColor();
@@ -153,7 +153,7 @@ public abstract class OverlayFacade<T> {
 				tipLine.setLayout(tipLineLayout);
 
 				Label userName = WidgetFactory.createLabel(tipLine, SWT.NONE);
-				userName.setFont(FontRegistry.getInstance().getDefaultFont());
+				userName.setFont(FontRegistry.getInstance().getSystemFont());
 				userName.setForeground(textColor);
 
 				// Falls back to the stored name when the comment's user cannot be resolved.

@@ -3,7 +3,7 @@ package app.ui;
 public class OverlayIconComponent implements OverlayComponent {
 
     @Override
-    public MoveRequest install() {
+    public MoveRequest getInstaller() {
         // An already installed library is treated as needing a reboot to be replaced, and the
         // overlay is re-enabled first.
         boolean needsReboot = OverlayIconRegistry.isInstalled();
@@ -23,10 +23,10 @@ public class OverlayIconComponent implements OverlayComponent {
     }
     
     /*
-     * @see app.ui.OverlayComponent#isUpdateNeeded()
+     * @see app.ui.OverlayComponent#needsUpdate()
      */
     @Override
-    public boolean isUpdateNeeded () {
+    public boolean needsUpdate () {
         return OverlayIconRegistry.isUpdateNeeded();
     }
 

@@ -9,7 +9,7 @@ public class PrivateGroupFacade extends AbstractGroupCreator {
 	}
 
 	@Override
-	public ActionItem createHeader() {
+	public ActionItem getHeader() {
 		// The header text and the subline come from separate translation keys.
 		String img = Messages.getString("AddPrivateGroupFacade.header");
 		String label = Messages.getString("AddPrivateGroupFacade.sub");

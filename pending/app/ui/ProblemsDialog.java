@@ -2,7 +2,7 @@ package app.ui;
 
 import org.eclipse.swt.widgets.Shell;
 
-class ProblemsDialog extends ErrorDialog {
+class ProblemsDialog extends ErrorDialog2 {
 
     final ActivityPane problemsPane;
 
@@ -12,7 +12,7 @@ class ProblemsDialog extends ErrorDialog {
     }
 
     @Override
-    protected void onLinkActivated(String url) {
+    protected void performCommand(String url) {
         // The url argument is ignored, so every activated link opens the same help article.
         FacadeApplication.getService(ImageLookup.class).launchUrl(getDisplay(), ButtonStyles.helpArticle12Url(), false);
     }

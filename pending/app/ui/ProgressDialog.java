@@ -66,7 +66,7 @@ public class ProgressDialog extends AccessRights {
         this.deniedSet = new HashSet<KeyPair>();
 
 
-        Session2 session = context.getSession().getController(); 
+        Session2 session = context.getSession().getSyncController(); 
 
         Collection<ShareBase> nodes = session.getNodeSpace().getNodes();
 

@@ -36,7 +36,7 @@ public class ProxySettingsDialog extends BaseDialog<InternetProxyPropertiesFacad
      * @param model the facade
      */
     @Override
-    protected void createContent(Composite content, final InternetProxyPropertiesFacade model) {
+    protected void fillContent(Composite content, final InternetProxyPropertiesFacade model) {
         content.setLayout(new GridLayout(1, true));
         descriptionLabel = WidgetFactory.createWrappedLabel(content, model.getDescription());
         ((GridData) descriptionLabel.getLayoutData()).horizontalIndent = 5;
@@ -69,12 +69,12 @@ public class ProxySettingsDialog extends BaseDialog<InternetProxyPropertiesFacad
     }
 
     @Override
-    protected void apply() throws InterruptedException, TaskAbortException, UserException {
+    protected void onAction() throws InterruptedException, OperationException, TaskAbortException, UserException {
         // All five values are passed as entered, even from disabled fields; the port stays text
         // for the facade to handle.
         getModel().save(useProxy.getSelection(), hostText.getText(), portText.getText(), userText.getText(), passwordText.getText());
         onSaved();
-        super.apply();
+        super.onAction();
     }
 
     /**

@@ -9,7 +9,7 @@ public class PublicGroupFacade extends AbstractGroupCreator {
 	}
 
 	@Override
-	public ActionItem createHeader() {
+	public ActionItem getHeader() {
 		// Same layout as the private facade, but with its own translation keys.
 		String img = Messages.getString("AddPublicGroupFacade.header");
 		String label = Messages.getString("AddPublicGroupFacade.sub");

@@ -18,7 +18,7 @@ class PublicToggleListener extends SelectionAdapter {
         Button bPublic = panel.publicButton;
         // When the rights forbid the change, the checkbox state is ignored, but the buttons are
         // still updated.
-        if (rights.canChangePublic()) {
+        if (rights.isEditable()) {
             rights.setPublic(bPublic.getSelection());
         }
         panel.updateButtons();

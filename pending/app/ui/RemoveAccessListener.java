@@ -22,11 +22,11 @@ class RemoveAccessListener extends SelectionAdapter {
 	public void widgetSelected(SelectionEvent se) {
 		for (TableItem testItem : dialog.accessTable.getSelection()) {
 			if (testItem.getData() instanceof Password2
-				&& model.getOwnerGroup() != null
-				&& model.getOwnerGroup().equals(testItem.getData())) {
+				&& model.getSecretLink() != null
+				&& model.getSecretLink().equals(testItem.getData())) {
 				// After clearing, later iterations see a null owner group, so the clearing happens
 				// at most once.
-				model.setOwnerGroup(null);
+				model.updateSecretLink(null);
 			}
 		}
 		dialog.reloadEntryTable();

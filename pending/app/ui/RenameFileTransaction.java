@@ -126,7 +126,7 @@ public class RenameFileTransaction extends Transaction
 
       if (isDirectRename)
       {
-        target.linkInto(resolveMetadata(), getRootKey(), SystemClock
+        target.setOwnerInfo(resolveMetadata(), getRootKey(), SystemClock
             .now());
       }
       else

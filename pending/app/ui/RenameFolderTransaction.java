@@ -47,7 +47,7 @@ public class RenameFolderTransaction extends Transaction
     if (existing == null)
     {
       context2node.renameLink(oldItem, newName);
-      context2node.linkInto(resolveMetadata(),
+      context2node.setOwnerInfo(resolveMetadata(),
           getRootKey(), SystemClock.now());
     }
     else if (existing.equals(oldItem.getOwnerKey()))

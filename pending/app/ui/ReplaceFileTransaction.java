@@ -83,7 +83,7 @@ public class ReplaceFileTransaction extends Transaction {
 		assert chunkHashes == null || (chunkTypes != null && chunkHashes.length == chunkTypes.length);
 		assert file.getElementKey().getElementType() == 0x12;
 		this.modificationDate = modificationDate;
-		lockSet = new ChangeSet(session, ClientApplication.currentContext().getLockSource());
+		lockSet = new ChangeSet(session, ClientApplication.currentContext().getConfig());
 		clock = new Timestamper(node.getEntry());
 		this.sourceChecksum = sourceChecksum;
 		this.targetChecksum = targetChecksum;

@@ -230,7 +230,7 @@ public class Room extends TreeNode implements GroupAccess {
 	}
 
 	@Override
-    public Collection<ElementKey> collectKeys(HashSet<ElementKey> visitorIds) {
+    public Collection<ElementKey> collectPeerKeys(HashSet<ElementKey> visitorIds) {
         return null;
     }
 
@@ -355,7 +355,7 @@ public class Room extends TreeNode implements GroupAccess {
 	}
 
 	@Override
-	public byte getClassId() {
+	public byte getTypeCode() {
 		return 11;
 	}
 
@@ -416,12 +416,12 @@ public class Room extends TreeNode implements GroupAccess {
     }
 
     @Override
-    public Path rootPath(MetaStore peer) {
+    public Path snapshotFrom(MetaStore peer) {
 	    return new Path();
 	}
 
 	@Override
-	public Path getPath(boolean withRoot) {
+	public Path snapshotOf(boolean withRoot) {
 		return getDefaultPath();
 	}
 
@@ -432,7 +432,7 @@ public class Room extends TreeNode implements GroupAccess {
 
 	@Override
 	public void observe(ElementObserver cb) {
-		cb.onItem(rootPath(null));
+		cb.onItem(snapshotFrom(null));
 	}
 
 	public FolderNode getDefaultHandle() {
@@ -445,7 +445,7 @@ public class Room extends TreeNode implements GroupAccess {
     }
 
 	@Override
-	public TreeNode lookup(MetaStore peer) {
+	public TreeNode fetchNode(MetaStore peer) {
 		return null;
 	}
 
@@ -552,7 +552,7 @@ public class Room extends TreeNode implements GroupAccess {
     }
 
     @Override
-    public void collectKeyPairs(Set<KeyPair> skip) {
+    public void addPairs(Set<KeyPair> skip) {
         skip.add(new KeyPair(getOwner()));
     }
 
@@ -562,7 +562,7 @@ public class Room extends TreeNode implements GroupAccess {
     }
 
     @Override
-    protected VersionedKey getKeyFor(MetaStore peer) {
+    protected VersionedKey loadKey(MetaStore peer) {
         throw new UnknownRoleException();
     }
 
@@ -849,7 +849,7 @@ public class Room extends TreeNode implements GroupAccess {
 
     @Override
     public Element2 fetchFrom(MetaStore client) {
-        return lookup(client);
+        return fetchNode(client);
     }
 
     @Override

@@ -205,7 +205,7 @@ public class RootFolderView extends EntryNode implements Listener2{
 	}
 
 	@Override
-	public AbstractFileItem2 importItem(FileName name, DataSource source, int index, ConflictPolicy policy, boolean move, CancellableMonitor monitor) {
+	public AbstractFileItem2 loadChild(FileName name, BaseEntry source, int index, Cancellable policy, boolean move, CancellableMonitor monitor) {
 		throw new UnknownRoleException();
 	}
 
@@ -235,7 +235,7 @@ public class RootFolderView extends EntryNode implements Listener2{
 	}
 
 	@Override
-	public Transaction transferItems(DataSource source, DropType operation, CancellableMonitor calc, FileName[] access, AbstractLink[] nodes) {
+	public Transaction moveItems(DataSource source, DropType operation, CancellableMonitor calc, FileName[] access, AbstractLink[] nodes) {
 		throw new UnknownRoleException();
 	}
 
@@ -245,7 +245,7 @@ public class RootFolderView extends EntryNode implements Listener2{
 	}
 
 	@Override
-    public EntryNode getChildByName(String key) {
+    public EntryNode getChildNamed(String key) {
 		return createChildView(key);
     }
 

@@ -99,7 +99,7 @@ public class RowPainter implements Listener {
 				
 				TreeNode2 group = (TreeNode2)item.getData("group");
 				
-				Color colorLink = FacadeApplication.getRootApp().getTheme().getAccentColor();
+				Color colorLink = FacadeApplication.getRootApp().getTheme().getLinkColor();
 				Color saveText = gc.getForeground();
 				
 				gc.setForeground(colorLink);

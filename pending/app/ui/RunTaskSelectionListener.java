@@ -55,7 +55,7 @@ class RunTaskSelectionListener
                   Password2 password = data.getPassword();
                   // Cancelling the dialog surfaces as TaskAbortException from getPassword, which
                   // leaves the stored password unchanged.
-                  task.setPassword(password);
+                  task.updateSecretLink(password);
               }
               catch (TaskAbortException ex) {
                   // The user has cancelled the dialog.

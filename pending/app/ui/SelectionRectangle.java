@@ -59,14 +59,14 @@ public class SelectionRectangle implements Painter {
 	private void fillSelection(org.eclipse.swt.graphics.GC gc, int startX, int startY, int endX, int endY) {
 		// Restores the background afterwards so later painting on this GC is unaffected.
 		Color oldBg = gc.getBackground();
-		gc.setBackground(FacadeApplication.getRootApp().getTheme().getSelectionFill());
+		gc.setBackground(FacadeApplication.getRootApp().getTheme().getPaleSky());
 		gc.fillRoundRectangle(Math.min(startX, endX), Math.min(startY, endY),
 				Math.abs(startX - endX), Math.abs(startY - endY), 0, 0);
 		gc.setBackground(oldBg);
 	}
 
 	private void drawSelectionOutline(org.eclipse.swt.graphics.GC gc, int startX, int startY, int endX, int endY) {
-		gc.setForeground(FacadeApplication.getRootApp().getTheme().getSelectionBorder());
+		gc.setForeground(FacadeApplication.getRootApp().getTheme().getSkyAccent());
 		gc.drawRoundRectangle(Math.min(startX, endX), Math.min(startY, endY),
 				Math.abs(startX - endX), Math.abs(startY - endY), 0, 0);
 	}

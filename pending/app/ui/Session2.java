@@ -26,7 +26,7 @@ public class Session2 {
 
     @Deprecated
     public static Session2 getCurrent() throws NotLoggedInException {
-        return UserSession3.currentLogin().getSession();
+        return UserSession3.currentLogin().getSyncController();
     }
 
     public TypeHandlerRegistry getCache() {

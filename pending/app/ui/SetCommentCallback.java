@@ -22,9 +22,9 @@ class SetCommentCallback implements Handler
     }
 
     @Override
-    public void onSuccess(SerializableException result)
+    public void onError(SerializableException result)
     {
-      callback.onSuccess(result);
+      callback.onError(result);
     }
 
     @Override

@@ -44,7 +44,7 @@ public class SetDateTransaction extends Transaction
   {
     Element2[] args = context.getArguments();
     ((ScheduledRecord) args[0]).appendTimestamp(ClientApplication
-        .currentContext().getSession(), timestamp, folder);
+        .currentContext().getApp().getSession(), timestamp, folder);
   }
 
   @Override

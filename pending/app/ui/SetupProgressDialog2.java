@@ -51,7 +51,7 @@ public class SetupProgressDialog2 extends BaseDialog<DialogBase> implements Prog
 		body.setLayout(layout2);
 		body.setLayoutData(new GridData(4, 4, true, true));
 		final Label headline = WidgetFactory.createTextLabel(body, this.getSetupFacade().getHeadline());
-		headline.setFont(FontRegistry.getDefault().getHeaderFont());
+		headline.setFont(FontRegistry.getInstance().getHeaderFont());
 		final Label instructions = WidgetFactory.createWrappedLabel(body, this.getSetupFacade().getMessage());
 		((GridData)instructions.getLayoutData()).widthHint = image.getBounds().width * 2;
 		WidgetFactory.createFillLabel(body, false);

@@ -25,7 +25,7 @@ public class ShareContextAction extends MenuSubmenuModel {
     ShareLink fi = resolveShareTarget(fo);
     FacadeApplication.getRootApp()
       .showAccessRights(view.getControl().getShell(),
-        AccessRights.accessFor(fi, getParentContext()));
+        AccessRights.create(fi, getParentContext()));
   }
 
   @Override
@@ -70,6 +70,6 @@ public class ShareContextAction extends MenuSubmenuModel {
       return new ShareLink(folder);
     }
     else
-      return AccessRights.shareLinkOf(fo);
+      return AccessRights.buildAccessList(fo);
   }
 }

@@ -23,7 +23,7 @@ public class ShareDetailsAction extends MenuSubmenuModel {
       UserException {
     // Resolves the link through AccessRights, while checkEnabled uses ProgressDialog.
     AccessRights ar = AccessRights.accessFor(AccessRights
-      .shareLinkOf(fo), getParentContext());
+      .buildAccessList(fo), getParentContext());
     getApplication().openDialog(getShell2(), (DialogModel) ar);
   }
 }

@@ -10,7 +10,7 @@ public class ShareSubMenuAction extends MenuCommandModel {
 
   @Override
   public MenuCommandModel configure(BrowserContext context, ViewContext source) {
-    return super.configure(context, ActionIds.SHARE_SUB_MENU, source);
+    return super.configure(context, ActionIdentifiers.FILE_SHARE_SUB_MENU, source);
   }
 
   /**
@@ -37,7 +37,7 @@ public class ShareSubMenuAction extends MenuCommandModel {
       name = name.replaceAll("&", "&&");
       return Messages.getString("FileShareAction.ShareSubMenuName", name);
     } catch (UserException ue) {
-      return ActionIds.SHARE_SUB_MENU;
+      return ActionIdentifiers.FILE_SHARE_SUB_MENU;
     }
   }
 
@@ -61,7 +61,7 @@ public class ShareSubMenuAction extends MenuCommandModel {
     }
     
     // A NoOpAction goes in just before the factory action, and only when that action is enabled.
-    MenuAction item6 = getParentContext().getActionFactory().createAction(getSelectionSource());
+    MenuAction item6 = getParentContext().getActionFactory().getShareContextAction(getSelectionSource());
     if (item6.isEnabled()) {
       result.add(new NoOpAction().bindContext(getParentContext(), getSelectionSource()));
       result.add(item6);

@@ -23,7 +23,7 @@ class ShowPendingFeedbackTask implements Runnable {
       }
       owner.feedbackHandler.showFeedback( feedback );
     } else {
-      view.showError( feedback );
+      view.onError( feedback );
     }
   }
 

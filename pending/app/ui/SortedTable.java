@@ -200,7 +200,7 @@ public class SortedTable implements ControlListener, DisposeListener, SelectionL
         row.setData(item);
         row.setChecked(item.isChecked());
         // A null foreground restores the default color for enabled rows.
-        row.setForeground(item.isEnabled() ? null : FacadeApplication.getRootApp().getTheme().getDisabledColor());
+        row.setForeground(item.isEnabled() ? null : FacadeApplication.getRootApp().getTheme().getMutedText());
     }
 
     public void refresh() {
@@ -212,7 +212,7 @@ public class SortedTable implements ControlListener, DisposeListener, SelectionL
             for (int i = 2; i < table.getColumnCount(); i++) {
                 row.setText(i, item.getLabel(i - 2));
             }
-            row.setForeground(item.isEnabled() ? null : FacadeApplication.getRootApp().getTheme().getDisabledColor());
+            row.setForeground(item.isEnabled() ? null : FacadeApplication.getRootApp().getTheme().getMutedText());
             row.setChecked(item.isChecked());
         }
     }

@@ -260,7 +260,7 @@ public class StartupManager implements StartupService{
 				PointerByReference pathRef = new PointerByReference();
 				// Zero here is S_OK. Anything else leaves folder null, so no drive link is made.
 				if (Shell32Library.INSTANCE.SHGetKnownFolderPath(folderId, 0, null, pathRef) == 0) {
-					String path = pathRef.getValue().getString(0L, true);
+					String path = pathRef.getValue().getWideString(0L);
 					folder = new File(path);
 				}
 			} catch (UnsatisfiedLinkError e) {

@@ -7,43 +7,43 @@ class StateSwitchMap3
      * Two independent tables, one for ChangeType and one for Accessibility; unset entries are 0.
      */
     static final int[] accessibilityMap;
-    static final int[] changeTypeMap = new int[ChangeType.values().length];
+    static final int[] changeTypeMap = new int[Category.values().length];
 
     static
     {
         try
         {
-            changeTypeMap[ChangeType.GENERAL.ordinal()] = 1;
+            changeTypeMap[Category.GENERAL.ordinal()] = 1;
         }
         catch (NoSuchFieldError localNoSuchFieldError)
         {
         }
         try
         {
-            changeTypeMap[ChangeType.DELETED.ordinal()] = 2;
+            changeTypeMap[Category.DELETED.ordinal()] = 2;
         }
         catch (NoSuchFieldError localNoSuchFieldError1)
         {
         }
         // Sized to the Accessibility enum as loaded at runtime, like the table above.
-        accessibilityMap = new int[Accessibility.values().length];
+        accessibilityMap = new int[SyncOverviewColumn.values().length];
         try
         {
-            accessibilityMap[Accessibility.NAME.ordinal()] = 1;
+            accessibilityMap[SyncOverviewColumn.NAME.ordinal()] = 1;
         }
         catch (NoSuchFieldError localNoSuchFieldError2)
         {
         }
         try
         {
-            accessibilityMap[Accessibility.COMPUTER.ordinal()] = 2;
+            accessibilityMap[SyncOverviewColumn.COMPUTER.ordinal()] = 2;
         }
         catch (NoSuchFieldError localNoSuchFieldError3)
         {
         }
         try
         {
-            accessibilityMap[Accessibility.SIZE.ordinal()] = 3;
+            accessibilityMap[SyncOverviewColumn.SIZE.ordinal()] = 3;
         }
         catch (NoSuchFieldError localNoSuchFieldError4)
         {

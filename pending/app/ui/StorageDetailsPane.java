@@ -201,7 +201,7 @@ public class StorageDetailsPane extends BaseDialog<StorageDetailsPage> {
 					item.setText(3, Formatter.formatSize(purchase.getAmount()));
 					if (!purchase.isValid()) {
 						hasExpiredItems = true;
-						item.setForeground(FacadeApplication.getRootApp().getTheme().getInactiveColor());
+						item.setForeground(FacadeApplication.getRootApp().getTheme().getMutedText());
 					}
 				}
 				else if (!purchase.isValid()) {
@@ -239,7 +239,7 @@ public class StorageDetailsPane extends BaseDialog<StorageDetailsPage> {
 					item.setText(3, Formatter.formatSize(purchase.getAmount()));			
 					if (!purchase.isValid()) {
 						hasExpiredItems = true;
-						item.setForeground(FacadeApplication.getRootApp().getTheme().getInactiveColor());
+						item.setForeground(FacadeApplication.getRootApp().getTheme().getMutedText());
 					}
 				}
 				else if (!purchase.isValid()) {
@@ -290,7 +290,7 @@ public class StorageDetailsPane extends BaseDialog<StorageDetailsPage> {
 					item.setText(3, Formatter.formatSize(purchase.getAmount()));
 					if (!purchase.isValid()) {
 						hasExpiredItems = true;
-						item.setForeground(FacadeApplication.getRootApp().getTheme().getInactiveColor());
+						item.setForeground(FacadeApplication.getRootApp().getTheme().getMutedText());
 					}
 				}
 				else if (!purchase.isValid()) {

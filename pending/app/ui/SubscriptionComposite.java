@@ -24,7 +24,7 @@ public class SubscriptionComposite extends SubscriptionPanel {
     }
 
     @Override
-    protected void refreshContent() {
+    protected void updateView() {
         // Refreshes can arrive after the widget is gone, so nothing is touched unless it is still
         // alive.
         if(isAlive()) {
@@ -46,7 +46,7 @@ public class SubscriptionComposite extends SubscriptionPanel {
             // Relayout the panel so the label's new size or visibility takes effect before the
             // superclass refresh.
             panel.layout();
-            super.refreshContent();
+            super.updateView();
         }
     }
 }

@@ -29,7 +29,7 @@ public class SummaryPane extends SelectionPage {
         gd.horizontalSpan = 2;
         threshold.setLayoutData(gd);
         this.summaryLabel = new Label(threshold, SWT.WRAP);
-        this.summaryLabel.setFont(FontRegistry.getInstance().getDefaultFont());
+        this.summaryLabel.setFont(FontRegistry.getInstance().getSystemFont());
         this.summaryLabel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
         // Fills the label once at construction; later updates come through refresh2.
         refresh2();

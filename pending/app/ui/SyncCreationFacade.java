@@ -359,7 +359,7 @@ public class SyncCreationFacade extends DialogBase implements FileEventListener 
                 getSyncAccount().bindTo(folderRef, context.getHost().getLocalStorage());
                 progress.reportProgress(1);
                 step.execute();
-                AppContext2 mountInfo=ClientApplication.currentContext().getAppContext();
+                AppContext2 mountInfo=ClientApplication.currentContext().getApp();
                 LocalPath localPath = new LocalPath(mountInfo.getHostInfo(), mountInfo.getLocalHostName(), getLocalPath());
                 // Direction 4 passes the remote folder as the source and the local path as the
                 // destination; other kinds pass them the other way round.
@@ -390,7 +390,7 @@ public class SyncCreationFacade extends DialogBase implements FileEventListener 
             else if (target instanceof RoofFolder)
             {
                 FolderLocation ref=new FolderLocation(((RoofFolder)target).getLocation());
-                AppContext2 mountInfo=ClientApplication.currentContext().getAppContext();
+                AppContext2 mountInfo=ClientApplication.currentContext().getApp();
                 LocalPath localPath = new LocalPath(mountInfo.getHostInfo(), mountInfo.getLocalHostName(), getLocalPath());
                 getContext().getHost().getFolderSync().bindFolder(ref,localPath);
             }

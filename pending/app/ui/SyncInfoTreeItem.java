@@ -18,7 +18,7 @@ class SyncInfoTreeItem extends SyncTreeItem
     this.parentNode = parent;
     // Child rows for non-primary infos are greyed directly; top-level rows go through setDimmed.
     if (!primary)
-      getItem().setForeground(FacadeApplication.getRootApp().getTheme().getInactiveColor());
+      getItem().setForeground(FacadeApplication.getRootApp().getTheme().getMutedText());
   }
 
 

@@ -77,7 +77,7 @@ public class SyncOverviewWindow extends BaseDialog<SyncOverviewPane> implements 
         this.footerComposite = new Composite(composite2, 2048);
         this.footerComposite.setLayoutData(new GridData(4, 4, true, false));
         this.footerComposite.setBackground(FacadeApplication.getRootApp().getTheme().getInfoBackground());
-        this.footerComposite.setForeground(FacadeApplication.getRootApp().getTheme().getInfoForeground());
+        this.footerComposite.setForeground(FacadeApplication.getRootApp().getTheme().getForegroundColor());
         this.footerComposite.setBackgroundMode(2);
         this.footerComposite.setLayout(new GridLayout());
         this.detailsLink = WidgetFactory.createLink(this.footerComposite, 64);

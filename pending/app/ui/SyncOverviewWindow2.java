@@ -81,7 +81,7 @@ public class SyncOverviewWindow2 extends BaseDialog<SyncOverview> implements Syn
 		GridData layoutData = new GridData(GridData.FILL, GridData.FILL, true, false);
 		detailsArea.setLayoutData(layoutData);
 		detailsArea.setBackground(FacadeApplication.getRootApp().getTheme().getPanelBackground());
-		detailsArea.setForeground(FacadeApplication.getRootApp().getTheme().getPanelForeground());
+		detailsArea.setForeground(FacadeApplication.getRootApp().getTheme().getForegroundColor());
 		detailsArea.setBackgroundMode(SWT.INHERIT_FORCE);
 		GridLayout formLayout = new GridLayout();
 		detailsArea.setLayout(formLayout);

@@ -38,7 +38,7 @@ public class SyncRecord2 extends MetaMessage implements Handler
     }
 
     @Override
-    public AbstractEnvelope readDestination(ByteBuffer vObjBfr)
+    public SerializableException readDestination(ByteBuffer vObjBfr)
     {
         // This peeks at the type without moving the position, so the chosen reader or super can
         // read from the same start.

@@ -272,7 +272,7 @@ public class SyncTableView implements DisposeListener {
                         if (!backup.isSameOwner() || text == null) {
                             // Sets the foreground of the whole row: inactive color for a foreign
                             // backup or one without a local folder, otherwise the default.
-                            item.setForeground(FacadeApplication.getRootApp().getTheme().getInactiveColor());
+                            item.setForeground(FacadeApplication.getRootApp().getTheme().getMutedText());
                         } else {
                             item.setForeground(null);
                         }

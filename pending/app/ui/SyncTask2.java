@@ -130,12 +130,12 @@ public class SyncTask2 extends Source implements BackupInfo {
     // The assert only runs with assertions enabled. Both source and target must accept the current
     // machine's principal.
     assert ClientApplication.currentContext() != null;
-    MachineId localId = ClientApplication.currentContext().getPrincipal();
+    MachineId localId = ClientApplication.currentContext().getConfig();
     return getSyncState().getSource().isSupported(localId) && getSyncState().getTarget().isSupported(localId); 
   }
   
   @Override
-  public Schedule getSyncSpec() {
+  public Reminder getSchedule() {
     return getSyncState().getClock();
   }
   

@@ -109,7 +109,7 @@ public class SyncTaskImpl extends Source implements BackupInfo {
         assert ClientApplication.currentContext() != null;
         // The assertions only run with -ea. Without them, a missing record id or context throws
         // NullPointerException here.
-        return getRecord().getRecordId().equals(ClientApplication.currentContext().getPrincipal());
+        return getRecord().getRecordId().equals(ClientApplication.currentContext().getConfig());
     }
 
     /**

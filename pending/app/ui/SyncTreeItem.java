@@ -103,7 +103,7 @@ public abstract class SyncTreeItem
 
   protected void setDimmed(boolean forOnline)
   {
-    Color col = forOnline ? null : FacadeApplication.getRootApp().getTheme().getInactiveColor();
+    Color col = forOnline ? null : FacadeApplication.getRootApp().getTheme().getMutedText();
     getItem().setForeground(col);
   }
 

@@ -41,7 +41,7 @@ public class SynchronizeRootFolderAction extends MenuSubmenuModel
             {
                 f.mkdirs();
             }
-            AppContext2 appContext2 = ClientApplication.currentContext().getAppContext();
+            AppContext2 appContext2 = ClientApplication.currentContext().getApp();
             LocalPath localPath = new LocalPath(appContext2.getHostInfo(), appContext2.getLocalHostName(), syncDialog.getLocalPath());
             FolderLocation folderLocation = new FolderLocation(roofFolder.getItemKey());
             SyncService syncService = getParentContext().getViewer().getSyncService();

@@ -43,8 +43,8 @@ public class TagMetadata extends MediaInfo {
 	}
 
 	@Override
-	public List<ExtraField> getExtraFields(boolean includeEmpty) {
-		List<ExtraField> fields = new ArrayList<ExtraField>();
+	public List<NameValuePair> getExtraFields(boolean includeEmpty) {
+		List<NameValuePair> fields = new ArrayList<NameValuePair>();
 		ImageInfo.add(fields, includeEmpty, "MusicExtras.2", artist);
 		ImageInfo.add(fields, includeEmpty, "MusicExtras.3", album);
 		ImageInfo.add(fields, includeEmpty, "MusicExtras.4", year == 0 ? null : String.valueOf(year));

@@ -168,8 +168,8 @@ public class TaskListDialog extends BaseDialog<CopyRequest> {
     }
 
     @Override
-    public void updateView() {
-        super.updateView();
+    public void refresh2() {
+        super.refresh2();
         refresh();
     }
 }

@@ -23,7 +23,7 @@ public class TextDrawer {
 		// Negative when even the trimmed text is wider than width, so the text starts left of x.
 		int offsetX = (width - extent.x) / 2;
 
-		gc.setFont(FontRegistry.getInstance().getFont());
+		gc.setFont(FontRegistry.getInstance().getSystemFont());
 		gc.drawText(text, x + offsetX, y, true);
 
 		return extent.y;

@@ -103,7 +103,7 @@ public class TextInputDialog extends BaseDialog<DeviceField> implements ModifyLi
     private void updateHint(String oldText) {
         // A null result means the input is valid; an empty string keeps OK disabled with no
         // visible hint.
-        String hint = getModel().validateInput(oldText);
+        String hint = getModel().resolveText(oldText);
 
         hintLabel.setText(hint == null ? "" : hint);
         getFooterPane().getOkButton().setEnabled(hint == null);

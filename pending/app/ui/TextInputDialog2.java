@@ -32,7 +32,7 @@ public class TextInputDialog2 extends BaseDialog<DeleteAccountFacade2> {
     }
 
     @Override
-    protected void save() throws UserException {        
+    protected void onAction() throws UserException {        
         // Any failure, whatever its type, comes out as a UserException carrying the model's
         // warning text. The original cause is not passed on.
         try {

@@ -78,7 +78,7 @@ public class ThumbnailTransaction extends Transaction {
         // The ChangeSet exists only when a factory does. doExecute swaps the draft only when
         // thumbnail is non-null, and getPostCommitHook returns null otherwise.
         thumbnailInfo = (factory == null) ? null
-                : new ChangeSet(session, ClientApplication.currentContext().getHostInfo());
+                : new ChangeSet(session, ClientApplication.currentContext().getConfig());
         thumbnail = factory;
         mediaInfo = extras;
 

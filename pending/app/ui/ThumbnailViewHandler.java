@@ -17,7 +17,7 @@ public class ThumbnailViewHandler extends SelectionAdapter {
         // The command runs only when the item ends up selected, so deselecting the toggle does
         // nothing.
         if (LanladexToolBar.getThumbItem(this.toolBar).getSelection()) {
-            LanladexToolBar.getView(this.toolBar).getActions().createThumbnailCommand(null).execute();
+            LanladexToolBar.getView(this.toolBar).getActionFactory().getThumbnailViewAction(null).execute();
         }
     }
 }

@@ -89,7 +89,7 @@ public abstract class TipPopupBase {
 	final String buildText(MediaInfo metadata) {
 		StringBuffer buffer = new StringBuffer();
 		if (metadata != null) {
-			for (ExtraField extraField : metadata.getExtraFields(true)) {
+			for (NameValuePair extraField : metadata.getExtraFields(true)) {
 				if (extraField.getValue() != null) {
 					if (buffer.length() > 0) {
 						buffer.append(", ");

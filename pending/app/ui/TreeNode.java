@@ -127,7 +127,7 @@ public abstract class TreeNode extends FileItem
 	public abstract Sharer createView();
 
 	@Override
-	public final void linkInto(Handle keyOwner, ElementKey header, long metaEntryValue)
+	public final void setOwnerInfo(Handle keyOwner, ElementKey header, long metaEntryValue)
 	{
 		ElementKey targetLinkKey = getLinkKey();
 		Handle actualOwner = getOwnerRef();
@@ -136,11 +136,11 @@ public abstract class TreeNode extends FileItem
 		// key take their place.
 		if (actualOwner == null || (targetLinkKey.isLinkLike() && !targetLinkKey.equals(getEntry())))
 		{
-			super.linkInto(keyOwner, header, metaEntryValue);
+			super.setOwnerInfo(keyOwner, header, metaEntryValue);
 		}
 		else
 		{
-			super.linkInto(actualOwner, targetLinkKey, metaEntryValue);
+			super.setOwnerInfo(actualOwner, targetLinkKey, metaEntryValue);
 		}
 	}
 
@@ -242,10 +242,10 @@ public abstract class TreeNode extends FileItem
 				if (hasCryptoKey())
 				{
 					JournaledNode entry = loadEntry();
-					ElementKey match  = entry.findChildKey(computeKey(filter.getKey2()));
+					ElementKey match  = entry.findChildKey(computeKey(filter.getKey()));
 					if (match == null)
 					{
-						throw new NoMatchFoundException(this, null, filter.getKey2());
+						throw new NoMatchFoundException(this, null, filter.getKey());
 					}
 					return (FileItem) getHost().requestMetaSync(this, new KeyPair(getOwner(), match), false);
 				}
@@ -269,12 +269,12 @@ public abstract class TreeNode extends FileItem
 					// When no readable child matches, the keyless scan cannot tell whether the
 					// child is absent or only unreadable, and the message says so.
 					throw new NoMatchFoundException(this, Collections.singletonList(
-						new ElementException("Unable to decide if given child exists. Tree not fully readable")), filter.getKey2());
+						new ElementException("Unable to decide if given child exists. Tree not fully readable")), filter.getKey());
 				}
 			}
 			catch (ElementException failure)
 			{
-				throw new NoMatchFoundException(this, Collections.singletonList(failure), filter.getKey2());
+				throw new NoMatchFoundException(this, Collections.singletonList(failure), filter.getKey());
 			}
 		}
 		else
@@ -708,7 +708,7 @@ public abstract class TreeNode extends FileItem
 	}
 
 	@Override
-	protected VersionedKey readPermissions(MetaStore source) throws ElementException
+	protected VersionedKey loadKey(MetaStore source) throws ElementException
 	{
 		if (isAttached())
 		{
@@ -774,13 +774,13 @@ public abstract class TreeNode extends FileItem
 						this.attached = BufferCodec.readBoolean(buffer);
 						break;
 					case 3373707:
-						this.legacyName = FileName.readValue(buffer);
+						this.legacyName = FileName.readName(buffer);
 						break;
 					case 1575595806:
 						this.ref = ElementKey.readKey(buffer);
 						break;
 					case 1721927247:
-						this.name = FileName.readValue(buffer);
+						this.name = FileName.readName(buffer);
 						break;
 					default:
 						addExtra(buffer, size, tag, peekIdx);

@@ -31,7 +31,7 @@ public class TreeRowMeasureListener implements Listener {
 				event.width = treeWrapper.getTree().getClientArea().width - event.x;
 			} else {
 				if (item.getData() instanceof AbstractTreeRootItem) {
-					event.gc.setFont(FontRegistry.getInstance().getRootItemFont());
+					event.gc.setFont(FontRegistry.getInstance().getHeaderFont());
 				}
 
 				// Width is the text width plus ROW_HEIGHT and 2 pixels, measured in the root font

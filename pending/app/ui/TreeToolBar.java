@@ -24,7 +24,7 @@ public abstract class TreeToolBar {
 		// Moved above target so it appears before the tree in the parent's layout order.
 		toolBar.moveAbove(target);
 		items = new ArrayList<ImageRef>();
-		toolBar.setBackground(FacadeApplication.getRootApp().getTheme().getToolBarBackground());
+		toolBar.setBackground(FacadeApplication.getRootApp().getTheme().getPanelAltBackground());
 		toolBar.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
 
 		toolBar.addDisposeListener(new ToolBarDisposeListener(this));

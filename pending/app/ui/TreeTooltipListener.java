@@ -42,8 +42,8 @@ class TreeTooltipListener implements Listener {
                         this.tip = new Shell(this.pane.tree.getShell(), 16388);
                         this.tip.setLayout(new FillLayout());
                         this.tipLabel = new Label(this.tip, 0);
-                        this.tipLabel.setForeground(FacadeApplication.getRootApp().getTheme().getTipForeground());
-                        this.tipLabel.setBackground(FacadeApplication.getRootApp().getTheme().getTipBackground());
+                        this.tipLabel.setForeground(FacadeApplication.getRootApp().getTheme().getTextColor());
+                        this.tipLabel.setBackground(FacadeApplication.getRootApp().getTheme().getShadowColor());
                         this.tipLabel.setText(errorStatus);
                         Point point = this.tip.computeSize(-1, -1);
                         // Placed 15 px right of and below the pointer, in display coordinates, at

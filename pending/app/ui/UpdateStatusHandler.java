@@ -10,7 +10,7 @@ class UpdateStatusHandler implements PromptInfo {
 	}
 
 	@Override
-	public void showDetails(ShellView vi) {
+	public void handleAction(ShellView vi) {
 		new IntegrationInstallHandler(this.context, this.update).open(vi);
 	}
 
@@ -20,12 +20,12 @@ class UpdateStatusHandler implements PromptInfo {
 	}
 
 	@Override
-	public String getDialogTitle() {
+	public String getLinkText() {
 		return this.context.getUpdateTitle(this.update);
 	}
 
 	@Override
-	public void savePreference() {
+	public void runAction() {
 		if (!isUpdate()) {
 			// Disable updater
 			SettingsHolder.getInstance().getConfig().getUpdateConfig().setUpdateCheckEnabled(false);
@@ -37,22 +37,22 @@ class UpdateStatusHandler implements PromptInfo {
 	}
 
 	@Override
-	public ResourceIcon getLargeIcon() {
+	public ResourceIcon getIcon32() {
 		return new ResourceIcon("statusbar/drive_error32.png");
 	}
 
 	@Override
-	public ResourceIcon getSmallIcon() {
+	public ResourceIcon getIcon16() {
 		return new ResourceIcon("statusbar/drive_error.png");
 	}
 
 	@Override
-	public boolean isSkippable() {
+	public boolean isIgnorable() {
 		return !this.update.isMandatoryUpdate();
 	}
 
 	@Override
-	public boolean isRequired() {
+	public boolean isWarning() {
 		return this.update.isMandatoryUpdate();
 	}
 
@@ -72,7 +72,7 @@ class UpdateStatusHandler implements PromptInfo {
 	}
 
 	@Override
-	public boolean isCancelable() {
+	public boolean isDismissible() {
 		return true;
 	}
 }

@@ -20,7 +20,7 @@ class UsageBarPainter implements PaintListener {
 	public void paintControl(PaintEvent e) {
 		Color oldBg = e.gc.getBackground();
 		e.gc.drawRectangle(new Rectangle(0, 0, e.width-1, 25));
-		e.gc.setBackground(FacadeApplication.getRootApp().getTheme().getBarBackground());
+		e.gc.setBackground(FacadeApplication.getRootApp().getTheme().getLightBackground());
 		e.gc.fillRectangle(1, 1, e.width-3, 23);
 		
 		Point p = new Point(1, 0);

@@ -132,7 +132,7 @@ public class UserEditDialog extends BaseDialog<AddUserFacade> {
     boolean enabled = true;
     String login = loginText.getText ().trim ();
     if (!UsersConfigurationPageFacade.matchesLoginName (login)) {
-      loginText.setBackground (FacadeApplication.getRootApp ().getTheme ().getErrorColor ());
+      loginText.setBackground (FacadeApplication.getRootApp ().getTheme ().getSoftError ());
       loginText.setToolTipText (Messages.getString ("EditSimpleUserDialog.error.loginnotvalid", login)); //$NON-NLS-1$
       enabled = false;
     } else {
@@ -143,7 +143,7 @@ public class UserEditDialog extends BaseDialog<AddUserFacade> {
     // The account login is checked with isValidEmail, while the contact email below uses
     // isPlainEmail. The two fields follow different rules.
     if (accountLogin.length () > 0 && !UsersConfigurationPageFacade.isValidEmail (accountLogin)) {
-      accountLoginText.setBackground (FacadeApplication.getRootApp ().getTheme ().getErrorColor ());
+      accountLoginText.setBackground (FacadeApplication.getRootApp ().getTheme ().getSoftError ());
       accountLoginText.setToolTipText (Messages.getString ("EditSimpleUserDialog.error.usernotvalid", accountLogin)); //$NON-NLS-1$
       enabled = false;
     } else {
@@ -152,7 +152,7 @@ public class UserEditDialog extends BaseDialog<AddUserFacade> {
     }
     String email = emailText.getText ().trim ();
     if (email.length () > 0 && !UsersConfigurationPageFacade.isPlainEmail (email)) {
-      emailText.setBackground (FacadeApplication.getRootApp ().getTheme ().getErrorColor ());
+      emailText.setBackground (FacadeApplication.getRootApp ().getTheme ().getSoftError ());
       emailText.setToolTipText (Messages.getString ("EditSimpleUserDialog.error.emailnotvalid", email)); //$NON-NLS-1$
       enabled = false;
     } else {

@@ -9,7 +9,7 @@ class UserSessionHandler extends app.ui.Session2 {
 	}
 
 	@Override
-	public void onUserEvent(KeyPair pair, BaseContent message) {
+	public void bindContent(KeyPair pair, BaseContent message) {
 		owner.getStore().recordDownload(pair, null, System.currentTimeMillis());
 		owner.getGroupManager().updateMembership(pair.getElement(), null, false, false);
 		owner.initHandler(pair);

@@ -566,7 +566,7 @@ public class VersionedFile extends FileItem{
      * resolver are skipped.
      */
     @Override()
-    protected VersionedKey loadContent(MetaStore store) throws ElementException {
+    protected VersionedKey loadKey(MetaStore store) throws ElementException {
         final SharedFolder fd = (SharedFolder) store.getMeta(new KeyPair(
                 getOwner(), this.getPeerKey()));
         fd.prepare(store);
@@ -722,7 +722,7 @@ public class VersionedFile extends FileItem{
     }
 
     @Override
-    public byte getKind() {
+    public byte getTypeCode() {
         return NameTypes.typeOf(getKey2());
     }
 

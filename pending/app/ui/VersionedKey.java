@@ -4,6 +4,8 @@ import java.io.UnsupportedEncodingException;
 import java.nio.ByteBuffer;
 import java.util.Locale;
 
+import org.bouncycastle.crypto.Digest;
+
 /**
  * Holds a symmetric key plus a 4-bit rotation version (0..15); subclasses change the key length
  * and the type tag written by toBytes.

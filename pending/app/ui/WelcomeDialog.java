@@ -48,7 +48,7 @@ public class WelcomeDialog implements DisposeListener {
         shell.addDisposeListener(this);
         // Fixed size is set before centerShell, which uses it.
         shell.setSize(540, 545);
-        shell.setBackground(FacadeApplication.getRootApp().getTheme().getShellBackground());
+        shell.setBackground(FacadeApplication.getRootApp().getTheme().getPaleBackground());
         controls = new WelcomeControls(this);
         pages = pages_;
         createContent(shell);
@@ -113,7 +113,7 @@ public class WelcomeDialog implements DisposeListener {
         stack = new StackLayout();
         stackComp.setLayout(stack);
         controls.pageComposites = new Composite[pages.size()];
-        stackComp.setBackground(FacadeApplication.getRootApp().getTheme().getContentBackground());
+        stackComp.setBackground(FacadeApplication.getRootApp().getTheme().getNeutralBackground());
         stackComp.setBackgroundMode(SWT.INHERIT_DEFAULT);
         Label tempLabel = new Label(stackComp, SWT.CENTER);
         tempLabel.setText("Loading...");

@@ -70,7 +70,7 @@ public class FooterPane extends Composite {
 		layout.marginRight = 5;
 		layout.marginLeft = 5;
 		setLayout(layout);
-		setBackground(FacadeApplication.getRootApp().getTheme().getFooterBackground());
+		setBackground(FacadeApplication.getRootApp().getTheme().getPaleBackground());
 		setBackgroundMode(SWT.INHERIT_FORCE);
 
 		// Overridable method called from the constructor, so an override runs before the subclass

@@ -45,7 +45,7 @@ public class HeaderPane extends Composite implements DisposeListener {
 		layout.marginWidth = 8;
 		layout.marginHeight = 8;
 		setLayout(layout);
-		setBackground(FacadeApplication.getRootApp().getTheme().getHeaderBackground());
+		setBackground(FacadeApplication.getRootApp().getTheme().getDefaultColor());
 		setBackgroundMode(SWT.INHERIT_FORCE);
 
 		Composite textComposite = new Composite(this, SWT.NONE);

@@ -34,7 +34,7 @@ public class WizardFooterPane extends FooterPane {
 	}
 
 	@Override
-	protected void addFooterContent(Composite parent, Footer footer) {
+	public void layoutContent(Composite parent, Footer footer) {
 		// add a column for the preview checkbox
 		((GridLayout)parent.getLayout()).numColumns++;
 
@@ -104,8 +104,8 @@ public class WizardFooterPane extends FooterPane {
 	}
 
 	@Override
-	public void updateButtons() {
-		super.updateButtons();
+	public void refresh() {
+		super.refresh();
 		// Button state is pushed from the model each time; skipped once the pane is disposed,
 		// since the buttons would be gone.
 		if (!isDisposed()) {

@@ -19,11 +19,11 @@ public class WizardWindow$1 extends WizardFooterPane {
   }
   
   @Override
-  public void apply() throws InterruptedException, TaskAbortException,
+  public void finish() throws InterruptedException, TaskAbortException,
       UserException {
-    // Validation runs first, so an exception it throws stops apply from ever reaching the parent
+    // Validation runs first, so an exception it throws stops finish from ever reaching the parent
     // implementation.
     owner.validate();
-    super.apply();
+    super.finish();
   }
 }

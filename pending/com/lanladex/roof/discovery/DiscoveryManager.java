@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
-import app.ui.AppContext;
+import app.ui.FacadeApplication;
 import app.ui.BuildFlags;
 import app.ui.DeviceType;
 import java.util.concurrent.Future;
@@ -57,10 +57,10 @@ public final class DiscoveryManager implements IDiscoveryManager {
             LoggerJNI.addDefaultLogger();
             // The preference value chooses which glib set to load. Any value other than 0 or 1
             // loads neither set.
-            if (AppContext.getInstance().getServices().get(Preferences.class).getLevel() == 0) {
+            if (FacadeApplication.getService(Preferences.class).getLevel() == 0) {
                 System.loadLibrary("glib-2-vs9");
                 System.loadLibrary("gthread-2-vs9");
-            } else if (AppContext.getInstance().getServices().get(Preferences.class).getLevel() == 1) {
+            } else if (FacadeApplication.getService(Preferences.class).getLevel() == 1) {
                 System.loadLibrary("iconv.2");
                 System.loadLibrary("intl.8");
                 System.loadLibrary("glib-2.0.0");

@@ -2,7 +2,7 @@ package com.lanladex.roof.pal;
 
 import java.util.concurrent.CountDownLatch;
 
-import app.ui.AppContext;
+import app.ui.FacadeApplication;
 import app.ui.BuildFlags;
 import app.ui.Preferences;
 
@@ -15,10 +15,10 @@ public class PALApplicationJNI {
      */
     public PALApplicationJNI(){
         if (!BuildFlags.verboseFlag) {
-            if (AppContext.getInstance().getServices().get(Preferences.class).getLevel() == 0) {
+            if (FacadeApplication.getService(Preferences.class).getLevel() == 0) {
 			System.loadLibrary("glib-2-vs9");
 			System.loadLibrary("gthread-2-vs9");
-		    } else if (AppContext.getInstance().getServices().get(Preferences.class).getLevel() == 1) {
+		    } else if (FacadeApplication.getService(Preferences.class).getLevel() == 1) {
 			System.loadLibrary("iconv.2");
 			System.loadLibrary("intl.8");
 			System.loadLibrary("glib-2.0.0");

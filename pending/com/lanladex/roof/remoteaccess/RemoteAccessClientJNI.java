@@ -5,7 +5,7 @@ import java.net.InetSocketAddress;
 import java.net.SocketAddress;
 
 import app.ui.BuildFlags;
-import app.ui.AppContext;
+import app.ui.FacadeApplication;
 import app.ui.Preferences;
 import app.ui.PrivateKey;
 import app.ui.CryptoUtil;
@@ -39,11 +39,11 @@ public class RemoteAccessClientJNI implements IRemoteAccessClient {
 		if (!BuildFlags.verboseFlag) {
                    // OS type 0 and 1 each need their own dependency libraries loaded before the
                    // libraries that link against them.
-                   if (AppContext.getInstance().getServiceRegistry().getService(Preferences.class).getLevel()==0){
+                   if (FacadeApplication.getService(Preferences.class).getLevel()==0){
                         System.loadLibrary("glib-2-vs9");
 	                System.loadLibrary("gthread-2-vs9");
 						System.loadLibrary("libeay32");
-                   }else if (AppContext.getInstance().getServiceRegistry().getService(Preferences.class).getLevel() == 1){
+                   }else if (FacadeApplication.getService(Preferences.class).getLevel() == 1){
                         System.loadLibrary("iconv.2");
                         System.loadLibrary("intl.8");
                         System.loadLibrary("glib-2.0.0");

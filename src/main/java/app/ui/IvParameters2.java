@@ -1,23 +1,18 @@
 package app.ui;
 
+import org.bouncycastle.crypto.params.ParametersWithIV;
+
 /**
  * Cipher parameters with an initialisation vector.
  */
-public class IvParameters2 implements CipherParams {
-
-	private final CipherParams parameters;
-	private final byte[] iv;
+public class IvParameters2 extends ParametersWithIV implements CipherParams {
 
 	public IvParameters2(CipherParams parameters, byte[] iv) {
-		this.parameters = parameters;
-		this.iv = iv.clone();
+		super(parameters, iv);
 	}
 
+	@Override
 	public CipherParams getParameters() {
-		return parameters;
-	}
-
-	public byte[] getIV() {
-		return iv;
+		return (CipherParams) super.getParameters();
 	}
 }

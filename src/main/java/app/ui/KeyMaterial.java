@@ -1,17 +1,17 @@
 package app.ui;
 
+import org.bouncycastle.crypto.params.KeyParameter;
+
 /**
  * A symmetric key's raw bytes, given to a cipher as its parameters.
  */
-public class KeyMaterial implements CipherParams {
-
-	private final byte[] bytes;
+public class KeyMaterial extends KeyParameter implements CipherParams {
 
 	public KeyMaterial(byte[] bytes) {
-		this.bytes = bytes;
+		super(bytes);
 	}
 
 	public byte[] getBytes() {
-		return bytes;
+		return getKey();
 	}
 }

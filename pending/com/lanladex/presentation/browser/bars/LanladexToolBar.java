@@ -146,7 +146,7 @@ public class LanladexToolBar extends Composite implements RefreshListener2,
 
 	private ToolBar createNavToolBar(Composite parent) {
 		ToolBar toolBar = new ToolBar(parent, SWT.RIGHT);
-		toolBar.setFont(FontRegistry.getInstance().getToolBarFont());
+		toolBar.setFont(FontRegistry.getInstance().getButtonFont());
 		toolBar.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, false,
 				false));
 
@@ -179,7 +179,7 @@ public class LanladexToolBar extends Composite implements RefreshListener2,
 
 	private ToolBar createViewToolBar(Composite parent) {
 		ToolBar toolBar = new ToolBar(parent, SWT.RIGHT);
-		toolBar.setFont(FontRegistry.getInstance().getToolBarFont());
+		toolBar.setFont(FontRegistry.getInstance().getButtonFont());
 		toolBar.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, false,
 				false));
 

@@ -243,7 +243,7 @@ public class StatusBar extends Composite implements RefreshListener2 {
 		usageBarLayoutData.widthHint = 85;
 		storageBar.setLayoutData(usageBarLayoutData);
 		storageBar.setVisible(false);
-		storageBar.setFont(FontRegistry.getInstance().getStatusBarFont());
+		storageBar.setFont(FontRegistry.getInstance().getSmallFont());
 		storageBar.setBorderVisible(true);
 		storageBar.setShowPercent(true);
 		storageBar.pack();

@@ -90,7 +90,7 @@ public class RoofDeviceStatusPane extends Composite implements RefreshListener2,
 		// also handed to FontHeightPainter.
 		layoutData.heightHint = 16;
 		textLabel.setForeground(theme.getTextColor());
-		Font newFont = FontRegistry.getInstance().getDefaultFont();
+		Font newFont = FontRegistry.getInstance().getSystemFont();
 		textLabel.setFont(newFont);
 		textLabel.setText(state.getText());
 		textLabel.addMouseListener(listener);

@@ -337,8 +337,8 @@ public class DetailsView extends Composite implements GroupListView, DisposeList
         // never persists them.
         this.folderColumnOrder = defaultFolderColumns;
 
-        this.primaryCommand = listingModel.getActionFactory().createPrimaryCommand(null);
-        this.secondaryCommand = listingModel.getActionFactory().createSecondaryCommand(null);
+        this.primaryCommand = listingModel.getActionFactory().getBackAction(null);
+        this.secondaryCommand = listingModel.getActionFactory().getForwardAction(null);
 
         // Must come after the model fields are assigned. buildTable measures columns and calls
         // refreshTable, and both read browserModel and listingModel.

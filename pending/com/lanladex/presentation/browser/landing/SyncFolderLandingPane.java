@@ -63,7 +63,7 @@ public class SyncFolderLandingPane extends ExpandableLandingPane {
 		errorPanel.setLayoutData(errorLayoutData);
 		errorPanel
 				.setBackground(FacadeApplication.getRootApp().getTheme().getWarningBackground());
-		errorPanel.setForeground(FacadeApplication.getRootApp().getTheme().getWarningForeground());
+		errorPanel.setForeground(FacadeApplication.getRootApp().getTheme().getForegroundColor());
 		errorPanel.setBackgroundMode(SWT.INHERIT_FORCE);
 		errorPanel.setLayout(new GridLayout());
 		errorPanel.setVisible(false);

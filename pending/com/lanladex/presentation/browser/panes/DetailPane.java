@@ -32,7 +32,7 @@ import app.ui.ImageSource;
 import app.ui.FileNode3;
 import app.ui.ContentException;
 import app.ui.FileEventListener;
-import app.ui.ExtraField;
+import app.ui.NameValuePair;
 import app.ui.MediaInfo;
 import app.ui.ImageInfo;
 import app.ui.DetailRefreshTask;
@@ -635,7 +635,7 @@ public class DetailPane extends Composite implements ListEventListener, FileEven
      */
     private void refreshThumbnail() {
         if (getModel() != null) {
-            ImageSource preview = getModel().getThumbnail();
+            ImageSource preview = getModel().getIcon();
             if (preview != null) {
                 // The previous reference is passed in so replaceRef can swap it for the new
                 // preview.
@@ -663,14 +663,14 @@ public class DetailPane extends Composite implements ListEventListener, FileEven
             setControlVisible(descriptionLabel, s != null);
             boolean vs = s != null;
 
-            String t = getModel().getTags();
+            String t = getModel().getTooltip();
             tagsRow.setTextIfChanged(t);
             // The whole tags pane, caption included, is hidden when there are no tags. Hiding only
             // the value would leave a lone "Tags:" caption.
             setControlVisible(tagsPane, t != null);
             vs = t != null;
 
-            String l = getModel().getLink();
+            String l = getModel().getHint();
             if (l != null) {
                 StringUtil.anchor("href=\"" + l + "\"", l);
                 linkLabel.setToolTipText(l);
@@ -685,64 +685,64 @@ public class DetailPane extends Composite implements ListEventListener, FileEven
             setRowValue(versionRow, getModel().getVersion());
             setRowValue(checksumRow, getModel().getChecksum());
             // This pane is passed to getRemoteIp.
-            setRowValue(remoteIpRow, getModel().getRemoteIp(this));
-            setRowValue(localIpRow, getModel().getLocalIp());
-            setRowValue(hashRow, getModel().getHash());
-            setRowTitleValue(sizeRow, getModel().getSize(), getModel().getSizeText(context.getViewManager()));
-            setRowTitleValue(createdRow, getModel().getCreatedDate(), getModel().getCreatedDetail());
-            setRowTitleValue(updatedRow, getModel().getUpdatedDate(), getModel().getUpdatedDetail());
+            setRowValue(remoteIpRow, getModel().getAddressText(this));
+            setRowValue(localIpRow, getModel().getIpAddress());
+            setRowValue(hashRow, getModel().getConnectionStatus());
+            setRowTitleValue(sizeRow, getModel().getPrimaryLabel(), getModel().getPrimaryValue(context.getViewManager()));
+            setRowTitleValue(createdRow, getModel().getSecondaryLabel(), getModel().getSecondaryValue());
+            setRowTitleValue(updatedRow, getModel().getTertiaryLabel(), getModel().getTertiaryValue());
 
             // The date row's visibility depends on the title, not the timestamp. The timestamp is
             // formatted and set even when the row ends up hidden.
-            String dateTitle = getModel().getDate();
+            String dateTitle = getModel().getAuxText();
             dateRow.setTitle(dateTitle);
-            dateRow.setTextIfChanged(Formatter.formatTimestamp(getModel().getDateMillis()));
+            dateRow.setTextIfChanged(Formatter.formatTimestamp(getModel().getSizeBytes()));
             setRowVisible(dateRow, dateTitle != null);
             
-            String l2 = getModel().getLocation(context.getViewManager());
+            String l2 = getModel().getModifiedValue(context.getViewManager());
             locationRow.setTextIfChanged(l2);
             setRowVisible(locationRow, l2 != null);
 
-            String by = getModel().getBy(context.getViewManager());
+            String by = getModel().getSecondaryText(context.getViewManager());
             // The caption is replaced only when non-null, but the name and command are always set.
             // A null caption hides the whole row, so stale text there is never visible.
             if (by != null) {
                 byRow.getTitleLabel().setText(by);
-                byRow.getTitleLabel().setAlignment(getModel().getByAlignment(context.getViewManager()));
+                byRow.getTitleLabel().setAlignment(getModel().getStyle(context.getViewManager()));
             }
-            byRow.setTextIfChanged(getModel().getByName());
-            byRow.getHolder().setCommand(getModel().getByCommand(context));
+            byRow.setTextIfChanged(getModel().getSubtitle());
+            byRow.getHolder().setCommand(getModel().getDefaultCommand(context));
             setRowVisible(byRow, by != null);
 
-            String deleted = getModel().getDeleted();
+            String deleted = getModel().getNote();
             deletedRow.setTextIfChanged(deleted);
             setRowVisible(deletedRow, deleted != null);
 
-            String access = getModel().getAccess(context.getViewManager());
+            String access = getModel().getTertiaryText(context.getViewManager());
             accessRow.setTextIfChanged(access);
             setRowVisible(accessRow, access != null);
 
-            String owner = getModel().getLinkedBy();
+            String owner = getModel().getWarning();
             linkedByRow.setTextIfChanged(owner);
-            linkedByRow.getHolder().setCommand(getModel().getLinkedByCommand(context));
+            linkedByRow.getHolder().setCommand(getModel().getSecondaryCommand(context));
             setRowVisible(linkedByRow, owner != null);
             
-            String linksTo = getModel().getLinksTo(this.selectedNode);
+            String linksTo = getModel().getSelectionLabel(this.selectedNode);
             linksToRow.setTextIfChanged(linksTo);
-            linksToRow.getHolder().setCommand(getModel().getLinksToCommand(context));
+            linksToRow.getHolder().setCommand(getModel().getActionCommand(context));
             setRowVisible(linksToRow, linksTo != null);
             
-            String o2 = getModel().getOwner();
+            String o2 = getModel().getLocationLabel();
             ownerRow.setTextIfChanged(o2);
-            ownerRow.getHolder().setCommand(getModel().getOwnerCommand(context));
+            ownerRow.getHolder().setCommand(getModel().getExtraCommand(context));
             setRowVisible(ownerRow, o2 != null);
             
-            String g = getModel().getGroupOwner();
+            String g = getModel().getHelpText();
             groupRow.setTextIfChanged(g);
-            groupRow.getHolder().setCommand(getModel().getGroupCommand(context));
+            groupRow.getHolder().setCommand(getModel().getTertiaryCommand(context));
             setRowVisible(groupRow, g != null);
             
-            String r = getModel().getRevision();
+            String r = getModel().getBadge();
             revisionRow.setTextIfChanged(r);
             setRowVisible(revisionRow, r != null);
 
@@ -751,26 +751,26 @@ public class DetailPane extends Composite implements ListEventListener, FileEven
             visibilityRow.setTextIfChanged(vis);
             setRowVisible(visibilityRow, vis != null);
             
-            String upload = getModel().getUpload();
+            String upload = getModel().getFooter();
             uploadRow.setTextIfChanged(upload);
             setRowVisible(uploadRow, upload != null);
 
-            String user = getModel().getUser();
+            String user = getModel().getKindLabel();
             userRow.setTextIfChanged(user);
             setRowVisible(userRow, user != null);
             
-            String groupName = getModel().getGroupName();
+            String groupName = getModel().getSourceLabel();
             groupNameRow.setTextIfChanged(groupName);
             setRowVisible(groupNameRow, groupName != null);
 
-            Integer c = getModel().getCommentCount();
+            Integer c = getModel().getCount();
             // A null count is written as "0" only to give the label some text. The row is hidden
             // in that case, so "0" is never shown for a missing count.
             commentsRow.setTextIfChanged(Integer.toString(c == null ? 0 : c));
             setRowVisible(commentsRow, c != null);
 
             MediaInfo mediaInfo = getModel().getMediaInfo();
-            List<ExtraField> metadataFields = Collections.<ExtraField> emptyList();
+            List<NameValuePair> metadataFields = Collections.<NameValuePair> emptyList();
             if (mediaInfo != null) {
                 if (mediaInfo instanceof ImageInfo) {
                     metadataFields = mediaInfo.getImageFields(true);
@@ -785,7 +785,7 @@ public class DetailPane extends Composite implements ListEventListener, FileEven
                 // 11th would make extraRows.get throw IndexOutOfBoundsException, which the
                 // ContentException handler does not catch.
                 LabelledControl row = extraRows.get(i);
-                ExtraField extra = metadataFields.get(i);
+                NameValuePair extra = metadataFields.get(i);
                 String caption = extra.getName();
                 String text = extra.getValue();
                 // A field with a null name or null value hides its own row but still uses its
@@ -836,7 +836,7 @@ public class DetailPane extends Composite implements ListEventListener, FileEven
                 // With the time machine filter off, the item is always shown. With it on, the item
                 // must match the filter, otherwise the pane is cleared as if nothing were
                 // selected. If the match test throws ContentException, details are shown anyway.
-                active = !filter.isActive() || (getModel() != null && getModel().matches(filter));
+                active = !filter.isActive() || (getModel() != null && getModel().isVisibleIn(filter));
             }
             catch (ContentException e) {
                 active = true;
@@ -860,9 +860,9 @@ public class DetailPane extends Composite implements ListEventListener, FileEven
             else {
                 // The display name may differ depending on whether the current selection filter
                 // allows editing.
-                titleLabel.setText(WidgetFactory.escapeMnemonics(getModel().getDisplayName(canEdit())));
+                titleLabel.setText(WidgetFactory.escapeMnemonics(getModel().getName(canEdit())));
                 titleLabel.getParent().layout();
-                editLabel.setVisible(getModel().isEditable());
+                editLabel.setVisible(getModel().isRenamable());
 
                 refreshThumbnail();
                 refreshDetails();

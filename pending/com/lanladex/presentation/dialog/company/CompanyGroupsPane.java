@@ -136,7 +136,7 @@ public class CompanyGroupsPane extends Composite implements DisposeListener {
 		Label emptyLabel = WidgetFactory.createLabel(emptyPane, SWT.WRAP);
 		emptyLabel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		emptyLabel.setText(Messages.getString("CompanyGroupsPane.noGroupsMessage"));
-		emptyLabel.setFont(FontRegistry.getFonts().getTitle());
+		emptyLabel.setFont(FontRegistry.getInstance().getTitleFont());
 
 		// Create group list
 		table = WidgetFactory.createTable(viewHost, SWT.BORDER | SWT.FULL_SELECTION);

@@ -259,7 +259,7 @@ public class BusinessStoragePane extends Composite
 
 			// Use a different colour for invalid purchases
 			if (!purchase.isValid())
-				item.setForeground(FacadeApplication.getRootApp().getTheme().getInvalidColor());
+				item.setForeground(FacadeApplication.getRootApp().getTheme().getMutedText());
 		}
 
 		return anyExpired;

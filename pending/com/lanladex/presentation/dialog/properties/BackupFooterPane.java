@@ -39,7 +39,7 @@ public class BackupFooterPane extends AgainFooterPane {
 
 	@Override
 	public void onConfirm() throws InterruptedException, UserException {
-		backupWindow.apply();
+		backupWindow.onAction();
 	}
 
 }

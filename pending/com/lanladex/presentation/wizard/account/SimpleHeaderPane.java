@@ -27,10 +27,10 @@ public class SimpleHeaderPane extends HeaderPane {
 	}
 
 	@Override
-	protected void buildContents(ActionItem action) {
+	public void buildLayout(ActionItem action) {
 
 		// initialize layout
-		setBackground(FacadeApplication.getRootApp().getTheme().getHeaderBackground());
+		setBackground(FacadeApplication.getRootApp().getTheme().getDefaultColor());
 		// INHERIT_FORCE makes the logo and title labels paint with the header background colour.
 		setBackgroundMode(SWT.INHERIT_FORCE);
 		GridLayout topLayout = new GridLayout(1, false);
@@ -55,7 +55,7 @@ public class SimpleHeaderPane extends HeaderPane {
 	}
 
 	@Override
-	public void updateTitle() {
+	public void refresh() {
 		this.titleLabel.setText(getAction() != null ? getAction().getTitle() : "");
 	}
 

@@ -108,7 +108,7 @@ public class MetaDataPane extends Composite implements RefreshListener2,
 		// the comment text
 		// ------------------------------------
 		commentText = new StyledText(this, SWT.MULTI | SWT.READ_ONLY | SWT.WRAP);
-		commentText.setFont(FontRegistry.getInstance().getDefaultFont());
+		commentText.setFont(FontRegistry.getInstance().getSystemFont());
 		commentText.setBackground(FacadeApplication.getRootApp().getTheme()
 				.getBackgroundColor());
 		commentText.setForeground(FacadeApplication.getRootApp().getTheme()
@@ -219,11 +219,11 @@ public class MetaDataPane extends Composite implements RefreshListener2,
 				switch (model.getNumber() % 2) {
 				case 0:
 					bkg = FacadeApplication.getRootApp().getTheme()
-							.getHighlightColorA();
+							.getLightBackground();
 					break;
 				case 1:
 					bkg = FacadeApplication.getRootApp().getTheme()
-							.getHighlightColorB();
+							.getPanelAltBackground();
 					break;
 				}
 				iconLink.refresh();
@@ -245,7 +245,7 @@ public class MetaDataPane extends Composite implements RefreshListener2,
 					commentText.setStyleRange(range);
 				}
 				bkg = FacadeApplication.getRootApp().getTheme()
-						.getStrikeColor();
+						.getNoteBackground();
 				iconLink.setVisible(false);
 				break;
 			}

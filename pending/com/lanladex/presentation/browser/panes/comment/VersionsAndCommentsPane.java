@@ -113,7 +113,7 @@ public class VersionsAndCommentsPane extends Composite implements
 		metaPanes = new ArrayList<MetaDataPane>();
 		// ---------------------------------
 		this.paneGroup = new UnderlinePainter(FacadeApplication.getRootApp()
-				.getTheme().getUnderlineColor());
+				.getTheme().getSeparator());
 		// Panes are created for the rows already visible at construction time.
 		syncPanes();
 	}

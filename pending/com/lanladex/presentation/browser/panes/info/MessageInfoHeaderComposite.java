@@ -29,7 +29,7 @@ public class MessageInfoHeaderComposite extends Composite {
 
         titleLabel= new Label(this, SWT.NONE);
         titleLabel.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true, false, 1, 1));
-        titleLabel.setFont(FontRegistry.getFontSet().getBoldFont());
+        titleLabel.setFont(FontRegistry.getInstance().getBoldFont());
      
         typeIconLabel= new Label(this, SWT.NONE);
 

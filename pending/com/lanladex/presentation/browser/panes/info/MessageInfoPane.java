@@ -36,20 +36,20 @@ public class MessageInfoPane extends Composite {
         // The message spans both columns, so the check box and the next button share the row below
         // it.
         messageLink.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, true, 2, 1));
-        messageLink.setFont(FontRegistry.getFontSet().getDefaultFont());
+        messageLink.setFont(FontRegistry.getInstance().getSystemFont());
         messageLink.addSelectionListener(new LinkSelectionListener(this));
 
         // detail
         moreButton = new Button(this, SWT.CHECK);
         moreButton.setText(MessageInfo.getHeaderText());
-        moreButton.setFont(FontRegistry.getFontSet().getDefaultFont());
+        moreButton.setFont(FontRegistry.getInstance().getSystemFont());
 
         // next
         nextButton = new Button(this, SWT.NONE);
         GridData gd = new GridData(SWT.RIGHT, SWT.CENTER, false, false, 1, 1);
         nextButton.setLayoutData(gd);
         nextButton.setText(MessageInfo.getFooterText());
-        nextButton.setFont(FontRegistry.getFontSet().getDefaultFont());
+        nextButton.setFont(FontRegistry.getInstance().getSystemFont());
     }
 
     /**

@@ -254,7 +254,7 @@ public class FoldersPane extends Composite implements PerspectiveView, Task2, Fi
         // menu entries referencing the pre-baked tasks:
 
         // folder
-        MenuAction taskA = controller.getController().getActionFactory().createFolderAction(folderTree);
+        MenuAction taskA = controller.getController().getActionFactory().getCreateFolderAction(folderTree);
         MenuItem itemA = new MenuItem(menu, SWT.PUSH);
         itemA.setText(Messages.getString("AddSubMenu.Folder"));
         ImageSource icon1 = taskA.getDefaultMenu();
@@ -269,7 +269,7 @@ public class FoldersPane extends Composite implements PerspectiveView, Task2, Fi
         new MenuItem(menu, SWT.SEPARATOR);
 
         // backup
-        final MenuAction taskB = controller.getController().getActionFactory().createBackupAction(folderTree);
+        final MenuAction taskB = controller.getController().getActionFactory().getBackupAction(folderTree);
         MenuItem itemB = new MenuItem(menu, SWT.PUSH);
         itemB.setText(Messages.getString("AddSubMenu.Backup"));
         ImageSource icon2 = taskB.getDefaultMenu();
@@ -281,7 +281,7 @@ public class FoldersPane extends Composite implements PerspectiveView, Task2, Fi
         itemB.addSelectionListener(new FoldersActionBListener(this, taskB));
 
         // sync
-        final MenuAction taskC = controller.getController().getActionFactory().createSyncAction(folderTree);
+        final MenuAction taskC = controller.getController().getActionFactory().getAddSynchronizationAction(folderTree);
         final MenuItem itemC = new MenuItem(menu, SWT.PUSH);
         itemC.setText(Messages.getString("AddSubMenu.Sync"));
         ImageSource icon3 = taskC.getDefaultMenu();
@@ -298,7 +298,7 @@ public class FoldersPane extends Composite implements PerspectiveView, Task2, Fi
         // privateGroup
         MenuItem itemD = new MenuItem(menu, SWT.PUSH);
         itemD.setText(Messages.getString("AddSubMenu.PrivateGroup"));
-        MenuAction taskD = controller.getController().getActionFactory().createPrivateGroupAction(folderTree);
+        MenuAction taskD = controller.getController().getActionFactory().getGroupListAction(folderTree);
         ImageSource icon4 = taskD.getDefaultMenu();
         if (icon4 != null && !compactLayout) {
             ImageRef ref = icon4.obtain();
@@ -310,7 +310,7 @@ public class FoldersPane extends Composite implements PerspectiveView, Task2, Fi
         // publicGroup
         MenuItem itemE = new MenuItem(menu, SWT.PUSH);
         itemE.setText(Messages.getString("AddSubMenu.PublicGroup"));
-        MenuAction taskE = controller.getController().getActionFactory().createPublicGroupAction(folderTree);
+        MenuAction taskE = controller.getController().getActionFactory().getGroupDetailsAction(folderTree);
         ImageSource icon5 = taskE.getDefaultMenu();
         if (icon5 != null && !compactLayout) {
             ImageRef ref = icon5.obtain();
@@ -325,7 +325,7 @@ public class FoldersPane extends Composite implements PerspectiveView, Task2, Fi
         // business group
         MenuItem itemF = new MenuItem(menu, SWT.PUSH);
         itemF.setText(Messages.getString("AddSubMenu.BusinessGroup"));
-        MenuAction taskF = controller.getController().getActionFactory().createBusinessGroupAction(folderTree);
+        MenuAction taskF = controller.getController().getActionFactory().getAdminGroupAction(folderTree);
         ImageSource icon6 = taskF.getDefaultMenu();
         if (icon6 != null && !compactLayout) {
             ImageRef ref = icon6.obtain();
@@ -337,7 +337,7 @@ public class FoldersPane extends Composite implements PerspectiveView, Task2, Fi
         // company
         MenuItem itemG = new MenuItem(menu, SWT.PUSH);
         itemG.setText(Messages.getString("AddSubMenu.Company"));
-        final MenuAction actionG = controller.getController().getActionFactory().createCompanyAction(folderTree);
+        final MenuAction actionG = controller.getController().getActionFactory().getCompanyMenuItem(folderTree);
         ImageSource icon7 = actionG.getDefaultMenu();
         if (icon7 != null && !compactLayout) {
             ImageRef ref = icon7.obtain();
@@ -353,7 +353,7 @@ public class FoldersPane extends Composite implements PerspectiveView, Task2, Fi
             new MenuItem(menu, SWT.SEPARATOR);
 
             // connect new Device
-            MenuAction actionH = controller.getController().getActionFactory().createDeviceAction(folderTree);
+            MenuAction actionH = controller.getController().getActionFactory().getAddDeviceAction(folderTree);
             MenuItem itemH = new MenuItem(menu, SWT.PUSH);
             itemH.setText(Messages.getString("AddSubMenu.Device"));
             ImageSource icon8 = actionH.getDefaultMenu();

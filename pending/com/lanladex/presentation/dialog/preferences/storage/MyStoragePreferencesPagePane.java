@@ -141,7 +141,7 @@ public class MyStoragePreferencesPagePane extends PreferencesPagePane{
         messagePane = new Composite(panel, SWT.BORDER);
         messagePane.setLayoutData(new GridData(SWT.FILL, GridData.FILL, true, false));
         messagePane.setBackground(FacadeApplication.getRootApp().getTheme().getInfoBackground());
-        messagePane.setForeground(FacadeApplication.getRootApp().getTheme().getInfoForeground());
+        messagePane.setForeground(FacadeApplication.getRootApp().getTheme().getForegroundColor());
         // INHERIT_FORCE makes the label and any other children paint with the info background.
         messagePane.setBackgroundMode(SWT.INHERIT_FORCE);
         // Hidden until refresh shows a redeem result.
@@ -205,7 +205,7 @@ public class MyStoragePreferencesPagePane extends PreferencesPagePane{
     }
 
 	@Override
-	public void refreshUsage() {
+	public void refreshProperties() {
 		usageBar.setUsage(getStoragePrefs().getStorage());
 	}    
 	

@@ -366,7 +366,7 @@ public class GeneralConfigurationPagePane extends DeviceConfigurationPagePane {
 			Point relToDisplay = getParent().toDisplay(deviceNameField.getLocation());
 			deviceNameTooltip.setLocation(relToDisplay.x + deviceNameField.getCaretLocation().x, relToDisplay.y+deviceNameField.getBounds().height);
 			deviceNameTooltip.setVisible(true);
-			deviceNameField.setBackground(FacadeApplication.getRootApp().getTheme().getErrorBackground());
+			deviceNameField.setBackground(FacadeApplication.getRootApp().getTheme().getSoftError());
 			deviceNameField.setToolTipText(Messages.getString("GeneralPreferencesPageFacade.error.devicenameinvalid",deviceNameField.getText()));
 		}
 	}

@@ -32,7 +32,7 @@ public class SaveFooterPane extends FooterPane {
 	}
 	
 	@Override
-	public void onConfirm() throws InterruptedException, TaskAbortException, UserException {
+	public void finish() throws InterruptedException, TaskAbortException, UserException {
 		// Only the page currently selected gets beforeSave, and only when a page is selected.
 		SelectorItem<DeviceConfigurationPagePane> sel = DeviceConfigWindow.getPageSelector(owner).getSelectedItem();
 		if (sel != null) {
@@ -54,13 +54,13 @@ public class SaveFooterPane extends FooterPane {
 		// refresh all browser views after saving
 		flushHandlers();
 		// After a save error the dialog stays open, and this call waits until the error dialog is
-		// closed; super.onConfirm() runs only on success.
+		// closed; super.finish() runs only on success.
 		if (task.saveError != null){
 			ErrorDialog2 errorDialog = new ErrorDialog2(getShell(), task.saveError, SWT.APPLICATION_MODAL | SWT.BORDER | SWT.TITLE | SWT.RESIZE);
 			errorDialog.open();
 			errorDialog.waitUntilClosed();
 		} else {
-			super.onConfirm();
+			super.finish();
 		}
 	}
 	

@@ -22,7 +22,7 @@ public class DeviceDiscoveryWizardFooterPane extends WizardFooterPane {
 	 * calls cancel on the wizard and closes it when cancel returns -1 or 0.
 	 */
 	@Override
-	protected void onCancel() throws UserException {
+	public void cancelPressed() throws UserException {
 		// Only the results -1 and 0 close the shell; any other value leaves the wizard open, so
 		// the wizard can veto cancellation.
 		switch (getWizard().cancel()) {

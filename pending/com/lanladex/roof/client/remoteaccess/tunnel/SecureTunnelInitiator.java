@@ -2,22 +2,23 @@ package com.lanladex.roof.client.remoteaccess.tunnel;
 
 import java.security.MessageDigest;
 
-import app.ui.BlockEngine;
-import app.ui.BlockWrapper;
-import app.ui.BufferedCipher;
 import app.ui.ByteBlob2;
 import app.ui.CipherParams;
 import app.ui.IvParameters2;
-import app.ui.ChainingMode;
 import app.ui.DecryptException;
 import app.ui.KeyMaterial;
 import app.ui.KeySpec;
-import app.ui.PaddedCipher;
-import app.ui.PaddingScheme;
 import app.ui.PrivateKey;
-import app.ui.RsaEngine;
 import app.ui.CryptoUtil;
 
+import org.bouncycastle.crypto.BufferedBlockCipher;
+import org.bouncycastle.crypto.InvalidCipherTextException;
+import org.bouncycastle.crypto.encodings.PKCS1Encoding;
+import org.bouncycastle.crypto.engines.AESEngine;
+import org.bouncycastle.crypto.engines.RSAEngine;
+import org.bouncycastle.crypto.modes.CBCBlockCipher;
+import org.bouncycastle.crypto.paddings.PKCS7Padding;
+import org.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher;
 import org.jboss.netty.channel.ChannelFuture;
 import org.jboss.netty.channel.ChannelFutureListener;
 import org.jboss.netty.channel.ChannelHandlerContext;
@@ -73,9 +74,9 @@ public class SecureTunnelInitiator extends SimpleChannelHandler {
             byte[] mySecret = decrypt(privateKey.getKeyData(), encryptedRandom);
 
             final byte[][] keyIv = EncryptionHandler.EVP_BytesToKey(32, 16, MessageDigest.getInstance("SHA1"), null, mySecret, 5);
-            ChainingMode chainingMode = new ChainingMode(new BlockEngine());
+            CBCBlockCipher chainingMode = new CBCBlockCipher(new AESEngine());
             final CipherParams cipherParams = new IvParameters2(new KeyMaterial(keyIv[0]), keyIv[1]);
-            BufferedCipher paddedCipher = new PaddedCipher(chainingMode, new PaddingScheme());
+            BufferedBlockCipher paddedCipher = new PaddedBufferedBlockCipher(chainingMode, new PKCS7Padding());
             paddedCipher.init(true, cipherParams);
             byte[] myRandomEncrypted = new byte[random.length + 16];
             int tmp = paddedCipher.processBytes(random, 0, random.length, myRandomEncrypted, 0);
@@ -111,11 +112,15 @@ public class SecureTunnelInitiator extends SimpleChannelHandler {
     }
 
     private static byte[] decrypt(KeySpec keySpec, byte[] cipher) throws DecryptException {
-        RsaEngine engine = new RsaEngine();
+        RSAEngine engine = new RSAEngine();
         engine.init(false, keySpec);
-        BlockWrapper blockEngine = new BlockWrapper(engine);
-        byte[] transform = blockEngine.process(cipher, 0, cipher.length);
-        return transform;
+        PKCS1Encoding blockEngine = new PKCS1Encoding(engine);
+        blockEngine.init(false, keySpec);
+        try {
+            return blockEngine.processBlock(cipher, 0, cipher.length);
+        } catch (InvalidCipherTextException e) {
+            throw new DecryptException(e);
+        }
     }
 
     public ChannelFuture getTunnelFuture() {

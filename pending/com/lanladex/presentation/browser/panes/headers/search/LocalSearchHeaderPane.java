@@ -74,7 +74,7 @@ public class LocalSearchHeaderPane extends Composite implements RefreshListener2
 
         // title
         titleLabel = WidgetFactory.createLabel(this, SWT.NONE);
-        titleLabel.setFont(FontRegistry.getFontSet().getTitleFont());
+        titleLabel.setFont(FontRegistry.getInstance().getTitleFont());
         titleLabel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
 
         // comment
@@ -97,8 +97,8 @@ public class LocalSearchHeaderPane extends Composite implements RefreshListener2
      * a disposed image.
      */
     private void updateBackground() {
-        Image bg = paintGradient(this, FacadeApplication.getRootApp().getTheme().getGradientStart(), FacadeApplication
-                .getRootApp().getTheme().getGradientEnd(), colors.getBorderColor());
+        Image bg = paintGradient(this, FacadeApplication.getRootApp().getTheme().getLightBackground(), FacadeApplication
+                .getRootApp().getTheme().getPanelAltBackground(), colors.getBorderColor());
         setBackgroundImage(bg);
         if (backgroundImage != null)
             backgroundImage.dispose();

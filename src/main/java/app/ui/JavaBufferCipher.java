@@ -3,11 +3,18 @@ package app.ui;
 import java.nio.BufferOverflowException;
 import java.nio.ByteBuffer;
 
+import org.bouncycastle.crypto.BlockCipher;
+import org.bouncycastle.crypto.BufferedBlockCipher;
+import org.bouncycastle.crypto.InvalidCipherTextException;
+import org.bouncycastle.crypto.engines.AESEngine;
+import org.bouncycastle.crypto.modes.CBCBlockCipher;
+import org.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher;
+
 public class JavaBufferCipher implements BufferCipher {
 	@Override
 	public ByteBuffer encrypt(KeyMaterial symKey, ByteBuffer buff, byte[] iv, boolean encrypt, boolean raw) {
 		try {
-			final BufferedCipher engine = createEngine(symKey, iv, encrypt, raw);
+			final BufferedBlockCipher engine = createEngine(symKey, iv, encrypt, raw);
 
 			int len = engine.getOutputSize(buff.remaining());
 			ByteBuffer out = ByteBuffer.allocate(len);
@@ -17,7 +24,7 @@ public class JavaBufferCipher implements BufferCipher {
 				out.flip();
 			}
 			return out;
-		} catch (DecryptException e) {
+		} catch (InvalidCipherTextException e) {
 			throw new WrappedException3(e);
 		}
 	}
@@ -25,7 +32,7 @@ public class JavaBufferCipher implements BufferCipher {
 	@Override
 	public void encrypt(KeyMaterial symKey, ByteBuffer buff, ByteBuffer out, byte[] iv, boolean encrypt, boolean raw) {
 		try {
-			final BufferedCipher engine = createEngine(symKey, iv, encrypt, raw);
+			final BufferedBlockCipher engine = createEngine(symKey, iv, encrypt, raw);
 
 			final int len = engine.getOutputSize(buff.remaining());
 			if (len > out.remaining())
@@ -33,12 +40,12 @@ public class JavaBufferCipher implements BufferCipher {
 
 			if (len > 0)
 				transform(buff, out, engine);
-		} catch (DecryptException e) {
+		} catch (InvalidCipherTextException e) {
 			throw new RuntimeException(e);
 		}
 	}
 
-	private static void transform(ByteBuffer buff, ByteBuffer out, BufferedCipher engine) throws DecryptException {
+	private static void transform(ByteBuffer buff, ByteBuffer out, BufferedBlockCipher engine) throws InvalidCipherTextException {
 		int len = buff.remaining();
 		int offset = buff.position();
 		byte[] input;
@@ -65,19 +72,19 @@ public class JavaBufferCipher implements BufferCipher {
 		buff.position(offset + len);
 	}
 
-	private static BufferedCipher createEngine(KeyMaterial symKey, byte[] iv, boolean encrypt, boolean raw) {
+	private static BufferedBlockCipher createEngine(KeyMaterial symKey, byte[] iv, boolean encrypt, boolean raw) {
 		CipherParams keyParams = symKey;
 
-		CipherEngine core = new CoreEngine();
+		BlockCipher core = new AESEngine();
 		if (iv != null) {
-			core = new CbcEngine(core);
+			core = new CBCBlockCipher(core);
 			keyParams = new IvParameters2(symKey, iv);
 		}
-		final BufferedCipher engine;
+		final BufferedBlockCipher engine;
 		if (raw)
-			engine = new PaddedCipher(core);
+			engine = new PaddedBufferedBlockCipher(core);
 		else
-			engine = new BufferedCipher(core);
+			engine = new BufferedBlockCipher(core);
 
 		engine.init(encrypt, keyParams);
 		return engine;

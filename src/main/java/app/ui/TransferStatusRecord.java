@@ -41,26 +41,26 @@ public class TransferStatusRecord extends FlaggedMessage {
 		// The count is a signed byte, and fourteen fields fit within it.
 		byte fieldCount = in.get();
 		for (int i = 0; i < fieldCount; i++) {
-			int fieldSize = FieldCodec.readUnsignedShort(in);
+			int fieldSize = BufferCodec.readUnsignedShort(in);
 			int fieldTag = in.getInt();
 			int fpos = in.position();
 			switch (fieldTag) {
 			// Fields may arrive in any order, matched by tag; missing fields keep their defaults
 			// of zero or false.
-			case OFFSET: offset = FieldCodec.readLong(in); break;
-			case ERROR_COUNT: errorCount = FieldCodec.readIntAlt(in); break;
-			case BYTES_DONE: bytesDone = FieldCodec.readLong(in); break;
-			case BYTES_LEFT: bytesLeft = FieldCodec.readLong(in); break;
-			case FILE_SIZE: fileSize = FieldCodec.readLong(in); break;
-			case QUEUE_INDEX: queueIndex = FieldCodec.readIntAlt(in); break;
-			case MAX_RETRIES: maxRetries = FieldCodec.readIntAlt(in); break;
-			case RATE: rate = FieldCodec.readFloat(in); break;
-			case CONNECTED: connected = FieldCodec.readBoolean(in); break;
-			case STATE: state = FieldCodec.readIntAlt(in); break;
-			case ATTEMPTS: attempts = FieldCodec.readIntAlt(in); break;
-			case END_TIME: endTime = FieldCodec.readLong(in); break;
-			case START_TIME: startTime = FieldCodec.readLong(in); break;
-			case PRIORITY: priority = FieldCodec.readIntAlt(in); break;
+			case OFFSET: offset = BufferCodec.readLong(in); break;
+			case ERROR_COUNT: errorCount = BufferCodec.readIntAlt(in); break;
+			case BYTES_DONE: bytesDone = BufferCodec.readLong(in); break;
+			case BYTES_LEFT: bytesLeft = BufferCodec.readLong(in); break;
+			case FILE_SIZE: fileSize = BufferCodec.readLong(in); break;
+			case QUEUE_INDEX: queueIndex = BufferCodec.readIntAlt(in); break;
+			case MAX_RETRIES: maxRetries = BufferCodec.readIntAlt(in); break;
+			case RATE: rate = BufferCodec.readFloat(in); break;
+			case CONNECTED: connected = BufferCodec.readBoolean(in); break;
+			case STATE: state = BufferCodec.readIntAlt(in); break;
+			case ATTEMPTS: attempts = BufferCodec.readIntAlt(in); break;
+			case END_TIME: endTime = BufferCodec.readLong(in); break;
+			case START_TIME: startTime = BufferCodec.readLong(in); break;
+			case PRIORITY: priority = BufferCodec.readIntAlt(in); break;
 			default:
 				// Unknown tags are skipped using their size prefix, so the older reader keeps
 				// working.
@@ -84,72 +84,72 @@ public class TransferStatusRecord extends FlaggedMessage {
 		// not have to match the read order.
 		fieldCount++;
 		int fpos = beginField(out, PRIORITY);
-		FieldCodec.putInt(priority, out);
+		BufferCodec.putInt(priority, out);
 		endField(out, fpos);
 		
 		fieldCount++;
 		fpos = beginField(out, CONNECTED);
-		FieldCodec.putBoolean(connected, out);
+		BufferCodec.putBoolean(connected, out);
 		endField(out, fpos);
 		
 		fieldCount++;
 		fpos = beginField(out, START_TIME);
-		FieldCodec.putLong(startTime, out);
+		BufferCodec.putLong(startTime, out);
 		endField(out, fpos);
 		
 		fieldCount++;
 		fpos = beginField(out, RATE);
-		FieldCodec.putFloat(rate, out);
+		BufferCodec.putFloat(rate, out);
 		endField(out, fpos);
 		
 		fieldCount++;
 		fpos = beginField(out, FILE_SIZE);
-		FieldCodec.putLong(fileSize, out);
+		BufferCodec.putLong(fileSize, out);
 		endField(out, fpos);
 		
 		fieldCount++;
 		fpos = beginField(out, BYTES_LEFT);
-		FieldCodec.putLong(bytesLeft, out);
+		BufferCodec.putLong(bytesLeft, out);
 		endField(out, fpos);
 		
 		fieldCount++;
 		fpos = beginField(out, BYTES_DONE);
-		FieldCodec.putLong(bytesDone, out);
+		BufferCodec.putLong(bytesDone, out);
 		endField(out, fpos);
 		
 		fieldCount++;
 		fpos = beginField(out, ERROR_COUNT);
-		FieldCodec.putInt(errorCount, out);
+		BufferCodec.putInt(errorCount, out);
 		endField(out, fpos);
 		
 		fieldCount++;
 		fpos = beginField(out, MAX_RETRIES);
-		FieldCodec.putInt(maxRetries, out);
+		BufferCodec.putInt(maxRetries, out);
 		endField(out, fpos);
 		
 		fieldCount++;
 		fpos = beginField(out, ATTEMPTS);
-		FieldCodec.putInt(attempts, out);
+		BufferCodec.putInt(attempts, out);
 		endField(out, fpos);
 		
 		fieldCount++;
 		fpos = beginField(out, QUEUE_INDEX);
-		FieldCodec.putInt(queueIndex, out);
+		BufferCodec.putInt(queueIndex, out);
 		endField(out, fpos);
 		
 		fieldCount++;
 		fpos = beginField(out, STATE);
-		FieldCodec.putInt(state, out);
+		BufferCodec.putInt(state, out);
 		endField(out, fpos);
 		
 		fieldCount++;
 		fpos = beginField(out, END_TIME);
-		FieldCodec.putLong(endTime, out);
+		BufferCodec.putLong(endTime, out);
 		endField(out, fpos);
 		
 		fieldCount++;
 		fpos = beginField(out, OFFSET);
-		FieldCodec.putLong(offset, out);
+		BufferCodec.putLong(offset, out);
 		endField(out, fpos);
 		
 		// Writes the final count and length into the reserved positions.

@@ -2,6 +2,7 @@ package app.ui;
 
 import com.sun.jna.Native;
 import com.sun.jna.Pointer;
+import com.sun.jna.platform.win32.DBT;
 import com.sun.jna.platform.win32.User32;
 import com.sun.jna.platform.win32.WinDef;
 import com.sun.jna.platform.win32.WinNT;
@@ -39,12 +40,12 @@ class WindowMessageHandler implements User32Library.WNDPROC
                     // lParam points at a header. The type is checked before the same memory is
                     // read as a volume structure, since other device types have other layouts.
                     Pointer ptr = new Pointer(lParam.longValue());
-                    User32Library.DEV_BROADCAST_HDR header = new User32Library.DEV_BROADCAST_HDR(ptr);
+                    DBT.DEV_BROADCAST_HDR header = new DBT.DEV_BROADCAST_HDR(ptr);
 
                     // DBT_DEVTYP_VOLUME
                     if (header.dbch_devicetype == 2)
                     {
-                        User32Library.DEV_BROADCAST_VOLUME volume = new User32Library.DEV_BROADCAST_VOLUME(ptr);
+                        DBT.DEV_BROADCAST_VOLUME volume = new DBT.DEV_BROADCAST_VOLUME(ptr);
                         // Bit 0 of the unit mask is A:, bit 1 is B:, and so on. The flag is true
                         // for arrival and false for removal.
                         owner.monitor.notifyChange(volume.dbcv_unitmask, wParam.intValue() == 32768);

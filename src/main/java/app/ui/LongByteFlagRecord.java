@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 /**
  * Record pairing a long timestamp with a byte level and a flag, written with a weight of 0.1.
  */
-public class LongByteFlagRecord extends RecordBase {
+public class LongByteFlagRecord extends FlaggedMessage {
     private long timestamp;
     private byte level;
     private boolean enabled2;

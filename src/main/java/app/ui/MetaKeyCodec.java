@@ -23,7 +23,7 @@ public class MetaKeyCodec implements Codec {
     }
 
     @Override
-    public byte[] write(Object key) {
+    public byte[] encode(Object key) {
         return encodeKey((KeyPair) key);
     }
 }

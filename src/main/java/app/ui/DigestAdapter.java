@@ -2,6 +2,8 @@ package app.ui;
 
 import java.nio.ByteBuffer;
 
+import org.bouncycastle.crypto.Digest;
+
 public class DigestAdapter implements Digest {
 	private final Digest2 digest;
 	private final String algorithmName;
@@ -12,7 +14,7 @@ public class DigestAdapter implements Digest {
 	}
 
 	@Override
-	public int digestInto(byte[] bytes, int off) {
+	public int doFinal(byte[] bytes, int off) {
 		final int size = getDigestSize();
 		ByteBuffer buffer = ByteBuffer.allocate(size);
 		final int result = digest.doFinal(buffer);
@@ -41,6 +43,11 @@ public class DigestAdapter implements Digest {
 	@Override
 	public void reset() {
 
+	}
+
+	@Override
+	public void update(byte b) {
+		digest.update(ByteBuffer.wrap(new byte[] { b }));
 	}
 
 	@Override

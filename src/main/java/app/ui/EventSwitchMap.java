@@ -8,39 +8,39 @@ class EventSwitchMap {
    * each table only fits the switch statements that read it.
    */
   static final int[] $SwitchMap$app$ui$AppEvent;
-  static final int[] $SwitchMap$app$ui$TrayState = new int[TrayState.values().length];
+  static final int[] $SwitchMap$app$ui$TrayState = new int[DeviceStatus.values().length];
 
   static {
     try {
-      $SwitchMap$app$ui$TrayState[TrayState.NOTIFICATIONS.ordinal()] = 1;
+      $SwitchMap$app$ui$TrayState[DeviceStatus.NOTIFICATIONS.ordinal()] = 1;
     } catch (NoSuchFieldError e) {
     }
     try {
-      $SwitchMap$app$ui$TrayState[TrayState.NORMAL.ordinal()] = 2;
+      $SwitchMap$app$ui$TrayState[DeviceStatus.NORMAL.ordinal()] = 2;
     } catch (NoSuchFieldError e) {
     }
     try {
-      $SwitchMap$app$ui$TrayState[TrayState.BACKUP_IN_PROGRESS.ordinal()] = 3;
+      $SwitchMap$app$ui$TrayState[DeviceStatus.BACKUP_IN_PROGRESS.ordinal()] = 3;
     } catch (NoSuchFieldError e) {
     }
     try {
-      $SwitchMap$app$ui$TrayState[TrayState.SYNC_IN_PROGRESS.ordinal()] = 4;
+      $SwitchMap$app$ui$TrayState[DeviceStatus.SYNC_IN_PROGRESS.ordinal()] = 4;
     } catch (NoSuchFieldError e) {
     }
     try {
-      $SwitchMap$app$ui$TrayState[TrayState.UPLOAD_IN_PROGRESS.ordinal()] = 5;
+      $SwitchMap$app$ui$TrayState[DeviceStatus.UPLOAD_IN_PROGRESS.ordinal()] = 5;
     } catch (NoSuchFieldError e) {
     }
     try {
-      $SwitchMap$app$ui$TrayState[TrayState.WARNING.ordinal()] = 6;
+      $SwitchMap$app$ui$TrayState[DeviceStatus.WARNING.ordinal()] = 6;
     } catch (NoSuchFieldError e) {
     }
     try {
-      $SwitchMap$app$ui$TrayState[TrayState.PAUSED.ordinal()] = 7;
+      $SwitchMap$app$ui$TrayState[DeviceStatus.PAUSED.ordinal()] = 7;
     } catch (NoSuchFieldError e) {
     }
     try {
-      $SwitchMap$app$ui$TrayState[TrayState.NEW_DEVICE.ordinal()] = 8;
+      $SwitchMap$app$ui$TrayState[DeviceStatus.NEW_DEVICE.ordinal()] = 8;
     } catch (NoSuchFieldError e) {
     }
     // Constants with no entry here, such as WINDOW_CLOSED, keep 0 and fall to the default branch.

@@ -16,13 +16,13 @@ public abstract class MediaInfo extends AbstractRecord2 {
 	/**
 	 * The named fields of this kind; with includeEmpty also those that have no value.
 	 */
-	public abstract List<ExtraField> getExtraFields(boolean includeEmpty);
+	public abstract List<NameValuePair> getExtraFields(boolean includeEmpty);
 
-	public List<ExtraField> getDefaultFields() {
+	public List<NameValuePair> getDefaultFields() {
 		return getExtraFields(false);
 	}
 
-	public List<ExtraField> getImageFields(boolean includeEmpty) {
+	public List<NameValuePair> getImageFields(boolean includeEmpty) {
 		return getExtraFields(includeEmpty);
 	}
 
@@ -31,7 +31,7 @@ public abstract class MediaInfo extends AbstractRecord2 {
 	 */
 	public String getExtrasText() {
 		StringBuilder text = new StringBuilder();
-		for (ExtraField field : getExtraFields(false)) {
+		for (NameValuePair field : getExtraFields(false)) {
 			if (field.getValue() != null) {
 				if (text.length() > 0) {
 					text.append(' ');

@@ -32,37 +32,37 @@ class SyncStateSwitchMap {
     }
     // The arrays are filled in an order of their own, so the case numbers in one table say nothing
     // about those in another.
-    $SwitchMap$app$ui$TrayState = new int[TrayState.values().length];
+    $SwitchMap$app$ui$TrayState = new int[DeviceStatus.values().length];
     try {
-      $SwitchMap$app$ui$TrayState[TrayState.WARNING.ordinal()] = 1;
+      $SwitchMap$app$ui$TrayState[DeviceStatus.WARNING.ordinal()] = 1;
     } catch (NoSuchFieldError e) {
     }
     try {
-      $SwitchMap$app$ui$TrayState[TrayState.BACKUP_IN_PROGRESS.ordinal()] = 2;
+      $SwitchMap$app$ui$TrayState[DeviceStatus.BACKUP_IN_PROGRESS.ordinal()] = 2;
     } catch (NoSuchFieldError e) {
     }
     try {
-      $SwitchMap$app$ui$TrayState[TrayState.UPLOAD_IN_PROGRESS.ordinal()] = 3;
+      $SwitchMap$app$ui$TrayState[DeviceStatus.UPLOAD_IN_PROGRESS.ordinal()] = 3;
     } catch (NoSuchFieldError e) {
     }
     try {
-      $SwitchMap$app$ui$TrayState[TrayState.PAUSED.ordinal()] = 4;
+      $SwitchMap$app$ui$TrayState[DeviceStatus.PAUSED.ordinal()] = 4;
     } catch (NoSuchFieldError e) {
     }
     try {
-      $SwitchMap$app$ui$TrayState[TrayState.SYNC_IN_PROGRESS.ordinal()] = 5;
+      $SwitchMap$app$ui$TrayState[DeviceStatus.SYNC_IN_PROGRESS.ordinal()] = 5;
     } catch (NoSuchFieldError e) {
     }
     try {
-      $SwitchMap$app$ui$TrayState[TrayState.NEW_DEVICE.ordinal()] = 6;
+      $SwitchMap$app$ui$TrayState[DeviceStatus.NEW_DEVICE.ordinal()] = 6;
     } catch (NoSuchFieldError e) {
     }
     try {
-      $SwitchMap$app$ui$TrayState[TrayState.NOTIFICATIONS.ordinal()] = 7;
+      $SwitchMap$app$ui$TrayState[DeviceStatus.NOTIFICATIONS.ordinal()] = 7;
     } catch (NoSuchFieldError e) {
     }
     try {
-      $SwitchMap$app$ui$TrayState[TrayState.NORMAL.ordinal()] = 8;
+      $SwitchMap$app$ui$TrayState[DeviceStatus.NORMAL.ordinal()] = 8;
     } catch (NoSuchFieldError e) {
     }
     // This repeats the table in ConnectionSwitchMap, and the two are kept separately.

@@ -22,11 +22,11 @@ public class LabelledRecord extends FlaggedMessage {
 		// Field count is a signed byte, so more than 127 fields cannot be read.
 		byte fieldCount = in.get();
 		for (int i = 0; i < fieldCount; i++) {
-			int fieldSize = FieldCodec.readUnsignedShort(in);
+			int fieldSize = BufferCodec.readUnsignedShort(in);
 			int fieldTag = in.getInt();
 			int fpos = in.position();
 			switch (fieldTag) {
-			case LABEL: label = FieldCodec.readChars(in); break;
+			case LABEL: label = BufferCodec.readChars(in); break;
 			default:
 				// Tags it does not know are skipped, so newer senders can add fields.
 				skipField(in, fieldSize, fieldTag, pos);
@@ -49,7 +49,7 @@ public class LabelledRecord extends FlaggedMessage {
 		if (label != null) {
 			fieldCount++;
 			int fpos = beginField(out, LABEL);
-			FieldCodec.putChars(label, out);
+			BufferCodec.putChars(label, out);
 			endField(out, fpos);
 		}
 		

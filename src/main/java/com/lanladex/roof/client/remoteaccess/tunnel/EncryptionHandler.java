@@ -4,13 +4,13 @@ import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-import app.ui.BlockEngine;
-import app.ui.ChainingMode;
-import app.ui.BufferedCipher;
 import app.ui.CipherParams;
 import app.ui.IvParameters2;
 import app.ui.KeyMaterial;
 
+import org.bouncycastle.crypto.BufferedBlockCipher;
+import org.bouncycastle.crypto.engines.AESEngine;
+import org.bouncycastle.crypto.modes.CBCBlockCipher;
 import org.jboss.netty.buffer.ChannelBuffer;
 import org.jboss.netty.buffer.ChannelBuffers;
 import org.jboss.netty.channel.ChannelHandlerContext;
@@ -28,8 +28,8 @@ public class EncryptionHandler extends SimpleChannelHandler {
 
     private static final Logger log = LoggerFactory.getLogger(EncryptionHandler.class);
 
-    private BufferedCipher encrypt;
-    private BufferedCipher decrypt;
+    private BufferedBlockCipher encrypt;
+    private BufferedBlockCipher decrypt;
 
     @Override
     synchronized
@@ -65,7 +65,7 @@ public class EncryptionHandler extends SimpleChannelHandler {
         }
     }
 
-    private ChannelBuffer process(BufferedCipher encrypt, ChannelBuffer buff) {
+    private ChannelBuffer process(BufferedBlockCipher encrypt, ChannelBuffer buff) {
         synchronized (encrypt) {
             byte[] out = new byte[encrypt.getOutputSize(buff.readableBytes())];
             int offset = 0;
@@ -83,8 +83,8 @@ public class EncryptionHandler extends SimpleChannelHandler {
         encrypt = createAESCipher(cipherParams, true);
     }
 
-    public static BufferedCipher createAESCipher(CipherParams cipherParams, boolean forEncryption) {
-        BufferedCipher paddedCipher = new BufferedCipher(new ChainingMode(new BlockEngine()));
+    public static BufferedBlockCipher createAESCipher(CipherParams cipherParams, boolean forEncryption) {
+        BufferedBlockCipher paddedCipher = new BufferedBlockCipher(new CBCBlockCipher(new AESEngine()));
         paddedCipher.init(forEncryption, cipherParams);
         return paddedCipher;
     }

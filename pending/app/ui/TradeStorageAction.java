@@ -1,0 +1,17 @@
+package app.ui;
+
+/**
+ * Opens the buy and trade storage dialog.
+ */
+public class TradeStorageAction extends MenuAction {
+
+    @Override
+    public MenuAction bindContext(BrowserContext context, ViewContext view) {
+        return super.init(context, Messages.getString("BuyTradeFacade.Title"), view);
+    }
+
+    @Override
+    protected void performAction(FileSelection selection, int flags) {
+        getApplication().showBuyTrade(getShell2(), new BuyTradeFacade(getWorkbench()), false);
+    }
+}
