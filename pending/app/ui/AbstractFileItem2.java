@@ -50,6 +50,10 @@ public abstract class AbstractFileItem2 extends Source {
         return getChildAt(timeout);
     }
 
+    public boolean isFolder() {
+        return getFile().isFolder();
+    }
+
     public FileName getNameInfo() {
         final FileName name = getFileItem().getNameInfo();
         assert name != null : "name of " + getRawKey() + ", " + getOwner() + " was null";
@@ -673,22 +677,22 @@ public abstract class AbstractFileItem2 extends Source {
     public boolean isFavorite() throws ContentException {
         if (favoriteFlag == -1) {
             // Computed lazily once and cached until a FAVORITE change event resets it.
-            favoriteFlag = getModel().getNodeSpace().getFavoriteStore().contains(this) ? (byte) 1 : (byte) 0;
+            favoriteFlag = getModel().getNodeSpace().getFavoritesFolder().containsItem(this) ? (byte) 1 : (byte) 0;
         }
 
         return favoriteFlag == 1;
     }
 
     public void addFavorite() throws ContentException {
-        getModel().getNodeSpace().getFavoriteStore().add(new AbstractFileItem2[]{this});
+        getModel().getNodeSpace().getFavoritesFolder().copyItems(new AbstractFileItem2[]{this});
     }
 
     public void addToCollection(ResultHandler callback) throws ContentException {
-        getModel().getNodeSpace().getFavoriteStore().addWithHandler(new AbstractFileItem2[]{this}, callback);
+        getModel().getNodeSpace().getFavoritesFolder().copyItems(new AbstractFileItem2[]{this}, callback);
     }
 
     public void removeFavorite() throws ContentException {
-        getModel().getNodeSpace().getFavoriteStore().removeKey(getRawKey());
+        getModel().getNodeSpace().getFavoritesFolder().unlinkKey(getRawKey());
     }
 
     public int getCommentCount() {

@@ -83,7 +83,7 @@ public abstract class AbstractLink implements Cloneable {
     public abstract FolderItem2 getFolder();
 
     public FileName getDisplayItem() {
-        return resolve().getDisplayItem();
+        return resolve().getNameInfo();
     }
 
     public final String getDisplayName() {

@@ -110,7 +110,7 @@ public class AccountPageModel extends PaneModel {
 		try {
 			Handle handle = new Handle(username);
 			// Key index 11 and the node id from settings go into the new account record.
-			ElementKey bulberKey = DomainApplication.getIndexer().getKey((byte) 11);
+			ElementKey bulberKey = DomainApplication.getIndexer().getKeyForType((byte) 11);
 			byte node = SettingsHolder.getInstance().getConfig().getNetwork().getNodeId();
 			EmailContact emailContact = new EmailContact(email, true);
 			UserAccount userAccount = new UserAccount(handle, emailContact, bulberKey, node);

@@ -33,7 +33,7 @@ public class AclWriteOp extends MenuSubmenuModel {
 
 					// add filters if needed
 					final FilterSaver filters = this.getParentContext().getHost().getFilterSaver();
-					SyncManager syncs = this.getParentContext().getHost().getSyncManager();
+					SyncContext syncs = this.getParentContext().getHost().getSyncManager();
 
 					// A filter is created only when none exists yet for this entry key.
 					if (filters.findFilter(new LanladexAccessRule(entry.getItemKey())) == null) {

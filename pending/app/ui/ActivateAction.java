@@ -1,6 +1,6 @@
 package app.ui;
 
-class ActivateAction implements Command {
+class ActivateAction implements Command3 {
 
   final BrowserContext actionContext;
 

@@ -42,7 +42,7 @@ final class AddFileCommand extends Command2 {
 			}
 			// The folder is loaded before importing into it.
 			destinationNode
-					.ensureLoaded(0);
+					.load();
 			final ElementKey resultId = ((FolderItem2) destinationNode)
 					.importFile(source, source.getName(),
 							new StreamMonitor(monitor), true);

@@ -56,7 +56,7 @@ public class AddFileTransaction2 {
             }
         }
         try {
-            metadataImage = DomainApplication.getMetadataFactory().extract(resource, name);
+            metadataImage = DomainApplication.getMetadataFactory().openStream(resource, name);
         } catch (Exception e) {
             log.debug("Could not get extras of " + name, e);
         }

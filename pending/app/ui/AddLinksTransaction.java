@@ -77,7 +77,7 @@ public class AddLinksTransaction extends Transaction {
 
         // The link store is created lazily from the folder defaults on first use.
         if (folder.getTree() == null) {
-            folder.initLinkStore(folder.getFolderData().getDefaults());
+            folder.initLinkStore(folder.getFolderData().createTree());
         }
 
         nodes = new ItemLink[links.length];

@@ -373,7 +373,7 @@ public class AddMemberModel
 			ResolvedTypeView ams = session.getServiceContext();
 			KeyTypeResolver typeSource = ams.getKeyTypeResolver();
 
-			ElementKey newUserAccount = DomainApplication.getIndexer().createKey((byte) 11);
+			ElementKey newUserAccount = DomainApplication.getIndexer().getKeyForType((byte) 11);
 
 			EmailContact emailAddress = new EmailContact(email, realName, true);
 			byte flags = SettingsHolder.getInstance().getConfig().getAccountConfig().getFlags();

@@ -2,7 +2,7 @@ package app.ui;
 
 import java.util.List;
 
-public class AdminGroupRequest extends DialogPage implements FacadeSource {
+public class AdminGroupRequest extends DialogBase implements FacadeSource {
    private final UserSession2 ownerContext;
    private final Group2 group;
    private final String groupName;

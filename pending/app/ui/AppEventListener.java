@@ -9,7 +9,7 @@ public interface AppEventListener {
 
     void attachDisplay(Display display);
 
-    void onSessionEvent(SessionEvent e, Display display);
+    void onSessionEvent(DialogPresenter e, Display display);
 
     void onSessionInfo(Session2 info);
 

@@ -11,14 +11,14 @@ import java.io.PrintStream;
  */
 abstract class AuthenticatedCommand extends Command2 {
 
-	final CommandContext context;
+	final CommandRegistrar context;
 
-	public AuthenticatedCommand(final CommandContext context, String name) {
+	public AuthenticatedCommand(final CommandRegistrar context, String name) {
 		super(name);
 		this.context = context;
 	}
 
-	public AuthenticatedCommand(final CommandContext context, String name,
+	public AuthenticatedCommand(final CommandRegistrar context, String name,
 			String usage) {
 		super(name, usage);
 		this.context = context;

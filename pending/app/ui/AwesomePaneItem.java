@@ -37,7 +37,7 @@ public class AwesomePaneItem extends DetailsFacade {
 	}
 
 	@Override
-	public BrowserCommand getDefaultCommand(final BrowserContext rootContext) {
+	public Command3 getDefaultCommand(final BrowserContext rootContext) {
 		return new ForwardCommand(this, rootContext);
 	}
 }

@@ -53,7 +53,7 @@ public interface BackupInfo {
     void reset() throws InterruptedException;
     void stopWorker();
 
-    void initialize(byte mode, boolean paused, SyncManager manager, FilterSaver filterSaver, FileStatusTracker hints);
+    void initialize(byte mode, boolean paused, SyncContext manager, FilterSaver filterSaver, FileStatusTracker hints);
 
     String getLoggerName();
 

@@ -122,7 +122,7 @@ public class BackupPropertiesFacade extends DialogBase {
 			throws InterruptedException, UserException {
 		try {
             AppContext2 ii = ClientApplication.currentContext().getApp();
-            SyncConfig config = new SyncConfig(ii.getHostInfo(), ii.getLocalHostName(), userAccountName);
+            LocalPath config = new LocalPath(ii.getHostInfo(), ii.getLocalHostName(), userAccountName);
 			// The config is written only when it differs, which avoids an update that would change
 			// nothing.
 			if (!backupTask.getConfig().equals(config))

@@ -19,7 +19,7 @@ public class BandwidthEstimator {
    private Long downloadBandwidth;
 
    public BandwidthEstimator() {
-      proxy = new ProxySettings(AppManager.getContext()).toProxy();
+      proxy = new ProxySettings(AppManager.getApplicationInfo()).toProxy();
    }
 
    /**

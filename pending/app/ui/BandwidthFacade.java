@@ -29,7 +29,7 @@ public class BandwidthFacade extends ConfigGroup {
         downloadLimitField = createDownloadLimitField(downloadLimitOption);
         addField(downloadLimitField);
 
-        if ((AppManager.getSettings().getProperty("enableTCPBufferDialog") != null)) {
+        if ((AppManager.getApplicationInfo().getProperty("enableTCPBufferDialog") != null)) {
             tcpSendBufferOption = createTcpSendBufferField();
             tcpReceiveBufferOption = createTcpReceiveBufferField();
             addField(tcpSendBufferOption);

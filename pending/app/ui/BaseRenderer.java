@@ -12,14 +12,14 @@ import org.eclipse.swt.widgets.Composite;
  */
 public abstract class BaseRenderer {
 
-	private RenderContext owner;
+	private ColorCache owner;
 	private Rectangle bounds;
 	private boolean disposed;
 	
 	/**
 	 * Initialize a new BaseRenderer
 	 */
-	public BaseRenderer(RenderContext owner) {
+	public BaseRenderer(ColorCache owner) {
 		this.owner = owner;
 		this.disposed = false;
 	}
@@ -29,7 +29,7 @@ public abstract class BaseRenderer {
 	 * 
 	 * @return the owner
 	 */
-	protected RenderContext getOwner() {
+	protected ColorCache getOwner() {
 		return owner;
 	}
 	

@@ -8,7 +8,7 @@ import org.eclipse.swt.widgets.Display;
  * Per-window hub that owns the facades. The field order in the constructor matters, because later
  * facades read earlier ones through getters.
  */
-public class BrowserContext extends ConfigBase implements FolderListener, MembersListener, ResultListener3 {
+public class BrowserContext extends RefreshController implements FolderListener, MembersListener, ResultListener3 {
 
     private final NavigationFacade navigationFacade;
     private final SearchFacade searchFacade;
@@ -204,7 +204,7 @@ public class BrowserContext extends ConfigBase implements FolderListener, Member
     }
 
     @Override
-    public void onChange(FolderLink... q) {
+    public void onLinks(ItemNode3... q) {
         onBegin();
     }
 

@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 /**
  * Writes nothing itself; stores the flags computed from the buffer into the first slot of result.
  */
-class BufferResultSink implements BinaryWritable {
+class BufferResultSink implements ByteSerializable {
 
 	final EncryptedMessage owner;
 	final int[] result;

@@ -110,7 +110,7 @@ class CacheIterator implements EntryCursor {
                                 
                                 if (filter != null) {
                                     byte[] key = e.getKey();
-                                    int hash = cache.hasher.hashKey(key);
+                                    int hash = cache.hasher.hash(key);
                                     long dataPos = cache.index.getOffset(hash);
                                     filter.visit(e, pos, dataPos);
 

@@ -20,7 +20,7 @@ public class CacheWrapper {
   /**
    * The byte id is passed through to TypedCache together with the shared store.
    */
-  public <K,V> Cache<K,V> newMap(byte id, Codec<K> keyCodec, Codec<V> valueCodec) {
+  public <K,V> KeyValueStore<K,V> newMap(byte id, Codec<K> keyCodec, Codec<V> valueCodec) {
     return new TypedCache<K, V>(id, keyCodec, valueCodec, store);
   }
 

@@ -10,7 +10,7 @@ import java.util.concurrent.TimeoutException;
  */
 public abstract class CachedContent extends ContentBase implements StateChangeListener {
 
-    protected final ContentCache storage;
+    protected final FileCache2 storage;
 
     private WeakReference<LocalFile> cacheRef;
     private LocalFile openCache;
@@ -18,7 +18,7 @@ public abstract class CachedContent extends ContentBase implements StateChangeLi
     private Task3 secondaryTransfer;
     private final Object lock = new Object();
 
-    public CachedContent(ContentCache storage, SizedContent descriptor) {
+    public CachedContent(FileCache2 storage, SizedContent descriptor) {
         super(descriptor);
         this.storage = storage;
     }
@@ -135,7 +135,7 @@ public abstract class CachedContent extends ContentBase implements StateChangeLi
         synchronized (lock) {
             LocalFile result = cacheRef == null ? null : cacheRef.get();
             if (result == null || !result.isValid()) {
-                result = storage.find(getRecord());
+                result = storage.get3(getRecord());
                 cacheRef = new WeakReference<LocalFile>(result);
             }
             return result;
@@ -146,7 +146,7 @@ public abstract class CachedContent extends ContentBase implements StateChangeLi
         synchronized (lock) {
             LocalFile result = cacheRef == null ? null : cacheRef.get();
             if (result == null || !result.isValid()) {
-                result = storage.find(getRecord());
+                result = storage.get3(getRecord());
                 if (result == null) {
                     result = createCache(storage);
                 }
@@ -237,7 +237,7 @@ public abstract class CachedContent extends ContentBase implements StateChangeLi
         return cache != null && cache.isReleasable() && cache.getAvailable() > 0;
     }
 
-    public abstract LocalFile createCache(ContentCache storage);
+    public abstract LocalFile createCache(FileCache2 storage);
 
     @Override
     public double getProgress() {

@@ -132,7 +132,7 @@ public class CachingFileSystem implements FileStore2 {
                         fromItem.getParentItem().transferTo(fromItem, to.getLastSegment(), CommandMode.EXECUTE);
                     } else {
                         FolderItem2 toFolderItem = (FolderItem2) fromItem.getSession().fetch(to.parent(), false);
-                        Transaction transaction = toFolderItem.transferItems(new DataSource(), DropType.MOVE, monitor, new FileName[] {to.getLastSegment()}, new AbstractLink[] {new WrappedItem(fromItem)});
+                        Transaction transaction = toFolderItem.moveItems(new DataSource(), DropType.MOVE, monitor, new FileName[] {to.getLastSegment()}, new AbstractLink[] {new WrappedItem(fromItem)});
                         if (transaction != null) {
                             transaction.awaitExecution();
                         }
@@ -506,7 +506,7 @@ public class CachingFileSystem implements FileStore2 {
                     ensureNotExists(path);
                     FolderItem2 folderItem = p.getFolderItem();
                     try {
-                        folderItem.getChildByName(path.getLastSegment().getName());
+                        folderItem.getChildNamed(path.getLastSegment().getName());
                     } catch (ServiceException e) {
                         throw wrapException(e);
                     } catch (ContentException e) {

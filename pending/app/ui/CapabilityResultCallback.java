@@ -21,7 +21,7 @@ class CapabilityResultCallback implements FutureCallback<Boolean>
         // Unboxes the result, so a null result throws here and leaves the future unset.
         if (result == false)
         {
-            future.set(new DefaultUserManagement(owner.capabilities));
+            future.set(new RoofUserManagement(owner.capabilities));
         } else
         {
             future.set(new SimpleUserManagement(owner.capabilities));

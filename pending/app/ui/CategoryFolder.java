@@ -31,9 +31,9 @@ public class CategoryFolder implements DirectoryEntry, FolderEntry2 {
 	public int countChildren() throws ContentException, NotLoggedInException {
 		switch (category) {
 		case MY_FRIENDS:
-			return parentFolder.getSession().getNodeSpace().countFriends();
+			return parentFolder.getSession().getNodeSpace().getFriends().size();
 		case MY_GROUPS:
-			return parentFolder.getSession().getNodeSpace().countGroups();
+			return parentFolder.getSession().getNodeSpace().getGroups().size();
 		}
 		return parentFolder.getSession().getHomeFolder().countChildren();
 	}

@@ -22,7 +22,7 @@ public class ChangeRegistry implements SyncTaskView, PathListener {
     private final ScanScheduler scheduler;
     private final TaskQueue6 queue;
     private volatile boolean alive;
-    private final SyncManager owner;
+    private final SyncContext owner;
 
     private final Decider decider;
     private EntryMatcher matcher;
@@ -32,7 +32,7 @@ public class ChangeRegistry implements SyncTaskView, PathListener {
      * With an owner, the scheduler also takes poll changes. Without one, getPollListener returns
      * null.
      */
-    public ChangeRegistry(SyncManager owner, String name, int id, StorageProvider current, StorageProvider twin, Decider decider,
+    public ChangeRegistry(SyncContext owner, String name, int id, StorageProvider current, StorageProvider twin, Decider decider,
                           SyncListener syncListener, TaskQueue6 queue, Logger logger, EntryMatcher matcher) {
         this.owner = owner;
         this.name = name;

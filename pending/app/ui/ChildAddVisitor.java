@@ -8,7 +8,7 @@ import java.util.List;
 import javax.annotation.Nullable;
 
 /**
- * Tracks the locks needed to restore one deleted child under a parent, asking for more targets
+ * Tracks the locks needed to purge one deleted child under a parent, asking for more targets
  * step by step.
  */
 class ChildAddVisitor extends TargetFinder
@@ -24,9 +24,9 @@ class ChildAddVisitor extends TargetFinder
 	private ElementKey nestedKey;
 	private long childNameHash;
 
-	final RestoreTransaction owner;
+	final DeleteItemsTransaction owner;
 
-	public ChildAddVisitor(RestoreTransaction owner, @Nullable TreeNode parent, ElementKey childKey)
+	public ChildAddVisitor(DeleteItemsTransaction owner, @Nullable TreeNode parent, ElementKey childKey)
 	{
 		this.owner = owner;
 
@@ -61,9 +61,9 @@ class ChildAddVisitor extends TargetFinder
 		else
 		{
 			// The child is requested only once the parent and its journal are both locked
-			if (locked && element.getKey().equals(parentRecordKey))
+			if (locked && element.getEntry().equals(parentRecordKey))
 				this.childrenJournal = (JournaledNode) element;
-			else if (locked && element.getKey().equals(parentKey))
+			else if (locked && element.getEntry().equals(parentKey))
 				this.parentChildren = (TreeNode) element;
 
 			if (childrenJournal != null && parentChildren != null && !started)
@@ -76,7 +76,7 @@ class ChildAddVisitor extends TargetFinder
 		if (started)
 		{
 			// Only the first visit of the child is inspected; a live child aborts the restore.
-			if (!deleteSeen && element.getKey().equals(childKey))
+			if (!deleteSeen && element.getEntry().equals(childKey))
 			{
 				deleteSeen = true;
 
@@ -84,7 +84,7 @@ class ChildAddVisitor extends TargetFinder
 
 				if (entry.isDeleted())
 				{
-					owner.restoredNames.put(element.getKey(), entry.getKey2());
+					owner.idMap.put(element.getEntry(), entry.getKey2());
 
 					List list = new ArrayList();
 
@@ -107,10 +107,10 @@ class ChildAddVisitor extends TargetFinder
 					{
 						VersionedFile file = (VersionedFile) entry;
 
-						owner.restoredSize += file.getSize();
+						owner.pendingRevision += file.getSize();
 
 						for (BaseContent key : file.getVersionKeys(true))
-							owner.contentTracker.track(key, file.ownerPointer());
+							owner.lock.addBlobDeletion(key, file.ownerPointer());
 					}
 					else
 					{
@@ -119,10 +119,10 @@ class ChildAddVisitor extends TargetFinder
 						{
 							nestedKey = node.getRef();
 
-							owner.attachedKeys.add(nestedKey);
+							owner.deletedIds.add(nestedKey);
 							list.add(nestedKey);
 						}
-						else if (node.getListing().getEntries().size() > 0)
+						else if (node.getAccessList().entries().size() > 0)
 							throw new SimpleItemPreconditionException(parentKey);
 					}
 
@@ -134,7 +134,7 @@ class ChildAddVisitor extends TargetFinder
 			else if (deleteSeen)
 			{
 				// The nested journal must be empty before its folder can come back.
-				if (element.getKey().equals(nestedKey))
+				if (element.getEntry().equals(nestedKey))
 				{
 					if (((JournaledNode) element).getChildCount() > 0)
 						throw new SimpleItemPreconditionException(childKey);
@@ -157,7 +157,7 @@ class ChildAddVisitor extends TargetFinder
 		// Terminal failures drop the key from the attached set; others are passed on to the
 		// caller.
 		if (cause.isTerminal())
-			owner.attachedKeys.remove(cause.getElementKey());
+			owner.deletedIds.remove(cause.getElementKey());
 		else
 			throw cause;
 	}

@@ -5,7 +5,7 @@ import java.util.Enumeration;
 /**
  * Adapts an enumeration of already-built children; the owner is held but not used here.
  */
-class ChildEnumeration2 implements ChildrenIterator {
+class ChildEnumeration2 implements ChildEnumeration {
 	final LocalItem owner;
 	private final Enumeration<SyncItem> childrenEnum;
 

@@ -19,7 +19,7 @@ class ChunkCollector implements EntryVisitor {
   }
   
   @Override
-  public boolean accept(CacheEntry2 entry, long position) {
+  public boolean visit(CacheEntry2 entry, long position) {
     // A chunk stops only once it is already over maxBytes, so it can overrun by one entry. The
     // position where it stopped is handed back for the next chunk.
     if (totalSize > maxBytes) {

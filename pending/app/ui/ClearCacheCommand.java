@@ -11,9 +11,9 @@ import java.io.PrintStream;
  */
 final class ClearCacheCommand extends AuthenticatedCommand {
 
-	final CommandContext context;
+	final CommandRegistrar context;
 
-	ClearCacheCommand(final CommandContext context) {
+	ClearCacheCommand(final CommandRegistrar context) {
 		super(context, "clearCache");
 		this.context = context;
 	}

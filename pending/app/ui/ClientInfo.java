@@ -28,9 +28,9 @@ public class ClientInfo extends FlaggedMessage {
 		javaVendor = System.getProperty("java.vendor");
 
 		// Without a ready application, version -1 and the placeholder name mark its absence.
-		if (AppManager.isReady()) {
-			compilationName = AppManager.getApp().getApplicationInfo().getCompilationName();
-			compilationVersion = AppManager.getApp().getApplicationInfo().getVersion();
+		if (AppManager.isAppRegistered()) {
+			compilationName = AppManager.getApplication().getApplicationInfo().getCompilationName();
+			compilationVersion = AppManager.getApplication().getApplicationInfo().getVersion();
 		} else {
 			compilationName = "no application";
 			compilationVersion = -1;

@@ -4,10 +4,10 @@ import com.lanladex.loader2.service.IApplicationInfo;
 
 public class CommandRegistrar {
 
-    public CommandRegistrar(CommandRegistry2 registry, IApplicationInfo appInfo, AppContext3 appContext, SessionEvent sessionEvent) {
-        // The context is assigned before any command is created, so every command built with this
+    public CommandRegistrar(CommandRegistry2 registry, IApplicationInfo appInfo, AppContext3 appContext, DialogPresenter sessionEvent) {
+        // The client is assigned before any command is created, so every command built with this
         // registrar sees the session event.
-        this.context = sessionEvent;
+        this.client = sessionEvent;
         registry.register(new ClearCacheCommand(this));
         // The usage shows the two-argument form that CacheSizeCommand joins with a space before
         // parsing.
@@ -28,5 +28,5 @@ public class CommandRegistrar {
         registry.register(new LimitOutrateCommand(this, "limitOutrate", appContext));
     }
 
-    final SessionEvent context;
+    final DialogPresenter client;
 }

@@ -6,10 +6,10 @@ package app.ui;
  */
 public class CommandRegistry {
 
-	SessionEvent client;
+	DialogPresenter client;
 
 	public CommandRegistry(final CommandRegistry2 registry,
-			final SessionEvent client) {
+			final DialogPresenter client) {
 		// The client is set before registering so that the commands can read it through this
 		// registry.
 		this.client = client;

@@ -1,7 +1,7 @@
 package app.ui;
 
 /**
- * Item listed with comments. T is the visitor type accepted by contains. render may fail with
+ * Item listed with comments. T is the visitor type accepted by update. runAction may fail with
  * UserException.
  */
 public abstract interface CommentItem<T extends ElementVisitor>
@@ -10,32 +10,32 @@ public abstract interface CommentItem<T extends ElementVisitor>
 
 	public abstract int getNumber();
 
-	public abstract String getTitle();
+	public abstract String getDateText();
 
-	public abstract boolean isLocked();
+	public abstract boolean canDelete();
 
 	public abstract void delete();
 
-	public abstract IconLoader getStyle();
+	public abstract IconLoader getActions();
 
-	public abstract StorageNode getFormat();
+	public abstract StorageNode getAuthor();
 
 	public abstract boolean isVisible();
 
-	public boolean contains(T target);
+	public boolean update(T target);
 
-	public abstract boolean isEditable();
+	public abstract boolean clear();
 
 	public abstract String getText();
 
-	public abstract TimedAction[] getChildren();
+	public abstract TimedAction[] getLinks();
 
-	public abstract MenuAction getGeometry();
+	public abstract MenuAction getDetails();
 
-	public abstract String getLabel();
+	public abstract String getActionLabel();
 
-	public abstract CommentsFacade getSelection();
+	public abstract CommentsFacade getFacade();
 
-	public abstract void render(FileSelection dir, int index)
+	public abstract void runAction(FileSelection dir, int index)
 			throws UserException;
 }

@@ -26,7 +26,7 @@ public class CommentItemPane extends AbstractItemRenderer {
     private final int rowOffset;
     private final ItemOverlayPainter iconPanel;
 
-    public CommentItemPane(RenderContext owner, FileItem2 commentItem, int rowOffset) {
+    public CommentItemPane(ColorCache owner, FileItem2 commentItem, int rowOffset) {
         super(owner, commentItem);
         // The overlay starts at x 20, the same as the 70x70 thumbnail square.
         iconPanel = new ItemOverlayPainter(owner, commentItem.getStatusOverlay(), 20, 0);

@@ -7,7 +7,7 @@ import org.slf4j.LoggerFactory;
 /**
  * Row for one comment; type 1 separates it from version rows (type 2) in the shared list.
  */
-public class CommentRow implements CommentItem<CommentEntry>, Listener2 {
+public class CommentRow implements CommentItem<NumberedItem>, Listener2 {
   private static final Logger log = LoggerFactory.getLogger(CommentRow.class);
 
   private ItemHolder2 data;
@@ -72,13 +72,13 @@ public class CommentRow implements CommentItem<CommentEntry>, Listener2 {
   }
 
   @Override
-  public boolean update(CommentEntry entry) {
+  public boolean update(NumberedItem entry) {
     // Non-short-circuit "|" evaluates both comparisons; the row counts as changed if either the
     // holder or the row number differs.
-    boolean changed = data != entry.item | number != entry.getNumber();
-    data = entry.item;
+    boolean changed = data != entry.context | number != entry.getNumber();
+    data = entry.context;
     number = entry.getNumber();
-    loadAuthor(entry.item);
+    loadAuthor(entry.context);
     return changed;
   }
 

@@ -13,7 +13,7 @@ public class CommentsFacade extends RefreshController<VersionsListener> implemen
 
   private final BrowserContext host;
   private final CommentEditor editor;
-  private final List<CommentItem<? extends ListEntry>> items;
+  private final List<CommentItem<? extends ElementVisitor>> items;
   private final FacadeState state;
 
   private AbstractFileItem2 item;
@@ -25,7 +25,7 @@ public class CommentsFacade extends RefreshController<VersionsListener> implemen
   private volatile int visibleCount; // visible row count, may differ from {@link items.size()}
 
   public CommentsFacade(BrowserContext provider) {
-    items = new ArrayList<CommentItem<? extends ListEntry>>();
+    items = new ArrayList<CommentItem<? extends ElementVisitor>>();
     host = provider;
     editor = new CommentEditor(this);
     state = new FacadeState();
@@ -124,7 +124,7 @@ public class CommentsFacade extends RefreshController<VersionsListener> implemen
         // Keys are collected first so the map is not changed while its key set is being iterated.
         List<Long> tm = new ArrayList<Long>();
         for (long l : mst.getEntries().keySet()) {
-          if (mst.getEntries().get(l) instanceof CommentEntry) {
+          if (mst.getEntries().get(l) instanceof NumberedItem) {
             tm.add(l);
           }
         }
@@ -138,7 +138,7 @@ public class CommentsFacade extends RefreshController<VersionsListener> implemen
       // retrieve comments and prefetch even more
       for (int i = 0; i < Math.min(item.getCommentCount(), mst.getLimit() + 10); i++) {
         ItemHolder2 holder = item.getComment(i);
-        CommentEntry ce = new CommentEntry(holder);
+        NumberedItem ce = new NumberedItem(holder);
         try {
           // make sure the comment data is loaded
           holder.ensureLoaded();
@@ -154,16 +154,16 @@ public class CommentsFacade extends RefreshController<VersionsListener> implemen
       int size = 0, i = 0;
       // Newest first, since the keys are dates; row numbers start at 1.
       for (long l : mst.getEntries().descendingKeySet()) {
-        ListEntry e = mst.getEntries().get(l);
-        e.setNumber(i + 1);
-        CommentItem<? extends ListEntry> baseRow = null;
+        ElementVisitor e = mst.getEntries().get(l);
+        e.setIndex(i + 1);
+        CommentItem<? extends ElementVisitor> baseRow = null;
         if (i < items.size()) {
           baseRow = items.get(i);
         } else {
           // Rows are reused by position, and the list only grows.
-          items.add(baseRow = new PlaceholderRow(host.getSession().getSessionId(), this));
+          items.add(baseRow = new ItemDelegator(host.getSession().getSyncController(), this));
         }
-        if (e.accept(baseRow)) {
+        if (e.visit(baseRow)) {
           updates.add(i);
         }
         // Stops after limit+10 rows, the same bound as the comment prefetch.
@@ -179,7 +179,7 @@ public class CommentsFacade extends RefreshController<VersionsListener> implemen
 
     // Rows beyond the visible count are cleared; only those that actually change are reported.
     for (int i = visibleCount; i < items.size(); i++) {
-      CommentItem<? extends ListEntry> baseRow = items.get(i);
+      CommentItem<? extends ElementVisitor> baseRow = items.get(i);
       if (baseRow.clear()) {
         updates.add(i);
       }
@@ -230,7 +230,7 @@ public class CommentsFacade extends RefreshController<VersionsListener> implemen
     return editor;
   }
 
-  public CommentItem<? extends ListEntry> getRow(int number) {
+  public CommentItem<? extends ElementVisitor> getRow(int number) {
     return items.get(number);
   }
 

@@ -203,7 +203,7 @@ public class CompanyEntity extends ContainerItem {
 		}
 
 		// now make a new group
-		ElementKey newGroupOwner = DomainApplication.getIndexer().newKey((byte) 36);
+		ElementKey newGroupOwner = DomainApplication.getIndexer().getKeyForType((byte) 36);
 		try {
 			if (false) throw (ServiceException) null; // the awaited transaction throws its failure unchecked
 			Transaction addTransaction = new CreateGroupTransaction(

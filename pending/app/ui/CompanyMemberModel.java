@@ -8,7 +8,7 @@ import java.util.List;
  * Details of one company member. Data is loaded on a pool thread by DetailsLoadTask; while loading
  * is true, the getters return placeholders ("...", the default image, an empty group list).
  */
-public class CompanyMemberModel extends DialogPage {
+public class CompanyMemberModel extends DialogBase {
    private final MemberManager manager;
    private final boolean isReadOnly;
    private final ActionItem header;
@@ -124,7 +124,7 @@ public class CompanyMemberModel extends DialogPage {
    
    @Override
    public Footer createFooter() {
-      return new Footer(ButtonLabels.getCloseText(), null);
+      return new Footer(DialogMessages.getCloseText(), null);
    }
    
    public ImageRef getImage() {

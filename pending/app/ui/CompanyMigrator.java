@@ -114,7 +114,7 @@ public class CompanyMigrator {
 
     private ElementKey createCompanyElement(DefaultName companyName) {
         log.info("creating new company element for '" + companyName + "'...");
-        ElementKey companyEid = DomainApplication.getIndexer().createKey((byte) 35);
+        ElementKey companyEid = DomainApplication.getIndexer().getKeyForType((byte) 35);
         PublicKey customerKey = this.session.getCredentials().getOwnerKeys().getPublicKey();
         CreateRelationTransaction command = new CreateRelationTransaction(this.session.getSession().getSession(), companyEid, companyName, null, customerKey, true);
         command.registerNonBlocking();

@@ -2,7 +2,7 @@ package app.ui;
 
 import org.eclipse.swt.widgets.Display;
 
-class ConnectDeviceCommand implements Command {
+class ConnectDeviceCommand implements Command3 {
 
 	final DeviceDetails owner;
 

@@ -13,7 +13,7 @@ public class ConnectionStatusItem extends ConfigGroup implements ConnectionState
      * would fail when its image is loaded.
      */
     private ImageRef[] statusImages = new ImageRef[4];
-    private ConnectionMonitor connectionState = AppRuntime.getConnectionMonitor();
+    private OnlineStatusMonitor connectionState = UserSession3.getCache();
 
     public ConnectionStatusItem() {
         super("");
@@ -44,8 +44,8 @@ public class ConnectionStatusItem extends ConfigGroup implements ConnectionState
     }
 
     @Override
-    public void stateChanged(ConnectionState newState) {
-        fireChanged();
+    public void onStateChanged(ConnectionState newState) {
+        scheduleUpdate();
     }
 
     /**

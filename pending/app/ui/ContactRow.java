@@ -60,7 +60,7 @@ public class ContactRow extends RefreshController<RefreshListener2> implements C
 		return checked;
 	}
 
-	public final Object getCell(int row) throws CellException {
+	public final Object getCell(int row) throws FriendLookupException {
 		Object raw = getRawValue(row);
 		if (raw instanceof String) {
 			return raw;
@@ -74,7 +74,7 @@ public class ContactRow extends RefreshController<RefreshListener2> implements C
 		return null;
 	}
 
-	protected Object getRawValue(int row) throws CellException {
+	protected Object getRawValue(int row) throws FriendLookupException {
 		return (row >= values.length) ? null : values[row];
 	}
 
@@ -103,7 +103,7 @@ public class ContactRow extends RefreshController<RefreshListener2> implements C
 	}
 
 	/**
-	 * Uses the first String cell; rows without one, or failing with CellException, sort as "".
+	 * Uses the first String cell; rows without one, or failing with FriendLookupException, sort as "".
 	 */
 	private String firstText() {
 		try {
@@ -113,7 +113,7 @@ public class ContactRow extends RefreshController<RefreshListener2> implements C
 				}
 			}
 			return "";
-		} catch (CellException exception) {
+		} catch (FriendLookupException exception) {
 			return "";
 		}
 	}

@@ -29,7 +29,7 @@ public abstract class ContentBase {
         this.descriptor = entry;
     }
 
-    public static <T extends BaseContent> ContentBase create(ContentStore store, ContentCache cache, T content) {
+    public static <T extends BaseContent> ContentBase create(ContentStore store, FileCache2 cache, T content) {
         switch (content.getType()) {
             case 5:
                 return new StreamingContent(store, (ChunkRefContent) content);
@@ -97,7 +97,7 @@ public abstract class ContentBase {
     public static void checkCompatible(HashKey a, HashKey b) {
     }
 
-    public abstract void fetch(RequestQueue writeTasks, FlagsListener result);
+    public abstract void fetch(CacheSession writeTasks, FlagsListener result);
 
     public abstract void fetch(TransferCallback queue, KeyPair userId);
 

@@ -43,7 +43,7 @@ class ConvertFragmentsTask extends MenuAction {
                 for (PreviewNode fragment : fragments) {
                     FileNode3 d = fragment.getItem();
                     if (d instanceof FileResourceNode) {
-                        File2 file = ((FileResourceNode) d).getFile();
+                        FileNode2 file = ((FileResourceNode) d).getFile();
                         monitor.setSubTask(Messages.getString(
                                 "FragmentFilesWindow.Converter.SubTask", 
                                 file.getDisplayName()));

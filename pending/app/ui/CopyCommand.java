@@ -62,7 +62,7 @@ final class CopyCommand extends Command2 {
 			if (node.getRawKey().equals(destinationFolder.getRawKey())) {
 				throw new CommandErrorException(100);
 			}
-			final Transaction message = destinationFolder.transferItems(
+			final Transaction message = destinationFolder.moveItems(
 					new DataSource(new ElementMatcher()),
 					DropType.COPY, new NullMonitor(), rename,
 					cursor);

@@ -42,10 +42,10 @@ public class CopyFilesAction extends AbstractCopyAction {
 
   private void addItemTransfer(FileView<?>[] items, ArrayList<Transfer> transferList,
       ArrayList<Object> objectList) {
-    ItemTransfer transfer = ItemTransfer.create();
-    transfer.setCut(false);
+    DriveFileTransfer transfer = DriveFileTransfer.getInstance();
+    transfer.setMoving(false);
     transferList.add(transfer);
-    objectList.add(ItemTransfer.fromItems(items));
+    objectList.add(DriveFileTransfer.toItems(items));
   }
 
   /**

@@ -2,7 +2,7 @@ package app.ui;
 
 import org.eclipse.swt.widgets.Control;
 
-class CopyStatusCommand implements Command {
+class CopyStatusCommand implements Command3 {
 
     final Control control;
 

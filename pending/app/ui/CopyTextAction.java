@@ -43,9 +43,9 @@ public class CopyTextAction extends AbstractCopyAction {
       ArrayList<Object> objectList) throws ContentException {
     // Transfers and objects are added in matching order. If the URL lookup is interrupted, the
     // lists differ in length.
-    transferList.add(ItemDataTransfer.getInstance());
+    transferList.add(DriveLinkTransfer.getInstance());
     transferList.add(TextTransfer.getInstance());
-    objectList.add(new AbstractLink[] { ItemDataTransfer.fromLink(node) });
+    objectList.add(new AbstractLink[] { DriveLinkTransfer.toLinkable(node) });
     
     try {
       objectList.add(node.resolve().getCanonicalUrl(true));
@@ -58,9 +58,9 @@ public class CopyTextAction extends AbstractCopyAction {
   @Override
   protected void addTransfers(FileView<?>[] items, ArrayList<Transfer> transferList,
       ArrayList<Object> objectList) throws ContentException {
-    transferList.add(ItemDataTransfer.getInstance());
+    transferList.add(DriveLinkTransfer.getInstance());
     transferList.add(TextTransfer.getInstance());
-    objectList.add(ItemDataTransfer.fromItems(items));
+    objectList.add(DriveLinkTransfer.toLinks(items));
     objectList.add(joinItemTexts(items));
   }
 

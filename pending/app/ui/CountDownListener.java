@@ -12,14 +12,14 @@ class CountDownListener implements Scheduled {
 	}
 
 	@Override
-	public void onStep(int aProgress) {
+	public void onResult(int aProgress) {
 		// Each progress step and the finish both count the latch down, so its count has to allow
 		// for every step plus one.
 		latch.countDown();
 	}
 
 	@Override
-	public void onFinished() {
+	public void onLoaded() {
 		latch.countDown();
 	}
 

@@ -61,7 +61,7 @@ public class CreateSyncDialog extends BaseDialog<SyncCreationFacade> {
 		// Three columns: label, field and browse button on each folder row; the wider sections
 		// span all three.
 		parent.setLayout(new GridLayout(3, false));
-		RenderContext rl = RenderContext.forDisplay(parent.getDisplay());
+		ColorCache rl = ColorCache.acquire(parent.getDisplay());
 
 		// Section: local folder
 		Label localFolderLabel = WidgetFactory.createLabel(parent, SWT.NONE);

@@ -28,11 +28,11 @@ public class CutAction extends AbstractCopyAction {
   @Override
   protected void addTransfers(FileView<?>[] items, ArrayList<Transfer> transferList,
       ArrayList<Object> objectList) {
-    ItemTransfer transfer = ItemTransfer.create();
+    DriveFileTransfer transfer = DriveFileTransfer.getInstance();
     // The cut flag marks the transfer as a move, unlike the copy transfers.
-    transfer.setCut(true);
+    transfer.setMoving(true);
     transferList.add(transfer);
-    objectList.add(ItemTransfer.fromItems(items));
+    objectList.add(DriveFileTransfer.toItems(items));
 
   }
 

@@ -5,7 +5,7 @@ import java.io.File;
 /**
  * Dialog model for the case the user's local storage path does not exist or is invalid.
  */
-public class DataPathDialog extends DialogPage {
+public class DataPathDialog extends DialogBase {
     private PathProvider volume;
     private File path;
     private boolean changed = false;
@@ -17,7 +17,7 @@ public class DataPathDialog extends DialogPage {
         this.path = volume.getRoot();
     }
 
-    public ActionItem createHeader() {
+    public ActionItem getHeader() {
         return new ActionItem(Messages.getString("DataPathNotExistingDialog.5"), path.getAbsolutePath());
     }
 

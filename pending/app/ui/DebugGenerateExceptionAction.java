@@ -12,6 +12,6 @@ public class DebugGenerateExceptionAction extends MenuAction {
 
 	@Override
 	protected void performAction(final FileSelection object, final int mode) {
-		AppManager.reportException(new LinkedRuntimeException("Test Exception"));
+		AppManager.shutdown(new LinkedRuntimeException("Test Exception"));
 	}
 }

@@ -26,7 +26,7 @@ public class DefaultLoggingService implements AppEventListener {
   }
 
   @Override
-  public void onSessionEvent(SessionEvent se, Display display) {
+  public void onSessionEvent(DialogPresenter se, Display display) {
   }
 
 

@@ -3,7 +3,7 @@ package app.ui;
 /**
  * Panel shared by all delegates. Whether it has content depends on whichever delegate is current.
  */
-class DelegatedPanel extends Style {
+class DelegatedPanel extends IconLoader {
 
 	final ItemDelegator owner2;
 
@@ -15,7 +15,7 @@ class DelegatedPanel extends Style {
 	@Override
 	public void dispose() {
 		// detach runs before the base dispose.
-		detach();
+		setNode(null);
 		super.dispose();
 	}
 

@@ -10,6 +10,6 @@ class DelegatingRunner extends MenuAction {
 
 	@Override
 	protected void performAction(FileSelection sel, int action) throws UserException {
-		owner.render(sel, action);
+		owner.runAction(sel, action);
 	}
 }

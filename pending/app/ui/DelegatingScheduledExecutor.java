@@ -1,6 +1,6 @@
 package app.ui;
 
-import static app.ui.Checks.checkNotNull;
+import static com.google.common.base.Preconditions.checkNotNull;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.ScheduledExecutorService;

@@ -7,10 +7,10 @@ import java.util.Collections;
  */
 class DeleteAction extends FileDeleteAction {
 
-	final File2 item;
+	final FileNode2 item;
 	final AppWindow window;
 	
-	DeleteAction(AppWindow window, File2 item) {
+	DeleteAction(AppWindow window, FileNode2 item) {
 		this.window = window;
 		this.item = item;
 	}

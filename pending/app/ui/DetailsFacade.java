@@ -76,7 +76,7 @@ public class DetailsFacade implements ItemProperties {
 
             } else {
                 canEdit = getElement().getAccessLevel().hasPermission(Permission.EDIT_ELEMENT) || getSubject().canRename()
-                        || (getElement() instanceof StorageNode && getElement().isOwner());
+                        || (getElement() instanceof StorageNode && getElement().isOwnedByCurrentUser());
             }
         } catch (ContentException e) {
             canEdit = false;
@@ -208,7 +208,7 @@ public class DetailsFacade implements ItemProperties {
     }
 
     @Override
-    public BrowserCommand getDefaultCommand(BrowserContext callback) {
+    public Command3 getDefaultCommand(BrowserContext callback) {
         return null;
     }
 
@@ -240,7 +240,7 @@ public class DetailsFacade implements ItemProperties {
     }
 
     @Override
-    public BrowserCommand getSecondaryCommand(BrowserContext callback) {
+    public Command3 getSecondaryCommand(BrowserContext callback) {
         return new ActivateAction(this, callback);
     }
 
@@ -259,7 +259,7 @@ public class DetailsFacade implements ItemProperties {
     }
 
     @Override
-    public BrowserCommand getActionCommand(BrowserContext browser) {
+    public Command3 getActionCommand(BrowserContext browser) {
         return new OpenFolderAction(this, browser);
     }
 
@@ -275,7 +275,7 @@ public class DetailsFacade implements ItemProperties {
     }
 
     @Override
-    public BrowserCommand getExtraCommand(BrowserContext browser) {
+    public Command3 getExtraCommand(BrowserContext browser) {
         return new ReloadAction(this, browser);
     }
 
@@ -285,7 +285,7 @@ public class DetailsFacade implements ItemProperties {
     }
 
     @Override
-    public BrowserCommand getTertiaryCommand(BrowserContext callback) {
+    public Command3 getTertiaryCommand(BrowserContext callback) {
         return null;
     }
 
@@ -340,7 +340,7 @@ public class DetailsFacade implements ItemProperties {
     }
 
     @Override
-    public BrowserCommand getPrimaryCommand() {
+    public Command3 getPrimaryCommand() {
         return null;
     }
 

@@ -100,7 +100,7 @@ public class DeviceDetails implements ItemProperties {
 
 	@Override
 	public String getPrimaryValue(GroupTreeController bc) {
-		long quota = getDevice().getQuota().getTotalSpace();
+		long quota = getDevice().getSpaceInfo().getTotalSpace();
 		return isKnownSpace(quota) ? Formatter.formatSize(quota) : null;
 	}
 
@@ -111,7 +111,7 @@ public class DeviceDetails implements ItemProperties {
 
 	@Override
 	public String getSecondaryValue() {
-		long free = getDevice().getQuota().getFreeSpace();
+		long free = getDevice().getSpaceInfo().getFreeSpace();
 		return isKnownSpace(free) ? Formatter.formatSize(free) : null;
 	}
 
@@ -121,13 +121,13 @@ public class DeviceDetails implements ItemProperties {
 	}
 
 	@Override
-	public Command getTertiaryCommand(BrowserContext bc) {
+	public Command3 getTertiaryCommand(BrowserContext bc) {
 		return null;
 	}
 
 	@Override
 	public String getTertiaryValue() {
-		long used = getDevice().getQuota().getUsedSpace();
+		long used = getDevice().getSpaceInfo().getUsedSpace();
 		return isKnownSpace(used) ? Formatter.formatSize(used) : null;
 	}
 
@@ -195,23 +195,23 @@ public class DeviceDetails implements ItemProperties {
 	}
 
 	@Override
-	public Command getPrimaryCommand() {
+	public Command3 getPrimaryCommand() {
 		// The connect command is offered only while the device is connected.
 		return getDevice().isConnected() ? new ConnectDeviceCommand(this) : null;
 	}
 
 	@Override
-	public Command getSecondaryCommand(BrowserContext context) {
+	public Command3 getSecondaryCommand(BrowserContext context) {
 		return null;
 	}
 
 	@Override
-	public Command getDefaultCommand(BrowserContext context) {
+	public Command3 getDefaultCommand(BrowserContext context) {
 		return null;
 	}
 
 	@Override
-	public Command getActionCommand(BrowserContext context) {
+	public Command3 getActionCommand(BrowserContext context) {
 		return null;
 	}
 
@@ -221,7 +221,7 @@ public class DeviceDetails implements ItemProperties {
 	}
 
 	@Override
-	public Command getExtraCommand(BrowserContext context) {
+	public Command3 getExtraCommand(BrowserContext context) {
 		return null;
 	}
 

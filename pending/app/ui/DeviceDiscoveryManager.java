@@ -100,7 +100,7 @@ public class DeviceDiscoveryManager extends AbstractDiscoveryClient implements L
         final List<NasDevice> devices = getDeviceRegistry().getDevices();
         for (Iterator<NasDevice> it = devices.iterator(); it.hasNext();) {
             NasDevice dev = it.next();
-            if (!dev.isInitialized() || dev.isUnsupported() || dev.isClaimed() || dev.isIgnored())
+            if (!dev.isInitialized() || dev.isUnsupported() || dev.isClaimed() || dev.isFlagX())
                 it.remove();
         }
         return devices;
@@ -379,7 +379,7 @@ public class DeviceDiscoveryManager extends AbstractDiscoveryClient implements L
             newAccountInfo.setAutoConnect(true);
             final String displayName = getContext().getRoot().getUser().getNameString();
             final BWLanladexID localId = config.getLocalId();
-            DeviceSaveTask saveTask = new DeviceSaveTask(userElement.getUserData(), newAccountInfo);
+            AddDeviceTask saveTask = new AddDeviceTask(userElement.getUserData(), newAccountInfo);
             saveTask.registerBlocking();
             saveTask.awaitCompletion();
             // From here on, a failure makes the finally block queue an unclaim for the saved

@@ -106,7 +106,7 @@ public class DeviceService {
 	}
 
 	public Future<SetFlagOperation> loadDataAsync() {
-		LoadDataTask callable = new LoadDataTask(this);
+		ShareFetchCallable callable = new ShareFetchCallable(this);
 		FutureTask<SetFlagOperation> task = new FutureTask<SetFlagOperation>(callable);
 		new Thread(task).start();
 		return task;

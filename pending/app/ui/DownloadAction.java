@@ -54,7 +54,7 @@ public class DownloadAction extends MenuSubmenuModel {
             FolderSizeScanner folderScanner = new FolderSizeScanner(l, null, true, true);
             folderScanner.start();
             DownloadProgressDialog dialog = new DownloadProgressDialog(f, Messages.getString("ActionUtil.Download"), message, folderScanner);
-            FacadeApplication.getRootApp().open(getShell2(), dialog);
+            FacadeApplication.getRootApp().showProgress(getShell2(), dialog);
             (new DownloadNodesTask(dialog, l, f)).start();
         } else {
 
@@ -62,7 +62,7 @@ public class DownloadAction extends MenuSubmenuModel {
             // With no folders selected, the view's base object is downloaded as a single folder
             // link, which keeps the list from being empty.
             if (objLnkList.isEmpty()) {
-                objLnkList.add(new FolderItemLink(vObjSelection.getBaseObject()));
+                objLnkList.add(new WrappedItem(vObjSelection.getBaseObject()));
             }
             File vObjBaseFolder = chooseDownloadFolder(getShell2());
             // The time is captured before the download starts, so the local timestamps written
@@ -78,7 +78,7 @@ public class DownloadAction extends MenuSubmenuModel {
             scanner.start();
             DownloadProgressDialog progressDialog = new DownloadProgressDialog(vObjBaseFolder, Messages.getString("ActionUtil.Download"), objSideBar, scanner);
 
-            FacadeApplication.getRootApp().open(getShell2(), progressDialog);
+            FacadeApplication.getRootApp().showProgress(getShell2(), progressDialog);
 
             Display display = getShell2().getDisplay();
             DownloadTask downloadTask = new DownloadTask(this, progressDialog.getMonitor(), objLnkList, vObjBaseFolder, serverTime, false, vObjShell, progressDialog, display, vObjBaseFolder);

@@ -42,7 +42,7 @@ class DownloadAction3 extends DownloadAction {
 
 		DownloadProgressDialog progress = new DownloadProgressDialog(destination, title, description, scan);
 
-		FacadeApplication.getRootApp().show(getShell2(), progress);
+		FacadeApplication.getRootApp().showProgress(getShell2(), progress);
 
 		Display display = getShell2().getDisplay();
 		DownloadFilesTask task = new DownloadFilesTask(this, progress.getMonitor(), items, destination, timestamp, false, true, progress, display, destination);

@@ -32,7 +32,7 @@ final class DownloadCommand extends Command2 {
 					.lookup(source, false);
 			// The source is loaded before the downloader reads it.
 			sourceNode
-					.ensureLoaded(0);
+					.load();
 			final List<AbstractLink> items = Collections
 					.singletonList((AbstractLink) new WrappedItem(sourceNode));
 			// Long.MAX_VALUE is passed as the limit, so the download size is not capped here.

@@ -4,7 +4,7 @@ import java.io.File;
 
 import org.eclipse.swt.graphics.Image;
 
-public abstract class DownloadItem extends ConfigBase<DownloadItemHandle>
+public abstract class DownloadItem extends RefreshController<DownloadItemHandle>
 {
 	/**
 	 * Each item holds a reference on its preview node; dispose must be called to release it.

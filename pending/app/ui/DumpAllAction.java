@@ -24,14 +24,14 @@ public class DumpAllAction extends DumpStartAction {
         ArrayList serverList = new ArrayList();
         serverList.addAll(this.getSession().getLinkManager().getLinks());
         serverList.addAll(this.getSession().getLinkManager().collectLinks(true));
-        DumpTargetDialog options = new DumpTargetDialog();
+        DumpLanladexFolderFacade options = new DumpLanladexFolderFacade();
         // No source name is given because the dump covers the whole session.
         options.setSourceName((String)null);
-        if (FacadeApplication.getRootApp().openDialog(this.getShell2(), options)) {
+        if (FacadeApplication.getRootApp().showSyncDialog(this.getShell2(), options)) {
             StorageNode node = this.getSession().getUser();
             // The root node is exported directly; each linked server is exported by its own queued
             // task.
-            this.exportTo(options.getDirectory() + File.separatorChar + node.getNameString(), node.getKeyPair());
+            this.exportTo(options.getLocalPath() + File.separatorChar + node.getNameString(), node.getKeyPair());
 
             for(AbstractLink currentServer: (List<AbstractLink>) serverList) {
                 // Only links whose key is of one of the five accepted types are dumped.

@@ -7,10 +7,10 @@ import java.io.File;
  */
 class DumpAllTask implements Runnable {
     final AbstractLink target;
-    final DumpTargetDialog dumpOptions;
+    final DumpLanladexFolderFacade dumpOptions;
     final DumpAllAction owner;
 
-    DumpAllTask(DumpAllAction action, AbstractLink target, DumpTargetDialog dumpOptions) {
+    DumpAllTask(DumpAllAction action, AbstractLink target, DumpLanladexFolderFacade dumpOptions) {
         this.owner = action;
         this.target = target;
         this.dumpOptions = dumpOptions;
@@ -22,7 +22,7 @@ class DumpAllTask implements Runnable {
             // The link is resolved and loaded first so the export can run; a failure here skips
             // the export.
             this.target.resolve().load();
-            this.owner.exportTo(this.dumpOptions.getDirectory() + File.separatorChar + this.target.getDisplayName(true), this.target.getKey());
+            this.owner.exportTo(this.dumpOptions.getLocalPath() + File.separatorChar + this.target.getDisplayName(true), this.target.getKey());
         } catch (ItemException e) {
             this.owner.reportError(e, this.target.getRawKey().toBracketedString());
         } catch (UserException e) {

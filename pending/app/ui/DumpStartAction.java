@@ -20,15 +20,15 @@ public class DumpStartAction extends MenuSubmenuModel {
         List<FileNode3> nodes = selection.getNodes();
         // An empty selection does nothing, and the dialog is not shown.
         if (nodes.size() > 0) {
-            DumpTargetDialog options = new DumpTargetDialog();
+            DumpLanladexFolderFacade options = new DumpLanladexFolderFacade();
             options.setSourceName(this.joinNames(nodes));
 
-            if (FacadeApplication.getRootApp().openDialog(this.getShell2(), options)) {
+            if (FacadeApplication.getRootApp().showSyncDialog(this.getShell2(), options)) {
                 for(FileNode3 node: nodes) {
                     // Non-container nodes are skipped here; checkEnabled keeps such selections
                     // from getting this far.
                     if (node instanceof ContainerNode) {
-                        String destination = options.getDirectory() + File.separatorChar + node.getDisplayName(true);
+                        String destination = options.getLocalPath() + File.separatorChar + node.getDisplayName(true);
                         ContainerNode containerNode = (ContainerNode)node;
                         this.exportTo(destination, new KeyPair(containerNode.getLocation2().getOwner(), containerNode.getLocation2().getElement()));
                     }
@@ -73,7 +73,7 @@ public class DumpStartAction extends MenuSubmenuModel {
 
         AppContext2 appContext = ClientApplication.currentContext().getApp();
         LocalPath target = new LocalPath(appContext.getHostInfo(), appContext.getLocalHostName(), path);
-        DumpSource source = new DumpSource(key);
+        LanladexAccessRule source = new LanladexAccessRule(key);
         ServerConnection connection = this.getParentContext().getHost().getConnection();
         this.getWorkbench().getUserData().submit(new TaskRunner(this, connection, source, target));
     }

@@ -56,7 +56,7 @@ public class EarlierVersionItem extends WrappedItem {
             if (false) {
                 throw (ContentException) null;
             }
-            return resolve().getFolder();
+            return resolve().getParentItem();
         } catch (ContentException e) {
             return getKernel().getRootFolder();
         }

@@ -391,12 +391,12 @@ public class EditDetailsDialog extends BaseDialog<DialogBase> implements Listene
 
     private boolean isNameEditable() throws ContentException {
         return source.canRename() || !(source instanceof ItemLink2) && 
-        element instanceof StorageNode && element.isOwner();
+        element instanceof StorageNode && element.isOwnedByCurrentUser();
     }
 
     private boolean isEditable() throws ContentException {
         return element.getAccessLevel().allows(Permission.EDIT_ELEMENT) 
-            || element.isOwner();
+            || element.isOwnedByCurrentUser();
     }
 
     @Override
@@ -430,7 +430,7 @@ public class EditDetailsDialog extends BaseDialog<DialogBase> implements Listene
                         }
 
                         if (element.getParentItem() != null
-                                && element.getParentItem().containsName(newName)) {
+                                && element.getParentItem().exists(newName)) {
                             throw new UserException(
                                     new NameExistsException(element.getPath()), false);
                         }

@@ -36,7 +36,7 @@ public class ElementDetails extends ItemCountDetails {
     }
 
     @Override
-    public BrowserCommand getTertiaryCommand(BrowserContext callback) {
+    public Command3 getTertiaryCommand(BrowserContext callback) {
         return new SelectionCommand(this, callback);
     }
 

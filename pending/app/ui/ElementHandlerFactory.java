@@ -16,18 +16,18 @@ public class ElementHandlerFactory implements ElementSourceFactory {
 	 */
 	@Override
 	public Source createSource(KeyPair pair) {
-		// Types 55, 56 and 57 all map to MediaSource; this list must match getElementTypes().
+		// Types 55, 56 and 57 all map to SyncTaskImpl; this list must match getElementTypes().
 		switch (pair.getElementType()) {
 		case 55:
-			return new MediaSource(owner, pair);
+			return new SyncTaskImpl(owner, pair);
 		case 30:
 			return new FolderSource(owner, pair);
 		case 37:
 			return new ResolvedEntry(owner, pair);
 		case 56:
-			return new MediaSource(owner, pair);
+			return new SyncTaskImpl(owner, pair);
 		case 57:
-			return new MediaSource(owner, pair);
+			return new SyncTaskImpl(owner, pair);
 		}
 		// Any other type fails loudly.
 		throw new LinkedRuntimeException("Unsupported Element Type: " + pair);

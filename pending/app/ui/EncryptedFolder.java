@@ -526,6 +526,11 @@ public class EncryptedFolder extends Node {
    public VersionedKey getFilesKey() {
       return filesKey;
    }
+
+   /** An empty link store whose entries are sealed with the files key. */
+   public ItemContainer createTree() {
+      return new ItemContainer(filesKey);
+   }
    
    public VersionedKey getSignKey() {
       return miniVaultKey;

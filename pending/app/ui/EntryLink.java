@@ -19,7 +19,7 @@ public class EntryLink extends WrappedItem {
 
     @Override // app.ui.WrappedItem, app.ui.AbstractLink
     public FolderItem2 getFolder() {
-        return resolve().getFolder();
+        return resolve().getParentItem();
     }
 
     public Link3 getLinkData() {

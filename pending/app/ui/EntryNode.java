@@ -254,18 +254,18 @@ public class EntryNode extends FolderItem2{
 		return createPublishTask();
 	}
 	
-	public RemoveItemOperation createRemoveTask(ElementKey id) {
-		RemoveItemOperation op = new RemoveItemOperation(getFolder(), id);
+	public ActivationOperation createRemoveTask(ElementKey id) {
+		ActivationOperation op = new ActivationOperation(getFolder(), id);
 		op.registerNonBlocking();
 		return op;
 	}
 
-	private AddItemsOperation createAddTask(ArrayList<ElementKey> list2, boolean includePng) {
+	private GrantAccessTransaction2 createAddTask(ArrayList<ElementKey> list2, boolean includePng) {
 		// With nothing to add and no resealing, no operation is created and null is returned.
 		if(list2.isEmpty() && !includePng)
 			return null;
 		else{
-			AddItemsOperation op = new AddItemsOperation(getFolder(), list2, includePng);
+			GrantAccessTransaction2 op = new GrantAccessTransaction2(getFolder(), list2, includePng);
 			op.registerNonBlocking();
 			return op;
 		}

@@ -5,15 +5,15 @@ package app.ui;
  */
 class EventForwarder implements FileEventListener {
 
-    final Constants target;
+    final NasDevice target;
 
-    EventForwarder(Constants target) {
+    EventForwarder(NasDevice target) {
         this.target = target;
     }
 
     @Override
     public void onFileEvent(FileNode3 device, Category category, Object payload) {
-        target.onEvent(category, payload);
+        target.fireEvent(category, payload);
     }
 
 }

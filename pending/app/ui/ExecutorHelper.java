@@ -1,7 +1,7 @@
 package app.ui;
 
-import static app.ui.Checks.checkArgument;
-import static app.ui.ListFactory.newArrayListWithCapacity;
+import static com.google.common.base.Preconditions.checkArgument;
+import static com.google.common.collect.Lists.newArrayListWithCapacity;
 
 import java.util.Collection;
 import java.util.Iterator;
@@ -123,7 +123,7 @@ public final class ExecutorHelper {
     private static <T> ListenableFuture<T> submitTask(ListeningExecutorService executor, Callable<T> task,
             BlockingQueue<Future<T>> queue) {
 
-        ListenableFuture<T> future = executor.submit(task);
+        ListenableFuture<T> future = executor.submitListenable(task);
         // The listener runs on a direct executor, so the future is queued as soon as it completes.
         // The poll loop above depends on this.
         future.addListener(new QueueingListener(queue, future), directExecutor());

@@ -22,7 +22,7 @@ public class ExplorerIntegrationInstaller extends MoveRequest {
             boolean restarting = isLanladexRestartNeeded();
             if (restarting) {
                 Runtime.getRuntime().exec(new String[]{installFile.getAbsolutePath()});
-                AppManager.requestRestart(new SilentLinkedException(false));
+                AppManager.shutdown(new SilentLinkedException(false));
             } else {
                 CommonUtil.execute(installFile.getAbsolutePath());
             }

@@ -47,7 +47,7 @@ class ExportTask extends AbstractExportTask
                         {
                             AppContext2 appC = ClientApplication.currentContext().getApp();
                             LocalPath lp = new LocalPath(appC.getComputerId(), appC.getUserId(), entry.getLocalPath());
-                            RemotePath rn = new RemotePath(remoteFolder.getPath());
+                            LanladexAccessRule rn = new LanladexAccessRule(remoteFolder.getKey());
                             InternalAdapters2 facades2 = owner.getAdapters();
                             
                             // Each folder is set up as a two-way sync checked every minute,

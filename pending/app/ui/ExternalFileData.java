@@ -13,7 +13,7 @@ import org.slf4j.LoggerFactory;
  * Reference to a local file by path, size and modification time, plus alternate paths and the key
  * used to transform its bytes.
  */
-public class ExternalFileData implements BinaryWritable
+public class ExternalFileData implements ByteSerializable
 {
 	public static final byte[] HEADER = new byte[] {(byte)0xCD, (byte)0xEF, (byte)0x7A, (byte)0xEF};
 	private static final Logger log = LoggerFactory.getLogger(ExternalFileData.class);

@@ -30,7 +30,7 @@ public class ExtraFilesTransaction extends FolderLinkTransaction {
 	public ExtraFilesTransaction(FavoritesNode primary, FavoritesNode target, ArrayList<ElementKey> removeItems, ArrayList<RecordEntry> addItems) {
 		// Null lists become empty arrays, so the superclass never receives null.
 		super(target, removeItems == null ? new ElementKey[0] : (ElementKey[]) removeItems.toArray(new ElementKey[removeItems.size()]), addItems == null ? new RecordEntry[0] : (RecordEntry[]) addItems.toArray(new RecordEntry[addItems.size()]));
-		primaryKey = primary.getKey();
+		primaryKey = primary.getElementKey();
 	}
 	
 	protected void addTrackers(ArrayList<TargetFinder> trackers) {
@@ -47,10 +47,10 @@ public class ExtraFilesTransaction extends FolderLinkTransaction {
 		FavoritesNode primary = (FavoritesNode) context.getMeta(new KeyPair(getEntityKey(), primaryKey));
 		for (RecordEntry[] items : linkState.getLinksByKey().values()) {
 			for (RecordEntry item : items) {
-				primary.getFavoriteSet().add(item.getKey());
+				primary.getFavoriteSet().add(item.getKey5());
 			}
 		}
-		primary.commit(resolveMetadata(), getRootKey(), Clock2.now());
+		primary.setOwnerInfo(resolveMetadata(), getRootKey(), Clock2.now());
 	}
 	
 	/**
@@ -60,7 +60,7 @@ public class ExtraFilesTransaction extends FolderLinkTransaction {
 		super.collectRecords(elements, mutated, listener);
 		for (RecordEntry[] items : linkState.getLinksByKey().values()) {
 			for (RecordEntry item : items)
-				listener.onEnvelope(item.getPointerKey(), null, Category.FAVORITE);
+				listener.onEnvelope(item.toKeyPair(), null, Category.FAVORITE);
 		}
 	}
 	

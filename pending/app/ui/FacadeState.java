@@ -14,7 +14,7 @@ public class FacadeState {
   /**
    * Ordered by date, which gives the newest-first row order when read descending.
    */
-  private final TreeMap<Long, ListEntry> entries = new TreeMap<Long, ListEntry>();
+  private final TreeMap<Long, ElementVisitor> entries = new TreeMap<Long, ElementVisitor>();
 
   /**
    * The whole reset is one locked step, so a rebuild never sees a half-cleared state.
@@ -69,7 +69,7 @@ public class FacadeState {
     }
   }
 
-  public TreeMap<Long, ListEntry> getEntries() {
+  public TreeMap<Long, ElementVisitor> getEntries() {
     return entries;
   }
 }

@@ -52,7 +52,7 @@ public class FavoriteTransaction extends Transaction {
 
             // One fresh key of kind 19 is taken from the outbox per node at construction time,
             // whether or not execution succeeds.
-            ElementKey key = getContext().getOutbox().nextKey((byte) 19);
+            ElementKey key = getContext().getOutbox().getKeyForType((byte) 19);
             links[c++] = new RecordEntry(key, item.getKey2(), getRootKey(), item.newShareKey());
         }
     }
@@ -74,7 +74,7 @@ public class FavoriteTransaction extends Transaction {
         FavoritesNode target = (items.length == 2) ? (FavoritesNode) items[1] : source;
 
         if (target.getTree() == null) {
-            target.initLinkStore(target.getFolderData().getDefaults());
+            target.initLinkStore(target.getFolderData().createTree());
         }
 
         for (RecordEntry link : links) {
@@ -82,10 +82,10 @@ public class FavoriteTransaction extends Transaction {
             // Each link's attributes are replaced by the participant the legacy linker finds in
             // the target.
             link.setAttributes(linker.findParticipant(target, link.getAttributes()));
-            target.getTree().add(link);
+            target.getTree().addItem(link);
 
             if (source.getFavoriteSet().contains(link.getKey5())) {
-                favorites.add(link.ownerPointer());
+                favorites.add(link.toKeyPair());
             }
         }
 
@@ -101,7 +101,7 @@ public class FavoriteTransaction extends Transaction {
         if (favorites != null) {
 
             for (KeyPair favorite : favorites) {
-                listener.onEnvelope(favorite, null, KeyCategory.FAVORITE);
+                listener.onEnvelope(favorite, null, Category.FAVORITE);
             }
         }
     }

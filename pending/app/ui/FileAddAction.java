@@ -59,7 +59,7 @@ public class FileAddAction extends MenuSubmenuModel {
   @Override
   protected boolean checkEnabled() {
     DropPosition<?> eo = resolveTarget(getSelection());
-    ViewManager<?> browser = getParentContext().getViewManager();
+    GroupTreeController browser = getParentContext().getViewManager();
     TimeMachineFilter tmf = browser.getTimeMachineFilter();
     
     try {

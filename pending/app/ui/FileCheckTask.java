@@ -131,7 +131,7 @@ public class FileCheckTask extends AbstractDataFacade implements Runnable {
                     KeyPair hk = usageInfo.getKeyPair();
                     try {
                         FileNode2 updatedFile = (FileNode2) getSession().getEntryByRef(hk);
-                        updatedFile.ensureLoaded(0);
+                        updatedFile.load();
                         // The file now points to other content: it is either a past version still
                         // counted, or content that gets rebuilt.
                         if (!updatedFile.getMediaInfo().equals(usageInfo.getFileItem().getId())) {
@@ -233,7 +233,7 @@ public class FileCheckTask extends AbstractDataFacade implements Runnable {
             boolean flagged = entry.getKey().getElementType() == 19;
             AbstractFileItem2 checkedFile = entry.resolve();
             try {
-                checkedFile.ensureLoaded(0);
+                checkedFile.load();
                 if (checkedFile instanceof FileNode2) {
                     // Only files add progress; a subfolder passes its share down instead.
                     progress += childrenProgress;

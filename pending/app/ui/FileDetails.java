@@ -176,17 +176,17 @@ public class FileDetails implements ItemProperties {
 	}
 
 	@Override
-	public Command getDefaultCommand(BrowserContext context) {
+	public Command3 getDefaultCommand(BrowserContext context) {
 		return null;
 	}
 
 	@Override
-	public Command getSecondaryCommand(BrowserContext context) {
+	public Command3 getSecondaryCommand(BrowserContext context) {
 		return null;
 	}
 
 	@Override
-	public Command getActionCommand(BrowserContext context) {
+	public Command3 getActionCommand(BrowserContext context) {
 		return new QueueCommand(this, context);
 	}
 
@@ -196,7 +196,7 @@ public class FileDetails implements ItemProperties {
 	}
 
 	@Override
-	public Command getExtraCommand(BrowserContext context) {
+	public Command3 getExtraCommand(BrowserContext context) {
 		return null;
 	}
 
@@ -237,12 +237,12 @@ public class FileDetails implements ItemProperties {
 	}
 
 	@Override
-	public Command getTertiaryCommand(BrowserContext context) {
+	public Command3 getTertiaryCommand(BrowserContext context) {
 		return null;
 	}
 
 	@Override
-	public Command getPrimaryCommand() {
+	public Command3 getPrimaryCommand() {
 		return null;
 	}
 

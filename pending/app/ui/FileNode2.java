@@ -201,8 +201,8 @@ public class FileNode2 extends AbstractFileItem2 {
     
     // helper to determine, if the current file contains any content:
     private boolean hasContent() {
-        FileVersion[] versions = getNode().getAllVersions();
-        for (FileVersion version : versions) {
+        ReceiptRecord[] versions = getNode().getAllVersions();
+        for (ReceiptRecord version : versions) {
             // A single version with a non-zero stored size counts as content; a file with no
             // versions has none.
             if (version.getStore().getSize() > 0) {
@@ -284,7 +284,7 @@ public class FileNode2 extends AbstractFileItem2 {
         // Preview access removes any access delay.
         setAccessDelay(0);
         VersionedFile node = getNode();
-        FileVersion version = node.getDraft();
+        ReceiptRecord version = node.getDraft();
         // A draft that needs embedding is previewed directly from its own stream rather than
         // through the image resolver.
         if (version != null && version.needsEmbedding()) {
@@ -394,7 +394,7 @@ public class FileNode2 extends AbstractFileItem2 {
             // When the sync state is not yet available, false is returned even if loading is
             // triggered.
             return getNode().canRemove();
-        } catch (SyncStateException e) {
+        } catch (SyncException2 e) {
             // Permissions are loaded only for a user session with write permission; the result of
             // that load is not used by this call.
             if (hasPermission(Permission.WRITE) && (getCurrentState() instanceof UserSession)) {
@@ -551,7 +551,7 @@ public class FileNode2 extends AbstractFileItem2 {
      * @return a short description of the current content type
      */
     public String getContentType() {
-        FileVersion version = getNode().getCurrentVersion();
+        ReceiptRecord version = getNode().getCurrentVersion();
         ElementKey creatorID = getNode().getAccessList().getKey((byte) 41);
         // The identity comparison detects the shared empty state instance only.
         if (version == GroupStateFactory.EMPTY_STATE)
@@ -574,11 +574,11 @@ public class FileNode2 extends AbstractFileItem2 {
     public void export(BaseEntry target, boolean overwrite) throws IOException, InterruptedException,
             ContentException, TransactionException, FileTooLargeException {
         // Export only works below a shared folder; the cast that follows relies on this.
-        assert getParentItem().getFolder() instanceof SharedFolder;
+        assert getParentItem().getTreeNode() instanceof SharedFolder;
 
         try {
-            ReplaceFileTransaction.create(getModel().getSession(),
-                (SharedFolder) getParentItem().getFolder(), null, getNode(), true, target, null, overwrite)
+            ReplaceFileTransaction.create(getContainer().getFolderQuota(),
+                (SharedFolder) getParentItem().getTreeNode(), null, getNode(), true, target, null, overwrite)
                 .registerNonBlocking().awaitExecution();
         } catch (ElementDeletedException e) {
             throw ErrorClassifier.toErrorWithFlags(e);
@@ -618,7 +618,7 @@ public class FileNode2 extends AbstractFileItem2 {
     public ManagedFile getPreferredCache()  {
         
         VersionedFile fe = getNode();
-        FileVersion version = fe.getDraft();
+        ReceiptRecord version = fe.getDraft();
         // Without a draft there is no preferred cache, so null is returned.
         return version == null ? null : new ManagedFile(this, version, fe.getRevision(),
             DomainApplication.getQueue().getScheduler());
@@ -638,7 +638,7 @@ public class FileNode2 extends AbstractFileItem2 {
         if (fe.isVersionMissing(version)) {
             return getCache();
         } else {
-            FileVersion vd = fe.getVersionAt(version);
+            ReceiptRecord vd = fe.getVersionAt(version);
             return new ManagedFile(this, vd, fe.getRevision(), DomainApplication.getQueue().getScheduler());
         }
     }
@@ -648,7 +648,7 @@ public class FileNode2 extends AbstractFileItem2 {
      */
     public ManagedFile[] getAllCaches() {
         VersionedFile fe = getNode();
-        FileVersion[] versions = fe.getAllVersions();
+        ReceiptRecord[] versions = fe.getAllVersions();
         ManagedFile[] caches = new ManagedFile[versions.length];
 
         for (int i = 0; i < versions.length; i++) {

@@ -372,7 +372,7 @@ public class FilePropertiesDialog extends BaseDialog<SinglePropertiesFacade> {
 						visible = false;
 					} else {
 						AbstractLink link = node.getNativeItem();
-						visible = nativeItem.getAccessLevel().hasPermission(Permission.EDIT_ELEMENT) || link.canRename() || nativeItem instanceof StorageNode && nativeItem.isOwnedByMe();
+						visible = nativeItem.getAccessLevel().hasPermission(Permission.EDIT_ELEMENT) || link.canRename() || nativeItem instanceof StorageNode && nativeItem.isOwnedByCurrentUser();
 					}
 				}
 				if (!visible) {
@@ -635,7 +635,7 @@ public class FilePropertiesDialog extends BaseDialog<SinglePropertiesFacade> {
 					if (item instanceof ContainerNode) {
 						FolderItem2 folder = ((ContainerNode)item).getFolder();
 						// Change is offered only for folders that are empty and allow subfolders.
-						empty = folder.hasNoChildren() && folder.allowsSubfolders();
+						empty = !folder.hasChildren() && folder.allowsSubfolders();
 					}
 
 					if (!empty) {

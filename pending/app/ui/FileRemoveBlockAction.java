@@ -23,7 +23,7 @@ public class FileRemoveBlockAction extends MenuAction implements NameCallback {
         AbstractFileItem2[] items = selection.getItems();
         final String msg = buildMessage(items);
         if (!removeAll) {
-            getWorkbench().getBlockService().requestUnblock(this, "unblock", getSession().getSession().getAccount().getKey(), null, null, absPath, msg, getSession().getNodeSpace().getAccountId());
+            getWorkbench().getBlockService().requestUnblock(this, "unblock", getSession().getSession().getAccount().getKey(), null, null, absPath, msg, getSession().getNodeSpace().getUserId());
         }
         new RemoveBlockTransaction((byte) 32, false, false, AbstractFileItem2.toFileArray(items)).registerNonBlocking();
     }

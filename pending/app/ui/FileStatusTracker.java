@@ -134,7 +134,7 @@ public class FileStatusTracker implements StatusProvider {
         ArrayList<PendingBackupStatus> stats = findPendingStatuses(filepath);
         for (PendingBackupStatus pendingBackupStatus : stats) {
             try {
-                status = FileStatus.combine(status, computeStatus(pendingBackupStatus.getPath(),
+                status = FileStatus.higherPriority(status, computeStatus(pendingBackupStatus.getPath(),
                         pendingBackupStatus.getBackupInfo(), true));
             } catch (ItemException e) {
                 log.error("could not get status for: " + filepath, e);
@@ -154,10 +154,10 @@ public class FileStatusTracker implements StatusProvider {
                     String root;
                     // The root is the synced folder of the source location, else of the target;
                     // infos with neither are skipped.
-                    if (info.getSourceLocation() instanceof SyncConfig) {
-                        root = ((SyncConfig) info.getSourceLocation()).getFolderPath();
-                    } else if (info.getTargetLocation() instanceof SyncConfig) {
-                        root = ((SyncConfig) info.getTargetLocation()).getFolderPath();
+                    if (info.getSourceLocation() instanceof LocalPath) {
+                        root = ((LocalPath) info.getSourceLocation()).getPath();
+                    } else if (info.getTargetLocation() instanceof LocalPath) {
+                        root = ((LocalPath) info.getTargetLocation()).getPath();
                     } else {
                         continue;
                     }
@@ -212,7 +212,7 @@ public class FileStatusTracker implements StatusProvider {
             return FileStatus.NONE;
         }
 
-        if (filteredInfos.get(backupInfo) != null && null != filteredInfos.get(backupInfo).findFilteredNode(filepath.toPathString('/'))) {
+        if (filteredInfos.get(backupInfo) != null && null != filteredInfos.get(backupInfo).findFilteredNode(filepath.joinWith('/'))) {
             return FileStatus.FILTERED;
         }
 
@@ -253,14 +253,14 @@ public class FileStatusTracker implements StatusProvider {
         if (!doNotCheckDiskForOK) {
             // report UNKNOWN if the file does not exist on disk
             Location loc = backupInfo.getSourceLocation();
-            if (!(loc instanceof SyncConfig)) {
+            if (!(loc instanceof LocalPath)) {
                 loc = backupInfo.getTargetLocation();
-                if (!(loc instanceof SyncConfig)) {
+                if (!(loc instanceof LocalPath)) {
                     return FileStatus.UNKNOWN;
                 }
             }
 
-            File file = new File(((SyncConfig) loc).getFolderPath(), filepath.toPathString(File.separatorChar));
+            File file = new File(((LocalPath) loc).getPath(), filepath.joinWith(File.separatorChar));
             boolean exists = file.exists();
 
             if (!exists) {
@@ -774,15 +774,15 @@ public class FileStatusTracker implements StatusProvider {
     }
 
     @Override
-    public void f(List<BackupInfo> backupInfos) {
+    public void onTasksAdded(List<BackupInfo> backupInfos) {
     }
 
     @Override
-    public void g(List<BackupInfo> backupInfos) {
+    public void onTasksRemoved(List<BackupInfo> backupInfos) {
     }
 
     @Override
-    public void bs(boolean isWatchEnabled) {
+    public void setActive(boolean isWatchEnabled) {
         notifyAllListeners();
     }
 
@@ -792,7 +792,7 @@ public class FileStatusTracker implements StatusProvider {
      */
     public void register(ChangeRegistry changeRegistry, BackupInfo backupInfo) {
         QueuedStatusListener statusListener = new QueuedStatusListener(this, backupInfo);
-        changeRegistry.addSyncListener(statusListener);
+        changeRegistry.addListener(statusListener);
         monitoredInfos.add(backupInfo);
     }
 }

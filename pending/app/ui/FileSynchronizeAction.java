@@ -27,14 +27,14 @@ public class FileSynchronizeAction extends MenuSubmenuModel {
             }
             AppContext2 context = ClientApplication.currentContext().getConfig();
             LocalPath localPath = new LocalPath(context.getHostInfo(), context.getLocalHostName(), syncDialogFacade.getLocalPath());
-            RemotePath remotePath = new RemotePath(folder.getKey());
+            LanladexAccessRule remotePath = new LanladexAccessRule(folder.getKey());
             switch (syncDialogFacade.getDirection()) {
                 case BACKUP:
                 case SYNC_TWO_WAY:
-                    getParentContext().getHost().getSyncService().schedule(folder.getSession().getNodeSpace().getId(), localPath, remotePath, syncDialogFacade.getDirection(), Schedule.Interval.MINUTE, Calendar.getInstance());
+                    getParentContext().getHost().getSyncService().schedule(folder.getSession().getNodeSpace().getUserId(), localPath, remotePath, syncDialogFacade.getDirection(), Interval.MINUTE, Calendar.getInstance());
                     return;
                 case SYNC_ONE_WAY:
-                    getParentContext().getHost().getSyncService().schedule(folder.getSession().getNodeSpace().getId(), remotePath, localPath, SyncDirection.SYNC_ONE_WAY, Schedule.Interval.MINUTE, Calendar.getInstance());
+                    getParentContext().getHost().getSyncService().schedule(folder.getSession().getNodeSpace().getUserId(), remotePath, localPath, SyncDirection.SYNC_ONE_WAY, Interval.MINUTE, Calendar.getInstance());
                     return;
                 default:
                     return;

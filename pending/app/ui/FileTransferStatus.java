@@ -118,7 +118,7 @@ public class FileTransferStatus implements TransferItem3, StateChangeListener {
     		uploadTask = stateFor(s, newState);
     	}
         // Every state change is reported with the task as the event data.
-        link.getEvents().onEvent(link, Category.TRANSFER_STATE, s);
+        link.getListeners().onEvent(link, Category.TRANSFER_STATE, s);
     }
 
     /**
@@ -163,7 +163,7 @@ public class FileTransferStatus implements TransferItem3, StateChangeListener {
 	        }
     	}
         // Progress events carry null data, unlike state events.
-        link.getEvents().onEvent(link, Category.TRANSFER_PROGRESS, null);
+        link.getListeners().onEvent(link, Category.TRANSFER_PROGRESS, null);
     }
 
     /** True while the current task is running. */

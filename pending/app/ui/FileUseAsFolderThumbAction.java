@@ -26,9 +26,9 @@ public class FileUseAsFolderThumbAction extends MenuSubmenuModel {
                 return false;
             }
             FolderItem2 folder = selection.getBaseObject();
-            ItemReference folderReference = selection.getSingleFolderObject();
-            AccessLevel accessLevel = folder.getAccessLevel();
-            if (accessLevel.hasPermission(Permission.EDIT_ELEMENT) && folderReference.resolve().isReadable3()) {
+            AbstractLink folderReference = selection.getSingleFolderObject();
+            Role2 accessLevel = folder.getAccessLevel();
+            if (accessLevel.allows(Permission.EDIT_ELEMENT) && folderReference.resolve().isReadable3()) {
                 return true;
             }
             return false;

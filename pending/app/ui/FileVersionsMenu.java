@@ -17,9 +17,9 @@ public class FileVersionsMenu extends MenuCommandModel {
     protected boolean checkEnabled() {
         
         AbstractFileItem2 nd = getSelection().getSingleItem();
-		// The menu is shown only for a single modified File2.
-		if(nd instanceof File2){
-    		return ((File2)nd).isModified();	
+		// The menu is shown only for a single modified FileNode2.
+		if(nd instanceof FileNode2){
+    		return ((FileNode2)nd).isModified();	
     	}else{
     		return false;
     	}
@@ -32,11 +32,11 @@ public class FileVersionsMenu extends MenuCommandModel {
         
         ArrayList<MenuAction> actions = new ArrayList<MenuAction>();
         
-        // Only the first selected file is used, and it is assumed to be a File2.
+        // Only the first selected file is used, and it is assumed to be a FileNode2.
         if (files.length > 0){
         	FileView df = files[0];        
 	
-	    	File2 file = (File2)df.getLocalItem();
+	    	FileNode2 file = (FileNode2)df.getLocalItem();
 	    	
 	    	ManagedFile[] localVersions = file.getAllCaches();	    	
 	    	

@@ -10,7 +10,7 @@ public class FilteredPathTree extends PathTree {
 
     @Override
     public void createPath(Path path) {
-        insertPath(path.toPathString('/'), (PathNode) root);
+        insertPath(path.joinWith('/'), (PathNode) root);
     }
 
     /**
@@ -34,7 +34,7 @@ public class FilteredPathTree extends PathTree {
 
     @Override
     public void remove(Path path, boolean soft) {
-        updatePath(path.toPathString('/'), (PathNode) root, soft);
+        updatePath(path.joinWith('/'), (PathNode) root, soft);
     }
 
     private void updatePath(String path, PathNode targetNode, boolean soft) {

@@ -5,5 +5,5 @@ package app.ui;
  */
 public interface FinalAnswerHandler extends ByteSink {
 	
-	public void handleFinal(SearchAnswer answer);
+	public void handleFinal(GroupTable answer);
 }

@@ -97,6 +97,21 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
         return getParentItem();
     }
 
+    /** Whether the folder at id may be opened from here; the root folder of the tree decides. */
+    public boolean canAccessFolder(ElementKey id) {
+        return getContainer().canAccessFolder(id);
+    }
+
+    /** True when the folder is stored in the tree of a group. */
+    public boolean isInGroup() {
+        return getContainer() instanceof Group2;
+    }
+
+    /** Only entry folders carry shared keys; any other folder has no special subfolders. */
+    public boolean hasSpecialSubfolders() {
+        return false;
+    }
+
     /** The share password, inherited from the containing folder. */
     public SyncFilter getSharePassword() {
         return getContainingFolder().getSharePassword();
@@ -129,7 +144,7 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
         FileName childName = FileName.createChecked(name);
         AddFileTransaction t;
         try {
-            t = AddFileTransaction.create(getSession2().getStore(), (SharedFolder) getTreeNode(), null, childName, entry, m, false, false);
+            t = AddFileTransaction.create(getContainer().getFolderQuota(), (SharedFolder) getTreeNode(), null, childName, entry, m, false, false);
         } catch (ElementDeletedException e) {
             throw ErrorClassifier.toErrorWithFlags(e);
         } catch (ExceededMaxFileSizeException e2) {
@@ -155,7 +170,7 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
      */
     public AbstractFileItem2 loadChild(FileName name, BaseEntry file, int deduplicationOffset, Cancellable canceller, boolean locked, CancellableMonitor progress) throws IOException, InterruptedException, ContentException, StorageQuotaException, ExceededMaxFileSizeException {
         try {
-            AddFileTransaction transaction = AddFileTransaction.createWithOptions(getSession2().getStore(), (SharedFolder) getTreeNode(), null, name, file, progress, deduplicationOffset, canceller, locked, true);
+            AddFileTransaction transaction = AddFileTransaction.createWithOptions(getContainer().getFolderQuota(), (SharedFolder) getTreeNode(), null, name, file, progress, deduplicationOffset, canceller, locked, true);
             transaction.registerBlocking();
             transaction.awaitExecution();
             this.lastChild = (AbstractFileItem2) wrapHandle(transaction.getResultItem());
@@ -185,7 +200,7 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
             name = FileName.createFromTruncated(detachedChild.getName());
         }
         try {
-            AddFileTransaction transaction = AddFileTransaction.create(getSession2().getStore(), (SharedFolder) getTreeNode(), scheduledTime, name, detachedChild, monitor, false, itemCompleteListener);
+            AddFileTransaction transaction = AddFileTransaction.create(getContainer().getFolderQuota(), (SharedFolder) getTreeNode(), scheduledTime, name, detachedChild, monitor, false, itemCompleteListener);
             transaction.setListener(resultHandler);
             transaction.registerNonBlocking();
             return transaction;
@@ -200,7 +215,7 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
      */
     public Transaction startBulkOperation(VersionedFile file, FileEntry3 newFile, boolean setKeys, ResultHandler resultHandler, CancellableMonitor monitor, Long scheduledTime, boolean fireCreation) throws IOException, InterruptedException, ContentException, StorageQuotaException, ExceededMaxFileSizeException {
         try {
-            Transaction t = ReplaceFileTransaction.create(getSession2().getStore(), (SharedFolder) getTreeNode(), scheduledTime, file, setKeys, newFile, 0, null, fireCreation, monitor);
+            Transaction t = ReplaceFileTransaction.createPartial(getContainer().getFolderQuota(), (SharedFolder) getTreeNode(), scheduledTime, file, setKeys, newFile, 0, null, fireCreation, monitor);
             t.setListener(resultHandler);
             t.registerNonBlocking();
             return t;
@@ -216,7 +231,7 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
     public void runBulkOperation(VersionedFile file, BaseEntry newFile, boolean setKeys, int deduplicationOffset, Cancellable canceller, CancellableMonitor monitor) throws IOException, InterruptedException, ContentException, StorageQuotaException, ExceededMaxFileSizeException {
         Transaction t = null;
         try {
-            t = ReplaceFileTransaction.create(getSession2().getStore(), (SharedFolder) getTreeNode(), null, file, setKeys, newFile, deduplicationOffset, canceller, true, monitor);
+            t = ReplaceFileTransaction.createPartial(getContainer().getFolderQuota(), (SharedFolder) getTreeNode(), null, file, setKeys, newFile, deduplicationOffset, canceller, true, monitor);
             t.registerBlocking();
             t.awaitExecution();
         } catch (ElementDeletedException e) {
@@ -335,7 +350,7 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
         if (sources.length <= 0) {
             return null;
         }
-        CopyBatchTransaction copyTrans = new CopyBatchTransaction(getSession2().getStore(), getTreeNode(), names, newKeys, sources);
+        CopyBatchTransaction copyTrans = new CopyBatchTransaction(getContainer().getFolderQuota(), getTreeNode(), names, newKeys, sources);
         copyTrans.ensureListener();
         copyTrans.registerBlocking();
         copyTrans.awaitExecution();
@@ -488,7 +503,7 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
             return null;
         }
         try {
-            MoveTransaction2 moveTrans = new MoveTransaction2(getSession2().getStore(), fromFolder, (SharedFolder) getTreeNode(), childNodes, linkNodes, names, newKeys);
+            MoveTransaction2 moveTrans = new MoveTransaction2(getContainer().getFolderQuota(), fromFolder, (SharedFolder) getTreeNode(), childNodes, linkNodes, names, newKeys);
             moveTrans.ensureListener();
             moveTrans.registerBlocking();
             moveTrans.awaitExecution();
@@ -1036,7 +1051,7 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
                     if (item instanceof FolderItem2) {
                         itemDelete.add(new WrappedItem(this, subEntry.getKey()));
                         if ((item instanceof EntryNode) && ((EntryNode) item).isEncryptedFolder()) {
-                            GroupElement ses = (GroupElement) item.getSession2().getFile();
+                            GroupElement ses = (GroupElement) item.getContainer().getFile();
                             List<SharedItem> shared = ses.getCacheHolder().getPendingItems();
                             if (shared.size() > 0) {
                                 // Pending share items of a group session are flushed before the
@@ -1179,7 +1194,7 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
             case REMOVE_FROM_BIN:
                 try {
                     assert links.length == 0;
-                    RecycleBinFolder deletedParent = getSession2().getRecycleBin();
+                    RecycleBinFolder deletedParent = getContainer().getSharedOwnerFolder();
                     deletedParent.getItemAt(0);
                     RemoveFromBinTransaction unlinkTrans = new RemoveFromBinTransaction(deletedParent.getBinFolder(), getTreeNode(), nodes);
                     unlinkTrans.registerNonBlocking();
@@ -1204,7 +1219,7 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
             if (AddFileTransaction2.isMetadataEnabled() && (item instanceof FileNode2) && item.isVisibleInList() && AddFileTransaction2.isValidFlag(FileTypes.typeOf(name)) && !AddFileTransaction2.isValidFlag(FileTypes.typeOf(item.getNameInfo()))) {
                 ResourceFile resourceFile = new ResourceFile((FileNode2) item);
                 transaction.applyMode(CommandMode.EXECUTE);
-                transaction = ThumbnailTransaction.create(getSession2().getStore(), (VersionedFile) item.getFile(), resourceFile);
+                transaction = ThumbnailTransaction.create(getContainer().getFolderQuota(), (VersionedFile) item.getFile(), resourceFile);
             }
             transaction.applyMode(commandMode);
         } catch (ElementException e) {

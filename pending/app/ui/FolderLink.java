@@ -39,7 +39,7 @@ public class FolderLink extends EntryNode {
     }
 
     public FolderLink childFolder(String str) throws ContentException {
-        return (FolderLink) super.getChildByName(str);
+        return (FolderLink) super.getChildNamed(str);
     }
 
     public FolderLink childFolderAt(FileName fileName, long j, long j2, ResultHandler handler) throws ContentException {
@@ -71,12 +71,12 @@ public class FolderLink extends EntryNode {
     }
 
     @Override
-    public Transaction transferItems(DataSource source, DropType dropType, CancellableMonitor monitor, FileName[] fileNameArr, AbstractLink[] links) throws FacadeFailure, ContentException, ErrorMessage, StorageQuotaException {
+    public Transaction moveItems(DataSource source, DropType dropType, CancellableMonitor monitor, FileName[] fileNameArr, AbstractLink[] links) throws FacadeFailure, ContentException, ErrorMessage, StorageQuotaException {
         // Link and copy both add the resolved items as favourites; any other drop type must be a
         // move and goes to the base class.
         if (dropType != DropType.LINK && dropType != DropType.COPY) {
             assert dropType == DropType.MOVE;
-            return super.transferItems(source, dropType, monitor, fileNameArr, links);
+            return super.moveItems(source, dropType, monitor, fileNameArr, links);
         }
         AbstractFileItem2[] items = new AbstractFileItem2[links.length];
         for (int i = 0; i < items.length; i++) {
@@ -131,10 +131,10 @@ public class FolderLink extends EntryNode {
     void removeChildKey(FavoritesNode node, ElementKey key) {
         // Removes matching entries from this node's own tree, then visits every node in its access
         // list to remove them there as well.
-        if (node.getTree() != null && node.getTree().containsKey(key)) {
-            ExtraFilesTransaction.create(getFolderNode(), node, null, node.getTree().keysFor(key)).registerNonBlocking();
+        if (node.getTree() != null && node.getTree().hasItem(key)) {
+            ExtraFilesTransaction.create(getFolderNode(), node, null, node.getTree().findAllItems(key)).registerNonBlocking();
         }
-        node.getAccessList().visit(getFolderNode(), new FolderVisitor(this, key), getFolderNode().getTypeTag());
+        node.getAccessList().forEachEntry(getFolderNode(), new FolderVisitor(this, key), getFolderNode().getTypeTag());
     }
 
     @Override
@@ -148,7 +148,7 @@ public class FolderLink extends EntryNode {
     }
 
     @Override
-    public EntryNode getChildByName(String str) throws ContentException {
+    public EntryNode getChildNamed(String str) throws ContentException {
         return childFolder(str);
     }
 

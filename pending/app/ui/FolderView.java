@@ -133,7 +133,7 @@ public class FolderView extends ContextHolder<RefreshListener2> implements Chang
             // Percent is a byte, so this shows 0 to 100 for well-formed trackers.
             return Messages.getString("Status.insertion", progressTracker.getName(), Byte.valueOf(progressTracker.getPercent()));
         }
-        RequestQueue requestQueue = DomainApplication.getQueue();
+        CacheSession requestQueue = DomainApplication.getQueue();
         Task3 t = requestQueue.getTaskRunner().getTask();
         if (t == null) {
             t = requestQueue.getHandler().getUploadTask();
@@ -261,7 +261,7 @@ public class FolderView extends ContextHolder<RefreshListener2> implements Chang
         getActions().openFileOrFolder("item");
     }
 
-    public Command createCommand(String value) {
+    public Command3 createCommand(String value) {
         // Only "owner" selects the owner command; any other value opens the folder.
         if (value.equals("owner")) {
             return new OpenOwnerFolderCommand(this);
@@ -284,7 +284,7 @@ public class FolderView extends ContextHolder<RefreshListener2> implements Chang
         scheduleUpdate();
     }
 
-    public Measurable getFolderInfo() {
+    public SelectableNode getFolderInfo() {
         try {
             GroupAction group = currentGroup();
             if (group == null) {

@@ -3,7 +3,7 @@ package app.ui;
 /**
  * Opens the element's root in the browser after checking access.
  */
-class ForwardCommand implements BrowserCommand {
+class ForwardCommand implements Command3 {
 
     final AwesomePaneItem model;
     final BrowserContext browser;

@@ -37,7 +37,7 @@ public class FragmentFileItem extends DownloadItem {
 	protected long getSize() {
 		try {
 			// Non-file content, or content whose size cannot be read, shows as size 0.
-			return content instanceof File2? content.getSize(): 0;
+			return content instanceof FileNode2? content.getSize(): 0;
 		} catch (ContentException ex) {
 			return 0;
 		}

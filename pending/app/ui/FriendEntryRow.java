@@ -4,11 +4,11 @@ package app.ui;
  * Row model for a user found by search. Its enabled state is fixed at construction.
  */
 public class FriendEntryRow extends SortableTable {
-  private final IdentifierSource scanned;
+  private final ContactIdentity scanned;
   private final StorageNode contact;
   private final boolean enabled;
 
-  public FriendEntryRow(StorageNode contact, IdentifierSource scanned, boolean enabled) {
+  public FriendEntryRow(StorageNode contact, ContactIdentity scanned, boolean enabled) {
     super(contact.getOwner());
     this.contact = contact;
     this.scanned = scanned;
@@ -24,7 +24,7 @@ public class FriendEntryRow extends SortableTable {
     return contact;
   }
 
-  public IdentifierSource getIdentifierSource() {
+  public ContactIdentity getIdentifierSource() {
     return scanned;
   }
 

@@ -1,6 +1,6 @@
 package app.ui;
 
-public class FsiOperationsLog extends DiagnosticInfo {
+public class FsiOperationsLog extends InfoDialog2 {
 
 	private final ChangeTracker operationsLog;
 

@@ -29,7 +29,7 @@ final class GetAttributesCommand extends Command2 {
 					.getRootFolder();
 			final AbstractFileItem2 node = root.lookup(new Path(nodePath),
 					false);
-			node.ensureLoaded(0);
+			node.load();
 			// The first three slots are the type-eighteen negation, a constant false and the
 			// modification date.
 			result.add(!node.getRawKey().isTypeEighteen());

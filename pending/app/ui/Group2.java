@@ -126,11 +126,11 @@ public class Group2 extends ContainerItem {
         	// through the owner session's membership manager. Both paths need the new system
         	// because of checkLegacy.
         	if (isRoleAware()) {
-        		Transaction operation = new GroupTransactionAction(getGroupInfo().getOwnerSession(), getKey(), getClient().getNodeSpace().getAccountKey(), message);
+        		Transaction operation = new GroupTransactionAction(getGroupInfo().getOwnerSession(), getKey(), getClient().getNodeSpace().getUserKey(), message);
         		if (listener != null) operation.addListener(errorListener);
         		operation.registerNonBlocking();
         	} else {
-        		((MemberSession) getGroupInfo().getOwnerSession()).getMembershipManager().sendJoinRequest(errorListener, getKey(), message);
+        		((UserSession) getGroupInfo().getOwnerSession()).getMembershipManager().sendJoinRequest(errorListener, getKey(), message);
         	}
         }
     }
@@ -793,7 +793,7 @@ public class Group2 extends ContainerItem {
 			// may call this.
 			assert info.isReadableNow() : "Only admins can delete";
 			FeedbackConverter wrap = new FeedbackConverter(listener);
-			MemberSession session = (MemberSession) ownerGC.getOwnerSession();
+			UserSession session = (UserSession) ownerGC.getOwnerSession();
 			session.getKeyRing().deleteGroup(new DeleteCallback(this, session, wrap), getKey(), info.getCredentials());
 		} catch (ElementException e) {
 			throw new ContentException(e);

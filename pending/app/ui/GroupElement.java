@@ -453,7 +453,7 @@ public final class GroupElement extends SharedFolder implements ChannelAccessor 
 		}
 		else {
 			// load using fetcher
-			this.getSession().getFetcher().scheduleFetch( this.getEntry(), new RetryHandler( this, listener ) );
+			this.getSession().getFetcher().schedule( this.getEntry(), new RetryHandler( this, listener ) );
 		}
 	}
 	

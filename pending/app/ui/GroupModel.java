@@ -81,6 +81,20 @@ public class GroupModel extends FolderItem2 {
 		return null;
 	}
 
+	/**
+	 * The root of the user's favourites: the root folder link among the children of the user's
+	 * own storage node, where the favourites folder of a new profile is created.
+	 */
+	public FolderLink getFavoritesFolder() {
+		for (AbstractLink link : getAccount().getChildrenWithin(true, true, LOAD_TIMEOUT)) {
+			AbstractFileItem2 child = link.resolve();
+			if (child instanceof FolderLink && ((FolderLink) child).isRootFolder()) {
+				return (FolderLink) child;
+			}
+		}
+		return null;
+	}
+
 	public StorageNode getStorageNode() {
 		return getAccount();
 	}

@@ -41,7 +41,7 @@ public class GroupPage extends ItemNode2 implements PagedItems, ModelContext, Ch
 	}
 	
 	@Override
-	public ContentModel getModel() {
+	public Session2 getModel() {
 		return group.getModel();
 	}
 	

@@ -21,7 +21,7 @@ class GroupSyncListener implements BatchListener {
 	}
 
 	@Override
-	public void onError(CredentialsException e) {
+	public void onError(SerializableException e) {
 	}
 
 }

@@ -16,7 +16,7 @@ public class GroupsHomeChildren implements ModelContext, ChildProvider {
 	}
 	
 	@Override
-	public ContentModel getModel() {
+	public Session2 getModel() {
 		return source.getModel();
 	}
 	

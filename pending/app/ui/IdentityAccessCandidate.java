@@ -59,7 +59,7 @@ public class IdentityAccessCandidate extends AccessCandidate implements Listener
 
     @Override
     public ImageSource getIcon() {
-        return IconFactory.getIconFor(container, false);
+        return IconFactory.getItemIcon(container, false);
     }
 
     @Override

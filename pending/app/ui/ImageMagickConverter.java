@@ -137,8 +137,8 @@ class ImageMagickConverter extends ImageConverter {
                 // deletes.
                 return;
             } finally {
-                ImageStreams.closeQuietly(outputStream);
-                ImageStreams.closeQuietly(inputStream);
+                StreamUtils.closeQuietly(outputStream);
+                StreamUtils.closeQuietly(inputStream);
             }
         } catch (IOException e) {
             throw new WrappedException2(e);
@@ -216,7 +216,7 @@ class ImageMagickConverter extends ImageConverter {
         } catch (InterruptedException e) {
             throw new WrappedException2(e);
         } finally {
-            ImageStreams.closeQuietly(buffer);
+            StreamUtils.closeQuietly(buffer);
         }
     }
 

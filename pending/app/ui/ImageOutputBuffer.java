@@ -87,13 +87,13 @@ public class ImageOutputBuffer extends FilterOutputStream implements BinaryData 
                 try {
                     return source.getDimensions();
                 } finally {
-                    ImageStreams.closeQuietly(source);
+                    StreamUtils.closeQuietly(source);
                 }
             } catch (IOException e) {
                 return null;
             }
         } finally {
-            ImageStreams.closeQuietly(stream);
+            StreamUtils.closeQuietly(stream);
         }
     }
 

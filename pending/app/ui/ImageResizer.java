@@ -60,7 +60,7 @@ public class ImageResizer extends ImageConverter {
         // The orientation comes from the caller because it is read from the source separately from
         // the ImageIO reader.
         this.orientation = orientation;
-        final ImageReader reader = ImageStreams.createReader(stream);
+        final ImageReader reader = ImageStreams.openReader(stream);
         try {
             final ImageReaderSource imageSource = new ImageReaderSource(reader);
             this.imageSource = imageSource;
@@ -462,7 +462,7 @@ public class ImageResizer extends ImageConverter {
         } catch (final IOException e) {
             throw new WrappedException2(e);
         } finally {
-            ImageStreams.closeQuietly(imageOutputBuffer);
+            StreamUtils.closeQuietly(imageOutputBuffer);
         }
     }
 
@@ -491,7 +491,7 @@ public class ImageResizer extends ImageConverter {
                 // IOException.
                 return new ImageResizer(stream, readOrientation(source));
             } catch (IOException e) {
-                ImageStreams.closeQuietly(stream);
+                StreamUtils.closeQuietly(stream);
                 throw new WrappedException2(e);
             }
         } catch (java.lang.Error e) {

@@ -59,7 +59,7 @@ public class InfoErrorFacade extends DialogBase {
 	}
 
 	public LogPanel createLogPanel() {
-		ProxySettings settings = new ProxySettings(AppManager.getBase());
+		ProxySettings settings = new ProxySettings(AppManager.getApplicationInfo());
 		return new LogPanel(settings, error.getFeedbackCause());
 	}
 

@@ -16,14 +16,14 @@ public class ItemDelegator extends RefreshController<RefreshListener2> implement
 	private CommentsFacade provider;
 
 	/**
-	 * Re-initialised with the current delegate's label on every contains call.
+	 * Re-initialised with the current delegate's label on every update call.
 	 */
 	private final MenuAction statusBar;
 
 	/* records the type of selected object so we know what delegate to talk to */
 	private Class<?> currentType;
 
-	private final Style delegatePanel;
+	private final IconLoader delegatePanel;
 
 	/**
 	 * Keys are exact runtime classes. Subclasses of NumberedItem or FileVersion find no entry and
@@ -31,20 +31,20 @@ public class ItemDelegator extends RefreshController<RefreshListener2> implement
 	 */
 	private final Map< Class< ? >, CommentItem< ? extends ElementVisitor >>  delegates;
 
-	public ItemDelegator(SessionContext session, CommentsFacade prov) {
+	public ItemDelegator(Session2 session, CommentsFacade prov) {
 		provider = prov;
 		// provider must be assigned first, because both delegates and the panel are built from it.
 		delegates = new HashMap< Class<?>, CommentItem<? extends ElementVisitor>>();
 		delegates.put(NumberedItem.class, new CommentRow(provider));
 		delegates.put(FileVersion.class, new VersionRow(session, provider));
 		delegatePanel = new DelegatedPanel(this, provider.getContext());
-		// Starts with a single-space label, the same value getLabel returns when no delegate
-		// exists, until the first contains call replaces it.
+		// Starts with a single-space label, the same value getActionLabel returns when no delegate
+		// exists, until the first update call replaces it.
 		statusBar = new DelegatingRunner(this).init(null, " ", null);
 	}
 
 	/**
-	 * Before the first contains call currentType is null. HashMap accepts the null key and returns
+	 * Before the first update call currentType is null. HashMap accepts the null key and returns
 	 * null, so this throws.
 	 */
 	final CommentItem currentDelegate() throws NoDelegateException {
@@ -79,9 +79,9 @@ public class ItemDelegator extends RefreshController<RefreshListener2> implement
 	}
 
 	@Override
-	public String getTitle() {
+	public String getDateText() {
 		try {
-			return currentDelegate().getTitle();
+			return currentDelegate().getDateText();
 		}
 		catch (NoDelegateException ex) {
 			return "";
@@ -89,9 +89,9 @@ public class ItemDelegator extends RefreshController<RefreshListener2> implement
 	}
 
 	@Override
-	public boolean isLocked() {
+	public boolean canDelete() {
 		try {
-			return currentDelegate().isLocked();
+			return currentDelegate().canDelete();
 		}
 		catch (NoDelegateException ex) {
 			return false;
@@ -109,8 +109,8 @@ public class ItemDelegator extends RefreshController<RefreshListener2> implement
 	}
 
 	@Override
-	public Style getStyle() {
-		// The same panel is always returned. Only its format changes, in contains.
+	public IconLoader getActions() {
+		// The same panel is always returned. Only its format changes, in update.
 		return delegatePanel;
 	}
 
@@ -125,7 +125,7 @@ public class ItemDelegator extends RefreshController<RefreshListener2> implement
 	}
 
 	@Override
-	public boolean contains(ElementVisitor px) {
+	public boolean update(ElementVisitor px) {
 		// The class is recorded before the lookup, so an unregistered class still becomes current
 		// and later calls get defaults.
 		boolean toggle = !px.getClass().equals(currentType);
@@ -133,12 +133,12 @@ public class ItemDelegator extends RefreshController<RefreshListener2> implement
 
 		try {
 			CommentItem del = currentDelegate();
-			// The non-short-circuit | makes the delegate's contains run even when the type already
+			// The non-short-circuit | makes the delegate's update run even when the type already
 			// changed.
-			toggle = toggle | del.contains(px);
+			toggle = toggle | del.update(px);
 			// Panel format and status label are refreshed only when a delegate is found.
-			delegatePanel.setFormat(del.getFormat());
-			statusBar.init(null, del.getLabel(), null);
+			delegatePanel.setNode(del.getAuthor());
+			statusBar.init(null, del.getActionLabel(), null);
 			return toggle;
 		}
 		catch (NoDelegateException ex) {
@@ -147,9 +147,9 @@ public class ItemDelegator extends RefreshController<RefreshListener2> implement
 	}
 
 	@Override
-	public boolean isEditable() {
+	public boolean clear() {
 		try {
-			return currentDelegate().isEditable();
+			return currentDelegate().clear();
 		}
 		catch (NoDelegateException ex) {
 			return false;
@@ -167,14 +167,14 @@ public class ItemDelegator extends RefreshController<RefreshListener2> implement
 	}
 
 	@Override
-	public MenuAction getGeometry() {
+	public MenuAction getDetails() {
 		return statusBar;
 	}
 
 	@Override
-	public String getLabel() {
+	public String getActionLabel() {
 		try {
-			return currentDelegate().getLabel();
+			return currentDelegate().getActionLabel();
 		}
 		catch (NoDelegateException ex) {
 			// Unlike the other forwarders this one logs, then returns a single space rather than
@@ -185,12 +185,12 @@ public class ItemDelegator extends RefreshController<RefreshListener2> implement
 	}
 
 	@Override
-	public void render(FileSelection sel, int action) throws UserException {
+	public void runAction(FileSelection sel, int action) throws UserException {
 		try {
-			currentDelegate().render(sel, action);
+			currentDelegate().runAction(sel, action);
 		}
 		catch (NoDelegateException e) {
-			// The UserException from render passes through. Only the missing delegate is logged
+			// The UserException from runAction passes through. Only the missing delegate is logged
 			// and swallowed.
 			log.error("Unable to execute pending action", e);
 		}
@@ -206,9 +206,9 @@ public class ItemDelegator extends RefreshController<RefreshListener2> implement
 	}
 
 	@Override
-	public StorageNode getFormat() {
+	public StorageNode getAuthor() {
 		try {
-			return currentDelegate().getFormat();
+			return currentDelegate().getAuthor();
 		}
 		catch (NoDelegateException ex) {
 			return null;
@@ -216,9 +216,9 @@ public class ItemDelegator extends RefreshController<RefreshListener2> implement
 	}
 
 	@Override
-	public TimedAction[] getChildren() {
+	public TimedAction[] getLinks() {
 		try {
-			return currentDelegate().getChildren();
+			return currentDelegate().getLinks();
 		}
 		catch (NoDelegateException e) {
 			return new TimedAction[0];
@@ -226,7 +226,7 @@ public class ItemDelegator extends RefreshController<RefreshListener2> implement
 	}
 
 	@Override
-	public CommentsFacade getSelection() {
+	public CommentsFacade getFacade() {
 		return provider;
 	}
 }

@@ -33,7 +33,7 @@ public class ItemLink2 extends TargetLink {
                 if (folder != null && folder.hasPermission(Permission.WRITE)) {
                     // Deletes only this link, directly and not through the bin, stamped with the
                     // current clock time.
-                    folder.deleteEntries(null, DeleteMode.DIRECT, Clock2.now(), false, Collections.singletonList(this));
+                    folder.deleteItemsMode(null, DeleteMode.DIRECT, Clock2.now(), false, Collections.singletonList(this));
                 }
             } catch (ContentException | TaskAbortException e) {
             } catch (InterruptedException e2) {

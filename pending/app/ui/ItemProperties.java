@@ -78,15 +78,15 @@ public interface ItemProperties {
 	/**
 	 * The command methods build a new command for the given context on each call.
 	 */
-	Command getDefaultCommand(BrowserContext context);
+	Command3 getDefaultCommand(BrowserContext context);
 
-	Command getSecondaryCommand(BrowserContext context);
+	Command3 getSecondaryCommand(BrowserContext context);
 
-	Command getActionCommand(BrowserContext context);
+	Command3 getActionCommand(BrowserContext context);
 
 	String getHelpText();
 
-	Command getExtraCommand(BrowserContext context);
+	Command3 getExtraCommand(BrowserContext context);
 
 	String getBadge() throws ContentException;
 
@@ -105,9 +105,9 @@ public interface ItemProperties {
 
 	String getVisibility() throws ContentException;
 
-	Command getTertiaryCommand(BrowserContext context);
+	Command3 getTertiaryCommand(BrowserContext context);
 
-	Command getPrimaryCommand();
+	Command3 getPrimaryCommand();
 
 	String getConnectionStatus();
 

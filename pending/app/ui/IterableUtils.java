@@ -1,5 +1,7 @@
 package app.ui;
 
+import com.google.common.base.Preconditions;
+
 import java.util.Iterator;
 
 /**
@@ -17,8 +19,8 @@ public final class IterableUtils {
      */
     public static <F, T> Iterable<T> transform(Iterable<F> fromIterable,
                                                Transformer<? super F, ? extends T> transformer) {
-        Checks.checkNotNull(fromIterable);
-        Checks.checkNotNull(transformer);
+        Preconditions.checkNotNull(fromIterable);
+        Preconditions.checkNotNull(transformer);
         return new TransformedIterable<F, T>(fromIterable, transformer);
     }
 

@@ -53,7 +53,7 @@ public class KeyedNode extends FileNode {
             // leaves them unchanged.
             PrivateKey privateKey = keyData.decodeKey(nodeKey);
             activeKey = nodeKey;
-            session = new AccessProviderImpl((KeyProvider) record, privateKey);
+            session = new AccessProviderImpl(record.getElementKey(), privateKey);
             super.initWithParentPowerKey(record, nodeKey);
         } catch (CryptoException | CodecException2 e) {
             throw new ElementSuspendedException(record, e);

@@ -5,7 +5,7 @@ import java.util.Enumeration;
 /**
  * Iterates over a fixed list of already built sync items.
  */
-class LanladexChildEnumeration implements ChildrenIterator {
+class LanladexChildEnumeration implements ChildEnumeration {
 
   final LanladexRootFile owner;
   private final Enumeration<SyncItem> children;

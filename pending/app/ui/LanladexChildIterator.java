@@ -1,6 +1,6 @@
 package app.ui;
 
-class LanladexChildIterator implements ChildrenIterator {
+class LanladexChildIterator implements ChildEnumeration {
 
   final LanladexFile owner;
   private final LinkEnumerator fileEnum;

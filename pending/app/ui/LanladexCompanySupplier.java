@@ -15,7 +15,7 @@ public class LanladexCompanySupplier extends LanladexRootSupplier {
 	private final CompanyEntity company;
 	private final Map<LongFileName, Group2> groups;
 
-	public LanladexCompanySupplier(CompanyEntity company, BackupInfo scope) throws SupplierException {
+	public LanladexCompanySupplier(CompanyEntity company, BackupInfo scope) throws SyncException3 {
 		super(company, scope);
 		this.company = company;
 		try {
@@ -26,9 +26,9 @@ public class LanladexCompanySupplier extends LanladexRootSupplier {
 				groups.put(group.getStorageRoot(), group);
 			}
 		} catch (InterruptedException e) {
-			throw new SupplierException(e, Path.ROOT_PATH, getKind(), "Failed to fetch company's groups");
+			throw new SyncException3(e, Path.ROOT_PATH, getKind(), "Failed to fetch company's groups");
 		} catch (ContentException ex) {
-			throw new SupplierException(ex, Path.ROOT_PATH, getKind(), "Failed to fetch company's groups");
+			throw new SyncException3(ex, Path.ROOT_PATH, getKind(), "Failed to fetch company's groups");
 		}
 	}
 
@@ -92,7 +92,7 @@ public class LanladexCompanySupplier extends LanladexRootSupplier {
 	@Override
 	public void checkRoot() throws FileException, SyncIOException {
     try {
-    	List<RawKey> companyKeys = Arrays.asList(company.getGroupKeys());
+    	List<ElementKey> companyKeys = Arrays.asList(company.getMemberIds());
       // Only the first group is checked, because the loop ends with a break after one pass.
       for (Group2 group: groups.values()) {
       	// A group whose key is not among the company's group keys fails the root check.
@@ -101,7 +101,7 @@ public class LanladexCompanySupplier extends LanladexRootSupplier {
       	// Special groups need comment permission here, unlike the write permission the plain
       	// supplier asks for.
       	if (group.isSpecialFolder() && !group.getPermissions().has(Permission.COMMENT)) {
-          throw new PermissionException(null, Path.ROOT_PATH, getKind(), "No access to the base folder in lanladex");
+          throw new FileWriteDeniedException(null, Path.ROOT_PATH, getKind(), "No access to the base folder in lanladex");
         }
         if (group.isDeleted2()) {
           throw new FileException(null, Path.ROOT_PATH, getKind(), "Dont sync the trash");

@@ -52,7 +52,7 @@ public class LanladexFile extends SyncItem {
 	}
 
 	@Override
-	public ChildrenIterator listChildren()
+	public ChildEnumeration listChildren()
 	throws FileException, SyncIOException {
 		if (isFolder()) {
 			try {
@@ -96,13 +96,13 @@ public class LanladexFile extends SyncItem {
     // Order matters: dead is tested before forbidden and temporary, so an error fitting several
     // gets the first mapping.
     if (isDeadItem(ex))
-      return new NotFoundException(ex, path, SupplierType.Lanladex, "File does not exist from IEE");
+      return new FileDeletedException(ex, path, StorageType.Lanladex, "File does not exist from IEE");
     else if (isForbidden(ex))
-      return new ForbiddenException(ex, path, SupplierType.Lanladex, "File is delete from IEE");
+      return new FileWriteDeniedException(ex, path, StorageType.Lanladex, "File is delete from IEE");
     else if (isTemporary(ex))
       throw new SyncIOException(ex);
     else
-      return new FileException(ex, path, SupplierType.Lanladex, "File problem from IEE");
+      return new FileException(ex, path, StorageType.Lanladex, "File problem from IEE");
   }
 
   @Override
@@ -120,17 +120,17 @@ public class LanladexFile extends SyncItem {
 
 	@Override
 	public void checkState()
-	throws InterruptedException, InterruptedOpException, FileException, SyncIOException {
+	throws InterruptedException, PreconditionException, FileException, SyncIOException {
 		try {
 			getProvider().checkRoot();
-		} catch (ProblemException z) {
-			throw new InterruptedOpException(z, this.getPath(), getProvider().getKind());
+		} catch (LocalStorageException z) {
+			throw new PreconditionException(z, this.getPath(), getProvider().getKind());
 		}
 		// The item is looked up again and its info compared to detect changes made since it was
 		// read.
 		EntryInfo info = getProvider().getItem(getPath()).getInfo();
 		if (!info.matches(getInfo())) {
-			throw new InterruptedOpException(this.getPath(), getProvider().getKind(),getInfo(), info);
+			throw new PreconditionException(this.getPath(), getProvider().getKind(),getInfo(), info);
 		}
 	}
 	

@@ -7,7 +7,7 @@ import javax.annotation.Nonnull;
 /*
  * Sync supplier backed by a Lanladex folder tree.
  */
-public class LanladexFileSupplier implements Supplier {
+public class LanladexFileSupplier implements StorageProvider {
 	/**
 	 * Root folder; every path this supplier handles is relative to it.
 	 */
@@ -37,7 +37,7 @@ public class LanladexFileSupplier implements Supplier {
 
 	protected AbstractFileItem2 resolveNode(Path path) throws InterruptedException, FileException, SyncIOException {
   	try {
-		  return node.findByPath(path);
+		  return node.getChildByPath2(path);
 		} catch (ContentException ex) {
 		  throw LanladexFile.translateException(ex, Path.ROOT_PATH);
   	} catch (NoMatchFoundException hb) {
@@ -55,7 +55,7 @@ public class LanladexFileSupplier implements Supplier {
       try {
         // Folders with children are never deleted; the sync must empty them first.
         if (item instanceof EntryNode && ((EntryNode) item).hasChildren()) {
-          throw new NonEmptyException(syncItem.getPath(), getKind(),
+          throw new FolderNotEmptyException(syncItem.getPath(), getKind(),
                   "Lanladex forlder is non empty: Deletion aborted");
         }
         folder = item.getParentItem();
@@ -65,8 +65,8 @@ public class LanladexFileSupplier implements Supplier {
         // If the parent was already found the error refers to the parent path, otherwise to the
         // item's own path.
         FileException fileError = LanladexFile.translateException(ex, folder != null ? folderPath.parent() : folderPath);
-        // An item already gone counts as deleted, so NotFoundException is swallowed.
-        if (!(fileError instanceof NotFoundException)) {
+        // An item already gone counts as deleted, so FileDeletedException is swallowed.
+        if (!(fileError instanceof FileDeletedException)) {
           throw fileError;
         }
       } catch (ServiceException fx) {
@@ -74,7 +74,7 @@ public class LanladexFileSupplier implements Supplier {
         if (fx instanceof AbortException) {
           // aborted transactions are ignored
         } else if (fx instanceof FacadeFailure){
-          throw new PermissionException(fx, syncItem.getPath(), getKind(),
+          throw new FileWriteDeniedException(fx, syncItem.getPath(), getKind(),
                   "Not enough rights to delet the item in lanladex");
         } else {
           throw new TransactionException(fx, syncItem.getPath(), getKind(),
@@ -91,7 +91,7 @@ public class LanladexFileSupplier implements Supplier {
 	throws InterruptedException, FileException, SyncIOException {
 
 		// Paths must be in normalized form before anything is created on the server.
-		if (!FileName.isNormalizedString(path.toSeparated('/'))) {
+		if (!FileName.isNormalizedString(path.joinWith('/'))) {
 			throw new FileNotNormalizedException(
 					path,
 					getKind(),
@@ -111,7 +111,7 @@ public class LanladexFileSupplier implements Supplier {
 							0,
 							null);
 				} else {
-					transaction = ((FolderItem2) item).addItem(
+					transaction = ((FolderItem2) item).startOperation(
 							new SyncItemEntry(syncItem),
 							null,
 							null,
@@ -127,12 +127,12 @@ public class LanladexFileSupplier implements Supplier {
 			return getItem(path).getInfo();
 		} catch (ContentException ex) {
 		  throw LanladexFile.translateException(ex, path.parent());
-		} catch (QuotaException ex) {
+		} catch (StorageQuotaException ex) {
 			throw new QuotaFullException(null, Path.ROOT_PATH, getKind(),  "Quota full");
 		} catch (IOException e) {
 			throw new FileException(e, path, getKind(),  "IO");
 		} catch (ExceededMaxFileSizeException re) {
-		  throw new FileSizeException(re, path, getKind(),  "File you want to insert is to large");
+		  throw new FileTooLargeException(re, path, getKind(),  "File you want to insert is to large");
 		} catch (TaskAbortException hp) { 
       throw new RuntimeException(
       	"What was supposed to be null, is not null", hp);	
@@ -141,7 +141,7 @@ public class LanladexFileSupplier implements Supplier {
       if (fx instanceof AbortException) {
         return getItem(path).getInfo();
       } else if (fx instanceof FacadeFailure) {
-        throw new PermissionException(fx, path, getKind(), "No write acces in lanladex");
+        throw new FileWriteDeniedException(fx, path, getKind(), "No write acces in lanladex");
       } else {
         throw new TransactionException(fx, path, getKind(), "Transaction failed");
       }
@@ -179,16 +179,16 @@ public class LanladexFileSupplier implements Supplier {
       if (fx instanceof AbortException) {
         return getItem(target.getPath()).getInfo();
       } else if (fx instanceof FacadeFailure) {
-        throw new PermissionException(fx, target.getPath(), getKind(), "No write acces in lanladex");
+        throw new FileWriteDeniedException(fx, target.getPath(), getKind(), "No write acces in lanladex");
       } else {
         throw new TransactionException(fx, target.getPath(), getKind(), "Look at trace");
       }
-    } catch (QuotaException ex) {
+    } catch (StorageQuotaException ex) {
 			throw new QuotaFullException(null, Path.ROOT_PATH, getKind(),  "Quota full");
 		} catch (IOException e) {
 			throw new FileException(e, target.getPath(), getKind(),  "The trace is the key");
 		} catch (ExceededMaxFileSizeException re) {
-		  throw new FileSizeException(re, Path.ROOT_PATH, getKind(),  "New file is to large for lanladex");
+		  throw new FileTooLargeException(re, Path.ROOT_PATH, getKind(),  "New file is to large for lanladex");
 		} catch (TaskAbortException hp) { 
       throw new RuntimeException(
       	"What was supposed to be null, is not null r", hp);	
@@ -211,14 +211,14 @@ public class LanladexFileSupplier implements Supplier {
 		  throw LanladexFile.translateException(ex, syncItem.getPath());
 		} catch (InterruptedException e) {
 			throw e;
-		} catch (QuotaException ex) {
+		} catch (StorageQuotaException ex) {
 		  throw new QuotaFullException(ex, Path.ROOT_PATH, getKind(),  "Quota full");
 		} catch (ServiceException fx) {
       // An aborted rename still returns the info found under the new name.
       if (fx instanceof AbortException) {
         return getItem(new Path(syncItem.getPath().parent(), name)).getInfo();
       } else if (fx instanceof FacadeFailure) {
-        throw new PermissionException(fx, syncItem.getPath(), getKind(), "No write acces in lanladex");
+        throw new FileWriteDeniedException(fx, syncItem.getPath(), getKind(), "No write acces in lanladex");
       } else {
         throw new TransactionException(fx, syncItem.getPath(), getKind(), "Transaction failed");
       }
@@ -242,7 +242,7 @@ public class LanladexFileSupplier implements Supplier {
 		  throw LanladexFile.translateException(ex, syncItem.getPath());
 		} catch (ServiceException fx) {
 			if (fx instanceof FacadeFailure) {
-				throw new PermissionException(fx, syncItem.getPath(), getKind(), "No write acces in lanladex");
+				throw new FileWriteDeniedException(fx, syncItem.getPath(), getKind(), "No write acces in lanladex");
 			} else {
 				throw new TransactionException(fx, syncItem.getPath(), getKind(), "Transaction failed");
 			}
@@ -262,9 +262,9 @@ public class LanladexFileSupplier implements Supplier {
         everyErrorTemporary &= LanladexFile.isTemporary(ex);
         if (!everyErrorTemporary) {
         if (LanladexFile.isDeadItem(ex))
-          return new NotFoundException(hb, path, getKind(),  "Item is dead already");
+          return new FileDeletedException(hb, path, getKind(),  "Item is dead already");
         else if (LanladexFile.isForbidden(ex))
-          return new ForbiddenException(hb, path, getKind(), "Item is fobiden");
+          return new FileWriteDeniedException(hb, path, getKind(), "Item is fobiden");
         else
           return new TransactionException(hb, path, getKind(), "Something else");
         }
@@ -273,7 +273,7 @@ public class LanladexFileSupplier implements Supplier {
     	throw new SyncIOException(hb);
 	  return new FileException(hb, path, getKind(), "Not all problems are temporary");
     } else
-      return new NotFoundException(hb, path, getKind(), "element is really not there");
+      return new FileDeletedException(hb, path, getKind(), "element is really not there");
   }
 
 	public boolean isExcluded(AbstractFileItem2 item) {
@@ -319,11 +319,11 @@ public class LanladexFileSupplier implements Supplier {
 	  final Location endLocation = filter.getTargetLocation();
 	  // When one end of the remote filter is a path, the other end must cover this scope's start,
 	  // or its end when that start is also a path.
-	  if(startLocation instanceof PathLocation) {
-	    if (scope.getSourceLocation() instanceof PathLocation) coveredByRightLeftScope = endLocation.covers(scope.getTargetLocation());
+	  if(startLocation instanceof LocalPath) {
+	    if (scope.getSourceLocation() instanceof LocalPath) coveredByRightLeftScope = endLocation.covers(scope.getTargetLocation());
 	    return coveredByRightLeftScope || endLocation.covers(scope.getSourceLocation());
-	  } else if(endLocation instanceof PathLocation) {
-      if (scope.getSourceLocation() instanceof PathLocation) coveredByRightLeftScope = startLocation.covers(scope.getTargetLocation());
+	  } else if(endLocation instanceof LocalPath) {
+      if (scope.getSourceLocation() instanceof LocalPath) coveredByRightLeftScope = startLocation.covers(scope.getTargetLocation());
       return coveredByRightLeftScope || startLocation.covers(scope.getSourceLocation());
     }
 	  // Filters with no path location at either end never match.
@@ -334,7 +334,7 @@ public class LanladexFileSupplier implements Supplier {
   public void checkRoot() throws FileException, SyncIOException {
     try {
       if (node.isSpecialFolder() && !node.getPermissions().has(Permission.WRITE)) {
-        throw new PermissionException(null, Path.ROOT_PATH, getKind(), "No access to the base folder in lanladex");
+        throw new FileWriteDeniedException(null, Path.ROOT_PATH, getKind(), "No access to the base folder in lanladex");
       }
       if (node.isDeleted2()) {
         throw new FileException(null, Path.ROOT_PATH, getKind(), "Dont sync the trash");
@@ -350,8 +350,8 @@ public class LanladexFileSupplier implements Supplier {
   }
 
   @Override
-  public SupplierType getKind() {
-    return SupplierType.Lanladex;
+  public StorageType getKind() {
+    return StorageType.Lanladex;
   }
 
   @Override

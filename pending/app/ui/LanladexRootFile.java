@@ -14,7 +14,7 @@ public class LanladexRootFile extends LanladexFile {
 	}
 	
 	@Override
-	public ChildrenIterator listChildren()
+	public ChildEnumeration listChildren()
 	throws FileException, SyncIOException {
 		if (node instanceof CompanyEntity) {
 			ArrayList<SyncItem> thset= new ArrayList<>();

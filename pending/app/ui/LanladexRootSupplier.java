@@ -5,10 +5,10 @@ package app.ui;
  */
 public class LanladexRootSupplier extends LanladexFileSupplier {
 
-	public LanladexRootSupplier(Container account, BackupInfo scope) throws SupplierException {
+	public LanladexRootSupplier(Container account, BackupInfo scope) throws SyncException3 {
 		super(account, scope);
 		if (!(account instanceof StorageNode || account instanceof Group2 || account instanceof CompanyEntity))
-			throw new SupplierException(null, Path.ROOT_PATH, getKind(),
+			throw new SyncException3(null, Path.ROOT_PATH, getKind(),
 					"Need a User or Group as root for the LanladexIdentitySyncFileSupplier");
 	}
 
@@ -46,8 +46,8 @@ public class LanladexRootSupplier extends LanladexFileSupplier {
 			// A special folder without write access still passes when it is a group visible to the
 			// current user.
 			if (node.isSpecialFolder() && !node.getPermissions().has(Permission.WRITE) && !(node instanceof Group2 && node
-					.isVisibleTo(node.getModelContext().getUser()))) {
-				throw new PermissionException(null, Path.ROOT_PATH, getKind(),
+					.isVisibleTo(node.getModel().getUser()))) {
+				throw new FileWriteDeniedException(null, Path.ROOT_PATH, getKind(),
 						"No access to the base folder in lanladex");
 			}
 			if (node.isDeleted2()) {

@@ -8,18 +8,18 @@ import org.slf4j.Logger;
 public class LanladexSyncRunner {
   
   private final Logger log;
-  private final SyncQueue queue;
+  private final LocationResolver2 queue;
   private final int ID;
-  private final SyncScheduler scheduler;
+  private final TaskQueue6 scheduler;
   private SyncWorker syncer;
   private final String loggerName;
   private final String rootName;
   private final String rootPath;
-  private final SyncListener listener;
-  private final SyncConfig config;
+  private final FolderLocation listener;
+  private final LocalPath config;
   
-  public LanladexSyncRunner(Logger log, String loggerName, String rootName, String rootPath, SyncQueue queue, 
-     SyncScheduler scheduler, int id, SyncListener listener, SyncConfig config) {
+  public LanladexSyncRunner(Logger log, String loggerName, String rootName, String rootPath, LocationResolver2 queue, 
+     TaskQueue6 scheduler, int id, FolderLocation listener, LocalPath config) {
     this.log = log;
     this.queue = queue;
     this.scheduler = scheduler;

@@ -12,7 +12,7 @@ public class LayeredCache<K, V> extends DelegatingCache<K, V> {
 	 */
 	private LruCache<K, V> fastCache = new LruCache<K, V>(400);
 
-	public LayeredCache(Cache<K, V> over) {
+	public LayeredCache(KeyValueStore<K, V> over) {
 		super(over);
 	}
 

@@ -35,7 +35,7 @@ final class ListCommand extends Command2 {
 			while (list.hasMoreElements()) {
 				try {
 					final AbstractFileItem2 entry = list.nextItem().resolve();
-					entry.ensureLoaded(0);
+					entry.load();
 					monitor.println(entry.getNameInfo());
 					result.add(entry.getNameInfo().toString());
 				} catch (ContentException e) {

@@ -25,17 +25,17 @@ public class ListenerRegistry2
         assert listenersByKey.get(i.getKey()) == null : listenersByKey.get(i.getKey()) + " vs " + xl;
         listenersByKey.put(i.getKey(), xl);
 
-        PollingTask task = tasksByOwner.get(i.getOwnerKey());
+        PollingTask task = tasksByOwner.get(i.getOwner());
         // The first listener for an owner creates that owner's task. The task's constructor
         // already subscribes the item, so addSubscription is needed only for later items.
         if (task == null)
         {
-            tasksByOwner.put(i.getOwnerKey(),
+            tasksByOwner.put(i.getOwner(),
                     new RegistryPollingTask(this, i, client));
         }
         else
         {
-            task.addSubscription(i.getKeyPair());
+            task.addSubscription(i.getKey());
         }
     }
 

@@ -86,7 +86,7 @@ public class LocalItem extends SyncItem {
 	}
 
 	@Override
-	public ChildrenIterator listChildren() throws InterruptedException, FileException {
+	public ChildEnumeration listChildren() throws InterruptedException, FileException {
 		if (isFolder()) {
 			ArrayList<SyncItem> children = new ArrayList<SyncItem>();
 			File[] localContents = localFile.listFiles();
@@ -176,7 +176,7 @@ public class LocalItem extends SyncItem {
 	public void checkState() throws InterruptedException, PreconditionException, FileException, SyncIOException{
 		try {
 			getProvider().checkRoot();
-		} catch (ProblemException z) {
+		} catch (LocalStorageException z) {
 			// A root check failure becomes a PreconditionException for this path.
 			throw new PreconditionException(z, getPath(), getProvider().getKind());
 		}

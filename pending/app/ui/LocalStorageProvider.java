@@ -12,11 +12,11 @@ public class LocalStorageProvider implements StorageProvider
 {
 
 	private final File root;
-	private final FileOps fileOps;
+	private final EventBus fileOps;
 	final private Random random;
 	private final boolean verifyContent;
 	
-	public LocalStorageProvider(File root,FileOps fileOps,boolean verifyContent)
+	public LocalStorageProvider(File root,EventBus fileOps,boolean verifyContent)
 	{
 		this.root = root;
 		this.fileOps=fileOps;
@@ -81,7 +81,7 @@ public class LocalStorageProvider implements StorageProvider
 	{
 		if (toBeCreated.isFolder())
 		{
-			File newFolder = new File(root,relPath.toPathString(File.separatorChar));
+			File newFolder = new File(root,relPath.joinWith(File.separatorChar));
 			if (existsLocally(root, relPath))
 			{
 				throw new FileException(null,relPath,getKind(),"Folder already exists localy");
@@ -168,7 +168,7 @@ public class LocalStorageProvider implements StorageProvider
 			throw new FileException(null,toBackup.parent(),getKind(),"Local parent does not exist");
 		if (existsLocally(root2,toBackup)&&!override)
 			throw new FileException(null,toBackup,getKind(),"Local export destination already exists");
-		File realFile = new File(root2,toBackup.toPathString(File.separatorChar));
+		File realFile = new File(root2,toBackup.joinWith(File.separatorChar));
 		if (existsLocally(root2,toBackup)&&FileUtil.matchesSizeAndTime(realFile, input.getSize(),input.getModificationDate()))
 			return EntryInfo.file(toBackup.getLastSegment(), realFile.lastModified(), realFile.length());
 		try
@@ -259,10 +259,10 @@ public class LocalStorageProvider implements StorageProvider
 	 */
 	private boolean existsLocally(File root2, Path relPath) 
 	{
-		if (fileOps.contains(root2, relPath))
+		if (fileOps.copyFile(root2, relPath))
 			return true;
 		fileOps.invalidate(root2);
-		if (fileOps.contains(root2, relPath))
+		if (fileOps.copyFile(root2, relPath))
 			return true;
 			
 		return false;

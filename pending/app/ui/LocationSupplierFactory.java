@@ -27,23 +27,23 @@ public class LocationSupplierFactory {
 			}
 			return new LocalStorageProvider(folder, bus, readOnly);
 		}
-		if (location instanceof RemotePath) {
+		if (location instanceof LanladexAccessRule) {
 			FolderItem2 item = (FolderItem2) resolver
-					.lookup(((RemotePath) location).getNodeId());
+					.getEntryByRef(((LanladexAccessRule) location).getEndpoint());
 			try {
 				// Company and root containers get special suppliers; other items fall back to the
 				// remote supplier.
 				if (item instanceof CompanyEntity)
-					return new CompanyFolderSupplier((CompanyEntity) item,
+					return new LanladexCompanySupplier((CompanyEntity) item,
 							backupInfo);
 				if (item instanceof StorageNode || item instanceof Group2)
-					return new RootFolderSupplier((Container) item, backupInfo);
-			} catch (SupplierException e) {
+					return new LanladexRootSupplier((Container) item, backupInfo);
+			} catch (SyncException3 e) {
 				throw new RuntimeException("Unable to create SyncFileSupplier for "
 						+ item + " (" + location + ")", e);
 			}
 
-			return new RemoteFileSupplier(item, backupInfo);
+			return new LanladexFileSupplier(item, backupInfo);
 		}
 		throw new RuntimeException("Unknown Location type"
 				+ location.getClass());

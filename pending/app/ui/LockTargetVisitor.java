@@ -17,7 +17,7 @@ class LockTargetVisitor extends TargetFinder {
 	@Override
 	public Collection<ElementKey> findTargets(Element2 block, boolean isRoot) {
 		// For the source root, its parent and owner are added as targets.
-		if (isRoot && block.getKey().equals(transaction.sourceId)) {
+		if (isRoot && block.getEntry().equals(transaction.sourceId)) {
 			List<ElementKey> targets = new ArrayList<ElementKey>();
 			targets.add(block.getPeerKey());
 			targets.add(block.getOwner());
@@ -31,13 +31,13 @@ class LockTargetVisitor extends TargetFinder {
 			// climbing to parents.
 			if (transaction.folderId == null
 					&& ((SharedFolder) block).isShareRoot())
-				transaction.folderId = block.getKey();
+				transaction.folderId = block.getEntry();
 			else if (transaction.folderId == null)
 				targets.add(block.getPeerKey());
 			return targets;
 		} else if (block instanceof GroupElementFile) {
 			// A group file ends the walk and is recorded as the parent.
-			this.transaction.parentId = block.getKey();
+			this.transaction.parentId = block.getEntry();
 			return null;
 		} else
 			return null;
@@ -47,8 +47,8 @@ class LockTargetVisitor extends TargetFinder {
 	public LockMode lockModeOf(Element2 block) {
 		// Shared folders other than the source and the entity are locked; keys of element type 76
 		// become targets.
-		if (!block.getKey().equals(transaction.sourceId)
-				&& !block.getKey().equals(transaction.getEntityKey())
+		if (!block.getEntry().equals(transaction.sourceId)
+				&& !block.getEntry().equals(transaction.getEntityKey())
 				&& block instanceof SharedFolder)
 			return LockMode.LOCK;
 		else if (block.getEntry().getElementType() == 76)

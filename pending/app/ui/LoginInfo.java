@@ -98,7 +98,7 @@ public class LoginInfo extends DialogBase {
 				throw new UserException(Messages.getString("CreateNewAccountDialog.InvalidUsername"), e, false);
 			}
 			try {
-				ElementKey accountKey = DomainApplication.getIndexer().getKey((byte) 11);
+				ElementKey accountKey = DomainApplication.getIndexer().getKeyForType((byte) 11);
 				byte node = SettingsHolder.getInstance().getConfig().getNetwork().getNodeId();
 				UserAccount account = new UserAccount(identity, new EmailContact(email, email.length() > 0), accountKey, node);
 				UserSession2.createAccount(new KeyPairGeneratorThread().awaitPair(), account, null, password, verify, null);

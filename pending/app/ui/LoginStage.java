@@ -82,7 +82,7 @@ public class LoginStage extends TaskBuilder {
 			
 			// Runs after the Room is built, because it reads the owner and creation date from the
 			// Room.
-			passwordEntry2.setIdentity(identity, passwordEntry2.getOwner(), passwordEntry2.getCreationDate());
+			passwordEntry2.setOwnerInfo(identity, passwordEntry2.getOwner(), passwordEntry2.getCreationDate());
 			
 			// set generated session owner
 			friendships.setOwner(passwordEntry2);
@@ -136,14 +136,14 @@ public class LoginStage extends TaskBuilder {
 		// create favourite entry for user
 		FavoritesNode favourite = new FavoritesNode(profile);
 		
-		favourite.setIdentity(this.account.getIdentity(), this.account.getKey(), favourite.getCreationDate());
+		favourite.setOwnerInfo(this.account.getIdentity(), this.account.getKey(), favourite.getCreationDate());
 		
 		// A new profile is expected to have an empty access list, so the favourite ends up as its
 		// only entry.
 		assert profile.getAccessList().entries().isEmpty();
 		
 		// put the favourite at index 0
-		profile.getAccessList().insert(favourite.getEntry(), 0);
+		profile.getAccessList().addEntryAt(favourite.getEntry(), 0);
 		
 		context.addCreated(favourite);
 	}

@@ -14,7 +14,7 @@ import org.eclipse.swt.graphics.Image;
  * DefaultName plus one of its groups (company null). Most getters return "..." or 0 while loading
  * is true.
  */
-public class ManageCompanyPage extends DialogPage implements FacadeSource {
+public class ManageCompanyPage extends DialogBase implements FacadeSource {
 
 	private final int mode;
 	final UserSession2 context;
@@ -568,7 +568,7 @@ public class ManageCompanyPage extends DialogPage implements FacadeSource {
 	@Override
 	public Footer createFooter() {
 
-		final Footer result = new Footer(ButtonLabels.getCloseText(), null, Messages.getString("HelpKnowledgebaseAction.0"));
+		final Footer result = new Footer(DialogMessages.getCloseText(), null, Messages.getString("HelpKnowledgebaseAction.0"));
 
 		result.setLink(ButtonStyles.manualsUrl(Messages.getCurrentLocale()));
 

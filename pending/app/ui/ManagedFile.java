@@ -54,8 +54,8 @@ public class ManagedFile implements StreamSource, Viewer {
 			ChunkedFile sizeStamp, int streamKey, DiskCache diskCache) {
 		// With assertions on, the stamp's chunk keys must decode to this node's key; a mismatch
 		// fails construction with both values in the message.
-		if (!assertionsOff && stamp.getStore() instanceof ChunkReference) {
-			ChunkReference content = (ChunkReference) stamp.getStore();
+		if (!assertionsOff && stamp.getStore() instanceof ChunkRefContent) {
+			ChunkRefContent content = (ChunkRefContent) stamp.getStore();
 			KeyPair ref = BlobTransaction.decode(content.getChunkList().getKeys());
 			if (!ref.equals(node.getKey())) {
 				throw new AssertionError(node.getKey() + ", " + stamp);
@@ -85,7 +85,7 @@ public class ManagedFile implements StreamSource, Viewer {
 	public static ManagedFile forCurrentRevision(FileNode2 node, DiskCache cache) {
 		VersionedFile file = node.getNode();
 		ReceiptRecord receipt = file.getReceipt();
-		ChunkedFile sizeStamp = file.createSizeStamp(receipt.getStore().getSize());
+		ChunkedFile sizeStamp = file.snapshot(receipt.getStore().getSize());
 		return new ManagedFile(node, receipt, sizeStamp, file.getRevision(), cache);
 	}
 

@@ -298,7 +298,7 @@ public abstract class MenuAction  implements Comparable, Command  {
 		// Usage is recorded only when the UI language is English and a context is set.
 		if (Messages.getCurrentLocale().getLanguage().equals(Locale.ENGLISH.getLanguage())) {
 			if (context != null) {
-				long id = context.getSession().getSyncController().getNodeSpace().getId().toLong();
+				long id = context.getSession().getSyncController().getNodeSpace().getUserId().toLong();
 				boolean useSelection = getSelectionSource() != null;
 				RequestDispatcher.post(new ActionMessage(id, getDisplayName2(), useSelection));
 			}

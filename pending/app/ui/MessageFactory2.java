@@ -22,7 +22,7 @@ public class MessageFactory2 extends RecordFactory
 	@Override
 	public TypedMessage newRecord(short type)
 	{
-		// Gaps in the numbering (14, 16 to 20, 32 and others) fall to the default and yield
+		// Gaps in the numbering (14, 17 to 20, 32 and others) fall to the default and yield
 		// null, just like the explicit null cases.
 		switch(type) {
 			case 1:		return new VersionedFile();
@@ -39,6 +39,7 @@ public class MessageFactory2 extends RecordFactory
 			case 12:	return new ThumbnailBlob();
 			case 13:	return new DeviceTable();
 			case 15:	return new Record15();
+			case 16:	return new FavoritesNode();
 			case 21:	return new UserMetadata();
 			case 22:	return new ChildChangeJournal();
 			case 23:	return new JournaledNode();

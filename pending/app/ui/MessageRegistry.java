@@ -6,7 +6,7 @@ package app.ui;
 public class MessageRegistry extends RecordFactory {
 	
 	public static void register() {
-		registerRecordFactory( new MessageRegistry() );
+		register2( new MessageRegistry() );
 	}
 
 	/**
@@ -18,9 +18,9 @@ public class MessageRegistry extends RecordFactory {
 		case 42:
 			return new AddDeviceTask();
 		case 268:
-			return new DeviceSyncTask();
+			return new DeviceUnclaimOp();
 		case 269:
-			return new DeviceRenameTask();
+			return new AddDeviceTask();
 		case 270:
 			return new SetFlagOperation();
 		case 330:

@@ -71,7 +71,7 @@ final class MoveCommand extends Command2 {
 							CommandMode.COMMIT);
 				}
 			} else {
-				Transaction message = destinationFolder.transferItems(
+				Transaction message = destinationFolder.moveItems(
 						new DataSource(new ElementMatcher()),
 						DropType.MOVE, new NullMonitor(), rename,
 						cursor);

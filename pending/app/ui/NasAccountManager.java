@@ -12,11 +12,11 @@ import com.lanladex.service.model.roof.nas.IUserManagement;
  * NasUserManager implementation that manages the user accounts of a Nas device and links them with Lanladex accounts.
  */
 public class NasAccountManager implements NasUserManager {
-	private Constants device;
+	private NasDevice device;
 	private DeviceDiscoveryManager discovery;
-	private ElementKey indexer;
+	private StampGenerator indexer;
 
-	public NasAccountManager(ElementKey indexer, Constants device, DeviceDiscoveryManager localRegistry) {
+	public NasAccountManager(StampGenerator indexer, NasDevice device, DeviceDiscoveryManager localRegistry) {
 		this.device = device;
 		this.indexer = indexer;
 		this.discovery = localRegistry;
@@ -42,7 +42,7 @@ public class NasAccountManager implements NasUserManager {
 	 * newly created user again if a later step throws.
 	 */
 	private void addUserInternal(SimpleUserWrapper user, String userName, String deviceName, String deviceId, ElementKey localHandle, String lanladexPassword, boolean register, KeyPair2 device_credentials) throws RoofException, SerializableException {
-		ElementKey deviceHandle = indexer.newId((byte) 39);
+		ElementKey deviceHandle = indexer.getKeyForType((byte) 39);
 		CommandSender cmdSender = discovery.getContext().getCommandSender();
 		ByteBlob2 device_certificate = new ByteBlob2(cmdSender.createCertificate(device_credentials.getPublicKey(), deviceHandle));
 		SecretLinkCode secretLink = new SecretLinkCode(deviceHandle);
@@ -130,7 +130,7 @@ public class NasAccountManager implements NasUserManager {
 
 		// The new credentials are saved to user data, and the save is awaited before the device
 		// authenticates with them.
-		DeviceSaveTask trx = new DeviceSaveTask(discovery.getContext().getTaskRegistry().getUserData(), model);
+		AddDeviceTask trx = new AddDeviceTask(discovery.getContext().getTaskRegistry().getUserData(), model);
 		trx.registerBlocking();
 		trx.awaitCompletion();
 

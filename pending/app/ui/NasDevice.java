@@ -570,6 +570,13 @@ public class NasDevice extends BaseItem implements IConnectionListener, Transfer
         return initialized;
     }
 
+    /**
+     * A device is claimed once its infos carry a registration id, i.e. it is bound to an account.
+     */
+    public boolean isClaimed() {
+        return generalInfo != null && generalInfo.getRegistration_id().length() > 0;
+    }
+
     public boolean isFlagX() {
         return flagX;
     }

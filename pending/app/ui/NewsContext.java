@@ -122,14 +122,14 @@ public class NewsContext extends AbstractFileItem implements LinkSink,
      * Adds the link to the current cache. The view refreshes only once construction or refresh has
      * completed.
      */
-    public void postLink(Link3 link, LinkEvent event) {
+    public void postLink(Link3 link, ItemNode3 event) {
         newsCache.addNotification(link, event);
         if (ready) {
             finishLoad(false);
         }
     }
 
-    public void postLinkToFolder(TreeNode folder, RecordEntry item, LinkEvent event) {
+    public void postLinkToFolder(TreeNode folder, RecordEntry item, ItemNode3 event) {
         newsCache.addFileNotification(folder, item, event);
         if (ready) {
             finishLoad(false);
@@ -145,7 +145,7 @@ public class NewsContext extends AbstractFileItem implements LinkSink,
         finishLoad(false);
     }
 
-    public void onLinks(LinkEvent... links) {
+    public void onLinks(ItemNode3... links) {
 
     }
 

@@ -6,7 +6,7 @@ import com.lanladex.presentation.widget.NavigationPane;
  * Navigates to the next page.
  * 
  */
-public class NextNavigationCommand implements Command {
+public class NextNavigationCommand implements Command3 {
 
     public NextNavigationCommand(NavigationPane navigationPane) {
         super();

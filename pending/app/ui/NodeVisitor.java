@@ -1,10 +1,10 @@
 package app.ui;
 
  class NodeVisitor implements Visitor {
-	final RequestQueue owner;
+	final CacheSession owner;
 	final KeyPair[] children;
 	final RequestContext context;
-	NodeVisitor(RequestQueue owner, KeyPair[] children, RequestContext context){
+	NodeVisitor(CacheSession owner, KeyPair[] children, RequestContext context){
 		this.owner=owner;
 		this.children=children;
 		this.context=context;

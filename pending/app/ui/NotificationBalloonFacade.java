@@ -31,8 +31,8 @@ public class NotificationBalloonFacade extends NoticeInfo {
                 continue;
             appendLine(new ContactRequest(context.getSession().getRootFolder(address), relation));
         }
-        NotificationEvent[] events = context.getUserSession().getGroupManager().getMemberStore().getNotifications();
-        for (NotificationEvent event : events) {
+        ItemNode3[] events = context.getUserSession().getGroupManager().getMemberStore().getNotifications();
+        for (ItemNode3 event : events) {
             addItem(event);
         }
         // Empty parts are dropped by join, so no blank lines appear when a category has nothing.
@@ -40,7 +40,7 @@ public class NotificationBalloonFacade extends NoticeInfo {
         message = join(text,summary,"\n"); //$NON-NLS-1$
     }
 
-    public NotificationBalloonFacade(ItemKey context, ArrayList<NotificationEvent> notifications, Collection<ContactRequest> others) {
+    public NotificationBalloonFacade(ItemKey context, ArrayList<ItemNode3> notifications, Collection<ContactRequest> others) {
         super(Messages.getString("NotificationListener.34"), ""); //$NON-NLS-1$
         this.context = context;
 
@@ -49,7 +49,7 @@ public class NotificationBalloonFacade extends NoticeInfo {
         for (ContactRequest request : others) {
             appendLine(request);
         }
-        for (NotificationEvent event : notifications) {
+        for (ItemNode3 event : notifications) {
             addItem(event);
         }
 
@@ -71,20 +71,20 @@ public class NotificationBalloonFacade extends NoticeInfo {
         }
     }
 
-    private void addItem(NotificationEvent event) {
+    private void addItem(ItemNode3 event) {
         // Events already consumed are not counted.
         if (event.isConsumed())
             return;
-        if (event.getSource().getType().isComment()) {
+        if (event.getContent().getType().isComment()) {
             commentCount++;
             // Only the last commented file is kept; it is named only when there is exactly one
             // comment.
-            commentedFile = (AbstractFileItem2) context.getSession().getItem(
-                    event.getKey(), event.getIndex());
+            commentedFile = (AbstractFileItem2) context.getSession().getEntryFor(
+                    event.getContent().getGroupKey(), event.getTargetKey());
         }
         else {
             newCount++;
-            ElementKey folder = event.getKey();
+            ElementKey folder = event.getContent().getGroupKey();
             // Counts events per folder, starting at 1 for a new key.
             newUsers.adjustOrPutValue(folder, 1, 1);
         }

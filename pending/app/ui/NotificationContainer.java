@@ -129,7 +129,7 @@ public class NotificationContainer implements ModelContext, ChildProvider {
 	}
 	
 	@Override
-	public ContentModel getModel() {
+	public Session2 getModel() {
 		return source.getModel();
 	}
 	

@@ -12,7 +12,7 @@ public class NotificationScheduler implements Runnable, FolderListener, ResultLi
     private int delay;
     private long nextRunTime;
     private ItemKey context;
-    private ArrayList<NotificationEvent> pending;
+    private ArrayList<ItemNode3> pending;
     private HashMap<RelationKey,ContactRequest> byKey;
 
     public NotificationScheduler(ItemKey context) {
@@ -20,15 +20,15 @@ public class NotificationScheduler implements Runnable, FolderListener, ResultLi
         this.nextRunTime = 0;
         // Initial delay is 1800000 ms, that is 30 minutes.
         this.delay = 1800000;
-        this.pending = new ArrayList<NotificationEvent>();
+        this.pending = new ArrayList<ItemNode3>();
         this.byKey = new HashMap<RelationKey,ContactRequest>();
     } 
 
     @Override
-    public synchronized void onLinks(NotificationEvent... events) {
+    public synchronized void onLinks(ItemNode3... events) {
         EventBus.getInstance().subscribe(AppEvent.NOTIFICATIONS_CHANGED, this);
 
-        for (NotificationEvent event : events) {
+        for (ItemNode3 event : events) {
              pending.add(event);
         }
         refresh();

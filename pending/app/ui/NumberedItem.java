@@ -22,6 +22,6 @@ public class NumberedItem implements ElementVisitor {
 
 	@Override
 	public boolean visit(CommentItem px) {
-		return px.contains(this);
+		return px.update(this);
 	}
 }

@@ -29,7 +29,7 @@ class OpenConnectionCallable implements Callable<SocketAddress> {
 	}
 
 	public SocketAddress openConnectionNow() throws RoofException,
-			InterruptedException, TimeoutException, CredentialsException {
+			InterruptedException, TimeoutException, SerializableException {
 		// Runs openConnection on the calling thread, which is an executor thread under
 		// openConnectionAsync. It blocks on the connection's monitor while another open is in
 		// progress.
@@ -38,7 +38,7 @@ class OpenConnectionCallable implements Callable<SocketAddress> {
 
 	@Override
 	public SocketAddress call() throws RoofException, InterruptedException,
-			TimeoutException, CredentialsException {
+			TimeoutException, SerializableException {
 		return openConnectionNow();
 	}
 

@@ -16,13 +16,13 @@ class OpenDialogListener extends SelectionAdapter {
    */
   public void widgetSelected(SelectionEvent e) {
     try {
-      AbstractFileItem2 item = ((ItemNode) pane.getModel().getNode()).getItem();
+      AbstractFileItem2 item = ((ResourceNode<?>) pane.getModel().getItem()).getItem();
       // Special folders are expected never to reach this listener; the check runs only with
       // assertions enabled.
       assert !item.isSpecialFolder();
 
       ShareLink url = new ShareLink(item);
-      ProgressDialog dialog = new ProgressDialog(url, pane.getModel().getContext());
+      ProgressDialog dialog = new ProgressDialog(url, pane.getModel().getSession());
       FacadeApplication.getRootApp().showAccessRights(pane.getShell(), dialog);
     } catch (ContentException e2) {
       pane.showError(new UserException(e2));

@@ -1,6 +1,6 @@
 package app.ui;
 
-class OpenFolderAction implements Command {
+class OpenFolderAction implements Command3 {
 
   final BrowserContext actionContext;
 

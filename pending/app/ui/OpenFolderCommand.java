@@ -1,6 +1,6 @@
 package app.ui;
 
-class OpenFolderCommand implements Command {
+class OpenFolderCommand implements Command3 {
     final FolderView view;
 
     OpenFolderCommand(FolderView folderView) {

@@ -2,11 +2,11 @@ package app.ui;
 
 class OpenLatestVersionAction extends MenuAction {
     
-    final File2 versionSet;
+    final FileNode2 versionSet;
     final ManagedFile latestVersion;
 	final FileVersionsMenu parent;
 	
-    OpenLatestVersionAction(FileVersionsMenu parent, File2 versionSet,
+    OpenLatestVersionAction(FileVersionsMenu parent, FileNode2 versionSet,
             ManagedFile latestVersion) {
         super();
         this.parent = parent;

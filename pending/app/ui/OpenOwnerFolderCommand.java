@@ -1,6 +1,6 @@
 package app.ui;
 
-class OpenOwnerFolderCommand implements Command {
+class OpenOwnerFolderCommand implements Command3 {
     final FolderView view;
 
     OpenOwnerFolderCommand(FolderView folderView) {

@@ -103,7 +103,7 @@ public abstract class OverlayFacade<T> {
 	 */
 	protected void setFilePropertiesText(Label label, AbstractFileItem2 item) {
 		final FilePropsListener listener = new FilePropsListener(this, label, item);
-		item.getEvents().addListener(listener);
+		item.getListeners().add(listener);
 
 		try {
 			String toolTipText = "";
@@ -111,7 +111,7 @@ public abstract class OverlayFacade<T> {
 			label.setText(toolTipText);
 
 			//removing listener
-			item.getEvents().removeListener(listener);
+			item.getListeners().remove(listener);
 		} catch (ContentException i) {
 			// Placeholder text keeps the label's prefix while the visibility is not yet known.
 			label.setText(Messages.format("{0} {1}", Messages.getString("FilePropertiesFacade.8"), "..."));
@@ -124,7 +124,7 @@ public abstract class OverlayFacade<T> {
 	 */
 	protected void fillComments(Label label, Composite composite, AbstractFileItem2 item) {
 		final CommentsListener listener = new CommentsListener(this, label, composite, item);
-		item.getEvents().addListener(listener);
+		item.getListeners().add(listener);
 
 		try {
 			// Old rows must go before new ones are added; otherwise each refresh appends another
@@ -183,7 +183,7 @@ public abstract class OverlayFacade<T> {
 
 			// Listener is detached only after a complete build; on failure it stays to retry on
 			// the next event.
-			item.getEvents().removeListener(listener);
+			item.getListeners().remove(listener);
 
 		} catch (ContentException i) {
 			// On failure partial rows are discarded so the tip never shows a half-filled list.
@@ -202,7 +202,7 @@ public abstract class OverlayFacade<T> {
 	 */
 	protected void setStatusImage(Label statusImage, AbstractFileItem2 item) {
 		final LinkListener listener = new LinkListener(this, statusImage, item);
-		item.getEvents().addListener(listener);
+		item.getListeners().add(listener);
 
 		try {
 			if (item.isReadable3()) {
@@ -216,12 +216,12 @@ public abstract class OverlayFacade<T> {
 				statusImage.dispose();
 			}
 
-			item.getEvents().removeListener(listener);
+			item.getListeners().remove(listener);
 		} catch (ContentException i) {
 			// A deleted item will never change again, so the listener is dropped; other errors
 			// keep it attached and show a stock icon meanwhile.
 			if (i.isDeleted()) {
-				item.getEvents().removeListener(listener);
+				item.getListeners().remove(listener);
 				statusImage.dispose();
 			} else {
 				final ImageRef icon = new StockIcon(192).obtain();
@@ -269,7 +269,7 @@ public abstract class OverlayFacade<T> {
 	protected void setDetailsText(Label label, EntryNode folder) {
 		final DetailsListener listener = new DetailsListener(this, folder, label);
 
-		folder.getEvents().addListener(listener);
+		folder.getListeners().add(listener);
 		try {
 			// Unreadable folders take the same path as a failed lookup and leave the label hidden.
 			if (!folder.getPermissions().isReadable())
@@ -292,7 +292,7 @@ public abstract class OverlayFacade<T> {
 			((GridData) label.getLayoutData()).exclude = false;
 			label.setVisible(true);
 			if (cached) { // stop listening once the size info was available
-				folder.getEvents().removeListener(listener);
+				folder.getListeners().remove(listener);
 			}
 		} catch (ContentException i) {
 			return;

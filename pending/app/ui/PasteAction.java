@@ -52,11 +52,11 @@ public class PasteAction extends MenuSubmenuModel {
 		Clipboard clipboard = new Clipboard(getDisplay());
 		try {
 			// First try for items copied or cut within the application.
-			ItemTransfer itemTransfer = ItemTransfer.getInstance();
+			DriveFileTransfer itemTransfer = DriveFileTransfer.getInstance();
 			FileNode3[] copiedItems = (FileNode3[]) clipboard.getContents(itemTransfer);
 			if (copiedItems == null) {
 				// Next, try for item data.
-				AbstractLink[] clipboardLinks = (AbstractLink[]) clipboard.getContents(ItemDataTransfer.getInstance());
+				AbstractLink[] clipboardLinks = (AbstractLink[]) clipboard.getContents(DriveLinkTransfer.getInstance());
 				if (clipboardLinks == null) {
 					// Other clipboard contents (files, text, image).
 					pasteClipboardContent(target, clipboard);
@@ -65,7 +65,7 @@ public class PasteAction extends MenuSubmenuModel {
 					// them; otherwise all of them are copied.
 					target.transferEntries(clipboardLinks, allLinkable(target.getLocalItem().getContainer(), clipboardLinks) ? DropType.LINK : DropType.COPY);
 				}
-			} else if (itemTransfer.isCut()) {
+			} else if (itemTransfer.isMoving()) {
 				// Move items; only allowed within the same storage.
 				if (!target.getItem().getStorage().equals(copiedItems[0].getStorage()))
 					throw new UserException(Messages.getString("Error.EditPasteAction.1"));
@@ -214,9 +214,9 @@ public class PasteAction extends MenuSubmenuModel {
 				return false;
 
 			// First check for the application's own items and item data.
-			boolean hasItems = ItemDataTransfer.hasItemData(clipboard);
+			boolean hasItems = DriveLinkTransfer.hasAvailableLinks(clipboard);
 
-			boolean hasCopiedOrCutItems = ItemTransfer.hasItems(clipboard) || hasItems;
+			boolean hasCopiedOrCutItems = DriveFileTransfer.hasAvailableFiles(clipboard) || hasItems;
 			// Item data cannot be pasted into a group tree whose view spec is a FilesFolder.
 			if (hasCopiedOrCutItems && hasItems && target.getContext() instanceof GroupTreeController && ((GroupTreeController) target.getContext()).getViewSpec() instanceof FilesFolder) {
 				return false;

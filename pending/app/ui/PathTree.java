@@ -54,7 +54,7 @@ public class PathTree
      */
     public void createPath(Path newPath)
     {
-        String pathStrPos = newPath.toPathString('/');
+        String pathStrPos = newPath.joinWith('/');
         createNode(pathStrPos, root);
     }
 
@@ -82,7 +82,7 @@ public class PathTree
      */
     public void remove(Path path, boolean forceForLeaf)
     {
-        String pathStrPos = path.toPathString('/');
+        String pathStrPos = path.joinWith('/');
         removeNode(pathStrPos, root, forceForLeaf);
     }
 
@@ -237,7 +237,7 @@ public class PathTree
         {
             return root;
         }
-        String pathStrPos = path.toPathString('/');
+        String pathStrPos = path.joinWith('/');
         ByteKeyNode node = findNodeAt(pathStrPos, root);
         return node;
     }

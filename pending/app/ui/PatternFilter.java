@@ -188,9 +188,9 @@ public class PatternFilter {
 		return new FileFilterSet(this.rules, this.exclusions);
 	}
 
-	public void writeTo(FilterDestination destination, FilterSetWriter filterSetWriter) {
+	public void writeTo(Location destination, FilterSaver filterSetWriter) {
 		FileFilterSet filterData = toFilterData();
-		filterSetWriter.write(destination, filterData);
+		filterSetWriter.saveFilter(destination, filterData);
 	}
 
 	public FilterPreviewFacade createSaveTask() throws UserException {
@@ -207,7 +207,7 @@ public class PatternFilter {
 
 	public void setSourceItem(RemoteNode item) {
 		if (item instanceof ContainerNode) {
-			dataSource = new RemoteFileSupplier(((ContainerNode) item).getFolder(), null);
+			dataSource = new LanladexFileSupplier(((ContainerNode) item).getFolder(), null);
 		} else {
 			throw new RuntimeException("NYI");
 		}

@@ -11,11 +11,11 @@ import org.eclipse.swt.widgets.Button;
  * will take.
  */
 public class PauseResumeListener extends SelectionAdapter {
-    final SyncManager sync;
+    final SyncContext sync;
     final Button pauseButton;
     final SyncFooterPane footer;
 
-    public PauseResumeListener(SyncFooterPane syncFooterPane, SyncManager syncManager, Button button) {
+    public PauseResumeListener(SyncFooterPane syncFooterPane, SyncContext syncManager, Button button) {
         this.footer = syncFooterPane;
         this.sync = syncManager;
         this.pauseButton = button;

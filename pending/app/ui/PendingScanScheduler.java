@@ -42,7 +42,7 @@ public class PendingScanScheduler extends ScanScheduler implements PollListener 
                     FolderItem2 folder = (FolderItem2) session.getEntryByRef(message.getSourceInfo());
                     for (ElementKey id : message.getItems()) {
                         if (id.matchesAnyType(ElementTypes.SPECIAL_TYPES) || id.matchesType((byte) 18)) {
-                            AbstractFileItem2 item = (AbstractFileItem2) session.getEntryFor(folder.getRef(), id);
+                            AbstractFileItem2 item = (AbstractFileItem2) session.getEntryFor(folder.getOwner(), id);
                             Path path = item.findRelativePath(folder);
                             if (path != null) {
                                 pendings.add(path);

@@ -4,9 +4,9 @@ import java.util.Set;
 
 public class PendingUploadsPanel extends InfoDialog2 {
 	
-	private RequestQueue queue;
+	private CacheSession queue;
 
-	public PendingUploadsPanel(RequestQueue queue) {
+	public PendingUploadsPanel(CacheSession queue) {
 		super("Uploads");
 		this.queue = queue;
 	}

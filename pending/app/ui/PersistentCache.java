@@ -15,7 +15,7 @@ import org.slf4j.LoggerFactory;
 /**
  * An append-only persistent cache.
  */
-public class PersistentCache<K,V> implements Cache<K,V>{
+public class PersistentCache<K,V> implements KeyValueStore<K,V>{
   
   private static final Logger log = LoggerFactory.getLogger(PersistentCache.class);
   private PropertyStore properties;
@@ -162,9 +162,9 @@ public class PersistentCache<K,V> implements Cache<K,V>{
   private void open(File dir, long n, FileCache fileCache){
     try {
       CacheRecovery<K, V> recovery = new CacheRecovery<K, V>(errorHandler, hasher, dir, n, fileCache);
-      this.dataFile = recovery.getDataFile();
-      this.index = recovery.getIndex();
-      this.properties = recovery.getProperties();
+      this.dataFile = recovery.getEntryLog();
+      this.index = recovery.getPointers();
+      this.properties = recovery.getFileHandle();
     } catch(CorruptionException e) {
       // On corruption the files are recreated and opening is retried. If it keeps failing, this
       // recursion never ends.
@@ -217,7 +217,7 @@ public class PersistentCache<K,V> implements Cache<K,V>{
   }
 
   @SneakyThrows
-  private boolean isCurrent(CacheEntry2 entry, long pos) {
+  boolean isCurrent(CacheEntry2 entry, long pos) {
       byte[] key = entry.getKey();
       int id = hasher.hash(key);
       // This walks the key's chain back from the newest index offset. A newer entry with the same
@@ -368,7 +368,7 @@ public class PersistentCache<K,V> implements Cache<K,V>{
   }
   
   /* (non-Javadoc)
-   * @see app.ui.Cache#get(K)
+   * @see app.ui.KeyValueStore#get(K)
    */
   @Override
   public V get(K key) {
@@ -459,7 +459,7 @@ public class PersistentCache<K,V> implements Cache<K,V>{
   }
 
   /* (non-Javadoc)
-   * @see app.ui.Cache#remove(K)
+   * @see app.ui.KeyValueStore#remove(K)
    */
   @Override
   public void remove(K key) {
@@ -542,7 +542,14 @@ public class PersistentCache<K,V> implements Cache<K,V>{
     return closedCause != null;
   }
 
+  /**
+   * Flushing writes everything out by closing the cache.
+   */
   @Override
+  public void flush() {
+    close();
+  }
+
   public void close() {
     closeWith(new CacheClosedException("Closed by user"));
   }

@@ -39,7 +39,7 @@ public class PieceUploader extends AbstractPieceHandler {
 	private final Proxy proxy;
 
 	public PieceUploader(UploadControl uploadSink) {
-		proxy = new ProxySettings(AppManager.getSettings()).toProxy();
+		proxy = new ProxySettings(AppManager.getApplicationInfo()).toProxy();
 		this.uploadSink = uploadSink;
 	}
 	

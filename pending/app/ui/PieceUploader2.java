@@ -131,7 +131,7 @@ public class PieceUploader2 extends AbstractPieceHandler {
                         continue;
                     }
                     log.info("upload of " + hash + " failed, fails = " + fails);
-                    RequestDispatcher.post(new ShareLinkResponse(false, count, fails, AppManager.getBuildInfo()
+                    RequestDispatcher.post(new ShareLinkResponse(false, count, fails, AppManager.getApplicationInfo()
                             .getCompilationName(), elapsedSince(start)));
                     throw ex;
                 }
@@ -141,7 +141,7 @@ public class PieceUploader2 extends AbstractPieceHandler {
                 long diff = elapsedSince(start);
                 log.info("It took " + Formatter.formatDuration(diff) + " to upload " + hash
                         + " to " + server);
-                RequestDispatcher.post(new ShareLinkResponse(true, count, fails, AppManager.getBuildInfo()
+                RequestDispatcher.post(new ShareLinkResponse(true, count, fails, AppManager.getApplicationInfo()
                         .getCompilationName(), diff));
             }
         } finally {

@@ -10,7 +10,7 @@ public class PlainSharer extends Sharer {
     }
 
     public void share(MetaStore store) throws ElementException {
-        shareTo(store, new StubNode(((ItemEncryptedFolder) context).getItemKey()));
+        shareTo(store, new StubNode(((KeyedNode) context).getActiveKey()));
     }
 
     @Override

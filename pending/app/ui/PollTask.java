@@ -42,14 +42,14 @@ public class PollTask extends BlockingFuture<Account> implements Runnable, Batch
     }
 
     @Override
-    public void onError(ChainedIOException e) {
-        super.onError(e);
+    public void onFailure(ChainedIOException e) {
+        super.onFailure(e);
         // After an error, polls again in 30 seconds.
         timer.schedule(1000*30, this);
     }
     @Override
-    public void onFailure(SerializableException e) {
-        super.onFailure(e);
+    public void onError(SerializableException e) {
+        super.onError(e);
 
         // Type 2430 is cast to SuspendedUserError, reported on the event bus, and retried after 2
         // seconds.

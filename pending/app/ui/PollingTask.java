@@ -81,14 +81,14 @@ public abstract class PollingTask implements Runnable, ResultListener
     }
 
     @Override
-    public void onFailure(SerializableException id)
+    public void onError(SerializableException id)
     {
         log.error("Could not poll " + source + " for " + ArrayUtil.toString(subscriptions), id);
         scheduler.submitLong(this);
     }
 
     @Override
-    public void onCancelled(ChainedIOException iv)
+    public void onFailure(ChainedIOException iv)
     {
         scheduler.submitLong(this);
     }

@@ -6,7 +6,7 @@ import com.lanladex.presentation.widget.NavigationPane;
  * Navigates to the previous page.
  * 
  */
-public class PreviousNavigationCommand implements Command {
+public class PreviousNavigationCommand implements Command3 {
     final NavigationPane pane;
 
     public PreviousNavigationCommand(NavigationPane navigationPane) {

@@ -15,6 +15,6 @@ class ProblemsDialogModel extends InfoErrorFacade {
 
     @Override
     public Footer createFooter() {
-        return new ProblemsFaqItem(this, ButtonLabels.getOkText(), null, null);
+        return new ProblemsFaqItem(this, DialogMessages.getOkText(), null, null);
     }
 }

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 /**
  * Dialog page on which the user chooses an image for an icon.
  */
-public class PromptRequest extends DialogPage {
+public class PromptRequest extends DialogBase {
 
 	private byte iconType;
 	private boolean selected = false;
@@ -16,9 +16,9 @@ public class PromptRequest extends DialogPage {
 
 	/**
 	 * The icon folder comes from the settings for this icon type. Resolving it may throw
-	 * IconException.
+	 * IoFailureException2.
 	 */
-	public PromptRequest(final UserSettings settings, final byte iconType) throws IconException {
+	public PromptRequest(final UserSettings settings, final byte iconType) throws IoFailureException2 {
 		iconDir = settings.getNameFor(iconType);
 		this.iconType = iconType;
 		this.settings = settings;

@@ -58,8 +58,8 @@ public class PushOperation extends SyncAction2 {
         
         Path localParent = this.source.getPath().parent();
         
-        AbstractFolder sourceParent = this.source.getProvider().getItem(localParent); 
-        AbstractFolder targetParent = this.target.getProvider().getItem(localParent);
+        SyncItem sourceParent = this.source.getProvider().getItem(localParent); 
+        SyncItem targetParent = this.target.getProvider().getItem(localParent);
         
         // The name is chosen against both parent folders so it clashes with neither side.
         FileName conflictName = this.createConflictName(sourceParent, targetParent, sourceHandle.getName());

@@ -3,7 +3,7 @@ package app.ui;
 /**
  * Command that drops the model's file path from the view's browser state.
  */
-class QueueCommand implements Command {
+class QueueCommand implements Command3 {
    final BrowserContext view;
    final FileDetails model;
 

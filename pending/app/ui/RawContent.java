@@ -92,7 +92,7 @@ public class RawContent extends ContentBase {
     }
 
     @Override
-    public void fetch(RequestQueue writeTasks, FlagsListener result) {
+    public void fetch(CacheSession writeTasks, FlagsListener result) {
         boolean complete = getRawDescriptor().isInline();
         result.onFlags(complete, complete);
     }

@@ -7,9 +7,9 @@ import com.lanladex.roof.exception.DeviceOfflineException;
  * DEVICE_STATE.
  */
 class ReconnectCallback implements FutureCallback<Object> {
-	final Constants device;
+	final NasDevice device;
 
-	ReconnectCallback(Constants owner) {
+	ReconnectCallback(NasDevice owner) {
 		device = owner;
 	}
 
@@ -34,7 +34,7 @@ class ReconnectCallback implements FutureCallback<Object> {
 		// getReconnectDelay, only while shouldReconnectOnError holds.
 		if (!(t instanceof DeviceOfflineException)) {
 			if (device.shouldReconnectOnError()) {
-				Constants.log.warn("scheduling resetConnection for " + device.getDeviceNode() + ". " + "problem message: " + t.getMessage());
+				NasDevice.log.warn("scheduling resetConnection for " + device.getDeviceNode() + ". " + "problem message: " + t.getMessage());
 				device.serviceContext.getServices().schedule(device.getReconnectDelay(), new ResetConnectionTask(this));
 			}
 		}

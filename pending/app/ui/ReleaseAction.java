@@ -34,9 +34,9 @@ public class ReleaseAction extends MenuSubmenuModel  {
     	
     	if(sel.isSingleFile()) {
     		FileNode3 nd = sel.getSingleNode();
-    		// Any single file that is not a Constants node is allowed. A Constants node also needs
+    		// Any single file that is not a NasDevice node is allowed. A NasDevice node also needs
     		// isEnabled() and is assumed to be a FolderSource.
-    		return !(nd instanceof Constants) ||
+    		return !(nd instanceof NasDevice) ||
     			((FolderSource)nd).isEnabled();
     	}
         return false;

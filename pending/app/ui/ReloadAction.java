@@ -1,6 +1,6 @@
 package app.ui;
 
-class ReloadAction implements Command {
+class ReloadAction implements Command3 {
 
   final BrowserContext actionContext;
 

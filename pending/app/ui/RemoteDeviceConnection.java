@@ -12,6 +12,7 @@ import com.lanladex.roof.remoteaccess.IRemoteAccessClient;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.SocketAddress;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeoutException;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -44,7 +45,7 @@ public class RemoteDeviceConnection implements IDeviceConnection,
 
 	private ConnectionState state = ConnectionState.OFFLINE;
 
-	private ListenerList2<IConnectionListener> listeners = new ListenerList2<IConnectionListener>();
+	private CopyOnWriteArrayList<IConnectionListener> listeners = new CopyOnWriteArrayList<IConnectionListener>();
 
 	private DiscoveryFactory clientFactory;
 
@@ -98,16 +99,16 @@ public class RemoteDeviceConnection implements IDeviceConnection,
 	}
 
 	@Override
-	public ConnectionFuture<SocketAddress> openConnectionAsync(int port, boolean localAppScope) {
+	public CheckedResultFuture<SocketAddress, RoofException> openConnectionAsync(int port, boolean localAppScope) {
 		// setAsyncExecutor must have been called first.
-		return asyncExecutor.submitListenable(new OpenConnectionCallable(this, port,
-				localAppScope));
+		return FutureUtils.makeChecked(asyncExecutor.submitListenable(new OpenConnectionCallable(this, port,
+				localAppScope)), RoofException.MAPPER);
 	}
 
 	@Override
 	public synchronized SocketAddress openConnection(int port, boolean localAppScope)
 			throws RoofException, InterruptedException, TimeoutException,
-			CredentialsException {
+			SerializableException {
 		// A known local address skips the online check and the remote client entirely; only the
 		// local connection counter changes.
 		if (localAddress != null) {
@@ -148,7 +149,7 @@ public class RemoteDeviceConnection implements IDeviceConnection,
 	}
 
 	private synchronized void connectRemote() throws InterruptedException,
-			TimeoutException, CredentialsException {
+			TimeoutException, SerializableException {
 		// Keeps connectionError from disconnecting while an attempt is in progress.
 		if (!connected) {
 			connecting = true;
@@ -161,7 +162,7 @@ public class RemoteDeviceConnection implements IDeviceConnection,
 					client.setConnectionListener(this);
 					accessClient = client;
 				}
-				UserKey userKey = authProvider.getUserPrivateKey();
+				PrivateKey userKey = authProvider.getUserPrivateKey();
 				client = accessClient;
 				if (client != null) {
 					// A direct connection is tried first, waiting up to 30,000 ms for an address.

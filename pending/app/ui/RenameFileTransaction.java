@@ -109,7 +109,7 @@ public class RenameFileTransaction extends Transaction
     {
       // Shared folders also report the rename to the owner's change tracker.
       if (theItem instanceof SharedFolder
-          && ((SharedFolder) theItem).getFolderData().isSharedFolder())
+          && ((SharedFolder) theItem).getFolderData().isPublicFolder())
       {
         ChangeTracker tracker = (ChangeTracker) context
             .getMeta(new KeyPair(theItem.getOwner()));

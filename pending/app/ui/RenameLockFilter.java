@@ -32,7 +32,7 @@ class RenameLockFilter extends TargetFinder
       else
       {
         if (element instanceof SharedFolder
-            && ((SharedFolder) element).getFolderData().isSharedFolder())
+            && ((SharedFolder) element).getFolderData().isPublicFolder())
         {
           return Collections.singleton(element.getOwner());
         }

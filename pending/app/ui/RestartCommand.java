@@ -19,7 +19,7 @@ class RestartCommand extends Command2 {
     @Override
     protected ApiMessage runCommand(CommandArgs text, PrintStream out) {
         // Restarting is requested by handing this exception to the application handler.
-        AppManager.handle(new SilentLinkedException(true));
+        AppManager.shutdown(new SilentLinkedException(true));
         return new ApiMessage();
     }
 

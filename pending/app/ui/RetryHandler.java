@@ -14,7 +14,7 @@ class RetryHandler implements Scheduled {
     }
 
     @Override
-    public void retry(int attemptCount) {
+    public void onResult(int attemptCount) {
         // An owner with roles that can be read now goes through the access check and skips the
         // unlock attempt.
         if (owner.hasRoles() && owner.isReadableNow()) {
@@ -30,7 +30,7 @@ class RetryHandler implements Scheduled {
     }
 
     @Override
-    public void start() {
-        retry(0);
+    public void onLoaded() {
+        onResult(0);
     }
 }

@@ -172,7 +172,7 @@ public class RootFolderView extends EntryNode implements Listener2{
 	}
 	
 	@Override
-	public RemoveItemOperation createRemoveTask(ElementKey reference) {
+	public ActivationOperation createRemoveTask(ElementKey reference) {
 		throw new UnknownRoleException();
 	}
 	

@@ -8,7 +8,7 @@ import java.io.IOException;
  * claims, and fuse-hidden or part-file names.
  */
 public class RootPathFilter implements EntryFilter {
-	private PathChecker pathChecker;
+	private FileSystemService pathChecker;
 	private String rootCanonicalPath;
 	private String basePath;
 	private final String rootPath;
@@ -30,7 +30,7 @@ public class RootPathFilter implements EntryFilter {
 			NetworkService networkService = AppContextHolder.current().getServices().getService(NetworkService.class);
 			if (networkService != null)
 			{
-				this.pathChecker = networkService.getPathChecker();
+				this.pathChecker = networkService.getStateA();
 			}
 		}
 

@@ -7,11 +7,11 @@ import org.slf4j.LoggerFactory;
  * Cache wrapper that handles errors of the delegate: closed-cache errors are ignored,
  * lock errors are rethrown unchecked and all others are logged.
  */
-public class SafeCache<K, V> implements Cache<K, V> {
+public class SafeCache<K, V> implements KeyValueStore<K, V> {
 	private static final Logger log = LoggerFactory.getLogger(SafeCache.class);
-	private final Cache<K, V> delegate;
+	private final KeyValueStore<K, V> delegate;
 
-	public SafeCache(Cache<K, V> delegate) {
+	public SafeCache(KeyValueStore<K, V> delegate) {
 		this.delegate = delegate;
 	}
 
@@ -71,9 +71,9 @@ public class SafeCache<K, V> implements Cache<K, V> {
 	}
 
 	@Override
-	public void register(CacheListener<K, V> listener) {
+	public void forEach(CacheListener<K, V> listener) {
 		try {
-			delegate.register(listener);
+			delegate.forEach(listener);
 		} catch (CloseReason e) {
 			handleError(e);
 		}

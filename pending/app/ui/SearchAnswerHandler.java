@@ -5,5 +5,5 @@ package app.ui;
  */
 public interface SearchAnswerHandler extends ByteSink {
 	
-	public void handleAnswer(SearchAnswer answer);
+	public void handleAnswer(GroupTable answer);
 }

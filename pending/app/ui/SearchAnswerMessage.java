@@ -5,10 +5,10 @@ import java.nio.ByteBuffer;
 public class SearchAnswerMessage extends AbstractProcessableMessage {
 
 	
-	private SearchAnswer answer;
+	private GroupTable answer;
 
 
-	public SearchAnswerMessage(SearchAnswer answer2) {
+	public SearchAnswerMessage(GroupTable answer2) {
 		answer = answer2;
 	}
 
@@ -33,7 +33,7 @@ public class SearchAnswerMessage extends AbstractProcessableMessage {
 			answer = null;
 			} else {
 				//answer
-				answer = SearchAnswer.readAnswer(buffer);
+				answer = GroupTable.readGroup(buffer);
 				}
 	}
 	

@@ -1,6 +1,6 @@
 package app.ui;
 
-public class SearchFacade extends ConfigBase<SearchView> {
+public class SearchFacade extends RefreshController<SearchView> {
 
     private BrowserContext facade;
     private boolean enabled;

@@ -36,7 +36,7 @@ public class SearchRequestMessage extends AbstractRequestMessage implements Sear
 	public final boolean hasFixedPartition() { return false; }
 	
 	@Override
-	public void handleAnswer(SearchAnswer answer2) {
+	public void handleAnswer(GroupTable answer2) {
 		// Only stores the answer here; nothing forwards it from this method.
 		answer = new SearchAnswerMessage(answer2);
 	}

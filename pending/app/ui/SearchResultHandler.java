@@ -5,5 +5,5 @@ package app.ui;
  */
 public interface SearchResultHandler extends ByteSink {
 	
-	public void handleResult(SearchAnswer result);
+	public void handleResult(GroupTable result);
 }

@@ -3,7 +3,7 @@ package app.ui;
 /**
  * Double-click action for group details: switches the browser root to the group's cached root.
  */
-class SelectionCommand implements BrowserCommand {
+class SelectionCommand implements Command3 {
 
     final ElementDetails element;
 

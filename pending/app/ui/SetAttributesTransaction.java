@@ -44,7 +44,7 @@ public class SetAttributesTransaction extends Transaction {
         SharedFolder folder = (SharedFolder) context.getArguments()[0];
         // The link store is created on demand, because the loop below calls getTree on every pass.
         if(folder.getTree() == null)
-            folder.initLinkStore(folder.getFolderData().getStoreKey());
+            folder.initLinkStore(folder.getFolderData().createTree());
         context.addResolvers(folder.getHost());
         for(int i= 0; i < elements.length; i++)  {
             RecordEntry rec = elements[i];

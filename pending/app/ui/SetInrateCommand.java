@@ -12,9 +12,9 @@ import java.io.PrintStream;
 class SetInrateCommand extends AuthenticatedCommand {
 
 	final AppContext3 account;
-	final CommandContext context;
+	final CommandRegistrar context;
 
-	SetInrateCommand(final CommandContext context, final String name,
+	SetInrateCommand(final CommandRegistrar context, final String name,
 			final AppContext3 account) {
 		super(context, name);
 		this.context = context;

@@ -12,9 +12,9 @@ import java.io.PrintStream;
 class SetOutrateCommand extends AuthenticatedCommand {
 
 	final AppContext3 account;
-	final CommandContext context;
+	final CommandRegistrar context;
 
-	SetOutrateCommand(final CommandContext context, final String name,
+	SetOutrateCommand(final CommandRegistrar context, final String name,
 			final AppContext3 account) {
 		super(context, name);
 		this.context = context;

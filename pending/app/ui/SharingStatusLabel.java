@@ -211,7 +211,7 @@ public class SharingStatusLabel extends ContextHolder<RefreshListener2> implemen
         return new ShareContextAction().withContext(context, null, true);
     }
 
-    public Command createCopyCommand(Control control) {
+    public Command3 createCopyCommand(Control control) {
         return new CopyStatusCommand(this, control);
     }
 

@@ -34,7 +34,7 @@ public class SharingStatusMenuListener implements MenuDetectListener {
         // icon reflect the current status pane.
         Menu menu = new Menu(host.getLabel());
         MenuItem item = new MenuItem(menu, SWT.PUSH);
-        item.setText(ButtonLabels.getCopyLinkText());
+        item.setText(DialogMessages.getCopyLinkText());
         item.setImage(SharingStatusPane.getCopyIcon(statusPane).getImage());
         // The copied link is looked up when the item is selected, not when this menu is built.
         item.addSelectionListener(new CopyToClipboardListener(this));

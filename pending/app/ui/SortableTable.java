@@ -15,15 +15,15 @@ public abstract class SortableTable {
 
     public abstract Source getDataModel();
 
-    public void refresh(TableRow ref) {
+    public void refresh(FriendSearchRow ref) {
         getDataModel().getRowModel().refreshRow(ref);
     }
 
-    public abstract int compareValues(TableRow lhsRef, TableRow rhsRef, int columnIndex);
+    public abstract int compareValues(FriendSearchRow lhsRef, FriendSearchRow rhsRef, int columnIndex);
 
     public abstract boolean isEnabled();
 
-    public abstract Object getValueAt(int columnIndex) throws CellException;
+    public abstract Object getValueAt(int columnIndex) throws FriendLookupException;
 
     public abstract int getRows();
 
@@ -31,7 +31,7 @@ public abstract class SortableTable {
      * Ordering that puts nulls last and compares strings without case. A cell read failure on the
      * left side sorts it after the right side.
      */
-    public int compareRows(TableRow lhsRef, TableRow rhsRef, int columnIndex) {
+    public int compareRows(FriendSearchRow lhsRef, FriendSearchRow rhsRef, int columnIndex) {
         int result = -1;
         try {
             String thisValue = (String) lhsRef.getCell(columnIndex);
@@ -41,13 +41,13 @@ public abstract class SortableTable {
                     // A null right value sorts after a non-null left value. If reading the right
                     // cell fails, the result stays -1.
                     result = otherValue == null ? -1 : thisValue.compareToIgnoreCase(otherValue);
-                } catch (CellException ignored) {
+                } catch (FriendLookupException ignored) {
                 }
             } else {
                 result = 1;
             }
 
-        } catch (CellException e) {
+        } catch (FriendLookupException e) {
             result = 1;
         }
         return result;

@@ -7,7 +7,7 @@ package app.ui;
  */
 public class StateCache {
 
-	private Cache<ElementKey, AbstractQuota> cache;
+	private KeyValueStore<ElementKey, AbstractQuota> cache;
 
 	/**
 	 * The cache name byte picks which stored map backs this cache.

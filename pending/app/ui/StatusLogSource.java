@@ -11,7 +11,7 @@ public class StatusLogSource implements Handler2 {
     }
 
     @Override
-    public String getLogText() {
+    public String getContent() {
         return inMemoryLogger.getHtml();
     }
 

@@ -192,7 +192,7 @@ public class StreamingContent extends ContentBase {
     }
 
     @Override
-    public void fetch(RequestQueue log, FlagsListener result) {
+    public void fetch(CacheSession log, FlagsListener result) {
         FetchCallback forwarder = new FetchCallback(this, result);
         store.addListener(forwarder, getContentDescriptor().toRef());
     }

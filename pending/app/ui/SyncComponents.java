@@ -3,25 +3,25 @@ package app.ui;
 public class SyncComponents {
 	private UserSession2 host;
 
-	private final TaskRunner taskRunner;
-	private final TaskListener listener;
+	private final SyncContext taskRunner;
+	private final SyncStatusListener listener;
 	private final FileStatusTracker dispatcher;
-	private final Scheduler scheduler;
+	private final FilterSaver scheduler;
 
 	public SyncComponents(BackupConfig config, UserSession2 host) {
 		this.host = host;
-		this.scheduler = new Scheduler(host);
+		this.scheduler = new FilterSaver(host);
 		this.dispatcher = new FileStatusTracker(config);
 		// The factory is registered before the runner is started, so sources can be created once
 		// tasks run.
 		this.host.getSyncController().getRegistry()
 				.addFactory(new ElementHandlerFactory(host.getSyncController()));
-		this.taskRunner = new TaskRunner(host, scheduler, dispatcher);
-		this.listener = new TaskListener();
+		this.taskRunner = new SyncContext(host, scheduler, dispatcher);
+		this.listener = new SyncStatusListener();
 		this.taskRunner.addListener(listener);
 		// The dispatcher listens as well, so it sees task events.
 		this.taskRunner.addListener(this.dispatcher);
-		this.taskRunner.startAll();
+		this.taskRunner.scheduleSync();
 	}
 
 	public static void installFilter(UserSession3 host) {
@@ -36,7 +36,7 @@ public class SyncComponents {
 		dispatcher.dispose();
 	}
 
-	public TaskRunner getTaskRunner() {
+	public SyncContext getTaskRunner() {
 		return taskRunner;
 	}
 
@@ -44,7 +44,7 @@ public class SyncComponents {
 		return dispatcher;
 	}
 
-	public Scheduler getScheduler() {
+	public FilterSaver getScheduler() {
 		return scheduler;
 	}
 }

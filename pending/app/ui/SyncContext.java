@@ -84,7 +84,7 @@ public class SyncContext implements ItemCallback3 {
 					}
 				}
 			}
-		}catch(IconException ie){
+		}catch(IoFailureException2 ie){
 			log.warn("Failed to retrive sync log base");
 		} finally {
 			logDirectory = syncLog;
@@ -495,7 +495,7 @@ public class SyncContext implements ItemCallback3 {
 		return host;
 	}
 
-	public ItemStore getDataStore() {
+	public Session2 getDataStore() {
 		return host.getSyncController();
 	}
 
@@ -503,7 +503,7 @@ public class SyncContext implements ItemCallback3 {
 		listeners.add(obs);
 	}
 	
-	public void applyChange(Room contact, Location local, Location cloud, SyncMode mode, SyncInterval interval, Calendar syncPoint) throws ServiceException {
+	public void applyChange(Room contact, Location local, Location cloud, SyncMode mode, Interval interval, Calendar syncPoint) throws ServiceException {
 		FolderSyncRecord change = new FolderSyncRecord(contact, local, cloud, syncPoint.getTimeInMillis(), interval, mode.getCode());
 		change.registerNonBlocking();
 		// The record is awaited before its sync point is read. A remote local location takes

@@ -127,21 +127,21 @@ public class SyncExecutor implements TaskExecutor2{
 		switch (change.getType()) {
 			case CONFLICT1WAY:
 			case CONFLICT2WAY:
-				progressMessage = Messages.getString("SyncExecutor.Conflict", session!=null  ? session.getName() : Messages.getString("SyncExecutor.TaskUnknown"), change.getPath().toPathString(File.separatorChar));
+				progressMessage = Messages.getString("SyncExecutor.Conflict", session!=null  ? session.getName() : Messages.getString("SyncExecutor.TaskUnknown"), change.getPath().joinWith(File.separatorChar));
 				statusMessage = Messages.getString("SyncExecutor.ConflictSimple", change.getPath().getLastSegment().getName(), change.getLabel());
 				break;
 			case CREATION:
-				progressMessage = Messages.getString("SyncExecutor.Creation", session!=null  ? session.getName() : Messages.getString("SyncExecutor.TaskUnknown"), change.getPath().toPathString(File.separatorChar));
+				progressMessage = Messages.getString("SyncExecutor.Creation", session!=null  ? session.getName() : Messages.getString("SyncExecutor.TaskUnknown"), change.getPath().joinWith(File.separatorChar));
 				statusMessage = Messages.getString("SyncExecutor.CreationSimple", change.getPath().getLastSegment().getName(), change.getLabel());
 				break;
 			case DELETION:
-				progressMessage = Messages.getString("SyncExecutor.Delete", session!=null  ? session.getName() : Messages.getString("SyncExecutor.TaskUnknown"), change.getPath().toPathString(File.separatorChar));
+				progressMessage = Messages.getString("SyncExecutor.Delete", session!=null  ? session.getName() : Messages.getString("SyncExecutor.TaskUnknown"), change.getPath().joinWith(File.separatorChar));
 				statusMessage = Messages.getString("SyncExecutor.DeleteSimple", change.getPath().getLastSegment().getName(), change.getLabel());
 				break;
 			case UPDATE:
 			case REPLACE:
 			case PUSCHINSERT:
-				progressMessage = Messages.getString("SyncExecutor.Replace", session!=null  ? session.getName() : Messages.getString("SyncExecutor.TaskUnknown"), change.getPath().toPathString(File.separatorChar));
+				progressMessage = Messages.getString("SyncExecutor.Replace", session!=null  ? session.getName() : Messages.getString("SyncExecutor.TaskUnknown"), change.getPath().joinWith(File.separatorChar));
 				statusMessage = Messages.getString("SyncExecutor.ReplaceSimple", change.getPath().getLastSegment().getName(), change.getLabel());
 				break;
 			default:

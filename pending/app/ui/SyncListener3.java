@@ -14,13 +14,13 @@ class SyncListener3 implements Scheduled {
     }
 
     @Override
-    public void onComplete() {
+    public void onLoaded() {
         // The next sync starts timeoutMs after completion.
         TaskExecutor.SHARED.schedule(GlSyncSession.timeoutMs, new SyncRunnable5(this));
     }
 
     @Override
-    public void onProgress(int percent) {
+    public void onResult(int percent) {
 
     }
 }

@@ -16,12 +16,12 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Runs one SyncRunner per synced folder. The folder list is persisted in a per-identity file and
+ * Runs one LanladexSyncRunner per synced folder. The folder list is persisted in a per-identity file and
  * rerun on a timer.
  */
 public class SyncManager2 {
 
-    private static final Logger log = LoggerFactory.getLogger(SyncManager.class);
+    private static final Logger log = LoggerFactory.getLogger(SyncManager2.class);
 
     private final String syncFilePrefix;
 
@@ -29,7 +29,7 @@ public class SyncManager2 {
 
     ArrayList<FolderLocation> activeSyncs;
 
-    private HashMap<TypedElement, SyncRunner> syncThreads;
+    private HashMap<TypedElement, LanladexSyncRunner> syncThreads;
 
     private boolean paused = false;
 
@@ -78,7 +78,7 @@ public class SyncManager2 {
         changeTracker = new TaskQueue6();
         disposed = new AtomicBoolean(false);
         idCounter = new AtomicInteger();
-        syncThreads = new HashMap<TypedElement, SyncRunner>();
+        syncThreads = new HashMap<TypedElement, LanladexSyncRunner>();
         activeSyncs = new ArrayList<FolderLocation>();
         init();
     }
@@ -119,7 +119,7 @@ public class SyncManager2 {
                 createExecutorLog("com.lanladex.service.user.sync.log.executorDLog", "ERL.log.txt");
         // Falls back to the class logger when there is no log directory.
         if (logger == null) {
-            logger = LoggerFactory.getLogger(SyncManager.class);
+            logger = LoggerFactory.getLogger(SyncManager2.class);
             logger.error("initializing change executor log failed ");
         }
         changeQueue.setLogger(logger);
@@ -169,8 +169,8 @@ public class SyncManager2 {
                             // Rechecked here because pause or disposal may have happened while the
                             // log was being set up.
                             if (!(paused || disposed.get())) {
-                                SyncRunner runner =
-                                        new SyncRunner(SyncManager2.log, logName, localRoot, prefix, syncContext,
+                                LanladexSyncRunner runner =
+                                        new LanladexSyncRunner(SyncManager2.log, logName, localRoot, prefix, syncContext,
                                                 getChangeTracker(), nextId(), location, syncInfo);
                                 activeSyncs.add(location);
                                 syncThreads.put(location.getDataRoot(), runner);
@@ -211,9 +211,9 @@ public class SyncManager2 {
         }
     }
 
-    private void stopAll(Collection<SyncRunner> collection) {
+    private void stopAll(Collection<LanladexSyncRunner> collection) {
         if (collection != null) {
-            for (SyncRunner runner : collection) {
+            for (LanladexSyncRunner runner : collection) {
                 runner.stop();
             }
         }
@@ -376,7 +376,7 @@ public class SyncManager2 {
             }
             if (base != null) {
                 syncs.remove(base);
-                SyncRunner runner = syncThreads.remove(key);
+                LanladexSyncRunner runner = syncThreads.remove(key);
                 activeSyncs.remove((base.first));
                 if (runner != null) {
                     runner.stop();

@@ -48,16 +48,16 @@ public class SyncMonitorManager {
 				return false;
 			}
 		}
-		if (path instanceof RemotePath) {
+		if (path instanceof LanladexAccessRule) {
 			PollListener internalListener = listener.getPollListener();
 			// Remote paths can only be watched by polling; without a poll listener monitoring is
 			// not started.
 			if (internalListener != null) {
 				FolderItem2 item = (FolderItem2) owner
-						.lookup(((RemotePath) path).getNodeId());
+						.getEntryByRef(((LanladexAccessRule) path).getEndpoint());
 				// The item is prepared before registration, so polling starts from a ready state.
 				item.prepareSync();
-				lockManager.register(item, internalListener);
+				lockManager.addListener(item, internalListener);
 				return true;
 			} else {
 				return false;
@@ -70,9 +70,9 @@ public class SyncMonitorManager {
 		if (root instanceof LocalPath) {
 			if (getMonitor() != null)
 				getMonitor().removeWatch((ChangeRegistry) listener);
-		} else if (root instanceof RemotePath) {
+		} else if (root instanceof LanladexAccessRule) {
 			// Remote watches are dropped by node id.
-			lockManager.unregister(((RemotePath) root).getNodeId());
+			lockManager.removeListener(((LanladexAccessRule) root).getEndpoint());
 		}
 	}
 

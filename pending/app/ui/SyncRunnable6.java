@@ -10,6 +10,6 @@ class SyncRunnable6 implements Runnable {
 	}
 	@Override
 	public void run() {
-		thread.engine.runSync();
+		thread.engine.scheduleScan(Path.ROOT_PATH, true);
 	}
 }

@@ -421,7 +421,7 @@ public class SyncTask2 extends Source implements BackupInfo {
   }
   
   @Override
-  public void initialize(byte syncMode, boolean paused, SyncManager client, FilterSaver filterSaver, FileStatusTracker fileTracker) {
+  public void initialize(byte syncMode, boolean paused, SyncContext client, FilterSaver filterSaver, FileStatusTracker fileTracker) {
     synchronized(this) {
       // The engine is created only once, and later calls reuse it with its original mode and
       // collaborators.

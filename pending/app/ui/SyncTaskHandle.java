@@ -4,16 +4,16 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 public class SyncTaskHandle {
-	private final TaskRunner taskRunner;
-	private final Scheduler scheduler;
+	private final SyncContext taskRunner;
+	private final FilterSaver scheduler;
 	private final FileStatusTracker dispatcher;
 	private final boolean enabled;
 	private final BackupInfo task;
-	private volatile SyncWorker worker;
+	private volatile SyncThread2 worker;
 	private Logger log;
 
-	public SyncTaskHandle(BackupInfo task, byte enabled, TaskRunner taskRunner,
-			Scheduler scheduler, FileStatusTracker dispatcher) {
+	public SyncTaskHandle(BackupInfo task, byte enabled, SyncContext taskRunner,
+			FilterSaver scheduler, FileStatusTracker dispatcher) {
 		this.task = task;
 		// Only a stored value of 1 counts as enabled.
 		this.enabled = enabled == 1;
@@ -28,21 +28,21 @@ public class SyncTaskHandle {
 	}
 
 	public String describeState() {
-		return taskRunner.getStateName(getState());
+		return taskRunner.describeBrickCount(getState());
 	}
 
 	public int getState() {
 		// The volatile field is read once into a local so the null check and the use see the same
 		// worker.
-		SyncWorker worker = this.worker;
+		SyncThread2 worker = this.worker;
 		if (worker != null)
-			return worker.getState();
+			return worker.getProgress();
 		// -2 means no worker is running.
 		return -2;
 	}
 
 	public boolean isReady() {
-		SyncWorker worker = this.worker;
+		SyncThread2 worker = this.worker;
 		if (worker != null)
 			return worker.isInitialized();
 		return false;
@@ -59,7 +59,7 @@ public class SyncTaskHandle {
 		synchronized (this) {
 			// The check and create run under the lock, so two callers never start two workers.
 			if (worker == null) {
-				worker = new SyncWorker(log, id, taskRunner, scheduler,
+				worker = new SyncThread2(log, id, taskRunner, scheduler,
 						dispatcher, task);
 				worker.start();
 			}
@@ -68,7 +68,7 @@ public class SyncTaskHandle {
 
 	public synchronized void stop() {
 		if (worker != null) {
-			worker.requestStop();
+			worker.interruptSync();
 			// stop() does not wait; the old worker may still be running when a new one is started.
 			worker = null;
 		}
@@ -76,7 +76,7 @@ public class SyncTaskHandle {
 
 	public synchronized void stopAndJoin() throws InterruptedException {
 		if (worker != null) {
-			worker.requestStop();
+			worker.interruptSync();
 			// The lock is held while joining, so other synchronized calls wait until the worker
 			// ends.
 			worker.join();
@@ -85,7 +85,7 @@ public class SyncTaskHandle {
 	}
 
 	public Throwable getProblem() {
-		SyncWorker worker = this.worker;
+		SyncThread2 worker = this.worker;
 		return (worker == null) ? null : worker.getProblem();
 	}
 
@@ -94,13 +94,13 @@ public class SyncTaskHandle {
 	}
 
 	public boolean hasFailed() {
-		SyncWorker worker = this.worker;
-		return worker == null ? false : worker.hasFailed();
+		SyncThread2 worker = this.worker;
+		return worker == null ? false : worker.isReady();
 	}
 
 	public synchronized void restart() throws InterruptedException {
 		if (worker != null) {
-			worker.requestStop();
+			worker.interruptSync();
 			worker.join();
 			worker = null;
 		}
@@ -109,14 +109,14 @@ public class SyncTaskHandle {
 	}
 
 	public StatusUpdate getStatistics() {
-		SyncWorker worker = this.worker;
-		return worker != null ? worker.getStatistics() : null;
+		SyncThread2 worker = this.worker;
+		return worker != null ? worker.getStatus() : null;
 	}
 
 	public void flush() {
-		SyncWorker worker = this.worker;
+		SyncThread2 worker = this.worker;
 		if (worker != null)
-			worker.flush();
+			worker.reschedule();
 	}
 
 }

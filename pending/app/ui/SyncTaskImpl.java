@@ -248,7 +248,7 @@ public class SyncTaskImpl extends Source implements BackupInfo {
      * this.paused.
      */
     @Override
-    public void initialize(byte nodeSpace, boolean paused, SyncManager manager, FilterSaver saver, FileStatusTracker tracker) {
+    public void initialize(byte nodeSpace, boolean paused, SyncContext manager, FilterSaver saver, FileStatusTracker tracker) {
         synchronized (this) {
             if (worker == null) {
                 worker = new SyncTaskHandle(this, nodeSpace, manager, saver, tracker);

@@ -12,7 +12,7 @@ import org.slf4j.LoggerFactory;
  */
 public class SyncThread2 extends Thread implements SyncTaskListener2 {
 	private final Logger log;
-	private final SyncManager appContext;
+	private final SyncContext appContext;
 	final BackupInfo task;
 	private Logger taskLogger;
 	private EntryMatcher filter;
@@ -34,7 +34,7 @@ public class SyncThread2 extends Thread implements SyncTaskListener2 {
 
 	private Runnable syncRunnable;
 
-	public SyncThread2(Logger log, String taskName, SyncManager appContext,
+	public SyncThread2(Logger log, String taskName, SyncContext appContext,
 			FilterSaver fileSystemProvider, FileStatusTracker backupListener, BackupInfo task) {
 		super("Sync Thread for " + taskName);
 		setPriority(Thread.MIN_PRIORITY);
@@ -68,13 +68,13 @@ public class SyncThread2 extends Thread implements SyncTaskListener2 {
 				// A MINUTE interval syncs at once on this thread. Other intervals are scheduled
 				// after delayMillis.
 				if (syncInterval.equals(Interval.MINUTE))
-					engine.runSync();
+					engine.scheduleScan(Path.ROOT_PATH, true);
 				else
 					scheduledFuture = TaskExecutor.SHARED.schedule(delayMillis,
 							syncRunnable);
 				initialized = true;
 				// runLoop blocks. Once it returns, the thread ends and cleanup runs.
-				engine.runLoop();
+				engine.run();
 				return;
 
 			}
@@ -110,9 +110,9 @@ public class SyncThread2 extends Thread implements SyncTaskListener2 {
 
 	}
 
-	public SyncStatus getStatus() {
+	public StatusUpdate getStatus() {
 		ChangeRegistry engine = this.engine;
-		return engine != null ? engine.getStatus() : null;
+		return engine != null ? engine.getStatusCopy() : null;
 	}
 
 	/**
@@ -178,9 +178,9 @@ public class SyncThread2 extends Thread implements SyncTaskListener2 {
 				}
 				// 1. create new registry
 				StorageProvider sourceProvider = appContext.getStatusEmitter()
-						.createProvider(source, task);
+						.createSupplier(source, task);
 				StorageProvider targetProvider = appContext.getStatusEmitter()
-						.createProvider(target, task);
+						.createSupplier(target, task);
 				engine = new ChangeRegistry(appContext, taskName,
 						appContext.nextSequence(), sourceProvider,
 						targetProvider, storage, listener, appContext
@@ -276,7 +276,7 @@ public class SyncThread2 extends Thread implements SyncTaskListener2 {
 	}
 
 	boolean isReady() {
-		return initialized && engine.isReady();
+		return initialized && engine.isBusy();
 	}
 
 	/**
@@ -292,7 +292,7 @@ public class SyncThread2 extends Thread implements SyncTaskListener2 {
 	}
 
 	@Override
-	public void onSyncStarted(boolean reset) {
+	public void onFullScan(boolean reset) {
 		if (reset)
 			problem = null;
 
@@ -300,14 +300,14 @@ public class SyncThread2 extends Thread implements SyncTaskListener2 {
 	}
 
 	@Override
-	public void onSyncFinished(SyncStatus status) {
+	public void onStatus(StatusUpdate status) {
 		task.setAchievementUnlocked(true);
 		((Source) task).fireEvent(Category.BACKUP_PROGRESS_CHANGED, false);
-		// A recorded problem overrides the status code: a SyncException keeps its own code,
+		// A recorded problem overrides the status code: a BackupException keeps its own code,
 		// anything else becomes generic.
 		if (problem != null)
-			if (problem instanceof SyncException)
-				status.setStatus(((SyncException) problem).getErrorCode());
+			if (problem instanceof BackupException)
+				status.setStatus(((BackupException) problem).getErrorCode());
 			else
 				status.setStatus(ErrorCode.ERR_GENERIC);
 		try {
@@ -322,10 +322,10 @@ public class SyncThread2 extends Thread implements SyncTaskListener2 {
 					scheduledFuture = TaskExecutor.SHARED.schedule(delayMillis,
 							syncRunnable);
 			} else {
-				// A SyncException retries in 3 min, another problem reruns at once as a
+				// A BackupException retries in 3 min, another problem reruns at once as a
 				// long-running job, and no problem recomputes the regular delay.
 				if (problem != null) {
-					if (problem instanceof SyncException)
+					if (problem instanceof BackupException)
 						scheduledFuture = TaskExecutor.SHARED.schedule(
 								3 * 60 * 1000, syncRunnable);
 					else
@@ -354,14 +354,14 @@ public class SyncThread2 extends Thread implements SyncTaskListener2 {
 	}
 
 	@Override
-	public void onSyncError(SyncException e) {
+	public void onError(BackupException e) {
 		problem = e;
 	}
 
 	public int getProgress() {
 		ChangeRegistry engine = this.engine;
 		if (engine != null)
-			return engine.getProgress();
+			return engine.getId();
 		// -2 while no registry exists yet.
 		return -2;
 	}

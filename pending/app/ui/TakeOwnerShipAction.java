@@ -22,9 +22,9 @@ public class TakeOwnerShipAction extends MenuAction {
             takeOwnershipOf((FileNode2) item);
             return;
         }
-        List<ItemReference> children = ((FolderItem2) item).getChildren(true);
-        ItemReference.resolveAll(children);
-        for (ItemReference child : children) {
+        List<AbstractLink> children = ((FolderItem2) item).getChildren(true);
+        AbstractLink.resolveAll(children);
+        for (AbstractLink child : children) {
             takeOwnership(child.resolve());
         }
     }

@@ -63,12 +63,12 @@ public class TargetLink extends AbstractLink {
 
     @Override // app.ui.AbstractLink
     public FolderItem2 getFolder() {
-        return resolve().getFolder();
+        return resolve().getParentItem();
     }
 
     @Override // app.ui.AbstractLink
     public RecordEntry makeLinkFor(ElementKey folderKey, ElementKey ourKey) {
-        return new RecordEntry(ourKey, resolve().getDisplayItem(), folderKey, getLinkData());
+        return new RecordEntry(ourKey, resolve().getNameInfo(), folderKey, getLinkData());
     }
 
     @Override // app.ui.AbstractLink

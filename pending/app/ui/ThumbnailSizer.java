@@ -76,10 +76,10 @@ public class ThumbnailSizer {
 			return cachedSize;
 
 		try {
-			final Thumbnail thumb = ImageDecoderFactory.current().createThumbnail(resource);
+			final ImageReader2 thumb = UserSession3.current().createThumbnail(resource);
 
 			try {
-				final ImageSize dimension = thumb.getDimensions();
+				final Dimensions dimension = thumb.getDimensions();
 				final int width = dimension.getWidth();
 				final int height = dimension.getHeight();
 
@@ -126,7 +126,7 @@ public class ThumbnailSizer {
 
 			} finally {
 				// Runs on every path once the thumbnail exists, including the early returns.
-				ImageDecoderPool.release(thumb);
+				StreamUtils.closeQuietly(thumb);
 			}
 		} catch (final WrappedException2 e) {
 			// Just return back

@@ -60,7 +60,7 @@ public class ThumbnailTransaction extends Transaction {
             }
 
             try {
-                extras = DomainApplication.getMetadataFactory().extract(resource, file.getKey2().getName());
+                extras = DomainApplication.getMetadataFactory().openStream(resource, file.getKey2().getName());
             } catch (Exception ex) {
                 ThumbnailTransaction.log.debug("Could not get extras.", ex);
             }

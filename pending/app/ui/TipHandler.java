@@ -66,8 +66,8 @@ class TipHandler implements Listener {
 					tip.dispose();
 
 				tip = new Shell(control.getShell(), SWT.NO_FOCUS | SWT.ON_TOP | SWT.TOOL);
-				Theme theme = FacadeApplication.getRootApp().getTheme();
-				tip.setBackground(theme.getTipBackground());
+				ThemeColors theme = FacadeApplication.getRootApp().getTheme();
+				tip.setBackground(theme.getInfoBackground());
 				tip.setBackgroundMode(SWT.INHERIT_FORCE);
 				FillLayout layout = new FillLayout();
 				tip.setLayout(layout);

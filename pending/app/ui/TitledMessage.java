@@ -5,7 +5,7 @@ import org.eclipse.swt.events.SelectionListener;
 /**
  * Dialog page with a title, a message and an optional link-style action beside the close button.
  */
-public class TitledMessage extends DialogPage {
+public class TitledMessage extends DialogBase {
 	private String title;
 	private String message;
 	private String actionLabel;
@@ -25,14 +25,14 @@ public class TitledMessage extends DialogPage {
 	}
 	
 	@Override
-	public ActionItem getFooter2() {
+	public ActionItem getHeader() {
 		return null;
 	}
 
 	@Override
 	public Footer createFooter() {
 		// The close button has no listener of its own here; the link text is the action label.
-		Footer info = new Footer(ButtonLabels.getCloseText(), null);
+		Footer info = new Footer(DialogMessages.getCloseText(), null);
 		info.setLink(actionLabel);
 		return info;
 	}
@@ -41,7 +41,7 @@ public class TitledMessage extends DialogPage {
 		return message;
 	}
 	
-	public SelectionListener getListener() {
+	public SelectionListener getListener3() {
 		return listener;
 	}
 

@@ -67,7 +67,7 @@ public abstract class TransferTemplate {
             // A name this instance already wrote into the same folder defaults to RENAME. A
             // visible or locked existing child found below switches it to REPLACE.
             if (seenPaths != null) {
-                Collection forParent = seenPaths.get(parent.getFolderKey());
+                Collection forParent = seenPaths.get(parent.getRawKey());
                 if (forParent != null && forParent.contains(path)) {
                     exists = true;
                     clash = ConflictPolicy.RENAME;
@@ -131,9 +131,9 @@ public abstract class TransferTemplate {
                 // Only successful writes are recorded. Setting seenPaths to null turns this
                 // tracking off.
                 if (!retry && seenPaths != null) {
-                    Collection<FileName> forAll = seenPaths.get(parent.getFolderKey());
+                    Collection<FileName> forAll = seenPaths.get(parent.getRawKey());
                     if (forAll == null) {
-                        seenPaths.put(parent.getFolderKey(), forAll = new HashSet<FileName>());
+                        seenPaths.put(parent.getRawKey(), forAll = new HashSet<FileName>());
                     }
                     forAll.add(path);
                 }

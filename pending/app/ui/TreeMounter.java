@@ -15,7 +15,7 @@ class TreeMounter implements TreeMountTask
         }
 
     @Override
-    public void execute()
+    public void onStart()
         {
         // The node source reads its listings from this mounter's session on each call.
         this.treeHost.getService().mountItemTree(NasDevice.DEVICES_PATH.getPath(), new TreeNodeSource(this));

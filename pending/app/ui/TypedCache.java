@@ -1,6 +1,6 @@
 package app.ui;
 
-public class TypedCache<K, V> implements Cache<K, V> {
+public class TypedCache<K, V> implements KeyValueStore<K, V> {
     private byte id;
     private Codec<K> keyCodec;
     private Codec<V> valueCodec;
@@ -42,12 +42,12 @@ public class TypedCache<K, V> implements Cache<K, V> {
     }
 
     @Override
-    public void forEachEntry(CacheListener<K, V> visitor) {
+    public void forEach(CacheListener<K, V> visitor) {
         map.forEach(new TypedEntryVisitor<K, V>(id, keyCodec, valueCodec, visitor));
     }
 
     @Override
-    public void clear() {
+    public void flush() {
         // Clearing closes the shared map, which affects every typed cache using it.
         map.close();
     }

@@ -38,7 +38,7 @@ public class TypedPathTree<T> extends PathTree
         {
             return (TypedTreeNode<T>) root;
         }
-        String pathStrPos = path.toPathString('/');
+        String pathStrPos = path.joinWith('/');
         return (TypedTreeNode<T>) findTypedNodeAt(pathStrPos, (TypedTreeNode<T>) root);
     }
 
@@ -65,7 +65,7 @@ public class TypedPathTree<T> extends PathTree
     public void setValue(Path path, T value)
     {
         // Creates missing intermediate nodes on the way; an existing value is overwritten.
-        String pathStrPos = path.toPathString('/');
+        String pathStrPos = path.joinWith('/');
         putValue(pathStrPos, (TypedTreeNode<T>) root, value);
     }
 

@@ -25,7 +25,7 @@ public class UninstallerFacade extends DialogBase {
       this.appInfo = appInfo;
       installs = FacadeApplication.getService(StartupService.class);
       try {
-         AppContext3 context = SettingsHolder.initializeWithFlags(AppManager.getCurrent(), appInfo, paths, null);
+         AppContext3 context = SettingsHolder.initializeWithFlags(AppManager.getInstance(), appInfo, paths, null);
          installDir = context.getSettings().getRoot();
          if (context instanceof ChangeListener2) {
             ((ChangeListener2) context).onChange(null);

@@ -32,7 +32,7 @@ public class UpdateComponent extends ConfigGroup {
     public void openUpdateDialog(Shell parent) {
         OverlayComponent overlay = FacadeApplication.getService(OverlayComponent.class);
         // Only the presence of the "webstart" property matters, not its value.
-        boolean webstart = AppManager.getProperties().getProperty("webstart") != null;
+        boolean webstart = AppManager.getApplicationInfo().getProperty("webstart") != null;
         if (overlay != null && !webstart) {
             overlay.setEnabled(true);
             MoveRequest request = overlay.createRequest();

@@ -30,7 +30,7 @@ class UpdateNotification implements StatusItem {
     @Override
     public void handleAction(ShellView shell) {
         InstallerFactory installerFactory = FacadeApplication.getService(InstallerFactory.class);
-        boolean webstart = AppManager.getProperties().getProperty("webstart") != null;
+        boolean webstart = AppManager.getApplicationInfo().getProperty("webstart") != null;
         if (installerFactory != null && !webstart) {
             ComponentInstaller installer = installerFactory.create(update, mandatory);
             if (installer != null) {

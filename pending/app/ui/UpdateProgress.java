@@ -2,7 +2,7 @@ package app.ui;
 
 import com.lanladex.loader2.service.IUpdater;
 
-public class UpdateProgress extends ConfigBase<RefreshListener2> implements StatusListener2 {
+public class UpdateProgress extends RefreshController<RefreshListener2> implements StatusListener2 {
 
     private IUpdater updater;
     private boolean finished;

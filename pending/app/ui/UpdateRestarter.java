@@ -58,7 +58,7 @@ class UpdateRestarter implements IFinishedListener, Runnable {
         updateStatus(Messages.getString("Updater.now"));
         log.info("Restarting now.");
         // force restart.
-        AppManager.restart(new SilentLinkedException(true));
+        AppManager.shutdown(new SilentLinkedException(true));
       }
       else {
         TaskExecutor.SHARED.scheduleWithTimeout(1000L, 2000, this);

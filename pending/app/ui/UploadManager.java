@@ -11,13 +11,13 @@ import java.util.Map;
 public class UploadManager  {
 
 	final DiskCache storage;
-	final ServiceFactory reporter;
+	final ErrorListener2 reporter;
 	final TaskQueue3 scheduler;
 	private final AppSettings settings; // needed to request the running state
 	
 	private final Map<KeyPair, BaseContent> uploadMap = new HashMap<KeyPair, BaseContent>();
 
-	public UploadManager(ServiceFactory reporter, DiskCache storage, AppSettings settings) {
+	public UploadManager(ErrorListener2 reporter, DiskCache storage, AppSettings settings) {
 		this.storage = storage;
 		this.reporter = reporter;
 		this.settings = settings;

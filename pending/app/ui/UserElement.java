@@ -36,7 +36,7 @@ public class UserElement extends Source {
 	public IAuthenticationProvider createAuthProvider() {
 		PrivateKey privateKey = getUserData().getUserPrivateKey();
 		ByteBlob2 certificate = getUserData().getUserCertificate();
-		return new UserAuthProvider(this, privateKey, certificate);
+		return new CertificateAuthProvider(this, privateKey, certificate);
 	}
 
     /**

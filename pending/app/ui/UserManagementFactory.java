@@ -43,7 +43,7 @@ public class UserManagementFactory implements ICapabilityFactory
      * The client factory is not needed, since the instance gets all it uses from the capabilities.
      */
     @Override
-    public void setClientFactory(ClientFactory clientFactory)
+    public void setClientFactory(DiscoveryFactory clientFactory)
     {
 
     }

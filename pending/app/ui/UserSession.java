@@ -43,7 +43,7 @@ public class UserSession implements ResolvedTypeView {
             this.timers = new TaskExecutor("Session").startPool();
             this.serializer = new MetaSerializer(this);
             this.events = new EventManager(timers);
-            this.keyTypes = indexer::keyForType;
+            this.keyTypes = indexer;
             this.sync = new SyncSession(timers, new MetaChangeListener(this), serializer, keyTypes, appContext);
             this.loader = sync.getPipeline();
             this.transactionManager = new EntryCache(loader);

@@ -34,7 +34,7 @@ public class UserSession2 {
 	 * listeners that read from it.
 	 */
 	public UserSession2(AppContext3 appContext, StampGenerator indexer, LoginRequest user, ResultListener3 handler, boolean auth) throws IOException, InterruptedException, UserException {
-		QueueProvider lock = DomainApplication2.getQueue();
+		QueueProvider lock = DomainApplication.getQueue();
 		AppContext2 appQueue = lock.getEventQueue();
 
         this.serviceContext = new UserSession(appContext, indexer, appQueue, handler, user);
@@ -42,7 +42,7 @@ public class UserSession2 {
 		Room room = serviceContext.getAccount();
 		this.syncController = new UserSessionHandler(this, room, serviceContext);
 
-        this.keyCache = new ItemEventHandler(DomainApplication2.getQueue().getKeyStore(), serviceContext.getSyncQueue(), serviceContext.getIndex(), serviceContext.getHost(), syncController.getHandle());
+        this.keyCache = new ItemEventHandler(DomainApplication.getQueue().getKeyStore(), serviceContext.getSyncQueue(), serviceContext.getIndex(), serviceContext.getHost(), syncController.getHandle());
 
 		final String language = appContext.getConfig().getLanguageSettings().getLanguage();
 
@@ -192,7 +192,7 @@ public class UserSession2 {
 			accountInfo.setCountry(user.fetchState());
 			// A null code skips the lookup, and the creator then gets a null owner.
 			Container2 container = (code == null) ? null : user.find(new Identifier(code));
-			StampGenerator id = DomainApplication2.getIndexer();
+			StampGenerator id = DomainApplication.getIndexer();
 			LoginStage creator = new LoginStage(id, app.ui.CreateAccountOptions.getDefaults(), accountInfo, profile, container == null ? null : container.getOwner(), password, verify, code, keyPair);
 			creator.start(services);
 		} catch (ServiceException ex) {
@@ -247,7 +247,7 @@ public class UserSession2 {
 					group_type = 12;
 				}
 			}
-			ElementKey groupId = DomainApplication2.getIndexer().keyForType(group_type);
+			ElementKey groupId = DomainApplication.getIndexer().getKeyForType(group_type);
 			Room room = serviceContext.getAccount();
 			GroupName name = new GroupName(groupId, room.getOwner(), address, lock);
 
@@ -347,7 +347,7 @@ public class UserSession2 {
 	public ElementKey addCompanyWithCode(DefaultName info, ActivationCode redemptionCode) throws UserException {
 		// Company groups use key type 35, and the key is registered only after the transaction
 		// completes.
-		ElementKey groupId = DomainApplication2.getIndexer().keyForType((byte) 35);
+		ElementKey groupId = DomainApplication.getIndexer().getKeyForType((byte) 35);
 		try {
 			if (false) throw (ServiceException) null; // the awaited transaction throws its failure unchecked
 			CreateRelationTransaction request = new CreateRelationTransaction(serviceContext, groupId, info, redemptionCode, getSyncController().getNodeSpace().getAccount().getId());

@@ -212,7 +212,7 @@ public class UsersConfigurationPageFacade
 		{
 			// Stays null if loading fails, so callers iterating the result need a successful load.
 			// The current user is appended last.
-			getSession().getNodeSpace().getChild(0);
+			getSession().getNodeSpace().getChildAt(0);
 			contacts = getSession().getNodeSpace().listChildren();
 			AbstractLink.resolveAll(contacts);
 			for (final AbstractLink link : contacts)

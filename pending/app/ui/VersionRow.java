@@ -73,7 +73,7 @@ public class VersionRow implements CommentItem<FileVersion>, Listener2 {
   private void loadAuthor(FileVersion version2) {
 
     if (isVisible()) {
-      Container c = container.findContainer(version2.file.getStorageLocation());
+      Source c = container.lookup(version2.file.getStorageLocation());
       if (c instanceof StorageNode)
         author = (StorageNode) c;
     }
@@ -150,7 +150,7 @@ public class VersionRow implements CommentItem<FileVersion>, Listener2 {
   @Override
   public void runAction(FileSelection target, int position) throws UserException {
     if (version != null && version.accessor != null) {
-      version.accessor.openFile(version.file, null, true);
+      version.accessor.openWith(version.file, null, true);
       log.debug("Open " + version.file.length() + " " + version.file.getModificationDate()); //$NON-NLS-1$ //$NON-NLS-2$
     }
 

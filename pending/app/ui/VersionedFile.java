@@ -149,7 +149,7 @@ public class VersionedFile extends FileItem{
         try {
             return canRemove();
         }
-        catch (SyncStateException e) {
+        catch (SyncException2 e) {
             return false;
         }
         catch (SyncException e) {
@@ -210,9 +210,9 @@ public class VersionedFile extends FileItem{
      * A set second flag means a sync state conflict and takes precedence. A set user flag alone
      * means a plain sync error.
      */
-    private void assertNotBusy() throws SyncException, SyncStateException {
+    private void assertNotBusy() throws SyncException, SyncException2 {
         if (isSecondFlagSet()) {
-            throw new SyncStateException();
+            throw new SyncException2();
         }
         if (isUserFlagSet()) {
             throw new SyncException();
@@ -223,16 +223,16 @@ public class VersionedFile extends FileItem{
      * Throws if a version still has a payer to remove. See
      * {@link ReceiptRecord#shouldRemovePayer}
      */
-    private void assertNoLocks() throws SyncStateException {
+    private void assertNoLocks() throws SyncException2 {
         MetaStore store = getHost();
         if (currentVersion.shouldRemovePayer(store, getOwner())) {
-            throw new SyncStateException();
+            throw new SyncException2();
         }
         if (history != null) {
             ReceiptRecord[] fs = history.getFiles();
             for (ReceiptRecord f : fs) {
                 if (f.shouldRemovePayer(store, getOwner())) {
-                    throw new SyncStateException();
+                    throw new SyncException2();
                 }
             }
         }
@@ -242,7 +242,7 @@ public class VersionedFile extends FileItem{
      * Throws when busy or locked. Otherwise it returns true only when the current version still
      * needs embedding.
      */
-    public boolean canRemove() throws SyncException, SyncStateException {
+    public boolean canRemove() throws SyncException, SyncException2 {
         assertNotBusy();
         assertNoLocks();
         boolean needEmbedding = currentVersion != null && currentVersion.needsEmbedding();

@@ -1,9 +1,9 @@
 package app.ui;
 
 class WaitTask implements Condition2 {
-	final Constants device;
+	final NasDevice device;
 
-	WaitTask(Constants owner) {
+	WaitTask(NasDevice owner) {
 		device = owner;
 	}
 

@@ -21,7 +21,7 @@ public class WindowsComponentInstaller extends ComponentInstaller {
             checkFile(installer, md5);
             if (isLanladexRestartNeeded()) {
                 Runtime.getRuntime().exec(new String[]{installer.getAbsolutePath()});
-                AppManager.post(new SilentLinkedException(false));
+                AppManager.shutdown(new SilentLinkedException(false));
             } else {
                 CommonUtil.execute(installer.getAbsolutePath());
             }

@@ -51,7 +51,7 @@ public class WrappedItem extends AbstractLink {
         // With no parent set, the parent becomes the resolved target's folder, which resolves the
         // target.
         if (super.getParent() == null) {
-            setParent(resolve().getFolder());
+            setParent(resolve().getParentItem());
         }
         return super.getParent();
     }
@@ -62,7 +62,7 @@ public class WrappedItem extends AbstractLink {
         if (parent instanceof FolderItem2) {
             return (FolderItem2) parent;
         }
-        return resolve().getFolder();
+        return resolve().getParentItem();
     }
 
     @Override
@@ -142,7 +142,7 @@ public class WrappedItem extends AbstractLink {
 
     @Override // app.ui.AbstractLink
     public RecordEntry makeLinkFor(ElementKey folderKey, ElementKey ourKey) {
-        FileName name = resolve().getDisplayItem();
+        FileName name = resolve().getNameInfo();
         return new RecordEntry(ourKey, name, folderKey, resolve().getLinkData());
     }
 

@@ -34,7 +34,7 @@ public class XmlMessageFactory implements Callback3 {
         this.messageSource = messageSource;
         this.messageSource.addListener(this);
         this.messageCache = messageCache;
-        proxy = new ProxySettings(AppManager.getConfig()).toProxy();
+        proxy = new ProxySettings(AppManager.getApplicationInfo()).toProxy();
     }
 
     public List<ErrorDetail2> getMessages() {

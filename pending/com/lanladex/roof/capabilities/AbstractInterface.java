@@ -27,12 +27,12 @@ public abstract class AbstractInterface implements IRoofInterface {
     /**
      * @return the JNI class backing this interface
      */
-    public abstract Class<? extends AbstractInterfaceJNI> getJNIClass();
+    protected abstract Class<? extends AbstractInterfaceJNI> getJNIClass();
 
     /**
      * @return the methods of this interface
      */
-    public abstract ArrayList<Method> getMethods();
+    protected abstract ArrayList<Method> getMethods();
 
     /**
      * Fetches the RTS interface class corresponding to this class, i.e.

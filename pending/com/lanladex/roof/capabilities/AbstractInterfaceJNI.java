@@ -13,7 +13,7 @@ public abstract class AbstractInterfaceJNI implements IDisposable {
     
     private IRpcConnection capabilities;
 
-    public abstract void init(long clientPointer);
+    protected abstract void init(long clientPointer);
     
     /**
      * Initializes the JNI interface.

@@ -3,7 +3,7 @@ package com.lanladex.roof.capabilities;
 import com.lanladex.roof.exception.InterfaceUnavailableException;
 import com.lanladex.roof.rpc.Capability;
 
-import app.ui.ClientFactory;
+import app.ui.DiscoveryFactory;
 
 /**
  * @param <I>
@@ -14,7 +14,7 @@ class DefaultCapabilityFactory<I> implements ICapabilityFactory<I> {
 	private Class<I> interfaceClass;
 	private String capability;
 	private Class<? extends I> implementationClass;
-	private ClientFactory clientFactory;
+	private DiscoveryFactory clientFactory;
 
 	public DefaultCapabilityFactory(Class<I> interfaceClass,
 			Class<? extends I> implementationClass) {
@@ -67,7 +67,7 @@ class DefaultCapabilityFactory<I> implements ICapabilityFactory<I> {
 	}
 
 	@Override
-	public void setClientFactory(ClientFactory clientFactory) {
+	public void setClientFactory(DiscoveryFactory clientFactory) {
 		this.clientFactory = clientFactory;
 	}
 

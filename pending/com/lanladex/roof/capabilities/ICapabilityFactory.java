@@ -2,7 +2,7 @@ package com.lanladex.roof.capabilities;
 
 import com.lanladex.roof.exception.InterfaceUnavailableException;
 
-import app.ui.ClientFactory;
+import app.ui.DiscoveryFactory;
 
 /**
  * Creates instances of one capability interface. isCacheable tells callers whether an instance may
@@ -13,5 +13,5 @@ public interface ICapabilityFactory<I> {
 	Class<I> getInterfaceClass();
 	I createInstance(ICapabilities capabilities) throws InterfaceUnavailableException;
 	boolean isCacheable();
-	public void setClientFactory(ClientFactory clientFactory);
+	public void setClientFactory(DiscoveryFactory clientFactory);
 }

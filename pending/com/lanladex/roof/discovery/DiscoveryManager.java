@@ -13,7 +13,7 @@ import app.ui.BuildFlags;
 import app.ui.DeviceType;
 import java.util.concurrent.Future;
 import app.ui.Preferences;
-import app.ui.SettableFuture;
+import app.ui.ValueFuture;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -39,14 +39,14 @@ public final class DiscoveryManager implements IDiscoveryManager {
      */
     volatile boolean running = false;
     private Thread discoveryThread;
-    SettableFuture<Void> shutdownFuture;
+    ValueFuture<Void> shutdownFuture;
 
     public DiscoveryManager() {
         this(DeviceType.PC);
     }
 
     public DiscoveryManager(final DeviceType deviceType) {
-        shutdownFuture = SettableFuture.create();
+        shutdownFuture = ValueFuture.create();
         // The verbose build flag chooses a single bundled native library. Otherwise the
         // dependencies are loaded one by one, and each must load before the libraries that need
         // it.

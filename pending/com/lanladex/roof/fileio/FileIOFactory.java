@@ -8,7 +8,7 @@ import com.lanladex.roof.fileio.cache.CachedFileIO;
 import com.lanladex.roof.rpc.Capability;
 
 import app.ui.AppContext;
-import app.ui.ClientFactory;
+import app.ui.DiscoveryFactory;
 
 /**
  * useCache decides whether callers get the raw TrafficReportingFileIO or a caching wrapper around
@@ -17,7 +17,7 @@ import app.ui.ClientFactory;
 public class FileIOFactory implements ICapabilityFactory<IFileIO> {
 
     private boolean useCache = false;
-    private ClientFactory clientFactory;
+    private DiscoveryFactory clientFactory;
 
     public FileIOFactory(boolean useCache) {
         this.useCache = useCache;
@@ -71,7 +71,7 @@ public class FileIOFactory implements ICapabilityFactory<IFileIO> {
     }
 
     @Override
-    public void setClientFactory(ClientFactory clientFactory) {
+    public void setClientFactory(DiscoveryFactory clientFactory) {
         this.clientFactory = clientFactory;
     }
 }

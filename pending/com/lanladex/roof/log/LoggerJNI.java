@@ -1,6 +1,6 @@
 package com.lanladex.roof.log;
 
-import app.ui.AppRuntime;
+import app.ui.FacadeApplication;
 import app.ui.BuildFlags;
 import app.ui.Preferences;
 
@@ -19,11 +19,11 @@ public class LoggerJNI {
 	// methods below fails with UnsatisfiedLinkError.
 	if(!BuildFlags.verboseFlag){
 	    // load the glib dependencies matching the current platform
-	    if (AppRuntime.getInstance().getServices().get(Preferences.class).getLevel() == 0) {
+	    if (FacadeApplication.getService(Preferences.class).getLevel() == 0) {
 	    	// Platform 0 needs only this single glib library; other platform values than 0 and 1
 	    	// load no glib dependencies at all.
 	    	System.loadLibrary("glib-2-vs9");
-	    } else if (AppRuntime.getInstance().getServices().get(Preferences.class).getLevel() == 1) {
+	    } else if (FacadeApplication.getService(Preferences.class).getLevel() == 1) {
 		    // Dependencies are loaded before the libraries that link against them, so this order
 		    // must be kept.
 		    System.loadLibrary("iconv.2");

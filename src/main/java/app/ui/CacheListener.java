@@ -3,9 +3,8 @@ package app.ui;
 public interface CacheListener<K,V>  {
   
   /**
-   * visit may throw DuplicateException, while forEach in KeyValueStore declares no exception of
-   * its own.
+   * onEntry may throw DuplicateException, which stops the iteration.
    */
-  void visit(K key, V value) throws DuplicateException;
+  void onEntry(K key, V value) throws DuplicateException;
 
 }

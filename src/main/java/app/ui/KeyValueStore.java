@@ -2,18 +2,18 @@ package app.ui;
 
 public interface KeyValueStore<K,V> {
   
-  void put(K key, V value);
+  void put(K key, V value) throws DbSerializationException, CacheLockException;
   
-  boolean contains(K key);
+  boolean contains(K key) throws DbSerializationException, CacheLockException;
   
-  V get(K key);
+  V get(K key) throws DbSerializationException, CacheLockException;
   
-  void remove(K key);
+  void remove(K key) throws CacheLockException;
     
   /**
-   * Each stored pair is handed to the listener's visit method.
+   * Each stored pair is handed to the listener's onEntry method.
    */
-  void forEach(CacheListener<K, V> op);
+  void forEach(CacheListener<K, V> op) throws CacheLockException;
 
   void flush();
 

@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import app.ui.Tasks;
+import com.google.common.util.concurrent.Futures;
 
 import org.jboss.netty.channel.Channel;
 import org.jboss.netty.channel.ChannelFuture;
@@ -52,7 +52,7 @@ public class DiscoveryHandler extends SimpleChannelHandler {
     private ChannelGroup channels = new DefaultChannelGroup();
     private InetSocketAddress sendAddress;
     private ScheduledExecutorService executor;
-    private Future<?> browseTask = Tasks.completed(null);
+    private Future<?> browseTask = Futures.immediateFuture(null);
     AtomicBoolean updatePending = new AtomicBoolean();
     private JavaDiscoveryManager javaDiscoveryManager;
 

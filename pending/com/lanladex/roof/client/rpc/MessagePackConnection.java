@@ -17,13 +17,12 @@ import lombok.SneakyThrows;
 import app.ui.ByteBlob2;
 import app.ui.Charsets;
 import app.ui.DecryptException;
-import app.ui.EncryptException;
+import app.ui.CryptoUtil;
 import app.ui.Formatter;
 import app.ui.HashState;
 import app.ui.ListenableFuture;
 import app.ui.PrivateKey;
 import app.ui.CheckedResultFuture;
-import app.ui.Signer;
 
 import org.jboss.netty.channel.local.LocalAddress;
 import org.msgpack.rpc.RoofClient;
@@ -108,18 +107,15 @@ public class MessagePackConnection implements IRpcConnection {
         try {
             CheckedResultFuture<ByteBuffer, RoofException> task = rpcClient.getToken();
             ByteBuffer tokenBuffer = task.checkedGet();
-            Signer signer = new Signer(new HashState());
-            signer.init(true, pk.getKeyData());
             // Copies only the bytes between the buffer's position and its limit.
             byte[] token = new byte[tokenBuffer.remaining()];
             tokenBuffer.get(token);
-            signer.update(token, 0, token.length);
-            byte[] tokenSignature = signer.sign();
+            byte[] tokenSignature = CryptoUtil.sign(pk.getKeyData(), token);
             ByteBuffer certBuffer = ByteBuffer.wrap(certificate.getData());
             ByteBuffer signatureBuffer = ByteBuffer.wrap(tokenSignature);
             CheckedResultFuture<Boolean, RoofException> certTask = rpcClient.verifySignature(certBuffer, signatureBuffer);
             return certTask.checkedGet();
-        } catch (EncryptException e) {
+        } catch (DecryptException e) {
             throw new RoofException(e);
         }
     }

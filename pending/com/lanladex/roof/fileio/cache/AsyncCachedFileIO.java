@@ -11,7 +11,6 @@ import java.util.concurrent.TimeoutException;
 
 import app.ui.CheckedResultFuture;
 import app.ui.FutureUtils;
-import app.ui.Threads;
 
 import lombok.SneakyThrows;
 
@@ -37,7 +36,7 @@ public class AsyncCachedFileIO extends AbstractCachedFileIO<AsyncCache> {
 
   @Override
   protected AsyncCache createCache(IFileIO fileIO, String absolutePath) {
-    return new AsyncCache(fileIO, absolutePath, entryPool, Threads.pool());
+    return new AsyncCache(fileIO, absolutePath, entryPool, getAsyncExecutor());
   }
 
   // Blocks on the asynchronous read for at most REQUEST_TIMEOUT milliseconds.

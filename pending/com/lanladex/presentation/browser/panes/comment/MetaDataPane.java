@@ -1,5 +1,6 @@
 package com.lanladex.presentation.browser.panes.comment;
 
+import java.util.Arrays;
 import java.util.List;
 
 import com.lanladex.presentation.widget.IconLink;
@@ -87,7 +88,7 @@ public class MetaDataPane extends Composite implements RefreshListener2,
 		headerBar.setLayout(layout2);
 		headerBar.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
 		headerBar.setBackgroundMode(SWT.INHERIT_FORCE);
-		IconLoader icons = metaModel.getIcons();
+		IconLoader icons = metaModel.getActions();
 		icons.reset();
 		parent.addControlListener(new MetaResizeListener(this, icons));
 		iconLink = new IconLink(headerBar, icons, colorContext.getLinkColor(),
@@ -99,7 +100,7 @@ public class MetaDataPane extends Composite implements RefreshListener2,
 		// the header label
 		// ------------------------------------
 		titleLabel = WidgetFactory.createLabel(headerBar, SWT.NONE);
-		titleLabel.setText(metaModel.getTitle());
+		titleLabel.setText(metaModel.getDateText());
 		titleLabel.setForeground(titleLabel.getDisplay().getSystemColor(
 				SWT.COLOR_GRAY));
 		GridData gridData2 = new GridData(SWT.END, SWT.FILL, false, false);
@@ -193,7 +194,7 @@ public class MetaDataPane extends Composite implements RefreshListener2,
 		setVisible(model.isVisible());
 		if (model.isVisible()) {
 			attachContextMenu(commentText);
-			this.titleLabel.setText(model.getTitle());
+			this.titleLabel.setText(model.getDateText());
 			String text = model.getText();
 			this.commentText.setText(text);// refresh the text..
 			Color bkg = null;
@@ -233,7 +234,7 @@ public class MetaDataPane extends Composite implements RefreshListener2,
 			// and end 10 style seven characters.
 			case 2:
 				// style out the data...
-				List<TimedAction> ranges = model.getRanges();
+				List<TimedAction> ranges = Arrays.asList(model.getLinks());
 				for (TimedAction timedAction : ranges) {
 					StyleRange range = new StyleRange();
 					range.start = timedAction.start;
@@ -249,7 +250,7 @@ public class MetaDataPane extends Composite implements RefreshListener2,
 				iconLink.setVisible(false);
 				break;
 			}
-			deleteLabel.setVisible(model.isDeletable());
+			deleteLabel.setVisible(model.canDelete());
 			((GridData) deleteLabel.getLayoutData()).heightHint = model
 					.isDeletable() ? SWT.DEFAULT : 0;
 			grid.heightHint = SWT.DEFAULT;

@@ -9,10 +9,10 @@ class ExecuteEventTask implements Runnable {
 
   final ProgressTracker event;
 
-  final EventOwner owner;
+  final PieceTracker owner;
 
   /** Create a task that hands the event to the handler. */
-  ExecuteEventTask(EventOwner owner, ItemListener2 handler, ProgressTracker event) {
+  ExecuteEventTask(PieceTracker owner, ItemListener2 handler, ProgressTracker event) {
     this.owner = owner;
     this.handler = handler;
     this.event = event;

@@ -6,9 +6,9 @@ package app.ui;
 class DispatchTask implements Runnable {
 	final ItemListener2 listener;
 	final ProgressTracker tracker;
-	final EventDispatcher holder;
+	final PieceTracker holder;
 
-	DispatchTask(EventDispatcher holder, ItemListener2 listener, ProgressTracker tracker) {
+	DispatchTask(PieceTracker holder, ItemListener2 listener, ProgressTracker tracker) {
 		this.holder = holder;
 		this.listener = listener;
 		this.tracker = tracker;

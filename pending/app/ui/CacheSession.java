@@ -9,9 +9,9 @@ import org.slf4j.LoggerFactory;
  * Wires the storage backend, disk cache, upload manager and transfer notifier together. run starts
  * work and onChange shuts it down.
  */
-public class RequestQueue implements Runnable, ChangeListener2 
+public class CacheSession implements Runnable, ChangeListener2 
 {
-	private static final Logger log = LoggerFactory.getLogger(RequestQueue.class);
+	private static final Logger log = LoggerFactory.getLogger(CacheSession.class);
 	
 	/**
 	 * Static lock, so the lazy creation of storage is serialized across all instances.
@@ -30,7 +30,7 @@ public class RequestQueue implements Runnable, ChangeListener2
 
         private final AppContext context;
         
-	public RequestQueue(AppContext context, ServiceFactory network, AppContext3 services) throws IOException, InterruptedException, CacheLockException
+	public CacheSession(AppContext context, ErrorListener2 network, AppContext3 services) throws IOException, InterruptedException, CacheLockException
 	{
                 backend = new DefaultStorageBackend(services.getConfig().getRootPath(), Network.createDefault(), new BlockDriverFactory(services.getAppInfo()), services.getSettings().getCachePath(), services.getConfig().getConnection().getTimeout(), services.getAppInfo());
 		// Initialized and given the event source before the cache and loader that depend on it are
@@ -48,8 +48,8 @@ public class RequestQueue implements Runnable, ChangeListener2
 		
 		DefaultHandlerRegistry.getInstance().add(new PendingUploadsPanel(this));
 		// Registered twice, once as change listener for shutdown and once as Runnable for startup.
-		AppManager.getEvents().addListener((ChangeListener2)this);
-		AppManager.getEvents().addListener((Runnable)this);
+		AppManager.getInstance().addListener((ChangeListener2)this);
+		AppManager.getInstance().submitOrQueue((Runnable)this);
 	}
         
         public StorageBackend getBackend()

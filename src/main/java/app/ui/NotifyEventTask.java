@@ -5,14 +5,14 @@ package app.ui;
  */
 class NotifyEventTask implements Runnable {
 
-  final EventOwner owner;
+  final PieceTracker owner;
 
   final ItemListener2 handler;
 
   final ProgressTracker event;
 
   /** Create a task that hands the event to the handler. */
-  NotifyEventTask(EventOwner owner, ItemListener2 handler, ProgressTracker event) {
+  NotifyEventTask(PieceTracker owner, ItemListener2 handler, ProgressTracker event) {
     this.owner = owner;
     this.handler = handler;
     this.event = event;

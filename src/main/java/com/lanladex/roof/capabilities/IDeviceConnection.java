@@ -7,14 +7,14 @@ import java.net.SocketAddress;
 import java.util.concurrent.TimeoutException;
 
 import app.ui.SerializableException;
-import app.ui.ConnectionFuture;
+import app.ui.CheckedResultFuture;
 
 /**
  * Opens the transport to a device and returns its socket address; force may reopen an existing
  * connection.
  */
 public interface IDeviceConnection {
-	ConnectionFuture<SocketAddress> openConnectionAsync(int sendTimeoutMillis, boolean force);
+	CheckedResultFuture<SocketAddress, RoofException> openConnectionAsync(int sendTimeoutMillis, boolean force);
 
 	/**
 	 * Blocking form of openConnectionAsync; sendTimeoutMillis is in milliseconds.

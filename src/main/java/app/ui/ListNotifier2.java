@@ -3,14 +3,14 @@ package app.ui;
 import java.util.ArrayList;
 
 class ListNotifier2 implements Runnable {
-    ListNotifier2(ItemListOwner outer, ArrayList list, ItemListener2 aListener) {
+    ListNotifier2(PieceTracker outer, ArrayList list, ItemListener2 aListener) {
         this.outer = outer;
         items = list;
         listener = aListener;
     }
     final ArrayList items;
     final ItemListener2 listener;
-    final ItemListOwner outer;
+    final PieceTracker outer;
     @Override
     public void run() {
         // The raw list must hold only ProgressTracker items, or the cast fails. The listener is

@@ -1,0 +1,51 @@
+package app.ui;
+
+import java.util.Collection;
+import java.util.Collections;
+
+/**
+ * Brings the profile of the member a room grants access to into the transaction. A profile that
+ * never existed or was deleted marks the owner as failed instead of failing the transaction. The
+ * invite either opens a new relation or, when an earlier owner is known, attaches to that one.
+ */
+class OwnerKeyFilter extends TargetFinder {
+    private final ElementKey ownerId;
+    private final ElementKey previousOwnerId;
+    private boolean ownerFailed;
+
+    OwnerKeyFilter(ElementKey ownerId, ElementKey previousOwnerId) {
+        assert ownerId != null;
+        this.ownerId = ownerId;
+        this.previousOwnerId = previousOwnerId;
+    }
+
+    public ElementKey[] getKeys() {
+        return new ElementKey[] { ownerId };
+    }
+
+    public boolean isOwnerFailed() {
+        return ownerFailed;
+    }
+
+    @Override
+    public Collection<ElementKey> findTargets(Element2 element, boolean shallow) {
+        return Collections.emptyList();
+    }
+
+    @Override
+    public void fail(ElementException error) throws ElementException {
+        if (error.isTerminal() && ownerId.equals(error.getMachineId())) {
+            ownerFailed = true;
+        } else {
+            throw error;
+        }
+    }
+
+    /**
+     * The invite of the owner into the room; without notification it carries no requester.
+     */
+    public RelationInvite openOrAttach(Room room, String message, OperationContext operation, boolean notify) {
+        return new RelationInvite(notify ? null : room.getOwner(), room.getEntry(), ownerId, message,
+                previousOwnerId, ownerId);
+    }
+}
