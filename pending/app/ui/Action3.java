@@ -42,6 +42,10 @@ public class Action3 {
 		return pathKeys;
 	}
 
+	public ElementKey getActorKey() {
+		return actorKey;
+	}
+
 	public ChangeType getType() {
 		return type;
 	}

@@ -1,5 +1,6 @@
 package app.ui;
 
+import com.google.common.collect.UnmodifiableListIterator;
 import com.google.common.base.Preconditions;
 
 import java.util.Iterator;
@@ -7,7 +8,7 @@ import java.util.Iterator;
 import javax.annotation.Nullable;
 
 public final class ArrayIterators {
-    static final ImmutableListIterator<Object> EMPTY_LIST = new EmptyImmutableListIterator();
+    static final UnmodifiableListIterator<Object> EMPTY_LIST_ITERATOR = new EmptyImmutableListIterator();
     private static final Iterator<Object> EMPTY_ITERATOR = new EmptyIterator();
 
     /**
@@ -58,7 +59,7 @@ public final class ArrayIterators {
         return new TransformingIterator(iterator, transformer);
     }
 
-    static <T> ImmutableListIterator<T> arraySlice(T[] array, int offset, int i, int length) {
+    static <T> UnmodifiableListIterator<T> arraySlice(T[] array, int offset, int i, int length) {
         // The range offset to offset + i must lie within the array.
         Preconditions.checkArgument(i >= 0);
         Preconditions.checkPositionIndexes(offset, offset + i, array.length);

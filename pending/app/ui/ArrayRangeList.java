@@ -1,5 +1,6 @@
 package app.ui;
 
+import com.google.common.collect.UnmodifiableListIterator;
 import com.google.common.base.Preconditions;
 
 import java.util.List;
@@ -88,7 +89,7 @@ class ArrayRangeList<E> extends ImmutableList<E> {
 
 	
 	@Override
-	public ImmutableListIterator<E> listIteratorAt(int index) {
+	public UnmodifiableListIterator<E> listIteratorAt(int index) {
 		return IteratorHelper.iteratorAt(array, offset, size, index);
 	}
 

@@ -37,26 +37,26 @@ public class ChangePasswordDialog2 extends BaseDialog<ChangePasswordDialog> {
 		gl.marginBottom = 15;
 		controlDesc.setLayout(gl);
 
-		SwtWidgets.createAlignedLabel(controlDesc, Messages.getString(
+		WidgetFactory.createAlignedLabel(controlDesc, Messages.getString(
 					"ChangePasswordDialog.header", model.getLogin()), 1, 2, false);
 
-		Label label = SwtWidgets.createLabel(controlDesc, SWT.NONE);
+		Label label = WidgetFactory.createLabel(controlDesc, SWT.NONE);
 		label.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false));
 		label.setText(Messages.getString("ChangePasswordDialog.password"));
 		label.setFont(AppFonts.getInstance().getBoldFont());
 		((GridData)label.getLayoutData()).verticalIndent = 15;
 		
-		passwordText = SwtWidgets.createText(controlDesc, SWT.BORDER);
+		passwordText = WidgetFactory.createText(controlDesc, SWT.BORDER);
 		GridData gd = new GridData(SWT.FILL, SWT.CENTER, true, false);
 		gd.verticalIndent = 15;
 		passwordText.setLayoutData(gd);
 		passwordText.setEchoChar('*');
 		
-		label = SwtWidgets.createAlignedLabel(controlDesc, Messages.getString(
+		label = WidgetFactory.createAlignedLabel(controlDesc, Messages.getString(
 					"ChangePasswordDialog.retypepassword"), 1, 1, false);
 		label.setFont(AppFonts.getInstance().getBoldFont());
 		
-		confirmText = SwtWidgets.createText(controlDesc, SWT.BORDER);
+		confirmText = WidgetFactory.createText(controlDesc, SWT.BORDER);
 		gd = new GridData(SWT.FILL, SWT.CENTER, true, false);
 		confirmText.setLayoutData(gd);
 		confirmText.setEchoChar('*');

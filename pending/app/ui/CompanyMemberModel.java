@@ -22,7 +22,7 @@ public class CompanyMemberModel extends DialogBase {
    private boolean isAdmin;
    private boolean isProtected;
    private boolean isRestricted;
-   private List<CellReference<String, String>> groupList;
+   private List<Pair<String, String>> groupList;
    boolean loading;
    public CompanyMemberModel(MemberManager manager, StorageNode memberRef,
          boolean isReadOnly) {
@@ -87,8 +87,8 @@ public class CompanyMemberModel extends DialogBase {
     * errors other than missing write access, add no row; missing write access adds a hidden row
     * with "?".
     */
-   private List<CellReference<String, String>> buildGroupNames(List<Group2> groups) {
-      List<CellReference<String, String>> result= new ArrayList<CellReference<String, String>>();
+   private List<Pair<String, String>> buildGroupNames(List<Group2> groups) {
+      List<Pair<String, String>> result= new ArrayList<Pair<String, String>>();
       for(Group2 group: groups) {
          try {
             group.waitReady(3*1000);
@@ -100,10 +100,10 @@ public class CompanyMemberModel extends DialogBase {
                } else {
                   name= member.getName();
                }
-               result.add(new CellReference<String, String>(group.getNameString(), name));
+               result.add(new Pair<String, String>(group.getNameString(), name));
             } catch (ContentException src) {
                if(src.isNoWriteAccess()) {
-                  result.add(new CellReference<String, String>("(" + Messages.getString("GroupStorageDetails.hidden") + ")", "?")); //$NON-NLS-1$ //$NON-NLS-2$
+                  result.add(new Pair<String, String>("(" + Messages.getString("GroupStorageDetails.hidden") + ")", "?")); //$NON-NLS-1$ //$NON-NLS-2$
                }
             }
          } catch (ContentException exc) {
@@ -174,10 +174,10 @@ public class CompanyMemberModel extends DialogBase {
       return Messages.getString("CompanyMemberDetailsDialog.companyMember"); //$NON-NLS-1$
    }
    
-   public List<CellReference<String, String>> getGroupList() {
+   public List<Pair<String, String>> getGroupList() {
       // Never null while loading; afterwards it is whatever loadData built.
       return loading ? 
-         Collections.<CellReference<String, String>>emptyList() : groupList;
+         Collections.<Pair<String, String>>emptyList() : groupList;
    }
 
    @Override

@@ -38,7 +38,7 @@ public class ConnectionTestPage extends PaneModel {
 			return;
 		}
 		running = false;
-		UiExecutor.asyncExec(new OpenPage5Task(this));
+		FacadeApplication.asyncExec(new OpenPage5Task(this));
 		testThread.shutdown();
 		abortThread.shutdown();
 	}
@@ -94,7 +94,7 @@ public class ConnectionTestPage extends PaneModel {
 		running = false;
 		int result = checkConnection();	
 		// Navigation is posted to the UI thread because this runs on a scheduler thread.
-		UiExecutor.asyncExec(new OpenPageTask(this, result));
+		FacadeApplication.asyncExec(new OpenPageTask(this, result));
 		testThread.shutdown();
 		abortThread.shutdown();
 	}

@@ -32,14 +32,14 @@ public class CredentialsDialog2 extends BaseDialog<CredentialsDialog> {
 	protected void fillContent(Composite controlDesc, final CredentialsDialog model) {
 		controlDesc.setLayout(new GridLayout(2,false));
 
-		Label text = SwtWidgets.createWrappedLabel(controlDesc, model.getDescription());
+		Label text = WidgetFactory.createWrappedLabel(controlDesc, model.getDescription());
 		text.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, true, false,2,1));
 		
-		Label label = SwtWidgets.createAlignedLabel(controlDesc, Messages.getString(
+		Label label = WidgetFactory.createAlignedLabel(controlDesc, Messages.getString(
 					"CredentialsFacade.userlabel"), 1, 1, false);
 		((GridData)label.getLayoutData()).verticalIndent = 10;
 		
-		loginText = SwtWidgets.createText(controlDesc, SWT.BORDER);
+		loginText = WidgetFactory.createText(controlDesc, SWT.BORDER);
 		GridData gd = new GridData(SWT.FILL, SWT.CENTER, true, false);
 		gd.verticalIndent = 10;
 		loginText.setLayoutData(gd);
@@ -47,9 +47,9 @@ public class CredentialsDialog2 extends BaseDialog<CredentialsDialog> {
 		// In read-only mode the stored values are still shown but cannot be changed.
 		loginText.setEditable(getModel().isEditable());
 
-		label = SwtWidgets.createAlignedLabel(controlDesc, Messages.getString(
+		label = WidgetFactory.createAlignedLabel(controlDesc, Messages.getString(
 					"CredentialsFacade.passwordlabel"), 1, 1, false);
-		passwordText = SwtWidgets.createText(controlDesc, SWT.BORDER);
+		passwordText = WidgetFactory.createText(controlDesc, SWT.BORDER);
 		gd = new GridData(SWT.FILL, SWT.CENTER, true, false);
 		passwordText.setLayoutData(gd);
 		passwordText.setText(getModel().getPassword());

@@ -44,7 +44,7 @@ public class DeviceConnectionTestPage extends PaneModel {
 			return;
 		}
 		running = false;
-		UiExecutor.asyncExec(new OpenPage7Task2(this));
+		FacadeApplication.asyncExec(new OpenPage7Task2(this));
 		testThread.shutdown();
 		abortThread.shutdown();
 	}
@@ -86,7 +86,7 @@ public class DeviceConnectionTestPage extends PaneModel {
 		running = false;
 		int result = checkNetworkStatus();	
 		// Navigation runs on the UI thread; both scheduler threads are then shut down.
-		UiExecutor.asyncExec(new OpenPageIndexTask(this, result));
+		FacadeApplication.asyncExec(new OpenPageIndexTask(this, result));
 		testThread.shutdown();
 		abortThread.shutdown();
 	}

@@ -57,7 +57,7 @@ public class DiscoveryPage extends PaneModel implements Task2 {
 			getWizard().setDevice(deviceList.get(0));
 			getWizard().setCandidates(null);
 			
-			UiExecutor.asyncExec(new OpenPage11Task(this));
+			FacadeApplication.asyncExec(new OpenPage11Task(this));
 			discoveryThread.shutdown();
 			timeoutThread.shutdown();
 		} else if(roofInfo.getPendingDevices().size() > 0) {
@@ -65,7 +65,7 @@ public class DiscoveryPage extends PaneModel implements Task2 {
 			running = false;
 			roofInfo.removeListener(this);
 			getWizard().setFinished(true);
-			UiExecutor.asyncExec(new OpenPageMinusOneTask(this));
+			FacadeApplication.asyncExec(new OpenPageMinusOneTask(this));
 			discoveryThread.shutdown();
 			timeoutThread.shutdown();
 		}
@@ -83,7 +83,7 @@ public class DiscoveryPage extends PaneModel implements Task2 {
 		DeviceDiscoveryManager roofInfo = getWizard().getSession().getSyncService();
 		roofInfo.removeListener(this);
 
-		UiExecutor.asyncExec(new OpenPage4Task(this));
+		FacadeApplication.asyncExec(new OpenPage4Task(this));
 		discoveryThread.shutdown();
 		timeoutThread.shutdown();
 	}

@@ -140,7 +140,7 @@ public class DiscoveryWizard extends AbstractWizardWindow<DeviceDiscoveryWizard>
 			}
 		}else if (current != index && !getContentPane().isDisposed()) {
 			DiscoveryPane newPage = pageAt(index);
-			SwtWidgets.setWaitCursor(getShell());
+			WidgetFactory.setWaitCursor(getShell());
 			try {
 				// current changes only after the new page's model has initialized, so an exception
 				// there leaves current at the old index.
@@ -160,7 +160,7 @@ public class DiscoveryWizard extends AbstractWizardWindow<DeviceDiscoveryWizard>
 			}
 			finally {
 				// The wait cursor is cleared even when page setup throws.
-				SwtWidgets.clearWaitCursor(getShell());
+				WidgetFactory.clearWaitCursor(getShell());
 			}
 
 		}

@@ -1,5 +1,7 @@
 package app.ui;
 
+import com.google.common.collect.UnmodifiableIterator;
+import com.google.common.collect.UnmodifiableListIterator;
 import com.google.common.base.Preconditions;
 
 import java.util.Collection;
@@ -44,7 +46,7 @@ final class EmptyImmutableList extends ImmutableList<Object> {
     }
 
     @Override
-    public ImmutableIterator<Object> elementIterator() {
+    public UnmodifiableIterator<Object> elementIterator() {
         return emptyListIterator();
     }
 
@@ -88,12 +90,12 @@ final class EmptyImmutableList extends ImmutableList<Object> {
     }
 
     @Override
-    public ImmutableListIterator<Object> emptyListIterator() {
+    public UnmodifiableListIterator<Object> emptyListIterator() {
         return ArrayIterators.EMPTY_LIST_ITERATOR;
     }
 
     @Override
-    public ImmutableListIterator<Object> emptyListIteratorAt(int start) {
+    public UnmodifiableListIterator<Object> emptyListIteratorAt(int start) {
         Preconditions.checkPositionIndex(start, 0);
         return ArrayIterators.EMPTY_LIST_ITERATOR;
     }

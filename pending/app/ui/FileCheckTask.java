@@ -143,14 +143,14 @@ public class FileCheckTask extends AbstractDataFacade implements Runnable {
                                 }
                             } else {
                                 loggedInsync++;
-                                EarlierVersionItem.rebuildBlob(getWorkspace().getSessionKey(), usageInfo.getFileItem(), hk);
+                                EarlierVersionItem.rebuildBlob(getWorkspace().getServiceContext(), usageInfo.getFileItem(), hk);
                             }
                         } else if (updatedFile.isTrackingEnabled())
                             throw new ItemException("Item is not in tree any more");
                         else {
                             orphanId++;
                             // Untracked files still present are re-posted as group postings.
-                            PostedLinkScheduler.schedulePostedLink(getWorkspace().getSessionKey(), updatedFile.getOwner(), new NodePointer(updatedFile.getNode()));
+                            PostedLinkScheduler.schedulePostedLink(getWorkspace().getServiceContext(), updatedFile.getOwner(), new NodePointer(updatedFile.getNode()));
                         }
                         usageInfo.markVisited();
                     } catch (ItemException e) {

@@ -75,7 +75,7 @@ public class FileDeleteAction extends MenuSubmenuModel  {
 		        // finish before the delete. A missing task or a failed wait cancels the whole
 		        // action.
 		        for(EntryNode it : syncSelection){
-		        	Transaction nb = FilterUtil.getSyncTask(it);
+		        	Transaction nb = FolderUtils.runTasks(it);
 		        	if (nb != null){
 		    			try {
 							if (false) throw (ServiceException) null; // the awaited transaction throws its failure unchecked
@@ -393,7 +393,7 @@ public class FileDeleteAction extends MenuSubmenuModel  {
     }
     
     /**
-     * This returns the selected EntryNode items that FilterUtil reports as sync folders.
+     * This returns the selected EntryNode items that FolderUtils reports as sync folders.
      */
     private List<EntryNode> collectSyncFolders(FileSelection selection){
     	List<EntryNode> targets = new ArrayList<EntryNode>();
@@ -401,7 +401,7 @@ public class FileDeleteAction extends MenuSubmenuModel  {
     		if (df.getNode() instanceof ResourceNode){
     			AbstractFileItem2 it = ((ResourceNode)df.getNode()).getItem();
     			if (it instanceof EntryNode){
-    				if (FilterUtil.isSyncFolder((EntryNode)it)){
+    				if (FolderUtils.isSyncFolder((EntryNode)it)){
     					targets.add((EntryNode)it);
     				}
     			}

@@ -1,6 +1,10 @@
 package app.ui;
 
+import com.google.common.collect.UnmodifiableIterator;
+import com.google.common.collect.UnmodifiableListIterator;
 import com.google.common.base.Preconditions;
+import com.google.common.base.Predicates;
+import com.google.common.collect.Iterators;
 
 import java.util.Collection;
 import java.util.Iterator;
@@ -83,27 +87,32 @@ public abstract class ImmutableList<E> extends ImmutableCollection<E> implements
     }
 
     @Override
-    public ImmutableIterator<E> elementIterator() {
+    public UnmodifiableIterator<E> elementIterator() {
         return listIteratorFromStart();
     }
 
-    public ImmutableListIterator<E> listIteratorFromStart() {
+    public UnmodifiableListIterator<E> listIteratorFromStart() {
         return listIteratorAt(0);
     }
 
-    public ImmutableListIterator<E> listIteratorAt(int startFrom) {
+    public UnmodifiableListIterator<E> listIteratorAt(int startFrom) {
         return new IndexedListView(this, size(), startFrom);
     }
 
     @Override
     public int indexOf(@Nullable Object object) {
         // Null is never an element, so it is answered with -1 without a scan.
-        return object == null ? -1 : Lists.indexOfImpl(this, object);
+        return object == null ? -1 : Iterators.indexOf(iterator(), Predicates.equalTo(object));
     }
 
     @Override
     public int lastIndexOf(@Nullable Object target) {
-        return target == null ? -1 : Lists.lastIndexOfImpl(this, target);
+        for (int i = target == null ? -1 : size() - 1; i >= 0; i--) {
+            if (target.equals(get(i))) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     @Override
@@ -157,12 +166,13 @@ public abstract class ImmutableList<E> extends ImmutableCollection<E> implements
 
     @Override
     public boolean equals(Object object) {
-        return Lists.equalsImpl(this, object);
+        return object == this || (object instanceof List && size() == ((List<?>) object).size()
+                && Iterators.elementsEqual(iterator(), ((List<?>) object).iterator()));
     }
 
     @Override
     public int hashCode() {
-        return Lists.hashCodeImpl(this);
+        return java.util.Arrays.hashCode(toArray());
     }
 
     @Override

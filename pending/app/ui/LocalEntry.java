@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
  * Wraps a peer address directly, unlike GlobalEntry, which builds its address from a buffer.
  */
 public class LocalEntry extends AddressBase {
-    public LocalEntry(PeerAddress paramPeerAddress, byte paramByte) {
+    public LocalEntry(NetworkAddress paramPeerAddress, byte paramByte) {
         super(paramPeerAddress, paramByte);
     }
 
@@ -21,7 +21,7 @@ public class LocalEntry extends AddressBase {
      */
     public static LocalEntry read(ByteBuffer paramByteBuffer) {
         byte b = paramByteBuffer.get();
-        PeerAddress peerAddress = PeerAddress.read(paramByteBuffer);
+        NetworkAddress peerAddress = NetworkAddress.read(paramByteBuffer);
         return new LocalEntry(peerAddress, b);
     }
 

@@ -19,7 +19,7 @@ public class LocalizedResourceBundle extends ResourceBundle {
   }
 
   private void loadResource(String location) throws IOException {
-    loadProperties(LocaleUtils.openResource(location));
+    loadProperties(ImageLoader2.openResource(location));
   }
 
   private void loadProperties(InputStream stream) throws IOException {

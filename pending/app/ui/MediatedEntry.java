@@ -3,7 +3,7 @@ package app.ui;
 import java.nio.ByteBuffer;
 
 public class MediatedEntry extends GlobalEntry {
-    private PeerAddress target;
+    private NetworkAddress target;
 
     public MediatedEntry(ByteBuffer paramByteBuffer, byte paramByte) {
         super(paramByteBuffer, paramByte);
@@ -12,10 +12,10 @@ public class MediatedEntry extends GlobalEntry {
                 || (paramByte == 5);
         // The target follows the base fields in the buffer, matching toBytes, which writes it
         // after super.toBytes.
-        this.target = PeerAddress.read(paramByteBuffer);
+        this.target = NetworkAddress.read(paramByteBuffer);
     }
 
-    public PeerAddress getTarget() {
+    public NetworkAddress getTarget() {
         return this.target;
     }
 
@@ -23,7 +23,7 @@ public class MediatedEntry extends GlobalEntry {
      * Callers asking for the peer address get the target, not the mediating address.
      */
     @Override
-    public PeerAddress getPeerAddress() {
+    public NetworkAddress getPeerAddress() {
         return getTarget();
     }
 

@@ -28,9 +28,9 @@ public class MenuBuilder2 {
         ActionMenuItem.create(parent, model, location);
     }
 
-    private MenuItemWrapper createItem(MenuCommandModel model, int location) {
+    private GroupMenuEntry createItem(MenuCommandModel model, int location) {
         reserveSlot();
-        return new MenuItemWrapper(parent, model, location);
+        return new GroupMenuEntry(parent, model, location);
     }
 
     public void addSeparator() {
@@ -97,28 +97,28 @@ public class MenuBuilder2 {
         }
     }
 
-    public MenuItemWrapper addPrimaryCommandIfEnabled(MenuCommandModel model) {
+    public GroupMenuEntry addPrimaryCommandIfEnabled(MenuCommandModel model) {
         return (model != null && model.isAvailable()) ? createItem(model, SWT.PUSH) : null;
     }
 
-    public MenuItemWrapper addSecondaryCommandIfEnabled(MenuCommandModel model) {
+    public GroupMenuEntry addSecondaryCommandIfEnabled(MenuCommandModel model) {
         return (model != null && model.isAvailable()) ? createItem(model, SWT.CHECK) : null;
     }
 
-    public MenuItemWrapper addTertiaryCommandIfEnabled(MenuCommandModel model) {
+    public GroupMenuEntry addTertiaryCommandIfEnabled(MenuCommandModel model) {
         return (model != null && model.isAvailable()) ? createItem(model,
                 SWT.RADIO) : null;
     }
 
-    public MenuItemWrapper addPrimaryCommand(MenuCommandModel model) {
+    public GroupMenuEntry addPrimaryCommand(MenuCommandModel model) {
         return model != null ? createItem(model, SWT.PUSH) : null;
     }
 
-    public MenuItemWrapper addTertiaryCommand(MenuCommandModel model) {
+    public GroupMenuEntry addTertiaryCommand(MenuCommandModel model) {
         return model != null ? createItem(model, SWT.RADIO) : null;
     }
 
-    public MenuItemWrapper addSecondaryCommand(MenuCommandModel model) {
+    public GroupMenuEntry addSecondaryCommand(MenuCommandModel model) {
         return model != null ? createItem(model, SWT.CHECK) : null;
     }
 

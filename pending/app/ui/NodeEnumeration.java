@@ -1,5 +1,6 @@
 package app.ui;
 
+import com.google.common.collect.Lists;
 import java.util.Collections;
 import java.util.Enumeration;
 

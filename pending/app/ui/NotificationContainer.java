@@ -76,7 +76,7 @@ public class NotificationContainer implements ModelContext, ChildProvider {
 	 * and filled.
 	 */
 	private synchronized void add(ElementKey key, TargetLink notifier, NotifyFlags flags) {
-		notifier.setAttribute(new CommentAttribute(resourceProvider, source, flags));
+		notifier.setListener(new CommentAttribute(resourceProvider, source, flags));
 		ItemGroup g = null;
 		if (flags.isComment()) {
 			g = commentUpdates.get(key);

@@ -10,7 +10,7 @@ public class PromptRequest extends DialogBase {
 
 	private byte iconType;
 	private boolean selected = false;
-	private IconFile selectedIcon = null;
+	private ThumbnailSource selectedIcon = null;
 	private String iconDir = null;
 	private UserSettings settings;
 
@@ -37,7 +37,7 @@ public class PromptRequest extends DialogBase {
 	/**
 	 * Returns all icons existing in disk.
 	 */
-	public ArrayList<IconFile> listIcons() {
+	public ArrayList<ThumbnailSource> listIcons() {
 
 		final String path = iconDir;
 
@@ -46,7 +46,7 @@ public class PromptRequest extends DialogBase {
 		folder.mkdirs();
 
 		final MediumImageFilter medfilter = new MediumImageFilter(this);
-		final ArrayList<IconFile> files = new ArrayList<IconFile>();
+		final ArrayList<ThumbnailSource> files = new ArrayList<ThumbnailSource>();
 
 		// Each icon has three files on disk. Listing only the medium one shows each icon once.
 		// listFiles returns null on an I/O error, which gives an empty list.
@@ -57,7 +57,7 @@ public class PromptRequest extends DialogBase {
 			for (final File file : matches) {
 
 				if (file.exists()) {
-					files.add(new IconFile(file));
+					files.add(new ThumbnailSource(file));
 				}
 			}
 		}
@@ -66,9 +66,9 @@ public class PromptRequest extends DialogBase {
 
 	/**
 	 * Called when the user has chosen an image.
-	 * @param fi IconFile
+	 * @param fi ThumbnailSource
 	 */
-	public void selectIcon(final IconFile fi) {
+	public void selectIcon(final ThumbnailSource fi) {
 		this.selectedIcon = fi;
 		// Set even when fi is null.
 		selected = true;
@@ -78,7 +78,7 @@ public class PromptRequest extends DialogBase {
 	 * Returns the selected icon.
 	 * @return the selected icon
 	 */
-	public IconFile getSelectedIcon() {
+	public ThumbnailSource getSelectedIcon() {
 		return this.selectedIcon;
 	}
 

@@ -1,5 +1,6 @@
 package app.ui;
 
+import com.google.common.collect.UnmodifiableListIterator;
 import java.util.ListIterator;
 
 /**
@@ -28,9 +29,9 @@ class ReadOnlyList<E> extends DelegatingCollection<E> {
 	}
 
 	@Override
-	public ImmutableListIterator<E> listIteratorAt(int index) {
-		// The cast relies on the backing list returning an ImmutableListIterator.
-		return (ImmutableListIterator<E>) backing.listIteratorAt(index);
+	public UnmodifiableListIterator<E> listIteratorAt(int index) {
+		// The cast relies on the backing list returning an UnmodifiableListIterator.
+		return (UnmodifiableListIterator<E>) backing.listIteratorAt(index);
 	}
 	
 	@Override

@@ -1,5 +1,6 @@
 package app.ui;
 
+import com.google.common.collect.Lists;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -264,9 +265,9 @@ public class SyncContext implements ItemCallback3 {
 		boolean syncChange = false;
 		// Starts from copies of all current entries; every entry still seen below is removed from
 		// them, leaving only the ones to drop.
-		ArrayList<BackupInfo> removeBackups = Lists.copyOf(backupTasks);
-		ArrayList<BackupInfo> removeSync = Lists.copyOf(syncTasks);
-		ArrayList<EntryNode> removeRemote = Lists.copyOf(syncedFolders);
+		ArrayList<BackupInfo> removeBackups = Lists.newArrayList(backupTasks);
+		ArrayList<BackupInfo> removeSync = Lists.newArrayList(syncTasks);
+		ArrayList<EntryNode> removeRemote = Lists.newArrayList(syncedFolders);
 		try {
 			ElementKey localId = change.getOwnerId();
 			for (ElementKey remoteId : change.getElementIds()) {
