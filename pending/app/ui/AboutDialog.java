@@ -25,7 +25,7 @@ public class AboutDialog extends BaseDialog<DialogBase>
     super(shell, new AboutDialogDescriptor());
     this.appInfo = applicationInfo;
     // Focus goes to the close button so Enter dismisses the dialog.
-    getFooterPane().getPrimaryButton().setFocus();
+    getFooterPane().getOkButton().setFocus();
     // The remote version lookup can block on I/O, so it runs on a pool thread; the link shows the
     // local version until it finishes.
     TaskExecutor.submitToPool(new VersionCheckRunnable(this));

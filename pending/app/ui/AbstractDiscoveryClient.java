@@ -32,7 +32,7 @@ public abstract class AbstractDiscoveryClient implements IDiscoveryClient, Disco
   protected IDiscoveryManager discoveryManager;
   private final ListenerList<Task2> listeners;
   private Map<Class<?>, ICapabilityFactory<?>> capabilityFactories;
-  protected AsyncScheduledExecutor executor;
+  protected ListeningScheduledExecutorService executor;
 
   public AbstractDiscoveryClient(UserCertificateService config,
       DeviceRegistry context,

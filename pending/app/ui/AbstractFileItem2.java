@@ -13,7 +13,7 @@ import org.slf4j.LoggerFactory;
  * Access to files, folders and other File Items
  */
 public abstract class AbstractFileItem2 extends Source {
-    private static final Logger log = LoggerFactory.getLogger(AbstractFileItem2.class);
+    protected static final Logger log = LoggerFactory.getLogger(AbstractFileItem2.class);
     /**
      * Tri-state cache for isFavorite(): -1 means not yet computed, 1 favorite, 0 not. Reset to -1
      * by a FAVORITE change event.
@@ -55,7 +55,7 @@ public abstract class AbstractFileItem2 extends Source {
     }
 
     public FileName getNameInfo() {
-        final FileName name = getFileItem().getNameInfo();
+        final FileName name = getFileItem().getKey2();
         assert name != null : "name of " + getRawKey() + ", " + getOwner() + " was null";
         return name;
     }
@@ -130,7 +130,7 @@ public abstract class AbstractFileItem2 extends Source {
      * @return true if the container is in bin
      */
     public boolean isParentInBin() throws ContentException {
-        return getContainer().isInBin();
+        return getContainer().isDeleted2();
     }
 
     public Password2 getOwnerGroup() {
@@ -269,7 +269,7 @@ public abstract class AbstractFileItem2 extends Source {
         // A new waiter per call. If the path is not there yet the waiter is marked waiting and the
         // call throws; the later arrival then fires PATH_ARRIVED so the caller can try again.
         final PathWaiter observer = new PathWaiter(this);
-        getFileItem().requestPath(observer);
+        getFileItem().observe(observer);
         return observer.awaitPath();
     }
 
@@ -281,14 +281,14 @@ public abstract class AbstractFileItem2 extends Source {
         try {
             // Waits up to 30000 ms, i.e. 30 seconds, before reading the path.
             awaitReady(30000);
-            return getFileItem().getPathWithWait(shortIndex);
+            return getFileItem().snapshotOf(shortIndex);
         } catch (final ElementException failure) {
             throw ErrorClassifier.toErrorWithFlags(failure);
         }
     }
 
     public boolean isVisible() {
-        return getFileItem().isVisible();
+        return !getFileItem().isHidden();
     }
 
     public boolean isShared() throws ContentException {
@@ -308,19 +308,19 @@ public abstract class AbstractFileItem2 extends Source {
     }
 
     public StorageNode getParentFolder() {
-        return (StorageNode) getModel().lookup(getFileItem().getOwnerKey());
+        return (StorageNode) getModel().lookup(getFileItem().getOwner());
     }
 
     public final String getParentName() {
         final Handle currentParent = getFileItem().getOwnerRef();
         // Falls back to looking up the owning user by key when no owner reference is attached to
         // the item.
-        return currentParent == null ? ((StorageNode) getModel().lookup(getFileItem().getOwnerKey())).getNameString()
+        return currentParent == null ? ((StorageNode) getModel().lookup(getFileItem().getOwner())).getNameString()
                : currentParent.getName();
     }
 
     public boolean isInRoot() {
-        return getFileItem().getOwnerKey().equals(getModel().getNodeSpace().getOwner());
+        return getFileItem().getOwner().equals(getModel().getNodeSpace().getOwner());
     }
 
     public String[] getTags() {
@@ -477,7 +477,7 @@ public abstract class AbstractFileItem2 extends Source {
      */
     public void abortTransfers() {
         // Queues are keyed by this node's raw key; with no queue there is nothing to abort.
-        final TransferSet set = DomainApplication.getQueue().get(getRawKey());
+        final TransferSet set = DomainApplication.getQueue().findCacheEntry(getRawKey());
         if (set == null) return;
 
         // Iterates over a snapshot array so finishing a task cannot disturb the iteration.
@@ -557,7 +557,7 @@ public abstract class AbstractFileItem2 extends Source {
     public byte[] readBytesAt(final byte which, final int index) throws ContentException {
         try {
             try {
-                return getFileItem().getBlob(which).getData();
+                return getFileItem().requestThumbnailSync(which).getData();
             } catch (final MetaUnavailableException unavailable) {
                 final Link3 thumbRef = getFileItem().getThumbnailRef();
                 // Without a thumbnail reference the original unavailability is rethrown.
@@ -575,7 +575,7 @@ public abstract class AbstractFileItem2 extends Source {
 
     public ThumbnailBlob getImage(final byte which) throws ContentException {
         try {
-            return getFileItem().getImage(which);
+            return getFileItem().requestThumbnailSync(which);
         } catch (final MetaUnavailableException unavailable) {
             final Link3 thumbRef = getFileItem().getThumbnailRef();
             if (thumbRef == null)
@@ -729,7 +729,7 @@ public abstract class AbstractFileItem2 extends Source {
     }
 
     public Collection<KeyPair> getLinkedPaths() {
-        return getFileItem().getLinkedPaths();
+        return getFileItem().getRelatedItems();
     }
 
     public boolean hasNamedKey() throws ContentException {
@@ -759,7 +759,7 @@ public abstract class AbstractFileItem2 extends Source {
     public abstract String formatSize(long time) throws ContentException;
 
     public MediaInfo getMetadata() {
-        return getFileItem().getMetadata();
+        return getFileItem().getChecksum();
     }
 
     public void invalidateCache() {
@@ -781,7 +781,7 @@ public abstract class AbstractFileItem2 extends Source {
         return getFileItem().getPeerKey();
     }
 
-    public void updateTimestamp(final long time, final boolean wait) {
+    public void updateTimestamp(final long time, final boolean wait) throws ServiceException {
         // Registers an update only when the item was not modified at the given time.
         if (!isNewerThan(time)) {
             // Update the time stamp.
@@ -853,7 +853,7 @@ public abstract class AbstractFileItem2 extends Source {
      * @return ID of the container where this node is stored
      */
     public ElementKey getContainerId() {
-        return getFileItem().getOwnerKey();
+        return getFileItem().getOwner();
     }
 
     /**
@@ -967,7 +967,7 @@ public abstract class AbstractFileItem2 extends Source {
 
     public long getDeletedTime() {
         // Items that are not deleted report Long.MAX_VALUE, so any time range stays open-ended.
-        return isDeleted2() ? getFileItem().getDeletedTime() : Long.MAX_VALUE;
+        return isDeleted2() ? getFileItem().getSequence() : Long.MAX_VALUE;
     }
 
     /**
@@ -1022,7 +1022,7 @@ public abstract class AbstractFileItem2 extends Source {
      * @return resulting map instance
      */
     public VersionedItemMap getSharingInfo() {
-        return getFileItem().getSharingInfo();
+        return getFileItem().getExtraData();
     }
 
     public String getVisibilityDescription() throws ContentException {

@@ -16,7 +16,7 @@ public abstract class AbstractGroupCreator extends DialogBase {
 	
 	@Override
 	public Footer createFooter() {
-		return new FacadeFooter(this, DialogMessages.getAddText(), DialogMessages.getTextOne(), ButtonStyles.getDefault());
+		return new FacadeFooter(this, DialogMessages.getAddText(), DialogMessages.getTextOne(), ButtonStyles.contactsGroupsHelpUrl());
 	}
 	
 	public String getDefaultGroupName() {

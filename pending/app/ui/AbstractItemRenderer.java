@@ -56,7 +56,7 @@ public abstract class AbstractItemRenderer extends BaseRenderer {
 	}
 
 	private Color getBorderColor() {
-		return getColorCache().getBorder();
+		return getOwner().getBorderColor();
 	}
 
 	protected abstract int[] getCellXOffsets();
@@ -96,8 +96,8 @@ public abstract class AbstractItemRenderer extends BaseRenderer {
 	}
 
 	@Override
-	public boolean paintItemFrame(Composite parent, GC gc, Rectangle clipRect, boolean pref) {
-		boolean enabled = super.paintItemFrame(parent, gc, clipRect, pref);
+	public boolean paint(Composite parent, GC gc, Rectangle clipRect, boolean pref) {
+		boolean enabled = super.paint(parent, gc, clipRect, pref);
 		if (!enabled) {
 			// When the superclass reports the frame as not enabled, the item's icon is reset.
 			getItem().resetIcon();
@@ -106,7 +106,7 @@ public abstract class AbstractItemRenderer extends BaseRenderer {
 	}
 
 	@Override
-	public void paintItem(Composite parent, GC gc, Rectangle clip, int left, int top, boolean gridColumnHasFocus) {
+	public void draw(Composite parent, GC gc, Rectangle clip, int left, int top, boolean gridColumnHasFocus) {
 		// Fills the entire row
 		paintFill(gc, clip, left, top);
 
@@ -153,18 +153,18 @@ public abstract class AbstractItemRenderer extends BaseRenderer {
 		Font font = gc.getFont();
 		// Text is drawn normally if the item is editable or its owner is a NAS device that is
 		// offline or recent; otherwise in the disabled color.
-		if (item.isEditable() || (item.getOwner() instanceof NasDevice && ((NasDevice) item.getOwner()).isOfflineOrRecent())) {
+		if (item.isEditable() || (item.getItem() instanceof NasDevice && ((NasDevice) item.getItem()).isOfflineOrRecent())) {
 			if (this.item.isFolderNode()) {
-				gc.setForeground(getColorCache().getFolderColor());
+				gc.setForeground(getOwner().getDarkBlueColor());
 			} else {
 				gc.setForeground(foreground);
 			}
 		} else {
-			gc.setForeground(getColorCache().getDisabledColor());
+			gc.setForeground(getOwner().getDisabledColor());
 		}
 		paintTexts(gc, clip, left, top, font);
 		gc.setFont(FontRegistry.getInstance().getSystemFont());
-		gc.setForeground(getColorCache().getLabelColor());
+		gc.setForeground(getOwner().getMutedColor());
 		paintCells(gc, left, top);
 		gc.setFont(font);
 		gc.setForeground(foreground);
@@ -194,16 +194,16 @@ public abstract class AbstractItemRenderer extends BaseRenderer {
 		Font oldFont = gc.getFont();
 		if (text) {
 			gc.setBackground(oldBg);
-			if (item.isEditable() || (item.getOwner() instanceof NasDevice && ((NasDevice) item.getOwner()).isOfflineOrRecent())) {
+			if (item.isEditable() || (item.getItem() instanceof NasDevice && ((NasDevice) item.getItem()).isOfflineOrRecent())) {
 				gc.setForeground(fontFill);
 			} else {
-				gc.setForeground(getColorCache().getDisabledColor());
+				gc.setForeground(getOwner().getDisabledColor());
 			}
 			paintTexts(gc, clip, left, top, oldFont);
 		}
 		if (hoverPaint) {
 			gc.setFont(FontRegistry.getInstance().getSystemFont());
-			gc.setForeground(getColorCache().getLabelColor());
+			gc.setForeground(getOwner().getMutedColor());
 			paintCells(gc, left, top);
 			gc.setFont(oldFont);
 			gc.setForeground(fontFill);
@@ -222,7 +222,6 @@ public abstract class AbstractItemRenderer extends BaseRenderer {
 
 	protected abstract WrappedLabel createBox();
 
-	@Override
 	public void onSelect() {
 		getItem().open(true);
 	}
@@ -244,7 +243,7 @@ public abstract class AbstractItemRenderer extends BaseRenderer {
 	}
 
 	@Override
-	public final boolean hitTest(int x, int y) {
+	public final boolean containsPoint(int x, int y) {
 		return hitTestButton(x, y) || hitTestItems(x, y);
 	}
 
@@ -264,7 +263,7 @@ public abstract class AbstractItemRenderer extends BaseRenderer {
 	}
 
 	@Override
-	public void onItemClick(ItemsPane pane, Rectangle bnds, int x, int y) {
+	public void onClick(ItemsPane pane, Rectangle bnds, int x, int y) {
 		x -= getBounds().x;
 		y -= getBounds().y;
 		// Only the first cell under the point is activated; cells are tested in child order.
@@ -287,7 +286,6 @@ public abstract class AbstractItemRenderer extends BaseRenderer {
 		return null;
 	}
 
-	@Override
 	public boolean hitTestAll(int x, int y) {
 		x -= getBounds().x;
 		y -= getBounds().y;

@@ -186,7 +186,7 @@ public abstract class AbstractLink implements Cloneable {
     }
 
     public boolean isDeleted() {
-        return resolve().isRemoved();
+        return resolve().isDeleted2();
     }
 
     @Override

@@ -187,7 +187,7 @@ public abstract class AbstractTreeSync extends Transaction {
 		
 		int headerSize = buffer.get();
 		for(int i=0;i<headerSize;i++) {
-			int len = BufferCodec.read16(buffer);
+			int len = BufferCodec.readUnsignedShort(buffer);
             int fieldId = buffer.getInt();
 			int pos = buffer.position();
 			// 3496543 restores the change set and 2118718495 the pending pointers. Every field,

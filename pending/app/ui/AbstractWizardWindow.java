@@ -55,7 +55,7 @@ public abstract class AbstractWizardWindow<W extends PageFacade> extends BaseDia
         {
             // Reads the current page, so the body and its first page must exist before the footer
             // is made.
-            pane.setLink( ((WizardPageControl)this.pages.get( Integer.valueOf( this.current ) )).getPageModel().getLink() );
+            pane.setMessage( ((WizardPageControl)this.pages.get( Integer.valueOf( this.current ) )).getPageModel().getLink() );
         }
         return pane;
     }
@@ -201,11 +201,11 @@ public abstract class AbstractWizardWindow<W extends PageFacade> extends BaseDia
     {
         ((PageFacade)getModel()).setCurrentPage( page.getPageModel() );
 
-        getHeaderPane().updateButtons();
+        getHeaderPane().refresh();
 
         if ( getFooterPane() != null && ((PageFacade)getModel()).getFooter().hasLink() )
         {
-            getFooterPane().setLink( page.getPageModel().getLink() );
+            getFooterPane().setMessage( page.getPageModel().getLink() );
         }
         StackLayout layout = (StackLayout)container.getLayout();
         layout.topControl = page.getControl();

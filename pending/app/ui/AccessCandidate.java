@@ -27,8 +27,8 @@ public abstract class AccessCandidate {
         this.node = node;
         // Inherited when the node's pair is in either set. The entry stays editable only if it is
         // not inherited or is in the denied set. granted starts equal to the inherited state.
-        this.inherited = allowedSet.contains(node.getPair()) || deniedSet.contains(node.getPair());
-        this.editable = ! inherited || deniedSet.contains(node.getPair());
+        this.inherited = allowedSet.contains(node.ownerPointer()) || deniedSet.contains(node.ownerPointer());
+        this.editable = ! inherited || deniedSet.contains(node.ownerPointer());
         this.granted = isInherited();
     }
 

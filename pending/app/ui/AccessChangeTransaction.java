@@ -43,9 +43,9 @@ public class AccessChangeTransaction extends Transaction {
             ElementAccess access = (ElementAccess) context.getMeta(new KeyPair(getEntityKey(), recipientRelation
                                                                                                    .getKeyInfoId()));
             if (grant) {
-                access.addRole(role);
+                access.addBinding(role);
             } else {
-                access.removeRole(role);
+                access.removeBinding(role);
             }
             // The stored grant is replaced, not mutated, with the bit at index set to grant.
             room.getPowerLevels().putGrant(recipientRelation.getKeyId(), recipientRelation.withBit(index, grant));

@@ -17,7 +17,7 @@ public class AccessGrant implements Cloneable {
 
 	public AccessGrant( ElementAccess access, boolean isCreator ) {
 		this.keyId = access.getElementId();
-		this.keyInfo = access.getKeyInfo();
+		this.keyInfo = access.getExtras()[0];
 
 		// Bit 1 of the flags marks the creator; bit 2 marks the extra key info.
 		this.flags = isCreator ? (byte) 1 : (byte) 0;

@@ -24,9 +24,9 @@ class AccessRightsResolver extends TargetFinder
       (element.getElementKey().equals(this.transaction.owner))) {
       Room room = this.transaction.accountRoom.cloneRoom();
       List accounts = new ArrayList();
-      Binding[] bindings = room.getAccessPolicies(this.transaction.getEntityKey());
-      for (Binding binding : bindings) {
-        accounts.add(binding.getKey());
+      AccessEntry[] bindings = room.getAccessPolicies(this.transaction.getEntityKey());
+      for (AccessEntry binding : bindings) {
+        accounts.add(binding.getPrincipal());
       }
       // With includeSelf, the room owner and its key of type 10 are added as well.
       if (this.transaction.includeSelf) {

@@ -23,7 +23,7 @@ public class AccountManager {
 
         storage = new CacheWrapper(new LoggingErrorHandler(), base, "Users", false);
         new HeapMonitorTask(timer, storage);
-        userLookup= new ServiceClient(Network.getDefault());
+        userLookup= new ServiceClient(Network.getInstance());
         cache= new ItemCache(storage, store);
     }
 
@@ -64,7 +64,7 @@ public class AccountManager {
 
     private ElementKey lookupRemote(FileName name) {
         log.info("Looking up "+ name);
-        return getLookup().lookup(name);
+        return getLookup().fetchFirstKey(name);
     }
 
     public ItemCache getCache() {

@@ -188,7 +188,7 @@ public class AccountPage extends DiscoveryPane implements DisposeListener {
 		layout.horizontalSpacing = 20;
 		header.setLayout(layout);
 		Label image = new Label(header, SWT.NONE);
-		image.setImage(wizard.getHeaderImage());
+		image.setImage(wizard.getDeviceImage());
 		headerLabel = new Label(header, SWT.NONE);
 		headerLabel.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, true, false));
 		Font font = FontRegistry.getInstance().getTitleFont();
@@ -265,24 +265,24 @@ public class AccountPage extends DiscoveryPane implements DisposeListener {
 
 		if (shouldValidateNewAccount) {
 			if (!getAccount().isUsernameValid()) {
-				wizard.setMessage(MessageLevel.ERROR,
+				wizard.setPendingMessage(MessageLevel.ERROR,
 						Messages.getString("CreateNewAccountDialog.InvalidNASUsername"));
 			} else if (getAccount().isNewAccount() && !getAccount().isEmailValid()) {
-				wizard.setMessage(MessageLevel.ERROR,
+				wizard.setPendingMessage(MessageLevel.ERROR,
 						Messages.getString("CreateNewAccountDialog.InvalidEmail"));
 			} else if (!getAccount().isPasswordValid()) {
 				// The minimum password length is read from DeviceDiscoveryWizard.pageCount.
 				if (getAccount().getPassword().length() < DeviceDiscoveryWizard.pageCount) {
-					wizard.setMessage(MessageLevel.ERROR,
+					wizard.setPendingMessage(MessageLevel.ERROR,
 							Messages.getString("CreateNewAccountDialog.PasswordTooShort"));
 				} else if (!getAccount().getPassword().equals(getAccount().getConfirmPassword())) {
-					wizard.setMessage(MessageLevel.ERROR,
+					wizard.setPendingMessage(MessageLevel.ERROR,
 							Messages.getString("Error.CreateAccountWizardFacade.6"));
 				}
 			}
 		}
-		wizard.updateMessage();
-		wizard.updateButtons();
+		wizard.showPendingMessage();
+		wizard.refresh2();
 	}
 
 	private boolean shouldValidateNewAccount() {
@@ -301,9 +301,9 @@ public class AccountPage extends DiscoveryPane implements DisposeListener {
 		headerLabel.setText(getAccount().getDeviceName());
 		final String accountErrorMessage = getAccount().getErrorMessage();
 		if (accountErrorMessage != null) {
-			wizard.setMessage(MessageLevel.ERROR, accountErrorMessage);
+			wizard.setPendingMessage(MessageLevel.ERROR, accountErrorMessage);
 			getAccount().clearErrorMessage();
-			wizard.updateMessage();
+			wizard.showPendingMessage();
 		}
 
 		if (getAccount().isNewAccount()) {

@@ -36,7 +36,7 @@ public class AccountPageModel extends PaneModel {
 
 	@Override
 	public void initialize() {
-		getPageView().refresh();
+		notifyChanged();
 	}
 
 	@Override
@@ -90,7 +90,7 @@ public class AccountPageModel extends PaneModel {
 			}
 		} catch (UserException e) {
 			errorMessage = e.getLocalizedMessage();
-			getPageView().refresh();
+			notifyChanged();
 			return getErrorPage();
 		}
 
@@ -103,7 +103,7 @@ public class AccountPageModel extends PaneModel {
 		LoginService loginService = new LoginService(SettingsHolder.getInstance());
 		account = loginService.login(username, password, false);
 		getWizard().setSelectedDevice(account);
-		getWizard().getSession().setAccount(account);
+		getWizard().getSession().initialize(account);
 	}
 
 	private void sendAccountRequest() throws InterruptedException, UserException {
@@ -200,7 +200,7 @@ public class AccountPageModel extends PaneModel {
 
 	public boolean isUsernameValid() {
 		String name = username;
-		return UsersConfigurationPageFacade.isValidEmail(name) && UsersConfigurationPageFacade.matchesUsername(name);
+		return UsersConfigurationPageFacade.isValidEmail(name) && UsersConfigurationPageFacade.matchesLoginName(name);
 	}
 
 	public boolean isEmailValid() {

@@ -48,7 +48,7 @@ public class AccountPreferencePageFacade extends PreferencesBase
     sync.save();
     try
     {
-      settings.exportTo(account.getAccessProvider());
+      settings.exportTo(account.getFilter());
     }
     catch (ContentException e)
     {

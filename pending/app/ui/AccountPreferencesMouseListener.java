@@ -18,7 +18,7 @@ public class AccountPreferencesMouseListener extends MouseAdapter {
 
 	@Override
 	public void mouseDown(MouseEvent e) {
-		DeleteAccountDialog dlg = new DeleteAccountDialog(this.pane.getShell(), this.pane.getController().getAccount());
+		DeleteAccountDialog dlg = new DeleteAccountDialog(this.pane.getShell(), this.pane.getAccountModel().getDetailsPage());
 		dlg.open();
 	}
 }

@@ -282,6 +282,12 @@ public abstract class ActionIdentifiers {
 
     public static final String GOTO_URL = Messages.getString(
 	    "FileGotoUrlAction.name") + bundle().getInfoText43();
+    public static final String OPEN_BROWSER = Messages
+	    .getString("OpenUrlAction.0");
+    public static final String GO_UP = Messages
+	    .getString("GoUpAction.0");
+    public static final String GO_DOWN = Messages
+	    .getString("GoDownAction.0");
     public static final String FILE_SHARE_SUB_MENU = Messages
 	    .getString("FileShareAction.ShareSubMenu");
     public static final String SHARE_CONTEXT = Messages
@@ -310,6 +316,31 @@ public abstract class ActionIdentifiers {
     public static final String TOGGLE_PANEL = Messages
 	    .getString("ViewTimeMachine.action") + bundle().getInfoText38();
     public static final String RESTORE = Messages.getString("FileRestore.name");
+    public static final String COPY_FILES_BUSY = Messages.getString("EditCopyFileAction.busy");
+    public static final String OPEN_FILE = Messages.getString("FileOpenFileAction.0");
+    public static final String BATCH_ITEM = Messages.getString("FileReloadAction.0");
+    public static final String CLOSE = Messages.getString("WindowCloseAction.0");
+    public static final String DEVICE = Messages.getString("DeviceAction.0");
+    public static final String MAGNIFY = Messages.getString("ViewMagnifyAction.0");
+    public static final String MARK_SELECTED = Messages.getString("EditMarkSelectedAction.0");
+    public static final String OPEN_HELP = Messages.getString("HelpContentsAction.0");
+    public static final String SET_ACTIVE_SHELL = Messages.getString("WindowActivateAction.0");
+    public static final String BELL = Messages.getString("NotificationBellAction.0");
+    public static final String DEVICE_LOGIN = Messages.getString("DeviceLoginAction.0");
+    public static final String ENABLE_FILTER = Messages.getString("ViewEnableFilterAction.0");
+    public static final String ENABLE_GROUP = Messages.getString("ViewEnableGroupAction.0");
+    public static final String ENABLE_SORT = Messages.getString("ViewEnableSortAction.0");
+    public static final String FRIEND = Messages.getString("FriendAction.0");
+    public static final String OPEN_HISTORY = Messages.getString("OpenHistoryAction.0");
+    public static final String OPEN_REPORT = Messages.getString("OpenReportAction.0");
+    public static final String OPEN_SELECTION = Messages.getString("FileOpenSelectionAction.0");
+    public static final String OPEN_WITH_MENU = Messages.getString("FileOpenWithMenu.0");
+    public static final String RECENT_MENU = Messages.getString("NavigationRecentMenu.0");
+    public static final String SHARE_DETAILS = Messages.getString("ShareDetailsAction.0");
+    public static final String SHOW_GROUP_MEMBERS = Messages.getString("GroupShowMembersAction.0");
+    public static final String SHOW_MESSAGE = Messages.getString("ShowMessageAction.0");
+    public static final String SHOW_PERMISSIONS = Messages.getString("ShowPermissionsAction.0");
+    public static final String SHOW_PERSON = Messages.getString("ShowPersonAction.0");
     public static final String CLEAR_TRASH = Messages
 	    .getString("FileClearTrashAction.Name");
     public static final String VIEW_DETAIL_ACTION = Messages.getString(

@@ -19,7 +19,7 @@ class ActivateDialogTask implements Runnable {
     // A control disposed before this ran completes the request with false instead of opening a
     // dialog.
     if( control.isDisposed() ) {
-      callback.complete( false );
+      callback.setAnswer( false );
     } else {
       new CheckboxMessageDialog( callback, control.getShell() ).open();
     }

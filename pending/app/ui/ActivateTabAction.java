@@ -21,7 +21,7 @@ class ActivateTabAction extends NoticeInfo {
     @Override
 	public void activate() {
         // The active flag is set before flushing, so the flush includes it.
-        tab.getDialogSettings().setActive(true);
+        tab.getDialogSettings().setEnabled(true);
         tab.flushSettings();
     }
 }

@@ -24,7 +24,7 @@ class ActivationCollector extends TargetFinder {
     public ArrayList<ElementKey> collectKeys(Element2 source, boolean create) {
         if (source.getEntry().equals(owner.getEntry())) {
             subject = (SharedFolder) source;
-            lockState = subject.getFolderData().getSealedPayload();
+            lockState = subject.getFolderData().getSharingInfo();
             // An unsealed folder adds no keys, so acquire must not run in that case, because
             // lockState would be null.
             if (lockState == null) {

@@ -20,7 +20,7 @@ class AddBackupFolderAction extends SyncCreationFacade
      * The header title reuses the same message key as getTitle, so both always show the same text.
      */
     @Override
-    public ActionItem createDialogInfo()
+    public ActionItem getHeader()
     {
         return new ActionItem(Messages.getString(
                 "FileAddBackupFolderAction.title1"                

@@ -113,7 +113,7 @@ public class AddCompanyMemberPane extends BaseDialog<AddMemberModel> {
 
         // Generation is on by default, and the model and field are set to match the checkbox.
         generateButton.setSelection(true);
-        getModel().setGenerateUserName(true);
+        getModel().setAutoFillUserName(true);
         userNameText.setEnabled(false);
     }
 
@@ -121,24 +121,24 @@ public class AddCompanyMemberPane extends BaseDialog<AddMemberModel> {
         // Must run on the UI thread; the field listeners call it directly.
         assert Thread.currentThread() == Display.getCurrent().getThread();
 
-        ValidationResult validationResult = getModel().getValidationResult();
+        ValidationResult validationResult = getModel().validate();
         // With no validation result the previous pending message is shown again.
         if (validationResult != null) {
             setPendingMessage(validationResult.getType(), validationResult.getMessage());
         }
         showPendingMessage();
         getFooterPane().refresh();
-        (getFooterPane().getOkButton()).setEnabled(getModel().isComplete());
+        (getFooterPane().getOkButton()).setEnabled(getModel().isValid());
     }
 
     @Override
-    protected void onOpened() {
+    protected void setInitialFocus() {
         emailText.setFocus();
         refresh();
     }
 
     @Override
-    public void apply() {
+    public void onAction() {
         submitCreation();
     }
 
@@ -155,7 +155,7 @@ public class AddCompanyMemberPane extends BaseDialog<AddMemberModel> {
      * chosen option index.
      */
     final int confirmEmailReuse() {
-        String managerName = getModel().getExistingAccountName();
+        String managerName = getModel().getFirstMatchName();
 
         ChoiceDialog2 choiceDialog = new ChoiceDialog2(getShell(), Messages.getString("AddCompanyMemberDialog.warning.emailReuse.title"), Messages.getString("AddCompanyMemberDialog.warning.emailReuse.message",
                 emailText.getText(), managerName, userNameText.getText(), managerName), Messages.getString("AddCompanyMemberDialog.warning.emailReuse.invite", managerName), Messages.getString(

@@ -33,7 +33,7 @@ public class AddDeviceDialog extends DialogBase implements Task2 {
     }
 
     @Override
-    public ActionItem createHeader() {
+    public ActionItem getHeader() {
         header = new ActionItem(Messages.getString("AddDeviceFacade.header.title"), Messages.getString("AddDeviceFacade.header.sub"));
         return header;
     }

@@ -194,7 +194,7 @@ public class AddDeviceDialog2 extends BaseDialog<AddDeviceDialog> {
 		// One 32 px icon per device is cached, so repeated refreshes reuse it.
 		ImageRef result = deviceImages.get(device);
 		if (result == null) {
-			result = IconFactory.getDeviceIcon(device.getDescription(), 32, device.isLocal()).build();
+			result = IconFactory.getDeviceIcon(device.getDescription(), 32, device.isLocal()).obtain();
 			deviceImages.put(device, result);
 		}
 		return result.getImage();

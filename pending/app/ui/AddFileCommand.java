@@ -30,9 +30,9 @@ final class AddFileCommand extends Command2 {
 				throw new CommandErrorException(1, source
 						+ " is not a file.");
 			}
-			final AbstractFileItem2 destinationNode = registry.client.getUserService()
-					.getRootFolder()
-					.lookup(new Path(destinationName),
+			final AbstractFileItem2 destinationNode = registry.client.getContext()
+					.getSession()
+					.fetch(new Path(destinationName),
 							false);
 			// The destination must resolve to a folder; anything else fails with code 108.
 			if (!(destinationNode instanceof FolderItem2)) {
@@ -45,7 +45,7 @@ final class AddFileCommand extends Command2 {
 					.load();
 			final ElementKey resultId = ((FolderItem2) destinationNode)
 					.importFile(source, source.getName(),
-							new StreamMonitor(monitor), true);
+							new ConsoleProgress(monitor), true);
 			monitor.println("Uploaded file " + source.getName()
 					+ ", got identifier " + resultId);
 			return new ApiMessage(resultId.toBracketedString());

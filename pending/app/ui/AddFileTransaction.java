@@ -225,7 +225,7 @@ public class AddFileTransaction extends Transaction {
                 // True when the attachment carries at least one preview.
                 boolean preview = !container.getPayload().getAttachment().getPreviews().isEmpty();
                 RequestDispatcher
-                        .dispatch(new TransferMessage(item.getOwner().toLong(), item.getKind(), item.getSize(), preview));
+                        .post(new TransferMessage(item.getOwner().toLong(), item.getTypeCode(), item.getSize(), preview));
             }
 
         } catch (final ElementException x) {

@@ -22,9 +22,9 @@ public class AddFriendAction extends MenuSubmenuModel {
 	public String getName() {
 		StorageNode li = getSelectedUser();
 		try {
-			// The name includes the user only for someone other than the session's own friend
+			// The name includes the user only for someone other than the session's own user
 			// entry.
-			if (li != null && !getSession().getFriend().equals(li)) {
+			if (li != null && !getSession().getUser().equals(li)) {
 				return Messages.getString("UserAddToFreindsAction.WithName",
 						li.getAccount().getTruncatedName());
 			}

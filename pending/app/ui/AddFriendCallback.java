@@ -19,7 +19,7 @@ class AddFriendCallback implements MembersListener {
     * A null error means success; the message is shown only if the shell is still alive.
     */
    @Override
-   public void onResult(UserException error) {
+   public void onError(UserException error) {
       if (error == null) {
          if (!shell.isDisposed()) {
             dialog.showMessage(shell, Messages.getString("AddFriendDialogFacade.AddFriendTitle"), Messages.getString("AddFriendDialogFacade.AddFriend", displayName, nameString));

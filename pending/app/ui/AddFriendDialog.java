@@ -25,7 +25,7 @@ public class AddFriendDialog extends BaseDialog<AddFriendDialogFacade> {
                            final AddFriendDialogFacade model) {
         super(shell, model);
         // Focus goes to the default button before the table is filled.
-        this.getFooterPane().getDefaultButton().setFocus();
+        this.getFooterPane().getOkButton().setFocus();
         populateTable();
     }
 
@@ -43,7 +43,7 @@ public class AddFriendDialog extends BaseDialog<AddFriendDialogFacade> {
         userTable.setHeaderVisible(true);
         addTableListeners();
         messageText = WidgetFactory.createTextWithValue(pane, getModel()
-                .getDefaultMessage(), 1, SWT.V_SCROLL | SWT.WRAP | SWT.MULTI);
+                .getDefaultText(), 1, SWT.V_SCROLL | SWT.WRAP | SWT.MULTI);
         // The message box is sized to show 7 lines in its own font.
         int h7lines = 7 * lineHeight(messageText);
         GridData gdShortMsg = new GridData(SWT.FILL, SWT.CENTER, true, true);

@@ -90,7 +90,7 @@ public class AddFriendDialogFacade extends DialogBase {
          String nameString = friend.getNameString();
          // The callback keeps the shell's parent, so the result message can be shown after this
          // dialog is gone.
-         Shell parent = (Shell) getPresenter().getControl().getShell().getParent();
+         Shell parent = (Shell) getListener().getControl().getShell().getParent();
          friend.requestFriendship(new AddFriendCallback(this, parent, displayName, nameString), text);
       } catch (ContentException e) {
          throw new UserException(Messages.getString("Error.AddFriendDialogFacade.10"), e);

@@ -23,14 +23,14 @@ class AddFriendsTask implements Runnable {
         // Every row completes the latch exactly once, on success, ItemException or interrupt, so
         // getSummary's await can end.
         user.attachLatch(page.completionLatch, null);
-        page.completionLatch.complete(null);
+        page.completionLatch.onError(null);
         page.friends.add(user);
-        page.refreshPage();
+        page.notifyChanged();
       } catch (ItemException e) {
-        page.completionLatch.complete(new UserException(Messages
+        page.completionLatch.onError(new UserException(Messages
             .getString("Error.FriendsToAddFacade.4")));
       } catch (InterruptedException e) {
-        page.completionLatch.complete(null);
+        page.completionLatch.onError(null);
         Thread.currentThread().interrupt();
       }
     }

@@ -24,7 +24,7 @@ class AddGroupsTask implements Runnable {
         }
         // A null group would already have thrown NullPointerException in equals above, before this
         // check.
-        owner.getEngine().addJob(group, owner);
+        owner.getEngine().addTransfer(group, owner);
       }
     }
   }

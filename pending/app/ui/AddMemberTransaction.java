@@ -7,7 +7,7 @@ public class AddMemberTransaction extends Transaction {
     private Password2 target;
 
     public AddMemberTransaction(SharedFolder folder, Password2 permission) {
-        super(folder.getSession(), folder.getOwner(), folder.getOwner(), folder.getSession().getRoom().getKeyRing().keyFor((byte) 10), folder.getElementKey());
+        super(folder.getSession(), folder.getOwner(), folder.getOwner(), folder.getSession().getAccount().getAccessList().getEntry((byte) 10), folder.getElementKey());
         // Requires an owner for which isTypeEleven holds.
         assert folder.getOwner().isTypeEleven();
         assert permission != null;
@@ -27,7 +27,7 @@ public class AddMemberTransaction extends Transaction {
         SharedFolder setting = (SharedFolder) args[2];
         // The password is added to the folder before its codec is stored under the folder's id and
         // the group is notified.
-        setting.getFolderData().addPassword(target);
+        setting.getFolderData().setPassword(target);
         access.putPassword(setting.getElementKey(), target.getCodec());
         group.onEvent(setting.getPeerKey(), setting.getElementKey());
     }

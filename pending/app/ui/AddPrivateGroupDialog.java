@@ -197,10 +197,10 @@ public class AddPrivateGroupDialog extends BaseDialog<PrivateGroupFacade> {
 	}
 
 	@Override
-	public void onConfirm() {
+	public void onFinish() {
 		// Disable confirm first so a double click cannot submit two create tasks. The checkbox
 		// states are read here, on the UI thread, before the task runs in the background.
-		this.getFooterPane().getConfirmButton().setEnabled(false);
+		this.getFooterPane().getOkButton().setEnabled(false);
 		InfoDialog activeTasksDialog = new InfoDialog(getShell(), new ResourceIcon("statusbar/lock.png"), getModel().getDialogTitle());
 		boolean createWeblink = secretLinkCheckbox.getSelection();
 		boolean anyoneCanJoin = anyoneCanJoinCheckbox.getSelection();
@@ -218,7 +218,7 @@ public class AddPrivateGroupDialog extends BaseDialog<PrivateGroupFacade> {
     }
 	
 	public static void closeDialog(AddPrivateGroupDialog dialog) throws UserException{
-		dialog.onClose();
+		dialog.onCancel();
 	}
 	
 }

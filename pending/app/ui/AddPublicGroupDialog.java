@@ -101,14 +101,14 @@ public class AddPublicGroupDialog extends BaseDialog {
 		} else {
 			this.showPendingMessage();
 		}
-		this.getFooterPane().updateState();
+		this.getFooterPane().refresh();
 	}
 
 	@Override
-	public void onConfirm() {
+	public void onFinish() {
 		// Disabled to prevent a double submit; ShowErrorRunnable or CloseOnSuccessRunnable turns
 		// it back on.
-		this.getFooterPane().getConfirmButton().setEnabled(false);
+		this.getFooterPane().getOkButton().setEnabled(false);
 		final InfoDialog progress = new InfoDialog(this.getShell(), new ResourceIcon("statusbar/lock.png"),
 				((AbstractGroupCreator) this.getModel()).getDialogTitle());
 		// The flag passed to the task is the inverse of the checkbox, so it is true when

@@ -18,7 +18,7 @@ class AddSynchronizationOperation extends AddSynchronizationAction
    * Parents any dialogs on the owning action's context shell.
    */
   @Override
-  public Shell getParentShell()
+  public Shell getShell2()
   {
     return this.owner.getContext().getShell();
   }

@@ -14,7 +14,7 @@ class AddressResultListener implements ResultCallback5 {
     }
 
     public void onAddressResolved(InetSocketAddress address) {
-        owner.getCallback().refresh();
+        owner.scheduleUpdate();
     }
 
     @Override

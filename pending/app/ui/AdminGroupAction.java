@@ -6,7 +6,7 @@ public class AdminGroupAction extends MenuAction {
 
 	@Override
 	public MenuAction bindContext(BrowserContext ci,ViewContext params) {
-		return super.init(ci,ActionIds.ADMIN_GROUP, params);
+		return super.init(ci,ActionIdentifiers.GROUP_ADD_BUSINESS_GROUP_TITLE, params);
 	}
 	
 	@Override
@@ -65,13 +65,13 @@ public class AdminGroupAction extends MenuAction {
 	}
 
 	@Override
-	public Action getChildren() {
-		return new ImageLoader2("NEWSTYLE/group_10.png");
+	public ImageSource getChildren() {
+		return new ResourceIcon("NEWSTYLE/group_10.png");
 	}
 
 	@Override
-	public Action getDefaultMenu() {
-		return new ImageLoader2("NEWSTYLE/group_16.png");
+	public ImageSource getDefaultMenu() {
+		return new ResourceIcon("NEWSTYLE/group_16.png");
 	}
 	
 	// the only administered company, or null if there is none or more than one

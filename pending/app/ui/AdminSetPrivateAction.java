@@ -17,7 +17,7 @@ public class AdminSetPrivateAction extends MenuAction {
 		// selection does nothing.
 		if (object.isSingleFolder())
 			if (object.getSingleItem() instanceof EntryNode)
-				((EntryNode) object.getSingleItem()).setPrivate();
+				((EntryNode) object.getSingleItem()).makeNonPublic();
 	}
 
 	@Override

@@ -42,7 +42,7 @@ public class AdvancedPreferencesPage extends PreferencesBase {
             this.sharingPage.save();
             // Exports to the account's settings node; storage and I/O failures become localized
             // user errors.
-            this.session.exportTo(this.account.getSettingsNode());
+            this.session.exportTo(this.account.getFilter());
         } catch (ContentException e) {
             throw new UserException(Messages.getString("Error.AdvancedPreferencesPageFacade.Save"), e);
         } catch (IOException e2) {
@@ -52,7 +52,7 @@ public class AdvancedPreferencesPage extends PreferencesBase {
 
     @Override
     public String getHelpId() {
-        return ButtonStyles.advancedPageKey();
+        return ButtonStyles.helpArticle22Url();
     }
 
     public ImagePropertiesFacade getSyncPage() {

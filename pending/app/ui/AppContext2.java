@@ -32,8 +32,8 @@ public class AppContext2 {
         this.appInfo = appInfo;
         // The settings must exist before getOrCreate, which reads and stores the session record in
         // them.
-        settings = new FileStore(props.getSettings().getLocation());
-        cacheStore = new DefaultRemoteCallSink(Network.getDefault());
+        settings = new FileStore(props.getSettings().getMachineFile());
+        cacheStore = new DefaultRemoteCallSink(Network.getInstance());
         session = SessionRecord.getOrCreate(settings, cacheStore, appInfo);
         if (!BuildFlags.unusedFlag) {
             // Installs a process-wide statistics observer tied to this host's identifier.

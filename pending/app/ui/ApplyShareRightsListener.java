@@ -23,9 +23,9 @@ class ApplyShareRightsListener extends SelectionAdapter {
             // Closes only after the rights dialog was scheduled; on error the dialog stays open.
             dialog.getShell().close();
         } catch (ContentException ex) {
-            dialog.reportError(new UserException(ex));
+            dialog.showError(new UserException(ex));
         } catch (UserException ex) {
-            dialog.reportError(ex);
+            dialog.showError(ex);
         } catch (InterruptedException ex) {
             // Keeps the interrupt status for callers.
             Thread.currentThread().interrupt();

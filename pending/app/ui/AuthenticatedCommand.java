@@ -25,14 +25,14 @@ abstract class AuthenticatedCommand extends Command2 {
 	}
 
 	/**
-	 * Login is detected by asking for the user service, which throws NotLoggedInException when
+	 * Login is detected by asking for the session context, which throws NotLoggedInException when
 	 * nobody is logged in.
 	 */
 	private boolean isLoggedIn() {
 		try {
 			@SuppressWarnings("unused")
-			final UserService serviceWhichThrowsWhenNotLoggedInForSurePlease = context.client
-					.getUserService();
+			final ItemKey serviceWhichThrowsWhenNotLoggedInForSurePlease = context.client
+					.getContext();
 		} catch (final NotLoggedInException e) {
 			return false;
 		}

@@ -3,7 +3,7 @@ package app.ui;
 /**
  * Reloads the shares and, on a new successful authentication, updates the remote access state.
  */
-class AuthenticationCallback implements Callback<Boolean> {
+class AuthenticationCallback implements FutureCallback<Boolean> {
 	final boolean reportResult;
 	final NasDevice device;
 

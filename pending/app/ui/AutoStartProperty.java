@@ -26,9 +26,9 @@ class AutoStartProperty extends Property {
   protected void writeAutoStart(Boolean b) throws UserException {
     if (b != readAutoStart()) {
       try {
-        RequestDispatcher.post(new CountMessage(ClientApplication.currentContext().getClient().getId(), b.booleanValue()));
+        RequestDispatcher.post(new CountMessage(ClientApplication.currentContext().getConfig().getId(), b.booleanValue()));
         if (b) {
-          owner.autoStartSettings.install(AppManager.getInstance().getLauncher());
+          owner.autoStartSettings.install(AppManager.getApplicationInfo());
         } else {
           owner.autoStartSettings.reset();
         }

@@ -13,11 +13,11 @@ class BackgroundTaskRunnable
   public void run()
   {
     // Stays null on success and on interrupt, so the completion step treats an interrupted
-    // perform() as success.
+    // submit() as success.
     UserException error = null;
     try
     {
-      this.dialog.getModel().perform();
+      this.dialog.getModel().submit();
     }
     catch (UserException e)
     {

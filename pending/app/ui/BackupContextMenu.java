@@ -30,7 +30,7 @@ public class BackupContextMenu extends SyncController {
     public void createActions(boolean hideShareAction) {
         actions.add(new AddBackupFolderAction2(this).createItem(menu));
         actions.add(new RemoveBackupAction(this).createItem(menu));
-        actions.add(new SeparatorAction(getContext()).addSeparator(menu));
+        actions.add(new SeparatorAction(getPresenter()).addSeparator(menu));
         actions.add(new BackupNowAction(this).createItem(menu));
         actions.add(new BackupSettingsAction(this).createItem(menu));
         if (!hideShareAction) {

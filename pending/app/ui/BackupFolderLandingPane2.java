@@ -65,7 +65,7 @@ public class BackupFolderLandingPane2 extends LandingPane implements EntrySource
 			
 			// The message appears only for an own backup folder, and any lookup error gives an
 			// empty message.
-			if(parent == null || !parent.isOwnFolder() || !FolderUtils.isBackupFolder(parent))
+			if(parent == null || !parent.isOwnedByCurrentUser() || !FolderUtils.isBackupFolder(parent))
 			{
 				return "";
 			}

@@ -19,7 +19,7 @@ public class BackupFolderOpenListener extends SelectionAdapter{
 
 	@Override
 	public void widgetDefaultSelected(SelectionEvent e) {
-		BackupFolderLandingPane.getOverviewPane(landingPane).openSelected();
+		BackupFolderLandingPane.getOverviewPane(landingPane).runPrimaryAction();
 	}
 
 }

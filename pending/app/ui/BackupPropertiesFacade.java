@@ -20,7 +20,7 @@ public class BackupPropertiesFacade extends DialogBase {
 	private final BackupCache backupContext;
 
 	public BackupPropertiesFacade(BackupInfo backupTask, AppSettings serverContext, BackupCache backupContext) throws UserException {
-		super(new Footer(DialogMessages.getTextZero(), DialogMessages.getTextOne(), ButtonStyles.getDefaultStyle()));
+		super(new Footer(DialogMessages.getTextZero(), DialogMessages.getTextOne(), ButtonStyles.defaultUrl()));
 		folderPath = backupTask.getFolderPath();
 		sourceName = backupTask.getSourceName();
 		this.backupTask = backupTask;

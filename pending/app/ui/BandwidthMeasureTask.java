@@ -28,7 +28,7 @@ class BandwidthMeasureTask implements Runnable
                 Formatter.formatRate(estimator.getUploadBandwidth() * 0.9));
             listener.bandwidth.getDownloadLimitField().setValue(
                 Formatter.formatRate(estimator.getDownloadBandwidth() * 0.9));
-            listener.bandwidth.OK();
+            listener.bandwidth.scheduleUpdate();
         }
         catch (IOException ex)
         {

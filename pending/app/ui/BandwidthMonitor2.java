@@ -22,7 +22,7 @@ public class BandwidthMonitor2 implements TrafficListener {
       this.inRate = new RateCounter(BuildFlags.debugFlag?50:800, 3000);
       this.outRate = new RateCounter(BuildFlags.debugFlag?50:300, 3000);
       PacketReader.setListener(this);
-      ChannelHandle.register(this);
+      ChannelHandle.setListener(this);
    }
 
    public void onBytesRead(int bytes) {

@@ -380,7 +380,7 @@ public abstract class BaseDialog<F extends DialogBase> implements
 	 * Undoes what runWithProgress set up: popup, wait cursor, footer selectability and enabled
 	 * state. It is skipped once the shell is gone.
 	 */
-	private void closeProgress(InfoDialog[] progress) {
+	void closeProgress(InfoDialog[] progress) {
 		if (!getShell().isDisposed()) {
 			if (progress[0] != null)
 				progress[0].close();

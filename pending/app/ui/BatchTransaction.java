@@ -121,7 +121,7 @@ public class BatchTransaction extends Transaction {
 			size++;
 			int mark = reserveLength(buf, 0x06234FB9);
 			int itemCount = items.size();
-			BufferCodec.writePackedInt(itemCount, buf);
+			BufferCodec.putPackedInt(itemCount, buf);
 			for (Link3 item : items) {
 				item.toBytes(buf);
 				// Counting down lets the assert confirm that the count written matches the items

@@ -12,11 +12,11 @@ public class BellAction extends MenuAction {
    @Override
    public void performAction(FileSelection selection, int mode) {
       // Assumes the parent view is a ShellView; another view type fails the cast.
-      ComputerActions.playSound(this.getWorkbench(), ((ShellView)this.getParentContext().getView()).getControl().getShell(), 4);
+      ComputerActions.open(this.getWorkbench(), ((ShellView)this.getParentContext().getView()).getControl().getShell(), 4);
    }
 
    @Override
-   public ImageSource getImage() {
+   public ImageSource getChildren() {
       return new ResourceIcon("actions/bell.gif");
    }
 }

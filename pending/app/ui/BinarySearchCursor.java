@@ -50,7 +50,7 @@ public class BinarySearchCursor implements IndexSource, IndexUpdater {
     @Override
     public Collection<ElementKey> onUpdated(IndexRecord info) {
         // Each reply adds one step to the recorded path, which toString reports as depth.
-        path.add(new StampEntry(info.getId(), info.getSlot()));
+        path.add(new StampEntry(info.getEntry(), info.getSlot()));
 
         if (subSearch == null) {
             // Comparison is by name; on a match the walk hands over to ChildWalker starting at the
@@ -58,7 +58,7 @@ public class BinarySearchCursor implements IndexSource, IndexUpdater {
             int c = context.getKey().compareNames(info.getKey2());
             if (c == 0) {
                 assert context.getKey().equals(info.getKey2()) : context.getKey() + ", " + info.getKey2();
-                subSearch = new ChildWalker(nodes, context, next, info.getId());
+                subSearch = new ChildWalker(nodes, context, next, info.getEntry());
                 return subSearch.onChange(info);
             }
             if (c > 0) {

@@ -50,6 +50,6 @@ public class BlockGroupAction extends MenuAction implements Stoppable {
 	}
 
 	@Override
-	public void onStopped() {
+	public void stop() {
 	}
 }

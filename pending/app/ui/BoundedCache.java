@@ -40,7 +40,7 @@ public class BoundedCache extends BlockCache2 implements BlockCache {
         try {
             // Stops early when nothing is left to remove, so the size can stay above the maximum.
             while (getSize() > maxSize) {
-                if (!store.removeOldest()) {
+                if (!store.truncateTail()) {
                     break;
                 }
             }

@@ -253,7 +253,7 @@ public class BrowserContext extends RefreshController implements FolderListener,
         ((ShellView) getListener()).updateView();
         sidebarHolder.setActive(null, sidebarVisible);
         getSettings().setCompressed(sidebarVisible);
-        getSession().getRepository().save();
+        getSession().getRepository().flushSettings();
     }
 
     /**
@@ -264,6 +264,10 @@ public class BrowserContext extends RefreshController implements FolderListener,
         return FacadeApplication.getRootApp().confirm(view == null ? null : view.getControl(), Messages
                 .getString("FileGotoUrlAction.locationNotFoundTitle", invalidPart), Messages.getString(
                 "FileGotoUrlAction.locationNotFoundButAlternative", invalidPart, lastValidPart));
+    }
+
+    public RefreshListener2 getView() {
+        return getListener();
     }
 
     public void setView(ShellView widget) {
@@ -340,7 +344,7 @@ public class BrowserContext extends RefreshController implements FolderListener,
     }
 
     public ViewerSettings getSettings() {
-        return getSession().getRepository().getSettings();
+        return getSession().getRepository().getDialogSettings();
     }
 
     public ScanSettings getSelectionFilter() {

@@ -135,7 +135,7 @@ public class BrowserLauncher implements Runnable {
 			if (path != null) {
 				m.setUserName(path);
 			}
-			m.getView().getControl().getShell().forceActive();
+			m.getListener().getControl().getShell().forceActive();
 		}
 	}
 
@@ -167,13 +167,13 @@ public class BrowserLauncher implements Runnable {
 				AppState.getEventBus().post(AppEvent.WINDOW_OPENED, this);
 			} else {
 				if (createView)
-					a.getBrowserState().setContentView(
-							createView(((ShellView) a.getView()).getControl()
+					a.getBrowserState().navigateTo(
+							createView(((ShellView) a.getListener()).getControl()
 									.getShell()));
 				a.activate();
 			}
 		} else {
-			m.getView().getControl().getShell().forceActive();
+			m.getListener().getControl().getShell().forceActive();
 		}
 	}
 

@@ -63,6 +63,10 @@ public class ButtonStyles {
         return "http://manuals.vendor.example/" + language + "/manuals/" + "cloudapp-business/start";
     }
 
+    public static String getKnowledgebaseUrl() {
+        return supportBaseUrl() + "knowledgebase/";
+    }
+
     public static String sharingHelpUrl() {
         return supportBaseUrl() + "knowledgebase/sharing-files/";
     }

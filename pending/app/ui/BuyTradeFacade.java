@@ -19,7 +19,7 @@ public class BuyTradeFacade extends DialogBase {
    @Override
    public Footer createFooter() {
       // Only a close button, with no secondary action.
-      return new Footer(Messages.getString("BuyTradeFacade.Button.Close"), null, ButtonStyles.defaultStyle());
+      return new Footer(Messages.getString("BuyTradeFacade.Button.Close"), null, ButtonStyles.defaultUrl());
    }
 
    @Override

@@ -6,7 +6,7 @@ import lombok.SneakyThrows;
  * Walks the data file from its head offset to its end offset under the cache's lock, returning
  * value entries one at a time. pos holds the offset of the next entry to read.
  */
-class CacheIterator implements EntryCursor {
+class CacheIterator<K, V> implements EntryCursor<K, V> {
     final PersistentCache cache;
 
     boolean includeUnchecked;
@@ -42,18 +42,18 @@ class CacheIterator implements EntryCursor {
 
 
     @Override
-    public Object getKey() {
+    public K getKey() {
         // Valid only after next() returned true; until then currentEntry is null.
         synchronized (cache) {
-            return cache.keyCodec.decode(currentEntry.getKey(), 0);
+            return (K) cache.keyCodec.decode(currentEntry.getKey(), 0);
         }
     }
 
 
     @Override
-    public Object getValue() {
+    public V getValue() {
         synchronized (cache) {
-            return cache.valueCodec.decode(currentEntry.getValue(), 0);
+            return (V) cache.valueCodec.decode(currentEntry.getValue(), 0);
         }
     }
 
@@ -68,7 +68,7 @@ class CacheIterator implements EntryCursor {
         }
 
         // Released in the finally block on every exit, including returns from inside the loop.
-        cache.rwLock.lock(true);
+        cache.rwLock.acquire(true);
         try {
             synchronized (cache) {
                 // Repeats until an entry is returned or the end is reached. Errors move pos
@@ -174,7 +174,7 @@ class CacheIterator implements EntryCursor {
         }
         finally {
             // Runs after the synchronized block has already been left.
-            cache.rwLock.unlock();
+            cache.rwLock.release();
         }
     }
 }

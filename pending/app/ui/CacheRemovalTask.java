@@ -13,7 +13,7 @@ class CacheRemovalTask implements Runnable {
   public void run() {
     DedupTask dedup = runTask.dedupTask;
     synchronized (dedup.owner.seenIds) {
-      dedup.owner.seenIds.remove(dedup.event.getKey().toLong());
+      dedup.owner.seenIds.remove(dedup.event.getElementKey().toLong());
     }
   }
 }

@@ -24,7 +24,7 @@ public class CacheSession implements Runnable, ChangeListener2
 	private final SyncCleaner taskRunner;
 	private final UploadManager loader;
 	private final TransferNotifier handler;
-        private final StorageBackend backend;
+        private final DiskCacheService backend;
         
         private ListenerList<ResultCallback3> listeners;
 
@@ -52,7 +52,7 @@ public class CacheSession implements Runnable, ChangeListener2
 		AppManager.getInstance().submitOrQueue((Runnable)this);
 	}
         
-        public StorageBackend getBackend()
+        public DiskCacheService getBackend()
         {
             return backend;
         }

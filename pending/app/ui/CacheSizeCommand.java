@@ -20,7 +20,7 @@ class CacheSizeCommand extends AuthenticatedCommand {
             // Arguments 0 and 1 are joined with a space, so "10" and "GB" become "10 GB" before
             // normalizing.
             long size = Formatter.normalizeSize(args.getString(0) + " " + args.getString(1));
-            DomainApplication.getQueue().getCache().setMaxSize(size);
+            DomainApplication.getQueue().getCache().setCapacity(size);
             out.println("New Cache size: " + Formatter.formatSize(size));
             return new ApiMessage();
         } catch (IOException e) {
@@ -30,7 +30,7 @@ class CacheSizeCommand extends AuthenticatedCommand {
     }
 
     @Override
-    public String getDescription() {
+    public String getHelp() {
         return "Sets the size of the download cache and deletes cached data if necessary.";
     }
 }

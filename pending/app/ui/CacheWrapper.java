@@ -28,7 +28,7 @@ public class CacheWrapper {
     store.close();
   }
 
-  public void compactBelow(double fillThreshold) {
+  public void compactBelow(double fillThreshold) throws CacheLockException, InterruptedException, CacheClosedException, BusyException {
     // No filter is given, so every key passes.
     store.compactWith(fillThreshold, null);
   }

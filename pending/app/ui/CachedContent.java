@@ -104,7 +104,7 @@ public abstract class CachedContent extends ContentBase implements StateChangeLi
     @Override
     public long getAvailable() {
         LocalFile cache = getCache();
-        return cache == null ? 0 : cache.getAvailable();
+        return cache == null ? 0 : cache.getCompletedSize();
     }
 
     /** @return the path of the cached file, or null if there is none or it lies in the temp directory */
@@ -234,7 +234,7 @@ public abstract class CachedContent extends ContentBase implements StateChangeLi
     @Override
     public boolean isPartial() {
         LocalFile cache = getCache();
-        return cache != null && cache.isReleasable() && cache.getAvailable() > 0;
+        return cache != null && cache.isReleasable() && cache.getCompletedSize() > 0;
     }
 
     public abstract LocalFile createCache(FileCache2 storage);

@@ -89,8 +89,8 @@ public class CachedFileReader {
 			.await(timeout);
 		if (encrypted) {
 			Blob blob = source.getValue();
-			assert blob.isEncrypted() : source.describe();
-			VersionedKey siv = blob.cipherForGroup(this.key, adjustedBlockId);
+			assert blob.hasProofs() : source.describe();
+			VersionedKey siv = blob.transformPiece(this.key, adjustedBlockId);
 			// Decrypted before caching, so cache hits skip decryption.
 			block = block.decrypt(siv, subgroupId);
 		}

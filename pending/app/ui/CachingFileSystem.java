@@ -43,7 +43,7 @@ public class CachingFileSystem implements FileStore2 {
     
     public void onLogin(UserSession2 session) {
         this.session = session;
-        changeTracker.start();
+        changeTracker.start2();
     }
     
     public void notifyLogout() {
@@ -53,14 +53,14 @@ public class CachingFileSystem implements FileStore2 {
     }
     
     public void cleanUp() {
-        changeTracker.stop();
+        changeTracker.shutdown();
         volumeInfo.clearTempDir("FSI");
     }
     
     public void restart() {
         // Tracking restarts only while a user is logged in.
         if (session != null) {
-            changeTracker.start();
+            changeTracker.start2();
         }
     }
     
@@ -81,7 +81,7 @@ public class CachingFileSystem implements FileStore2 {
                 FolderContent toParent = (FolderContent) resolveContent(to.parent());
 
                 if (log.isDebugEnabled()) {
-                    log.debug("fromParent "+fromParent.getFolderItem()+"; toParent "+toParent.getFolderItem());
+                    log.debug("fromParent "+fromParent.getRemoteItem()+"; toParent "+toParent.getRemoteItem());
                 }
                 if (fromParent.isReadOnly() || toParent.isReadOnly()) {
                     throw new TransferIOException();
@@ -104,7 +104,7 @@ public class CachingFileSystem implements FileStore2 {
                     // Syncing may queue a change for the source path; if processing it changed the
                     // tree, the source content is resolved again so the move works on the current
                     // item.
-                    if (changeTracker.processPending(from)) {
+                    if (changeTracker.processNext(from)) {
                         fromContent = resolveContent(from);
                     }
                 }
@@ -140,7 +140,7 @@ public class CachingFileSystem implements FileStore2 {
                     // Only file nodes carry a versioned node, so only they are reported to the
                     // change tracker.
                     if (fromItem instanceof FileNode2) {
-                        changeTracker.recordChange(ChangeKind.RENAME, from, ((FileNode2) fromItem).getNode(), fromItem.getSession());
+                        changeTracker.enqueue(ChangeKind.RENAME, from, ((FileNode2) fromItem).getNode(), fromItem.getSession());
                     }
                 } else {
                     TempFileContent fromTempFile = (TempFileContent) fromContent;
@@ -150,10 +150,10 @@ public class CachingFileSystem implements FileStore2 {
                     // A temp file saved over an existing linked file replaces that file's contents
                     // instead of adding a new entry, so the existing node is kept.
                     if (toContent instanceof LinkedItemContent) {
-                        VersionedFile toVersionedFile = ((LinkedItemContent) toContent).getFileNode().getNode();
+                        VersionedFile toVersionedFile = ((LinkedItemContent) toContent).getNode().getNode();
                         BaseEntry newValue = fromTempFile.createEntry (to.getLastSegment());
                         try {
-                            toParent.getFolderItem().runBulkOperation (toVersionedFile, newValue,false, 0, null, null);
+                            toParent.getRemoteItem().runBulkOperation (toVersionedFile, newValue,false, 0, null, null);
                         } finally {
                             newValue.dispose();
                         }
@@ -161,7 +161,7 @@ public class CachingFileSystem implements FileStore2 {
                     } else if (!isTempFile(to)) {
                         BaseEntry fileEntry = fromTempFile.createEntry (to.getLastSegment());
                         try {
-                            toParent.getFolderItem().insertEntry(fileEntry).awaitExecution(); 
+                            toParent.getRemoteItem().insertEntry(fileEntry).awaitExecution(); 
                         } finally {
                             fileEntry.dispose();
                         }
@@ -318,12 +318,12 @@ public class CachingFileSystem implements FileStore2 {
                                 // Pending changes for this path are applied first; if they changed
                                 // the item, it is resolved and checked again so the delete hits
                                 // the current item.
-                                if (changeTracker.processPending(path)) {
+                                if (changeTracker.processNext(path)) {
                                     content = resolveContent(path);
                                     write(path, content);
                                     item = ((ItemContent) content).getItem();
                                 }
-                                changeTracker.recordChange(ChangeKind.DELETE, path, ((FileNode2) item).getNode(), item.getSession());
+                                changeTracker.enqueue(ChangeKind.DELETE, path, ((FileNode2) item).getNode(), item.getSession());
                             }
                             parent.deleteItem(false, new WrappedItem(item));
                         } catch (ServiceException e) {
@@ -356,7 +356,7 @@ public class CachingFileSystem implements FileStore2 {
                 // New files are only created under folder content; any other parent is refused.
                 if (parent instanceof FolderEntry2) {
                     FolderContent p = (FolderContent) parent;
-                    if (!p.canCreateFiles() || p.isReadOnly()) {
+                    if (!p.canAddFiles() || p.isReadOnly()) {
                         throw new TransferIOException();
                     }
                     FileNode2 toDelete = null;
@@ -372,7 +372,7 @@ public class CachingFileSystem implements FileStore2 {
                     if (isTempFile(path)) {
                         createTempFileFor(path);
                     } else {
-                        FolderItem2 folderItem = p.getFolderItem();
+                        FolderItem2 folderItem = p.getRemoteItem();
                         if (log.isDebugEnabled()) {
                             log.debug("inserting new file "+path);
                         }
@@ -387,8 +387,8 @@ public class CachingFileSystem implements FileStore2 {
                             }
                             // Both CREATE and FLUSH are recorded so the tracker sees the empty
                             // file as created and saved.
-                            changeTracker.recordChange(ChangeKind.CREATE, path, (VersionedFile) item.getFile(), item.getSession());
-                            changeTracker.recordChange(ChangeKind.FLUSH, path, (VersionedFile) item.getFile(), item.getSession());
+                            changeTracker.enqueue(ChangeKind.CREATE, path, (VersionedFile) item.getFile(), item.getSession());
+                            changeTracker.enqueue(ChangeKind.FLUSH, path, (VersionedFile) item.getFile(), item.getSession());
                         } catch (StorageQuotaException e) {
                             throw new ChainedIOException2(e);
                         } catch (ServiceException e) {
@@ -455,7 +455,7 @@ public class CachingFileSystem implements FileStore2 {
                 // Removing through the iterator avoids a ConcurrentModificationException; the new
                 // keys are collected in toAdd and inserted only after the loop ends.
                 i1.remove();
-                Path newKey = ((Path)entry.getKey()).replaceFirst(oldRoot, newRoot);
+                Path newKey = ((Path)entry.getKey()).replacePrefix(oldRoot, newRoot);
                 toAdd.put(newKey, entry.getValue());
                 pathByTempFile.put(entry.getValue(), newKey);
             }
@@ -504,7 +504,7 @@ public class CachingFileSystem implements FileStore2 {
                         throw new TransferIOException();
                     }
                     ensureNotExists(path);
-                    FolderItem2 folderItem = p.getFolderItem();
+                    FolderItem2 folderItem = p.getRemoteItem();
                     try {
                         folderItem.getChildNamed(path.getLastSegment().getName());
                     } catch (ServiceException e) {
@@ -588,7 +588,7 @@ public class CachingFileSystem implements FileStore2 {
                     throw new FileNotFoundException("not logged in");
                 } else {
                     try {
-                        AbstractFileItem2 item = session.getSyncController().lookupItem(p, false);
+                        AbstractFileItem2 item = session.getSyncController().fetch(p, false);
                         boolean filterPassed = true;
                         // Cached lookups apply the item filters; uncached lookups skip the filters
                         // but refuse visible or locked file nodes.
@@ -699,10 +699,10 @@ public class CachingFileSystem implements FileStore2 {
                 log.debug("Parent: "+parentContent.toString());
                 if (parentContent instanceof FolderContent) {
                     FolderContent folderContent = (FolderContent) parentContent;
-                    FolderItem2 folderItem = folderContent.getFolderItem();
+                    FolderItem2 folderItem = folderContent.getRemoteItem();
 
                     // reload the folder before looking the file up again
-                    folderItem.refresh((ElementProcessor) null);
+                    folderItem.refresh();
                     log.debug("Refreshed parent: "+folderItem.toString());
                 }
 
@@ -778,7 +778,7 @@ public class CachingFileSystem implements FileStore2 {
                     Map.Entry<Path, TempFileContent> entry = i.next();
                     // Only direct children match: the key minus its last segment must equal the
                     // folder path.
-                    if (path.equals(entry.getKey().removeLast(1))) {
+                    if (path.equals(entry.getKey().withoutLast(1))) {
                         results.add(entry.getValue());
                     }
                 }
@@ -793,12 +793,12 @@ public class CachingFileSystem implements FileStore2 {
         Path path = content.getSnapshot();
         try {
             synchronized (writeLock) {
-                VersionedFile newRoot = content.getFileNode().getNode();
+                VersionedFile newRoot = content.getNode().getNode();
                 // A deleted node leaves nothing to sync; the content is only marked as unmodified.
                 if (newRoot.isDeleted()) {
                     content.markModified(false);
                 } else if (content.markModified(changeTracker.updateVersion(path, newRoot.getVersion())) && sync) {
-                    changeTracker.recordChange(ChangeKind.FLUSH, path, ifSameRoot, content.getFileNode().getSession());
+                    changeTracker.enqueue(ChangeKind.FLUSH, path, ifSameRoot, content.getNode().getSession());
                 }
             }
         } catch (ContentException e) {
@@ -814,7 +814,7 @@ public class CachingFileSystem implements FileStore2 {
             LinkedItemContent itemContent = (LinkedItemContent) content;
             try {
                 synchronized (writeLock) {
-                    syncLinked(itemContent, itemContent.getFileNode().getNode(),true);
+                    syncLinked(itemContent, itemContent.getNode().getNode(),true);
                 }
             } catch (ContentException e) {
                 log.debug("Could not get item",e);

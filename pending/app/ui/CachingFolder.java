@@ -29,8 +29,8 @@ public abstract class CachingFolder extends FolderBase
             {
                 try
                 {
-                    mode = store.startLoad( resource );
-                    // Cancellation follows the store's pending state for this key.
+                    mode = store.getSortOrder( resource );
+                    // Cancellation follows whether the store accepts this key.
                     linkPolicy = new StoreCheck( this, projectKey );
                 }
                 catch( InterruptedException ie )
@@ -53,12 +53,12 @@ public abstract class CachingFolder extends FolderBase
     {
         try
         {
-            Permission level = file.getEffectiveAccessLevel();
-            boolean editable = level.hasPermission( Permission.WRITE );
+            Role2 level = file.getEffectiveAccessLevel();
+            boolean editable = level.allows( Permission.WRITE );
 
             // Entries use type 18 with this folder's date and size; files without versions get
             // size 0.
-            return store.getEntryStore().createEntry( realKey, file.getRawKey(), file.getModificationDate(), file instanceof VersionedFile ? ((VersionedFile)file).getSize() : 0, ElementKey.withType( (byte)18 ), getModificationDate(), getSize(), editable );
+            return store.getDataSource().createNode( realKey, file.getElementKey(), file.getModificationDate(), file instanceof VersionedFile ? ((VersionedFile)file).getSize() : 0, ElementKey.withType( (byte)18 ), getModificationDate(), getSize(), editable );
         }
         catch( Exception ie )
         {
@@ -72,7 +72,7 @@ public abstract class CachingFolder extends FolderBase
         try
         {
             // Entries built from keys have no date or size and are always editable.
-            return store.getEntryStore().createEntry( realKey, entryKey, 0L, 0L, ElementKey.withType( (byte)18 ), getModificationDate(), getSize(), true );
+            return store.getDataSource().createNode( realKey, entryKey, 0L, 0L, ElementKey.withType( (byte)18 ), getModificationDate(), getSize(), true );
         }
         catch( Exception ie )
         {
@@ -87,8 +87,7 @@ public abstract class CachingFolder extends FolderBase
         {
             NodeResourceAdapter resource = new NodeResourceAdapter( item );
 
-            // Uses the folder's default key, where SimpleFolder passes null.
-            return store.getEntryStore().createEntry( realKey, getDefaultKey(), resource, null );
+            return store.getDataSource().createNodeFromRefs( realKey, null, resource, null );
         }
         catch( Exception ie )
         {

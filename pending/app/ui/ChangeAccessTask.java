@@ -47,7 +47,7 @@ class ChangeAccessTask implements Runnable {
     dialog.open();
     // Blocks until the dialog closes, so the result is final once the task returns.
     dialog.waitForResult();
-    result[ 0 ] = dialog.isConfirmed();
+    result[ 0 ] = dialog.isFooterActive();
   }
 
 }

@@ -24,9 +24,9 @@ final class ChangeDateCommand extends Command2 {
 		// The date is milliseconds since 1.1.1970, for example 86400000 is one day after that.
 		final long dateInMS = command.getLong(1);
 		try {
-			final RootFolder root = registry.client.getUserService()
-					.getRootFolder();
-			final AbstractFileItem2 node = root.lookup(new Path(nodePath),
+			final Session2 root = registry.client.getContext()
+					.getSession();
+			final AbstractFileItem2 node = root.fetch(new Path(nodePath),
 					false);
 			// The lookup throws when the path is missing, so node is never null here.
 			node.updateTimestamp(dateInMS, true);

@@ -76,8 +76,8 @@ public class ChangeFolderPermissionsTransaction extends Transaction
 		{
 			throw new ServiceException(e);
 		}
-		ShareManager shares = getContext().getShareManager();
-		folderEntry = shares.findGrant(folder.getEntries());
+		ShareManager shares = getContext().getRoster();
+		folderEntry = shares.findMatch(folder.getEntries());
 
 		// Needs an existing, persistent grant of the caller.
 		if (folderEntry == null || !folderEntry.first.isPersistent())
@@ -89,7 +89,7 @@ public class ChangeFolderPermissionsTransaction extends Transaction
 		folderOwnerId = root.getAccount().getMembershipKey(root.getOwner());
 		// The index entry is invalidated before the node is relinked under its parent.
 		groupFile.getIndex().invalidate(folder.getKey());
-		SharedFolder parent = (SharedFolder) root.getParent(context);
+		SharedFolder parent = (SharedFolder) root.fetchFrom(context);
 		((LinkedNode) root.getFolderData()).reset(parent
 			.getFolderData().getNodeKey(), parent
 			.getFolderData().getOwnKey());
@@ -98,7 +98,7 @@ public class ChangeFolderPermissionsTransaction extends Transaction
 			// Assumes a share root exists above; the climb has no other exit.
 			if (parent.isShareRoot())
 				break;
-			parent = (SharedFolder) parent.getParent(context);
+			parent = (SharedFolder) parent.fetchFrom(context);
 		}
 		otherFolder = shares.getFolderGrants(parent.getKey());
 
@@ -117,7 +117,7 @@ public class ChangeFolderPermissionsTransaction extends Transaction
 
 		affectedIds.add(folderEntry.second.getEntry());
 		if (otherFolder != null)
-			affectedIds.add(shares.findGrant(otherFolder.getEntries()).second.getKey());
+			affectedIds.add(shares.findMatch(otherFolder.getEntries()).second.getEntry());
 		affectedIds.add(folderOwnerId);
 		// Index 0 is the root itself; only share-root ancestors with a grant are added.
 		for (int i = 1; i < fetched.length; i++)
@@ -132,7 +132,7 @@ public class ChangeFolderPermissionsTransaction extends Transaction
 		        continue;
 		    }
 		    Pair<ClearancePacket, MemberGrant> ancestorEntry =
-		        shares.findGrant(shares.getFolderGrants(ancestor.getKey()).getEntries());
+		        shares.findMatch(shares.getFolderGrants(ancestor.getKey()).getEntries());
 		    if (ancestorEntry != null)
 		    {
 		        affectedIds.add(ancestorEntry.second.getEntry());
@@ -156,7 +156,7 @@ public class ChangeFolderPermissionsTransaction extends Transaction
 	protected synchronized void abortWith(Throwable e)
 	{
 		super.abortWith(e);
-		this.getContext().getShareManager().releaseFolder(folder);
+		this.getContext().getRoster().uncacheFolder(folder);
 	}
 
 	@Override

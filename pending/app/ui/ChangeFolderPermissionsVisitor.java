@@ -27,7 +27,7 @@ class ChangeFolderPermissionsVisitor extends TargetFinder
             {
                 ArrayList<ElementKey> targets = new ArrayList<ElementKey>();
                 ShareManager shares =
-                    transaction.getContext().getShareManager();
+                    transaction.getContext().getRoster();
     			transaction.folder = shares.getFolderGrants(block.getKey());
 
     			targets.add(block.getPeerKey());

@@ -19,7 +19,7 @@ public class ChangePasswordDialog extends DialogBase {
     }
 
     @Override
-    public ActionItem createHeader() {
+    public ActionItem getHeader() {
         return null;
     }
 

@@ -43,7 +43,7 @@ public class ChangePasswordDialog2 extends BaseDialog<ChangePasswordDialog> {
 		Label label = WidgetFactory.createLabel(controlDesc, SWT.NONE);
 		label.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false));
 		label.setText(Messages.getString("ChangePasswordDialog.password"));
-		label.setFont(AppFonts.getInstance().getBoldFont());
+		label.setFont(FontRegistry.getInstance().getBoldFont());
 		((GridData)label.getLayoutData()).verticalIndent = 15;
 		
 		passwordText = WidgetFactory.createText(controlDesc, SWT.BORDER);
@@ -54,7 +54,7 @@ public class ChangePasswordDialog2 extends BaseDialog<ChangePasswordDialog> {
 		
 		label = WidgetFactory.createAlignedLabel(controlDesc, Messages.getString(
 					"ChangePasswordDialog.retypepassword"), 1, 1, false);
-		label.setFont(AppFonts.getInstance().getBoldFont());
+		label.setFont(FontRegistry.getInstance().getBoldFont());
 		
 		confirmText = WidgetFactory.createText(controlDesc, SWT.BORDER);
 		gd = new GridData(SWT.FILL, SWT.CENTER, true, false);

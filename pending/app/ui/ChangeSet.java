@@ -50,7 +50,7 @@ public class ChangeSet extends AbstractRecord2
 
 	public void validateSource(ManagedSession session) throws StorageQuotaException
 	{
-		if (!session.getState().canStore())
+		if (!session.getState().hasFreeSpace())
 			throw new StorageQuotaException();
 	}
 
@@ -83,7 +83,7 @@ public class ChangeSet extends AbstractRecord2
 			BlobId require = ((ChunkRefContent)content).toRef();
 			// The deletion is added only if the encoded key decodes to the staging pair; otherwise
 			// it is logged and skipped.
-			if (BlobTransaction.decode(require.getHeader().getEncodedKey()).equals(staging))
+			if (BlobTransaction.decode(require.getMetadata().getTarget().getData()).equals(staging))
 				list.add(new DeleteOperation(require));
 			else
 				log.error("Skipped blob deletion due to bug 6895 @HIGHPRIO:" + require + ", " + staging);
@@ -112,7 +112,7 @@ public class ChangeSet extends AbstractRecord2
 		this.blobKeys.add(key);
 	}
 
-	public void visitJournals(EntryVisitor<TypeChangeOperation> list){
+	public void visitJournals(ListenerVisitor list){
 		for (Operation entry : entryList()) {
 			if ((entry instanceof TypeChangeOperation)) {
 				list.visit((TypeChangeOperation)entry);

@@ -42,7 +42,7 @@ public class ChangeTracker {
 		this.writeLock = writeLock;
 		FsiOperationsLog fsiOperationsLog = new FsiOperationsLog(this);
 		DefaultHandlerRegistry.getInstance().add(fsiOperationsLog);
-		StatusHttpServer.ensureStarted(new LogHtmlPage(fsiOperationsLog));
+		StatusHttpServer.registerRoute(new LogHtmlPage(fsiOperationsLog));
 	}
 
 	ProcessorState getState() {
@@ -192,7 +192,7 @@ public class ChangeTracker {
 		case DELETE:
 		case RENAME:
 			try {
-				FileContent content = storage.findContent(entry.getPath());
+				Content content = storage.resolveContent(entry.getPath());
 				if (content instanceof LinkedItemContent) {
 					FileNode2 fileNode = ((LinkedItemContent) content).getNode();
 					final FileNode2 child = (FileNode2) fileNode.getSession().lookup(entry.getElement().getElementKey());
@@ -292,7 +292,7 @@ public class ChangeTracker {
 		storage.mergeInto(source.getContentInfo().getSource(), target, source);
 	}
 
-	private void deleteFromStore(VersionedFile oldElement, RecycleBinFolder recycleBin) {
+	private void deleteFromStore(VersionedFile oldElement, RecycleBinFolder recycleBin) throws InterruptedException, ServiceException {
 		new DeleteItemsTransaction(recycleBin.getBinFolder(), oldElement.getFolder(), new ElementKey[] { oldElement.getEntry() }).applyMode(CommandMode.EXECUTE);
 	}
 

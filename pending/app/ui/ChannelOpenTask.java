@@ -42,11 +42,11 @@ class ChannelOpenTask implements Runnable {
 				}
 			}
 		} catch (InterruptedException e) {
-			handler.onFailure(e);
+			handler.dispose(e);
 			// Re-sets the interrupt flag so the opener thread can see it was interrupted.
 			Thread.currentThread().interrupt();
 		} catch (ShutdownException e) {
-			handler.onFailure(e);
+			handler.dispose(e);
 		}
 	}
 }

@@ -114,7 +114,7 @@ public class ChannelSelector extends Thread implements Dispatcher, Registrar {
 		while( selected.hasNext() ) {
 			SelectionKey key = selected.next();
 			try {
-				((SelectionHandler) key.attachment()).handle(this);
+				((SelectionHandler) key.attachment()).process(this);
 				// A key is removed from the selected set only after its handler has run, so a
 				// handler throwing an unchecked exception leaves the key in the set.
 				selected.remove();
@@ -131,7 +131,7 @@ public class ChannelSelector extends Thread implements Dispatcher, Registrar {
 		Collection<SelectionHandler> inserted = swapAndRegister();
 		for(SelectionHandler h : inserted) {
 			try {
-				h.handle(this);
+				h.process(this);
 			} catch (HandlerGoneException e) {}
 		}
 		return inserted;
@@ -142,7 +142,7 @@ public class ChannelSelector extends Thread implements Dispatcher, Registrar {
 		for (SelectionKey key : selector.keys()) {
 			SelectionHandler handler = (SelectionHandler) key.attachment();
 			try {
-				handler.handle(this);
+				handler.process(this);
 			} catch (HandlerGoneException e) {
 				assert !key.channel().isOpen();
 				assert !key.isValid();
@@ -179,7 +179,7 @@ public class ChannelSelector extends Thread implements Dispatcher, Registrar {
 			}
 		} finally {
 			for(SelectionHandler h : selected) {
-				h.onFailure(t);
+				h.dispose(t);
 			}
 		}
 	}
@@ -207,7 +207,7 @@ public class ChannelSelector extends Thread implements Dispatcher, Registrar {
 					// Here the key's attachment is the handler itself, which processSelectedKeys
 					// relies on when casting.
 					key.attach(h);
-					ch.bind(attachment);
+					ch.setKeyListener(attachment);
 					h.setAttachment(null);
 				} catch (ClosedChannelException e) {
 					throw new RuntimeException(e);
@@ -239,7 +239,7 @@ public class ChannelSelector extends Thread implements Dispatcher, Registrar {
 	public void start(SelectionHandler handler) {}
 
 	@Override
-	public synchronized void dispatch(SelectionHandler handler) {
+	public synchronized void dispatch(SelectionHandler handler) throws ShutdownException {
 		if (handler.getAttachment()==null){
 			handler.setAttachment(ATTACH_PENDING);
 			enqueue(handler);
@@ -250,7 +250,7 @@ public class ChannelSelector extends Thread implements Dispatcher, Registrar {
 	 * Callers hold this object's lock. Throws ShutdownException once the selector thread has shut
 	 * down.
 	 */
-	protected void enqueue(SelectionHandler handler) {
+	protected void enqueue(SelectionHandler handler) throws ShutdownException {
 		if (failure != null)
 			throw new ShutdownException(failure);
 		assert handler.getAttachment() != null;

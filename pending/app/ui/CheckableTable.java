@@ -362,7 +362,7 @@ public class CheckableTable extends SelectionAdapter implements RefreshListener2
 		item.addDisposeListener(row);
 		item.setData(row);
 
-		row.bindTo(this);
+		row.setListener(this);
 
 		return item;
 	}

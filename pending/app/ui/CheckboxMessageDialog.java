@@ -51,11 +51,11 @@ public class CheckboxMessageDialog extends BaseDialog<ControlRequest> {
     protected void onAction() throws InterruptedException, OperationException, TaskAbortException, UserException{
         super.onAction();
         // Marks the model confirmed only after the superclass action returned without throwing.
-        this.getModel().setConfirmed(true);
+        this.getModel().setAnswer(true);
     }
 
     private void addCheckbox(final Composite parent) {
-        String message = this.getModel().getCheckboxText();
+        String message = this.getModel().getAgainText();
         // Without checkbox text no checkbox is added at all.
         if (message != null) {
             Button checkbox = WidgetFactory.createButton(parent, message, SWT.CHECK);

@@ -375,7 +375,7 @@ public class ChildArrayInserter extends TreeVisitor
             // anyway.
             parent.removeChildFallback( dummy, nueKey );
         }
-        catch ( ChildConflictException e )
+        catch ( ItemPreconditionException e )
         {
             log.error( "", e );
         }
@@ -432,7 +432,7 @@ public class ChildArrayInserter extends TreeVisitor
             // A conflict is only logged, so the caller sees success.
             parent.removeDeletedChild( newKP, kpimpl.computeNameKeyWith( nueName, salt ) );
         }
-        catch ( ChildConflictException e )
+        catch ( ItemPreconditionException e )
         {
             log.error( "", e );
         }
@@ -449,7 +449,7 @@ public class ChildArrayInserter extends TreeVisitor
             // A conflict is only logged, so the caller sees success.
             parent.removeChildFallback( oldKey, kpImpl.computeNameKeyWith( name, salt ) );
         }
-        catch ( ChildConflictException e )
+        catch ( ItemPreconditionException e )
         {
             log.error( "", e );
         }

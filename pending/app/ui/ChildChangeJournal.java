@@ -122,7 +122,7 @@ public class ChildChangeJournal extends AbstractRecord2 {
    * Removes index entries for version stamps below the given one.
    */
   public void trimIndex(int notBelowVersion){
-    assert Asserts.isServerSide();
+    assert Asserts.isEnabled();
     // Iterates over a copy so entries can be removed during the loop.
     for (final Integer stamp : new HashSet<>(this.indexByStamp.keySet())) {
       if (stamp < notBelowVersion)

@@ -17,7 +17,7 @@ class ChildObserver implements ElementObserver {
     }
 
     @Override
-    public void onFailure(Failure failure) {
+    public void onFailure(ElementException failure) {
         listener.observer.onFailure(failure);
     }
 }

@@ -69,7 +69,7 @@ class ChildWalker
                 this.forwardCursor = null;
             else
                 {
-                ElementKey next = this.sourceList.getKey(this.forwardIndex);
+                ElementKey next = this.sourceList.entryAt(this.forwardIndex);
                 if (next.isKeyed())
                     {
                     result.add(next);
@@ -86,7 +86,7 @@ class ChildWalker
             if (this.backwardIndex > 0)
                 {
                 this.backwardIndex--;
-                ElementKey next = this.sourceList.getKey(this.backwardIndex);
+                ElementKey next = this.sourceList.entryAt(this.backwardIndex);
                 assert next.isKeyed();
                 result.add(next);
                 this.backCursor = next;

@@ -82,7 +82,7 @@ public class ChildrenProvider implements MetaStore {
 	}
 
 	private boolean isOnline() {
-		return Network.getInstance().getConnectionMonitor().isOnline();
+		return Network.getInstance().getConnectionState().isOnline();
 	}
 
 	/**

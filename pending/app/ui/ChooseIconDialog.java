@@ -37,13 +37,13 @@ public class ChooseIconDialog extends BaseDialog<PromptRequest> {
 	}
 
 	@Override
-	protected void onConfirm() {
+	public void onFinish() {
 		// An empty selection or the placeholder row both clear the thumbnail to null.
 		TableItem[] selection = table.getSelection();
 		if ((selection.length == 0) || (selection[0] == placeholderItem))
-			getModel().setThumbnail((ThumbnailSource) null);
+			getModel().selectIcon((ThumbnailSource) null);
 		else
-			getModel().setThumbnail((ThumbnailSource) selection[0].getData());
+			getModel().selectIcon((ThumbnailSource) selection[0].getData());
 	}
 
 	@Override
@@ -75,7 +75,7 @@ public class ChooseIconDialog extends BaseDialog<PromptRequest> {
          */
         private void buildIconTable(PromptRequest data,
 			Composite composite) {
-		ArrayList arraylist = data.getThumbnails();
+		ArrayList arraylist = data.listIcons();
 		this.table = WidgetFactory.createTable(composite, SWT.BORDER
 				| SWT.FULL_SELECTION);
 		this.table.setLinesVisible(false);
@@ -94,7 +94,7 @@ public class ChooseIconDialog extends BaseDialog<PromptRequest> {
 		}
 
 		this.placeholderItem = new TableItem(this.table, 4);
-		this.iconImage = new ResourceIcon(data.getResourceName())
+		this.iconImage = new ResourceIcon(data.getDefaultIconPath())
 				.obtain();
 		this.placeholderItem.setImage(this.iconImage.getImage());
 		this.placeholderItem
@@ -155,7 +155,7 @@ public class ChooseIconDialog extends BaseDialog<PromptRequest> {
 	private void updateButtonStates(FooterPane pane) {
 		if (this.table.getSelectionCount() < 1 && pane != null) {
 			this.chooseButton.setEnabled(false);
-			pane.getConfirmButton().setEnabled(false);
+			pane.getOkButton().setEnabled(false);
 		}
 	}
 
@@ -167,12 +167,12 @@ public class ChooseIconDialog extends BaseDialog<PromptRequest> {
 		Shell activeShell = getShell();
 		UserSettings settings = data.getSettings();
 		CreateIconFacade createiconfacade = data.isUserIcon() ? new CreateUserIconFacade(
-				settings) : new CreateDefaultIconFacade(settings);
+				settings) : new CreateGroupIconFacade(settings);
 		CreateIconDialog createicondialog = new CreateIconDialog(activeShell,
 				createiconfacade);
 		WidgetFactory.positionShell(activeShell);
 		createicondialog.open();
-		createicondialog.complete();
+		createicondialog.waitForClose();
 
 		this.savedName = createiconfacade.getSavedName();
 		rebuildTable(data, composite);

@@ -19,7 +19,7 @@ class ChooseIconNewIconListener extends SelectionAdapter {
 	@Override
 	public void widgetSelected(SelectionEvent selectionevent) {
 		this.dialog.chooseIcon(this.request, this.composite);
-		this.dialog.getFooterPane().getConfirmButton().setEnabled(true);
-		this.dialog.getFooterPane().getConfirmButton().setFocus();
+		this.dialog.getFooterPane().getOkButton().setEnabled(true);
+		this.dialog.getFooterPane().getOkButton().setFocus();
 	}
 }

@@ -31,7 +31,7 @@ class ChunkCheckListener implements PauseHandler
     // On a true pause change, the chunk reference with the current size is resubmitted for the
     // target.
     if (bool)
-      DomainApplication.getQueue().submit(new KeyPair[] { target },
+      DomainApplication.getQueue().fireEvents(new KeyPair[] { target },
           new ChunkRefContent(check, sizeSource.getSize()));
   }
 }

@@ -15,7 +15,7 @@ class ClearBusyFlagRunnable implements Runnable
     @Override
     public void run()
     {
-        pane.busy.set(false);
-        pane.updateView();
+        pane.updatePending.set(false);
+        pane.refreshStatus();
     }
 }

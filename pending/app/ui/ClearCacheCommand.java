@@ -22,7 +22,7 @@ final class ClearCacheCommand extends AuthenticatedCommand {
 	protected ApiMessage execute(CommandArgs command, PrintStream monitor)
 			throws CommandErrorException {
 		try {
-			DomainApplication.getQueue().getDownloadCache().clearCache();
+			DomainApplication.getQueue().getCache().clearCache();
 			return new ApiMessage();
 		} catch (IOException e) {
 			// An I/O failure while clearing is reported as a command error.

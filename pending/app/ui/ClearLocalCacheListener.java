@@ -36,7 +36,7 @@ public class ClearLocalCacheListener extends SelectionAdapter
                 // The wait cursor is always cleared in the finally block, even on failure.
                 WidgetFactory.setWaitCursor(parent.getShell());
                 cache.clearCache();
-                pane.refreshCacheInfo();
+                pane.refreshProperties();
 
                 // A non-zero size after clearing means some data remained; the user is told how
                 // much.
@@ -61,7 +61,7 @@ public class ClearLocalCacheListener extends SelectionAdapter
         }
         catch (IOException ex)
         {
-            new ErrorDialog(parent.getShell(), new UserException(ex)).open();
+            new ErrorDialog2(parent.getShell(), new UserException(ex)).open();
         }
     }
     

@@ -18,7 +18,7 @@ final class ClearanceAclVisitor implements ElementProcessor {
     }
 
     @Override
-    public void process(Element2 cui) {
-        ((CompanyElement) cui).setRights(rights);
+    public void process(Element2 cui) throws ElementSuspendedException {
+        ((CompanyElement) cui).setKeyQuietly(rights);
     }
 }

@@ -20,7 +20,7 @@ final class ClearanceListener implements ElementListener {
     @Override
     public void onElementReady(Element2 c) {
         CompanyElement group = (CompanyElement) c;
-        if (group.getAdminKeys2().contains(owner) && !group.isMember(target)) {
+        if (group.getAdminKeys().contains(owner) && !group.isMember(target)) {
             new GrantClearanceTransaction(group, target).registerNonBlocking();
         }
     }

@@ -37,7 +37,7 @@ public class ClearanceMap extends AbstractRecord2 {
 
     public Iterator<ElementKey> keyIterator() {
         Map<ElementKey,ElementKey> clearances=getClearances();
-        return new FilteredIterator<ElementKey>(this, clearances.keySet().iterator());
+        return new FilteredIterator(this, clearances.keySet().iterator());
     }
 
     /**
@@ -121,7 +121,7 @@ public class ClearanceMap extends AbstractRecord2 {
         ElementKey fk=getClearanceFor(uk);
 
         if(fk!=null)
-            refreshOne(ms, new RequestHelper(), new ClearanceFileVisitor(this, gt), gt.getGroupManager().getShareManager(), new ArrayList<ElementKey>(), uk);
+            refreshOne(ms, new RequestHelper(), new ClearanceFileVisitor(this, gt), gt.getSession().getRoster(), new ArrayList<ElementKey>(), uk);
     }
 
     public DerivedRelation fetchClearances(MetaStore ms, Room gt, KeyPair fk) throws Exception {
@@ -143,7 +143,7 @@ public class ClearanceMap extends AbstractRecord2 {
                 sf=(SharedFolder) pending.get();
                 int iter=0;
                 // follow the parent chain, at most 100 steps
-                while(iter++<100 && sf!=null && !(sf.getKey()).isLinkLike()) {
+                while(iter++<100 && sf!=null && !(sf.getElementKey()).isLinkLike()) {
                     owner=sf.getPeerKey();
                     VersionedKey uro=sf.getParent().getKey();
                     pending=ph.sendRequest(ms, new KeyPair(fk.getOwner(), owner), new ReadableFileLoader(owner, uro));
@@ -160,7 +160,7 @@ public class ClearanceMap extends AbstractRecord2 {
 
         // Checked directly so a never-loaded map is not created just to be refreshed.
         if(clearances==null) return;
-        ShareManager sm=gt.getGroupManager().getShareManager();
+        ShareManager sm=gt.getSession().getRoster();
         List<ElementKey> removables=new ArrayList<ElementKey>();
         for (ElementKey fk : getClearances().keySet()) {
             refreshOne(ms, ph, ancestorInjector, sm, removables, fk);
@@ -201,7 +201,7 @@ public class ClearanceMap extends AbstractRecord2 {
 		                r.putSlot(owner, entry);
 		                int iter=0;
 		                // follow the parent chain, at most 100 steps
-		                while(iter++<100 && sf!=null && !(sf.getKey()).isLinkLike()) {
+		                while(iter++<100 && sf!=null && !(sf.getElementKey()).isLinkLike()) {
 		                    owner=sf.getPeerKey();
 		                    VersionedKey uro=sf.getParent().getKey();
 		                    pending=rh.sendRequest(ms, new KeyPair(fk, owner), new ReadableFileLoader(owner, uro));

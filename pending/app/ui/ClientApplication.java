@@ -14,7 +14,7 @@ public class ClientApplication extends CommonApplication {
 		ProtocolRegistry.register();
 		appContext = new AppContext(app);
 		DefaultHandlerRegistry.getInstance().add(
-				new InfoDialog2(appContext, os.getConfig().getRoot()));
+				new ConnectionInfoPanel(appContext, os.getConfig().getTransferSettings()));
 	}
 
 	/**

@@ -10,7 +10,7 @@ public class CloseAction extends MenuAction {
    }
 
    @Override
-   public ImageSource getImage() {
+   public ImageSource getChildren() {
       return new ResourceIcon("actions/cross.gif");
    }
 

@@ -13,7 +13,7 @@ class CloseOnSuccessRunnable implements Runnable {
 		// Checked again because the shell may close between scheduling and running.
 		if (!this.owner.dialog.getShell().isDisposed()) {
 			this.owner.progress.close();
-			this.owner.dialog.getFooterPane().getConfirmButton().setEnabled(true);
+			this.owner.dialog.getFooterPane().getOkButton().setEnabled(true);
 			this.owner.dialog.getShell().close();
 		}
 	}

@@ -63,7 +63,7 @@ public class CollationIndex implements IndexUpdater {
     public Collection<ElementKey> onUpdated(IndexRecord record) {
         int index1 = childList.indexOf(record.getEntry());
         assert (keys[index1] == null);
-        keys[index1] = record.getKey2().getCollationKey2();
+        keys[index1] = record.getKey2().getCollationKey();
         // Only the record for the last entry of the current batch releases the next batch, so
         // batches are requested one after another.
         return ((index1 == position - 1) ? nextBatchChunk() : null);
@@ -93,17 +93,17 @@ public class CollationIndex implements IndexUpdater {
     public ElementKey findEntry(EntryIndex indexData, FileName name) {
 
         sync(indexData);
-        int p = Arrays.binarySearch(keys, name.getCollationKey2());
+        int p = Arrays.binarySearch(keys, name.getCollationKey());
         if (p < 0) {
             return null;
         }
         // Binary search may land anywhere in a run of equal keys, so it steps back to the first
         // one.
-        while (p > 0 && keys[p - 1].equals(name.getCollationKey2())) {
+        while (p > 0 && keys[p - 1].equals(name.getCollationKey())) {
             --p;
         }
-        assert (keys[p].equals(name.getCollationKey2()));
-        while (p < keys.length && keys[p].equals(name.getCollationKey2())) {
+        assert (keys[p].equals(name.getCollationKey()));
+        while (p < keys.length && keys[p].equals(name.getCollationKey())) {
             // Among equal names the first entry not marked deleted wins.
             if (!indexData.isDeleted(p)) {
                 return index.entryAt(p);
@@ -119,10 +119,10 @@ public class CollationIndex implements IndexUpdater {
     public void insertKeyed(EntryIndex indexData, FileName name, ElementKey entry) {
 
         sync(indexData);
-        int p = Arrays.binarySearch(keys, name.getCollationKey2());
+        int p = Arrays.binarySearch(keys, name.getCollationKey());
         // A missing key gives the insertion point -(p+1); e.g. p = -3 yields position 2.
         int index1 = (p < 0) ? -(p + 1) : p;
-        keys = ArrayUtil.insertAt(keys, name.getCollationKey2(), index1, new CollationKey[keys.length + 1]);
+        keys = ArrayUtil.insertAt(keys, name.getCollationKey(), index1, new CollationKey[keys.length + 1]);
         indexData.addEntryAt(entry, index1);
         index.addEntryAt(entry, index1);
     }

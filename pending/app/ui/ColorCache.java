@@ -52,6 +52,14 @@ public class ColorCache {
 		return instance;
 	}
 
+	/**
+	 * Returns the shared instance without taking a further reference; the first call acquires it
+	 * and that reference is kept.
+	 */
+	public static ColorCache forDisplay(Display display) {
+		return instance != null ? instance : acquire(display);
+	}
+
 	private ColorCache(Display display) {
 		// Colors are created only while no references are outstanding.
 		if (refCount == 0) {
@@ -149,12 +157,44 @@ public class ColorCache {
 		}
 	}
 
+	public Color getImageFrameColor() {
+		return this.borderColor;
+	}
+
+	public Color getImageFrameOuterColor() {
+		return this.lightGrayColor;
+	}
+
+	public Color getIndicatorBorderColor() {
+		return this.mutedColor;
+	}
+
+	public Color getIndicatorBackground() {
+		return this.backgroundColor;
+	}
+
+	public Color getIndicatorFillColor() {
+		return this.accentColor;
+	}
+
+	public Color getBarColor() {
+		return this.accentColor;
+	}
+
 	public Color getMutedColor() {
 		return this.mutedColor;
 	}
 
 	public Color getForegroundColor() {
 		return this.foregroundColor;
+	}
+
+	public Color getDisabledColor() {
+		return this.disabledColor;
+	}
+
+	public Color getHoverColor() {
+		return this.hoverColor;
 	}
 
 	public Color getSelectionColor() {

@@ -32,11 +32,11 @@ public class ColorScheme {
      * The disabled and selected states both use the normal color of the source.
      */
     public Color getDisabled() {
-        return colorSource.getNormalColor();
+        return colorSource.getForegroundColor();
     }
 
     public Color getSelected() {
-        return colorSource.getNormalColor();
+        return colorSource.getForegroundColor();
     }
 
     public Color getHover() {
@@ -44,15 +44,27 @@ public class ColorScheme {
     }
 
     public Color getPressed() {
-        return colorSource.getPressedColor();
+        return colorSource.getDarkBlueColor();
     }
 
     public Color getForeground() {
         return foreground;
     }
 
+    public Color getTextColor() {
+        return foreground;
+    }
+
+    public Color getHoverTextColor() {
+        return getHover();
+    }
+
+    public Color getPressedTextColor() {
+        return getPressed();
+    }
+
     public Color getBorder() {
-        return colorSource.getBorder();
+        return colorSource.getBorderColor();
     }
 
     /**

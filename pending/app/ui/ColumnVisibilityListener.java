@@ -23,6 +23,6 @@ class ColumnVisibilityListener implements Listener {
 	public void handleEvent(Event event) {
 		// getSelection() is read after the click, so it already holds the new checked state.
 		column.setVisible(menuItem.getSelection());
-		tableView.refreshColumns();
+		tableView.refreshAllRows();
 	}
 }

@@ -78,7 +78,7 @@ public class CommandErrorException extends CommandExecutionException {
 		if(t instanceof UnknownHostException) {
 			return 110;
 		}
-		if(t instanceof CommandException) {
+		if(t instanceof CommandExecutionException) {
 			return 111;
 		}
 		if(t instanceof InterruptedException) {

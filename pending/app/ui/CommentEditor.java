@@ -46,9 +46,9 @@ public class CommentEditor {
       item.addComment(text.trim());
       return true;
     } catch (ContentException i) {
-      facade.getContext().getErrorReporter().reportError(new UserException(i));
+      facade.getContext().getBrowserContext().showError(new UserException(i));
     } catch (UserException e) {
-      facade.getContext().getErrorReporter().reportError(e);
+      facade.getContext().getBrowserContext().showError(e);
     }
     return false;
   }

@@ -33,7 +33,6 @@ public class CompactItemCell extends AbstractItemRenderer {
 		actionBar = new ItemOverlayPainter(cache, item.getStatusOverlay(), 16, 0);
 	}
 
-	@Override
 	public boolean isCompact() {
 		return compact;
 	}
@@ -50,7 +49,7 @@ public class CompactItemCell extends AbstractItemRenderer {
 	}
 
 	@Override
-	public void setMetrics(RowLayout2 metrics) {
+	public void onUpdate(RowLayout2 metrics) {
 		// Metrics must be set before any paint or hit test. getHeight, getIconHeight and
 		// getTextTop dereference them directly.
 		this.metrics = metrics;
@@ -80,10 +79,10 @@ public class CompactItemCell extends AbstractItemRenderer {
 	}
 
 	@Override
-	public boolean hitsItem(int x, int y) {
-		if (super.hitsItem(x, y)) {
-			int lx = x - getCellBounds().x;
-			int ly = y - getCellBounds().y;
+	public boolean hitTestButton(int x, int y) {
+		if (super.hitTestButton(x, y)) {
+			int lx = x - getBounds().x;
+			int ly = y - getBounds().y;
 
 			if (new Rectangle(16, 0, 96, getIconHeight()).contains(lx, ly))
 				return true;
@@ -115,8 +114,8 @@ public class CompactItemCell extends AbstractItemRenderer {
 		if (super.isHoverTarget(x, y)) {
 			return true;
 		} else {
-			int lx = x - getCellBounds().x;
-			int ly = y - getCellBounds().y;
+			int lx = x - getBounds().x;
+			int ly = y - getBounds().y;
 			
 			if (actionBar.isOverActionArea(lx, ly)) {
 				return true;
@@ -127,24 +126,24 @@ public class CompactItemCell extends AbstractItemRenderer {
 		}
 	}
 
-	public void onItemClick(ItemsPane ip, Rectangle previousClientRect, int clx, int cly) {
-		super.onItemClick(ip, previousClientRect, clx, cly);
+	public void onClick(ItemsPane ip, Rectangle previousClientRect, int clx, int cly) {
+		super.onClick(ip, previousClientRect, clx, cly);
 
-		int lx = clx - getCellBounds().x;
-		int ly = cly - getCellBounds().y;
+		int lx = clx - getBounds().x;
+		int ly = cly - getBounds().y;
 				
 		// Click coordinates are converted to cell-local values before the action bar sees them.
 		actionBar.handleClick(lx, ly);
 	}
 
-	public FileColumn hitColumn(int x, int y) {
-		FileColumn fc = super.hitColumn(x, y);
+	public FileColumn hitCell(int x, int y) {
+		FileColumn fc = super.hitCell(x, y);
 		
 		if (fc != null) {
 			return fc;
 		} else {
-			int lx = x - getCellBounds().x;
-			int ly = y - getCellBounds().y;
+			int lx = x - getBounds().x;
+			int ly = y - getBounds().y;
 			
 			// A hit on the checkbox reports the SPECIAL column, but only when no regular column
 			// was hit first.
@@ -159,8 +158,8 @@ public class CompactItemCell extends AbstractItemRenderer {
 		if (super.hitTestAll(x, y)) {
 			return true;
 		} else {
-			int lx = x - getCellBounds().x;
-			int ly = y - getCellBounds().y;
+			int lx = x - getBounds().x;
+			int ly = y - getBounds().y;
 			if (actionBar.isOverCheckbox(lx, ly))
 				return true;
 			else if (actionBar.isOverActionArea(lx, ly))
@@ -247,7 +246,7 @@ public class CompactItemCell extends AbstractItemRenderer {
 			gc.drawRectangle(clx+imx-1, cly+imy-1, adjw+1, adjh+1);
 			gc.drawRectangle(clx+imx-2, cly+imy-2, adjw+3, adjh+3);
 
-			gc.setForeground(getColors().getBorderColor());
+			gc.setForeground(getOwner().getBorderColor());
 			gc.drawRectangle(clx+imx-3, cly+imy-3, adjw+5, adjh+5);
 			
 			gc.setForeground(cur);
@@ -297,7 +296,7 @@ public class CompactItemCell extends AbstractItemRenderer {
 			gc.drawRectangle(clx+imx-1, cly+imy-1, adjw+1, adjh+1);
 			gc.drawRectangle(clx+imx-2, cly+imy-2, adjw+3, adjh+3);
 
-			gc.setForeground(getColors().getBorderColor());
+			gc.setForeground(getOwner().getBorderColor());
 			gc.drawRectangle(clx+imx-3, cly+imy-3, adjw+5, adjh+5);
 			
 			gc.setForeground(cur);

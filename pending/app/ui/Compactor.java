@@ -112,7 +112,7 @@ public class Compactor<K> {
    * A value entry that is still current gets rewritten as a side effect. Entries the filter
    * rejects count as obsolete, and so do entries with a broken chain.
    */
-  protected boolean isCurrent(EntryRef lastRef) throws CorruptionException {
+  protected boolean isCurrent(EntryRef lastRef) throws CorruptionException, BusyException, CacheClosedException {
     try {
       if (!matchesFilter(lastRef)) {
         return false;

@@ -25,7 +25,7 @@ public final class CompanyElement extends TreeNode implements Identifiable, Chan
 		this.members = new ElementKey[]{};
 
 		Node root = new EncryptedFolder(getKey());
-		setNode(root);
+		setContent(root);
 
 		// The entrance gets the root node key sealed with its public key, making it the first and
 		// only admin.

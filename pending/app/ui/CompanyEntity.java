@@ -39,7 +39,7 @@ public class CompanyEntity extends ContainerItem {
 	}
 
 	public ElementKey[] getMemberIds() {
-		return getCompany().getMemberIds();
+		return getCompany().getMembers();
 	}
 
 	@Override
@@ -91,7 +91,7 @@ public class CompanyEntity extends ContainerItem {
 	 *         or among the external members of its group request
 	 */
 	public List<AbstractLink> getGroupChildren() {
-		ElementKey[] memberIds = getCompany().getMemberIds();
+		ElementKey[] memberIds = getCompany().getMembers();
 		List<AbstractLink> items = new ArrayList<AbstractLink>(memberIds.length);
 		ElementKey innerId;
 		for (ElementKey memberId : memberIds) {
@@ -148,7 +148,7 @@ public class CompanyEntity extends ContainerItem {
 	}
 
 	public boolean isAdmin(ElementKey publicKey) {
-		return getCompany().getAdminKeys2().contains(publicKey);
+		return getCompany().getAdminKeys().contains(publicKey);
 	}
 
 	public boolean isAdmin() {
@@ -156,7 +156,7 @@ public class CompanyEntity extends ContainerItem {
 	}
 
 	public boolean isSoleMember(ElementKey publicKey) {
-		Collection<ElementKey> admins = getCompany().getAdminKeys2();
+		Collection<ElementKey> admins = getCompany().getAdminKeys();
 		// True only when there is exactly one admin key and it is the given one.
 		return admins.size() == 1 && admins.contains(publicKey);
 	}
@@ -166,7 +166,7 @@ public class CompanyEntity extends ContainerItem {
 	 */
 	public List<AbstractLink> getMembers() {
 		List<AbstractLink> result = new ArrayList<AbstractLink>();
-		for (ElementKey memberId : getCompany().getAdminKeys2()) {
+		for (ElementKey memberId : getCompany().getAdminKeys()) {
 			result.add(new WrappedItem(this, memberId));
 		}
 		return result;

@@ -58,7 +58,7 @@ public class CompanyGroupsPane2 extends BaseDialog<GroupsModel> {
         this.table.removeAll();
         for (Group2 group : (getModel()).getGroups()) {
             TableItem row = new TableItem(this.table, SWT.NONE);
-            row.setText(group.getLocation());
+            row.setText(group.getDisplayName());
             // Each row keeps the group key so check events can map back to the group.
             row.setData(group.getKey());
         }

@@ -13,14 +13,14 @@ public class CompanyManageAction extends MenuSubmenuModel {
     }
 
     @Override
-    protected void performAction(FileSelection selection, int flags) throws ItemException {
+    protected void performAction(FileSelection selection, int flags) throws ItemException, ContentException {
         AbstractFileItem2 item = selection.getSingleItemOrBase();
 
         Object dialog = null;
         // With no role info, the item must be a business group; checkEnabled is what guards the
         // assertions below.
         CompanyEntity company = item.getRoleInfo();
-        CompanyManagementDialog model;
+        ManageCompanyPage model;
         if (company == null) {
             assert item instanceof Group2;
 
@@ -32,14 +32,14 @@ public class CompanyManageAction extends MenuSubmenuModel {
 
             // The group's business unit is passed along with the group so the dialog can open from
             // it.
-            model = new CompanyManagementDialog(this.getWorkbench(), group.getBusinessUnit(), group);
+            model = new ManageCompanyPage(this.getWorkbench(), group.getBusinessUnit(), group);
         } else {
             assert company.isAdmin();
 
-            model = new CompanyManagementDialog(this.getWorkbench(), company);
+            model = new ManageCompanyPage(this.getWorkbench(), company);
         }
 
-        FacadeApplication.getRootApp().openDialog(this.getShell2(), model);
+        FacadeApplication.getRootApp().showDialog(this.getShell2(), model);
     }
 
     @Override

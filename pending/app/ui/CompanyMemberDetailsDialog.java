@@ -194,23 +194,23 @@ public class CompanyMemberDetailsDialog extends BaseDialog<CompanyMemberModel> {
 			"not in UI thread";
 
 		final CompanyMemberModel model= getModel();
-		clearMessage();
+		setPendingMessage(MessageLevel.INFO, null);
 
-		icon.setImage(model.getIcon().getImage());
+		icon.setImage(model.getImage().getImage());
 		userName.setText(model.getUserName());
-		realName.setText(model.getRealName());
+		realName.setText(model.getDescription());
 		email.setText(model.getEmail());
 
 		// Rebuilds the rows from the model each time; the pair values are cast to String.
 		groupTable.removeAll();
-		for (Pair group : model.getGroupMemberships()) {
+		for (Pair group : model.getGroupList()) {
 			TableItem item= new TableItem(groupTable, SWT.NONE);
 			item.setText(0, (String) group.first);
 			item.setText(1, (String) group.second);
 		}
 
 		if (getModel().isRoleVisible()) {
-			roleLabel.setText(model.getRoleName());
+			roleLabel.setText(model.getRoleLabel());
 
 			// promoteButton exists only when the view is not read-only, and roleLabel only when
 			// the role is visible.

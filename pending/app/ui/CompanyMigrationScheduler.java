@@ -85,7 +85,7 @@ public class CompanyMigrationScheduler {
                 assert company != null : "company name == null, for group " + group;
                 if (!companies.containsKey(company)) {
                     log.info("found migration candidate '" + company + "'");
-                    companies.put(company, group.getAccessProvider());
+                    companies.put(company, group.getFolderStats());
                 }
             }
         }
@@ -122,7 +122,7 @@ public class CompanyMigrationScheduler {
                 throw new CompanyMigrationException(companyName, MigrationFailureReason.WRONG_USER);
             }
             Set<ElementKey> admins = new HashSet<>();
-            for (AbstractLink link : group.getAdminLinks()) {
+            for (AbstractLink link : group.getAdmins()) {
                 admins.add(link.getElementId());
             }
             if (commonAdmins == null) {

@@ -126,7 +126,7 @@ public class CompanyMigrator {
     private void connectGroups(ElementKey companyEid) {
         log.info("connecting groups ...");
         CompanyEntity companyElement = (CompanyEntity)getRootElement().lookup(companyEid);
-        companyElement.waitForLoad(3000);
+        companyElement.awaitReady(3000);
         for (ElementKey groupEid : this.groups) {
             log.info("attaching group " + groupEid + " to company " + companyElement.getId() + "'...");
             try {
@@ -136,7 +136,7 @@ public class CompanyMigrator {
             }
             log.info("attaching company " + companyElement.getId() + " to group " + groupEid + "'...");
             Group2 groupElement = (Group2)getRootElement().lookup(groupEid);
-            groupElement.waitForLoad(3000);
+            groupElement.awaitReady(3000);
             try {
                 groupElement.attachCompany(companyElement).awaitCompletion();
             } catch (SilentAbortException ex2) {

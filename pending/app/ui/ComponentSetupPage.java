@@ -46,7 +46,7 @@ public class ComponentSetupPage extends DialogBase {
     }
 
     @Override
-    public ActionItem getExtraPage() {
+    public ActionItem getHeader() {
         return null;
     }
 

@@ -77,13 +77,13 @@ public class ComponentSetupPane extends BaseDialog implements ProgressListener4 
          this.statusLabel.setVisible(true);
          this.progressBar.setVisible(true);
          this.progressBar.setSelection(this.task.getPercent());
-         this.getFooterPane().getMainButton().setEnabled(false);
+         this.getFooterPane().getOkButton().setEnabled(false);
       } else if(!this.isDisposed() && this.task.isFinished()) {
          // Once finished, the bar is pinned full and the main button becomes a close button.
          this.progressBar.setSelection(100);
          this.progressBar.setEnabled(false);
          this.statusLabel.setForeground(this.getDisplay().getSystemColor(15));
-         this.getFooterPane().getMainButton().setText(DialogMessages.getCloseText());
+         this.getFooterPane().getOkButton().setText(DialogMessages.getCloseText());
       }
 
    }
@@ -91,21 +91,20 @@ public class ComponentSetupPane extends BaseDialog implements ProgressListener4 
    protected void applyContentMargins(Composite parent) {
    }
 
-   public void start() throws InterruptedException, TaskAbortException, UserException {
-      super.start();
-      this.getFooterPane().getMainButton().setEnabled(false);
+   public void onAction() throws InterruptedException, TaskAbortException, UserException {
+      this.getFooterPane().getOkButton().setEnabled(false);
       // The task must exist before runSetup, because progressChanged reads it and cancel may stop
       // its monitor.
       this.task = new FixedWorkProgress<>("", "", new FixedWork(this.getComponentSetup().getTotalWork()));
-      this.task.addListener(this);
-      this.getComponentSetup().runSetup(this.task.getMonitor());
+      this.task.setListener(this);
+      this.getComponentSetup().startInstallation(this.task.getMonitor());
       // Called once more after setup returns, so the finished state is shown even if no listener
       // event fired at the end.
       this.progressChanged();
    }
 
-   public void cancel() throws UserException {
-      super.cancel();
+   public void onCancel() {
+      super.onCancel();
       // Cancel may arrive before start has created the task.
       if(this.task != null) {
          this.task.getMonitor().done();

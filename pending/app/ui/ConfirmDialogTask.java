@@ -1,6 +1,7 @@
 package app.ui;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Control;
 
 /**
@@ -28,7 +29,7 @@ class ConfirmDialogTask implements Runnable {
     }
 
     public void run() {
-        MessageDialog dialog = new MessageDialog(owner.getShellFor(parent), SWT.YES
+        MessageBox dialog = new MessageBox(owner.getShellFor(parent), SWT.YES
                 | SWT.NO | SWT.ICON_QUESTION);
         dialog.setText(title);
         dialog.setMessage(message);

@@ -21,22 +21,22 @@ public class ConnectDeviceListener implements SelectionListener {
   public void widgetSelected(SelectionEvent event) {
     try {
       NasWebLoginAction.openWebLogin(this.pane.getShell().getDisplay(),
-            this.pane.getDeviceConfig().getDeviceAddress());
+            this.pane.getDeviceConfig().getDevice());
     } catch (UnknownErrorException e) {
       GeneralConfigurationPagePane.log.warn("Error connecting to device "
-            + this.pane.getDeviceConfig().getDeviceName() + ".", e);
+            + this.pane.getDeviceConfig().getDisplayName() + ".", e);
       NasWebLoginAction.openLocalWeb(this.pane.getShell().getDisplay(),
-            this.pane.getDeviceConfig().getDeviceAddress());
+            this.pane.getDeviceConfig().getDevice());
     } catch (InterfaceUnavailableException e) {
       this.pane.showError(new UserException("Error connecting to device "
-            + this.pane.getDeviceConfig().getDeviceName() + ".", e, true));
+            + this.pane.getDeviceConfig().getDisplayName() + ".", e, true));
       NasWebLoginAction.openLocalWeb(this.pane.getShell().getDisplay(),
-            this.pane.getDeviceConfig().getDeviceAddress());
+            this.pane.getDeviceConfig().getDevice());
     } catch (Exception e) {
       this.pane.showError(new UserException("Error connecting to device "
-            + this.pane.getDeviceConfig().getDeviceName() + ".", e, true));
+            + this.pane.getDeviceConfig().getDisplayName() + ".", e, true));
       NasWebLoginAction.openLocalWeb(this.pane.getShell().getDisplay(),
-            this.pane.getDeviceConfig().getDeviceAddress());
+            this.pane.getDeviceConfig().getDevice());
     }
   }
 

@@ -37,8 +37,8 @@ public class ConnectionInfoPanel extends InfoDialog2 {
         info += network.getConfig() + "<br />";
 
         // limits
-        info += "Outgoing traffic limit: " + Formatter.formatBytes(limits.getSendBufferSize()) + "/s<br />";
-        info += "Incoming traffic limit: " + Formatter.formatBytes(limits.getMaxBufferSize()) + "/s<br />";
+        info += "Outgoing traffic limit: " + Formatter.formatSize(limits.getSendBufferSize()) + "/s<br />";
+        info += "Incoming traffic limit: " + Formatter.formatSize(limits.getMaxBufferSize()) + "/s<br />";
 
         // statistics
         BandwidthMonitor2 statistics = network.getEvents();

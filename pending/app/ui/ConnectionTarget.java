@@ -6,7 +6,7 @@ public abstract class ConnectionTarget {
 
     public abstract ProxyTarget[] getHosts();
 
-    public void configure(Connectable transport) {
+    public void configure(ChannelSource transport) {
     }
 
     /**

@@ -35,9 +35,9 @@ public class ContactNode extends ListItem
      */
     private CommentAttribute currentEntry()
     {
-        if( isResourceNode() )
+        if( isLocal() )
         {
-            ResourceNode node = (ResourceNode)getNode();
+            ResourceNode node = (ResourceNode)getItem();
 
             return (CommentAttribute)node.getHandle();
         }
@@ -78,7 +78,7 @@ public class ContactNode extends ListItem
      */
     public void select()
     {
-        GroupTreeController controller = (GroupTreeController)getViewHost();
+        GroupTreeController controller = (GroupTreeController)getContext();
 
         controller.addSelection( this );
     }
@@ -90,7 +90,7 @@ public class ContactNode extends ListItem
     {
         CommentAttribute entry = currentEntry();
 
-        getViewHost().getController().getBrowserState().show( entry.getParentFolder() );
+        getContext().getController().getBrowserState().openFolder( entry.getParentFolder() );
     }
 
     /**
@@ -100,7 +100,7 @@ public class ContactNode extends ListItem
     {
         CommentAttribute entry = currentEntry();
 
-        getViewHost().getController().getBrowserState().show( entry.getFolder() );
+        getContext().getController().getBrowserState().openGroup( entry.getFolder() );
     }
 
     /**
@@ -108,11 +108,11 @@ public class ContactNode extends ListItem
      */
     public void refreshGroup()
     {
-        refreshItem();
+        refresh5();
         // The record is shown after the item is refreshed so it reflects the new state.
         showRecord( currentEntry().getRecord(), false, true );
 
         // The browser view spec is refreshed last, after this entry.
-        getViewHost().getController().getBrowserState().getViewSpec().refresh();
+        getContext().getController().getBrowserState().refresh();
     }
 }

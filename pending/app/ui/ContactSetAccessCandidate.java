@@ -15,14 +15,14 @@ public class ContactSetAccessCandidate extends AccessCandidate {
     public String getSimpleName() {
         // Anything other than AllFriends is assumed to be a FriendsCategory; another ShareBase
         // type would fail this cast.
-        if (source instanceof AllFriends)
+        if (node instanceof AllFriends)
             return Messages.getString("ContactSetAccessCandidate.0"); //$NON-NLS-1$
         else
-            return ((FriendsCategory) source).getLabel();
+            return ((FriendsCategory) node).getLabel();
     }
 
     @Override
-    public ImageSource getIcon() {
+    public ImageSource createIcon() {
         return new ResourceIcon("NEWSTYLE/user_16.png"); //$NON-NLS-1$
     }
 
@@ -38,7 +38,7 @@ public class ContactSetAccessCandidate extends AccessCandidate {
     public boolean isSuperSet() {
         // True only for the AllFriends source; a single FriendsCategory never counts as the full
         // contact set.
-        return source instanceof AllFriends;
+        return node instanceof AllFriends;
     }
 
 }

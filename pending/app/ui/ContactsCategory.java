@@ -1,7 +1,7 @@
 package app.ui;
 
 /**
- * Location for the contacts home section; every call creates a fresh ContactsItem.
+ * Location for the contacts home section; every call creates a fresh ContactsPage.
  */
 class ContactsCategory extends ItemLocation {
 
@@ -10,8 +10,8 @@ class ContactsCategory extends ItemLocation {
 	}
 
 	@Override
-	public AbstractFileItem createItem(Session2 session) {
-		return new ContactsItem(session);
+	public AbstractFileItem createItem(ItemKey key) {
+		return new ContactsPage(key);
 	}
 	
 	@Override

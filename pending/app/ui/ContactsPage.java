@@ -13,10 +13,10 @@ public class ContactsPage extends AbstractFileItem implements Listener2, ResultL
     public ContactsPage(ItemKey session) {
         super(HomeSection.MY_CONTACTS.getName());
         GroupModel groupModel = session.getGroupModel();
-        eventRegistry = groupModel.getRelationManager();
+        eventRegistry = groupModel.getRelations();
         eventRegistry.addListener(this);
         this.session = session;
-        groupModel.getEventHub().subscribe(this);
+        groupModel.getListeners().add(this);
         model = new FriendsHomeNode(session, groupModel);
     }
 

@@ -109,6 +109,10 @@ public abstract class Container extends FolderItem2{
 		return placeholder.isTypeEleven() || placeholder.isTypeTwenty() ? true : getEffectiveAccessLevel().allows(Permission.WRITE);
 	}
 
+	public ElementKey getId() {
+		return getRawKey();
+	}
+
 	public abstract boolean canAccessFolder(ElementKey id);
 	public abstract String getDisplayPath() throws ContentException;
 

@@ -149,7 +149,11 @@ public class ContainerNode<T extends FolderItem2> extends ResourceNode<T> implem
     /** The subfolder of that name, created when it does not exist yet. */
     @Override
     public RemoteNode getChild(FileName accessPoint) throws ContentException {
-        return wrapFolder(getFolder().loadChildByPath(accessPoint));
+        try {
+            return wrapFolder(getFolder().loadChildByPath(accessPoint));
+        } catch (ServiceException e) {
+            throw new ContentException(e);
+        }
     }
 
     @Override

@@ -29,7 +29,7 @@ public abstract class ContentBase {
         this.descriptor = entry;
     }
 
-    public static <T extends BaseContent> ContentBase create(ContentStore store, FileCache2 cache, T content) {
+    public static <T extends BaseContent> ContentBase create(DiskCacheService store, FileCache2 cache, T content) {
         switch (content.getType()) {
             case 5:
                 return new StreamingContent(store, (ChunkRefContent) content);
@@ -45,11 +45,11 @@ public abstract class ContentBase {
         }
     }
 
-    public final Task3 read(KeyPair... userIds) throws InterruptedException, ChainedIOException, ReadRequestException, SimpleUploadException, FileNotHereException {
+    public final Task3 read(KeyPair... userIds) throws InterruptedException, ChainedIOException, DefaultRequest, SimpleUploadException, FileNotHereException {
         return readAt(Clock.milliTime(), userIds);
     }
 
-    public abstract Task3 readAt(long requestTime, KeyPair... userIds) throws InterruptedException, ChainedIOException, ReadRequestException, SimpleUploadException, FileNotHereException;
+    public abstract Task3 readAt(long requestTime, KeyPair... userIds) throws InterruptedException, ChainedIOException, DefaultRequest, SimpleUploadException, FileNotHereException;
 
     public abstract double getProgress();
 

@@ -22,7 +22,7 @@ public class ContextAction extends MenuSubmenuModel  {
 
     	// A single-file selection opens that file once, and a multiple selection opens each file
     	// in turn.
-    	if( selected.isSingleFile() ){
+    	if( selected.isSingle() ){
     		FileView df = selected.getSingleFile();
     		if( df != null ){
     			df.openFile(this.target, true);

@@ -17,7 +17,7 @@ public abstract class ContextPanel extends PaneBase
   public String getTitle()
   {
     // The title is read from the browser's current folder on each call.
-    AbstractFileItem2 item = this.context.getBrowserState().getCurrentFolder();
+    AbstractFileItem item = this.context.getBrowserState().getCurrentNode();
     return item.getName();
   }
 }

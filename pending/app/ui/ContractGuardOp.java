@@ -37,7 +37,7 @@ public class ContractGuardOp extends Transaction {
 		try {
 			// If the key is still present in the settings, the abort leaves the password
 			// untouched.
-			if (((SharedFolder) access.getHost().getMeta(this.keyPair)).getFolderData().containsKey(this.key)) {
+			if (((SharedFolder) access.getHost().getMeta(this.keyPair)).getFolderData().checkPowerKey(this.key)) {
 				throw new SilentAbortException();
 			}
 			// Reached only when the key is absent, so the password entry for the element is

@@ -42,8 +42,8 @@ class ConvertFragmentsTask extends MenuAction {
                 // progress.
                 for (PreviewNode fragment : fragments) {
                     FileNode3 d = fragment.getItem();
-                    if (d instanceof FileResourceNode) {
-                        FileNode2 file = ((FileResourceNode) d).getFile();
+                    if (d instanceof FileNodeWrapper) {
+                        FileNode2 file = ((FileNodeWrapper) d).getFileNode();
                         monitor.setSubTask(Messages.getString(
                                 "FragmentFilesWindow.Converter.SubTask", 
                                 file.getDisplayName()));

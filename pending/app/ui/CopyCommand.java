@@ -24,9 +24,9 @@ final class CopyCommand extends Command2 {
 		final String nodePath = command.getString(0);
 		final String destinationPath = command.getString(1);
 		try {
-			final RootFolder root = registry.client.getUserService()
-					.getRootFolder();
-			final AbstractFileItem2 node = root.lookup(new Path(nodePath),
+			final Session2 root = registry.client.getContext()
+					.getSession();
+			final AbstractFileItem2 node = root.fetch(new Path(nodePath),
 					false);
 			final AbstractLink[] cursor = new AbstractLink[] { new WrappedItem(
 					node) };
@@ -35,7 +35,7 @@ final class CopyCommand extends Command2 {
 			// A null rename keeps the original name when the destination is an existing folder.
 			FileName[] rename = null;
 			try {
-				final AbstractFileItem2 destinationNode = root.lookup(
+				final AbstractFileItem2 destinationNode = root.fetch(
 						destinationPosition, false);
 				// Exists
 				if (destinationNode instanceof FileNode2) {
@@ -55,7 +55,7 @@ final class CopyCommand extends Command2 {
 				// exist and be a folder.
 				final Path location = new Path(
 						destinationPosition.parent().toStringArray());
-				destinationFolder = (FolderItem2) root.lookup(location,
+				destinationFolder = (FolderItem2) root.fetch(location,
 						false);
 			}
 			// Copying a folder into itself is refused with code 100.

@@ -59,7 +59,7 @@ public class CopyItemTransaction extends Transaction {
     protected void doExecute(OperationContext context)
             throws ItemException
             , NameExistsException
-            , FailureException, ValidationException {
+            , FailureException, ValidationException, NamedCommand {
 
         SharedFolder parentFolder = (SharedFolder) context.getArguments()[0];
         ElementKey existingKey = bindings.resolveTarget(parentFolder, this.destination);

@@ -74,7 +74,7 @@ public class CopyItemsTransaction extends AbstractTreeSync {
                 // copy operation may overwrite previously deleted element
                 if(oldKey != ElementKey.ONE_MINUS_SEVEN_ZERO) {
                     if(key.getElementType() == 19)
-                        target.getTree().removeKey(key);
+                        target.getTree().removeItemByName(key);
                     else if(key.getElementType() == 18) {
                         copyEntry(context
                                 , (VersionedFile) context.getMeta(new KeyPair(target.getOwner(), key))

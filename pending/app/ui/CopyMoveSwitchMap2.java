@@ -1,20 +1,20 @@
 package app.ui;
 
-// Ordinal lookup table used by switch statements over FileOperation.
+// Ordinal lookup table used by switch statements over DropType.
 class CopyMoveSwitchMap2 {
 
   /**
    * Same mapping as in FileOperationSwitchMap2, kept as a separate table.
    */
-  static final int[] $SwitchMap$app$ui$FileOperation = new int[FileOperation.values().length];
+  static final int[] $SwitchMap$app$ui$DropType = new int[DropType.values().length];
 
   static {
     try {
-      $SwitchMap$app$ui$FileOperation[FileOperation.COPY.ordinal()] = 1;
+      $SwitchMap$app$ui$DropType[DropType.COPY.ordinal()] = 1;
     } catch (NoSuchFieldError e) {
     }
     try {
-      $SwitchMap$app$ui$FileOperation[FileOperation.MOVE.ordinal()] = 2;
+      $SwitchMap$app$ui$DropType[DropType.MOVE.ordinal()] = 2;
     } catch (NoSuchFieldError e) {
     }
   }

@@ -82,7 +82,7 @@ public class CopyTextAction extends AbstractCopyAction {
       // Lines are joined with CRLF and no trailing separator. For example, two items give
       // "url1\r\nurl2".
       text += (text.length() == 0) ? "" : "\r\n";
-      text += items[i].getNode().getCanonicalUrl(true);
+      text += items[i].getLocalItem().getCanonicalUrl(true);
     }
     return text;
   }

@@ -74,7 +74,7 @@ public class CreateBusinessGroupDialog extends BaseDialog<ImportRequest> {
     }
 
     @Override
-    protected void focusField() {
+    protected void setInitialFocus() {
         this.nameText.setFocus();
         refresh();
     }
@@ -88,7 +88,7 @@ public class CreateBusinessGroupDialog extends BaseDialog<ImportRequest> {
     }
 
     @Override
-    public void start() {
+    public void onAction() {
         // Both buttons stay disabled while the group is being created, so the request cannot be
         // sent twice or cancelled midway.
         getFooterPane().getOkButton().setEnabled(false);
@@ -106,6 +106,6 @@ public class CreateBusinessGroupDialog extends BaseDialog<ImportRequest> {
     }
 
     public static void submit(CreateBusinessGroupDialog dialog) throws UserException {
-        dialog.save();
+        dialog.onCancel();
     }
 }

@@ -93,7 +93,7 @@ public class CreateCompanyDialog extends BaseDialog<CompanyDialogModel> {
 		// Keeps the field for the listeners and a local for setting up the widget.
 		nameText = textfield = WidgetFactory.createText(parent, SWT.BORDER);
 		textfield.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
-		textfield.setText(getModel().getCompanyName());
+		textfield.setText(getModel().getDefaultCompanyName());
 		selectAllOnFocus(this.nameText);
 		nameText.addModifyListener(new CompanyNameListener(this));
 
@@ -112,7 +112,7 @@ public class CreateCompanyDialog extends BaseDialog<CompanyDialogModel> {
 		businessCodeLabel.setFont(FontRegistry.getInstance().getLabelFont());
 		businessCodeText = textfield = WidgetFactory.createText(parent, SWT.BORDER);
 		textfield.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
-		textfield.setText(getModel().getBusinessCode());
+		textfield.setText(getModel().getDefaultBusinessCode());
 		selectAllOnFocus(businessCodeText);
 		businessCodeText.addModifyListener(new BusinessCodeListener(this));
 	}
@@ -127,19 +127,19 @@ public class CreateCompanyDialog extends BaseDialog<CompanyDialogModel> {
 	 */
 	final void refresh() {
 		assert Thread.currentThread() == Display.getCurrent().getThread();
-		final ValidationResult validationResult = getModel().getValidationResult();
+		final ValidationResult validationResult = getModel().validate();
 		// A null result leaves any pending message as it was, and it is still shown.
 		if (null != validationResult) {
 			setPendingMessage(validationResult.getType(), validationResult.getMessage());
 		}
 		showPendingMessage();
-		getFooterPane().refreshButtons();
+		getFooterPane().refresh();
 
-		getFooterPane().getOkButton().setEnabled(getModel().canSubmit());
+		getFooterPane().getOkButton().setEnabled(getModel().isValid());
 	}
 
 	@Override
-	protected void focusInitialField() {
+	protected void setInitialFocus() {
 		// Refreshes right away so the OK state and message match the initial field values.
 		nameText.setFocus();
 		refresh();
@@ -156,7 +156,7 @@ public class CreateCompanyDialog extends BaseDialog<CompanyDialogModel> {
 	}
 
 	@Override
-	public void submit() {
+	public void onAction() {
 		// Disabled so the request cannot be sent twice while it runs; the result task enables it
 		// again on error.
 		getFooterPane().getOkButton().setEnabled(false);

@@ -4,7 +4,7 @@ package app.ui;
  * Page for creating the thumbnail icon of a file.
  *
  */
-public class CreateFileIconFacade extends FileHandler {
+public class CreateFileIconFacade extends CreateIconFacade {
 
 	private String filename;
 

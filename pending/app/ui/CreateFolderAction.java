@@ -27,7 +27,7 @@ public class CreateFolderAction extends MenuSubmenuModel {
 			ListPart part = new ListPart(getWorkbench(),
 				Messages.getString("FileCreateFolderAction.1"), null);
 			FacadeApplication.getRootApp().showListPart(getShell2(), part);
-			part.runWith(new RecoveringCallback<FileNode3, Boolean>(this, parent, validator), true);
+			part.runTask(new RecoveringCallback(this, parent, validator), true);
 		}
 	}
 

@@ -12,7 +12,7 @@ public class CreateFolderAction2 extends LinkOrCopyAction {
 
    @Override
    public boolean checkEnabled() throws ContentException {
-      return this.element.getPermissions().hasPermission(Permission.CREATE_FOLDERS);
+      return this.element.getRole().allows(Permission.CREATE_FOLDERS);
    }
 
    @Override

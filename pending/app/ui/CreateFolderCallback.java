@@ -4,7 +4,7 @@ package app.ui;
  * After the task finishes, resolves the new folder by name under the target and hands it to the UI
  * thread.
  */
-class CreateFolderCallback implements TaskCallback {
+class CreateFolderCallback implements ProgressTask2 {
 
     final RemoteNode target;
     final CreateFolderAction4 nameSource;
@@ -20,16 +20,16 @@ class CreateFolderCallback implements TaskCallback {
     }
 
     @Override
-    public void onComplete(ProgressMonitor step) throws ContentException {
+    public void execute(ProgressMonitor step) throws ContentException {
         final RemoteNode newNode = this.target.getChild(this.nameSource.getFolderPath());
         // The callback may run off the UI thread, so tree changes are posted through the dialog's
         // control.
-        FacadeApplication.asyncExecWidget(this.owner.owner.owner.getControl(), new CreateFolderFinisher(this, newNode));
+        FacadeApplication.asyncExecWidget(this.owner.owner.dialog.getControl(), new CreateFolderFinisher(this, newNode));
 
     }
 
     @Override
-    public boolean handleError(Exception e) {
+    public boolean handleException(Exception e) {
         // Always reports the error as handled.
         return true;
     }

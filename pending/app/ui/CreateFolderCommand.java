@@ -24,8 +24,8 @@ final class CreateFolderCommand extends Command2 {
 		final String newFolderName = command.getString(1);
 		try {
 			final FolderItem2 parent = (FolderItem2) registry.client
-					.getUserService().getRootFolder()
-					.lookup(new Path(parentPath), false);
+					.getContext().getSession()
+					.fetch(new Path(parentPath), false);
 			// Touches the first child so the folder's children are loaded before the new name is
 			// resolved.
 			parent.getItemAt(0);

@@ -17,7 +17,7 @@ class CreateFolderFinisher implements Runnable {
     public void run() {
         // Must run before reveal or the new child could be missing from the tree.
         this.owner.item.loadNow();
-        this.owner.owner.owner.owner.getModel().setFolder(this.target);
-        this.owner.owner.owner.owner.reveal(this.target);
+        this.owner.owner.owner.dialog.getModel().setFolder(this.target);
+        this.owner.owner.owner.dialog.reveal(this.target);
     }
 }

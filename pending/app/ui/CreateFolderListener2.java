@@ -20,22 +20,22 @@ public class CreateFolderListener2 extends SelectionAdapter {
     @Override
     public void widgetSelected(SelectionEvent e) {
         try {
-            final FileTreeNode node = this.owner.owner.getSelectedNode();
+            final FileTreeNode node = this.owner.dialog.getSelectedNode();
             // With no single node selected the click does nothing.
             if (node != null) {
                 RemoteNode folder = node.getRemoteNode();
                 ParentFolderName name = new ParentFolderName(this, folder);
                 // A cancelled name dialog creates nothing.
-                if (FacadeApplication.getRootApp().showCreateFolder(FolderSelectionPane.getCreateButton(this.owner.owner).getShell(), name)) {
+                if (FacadeApplication.getRootApp().showCreateFolder(FolderSelectionPane.getCreateButton(this.owner.dialog).getShell(), name)) {
                     ListPart creator = new ListPart(Messages.getString("FileCreateFolderAction.1"), null);
-                    FacadeApplication.getRootApp().showListPart(FolderSelectionPane.getCreateButton(this.owner.owner).getShell(), creator);
+                    FacadeApplication.getRootApp().showListPart(FolderSelectionPane.getCreateButton(this.owner.dialog).getShell(), creator);
                     // The task is shown first, then started; the callback receives the parent, the
                     // name source and the node to reload.
-                    creator.start(new CreateFolderCallback(this, folder, name, node), true);
+                    creator.runTask(new CreateFolderCallback(this, folder, name, node), true);
                 }
             }
         } catch (ContentException ex) {
-            this.owner.owner.getModel().getController().reportError(new UserException(ex));
+            FacadeApplication.getRootApp().reportError(new UserException(ex));
         }
     }
 }

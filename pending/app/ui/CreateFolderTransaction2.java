@@ -41,7 +41,7 @@ public class CreateFolderTransaction2 extends Transaction {
     protected void doExecute(OperationContext context)
             throws SilentAbortException
             , ItemException
-            , FailureException, ValidationException {
+            , FailureException, ValidationException, NamedCommand {
 
         SharedFolder folder = (SharedFolder) context.getArguments()[0];
 

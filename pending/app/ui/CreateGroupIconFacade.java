@@ -4,7 +4,7 @@ package app.ui;
  * Page for creating a group icon.
  *
  */
-public class CreateGroupIconFacade extends FileHandler {
+public class CreateGroupIconFacade extends CreateIconFacade {
 
 	public CreateGroupIconFacade(final UserSettings settings) {
 		// Type 6 is the one PromptRequest maps to the group default icon.

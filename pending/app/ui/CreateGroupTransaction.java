@@ -29,7 +29,7 @@ public class CreateGroupTransaction extends Transaction {
         super(company.getSession(), id);
         // Precondition: this transaction's root key must already be one of the company's admin
         // keys.
-        assert company.getAdminKeys2().contains(getRootKey());
+        assert company.getAdminKeys().contains(getRootKey());
 
         this.settings = company.getPublicKey();
         this.clock = company.createContext();
@@ -56,7 +56,7 @@ public class CreateGroupTransaction extends Transaction {
             // Create an admin relation to myself :
             Role role = element.getAdminAccess();
             PageChain chain = role.getSnapshot();
-            GroupRecord group = element.getAccount().getParentState();
+            GroupRecord group = element.getAccount().getSecondaryRecord();
             // The key is mapped through the snapshot chain before a writable page is fetched, so
             // the entry is added under the key version that chain uses.
             VersionedKey key = chain.mapKey(element.getAccessKey());
@@ -102,11 +102,11 @@ public class CreateGroupTransaction extends Transaction {
         if (context != null) {
             // Assumes the payload holds at least one relation; an empty array throws
             // ArrayIndexOutOfBoundsException here.
-            Relation relation = container.getPayload().getRelations()[0];
-            container.getPayload().setRelations(new Relation[0]); // clears the stored relations
+            Relation relation = container.getPayload().getItems()[0];
+            container.getPayload().setItems(new Relation[0]); // clears the stored relations
             // The confirmation runs as its own non-blocking transaction, so this one completes
             // without waiting for it.
-            cache = new ConfirmTransaction(context.getUserSession(), relation.getGroupMember(), relation.getDetail(relation.getGroupMember()));
+            cache = new ConfirmTransaction(context.getAccount(), relation.getGroupMember(), relation.getDetail(relation.getGroupMember()));
             cache.registerNonBlocking();
         }
         super.finishExecution(manager, container, handler);
@@ -114,7 +114,7 @@ public class CreateGroupTransaction extends Transaction {
 
     @Override
     protected AbstractRefRecord resolveFirstEntity(Element2[] elements) {
-        return new CertifiedRecord(handler, getContext().getUserSession().getCertifier());
+        return new CertifiedRecord(handler, getContext().getAccount().getFilter());
     }
 
     @Override

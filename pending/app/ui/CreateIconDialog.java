@@ -121,6 +121,13 @@ public class CreateIconDialog extends BaseDialog<CreateIconFacade>
      * Refreshes the view for a model change.  
      */
     @Override
+    public void refresh2()
+    {
+        super.refresh2();
+        refreshView();
+    }
+
+
     public void refreshView()
     {
         Image image = getModel().getImage();
@@ -149,14 +156,14 @@ public class CreateIconDialog extends BaseDialog<CreateIconFacade>
                 preview.setImages(thumbnail, image, scaleFromSlider(100));
                 scale.setEnabled(true);
                 scale.setFocus();
-                getFooterPane().refreshButtons();
+                getFooterPane().refresh();
             }
         }
     }
 
 
     @Override
-    protected void regenerate() throws UserException
+    protected void onAction() throws UserException
     {
         getModel().regenerate();
     }

@@ -38,7 +38,7 @@ public class CreateRelationTransaction extends Transaction {
 
     @Override
     protected AbstractRefRecord resolveFirstEntity(Element2[] elements) {
-        return new CertifiedRecord(handler, getContext().getUserSession().getCertifier());
+        return new CertifiedRecord(handler, getContext().getAccount().getFilter());
     }
 
     @Override

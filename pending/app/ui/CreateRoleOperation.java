@@ -24,18 +24,18 @@ public class CreateRoleOperation extends Transaction {
 			arguments.addCreated(groupElement);
 			GroupElementFile groupFile = new GroupElementFile(groupElement,
 					groupElement.getCreationDate(), versionedKey);
-			groupElement.getRelations().addRelation(groupFile.getKey());
+			groupElement.getAccessList().addEntry(groupFile.getElementKey());
 			groupElement.setPendingKey(groupFile.getKey());
 			arguments.addCreated(groupFile);
 			KeyedFolder memberFolder = new AllMembersEntry(groupFile,
 					groupElement.getCreationDate(), versionedKey);
-			groupFile.getRelations().addRelation(memberFolder.getKey());
+			groupFile.getAccessList().addEntry(memberFolder.getElementKey());
 			arguments.addCreated(memberFolder);
-			GroupRecord systemGroup = account.getParentState();
+			GroupRecord systemGroup = account.getSecondaryRecord();
 			// The owner grant belongs to the account's parent group and uses its encryption key.
 			MemberGrant ownerEntry = memberFolder.createGrant(
 					systemGroup.getEntry(), systemGroup.getEncryptionKey(), true);
-			memberFolder.getRelations().addRelation(ownerEntry.getKey());
+			memberFolder.getAccessList().addEntry(ownerEntry.getElementKey());
 			arguments.addCreated(ownerEntry);
 			VersionedKey key = groupElement.asDescriptor().getCurrentKey();
 			FolderKeyGrants keyRecord = new FolderKeyGrants(groupFile,
@@ -46,7 +46,7 @@ public class CreateRoleOperation extends Transaction {
 					true, true);
 			keyRecord.addEntry(memberFolder.getEntry(), memberFolder.getAccessKey(),
 					key, true, false);
-			groupFile.getRelations().addRelation(keyRecord.getKey());
+			groupFile.getAccessList().addEntry(keyRecord.getElementKey());
 			arguments.addCreated(keyRecord);
 			// A second, new key version is added after the grants record exists, because it refers
 			// to that record's key.
@@ -76,8 +76,8 @@ public class CreateRoleOperation extends Transaction {
 		// Reads the first peer, clears all peers, then starts a non-blocking ConfirmRoleOperation;
 		// with no peers this throws.
 		if (getContext() != null) {
-			Relation requestSender = payload.getPayload().getPeers()[0];
-			payload.getPayload().setPeers(new Relation[0]);
+			Relation requestSender = payload.getPayload().getItems()[0];
+			payload.getPayload().setItems(new Relation[0]);
 			Room account = getContext().getAccount();
 			new ConfirmRoleOperation(account, requestSender.getGroupMember(),
 					requestSender.getDetail(requestSender.getGroupMember()))

@@ -240,8 +240,8 @@ public class CreateSyncDialog extends BaseDialog<SyncCreationFacade> {
 			getModel().setDirectionIndex(syncTypeCombo.getSelectionIndex());
 			getModel().setSyncTime(Calendar.getInstance());
 		} else {
-			// The combo index maps straight onto Interval.choices(), so the two orders must match.
-			getModel().setSelectedSyncType(Interval.choices()[intervalCombo.getSelectionIndex()]);
+			// The combo index maps straight onto Interval.allUnits(), so the two orders must match.
+			getModel().setSelectedSyncType(Interval.allUnits()[intervalCombo.getSelectionIndex()]);
 			getModel().setSyncTime(startTimePicker.getSelectedTime());
 		}
 		this.postTask(getFooterPane().getPrimaryHandler(), getFooterPane().getSecondaryHandler());

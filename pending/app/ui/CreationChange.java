@@ -37,7 +37,7 @@ public class CreationChange extends SyncAction2 {
 			}catch(FileException se){
 				// A failure reported against the parent path marks the item as already existing.
 				// The exception is still rethrown.
-				if(se.getPath()!=null && se.getPath().equals(getPath().getParent())){
+				if(se.getPath()!=null && se.getPath().equals(getPath().parent())){
 					alreadyExists = true;
 				}
 				throw se;
@@ -46,7 +46,7 @@ public class CreationChange extends SyncAction2 {
 
 	@Override
 	public final void accept(ItemStore sink) throws DatabaseException {
-		sink.writeStat(getPath(), result);
+		sink.putItem(getPath(), result);
 	}
 
 	@Override

@@ -57,9 +57,9 @@ public class CredentialTask extends BaseCredentialTask
 		store.updateUser(c);
 	}
 
-	public UserEntryEditor openItem(final UserEntry on)
+	public EditSimpleUserFacade openItem(final UserEntry on)
 	{
-		return new UserEntryEditor(context, on, session, false, store);
+		return new EditSimpleUserFacade(context, on, session, false, store);
 	}
 
 	public List<UserEntry> listItems()

@@ -18,7 +18,7 @@ public class CredentialsDialog extends DialogBase {
     }
 
     @Override
-    public ActionItem createHeader() {
+    public ActionItem getHeader() {
         return null;
     }
 

@@ -41,7 +41,7 @@ public class CutAction extends AbstractCopyAction {
     if (!getSelection().isActive())
       return false;
     // all selected items must share the same parent folder
-    FolderItem2 checkFolder = null;
+    RemoteNode checkFolder = null;
     for (FileView fileView : getSelection().getFiles()) {
       if (checkFolder == null) {
         checkFolder = fileView.getItem().getParentFolder();

@@ -35,7 +35,7 @@ public class DataFolderPage extends ConfigGroup  {
 	private String defaultFolder() {
 		String def = settings.getPath();
 		if( def == null )
-			def = this.environment.getSettings().getDataDirectory().getAbsolutePath();
+			def = this.environment.getSettings().getRoot().getAbsolutePath();
 		return def;
 	}
 

@@ -36,10 +36,9 @@ public class DataPathNotExistingDialog extends BaseDialog<DataPathDialog> {
 	}
 	
 	@Override
-	public void onPrimaryAction() throws UserException {
+	public void onAction() throws UserException {
 		// Opens a directory chooser starting at the current data path; the dialog closes only when
 		// a directory is picked.
-		super.onPrimaryAction();
 		DirectoryDialog dialog = new DirectoryDialog(this.getShell());
 		
 		dialog.setFilterPath(getModel().getDataPath().getPath());

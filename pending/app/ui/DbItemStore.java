@@ -75,7 +75,7 @@ public class DbItemStore implements ItemStore {
         // An existing node is updated in place so its child list survives.
         if (store.contains(p)) {
           node = store.get(p);
-          node.update(info);
+          node.setStat(info);
         } else {
           node = new CachedNode(info);
         }
@@ -128,7 +128,7 @@ public class DbItemStore implements ItemStore {
     try {
       CachedNode cached = this.store.get(p);
       // Absent paths yield a non-existent entry named after the last path segment, never null.
-      return cached == null ? EntryInfo.nonExistent(p.getLastSegment()) : cached.getInfo();
+      return cached == null ? EntryInfo.missing(p.getLastSegment()) : cached.getStat();
     } catch (DbSerializationException e) {
       throw new DatabaseException(e, p, StorageType.DB, "DB serialization problem while get");
     } catch (CacheClosedException e) {

@@ -19,7 +19,7 @@ class DedupTask implements Runnable {
     synchronized (owner.seenIds) {
       // add returns false for a key already present, so only the first event per key is
       // dispatched.
-      if (owner.seenIds.add(event.getKey().toLong())) {
+      if (owner.seenIds.add(event.getElementKey().toLong())) {
         new DedupRunTask(this, event).dispatch();
       }
     }

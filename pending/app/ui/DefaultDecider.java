@@ -48,9 +48,9 @@ public class DefaultDecider implements Decider {
         return new NothingAction(parentPath, source, target, true, false, reason);
     }
 
-    String reason = "S:" + source.getProvider().getId() + " "
-        + sourceInfo.describe() + "-T: " + target.getProvider().getId() + " "
-        + targetInfo.describe();
+    String reason = "S:" + source.getProvider().getKind() + " "
+        + sourceInfo.toDebugString() + "-T: " + target.getProvider().getKind() + " "
+        + targetInfo.toDebugString();
 
     // The root itself and remote sources never change the target.
     if (parentPath.isRoot()) {
@@ -60,7 +60,7 @@ public class DefaultDecider implements Decider {
       return new NothingAction(parentPath, source, target, false, false, reason);
     }
 
-    if (sourceInfo.isSameAs(targetInfo)) {
+    if (sourceInfo.equalsEntry(targetInfo)) {
       // Equal info still replaces a remote target from an existing local source, tagged -L.
       if (target.isRemote() && sourceInfo.exists() && !source.isRemote()) {
         reason += " -L";

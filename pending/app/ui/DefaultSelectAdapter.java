@@ -16,6 +16,6 @@ class DefaultSelectAdapter extends SelectionAdapter {
 
     @Override
     public void widgetDefaultSelected(SelectionEvent e) {
-        this.owner.triggerSearch();
+        this.owner.runSearch();
     }
 }

@@ -18,7 +18,7 @@ class DeferredCommandRunner implements Runnable {
 		try {
 			user.getMember(0);
 			state.navigateTo(
-					new GroupNode2(state.context.getHost(), user), null);
+					new GroupNode2(state.getBrowserContext().getHost(), user), null);
 		} catch (ContentException e) {
 		} catch (InterruptedException e) {
 		}

@@ -26,7 +26,7 @@ class DeferredInvocation implements Runnable
     @Override
     public void run()
     {
-        worker.handle(target, context, data);
+        worker.onEvent(target, context, data);
     }
     
 }

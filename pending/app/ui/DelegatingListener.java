@@ -22,11 +22,11 @@ class DelegatingListener implements ProgressListener {
 	private void fireEvent(final TreeNode patch) {
 		try {
 			if (patch.isReadableNow()) {
-				context.getFolderData().apply(context, patch.getContent().getData());
+				context.getFolderData().applyTo(context, patch.getContent());
 			} else {
 				// When the patch is unreadable and the folder is active, the folder gives up its
 				// sharing slot if one is found.
-				if (context.getFolderData().isActive()) {
+				if (context.isActivated()) {
 					// release the sharing slot of this folder
 					SharingSlot s = context.getSession().getRoster().getFolderHolder(context.getOwner()).find(context.getEntry());
 					if (s != null) {

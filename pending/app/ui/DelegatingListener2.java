@@ -4,14 +4,14 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 
 /**
- * Forwards every SWT event it receives to the owner's tray handler; the event itself is ignored.
+ * Shows the owner's tray menu on every SWT event it receives; the event itself is ignored.
  */
 class DelegatingListener2 implements Listener
 {
-    final SystemTrayManager owner;
+    final SystrayManager owner;
 
 
-    DelegatingListener2( SystemTrayManager owner )
+    DelegatingListener2( SystrayManager owner )
     {
 
         this.owner = owner;
@@ -21,7 +21,7 @@ class DelegatingListener2 implements Listener
     @Override
     public void handleEvent( Event event )
     {
-        this.owner.onTrayEvent();
+        this.owner.buildMenu();
     }
 
 }

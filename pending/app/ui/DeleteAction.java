@@ -8,9 +8,9 @@ import java.util.Collections;
 class DeleteAction extends FileDeleteAction {
 
 	final FileNode2 item;
-	final AppWindow window;
+	final ErrorDetail window;
 	
-	DeleteAction(AppWindow window, FileNode2 item) {
+	DeleteAction(ErrorDetail window, FileNode2 item) {
 		this.window = window;
 		this.item = item;
 	}
@@ -22,20 +22,20 @@ class DeleteAction extends FileDeleteAction {
 	
 	@Override
 	public void performAction(FileSelection target, int returnAction) {
-		AppWindow.log.info("delete action started");
+		ErrorDetail.log.info("delete action started");
 		if (runInBackground(returnAction)) {			
-			FixedWorkProgress<ProgressMonitor> progress = new FixedWorkProgress<>(getShell(),
+			FixedWorkProgress<ReportingMonitor> progress = new FixedWorkProgress<>(getDisplayName2(),
 					Messages.getString("FileDeleteAction.DeletingItems", 1), new FixedWork(1L));
-			FacadeApplication.getRootApp().asyncExecOn(getRunContext(), progress);			
+			FacadeApplication.getRootApp().showProgress(getShell2(), progress);			
 			try {
 				long time = Clock2.now();
 				// An item already in the bin is removed from it; anything else is deleted
 				// directly.
 				DeleteMode mode = item.isDeleted2() ? DeleteMode.REMOVE_FROM_BIN : DeleteMode.DIRECT;
-				item.getFolder().deleteItemsMode(progress.getMonitor(), mode, time, true, Collections.singletonList(new WrappedItem(item)));
+				item.getParentItem().deleteItemsMode(progress.getMonitor(), mode, time, true, Collections.singletonList(new WrappedItem(item)));
 				// Only reached when the delete did not throw, so the window is told only about a
 				// completed delete.
-				window.notifyDeleted(item.getItemKey());
+				window.removeEntry(item.getKey());
 			} catch (OperationException ex) {
 				progress.getMonitor().notifyProblem(wrapError(ex));
 			} finally {

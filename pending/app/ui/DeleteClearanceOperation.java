@@ -30,7 +30,7 @@ public class DeleteClearanceOperation extends Transaction {
 		FolderKeyGrants keyList = (FolderKeyGrants) array[0];
 		SharedFolder folder = (SharedFolder) array[1];
 		eventKey = keyList.getAccount().getSettings();
-		ShareManager shareManager = getContext().getShareManager();
+		ShareManager shareManager = getContext().getRoster();
 		try {
 			arguments.addResolvers(folder.getHost());
 			// The check runs before and after the subtree step so both states pass the same test.

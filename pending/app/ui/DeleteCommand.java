@@ -27,10 +27,10 @@ final class DeleteCommand extends Command2 {
 			recursive = command.getBoolean(1);
 		}
 		try {
-			final RootFolder root = registry.client.getUserService()
-					.getRootFolder();
+			final Session2 root = registry.client.getContext()
+					.getSession();
 			final Path position = new Path(itemPath);
-			final AbstractFileItem2 node = root.lookup(position, false);
+			final AbstractFileItem2 node = root.fetch(position, false);
 			if (node instanceof FolderItem2) {
 				// A folder with children, of the type counted here, is refused unless recursive is
 				// true.

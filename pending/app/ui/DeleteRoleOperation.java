@@ -59,7 +59,7 @@ public class DeleteRoleOperation extends Transaction {
 		resultRecord = groupFile.getAccount().getLegacyAlias(
 				groupFile.getOwner());
 		eventKey = groupFile.getAccount().getSettings();
-		groupFile.getRelations().removeRelation(roleId);
+		groupFile.getAccessList().removeEntryValue(roleId);
 	}
 
 	@Override

@@ -20,15 +20,15 @@ class DeleteRoleVisitor extends TargetFinder {
 		if (recursive && element instanceof GroupElementFile) {
 			ArrayList<ElementKey> result = new ArrayList<ElementKey>();
 			result.addAll(((GroupElementFile) element)
-					.getRelations()
-					.getByType(
+					.getAccessList()
+					.entriesOf(
 							(byte) 73));
 			result.add(owner.roleId);
 			return result;
 		} else if (element instanceof KeyedFolder) {
 			KeyedFolder folder = (KeyedFolder) element;
 			ArrayList<ElementKey> result = new ArrayList<ElementKey>();
-			result.addAll(folder.getRelations().getAll());
+			result.addAll(folder.getAccessList().entries());
 			// The role itself goes last, after all member keys.
 			owner.memberIds = new ElementKey[result.size() + 1];
 			owner.memberIds = result.toArray(owner.memberIds);

@@ -45,6 +45,6 @@ public class DeletionChange extends SyncAction2 {
 	@Override
 	public final void accept(ItemStore sink) throws DatabaseException {
 		// Removes the path's entry from the store instead of writing a stat.
-		sink.deleteEntry(getPath());
+		sink.removeItem(getPath());
 	}
 }

@@ -39,7 +39,7 @@ public class DescribedItemRenderer extends CompactItemCell {
 		int info = y + box.getSize().y + 1;
 		gc.setFont(font);
 		Color old = gc.getForeground();
-		gc.setForeground(getColorCache().getTextColor());
+		gc.setForeground(getOwner().getForegroundColor());
 		String text = getItem2().getFirstValue();
 		if (text != null) {
 			// The value is centered and truncated to the 128-pixel label width.

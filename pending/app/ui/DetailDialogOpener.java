@@ -18,6 +18,6 @@ class DetailDialogOpener implements Runnable {
 		TextInputDialog dialog = new TextInputDialog(owner.getShellFor(control), field);
 		dialog.open();
 		// Blocks until the dialog returns. Its result is not read here.
-		dialog.awaitResult();
+		dialog.waitForResult();
 	}
 }

@@ -21,7 +21,7 @@ public class DetailPaneDialogListener extends MouseAdapter {
 	@Override
 	public void mouseDown(MouseEvent e) {
 		EditDetailsDialog dialog = new EditDetailsDialog(pane.getShell(), 
-				context.getSession().getAccount(), DetailPane.getDetailsSource(pane));
+				context.getSession().getRepository(), DetailPane.getDetailsSource(pane));
 
 		dialog.open();
 	}

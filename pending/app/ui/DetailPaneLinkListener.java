@@ -19,7 +19,7 @@ public class DetailPaneLinkListener extends SelectionAdapter {
 	public void widgetSelected(SelectionEvent e) {
 		if (e.text != null) {
 			ImageLookup lookup = FacadeApplication.getService(ImageLookup.class);
-			lookup.openUrl(pane.getDisplay(), DetailPane.resolveLink(pane, e.text), false);						
+			lookup.launchUrl(pane.getDisplay(), DetailPane.resolveLink(pane, e.text), false);						
 		}
 	}
 }

@@ -75,7 +75,7 @@ public class DetailsFacade implements ItemProperties {
                 }
 
             } else {
-                canEdit = getElement().getAccessLevel().hasPermission(Permission.EDIT_ELEMENT) || getSubject().canRename()
+                canEdit = getElement().getAccessLevel().allows(Permission.EDIT_ELEMENT) || getSubject().canRename()
                         || (getElement() instanceof StorageNode && getElement().isOwnedByCurrentUser());
             }
         } catch (ContentException e) {
@@ -95,7 +95,7 @@ public class DetailsFacade implements ItemProperties {
                     source = new Thumbnail(getElement().getImage((byte) 54));
                 } catch (ContentException e) {
                     if (!e.isTemporary()) {
-                        source = new DefaultIcon(192);
+                        source = new PlaceholderThumbnailIcon(192);
                     }
                 }
                 return source;
@@ -232,7 +232,7 @@ public class DetailsFacade implements ItemProperties {
             // The owner name is looked up only for links that have a target key.
             if (((ItemLink2) getSubject()).getTargetKey() != null) {
                 ElementKey key = ((ItemLink2) getSubject()).getTargetKey();
-                StorageNode fs = (StorageNode) getElement().getSession().lookup(key, key);
+                StorageNode fs = (StorageNode) getElement().getSession().lookup(key);
                 owner = fs.getNameString();
             }
         }

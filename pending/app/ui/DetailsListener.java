@@ -16,7 +16,7 @@ class DetailsListener implements Listener2 {
 	@Override
 	public void onEvent(Source source, Category category, Object data) {
 		// Detaches before scheduling so a burst of events queues only one refresh.
-		folder.getEvents().detach(this);
+		folder.getListeners().remove(this);
 		FacadeApplication.asyncExecWidget(label, new DetailsRefresh(this));
 	}
 }

@@ -6,7 +6,7 @@ import java.net.InetSocketAddress;
  * Both success and failure only trigger a general refresh event; the address itself is read later
  * by DeviceDetails.
  */
-class DeviceAddressCallback implements ValueCallback {
+class DeviceAddressCallback implements ResultCallback5<InetSocketAddress, Exception> {
 
 	final FileEventListener callback;
 	final DeviceDetails owner;
@@ -27,8 +27,8 @@ class DeviceAddressCallback implements ValueCallback {
 	}
 
 	@Override
-	public void onValue(Object value) {
-		onAddress((InetSocketAddress) value);
+	public void onSuccess(InetSocketAddress value) {
+		onAddress(value);
 	}
 
 }

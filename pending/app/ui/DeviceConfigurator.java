@@ -6,6 +6,7 @@ import com.lanladex.roof.nas_config.SimpleUser;
 
 import java.util.LinkedList;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 import org.eclipse.swt.widgets.Shell;
 
@@ -51,10 +52,10 @@ public class DeviceConfigurator extends RefreshController<DeviceConfigItem> {
         return title;
     }
 
-    final boolean isAdmin() {
+    final boolean isAdmin() throws TimeoutException {
         try {
             SimpleUser user = device.getInterface(INasAuthInterface.class
-            ).mySelf_async().get(5000, TimeUnit.MILLISECONDS);
+            ).mySelf_async().checkedGet(5000, TimeUnit.MILLISECONDS);
             return user.getIs_admin();
         } catch (RoofException ignored) {
         }

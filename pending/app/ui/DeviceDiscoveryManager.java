@@ -207,7 +207,7 @@ public class DeviceDiscoveryManager extends AbstractDiscoveryClient implements L
     private NasDevice registerDevice(final DeviceAccount2 accountInfo, final IAuthenticationProvider authenticationProvider) throws SerializableException {
         final NasDevice session = createSession(accountInfo, authenticationProvider);
         DeviceListHolder holder = new DeviceListHolder();
-        config.getKeyProvider().requestStates(holder, new DeviceId[] {accountInfo.getDeviceId()});
+        config.getKeyProvider().sendDeviceListRequest(holder, new DeviceId[] {accountInfo.getDeviceId()});
         // Added to the registry before its state arrives, so the device is already listed while
         // waiting. The single requested result becomes its status.
         getDeviceRegistry().addDevice(accountInfo.getDeviceId(), session);
@@ -231,7 +231,7 @@ public class DeviceDiscoveryManager extends AbstractDiscoveryClient implements L
             }
             if (offlineDevices.size() > 0) {
                 DeviceListHolder holder = new DeviceListHolder();
-                config.getKeyProvider().requestStates(holder, offlineDevices.toArray(new DeviceId[offlineDevices.size()]));
+                config.getKeyProvider().sendDeviceListRequest(holder, offlineDevices.toArray(new DeviceId[offlineDevices.size()]));
                 holder.await(30000);
                 ConnectionState[] states = holder.getResults();
                 // Results follow the order of the requested ids. A device removed in the meantime
@@ -263,6 +263,7 @@ public class DeviceDiscoveryManager extends AbstractDiscoveryClient implements L
         return scheduler.submit(new LocalDevicesTask(this));
     }
 
+    @SneakyThrows
     public void completeRegistration(NasDevice device) {
         INasRegistrationInterface inri = device.getInterface(INasRegistrationInterface.class);
         IInfosInterface iii = device.getInterface(IInfosInterface.class);
@@ -272,14 +273,14 @@ public class DeviceDiscoveryManager extends AbstractDiscoveryClient implements L
             // retry. If both attempts fail, the info request still runs.
             for (int attempt = 0; attempt < 2; ++attempt) {
                 try {
-                    inri.do_register_async().a(60 * 1000, TimeUnit.MILLISECONDS);
+                    inri.do_register_async().checkedGet(60 * 1000, TimeUnit.MILLISECONDS);
                     break;
                 }
                 catch(RegistrationConnectionErrorException e) {
                     continue;
                 }
             }
-            GeneralInfo generalInfo = iii.get_infos_async().a(30 * 1000, TimeUnit.MILLISECONDS);
+            GeneralInfo generalInfo = iii.get_infos_async().checkedGet(30 * 1000, TimeUnit.MILLISECONDS);
             log.info("registratrion id for device " + this + " : " + generalInfo.getRegistration_id());
             // The device is re-keyed only when it had no assigned id and reports a non-empty
             // registration id. The model is rebuilt under the new id, keeping link, name,
@@ -348,7 +349,7 @@ public class DeviceDiscoveryManager extends AbstractDiscoveryClient implements L
                 registered = true;
                 // A newly registered device must be online and authenticate after connecting.
                 // Otherwise the claim aborts and the finally block rolls it back.
-                if (!device.getStatus2().isOnline()) {
+                if (device.getStatus2() != ConnectionState.ONLINE) {
                     throw new DeviceOfflineException();
                 }
                 device.waitForConnecting();

@@ -173,7 +173,7 @@ public class DeviceDiscoveryWizard extends PageFacade {
 	}
 	
 	public boolean isOnline() { 
-		return ApplicationCore.getInstance().getConnectionState() == ConnectionState.ONLINE; 
+		return UserSession3.getCache().getState() == ConnectionState.ONLINE; 
 	}
 	
 	public String getDeviceName() {
@@ -195,7 +195,7 @@ public class DeviceDiscoveryWizard extends PageFacade {
 	 * setErrorHandler must have been called before this, or the call throws on the null handler.
 	 */
 	public void reportError(UserException x) {
-		errorHandler.handleError(x);
+		errorHandler.onError(x);
 	}
 
 	public List<NasDevice> getCandidates() {

@@ -18,7 +18,7 @@ public class DeviceHelpDialog extends BaseDialog<ConnectionHelpPage> {
 	public DeviceHelpDialog(Shell shell, ConnectionHelpPage page) {
 		super(shell, page);
 		// Registers this dialog with the page as its listener.
-		page.setListener(this);
+		page.setListener((MembersListener) this);
 	}
 
 	private void createDashboardLink(Composite parent) {

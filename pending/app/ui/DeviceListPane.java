@@ -71,7 +71,7 @@ public class DeviceListPane extends DiscoveryPane implements DisposeListener {
         deviceGrid.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
         GridLayout layout = new GridLayout(2, false);
         deviceGrid.setLayout(layout);
-        for (NasDevice device : getModel2().getDevices()) {
+        for (NasDevice device : getModel2().getCandidates()) {
             new Label(deviceGrid, SWT.NONE).setImage(getDeviceImage(device));
             Label label = new Label(deviceGrid, SWT.NONE);
             label.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, true, false));
@@ -88,7 +88,7 @@ public class DeviceListPane extends DiscoveryPane implements DisposeListener {
         // are freed only on dispose.
         ImageRef deviceImage = imageCache.get(device);
         if (deviceImage == null) {
-            deviceImage = IconFactory.getDeviceIcon(device.getDescription(), 72, device.getIconVariant()).createImage();
+            deviceImage = IconFactory.getDeviceIcon(device.getDescription(), 72, device.isLocal()).obtain();
             imageCache.put(device, deviceImage);
         }
         return deviceImage.getImage();

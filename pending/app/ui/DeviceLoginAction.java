@@ -36,7 +36,7 @@ public class DeviceLoginAction extends MenuAction {
 	 */
 	public static boolean isNasLoginRequired( FileNode3 node ) {
 		return FacadeApplication.isDevicesEnabled() && node instanceof NasDevice && ((NasDevice) node).isRemotelyAvailable()  
-				&& ((FolderSource)node).isClaimed() && ((FolderSource)node).getDeviceType() == DeviceType.NAS;
+				&& ((NasDevice)node).isClaimed() && ((FolderSource)node).getSourceFolder() == DeviceType.NAS;
 	}
 
 	private void showWrongPasswordWarning(NasDevice nas) {

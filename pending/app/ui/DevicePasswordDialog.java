@@ -33,7 +33,7 @@ public class DevicePasswordDialog extends BaseDialog<DevicePasswordFacade> {
         return dialogShell;
     }
 
-    protected void buildContent(Composite composite, DevicePasswordFacade model) {
+    protected void fillContent(Composite composite, DevicePasswordFacade model) {
         GridLayout layout = new GridLayout(2, false);
         composite.setLayout(layout);
         WidgetFactory.createAlignedLabel(composite, Messages
@@ -75,7 +75,8 @@ public class DevicePasswordDialog extends BaseDialog<DevicePasswordFacade> {
      * The match check runs before anything is written, so a mismatch leaves the model untouched
      * and result stays 2.
      */
-    protected void submit() throws UserException {
+    @Override
+    protected void onAction() throws UserException {
         if (!passwordField.getText().equals(retypeField.getText()))
             throw new UserException(Messages.getString("DevicePasswordDialog.error.notequal"), false);
         
@@ -87,9 +88,9 @@ public class DevicePasswordDialog extends BaseDialog<DevicePasswordFacade> {
         result = 0;
     }
     
-    protected void cancel() throws UserException {
-    	super.cancel();
-    	// super.cancel() runs first, so if it throws, result keeps its previous value.
+    @Override
+    public void onCancel() {
+    	super.onCancel();
     	result = 1;
     }
 

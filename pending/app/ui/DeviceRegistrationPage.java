@@ -357,7 +357,7 @@ public class DeviceRegistrationPage extends PaneModel {
 		try {
 			final IWelcomeXpInterface welcomeXpInterface = getWizard().getDevice().getInterface(IWelcomeXpInterface.class);
 			// Waits at most 2000 ms for the status; only -1 means welcome is needed.
-			int status = ((Integer) welcomeXpInterface.welcome_status_async().a(2000L, TimeUnit.MILLISECONDS)).intValue();
+			int status = ((Integer) welcomeXpInterface.welcome_status_async().checkedGet(2000L, TimeUnit.MILLISECONDS)).intValue();
 			return status == -1;
 		} catch (TimeoutException e) {
 			// take the conservative decision

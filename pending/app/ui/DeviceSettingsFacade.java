@@ -149,8 +149,8 @@ public class DeviceSettingsFacade extends BaseCredentialTask implements FileEven
 
     @Override
     public void onFileEvent(FileNode3 node, Category category, Object obj) {
-        if (getCallback() != null) {
-            getCallback().refresh();
+        if (getListener() != null) {
+            scheduleUpdate();
         }
     }
 }

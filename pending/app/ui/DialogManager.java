@@ -754,7 +754,7 @@ public class DialogManager extends AbstractContextHolder {
   @Override
   public void showLink( Shell shell, AbstractLink link ) {
     try {
-      new EditDetailsDialog( shell, getContext().getSession().getSettings(), link ).open();
+      new EditDetailsDialog( shell, getContext().getUserSession().getRepository(), link ).open();
     } catch( NotLoggedInException ignored ) {
       // ignore
     }

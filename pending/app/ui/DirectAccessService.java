@@ -56,7 +56,7 @@ public class DirectAccessService {
      */
     public void watchFile(UserSession2 session) {
         WeakReference<UserSession2> weakRef = new WeakReference<UserSession2>(session);
-        addStartListener(new FileWatcher(this, weakRef));
+        addStartListener(new LoginRetryTask(this, weakRef)::execute);
     }
 
     /**

@@ -95,7 +95,7 @@ public class DiscoveryWizard extends AbstractWizardWindow<DeviceDiscoveryWizard>
 	{
 		switch(pageNumber){
 			case 2:
-				return new DeviceListPane(parent, model.getReviewPage(),this);
+				return new DeviceListPane(parent, model.newReviewPage(),this);
 			case 11:
 				return new SearchingPane(parent, model.getDevicePage(), this);
 			case 4:
@@ -217,7 +217,7 @@ public class DiscoveryWizard extends AbstractWizardWindow<DeviceDiscoveryWizard>
 				log.warn("could not get device image: device is null");
 				return null;
 			}
-			deviceImage = IconFactory.getDeviceIcon(device.getDescription(), 72, device.isLocal()).build();
+			deviceImage = IconFactory.getDeviceIcon(device.getDescription(), 72, device.isLocal()).obtain();
 		}
 		return deviceImage.getImage();
 

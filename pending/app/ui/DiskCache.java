@@ -18,7 +18,7 @@ public class DiskCache
 {
 	static final Logger log = LoggerFactory.getLogger(DiskCache.class);
 
-	private final StorageBackend backend;
+	private final DiskCacheService backend;
 	private final FileCache2 diskStore;
 	
 	private final Map<BaseContent, WeakReference<ContentBase>> entries;
@@ -31,7 +31,7 @@ public class DiskCache
 	 * @param settings Provides the local directory of the disk store.
 	 * @param backend The storage backend whose capacity is kept in line with this cache.
 	 */
-	public DiskCache(PathProvider settings, StorageBackend backend)
+	public DiskCache(PathProvider settings, DiskCacheService backend)
 		throws InterruptedException, CacheLockException
 	{
 		this.diskStore = new FileCache2(settings.getLocalDir(), BuildFlags.debugFlag && !BuildFlags.verboseFlag);
@@ -49,14 +49,14 @@ public class DiskCache
 			CacheSize size = getStatistics();
 			long max = size.getMaxSize();
 			long used = size.getUsedBytes();
-			long blocks = backend.getReserve();
+			long blocks = backend.getUsedSize();
 			
 			// Example: used 900, reserve 300, max 1000 gives an excess of 200, so 100 bytes are
 			// evicted and the reserve is briefly cut to 200.
 			long excess = used + blocks - max;
 			if (excess > 0) {
 				long toDelete = excess / 2;
-				long cacheSize = backend.getCapacity();
+				long cacheSize = backend.getTotalSize();
 				// The capacity is lowered and then set straight back to its old value, which
 				// forces the backend to shrink once.
 				backend.setCapacity(Math.max(0, blocks - toDelete));
@@ -210,10 +210,10 @@ public class DiskCache
 	 */
 	public long getCapacity()
 	{
-		return getStatistics().getUsedBytes() + backend.getReserve();
+		return getStatistics().getUsedBytes() + backend.getUsedSize();
 	}
 
-    public StorageBackend getBackend() {
+    public DiskCacheService getBackend() {
         return backend;
     }
 

@@ -9,7 +9,7 @@ public interface Dispatcher
 	/**
 	 * @param requestor peer responsible for the job
 	 */
-	public void handle
+	public void register
 		( SelectionHandler requestor
 		, ChannelSource channelInfo
 		, PacketWriter writer

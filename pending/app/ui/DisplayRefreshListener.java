@@ -20,7 +20,7 @@ class DisplayRefreshListener implements Listener
     {
         try
         {
-            controlPage.getModel().refresh(controlPage.getControl().getDisplay());
+            controlPage.getModel().openDashboard(controlPage.getControl().getDisplay());
         }
         catch (InterruptedException e)
         {

@@ -44,7 +44,7 @@ public class DownloadAction extends MenuSubmenuModel {
             // This throws TaskAbortException if the user cancels the folder prompt, so nothing is
             // scanned, shown or started in that case.
             File f = chooseDownloadFolder(getShell2());
-            String folderLink = HtmlUtil.anchor(Messages.createLink(LinkTarget.INTERNAL, "download_to"), getFileDisplayName(f));
+            String folderLink = StringUtil.anchor(Messages.createLink(LinkTarget.INTERNAL, "download_to"), getFileDisplayName(f));
             String message = Messages.getString("ActionUtil.DownloadingTo", new Object[]
                     {
                             Integer.valueOf(l.size()), folderLink
@@ -68,7 +68,7 @@ public class DownloadAction extends MenuSubmenuModel {
             // The time is captured before the download starts, so the local timestamps written
             // below are based on when the download began, not when it ended.
             long currentTime = Clock.milliTime();
-            String objSideBar = Messages.getString("ActionUtil.DownloadingTo", Integer.valueOf(objLnkList.size()), HtmlUtil.anchor(Messages.createLink(LinkTarget.INTERNAL, "download_to"), getFileDisplayName(vObjBaseFolder)));
+            String objSideBar = Messages.getString("ActionUtil.DownloadingTo", Integer.valueOf(objLnkList.size()), StringUtil.anchor(Messages.createLink(LinkTarget.INTERNAL, "download_to"), getFileDisplayName(vObjBaseFolder)));
             GroupTreeController objController = getParentContext().getViewManager();
             // The server timestamp and the recursive flag are read once and shared by the scanner
             // and the task, so both work from the same snapshot.
@@ -174,7 +174,7 @@ public class DownloadAction extends MenuSubmenuModel {
             if (!objView.isSelectable()) {
                 return false;
             }
-            FileNode3 vObjNode = objView.getNode();
+            FileNode3 vObjNode = objView.getItem();
             // The first node that is not a ResourceNode decides the result for the whole
             // selection, and the nodes after it are not checked.
             if (!(vObjNode instanceof ResourceNode)) {

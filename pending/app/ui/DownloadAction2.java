@@ -70,8 +70,8 @@ public class DownloadAction2 extends MenuSubmenuModel
         FileView[] selection = getSelection().getFiles();
         for(FileView res : selection) {
         	try {
-				if(res.hasNode()) {
-					ResourceNode node = (ResourceNode) res.getNode();
+				if(res.getItem() instanceof ResourceNode) {
+					ResourceNode node = (ResourceNode) res.getItem();
 					if(node.getInfo().isAvailable()) {
 						return true;
 					}
@@ -84,8 +84,8 @@ public class DownloadAction2 extends MenuSubmenuModel
 
     
     @Override
-    public Action getChildren()
+    public ImageSource getChildren()
     {
-        return new ImageLoader2("actions/arrow_fat_down.gif");
+        return new ResourceIcon("actions/arrow_fat_down.gif");
     }
 }

@@ -28,15 +28,15 @@ final class DownloadCommand extends Command2 {
 			final Path source = new Path(command.getString(0));
 			final File destination = new File(command.getString(1));
 			final AbstractFileItem2 sourceNode = registry.client
-					.getUserService().getRootFolder()
-					.lookup(source, false);
+					.getContext().getSession()
+					.fetch(source, false);
 			// The source is loaded before the downloader reads it.
 			sourceNode
 					.load();
 			final List<AbstractLink> items = Collections
 					.singletonList((AbstractLink) new WrappedItem(sourceNode));
 			// Long.MAX_VALUE is passed as the limit, so the download size is not capped here.
-			new FileDownloader(new StreamMonitor(monitor), items, destination,
+			new FileDownloader(new ConsoleProgress(monitor), items, destination,
 					Long.MAX_VALUE).run();
 			// The message reports only the last path segment, not the full path.
 			monitor.println("Downloaded " + source.getLastSegment());

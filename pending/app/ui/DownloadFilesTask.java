@@ -37,7 +37,7 @@ class DownloadFilesTask extends FileDownloader {
       if(!alwaysAnswer) {
          ControlRequest request = new ControlRequest(Messages.getString("Exporter.AgainQuestion.Title"), Messages.getString("Exporter.questionoverride", file.getName()), false);
          FacadeApplication.getRootApp().showControlRequest(this.dialogWindow.getDialog().getControl(), request);
-         this.overwriteAnswer = request.getAnswer();
+         this.overwriteAnswer = request.getResult();
       }
 
       // Returning null skips this file; if the stored answer is "always no", every later conflict

@@ -25,7 +25,7 @@ public class DownloadFolderFacade extends DialogBase {
 	}
 
 	public String getDownloadPath() {
-		return account.getDialogSettings().getDownloadFolder().getAbsolutePath();
+		return account.getDialogSettings().getFile().getAbsolutePath();
 	}
 
 	/**
@@ -33,7 +33,7 @@ public class DownloadFolderFacade extends DialogBase {
 	 * once.
 	 */
 	public void setDownloadPath(String path, boolean useIt) {
-		account.getDialogSettings().setDownloadFolder(path);
+		account.getDialogSettings().setFilePath(path);
 		account.getDialogSettings().setUseDefaultPath(!useIt);
 		account.flushSettings();
 	}

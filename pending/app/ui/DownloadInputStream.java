@@ -62,7 +62,7 @@ public class DownloadInputStream extends InputStream {
 	 */
 	public long length() {
 		if (fileInfo == null) {
-			return source.getSize2();
+			return source.getRawLength();
 		} else {
 			return source.getDescriptor().getSize();
 		}

@@ -26,7 +26,7 @@ public class DownloadMenuFactory extends MenuAction {
         // Uses only the first selected transfer and opens a browser on its node inside its parent;
         // ContentException goes to the caller.
         FileView<?> transfer = this.getTransfers()[0];
-        BrowserLauncher launcher = new BrowserLauncher(this.getParentContext().getHost(), transfer.getNode().getParent(), transfer.getNode());
+        BrowserLauncher launcher = new BrowserLauncher(this.getParentContext().getHost(), transfer.getLocalItem().getParent(), transfer.getLocalItem());
         launcher.open();
     }
 }

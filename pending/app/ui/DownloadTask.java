@@ -45,7 +45,7 @@ class DownloadTask extends FileDownloader
         {
             ControlRequest objControlRequest = new ControlRequest(Messages.getString("Exporter.AgainQuestion.Title"), Messages.getString("Exporter.questionoverride", vObjTrgt.getName()), false);
             FacadeApplication.getRootApp().showControlRequest(progressDialog.getDialog().getControl(), objControlRequest);
-            rememberedAnswer = objControlRequest.getAnswer();
+            rememberedAnswer = objControlRequest.getResult();
         }
         // A negative answer returns null, which skips the file.
         return !rememberedAnswer.isAffirmative() ? null : vObjTrgt;

@@ -77,7 +77,7 @@ public class DownloadableFragment extends CachedContent {
     }
 
     @Override
-    public synchronized Task3 fetchParts(long expire, KeyPair... parents) throws FileNotHereException {
+    public synchronized Task3 readAt(long expire, KeyPair... parents) throws FileNotHereException {
         // Reuses the running upload, so repeated calls never queue duplicates.
         Task3 task = getPrimaryTransfer();
         if (task == null) {
@@ -91,13 +91,13 @@ public class DownloadableFragment extends CachedContent {
     }
 
     @Override
-    public long getSize2() {
+    public long getRawLength() {
         // Stored size is the content size rounded up to a multiple of 16, e.g. 100 becomes 112.
         return CryptoUtil.alignTo16(getNode().getSize());
     }
     
     @Override
-    public void queryFlags(CacheSession request, FlagsListener callback) {
+    public void fetch(CacheSession request, FlagsListener callback) {
         request.ensureStorage().requestFlags(callback, getNode().getHash());
     }
     

@@ -35,7 +35,7 @@ public class DownloadsWindow extends ErrorRequest
 
 		this.shell = getConfig();
 
-		this.manager = DomainApplication.getQueue().getTransferNotifier();
+		this.manager = DomainApplication.getQueue().getHandler();
 
 		// Blob items are loaded before the listener is added, so later updates add to a full map.
 		loadBlobItems();
@@ -83,7 +83,7 @@ public class DownloadsWindow extends ErrorRequest
 			this.addedKeys = new ArrayList();
 
 		this.addedKeys.add(key);
-		markChanged();
+		scheduleUpdate();
 	}
 
 	@Override
@@ -173,12 +173,12 @@ public class DownloadsWindow extends ErrorRequest
 		{
 			FileDownloadItem n = new FileDownloadItem(this.shell, this, record);
 			this.fileItems.put(record.getOwner(), n);
-			markChanged();
+			scheduleUpdate();
 		}
 		else
 		{
 			// An existing record only refreshes its item instead of adding a second one.
-			item.markChanged();
+			item.scheduleUpdate();
 		}
 	}
 
@@ -189,7 +189,7 @@ public class DownloadsWindow extends ErrorRequest
 			this.removedKeys = new ArrayList();
 
 		this.removedKeys.add(record.getOwner());
-		markChanged();
+		scheduleUpdate();
 	}
 
 	@Override
@@ -200,7 +200,7 @@ public class DownloadsWindow extends ErrorRequest
 		else
 			this.removedKeys.addAll(this.fileItems.keySet());
 
-		markChanged();
+		scheduleUpdate();
 	}
 
 	public void saveBlobs()
@@ -276,19 +276,19 @@ public class DownloadsWindow extends ErrorRequest
 	@Override
 	public void pause()
 	{
-		DomainApplication.getQueue().getDownloader().pause();
+		DomainApplication.getQueue().getTaskRunner().pause();
 	}
 
 	@Override
 	public void resumeDownloads()
 	{
-		DomainApplication.getQueue().getDownloader().resume();
+		DomainApplication.getQueue().getTaskRunner().resume();
 	}
 
 	@Override
 	public boolean isPaused()
 	{
-		return DomainApplication.getQueue().getDownloader().isPaused();
+		return DomainApplication.getQueue().getTaskRunner().isPaused();
 	}
 
 	@Override

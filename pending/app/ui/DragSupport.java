@@ -53,12 +53,12 @@ public class DragSupport {
 				for (FileView<?> item : size) {
 					// The owner comes from the first item that has one.
 					if (this.owner == null)
-						this.owner = item.getNode().getOwner();
+						this.owner = item.getItem().getStorage();
 					// Becomes true as soon as any item is not a link.
 					this.hasFiles = (this.hasFiles || !item.isLink());
 					if (parent == null) {
-						parent = item.getNode().getParentFolder();
-					} else if (!parent.equals(item.getNode().getParentFolder())) {
+						parent = item.getItem().getParentFolder();
+					} else if (!parent.equals(item.getItem().getParentFolder())) {
 						this.movable = false;
 					}
 
@@ -86,7 +86,7 @@ public class DragSupport {
 	 */
 	public static boolean allOwned(FileView<?>[] items) {
 		for (FileView item : items) {
-			if (!item.isOwned())
+			if (!item.isLocal())
 				return false;
 		}
 		return true;
@@ -94,7 +94,7 @@ public class DragSupport {
 
 	public static boolean noneOwned(FileView<?>[] items) {
 		for (FileView item : items) {
-			if (item.isOwned())
+			if (item.isLocal())
 				return false;
 		}
 		return true;
@@ -121,13 +121,13 @@ public class DragSupport {
 		String[] paths = new String[this.selection.length];
 		for (int i = 0; i < paths.length; i++) {
 			try {
-				paths[i] = this.selection[i].getPath();
+				paths[i] = this.selection[i].getOSPath();
 			} catch (ContentException ex) {
 				log.error("getDragData", ex);
 				// The volume comes from the first item of the static instance's selection. The
 				// error dialog is shown later on the shell's UI thread.
 				BrowserContext context = ((ViewHost) instance.getSelection()[0]
-						.getContext()).getVolume();
+						.getContext()).getController();
 				FacadeApplication.asyncExecWidget(this.shell,
 						new StartDragErrorTask(this, context, ex));
 
@@ -151,8 +151,8 @@ public class DragSupport {
 				FolderItem2 folder = null;
 				for (FileView item : this.selection) {
 					if (folder == null) {
-						folder = item.getLink().getFolder();
-					} else if (folder != item.getLink().getFolder()) {
+						folder = item.getFileEntry().getFolder();
+					} else if (folder != item.getFileEntry().getFolder()) {
 						return Messages
 								.getString("Error.DragSupport.dropExcuse");
 					}
@@ -193,7 +193,7 @@ public class DragSupport {
 		FileNode3[] r = new FileNode3[this.selection.length];
 
 		for (int i = 0; i < r.length; i++) {
-			r[i] = this.selection[i].getNode();
+			r[i] = this.selection[i].getItem();
 		}
 		return r;
 	}

@@ -61,7 +61,7 @@ public class DriveFileTransfer extends ByteArrayTransfer {
 	public static FileNode3[] toItems(FileView<?>[] files) {
 		List list = new ArrayList(files.length);
 		for (int i = 0; i < files.length; i++) {
-			list.add(files[i].getNode());
+			list.add(files[i].getItem());
 		}
 		return (FileNode3[]) list
 				.toArray(new FileNode3[list.size()]);

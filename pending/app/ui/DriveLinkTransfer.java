@@ -43,7 +43,7 @@ public class DriveLinkTransfer extends BaseLinkTransfer {
 	public static Object toLinks(FileView<?>[] files) throws ContentException {
 		AbstractLink[] links = new AbstractLink[files.length];
 		for (int i = 0; i < files.length; i++) {
-			links[i] = toLinkable(files[i].getLink());
+			links[i] = toLinkable(files[i].getFileEntry());
 		}
 		return links;
 	}

@@ -16,26 +16,26 @@ public class DropHandler2 implements DbErrorHandler {
    * Every storage, I/O and serialization error is logged and turned into CorruptionException.
    */
   @Override
-  public void onStorageError(BrokenChainException e) throws CorruptionException {
+  public void reportFailure(BrokenChainException e) throws CorruptionException {
     logger.error("Droping DB:" + dbName + " Reason:", e);
     throw new CorruptionException(e);
   }
 
   @Override
-  public void onIoError(BrokenChainException e) throws CorruptionException {
+  public void reportError(BrokenChainException e) throws CorruptionException {
     logger.error("Droping DB:" + dbName + " Reason:", e);
     throw new CorruptionException(e);
   }
 
   @Override
-  public void onSerializationError(DbSerializationException e) throws CorruptionException {
+  public void reportFatal(DbSerializationException e) throws CorruptionException {
     logger.error("Droping DB:" + dbName + " Reason:", e);
     throw new CorruptionException(e);
   }
 
   @Override
-  public void onUnexpectedError(DataFileMissingException e) {
-    // onUnexpectedError declares no checked exception, so the CorruptionException is rethrown
+  public void reportCorruption(DataFileMissingException e) {
+    // reportCorruption declares no checked exception, so the CorruptionException is rethrown
     // unchecked through sneakyThrow.
     try {
       logger.error("Droping DB:" + dbName + " Reason:", e);

@@ -425,7 +425,7 @@ public abstract class DropPosition<C extends ViewContext2> {
     void reportProblem(ProgressItem<?> dlg, UserException e) {
         // Without a dialog the error goes to the controller.
         if (dlg == null) {
-            getContext().getController().reportError(e);
+            getContext().getController().showError(e);
         } else {
             dlg.notifyProblem(e);
         }

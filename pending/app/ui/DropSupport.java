@@ -34,26 +34,26 @@ public class DropSupport {
 				return false;
 			if (!this.drag.isMovable())
 				return false;
-			if (!this.current.isAccessible())
+			if (!this.current.isTopLevel())
 				return false;
 			if (!this.current.getPermissions().allows(Permission.MOVE)) {
 				return false;
 			}
 			// Owned targets reject a null model or group models. A matching owner, or a selection
 			// with nothing owned, allows the move.
-			if (this.current.isOwned()) {
-				if ((this.current.getModel() == null)
-						|| ((this.current.getModel() instanceof GroupModel))) {
+			if (this.current.isLocal()) {
+				if ((this.current.getLocalItem() == null)
+						|| ((this.current.getLocalItem() instanceof GroupModel))) {
 					return false;
 				}
 				if ((this.drag.getOwner() != null)
-						&& (this.drag.getOwner().equals(this.current.getNode().getOwner()))) {
+						&& (this.drag.getOwner().equals(this.current.getItem().getStorage()))) {
 					return true;
 				}
 				if ((this.drag.getOwner() != null)
-						&& ((this.current.getModel() instanceof RecycleBinFolder))
+						&& ((this.current.getLocalItem() instanceof RecycleBinFolder))
 						&& (this.drag.getOwner()
-								.equals(this.current.getNode().getOwner()))) {
+								.equals(this.current.getItem().getStorage()))) {
 					return true;
 				}
 
@@ -63,7 +63,7 @@ public class DropSupport {
 			} else {
 				// A non-owned target must be remote and allow ADD_FILES. One unowned dragged item
 				// is then enough to allow the move.
-				FileNode3 onto = this.current.getNode();
+				FileNode3 onto = this.current.getItem();
 				if (((onto instanceof RemoteNode))
 						&& (onto.getAttributes()
 								.allows(Permission.ADD_FILES))) {
@@ -80,12 +80,12 @@ public class DropSupport {
 		try {
 			if (this.current == null)
 				return false;
-			if (!this.current.isOwned()) {
+			if (!this.current.isLocal()) {
 				return false;
 			}
-			if ((this.current.getModel() instanceof GroupModel))
+			if ((this.current.getLocalItem() instanceof GroupModel))
 				return false;
-			if ((this.current.getModel() instanceof RecycleBinFolder)) {
+			if ((this.current.getLocalItem() instanceof RecycleBinFolder)) {
 				return false;
 			}
 			return (this.drag != null)
@@ -109,15 +109,15 @@ public class DropSupport {
 
 			if (this.current == null)
 				return false;
-			if (!this.current.isAccessible())
+			if (!this.current.isTopLevel())
 				return false;
-			if (this.current.isOwned()) {
+			if (this.current.isLocal()) {
 				return this.current.getPermissions().allows(permission);
 			}
 
 			// A non-owned target must also be a remote node.
 			return this.current.getPermissions().allows(permission)
-					&& ((this.current.getNode() instanceof RemoteNode));
+					&& ((this.current.getItem() instanceof RemoteNode));
 		} catch (ContentException ex) {
 			return false;
 		}
@@ -140,7 +140,7 @@ public class DropSupport {
 
 							this.current
 									.getContext()
-									.getVolume()
+									.getController()
 									.showError(
 											new UserException(
 													Messages.getString("Error.FSIDropFilesFailed.internalError"),
@@ -150,7 +150,7 @@ public class DropSupport {
 
 							this.current
 									.getContext()
-									.getVolume()
+									.getController()
 									.showError(
 											new UserException(
 													Messages.getString("Error.FSIDropFilesFailed.internalError"),
@@ -160,19 +160,19 @@ public class DropSupport {
 						} catch (IOException e) {
 							this.current
 									.getContext()
-									.getVolume()
+									.getController()
 									.showError(
 											new UserException(
 													Messages.getString("Error.FSIDropFilesFailed"),
 													e));
 						} catch (UserException fe) {
-							this.current.getContext().getVolume().showError(fe);
+							this.current.getContext().getController().showError(fe);
 						}
 					}
 				} catch (ContentException e) {
 					this.current
 							.getContext()
-							.getVolume()
+							.getController()
 							.showError(
 									new UserException(
 											Messages
@@ -181,7 +181,7 @@ public class DropSupport {
 				} catch (NoMatchFoundException e) {
 					this.current
 							.getContext()
-							.getVolume()
+							.getController()
 							.showError(
 									new UserException(
 											Messages
@@ -197,7 +197,7 @@ public class DropSupport {
 				} catch (TaskAbortException e) {
 					// nothing to do
 				} catch (UserException fe) {
-					this.current.getContext().getVolume().showError(fe);
+					this.current.getContext().getController().showError(fe);
 				}
 			else
 				log.error("Received unknown drop data: " + o);
@@ -206,11 +206,11 @@ public class DropSupport {
 				// Transfers the dragged nodes per the drop type, then fires a GENERAL event on the
 				// target node. An ContentException is ignored.
 				this.current.transferItems(this.drag.getLocations(), al);
-				this.current.getNode().fireEvent(
+				this.current.getItem().fireEvent(
 						Category.GENERAL, null);
 			} catch (ContentException ex) {
 			} catch (UserException fe) {
-				this.current.getContext().getVolume().showError(fe);
+				this.current.getContext().getController().showError(fe);
 			}
 	}
 
@@ -222,18 +222,18 @@ public class DropSupport {
 		}
 
 		// restriction for drops onto backup folders (element types 27 and 26)
-		if ((this.current.getNode() != null)
+		if ((this.current.getItem() != null)
 				&& (this.drag.getOwner() != null)
-				&& (this.current.getNode().getOwner().getElementType() == 27)
-				&& ((this.drag.getOwner().equals(this.current.getNode().getOwner())) || (this.drag
+				&& (this.current.getItem().getStorage().getElementType() == 27)
+				&& ((this.drag.getOwner().equals(this.current.getItem().getStorage())) || (this.drag
 						.getOwner().getElementType() == 26))) {
 			// Checked before the identity rule, because this one also matches drops from the same
 			// owner.
 			return Messages.getString("DropSupport.BackupFolder.Excuse");
 		}
 
-		if ((this.current.getNode() != null) && (this.drag.getOwner() != null)
-				&& (!this.drag.getOwner().equals(this.current.getNode().getOwner()))) {
+		if ((this.current.getItem() != null) && (this.drag.getOwner() != null)
+				&& (!this.drag.getOwner().equals(this.current.getItem().getStorage()))) {
 			return Messages
 					.getString("Error.DropSupport.MoveBetweenIdentities");
 		}
@@ -258,14 +258,14 @@ public class DropSupport {
 	 */
 	public boolean sharesParentWith() {
 		if ((this.current == null) || (this.drag == null)
-				|| (this.current.getNode() == null))
+				|| (this.current.getItem() == null))
 			return false;
-		RemoteNode own = this.current.getNode().getRootFolder();
+		RemoteNode own = this.current.getItem().getRootFolder();
 		FileView<?>[] items = this.drag.getSelection();
 		if (items == null || items.length < 1) {
 			return false;
 		}
-		RemoteNode other = items[0].getNode().getRootFolder();
+		RemoteNode other = items[0].getItem().getRootFolder();
 		if (other == null)
 			return false;
 		return other.equals(own);

@@ -32,7 +32,7 @@ class DumpLanladexFolderButtons extends Footer {
 		super.onAction();
 		DialogPresenter presenter = FacadeApplication.getRootApp();
 		BrowserContext browser = presenter.getBrowserContext().getViewManager().getActiveContext();
-		Control control = ((ShellView) browser.getView()).getControl();
+		Control control = ((ShellView) browser.getListener()).getControl();
 		// Uses the active view control's shell, unless the control is itself a shell.
 		Shell shell = control instanceof Shell ? (Shell) control : control.getShell();
 		// The message links to the export overview, and DumpOverviewOpener opens it when the link

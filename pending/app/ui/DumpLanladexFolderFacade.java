@@ -5,7 +5,7 @@ import java.io.File;
 public class DumpLanladexFolderFacade extends SyncDialogFacade {
 	String sourceName;
 	public DumpLanladexFolderFacade() {
-		File uh = UserSession3.current().getAccount().getLocations().getUserHome();
+		File uh = SettingsHolder.getInstance().getSettings().getUserHome();
 		String basefn = "my-lanladex-export";
 		File c = new File(uh,basefn);
 		// Picks the first free name under the user home: the base name, then base(1), base(2) and

@@ -58,7 +58,7 @@ public class EarlierVersionItem extends WrappedItem {
             }
             return resolve().getParentItem();
         } catch (ContentException e) {
-            return getKernel().getRootFolder();
+            return getKernel().getUser();
         }
     }
 

@@ -381,7 +381,7 @@ public class EditDetailsDialog extends BaseDialog<DialogBase> implements Listene
     }
 
     @Override
-    public void onChange(Source source, Category category, Object data) {
+    public void onEvent(Source source, Category category, Object data) {
         boolean updateRequired = (category == Category.GENERAL)
             || (category == Category.THUMBNAIL_CHANGED);
         if (updateRequired && !isDisposed()) {
@@ -400,7 +400,7 @@ public class EditDetailsDialog extends BaseDialog<DialogBase> implements Listene
     }
 
     @Override
-	protected void applyChanges() throws TaskAbortException,
+	protected void onAction() throws TaskAbortException,
             UserException {
         try {
             List<Transaction> tasks = new ArrayList<Transaction>();
@@ -432,7 +432,7 @@ public class EditDetailsDialog extends BaseDialog<DialogBase> implements Listene
                         if (element.getParentItem() != null
                                 && element.getParentItem().exists(newName)) {
                             throw new UserException(
-                                    new NameExistsException(element.getPath()), false);
+                                    new NameExistsException(element.getElementId()), false);
                         }
                         if (isFileMode()) {
                             if (element instanceof FileNode2) {
@@ -475,10 +475,10 @@ public class EditDetailsDialog extends BaseDialog<DialogBase> implements Listene
             }
 
             if ((tagsValue != null) && (tagsValue.trim().length() > 0)) {
-                tasks.add(element.setTags(TagUtils
+                tasks.add(element.updateTags(TagUtils
                         .parseTags(tagsValue)));
             } else {
-                tasks.add(element.setTags());
+                tasks.add(element.updateTags(new Tag[0]));
             }
 
             if (element instanceof Group2) {

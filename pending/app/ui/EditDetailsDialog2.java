@@ -75,7 +75,7 @@ public class EditDetailsDialog2 extends BaseDialog<DialogBase> implements Listen
     }
 
     @Override
-    public void handleEvent(Source source, Category category, Object data) {
+    public void onEvent(Source source, Category category, Object data) {
         if (category == Category.GENERAL && !isDisposed()) {
             // Events may arrive off the UI thread, so the refresh is posted to the display.
             getDisplay().asyncExec(new RefreshNameRunnable(this));
@@ -83,7 +83,7 @@ public class EditDetailsDialog2 extends BaseDialog<DialogBase> implements Listen
     }
 
     @Override
-    protected void start() throws TaskAbortException, UserException {
+    protected void onAction() throws TaskAbortException, UserException {
         try {
             String newName = this.text.getText().trim();
             // Blank names and names equal to the current one do nothing.

@@ -11,7 +11,7 @@ class EditDetailsDialogDefinition extends DialogBase {
     }
 
     @Override
-    public HelpTopic getHelpTopic() {
+    public ActionItem getHeader() {
         return null;
     }
 

@@ -13,7 +13,7 @@ class EditDetailsDialogModel extends DialogBase {
     }
 
     @Override
-    public ActionItem getFooter2() {
+    public ActionItem getHeader() {
         return null;
     }
 }

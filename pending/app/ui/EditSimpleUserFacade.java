@@ -21,7 +21,7 @@ public class EditSimpleUserFacade extends AbstractDataFacade {
     }
 
     @Override
-    public ActionItem createLayout() {
+    public ActionItem getHeader() {
         return null;
     }
 
@@ -134,6 +134,10 @@ public class EditSimpleUserFacade extends AbstractDataFacade {
         if (user.getLogin().equals(session.getDeviceModel().getUsername()))
             return user.getPassword();
         return null;
+    }
+
+    public boolean hasEditedValue() {
+        return getStoredPassword() != null;
     }
 
     private String getPassword() {

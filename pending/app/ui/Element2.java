@@ -1,6 +1,8 @@
 package app.ui;
 
 import java.nio.ByteBuffer;
+import java.util.Collection;
+import java.util.Collections;
 import java.util.Set;
 
 /**
@@ -95,6 +97,16 @@ public abstract class Element2 extends VersionedMeta {
 	/** An element is public when the element it hangs under is. */
 	public boolean isPublic() {
 		return getParent().isPublic();
+	}
+
+	/** An element has the access level of the element it hangs under. */
+	public Role2 getEffectiveAccessLevel() {
+		return getParent().getEffectiveAccessLevel();
+	}
+
+	/** The keys of the elements this one refers to; a plain element refers to none. */
+	public Collection<ElementKey> getKeys() {
+		return Collections.emptyList();
 	}
 
 	public ElementKey getElementKey() {

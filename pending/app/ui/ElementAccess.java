@@ -24,7 +24,7 @@ public class ElementAccess extends ShareBase {
     public void initRestriction(PublicKey settings, Binding extra) {
         super.addBinding(extra);
         // The key is sealed to the given public key under this share's key id.
-        elementRestriction = new SealedPayload(settings, getKeyId());
+        elementRestriction = new SealedPayload(settings, getKey());
     }
 
     protected VersionedKey accessKeyFor(Room account) {
@@ -67,7 +67,7 @@ public class ElementAccess extends ShareBase {
                     return ((Identified) account.getHost().requestMeta(null,
                             new KeyPair(getElementId()))).getLabel();
                 } else {
-                    return account.getParentState().getLabel();
+                    return account.getSecondaryRecord().getLabel();
                 }
             } else {
                 return super.toString();

@@ -16,7 +16,7 @@ public class ElementActionFactory {
 			ElementKey[] permissions = validator.getPermissions().toArray(new ElementKey[0]);
 			RecordEntry[] entriesToCopy = validator.getItems().toArray(new RecordEntry[0]);
 
-			Role2 effectiveAccessLevel = folder.getEffectiveAccessLevel();
+			Role2 effectiveAccessLevel = folder.getFolder().getEffectiveAccessLevel();
 			// The cast requires the handle to be a SharedFolder, or it throws ClassCastException.
 			SharedFolder sharedFolder = (SharedFolder) folder.getHandle();
 			// Edit is checked first, so a role that allows both edit and add-links gets the

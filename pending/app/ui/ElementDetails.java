@@ -12,7 +12,7 @@ public class ElementDetails extends ItemCountDetails {
 
     @Override
     public String getHint() {
-        return getElement2().getGroupDisplayName();
+        return getElement2().getLabel();
     }
 
     @Override

@@ -36,7 +36,7 @@ public class ElementFactory implements ElementCreator {
 		case 0x17:
 			return new ItemHolder2(context, key);
 		case 0x19:
-			return new ElementType25(context, key);
+			return new RootFolderView(context, key);
 		case 0x1a:
 			return new ElementType26(context, key);
 		case 0x1b:

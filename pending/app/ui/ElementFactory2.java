@@ -5,7 +5,7 @@ package app.ui;
  */
 
 
-public class ElementFactory2 implements ElementFactory {
+public class ElementFactory2 implements ElementCreator {
 	private Session2 model;
 
 	public ElementFactory2(Session2 model) {

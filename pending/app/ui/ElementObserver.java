@@ -6,5 +6,5 @@ package app.ui;
 public interface ElementObserver {
     void onItem(Path path);
 
-    void onFailure(Failure failure);
+    void onFailure(ElementException failure);
 }

@@ -19,13 +19,13 @@ class EmailCheckListener extends SelectionAdapter {
     public void widgetSelected(SelectionEvent e) {
         if (ErrorDialog.getAcceptButton(this.owner).getSelection()) {
             try {
-                DeviceField field = ErrorDialog.getInfo(this.owner).getDeviceField();
+                DeviceField field = ErrorDialog.getInfo(this.owner).getEmailForm();
                 TextInputDialog dlg = new TextInputDialog(this.owner.shell, field);
                 dlg.open();
                 // Blocks until the input dialog closes so the field holds the entered email.
-                dlg.runEventLoop();
-                ErrorDialog.getInfo(this.owner).setEmail(field.getEmail());
-                ErrorDialog.getAcceptButton(this.owner).setSelection(ErrorDialog.getInfo(this.owner).isEmailEnabled());
+                dlg.waitForClose();
+                ErrorDialog.getInfo(this.owner).setEmail(field.getValue());
+                ErrorDialog.getAcceptButton(this.owner).setSelection(ErrorDialog.getInfo(this.owner).hasValidEmail());
             } catch (TaskAbortException ex) {
                 // Cancelling the input unchecks the box.
                 ErrorDialog.getAcceptButton(this.owner).setSelection(false);

@@ -367,7 +367,7 @@ public class EncryptedFolder extends Node {
    }
 
    public void ensureSignKey() {
-      assert Asserts.checkState();
+      assert Asserts.isValidState();
       // Creates the sign key lazily, only if none exists yet, wrapped under the current node key.
       if (miniVault == null) {
          miniVaultKey = VersionedKey.createNew();

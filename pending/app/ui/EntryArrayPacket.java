@@ -12,7 +12,7 @@ public class EntryArrayPacket extends Transaction {
 	private ElementKey[] keys;
 
 	public EntryArrayPacket(GroupElement element, ElementKey... keys) {
-		super(element.getSessionId(), element.getOwner(), element.getVersion());
+		super(element.getSession(), element.getOwner(), element.getElementKey());
 		this.keys = keys;
 	}	
 

@@ -88,12 +88,12 @@ class EntryChangeListener implements StatusListener {
      * Tries the primary location, then the secondary one. Only item locations can be resolved.
      */
     private EntryNode resolveEntry(BackupInfo backupInfo) {
-        Location location = backupInfo.getPrimaryLocation();
+        Location location = backupInfo.getSourceLocation();
         if (location instanceof ItemLocation) {
             return (EntryNode) view.getController().getWorkspace().getModel().lookup(((ItemLocation) location).getItemId());
         }
 
-        location = backupInfo.getSecondaryLocation();
+        location = backupInfo.getTargetLocation();
         if (location instanceof ItemLocation) {
             return (EntryNode) view.getController().getWorkspace().getModel().lookup(((ItemLocation) location).getItemId());
         }

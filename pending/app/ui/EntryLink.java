@@ -8,7 +8,7 @@ public class EntryLink extends WrappedItem {
 
     public EntryLink(ModelContext context, Link3 link) {
         // Reads the key straight from the link, so a null link fails here at once.
-        super(context, link.getKey());
+        super(context, link.toKeyPair());
         this.link = link;
     }
 
@@ -28,6 +28,6 @@ public class EntryLink extends WrappedItem {
 
     @Override // app.ui.WrappedItem, app.ui.AbstractLink
     public KeyPair getKey() {
-        return getLinkData().getKey();
+        return getLinkData().toKeyPair();
     }
 }

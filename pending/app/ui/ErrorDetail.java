@@ -355,7 +355,7 @@ public class ErrorDetail extends DialogBase implements ViewHost
   }
   
   @Override
-  public ActionItem getWindowInfo()
+  public ActionItem getHeader()
   {
     if (windowInfo == null)
     {
@@ -375,13 +375,13 @@ public class ErrorDetail extends DialogBase implements ViewHost
   }
 
   @Override
-  public UserSession2 getSession()
+  public UserSession2 getWorkspace()
   {
     return context.getSession();
   }
 
   @Override
-  public BrowserContext getContext()
+  public BrowserContext getController()
   {
     return this.context;
   }

@@ -202,7 +202,7 @@ public class ErrorDialog {
 		moreText.setText(info.getMessageText());
 
 		Link moreLink = WidgetFactory.createLink(parent, SWT.NONE);
-		moreLink.setText(Messages.markExternalLinks(Messages.getString("ErrorDialog.FaqLink", Messages.createLink(LinkTarget.EXTERNAL, ButtonStyles.getFaqLink()))));
+		moreLink.setText(Messages.markExternalLinks(Messages.getString("ErrorDialog.FaqLink", Messages.createLink(LinkTarget.EXTERNAL, ButtonStyles.faqsUrl()))));
 		moreLink.addSelectionListener(new LinkListener(this));
 	}
 

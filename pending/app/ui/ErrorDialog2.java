@@ -76,19 +76,19 @@ public class ErrorDialog2 extends BaseDialog<InfoErrorFacade> {
     }
 
     @Override
-    protected void performCommand(String command) {
-        // The command "proxy" opens the log panel; any other command opens the error report
+    public void onMessage(String command) {
+        // The command "proxy" opens the proxy settings; any other command opens the error report
         // dialog.
         if ("proxy".equals(command)) {
-            LogPanel panel = getModel().createLogPanel();
-            new LogPanelDialog(getShell(), panel).open();
+            InternetProxyPropertiesFacade panel = getModel().createLogPanel();
+            new ProxySettingsDialog(getShell(), panel).open();
         } else {
             new ReportErrorDialog(getShell(), getModel().createDetail()).open();
         }
     }
 
     @Override
-    protected void configureShell(Shell shell) {
+    protected void applyShellIcon(Shell shell) {
     }
 
     @Override
@@ -112,7 +112,7 @@ public class ErrorDialog2 extends BaseDialog<InfoErrorFacade> {
     }
 
     @Override
-    protected void performAction() {
+    protected void onAction() {
         // Records whether the footer asked to ignore this error from now on.
         getModel().ignoreError(((AgainFooterPane) getFooterPane()).isIgnore());
     }

@@ -96,7 +96,7 @@ public class ErrorDialogFacade {
 
 			try {
 				account.getPreferences().getReporting().setSendAllowed(addMail);
-				account.exportTo(Session2.getCurrent().getNodeSpace().getCode());
+				account.exportTo(Session2.getCurrent().getNodeSpace().getFilter());
 			} catch (ContentException exception) {
 			} catch (NotLoggedInException exception) {
 			} catch (IOException exception) {

@@ -38,7 +38,7 @@ public class ErrorFacade extends DialogBase {
 	public String getMessage() { return message; }
 	
 	@Override
-	public ActionItem createHeader() {
+	public ActionItem getHeader() {
 		return null;
 	}
 

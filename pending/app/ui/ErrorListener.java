@@ -8,7 +8,7 @@ class ErrorListener extends LoggingErrorHandler {
   }
 
   @Override
-  public void onError(DbSerializationException e) throws CorruptionException {
+  public void reportFatal(DbSerializationException e) throws CorruptionException {
     throw new CorruptionException(e);
   }
 }

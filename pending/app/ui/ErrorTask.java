@@ -18,10 +18,10 @@ class ErrorTask implements Runnable {
         // and the index is left as is.
         if (error instanceof MetaResponse) {
             context.store.index.reset(context.key);
-            context.complete(context.key, context.store.index.getQueueIndex(context.key));
+            context.complete(context.key, context.store.index.getOwnerStamp(context.key));
         } else {
             StampStore.log.error("", error);
-            context.complete(context.key, context.store.index.getQueueIndex(context.key));
+            context.complete(context.key, context.store.index.getOwnerStamp(context.key));
         }
     }
 }

@@ -17,7 +17,7 @@ public class EventRelay implements ResultCallback3 {
     this.seenIds = new TLongHashSet();
     this.hub = hub;
     // Register for all events.
-    DomainApplication.getQueue().register(this);
+    DomainApplication.getQueue().addListener(this);
   }
 
   public void submitEvent(VersionedFile event) {

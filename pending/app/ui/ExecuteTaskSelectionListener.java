@@ -61,7 +61,7 @@ class ExecuteTaskSelectionListener
                   box.open();
                   // Blocks until the dialog has finished; the password is read from the data
                   // object only afterwards.
-                  box.awaitResult();
+                  box.waitForResult();
                   try {
                       Password2 password = data.getPassword();
                       // A cancelled dialog throws TaskAbortException from getPassword, and in that
@@ -75,13 +75,13 @@ class ExecuteTaskSelectionListener
                   pane.reloadEntryTable();
               }
               catch (ContentException ex) {
-                  pane.reportError(new UserException(ex));
+                  pane.showError(new UserException(ex));
               }
               catch (InterruptedException ex) {
                   // Sets the interrupt flag again before reporting, because catching
                   // InterruptedException clears it.
                   Thread.currentThread().interrupt();
-                  pane.reportError(new UserException(ex));
+                  pane.showError(new UserException(ex));
               }
           }
       }

@@ -22,9 +22,9 @@ final class ExistsCommand extends Command2 {
 			throws CommandExecutionException, InterruptedException {
 		final String itemPath = command.getString(0);
 		try {
-			final RootFolder root = registry.client.getUserService()
-					.getRootFolder();
-			final AbstractFileItem2 node = root.lookup(new Path(itemPath),
+			final Session2 root = registry.client.getContext()
+					.getSession();
+			final AbstractFileItem2 node = root.fetch(new Path(itemPath),
 					false);
 			monitor.println(node.getNameString() + " exists");
 			// The second value is true only when the raw key is not of type eighteen.

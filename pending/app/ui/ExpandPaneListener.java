@@ -35,7 +35,7 @@ class ExpandPaneListener implements Listener {
             WidgetFactory.fitToContent(panel.getShell());
             pane.removeListener(SWT.Resize, this);
             // Without a stored start time, the picker uses minute steps.
-            if ( !panel.getModel().hasStartTime()) {
+            if ( panel.getModel().getSyncTime() == null) {
                 panel.startTimePicker.setInterval(Interval.MINUTE);
             }
         }

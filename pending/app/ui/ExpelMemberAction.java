@@ -6,7 +6,7 @@ public class ExpelMemberAction extends MenuAction {
 
 	@Override
 	public MenuAction bindContext(BrowserContext ci,ViewContext params) {
-		return super.init(ci, ActionIds.EXPEL_MEMBER, params);
+		return super.init(ci, ActionIdentifiers.GROUP_EXPEL_MEMBER_ACTION, params);
 	}
 	
 	@Override
@@ -50,7 +50,7 @@ public class ExpelMemberAction extends MenuAction {
 				if(((Group2) fe.getFolder()).isAdmin()){
 					// The user's own entry cannot be selected, so the user cannot expel
 					// themselves.
-					if(acds[i].getFileEntry().getLinkKey().equals(getSession().getParentFolder().getId()))
+					if(acds[i].getFileEntry().getLinkKey().equals(getSession().getNodeSpace().getUserKey()))
 						return false;
 					if(o==null)
 						o=fe.getTargetRef();
@@ -69,7 +69,7 @@ public class ExpelMemberAction extends MenuAction {
 	}
 
 	@Override
-	public Action getChildren() {
-		return new ImageLoader2("actions/person.gif");
+	public ImageSource getChildren() {
+		return new ResourceIcon("actions/person.gif");
 	}
 }

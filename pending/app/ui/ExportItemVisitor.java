@@ -64,7 +64,7 @@ class ExportItemVisitor extends NodeListenerAdapter {
     TaskAbortException {
     try {
       final File copyFile =
-        resolver.getManagedFile().saveInto(parentDir, resolver.getPath(),
+        resolver.getViewer().saveInto(parentDir, resolver.getPath(),
           false,
           (CancellableMonitor) worker.context.getMonitor());
       lastExportedFile = copyFile;
@@ -165,7 +165,7 @@ class ExportItemVisitor extends NodeListenerAdapter {
       // Each further access failure retries with a copy name built from the last failing file.
       try {
         final File copyFile =
-          item.getManagedFile().saveInto(exportFile.getParentFile(),
+          item.getViewer().saveInto(exportFile.getParentFile(),
             new FileName(
               exportFile.getName())
               .createCopyName(),
@@ -205,8 +205,8 @@ class ExportItemVisitor extends NodeListenerAdapter {
   }
 
   @Override
-  public VisitResult visitObject(Object o) {
-    return visitNode((FileNode3) o);
+  public VisitResult decide(FileNode3 o) {
+    return visitNode(o);
   }
 
 }

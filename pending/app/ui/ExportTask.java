@@ -81,13 +81,13 @@ class ExportTask extends AbstractExportTask
 
     private void saveSettings()
     {
-        StoreSettings settings = SettingsHolder.getInstance().getConfiguration().getStoreSettings();
+        StoreSettings settings = SettingsHolder.getInstance().getConfig().getGeneralSettings();
         for (Iterator iter = selectedEntries.iterator(); iter.hasNext();)
         {
             EntryNode entry = (EntryNode) iter.next();
-            // Records a stamp for every selected entry's path, then saves the configuration once.
-            settings.addStamp(entry.getPath());
+            // Records a stamp for every selected entry's key, then saves the configuration once.
+            settings.addStamp(entry.getKey());
         }
-        SettingsHolder.getInstance().getConfiguration().save();
+        SettingsHolder.getInstance().getConfig().save();
     }
 }

@@ -63,7 +63,7 @@ public class ExportThread extends Thread {
     this.targetDir = targetDir;
     this.includeDependencies = includeDependencies;
     // Items must not be empty; the session of the first item is used for all of them.
-    this.sourceCache = items.get(0).getOwner().getSession();
+    this.sourceCache = items.get(0).getParent().getModel();
 
     /*
      * --- Prepare visitorChain for export ---

@@ -136,7 +136,7 @@ public class ExtendedItem
     writeCountedExtras(toc, (byte) 0, extraOff, version);
 
     // write outer
-    writeFieldCount(data, flags, position, version);
+    writeHeader(data, flags, position, version);
     return version + 1;
   }
 

@@ -1,7 +1,7 @@
 package app.ui;
 
 /**
- * Refreshes the facade's browser state for one member group when run.
+ * Opens the new group in the facade's browser when run.
  */
 class FacadeRefreshTask implements Runnable {
 	final Group2 listener;
@@ -14,7 +14,7 @@ class FacadeRefreshTask implements Runnable {
 
 	@Override
 	public void run() {
-		facade.listener8.getBrowserState().refresh(listener);		
+		facade.listener.getBrowserState().openGroup(listener);		
 	}
 
 }

@@ -36,10 +36,10 @@ public class FeedbackDialogController implements MembersListener {
    * Public
    */
   @Override
-  public void showFeedback( final UserException feedback ) {
+  public void onError( final UserException feedback ) {
     if( feedback != null ) {
       try {
-        // The dialog is built on the display thread, so showFeedback may be called from any
+        // The dialog is built on the display thread, so onError may be called from any
         // thread.
         FacadeApplication.asyncExecOn( display, new ShowFeedbackTask( this, feedback ) );
       } catch( SWTException e ) {

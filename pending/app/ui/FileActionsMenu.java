@@ -17,7 +17,7 @@ public class FileActionsMenu extends MenuCommandModel {
    }
 
    @Override
-   public ImageSource getImage() {
+   public ImageSource getChildren() {
       return IconFactory.getItemIcon(this.element, false);
    }
 

@@ -6,7 +6,7 @@ import com.lanladex.roof.fileio.FileAttributes;
  * Stores fetched attributes on the node. It clears the pending flag on both success and failure,
  * so a new update can start.
  */
-class FileAttributesCallback implements AsyncCallback
+class FileAttributesCallback implements FutureCallback<Object>
 {
     final AbstractFileItem3 node;
 

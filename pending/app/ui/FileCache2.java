@@ -2,6 +2,7 @@ package app.ui;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.util.ArrayList;
 import java.util.Set;
 
@@ -183,7 +184,7 @@ public class FileCache2 {
             getMapCache().forEach(collector);
             for (FetchTask task : pendingChecks) {
                 LocalFile entry = task.entry;
-                UploadItem2[] items = task.getItems();
+                UploadItem2[] items = task.get();
                 try {
                     // A null item list marks the entry as not needed. An empty list leaves the
                     // entry unchanged, and a non-empty list is dispatched for checking.
@@ -295,6 +296,9 @@ public class FileCache2 {
             throw (IOException) new IOException().initCause(ex);
         } catch (BusyException ex) {
             throw new RuntimeException(ex);
+        } catch (InterruptedException ex) {
+            Thread.currentThread().interrupt();
+            throw (IOException) new InterruptedIOException().initCause(ex);
         }
     }
 

@@ -54,7 +54,7 @@ public class FileCheckTask extends AbstractDataFacade implements Runnable {
     }
 
     @Override
-    public ActionItem buildHeader() {
+    public ActionItem getHeader() {
         return new ActionItem(Messages.getString("FileCheck.Header", root.getNameSafely()), Messages.getString("FileCheck.Desc"));
     }
 
@@ -81,7 +81,7 @@ public class FileCheckTask extends AbstractDataFacade implements Runnable {
             if (rootCheck)
                 checkUsageQuota(50);
             statusText = Messages.getString("FileCheck.Complete");
-        } catch (ItemException e) {
+        } catch (ContentException e) {
             appendText("Check aborted due to: " + e);
         } catch (InterruptedException e) {
             appendText("Aborted...");
@@ -95,7 +95,7 @@ public class FileCheckTask extends AbstractDataFacade implements Runnable {
     }
 
     private boolean isRootCheck() {
-        return root.equals(getSession().getRootFolder());
+        return root.equals(getSession().getUser());
     }
 
     private void checkUsageQuota(int aProgressPart) {
@@ -138,7 +138,7 @@ public class FileCheckTask extends AbstractDataFacade implements Runnable {
                             if (updatedFile.getNode().getPastVersions(true).contains(usageInfo.getFileItem())) {
                                 try {
                                     appendText(updatedFile.awaitPath() + " has a past version that should not be counted towards quota, but it is.");
-                                } catch (ItemException e) {
+                                } catch (ContentException e) {
                                     appendText(updatedFile.getNameSafely() + " has a past version that should not be counted towards quota, but it is.");
                                 }
                             } else {
@@ -146,14 +146,14 @@ public class FileCheckTask extends AbstractDataFacade implements Runnable {
                                 EarlierVersionItem.rebuildBlob(getWorkspace().getServiceContext(), usageInfo.getFileItem(), hk);
                             }
                         } else if (updatedFile.isTrackingEnabled())
-                            throw new ItemException("Item is not in tree any more");
+                            throw new ContentException("Item is not in tree any more");
                         else {
                             orphanId++;
                             // Untracked files still present are re-posted as group postings.
                             PostedLinkScheduler.schedulePostedLink(getWorkspace().getServiceContext(), updatedFile.getOwner(), new NodePointer(updatedFile.getNode()));
                         }
                         usageInfo.markVisited();
-                    } catch (ItemException e) {
+                    } catch (ContentException e) {
                         // For a deleted item the content is rebuilt and the entry marked visited,
                         // so it is not listed as an orphan.
                         if (e.isDeleted()) {
@@ -178,7 +178,7 @@ public class FileCheckTask extends AbstractDataFacade implements Runnable {
                 scheduleUpdate();
             }
             appendText("Checked " + verified + " unique files, restored " + orphanId + " group postings, cleaned " + loggedInsync + " orphan file contents, and found " + orphans.size() + " unreferenced files of total size " + Formatter.formatSize(orphanSize) + " in " + orphansByFolders.size() + " places");
-        } catch (ItemException e) {
+        } catch (ContentException e) {
             // Clears the partial scan on failure, which also controls whether the orphan dialog is
             // offered.
             usageIterator.clear();
@@ -218,9 +218,9 @@ public class FileCheckTask extends AbstractDataFacade implements Runnable {
      * @param overallProgress the formerly total, now allocated progress for this branch of this subtree
      * @param aRoot flag handed to the folder listing
      * @throws InterruptedException if this thread was interrupted
-     * @throws ItemException if this folder could not be listed
+     * @throws ContentException if this folder could not be listed
      */
-    private void checkFolder(FolderItem2 owningFolder, double overallProgress, boolean aRoot) throws InterruptedException, ItemException {
+    private void checkFolder(FolderItem2 owningFolder, double overallProgress, boolean aRoot) throws InterruptedException, ContentException {
         folderCount++;
         statusText = Messages.getString("FileCheck.CheckFolder", owningFolder.getPath());
         List items = owningFolder.listChildren(true, aRoot, 60000);
@@ -242,7 +242,7 @@ public class FileCheckTask extends AbstractDataFacade implements Runnable {
                     checkFolder((Container) checkedFile, childrenProgress, true);
                 else if (checkedFile instanceof EntryNode && !(checkedFile instanceof RecycleBinFolder))
                     checkFolder((EntryNode) checkedFile, childrenProgress, aRoot);
-            } catch (ItemException e) {
+            } catch (ContentException e) {
                 // Deleted items are skipped without counting as failures.
                 if (!e.isDeleted()) {
                     failedCount++;
@@ -255,13 +255,13 @@ public class FileCheckTask extends AbstractDataFacade implements Runnable {
         }
     }
 
-    private void checkFile(FileNode2 aFile, boolean aFlagged) throws InterruptedException, ItemException {
+    private void checkFile(FileNode2 aFile, boolean aFlagged) throws InterruptedException, ContentException {
         try {
             totalSize += aFile.getSize();
             // Embedded data is left out of the unique size total.
             if (!aFile.getDataSource().isEmbedded())
                 uniqueSizes.put(new UsageEntry(aFile.getKey(), aFile.getDataSource()), aFile.getSize());
-        } catch (ItemException e) {
+        } catch (ContentException e) {
             // A deleted file still goes on to be counted below.
             if (!e.isDeleted())
                 throw e;
@@ -274,16 +274,16 @@ public class FileCheckTask extends AbstractDataFacade implements Runnable {
             adjustCounts(aFile, aFlagged, 1);
             try {
                 aFile.requestSync();
-                appendText(Messages.getString("FileCheck.UploadStarted", aFile.getEntityLabel()));
+                appendText(Messages.getString("FileCheck.UploadStarted", aFile.getDisplayName()));
             } catch (IOException e) {
-                appendText(Messages.getString("FileCheck.FileNotAvailable", aFile.getEntityLabel())); //$NON-NLS-1$
+                appendText(Messages.getString("FileCheck.FileNotAvailable", aFile.getDisplayName())); //$NON-NLS-1$
             } catch (FileNotHereException e) {
-                appendText(Messages.getString("FileCheck.FileNotAvailable", aFile.getEntityLabel())); //$NON-NLS-1$
+                appendText(Messages.getString("FileCheck.FileNotAvailable", aFile.getDisplayName())); //$NON-NLS-1$
             } catch (SimpleUploadException e1) {
                 adjustCounts(aFile, aFlagged, -1);
                 countFile(aFile, aFlagged);
             } catch (DefaultRequest e) {
-                appendText(e.toString() + ": " + aFile.getEntityLabel());
+                appendText(e.toString() + ": " + aFile.getDisplayName());
             }
         }
     }

@@ -21,8 +21,8 @@ public class FileCheckboxRow {
         this.node = node;
 
         this.checkbox = WidgetFactory.createPlainButton(composite, SWT.CHECK);
-        this.checkbox.setText(FilterLabels.getLabel(this.node));
-        this.checkbox.setToolTipText(FilterLabels.getToolTip(this.node));
+        this.checkbox.setText(FilterNames.getButtonName(this.node));
+        this.checkbox.setToolTipText(FilterNames.getTooltip(this.node));
         GridData gda = new GridData(SWT.FILL, SWT.TOP, false, false);
         // Spans two grid columns, the same width as the exclude checkbox and wildcard field
         // together.

@@ -22,8 +22,8 @@ public class FileDeleteAction extends MenuSubmenuModel  {
         return super.configure(parent, ActionIdentifiers.DELETE, selSource);
     }
      	
-    public Action getChildren() {
-        return new ImageLoader2("actions/cross.gif");
+    public ImageSource getChildren() {
+        return new ResourceIcon("actions/cross.gif");
     }
  
     /**
@@ -51,7 +51,7 @@ public class FileDeleteAction extends MenuSubmenuModel  {
 	    	HashMap<RemoteNode, ArrayList<FileNode3>> grouped = new HashMap<RemoteNode, ArrayList<FileNode3>>();
 	    	FileView[] selNodes = selection.getFiles();
 	    	for(FileView nd : selNodes) {
-	            FileNode3 lf = nd.getNode();
+	            FileNode3 lf = nd.getItem();
 	            addToGroup(grouped, lf);
 	        }
 	        // The confirmation counts selection.size() items, while the later threshold uses the
@@ -91,7 +91,7 @@ public class FileDeleteAction extends MenuSubmenuModel  {
 
 		        // The progress total is the same tree size, so the monitor expects one unit of
 		        // work per item or nested item.
-		        FixedWorkProgress<BackgroundService> msp = new FixedWorkProgress<BackgroundService>(
+		        FixedWorkProgress<ReportingMonitor> msp = new FixedWorkProgress<ReportingMonitor>(
 		                this.getDisplayName2(), Messages.getString("FileDeleteAction.DeletingItems", totalSize), //$NON-NLS-1$
 		                new FixedWork(totalSize));
 		        FacadeApplication.getRootApp().showProgress(this.getShell2(), msp);
@@ -111,7 +111,7 @@ public class FileDeleteAction extends MenuSubmenuModel  {
 		                // the status listeners react to.
 		                if (folder instanceof ContainerNode){
 							FolderItem2 cachedFolder = ((ContainerNode)folder).getFolder();
-							List<DeviceKey> children = new ArrayList<DeviceKey>();
+							List<AbstractLink> children = new ArrayList<AbstractLink>();
 							for(Iterator<FileNode3> iterator = elements.iterator(); iterator.hasNext();){
 								// This cast assumes every child of a ContainerNode parent is a
 								// ResourceNode.
@@ -365,7 +365,7 @@ public class FileDeleteAction extends MenuSubmenuModel  {
     }
     
     private boolean hasLinks(FileSelection selection){
-    	AbstractLink[] targets = selection.getFolders();
+    	List<AbstractLink> targets = selection.getFolders();
     	for (AbstractLink it : targets){
     		if (it instanceof TargetLink){
     			return true;
@@ -375,9 +375,9 @@ public class FileDeleteAction extends MenuSubmenuModel  {
     }
     
     private boolean allRemovableFromBin(FileSelection selection){
-    	AbstractLink[] targets = selection.getFolders();
+    	List<AbstractLink> targets = selection.getFolders();
     	for (AbstractLink it : targets){
-    		if (!it.isInBin()){
+    		if (!it.isDeleted()){
     			return false;	
     		}
     	}
@@ -398,8 +398,8 @@ public class FileDeleteAction extends MenuSubmenuModel  {
     private List<EntryNode> collectSyncFolders(FileSelection selection){
     	List<EntryNode> targets = new ArrayList<EntryNode>();
     	for (FileView df : selection.getFiles()){
-    		if (df.getNode() instanceof ResourceNode){
-    			AbstractFileItem2 it = ((ResourceNode)df.getNode()).getItem();
+    		if (df.getItem() instanceof ResourceNode){
+    			AbstractFileItem2 it = ((ResourceNode)df.getItem()).getItem();
     			if (it instanceof EntryNode){
     				if (FolderUtils.isSyncFolder((EntryNode)it)){
     					targets.add((EntryNode)it);

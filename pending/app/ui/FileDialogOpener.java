@@ -28,8 +28,7 @@ class FileDialogOpener implements Runnable {
 		DropMetaDialog dialog = new DropMetaDialog(owner.getShellFor(control), new DropMetaDialogModel(name, togglePanel));
 		dialog.open();
 		// Blocks until the dialog returns, so both results are set when run() ends.
-		dialog.awaitResult();
-		result[0] = dialog.isConfirmed();
+		result[0] = dialog.waitForResult();
 		result[1] = dialog.isNotAgain();
 	}
 }

@@ -24,7 +24,7 @@ public class FileHealthCheck extends DialogBase implements Runnable {
     }
 
     @Override
-    public ActionItem buildHeader() {
+    public ActionItem getHeader() {
         String detail = "";
         try {
             detail = file.getNameInfo().toString();

@@ -429,7 +429,7 @@ public abstract class FileItem extends Element2 implements IndexRecord, ElementP
 		return deletionTime > 0;
 	}
 
-	public void attachTo(TreeNode parent, @Nullable JournaledNode journaledNode, long deletionTime, MetaStore metaStore) throws ElementException, ChildConflictException {
+	public void attachTo(TreeNode parent, @Nullable JournaledNode journaledNode, long deletionTime, MetaStore metaStore) throws ElementException, ItemPreconditionException {
 		assert getElementKey().isNotNamed();
 
 		this.deletionTime = deletionTime;
@@ -438,7 +438,7 @@ public abstract class FileItem extends Element2 implements IndexRecord, ElementP
 			try {
 				long fileName = parent.computeNameKey(getKey2(), getContent());
 				journaledNode.dropChild(getElementKey(), fileName);
-			} catch (ChildConflictException exc) {
+			} catch (ItemPreconditionException exc) {
 				// Retry with the single existing child entry, if there is exactly one
 				List<ChildRef> refs = journaledNode.findChildrenByKey(getElementKey(), true);
 				if (refs.size() == 1) {
@@ -456,24 +456,35 @@ public abstract class FileItem extends Element2 implements IndexRecord, ElementP
 	}
 
 	public void detachFrom(TreeVisitor visitor, JournaledNode journaledNode, TreeNode to, FileName newName) throws NamedCommand,
-	VisitException {
+	TypedName {
 		assert isDeleted();
 		deletionTime = 0;
-		visitor.onChildRemoved(to, journaledNode, getKey2(), getElementKey()); 
+		visitor.updateParticipant(to, journaledNode, getKey2(), getElementKey()); 
 		setName(newName); 
-		visitor.onChildAdded(to, journaledNode, getKey2(), getElementKey());
+		visitor.applyParticipant(to, journaledNode, getKey2(), getElementKey());
+	}
+
+	/** Takes this element out of the recycle bin into to under newName; a name that cannot be placed fails the restore. */
+	public void restore(TreeVisitor visitor, JournaledNode journaledNode, TreeNode to, FileName newName) throws RestoreException {
+		try {
+			detachFrom(visitor, journaledNode, to, newName);
+		} catch (ItemPreconditionException e) {
+			RestoreException failure = new RestoreException("cannot restore " + getElementKey() + " as " + newName);
+			failure.initCause(e);
+			throw failure;
+		}
 	}
 
 
 	public void relocate(TreeVisitor destinationVisitor,TreeVisitor sourceVisitor, TreeNode fromNode, JournaledNode journaledNode,TreeNode toNode,
 			JournaledNode toJournaledNode,FileName oldName, FileName newName)
-					throws NamedCommand, VisitException {
+					throws NamedCommand, TypedName {
 		// The remove callback reports the old name and the add callback reports the new one, so
 		// both visitors see the rename.
-		destinationVisitor.onChildRemoved(fromNode, journaledNode, oldName, getElementKey()); 
+		destinationVisitor.updateParticipant(fromNode, journaledNode, oldName, getElementKey()); 
 		deletionTime = 0;
 		setName(newName); 
-		sourceVisitor.onChildAdded(toNode, toJournaledNode, newName, getElementKey());
+		sourceVisitor.applyParticipant(toNode, toJournaledNode, newName, getElementKey());
 	}
 
 	public void markAsRoot() {
@@ -669,7 +680,7 @@ public abstract class FileItem extends Element2 implements IndexRecord, ElementP
 	}
 
 	public boolean hasOwnerAccess() {
-		return getAccessList() != null && getAccessList().containsAnyByte(true, ElementTypes.RELATED_QUAD_TYPES);
+		return getAccessList() != null && getAccessList().containsAnyByte(true, ElementTypes.QUAD_TYPES_A);
 	}
 
 	public boolean hasAccessByte(byte flag) {

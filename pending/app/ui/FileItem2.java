@@ -17,7 +17,7 @@ public class FileItem2 extends ListItem
 
         try
         {
-            ItemHolder2 holder = getItem().getFirstComment();
+            ItemHolder2 holder = getLocalItem().getFirstComment();
 
             try
             {
@@ -44,7 +44,7 @@ public class FileItem2 extends ListItem
     {
         try
         {
-            ItemHolder2 holder = getItem().getFirstComment();
+            ItemHolder2 holder = getLocalItem().getFirstComment();
 
             return Formatter.formatTimestamp( holder.getDate() );
         }
@@ -58,7 +58,7 @@ public class FileItem2 extends ListItem
     {
         try
         {
-            return getItem().getDisplayName();
+            return getLocalItem().getDisplayName();
         }
         catch( ContentException ex )
         {
@@ -70,7 +70,7 @@ public class FileItem2 extends ListItem
     {
         try
         {
-            return getItem().getComment( 0 ).getContent();
+            return getLocalItem().getComment( 0 ).getContent();
         }
         catch( ContentException ex )
         {
@@ -80,7 +80,7 @@ public class FileItem2 extends ListItem
 
     private void revealView()
     {
-        CommentsFacade holder = getViewHost().getController().getSidebarHolder();
+        CommentsFacade holder = getContext().getController().getSidebarHolder();
 
         // Only activates the sidebar when hidden, so a visible sidebar keeps its current content.
         if( !holder.isVisible() )
@@ -91,7 +91,7 @@ public class FileItem2 extends ListItem
 
     public void selectAndReveal()
     {
-        GroupTreeController controller = (GroupTreeController)getViewHost();
+        GroupTreeController controller = (GroupTreeController)getContext();
 
         // Selection is added before revealing so the sidebar opens on this node.
         controller.addSelection( this );
@@ -105,9 +105,9 @@ public class FileItem2 extends ListItem
     {
         try
         {
-            ItemHolder2 holder = getItem().getFirstComment();
+            ItemHolder2 holder = getLocalItem().getFirstComment();
             StorageNode parent = holder.getUser();
-            BrowserContext controller = getViewHost().getController();
+            BrowserContext controller = getContext().getController();
 
             controller.getBrowserState().openFolder( parent );
         }
@@ -120,20 +120,20 @@ public class FileItem2 extends ListItem
     {
         try
         {
-            if( getItem() instanceof Container )
+            if( getLocalItem() instanceof Container )
             {
                 //  Navigate to the folder itself.
-                getViewHost().getController().getBrowserState().show( (Container)getItem() );
+                getContext().getController().getBrowserState().openFolder( (Container)getLocalItem() );
             }
             else
             {
                 // For a non-container item, the browser opens the parent folder and highlights the
                 // item in it.
-                FolderItem2 projectFolder = getItem().getParentItem();
-                BrowserContext controller = getViewHost().getController();
+                FolderItem2 projectFolder = getLocalItem().getParentItem();
+                BrowserContext controller = getContext().getController();
 
                 //  Navigate to the folder containing an item.
-                controller.getBrowserState().showInFolder( projectFolder, getItem() );
+                controller.getBrowserState().openItemIn( projectFolder, getLocalItem() );
             }
         }
         catch( ContentException ex )

@@ -19,6 +19,6 @@ class FileItemListener implements Listener2
     public void onEvent( Source source, Category category, Object details )
     {
         // The owner's own node is passed as the source, not the node that raised the event.
-        owner.onFileEvent( owner.getNode(), category, details );
+        owner.onFileEvent( owner.getItem(), category, details );
     }
 }

@@ -254,7 +254,7 @@ public class FileNode2 extends AbstractFileItem2 {
         }
 
         // create a managed file for the current node:
-        ManagedFile managed = ManagedFile.create(this, DomainApplication.getQueue().getScheduler());
+        ManagedFile managed = ManagedFile.forCurrentRevision(this, DomainApplication.getQueue().getCache());
         synchronized (this) {
             // Another thread may have installed a valid cache while this one was creating; that
             // instance wins and the new one is dropped.
@@ -289,7 +289,7 @@ public class FileNode2 extends AbstractFileItem2 {
         // through the image resolver.
         if (version != null && version.needsEmbedding()) {
             ManagedFile managed = new ManagedFile(this, version, node.getRevision(),
-                DomainApplication.getQueue().getScheduler());
+                DomainApplication.getQueue().getCache());
             FileStreamReader reader = new FileStreamReader(managed, false);
             return new PreviewResult(reader, version.getStore().getSize());
         }
@@ -621,7 +621,7 @@ public class FileNode2 extends AbstractFileItem2 {
         ReceiptRecord version = fe.getDraft();
         // Without a draft there is no preferred cache, so null is returned.
         return version == null ? null : new ManagedFile(this, version, fe.getRevision(),
-            DomainApplication.getQueue().getScheduler());
+            DomainApplication.getQueue().getCache());
     }
     
     /**
@@ -639,7 +639,7 @@ public class FileNode2 extends AbstractFileItem2 {
             return getCache();
         } else {
             ReceiptRecord vd = fe.getVersionAt(version);
-            return new ManagedFile(this, vd, fe.getRevision(), DomainApplication.getQueue().getScheduler());
+            return new ManagedFile(this, vd, fe.getRevision(), DomainApplication.getQueue().getCache());
         }
     }
     
@@ -654,7 +654,7 @@ public class FileNode2 extends AbstractFileItem2 {
         for (int i = 0; i < versions.length; i++) {
             // Each version gets its own new managed file; none of them is stored in the cache
             // field.
-            caches[i] = new ManagedFile(this, versions[i], fe.getRevision(), DomainApplication.getQueue().getScheduler());
+            caches[i] = new ManagedFile(this, versions[i], fe.getRevision(), DomainApplication.getQueue().getCache());
         }
 
         return caches;

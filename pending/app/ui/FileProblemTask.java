@@ -13,7 +13,7 @@ import org.eclipse.swt.widgets.Control;
 class FileProblemTask implements Runnable {
     final DropPosition host;
     final String[] paths;
-    final FixedWorkProgress callback;
+    final FixedWorkProgress<CancellableMonitor> callback;
     final Control control;
 
     FileProblemTask(DropPosition host, String[] paths,
@@ -38,14 +38,14 @@ class FileProblemTask implements Runnable {
                 // This flag is true for several files or a single directory. It is false for one
                 // plain file, and the length check keeps an empty array false too.
                 boolean b = files.length > 1 || (files.length > 0 && files[0].isDirectory());
-                FileInsertHandler ih = new FileInsertHandler(host.getWorkspace().getSessionState(), callback, b);
+                FileInsertHandler ih = new FileInsertHandler(host.getWorkspace().getRepository(), callback, b);
                 List<UserException> exceptions = new ArrayList<UserException>();
                 for (File f : files) {
                     // A new stream factory and folder are built for each file, while the insert
                     // handler ih is shared by all of them.
                     FileStreamFactory streamFactory = new FileStreamFactory(this, callback.getMonitor(), ih);
                     SimpleFolder folder = new SimpleFolder(ih);
-                    Account session = host.context.getSession().getSessionState().getSession();
+                    Account session = host.context.getWorkspace().getRepository().getPreferences();
                     List<Exception> res = new ResourceLocatorFactory(this, session.getPreferences(), streamFactory, folder, callback.getMonitor(), ih).exportTree(target, f);
                     for (Exception e : res) {
                         if (e instanceof UserException)

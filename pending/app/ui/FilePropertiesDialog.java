@@ -25,7 +25,7 @@ public class FilePropertiesDialog extends BaseDialog<SinglePropertiesFacade> {
 	private LabelledControl sizeRow;
 	private LabelledControl createdRow;
 	private LabelledControl modifiedRow;
-	private Action icon;
+	private ImageSource icon;
 	private LabelledControl deletedRow;
 	private LabelledControl ownerRow;
 	private LabelledControl locationRow;
@@ -268,7 +268,7 @@ public class FilePropertiesDialog extends BaseDialog<SinglePropertiesFacade> {
 	 * dialog's own model.
 	 */
 	protected void openDetails(SinglePropertiesFacade facade) {
-		new SharingDialog(this.getShell(), facade.createSharing()).open();
+		new FileCheckPane(this.getShell(), facade.createSharing()).open();
 	}
 
 	/**
@@ -312,7 +312,7 @@ public class FilePropertiesDialog extends BaseDialog<SinglePropertiesFacade> {
 		FileNode3 item = properties.getItem();
 
 		if (item instanceof RemoteNode) {
-			long finalSize = properties.getTotalSize();
+			long finalSize = properties.getMaxSize();
 			String text = Messages.getString("PropertiesDialog.FilesInFolders", Long.valueOf(properties.getFileCount()), Long.valueOf(properties.getFolderCount())) + "\n" + Formatter.formatSize(finalSize); //$NON-NLS-1$
 			
 			if (!properties.isLoaded()) {
@@ -372,7 +372,7 @@ public class FilePropertiesDialog extends BaseDialog<SinglePropertiesFacade> {
 						visible = false;
 					} else {
 						AbstractLink link = node.getNativeItem();
-						visible = nativeItem.getAccessLevel().hasPermission(Permission.EDIT_ELEMENT) || link.canRename() || nativeItem instanceof StorageNode && nativeItem.isOwnedByCurrentUser();
+						visible = nativeItem.getAccessLevel().allows(Permission.EDIT_ELEMENT) || link.canRename() || nativeItem instanceof StorageNode && nativeItem.isOwnedByCurrentUser();
 					}
 				}
 				if (!visible) {
@@ -507,9 +507,9 @@ public class FilePropertiesDialog extends BaseDialog<SinglePropertiesFacade> {
 						type = Messages.getString("MRecycleBin.Trash"); //$NON-NLS-1$
 					} else {
 						try {
-							if (FilterUtil.isBackupFolder(((ContainerNode)item).getFolder()))
+							if (FolderUtils.isBackupFolder(((ContainerNode)item).getFolder()))
 								type = Messages.getString("DetailsView.BackupFolder"); //$NON-NLS-1$
-							else if (item instanceof ContainerNode && FilterUtil.isSyncFolder(((ContainerNode)item).getFolder()))
+							else if (item instanceof ContainerNode && FolderUtils.isSyncFolder(((ContainerNode)item).getFolder()))
 								type = Messages.getString("DetailsView.SyncFolder"); //$NON-NLS-1$
 						} catch (ContentException ex) {
 							// Lacking write access only means the folder kind cannot be read, so
@@ -536,11 +536,11 @@ public class FilePropertiesDialog extends BaseDialog<SinglePropertiesFacade> {
 			// Set preview button
 			{
 				boolean btnVisible = false;
-				if (item instanceof FileBackedNode) {
+				if (item instanceof FileNodeWrapper) {
                     try {
                         // Any failure to check the stored file leaves preview hidden rather than
                         // reporting an error.
-                        btnVisible = ((FileBackedNode)item).getFileNode().hasNode();
+                        btnVisible = ((FileNodeWrapper)item).getFileNode().hasNode();
                     } catch (ContentException ex) {
                     }
                 }
@@ -653,18 +653,18 @@ public class FilePropertiesDialog extends BaseDialog<SinglePropertiesFacade> {
 		}
 
 		// Set icon; change icon if necessary
-		Action oldIcon = this.icon;
+		ImageSource oldIcon = this.icon;
 		if (item instanceof ResourceNode)
 			this.icon = IconFactory.getIconOfSize(((ResourceNode)item).getItem(), 64);
 		else if (item instanceof NasDevice) {
 			NasDevice nasDevice = (NasDevice)item;
 			this.icon = IconFactory.getDeviceIcon(nasDevice.getDescription(), 72, nasDevice.isWritable());
 		} else {
-			this.icon = IconFactory.getNodeIcon(item, true, this.getModel().getSession().getContext());
+			this.icon = IconFactory.getNodeIcon(item, true, this.getModel().getSession().getHost().getSession());
 		}
 
 		if (!this.icon.equals(oldIcon)) {
-			this.getModel().setIcon(this.icon);
+			this.getModel().setIconSource(this.icon);
 			this.onIconChanged();
 		}
 
@@ -682,7 +682,7 @@ public class FilePropertiesDialog extends BaseDialog<SinglePropertiesFacade> {
         // Busy cursor during export; it is reset at the end on every path that does not throw an
         // unchecked exception.
         this.getShell().setCursor(this.getDisplay().getSystemCursor(SWT.CURSOR_APPSTARTING));
-        PreferredCache cache = ((FileBackedNode)this.getModel().getItem()).getFileNode();
+        PreferredCache cache = ((FileNodeWrapper)this.getModel().getItem()).getFileNode();
         try {
             String path = cache.getStorage().findCachedPath(SettingsHolder.getInstance().getSettings().getTempDir()
                     .getAbsolutePath());
@@ -729,7 +729,7 @@ public class FilePropertiesDialog extends BaseDialog<SinglePropertiesFacade> {
 	private static String buildLocationPath(AbstractFileItem2 fileItem) {
 		StringBuilder location = new StringBuilder();
 		FolderItem2 folder = fileItem.getParentItem();
-		while (folder != null && !(folder instanceof AccountRoot) && !(folder instanceof GroupModel)) {
+		while (folder != null && !(folder instanceof StorageNode) && !(folder instanceof GroupModel)) {
 			location.insert(0, StringUtil.toNonBreakingSpaces(folder.getDisplayName()));
 			// With break mode 2 a soft hyphen follows each separator, giving long paths a place to
 			// wrap.

@@ -29,17 +29,17 @@ public class FileRemoveBlockAction extends MenuAction implements NameCallback {
     }
 
     @Override
-    public void onPathChanged(String absPath) {
+    public void onName(String absPath) {
 
     }
 
     @Override
-    public void onEvent(ChainedIOException cancelledEvent) {
+    public void onFailure(ChainedIOException cancelledEvent) {
 
     }
 
     @Override
-    public void onNotify(SerializableException credentialException) {
+    public void onError(SerializableException credentialException) {
 
     }
 
@@ -79,7 +79,7 @@ public class FileRemoveBlockAction extends MenuAction implements NameCallback {
 
     private boolean allItemsEditable(FileSelection selection) throws ContentException {
         for (FileView fileView : selection.getFiles()) {
-            if (!fileView.getLocalItem().getAccessLevel().hasPermission(Permission.EDIT_ELEMENT)) {
+            if (!fileView.getLocalItem().getAccessLevel().allows(Permission.EDIT_ELEMENT)) {
                 return false;
             }
         }

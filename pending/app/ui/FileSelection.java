@@ -164,6 +164,11 @@ public class FileSelection {
         return (node instanceof ResourceNode) ? (FolderItem2) ((ResourceNode)node).getItem() : null;        
     }
     
+    /** The first selected file, or null for an empty selection. */
+    public FileView<?> getFirst() {
+        return files.length > 0 ? files[0] : null;
+    }
+
     public FileView<?> getSingleFile() {
         if (isSingle()) return getFiles()[0];
         

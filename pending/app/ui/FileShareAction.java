@@ -13,7 +13,7 @@ public class FileShareAction extends MenuSubmenuModel {
   @Override
   protected boolean checkEnabled() {
     try {
-      ProgressDialog.shareLinkOf(getSelection());
+      AccessRights.buildAccessList(getSelection());
       return true;
     }
     catch (UserException e) {
@@ -24,7 +24,7 @@ public class FileShareAction extends MenuSubmenuModel {
   @Override
   public String getName() {
     try {
-      ShareLink link = ProgressDialog.shareLinkOf(getSelection());
+      ShareLink link = AccessRights.buildAccessList(getSelection());
 
       // Non-public items are labelled as a secret link. If the link cannot be resolved, the
       // default name is used.
@@ -43,7 +43,7 @@ public class FileShareAction extends MenuSubmenuModel {
 
   @Override
   protected void performAction(FileSelection fo, int x) throws UserException {
-    ShareLink fi = ProgressDialog.shareLinkOf(fo);
+    ShareLink fi = AccessRights.buildAccessList(fo);
     getApplication().showShareLink(
       getShell2(), fi, getParentContext());
   }

@@ -75,10 +75,10 @@ public class FileStreamReader extends InputStream {
                     // running task is waited on again, unless retry is off and it stopped because
                     // it was offline.
                     Task3 tastik = tasks[0];
-                    if (tastik == null || tastik.getStatus().isDone()) {
+                    if (tastik == null || tastik.getStatus().isComplete()) {
                         throw (IOException) new IOException(e.getMessage()).initCause(e);
                     } else {
-                        if (!retry && tastik.getStatus().getStopReason() == StopReason.FORCED_BECAUSE_OFFLINE) {
+                        if (!retry && tastik.getStatus().getResult() == StopReason.FORCED_BECAUSE_OFFLINE) {
                             throw (IOException) new IOException(e.getMessage()).initCause(e);
                         }
                         continue; // just retry
@@ -123,7 +123,7 @@ public class FileStreamReader extends InputStream {
                 } catch (TimeoutException e) {
                     Task3 tastik = tasks[0];
                     ++failures;
-                    if (tastik == null || tastik.getStatus().isDone() || failures > 3 ) {
+                    if (tastik == null || tastik.getStatus().isComplete() || failures > 3 ) {
                         throw (IOException) new IOException(e.getMessage()).initCause(e);
                     } else {
                         log.info("Timeout while reading file (" + failures + "), waiting longer, download state: " + tastik + ", " +

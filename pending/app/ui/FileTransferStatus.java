@@ -58,7 +58,7 @@ public class FileTransferStatus implements TransferItem3, StateChangeListener {
         final TransferSet t;
         // Without an initialized application no queue is consulted and null is returned.
         if(DomainApplication.isInitialized()) {
-        	t = DomainApplication.getQueue().findGroup(l.getRawKey());
+        	t = DomainApplication.getQueue().findCacheEntry(l.getRawKey());
         } else {
         	t = null;
         }
@@ -71,7 +71,7 @@ public class FileTransferStatus implements TransferItem3, StateChangeListener {
     public boolean isDownloading() {
         // Reads the field once so the null check and the status call act on the same task.
         final Task3 t=downloadTask;
-        return t!=null && !t.getStatus().isTerminal();
+        return t!=null && !t.getStatus().getState().isTerminal();
     }
 
     /**
@@ -79,7 +79,7 @@ public class FileTransferStatus implements TransferItem3, StateChangeListener {
      */
     public boolean isUploading() {
         final Task3 t=uploadTask;
-        return t!=null && !t.getStatus().isTerminal();
+        return t!=null && !t.getStatus().getState().isTerminal();
     }
 
     /**
@@ -140,7 +140,7 @@ public class FileTransferStatus implements TransferItem3, StateChangeListener {
     	final Task3[] q=getTransfers();
     	for(int i=0;i<q.length;i++) {
         	// Takes the first live task of the kind in group order; null when none remains.
-        	if(q[i].isActive()==down && !q[i].getStatus().isTerminal()) {
+        	if(q[i].isActive()==down && !q[i].getStatus().getState().isTerminal()) {
         		return q[i];
         	}
         }
@@ -187,10 +187,10 @@ public class FileTransferStatus implements TransferItem3, StateChangeListener {
     private TaskState3 currentState() {
         final Task3 w=downloadTask;
         if(w!=null) {
-            return w.getStatus().getCurrent();
+            return w.getStatus().getState();
         }
         final Task3 r=uploadTask;
-        return r!=null?r.getStatus().getCurrent():null;
+        return r!=null?r.getStatus().getState():null;
     }
 
     public String toString() {

@@ -106,10 +106,10 @@ public class FileTreeNode extends FileView<ItemFilterListener> implements ItemFi
 				EntryNode entry = (EntryNode) ((ResourceNode) getRemoteNode()).getItem();					
 				
 				for (BackupInfo backup : FolderUtils.getSyncTasks(entry)) {
-					backup.attachTo(this);
+					backup.addSyncListener(this);
 				}
 								
-				FileStatusTracker tracker = getBrowserContext().getHost().getStatusTracker();	
+				FileStatusTracker tracker = getController().getHost().getStatusTracker();	
 				
 				if (tracker != null) {		
 					BackupInfo primary = FolderUtils.findActiveTask(entry);
@@ -117,7 +117,7 @@ public class FileTreeNode extends FileView<ItemFilterListener> implements ItemFi
 					
 					// The secondary backup is listened to ahead of the primary one when both
 					// exist, and only if it is active or a primary exists.
-					if (primary != null || (secondary != null && secondary.isActive())) {
+					if (primary != null || (secondary != null && !secondary.isPaused())) {
 						// The listener is created once and reused, so repeated GENERAL events do
 						// not stack up new listener objects.
 						synchronized (this) {
@@ -151,7 +151,7 @@ public class FileTreeNode extends FileView<ItemFilterListener> implements ItemFi
 				try {
 					if (child != null 
 							&& child.getFileEntry() != null 
-							&& path.getFirst().equals(child.getFileEntry().getNameInfo())) { 
+							&& path.getFirst().equals(child.getFileEntry().getDisplayItem())) { 
 						child.propagateChange(path.withoutFirst());
 						return;
 					}
@@ -187,7 +187,7 @@ public class FileTreeNode extends FileView<ItemFilterListener> implements ItemFi
 						scheduleLoad(true);
 					}
 					attachSharingListener();
-					((ItemFilterListener) getParent()).onChange(this, type);
+					((ItemFilterListener) getContext()).onChange(this, type);
 					break;
 				case THUMBNAIL_CHANGED:
 					break;
@@ -296,7 +296,7 @@ public class FileTreeNode extends FileView<ItemFilterListener> implements ItemFi
 
 	protected List<AbstractLink> fetchItems() throws ContentException {
 		List<AbstractLink> result = getNodeRef().getChildrenByFilter(
-				getBrowserContext().getViewManager().getHiddenFilter().isActive(), ElementTypes.PARTITION_TYPES);
+				getController().getViewManager().getHiddenFilter().isActive(), ElementTypes.PARTITION_TYPES);
 		AbstractLink.resolveAll(result);
 		return result;
 	}
@@ -383,7 +383,7 @@ public class FileTreeNode extends FileView<ItemFilterListener> implements ItemFi
 				// Walks backwards from the anchor, pairing equal keys. After the loop, oldIndex is
 				// the last old entry left unmatched, so entries 0..oldIndex are disposed.
 				for (int index = start; index >= 0 && oldIndex >= 0; index--) {
-					if (nodes.get(index).getLocalStorage().equals(newContent[oldIndex].getLocalStorage())) {
+					if (nodes.get(index).getLocalStorage().equals(newContent[oldIndex].getItem().getLocalStorage())) {
 						result[index]							
 							= newContent[oldIndex--];
 					}
@@ -420,7 +420,7 @@ public class FileTreeNode extends FileView<ItemFilterListener> implements ItemFi
 			for (int index = start + 1; index < result.length; index++) {
 				current = nodes.get(index);
 				if (pos < newContent.length
-						&& newContent[pos].getLocalStorage().equals(current.getLocalStorage())) {
+						&& newContent[pos].getItem().getLocalStorage().equals(current.getLocalStorage())) {
 					result[index] = newContent[pos++];
 				} else {
 					result[index] = new FileTreeNode(this, current, index, source, showThumbnails);
@@ -448,7 +448,7 @@ public class FileTreeNode extends FileView<ItemFilterListener> implements ItemFi
 	private int indexOfKeyFrom(FileTreeNode[] content, TypedElement key,
 			int from) {
 		for (int i = from; i < content.length; i++) {
-			if (content[i].getLocalStorage().equals(key)) {
+			if (content[i].getItem().getLocalStorage().equals(key)) {
 				return i;
 			}
 		}
@@ -471,14 +471,14 @@ public class FileTreeNode extends FileView<ItemFilterListener> implements ItemFi
 	public void widgetDisposed(DisposeEvent e) {
 		try {
 			if (getRemoteNode() instanceof ResourceNode) {
-				FileStatusTracker tracker = getBrowserContext().getHost().getStatusTracker();	
+				FileStatusTracker tracker = getController().getHost().getStatusTracker();	
 				
 				if (tracker != null && sharingListener != null) {				
 					tracker.removeListener(sharingListener);
 				}
 				if (((ResourceNode) getRemoteNode()).getNativeItem().getRawKey().getElementType() == 15) {
 					for (BackupInfo backup : FolderUtils.getSyncTasks((EntryNode) ((ResourceNode) getRemoteNode()).getItem())) {
-						backup.detachFrom(this);
+						backup.removeSyncListener(this);
 					}
 				}
 			}
@@ -499,7 +499,7 @@ public class FileTreeNode extends FileView<ItemFilterListener> implements ItemFi
     			
 
     			try {
-					return folder.isReadable3();
+					return folder.isShared();
 				} catch (ContentException e) {
 					return false;
 				}
@@ -531,7 +531,7 @@ public class FileTreeNode extends FileView<ItemFilterListener> implements ItemFi
     			return IconFactory.getDeviceIcon(source.getDescription(), 16, source.isWritable());
     		}
     	} else {
-    		return IconFactory.getNodeIcon(node, false, getParent().getBrowserContext().getHost());
+    		return IconFactory.getNodeIcon(node, false, getContext().getController().getHost().getSession());
     	}
 	}
 	
@@ -541,8 +541,8 @@ public class FileTreeNode extends FileView<ItemFilterListener> implements ItemFi
 	}
 	
 	@Override
-	public BrowserContext getBrowserContext() {
-		return getParent().getBrowserContext();
+	public BrowserContext getController() {
+		return getContext().getController();
 	}
 	
 	@Override
@@ -552,12 +552,12 @@ public class FileTreeNode extends FileView<ItemFilterListener> implements ItemFi
 
 	@Override
 	public List<FileNode3> filterItems(List<FileNode3> nodes) {
-		return getParent().filterItems(nodes);
+		return getContext().filterItems(nodes);
 	}
 
 	@Override
 	public void sort(List<FileNode3> nodes) {
-		getParent().sort(nodes);
+		getContext().sort(nodes);
 	}
 
 	@Override
@@ -568,7 +568,7 @@ public class FileTreeNode extends FileView<ItemFilterListener> implements ItemFi
 	}
 
 	@Override
-	public void onChange(Source source, Category type, final Object data) {		
+	public void onEvent(Source source, Category type, final Object data) {		
 		// Backup changes and deletions refresh this node and cascade to its loaded children on the
 		// UI thread.
 		if (source instanceof BackupInfo && (type == Category.GENERAL || type == Category.DELETED)) {
@@ -577,7 +577,7 @@ public class FileTreeNode extends FileView<ItemFilterListener> implements ItemFi
 				refreshItem();
 				if (isLoaded()) {
 					for (FileTreeNode child : children) {
-						child.onChange(source, type, data);
+						child.onEvent(source, type, data);
 					}
 				}
 			} else {

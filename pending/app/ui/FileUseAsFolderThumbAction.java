@@ -13,7 +13,7 @@ public class FileUseAsFolderThumbAction extends MenuSubmenuModel {
         if (item != null && item.getKind() == 0) {
             ListPart progress = new ListPart(getWorkbench(), getDisplayName2(), Messages.getString("FileUseAsFolderThumbAction.progress"));
             FacadeApplication.getRootApp().showListPart(getShell2(), progress);
-            progress.getMonitor().addWork(3);
+            progress.getTask().addWork(3);
             TaskExecutor.SHARED.scheduleWithTimeout(0, 20, new ThumbnailTask(this, item, progress, folder));
         }
     }

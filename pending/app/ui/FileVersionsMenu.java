@@ -46,10 +46,10 @@ public class FileVersionsMenu extends MenuCommandModel {
 	    		
 	    		final ManagedFile localVersion = localVersions[localVersions.length-i];
 	    		long modificationDate = localVersion.getModificationDate();
-	            UserSession session = getSession();
-	            StorageNode user = session.getUser(localVersion.getStorageLocation());    
+	            Session2 session = getSession();
+	            StorageNode user = (StorageNode) session.getRootFolder(localVersion.getStorageLocation());    
 	            final String info = Messages.getString("FileOpenVersionSubmenu.ModifiedByWhom",            		
-	                    DateFormatter.formatDate(modificationDate), 
+	                    Formatter.formatDateTime(modificationDate), 
 	                    user.getNameSafely().replace('@', (char)('a')))+", "+ Formatter.formatSize(localVersion.length());
 	    		actions.add(new OpenPreviousVersionAction(this,modificationDate, df, localVersion).init(this.getParentContext(),
 	    				info, this.getSelectionSource()));	      

@@ -254,8 +254,8 @@ public abstract class FileView<V extends ViewHost> extends DropPosition<V> imple
 	}
 	AbstractFileItem2 node=((ResourceNode)getItem()).getItem();
 	try {
-	    if (!node.isDeleted2() && ((ViewHost)getContext()).getController().getSettings().getFileStatusTracker()!=null) {
-		FileStatusTracker tracker=((ViewHost)getContext()).getController().getSettings().getFileStatusTracker();
+	    if (!node.isDeleted2() && ((ViewHost)getContext()).getController().getHost().getStatusTracker()!=null) {
+		FileStatusTracker tracker=((ViewHost)getContext()).getController().getHost().getStatusTracker();
 		// A backup pair takes precedence over a sync pair. The casts expect first to be BackupInfo
 		// and second to be Path.
 		Pair backupWatch=FolderUtils.findBackupTaskWithPath(node);
@@ -345,7 +345,7 @@ public abstract class FileView<V extends ViewHost> extends DropPosition<V> imple
     		openFile(null,true);
     	} catch (UserException e1) {
     		ViewHost context=(ViewHost)getContext();
-    		context.getController().reportError(e1);
+    		context.getController().showError(e1);
         } catch (ContentException e) {
 		// When retrieval is allowed and tryRetrieve returns true, the error is not reported; the
 		// open is left to that retrieval.
@@ -355,7 +355,7 @@ public abstract class FileView<V extends ViewHost> extends DropPosition<V> imple
 		    && ((ResourceNode)getItem()).tryRetrieve(false);
 		if (!doneForNow) {
 		    ViewHost context=(ViewHost)getContext();
-		    context.getController().reportError(new UserException(e));
+		    context.getController().showError(new UserException(e));
 		}
     	}
     }
@@ -414,14 +414,14 @@ public abstract class FileView<V extends ViewHost> extends DropPosition<V> imple
 	    				LockEntry lockInfo=target.getLockInfo();
 	    				String title=Messages.getString("ViewFile.blocked.title");
 	    					// A missing lock entry falls back to block type 1.
-	    					String message=target.getElementKey().isTypeTwelveOrLarge()?
+	    					String message=target.getRawKey().isTypeTwelveOrLarge()?
 	    							Messages.getString("ViewFile.blocked.group"):
 	    								getBlockedMessage(lockInfo==null?(byte)1:lockInfo.getType(),
 	    									target.getNameString());
 	    
 	    					if (lockInfo!=null && target.isInRoot()) {
 	    						if (lockInfo.isLocked()) {
-	    							if (target.isSystemItem2()) {
+	    							if (resourceNode.isSystemItem()) {
 	    								message+="\n"+Messages.getString("ViewFile.blocked.addon1");
 	    							} else {
 	    								message+="\n"+Messages.getString("ViewFile.blocked.addon3");
@@ -443,7 +443,7 @@ public abstract class FileView<V extends ViewHost> extends DropPosition<V> imple
     						(this.openTask==null ||
     						this.openTask.isFinished())) {
     					ItemResolver lv=(ItemResolver)resourceNode;
-    					Viewer resolvedProxy = content==null?lv.getDefaultViewer():content;
+    					Viewer resolvedProxy = content==null?lv.getViewer():content;
 
     					this.openTask=new FileOpener(this.getWorkspace().getRepository(),lv,resolvedProxy,getStatusOverlay(),textView);
     					this.openTask.open();
@@ -455,7 +455,7 @@ public abstract class FileView<V extends ViewHost> extends DropPosition<V> imple
     			(openTask==null || 
     			openTask.isFinished())) {
 			ItemResolver lv=(ItemResolver)local;
-			Viewer resolvedProxy = content==null?lv.getDefaultViewer():content;
+			Viewer resolvedProxy = content==null?lv.getViewer():content;
 			this.openTask=new FileOpener(this.getWorkspace().getRepository(),lv,resolvedProxy,getStatusOverlay(),textView);
 			this.openTask.open();
 			
@@ -468,7 +468,7 @@ public abstract class FileView<V extends ViewHost> extends DropPosition<V> imple
 	    Thread.currentThread().interrupt();
 	} catch (UserException e) {
 	    ViewHost context=(ViewHost)getContext();
-	    context.getController().reportError(e);
+	    context.getController().showError(e);
 	}
     }
 
@@ -482,7 +482,7 @@ public abstract class FileView<V extends ViewHost> extends DropPosition<V> imple
 			String osPath=FacadeApplication.getSettings().convertToOSExecutablePath(getItem().getLocalPath());
 			// Files with the "app" extension are passed to "open -a"; any other file is passed to
 			// plain "open".
-			if (getItem().getFileName().getExtension().equals("app")) {
+			if (getItem().getPath().getExtension().equals("app")) {
 				Runtime.getRuntime().exec(new String[] { "open","-a",osPath });
 			} else {
 				Runtime.getRuntime().exec(new String[] { "open",osPath });
@@ -505,9 +505,9 @@ public abstract class FileView<V extends ViewHost> extends DropPosition<V> imple
     	// An unregistered device asks the user whether to register it before anything else
     	// happens.
     	if (nt instanceof NasDevice &&
-    			!((NasDevice)nt).isRegistered()) {
+    			!((NasDevice)nt).isClaimed()) {
     		NasDevice device=(NasDevice)nt;
-    		ImageSource appIcon=IconFactory.getDeviceIcon(device.getDescription(),72,device.isEditable());
+    		ImageSource appIcon=IconFactory.getDeviceIcon(device.getDescription(),72,device.isWritable());
     	    if (FacadeApplication.getRootApp().confirmWithImage(this.getControl2().getShell(),
     	    		Messages.getString("FoldersPane.registerdevice.title"),
     	    		Messages.getString("FoldersPane.registerdevice.message",
@@ -518,7 +518,7 @@ public abstract class FileView<V extends ViewHost> extends DropPosition<V> imple
     	    	FacadeApplication.getRootApp().showNas(this.getControl2().getShell(),device);
     	    }
     		} else if (getContext() instanceof GroupTreeController) {
-    			FileItem currentRoot=((GroupTreeController)getContext()).getViewSpec();
+    			AbstractFileItem currentRoot=((GroupTreeController)getContext()).getViewSpec();
     			HomeSection mode=currentRoot.getType();
     			if (currentRoot instanceof LinkNode) {
     				FolderItem2 root=((ContainerNode)nt).getFolder();
@@ -532,11 +532,11 @@ public abstract class FileView<V extends ViewHost> extends DropPosition<V> imple
     				} catch (ContentException e) {
     					// ignore
     				}
-    				((ViewHost)getContext()).getController().getNavigator().showNode(nt,null,mode);
+    				((ViewHost)getContext()).getController().getBrowserState().openNode(nt,null,mode);
     			}
     		}
     	else {
-		    ((ViewHost)getContext()).getController().getNavigator().selectNode(nt,null);
+		    ((ViewHost)getContext()).getController().getBrowserState().openNode(nt,null);
     	}
     	// Runs on every path, including after the registration dialog.
     	getIconSet().register(nt);
@@ -647,7 +647,7 @@ public abstract class FileView<V extends ViewHost> extends DropPosition<V> imple
     public boolean isShared()
     	throws ContentException {
     	if (isLocal()) {
-		    return getFileEntry().isShared();
+		    return getFileEntry().resolve().isShared();
     	} else {
     	    return false;
     	}
@@ -859,7 +859,7 @@ public abstract class FileView<V extends ViewHost> extends DropPosition<V> imple
      * @return if <code>true</code>, this view currently shows in the tree
      */
     public boolean isVisible() {
-	return getItem().isVisible();
+	return !getItem().isHidden();
     }
     
 
@@ -869,7 +869,7 @@ public abstract class FileView<V extends ViewHost> extends DropPosition<V> imple
 	 */
 	public boolean isEditable() {
 		try {
-			return getItem().isEditable();
+			return getItem().getAttributes().allows(Permission.WRITE);
 		} catch (ContentException e) {
 			// If the item cannot be read, the view counts as editable.
 			return true;
@@ -936,13 +936,13 @@ public abstract class FileView<V extends ViewHost> extends DropPosition<V> imple
      * return the path to this item
      * @return path to this item
      */
-    public TypedElement getPath() {
+    public FileName getPath() throws ContentException {
 	return getItem().getPath();
     }
     
     public boolean isFolderNode() {
     	if (getItem() instanceof NasDevice
-    			&& !((NasDevice)getItem()).isRegistered()) {
+    			&& !((NasDevice)getItem()).isClaimed()) {
     		return true;
     	} else {
     		return false;

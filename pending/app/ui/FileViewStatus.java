@@ -72,15 +72,15 @@ public class FileViewStatus  {
     
 
     public byte getStatusCode() {
-    	StatusInfo info=getStatusInfo();
-        return info==null?-1:info.getCode();
+    	FileTransferStatus info=getStatusInfo();
+        return info==null?-1:info.getPercent();
     }
 
 
-    private StatusInfo getStatusInfo() {
+    private FileTransferStatus getStatusInfo() {
         try {
             AbstractFileItem2 target=owner.getFileEntry().getTarget();
-            return target==null?null:target.getTransferState();
+            return target==null?null:(FileTransferStatus)target.getTransferState();
         } catch (ContentException e) {
             return null;
         }
@@ -89,7 +89,7 @@ public class FileViewStatus  {
 
     public String getMessage() {
         if (message==null) {
-            StatusInfo info=getStatusInfo();
+            FileTransferStatus info=getStatusInfo();
             return info!=null && !info.isEmpty()?info.toString():null;
         }
         return message;
@@ -130,12 +130,12 @@ public class FileViewStatus  {
     }
     
     public boolean isLoading() {
-        StatusInfo status=getStatusInfo();
+        FileTransferStatus status=getStatusInfo();
         return status!=null && status.isTransferActive();
     }
 
     public boolean hasError() {
-        StatusInfo status=getStatusInfo();
+        FileTransferStatus status=getStatusInfo();
         return status!=null && status.isTransferReady();
     }
 
@@ -415,7 +415,7 @@ public class FileViewStatus  {
 		}catch(ContentException f){
 			//do nothing
 		} catch (UserException e) {
-			((ViewHost)owner.getContext()).getController().reportError(e);
+			((ViewHost)owner.getContext()).getController().showError(e);
 		}
 
 	}

@@ -9,7 +9,7 @@ class FilesFolderSpec extends ItemLocation {
 	 * Rebuilds the folder for the user of the session's contact source.
 	 */
 	public FilesFolder createView(Session2 session) {
-		return new FilesFolder(session, session.getContactSource().getUser());
+		return new FilesFolder(session, session.getNodeSpace().getUser());
 	}
 
 	@Override
@@ -18,7 +18,8 @@ class FilesFolderSpec extends ItemLocation {
 	}
 	
 	@Override
-	public AbstractFileItem createItem(Session2 session) {
+	public AbstractFileItem createItem(ItemKey key) {
+		Session2 session = key.getSession();
 		return createView(session);
 	}
 

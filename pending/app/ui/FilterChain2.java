@@ -65,7 +65,7 @@ public class FilterChain2 implements FilterChain {
 	}
 
 	@Override
-	public boolean accepts(SyncItem entry, Path path) {
+	public boolean accept(SyncItem entry, Path path) {
 		return acceptsWith(entry, path, null);
 	}
 

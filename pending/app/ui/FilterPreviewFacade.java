@@ -20,7 +20,7 @@ public class FilterPreviewFacade extends DialogBase {
 	 * false, ChildComparator sorts folders ahead of files.
 	 */
 	static boolean foldersFirst = 
-    		AppServices.getService(Preferences.class).getLevel() == 1;
+    		FacadeApplication.getService(Preferences.class).getLevel() == 1;
     
     private FilterChain filter;
     
@@ -70,7 +70,7 @@ public class FilterPreviewFacade extends DialogBase {
     	statusTree = new TypedPathTree<Pair<NodeStatus, String>>(rootPath);
     	loaded = false;
 		try {
-			filter = FilterChainFactory.create(rootPath, ruleSet);
+			filter = FilterChain2.create(rootPath, ruleSet);
 		} catch (FilterException e) {
 			throw new UserException(e);
 		}
@@ -85,7 +85,7 @@ public class FilterPreviewFacade extends DialogBase {
 	}
 	
 	@Override
-	public ActionItem createHeader() {
+	public ActionItem getHeader() {
 		return new ActionItem(Messages.getString("FilterPreviewFacade.Titel"), Messages.getString("FilterPreviewFacade.Subtitle", name));
 	}
     
@@ -213,7 +213,7 @@ public class FilterPreviewFacade extends DialogBase {
         
         FileFilterSet ruleSet = new FileFilterSet(baseRules, overrides); 
         try {
-			filter = FilterChainFactory.create(rootPath, ruleSet);
+			filter = FilterChain2.create(rootPath, ruleSet);
 		} catch (FilterException e) {
 			throw new UserException(e);
 		}
@@ -249,7 +249,7 @@ public class FilterPreviewFacade extends DialogBase {
         
         FileFilterSet ruleSet = new FileFilterSet(baseRules, overrides); 
         try {
-			filter = FilterChainFactory.create(rootPath, ruleSet);
+			filter = FilterChain2.create(rootPath, ruleSet);
 		} catch (FilterException e) {
 			throw new UserException(e);
 		}
@@ -522,7 +522,7 @@ public class FilterPreviewFacade extends DialogBase {
     }
 
     public Boolean isVisibleNode(Path syncpath) {
-        return !statusTree.findTypedNode(syncpath).isEmpty();
+        return !statusTree.findTypedNode(syncpath).isLeaf();
     }
 
 	public boolean isLoaded() { return loaded; }

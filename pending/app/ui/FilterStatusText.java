@@ -50,7 +50,7 @@ class FilterStatusText {
             	// An excluded folder was not scanned, so its size comes from disk. listFiles
             	// returns null for a non-local root or a missing folder, and in that case sizeText
             	// stays null.
-            	File[] files = new File(owner.rootPath, syncpath.asString(File.separatorChar)).listFiles();
+            	File[] files = new File(owner.rootPath, syncpath.joinWith(File.separatorChar)).listFiles();
             	if (files != null) {
 					sizeText = Messages.getString("FilterPreviewDialog.Status.Size.Contains.Items.Allin", files.length); //$NON-NLS-1$
 				}
@@ -61,7 +61,7 @@ class FilterStatusText {
             		owner.isIncludedNode(syncpath) ? null : Messages.getString("FilterPreviewDialog.Status.SyncStatus.Excluded"); //$NON-NLS-1$            
             // With an empty rootPath, the path is resolved against the working directory.
             // lastModified and length then return 0 when the file does not exist.
-            File file = new File(owner.rootPath, syncpath.asString(File.separatorChar));
+            File file = new File(owner.rootPath, syncpath.joinWith(File.separatorChar));
             dateLabel = Messages.getString("FilterPreviewDialog.Status.Date"); //$NON-NLS-1$                        
             dateText = Formatter.formatTimestamp(file.lastModified());
             sizeText = Formatter.formatSize(file.length());

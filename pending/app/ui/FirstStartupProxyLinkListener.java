@@ -17,6 +17,6 @@ class FirstStartupProxyLinkListener extends SelectionAdapter {
         // between openings of the dialog.
         ProxySettingsDialog dialog = new ProxySettingsDialog(page.getShell(), new InternetProxyPropertiesFacade(new ProxySettings(AppManager.getApplicationInfo())));
         dialog.open();
-        dialog.run();
+        dialog.waitForClose();
     }
 }

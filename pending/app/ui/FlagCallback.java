@@ -1,5 +1,7 @@
 package app.ui;
 
+import java.io.IOException;
+
 class FlagCallback extends AbstractIndex<Boolean> implements FlagsListener {
 
 	final UploadNotifyTask owner;
@@ -11,6 +13,17 @@ class FlagCallback extends AbstractIndex<Boolean> implements FlagsListener {
 	@Override
 	public void onFlags(boolean priority, boolean susbscribed) {
 		super.setResult(priority);
+	}
+
+	/** Waits for the first flag; a failure on the way is thrown as is, any other error unchecked. */
+	boolean getResult() throws ChainedIOException {
+		try {
+			return awaitResult();
+		} catch (ChainedIOException e) {
+			throw e;
+		} catch (IOException | SerializableException e) {
+			throw new LinkedRuntimeException(e);
+		}
 	}
 
 }

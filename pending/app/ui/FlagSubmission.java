@@ -122,11 +122,11 @@ public class FlagSubmission extends FlagBase {
             }
             ElementKey rootKey = null;
             // The root key is passed only when it is link-like; otherwise null is sent.
-            if (root.getKey().isLinkLike()) {
-                rootKey = root.getKey();
+            if (root.getRawKey().isLinkLike()) {
+                rootKey = root.getRawKey();
             }
             // If this call throws, the task already scheduled above is not cancelled.
-            return new ServiceClient(Network.getInstance()).send(flag, user.getKey(), rootKey, flaggingUserName, comment, joinNodeNames(), root.getSession().getNodeSpace().getFilter());
+            return new ServiceClient(Network.getInstance()).fetchName(flag, user.getRawKey(), rootKey, flaggingUserName, comment, joinNodeNames(), root.getSession().getNodeSpace().getFilter());
         } catch (ContentException ex) {
             throw new UserException(ex);
         } catch (IOException ex) {

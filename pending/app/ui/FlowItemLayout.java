@@ -70,7 +70,7 @@ public class FlowItemLayout implements ItemLayout {
 				// still assigning its row.
 				item.setBounds(new Rectangle(-2 * forceWidth, -2 * forceHeight,
 						forceWidth, forceHeight));
-				item.setRow(row);
+				item.onUpdate(row);
 				return;
 			}
 		}
@@ -85,7 +85,7 @@ public class FlowItemLayout implements ItemLayout {
 
 		item.setBounds(new Rectangle(itemX, y, forceWidth, forceHeight));
 
-		item.setRow(row);
+		item.onUpdate(row);
 	}
 
 	@Override
@@ -121,15 +121,15 @@ public class FlowItemLayout implements ItemLayout {
 		// Order matters: the instanceof checks run before the model check, which casts to
 		// ListItem.
 		if (page2 instanceof FileItem2) {
-			return new FileItemRenderer(colors, (FileItem2) page2, c);
+			return new CommentItemPane(colors, (FileItem2) page2, c);
 		} else if (page2 instanceof ContactNode) {
 			return new GroupJoinRenderer(colors, (ContactNode) page2);
 		} else if (page2 instanceof RelationNode) {
 			return new LargeItemCell(colors, (RelationNode) page2, c);
 		} else if (page2 instanceof RelationNode) {
 			return new LargeItemCell(colors, (RelationNode) page2, c);
-		} else if (!(page2.getModel() instanceof ResourceNode)
-				|| !(((ResourceNode) page2.getModel()).getHandle() instanceof TypedAttribute)) {
+		} else if (!(page2.getItem() instanceof ResourceNode)
+				|| !(((ResourceNode) page2.getItem()).getHandle() instanceof TypedAttribute)) {
 			return new CompactItemCell(colors, (ListItem) page2, block);
 		} else {
 			return new DescribedItemRenderer(colors, (ListItem) page2, block);

@@ -18,11 +18,11 @@ public class FocusListener2 extends FocusAdapter {
 	
 	@Override
 	public void focusGained(FocusEvent event) {
-		DetailsView.getBrowserModel(owner).getFocusHandler().setActive(true);
+		DetailsView.getBrowserModel(owner).getSelectionHandler().setActive(true);
 	}
 	
 	@Override
 	public void focusLost(FocusEvent event) {
-		DetailsView.getBrowserModel(owner).getFocusHandler().setActive(false);
+		DetailsView.getBrowserModel(owner).getSelectionHandler().setActive(false);
 	}	
 }

@@ -29,6 +29,17 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
         super(session, keyPair);
     }
 
+    /**
+     * Waits up to the given time for the children to load.
+     */
+    public void awaitLoaded(int timeout) throws ContentException {
+        try {
+            getTreeNode().activateLevel(timeout);
+        } catch (ShareException e) {
+            throw new ContentException(e.getMessage());
+        }
+    }
+
     public TreeNode getTreeNode() {
         return (TreeNode) super.getFile();
     }
@@ -139,7 +150,7 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
      * otherwise only until execution. The entry is disposed in finally even when creating the
      * transaction fails, so it is never reused after this call.
      */
-    public ElementKey importFile(File source, String name, CancellableMonitor m, boolean testRelatedInfo) throws IOException, InterruptedException, ContentException, InvalidFileNameException, StorageQuotaException, UserException {
+    public ElementKey importFile(File source, String name, CancellableMonitor m, boolean testRelatedInfo) throws IOException, InterruptedException, ContentException, InvalidFileNameException, StorageQuotaException, UserException, ServiceException {
         FileEntry2 entry = new FileEntry2(source);
         FileName childName = FileName.createChecked(name);
         AddFileTransaction t;
@@ -350,11 +361,11 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
         if (sources.length <= 0) {
             return null;
         }
-        CopyBatchTransaction copyTrans = new CopyBatchTransaction(getContainer().getFolderQuota(), getTreeNode(), names, newKeys, sources);
+        CopyItemsTransaction copyTrans = new CopyItemsTransaction(getContainer().getFolderQuota(), getTreeNode(), names, newKeys, sources);
         copyTrans.ensureListener();
         copyTrans.registerBlocking();
         copyTrans.awaitExecution();
-        mapping.putAll(copyTrans.getMappings());
+        mapping.putAll(copyTrans.getCopyMap());
         return copyTrans;
     }
 
@@ -528,7 +539,7 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
     /**
      * Waits for full completion, whereas fetchChild waits only for execution.
      */
-    public EntryNode loadChildByPath(FileName name) throws ContentException {
+    public EntryNode loadChildByPath(FileName name) throws ContentException, ServiceException {
         ChildFetchTransaction fetchTransaction = createFetch(name, 0, 0, null);
         fetchTransaction.awaitCompletion();
         return (EntryNode) wrapHandle(fetchTransaction.getFetchedItem());
@@ -687,7 +698,7 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
             try {
                 sFolder = getTreeNode();
             } catch (ContentException e2) {
-                getTaskQueue().enqueue(new ScheduledStarter(this));
+                TaskExecutor.SHARED.submit(new ScheduledStarter(this));
                 return;
             }
         }
@@ -981,7 +992,7 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
     /**
      * An abort with a NullMonitor is turned into an unchecked exception.
      */
-    public Transaction deleteItem(boolean isBin, AbstractLink item) {
+    public Transaction deleteItem(boolean isBin, AbstractLink item) throws ServiceException {
         try {
             return deleteItemWith(new NullMonitor(), isBin, item);
         } catch (TaskAbortException e) {
@@ -1196,7 +1207,7 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
                     assert links.length == 0;
                     RecycleBinFolder deletedParent = getContainer().getSharedOwnerFolder();
                     deletedParent.getItemAt(0);
-                    RemoveFromBinTransaction unlinkTrans = new RemoveFromBinTransaction(deletedParent.getBinFolder(), getTreeNode(), nodes);
+                    DeleteItemsTransaction unlinkTrans = new DeleteItemsTransaction(deletedParent.getBinFolder(), getTreeNode(), nodes);
                     unlinkTrans.registerNonBlocking();
                     return unlinkTrans;
                 } catch (LinkException e) {
@@ -1211,7 +1222,7 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
         new RenameFolderTransaction(getTreeNode(), link, newName).registerNonBlocking();
     }
 
-    public void transferTo(AbstractFileItem2 item, FileName name, CommandMode commandMode) throws FacadeFailure, ContentException, StorageQuotaException {
+    public void transferTo(AbstractFileItem2 item, FileName name, CommandMode commandMode) throws InterruptedException, FacadeFailure, AbortException, ContentException, StorageQuotaException {
         try {
             Transaction transaction = new RenameFileTransaction(item.getOwner(), item.getRawKey(), getTreeNode(), name);
             // Renaming a visible file into a flagged type that it did not have before executes the

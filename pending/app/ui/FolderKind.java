@@ -71,7 +71,7 @@ public enum FolderKind {
             myFiles.getItemAt(0);
             // The first element is replaced with the account name, e.g. "myfiles/a" becomes
             // "<account>/a".
-            return path.replaceFirst(myFiles.getName());
+            return path.replaceFirst(myFiles.getNameInfo());
         case MY_FRIENDS:
         case MY_GROUPS:
             // The prefix is stripped, e.g. "Contacts/x" becomes "x".

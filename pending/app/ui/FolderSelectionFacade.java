@@ -26,7 +26,7 @@ public class FolderSelectionFacade extends AbstractDataFacade implements ItemFil
         return new FolderSelectionFooter(this);
     }
 
-    public ActionItem createHeader() {
+    public ActionItem getHeader() {
         return null;
     }
 

@@ -22,20 +22,20 @@ import org.eclipse.swt.widgets.TreeItem;
  * Dialog for picking a target folder from a tree of roots: my files, one node per company group,
  * my groups and roof devices.
  */
-public class FolderSelectionPane extends BaseDialog<FolderDialogModel> {
+public class FolderSelectionPane extends BaseDialog<FolderSelectionFacade> {
 
     private Button createButton;
     private Tree tree;
     private Collection<AbstractTreeRootItem> nodes;
 
-    public FolderSelectionPane(Shell shell, FolderDialogModel model) {
+    public FolderSelectionPane(Shell shell, FolderSelectionFacade model) {
         super(shell, model);
         // The tree exists here because the superclass constructor has already called fillContent.
         this.tree.setFocus();
     }
 
     @Override
-    protected Shell createShell(Shell parent, FolderDialogModel model, int style) {
+    protected Shell createShell(Shell parent, FolderSelectionFacade model, int style) {
         Shell shell = super.createShell(parent, model, style);
         // Matches the content size hints of 400 by 280 set in fillContent.
         shell.setMinimumSize(400, 280);
@@ -50,7 +50,7 @@ public class FolderSelectionPane extends BaseDialog<FolderDialogModel> {
     }
 
     @Override
-    protected void fillContent(Composite parent, FolderDialogModel model) {
+    protected void fillContent(Composite parent, FolderSelectionFacade model) {
         ((GridData) parent.getLayoutData()).heightHint = 280;
         ((GridData) parent.getLayoutData()).widthHint = 400;
         parent.setLayout(new GridLayout(2, false));
@@ -142,7 +142,7 @@ public class FolderSelectionPane extends BaseDialog<FolderDialogModel> {
     public void reveal(RemoteNode node) {
         FileTreeNode foundNode = null;
         try {
-            Stack<RemoteNode> pathStack = ((FolderDialogModel) getModel()).getPathStack(node);
+            Stack<RemoteNode> pathStack = ((FolderSelectionFacade) getModel()).getPathStack(node);
             if (!pathStack.isEmpty()) {
                 // The top of the stack is the root; the rest is passed on to be expanded level by
                 // level.
@@ -187,16 +187,16 @@ public class FolderSelectionPane extends BaseDialog<FolderDialogModel> {
 
     // Accessors used by the footer pane and its listeners.
     public static void callSecondaryAction(FolderSelectionPane pane) throws UserException {
-        pane.performSecondaryAction();
+        pane.onCancel();
     }
 
     public static void callPerformAction(FolderSelectionPane pane)
             throws InterruptedException, TaskAbortException, UserException {
-        pane.performAction();
+        pane.onFinish();
     }
 
     public static void callPerformCommand(FolderSelectionPane pane, String command) {
-        pane.performCommand(command);
+        pane.onMessage(command);
     }
 
     /**

@@ -82,7 +82,7 @@ public class FolderSizeScanner extends TimeLimitedVisitor {
             FolderItem2 cont = ((ContainerNode)file).getFolder();
             try {
                 // If the folder cannot be loaded, the visit still continues and descends.
-                cont.loadContent(getRemainingTime());
+                cont.awaitLoaded(getRemainingTime());
                 // A folder that fails isWithinLimit is counted nowhere, and its subtree is not
                 // visited.
                 if (isWithinLimit(cont)) {
@@ -139,9 +139,9 @@ public class FolderSizeScanner extends TimeLimitedVisitor {
             if (allowedTypes == null ||
                     allowedTypes.contains(folderLink.getKey())) {
                 try {
-                    folderLink.loadInfo(getRemainingTime());
+                    folderLink.load();
                     if (isWithinLimit(folderLink)) {
-                        FileAccessor fi = folderLink.getAccessor(this.limit);
+                        ManagedFile fi = folderLink.getCacheAt(this.limit);
                         final long length = fi.length();
                         totalSize += length;
                         sizes.put(folderLink, Long.valueOf(length));

@@ -88,19 +88,19 @@ public class FolderState extends TargetFinder {
 			if ((target instanceof TreeNode)) {
 				TreeNode t = (TreeNode)target;
 				if (t.getTree() != null)
-					ownerKeys.put(t.getEntry(), t.getTree().getEntries());
+					ownerKeys.put(t.getEntry(), t.getTree().getAllItems());
 				if (target instanceof PostFolder) {
 					PostFolder c = (PostFolder)target;
 					for (NodePointer pointer:c.getChildren()) {
 						// Each child pointer of a post folder is queued under the folder's parent
 						// key and registered in the lock table with it.
-						ArrayList<NodePointer> list = getWaitLists().get(c.getParentKey());
+						ArrayList<NodePointer> list = getWaitLists().get(c.getParentRef());
 						if (list == null) {
 							list = new ArrayList();
-							getWaitLists().put(c.getParentKey(),list);
+							getWaitLists().put(c.getParentRef(),list);
 						}
 						list.add(pointer);
-						pointer.registerWith(lockTable, c.getParentKey());
+						pointer.registerWith(lockTable, c.getParentRef());
 					}
 				}
 				// An attached node also pulls in its ref, which is recorded as touched so a later

@@ -18,12 +18,12 @@ public class FolderTarget implements StorageProvider {
 	 * current folder's children. For a/b/c it finds "a", then "b" inside it, then returns "c". A
 	 * missing segment, or a file in the middle of the path, throws FileDeletedException.
 	 */
-	public FolderItem findItem(Path path) throws FileException, SyncIOException {
+	public NodeItem findItem(Path path) throws FileException, SyncIOException {
 		if (path.isRoot()) {
 			try {
-				return new FolderItem((byte) 0, path, this, folder);
+				return new NodeItem(path, this, folder);
 			} catch (ContentException ex) {
-				throw FolderItem.fromException(ex, path);
+				throw NodeItem.wrapItemException(ex, path);
 			}
 		}
 		RemoteNode currentFolder = folder;
@@ -37,9 +37,9 @@ public class FolderTarget implements StorageProvider {
 							currentPath = currentPath.withoutFirst();
 							if (currentPath.isRoot()) {
 								try {
-									return new FolderItem((byte) 0, path, this, item);
+									return new NodeItem(path, this, item);
 								} catch (ContentException ex) {
-									throw FolderItem.fromException(ex, path);
+									throw NodeItem.wrapItemException(ex, path);
 								}
 							}
 							if (item instanceof RemoteNode) {
@@ -53,14 +53,14 @@ public class FolderTarget implements StorageProvider {
 							break;
 						}
 					} catch (ContentException ex) {
-						throw FolderItem.fromException(ex, path);
+						throw NodeItem.wrapItemException(ex, path);
 					}
 				}
 				if (!remaining) {
 					throw new FileDeletedException(null, path, getKind(), "Unalbe to find item in base");
 				}
 			} catch (ContentException ex) {
-				throw FolderItem.fromException(ex, path);
+				throw NodeItem.wrapItemException(ex, path);
 			}
 		}
 		throw new FileDeletedException(null, path, getKind(), "Unalbe to find item in base");
@@ -68,9 +68,9 @@ public class FolderTarget implements StorageProvider {
 
 	@Override
 	public void delete(SyncItem target) throws FileException, SyncIOException {
-		assert target instanceof FolderItem : target.getClass();
+		assert target instanceof NodeItem : target.getClass();
 		assert !target.getPath().isRoot() : "Dont delete root";
-		FileNode3 item = ((FolderItem) target).getNode();
+		FileNode3 item = ((NodeItem) target).getNode();
 		try {
 			RemoteNode parent = item.getParentFolder();
 			try {
@@ -79,10 +79,10 @@ public class FolderTarget implements StorageProvider {
 				}
 				parent.attach(new NullMonitor(), item);
 			} catch (ContentException ex) {
-				throw FolderItem.fromException(ex, target.getPath().getParent());
+				throw NodeItem.wrapItemException(ex, target.getPath().parent());
 			}
 		} catch (ContentException ex) {
-			throw FolderItem.fromException(ex, target.getPath());
+			throw NodeItem.wrapItemException(ex, target.getPath());
 		}
 	}
 
@@ -92,10 +92,10 @@ public class FolderTarget implements StorageProvider {
 		RemoteNode parent;
 		// Children of the root go straight into the base folder. Deeper parents are looked up by
 		// path and must be folders.
-		if (path.getParent().isRoot()) {
+		if (path.parent().isRoot()) {
 			parent = folder;
 		} else {
-			FileNode3 item = findItem(path.getParent()).getNode();
+			FileNode3 item = findItem(path.parent()).getNode();
 			if (!(item instanceof RemoteNode)) {
 				throw new FileException(null, path, getKind(), "Inserting parent is not a parent");
 			}
@@ -109,10 +109,10 @@ public class FolderTarget implements StorageProvider {
 				if(file==null){
 					throw new FileException(null,path,getKind(),"File already exists");
 				}
-				return FolderItem.of(file);
+				return NodeItem.of(file);
 				
 			} catch (ContentException ex) {
-				throw FolderItem.fromException(ex, path);
+				throw NodeItem.wrapItemException(ex, path);
 			} catch (IOException ex) {
 				throw new FileException(ex, path, StorageType.IMode, "File problem from YP");
 			} catch (TaskAbortException ex) {
@@ -123,64 +123,64 @@ public class FolderTarget implements StorageProvider {
 		} else {
 			// Folders are not created here; the existing child with that name is returned.
 			try {
-				return FolderItem.of(parent.getChild(face.getName()));
+				return NodeItem.of(parent.getChild(face.getName()));
 			} catch (ContentException ex) {
-				throw FolderItem.fromException(ex, path);
+				throw NodeItem.wrapItemException(ex, path);
 			}
 		}
 	}
 
 	@Override
 	public EntryInfo replace(SyncItem face, SyncItem target) throws InterruptedException, FileException, SyncIOException {
-		assert target instanceof FolderItem : target.getClass();
+		assert target instanceof NodeItem : target.getClass();
 		assert !target.getPath().isRoot() : "Dont replace root";
-		FileNode3 item = ((FolderItem) target).getNode();
+		FileNode3 item = ((NodeItem) target).getNode();
 		try {
 			RemoteNode parent = item.getParentFolder();
 			try {
 				// Unlike create, overwrite is true, so the content replaces the item under the
 				// target's name.
 				FileNode3 file = parent.create(new SyncItemEntry(face), target.getName(), new NullMonitor(), true);
-				return FolderItem.of(file);
+				return NodeItem.of(file);
 			} catch (ContentException ex) {
-				throw FolderItem.fromException(ex, target.getPath().getParent());
+				throw NodeItem.wrapItemException(ex, target.getPath().parent());
 			} catch (IOException ex) {
 				throw new FileException(ex, target.getPath(), StorageType.IMode, "File problem from IO");
 			} catch (TaskAbortException ex) {
 				throw new RuntimeException("Null Progress does not throw exceptions");
 			}
 		} catch (ContentException ex) {
-			throw FolderItem.fromException(ex, target.getPath());
+			throw NodeItem.wrapItemException(ex, target.getPath());
 		}
 	}
 
 	@Override
 	public EntryInfo rename(FileName newName, SyncItem target) throws FileException, SyncIOException {
-		assert target instanceof FolderItem : target.getClass();
+		assert target instanceof NodeItem : target.getClass();
 		assert !target.getPath().isRoot() : "Dont rename root";
-		FileNode3 item = ((FolderItem) target).getNode();
+		FileNode3 item = ((NodeItem) target).getNode();
 		try {
-			RemoteNode parent = ((FolderItem) target).getNode().getParentFolder();
+			RemoteNode parent = ((NodeItem) target).getNode().getParentFolder();
 			try {
 				parent.moveTo(item, newName);
 				// Re-read through the new path, so the returned info reflects the new name.
-				return findItem(new Path(target.getPath().getParent(), newName)).getInfo();
+				return findItem(new Path(target.getPath().parent(), newName)).getInfo();
 			} catch (ContentException ex) {
-				throw FolderItem.fromException(ex, target.getPath().getParent());
+				throw NodeItem.wrapItemException(ex, target.getPath().parent());
 			}
 		} catch (ContentException ex) {
-			throw FolderItem.fromException(ex, target.getPath());
+			throw NodeItem.wrapItemException(ex, target.getPath());
 		}
 	}
 
 	@Override
 	public EntryInfo setModificationDate(SyncItem target, long lastModified) throws SyncIOException {
-		assert target instanceof FolderItem : target.getClass();
-		assert ((FolderItem) target).getNode() instanceof ItemResolver : "Dont set date on folders";
+		assert target instanceof NodeItem : target.getClass();
+		assert ((NodeItem) target).getNode() instanceof ItemResolver : "Dont set date on folders";
 		try {
-			((FolderItem) target).getNode().setLastModified(lastModified);
+			((NodeItem) target).getNode().setLastModified(lastModified);
 		} catch (ContentException ex) {
-			FolderItem.fromException(ex, target.getPath());
+			NodeItem.wrapItemException(ex, target.getPath());
 		}
 		// The returned info is built from the requested date and the target's size, not re-read
 		// from the node.

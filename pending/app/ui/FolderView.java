@@ -14,7 +14,7 @@ public class FolderView extends ContextHolder<RefreshListener2> implements Chang
 
     private final SortSettingsStore sortSettings = AppServices.getSortSettings();
     private final Asserts contentModel;
-    private final TransferManager transferManager;
+    private final PieceTracker transferManager;
     private final NodeInfo actions;
     File lastFile;
     long lastAccessTime;
@@ -28,10 +28,10 @@ public class FolderView extends ContextHolder<RefreshListener2> implements Chang
         sortSettings.addListener(this);
         this.contentModel = getSession().getServiceContext().getContentModel();
         contentModel.addListener(this);
-        transferManager = DomainApplication.getQueue().getBackend().getTransferManager();
+        transferManager = DomainApplication.getQueue().getBackend().getPieceTracker();
         DomainApplication.getQueue().getHandler().addListener(this);
         getSession().getStatus().getNotifier().addListener(this);
-        Task3 task = DomainApplication.getQueue().getTaskRunner().getTask();
+        Task3 task = DomainApplication.getQueue().getTaskRunner().poll();
         // There may be no running task yet; later tasks are hooked in onFolderPut.
         if (task != null) {
             task.addListenerSafely(this);
@@ -134,11 +134,11 @@ public class FolderView extends ContextHolder<RefreshListener2> implements Chang
             return Messages.getString("Status.insertion", progressTracker.getName(), Byte.valueOf(progressTracker.getPercent()));
         }
         CacheSession requestQueue = DomainApplication.getQueue();
-        Task3 t = requestQueue.getTaskRunner().getTask();
+        Task3 t = requestQueue.getTaskRunner().poll();
         if (t == null) {
-            t = requestQueue.getHandler().getUploadTask();
+            t = requestQueue.getHandler().getCurrentTransfer();
             if (t == null) {
-                int uploadCount = requestQueue.getHandler().getUploadCount();
+                int uploadCount = requestQueue.getHandler().getRunningTransferCount();
                 if (uploadCount > 0) {
                     return Messages.getString("StatusFacade.UploadsOnQueue", Integer.valueOf(uploadCount));
                 }
@@ -147,7 +147,7 @@ public class FolderView extends ContextHolder<RefreshListener2> implements Chang
             return Messages.getString("StatusFacade.uploading", describeTask(t));
         }
         // A finished download task falls back to the default text instead of showing 100%.
-        if (t.getStatus().isTerminal()) {
+        if (t.getStatus().getState().isTerminal()) {
             return getDefaultStatus();
         }
         return Messages.getString("StatusFacade.downloading", describeTask(t));

@@ -28,11 +28,11 @@ public class FoldersPaneRegisterListener implements Listener {
 			TreeItem item = this.treeHolder.getTree().getItem(pt);
 			if (item != null) { // item exists
 				if (item.getData() instanceof FileTreeNode &&
-						((FileTreeNode)item.getData()).getModel() instanceof NasDevice) { // item is a NAS device
-					NasDevice pn = (NasDevice) ((FileTreeNode)item.getData()).getModel();
-					if (!pn.isOnline() && pn.isInitialized()) { // offline but initialized
+						((FileTreeNode)item.getData()).getItem() instanceof NasDevice) { // item is a NAS device
+					NasDevice pn = (NasDevice) ((FileTreeNode)item.getData()).getItem();
+					if (!pn.isConnected() && pn.isInitialized()) { // offline but initialized
 						// The device icon at size 72 is shown in the confirm dialog.
-						ImageSource icon = IconFactory.getDeviceIcon(pn.getDescription(), 72, pn.isOwned());
+						ImageSource icon = IconFactory.getDeviceIcon(pn.getDescription(), 72, pn.isClaimed());
 						if (FacadeApplication.getRootApp().confirmWithImage(this.pane.getShell(), 
 								Messages.getString("FoldersPane.registerdevice.title"),
 								Messages.getString("FoldersPane.registerdevice.message", pn.getLabel()),

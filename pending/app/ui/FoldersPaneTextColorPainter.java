@@ -25,9 +25,9 @@ public class FoldersPaneTextColorPainter implements Listener {
 		
 		// NAS devices that are offline but initialized use the offline colour.
 		if (event.item.getData() instanceof FileTreeNode &&
-				((FileTreeNode)event.item.getData()).getModel() instanceof NasDevice) {
-			NasDevice pn = (NasDevice) ((FileTreeNode)event.item.getData()).getModel();
-			if (!pn.isOnline() && pn.isInitialized()) { // offline but initialized
+				((FileTreeNode)event.item.getData()).getItem() instanceof NasDevice) {
+			NasDevice pn = (NasDevice) ((FileTreeNode)event.item.getData()).getItem();
+			if (!pn.isConnected() && pn.isInitialized()) { // offline but initialized
 				gc.setForeground(FoldersPane.getTheme(this.pane).getMutedText());
 				String text = item.getText(event.index);
 				Point textExtent = gc.stringExtent(text);
@@ -36,7 +36,7 @@ public class FoldersPaneTextColorPainter implements Listener {
 			} else { // online or not initialized
 				// Unowned devices that are neither offline nor recent use the unowned colour;
 				// otherwise the current foreground is kept.
-				if (!pn.isOwned() && !pn.isOfflineOrRecent()) {
+				if (!pn.isClaimed() && !pn.isOfflineOrRecent()) {
 					gc.setForeground(FoldersPane.getTheme(this.pane).getSlateText());
 				}				
 				String text = item.getText(event.index);

@@ -28,9 +28,9 @@ public class FoldersPaneWrongPasswordListener implements Listener {
 			TreeItem item = this.treeHolder.getTree().getItem(pt);
 			if (item != null) { // item exists
 				if (item.getData() instanceof FileTreeNode &&
-						((FileTreeNode)item.getData()).getModel() instanceof NasDevice) { // item is a NAS device
-					NasDevice pn = (NasDevice) ((FileTreeNode)item.getData()).getModel();
-					if (pn.requiresAuthentication() && pn.isOnline() && pn.isOwned()) {
+						((FileTreeNode)item.getData()).getItem() instanceof NasDevice) { // item is a NAS device
+					NasDevice pn = (NasDevice) ((FileTreeNode)item.getData()).getItem();
+					if (!pn.isAuthenticated() && pn.isConnected() && pn.isClaimed()) {
 						if (!pn.isAuthenticated()) {
 							int authResult = FacadeApplication.getRootApp().indexOfNas(this.pane.getShell(), pn);
 							// A dialog result of 2 leads to the wrong password message; other

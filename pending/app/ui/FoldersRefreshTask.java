@@ -37,7 +37,7 @@ public class FoldersRefreshTask implements Runnable {
 	
 	@Override
 	public void run() {
-		foldersPane.refreshFolders(this.expand,this.items,this.selectFirst,this.keepScroll, this.force);
+		foldersPane.updateState(this.expand,this.items,this.selectFirst,this.keepScroll, this.force);
 		
 	}
 

@@ -26,7 +26,7 @@ public class FoldersRootSelection extends CompanyTree {
 			FoldersPane.getController(this.foldersPane).setListener(FileSelection.EMPTY_SELECTION);
 		} else {
 			// The tree shows the chosen node's root, and the controller is set to the same source.
-			foldersPane.getTreeModel().showRoot(node.getModel(), null,node.getSource());
+			foldersPane.getTreeModel().openNode(node.getRemoteNode(), null,node.getSource());
 			FoldersPane.getController(this.foldersPane).setPerspectiveType(node.getSource());
 			FileSelection selection = getSelection();
 			FoldersPane.getController(this.foldersPane).setListener(selection);

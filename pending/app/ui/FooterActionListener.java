@@ -24,7 +24,7 @@ public class FooterActionListener extends SelectionAdapter {
             if (false) {
                 throw (InterruptedException) null;
             }
-            footerPane.performAction();
+            footerPane.cancelPressed();
         } catch (UserException t) {
             ErrorDialog2 d = new ErrorDialog2(parentComposite.getShell(), t);
             d.open();

@@ -6,7 +6,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Passes the cancel button press to the footer pane.
+ * Passes the OK button press to the footer pane.
  */
 public class FooterCancelListener extends SelectionAdapter {
     
@@ -18,7 +18,7 @@ public class FooterCancelListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        footerPane.onCancel();
+        footerPane.okPressed();
     }
     
     

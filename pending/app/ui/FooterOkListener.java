@@ -6,7 +6,7 @@ import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 
 /**
- * Passes the OK button press to the footer pane.
+ * Passes the help link selection to the footer pane.
  */
 public class FooterOkListener implements SelectionListener {
     
@@ -18,7 +18,7 @@ public class FooterOkListener implements SelectionListener {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        footerPane.onOk();
+        footerPane.openHelpLink();
     }
 
     /**

@@ -15,12 +15,12 @@ public class FooterProgressMonitor implements ProgressReporter {
    * Totals accumulate across calls and are cast to int, so sums past Integer.MAX_VALUE wrap.
    */
   public void reportTotal(long amount) {
-    footer.getProgressModel().setTotal((int) (footer.getProgressModel().getTotal() + amount));
+    footer.getModel().setSize((int) (footer.getModel().getSize() + amount));
     scheduleRefresh();
   }
 
   public void reportProgress(long amount) {
-    footer.getProgressModel().setProgress((int) (footer.getProgressModel().getProgress() + amount));
+    footer.getModel().setPosition((int) (footer.getModel().getPosition() + amount));
     scheduleRefresh();
   }
 
@@ -28,18 +28,16 @@ public class FooterProgressMonitor implements ProgressReporter {
    * Resets progress and total to zero after marking done, so the next run starts from empty.
    */
   public void finish() {
-    footer.getProgressModel().setDone(true);
-    footer.getProgressModel().setFailed(false);
-    footer.getProgressModel().setTotal(0);
-    footer.getProgressModel().setProgress(0);
+    footer.getModel().setExpanded(false);
+    footer.getModel().setSize(0);
+    footer.getModel().setPosition(0);
     scheduleRefresh();
   }
 
   public ExecutionException wrapError(Throwable e) {
-    footer.getProgressModel().setDone(false);
-    // Fills the bar to the total, or to 0 if the total is negative, before marking it failed.
-    footer.getProgressModel().setProgress(Math.max(0, footer.getProgressModel().getTotal()));
-    footer.getProgressModel().setFailed(true);
+    footer.getModel().setExpanded(true);
+    // Fills the bar to the total, or to 0 if the total is negative.
+    footer.getModel().setPosition(Math.max(0, footer.getModel().getSize()));
     scheduleRefresh();
     return new ExecutionException(e);
   }

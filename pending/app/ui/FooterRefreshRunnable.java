@@ -10,7 +10,7 @@ class FooterRefreshRunnable implements Runnable {
   public void run() {
     // The refresh can arrive after the footer was disposed, so it is skipped then.
     if (!tracker.footer.isDisposed()) {
-      tracker.footer.updateProgress();
+      tracker.footer.refresh();
     }
   }
 }

@@ -18,7 +18,7 @@ public class FooterTextListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        footerPane.onLinkSelected(e.text);
+        footerPane.onMessage(e.text);
     }
     
     

@@ -54,11 +54,11 @@ public class FragmentBlobConverter extends Thread
     {
         // A new subscriber first receives the current state: finished if done, else title and
         // progress.
-        if (fragmentState.done) subscriber.finished();
+        if (fragmentState.done) subscriber.onFinished();
         else
         {
-            subscriber.setTitle(fragmentState.title);
-            subscriber.setProgress(fragmentState.processedCount, fragmentState.totalCount);
+            subscriber.onMessage(fragmentState.title);
+            subscriber.onProgress(fragmentState.processedCount, fragmentState.totalCount);
         }
 
         ProgressListener5 forwarder = new ProgressForwarder2(this, subscriber);

@@ -7,9 +7,9 @@ import org.eclipse.swt.graphics.Color;
  */
 public class FragmentFileItem extends DownloadItem {
 
-	final AppWindow window;
+	final ErrorDetail window;
 	
-	public FragmentFileItem(AppWindow window, Session2 session, ViewHost host,
+	public FragmentFileItem(ErrorDetail window, Session2 session, ViewHost host,
 			KeyPair source) {
 		super(session, host, source);
 		this.window = window;
@@ -37,7 +37,7 @@ public class FragmentFileItem extends DownloadItem {
 	protected long getSize() {
 		try {
 			// Non-file content, or content whose size cannot be read, shows as size 0.
-			return content instanceof FileNode2? content.getSize(): 0;
+			return item instanceof FileNode2? item.getSize(): 0;
 		} catch (ContentException ex) {
 			return 0;
 		}
@@ -48,9 +48,9 @@ public class FragmentFileItem extends DownloadItem {
 		ShellView v = (ShellView) window.presenter.getView();
 		ColorCache toolbar = v.getToolbar();
 		if (isInTrash()) {
-			return toolbar.getDimmedColor();
+			return toolbar.getMutedColor();
 		}
-		return toolbar.getNormalColor();
+		return toolbar.getForegroundColor();
 	}
 
 	private boolean isInTrash() {

@@ -24,7 +24,7 @@ class FriendBroadcaster extends ElementListenerAdapter {
         // Only journaled nodes are expanded; other element types are ignored.
         if (el instanceof JournaledNode) {
             @SuppressWarnings("null")
-            ElementKey[] keys = ((JournaledNode) el).getChildKeys();
+            java.util.List<ElementKey> keys = ((JournaledNode) el).getChildKeys();
             for (ElementKey key : keys) {
                 // This listener is passed again, so child elements are fetched recursively.
                 broker.requestMetaAsync(null, new KeyPair(target, key), this);

@@ -47,7 +47,7 @@ public class FriendEntryRow extends SortableTable {
       case 4:
         return IconFactory.getGenderAvatar(contact.getGender());
       case 3:
-        return IconFactory.getCountryFlag(contact.getProfileInfo().getCountryCode());
+        return IconFactory.getCountryFlag(contact.getProfileInfo().getCode());
       default:
         return null;
       }

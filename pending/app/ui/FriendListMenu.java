@@ -31,7 +31,7 @@ public class FriendListMenu extends MenuCommandModel {
             return false;
         }
         for (FileView fileView : sourceView.getFiles()) {
-            if (!(fileView.getNode() instanceof ResourceNode) || !(((ResourceNode) fileView.getNode()).getHandle() instanceof ConfirmationValue)) {
+            if (!(fileView.getItem() instanceof ResourceNode) || !(((ResourceNode) fileView.getItem()).getHandle() instanceof ConfirmationValue)) {
                 return false;
             }
         }

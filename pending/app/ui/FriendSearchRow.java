@@ -20,7 +20,7 @@ public class FriendSearchRow extends ContactRow implements Listener2 {
 
   @Override
   public void onEvent(Source src, Category category, Object details) {
-    refreshView();
+    scheduleUpdate();
   }
 
   @Override

@@ -23,7 +23,7 @@ class FriendSearchTask implements Runnable {
       // On success the list is cleared in place. On failure it is replaced by a new empty list.
       model.results.clear();
       for (WeightedItem entry : found) {
-        ElementKey node = entry.getKey().getId();
+        ElementKey node = entry.getKey().getPrimaryKey();
         Object user = session.getRootFolder(node);
         // A row is enabled only if the user is not already a contact.
         FriendEntryRow row = new FriendEntryRow((StorageNode)user, null, !model.existingContacts.contains(node));
@@ -42,7 +42,7 @@ class FriendSearchTask implements Runnable {
       model.results = new ArrayList<FriendSearchRow>();
     } finally {
       // Runs on every outcome, so listeners always hear that the search ended.
-      model.onSearchComplete();
+      model.notifyChanged();
       for (Iterator<FriendSearchListener> iterator = model.listeners.iterator(); iterator.hasNext();) {
         FriendSearchListener listener = iterator.next();
         listener.onSearchFinished();

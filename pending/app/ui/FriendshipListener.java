@@ -13,7 +13,7 @@ class FriendshipListener implements ResultListener3 {
     @Override
     public void reset() {
         // Does not refresh directly; it posts a task through the session's user data.
-        session.getUserData().post(new FriendshipChangedTask(this));
+        session.getUserData().submit(new FriendshipChangedTask(this));
     }
 
     @Override

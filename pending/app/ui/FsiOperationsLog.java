@@ -18,6 +18,6 @@ public class FsiOperationsLog extends InfoDialog2 {
 	}
 
 	public String getLogText() {
-		return operationsLog.describe(true);
+		return operationsLog.formatPattern(true);
 	}
 }

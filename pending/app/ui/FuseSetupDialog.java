@@ -14,7 +14,7 @@ import org.eclipse.swt.widgets.Shell;
 /**
  * Runs a setup model with a progress bar; the state goes from INIT to CLOSE once execute returns.
  */
-public class FuseSetupDialog extends BaseDialog implements ProgressListener {
+public class FuseSetupDialog extends BaseDialog implements ProgressListener4 {
 	private SetupState state = SetupState.INIT;
 	private ProgressBar progressBar;
 	private FixedWorkProgress<CancellableMonitor> progressTask;
@@ -27,21 +27,20 @@ public class FuseSetupDialog extends BaseDialog implements ProgressListener {
 	}
 	
 	@Override
-	public void start() throws InterruptedException, TaskAbortException, UserException {
-		super.start();
+	public void onAction() throws InterruptedException, TaskAbortException, UserException {
 		// Progress is tracked as a percentage of the model's total work.
 		progressTask = new FixedWorkProgress<CancellableMonitor>("", "", new FixedWork(getSetupModel().getTotalWork()));
-		progressTask.addListener(this);
+		progressTask.setListener(this);
 		// Blocks until setup finishes, then switches to CLOSE so refresh2 shows the done view.
-		getSetupModel().execute(progressTask.getMonitor());		
+		getSetupModel().install(progressTask.getMonitor());		
 		state = SetupState.CLOSE;
 		refresh2();
 	}
 	
 	@Override
-	public void finish() throws UserException {
-		super.finish();
-		getSetupModel().finish();
+	public void onFinish() throws InterruptedException, TaskAbortException, UserException {
+		super.onFinish();
+		getSetupModel().cleanup();
 	}
 	
 	public FuseSetupModel getSetupModel() {
@@ -97,15 +96,17 @@ public class FuseSetupDialog extends BaseDialog implements ProgressListener {
 	@Override
 	protected FooterPane createFooterPane(Shell contentPane, Footer info) {
 		FooterPane footer = new FooterPane(contentPane, info){
-			@Override	
-			protected void onButtonPress(Button b) {
-				// Both buttons close the dialog in the same way.
-				if (b == getActionButton()) {
-					close(FuseSetupDialog.this);
-				}
-				else if (b == getCloseButton()) {
-					close(FuseSetupDialog.this);
-				}
+			// Both buttons close the dialog in the same way.
+			@Override
+			public void okPressed() {
+				super.okPressed();
+				FuseSetupDialog.this.close();
+			}
+
+			@Override
+			public void cancelPressed() throws UserException {
+				super.cancelPressed();
+				FuseSetupDialog.this.close();
 			}
 		};			
 		footer.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));	
@@ -113,7 +114,7 @@ public class FuseSetupDialog extends BaseDialog implements ProgressListener {
 	}
 
 	@Override
-	public void onClosed() {
+	public void onCancel() {
 
 	}
 	
@@ -122,13 +123,13 @@ public class FuseSetupDialog extends BaseDialog implements ProgressListener {
 	}
 
 	@Override
-	protected void createContents(Composite content, MessageShellModel model) {
+	protected void fillContent(Composite content, DialogBase model) {
 		// Bridges the raw BaseDialog signature to the typed overload.
 		createContents(content, (FuseSetupModel) model);
 	}
 
 	@Override
-	public MessageShellModel getModel() {
+	public DialogBase getModel() {
 		return getSetupModel();
 	}
 

@@ -25,9 +25,9 @@ final class GetAttributesCommand extends Command2 {
 		ArrayList<Object> result = new ArrayList<Object>();
 		final String nodePath = command.getString(0);
 		try {
-			final RootFolder root = registry.client.getUserService()
-					.getRootFolder();
-			final AbstractFileItem2 node = root.lookup(new Path(nodePath),
+			final Session2 root = registry.client.getContext()
+					.getSession();
+			final AbstractFileItem2 node = root.fetch(new Path(nodePath),
 					false);
 			node.load();
 			// The first three slots are the type-eighteen negation, a constant false and the
@@ -53,7 +53,7 @@ final class GetAttributesCommand extends Command2 {
 				}
 				monitor.println();
 				result.add(cache.getDataSize());
-				String checkHash = cache.getContent().getDescriptor().getContentHash()
+				String checkHash = cache.getContent().getDescriptor().getHash()
 						.toString();
 				monitor.println("Content hash: " + checkHash);
 				result.add(checkHash);

@@ -22,13 +22,13 @@ final class GetIdentifierCommand extends Command2 {
 			throws CommandExecutionException, InterruptedException {
 		final String itemPath = command.getString(0);
 		try {
-			final RootFolder root = registry.client.getUserService()
-					.getRootFolder();
-			final AbstractFileItem2 node = root.lookup(new Path(itemPath),
+			final Session2 root = registry.client.getContext()
+					.getSession();
+			final AbstractFileItem2 node = root.fetch(new Path(itemPath),
 					false);
 			// The key stays the same when the item is moved, unlike its path.
-			monitor.println(node.getKey().toBracketedString());
-			return new ApiMessage(node.getKey().toBracketedString());
+			monitor.println(node.getKey().toDisplayString());
+			return new ApiMessage(node.getKey().toDisplayString());
 		} catch (final NoMatchFoundException e) {
 			throw new CommandErrorException(e);
 		} catch (final ContentException e) {

@@ -22,9 +22,9 @@ final class GetPathCommand extends Command2 {
 			throws CommandExecutionException, InterruptedException {
 		final String itemPath = command.getString(0);
 		try {
-			final RootFolder root = registry.client.getUserService()
-					.getRootFolder();
-			final AbstractFileItem2 node = root.lookup(new Path(itemPath),
+			final Session2 root = registry.client.getContext()
+					.getSession();
+			final AbstractFileItem2 node = root.fetch(new Path(itemPath),
 					false);
 			// Useful when the given path starts with an identifier; the returned path uses names.
 			final String path = node.getPath().toString();

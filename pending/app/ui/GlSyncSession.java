@@ -50,8 +50,8 @@ public class GlSyncSession extends ActivatorBase {
             return;
         }
         // Syncs only when the account is the root itself or a member of it.
-        if (stuff.getAccountKey().equals(root.getElementKey()) || stuff.hasMember(root.getElementKey())) {
-            TaskScheduler timer = stuff.getContext().getFetcher();
+        if (stuff.getOwner().equals(root.getElementKey()) || stuff.isMember(root.getElementKey())) {
+            TaskScheduler timer = stuff.getSession().getFetcher();
             // The listener reschedules onStart after completion, which keeps the sync running
             // continuously.
             timer.schedule(root.getElementKey(), new SyncListener3(this));
@@ -101,7 +101,7 @@ public class GlSyncSession extends ActivatorBase {
         Room account = e.getAccount();
         boolean clearance = e instanceof ShareBase;
         // Extras are subscribed only for clearances that do not belong to this account.
-        if (clearance && !e.getOwner().equals(account.getAccountKey())) {
+        if (clearance && !e.getOwner().equals(account.getOwner())) {
             subscribeExchanges(account, ((ShareBase) e).getExtras());
         }
 
@@ -166,7 +166,7 @@ public class GlSyncSession extends ActivatorBase {
             } else {
                 // The old share list is captured before setCurrent, then reduced to the shares
                 // that were dropped.
-                ArrayList keys = current.getShares();
+                ArrayList keys = new ArrayList(current.getShares());
                 setCurrent(newRoot);
                 // The placeholder keeps the queue from finishing until the reshare completes.
                 tracker.enqueue(ElementKey.ONE_MINUS_NINE);
@@ -203,7 +203,7 @@ public class GlSyncSession extends ActivatorBase {
             tracker.acquire(gl.getKey());
         }
 
-        MetaStore gl = account.getExchangeHub();
+        MetaStore gl = account.getSession().getExchangeHub();
 
         for (Binding ind : exchanges) {
             gl.requestMetaAsync(new ExchangeHandler(this, ind),

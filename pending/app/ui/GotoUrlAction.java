@@ -21,7 +21,7 @@ public class GotoUrlAction extends MenuAction {
         
         UrlOpenTask task = new UrlOpenTask(this, title, msg, initial);
         // This assumes the host view is a ShellView.
-        ShellView swtView = (ShellView)this.getParentContext().getHostView();
+        ShellView swtView = (ShellView)this.getParentContext().getListener();
         FacadeApplication.getRootApp().promptText(swtView.getControl(), task); 
     }
 

@@ -12,7 +12,7 @@ public class GrantOperation extends Transaction {
     private VersionedKey access;
 
     public GrantOperation(Room account, ElementKey tracker, VersionedKey access) {
-        super(account.getSession(), account.getOwner(), account.getRoomKeys().getKeysOfType((byte) 10));
+        super(account.getSession(), account.getOwner(), account.getAccessList().getEntry((byte) 10));
         this.key = tracker;
         this.access = access;
     }

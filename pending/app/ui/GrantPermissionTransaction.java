@@ -21,7 +21,7 @@ public class GrantPermissionTransaction extends Transaction {
             throw new SilentAbortException();
         }
         // Built after the admin was added, so the message carries the updated admin keys.
-        shareMessage = new ShareAccessMessage(company.getElementId(), company.getAdminKeys2());
+        shareMessage = new ShareAccessMessage(company.getEntry(), company.getAdminKeys());
     }
 
     @Override

@@ -126,11 +126,11 @@ public class Group2 extends ContainerItem {
         	// through the owner session's membership manager. Both paths need the new system
         	// because of checkLegacy.
         	if (isRoleAware()) {
-        		Transaction operation = new GroupTransactionAction(getGroupInfo().getOwnerSession(), getKey(), getClient().getNodeSpace().getUserKey(), message);
-        		if (listener != null) operation.addListener(errorListener);
+        		Transaction operation = new GroupTransactionAction(getGroupInfo().getSession(), getRawKey(), getClient().getNodeSpace().getUserKey(), message);
+        		if (listener != null) operation.setListener(errorListener);
         		operation.registerNonBlocking();
         	} else {
-        		((UserSession) getGroupInfo().getOwnerSession()).getMembershipManager().sendJoinRequest(errorListener, getKey(), message);
+        		((UserSession) getGroupInfo().getSession()).getMembershipManager().sendJoinRequest(errorListener, getKey(), message);
         	}
         }
     }
@@ -200,7 +200,7 @@ public class Group2 extends ContainerItem {
         GroupModel source = getClient().getNodeSpace();
         Transaction result = new DeclineTransaction(source.getAccountSession(), getKey());
         
-        result.addListener(new FeedbackConverter(Messages.getString("Error.MGroup.Leave", getLabel()), new LeaveCallback(this, source, listener)));
+        result.setListener(new FeedbackConverter(Messages.getString("Error.MGroup.Leave", getLabel()), new LeaveCallback(this, source, listener)));
         
         result.registerNonBlocking();
         return result;
@@ -343,7 +343,7 @@ public class Group2 extends ContainerItem {
 		if (lastRefreshTime + 300000L < now) {    
 			lastRefreshTime = now;
             final UserSession session = (UserSession)getSessionContext();
-            session.getKeyRing().requestUpdate(new RefreshCallback(this, session), new ElementKey[] { getKey() },
+            session.getKeyRing().requestUpdate(new RefreshCallback(this, session), new ElementKey[] { getRawKey() },
             		AppConfig.getInstance().getDefaultOptions(), session.getAccount().getCredentials());
 		}
 	}
@@ -391,7 +391,7 @@ public class Group2 extends ContainerItem {
 		return role.getAccountKey().equals(ElementKey.PARSED_KEY_1) && role.getSnapshot().totalCount() > 100;
 	}
 
-    public String getDisplayName() {
+    public String getLabel() {
     	return getGroupInfo().getLabel2();
     }
 
@@ -431,7 +431,7 @@ public class Group2 extends ContainerItem {
     	for (AbstractLink item : listeners) {
     		// Company admins cannot be removed; the whole batch is rejected before any transaction
     		// is built.
-    		if (isCompanyAdmin(item.getKey())) throw new UserException(Messages.getString("MGroup.removeMembers.companyAdminError"), false);
+    		if (isCompanyAdmin(item.getElementId())) throw new UserException(Messages.getString("MGroup.removeMembers.companyAdminError"), false);
     		TypedAttribute extra = (TypedAttribute)item.getListener();
     		// Both maps are keyed by requested ref, so two cursors with the same requested ref
     		// keep only the last one's values.
@@ -458,15 +458,15 @@ public class Group2 extends ContainerItem {
     public Transaction addMemberWithRole(ElementKey member, String roleList, MembersListener listener) throws ContentException {
     	checkLegacy();
 
-        Transaction action = new GroupTransactionAction(getGroupInfo().getOwnerSession(), getKey(), member, roleList);
-    	if (listener != null) action.addListener(new FeedbackConverter(listener));
+        Transaction action = new GroupTransactionAction(getGroupInfo().getSession(), getRawKey(), member, roleList);
+    	if (listener != null) action.setListener(new FeedbackConverter(listener));
 
         action.registerNonBlocking();
 		return action;
     }
 
 	public void checkLegacy() throws ContentException {
-		if (!isNewSystem()) throw new ContentException("This operation cannot be performed on old groups (founded before April 2008). The next time a group admin logs in, this group will be automatically converted to the new system. (" + getIdString() + ")");
+		if (!isNewSystem()) throw new ContentException("This operation cannot be performed on old groups (founded before April 2008). The next time a group admin logs in, this group will be automatically converted to the new system. (" + getRawKey() + ")");
 	}
     
     @Override
@@ -487,11 +487,11 @@ public class Group2 extends ContainerItem {
 	}
 
     public List<Role> getMembersList() throws ContentException {
-        return isNewSystem() ? getGroupInfo().getRoles().getMembersList() : new ArrayList<Role>(getMemberCollection());
+        return isNewSystem() ? getGroupInfo().getRoles().getRolesSorted() : new ArrayList<Role>(getMemberCollection());
     }
 
     public Collection<Role> getMemberCollection() throws ContentException {
-        return isNewSystem() ? getGroupInfo().getRoles().getMemberCollection() : getLegacyGroup().getMemberCollection();
+        return isNewSystem() ? getGroupInfo().getRoles().getRoles() : getLegacyGroup().getMemberCollection();
     }    
             
     public Transaction promoteMemberById(ElementKey target) throws ContentException { 
@@ -521,7 +521,7 @@ public class Group2 extends ContainerItem {
 		checkLegacy();
 
 		TypedAttribute extra = (TypedAttribute)listener.getListener();
-		ElementKey user = listener.getKey();
+		ElementKey user = listener.getElementId();
 		if (isCompanyAdmin(user) && !newAccess.isAdmin()) {
 			throw new UserException(Messages.getString("MGroup.setMemberRole.companyAdminError"), false);
 		}
@@ -534,9 +534,9 @@ public class Group2 extends ContainerItem {
 		// with the user to handle completion.
 		pendingRoleChanges.add(user);
 		try {		
-			Transaction operation = new SetMemberRoleTransaction(getGroupInfo().getOwnerSession(), getKey(), user, extra.getCertificateRef(),
+			Transaction operation = new SetMemberRoleTransaction(getGroupInfo().getSession(), getRawKey(), user, extra.getCertificateRef(),
 					extra.getRequestedRef(), extra.getTargetRef(), newAccess);
-			operation.addListener(new RoleChangeCallback(this, user));
+			operation.setListener(new RoleChangeCallback(this, user));
 			
 			operation.registerNonBlocking();
 	    	return operation;
@@ -553,7 +553,7 @@ public class Group2 extends ContainerItem {
 	}
 
 	public boolean isNewSystem() {
-		return getGroupInfo().isNewSystem();
+		return getGroupInfo().hasRoles();
 	}
 	
 	public boolean isRoleAware() {
@@ -563,7 +563,7 @@ public class Group2 extends ContainerItem {
 	
 	public String getMemberCountText() throws ContentException {
 		GroupElement info = getGroupInfo();
-		if (!info.isNewSystem()) return "?";
+		if (!info.hasRoles()) return "?";
 		// Both the count text and countMembers give no real count for PARSED_KEY_1 or for roles
 		// that are not loaded; countMembers returns 0 in those cases.
 		if (info.getRoles().isLoaded() && !info.getKey().equals(ElementKey.PARSED_KEY_1))
@@ -575,7 +575,7 @@ public class Group2 extends ContainerItem {
 	public int countMembers() throws ContentException {
 		int result = 0;
 		GroupElement info = getGroupInfo();
-		if (info.isNewSystem() && info.getRoles().isLoaded() && !info.getKey().equals(ElementKey.PARSED_KEY_1)) {
+		if (info.hasRoles() && info.getRoles().isLoaded() && !info.getKey().equals(ElementKey.PARSED_KEY_1)) {
 			for (Role role : getMemberCollection()) {
 				// totalCount covers every entry in each role's snapshot, confirmed or not, so
 				// pending members are included in the sum.
@@ -613,7 +613,7 @@ public class Group2 extends ContainerItem {
         		// Each role's key pages are walked back from the last key. Pages or entries that
         		// fail to decode are skipped, so the result is false rather than an error.
         		while (before != null) {
-        			IndexPage keys = (IndexPage) getGroupInfo().getHost().fetch(null, new KeyPair(getKey(), before));
+        			IndexPage keys = (IndexPage) getGroupInfo().getHost().requestMeta(null, new KeyPair(getRawKey(), before));
         			
         			GroupKeyRecord[] entries = keys.getEntries();
         			for (GroupKeyRecord key : entries) {
@@ -655,7 +655,7 @@ public class Group2 extends ContainerItem {
     		try {
     			VersionedKey roleKey = snapshot.mapKey(getGroupInfo().getAccessKey());
     			while (before != null) {
-	    			IndexPage keys = (IndexPage) getGroupInfo().getHost().fetch(null, new KeyPair(getKey(), before));
+	    			IndexPage keys = (IndexPage) getGroupInfo().getHost().requestMeta(null, new KeyPair(getRawKey(), before));
 	    			
 	    			GroupKeyRecord[] entries = keys.getEntries();
 	    			for (GroupKeyRecord key : entries) {
@@ -699,7 +699,7 @@ public class Group2 extends ContainerItem {
      */
     private boolean collectItemsImpl(ModelContext context, Collection<AbstractLink> target, ElementKey member, boolean needActivatedItems, int offset, int limit, boolean allowFailure) throws ContentException {
     	try {
-			Role member2 = getGroupInfo().getRoles().getMemberById(member);
+			Role member2 = getGroupInfo().getRoles().getRole(member);
     		PageChain snapshot = member2.getSnapshot();
 			ElementKey nextKey = snapshot.getLastKey();
     		VersionedKey roleKey = snapshot.mapKey(getGroupInfo().getAccessKey());
@@ -708,8 +708,8 @@ public class Group2 extends ContainerItem {
 			while (!onePageEnough && !moreThanLimit) {
 	    		try {
 	    			MetaStore source = getClient().getHandler();
-	    			KeyPair get = new KeyPair(getKey(), nextKey);
-					IndexPage page = (IndexPage) (allowFailure ? source.fetch(null, get, false) : source.fetch(null, get));
+	    			KeyPair get = new KeyPair(getRawKey(), nextKey);
+					IndexPage page = (IndexPage) (allowFailure ? source.requestMetaSync(null, get, false) : source.requestMeta(null, get));
 	    			
 					GroupKeyRecord[] keys = page.getEntries();
 					boolean exportError = false;
@@ -765,11 +765,11 @@ public class Group2 extends ContainerItem {
 	private boolean adminNotified = false;
 
 	public Role getMemberById(ElementKey id) {
-		return getGroupInfo().getRoles().getMemberById(id);
+		return getGroupInfo().getRoles().getRole(id);
     }
     
     public boolean isEmpty() {
-        return getGroupInfo().getRoles().isEmpty();
+        return getGroupInfo().getRoles().getRoles().isEmpty();
     }
     
     @Override
@@ -779,7 +779,7 @@ public class Group2 extends ContainerItem {
 	
 	public void sendInvites(ItemListener3 listener, ElementKey[] certIds) throws ContentException {
 		try {
-			new ServiceClient(Network.getDefault()).invite(listener, certIds, getGroupInfo().getCredentials());
+			new ServiceClient(Network.getInstance()).invite(listener, certIds, getGroupInfo().getCredentials());
 		} catch (ElementException e) {
 			throw ErrorClassifier.toErrorWithFlags(e);
 		}
@@ -793,7 +793,7 @@ public class Group2 extends ContainerItem {
 			// may call this.
 			assert info.isReadableNow() : "Only admins can delete";
 			FeedbackConverter wrap = new FeedbackConverter(listener);
-			UserSession session = (UserSession) ownerGC.getOwnerSession();
+			UserSession session = (UserSession) ownerGC.getSession();
 			session.getKeyRing().deleteGroup(new DeleteCallback(this, session, wrap), getKey(), info.getCredentials());
 		} catch (ElementException e) {
 			throw new ContentException(e);
@@ -869,7 +869,7 @@ public class Group2 extends ContainerItem {
 			DefaultName business = getBusinessUnit();
 			if (business == null) return null;
 			ArrayFuture response = new ArrayFuture();
-			new ServiceClient(Network.getDefault()).requestMemberKeys(response, business, getSubtitle2());
+			new ServiceClient(Network.getInstance()).requestMemberKeys(response, business, getSubtitle2());
 			try {
 				return response.getArray();
 			} catch (NonExistingCompanyException e) {

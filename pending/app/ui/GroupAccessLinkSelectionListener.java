@@ -15,6 +15,6 @@ public class GroupAccessLinkSelectionListener extends SelectionAdapter {
     @Override
     public void widgetSelected(SelectionEvent e) {
         // Shows the link while the access checkbox is ticked and clears the field when it is not.
-        GroupAccessPane.getLinkText(this.pane).setText(GroupAccessPane.getAccessCheckbox(this.pane).getSelection() ? GroupAccessPane.getLinkModel(this.pane).getLink() : "");
+        GroupAccessPane.linkTextOf(this.pane).setText(GroupAccessPane.secretLinkCheckBoxOf(this.pane).getSelection() ? GroupAccessPane.groupOf(this.pane).getLink() : "");
     }
 }

@@ -15,10 +15,10 @@ public class GroupAccessToggleListener extends SelectionAdapter {
     @Override
     public void widgetSelected(SelectionEvent event) {
         // A link is created once, on the first toggle, and reused on every later one.
-        if (!GroupAccessPane.getLinkModel(this.pane).isLinkCreated()) {
-            GroupAccessPane.getLinkModel(this.pane).createLink();
-            GroupAccessPane.getLinkText(this.pane).setText(GroupAccessPane.getLinkModel(this.pane).getLink());
+        if (!GroupAccessPane.groupOf(this.pane).hasPasswordSet()) {
+            GroupAccessPane.groupOf(this.pane).createPassword();
+            GroupAccessPane.linkTextOf(this.pane).setText(GroupAccessPane.groupOf(this.pane).getLink());
         }
-        GroupAccessPane.setLinkEnabled(this.pane, GroupAccessPane.getAccessCheckbox(this.pane).getSelection());
+        GroupAccessPane.enableControls(this.pane, GroupAccessPane.secretLinkCheckBoxOf(this.pane).getSelection());
     }
 }

@@ -13,7 +13,7 @@ public class GroupActionsMenu extends MenuCommandModel {
     @Override
     public List<MenuAction> loadItems() throws ContentException {
         FolderLink root = getSession().getNodeSpace().getFavoritesFolder();
-        List<AbstractFileItem2> groups = root.getSubfolders(false);
+        List<AbstractFileItem2> groups = root.getChildItems(false);
         MenuAction[] actions = new MenuAction[Math.max(1, groups.size()) + 2];
         if (groups.isEmpty()) {
             actions[0] = new AddToFavoritesAction().createAction(getParentContext(), getSelectionSource(), root);
@@ -45,7 +45,7 @@ public class GroupActionsMenu extends MenuCommandModel {
     }
 
     @Override
-    public ImageSource getIcon() {
+    public ImageSource getChildren() {
         return new ResourceIcon("actions/star.gif");
     }
 

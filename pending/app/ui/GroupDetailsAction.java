@@ -4,7 +4,7 @@ public class GroupDetailsAction extends MenuAction {
 
 	@Override
 	public MenuAction bindContext(BrowserContext ci,ViewContext params) {
-		return super.init(ci,ActionIds.GROUP_DETAILS, params);
+		return super.init(ci,ActionIdentifiers.GROUP_ADD_PUBLIC_GROUP_TITLE, params);
 	}
 	
 	@Override
@@ -14,13 +14,13 @@ public class GroupDetailsAction extends MenuAction {
 	}
 
 	@Override
-	public Action getChildren() {
-		return new ImageLoader2("NEWSTYLE/group_10.png");
+	public ImageSource getChildren() {
+		return new ResourceIcon("NEWSTYLE/group_10.png");
 	}
 
 	@Override
-	public Action getDefaultMenu() {
-		return new ImageLoader2("NEWSTYLE/group_16.png");
+	public ImageSource getDefaultMenu() {
+		return new ResourceIcon("NEWSTYLE/group_16.png");
 	}
 
 }

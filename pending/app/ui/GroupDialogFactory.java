@@ -1,6 +1,6 @@
 package app.ui;
 
-class GroupDialogFactory implements ChildFactory {
+class GroupDialogFactory implements ItemFactory {
 
     final GroupNode owner;
 
@@ -9,7 +9,7 @@ class GroupDialogFactory implements ChildFactory {
     }
 
     @Override
-    public BrowsableItem create(Group2 group, int localId) {
+    public BrowsableItem createByIndex(Group2 group, int localId) {
         // A group with no role info opens under MY_GROUPS, and one with role info under
         // MY_COMPANIES.
         return new GroupPage(owner.getOwner().getController().getSettings(),
@@ -17,7 +17,7 @@ class GroupDialogFactory implements ChildFactory {
     }
 
     @Override
-    public BrowsableItem create(Group2 group, Role member) {
+    public BrowsableItem createByRole(Group2 group, Role member) {
         // The page opens at the member's entry, with the local id taken from the member's
         // snapshot.
         return new GroupPage(owner.getOwner().getController().getSettings(), group, member.getEntry(), 0, member.getSnapshot().getLocalId());

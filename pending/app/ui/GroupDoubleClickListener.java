@@ -31,7 +31,7 @@ public class GroupDoubleClickListener extends MouseAdapter {
         	  // Unmapped groups have no location to open, so an access error is shown instead.
         	  if(model.isGroupAccessible(selectionIndex)){
                   
-                  CompanyGroupsPane.showAccessError(this.pane);
+                  CompanyGroupsPane.showNoAccess(this.pane);
         	  }else {
                   AppLauncher.getInstance().openLocation(model.getGroupStatus(selectionIndex).toString());
         	  }

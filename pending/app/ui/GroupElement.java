@@ -85,7 +85,7 @@ public final class GroupElement extends SharedFolder implements ChannelAccessor 
 		
 		// Flag 64 records whether the group is public; hasFlag reads the same bit and changes
 		// access levels and the writer used in openWriter.
-		this.setFlag( (byte) 64, group.isPublic() );
+		this.setFlagBits( (byte) 64, group.isPublic() );
 		// create group roles
 		this.roles = new GroupRoles( this, key, seedGen1, seedGen2, keyPair, opContext, group.isPublic() );
 	}
@@ -184,7 +184,7 @@ public final class GroupElement extends SharedFolder implements ChannelAccessor 
 
 	public boolean hasFlag()
 	{
-		return super.isFlagSet( (byte) 64 );
+		return CommonUtil.containsBits( getFlags(), (byte) 64 );
 	}
 
 	public LongFileName getGroupName()
@@ -242,7 +242,7 @@ public final class GroupElement extends SharedFolder implements ChannelAccessor 
 	{
 		SessionContext session = this.getSession();
 		// Returns early with no session, no user, or the special user id, before any role lookup.
-		if ( session == null || session.getUserId() == null || session.getUserId().equals( ElementKey.TWO_MINUS_SEVEN_ELEVEN ) ) {
+		if ( session == null || session.getOwnEg() == null || session.getOwnEg().equals( ElementKey.TWO_MINUS_SEVEN_ELEVEN ) ) {
 			return;
 		}
 		if ( !DomainApplication.isInitialized() ) {
@@ -868,7 +868,7 @@ public final class GroupElement extends SharedFolder implements ChannelAccessor 
 				}
 				catch ( ElementException e2 ) {
 					// account fallback
-					return new PlainRecord75( this.getSession().getAccount().getSessionCache() );
+					return new PlainRecord75( this.getSession().getAccount().getFilter() );
 				}
 			}
 		}
@@ -967,7 +967,7 @@ public final class GroupElement extends SharedFolder implements ChannelAccessor 
 	@Override
 	public ElementKey getUserKey()
 	{
-		return this.getSession().getUserId();
+		return this.getSession().getOwnEg();
 	}
 
 	@Override
@@ -975,7 +975,7 @@ public final class GroupElement extends SharedFolder implements ChannelAccessor 
 	{
 		Role current = this.getUserRole();
 		// use current access level
-		return this.hasFlag() ? current.getSessionCache() : this.getAccount().getSessionCache();
+		return this.hasFlag() ? current.getSessionCache() : this.getAccount().getFilter();
 	}
 
 	@Override
@@ -998,7 +998,7 @@ public final class GroupElement extends SharedFolder implements ChannelAccessor 
 	{
 		// Admin access is allowed for group admins, the root user, or company admins of the bound
 		// company.
-		if ( this.isAdmin() || this.getRoot().equals( this.getSession().getUserId() ) || this.isCompanyAdmin() )
+		if ( this.isAdmin() || this.getRoot().equals( this.getSession().getOwnEg() ) || this.isCompanyAdmin() )
 		{
 			// unlock admin role
 			Role adminRole = this.getReadableRole( this.roles.getAdminRoleId() );
@@ -1162,7 +1162,7 @@ public final class GroupElement extends SharedFolder implements ChannelAccessor 
 	}
 
 	@Override
-	public boolean isReadableBy( ElementKey accountKey )
+	public boolean accepts2( ElementKey accountKey )
 	{
 		return this.isPublic();
 	}
@@ -1346,7 +1346,7 @@ public final class GroupElement extends SharedFolder implements ChannelAccessor 
 		// would read as negative and the loop would not run.
 		byte _count = buf.get();
 		for (int i = 0; i < _count; i++) {
-			int _me = BinaryCodec.readVarInt(buf);
+			int _me = BufferCodec.readUnsignedShort(buf);
 			// Each field is identified by an int code, and the same code must be used when writing
 			// in computeFlags; changing one breaks reading of stored data.
 			int _code = buf.getInt();
@@ -1364,7 +1364,7 @@ public final class GroupElement extends SharedFolder implements ChannelAccessor 
 					this.root = ElementKey.readKey(buf);
 					break;
 				case -485371922:
-					this.label = BinaryCodec.readChars(buf);
+					this.label = BufferCodec.readChars(buf);
 					break;
 				case 2019558773:
 					this.memberRole = VersionedKey.read(buf);
@@ -1408,7 +1408,7 @@ public final class GroupElement extends SharedFolder implements ChannelAccessor 
 		// keys go to flagBuffer, while context, accessPolicy, cache and label go to payloadBuffer;
 		// each buffer keeps its own count.
 		int _primaryStart = beginFields(flagBuffer);
-		int _secondaryStart = markSecondary(payloadBuffer);
+		int _secondaryStart = beginFields(payloadBuffer);
 		// Null fields are skipped entirely and counted only when written, so a reader never sees a
 		// field with no value.
 		if (this.roles != null) {
@@ -1446,7 +1446,7 @@ public final class GroupElement extends SharedFolder implements ChannelAccessor 
 		if (this.label != null) {
 			_secondaryCount++;
 			_marker = reserveLength(payloadBuffer, -485371922);
-			BinaryCodec.putChars(this.label, payloadBuffer);
+			BufferCodec.putChars(this.label, payloadBuffer);
 			patchLength(payloadBuffer, _marker);
 		}
 		if (this.owner != null) {

@@ -48,7 +48,7 @@ public class GroupElementFile extends TreeNode {
 	void apply(Room acc, MemberGrant grant) throws ElementSuspendedException {
 		try {
 			VersionedKey itemKey = grant.decryptKey(acc.getSettings());
-			getElement().verifyLink(this, itemKey);
+			getElement().initWithKey(this, itemKey);
 		} catch (CryptoException | CodecException2 ciphr) {
 			throw new ElementSuspendedException(this, ciphr);
 		} catch (AlreadyUnlockedException ex) {
@@ -151,8 +151,8 @@ public class GroupElementFile extends TreeNode {
 		// Always writes a zero extras count, so nothing is serialized from this class's own
 		// extras.
 		byte count = 0;
-		int len = readLength(sink);
-		int dataLength = readSize(dataSink);
+		int len = reserveByte(sink);
+		int dataLength = reserveLength(dataSink);
 		writeCountedExtras(sink, count, len, flagCount);
 		writeExtras(dataSink, count, dataLength, flagCount);
 		return flagCount + 1;

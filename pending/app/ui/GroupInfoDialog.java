@@ -45,7 +45,7 @@ public class GroupInfoDialog extends BaseDialog<GroupQuotaExceededFacade> {
     }
 
     @Override
-    protected void apply() {
+    protected void onAction() {
         // Non-admins only close the dialog; nothing is opened for them.
         if (getModel().isAdmin()) {
             Group2 group = getModel().getGroup();
@@ -59,7 +59,7 @@ public class GroupInfoDialog extends BaseDialog<GroupQuotaExceededFacade> {
                 errorDialog2.open();
                 // Blocks until the error dialog is closed, so apply returns only after the user
                 // has seen the error.
-                errorDialog2.waitUntilClosed();
+                errorDialog2.waitForClose();
             }
         }
     }

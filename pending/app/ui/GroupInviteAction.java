@@ -147,7 +147,7 @@ public class GroupInviteAction extends Transaction {
   @Override
   protected void finishExecution(MetaManager manager, ShareContainer res, ChangeHandler track) {
     // Relations are emptied before the base class finishes the result.
-    res.getPayload().setRelations(new Relation[0]);
+    res.getPayload().setItems(new Relation[0]);
     super.finishExecution(manager, res, track);
   }
 
@@ -170,7 +170,7 @@ public class GroupInviteAction extends Transaction {
       switch (fid) {
         case -1420601579:
           // The cast throws if the stored message has a different type.
-          resultOperation = (OptionListMessage) MessageCodec.readMessage(buffer);
+          resultOperation = (OptionListMessage) AbstractRecord2.deserialize(buffer);
           break;
         case -869379878:
           inviteOpenly = BufferCodec.readBoolean(buffer);
@@ -203,7 +203,7 @@ public class GroupInviteAction extends Transaction {
     // The flag is always written, even when false; null references are left out.
     ++count;
     int flagLengthPos = reserveLength(buffer, -869379878);
-    BufferCodec.writeBoolean(inviteOpenly, buffer);
+    BufferCodec.putBoolean(inviteOpenly, buffer);
     patchLength(buffer, flagLengthPos);
     if (owner != null) {
       ++count;

@@ -38,8 +38,8 @@ public class GroupInvitePage extends ChoiceRequest{
 	}
 
 	@Override
-	public void loadData() throws ContentException, UserException {
-		super.loadData();
+	public void validate() throws ContentException, UserException {
+		super.validate();
 		// Replaces the set built in the constructor, so the contacts list, not earlier state,
 		// defines who counts as already connected.
 		groupMembers = new HashSet<Container>(group.getSession().getContactList().getContacts());
@@ -126,7 +126,7 @@ public class GroupInvitePage extends ChoiceRequest{
 	}
 
 	@Override
-	public ActionItem createHeader() {
+	public ActionItem getHeader() {
 		return new ActionItem(getInviteTitle(), getInviteDescription());
 	}
 
@@ -173,26 +173,26 @@ public class GroupInvitePage extends ChoiceRequest{
 	}
 
 	@Override
-	public String[] getButtonLabels() {
+	public String[] getButtons() {
 		return new String[] {"", Messages.getString("InviteFriendToGroup.3")};
 	}
 
 	@Override
-	public void selectUser(Container node) {
+	public void markSelected(Container node) {
 		pendingUsers.add(node);
 	}
 
 	@Override
-	public void apply() throws InterruptedException, TaskAbortException, UserException {
+	public void prepare() throws InterruptedException, TaskAbortException, UserException {
 		String feedback = null;
 		try {
 			if (group.isAgeRestricted() // TODO load all user (of every selectionpage) and than decide?
-					&& !FacadeApplication.getRootApp().confirm(getPanel() != null ? getPanel().getControl() : null,
+					&& !FacadeApplication.getRootApp().confirm(getListener() != null ? getListener().getControl() : null,
 							Messages.getString("Group.agecheck.title"), Messages.getString("Group.agecheck.msg2")))
 				throw new TaskAbortException();
 			// The latch counts one per pending user, so await returns only after every add call
 			// has signalled it.
-			CompletionLatch latch = new CompletionLatch(pendingUsers.size());
+			CompletionLatch2 latch = new CompletionLatch2(pendingUsers.size());
 			for (Container user : pendingUsers) {
 				group.addMemberWithRole(user.getId(), null, latch);
 			}
@@ -208,7 +208,7 @@ public class GroupInvitePage extends ChoiceRequest{
 		}
 		// Null when nothing was pending, so no dialog appears for an empty selection.
 		if (feedback != null)
-			showMessage(getPanel().getControl().getShell().getParent(), Messages.getString("UserSelectionDialog.Feedback.title",
+			showMessage(getListener().getControl().getShell().getParent(), Messages.getString("UserSelectionDialog.Feedback.title",
 					getGroupName()), feedback);
 	}
 
@@ -227,7 +227,7 @@ public class GroupInvitePage extends ChoiceRequest{
 	}
 
 	@Override
-	public void addSelection(List<SelectableGroup> sets, List<SelectableItem> members, Container element) {
+	public void addItem(List<SelectableGroup> sets, List<SelectableItem> members, Container element) {
 		AccessNode newNode = new AccessNode(this, element, true);
 
 		// Only the first superset receives the new node; any later ones are left unchanged.

@@ -26,7 +26,7 @@ class GroupJoinAction extends ErrorDetail2 {
                 try {
                     group.join(view.getController(), message);
                 } catch (ContentException e) {
-                    ((ShellView) view.getController().getListener()).showError(new UserException(e));
+                    view.getController().showError(new UserException(e));
                 }
             } catch (ContentException e) {
                 view.getController().showError(new UserException(e));

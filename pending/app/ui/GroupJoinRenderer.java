@@ -32,7 +32,7 @@ public class GroupJoinRenderer extends AbstractItemRenderer {
 		super(colorCache, item);
 		// The overlay sits 20 pixels from the left, matching the icon square drawn by paintFrame
 		// and paintHighlight.
-		this.selectionArea = new ItemOverlayPainter(colorCache, item.getOverlayInfo(), 20, 0);
+		this.selectionArea = new ItemOverlayPainter(colorCache, item.getStatusOverlay(), 20, 0);
 		this.userLabel = new LinkText();
 		this.groupLabel = new LinkText();
 		this.okLabel = new LinkText();
@@ -53,7 +53,7 @@ public class GroupJoinRenderer extends AbstractItemRenderer {
 	}
 
 	@Override
-	public void setLayout(RowLayout2 layout) {
+	public void onUpdate(RowLayout2 layout) {
 		this.layout = layout;
 		// The overlay width follows the layout height, so it changes whenever a new layout is set.
 		this.selectionArea.setWidth(layout.height);
@@ -122,8 +122,8 @@ public class GroupJoinRenderer extends AbstractItemRenderer {
 	}
 
 	@Override
-	public void onItemClick(ItemsPane pane, Rectangle bounds, int x, int y) {
-		super.onItemClick(pane, bounds, x, y);
+	public void onClick(ItemsPane pane, Rectangle bounds, int x, int y) {
+		super.onClick(pane, bounds, x, y);
 		// Links take priority over a plain row click; only a click outside all three selects the
 		// item and forwards to the overlay.
 		if (userLabel.hitsLink(x, y)) {
@@ -153,7 +153,7 @@ public class GroupJoinRenderer extends AbstractItemRenderer {
 		y += 7;
 		String userName = getGroupItem().getUserName();
 		userName = StringUtil.anchor(Messages.createLink(LinkTarget.NAVIGATION, "user"), userName);
-		userLabel.drawLink(gc, getColorCache(), clip, x, y, 0, userName, false, false, getColorCache().getLinkScheme());
+		userLabel.drawLink(gc, getOwner(), clip, x, y, 0, userName, false, false, getOwner().getDarkButtonStyle());
 
 		String groupName = getGroupItem().getOwnerName();
 		groupName = StringUtil.anchor(Messages.createLink(LinkTarget.NAVIGATION, "group_name"), groupName);
@@ -179,10 +179,10 @@ public class GroupJoinRenderer extends AbstractItemRenderer {
 		// getLinkX holds the width drawn by the previous drawLink call, so the user label must be
 		// drawn before this line.
 		int lx = x + this.userLabel.getLinkX();
-		groupLabel.drawLink(gc, getColorCache(), clip, lx, y, okLeft - lx, text, false, false, getColorCache()
-				.getLinkScheme());
-		okLabel.drawLink(gc, getColorCache(), clip, okLeft, y, 0, okString, true, false, getColorCache()
-				.getOkScheme());
+		groupLabel.drawLink(gc, getOwner(), clip, lx, y, okLeft - lx, text, false, false, getOwner()
+				.getDarkButtonStyle());
+		okLabel.drawLink(gc, getOwner(), clip, okLeft, y, 0, okString, true, false, getOwner()
+				.getSuccessButtonStyle());
 	}
 
 	@Override
@@ -224,7 +224,7 @@ public class GroupJoinRenderer extends AbstractItemRenderer {
 			gc.setForeground(FacadeApplication.getRootApp().getTheme().getStrongAccent());
 			gc.drawRectangle(x + clearRight + ox - 1, y + oy - 1, w + 1, h + 1);
 			gc.drawRectangle(x + clearRight + ox - 2, y + oy - 2, w + 3, h + 3);
-			gc.setForeground(getColorCache().getBorder());
+			gc.setForeground(getOwner().getBorderColor());
 			gc.drawRectangle(x + clearRight + ox - 3, y + oy - 3, w + 5, h + 5);
 			gc.setForeground(oldColor);
 		}

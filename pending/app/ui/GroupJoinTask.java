@@ -60,13 +60,13 @@ class GroupJoinTask implements Runnable {
                     Thread.currentThread().interrupt();
                 }
                 catch (ContentException error) {
-                    summary.tracker.fail(new UserException(error));
+                    summary.tracker.onError(new UserException(error));
                 }
             }
             else {
                 // Items that are not group candidates still record on the tracker so await() can
                 // complete.
-                summary.tracker.fail(null);
+                summary.tracker.onError(null);
             }
             // Called after every item, so the summary view updates progressively.
             summary.notifyChanged();

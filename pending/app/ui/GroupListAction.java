@@ -4,7 +4,7 @@ public class GroupListAction extends MenuAction {
 
 	@Override
 	public MenuAction bindContext(BrowserContext ci,ViewContext params) {
-		return super.init(ci,ActionIds.GROUP_LIST, params);
+		return super.init(ci,ActionIdentifiers.GROUP_ADD_PRIVATE_GROUP_TITLE, params);
 	}
 	
 	@Override
@@ -14,12 +14,12 @@ public class GroupListAction extends MenuAction {
 	}
 
 	@Override
-	public Action getChildren() {
-		return new ImageLoader2("NEWSTYLE/group_10.png");
+	public ImageSource getChildren() {
+		return new ResourceIcon("NEWSTYLE/group_10.png");
 	}
 
 	@Override
-	public Action getDefaultMenu() {
-		return new ImageLoader2("NEWSTYLE/group_16.png");
+	public ImageSource getDefaultMenu() {
+		return new ResourceIcon("NEWSTYLE/group_16.png");
 	}
 }

@@ -14,7 +14,7 @@ class GroupMemberRefresher implements Runnable {
 
 	@Override
 	public void run() {
-		List<MessageBase> messages = new ArrayList<MessageBase>();
+		List<Relation> messages = new ArrayList<Relation>();
 		for (PendingList batch : changedItems) {
 			// Only batches owned by this group contribute. The refresh still runs with an empty
 			// list when none match.

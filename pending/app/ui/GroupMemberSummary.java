@@ -17,8 +17,8 @@ public class GroupMemberSummary {
 
 		this.name = member.getName();
 		this.admin = member.isAdmin();
-		this.userId = member.getId();
-		this.role = member.levelFor(member.getLevel());
+		this.userId = member.getEntry();
+		this.role = member.getLevel();
 	}
 
 	public String getName() {

@@ -47,17 +47,6 @@ public class GroupModel extends FolderItem2 {
 	}
 
 	/**
-	 * Waits up to the given time for the children to load.
-	 */
-	public void awaitLoaded(int timeout) throws ContentException {
-		try {
-			getTreeNode().activateLevel(timeout);
-		} catch (ShareException e) {
-			throw new ContentException(e.getMessage());
-		}
-	}
-
-	/**
 	 * Links to all children, the ones still loading after the timeout left out.
 	 */
 	public List<AbstractLink> getLinks() {
@@ -121,6 +110,20 @@ public class GroupModel extends FolderItem2 {
 		return friends;
 	}
 
+	/**
+	 * Links to the storage nodes of the other members.
+	 */
+	public List<AbstractLink> getContactKeys() {
+		List<AbstractLink> contacts = new ArrayList<AbstractLink>();
+		for (AbstractLink link : getLinks()) {
+			AbstractFileItem2 child = link.resolve();
+			if (child instanceof StorageNode && !getOwner().equals(child.getOwner())) {
+				contacts.add(link);
+			}
+		}
+		return contacts;
+	}
+
 	public List<Group2> getGroups() {
 		List<Group2> groups = new ArrayList<Group2>();
 		for (AbstractLink link : getLinks()) {
@@ -145,8 +148,8 @@ public class GroupModel extends FolderItem2 {
 		return groups;
 	}
 
-	public RelationStore getRelations() {
-		return getAccount().getRelationStore();
+	public RelationManager getRelations() {
+		return getAccount().getFolderCache();
 	}
 
 	public ElementKey getUserKey() {

@@ -93,7 +93,7 @@ public abstract class GroupNode<T extends FileView<?>> extends TreeNode2 {
         if (group instanceof ItemGroup) try {
             if (hasMoreItems()) {
                 ItemGroup g = (ItemGroup) group;
-                getOwner().getController().getNavigator().showItem((AbstractFileItem) g.findItem(new GroupDialogFactory(this)));
+                getOwner().getController().getBrowserState().navigateTo((AbstractFileItem) g.findItem(new GroupDialogFactory(this)));
             } else if (getOwner().getViewSpec() instanceof NewsContext) {
                 for (FileView item : getChildren())
                     item.postNotification(null, true, true);
@@ -108,7 +108,7 @@ public abstract class GroupNode<T extends FileView<?>> extends TreeNode2 {
                 FileNode3 item = f.getItem();
                 if (item instanceof NasDevice) {
                     ((NasDevice) item).setFlagY(true);
-                    ((NasDevice) item).resetCategory(Category.GENERAL, null);
+                    ((NasDevice) item).fireEvent(Category.GENERAL, null);
                 }
             }
             if (isExpanded())

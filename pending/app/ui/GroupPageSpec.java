@@ -29,10 +29,11 @@ class GroupPageSpec extends ItemLocation {
 	}
 	
 	@Override
-	public AbstractFileItem createItem(Session2 session) {
+	public AbstractFileItem createItem(ItemKey key) {
+		Session2 session = key.getSession();
 		// Looks up the group by key on each call; a non-group entity fails with
 		// ClassCastException.
-		return new GroupPage(session, kind, (Group2) session.getModel().lookup(new KeyPair(parentType)), 
+		return new GroupPage(session, kind, (Group2) session.getEntryByRef(new KeyPair(parentType)), 
 				this.getName(), sortField, page, total, reverse);
 	}
 

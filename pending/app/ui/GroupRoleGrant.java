@@ -19,7 +19,7 @@ public class GroupRoleGrant extends Transaction {
 
 	@Override
 	protected void doExecute( OperationContext operation )
-		throws ElementException, AbortException, NamedCommand, OperationException {
+		throws ElementException, AbortException, NamedCommand, OperationException, TypedLabel {
 
 		JournaledNode group = (JournaledNode) operation.getArguments()[0];
 

@@ -21,6 +21,6 @@ public class GroupSelectionListener extends SelectionAdapter {
     @Override
     public void widgetSelected(SelectionEvent selectionEvent) {
         // Deletes the group captured when this listener was created, not the current selection.
-        CompanyGroupsPane.deleteGroupOf(this.pane, this.selection);
+        CompanyGroupsPane.requestDelete(this.pane, this.selection);
     }
 }

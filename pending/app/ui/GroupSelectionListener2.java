@@ -21,7 +21,7 @@ public class GroupSelectionListener2 extends SelectionAdapter {
     public void widgetSelected(SelectionEvent e) {
         // The static accessor is used so this listener needs only the pane and group it was built
         // with.
-        CompanyGroupsPane.manageGroupOf(this.pane, group);
+        CompanyGroupsPane.requestManage(this.pane, group);
     }        
     
 }

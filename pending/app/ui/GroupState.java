@@ -52,7 +52,7 @@ public class GroupState extends Element2 {
         }
         if (numberedMembers != null) {
             for (SessionKey account : numberedMembers)
-                if (account.getKey(getAccessKey()).equals(id))
+                if (account.getKey(accessKey).equals(id))
                     return account.getNumber();
         }
         return -1;
@@ -64,12 +64,12 @@ public class GroupState extends Element2 {
 
     @Override
     public ElementKey getPeerKey() {
-        return getSession().getPeerKey();
+        return getSession().getDefaultEg();
     }
 
     @Override
     public ElementKey getOwnerId() {
-        return getSession().getOwnerId();
+        return getSession().getOwnEg();
     }
 
     public boolean isCurrentMember() {
@@ -106,7 +106,7 @@ public class GroupState extends Element2 {
         }
         if (numberedMembers != null) {
             for (SessionKey entry : numberedMembers)
-                result.add(entry.getKey(getAccessKey()));
+                result.add(entry.getKey(accessKey));
         }
         return result;
     }
@@ -158,7 +158,7 @@ public class GroupState extends Element2 {
 
         if (numberedMembers != null)
             for (SessionKey e : numberedMembers)
-                sortInto(admins, keys, e.getKey(getAccessKey()), e.getNumber());
+                sortInto(admins, keys, e.getKey(accessKey), e.getNumber());
 
         return new Collection[]{keys, admins};
     }
@@ -232,7 +232,7 @@ public class GroupState extends Element2 {
             if (currentMember == null
                     || !epoch.getKeyId().equals(currentMember.getEntry())) {
                 try {
-                    VersionedKey key = epoch.decrypt(membership.getKey());
+                    VersionedKey key = epoch.decrypt(membership.getPayload());
                     Role role = membersById.get(epoch.getKeyId());
                     try {
                         role.setKeyQuietly(key);
@@ -435,7 +435,7 @@ public class GroupState extends Element2 {
                     membersById = new HashMap<ElementKey, Role>(mapSize);
                     for (int j = 0; j < mapSize; ++j) {
                         ElementKey key1 = ElementKey.readKey(buf);
-                        Role role = (Role) DBObjectBase.deserialize(buf);
+                        Role role = (Role) AbstractRecord2.deserialize(buf);
                         membersById.put(key1, role);
                     }
                     break;

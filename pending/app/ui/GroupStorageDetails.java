@@ -82,7 +82,7 @@ public class GroupStorageDetails extends DialogBase {
 				// Reading member 0 serves only as an access probe; on failure the row is marked
 				// unavailable with a hidden or not-available label instead of a path.
 				try {
-					group.getMember(0);
+					group.load();
 					box.isDirectory = true;
 					box.groupName = group.getNameString();
 					box.node = group.getPath();
@@ -122,7 +122,7 @@ public class GroupStorageDetails extends DialogBase {
 	 * Joins the display names of one group's members with ", "; an empty member row gives an empty
 	 * string.
 	 */
-	private String buildGroupNames(ElementKey[][] grid, Session2 session, int groupIndex) {
+	private String buildGroupNames(ElementKey[][] grid, Session2 session, int groupIndex) throws ContentException {
 
 		final StringBuffer sb = new StringBuffer();
 
@@ -131,7 +131,7 @@ public class GroupStorageDetails extends DialogBase {
 			final StorageNode member = (StorageNode) session.lookup(grid[groupIndex][i]);
 
 			// Each member is loaded before its name is read.
-			member.load(0);
+			member.load();
 
 			if (i > 0) {
 				sb.append(", ");

@@ -100,7 +100,7 @@ public class GroupStorageDetailsDialog
           model.getOwnerName(), model.getTotalSpaceText(),
           Integer.valueOf(model.getGroupCount()),
           Integer.valueOf(model.getFileCount()));
-    model.getHeader().setSubtitle(info);
+    model.getHeader().setDescription(info);
     // The subtitle text can change length, so the dialog is laid out again.
     this.relayout();
 

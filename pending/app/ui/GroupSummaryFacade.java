@@ -6,7 +6,7 @@ import java.util.List;
 public class GroupSummaryFacade extends PaneBinding {
     final BrowserContext context;
     final List<String> joinedNames, requestedNames;
-    CompletionLatch tracker;
+    CompletionLatch2 tracker;
     boolean finished; // set once all candidates have been processed
 
     public GroupSummaryFacade(BrowserContext context) {
@@ -25,7 +25,7 @@ public class GroupSummaryFacade extends PaneBinding {
         requestedNames.clear();
         // An empty candidate list gives a latch of size zero, so the task finishes at once with
         // the no-result message.
-        tracker = new CompletionLatch(candidates.size());
+        tracker = new CompletionLatch2(candidates.size());
         TaskExecutor.SHARED.submit(new GroupJoinTask(this, candidates));
     }
 

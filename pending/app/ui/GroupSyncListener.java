@@ -3,9 +3,9 @@ package app.ui;
 class GroupSyncListener implements BatchListener {
 
 	final Group2 group;
-	final Context2 context;
+	final UserSession context;
 
-	GroupSyncListener(Group2 receiver, Context2 context) {
+	GroupSyncListener(Group2 receiver, UserSession context) {
 		group = receiver;
 		this.context = context;
 	}
@@ -13,7 +13,7 @@ class GroupSyncListener implements BatchListener {
 	@Override
 	public void onBatch(PendingList[] results, Account listener) {
 		// The refresh runs on the context's timers. Batch failures and errors trigger nothing.
-		context.getTimers().schedule(0, 2000, new GroupMemberRefresher(this, results));
+		context.getTimers().scheduleWithTimeout(0, 2000, new GroupMemberRefresher(this, results));
 	}
 
 	@Override

@@ -16,7 +16,7 @@ public class GroupTaskCallback implements MembersListener {
     }
     
     @Override
-    public void onResult(final UserException item) {
+    public void onError(final UserException item) {
         // SWT widgets may only be touched on the display thread, so the result is handed over with
         // asyncExec.
         pane.getDisplay().asyncExec(new GroupTaskResultRunnable(this, item));

@@ -24,9 +24,9 @@ class GroupTaskResultRunnable implements Runnable {
             // The progress dialog closes before either outcome is shown.
             owner.progressDialog.close();
             if (error == null) {
-                CompanyGroupsPane.getGroups(owner.pane).refresh();
+                CompanyGroupsPane.getGroups(owner.pane).reload();
             } else {
-                CompanyGroupsPane.getContext(owner.pane).showError(error);
+                CompanyGroupsPane.getContext(owner.pane).onError(error);
             }
         }
     }

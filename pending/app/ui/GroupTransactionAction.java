@@ -175,11 +175,11 @@ public class GroupTransactionAction extends Transaction {
   protected void finishExecution(MetaManager manager, ShareContainer res, ChangeHandler track) {
     // doExecute must have produced options, so relations[0] is assumed to exist.
     assert resultOperation != null && resultOperation.hasOptions() : resultOperation;
-    Relation relation = res.getPayload().getRelations()[0];
+    Relation relation = res.getPayload().getItems()[0];
     ResolvedTypeView context = getContext();
     // If the owner is the caller, the member is confirmed directly and the relations are dropped.
     if (context != null && notifyIfMember(relation.getDetail(getEntityKey()), context.getRequest())) {
-      res.getPayload().setRelations(null);
+      res.getPayload().setItems(null);
     }
     super.finishExecution(manager, res, track);
   }
@@ -215,10 +215,10 @@ public class GroupTransactionAction extends Transaction {
       int pos = buffer.position();
       switch (fid) {
         case -1422235900:
-          transaction = (ShareAccessMessage) MessageCodec.readMessage(buffer);
+          transaction = (ShareAccessMessage) AbstractRecord2.deserialize(buffer);
           break;
         case -1420601579:
-          resultOperation = (OptionListMessage) MessageCodec.readMessage(buffer);
+          resultOperation = (OptionListMessage) AbstractRecord2.deserialize(buffer);
           break;
         case -147152236:
           ownerId = ElementKey.readKey(buffer);

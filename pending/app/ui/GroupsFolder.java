@@ -12,16 +12,16 @@ public class GroupsFolder extends AbstractFileItem implements Listener2, ResultL
 	public GroupsFolder(Session2 session) {
 		super(HomeSection.MY_GROUPS.getName());
 		this.session = session;
-		GroupModel source = session.getContactSource();
+		GroupModel source = session.getNodeSpace();
 		this.listenerHub = source.getRelations();
 		listenerHub.addListener(this);
-		source.getListenerHub().register(this);
+		source.getListeners().add(this);
 		home = new GroupsHomeChildren(source);
 	}
 	
 	
 	@Override
-	public void onChanged(Source source, Category cat, Object aspect) {
+	public void onEvent(Source source, Category cat, Object aspect) {
 		if (getObserver() != null) {
 			getObserver().accept(this);
 		}
@@ -40,7 +40,7 @@ public class GroupsFolder extends AbstractFileItem implements Listener2, ResultL
 	public AbstractFileItem createChild(IndexManager items, String key, byte edge) {
 		// Searches within the keys of all current contact-source children.
 		return new SearchContext(items, session, key, getType(), (byte) -2, 
-				  AbstractLink.getKeys(session.getContactSource().getChildren()));
+				  AbstractLink.getKeys(session.getNodeSpace().getChildren()));
 	}
 	
 	@Override

@@ -9,7 +9,8 @@ class GroupsFolderSpec extends ItemLocation {
 	}
 	
 	@Override
-	public AbstractFileItem createItem(Session2 session) {
+	public AbstractFileItem createItem(ItemKey key) {
+		Session2 session = key.getSession();
 		return new GroupsFolder(session);
 	}
 	

@@ -23,10 +23,10 @@ public class GroupsSelectionListener extends SelectionAdapter {
     @Override
     public void widgetSelected(SelectionEvent selectionEvent) {
         try {
-            CompanyGroupsPane.openMembers(this.pane);
+            CompanyGroupsPane.runManageMembers(this.pane);
         } catch (UserException e) {
             // User errors go to the error handler; an interrupt is restored on the thread.
-            this.errorHandler.handleError(e);
+            this.errorHandler.onError(e);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }

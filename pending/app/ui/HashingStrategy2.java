@@ -3,7 +3,7 @@ package app.ui;
 public interface HashingStrategy2 {
   BlockHashCollector createAccumulator();
   /**
-   * Hashes a sequence of cache entries into one value.
+   * Hashes a sequence of blocks into one value.
    */
-  VersionedKey computeHash(CacheEntry[] cs);
+  VersionedKey computeHash(Block[] cs);
 }

@@ -18,6 +18,6 @@ public class HeaderPaneSelectionListener extends SelectionAdapter {
 	@Override
 	public void widgetSelected(SelectionEvent e) {
 		ImageLookup lookup = FacadeApplication.getService(ImageLookup.class);
-		lookup.openUrl(e.display, e.text, false);						
+		lookup.launchUrl(e.display, e.text, false);						
 	}
 }

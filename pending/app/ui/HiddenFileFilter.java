@@ -42,7 +42,7 @@ public class HiddenFileFilter implements EntryFilter, FilterSource {
 			return false;
 		}
 
-		app.ui.ClientFeatures features = AppContextHolder.current().getServices().getService(app.ui.ClientFeatures.class);
+		app.ui.ClientFeatures features = FacadeApplication.getService(app.ui.ClientFeatures.class);
 		int mode = features.getHiddenMode();
 
 		// Mode 0 uses the item's own hidden flag. Modes 1 and 2 treat a leading dot as hidden.

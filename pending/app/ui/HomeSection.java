@@ -33,8 +33,8 @@ public enum HomeSection {
     // used.
     if (this == HomeSection.MY_FILES) {
       try {
-        final StorageNode user = Accessor2.getInstance().getCurrentUser();
-        final FileName2 name = user.getDisplayName();
+        final StorageNode user = Session2.getCurrent().getUser();
+        final FileName2 name = user.getDescriptionSource();
         final Handle ident = user.getIdentity();
         return name != null ? name.getString() : ident.getName();
       } catch (ContentException e) {

@@ -30,9 +30,8 @@ public class HtmlMessageDialog extends BaseDialog implements ProgressListener4 {
     }
 
     @Override
-    protected void start() throws InterruptedException, TaskAbortException, UserException {
-        // The base start runs before the model's own start, and refresh2 runs last.
-        super.start();
+    protected void onAction() throws InterruptedException, TaskAbortException, UserException {
+        // The model starts first, and refresh2 runs last.
         getHtmlModel().start();
         refresh2();
     }

@@ -3,6 +3,7 @@ package app.ui;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.channels.SocketChannel;
+import java.util.Base64;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -23,7 +24,7 @@ public class HttpProxyTunnel implements ProxyConnector {
 				final String wholeAuth = user + ":" + password;
 				// Basic auth is added only with a non-empty user and a non-null password. The
 				// credentials are encoded with the platform default charset.
-				sb.append("Proxy-Authorization: Basic ").append(new String(Base64Codec.encode(wholeAuth.getBytes()))).append("\n");
+				sb.append("Proxy-Authorization: Basic ").append(new String(Base64.getEncoder().encode(wholeAuth.getBytes()))).append("\n");
 			}
 		}
 

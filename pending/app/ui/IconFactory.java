@@ -398,8 +398,7 @@ public class IconFactory
         ? new ResourceIcon("NEWSTYLE/user_86.png") 
           : new ResourceIcon("NEWSTYLE/user_16.png");
     }
-    else if(item instanceof Group2
-      || item instanceof ShareGroup)
+    else if(item instanceof Group2)
     {
       return large
         ? new ResourceIcon("NEWSTYLE/group_86.png")
@@ -619,7 +618,6 @@ public class IconFactory
   {
     Container container = item.getContainer();
     return container instanceof Group2
-      || container instanceof ShareGroup
       || item.isGroupMember();
   }
 

@@ -64,7 +64,7 @@ class IconFileBrowseListener implements SelectionListener
         }
         catch (UserException ex)
         {
-            new ErrorDialog(iconDialog.getShell(), new InfoErrorFacade(ex)).open();
+            new ErrorDialog2(iconDialog.getShell(), new InfoErrorFacade(ex)).open();
         }
     }
 }

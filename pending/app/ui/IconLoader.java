@@ -43,7 +43,7 @@ public class IconLoader extends IconTextItem implements Listener2 {
 	@Override
 	public void activate() {
 		if (this.node != null) {
-			this.owner.navigateTo(this.node);
+			this.owner.openFolder(this.node);
 		}
 	}
 

@@ -52,13 +52,13 @@ public class IdentityAccessCandidate extends AccessCandidate implements Listener
     }
 
     @Override
-    public void onChange(Source aSource, Category aProperty, Object oldValue) {
+    public void onEvent(Source aSource, Category aProperty, Object oldValue) {
         // Any change to the watched container triggers a refresh, whatever property changed.
         StreamUtils.refresh();
     }
 
     @Override
-    public ImageSource getIcon() {
+    public ImageSource createIcon() {
         return IconFactory.getItemIcon(container, false);
     }
 

@@ -175,7 +175,7 @@ class ImageMagickConverter extends ImageConverter {
      *                 if some error occurs
      */
     @Override
-    public BinaryData resize(final int maxWidth, final int maxHeight, final double quality, final boolean keepAlpha, final boolean writeMetadata) 
+    public BinaryData decode(final int maxWidth, final int maxHeight, final double quality, final boolean keepAlpha, final boolean writeMetadata) 
     throws WrappedException2 {        
 
         // Output of a previous resize is reused as input when it is at least as large as the new
@@ -310,7 +310,7 @@ class ImageMagickConverter extends ImageConverter {
      * a supported image file (i.e. jpeg, gif, png)
      */
     @Override
-    public boolean isSupportedFormat() {
+    public boolean isValid() {
         return "jpg".equalsIgnoreCase(fileExtension) ||
         "jpeg".equalsIgnoreCase(fileExtension) ||
         "gif".equalsIgnoreCase(fileExtension) ||

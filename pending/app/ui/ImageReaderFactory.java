@@ -1,7 +1,5 @@
 package app.ui;
 
-import java.io.IOException;
-
 public class ImageReaderFactory implements RecordResolver {
 
     private boolean useNative;
@@ -22,10 +20,6 @@ public class ImageReaderFactory implements RecordResolver {
         if (SettingsHolder.getInstance().getConfig().getImagingOptions().isNativeConversionEnabled() && useNative) {
             return new ImageMagickConverter(file);
         }
-        try {
-            return new JavaImageConverter(file);
-        } catch (IOException e) {
-            throw new WrappedException2(e);
-        }
+        return ImageResizer.fromSource(file);
     }
 }

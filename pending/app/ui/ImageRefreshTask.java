@@ -2,20 +2,20 @@ package app.ui;
 
 class ImageRefreshTask implements Runnable {
 
-    final ItemImageOwner owner;
+    final IconAnimator owner;
 
-    ImageRefreshTask(ItemImageOwner owner) {
+    ImageRefreshTask(IconAnimator owner) {
         this.owner = owner;
     }
 
     /**
-     * Skips the update when the item is disposed or the owner is no longer current, so an old
-     * image does not replace a newer one.
+     * Skips the update when the item is disposed or no transfer is running any more, so an
+     * animation frame does not replace the status image.
      */
     @Override
     public void run() {
-        if (!owner.holder.item.isDisposed() && owner.isCurrent()) {
-            owner.holder.item.setImage(owner.holder.imageSource.getImage());
+        if (!owner.manager.item.isDisposed() && owner.isTransferring()) {
+            owner.manager.item.setImage(owner.manager.icon.getSync4Icon());
         }
 
     }

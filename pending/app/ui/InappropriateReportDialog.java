@@ -58,23 +58,23 @@ public class InappropriateReportDialog extends BaseDialog<ReportModel> {
 
         // Index 0 gets a button only in DMCA-only mode; otherwise typeButtons[0] stays null and
         // getType skips it.
-        if (model.isDmcaOnly()) {
-            if (model.isPrivate()) {
+        if (model.hasOwner()) {
+            if (model.isConfirmed()) {
                 // A private item swaps the first type for its private DMCA form.
                 types[0] = "privatedmca";
             }
-            typeButtons[0] = createTypeButton(dialogPane, types[0], UserSession2.getPendingCode(), model.getSelectedTypeIndex() == 0);
+            typeButtons[0] = createTypeButton(dialogPane, types[0], UserSession2.getPendingCode(), model.getAction() == 0);
         }
 
         for (int i = 1; i < types.length; i++) {
-            typeButtons[i] = createTypeButton(dialogPane, types[i], null, model.getSelectedTypeIndex() == i);
+            typeButtons[i] = createTypeButton(dialogPane, types[i], null, model.getAction() == i);
             // In DMCA-only mode the other types are shown but cannot be chosen.
-            typeButtons[i].setEnabled(!model.isDmcaOnly());
+            typeButtons[i].setEnabled(!model.hasOwner());
         }
 
         // Must exist before updateSection, and being empty forces the first build.
         sectionControls = new ArrayList<Control>();
-        updateSection(dialogPane, model, types[model.getSelectedTypeIndex()]);
+        updateSection(dialogPane, model, types[model.getAction()]);
     }
 
     private void buildMessageSection(Composite dialogPane, ReportModel model) {
@@ -88,7 +88,7 @@ public class InappropriateReportDialog extends BaseDialog<ReportModel> {
         ((GridData) text.getLayoutData()).horizontalIndent = 12;
         ((GridData) text.getLayoutData()).heightHint = 40;
 
-        anonymousButton = WidgetFactory.createCheckbox(dialogPane, model.isAnonymous(), model.getAnonymousLabel(), 1);
+        anonymousButton = WidgetFactory.createCheckbox(dialogPane, model.isAnonymous(), model.getAnonymousText(), 1);
         sectionControls.add(anonymousButton);
         ((GridData) anonymousButton.getLayoutData()).verticalIndent = 8;
         ((GridData) anonymousButton.getLayoutData()).verticalAlignment = SWT.BEGINNING;
@@ -125,7 +125,7 @@ public class InappropriateReportDialog extends BaseDialog<ReportModel> {
         ((GridData) anonymousButton.getLayoutData()).verticalAlignment = SWT.BEGINNING;
         sectionControls.add(anonymousButton);
 
-        detailText = WidgetFactory.createTextWithValue(contentPane, model.getDmcaText(), 1, SWT.BORDER | SWT.V_SCROLL | SWT.WRAP | SWT.READ_ONLY);
+        detailText = WidgetFactory.createTextWithValue(contentPane, model.getConfirmationText(), 1, SWT.BORDER | SWT.V_SCROLL | SWT.WRAP | SWT.READ_ONLY);
         ((GridData) detailText.getLayoutData()).verticalIndent = 8;
         ((GridData) detailText.getLayoutData()).widthHint = 400;
         ((GridData) detailText.getLayoutData()).heightHint = 100;
@@ -190,7 +190,7 @@ public class InappropriateReportDialog extends BaseDialog<ReportModel> {
     }
 
     @Override
-    public void apply() throws UserException {
+    public void onAction() throws UserException {
         // The DMCA section has no message field, so an empty message is sent when text is null or
         // disposed.
         getModel().submitReport(getControl(), getType(), text == null || text.isDisposed() ? "" : text.getText(), anonymousButton.getSelection());

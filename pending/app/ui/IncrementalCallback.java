@@ -12,13 +12,13 @@ class IncrementalCallback implements Publisher {
     }
 
     @Override
-    public void onIncrementalError(SerializableException se) {
+    public void onError(SerializableException se) {
         LuceneIndex.log.warn("Could not get incremental changes, rebuilding index from scratch.", se);
         index.rebuild();
     }
 
     @Override
-    public void onIncrementalError(ChainedIOException cioe) {
+    public void onFailure(ChainedIOException cioe) {
         LuceneIndex.log.warn("Could not get incremental changes, rebuilding index from scratch.", cioe);
         index.rebuild();
     }

@@ -52,7 +52,7 @@ public class IndexDocumentBuilder {
 		ReceiptRecord version = versionedFile.getCurrentVersion();
 		// Only embedded stores of kind 3 are indexed as text; all other versions add no content
 		// field.
-		if (version.getStore().isEmbedded() && versionedFile.getKind() == 3) {
+		if (version.getStore().isEmbedded() && versionedFile.getTypeCode() == 3) {
 			RawContent content = (RawContent) DomainApplication.getQueue().lookup(version.getStore());
 			// The buffer is sized from the stored descriptor, so sizes above Integer.MAX_VALUE
 			// overflow the int cast.

@@ -22,7 +22,7 @@ public class InfoErrorFacade extends DialogBase {
 		if (error.hasSpecialCause()) {
 
 			return Messages.getString("FeedbackFacade.ConcurrentModificationMessage",
-					ButtonStyles.getHelp());
+					ButtonStyles.concurrentModificationUrl());
 		} else {
 			return this.error.getMessage();
 		}
@@ -47,20 +47,20 @@ public class InfoErrorFacade extends DialogBase {
 	 */
 	public void setError(UserException error) {
 		this.error.addSubException(error);
-		refresh();
+		scheduleUpdate();
 	}
 
 	public ReportErrorFacade createDetail() {
-		return new ReportErrorFacade(error, Network.current());
+		return new ReportErrorFacade(error, Network.getInstance());
 	}
 
 	public UserException getError() {
 		return error;
 	}
 
-	public LogPanel createLogPanel() {
+	public InternetProxyPropertiesFacade createLogPanel() {
 		ProxySettings settings = new ProxySettings(AppManager.getApplicationInfo());
-		return new LogPanel(settings, error.getFeedbackCause());
+		return new InternetProxyPropertiesFacade(settings, error.getFeedbackCause());
 	}
 
 	public void ignoreError(boolean ignoreError) {

@@ -1,6 +1,7 @@
 package app.ui;
 
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
 
 /**
@@ -32,7 +33,7 @@ class InfoPopupOpener implements Runnable {
             return;
         }
         Shell shell = owner.getShellFor(parentControl);
-        MessageDialog dialog = new MessageDialog(shell, style);
+        MessageBox dialog = new MessageBox(shell, style);
         // A null title falls back to the generic info popup title.
         dialog.setText(title == null ? Messages.getString("InfoPopup.title")
                 : title); //$NON-NLS-1$

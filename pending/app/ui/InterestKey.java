@@ -18,7 +18,7 @@ public class InterestKey implements InterestSetter {
 	 * the other flag.
 	 */
 	@Override
-	public synchronized void setReadInterest(boolean wait4Read) {
+	public synchronized void onReadChanged(boolean wait4Read) {
 		// Adds or removes only OP_READ and keeps any other interest bits.
 		if (wait4Read)
 			selectionKey.interestOps(selectionKey.interestOps() | SelectionKey.OP_READ);
@@ -27,7 +27,7 @@ public class InterestKey implements InterestSetter {
 	}
 
 	@Override
-	public synchronized void setWriteInterest(boolean wait4Write) {
+	public synchronized void onWriteChanged(boolean wait4Write) {
 		if (wait4Write)
 			selectionKey.interestOps(selectionKey.interestOps() | SelectionKey.OP_WRITE);
 		else

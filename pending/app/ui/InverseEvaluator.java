@@ -3,7 +3,7 @@ package app.ui;
 /**
  * Returns the negation of the owner's check for the stored flag.
  */
-class InverseEvaluator implements Evaluator {
+class InverseEvaluator implements Condition2 {
     final boolean flag;
     final Source owner;
 

@@ -35,7 +35,7 @@ public class InvitationPage extends WizardModel<DeviceDiscoveryWizard> {
 		this.onEnter();
 		// Returns true when there is nowhere further to go: on the last page, or when the index is
 		// 0 or -1.
-		if(!getWizard().isLastPage() && pageIndex != 0 && pageIndex != -1) {
+		if(!getWizard().getMainPage().isLastPage() && pageIndex != 0 && pageIndex != -1) {
 			getWizard().getNavigator().goToPage(pageIndex);
 			return false;
 		} else {
@@ -48,7 +48,7 @@ public class InvitationPage extends WizardModel<DeviceDiscoveryWizard> {
 		super.onEnter();
 		// Reaching the last page finishes the wizard straight away.
 		if (getWizard().getMainPage().isLastPage()){
-			getWizard().finish();	
+			getWizard().getMainPage().finishWizard();	
 		}
 			
 	}
@@ -58,7 +58,7 @@ public class InvitationPage extends WizardModel<DeviceDiscoveryWizard> {
 		PaneModel page = getWizard().getMainPage();
 		// On the last page cancel means finish, and the finish result is returned.
 		if (page.isLastPage()){
-			return getWizard().finish();
+			return getWizard().getMainPage().finishWizard();
 		}
 			
 		int cancelIndex = page.getCancelPageIndex();

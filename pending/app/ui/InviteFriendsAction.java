@@ -39,7 +39,7 @@ public class InviteFriendsAction extends MenuAction {
     }
 
     @Override
-    public ImageSource getIcon() {
+    public ImageSource getChildren() {
         return new ResourceIcon("actions/person.gif");
     }
 }

@@ -42,9 +42,9 @@ public class InviteMembersOperation extends Transaction {
 			throw new NameExistsException(lastRecordId);
 		GroupElementFile groupFile = (GroupElementFile) arguments.getArguments()[0];
 		// The type byte 71 matches the relation type the visitor collects and leaves unlocked.
-		KeyedFolder folder = new KeyedFolder(groupFile.createChildKey((byte) 71), groupFile,
+		KeyedFolder folder = new KeyedFolder(groupFile.keyForType((byte) 71), groupFile,
 				inviteSpec, Clock.milliTime());
-		groupFile.getRelations().addRelation(folder.getKey());
+		groupFile.getAccessList().addEntry(folder.getElementKey());
 		arguments.addCreated(folder);
 		GroupRecord group = (GroupRecord) groupFile.getHost().getMeta(
 				new KeyPair(roleId, roleId));
@@ -52,7 +52,7 @@ public class InviteMembersOperation extends Transaction {
 		eventKey = group.getAccount().getSettings();
 		MemberGrant memberEntry = folder.createGrant(group.getEntry(),
 				group.getEncryptionKey(), true);
-		folder.getRelations().addRelation(memberEntry.getKey());
+		folder.getAccessList().addEntry(memberEntry.getElementKey());
 		arguments.addCreated(memberEntry);
 		resultId = folder.getEntry();
 	}

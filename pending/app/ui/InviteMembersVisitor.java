@@ -19,14 +19,14 @@ class InviteMembersVisitor extends TargetFinder {
 		if (element instanceof GroupElementFile) {
 			ArrayList<ElementKey> result = new ArrayList<ElementKey>();
 			GroupElementFile groupFile = (GroupElementFile) element;
-			result.addAll(groupFile.getRelations().getByType((byte) 71));
+			result.addAll(groupFile.getAccessList().entriesOf((byte) 71));
 			// The role key is added so the group record read in doExecute is reachable.
-			result.add(groupFile.getOwnerId3());
+			result.add(groupFile.getOwnerId());
 			result.add(owner.roleId);
 			return result;
 		} else if (element instanceof AllMembersEntry) {
 			FileItem memberFile = (FileItem) element;
-			return memberFile.getRelations().getByType((byte) 72);
+			return memberFile.getAccessList().entriesOf((byte) 72);
 		} else if (element instanceof KeyedFolder) {
 			// Throws NullPointerException if inviteSpec was never set.
 			if (owner.inviteSpec.equals(((KeyedFolder) element).getKey2()))

@@ -49,7 +49,7 @@ class InviteRoomItem extends MenuAction {
       }
       // Called before reading the name; its result is discarded, but its exceptions decide the
       // fallback text.
-      room.getMember(1000);
+      room.waitFor(1000);
       return room.getNameString();
     } catch (ContentException e) {
       return DialogMessages.getTextFive();

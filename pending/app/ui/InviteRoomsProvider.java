@@ -37,7 +37,7 @@ public class InviteRoomsProvider extends MenuCommandModel {
         AbstractFileItem2 item = link.resolve();
         if (item instanceof Group2) {
           Group2 potentialRoom = (Group2) item;
-          if (potentialRoom.getAccessLevel().hasPermission(Permission.INVITE_MEMBERS)) {
+          if (potentialRoom.getAccessLevel().allows(Permission.INVITE_MEMBERS)) {
             // Each room gets its own copy of the targets, because member removal below must not
             // affect the other rooms.
             ArrayList<StorageNode> filteredItems = (ArrayList<StorageNode>) items.clone();

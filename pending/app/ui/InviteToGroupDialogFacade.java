@@ -82,7 +82,7 @@ public class InviteToGroupDialogFacade extends DialogBase {
       try {
          // For age-restricted groups the user must confirm first; declining aborts with
          // TaskAbortException.
-         if (group.isAgeRestricted() && !FacadeApplication.getRootApp().confirm(getPresenter() != null ? getPresenter().getControl() : null, Messages.getString("Group.agecheck.title"), Messages.getString("Group.agecheck.msg2"))) {
+         if (group.isAgeRestricted() && !FacadeApplication.getRootApp().confirm(getListener() != null ? getListener().getControl() : null, Messages.getString("Group.agecheck.title"), Messages.getString("Group.agecheck.msg2"))) {
             throw new TaskAbortException();
          }
       } catch (ContentException e) {
@@ -90,7 +90,7 @@ public class InviteToGroupDialogFacade extends DialogBase {
       }
       // The latch is sized to the invitee count, so await returns once every addMemberWithRole
       // call has reported back.
-      InviteLatch latch = new InviteLatch(this.invitees.size());
+      CompletionLatch2 latch = new CompletionLatch2(this.invitees.size());
       for (StorageNode invitee : invitees) {
          try {
             group.addMemberWithRole(invitee.getId(), text, latch);

@@ -11,7 +11,7 @@ final class ItemComparator2 implements Comparator
 	
 	ItemComparator2()
     {
-	    comparator	= new DefaultItemComparator();
+	    comparator	= new FolderFirstComparator3();
     }
 	
 	public int compareItems(FileNode3 item1, FileNode3 item2)

@@ -61,7 +61,7 @@ public class ItemContainer implements Cloneable
             // copy left behind.
             this.pendingBytes.clear();
 
-            ByteBuffer decrypted = cipher.decrypt(this.pendingBytes, null);
+            ByteBuffer decrypted = cipher.decryptBuffer(this.pendingBytes);
             ArrayList<RecordEntry> encryptedItems = new ArrayList<>();
             while (decrypted.hasRemaining())
                 encryptedItems.add(RecordEntry.readEntry(decrypted));
@@ -111,7 +111,7 @@ public class ItemContainer implements Cloneable
      */
     public boolean updateItemValue(RecordEntry item, FileName newValue)
         {
-        RecordEntry itemFromTreeCopy = findItem(item.getNameKey(), item.getAttributes());
+        RecordEntry itemFromTreeCopy = findItem(item.getPrimaryKey(), item.getAttributes());
         if (itemFromTreeCopy != null)
             {
             itemFromTreeCopy.setAttributes(newValue);
@@ -129,7 +129,7 @@ public class ItemContainer implements Cloneable
     private RecordEntry findItem(ElementKey name, FileName value)
         {
         for (RecordEntry item : this.items)
-            if (item.getNameKey().equals(name) && (value == null || value.equals(item.getAttributes())))
+            if (item.getPrimaryKey().equals(name) && (value == null || value.equals(item.getAttributes())))
                 return item;
         // Plain entries are searched before links, so a plain entry wins when both match.
         ItemLink itemLink = findLink(name, value);
@@ -180,12 +180,12 @@ public class ItemContainer implements Cloneable
 
     public synchronized boolean removeItem(RecordEntry item)
         {
-        ElementKey name = item.getNameKey();
+        ElementKey name = item.getPrimaryKey();
         FileName value = item.getAttributes();
 
         // A null value on the given item matches any entry with the same name.
         for (RecordEntry entry : this.items)
-            if (entry.getNameKey().equals(name) && (value == null || value.equals(entry.getAttributes())))
+            if (entry.getPrimaryKey().equals(name) && (value == null || value.equals(entry.getAttributes())))
                 {
                 this.items = ArrayUtil.remove(this.items, entry, new RecordEntry[this.items.length - 1]);
                 return true;
@@ -303,7 +303,7 @@ public class ItemContainer implements Cloneable
         {
         ArrayList<RecordEntry> result = new ArrayList<>();
         for (RecordEntry item : this.items)
-            if (item.getNameKey().equals(name))
+            if (item.getPrimaryKey().equals(name))
                 result.add(item);
         this.links.collectItems(name, result);
         return result;

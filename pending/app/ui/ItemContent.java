@@ -9,7 +9,7 @@ import java.io.UncheckedIOException;
 public abstract class ItemContent implements Content {
 
     protected final CachingFileSystem fileSystem;
-    private final AbstractFileItem2 item;
+    private AbstractFileItem2 item;
     private boolean modified;
 
     protected ItemContent(CachingFileSystem fileSystem, AbstractFileItem2 item) {
@@ -19,6 +19,10 @@ public abstract class ItemContent implements Content {
 
     protected AbstractFileItem2 getItem() {
         return item;
+    }
+
+    protected void setItem(AbstractFileItem2 item) {
+        this.item = item;
     }
 
     protected AbstractFileItem2 getContentItem() {

@@ -53,7 +53,7 @@ public class ItemLink implements Cloneable
         {
         // Decrypts only once; a link that already holds its item ignores the key.
         if (this.item == null)
-            this.item = RecordEntry.readEntry(cipher.decrypt(this.bytes.slice(), null));
+            this.item = RecordEntry.readEntry(cipher.decryptBuffer(this.bytes.slice()));
         assert this.item != null;
         }
 
@@ -102,7 +102,7 @@ public class ItemLink implements Cloneable
             this.item.toBytes(buffer);
             assert buffer.remaining() == 0;
             buffer.flip();
-            this.bytes = this.cipher.encrypt(buffer, null);
+            this.bytes = this.cipher.encryptBuffer(buffer);
             assert this.bytes.remaining() >= this.item.getLength();
             }
         }

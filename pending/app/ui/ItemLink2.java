@@ -106,7 +106,7 @@ public class ItemLink2 extends TargetLink {
      */
     public static RecordEntry[] createLinks(Session2 session, AbstractLink... links) {
         RecordEntry[] recordEntryArr = new RecordEntry[links.length];
-        ElementKey owner = session.getRootFolder().getOwner();
+        ElementKey owner = session.getUser().getOwner();
         StampGenerator stampGenerator = DomainApplication.getIndexer();
         for (int i = 0; i < recordEntryArr.length; i++) {
             recordEntryArr[i] = links[i].makeLinkFor(owner, stampGenerator.getKeyForType((byte) 19));

@@ -13,7 +13,7 @@ import org.eclipse.swt.widgets.Control;
 class ItemProblemTask implements Runnable {
     final DropPosition host;
     final String[] paths;
-    final FixedWorkProgress callback;
+    final FixedWorkProgress<CancellableMonitor> callback;
     final Control control;
 
     ItemProblemTask(DropPosition host, String[] paths, FixedWorkProgress callback,
@@ -34,12 +34,12 @@ class ItemProblemTask implements Runnable {
             }
             // Requires at least one path. With zero paths, files[0] is still read and throws.
             boolean b = files.length > 1 || files[0].isDirectory();
-            FileInsertHandler ih = new FileInsertHandler(host.getWorkspace().getSessionState(), callback, b);
+            FileInsertHandler ih = new FileInsertHandler(host.getWorkspace().getRepository(), callback, b);
             List<UserException> exceptions = new ArrayList<UserException>();
             for (File f : files) {
                 FileResourceFactory streamFactory = new FileResourceFactory(this, callback.getMonitor(), ih);
                 SimpleFolder folder = new SimpleFolder(ih);
-                Account session = host.context.getSession().getSessionState().getSession();
+                Account session = host.context.getWorkspace().getRepository().getPreferences();
                 List<Exception> res = new ResolvingSource(this, session.getPreferences(), streamFactory, folder, callback.getMonitor(), ih).importTree(node, f);
                 for (Exception e : res) {
                     if (e instanceof UserException)

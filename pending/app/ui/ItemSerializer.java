@@ -28,7 +28,7 @@ class ItemSerializer extends ResizingCodec {
 	}
 
 	@Override
-	protected void writeObject(Object o, ByteBuffer bytes) {
+	protected void writeTo(Object o, ByteBuffer bytes) {
 		writeItem((Profile) o, bytes);
 	}
 	

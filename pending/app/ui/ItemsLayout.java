@@ -97,7 +97,7 @@ public class ItemsLayout implements GroupListView, Painter {
                 }
                 Composite composite = pane.getComposite();
                 if (node instanceof GroupNode) {
-                    GroupNode groupNode = (GroupNode) node;
+                    GroupNode<?> groupNode = (GroupNode<?>) node;
                     boolean lazy = groupNode.isLazyLoaded();
                     for (FileView item : groupNode.getChildren()) {
                         // A failure in one item is logged and skipped so that the remaining items
@@ -149,7 +149,7 @@ public class ItemsLayout implements GroupListView, Painter {
      */
     public void dispose() {
         // should be called from the UI thread
-        assert Thread.currentThread() == ServiceLocatorHolder.getDisplay().getThread();
+        assert Thread.currentThread() == FacadeApplication.getDisplay().getThread();
         itemList.dispose();
         // Setting the list to null is the marker that UpdateTask checks, so tasks that are still
         // queued do nothing after disposal.
@@ -374,7 +374,7 @@ public class ItemsLayout implements GroupListView, Painter {
             }
         } else {
             // it's a special render
-            item.onItemClick(pane, clip, px, py);
+            item.onClick(pane, clip, px, py);
         }
         return true;
     }
@@ -437,7 +437,7 @@ public class ItemsLayout implements GroupListView, Painter {
 
     private void fill() {
         // should be called from the UI thread
-        assert Thread.currentThread() == ServiceLocatorHolder.getDisplay().getThread();
+        assert Thread.currentThread() == FacadeApplication.getDisplay().getThread();
         // The old list stays alive until the new one is built, so the hover state can be carried
         // over by matching roots; it is disposed afterwards.
         ItemsLayoutList oldItems = itemList;
@@ -458,8 +458,8 @@ public class ItemsLayout implements GroupListView, Painter {
                         layout.marginHeight = 10;
                         layout.marginWidth = 10;
                         composite.setLayout(layout);
-                        composite.setBackground(ServiceLocatorHolder.getRootApp().getTheme().getBackgroundColor());
-                        composite.setForeground(ServiceLocatorHolder.getRootApp().getTheme().getForegroundColor());
+                        composite.setBackground(FacadeApplication.getRootApp().getTheme().getBackgroundColor());
+                        composite.setForeground(FacadeApplication.getRootApp().getTheme().getForegroundColor());
                     }
                     new MessageGroupComposite(composite, detail, eventSink);
                 }
@@ -489,13 +489,13 @@ public class ItemsLayout implements GroupListView, Painter {
 
                     if (!detail.isWarning()) {
                         MessageGroupComposite messageGroup = new MessageGroupComposite(panel, detail, eventSink);
-                        messageGroup.setForeground(palette.getForeground());
-                        messageGroup.setBackground(palette.getBackground());
+                        messageGroup.setForeground(palette.getForegroundColor());
+                        messageGroup.setBackground(palette.getBackgroundColor());
                         itemList.add(layoutStrategy.createHeader(messageGroup));
                     }
                 }
                 if (node instanceof GroupNode) {
-                    GroupNode groupNode = (GroupNode) node;
+                    GroupNode<?> groupNode = (GroupNode<?>) node;
                     boolean lazy = groupNode.isLazyLoaded();
                     // draw the elements within the collection
                     for (FileView item : groupNode.getChildren()) {
@@ -957,7 +957,7 @@ public class ItemsLayout implements GroupListView, Painter {
      * Notifies the model after a mouse down, unless the selection mode is 1.
      */
     public void syncSingleSelection() {
-        if (ServiceLocatorHolder.getService(Preferences.class).getLevel() != 1) {
+        if (FacadeApplication.getService(Preferences.class).getLevel() != 1) {
             model.selectExpanded();
         }
     }
@@ -998,7 +998,7 @@ public class ItemsLayout implements GroupListView, Painter {
         // repaints at once.
         if (level > updateLevel) {
             updateLevel = level;
-            ServiceLocatorHolder.asyncExecWidget(pane, new UpdateTask(this, level));
+            FacadeApplication.asyncExecWidget(pane, new UpdateTask(this, level));
         } else if (level == 0) {
             pane.refresh();
         }

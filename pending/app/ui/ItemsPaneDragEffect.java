@@ -139,13 +139,13 @@ public class ItemsPaneDragEffect extends DragSourceEffect  {
 	 */
 	private Image createSpreadImage(DragSourceEvent e, AbstractItemRenderer[] items) {
 
-		Rectangle firstBounds = items[0].getItemBounds();
+		Rectangle firstBounds = items[0].getBounds();
 		// The union starts at the first item's position, so the image covers only the area the
 		// items span.
 		Rectangle bounds = new Rectangle(  firstBounds.x,  firstBounds.y,  0, 0);
 		for (AbstractItemRenderer renderer : items) {
 			Point renderSize = renderer.computeSize(0, 0);
-			Rectangle ibounds = renderer.getItemBounds();
+			Rectangle ibounds = renderer.getBounds();
 			bounds.add(new Rectangle(ibounds.x, ibounds.y, renderSize.x, renderer.getHeight()));
 		}
 
@@ -163,7 +163,7 @@ public class ItemsPaneDragEffect extends DragSourceEffect  {
 		bounds.x-=3;
 		bounds.y--;
 		for (AbstractItemRenderer renderer : items) {
-			Rectangle ibounds = renderer.getItemBounds();
+			Rectangle ibounds = renderer.getBounds();
 			// Each item is painted at its position relative to the shifted union origin.
 			renderer.paintStatic(gc, bounds,  ibounds.x - bounds.x, ibounds.y - bounds.y, true, true, true);
 		}

@@ -19,7 +19,7 @@ public class ItemsPaneFocusListener implements FocusListener {
 	 */
 	public void focusGained(FocusEvent e) {		
 		// manage focus state of renderes
-		ItemsPane.canvasOf(pane).onFocusGained();
+		pane.getCanvas().onFocusGained();
 
 		// activate the selection handler
 		ItemsPane.browserOf(pane).getSelectionHandler().setActive(true);
@@ -35,7 +35,7 @@ public class ItemsPaneFocusListener implements FocusListener {
 	public void focusLost(FocusEvent e) {
 		
 		// manage focus state of renderes
-		ItemsPane.canvasOf(pane).onFocusLost();
+		pane.getCanvas().onFocusLost();
 
 		// deactivate the selection handler
 		ItemsPane.browserOf(pane).getSelectionHandler().setActive(false);        

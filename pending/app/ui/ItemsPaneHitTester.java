@@ -23,21 +23,21 @@ public class ItemsPaneHitTester extends NewsOverlayFacade {
 
 		// Returns null instead of hit-testing while the canvas is missing, disposed or not yet
 		// laid out, so callers must accept a null result.
-		if (ItemsPane.canvasOf(pane) == null ||                
-				ItemsPane.canvasOf(pane).isDisposed()                  ||                
-				ItemsPane.canvasOf(pane).getLayout() == null) {
+		if (pane.getCanvas() == null ||                
+				pane.getCanvas().isDisposed()                  ||                
+				pane.getCanvas().getLayoutStrategy() == null) {
 			return null; 
 		}
 
 
 		Rectangle visibleArea = pane.getVisibleArea();
 
-		BaseRenderer itemRenderer = ItemsPane.canvasOf(pane).getRendererAt(x, y, visibleArea);
+		BaseRenderer itemRenderer = pane.getCanvas().itemAt(x, y, visibleArea);
 		if (itemRenderer instanceof AbstractItemRenderer) {
 
 			// The renderer reports columns in content coordinates, so the point is shifted by the
 			// scroll offset of the visible area.
-			FileColumn column = ((AbstractItemRenderer) itemRenderer).getColumnAt(x + visibleArea.x, y + visibleArea.y);
+			FileColumn column = ((AbstractItemRenderer) itemRenderer).hitCell(x + visibleArea.x, y + visibleArea.y);
 			if (column != null) {
 				return new Pair<FileView<?>, FileColumn>(((AbstractItemRenderer) itemRenderer).getItem(), column);
 			}

@@ -28,11 +28,11 @@ public class ItemsPaneMouseMoveListener implements MouseMoveListener {
 
 		if (ItemsPane.selectionBoxOf(pane).isActive()) {
 			// update selection box  
-			ItemsPane.selectionBoxOf(pane).dragTo(e.x, e.y);
+			ItemsPane.selectionBoxOf(pane).setEnd(e.x, e.y);
 			Rectangle xbox = ItemsPane.selectionBoxOf(pane).getBounds();
 			// Selects items inside the box as it grows and redraws so the box and selection show
 			// together.
-			ItemsPane.canvasOf(pane).selectArea(xbox, visibleArea, true);
+			pane.getCanvas().selectInRect(xbox, visibleArea, true);
 			pane.redraw();
 		} 
 		else if (ItemsPane.isDraggingOf(pane)) {

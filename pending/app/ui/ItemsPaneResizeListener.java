@@ -19,7 +19,7 @@ public class ItemsPaneResizeListener implements ControlListener {
 	 * Keeps the canvas size in step with the pane on every resize; moves are ignored.
 	 */
 	public void controlResized(ControlEvent e) { 
-		ItemsPane.canvasOf(pane).resize(pane.getSize());
+		pane.getCanvas().onResize(pane.getSize());
 	}
 
 }

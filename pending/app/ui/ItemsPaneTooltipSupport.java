@@ -23,15 +23,15 @@ public class ItemsPaneTooltipSupport extends TipPopupBase {
 	 * selection.
 	 */
 	@Override
-	protected  FileNode2 getSelectedItem() {
+	protected  FileNode2 getTipData() {
 		
-		if (ItemsPane.canvasOf(pane).isDisposed()	||
-				!model.getSelection().hasSelection()) {
+		if (pane.isDisposed()	||
+				model.getSelection().isEmpty()) {
 			return null; 
 		}
 		FileView<?> first = model.getSelection().getFirst();
 		try{
-		   return first != null  && first.getNode() instanceof FileNode2 ? (FileNode2) first.getNode():null;
+		   return first != null  && first.getLocalItem() instanceof FileNode2 ? (FileNode2) first.getLocalItem():null;
 		}catch (ContentException e) {
 			return null; 
 		}
@@ -42,12 +42,12 @@ public class ItemsPaneTooltipSupport extends TipPopupBase {
 	 * visible area's frame.
 	 */
 	@Override
-	protected Point getTipLocation() {
+	protected Point getTipOffset() {
 		
 		FileView<?> selectedItem = model.getSelection().getFirst();
-		AbstractItemRenderer renderer = ItemsPane.canvasOf(pane).findRenderer(selectedItem);		
+		AbstractItemRenderer renderer = pane.getCanvas().findSelectable(selectedItem);		
 		if (renderer != null) {
-			Rectangle rendererBounds = renderer.getItemBounds();
+			Rectangle rendererBounds = renderer.getBounds();
 			Rectangle visibleArea = pane.getVisibleArea();
 			// Example: item at y=120 with height 20, scrolled by 100, gives a tip at y=40.
 			return new Point(rendererBounds.x - visibleArea.x, rendererBounds.y - visibleArea.y + rendererBounds.height); 
@@ -60,13 +60,13 @@ public class ItemsPaneTooltipSupport extends TipPopupBase {
 	}
 	
 	@Override
-	protected int getTipWidth() {
+	protected int getTipGap() {
 		FileView<?> selectedItem = model.getSelection().getFirst();
 
-		AbstractItemRenderer renderer = ItemsPane.canvasOf(pane).findRenderer(selectedItem);
+		AbstractItemRenderer renderer = pane.getCanvas().findSelectable(selectedItem);
 
 		// Zero width when the selected item has no renderer.
-		return renderer != null ? renderer.getItemBounds().width : 0; 
+		return renderer != null ? renderer.getBounds().width : 0; 
 	}
 
 }

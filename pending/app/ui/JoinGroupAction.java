@@ -9,7 +9,7 @@ public class JoinGroupAction extends GroupActionBase {
 	public JoinGroupAction reset(BrowserContext ci, ViewContext params) {
 		// Clears any group left from an earlier use so the selection is used again.
 		group = null;
-		return (JoinGroupAction) super.configure(ci,ActionIds.JOIN_GROUP,
+		return (JoinGroupAction) super.configure(ci,ActionIdentifiers.GROUP_JOIN_GROUP_HEADER_ACTION,
 				params);
 	}
 	public void setGroup(Group2 group){
@@ -27,7 +27,7 @@ public class JoinGroupAction extends GroupActionBase {
 		if (withoutRequest) {
 			group.join(acg, null);
 		} else {
-			AdminMessage acs=FacadeApplication.getRootApp().promptMessage(getShell2(),Messages.getString("GroupJoinGroupHeaderAction.1", group.getNameString()), Messages.getString("GroupJoinGroupHeaderAction.why", group.getNameString()),
+			String acs=FacadeApplication.getRootApp().promptText(getShell2(),Messages.getString("GroupJoinGroupHeaderAction.1", group.getNameString()), Messages.getString("GroupJoinGroupHeaderAction.why", group.getNameString()),
 			"");
 			group.join(acg, acs);
 		}
@@ -69,13 +69,13 @@ public class JoinGroupAction extends GroupActionBase {
 	}
 	
 	@Override
-	public Action getChildren() {
-		return new ImageLoader2("NEWSTYLE/group_10.png");
+	public ImageSource getChildren() {
+		return new ResourceIcon("NEWSTYLE/group_10.png");
 	}
 
 	@Override
-	public Action getDefaultMenu() {
-		return new ImageLoader2("NEWSTYLE/group_16.png");
+	public ImageSource getDefaultMenu() {
+		return new ResourceIcon("NEWSTYLE/group_16.png");
 	}
 	@Override
 	public MenuAction bindContext(BrowserContext ci, ViewContext params) {

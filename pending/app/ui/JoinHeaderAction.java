@@ -27,10 +27,10 @@ class JoinHeaderAction implements Runnable { // used to read out text from UI
         }
         catch (TaskAbortException abort) {
             account[0] = null;
-            task.summary.tracker.fail(null);
+            task.summary.tracker.onError(null);
         }
         catch (ContentException error) {
-            task.summary.tracker.fail(new UserException(error));
+            task.summary.tracker.onError(new UserException(error));
             account[0] = null;
         }
     }

@@ -81,7 +81,7 @@ import org.slf4j.LoggerFactory;
         consolidationStamp = getSlot();
         notDeletedCount = 0;
         childCount = 0;
-        nodeStats = new SealedPayload(StampSource.nextStamp(), getKey());
+        nodeStats = new SealedPayload(CryptoFactory.getPublicKeyCert(), getKey());
     }
 
     /**
@@ -162,7 +162,7 @@ import org.slf4j.LoggerFactory;
      * @param versionStamp The name of the child
      */
     public void removeDeletedChild(@Nonnull ElementKey child, final long versionStamp)
-                    throws NotDeletedException, MissingChildException {assert isReadable() : this + " is not readable";
+                    throws TypedName, TypedLabel {assert isReadable() : this + " is not readable";
 
         try {
             // Never true; it only makes the InterruptedException catch below legal.
@@ -174,7 +174,7 @@ import org.slf4j.LoggerFactory;
 			for (ChildRef cr : findChildrenByName(getHost(), versionStamp, true, false))
 				if (cr.getChildKey().equals(child)) {
 					if (!cr.isFlagged())
-						throw new NotDeletedException("Child is not marked deleted in NCA.", cr.getChildKey());
+						throw new TypedName("Child is not marked deleted in NCA.", cr.getChildKey());
 					found = true;
 					break;
 				}
@@ -184,14 +184,14 @@ import org.slf4j.LoggerFactory;
 				// expected.
 				List<ChildRef> list = findChildrenByKey(child, true);
 				if (list.size() == 0)
-					throw new MissingChildException("Trying to remove non existing deleted child. Child: "
+					throw new TypedLabel("Trying to remove non existing deleted child. Child: "
 						+ child + "; Name: " + versionStamp + "; Journal: " + getJournalString(), child);
 				else if (list.size() == 1) {
 					ChildRef cr = list.get(0);
 					if (cr.isFlagged())
-						removeDeletedChild(getOwnKey(), cr.getVersionStamp());
+						removeDeletedChild(child, cr.getVersionStamp());
 					else
-						throw new NotDeletedException("Child is not marked deleted in NCA.", child);
+						throw new TypedName("Child is not marked deleted in NCA.", child);
 				} else
 					throw new RuntimeException("Find child by key returned multiple children" + list.size()
 						+ " :" + child);
@@ -235,14 +235,14 @@ import org.slf4j.LoggerFactory;
      * @param child
      * @param versionStamp
      * @param ignoreFlag
-     * @throws MissingChildException
+     * @throws TypedLabel
      */
 	private void checkChildKey(final ElementKey child, final long versionStamp, boolean ignoreFlag)
-			throws MissingChildException {
+			throws TypedLabel {
 		try {
 			ElementKey key = findChildKeyIn(getHost(), versionStamp);
 			if (key == null) {
-				throw new MissingChildException("Trying to delete non existing child. Child: " + child
+				throw new TypedLabel("Trying to delete non existing child. Child: " + child
 					+ "; Name: " + versionStamp + "; Journal: " + getJournalString(), child);
 			} else if (!ignoreFlag && !key.equals(child)) {
 				// Search WITHOUT delivering stamp
@@ -256,7 +256,7 @@ import org.slf4j.LoggerFactory;
 				if (!found) {
 					final String msg = "ChildKey mismatch: existing key: " + key + "; new key: " + child
 						+ "; Name: " + versionStamp + "; Journal: " + getJournalString();
-					throw new MissingChildException(msg, child);
+					throw new TypedLabel(msg, child);
 				}
 			}
 		} catch (ElementException ex) {
@@ -270,7 +270,7 @@ import org.slf4j.LoggerFactory;
      * @param versionStamp The name of the child
      */
     public void removeChild(@Nonnull ElementKey child, final long versionStamp)
-                    throws MissingChildException {assert isReadable() : this + " is not readable";
+                    throws TypedLabel {assert isReadable() : this + " is not readable";
         // Throws before any journal change if the child is absent or the key does not match.
         checkChildKey(child, versionStamp, false);
 
@@ -282,10 +282,10 @@ import org.slf4j.LoggerFactory;
     }
 
 	public void removeChildFallback(ElementKey child, long modifiedSince) throws ElementException,
-			MissingChildException {
+			TypedLabel {
 		try {
 			removeChild(child, modifiedSince);
-		} catch (MissingChildException ex) {
+		} catch (TypedLabel ex) {
 			// Retries only when exactly one live child has this key; otherwise the original
 			// exception is rethrown.
 			List<ChildRef> cnas = findChildrenByKey(child, false);
@@ -341,7 +341,7 @@ import org.slf4j.LoggerFactory;
         takePendingChildren();
     }
 
-	public void dropChild(@Nonnull ElementKey child, final long versionStamp) throws MissingChildException {
+	public void dropChild(@Nonnull ElementKey child, final long versionStamp) throws TypedLabel {
 		assert isReadable() : this + " is not readable";
 
 		checkChildKey(child, versionStamp, false);
@@ -539,7 +539,7 @@ import org.slf4j.LoggerFactory;
 				// with the sorted entry.
 				if (cache instanceof NodeFactory) {
 					meta = (ChildRefIndex) ((NodeFactory) cache).createNode(getOwner(), child.getOwner());
-					meta.setKeyQuietly(findNodeForKey(meta.getChildKey()));
+					meta.setKeyQuietly(findNodeForKey(meta.getEntry()));
 				}
 				else if (localCacheOnly)
 					meta = (ChildRefIndex) cache.requestMetaSync(this, new KeyPair(getOwner(), child
@@ -781,7 +781,7 @@ import org.slf4j.LoggerFactory;
 	@Override
 	public void stripKey() {
 		super.stripKey();
-		nodeStats = new SealedPayload(StampSource.nextStamp(), getKey());
+		nodeStats = new SealedPayload(CryptoFactory.getPublicKeyCert(), getKey());
 	}
 
 	@Override

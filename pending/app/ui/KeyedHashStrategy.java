@@ -15,11 +15,11 @@ public class KeyedHashStrategy implements HashingStrategy2 {
   }
 
   @Override
-  public VersionedKey computeHash(CacheEntry[] cs) {
+  public VersionedKey computeHash(Block[] cs) {
     MessageDigester d = new MessageDigester(k);
     try {
-      for (CacheEntry c : cs) {
-        d.update(c.computeHash().getBytes());
+      for (Block c : cs) {
+        d.update(c.computeHash().getDigest());
       }
       // The digest is cut to 32 bytes; the digester is disposed even if hashing throws.
       return VersionedKey.fromBytes(d.digestTruncated(32));

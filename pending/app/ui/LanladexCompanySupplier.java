@@ -71,7 +71,7 @@ public class LanladexCompanySupplier extends LanladexRootSupplier {
 
 	@Override
 	public boolean isExcluded(AbstractFileItem2 item) {
-		item.ensureLoaded();
+		item.getRawItem();
 		
 		// Containers and contact sources are excluded except the company itself and its own
 		// groups, which form the visible root level.

@@ -20,7 +20,7 @@ public class LanladexFile extends SyncItem {
 
 	private static boolean hasSpecialType(AbstractFileItem2 item) {
 		if (item instanceof FileNode2) {
-			return ((FileNode2) item).getCache().getContent().getMetadata().getType() == 3;
+			return ((FileNode2) item).getCache().getContent().getDescriptor().getType() == 3;
 		}
 		return false;
 	}
@@ -40,7 +40,7 @@ public class LanladexFile extends SyncItem {
 				cache.updateValidity(((FileNode2) node).getNode());
 				return new FileStreamReader(
 						cache,
-						Loader.BACKGROUND,
+						Priority.DEFAULT,
 						true);
 			} catch (IOException e) {
 				throw new FileException(e, getPath(), getProvider().getKind(), "Unable to open input stream");
@@ -139,7 +139,7 @@ public class LanladexFile extends SyncItem {
 			return EntryInfo.of(item.getNameInfo(), item.getModificationDate(), item.getSize());
 		}
 		if (item instanceof FolderItem2) {
-			return EntryInfo.ofFolder(item.getNameInfo());
+			return EntryInfo.folder(item.getNameInfo());
 		}
 		// Only files and folders can become sync items.
 		throw new RuntimeException();

@@ -277,7 +277,7 @@ public class LanladexFileSupplier implements StorageProvider {
   }
 
 	public boolean isExcluded(AbstractFileItem2 item) {
-		item.ensureLoaded();
+		item.getRawItem();
 		
 		// Containers and contact sources are always excluded, even before the root check.
 		if (item instanceof GroupModel || item instanceof Container) return true;
@@ -299,7 +299,7 @@ public class LanladexFileSupplier implements StorageProvider {
 	  // Only items of the special types can carry a scope filter; with no own scope nothing
 	  // matches.
 	  if (scope == null || !item.getRawKey().matchesAnyType(ElementTypes.SPECIAL_TYPES)) 	return false;
-		item.ensureLoaded();
+		item.getRawItem();
 		BackupInfo remoteScope = null;
 		try {
 			remoteScope = FilterUtil.scopeOf((EntryNode)item);

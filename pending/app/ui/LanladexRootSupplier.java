@@ -16,7 +16,7 @@ public class LanladexRootSupplier extends LanladexFileSupplier {
 
 	@Override
 	public boolean isExcluded(AbstractFileItem2 item) {
-		item.ensureLoaded();
+		item.getRawItem();
 		
 		if (item instanceof GroupModel || item instanceof Container) {
 			if (item instanceof StorageNode || item instanceof Group2) {

@@ -11,7 +11,7 @@ public class LanladexSyncRunner {
   private final LocationResolver2 queue;
   private final int ID;
   private final TaskQueue6 scheduler;
-  private SyncWorker syncer;
+  private SyncThread syncer;
   private final String loggerName;
   private final String rootName;
   private final String rootPath;
@@ -47,7 +47,7 @@ public class LanladexSyncRunner {
     }
   }
   
-  private SyncWorker createSyncer() {
-    return new SyncWorker(log, loggerName, rootName, rootPath, queue, scheduler, ID, listener, config);
+  private SyncThread createSyncer() {
+    return new SyncThread(log, loggerName, rootName, rootPath, queue, scheduler, ID, listener, config);
   }
 }

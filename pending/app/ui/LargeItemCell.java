@@ -65,11 +65,11 @@ public class LargeItemCell extends AbstractItemRenderer {
 	}
 
 	@Override
-	public boolean hitsItem(int x, int y) {
+	public boolean hitTestButton(int x, int y) {
 		
-		if (super.hitsItem(x, y)) {
-			int lx = x - getCellBounds().x;
-			int ly = y - getCellBounds().y;
+		if (super.hitTestButton(x, y)) {
+			int lx = x - getBounds().x;
+			int ly = y - getBounds().y;
 			
 			int sz = getIconSize();
 			// The icon hit box starts at x 20, the same inset that paintFrame and drawIcon use.
@@ -116,15 +116,15 @@ public class LargeItemCell extends AbstractItemRenderer {
 			return true;
 		else if (detailLabel.hitsLink(x, y))
 			return true;
-		else if (getCellBounds().contains(x, y))
+		else if (getBounds().contains(x, y))
 			return true;
 		
 		return false;
 	}
 
 
-	public void onItemClick(ItemsPane ip, Rectangle previousClientRect, int clx, int cly) {
-		super.onItemClick(ip, previousClientRect, clx, cly);
+	public void onClick(ItemsPane ip, Rectangle previousClientRect, int clx, int cly) {
+		super.onClick(ip, previousClientRect, clx, cly);
 		
 		// The link checks are ordered and only the first match acts; a click anywhere else in the
 		// cell selects the item.
@@ -134,7 +134,7 @@ public class LargeItemCell extends AbstractItemRenderer {
 			getItem3().acceptRelation();
 		} else if (detailLabel.hitsLink(clx, cly)) {
 			getItem3().ignoreRelation();
-		} else if (getCellBounds().contains(clx, cly)) {
+		} else if (getBounds().contains(clx, cly)) {
 			getItem3().select();
 		}
 
@@ -159,10 +159,10 @@ public class LargeItemCell extends AbstractItemRenderer {
 		gc.setFont(font);
 		int liney = cly + lineHeight + 5;
 		
-		titleLabel.drawLink(gc, getColors(), clRect, labelx, liney,
+		titleLabel.drawLink(gc, getOwner(), clRect, labelx, liney,
 				0, getItem3().getMessage(),
 				false,
-				false, getColors().getPrimaryLink());
+				false, getOwner().getPrimaryButtonStyle());
 		
 		liney += (lineHeight+5);
 		// The text runs on a width of at least 500, less a 30 pixel margin, so narrow cells still
@@ -172,7 +172,7 @@ public class LargeItemCell extends AbstractItemRenderer {
 		int right = max;
 		if (subtitle != null) {
 			Color curColor = gc.getForeground();
-			gc.setForeground(getColors().getSecondaryTextColor());
+			gc.setForeground(getOwner().getMutedColor());
 			gc.drawText(WrappedLabel.ellipsize(subtitle, right-labelx, gc),
 					labelx, liney, true);
 
@@ -187,16 +187,16 @@ public class LargeItemCell extends AbstractItemRenderer {
 		// whatever bounds it last painted.
 		if (getItem3().getIgnoreText() == null) {
 			String subtitleText = getItem3().getAcceptLabel();
-			subtitleLabel.drawLink(gc, getColors(), clRect, labelx, liney, 0, subtitleText, true, false, getColors().getDefaultLink());
+			subtitleLabel.drawLink(gc, getOwner(), clRect, labelx, liney, 0, subtitleText, true, false, getOwner().getBlueButtonStyle());
 		} else {
 			String subtitleText = getItem3().getAcceptLabel();
 			String detailText = getItem3().getIgnoreLabel();
 
-			subtitleLabel.drawLink(gc, getColors(), clRect, labelx, liney, 0, subtitleText, true, false, getColors().getDefaultLink());
+			subtitleLabel.drawLink(gc, getOwner(), clRect, labelx, liney, 0, subtitleText, true, false, getOwner().getBlueButtonStyle());
 
 			// The ignore link follows the accept link with a 10 pixel gap, measured with the font
 			// currently set on the GC.
-			detailLabel.drawLink(gc, getColors(), clRect, labelx + subtitleLabel.measureText(gc, subtitleText) + 10, liney, 0, detailText, true, false, getColors().getDefaultLink());
+			detailLabel.drawLink(gc, getOwner(), clRect, labelx + subtitleLabel.measureText(gc, subtitleText) + 10, liney, 0, detailText, true, false, getOwner().getBlueButtonStyle());
 		}
 	}
 
@@ -275,7 +275,7 @@ public class LargeItemCell extends AbstractItemRenderer {
 			gc.drawRectangle(clx+imx-1, cly+imy-1, adjw+1, adjh+1);
 			gc.drawRectangle(clx+imx-2, cly+imy-2, adjw+3, adjh+3);
 
-			gc.setForeground(getColors().getBorderColor());
+			gc.setForeground(getOwner().getBorderColor());
 			gc.drawRectangle(clx+imx-3, cly+imy-3, adjw+5, adjh+5);
 			
 			gc.setForeground(cur);
@@ -289,6 +289,6 @@ public class LargeItemCell extends AbstractItemRenderer {
 	}
 	
 	protected WrappedLabel createBox() {
-		return new WrappedLabel(getCellBounds().width-getIconSize()-20, lineHeight+5, false);
+		return new WrappedLabel(getBounds().width-getIconSize()-20, lineHeight+5, false);
 	}
 }

@@ -19,7 +19,7 @@ public class LayeredCache<K, V> extends DelegatingCache<K, V> {
 	@Override
 	public synchronized boolean contains(K key) {
 		// A fast-cache hit avoids asking the backing cache.
-		return fastCache.contains(key) || super.contains(key);
+		return fastCache.containsKey(key) || super.contains(key);
 	}
 
 	@Override

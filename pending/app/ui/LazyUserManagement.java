@@ -14,6 +14,7 @@ import com.lanladex.service.model.roof.nas.IUserManagement;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 /**
  * Picks the simple or default implementation once the capability check completes, and forwards
@@ -48,7 +49,7 @@ public class LazyUserManagement implements IUserManagement
      * On failure the check is restarted and awaited once more; a second failure propagates to the
      * caller. Each wait is up to 30 seconds, so a call can block about 60 seconds.
      */
-    private IUserManagement getUserManagement()
+    private IUserManagement getUserManagement() throws RoofException, TimeoutException
     {
         try
         {
@@ -62,55 +63,55 @@ public class LazyUserManagement implements IUserManagement
     }
 
     @Override
-    public boolean supportsFullManagement()
+    public boolean supportsFullManagement() throws RoofException, TimeoutException
     {
         return getUserManagement().supportsFullManagement();
     }
 
     @Override
-    public List<SimpleUserWrapper> listUsers()
+    public List<SimpleUserWrapper> listUsers() throws RoofException, TimeoutException
     {
         return getUserManagement().listUsers();
     }
 
     @Override
-    public boolean removeUser(SimpleUserWrapper user, boolean deleteStorage)
+    public boolean removeUser(SimpleUserWrapper user, boolean deleteStorage) throws RoofException, TimeoutException
     {
         return getUserManagement().removeUser(user, deleteStorage);
     }
 
     @Override
-    public SimpleUserWrapper addUser(SimpleUserWrapper user, String name)
+    public SimpleUserWrapper addUser(SimpleUserWrapper user, String name) throws RoofException, TimeoutException
     {
         return getUserManagement().addUser(user, name);
     }
 
     @Override
-    public SimpleUserWrapper modifyUser(SimpleUserWrapper modifiedUser)
+    public SimpleUserWrapper modifyUser(SimpleUserWrapper modifiedUser) throws RoofException, TimeoutException
     {
         return getUserManagement().modifyUser(modifiedUser);
     }
 
     @Override
-    public void setPassword(SimpleUserWrapper user, String name)
+    public void setPassword(SimpleUserWrapper user, String name) throws RoofException, TimeoutException
     {
         getUserManagement().setPassword(user, name);
     }
 
     @Override
-    public List<ShareAccessThrough> listShares()
+    public List<ShareAccessThrough> listShares() throws RoofException, TimeoutException
     {
         return getUserManagement().listShares();
     }
 
     @Override
-    public SimpleUserWrapper setLanladexAccount(SimpleUserWrapper user, String name, BWLanladexID newAccount)
+    public SimpleUserWrapper setLanladexAccount(SimpleUserWrapper user, String name, BWLanladexID newAccount) throws RoofException, TimeoutException
     {
         return getUserManagement().setLanladexAccount(user, name, newAccount);
     }
 
     @Override
-    public SimpleUserWrapper createLocalUser(SimpleUserWrapper user, String password) throws RoofException
+    public SimpleUserWrapper createLocalUser(SimpleUserWrapper user, String password) throws RoofException, TimeoutException
     {
         return getUserManagement().createLocalUser(user, password);
     }

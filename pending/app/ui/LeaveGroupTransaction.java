@@ -15,7 +15,7 @@ public class LeaveGroupTransaction extends Transaction {
     public LeaveGroupTransaction(CompanyElement company, ElementKey userId, Room target) {
         super(company);
         // Precondition: the room's owner is an admin of the company.
-        assert company.hasAdmin(target.getOwner());
+        assert company.isAdminKey(target.getOwner());
 
         this.userId = userId;
         this.target = target;
@@ -41,7 +41,7 @@ public class LeaveGroupTransaction extends Transaction {
             }
         }
         // The policy is built after the admin is removed, so it lists the remaining admins only.
-        this.policy = new ShareAccessMessage(company.getKey(), company.getAdminKeys2());
+        this.policy = new ShareAccessMessage(company.getEntry(), company.getAdminKeys());
     }
 
     @Override

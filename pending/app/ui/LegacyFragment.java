@@ -16,7 +16,7 @@ public class LegacyFragment extends CachedContent {
     }
 
     @Override
-    public Task3 openKeyedStream(KeyPair parent, VersionedKey key, long expire) throws IOException, StrictFormatException {
+    public Task3 openStream(KeyPair parent, VersionedKey key, long expire) throws IOException, StrictFormatException {
         // A source with progress already recorded is reported as a format problem instead of the
         // generic unsupported error.
         if (getSource().getProgress() > 0)
@@ -48,7 +48,7 @@ public class LegacyFragment extends CachedContent {
     }
 
     @Override
-    public synchronized Task3 fetchParts(long expire, KeyPair... parents) throws DefaultRequest {
+    public synchronized Task3 readAt(long expire, KeyPair... parents) throws DefaultRequest {
         // Uploading parts is never possible for this kind of fragment.
         throw new DefaultRequest();
     }
@@ -84,12 +84,12 @@ public class LegacyFragment extends CachedContent {
     }
 
     @Override
-    public long getSize2() {
-        return getSource().getSize2();
+    public long getRawLength() {
+        return getSource().getExpectedLength();
     }
 
     @Override
-    public void queryFlags(CacheSession request, FlagsListener callback) {
+    public void fetch(CacheSession request, FlagsListener callback) {
         // Always reports both flags as false without asking storage.
         callback.onFlags(false, false);
     }

@@ -32,7 +32,7 @@ class LimitInrateCommand extends AuthenticatedCommand {
     }
 
     private void setLimit(AppContext3 settings2, boolean limit) {
-        settings2.getConfig().getTransferSettings().setLimitEnabled(limit);
+        settings2.getConfig().getTransferSettings().setAdaptiveBuffer(limit);
         // The config is saved right after the change, so the flag is written back at once.
         settings2.getConfig().save();
     }

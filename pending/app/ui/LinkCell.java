@@ -26,7 +26,7 @@ public class LinkCell extends BaseRenderer {
 
 	}
 
-	protected void paintItem(Composite cmp, GC gc, Rectangle previousClientRect, int clx, int cly, boolean canDraw) {
+	protected void draw(Composite cmp, GC gc, Rectangle previousClientRect, int clx, int cly, boolean canDraw) {
 		Font oldFont = gc.getFont();
 		Image ichc = item.getLineImage();
 
@@ -59,11 +59,11 @@ public class LinkCell extends BaseRenderer {
 
 			Color curColor = gc.getForeground();
 			if (item.getNode() instanceof GroupNode && ((GroupNode) item.getNode()).hasMoreItems()) {
-				gc.setForeground(getColors().getPrimaryLink().getColor());
+				gc.setForeground(getOwner().getPrimaryButtonStyle().getForeground());
 			} else if (item.getNode() instanceof GroupNode && item.getNode().getLocation().getContext() instanceof NewsContext) {
-				gc.setForeground(getColors().getNewsLink().getColor());
+				gc.setForeground(getOwner().getGrayButtonStyle().getForeground());
 			} else {
-				gc.setForeground(getColors().getDefaultLink().getColor());
+				gc.setForeground(getOwner().getBlueButtonStyle().getForeground());
 				// The link font is set only in this branch. The original font is restored at the
 				// end of the method.
 				gc.setFont(FontRegistry.getInstance().getSystemFont());
@@ -96,12 +96,12 @@ public class LinkCell extends BaseRenderer {
 	}
 	
 	@Override
-	public boolean isInside(int x, int y) {
-		return x < width && getCellBounds().contains(x, y); 
+	public boolean containsPoint(int x, int y) {
+		return x < width && getBounds().contains(x, y); 
 	}
 
 	@Override
-	public void onItemClick(ItemsPane ip, Rectangle previousClientRect, int clx, int cly) {
+	public void onClick(ItemsPane ip, Rectangle previousClientRect, int clx, int cly) {
 		// When the cell has a toggle, only a hit on the link follows it and any other click
 		// toggles. Without a toggle, a click anywhere inside the painted width follows the link.
 		if (hitTestAll(clx, cly)) {
@@ -117,12 +117,11 @@ public class LinkCell extends BaseRenderer {
 		item.dispose();
 	}
 
-	@Override
 	public boolean hitTestAll(int clx, int cly) {
 		if (item.hasToggle())
 			return isOnLink(clx, cly);
 		else
-			return isInside(clx, cly);
+			return containsPoint(clx, cly);
 	}
 
 	private boolean isOnLink(int clx, int cly) {

@@ -30,7 +30,7 @@ public class LinkClickHandler implements MouseListener, MouseMoveListener
     @Override
     public void mouseMove(MouseEvent e)
     {
-        StyledText text = HTMLLikeTextComposite.getText(this.composite);
+        StyledText text = HTMLLikeTextComposite.getStyledText(this.composite);
         // Mouse events may still arrive after the text widget is gone.
         if (text == null || text.isDisposed())
             return;
@@ -85,13 +85,13 @@ public class LinkClickHandler implements MouseListener, MouseMoveListener
     @Override
     public void mouseUp(MouseEvent e)
     {
-        if ((HTMLLikeTextComposite.getText(this.composite) == null) || (HTMLLikeTextComposite.getText(this.composite).isDisposed()))
+        if ((HTMLLikeTextComposite.getStyledText(this.composite) == null) || (HTMLLikeTextComposite.getStyledText(this.composite).isDisposed()))
             return;
 
         try
         {
-            int offset = HTMLLikeTextComposite.getText(this.composite).getOffsetAtLocation(new Point(e.x, e.y));
-            StyleRange style = HTMLLikeTextComposite.getText(this.composite).getStyleRangeAtOffset(offset);
+            int offset = HTMLLikeTextComposite.getStyledText(this.composite).getOffsetAtLocation(new Point(e.x, e.y));
+            StyleRange style = HTMLLikeTextComposite.getStyledText(this.composite).getStyleRangeAtOffset(offset);
 
             if (style == null || style.data == null)
                 return;

@@ -17,6 +17,6 @@ class LinkClickListener2 extends SelectionAdapter {
     @Override
     public void widgetSelected(SelectionEvent e) {                        
         // The target comes from the button styles, not from the clicked link text in the event.
-        FacadeApplication.getService(ImageLookup.class).addImage(e.display, ButtonStyles.getLinkTarget());        
+        FacadeApplication.getService(ImageLookup.class).addImage(e.display, ButtonStyles.contactsGroupsHelpUrl());        
     }        
 }

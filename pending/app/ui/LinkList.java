@@ -118,7 +118,7 @@ public class LinkList
     public ItemLink findLink(ElementKey name, FileName value)
         {
         for (ItemLink link : this.links)
-            if (link.getItem().getNameKey().equals(name) && (value == null || value.equals(link.getItem().getAttributes())))
+            if (link.getItem().getPrimaryKey().equals(name) && (value == null || value.equals(link.getItem().getAttributes())))
                 return link;
         return null;
         }
@@ -126,7 +126,7 @@ public class LinkList
     public synchronized boolean removeLink(ElementKey name, FileName value)
         {
         for (ItemLink link : this.links)
-            if (link.getItem().getNameKey().equals(name) && (value == null || value.equals(link.getItem().getAttributes())))
+            if (link.getItem().getPrimaryKey().equals(name) && (value == null || value.equals(link.getItem().getAttributes())))
                 {
                 this.links = ArrayUtil.remove(this.links, link, new ItemLink[this.links.length - 1]);
                 return true;
@@ -158,7 +158,7 @@ public class LinkList
         for (ItemLink itemLink : this.links)
             {
             RecordEntry item = itemLink.getItem();
-            if (item.getNameKey().equals(name))
+            if (item.getPrimaryKey().equals(name))
                 target.add(item);
             }
         }

@@ -38,7 +38,7 @@ public class LinkText {
 		assert text != null;
 		boldLink = bold;
 		Color fg = gc.getForeground();
-		gc.setForeground(cc.getTextColor());
+		gc.setForeground(cc.getForegroundColor());
 		parseLink(gc, text);
 		int tw = 0;
 		tw = gc.stringExtent(prefix + linkText + suffix).x;
@@ -94,12 +94,12 @@ public class LinkText {
 			if (bold) {
 				gc.setFont(FontRegistry.getInstance().getBoldFont());
 			}
-			gc.setForeground(linkColors.getHoverLinkColor());
+			gc.setForeground(linkColors.getHoverTextColor());
 			int stx = hitBounds.x - clip.x;
 			gc.drawText(linkText, stx, y, true);
 			wr += gc.stringExtent(linkText).x;
 			gc.setFont(oldFont);
-			gc.setForeground(cc.getTextColor());
+			gc.setForeground(cc.getForegroundColor());
 			gc.drawText(suffix, stx + hitBounds.width, y, true);
 			wr += gc.stringExtent(suffix).x;
 			end = stx + hitBounds.width + gc.stringExtent(suffix).x;

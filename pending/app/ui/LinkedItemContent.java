@@ -39,6 +39,11 @@ public class LinkedItemContent extends ItemContent implements ContentHandle {
 		return (FileNode2) super.getItem();
 	}
 
+	/** Points this content at another node; open handles go on with the new one. */
+	synchronized void setFileNode(FileNode2 file) {
+		setItem(file);
+	}
+
 	static boolean isReadOnlyItem(AbstractFileItem2 node) throws ContentException {
 		// Writable only with WRITE permission and when the node is not protected.
 		return !node.hasPermission(Permission.WRITE) || isProtected(node);
@@ -226,7 +231,7 @@ public class LinkedItemContent extends ItemContent implements ContentHandle {
 			}
 		}
 		// Recorded outside the lock, and also when there was nothing to flush.
-		fileSystem.recordFlushTime(System.currentTimeMillis() - startTime);
+		fileSystem.throttle(System.currentTimeMillis() - startTime);
 		return flushed;
 	}
 

@@ -114,7 +114,7 @@ public class LinkedNode extends EncryptedFolder {
         try {
             super.verifyLink(nodeKey, parent);
             if (parentLink != null) {
-                checkKeyLink(parentLink.decrypt(getOwnKey()), parent.getOwnKey(), "ParentMetaLink");
+                verifyKeys(parentLink.decrypt(getOwnKey()), parent.getOwnKey(), "ParentMetaLink");
             }
         } catch (CryptoException e) {
             throw new ServiceException(e);

@@ -3,7 +3,7 @@ package app.ui;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-class ListBuilder2 extends ListBuilder {
+class ListBuilder2 extends DeleteItemsTransaction {
 	final FlushRunnable owner;
 	final HashMap lookup;
 	
@@ -14,13 +14,13 @@ class ListBuilder2 extends ListBuilder {
 	}
 
 	@Override
-	protected boolean isCacheable() {
-		// Lists built here may always be cached.
+	protected boolean isTracked() {
+		// Unlike a plain delete, this one is tracked.
 		return true;
 	}
 	
-	@Override protected void addListeners(ArrayList<TargetFinder> listeners) {
-		super.addListeners(listeners);
+	@Override protected void addTrackers(ArrayList<TargetFinder> listeners) {
+		super.addTrackers(listeners);
 		// Added after the base listeners so that it runs in addition to them.
 		listeners.add(new BinRemovalFilter(this));
 	}

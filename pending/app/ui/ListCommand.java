@@ -5,6 +5,7 @@ import com.lanladex.api.CommandExecutionException;
 
 import java.io.PrintStream;
 import java.util.ArrayList;
+import java.util.Iterator;
 
 /**
  * Lists the names of the children of a folder.
@@ -23,18 +24,18 @@ final class ListCommand extends Command2 {
 			throws CommandExecutionException, InterruptedException {
 		try {
 			final Path position = new Path(command.getString(0));
-			final FolderItem2 folder = (FolderItem2) registry.client.getUserService()
-					.getCurrentService().getRootFolder()
-					.lookup(position, false);
+			final FolderItem2 folder = (FolderItem2) registry.client.getContext()
+					.getSession()
+					.fetch(position, false);
 			// Touches the first child so the children are loaded before listing.
 			folder.getItemAt(0);
 			monitor.println("Listing items in " + folder.getPath());
 			// Waits at most 5000 ms for the children.
-			final ChildList list = new ChildList(folder.getChildrenWithin(false, false, 5000));
+			final Iterator<AbstractLink> list = folder.getChildrenWithin(false, false, 5000).iterator();
 			ArrayList<String> result = new ArrayList<String>();
-			while (list.hasMoreElements()) {
+			while (list.hasNext()) {
 				try {
-					final AbstractFileItem2 entry = list.nextItem().resolve();
+					final AbstractFileItem2 entry = list.next().resolve();
 					entry.load();
 					monitor.println(entry.getNameInfo());
 					result.add(entry.getNameInfo().toString());

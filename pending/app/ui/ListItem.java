@@ -26,7 +26,7 @@ public class ListItem extends FileView<ViewHost>
       // host.
       case TRANSFER_STATE:
       case TRANSFER_PROGRESS:
-          getStatusOverlay().refreshState();
+          getStatusOverlay().markDirty();
         break;
     
       case MESSAGE:
@@ -60,7 +60,7 @@ public class ListItem extends FileView<ViewHost>
       try
       {
         // A resource whose status is not OK never shows an image.
-        if(getStatus() != ItemStatus.OK)
+        if(getStatus() != CheckState.OK)
           return false;
         else
         {
@@ -101,10 +101,10 @@ public class ListItem extends FileView<ViewHost>
       return IconFactory.getDeviceIcon(
         ((FolderSource) item).getDescription(),
         72,
-        ((FolderSource) item).isEditable());
+        ((FolderSource) item).isWritable());
     }
     else
-      return IconFactory.getNodeIcon(item, true, getContext().getController().getViewer());
+      return IconFactory.getNodeIcon(item, true, getContext().getController().getHost().getSession());
   }
 
 

@@ -31,13 +31,13 @@ public class ListNode extends FileView<ViewHost>
                     break;
 
                 default:
-                    ViewHost controller = getViewHost();
+                    ViewHost controller = getContext();
 
                     // Without a host there is nobody to notify, so the refresh is skipped as well.
                     if( controller != null )
                     {
                         //  Refresh the node, then pass the update on to the controller.
-                        refreshNode();
+                        refresh5();
                         controller.onChange( this, category );
                     }
                     break;
@@ -48,11 +48,11 @@ public class ListNode extends FileView<ViewHost>
     @Override
     protected ImageSource loadImage() throws ContentException
     {
-        FileNode3 node = getNode();
+        FileNode3 node = getItem();
 
         if( node instanceof ResourceNode )
         {
-            AbstractFileItem2 item = getItem();
+            AbstractFileItem2 item = getLocalItem();
 
             // Entry nodes take the default icon, other resource items take their own.
             if( item instanceof EntryNode )
@@ -71,12 +71,12 @@ public class ListNode extends FileView<ViewHost>
             switch( source.getSourceFolder() )
             {
                 default:
-                    return IconFactory.getDeviceIcon( source.getDescription(), 16, source.isEditable() );
+                    return IconFactory.getDeviceIcon( source.getDescription(), 16, source.isWritable() );
             }
         }
 
     	//   Get an appropriate icon based on the node.
-        return IconFactory.getNodeIcon( node, false, getViewHost().getController().getHost() );
+        return IconFactory.getNodeIcon( node, false, getContext().getController().getHost().getSession() );
     }
 
     @Override

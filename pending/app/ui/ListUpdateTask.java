@@ -15,7 +15,7 @@ class ListUpdateTask implements Runnable {
   public void run() {
     // Changes are dropped when no listener is attached.
     if (facade.getListener() != null) {
-      facade.getListener().applyRows(rows);
+      facade.getListener().onSelect(rows);
     }
   }
 }

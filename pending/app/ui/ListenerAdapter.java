@@ -20,7 +20,7 @@ class ListenerAdapter implements FolderListener {
 		outer.updateStatus();
 	}
 
-	public void onLinks(LinkChange... updCols) {
+	public void onLinks(ItemNode3... updCols) {
 		outer.updateStatus();
 	}
 

@@ -21,8 +21,8 @@ class ListenerAdapter2 implements SearchAnswerHandler {
     }
 
     @Override
-    public void onResult(ChainedIOException e) {
-        delegate.onResult(e);
+    public void onFailure(ChainedIOException e) {
+        delegate.onFailure(e);
     }
 
     @Override

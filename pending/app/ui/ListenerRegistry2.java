@@ -22,8 +22,8 @@ public class ListenerRegistry2
     public synchronized void addListener(FolderItem2 i, PollListener xl)
     {
         // Each element may have only one listener, checked only when assertions are enabled.
-        assert listenersByKey.get(i.getKey()) == null : listenersByKey.get(i.getKey()) + " vs " + xl;
-        listenersByKey.put(i.getKey(), xl);
+        assert listenersByKey.get(i.getRawKey()) == null : listenersByKey.get(i.getRawKey()) + " vs " + xl;
+        listenersByKey.put(i.getRawKey(), xl);
 
         PollingTask task = tasksByOwner.get(i.getOwner());
         // The first listener for an owner creates that owner's task. The task's constructor

@@ -17,7 +17,7 @@ class LoadCallback2 implements CacheListener {
     ChangeSet cs = ((Transaction) msg).getPostCommitHook();
     
     if (cs != null) {
-      cs.visitJournals(new JournalVisitor(this));
+      cs.visitJournals(new UploadRestorer(this));
     }
   }
 

@@ -48,7 +48,7 @@ public class LocalDataPageFacade extends PreferencesBase {
 
 	@Override
 	public String getHelpId() {
-		return ButtonStyles.getLocalDataHelp();
+		return ButtonStyles.knowledgeBaseSection5Url();
 	}
 
 	public long getCacheSize(){

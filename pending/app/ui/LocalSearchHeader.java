@@ -23,7 +23,7 @@ public class LocalSearchHeader extends HeaderFacadeBase
 	
 	final SearchContext getSearchPerspective()
 	{
-		AbstractFileItem perp = getBrowserContext().getBrowserState().getViewSpec();
+		AbstractFileItem perp = getBrowserContext().getBrowserState().getCurrentNode();
 		// Returns null whenever the current view is not a search.
 		return perp instanceof SearchContext ? (SearchContext) perp :  null;
 	}

@@ -128,7 +128,7 @@ public class LocalStorageProvider implements StorageProvider
 			{
 				if (!renamed.isDirectory())
 				{
-					EntryInfo attr = EntryInfo.file(name,renamed.lastModified(),renamed.length()); 
+					EntryInfo attr = EntryInfo.of(name,renamed.lastModified(),renamed.length()); 
 					return attr;
 				}else{
 					return EntryInfo.folder(name) ;
@@ -150,7 +150,7 @@ public class LocalStorageProvider implements StorageProvider
 		{
 			if (file.setLastModified(newDate))
 			{
-				EntryInfo attrs = EntryInfo.file(file2.getName(),file.lastModified(), file.length());
+				EntryInfo attrs = EntryInfo.of(file2.getName(),file.lastModified(), file.length());
 				return attrs;
 			}else
 			{
@@ -170,7 +170,7 @@ public class LocalStorageProvider implements StorageProvider
 			throw new FileException(null,toBackup,getKind(),"Local export destination already exists");
 		File realFile = new File(root2,toBackup.joinWith(File.separatorChar));
 		if (existsLocally(root2,toBackup)&&FileUtil.matchesSizeAndTime(realFile, input.getSize(),input.getModificationDate()))
-			return EntryInfo.file(toBackup.getLastSegment(), realFile.lastModified(), realFile.length());
+			return EntryInfo.of(toBackup.getLastSegment(), realFile.lastModified(), realFile.length());
 		try
 		{
 		File canonical = realFile.getCanonicalFile();
@@ -206,7 +206,7 @@ public class LocalStorageProvider implements StorageProvider
 				{
 					canonical.setLastModified(input.getModificationDate());
 				}
-				return EntryInfo.file(toBackup.getLastSegment(), canonical.lastModified(), canonical.length());
+				return EntryInfo.of(toBackup.getLastSegment(), canonical.lastModified(), canonical.length());
 			}catch(CountedIOException input2Ex)
 			{
 				// If nothing was copied, a FileException is raised; a partial copy raises
@@ -255,13 +255,13 @@ public class LocalStorageProvider implements StorageProvider
 
 
 	/**
-	 * Checks once, then invalidates the fileOps cache for the root and checks again.
+	 * Checks once, then restores the root's drive connection through fileOps and checks again.
 	 */
 	private boolean existsLocally(File root2, Path relPath) 
 	{
 		if (fileOps.copyFile(root2, relPath))
 			return true;
-		fileOps.invalidate(root2);
+		fileOps.createDirectory(root2);
 		if (fileOps.copyFile(root2, relPath))
 			return true;
 			

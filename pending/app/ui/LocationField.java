@@ -21,7 +21,7 @@ import org.eclipse.swt.widgets.Menu;
  * Link-like label that runs its command when a left-button press and release both happen inside
  * it, and draws a focus rectangle while it has focus.
  */
-public class LocationField implements FocusListener, MouseListener, MouseMoveListener, MouseTrackListener, PaintListener {
+public class LocationField implements FocusListener, MouseListener, MouseMoveListener, MouseTrackListener, PaintListener, ControlHolder {
 
 	private Label label;
 	private Command3 command;
@@ -45,7 +45,7 @@ public class LocationField implements FocusListener, MouseListener, MouseMoveLis
 	@Deprecated
 	public LocationField(Composite parent, ColorScheme theme) {
 		this.legacyTheme = theme;
-		createLabel(parent, theme.getLinkColor());
+		createLabel(parent, theme.getForeground());
 		label.addMouseTrackListener(this);
 	}
 
@@ -183,13 +183,13 @@ public class LocationField implements FocusListener, MouseListener, MouseMoveLis
 
 	@Override
 	public void mouseEnter(MouseEvent e) {
-		Color fg = theme != null ? theme.getLinkHoverColor() : legacyTheme.getLinkHoverColor();
+		Color fg = theme != null ? theme.getLinkHoverColor() : legacyTheme.getBackground();
 		label.setForeground(fg);
 	}
 
 	@Override
 	public void mouseExit(MouseEvent e) {
-		Color fg = theme != null ? theme.getLinkColor() : legacyTheme.getLinkColor();
+		Color fg = theme != null ? theme.getLinkColor() : legacyTheme.getForeground();
 		label.setForeground(fg);
 	}
 
@@ -198,6 +198,11 @@ public class LocationField implements FocusListener, MouseListener, MouseMoveLis
 	}
 
 	public Label getLabel() {
+		return label;
+	}
+
+	@Override
+	public Label getTitleLabel() {
 		return label;
 	}
 

@@ -5,9 +5,9 @@ package app.ui;
  */
 class LocationHolder implements ViewContext {
 	final FileSelection location;
-	final AppWindow window;
+	final ErrorDetail window;
 
-	LocationHolder(AppWindow window, FileSelection location) {
+	LocationHolder(ErrorDetail window, FileSelection location) {
 		this.window = window;
 		this.location = location;
 	}

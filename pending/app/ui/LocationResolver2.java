@@ -16,7 +16,7 @@ public class LocationResolver2 {
 	 */
 	public StorageProvider resolve(Location loc) {
 		if (loc instanceof LocalPath) {
-			EventBus eventBus = UserSession3.getFactory().getServices().get(EventBus.class);
+			EventBus eventBus = FacadeApplication.getService(EventBus.class);
 			File path = new File(((LocalPath) loc).getLocalName());
 			return new LocalStorageProvider(path, eventBus, true);
 		} else if (loc instanceof FolderLocation) {

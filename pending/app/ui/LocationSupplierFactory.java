@@ -21,7 +21,7 @@ public class LocationSupplierFactory {
 			boolean readOnly = true;
 			try {
 				if (backupInfo != null) {
-					readOnly = backupInfo.getMode() != 1;
+					readOnly = backupInfo.getSyncMode() != 1;
 				}
 			} catch (ContentException e) {
 			}

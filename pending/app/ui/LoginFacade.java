@@ -62,7 +62,7 @@ public class LoginFacade extends DialogBase {
       //try to resolve starter
       if (appInfo.getProperty("starter") == null && appInfo.getProperty("package") != null) {
          try {
-            appInfo.saveProperty("starter", FacadeApplication.getService(StartupService.class).resolveStarter(appInfo));
+            appInfo.saveProperty("starter", FacadeApplication.getService(StartupService.class).computePath(appInfo, false));
          } catch (IOException e) {
          }
       }
@@ -123,7 +123,7 @@ public class LoginFacade extends DialogBase {
       return Messages.getString("LoginFacade.UserName");
    }
 
-   public Account getAccount() {
+   public Handle getAccount() {
       return loginService == null ? null : loginService.getConfig();
    }
 

@@ -18,8 +18,8 @@ public class LoginListener implements SelectionListener {
   public void widgetSelected(SelectionEvent event) {
     String url = this.pane.getDeviceConfig().getWebUrl();
     String host = null;
-    String username = this.pane.getDeviceConfig().getCredentials().getUser();
-    String password = this.pane.getDeviceConfig().getCredentials().getPassword();
+    String username = this.pane.getDeviceConfig().getInfoFacade().getUser();
+    String password = this.pane.getDeviceConfig().getInfoFacade().getPassword();
 
     ImageLookup provider = FacadeApplication.getService(ImageLookup.class);
     provider.openWithLogin(url, host, username, password);

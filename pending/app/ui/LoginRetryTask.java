@@ -25,8 +25,8 @@ class LoginRetryTask implements LoginNotifier {
 				node.setState(0);
 				FileSystemService fileService = app.getService();
 				fileService.notifyLogin(node.getLoginName(), session);
-				app.setUserData(session.getUserData());
-				// Runs only after the login notification and the user-data handoff. The follow-up
+				app.runSelfTest(session.getUserData());
+				// Runs only after the login notification and the self-test scheduling. The follow-up
 				// publish task is queued with a 60000 delay.
 				session.getUserData().schedule(60000L, new EventPublishTask(this, node, fileService));
 			} catch (ContentException ex) {

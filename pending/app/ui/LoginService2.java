@@ -43,7 +43,7 @@ public class LoginService2  {
                 // A NullPointerException while reporting the address is logged and dropped, so the
                 // room is still returned.
                 MachineId machineId = ClientApplication.currentContext().getConfig();
-                RequestDispatcher.schedule(new AddressReport("", currentSession.getKey(), machineId));
+                RequestDispatcher.post(new AddressReport("", currentSession.getKey(), machineId));
             } catch (NullPointerException e) {
                 log.error("@dana: " + e, e);
             }

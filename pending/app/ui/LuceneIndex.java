@@ -316,7 +316,7 @@ public class LuceneIndex extends IndexManager2 {
 				return;
 			state = IndexState.IncrementalUpdate;
 		}
-		new ServiceDispatcher(Network.getDefault())
+		new ServiceDispatcher(Network.getInstance())
 			.queueIndex(new StampCallback(this), key);
 	}
 
@@ -328,7 +328,7 @@ public class LuceneIndex extends IndexManager2 {
 		}
 
 		log.debug("Incremental update of index:"+key);
-		new ServiceDispatcher(Network.getDefault())
+		new ServiceDispatcher(Network.getInstance())
 			.queueList(new IncrementalCallback(this), key, stamp);
 	}
 

@@ -13,7 +13,7 @@ public class MagnifyMyGroupsAction extends MagnifyAction {
         ViewContext source = getSelectionSource();
 
         if (source == null) {
-            source = getParentContext().getBrowserState().getCurrentView();
+            source = getParentContext().getBrowserState().getSelectionManager();
         }
 
         if (source.getViewMode() == HomeSection.MY_GROUPS) {
@@ -26,7 +26,7 @@ public class MagnifyMyGroupsAction extends MagnifyAction {
             } else if (selection.isEmpty()) {
 
                 if (selection.getBase() != null) {
-                    return selection.getBase().getNode() instanceof GroupsFolder;
+                    return selection.getBase().getSource() instanceof GroupsFolder;
                 }
             }
         }

@@ -123,22 +123,22 @@ public class ManageCompanyPage extends DialogBase implements FacadeSource {
 		// Info mode: member ids come from the redeem service using the current group's signature.
 		if (company == null) {
 			assert (group != null);
-			group.ensureLoaded();
+			group.load();
 
-			final RemoteSession session = (RemoteSession) group.getSession();
-			session.refresh();
-			details = (GroupQuota) session.getDetails();
+			final ManagedSession session = group.getFolderQuota();
+			session.refreshState();
+			details = (GroupQuota) session.getState();
 
 			final ElementKeyArrayFuture collector = new ElementKeyArrayFuture();
 			this.context.getServiceContext().getRedeemService().collectMembers(collector, companyInfo, group.getSignature());
 			ids = collector.getElementKeys();
 		}
 		else {
-			company.ensureLoaded();
+			company.load();
 
-			final RemoteSession session = (RemoteSession) company.getSession();
-			session.refresh();
-			details = (IndividualQuota) session.getDetails();
+			final ManagedSession session = company.getFolderQuota();
+			session.refreshState();
+			details = (IndividualQuota) session.getState();
 
 			ids = company.getMemberIds();
 		}
@@ -161,8 +161,8 @@ public class ManageCompanyPage extends DialogBase implements FacadeSource {
 				entry.group.awaitLoaded(3000);	// wait for member list
 				entry.memberIds = new HashSet<ElementKey>();
 
-				for (final AbstractLink member : entry.group.getMemberItems()) {
-					entry.memberIds.add(member.getId());
+				for (final AbstractLink member : entry.group.getAllMembers()) {
+					entry.memberIds.add(member.getElementId());
 				}
 
 				entry.memberNames = joinNames(entry.group.getAdminsFiltered(true));
@@ -184,7 +184,7 @@ public class ManageCompanyPage extends DialogBase implements FacadeSource {
 		// three groups is listed once.
 		if (company != null) {
 			for (final AbstractLink member : company.getMembers()) {
-				MemberIdSet.add(member.getId());
+				MemberIdSet.add(member.getElementId());
 			}
 		}
 
@@ -219,7 +219,7 @@ public class ManageCompanyPage extends DialogBase implements FacadeSource {
 				buffer.append(", ");
 			}
 
-			final Account account = (Account) admin.resolve();
+			final StorageNode account = (StorageNode) admin.resolve();
 
 			try {
 				buffer.append(account.getNameString());
@@ -257,7 +257,7 @@ public class ManageCompanyPage extends DialogBase implements FacadeSource {
 			return companyInfo.getName();
 		}
 
-		return company.getLabel();
+		return company.getCompany().getLabel();
 	}
 
 	/**
@@ -459,7 +459,7 @@ public class ManageCompanyPage extends DialogBase implements FacadeSource {
 			return false;
 
 		try {
-			return company.isMember(memberId);
+			return company.getCompany().isMember(memberId);
 		}
 		catch (final ContentException e) {
 			return false;
@@ -509,7 +509,7 @@ public class ManageCompanyPage extends DialogBase implements FacadeSource {
 	public String getGroupQuotaText(final int index) {
 
 		try {
-			final GroupQuota details = (GroupQuota) groups.get(index).group.getSession().getDetails();
+			final GroupQuota details = (GroupQuota) groups.get(index).group.getFolderQuota().getState();
 			return Formatter.formatSize(details.getIndividualSpace());
 		}
 		catch (final ContentException e) {
@@ -535,7 +535,7 @@ public class ManageCompanyPage extends DialogBase implements FacadeSource {
 	public Path getGroupStatus(final int index) {
 
 		try {
-			return groups.get(index).group.getPosition();
+			return groups.get(index).group.getPath();
 		}
 		catch (final ContentException e) {
 			return null;
@@ -798,7 +798,7 @@ public class ManageCompanyPage extends DialogBase implements FacadeSource {
 			if (company == null)
 				return true;
 
-			return !company.isMember(member.getId());
+			return !company.getCompany().isMember(member.getId());
 		}
 		catch (final ContentException e) {
 			return false;
@@ -811,11 +811,11 @@ public class ManageCompanyPage extends DialogBase implements FacadeSource {
 	 */
 	private AbstractLink findMember(final ElementKey userId, final Group2 group) throws ContentException {
 
-		group.refresh(0);
+		group.refresh();
 
 		for (final AbstractLink member : group.getAllMembers()) {
 
-			if (member.getId().equals(userId))
+			if (member.getElementId().equals(userId))
 				return member;
 		}
 
@@ -841,8 +841,8 @@ public class ManageCompanyPage extends DialogBase implements FacadeSource {
 				return;
 			}
 
-			// The fetch runs on the user's store executor, not on the caller's thread.
-			user.getSyncController().getStore().getExecutor().submit(new MemberFetchTask(this, group, member, callback));
+			// The fetch runs on the user's session timers, not on the caller's thread.
+			user.getSyncController().getSession().getTimers().submit(new MemberFetchTask(this, group, member, callback));
 		}
 		catch (final ContentException e) {
 			callback.onError(new UserException(e));

@@ -2,7 +2,7 @@ package app.ui;
 
 import com.lanladex.presentation.dialog.AgainFooterPane;
 import com.lanladex.presentation.dialog.FooterPane;
-import com.lanladex.presentation.dialog.share.rights.ManageFolderAccessDialog$1;
+import com.lanladex.presentation.dialog.share.rights.ManageFolderAccessDialogFooterPane;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
@@ -85,12 +85,12 @@ public class ManageFolderAccessDialog extends BaseDialog<AccessRights> {
     }
 
     protected FooterPane createFooterPane(Shell shell, final Footer footer) {
-        AgainFooterPane result = new ManageFolderAccessDialog$1(this, shell, footer);
+        AgainFooterPane result = new ManageFolderAccessDialogFooterPane(this, shell, footer);
         result.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
         return result;
     }
 
-    protected void buildContent(Composite composite, final AccessRights model) {
+    protected void fillContent(Composite composite, final AccessRights model) {
         composite.setLayout(new GridLayout());
         worldLinkIcon = new ResourceIcon("misc/world_link.png").obtain();
         worldLinkInheritedIcon = new ResourceIcon("misc/world_link_inherited.png").obtain();
@@ -327,7 +327,7 @@ public class ManageFolderAccessDialog extends BaseDialog<AccessRights> {
                     links += "\n";
                 }
             } catch (ContentException e) {
-                reportError(new UserException(e));
+                showError(new UserException(e));
             }
         }
         // Nothing is copied to the clipboard when no URL was built.
@@ -337,7 +337,7 @@ public class ManageFolderAccessDialog extends BaseDialog<AccessRights> {
     }
 
     @Override
-    public void submit() {
+    public void onAction() {
         // Style value 65536 is passed through to InfoDialog unchanged.
         final InfoDialog progressDialog = new InfoDialog(getShell(), new ResourceIcon(
                 "statusbar/lock.png"), getModel().getChangeAccessMessage(), 65536);
@@ -426,7 +426,7 @@ public class ManageFolderAccessDialog extends BaseDialog<AccessRights> {
             if (ie.getCause() instanceof ElementNotYetArrivedException) {
                 getDisplay().timerExec(200, new RetryRefreshTask(this));
             } else {
-                reportError(new UserException(ie));
+                showError(new UserException(ie));
             }
         }
     }
@@ -436,21 +436,21 @@ public class ManageFolderAccessDialog extends BaseDialog<AccessRights> {
     }
 
     /**
-     * Despite its name, this is true when some assigned candidate is not direct, i.e. inherited.
+     * Despite its name, this is true when some granted candidate is not editable, i.e. inherited.
      */
     private boolean hasExplicitAccess() {
         for (AccessCandidate candidate : ((AccessRights) getModel()).getUsers()) {
-            if (candidate.isAssigned() && !candidate.isDirect()) {
+            if (candidate.isGranted() && !candidate.isEditable()) {
                 return true;
             }
         }
         for (AccessCandidate candidate : ((AccessRights) getModel()).getGroups()) {
-            if (candidate.isAssigned() && !candidate.isDirect()) {
+            if (candidate.isGranted() && !candidate.isEditable()) {
                 return true;
             }
         }
         for (AccessCandidate candidate : ((AccessRights) getModel()).getOthers()) {
-            if (candidate.isAssigned() && !candidate.isDirect()) {
+            if (candidate.isGranted() && !candidate.isEditable()) {
                 return true;
             }
         }
@@ -462,7 +462,7 @@ public class ManageFolderAccessDialog extends BaseDialog<AccessRights> {
      * whether any of them has an owner group.
      */
     private boolean hasInheritedEntry() {
-        FileItem parent = getModel().getFolder().getParentItem();
+        FolderItem2 parent = getModel().getFolder().getParentItem();
         // parent is dereferenced before the loop's null check, so this needs an item that has a
         // parent.
         GroupModel groupModel = parent.getContext().getGroupModel();
@@ -485,7 +485,7 @@ public class ManageFolderAccessDialog extends BaseDialog<AccessRights> {
         for (int i = 0; i < items.length; i++) {
             TableItem testItem = items[i];
             if (testItem.getData() instanceof AccessCandidate
-                    && ((AccessCandidate) testItem.getData()).isDirect()) {
+                    && ((AccessCandidate) testItem.getData()).isEditable()) {
                 canRemove = true;
                 break;
             }
@@ -525,9 +525,9 @@ public class ManageFolderAccessDialog extends BaseDialog<AccessRights> {
      */
     private void fillFolderRow(TableItem friendItem, AccessCandidate candidate) {
         String inherited = "";
-        if (!candidate.isDirect()) {
+        if (!candidate.isEditable()) {
             inherited = Messages.format(" ({0})", Messages.getString("AccessControlPanel.inherited"));
-            friendItem.setForeground(getColorCache().getInheritedColor());
+            friendItem.setForeground(getColorCache().getMutedColor());
             friendItem.setImage(friendInheritedIcon.getDisabledImage());
         } else {
             friendItem.setForeground(null);
@@ -544,7 +544,7 @@ public class ManageFolderAccessDialog extends BaseDialog<AccessRights> {
         if (getModel().getSecretLink() == null || !getModel().getSecretLink().equals(entry)) {
             inherited = Messages.format(" ({0})", Messages.getString("AccessControlPanel.inherited"));
             item.setImage(worldLinkInheritedIcon.getDisabledImage());
-            item.setForeground(getColorCache().getInheritedColor());
+            item.setForeground(getColorCache().getMutedColor());
         } else {
             item.setForeground(null);
             item.setImage(worldLinkIcon.getImage());
@@ -569,7 +569,7 @@ public class ManageFolderAccessDialog extends BaseDialog<AccessRights> {
      */
     private ColorCache getColorCache() {
         if (colorCache == null) {
-            colorCache = ColorCache.forDisplay(getDisplay());
+            colorCache = ColorCache.acquire(getDisplay());
             getShell().addDisposeListener(new ColorDisposeListener(this));
         }
         return colorCache;
@@ -589,42 +589,42 @@ public class ManageFolderAccessDialog extends BaseDialog<AccessRights> {
                 .getOthers();
         // inherited entries first, then the direct ones
         for (AccessCandidate candidate : userCandidates) {
-            if (!candidate.isAssigned() || candidate.isDirect()) {
+            if (!candidate.isGranted() || candidate.isEditable()) {
                 continue;
             }
             TableItem friendItem = new TableItem(friendsTable, SWT.NONE);
             fillFolderRow(friendItem, candidate);
         }
         for (AccessCandidate candidate : groupCandidates) {
-            if (!candidate.isAssigned() || candidate.isDirect()) {
+            if (!candidate.isGranted() || candidate.isEditable()) {
                 continue;
             }
             TableItem friendItem = new TableItem(friendsTable, SWT.NONE);
             fillFolderRow(friendItem, candidate);
         }
         for (AccessCandidate candidate : publicCandidates) {
-            if (!candidate.isAssigned() || candidate.isDirect()) {
+            if (!candidate.isGranted() || candidate.isEditable()) {
                 continue;
             }
             TableItem friendItem = new TableItem(friendsTable, SWT.NONE);
             fillFolderRow(friendItem, candidate);
         }
         for (AccessCandidate candidate : userCandidates) {
-            if (!candidate.isAssigned() || !candidate.isDirect()) {
+            if (!candidate.isGranted() || !candidate.isEditable()) {
                 continue;
             }
             TableItem friendItem = new TableItem(friendsTable, SWT.NONE);
             fillFolderRow(friendItem, candidate);
         }
         for (AccessCandidate candidate : groupCandidates) {
-            if (!candidate.isAssigned() || !candidate.isDirect()) {
+            if (!candidate.isGranted() || !candidate.isEditable()) {
                 continue;
             }
             TableItem friendItem = new TableItem(friendsTable, SWT.NONE);
             fillFolderRow(friendItem, candidate);
         }
         for (AccessCandidate candidate : publicCandidates) {
-            if (!candidate.isAssigned() || !candidate.isDirect()) {
+            if (!candidate.isGranted() || !candidate.isEditable()) {
                 continue;
             }
             TableItem friendItem = new TableItem(friendsTable, SWT.NONE);
@@ -646,7 +646,7 @@ public class ManageFolderAccessDialog extends BaseDialog<AccessRights> {
         TableItem[] oldItems = accessTable.getSelection();
         accessTable.removeAll();
         try {
-            FileItem parent = getModel().getFolder().getParentItem();
+            FolderItem2 parent = getModel().getFolder().getParentItem();
             Password2 last = null;
             // Lists ancestor owner groups from nearest upward and skips only consecutive repeats,
             // so an entry repeated further up still appears twice.
@@ -663,7 +663,7 @@ public class ManageFolderAccessDialog extends BaseDialog<AccessRights> {
             if (ie.getCause() instanceof ElementNotYetArrivedException) {
                 getDisplay().timerExec(200, new RetryReloadTask(this));
             } else {
-                reportError(new UserException(ie));
+                showError(new UserException(ie));
             }
         }
         // The folder's own entry is always added last, after a failed ancestor walk too.
@@ -695,6 +695,6 @@ public class ManageFolderAccessDialog extends BaseDialog<AccessRights> {
     }
 
 	public static void cancelDialog(ManageFolderAccessDialog dialog) throws UserException {
-		dialog.cancel();
+		dialog.onCancel();
 	}
 }

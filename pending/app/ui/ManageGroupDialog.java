@@ -59,17 +59,17 @@ public class ManageGroupDialog extends BaseDialog<AdminGroupRequest>{
 		// Mnemonics are escaped so an ampersand in a translated title shows as text rather than an
 		// access key.
 		roleItem.setText(WidgetFactory.escapeMnemonics(Messages.getString("ManageGroup.roles.title")));
-		permissionsPane = new GroupPermissionsPane(tabs, this.getModel().getGroup());
+		permissionsPane = new GroupPermissionsPane(tabs, this.getModel().getMemberList());
 		roleItem.setControl(permissionsPane);
 
 		final TabItem linkItem = new TabItem(tabs, 0);
 		linkItem.setText(WidgetFactory.escapeMnemonics(Messages.getString("ManageGroup.access.title")));
-		accessPane = new GroupAccessPane(tabs, this.getModel().getGroup());
+		accessPane = new GroupAccessPane(tabs, this.getModel().getMemberList());
 		linkItem.setControl(accessPane);
 		
 		// Only business groups get a storage tab; storagePane stays null otherwise, and refresh()
 		// relies on that.
-		if (page.isBusiness()) {
+		if (page.hasGroupInfo()) {
 			final TabItem storageItem = new TabItem(tabs, 0);			
 			storageItem.setText(WidgetFactory.escapeMnemonics(Messages.getString("BuyingPreferences.colStorage")));
 			storagePane = new BusinessStoragePane(tabs, this.getModel(), true, true);
@@ -79,9 +79,9 @@ public class ManageGroupDialog extends BaseDialog<AdminGroupRequest>{
 	}
 
 	@Override
-	public void onConfirm() {
+	public void onFinish() {
 		// The panes save only when the group is editable, but the save task runs either way.
-		if (getModel().getGroup().isEditable()) {
+		if (getModel().getMemberList().isEditable()) {
 			if (permissionsPane != null)
 				permissionsPane.save();
 			if (accessPane != null)
@@ -93,7 +93,7 @@ public class ManageGroupDialog extends BaseDialog<AdminGroupRequest>{
 	private void startSaveTask() {
 		// Confirm is disabled before the progress dialog and the background task start, so the
 		// save cannot be triggered twice.
-		getFooterPane().getConfirmButton().setEnabled(false);
+		getFooterPane().getOkButton().setEnabled(false);
 		ListPart task = new ListPart(Messages.getString("ManageGroupDialog.Progress.title"),
 				Messages.getString("ManageGroupDialog.Progress.taskname"));
 		new ProgressDialog2(getShell(), task).open();
@@ -121,7 +121,7 @@ public class ManageGroupDialog extends BaseDialog<AdminGroupRequest>{
 	}
 	
 	public static void closeDialog(ManageGroupDialog dialog) throws UserException{
-		dialog.onClose();
+		dialog.onCancel();
 	}
 
 	

@@ -9,7 +9,7 @@ import java.nio.ByteBuffer;
  * dispatches the responses to the waiting requests. A connection remains
  * active until explicitly disposed.
  */
-public class ManagedConnection implements Connection, PacketListener, SelectionHandler
+public class ManagedConnection implements Connection, PacketListener, SelectionHandler, MessageQueue
 {
 	private final String		name;
 	protected JobQueue			pending;
@@ -78,7 +78,7 @@ public class ManagedConnection implements Connection, PacketListener, SelectionH
 
 	public void start() throws IOException, ShutdownException
 	{
-		registry.register(this);
+		registry.start(this);
 	}
 
 	/** true if requests are waiting for a response */
@@ -125,7 +125,7 @@ public class ManagedConnection implements Connection, PacketListener, SelectionH
 				notifyAll();
 
 				// Signals the registrar that this handler has changed.
-				registry.unregister(this);
+				registry.dispatch(this);
 			}
 		} catch (ShutdownException e)
 		{
@@ -276,7 +276,7 @@ public class ManagedConnection implements Connection, PacketListener, SelectionH
 		try
 		{
 			shutdown = true;		// pending requests are still processed, but no new ones
-			registry.unregister(this);
+			registry.dispatch(this);
 			notifyAll();
 		}
 		catch (ShutdownException e)
@@ -306,7 +306,7 @@ public class ManagedConnection implements Connection, PacketListener, SelectionH
 
 
 
-    public HandshakeMessage request(VersionedKey searchKey)
+    public HandshakeMessage createHandshake(VersionedKey searchKey)
 	{
 		// The decoder is set on the current reader only. reset() replaces that reader with one
 		// without it.

@@ -56,7 +56,7 @@ public class ManagedFile implements StreamSource, Viewer {
 		// fails construction with both values in the message.
 		if (!assertionsOff && stamp.getStore() instanceof ChunkRefContent) {
 			ChunkRefContent content = (ChunkRefContent) stamp.getStore();
-			KeyPair ref = BlobTransaction.decode(content.getChunkList().getKeys());
+			KeyPair ref = BlobTransaction.decode(content.getChunkList().getTarget().getData());
 			if (!ref.equals(node.getKey())) {
 				throw new AssertionError(node.getKey() + ", " + stamp);
 			}
@@ -204,7 +204,7 @@ public class ManagedFile implements StreamSource, Viewer {
 			long now = Clock.milliTime();
 			if (now > nextReportTime) {
 				nextReportTime = now + 300;
-				node.postMessage(Category.MESSAGE, readingMessage);
+				node.fireEvent(Category.MESSAGE, readingMessage);
 			}
 		}
 
@@ -339,7 +339,7 @@ public class ManagedFile implements StreamSource, Viewer {
 			if (now >= lastCheckTime) {
 				pendingCheck = new ThumbnailCallback(this);
 				lastCheckTime = now + 30000;
-				content.requestCheck(DomainApplication.getQueue(), pendingCheck);
+				content.fetch(DomainApplication.getQueue(), pendingCheck);
 			}
 
 			// Returns false while a started check is still running.
@@ -476,7 +476,7 @@ public class ManagedFile implements StreamSource, Viewer {
 		synchronized (this) {
 			content.close();
 		}
-		node.postMessage(Category.TRANSFER_STATE, null);
+		node.fireEvent(Category.TRANSFER_STATE, null);
 	}
 
 	@Override
@@ -519,7 +519,7 @@ public class ManagedFile implements StreamSource, Viewer {
 			throws IOException, StrictFormatException {
 		if (content instanceof CachedContent) {
             Task3 result;
-			result = ((CachedContent) content).createTask(node.getKey(), startPos);
+			result = ((CachedContent) content).openStream(node.getKey(), startPos);
 			result.setElapsed(startPos);
 			return result;
 

@@ -19,4 +19,6 @@ public interface ManagedSession extends Node3 {
 	
 	AccessProvider getDescriptor();
 
+	SelectableNode getSelectableNode();
+
 }

@@ -44,14 +44,14 @@ public class MarkUploadedTransaction extends Transaction {
 		VersionedFile fe = (VersionedFile) operation.getArguments()[0];
 		// state captured before marking, to detect a change caused by it
 		boolean removable=fe.isRemovable() || fe.getCurrentVersion().getContent().isInlineFlagSet();
-		if (fe.markUploaded(upload)) {
+		if (fe.markEmbedded(upload)) {
 			// Resolvers and the affected file are added only when the file just became removable.
 			if (fe.isRemovable() && !removable) {
 				operation.addResolvers(fe.getHost());
-				addAffectedFile(fe, operation);
+				trackChanges(fe, operation);
 			}
 		} else {
-			// A false return from markUploaded aborts the whole transaction.
+			// A false return from markEmbedded aborts the whole transaction.
 			throw new AbortException();
 		}
 	}

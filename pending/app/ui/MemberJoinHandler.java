@@ -1,10 +1,10 @@
 package app.ui;
 
 class MemberJoinHandler extends ElementListenerAdapter {
-  final GroupOwner owner;
+  final ActionBatcher owner;
   final ElementKey groupKey;
 
-  MemberJoinHandler(GroupOwner owner, ElementKey groupKey) {
+  MemberJoinHandler(ActionBatcher owner, ElementKey groupKey) {
     this.owner = owner;
     this.groupKey = groupKey;
   }
@@ -13,11 +13,11 @@ class MemberJoinHandler extends ElementListenerAdapter {
   public void onElementReady(Element2 node) {
     // Only journaled nodes list child keys; any other node type is ignored.
     if (node instanceof JournaledNode) {
-      ElementKey[] keys = ((JournaledNode) node).getChildKeys();
+      java.util.List<ElementKey> keys = ((JournaledNode) node).getChildKeys();
       for (ElementKey key : keys) {
         // One async meta request per child, keyed by group and child, with this handler as the
         // callback.
-        owner.metaStore.requestMetaAsync(null, new KeyPair(groupKey, key), this);
+        owner.hub.requestMetaAsync(null, new KeyPair(groupKey, key), this);
       }
     }
   }

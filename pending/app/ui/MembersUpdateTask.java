@@ -23,9 +23,9 @@ class MembersUpdateTask implements Runnable
 
             // A null result means success and refreshes the member list.
             if (result == null)
-                CompanyMembersPane.getMembers(outer.pane).refresh();
+                CompanyMembersPane.getMembers(outer.pane).reload();
             else
-                CompanyMembersPane.getController(outer.pane).showError(result);
+                CompanyMembersPane.getController(outer.pane).onError(result);
         }
     }
 }

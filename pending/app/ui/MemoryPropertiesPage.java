@@ -23,7 +23,7 @@ public class MemoryPropertiesPage extends ConfigGroup {
 	final long validateLimit(long megaBytes) throws UserException {
 		long bytesMin = memoryInfo.getMinMemoryLimit();
 		String minString = Formatter.formatSize(bytesMin * 1048576L);
-		long bytesMax = memoryInfo.getMaxMemoryLimit();
+		long bytesMax = memoryInfo.getMaxHeapSize();
 		String maxString = Formatter.formatSize(bytesMax * 1048576L);
 
 		if (megaBytes < bytesMin) {

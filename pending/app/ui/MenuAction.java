@@ -14,7 +14,7 @@ import org.slf4j.LoggerFactory;
  * Subclasses implement performAction; callers go through execute or executeAction so the selection
  * and enabled state are refreshed first.
  */
-public abstract class MenuAction  implements Comparable, Command  {
+public abstract class MenuAction  implements Comparable, Command, Command3  {
 
 	final static Logger log = LoggerFactory.getLogger(MenuAction.class);
 	
@@ -207,9 +207,9 @@ public abstract class MenuAction  implements Comparable, Command  {
 		// non-empty, active selection, else the default view.
 		ViewContext selectionSource = this.selectionSource; 
 		if (selectionSource == null && context != null) {
-			selectionSource = context.getBrowserState().getActiveView();
+			selectionSource = context.getBrowserState().getViewContext();
 			if (selectionSource == null || selectionSource.getSelection2().isEmpty() || !selectionSource.getSelection2().isActive()) {
-				selectionSource =  context.getBrowserState().getDefaultView();
+				selectionSource =  context.getBrowserState().getSelectionManager();
 			}
 		}
 		// Never leaves selection null; with no source or no selection it becomes EMPTY_SELECTION.
@@ -371,7 +371,7 @@ public abstract class MenuAction  implements Comparable, Command  {
 	
 	protected abstract void performAction(FileSelection selection2, int arg)
 			throws InterruptedException, NoMatchFoundException,
-			ServiceException, ContentException, TaskAbortException, UserException;
+			ServiceException, ContentException, ChainedIOException, TaskAbortException, UserException;
 	
 	
 

@@ -49,7 +49,7 @@ public abstract class MenuEntry implements DisposeListener {
                 return new GroupMenuEntry(parent, (MenuCommandModel) model, mask);
             if (model instanceof NoOpAction)
                 return new LeafMenuEntry((NoOpAction) model, parent);
-            else return BaseMenuEntry.createItem(parent, model, mask);
+            else return BaseMenuEntry.create2(parent, model, mask);
         }
         return null;
     }

@@ -267,7 +267,7 @@ public class MenuProvider implements ShellView, DisposeListener {
 
    @Override
    public void onError(UserException e) {
-      errorHandler.showFeedback(e);
+      errorHandler.onError(e);
    }
 
    @Override

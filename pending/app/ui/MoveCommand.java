@@ -23,9 +23,9 @@ final class MoveCommand extends Command2 {
 		final String nodePath = command.getString(0);
 		final String destinationPath = command.getString(1);
 		try {
-			final RootFolder root = registry.client.getUserService()
-					.getRootFolder();
-			final AbstractFileItem2 node = root.lookup(new Path(nodePath),
+			final Session2 root = registry.client.getContext()
+					.getSession();
+			final AbstractFileItem2 node = root.fetch(new Path(nodePath),
 					false);
 			final AbstractLink[] cursor = new AbstractLink[] { new WrappedItem(
 					node) };
@@ -34,7 +34,7 @@ final class MoveCommand extends Command2 {
 			// Starts as a one-slot array; every branch below replaces it.
 			FileName[] rename = new FileName[1];
 			try {
-				final AbstractFileItem2 destinationNode = root.lookup(
+				final AbstractFileItem2 destinationNode = root.fetch(
 						destinationPosition, false);
 				// Exists
 				if (destinationNode instanceof FileNode2) {
@@ -57,7 +57,7 @@ final class MoveCommand extends Command2 {
 							105,
 							"Destination path is not valid.");
 				}
-				destinationFolder = (FolderItem2) root.lookup(location,
+				destinationFolder = (FolderItem2) root.fetch(location,
 						false);
 			}
 			// When the destination folder is the current parent, only a rename is done, and

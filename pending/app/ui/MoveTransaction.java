@@ -27,7 +27,7 @@ public class MoveTransaction extends Transaction {
 	private TreeVisitor sourcePathState;
 	private FolderOwnerChange barrier;
 	private OwnerAssignment fileLock;
-	private Timestamper clock;
+	private EventTimeTracker clock;
 	private KeyPair createdKey;
 	@Deprecated
 	private NodePointer backupRecord;
@@ -41,11 +41,11 @@ public class MoveTransaction extends Transaction {
 		super(source.getSession(), source.getOwner(), transactionKeys(source, target));
 		targetPath = target.getKey2();
 		lockSet = new ChangeSet(session, ClientApplication.currentContext().getConfig());
-		targetPathState = TreeVisitor.of(targetPath, target.getFolder());
-		sourcePathState = TreeVisitor.of(source.getKey2(), source.getFolder());
+		targetPathState = TreeVisitor.forParticipant(targetPath, target.getFolder());
+		sourcePathState = TreeVisitor.forParticipant(source.getKey2(), source.getFolder());
 		barrier = new FolderOwnerChange(getRootKey());
 		lockTracker2 = new ChildOwnerFinder();
-		clock = new Timestamper(target.getPeerKey(), Clock2.now());
+		clock = new EventTimeTracker(target.getPeerKey(), Clock2.now());
 		targetSet = new MoveTargetLocks(this, target.getEntry(), source.getEntry());
 		newRecords = new ArrayList<NodePointer>();
 		fileLock = new OwnerAssignment(target.getEntry(), true);
@@ -93,7 +93,7 @@ public class MoveTransaction extends Transaction {
 	 * Arguments are source node, then an optional target node, then the source file. When the
 	 * second argument is already the file, the move stays inside the source node.
 	 */
-	protected void doExecute(OperationContext context) throws ElementException, ItemException, NamedCommand, ConflictException, StorageException {
+	protected void doExecute(OperationContext context) throws ElementException, ItemException, NamedCommand, ConflictException, StorageException, ItemPreconditionException {
 		Element2[] args = context.getArguments();
 		int i = 0;
 		TreeNode sourceNode = (TreeNode) args[i++];
@@ -123,8 +123,8 @@ public class MoveTransaction extends Transaction {
 		//6. Source file is deleted: move it
 		if(sourceFile.isDeleted()) {
 			lockTracker2.createOwner(getEntityKey(), context).removeNode(sourceFile, context, sourceNode.isDeleted());
-			sourceFile.moveTo(sourcePathState, targetPathState, sourceNode, sourceEntry, targetNode, targetEntry, sourceFile.getKey2(), targetPath);
-			sourceFile.loadContent(targetNode);
+			sourceFile.relocate(sourcePathState, targetPathState, sourceNode, sourceEntry, targetNode, targetEntry, sourceFile.getKey2(), targetPath);
+			sourceFile.setPeerKey(targetNode);
 		}
 		else {
 			//2. Bind source to a deprecated node in the source node
@@ -149,18 +149,18 @@ public class MoveTransaction extends Transaction {
 				addBlobs(context, newFile, targetSet.copyLinksTo(newFile));
 				newFile.setChunks(sourceFile.copyChunks(), sourceFile.getSize());
 				//3. Rebind source entry
-				sourcePathState.rebind(sourceNode, sourceEntry, sourceFile.getKey(), newFile.getKey());
+				sourcePathState.applyTarget(sourceNode, sourceEntry, sourceFile.getElementKey(), newFile.getElementKey());
 				context.addCreated(newFile);
 
 				//4. Rebind target entry
-				targetPathState.rebind(targetNode, targetEntry, targetPath, sourceFile.getKey());
-				sourceFile.loadContent(targetNode);
+				targetPathState.applyTarget(targetNode, targetEntry, targetFile.getElementKey(), sourceFile.getElementKey());
+				sourceFile.setPeerKey(targetNode);
 				
 			} else {
 				//No deprecated version on source side. Unbind source.
-				sourcePathState.unbind(sourceNode, targetEntry, sourceFile.getKey2(), sourceFile.getKey());
+				sourcePathState.updateParticipant(sourceNode, targetEntry, sourceFile.getKey2(), sourceFile.getElementKey());
 				//5. Rebind target entry
-				targetPathState.rebind(targetNode, targetEntry, targetPath, sourceFile.getKey());
+				targetPathState.applyTarget(targetNode, targetEntry, targetFile.getElementKey(), sourceFile.getElementKey());
 			}
 			
 			
@@ -169,7 +169,7 @@ public class MoveTransaction extends Transaction {
 		// After the move, the source key must be live under the target, either as an undeleted
 		// child or absent from a detached node's access list.
 		if(targetNode.isAttached()) {
-			Boolean deleted = targetNode.getEntry(context).isChildDeleted(sourceFile.getKey(), targetNode.computeKey(sourceFile.getKey2()));
+			Boolean deleted = targetNode.findEntry(context).isChildDeleted(sourceFile.getElementKey(), targetNode.computeKey(sourceFile.getKey2()));
 			assert deleted != null && !deleted;
 		} else
 			assert !targetNode.getAccessList().containsEntry(sourceFile.getEntry());

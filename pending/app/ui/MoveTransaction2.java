@@ -144,16 +144,16 @@ public class MoveTransaction2 extends AbstractTreeSync {
 	    			// blockSizes and entryTypes hold the entries first, then the items, so item i is at
 	    			// i plus the entry count.
 	    			int index = i + childOps.length;
-	    			source.getTree().remove(item);
+	    			source.getTree().removeItem(item);
 	    			// A replaced item's key must already be in dest's tree, otherwise a
 	    			// precondition exception is raised.
 	    			if (entryTypes[index] != ElementKey.NONE)
-	    				if (!dest.getTree().contains(entryTypes[index]))
+	    				if (!dest.getTree().hasItem(entryTypes[index]))
 	    					throw new ItemPreconditionException(dest.getEntry());
 	
 	    			item.setAttributes(blockSizes[index]);
 	    			
-	    			dest.getTree().add(item);
+	    			dest.getTree().addItem(item);
 	    			
 	    	        super.trackChanges(dest, item, moveLocks.getAddedLocks(), ctx);
 	    		}
@@ -164,11 +164,11 @@ public class MoveTransaction2 extends AbstractTreeSync {
 
             // update modificationDate
             if (sourceIsFolder)
-	            source.setModified(
-            		resolveMetadata(), getRootKey(), DateMath.now());
+	            source.setOwnerInfo(
+            		resolveMetadata(), getRootKey(), Clock2.now());
             
-        	dest.setModified(
-        			resolveMetadata(), getRootKey(), DateMath.now());
+        	dest.setOwnerInfo(
+        			resolveMetadata(), getRootKey(), Clock2.now());
 
         } catch (LockException e) {
             throw new ServiceException(e);
@@ -217,7 +217,7 @@ public class MoveTransaction2 extends AbstractTreeSync {
 			// Type 19 only checks the tree; type 18 is a file conflict where the source goes to
 			// the bin; partition types merge into the existing folder.
 			if (referenceKey.getElementType() == 19) {
-				dest.getTree().contains(referenceKey);
+				dest.getTree().hasItem(referenceKey);
 			} else if (referenceKey.getElementType() == 18) {
 	
 				// DISK CONFLICT

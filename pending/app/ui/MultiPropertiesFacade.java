@@ -9,7 +9,7 @@ import java.util.List;
 public class MultiPropertiesFacade extends DialogBase {
 
 	private final List<FileNode3> items;
-	private PropertiesLoader loader;
+	private SizeCountingVisitor loader;
 	private ActionItem header;
 
 	public MultiPropertiesFacade(List<FileNode3> items) {
@@ -19,8 +19,8 @@ public class MultiPropertiesFacade extends DialogBase {
 		final ListPart part = new ListPart("", "", "");
 		// Passes true and false as the last two loader flags; the single-item dialog may pass true
 		// as the second to force loading.
-		this.loader = new PropertiesLoader(items, part, new MultiPropertiesListener(this), true, false);
-		part.attach(this.loader);
+		this.loader = new SizeCountingVisitor(items, part, new MultiPropertiesListener(this), true, false);
+		part.setHandler(this.loader);
 		this.loader.start();
 	}
 
@@ -64,11 +64,11 @@ public class MultiPropertiesFacade extends DialogBase {
 	}
 
 	public long getFileCount() {
-		return loader.getFileCount();
+		return loader.getCountedItems();
 	}
 
 	public long getFolderCount() {
-		return loader.getFolderCount();
+		return loader.getCountedContainers();
 	}
 
 	public void addListener(ProgressObserver listener) {

@@ -13,6 +13,6 @@ class MultiPropertiesListener implements Refreshable2 {
 
 	@Override
 	public void refresh() {
-		owner.updateView();
+		owner.scheduleUpdate();
 	}
 }

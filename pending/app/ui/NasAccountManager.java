@@ -8,6 +8,8 @@ import com.lanladex.roof.nas_config.SimpleUserWrapper;
 import com.lanladex.roof.welcomexp.IWelcomeXpInterface;
 import com.lanladex.service.model.roof.nas.IUserManagement;
 
+import java.util.concurrent.TimeoutException;
+
 /**
  * NasUserManager implementation that manages the user accounts of a Nas device and links them with Lanladex accounts.
  */
@@ -23,14 +25,14 @@ public class NasAccountManager implements NasUserManager {
 	}
 
 	@Override
-	public void addUser(SimpleUserWrapper user, String userName, String deviceName, String deviceId, String lanladexPassword, boolean register, KeyPair2 device_credentials) throws RoofException, SerializableException {
+	public void addUser(SimpleUserWrapper user, String userName, String deviceName, String deviceId, String lanladexPassword, boolean register, KeyPair2 device_credentials) throws RoofException, SerializableException, TimeoutException {
 		// Passes a null localHandle, so the contact request branch below carries userName,
 		// deviceName and deviceId.
 		addUserInternal(user, userName, deviceName, deviceId, null, lanladexPassword, register, device_credentials);
 	}
 
 	@Override
-	public void addUser(SimpleUserWrapper user, ElementKey localHandle, String lanladexPassword, boolean register, KeyPair2 device_credentials) throws RoofException, SerializableException {
+	public void addUser(SimpleUserWrapper user, ElementKey localHandle, String lanladexPassword, boolean register, KeyPair2 device_credentials) throws RoofException, SerializableException, TimeoutException {
 		// Passes a non-null localHandle, so the user request branch is taken and the other names
 		// stay null.
 		addUserInternal(user, null, null, null, localHandle, lanladexPassword, register, device_credentials);
@@ -41,9 +43,9 @@ public class NasAccountManager implements NasUserManager {
 	 * linked Lanladex ID. It then creates or reuses the Nas user and sends the request, deleting a
 	 * newly created user again if a later step throws.
 	 */
-	private void addUserInternal(SimpleUserWrapper user, String userName, String deviceName, String deviceId, ElementKey localHandle, String lanladexPassword, boolean register, KeyPair2 device_credentials) throws RoofException, SerializableException {
+	private void addUserInternal(SimpleUserWrapper user, String userName, String deviceName, String deviceId, ElementKey localHandle, String lanladexPassword, boolean register, KeyPair2 device_credentials) throws RoofException, SerializableException, TimeoutException {
 		ElementKey deviceHandle = indexer.getKeyForType((byte) 39);
-		CommandSender cmdSender = discovery.getContext().getCommandSender();
+		CommandSender cmdSender = discovery.getContext().getKeyProvider();
 		ByteBlob2 device_certificate = new ByteBlob2(cmdSender.createCertificate(device_credentials.getPublicKey(), deviceHandle));
 		SecretLinkCode secretLink = new SecretLinkCode(deviceHandle);
 		DeviceAccount account = new DeviceAccount(secretLink.getParts());
@@ -85,7 +87,7 @@ public class NasAccountManager implements NasUserManager {
 				cmdSender.sendUserRequestSync(secretLink, account);
 				// send a link code message to the user we share with.
 				ServiceClient sender = new ServiceClient(Network.getInstance());
-				sender.send(discovery.getContext().getUserContext().getOwner(), localHandle, secretLink.getCode(), device.getLabel(), discovery.getContext().getUserContext().getFilter());
+				sender.send(discovery.getContext().getRoot().getOwner(), localHandle, secretLink.getCode(), device.getLabel(), discovery.getContext().getRoot().getFilter());
 			}
 			// Only reached when every call above returned; any exception leaves success false for
 			// a newly created user.
@@ -99,7 +101,7 @@ public class NasAccountManager implements NasUserManager {
 	}
 
 	@Override
-	public void addUser(SimpleUserWrapper user, ElementKey localHandle, String lanladexPassword, boolean register) throws RoofException {
+	public void addUser(SimpleUserWrapper user, ElementKey localHandle, String lanladexPassword, boolean register) throws RoofException, TimeoutException {
 
 		IUserManagement userM = device.getInterface(IUserManagement.class);
 
@@ -139,14 +141,14 @@ public class NasAccountManager implements NasUserManager {
 		device.authenticate(username, password);
 		// set the account with which the nas is associated
 		INasAuthInterface nasAuth = device.getInterface(INasAuthInterface.class);
-		nasAuth.associate_lanladex_account(discovery.getContext().getUserContext().getUserInfo().getNameString(), discovery.getContext().getAccountId());
+		nasAuth.associate_lanladex_account(discovery.getContext().getRoot().getUser().getNameString(), discovery.getContext().getAccountId());
 		device.setLocalFlag(true);
 		device.setDeviceModel(model);
 		device.authenticate(discovery.getContext().getUserElement().createAuthProvider());
 	}
 
 	@Override
-	public void associateAccount(String user, String password, String user_lanladex_account, String user_email) throws RoofException {
+	public void associateAccount(String user, String password, String user_lanladex_account, String user_email) throws RoofException, TimeoutException {
 		IWelcomeXpInterface iwxi = device.getInterface(IWelcomeXpInterface.class);
 
 		// until now we are not authenticated yet

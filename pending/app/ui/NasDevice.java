@@ -45,7 +45,7 @@ public class NasDevice extends BaseItem implements IConnectionListener, Transfer
         }
     }
 
-    public static final String WAIT_SUFFIX = " (" + LocalizationFacade.getString("DevicesContext.waitText") + ")";
+    public static final String WAIT_SUFFIX = " (" + Messages.getString("DevicesContext.waitText") + ")";
 
     ConcurrentHashMap<String, ShareNode> shares = new ConcurrentHashMap();
     protected DeviceAccount2 deviceModel;
@@ -70,7 +70,7 @@ public class NasDevice extends BaseItem implements IConnectionListener, Transfer
 
     FileEventListener statusListener = new EventForwarder(this);
 
-    protected NasDevice(DeviceAccount2 deviceModel, ServiceContext serviceContext, SchedulingExecutor executor, final IAuthenticationProvider authenticationProvider) {
+    protected NasDevice(DeviceAccount2 deviceModel, ServiceContext serviceContext, ListeningScheduledExecutorService executor, final IAuthenticationProvider authenticationProvider) {
         this.deviceModel = deviceModel;
         this.executor = executor;
         this.serviceContext = serviceContext;
@@ -127,7 +127,7 @@ public class NasDevice extends BaseItem implements IConnectionListener, Transfer
     }
 
     public List<FileNode3> getRootFolders() {
-        if (DebugFlags.ENABLED && isWritable() && shares.isEmpty()) {
+        if (BuildFlags.debugFlag && isWritable() && shares.isEmpty()) {
             if (!rootWarningLogged.getAndSet(true)) {
                 log.warn("no root folders for " + getLocation() + ". http://bugs.example/view.php?id=8054");
             }
@@ -396,7 +396,7 @@ public class NasDevice extends BaseItem implements IConnectionListener, Transfer
             if (hexId.length() == 0 || getDeviceId().equals(DeviceId.parse(hexId))) {
                 generalInfo = infos;
                 applySettings(infos.getFriendly_name(), null, null, null, infos.getProduct_id(), false);
-                this.fileIoCapable = capabilities.hasCapability("com.lacie.system.fileio.v0.impl.v1", true).get(30000L, TimeUnit.MILLISECONDS);
+                this.fileIoCapable = capabilities.hasCapability("com.lacie.system.fileio.v0.impl.v1", true).checkedGet(30000L, TimeUnit.MILLISECONDS);
             } else {
                 deviceConnection.setReconnectAllowed(false);
                 deviceConnection.disconnect();
@@ -415,7 +415,7 @@ public class NasDevice extends BaseItem implements IConnectionListener, Transfer
         return deviceModel;
     }
 
-    public void applySettings(String displayName, Boolean remoteAccess, String login, String userPassword, String description, boolean sendToDevice) throws RoofException, ContentException {
+    public void applySettings(String displayName, Boolean remoteAccess, String login, String userPassword, String description, boolean sendToDevice) throws RoofException, ContentException, TimeoutException {
         boolean changed = false;
         Password pw;
         if (displayName != null && !displayName.equals(deviceModel.getDisplayName())) {
@@ -437,7 +437,7 @@ public class NasDevice extends BaseItem implements IConnectionListener, Transfer
             if (sendToDevice) {
                 SimpleUserWrapper user = new SimpleUserWrapper(getInterface(INasAuthInterface.class).mySelf());
                 user.setLogin(login);
-                getInterface(IUserManagement.class).a(user);
+                getInterface(IUserManagement.class).modifyUser(user);
             }
             deviceModel.setUsername(login);
             authChanged = true;
@@ -475,18 +475,18 @@ public class NasDevice extends BaseItem implements IConnectionListener, Transfer
     }
 
 
-    public boolean authenticate(String username, String password) {
+    public boolean authenticate(String username, String password) throws RoofException {
         deviceModel.setUsername(username);
         deviceModel.setPassword(password);
         CheckedResultFuture<Boolean, RoofException> authenticate = authenticateAndRefresh(new DeviceCredentials(this, username, password));
-        return authenticate.get();
+        return authenticate.checkedGet();
     }
 
     public CheckedResultFuture<Boolean, RoofException> authenticateAndRefresh(IAuthenticationProvider credentials) {
         boolean refreshOnly = isAuthenticated();
         CheckedResultFuture<Boolean, RoofException> c = authenticate(credentials);
         AuthenticationCallback authenticationCallback = new AuthenticationCallback(this, refreshOnly);
-        CallbackUtils.addCallback(c, authenticationCallback, executor);
+        FutureUtils.addCallback(c, authenticationCallback, executor);
         return c;
     }
 
@@ -562,6 +562,11 @@ public class NasDevice extends BaseItem implements IConnectionListener, Transfer
         return fa;
     }
 
+    /** A device is remotely available while its connection is not offline. */
+    public boolean isRemotelyAvailable() {
+        return getStatus2() != ConnectionState.OFFLINE;
+    }
+
     public boolean isRemoteAccessEnabled() {
         return deviceModel.isRemoteAccessEnabled();
     }
@@ -623,17 +628,17 @@ public class NasDevice extends BaseItem implements IConnectionListener, Transfer
     }
 
     final boolean shouldReconnectOnError() {
-        ConnectionPolicy policy = AppEnvironment.getInstance().getServices().getComponent(ConnectionPolicy.class);
+        ConnectionPolicy policy = FacadeApplication.getService(ConnectionPolicy.class);
         return policy != null ? policy.allowsReconnectOnError(getDeviceId().toHexString()) : true;
     }
 
     final long getReconnectDelay() {
-        ConnectionPolicy policy = AppEnvironment.getInstance().getServices().getComponent(ConnectionPolicy.class);
+        ConnectionPolicy policy = FacadeApplication.getService(ConnectionPolicy.class);
         return policy != null ? policy.getReconnectDelayFor(getDeviceId().toHexString()) : 60000L;
     }
 
     final boolean shouldRetryLocal() {
-        ConnectionPolicy policy = AppEnvironment.getInstance().getServices().getComponent(ConnectionPolicy.class);
+        ConnectionPolicy policy = FacadeApplication.getService(ConnectionPolicy.class);
         return policy != null ? policy.shouldRetryLocal() : true;
     }
 
@@ -646,7 +651,7 @@ public class NasDevice extends BaseItem implements IConnectionListener, Transfer
             log.debug("reset connection for device " + this);
             log.debug("initializing capabilities for device " + getLabel());
             CheckedResultFuture<?, RoofException> future = capabilities.reconnect();
-            CallbackUtils.addCallback(future, new ReconnectCallback(this), executor);
+            FutureUtils.addCallback(future, new ReconnectCallback(this), executor);
             fireEvent(Category.GENERAL, null);
         }
     }

@@ -3,6 +3,8 @@ package app.ui;
 import com.lanladex.roof.exception.RoofException;
 import com.lanladex.roof.nas_config.SimpleUserWrapper;
 
+import java.util.concurrent.TimeoutException;
+
 /**
  * User and credential operations on a NAS device, attached to each device session.
  */
@@ -14,18 +16,18 @@ public interface NasUserManager {
      */
     public void addUser(SimpleUserWrapper newUserSettings, String accountName, String password,
                         String serviceName, String serviceType, boolean ignoreFactory, KeyPair2 commitKey)
-            throws RoofException, SerializableException;
+            throws RoofException, SerializableException, TimeoutException;
 
     public void addUser(SimpleUserWrapper user, ElementKey account, String password,
                         boolean ignoreFactory, KeyPair2 commitKey)
-            throws RoofException, SerializableException;
+            throws RoofException, SerializableException, TimeoutException;
 
     public void addUser(SimpleUserWrapper user, ElementKey account, String password, boolean ignoreFactory)
-            throws RoofException;
+            throws RoofException, TimeoutException;
 
     public void changeCredentials(String username, String password) throws RoofException, SerializableException, ContentException;
 
-    public void associateAccount(String accountName, String username, String password, String machineName) throws RoofException;
+    public void associateAccount(String accountName, String username, String password, String machineName) throws RoofException, TimeoutException;
 
     /**
      * Connecting can fail with ContentException, while disconnect declares no checked exceptions.

@@ -69,6 +69,6 @@ public class NasWebLoginAction extends MenuAction {
 	public static boolean isNasDevice( FileNode3 node ) {
 		// Enabled only for claimed devices of NAS type while the devices feature is on.
 		return FacadeApplication.isDevicesEnabled() && node instanceof NasDevice
-				&& ((FolderSource)node).isClaimed() && ((FolderSource)node).getDeviceType() == DeviceType.NAS;
+				&& ((NasDevice)node).isClaimed() && ((FolderSource)node).getSourceFolder() == DeviceType.NAS;
 	}
 }

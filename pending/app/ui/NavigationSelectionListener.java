@@ -27,7 +27,7 @@ public class NavigationSelectionListener implements SelectionListener {
     public void widgetSelected(SelectionEvent e) {
         // entries are labelled from 1, pages are indexed from 0
         int index = Integer.parseInt(e.text);
-        NavigationPane.getPager(pane).showPage(--index);
+        NavigationPane.getModel(pane).setProgress(--index);
     }
 
 }

@@ -345,7 +345,7 @@ public class NavigationState implements ItemCallback {
     public void openChild(String folderName) {
         try {
             // Failures to create or open the child are dropped silently.
-            navigateTo(currentNode.createChild(browser.getHost().getRootKey(),
+            navigateTo(currentNode.createChild(browser.getHost().getIndexManager(),
         		folderName, (byte) -2));
         } catch (NotLoggedInException ex) {
         } catch (ContentException ex) {

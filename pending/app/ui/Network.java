@@ -23,7 +23,7 @@ public class Network extends ManagedConnection implements ChangeListener2 {
 	}
 
 	private Network(IApplicationInfo info, boolean online) {
-		super(new SharedProxyProvider(info), "shared-proxy", online);
+		super(new DefaultProxyProvider(info), "shared-proxy", online);
 		final AppManager scribe = AppManager.getInstance();
 		scribe.addListener((ChangeListener2)this);
 		this.connectionState = new ConnectionState3(online);
@@ -46,9 +46,9 @@ public class Network extends ManagedConnection implements ChangeListener2 {
 	}
 
 	@Override
-	protected void handleWith(Dispatcher dispatcher) {
+	protected void handleWith(Dispatcher dispatcher) throws ExpiringException, ShutdownException {
 		super.handleWith(dispatcher);
-		if (ConnectivityState.isOnline()) {
+		if (transport.isConnected()) {
 			this.connectionState.setOnline(true);
 		}
 	}

@@ -16,7 +16,7 @@ class NewsChangeListener implements FolderListener {
 	}
 
 	@Override
-	public void onItemsChanged(FileView... items) {
+	public void onLinks(ItemNode3... items) {
 		owner.clear();
 	}
 

@@ -112,7 +112,7 @@ public class NewsContext extends AbstractFileItem implements LinkSink,
         return HomeSection.MY_NEWS;
     }
 
-    public void onUpdate(Source source, Category category, Object value) {
+    public void onEvent(Source source, Category category, Object value) {
     }
 
     public void onBegin() {
@@ -170,7 +170,7 @@ public class NewsContext extends AbstractFileItem implements LinkSink,
     public void run() {
         // Subscribes to every device, so a later change to any of them calls onFileEvent and
         // rebuilds the cache.
-        for (NasDevice dev : host.getFacade().getRoofInfo().getDevices()) {
+        for (NasDevice dev : host.getFacade().getRegistry().getDevices()) {
             dev.addChangeListener(this);
         }
         refresh();

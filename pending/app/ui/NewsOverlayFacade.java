@@ -228,7 +228,7 @@ public abstract class NewsOverlayFacade extends OverlayFacade<FileView<?>> {
 
 			case SPECIAL:
 				// Null special text leaves the composite empty, so no tip is shown.
-				String specialText = view.getStatusOverlay().getSpecialText();
+				String specialText = view.getStatusOverlay().getToolTip();
 				if (specialText != null) {
 					compositeLayout = new GridLayout();
 					compositeLayout.marginWidth = 1;

@@ -18,11 +18,11 @@ public class NextNavigationCommand implements Command3 {
      * Page bounds are left to the pager.
      */
     public void execute() {
-        NavigationPane.getPager(pane).showNextPage();
+        NavigationPane.getModel(pane).stop();
     }
 
     public String getCommandName() {
-        return NavigationPane.getPager(pane).getNextCommandName();
+        return NavigationPane.getModel(pane).getStopText();
     }
 
     final NavigationPane pane;

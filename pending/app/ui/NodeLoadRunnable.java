@@ -25,11 +25,11 @@ class NodeLoadRunnable implements Runnable {
 				// can collapse the item.
 				boolean expanded = owner.treeItem.getExpanded();
 				List result = owner.fetchChildren();
-				result = owner.getParent().filterItems(result);
+				result = owner.getContext().filterItems(result);
 
 				start = Clock.milliTime();
 				if (owner.sortEnabled) {
-					owner.getParent().sort(result);
+					owner.getContext().sort(result);
 					end = Clock.milliTime();
 
 					// Logs a warning when sorting takes more than 100 ms, since it blocks the UI

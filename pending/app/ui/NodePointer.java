@@ -51,7 +51,7 @@ public class NodePointer {
     private void checkKey(BaseContent store, KeyPair keys) {
         if (store instanceof ChunkRefContent) {
             BlobId s = ((ChunkRefContent) store).toRef();
-            KeyPair ko = BlobTransaction.decode(s.getSource().getKeyData());
+            KeyPair ko = BlobTransaction.decode(s.getMetadata().getTarget().getData());
             assert ko.equals(keys) : keys + ", " + ko;
         }
     }

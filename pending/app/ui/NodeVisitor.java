@@ -1,10 +1,10 @@
 package app.ui;
 
- class NodeVisitor implements Visitor {
+ class NodeVisitor implements ListenerVisitor {
 	final CacheSession owner;
 	final KeyPair[] children;
-	final RequestContext context;
-	NodeVisitor(CacheSession owner, KeyPair[] children, RequestContext context){
+	final BaseContent context;
+	NodeVisitor(CacheSession owner, KeyPair[] children, BaseContent context){
 		this.owner=owner;
 		this.children=children;
 		this.context=context;

@@ -141,7 +141,7 @@ public class NotificationBalloonFacade extends NoticeInfo {
         try {
             Container pui = context.getSession().getRootFolder(userId);
             // Waits up to 3000 ms for the container to load before reading its name.
-            pui.awaitLoad(3000);
+            pui.awaitLoaded(3000);
             return pui.getNameString();
         } catch (ContentException e) {
             return "...";

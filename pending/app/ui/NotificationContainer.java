@@ -206,7 +206,7 @@ public class NotificationContainer implements ModelContext, ChildProvider {
 		if (session.getHost() == null) {
 			return null;
 		}
-		List devices = session.getHost().getRoofInfo().getDevices();
+		List devices = session.getHost().getRegistry().getDevices();
 		if (devices != null) {
 			List items = new ArrayList();
 			items.addAll(devices);

@@ -30,7 +30,7 @@ public class NotificationPreferencesFacade extends PreferencesBase {
 			//FIXME dein eigenes Objekt austauschen ist vielleicht nicht so sinnvoll?
 			this.settings.getPreferences().apply(preferences);
 			this.activityPage.save();
-			this.settings.exportTo( notifications.getState() );
+			this.settings.exportTo( notifications.getFilter() );
 		} catch (ItemException e) {
 			throw new UserException( Messages.getString( "Error.NotificationPreferencesPageFacade.Save" ), e ); //$NON-NLS-1$
 		} catch (IOException e) {

@@ -26,7 +26,7 @@ public class NotificationScheduler implements Runnable, FolderListener, ResultLi
 
     @Override
     public synchronized void onLinks(ItemNode3... events) {
-        EventBus.getInstance().subscribe(AppEvent.NOTIFICATIONS_CHANGED, this);
+        UserSession3.eventBus().postEvent(AppEvent.NOTIFICATIONS_CHANGED, this);
 
         for (ItemNode3 event : events) {
              pending.add(event);
@@ -70,12 +70,12 @@ public class NotificationScheduler implements Runnable, FolderListener, ResultLi
 
     @Override
     public void onBegin() {
-        EventBus.getInstance().subscribe(AppEvent.NOTIFICATIONS_CHANGED, this);
+        UserSession3.eventBus().postEvent(AppEvent.NOTIFICATIONS_CHANGED, this);
     }
 
     @Override
     public void onFolders(ArrayList<ElementKey> folders) {
-        EventBus.getInstance().subscribe(AppEvent.NOTIFICATIONS_CHANGED, this);
+        UserSession3.eventBus().postEvent(AppEvent.NOTIFICATIONS_CHANGED, this);
     }
 
     /** Resets the delay to its initial value and shows pending notifications. */

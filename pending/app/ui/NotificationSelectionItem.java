@@ -18,6 +18,7 @@ public class NotificationSelectionItem extends ChoiceRequest
     private final String[] labels;
     private final boolean selectAll;
     private SelectableGroup rootItem;
+    private boolean groupMode;
 
     public NotificationSelectionItem(List<Container> items, List<Container> selected, boolean selectAll, String title, String headerTitle, String headerSubtitle, String[] labels, BrowserContext options)
     {
@@ -33,7 +34,7 @@ public class NotificationSelectionItem extends ChoiceRequest
     }
 
     @Override
-    public String[] getLabels()
+    public String[] getButtons()
     {
         return this.labels;
     }
@@ -85,11 +86,21 @@ public class NotificationSelectionItem extends ChoiceRequest
     }
     
     @Override
-    public void addSelected( Container selected )
+    public void markSelected( Container selected )
     {
         this.selection.add( selected );
     }
     
+    public void setGroupMode( boolean groupMode )
+    {
+        this.groupMode = groupMode;
+    }
+
+    public boolean isGroupType()
+    {
+        return this.groupMode;
+    }
+
     public List<Container> getSelection()
     {
         return this.selection;

@@ -10,16 +10,12 @@ public class NotificationTypeField extends Property {
 	private final List<ElementKey> identifiers;
 	private final NotificationType type;
 
-	/**
-	 * init() runs before items is assigned, so anything init calls must not depend on items.
-	 */
 	public NotificationTypeField(GroupModel notifications, ItemFilter notificationFilter, int width, NotificationType ntype) {
 		super(ntype.getLocalizedName(), width);
 		this.notificationFilter = notificationFilter;
 		this.type = ntype;
 		this.identifiers = new ArrayList<ElementKey>();
 
-		init();
 		this.items = ntype.select( notifications );
 	}
 
@@ -45,7 +41,7 @@ public class NotificationTypeField extends Property {
 		for (Container item : this.items)
 		{
 			// Pre-selects only the items whose key the filter currently allows.
-			if (this.notificationFilter.allows(item.getKey()))
+			if (this.notificationFilter.allows(item.getKey().getElement()))
 				selected.add(item);
 		}
 		
@@ -102,7 +98,7 @@ public class NotificationTypeField extends Property {
 		this.identifiers.clear();
 		for (Container item : selection)
 		{
-			this.identifiers.add(item.getKey());
+			this.identifiers.add(item.getKey().getElement());
 		}
 
 		this.notificationFilter.update( this.identifiers, allowAll );

@@ -27,13 +27,13 @@ public class ObsoleteFileCleaner extends Sharer {
 			if (peer == null || !sub.getKey().equals(peer)) {
 				if (!sub.isActivated() && !sub.isLinked()) {
 					try {
-						sub.getFolderData().linkTo(sub, context.getNodeKey());
+						sub.getFolderData().initWithParentPowerKey(sub, context.getNodeKey());
 					} catch (AlreadyUnlockedException ex) {
 						throw new ServiceException(ex);
 					}
 					assert sub.isActivated();
 				}
-				sub.getFolderData().attach(sub.getKey(), context);
+				sub.getFolderData().rebind(sub.getKey(), context);
 			}
 		}
 	}

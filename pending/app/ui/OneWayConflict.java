@@ -26,7 +26,7 @@ public class OneWayConflict extends SyncAction2 {
 
 	@Override
 	public void accept(ItemStore sink) throws DatabaseException {
-			sink.writeStat(getPath(), result);
+			sink.putItem(getPath(), result);
 	}
 
 	@Override
@@ -50,7 +50,7 @@ public class OneWayConflict extends SyncAction2 {
 			result = target.getProvider().setModificationDate(target, source.getModificationDate());
 		} else {
 			EntryInfo chooseFace = source.getInfo();
-			Path path =source.getPath().getParent();
+			Path path =source.getPath().parent();
 			// The target's version is renamed aside and the source is copied to the original path.
 			// Only that path is written to the store.
 			FileName faceName = createConflictName(source.getProvider().getItem(path), target.getProvider().getItem(path), chooseFace.getName());

@@ -18,6 +18,6 @@ class OpenDashboardListener implements Listener
     @Override
     public void handleEvent(Event event)
     {
-        page.getDevicePage().openDashboard(page.getControl().getDisplay());
+        page.getDevicePage().openLocalWeb(page.getControl().getDisplay());
     }
 }

@@ -11,6 +11,6 @@ public class OpenHelpAction extends MenuAction {
 
    @Override
    public void performAction(FileSelection selection, int mode) {
-      this.showMessage(this.getDisplay(), HelpContexts.getHelpTopic(), false);
+      this.showMessage(this.getDisplay(), ButtonStyles.supportBaseUrl(), false);
    }
 }

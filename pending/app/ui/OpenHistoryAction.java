@@ -8,6 +8,6 @@ public class OpenHistoryAction extends MenuAction {
 
     @Override
     protected void performAction(FileSelection data, int accelerator) {
-        ComputerActions.openPage(getWorkbench(), ((ShellView)getParentContext().getView()).getControl().getShell(), 5);
+        ComputerActions.open(getWorkbench(), ((ShellView)getParentContext().getView()).getControl().getShell(), 5);
     }
 }

@@ -28,7 +28,7 @@ class OpenLatestVersionAction extends MenuAction {
         }
         FileView[] files = selection.getFiles();
         // This assumes the selection holds at least one file.
-        files[0].postNotification(latestVersion, null, true);
+        files[0].openWith(latestVersion, null, true);
     }
 
 }

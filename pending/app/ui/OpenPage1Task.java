@@ -14,7 +14,7 @@ class OpenPage1Task implements Runnable {
 	@Override
 	public void run() {
 		try{
-			owner.getWizard().getPageNavigator().showPage(-1);
+			owner.getWizard().getNavigator().goToPage(-1);
 		} catch (UserException e){
 			DeviceRegistrationPage.log.error("could not open page -1", e);
 			owner.getWizard().reportError(e);

@@ -15,7 +15,7 @@ class OpenPage7Task implements Runnable {
 	public void run() {
 		try{
 			owner.running = false;
-			owner.getWizard().getPageNavigator().showPage(7);
+			owner.getWizard().getNavigator().goToPage(7);
 		} catch (UserException e){
 			DeviceRegistrationPage.log.error("could not open page 7", e);
 			owner.getWizard().reportError(e);

@@ -15,7 +15,7 @@ class OpenPage9Task implements Runnable {
 	public void run() {
 		try{
 			owner.running = false;
-			owner.getWizard().getPageNavigator().showPage(9);
+			owner.getWizard().getNavigator().goToPage(9);
 		} catch (UserException e){
 			DeviceRegistrationPage.log.error("could not open page 9", e);
 			owner.getWizard().reportError(e);

@@ -21,7 +21,7 @@ class OpenPreviousVersionAction extends MenuAction {
         TimeMachineFilter fh = this.getParentContext().getViewManager().getSelectionModel();
         // This moves the time filter to the version's time before the notification is posted.
         fh.jumpTo(modifiedTime);
-        this.selection2.postNotification(version, null, true);
+        this.selection2.openWith(version, null, true);
     }
     
     protected void recordUsage() {

@@ -19,10 +19,10 @@ public class OpenSelectionAction extends MenuSubmenuModel {
     }
 
     if (node != null) {
-      getApplication().showFileNode(getShell(), node, getParentContext());
+      getApplication().showFileNode(getShell2(), node, getParentContext());
     } else {
       List<FileNode3> nodes = selection.getNodes();
-      getApplication().showFileNodes(getShell(), nodes);
+      getApplication().showFileNodes(getShell2(), nodes);
     }
   }
 

@@ -11,6 +11,6 @@ public class OpenSettingsAction extends MenuAction {
 
    @Override
    public void performAction(FileSelection selection, int mode) {
-      this.showMessage(this.getDisplay(), HelpContexts.getSettingsTopic(), false);
+      this.showMessage(this.getDisplay(), ButtonStyles.accountHelpUrl(), false);
    }
 }

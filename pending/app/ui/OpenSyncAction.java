@@ -3,7 +3,7 @@ package app.ui;
 /**
  * Opens the sync for the selected node. Available only when the user has edit rights.
  */
-public class OpenSyncAction extends BaseSyncAction
+public class OpenSyncAction extends SyncPaneAction
 {
 
     public OpenSyncAction(ActionContext actionContext)
@@ -26,7 +26,7 @@ public class OpenSyncAction extends BaseSyncAction
     @Override
     public void execute()
     {
-        RemoteNode parent = getActionContext().getSelectionNode();
+        RemoteNode parent = getContext().getSelectionNode();
 
         if (parent != null)
         {
@@ -35,12 +35,12 @@ public class OpenSyncAction extends BaseSyncAction
                 // Each checked failure is turned into a UserException for the error handler.
                 // ServiceException uses the two-argument form with false.
                 SyncOpener shellProvider = new ShellProvider(this);
-                shellProvider.setup(getShellProvider(), null);
+                shellProvider.setup(getController(), null);
                 shellProvider.open(parent);
             }
             catch (ServiceException2 e)
             {
-                getActionContext().getErrorHandler().showError(new UserException(e));
+                getContext().getPresenter().showError(new UserException(e));
             }
             catch (InterruptedException e)
             {
@@ -48,11 +48,11 @@ public class OpenSyncAction extends BaseSyncAction
             }
             catch (ServiceException e)
             {
-                getActionContext().getErrorHandler().showError(new UserException(e, false));
+                getContext().getPresenter().showError(new UserException(e, false));
             }
             catch (UserException e)
             {
-                getActionContext().getErrorHandler().showError(e);
+                getContext().getPresenter().showError(e);
             }
         }
 
@@ -63,7 +63,7 @@ public class OpenSyncAction extends BaseSyncAction
     {
         try
         {
-            RemoteNode parent = getActionContext().getSelectionNode();
+            RemoteNode parent = getContext().getSelectionNode();
             // No selection, or a role without EDIT_ELEMENT, hides the action.
             if (parent == null|| !parent.getRole().allows(Permission.EDIT_ELEMENT))
                 return false;

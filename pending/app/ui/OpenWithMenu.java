@@ -26,9 +26,9 @@ public class OpenWithMenu extends MenuCommandModel {
       if (file.getItem() instanceof ItemResolver) {
         ItemResolver node = (ItemResolver) file.getItem();
         try {
-          // The lower-cased path text is the key passed to the resource lookup, so the lookup is
-          // case-insensitive on this side.
-          String extension = node.getPath().getText().toLowerCase();
+          // The lower-cased extension with its dot is the key passed to the resource lookup, so the
+          // lookup is case-insensitive on this side.
+          String extension = node.getPath().getExtensionWithDot().toLowerCase();
           List<TextResource> applications = FacadeApplication.getService(ResourceFinder.class)
               .findResources(extension);
           // With no matching application the menu still offers the single chooser entry, so it is

@@ -17,7 +17,7 @@ public class PagedLoader {
     final LinkedList<LazyResultList> localPages;
 
     public PagedLoader(GroupModel source, CacheSession groupManager, long minSize, int pageSize) {
-        this.config = source.getAccessProvider();
+        this.config = source.getFilter();
         this.pageSize = pageSize;
         this.minSize = minSize;
         this.pages = new ArrayList<>();
@@ -67,7 +67,7 @@ public class PagedLoader {
                 if (item.getSize() >= minSize) {
                     KeyPair[] decodedEntries = item.getElements();
                     for (KeyPair decodedEntry : decodedEntries) {
-                        CacheKey key = new CacheKey(decodedEntries, decodedEntry, item.getHandle());
+                        CacheKey key = new CacheKey(decodedEntries, decodedEntry, item.getHeader());
                         pages.add(key);
                         keys.add(key);
                     }
@@ -82,7 +82,7 @@ public class PagedLoader {
                     KeyPair[] decodedEntries = toEntries(chunk.getRegions());
                     for (ObjectKeyPair region : chunk.getRegions()) {
                         ChunkRefContent header = new ChunkRefContent(chunk.getHeader(), chunk.getSize(), region);
-                        CacheKey key = new CacheKey(decodedEntries, BlobTransaction.decode(region.getTarget()), header);
+                        CacheKey key = new CacheKey(decodedEntries, BlobTransaction.decode(region.getTarget().getData()), header);
                         pages.add(key);
                         keys.add(key);
                     }
@@ -95,7 +95,7 @@ public class PagedLoader {
     public KeyPair[] toEntries(ObjectKeyPair[] regions) {
         KeyPair[] keys = new KeyPair[regions.length];
         for (int index = 0; index < keys.length; index++) {
-            keys[index] = BlobTransaction.decode(regions[index].getTarget());
+            keys[index] = BlobTransaction.decode(regions[index].getTarget().getData());
         }
         return keys;
     }

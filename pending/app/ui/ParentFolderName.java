@@ -16,7 +16,7 @@ class ParentFolderName extends CreateFolderAction4 {
     @Override
     public String getParentName() {
         try {
-            return this.owner.owner.owner.getModel().getFolderKey();
+            return this.owner.owner.dialog.getModel().getFolderKey();
         } catch (ContentException e) {
             return Messages.getString("MParent.9");
         }

@@ -22,7 +22,7 @@ public class PasswordDialog2 extends BaseDialog<PasswordData> {
 	}
 
 	@Override
-	public void focusDefault() {
+	public void setInitialFocus() {
 		keyText.selectAll();
 		keyText.setFocus();
 		// Fills the derived field for the default text, since setting that text happened before
@@ -76,7 +76,7 @@ public class PasswordDialog2 extends BaseDialog<PasswordData> {
 	final void updateConfirm() {
 		// An empty or unparseable key clears the derived field instead of deriving from bad input.
 		if (isKeyValid()) {
-			confirmText.setText(getModel().derivePassword(keyText.getText()));
+			confirmText.setText(getModel().tryPassword(keyText.getText()));
 		}
 		else {
 			confirmText.setText("");
@@ -84,8 +84,8 @@ public class PasswordDialog2 extends BaseDialog<PasswordData> {
 	}
 
 	@Override
-	protected void start() throws UserException {
-		getModel().submitKey(keyText.getText());
+	protected void onAction() throws UserException {
+		getModel().setPassword(keyText.getText());
 	}
 
 	/**

@@ -98,8 +98,8 @@ public class PasswordRecovery
   {
     try {
       StringResultList result = new StringResultList();
-      store.lookup(result, user, reference);
-      return (String) result.getResult();
+      store.sendString(result, user, reference);
+      return (String) result.get();
     }
     catch (SerializableException e) {
       throw new UserException(e, false);

@@ -40,7 +40,7 @@ public class PasswordRecoveryDialog extends AbstractWizardWindow<Account2> {
 	protected void onBeforeStep(int u) throws InterruptedException, UserException {
 		switch (u) {
 		case 0:
-			try { runTask(new PasswordRecoveryCallable(this)); }
+			try { runBlocking(new PasswordRecoveryCallable(this)); }
 			catch (InvocationTargetException e) { throw new UserException(e.getCause()); }
 			break;
 		}

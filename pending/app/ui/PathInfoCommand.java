@@ -14,14 +14,14 @@ class PathInfoCommand extends AbstractPrintCommand {
 
     @Override
     protected void execute(CommandArgs args,PrintStream out) {
-        out.println("Base path: " + context.getSettings().getPathInfo().getBasePath());
-        out.println("User home: " + context.getSettings().getPathInfo().getUserHome());
+        out.println("Base path: " + context.getSettings().getHost().getBasePath());
+        out.println("User home: " + context.getSettings().getHost().getUserHome());
         try {
             out.println("Temp path: " + context.getSettings().getTempDir());
         } catch (IoFailureException2 e) {
             out.println("Temp path: " + e.getMessage());
         }
-        out.println("Data path: " + context.getSettings().getDataDir());
+        out.println("Data path: " + context.getSettings().getRoot());
     }
 
     @Override

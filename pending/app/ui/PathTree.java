@@ -2,6 +2,7 @@ package app.ui;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 /**
@@ -170,7 +171,7 @@ public class PathTree
         ByteKeyNode node = findNode(path);
         if (node != null)
         {
-            List<ByteKeyNode> children = node.getChildren();
+            Collection<ByteKeyNode> children = node.getChildren();
             for (ByteKeyNode child : children)
             {
                 try
@@ -201,7 +202,7 @@ public class PathTree
             resultList.add(currentPath);
         } else
         {
-            List<ByteKeyNode> children = node.getChildren();
+            Collection<ByteKeyNode> children = node.getChildren();
             for (ByteKeyNode child : children)
             {
                 collectPathsFrom(child, resultList, currentPath);
@@ -218,7 +219,7 @@ public class PathTree
             resultList.add(new Path(parent, name));
         } else
         {
-            List<ByteKeyNode> children = node.getChildren();
+            Collection<ByteKeyNode> children = node.getChildren();
             for (ByteKeyNode child : children)
             {
                 collectPathsFrom(child, resultList, new Path(parent, name));

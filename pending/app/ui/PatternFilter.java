@@ -202,7 +202,7 @@ public class PatternFilter {
 	}
 
 	public void setFile(File file) {
-		dataSource = new LocalStorageProvider(file, AppContext.getInstance().getServiceRegistry().lookup(EventBus.class), false);
+		dataSource = new LocalStorageProvider(file, FacadeApplication.getService(EventBus.class), false);
 	}
 
 	public void setSourceItem(RemoteNode item) {

@@ -17,7 +17,7 @@ public class PendingScanScheduler extends ScanScheduler implements PollListener 
      * Messages that arrive while paused are dropped, since the pending root scan covers them.
      */
     @Override
-    public void addChanges(FileListMessage changes) {
+    public void onMessage(FileListMessage changes) {
         synchronized (queue) {
             if (!isPaused()) {
                 items.add(changes);
@@ -38,7 +38,7 @@ public class PendingScanScheduler extends ScanScheduler implements PollListener 
             try {
                 ArrayList<Path> pendings = new ArrayList<Path>(items.size());
                 for (FileListMessage message : items) {
-                    assert message.getSourceInfo().getKey().matchesAnyType(ElementTypes.SPECIAL_TYPES);
+                    assert message.getSourceInfo().getElement().matchesAnyType(ElementTypes.SPECIAL_TYPES);
                     FolderItem2 folder = (FolderItem2) session.getEntryByRef(message.getSourceInfo());
                     for (ElementKey id : message.getItems()) {
                         if (id.matchesAnyType(ElementTypes.SPECIAL_TYPES) || id.matchesType((byte) 18)) {

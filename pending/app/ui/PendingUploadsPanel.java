@@ -16,7 +16,7 @@ public class PendingUploadsPanel extends InfoDialog2 {
 		String result = "";
 		// Items come from the queue's handler each time, so the text reflects the moment it is
 		// built.
-		Set<Task3> items = queue.getHandler().getItems();
+		Set<Task3> items = queue.getHandler().getRunningTransfers();
 		result += "<strong>Pending Uploads:</strong> ";
 		
 		if (items.size() > 0){

@@ -7,9 +7,9 @@ public class PermissionFilter implements EntryFilter {
 	private EventBus permissionService;
 
 	public PermissionFilter() {
-		if (AppContextHolder.current() != null)
+		if (FacadeApplication.getService(EventBus.class) != null)
 		{
-			this.permissionService = AppContextHolder.current().getServices().getService(EventBus.class);
+			this.permissionService = FacadeApplication.getService(EventBus.class);
 		}
 	}
 

@@ -109,11 +109,12 @@ public class PersistentCache<K,V> implements KeyValueStore<K,V>{
     writable = false;
   }
  
-  public void compact() {
+  public void compact() throws CacheLockException, InterruptedException, CacheClosedException, BusyException {
     compactWith(0.60, null);
   }
 
-  public void compactWith(double fillThreshold, EntryFilter2<K> filter) {
+  public void compactWith(double fillThreshold, EntryFilter2<K> filter)
+      throws CacheLockException, InterruptedException, CacheClosedException, BusyException {
     assert writable;
     Compactor<K> taskToRun = null;
     // Only one compaction runs at a time. A call made while one is already running returns at once
@@ -177,7 +178,8 @@ public class PersistentCache<K,V> implements KeyValueStore<K,V>{
    * Collects the next chunk of entries of a file, starting at positions[0].
    * positions[0] is set to the start of the following chunk, or -1 at the end of the file.
    */
-  Collection<EntryRef> collectEntries(DbErrorHandler errorHandler, int currentIndex, long[] positions, int maxFileSize) {
+  Collection<EntryRef> collectEntries(DbErrorHandler errorHandler, int currentIndex, long[] positions, int maxFileSize)
+      throws DataFileMissingException {
     rwLock.acquire(false);
     try {
       synchronized(this) {
@@ -198,7 +200,8 @@ public class PersistentCache<K,V> implements KeyValueStore<K,V>{
     }
   }
 
-  boolean rewriteIfCurrent(ValueEntry e, long pos) {
+  boolean rewriteIfCurrent(ValueEntry e, long pos)
+      throws BrokenChainException, BusyException, CacheClosedException {
     rwLock.acquire(false);
     try {
       synchronized(this) {
@@ -243,7 +246,7 @@ public class PersistentCache<K,V> implements KeyValueStore<K,V>{
           } catch (FileMissingException e) {
             throw new BrokenChainException("Entry " + Arrays.toString(key) + " at pos " + pos + " is not in link chain");
           } catch (DataFileMissingException e) {
-            errorHandler.reportError(e);
+            errorHandler.reportCorruption(e);
             // A missing data file is reported and the entry is kept as current.
             return true;
           }
@@ -394,7 +397,7 @@ public class PersistentCache<K,V> implements KeyValueStore<K,V>{
           return entry instanceof TombstoneEntry ? null : (ValueEntry) entry;
         } catch (DataFileMissingException e) {
           try {
-            errorHandler.reportError(e);
+            errorHandler.reportCorruption(e);
           } catch (CorruptionException e1) {
             try {
               clear();
@@ -413,7 +416,7 @@ public class PersistentCache<K,V> implements KeyValueStore<K,V>{
   /**
    * Follows the chain of previous positions from pos until an entry with the given key is found.
    */
-  private CacheEntry2 findEntryAt(long pos, byte[] key) {
+  private CacheEntry2 findEntryAt(long pos, byte[] key) throws DataFileMissingException {
     try {
       try {
         // The 10000 limit does not stop the walk; it only logs an error and then doubles the
@@ -495,14 +498,14 @@ public class PersistentCache<K,V> implements KeyValueStore<K,V>{
 
   
   public void iterate(CacheListener<K, V> listener, boolean filterDuplicates) {
-    CloseableIterator<K, V> it = iterator(filterDuplicates);
+    EntryCursor<K, V> it = iterator(filterDuplicates);
     try {
       while (it.next()) {
         try {
           listener.onEntry(it.getKey(), it.getValue());
         } catch (DbSerializationException e) {
           try {
-            errorHandler.reportError(e);
+            errorHandler.reportFatal(e);
           } catch (CorruptionException ce) {
             clear();
           }
@@ -515,7 +518,7 @@ public class PersistentCache<K,V> implements KeyValueStore<K,V>{
     }
   }
 
-  protected synchronized CloseableIterator<K, V> iterator(boolean filterDuplicates) {
+  protected synchronized EntryCursor<K, V> iterator(boolean filterDuplicates) {
     checkOpen();
     return filterDuplicates?
         new CacheIterator<K, V>(this, new EntryCache2()):
@@ -577,7 +580,7 @@ public class PersistentCache<K,V> implements KeyValueStore<K,V>{
     lock = null;
     index = null;
     dataFile = null;
-    closedCause = CacheClosedException.of(reason);
+    closedCause = CacheClosedException.wrap(reason);
   }
 
   public synchronized int[] getKeyCounts() {
@@ -595,7 +598,7 @@ public class PersistentCache<K,V> implements KeyValueStore<K,V>{
   }
 
   @SneakyThrows
-  public synchronized void clear() {
+  public synchronized void clear() throws BusyException {
     checkWritable();
     File oldDir = dataFile.getDirectory();
     long size = dataFile.getSegmentSize();
@@ -610,7 +613,7 @@ public class PersistentCache<K,V> implements KeyValueStore<K,V>{
     }
   }
 
-  public synchronized boolean truncateTail() {
+  public synchronized boolean truncateTail() throws CacheClosedException, CacheLockException, BusyException {
     // This is only meant for caches marked read-only. The index is trimmed only if the data file
     // survived discarding its head.
     assert !writable;

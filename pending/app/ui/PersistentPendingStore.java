@@ -115,7 +115,7 @@ public class PersistentPendingStore implements PendingStore {
   public Collection<Transaction> findByKey(ElementKey key) {
     try {
       try {
-        List<Transaction> messages = new LinkedList<Transaction>();
+        LinkedList<Transaction> messages = new LinkedList<Transaction>();
         store.forEach(new EntryCollector(this, key, messages));
         return messages;
       }

@@ -28,24 +28,24 @@ class PieceLoader implements Runnable {
 
 		try {
 			// Find transactions that belong to the entry
-			Collection transactions = owner.pieceIndex.findTransactions(entry);
+			Collection transactions = owner.pendingStore.findByKey(entry);
 			
 			// The waiting list is created lazily, only when at least one transaction is found.
 			if (!transactions.isEmpty()) {
 				
 				// Create waiting list if necessary
-				if (owner.waiters == null) {
-					owner.waiters = new LinkedList<LockWaiter>();
+				if (owner.waitingTransactions == null) {
+					owner.waitingTransactions = new LinkedList<LockWaiter>();
 				}
 				
 				// Assign a new waiter for all found transactions
 				for (Iterator it = transactions.iterator(); it.hasNext();)
-					owner.waiters.add(new LockWaiter(source, (Transaction) it.next()));
+					owner.waitingTransactions.add(new LockWaiter(source, (Transaction) it.next()));
 				
 			}
 
 			// Check if waiters can be woken up
-			owner.notifyWaiters();
+			owner.wake();
 		
 		}
 		catch (InterruptedException e) {

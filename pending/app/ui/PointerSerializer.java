@@ -18,12 +18,12 @@ public class PointerSerializer implements Codec {
 	}
 
 	@Override // from Codec
-	public Object deserialize(byte[] data, int offset) {
+	public Object decode(byte[] data, int offset) {
 		return readKey(data, offset);
 	}
 
 	@Override // from Codec
-	public byte[] serialize(Object o) {
+	public byte[] encode(Object o) {
 		return writeKey((ElementKey) o);
 	}
 }

@@ -18,6 +18,6 @@ class PollingRestartRunnable implements Runnable
     @Override
     public void run()
     {
-        callback.client.requestIndex(indexSetter, callback.pollingTask.source.getKey());
+        callback.client.queueIndex(indexSetter, callback.pollingTask.source.getKey().getElement());
     }
 }

@@ -23,14 +23,14 @@ public abstract class PollingTask implements Runnable, ResultListener
      */
     public PollingTask(FolderItem2 i, TaskDispatcher client)
     {
-        ElementKey folderKey = i.getKey();
+        ElementKey folderKey = i.getRawKey();
         this.subscriptions = new ElementKey[] { folderKey };
         this.client = client;
 
         this.source = i.getContainer();
         this.scheduler = i.getContext().getServices().getExecutor();
 
-        this.client.requestIndex(new PollingCallback(this, client), source.getKey());
+        this.client.queueIndex(new PollingCallback(this, client), source.getKey().getElement());
     }
 
     protected void initialize(int version)

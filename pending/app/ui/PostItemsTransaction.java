@@ -72,7 +72,7 @@ public class PostItemsTransaction extends Transaction {
             if(revisionHasChanged) {
                 destination = new PostFolder(folder/*sourceFolder*/
                         , new FileName("Posted Items " + (folder.getRevision() + 1)),
-                        folder.getParentKey());
+                        folder.getParentRef());
                 JournaledNode entry = folder.findEntry(context);
                 // The new name is bound to the new key, and the source folder is marked changed to
                 // point at it.

@@ -19,9 +19,9 @@ public class PreviewNode extends FileView<ViewHost>
             case THUMBNAIL_CHANGED:
             case GENERAL:
                 // Falls through on purpose, so refreshed nodes still notify the host.
-                refreshNode();
+                refresh5();
             default:
-                ((ViewHost)getViewHost()).onChange( this, category );
+                ((ViewHost)getContext()).onChange( this, category );
                 break;
 
             // Placed after default so the fall-through never reaches it.
@@ -34,7 +34,7 @@ public class PreviewNode extends FileView<ViewHost>
     @Override
     protected ImageSource loadImage() throws ContentException
     {
-        return IconFactory.getItemIcon( getItem(), false );
+        return IconFactory.getItemIcon( getLocalItem(), false );
     }
 
     @Override

@@ -19,12 +19,12 @@ public class PreviousNavigationCommand implements Command3 {
      * Page bounds are left to the pager.
      */
     public void execute() {
-        NavigationPane.getPager(pane).showPreviousPage();
+        NavigationPane.getModel(pane).start();
 
     }
 
     public String getCommandName() {
-        return NavigationPane.getPager(pane).getPreviousCommandName();
+        return NavigationPane.getModel(pane).getStartText();
     }
 
 }

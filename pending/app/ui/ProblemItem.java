@@ -3,7 +3,7 @@ package app.ui;
 class ProblemItem extends ReportErrorFacade { 
 	final ProblemItemFactory factory;
 
-	ProblemItem(ProblemItemFactory factory, UserException failure, ErrorReport report) {
+	ProblemItem(ProblemItemFactory factory, UserException failure, ManagedConnection report) {
 		super(failure, report);		
 		this.factory = factory;
 	}

@@ -2,12 +2,12 @@ package app.ui;
 
 class ProblemItemFactory extends InfoErrorFacade { 
 	final String title;
-	final ErrorReport details;
+	final ManagedConnection details;
 	final AppLauncher parent;
 	/**
 	 * text is shown as the error message; report goes on to the detail view.
 	 */
-	ProblemItemFactory(AppLauncher parent, UserException failure, String text, ErrorReport report) {
+	ProblemItemFactory(AppLauncher parent, UserException failure, String text, ManagedConnection report) {
 		super(failure);
 		this.parent = parent;
 		title = text;

@@ -4,7 +4,7 @@ import java.nio.ByteBuffer;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Profile extends AbstractRecord implements SettingsStore {
+public class Profile extends AbstractRecord2 implements SettingsStore {
   @Deprecated
   private String name;
 
@@ -13,7 +13,7 @@ public class Profile extends AbstractRecord implements SettingsStore {
   private Account metadata;
   
   /** Named settings stored with this profile. */
-  private HashMap<String, AbstractRecord> properties;
+  private HashMap<String, AbstractRecord2> properties;
   
   private ElementKey ownerKey, key;
   
@@ -26,7 +26,7 @@ public class Profile extends AbstractRecord implements SettingsStore {
     this.userId = userId;
     this.ownerKey = ownerKey;
     this.key = userKey; 
-    properties = new HashMap<String, AbstractRecord>();
+    properties = new HashMap<String, AbstractRecord2>();
   }
   
   /** 
@@ -44,12 +44,12 @@ public class Profile extends AbstractRecord implements SettingsStore {
   }
   
   @Override
-  public AbstractRecord getSetting(String name) { 
+  public AbstractRecord2 getSetting(String name) { 
     return properties.get(name); 
   }
   
   @Override
-  public void putSetting(String name, AbstractRecord value) { 
+  public void putSetting(String name, AbstractRecord2 value) { 
     if(value == null) {
       properties.remove(name);
     } else {
@@ -99,13 +99,13 @@ public class Profile extends AbstractRecord implements SettingsStore {
         case  -265713450: userId = Handle.read(buffer); break;
         case  -147152236: key = ElementKey.readKey(buffer); break;
         case  1380082205: ownerKey = ElementKey.readKey(buffer); break;
-        case  -855409459: metadata = (Account) AbstractRecord.deserialize(buffer); break;
+        case  -855409459: metadata = (Account) AbstractRecord2.deserialize(buffer); break;
         case  -926053069: {
           int size = BufferCodec.readPackedInt(buffer);
-          properties = new HashMap<String, AbstractRecord>(size);
+          properties = new HashMap<String, AbstractRecord2>(size);
           while(size-- > 0) {
             String name = BufferCodec.readChars(buffer);
-            AbstractRecord value = AbstractRecord.deserialize(buffer);
+            AbstractRecord2 value = AbstractRecord2.deserialize(buffer);
             properties.put(name, value);
           }
         } break;
@@ -135,9 +135,9 @@ public class Profile extends AbstractRecord implements SettingsStore {
       subs++; next = reserveHeader(buffer, -926053069);
       int size = properties.size();
       BufferCodec.putPackedInt(size, buffer);
-      for (Map.Entry<String, AbstractRecord> e : properties.entrySet()) {
+      for (Map.Entry<String, AbstractRecord2> e : properties.entrySet()) {
         String name = e.getKey();
-        AbstractRecord value = e.getValue();
+        AbstractRecord2 value = e.getValue();
         BufferCodec.putChars(name, buffer);
         value.toBytes(buffer);
         size--;

@@ -239,9 +239,9 @@ public class ProgressDialog2
 					new FeedbackDialogController(
 							shell, 
 							SWT.BORDER | SWT.TITLE | (prefs.isMacPlatform() ? SWT.APPLICATION_MODAL : SWT.PRIMARY_MODAL));
-				this.errorDialog.showFeedback((e));
+				this.errorDialog.onError((e));
 			}else{
-				this.errorDialog.showFeedback((e));
+				this.errorDialog.onError((e));
 			}
 		}
 	}

@@ -14,22 +14,22 @@ class ProgressForwarder2 implements ProgressListener5 {
     }
 
     @Override
-    public void onStart(String title) {
+    public void onMessage(String title) {
         owner.fragmentState.title = title;
         owner.fragmentState.done = false;
-        delegate.onStart(title);
+        delegate.onMessage(title);
     }
 
     @Override
     public void onProgress(int current, int total) {
-        owner.fragmentState.current = current;
-        owner.fragmentState.total = total;
+        owner.fragmentState.processedCount = current;
+        owner.fragmentState.totalCount = total;
         delegate.onProgress(current, total);
     }
 
     @Override
-    public void onDone() {
+    public void onFinished() {
         owner.fragmentState.done = true;
-        delegate.onDone();
+        delegate.onFinished();
     }
 }

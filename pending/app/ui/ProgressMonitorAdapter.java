@@ -1,5 +1,7 @@
 package app.ui;
 
+import lombok.SneakyThrows;
+
 class ProgressMonitorAdapter implements CancellableMonitor, ReportingMonitor {
     final FixedWorkProgress owner;
 
@@ -7,6 +9,7 @@ class ProgressMonitorAdapter implements CancellableMonitor, ReportingMonitor {
         this.owner = FixedWorkProgress;
     }
 
+    @SneakyThrows
     public void check() {
         // Once the owner is finished, the next check aborts the running task by throwing.
         if (owner.finished) {

@@ -19,9 +19,9 @@ class ProgressMonitorImpl implements ProgressTaskUpdater, ProgressWorkUpdater {
 		// Every update after finish throws, so workers can stop.
 		if (progress.finished)
 			throw new TaskAbortException();
-		assert progress.taskName != null;
+		assert progress.description != null;
 
-		progress.taskName = name;
+		progress.description = name;
 
 		progress.scheduleUpdate();
 	}
@@ -31,7 +31,7 @@ class ProgressMonitorImpl implements ProgressTaskUpdater, ProgressWorkUpdater {
 		if (progress.finished)
 			throw new TaskAbortException();
 
-		progress.subTaskName = name;
+		progress.helpText = name;
 		progress.scheduleUpdate();
 	}
 
@@ -43,7 +43,7 @@ class ProgressMonitorImpl implements ProgressTaskUpdater, ProgressWorkUpdater {
 		}
 
 		// Synchronized because workers may report from several threads.
-		progress.worked += work;
+		progress.progress += work;
 		progress.scheduleUpdate();
 	}
 
@@ -54,7 +54,7 @@ class ProgressMonitorImpl implements ProgressTaskUpdater, ProgressWorkUpdater {
 			throw new TaskAbortException();
 		}
 
-		progress.worked = worked;
+		progress.progress = worked;
 		progress.scheduleUpdate();
 	}
 
@@ -70,7 +70,7 @@ class ProgressMonitorImpl implements ProgressTaskUpdater, ProgressWorkUpdater {
 	@Override
 	public synchronized void addWork(long work) {
 
-		progress.totalWork += work;
+		progress.max += work;
 		progress.scheduleUpdate();
 	}
 
@@ -85,6 +85,6 @@ class ProgressMonitorImpl implements ProgressTaskUpdater, ProgressWorkUpdater {
 
 	@Override
 	public void notifyProblem(Throwable message) {
-		progress.reportProblem(message, true);
+		progress.reportError(message, true);
 	}
 }

@@ -21,7 +21,7 @@ class PromoteCallback implements Runnable {
 			task.progressDialog.close();
 
 			if (error != null) {
-				task.owner.reportError(error);
+				task.owner.showError(error);
 
 				task.owner.promoteButton.setEnabled(true);
 			}

@@ -26,9 +26,9 @@ class PromoteTask implements Runnable {
 
 		try {
 			if (promote) {
-				owner.getModel().promote();
+				owner.getModel().promoteToCompanyAdmin();
 			} else {
-				owner.getModel().demote();
+				owner.getModel().demoteFromCompanyAdmin();
 			}
 		} catch (UserException e) {
 			error = e;

@@ -13,7 +13,7 @@ class PropertiesChangeListener implements FileEventListener {
 
 		// Only general, thumbnail and sharing events redraw the view.
 		if (event == Category.GENERAL || event == Category.THUMBNAIL_CHANGED || event == Category.SHARING_STATUS) {
-			owner.updateView();
+			owner.scheduleUpdate();
 		}
 	}
 }

@@ -32,7 +32,7 @@ public class PushOperation extends SyncAction2 {
     @Override
     public void accept(ItemStore m) throws DatabaseException {
         // Uses the entry made by execute, so it has to run after execute.
-        m.storeEntry(this.getPath(), this.handle);
+        m.putItem(this.getPath(), this.handle);
     }
     
     @Override
@@ -75,6 +75,6 @@ public class PushOperation extends SyncAction2 {
     
     @Override
     public String getLabel() {
-        return target.getProvider().getKind().getName();
+        return target.getProvider().getKind().getDisplayName();
     }
 }

@@ -7,7 +7,7 @@ interface QueryRunner {
 	/**
 	 * May throw on content errors or when the storage quota is exceeded.
 	 */
-	Transaction query(List<FileItem> entries, FileName[] targetIds, boolean moveToRecycleBin)
+	Transaction run(List<FileItem> entries, FileName[] targetIds, boolean moveToRecycleBin)
 			throws ContentException, StorageQuotaException;
 
 }

@@ -169,6 +169,7 @@ public class QueueFile
 	 *          visitor to read each entry with
 	 */
 	public void readSegment(int segmentIndex, long skipBytes, DbErrorHandler handler, EntryVisitor visitor)
+		throws DataFileMissingException
 	{
 		segments.get(segmentIndex).copyTo(handler, segmentIndex * segmentSize, skipBytes % segmentSize, Long.MAX_VALUE, visitor);
 	}
@@ -233,7 +234,7 @@ public class QueueFile
 	 * 
 	 * @param position
 	 */
-	public CacheEntry2 readAt(long position) throws BrokenChainException
+	public CacheEntry2 readAt(long position) throws BrokenChainException, FileMissingException, DataFileMissingException
 	{
 		return readEntry(null, position);
 	}
@@ -241,7 +242,7 @@ public class QueueFile
 	/**
 	 * @see #readEntry(int[], long)
 	 */
-	public CacheEntry2 readEntry(int[] lengthOut, long position) throws BrokenChainException
+	public CacheEntry2 readEntry(int[] lengthOut, long position) throws BrokenChainException, FileMissingException, DataFileMissingException
 	{
 		assert position >= 0 : position;
 		// A position maps to a segment by division and to a file offset by remainder, as in

@@ -12,7 +12,7 @@ class QuotaSizePage extends Property {
   protected String formatLimit() {
     // The limit is kept in MB. For example, 5 becomes 5 * 1024 * 1024 = 5242880 bytes before
     // formatting.
-    return Formatter.formatSize(1024 * 1024 * quotaOwner.memoryInfo.getLimitMb());
+    return Formatter.formatSize(1024 * 1024 * quotaOwner.memoryInfo.getPreferredHeapSize());
   }
 
   /** Parses and validates the input string. */
@@ -34,7 +34,7 @@ class QuotaSizePage extends Property {
       long mb = quota / (1024 * 1024);
       // Stores the value validateLimit returns, not the raw MB figure.
       long result = quotaOwner.validateLimit(mb);
-      quotaOwner.memoryInfo.setLimit(result);
+      quotaOwner.memoryInfo.setMaxHeapSize(result);
     } catch (NumberFormatException e) {
       throw new UserException(e, false);
     }

@@ -19,7 +19,7 @@ public class ReactivatingSession extends ActivatorBase<GroupElement> {
         super.refreshIfNeeded();
         try {
             ClearanceMap links = getCurrent().getAccount().getExternalMembers();
-            links.reactivate(getCurrent());
+            links.onGroupChanged(getCurrent());
         } catch (Exception e) {
             // Any exception, including a null account, is swallowed here.
             log.error("Unable to reactivate clearances", e);

@@ -46,10 +46,10 @@ public class RecentItemAction extends MenuAction {
       if (!this.isToggle()) {
          switch (this.state) {
             case 0:
-               this.getParentContext().getBrowserState().addItem(this.item);
+               this.getParentContext().getBrowserState().goForwardTo(this.item);
                break;
             case 1:
-               this.getParentContext().getBrowserState().removeItem(this.item);
+               this.getParentContext().getBrowserState().goBackTo(this.item);
                break;
          }
       }

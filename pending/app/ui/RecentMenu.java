@@ -21,8 +21,8 @@ public class RecentMenu extends MenuCommandModel {
 
    @Override
    public List<MenuAction> loadItems() {
-      this.backItems = this.getParentContext().getBrowserState().getHistory().getBackItems();
-      this.forwardItems = this.getParentContext().getBrowserState().getHistory().getForwardItems();
+      this.backItems = this.getParentContext().getBrowserState().getHistory().getBackHistory();
+      this.forwardItems = this.getParentContext().getBrowserState().getHistory().getForwardHistory();
       List items = new ArrayList();
       // Names already listed are tracked so each location name appears once; the current name is
       // added first.
@@ -31,7 +31,7 @@ public class RecentMenu extends MenuCommandModel {
       items.add(this.getParentContext().getActionFactory().getForwardAction(this.getSelectionSource()));
       items.add(this.getParentContext().getActionFactory().getUpAction(this.getSelectionSource()));
       items.add((new NoOpAction()).bindContext(this.getParentContext(), this.getSelectionSource()));
-      ItemLocation current = this.getParentContext().getBrowserState().getViewSpec().getCurrent();
+      ItemLocation current = this.getParentContext().getBrowserState().getCurrentNode().getLocation();
       names.add(current.getName());
 
       RecentItemAction action;

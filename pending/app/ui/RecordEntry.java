@@ -19,7 +19,7 @@ public class RecordEntry extends Link3
     {
         // Only the target and info keys are copied from linkData; none of its other state carries
         // over.
-        this(cOwnerKey, cAttributes, cParentKey, linkData.getTargetKey(), linkData.getInfoKey());
+        this(cOwnerKey, cAttributes, cParentKey, linkData.getTargetKey(), linkData.getKey5());
     }
 
     public RecordEntry(ElementKey cOwnerKey, FileName mName, ElementKey cParentKey, ElementKey cTarget, ElementKey cInfo)
@@ -102,7 +102,6 @@ public class RecordEntry extends Link3
         return ownerKey;
     }
 
-    @Override
     public ElementKey getEntryKey()
     {
         return this.ownerKey;

@@ -1,6 +1,6 @@
 package app.ui;
 
-class RecoveringCallback implements ResponseCallback {
+class RecoveringCallback implements ProgressTask2 {
 	final CreateFolderAction parent;
 	final RemoteNode view;
 	final CreateFolderAction4 state;
@@ -16,13 +16,13 @@ class RecoveringCallback implements ResponseCallback {
 	 * recoverable.
 	 */
 	@Override
-	public void onResponse(ProgressMonitor stepResult) throws ContentException {
+	public void execute(ProgressMonitor stepResult) throws ContentException {
 		view.getChild(state.getFolderPath());
-		view.refresh(Category.GENERAL, null);
+		view.fireEvent(Category.GENERAL, null);
 	}
 
 	@Override
-	public boolean isRecoverable(Exception exception) {
+	public boolean handleException(Exception exception) {
 		return true;
 	}
 

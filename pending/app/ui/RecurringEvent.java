@@ -27,8 +27,8 @@ public abstract class RecurringEvent extends Element2 {
     public RecurringEvent(final Location source, final Location target,
             final Interval interval, long startTime, final Room room, byte version) {
         super(room, version);
-        // With assertions enabled, construction fails unless BuildFlags.isTestBuildA() holds.
-        assert BuildFlags.isTestBuildA() : "Too soon, you are too soon my friend";
+        // With assertions enabled, construction fails unless BuildFlags.isTestBuild() holds.
+        assert BuildFlags.isTestBuild() : "Too soon, you are too soon my friend";
         this.source = source;
         this.target = target;
         // The log starts in the START status, stamped with the current time.
@@ -115,12 +115,12 @@ public abstract class RecurringEvent extends Element2 {
 
     @Override
     public ElementKey getPeerKey() {
-        return this.getSession().getDefaultKey();
+        return this.getSession().getDefaultEg();
     }
 
     @Override
     public ElementKey getOwnerId() {
-        return this.getSession().getOwnKey();
+        return this.getSession().getOwnEg();
     }
 
     @Override

@@ -48,7 +48,7 @@ public class RecycleBin extends SharedFolder {
     /**
      * The size is looked up before the child is removed, so the journal can subtract it.
      */
-    private void deleteChild(JournaledNode m, ElementKey d) throws ElementException, MissingChildException {
+    private void deleteChild(JournaledNode m, ElementKey d) throws ElementException, TypedLabel {
         m.removeChildFallback(d, sizeOf(d));
     }
 
@@ -176,7 +176,7 @@ public class RecycleBin extends SharedFolder {
                       for(ElementKey d: allChildren){
                            try {
                                deleteChild(m,d);
-                           } catch (MissingChildException e) {
+                           } catch (TypedLabel e) {
                                log.error("", e);
                            }
                       }
@@ -205,7 +205,7 @@ public class RecycleBin extends SharedFolder {
 	 */
 	private void restoreNode(Element2 e,
                              MetaStore store,
-                             boolean isRootDeleted) throws ElementException, MissingChildException {
+                             boolean isRootDeleted) throws ElementException, TypedLabel {
 		if (isAttached()) {
 			JournaledNode m = getJournalEntry(store);
 			// The root of a deletion is only counted and never listed as a journal child, so only
@@ -237,7 +237,7 @@ public class RecycleBin extends SharedFolder {
 		assert !rootDeleted || item instanceof VersionedFile;
 		try {
             restoreNode((Element2) item, store, rootDeleted);
-		} catch (MissingChildException e) {
+		} catch (TypedLabel e) {
 			log.error("", e);
 		}
 		if (item instanceof VersionedFile) {
@@ -291,7 +291,7 @@ public class RecycleBin extends SharedFolder {
      * @throws SimpleItemPreconditionException if the key could not be removed from the deletedSet
      */
     public void deleteEntry(ElementKey key, long size, MetaStore store
-    ) throws ElementException, SimpleItemPreconditionException , MissingChildException {
+    ) throws ElementException, SimpleItemPreconditionException , TypedLabel {
         if(isAttached()) {
             deleteChild(getJournalEntry(store), key);
         } else{

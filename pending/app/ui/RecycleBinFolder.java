@@ -33,6 +33,12 @@ public class RecycleBinFolder extends FolderItem2 {
 		return 10;
 	}
 
+	/** The bin is the system's own folder. */
+	@Override
+	public boolean isReserved() {
+		return true;
+	}
+
 	@Override
 	public boolean supportsPreview() {
 		return false;

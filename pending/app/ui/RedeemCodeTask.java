@@ -41,7 +41,7 @@ class RedeemCodeTask implements Runnable {
             } finally {
                 // Runs on every path, so the page never stays stuck in the redeeming state.
                 this.owner.redeeming = false;
-                this.owner.fireChanged();
+                this.owner.scheduleUpdate();
             }
         } catch (InterruptedException e6) {
             // Restore the interrupt status for the executor thread.

@@ -14,7 +14,7 @@ class RefreshAllTask2 implements Runnable {
 	public void run() {
 		for (BrowserContext volume : FacadeApplication.getRootApp().getContexts()) {
 			volume.getViewManager().refresh();
-			volume.getStatusFacade().update();
+			volume.getStatusFacade().scheduleUpdate();
 		}
 	}
 }

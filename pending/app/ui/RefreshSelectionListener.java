@@ -32,7 +32,7 @@ class RefreshSelectionListener
       public void widgetSelected(SelectionEvent e) {
           // Acts on the dialog's task field directly, so that field must be set before the button
           // can fire.
-          pane.task.refresh();
+          pane.task.dispatchUpdate();
       }
 
   }

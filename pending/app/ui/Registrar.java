@@ -9,7 +9,7 @@ import java.io.IOException;
     public interface Registrar
     {
         /** adds a handler */
-        void register(SelectionHandler handler) throws IOException, ShutdownException;
+        void start(SelectionHandler handler) throws IOException, ShutdownException;
         /** signals a change of a handler */
-        void unregister(SelectionHandler handler) throws ShutdownException;
+        void dispatch(SelectionHandler handler) throws ShutdownException;
     }

@@ -34,7 +34,7 @@ public class RelationNode extends ListItem
         {
             try
             {
-                return getItem().getDisplayName();
+                return getLocalItem().getDisplayName();
             }
             catch( ContentException ie )
             {
@@ -50,12 +50,12 @@ public class RelationNode extends ListItem
 
     public void navigateToRelation()
     {
-        getViewHost().getController().getBrowserState().show( relation.getResponseTarget() );
+        getContext().getController().getBrowserState().show( relation.getResponseTarget() );
     }
 
     public void select()
     {
-        ((GroupTreeController)getViewHost()).addSelection( this );
+        ((GroupTreeController)getContext()).addSelection( this );
     }
 
     public String getAcceptLabel()
@@ -110,14 +110,14 @@ public class RelationNode extends ListItem
                     throw new TaskAbortException();
                 }
 
-                relation.accept( getViewHost().getController(), true, null );
+                relation.accept( getContext().getController(), true, null );
 
                 Container container = relation.getOtherEntry();
 
                 // After accepting, a group on the other side is opened in the browser.
                 if( container instanceof Group2 )
                 {
-                    BrowserContext contextController = getViewHost().getController();
+                    BrowserContext contextController = getContext().getController();
                     Group2 root = (Group2)container;
 
                     contextController.getBrowserState().openGroup( root );
@@ -125,7 +125,7 @@ public class RelationNode extends ListItem
             }
             else
             {
-                relation.confirm( getViewHost().getController(), null );
+                relation.confirm( getContext().getController(), null );
             }
         }
         catch( TaskAbortException ta )
@@ -134,11 +134,11 @@ public class RelationNode extends ListItem
         }
         catch( ContentException se )
         {
-            ((ShellView)getViewHost().getController().getShellView()).showError( new UserException( se ) );
+            ((ShellView)getContext().getController().getShellView()).showError( new UserException( se ) );
         }
         catch( UserException ue )
         {
-            ShellView shell = (ShellView)getViewHost().getController().getShellView();
+            ShellView shell = (ShellView)getContext().getController().getShellView();
 
             shell.showError( ue );
         }
@@ -151,15 +151,15 @@ public class RelationNode extends ListItem
             //  Only valid while a reply is awaited.
             assert relation.isAwaitingReply();
             // Passing false to accept is how the relation is ignored.
-            relation.accept( getViewHost().getController(), false, null );
+            relation.accept( getContext().getController(), false, null );
         }
         catch( ContentException re )
         {
-            getViewHost().getController().showError( new UserException( re ) );
+            getContext().getController().showError( new UserException( re ) );
         }
         catch( UserException ue )
         {
-            getViewHost().getController().showError( ue );
+            getContext().getController().showError( ue );
         }
     }
 

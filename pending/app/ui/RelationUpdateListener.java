@@ -4,7 +4,7 @@ package app.ui;
  * Connection element used for a remote update of relation membership.
  * 
  */
-class RelationUpdateListener implements RelationCallback {
+class RelationUpdateListener implements ItemCallback2 {
 
     /**
      * May be null; outcomes are then only logged.
@@ -25,7 +25,7 @@ class RelationUpdateListener implements RelationCallback {
     }
 
     @Override
-    public void onRelation(Relation updated) {
+    public void onItem(Relation updated) {
         // The update is recorded before the listener is notified, so the listener sees the new
         // state.
         owner.addAndNotify(updated);
@@ -35,16 +35,16 @@ class RelationUpdateListener implements RelationCallback {
     }
 
     @Override
-    public void onError(ChainedIOException error) {
+    public void onFailure(ChainedIOException error) {
         if (listener == null) {
             RelationManager.log.error("", error);
         } else {
-            listener.onError(error);
+            listener.onFailure(error);
         }
     }
 
     @Override
-    public void onSerializableError(SerializableException error) {
+    public void onError(SerializableException error) {
         if (error instanceof RelationEvent) {
             RelationEvent event = (RelationEvent) error;
             // A RelationEvent error still carries a relation, and that relation is applied before
@@ -59,12 +59,12 @@ class RelationUpdateListener implements RelationCallback {
             } else if (listener == null) {
                 RelationManager.log.error("", error);
             } else {
-                listener.onSerializableError(error);
+                listener.onError(error);
             }
         } else if (listener == null) {
             RelationManager.log.error("", error);
         } else {
-            listener.onSerializableError(error);
+            listener.onError(error);
         }
     }
 

@@ -22,7 +22,7 @@ public class ReleaseAction extends MenuSubmenuModel  {
     	FileSelection sel = getSelection();
     	// A multiple selection is allowed only if every node is an ItemResolver.
     	if(sel.isMultiple()) {
-    		FileNode3[] nds = sel.getNodes();
+    		FileNode3[] nds = sel.getNodes().toArray(new FileNode3[0]);
     		for(FileNode3 nd : nds) {
 				if(nd instanceof ItemResolver) {
 					continue;
@@ -32,7 +32,7 @@ public class ReleaseAction extends MenuSubmenuModel  {
     		return true;
     	}
     	
-    	if(sel.isSingleFile()) {
+    	if(sel.isSingle()) {
     		FileNode3 nd = sel.getSingleNode();
     		// Any single file that is not a NasDevice node is allowed. A NasDevice node also needs
     		// isEnabled() and is assumed to be a FolderSource.
@@ -42,8 +42,8 @@ public class ReleaseAction extends MenuSubmenuModel  {
         return false;
     }
 
-    public Action getChildren() {
-        return new ImageLoader2("actions/document.gif"); //$NON-NLS-1$
+    public ImageSource getChildren() {
+        return new ResourceIcon("actions/document.gif"); //$NON-NLS-1$
     }
 
 }

@@ -20,9 +20,9 @@ public class ReleaseTransaction extends Transaction {
 	@Override
 	protected void doExecute(OperationContext sess) {
 		FileItem t = (FileItem)sess.getArguments()[0];
-		// The first session argument must be a FileItem; the stored timestamp is passed on with
-		// the root and extra keys.
-		t.release(this.getRootKey(), this.getExtraKeys(),timestamp);
+		// The first session argument must be a FileItem; it takes the stored timestamp as its
+		// modification date, with the root key as effective owner.
+		t.setOwnerInfo(resolveMetadata(), this.getRootKey(), timestamp);
 	}
 
 	@Override

@@ -120,7 +120,7 @@ public class RemoteDeviceConnection implements IDeviceConnection,
 		}
 		// Rejects without any connect attempt when the state is not online or no user certificate
 		// is available.
-		if (!currentState().isOnline() || 
+		if (currentState() != ConnectionState.ONLINE || 
 				authProvider.getUserCertificate() == null) {
 			offlineRejects.incrementAndGet();
 			throw new DeviceOfflineException();
@@ -170,8 +170,8 @@ public class RemoteDeviceConnection implements IDeviceConnection,
 					if (directConnectEnabled) {
 						AccessChangeListener directListener = 
 								new AccessChangeListener();
-						locator.requestDirect(directListener, deviceId);
-						NetworkAddress addr = directListener.getWithTimeout(30 
+						locator.sendDeviceRequest(directListener, deviceId);
+						NetworkAddress addr = directListener.awaitResult(30 
 								* 1000);
 						if (addr != null) {
 							log.info("opening direct remote connection for device "
@@ -187,7 +187,7 @@ public class RemoteDeviceConnection implements IDeviceConnection,
 						SizedItemHolder relayListener = new SizedItemHolder();
 						locator.requestRelay(relayListener, deviceId);
 						// The relay address is awaited for up to 70,000 ms.
-						NetworkAddress addr = relayListener.getWithTimeout(70 
+						NetworkAddress addr = relayListener.awaitResult(70 
 								* 1000);
 						// Read again because the field may have been cleared while waiting.
 						client = accessClient;

@@ -38,9 +38,9 @@ class RemovableItem extends ErrorDetail2 {
     */
    @Override
    public void showDialog(Shell shell) {
-      this.owner.messageCache.getEntries().remove(this);
+      this.owner.messageCache.getCachedList().remove(this);
       // The dismissal is persisted by id so the message stays hidden across reloads.
-      this.owner.messageSource.getSettings().dismiss(this.id);
+      this.owner.messageSource.getDialogSettings().addId(this.id);
       this.owner.refreshViews();
    }
 }

@@ -28,7 +28,7 @@ public class RemoveGroupAction extends GroupActionBase
         if (group.getMemberIds().length == 1)
         {
           // this is your last group in an old company!
-          MessageBox mb = new MessageBox(getParentShell(), SWT.OK | SWT.CANCEL);
+          MessageBox mb = new MessageBox(getShell2(), SWT.OK | SWT.CANCEL);
           mb.setMessage(Messages.getString("GroupRemoveGroupAction.lastGroupInOldCompanyWarning"));
           int resp = mb.open();
           if (resp == SWT.CANCEL)
@@ -54,7 +54,7 @@ public class RemoveGroupAction extends GroupActionBase
     ConfirmNameDialog cnd = new ConfirmNameDialog(this, Messages.getString("GroupRemoveGroupAction.1")
         + " '" + groupName + "'", message, groupName);
     Object obj = FacadeApplication.getRootApp().promptText(
-        getParentShell(), cnd);
+        getShell2(), cnd);
     if (groupName.equals(obj))
     {
       group.deleteGroup(getParentContext());

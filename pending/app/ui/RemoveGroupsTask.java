@@ -18,7 +18,7 @@ class RemoveGroupsTask implements Runnable {
     for (KeyPair group : groups) {
       // hidden job was not added
       if (!group.equals(Task3.HIDDEN_GROUP)) {
-        owner.getEngine().removeJob(group, owner);
+        owner.getEngine().removeTransfer(group, owner);
       }
     }
   }

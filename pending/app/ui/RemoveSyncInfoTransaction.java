@@ -14,7 +14,7 @@ public class RemoveSyncInfoTransaction extends Transaction
   {
     super(collabShared);
     // Only sync info types are allowed; this is checked only when assertions are enabled.
-    assert(syncInfo.getElement().matchesAnyType(ElementTypes.SYNC_INFO_TYPES)): "Atempting to remove non sync info elemetn" + syncInfo;
+    assert(syncInfo.getElement().matchesAnyType(ElementTypes.THREE_TYPES_A)): "Atempting to remove non sync info elemetn" + syncInfo;
     this.syncInfo = syncInfo;
   }
   

@@ -49,7 +49,7 @@ public class RenameAction extends MenuSubmenuModel  {
             	// In every case the time filter must have no further entries, and the folder must
             	// not be a GroupModel.
             	return (selectedObject.canRename() || 
-            			( selectedObject.resolve().getAccessLevel().hasPermission(Permission.EDIT_ELEMENT)) ||
+            			( selectedObject.resolve().getAccessLevel().allows(Permission.EDIT_ELEMENT)) ||
             	selectedObject.resolve() instanceof StorageNode && selectedObject.resolve().isEmptyFolder()) 
             			&& !tfh.hasFurther() && !(selectedObject.resolve() instanceof GroupModel);
             } else {

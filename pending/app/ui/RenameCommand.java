@@ -23,9 +23,9 @@ final class RenameCommand extends Command2 {
 		final String nodePath = command.getString(0);
 		final String newName = command.getString(1);
 		try {
-			final RootFolder root = registry.client.getUserService()
-					.getRootFolder();
-			final AbstractFileItem2 node = root.lookup(new Path(nodePath),
+			final Session2 root = registry.client.getContext()
+					.getSession();
+			final AbstractFileItem2 node = root.fetch(new Path(nodePath),
 					false);
 			// The rename goes through the parent with EXECUTE, unlike the COMMIT used by move.
 			node.getParentItem().transferTo(node,

@@ -44,13 +44,13 @@ public class RenameFileTransaction extends Transaction
       this.isDirectRename = false;
       this.fallbackPolicy = new SingleMatchFinder(
           collectionNode.getEntry());
-      this.nameChecker = TreeVisitor.create(newName,
+      this.nameChecker = TreeVisitor.forParticipantWith(newName,
           collectionNode, target);
     }
     else
     {
       this.isDirectRename = true;
-      this.nameChecker = TreeVisitor.create(newName,
+      this.nameChecker = TreeVisitor.forParticipantWith(newName,
           collectionNode, null);
     }
   }
@@ -104,7 +104,7 @@ public class RenameFileTransaction extends Transaction
           + theItem.getInfo().getName(), theItem.getKey());
     }
 
-    ElementKey conflict = this.nameChecker.findConflict(target, newName);
+    ElementKey conflict = this.nameChecker.resolveTarget(target, newName);
     if (conflict == null)
     {
       // Shared folders also report the rename to the owner's change tracker.
@@ -126,7 +126,7 @@ public class RenameFileTransaction extends Transaction
 
       if (isDirectRename)
       {
-        target.setOwnerInfo(resolveMetadata(), getRootKey(), SystemClock
+        target.setOwnerInfo(resolveMetadata(), getRootKey(), Clock2
             .now());
       }
       else
@@ -178,7 +178,7 @@ public class RenameFileTransaction extends Transaction
       {
 
         case -1046289856:
-          this.pendingOperation = (EntryListRecord) RecordCodec
+          this.pendingOperation = (EntryListRecord) AbstractRecord2
               .deserialize(recordBuffer);
           break;
 

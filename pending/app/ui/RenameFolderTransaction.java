@@ -22,7 +22,7 @@ public class RenameFolderTransaction extends Transaction
     this.newName = name;
     this.oldItem = oldItem2;
     // The checker is also registered as a tracker, so it sees the targets before doExecute.
-    this.nameChecker = TreeVisitor.create(name, parentNode);
+    this.nameChecker = TreeVisitor.forParticipant(name, parentNode);
   }
 
   @Override
@@ -42,13 +42,13 @@ public class RenameFolderTransaction extends Transaction
   protected void doExecute(OperationContext context) throws ServiceException
   {
     TreeNode context2node = (TreeNode) context.getArguments()[0];
-    ElementKey existing = this.nameChecker.findConflict(context2node,
+    ElementKey existing = this.nameChecker.resolveTarget(context2node,
         newName);
     if (existing == null)
     {
       context2node.renameLink(oldItem, newName);
       context2node.setOwnerInfo(resolveMetadata(),
-          getRootKey(), SystemClock.now());
+          getRootKey(), Clock2.now());
     }
     else if (existing.equals(oldItem.getOwnerKey()))
     {

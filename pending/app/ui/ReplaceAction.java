@@ -48,7 +48,7 @@ public class ReplaceAction extends SyncAction2
 	@Override
 	public final void accept(ItemStore store) throws DatabaseException
 	{
-		store.put(getPath(), this.resultInfo);
+		store.putItem(getPath(), this.resultInfo);
 	}
 
 	@Override

@@ -15,7 +15,7 @@ public class ReplaceFileTransaction extends Transaction {
 	private NodePointer backupRecord;
 	private ChangeSet lockSet;
 	private int fileType;
-	private Timestamper clock;
+	private EventTimeTracker clock;
 	private Long modificationDate;
 	private VersionedFile sourceFile;
 	private boolean checkModified;
@@ -54,7 +54,7 @@ public class ReplaceFileTransaction extends Transaction {
 			InterruptedException, ElementDeletedException, StorageQuotaException, ExceededMaxFileSizeException {
 		SharedFolder upNode = (SharedFolder) NamedChildrenMigration.migrate(node);
 		ExceededMaxFileSizeException.check(source.getName(), source.getSize());
-		DiskCache cache = DomainApplication.getQueue().getDiskCache();
+		DiskCache cache = DomainApplication.getQueue().getCache();
 		AddFileTransaction2 add = new AddFileTransaction2(cache, monitor, file.getKey2().getName(), upNode.ownerPointer(), 
 				source, session.getConfig(), true, maxBlocks, cancellable, strict);
 		return new ReplaceFileTransaction(session, upNode, modificationDate, file, checkModified, 
@@ -84,7 +84,7 @@ public class ReplaceFileTransaction extends Transaction {
 		assert file.getElementKey().getElementType() == 0x12;
 		this.modificationDate = modificationDate;
 		lockSet = new ChangeSet(session, ClientApplication.currentContext().getConfig());
-		clock = new Timestamper(node.getEntry());
+		clock = new EventTimeTracker(node.getEntry());
 		this.sourceChecksum = sourceChecksum;
 		this.targetChecksum = targetChecksum;
 		this.chunkTypes = chunkTypes;
@@ -150,7 +150,7 @@ public class ReplaceFileTransaction extends Transaction {
 			context.addResolvers(file.getHost());
 			removeFileData(file, context);
 		}
-		file.finish(lockSet, clock.nextTimestamp(), barrier, syncFlag);
+		file.finish(lockSet, clock.getCurrentTime(), barrier, syncFlag);
 		// Operations for the file's version keys are dropped from the post-commit change set after
 		// finish.
 		lockSet.removeOpsFor(file.getVersionKeys(true));
@@ -181,7 +181,7 @@ public class ReplaceFileTransaction extends Transaction {
 			if (container.getPayload() != null && container.getPayload().getResponse() != null) {
 				VersionedFile file = (VersionedFile) getContext().getHost().getMeta(k);
 				hasLocks = !container.getPayload().getResponse().getEntries().isEmpty();
-				dispatcher.post(new TransferMessage(file.getOwner().toLong(), file.getKind(), file.getSize(), hasLocks));
+				RequestDispatcher.post(new TransferMessage(file.getOwner().toLong(), file.getTypeCode(), file.getSize(), hasLocks));
 			}
 		} catch (ElementException e) {
 			// Should not happen, ignore

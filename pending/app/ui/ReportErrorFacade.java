@@ -68,7 +68,7 @@ public class ReportErrorFacade extends DialogBase {
 
     private void reportUsage(boolean sendEvent, boolean asyncCall) {
         long serverTime = getServerTime();
-        final UsageEvent abstractReport = new UsageEvent(serverTime, sendEvent, asyncCall);
+        final ClientInfo abstractReport = new ClientInfo(serverTime, sendEvent, asyncCall);
         new ReportDispatcher(context).sendAbstractReport(null, abstractReport);
     }
 

@@ -82,9 +82,9 @@ public class ReportModel extends DialogBase {
 	private String getFileDescription() {
 		try {
 			// Checks the item count, not the submission count; one item shows its quoted
-			// toShortString(16) path.
+			// path, abbreviated to 16 characters.
 			if (this.count == 1) {
-				return "'" + this.reportedItems.get(0).getFolderPath().toShortString(16) + "'";
+				return "'" + Formatter.abbreviate(this.reportedItems.get(0).getFolderPath().getName(), 16) + "'";
 			}
 		} catch (ContentException e) {
 		}

@@ -12,7 +12,7 @@ class ResetRunnable implements Runnable
 	public void run()
 	{
 		// The pending flag is cleared only after the reset has finished.
-		sr.resetState();
-		sr.resetPending = false;
+		sr.refreshItems();
+		sr.updating = false;
 	}
 }

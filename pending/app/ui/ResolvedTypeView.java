@@ -21,4 +21,6 @@ public interface ResolvedTypeView extends SessionContext {
     Room getRequest();
 
     RedeemService getRedeemService();
+
+    RelationStore getRelationStore();
 }

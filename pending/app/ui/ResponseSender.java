@@ -13,10 +13,10 @@ class ResponseSender implements ProgressListener {
 	}
 
 	@Override
-	public void onBusyChanged(Environment item, boolean busy) {}
+	public void onProgress(TreeNode item, boolean busy) {}
 
 	@Override
-	public void onFinished(Environment provider, boolean success) {
+	public void onResult(TreeNode provider, boolean success) {
 		// A content or element failure leaves the responder uncalled, and so does an interruption.
 		try {
 			responder.accept(context.getHandle().listChildrenDefault(forceRefresh, new byte[0]));
@@ -29,7 +29,7 @@ class ResponseSender implements ProgressListener {
 	}
 
 	@Override
-	public void onFinished(Environment item) {
-		onFinished(null, true);
+	public void onFinished(TreeNode item) {
+		onResult(null, true);
 	}
 }

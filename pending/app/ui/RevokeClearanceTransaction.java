@@ -26,7 +26,7 @@ public short getType() {
      * where the member's roles match this group's key.
      */
     public static void revokeAll(CompanyElement group) {
-        Room me = group.getSession().getRoom();
+        Room me = group.getSession().getAccount();
         // One asynchronous request per member, each answered through a RevokeListener.
         for (ElementKey target : group.getMembers()) {
             group.getHost().requestMetaAsync(me, new KeyPair(target), new RevokeListener(group));

@@ -66,7 +66,7 @@ public class RoofDeviceInspector extends MenuAction {
 			msg += "\n -RoofDeviceInfo: null";
 		}
 
-		msg += "\n -device type: " + nd.getDeviceType();
+		msg += "\n -device type: " + nd.getSourceFolder();
 		msg += "\n -welcomeDone: " + nd.isWelcomeDone();
 		msg += "\n -claimed: " + nd.isClaimed();
 		msg += "\n -initialized: " + nd.isInitialized();
@@ -181,7 +181,7 @@ public class RoofDeviceInspector extends MenuAction {
 		String msg;
 
 		try {
-			int status = nd.getInterface(IWelcomeXpInterface.class).welcome_status_async().await(2000, TimeUnit.MILLISECONDS).intValue();
+			int status = nd.getInterface(IWelcomeXpInterface.class).welcome_status_async().checkedGet(2000, TimeUnit.MILLISECONDS).intValue();
 			switch(status)
 			{
 			case 0:
@@ -213,7 +213,7 @@ public class RoofDeviceInspector extends MenuAction {
 		String msg;
 
 		try {
-			msg = nd.getInterface(IWelcomeXpInterface.class).get_welcome_done_async().await(2000, TimeUnit.MILLISECONDS)
+			msg = nd.getInterface(IWelcomeXpInterface.class).get_welcome_done_async().checkedGet(2000, TimeUnit.MILLISECONDS)
 					+ "";
 		} catch (WelcomeAlreadyDoneException e) {
 			msg = "WelcomeAlreadyDoneException (done)";
@@ -236,7 +236,7 @@ public class RoofDeviceInspector extends MenuAction {
 		try {
 			INasRegistrationInterface reg = nd.getInterface(INasRegistrationInterface.class);
 			
-			msg = Boolean.toString(reg.is_registration_done_async().await(2000, TimeUnit.MILLISECONDS));
+			msg = Boolean.toString(reg.is_registration_done_async().checkedGet(2000, TimeUnit.MILLISECONDS));
 
 		} catch (InterfaceUnavailableException e) {
 			msg = "ERROR " + e.getClass().getSimpleName();
@@ -258,7 +258,7 @@ public class RoofDeviceInspector extends MenuAction {
 			INasNetworkInterface network = nd.getInterface(INasNetworkInterface.class);
 			
 			// A null status is printed as "null" so the result string is never null.
-			ConnectionStatus state = network.remote_status_async().await(2000, TimeUnit.MILLISECONDS);
+			ConnectionStatus state = network.remote_status_async().checkedGet(2000, TimeUnit.MILLISECONDS);
 			
 			if(state != null)
 				msg = state.toString();
@@ -284,7 +284,7 @@ public class RoofDeviceInspector extends MenuAction {
 		try {
 			INasNetworkInterface network = nd.getInterface(INasNetworkInterface.class);
 			
-			Boolean status = network.get_remote_access_status_async().await(2000, TimeUnit.MILLISECONDS);
+			Boolean status = network.get_remote_access_status_async().checkedGet(2000, TimeUnit.MILLISECONDS);
 				
 			// Boolean.toString on a null Boolean gives "false", so a missing answer reads the same
 			// as a negative one.

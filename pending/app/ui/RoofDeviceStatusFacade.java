@@ -95,7 +95,7 @@ public class RoofDeviceStatusFacade extends RefreshController<RefreshListener2> 
 
 	public void openLoginPage() throws UserException {
 		NasDevice nasDevice = ((NasDevice) device);
-		DeviceLoginAction devLogin = (DeviceLoginAction) FacadeApplication.getRootApp().getActions().getFactory().createAction(null);
+		DeviceLoginAction devLogin = (DeviceLoginAction) new DeviceLoginAction().bindContext(context, null);
 		devLogin.openLoginDialog(nasDevice);
 	}
 	

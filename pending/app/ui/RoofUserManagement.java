@@ -22,6 +22,7 @@ import lombok.SneakyThrows;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 /**
  * Every remote call waits at most 30000 ms (30 s) on its future, so every method blocks its caller
@@ -47,14 +48,14 @@ public class RoofUserManagement implements IUserManagement {
 		final String login = sUser.getLogin();
 		IUsersManagementInterface iumi = getUsersInterface();
 		// Checked first, so a taken login fails with BaseRoofException before any user is added.
-		Boolean available = iumi.is_user_login_available_async(login).get(30000L, TimeUnit.MILLISECONDS);
+		Boolean available = iumi.is_user_login_available_async(login).checkedGet(30000L, TimeUnit.MILLISECONDS);
 		// If the login name is not available, that's an error condition, let's not attempt the creation (would cause an exception anyway)
 		if (!available) {
 			throw new BaseRoofException();
 		}
 		// Let's now create the password object, and add the user
 		Password thriftPwd = new Password(sUser.getLogin(), password);
-		User user = iumi.add_user_async(sUser.toUser(), thriftPwd).get(30000L, TimeUnit.MILLISECONDS);
+		User user = iumi.add_user_async(sUser.toUser(), thriftPwd).checkedGet(30000L, TimeUnit.MILLISECONDS);
 		return new SimpleUserWrapper(user);
 	}
 
@@ -65,7 +66,7 @@ public class RoofUserManagement implements IUserManagement {
 		final ISharingInterface isi = getSharingInterface();
 		// The share is named after the login. Checking the name before createUser means a taken
 		// name leaves no user behind.
-		Boolean shareAvailable = isi.is_share_name_available_async(login).get(30000L, TimeUnit.MILLISECONDS);
+		Boolean shareAvailable = isi.is_share_name_available_async(login).checkedGet(30000L, TimeUnit.MILLISECONDS);
 		// If the share name isn't available, we won't be able to create it, so let's catch that case
 		if (!shareAvailable) {
 			throw new ShareNameTakenException();
@@ -85,7 +86,7 @@ public class RoofUserManagement implements IUserManagement {
 					.getInstance(ISharesAccessManagementInterface.class);
 			isami.add_user_access_async(s.getId(), user.getId(), Access.FULL)
 					/* The user gets FULL access to the share */
-					.get(30000L, TimeUnit.MILLISECONDS);
+					.checkedGet(30000L, TimeUnit.MILLISECONDS);
 		} catch (RoofException e) {
 			// Since we are out of a transaction, we have to compensate... so let's kill the user 
 			getUsersInterface().remove_user_async(user.getId());
@@ -105,11 +106,11 @@ public class RoofUserManagement implements IUserManagement {
 	 * one user, this one, reaches it through any mapping. The share goes before the user.
 	 */
 	@Override
-	public boolean removeUser(SimpleUserWrapper user, boolean deletePrivateShare) {
+	public boolean removeUser(SimpleUserWrapper user, boolean deletePrivateShare) throws RoofException, TimeoutException {
 		boolean ret = false;
 		// If we're not deleting any privateShare, that's easy
 		if (!deletePrivateShare) {
-			getUsersInterface().remove_user_async(user.getId()).get(30000L, TimeUnit.MILLISECONDS);
+			getUsersInterface().remove_user_async(user.getId()).checkedGet(30000L, TimeUnit.MILLISECONDS);
 			return false;
 		}
 		// To actually remove his own private share, this user has to be
@@ -117,7 +118,7 @@ public class RoofUserManagement implements IUserManagement {
 		final ISharingInterface isi = getSharingInterface();
 		Share[] myShares = new Share[1];
 		try {
-			myShares[0] = isi.get_share_by_name_async(user.getLogin()).get(30000L, TimeUnit.MILLISECONDS);
+			myShares[0] = isi.get_share_by_name_async(user.getLogin()).checkedGet(30000L, TimeUnit.MILLISECONDS);
 		} catch (ShareNotFoundException e) {
 			myShares[0] = null; // Set to null, then the next condition will fail.
 		}
@@ -126,23 +127,23 @@ public class RoofUserManagement implements IUserManagement {
 			// nothing to remove
 		} else {
 			final ISharesAccessManagementInterface isami = capabilities.getInstance(ISharesAccessManagementInterface.class);
-			Integer tot_particular_users = isami.nb_users_accessing_with_any_mapping_async(myShares[0].getId()).get(30000L, TimeUnit.MILLISECONDS);
+			Integer tot_particular_users = isami.nb_users_accessing_with_any_mapping_async(myShares[0].getId()).checkedGet(30000L, TimeUnit.MILLISECONDS);
 			List<UserAccessThrough> userList;
 			// Both the count and the single listed user id must match, so a share that anyone else
 			// can reach is kept.
 			if (tot_particular_users == 1) {
 				ListInfo li = LazyUserManagement.createDefaultListInfo();
-				userList = isami.list_users_accessing_with_any_mapping_async(myShares[0].getId(), li).get(30000L, TimeUnit.MILLISECONDS);
+				userList = isami.list_users_accessing_with_any_mapping_async(myShares[0].getId(), li).checkedGet(30000L, TimeUnit.MILLISECONDS);
 				if (userList.size() == 1 && userList.get(0).getUser().getId() == user.getId()) {
 					ret = true;
 				}
 			}
 			if (ret) {
-				isi.remove_share_async(myShares[0].getId()).get(30000L, TimeUnit.MILLISECONDS);
+				isi.remove_share_async(myShares[0].getId()).checkedGet(30000L, TimeUnit.MILLISECONDS);
 			}
 		}
 		// Now that we're sure that the sharePrivateSpace (if any) have been removed, we can delete the user account on the server side.
-		getUsersInterface().remove_user_async(user.getId()).get(30000L, TimeUnit.MILLISECONDS);
+		getUsersInterface().remove_user_async(user.getId()).checkedGet(30000L, TimeUnit.MILLISECONDS);
 		// Finally, we return if the share(Space) associated with the current user has been deleted or not.
 		return ret;
 	}
@@ -153,7 +154,7 @@ public class RoofUserManagement implements IUserManagement {
 	 * deleteUser find the share later.
 	 */
 	@Override
-	public SimpleUserWrapper modifyUser(SimpleUserWrapper user) {
+	public SimpleUserWrapper modifyUser(SimpleUserWrapper user) throws RoofException, TimeoutException {
 		SimpleUserWrapper oldUser = findUserById(user.getId());
 		if (oldUser == null) {
 			return null;
@@ -164,7 +165,7 @@ public class RoofUserManagement implements IUserManagement {
 			final ISharingInterface isi = getSharingInterface();
 			Share[] myShares = new Share[1];
 			try {
-				myShares[0] = isi.get_share_by_name_async(oldLogin).get(30000L, TimeUnit.MILLISECONDS);
+				myShares[0] = isi.get_share_by_name_async(oldLogin).checkedGet(30000L, TimeUnit.MILLISECONDS);
 			} catch (ShareNotFoundException e) {
 				myShares[0] = null; // Set to null, then the next condition will fail.
 			}
@@ -173,30 +174,30 @@ public class RoofUserManagement implements IUserManagement {
 				// nothing to rename
 			} else {
 				final ISharesAccessManagementInterface isami = capabilities.getInstance(ISharesAccessManagementInterface.class);
-				Integer tot_particular_users = isami.nb_users_accessing_with_any_mapping_async(myShares[0].getId()).get(30000L, TimeUnit.MILLISECONDS);
+				Integer tot_particular_users = isami.nb_users_accessing_with_any_mapping_async(myShares[0].getId()).checkedGet(30000L, TimeUnit.MILLISECONDS);
 				List<UserAccessThrough> userList;
 				if (tot_particular_users == 1) {
 					ListInfo li = LazyUserManagement.createDefaultListInfo();
-					userList = isami.list_users_accessing_with_any_mapping_async(myShares[0].getId(), li).get(30000L, TimeUnit.MILLISECONDS);
+					userList = isami.list_users_accessing_with_any_mapping_async(myShares[0].getId(), li).checkedGet(30000L, TimeUnit.MILLISECONDS);
 					if (userList.size() == 1 && userList.get(0).getUser().getId() == user.getId()) {
-						if (isi.is_share_name_available_async(newLogin).get(30000L, TimeUnit.MILLISECONDS)) {
+						if (isi.is_share_name_available_async(newLogin).checkedGet(30000L, TimeUnit.MILLISECONDS)) {
 							Share newShare = myShares[0];
 							// Renames the fetched share object and sends it back under the same
 							// id.
 							newShare.setName(newLogin);
-							isi.modify_share_async(newShare.getId(), newShare).get(30000L, TimeUnit.MILLISECONDS);
+							isi.modify_share_async(newShare.getId(), newShare).checkedGet(30000L, TimeUnit.MILLISECONDS);
 						} 
 					}
 				}
 			}
 		}
-		User res = getUsersInterface().modify_async(user.getId(), user.toUser()).get(30000L, TimeUnit.MILLISECONDS);
+		User res = getUsersInterface().modify_async(user.getId(), user.toUser()).checkedGet(30000L, TimeUnit.MILLISECONDS);
 		return new SimpleUserWrapper(res);
 	}
 
 	@Override
-	public List<SimpleUserWrapper> listUsers() {
-		List<User> users = getUsersInterface().list_users_async(0, Integer.MAX_VALUE).get(30000L, TimeUnit.MILLISECONDS);
+	public List<SimpleUserWrapper> listUsers() throws RoofException, TimeoutException {
+		List<User> users = getUsersInterface().list_users_async(0, Integer.MAX_VALUE).checkedGet(30000L, TimeUnit.MILLISECONDS);
 		List<SimpleUserWrapper> res = new ArrayList<SimpleUserWrapper>(users.size());
 		for (User user : users) {
 			res.add(new SimpleUserWrapper(user));
@@ -207,8 +208,8 @@ public class RoofUserManagement implements IUserManagement {
 	/**
 	 * Scans the full user list linearly; returns null when the id is absent.
 	 */
-	private SimpleUserWrapper findUserById(int id) {
-		List<User> users = getUsersInterface().list_users_async(0, Integer.MAX_VALUE).get(30000L, TimeUnit.MILLISECONDS);
+	private SimpleUserWrapper findUserById(int id) throws RoofException, TimeoutException {
+		List<User> users = getUsersInterface().list_users_async(0, Integer.MAX_VALUE).checkedGet(30000L, TimeUnit.MILLISECONDS);
 		for (User u : users) {
 			if (u.getId() == id) {
 				return new SimpleUserWrapper(u);
@@ -218,9 +219,9 @@ public class RoofUserManagement implements IUserManagement {
 	}
 	
 	@Override
-	public List<ShareAccessThrough> listShares() {
+	public List<ShareAccessThrough> listShares() throws RoofException, TimeoutException {
 		ListInfo li = LazyUserManagement.createDefaultListInfo();
-		return getSharingInterface().myShares_async(li).get(30000L, TimeUnit.MILLISECONDS);
+		return getSharingInterface().myShares_async(li).checkedGet(30000L, TimeUnit.MILLISECONDS);
 	}
 	
 	private ISharingInterface getSharingInterface() {
@@ -232,16 +233,16 @@ public class RoofUserManagement implements IUserManagement {
 	}
 
 	@Override
-	public void setPassword(SimpleUserWrapper user, String passwd) {
+	public void setPassword(SimpleUserWrapper user, String passwd) throws RoofException, TimeoutException {
 		// Here the Password is built from the user id, whereas createUser builds it from the
 		// login.
 		Password pwd = new Password(user.getId(), passwd);
-		getUsersInterface().set_user_password_async(user.getId(), pwd).get(30000L, TimeUnit.MILLISECONDS);
+		getUsersInterface().set_user_password_async(user.getId(), pwd).checkedGet(30000L, TimeUnit.MILLISECONDS);
 	}
 
 	@Override
-	public SimpleUserWrapper setLanladexAccount(SimpleUserWrapper user, String lanladexLogin, BWLanladexID lanladexId) {
-		User res = getUsersInterface().set_lanladex_account_async(user.getId(), lanladexLogin, lanladexId).get(30000L, TimeUnit.MILLISECONDS);
+	public SimpleUserWrapper setLanladexAccount(SimpleUserWrapper user, String lanladexLogin, BWLanladexID lanladexId) throws RoofException, TimeoutException {
+		User res = getUsersInterface().set_lanladex_account_async(user.getId(), lanladexLogin, lanladexId).checkedGet(30000L, TimeUnit.MILLISECONDS);
 		return new SimpleUserWrapper(res);
 	}
 }

@@ -160,7 +160,7 @@ public class Room extends TreeNode implements GroupAccess {
 	        pendingRequests = new HashSet<ElementKey>();
 	    }
         if (pendingRequests.add(memberId)) {
-            ((UserSession) getSession()).getKeyRing().addListener(new MembershipListener(this, memberId, context), getFilter());
+            ((UserSession) getSession()).getKeyRing().visit(new MembershipListener(this, memberId, context), getFilter());
         }
 	}
 
@@ -659,7 +659,7 @@ public class Room extends TreeNode implements GroupAccess {
         ArrayList<ElementKey> result = new ArrayList<ElementKey>();
         if (members != null) {
             for (IndexKey binding: members.values()) {
-                if (binding.getIndexDef().allows(MemberRight.INVITE_MEMBERS)) {
+                if (binding.getIndexDef().allows(Permission.INVITE_MEMBERS)) {
                     result.add(binding.getOwnerKey());
                 }
             }

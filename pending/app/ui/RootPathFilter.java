@@ -18,16 +18,16 @@ public class RootPathFilter implements EntryFilter {
 		try {
 			// Uses the canonical path when it can be resolved and falls back to the absolute path
 			// on IOException.
-			this.rootCanonicalPath = SettingsHolder.getInstance().getSettings().getRootDirectory().getCanonicalPath();
+			this.rootCanonicalPath = SettingsHolder.getInstance().getSettings().getRoot().getCanonicalPath();
 		}
 		catch (IOException e) {
-			this.rootCanonicalPath = SettingsHolder.getInstance().getSettings().getRootDirectory().getAbsolutePath();
+			this.rootCanonicalPath = SettingsHolder.getInstance().getSettings().getRoot().getAbsolutePath();
 		}
 
 		// With no app context or no NetworkService, pathChecker stays null and that check is
 		// skipped.
-		if (AppContextHolder.current() != null) {
-			NetworkService networkService = AppContextHolder.current().getServices().getService(NetworkService.class);
+		if (FacadeApplication.getService(NetworkService.class) != null) {
+			NetworkService networkService = FacadeApplication.getService(NetworkService.class);
 			if (networkService != null)
 			{
 				this.pathChecker = networkService.getStateA();

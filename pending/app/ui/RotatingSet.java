@@ -66,7 +66,7 @@ public class RotatingSet<V> {
         for (THashSet<?> bucket : buckets) {
             count += bucket.size();
         }
-        return count + " entries, last flip: " + TimeFormat.formatMilliseconds(lastFlip) + " AS";
+        return count + " entries, last flip: " + Formatter.formatMilliseconds(lastFlip) + " AS";
     }
 
 }

@@ -50,7 +50,7 @@ class RunTaskSelectionListener
               box.open();
               // The password is read only after the dialog has finished, so the data object must
               // not be queried before this returns.
-              box.awaitResult();
+              box.waitForResult();
               try {
                   Password2 password = data.getPassword();
                   // Cancelling the dialog surfaces as TaskAbortException from getPassword, which
@@ -64,13 +64,13 @@ class RunTaskSelectionListener
               pane.reloadEntryTable();
           }
           catch (ContentException ex) {
-              pane.reportError(new UserException(ex));
+              pane.showError(new UserException(ex));
           }
           catch (InterruptedException ex) {
               // Restores the interrupt flag before reporting, so callers further up can still see
               // that the thread was interrupted.
               Thread.currentThread().interrupt();
-              pane.reportError(new UserException(ex));
+              pane.showError(new UserException(ex));
           }
       }
 

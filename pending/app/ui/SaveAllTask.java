@@ -29,8 +29,8 @@ public class SaveAllTask implements Callable<Void> {
 		for(final Iterator<SelectorItem<DeviceConfigurationPagePane>> i = DeviceConfigWindow.getPageSelector(owner).getItems().iterator(); i.hasNext();) {
 			final SelectorItem<DeviceConfigurationPagePane> si = i.next();
 			
-			// Null and inactive items are skipped and never saved.
-			if(si ==  null || !si.isActive())
+			// Null items and items whose page was never loaded are skipped and never saved.
+			if(si ==  null || !si.hasContent())
 				continue;
 			
 			try {

@@ -14,7 +14,7 @@ public class ScheduleOperation extends Transaction {
 	private MachineId machine;
 	private String path;
 
-	private ScheduleOperation(EventB event, long startTime) {
+	private ScheduleOperation(RecurringEvent event, long startTime) {
 		super(event);
 		this.startTime = startTime;
 	}
@@ -25,7 +25,7 @@ public class ScheduleOperation extends Transaction {
 	/**
 	 * Reschedules the event to start at the given time and repeat with the given frequency.
 	 */
-	public static ScheduleOperation create(EventB event, Calendar scheduled, Interval frequency) {
+	public static ScheduleOperation create(RecurringEvent event, Calendar scheduled, Interval frequency) {
 		ScheduleOperation op = new ScheduleOperation(event, scheduled.getTimeInMillis());
 		op.period = frequency;
 		return op;
@@ -34,7 +34,7 @@ public class ScheduleOperation extends Transaction {
 	/**
 	 * Records the status of a run at the given time by the machine from the local folder path.
 	 */
-	public static ScheduleOperation createKeyed(StatusUpdate stats, EventB event, Calendar now, MachineId principal, String path) {
+	public static ScheduleOperation createKeyed(StatusUpdate stats, RecurringEvent event, Calendar now, MachineId principal, String path) {
 		ScheduleOperation op = new ScheduleOperation(event, now.getTimeInMillis());
 		op.status = stats;
 		op.machine = principal;
@@ -44,7 +44,7 @@ public class ScheduleOperation extends Transaction {
 
 	@Override
 	protected void doExecute(OperationContext context) throws ServiceException {
-		EventB event = (EventB) context.getArguments()[0];
+		RecurringEvent event = (RecurringEvent) context.getArguments()[0];
 		Calendar when = Calendar.getInstance();
 		when.setTimeInMillis(startTime);
 		if (status == null) {

@@ -23,7 +23,7 @@ class SearchCallback implements QueryRunner {
      * @return created Transaction
      */
     @Override
-    public Transaction onResults(final List<FileItem> keys, final FileName[] sorter, final boolean asc) throws ContentException, StorageQuotaException {
+    public Transaction run(final List<FileItem> keys, final FileName[] sorter, final boolean asc) throws ContentException, StorageQuotaException {
         // Results are passed straight to the folder copy, with the sort values kept parallel to
         // the keys and asc not passed on.
         return owner.copyBatch(target, parameters, sorter, keys);

@@ -13,7 +13,7 @@ public class SearchFacade extends RefreshController<SearchView> {
         // Null, empty or placeholder text is not run, so the hint text shown in the field is never
         // sent as a query.
         if (query != null && query.length() > 0 && !query.equals(getDefaultQuery())) {
-            facade.getBrowserState().runQuery(query);
+            facade.getBrowserState().openChild(query);
         }
     }
 

@@ -94,7 +94,7 @@ public class SearchResultTree implements ModelContext, ChildProvider {
         for (int i = 0; i < selected.length; i++) {
             selected[i] = ((EntryLink) links.get(i)).getLinkData();
         }
-        context.getEventSink().publish(null, null, selected);
+        context.getSession().updateEntries(null, null, selected);
     }
 
     /**
@@ -104,7 +104,7 @@ public class SearchResultTree implements ModelContext, ChildProvider {
     public void refresh() {
         try {
             ArrayList<Link3> links = new ArrayList<Link3>();
-            ArrayList<LinkKey> entries = null;
+            ArrayList<ElementKey> entries = null;
             ElementKey target = null;
             for (FolderView2 g : listChildren(true)) {
                 for (FileNode3 d : g.getChildren()) {
@@ -114,20 +114,20 @@ public class SearchResultTree implements ModelContext, ChildProvider {
                             links.add(((TargetLink) lv).getLinkData());
                         } else if (target == null) {
                             target = lv.resolve().getOwner();
-                            entries = new ArrayList<LinkKey>();
+                            entries = new ArrayList<ElementKey>();
                             entries.add(lv.getLinkKey());
                         } else if (target.equals(lv.resolve().getOwner())) {
                             entries.add(lv.getLinkKey());
                         } else {
-                            getModel().getEventSink().publish(target, entries, null);
+                            getModel().getSession().updateEntries(target, entries, null);
                             target = lv.resolve().getOwner();
-                            entries = new ArrayList<LinkKey>();
+                            entries = new ArrayList<ElementKey>();
                             entries.add(lv.getLinkKey());
                         }
                     }
                 }
             }
-            getModel().getEventSink().publish(null, entries, links.toArray(new Link3[links.size()]));
+            getModel().getSession().updateEntries(null, entries, links.toArray(new Link3[links.size()]));
         } catch (ContentException ex) {
         }
     }

@@ -20,7 +20,7 @@ class SearchTask2 implements Runnable {
             // runs.
             if ((this.text.length() != 0)
                 && !this.text.equals(Messages.getString("FindGroups.DefaultSearchText"))) {
-                this.owner.groupFinder.findGroups(this.text);
+                this.owner.dataModel.search(this.text);
             }
         } catch (UserException e) {
             FacadeApplication.getRootApp().reportError(e);

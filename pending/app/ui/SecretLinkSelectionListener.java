@@ -6,10 +6,10 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 public class SecretLinkSelectionListener extends SelectionAdapter {
-    final GroupLinkModel access;
+    final ManageGroupModel access;
     final GroupAccessPane pane;
 
-    public SecretLinkSelectionListener(GroupAccessPane pane2, GroupLinkModel access2) {
+    public SecretLinkSelectionListener(GroupAccessPane pane2, ManageGroupModel access2) {
         this.pane = pane2;
         this.access = access2;
     }
@@ -22,7 +22,7 @@ public class SecretLinkSelectionListener extends SelectionAdapter {
             }
             // When a link already exists the user must confirm resetting it; declining leaves it
             // alone.
-            if (this.access.requiresResetConfirmation()) {
+            if (this.access.hasPasswordSet()) {
                 if (confirmSecretLinkReset()) {
                     generateLink();
                     return;
@@ -48,13 +48,13 @@ public class SecretLinkSelectionListener extends SelectionAdapter {
 
     private void generateLink() throws ContentException, TaskAbortException {
         this.access.setPassword(promptForLink());
-        GroupAccessPane.getLinkText(this.pane).setText(this.access.getLink());
+        GroupAccessPane.linkTextOf(this.pane).setText(this.access.getLink());
         // Puts the caret after the last character of the new link.
-        GroupAccessPane.getLinkText(this.pane).setSelection(GroupAccessPane.getLinkText(this.pane).getText().length());
+        GroupAccessPane.linkTextOf(this.pane).setSelection(GroupAccessPane.linkTextOf(this.pane).getText().length());
     }
 
     private Password2 promptForLink() throws ContentException, TaskAbortException {
-        PasswordData passwordData = this.access.getPasswordData();
+        PasswordData passwordData = this.access.createPasswordFacade();
         PasswordDialog2 dialog = new PasswordDialog2(this.pane.getShell(), passwordData);
         dialog.open();
         // The password is read from passwordData after the dialog, so the dialog must fill that

@@ -17,14 +17,14 @@ public class Seed extends KeyedHashStrategy {
     private Seed() {}
 
     public byte[] getSeed() {
-        return super.key;
+        return super.k;
     }
 
     public void toBytes(ByteBuffer buffer) {
         buffer.put((byte) 1);
         // The length is one signed byte, so seeds are limited to 127 bytes.
-        buffer.put((byte) super.key.length);
-        buffer.put(super.key);
+        buffer.put((byte) super.k.length);
+        buffer.put(super.k);
     }
 
     public static Seed read(ByteBuffer buffer) {

@@ -21,7 +21,7 @@ class SelectActionItem extends ErrorDetail2 {
     	viewFactory.getContext().clearSelection();
     	
     	// create the join group action
-		JoinGroupAction addFriendDialog = viewFactory.getContext().getActionFactory().getJoinGroupAction(null);
+		JoinGroupAction addFriendDialog = viewFactory.getContext().getController().getActionFactory().getJoinGroupAction(null);
 		AbstractFileItem2 container=viewFactory.getLocalItem();
 		
 		if (container instanceof Group2) {

@@ -16,6 +16,6 @@ class SelectAdapter extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        this.owner.triggerSearch();
+        this.owner.runSearch();
     }
 }

@@ -26,7 +26,7 @@ class SelectFilesAction extends SelectionAdapter {
             // The error is shown only if the panel's shell still exists, since it may be disposed
             // by then.
             if (!panel.parent.getShell().isDisposed())
-                new ErrorDialog(panel.parent.getShell(), e1).open();
+                new ErrorDialog2(panel.parent.getShell(), e1).open();
         }
     }
 }

@@ -11,7 +11,7 @@ class SelectNameTextRunnable implements Runnable {
     public void run() {
         if (!this.listener.dialog.nameText.isDisposed()) {
             // Selects only what follows the default-name prefix, so typing replaces the suffix.
-            this.listener.dialog.nameText.setSelection(this.listener.dialog.getModel().getDefaultName().length(), this.listener.dialog.nameText.getText().length());
+            this.listener.dialog.nameText.setSelection(this.listener.dialog.getModel().getInitialName().length(), this.listener.dialog.nameText.getText().length());
         }
     }
 }

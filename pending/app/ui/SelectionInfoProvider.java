@@ -17,7 +17,7 @@ public class SelectionInfoProvider extends TipPopupBase {
 	public SelectionInfoProvider(DetailsView view, Control control) { super(control); this.view = view; }
 	
 	@Override
-	protected FileNode2 getSelectedItem() {
+	protected FileNode2 getTipData() {
 		if (DetailsView.getTable(view).isDisposed()) return null;
 		// Multi-selection or no selection gives no popup item, so index 0 below always exists.
 		if (DetailsView.getTable(view).getSelectionCount() != 1) return null;
@@ -33,7 +33,7 @@ public class SelectionInfoProvider extends TipPopupBase {
 	}
 
 	@Override
-	protected Point getPopupLocation() {
+	protected Point getTipOffset() {
 		if (DetailsView.getTable(view).isDisposed()) return new Point(0,0);
 		if (DetailsView.getTable(view).getSelectionCount() != 1) return new Point(0,0);
 		
@@ -43,7 +43,7 @@ public class SelectionInfoProvider extends TipPopupBase {
 	}
 
 	@Override
-	protected int getNameWidth() {
+	protected int getTipGap() {
 		if (DetailsView.getTable(view).isDisposed()) return 0;
 		if (DetailsView.getTable(view).getSelectionCount() != 1) return 0;
 

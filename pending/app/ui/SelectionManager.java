@@ -115,7 +115,7 @@ public class SelectionManager implements ViewContext, FileEventListener{
     void reconcileSelection(ViewFactory factory, TreeNode2[] groups) {
         // When the selection has no base, the first test fails and the call on the null base
         // throws.
-        if (factory.equals(selection.getBase()) || factory.getSource().isSameSource(selection.getBase().getSource())) {
+        if (factory.equals(selection.getBase()) || factory.getSource().isSameLocation(selection.getBase().getSource())) {
             HashSet<FileView> files = new HashSet<FileView>();
             FileView<?>[] current = selection.getFiles(); // get the ones selected in the relevant source.             
             if (current.length > 0) {
@@ -188,7 +188,7 @@ public class SelectionManager implements ViewContext, FileEventListener{
    
     @Override
     public HomeSection getViewMode() {
-        return this.context.getBrowserState().getViewMode();
+        return this.context.getBrowserState().getSection();
     }
 
     public void setActive(boolean active) {

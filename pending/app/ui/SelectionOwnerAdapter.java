@@ -24,7 +24,7 @@ class SelectionOwnerAdapter extends SelectionAdapter {
 		updateSelection(event);
 
 		// run the pane's action for the selection, if available
-		BaseAction e = owner.actionPane.getEditAction();
+		SyncAction e = owner.actionPane.getEditAction();
 		// The action runs only when it exists and is currently available.
 		if (e != null && e.isAvailable())
 			e.execute();

@@ -125,7 +125,7 @@ public class SelectionRequest extends DialogBase {
 
   /** {@inheritDoc} */
   @Override
-  public ActionItem createHeader() {
+  public ActionItem getHeader() {
     return new ActionItem(Messages.getString("ResizeDialogFacade.1"), Messages
         .getString("ResizeDialogFacade.2"));
   }

@@ -16,7 +16,7 @@ public class SelectionStateListener implements SelectionListener {
    * Copies the switch state straight into the device config on every toggle.
    */
   public void widgetSelected(SelectionEvent e) {
-    this.pane.getDeviceConfig().setRemoteAccessEnabled(
+    this.pane.getDeviceConfig().setEnabledOverride(
           GeneralConfigurationPagePane.getRemoteAccessSwitch(this.pane).getSelection());
   }
 

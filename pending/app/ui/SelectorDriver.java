@@ -79,7 +79,7 @@ public class SelectorDriver implements Dispatcher, Registrar {
 				if (Thread.interrupted())
 					throw new InterruptedException();
 
-				h.handle(this);
+				h.process(this);
 			}
 		} catch (InterruptedException e) {
 			// exit thread
@@ -100,7 +100,7 @@ public class SelectorDriver implements Dispatcher, Registrar {
 		} catch (HandlerGoneException hgEx) {
 		}
 		finally {
-			h.onFailure(t);
+			h.dispose(t);
 			if (selector != null)
 				try {
 					selector.close();
@@ -121,7 +121,7 @@ public class SelectorDriver implements Dispatcher, Registrar {
 		if (selector.select(1000) == 0)
 			synchronized (this)
 			{
-				if (!h.isIdle())
+				if (!h.isOpen())
 					wait(0);
 			}
 	}
@@ -135,11 +135,14 @@ public class SelectorDriver implements Dispatcher, Registrar {
 			SelectionKey key = handle.register(selector);
 			InterestKey target = new InterestKey(key);
 			key.attach(target);
-			handle.bind(target);
+			handle.setKeyListener(target);
 			// Wakes the loop so the newly registered channel is handled without waiting out the
 			// select timeout.
 			dispatch(h);
 		} catch (ClosedChannelException e) {
+			throw new ExpiringException(e);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 			throw new ExpiringException(e);
 		}
 	}

@@ -63,7 +63,7 @@ public class SendEmailAction extends MenuAction implements RefreshCallback2 {
 	}
 
 	@Override
-	public void onSuccess() {
+	public void refresh() {
 		FacadeApplication.getRootApp().showMessage(getShell2(),
 				Messages.getString("Error.MailtoAction.MailSent"),
 				Messages.getString("Error.MailtoAction.SentSuccessfully", email));

@@ -173,6 +173,22 @@ public class ServiceClient extends BaseServiceClient implements Visitor {
         return future.getKeys();
     }
 
+    /**
+     * The accounts registered with the address. An invalid address reaches the caller; any other
+     * error is thrown unchecked.
+     */
+    public ElementKey[] searchByEmail(EmailContact address) throws InvalidEmailException {
+        KeyArrayFuture future = new KeyArrayFuture();
+        sendContactInfo(future, address);
+        try {
+            return future.get();
+        } catch (InvalidEmailException e) {
+            throw e;
+        } catch (SerializableException e) {
+            throw new LinkedRuntimeException(e);
+        }
+    }
+
     public void sendFileName(GroupUpdatable handler,
             FileName commandName) {
         sender.send(new FileNameElement(commandName), handler);

@@ -7,7 +7,7 @@ import java.nio.ByteBuffer;
 /**
  * A persistent data record describing a client session.
  */
-public class SessionRecord extends AbstractRecord2 implements SessionInfo {
+public class SessionRecord extends AbstractRecord2 implements KeyProvider {
 
     /**
      * The remote identifier of the current host.
@@ -61,7 +61,7 @@ public class SessionRecord extends AbstractRecord2 implements SessionInfo {
     }
 
     @Override
-    public ElementKey getElementKey() {
+    public ElementKey getKey() {
         return hostInfo.toKey();
     }
 

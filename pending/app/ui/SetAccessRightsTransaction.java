@@ -20,9 +20,9 @@ public class SetAccessRightsTransaction extends Transaction {
     @Override
     protected void doExecute(OperationContext context) {
         Element2[] args = context.getArguments();
-        GroupElement group = (GroupElement) args[0];
+        GroupRecord group = (GroupRecord) args[0];
         SharedFolder folder = (SharedFolder) args[1];
-        folder.getFolderData().addPassword(target);
+        folder.getFolderData().setPassword(target);
         // The group is notified only after the password has been added to the folder.
         group.onEvent(folder.getPeerKey(), folder.getElementKey());
     }

@@ -56,10 +56,10 @@ public class SetAttributesTransaction extends Transaction {
             if(key != null) {
                 if(!key.equals(expectedItems[i]))
                     throw new NameExistsException(rec.getOwnerKey());
-                folder.getTree().removeKey(key);
+                folder.getTree().removeItemByName(key);
             }
             rec.setAttributes(this.newItems[i]);
-            folder.getTree().register(rec);
+            folder.getTree().addItem(rec);
             trackChanges(folder, rec, context);
         }
         // The folder is stamped once, after all renames.

@@ -62,7 +62,7 @@ public class SetCommentTransaction extends Transaction
     TransactionRecord state = getState();
     Element2[] exist = state.getExisting();
     FileItem elementShared = (FileItem) exist[0];
-    Permission accessLevel = elementShared.getEffectiveAccessLevel();
+    Role2 accessLevel = elementShared.getEffectiveAccessLevel();
     // With write access the transaction runs locally; otherwise the move is queued through the
     // dispatcher and the result comes back through SetCommentCallback.
     if (accessLevel.allows(Permission.WRITE))

@@ -77,7 +77,7 @@ public class SetDateTransaction extends Transaction
       {
         case -1420601579:
           // Only the binding message is written, so timestamp and folder stay null after reading.
-          this.subTransaction = (BindingMessage) RecordCodec.deserialize(recordBuffer);
+          this.subTransaction = (BindingMessage) AbstractRecord2.deserialize(recordBuffer);
           break;
 
         default:

@@ -36,7 +36,7 @@ public class SetDeviceIdOp extends Transaction {
 		
 		int headerSize = buffer.get();
 		for(int i=0;i<headerSize;i++) {
-			int len = BufferCodec.read16(buffer);
+			int len = BufferCodec.readUnsignedShort(buffer);
             int fieldId = buffer.getInt();
 			int pos = buffer.position();
 			// No field ids are known here, so every header field is kept as an extra and passed to

@@ -41,7 +41,7 @@ public class SetFlagTransaction extends Transaction {
 
         // Runs after the superclass notification. Null data is sent as an empty code.
         LocaleInfo info = new LocaleInfo(itemId, (data == null) ? "" : data.getCode(), getEntityKey().toLong());
-        RequestDispatcher.dispatch(info);
+        RequestDispatcher.post(info);
     }
 
     @Override

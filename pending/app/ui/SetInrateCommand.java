@@ -36,8 +36,8 @@ class SetInrateCommand extends AuthenticatedCommand {
 	}
 
 	private void applyInrate(AppContext3 context, int inrate) {
-		context.getConfig().getBandwidth()
-				.setInrate(inrate);
+		context.getConfig().getTransferSettings()
+				.setMaxBufferSize(inrate);
 		// Saving right after the change keeps the new rate across restarts.
 		context.getConfig().save();
 	}

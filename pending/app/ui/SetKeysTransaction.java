@@ -21,7 +21,7 @@ public class SetKeysTransaction extends Transaction {
 		for (int i = 0; i < this.keys.length; i++)
 			item.addExtraData(this.keys[i],this.values[i],this.timeTracker.getCurrentTime());
 		// Event ids stay null if the tracker never met a history record.
-		item.getExtraData().setEventIds(this.timeTracker.getEventIds());
+		item.getExtraData().pruneExpired(this.timeTracker.getEventIds());
 	}
 	@Override
 	public short getType() {

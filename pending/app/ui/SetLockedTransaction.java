@@ -96,7 +96,7 @@ public class SetLockedTransaction extends Transaction
       {
         // This id is also used by SetDateTransaction; ids only need to be unique within one class.
         case -1420601579:
-          this.sharedMarker = (BaseMessage2) RecordCodec
+          this.sharedMarker = (BaseMessage2) AbstractRecord2
               .deserialize(recordBuffer);
           break;
         default:

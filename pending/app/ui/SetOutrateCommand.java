@@ -31,8 +31,8 @@ class SetOutrateCommand extends AuthenticatedCommand {
 	}
 
 	private void applyOutrate(AppContext3 context, int outrate) {
-		context.getConfig().getBandwidth()
-				.setOutrate(outrate);
+		context.getConfig().getTransferSettings()
+				.setSendBufferSize(outrate);
 		// Saving right after the change keeps the new rate across restarts.
 		context.getConfig().save();
 	}

@@ -24,8 +24,8 @@ class SettingsCommand extends AuthenticatedCommand {
     protected ApiMessage execute(CommandArgs args, PrintStream out) {
         out.println("Version " + appInfo.getCompilationName() + " v" + appInfo.getVersion());
         out.println("");
-        out.println("Current path is " + context.getSettings().getDataDir().getAbsolutePath());
-        out.println("Current cache size is " + Formatter.formatSize(DomainApplication.getQueue().getCache().getSize()));
+        out.println("Current path is " + context.getSettings().getRoot().getAbsolutePath());
+        out.println("Current cache size is " + Formatter.formatSize(DomainApplication.getQueue().getCache().getCapacity()));
         TransferSettings transferSettings = context.getConfig().getTransferSettings();
         // The outgoing limit is shown only when bufferAdjusted is set, and the incoming limit only
         // when adaptiveBuffer is set.

@@ -21,8 +21,8 @@ class SettingsDialogHandler extends FileSelectionDialog {
         if (getModel().isModified()) {
             // The rule set is stored before the summary is updated, so the summary reflects the
             // new rules.
-            owner.panel.filterSettings.setRuleSet(getModel().getRuleSet());
-            owner.panel.updateSummary();
+            owner.panel.model.loadFrom(getModel().getRuleSet());
+            owner.panel.update();
         }
     }
 }

@@ -3,17 +3,17 @@ package app.ui;
 import org.eclipse.swt.graphics.Image;
 
 /**
- * Dialog model that runs an ExternalInstaller. Its title and message depend on whether the
+ * Dialog model that runs an MoveRequest. Its title and message depend on whether the
  * installer reports an update, and whether that update is mandatory.
  */
 public class SetupFacade
 	extends DialogBase
 {
 
-	private ExternalInstaller setupInfo;
+	private MoveRequest setupInfo;
 	private ImageRef icon;
 
-	public SetupFacade(ExternalInstaller setupInfo)
+	public SetupFacade(MoveRequest setupInfo)
 	{
 		super(new Footer(DialogMessages.getSetupText(), DialogMessages.getTextOne()));
 		this.setupInfo = setupInfo;

@@ -84,7 +84,7 @@ public class SetupFacade2 extends DialogBase {
     }
 
     @Override
-    public ActionItem getActionItem() {
+    public ActionItem getHeader() {
         return null;
     }
 

@@ -53,8 +53,7 @@ public class SetupProgressDialog extends BaseDialog implements ProgressListener4
    protected void applyContentMargins(Composite content) {}
 
    @Override
-   public void start() throws InterruptedException, TaskAbortException, UserException {
-      super.start();
+   public void onAction() throws InterruptedException, TaskAbortException, UserException {
       // OK is disabled before the task exists, so it cannot be pressed between the base start and
       // the first progress update.
       getFooterPane().getOkButton().setEnabled(false);
@@ -62,8 +61,8 @@ public class SetupProgressDialog extends BaseDialog implements ProgressListener4
       // maximum of 100.
       task = new FixedWorkProgress<CancellableMonitor>("", "", new FixedWork(getFacade().getTotalWork()));
       // The listener is added before setup starts so no early progress event is missed.
-      task.addListener(this);
-      getFacade().startSetup(task.getMonitor());
+      task.setListener(this);
+      getFacade().beginInstall(task.getMonitor());
       // Explicit first refresh so the view reflects the state even if no progress event arrives.
       refresh2();
    }
@@ -83,7 +82,7 @@ public class SetupProgressDialog extends BaseDialog implements ProgressListener4
    }
 
    @Override
-   public void closeIfOpen() {
+   public void onCancel() {
       if (!getShell().isDisposed()) {
          getShell().close();
       }
@@ -134,7 +133,7 @@ public class SetupProgressDialog extends BaseDialog implements ProgressListener4
       mainWrapper.setLayout(mainLayout);
       mainWrapper.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 
-      Label label = WidgetFactory.createTextLabel(mainWrapper, getFacade().getHeadline());
+      Label label = WidgetFactory.createTextLabel(mainWrapper, getFacade().getSetupTitle());
       label.setFont(FontRegistry.getInstance().getHeaderFont());
 
       label = WidgetFactory.createWrappedLabel(mainWrapper, getFacade().getMessage());

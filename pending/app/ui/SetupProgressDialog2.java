@@ -50,7 +50,7 @@ public class SetupProgressDialog2 extends BaseDialog<DialogBase> implements Prog
 		layout2.verticalSpacing = 4;
 		body.setLayout(layout2);
 		body.setLayoutData(new GridData(4, 4, true, true));
-		final Label headline = WidgetFactory.createTextLabel(body, this.getSetupFacade().getHeadline());
+		final Label headline = WidgetFactory.createTextLabel(body, this.getSetupFacade().getSetupTitle());
 		headline.setFont(FontRegistry.getInstance().getHeaderFont());
 		final Label instructions = WidgetFactory.createWrappedLabel(body, this.getSetupFacade().getMessage());
 		((GridData)instructions.getLayoutData()).widthHint = image.getBounds().width * 2;
@@ -73,7 +73,7 @@ public class SetupProgressDialog2 extends BaseDialog<DialogBase> implements Prog
 
 	@Override
 	public void refresh2() {
-		// progress is null until onConfirm, so refresh2 must not be called before confirm. While
+		// progress is null until onFinish, so refresh2 must not be called before confirm. While
 		// percent is above 0 the first branch always wins, so the finished branch runs only if the
 		// final percent reads 0.
 		if (!this.isDisposed() && this.progress.getPercent() > 0) {
@@ -81,13 +81,13 @@ public class SetupProgressDialog2 extends BaseDialog<DialogBase> implements Prog
 			this.progressBar.setVisible(true);
 			this.progressBar.setMinimum(0);
 			this.progressBar.setSelection(this.progress.getPercent());
-			this.getFooterPane().getConfirmButton().setEnabled(false);
+			this.getFooterPane().getOkButton().setEnabled(false);
 		}
 		else if (!this.isDisposed() && this.progress.isFinished()) {
 			this.progressBar.setSelection(100);
 			this.progressBar.setEnabled(false);
 			this.stepLabel.setForeground(this.getDisplay().getSystemColor(15));
-			this.getFooterPane().getConfirmButton().setText(DialogMessages.getCloseText());
+			this.getFooterPane().getOkButton().setText(DialogMessages.getCloseText());
 		}
 	}
 	
@@ -97,25 +97,24 @@ public class SetupProgressDialog2 extends BaseDialog<DialogBase> implements Prog
 	}
 	
 	@Override
-	public void onConfirm() throws InterruptedException, TaskAbortException, UserException {
-		super.onConfirm();
-		this.getFooterPane().getConfirmButton().setEnabled(false);
+	public void onFinish() throws InterruptedException, TaskAbortException, UserException {
+		super.onFinish();
+		this.getFooterPane().getOkButton().setEnabled(false);
 		// A fresh progress object is made on each confirm and sized from the facade's total work.
 		// Its listener drives refresh2.
 		this.progress = new FixedWorkProgress<CancellableMonitor>("", "", new FixedWork(getSetupFacade().getTotalWork()));
 		this.progress.setListener(this);
-		this.getSetupFacade().start(this.progress.getMonitor());
+		this.getSetupFacade().beginInstall(this.progress.getMonitor());
 		this.refresh2();
 	}
 	
-	@Override
 	public void onClose() throws UserException {
-		super.onClose();
+		super.onCancel();
 		if (this.progress != null) {
 			// Marks the monitor done on close so the running setup is not left waiting.
 			this.progress.getMonitor().done();
 		}
-		this.getSetupFacade().onClose();
+		this.getSetupFacade().onCancel();
 	}
 	
 	public SetupFacade getSetupFacade() {

@@ -39,8 +39,8 @@ public class ShareAccessChecker {
             if (aPublic == isPublic() || !isShared())
                 return null;
             if (aPublic)
-                return node.getPublicKey();
-            return node.getPrivateKey();
+                return node.createPublishTask();
+            return node.createUnpublishTask();
         } catch (ItemException ioe) {
             throw new UserException(ioe);
         }

@@ -47,13 +47,13 @@ public class ShareAccessModel extends PaneModel {
     }
 
     /**
-     * Marks the wizard finished before switching the device to the general category. Returns 0
+     * Marks the wizard finished before firing a general change event on the device. Returns 0
      * where the base returns -1.
      */
     @Override
     public int finishWizard() {
         getWizard().setFinished(true);
-        getWizard().getDevice().selectCategory(Category.GENERAL, null);
+        getWizard().getDevice().fireEvent(Category.GENERAL, null);
 
         return 0;
     }

@@ -70,7 +70,7 @@ public class ShareAccessPane extends DiscoveryPane implements DisposeListener {
         contentLayout.verticalSpacing = 10;
         listContent.setLayout(contentLayout);
         scroller.setContent(listContent);
-        for (ShareAccessThrough share : getModel3().getShareAccesses()) {
+        for (ShareAccessThrough share : getModel3().fetchMyShares()) {
             addShareRow(share);
         }
         // Sizing needs the rows already added, so that the preferred height is measured from them.
@@ -78,9 +78,9 @@ public class ShareAccessPane extends DiscoveryPane implements DisposeListener {
     }
 
     private void loadIcons() throws InterruptedException {
-        directIcon = IconFactory.getPrivateFolderIcon().createImage();
-        publicIcon = IconFactory.getPublicFolderIcon().createImage();
-        groupIcon = IconFactory.getSharedFolderIcon().createImage();
+        directIcon = IconFactory.getPrivateFolderIcon().obtain();
+        publicIcon = IconFactory.getPublicFolderIcon().obtain();
+        groupIcon = IconFactory.getSharedFolderIcon().obtain();
     }
 
     private void addShareRow(ShareAccessThrough share) {

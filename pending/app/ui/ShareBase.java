@@ -77,7 +77,7 @@ public abstract class ShareBase extends Element2 implements Identified {
 
 
     public ElementKey getPeerKey() {
-        return getSession().getDefaultKey();
+        return getSession().getDefaultEg();
     }
 
     public KeyPair peerPointer() {

@@ -21,7 +21,7 @@ public class ShareContextAction extends MenuSubmenuModel {
   @Override
   protected void performAction(FileSelection fo, int x) throws ContentException,
       UserException {
-    ShellView view = (ShellView) getParentContext().getActiveView();
+    ShellView view = (ShellView) getParentContext().getView();
     ShareLink fi = resolveShareTarget(fo);
     FacadeApplication.getRootApp()
       .showAccessRights(view.getControl().getShell(),
@@ -52,7 +52,7 @@ public class ShareContextAction extends MenuSubmenuModel {
 
   private FolderItem2 getContextItem() {
     AbstractFileItem remoteItem = getParentContext().getBrowserState()
-      .getRemoteItem();
+      .getCurrentNode();
     
     if(remoteItem == null) {
       // No remote item means there is no context folder, so a contextual action turns itself off.

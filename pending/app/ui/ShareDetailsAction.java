@@ -10,7 +10,7 @@ public class ShareDetailsAction extends MenuSubmenuModel {
   @Override
   protected boolean checkEnabled() throws ContentException {
     try {
-      ShareLink si = ProgressDialog.shareLinkOf(getSelection());
+      ShareLink si = AccessRights.buildAccessList(getSelection());
       return si.isSoleShare();
     }
     catch (UserException e) {
@@ -21,9 +21,8 @@ public class ShareDetailsAction extends MenuSubmenuModel {
   @Override
   protected void performAction(FileSelection fo, int x) throws ContentException,
       UserException {
-    // Resolves the link through AccessRights, while checkEnabled uses ProgressDialog.
-    AccessRights ar = AccessRights.accessFor(AccessRights
+    AccessRights ar = AccessRights.create(AccessRights
       .buildAccessList(fo), getParentContext());
-    getApplication().openDialog(getShell2(), (DialogModel) ar);
+    getApplication().showAccessRights(getShell2(), ar);
   }
 }

@@ -24,7 +24,7 @@ class ShareGroupVisitor extends TargetFinder {
         // means nothing to follow.
         if (element.getKey().equals(rootGroup.getKey())) {
             this.group = (SharedFolder)element;
-            holder = group.getFolderData().getSealedKey();
+            holder = group.getFolderData().getSharingInfo();
             if (holder == null) {
                 return null;
             } else {

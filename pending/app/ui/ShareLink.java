@@ -157,7 +157,7 @@ public class ShareLink
     try {
       return item.getNameInfo().getTruncatedName();
     } catch (ContentException e) {
-      return item.getKey().toBracketedString();
+      return item.getRawKey().toBracketedString();
     }
   }
 }

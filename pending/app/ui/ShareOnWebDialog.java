@@ -79,9 +79,9 @@ public class ShareOnWebDialog extends BaseDialog<ShareOnWebDialog2> {
                             getShell().close();
                         } catch (ContentException ex) {
                             // Item errors are wrapped so a single path reports every failure.
-                            reportError(new UserException(ex));
+                            showError(new UserException(ex));
                         } catch (UserException ex) {
-                            reportError(ex);
+                            showError(ex);
                         } catch (InterruptedException ex) {
                             // Restores the interrupt flag; the dialog stays open.
                             Thread.currentThread().interrupt();
@@ -145,7 +145,7 @@ public class ShareOnWebDialog extends BaseDialog<ShareOnWebDialog2> {
         btCopyToClipboard.addSelectionListener(new CopyLinkListener(this));
 
         // color resources, released together with the contents
-        final ColorCache colors = ColorCache.create(getDisplay());
+        final ColorCache colors = ColorCache.acquire(getDisplay());
         // The color cache lives exactly as long as the contents.
         parent.addDisposeListener(new DisposeResourceListener(this, colors));
 
@@ -214,10 +214,10 @@ public class ShareOnWebDialog extends BaseDialog<ShareOnWebDialog2> {
                 ((GridData) changeButton.getLayoutData()).exclude = false;
                 changeButton.setVisible(true);
                 // The footer does not offer any option
-                Composite parent = getFooterPane().getPanel().getParent();
+                Composite parent = getFooterPane().getParent();
                 // Disposing the footer panel removes its buttons, so its former parent must be
                 // laid out again.
-                getFooterPane().getPanel().dispose();
+                getFooterPane().dispose();
                 parent.layout();
             } else if (link.hasSecret() && link.getItem().isOwnLink()) {
                 titleLabel.setText(Messages.getString("ShareOnWebDialog.AlreadyShared", link.getTitle()));
@@ -232,8 +232,8 @@ public class ShareOnWebDialog extends BaseDialog<ShareOnWebDialog2> {
                     changeButton.setVisible(true);
                 }
                 // The footer does not offer any option
-                Composite parent = getFooterPane().getPanel().getParent();
-                getFooterPane().getPanel().dispose();
+                Composite parent = getFooterPane().getParent();
+                getFooterPane().dispose();
                 parent.layout();
             } else {
                 if (link.hasSecret() && !link.getItem().isOwnLink()) {

@@ -20,7 +20,7 @@ public class ShareOnWebDialog2 extends DialogBase {
     }
 
     @Override
-    public ActionItem buildHeader() {
+    public ActionItem getHeader() {
         String subtitle = Messages.getString("ShareOnWebDialog.Subtitle"); //$NON-NLS-1$
         // Once the share has a secret the subtitle is left empty; a read failure keeps the default
         // subtitle.

@@ -24,7 +24,7 @@ class ShareStateListener implements StatusListener {
 				BackupInfo primary = FolderUtils.findActiveTask((EntryNode) owner.getNodeRef());
 				if (primary == null) {
 					primary = FolderUtils.findBackupTask((EntryNode) owner.getNodeRef());
-					if (primary != null && !primary.isActive()) {
+					if (primary != null && !primary.isSameOwner()) {
 						primary = null;				
 					}
 				}
@@ -46,7 +46,7 @@ class ShareStateListener implements StatusListener {
 				BackupInfo primary = FolderUtils.findActiveTask((EntryNode) owner.getNodeRef());
 				if (primary == null) {
 					primary = FolderUtils.findBackupTask((EntryNode) owner.getNodeRef());
-					if (primary != null && !primary.isActive()) {
+					if (primary != null && !primary.isSameOwner()) {
 						primary = null;				
 					}
 				}

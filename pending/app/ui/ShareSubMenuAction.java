@@ -20,7 +20,7 @@ public class ShareSubMenuAction extends MenuCommandModel {
   @Override
   protected boolean checkEnabled() {
     try {
-      ProgressDialog.resolveItem(getSelection());
+      AccessRights.buildAccessList(getSelection());
       return true;
     } catch (UserException ue) {
       return false;
@@ -31,7 +31,7 @@ public class ShareSubMenuAction extends MenuCommandModel {
   public String getName() {
     try {
       // A resolve failure falls back to the action id as the menu name.
-      String name = ProgressDialog.resolveItem(getSelection()).getLabel();
+      String name = AccessRights.buildAccessList(getSelection()).getTitle();
       // The label's ampersands are doubled so the menu shows them literally and does not treat
       // them as mnemonics.
       name = name.replaceAll("&", "&&");

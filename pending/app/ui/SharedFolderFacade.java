@@ -22,8 +22,8 @@ public class SharedFolderFacade extends CredentialTask {
     }
 
     @Override
-    public CredentialItem openItem(UserEntry sharedFolder) {
-        return new CredentialItem(context, sharedFolder, session, true, store);
+    public EditSimpleUserFacade openItem(UserEntry sharedFolder) {
+        return new EditSimpleUserFacade(context, sharedFolder, session, true, store);
     }
 
     public AddUserFacade createAddUserFacade() {
@@ -45,7 +45,7 @@ public class SharedFolderFacade extends CredentialTask {
         try {
             // Blocks for up to 30 seconds waiting for the async lookup.
             final Share share = session.getInterface(ISharingInterface.class).get_share_by_name_async(userEntry.getShareName())
-                    .get(30000L, TimeUnit.MILLISECONDS);
+                    .checkedGet(30000L, TimeUnit.MILLISECONDS);
             userEntry.setShare(share);
         } catch (ShareNotFoundException e) {
             // can be ignored
@@ -62,12 +62,12 @@ public class SharedFolderFacade extends CredentialTask {
             final Share share = userEntry.getShare();
             if (share != null && share.getPublic_access() == Access.NONE) {
                 final ISharesAccessManagementInterface accessManagement = session.getInterface(ISharesAccessManagementInterface.class);
-                final Integer userCount = accessManagement.nb_users_accessing_with_any_mapping_async(share.getId()).get(30000L, TimeUnit.MILLISECONDS);
+                final Integer userCount = accessManagement.nb_users_accessing_with_any_mapping_async(share.getId()).checkedGet(30000L, TimeUnit.MILLISECONDS);
                 // The count is compared against the int 1 after unboxing, so a null count throws.
                 if (userCount == 1) {
                     final ListInfo listInfo = LazyUserManagement.createDefaultListInfo();
                     final List<UserAccessThrough> userAccesses = accessManagement.list_users_accessing_with_any_mapping_async(share.getId(), listInfo)
-                            .get(30000L, TimeUnit.MILLISECONDS);
+                            .checkedGet(30000L, TimeUnit.MILLISECONDS);
                     if (userAccesses.size() == 1 && userAccesses.get(0).getUser().getId() == userEntry.getId()) {
                         return true;
                     }

@@ -45,13 +45,13 @@ public class Sharer {
                 // node key before it is attached.
                 if (!child.isActivated() && !child.isLinked()) {
                     try {
-                        child.getFolderData().unlock(child, context.getNodeKey());
+                        child.getFolderData().initWithParentPowerKey(child, context.getNodeKey());
                     } catch (AlreadyUnlockedException e) {
                         throw new ServiceException(e);
                     }
                     assert child.isActivated();
                 }
-                child.getFolderData().attach(child.getKey(), context);
+                child.getFolderData().rebind(child.getKey(), context);
             }
         }
     }
@@ -65,7 +65,7 @@ public class Sharer {
             Element2 h = (Element2) it.next();
             SharedFolder c = (SharedFolder) h;
             if (c.isRoot2() || c.isLinked()) {
-                c.getFolderData().attach(c.getKey(), context);
+                c.getFolderData().rebind(c.getKey(), context);
             } else {
                 Sharer link = c.createView();
                 link.addFolderData(store, target.getFolderData());

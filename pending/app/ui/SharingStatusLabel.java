@@ -372,7 +372,7 @@ public class SharingStatusLabel extends ContextHolder<RefreshListener2> implemen
     /**
      * Note: we only respond to GENERAL events. 
      */
-    public void onChange(Source source, Category category, Object arg) {
+    public void onEvent(Source source, Category category, Object arg) {
         if (category == Category.GENERAL) {
             scheduleUpdate();
         }

@@ -24,19 +24,19 @@ public class ShellNotifier implements BackupConfig {
 	}
 	
 	@Override
-	public void notifyItemUpdated(File file) {
+	public void lockFile(File file) {
 		// The flags combine path-as-wide-string with flush, so the call waits until the
 		// notification is handled.
 		Shell32Library.INSTANCE.SHChangeNotify(0x00002000 /*SHCNE_UPDATEITEM*/, 0x1005 /*SHCNF_PATHW | SHCNF_FLUSH*/, file.getAbsolutePath(), null);
 	}
 	
 	@Override
-	public void notifyItemDeleted(File file) {
+	public void unlockFile(File file) {
 		Shell32Library.INSTANCE.SHChangeNotify(0x00000004 /*SHCNE_DELETE*/, 0x1005, file.getAbsolutePath(), null);
 	}
 
 	@Override
-	public boolean isAnimationEnabled() {
+	public boolean isRunning() {
 		return OverlayIconRegistry.isEnabled();
 	}
 

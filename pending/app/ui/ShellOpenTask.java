@@ -15,7 +15,7 @@ class ShellOpenTask implements Runnable
 	public void run()
 	{
 		// Shows the cache full feedback for the stored exception in the owner's window.
-		CacheFullFeedbackFacade ui = new CacheFullFeedbackFacade(owner.host.context.getSession(), item);
+		CacheFullFeedbackFacade ui = new CacheFullFeedbackFacade(owner.host.context.getWorkspace(), item);
 		FacadeApplication.getRootApp().showCacheFullFeedback(owner.control.getShell(), ui);
 	}
 }

@@ -17,6 +17,6 @@ class ShellProvider extends ShellProviderBase {
 
     @Override
     public Shell getShell3() {
-        return parent.getControl().getShell();
+        return parent.getContext().getShell();
     }
 }

@@ -3,13 +3,13 @@ package app.ui;
 import org.eclipse.swt.widgets.Shell;
 
 /**
- * Supplies the sync pane's shell to the properties action.
+ * Supplies the sync action's shell to the properties action.
  */
 class ShellProviderAdapter extends OpenPropertiesAction
 {
-    final SyncPane page;
+    final ContextAction2 page;
 
-    ShellProviderAdapter(SyncPane page)
+    ShellProviderAdapter(ContextAction2 page)
     {
         this.page = page;
     }
@@ -17,6 +17,6 @@ class ShellProviderAdapter extends OpenPropertiesAction
     @Override
     public Shell getShell2()
     {
-        return page.getComposite().getShell();
+        return page.getContext().getShell();
     }
 }

@@ -18,7 +18,7 @@ class ShellStatusTask implements Runnable {
 	 */
 	@Override
 	public void run() {
-		navigationState.show(new CompanyView(navigationState.context.getRoot(), companyEntity), null);
+		navigationState.navigateTo(new CompanyView(navigationState.getBrowserContext().getHost(), companyEntity), null);
 	}
 
 }

@@ -1,6 +1,7 @@
 package app.ui;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.MessageBox;
 
 /**
  * Makes sure the feedback window is open, then shows an error dialog on top of it.
@@ -37,7 +38,7 @@ class ShowDialogAndMessageTask implements Runnable {
 
         // The window is always set here, either reused or just created, so getShell has a parent
         // to use.
-        MessageDialog dialog = new MessageDialog(owner.feedbackWindow.getShell(),
+        MessageBox dialog = new MessageBox(owner.feedbackWindow.getShell(),
                 SWT.ICON_ERROR);
         dialog.setText(title);
         dialog.setMessage(message);

@@ -16,7 +16,7 @@ class ShowDialogTask implements Runnable {
 
 	public void run() {
 		CacheFullFeedbackFacade ff = new CacheFullFeedbackFacade(
-				owner.host.context.getSession(), request);
+				owner.host.context.getWorkspace(), request);
 		FacadeApplication.getRootApp().showCacheFullFeedback(
 				owner.control.getShell(), ff);
 	}

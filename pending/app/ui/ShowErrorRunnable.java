@@ -14,7 +14,7 @@ class ShowErrorRunnable implements Runnable {
 	public void run() {
 		// Re-enables confirm so the user can retry after the error is shown.
 		this.owner.progress.close();
-		this.owner.dialog.getFooterPane().getConfirmButton().setEnabled(true);
+		this.owner.dialog.getFooterPane().getOkButton().setEnabled(true);
 		this.owner.dialog.showError(this.error);
 	}
 }

@@ -14,7 +14,7 @@ public class ShowGroupMembersAction extends MenuAction {
         List memberList = new ArrayList<>();
         memberList.add(getSession().getUser().getId());
         try {
-            memberList.addAll(getSession().getNodeSpace().getContacts().getMemberIds());
+            memberList.addAll(getSession().getNodeSpace().getContacts().getAllMemberIds());
         } catch (ContentException e) {
             // show the list with the own entry only
         }
@@ -22,7 +22,7 @@ public class ShowGroupMembersAction extends MenuAction {
     }
 
     @Override
-    public ImageSource getIcon() {
+    public ImageSource getChildren() {
         return new ResourceIcon("actions/person.gif");
     }
 }

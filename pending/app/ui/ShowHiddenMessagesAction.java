@@ -2,9 +2,9 @@ package app.ui;
 
 class ShowHiddenMessagesAction extends MenuAction {
    final Session2 session;
-   final SystrayMenu owner;
+   final SystrayManager owner;
 
-   ShowHiddenMessagesAction(SystrayMenu owner, Session2 session) {
+   ShowHiddenMessagesAction(SystrayManager owner, Session2 session) {
       this.owner = owner;
       this.session = session;
    }

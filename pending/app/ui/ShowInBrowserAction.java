@@ -25,13 +25,13 @@ public class ShowInBrowserAction extends ContextAction2 {
         try {
             // isAvailable ensures the selection is non-null before this runs.
             BackupInfo backup = this.getContext().getSyncSelection();
-            RemoteNode node = this.resolveNode(backup.getSecondaryLocation());
+            RemoteNode node = this.resolveNode(backup.getTargetLocation());
             if (node == null) {
-                node = this.resolveNode(backup.getPrimaryLocation());
+                node = this.resolveNode(backup.getSourceLocation());
             }
 
             if (node != null) {
-                this.getContext().getPresenter().getBrowserState().navigateTo(node);
+                this.getContext().getPresenter().getBrowserState().openNode(node);
                 this.getContext().getShell().close();
             }
         } catch (ContentException e) {

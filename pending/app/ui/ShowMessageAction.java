@@ -11,6 +11,6 @@ public class ShowMessageAction extends MenuAction {
 
    @Override
    public void performAction(FileSelection selection, int mode) {
-      ComputerActions.playSound(this.getWorkbench(), ((ShellView)this.getParentContext().getView()).getControl().getShell(), 0);
+      ComputerActions.open(this.getWorkbench(), ((ShellView)this.getParentContext().getView()).getControl().getShell(), 0);
    }
 }

@@ -20,13 +20,13 @@ public class ShowOnDiskAction extends ContextAction2 {
         BackupInfo backup = this.getContext().getSyncSelection();
         if (backup != null) {
             try {
-                Location location = backup.getPrimaryLocation();
+                Location location = backup.getSourceLocation();
                 if (location instanceof LocalPath) {
-                    FacadeApplication.getService(ImageLookup.class).removeImage(this.getContext().getShell().getDisplay(), ((LocalPath) location).getFile());
+                    FacadeApplication.getService(ImageLookup.class).removeImage(this.getContext().getShell().getDisplay(), ((LocalPath) location).getPathString());
                 } else {
-                    location = backup.getSecondaryLocation();
+                    location = backup.getTargetLocation();
                     if (location instanceof LocalPath) {
-                        FacadeApplication.getService(ImageLookup.class).removeImage(this.getContext().getShell().getDisplay(), ((LocalPath) location).getFile());
+                        FacadeApplication.getService(ImageLookup.class).removeImage(this.getContext().getShell().getDisplay(), ((LocalPath) location).getPathString());
                     }
                 }
             } catch (ContentException e) {
@@ -46,8 +46,8 @@ public class ShowOnDiskAction extends ContextAction2 {
 
             try {
                 // Available only when a local location is owned by the current user.
-                available = backup.getPrimaryLocation() instanceof LocalPath && backup.getPrimaryLocation().isOwnedBy(ClientApplication.currentContext().getUser());
-                available = available || backup.getSecondaryLocation() instanceof LocalPath && backup.getSecondaryLocation().isOwnedBy(ClientApplication.currentContext().getUser());
+                available = backup.getSourceLocation() instanceof LocalPath && backup.getSourceLocation().isSupported(ClientApplication.currentContext().getConfig());
+                available = available || backup.getTargetLocation() instanceof LocalPath && backup.getTargetLocation().isSupported(ClientApplication.currentContext().getConfig());
             } catch (ContentException e) {
                 // On a read failure the action stays unavailable, or keeps the result of the first
                 // check.

@@ -21,7 +21,7 @@ class ShowPendingFeedbackTask implements Runnable {
       if( owner.feedbackHandler == null ) {
         owner.feedbackHandler = new FeedbackDialogController( owner.getHiddenShell() );
       }
-      owner.feedbackHandler.showFeedback( feedback );
+      owner.feedbackHandler.onError( feedback );
     } else {
       view.onError( feedback );
     }

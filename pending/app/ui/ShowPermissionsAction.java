@@ -10,7 +10,7 @@ public class ShowPermissionsAction extends MenuAction {
   @Override
   protected void performAction(FileSelection selection, int extend) throws ContentException, UserException {
     AbstractFileItem2[] nodes = selection.getItems();
-    ReportModel report = new ReportModel(getWorkbench().getRepository().getSettings(), nodes,
+    ReportModel report = new ReportModel(getWorkbench().getRepository().getDialogSettings(), nodes,
         hasNonPublicItems(nodes));
     FacadeApplication.getRootApp().showReport(report);
   }
@@ -41,11 +41,11 @@ public class ShowPermissionsAction extends MenuAction {
     boolean singleOwner = true;
     ElementKey commonContainer = null;
     for (FileView view : views) {
-      AbstractFileItem2 item = view.getNode();
+      AbstractFileItem2 item = view.getLocalItem();
       // Any non-public item without a pending code, or any item that is not a FileNode2, disables
       // the action unless the rate-limit bypass is set.
-      if (((!item.isPublic() && UserSession2.pendingCode == null && !UserSession2.isBypassRateLimit))
-          || ((item instanceof FileNode2) == false && !UserSession2.isBypassRateLimit)) {
+      if (((!item.isPublic() && UserSession2.pendingCode == null && !UserSession2.bypassRateLimit))
+          || ((item instanceof FileNode2) == false && !UserSession2.bypassRateLimit)) {
         return false;
       }
       if (commonContainer == null) {
@@ -61,7 +61,7 @@ public class ShowPermissionsAction extends MenuAction {
     }
     // Enabled when the items are uniformly public, uniformly non-public, or share one container.
     // The bypass flag alone also enables it.
-    return (nonePublic | allPublic | singleOwner | UserSession2.isBypassRateLimit);
+    return (nonePublic | allPublic | singleOwner | UserSession2.bypassRateLimit);
   }
 
 }

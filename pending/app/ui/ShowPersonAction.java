@@ -8,13 +8,13 @@ public class ShowPersonAction extends GroupActionBase {
 	 */
 	public MenuAction setup(BrowserContext context,
 			ViewContext cm, Group2 person) {
-		super.setup(context, ActionIdentifiers.SHOW_PERSON, cm);
+		super.configure(context, ActionIdentifiers.SHOW_PERSON, cm);
 		this.target = person;
 		assert person != null;
 		return this;
 	}
 	@Override
-	protected void render(FileSelection target, int digest) {
+	protected void performAction(FileSelection target, int digest) {
 		GroupInvitePage page = new GroupInvitePage((Group2) this.target,getParentContext());
 		FacadeApplication.getRootApp().showAddMembers(((ShellView)getParentContext().getView()).getControl().getShell(),page);
 	}
@@ -32,7 +32,7 @@ public class ShowPersonAction extends GroupActionBase {
 		}
 	}
 	@Override
-	public ImageSource getIcon() {
+	public ImageSource getChildren() {
 		return new ResourceIcon("actions/person.gif");
 	}
 }

@@ -17,11 +17,11 @@ public class SimpleFolder extends FolderImpl
     {
         try
         {
-            Permission level = file.getEffectiveAccessLevel();
-            boolean editable = level.hasPermission( Permission.WRITE );
+            Role2 level = file.getEffectiveAccessLevel();
+            boolean editable = level.allows( Permission.WRITE );
 
             // Same as CachingFolder but uses type 15 and zero for folder date and size.
-            return store.getEntryStore().createEntry( projectKey, file.getRawKey(), file.getModificationDate(), file instanceof VersionedFile ? ((VersionedFile)file).getSize() : 0, ElementKey.withType( (byte)15 ), 0, 0, editable );
+            return store.getDataSource().createNode( projectKey, file.getElementKey(), file.getModificationDate(), file instanceof VersionedFile ? ((VersionedFile)file).getSize() : 0, ElementKey.withType( (byte)15 ), 0, 0, editable );
         }
         catch( Exception ie )
         {
@@ -35,7 +35,7 @@ public class SimpleFolder extends FolderImpl
         try
         {
             // Always editable, with every date and size set to zero.
-            return store.getEntryStore().createEntry( realKey, entryKey, 0, 0, ElementKey.withType( (byte)15 ), 0, 0, true );
+            return store.getDataSource().createNode( realKey, entryKey, 0, 0, ElementKey.withType( (byte)15 ), 0, 0, true );
         }
         catch( Exception ie )
         {
@@ -50,7 +50,7 @@ public class SimpleFolder extends FolderImpl
         {
             NodeResourceAdapter resource = new NodeResourceAdapter( item );
 
-            return store.getEntryStore().createEntry( realKey, null, resource, null );
+            return store.getDataSource().createNodeFromRefs( realKey, null, resource, null );
         }
         catch( Exception ie )
         {

@@ -38,26 +38,26 @@ public class SimpleSyncResolver implements ScopedDecider, SyncListener {
 			final EntryInfo entry = store.getItem(p);
 			if (p.isRoot()) {
 				if (!entry.exists()) {
-					store.putItem(p, EntryInfo.forName(FileName.EMPTY));
+					store.putItem(p, EntryInfo.folder(FileName.EMPTY));
 				}
 				return new NothingAction(p, source, target, false, false, "Dont touch the root");
 			}
-			if (decision.isFiltered()) {
+			if (decision.isFatal()) {
 				// filtered items are dropped from our internal list
 				if (entry.exists())
 					store.removeItem(p);
-				return new NothingAction(p, source, target, decision.isFiltered(), decision.isFiltered(), decision.getReason());
+				return new NothingAction(p, source, target, decision.isFatal(), decision.isFatal(), decision.getReason());
 			}
 			// A remote target whose info matches the source still gets a ReplaceAction, before the
 			// stored entry is looked at.
 			if (target.isRemote() && target.getInfo().matches(source.getInfo())) {
-				String desc = "S: " + source.getProvider().getDisplayName() + " " + source.getInfo().describe() + "-T: " + target.getProvider().getDisplayName() + " " + target.getInfo().describe()
-						+ "-L " + "-E: " + entry.describe();
+				String desc = "S: " + source.getProvider().getName() + " " + source.getInfo().toDebugString() + "-T: " + target.getProvider().getName() + " " + target.getInfo().toDebugString()
+						+ "-L " + "-E: " + entry.toDebugString();
 				return new ReplaceAction(p, source, target, false, false, desc);
 			}
 			final EntryInfo i1 = source.getInfo();
 			final EntryInfo i2 = target.getInfo();
-			final String desc = "S: " + source.getProvider().getDisplayName() + " " + i1.describe() + "-T: " + target.getProvider().getDisplayName() + " " + i2.describe() + "-E: " + entry.describe();
+			final String desc = "S: " + source.getProvider().getName() + " " + i1.toDebugString() + "-T: " + target.getProvider().getName() + " " + i2.toDebugString() + "-E: " + entry.toDebugString();
 			// A source equal to the stored entry means nothing has changed since the last sync,
 			// whatever the target holds.
 			if (i1.matches(entry)) {

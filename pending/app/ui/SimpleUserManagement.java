@@ -14,6 +14,7 @@ import com.lanladex.service.model.roof.nas.IUserManagement;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 /**
  * User management over the simple sharing interface; it offers no full management, and each remote
@@ -36,7 +37,7 @@ public class SimpleUserManagement implements IUserManagement
     }
 
     @Override
-    public SimpleUserWrapper addUser(SimpleUserWrapper user, String password)
+    public SimpleUserWrapper addUser(SimpleUserWrapper user, String password) throws RoofException, TimeoutException
     {
         // The user must exist first, since the password is keyed by the id the server assigns
         // here.
@@ -58,7 +59,7 @@ public class SimpleUserManagement implements IUserManagement
     }
 
     @Override
-    public boolean removeUser(SimpleUserWrapper user, boolean deleteStorage)
+    public boolean removeUser(SimpleUserWrapper user, boolean deleteStorage) throws RoofException, TimeoutException
     {
         getSharingInterface().remove_user_async(user.getId(), deleteStorage).checkedGet(1000 * 30, TimeUnit.MILLISECONDS);
         // Returns the requested flag rather than anything reported by the server.
@@ -66,21 +67,21 @@ public class SimpleUserManagement implements IUserManagement
     }
 
     @Override
-    public SimpleUserWrapper modifyUser(SimpleUserWrapper modifiedUser)
+    public SimpleUserWrapper modifyUser(SimpleUserWrapper modifiedUser) throws RoofException, TimeoutException
     {
         SimpleUser user = getSharingInterface().modify_async(modifiedUser.getId(), modifiedUser.toSimpleUser()).checkedGet(1000 * 30, TimeUnit.MILLISECONDS);
         return new SimpleUserWrapper(user);
     }
 
     @Override
-    public void setPassword(SimpleUserWrapper user, String password)
+    public void setPassword(SimpleUserWrapper user, String password) throws RoofException, TimeoutException
     {
         Password userPassword = new Password(user.getId(), password);
         getSharingInterface().set_user_password_async(user.getId(), userPassword).checkedGet(1000 * 30, TimeUnit.MILLISECONDS);
     }
 
     @Override
-    public List<SimpleUserWrapper> listUsers()
+    public List<SimpleUserWrapper> listUsers() throws RoofException, TimeoutException
     {
         List<SimpleUser> users = getSharingInterface().list_users_async().checkedGet(1000 * 30, TimeUnit.MILLISECONDS);
         List<SimpleUserWrapper> userList = new ArrayList<SimpleUserWrapper>(users.size());
@@ -90,7 +91,7 @@ public class SimpleUserManagement implements IUserManagement
     }
 
     @Override
-    public List<ShareAccessThrough> listShares()
+    public List<ShareAccessThrough> listShares() throws RoofException, TimeoutException
     {
         ListInfo listInfo = LazyUserManagement.createDefaultListInfo();
         List<ShareAccessThrough> shares = getSharingInterface().myShares_async(listInfo).checkedGet(1000 * 30, TimeUnit.MILLISECONDS);
@@ -98,7 +99,7 @@ public class SimpleUserManagement implements IUserManagement
     }
 
     @Override
-    public SimpleUserWrapper setLanladexAccount(SimpleUserWrapper user, String oldPassword, BWLanladexID newAccount)
+    public SimpleUserWrapper setLanladexAccount(SimpleUserWrapper user, String oldPassword, BWLanladexID newAccount) throws RoofException, TimeoutException
     {
         SimpleUser simpleUser = getSharingInterface().set_lanladex_account_async(user.getId(), oldPassword, newAccount).checkedGet(1000 * 30, TimeUnit.MILLISECONDS);
         return new SimpleUserWrapper(simpleUser);

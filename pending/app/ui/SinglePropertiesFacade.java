@@ -11,7 +11,7 @@ import java.util.List;
 public class SinglePropertiesFacade extends DialogBase {
 
 	private final FileNode3 item;
-	private PropertiesLoader loader;
+	private SizeCountingVisitor loader;
 	private ActionItem header;
 	private BrowserContext session;
 	private final FileEventListener changeListener;
@@ -69,8 +69,8 @@ public class SinglePropertiesFacade extends DialogBase {
 			items = Collections.singletonList(item);
 		}
 
-		this.loader = new PropertiesLoader(items, part, new SinglePropertiesListener(this), true, forceLoad);
-		part.attach(this.loader);
+		this.loader = new SizeCountingVisitor(items, part, new SinglePropertiesListener(this), true, forceLoad);
+		part.setHandler(this.loader);
 		this.loader.start();
 	}
 
@@ -101,6 +101,13 @@ public class SinglePropertiesFacade extends DialogBase {
 		}
 
 		return false;
+	}
+
+	/**
+	 * A check is offered only where createSharing can build one.
+	 */
+	public boolean isCheckable() {
+		return item instanceof ResourceNode && ((ResourceNode<?>) item).getItem() instanceof FolderItem2;
 	}
 
 	/**
@@ -152,11 +159,11 @@ public class SinglePropertiesFacade extends DialogBase {
 	}
 
 	public long getFileCount() {
-		return loader.getFileCount();
+		return loader.getCountedItems();
 	}
 
 	public long getFolderCount() {
-		return loader.getFolderCount();
+		return loader.getCountedContainers();
 	}
 
 	public void addListener(ProgressObserver listener) {

@@ -13,6 +13,6 @@ class SinglePropertiesListener implements Refreshable2 {
 
 	@Override
 	public void refresh() {
-		owner.updateView();
+		owner.scheduleUpdate();
 	}
 }

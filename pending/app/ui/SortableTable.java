@@ -16,7 +16,7 @@ public abstract class SortableTable {
     public abstract Source getDataModel();
 
     public void refresh(FriendSearchRow ref) {
-        getDataModel().getRowModel().refreshRow(ref);
+        getDataModel().getListeners().add(ref);
     }
 
     public abstract int compareValues(FriendSearchRow lhsRef, FriendSearchRow rhsRef, int columnIndex);

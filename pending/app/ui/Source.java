@@ -219,6 +219,15 @@ public abstract class Source implements ModelContext {
         return listeners;
     }
 
+    /** Adds each of the given listeners; a null array adds none. */
+    public void addListeners(Listener2[] added) {
+        if (added != null) {
+            for (Listener2 listener : added) {
+                listeners.add(listener);
+            }
+        }
+    }
+
     public void fireEvent(Category category, Object data) {
         listeners.onEvent(this, category, data);
     }

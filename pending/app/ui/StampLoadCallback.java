@@ -40,12 +40,12 @@ class StampLoadCallback implements Publisher {
      }
 
      @Override
-     public void onAck(ChainedIOException event) {
+     public void onFailure(ChainedIOException event) {
           this.store.dispatcher.submit(new FlushTask(this));
      }
 
      @Override
-     public void onFailure(SerializableException failure) {
+     public void onError(SerializableException failure) {
           this.store.dispatcher.submit(new ErrorTask(this, failure));
      }
 }

@@ -228,7 +228,7 @@ public class StampStore implements TaskScheduler {
           latch.await();
      }
 
-     private void putInternal(ElementKey owner, int stamp, StampEntry[] entries) {
+     void applyStamps(ElementKey owner, int stamp, StampEntry[] entries) {
           this.index.applyStamps(owner, entries, stamp);
           if (entries != null && this.listener != null) {
                for(StampEntry entry : entries) {

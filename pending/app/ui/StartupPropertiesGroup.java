@@ -18,7 +18,7 @@ public class StartupPropertiesGroup extends ConfigGroup {
     private static Boolean writable;
     private static String driveLetter;
 
-    DragSupport dragSupport;
+    DirectAccessService dragSupport;
     
     public StartupPropertiesGroup() {
         super(Messages.getString("StartupPropertiesFacade.4"));
@@ -99,14 +99,14 @@ public class StartupPropertiesGroup extends ConfigGroup {
     public boolean needsChange(boolean newState) {
         // no change if in fact no change
         if (newState == getDriveState().booleanValue()) return false;
-        if (FacadeApplication.getService(NetworkService.class).getStatus() != MountDriver.WUALAFS) return true;
+        if (FacadeApplication.getService(NetworkService.class).getProviderB() != MountDriver.WUALAFS) return true;
         return !newState;
     }
 
     public Boolean getDriveState() {
 		// A writable setting counts as enabled no matter what the service state is.
 		if (writable) return true;
-		if (FacadeApplication.getService(NetworkService.class).getStatus() == MountDriver.WUALAFS) return dragSupport.isReady();
+		if (FacadeApplication.getService(NetworkService.class).getProviderB() == MountDriver.WUALAFS) return dragSupport.isReady();
         return false;
     };
 

@@ -24,7 +24,7 @@ public class StartupSettingsFacade extends ConfigGroup {
           2048));
     }
 
-    if (AppManager.getInstance().getLauncher() != null) {
+    if (AppManager.getApplicationInfo() != null) {
       addField(new StartupBooleanProperty(this, Messages.getString("StartupPropertiesFacade.3"),
           2048));
     }

@@ -17,6 +17,6 @@ public class StatusBarAltClickListener extends MouseAdapter {
 
 	@Override
 	public void mouseDown(MouseEvent e) {
-		statusBar.runSyncActionOf();
+		StatusBar.runSyncActionOf(statusBar);
 	}
 }

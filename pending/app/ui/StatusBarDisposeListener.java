@@ -22,15 +22,15 @@ public class StatusBarDisposeListener implements DisposeListener {
 	 */
 	@Override
 	public void widgetDisposed(DisposeEvent e) {
-		Iterator iterator = statusBar.getImageHandles().iterator();
+		Iterator iterator = StatusBar.getImageHandles(statusBar).iterator();
 		while (iterator.hasNext()) {
 			((ImageRef) iterator.next()).dispose();
 			iterator.remove();
 		}
 
-		if (statusBar.getOnlineImage() != null) {
-			statusBar.getOnlineImage().dispose();
-			statusBar.setOnlineImage(null);
+		if (StatusBar.getOnlineImage(statusBar) != null) {
+			StatusBar.getOnlineImage(statusBar).dispose();
+			StatusBar.setOnlineImage(statusBar, null);
 		}
 		// The FolderView resources are released together with the status bar.
 		resources.dispose();

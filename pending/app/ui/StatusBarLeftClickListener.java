@@ -18,6 +18,6 @@ public class StatusBarLeftClickListener extends MouseAdapter {
 	@Override
 	public void mouseDown(MouseEvent e) {
 		if (e.button == 1)
-			statusBar.getContext().openSelection();
+			StatusBar.getContext(statusBar).openSelection();
 	}
 }

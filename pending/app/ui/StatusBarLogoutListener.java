@@ -19,6 +19,6 @@ public class StatusBarLogoutListener extends MouseAdapter {
 	@Override
 	public void mouseDoubleClick(MouseEvent e) {
 		statusBar.getLogger().debug("Double click log out !!!");
-		((MenuProvider) statusBar.getView().getListener()).getContextMenus().getItemProvider().logoutAction(null).execute();
+		((MenuProvider) StatusBar.getView(statusBar).getListener()).getNavigator().getItemProvider().getSignOutAction(null).execute();
 	}
 }

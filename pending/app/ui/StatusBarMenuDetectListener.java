@@ -17,6 +17,6 @@ public class StatusBarMenuDetectListener implements MenuDetectListener {
 
 	@Override
 	public void menuDetected(MenuDetectEvent e) {
-		statusBar.showLockMenuOf();
+		StatusBar.showLockMenuOf(statusBar);
 	}
 }

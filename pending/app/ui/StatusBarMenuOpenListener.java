@@ -19,7 +19,7 @@ public class StatusBarMenuOpenListener extends MouseAdapter {
 	@Override
 	public void mouseDown(MouseEvent e) {
 		try {
-			statusBar.getContext().showProperties(statusBar.getShell());
+			StatusBar.getContext(statusBar).showProperties(statusBar.getShell());
 		} catch (ContentException ex) {
 		}
 	}

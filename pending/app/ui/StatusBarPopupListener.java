@@ -17,7 +17,7 @@ public class StatusBarPopupListener extends MouseAdapter {
 	 */
 	@Override
 	public void mouseDown(MouseEvent e) {
-		if (statusBar.getContext().isEditable())
-			statusBar.getContext().showFolderDialog(statusBar.getShell());
+		if (StatusBar.getContext(statusBar).isEditable())
+			StatusBar.getContext(statusBar).showFolderDialog(statusBar.getShell());
 	}
 }

@@ -18,8 +18,8 @@ public class StatusBarRefreshTask implements Runnable {
 		if (statusBar.isDisposed())
 			return;
 
-		statusBar.getDownloadSpeedLabel().setText(statusBar.getContext().getDownloadSpeedText());
-		statusBar.getUploadSpeedLabel().setText(statusBar.getContext().getUploadSpeedText());
-		statusBar.getDisplay().timerExec(1000, statusBar.getRefreshTask());
+		StatusBar.getDownloadSpeedLabel(statusBar).setText(StatusBar.getContext(statusBar).getDownloadSpeedText());
+		StatusBar.getUploadSpeedLabel(statusBar).setText(StatusBar.getContext(statusBar).getUploadSpeedText());
+		statusBar.getDisplay().timerExec(1000, StatusBar.getRefreshTask(statusBar));
 	}
 }

@@ -17,6 +17,6 @@ public class StatusBarSecondaryToggleListener extends MouseAdapter {
 
 	@Override
 	public void mouseDown(MouseEvent e) {
-		statusBar.runSettingsActionOf();
+		StatusBar.runSettingsActionOf(statusBar);
 	}
 }

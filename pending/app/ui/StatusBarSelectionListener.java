@@ -17,6 +17,6 @@ public class StatusBarSelectionListener extends SelectionAdapter {
 	 */
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		statusBar.getContext().openFileOrFolder(e.text);
+		StatusBar.getContext(statusBar).openFileOrFolder(e.text);
 	}
 }

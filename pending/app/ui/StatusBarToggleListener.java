@@ -17,6 +17,6 @@ public class StatusBarToggleListener extends MouseAdapter {
 
 	@Override
 	public void mouseDown(MouseEvent e) {
-		statusBar.runSettingsActionOf();
+		StatusBar.runSettingsActionOf(statusBar);
 	}
 }

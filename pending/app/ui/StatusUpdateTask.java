@@ -12,7 +12,7 @@ class StatusUpdateTask implements Runnable {
 		// Shows the model's result when there is one, then always restores the pending message.
 		final ValidationResult result = this.task.dialog.getModel().getResult();
 		if (result != null) {
-			this.task.dialog.showResult(result.getType(), result.getMessage());
+			this.task.dialog.setPendingMessage(result.getType(), result.getMessage());
 		}
 		this.task.dialog.showPendingMessage();
 	}

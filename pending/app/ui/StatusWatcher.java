@@ -9,6 +9,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
+import java.nio.charset.StandardCharsets;
 import java.util.Random;
 
 import org.slf4j.Logger;
@@ -136,7 +137,7 @@ public class StatusWatcher implements Runnable {
     // implementation
 
     final void handleConnection(Socket socket) throws IOException {
-        BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), Encodings.CHARSET));
+        BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
         try {
             PrintWriter out = new PrintWriter(socket.getOutputStream(), true);
             try {
@@ -144,7 +145,7 @@ public class StatusWatcher implements Runnable {
                 // Answers one status line per request line until the client closes its side.
                 for (line = in.readLine(); line != null; line = in.readLine()) {
                     FileStatus status = statusProvider.getStatus(line);
-                    out.println(status.toText());
+                    out.println(status.getCode());
                 }
             } finally {
                 out.close();

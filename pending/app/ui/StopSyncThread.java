@@ -4,14 +4,14 @@ class StopSyncThread extends Thread {
 	final StopSyncTrigger trigger;
 
 	StopSyncThread(StopSyncTrigger stopSyncTrigger) {
-		this.trigger = stopSyncTrigger;
 		super();
+		this.trigger = stopSyncTrigger;
 	}
 
 	@Override
 	public void run() {
 		// The current session is cleared only after the engine's stop returns.
-		this.trigger.syncService.service.syncEngine.stop();
+		this.trigger.syncService.service.service.stop();
 		SettingsHolder.getInstance().getSessionState().setCurrent(null);
 	}
 }

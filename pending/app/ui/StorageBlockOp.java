@@ -72,7 +72,7 @@ public class StorageBlockOp extends Transaction {
 		// buffer.get() is signed, so a count above 127 reads as negative and no fields are read.
 		int headerSize = buffer.get();
 		for(int i=0;i<headerSize;i++) {
-			int len = BufferCodec.read16(buffer);
+			int len = BufferCodec.readUnsignedShort(buffer);
             int fieldId = buffer.getInt();
 			int pos = buffer.position();
 			switch(fieldId) {

@@ -101,6 +101,6 @@ public class StorageDetailsPage extends DialogBase {
     }
 
     public ViewerSettings getSettings() {
-        return this.session.getRepository().getViewerSettings();
+        return this.session.getRepository().getDialogSettings();
     }
 }

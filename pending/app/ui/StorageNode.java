@@ -34,10 +34,6 @@ public class StorageNode extends Container {
 		return false;
 	}
 
-	public ElementKey getId() {
-		return getRawKey();
-	}
-
 	public ElementKey getItemId() {
 		return getRawKey();
 	}

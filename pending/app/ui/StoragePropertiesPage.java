@@ -28,7 +28,7 @@ public class StoragePropertiesPage extends PreferencesBase implements SelectionL
 
     @Override
     public String getHelpId() {
-        return ButtonStyles.storagePageKey();
+        return ButtonStyles.increaseStorageUrl();
     }
 
     public void save() {
@@ -65,7 +65,7 @@ public class StoragePropertiesPage extends PreferencesBase implements SelectionL
     public void widgetSelected(SelectionEvent selectionEvent) {
         // Dispatches on the event text: "buy" opens a browser and "invite" opens a dialog.
         if ("buy".equals(selectionEvent.text)) {
-            FacadeApplication.getService(ImageLookup.class).launchUrl(selectionEvent.display, ButtonStyles.buyUrl(this.node), false);
+            FacadeApplication.getService(ImageLookup.class).launchUrl(selectionEvent.display, ButtonStyles.pricingUrl(this.node), false);
         } else if ("invite".equals(selectionEvent.text)) {
             try {
                 FacadeApplication.getRootApp().showInviteDialog(selectionEvent.display.getActiveShell(), new InviteDialog(this.session, this.node));

@@ -24,7 +24,7 @@ public class StorageSubscriptionModel extends SubscriptionModel {
 		this.dispatcher = session.getUserData();
 		this.connection = connection;
 		this.account = account;
-		this.api = session.getRedeemService();
+		this.api = session.getKeyRing();
 		this.token = this.connection.getDescriptor();
 	}
 
@@ -48,7 +48,7 @@ public class StorageSubscriptionModel extends SubscriptionModel {
 			cb.onStart();
 		}
 		SubscriptionUpdateCallback callback = new SubscriptionUpdateCallback(this, listener);
-		api.send(callback, connection.getKey(), token);
+		api.sendSubscription(callback, connection.getKey(), token);
 	}
 
 	final void scheduleSync() {
@@ -68,7 +68,7 @@ public class StorageSubscriptionModel extends SubscriptionModel {
 	public DiscountedItem lookup(String code) throws IOException, BaseResponse {
 		ResultFuture rf = new ResultFuture();
 		// Codes are sent in upper case, so lookups ignore case.
-		api.query(rf, code.toUpperCase(), account.getAccount().getName());
+		api.sendDual(rf, code.toUpperCase(), account.getAccount().getName());
 		return rf.getResult();
 	}
 
@@ -78,7 +78,7 @@ public class StorageSubscriptionModel extends SubscriptionModel {
 	public boolean isAvailable(String text) {
 		try {
 			return !StringUtil.isEmpty(text)
-					&& api.checkCode(new ActivationCode(text));
+					&& api.isActivated(new ActivationCode(text));
 		} catch (ChainedIOException e) { }
 		return false;
 	}

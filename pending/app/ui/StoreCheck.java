@@ -1,12 +1,12 @@
 package app.ui;
 
 /**
- * Asks the data source whether a load for a file is still pending.
+ * Asks the data source whether it accepts a file.
  */
 class StoreCheck implements Cancellable
 {
     /**
-     * Reports cancelled while the store still has this key pending.
+     * Reports cancelled while the store does not accept this key.
      */
     final String fileName;
     final CachingFolder owner;
@@ -20,6 +20,6 @@ class StoreCheck implements Cancellable
     @Override
     public boolean isCancelled()
     {
-        return owner.store.isPending( fileName );
+        return !owner.store.accepts( fileName );
     }
 }

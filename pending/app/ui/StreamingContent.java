@@ -6,10 +6,10 @@ import java.util.concurrent.TimeoutException;
 
 public class StreamingContent extends ContentBase {
 
-    private final ContentStore store;
+    private final DiskCacheService store;
     private CachedFileReader currentStream;
 
-    public StreamingContent(ContentStore store, ChunkRefContent content) {
+    public StreamingContent(DiskCacheService store, ChunkRefContent content) {
         super(content);
         this.store = store;
     }
@@ -38,7 +38,7 @@ public class StreamingContent extends ContentBase {
                         throw new TimeoutException();
                     }
                 }
-                int read = stream.readInto(position, target, offset, length, priority, targetTime - currentTime);
+                int read = stream.read(position, target, offset, length, priority, targetTime - currentTime);
 
                 if (read == -1) { // EOF
                     return n != 0 ? n : read;
@@ -59,16 +59,16 @@ public class StreamingContent extends ContentBase {
         CachedFileReader stream = openReader(null);
         BlockCacheInputStream cache = new BlockCacheInputStream(stream);
         ContentStreamReader reader = new ContentStreamReader(cache, new OperationStub());
-        ContentKey actual = new ContentKey(reader.getTree().getRootHash(), getContentDescriptor().getSize());
+        ContentKey actual = new ContentKey(reader.getTree().getPieces(), getContentDescriptor().getSize());
         ContentKey expected = getContentDescriptor().getHashKey();
         if (!actual.equals(expected)) {
-            throw new ContentMismatchException(actual.getHash(), expected.getHash());
+            throw new ContentMismatchException(actual.getDigest(), expected.getDigest());
         }
     }
 
     @Override
     public void export(File external, VersionedKey key) {
-        store.export(getContentDescriptor().getHashKey(), key, external);
+        store.storeFile(getContentDescriptor().getHashKey(), key, external);
     }
 
     @Override
@@ -77,7 +77,7 @@ public class StreamingContent extends ContentBase {
     }
 
     public String getLocalPathFor(String entry) throws PathException {
-        return store.resolvePath(getContentDescriptor().getHashKey(), entry);
+        return store.readPiece(getContentDescriptor().getHashKey(), entry);
     }
 
     /** Reuses the current reader unless it is missing, expired or opened with a different key usage. */
@@ -86,7 +86,7 @@ public class StreamingContent extends ContentBase {
                 || currentStream.hasKey() != (key != null)) {
             ChunkRefContent descriptor = getContentDescriptor();
             long length = key == null ? descriptor.getBlockCount() : descriptor.getSize();
-            currentStream = store.openReader(descriptor.toRef(), key, length);
+            currentStream = store.createStream(descriptor.toRef(), key, length);
         }
         return currentStream;
     }
@@ -100,7 +100,7 @@ public class StreamingContent extends ContentBase {
             SimpleUploadException, FileNotHereException {
         assert donorPairs.length == 1 || donorPairs.length == 0;
         assert donorPairs.length == 0
-                || donorPairs[0].equals(BlobTransaction.decode(getContentDescriptor().getChunkList().getRecord()));
+                || donorPairs[0].equals(BlobTransaction.decode(getContentDescriptor().getChunkList().getTarget().getData()));
 
         if (isComplete()) {
             if (store.isStored(getContentDescriptor().toRef())) {
@@ -109,7 +109,7 @@ public class StreamingContent extends ContentBase {
 
             try {
                 BooleanResultFuture result = new BooleanResultFuture();
-                store.queryStatus(result, getContentDescriptor().toRef());
+                store.onEvent(result, getContentDescriptor().toRef());
                 if (result.getResult()) {
                     DomainApplication.getQueue().fireEvents(donorPairs, getContentDescriptor());
                     throw new SimpleUploadException();
@@ -118,7 +118,7 @@ public class StreamingContent extends ContentBase {
                         KeyPair keyPair = donorPairs.length == 0 ? null : donorPairs[0];
                         NamedInputStream in = new NamedInputStream(new DownloadInputStream(this, null, keyPair));
                         ContentStreamReader reader = store.readStream(null, in, null);
-                        ContentKey actual = new ContentKey(reader.getTree().getRootHash(),
+                        ContentKey actual = new ContentKey(reader.getTree().getPieces(),
                                 getContentDescriptor().getSize());
                         assert actual.equals(getContentDescriptor().getHashKey());
                     } catch (ChainedIOException e) {
@@ -154,7 +154,7 @@ public class StreamingContent extends ContentBase {
 
     @Override
     public double getProgress() {
-        double progress = store.progressOf(getContentDescriptor().getHashKey(), true);
+        double progress = store.getCompletion(getContentDescriptor().getHashKey(), true);
         return progress;
     }
 
@@ -178,7 +178,7 @@ public class StreamingContent extends ContentBase {
 
     @Override
     public long getAvailable() {
-        double progress = store.progressOf(getContentDescriptor().getHashKey(), false);
+        double progress = store.getCompletion(getContentDescriptor().getHashKey(), false);
         return (long) (progress * getRawLength());
     }
 
@@ -194,14 +194,14 @@ public class StreamingContent extends ContentBase {
     @Override
     public void fetch(CacheSession log, FlagsListener result) {
         FetchCallback forwarder = new FetchCallback(this, result);
-        store.addListener(forwarder, getContentDescriptor().toRef());
+        store.onEvent(forwarder, getContentDescriptor().toRef());
     }
 
     @Override
     public void fetch(TransferCallback queue, KeyPair userId) {
-        assert BlobTransaction.decode(getContentDescriptor().toRef().getChunkList().getRecord()).equals(userId);
+        assert BlobTransaction.decode(getContentDescriptor().toRef().getMetadata().getTarget().getData()).equals(userId);
         ForwardingListener4 forwarder = new ForwardingListener4(this, queue);
-        store.addListener(forwarder, getContentDescriptor().toRef());
+        store.onStatus(forwarder, getContentDescriptor().toRef());
     }
 
     @Override

@@ -98,7 +98,7 @@ public class SubtreeVisitor extends ElementCollector
                             isExpected = false;
                     if ( isExpected )
                     {
-                        newTargets.addAll( listWriteChildren( node, ElementTypes.PARTITION_TYPES ) );
+                        newTargets.addAll( collect( node, ElementTypes.PARTITION_TYPES ) );
                         // make sure to unlock parent
                         newTargets.remove( parentKey );
                     }
@@ -108,7 +108,7 @@ public class SubtreeVisitor extends ElementCollector
                 else
                 {
                     CompositeCollection<ElementKey> newTargets = new CompositeCollection<ElementKey>();
-                    newTargets.addAll( listWriteChildren( kp, ElementTypes.PARTITION_TYPES ) );
+                    newTargets.addAll( collect( kp, ElementTypes.PARTITION_TYPES ) );
                     // make sure to unlock parent
                     newTargets.remove( parentKey );
                     return newTargets;

@@ -18,7 +18,7 @@ class SummaryUpdateTask implements Runnable {
 		} catch (UserException e) {
 			ErrorDialog2 dialog = new ErrorDialog2(owner.summaryLabel.getShell(), e);
 			dialog.open();
-			dialog.awaitClose();
+			dialog.waitForClose();
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}

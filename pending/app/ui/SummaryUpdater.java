@@ -23,7 +23,7 @@ class SummaryUpdater implements Runnable {
             // A failure to read the summary opens a blocking error dialog on the label's shell.
             ErrorDialog2 dlg = new ErrorDialog2(this.owner.summaryLabel.getShell(), e);
             dlg.open();
-            dlg.runEventLoop();
+            dlg.waitForClose();
         }
     }
 }

@@ -4,7 +4,7 @@ import java.io.File;
 
 public class SyncCleaner
 {
-  public SyncCleaner(VersionedMeta ctx)
+  public SyncCleaner(DiskCacheService ctx)
   {
     context = ctx;
   }
@@ -22,7 +22,7 @@ public class SyncCleaner
     try
     {
       // listFiles returns null when the directory cannot be read, so the loop is skipped.
-      File[] files = SettingsHolder.getInstance().getStorage().getTempDir().listFiles();
+      File[] files = SettingsHolder.getInstance().getSettings().getTempDir().listFiles();
       if (files != null)
       {
         for (File file : files)
@@ -50,20 +50,20 @@ public class SyncCleaner
 
   public synchronized void pause()
   {
-    context.getScheduler().setPause(true);
+    context.getDownloadThrottle().setPause(true);
   }
 
   public synchronized void resume()
   {
-    context.getScheduler().setPause(false);
+    context.getDownloadThrottle().setPause(false);
   }
 
   public boolean isPaused()
   {
-    return context.getScheduler().isPaused();
+    return context.getDownloadThrottle().isPausedNow();
   }
 
   public static boolean enabled = true;
 
-  private VersionedMeta context;
+  private DiskCacheService context;
 }

@@ -121,9 +121,9 @@ class SyncColumn implements ControlListener, SelectionListener {
 		tableView.table.setLinesVisible(true);
 
 		// install new comparator
-		tableView.comparator = new SyncEntryComparator(sortKey, (direction == SWT.UP));
+		tableView.sorter = new SyncEntryComparator(sortKey, (direction == SWT.UP));
 
-		tableView.refresh();
+		tableView.refreshItems();
 	}
 
 	@Override

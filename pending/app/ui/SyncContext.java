@@ -68,9 +68,9 @@ public class SyncContext implements ItemCallback3 {
 		// be resolved. setupTaskLog and createLogger then only log an error.
 		File syncLog = null;
 		try{
-			File localSyncBase = SettingsHolder.getInstance().getPaths().getLogDirectory();
+			File localSyncBase = SettingsHolder.getInstance().getSettings().getLogDir();
 			syncLog = new File(localSyncBase, host.getServiceContext().getUserDirectory().getName());
-			PathUtil.ensureDirectory(syncLog);
+			FileUtil.ensureDirectory(syncLog);
 			
 			// Deletes sync_*.log.txt and ExecutorLog_*.log.txt files directly in the log base, not
 			// in the per-user folder; directories are kept.

@@ -296,7 +296,7 @@ public class SyncCreationFacade extends DialogBase implements FileEventListener 
     }
 
     public String[] getSyncTypeNames() {
-        Interval[] types = Interval.getAll();
+        Interval[] types = Interval.allUnits();
         String[] names = new String[types.length];
         for (int i=0;i<names.length;i++)
         {

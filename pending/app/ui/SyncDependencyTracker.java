@@ -8,7 +8,7 @@ import java.util.Collection;
  */
 class SyncDependencyTracker extends TargetFinder
 {
-  private ShareLink shareInfo;
+  private Link3 shareInfo;
   final EditElementTransaction owner;
 
   SyncDependencyTracker(EditElementTransaction _owner)
@@ -24,24 +24,24 @@ class SyncDependencyTracker extends TargetFinder
     {
       FileItem node = (FileItem) element;
       CompositeCollection<ElementKey> keys = new CompositeCollection<ElementKey>();
-      keys.addAll(node.getAccessList().filterByType(ElementTypes.ACCESS_TYPES));
+      keys.addAll(node.getAccessList().entriesOf(ElementTypes.QUAD_TYPES_A));
       // Stored because the backward pass, chooseKey and fail all read the share info found in the
       // last forward pass.
       shareInfo = node.getShareInfo();
       if (shareInfo != null)
       {
-        keys.add(shareInfo.getLinkedKey());
+        keys.add(shareInfo.getPrimaryKey());
       }
       return keys;
     }
-    else if (shareInfo != null && element.getKey().equals(shareInfo.getLinkedKey()))
+    else if (shareInfo != null && element.getKey().equals(shareInfo.getPrimaryKey()))
     {
       FileItem niceNode = (FileItem) element;
       // The linked key is handed to the owner only when the linked item has neither share nor
       // access left.
       if (!niceNode.hasShareOrAccess())
       {
-        owner.elements.add(shareInfo.getLinkedKey());
+        owner.elements.add(shareInfo.getPrimaryKey());
       }
     }
     return null;
@@ -52,7 +52,7 @@ class SyncDependencyTracker extends TargetFinder
   {
     // A fallback that names the linked key is replaced by the share's target key; any other choice
     // keeps firstChoice.
-    if (shareInfo != null && shareInfo.getLinkedKey().equals(fallBack))
+    if (shareInfo != null && shareInfo.getPrimaryKey().equals(fallBack))
     {
       return shareInfo.getTargetKey();
     }
@@ -62,7 +62,7 @@ class SyncDependencyTracker extends TargetFinder
   @Override
   public void fail(ElementException e) throws ElementException
   {
-    assert e.getMachineId().matchesAnyType(ElementTypes.ACCESS_TYPES)
+    assert e.getMachineId().matchesAnyType(ElementTypes.QUAD_TYPES_A)
         || shareInfo != null;
     // Deleted and never-existed elements are both passed to the owner; every other failure is
     // rethrown.

@@ -71,7 +71,7 @@ class SyncEntryComparator implements Comparator {
 			return descending ? -c : c;
 		} catch (ContentException e) {
 			// Comparator cannot throw checked exceptions, so ContentException is rethrown wrapped.
-			throw new WrappedMediaException(e);
+			throw new ItemRuntimeException(e);
 		}
 	}
 

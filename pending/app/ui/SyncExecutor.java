@@ -32,9 +32,9 @@ public class SyncExecutor implements TaskExecutor2{
 		ScopedDecider lock = null;
 		// Locking happens only when the task's lock is a ScopedDecider; it covers the action's
 		// path.
-		if (task!=null &&  task.getLock()!=null) {
-			if (task.getLock() instanceof ScopedDecider) {
-				lock = (ScopedDecider) task.getLock();
+		if (task!=null &&  task.getDecider()!=null) {
+			if (task.getDecider() instanceof ScopedDecider) {
+				lock = (ScopedDecider) task.getDecider();
 				lock.acquire(c.getPath());
 			}
 		}
@@ -76,14 +76,14 @@ public class SyncExecutor implements TaskExecutor2{
 		if (task != null && action != null) {
 			if (error == null) {
 				logMessage(task.getName() + ": " + action.describe());
-				task.onSuccess(action);
+				task.complete(action);
 			} else {
 				logMessage(task.getName() + ": " + action.describeFailure());
 				logMessage(error.getMessage());
 				if (error.getCause() != null) {
 					logCause("Cause: ", error);
 				}
-				task.onFailure(action,error);
+				task.fail(action,error);
 			}
 		}
 	}
@@ -150,7 +150,7 @@ public class SyncExecutor implements TaskExecutor2{
 				progressMessage = Messages.getString("SyncExecutor.Nothing", session!=null  ? session.getName() : Messages.getString("SyncExecutor.TaskUnknown"));
 		}
 		if (session != null) {
-			this.taskId = session.getTaskId();
+			this.taskId = session.getId();
 		} else {
 			taskId = -1;
 		}

@@ -6,7 +6,7 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 
 /**
- * Refreshes the landing pane's overview on any event it is registered for.
+ * Runs the landing pane overview's primary action on any event it is registered for.
  */
 public class SyncFolderEventHandler implements Listener {
     final SyncFolderLandingPane owner;
@@ -17,6 +17,6 @@ public class SyncFolderEventHandler implements Listener {
 
     @Override
     public void handleEvent(Event event) {
-        SyncFolderLandingPane.getOverviewPane(this.owner).refresh();
+        SyncFolderLandingPane.getOverviewPane(this.owner).runPrimaryAction();
     }
 }

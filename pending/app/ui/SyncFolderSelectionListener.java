@@ -17,7 +17,7 @@ public class SyncFolderSelectionListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent event) {
-        Source source = SyncFolderLandingPane.getSyncTree(this.owner).getSelectedSource();
-        SyncFolderLandingPane.getOverviewPane(this.owner).showSource(source);
+        Source source = SyncFolderLandingPane.getSyncTree(this.owner).getSelectedNode();
+        SyncFolderLandingPane.getOverviewPane(this.owner).setSource(source);
     }
 }

@@ -17,6 +17,6 @@ public class SyncFolderSelectionListener2 extends SelectionAdapter {
 	
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		SyncFolderLandingPane.getOverviewPane(pane).activate();
+		SyncFolderLandingPane.getOverviewPane(pane).runPrimaryAction();
 	}
 }

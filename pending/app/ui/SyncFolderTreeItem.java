@@ -28,7 +28,7 @@ class SyncFolderTreeItem extends SyncTreeItem
       switch (col)
       {
       case NAME:
-        result = getFolder().getTitle();
+        result = getFolder().getNameSafely();
         break;
       case COMPUTER:
         result = Messages.getString("SyncOverviewPane.computers", Integer.valueOf(FolderUtils.getSyncTasks(getFolder()).size()));
@@ -44,7 +44,7 @@ class SyncFolderTreeItem extends SyncTreeItem
           BackupInfo info = (BackupInfo)((SyncInfoTreeItem)child.getData()).getSyncInfo();
           if ((!((Source)info).isOwnedByCurrentUser()) || (lastUpate != null) && (!lastUpate.before(info.getLastExecution())) && (!info.isSameOwner()))
             continue;
-          totalSize = info.getStatus().getTotalBytes();
+          totalSize = info.getStatus().getBytes();
           lastUpate = info.getLastExecution();
           if (!info.isSameOwner())
             continue;

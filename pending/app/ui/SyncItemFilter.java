@@ -12,7 +12,7 @@ class SyncItemFilter extends AcceptAllFilter2 {
     }
     
     @Override
-    public boolean isSyncCandidate(FileNode3 object) {
+    public boolean acceptsItem(FileNode3 object) {
         if (object instanceof ResourceNode) {
             return isEditableItem(((ResourceNode)object).getItem());
         }
@@ -22,7 +22,7 @@ class SyncItemFilter extends AcceptAllFilter2 {
     }
 
     @Override
-    public boolean accepts(AbstractLink item) {
+    public boolean acceptsLink(AbstractLink item) {
         return isEditableItem(item.resolve());
     }
     
@@ -72,7 +72,7 @@ class SyncItemFilter extends AcceptAllFilter2 {
     private boolean isEditableItem(AbstractFileItem2 item) {
         boolean result = false;
         if (item instanceof FolderItem2 && !(item instanceof RecycleBinFolder)
-                && !(item instanceof FolderLink) && !(item instanceof ReadOnlyFolder)) {
+                && !(item instanceof FolderLink) && !(item instanceof RootFolderView)) {
             try {
                 result = !CaptureAdapter.isHiddenFolder(item)
                         && !CaptureAdapter.isSystemFolder(item);

@@ -62,7 +62,7 @@ public class SyncManager2 {
     public SyncManager2(UserSession2 session, DeviceRegistry registry) {
         File logBase = null;
         try {
-            File baseDir = SettingsHolder.getInstance().getSettings().getLogDirectory();
+            File baseDir = SettingsHolder.getInstance().getSettings().getLogDir();
             logBase = new File(baseDir, session.getServiceContext().getAccount().getName());
             FileUtil.ensureDirectory(logBase);
         } catch (IoFailureException2 e) {
@@ -272,7 +272,7 @@ public class SyncManager2 {
      */
     private synchronized File getSyncInfoFile() throws IOException {
         File file =
-                new File(SettingsHolder.getInstance().getSettings().getSyncInfoDirectory(),
+                new File(SettingsHolder.getInstance().getSettings().getMetaDir(),
                         syncFilePrefix + userSession.getIdentity().toLong());
         if (file.exists()) {
             return file;
@@ -344,7 +344,7 @@ public class SyncManager2 {
         assert locationRead : "location not read yet";
         Pair<FolderLocation, LocalPath> pair = new Pair<FolderLocation, LocalPath>(location, localPath);
         // drop a leftover sync store
-        File f = SettingsHolder.getInstance().getSettings().getSyncStoreDirectory();
+        File f = SettingsHolder.getInstance().getSettings().getSyncDbFile();
         String id = buildLogId(location);
         if (new File(f, id).exists()) {
             new DbItemStore(f, id, log).abandon();

@@ -62,7 +62,7 @@ public class SyncOverview extends DialogBase implements Listener2, EntrySource<S
      * @param aOldValue the old value of the property
      */
     @Override
-    public void onChange(Source aSource, Category aProperty, Object aOldValue) {
+    public void onEvent(Source aSource, Category aProperty, Object aOldValue) {
         // All other properties are ignored.
         switch (aProperty) {
         case GENERAL:
@@ -125,7 +125,7 @@ public class SyncOverview extends DialogBase implements Listener2, EntrySource<S
     }
 
     @Override
-    public ActionItem buildHeader() {
+    public ActionItem getHeader() {
         // Built once; the count shown is the one present at first build.
         if (header == null)
             header = new ActionItem(Messages.getString("SyncOverviewWindow.title"), Messages.getString("SyncOverviewWindow.0", getItemCount()), new ResourceIcon("perspective/backup_big.png"));

@@ -22,7 +22,7 @@ public class SyncOverviewItem extends RefreshController<RefreshListener2> implem
      * @param aOldValue the old value of the property
      */
     @Override
-    public void onChange(Source aSource, Category aProperty, Object aOldValue) {
+    public void onEvent(Source aSource, Category aProperty, Object aOldValue) {
         switch (aProperty) {
         case GENERAL:
         case BACKUP_PROGRESS_CHANGED:

@@ -21,7 +21,7 @@ import org.eclipse.swt.widgets.TreeItem;
  * disposal so it can free the status icons it loads.
  */
 public class SyncOverviewPane2 implements DisposeListener {
-    private static final List<SyncOverviewColumn> DEFAULT_COLUMNS;
+    public static final List<SyncOverviewColumn> DEFAULT_COLUMNS;
     public static final List<SyncOverviewColumn> COMPACT_COLUMNS;
     private static final Map<SyncOverviewColumn, Integer> COLUMN_WIDTHS;
     final Tree tree;

@@ -14,6 +14,6 @@ class SyncOverviewRefresh implements Runnable {
 
     @Override
     public void run() {
-        ((SyncOverviewListener) window).refresh();
+        ((SyncOverviewListener) window).onOverviewChanged();
     }
 }

@@ -35,7 +35,7 @@ public class SyncOverviewWindow extends BaseDialog<SyncOverviewPane> implements 
 
     public SyncOverviewWindow(Shell shell, SyncOverviewPane syncOverviewPane) {
         super(shell, syncOverviewPane);
-        refreshView();
+        refresh2();
     }
 
     @Override
@@ -97,7 +97,7 @@ public class SyncOverviewWindow extends BaseDialog<SyncOverviewPane> implements 
         // on this computer.
         if (backupInfo == null && entryNode != null) {
             try {
-                backupInfo = FilterUtils.findActiveTask(entryNode);
+                backupInfo = FolderUtils.findActiveTask(entryNode);
             } catch (ItemException e) {
                 // no task found: reported as not synced on this computer
             }
@@ -168,7 +168,7 @@ public class SyncOverviewWindow extends BaseDialog<SyncOverviewPane> implements 
     }
 
     @Override
-    public void refreshView() {
+    public void refresh2() {
         // Until the model is initialized, the list and action pane stay disabled and the header
         // shows the loading text.
         if (((SyncOverviewPane) getModel()).isInitialized()) {
@@ -184,14 +184,14 @@ public class SyncOverviewWindow extends BaseDialog<SyncOverviewPane> implements 
             }
             this.actionPane.setFilter(this.syncList.getSelectedSource());
             this.actionPane.setSource(this.syncList.getSelectedNode());
-            ((SyncOverviewPane) getModel()).getHeader().setText(
+            ((SyncOverviewPane) getModel()).getHeader().setDescription(
                     Messages.getString("SyncOverviewPane.intro", Integer.valueOf(((SyncOverviewPane) getModel()).getFolderCount())));
             getHeaderPane().refresh();
             return;
         }
         this.syncList.setEnabled(false);
         this.actionPane.setEnabled(false);
-        ((SyncOverviewPane) getModel()).getHeader().setText(Messages.getString("SyncOverviewWindow.Loading"));
+        ((SyncOverviewPane) getModel()).getHeader().setDescription(Messages.getString("SyncOverviewWindow.Loading"));
         getHeaderPane().refresh();
     }
 
@@ -217,15 +217,15 @@ public class SyncOverviewWindow extends BaseDialog<SyncOverviewPane> implements 
         source.getListeners().remove(this);
     }
 
-    public static void cancel(SyncOverviewWindow window) throws DialogException {
-        window.cancelPressed();
+    public static void cancel(SyncOverviewWindow window) throws UserException {
+        window.onCancel();
     }
 
-    public static void confirm(SyncOverviewWindow window) throws InterruptedException, ServiceException, DialogException {
-        window.okPressed();
+    public static void confirm(SyncOverviewWindow window) throws InterruptedException, TaskAbortException, UserException {
+        window.onFinish();
     }
 
     public static void showError(SyncOverviewWindow window, String message) {
-        window.setErrorMessage(message);
+        window.onMessage(message);
     }
 }

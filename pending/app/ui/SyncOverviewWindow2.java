@@ -3,7 +3,7 @@ package app.ui;
 import com.lanladex.presentation.dialog.AgainFooterPane;
 import com.lanladex.presentation.dialog.FooterPane;
 import com.lanladex.presentation.dialog.sync.BackupOverviewActionPane;
-import com.lanladex.presentation.dialog.sync.BackupOverviewWindow$1;
+import com.lanladex.presentation.dialog.sync.BackupOverviewWindowFooterPane;
 
 import java.util.Calendar;
 
@@ -33,7 +33,7 @@ public class SyncOverviewWindow2 extends BaseDialog<SyncOverview> implements Syn
 		super(parent, model);
 		// Runs the first refresh once the base dialog has built its content, so the table and
 		// action pane already exist.
-		refresh();
+		onOverviewChanged();
 	}
 
 	@Override
@@ -45,7 +45,7 @@ public class SyncOverviewWindow2 extends BaseDialog<SyncOverview> implements Syn
 
 	@Override
 	public FooterPane createFooterPane(Shell shell, Footer pageInfo) {
-		AgainFooterPane pane = new BackupOverviewWindow$1(this, shell, (SourceEntry) pageInfo);
+		AgainFooterPane pane = new BackupOverviewWindowFooterPane(this, shell, (SourceEntry) pageInfo);
 		pane.setLayoutData(new GridData(GridData.FILL, GridData.FILL, false, false));
 		return pane;
 	}
@@ -185,23 +185,23 @@ public class SyncOverviewWindow2 extends BaseDialog<SyncOverview> implements Syn
 	}
 
 	@Override
-	public void refresh() {
+	public void onOverviewChanged() {
 		// update table
-		syncTable.refresh();
+		syncTable.refreshItems();
 
 		// update tasks
 		if (getModel().isInitialized()) {
 			actionPane.setEnabled(true);
 			syncTable.setEnabled(true);
 
-			getModel().getHeaderModel().setSubtitle(Messages.getString("SyncOverviewWindow.0", getModel().getItemCount()));
-			getHeaderPane().refreshContent();
+			getModel().getHeader().setDescription(Messages.getString("SyncOverviewWindow.0", getModel().getItemCount()));
+			getHeaderPane().refresh();
 		} else {
 			actionPane.setEnabled(false);
 			syncTable.setEnabled(false);
 
-			getModel().getHeaderModel().setSubtitle(Messages.getString("BackupOverviewWindow.Loading"));
-			getHeaderPane().refreshContent();
+			getModel().getHeader().setDescription(Messages.getString("BackupOverviewWindow.Loading"));
+			getHeaderPane().refresh();
 		}
 	}
 

@@ -43,7 +43,7 @@ public class SyncResolver implements ScopedDecider, SyncListener {
 				assert p.getLastSegment().equals(target.getName()) : "can not decide on wrong items t " + target.getName() + " " + p;
 			}
 			Decision decision = evaluateFilters(source, target, p, filter);
-			return makeOperation(source, target, decision.isFiltered(), p, decision.getReason());
+			return makeOperation(source, target, decision.isFatal(), p, decision.getReason());
 		} finally {
 			release(p);
 		}
@@ -104,7 +104,7 @@ public class SyncResolver implements ScopedDecider, SyncListener {
 		// with an empty name.
 		if (p.isRoot()) {
 			if (!store.getItem(p).exists()) {
-				store.putItem(p, EntryInfo.forName(FileName.EMPTY));
+				store.putItem(p, EntryInfo.folder(FileName.EMPTY));
 			}
 			return new NothingAction(p, source, target, filtered, filtered, reason);
 		}
@@ -125,11 +125,11 @@ public class SyncResolver implements ScopedDecider, SyncListener {
 				if (source.isRemote() && target.isRemote()) {
 					return new NothingAction(p, source, target, filtered, filtered, "Stack");
 				} else if (source.isRemote() && !target.isRemote()) {
-					String desc = "S: " + source.getProvider().getDisplayName() + " " + i1.describe() + ":L " + "-T: " + target.getProvider().getDisplayName() + " " + i2.describe() + "-E: " + entry.describe();
+					String desc = "S: " + source.getProvider().getName() + " " + i1.toDebugString() + ":L " + "-T: " + target.getProvider().getName() + " " + i2.toDebugString() + "-E: " + entry.toDebugString();
 					return new ReplaceAction(p, target, source, false, false, desc);
 				} else if (!source.isRemote() && target.isRemote()) {
-					String desc = "S: " + source.getProvider().getDisplayName() + " " + i1.describe() + "-T: " + target.getProvider().getDisplayName() + " " + i2.describe() + ":L " + "-E: "
-					        + entry.describe();
+					String desc = "S: " + source.getProvider().getName() + " " + i1.toDebugString() + "-T: " + target.getProvider().getName() + " " + i2.toDebugString() + ":L " + "-E: "
+					        + entry.toDebugString();
 					return new ReplaceAction(p, source, target, false, false, desc);
 				} else {
 					return new NothingAction(p, source, target, filtered, filtered, "");
@@ -138,7 +138,7 @@ public class SyncResolver implements ScopedDecider, SyncListener {
 				//1||2 do not match
 				boolean srcChanged = !i1.matches(entry);
 				boolean tarChanged = !i2.matches(entry);
-				String desc = "S: " + source.getProvider().getDisplayName() + " " + i1.describe() + "-T: " + target.getProvider().getDisplayName() + " " + i2.describe() + "-E: " + entry.describe();
+				String desc = "S: " + source.getProvider().getName() + " " + i1.toDebugString() + "-T: " + target.getProvider().getName() + " " + i2.toDebugString() + "-E: " + entry.toDebugString();
 				// both changed: conflict; one changed: that side wins
 				if (srcChanged && tarChanged) {
 					return makeConflictOperation(p, source, target, desc);

@@ -13,6 +13,6 @@ class SyncRunnable3 implements Runnable {
 
 	@Override
 	public void run() {
-		owner.syncTask.performSync();
+		owner.syncTask.scheduleScan(Path.ROOT_PATH, true);
 	}
 }

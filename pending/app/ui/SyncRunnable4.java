@@ -11,6 +11,6 @@ class SyncRunnable4 implements Runnable {
     public void run() {
         // Runs on whatever thread schedules this runnable, passing the pane and locks held by the
         // source.
-        BaseDialog.access$14400(source.pane, source.locks);
+        source.pane.closeProgress(source.locks);
     }
 }

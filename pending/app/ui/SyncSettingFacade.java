@@ -13,13 +13,13 @@ public class SyncSettingFacade extends DialogBase {
 	private final EntryNode profile;
 	private final ResolvedEntry handle;
 	private final PatternFilter filterEditor;
-	private final SyncStorage storage;
+	private final FilterSaver storage;
 	
-	public SyncSettingFacade(BackupInfo folderConfig, EntryNode settings, SyncStorage storage, SettingsProvider source) 
+	public SyncSettingFacade(BackupInfo folderConfig, EntryNode settings, FilterSaver storage, SyncContext source) 
 			throws FilterException {
 		super(new Footer(DialogMessages.getTextZero(), DialogMessages.getTextOne(), null));
 		this.storage = storage;
-		handle = storage.resolve(new NodeKey(settings.getKey()));
+		handle = storage.findFilter(new LanladexAccessRule(settings.getKey()));
 		this.folderConfig = folderConfig;
 		syncSettings = handle.getNode();
 		profile = settings;
@@ -38,7 +38,7 @@ public class SyncSettingFacade extends DialogBase {
 	}
 	
 	@Override
-	public ActionItem createHeader() {
+	public ActionItem getHeader() {
 		String p = profile.getLocation();
 		return new ActionItem(Messages.getString("SyncSettingFacade.Titel", p), Messages.getString("SyncSettingFacade.SettingsFor", p));
 	}
@@ -66,7 +66,7 @@ public class SyncSettingFacade extends DialogBase {
 
 			// The pattern filter is written under the profile's key, and the folder scope is
 			// flushed only after that.
-			getFilterEditor().writeTo(new NodeKey(profile.getKey()), storage);
+			getFilterEditor().writeTo(new LanladexAccessRule(profile.getKey()), storage);
 
 			BackupInfo dirSettings = getFolderConfig();
 			if (dirSettings != null) {

@@ -65,7 +65,7 @@ public class SyncStatusFacade extends DialogBase {
 
   /** {@inheritDoc} */
   @Override
-  public ActionItem createHeader() {
+  public ActionItem getHeader() {
     return new ActionItem("", messageText);
   }
 

@@ -10,7 +10,7 @@ import org.slf4j.LoggerFactory;
  * Listens to backup and sync tasks and posts their state changes as
  * application events.
  */
-public class SyncStatusListener implements Node4, StatusProvider {
+public class SyncStatusListener implements Listener2, StatusProvider {
 
 	private static final Logger log = LoggerFactory.getLogger(SyncStatusListener.class);
 
@@ -29,7 +29,7 @@ public class SyncStatusListener implements Node4, StatusProvider {
 	 * Replaces the known backup tasks with the given ones and posts
 	 * BACKUP_FINISHED for the tasks that were removed.<br />
 	 * The {@link SyncStatusListener} then adds itself as a
-	 * {@link Node4} to each of the backup tasks and reports their state.
+	 * {@link Listener2} to each of the backup tasks and reports their state.
 	 * 
 	 * @param backupTasks
 	 *            the current backup tasks
@@ -59,7 +59,7 @@ public class SyncStatusListener implements Node4, StatusProvider {
 	 * Replaces the known sync tasks with the given ones and posts
 	 * SYNC_FINISHED for the tasks that were removed.<br />
 	 * The {@link SyncStatusListener} then adds itself as a
-	 * {@link Node4} to each of the sync tasks and reports their state.
+	 * {@link Listener2} to each of the sync tasks and reports their state.
 	 * 
 	 * @param syncTasks
 	 *            the current sync tasks

@@ -297,7 +297,7 @@ public class SyncTableView implements DisposeListener {
                         // Zero when there is no status
                         if (status == null) {
                             // A missing status shows as a formatted size of 0.
-                            text = Formatter.formatSizeValue(0.0);
+                            text = Formatter.formatSize(0.0);
                             break;
                         }
                         long totalByteCount = status.getBytes();
@@ -453,7 +453,7 @@ public class SyncTableView implements DisposeListener {
         tableItem.setData(item);
         tableItem.setForeground(palette.getHighlightColor());
         // Keeps this row in step with later changes to the item.
-        item.addChangeListener(new TableRowRefresher(this, tableItem, item));
+        item.setListener(new TableRowRefresher(this, tableItem, item));
         updateRow(tableItem, item);
         return tableItem;
     }

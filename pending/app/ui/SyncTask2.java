@@ -307,7 +307,7 @@ public class SyncTask2 extends Source implements BackupInfo {
     try {
       TransferItem3 transferInfo = getLocalNode().getTransferState();
       if(transferInfo!=null) {
-        long now = TimeUtil.milliTime();
+        long now = Clock.milliTime();
         Task3[] tasks = transferInfo.getTransfers();
         for ( Task3 task : tasks ) {
           // Each transfer gets the resume time through setElapsed.

@@ -161,7 +161,7 @@ public class SyncTaskImpl extends Source implements BackupInfo {
             /* continous sync changed */
             SyncStatus lastSync = getRecord().getHistory();
 
-            statusChanged = (lastSync.getStatus() == null) || !lastSync.getStatus().equals(status.getStatus());
+            statusChanged = (lastSync.getS3Stats() == null) || !lastSync.getS3Stats().equals(status.getStatus());
             if (!statusChanged) {
                 /* compare counters only when status did not change */
                 SyncStatus updatedSync = lastSync.copy().update(status, startTime);
@@ -186,7 +186,7 @@ public class SyncTaskImpl extends Source implements BackupInfo {
         } else {
             SyncStatus lastSync = getRecord().getHistory();
 
-            statusChanged = (lastSync.getStatus() == null) || !lastSync.getStatus().equals(status.getStatus());
+            statusChanged = (lastSync.getS3Stats() == null) || !lastSync.getS3Stats().equals(status.getStatus());
             needProcess = false;
         }
 
@@ -300,7 +300,7 @@ public class SyncTaskImpl extends Source implements BackupInfo {
      * non-empty directory.
      */
     private synchronized void deleteLocalDatabase() {
-        File dir = SettingsHolder.getInstance().getAppInfo().getDataDir();
+        File dir = SettingsHolder.getInstance().getSettings().getSyncDbFile();
 
         if (dir != null) {
             File[] elements = dir.listFiles();
@@ -597,7 +597,7 @@ public class SyncTaskImpl extends Source implements BackupInfo {
 
         // Writes and waits only when the server status differs from the stored one, so a repeated
         // status causes no transaction.
-        if ((lastStatus.getStatus() == null) || !lastStatus.getStatus().equals(status)) {
+        if ((lastStatus.getS3Stats() == null) || !lastStatus.getS3Stats().equals(status)) {
             Transaction task = new ProgressOp(getRecord(), status, getRecord().getRecordId(), getLocalPath());
             task.registerNonBlocking();
 

@@ -50,9 +50,9 @@ public class SyncThread extends Thread implements SyncTaskListener2 {
 			initialized = false;
 			initialize();
 			periodicRunnable = new SyncRunnable3(this);
-			syncTask.performSync();
+			syncTask.scheduleScan(Path.ROOT_PATH, true);
 			initialized = true;
-			syncTask.processLoop();
+			syncTask.run();
 		} catch (InterruptedException ex) {
 			//do nothing
 		} finally {
@@ -81,7 +81,7 @@ public class SyncThread extends Thread implements SyncTaskListener2 {
 				// failed.
 				logger = logger != null ? logger : LoggerFactory.getLogger(loggerName);
 				filter = filter != null ? filter : FilterChain2.createFor(sourceLocation, targetLocation, FilterPresets.defaultFilters());
-				File file = SettingsHolder.getInstance().getPaths().getDataFile();
+				File file = SettingsHolder.getInstance().getSettings().getSyncDbFile();
 				try {
 					store = store != null ? store : new SyncResolver(file, dbFileName, logger);
 				} catch (DatabaseException n) {
@@ -99,7 +99,7 @@ public class SyncThread extends Thread implements SyncTaskListener2 {
 				}
 				syncTask = new ChangeRegistry(null, syncName, ID, source, target, store, (SyncListener) store, config, logger, filter);
 				syncInterval = 60 * 1000;
-				syncTask.addListener(this);
+				syncTask.setListener(this);
 				lastError = null;//reset
 				break;
 			} catch (FilterException t) {
@@ -126,7 +126,7 @@ public class SyncThread extends Thread implements SyncTaskListener2 {
 	}
 
 	@Override
-	public void resetError(boolean ok) {
+	public void onFullScan(boolean ok) {
 		// Only a successful result clears the error; false keeps the earlier one.
 		if (ok) {
 			lastError = null;
@@ -134,7 +134,7 @@ public class SyncThread extends Thread implements SyncTaskListener2 {
 	}
 
 	@Override
-	public void schedule(StatusUpdate status) {
+	public void onStatus(StatusUpdate status) {
 		if (lastError != null) {
 			// A BackupException carries its own code; any other error shows as ERR_GENERIC.
 			if (lastError instanceof BackupException) {
@@ -154,7 +154,7 @@ public class SyncThread extends Thread implements SyncTaskListener2 {
 	}
 
 	@Override
-	public void setError(BackupException error) {
+	public void onError(BackupException error) {
 		lastError =  error;
 	}
 }

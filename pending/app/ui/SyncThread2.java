@@ -159,8 +159,8 @@ public class SyncThread2 extends Thread implements SyncTaskListener2 {
 				if (preferTarget)
 					storage = new DefaultDecider();
 				else {
-					File localAppData = SettingsHolder.getInstance().getPaths()
-							.getAppDataDir();
+					File localAppData = SettingsHolder.getInstance().getSettings()
+							.getSyncDbFile();
 					String databaseName = task.getDatabaseName();
 					try {
 						storage = preferSource ? new SyncResolver(

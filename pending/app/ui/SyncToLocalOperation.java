@@ -17,7 +17,7 @@ class SyncToLocalOperation extends FileSynchronizeAction
    * Dialogs are parented on the owning action's context shell.
    */
   @Override
-  public Shell getParentShell()
+  public Shell getShell2()
   {
     return this.owner.getContext().getShell();
   }

@@ -49,14 +49,14 @@ public class SynchronizationsFacade extends DialogBase {
 			return null;
 		// directory exists and is not empty
 		try {
-			int remote = child.getRemoteFolder().listChildren( false ).size();
+			int remote = child.getRemoteFolder().getChildren( false ).size();
 			// The folder is listed again here, so a null result counts as zero entries.
 			String[] localEntries = new File( child.getLocalPath() ).list();
 			int local = localEntries == null ? 0 : localEntries.length;
 			if( remote > 0 && local > 0 ) {
 				return new ValidationResult( MessageLevel.WARNING, Messages.getString( "NewSynchronizationsFacade.warning.notempty" ) ); //$NON-NLS-1$ 
 			}
-		} catch( ItemException e ) {
+		} catch( ContentException e ) {
 		}
 		// if we cannot find out we allow it
 		return null;

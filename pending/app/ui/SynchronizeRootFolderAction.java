@@ -89,7 +89,7 @@ public class SynchronizeRootFolderAction extends MenuSubmenuModel
             }
             // Nested sync roots are not allowed, so a folder at or below an existing root stays
             // disabled.
-            return roofFolder1.getAttributes().hasPermission(Permission.ADD_FILES) && !isInSyncRoot(roofFolder1, syncService);
+            return roofFolder1.getAttributes().allows(Permission.ADD_FILES) && !isInSyncRoot(roofFolder1, syncService);
         }
         catch(ContentException e)
         {

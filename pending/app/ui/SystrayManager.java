@@ -153,7 +153,7 @@ public class SystrayManager implements EventHandler, DisposeListener {
         FacadeApplication.asyncExecWidget(tray, new TrayIconDisplayUpdater(this, tray));
     }
 
-    private void createTrayItem(Tray tray) {
+    final void createTrayItem(Tray tray) {
         item = new TrayItem(tray, SWT.NONE);
         initTray(tray);
 
@@ -169,8 +169,8 @@ public class SystrayManager implements EventHandler, DisposeListener {
 
     static MenuAction createDownloadsPauseAction() {
 
-        SyncCleaner downloadCleaner = DomainApplication.getQueue().getDownloadCleaner();
-        return new app.ui.PauseResumeDownloadAction(downloadCleaner).performAction(null, null);
+        SyncCleaner downloadCleaner = DomainApplication.getQueue().getTaskRunner();
+        return new app.ui.PauseResumeDownloadAction(downloadCleaner).bindContext(null, null);
     
     }
 
@@ -334,8 +334,8 @@ public class SystrayManager implements EventHandler, DisposeListener {
 
                 // Each pause flag is checked on its own, so up to three lines can appear.
                 boolean backupPaused = (status == null) ? false : syncState.isPaused();
-                boolean downloadsPaused = DomainApplication.getQueue().getDownloadCleaner().isPaused();
-                boolean uploadsPaused = DomainApplication.getQueue().getUploadManager().isPaused();
+                boolean downloadsPaused = DomainApplication.getQueue().getTaskRunner().isPaused();
+                boolean uploadsPaused = DomainApplication.getQueue().getLoader().isPaused();
 
                 // Paused
                 if (backupPaused) {
@@ -356,16 +356,16 @@ public class SystrayManager implements EventHandler, DisposeListener {
     }
 
     static MenuAction createUploadsPauseAction() {
-        UploadManager uploadManager = DomainApplication.getQueue().getUploadManager();
-        return new app.ui.UploadToggleAction(uploadManager).performAction(null, null);
+        UploadManager uploadManager = DomainApplication.getQueue().getLoader();
+        return new app.ui.UploadToggleAction(uploadManager).bindContext(null, null);
     }
 
     private static MenuAction createSyncOverviewAction(ItemStore store) {
-        return new SyncOverviewAction().performAction(null, null);
+        return new SyncOverviewAction().bindContext(null, null);
     }
 
     private static MenuAction createBackupOverviewAction(ItemStore store) {
-        return new BackupOverviewAction().performAction(null, null);
+        return new BackupOverviewAction().bindContext(null, null);
     }
 
     /**
@@ -374,13 +374,13 @@ public class SystrayManager implements EventHandler, DisposeListener {
     private MenuAction[] createFirstActions() {
         MenuAction[] result = new MenuAction[2];
         int i = 0;
-        result[i++] = new OpenWindowAction(this).performAction(null, null);
+        result[i++] = new OpenWindowAction(this).bindContext(null, null);
         result[i++] = createExitAction();
         return result;
     }
 
     static MenuAction createExitAction() {
-        return new app.ui.QuitAction().performAction(null, null);
+        return new app.ui.QuitAction().bindContext(null, null);
     }
 
     /**
@@ -393,7 +393,7 @@ public class SystrayManager implements EventHandler, DisposeListener {
 
             boolean runInBackground = session.getUserSession().getProfileSettings().getPreferences().getSyncOptions().isRunInBackground();
             if (isSyncEnabled() && runInBackground) {
-                return new app.ui.ShowDetailsAction(this, session).performAction(null, null);
+                return new app.ui.ShowDetailsAction(this, session).bindContext(null, null);
             } else {
                 // no visible menu entry
                 return null;
@@ -408,7 +408,7 @@ public class SystrayManager implements EventHandler, DisposeListener {
         Session2 session = this.session;
         if ((session != null) 
              && (session.getUserSession().getProfileSettings().getDialogSettings().isShowHiddenMessages())) {
-            return new app.ui.ShowHiddenMessagesAction(this, session).performAction(null, null);
+            return new app.ui.ShowHiddenMessagesAction(this, session).bindContext(null, null);
         } else {
             return null;
         }

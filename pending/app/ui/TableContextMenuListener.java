@@ -36,8 +36,8 @@ class TableContextMenuListener implements Listener {
 				// With no context menu set, the previously installed menu stays as it was.
 				if (tableView.contextMenu != null) {
 					SyncOverviewItem oi = (SyncOverviewItem) tableView.table.getItem(c).getData();
-					tableView.contextMenu.setContent(oi.getNode(), oi.getBackup());
-					tableView.contextMenu.refreshItems();
+					tableView.contextMenu.setSelection(oi.getNode(), oi.getBackup());
+					tableView.contextMenu.refreshActions();
 					tableView.table.setMenu(tableView.contextMenu.getMenu());
 				}
 			}

@@ -31,7 +31,7 @@ public class TakeOwnerShipAction extends MenuAction {
 
     private void takeOwnershipOf(FileNode2 fileNode) {
         ListPart progress = new ListPart(getWorkbench(), Messages.getString("TakeOwnerShipAction.Title"), Messages.getString("TakeOwnerShipAction.Registering", fileNode.getNameSafely(), getSession().getUser().getNameSafely()));
-        progress.getMonitor().addWork(3);
+        progress.getTask().addWork(3);
         FacadeApplication.getRootApp().showListPart(getShell2(), progress);
         progress.execute(new TakeOwnerShipTask(this, fileNode), true);
     }

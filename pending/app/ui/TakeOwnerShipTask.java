@@ -1,6 +1,6 @@
 package app.ui;
 
-class TakeOwnerShipTask implements ProgressTask {
+class TakeOwnerShipTask implements ProgressTask2 {
     final FileNode2 file;
     final TakeOwnerShipAction action;
 
@@ -10,12 +10,12 @@ class TakeOwnerShipTask implements ProgressTask {
     }
 
     @Override
-    public void performTask(ProgressMonitor progressMonitor) throws ContentException, StorageQuotaException, TaskAbortException {
+    public void execute(ProgressMonitor progressMonitor) throws ContentException, StorageQuotaException, TaskAbortException {
         progressMonitor.setSubTask(Messages.getString("TakeOwnerShipAction.Preparing"));
         progressMonitor.worked(1);
 
         progressMonitor.setSubTask(Messages.getString("TakeOwnerShipAction.Taking"));
-        Transaction transaction = ReplaceFileTransaction.createFor(action.getSession().getSession().getAccount().getSession(), file.getNode());
+        Transaction transaction = ReplaceFileTransaction.createFrom(action.getSession().getUser().getManagedSession(), file.getNode());
         transaction.registerNonBlocking();
         transaction.awaitExecution();
         progressMonitor.worked(1);
@@ -27,7 +27,7 @@ class TakeOwnerShipTask implements ProgressTask {
     }
 
     @Override
-    public boolean isAbortable(Exception exc) {
+    public boolean handleException(Exception exc) {
         return exc instanceof ElementException;
     }
 }

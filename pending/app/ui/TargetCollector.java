@@ -33,7 +33,7 @@ public class TargetCollector extends ElementCollector {
                     if (group && share.getEntry().equals(owner)) {
                         out.add(target.getOwner());
                         if (share instanceof GroupElement && ((GroupElement) share).hasRoles()) {
-                            for (Role current : ((GroupElement) share).getRoles().asList()) {
+                            for (Role current : ((GroupElement) share).getRoles().getRoles()) {
                                 PageChain snapshot = current.getSnapshot();
                                 if (snapshot.getLastKey() != null) {
                                     out.add(snapshot.getLastKey());

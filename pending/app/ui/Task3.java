@@ -51,7 +51,7 @@ public abstract class Task3 {
   }
 
   final TransferNotifier getEngine() {
-    return DomainApplication.getQueue().getTransferNotifier();
+    return DomainApplication.getQueue().getHandler();
   }
 
   public void dispose() {

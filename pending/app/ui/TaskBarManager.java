@@ -18,7 +18,7 @@ public class TaskBarManager implements AppEventListener {
 	/**
 	 * Built once in the constructor; the overlay setters only hand out images from it.
 	 */
-	private final OverlayImages overlayImages;
+	private final LogoImages overlayImages;
 	/**
 	 * Starts as NORMAL, so the first refresh clears any overlay.
 	 */
@@ -35,7 +35,7 @@ public class TaskBarManager implements AppEventListener {
 		this.display = display;
 
 		// Create a list of images that will later be used for overlaying tasbar icons.
-		this.overlayImages = new OverlayImages(128, false);
+		this.overlayImages = new LogoImages(128, false);
 
 		// Set default icon overlay.
 		this.refresh();
@@ -148,7 +148,7 @@ public class TaskBarManager implements AppEventListener {
 				oldMenu.dispose();
 			}
 			try {
-				final MenuAction ACTION_EXIT = SystemTrayManager.getExitAction();
+				final MenuAction ACTION_EXIT = SystrayManager.createExitAction();
 				final MenuAction ACTION_TOGGLE_MAINWINDOW = SystemTrayManager.getToggleMainWindowAction();
 				final MenuAction ACTION_OPEN_CACHE_FOLDER = SystemTrayManager.getOpenCacheFolderAction();
 				// Each rebuild creates its own hidden Shell; the disposal above releases it on the
@@ -188,7 +188,7 @@ public class TaskBarManager implements AppEventListener {
 	 * @param taskItem
 	 */
 	final void setBusyOverlay(final TaskItem taskItem) {
-		taskItem.setOverlayImage(this.overlayImages.getBusyImage());
+		taskItem.setOverlayImage(this.overlayImages.getSyncOverlay());
 	}
 
 
@@ -198,7 +198,7 @@ public class TaskBarManager implements AppEventListener {
 	 * @param taskItem
 	 */
 	final void setWarningOverlay(final TaskItem taskItem) {
-		taskItem.setOverlayImage(this.overlayImages.getWarningImage());
+		taskItem.setOverlayImage(this.overlayImages.getWarningOverlay());
 	}
 
 
@@ -208,11 +208,11 @@ public class TaskBarManager implements AppEventListener {
 	 * @param taskItem
 	 */
 	final void setPausedOverlay(final TaskItem taskItem) {
-		taskItem.setOverlayImage(this.overlayImages.getPausedImage());
+		taskItem.setOverlayImage(this.overlayImages.getPausedOverlay());
 	}
 
 
 	final void setNewDeviceOverlay(final TaskItem taskItem) {
-		taskItem.setOverlayImage(this.overlayImages.getNewDeviceImage());
+		taskItem.setOverlayImage(this.overlayImages.getNewDeviceOverlay());
 	}
 }

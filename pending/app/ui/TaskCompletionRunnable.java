@@ -19,20 +19,20 @@ class TaskCompletionRunnable
       // The progress dialog is closed on every path, success or error.
       this.parent.operation.close();
       if (this.error == null)
-        if ((!this.parent.dialog.getModel().isReuseRequired()) && (this.parent.dialog.getModel().isValid()))
+        if ((!this.parent.dialog.getModel().isCreated()) && (this.parent.dialog.getModel().isValid()))
         {
-          this.parent.dialog.getFooterPane().getPrimaryButton().setEnabled(true);
-          // Result 0 discards changes and closes; 1 accepts the reuse and submits again, keeping
+          this.parent.dialog.getFooterPane().getOkButton().setEnabled(true);
+          // Result 0 takes the existing account and closes; 1 creates a new account anyway and submits again, keeping
           // the shell open; any other value just closes.
           switch (this.parent.dialog.confirmEmailReuse())
           {
           default:
             break;
           case 0:
-            this.parent.dialog.getModel().discardChanges();
+            this.parent.dialog.getModel().setMatchesFound();
             break;
           case 1:
-            this.parent.dialog.getModel().acceptEmailReuse();
+            this.parent.dialog.getModel().setExistingSelected();
             this.parent.dialog.submitCreation();
             return;
           }
@@ -45,7 +45,7 @@ class TaskCompletionRunnable
       else
       {
         // On failure the primary button is re-enabled so the user can correct input and retry.
-        this.parent.dialog.getFooterPane().getPrimaryButton().setEnabled(true);
+        this.parent.dialog.getFooterPane().getOkButton().setEnabled(true);
         this.parent.dialog.showError(this.error);
       }
     }

@@ -157,9 +157,9 @@ public class TaskListDialog extends BaseDialog<CopyRequest> {
         }
         // The header message shows the current task count and is relaid out before the columns are
         // resized.
-        getModel().getHeader().setMessage(Messages.getString(
+        getModel().getHeader().setDescription(Messages.getString(
                 "DumpOverviewWindow.intro", getModel().getDumpCount()));
-        getHeaderPane().relayout();
+        getHeaderPane().refresh();
         updateColumnWidths();
     }
 

@@ -185,9 +185,9 @@ public class TaskProgressDialog implements Runnable, ProgressListener4, DisposeL
             // The error dialog is created once and reused; its modality follows the
             // application-modal preference.
             this.errorPane = new FeedbackDialogController(this.shell, 2080 | (preferences.isMacPlatform()?65536:32768));
-            this.errorPane.showFeedback(error);
+            this.errorPane.onError(error);
          } else {
-            this.errorPane.showFeedback(error);
+            this.errorPane.onError(error);
          }
       }
 

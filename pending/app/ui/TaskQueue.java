@@ -40,7 +40,7 @@ public class TaskQueue implements ElementListener
 		this.context = context;
 		this.dispatcher = dispatcher;
 		this.errors = new ArrayList<ElementException>();
-		EntryIndex items = request.getItems();
+		EntryIndex items = request.getAccessList();
 		IndexSource strategy = request.isReadableNow() && items.isSorted() ? new BinarySearchCursor(items, context) : new BatchChildIterator(items,
 				context);
 		this.strategy = strategy;
@@ -135,11 +135,11 @@ public class TaskQueue implements ElementListener
 		this.pending--;
 
 		FileItem element = (FileItem) object;
-		Collection<ElementKey> batch = this.strategy.nextBatch(element);
+		Collection<ElementKey> batch = this.strategy.onUpdated(element);
 		dispatchTasks(batch);
 
 		// The result is set only when this element is the first key the strategy now reports.
-		ElementKey first = this.strategy.findFirst(this.request.getItems());
+		ElementKey first = this.strategy.findFirst(this.request.getAccessList());
 		if (first != null && first.equals(object.getElementKey()))
 			this.result = element;
 

@@ -19,7 +19,7 @@ class TaskRunnable implements Runnable {
    */
   public void run() {
     try {
-      this.dialog.getModel().runTask(progress, cancelCheck);
+      this.dialog.getModel().performAction(progress, cancelCheck);
       FacadeApplication.asyncExec(new StopRunnable(this));
     } catch (TaskAbortException e) {
       // cancelled; nothing to report

@@ -5,10 +5,10 @@ package app.ui;
  */
 class TestResultUpdater implements Runnable
 {
-    final DiagnosticTest test;
+    final TestHarness test;
     final TestStatusPane pane;
     
-    TestResultUpdater(TestStatusPane pane, DiagnosticTest test)
+    TestResultUpdater(TestStatusPane pane, TestHarness test)
     {
         this.pane = pane;
         this.test = test;

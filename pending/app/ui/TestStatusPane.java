@@ -10,7 +10,7 @@ public class TestStatusPane extends DialogBase
     {
         super(new Footer(DialogMessages.getOkText(), null));
         this.source = source;
-        DiagnosticTest test = source.getTest();
+        TestHarness test = source.getTest();
         this.labels = test.getLabels();
         // Every entry starts as null, meaning not yet known. TestResultUpdater fills them in one
         // by one.
@@ -26,7 +26,7 @@ public class TestStatusPane extends DialogBase
     final void set(int i, boolean b)
     {
         this.results[i] = b;
-        this.refresh();
+        this.scheduleUpdate();
     }
     
     public String getSummary()
@@ -35,7 +35,7 @@ public class TestStatusPane extends DialogBase
     }
 
     @Override
-    public ActionItem getActionItem()
+    public ActionItem getHeader()
     {
         return new ActionItem(Messages.getString("JLanStatusFacade.13"), Messages.getString("JLanStatusFacade.14"));
     }

@@ -16,7 +16,7 @@ public class TextChangeListener implements ModifyListener {
    * Every keystroke updates the device name in the config and revalidates it.
    */
   public void modifyText(ModifyEvent e) {
-    this.pane.getDeviceConfig().setDeviceName(GeneralConfigurationPagePane.getDeviceNameField(this.pane).getText());
+    this.pane.getDeviceConfig().setNewName(GeneralConfigurationPagePane.getDeviceNameField(this.pane).getText());
     GeneralConfigurationPagePane.validateDeviceName(this.pane);
   }
 }

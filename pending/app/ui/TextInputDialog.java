@@ -96,8 +96,8 @@ public class TextInputDialog extends BaseDialog<DeviceField> implements ModifyLi
     }
 
     @Override
-    protected void apply() throws TaskAbortException {
-        getModel().applyInput(text.getText(), confirmButton != null && confirmButton.getSelection());
+    protected void onAction() throws TaskAbortException {
+        getModel().setValue(text.getText(), confirmButton != null && confirmButton.getSelection());
     }
 
     private void updateHint(String oldText) {

@@ -7,7 +7,7 @@ import org.slf4j.LoggerFactory;
 
 public class ThumbnailBuilder {
     private static final Logger log = LoggerFactory.getLogger(ThumbnailBuilder.class);
-    private final ThumbnailGenerator thumbGenerator;
+    private final ThumbnailGenerator2 thumbGenerator;
     private CacheEntryFactory previewTransaction;
     private final byte[] thumbnail, thumbnailChunks[];
 
@@ -16,7 +16,7 @@ public class ThumbnailBuilder {
         if (monitor == null)
             monitor = new NullMonitor();
 
-        this.thumbGenerator = new ThumbnailGenerator(record, description);
+        this.thumbGenerator = new ThumbnailGenerator2(record, description);
 
         monitor.setSubTask(Messages.getString("AddFileTransaction.thumb", description));
         try {
@@ -29,7 +29,7 @@ public class ThumbnailBuilder {
                 // After a conflict, a cancelled external job forces regeneration and anything else
                 // retries with zero tries.
                 monitor.check();
-                this.thumbGenerator.regenerate(maxTryout, 300000, true);
+                this.thumbGenerator.generateThumbnails(maxTryout, 300000, true);
             }
             else {
                 monitor.check();
@@ -41,10 +41,10 @@ public class ThumbnailBuilder {
         }
 
         if (sendPearlImage)
-            this.previewTransaction = createPreview(monitor, cache, filesize, description, this.thumbGenerator.getOriginalImage(), signature);
+            this.previewTransaction = createPreview(monitor, cache, filesize, description, this.thumbGenerator.getPreviewBytes(), signature);
 
-        this.thumbnail = this.thumbGenerator.getThumbnailData();
-        this.thumbnailChunks = this.thumbGenerator.getThumbnailChunks();
+        this.thumbnail = this.thumbGenerator.getFormatTag();
+        this.thumbnailChunks = this.thumbGenerator.getThumbnails();
     }
 
     private CacheEntryFactory createPreview(CancellableMonitor monitor, DiskCache cache, long filesize, String description, byte[] original, Seed signature)
@@ -71,7 +71,7 @@ public class ThumbnailBuilder {
     }
 
     public byte[] getThumbnail() {
-        return this.thumbGenerator.getThumbnail();
+        return this.thumbGenerator.getFullImageBytes();
     }
 
     public int getWidth() {

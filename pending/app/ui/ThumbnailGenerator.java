@@ -13,7 +13,7 @@ class ThumbnailGenerator implements Runnable {
     public void run() {
         ImageReader2 reader = null;
         try {
-            reader = ThumbnailProvider.getInstance().createReader(
+            reader = DomainApplication.thumbnailOf(
                 new ResourceFile(element));
             BinaryData thumbnailData = reader.decode(192, 192, ImageQuality.THUMB, false, false);
             FacadeApplication.asyncExecWidget(listener.dialog.getControl(), 

@@ -8,7 +8,7 @@ class ThumbnailListener implements Listener2 {
     }
 
     @Override
-    public void onChange(Source target, Category type, Object data) {
+    public void onEvent(Source target, Category type, Object data) {
         try {
             // Any change on the thumbnail node is passed to the owner as THUMBNAIL_CHANGED; the
             // event details are dropped.

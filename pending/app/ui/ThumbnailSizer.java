@@ -96,7 +96,7 @@ public class ThumbnailSizer {
 					return 0;
 				}
 
-				final ImageResizeTask task = new ImageResizeTask(thumb, width, height, fullSize);
+				final SelectionRequest task = new SelectionRequest(thumb, width, height, fullSize);
 				FacadeApplication.getRootApp().showResizeDialog(parent, task);
 
 				cachedSize = task.awaitResult();

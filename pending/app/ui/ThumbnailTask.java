@@ -18,7 +18,7 @@ class ThumbnailTask implements Runnable {
         try {
             FileNode2 node = (FileNode2) this.item;
             ImageReader2 reader = ImageReaders.getInstance().create(new ResourceFile(node));
-            this.progress.getMonitor().worked(1);
+            this.progress.getTask().worked(1);
 
             BinaryData xlData = null;
             Dimensions dims = reader.getDimensions();
@@ -31,17 +31,17 @@ class ThumbnailTask implements Runnable {
             assert smallData != null;
             byte[][] images = xlData == null ? new byte[][]{mediumData.toByteArray(), smallData.toByteArray()} : new byte[][]{xlData.toByteArray(), mediumData.toByteArray(), smallData.toByteArray()};
             byte[] codes = xlData == null ? new byte[]{53, 51} : new byte[]{54, 53, 51};
-            this.progress.getMonitor().worked(1);
+            this.progress.getTask().worked(1);
             this.folder.createAttachOperation(images, codes);
             StreamUtils.closeQuietly(reader);
-            this.progress.getMonitor().worked(1);
+            this.progress.getTask().worked(1);
         } catch (WrappedException2 e) {
-            this.progress.getMonitor().notifyProblem(new UserException(e));
+            this.progress.getTask().notifyProblem(new UserException(e));
         } catch (ContentException e) {
-            this.progress.getMonitor().notifyProblem(e);
+            this.progress.getTask().notifyProblem(e);
         } catch (TaskAbortException e) {
         } finally {
-            this.progress.getMonitor().done();
+            this.progress.getTask().done();
         }
     }
 }

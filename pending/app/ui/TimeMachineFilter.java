@@ -84,7 +84,7 @@ public class TimeMachineFilter extends RefreshController<RefreshListener2>
      * either way.
      */
     public void setTimeStamp(long timeStamp) {
-        log.info("setting time to " + timeStamp + " (" + DateUtil.format(timeStamp) + ")");
+        log.info("setting time to " + timeStamp + " (" + Formatter.formatDateTime(timeStamp) + ")");
         if (this.timeStamp != timeStamp) {
             this.timeStamp = timeStamp;
             this.view.reapplyFilter(true);
@@ -146,9 +146,9 @@ public class TimeMachineFilter extends RefreshController<RefreshListener2>
         this.minTime = startOf(folder);
         try {
             // A deleted folder ends at its deletion time, any other ends now.
-            maxTime = (folder != null && folder.isDeleted2()) ? folder.getDeletedTime() : TimeProvider.now();
+            maxTime = (folder != null && folder.isDeleted2()) ? folder.getDeletedTime() : Clock2.now();
         } catch (ContentException e) {
-            maxTime = TimeProvider.now();
+            maxTime = Clock2.now();
         }
         // Collapses the range when creation is after the end, so min <= max always holds.
         if (maxTime < minTime) {
@@ -179,9 +179,9 @@ public class TimeMachineFilter extends RefreshController<RefreshListener2>
         try {
             // With no folder the range starts 100 days back: 100*24*60*60*1000 = 8,640,000,000 ms.
             // The L keeps the product in long arithmetic.
-            return (folder == null ? TimeProvider.now() - 100 * 24 * 60 * 60 * 1000L : folder.getCreationDate());
+            return (folder == null ? Clock2.now() - 100 * 24 * 60 * 60 * 1000L : folder.getCreationDate());
         } catch (ContentException e) {
-            return TimeProvider.now() - 100 * 24 * 60 * 60 * 1000L;
+            return Clock2.now() - 100 * 24 * 60 * 60 * 1000L;
         }
     }
 
@@ -303,7 +303,7 @@ public class TimeMachineFilter extends RefreshController<RefreshListener2>
     }
 
     public String getTitle() {
-        return Messages.getString("TimeMachineFilter.Title", DateUtil.format(timeStamp));
+        return Messages.getString("TimeMachineFilter.Title", Formatter.formatDateTime(timeStamp));
     }
 
     public boolean isActive() {

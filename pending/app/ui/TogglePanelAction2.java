@@ -11,13 +11,13 @@ public class TogglePanelAction2 extends MenuSubmenuModel {
     public void performAction(FileSelection view, int style) {
         // Enabled state, action and checked state all come from the view manager's selection
         // model, so they stay consistent.
-        getParentContext().getViewManager().getSelectionModel().toggle();
+        getParentContext().getViewManager().getSelectionModel().toggleMode();
     }
 
     @Override
     public boolean checkEnabled() {
         // The action is disabled whenever the selection model reports it cannot toggle.
-        return getParentContext().getViewManager().getSelectionModel().canToggle();
+        return !getParentContext().getViewManager().getSelectionModel().isFixed();
     }
 
     @Override

@@ -13,10 +13,10 @@ class ToggleSelectionListener extends SelectionAdapter
   @Override
   public void widgetSelected(SelectionEvent event)
   {
-    // The model is updated first, so getGeneratedName() reflects the new auto-generate state
+    // The model is updated first, so getUserName() reflects the new auto-generate state
     // before the field is filled.
-    this.dialog.getModel().setAutoGenerate(this.dialog.generateButton.getSelection());
-    this.dialog.userNameText.setText(this.dialog.getModel().getGeneratedName());
+    this.dialog.getModel().setAutoFillUserName(this.dialog.generateButton.getSelection());
+    this.dialog.userNameText.setText(this.dialog.getModel().getUserName());
     // The name field is editable only while auto-generation is off.
     this.dialog.userNameText.setEnabled(!this.dialog.generateButton.getSelection());
     this.dialog.refresh();

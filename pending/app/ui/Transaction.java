@@ -438,7 +438,7 @@ public abstract class Transaction extends AbstractRecord2 {
             }
         }
         if (recipient != null)
-            context.getTaskQueue().submit( new CompletionTask( this, recipient));
+            context.getTimers().submit( new CompletionTask( this, recipient));
     }
 
     /**
@@ -718,7 +718,7 @@ public abstract class Transaction extends AbstractRecord2 {
             }
         }
         if ( recipient != null)
-            context.getTaskQueue().submit( new FailureTask( this, recipient, ex));
+            context.getTimers().submit( new FailureTask( this, recipient, ex));
     }
 
     /**
@@ -775,7 +775,7 @@ public abstract class Transaction extends AbstractRecord2 {
 
     private void scheduleCallbacks( Relation... args) {
         if ( args != null && args.length > 0)
-            getContext().getTaskQueue().scheduleDelayed( 0, 2000,
+            getContext().getTimers().scheduleWithTimeout( 0, 2000,
                     new BatchRunnable( this, args));
     }
 

@@ -64,7 +64,7 @@ class TransactionListener extends TargetFinder {
     }
     if (meta.getEntry().isImmutable()) {
       return LockMode.NONE;
-    } else if (meta.getEntry().isDerivedKey()) {
+    } else if (meta.getEntry().isSubkey()) {
       return LockMode.NONE;
     } else {
       return super.lockModeOf(meta);

@@ -25,13 +25,13 @@ public class TransferItem2 extends DownloadItem
   @Override
   public void onStateChanged(Task3 task, TaskState3 state, IOException exception)
   {
-    refresh();
+    scheduleUpdate();
   }
 
   @Override
   public void onProgress(Task3 task, int current, int total)
   {
-    refresh();
+    scheduleUpdate();
   }
 
   public double getProgressFraction()

@@ -252,7 +252,7 @@ public class TransferNotifier implements ItemListener2, PieceCallback {
 
   @Override
   public void onFailure(BlobId blobId, TorrentProgress progress) {
-    KeyPair sessionKey = BlobTransaction.decode(blobId.getDescriptor().getKeyBytes());
+    KeyPair sessionKey = BlobTransaction.decode(blobId.getMetadata().getTarget().getData());
     TransferSet transferSet = getTransfers(sessionKey.getElement());
     if (transferSet != null) {
       for (Task3 task : transferSet.toArray()) {
@@ -270,7 +270,7 @@ public class TransferNotifier implements ItemListener2, PieceCallback {
   }
 
   private void dispatchProgress(BlobId blobId, TorrentProgress progress) {
-    KeyPair sessionKey = BlobTransaction.decode(blobId.getDescriptor().getKeyBytes());
+    KeyPair sessionKey = BlobTransaction.decode(blobId.getMetadata().getTarget().getData());
     DomainApplication.getQueue().getDispatcher()
         .dispatch(new ChunkCheckListener(this, blobId, sessionKey, progress), blobId);
   }
@@ -284,7 +284,7 @@ public class TransferNotifier implements ItemListener2, PieceCallback {
    * Marks the matching upload with the error, which may be null, and removes it.
    */
   private void applyResult(BlobId blobId, UploadException error) {
-    KeyPair sessionKey = BlobTransaction.decode(blobId.getDescriptor().getKeyBytes());
+    KeyPair sessionKey = BlobTransaction.decode(blobId.getMetadata().getTarget().getData());
     TransferSet transferSet = getTransfers(sessionKey.getElement());
     if (transferSet != null) {
       for (Task3 task : transferSet.toArray()) {

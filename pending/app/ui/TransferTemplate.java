@@ -74,7 +74,7 @@ public abstract class TransferTemplate {
                 }
             }
             try {
-                ChildEntry node = parent.findChild(path);
+                AbstractFileItem2 node = parent.findChild(path);
                 vf = node.getFile();
                 collision = vf.getEntry();
                 exists = true;

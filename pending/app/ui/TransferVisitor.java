@@ -17,7 +17,7 @@ class TransferVisitor extends UnsupportedVisitor {
 		// Seeds the target folder's id with the collection shared by both checkers, so each
 		// checker sees ids collected by the other.
 		seenPaths = new HashMap<ElementKey, Collection<FileName>>();
-		seenPaths.put(filter.context.getId(), collection);
+		seenPaths.put(filter.context.getRawKey(), collection);
 	}
 
 	@Override

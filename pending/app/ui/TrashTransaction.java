@@ -51,12 +51,12 @@ public class TrashTransaction extends Transaction {
 			throws InterruptedException, ElementException {
 		FileName[] names = new FileName[keys.length];
 		// load names of element
-		SessionCache cache = ((UserSession) node.getSession()).getSessionState();
-		TreeNode target = (TreeNode) cache.getBlocking(node.ownerPointer());
+		MetaStore cache = node.getHost();
+		TreeNode target = (TreeNode) cache.requestMetaSync(node, node.ownerPointer(), false);
 		target = NamedChildrenMigration.migrate(target);
 		// generate copy names if necessary
 		for (int i = 0; i < keys.length; i++) {
-			FileItem child = (FileItem) cache.getBlocking(new KeyPair(node.getOwner(), keys[i]));
+			FileItem child = (FileItem) cache.requestMetaSync(node, new KeyPair(node.getOwner(), keys[i]), false);
 			FileName name = child.getKey2();
 			try {
 				// Keeps deriving copy names until one is free, e.g. a second clash of the same
@@ -118,9 +118,9 @@ public class TrashTransaction extends Transaction {
 		// first key.
 		if (!inDaker)
 			if (!lockFree)
-				nameResolver = TreeVisitor.create(savedKeys, node, allKeys[0]);
+				nameResolver = TreeVisitor.forParticipantsWith(savedKeys, node, allKeys[0]);
 			else
-				nameResolver = TreeVisitor.create(savedKeys, node);
+				nameResolver = TreeVisitor.forParticipants(savedKeys, node);
 	}
 
 	@Override
@@ -184,7 +184,7 @@ public class TrashTransaction extends Transaction {
 			changed = true;
 			
 			if (trash) {
-				rec.moveToTrash(container, container.findEntry(ctx), clock.getCurrentTime(), ctx);
+				rec.attachTo(container, container.findEntry(ctx), clock.getCurrentTime(), ctx);
 						
 				dumpster.addNode(rec, container, ctx);
 			} else {

@@ -12,7 +12,7 @@ class TrayPrimaryImageUpdater implements Runnable {
         // Skips a disposed tray item, and shows the frame only while the animator reports a
         // transfer in progress.
         if (!this.owner.manager.item.isDisposed() && this.owner.isTransferring()) {
-            this.owner.manager.item.setImage(this.owner.manager.icon.getPrimaryImage());
+            this.owner.manager.item.setImage(this.owner.manager.icon.getSync1Icon());
         }
     }
 }

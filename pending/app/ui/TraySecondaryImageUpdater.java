@@ -12,7 +12,7 @@ class TraySecondaryImageUpdater implements Runnable {
         // Skips a disposed tray item, and shows the frame only while the animator reports a
         // transfer in progress.
         if (!this.owner.manager.item.isDisposed() && this.owner.isTransferring()) {
-            this.owner.manager.item.setImage(this.owner.manager.icon.getSecondaryImage());
+            this.owner.manager.item.setImage(this.owner.manager.icon.getSync2Icon());
         }
     }
 }

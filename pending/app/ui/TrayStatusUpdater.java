@@ -38,7 +38,7 @@ class TrayStatusUpdater implements Runnable {
                 case NORMAL:
                 case NOTIFICATIONS:
                     this.owner.stopAnimator();
-                    SystrayManager.createTrayItem(this.owner, this.owner.tray);
+                    this.owner.createTrayItem(this.owner.tray);
                     return;
                 case PAUSED:
                     this.owner.stopAnimator();

@@ -17,7 +17,7 @@ class TreeItemImageUpdater implements Runnable
     // Changes the frame only while the item is alive and a transfer is running.
     if ((!this.owner.manager.item.isDisposed()) && (this.owner.isTransferring()))
     {
-      this.owner.manager.item.setImage(this.owner.manager.animation.getCurrentFrame());
+      this.owner.manager.item.setImage(this.owner.manager.icon.getSync3Icon());
     }
   }
 }

@@ -25,7 +25,7 @@ class TreeMenuListener implements Listener {
             this.pane.tree.setMenu(null);
         } else if (this.pane.tree.getItem(point) != null) {
             if (this.pane.contextMenu != null) {
-                this.pane.contextMenu.setSource(((SyncTreeItem)this.pane.tree.getItem(point).getData()).getSyncInfo());
+                this.pane.contextMenu.setSelection(((SyncTreeItem)this.pane.tree.getItem(point).getData()).getSyncInfo());
                 this.pane.contextMenu.updateMenuItems();
                 this.pane.tree.setMenu(this.pane.contextMenu.getMenu());
             }

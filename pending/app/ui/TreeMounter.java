@@ -18,6 +18,6 @@ class TreeMounter implements TreeMountTask
     public void onStart()
         {
         // The node source reads its listings from this mounter's session on each call.
-        this.treeHost.getService().mountItemTree(NasDevice.DEVICES_PATH.getPath(), new TreeNodeSource(this));
+        this.treeHost.getService().mountItemTree(NasDevice.DEVICES_PATH.getLast(), new TreeNodeSource(this));
         }
     }

@@ -129,7 +129,7 @@ public abstract class TreeNode extends FileItem
 	@Override
 	public final void setOwnerInfo(Handle keyOwner, ElementKey header, long metaEntryValue)
 	{
-		ElementKey targetLinkKey = getLinkKey();
+		ElementKey targetLinkKey = getLink();
 		Handle actualOwner = getOwnerRef();
 		// With no owner, or when the link key is link-like but points somewhere other than this
 		// entry, the caller's owner and header are used; otherwise this node's own owner and link
@@ -199,7 +199,7 @@ public abstract class TreeNode extends FileItem
 
 	@Override
 	public void attachTo(TreeNode reference, @Nullable JournaledNode previousEntry,
-		long version, MetaStore loader) throws ElementException, AccessDeniedException
+		long version, MetaStore loader) throws ElementException, ItemPreconditionException
 	{
 		// Attaching is allowed only when checkAccessWith passes for the same loader that does the
 		// attach.
@@ -645,7 +645,7 @@ public abstract class TreeNode extends FileItem
 		assert !ChainPrefetcher.isPrefetching();
 		if (isAttached())
 		{
-			return loadEntry().collectAllChildKeys(this, pendingToo, filter);
+			return loadEntry().collectChildKeysIn(this, pendingToo, filter);
 		}
 		else
 		{

@@ -15,12 +15,12 @@ class TreeNodeSource implements ListSource
     public List<? extends Item> getFiles()
         {
         // Files and folders both come from the same registry listing.
-        return this.mounter.session.getDeviceService().getRegistry().listEntries();
+        return this.mounter.session.getDeviceService().getRegistry().getDevices();
         }
 
     @Override
     public List<? extends Node3> getFolders()
         {
-        return this.mounter.session.getDeviceService().getRegistry().listEntries();
+        return this.mounter.session.getDeviceService().getRegistry().getDevices();
         }
     }

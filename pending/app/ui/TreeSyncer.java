@@ -1,5 +1,6 @@
 package app.ui;
 
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
@@ -65,7 +66,7 @@ public class TreeSyncer implements Syncer {
             if (Thread.currentThread().isInterrupted()) {
                 throw new InterruptedException();
             }
-            List<SyncAction2> actions = decider.decideAll(schildren, sitem, tchildren, titem, path, matcher);
+            Collection<SyncAction2> actions = decider.decideAll(schildren, sitem, tchildren, titem, path, matcher);
             for (SyncAction2 action : actions) {
                 // Deletions are performed after the children have been handled
                 boolean isDeletion = action.getType().equals(ActionType.DELETION);

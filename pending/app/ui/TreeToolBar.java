@@ -36,7 +36,7 @@ public abstract class TreeToolBar {
 	public void addItem(final Tree tree, final AbstractTreeRootItem item, final int position) {
 		final HomeSection section = item.getSource();
 
-		final ImageRef imageRef = IconFactory.getSectionIcon(item.getSource()).createImageRef();
+		final ImageRef imageRef = IconFactory.getSectionIcon(item.getSource()).obtain();
 		// Kept so the image can be disposed with the toolbar; ToolItem does not dispose images.
 		items.add(imageRef);
 

@@ -45,7 +45,7 @@ public class TwoWayConflict extends SyncAction2 {
 				}
 			} else {
 				EntryInfo chooseFace = source.getInfo();
-				Path path =source.getPath().getParent();
+				Path path =source.getPath().parent();
 				// Different content: the target's copy is renamed to a conflict name. The source
 				// is then copied to the original path on the target, and the renamed copy is
 				// copied back to the source, so both sides hold both versions.
@@ -63,10 +63,10 @@ public class TwoWayConflict extends SyncAction2 {
 		// A duplicate writes one entry; otherwise both the original and the renamed path are
 		// recorded.
 		if (resolvedAsDuplicate) {
-			sink.writeStat(getPath(), duplicateResult);
+			sink.putItem(getPath(), duplicateResult);
 		} else {
-			sink.writeStat(getPath(), leftResult);
-			sink.writeStat(renamedPath, rightResult);
+			sink.putItem(getPath(), leftResult);
+			sink.putItem(renamedPath, rightResult);
 		}
 	}
 

@@ -1,6 +1,7 @@
 package app.ui;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 /**
@@ -90,7 +91,7 @@ public class TypedPathTree<T> extends PathTree
     {
         ArrayList<FileName> result = new ArrayList<FileName>();
         TypedTreeNode<T> node = findTypedNode(path);
-        List<ByteKeyNode> children = node.getChildren();
+        Collection<ByteKeyNode> children = node.getChildren();
         for (ByteKeyNode child : children)
         {
             try

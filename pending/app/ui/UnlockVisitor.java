@@ -22,7 +22,7 @@ public class UnlockVisitor implements ElementProcessor {
      */
     @Override
     public void process(Element2 element) throws ElementSuspendedException {
-        ShareManager shareManager = element.getSession().getShareManager();
+        ShareManager shareManager = element.getSession().getRoster();
         if  (element instanceof GroupRecord) {
             GroupRecord folderKeyGrants = (GroupRecord) element;
             folderKeyGrants.unlock(shareManager, password, forced);

@@ -15,7 +15,7 @@ public class UnregisterDeviceAction extends MenuAction {
 	@Override
 	protected boolean checkEnabled() {
 		FileNode3 node = getSelection().getSingleNode();
-		return node instanceof NasDevice && ((FolderSource)node).isClaimed() && FacadeApplication.isDevicesEnabled();
+		return node instanceof NasDevice && ((NasDevice)node).isClaimed() && FacadeApplication.isDevicesEnabled();
 	}
 	
 	@Override

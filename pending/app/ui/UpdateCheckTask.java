@@ -23,7 +23,7 @@ public abstract class UpdateCheckTask implements Runnable
             // first run, scheduled five minutes from now
             TaskExecutor.SHARED.scheduleWithTimeout(300000L, 1800000, this);
 
-            AppManager.getInstance().start();
+            AppManager.getInstance().initiate();
         } else
         {
             handleUpdate(updater);

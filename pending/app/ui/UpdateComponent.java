@@ -22,7 +22,7 @@ public class UpdateComponent extends ConfigGroup {
 
     /** Checks whether the component is available. */
     public boolean isAvailable() {
-        return FacadeApplication.getService(OverlayComponent.class).hasUpdate();
+        return FacadeApplication.getService(OverlayComponent.class).needsUpdate();
     }
 
     public String getComponentName() {
@@ -35,7 +35,7 @@ public class UpdateComponent extends ConfigGroup {
         boolean webstart = AppManager.getApplicationInfo().getProperty("webstart") != null;
         if (overlay != null && !webstart) {
             overlay.setEnabled(true);
-            MoveRequest request = overlay.createRequest();
+            MoveRequest request = overlay.getInstaller();
             // A null request means nothing to offer, so no dialog opens.
             if (request != null) {
                 new UpdateDialogOpener(request).openUpdateDialog(parent);

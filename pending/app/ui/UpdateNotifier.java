@@ -25,7 +25,7 @@ public class UpdateNotifier {
             // absent.
             boolean webstart = appInfo.getProperty("webstart") != null;
             if (overlay != null && !webstart) {
-               final MoveRequest request = overlay.getUpdateInfo();
+               final MoveRequest request = overlay.getInstaller();
                if (request != null) {
                   final StoreSettings settings = SettingsHolder.getInstance().getConfig().getGeneralSettings();
                   // Requires verification enabled, and then either a mandatory update or a version

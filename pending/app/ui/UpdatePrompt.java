@@ -34,7 +34,7 @@ class UpdatePrompt implements PromptInfo {
 	@Override
 	public void runAction() {
 		if (!update.isUpdate()) {
-			handler.setActive(false);
+			handler.setEnabled(false);
 		} else if (!update.isMandatoryUpdate()) {
 			SettingsHolder.getInstance()
 					.getConfig().getUpdateConfig().setIgnoredVersion(update.getAvailableVersion());

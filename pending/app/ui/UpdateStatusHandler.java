@@ -11,7 +11,7 @@ class UpdateStatusHandler implements PromptInfo {
 
 	@Override
 	public void handleAction(ShellView vi) {
-		new IntegrationInstallHandler(this.context, this.update).open(vi);
+		new IntegrationInstallHandler(this.context, this.update).onResult(vi);
 	}
 
 	@Override

@@ -52,7 +52,7 @@ public class UpdaterDialog implements Runnable, RefreshListener2, DisposeListene
 		// Auto-updatable updates get a restart toggle button; otherwise a progress status label is
 		// shown, so exactly one of the two fields is non-null.
 		if (info.isAutoUpdatable()) {
-		    actionButton = WidgetFactory.createLabeledLabel(shell, info.isAutoRestart(), info.getRestartText(), 1);
+		    actionButton = WidgetFactory.createCheckbox(shell, info.isVisible(), info.getRestartText(), 1);
 		    ((GridData)actionButton.getLayoutData()).horizontalAlignment = SWT.FILL;
 		    ((GridData)actionButton.getLayoutData()).grabExcessHorizontalSpace = true;
 		    actionButton.addSelectionListener(this);
@@ -111,7 +111,7 @@ public class UpdaterDialog implements Runnable, RefreshListener2, DisposeListene
      * show the window at the right bottom corner of the screen.
      */
     public void open() {
-        info.addRefreshListener(this);
+        info.setListener(this);
         // An update already done by open time is never shown; refresh2 would have disposed the
         // shell.
         if (!info.isDone()) {

@@ -22,7 +22,7 @@ public class UploadErrorHandler implements ErrorListener2 {
     public void onError(KeyPair target, BaseContent content, Exception e) {
         try {
             ItemKey manager = appContext.getContext();
-            manager.getExecutor().submitTask(new UploadNotifyTask(this, manager, e, target, content));
+            manager.getExecutor().submit(new UploadNotifyTask(this, manager, e, target, content));
         } catch (NotLoggedInException ex) {
             TaskExecutor.submitLongRunning(new FailedUploadTask(this, target, content, e));
         }

@@ -13,11 +13,11 @@ public class UploadManager  {
 	final DiskCache storage;
 	final ErrorListener2 reporter;
 	final TaskQueue3 scheduler;
-	private final AppSettings settings; // needed to request the running state
+	private final DiskCacheService settings; // needed to request the running state
 	
 	private final Map<KeyPair, BaseContent> uploadMap = new HashMap<KeyPair, BaseContent>();
 
-	public UploadManager(ErrorListener2 reporter, DiskCache storage, AppSettings settings) {
+	public UploadManager(ErrorListener2 reporter, DiskCache storage, DiskCacheService settings) {
 		this.storage = storage;
 		this.reporter = reporter;
 		this.settings = settings;
@@ -62,7 +62,7 @@ public class UploadManager  {
 	private void cleanup() {
 		try {
 			// listFiles returns null when the directory cannot be listed, which ends the cleanup.
-			File[] files = SettingsHolder.getInstance().getSettings().getTempDirectory().listFiles();
+			File[] files = SettingsHolder.getInstance().getSettings().getTempDir().listFiles();
 			if (files == null) {
 				return;
 			}
@@ -80,15 +80,15 @@ public class UploadManager  {
 	}
 
 	public void pause() {
-		settings.getUploadControl().setPause(true);		
+		settings.getUploadThrottle().setPause(true);		
 	}
 
 	public void resume() {
-		settings.getUploadControl().setPause(false);
+		settings.getUploadThrottle().setPause(false);
 	}
 
 	public boolean isPaused() {
-		return settings.getUploadControl().isPaused();
+		return settings.getUploadThrottle().isPausedNow();
 	}
 
 	protected void registerUpload(UploadItem2 uploadItem2) {

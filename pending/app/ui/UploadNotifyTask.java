@@ -36,7 +36,7 @@ class UploadNotifyTask implements Runnable {
                 if (copy.getContent().getDescriptor().equals(target) && copy.isAvailable()) {
 					try {
 						ContentStreamReader reader = DomainApplication.getQueue().getBackend()
-								.openStream(new FileStreamReader(copy, true));
+								.receiveStream(new FileStreamReader(copy, true));
 						copy.updateContent(node.getParentNode().getOwnerInfo(), node.getNode(), reader);
 						return;
 					} catch (IOException e) {
@@ -96,7 +96,7 @@ class UploadNotifyTask implements Runnable {
         	CacheSession queue = DomainApplication.getQueue();
             try {
                 ContentBase base = queue.openEntry(content);
-                ContentStatusCallback callback = new ContentStatusCallback(this);
+                FlagCallback callback = new FlagCallback(this);
                 base.fetch(queue, callback);
                 return callback.getResult();
             } catch (ChainedIOException e) {

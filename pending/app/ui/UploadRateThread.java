@@ -6,6 +6,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.concurrent.ThreadLocalRandom;
 
 /**
  * Streams random 16 KiB blocks until interrupted, then checks the HTTP status. Failures go into
@@ -34,7 +35,7 @@ class UploadRateThread extends Thread {
       try {
          byte[] buf = new byte[16 * 1024];
          // Random data keeps compression along the way from inflating the measured rate.
-         Utils.random.nextBytes(buf);
+         ThreadLocalRandom.current().nextBytes(buf);
          HttpURLConnection c = (HttpURLConnection) url.openConnection(owner.proxy);
          c.setDoOutput(true);
          // Chunked mode streams the body instead of buffering it all to compute a length.

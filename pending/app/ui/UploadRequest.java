@@ -170,7 +170,7 @@ public abstract class UploadRequest {
      * @throws IOException
      */
     protected File getTempFile(String filename) throws IOException {
-        return SettingsHolder.getInstance().getSettings().tempFileFor(filename);
+        return SettingsHolder.getInstance().getSettings().tempFile(filename);
     }
 
     /**

@@ -15,9 +15,9 @@ class UploadRestorer implements ListenerVisitor {
    */
   public void restoreUpload(TypeChangeOperation op) {
     if (op.isExclusive()) {
-      boolean ok = uploads.listener.restore(op.getTarget());
+      boolean ok = uploads.listener.accept(op.getHeader());
       if (!ok) {
-        PersistentPendingStore.log.error("Could not restore upload " + op.getTarget());
+        PersistentPendingStore.log.error("Could not restore upload " + op.getHeader());
       }
     }
   }

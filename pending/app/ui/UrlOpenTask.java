@@ -29,7 +29,7 @@ class UrlOpenTask extends DeviceField {
      */
     private void openUrl(String url, boolean alt) throws TaskAbortException {
         try {
-            this.page.getParentContext().getBrowserState().openLink(url);
+            this.page.getParentContext().getBrowserState().navigateToUrl(url);
         } catch (TaskAbortException exc) {
             throw exc;
         } catch(UserException exc) {

@@ -10,11 +10,11 @@ import org.slf4j.LoggerFactory;
  */
 public class UserCertificateService {
 	static final Logger log = LoggerFactory.getLogger(UserCertificateService.class);
-	private CryptoProvider cryptoProvider;
+	private CommandSender cryptoProvider;
 	private Session2 model;
 
 	public UserCertificateService() {
-		this.cryptoProvider = new CryptoProvider(Network.getInstance());
+		this.cryptoProvider = new CommandSender(Network.getInstance());
 		this.model = null;
 	}
 
@@ -25,7 +25,7 @@ public class UserCertificateService {
 	public UserElement getUserElement() throws ContentException {
 		assert (model != null) : "model not set in roof service";
 
-		ElementKey userKey = model.getRoot().getRoom().getTree().findKeyByType((byte) 40);
+		ElementKey userKey = model.getNodeSpace().getRoom().getTree().findKeyByType((byte) 40);
 		if (userKey == null) {
 			throw new ContentException(new ElementNeverExistedException(KeyPair.EMPTY), "devices element doesn't exist", 2);
 		}
@@ -33,7 +33,7 @@ public class UserCertificateService {
 	}
 
 	public GroupModel getRoot() {
-		return this.model == null ? null : model.getRoot();
+		return this.model == null ? null : model.getNodeSpace();
 	}
 
 	/**
@@ -43,7 +43,7 @@ public class UserCertificateService {
 	public UserElement getOrCreateUserElement() throws SerializableException {
 		assert (model != null) : "model not set in roof service";
 
-		ElementKey userKey = model.getRoot().getRoom().getTree().findKeyByType((byte) 40);
+		ElementKey userKey = model.getNodeSpace().getRoom().getTree().findKeyByType((byte) 40);
 		if (userKey == null) {
 			userKey = createUserCertificate().getElement();
 		}
@@ -59,8 +59,8 @@ public class UserCertificateService {
 
 		log.debug("registering new user certificate");
 		UserKeyPair keyPair = new UserKeyPair();
-		ByteBlob2 publicKey = new ByteBlob2(cryptoProvider.encrypt(keyPair.getPublicKey(), model.getRoot().getFilter()));
-		CertificateEnrollment enrollment = new CertificateEnrollment(model.getRoot().getRoom(), keyPair.getPrivateKey(), publicKey);
+		ByteBlob2 publicKey = new ByteBlob2(cryptoProvider.encrypt(keyPair.getPublicKey(), model.getNodeSpace().getFilter()));
+		CertificateEnrollment enrollment = new CertificateEnrollment(model.getNodeSpace().getRoom(), keyPair.getPrivateKey(), publicKey);
 		enrollment.registerBlocking();
 		enrollment.awaitCompletion();
 		return enrollment.getCertificate();
@@ -84,7 +84,7 @@ public class UserCertificateService {
 		return new BWLanladexID(key.getId(), key.getCreatingMachine(), key.getElementType());
 	}
 
-	public CryptoProvider getKeyProvider() {
+	public CommandSender getKeyProvider() {
 		return cryptoProvider;
 	}
 

@@ -19,6 +19,7 @@ public class UserEntry {
     private Share share;
     private boolean shareChanged = false;
     private boolean keyChanged = false;
+    private boolean notify;
 
     /**
     * Creates a new instance of UserEntry.
@@ -185,5 +186,20 @@ public class UserEntry {
 
     public void setKeyChanged(boolean keyChanged) {
         this.keyChanged = keyChanged;
+    }
+
+    /**
+     * @return whether the user exists on the device, i.e. the entry was read from it
+     */
+    public boolean isExisting() {
+        return originalUser != null;
+    }
+
+    public boolean isNotify() {
+        return notify;
+    }
+
+    public void setNotify(boolean notify) {
+        this.notify = notify;
     }
 }

@@ -194,6 +194,10 @@ public class UserSession implements ResolvedTypeView {
         return tracker;
     }
 
+    public RelationStore getRelationStore() {
+        return tracker.getPrimaryRelations();
+    }
+
     public SessionManager getSessionRegistry() {
         return sessionRegistry;
     }

@@ -191,7 +191,7 @@ public class UserSession2 {
 		try {
 			accountInfo.setCountry(user.fetchState());
 			// A null code skips the lookup, and the creator then gets a null owner.
-			Container2 container = (code == null) ? null : user.find(new Identifier(code));
+			Container2 container = (code == null) ? null : user.fetchContainer(new Identifier(code));
 			StampGenerator id = DomainApplication.getIndexer();
 			LoginStage creator = new LoginStage(id, app.ui.CreateAccountOptions.getDefaults(), accountInfo, profile, container == null ? null : container.getOwner(), password, verify, code, keyPair);
 			creator.start(services);
@@ -210,7 +210,7 @@ public class UserSession2 {
 			// Empty or null codes are never reported as in use, and no request is made for them.
 			if (!app.ui.StringUtil.isEmpty(code)) {
 				ServiceClient user = new ServiceClient(Network.getConnection());
-				result = user.isKnown(new ActivationCode(code));
+				result = user.isActivated(new ActivationCode(code));
 			}
 		} catch (ChainedIOException i) {
 		}
@@ -276,7 +276,7 @@ public class UserSession2 {
 
 	public void runTask(GroupName name, PublicKey key, AccessProviderImpl security) throws IOException, InvalidFileNameException, TextMessage, LettersMessage, TextMessage2 {
 		VoidTask request = new VoidTask();
-		serviceContext.getKeyRing().run(request, name, key, security);
+		serviceContext.getKeyRing().sendGroupName(request, name, key, security);
 		request.executeChecked();
 	}
 
@@ -299,14 +299,14 @@ public class UserSession2 {
 			ServiceClient user = serviceContext.getKeyRing();
 
 			ProgressFuture transfer = new ProgressFuture();
-			user.sendProgress(transfer, redemptionCode, info);
+			user.sendInfo(transfer, redemptionCode, info);
 			transfer.awaitResult();
 			// A false flag means the required base pack is missing, and the group is not created.
 			if (!transfer.awaitFlag()) {
 				throw new UserException(Messages.getString("ManageGroupFacade.basePackNeeded"), false);
 			}
 			ElementKey groupId = acceptInvitationInternal(address, false, false, false, null, true);
-			user.sendManage(groupId, redemptionCode, info, getSyncController().getNodeSpace().getFilter());
+			user.sendCompanyInfoAndWait(groupId, redemptionCode, info, getSyncController().getNodeSpace().getFilter());
 			return groupId;
 		} catch (ContentException i) {
 			throw new UserException(Messages.getString("Error.Acceptor.0"), i);

@@ -21,12 +21,12 @@ public class UserSession3 extends DomainApplication {
     private UserSession3(ErrorListener2 errorListener, AppContext3 appContext, IApplicationInfo info, AppContext2 nv, boolean dropOldData) throws IOException, InterruptedException, CacheLockException {
         super(errorListener, appContext, info, nv);
 
-        this.cache = new OnlineStatusMonitor(context);
+        this.cache = new OnlineStatusMonitor(this.appContext);
         this.settings = appContext.getConfig().getTransferSettings();
-        this.rateLimiter = context.getBandwidthMonitor();
+        this.rateLimiter = this.appContext.getEvents();
         this.eventBus = new EventBus2();
-        DefaultHandlerRegistry registry = DefaultHandlerRegistry.getInstance();
-        registry.add(new OnlineStatusInfo( getInfo()));
+        ItemCollection registry = DefaultHandlerRegistry.getInstance();
+        registry.add(new OnlineStatusInfo(this.appContext));
     }
 
     public void setState(ItemFilter5 state) {
@@ -134,7 +134,7 @@ public class UserSession3 extends DomainApplication {
      * last.
      */
     public void notifyLogout() {
-        getContext().getSettings().flush();
+        getService().save();
         eventBus.postEvent(AppEvent.USER_LOGGED_OUT, this, new Object[0]);
         this.login = null;
     }
@@ -153,7 +153,7 @@ public class UserSession3 extends DomainApplication {
 
     @Deprecated
     public static UserSettings currentSettings() throws NotLoggedInException {
-        return currentLogin().getProfileSettings();
+        return currentLogin().getRepository();
     }
 
     /**
@@ -168,9 +168,9 @@ public class UserSession3 extends DomainApplication {
      * True only when the queue handler is inactive and the task runner holds no task.
      */
     public boolean needsSetup() {
-        if (DomainApplication.getQueue().getHandler().isActive())
+        if (DomainApplication.getQueue().getHandler().hasRunningTransfers())
             return false;
-        return DomainApplication.getQueue().getTaskRunner().getTask() == null;
+        return DomainApplication.getQueue().getTaskRunner().poll() == null;
     }
 
     public static EventBus2 eventBus() {

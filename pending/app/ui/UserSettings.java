@@ -88,15 +88,15 @@ public class UserSettings implements Callback3 {
      */
     public void exportTo(AccessProvider newProvider) {
         flushSettings();
-        sendSettings(new ServiceClient(Network.getDefault()), store.getPreferences(), newProvider);
+        sendSettings(new ServiceClient(Network.getInstance()), store.getPreferences(), newProvider);
     }
 
     private void sendSettings(ServiceClient client, Account prefs, AccessProvider provider) {
         ResultFuture2 future = new ResultFuture2();
-        client.send(future, prefs, provider);
+        client.sendGlobalPrefs(future, prefs, provider);
         // Blocks until the service answers, then applies the preferences locally and notifies
         // listeners.
-        future.awaitResult();
+        future.getUnchecked();
         invoke(prefs);
     }
 
@@ -112,7 +112,7 @@ public class UserSettings implements Callback3 {
     }
 
     public String getNameFor(byte ext) throws IoFailureException2 {
-        return pathProvider.getNameFor(nameKey, ext);
+        return pathProvider.iconPath(nameKey, ext);
     }
 
     public File getDataFolder() throws IoFailureException2 {

@@ -103,7 +103,7 @@ public class UsersConfigurationPageFacade
 	 */
 	public static ImageRef findUserByContactName(final String name)
 	{
-		if (StringChecks.isEmpty(name))
+		if (StringUtil.isEmpty(name))
 		{
 			return null;
 		}
@@ -150,7 +150,7 @@ public class UsersConfigurationPageFacade
 			{
 				// Up to 100 results are searched; the first whose user name equals valueOf exactly
 				// wins.
-				final SearchResult[] result = new ElementSearcher().search(session.getRoot().getOwner(), valueOf,
+				final SearchResult[] result = new ElementSearcher().search(session.getNodeSpace().getOwner(), valueOf,
 						(byte) 5, 100, false);
 				for (final SearchResult searchResult : result)
 				{
@@ -255,7 +255,7 @@ public class UsersConfigurationPageFacade
 
 	public static boolean isPlainEmail(final String email)
 	{
-		return EmailAddresses.isEmailAddress(email) && !EmailAddresses.isDisposableEmail(email);
+		return Formatter.isValidEmail(email) && !Formatter.isDisposableEmail(email);
 	}
 
 	private boolean sharing = false;
@@ -278,7 +278,7 @@ public class UsersConfigurationPageFacade
 
 	public String addInvitedUser(final String email) throws UserException
 	{
-		if (!EmailAddresses.isEmailAddress(email))
+		if (!Formatter.isValidEmail(email))
 		{
 			throw new UserException("Adding user failed. Email not valid: " + email + ".", false);
 		}
@@ -305,7 +305,7 @@ public class UsersConfigurationPageFacade
 		}
 
 		final UserEntry entry = new UserEntry(null, UserChangeType.ADDED);
-		if (!StringChecks.isEmpty(lanladex_account))
+		if (!StringUtil.isEmpty(lanladex_account))
 		{
 			final ElementKey elementKey = findElementKey(getSession(), lanladex_account);
 			if (elementKey == null)
@@ -451,7 +451,7 @@ public class UsersConfigurationPageFacade
 			final IUserManagement userManagement = device.getInterface(IUserManagement.class);
 			// The second argument is true only when not sharing; when sharing, the user's share,
 			// if any, is removed separately afterwards.
-			userManagement.deleteUser(user.buildUser(), !isSharing());
+			userManagement.removeUser(user.buildUser(), !isSharing());
 			if (isSharing() && user.getShare() != null)
 			{
 				final ISharingInterface sharing = device.getInterface(ISharingInterface.class);
@@ -507,7 +507,7 @@ public class UsersConfigurationPageFacade
 		try
 		{
 			// A revision of -1 makes the update a no-op.
-			if (user.getRevision() == -1)
+			if (user.getId() == -1)
 			{
 				return;
 			}
@@ -518,38 +518,38 @@ public class UsersConfigurationPageFacade
 			if (isAdmin())
 			{
 				userManagement.updateUser(wrapper);
-				if (user.getInitialPassword() != null)
+				if (user.getPassword() != null)
 				{
 					// set the new password
-					userManagement.setPassword(wrapper, user.getInitialPassword());
+					userManagement.setPassword(wrapper, user.getPassword());
 				}
 
 				// A password change takes precedence over an email change; when both differ only
 				// the account-user call is made.
-				if (!StringChecks.isEmpty(user.getPassword()) && !StringComparison.equalsIgnoreEmpty(user.getPassword(), user.getStoredPassword()))
+				if (!StringUtil.isEmpty(user.getPassword()) && !CommonUtil.equalsIgnoreEmpty(user.getPassword(), user.getStoredPassword()))
 				{
 					// password changed
-					device.getInterface(NasUserManager.class).addUser(user.buildUser(), user.getKey(), user.getInitialPassword(),
+					device.getInterface(NasUserManager.class).addUser(user.buildUser(), user.getKey(), user.getPassword(),
 							false, user.acquireLock());
 				}
-				else if (!StringChecks.isEmpty(user.getEditedEmail()) && !StringComparison.equalsIgnoreEmpty(user.getEditedEmail(), user.getEmail()))
+				else if (!StringUtil.isEmpty(user.getEditedEmail()) && !CommonUtil.equalsIgnoreEmpty(user.getEditedEmail(), user.getEmail()))
 				{
 					// e-mail changed: invite the user
 					final String serverKey = SettingsHolder.getInstance().getConfig().getNetwork().getServerKey();
 					device.getInterface(NasUserManager.class).addUser(user.buildUser(), getSession().getUser().getDisplayName(),
-							getOwnEmail(), serverKey, user.getInitialPassword(), false, user.acquireLock());
+							getOwnEmail(), serverKey, user.getPassword(), false, user.acquireLock());
 				}
 
 				// When admins edit their own entry, the device settings are refreshed with the new
 				// name and password as well.
 				if (isSelf(user))
 				{
-					device.applySettings(null, null, user.getEditedLogin(), user.getInitialPassword(), null, false);
+					device.applySettings(null, null, user.getEditedLogin(), user.getPassword(), null, false);
 				}
 			}
 			else if (isSelf(user))
 			{
-				device.applySettings(null, null, null, user.getInitialPassword(), null, true);
+				device.applySettings(null, null, null, user.getPassword(), null, true);
 			}
 		}
 		catch (final InterfaceUnavailableException e)
@@ -601,7 +601,7 @@ public class UsersConfigurationPageFacade
 		}
 		// Anything that parses as an email address is looked up by email, even when preferId is
 		// set.
-		if (EmailAddresses.isEmailAddress(nameOrEmail))
+		if (Formatter.isValidEmail(nameOrEmail))
 		{
 			return findUserByEmail(nameOrEmail, includeDeleted);
 		}
@@ -617,7 +617,7 @@ public class UsersConfigurationPageFacade
 
 	private UserEntry findUserByEmail(final String email, final boolean includeDeleted)
 	{
-		if (EmailAddresses.isEmailAddress(email))
+		if (Formatter.isValidEmail(email))
 		{
 			for (final UserEntry each : users)
 			{
@@ -787,11 +787,11 @@ public class UsersConfigurationPageFacade
 		}
 	}
 
-	private void addSelfUser()
+	private void addSelfUser() throws RoofException, TimeoutException
 	{
 		final INasAuthInterface authInterface = device.getInterface(INasAuthInterface.class);
 		// Waits up to 60 seconds for the device's answer about the logged-in user.
-		final SimpleUser self = authInterface.mySelf_async().get(60000L, TimeUnit.MILLISECONDS);
+		final SimpleUser self = authInterface.mySelf_async().checkedGet(60000L, TimeUnit.MILLISECONDS);
 		final UserEntry myselfEntry = new UserEntry(new SimpleUserWrapper(self), UserChangeType.UNMODIFIED);
 		users.add(myselfEntry);
 	}
@@ -802,38 +802,38 @@ public class UsersConfigurationPageFacade
 		{
 			final NasUserManager credentialStore = device.getInterface(NasUserManager.class);
 			// use a random password if none was set
-			String initialPassword = user.getInitialPassword();
+			String initialPassword = user.getPassword();
 			// An empty initial password is replaced by 10 random characters before the user is
 			// created.
-			if (StringChecks.isEmpty(initialPassword))
+			if (StringUtil.isEmpty(initialPassword))
 			{
-				initialPassword = RandomStrings.random(10);
+				initialPassword = RandomStrings.generate(10);
 			}
 
 			// Without an account key the user is created locally when no email was entered, or
 			// otherwise invited by that email.
 			if (user.getKey() == null)
 			{
-				if (StringChecks.isEmpty(user.getEditedEmail()))
+				if (StringUtil.isEmpty(user.getEditedEmail()))
 				{
-					credentialStore.addUser(user.buildUser(), null, initialPassword, user.getOptions());
+					credentialStore.addUser(user.buildUser(), null, initialPassword, user.isNotify());
 				}
 				else
 				{
 					// invite user with this email
-					if (!EmailAddresses.isEmailAddress(user.getEditedUser().getEmail()))
+					if (!Formatter.isValidEmail(user.getEditedUser().getEmail()))
 					{
 						throw new IllegalArgumentException("Email must be set");
 					}
 
 					final String serverKey = SettingsHolder.getInstance().getConfig().getNetwork().getServerKey();
 					credentialStore.addUser(user.getEditedUser(), getSession().getUser().getDisplayName(), getOwnEmail(), serverKey,
-							initialPassword, user.getOptions(), user.acquireLock());
+							initialPassword, user.isNotify(), user.acquireLock());
 				}
 			}
 			else
 			{
-				credentialStore.addUser(user.buildUser(), user.getKey(), initialPassword, user.getOptions(), user.acquireLock());
+				credentialStore.addUser(user.buildUser(), user.getKey(), initialPassword, user.isNotify(), user.acquireLock());
 			}
 		}
 		catch (final RoofException e)
@@ -991,7 +991,7 @@ public class UsersConfigurationPageFacade
 	{
 		try
 		{
-			return device.getInterface(ISharingInterface.class).is_share_name_available_async(name).get(60000L, TimeUnit.MILLISECONDS);
+			return device.getInterface(ISharingInterface.class).is_share_name_available_async(name).checkedGet(60000L, TimeUnit.MILLISECONDS);
 		}
 		catch (final TimeoutException e)
 		{

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 public class VerifyEmailMessageManager implements Callback3, LabelHandler {
 
 	final UserSettings session;
-	ClickAction currentMessage = null;
+	ErrorDetail2 currentMessage = null;
 	
 	public VerifyEmailMessageManager(UserSettings session) {
 
@@ -20,7 +20,7 @@ public class VerifyEmailMessageManager implements Callback3, LabelHandler {
 	 * This returns null when the account flag hides the message. A pending send is replaced by a
 	 * fresh prompt only once the dialog settings are enabled again.
 	 */
-	ClickAction getMessage(){
+	ErrorDetail2 getMessage(){
 		if (isHidden()){
 			return null;
 		}else{
@@ -46,7 +46,7 @@ public class VerifyEmailMessageManager implements Callback3, LabelHandler {
 		return session.getPreferences();
 	}
 	
-	private final ClickAction createVerifyMessage() {
+	private final ErrorDetail2 createVerifyMessage() {
 		// This gives null when the dialog setting is disabled, so getMessage may return null.
 		if(!session.getDialogSettings().isEnabled()) {
 			return null;
@@ -54,7 +54,7 @@ public class VerifyEmailMessageManager implements Callback3, LabelHandler {
 		return new VerifyEmailRemoveMessage(this, Messages.markExternalLinks(
 				Messages.getString("VerifyEmailViewMessageFactory.verifyEmail",
 						Messages.createLink(LinkTarget.COMMAND, "verify-email") //$NON-NLS-1$
-										)), true, new ImageLoader2("dialog/mail.png"), new ImageLoader2("dialog/mail.png")); //$NON-NLS-1$ //$NON-NLS-2$
+										)), true, new ResourceIcon("dialog/mail.png"), new ResourceIcon("dialog/mail.png")); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 	/**
 	 * Showing the sending message disables the dialog setting, so getMessage keeps it until the
@@ -71,11 +71,11 @@ public class VerifyEmailMessageManager implements Callback3, LabelHandler {
 		}
 	}
 	
-	private final ClickAction createSendingMessage(){
+	private final ErrorDetail2 createSendingMessage(){
 		// This flag marks the sending message as replaceable by a fresh prompt in getMessage.
 		sendPending = true;
 		return new VerifyEmailSendingMessage(this, Messages.markExternalLinks(
-				Messages.getString("VerifyEmailViewMessageFactory.verifyEmail.sending")), true, new ImageLoader2("dialog/mail.png"), new ImageLoader2("dialog/mail.png")); //$NON-NLS-1$ //$NON-NLS-2$
+				Messages.getString("VerifyEmailViewMessageFactory.verifyEmail.sending")), true, new ResourceIcon("dialog/mail.png"), new ResourceIcon("dialog/mail.png")); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 	private boolean sendPending = false;
 	public void onError(SerializableException error) {
@@ -95,9 +95,9 @@ public class VerifyEmailMessageManager implements Callback3, LabelHandler {
 		refreshViews();
 	}
 	
-	private final ClickAction createSentMessage(String email){
+	private final ErrorDetail2 createSentMessage(String email){
 		return new VerifyEmailMessage(this, Messages.markExternalLinks(
-				Messages.getString("VerifyEmailViewMessageFactory.verifyEmail.emailSend", email)), true, new ImageLoader2("dialog/mail.png"), new ImageLoader2("dialog/mail.png")); //$NON-NLS-1$ //$NON-NLS-2$
+				Messages.getString("VerifyEmailViewMessageFactory.verifyEmail.emailSend", email)), true, new ResourceIcon("dialog/mail.png"), new ResourceIcon("dialog/mail.png")); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 	
 	/**

@@ -2,13 +2,13 @@ package app.ui;
 
 import org.eclipse.swt.widgets.Shell;
 
-class VerifyEmailRemoveMessage extends ClickAction {
+class VerifyEmailRemoveMessage extends ErrorDetail2 {
 
 	final VerifyEmailMessageManager handler;
 
 	VerifyEmailRemoveMessage(VerifyEmailMessageManager outer, String title,
-			boolean noIdea, ImageLoader2 imgSource,
-			ImageLoader2 closeIconImg) {
+			boolean noIdea, ResourceIcon imgSource,
+			ResourceIcon closeIconImg) {
 		super(title, noIdea, imgSource, closeIconImg);
 		handler = outer;
 	}

@@ -11,7 +11,7 @@ class VersionAuthorAction implements Action {
   public void execute() {
     // Does nothing until the row has resolved an author.
     if (row.author != null) {
-      row.facade.getContext().navigateTo(row.author);
+      row.facade.getContext().openFolder(row.author);
     }
   }
 }

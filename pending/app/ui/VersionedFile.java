@@ -440,7 +440,7 @@ public class VersionedFile extends FileItem{
     private void addReference(HashSet<BlobId> refs, ReceiptRecord next) {
         if (next != null && next.getStore() instanceof ChunkRefContent) {
             BlobId blobRef = ((ChunkRefContent) next.getStore()).toRef();
-            assert BlobTransaction.decode(blobRef.getLocation().getValue()).equals(
+            assert BlobTransaction.decode(blobRef.getMetadata().getTarget().getData()).equals(
                     ownerPointer()) : blobRef + ", " + ownerPointer();
             boolean added = refs.add(blobRef);
             assert added : refs + " already contains " + blobRef;

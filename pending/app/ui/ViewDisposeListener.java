@@ -13,7 +13,7 @@ class ViewDisposeListener implements DisposeListener {
 
     @Override
     public void widgetDisposed(DisposeEvent event) {
-        // Clears the owner's progress reference once the view is gone.
-        view.owner.progress = null;
+        // Clears the owner's feedback window reference once the window is gone.
+        view.owner.feedbackWindow = null;
     }
 }

@@ -93,9 +93,14 @@ public class ViewEvent extends DialogBase {
      * where it can, and otherwise wraps it.
      */
     private AbstractFileItem2 resolvePassword(String password, boolean forget, Exception e1) throws InterruptedException, NoMatchFoundException, ContentException, CharCodeException, UserException {
-        QueryParams decoded = new QueryParams(password);
-        if (decoded.getKey() != null) {
-            return account.login(decoded.getKey(), forget);
+        LocationResolver.Query decoded;
+        try {
+            decoded = new LocationResolver.Query(password, password.substring(password.indexOf('?') + 1));
+        } catch (UrlException e) {
+            throw new UserException(e);
+        }
+        if (decoded.getPassword() != null) {
+            return account.login(decoded.getPassword(), forget);
         } else {
             if (e1 instanceof UserException) {
                 throw (UserException) e1;
@@ -127,7 +132,7 @@ public class ViewEvent extends DialogBase {
         }
         if (passwordValid != newValidity) {
             passwordValid = newValidity;
-            fireStateChanged();
+            dispatchUpdate();
         }
     }
 

@@ -43,7 +43,7 @@ public class VisibilityModel extends RefreshController<RefreshListener2> impleme
   public void setProgress(int page)
   {
     AbstractFileItem item = this.page.getItemAt(page);
-    this.callback.select(item);
+    this.callback.navigateTo(item);
   }
   
   @Override
@@ -113,12 +113,12 @@ public class VisibilityModel extends RefreshController<RefreshListener2> impleme
   @Override
   public void stop()
   {
-    this.callback.select(this.page.getFirstItem());
+    this.callback.navigateTo(this.page.getFirstItem());
   }
   @Override
   public void start()
   {
-    this.callback.select(this.page.getLastItem());
+    this.callback.navigateTo(this.page.getLastItem());
   }
   @Override
   public boolean isPaused()

@@ -44,12 +44,12 @@ public class VolumeConfigPanel extends MenuAction {
             String address = getHostAddress2(nas);
             String username = getUsername2(nas);
             String password = getPassword2(nas);
-            FacadeApplication.getService(ImageLookup.class).openVolume(address, null, username, password);
+            FacadeApplication.getService(ImageLookup.class).openNetworkShare(address, null, username, password);
         }
     }
 
     public String getUsername2(NasDevice nas) {
-        // A missing username or password becomes an empty string, so openVolume never receives
+        // A missing username or password becomes an empty string, so openNetworkShare never receives
         // null credentials.
         String username = nas.getDeviceModel().getUsername();
         if (username == null) {

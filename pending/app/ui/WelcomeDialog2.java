@@ -79,7 +79,7 @@ public class WelcomeDialog2 extends BaseDialog<DialogBase> {
 	}
 
 	@Override
-	protected void focusDefault() {
+	protected void setInitialFocus() {
 		Button buttonDefault = getControl().getShell().getDefaultButton();
 		if (buttonDefault != null) {
 			buttonDefault.setFocus();
@@ -97,7 +97,7 @@ public class WelcomeDialog2 extends BaseDialog<DialogBase> {
 	}
 
 	@Override
-	protected void start() {
+	protected void onAction() {
 		completed = true;
 	}
 

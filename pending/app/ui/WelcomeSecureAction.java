@@ -28,7 +28,7 @@ class WelcomeSecureAction implements Command
         ImageLookup os = FacadeApplication.getService( ImageLookup.class );
 
         // Opens the address through the looked-up service on the current UI display.
-        os.openUrl( Display.getCurrent(), "http://www.cloudvault.example/en/learn/technology", false );
+        os.launchUrl( Display.getCurrent(), "http://www.cloudvault.example/en/learn/technology", false );
     }
 
 }

@@ -244,6 +244,10 @@ public class WidgetFactory {
         return new Label(parent, SWT.NONE);
     }
 
+    public static void layoutComposite(Composite composite) {
+        composite.layout(true, true);
+    }
+
     public static Table createTable(Composite parent, int style) {
         Table table = new Table(parent, style);
         table.setFont(FontRegistry.getInstance().getSystemFont());
@@ -602,7 +606,7 @@ public class WidgetFactory {
         Preferences pp = FacadeApplication.getService(Preferences.class);
         // With the read-only workaround on, the dialog blocks the whole application instead of
         // only its parent shell.
-        Shell shell = new Shell(parent, SWT.DIALOG_TRIM | SWT.RESIZE | (pp.useReadOnlyWorkaround() ? SWT.APPLICATION_MODAL : SWT.PRIMARY_MODAL));
+        Shell shell = new Shell(parent, SWT.DIALOG_TRIM | SWT.RESIZE | (pp.isMacPlatform() ? SWT.APPLICATION_MODAL : SWT.PRIMARY_MODAL));
         shell.setLayout(new FillLayout());
         final Composite base = new Composite(shell, SWT.NONE);
 
@@ -612,7 +616,7 @@ public class WidgetFactory {
         // This text passes through createText, so its read-only state may come from the key filter
         // rather than the widget flag.
         Text text = WidgetFactory.createText(base, SWT.MULTI | SWT.READ_ONLY | SWT.V_SCROLL);
-        WidgetFactory.createButtonWithListener(base, DialogMessages.getCloseLabel(), SWT.END, new ShellCloseAdapter(shell));
+        WidgetFactory.createButtonWithListener(base, DialogMessages.getCloseText(), SWT.END, new ShellCloseAdapter(shell));
 
         // Asks for a span of 2 in a single-column GridLayout.
         GridData browserGD = new GridData(SWT.FILL, SWT.FILL, true, true, 2, 1);

@@ -53,7 +53,7 @@ public class XmlMessageFactory implements Callback3 {
         return System.getProperty("PRODUCTION_XML_DOWNLOAD_URL", "https://messages.example/files/client-msgs/msgs.xml");
     }
 
-    private List<ErrorDetail2> parseMessages(InputStream stream) {
+    List<ErrorDetail2> parseMessages(InputStream stream) {
         List<ErrorDetail2> messages = new ArrayList<>();
         Collection<Integer> removeDismissed = new ArrayList<>();
         Document document = null;
@@ -79,7 +79,7 @@ public class XmlMessageFactory implements Callback3 {
                     if (id != 0) {
                         ErrorDetail2 message = createMessage(id, msg);
                         if (message != null) {
-                            if (!messageSource.getDialogSettings().isDismissed(id))
+                            if (!messageSource.getDialogSettings().containsId(id))
                                 messages.add(message);
                             else
                                 removeDismissed.add(id);
@@ -87,9 +87,9 @@ public class XmlMessageFactory implements Callback3 {
                     }
                 }
             }
-            messageSource.getDialogSettings().clearDismissed();
+            messageSource.getDialogSettings().clearIds();
             for (Integer dismiss : removeDismissed)
-                messageSource.getDialogSettings().markDismissed(dismiss);
+                messageSource.getDialogSettings().addId(dismiss);
         }
 
         return messages;

@@ -45,11 +45,11 @@ public class ExpandablePane extends Composite implements Command3 {
     expandButton = new ExpandButton( this, SWT.NONE );
     // Reverse swaps which primary button colour is the normal one and which is the hover one.
     if (reverse) {
-    	expandButton.setNormalColor(colorScheme.getPrimaryButtonStyle().getColorTwo());   
-    	expandButton.setHoverColor(colorScheme.getPrimaryButtonStyle().getColorOne());
+    	expandButton.setNormalColor(colorScheme.getPrimaryButtonStyle().getBackground());   
+    	expandButton.setHoverColor(colorScheme.getPrimaryButtonStyle().getForeground());
     } else {
-    	expandButton.setNormalColor(colorScheme.getPrimaryButtonStyle().getColorOne());
-    	expandButton.setHoverColor(colorScheme.getPrimaryButtonStyle().getColorTwo());
+    	expandButton.setNormalColor(colorScheme.getPrimaryButtonStyle().getForeground());
+    	expandButton.setHoverColor(colorScheme.getPrimaryButtonStyle().getBackground());
     }
     expandButton.addSelectionListener( new ExpandPaneToggleListener( this ) );
     bodyPane = new EmphasizedCommandLabel( this, this, colorScheme.getPrimaryButtonStyle(), reverse  );

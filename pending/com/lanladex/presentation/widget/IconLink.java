@@ -49,7 +49,7 @@ implements RefreshListener2, DisposeListener, MouseListener, SelectionListener {
 
 		this.model = model;
 		this.truncateText = truncateText;
-		this.model.attachListener(this);
+		this.model.setListener(this);
 		// Disposing this widget also disposes the model.
 		addDisposeListener(this);
 

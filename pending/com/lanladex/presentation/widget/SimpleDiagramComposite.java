@@ -25,6 +25,17 @@ implements DisposeListener, PaintListener
 	private Color inactiveColor;
 	private Color background;
 
+	public SimpleDiagramComposite(Composite parent, int style, SelectionGroup diagramModel) {
+		super(parent, style);
+		this.diagramModel = diagramModel;
+		activeColor = new Color(getDisplay(), 0, 0, 0);
+		inactiveColor = new Color(getDisplay(), 128, 128, 128);
+		background = new Color(getDisplay(), 255, 255, 255);
+		setBackground(background);
+		addPaintListener(this);
+		addDisposeListener(this);
+	}
+
 	public void paintControl(PaintEvent arg0) { 
 		arg0.gc.setForeground(activeColor);
 		// Returns the height the title uses: text height plus 3 above and 3 below, so a 15 pixel

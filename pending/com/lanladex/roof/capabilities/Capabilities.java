@@ -42,7 +42,7 @@ import java.util.concurrent.TimeoutException;
 
 import lombok.SneakyThrows;
 
-import app.ui.ByteBlob;
+import app.ui.ByteBlob2;
 import app.ui.DiscoveryFactory;
 import app.ui.FutureUtils;
 import app.ui.ItemException;
@@ -229,7 +229,7 @@ public class Capabilities implements ICapabilities {
 			
 			// First try authenticating based on user certificate.
 			try {
-				ByteBlob certificate = this.authenticationProvider.getUserCertificate();
+				ByteBlob2 certificate = this.authenticationProvider.getUserCertificate();
 				PrivateKey privateKey = this.authenticationProvider.getUserPrivateKey();
 				// Certificate authentication is attempted only when both the certificate and the
 				// private key are present.

@@ -69,14 +69,14 @@ public abstract class AbstractDigest implements Digest2
     this.writeFromImpl(numBlocks, out);
   }
 
-  public abstract void writeFromImpl(int numBlocks, ByteBuffer out);
+  protected abstract void writeFromImpl(int numBlocks, ByteBuffer out);
 
-  public abstract void disposeImpl();
+  protected abstract void disposeImpl();
 
-  public abstract int digestSizeImpl();
+  protected abstract int digestSizeImpl();
 
-  public abstract int finishImpl(ByteBuffer out);
+  protected abstract int finishImpl(ByteBuffer out);
 
-  public abstract void updateImpl(ByteBuffer in);
+  protected abstract void updateImpl(ByteBuffer in);
 
 }

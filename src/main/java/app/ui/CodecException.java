@@ -11,6 +11,10 @@ public class CodecException extends Exception {
         super(message);
     }
 
+    public CodecException(String message, Object source) {
+        super(message + " (" + source + ")");
+    }
+
     public CodecException(Throwable cause, Object source) {
         super("could not decode " + source, cause);
     }

@@ -4,7 +4,7 @@ package app.ui;
  * Failure to reach or read an item. Flag bits tell what kind of failure it is; they are ORed
  * together, and bit 0x2 marks a failure that retrying cannot mend.
  */
-public class ContentException extends ServiceException2 {
+public class ContentException extends RuntimeException {
 
     private static final int DELETED = 0x4;
     /** The transfer was cut off, for instance by a network or I/O failure. */

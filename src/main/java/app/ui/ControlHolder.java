@@ -1,5 +1,6 @@
 package app.ui;
 
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Label;
 
 /**
@@ -12,4 +13,6 @@ public interface ControlHolder {
     String getText();
 
     void setText(String text);
+
+    Point applyCommand(Command3 command);
 }

@@ -30,4 +30,10 @@ public interface ImageLookup {
     * set, a name without a scheme is taken as an http address.
     */
    void launchUrl(Display display, String url, boolean directlyIfUrl);
+
+   /**
+    * Opens the share on the given host in the system file browser, connecting as user first when
+    * a user is given.
+    */
+   void openNetworkShare(String host, String share, String user, String password);
 }

@@ -8,11 +8,11 @@ import java.nio.ByteBuffer;
  */
 public final class PartyRecord extends AbstractRecord2 {
     
-    private PartyOwner owner;
+    private Vat owner;
     private String kind;
     private String label;
 
-    public PartyOwner getOwner() {
+    public Vat getOwner() {
         return owner;
     }
 
@@ -71,7 +71,7 @@ public final class PartyRecord extends AbstractRecord2 {
                 kind = BufferCodec.readChars(buffer);
                 break;
                 case 116521:
-                owner = (PartyOwner)deserialize(buffer);
+                owner = (Vat)deserialize(buffer);
                 break;
                 // Unknown tags are handed to addExtra, so data written with extra fields still
                 // reads.

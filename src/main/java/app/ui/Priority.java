@@ -34,4 +34,15 @@ public enum Priority {
 	public int getWeight() {
 		return weight;
 	}
+
+	public boolean isHigherThan(Priority other) {
+		return ordinal() < other.ordinal();
+	}
+
+	/**
+	 * Whether blocks read at this priority go to stable storage; read-ahead stays in memory.
+	 */
+	public boolean shouldCache() {
+		return this != HINT;
+	}
 }

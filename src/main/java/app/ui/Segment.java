@@ -20,7 +20,8 @@ public abstract class Segment
 	}
 
 	/** Execute the visitor on the given entries */
-	public abstract boolean copyTo(DbErrorHandler eh, long offset, long skipBytes, long maxBytes, EntryVisitor visitor);
+	public abstract boolean copyTo(DbErrorHandler eh, long offset, long skipBytes, long maxBytes, EntryVisitor visitor)
+			throws DataFileMissingException;
 
 	/**
 	 * Close any open resources on this segment (i.e. file hadles)
@@ -103,7 +104,8 @@ public abstract class Segment
 		}
 	}
 
-	public abstract CacheEntry2 readEntry(int[] lengthOut, long offset) throws BrokenChainException;
+	public abstract CacheEntry2 readEntry(int[] lengthOut, long offset)
+			throws BrokenChainException, FileMissingException, DataFileMissingException;
 
 	/**
 	 * Close and delete this segment's file and return an empty segment in its

@@ -65,7 +65,7 @@ public class LanladexToolBar extends Composite implements RefreshListener2,
 
 		// The listener is added before any button exists, but refresh2 is only safe once
 		// construction finishes, since it reads the tool items.
-		navigation.addRefreshListener(this);
+		navigation.setListener(this);
 
 		GridLayout layout = new GridLayout(2, false);
 		layout.marginWidth = 5;

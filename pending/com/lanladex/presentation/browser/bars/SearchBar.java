@@ -207,4 +207,20 @@ public class SearchBar extends Composite implements SearchView, Listener {
    public static void invokeClearText( SearchBar sb ) {
       sb.clearText();
    }
+
+   public ImageRef getSearchIcon() {
+      return searchIcon;
+   }
+
+   public void setSearchIcon( ImageRef icon ) {
+      searchIcon = icon;
+   }
+
+   public ImageRef getClearIcon() {
+      return clearIcon;
+   }
+
+   public void setClearIcon( ImageRef icon ) {
+      clearIcon = icon;
+   }
 }

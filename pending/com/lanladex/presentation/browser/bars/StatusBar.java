@@ -131,8 +131,8 @@ public class StatusBar extends Composite implements RefreshListener2 {
 
 		// Both sources call refresh2 on this bar, so a change from either one reschedules the same
 		// timed update.
-		context.addRefreshListener(this);
-		context.getActions().addRefreshListener(this);
+		context.setListener(this);
+		context.getActions().setListener(this);
 
 		// refresh only schedules an update 10 ms later on the display thread, so the widgets are
 		// fully built before the first update reads them.
@@ -289,9 +289,9 @@ public class StatusBar extends Composite implements RefreshListener2 {
 	 * ClassCastException here. A new pop-up menu is made on every call.
 	 */
 	private void showLockMenu() {
-		MenuProvider menuProvider = (MenuProvider) getBrowser().getController();
+		MenuProvider menuProvider = (MenuProvider) getBrowser().getListener();
 		Menu menu = new Menu(getShell(), SWT.POP_UP);
-		menuProvider.getLockMenu().fillMenu(menu);
+		menuProvider.getNavigator().fillBasicMenu(menu);
 		menu.setVisible(true);
 	}
 
@@ -318,7 +318,7 @@ public class StatusBar extends Composite implements RefreshListener2 {
 	}
 
 	private void runSettingsAction() {
-		DownloadsWindow.open(getBrowser());
+		DownloadsWindow.show(getBrowser());
 	}
 
 	private void createDownloadPanel(Composite parent) {
@@ -392,7 +392,7 @@ public class StatusBar extends Composite implements RefreshListener2 {
 
 		ownerField = new LocationField(composite, colorCache.getFieldColors());
 		ownerField.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false));
-		ownerField.setCommand(context.createCommand("owner"));
+		ownerField.applyCommand(context.createCommand("owner"));
 
 		ownerSeparator = WidgetFactory.createLabel(composite, SWT.NONE);
 		ownerSeparator.setText(">");
@@ -400,7 +400,7 @@ public class StatusBar extends Composite implements RefreshListener2 {
 
 		folderField = new LocationField(composite, colorCache.getFieldColors());
 		folderField.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false));
-		folderField.setCommand(context.createCommand("folder"));
+		folderField.applyCommand(context.createCommand("folder"));
 
 		folderSeparator = WidgetFactory.createLabel(composite, SWT.NONE);
 		folderSeparator.setText(">");
@@ -491,51 +491,51 @@ public class StatusBar extends Composite implements RefreshListener2 {
 
 	private void updateLocation() {
 		NodeInfo info = context.getActions();
-		ownerField.setText(info.getOwnerText());
+		ownerField.setText(info.getOwnerName());
 
 		// The owner part and its ">" show only when the owner text is non-empty and something
 		// follows it. For example, owner "a" with empty folder and item hides both, so no
 		// separator is left dangling.
-		if (info.getOwnerText().length() > 0 && (info.getFolderText().length() > 0 || info.getItemName().length() > 0)) {
+		if (info.getOwnerName().length() > 0 && (info.getFolderName().length() > 0 || info.getDisplayName().length() > 0)) {
 			((GridData) ownerSeparator.getLayoutData()).exclude = false;
-			((GridData) ownerField.getWidget().getLayoutData()).exclude = false;
+			((GridData) ownerField.getLabel().getLayoutData()).exclude = false;
 			ownerSeparator.setVisible(true);
-			ownerField.getWidget().setVisible(true);
+			ownerField.getLabel().setVisible(true);
 		} else {
 			((GridData) ownerSeparator.getLayoutData()).exclude = true;
-			((GridData) ownerField.getWidget().getLayoutData()).exclude = true;
+			((GridData) ownerField.getLabel().getLayoutData()).exclude = true;
 			ownerSeparator.setVisible(false);
-			ownerField.getWidget().setVisible(false);
+			ownerField.getLabel().setVisible(false);
 		}
 
-		folderField.setText(info.getFolderText());
+		folderField.setText(info.getFolderName());
 
 		// The folder part needs both folder text and an item name. With folder "docs" and no item,
 		// the folder field is hidden too, so the owner separator then has nothing after it.
-		if (info.getFolderText().length() > 0 && info.getItemName().length() > 0) {
+		if (info.getFolderName().length() > 0 && info.getDisplayName().length() > 0) {
 			((GridData) folderSeparator.getLayoutData()).exclude = false;
-			((GridData) folderField.getWidget().getLayoutData()).exclude = false;
+			((GridData) folderField.getLabel().getLayoutData()).exclude = false;
 			folderSeparator.setVisible(true);
-			folderField.getWidget().setVisible(true);
+			folderField.getLabel().setVisible(true);
 		} else {
 			((GridData) folderSeparator.getLayoutData()).exclude = true;
-			((GridData) folderField.getWidget().getLayoutData()).exclude = true;
+			((GridData) folderField.getLabel().getLayoutData()).exclude = true;
 			folderSeparator.setVisible(false);
-			folderField.getWidget().setVisible(false);
+			folderField.getLabel().setVisible(false);
 		}
 
 		// With a link, the item name goes in the clickable label and the size stays alone; without
 		// one, the name and size are joined in sizeLabel. The name is escaped so "&" is not read
 		// as a mnemonic.
-		if (info.hasLink()) {
+		if (info.hasItems()) {
 			((GridData) folderLink.getLayoutData()).exclude = false;
 			folderLink.setVisible(true);
-			folderLink.setText(WidgetFactory.escapeMnemonics(info.getItemName()));
-			sizeLabel.setText(info.getSizeText());
+			folderLink.setText(WidgetFactory.escapeMnemonics(info.getDisplayName()));
+			sizeLabel.setText(info.getDetailsText());
 		} else {
 			((GridData) folderLink.getLayoutData()).exclude = true;
 			folderLink.setVisible(false);
-			sizeLabel.setText(WidgetFactory.escapeMnemonics(info.getItemName()) + " " + info.getSizeText());
+			sizeLabel.setText(WidgetFactory.escapeMnemonics(info.getDisplayName()) + " " + info.getDetailsText());
 		}
 
 		// Any non-empty status text hides the whole location panel, which is sizeLabel's parent,

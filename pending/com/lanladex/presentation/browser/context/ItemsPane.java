@@ -175,6 +175,26 @@ public class ItemsPane extends Composite implements ItemsProvider, DisposeListen
 		return canvas;
 	}
 
+	public static SelectionRectangle selectionBoxOf(ItemsPane pane) {
+		return pane.selectionBox;
+	}
+
+	public static GroupTreeController browserOf(ItemsPane pane) {
+		return pane.browser;
+	}
+
+	public static void setDragging(ItemsPane pane, boolean dragging) {
+		pane.dragging = dragging;
+	}
+
+	public static boolean isDraggingOf(ItemsPane pane) {
+		return pane.dragging;
+	}
+
+	public static boolean hasItemAt(ItemsPane pane, int x, int y) {
+		return pane.canvas.itemAt(x, y, pane.getVisibleArea()) != null;
+	}
+
 	/**
 	 * Maps scroll bar positions to content coordinates; the rectangle's size is the widget size,
 	 * so callers add its x and y to widget-relative mouse coordinates.

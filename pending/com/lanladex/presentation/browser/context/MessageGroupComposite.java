@@ -144,6 +144,21 @@ public class MessageGroupComposite extends Composite implements DisposeListener,
 		}
 	}
 
+	/** The label with the close icon of the given composite. */
+	public static Label closeLabelOf(MessageGroupComposite composite) {
+		return composite.closeLabel;
+	}
+
+	/** The message group shown by the given composite. */
+	public static ErrorDetail2 groupOf(MessageGroupComposite composite) {
+		return composite.group;
+	}
+
+	/** The browser context of the given composite. */
+	public static BrowserContext sessionOf(MessageGroupComposite composite) {
+		return composite.session;
+	}
+
 	@Override
 	public void widgetDisposed(DisposeEvent e) {
 		if (iconImage != null) {

@@ -89,14 +89,14 @@ public class RoofDeviceStatusPane extends Composite implements RefreshListener2,
 		// The height hint is set after the layout data is attached; the same GridData object is
 		// also handed to FontHeightPainter.
 		layoutData.heightHint = 16;
-		textLabel.setForeground(theme.getTextColor());
+		textLabel.setForeground(theme.getForegroundColor());
 		Font newFont = FontRegistry.getInstance().getSystemFont();
 		textLabel.setFont(newFont);
 		textLabel.setText(state.getText());
 		textLabel.addMouseListener(listener);
 		textLabel.addMouseTrackListener(cursorListener);
 		pack();
-		state.addRefreshListener(this);
+		state.setListener(this);
 		addDisposeListener(this);
 		textLabel.addPaintListener(new FontHeightPainter(this, layoutData));
 	}
@@ -132,7 +132,7 @@ public class RoofDeviceStatusPane extends Composite implements RefreshListener2,
 	}
 
 	private void setThemeBackground(ColorScheme theme) {
-		Color bgc = theme.getBackgroundColor();
+		Color bgc = theme.getBackground();
 		setBackground(bgc);
 	}
 
@@ -150,4 +150,11 @@ public class RoofDeviceStatusPane extends Composite implements RefreshListener2,
 		return this;
 	}
 
+	public static RoofDeviceStatusFacade stateOf(RoofDeviceStatusPane pane) {
+		return pane.state;
+	}
+
+	public static Label textLabelOf(RoofDeviceStatusPane pane) {
+		return pane.textLabel;
+	}
 }

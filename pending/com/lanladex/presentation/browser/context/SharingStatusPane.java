@@ -102,7 +102,7 @@ public class SharingStatusPane extends Composite implements RefreshListener2,
 		// The facade link has no RowData, so refresh2 only toggles its visibility and it keeps its
 		// space in the row.
 		pack();
-		sharingStatus.addRefreshListener(this);
+		sharingStatus.setListener(this);
 		addDisposeListener(this);
 	}
 
@@ -161,14 +161,14 @@ public class SharingStatusPane extends Composite implements RefreshListener2,
 			secondLink.setText(firstText);
 			secondLink.setToolTipText(firstTooltip);
 			boolean visible = sharingStatus.isLinkShown() && sharingStatus.isPrimary();
-			((RowData) firstLink.getWidget().getLayoutData()).exclude = !visible;
-			firstLink.getWidget().setVisible(visible);
+			((RowData) firstLink.getLabel().getLayoutData()).exclude = !visible;
+			firstLink.getLabel().setVisible(visible);
 			visible = sharingStatus.isLinkShown() && !sharingStatus.isPrimary();
-			((RowData) secondLink.getWidget().getLayoutData()).exclude = !visible;
-			secondLink.getWidget().setVisible(visible);
+			((RowData) secondLink.getLabel().getLayoutData()).exclude = !visible;
+			secondLink.getLabel().setVisible(visible);
 			facadeLink.setLinkHandler(sharingStatus.getFacadeLinkHandler());
 			facadeLink.setText(Messages.getString("SharingStatusFacade.0"));
-			facadeLink.getWidget().setVisible(sharingStatus.isFacadeShown());
+			facadeLink.getLabel().setVisible(sharingStatus.isFacadeShown());
 			applyTheme(sharingStatus.isPrimary() ? theme.getPrimaryScheme()
 					: theme.getSecondaryScheme());
 		}

@@ -104,6 +104,7 @@ import app.ui.LabelClickListener;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.SWTError;
+import org.eclipse.swt.dnd.DND;
 import org.eclipse.swt.events.DisposeEvent;
 import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Color;
@@ -172,10 +173,10 @@ public class DetailsView extends Composite implements GroupListView, DisposeList
 
     private org.eclipse.swt.widgets.Composite infoPanel;
 
-    private ImageRef favoriteIcon = IconFactory.getFilledStar().load();
+    private ImageRef favoriteIcon = IconFactory.getFilledStar().obtain();
 
-    private ImageRef favoriteOnIcon = IconFactory.getStarIcon(true).load();
-    private ImageRef favoriteOffIcon = IconFactory.getStarIcon(false).load();
+    private ImageRef favoriteOnIcon = IconFactory.getStarIcon(true).obtain();
+    private ImageRef favoriteOffIcon = IconFactory.getStarIcon(false).obtain();
 
     private ImageRef newsHeaderIcon = new ResourceIcon("NEWSTYLE/ribbon_16.png").obtain();
     private ImageRef newsActiveIcon = new ResourceIcon("misc/Fz_News.png").obtain();
@@ -880,7 +881,7 @@ public class DetailsView extends Composite implements GroupListView, DisposeList
         try {
             new DetailsDropTarget2(this, table, false);
         } catch (final SWTError e) {
-            if (e.code == SWT.ERROR_CANNOT_INIT_DROP) {
+            if (e.code == DND.ERROR_CANNOT_INIT_DROP) {
                 log.error("", e);
             } else {
                 throw e;
@@ -968,11 +969,11 @@ public class DetailsView extends Composite implements GroupListView, DisposeList
     private void fillGroupItem(final TableItem item, final ItemListBuilder group) {
         int columnIndex = findColumnIndex(FileColumn.NAME);
         if (columnIndex != -1) {
-            item.setText(columnIndex, group.getTitle());
+            item.setText(columnIndex, group.getGroupTitle());
         }
         columnIndex = findColumnIndex(FileColumn.SIZE);
         if (columnIndex != -1) {
-            item.setText(columnIndex, group.getSizeText());
+            item.setText(columnIndex, group.getCountLabel());
         }
         item.setData("file", null);
         item.setData("isGroup", true);
@@ -1162,7 +1163,7 @@ public class DetailsView extends Composite implements GroupListView, DisposeList
                         text = Messages.getString("DetailsView.NofItems", item.getSize());
                     }
                 } else {
-                    text = item.formatSize(browserModel.getSelectionModel().getDisplayContext());
+                    text = item.formatSize(browserModel.getSelectionModel().getVisibleTime());
                 }
             } else if (node instanceof ItemResolver) {
                 text = Formatter.formatSize(((ItemResolver) node).getSize());
@@ -1262,7 +1263,7 @@ public class DetailsView extends Composite implements GroupListView, DisposeList
         }
         if (item instanceof FileNode2) {
             try {
-                text = Formatter.formatTimestamp(((FileNode2) item).getInsertionDate(browserModel.getSelectionModel().getDisplayContext()));
+                text = Formatter.formatTimestamp(((FileNode2) item).getInsertionDate(browserModel.getSelectionModel().getVisibleTime()));
             } catch (final ContentException ex) {
                 text = "...";
             }
@@ -1276,7 +1277,7 @@ public class DetailsView extends Composite implements GroupListView, DisposeList
         String text = "...";
         try {
             final FileNode3 node = file.getItem();
-            text = Formatter.formatDateTime(node.getModificationDate(browserModel.getSelectionModel().getDisplayContext()));
+            text = Formatter.formatDateTime(node.getModificationDate(browserModel.getSelectionModel().getVisibleTime()));
         } catch (final ContentException ex) {
         }
         return text;
@@ -1569,7 +1570,7 @@ public class DetailsView extends Composite implements GroupListView, DisposeList
      * non-empty.
      */
     private List<ListNode> getVisibleFiles(ItemListBuilder group) {
-        final List<ListNode> files = group.getItems();
+        final List<ListNode> files = group.getChildren();
         final List<ListNode> visibleFiles = new ArrayList<ListNode>();
         for (final ListNode f : files) {
             if (f.status != CheckState.NOTOK) {
@@ -1727,7 +1728,7 @@ public class DetailsView extends Composite implements GroupListView, DisposeList
         final TreeNode2[] group = browserModel.getItems(ViewMode.DETAIL);
         for (final TreeNode2 cw : group) {
             if (cw instanceof ExclusionListBuilder) {
-                final List<RelationNode> issues = ((ExclusionListBuilder) cw).getItems();
+                final List<RelationNode> issues = ((ExclusionListBuilder) cw).getChildren();
                 for (final Iterator<RelationNode> iterator = issues.iterator(); iterator.hasNext(); ) {
                     useGroup = true;
                     final RelationNode relation = iterator.next();

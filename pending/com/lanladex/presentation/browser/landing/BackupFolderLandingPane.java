@@ -59,7 +59,7 @@ public class BackupFolderLandingPane extends ExpandableLandingPane {
 		// While collapsed the tree and overview are not refreshed; setExpanded calls refresh2
 		// again after expanding.
 		if (isExpanded()) {
-			backupTree.refreshTree();
+			backupTree.refreshItems();
 			overviewPane.setContent(getBackupModel().getLandingNode(),
 					getBackupModel().getBackupFolder());
 		}

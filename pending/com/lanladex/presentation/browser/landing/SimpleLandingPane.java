@@ -52,7 +52,7 @@ public class SimpleLandingPane extends Composite implements RefreshListener2,
 	 * hasMessage depends on this.
 	 */
 	public String getMessage() {
-		FolderItem2 fi = context.getBrowserState().getCurrent().getFolderItem();
+		FolderItem2 fi = context.getBrowserState().getCurrentNode().getLegacyItem();
 		if (fi != null && fi.getContext() == FolderType.POSTED_GROUP_ROOT) {
 			return Messages.getString("ViewMessage.POSTED_GROUP_ROOT");
 		} else if (fi != null
@@ -69,7 +69,7 @@ public class SimpleLandingPane extends Composite implements RefreshListener2,
 	}
 
 	public ResourceIcon getIconFile() {
-		FolderItem2 fi = context.getBrowserState().getCurrent().getFolderItem();
+		FolderItem2 fi = context.getBrowserState().getCurrentNode().getLegacyItem();
 		if (fi != null) {
 			FolderType ctx = fi.getContext();
 			if (ctx == FolderType.POSTED_GROUP_ROOT

@@ -5,7 +5,7 @@ import com.lanladex.presentation.dialog.sync.SyncOverviewActionPane;
 import app.ui.FacadeApplication;
 import app.ui.LandingPane;
 import app.ui.SyncLandingPane;
-import app.ui.SyncStatusTree;
+import app.ui.SyncOverviewPane2;
 import app.ui.WidgetFactory;
 import app.ui.ColorCache;
 import app.ui.ResourceIcon;
@@ -28,7 +28,7 @@ import org.eclipse.swt.widgets.Link;
 public class SyncFolderLandingPane extends ExpandableLandingPane {
 	private SyncOverviewActionPane overviewPane;
 
-	private SyncStatusTree syncTree;
+	private SyncOverviewPane2 syncTree;
 
 	private GridData treeLayoutData;
 
@@ -46,7 +46,7 @@ public class SyncFolderLandingPane extends ExpandableLandingPane {
 	@Override
 	protected void createControls() {
 		super.createControls();
-		syncTree = new SyncStatusTree(this, SyncStatusTree.DEFAULT_MODE,
+		syncTree = new SyncOverviewPane2(this, SyncOverviewPane2.DEFAULT_COLUMNS,
 				getSyncModel().getOptions(), true);
 		treeLayoutData = new GridData(SWT.FILL, SWT.FILL, true, true, 3, 1);
 		syncTree.setLayoutData(treeLayoutData);
@@ -55,7 +55,7 @@ public class SyncFolderLandingPane extends ExpandableLandingPane {
 		GridData gd = new GridData(SWT.FILL, SWT.TOP, false, false);
 		overviewPane.setLayoutData(gd);
 		syncTree.addSelectionListener(new SyncFolderSelectionListener(this));
-		syncTree.addEventHandler(new SyncFolderEventHandler(this));
+		syncTree.addTreeListener(new SyncFolderEventHandler(this));
 		errorPanel = new Composite(this, SWT.BORDER);
 		errorLayoutData = new GridData(SWT.FILL, SWT.FILL, true, true, 3, 1);
 		// The error panel starts hidden and takes no space until updateErrorPanel finds a problem.
@@ -119,7 +119,7 @@ public class SyncFolderLandingPane extends ExpandableLandingPane {
 	public void refresh2() {
 		super.refresh2();
 		if (isExpanded()) {
-			syncTree.setItems(getSyncModel().getRootNodes());
+			syncTree.updateItems(getSyncModel().getRootNodes());
 			overviewPane.setFilter(getSyncModel().getLandingNode());
 			// Clears the overview's source after setting the filter to the landing node.
 			overviewPane.setSource(null);
@@ -145,7 +145,7 @@ public class SyncFolderLandingPane extends ExpandableLandingPane {
 		return getSyncModel();
 	}
 
-	public static SyncStatusTree getSyncTree(SyncFolderLandingPane owner) {
+	public static SyncOverviewPane2 getSyncTree(SyncFolderLandingPane owner) {
 		return owner.syncTree;
 	}
 

@@ -81,7 +81,7 @@ public class ContainerPane extends Composite {
 		setLayout(layout);
 		// The separator color shows through the 1-pixel vertical spacing, drawing thin lines
 		// between stacked rows.
-		setBackground(theme.getSeparatorColor());
+		setBackground(theme.getBorderColor());
 
 		SharingStatusPane sharingPane = new SharingStatusPane(this, theme, model.getBookmarks());
 		sharingPane.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
@@ -100,7 +100,7 @@ public class ContainerPane extends Composite {
 
 		mainContainer = new Composite(this, SWT.NONE);
 		mainContainer.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
-		mainContainer.setBackground(theme.getSeparatorColor());
+		mainContainer.setBackground(theme.getBorderColor());
 		// Three columns: left column, sash, detail pane. updateLayoutVisibility drops this to one
 		// when the sidebar is hidden.
 		GridLayout mainLayout = new GridLayout(3, false);
@@ -111,7 +111,7 @@ public class ContainerPane extends Composite {
 		mainContainer.setLayout(mainLayout);
 
 		Composite leftColumn = new Composite(mainContainer, SWT.NONE);
-		leftColumn.setBackground(theme.getSeparatorColor());
+		leftColumn.setBackground(theme.getBorderColor());
 		GridLayout detailLayout = new GridLayout(1, false);
 		detailLayout.marginWidth = 0;
 		detailLayout.marginHeight = 0;
@@ -279,7 +279,7 @@ public class ContainerPane extends Composite {
 	 * returned only if it has something to show. Other sections get none.
 	 */
 	private RefreshListener2 resolveHeaderPane(NavigationState state) {
-		if (state.getLocation() instanceof SearchContext) {
+		if (state.getCurrentNode() instanceof SearchContext) {
 			if (searchHeaderPane == null) {
 				searchHeaderPane = new LocalSearchHeaderPane(headerContainer, theme,
 						new LocalSearchHeader(browserModel));
@@ -291,7 +291,7 @@ public class ContainerPane extends Composite {
 			case MY_COMPANIES:
 			case MY_GROUPS:
 			case MY_FILES:
-				FolderItem2 folder = state.getLocation().getLegacyItem();
+				FolderItem2 folder = state.getCurrentNode().getLegacyItem();
 				try {
 					// An ContentException from these folder checks is swallowed, so no header is
 					// shown for that location.

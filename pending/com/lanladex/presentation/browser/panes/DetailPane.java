@@ -525,11 +525,47 @@ public class DetailPane extends Composite implements ListEventListener, FileEven
         return new LabelledControl(label1, label2);
     }
 
+    public static String resolveLink(DetailPane pane, String text) {
+        return pane.toHttpUrl(text);
+    }
+
     private String toHttpUrl(String text) {
         if (!text.contains("://")) {
             text = "http://" + text;
         }
         return text;
+    }
+
+    public static void updateLayout(DetailPane pane) {
+        pane.updateSize();
+    }
+
+    public static AbstractLink getDetailsSource(DetailPane pane) {
+        return pane.contentFolder;
+    }
+
+    public static ImageRef getHeaderImage(DetailPane pane) {
+        return pane.closeIcon;
+    }
+
+    public static void setHeaderImage(DetailPane pane, ImageRef image) {
+        pane.closeIcon = image;
+    }
+
+    public static ImageRef getDetailImage(DetailPane pane) {
+        return pane.editIcon;
+    }
+
+    public static void setDetailImage(DetailPane pane, ImageRef image) {
+        pane.editIcon = image;
+    }
+
+    public static ImageRef getPreviewImage(DetailPane pane) {
+        return pane.thumbnail;
+    }
+
+    public static void setPreviewImage(DetailPane pane, ImageRef image) {
+        pane.thumbnail = image;
     }
 
     private void updateSize() {
@@ -581,7 +617,7 @@ public class DetailPane extends Composite implements ListEventListener, FileEven
      * A null command hides the row regardless of its text.
      */
     private void setRowLinkTarget(LabelledControl row, Command3 command) {
-        row.getHolder().setCommand(command);
+        row.getHolder().applyCommand(command);
         setRowVisible(row, command != null);
     }
 
@@ -711,7 +747,7 @@ public class DetailPane extends Composite implements ListEventListener, FileEven
                 byRow.getTitleLabel().setAlignment(getModel().getStyle(context.getViewManager()));
             }
             byRow.setTextIfChanged(getModel().getSubtitle());
-            byRow.getHolder().setCommand(getModel().getDefaultCommand(context));
+            byRow.getHolder().applyCommand(getModel().getDefaultCommand(context));
             setRowVisible(byRow, by != null);
 
             String deleted = getModel().getNote();
@@ -724,22 +760,22 @@ public class DetailPane extends Composite implements ListEventListener, FileEven
 
             String owner = getModel().getWarning();
             linkedByRow.setTextIfChanged(owner);
-            linkedByRow.getHolder().setCommand(getModel().getSecondaryCommand(context));
+            linkedByRow.getHolder().applyCommand(getModel().getSecondaryCommand(context));
             setRowVisible(linkedByRow, owner != null);
             
             String linksTo = getModel().getSelectionLabel(this.selectedNode);
             linksToRow.setTextIfChanged(linksTo);
-            linksToRow.getHolder().setCommand(getModel().getActionCommand(context));
+            linksToRow.getHolder().applyCommand(getModel().getActionCommand(context));
             setRowVisible(linksToRow, linksTo != null);
             
             String o2 = getModel().getLocationLabel();
             ownerRow.setTextIfChanged(o2);
-            ownerRow.getHolder().setCommand(getModel().getExtraCommand(context));
+            ownerRow.getHolder().applyCommand(getModel().getExtraCommand(context));
             setRowVisible(ownerRow, o2 != null);
             
             String g = getModel().getHelpText();
             groupRow.setTextIfChanged(g);
-            groupRow.getHolder().setCommand(getModel().getTertiaryCommand(context));
+            groupRow.getHolder().applyCommand(getModel().getTertiaryCommand(context));
             setRowVisible(groupRow, g != null);
             
             String r = getModel().getBadge();
@@ -824,6 +860,14 @@ public class DetailPane extends Composite implements ListEventListener, FileEven
     @Override
     public Point computeSize(int wHint, int hHint) {
         return super.computeSize(wHint, hHint);
+    }
+
+    public void refreshContent() {
+        refresh();
+    }
+
+    static Runnable getRefreshTask(DetailPane pane) {
+        return pane.refreshTask;
     }
 
     private void refresh() {

@@ -50,7 +50,7 @@ public class TimeTravelPane extends Composite implements RefreshListener2, Dispo
 		super(parent, SWT.NONE);
 		this.theme = theme;
 
-		setBackground(theme.getHighlightBackground());
+		setBackground(theme.getHighlightColor());
 		setBackgroundMode(SWT.INHERIT_DEFAULT);
 
 		this.timeModel = model;

@@ -78,7 +78,7 @@ public class BuyPanel extends Composite implements MouseListener, MouseTrackList
 	public void mouseUp(MouseEvent e) {
 		// The action runs on mouse up only, so pressing and dragging off the control still fires
 		// it, while double clicks and presses do nothing.
-		FacadeApplication.getService(ImageLookup.class).addImage(e.display,  ButtonStyles.toLink(tradeInfo.getToolbarLayout()));
+		FacadeApplication.getService(ImageLookup.class).addImage(e.display,  ButtonStyles.pricingUrl(tradeInfo.getToolbarLayout()));
 	}
 
 	@Override

@@ -18,10 +18,8 @@ public class AddCompanyDialog$5 extends AgainFooterPane {
 	 * Creates the pane from a given parent and footer.
 	 */
 	public AddCompanyDialog$5(CreateCompanyDialog owner, Composite parent, Footer footer) {
-		// The owner is assigned before the superclass constructor runs, so any callback the parent
-		// constructor makes can already reach it.
-		this.owner = owner;
 		super(parent, footer);
+		this.owner = owner;
 	}
 
 	/**
@@ -37,15 +35,15 @@ public class AddCompanyDialog$5 extends AgainFooterPane {
 	/**
 	 * Submits the dialog.
 	 */
-	@Override public void onSubmit() {
+	@Override public void finish() {
 		// Submitting is delegated to the owning dialog, not handled by the pane.
-		owner.submit();
+		owner.onAction();
 	}
 
 	/**
 	 * Sets the info text.
 	 */
-	@Override protected void setInfo(String info) {
+	@Override public void onMessage(String info) {
 		// N/A for this pane
 	}
 }

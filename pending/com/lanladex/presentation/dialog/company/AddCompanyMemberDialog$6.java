@@ -18,10 +18,8 @@ public class AddCompanyMemberDialog$6 extends AgainFooterPane {
 	 * Creates the pane for a given parent and footer.
 	 */
 	public AddCompanyMemberDialog$6(AddCompanyMemberPane owner, Composite parent, Footer footer) {
-		// The owner is set before the superclass constructor so that callbacks made during
-		// construction see a non-null owner.
-		this.owner = owner;
 		super(parent, footer);
+		this.owner = owner;
 	}
 
 	/**
@@ -37,15 +35,15 @@ public class AddCompanyMemberDialog$6 extends AgainFooterPane {
 	/**
 	 * Submits the pane.
 	 */
-	@Override public void onSubmit() {
+	@Override public void finish() {
 		// The owner's submit is called directly, without going through save.
-		owner.submit();
+		owner.onAction();
 	}
 
 	/**
 	 * Sets the information text.
 	 */
-	@Override protected void setInfo(String s) {
+	@Override public void onMessage(String s) {
 		// N/A for this pane
 	}
 }

@@ -306,7 +306,7 @@ public class CompanyGroupsPane extends Composite implements DisposeListener {
 			ImportRequest request = groups.getNewGroupRequest();
 			CreateBusinessGroupDialog dialog = new CreateBusinessGroupDialog(this.getShell(), request);
 			dialog.open();
-			dialog.awaitResult();
+			dialog.waitForResult();
 			// The groups are reloaded only if the dialog's request finished, so a cancelled dialog
 			// leaves the list as it is.
 			if (request.isCompleted()) {
@@ -377,7 +377,7 @@ public class CompanyGroupsPane extends Composite implements DisposeListener {
 		}
 
 		// update the empty view
-		if (groups.isBusy() || groups.getLoadError() != null || groups.getGroupCount() != 0 || !groups.canCreateGroup()) {
+		if (groups.isLoading() || groups.getError() != null || groups.getGroupCount() != 0 || !groups.canCreateGroup()) {
 			viewStack.topControl = table;
 		} else {
 			viewStack.topControl = emptyPane;

@@ -124,7 +124,7 @@ public class CompanyMembersPane extends Composite implements DisposeListener {
         table.addControlListener(new PaneResizeListener2(this));
         table.addListener(SWT.MeasureItem, new ItemHeightListener(this));
 
-        inviteButton = WidgetFactory.createButton(this, SWT.PUSH);
+        inviteButton = WidgetFactory.createPlainButton(this, SWT.PUSH);
         inviteButton.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, false, false));
         inviteButton.setText(Messages.getString("CompanyMembersPane.inviteMember"));
         inviteButton.setToolTipText(Messages.getString("CompanyMembersPane.inviteMember.toolTip"));
@@ -132,7 +132,7 @@ public class CompanyMembersPane extends Composite implements DisposeListener {
         inviteButton.setEnabled(false);
         inviteButton.addSelectionListener(new CompanyMembersSelectionAdapter(this));
 
-        createButton = WidgetFactory.createButton(this, SWT.PUSH);
+        createButton = WidgetFactory.createPlainButton(this, SWT.PUSH);
         createButton.setLayoutData(new GridData(SWT.RIGHT, SWT.CENTER, false, false));
         createButton.setText(Messages.getString("CompanyMembersPane.createMember.alt"));
         createButton.setToolTipText(Messages.getString("CompanyMembersPane.createMember.toolTip"));
@@ -248,7 +248,7 @@ public class CompanyMembersPane extends Composite implements DisposeListener {
      * callers treat as cancel.
      */
     private Set<StorageNode> pickUsers() {
-    	BrowserContext ctx = FacadeApplication.getRootApp().getContext();
+    	BrowserContext ctx = FacadeApplication.getRootApp().getBrowserContext();
         MemberPickerFacade data = members.createMemberPicker(ctx);
         IdentitySelectionDialog pane = new IdentitySelectionDialog(getShell(), data);
         pane.open();

@@ -96,7 +96,7 @@ public class CompanyOverviewPane extends Composite implements DisposeListener {
         // ToolTip
         nameLabel.setToolTipText(Messages.getString("CompanyOverviewPane.companyName.toolTip")); //$NON-NLS-1$
         
-        editButton = WidgetFactory.createButton(headerPane, SWT.PUSH);
+        editButton = WidgetFactory.createPlainButton(headerPane, SWT.PUSH);
         editButton.setImage(editIcon.getImage());
         editButton.setText(Messages.getString("CompanyOverviewPane.editProfile"));
         editButton.setLayoutData(new GridData(SWT.RIGHT, SWT.BOTTOM, false, false));
@@ -114,7 +114,7 @@ public class CompanyOverviewPane extends Composite implements DisposeListener {
         // ToolTip
         adminLabel.setToolTipText(Messages.getString("CompanyOverviewPane.companyAdmin.toolTip", members.getCompanyName())); //$NON-NLS-1$
         
-        handOverButton = WidgetFactory.createButton(headerPane, SWT.PUSH);
+        handOverButton = WidgetFactory.createPlainButton(headerPane, SWT.PUSH);
         handOverButton.setText(Messages.getString("CompanyOverviewPane.handOver"));
         handOverButton.setImage(crownIcon.getImage());
         handOverButton.setLayoutData(new GridData(SWT.RIGHT, SWT.TOP, false, false));

@@ -23,14 +23,14 @@ public class CBFSSetupDialog$1 extends FooterPane {
 	}
 	
 	@Override
-	public void onCancel() throws UserException {
+	public void cancelPressed() throws UserException {
 		// The setup is closed first, so it is released even if the default cancel handling throws.
 		this.setup.onClose();
-		super.onCancel();
+		super.cancelPressed();
 	}
 	
 	@Override
-	public void onOk() throws InterruptedException, TaskAbortException, UserException {
-		this.setup.start();
+	public void finish() throws InterruptedException, TaskAbortException, UserException {
+		this.setup.onFinish();
 	}
 }

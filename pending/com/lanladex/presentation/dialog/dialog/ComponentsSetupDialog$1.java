@@ -23,14 +23,14 @@ public class ComponentsSetupDialog$1 extends FooterPane {
 	}
 	
 	@Override
-	public void onCancel() throws UserException {
+	public void cancelPressed() throws UserException {
 		// Closing the pane comes before the default handling, which may dispose the shell.
-		this.setup.onClose();
-		super.onCancel();
+		this.setup.onCancel();
+		super.cancelPressed();
 	}
 	
 	@Override
-	public void onOk() throws InterruptedException, TaskAbortException, UserException {
-		this.setup.start();
+	public void finish() throws InterruptedException, TaskAbortException, UserException {
+		this.setup.onAction();
 	}
 }

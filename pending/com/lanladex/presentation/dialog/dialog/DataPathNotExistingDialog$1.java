@@ -3,7 +3,7 @@ package com.lanladex.presentation.dialog.dialog;
 import com.lanladex.presentation.dialog.FooterPane;
 
 import app.ui.Footer;
-import com.lanladex.presentation.dialog.dialog.DataPathNotExistingDialog;
+import app.ui.DataPathNotExistingDialog;
 import app.ui.UserException;
 
 import org.eclipse.swt.widgets.Composite;
@@ -21,7 +21,7 @@ public class DataPathNotExistingDialog$1 extends FooterPane {
 	}
 	
 	@Override
-	public void onCancel() throws UserException {
-		this.dialog.onClose();
+	public void cancelPressed() throws UserException {
+		this.dialog.onCancel();
 	}
 }

@@ -24,33 +24,33 @@ public class MacFuseSetupDialog$1 extends FooterPane {
 	}
 	
 	@Override
-	public void onCancel() throws UserException {
-		this.setup.onClose();
-		super.onCancel();
+	public void cancelPressed() throws UserException {
+		this.setup.onCancel();
+		super.cancelPressed();
 	}
 	
 	@Override
-	public void onOk() throws InterruptedException, TaskAbortException, UserException {
+	public void finish() throws InterruptedException, TaskAbortException, UserException {
 		// in the initial state the setup is started instead of the default handling
 		if (FuseSetupDialog.stateOf(this.setup) == SetupState.INIT) {
-			this.setup.start();
+			this.setup.onAction();
 		} else {
-			super.onOk();
+			super.finish();
 		}
 	}
 	
 	@Override
-	public void handleOk() {
+	public void okPressed() {
 		// Errors from OK are handled here: an abort is silent, a feedback error is shown in an
 		// error dialog and then the shell is closed.
 		try {
-			this.onOk();
+			this.finish();
 		} catch (TaskAbortException ignored) {
 			// aborted: nothing to report
 		} catch (UserException error) {
 			final ErrorDialog2 dialog = new ErrorDialog2(this.getShell(), error);
 			dialog.open();
-			dialog.runEventLoop();
+			dialog.waitForClose();
 			this.getShell().close();
 		} catch (InterruptedException e) {
 			// The interrupt flag is restored so callers can still see it.

@@ -23,13 +23,13 @@ public class OverlayiconsDllSetupDialog$1 extends FooterPane {
 	}
 	
 	@Override
-	public void onCancel() throws UserException {
-		this.setup.onClose();
-		super.onCancel();
+	public void cancelPressed() throws UserException {
+		this.setup.onCancel();
+		super.cancelPressed();
 	}
 	
 	@Override
-	public void onOk() throws InterruptedException, TaskAbortException, UserException {
-		this.setup.start();
+	public void finish() throws InterruptedException, TaskAbortException, UserException {
+		this.setup.onAction();
 	}
 }

@@ -23,12 +23,12 @@ public class InviteWizard$1 extends FooterPane {
 	}
 	
 	@Override
-	public void onOk() throws UserException {
+	public void finish() throws UserException {
 		final BaseDialogPane page = (BaseDialogPane) this.wizard.getPage(this.wizard.getCurrentIndex());
 		final int cb = page.getNextPageIndex();
 		// no following page: close the wizard
 		if (cb < 0) {
-			super.onCancel();
+			super.cancelPressed();
 		} else {
 			this.wizard.goToPage(cb);
 		}
@@ -40,11 +40,11 @@ public class InviteWizard$1 extends FooterPane {
 	}
 	
 	@Override
-	protected void onCancel() throws UserException {
+	public void cancelPressed() throws UserException {
 		final BaseDialogPane page = (BaseDialogPane) this.wizard.getPage(this.wizard.getCurrentIndex());
 		final int cb = page.getPreviousPageIndex();
 		if (cb < 0) {
-			super.onCancel();
+			super.cancelPressed();
 		} else {
 			this.wizard.goToPage(cb);
 		}

@@ -23,8 +23,8 @@ public class ErrorDialog$2 extends FooterPane {
 	}
 	
 	@Override
-	public void onOk() throws InterruptedException, TaskAbortException, UserException {
-		ErrorDialog.getInfo(this.dialog).submit(ErrorDialog.getDetailsText(this.dialog).getText(), ErrorDialog.getAcceptButton(this.dialog).getSelection());
-		super.onOk();
+	public void finish() throws InterruptedException, TaskAbortException, UserException {
+		ErrorDialog.getInfo(this.dialog).submitReport(ErrorDialog.getDetailsText(this.dialog).getText(), ErrorDialog.getAcceptButton(this.dialog).getSelection());
+		super.finish();
 	}
 }

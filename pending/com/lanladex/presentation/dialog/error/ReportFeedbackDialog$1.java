@@ -22,8 +22,8 @@ public class ReportFeedbackDialog$1 extends FooterPane {
 	}
 	
 	@Override
-	public void onOk() throws InterruptedException, TaskAbortException, UserException {
-		ReportErrorDialog.getReport(this.dialog).setDescription(ReportErrorDialog.getDescriptionText(this.dialog).getText());
-		super.onOk();
+	public void finish() throws InterruptedException, TaskAbortException, UserException {
+		ReportErrorDialog.getReportFacade(this.dialog).sendReport(ReportErrorDialog.getDescriptionText(this.dialog).getText());
+		super.finish();
 	}
 }

@@ -22,32 +22,32 @@ public class FolderSelectionDialog$1 extends AgainFooterPane {
   public final FolderSelectionPane dialog;
 
   public FolderSelectionDialog$1(FolderSelectionPane pane, Composite parent, Footer footer) {
-    dialog = pane;
     super(parent, footer);
+    dialog = pane;
   }
 
   @Override
   public void cancelPressed() throws UserException {
     // The pane's update step runs before the base cancel handling.
-    FolderSelectionPane.performUpdate(this.dialog);
+    FolderSelectionPane.callSecondaryAction(this.dialog);
     super.cancelPressed();
   }
 
   @Override
   public void finish() throws InterruptedException, TaskAbortException, UserException {
     // The pane's action runs first, and super.finish() only if it does not throw.
-    FolderSelectionPane.performAction(this.dialog);
+    FolderSelectionPane.callPerformAction(this.dialog);
     super.finish();
   }
 
   @Override
-  protected void onMessage(String command) {
+  public void onMessage(String command) {
     // Every footer message goes to the pane unfiltered.
-    FolderSelectionPane.performCommand(this.dialog, command);
+    FolderSelectionPane.callPerformCommand(this.dialog, command);
   }
 
   @Override
-  protected int addHelpContent(Composite parent, Footer footer) {
+  public int addHelpContent(Composite parent, Footer footer) {
     Composite composite = new Composite(parent, 0);
     composite.setLayout(new GridLayout(1, false));
     // The button has to be stored on the pane before the getter calls below, which read it back

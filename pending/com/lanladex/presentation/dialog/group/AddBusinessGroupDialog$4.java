@@ -3,6 +3,7 @@ package com.lanladex.presentation.dialog.group;
 import com.lanladex.presentation.dialog.AgainFooterPane;
 
 import app.ui.CreateBusinessGroupDialog;
+import app.ui.TaskAbortException;
 import app.ui.UserException;
 import app.ui.Footer;
 
@@ -12,8 +13,8 @@ public class AddBusinessGroupDialog$4 extends AgainFooterPane {
   final CreateBusinessGroupDialog dialog;
 
   public AddBusinessGroupDialog$4(CreateBusinessGroupDialog dialog1, Composite parent, Footer footer) {
-    dialog = dialog1;
     super(parent, footer);
+    dialog = dialog1;
   }
 
   @Override
@@ -24,10 +25,10 @@ public class AddBusinessGroupDialog$4 extends AgainFooterPane {
   }
 
   @Override
-  public void finish() {
-    this.dialog.onConfirm();
+  public void finish() throws InterruptedException, TaskAbortException, UserException {
+    this.dialog.onFinish();
   }
 
   @Override
-  protected void onMessage(String command) {}
+  public void onMessage(String command) {}
 }

@@ -2,7 +2,7 @@ package com.lanladex.presentation.dialog.group;
 
 import com.lanladex.presentation.dialog.AgainFooterPane;
 
-import com.lanladex.presentation.dialog.group.AddPublicGroupDialog;
+import app.ui.AddPublicGroupDialog;
 import app.ui.UserException;
 import app.ui.Footer;
 
@@ -12,8 +12,8 @@ public class AddPublicGroupDialog$1 extends AgainFooterPane {
   final AddPublicGroupDialog dialog;
 
   public AddPublicGroupDialog$1(AddPublicGroupDialog dialog1, Composite parent, Footer footer) {
-    dialog = dialog1;
     super(parent, footer);
+    dialog = dialog1;
   }
 
   @Override
@@ -25,9 +25,9 @@ public class AddPublicGroupDialog$1 extends AgainFooterPane {
 
   @Override
   public void finish() {
-    this.dialog.onConfirm();
+    this.dialog.onFinish();
   }
 
   @Override
-  protected void onMessage(String command) {}
+  public void onMessage(String command) {}
 }

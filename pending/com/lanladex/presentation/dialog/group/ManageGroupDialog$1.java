@@ -4,7 +4,7 @@ import com.lanladex.presentation.dialog.AgainFooterPane;
 
 import app.ui.UserException;
 import app.ui.Footer;
-import com.lanladex.presentation.dialog.group.ManageGroupDialog;
+import app.ui.ManageGroupDialog;
 
 import org.eclipse.swt.widgets.Composite;
 
@@ -15,8 +15,8 @@ public class ManageGroupDialog$1 extends AgainFooterPane {
   final ManageGroupDialog dialog;
 
   public ManageGroupDialog$1(ManageGroupDialog dialog1, Composite parent, Footer footer) {
-    dialog = dialog1;
     super(parent, footer);
+    dialog = dialog1;
   }
 
   @Override
@@ -28,9 +28,9 @@ public class ManageGroupDialog$1 extends AgainFooterPane {
 
   @Override
   public void finish() {
-    this.dialog.onConfirm();
+    this.dialog.onFinish();
   }
 
   @Override
-  protected void onMessage(String command) {}
+  public void onMessage(String command) {}
 }

@@ -22,7 +22,7 @@ public class ManageGroupDialog$2 implements Runnable {
   @Override
   public void run() {
     try {
-      this.dialog.getTaskExecutor().execute(this.response.getTask());
+      this.dialog.getModel().saveMembers(this.response.getTask());
       // Nothing is posted once the shell is disposed. The follow-up goes through asyncExec, so it
       // runs on the display thread.
       if(!this.dialog.getShell().isDisposed()) {

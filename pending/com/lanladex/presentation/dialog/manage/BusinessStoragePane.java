@@ -106,7 +106,7 @@ public class BusinessStoragePane extends Composite
 
 		if (showDetailsButton)
 		{
-			final Button detailsButton = WidgetFactory.createButton(usageGroup, SWT.PUSH);
+			final Button detailsButton = WidgetFactory.createPlainButton(usageGroup, SWT.PUSH);
 			detailsButton.setLayoutData(new GridData(SWT.END, SWT.CENTER, false, false));
 			detailsButton.setFont(FontRegistry.getInstance().getButtonFont());
 			detailsButton.setText(Messages.getString("GroupStoragePane.details"));
@@ -189,11 +189,11 @@ public class BusinessStoragePane extends Composite
 
 		this.redeemText.setLayoutData(redeemD);
 
-		this.redeemButton = WidgetFactory.createButton(redeemGroup, SWT.PUSH);
+		this.redeemButton = WidgetFactory.createPlainButton(redeemGroup, SWT.PUSH);
 		this.redeemButton.setFont(FontRegistry.getInstance().getButtonFont());
 		this.redeemButton.setText(Messages.getString("Buying.redeem"));
 		final GridData redeemButtonGD = new GridData(SWT.BEGINNING, SWT.CENTER, false, false);
-		redeemButtonGD.widthHint = WidgetFactory.getButtonWidth(this.redeemButton);
+		redeemButtonGD.widthHint = WidgetFactory.computeButtonWidth(this.redeemButton);
 		this.redeemButton.setLayoutData(redeemButtonGD);
 		// The button starts disabled. refresh() re-evaluates it through canRedeem().
 		this.redeemButton.setEnabled(false);

@@ -43,7 +43,7 @@ public abstract class PreferencesPagePane extends Composite implements
 		super(parent, SWT.NONE);
 
 		this.controller = controller;
-		this.controller.addRefreshListener(this);
+		this.controller.setListener(this);
 
 		// Must be assigned before createContents() below, because subclasses add property sections
 		// from it.
@@ -89,7 +89,7 @@ public abstract class PreferencesPagePane extends Composite implements
 	{
 		// The title spans the column count current at this moment, so call setColumns() before
 		// adding sections.
-		final Label label = WidgetFactory.createSectionLabel(this, title, 1, ((GridLayout) getLayout()).numColumns,
+		final Label label = WidgetFactory.createAlignedLabel(this, title, 1, ((GridLayout) getLayout()).numColumns,
 				false);
 		label.setFont(FontRegistry.getInstance().getTitleFont());
 	}
@@ -115,7 +115,7 @@ public abstract class PreferencesPagePane extends Composite implements
 			final String description = rootConfigGroup.getDescription();
 			if (description != null)
 			{
-				final Label l = WidgetFactory.createDescriptionLabel(this, description);
+				final Label l = WidgetFactory.createWrappedLabel(this, description);
 				((GridData) l.getLayoutData()).horizontalIndent = 5;
 				((GridData) l.getLayoutData()).widthHint = 490;
 			}
@@ -131,7 +131,7 @@ public abstract class PreferencesPagePane extends Composite implements
 
 		// Registers the page with the group, so a refresh of that group reaches refresh2() and
 		// refreshes every composite on this page.
-		rootConfigGroup.addRefreshListener(this);
+		rootConfigGroup.setListener(this);
 
 		return pc;
 	}

@@ -22,8 +22,8 @@ import app.ui.SyncController;
 import app.ui.WidgetFactory;
 import app.ui.PlayButtonListener;
 import app.ui.ActionPaneRefreshTask;
-import app.ui.BackupDetailsAction;
-import app.ui.EditBackupAction;
+import app.ui.OpenSyncDetailsAction;
+import app.ui.BackupSettingsAction;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.DisposeEvent;
@@ -73,8 +73,8 @@ public class BackupOverviewActionPane extends Composite implements Listener2, Di
 		addDisposeListener(this);
 		controller = new SyncController(getShell(), context);
 		playAction = new BackupNowAction(controller);
-		paperAction = new BackupDetailsAction(controller);
-		editAction = new EditBackupAction(controller);
+		paperAction = new OpenSyncDetailsAction(controller);
+		editAction = new BackupSettingsAction(controller);
 		removeAction = new RemoveBackupAction(controller);
 		// Actions must exist before the toolbar is built, because each button takes its tooltip
 		// and listener from its action.
@@ -179,13 +179,11 @@ public class BackupOverviewActionPane extends Composite implements Listener2, Di
 			log.trace("BackupOverviewActionPane.updateListener()");
 			if (oldEntry != null) {
 				log.trace("BackupOverviewActionPane.updateListener():removeListener");
-				oldEntry.getListeners().removeListener(this);
+				oldEntry.getListeners().remove(this);
 			}
 			if (entry != null) {
-				log.trace("BackupOverviewActionPane.updateListener():addWeakListener");
-				// A weak listener, so the entry's listener list does not by itself keep this pane
-				// alive.
-				entry.getListeners().addWeakListener(this);
+				log.trace("BackupOverviewActionPane.updateListener():addListener");
+				entry.getListeners().add(this);
 			}
 		}
 	}

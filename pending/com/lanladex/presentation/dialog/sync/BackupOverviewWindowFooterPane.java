@@ -21,23 +21,23 @@ public class BackupOverviewWindowFooterPane extends SyncFooterPane {
 	}
 
 	@Override
-	public void onCancel() throws UserException {
+	public void cancelPressed() throws UserException {
 		// The window's cancel handling precedes the inherited cancel.
-		SyncOverviewWindow2.handleCancel(window);
-		super.onCancel();
+		window.onCancel();
+		super.cancelPressed();
 	}
 
 	@Override
-	public void onOk() throws InterruptedException,
+	public void finish() throws InterruptedException,
 			TaskAbortException, UserException {
-		// The window's OK handling runs first; if it throws, super.onOk() is skipped.
-		SyncOverviewWindow2.handleOk(window);
-		super.onOk();
+		// The window's OK handling runs first; if it throws, super.finish() is skipped.
+		window.onFinish();
+		super.finish();
 	}
 
 	@Override
-	protected void showMessage(String message) {
+	public void onMessage(String message) {
 		// Messages are shown by the window instead of being dropped as in the dialog footers.
-		SyncOverviewWindow2.showMessage(window, message);
+		window.onMessage(message);
 	}
 }

@@ -22,20 +22,20 @@ public class CreateSynchronizationDialogFooterPane extends AgainFooterPane {
 	}
 
 	@Override
-	public void onCancel() throws UserException {
-		// Must precede super.onCancel() so the dialog handles cancellation first.
-		CreateSyncDialog.handleCancel(dialog);
-		super.onCancel();
+	public void cancelPressed() throws UserException {
+		// Must precede super.cancelPressed() so the dialog handles cancellation first.
+		dialog.onCancel();
+		super.cancelPressed();
 	}
 
 	@Override
-	public void onOk() {
+	public void finish() {
 		// Only saves; the inherited OK handling is not called.
 		dialog.onAction();
 	}
 
 	@Override
-	protected void showMessage(String message) {
+	public void onMessage(String message) {
 		// take no action.
 	}
 }

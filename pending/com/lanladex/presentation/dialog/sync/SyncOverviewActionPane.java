@@ -15,9 +15,9 @@ import app.ui.ResourceIcon;
 import app.ui.Source;
 import app.ui.SyncAction;
 import app.ui.WidgetFactory;
-import app.ui.AddSyncAction;
-import app.ui.SyncDetailsAction;
-import app.ui.SyncComputerAction;
+import app.ui.AddSynchronizationAction2;
+import app.ui.ShowLogAction;
+import app.ui.SyncToLocalAction;
 import app.ui.RemoveSyncAction;
 
 import org.eclipse.swt.SWT;
@@ -56,9 +56,9 @@ public class SyncOverviewActionPane extends Composite implements DisposeListener
 		// Registered before the icons are obtained so that disposal always releases them.
 		addDisposeListener(this);
 		controller = new ActionContext(getShell(), context);
-		computerAction = new SyncComputerAction(controller);
+		computerAction = new SyncToLocalAction(controller);
 		removeAction = new RemoveSyncAction(controller);
-		paperAction = new SyncDetailsAction(controller);
+		paperAction = new ShowLogAction(controller);
 		editAction = new OpenSyncAction(controller);
 		// The actions are created first, because buildToolBar reads their tooltips and attaches
 		// them as listeners.
@@ -88,7 +88,7 @@ public class SyncOverviewActionPane extends Composite implements DisposeListener
 
 
 		if (withAdd) {
-			addAction = new AddSyncAction(controller);
+			addAction = new AddSynchronizationAction2(controller);
 
 			addButton = new ToolItem(bar, SWT.PUSH);
 			addButton.setToolTipText(addAction.getToolTipText());

@@ -21,23 +21,23 @@ public class SyncOverviewWindowFooterPane extends SyncFooterPane {
 	}
 
 	@Override
-	public void onCancel() throws UserException {
+	public void cancelPressed() throws UserException {
 		// The window's cancel handling runs before the inherited cancel.
-		SyncOverviewWindow.handleCancel(window);
-		super.onCancel();
+		window.onCancel();
+		super.cancelPressed();
 	}
 
 	@Override
-	public void onOk() throws InterruptedException,
+	public void finish() throws InterruptedException,
 			TaskAbortException, UserException {
-		// If the window's OK handling throws, super.onOk() does not run.
-		SyncOverviewWindow.handleOk(window);
-		super.onOk();
+		// If the window's OK handling throws, super.finish() does not run.
+		window.onFinish();
+		super.finish();
 	}
 
 	@Override
-	protected void showMessage(String message) {
+	public void onMessage(String message) {
 		// Messages go to the window rather than being discarded.
-		SyncOverviewWindow.showMessage(window, message);
+		window.onMessage(message);
 	}
 }

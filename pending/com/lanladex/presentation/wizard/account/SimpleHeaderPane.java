@@ -51,12 +51,12 @@ public class SimpleHeaderPane extends HeaderPane {
 		this.titleLabel.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, true, false, 1, 1));
 		this.titleLabel.setFont(FontRegistry.getInstance().getTitleFont());
 		// With no action the title is left empty rather than failing on a null action.
-		this.titleLabel.setText(getAction() != null ? getAction().getTitle() : "");
+		this.titleLabel.setText(getModel() != null ? getModel().getTitle() : "");
 	}
 
 	@Override
 	public void refresh() {
-		this.titleLabel.setText(getAction() != null ? getAction().getTitle() : "");
+		this.titleLabel.setText(getModel() != null ? getModel().getTitle() : "");
 	}
 
 

@@ -290,4 +290,8 @@ public class MetaDataPane extends Composite implements RefreshListener2,
 	public Control getControl() {
 		return this;
 	}
+
+	public static Object dataAt(MetaDataPane pane, MouseEvent e) {
+		return pane.findDataAt(e);
+	}
 }

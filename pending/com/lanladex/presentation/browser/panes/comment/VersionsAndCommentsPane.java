@@ -58,7 +58,7 @@ public class VersionsAndCommentsPane extends Composite implements
 		// init things...
 		this.themeContext = themeContext;
 		this.model = model;
-		this.model.addListener(this);
+		this.model.setListener(this);
 		this.setBackground(this.themeContext.getBackgroundColor());
 		this.addDisposeListener(this);
 		GridData data = new GridData(SWT.FILL, SWT.FILL, false, true);
@@ -85,7 +85,7 @@ public class VersionsAndCommentsPane extends Composite implements
 		((GridLayout) getLayout()).verticalSpacing = 1;
 		// -------------------------------------
 		// add pane visualization comment pane...
-		header = new CommentInput(this, themeContext.getCommentColor(),
+		header = new CommentInput(this, themeContext.getPaleColor(),
 				model.getEditor());
 		// -----------------------------------------
 		// history scroller...
@@ -163,12 +163,12 @@ public class VersionsAndCommentsPane extends Composite implements
 	}
 
 	@Override
-	public void onItemsChanged(List<Integer> dirtyRows) {
+	public void onSelect(List<Integer> dirtyRows) {
 		refreshPanes(dirtyRows);
 	}
 
 	@Override
-	public void updateVisibility() {
+	public void refresh2() {
 		if (!isDisposed()) {
 			if (model.isVisible()) {
 				// The widgets may not exist yet if the pane started hidden, so they are built on
@@ -195,7 +195,7 @@ public class VersionsAndCommentsPane extends Composite implements
 	}
 
 	@Override
-	public void scheduleRefresh() {
+	public void onClear() {
 		// Refreshes are deferred by 50 ms on the UI thread instead of running at once.
 		getDisplay().timerExec(50, refreshTask);
 	}
@@ -272,5 +272,13 @@ public class VersionsAndCommentsPane extends Composite implements
 	@Override
 	public Control getControl() {
 		return this;
+	}
+
+	public static void refreshAll(VersionsAndCommentsPane pane) {
+		pane.refreshPanes(null);
+	}
+
+	public static CommentsFacade modelOf(VersionsAndCommentsPane pane) {
+		return pane.model;
 	}
 }

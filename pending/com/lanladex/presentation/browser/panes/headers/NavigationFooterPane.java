@@ -26,7 +26,7 @@ public class NavigationFooterPane extends NavigationPane implements RefreshListe
         setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
 
         visibilityModel = browserController.getHistoryTracker();
-        visibilityModel.addListener(this);
+        visibilityModel.setListener(this);
         // The flag starts as the opposite of the model so that the first refresh2 always takes one
         // branch and sets the layout data and visibility explicitly.
         visible = !visibilityModel.isVisible();

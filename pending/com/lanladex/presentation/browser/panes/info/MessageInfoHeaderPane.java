@@ -17,7 +17,7 @@ public class MessageInfoHeaderPane extends HeaderPane {
     }
 
     @Override
-    protected void createContent(ActionItem actionItem) {
+    public void buildLayout(ActionItem actionItem) {
         setLayout(new GridLayout(1, false));
         MessageInfoHeaderComposite infoControl = new MessageInfoHeaderComposite(this);
         infoControl.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, true, 1, 1));

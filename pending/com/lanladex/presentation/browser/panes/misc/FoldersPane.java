@@ -229,7 +229,7 @@ public class FoldersPane extends Composite implements PerspectiveView, Task2, Fi
     }
 
     @Override
-    public void updateItems(boolean remote, Collection<ElementKey> paths, boolean invalidate, boolean recursive,
+    public void updateState(boolean remote, Collection<ElementKey> paths, boolean invalidate, boolean recursive,
             boolean renderOnly) {
         // Tree updates must run on the UI thread. Calls from other threads are posted
         // asynchronously to run there later.
@@ -532,7 +532,7 @@ public class FoldersPane extends Composite implements PerspectiveView, Task2, Fi
     }
 
     @Override
-    public void selectPath(HomeSection treeContext, Stack<RemoteNode> path) {
+    public void showPath(HomeSection treeContext, Stack<RemoteNode> path) {
         if (folderTree.getTree().isDisposed())
             return;
 

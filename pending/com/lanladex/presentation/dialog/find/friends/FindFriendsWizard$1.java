@@ -23,12 +23,12 @@ public class FindFriendsWizard$1 extends FooterPane {
 	}
 	
 	@Override
-	public void onOk() throws UserException {
+	public void finish() throws UserException {
 		final FindFriendsPage page = (FindFriendsPage) this.wizard.getPage(this.wizard.getCurrentIndex());
 		final int cb = page.getNextPageIndex();
 		// no following page: close the wizard
 		if (cb == -1) {
-			super.onCancel();
+			super.cancelPressed();
 		} else {
 			// OK is made the shell's default button again before the page switch, so Enter
 			// triggers it on the new page.
@@ -38,7 +38,7 @@ public class FindFriendsWizard$1 extends FooterPane {
 	}
 	
 	@Override
-	protected void onCancel() throws UserException {
-		super.onCancel();
+	public void cancelPressed() throws UserException {
+		super.cancelPressed();
 	}
 }

@@ -32,7 +32,7 @@ public class FindGroupsWizard$1 extends FooterPane {
   }
 
   @Override
-  protected void cancelPressed() throws UserException {
+  public void cancelPressed() throws UserException {
     super.cancelPressed();
   }
 }

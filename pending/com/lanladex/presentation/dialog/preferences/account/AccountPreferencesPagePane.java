@@ -57,7 +57,7 @@ public class AccountPreferencesPagePane extends PreferencesPagePane {
 		WidgetFactory.createFillLabel(parent, false);
 
 		PrivacyPropertiesPage syncPropertiesFacade = getAccountModel().getSyncPage();
-		List propertyViews = syncPropertiesFacade.getPropertyViews();
+		List propertyViews = syncPropertiesFacade.getFields();
 		// An empty sync page adds no section at all, not even its title.
 		if (propertyViews.size() > 0)
 			addPropertySection(syncPropertiesFacade);

@@ -51,7 +51,7 @@ public class LocalCachePreferencesPagePane extends PreferencesPagePane {
         ((GridLayout) cacheComposite.getLayout()).marginHeight = 0;
         // Assumes the first field of the cache section is a PropertyEditor; widening its text to
         // two columns moves the clear button into the last column.
-        final PropertyEditor< ? > editor = (PropertyEditor< ? >) cacheComposite.getFields().get(0);
+        final PropertyEditor editor = (PropertyEditor) cacheComposite.getPropertyViews().get(0);
         ((GridData) editor.getTextWidget().getLayoutData()).horizontalSpan = 2;
         // The clear button's label is the page title taken from the facade.
         final Button cacheButton = WidgetFactory.createButtonWithListener(cacheComposite,

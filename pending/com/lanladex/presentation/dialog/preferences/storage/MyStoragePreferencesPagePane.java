@@ -96,7 +96,7 @@ public class MyStoragePreferencesPagePane extends PreferencesPagePane{
         addDisposeListener(new SubscriptionComposite(subscriptionComposite, getStoragePrefs().getRedeemer(), true));
 
         Link link = WidgetFactory.createLink(subscriptionComposite, SWT.NONE);
-        link.setText(getStoragePrefs().getRedeemer().getLinkText());
+        link.setText(getStoragePrefs().getRedeemer().getActionLabel());
         link.setLayoutData(new GridData(SWT.RIGHT, SWT.TOP, true, false));
         link.addSelectionListener(new StorageBrowserAdapter(this));    	
     	

@@ -137,7 +137,7 @@ public class StorageUsageBar extends Composite implements DisposeListener {
             this.innerLabel.setBackgroundImage(image);
             if (this.showPercent) {
                 assert this.holderName != null + "quota holder name null";
-                this.innerLabel.setToolTipText(this.usage.getUsageToolTip(this.holderName));
+                this.innerLabel.setToolTipText(this.usage.formatValue(this.holderName));
             }
             // The old image is disposed only after the label has switched to the new one, so the
             // label never refers to a disposed image.
@@ -228,7 +228,7 @@ public class StorageUsageBar extends Composite implements DisposeListener {
             if (this.showPercent) {
                 text = Formatter.formatPercent(this.usage.getUsageRatio(), 2);
             } else {
-                text = this.usage.getUsageText();
+                text = this.usage.getLabel();
             }
             if (text != null) {
                 gc.setFont(this.font);

@@ -7,7 +7,7 @@ import app.ui.ConnectDeviceListener;
 import app.ui.LinkTarget;
 import app.ui.CredentialsDialog;
 import app.ui.DeviceField;
-import app.ui.DeviceInfoDialog;
+import app.ui.CredentialsDialog2;
 import app.ui.FacadeApplication;
 import app.ui.FeedbackDialogController;
 import app.ui.FontRegistry;
@@ -80,7 +80,7 @@ public class GeneralConfigurationPagePane extends DeviceConfigurationPagePane {
 	/**
 	 * As with the tooltip, this is only assigned after buildContent has run.
 	 */
-	private ColorCache resourceFactory = ColorCache.forDisplay(getDisplay());
+	private ColorCache resourceFactory = ColorCache.acquire(getDisplay());
 	
 	public GeneralConfigurationPagePane(Composite parent, DeviceSettingsFacade remoteSection) {
 		super(parent, remoteSection, null);
@@ -98,10 +98,10 @@ public class GeneralConfigurationPagePane extends DeviceConfigurationPagePane {
 		        // Whether the dialog is application modal or primary modal follows the user's
 		        // preference.
 		        errorDialog = new FeedbackDialogController(getShell(),(SWT.TITLE | SWT.BORDER | (prefs.isMacPlatform() ? SWT.APPLICATION_MODAL : SWT.PRIMARY_MODAL)));
-		        errorDialog.showFeedback(e);
+		        errorDialog.onError(e);
 			}
 			else{
-		        errorDialog.showFeedback(e);
+		        errorDialog.onError(e);
 			}
 		}
 	}
@@ -138,7 +138,7 @@ public class GeneralConfigurationPagePane extends DeviceConfigurationPagePane {
 		
 		// The dashboard address is fixed when the link is built from the local IP at that moment;
 		// refresh does not rebuild it.
-		String ip = "http://"+getDeviceConfig().getLocalIp();
+		String ip = "http://"+getDeviceConfig().getHostAddress();
 		String link = Messages.createLink(LinkTarget.EXTERNAL, ip);
 		
 		String text = Messages.markExternalLinks(Messages.getString("configuredevice.openDashboard", link));
@@ -201,8 +201,8 @@ public class GeneralConfigurationPagePane extends DeviceConfigurationPagePane {
 	}
 	
 	private void openDeviceInfoDialog() {
-		CredentialsDialog cd = getDeviceConfig().getCredentials();
-		DeviceInfoDialog idd = new DeviceInfoDialog(getShell(), cd);
+		CredentialsDialog cd = getDeviceConfig().getInfoFacade();
+		CredentialsDialog2 idd = new CredentialsDialog2(getShell(), cd);
 		idd.open();
 	}
 
@@ -219,7 +219,7 @@ public class GeneralConfigurationPagePane extends DeviceConfigurationPagePane {
 		);
 
 		FacadeApplication.syncExec(new PasswordPromptRunnable(this, deviceError));
-		return deviceError.getResult();			
+		return deviceError.getValue();			
 	}
 	
 	private void createRemoteAccessSection(){
@@ -249,7 +249,7 @@ public class GeneralConfigurationPagePane extends DeviceConfigurationPagePane {
 		remoteAccessSwitch.setHorizontalMargin(15);
 		remoteAccessSwitch.setVerticalMargin(2);
 		//TODO: Update this on refresh
-		boolean remoteAccessDisabled = getDeviceConfig().isRemoteAccessDisabled();
+		boolean remoteAccessDisabled = !getDeviceConfig().isEnabled();
 		remoteAccessSwitch.setSelection(!remoteAccessDisabled);
 		updateRemoteAccessVisibility();
 	}
@@ -259,7 +259,7 @@ public class GeneralConfigurationPagePane extends DeviceConfigurationPagePane {
 	 * row remains.
 	 */
 	private void updateRemoteAccessVisibility() {
-		boolean visible = getDeviceConfig().isConfigurable();
+		boolean visible = getDeviceConfig().isConnected();
 		((GridData)remoteAccessLabel.getLayoutData()).exclude=!visible;
 		remoteAccessLabel.setVisible(visible);
 		((GridData)remoteAccessComposite.getLayoutData()).exclude=!visible;
@@ -343,11 +343,11 @@ public class GeneralConfigurationPagePane extends DeviceConfigurationPagePane {
 		deviceNameField = WidgetFactory.createText(this, SWT.BORDER);
 		GridData layoutData = new GridData(SWT.FILL, SWT.CENTER, true, false);
 		deviceNameField.setLayoutData(layoutData);
-		deviceNameField.setText(getDeviceConfig().getDeviceName());
+		deviceNameField.setText(getDeviceConfig().getDisplayName());
 		deviceNameField.addModifyListener(new TextChangeListener(this));
 		// Editing the name requires the device to be both available and configurable; refresh
 		// applies the same rule again.
-		deviceNameField.setEnabled(getDeviceConfig().isAvailable() && getDeviceConfig().isConfigurable());
+		deviceNameField.setEnabled(getDeviceConfig().isAvailable() && getDeviceConfig().isConnected());
 	}
 	
 	/**
@@ -355,7 +355,7 @@ public class GeneralConfigurationPagePane extends DeviceConfigurationPagePane {
 	 * the caret; a valid name clears all of these.
 	 */
 	private void applyDeviceNameValidation() {
-		if (getDeviceConfig().isDeviceNameValid()) {
+		if (getDeviceConfig().isValidName()) {
 			deviceNameField.setBackground(null);
 			deviceNameField.setToolTipText(null);
 			deviceNameTooltip.setVisible(false);
@@ -418,7 +418,7 @@ public class GeneralConfigurationPagePane extends DeviceConfigurationPagePane {
 		updateVolumeButton();
 		updateStatus();
 		
-		deviceNameField.setEnabled(getDeviceConfig().isAvailable() && getDeviceConfig().isConfigurable());
+		deviceNameField.setEnabled(getDeviceConfig().isAvailable() && getDeviceConfig().isConnected());
 	
 		// Relayout is needed because section visibility and label texts may have changed.
 		layout();
@@ -429,7 +429,7 @@ public class GeneralConfigurationPagePane extends DeviceConfigurationPagePane {
 	 * "unknown" while available, "offline" otherwise.
 	 */
 	private void updateRemoteIpText() {
-		String ip = getDeviceConfig().getRemoteIp();
+		String ip = getDeviceConfig().getResolvedAddress();
 		if (ip!=null){
 			if (getDeviceConfig().isAvailable()){
 				remoteIpLabel.setText(ip);	
@@ -450,7 +450,7 @@ public class GeneralConfigurationPagePane extends DeviceConfigurationPagePane {
 	 * offline.
 	 */
 	private void updateLocalIpText() {
-		String ip = getDeviceConfig().getLocalIp();
+		String ip = getDeviceConfig().getHostAddress();
 		if (ip!=null){
 			localIpLabel.setText(ip);
 		} else {

@@ -301,13 +301,13 @@ public class ProUsersConfigurationPagePane extends DeviceConfigurationPagePane {
 		// Errors are dropped once the shell is disposed.
 		if (!getShell().isDisposed()) {
 	        // The feedback dialog is created lazily once and reused. Its modality depends on the
-	        // wide-layout preference.
+	        // platform.
 	        if (errorDialog==null) {
 	        	Preferences p = FacadeApplication.getService(Preferences.class);
-	        	errorDialog = new FeedbackDialogController(getShell(),SWT.BORDER | SWT.TITLE | (p.isWideLayout()?SWT.APPLICATION_MODAL:SWT.PRIMARY_MODAL));
-	        	errorDialog.showFeedback(e);
+	        	errorDialog = new FeedbackDialogController(getShell(),SWT.BORDER | SWT.TITLE | (p.isMacPlatform()?SWT.APPLICATION_MODAL:SWT.PRIMARY_MODAL));
+	        	errorDialog.onError(e);
 	        } else {
-	        	errorDialog.showFeedback(e);
+	        	errorDialog.onError(e);
 	        }
 		}
 	}

@@ -9,6 +9,7 @@ import java.util.concurrent.TimeoutException;
 import app.ui.BrowserContext;
 import app.ui.DeviceConfigWindow;
 import app.ui.ErrorDialog2;
+import app.ui.DialogPresenter;
 import app.ui.FacadeApplication;
 import app.ui.Footer;
 import app.ui.SaveAllTask;
@@ -58,16 +59,15 @@ public class SaveFooterPane extends FooterPane {
 		if (task.saveError != null){
 			ErrorDialog2 errorDialog = new ErrorDialog2(getShell(), task.saveError, SWT.APPLICATION_MODAL | SWT.BORDER | SWT.TITLE | SWT.RESIZE);
 			errorDialog.open();
-			errorDialog.waitUntilClosed();
+			errorDialog.waitForClose();
 		} else {
 			super.finish();
 		}
 	}
 	
 	private void flushHandlers(){
-		FacadeApplication rootApp = FacadeApplication.getRootApp();
-		BrowserContext[] bcs = rootApp.getBrowserContexts();
-		for (BrowserContext b : bcs){
+		DialogPresenter rootApp = FacadeApplication.getRootApp();
+		for (BrowserContext b : rootApp.getContexts()){
 			b.refreshAllViews();
 		}	
 	}

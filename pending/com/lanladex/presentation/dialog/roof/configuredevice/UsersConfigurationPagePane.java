@@ -273,7 +273,7 @@ public class UsersConfigurationPagePane extends DeviceConfigurationPagePane {
      * @param userEntry user row
      */
     private void addUserRow(final Composite grid, final UserEntry userEntry) {
-        final String email = userEntry.getKey();
+        final String email = userEntry.getEmail();
         Composite backgroundComposite = new Composite(grid, SWT.NONE);
         backgroundComposite.setLayoutData(new GridData(GridData.FILL, GridData.CENTER, true, false));
         GridLayout bcLayout = new GridLayout(4, false);
@@ -347,17 +347,17 @@ public class UsersConfigurationPagePane extends DeviceConfigurationPagePane {
         // Errors reported after the shell is disposed are dropped silently.
         if (!getShell().isDisposed()) {
             // The dialog controller is created once, on the first error, and reused for later
-            // errors; its modality is chosen from the large-layout preference at that time.
+            // errors; its modality is chosen from the platform at that time.
             if (errorDialog == null) {
                 final Preferences preferences = FacadeApplication
                         .getService(Preferences.class);
                 errorDialog = new FeedbackDialogController(getShell(),
                         SWT.BORDER | SWT.TITLE
-                        | (preferences.isLargeLayout() ? SWT.APPLICATION_MODAL
+                        | (preferences.isMacPlatform() ? SWT.APPLICATION_MODAL
                                 : SWT.PRIMARY_MODAL));
-                errorDialog.showFeedback(e);
+                errorDialog.onError(e);
             } else {
-                errorDialog.showFeedback(e);
+                errorDialog.onError(e);
             }
         }
     }
@@ -484,7 +484,7 @@ public class UsersConfigurationPagePane extends DeviceConfigurationPagePane {
             }
             return contactName;
         }
-        return userEntry.getKey();
+        return userEntry.getEmail();
     }
 
     @Override

@@ -22,21 +22,21 @@ public class ManageFolderAccessDialogFooterPane extends AgainFooterPane {
 	}
 
 	@Override
-	public void onCancel() throws UserException {
-		// Runs before super.onCancel() so the dialog is cancelled while the footer is still in its
+	public void cancelPressed() throws UserException {
+		// Runs before super.cancelPressed() so the dialog is cancelled while the footer is still in its
 		// pre-cancel state.
 		ManageFolderAccessDialog.cancelDialog(dialog);
-		super.onCancel();
+		super.cancelPressed();
 	}
 
 	@Override
-	public void onOk() {
+	public void finish() {
 		// The inherited OK handling is not called here, so closing after OK is left to the dialog.
-		dialog.runWithProgress();
+		dialog.onAction();
 	}
 
 	@Override
-	protected void showMessage(String message) {
+	public void onMessage(String message) {
 		// take no action.
 	}
 }

@@ -23,21 +23,21 @@ public class ShareOnWebDialogFooterPane extends AgainFooterPane {
 	}
 
 	@Override
-	public void onCancel() throws UserException {
+	public void cancelPressed() throws UserException {
 		// Cancel still commits, so changes made before cancelling are passed on rather than
 		// dropped.
 		ShareOnWebDialog.commit(dialog);
-		super.onCancel();
+		super.cancelPressed();
 	}
 
 	@Override
-	public void onOk() {
+	public void finish() {
 		// Only saves; the inherited OK handling is not invoked.
-		dialog.save();
+		dialog.onAction();
 	}
 
 	@Override
-	protected void showMessage(String message) {
+	public void onMessage(String message) {
 		// take no action.
 	}
 }

@@ -124,7 +124,7 @@ public interface IApplicationInfo
 	/**
 	 * @return the remote version stamp.
 	 */
-	public int getRemoteVersionStamp();
+	public int getRemoteVersionStamp() throws IOException;
 
 	/**
 	 * @return the {@link IUpdater} instance that should be used to perform the first update

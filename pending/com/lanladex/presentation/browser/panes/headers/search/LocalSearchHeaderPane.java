@@ -87,7 +87,7 @@ public class LocalSearchHeaderPane extends Composite implements RefreshListener2
         resultsView.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
 
         // subscribe
-        searchModel.addListener(this);
+        searchModel.setListener(this);
 
         refresh2();
     }
@@ -96,6 +96,10 @@ public class LocalSearchHeaderPane extends Composite implements RefreshListener2
      * The new image is installed before the old one is disposed, so the composite never points at
      * a disposed image.
      */
+    public static void refreshBackground(LocalSearchHeaderPane pane) {
+        pane.updateBackground();
+    }
+
     private void updateBackground() {
         Image bg = paintGradient(this, FacadeApplication.getRootApp().getTheme().getLightBackground(), FacadeApplication
                 .getRootApp().getTheme().getPanelAltBackground(), colors.getBorderColor());
@@ -141,7 +145,7 @@ public class LocalSearchHeaderPane extends Composite implements RefreshListener2
         if (isDisposed())
             return;
 
-        if (!(searchModel.getBrowserContext().getBrowserState().getCurrentSection() instanceof SearchContext))
+        if (!(searchModel.getBrowserContext().getBrowserState().getCurrentNode() instanceof SearchContext))
             return;
 
         updateBackground();

@@ -59,7 +59,7 @@ public class SearchContactPane extends Composite {
         searchButton.setEnabled(false);
         // The table is filled here from the model's existing results, before any search has run.
         resultsTable = new CheckableTable(this, SWT.BORDER, switchable, searchModel.getSession(), maxRows, false);
-        resultsTable.getTableLayoutData().heightHint = 200;
+        resultsTable.getLayoutData().heightHint = 200;
         resultsTable.onDataChanged();
         resultsTable.addColumnSortListeners();
         List<FriendSearchRow> results = searchModel.getResults();
@@ -91,6 +91,18 @@ public class SearchContactPane extends Composite {
             statusLabel.setText(Messages.getString("SearchPage.searching"));
             searchModel.search(searchField.getText());
         }
+    }
+
+    public static Text getSearchFieldOf(SearchContactPane pane) {
+        return pane.searchField;
+    }
+
+    public static Button getSearchButtonOf(SearchContactPane pane) {
+        return pane.searchButton;
+    }
+
+    public static void triggerSearch(SearchContactPane pane) {
+        pane.performSearch();
     }
 
     public CheckableTable getResultsTable() {

@@ -1,0 +1,16 @@
+package app.ui;
+
+/**
+ * A node whose file contents can be viewed: the current viewer, the one of an earlier version, and
+ * whether a viewer belongs to it.
+ */
+public interface ItemResolver extends FileNode3 {
+
+	Viewer getByKey(long historyKey);
+
+	boolean contains(Viewer entry);
+
+	boolean isLoaded();
+
+	Viewer getViewer();
+}

@@ -1,0 +1,82 @@
+package app.ui;
+
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * One editable setting shown in a preferences page: a name, an optional description, SWT style
+ * flags for its editor, and a value that subclasses read from and write to where it is stored.
+ * Setting a value parses it first, then writes it and tells the listeners.
+ */
+public abstract class Property<T> {
+
+	private final String name;
+
+	private final String description;
+
+	private final int flags;
+
+	private final CopyOnWriteArrayList<Refreshable2> listeners = new CopyOnWriteArrayList<Refreshable2>();
+
+	public Property(String name, int flags) {
+		this(name, null, flags);
+	}
+
+	public Property(String name, String description, int flags) {
+		this.name = name;
+		this.description = description;
+		this.flags = flags;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public boolean hasDescription() {
+		return description != null && description.length() > 0;
+	}
+
+	public int getFlags() {
+		return flags;
+	}
+
+	public boolean isEnabled() {
+		return true;
+	}
+
+	public void addListener(Refreshable2 listener) {
+		listeners.add(listener);
+	}
+
+	public T getValue() {
+		return readValue();
+	}
+
+	public void setValue(T value) throws UserException {
+		writeValue(parseValue(value));
+		for (Refreshable2 listener : listeners) {
+			listener.refresh();
+		}
+	}
+
+	/**
+	 * Checks and converts an entered value before it is written; the default keeps it as is.
+	 */
+	protected T parseValue(T value) throws UserException {
+		return value;
+	}
+
+	protected abstract T readValue();
+
+	protected abstract void writeValue(T value) throws UserException;
+
+	/**
+	 * The error shown when an entered value cannot be stored.
+	 */
+	protected UserException createSaveError(Exception cause) {
+		return new UserException(Messages.getString("Property.SaveError", name), cause, false);
+	}
+}
