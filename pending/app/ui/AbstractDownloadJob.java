@@ -9,7 +9,7 @@ import org.slf4j.LoggerFactory;
  * Base for single-request jobs whose progress is all or nothing: the completion future decides
  * state, percent and bytes done.
  */
-public abstract class AbstractDownloadJob extends Task3 implements Callback, StatusSource {
+public abstract class AbstractDownloadJob extends Task3 implements ByteSink, StatusSource {
 
 	final static Logger log = LoggerFactory.getLogger(AbstractDownloadJob.class);
 	
@@ -37,7 +37,7 @@ public abstract class AbstractDownloadJob extends Task3 implements Callback, Sta
 	}
 
 	@Override
-	public synchronized void setFailure(ChainedIOException f) {
+	public synchronized void onFailure(ChainedIOException f) {
 		log.warn("Could not download " + toString(), f);
 		this.error = f;
 		this.notifyAll();
@@ -121,7 +121,7 @@ public abstract class AbstractDownloadJob extends Task3 implements Callback, Sta
 	}
 
 	@Override
-	public StatusSource getStatusSource() {
+	public StatusSource getStatus() {
 		return this;
 	}
 	

@@ -94,9 +94,9 @@ public abstract class AbstractGroupCreator extends DialogBase {
 		
 		if (key != null) {
 			try {
-				final Group2 group = (Group2) groupService.getGroupRegistry().getGroup(key);
-				group.getMember(0);
-				if (group.isCompanyGroup()) ((LiveSession)group.getOwnerInfo()).refresh();
+				final Group2 group = (Group2) groupService.getSyncController().lookup(key);
+				group.load();
+				if (group.isCompanyGroup()) ((LiveSession)group.getOwnerInfo()).refreshState();
 				if (listener != null) FacadeApplication.asyncExec(new FacadeRefreshTask(this, group));
 			} catch (ContentException | ChainedIOException ex) {
 				//FIXME: handle errors

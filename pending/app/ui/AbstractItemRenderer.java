@@ -298,7 +298,7 @@ public abstract class AbstractItemRenderer extends BaseRenderer {
 	}
 
 	public boolean isMarked() {
-		return item.isMarked();
+		return item.getIconSet().isMarked();
 	}
 
 	@Override

@@ -31,13 +31,12 @@ abstract class AbstractTimeProperty extends DateSetting {
 
     protected abstract long readTime(StorageNode StorageNode);
 
-    protected void writeValue(Object obj) {
-        // Non-Calendar input throws ClassCastException.
-        writeDate((Calendar) obj);
+    protected void writeValue(Calendar obj) {
+        writeDate(obj);
     }
 
     @Override
-    protected Object readValue() {
+    protected Calendar readValue() {
         return readDate();
     }
 }

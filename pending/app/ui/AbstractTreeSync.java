@@ -149,12 +149,12 @@ public abstract class AbstractTreeSync extends Transaction {
 		// Each listed stream type present on the old entry is copied as a new ThumbnailBlob, and
 		// its key is registered on the new entry.
 		for (byte type : types) {
-			if (oldEntry.hasStream(type)) {
+			if (oldEntry.hasAccessByte(type)) {
 				try {
-					ThumbnailBlob oldThumb = (ThumbnailBlob) oldMeta.getMeta(new KeyPair(oldEntry.getOwner(), oldEntry.getRecordIndex().keyForType(type)));
+					ThumbnailBlob oldThumb = (ThumbnailBlob) oldMeta.getMeta(new KeyPair(oldEntry.getOwner(), oldEntry.getAccessList().getEntry(type)));
 					ThumbnailBlob thumb = new ThumbnailBlob(newEntry, oldThumb.getData(), type);
 					context.addCreated(thumb);
-					newEntry.getRecordIndex().addKey(thumb.getKey());
+					newEntry.getAccessList().addEntry(thumb.getElementKey());
 				} catch (ElementNeverExistedException e) {
 				} catch (ElementDeletedException e) {
 				}

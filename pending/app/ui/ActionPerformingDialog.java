@@ -17,7 +17,7 @@ class ActionPerformingDialog extends FolderSelectionPane {
         // Nothing is set when no node is selected.
         if (getSelectedNode() != null) {
             try {
-                panel.getModel().setSelectedFolder(getSelectedNode().getPath());
+                panel.getModel().setLanladexNode(getSelectedNode().getRemoteNode());
             }
             catch (ContentException ex) {
             }

@@ -116,7 +116,7 @@ public class AddFriendDialogFacade extends DialogBase {
     */
    public String getDefaultText() {
       try {
-         String displayName = friend.getFacade().getFriend().getDisplayName();
+         String displayName = friend.getDisplayName();
          return Messages.getString("AddFriendDialogFacade.DefaultText", displayName);
       } catch (ContentException e) {
          return "";

@@ -284,7 +284,7 @@ public class AddMemberModel
 				for (ElementKey entryId : entries) {
 					StorageNode tmp = (StorageNode) session.getSyncController().lookup(entryId);
 					try {
-						tmp.load(0);
+						tmp.load();
 						// Deleted nodes are skipped, either because the loaded node is marked
 						// deleted or because loading fails with a deleted error. Any other load
 						// error aborts the search.
@@ -320,7 +320,7 @@ public class AddMemberModel
 			// Any existing key for the handle blocks creation. The message differs for user keys
 			// and other keys.
 			if (otherAccount != null) {
-				if (otherAccount.isUserKey()) {
+				if (otherAccount.isTypeEleven()) {
 					throw new UserException(Messages.getString(
 						"AddCompanyMemberFacade.error.userNameAlreadyTaken", handle.getName()), false);
 				}
@@ -344,8 +344,8 @@ public class AddMemberModel
 			String r = getEmailText(root);
 
 			RedeemService dir = session.getServiceContext().getRedeemService();
-			dir.invite(root.getSenderKey(), r, newAccount, userName, realName, token,
-				this.user, root.getSenderData());
+			dir.invite(root.getId(), r, newAccount, userName, realName, token,
+				this.user, root.getFolderStats());
 		}
 		catch (ChainedIOException e) {
 			throw new UserException(Messages.getString(
@@ -363,7 +363,7 @@ public class AddMemberModel
 	private String getEmailText(StorageNode root)
 	{
 		// The invitation names the sender by real name when one is set, otherwise by node name.
-		return root.getRealName() == null ? root.getNameString() : root.getRealName().getString();
+		return root.getDescriptionSource() == null ? root.getNameString() : root.getDescriptionSource().getString();
 	}
 
 	private ElementKey createAccount(Handle handle, String secret, String realName, String email)
@@ -383,8 +383,8 @@ public class AddMemberModel
 			newAccount.setCountry(serverCountry);
 			try {
 				GroupModel model = session.getUserContext();
-				LoginStage entry = new LoginStage(typeSource, model.getOwnerKey(), newAccount,
-					new FileName2(realName), model.getOwnerData(), secret, keys.awaitPair());
+				LoginStage entry = new LoginStage(typeSource, model.getFilter(), newAccount,
+					new FileName2(realName), model.getUserKey(), secret, keys.awaitPair());
 				// The account is only queued here, and the new key is returned without waiting for
 				// the queue.
 				ams.getTaskQueue().add(entry);

@@ -117,7 +117,7 @@ public class AddPrivateGroupDialog extends BaseDialog<PrivateGroupFacade> {
 	}
 
 	@Override
-    protected void onRefreshRequest() {
+    public void refreshContent() {
         refresh();
     }
 	

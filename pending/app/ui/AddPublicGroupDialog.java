@@ -143,7 +143,7 @@ public class AddPublicGroupDialog extends BaseDialog {
 	}
 
 	@Override
-	protected void onRefreshRequest() {
+	public void refreshContent() {
 		this.refresh();
 	}
 

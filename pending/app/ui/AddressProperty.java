@@ -33,7 +33,7 @@ class AddressProperty extends Property {
    }
 
    @Override
-   protected Object normalizeValue(Object value) {
+   protected Object parseValue(Object value) {
       return this.asBoolean((Boolean)value);
    }
 

@@ -30,7 +30,7 @@ class AdvancedThumbnailerProperty extends Property {
    }
 
    @Override
-   protected Object normalizeValue(Object value) {
+   protected Object parseValue(Object value) {
       return this.asBoolean((Boolean)value);
    }
 

@@ -292,7 +292,7 @@ public class AppLauncher implements ChangeListener2 {
             if (selectedDevice == null) {
                 deviceContext.dispose(true);
             } else {
-                new Session2(selectedDevice, this.activeSession, deviceContext);
+                new ItemKey(selectedDevice, this.activeSession, deviceContext);
             }
             return true;
         }
@@ -321,7 +321,7 @@ public class AppLauncher implements ChangeListener2 {
         if (this.services.getService(Preferences.class).isSpaceCheckEnabled()) {
             new StartupSpaceCheck().fixDataPath(SettingsHolder.getInstance(), this.appInfo);
         }
-        this.services.getService(EventBus.class).register(context.getSettings().getRoot());
+        this.services.getService(EventBus.class).createDirectory(context.getSettings().getRoot());
         while (!context.getSettings().ensureRoot()) {
             DataPathDialog dataPathModel = new DataPathDialog(context.getSettings());
             DataPathNotExistingDialog dataPathNotExistingDialog = new DataPathNotExistingDialog(null, dataPathModel);

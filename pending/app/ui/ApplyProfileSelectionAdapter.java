@@ -25,28 +25,28 @@ class ApplyProfileSelectionAdapter extends SelectionAdapter
         // new one.
         dialog
                 .getModel()
-                .getSyncProfile()
-                .reset();
+                .getSyncAccount()
+                .clearDataSource();
         dialog
                 .getModel()
-                .setSyncTypeIndex(dialog.syncTypeCombo.getSelectionIndex());
+                .setDirectionIndex(dialog.syncTypeCombo.getSelectionIndex());
 
         // For type index 4, the profile is keyed by the selected folder; for every other type, by
         // the local path. A missing or empty value leaves that field unset.
         if (dialog
                 .getModel()
-                .getSyncTypeIndex() == 4)
+                .getSyncType() == 4)
         {
             if (dialog
                     .getModel()
-                    .getSelectedFolder() != null)
+                    .getCachedLanladexNode() != null)
             {
                 dialog
                         .getModel()
-                        .getSyncProfile()
-                        .setSourceFolder(dialog
+                        .getSyncAccount()
+                        .setSourceItem(dialog
                                 .getModel()
-                                .getSelectedFolder());
+                                .getCachedLanladexNode());
             }
         }
         else
@@ -60,20 +60,14 @@ class ApplyProfileSelectionAdapter extends SelectionAdapter
             {
                 dialog
                         .getModel()
-                        .getSyncProfile()
-                        .setLocalFolder(new File(dialog
+                        .getSyncAccount()
+                        .setFile(new File(dialog
                                 .getModel()
                                 .getLocalPath()));
             }
         }
 
-        // Defaults are applied after the folder is set, so they can depend on it.
-        dialog
-                .getModel()
-                .getSyncProfile()
-                .applyDefaults();
-
-        dialog.advancedPanel.reload();
+        dialog.advancedPanel.update();
         dialog.refresh2();
     }
 }

@@ -110,7 +110,7 @@ public class BackupPropertiesFacade extends DialogBase {
 	}
 
     public String[] getSyncTypeNames() {
-        Interval[] all = Interval.getAll();
+        Interval[] all = Interval.allUnits();
 		String[] list = new String[all.length];
 		for (int i = 0; i < list.length; i++) {
 			list[i] = all[i].getName();
@@ -127,8 +127,8 @@ public class BackupPropertiesFacade extends DialogBase {
 			// nothing.
 			if (!backupTask.getConfig().equals(config))
 				backupTask.setConfig(config);
-			// syncTypeIdx indexes Interval.getAll(), the same order as getSyncTypeNames.
-			backupTask.setSchedule(sourceHostId, Interval.getAll()[syncTypeIdx]);
+			// syncTypeIdx indexes Interval.allUnits(), the same order as getSyncTypeNames.
+			backupTask.setSchedule(sourceHostId, Interval.allUnits()[syncTypeIdx]);
 			serverContext.reload();
 		} catch (ContentException e) {
 			throw new UserException(e);

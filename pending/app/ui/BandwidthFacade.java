@@ -107,11 +107,11 @@ public class BandwidthFacade extends ConfigGroup {
     }
 
     private Property<String> createTcpSendBufferField() {
-        return new TcpSendBufferField(this, "TCP send buffer size", 2048);
+        return new UploadLimitProperty(this, "TCP send buffer size", 2048);
     }
 
     private Property<String> createTcpReceiveBufferField() {
-        return new TcpReceiveBufferField(this, "TCP receive buffer size", 2048);
+        return new DownloadLimitProperty(this, "TCP receive buffer size", 2048);
     }
 
 }

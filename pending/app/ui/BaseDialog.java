@@ -552,6 +552,13 @@ public abstract class BaseDialog<F extends DialogBase> implements
 		if (footerPane != null) {
 			footerPane.refresh();
 		}
+		refreshContent();
+	}
+
+	/**
+	 * Re-reads the model into the dialog's own widgets; runs last on every refresh.
+	 */
+	public void refreshContent() {
 	}
 
 	@Override

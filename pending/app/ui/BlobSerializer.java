@@ -12,12 +12,12 @@ public class BlobSerializer implements Codec {
 	}
 
 	@Override // from Codec
-	public Object deserialize(byte[] data, int offset) {
+	public Object decode(byte[] data, int offset) {
 		return readBlob(data, offset);
 	}
 
 	@Override // from Codec
-	public byte[] serialize(Object o) {
+	public byte[] encode(Object o) {
 		return writeBlob((HashKey) o);
 	}
 }

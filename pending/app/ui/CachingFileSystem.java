@@ -161,7 +161,7 @@ public class CachingFileSystem implements FileStore2 {
                     } else if (!isTempFile(to)) {
                         BaseEntry fileEntry = fromTempFile.createEntry (to.getLastSegment());
                         try {
-                            toParent.getRemoteItem().insertEntry(fileEntry).awaitExecution(); 
+                            toParent.getRemoteItem().fetchOperation(fileEntry).awaitExecution(); 
                         } finally {
                             fileEntry.dispose();
                         }

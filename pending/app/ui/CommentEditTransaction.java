@@ -33,7 +33,7 @@ public class CommentEditTransaction extends Transaction {
     // later.
     this.element = file.getEntry();
     this.commentData = new ItemCollector(file.getEntry());
-    file.getPath();
+    file.getSnapshot();
   }
 
   @Override

@@ -118,7 +118,7 @@ public class CompanyMemberDetailsDialog extends BaseDialog<CompanyMemberModel> {
 		email= WidgetFactory.createLabel(infoSection, SWT.NONE);
 		email.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
 
-		if (getModel().isRoleVisible()) {
+		if (getModel().canEditMembers()) {
 			createRoleSection(infoSection);
 		}
 	}
@@ -209,14 +209,14 @@ public class CompanyMemberDetailsDialog extends BaseDialog<CompanyMemberModel> {
 			item.setText(1, (String) group.second);
 		}
 
-		if (getModel().isRoleVisible()) {
+		if (getModel().canEditMembers()) {
 			roleLabel.setText(model.getRoleLabel());
 
 			// promoteButton exists only when the view is not read-only, and roleLabel only when
 			// the role is visible.
 			if (!getModel().isReadOnly()) {
 				// The owner's role can never be changed here, so the button stays disabled.
-				if (model.isOwner()) {
+				if (model.isProtected()) {
 					promoteButton.setEnabled(false);
 				} else if (model.isAdmin()) {
 					promoteButton.setText(Messages.getString("CompanyMemberDialog.demote.button"));

@@ -9,7 +9,7 @@ import java.util.List;
  * is true, the getters return placeholders ("...", the default image, an empty group list).
  */
 public class CompanyMemberModel extends DialogBase {
-   private final MemberManager manager;
+   private final ManageCompanyPage manager;
    private final boolean isReadOnly;
    private final ActionItem header;
    final StorageNode memberRef;
@@ -24,7 +24,7 @@ public class CompanyMemberModel extends DialogBase {
    private boolean isRestricted;
    private List<Pair<String, String>> groupList;
    boolean loading;
-   public CompanyMemberModel(MemberManager manager, StorageNode memberRef,
+   public CompanyMemberModel(ManageCompanyPage manager, StorageNode memberRef,
          boolean isReadOnly) {
       this.manager= manager;
       this.memberRef= memberRef;
@@ -32,7 +32,7 @@ public class CompanyMemberModel extends DialogBase {
       loading= true;
       // Checked only with assertions enabled. Creating the images below needs the display thread.
       assert Thread.currentThread().equals(FacadeApplication.getDisplay().getThread()) : "not in UI thread";
-      defaultImage= new ImageLoader2("NEWSTYLE/user_86.png").createImage();
+      defaultImage= new ResourceIcon("NEWSTYLE/user_86.png").obtain();
       header= new ActionItem(""); 
       // Runs while loading is true, so title and description show "..." until DetailsLoadTask
       // calls this again.
@@ -216,9 +216,9 @@ public class CompanyMemberModel extends DialogBase {
     * Two passes: the first rejects any full group before any group is changed.
     */
    private void addToGroups() throws ContentException, UserException  {
-      List<CompanyNode> nodes= manager.getCompany().getGroupChildren();
-      for(CompanyNode node: nodes) {
-         Group2 group= (Group2) node.getValue();
+      List<AbstractLink> nodes= manager.getCompany().getGroupChildren();
+      for(AbstractLink node: nodes) {
+         Group2 group= (Group2) node.resolve();
          if(!group.hasMember(memberRef.getRawKey())) {
             // Equality means the group holds exactly the quota.
             if (group.countMembers() == manager.getMemberQuota()) {
@@ -226,8 +226,8 @@ public class CompanyMemberModel extends DialogBase {
             }
          }
       }
-      for(CompanyNode node: nodes) {
-         Group2 group= (Group2) node.getValue();
+      for(AbstractLink node: nodes) {
+         Group2 group= (Group2) node.resolve();
          if(!group.hasMember(memberRef.getRawKey())) {
             // Rechecked with >= because counts may change between the passes.
             if (group.countMembers() >= manager.getMemberQuota())
@@ -276,7 +276,7 @@ public class CompanyMemberModel extends DialogBase {
          assert company.isAdmin(): "executing user is not company admin";
          addToGroups();
          assert company.isAdminOfAllGroups(memberRef.getRawKey()): "member is not admin in all groups";
-         Task2 task= company.addMemberAsAdmin(memberRef);
+         Transaction task= company.addMemberAsAdmin(memberRef);
          task.awaitCompletion();
       } catch(SilentAbortException src) {
          throw new UserException(Messages.getString("CompanyMemberFacade.error.companyAdminPromotion"), src, false);  //$NON-NLS-1$
@@ -299,7 +299,7 @@ public class CompanyMemberModel extends DialogBase {
          CompanyEntity company= manager.getCompany();
          assert company != null: "company admins only supported for company elements";
          assert company.isAdmin(): "executing user is not company admin";
-         Task2 task= company.demoteMember(memberRef);
+         Transaction task= company.demoteMember(memberRef);
          task.awaitCompletion();
       } catch(SilentAbortException src) {
          throw new UserException(Messages.getString("CompanyMemberFacade.error.companyMemberDemotion"), src, false);  //$NON-NLS-1$

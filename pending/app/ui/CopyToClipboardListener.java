@@ -23,7 +23,7 @@ class CopyToClipboardListener extends SelectionAdapter {
         // Puts the current sharing status link on the pane's clipboard as plain text.
         SharingStatusPane.getClipboard(menuListener.statusPane).setContents(
             new Object[] { SharingStatusPane.getSharingStatus(
-                menuListener.statusPane).getLink() }, new Transfer[] {
+                menuListener.statusPane).getPlainText() }, new Transfer[] {
                     textTransfer });
     }
 }

@@ -39,7 +39,7 @@ public class CountedIcon {
 
 	public void paint(org.eclipse.swt.graphics.GC gc, int leadInset, int trailInset, int topInset,
 			boolean focused) {
-		if (item.isShown(focused, false)) {
+		if (item.isEnabled(focused, false)) {
 			Image image = item.getImage();
 			if (image != null) {
 				// Keeps the icon at least 16 pixels above topInset; hitTest uses this value, so
@@ -70,7 +70,7 @@ public class CountedIcon {
 	}
 
 	public FileColumn getCell() {
-		return item.getCell();
+		return item.getType();
 	}
 
 	/**
@@ -80,7 +80,7 @@ public class CountedIcon {
 
 		if (currX > x - 3 && currY > drawY && currX < x + width - 3
 				&& currY < drawY + height) {
-			if (item.isShown(focused, true) && item.getImage()!=null) {
+			if (item.isEnabled(focused, true) && item.getImage()!=null) {
 				return true;
 			}
 		}

@@ -121,9 +121,8 @@ public class CreateIconDialog extends BaseDialog<CreateIconFacade>
      * Refreshes the view for a model change.  
      */
     @Override
-    public void refresh2()
+    public void refreshContent()
     {
-        super.refresh2();
         refreshView();
     }
 

@@ -128,7 +128,7 @@ public class CreateSyncDialog extends BaseDialog<SyncCreationFacade> {
 		ExpandablePane expandablePanel = new ExpandablePane(parent, rl);
 		expandablePanel.setTitle(Messages.getString("CreateSynchronizationDialog.Advanced"));
 		expandablePanel.setLayoutData(new GridData(GridData.FILL, SWT.CENTER, true, false, 3, 1));
-		expandablePanel.addListener(SWT.Resize, new PaneResizeListener(this, expandablePanel));
+		expandablePanel.addListener(SWT.Resize, new ExpandPaneListener(this, expandablePanel));
 		// Advanced settings are unavailable for mounted folders.
 		expandablePanel.setEnabled(!(getModel().isMountedFolder()));
 		expandablePanel.setExpanded(false);
@@ -249,11 +249,11 @@ public class CreateSyncDialog extends BaseDialog<SyncCreationFacade> {
 
 	@Override
 	public void closeDialog() {
-		RemoteNode remoteFolder = getModel().getCreatedFolder();
+		RemoteNode remoteFolder = getModel().getCachedLanladexNode();
 		// closeDialog expects save to have created the remote folder, which is then selected in
 		// the browser.
 		assert remoteFolder != null : "After backup/sync save the backup/sync folder must be created";
-		getModel().getContext().getBrowser().select(remoteFolder);
+		getModel().getContext().getBrowserState().openNode(remoteFolder);
 		close();
 	}
 

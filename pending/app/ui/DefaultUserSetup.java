@@ -21,7 +21,7 @@ class DefaultUserSetup implements Runnable {
         try {
             // Membership and children are refreshed first so the folders are created under the
             // current root.
-            groupModel.refreshMembership(0);
+            groupModel.awaitLoaded(0);
             StorageNode root=groupModel.getStorageNode();
             root.refreshChildren(0);
             root.createFolder(Messages.getString("DefaultUser.photos"));

@@ -197,7 +197,7 @@ public class DeviceConfigWindow implements DeviceConfigItem, DisposeListener {
 		
 		// Only the title is set from the page device here; the page-hidden call follows, and the
 		// default button falls back to the footer's when the page has none.
-		footer.setTitle(((DeviceConfigurationPagePane)pageSelector.getSelectedItem().getContent()).getDevice().getLabel());
+		footer.getModel().setTitle(((DeviceConfigurationPagePane)pageSelector.getSelectedItem().getContent()).getDevice().getLabel());
 				
 		((DeviceConfigurationPagePane)pageSelector.getSelectedItem().getContent()).onPageHidden();	
 		Button toSelect = ((DeviceConfigurationPagePane)pageSelector.getSelectedItem().getContent()).getDefaultButton();

@@ -38,7 +38,7 @@ public class DevicePasswordFacade extends DialogBase {
      * 4 and 20, both inclusive by default. A null password throws.
      */
     public void save() throws UserException {
-        if (!UsersConfigurationPageFacade.matchesUsername(username)) {
+        if (!UsersConfigurationPageFacade.matchesLoginName(username)) {
             throw new UserException(Messages.getString("CreateNewAccountDialog.InvalidNASUsername"), false);
         }
         if (password.length() < minPasswordLength) {

@@ -100,7 +100,7 @@ public class DiskCache
 			synchronized(lock) {
 				synchronized(this) {
 					cleanup();
-					HashSet<Long> keysToKeep = new HashSet<Long>();
+					HashSet<HashKey> keysToKeep = new HashSet<HashKey>();
 					// Hashes of descriptors still in the map are kept, so open entries are never
 					// trimmed.
 					for (BaseContent entry : entries.keySet()) {

@@ -12,8 +12,7 @@ class DisplayNameField extends AbstractStringProperty {
     @Override
     protected String readFrom(StorageNode account)
     {
-        FileName2 dn = account.getDisplayName();
-        return dn != null ? dn.getString() : null;
+        return account.getDisplayName();
     }
     
     /**

@@ -15,7 +15,7 @@ public abstract class DownloadItem extends RefreshController<DownloadItemHandle>
 
 	public DownloadItem(ItemKey path, ViewHost search, KeyPair key)
 	{
-		this.item = (AbstractFileItem2) search.getDomain().getItemStore().getItem(key);
+		this.item = (AbstractFileItem2) search.getWorkspace().getSyncController().getEntry(key);
 		this.holder = new PreviewNode(search, this.item, null);
 		this.holder.addReference();
 		this.shell = path;

@@ -9,7 +9,7 @@ class DownloadLimitProperty extends Property {
     }
 
     public String formatLimit() {
-        return Formatter.formatSize(BandwidthSettings.getDownloadLimit());
+        return Formatter.formatSize(facade.options.getReadBufferSize());
     }
 
     /**
@@ -27,7 +27,7 @@ class DownloadLimitProperty extends Property {
 
     public void setLimit(String text) {
         // The parsed size is narrowed to int, so values above Integer.MAX_VALUE wrap around.
-        BandwidthSettings.setDownloadLimit((int) Formatter.parseSize(text));
+        facade.options.setReadBufferSize((int) Formatter.parseSize(text));
     }
 
     public void writeValue(Object value) {

@@ -12,7 +12,7 @@ import org.eclipse.swt.graphics.Rectangle;
 public class DownloadsWindow extends ErrorRequest
 	implements RecentDownloadListener
 {
-	private static final TableColumnModel[] columns = { ICON_COLUMN, NAME_COLUMN, SIZE_COLUMN, PERCENT_COLUMN };
+	private static final TableColumnModel[] columns = { iconColumn, nameColumn, sizeColumn, dateColumn };
 
 	private TransferNotifier manager;
 	private RecentDownloads downloads;
@@ -42,7 +42,7 @@ public class DownloadsWindow extends ErrorRequest
 
 		this.manager.addListener(this);
 
-		this.downloads = getDomain().getRecentDownloads();
+		this.downloads = getWorkspace().getStore();
 
 		loadFileItems();
 
@@ -55,7 +55,7 @@ public class DownloadsWindow extends ErrorRequest
 		for (Task3 transfer : this.manager.listTransfers(true))
 			for (KeyPair key : transfer.getVisibleGroups())
 			{
-				BlobDownloadItem item = new BlobDownloadItem(getHost(), key, this, transfer);
+				BlobDownloadItem item = new BlobDownloadItem(getController().getHost(), key, this, transfer);
 				this.blobItems.put(key, item);
 			}
 	}
@@ -68,7 +68,7 @@ public class DownloadsWindow extends ErrorRequest
 			FileDownloadItem item = new FileDownloadItem(this.shell, this, record);
 			KeyPair key = record.getOwner();
 			// Records whose item is suspended are dropped from recent downloads rather than shown.
-			if ((((AbstractFileItem2)getDomain().getItemStore().getItem(key)).getFailure() instanceof ElementSuspendedException))
+			if ((((AbstractFileItem2)getWorkspace().getSyncController().getEntry(key)).getError() instanceof ElementSuspendedException))
 				this.downloads.remove(key);
 			else
 				this.fileItems.put(record.getOwner(), item);
@@ -76,7 +76,7 @@ public class DownloadsWindow extends ErrorRequest
 	}
 
 	@Override
-	public synchronized void onTransferRemoved(KeyPair key, Task3 status)
+	public synchronized void onFolderRemoved(KeyPair key, Task3 status)
 	{
 		// Changes are queued and applied on the next read of the items, under the same lock.
 		if (this.addedKeys == null)
@@ -98,7 +98,7 @@ public class DownloadsWindow extends ErrorRequest
 			Map.Entry n = (Map.Entry) i.next();
 
 			KeyPair key = (KeyPair) n.getKey();
-			if ((((AbstractFileItem2)getDomain().getItemStore().getItem(key)).getFailure() instanceof ElementSuspendedException))
+			if ((((AbstractFileItem2)getWorkspace().getSyncController().getEntry(key)).getError() instanceof ElementSuspendedException))
 			{
 				i.remove();
 				this.downloads.remove(key);
@@ -149,18 +149,18 @@ public class DownloadsWindow extends ErrorRequest
 	}
 
 	@Override
-	public List<TableColumnModel> getActions()
+	public List<TableColumnModel> getColumns()
 	{
-		return toColumnList(columns);
+		return asColumnList(columns);
 	}
 
 	@Override
-	public void onTransferUpdated(KeyPair key, TransferSet set, Task3 status)
+	public void onFolderPut(KeyPair key, TransferSet set, Task3 status)
 	{
 		if (status.isActive())
 		{
 			// Items are added on the UI thread, which also refreshes the view.
-			FacadeApplication.asyncExecWidget(getShellView() == null ? null : getShellView().getControl(), new ItemAddTask(this,
+			FacadeApplication.asyncExecWidget(getListener() == null ? null : getListener().getControl(), new ItemAddTask(this,
 				key, status));
 		}
 	}
@@ -208,14 +208,12 @@ public class DownloadsWindow extends ErrorRequest
 		// Recent downloads are replaced by the keys of current blob items.
 		this.downloads.clear();
 		for (BlobDownloadItem item : this.blobItems.values())
-			this.downloads.add(item.getKey());
+			this.downloads.recordNow(item.getKey());
 	}
 
 	@Override
-	public synchronized void dispose()
+	protected synchronized void releaseResources()
 	{
-		super.dispose();
-
 		this.manager.removeListener(this);
 		this.downloads.getListeners().remove(this);
 
@@ -258,7 +256,7 @@ public class DownloadsWindow extends ErrorRequest
 		if (instance == null)
 		{
 			instance = new DownloadsWindow(ctx);
-			FacadeApplication.getRootApp().showError(((ShellView) ctx.getShellView()).getControl().getShell(),
+			FacadeApplication.getRootApp().showError(ctx.getView().getControl().getShell(),
 				instance);
 		}
 		else
@@ -322,7 +320,7 @@ public class DownloadsWindow extends ErrorRequest
 	}
 
 	@Override
-	public int getPosition()
+	public int getSortColumn()
 	{
 		return -1;
 	}

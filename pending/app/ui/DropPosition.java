@@ -503,7 +503,7 @@ public abstract class DropPosition<C extends ViewContext2> {
         return bytes.toByteArray();
     }
     
-    private void handleTransferError(StorageQuotaException e, final ResourceNode dest) 
+    void handleTransferError(StorageQuotaException e, final ResourceNode dest) 
     throws UserException {
         try {
             if (dest.isShared2()) {

@@ -94,8 +94,8 @@ public class EditSimpleUserFacade extends AbstractDataFacade {
         try {
             // Removal needs admin rights and an unprotected user; a failed check counts as not
             // removable.
-            if (!manager.isAdmin2()) return false;
-            if (manager.isProtected(user)) return false;
+            if (!manager.isAdmin()) return false;
+            if (manager.isSelf(user)) return false;
             else return true;
         } catch (UserException e) {
             return false;
@@ -104,7 +104,7 @@ public class EditSimpleUserFacade extends AbstractDataFacade {
 
     public boolean isConnected() {
         try {
-            return manager.isAdmin2();
+            return manager.isAdmin();
         } catch (UserException e) {
             return false;
         }

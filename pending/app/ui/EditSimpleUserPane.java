@@ -225,7 +225,7 @@ public class EditSimpleUserPane extends BaseDialog<EditSimpleUserFacade>
             {
                 if( !UsersConfigurationPageFacade.isValidEmail(cloudLogin) )
                     throw new UserException(Messages.getString("EditSimpleUserDialog.error.usernotvalid", cloudLogin), false);
-                cloudUserKey = UsersConfigurationPageFacade.findUserKey( getModel().getContext(), cloudLogin);
+                cloudUserKey = UsersConfigurationPageFacade.findElementKey( getModel().getSession(), cloudLogin);
                 if(cloudUserKey == null)
                     throw new UserException(Messages.getString("ProUsersConfigurationPagePane.error.wualauserdoesnotexist", cloudLogin), false);
             }

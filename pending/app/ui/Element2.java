@@ -121,6 +121,11 @@ public abstract class Element2 extends VersionedMeta {
 		this.peerKey = peer.getEntry();
 	}
 
+	/** The group element owning this element, which holds the sessions to read and write it. */
+	public ChannelAccessor getSessionItem() {
+		return (ChannelAccessor) getHost().getMeta(new KeyPair(getOwner()));
+	}
+
 	public KeyPair ownerPointer() {
 		return new KeyPair(owner, getEntry());
 	}

@@ -95,13 +95,16 @@ public class ErrorDialog {
 	 */
 	private FooterPane createFooter(Shell contentPane, Footer info) {
 		FooterPane footer0 = new FooterPane(contentPane, info) {
+			// Both the action and close buttons just close the shell; the dispose listener does
+			// the follow-up work.
 			@Override
-			protected void onButtonPress(Button b) {
-				if (b == getActionButton() || b == getCloseButton()) {
-					// Both the action and close buttons just close the shell; the dispose listener
-					// does the follow-up work.
-					shell.close();
-				}
+			public void okPressed() {
+				shell.close();
+			}
+
+			@Override
+			public void cancelPressed() {
+				shell.close();
 			}
 		};
 		footer0.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
@@ -203,7 +206,7 @@ public class ErrorDialog {
 
 		Link moreLink = WidgetFactory.createLink(parent, SWT.NONE);
 		moreLink.setText(Messages.markExternalLinks(Messages.getString("ErrorDialog.FaqLink", Messages.createLink(LinkTarget.EXTERNAL, ButtonStyles.faqsUrl()))));
-		moreLink.addSelectionListener(new LinkListener(this));
+		moreLink.addSelectionListener(new LinkListener3(this));
 	}
 
 	public static Text getDetailsText(

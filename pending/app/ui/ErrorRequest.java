@@ -32,7 +32,7 @@ public abstract class ErrorRequest extends RefreshController<CloseableWindow> im
    }
    
    @Override
-   public UserSession2 getSession() {
+   public UserSession2 getWorkspace() {
       return context.getSession();
    }
    
@@ -56,11 +56,19 @@ public abstract class ErrorRequest extends RefreshController<CloseableWindow> im
    
    public void dispose() {
       releaseResources();
+      onClose();
+   }
+
+   protected void onClose() {
    }
    
    protected abstract void releaseResources();
 
    public abstract List<TableColumnModel> getColumns();
+
+   public int getNameColumnIndex() {
+      return getColumns().indexOf(nameColumn);
+   }
    
    /**
     * Arrays.asList returns a fixed-size list backed by the array: add/remove throw
@@ -70,7 +78,7 @@ public abstract class ErrorRequest extends RefreshController<CloseableWindow> im
       return Arrays.asList(columns);
    }
    
-   public abstract ArrayList<DownloadItem> getChildren(final int sortColumn);
+   public abstract ArrayList<DownloadItem> getItems(final int sortColumn);
    
    @Override
    public void onInternalPut(KeyPair key, TransferSet set, Task3 task) {
@@ -80,12 +88,12 @@ public abstract class ErrorRequest extends RefreshController<CloseableWindow> im
    public void onNotifyRemoved(KeyPair key, TransferSet set, Task3 task) {
    }
    
-   public abstract void loadContent();
+   public abstract void pause();
    
-   public abstract void unloadContent();
+   public abstract void resumeDownloads();
 
    @Override
-   public BrowserContext getBrowserContext() {
+   public BrowserContext getController() {
       return context;
    }
    
@@ -102,7 +110,7 @@ public abstract class ErrorRequest extends RefreshController<CloseableWindow> im
       // ContentException, no update is scheduled.
       if(category == Category.DELETED) {
          try {
-            context.getSession().getRepository().getStore().remove(src.getEntry().getKey());
+            context.getSession().getStore().remove(src.getFileEntry().getKey());
             scheduleUpdate();
          } catch (ContentException exc) {
          }
@@ -127,15 +135,15 @@ public abstract class ErrorRequest extends RefreshController<CloseableWindow> im
       memo.status= CheckState.OK;
    }
    
-   public abstract Point getStartPoint(ViewerSettings settings);
+   public abstract Point getMinSize(ViewerSettings settings);
    
-   public abstract Point getEndPoint(ViewerSettings settings);
+   public abstract Point getMaxSize(ViewerSettings settings);
 
-   public abstract void setStartPoint(ViewerSettings settings, Point point);
+   public abstract void saveMinSize(ViewerSettings settings, Point point);
    
-   public abstract void setEndPoint(ViewerSettings settings, Point point);
+   public abstract void saveMaxSize(ViewerSettings settings, Point point);
    
-   public abstract boolean isExpandable();
+   public abstract boolean isPaused();
    
-   public abstract int getDepth();
+   public abstract int getSortColumn();
 }

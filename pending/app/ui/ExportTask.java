@@ -46,7 +46,7 @@ class ExportTask extends AbstractExportTask
                         try
                         {
                             AppContext2 appC = ClientApplication.currentContext().getApp();
-                            LocalPath lp = new LocalPath(appC.getComputerId(), appC.getUserId(), entry.getLocalPath());
+                            LocalPath lp = new LocalPath(appC.getHostInfo(), appC.getLocalHostName(), entry.getLocalPath());
                             LanladexAccessRule rn = new LanladexAccessRule(remoteFolder.getKey());
                             InternalAdapters2 facades2 = owner.getAdapters();
                             

@@ -49,7 +49,7 @@ public class FileInfoPanel implements RefreshListener2, DisposeListener {
         parent.addDisposeListener(this);
         // This is registered before the rows are built; refresh2 checks clearCacheButton for null
         // because only file items create it.
-        this.model.addListener(this);
+        this.model.setListener(this);
         labels = new Label[attributes.size()];
         container = new Composite(parent, SWT.NONE);
         GridLayout layout = new GridLayout(4, false);
@@ -159,7 +159,7 @@ public class FileInfoPanel implements RefreshListener2, DisposeListener {
 
         // The visibility button appears only for share items whose visibility is editable;
         // otherwise visibility is plain text plus optional sharing info.
-        if (!model.isShareItem() || !model.getItem().isVisibilityEditable()) {
+        if (!model.isShareItem() || !model.getItem().canEditElement()) {
             if (fileAttributes.get(FileColumn2.VISIBILITY) != null) {
                 addField(parent, fileAttributes.get(FileColumn2.VISIBILITY), 0, 3);
             }

@@ -801,13 +801,6 @@ public abstract class FileItem extends Element2 implements IndexRecord, ElementP
 		return true;
 	}
 
-	/**
-	 * The group element owning this item, which holds the sessions to read and write it.
-	 */
-	public ChannelAccessor getSessionItem() {
-		return (ChannelAccessor) getHost().getMeta(new KeyPair(getOwner()));
-	}
-
 	public Link3 newShareKey() {
 		return new Link3(getOwner(), getElementKey());
 	}

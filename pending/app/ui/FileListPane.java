@@ -111,7 +111,7 @@ public class FileListPane extends BaseDialog<ErrorDetail> implements ItemsProvid
             nextButton =  WidgetFactory.createLaidOutButton(parent, 1);
             nextButton.setText(">");
             
-            nextButton.addSelectionListener(new NextPageListener(this, model));
+            nextButton.addSelectionListener(new NextFilePageListener(this, model));
         }
         
         {
@@ -183,7 +183,7 @@ public class FileListPane extends BaseDialog<ErrorDetail> implements ItemsProvid
 	}
 
 	protected void updatePageLabel(int currentPage, int pageCount){
-		pageLabel.setText(currentPage + "/" + pageCount + (getModel().hasMorePages() ? "+" : ""));
+		pageLabel.setText(currentPage + "/" + pageCount + (getModel().isOverLimit() ? "+" : ""));
         GC gc = new GC(pageLabel);
         ((GridData)pageLabel.getLayoutData()).widthHint = gc.stringExtent("+/" + pageCount).x * 2;
         gc.dispose();

@@ -53,7 +53,7 @@ public class FileMover {
           FileName newName = newNames != null ? newNames[i] : source.getPath();
           if (match != null) {
             // resolve conflict for items
-            policy = dataProvider.getDataSource().resolveConflict(source.getPath(), complexFile,
+            policy = dataProvider.getDataSource().createNodeFromRefs(source.getPath(), complexFile,
                 new NodeResourceAdapter(match), DropType.MOVE);
             // SKIP moves on to the next source; FAIL ends the whole move, leaving earlier sources
             // already moved.
@@ -95,7 +95,7 @@ public class FileMover {
             // Without a conflict the folder keeps its own path, not the name from newNames.
             destination.getChild(child.getPath()).transfer(dataProvider, DropType.MOVE, monitor, child.getChildren(false, null));
           } else {
-            ConflictPolicy conflictPolicy = dataProvider.getDataSource().resolveConflict(source.getPath(), complexFile,
+            ConflictPolicy conflictPolicy = dataProvider.getDataSource().createNodeFromRefs(source.getPath(), complexFile,
                 new NodeResourceAdapter(match), DropType.MOVE);
             switch (conflictPolicy) {
             case REPLACE:
@@ -172,7 +172,7 @@ public class FileMover {
           FileName newName = newNames != null ? newNames[i] : source.getPath();
           if (match != null) {
             // resolve conflict for items
-            policy = dataProvider.getDataSource().resolveConflict(source.getPath(), complexFile,
+            policy = dataProvider.getDataSource().createNodeFromRefs(source.getPath(), complexFile,
                 new NodeResourceAdapter(match), DropType.COPY);
             switch (policy) {
             case REPLACE:
@@ -202,7 +202,7 @@ public class FileMover {
           if (match == null) {
             destination.getChild(newName).transfer(dataProvider, DropType.COPY, monitor, node.getChildren(false, null));
           } else {
-            ConflictPolicy conflictPolicy = dataProvider.getDataSource().resolveConflict(source.getPath(), complexFile,
+            ConflictPolicy conflictPolicy = dataProvider.getDataSource().createNodeFromRefs(source.getPath(), complexFile,
                 new NodeResourceAdapter(match), DropType.COPY);
             // Any policy besides REPLACE, RENAME and FAIL skips this source.
             switch (conflictPolicy) {

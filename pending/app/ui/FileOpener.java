@@ -265,10 +265,10 @@ public class FileOpener implements Runnable
         // Loaded targets only show a timed progress dialog; unloaded ones run the task first.
         if( target.isLoaded() )
         {
-            ListPart progress = new ListPart<CancellableMonitor>( Messages.getString( "ViewFile.Streaming.1" ), Messages.getString( "ViewFile.Streaming.2", target.getNameSafely() ), Messages.getString( "ViewFile.Streaming.3" ) ); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+            ListPart progress = new ListPart<ProgressMonitor>( Messages.getString( "ViewFile.Streaming.1" ), Messages.getString( "ViewFile.Streaming.2", target.getNameSafely() ), Messages.getString( "ViewFile.Streaming.3" ) ); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 
             // 1300 units of work; the 30 steps of 10 below add up to 300 of them.
-            progress.getMonitor().addWork( 1300L );
+            progress.getTask().addWork( 1300L );
 
             try
             {
@@ -277,23 +277,23 @@ public class FileOpener implements Runnable
                 host.setMessage( Messages.getString( "ViewFile.prep" ) ); //$NON-NLS-1$
                 if( task != null )
                 {
-                    task.notifyProgress( 2000L, progress.getMonitor() );
+                    task.notifyProgress( 2000L, progress.getTask() );
                 }
 
                 host.setMessage( Messages.getString( "ViewFile.29" ) ); //$NON-NLS-1$
-                progress.getMonitor().setSubTask( Messages.getString( "ViewFile.Streaming.4" ) ); //$NON-NLS-1$
+                progress.getTask().setSubTask( Messages.getString( "ViewFile.Streaming.4" ) ); //$NON-NLS-1$
                 openFile( filePath );
 
                 //  Provide a sensible length of time for the dialog to be visible.
                 for( int i = 0; i < 30; i++ )
                 {
                     Thread.sleep( 100L );
-                    progress.getMonitor().worked( 10L );
+                    progress.getTask().worked( 10L );
                 }
             }
             finally
             {
-                progress.getMonitor().done();
+                progress.getTask().done();
             }
         }
         else
@@ -302,17 +302,17 @@ public class FileOpener implements Runnable
             {
                 task.setElapsed( Clock.milliTime() );
 
-                ListPart progress = new ListPart<CancellableMonitor>( Messages.getString( "ViewFile.Open.1" ), Messages.getString( "ViewFile.Streaming.2", target.getNameSafely() ), Messages.getString( "ViewFile.Open.3" ) ); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+                ListPart progress = new ListPart<ProgressMonitor>( Messages.getString( "ViewFile.Open.1" ), Messages.getString( "ViewFile.Streaming.2", target.getNameSafely() ), Messages.getString( "ViewFile.Open.3" ) ); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 
                 // Work is set to one seventh of the size, for example 700 units for a 4900 byte
                 // file.
-                progress.getMonitor().addWork( target.getSize() / 7L );
+                progress.getTask().addWork( target.getSize() / 7L );
 
                 if( !target.isReadable() )
                 {
                     // Unreadable targets add their full size again, so the 4900 byte file would
                     // count as 5600 units.
-                    progress.getMonitor().addWork( target.getSize() );
+                    progress.getTask().addWork( target.getSize() );
                 }
 
                 try
@@ -321,11 +321,11 @@ public class FileOpener implements Runnable
 
                     host.setMessage( Messages.getString( "ViewFile.30" ) ); //$NON-NLS-1$
 
-                    task.execute( progress.getMonitor() );
+                    task.execute( progress.getTask() );
                 }
                 finally
                 {
-                    progress.getMonitor().done();
+                    progress.getTask().done();
                 }
             }
 

@@ -177,7 +177,7 @@ public class FileViewStatus  {
 		if (contentIcon==null || dirty) {
 			dirty=false;
 			try {
-				contentIcon=ImageRef.replaceRef(contentIcon,IconFactory.getIconOfSize(owner.getLocalItem()));
+				contentIcon=ImageRef.replaceRef(contentIcon,IconFactory.getIconSafe(owner.getLocalItem()));
 			} catch (ContentException e) {
 			}
 		}
@@ -386,7 +386,7 @@ public class FileViewStatus  {
 				try {			
 					if (friend instanceof StorageNode) {
 			    		AddFriendDialogFacade facade=new AddFriendDialogFacade(((ViewHost)getOwner().getContext()).getController(),(StorageNode)friend);
-			    		FacadeApplication.getRootApp().showAddFriend(((ShellView)((ViewHost)getOwner().getContext()).getController().getShellView()).getControl().getShell(), facade);
+			    		FacadeApplication.getRootApp().showAddFriend(((ShellView)((ViewHost)getOwner().getContext()).getController().getListener()).getControl().getShell(), facade);
 					} else {
 						if (((Group2)friend).isRoleAware()) {
 							if (FacadeApplication.getRootApp().confirm(owner.getControl2(), Messages.getString("GroupJoinGroupHeaderAction.Group"), Messages.getString("GroupJoinGroupHeaderAction.GroupJoin",friend.getNameString()))) {

@@ -179,7 +179,7 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
      * Blocking add with deduplication and cancellation; returns once the transaction has executed
      * and caches the resulting child.
      */
-    public AbstractFileItem2 loadChild(FileName name, BaseEntry file, int deduplicationOffset, Cancellable canceller, boolean locked, CancellableMonitor progress) throws IOException, InterruptedException, ContentException, StorageQuotaException, ExceededMaxFileSizeException {
+    public AbstractFileItem2 loadChild(FileName name, BaseEntry file, int deduplicationOffset, Cancellable canceller, boolean locked, CancellableMonitor progress) throws IOException, InterruptedException, ContentException, StorageQuotaException, ExceededMaxFileSizeException, NameExistsException {
         try {
             AddFileTransaction transaction = AddFileTransaction.createWithOptions(getContainer().getFolderQuota(), (SharedFolder) getTreeNode(), null, name, file, progress, deduplicationOffset, canceller, locked, true);
             transaction.registerBlocking();
@@ -239,7 +239,7 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
      * Blocking replacement. newFile is disposed here only when the transaction was never created;
      * once created, the transaction owns it.
      */
-    public void runBulkOperation(VersionedFile file, BaseEntry newFile, boolean setKeys, int deduplicationOffset, Cancellable canceller, CancellableMonitor monitor) throws IOException, InterruptedException, ContentException, StorageQuotaException, ExceededMaxFileSizeException {
+    public void runBulkOperation(VersionedFile file, BaseEntry newFile, boolean setKeys, int deduplicationOffset, Cancellable canceller, CancellableMonitor monitor) throws IOException, InterruptedException, ContentException, StorageQuotaException, ExceededMaxFileSizeException, FailedTransactionException {
         Transaction t = null;
         try {
             t = ReplaceFileTransaction.createPartial(getContainer().getFolderQuota(), (SharedFolder) getTreeNode(), null, file, setKeys, newFile, deduplicationOffset, canceller, true, monitor);
@@ -336,7 +336,7 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
         return resultingTransaction;
     }
 
-    private Transaction copyBatch(final DataSource data, final Map<KeyPair, KeyPair> mappings, FileName[] names, List<FileItem> new_children) throws ContentException, StorageQuotaException {
+    Transaction copyBatch(final DataSource data, final Map<KeyPair, KeyPair> mappings, FileName[] names, List<FileItem> new_children) throws ContentException, StorageQuotaException {
         // Chunks of 100 for in-folder copies, which copyChunk asserts.
         return batchCopy(100, new_children, names, new QueryRunner() {
             @Override
@@ -992,7 +992,7 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
     /**
      * An abort with a NullMonitor is turned into an unchecked exception.
      */
-    public Transaction deleteItem(boolean isBin, AbstractLink item) throws ServiceException {
+    public Transaction deleteItem(boolean isBin, AbstractLink item) throws InterruptedException, ServiceException {
         try {
             return deleteItemWith(new NullMonitor(), isBin, item);
         } catch (TaskAbortException e) {

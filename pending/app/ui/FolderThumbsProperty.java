@@ -32,7 +32,7 @@ class FolderThumbsProperty extends Property {
    }
 
    @Override
-   protected Object normalizeValue(Object value) {
+   protected Object parseValue(Object value) {
       return this.asBoolean((Boolean)value);
    }
 

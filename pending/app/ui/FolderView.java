@@ -258,7 +258,7 @@ public class FolderView extends ContextHolder<RefreshListener2> implements Chang
     }
 
     public void openSelection() {
-        getActions().openFileOrFolder("item");
+        openFileOrFolder("item");
     }
 
     public Command3 createCommand(String value) {

@@ -92,7 +92,7 @@ public class GroupInviteAction extends Transaction {
       throw new ServiceException(e);
     }
     MemberGrant grant = group.createGrant(meta.getEntry(), meta.getPublicKey(), inviteOpenly);
-    group.getMemberList().addMember(grant.getKey());
+    group.getAccessList().addEntry(grant.getElementKey());
     ctx.addCreated(grant);
     // Only type-70 group keys produce a relation invite; otherwise resultOperation stays null.
     if (group.getEntry().matchesType((byte) 70)) {

@@ -19,7 +19,7 @@ class GroupJoinTask implements Runnable {
     public void run() {
         for (Iterator i = items.iterator(); i.hasNext();) {
             SearchResultItem item = (SearchResultItem) i.next();
-            Account group = null;
+            Group2 group = null;
             String groupName = null;
             if (item.getPayload() instanceof GroupCandidate) {
                 GroupCandidate candidate = (GroupCandidate) item.getPayload();
@@ -27,7 +27,7 @@ class GroupJoinTask implements Runnable {
                     Group2 myGroup = candidate.getGroup();
                     // One-element array so the UI-thread prompt can clear the account to signal
                     // cancel or error.
-                    final Account[] account = new Account[] {myGroup};
+                    final Group2[] account = new Group2[] {myGroup};
                     groupName = account[0].getNameString();
                     if (myGroup.isRoleAware()) {
                         // Role-aware groups are joined directly, with no request reason.
@@ -80,7 +80,7 @@ class GroupJoinTask implements Runnable {
             // Switches to the My Groups view only when at least one join or request went through.
             if (!summary.requestedNames.isEmpty() || !summary.joinedNames.isEmpty()) {
                 FacadeApplication.asyncExecWidget(
-                    summary.getHost().getControl(), new ShowMyGroupsAction(this));
+                    summary.context.getView().getControl(), new ShowMyGroupsAction(this));
             }
         }
         catch (UserException error) {

@@ -20,7 +20,7 @@ class GroupMembershipListener extends TargetFinder {
       KeyedFolder group = (KeyedFolder) meta;
       ArrayList<ElementKey> lockedItems = new ArrayList<ElementKey>();
       lockedItems.add(owner.groupId);
-      lockedItems.addAll(group.getMemberList().getMemberKeys());
+      lockedItems.addAll(group.getAccessList().entries());
       return lockedItems;
     } else {
       if (meta instanceof MemberGrant) {

@@ -41,7 +41,7 @@ public class HtmlMessageDialog extends BaseDialog implements ProgressListener4 {
     }
 
     @Override
-    public void onProgress() {
+    public void refreshContent() {
     }
 
     protected void createContent(Composite content, HtmlMessageModel model) {

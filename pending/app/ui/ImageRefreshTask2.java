@@ -14,6 +14,6 @@ class ImageRefreshTask2 implements Runnable {
       if(detailsFacade.customImage != null) {
          detailsFacade.customImage.dispose();
       }
-      detailsFacade.customImage= Labels.getIconOfSize(detailsFacade.memberRef, 64).createImage();
+      detailsFacade.customImage= IconFactory.getIconOfSize(detailsFacade.memberRef, 64).obtain();
    }
 }

@@ -25,7 +25,7 @@ class InternalPutTask implements Runnable {
     // All observers in the list must be FolderListener2, or the cast fails at runtime.
     for (FolderListener2 cb : (ObserverList<FolderListener2>) listeners) {
       // The folder key is read from the node when the job runs.
-      cb.onInternalPut(node.getFolderKey(), transfers, task);
+      cb.onInternalPut(new KeyPair(node.getOwner(), node.getRef()), transfers, task);
     }
   }
 

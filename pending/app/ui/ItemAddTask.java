@@ -21,8 +21,8 @@ class ItemAddTask
 	public void run()
 	{
 		// The map is written without the window lock.
-		this.owner.blobItems.put(this.key, new BlobDownloadItem(this.owner.getHost(), this.key, 
+		this.owner.blobItems.put(this.key, new BlobDownloadItem(this.owner.getController().getHost(), this.key, 
 			this.owner, this.transfer));
-		this.owner.refreshView();
+		this.owner.dispatchUpdate();
 	}
 }

@@ -17,7 +17,7 @@ public class ItemFilter6 {
 	 * 
 	 * @return copied list containing only the accessible items.
 	 */
-	static List<AbstractFileItem2> filterItems(final Logger log, CachingFileSystem fileStore, List<? extends AbstractFileItem2> input) {
+	static List<AbstractFileItem2> filterItems(final Logger log, CachingFileSystem fileStore, List<? extends AbstractFileItem2> input) throws InterruptedException {
 		// Builds a new list; input is left unchanged.
 		ArrayList<AbstractFileItem2> result = new ArrayList<AbstractFileItem2>(input.size());
 		for (AbstractFileItem2 item : input) {
@@ -25,8 +25,8 @@ public class ItemFilter6 {
 			try {
 				// Each item is loaded with a limit of 1000. Failing to load it counts as
 				// inaccessible, is logged, and drops the item.
-				item.ensureLoaded(1000);
-				accessible = fileStore.isAccessible(item);
+				item.waitFor(1000);
+				accessible = fileStore.passesFilters(item);
 			} catch (ContentException e) {
 				log.info("item empty: " + item, e);
 				accessible = false;

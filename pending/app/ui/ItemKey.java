@@ -12,12 +12,19 @@ public class ItemKey {
 	private DeviceService deviceService;
 	private FilterSaver filterSaver;
 	private FileStatusTracker statusTracker;
+	private SyncContext syncContext;
 
 	/** The context becomes the presenter's context until it is disposed. */
 	public ItemKey(UserSession2 session, DialogPresenter frame) {
 		this.session = session;
 		this.frame = frame;
 		frame.setContext(this);
+	}
+
+	/** As above, with device services already made, as the startup wizard's device context. */
+	public ItemKey(UserSession2 session, DialogPresenter frame, DeviceService deviceService) {
+		this(session, frame);
+		this.deviceService = deviceService;
 	}
 
 	public UserSession2 getUserSession() {
@@ -89,8 +96,7 @@ public class ItemKey {
 	/** The device services of this session, created on first use; null when devices are disabled. */
 	public synchronized DeviceService getDeviceService() {
 		if (deviceService == null && FacadeApplication.isDevicesEnabled()) {
-			SyncContext context = new SyncContext(session, getFilterSaver(), getStatusTracker());
-			deviceService = new DeviceService(session, context);
+			deviceService = new DeviceService(session, getSource());
 		}
 		return deviceService;
 	}
@@ -107,6 +113,13 @@ public class ItemKey {
 		if (statusTracker == null)
 			statusTracker = new FileStatusTracker(FacadeApplication.getService(BackupConfig.class));
 		return statusTracker;
+	}
+
+	/** The session's sync and backup tasks, shared by the device services and the windows; created on first use. */
+	public synchronized SyncContext getSource() {
+		if (syncContext == null)
+			syncContext = new SyncContext(session, getFilterSaver(), getStatusTracker());
+		return syncContext;
 	}
 
 	public DeviceService getDeviceManager() {

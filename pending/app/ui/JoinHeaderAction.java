@@ -3,10 +3,10 @@ package app.ui;
 class JoinHeaderAction implements Runnable { // used to read out text from UI
     final String groupName;
     final Group2 group;
-    final Account[] account;
+    final Group2[] account;
     final GroupJoinTask task; 
 
-    JoinHeaderAction(GroupJoinTask task, String groupName, Group2 group, Account[] account) {
+    JoinHeaderAction(GroupJoinTask task, String groupName, Group2 group, Group2[] account) {
         this.task = task;
         this.groupName = groupName;
         this.group = group;

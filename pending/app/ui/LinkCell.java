@@ -28,7 +28,7 @@ public class LinkCell extends BaseRenderer {
 
 	protected void draw(Composite cmp, GC gc, Rectangle previousClientRect, int clx, int cly, boolean canDraw) {
 		Font oldFont = gc.getFont();
-		Image ichc = item.getLineImage();
+		Image ichc = item.getSeparatorImage();
 
 		int ox = clx;
 		int oy = cly;
@@ -36,7 +36,7 @@ public class LinkCell extends BaseRenderer {
 		// The width is recomputed on every paint. isInside relies on it, so hit tests reflect only
 		// the last painted state.
 		width = 0;
-		if (item.hasToggle()) {
+		if (item.isSelectable()) {
 			gc.drawImage(item.getToggleImage(), clx+5, cly+3);
 			// A toggle shifts the text right by 15 pixels and adds 15 to the width.
 			clx += 15;
@@ -105,9 +105,9 @@ public class LinkCell extends BaseRenderer {
 		// When the cell has a toggle, only a hit on the link follows it and any other click
 		// toggles. Without a toggle, a click anywhere inside the painted width follows the link.
 		if (hitTestAll(clx, cly)) {
-			item.followLink();
+			item.activate();
 		} else {
-			item.toggle();
+			item.toggleExpanded();
 		}
 	}
 	
@@ -118,7 +118,7 @@ public class LinkCell extends BaseRenderer {
 	}
 
 	public boolean hitTestAll(int clx, int cly) {
-		if (item.hasToggle())
+		if (item.isSelectable())
 			return isOnLink(clx, cly);
 		else
 			return containsPoint(clx, cly);

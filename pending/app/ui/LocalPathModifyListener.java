@@ -17,13 +17,12 @@ class LocalPathModifyListener implements ModifyListener {
         // Apply a typed local path to the path settings unless in sync mode 4
         if (panel.getModel().getLocalPath() != null
             && !panel.getModel().getLocalPath().isEmpty()
-            && panel.getModel().getSyncMode() != 4) {
+            && panel.getModel().getSyncType() != 4) {
 
             // Null or empty paths are skipped, so no File is built from them. An applied path is
             // shown in the advanced panel right away.
-            panel.getModel().getPathSettings().setLocalFolder(new File(panel.getModel().getLocalPath()));
-            panel.getModel().getPathSettings().applyChanges();
-            panel.advancedPanel.refreshAdvanced();
+            panel.getModel().getSyncAccount().setFile(new File(panel.getModel().getLocalPath()));
+            panel.advancedPanel.update();
         }
     }
 }

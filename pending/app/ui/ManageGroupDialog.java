@@ -107,7 +107,7 @@ public class ManageGroupDialog extends BaseDialog<AdminGroupRequest>{
 			this.storagePane.refresh();
 			final ValidationResult validationResult = this.getModel().getValidation();
 			if (validationResult != null)
-				showResult(validationResult.getType(), validationResult.getMessage());
+				setPendingMessage(validationResult.getType(), validationResult.getMessage());
 			this.showPendingMessage();
 		}
 	}

@@ -9,7 +9,7 @@ import org.eclipse.swt.widgets.MenuItem;
 /**
  * Wraps one model item; disposing the widget releases the lazily obtained image.
  */
-public abstract class MenuEntry implements DisposeListener {
+public abstract class MenuEntry implements DisposeListener, Refreshable2 {
     private final MenuAction source;
     private ImageRef img;
 

@@ -56,7 +56,7 @@ public class MessageEditDialog extends BaseDialog<InviteToGroupDialogFacade> {
 	}
 
 	@Override
-	public void refresh() {
+	public void refreshContent() {
 	}
 
 	private int lineHeight(final Control c) {

@@ -21,9 +21,9 @@ public class MessageInfoDialog extends MessageInfo{
 	@Override
 	public ActionItem getHeader() {
 		ActionItem pd = new ActionItem( Messages.getString( "MessageInfoFacade.3"),
-				new ImageLoader2("logo/sdrive_48.png"));
+				new ResourceIcon("logo/sdrive_48.png"));
 		// The header shows two logos, the second set as a secondary icon.
-		pd.setSecondIconSource(new ImageLoader2("logo/lanladex_48.png"));
+		pd.setSecondIconSource(new ResourceIcon("logo/lanladex_48.png"));
 		return pd;
 	}
 

@@ -97,7 +97,7 @@ class MoveTargetLocks extends TargetFinder {
 		private List<ThumbnailBlob> rebindLinks(List<ThumbnailBlob> links, FileItem file) {
 			ArrayList<ThumbnailBlob> list = new ArrayList<ThumbnailBlob>();
 			for (ThumbnailBlob link: links)
-				list.add(new ThumbnailBlob(file, link.getData(), link.getElementType()));
+				list.add(new ThumbnailBlob(file, link.getData(), link.getEntry().getElementType()));
 			return list;
 		}
 		

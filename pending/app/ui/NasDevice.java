@@ -281,7 +281,7 @@ public class NasDevice extends BaseItem implements IConnectionListener, Transfer
 
     @Override
     public DeviceType getSourceFolder() {
-        return deviceModel.getDeviceType();
+        return deviceModel.getLinkInfo();
     }
 
     @Override
@@ -454,8 +454,8 @@ public class NasDevice extends BaseItem implements IConnectionListener, Transfer
             deviceModel.setPassword(userPassword);
             authChanged = true;
         }
-        if (description != null && !description.equals(deviceModel.getDescription())) {
-            deviceModel.setDescription(description);
+        if (description != null && !description.equals(deviceModel.getComment())) {
+            deviceModel.setComment(description);
             changed = true;
         }
         if (localFlag && (changed || authChanged)) {
@@ -721,7 +721,7 @@ public class NasDevice extends BaseItem implements IConnectionListener, Transfer
     @Override
     public String getDescription() {
         GeneralInfo infos = getGeneralInfo();
-        return infos != null && infos.getProduct_id() != null ? infos.getProduct_id() : deviceModel.getDescription();
+        return infos != null && infos.getProduct_id() != null ? infos.getProduct_id() : deviceModel.getComment();
     }
 
     public void waitForConnecting() throws TimeoutException {

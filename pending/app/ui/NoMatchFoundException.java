@@ -61,7 +61,7 @@ public class NoMatchFoundException extends Exception {
                 if (false) {
                     throw (ElementException) null;
                 }
-                lockInfo = result.getAccessor();
+                lockInfo = result.getSessionItem();
             } catch (ElementException ignore) {
             }
         }

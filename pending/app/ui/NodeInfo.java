@@ -28,7 +28,7 @@ public class NodeInfo extends RefreshController<RefreshListener2>
     // Starts with the empty selection so the getters work before the first selection event
     // arrives.
     this.model = FileSelection.EMPTY_SELECTION;
-    this.context.getBrowserState().getListeners().addListener(this);
+    this.context.getBrowserState().getSelectionManager().addListener(this);
   }
 
   // Accessors...
@@ -298,11 +298,11 @@ public class NodeInfo extends RefreshController<RefreshListener2>
   {
     if ("owner".equals(text) && this.ownerFolder != null)
     {
-      context.getBrowserState().openFolder(ownerFolder);
+      context.getBrowserState().openNode(ownerFolder);
     }
     else if ("folder".equals(text) && this.folder != null)
     {
-      context.getBrowserState().openFolder(folder);
+      context.getBrowserState().openNode(folder);
     }
     else if ("item".equals(text) && this.folder != null)
     {

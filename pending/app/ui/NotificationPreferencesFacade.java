@@ -28,7 +28,7 @@ public class NotificationPreferencesFacade extends PreferencesBase {
 			// activity page saves and the settings are exported.
 			this.notificationsPage.save();
 			//FIXME dein eigenes Objekt austauschen ist vielleicht nicht so sinnvoll?
-			this.settings.getPreferences().apply(preferences);
+			this.settings.getPreferences().setProfile(preferences);
 			this.activityPage.save();
 			this.settings.exportTo( notifications.getFilter() );
 		} catch (ItemException e) {

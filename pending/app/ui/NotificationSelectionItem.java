@@ -109,7 +109,7 @@ public class NotificationSelectionItem extends ChoiceRequest
     public boolean isAllSelected()
     {
         // Throws if populate has not run yet.
-        return this.rootItem.isAllChecked();
+        return this.rootItem.isChecked();
     }
 
 }

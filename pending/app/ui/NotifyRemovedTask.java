@@ -25,7 +25,7 @@ class NotifyRemovedTask implements Runnable {
     // All observers must be FolderListener2; the set passed on may be null or empty.
     for (FolderListener2 cb : (ObserverList<FolderListener2>) listeners) {
       // The folder key is read from the node when the job runs.
-      cb.onNotifyRemoved(node.getFolderKey(), transfers, task);
+      cb.onNotifyRemoved(new KeyPair(node.getOwner(), node.getRef()), transfers, task);
     }
   }
 

@@ -16,6 +16,6 @@ class OpenFolderCommand implements Command3 {
 
     @Override
     public void execute() {
-        this.view.getActions().openFileOrFolder("folder");
+        this.view.openFileOrFolder("folder");
     }
 }

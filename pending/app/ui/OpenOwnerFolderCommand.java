@@ -16,6 +16,6 @@ class OpenOwnerFolderCommand implements Command3 {
 
     @Override
     public void execute() {
-        this.view.getActions().openFileOrFolder("owner");
+        this.view.openFileOrFolder("owner");
     }
 }

@@ -27,8 +27,8 @@ class PageCreateTask implements Runnable {
     // page entirely.
     if( !composite.isDisposed() ) {
       Composite page = owner.createPage( composite, owner.pages.get( index ) );
-      // Page indexes start at 1 while the entries array starts at 0, so index 1 goes into slot 0.
-      owner.controls.entries[ index - 1 ] = page;
+      // Page indexes start at 1 while the composites array starts at 0, so index 1 goes into slot 0.
+      owner.controls.pageComposites[ index - 1 ] = page;
       composite.layout();
       // the first page replaces the placeholder label
       if( index == 1 && ( owner.stack.topControl == null || owner.stack.topControl == label ) ) {

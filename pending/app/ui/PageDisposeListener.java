@@ -9,9 +9,9 @@ import org.eclipse.swt.events.DisposeListener;
 class PageDisposeListener implements DisposeListener {
 
   final WelcomeDialog owner;
-  final PageModel page;
+  final ImageRef page;
 
-  PageDisposeListener( WelcomeDialog dialog, PageModel page ) {
+  PageDisposeListener( WelcomeDialog dialog, ImageRef page ) {
     this.owner = dialog;
     this.page = page;
   }

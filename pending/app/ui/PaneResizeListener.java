@@ -24,7 +24,7 @@ public class PaneResizeListener extends ControlAdapter {
     public void controlMoved(ControlEvent event) {
         Shell shell = TransferWindowPane.getParentShell(this.pane);
         Point location = shell.getLocation();
-        this.listener.saveLocation(TransferWindowPane.getSessionInfo(this.pane), location);
+        this.listener.saveMaxSize(TransferWindowPane.getSessionInfo(this.pane), location);
     }
 
     /**
@@ -34,6 +34,6 @@ public class PaneResizeListener extends ControlAdapter {
     public void controlResized(ControlEvent event) {
         Shell shell = TransferWindowPane.getParentShell(this.pane);
         Point size = shell.getSize();
-        this.listener.saveSize(TransferWindowPane.getSessionInfo(this.pane), size);
+        this.listener.saveMinSize(TransferWindowPane.getSessionInfo(this.pane), size);
     }
 }

@@ -26,7 +26,7 @@ final class PathWaiter implements ElementObserver {
         // Notifies only when a caller already failed; a path that arrives before any request is
         // just stored.
         if (waiting) {
-            owner.notifyChange(Category.PATH_ARRIVED, position);
+            owner.fireEvent(Category.PATH_ARRIVED, position);
         }
     }
 

@@ -42,10 +42,10 @@ public class PreferencesDialog implements Refresher, DialogWindow, DisposeListen
         // selected at the end.
         createSelectorItems(shell, settings);
         WidgetFactory.createSeparator(shell);
-        footer = new PreferencesWindow$1(this, shell, settings.getFooterModel());
+        footer = new PreferencesWindow$1(this, shell, settings.getRootItem());
         // The footer spans two of the three grid columns.
         footer.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
-        selector.select(settings.getInitialPage());
+        selector.selectIndex(settings.getPageIndex());
     }
 
     /**

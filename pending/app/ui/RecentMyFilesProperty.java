@@ -32,7 +32,7 @@ class RecentMyFilesProperty extends Property {
    }
 
    @Override
-   protected Object normalizeValue(Object value) {
+   protected Object parseValue(Object value) {
       return this.asBoolean((Boolean)value);
    }
 

@@ -32,7 +32,7 @@ class RecentMyGroupsProperty extends Property {
    }
 
    @Override
-   protected Object normalizeValue(Object value) {
+   protected Object parseValue(Object value) {
       return this.asBoolean((Boolean)value);
    }
 

@@ -17,6 +17,11 @@ public class RecycleBinFolder extends FolderItem2 {
 		return countChildren() > 0;
 	}
 
+	/** Removes every item in the bin for good. */
+	public Transaction removeAll(ReportingMonitor monitor) throws ContentException {
+		return deleteItemsMode(monitor, DeleteMode.REMOVE_FROM_BIN, Clock2.now(), true, listChildren(true, true));
+	}
+
 	/**
 	 * Whether the current user may empty the bin.
 	 */

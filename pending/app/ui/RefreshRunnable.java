@@ -12,6 +12,6 @@ class RefreshRunnable implements Runnable
 	public void run()
 	{
 		// Runs the update on whatever thread executes this runnable.
-		r.update();
+		r.getListener().refresh2();
 	}
 }

@@ -62,7 +62,7 @@ public class RelationNode extends ListItem
     {
         // The link label matches getConfirmLabel, so it reads accept or ok depending on the reply
         // state.
-        return StringUtil.anchor( Messages.createLink( UserDialog.INTERNAL, "accept" ), getConfirmLabel() ); //$NON-NLS-1$
+        return StringUtil.anchor( Messages.createLink( LinkTarget.INTERNAL, "accept" ), getConfirmLabel() ); //$NON-NLS-1$
     }
 
     public String getConfirmLabel()
@@ -79,7 +79,7 @@ public class RelationNode extends ListItem
         // Returns null once no reply is awaited, so callers must handle the missing link.
         if( relation.isAwaitingReply() )
         {
-            return StringUtil.anchor( Messages.createLink( UserDialog.INTERNAL, "ignore" ), getIgnoreText() ); //$NON-NLS-1$
+            return StringUtil.anchor( Messages.createLink( LinkTarget.INTERNAL, "ignore" ), getIgnoreText() ); //$NON-NLS-1$
         }
         return null;
     }
@@ -134,11 +134,11 @@ public class RelationNode extends ListItem
         }
         catch( ContentException se )
         {
-            ((ShellView)getContext().getController().getShellView()).showError( new UserException( se ) );
+            ((ShellView)getContext().getController().getListener()).showError( new UserException( se ) );
         }
         catch( UserException ue )
         {
-            ShellView shell = (ShellView)getContext().getController().getShellView();
+            ShellView shell = (ShellView)getContext().getController().getListener();
 
             shell.showError( ue );
         }

@@ -68,7 +68,7 @@ public class RemoteFileSystem implements FileStore2 {
             int i = 2;
             // descend through the remaining segments while they are folders
             for (; (i < path.length()) && (iter instanceof TransferItem); i += 1) {
-                iter = ((TransferItem) iter).lookup(path.segmentAt(i));
+                iter = (Item) ((TransferItem) iter).lookup(path.segmentAt(i));
             }
             // If i is below the path length, the descent hit a non-folder with segments still
             // left. For example, "r/a.txt/x" stops with i = 2 against a length of 3.
@@ -146,7 +146,7 @@ public class RemoteFileSystem implements FileStore2 {
             }
             try {
                 TransferItem parentFolder = parent.getFolder();
-                parentFolder.createFolder(path.getLastSegment());
+                parentFolder.getChild(path.getLastSegment());
             } catch (ContentException e) {
                 throw (IOException) new FileNotFoundException(path.parent()
                         .toFilePath()).initCause(e);
@@ -227,7 +227,7 @@ public class RemoteFileSystem implements FileStore2 {
             write(path, entry);
             try {
                 entry.getItem().getParentFolder()
-                        .delete(new NullMonitor(), entry.getItem());
+                        .attach(new NullMonitor(), entry.getItem());
                 // The stale cache entry is evicted only after the remote delete succeeds.
                 evict(path);
             } catch (ContentException e) {

@@ -13,12 +13,10 @@ class RemotePathModifyListener implements ModifyListener {
     @Override
     public void modifyText(ModifyEvent e) {
         // Apply a typed remote path to the path settings in sync mode 4
-        if (panel.getModel().getRemotePath() != null && panel.getModel().getSyncMode() == 4) {
-            // Unlike the local path, an empty remote path is still applied, and only null is
-            // skipped. The advanced panel then shows it.
-            panel.getModel().getPathSettings().setRemotePath(panel.getModel().getRemotePath());
-            panel.getModel().getPathSettings().applyChanges();
-            panel.advancedPanel.refreshAdvanced();
+        if (panel.getModel().getCachedLanladexNode() != null && panel.getModel().getSyncType() == 4) {
+            // Only a missing remote node is skipped. The advanced panel then shows it.
+            panel.getModel().getSyncAccount().setSourceItem(panel.getModel().getCachedLanladexNode());
+            panel.advancedPanel.update();
         }
     }
 }

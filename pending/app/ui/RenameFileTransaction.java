@@ -101,7 +101,7 @@ public class RenameFileTransaction extends Transaction
     if (theItem.isDeleted())
     {
       throw new ItemPreconditionException("File was deleted: "
-          + theItem.getInfo().getName(), theItem.getKey());
+          + theItem.getKey2(), theItem.getElementKey());
     }
 
     ElementKey conflict = this.nameChecker.resolveTarget(target, newName);
@@ -118,11 +118,11 @@ public class RenameFileTransaction extends Transaction
 
       // The rename is recorded before setName and applied after it, so the checker sees both the
       // old and the new name.
-      this.nameChecker.recordRename(target, target.findEntry(context), theItem
-          .getInfo(), theItem.getKey());
+      this.nameChecker.checkParticipant(target, target.findEntry(context), theItem
+          .getKey2(), theItem.getElementKey());
       theItem.setName(newName);
-      this.nameChecker.applyRename(target, target.findEntry(context), newName,
-          theItem.getKey());
+      this.nameChecker.applyParticipant(target, target.findEntry(context), newName,
+          theItem.getElementKey());
 
       if (isDirectRename)
       {

@@ -17,7 +17,7 @@ public class RestartButtonListener extends SelectionAdapter {
 		// The three item actions are disabled before saving, and this listener never enables them
 		// again. The manager must be a DownloadsWindow or the cast throws.
 		transferPane.openButton.setEnabled(false);
-		transferPane.showInLanladexButton.setEnabled(false);
+		transferPane.showInAppButton.setEnabled(false);
 		transferPane.showOnDiskButton.setEnabled(false);
 		((DownloadsWindow)TransferWindowPane.getTransferManager(transferPane)).saveBlobs();
 	}

@@ -1,6 +1,7 @@
 package app.ui;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -125,13 +126,13 @@ public class RestoreAction extends MenuSubmenuModel {
     */
    private Map<FolderItem2, Set<AbstractFileItem2>> collectEditable() throws ContentException {
       HashMap editable = new HashMap();
-      Iterator items = this.getSelection().getItems().iterator();
+      Iterator items = Arrays.asList(this.getSelection().getItems()).iterator();
 
       while(items.hasNext()) {
          AbstractFileItem2 item = (AbstractFileItem2)items.next();
 
          try {
-            if (item.isDeleted2() && item.getFile().getPermissions().hasPermission(Permission.EDIT_ELEMENT) && !FolderUtils.isReadOnlyItem(item)) {
+            if (item.isDeleted2() && item.hasPermission(Permission.EDIT_ELEMENT) && !item.isReadOnly()) {
                // A parent's set is created on first use so items under the same parent share one
                // set.
                if (editable.get(item.getParentItem()) == null) {

@@ -19,7 +19,7 @@ final class RevokeListener implements ElementListener {
     public void onElementReady(Element2 c) {
         GroupElement group = (GroupElement) c;
         PublicKey ownRole = company.getPublicKey();
-        if (group.getRoles().contains(ownRole)) {
+        if (!group.getRoles().isNewAdminLink(ownRole)) {
             new RevokeClearanceTransaction(group, ownRole).registerNonBlocking();
         }
     }

@@ -35,7 +35,7 @@ public class RoleKeyFilter extends TargetFinder {
         if (e.getEntry().equals(targetKey)) {
             // The cast assumes that the target is a TreeNode.
             TreeNode node = (TreeNode) e;
-            return node.getContainer().collectKeys(node, true, ElementKey.orDefault(types));
+            return node.getAccessList().entriesFiltered(node, true, ElementKey.orDefault(types));
         } else {
             return Collections.emptyList();
         }

@@ -37,8 +37,8 @@ public class RoofDeviceStatusCursorListener implements MouseTrackListener {
 	public void mouseExit(MouseEvent evt) {
 		// Only clears the cursor when the state is interactive, which matches the case where
 		// mouseEnter set it.
-		if ((RoofDeviceStatusPane.stateOf(this.pane)).isActionAvailable() ||
-				(RoofDeviceStatusPane.stateOf(this.pane)).isDialogAvailable())
+		if ((RoofDeviceStatusPane.stateOf(this.pane)).isConfigurable() ||
+				(RoofDeviceStatusPane.stateOf(this.pane)).isAddable())
 			this.pane.getShell().setCursor(null);
 	}
 
@@ -48,8 +48,8 @@ public class RoofDeviceStatusCursorListener implements MouseTrackListener {
 	@Override
 	public void mouseEnter(MouseEvent evt) {
 		// The hand cursor marks the pane as clickable only when an action or dialog is available.
-		if ((RoofDeviceStatusPane.stateOf(this.pane)).isActionAvailable() ||
-				(RoofDeviceStatusPane.stateOf(this.pane)).isDialogAvailable()) {
+		if ((RoofDeviceStatusPane.stateOf(this.pane)).isConfigurable() ||
+				(RoofDeviceStatusPane.stateOf(this.pane)).isAddable()) {
 			// A new Cursor is created on every enter and never disposed here.
 			Cursor cursor = new Cursor(this.pane.getShell().getDisplay(), SWT.CURSOR_HAND);
 			this.pane.getShell().setCursor(cursor);

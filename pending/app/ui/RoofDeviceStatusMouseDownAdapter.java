@@ -24,16 +24,16 @@ public class RoofDeviceStatusMouseDownAdapter extends MouseAdapter {
 	@Override
 	public void mouseDown(MouseEvent evt) {
 		// Action takes priority over the dialog when both are available.
-		if ((RoofDeviceStatusPane.stateOf(this.pane)).isActionAvailable())
+		if ((RoofDeviceStatusPane.stateOf(this.pane)).isConfigurable())
 			try {
-				(RoofDeviceStatusPane.stateOf(this.pane)).runAction();
+				(RoofDeviceStatusPane.stateOf(this.pane)).openLoginPage();
 			} catch (UserException e) {
 				// A failed action is shown to the user rather than propagated out of the event
 				// loop.
 				FacadeApplication.getRootApp().reportError(e);
 			}
-		else if ((RoofDeviceStatusPane.stateOf(this.pane)).isDialogAvailable())
-			(RoofDeviceStatusPane.stateOf(this.pane)).openDialog(this.pane.getShell());
+		else if ((RoofDeviceStatusPane.stateOf(this.pane)).isAddable())
+			(RoofDeviceStatusPane.stateOf(this.pane)).showContextMenu(this.pane.getShell());
 	}
 
 }

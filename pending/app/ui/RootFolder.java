@@ -23,10 +23,10 @@ public class RootFolder implements FolderEntry2 {
 
 	@Override
 	public Collection<FileRequest> getChildren() {
-		Collection<Item> files = this.rootNode.getFiles();
+		Collection<? extends Item> files = this.rootNode.getFiles();
 		Collection<FileRequest> ret = new ArrayList<FileRequest>();
 		for (Item file : files) {
-			ret.add(StoreEntry.create(fileSystem, new Path(getPath(), file.getFileName()), file));
+			ret.add(StoreEntry.create(fileSystem, new Path(getPath(), file.getPath()), file));
 		}
 		return ret;
 	}
@@ -37,9 +37,9 @@ public class RootFolder implements FolderEntry2 {
 	 */
 	public Item findChild(FileName childPath) throws FileNotFoundException,
 			ContentException {
-		Collection<Item> files = this.rootNode.getFiles();
+		Collection<? extends Item> files = this.rootNode.getFiles();
 		for (Item file : files) {
-			if (childPath.equals(file.getFileName())) {
+			if (childPath.equals(file.getPath())) {
 				return file;
 			}
 		}

@@ -20,8 +20,8 @@ class RunTaskSelectionListener2 extends SelectionAdapter{
   @Override
   public void widgetSelected ( SelectionEvent event) {
     try {
-      FacadeApplication.getRootApp ().asyncExecWidget (shell.getShell(), new ProgressDialog (
-          passwordPane.model.getItem(), passwordPane.model.getItemPath()));
+      FacadeApplication.getRootApp ().showAccessRights (shell.getShell(), new ProgressDialog (
+          passwordPane.model.createDetailsPanel(), passwordPane.model.getContext()));
     } catch (UserException e) {
       new ErrorDialog2 (shell.getShell(), e).open ();
     } catch (InterruptedException e) {

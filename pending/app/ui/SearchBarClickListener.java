@@ -21,7 +21,7 @@ public class SearchBarClickListener implements MouseListener {
 
 	@Override
 	public void mouseDown(MouseEvent e) {
-		searchBar.invokeClearText();
+		SearchBar.invokeClearText(searchBar);
 	}
 
 	@Override

@@ -20,6 +20,6 @@ public class SearchBarDefaultSelectionListener extends SelectionAdapter {
 	@Override
 	public void widgetDefaultSelected(SelectionEvent e) {
 		if (e.detail == SWT.ICON_CANCEL)
-			searchBar.invokeClearText();
+			SearchBar.invokeClearText(searchBar);
 	}
 }

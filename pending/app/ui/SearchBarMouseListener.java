@@ -21,7 +21,7 @@ public class SearchBarMouseListener implements MouseListener {
 
 	@Override
 	public void mouseDown(MouseEvent e) {
-		searchBar.invokeSubmitText();
+		SearchBar.invokeSubmitText(searchBar);
 	}
 
 	@Override

@@ -22,12 +22,12 @@ class SetMemberAdminVisitor extends TargetFinder
 	{
 		if (isRoot)
 			return Collections.singletonList(
-                ((MemberGrant) block).getParentKey());
+                ((MemberGrant) block).getPeerKey());
 		else if (block instanceof KeyedFolder)
 		{
             ArrayList<ElementKey> al = new ArrayList<ElementKey>();
             // Type 72 marks member grants; the target member is removed so it is not listed twice.
-            al.addAll(((KeyedFolder) block).getIndex().getKeysOfType((byte) 72));
+            al.addAll(((KeyedFolder) block).getAccessList().entriesOf((byte) 72));
 			al.remove(transaction.memberId);
             return al;
 		}

@@ -16,7 +16,7 @@ class SettingsDialogOpener implements Runnable {
 	public void run() {
 		// Without a login no dialog opens, and the exception is dropped.
 		try {
-			FragmentToBlobDialog dialog = new FragmentToBlobDialog(this.shell, owner.getContext().getSettings());
+			FragmentToBlobDialog dialog = new FragmentToBlobDialog(this.shell, owner.getContext().getUserSession());
 			dialog.open();
 		} catch (NotLoggedInException e) {
 			// ignored

@@ -24,11 +24,11 @@ public class SetupProgressDialog2 extends BaseDialog<DialogBase> implements Prog
 	private Label stepLabel;
 	private Display display;
 
-	public SetupProgressDialog2(final Shell shell, final SetupFacade facade) {
+	public SetupProgressDialog2(final Shell shell, final SetupFacade2 facade) {
 		super(shell, facade);
 	}
 
-	protected void fillSetupContent(final Composite parent, final SetupFacade model) {
+	protected void fillSetupContent(final Composite parent, final SetupFacade2 model) {
 		// The display is cached here so getDisplay() still returns it after the widgets are
 		// disposed.
 		this.display = super.getDisplay();
@@ -104,7 +104,7 @@ public class SetupProgressDialog2 extends BaseDialog<DialogBase> implements Prog
 		// Its listener drives refresh2.
 		this.progress = new FixedWorkProgress<CancellableMonitor>("", "", new FixedWork(getSetupFacade().getTotalWork()));
 		this.progress.setListener(this);
-		this.getSetupFacade().beginInstall(this.progress.getMonitor());
+		this.getSetupFacade().startSetup(this.progress.getMonitor());
 		this.refresh2();
 	}
 	
@@ -114,11 +114,11 @@ public class SetupProgressDialog2 extends BaseDialog<DialogBase> implements Prog
 			// Marks the monitor done on close so the running setup is not left waiting.
 			this.progress.getMonitor().done();
 		}
-		this.getSetupFacade().onCancel();
+		this.getSetupFacade().onReady();
 	}
 	
-	public SetupFacade getSetupFacade() {
-		return (SetupFacade)super.getModel();
+	public SetupFacade2 getSetupFacade() {
+		return (SetupFacade2)super.getModel();
 	}
 	
 	@Override
@@ -142,7 +142,7 @@ public class SetupProgressDialog2 extends BaseDialog<DialogBase> implements Prog
 
 	@Override
 	protected void fillContent(Composite body, DialogBase page) {
-		this.fillSetupContent(body, (SetupFacade) page);		
+		this.fillSetupContent(body, (SetupFacade2) page);		
 	}
 
 	@Override

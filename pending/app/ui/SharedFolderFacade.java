@@ -81,4 +81,36 @@ public class SharedFolderFacade extends CredentialTask {
         return false;
     }
 
+    public boolean canAddMore() {
+        return store.canAddMore();
+    }
+
+    @SneakyThrows
+    public boolean canEdit(UserEntry userEntry) {
+        return store.canEdit(userEntry);
+    }
+
+    @SneakyThrows
+    public boolean canDelete(UserEntry userEntry) {
+        return store.canRemove(userEntry);
+    }
+
+    /** True when the entry is an admin and no other remaining entry is one. */
+    @SneakyThrows
+    public boolean isLastAdmin(UserEntry userEntry) {
+        if (!userEntry.isAdmin()) {
+            return false;
+        }
+        for (UserEntry other : store.getUsers()) {
+            if (other != userEntry && other.getState() != UserChangeType.DELETED && other.isAdmin()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public void deleteUser(UserEntry userEntry) throws UserException {
+        store.removeUser(userEntry);
+    }
+
 }

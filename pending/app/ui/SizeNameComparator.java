@@ -24,7 +24,7 @@ class SizeNameComparator implements Comparator
       
       try {
         // Path text is compared case-insensitively through toLowerCase in the default locale.
-        return data1.getItem().getPath().getPathText().toLowerCase().compareTo(data2.getItem().getPath().getPathText().toLowerCase());
+        return data1.getItem().getPath().getName().toLowerCase().compareTo(data2.getItem().getPath().getName().toLowerCase());
       }
       catch (ContentException e) { throw new ItemRuntimeException(e); }
     }

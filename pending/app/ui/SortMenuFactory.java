@@ -17,11 +17,11 @@ public class SortMenuFactory extends MenuAction {
 
     @Override
     protected void performAction(FileSelection selection, int index) {
-        // Toggles: unloads when isExpandable is true, loads otherwise.
-        if (this.pauseControl.isExpandable()) {
-            this.pauseControl.unloadContent();
+        // Toggles: resumes when paused, pauses otherwise.
+        if (this.pauseControl.isPaused()) {
+            this.pauseControl.resumeDownloads();
         } else {
-            this.pauseControl.loadContent();
+            this.pauseControl.pause();
         }
     }
 

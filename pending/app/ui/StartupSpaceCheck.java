@@ -15,7 +15,7 @@ public class StartupSpaceCheck extends AbstractMonitor {
      */
     @Override
     protected void expandSpace(PathProvider vInfo, long availableSpace, long requestedSpace) {
-        RootApp app = FacadeApplication.getRootApp();
+        DialogPresenter app = FacadeApplication.getRootApp();
         app.showMessage(null, Messages.getString("StartupCheck.FreeSpace.0"), Messages.getString("StartupCheck.FreeSpace.1",
                         Formatter.formatSize(availableSpace), vInfo.getRoot(), Formatter.formatSize(requestedSpace)));
     }

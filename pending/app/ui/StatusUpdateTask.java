@@ -10,7 +10,7 @@ class StatusUpdateTask implements Runnable {
 	@Override
 	public void run() {
 		// Shows the model's result when there is one, then always restores the pending message.
-		final ValidationResult result = this.task.dialog.getModel().getResult();
+		final ValidationResult result = this.task.dialog.getModel().validate();
 		if (result != null) {
 			this.task.dialog.setPendingMessage(result.getType(), result.getMessage());
 		}

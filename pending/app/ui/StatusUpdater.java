@@ -43,8 +43,8 @@ class StatusUpdater implements Runnable {
 			// Inactive backups are removed first so the backup sets checked and copied below are
 			// current.
 			manager.removeInactiveBackups();
-			final boolean queueRunning = DomainApplication.getQueue().getTaskRunner() != null && DomainApplication.getQueue().getTaskRunner().isRunning();
-			final boolean loaderRunning = DomainApplication.getQueue().getLoader() != null && DomainApplication.getQueue().getLoader().isRunning();
+			final boolean queueRunning = DomainApplication.getQueue().getTaskRunner() != null && DomainApplication.getQueue().getTaskRunner().isPaused();
+			final boolean loaderRunning = DomainApplication.getQueue().getLoader() != null && DomainApplication.getQueue().getLoader().isPaused();
 			DeviceDiscoveryManager cachedRoofInfo = null;
 			try {
 				cachedRoofInfo = FacadeApplication.getInstance().getRoofInfo();

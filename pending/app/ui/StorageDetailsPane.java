@@ -175,7 +175,7 @@ public class StorageDetailsPane extends BaseDialog<StorageDetailsPage> {
 	private void createPurchasesSection(Composite composite, ControlAdapter tableResizeListener) {
 
 		createHeading(composite, 
-				Messages.getString("StorageDetails.purchases", Formatter.formatSize(getModel().getStorage().getPurchasedSpace())));
+				Messages.getString("StorageDetails.purchases", Formatter.formatSize(getModel().getStorage().getCategoryTwoTotal())));
 
 		purchasesTable = createTable(composite, tableResizeListener);
 		new TableColumn(purchasesTable, SWT.NONE).setText(Messages.getString("BuyingPreferences.colDate"));
@@ -197,7 +197,7 @@ public class StorageDetailsPane extends BaseDialog<StorageDetailsPage> {
 					TableItem item = new TableItem(purchasesTable, SWT.NONE);
 					item.setText(0, Formatter.formatTimestamp(purchase.getStartTime()));
 					item.setText(1, Formatter.formatTimestamp(purchase.getEndTime()));
-					item.setText(2, Formatter.formatPrice(purchase.getPrice(), purchase.getCurrency()));
+					item.setText(2, Formatter.formatScaled(purchase.getPrice(), purchase.getCurrency()));
 					item.setText(3, Formatter.formatSize(purchase.getAmount()));
 					if (!purchase.isValid()) {
 						hasExpiredItems = true;
@@ -213,7 +213,7 @@ public class StorageDetailsPane extends BaseDialog<StorageDetailsPage> {
 
 	private void createCodesSection(Composite composite, ControlAdapter tableResizeListener) {
 
-		createHeading(composite, Messages.getString("StorageDetails.codes.table", Formatter.formatSize(getModel().getStorage().getCodeSpace())));
+		createHeading(composite, Messages.getString("StorageDetails.codes.table", Formatter.formatSize(getModel().getStorage().getCategoryOneUse())));
 
 		codesTable = createTable(composite, tableResizeListener);
 		new TableColumn(codesTable, SWT.NONE).setText(Messages.getString("BuyingPreferences.colDate"));
@@ -251,7 +251,7 @@ public class StorageDetailsPane extends BaseDialog<StorageDetailsPage> {
 
 	private void createInvitationsSection(Composite composite, ControlAdapter tableResizeListener) {
 		
-		String title = Messages.getString("StorageDetails.invitation.table", Formatter.formatSize(getModel().getStorage().getInvitationSpace()));
+		String title = Messages.getString("StorageDetails.invitation.table", Formatter.formatSize(getModel().getStorage().getExtraSpace()));
 		if (getModel().getUsedSpace() > 0) {
 			title += " " + Messages.getString("StorageDetails.invitations.alpha", Formatter.formatSize(getModel().getUsedSpace()));
 		}

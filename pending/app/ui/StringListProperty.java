@@ -21,7 +21,7 @@ class StringListProperty extends ListChoiceSetting {
             return owner.getAccount().getCategoryName();
         } catch (ContentException e) {
             // The fallback name comes from MarkerTable entry 0 when the account read fails.
-            return MarkerTable.nameOf((byte) 0);
+            return MarkerTable.markerFor((byte) 0);
         }
     }
 

@@ -139,7 +139,7 @@ public class SyncCreationFacade extends DialogBase implements FileEventListener 
         // The listener stays on the node first passed in, even when a non-candidate is then
         // replaced by the user's root folder.
         localNode.addChangeListener(this);
-        if (!new SyncItemFilter(getContext(), isSyncMode()).isSyncCandidate(newNode))
+        if (!new SyncItemFilter(getContext(), isSyncMode()).acceptsItem(newNode))
         {
             localNode = ResourceNode.wrapFolder(user);
         }

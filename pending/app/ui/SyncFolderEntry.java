@@ -31,7 +31,7 @@ public class SyncFolderEntry implements Listener2 {
    private String defaultLocalPath() {
       String absolutePath = SettingsHolder.getInstance().getSettings().getUserHome().getAbsolutePath();
       EventBus currentBus = FacadeApplication.getService(EventBus.class);
-      String dirName = currentBus.toFileName(getName());
+      String dirName = currentBus.encodeName(getName());
       File target = new File(absolutePath, dirName);
       int count = 0;
       // an existing directory is reused, an existing plain file gets a numbered alternative
@@ -105,7 +105,7 @@ public class SyncFolderEntry implements Listener2 {
     */
    public String getDisplayText() {
       try {
-         return Formatter.shortenPath(getRemoteFolder().getPathInfo().toPathString(), 70);
+         return Formatter.shortenPath(getRemoteFolder().getPath(), 70);
       } catch (ContentException e) {
          return getName();
       } catch (ElementException e) {

@@ -23,13 +23,13 @@ public class SyncOverview extends DialogBase implements Listener2, EntrySource<S
         itemsByBackup = new HashMap<BackupInfo, SyncOverviewItem>();
         facade = aFacade;
         settings = ((ShellView) aFacade.getListener()).getToolbar();
-        BackupSource src = aFacade.getHost().getSource();
+        SyncContext src = aFacade.getHost().getSource();
         src.addListener(this);
         // Counts as initialized when the source is loaded or already holds backups; otherwise this
-        // waits for onItemsChanged.
-        if (src.isLoaded() || src.getBackups().size() > 0)
+        // waits for onTasksAdded.
+        if (src.isChangesApplied() || src.getBackupTasks().size() > 0)
             inited = true;
-        syncItems(src.getBackupList());
+        syncItems(src.getBackupTasks());
     }
 
     public synchronized boolean isInitialized() {
@@ -110,7 +110,7 @@ public class SyncOverview extends DialogBase implements Listener2, EntrySource<S
     }
 
     @Override
-    public void onItemsChanged(List<BackupInfo> aChanged) {
+    public void onTasksAdded(List<BackupInfo> aChanged) {
         synchronized (this) {
             inited = true;
         }
@@ -120,7 +120,7 @@ public class SyncOverview extends DialogBase implements Listener2, EntrySource<S
     }
 
     @Override
-    public void onItemsRemoved(List<BackupInfo> aRemoved) {
+    public void onTasksRemoved(List<BackupInfo> aRemoved) {
         // ignore
     }
 

@@ -11,16 +11,16 @@ public class SyncOverviewPane extends DialogBase implements StatusProvider {
    private List<EntryNode> folders;
    private boolean inited;
    private ActionItem header;
-   private FolderModel folderModel;
+   private SyncContext folderModel;
 
    public SyncOverviewPane(BrowserContext context) {
       this.inited = false;
       this.context = context;
       folderModel = context.getHost().getSource();
-      folderModel.getEvents().addListener(this);
+      folderModel.addListener(this);
       // Counts as initialized at once if the model is already loaded or already has entries;
       // otherwise only after the first sync change.
-      if (folderModel.isLoaded() || folderModel.getEntries().size() > 0) {
+      if (folderModel.isChangesApplied() || folderModel.getSyncTasks().size() > 0) {
          inited = true;
       }
    }
@@ -39,7 +39,7 @@ public class SyncOverviewPane extends DialogBase implements StatusProvider {
    public synchronized List<EntryNode> getFolders() {
       List current = folders;
       if (current == null || current.isEmpty()) {
-         current = new ArrayList(folderModel.getFolderList());
+         current = new ArrayList(folderModel.getSyncedFolders());
          folders = current;
       }
       return current;
@@ -52,23 +52,23 @@ public class SyncOverviewPane extends DialogBase implements StatusProvider {
    public int getFolderCount() {
       List current = folders;
       if (current == null || current.isEmpty()) {
-         current = new ArrayList(folderModel.getFolderList());
+         current = new ArrayList(folderModel.getSyncedFolders());
       }
       return current.size();
    }
 
    @Override
    public void disposeIcons() {
-      folderModel.getEvents().removeListener(this);
+      folderModel.getListeners().remove(this);
       super.disposeIcons();
    }
 
    @Override
-   public void onFoldersAdded(List<BackupInfo> nodes) {
+   public void onTasksAdded(List<BackupInfo> nodes) {
    }
 
    @Override
-   public void onSyncChanged(List<BackupInfo> nodes) {
+   public void onTasksRemoved(List<BackupInfo> nodes) {
       // Clears the cache and marks the pane initialized under the lock, then schedules the redraw
       // outside it.
       synchronized (this) {

@@ -2,7 +2,7 @@ package app.ui;
 
 import com.lanladex.presentation.dialog.AgainFooterPane;
 import com.lanladex.presentation.dialog.FooterPane;
-import com.lanladex.presentation.dialog.properties.SyncSettingsDialog$1;
+import com.lanladex.presentation.dialog.properties.SyncFooterPane;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
@@ -30,7 +30,7 @@ public class SyncSettingsDialog extends BaseDialog<SyncSettingFacade> {
 
 	@Override
 	protected FooterPane createFooterPane(final Shell shell,final Footer footer){
-		AgainFooterPane footerPane = new SyncSettingsDialog$1(this, shell, footer);
+		AgainFooterPane footerPane = new SyncFooterPane(this, shell, footer);
 		footerPane.setLayoutData(new GridData(SWT.FILL,SWT.FILL,false,false));
 		return footerPane;
 	}

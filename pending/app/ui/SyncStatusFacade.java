@@ -194,7 +194,7 @@ public class SyncStatusFacade extends DialogBase {
     }
     ZipOutputStream fos = new ZipOutputStream(new FileOutputStream(statusArchive));
 
-    File clientLogDir = new File(SettingsHolder.getInstance().getSettings().getLogDirectory().getAbsolutePath());
+    File clientLogDir = new File(SettingsHolder.getInstance().getSettings().getLogDir().getAbsolutePath());
     addFilesToZip(clientLogDir, fos, "");
 
     fos.close();
@@ -209,7 +209,7 @@ public class SyncStatusFacade extends DialogBase {
     boolean modelChanged = refresh();
     if (modelChanged) {
       if (!disposed) {
-        notifyChanged();
+        dispatchUpdate();
       }
     }
     if (!disposed) {

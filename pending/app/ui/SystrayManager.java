@@ -179,7 +179,7 @@ public class SystrayManager implements EventHandler, DisposeListener {
      * parentheses, the rates only when online, and status details only with a session.
      */
     private String buildTooltipText() {
-        if (AppManager.isLoggedIn()) {
+        if (UserSession3.current().isLoggedIn()) {
             String text = "Lanladex (";
 
             final OnlineStatusMonitor monitor = UserSession3.getCache();
@@ -524,7 +524,7 @@ public class SystrayManager implements EventHandler, DisposeListener {
     }
 
     private void loadIconResources() {
-        logoImage = new ImageLoader2("logo/lanladex_48_rp.png").load();
+        logoImage = new ResourceIcon("logo/lanladex_48_rp.png").obtain();
 
         // Level 2 selects 48-pixel icons and any other level 16. Level 1 sets the fast flag.
         int size = FacadeApplication.getService(Preferences.class).getLevel() == 2 ? 48 : 16;

@@ -20,10 +20,10 @@ public class TableItemRow implements DownloadItemHandle {
         this.table = table;
         this.source = source;
         source.clearListener();
-        source.registerHandle(this);
+        source.setListener(this);
         this.item = new TableItem(table, 0);
         this.item.setData(source);
-        this.refresh();
+        this.refresh2();
     }
 
     @Override
@@ -32,7 +32,7 @@ public class TableItemRow implements DownloadItemHandle {
     }
 
     @Override
-    public void refresh() {
+    public void refresh2() {
         // Does nothing once either the row or the item is disposed. Column i of getColumns fills
         // table column i; values other than String or Image are skipped.
         if (!this.isDisposed() && !this.source.isDisposed()) {

@@ -129,7 +129,7 @@ public abstract class Task3 {
 
   public abstract StatusSource getStatus();
 
-  public abstract void runJob();
+  public abstract void run2();
 
   /**
    * Call this when the job is finished.

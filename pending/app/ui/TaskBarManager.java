@@ -14,7 +14,7 @@ import org.eclipse.swt.widgets.TaskItem;
  * 
  */
 
-public class TaskBarManager implements AppEventListener {
+public class TaskBarManager implements EventHandler {
 	/**
 	 * Built once in the constructor; the overlay setters only hand out images from it.
 	 */
@@ -40,7 +40,7 @@ public class TaskBarManager implements AppEventListener {
 		// Set default icon overlay.
 		this.refresh();
 
-		AppServices.getEventBus().addListener(
+		UserSession3.eventBus().subscribe(
 			this,
 			new AppEvent[] {
 				AppEvent.STATUS_CHANGED,
@@ -135,7 +135,7 @@ public class TaskBarManager implements AppEventListener {
 	 */
 	private void setTaskItemMenu(final TaskItem taskItem) {
 
-		if (AppServices.getSession().isLoggedIn()) {
+		if (UserSession3.current().isLoggedIn()) {
 			// The previous menu, its items and the shell it was created on are disposed before a
 			// new one is built, so repeated refreshes do not pile up shells.
 			final Menu oldMenu = taskItem.getMenu();

@@ -14,11 +14,11 @@ public abstract class TaskBuilder {
     memberList = new ArrayList<Element2>();
     // The lookup and the record share memberList, so elements the payload creates become record
     // members.
-    this.context = new ScopeContext(declarationOf(memberList), scope, decl.getOwnKey());
+    this.context = new ScopeContext(declarationOf(memberList), scope, decl.getEffectiveSigner());
   }
 
   protected ElementKey sourceKey() {
-    return sourceDecl.getOwnKey();
+    return sourceDecl.getEffectiveSigner();
   }
 
   private OperationContext declarationOf(final ArrayList<Element2> members) {

@@ -117,6 +117,11 @@ public class TempFileContent extends LocalFileContent {
 		return new RandomAccessFile(file, "rw");
 	}
 
+	/** An entry over this temp file's data under the given name. */
+	public BaseEntry createEntry(FileName name) throws FileNotFoundException {
+		return new NamedFileEntry(file, name.getName());
+	}
+
 	@Override
 	public Path getPath() {
 		return fileSystem.pathOf(this);

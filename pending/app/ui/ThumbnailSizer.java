@@ -69,7 +69,7 @@ public class ThumbnailSizer {
 	public int computeThumbnailSize(final Control parent, final FileEntry3 resource) {
 
 		// only image files are asked for a size
-		final int typeID = FileUtils.typeForName(resource.getName());
+		final int typeID = FileTypes.typeForName(resource.getName());
 
 		// Once ready, the cached size is used without asking.
 		if (typeID != 0 || ready)
@@ -97,7 +97,7 @@ public class ThumbnailSizer {
 				}
 
 				final SelectionRequest task = new SelectionRequest(thumb, width, height, fullSize);
-				FacadeApplication.getRootApp().showResizeDialog(parent, task);
+				FacadeApplication.getRootApp().showSelection(parent, task);
 
 				cachedSize = task.awaitResult();
 				settings.getDialogSettings().setThumbnailSize(cachedSize);

@@ -6,7 +6,7 @@ import org.eclipse.swt.events.MouseAdapter;
 import org.eclipse.swt.events.MouseEvent;
 
 /**
- * Any mouse press on the pane activates its time model.
+ * A mouse press on the close icon toggles its time model off.
  */
 public class TimeTravelMouseListener extends MouseAdapter {
     final TimeTravelPane timeTravelPane;
@@ -17,6 +17,6 @@ public class TimeTravelMouseListener extends MouseAdapter {
 
     @Override
     public void mouseDown(MouseEvent event) {
-        TimeTravelPane.getTimeModel(this.timeTravelPane).activate();
+        TimeTravelPane.getTimeModel(this.timeTravelPane).toggleMode();
     }
 }

@@ -20,8 +20,7 @@ class TimeValueProperty extends AbstractTimeProperty {
         return calendar;
     }
 
-    protected Object parseValue(Object obj) {
-        // Non-Calendar input throws ClassCastException.
-        return normalize((Calendar) obj);
+    protected Calendar parseValue(Calendar obj) {
+        return normalize(obj);
     }
 }

@@ -13,7 +13,7 @@ class ToggleOption extends Property {
 
    public Boolean readStoredValue() {
       // Reads the owner's options field directly, so it reflects later changes.
-      return this.owner.options.isEnabled();
+      return this.owner.options.isAdaptiveBuffer();
    }
 
    protected Boolean asBoolean(Boolean value) {
@@ -21,7 +21,7 @@ class ToggleOption extends Property {
    }
 
    protected void storeValue(Boolean value) {
-      this.owner.options.setEnabled(value);
+      this.owner.options.setAdaptiveBuffer(value);
    }
 
    @Override
@@ -31,7 +31,7 @@ class ToggleOption extends Property {
    }
 
    @Override
-   protected Object normalizeValue(Object value) {
+   protected Object parseValue(Object value) {
       return this.asBoolean((Boolean)value);
    }
 

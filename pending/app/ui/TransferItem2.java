@@ -36,7 +36,7 @@ public class TransferItem2 extends DownloadItem
 
   public double getProgressFraction()
   {
-    return this.transfer.getProgressFraction();
+    return this.transfer.getElapsedTime();
   }
 
   protected Task3 transfer;

@@ -206,7 +206,7 @@ public class TrashTransaction extends Transaction {
 		}
 
 		for (OwnerAssignment assignment : childOps)
-	        assignment.commit(key, ctx);
+	        assignment.applyTo(key, ctx);
 	}
 
 	// TEXTS

@@ -37,7 +37,7 @@ class UpdatePrompt implements PromptInfo {
 			handler.setEnabled(false);
 		} else if (!update.isMandatoryUpdate()) {
 			SettingsHolder.getInstance()
-					.getConfig().getUpdateConfig().setIgnoredVersion(update.getAvailableVersion());
+					.getConfig().getGeneralSettings().setRemoteName(update.getAvailableVersion());
 			SettingsHolder.getInstance().getConfig().save();
 		}
 	}

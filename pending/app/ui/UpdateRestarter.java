@@ -23,12 +23,12 @@ class UpdateRestarter implements IFinishedListener, Runnable {
 
   @Override
   public void notifyUpdateFinished(Throwable status) {
-    AppManager.getInstance().onUpdateFinished();
+    AppManager.getInstance().initiate();
     lastUpdateTime = Clock.milliTime();
 
     // Auto restart runs only when the flag given here is false and the setting is on.
     boolean shouldUpdate = !restartOnUpdate
-        && SettingsHolder.getInstance().getSettings().getUpdateSettings().isRestartOnUpdate();
+        && SettingsHolder.getInstance().getConfig().getUpdateSettings().isRestartOnUpdate();
 
     if (status == null && shouldUpdate) {
       log.info("Update completed, will automatically restart in 2mins when idle. " +
@@ -50,7 +50,7 @@ class UpdateRestarter implements IFinishedListener, Runnable {
       return;
     }
 
-    if (AppManager.isIdle() && updater.isEnabled() && updater.isSelected()) {
+    if (UserSession3.isInitialized() && UserSession3.current().isIdle() && updater.isEnabled() && updater.isSelected()) {
       long diff = now - lastUpdateTime;
       // A 60000 ms window with whole-second display, e.g. diff 15000 shows 45. Any non-idle tick
       // resets lastUpdateTime, so the countdown starts over.

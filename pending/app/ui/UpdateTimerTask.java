@@ -24,7 +24,7 @@ public class UpdateTimerTask implements Runnable {
 	public void run() {
 		if (null == TransferWindowPane.getTable(transferPane) || TransferWindowPane.getTable(transferPane).isDisposed()) return;
 	
-		TransferWindowPane.setLastUpdate(transferPane, UtilsTime3.milliTime());
+		TransferWindowPane.setLastUpdate(transferPane, Clock.milliTime());
 		TransferWindowPane.setUpdateScheduled(transferPane, false);
 		final TableItem[] selectedItems = TransferWindowPane.getTable(transferPane).getSelection();
 		// Selection is captured as items, not indices, because removeAll discards the rows and

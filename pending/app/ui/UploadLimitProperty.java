@@ -9,7 +9,7 @@ class UploadLimitProperty extends Property {
     }
 
     public String formatLimit() {
-        return Formatter.formatSize(BandwidthSettings.getUploadLimit());
+        return Formatter.formatSize(facade.options.getSendBufferSize());
     }
 
     /**
@@ -27,7 +27,7 @@ class UploadLimitProperty extends Property {
 
     public void setLimit(String text) {
         // The parsed size is narrowed to int, so values above Integer.MAX_VALUE wrap around.
-        BandwidthSettings.setUploadLimit((int) Formatter.parseSize(text));
+        facade.options.setSendBufferSize((int) Formatter.parseSize(text));
     }
 
     public void writeValue(Object value) {

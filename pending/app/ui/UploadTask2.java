@@ -20,11 +20,11 @@ public class UploadTask2
 	private long restingDeadline;
 
 	private UploadTask2(ChunkRefContent content, TorrentProgress torrent) {
-		super(content, BlobTransaction.decode(content.toRef().getHash().getEncoded()));
+		super(content, BlobTransaction.decode(content.toRef().getHash().getBytes()));
 		upload = torrent;
 		restingFlag = new AtomicBoolean(true);
 		// The initial deadline of 1000 lies far in the past, so a new task reports RESTING until
-		// markActive is called.
+		// touch is called.
 		restingDeadline = 1000;
 	}
 
@@ -33,11 +33,11 @@ public class UploadTask2
 	}
 
 	@Override
-	public void markActive() {
+	public void touch() {
 		// Activity keeps the task RUNNING for 5 s from now.
 		restingDeadline = Clock.milliTime() + 5000;
 		markUnrest();
-		super.markActive();
+		super.touch();
 	}
 
 	private void markUnrest() {

@@ -45,12 +45,12 @@ class UrlDownloadThread extends Thread {
 
           // A new handler per URL; the last flag is true when several URLs are processed.
           DataSource fileStore =
-            new FileInsertHandler(owner.getWorkbench()
-              .getStorage(), context, urls.length > 1);
+            new FileInsertHandler(owner.getWorkspace()
+              .getRepository(), context, urls.length > 1);
 
           String name;
           // URL files are named after the host plus .url; others take the last path segment.
-          if (DropPosition.isUrlFile(url)) {
+          if (DropPosition.isWebPage(url)) {
             name = url.getHost() + ".url";
           } else {
             name = new File(url.getPath()).getName();
@@ -61,14 +61,14 @@ class UrlDownloadThread extends Thread {
           UrlLinkTaskFactory df =
             new UrlLinkTaskFactory(this, (CancellableMonitor) context
               .getMonitor(), fileStore, url);
-          df.addTo(visitor, fileName);
+          df.transfer(visitor, fileName);
         }
 
       } catch (final ContentException i) {
         throw new UserException(i);
       } catch (final StorageQuotaException ek1) {
         // Quota errors go to the owner instead of the monitor.
-        owner.handleQuotaException(ek1, listener);
+        owner.handleTransferError(ek1, listener);
       } catch (final InterruptedException e) {
         // ignore
       } catch (final ServiceException jz) {

@@ -32,21 +32,21 @@ class UsageLegendPainter implements PaintListener {
 			}
 		}
 		{
-			long size = pane.getModel().getStorage().getPurchasedSpace();
+			long size = pane.getModel().getStorage().getCategoryTwoTotal();
 			if (size > 0) {
 				String text = Messages.getString("StorageDetails.purchased", Formatter.formatSize(size));
 				p = drawLabel(e, p, text, pane.getColor(StorageKind.PURCHASE, false));
 			}
 		}
 		{
-			long size = pane.getModel().getStorage().getCodeSpace();
+			long size = pane.getModel().getStorage().getCategoryOneUse();
 			if (size > 0) {
 				String text = Messages.getString("StorageDetails.codes", Formatter.formatSize(size));
 				p = drawLabel(e, p, text, pane.getColor(StorageKind.CODE, false));
 			}
 		}
 		{
-			long size = pane.getModel().getStorage().getInvitationSpace();
+			long size = pane.getModel().getStorage().getExtraSpace();
 			if (size > 0) {
 				String text = Messages.getString("StorageDetails.invitations", Formatter.formatSize(size));
 				p = drawLabel(e, p, text, pane.getColor(StorageKind.INVITE, false));

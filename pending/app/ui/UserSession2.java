@@ -386,7 +386,7 @@ public class UserSession2 {
 	}
 
 	public RecentDownloads getStore() {
-		return getRepository().getStore();
+		return getRepository().getStorage();
 	}
 
 	public ServiceClient getKeyRing() {

@@ -450,9 +450,9 @@ public class UsersConfigurationPageFacade
 		{
 			final IUserManagement userManagement = device.getInterface(IUserManagement.class);
 			// The second argument is true only when not sharing; when sharing, the user's share,
-			// if any, is removed separately afterwards.
+			// if any, is removed separately afterwards once its removal was confirmed.
 			userManagement.removeUser(user.buildUser(), !isSharing());
-			if (isSharing() && user.getShare() != null)
+			if (isSharing() && user.getShare() != null && user.isRemovalConfirmed())
 			{
 				final ISharingInterface sharing = device.getInterface(ISharingInterface.class);
 				sharing.remove_share(user.getShare().getId());

@@ -176,13 +176,13 @@ public class WelcomeDialog implements DisposeListener {
         GridData gd = new GridData(GridData.HORIZONTAL_ALIGN_FILL | GridData.GRAB_HORIZONTAL);
         gd.heightHint = 65;
         footer.setLayoutData(gd);
-        controls.nextButton = footer.getNextButton();
+        controls.nextButton = footer.getSecondButton();
         controls.nextButton.setText(Messages.getString("WelcomeExperience.button.next") + " >");
-        controls.nextButton.addMouseListener(new NextButtonListener(this));
-        controls.backButton = footer.getBackButton();
+        controls.nextButton.addMouseListener(new NextPageListener(this));
+        controls.backButton = footer.getFirstButton();
         controls.backButton.setVisible(false);
-        controls.backButton.addMouseListener(new BackButtonListener(this));
-        controls.actionLink = footer.getActionLink();
+        controls.backButton.addMouseListener(new PreviousPageListener2(this));
+        controls.actionLink = footer.getHelpLink();
         return footer;
     }
 

@@ -34,11 +34,13 @@ public class ColorPalette implements ThemeColors {
      */
     private Map<RGB, Color> colorCache;
     private Display display;
+    private volatile boolean disposed;
 
 	@Override
 	public final void init(Display display) {
 		this.display = display;
 		colorCache = new HashMap<RGB, Color>();
+		disposed = false;
 	}
 
 	@Override
@@ -50,6 +52,12 @@ public class ColorPalette implements ThemeColors {
 				color.dispose();
 			}
 		}
+		disposed = true;
+	}
+
+	@Override
+	public boolean isDisposed() {
+		return disposed;
 	}
 
 	private Display getDisplay() {

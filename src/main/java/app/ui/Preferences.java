@@ -9,4 +9,5 @@ public interface Preferences {
 	public boolean isMacPlatform();
 	public boolean isLinuxPlatform();
 	public boolean isWindowsXp();
+	public boolean isSpaceCheckEnabled();
 }

@@ -5,7 +5,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * One editable setting shown in a preferences page: a name, an optional description, SWT style
  * flags for its editor, and a value that subclasses read from and write to where it is stored.
- * Setting a value parses it first, then writes it and tells the listeners.
+ * Setting a value parses it and keeps it as the shown value, then tells the listeners; save writes
+ * a value so set where it is stored.
  */
 public abstract class Property<T> {
 
@@ -14,6 +15,10 @@ public abstract class Property<T> {
 	private final String description;
 
 	private final int flags;
+
+	private T value;
+
+	private boolean changed;
 
 	private final CopyOnWriteArrayList<Refreshable2> listeners = new CopyOnWriteArrayList<Refreshable2>();
 
@@ -52,13 +57,28 @@ public abstract class Property<T> {
 	}
 
 	public T getValue() {
-		return readValue();
+		return changed ? value : readValue();
 	}
 
 	public void setValue(T value) throws UserException {
-		writeValue(parseValue(value));
+		this.value = parseValue(value);
+		changed = true;
+		notifyListeners();
+	}
+
+	protected void notifyListeners() {
 		for (Refreshable2 listener : listeners) {
 			listener.refresh();
+		}
+	}
+
+	/**
+	 * Writes the value set since the last save, if any.
+	 */
+	public void save() throws UserException {
+		if (changed) {
+			writeValue(value);
+			changed = false;
 		}
 	}
 

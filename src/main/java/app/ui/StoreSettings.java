@@ -17,6 +17,7 @@ public final class StoreSettings extends AbstractRecord2 {
      private boolean indexed = true;
      private KeyPair[] stamps;
      private boolean verifyEnabled = true;
+     private boolean cacheDirty;
 
      public String getPath() {
           return this.path;
@@ -146,6 +147,21 @@ public final class StoreSettings extends AbstractRecord2 {
           this.verifyEnabled = verifyEnabled;
      }
 
+     public boolean isCacheDirty() {
+          return this.cacheDirty;
+     }
+
+     /**
+      * Returns true only when the value actually changed.
+      */
+     public boolean setCacheDirty(boolean cacheDirty) {
+          if (this.cacheDirty == cacheDirty) {
+               return false;
+          }
+          this.cacheDirty = cacheDirty;
+          return true;
+     }
+
      // Each field is stored as length, tag and value; unknown tags go to the base record.
      @Override
      public int readFieldCount(ByteBuffer buffer) {
@@ -204,6 +220,9 @@ public final class StoreSettings extends AbstractRecord2 {
                     break;
                case 1936980481:
                     this.disabled = BufferCodec.readBoolean(buffer);
+                    break;
+               case 3827056:
+                    this.cacheDirty = BufferCodec.readBoolean(buffer);
                     break;
                default:
                     this.addExtra(buffer, length, tag, count);
@@ -289,6 +308,10 @@ public final class StoreSettings extends AbstractRecord2 {
           int disabledPos = this.reserveLength(buffer, 1936980481);
           BufferCodec.putBoolean(this.disabled, buffer);
           this.patchLength(buffer, disabledPos);
+          ++written;
+          int cacheDirtyPos = this.reserveLength(buffer, 3827056);
+          BufferCodec.putBoolean(this.cacheDirty, buffer);
+          this.patchLength(buffer, cacheDirtyPos);
           if (this.label != null) {
                ++written;
                int labelPos = this.reserveLength(buffer, -1428142055);

@@ -11,6 +11,8 @@ public interface ThemeColors {
 
    void dispose();
 
+   boolean isDisposed();
+
    Color getBackgroundColor();
 
    Color getAccent();

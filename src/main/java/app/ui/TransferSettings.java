@@ -90,6 +90,14 @@ public final class TransferSettings extends AbstractRecord2 {
         sendBufferSize = Math.max(size, 10 * 1024);
     }
 
+    public int getReadBufferSize() {
+        return readBufferSize;
+    }
+
+    public void setReadBufferSize(int size) {
+        readBufferSize = size;
+    }
+
     public String getHostName() {
         return hostName;
     }

@@ -30,4 +30,9 @@ public class WindowsPlatformInfo implements Preferences {
     public boolean isUnixPlatform() {
         return false;
     }
+
+    @Override
+    public boolean isSpaceCheckEnabled() {
+        return true;
+    }
 }

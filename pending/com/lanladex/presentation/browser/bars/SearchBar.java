@@ -75,7 +75,7 @@ public class SearchBar extends Composite implements SearchView, Listener {
         } else {
             // Composite containing icons and text field, all within a panel
             searchPanel = new Composite(this, SWT.BORDER );
-            searchPanel.setBackground(theme.getPanelBackground());
+            searchPanel.setBackground(theme.getBackgroundColor());
             searchPanel.setBackgroundMode(SWT.INHERIT_DEFAULT);
             searchPanel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 
@@ -109,7 +109,7 @@ public class SearchBar extends Composite implements SearchView, Listener {
             clearIconLabel.addMouseListener( new SearchBarClickListener(this) );
         }
 
-		searchModel.addView(this);
+		searchModel.setListener(this);
 
 		refresh2();
 	}
@@ -206,6 +206,10 @@ public class SearchBar extends Composite implements SearchView, Listener {
     */
    public static void invokeClearText( SearchBar sb ) {
       sb.clearText();
+   }
+
+   public static void invokeSubmitText( SearchBar sb ) {
+      sb.submitText();
    }
 
    public ImageRef getSearchIcon() {

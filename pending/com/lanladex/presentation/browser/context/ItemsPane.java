@@ -517,7 +517,7 @@ public class ItemsPane extends Composite implements ItemsProvider, DisposeListen
 
 	@Override
 	public AbstractItemRenderer[] getActions() {
-		return getCanvas().getActions();
+		return getCanvas().getSelectedItems();
 	}
 
 

@@ -9,7 +9,7 @@ import app.ui.FontRegistry;
 import app.ui.ColorCache;
 import app.ui.ResourceIcon;
 import app.ui.ImageRef;
-import app.ui.LinkMenuListener;
+import app.ui.SharingStatusMenuListener;
 import app.ui.Messages;
 
 import org.eclipse.swt.SWT;
@@ -107,7 +107,7 @@ public class SharingStatusPane extends Composite implements RefreshListener2,
 	}
 
 	private void attachMenu(final LocationField item) {
-		item.addMenuDetectListener(new LinkMenuListener(this, item));
+		item.addMenuDetectListener(new SharingStatusMenuListener(this, item));
 	}
 
 	/**
@@ -123,7 +123,7 @@ public class SharingStatusPane extends Composite implements RefreshListener2,
 				icon.dispose();
 				icon = null;
 			}
-			ResourceIcon file = sharingStatus.getIconFile();
+			ResourceIcon file = sharingStatus.getIcon();
 			if (file != null) {
 				icon = file.obtain();
 				iconLabel.setImage(icon.getImage());
@@ -136,7 +136,7 @@ public class SharingStatusPane extends Composite implements RefreshListener2,
 			// For "Shared <a href=x>here</a> now." the split gives prefix "Shared ", link text
 			// "here" and suffix " now.". Text without "<a" leaves the link text empty.
 			String[] p = text.split("<a");
-			prefixLabel.setText(WidgetFactory.toPlainText(p[0]));
+			prefixLabel.setText(WidgetFactory.escapeMnemonics(p[0]));
 			String firstText = "";
 			String firstTooltip = null;
 			if (p.length > 1) {
@@ -145,7 +145,7 @@ public class SharingStatusPane extends Composite implements RefreshListener2,
 					// Two trailing spaces keep a gap at the end of the row whether or not text
 					// follows the link.
 					suffixLabel
-							.setText(WidgetFactory.toPlainText(p[1]) + " " + " ");
+							.setText(WidgetFactory.escapeMnemonics(p[1]) + " " + " ");
 				} else {
 					suffixLabel.setText("  ");
 				}

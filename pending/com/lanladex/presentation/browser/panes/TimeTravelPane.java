@@ -68,9 +68,9 @@ public class TimeTravelPane extends Composite implements RefreshListener2, Dispo
 		((GridData)close.getLayoutData()).verticalAlignment = SWT.BEGINNING;
 		addDisposeListener(this);
 
-		this.pastLabel = WidgetFactory.createLabel(this, Messages.getString("TimeTravelPane.Past"));
+		this.pastLabel = WidgetFactory.createTextLabel(this, Messages.getString("TimeTravelPane.Past"));
 		pastLabel.addMouseListener(new TimeTravelPrevMouseListener(this, model));
-		Button button = WidgetFactory.createButton(this, SWT.LEFT|SWT.ARROW);
+		Button button = WidgetFactory.createLaidOutButton(this, SWT.LEFT|SWT.ARROW);
 		button.addSelectionListener(new TimeTravelPrevSelectionListener(this, model));
 
 		this.timeScale = new Scale(this, SWT.HORIZONTAL);
@@ -83,16 +83,16 @@ public class TimeTravelPane extends Composite implements RefreshListener2, Dispo
 		timeScale.setLayoutData(new GridData(SWT.FILL,SWT.FILL,true,false));
 
 
-		button = WidgetFactory.createButton(this, SWT.RIGHT|SWT.ARROW);
+		button = WidgetFactory.createLaidOutButton(this, SWT.RIGHT|SWT.ARROW);
 		button.addSelectionListener(new TimeTravelNextSelectionListener(this, model));
 
-		this.presentLabel = WidgetFactory.createLabel(this, Messages.getString("TimeTravelPane.Present"));
+		this.presentLabel = WidgetFactory.createTextLabel(this, Messages.getString("TimeTravelPane.Present"));
 		presentLabel.addMouseListener(new TimeTravelNextMouseListener(this, model));
 
 		timelineLayoutData = new GridData(SWT.FILL, SWT.FILL, true, false);
 		setLayoutData(timelineLayoutData);
 
-		model.addListener(this);
+		model.setListener(this);
 		refresh2();
 	}
 

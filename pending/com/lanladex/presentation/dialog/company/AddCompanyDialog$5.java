@@ -25,11 +25,11 @@ public class AddCompanyDialog$5 extends AgainFooterPane {
 	/**
 	 * Saves by creating the company.
 	 */
-	@Override public void save() throws UserException {
-		// The company is created before the superclass save runs; if creation throws a
-		// UserException, the inherited save is skipped.
+	@Override public void cancelPressed() throws UserException {
+		// The company is created before the base cancel handling runs; if creation throws a
+		// UserException, the base cancel handling is skipped.
 		CreateCompanyDialog.createCompany(owner);
-		super.save();
+		super.cancelPressed();
 	}
 
 	/**

@@ -25,18 +25,18 @@ public class AddCompanyMemberDialog$6 extends AgainFooterPane {
 	/**
 	 * Saves by submitting and closing the pane.
 	 */
-	@Override public void save() throws UserException {
-		// Submission happens first; a UserException from it prevents the inherited save from
+	@Override public void cancelPressed() throws UserException {
+		// Submission happens first; a UserException from it prevents the base cancel handling from
 		// running at all.
 		AddCompanyMemberPane.submitAndClose(owner);
-		super.save();
+		super.cancelPressed();
 	}
 
 	/**
 	 * Submits the pane.
 	 */
 	@Override public void finish() {
-		// The owner's submit is called directly, without going through save.
+		// The owner's submit is called directly, without going through cancelPressed.
 		owner.onAction();
 	}
 

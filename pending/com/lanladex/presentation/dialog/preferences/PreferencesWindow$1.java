@@ -47,7 +47,7 @@ public class PreferencesWindow$1 extends FooterPane
 		while (iit.hasNext())
 		{
 			final SelectorItem item = (SelectorItem) iit.next();
-			if (item != null && item.isModified())
+			if (item != null && item.hasContent())
 			{
 				anyChange = true;
 				try

@@ -39,17 +39,17 @@ public class DebugModeItemPropertiesComposite extends Composite {
 		TabFolder tabFolder = new TabFolder(this, SWT.NULL);
 		
 		TabItem item = new TabItem(tabFolder, SWT.NULL);
-		item.setText(model.getGeneralTitle());
-		item.setControl(createTreeTab(tabFolder, model.getGeneralFields(), true));
+		item.setText(model.getGeneralTabTitle());
+		item.setControl(createTreeTab(tabFolder, model.getProperties(), true));
 		
 		item = new TabItem(tabFolder, SWT.NULL);
-		item.setText(model.getDetailsTitle());
-		item.setControl(createFileTab(tabFolder, model.getDetails()));
+		item.setText(model.getSecurityTabTitle());
+		item.setControl(createFileTab(tabFolder, model.getSecurityDetails()));
 		
-		if (model.hasExtraDetails()) {
+		if (model.isFileContent()) {
 			item = new TabItem(tabFolder, SWT.NULL);
-			item.setText(model.getExtraTitle());
-			item.setControl(createFileTab(tabFolder, model.getExtraDetails()));
+			item.setText(model.getDetailsTabTitle());
+			item.setControl(createFileTab(tabFolder, model.getContentDetails()));
 		}
 
 		// The button row is a three-column grid aligned to the end, so OK sits at the right edge.

@@ -3,7 +3,7 @@ package com.lanladex.presentation.dialog.properties;
 import com.lanladex.presentation.dialog.AgainFooterPane;
 
 import app.ui.Footer;
-import app.ui.SyncSettingsWindow;
+import app.ui.SyncSettingsDialog;
 import app.ui.UserException;
 
 import org.eclipse.swt.widgets.Composite;
@@ -14,9 +14,9 @@ import org.eclipse.swt.widgets.Composite;
  */
 public class SyncFooterPane extends AgainFooterPane {
 
-	final SyncSettingsWindow syncWindow;
+	final SyncSettingsDialog syncWindow;
 
-	public SyncFooterPane(SyncSettingsWindow syncRemoteSectionUI, Composite modePanel, Footer footer) {
+	public SyncFooterPane(SyncSettingsDialog syncRemoteSectionUI, Composite modePanel, Footer footer) {
 		super(modePanel, footer);
 		this.syncWindow = syncRemoteSectionUI;
 	}
@@ -31,14 +31,14 @@ public class SyncFooterPane extends AgainFooterPane {
 	@Override
 	public void onAgain() throws UserException {
 		// The reload runs before super.onAgain() so the base handling sees the refreshed state.
-		SyncSettingsWindow.refreshFromDialog(syncWindow);
+		SyncSettingsDialog.confirm(syncWindow);
 		super.onAgain();
 	}
 
 
 	@Override
 	public void onConfirm() {
-		syncWindow.apply();
+		syncWindow.onAction();
 	}
 
 }

@@ -5,7 +5,7 @@ import com.lanladex.presentation.dialog.AgainFooterPane;
 import app.ui.Footer;
 import app.ui.PauseButtonListener;
 import app.ui.WidgetFactory;
-import app.ui.SyncableSource;
+import app.ui.SyncContext;
 import app.ui.SourceEntry;
 import app.ui.Messages;
 
@@ -47,7 +47,7 @@ public class SyncFooterPane extends AgainFooterPane {
 		button.setLayoutData(layoutData);
 
 		// Relies on the footer being a SourceEntry; any other Footer throws ClassCastException.
-		SyncableSource sync = ((SourceEntry)footer).getSource();
+		SyncContext sync = ((SourceEntry)footer).getSource();
 
 		if(sync.isPaused()){
 			button.setText(Messages.getString("PauseBackupAndSyncButton.Resume"));

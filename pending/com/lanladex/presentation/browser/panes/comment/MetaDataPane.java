@@ -1,12 +1,14 @@
 package com.lanladex.presentation.browser.panes.comment;
 
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.List;
 
 import com.lanladex.presentation.widget.IconLink;
 
 import app.ui.BaseMenuEntry;
 import app.ui.ColorCache;
+import app.ui.ColorScheme;
 import app.ui.CommentItem;
 import app.ui.FacadeApplication;
 import app.ui.FontRegistry;
@@ -91,7 +93,7 @@ public class MetaDataPane extends Composite implements RefreshListener2,
 		IconLoader icons = metaModel.getActions();
 		icons.reset();
 		parent.addControlListener(new MetaResizeListener(this, icons));
-		iconLink = new IconLink(headerBar, icons, colorContext.getLinkColor(),
+		iconLink = new IconLink(headerBar, icons, new ColorScheme(colorContext, colorContext.getLinkColor(), colorContext.getBackgroundColor()),
 				true, true);
 		final GridData layoutData = new GridData(SWT.FILL, SWT.CENTER, true,
 				false);
@@ -204,7 +206,7 @@ public class MetaDataPane extends Composite implements RefreshListener2,
 			// Type 1 marks URLs found in the text, underlines them and stores each URI in the
 			// range data for the click listener.
 			case 1:
-				List<UriMatch> findLinks = UriUtils.findLinks(text);
+				Collection<UriMatch> findLinks = UriUtils.findLinks(text);
 				for (UriMatch uriMatch : findLinks) {
 					StyleRange range = new StyleRange();
 					range.start = uriMatch.start;

@@ -3,8 +3,8 @@ package com.lanladex.presentation.dialog.find.friends;
 import com.lanladex.presentation.dialog.FooterPane;
 
 import app.ui.Footer;
-import app.ui.FindFriendsWizardWindow;
 import app.ui.FindFriendsPage;
+import app.ui.WizardPageControl;
 import app.ui.UserException;
 
 import org.eclipse.swt.widgets.Composite;
@@ -15,16 +15,16 @@ import org.eclipse.swt.widgets.Composite;
  */
 public class FindFriendsWizard$1 extends FooterPane {
 	
-	final FindFriendsWizardWindow wizard;
+	final FindFriendsPage wizard;
 	
-	public FindFriendsWizard$1(final FindFriendsWizardWindow wizard, final Composite parent, final Footer footer) {
+	public FindFriendsWizard$1(final FindFriendsPage wizard, final Composite parent, final Footer footer) {
 		super(parent, footer);
 		this.wizard = wizard;
 	}
 	
 	@Override
 	public void finish() throws UserException {
-		final FindFriendsPage page = (FindFriendsPage) this.wizard.getPage(this.wizard.getCurrentIndex());
+		final WizardPageControl page = this.wizard.getPage(this.wizard.getCurrentIndex());
 		final int cb = page.getNextPageIndex();
 		// no following page: close the wizard
 		if (cb == -1) {

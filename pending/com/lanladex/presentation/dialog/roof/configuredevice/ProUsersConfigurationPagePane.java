@@ -410,7 +410,7 @@ public class ProUsersConfigurationPagePane extends DeviceConfigurationPagePane {
 		if (getFacade().isLastAdmin(user)) {
 			throw new UserException(Messages.getString("UsersConfigurationPagePane.error.lastAdmin",user),false);
 		}
-		getFacade().removeFromShare(user);
+		getFacade().loadShare(user);
 		// Removal confirmation is only asked when the user has a share and is its sole user. The
 		// answer is recorded on the entry before deleteUser runs.
 		if (user.getShare() != null && getFacade().isSoleUserAccess(user)) {

@@ -94,10 +94,10 @@ public class TransferWindowPane extends Composite implements CloseableWindow, Di
         this.transferManager = transferManager;
         // The manager gets a reference to this pane before the table exists, so anything it calls
         // back into during construction must not touch the table yet.
-        transferManager.setWindow(this);
+        transferManager.setListener(this);
         this.parent = parent;
-        sessionInfo = transferManager.getApplication().getPreferences().getViewerSettings();
-        WidgetFactory.placeShell(parent, transferManager.getShellSize(sessionInfo), transferManager.getShellBounds(sessionInfo));
+        sessionInfo = transferManager.getController().getSettings();
+        WidgetFactory.placeShell(parent, transferManager.getMaxSize(sessionInfo), transferManager.getMinSize(sessionInfo));
         parent.addControlListener(new PaneResizeListener(this, transferManager));
 
         GridLayout gridLayout = new GridLayout(2, false);
@@ -135,7 +135,7 @@ public class TransferWindowPane extends Composite implements CloseableWindow, Di
         // the constructor, finds them already set.
         createButtons(buttonContainer);
 
-        BrowserContext context = transferManager.getBrowserContext();
+        BrowserContext context = transferManager.getController();
         buildTable(tableGroup, context);
         // The first refresh is scheduled here, after the table exists; the timer task runs later
         // on the display thread.
@@ -191,28 +191,28 @@ public class TransferWindowPane extends Composite implements CloseableWindow, Di
     }
 
     private void addOpenFolderEntry(BrowserContext context, Menu menu) {
-        BaseMenuEntry ome = new BaseMenuEntry(menu, new OpenFolderMenuFactory().create(context, null, this), SWT.PUSH);
+        BaseMenuEntry ome = new BaseMenuEntry(menu, new OpenFolderMenuFactory().init(context, null, this), SWT.PUSH);
         menu.addMenuListener(new MenuRefreshListener2(this, ome));
     }
 
     private void addDownloadEntry(BrowserContext context, Menu menu) {
-        BaseMenuEntry cme = new BaseMenuEntry(menu, new DownloadMenuFactory().create(context, null, this), SWT.PUSH);
+        BaseMenuEntry cme = new BaseMenuEntry(menu, new DownloadMenuFactory().init(context, null, this), SWT.PUSH);
         menu.addMenuListener(new ContextMenuRefreshListener(this, cme));
     }
 
     private void addOpenEntry(BrowserContext context, Menu menu) {
-        BaseMenuEntry cme = new BaseMenuEntry(menu, new OpenMenuFactory().create(context, null, this), SWT.PUSH);
+        BaseMenuEntry cme = new BaseMenuEntry(menu, new OpenMenuFactory().init(context, null, this), SWT.PUSH);
         menu.addMenuListener(new MenuRefreshListener3(this, cme));
     }
 
     private void addSortEntry(BrowserContext context, Menu menu) {
         // The sort entry is built with the transfer manager rather than this pane.
-        BaseMenuEntry sme = new BaseMenuEntry(menu, new SortMenuFactory().create(context, null, transferManager), SWT.PUSH);
+        BaseMenuEntry sme = new BaseMenuEntry(menu, new SortMenuFactory().init(context, null, transferManager), SWT.PUSH);
         menu.addMenuListener(new TransferMenuListener(this, sme));
     }
 
     private void addRemoveEntry(BrowserContext context, Menu menu) {
-        BaseMenuEntry ome = new BaseMenuEntry(menu, new RemoveMenuFactory().create(context, null, this), SWT.PUSH);
+        BaseMenuEntry ome = new BaseMenuEntry(menu, new RemoveMenuFactory().init(context, null, this), SWT.PUSH);
         menu.addMenuListener(new MenuRefreshListener(this, ome));
     }
 
@@ -221,33 +221,33 @@ public class TransferWindowPane extends Composite implements CloseableWindow, Di
         // The download button exists only for the upload window. Elsewhere it stays null, and
         // updateSelection checks for that.
         if (transferManager instanceof UploadWindow) {
-            this.downloadButton = WidgetFactory.createButton(buttonContainer, Messages.getString("DownloadsPane.2"), new DownloadsButtonListener(this));
-            // This relies on WidgetFactory.createButton having already set GridData on the button.
+            this.downloadButton = WidgetFactory.createButtonWithAction(buttonContainer, Messages.getString("DownloadsPane.2"), new DownloadsButtonListener(this));
+            // This relies on WidgetFactory.createButtonWithAction having already set GridData on the button.
             // The cast fails otherwise.
             gridData = (GridData) this.downloadButton.getLayoutData();
             gridData.horizontalAlignment = SWT.FILL;
         }
 
-        this.stopButton = WidgetFactory.createButton(buttonContainer, Messages.getString("DownloadsPane.3"), new StopButtonListener(this));
+        this.stopButton = WidgetFactory.createButtonWithAction(buttonContainer, Messages.getString("DownloadsPane.3"), new StopButtonListener(this));
         gridData = (GridData) this.stopButton.getLayoutData();
         gridData.horizontalAlignment = SWT.FILL;
 
-        this.openButton = WidgetFactory.createButton(buttonContainer, Messages.getString("DownloadsPane.open"), new OpenButtonListener(this));
+        this.openButton = WidgetFactory.createButtonWithAction(buttonContainer, Messages.getString("DownloadsPane.open"), new OpenButtonListener(this));
         gridData = (GridData) this.openButton.getLayoutData();
         gridData.horizontalAlignment = SWT.FILL;
 
-        this.showInAppButton = WidgetFactory.createButton(buttonContainer, Messages.getString("DownloadsPane.ShowInLanladex"), new ShowInAppListener(this));
+        this.showInAppButton = WidgetFactory.createButtonWithAction(buttonContainer, Messages.getString("DownloadsPane.ShowInLanladex"), new ShowInAppListener(this));
         gridData = (GridData) this.showInAppButton.getLayoutData();
         gridData.horizontalAlignment = SWT.FILL;
 
-        this.showOnDiskButton = WidgetFactory.createButton(buttonContainer, Messages.getString("DownloadsPane.ShowOnDisk"), new ShowOnDiskListener(this));
+        this.showOnDiskButton = WidgetFactory.createButtonWithAction(buttonContainer, Messages.getString("DownloadsPane.ShowOnDisk"), new ShowOnDiskListener(this));
         gridData = (GridData) this.showOnDiskButton.getLayoutData();
         gridData.horizontalAlignment = SWT.FILL;
 
         // restartButton stays null unless this is the downloads window. getRestartButton callers
         // must handle null.
         if (transferManager instanceof DownloadsWindow) {
-            this.restartButton = WidgetFactory.createButton(buttonContainer, Messages.getString("DownloadsPane.5"), new RestartButtonListener(this));
+            this.restartButton = WidgetFactory.createButtonWithAction(buttonContainer, Messages.getString("DownloadsPane.5"), new RestartButtonListener(this));
             gridData = (GridData) this.restartButton.getLayoutData();
             gridData.horizontalAlignment = SWT.FILL;
         }

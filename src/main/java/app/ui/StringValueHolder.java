@@ -2,6 +2,10 @@ package app.ui;
 
 /** Base class for properties that expose one string value. */
 public class StringValueHolder extends Property {
+	public StringValueHolder(String name, int flags) {
+		super(name, flags);
+	}
+
 	/**
 	 * These defaults return null or do nothing. Subclasses override them.
 	 */

@@ -20,6 +20,7 @@ public class UserEntry {
     private boolean shareChanged = false;
     private boolean keyChanged = false;
     private boolean notify;
+    private boolean removalConfirmed;
 
     /**
     * Creates a new instance of UserEntry.
@@ -170,6 +171,14 @@ public class UserEntry {
 
     public void setShare(Share share) {
         this.share = share;
+    }
+
+    public boolean isRemovalConfirmed() {
+        return removalConfirmed;
+    }
+
+    public void setRemovalConfirmed(boolean removalConfirmed) {
+        this.removalConfirmed = removalConfirmed;
     }
 
     public boolean isShareChanged() {
