@@ -653,6 +653,11 @@ public abstract class AbstractFileItem2 extends Source {
         return getFileItem().getCreationDate();
     }
 
+    /** The company whose tree holds this item, or null. */
+    public CompanyEntity getRoleInfo() {
+        return getContainer().getRoleInfo();
+    }
+
     public ShareType getVisibility() throws ContentException {
         final FolderItem2 parent = getParentItem();
         return (parent == null) ? null : parent.getVisibility();

@@ -59,7 +59,7 @@ public class AccessControlDialogFacade extends AccessRights
     // ContentException.
     try
     {
-      existingDevices = owner.getCacheHolder().loadInto(remote.getHandler(), owner);
+      existingDevices = owner.getCacheHolder().fetchGroupClearances(remote.getHandler(), owner);
       collectEntries(owner, folder.getFolder(), existingDevices, allowedEntries, restrictedEntries);
     }
     catch (Exception e)
@@ -321,12 +321,12 @@ public class AccessControlDialogFacade extends AccessRights
               ElementKey key = a.getOwner();
               GroupElement sf = (GroupElement) folder.getFolder().getSessionItem();
               // look up an existing entry for the key
-              ElementKey entry = sf.getCacheHolder().lookupKey(key);
+              ElementKey entry = sf.getCacheHolder().getClearance(key);
               if (a.isGranted())
               {
                 if (entry == null)
                 // does not exist: create entry
-                  entry = sf.getCacheHolder().createEntry(sf, key);
+                  entry = sf.getCacheHolder().resolveClearance(sf, key);
                 allowedEntries.add(entry);
                 requestFlags = true;
               }

@@ -24,9 +24,9 @@ class AccessRightsResolver extends TargetFinder
       (element.getElementKey().equals(this.transaction.owner))) {
       Room room = this.transaction.accountRoom.cloneRoom();
       List accounts = new ArrayList();
-      AccessEntry[] bindings = room.getAccessPolicies(this.transaction.getEntityKey());
-      for (AccessEntry binding : bindings) {
-        accounts.add(binding.getPrincipal());
+      Binding[] bindings = room.getAccessPolicies(this.transaction.getEntityKey());
+      for (Binding binding : bindings) {
+        accounts.add(binding.getKey());
       }
       // With includeSelf, the room owner and its key of type 10 are added as well.
       if (this.transaction.includeSelf) {

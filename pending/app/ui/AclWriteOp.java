@@ -33,15 +33,15 @@ public class AclWriteOp extends MenuSubmenuModel {
 
 					// add filters if needed
 					final FilterSaver filters = this.getParentContext().getHost().getFilterSaver();
-					SyncContext syncs = this.getParentContext().getHost().getSyncManager();
+					SyncContext syncs = this.getParentContext().getHost().getSource();
 
 					// A filter is created only when none exists yet for this entry key.
-					if (filters.findFilter(new LanladexAccessRule(entry.getItemKey())) == null) {
+					if (filters.findFilter(new LanladexAccessRule(entry.getKey())) == null) {
 						try {
 							// new filter
 							String defaultPatterns = "";
 							Boolean preset1 = this.getWorkbench().getModel().getSettings().getFilterSettings().getDefaultPreset();
-							filters.saveFilter(new LanladexAccessRule(entry.getItemKey()),
+							filters.saveFilter(new LanladexAccessRule(entry.getKey()),
 									FilterPresets.createWithPatterns(defaultPatterns, preset1));
 						} catch (ServiceException e) {
 							throw new ServiceException(e);

@@ -11,7 +11,7 @@ class ActionPerformingDialog extends FolderSelectionPane {
     }
 
     @Override
-    protected void onAction() throws InterruptedException, TaskAbortException, UserException {
+    protected void onAction() throws InterruptedException, OperationException, TaskAbortException, UserException {
         super.onAction();
         // After the base action, the chosen node's path becomes the model's selected folder.
         // Nothing is set when no node is selected.

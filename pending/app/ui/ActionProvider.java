@@ -938,14 +938,14 @@ extends ActionIdentifiers {
     }
 
     /**
-     * True only when exactly one item is selected and it is an Account, assuming getSingleItem
+     * True only when exactly one item is selected and it is a StorageNode, assuming getSingleItem
      * yields a single item.
      */
     @Override
     public boolean isAccountSelected(ViewContext params) {
         if (params == null)
-            return context.getBrowserState().getSelection().getSingleItem() instanceof Account;
-        return params.getSelection2().getSingleItem() instanceof Account;
+            return context.getBrowserState().getSelection().getSingleItem() instanceof StorageNode;
+        return params.getSelection2().getSingleItem() instanceof StorageNode;
     }
 
     /**

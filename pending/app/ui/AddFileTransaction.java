@@ -68,7 +68,7 @@ public class AddFileTransaction extends Transaction {
         AddFileTransaction2 y = new AddFileTransaction2(cache, cancel, source.getName(), tracked.ownerPointer(),
                 resource, session.getConfig(), true, strat, context, strict);
 
-        return new AddFileTransaction(session, tracked, timestamp, source.copy(), y.getResult(),
+        return new AddFileTransaction(session, tracked, timestamp, source, y.getResult(),
                 y.getInnerTransaction(), y.getMetadataChunks(), y.getMetadataBytes(), y.getMetadataImage(),
                 resource.isHidden(), overwrite, cancel);
     }

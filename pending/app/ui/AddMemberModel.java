@@ -376,7 +376,7 @@ public class AddMemberModel
 			ElementKey newUserAccount = DomainApplication.getIndexer().getKeyForType((byte) 11);
 
 			EmailContact emailAddress = new EmailContact(email, realName, true);
-			byte flags = SettingsHolder.getInstance().getConfig().getAccountConfig().getFlags();
+			byte flags = SettingsHolder.getInstance().getConfig().getNetwork().getNodeId();
 
 			UserAccount newAccount = new UserAccount(handle, emailAddress, newUserAccount, flags);
 			CountryCode serverCountry = ams.getRedeemService().getServerCountry();
@@ -387,7 +387,7 @@ public class AddMemberModel
 					new FileName2(realName), model.getUserKey(), secret, keys.awaitPair());
 				// The account is only queued here, and the new key is returned without waiting for
 				// the queue.
-				ams.getTaskQueue().add(entry);
+				ams.getWaiter().applyBuilder(entry);
 				return newUserAccount;
 			}
 			catch (ContentException e) {

@@ -25,7 +25,7 @@ public class AddToFavoritesAction extends SelectionFilterAction implements Resul
     @Override
     protected void performAction(FileSelection selection, int mouseButton) throws ContentException {
         AbstractFileItem2[] items = selectItems(selection, false);
-        this.favorites.addItems(items, this);
+        this.favorites.copyItems(items, this);
     }
 
     @Override

@@ -20,7 +20,7 @@ public class AdminGroupAction extends MenuAction {
 				// used.
 				if (admin == null) {
 					AbstractFileItem2 n = wl.getPrimaryItem();
-					CompanyEntity cf = n.getCompany();
+					CompanyEntity cf = n.getRoleInfo();
 					if (cf == null) {
 						// These assertions hold only if checkEnabled allowed the action; with
 						// assertions off they are not checked.
@@ -51,7 +51,7 @@ public class AdminGroupAction extends MenuAction {
 		boolean enable=false;
 		AbstractFileItem2 n = this.getSelection().getSingleItemOrBase();
 		if ((n instanceof Group2 ||n instanceof CompanyEntity ) ) {
-			CompanyEntity cf = n.getCompany();
+			CompanyEntity cf = n.getRoleInfo();
 			if (cf == null) {
 				if(n instanceof Group2) {
 				  Group2 groupInfo = (Group2) n;

@@ -20,7 +20,7 @@ public class AdminSendEmailAction extends MenuCommandModel {
 	 */
 	public MenuCommandModel withEmailType(final BrowserContext parent, final ViewContext t,
 			final ContentFlag emailType) {
-		super.configureNamed(parent, typeLabel(emailType), t);
+		super.configure(parent, typeLabel(emailType), t);
 		this.emailType = emailType;
 		return this;
 	}

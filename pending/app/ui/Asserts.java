@@ -266,7 +266,7 @@ public class Asserts extends Thread implements ResultCallback {
                     // on a later pass.
                     t.executeWith(stateStore, commit);
                 } catch (ChainedIOException e) {
-                    commit.ioFailed(e);
+                    commit.onFailure(e);
                 } catch (ElementException e) {
                     commit.fail(e);
                 }
@@ -418,7 +418,7 @@ public class Asserts extends Thread implements ResultCallback {
     }
 
     public void dispatchEntry(ElementKey logicalKey, OwnerEntry typeMeta, AccessProvider accessProvider) {
-        stateStore.dispatch(new ExecutionCallback(this, logicalKey), logicalKey, new OwnerEntry[]{typeMeta}, accessProvider);
+        stateStore.queueNotify(new ExecutionCallback(this, logicalKey), logicalKey, new OwnerEntry[]{typeMeta}, accessProvider);
     }
 
 }

@@ -14,7 +14,7 @@ public class BackupFolderNode extends EntryNode {
             try {
                 return getBackupFolder().getPermissions().hasPermission(permission);
             } catch (PermissionException e) {
-                throw ItemExceptions.wrap(e);
+                throw new ContentException(e);
             }
         } else
             return super.hasPermission(permission);
@@ -34,7 +34,7 @@ public class BackupFolderNode extends EntryNode {
             // Clearing trash needs write permission on the backup folder itself.
             return getBackupFolder().getPermissions().hasPermission(Permission.WRITE);
         } catch (PermissionException e) {
-            throw ItemExceptions.wrap(e);
+            throw new ContentException(e);
         }
     }
 
@@ -46,7 +46,7 @@ public class BackupFolderNode extends EntryNode {
 
     @Override
     public ElementKey getSourceElement() {
-        return getElementKey();
+        return getRawKey();
     }
 
     @Override

@@ -22,7 +22,7 @@ class BinRemovalFilter extends TargetFinder {
         } else if (elem.getEntry().matchesType((byte) 18)) {
             final VersionedFile candidate = (VersionedFile) elem;
             if (table.lookup.containsKey(candidate.getKey())) {
-                final byte curType = candidate.getCurrentVersion().getContainer().getType();
+                final byte curType = candidate.getCurrentVersion().getContent().getType();
                 // A container of type 3 gives no targets; any other container aborts the whole
                 // operation.
                 if (curType == 3) {

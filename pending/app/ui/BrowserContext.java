@@ -293,7 +293,7 @@ public class BrowserContext extends RefreshController implements FolderListener,
     @Override
     public void showError(UserException e) {
         if (e != null) {
-            ((ShellView) getListener()).showError(e);
+            ((ShellView) getListener()).onError(e);
         }
     }
 

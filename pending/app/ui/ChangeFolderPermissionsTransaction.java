@@ -86,7 +86,7 @@ public class ChangeFolderPermissionsTransaction extends Transaction
 							+ root + "'."));
 
 		folderRole = root.getAccount().getSettings();
-		folderOwnerId = root.getAccount().getMembershipKey(root.getOwner());
+		folderOwnerId = root.getAccount().getLegacyAlias(root.getOwner());
 		// The index entry is invalidated before the node is relinked under its parent.
 		groupFile.getIndex().invalidate(folder.getKey());
 		SharedFolder parent = (SharedFolder) root.fetchFrom(context);
@@ -100,7 +100,7 @@ public class ChangeFolderPermissionsTransaction extends Transaction
 				break;
 			parent = (SharedFolder) parent.fetchFrom(context);
 		}
-		otherFolder = shares.getFolderGrants(parent.getKey());
+		otherFolder = shares.getFolder(parent.getElementKey());
 
 		try
 		{
@@ -132,7 +132,7 @@ public class ChangeFolderPermissionsTransaction extends Transaction
 		        continue;
 		    }
 		    Pair<ClearancePacket, MemberGrant> ancestorEntry =
-		        shares.findMatch(shares.getFolderGrants(ancestor.getKey()).getEntries());
+		        shares.findMatch(shares.getFolder(ancestor.getElementKey()).getEntries());
 		    if (ancestorEntry != null)
 		    {
 		        affectedIds.add(ancestorEntry.second.getEntry());

@@ -39,7 +39,7 @@ public class ChildListingFolder
     {
       // Each call reloads from the host; results include every member, but only writable ones are
       // cached.
-      KeyedFolder folder = (KeyedFolder)getFolderContext().getHost().requestMeta(null, new KeyPair(getOwner(), getFolderContext().getOwnerId3()));
+      KeyedFolder folder = (KeyedFolder)getFolderContext().getHost().requestMeta(null, new KeyPair(getOwner(), getFolderContext().getOwnerId()));
       ArrayList<MemberGrant> list = folder.getAccessList().collect(getFolderContext().getHost(), null, getOwner(), (byte)72);
       ArrayList<AbstractLink> result = new ArrayList<AbstractLink>();
       ArrayList<MemberGrant> lst = new ArrayList<MemberGrant>();

@@ -22,7 +22,7 @@ public class Comment extends ImmutableValueNode {
     public Comment(Element2 parent, String msg) {
         super(parent, (byte) 23);
         this.content = msg;
-        GroupRecord personalCert = parent.getAccount().getRoomState();
+        GroupRecord personalCert = parent.getAccount().getSecondaryRecord();
         authorKey = personalCert.getEntry();
         authorName = personalCert.getLabel();
         timeStamp = Clock2.now();

@@ -247,7 +247,7 @@ public class CommentsFacade extends RefreshController<VersionsListener> implemen
 
   public void setActive(FileView<?> node, boolean active) {
     final FileView<?> target = node;
-    final FileNode3 folder = target == null ? null : target.getFileNode();
+    final FileNode3 folder = target == null ? null : target.getItem();
     SelectionManager wm = host.getBrowserState().getSelectionManager();
 
     if (active) {
@@ -288,7 +288,7 @@ public class CommentsFacade extends RefreshController<VersionsListener> implemen
 
   private void refreshView() {
     if (getListener() != null) {
-      getListener().refreshView();
+      getListener().refresh2();
     }
   }
 

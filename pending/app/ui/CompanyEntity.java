@@ -253,8 +253,8 @@ public class CompanyEntity extends ContainerItem {
 					+ newGroupOwner;
 			for (AbstractLink member : getMembers()) {
 				// The current user is skipped.
-				if (!getSession().getNodeSpace().getUserId().equals(member.getId())) {
-					group.refreshMembership(member.getId());
+				if (!getSession().getNodeSpace().getUserId().equals(member.getElementId())) {
+					group.refreshMembership(member.getElementId());
 				}
 			}
 		} catch (ContentException e) {

@@ -43,7 +43,7 @@ public class CompanyManageAction extends MenuSubmenuModel {
     }
 
     @Override
-    protected boolean checkEnabled() throws ItemException {
+    protected boolean checkEnabled() throws ContentException {
         // Enabled only for one selected item the user administers, either a company-backed item or
         // a business group.
         AbstractFileItem2 item = this.getSelection().getSingleItemOrBase();

@@ -10,7 +10,7 @@ import org.eclipse.swt.widgets.Shell;
 
 /**
  * Dialog that shows the model's text next to a computer icon and, on its action, passes the model's
- * session to ComputerActions.show.
+ * session to ComputerActions.open.
  */
 public class ComputerDialog extends BaseDialog<CacheFullFeedbackFacade>  {
 
@@ -54,7 +54,7 @@ public class ComputerDialog extends BaseDialog<CacheFullFeedbackFacade>  {
 		try {
 			// Passes null as parent when the dialog shell's parent is not itself a Shell.
 			Shell parentShell= getShell().getParent() instanceof Shell ? (Shell) getShell().getParent() : null;
-			ComputerActions.show(getModel().getSession(), parentShell, 2);
+			ComputerActions.open(getModel().getSession(), parentShell, 2);
 		} catch (ItemException e) {
 			throw new UserException(e);
 		}

@@ -22,7 +22,7 @@ public class ContactNode extends ListItem
      */
     public boolean isOwnedByCurrent() throws ContentException
     {
-        CommentAttribute handle = (CommentAttribute)getFileEntry().getHandle();
+        CommentAttribute handle = (CommentAttribute)getFileEntry().getListener();
         Group2 folder = handle.getFolder();
         StorageNode parent = handle.getParentFolder();
 

@@ -26,8 +26,8 @@ public class ContactRow2 extends SortableTable {
     try {
       // Enabled only when the owner is neither a member nor pending. A lookup failure counts as
       // enabled.
-      return !contact.getSyncController().getNodeSpace().hasMember(getOwner())
-          && !contact.getSyncController().getNodeSpace().isPendingFor(getOwner());
+      return !contact.getSession().getNodeSpace().hasMember(getOwner())
+          && !contact.getSession().getNodeSpace().isPendingFor(getOwner());
     } catch (ItemException e) {
       return true;
     }
@@ -73,7 +73,7 @@ public class ContactRow2 extends SortableTable {
   }
 
   @Override
-  public ContactNode getTableModel() {
+  public FolderItem2 getTableModel() {
     return openContact();
   }
 

@@ -21,7 +21,7 @@ public abstract class Container extends FolderItem2{
 	}
 	
 	@Override
-	public SyncFilter getSharePassword(){
+	public Password2 getSharePassword(){
 		// The handle's content must be an EncryptedFolder; any other content makes this cast
 		// throw.
 		return ((EncryptedFolder)getHandle().getContent()).getPassword();
@@ -71,7 +71,7 @@ public abstract class Container extends FolderItem2{
 			// A failed path that starts with the trash name is retried, without that segment, in
 			// the shared owner folder. Without an owner link, the original LocationException is
 			// rethrown.
-			if(path.getFirst().equals(FolderNames.TRASH_NAME)){
+			if(path.getFirst().equals(RecycleBin.TRASH_NAME)){
 				try{
 					return getSharedOwnerFolder().findByPathWithin(path.withoutFirst(), user);
 				}
@@ -106,7 +106,7 @@ public abstract class Container extends FolderItem2{
 		ElementKey placeholder = getRawKey();
 		// Type-eleven and type-twenty keys can always write; other keys need WRITE in the
 		// effective access level.
-		return placeholder.isTypeEleven() || placeholder.isTypeTwenty() ? true : getEffectiveAccessLevel().allows(Permission.WRITE);
+		return placeholder.isTypeEleven() || placeholder.isTypeTwenty() ? true : getFileItem().getEffectiveAccessLevel().allows(Permission.WRITE);
 	}
 
 	public ElementKey getId() {

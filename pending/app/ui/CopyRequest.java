@@ -51,7 +51,7 @@ public class CopyRequest extends DialogBase implements DumpListener {
 		// Copied into a new set. The refresh is handed to the widget's UI thread and is skipped
 		// while no view is attached.
 		this.dumps	= new HashSet<Dump>(dumps);
-		RefreshListener2 overview = getView();
+		RefreshListener2 overview = getListener();
 		if (overview != null) {
 			FacadeApplication.asyncExecWidget(overview.getControl(), new OverviewRefresher(this, overview));
 		}

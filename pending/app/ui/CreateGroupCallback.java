@@ -19,7 +19,7 @@ public class CreateGroupCallback implements ResultHandler {
     @Override
     public void handleCompletion(Transaction source) {
         try {
-            group.getExternalMembers().registerGroup(group.getHost(), group);
+            group.getExternalMembers().refresh(group.getHost(), group);
         } catch (Throwable e) {
             CreateGroupTransaction2.log.error("Unable to register and to init clearances for a group ", e);
         }

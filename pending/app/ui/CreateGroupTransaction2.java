@@ -36,8 +36,8 @@ public class CreateGroupTransaction2 extends Transaction {
         Room room = (Room) context.getArguments()[0];
         // Any failure is wrapped in a ServiceException, so the executor stores nothing.
         try {
-            room.getExternalMembers().addGroup(owner, group);
-            // The hints are set only after addGroup succeeded.
+            room.getExternalMembers().putClearance(owner, group);
+            // The hints are set only after putClearance succeeded.
             lockHints = new OptionListMessage(
                     new RelationUpdate(getRootKey(), null, owner, "", InviteStatus.CONFIRMED)
             );

@@ -55,12 +55,12 @@ public class DeleteAccountTask extends ListenableTask implements Runnable {
     protected void loadSubscriptionInfo() {
         try {
             SubscriptionInfo uo = new StorageSubscriptionModel(facade.account,
-                    facade.user.getStorageNode().getOwnerInfo(), facade.user.getStorageNode());
+                    facade.user.getStorageNode().getFolderQuota(), facade.user.getStorageNode());
             cachedResult = uo.hasSubscription();
             if (cachedResult) {
-                // With a subscription, confirmation is needed only if the plan limit is above
+                // With a subscription, confirmation is needed only if the plan amount is above
                 // zero.
-                blocking = uo.getPlan().getLimit() > 0;
+                blocking = uo.getPlan().getAmount() > 0;
             }
             if (cachedResult) {
                 message = Messages.getString("DeleteUserAccountFacade.13") + uo.getNextChargeDate();

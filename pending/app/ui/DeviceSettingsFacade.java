@@ -53,7 +53,7 @@ public class DeviceSettingsFacade extends BaseCredentialTask implements FileEven
         try {
             // Short-circuits, so the manager is not asked about an unwritable session; a failed
             // check is reported and treated as not connected.
-            return isAvailable() && manager.isAdmin2();
+            return isAvailable() && manager.isAdmin();
         } catch (UserException e) {
             this.reportError(e);
             return false;

@@ -29,26 +29,26 @@ public class DownloadAction2 extends MenuSubmenuModel
 				FileView[] sources = target.getFiles();
 				if(sources.length > 1 || sources[0].getItem() instanceof FolderItem2)
 				{
-					MigrationTask<Object> job = new MigrationTask<Object>(
+					ListPart<ProgressMonitor> job = new ListPart<ProgressMonitor>(
 						Messages.getString("FileDownloadAction.5"), 
 						Messages.getString("FileDownloadAction.6"), 
 						Messages.getString("FileDownloadAction.7"));
 					try {
-						job.getMonitor().addWork(sources.length);
+						job.getTask().addWork(sources.length);
 						StateChangeListener callback = createDownloadCallback();
-						FacadeApplication.getRootApp().open(getShell2(), job);
+						FacadeApplication.getRootApp().showListPart(getShell2(), job);
 						for(FileView writer : sources) {
 							// A StrictFormatException skips only that item so the rest are still
 							// written; the same timestamp is passed to every item.
 							try {
-								job.getMonitor().worked(1L);
+								job.getTask().worked(1L);
 								writer.writeContent(callback, milliTime);
 							} catch (StrictFormatException ex) {
 							}
 						}
 					} finally {
 						// Marks the monitor done even when writing fails.
-						job.getMonitor().done();
+						job.getTask().done();
 					}
 				} else {
 					try {

@@ -52,7 +52,7 @@ public abstract class DownloadItem extends RefreshController<DownloadItemHandle>
 			if (!(this.item instanceof FileNode2))
 				return null;
 
-			String path = ((FileNode2) this.item).getCache().getLocalPath();
+			String path = ((FileNode2) this.item).getCache().getDigest();
 
 			return path == null ? null : new File(path);
 		}

@@ -18,7 +18,7 @@ public class DownloadMenuFactory extends MenuAction {
     @Override
     protected boolean checkEnabled() {
         // Mirrors the enabled state of the pane's matching button.
-        return this.transferPane.showInLanladexButton.isEnabled();
+        return this.transferPane.showInAppButton.isEnabled();
     }
 
     @Override
@@ -26,7 +26,7 @@ public class DownloadMenuFactory extends MenuAction {
         // Uses only the first selected transfer and opens a browser on its node inside its parent;
         // ContentException goes to the caller.
         FileView<?> transfer = this.getTransfers()[0];
-        BrowserLauncher launcher = new BrowserLauncher(this.getParentContext().getHost(), transfer.getLocalItem().getParent(), transfer.getLocalItem());
+        BrowserLauncher launcher = new BrowserLauncher(this.getParentContext().getHost(), transfer.getLocalItem().getParentItem(), transfer.getLocalItem());
         launcher.open();
     }
 }

@@ -43,7 +43,7 @@ public class DumpAllAction extends DumpStartAction {
     }
 
     void reportError(Exception e, String link) {
-        this.showError(new UserException(Messages.getString("DumpAllAction.error", link), e));
+        this.reportError(new UserException(Messages.getString("DumpAllAction.error", link), e));
     }
 
     @Override

@@ -18,7 +18,7 @@ public class EarlierVersionItem extends WrappedItem {
 
     @Override // app.ui.WrappedItem, app.ui.AbstractLink
     protected AbstractFileItem2 resolveTarget() {
-        return (AbstractFileItem2) getKernel().resolveItem(null, this.blob.getKeyPair());
+        return (AbstractFileItem2) getKernel().getEntryWith(null, this.blob.getKeyPair());
     }
 
     @Override // app.ui.WrappedItem, app.ui.AbstractLink

@@ -386,10 +386,10 @@ public class EncryptedFolder extends Node {
    public synchronized void updateMetaKey(Element2 initiator, VersionedKey metaKey) throws ElementSuspendedException,
          AlreadyUnlockedException {
       try {
-         // The initiator fetches with the folder key before metaKey is stored. A failure on either
+         // The initiator is decrypted with the folder key before metaKey is stored. A failure on either
          // step leaves metaKey unchanged.
          VersionedKey folderKey = folderWrapper.decrypt(metaKey);
-         initiator.fetchFrom(folderKey);
+         initiator.decrypt(folderKey);
          this.metaKey = metaKey;
       }
       catch (CryptoException e) {

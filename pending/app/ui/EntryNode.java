@@ -166,7 +166,7 @@ public class EntryNode extends FolderItem2{
 	}
 	
 	@Override
-	public ShareType getAccessLevel(){
+	public ShareType getVisibility(){
 		// Order matters: public wins over shared, shared over group rules, and linked paths are
 		// inspected only after that.
 		if(isPublic())
@@ -188,8 +188,8 @@ public class EntryNode extends FolderItem2{
 		else if(getOwner().isLinkLike()){
 			ShareType ret = ShareType.PRIVATE;
 			try{
-				GroupInfo si = ((Group2) getParentItem()).getGroupInfo();
-				ret = si.getRules().resolveShare(getFolder());
+				GroupElement si = ((Group2) getParentItem()).getGroupInfo();
+				ret = si.getCacheHolder().getVisibility(getFolder());
 			}
 			catch(Exception e){
 				// Any failure while resolving group rules is logged and the node reports PRIVATE.
@@ -282,7 +282,7 @@ public class EntryNode extends FolderItem2{
 	
 	public void addToBatch(ShareBase link) {
 		// Outside a batch the list is null, so this throws NullPointerException.
-		pendingItems.add(link.getRawKey());
+		pendingItems.add(link.getElementKey());
 	}
 	
 	public Transaction endBatch(boolean reseal){
@@ -311,14 +311,14 @@ public class EntryNode extends FolderItem2{
 	}
 
 	@Override
-	public SyncFilter getSharePassword() {
-		SyncFilter p = getFolder().getFolderData().getPassword();
+	public Password2 getSharePassword() {
+		Password2 p = getFolder().getFolderData().getPassword();
 		// The folder's own password takes precedence; the inherited one is used only when none is
 		// set.
 		return p == null ? super.getSharePassword() : p;
 	}
 
-	public Transaction createSetPasswordTask(SyncFilter password) {
+	public Transaction createSetPasswordTask(Password2 password) {
 		assert password != null;
 		// If the password is unchanged and the parent can already reach the link target, nothing
 		// is done and null is returned.

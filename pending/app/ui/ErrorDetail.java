@@ -68,7 +68,7 @@ public class ErrorDetail extends DialogBase implements ViewHost
     {
       // Keys beyond 2000 entries are dropped.
       if (entries.size() >= 2000) break;
-      final FragmentFileItem entry = new FragmentFileItem(this, context.getHost().getSession(), this, pair);
+      final FragmentFileItem entry = new FragmentFileItem(this, context.getHost(), this, pair);
       
       try {
         // Non-public or restricted items are disposed and counted in addedCount. Items that throw
@@ -116,7 +116,7 @@ public class ErrorDetail extends DialogBase implements ViewHost
       if (entries.size() >= 2000) break;
       if (!entries.containsKey(pair))
       {
-        final FragmentFileItem entry = new FragmentFileItem(this, context.getHost().getSession(), this, pair);
+        final FragmentFileItem entry = new FragmentFileItem(this, context.getHost(), this, pair);
         
         try {
           if (!entry.isPublic() || entry.isRestricted())

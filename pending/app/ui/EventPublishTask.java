@@ -15,6 +15,6 @@ class EventPublishTask implements Runnable {
 	public void run() {
 		// Without a resource handle, the type is null and the flag is false. The item id is sent
 		// as a long.
-		RequestDispatcher.schedule(new SessionInfo(this.itemRef.getItemId().toLong(), this.resourceHandle == null ? null : this.resourceHandle.getType().toString(), this.resourceHandle != null, this.synchronizer.app.isReady()));
+		RequestDispatcher.post(new SessionInfo(this.itemRef.getItemId().toLong(), this.resourceHandle == null ? null : this.resourceHandle.getType().toString(), this.resourceHandle != null, this.synchronizer.app.isReady()));
 	}
 }

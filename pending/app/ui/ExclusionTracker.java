@@ -14,13 +14,13 @@ public class ExclusionTracker extends TargetFinder {
 		if (excluded.contains(ElementKey.ONE_MINUS_NINE))
 			return null;
 		if (target instanceof FileItem)
-			return ((FileItem)target).collectExclusions(excluded);
+			return ((FileItem)target).collectPeerKeys(excluded);
 		// In remove mode, share bases are not expanded; only file items still contribute their
 		// exclusions.
 		if (removeMode)
 			return null;
 		if ((target instanceof ShareBase))
-			return ((ShareBase)target).collectExclusions(excluded);
+			return ((ShareBase)target).collectMembers(excluded);
 		return null;
 	}
 

@@ -150,7 +150,7 @@ public class ExportRequest extends RefreshController<RefreshListener2> implement
    public Image getIcon() {
       if (icon==null) {
          if (item instanceof EntryNode) 
-            icon = IconFactory.getFolderIcon((EntryNode)item).getImageRef();
+            icon = IconFactory.getFolderIcon((EntryNode)item).obtain();
          else if (item instanceof StorageNode) {
             icon = new ResourceIcon ("NEWSTYLE/user_16.png").obtain();
          } else if (item instanceof Group2) {
@@ -243,7 +243,7 @@ public class ExportRequest extends RefreshController<RefreshListener2> implement
       try {
          ArrayList<NameValuePair> detailsArray=new ArrayList<NameValuePair>(5);
          detailsArray.add(new NameValuePair("Owner ID", item.getOwner().getId().toString()));
-         detailsArray.add(new NameValuePair("Item ID", item.getId().toString()));
+         detailsArray.add(new NameValuePair("Item ID", item.getRawKey().toString()));
          detailsArray.add(new NameValuePair("Version Stamp", Integer.toString(item.getVersionNumber())));
          detailsArray.add(new NameValuePair("Sec. status", item.isDirty() ? "dirty" : "clean"));
          VersionedItemMap sharingInfo = item.getFile().getSharingInfo();

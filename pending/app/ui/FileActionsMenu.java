@@ -23,7 +23,7 @@ public class FileActionsMenu extends MenuCommandModel {
 
    @Override
    public List<MenuAction> loadItems() throws ContentException {
-      AbstractFileItem2[] children = Session2.asFileItems(this.element.getChildren(false, (byte)15));
+      AbstractFileItem2[] children = Session2.toNodes(this.element.getChildrenByFilter(false, (byte)15));
       // Two extra slots hold the trailing NoOpAction and CreateFolderAction2.
       MenuAction[] actions = new MenuAction[children.length + 2];
       int index = 0;

@@ -9,7 +9,7 @@ import java.util.concurrent.TimeoutException;
  */
 public class FileCopyTask extends Task3 implements Runnable, StatusSource {
 
-    private BufferCipher source;
+    private VersionedKey source;
 
     private StreamingContent file;
 
@@ -17,7 +17,7 @@ public class FileCopyTask extends Task3 implements Runnable, StatusSource {
 
     private IOException failure;
 
-    public FileCopyTask(StreamingContent file, BufferCipher source,
+    public FileCopyTask(StreamingContent file, VersionedKey source,
             KeyPair entry) {
         super(file.getContentDescriptor(), entry);
 

@@ -50,7 +50,7 @@ public class FileDownloadItem extends DownloadItem
 				return 0;
 
 			// Progress is a fraction; e.g. 0.425 becomes 42 percent.
-			return (byte) (int) (((FileNode2) this.item).getCache().getProgress() * 100.0D);
+			return (byte) (int) (((FileNode2) this.item).getCache().getRate() * 100.0D);
 		}
 		catch (ContentException e)
 		{

@@ -78,7 +78,7 @@ public class FileNode extends EncryptedFolder {
     }
 
     public void setKey(VersionedKey nodeKey) {
-        ownKey = new Ciphertext(nodeKey, getNodeKey());
+        parentPowerKey = new Ciphertext(nodeKey, getNodeKey());
     }
 
     public synchronized void publish(Element2 record) throws ElementSuspendedException, AlreadyUnlockedException {

@@ -413,7 +413,7 @@ public class FileNode2 extends AbstractFileItem2 {
             try {
                 ManagedFile managed = getCacheAt(transferID);
                 // A missing cache for the given version means no lock.
-                return managed != null && managed.ensureChecked(DebugSettings.enabled);
+                return managed != null && managed.ensureChecked(BuildFlags.enabledFlag);
             } catch (ChainedIOException c) {
                 // I/O failures from the check are rethrown as ContentException with code 8.
                 throw new ContentException(c, null, 8);
@@ -431,7 +431,7 @@ public class FileNode2 extends AbstractFileItem2 {
                 if (checkWritable())
                     return true;
                 else
-                    return getCache().ensureChecked(DebugSettings.enabled);
+                    return getCache().ensureChecked(BuildFlags.enabledFlag);
             } catch (SyncException e) {
                 // if any error occurs, just update the cache:
                 return getCache().ensureChecked(true /* debug */);

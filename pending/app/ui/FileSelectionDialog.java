@@ -94,7 +94,8 @@ public class FileSelectionDialog extends BaseDialog<FilterPreviewFacade> {
     }
 
     @Override
-    protected void enableButtons() {
+    public void updateEnabledState() {
+        super.updateEnabledState();
         getFooterPane().getOkButton().setEnabled(loaded);
     }
 
@@ -155,8 +156,8 @@ public class FileSelectionDialog extends BaseDialog<FilterPreviewFacade> {
     }
 
     private void loadIcons() {
-        fileIcon = new ImageLoader2("page_white.png").load();
-        folderIcon = new ImageLoader2("folder/FP_small.png").load();
+        fileIcon = new ResourceIcon("page_white.png").obtain();
+        folderIcon = new ResourceIcon("folder/FP_small.png").obtain();
     }
 
     final void disposeIcons() {
@@ -255,7 +256,7 @@ public class FileSelectionDialog extends BaseDialog<FilterPreviewFacade> {
     }
 
     @Override
-    protected void onPreClose() {
+    protected void onAction() {
     }
 
     /**

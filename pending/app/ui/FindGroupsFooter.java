@@ -15,7 +15,7 @@ class FindGroupsFooter extends Footer {
      * generic action label.
      */
     public String getActionLabel() {
-        switch(request.getCurrentState().getStepIndex()) {
+        switch(request.getNavigator().getCurrentIndex()) {
             case 0: return Messages.getString("FindGroupsWizardFacade.Join");
             case 1: return Messages.getString("FindFriendsDialog.FindMore");
             default: return Messages.getString("FindFriendsDialog.Action");

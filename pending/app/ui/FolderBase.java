@@ -73,7 +73,7 @@ public abstract class FolderBase extends TransferTemplate {
 
     @Override
     protected boolean overwriteFile(FolderItem2 parent, FileName name, FileItem collision) throws IOException, InterruptedException, ContentException, StorageQuotaException, ExceededMaxFileSizeException {
-        assert collision.getElementType() == 18;
+        assert collision.getElementKey().getElementType() == 18;
         try {
             noteName(name.getName(), getCurrentData());
             parent.runBulkOperation((VersionedFile) collision, getCurrentData(), false, mode, linkPolicy, monitor);

@@ -124,13 +124,8 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
     }
 
     /** The share password, inherited from the containing folder. */
-    public SyncFilter getSharePassword() {
+    public Password2 getSharePassword() {
         return getContainingFolder().getSharePassword();
-    }
-
-    /** The company whose tree holds this folder, or null. */
-    public CompanyEntity getRoleInfo() {
-        return getContainer().getRoleInfo();
     }
 
     /**
@@ -1032,7 +1027,7 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
                     // Loads the item's children with a 20000 timeout before deciding its mode.
                     item.getChildRefAt(20000);
                     if (item instanceof EntryNode) {
-                        item.fireChange(Category.ABOUT_TO_BE_DELETED, null);
+                        item.fireEvent(Category.ABOUT_TO_BE_DELETED, null);
                     }
                     DeleteMode fResolved;
                     try {
@@ -1295,7 +1290,7 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
         for (AbstractLink item2 : children) {
             AbstractFileItem2 child = item2.resolve();
             if (child instanceof EntryNode) {
-                child.fireChange(Category.RESTORED, child.getFile());
+                child.fireEvent(Category.RESTORED, child.getFile());
             }
         }
     }

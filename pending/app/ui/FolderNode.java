@@ -10,7 +10,7 @@ public class FolderNode extends Source {
      * sees the model's current item.
      */
     public final FolderItem2 getFolder() {
-        return (FolderItem2) getModel().lookup(getNode().getOwner(), getNode().getPeerKey());
+        return (FolderItem2) getModel().getEntryFor(getNode().getOwner(), getNode().getPeerKey());
     }
 
     public final KeyedFolder getNode() {

@@ -66,9 +66,9 @@ public class FolderSelectionPane extends BaseDialog<FolderSelectionFacade> {
         // companies, groups, devices.
         int index = 0;
         try {
-            GroupModel groupModel = getModel().getSession().getGroupModel();
-            nodes.add(new MyFilesNode(model, groupModel.getRootNode(), tree, index++, true));
-            for (ElementKey key : groupModel.getGroupKeys()) {
+            GroupModel groupModel = getModel().getSession().getNodeSpace();
+            nodes.add(new MyFilesNode(model, groupModel.getAccount(), tree, index++, true));
+            for (ElementKey key : groupModel.getCompanies()) {
                 nodes.add(new MyCompaniesTreeItem(model,
                     (CompanyEntity) groupModel.getEntity(key), tree, index++, true));
             }
@@ -122,7 +122,7 @@ public class FolderSelectionPane extends BaseDialog<FolderSelectionFacade> {
                 boolean myCompanies = node.isRoot() && node.getSource() == HomeSection.MY_COMPANIES;
                 boolean myRoofDevices = node.isRoot() && node.getSource() == HomeSection.MY_ROOF_DEVICES;
                 this.createButton.setEnabled(!myGroups && !myCompanies && !myRoofDevices
-                    && node.getRemoteNode().getAttributes().hasPermission(Permission.CREATE_FOLDERS));
+                    && node.getRemoteNode().getAttributes().allows(Permission.CREATE_FOLDERS));
             } catch (ContentException e) {
                 this.createButton.setEnabled(false);
             }
@@ -173,7 +173,7 @@ public class FolderSelectionPane extends BaseDialog<FolderSelectionFacade> {
      */
     private AbstractTreeRootItem findNode(RemoteNode node) {
         for (AbstractTreeRootItem item : this.nodes) {
-            if (item.getNode().equals(node)) {
+            if (item.getRemoteNode().equals(node)) {
                 return item;
             }
             if (((ResourceNode) node).getItem() instanceof Group2) {

@@ -162,14 +162,14 @@ public class FolderUtils {
   }
 
   public static boolean canSyncNode(AbstractFileItem2 node) throws ContentException {
-    // The single & operators evaluate getRole and findActiveTask even when the first group is
+    // The single & operators evaluate getAccessLevel and findActiveTask even when the first group is
     // false.
     if(node instanceof EntryNode )
       return (node.getRawKey().matchesAnyType(ElementTypes.SPECIAL_TYPES) && 
            !isUnderSyncRoot(node) && 
            !node.isDeleted2()  && 
            (!node.isPublic() || !node.isSpecialFolder())) & 
-           node.getRole().allows(Permission.WRITE) & 
+           node.getAccessLevel().allows(Permission.WRITE) & 
            (findActiveTask((EntryNode) node) == null);
     else
       return false;

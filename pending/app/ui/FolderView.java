@@ -10,7 +10,7 @@ import org.eclipse.swt.widgets.Shell;
  * queue and session status, and every change schedules a redraw.
  */
 public class FolderView extends ContextHolder<RefreshListener2> implements ChangeListener, Pausable, ItemListener2,
-        ConnectionListener, StateChangeListener, FolderListener2 {
+        ConnectionStateListener, StateChangeListener, FolderListener2 {
 
     private final SortSettingsStore sortSettings = AppServices.getSortSettings();
     private final Asserts contentModel;
@@ -86,13 +86,13 @@ public class FolderView extends ContextHolder<RefreshListener2> implements Chang
     }
 
     @Override
-    public void onSortChanged(ConnectionState event) {
+    public void onStateChanged(ConnectionState event) {
         scheduleUpdate();
     }
 
     public void showProperties(Shell activeShell) {
         // The shell argument is not used; the shell comes from the browser's attached ShellView.
-        ComputerActions.show(getSession(), ((ShellView) getBrowser().getListener()).getControl().getShell(), 1);
+        ComputerActions.open(getSession(), ((ShellView) getBrowser().getListener()).getControl().getShell(), 1);
     }
 
     public void setLastFile(File file) {

@@ -9,7 +9,7 @@ public class FragmentFileItem extends DownloadItem {
 
 	final ErrorDetail window;
 	
-	public FragmentFileItem(ErrorDetail window, Session2 session, ViewHost host,
+	public FragmentFileItem(ErrorDetail window, ItemKey session, ViewHost host,
 			KeyPair source) {
 		super(session, host, source);
 		this.window = window;

@@ -123,7 +123,7 @@ public class FriendEntryRow extends SortableTable {
   }
 
   @Override
-  public ContactNode getTableModel() {
+  public FolderItem2 getTableModel() {
     return openContact();
   }
 }

@@ -118,7 +118,7 @@ public class GrantAccessTransaction2 extends AbstractOperation
       KeyPair2 pair = new KeyPair2();
       folder.getFolderData().setPublicKey(pair.getPublicKey());
       for (ShareBase share : shares)
-        share.findEntry(folder.getElementKey()).setPrivateKey(pair.getPrivateKey());
+        share.findEntry(folder.getElementKey()).setElement(pair.getPrivateKey());
     }
   }
 

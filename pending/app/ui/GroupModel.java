@@ -215,6 +215,13 @@ public class GroupModel extends FolderItem2 {
 		return companies;
 	}
 
+	/**
+	 * The element of the given key in this node space's session.
+	 */
+	public Source getEntity(ElementKey key) {
+		return getModel().lookup(key);
+	}
+
 	public RoomIdentity getIdentity() {
 		return getRoom().getIdentity();
 	}

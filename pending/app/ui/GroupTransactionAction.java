@@ -224,7 +224,7 @@ public class GroupTransactionAction extends Transaction {
           ownerId = ElementKey.readKey(buffer);
           break;
         case 3237038:
-          fileRecord = GroupKeyRecord.read(buffer);
+          fileRecord = GroupKeyRecord.fromBuffer(buffer);
           break;
         default:
           addExtra(buffer, footprint, fid, extra);

@@ -35,7 +35,7 @@ public class IdentityAccessEntry extends AccessCandidate implements Listener2
         EntryTable table = candidate.getController().getNodeSpace()
             .getTable().getEntryTable();
         return table.getEntry(candidate.getRawKey()).matches(
-            table.indexOf(ia.node.getRawKey()));
+            table.indexOf(ia.node.getElementKey()));
       }
       catch (ContentException e)
       {

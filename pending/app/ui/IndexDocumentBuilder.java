@@ -53,7 +53,7 @@ public class IndexDocumentBuilder {
 		// Only embedded stores of kind 3 are indexed as text; all other versions add no content
 		// field.
 		if (version.getStore().isEmbedded() && versionedFile.getTypeCode() == 3) {
-			RawContent content = (RawContent) DomainApplication.getQueue().lookup(version.getStore());
+			RawContent content = (RawContent) DomainApplication.getQueue().openEntry(version.getStore());
 			// The buffer is sized from the stored descriptor, so sizes above Integer.MAX_VALUE
 			// overflow the int cast.
 			byte[] data = new byte[(int) content.getRawDescriptor().getSize()];

@@ -13,15 +13,15 @@ public class InviteDialog extends PageFacade {
      */
     private InviteAddressPage addressPage = (InviteAddressPage) createFirstPage();
     private String title;
-    private final Account account;
+    private final Container account;
 
-    public InviteDialog(UserSession2 session, Account account) throws ContentException {
+    public InviteDialog(UserSession2 session, Container account) throws ContentException {
         super(new InviteAddressPage(session, account));
         this.account = account;
         this.session = session;
     }
 
-    public InviteDialog(UserSession2 session, Account account, String title) throws ContentException {
+    public InviteDialog(UserSession2 session, Container account, String title) throws ContentException {
         this(session, account);
         this.title = title;
     }

@@ -8,21 +8,21 @@ class InviteFooter extends InviteButtons {
     }
 
     public String getActionLabel() {
-        switch(dialog.getCurrentState().getStepIndex()) {
+        switch(dialog.getNavigator().getCurrentIndex()) {
             case 0: return Messages.getString("Invitable.Send");
             // The progress step shows no action label.
             case 1: return "";
-            default: return getDefaultActionLabel();
+            default: return super.getActionLabel();
         }
     }
 
     public String getMessage() {
-        switch(dialog.getCurrentState().getStepIndex()) {
+        switch(dialog.getNavigator().getCurrentIndex()) {
             // On the first step the message is the cancel text; on the progress step it is the
             // finish text.
             case 0: return Messages.getString("Invitable.Cancel");
             case 1: return Messages.getString("Invitable.Finish");
-            default: return getDefaultMessage();
+            default: return super.getMessage();
         }
     }
 

@@ -19,7 +19,7 @@ public class InviteFriendsAction extends MenuAction {
         Container container = this.group == null ? getSession().getUser() : this.group;
         InviteDialog dialog;
         if (container instanceof Group2) {
-            dialog = new InviteDialog(getWorkbench(), container, Messages.getString("UserInviteFriendsAction.HeaderTitle", container.getTitle()));
+            dialog = new InviteDialog(getWorkbench(), container, Messages.getString("UserInviteFriendsAction.HeaderTitle", container.getDisplayName()));
         } else {
             dialog = new InviteDialog(getWorkbench(), container);
         }

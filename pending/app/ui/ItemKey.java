@@ -13,6 +13,7 @@ public class ItemKey {
 	private FilterSaver filterSaver;
 	private FileStatusTracker statusTracker;
 	private SyncContext syncContext;
+	private DumpManager dumpManager;
 
 	/** The context becomes the presenter's context until it is disposed. */
 	public ItemKey(UserSession2 session, DialogPresenter frame) {
@@ -84,6 +85,13 @@ public class ItemKey {
 		if (indexManager == null)
 			indexManager = new IndexManager(SettingsHolder.getInstance(), session.serviceContext);
 		return indexManager;
+	}
+
+	/** The dumps of this session, created on first use. */
+	public synchronized DumpManager getDumpManager() {
+		if (dumpManager == null)
+			dumpManager = new DumpManager();
+		return dumpManager;
 	}
 
 	/** The scheduler of this session's notification balloons, created on first use. */

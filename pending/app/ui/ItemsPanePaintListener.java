@@ -21,9 +21,9 @@ public class ItemsPanePaintListener implements PaintListener {
 	 */
 	public void paintControl(PaintEvent e) {
 		Rectangle visibleArea = pane.getVisibleArea(); 
-		ItemsPane.layersOf(pane).paint(e.gc, e.x, e.y, visibleArea);	
+		ItemsPane.layersOf(pane).paintAll(e.gc, e.x, e.y, visibleArea);	
 		// draw an arrow at the right edge while the side panel is hidden
-		if (!ItemsPane.sessionOf(pane).getSidePanel().isVisible()) {
+		if (!ItemsPane.sessionOf(pane).getListener2().isVisible()) {
 			Rectangle bounds = pane.getBounds();
 			// Keeps the arrow clear of a visible vertical scrollbar, with 3 extra pixels in view
 			// mode 2; no inset when the bar is hidden.

@@ -64,7 +64,7 @@ public class KeyListener3 extends KeyAdapter {
 			} else {
 				// Only letters and digits start type-ahead, one character at a time.
 				if(Character.isLetter(event.character) || Character.isDigit(event.character))
-					DetailsView.getBrowserModel(owner).typeAhead(new String(new char[] {event.character}));
+					DetailsView.getBrowserModel(owner).setStatusMessage(new String(new char[] {event.character}));
 			}
 		}
 	}

@@ -25,11 +25,11 @@ public class LinkedNode extends EncryptedFolder {
     }
 
     /**
-     * Switches the node to the linked state: ownKey becomes null so isLinked turns true, and the
+     * Switches the node to the linked state: parentPowerKey becomes null so isLinked turns true, and the
      * meta key is wrapped under the node key.
      */
     public void initialize(VersionedKey nodeKey, VersionedKey ownKey, ElementKey userId, KeyPairGeneratorThread keyGen) {
-        this.ownKey = null;
+        this.parentPowerKey = null;
         this.metaKey2 = nodeKey;
         metaLink = new Ciphertext(getNodeKey(), metaKey2);
         this.parentLink = null;
@@ -55,12 +55,12 @@ public class LinkedNode extends EncryptedFolder {
     }
 
     /**
-     * Reverses initialize: ownKey is set again, all meta and socket state is cleared and the
+     * Reverses initialize: parentPowerKey is set again, all meta and socket state is cleared and the
      * parent link is rebuilt from nodeKey.
      */
     public void reset(VersionedKey metaKey, VersionedKey nodeKey) {
-        // ownKey must be assigned before getOwnKey is used for the parent link below.
-        ownKey = new Ciphertext(metaKey, getNodeKey());
+        // parentPowerKey must be assigned before getOwnKey is used for the parent link below.
+        parentPowerKey = new Ciphertext(metaKey, getNodeKey());
         metaKey2 = null;
         metaLink = null;
         parentLink = new Ciphertext(getOwnKey(), nodeKey);
@@ -71,7 +71,7 @@ public class LinkedNode extends EncryptedFolder {
 
     @Override
     public boolean isLinked() {
-        return ownKey == null;
+        return parentPowerKey == null;
     }
 
     @Override

@@ -29,14 +29,14 @@ public class ManageDialog extends Dialog {
     }
     
     protected static int getDialogStyle() {
-        // The modern style takes precedence over the legacy style. If neither is set, the dialog
+        // The Mac style takes precedence over a hidden close button. If neither applies, the dialog
         // gets trim and is modal to its parent.
         final Preferences prefs = FacadeApplication.getService(Preferences.class);
 
         final int style;
-        if (prefs.isModernStyle()) {
+        if (prefs.isMacPlatform()) {
             style = SWT.APPLICATION_MODAL;
-        } else if (prefs.isLegacyStyle()) {
+        } else if (prefs.hideDialogCloseButton()) {
             style = SWT.PRIMARY_MODAL;
         } else {
             style = SWT.DIALOG_TRIM | SWT.PRIMARY_MODAL;

@@ -84,7 +84,7 @@ public class ManagedFile implements StreamSource, Viewer {
 
 	public static ManagedFile forCurrentRevision(FileNode2 node, DiskCache cache) {
 		VersionedFile file = node.getNode();
-		ReceiptRecord receipt = file.getReceipt();
+		ReceiptRecord receipt = file.getCurrentVersion();
 		ChunkedFile sizeStamp = file.snapshot(receipt.getStore().getSize());
 		return new ManagedFile(node, receipt, sizeStamp, file.getRevision(), cache);
 	}
@@ -531,7 +531,7 @@ public class ManagedFile implements StreamSource, Viewer {
 
 	public Task3 openReaderNow () throws IOException, StrictFormatException {
 		long now = Clock.milliTime();
-		return content.getStream(node.getKey(), getSourceKey(), now);
+		return content.openStream(node.getKey(), getSourceKey(), now);
 	}
 
 	public void flushContent() {
@@ -737,7 +737,7 @@ public class ManagedFile implements StreamSource, Viewer {
 		return this.source.getStore().hashCode();
 	}
 
-	public BufferCipher getSourceKey() {
+	public VersionedKey getSourceKey() {
 		return this.source.getVersionInfo();
 	}
 

@@ -15,7 +15,7 @@ class MarkDoneTask implements Runnable {
 	public void run() {
 		// Marking finished first makes later monitor updates throw before the listener reacts.
 		monitor.progress.markFinished();
-		((ProgressListener4) monitor.progress.getListener()).onFinished();
+		((ProgressListener4) monitor.progress.getListener()).onCancel();
 	}
 
 }

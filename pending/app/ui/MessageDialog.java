@@ -62,7 +62,7 @@ public class MessageDialog extends BaseDialog<ErrorFacade> {
     int style;
     if (prefs.isMacPlatform()) {
       style = SWT.APPLICATION_MODAL | SWT.BORDER | SWT.TITLE;
-    } else if (prefs.prefersPlainTitle()) {
+    } else if (prefs.hideDialogCloseButton()) {
       style = SWT.PRIMARY_MODAL | SWT.BORDER | SWT.TITLE;
     } else {
       style = SWT.PRIMARY_MODAL | SWT.DIALOG_TRIM;

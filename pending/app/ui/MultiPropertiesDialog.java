@@ -188,7 +188,7 @@ public class MultiPropertiesDialog extends BaseDialog<MultiPropertiesFacade> {
 
 				// The owner row shows only for a resource-node parent and is removed otherwise.
 				if (parentRemote instanceof ResourceNode) {
-					text = ((ResourceNode) parentRemote).getItem().getOwner().getDisplayName();
+					text = ((ResourceNode) parentRemote).getItem().getParentName();
 				}
 
 				if (text == null) {

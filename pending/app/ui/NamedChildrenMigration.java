@@ -135,11 +135,11 @@ public class NamedChildrenMigration extends Transaction
 						catch (NamedCommand e)
 						{
 							FileItem conflicting = (FileItem) operation.getMeta(new KeyPair(fg.getOwner(),
-								e.getConflictKey()));
+								e.getItem()));
 
 							NamedChildrenMigration.log.error("Trying to insert a child with a name, that already exists. Child:"
 								+ childKey + "; NameHash:" + nameHash + "; Name:" + item.getKey2() + "; Conflicting Element:"
-								+ e.getConflictKey() + "; Conflicting Name:" + conflicting.getKey2() + "; ParentKey:" + fg.getKey()
+								+ e.getItem() + "; Conflicting Name:" + conflicting.getKey2() + "; ParentKey:" + fg.getKey()
 								+ "; Journal: " + journal.getJournalString());
 
 							// A name clash is logged with both children and then rethrown, failing

@@ -28,7 +28,7 @@ public class NewsContext extends AbstractFileItem implements LinkSink,
         // contexts built from an existing cache never get run() callbacks from it.
         this(host, new NotificationContainer(host.getSession(), host.getAccount()));
         if (host.getFacade() != null) {
-            host.getFacade().getRoofInfo().addListener(this);
+            host.getFacade().getSyncService().addListener(this);
         }
     }
 

@@ -55,7 +55,7 @@ public class NodeResourceAdapter implements FileEntry3 {
 			if (false) {
 				throw (InterruptedException) null;
 			}
-			return this.node.getPrimaryRef().toString();
+			return this.node.getPath().toString();
 		} catch (ContentException e) {
 			throw new LinkedRuntimeException(e);
 		} catch (InterruptedException e) {

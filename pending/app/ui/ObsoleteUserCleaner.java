@@ -23,7 +23,7 @@ class ObsoleteUserCleaner implements Runnable {
 				if (!item.getRawKey().isPlainThirteen()) {
 					Group2 group = (Group2) item.resolve();
 					group.awaitLoaded(2000);
-					ElementKey companyKey = group.getGroupInfo().getOwnerKey();
+					ElementKey companyKey = group.getGroupInfo().getOwner3();
 					if (companyKey != null)
 						obsolete.remove(companyKey);
 				}

@@ -65,7 +65,7 @@ public class OpenSyncAction extends SyncPaneAction
         {
             RemoteNode parent = getContext().getSelectionNode();
             // No selection, or a role without EDIT_ELEMENT, hides the action.
-            if (parent == null|| !parent.getRole().allows(Permission.EDIT_ELEMENT))
+            if (parent == null|| !parent.getAttributes().allows(Permission.EDIT_ELEMENT))
                 return false;
             else
                 return true;

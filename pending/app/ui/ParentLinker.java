@@ -53,9 +53,9 @@ public class ParentLinker extends TargetFinder {
 			// both switch to the next key before the snapshot records it.
 			VersionedKey k = k0.next();
 			target.getFolderData().updateKey(k);
-			target.getRoles().rekey(k0, k);
+			target.getRoles().replaceKey(k0, k);
 			Role r = target.getRoles().getReadableRole(anchorId);
-			r.getSnapshot().addKey(fc, target.getEntry(), k);
+			r.getSnapshot().rekeyChain(fc, target.getEntry(), k);
 			// The key is added through the context twice, once as a plain context and once as a
 			// meta store.
 			r.getSnapshot().addKey((MetaStore)fc, target.getEntry(), k);

@@ -39,7 +39,7 @@ public class ParentNode extends Node {
                 throw new ElementSuspendedException(record);
             }
             VersionedKey ownKey = linkKey.decrypt(parentKey);
-            record.unlockWith(ownKey);
+            record.decrypt(ownKey);
         } catch (CodecException e) {
             throw new ElementSuspendedException(record, e);
         } catch (CryptoException e) {

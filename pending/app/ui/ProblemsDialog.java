@@ -12,7 +12,7 @@ class ProblemsDialog extends ErrorDialog2 {
     }
 
     @Override
-    protected void performCommand(String url) {
+    public void onMessage(String url) {
         // The url argument is ignored, so every activated link opens the same help article.
         FacadeApplication.getService(ImageLookup.class).launchUrl(getDisplay(), ButtonStyles.helpArticle12Url(), false);
     }

@@ -233,7 +233,7 @@ public class ProgressDialog extends AccessRights {
                 // folder is to be public.
                 if((publicFlagTransaction != null) && (publicAccess))
                 {
-                    RequestDispatcher.post(new NodeFlags(folder.getNodeId().toLong(), (byte) ShareLinkType.PUBLIC.ordinal()));
+                    RequestDispatcher.post(new NodeFlags(folder.getOwner().toLong(), (byte) ShareLinkType.PUBLIC.ordinal()));
                 }
 
                 // Revoke direct, group and private entries in case the folder should become private
@@ -270,7 +270,7 @@ public class ProgressDialog extends AccessRights {
                 // Post the user flag if any entry was granted
                 if (grantedUsers > 0)
                 {
-                    RequestDispatcher.post(new NodeFlags(folder.getNodeId().toLong(), (byte) ShareLinkType.USER.ordinal()));
+                    RequestDispatcher.post(new NodeFlags(folder.getOwner().toLong(), (byte) ShareLinkType.USER.ordinal()));
                 }
                 // The flag is true exactly when no secret link remains after the private step.
                 revokeTransaction = folder.endBatch(secretLink == null);
@@ -278,7 +278,7 @@ public class ProgressDialog extends AccessRights {
                 if (secretLink != null) {
                 	Transaction grantTransaction = folder.createSetPasswordTask(secretLink);
                 	if (grantTransaction != null) {
-                		RequestDispatcher.post(new NodeFlags(folder.getNodeId().toLong(), (byte) ShareLinkType.FOLDER_SECRET_LINK.ordinal()));
+                		RequestDispatcher.post(new NodeFlags(folder.getOwner().toLong(), (byte) ShareLinkType.FOLDER_SECRET_LINK.ordinal()));
                 		// Stored in publicFlagTransaction so the finally block awaits it.
                 		publicFlagTransaction = grantTransaction;
                 	}

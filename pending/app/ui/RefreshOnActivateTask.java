@@ -15,7 +15,7 @@ class RefreshOnActivateTask implements Runnable {
 		view.viewManager.selectDocument(item, true);
 		// The view refreshes only when adding the item newly activates the selection model.
 		boolean wasActive = view.viewManager.getSelectionModel().isActive();
-		view.viewManager.getSelectionModel().addItem(item);
+		view.viewManager.getSelectionModel().onDataSelected(item);
 		if (!wasActive && view.viewManager.getSelectionModel().isActive()) {
 			view.viewManager.refresh();
 		}

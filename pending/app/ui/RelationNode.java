@@ -134,13 +134,13 @@ public class RelationNode extends ListItem
         }
         catch( ContentException se )
         {
-            ((ShellView)getContext().getController().getListener()).showError( new UserException( se ) );
+            ((ShellView)getContext().getController().getListener()).onError( new UserException( se ) );
         }
         catch( UserException ue )
         {
             ShellView shell = (ShellView)getContext().getController().getListener();
 
-            shell.showError( ue );
+            shell.onError( ue );
         }
     }
 

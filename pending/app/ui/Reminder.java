@@ -143,7 +143,7 @@ public final class Reminder extends AbstractRecord2 implements Cloneable
 					break readElement;
 				}
 				case -1255023449: {
-					this.period = Interval.fromBytes(in);
+					this.period = Interval.read(in);
 					break readElement;
 				}
 				case 1600456089: {

@@ -21,7 +21,7 @@ public class RemoveFriendAction extends MenuSubmenuModel {
 		// Builds a comma-separated list of names for the confirmation text, for example "Ann, Bob"
 		// for two selected contacts.
 		for (int i = 0; i < nodes.length; i++) {
-			nodes[i] = (StorageNode) files[i].getUser();
+			nodes[i] = (StorageNode) files[i].getLocalItem();
 			users = (users == null ? nodes[i].getNameString() : users + ", "
 					+ nodes[i].getNameString());
 		}
@@ -62,7 +62,7 @@ public class RemoveFriendAction extends MenuSubmenuModel {
 				&& ((StorageNode) selection.getSingleItem()).isContact()) {
 			FileView[] files = getSelection().getFiles();
 			for (FileView file : files) {
-				if (!(file.getUser() instanceof StorageNode)) {
+				if (!(file.getLocalItem() instanceof StorageNode)) {
 					return false;
 				}
 			}

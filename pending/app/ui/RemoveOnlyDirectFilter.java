@@ -22,7 +22,7 @@ class RemoveOnlyDirectFilter extends TargetFinder {
         if (!this.owner.keysToRemove.containsKey(file.getElementKey())) {
             return null;
         }
-        byte type = file.getCurrentVersion().getRecord().getType();
+        byte type = file.getCurrentVersion().getContent().getType();
         if (type == 3) {
             return null;
         }

@@ -24,7 +24,7 @@ public class RoofDevicesNode extends AbstractFileItem implements Task2, ChildPro
 	public RoofDevicesNode(ItemKey bs) {
 		super(HomeSection.MY_ROOF_DEVICES.getName());
 		this.context = bs;
-		bs.getApp().getRoofInfo().addListener(this);
+		bs.getApp().getSyncService().addListener(this);
 		// run() reads the device list before the group sources are created, so an event that
 		// arrives during this call must not use them.
 		run();
@@ -108,7 +108,7 @@ public class RoofDevicesNode extends AbstractFileItem implements Task2, ChildPro
 
 	@Override
 	public void refresh() {
-		devices = context.getApp().getRoofInfo().listDevices();
+		devices = context.getApp().getSyncService().listDevices();
 		
 		for(NasDevice device : devices){
 			// Listeners are added on every refresh, and each file event triggers another refresh.

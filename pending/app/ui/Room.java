@@ -168,7 +168,7 @@ public class Room extends TreeNode implements GroupAccess {
 	 * The owner gets every extent. For anyone else the result is null, or a single-element array
 	 * holding the grant's extra key info.
 	 */
-	public AccessEntry[] getAccessPolicies(ElementKey memberId) {
+	public Binding[] getAccessPolicies(ElementKey memberId) {
 	    // powerLevels is null-checked only on the owner branch, so a non-owner lookup assumes it
 	    // is present.
 	    assert memberId.isTypeEleven();
@@ -177,7 +177,7 @@ public class Room extends TreeNode implements GroupAccess {
         } else {
             AccessGrant grant = powerLevels.getGrant(memberId);
             if (grant == null) return null;
-            return grant.getExtraKeyInfo() != null ? new AccessEntry[] {grant.getExtraKeyInfo()} : null;
+            return grant.getExtraKeyInfo() != null ? new Binding[] {grant.getExtraKeyInfo()} : null;
         }
 	}
 

@@ -167,7 +167,7 @@ public class RootFolderView extends EntryNode implements Listener2{
 	}
 
 	@Override
-	public ShareType getAccessLevel(){
+	public ShareType getVisibility(){
 		return ShareType.PRIVATE;
 	}
 	

@@ -21,7 +21,7 @@ public class SearchBarListener extends SelectionAdapter {
 		// The event text "cancel" leaves search mode; any other text is passed to removeImage as
 		// the key.
 		if("cancel".equals(ec.text)) {
-			context.getBrowser().getSearchController().setSearchMode(false);
+			context.getBrowserContext().getSearchFacade().clearSearch(true);
 		} else {
 			ImageLookup imageLookup = FacadeApplication.getService(ImageLookup.class);
 			imageLookup.removeImage(searchPane.getDisplay(), ec.text);

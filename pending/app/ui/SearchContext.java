@@ -62,7 +62,7 @@ public class SearchContext extends AbstractFileItem implements Searchable,
             // A single link-like member also triggers a network search, limited to 100 results.
             // Its answer comes back through handleFinal.
             if (members != null && members.length == 1 && members[0].isLinkLike()) {
-                new SearchRequestSender(Network.getInstance()).sendSearch(this, host.getAccount().getOwner(), query, (byte) 0, 0, 100, FileTypes.typeFlags((byte) 5), false);
+                new SearchRequestSender(Network.getInstance()).sendSearch(this, host.getAccount().getOwner(), query, (byte) 0, 0, 100, FileTypes.toFlags((byte) 5), false);
             }
 
         } else {

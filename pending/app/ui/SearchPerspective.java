@@ -117,7 +117,7 @@ public class SearchPerspective extends RefreshController<PerspectiveView> implem
 	    	while(ah != null)
 	    	{
 	    		s.push(ah);
-	    		ah = ah.getParent();
+	    		ah = ah.getParentFolder();
 	    	}
 	    	
 	    	// Drops the root. After this, peek() returns the level just below it.
@@ -189,7 +189,7 @@ public class SearchPerspective extends RefreshController<PerspectiveView> implem
 	public void removeNode(FileView<?> view)
 	{
 		// Despite the name, this only stores the filter's classification on the view.
-		view.status = filter.classify(view.getEntry());
+		view.status = filter.classify(view.getItem());
 	}
 
 	public void invalidate()

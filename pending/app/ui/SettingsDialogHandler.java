@@ -16,7 +16,7 @@ class SettingsDialogHandler extends FileSelectionDialog {
     }
 
     @Override
-    protected void onPreClose() {
+    protected void onAction() {
 
         if (getModel().isModified()) {
             // The rule set is stored before the summary is updated, so the summary reflects the

@@ -83,7 +83,7 @@ public class ShareGroupTransaction extends Transaction {
         // from; only the first share's keys are collected.
         if (folder.countChildrenIn(false, operation) > 0 && list.size() > 0) {
             HashSet<ElementKey> set = new HashSet<ElementKey>();
-            ((ShareBase)list.get(0)).collectKeys(set);
+            ((ShareBase)list.get(0)).collectMembers(set);
             propagate(folder, set, operation);
         }
     }

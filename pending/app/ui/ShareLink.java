@@ -78,7 +78,7 @@ public class ShareLink
         try {
           l.revoke();
           // Usage is logged only after a revoke succeeds; a stale link counts as already revoked.
-          UsageLog.add(new UsageEvent(item.getOwner().toLong(), (byte) UsageEventType.FOLDER_SECRET_LINK.ordinal()));
+          RequestDispatcher.post(new NodeFlags(item.getOwner().toLong(), (byte) ShareLinkType.FOLDER_SECRET_LINK.ordinal()));
         } catch (StaleLinkException e) {
           // ignored
         } catch (LinkRequestException e) {

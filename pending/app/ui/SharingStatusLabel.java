@@ -228,7 +228,7 @@ public class SharingStatusLabel extends ContextHolder<RefreshListener2> implemen
                 return "...";
             }
         }
-        Identified<AbstractLink>[] matches = i.getShares();    
+        Identified[] matches = i.getShares();    
         List<String> names = new ArrayList<String>();
         for (int k = 0; k < matches.length; k++) {
             if (matches[k] instanceof AllFriends) {
@@ -266,15 +266,15 @@ public class SharingStatusLabel extends ContextHolder<RefreshListener2> implemen
     private String formatGroupNames(FolderItem2 i, int cutoff, boolean ignoreOwner) throws Exception { 
         Group2 container = (Group2) i.getContainer();
         // Each result.get() may throw. The caller turns any failure into "...".
-        List<AsyncResult<Identified<AbstractLink>>> matching = container.getMatchingItems((SharedFolder)i.getHandle());
-        List<AsyncResult<Identified<AbstractLink>>> parents = container.getParentItems((SharedFolder) i.getHandle());        
+        List<AsyncResult<Identified>> matching = container.getMatchingItems((SharedFolder)i.getHandle());
+        List<AsyncResult<Identified>> parents = container.getParentItems((SharedFolder) i.getHandle());        
         List<String> names = new ArrayList<String>();
-        for (AsyncResult<Identified<AbstractLink>> result : matching) {
-            Identified<AbstractLink> friend = result.get();
+        for (AsyncResult<Identified> result : matching) {
+            Identified friend = result.get();
             names.add(friend.getLabel());
         }
-        for (AsyncResult<Identified<AbstractLink>> result : parents) {
-            Identified<AbstractLink> friend = result.get();
+        for (AsyncResult<Identified> result : parents) {
+            Identified friend = result.get();
             names.add(friend.getLabel());
         }
         Collections.sort(names, NAME_ORDER);

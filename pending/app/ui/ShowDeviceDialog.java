@@ -19,8 +19,8 @@ class ShowDeviceDialog implements Runnable  {
         Shell shell = null;
         DialogPresenter presenter = FacadeApplication.getRootApp();
         if (presenter != null && presenter.getBrowserContext() != null) {
-            // Assumes the current facade's listener is a ShellView; any other type fails the cast.
-            Control control = ((ShellView)presenter.getBrowserContext().getContent().getCurrentFacade().getListener()).getControl();
+            // Assumes the browser context's listener is a ShellView; any other type fails the cast.
+            Control control = ((ShellView)presenter.getBrowserContext().getListener()).getControl();
             if (control instanceof Shell) {
                 shell = (Shell)control;
             } else {

@@ -34,7 +34,7 @@ public class SignatureMaterial {
     }
 
     private static byte[] serializeKey(@Nonnull VersionedKey nonce) {
-        return WireCodec.readRemaining(CryptoFactory.getPublicKeyCert().encrypt(nonce.serialize()));
+        return WireCodec.readRemaining(CryptoFactory.getPublicKeyCert().encryptFrom(nonce.serialize()));
     }
 
     @Nullable

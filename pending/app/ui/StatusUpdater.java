@@ -55,7 +55,7 @@ class StatusUpdater implements Runnable {
 			// When not logged in the status stays NORMAL; otherwise the first matching branch
 			// wins, so the order sets the priority, with failures ahead of pause and pause ahead
 			// of activity.
-			if (SessionManager.getInstance().isLoggedIn()) {
+			if (UserSession3.current().isLoggedIn()) {
 				if (!manager.failedBackupJobs.isEmpty() || !manager.failedSyncJobs.isEmpty()) {
 					st = DeviceStatus.WARNING;
 				} else if (manager.syncPaused.get() || queueRunning
@@ -68,7 +68,7 @@ class StatusUpdater implements Runnable {
 				} else if (DomainApplication.getQueue().getHandler()
 						.hasRunningTransfers()) {
 					st = DeviceStatus.UPLOAD_IN_PROGRESS;
-				} else if (cachedRoofInfo != null && cachedRoofInfo.getNewDevices().size() > 0) {
+				} else if (cachedRoofInfo != null && cachedRoofInfo.getVisibleDevices().size() > 0) {
 					st = DeviceStatus.NEW_DEVICE;
 				} else if (AppManager.hasNotifications() && online) {
 					st = DeviceStatus.NOTIFICATIONS;

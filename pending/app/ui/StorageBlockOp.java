@@ -44,7 +44,7 @@ public class StorageBlockOp extends Transaction {
 		List creds = domain.getRecordIndex().findRecords(ctx, domain, domain.getOwner(),	(byte) 40);
 		if (creds.size() == 0) {
 			DeviceUserRecord cred = new DeviceUserRecord(domain, tree, fileKey);
-			this.cacheKey = cred.getKeyPair();
+			this.cacheKey = cred.ownerPointer();
 			assert cacheKey.getElement().matchesType((byte) 40);
 			ctx.addCreated(cred);
 			domain.getAccessList().addEntry(this.cacheKey.getElement());
@@ -52,7 +52,7 @@ public class StorageBlockOp extends Transaction {
 			// With assertions off, extra matches are ignored and only the first one is updated.
 			assert creds.size() == 1;
 			DeviceUserRecord cred = (DeviceUserRecord) creds.get(0);
-			cacheKey = cred.getKeyPair();
+			cacheKey = cred.ownerPointer();
 			cred.setCredentials(tree, fileKey);
 		}
 	}

@@ -17,8 +17,8 @@ public class StorageBrowserAdapter extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(final SelectionEvent e) {
-		// Registers an image keyed by the redeemer code on the display of the event.
-		FacadeApplication.getService(ImageLookup.class).addImage(e.display, pane.getStoragePrefs().getRedeemer().getCode());
+		// Registers an image keyed by the redeemer price label on the display of the event.
+		FacadeApplication.getService(ImageLookup.class).addImage(e.display, pane.getStoragePrefs().getRedeemer().getPriceLabel());
 		
 		
 	}

@@ -179,7 +179,7 @@ public class SubtreeVisitor extends ElementCollector
         if ( pendingKeys.size() > 0 )
             recurseChildren( node, ( MetaStore ) context );
         node.pushToChildren( context );
-        node.createView().apply( context );
+        node.createView().share( context );
         node.pushToChildren( context );
 
     }

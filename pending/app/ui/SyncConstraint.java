@@ -40,8 +40,8 @@ class SyncConstraint extends TargetFinder {
         if (cs.getSource().matches(targetFolder))
           throw new ServiceException("Can not create a sync for target with same sources");
         // A 55 sync may not have its target used as the source of another sync.
-        if (syncType == 55 || cs.getElementType() == 55)
-          throw new ServiceException("Target is already defined to be a " + cs.getElementType() + "not a " + syncType);
+        if (syncType == 55 || cs.getEntry().getElementType() == 55)
+          throw new ServiceException("Target is already defined to be a " + cs.getEntry().getElementType() + "not a " + syncType);
       }
     }
     // Only rejects conflicts; it never adds targets itself.

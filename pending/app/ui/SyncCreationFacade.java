@@ -389,7 +389,7 @@ public class SyncCreationFacade extends DialogBase implements FileEventListener 
             }
             else if (target instanceof RoofFolder)
             {
-                FolderLocation ref=new FolderLocation(((RoofFolder)target).getLocation());
+                FolderLocation ref=new FolderLocation(((RoofFolder)target).getItemKey());
                 AppContext2 mountInfo=ClientApplication.currentContext().getApp();
                 LocalPath localPath = new LocalPath(mountInfo.getHostInfo(), mountInfo.getLocalHostName(), getLocalPath());
                 getContext().getHost().getFolderSync().bindFolder(ref,localPath);

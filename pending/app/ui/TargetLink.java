@@ -43,12 +43,12 @@ public class TargetLink extends AbstractLink {
 
     @Override // app.ui.AbstractLink
     public ElementKey getLinkKey() {
-        return link.getLinkKey();
+        return link.getPrimaryKey();
     }
 
     @Override // app.ui.AbstractLink
     public ElementKey getRawKey() {
-        return link.getElementKey();
+        return link.getKey5();
     }
 
     @Override // app.ui.AbstractLink
@@ -73,7 +73,7 @@ public class TargetLink extends AbstractLink {
 
     @Override // app.ui.AbstractLink
     public KeyPair getKey() {
-        return getLinkData().getKey();
+        return getLinkData().toKeyPair();
     }
 
     @Override // app.ui.AbstractLink

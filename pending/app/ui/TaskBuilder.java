@@ -34,7 +34,7 @@ public abstract class TaskBuilder {
       final TransactionRecord ctype = createRecord(memberList);
       dispatcher.queueRefresh(callback, new Footprint(ctype), payload, createRefRecord(sourceDecl), sourceDecl);
       // The result is taken after queueRefresh returns, and is cast to ShareContainer.
-      return (ShareContainer) callback.getResult();
+      return (ShareContainer) callback.get();
     } catch (SerializableException id) {
       throw new ServiceException(id);
     }

@@ -27,7 +27,7 @@ public class Thumbnail extends ImageSource {
       this.size = size;
       // The element kind feeds only the hash, not equals. Equal thumbnails still hash alike
       // because they share a blob key.
-      this.hash ^= source.getKey().hashCode() ^ source.getElementKind() << 7 ^ size;
+      this.hash ^= source.getKey().hashCode() ^ source.getElementKey().getElementType() << 7 ^ size;
    }
 
    @Override
@@ -80,6 +80,6 @@ public class Thumbnail extends ImageSource {
 
    @Override
    public String toString() {
-      return "Thumbnail " + source.getOwnerPointer();
+      return "Thumbnail " + source.ownerPointer();
    }
 }

@@ -41,7 +41,7 @@ public class ThumbnailSource {
         if (file != null)
             return new Image(dev,file.getAbsolutePath());
         // Node-backed images are read from the node as bytes and decoded in memory.
-        ByteArrayInputStream bais = new ByteArrayInputStream(source.readData((byte)53));
+        ByteArrayInputStream bais = new ByteArrayInputStream(source.readBytes((byte)53));
         try {
             Image image = new Image(dev, bais);
             return image;

@@ -17,7 +17,7 @@ class ThumbnailTask implements Runnable {
     public void run() {
         try {
             FileNode2 node = (FileNode2) this.item;
-            ImageReader2 reader = ImageReaders.getInstance().create(new ResourceFile(node));
+            ImageReader2 reader = DomainApplication.thumbnailOf(new ResourceFile(node));
             this.progress.getTask().worked(1);
 
             BinaryData xlData = null;

@@ -88,7 +88,7 @@ public class TimeMachineFilter extends RefreshController<RefreshListener2>
         if (this.timeStamp != timeStamp) {
             this.timeStamp = timeStamp;
             this.view.reapplyFilter(true);
-            view.getController().clearView();
+            view.getController().repaintView();
         }
     }
 

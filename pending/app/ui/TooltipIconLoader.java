@@ -19,7 +19,7 @@ class TooltipIconLoader implements Runnable {
 		// disposed.
 		if (!header.isDisposed()) {
 			try {
-				Thumbnail icon = new Thumbnail(content.getThumbnailData((byte) 54));
+				Thumbnail icon = new Thumbnail(content.getImage((byte) 54));
 				ImageRef obtain = icon.obtain();
 				header.setImage(obtain.getImage());
 				header.addDisposeListener(new TooltipLoadedIconDisposer(this, obtain));

@@ -52,7 +52,7 @@ public class TransactionRecord {
      */
     public ReplayedTransaction restore(MetaSerializer store, Transaction operation, EntryCache cache, int count) throws ServiceException {
         ReplayedTransaction container = new ReplayedTransaction(store, operation, source, cache, count);
-        owner = source.getKey3();
+        owner = source.getOwner();
         assert owner.equals(operation.getEntityKey()) : owner + ", " + operation.getRootKey() + ", " + operation.getEntityKey();
         try {
             targets = source.getTargets();

@@ -290,8 +290,8 @@ public class TransferNotifier implements ItemListener2, PieceCallback {
       for (Task3 task : transferSet.toArray()) {
         if (task instanceof UploadTask2) {
           // Only the upload whose source is this blob is completed; others in the set remain.
-          if (((UploadTask2) task).getSource().equals(blobId)) {
-            ((UploadTask2) task).setError(error);
+          if (((UploadTask2) task).getBlobId().equals(blobId)) {
+            ((UploadTask2) task).onError(error);
             removeTransfer(sessionKey, task);
           }
         }

@@ -92,7 +92,7 @@ public abstract class TransferTemplate {
             if (!exists) {
                 // Fallback lookup for entries without a file item. If found, vf stays null and the
                 // entry hooks are used.
-                collision = parent.getHandle().lookupKey(path);
+                collision = parent.getHandle().findChildRef(path);
                 exists = (collision != null);
             }
             if (exists) {

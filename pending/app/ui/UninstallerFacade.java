@@ -71,7 +71,7 @@ public class UninstallerFacade extends DialogBase {
       File roamingPath = appInfo.getRoamingPath();
       if (installDir != null) {
          // Each cleanup entry is skipped as a whole if the filter rejects its top-level name.
-         for (String f : PathProvider.CLEANUP_NAMES) {
+         for (String f : PathProvider.SUBDIRS) {
             File filename = new File(installDir, f);
             if (filter == null || filter.accept(filename)) {
                FileUtil.deleteRecursively(filename, filter);

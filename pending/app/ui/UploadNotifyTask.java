@@ -31,24 +31,24 @@ class UploadNotifyTask implements Runnable {
             // For this error type, an available cached copy matching the target is re-read into
             // the node first; success means nothing needs reporting.
             if (error instanceof DefaultRequest) {
-                node = (FileNode2) s.load (file);
+                node = (FileNode2) s.getEntry(file);
                 ManagedFile copy = node.getCache();
                 if (copy.getContent().getDescriptor().equals(target) && copy.isAvailable()) {
 					try {
 						ContentStreamReader reader = DomainApplication.getQueue().getBackend()
 								.receiveStream(new FileStreamReader(copy, true));
-						copy.updateContent(node.getParentNode().getOwnerInfo(), node.getNode(), reader);
+						copy.updateContent(node.getParent().getOwnerInfo(), node.getNode(), reader);
 						return;
 					} catch (IOException e) {
 						UploadErrorHandler.log.error("Conversion failed", e);
 					}
                 }
             }
-            if (handler.account.getDhtSettings().isBlocked(file.getElement())) {
+            if (handler.account.getDhtSettings().contains(file.getElement())) {
                 return;
             }
             
-            node = (FileNode2) s.load (file);
+            node = (FileNode2) s.getEntry(file);
             // A node whose media no longer matches the target has changed since the upload, so the
             // error is stale.
             if (!node.getMediaInfo().equals(target.getHash())) {

@@ -860,7 +860,7 @@ public class VersionedFile extends FileItem{
         writeCountedExtras(extra, (byte) all, payLoadCountPos, previous);
         // count must equal the number of fields written above, or the reader will misread the
         // frame.
-        writeFieldCount(payLoad, count, newPos, previous);
+        writeTrailer(payLoad, count, newPos, previous);
         return previous + fsize;
     }
     

@@ -23,7 +23,7 @@ public class ViewFactory extends DropPosition<GroupTreeController> {
 
     @Override
     public Role2 getPermissions() throws ContentException {
-        return getCurrentNode() == null ? Role2.NONE : getCurrentNode().getRole();
+        return getCurrentNode() == null ? Role2.NONE : getCurrentNode().getAttributes();
     }
 
     public AbstractFileItem getSource() {

@@ -43,6 +43,7 @@ public class ViewerSettings extends AbstractRecord2 {
     private boolean closable = true;
     private Integer[] ids;
     private boolean focusable = true;
+    private boolean showExpired;
 
     public boolean isDecorated() {
         return decorated;
@@ -321,6 +322,14 @@ public class ViewerSettings extends AbstractRecord2 {
         this.focusable = focusable;
     }
 
+    public boolean isShowExpired() {
+        return showExpired;
+    }
+
+    public void setShowExpired(boolean showExpired) {
+        this.showExpired = showExpired;
+    }
+
     @Override
     public short getType() {
         return 2501;
@@ -329,7 +338,7 @@ public class ViewerSettings extends AbstractRecord2 {
     @Override
     public int readFieldCount(ByteBuffer buffer) {
         int len = super.readFieldCount(buffer);
-        // One signed byte holds the field count; the writer emits between 26 and 32 fields, well
+        // One signed byte holds the field count; the writer emits between 27 and 33 fields, well
         // under 127.
         int count = buffer.get();
         for (int i = 0; i < count; i++) {
@@ -402,6 +411,9 @@ public class ViewerSettings extends AbstractRecord2 {
                     break;
                 case 1230413387:
                     focusable = BufferCodec.readBoolean(buffer);
+                    break;
+                case -921076376:
+                    showExpired = BufferCodec.readBoolean(buffer);
                     break;
                 case -1054480959:
                     closable = BufferCodec.readBoolean(buffer);
@@ -578,6 +590,10 @@ public class ViewerSettings extends AbstractRecord2 {
         count++;
         start = reserveLength(buffer, 1230413387);
         BufferCodec.putBoolean(focusable, buffer);
+        patchLength(buffer, start);
+        count++;
+        start = reserveLength(buffer, -921076376);
+        BufferCodec.putBoolean(showExpired, buffer);
         patchLength(buffer, start);
         count++;
         start = reserveLength(buffer, 1955899063);

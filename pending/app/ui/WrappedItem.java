@@ -106,7 +106,7 @@ public class WrappedItem extends AbstractLink {
         } catch (ContentException e) {
             // Fallback when the target's own check throws: the folder must allow WRITE and the
             // item's key must be writable.
-            return getFolder().getAccessLevel().allows(Permission.WRITE) && resolve().isKeyWritable();
+            return getFolder().getAccessLevel().allows(Permission.WRITE) && resolve().isKeyUnlockedWritable();
         }
     }
 

@@ -17,7 +17,7 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 
 /**
- * Wizard footer with a preview checkbox, a spacer that takes the free width, and back/next
+ * Wizard footer with a help link, a spacer that takes the free width, and back/next
  * buttons.
  */
 public class WizardFooterPane extends FooterPane {
@@ -35,13 +35,13 @@ public class WizardFooterPane extends FooterPane {
 
 	@Override
 	public void layoutContent(Composite parent, Footer footer) {
-		// add a column for the preview checkbox
+		// add a column for the help link
 		((GridLayout)parent.getLayout()).numColumns++;
 
 		WizardModel wizard = (WizardModel)footer;
 
-		// add preview checkbox
-		addPreviewCheckbox(parent, wizard);
+		// add help link
+		addHelpContent(parent, wizard);
 
 		// add spacer
 		final Label spacer = WidgetFactory.createLabel(parent, SWT.NONE);
@@ -52,8 +52,8 @@ public class WizardFooterPane extends FooterPane {
 		// add back/next buttons
 		createButtons(parent, wizard);
 
-		// add status indicator
-		addStatus(parent, wizard);
+		// add cancel button
+		addCancelButton(parent, wizard);
 	}
 
 	private Composite createButtons(Composite parent, WizardModel wizard) {

@@ -10,4 +10,7 @@ public interface Preferences {
 	public boolean isLinuxPlatform();
 	public boolean isWindowsXp();
 	public boolean isSpaceCheckEnabled();
+	public boolean hideDialogCloseButton();
+	public boolean useReadOnlyWorkaround();
+	public boolean isSelectAllEnabled();
 }

@@ -18,6 +18,7 @@ public final class StoreSettings extends AbstractRecord2 {
      private KeyPair[] stamps;
      private boolean verifyEnabled = true;
      private boolean cacheDirty;
+     private String rejectedVersion;
 
      public String getPath() {
           return this.path;
@@ -40,6 +41,10 @@ public final class StoreSettings extends AbstractRecord2 {
      public long getMaxSize() {
           // Returns 2 GiB when the verbose flag is set, else 10 GiB.
           return BuildFlags.verboseFlag ? 2147483648L : 10737418240L;
+     }
+
+     public void setRejectedVersion(String rejectedVersion) {
+          this.rejectedVersion = rejectedVersion;
      }
 
      public String getLabel() {
@@ -224,6 +229,9 @@ public final class StoreSettings extends AbstractRecord2 {
                case 3827056:
                     this.cacheDirty = BufferCodec.readBoolean(buffer);
                     break;
+               case -1134020998:
+                    this.rejectedVersion = BufferCodec.readChars(buffer);
+                    break;
                default:
                     this.addExtra(buffer, length, tag, count);
                }
@@ -317,6 +325,13 @@ public final class StoreSettings extends AbstractRecord2 {
                int labelPos = this.reserveLength(buffer, -1428142055);
                BufferCodec.putChars(this.label, buffer);
                this.patchLength(buffer, labelPos);
+          }
+
+          if (this.rejectedVersion != null) {
+               ++written;
+               int rejectedPos = this.reserveLength(buffer, -1134020998);
+               BufferCodec.putChars(this.rejectedVersion, buffer);
+               this.patchLength(buffer, rejectedPos);
           }
 
           ++written;

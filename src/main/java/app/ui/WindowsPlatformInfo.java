@@ -35,4 +35,20 @@ public class WindowsPlatformInfo implements Preferences {
     public boolean isSpaceCheckEnabled() {
         return true;
     }
+
+    @Override
+    public boolean hideDialogCloseButton() {
+        return false;
+    }
+
+    @Override
+    public boolean useReadOnlyWorkaround() {
+        return false;
+    }
+
+    @Override
+    public boolean isSelectAllEnabled() {
+        // Single-line Windows edit controls have no native Ctrl+A.
+        return true;
+    }
 }

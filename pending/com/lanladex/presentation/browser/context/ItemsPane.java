@@ -183,6 +183,14 @@ public class ItemsPane extends Composite implements ItemsProvider, DisposeListen
 		return pane.browser;
 	}
 
+	public static LayerManager layersOf(ItemsPane pane) {
+		return pane.layers;
+	}
+
+	public static BrowserContext sessionOf(ItemsPane pane) {
+		return pane.session;
+	}
+
 	public static void setDragging(ItemsPane pane, boolean dragging) {
 		pane.dragging = dragging;
 	}

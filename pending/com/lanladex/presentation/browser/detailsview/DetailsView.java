@@ -319,7 +319,7 @@ public class DetailsView extends Composite implements GroupListView, DisposeList
         // The saved order holds one byte per column: the FileColumn ordinal, as written by
         // saveColumnOrder. Bytes that match no ordinal are skipped silently. Since byte is signed,
         // this round trip only works for ordinals up to 127.
-        final byte[] preference = browserModel.getWorkspace().getContext().getSettings().getColumnOrder();
+        final byte[] preference = browserModel.getContext().getSettings().getData();
         final List<FileColumn> order = new ArrayList<FileColumn>();
         if (preference != null) {
             for (final byte columnKey : preference) {
@@ -570,7 +570,7 @@ public class DetailsView extends Composite implements GroupListView, DisposeList
             for (int i = 0; i < columns.size(); i++) {
                 columnOrdinals[i] = (byte) columns.get(i).ordinal();
             }
-            listingModel.getSettings().setColumnOrder(columnOrdinals);
+            listingModel.getSettings().setData(columnOrdinals);
         }
     }
 

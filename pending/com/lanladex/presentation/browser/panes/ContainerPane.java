@@ -221,7 +221,7 @@ public class ContainerPane extends Composite {
 		if (isActivityView()) {
 			ActivityPane activity = getActivityPane();
 			activity.update();
-			layout.topControl = activity.getContent();
+			layout.topControl = activity.getContainer();
 			contentContainer.layout();
 
 		} else if (viewMode == ViewMode.DETAIL) {

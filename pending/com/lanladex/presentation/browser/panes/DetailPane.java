@@ -35,8 +35,6 @@ import app.ui.FileEventListener;
 import app.ui.NameValuePair;
 import app.ui.MediaInfo;
 import app.ui.ImageInfo;
-import app.ui.DetailRefreshTask;
-import app.ui.DetailTimerTask;
 import app.ui.DetailPaneMouseListener;
 import app.ui.DetailPaneResizeListener;
 import app.ui.DetailPaneDialogListener;

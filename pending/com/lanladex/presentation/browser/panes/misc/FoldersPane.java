@@ -176,7 +176,7 @@ public class FoldersPane extends Composite implements PerspectiveView, Task2, Fi
         setLayout(gridLayout);
 
         // split button for adding new items
-        Color activeBackground = theme.getPanelColor();
+        Color activeBackground = theme.getPanelBackground();
         SplitButton splitButton = createSplitButton(this, activeBackground);
 
         // create the tree control

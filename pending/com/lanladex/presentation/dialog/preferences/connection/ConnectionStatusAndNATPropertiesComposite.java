@@ -34,8 +34,8 @@ public class ConnectionStatusAndNATPropertiesComposite extends Composite impleme
 		super(parent, SWT.NONE);
 		this.statusModel = statusModel;
 		this.natModel = natModel;
-		this.statusModel.stateChanged(this);
-		this.natModel.addListener(this);
+		this.statusModel.setListener(this);
+		this.natModel.setListener(this);
 		// The listener is registered on the parent, so the status model is disposed when the
 		// parent goes away.
 		parent.addDisposeListener(this);

@@ -4,7 +4,10 @@ import app.ui.InternetProxyPropertiesFacade;
 import app.ui.InternetProxyPropertiesProvider;
 import app.ui.RefreshListener2;
 import app.ui.Messages;
+import app.ui.WidgetFactory;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Label;
@@ -13,6 +16,15 @@ public class NATPropertiesComposite extends Composite implements RefreshListener
 
 	private InternetProxyPropertiesProvider natModel;
 	private Label proxyLabel;
+
+	public NATPropertiesComposite(Composite parent, InternetProxyPropertiesProvider natModel) {
+		super(parent, SWT.NONE);
+		this.natModel = natModel;
+		natModel.setListener(this);
+		setLayout(new FillLayout());
+		proxyLabel = WidgetFactory.createLabel(this, SWT.NONE);
+		refresh2();
+	}
 
 	@Override
 	public void refresh2() {

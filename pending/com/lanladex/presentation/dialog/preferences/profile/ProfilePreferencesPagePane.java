@@ -36,7 +36,8 @@ public class ProfilePreferencesPagePane extends PreferencesPagePane {
         setColumns(2);
         final ProfilePicFacade facade = getProfile();
         addSectionTitle(facade.getAccountPage().getTitle());
-        final ColorScheme scheme = ColorCache.forDisplay(composite.getDisplay()).getColorScheme();
+        final ColorCache colors = ColorCache.forDisplay(composite.getDisplay());
+        final ColorScheme scheme = new ColorScheme(colors, colors.getForegroundColor(), colors.getBackgroundColor());
         thumbnail = new ThumbnailComposite(composite, scheme, 96);
         GridData data = new GridData(SWT.LEFT, SWT.CENTER, false, false, 1, 1);
         // Ten pixels wider than the 96-pixel thumbnail for horizontal room.
@@ -60,8 +61,8 @@ public class ProfilePreferencesPagePane extends PreferencesPagePane {
         }
         // Added by hand because the section is built directly rather than through addSection.
         getProperties().add(section);
-        facade.getAccountPage().addListener(this);
-        changeImageLink = WidgetFactory.createLink(composite,
+        facade.getAccountPage().setListener(this);
+        changeImageLink = WidgetFactory.createLinkWithText(composite,
                                                    Messages.getString("ProfilePreferencesPagePane.1",
                                                                          Messages.createLink(LinkTarget.INTERNAL,
                                                                                                "change_image")));
