@@ -162,7 +162,7 @@ public abstract class AbstractDiscoveryClient implements IDiscoveryClient, Disco
     capabilities.setClientFactory(clientFactory);
 
     NasDevice device = new NasDevice(account, this, executor, authProvider);
-    device.setConnection(connection);
+    device.setDeviceConnection(connection);
     device.setCapabilities(capabilities);
     return device;
   }

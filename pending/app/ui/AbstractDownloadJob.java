@@ -65,9 +65,9 @@ public abstract class AbstractDownloadJob extends Task3 implements ByteSink, Sta
 	 */
 	protected void fail(SerializableException cause) {
 		completion.fail(cause);
-		// Only a BlockRecord failure registers a ResourceVisitor on the queue.
+		// Only a BlockRecord failure is reported to the queue's listeners, through a ResourceVisitor.
 		if (cause instanceof BlockRecord) {
-			DomainApplication.getQueue().getListeners().add(new ResourceVisitor(this));
+			DomainApplication.getQueue().getListeners().visitAll(new ResourceVisitor(this));
 		}
 		dispose();
 	}

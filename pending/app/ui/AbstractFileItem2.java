@@ -559,7 +559,7 @@ public abstract class AbstractFileItem2 extends Source {
             try {
                 return getFileItem().requestThumbnailSync(which).getData();
             } catch (final MetaUnavailableException unavailable) {
-                final Link3 thumbRef = getFileItem().getThumbnailRef();
+                final Link3 thumbRef = getFileItem().getShareInfo();
                 // Without a thumbnail reference the original unavailability is rethrown.
                 if (thumbRef == null) throw unavailable;
 
@@ -573,11 +573,20 @@ public abstract class AbstractFileItem2 extends Source {
         }
     }
 
+    /**
+     * Whether thumbnail images can be read for this item: its own thumbnail entries, or a
+     * reference to the thumbnails of another item.
+     */
+    public boolean hasThumbnail() {
+        final FileItem item = getFileItem();
+        return item.getAccessList().containsAnyByte(false, ElementTypes.QUAD_TYPES_A) || item.getShareInfo() != null;
+    }
+
     public ThumbnailBlob getImage(final byte which) throws ContentException {
         try {
             return getFileItem().requestThumbnailSync(which);
         } catch (final MetaUnavailableException unavailable) {
-            final Link3 thumbRef = getFileItem().getThumbnailRef();
+            final Link3 thumbRef = getFileItem().getShareInfo();
             if (thumbRef == null)
                 throw ErrorClassifier.toErrorWithFlags(unavailable);
 

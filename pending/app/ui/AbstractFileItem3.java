@@ -212,7 +212,7 @@ public abstract class AbstractFileItem3 extends BaseItem implements FileNode3
   public Path getSecondaryRef()
     throws ContentException
   {
-    return new Path(getParentFolder().getSecondaryRef(), getPath());
+    return new Path(((BaseItem) getParentFolder()).getSecondaryRef(), getPath());
   }
 
   @Override

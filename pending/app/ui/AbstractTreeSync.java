@@ -93,7 +93,7 @@ public abstract class AbstractTreeSync extends Transaction {
 	 * parentToBe that keeps the entry's hidden flag.
 	 */
 	protected VersionedFile createChild(OperationContext context, SharedFolder parentToBe,
-			FileName nameToBe, VersionedFile entry) throws ElementCreationException {
+			FileName nameToBe, VersionedFile entry) throws ItemPreconditionException {
 		CacheEntryFactory copyFrom = toPolicy(entry.getCurrentVersion());
 		if (copyFrom == null ) {
 			return null;
@@ -108,9 +108,9 @@ public abstract class AbstractTreeSync extends Transaction {
 			CacheEntryFactory entryFactory, CacheEntryFactory draftFactory,
 			VersionedFile target) {
 		// Attributes are copied before initialize.
-		target.copyAttributesFrom(source);
+		target.copyFlagsFrom(source);
 		NodePointer lfp = target.initialize(lock, resolveMetadata(), getRootKey(),
-				statusTracker, entryFactory, draftFactory, source.getLinkState());
+				statusTracker, entryFactory, draftFactory, source.getChecksum());
 		// A returned pointer is kept so it can be scheduled after completion and serialized with
 		// the transaction meanwhile.
 		if (lfp != null) {

@@ -44,7 +44,7 @@ public class AccessControlDialogFacade extends AccessRights
     // separately so updateSecretLink can recognise it.
     secretLink = folder.hasPassword() ? folder.getSharePassword() : null;
     parentSecretLink = folder.getParentFolder().getSharePassword();
-    sharingInfo = folder.getFolder().getSharingInfo();
+    sharingInfo = folder.getFolder().getFolderData();
 
     this.userEntries = new ArrayList<AccessCandidate>();
     this.groups = new ArrayList<AccessCandidate>();
@@ -102,11 +102,11 @@ public class AccessControlDialogFacade extends AccessRights
     {
       final boolean join = entry.findEntry(fragment.getElementKey()) != null;
       if (join)
-        allowedEntries.add(entry.getKey());
+        allowedEntries.add(entry.ownerPointer());
       TreeNode fbo = fragment;
       while (!(fbo = fbo.getParentNode()).getElementKey().isLinkLike())
         if (entry.findEntry(fbo.getElementKey()) != null)
-          restrictedEntries.add(entry.getKey());
+          restrictedEntries.add(entry.ownerPointer());
     }
   }
 
@@ -419,7 +419,7 @@ public class AccessControlDialogFacade extends AccessRights
   {
     super.disposeIcons();
     if (accessDialogPage != null)
-      accessDialogPage.dispose();
+      accessDialogPage.disposeIcons();
   }
 
   @Override

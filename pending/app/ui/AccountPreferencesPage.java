@@ -115,7 +115,7 @@ public class AccountPreferencesPage extends ConfigGroup
     }
     
     private final Property<String> createStatusField() {
-        return new StatusField( this.account.getSession().getNodeSpace(), Messages.getString("NewAccountPage2.18"), 2048, this.settings ); //$NON-NLS-1$
+        return new EmailAccountPage( this.account.getSession().getNodeSpace(), Messages.getString("NewAccountPage2.18"), 2048, this.settings ); //$NON-NLS-1$
     }
 
 }

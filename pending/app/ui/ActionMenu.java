@@ -27,15 +27,15 @@ public class ActionMenu extends ActionContext {
      * come before it.
      */
     public void populateActions(boolean omitSyncAction) {
-        this.actions.add((new OpenAction(this)).addTo(this.menu));
-        this.actions.add((new SeparatorAction(this.getPresenter())).appendTo(this.menu));
-        this.actions.add((new DownloadAction(this)).addTo(this.menu));
+        this.actions.add((new OpenAction(this)).createItem(this.menu));
+        this.actions.add((new SeparatorAction(this.getPresenter())).addSeparator(this.menu));
+        this.actions.add((new DownloadAction(this)).createItem(this.menu));
         if (!omitSyncAction) {
-            this.actions.add((new ShowSyncAction(this)).addTo(this.menu));
+            this.actions.add((new ShowInLanladexAction2(this)).createItem(this.menu));
         }
 
-        this.actions.add((new CopyLinkAction(this)).addTo(this.menu));
-        this.actions.add((new OpenFolderAction(this)).addTo(this.menu));
+        this.actions.add((new CopyLinkAction(this)).createItem(this.menu));
+        this.actions.add((new ShowInFinderAction(this)).createItem(this.menu));
     }
 
     public void updateMenuItems() {
@@ -46,7 +46,7 @@ public class ActionMenu extends ActionContext {
             action = (SyncAction) iterator.next();
             // Every action is refreshed first so its availability is current before the menu is
             // rebuilt.
-            action.refresh();
+            action.dispose();
         }
 
         // Separators are only added after at least one visible action since the previous separator.
@@ -58,7 +58,7 @@ public class ActionMenu extends ActionContext {
             boolean isSeparator = action instanceof SeparatorAction;
             if (action.isAvailable()) {
                 if (!isSeparator || i > 0) {
-                    action.addTo(this.menu);
+                    action.createItem(this.menu);
                 }
                 // Example: with Open unavailable, the counter is still 0 at the separator, so no
                 // leading separator is shown.

@@ -20,7 +20,7 @@ class ActivateAction implements Command3 {
   public void execute() {
     try {
       // The element is loaded before its link is read, so that the link key is available.
-      action.getElement().loadAt(0);
+      action.getElement().waitFor(0);
       if (action.getSubject() instanceof ItemLink2) {
         if (((ItemLink2) action.getSubject()).getLinkKey() != null) {
           ElementKey userKey = ((ItemLink2) action.getSubject()).getLinkKey();

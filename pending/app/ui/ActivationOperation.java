@@ -71,7 +71,7 @@ public class ActivationOperation extends Transaction {
         // Only the low 16 bits of the nanosecond clock are kept.
         short nonce = (short) (int) Clock.nanoTime();
         for (ShareBase current : instructions) {
-            current.applyTo(source, transaction, nonce);
+            current.putEntry(source, transaction, nonce);
         }
         context.addResolvers(source.getHost());
         if (source.countChildrenIn(false, context) > 0) {

@@ -55,7 +55,7 @@ public class AddDeviceDialog extends DialogBase implements Task2 {
 
     public boolean hasFeature() {
         // Feature id 4448 is checked through the startup service on every call.
-        return FacadeApplication.getService(StartupService.class).isFeatureEnabled(4448);
+        return FacadeApplication.getService(StartupService.class).isValidIndex(4448);
     }
 
     public void addDevice(NasDevice nasDevice) {
@@ -70,7 +70,7 @@ public class AddDeviceDialog extends DialogBase implements Task2 {
      */
     public void addWithToken(String token) throws UserException {
         try {
-            this.context.getSyncService().addDeviceWithToken(token.trim());
+            this.context.getSyncService().claimDevice(token.trim());
         } catch (ContentException ex) {
             throw new UserException(Messages.getString("AddDeviceFacade.error.addwithtoken"), ex, true);
         } catch (IOException ex) {

@@ -78,7 +78,7 @@ public class AddFileTransaction extends Transaction {
             final byte[][] cs, final byte[] ts, final MediaInfo extras, final boolean hidden,
             final boolean overwrite, final CancellableMonitor cancel) throws StorageQuotaException {
 
-        super(folder.getSession(), folder.getOwner(), targetOf(folder));
+        super(folder.getSession(), folder.getOwner(), collectAllKeys(folder));
 
         // Preview chunks and types are parallel arrays of equal length, or chunks are null.
         assert ((cs == null) || (ts != null && cs.length == ts.length));

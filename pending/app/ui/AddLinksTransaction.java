@@ -136,7 +136,7 @@ public class AddLinksTransaction extends Transaction {
 
         try {
 
-            RetryState fail = getState();
+            TransactionRecord fail = getState();
             SharedFolder folder = (SharedFolder) fail.getExisting()[0];
             GroupElement group = (GroupElement) folder.getSessionItem();
 
@@ -148,7 +148,7 @@ public class AddLinksTransaction extends Transaction {
                     getPendingResult(), source, group.getAccount().getFilter(), source.getLocator());
 
         } catch (final ElementException fail) {
-            archiver.report(fail);
+            archiver.onError(fail);
         }
     }
 

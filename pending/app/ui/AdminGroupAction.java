@@ -36,11 +36,6 @@ public class AdminGroupAction extends MenuAction {
 					acf = new ImportRequest(getWorkbench(),admin);
 				}
 			FacadeApplication.getRootApp().showImport(getShell2(), acf);
-		} catch (InterruptedException e) {
-			// Restores the interrupt flag so callers further up can see the interruption.
-			Thread.currentThread().interrupt();
-		} catch (UserException m) {
-			this.getParentContext().showError(m);
 		} catch (ContentException ce) {
 			getParentContext().showError(new UserException(ce));
 		}

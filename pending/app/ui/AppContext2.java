@@ -28,13 +28,22 @@ public class AppContext2 {
      * @param props the local settings
      * @param appInfo information on the current application
      */
-    public AppContext2(AppContext3 props, IApplicationInfo appInfo) {
+    public AppContext2(AppContext3 props, IApplicationInfo appInfo) throws ExpiringException {
         this.appInfo = appInfo;
         // The settings must exist before getOrCreate, which reads and stores the session record in
         // them.
         settings = new FileStore(props.getSettings().getMachineFile());
         cacheStore = new DefaultRemoteCallSink(Network.getInstance());
-        session = SessionRecord.getOrCreate(settings, cacheStore, appInfo);
+        try {
+            session = SessionRecord.getOrCreate(settings, cacheStore, appInfo);
+        } catch (LinkedRuntimeException e) {
+            // A registration the connection could not deliver reaches the caller as that
+            // connection failure.
+            if (e.getCause() instanceof ExpiringException) {
+                throw (ExpiringException) e.getCause();
+            }
+            throw e;
+        }
         if (!BuildFlags.unusedFlag) {
             // Installs a process-wide statistics observer tied to this host's identifier.
             NetworkStatistics.roundTripStatistics = new RoundTripStatistics(session.getHostInfo());

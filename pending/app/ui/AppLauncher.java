@@ -170,7 +170,7 @@ public class AppLauncher implements ChangeListener2 {
                     promptRecovery(context);
                     new UpdateWindowController(display, this.appInfo);
                     setupDisplay(this.appInfo, display);
-                    context.getConfig().getMainWindow().setEnabled(true);
+                    context.getConfig().getStatusServerSettings().setEnabled(true);
                     runMainLoop(appEventListener, (DialogManager) this.activeSession, context, display, args);
                 } catch (Throwable th) {
                     // Marks the manager as failed before rethrowing, so the outer catch and

@@ -9,6 +9,11 @@ public interface BackupInfo {
 
     String getSourceName();
 
+    /** The host name of the computer holding the local end, or null when neither end is local. */
+    String getComputerName();
+
+    String getLocalPath();
+
     Location getSourceLocation();
 
     Location getTargetLocation();
@@ -81,7 +86,7 @@ public interface BackupInfo {
      * SyncTaskImpl asserts that changes is non-null and that startTime is positive, in epoch
      * milliseconds.
      */
-    void checkForChanges(StatusUpdate changes, long startTime);
+    void checkForChanges(StatusUpdate changes, long startTime) throws ServiceException;
 
-    void syncFromServer(ErrorCode status);
+    void syncFromServer(ErrorCode status) throws ServiceException;
 }

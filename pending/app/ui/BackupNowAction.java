@@ -38,9 +38,9 @@ public class BackupNowAction extends ContextAction2 {
             return false;
         } else {
             try {
-                boolean enabled = backup.isEnabled();
-                boolean everyMinute = backup.getInterval() == Interval.MINUTE;
-                return enabled && !backup.isRunning() && !everyMinute;
+                boolean enabled = !backup.isPaused();
+                boolean everyMinute = backup.getFrequency() == Interval.MINUTE;
+                return enabled && !backup.isProcessing() && !everyMinute;
             } catch (ContentException e) {
                 return false;
             }

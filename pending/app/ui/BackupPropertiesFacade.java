@@ -21,7 +21,7 @@ public class BackupPropertiesFacade extends DialogBase {
 
 	public BackupPropertiesFacade(BackupInfo backupTask, AppSettings serverContext, BackupCache backupContext) throws UserException {
 		super(new Footer(DialogMessages.getTextZero(), DialogMessages.getTextOne(), ButtonStyles.defaultUrl()));
-		folderPath = backupTask.getFolderPath();
+		folderPath = backupTask.getLocalPath();
 		sourceName = backupTask.getSourceName();
 		this.backupTask = backupTask;
         boolean isSyncEnabled = backupTask.isSyncEnabled();
@@ -82,7 +82,7 @@ public class BackupPropertiesFacade extends DialogBase {
 
 	public Calendar getScheduledTime() {
 		try {
-			return backupTask.getScheduledTime();
+			return backupTask.getNextExecution();
 		} catch (ContentException e) {
 			return Clock2.getCalendar();
 		}
@@ -90,7 +90,7 @@ public class BackupPropertiesFacade extends DialogBase {
 
 	public String getLastRunText() {
 		try {
-			Calendar lastRun = backupTask.getLastRunTime();
+			Calendar lastRun = backupTask.getLastExecution();
 			return lastRun == null ? Messages.getString("BackupPropertiesFacade.Never")
 					: Formatter.formatFullDateTime(lastRun.getTimeInMillis());
 		} catch (ContentException e) {
@@ -103,7 +103,7 @@ public class BackupPropertiesFacade extends DialogBase {
 		try {
 			// The sync type maps to its enum position, which lines up with getSyncTypeNames; 0 is
 			// used when it cannot be read.
-			return backupTask.getSyncType().ordinal();
+			return backupTask.getFrequency().ordinal();
 		} catch (ContentException e) {
 			return 0;
 		}
@@ -128,7 +128,7 @@ public class BackupPropertiesFacade extends DialogBase {
 			if (!backupTask.getConfig().equals(config))
 				backupTask.setConfig(config);
 			// syncTypeIdx indexes Interval.allUnits(), the same order as getSyncTypeNames.
-			backupTask.setSchedule(sourceHostId, Interval.allUnits()[syncTypeIdx]);
+			backupTask.runSync(sourceHostId, Interval.allUnits()[syncTypeIdx]);
 			serverContext.reload();
 		} catch (ContentException e) {
 			throw new UserException(e);

@@ -21,7 +21,7 @@ class BandwidthLimitListener extends SelectionAdapter {
         // A checked box clears the encrypted flag here and both buffer flags on the legacy
         // clearance settings; an unchecked box sets all three.
         model.getConfig().getTransferSettings().setEncrypted(!bandwidthButton.getSelection());
-        TransferSettings settings = model.getLegacyClearance().getTransferSettings();
+        TransferSettings settings = model.getLegacyClearance().getBlobBuffer();
         settings.setAdaptiveBuffer(!bandwidthButton.getSelection());
         settings.setBufferAdjusted(!bandwidthButton.getSelection());
     }

@@ -151,6 +151,13 @@ public abstract class BaseRenderer {
         return true;
     }
 
+    /**
+     * Whether a flow layout may start a new row before this item when it does not fit.
+     */
+    public boolean isWrapAllowed() {
+        return true;
+    }
+
     public void dispose() {
     	// dispose may be called only once, and with assertions enabled a second call fails.
     	assert !disposed;

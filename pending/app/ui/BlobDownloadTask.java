@@ -27,7 +27,11 @@ public class BlobDownloadTask
 	public void notifyProgress(long timers, ProgressMonitor p) {
 		// Reads only the first 128 KiB of the blob.
 		byte[] data = new byte[128 * 1024];
-		blob.read(0, data, 0, data.length);
+		try {
+			blob.read(0, data, 0, data.length);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	@Override
@@ -71,10 +75,6 @@ public class BlobDownloadTask
 			}
 		} catch (InterruptedException e) {
 			throw new RuntimeException(e);
-		} catch (IOException e) {
-			// The IO error is stored for getError and not thrown.
-			downloadError = e;
-			super.notifyOperation("Blob");
 		}
 	}
 

@@ -56,7 +56,7 @@ public class BrowserContext extends RefreshController implements FolderListener,
             extraView = new RoofDeviceStatusFacade(this);
         }
         browserState.init();
-        contacts.getListeners().addListener(this);
+        contacts.getRelations().addListener(this);
         host.getUserSession().getGroupManager().addListener(this);
     }
 
@@ -104,8 +104,8 @@ public class BrowserContext extends RefreshController implements FolderListener,
     }
 
     public String getTitle2() {
-        String name = browserState.getType().getName();
-        String title = browserState.getCurrentItem().getTitle();
+        String name = browserState.getSection().getName();
+        String title = browserState.getCurrentNode().getTitle();
         StringBuffer sb = new StringBuffer();
         // Title parts go app name, root name, then section and item; when those two are equal
         // ignoring case, it is printed once.
@@ -149,7 +149,7 @@ public class BrowserContext extends RefreshController implements FolderListener,
         assert Display.getCurrent() != null : "Display.getCurrent() is null, make sure method is called from UI thread";
         dispatchUpdate();
         viewManager.switchView(view, current);
-        getHistoryTracker().recordVisit(view);
+        getHistoryTracker().setPage(view);
         getSearchFacade().dispatchUpdate();
         getFileTreeView().dispatchUpdate();
         if (statusFacade != null) {
@@ -169,7 +169,7 @@ public class BrowserContext extends RefreshController implements FolderListener,
 
     public void dispose() {
         getSession().getGroupManager().removeListener(this);
-        getSession().getUserContext().getListeners().removeListener(this);
+        getSession().getUserContext().getRelations().removeListener(this);
         navigationFacade.dispose();
         browserState.dispose();
         viewManager.dispose();
@@ -272,7 +272,7 @@ public class BrowserContext extends RefreshController implements FolderListener,
 
     public void setView(ShellView widget) {
         synchronized (this) {
-            super.attachView(widget);
+            super.setListener(widget);
         }
     }
 
@@ -285,16 +285,20 @@ public class BrowserContext extends RefreshController implements FolderListener,
             viewManager.setView(v);
             ((ShellView) getListener()).refresh2();
             getSearchFacade().refresh();
-            getHistoryTracker().recordVisit(v);
+            getHistoryTracker().setPage(v);
             dispatchUpdate();
         }
     }
 
     @Override
-    public void showError(UserException e) {
+    public void onError(UserException e) {
         if (e != null) {
             ((ShellView) getListener()).onError(e);
         }
+    }
+
+    public void showError(UserException e) {
+        onError(e);
     }
 
     public void refreshFileTree() {
@@ -348,11 +352,11 @@ public class BrowserContext extends RefreshController implements FolderListener,
     }
 
     public ScanSettings getSelectionFilter() {
-        return getSession().getRepository().getRepositoryConfig().getScanSettings();
+        return getSession().getRepository().getPreferences().getPreferences();
     }
 
     @Override
-    public void attachView(RefreshListener2 v) {
+    public void setListener(RefreshListener2 v) {
         // Every attached view must be a ShellView, since many methods here cast the listener to
         // it.
         setView((ShellView) v);

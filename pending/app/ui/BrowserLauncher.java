@@ -125,7 +125,7 @@ public class BrowserLauncher implements Runnable {
 	public void run() {
 		LoginFacade m = FacadeApplication.getRootApp().getLoginFacade();
 		if (m == null) {
-			if (AppState.getMode().isOffline()) {
+			if (UserSession3.getCache().getState() == ConnectionState.OFFLINE) {
 				FacadeApplication.getRootApp().openBrowser(this);
 			} else {
 				FacadeApplication.getRootApp().showLogin(path,
@@ -164,7 +164,7 @@ public class BrowserLauncher implements Runnable {
 					.getBrowserContext();
 			if (a == null) {
 				open();
-				AppState.getEventBus().post(AppEvent.WINDOW_OPENED, this);
+				UserSession3.eventBus().postEvent(AppEvent.WINDOW_OPENED, this);
 			} else {
 				if (createView)
 					a.getBrowserState().navigateTo(

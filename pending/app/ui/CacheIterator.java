@@ -42,7 +42,7 @@ class CacheIterator<K, V> implements EntryCursor<K, V> {
 
 
     @Override
-    public K getKey() {
+    public K getKey() throws DbSerializationException {
         // Valid only after next() returned true; until then currentEntry is null.
         synchronized (cache) {
             return (K) cache.keyCodec.decode(currentEntry.getKey(), 0);
@@ -51,7 +51,7 @@ class CacheIterator<K, V> implements EntryCursor<K, V> {
 
 
     @Override
-    public V getValue() {
+    public V getValue() throws DbSerializationException {
         synchronized (cache) {
             return (V) cache.valueCodec.decode(currentEntry.getValue(), 0);
         }

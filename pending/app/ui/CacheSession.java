@@ -56,6 +56,11 @@ public class CacheSession implements Runnable, ChangeListener2
         {
             return backend;
         }
+
+        public AppContext2 getEventQueue()
+        {
+            return context.getApp();
+        }
 	
 	
 	

@@ -17,15 +17,7 @@ class CacheSizeField extends Property {
 
     @Override
     public String getName() {
-    	String label;
-
-        try {
-            label = Formatter.formatSize(this.cache.getCapacity());
-        }
-        catch(CacheClosedException e) {
-            CacheSizePage.log.error("Unable to access database ", e);
-            label = "...";
-        }
+    	String label = Formatter.formatSize(this.cache.getCapacity());
 
         label += " " + super.getName();
         return label;

@@ -29,7 +29,7 @@ public class CacheView<K, V> {
 		safe.remove(key);
 	}
 
-	public void forEach(CacheListener<K, V> listener) throws CacheClosedException {
+	public void forEach(CacheListener<K, V> listener) throws CacheClosedException, CacheLockException {
 		cache.forEach(listener);
 	}
 

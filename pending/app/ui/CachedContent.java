@@ -109,7 +109,7 @@ public abstract class CachedContent extends ContentBase implements StateChangeLi
 
     /** @return the path of the cached file, or null if there is none or it lies in the temp directory */
     @Override
-    public String getLocalPath() throws PathException {
+    public String getLocalPath() throws IoFailureException2 {
         String path = getCachePath();
         if (path == null) {
             return null;
@@ -179,11 +179,7 @@ public abstract class CachedContent extends ContentBase implements StateChangeLi
                 if (read < count && read > 0) {
                     return read + readInto(transfer, pair, keys, data, position + read, offset + read, count - read, timeout, priority);
                 } else {
-                    try {
-                        startedTransfer = startTransfer(pair, cache, position + read, Priority.HINT);
-                    } catch (ContentRetry e) {
-                        // ignored
-                    }
+                    startedTransfer = startTransfer(pair, cache, position + read, Priority.HINT);
                     return read;
                 }
             } else {

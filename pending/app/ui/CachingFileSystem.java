@@ -221,7 +221,7 @@ public class CachingFileSystem implements FileStore2 {
         }
     }
     
-    void mergeFiles(ManagedSession session, FileNode2 toFile, FileNode2 fromFile) throws IOException, ContentException, StorageQuotaException {
+    void mergeFiles(ManagedSession session, FileNode2 toFile, FileNode2 fromFile) throws IOException, ContentException, StorageQuotaException, InterruptedException, ServiceException {
         if (log.isDebugEnabled()) {
             log.debug("Merging "+fromFile+" into "+toFile);
         }
@@ -271,7 +271,7 @@ public class CachingFileSystem implements FileStore2 {
             }
             // The tracker is reset to the source file's version, so the merge is not later
             // reported as a change of its own.
-            changeTracker.resetVersion(fromPath, fromFile.getVersion());
+            changeTracker.resetVersion(fromPath, fromFile.getNode().getVersionId());
         }
     }
     
@@ -545,8 +545,20 @@ public class CachingFileSystem implements FileStore2 {
         return content;
     }
     
+    @Override
+    public synchronized void register(Content content) {
+        Path path = content.getPath();
+        contentByPath.put(path, content);
+        pathByContent.put(content, path);
+        lockTracker.lock(content);
+    }
+
     public void addTempPattern(NamePattern pattern) {
         this.tempFilePatterns.add(pattern);
+    }
+
+    public void removeTempPattern(NamePattern pattern) {
+        this.tempFilePatterns.remove(pattern);
     }
     
     private synchronized Content lookupContent (Path p, boolean doCache) throws IOException {
@@ -640,7 +652,7 @@ public class CachingFileSystem implements FileStore2 {
                 synchronized (writeLock) {
                     // The version is taken under writeLock so it cannot interleave with a move,
                     // merge or delete recording changes.
-                    changeTracker.updateVersion(content.getSnapshot(), ((ItemContent) content).getItem().getVersion());
+                    changeTracker.updateVersion(content.getSnapshot(), ((ItemContent) content).getItem().getFileItem().getVersionId());
                 }
             } catch (IOException e) {
                 log.debug("Could not get path of "+content);
@@ -797,7 +809,7 @@ public class CachingFileSystem implements FileStore2 {
                 // A deleted node leaves nothing to sync; the content is only marked as unmodified.
                 if (newRoot.isDeleted()) {
                     content.markModified(false);
-                } else if (content.markModified(changeTracker.updateVersion(path, newRoot.getVersion())) && sync) {
+                } else if (content.markModified(changeTracker.updateVersion(path, newRoot.getVersionId())) && sync) {
                     changeTracker.enqueue(ChangeKind.FLUSH, path, ifSameRoot, content.getNode().getSession());
                 }
             }

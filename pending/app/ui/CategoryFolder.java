@@ -35,7 +35,7 @@ public class CategoryFolder implements DirectoryEntry, FolderEntry2 {
 		case MY_GROUPS:
 			return parentFolder.getSession().getNodeSpace().getGroups().size();
 		}
-		return parentFolder.getSession().getHomeFolder().countChildren();
+		return parentFolder.getSession().getNodeSpace().getPersonalStorage().countChildren();
 	}
 
 	@Override
@@ -78,7 +78,7 @@ public class CategoryFolder implements DirectoryEntry, FolderEntry2 {
 			case MY_FILES:
 				break;
 			}
-			return parentFolder.getSession().getHomeFolder().listChildren(false);
+			return parentFolder.getSession().getNodeSpace().getPersonalStorage().getChildItems(false);
 		} catch (NotLoggedInException e) {
 			return Collections.EMPTY_LIST;
 		}

@@ -5,7 +5,9 @@ import java.io.IOException;
 import java.io.InterruptedIOException;
 import java.util.ArrayList;
 import java.util.EnumSet;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
@@ -33,6 +35,11 @@ public class ChangeTracker {
 	private final List<Pair<VersionedFile, Session2>> trash = new ArrayList<Pair<VersionedFile, Session2>>();
 
 	/**
+	 * The element version last seen at each path.
+	 */
+	private final Map<Path, LockRecord> versions = new HashMap<Path, LockRecord>();
+
+	/**
 	 * Each construction registers another FsiOperationsLog handler and hands a page for it to the
 	 * status HTTP server.
 	 */
@@ -47,6 +54,22 @@ public class ChangeTracker {
 
 	ProcessorState getState() {
 		return state;
+	}
+
+	/**
+	 * Records the version seen at the path and tells whether it differs from the one recorded
+	 * before; a path seen for the first time counts as unchanged.
+	 */
+	synchronized boolean updateVersion(Path path, LockRecord version) {
+		LockRecord previous = versions.put(path, version);
+		return previous != null && !previous.equals(version);
+	}
+
+	/**
+	 * Records the version at the path without reporting a change.
+	 */
+	synchronized void resetVersion(Path path, LockRecord version) {
+		versions.put(path, version);
 	}
 
 	/**
@@ -251,7 +274,7 @@ public class ChangeTracker {
 			log.debug("Emptying Trash");
 			for (Pair<VersionedFile, Session2> deletedPair : trash) {
 				try {
-					VersionedFile deletedVersionedFile = deletedPair.first.reload();
+					VersionedFile deletedVersionedFile = (VersionedFile) deletedPair.first.getPeer();
 					// this verifies again against the live repo, before actually deleting
 					deletedVersionedFile.getFolder().refresh();
 
@@ -266,7 +289,7 @@ public class ChangeTracker {
 							ElementKey owner = deletedVersionedFile.getOwner();
 							log.debug("Permanently deleting " + deletedVersionedFile + "; owner: " + owner);
 							try {
-								deleteFromStore(deletedVersionedFile, deletedPair.second.getRootFolder(owner).getRecycleBin());
+								deleteFromStore(deletedVersionedFile, deletedPair.second.getRootFolder(owner).getSharedOwnerFolder());
 							} catch (InterruptedException e) {
 								Thread.currentThread().interrupt();
 							} catch (ServiceException e) {
@@ -288,8 +311,8 @@ public class ChangeTracker {
 		}
 	}
 
-	private void mergeFiles(FileNode2 source, FileNode2 target) throws IOException, ContentException, StorageQuotaException {
-		storage.mergeInto(source.getContentInfo().getSource(), target, source);
+	private void mergeFiles(FileNode2 source, FileNode2 target) throws IOException, ContentException, StorageQuotaException, InterruptedException, ServiceException {
+		storage.mergeFiles(source.getContainer().getFolderQuota(), target, source);
 	}
 
 	private void deleteFromStore(VersionedFile oldElement, RecycleBinFolder recycleBin) throws InterruptedException, ServiceException {

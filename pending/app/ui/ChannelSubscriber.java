@@ -20,12 +20,12 @@ class ChannelSubscriber implements ElementListener {
 	}
 
 	/**
-	 * An updated node reports through a SessionListener wrapping this subscriber, not straight to
-	 * the delegate.
+	 * An updated node reports through a listener that applies the folder data before telling the
+	 * delegate, not straight to the delegate.
 	 */
 	@Override
 	public void onElementUpdated(final Element2 context) {
-		((TreeNode) context).loadInto(channel, new SessionListener(this));
+		((TreeNode) context).loadInto(channel, new DelegatingListener(this.context, this.delegate));
 	}
 
 	@Override

@@ -8,11 +8,11 @@ public class CheckAccessTransaction2 extends Transaction {
 	private Role2[] memberRights;
 	private ElementKey ownerKey;
 	private boolean checkVisibility;
-	private SyncFilter accessEntry;
+	private Password2 accessEntry;
 	private boolean grantAccess;
 	public CheckAccessTransaction2(GroupElement folder, ElementKey[] memberKeys,
 			String[] names, Role2[] memberRights, ElementKey ownersRole,
-			SyncFilter filter, boolean access) {
+			Password2 filter, boolean access) {
 		super(folder);
 		this.memberKeys = memberKeys;
 		this.names = names;
@@ -37,7 +37,7 @@ public class CheckAccessTransaction2 extends Transaction {
 		GroupRoles people = f.getRoles();
 		boolean modified = false;
 		if(this.ownerKey != null)	
-			modified |= people.changeMemberRole(f.getAdminAccess(),f.getGroup().getSettings(), this.ownerKey);
+			modified |= people.changeMemberRole(f.getAdminAccess(),f.getFolderData().getPassword(), this.ownerKey);
 		if(this.memberKeys != null)
 		{
 			Role oldEntry = f.getCurrentRole(true);
@@ -55,7 +55,7 @@ public class CheckAccessTransaction2 extends Transaction {
 		// false.
 		if(this.checkVisibility && !f.isPublic())
 		{
-			modified |= f.getGroup().grant(this.accessEntry) |
+			modified |= f.getFolderData().setPassword(this.accessEntry) |
 			people.setDelegateLink(f.getAdminAccess(),this.grantAccess ? this.accessEntry : null);
 		}
 		if(!modified)

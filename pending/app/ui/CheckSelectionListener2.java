@@ -18,7 +18,7 @@ public class CheckSelectionListener2 implements SelectionListener {
    */
   public void widgetSelected(SelectionEvent event) {
     try {
-      String password = GeneralConfigurationPagePane.askPassword(this.pane);
+      String password = GeneralConfigurationPagePane.promptPassword(this.pane);
       boolean result = this.pane.getDeviceConfig().checkPassword(password);
       if (result) {
         GeneralConfigurationPagePane.showDeviceInfo(this.pane);

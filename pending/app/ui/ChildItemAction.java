@@ -24,9 +24,9 @@ class ChildItemAction extends MenuAction {
     protected void performAction(FileSelection target, int modifiers)
     throws ContentException, UserException {
     	
-        OrganizationImplV1V2_Row member = target.getFiles()[0];
+        FileView<?> member = target.getFiles()[0];
 
-        AbstractLink node = member.getNode();
+        AbstractLink node = member.getFileEntry();
         
     	group.changeMemberRole(node, this.member);
     }

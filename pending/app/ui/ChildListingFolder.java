@@ -52,6 +52,9 @@ public class ChildListingFolder
       return result;
     } catch (ElementException hr) {
       throw ErrorClassifier.toErrorWithFlags(hr);
+    } catch (InterruptedException e) {
+      Thread.currentThread().interrupt();
+      throw new ContentException(e);
     }
   }
 

@@ -21,7 +21,7 @@ import org.eclipse.swt.widgets.TableItem;
 public class ChooseIconDialog extends BaseDialog<PromptRequest> {
 	Table table;
 	Button chooseButton;
-	private String savedName = null;
+	String savedName = null;
 	ImageRef iconImage;
 	private TableItem placeholderItem;
 

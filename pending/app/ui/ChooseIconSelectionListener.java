@@ -23,7 +23,7 @@ class ChooseIconSelectionListener extends SelectionAdapter {
 		if (items.length > 0) {
 			// Records the chosen name first, then rebuilds the table so the row is reselected by
 			// that name.
-			this.request.setIconName(items[0].getText(1));
+			this.dialog.savedName = items[0].getText(1);
 			this.dialog.rebuildTable(this.request, this.composite);
 		}
 	}

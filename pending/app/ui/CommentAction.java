@@ -9,7 +9,7 @@ public class CommentAction extends MenuAction {
 
 	@Override
 	protected void performAction(FileSelection selection, int mods) {
-		getParentContext().getSidebarHolder().showPanel(null, true);
+		getParentContext().getSidebarHolder().setActive(null, true);
 	}
 
 	@Override
@@ -17,7 +17,7 @@ public class CommentAction extends MenuAction {
 		// Comments need a single live folder object without raw key flag 27 whose resolved item
 		// supports comments.
 		AbstractLink item = getSelection().getSingleFolderObject();
-		return item != null && !item.isDeleted() && !item.getRawKey().hasFlag((byte) 27) && item.resolve().supportsComments();
+		return item != null && !item.isDeleted() && !item.getRawKey().matchesType((byte) 27) && item.resolve().supportsComments();
 	}
 
 	@Override

@@ -215,7 +215,7 @@ public class CommentItemPane extends AbstractItemRenderer {
     
     private void drawIcon(GC gc, int x, int y) {
 	    ImageRef image = getCommentItem().getIcon();
-	    boolean hqDecoration = getCommentItem().hasHqDecoration();
+	    boolean hqDecoration = getCommentItem().isImageAvailable();
 	    Image thumb = image.getImage();
 		int imageWidth = thumb.getBounds().width;
 		int imageHeight = thumb.getBounds().height;

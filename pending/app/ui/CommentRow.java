@@ -99,7 +99,7 @@ public class CommentRow implements CommentItem<NumberedItem>, Listener2 {
     // nothing is loaded and the previous owner stays in place.
     if (isVisible()) {
       try {
-        owner = item.getOwner();
+        owner = item.getUser();
       } catch (ContentException i) {
         item.getObservable().addPendingObserver(this);
         owner = null;

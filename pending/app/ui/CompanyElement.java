@@ -164,7 +164,7 @@ public final class CompanyElement extends TreeNode implements Identifiable, Chan
 	}
 
 	@Override
-	protected AbstractRefRecord createRecord(MetaStore meta) {
+	protected AbstractRefRecord openFor(MetaStore meta) {
 		return new SimpleRecord(getSession().getAccount().getFilter());
 	}
 

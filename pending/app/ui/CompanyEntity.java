@@ -101,8 +101,8 @@ public class CompanyEntity extends ContainerItem {
 				innerId = memberId;
 				items.add(new WrappedItem(this,
 						new KeyPair(innerId)));
-			} else if (getClient().getNodeSpace().getGroupRequest()
-					.getExternalMembers().contains(memberId)) {
+			} else if (getClient().getNodeSpace().getRoom()
+					.getExternalMembers().hasClearance(memberId)) {
 				innerId = memberId;
 				items.add(new WrappedItem(this,
 						new KeyPair(innerId)));
@@ -244,7 +244,7 @@ public class CompanyEntity extends ContainerItem {
 
 	private void syncMembersToGroup(ElementKey newGroupOwner) {
 		Group2 group = (Group2) getClient().getRootFolder(newGroupOwner);
-		group.ensureLoaded();
+		group.load();
 		// update company members in the group
 		try {
 			assert isAdmin() : "current user has to be company admin in "
@@ -268,7 +268,7 @@ public class CompanyEntity extends ContainerItem {
 		// On deletion an access check is queued on the group request; a content failure drops it.
 		if (reason == Category.DELETED) {
 			try {
-				Room linkSpace = getClient().getNodeSpace().getGroupRequest();
+				Room linkSpace = getClient().getNodeSpace().getRoom();
 				new CheckAccessTransaction(linkSpace, getId()).registerNonBlocking();
 			} catch (ContentException e) {
 			}

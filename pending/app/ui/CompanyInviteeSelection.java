@@ -51,7 +51,7 @@ public class CompanyInviteeSelection extends ChoiceRequest {
 		super.validate();
 		// selectable is only added to here and is never cleared, so repeated validate calls keep
 		// earlier entries.
-		this.contacts = new HashSet(this.owner.getContacts());
+		this.contacts = new HashSet(this.owner.getFriends());
 		this.selectable.addAll(this.contacts);
 		if (this.company == null) {
 			this.members = new HashSet();

@@ -199,7 +199,7 @@ public class CompanyMemberDetailsDialog extends BaseDialog<CompanyMemberModel> {
 		icon.setImage(model.getImage().getImage());
 		userName.setText(model.getUserName());
 		realName.setText(model.getDescription());
-		email.setText(model.getEmail());
+		email.setText(model.getStatusText());
 
 		// Rebuilds the rows from the model each time; the pair values are cast to String.
 		groupTable.removeAll();

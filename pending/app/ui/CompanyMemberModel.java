@@ -91,7 +91,7 @@ public class CompanyMemberModel extends DialogBase {
       List<Pair<String, String>> result= new ArrayList<Pair<String, String>>();
       for(Group2 group: groups) {
          try {
-            group.waitReady(3*1000);
+            group.awaitLoaded(3*1000);
             String name;
             try {
                Role member= group.getMember(memberRef.getRawKey());
@@ -268,7 +268,7 @@ public class CompanyMemberModel extends DialogBase {
     * Requires canPromote(). The finally block reloads the details whether promotion succeeds or
     * fails.
     */
-   public void promoteToCompanyAdmin() throws UserException {
+   public void promoteToCompanyAdmin() throws UserException, InterruptedException {
       assert canPromote();
       try {
          CompanyEntity company= manager.getCompany();
@@ -293,7 +293,7 @@ public class CompanyMemberModel extends DialogBase {
     * Requires canDemote(). The finally block reloads the details whether demotion succeeds or
     * fails.
     */
-   public void demoteFromCompanyAdmin() throws UserException {  
+   public void demoteFromCompanyAdmin() throws UserException, InterruptedException {  
       assert canDemote();
       try {
          CompanyEntity company= manager.getCompany();

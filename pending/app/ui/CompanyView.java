@@ -16,8 +16,8 @@ public class CompanyView extends RecentTrackingNode implements
 		super(session, company, HomeSection.MY_COMPANIES);
 		this.company = company;
 		this.provider = new CompanyTreeProvider(this.company);		
-		listener = company.getController()
-				.getUserContext().getRelations();
+		listener = company.getModel()
+				.getNodeSpace().getRelations();
 		listener.addListener(this);
 	}
 
@@ -60,12 +60,12 @@ public class CompanyView extends RecentTrackingNode implements
 			byte type) {
 		// The search is limited to the keys of the company's groups.
 		return new SearchContext(manager, session, name, getType(),
-				(byte) -2, AbstractLink.getKeys(company.getGroups()));
+				(byte) -2, AbstractLink.getKeys(company.getGroupChildren()));
 	}
 
 	public void reset() {
 		if (getObserver() != null) {
-			getObserver().register(this);
+			getObserver().accept(this);
 		}
 	}
 
@@ -87,7 +87,7 @@ public class CompanyView extends RecentTrackingNode implements
 
 	@Override
 	public Session2 getModel() {
-		return company.getController();
+		return company.getModel();
 	}
 
 	public synchronized ChildProvider getSource() {

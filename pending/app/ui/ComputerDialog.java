@@ -55,7 +55,7 @@ public class ComputerDialog extends BaseDialog<CacheFullFeedbackFacade>  {
 			// Passes null as parent when the dialog shell's parent is not itself a Shell.
 			Shell parentShell= getShell().getParent() instanceof Shell ? (Shell) getShell().getParent() : null;
 			ComputerActions.open(getModel().getSession(), parentShell, 2);
-		} catch (ItemException e) {
+		} catch (ContentException e) {
 			throw new UserException(e);
 		}
 	}

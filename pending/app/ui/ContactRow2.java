@@ -28,7 +28,7 @@ public class ContactRow2 extends SortableTable {
       // enabled.
       return !contact.getSession().getNodeSpace().hasMember(getOwner())
           && !contact.getSession().getNodeSpace().isPendingFor(getOwner());
-    } catch (ItemException e) {
+    } catch (ContentException e) {
       return true;
     }
   }

@@ -62,7 +62,7 @@ public abstract class ContentBase {
         // to be implemented by subclasses
     }
 
-    public String getLocalPath() throws PathException {
+    public String getLocalPath() throws IoFailureException2 {
         // to be implemented by subclasses
         return null;
     }

@@ -19,6 +19,11 @@ public class ContextMenuGroup extends MenuCommandModel implements PerspectiveHos
       return super.getParentContext();
    }
 
+   @Override
+   public BrowserContext getController() {
+      return getParentContext();
+   }
+
    /**
     * Enabled only with group access, a non-empty selection that cannot be shared, and every file
     * linkable and not a container.
@@ -67,7 +72,7 @@ public class ContextMenuGroup extends MenuCommandModel implements PerspectiveHos
          AbstractLink link = (AbstractLink)links.next();
          AbstractFileItem2 item = link.resolve();
          // Links resolving to anything but a Group2, or rejected by the filter, are left out.
-         if (item instanceof Group2 && filter.matches(link)) {
+         if (item instanceof Group2 && filter.acceptsLink(link)) {
             menus.add((new FileActionsMenu()).configure(this.getParentContext(), this.getSelectionSource(), (Group2)item));
          }
       }
@@ -81,7 +86,7 @@ public class ContextMenuGroup extends MenuCommandModel implements PerspectiveHos
     * The perspective callbacks are intentionally empty; this menu keeps no perspective state.
     */
    @Override
-   public void removePerspective(Perspective perspective) {
+   public void onFilterCleared(FilterType perspective) {
    }
 
    @Override
@@ -90,6 +95,6 @@ public class ContextMenuGroup extends MenuCommandModel implements PerspectiveHos
    }
 
    @Override
-   public void addPerspective(Perspective perspective) {
+   public void onFilterChanged(FilterType perspective) {
    }
 }

@@ -418,7 +418,7 @@ public class ContextMenus {
 			m.addCheckItem(itemProvider.getDebugMenu(context));
 
 		m.addCheckItem(itemProvider.deviceBackupAction(context));
-		m.addCheckItem(itemProvider.reportProblemAction(context));
+		m.addCheckItem(itemProvider.getOpenReportAction(context));
 		m.addCheckItem(itemProvider.feedbackAction(context));
 
 	}
@@ -494,7 +494,7 @@ public class ContextMenus {
 		if (UserSession2.bypassRateLimit) {
 			m.addSeparator();
 
-			final MenuAction[] pluginMenuActions = itemProvider.getPluginActions(context);
+			final MenuAction[] pluginMenuActions = itemProvider.getAdminActions(context);
 
 			for (MenuAction action : pluginMenuActions) {
 				if (action instanceof MenuCommandModel) {

@@ -14,8 +14,8 @@ public class CreateFolderAction3 extends MenuAction {
         try {
             CreateFolderAction4 event = new CreateFolderAction4(targetGroup);
             if (getApplication().showCreateFolder(getShell2(), event)) {
-                Transaction tx = targetGroup.childFolderAt(event.getFolderPath(), 0L, 0L, null);
-                tx.submit(data.getItems(), new CreateFolderListener(this));
+                FolderLink tx = targetGroup.childFolderAt(event.getFolderPath(), 0L, 0L, null);
+                tx.copyItems(data.getItems(), new CreateFolderListener(this));
             }
         } catch (ServiceException ex) {
             throw wrapError(ex);

@@ -77,7 +77,7 @@ public class CredentialTask extends BaseCredentialTask
 
 	public boolean isLoggedIn()
 	{
-		return session.isLoggedIn();
+		return session.isAuthenticated();
 	}
 
 	public boolean containsItem(final UserEntry on)

@@ -46,7 +46,7 @@ public class DetailsDropTarget2 extends AbstractDropHandler {
 		} else {
 
 			// A drop outside any row falls back to the controller's default position.
-			return DetailsView.getBrowserModel(owner).getDefaultDropPosition();
+			return DetailsView.getBrowserModel(owner).getViewState();
 		}
 	}
 

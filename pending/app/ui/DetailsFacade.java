@@ -87,7 +87,7 @@ public class DetailsFacade implements ItemProperties {
     @Override
     public ImageSource getIcon() {
         try {
-            if (getElement().isReadable3()) {
+            if (getElement().isAccessible()) {
                 ImageSource source = null;
                 try {
                     // A temporary failure returns null, so a later call can retry; a permanent one
@@ -269,7 +269,7 @@ public class DetailsFacade implements ItemProperties {
 
         // For files and entries the name comes from the parent node's name info.
         if (getElement() instanceof FileNode2 || getElement() instanceof EntryNode) {
-            name = getElement().getParentNode().getNameInfo().getName();
+            name = getElement().getParentItem().getNameInfo().getName();
         }
         return name;
     }

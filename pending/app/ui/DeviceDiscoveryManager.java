@@ -16,8 +16,11 @@ import com.lanladex.roof.nas_registration.INasRegistrationInterface;
 import com.lanladex.roof.nas_registration.exceptions.RegistrationConnectionErrorException;
 import com.lanladex.roof.welcomexp.exceptions.DeviceAlreadyClaimedException;
 
+import com.google.common.util.concurrent.Futures;
+
 import lombok.SneakyThrows;
 
+import java.io.IOException;
 import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -86,7 +89,7 @@ public class DeviceDiscoveryManager extends AbstractDiscoveryClient implements L
         final List<NasDevice> devices = getDeviceRegistry().getDevices();
         for (Iterator<NasDevice> it = devices.iterator(); it.hasNext();) {
             NasDevice dev = it.next();
-            if (!dev.isInitialized() || dev.isUnsupported() || dev.isClaimed())
+            if (!dev.isInitialized() || !dev.hasFileIo() || dev.isClaimed())
                 it.remove();
         }
         return devices;
@@ -100,7 +103,7 @@ public class DeviceDiscoveryManager extends AbstractDiscoveryClient implements L
         final List<NasDevice> devices = getDeviceRegistry().getDevices();
         for (Iterator<NasDevice> it = devices.iterator(); it.hasNext();) {
             NasDevice dev = it.next();
-            if (!dev.isInitialized() || dev.isUnsupported() || dev.isClaimed() || dev.isFlagX())
+            if (!dev.isInitialized() || !dev.hasFileIo() || dev.isClaimed() || dev.isFlagX())
                 it.remove();
         }
         return devices;
@@ -125,7 +128,7 @@ public class DeviceDiscoveryManager extends AbstractDiscoveryClient implements L
             return scheduler.submit(new ClaimedDevicesTask(this));
         } catch (RejectedExecutionException e) {
             log.warn("", e);
-            return FutureFactory.failed(e);
+            return Futures.immediateFailedFuture(e);
         }
     }
 
@@ -314,7 +317,7 @@ public class DeviceDiscoveryManager extends AbstractDiscoveryClient implements L
      * finally block undoes registration and the saved entry.
      */
     @SneakyThrows
-    public void claimDevice(final String token) {
+    public void claimDevice(final String token) throws IOException, InterruptedException, CodecException, ServiceException, RoofException, TimeoutException {
         SecretLinkCode authCode = new SecretLinkCode(token);
         DeviceAccountFuture resultFuture = new DeviceAccountFuture();
         config.getKeyProvider().requestDeviceAccount(resultFuture,
@@ -371,7 +374,7 @@ public class DeviceDiscoveryManager extends AbstractDiscoveryClient implements L
             // Without an encryption key, a fresh 10-character password is generated and pushed to
             // the device further down. With a key, the record's password is kept.
             if (record.getEncryptionKey() == null) {
-                newAccountInfo.setPassword(PasswordGenerator.generate(10));
+                newAccountInfo.setPassword(RandomStrings.generate(10));
             }
             else {
                 newAccountInfo.setPassword(record.getPassword());

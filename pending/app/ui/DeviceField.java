@@ -7,6 +7,7 @@ public class DeviceField extends DialogBase {
 	private String value;
 	private boolean editable;
 	private boolean checked;
+	private boolean multiLine;
 
 	/**
 	 * The two-argument form uses an empty default and the standard OK label.
@@ -70,5 +71,16 @@ public class DeviceField extends DialogBase {
 
 	public boolean isChecked() {
 		return this.checked;
+	}
+
+	/**
+	 * A multi-line field takes text with line breaks.
+	 */
+	public void setMultiline(boolean multiLine) {
+		this.multiLine = multiLine;
+	}
+
+	public boolean isMultiLine() {
+		return this.multiLine;
 	}
 }

@@ -26,7 +26,7 @@ class DirectoryWatch implements FileWatch{
 	}
 
 	@Override
-	public void resume() 
+	public void onFileChanged() 
 	{
 		synchronized(watcher.watches)
 		{
@@ -53,7 +53,7 @@ class DirectoryWatch implements FileWatch{
 	}
 
 	@Override
-	public void suspend() 
+	public void onFileError() 
 	{
 		synchronized(watcher.watches)
 		{

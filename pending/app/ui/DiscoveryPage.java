@@ -45,7 +45,7 @@ public class DiscoveryPage extends PaneModel implements Task2 {
 			return;
 		}
 		DeviceDiscoveryManager roofInfo = getWizard().getSession().getSyncService();
-		List<NasDevice> deviceList =roofInfo.getDevices();
+		List<NasDevice> deviceList =roofInfo.getAvailableDevices();
 		// Found devices take precedence over pending ones; the first device becomes the current
 		// one.
 		if(deviceList.size() > 0) {

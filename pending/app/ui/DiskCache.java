@@ -69,7 +69,6 @@ public class DiskCache
 
 	public void ensureFreeSpace() throws IOException, CacheFullException
 	{
-                try {
 	        synchronized(lock) {
 			CacheSize size = getStatistics();
 			long free;
@@ -86,10 +85,6 @@ public class DiskCache
 				}
 			}
 		}
-                } catch (CacheClosedException e)
-                {
-                    throw (IOException) new IOException().initCause(e);
-                }
 	}
 
 	/** Evicts the given number of bytes from the disk store, keeping the entries
@@ -165,8 +160,6 @@ public class DiskCache
 	 */
 	public void setCapacity(long newSize) throws IOException
 	{
-                try {
-                    
 		diskStore.getSizeTracker().setMaxSize(newSize);
 		
 		if (newSize < getStatistics().getUsedBytes()) {
@@ -178,10 +171,6 @@ public class DiskCache
 		}
 		
 		backend.setCapacity(newSize);
-                } catch (CacheClosedException e)
-                {
-                    throw (IOException) new IOException().initCause(e);
-                }
 	}
 	
 	/**

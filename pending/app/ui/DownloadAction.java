@@ -22,8 +22,8 @@ public class DownloadAction extends MenuSubmenuModel {
     {
         // The label depends only on the ask-for-folder setting, so it reads "download to" when a
         // folder prompt will follow.
-        UserSettings1 ustngs = getParentContext().getSettings();
-        if (ustngs.isAskForFolder())
+        ViewerSettings ustngs = getParentContext().getSettings();
+        if (ustngs.isUseDefaultPath())
         {
             return ActionIdentifiers.DOWNLOAD_TO;
         }
@@ -88,7 +88,7 @@ public class DownloadAction extends MenuSubmenuModel {
             // start time. For example, a start of 1000 stores 1001.
             for (final AbstractLink l: objLnkList)
             {
-                getWorkbench().getStorage().setTimestamp(l.getId(), new File(vObjBaseFolder, l.getTarget().getName()), currentTime + 1L);
+                getWorkbench().getStore().recordDownload(l.getKey(), new File(vObjBaseFolder, l.getTarget().getNameString()), currentTime + 1L);
             }
         }
     }
@@ -109,9 +109,9 @@ public class DownloadAction extends MenuSubmenuModel {
      */
     protected File chooseDownloadFolder(Shell vObjShell)
             throws TaskAbortException {
-        UserSettings settings = getParentContext().getWorkbench().getUserSettings();
-        DialogSettings d = settings.getDialogSettings();
-        if (d.isAskForFolder()) {
+        UserSettings settings = getParentContext().getSession().getRepository();
+        ViewerSettings d = settings.getDialogSettings();
+        if (d.isUseDefaultPath()) {
             DownloadFolderFacade dialogFacade = new DownloadFolderFacade(settings);
             // A false result from the dialog means the user cancelled, and the whole action is
             // aborted.
@@ -122,7 +122,7 @@ public class DownloadAction extends MenuSubmenuModel {
         }
         // This is re-read after the dialog, because the dialog may have changed the stored
         // download folder.
-        return settings.getDialogSettings().getDownloadFolder();
+        return settings.getDialogSettings().getFile();
     }
 
     /**
@@ -135,7 +135,7 @@ public class DownloadAction extends MenuSubmenuModel {
         if (DomainApplication.isInitialized()) {
             String s = Messages.getCurrentLocale().getLanguage();
             if (s.equals(Locale.ENGLISH.getLanguage())) {
-                long l = getSession().getServerTime().getValue().toLong();
+                long l = getSession().getNodeSpace().getUserId().toLong();
                 boolean flag = super.getSelectionSource() != null;
                 ActionMessage m = new ActionMessage(l, Messages.getString("FileDownloadAction.DownloadTo"), flag);
                 RequestDispatcher.post(m);
@@ -150,7 +150,7 @@ public class DownloadAction extends MenuSubmenuModel {
         // plain label is used.
         if (getSelection().isEmpty() && (getSelection().getBaseObject() instanceof EntryNode)) {
             try {
-                setName(Messages.getString("FileDownloadToAction.DownloadFolderTo", StringUtil.escapeAmpersands(getSelection().getBaseObject().getShortName()).replace("@", " ")) + FacadeApplication.getService(ConfigService.class).getSettingsValue());
+                setName(Messages.getString("FileDownloadToAction.DownloadFolderTo", Formatter.escapeAmpersands(getSelection().getBaseObject().getShortName()).replace("@", " ")) + FacadeApplication.getService(ConfigService.class).getInfoText04());
             } catch (ContentException e) {
                 setName(getDownloadLabel());
             }

@@ -53,7 +53,7 @@ class DownloadAction3 extends DownloadAction {
 			item = it.next();
 			// Each item is scheduled for now + 1 ms, just after the clock time sampled at the
 			// start of this action.
-			getWorkbench().getTransfers().schedule(item.getKey(), new File(destination, item.getDisplayItem().getName()), now + 1);
+			getWorkbench().getStore().recordDownload(item.getKey(), new File(destination, item.getDisplayItem().getName()), now + 1);
 		}
 	}
 }

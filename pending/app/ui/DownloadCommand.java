@@ -36,7 +36,7 @@ final class DownloadCommand extends Command2 {
 			final List<AbstractLink> items = Collections
 					.singletonList((AbstractLink) new WrappedItem(sourceNode));
 			// Long.MAX_VALUE is passed as the limit, so the download size is not capped here.
-			new FileDownloader(new ConsoleProgress(monitor), items, destination,
+			new ExportThread(new ConsoleProgress(monitor), items, destination,
 					Long.MAX_VALUE).run();
 			// The message reports only the last path segment, not the full path.
 			monitor.println("Downloaded " + source.getLastSegment());

@@ -11,7 +11,7 @@ import org.eclipse.swt.widgets.Shell;
  * Download run that asks before overwriting, tallies successes and failures, and reports both once
  * all items finish.
  */
-class DownloadFilesTask extends FileDownloader {
+class DownloadFilesTask extends ExportThread {
    private PromptAnswer overwriteAnswer;
    private int failureCount;
    private String successNames;
@@ -30,7 +30,7 @@ class DownloadFilesTask extends FileDownloader {
       this.target = target;
    }
 
-   protected File confirmOverwrite(File file) {
+   protected File getSiblingFile(File file) {
       // An "always" answer from an earlier prompt is reused so the user is asked at most once per
       // run while it holds.
       boolean alwaysAnswer = this.overwriteAnswer != null && this.overwriteAnswer.isAlways();
@@ -61,7 +61,7 @@ class DownloadFilesTask extends FileDownloader {
     * Only when at least one file succeeded is the notice posted and the folder recorded as a
     * location.
     */
-   protected void onAllDownloaded(List<AbstractLink> results, File folder) {
+   protected void onExported(List<AbstractLink> results, File folder) {
       if(!this.successNames.isEmpty()) {
          // drop the trailing ", "
          this.successNames = this.successNames.substring(0, this.successNames.length() - 2);

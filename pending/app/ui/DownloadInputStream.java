@@ -87,8 +87,6 @@ public class DownloadInputStream extends InputStream {
 					pos += n;
 				}
 				return n;
-			} catch (ContentRetry e) {
-				throw (IOException) new IOException(e.getMessage()).initCause(e);
 			} catch (TimeoutException e) {
 				// A download that has not completed yet gets more time
 				Task3 msg = out[0];

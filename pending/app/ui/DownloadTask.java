@@ -8,7 +8,7 @@ import org.eclipse.swt.widgets.Display;
 /**
  * Task for downloading files and folders.
  */
-class DownloadTask extends FileDownloader
+class DownloadTask extends ExportThread
 {
     final DownloadProgressDialog progressDialog;
     final Display display;
@@ -39,7 +39,7 @@ class DownloadTask extends FileDownloader
      * Returns null to skip the file; the user is asked again unless the last answer applies always.
      */
     @Override
-    protected File confirmOverwrite(File vObjTrgt)
+    protected File getSiblingFile(File vObjTrgt)
     {
         if(rememberedAnswer == null || !rememberedAnswer.isAlways())
         {
@@ -52,7 +52,7 @@ class DownloadTask extends FileDownloader
     }
 
     @Override
-    protected void onAllDownloaded(List<AbstractLink> vObjLst, File vObjLclPth)
+    protected void onExported(List<AbstractLink> vObjLst, File vObjLclPth)
     {
         // A null path means there is nothing to report or reveal.
         if(vObjLclPth != null)
@@ -66,13 +66,13 @@ class DownloadTask extends FileDownloader
             // substring(0, -2) would throw.
             strFolderNames = strFolderNames.substring(0, strFolderNames.length()-2);
 
-            if(NoticeInfo.isNotifyEnabled(action.getWorkbench().getRepository().getPreferences()))
+            if(action.getWorkbench().getRepository().getPreferences().isNotificationsOn())
             {
                 DownloadNotice notice = new DownloadNotice(this, Messages.getString("FileDownloadAction.Download.Title"), strFolderNames);
 
                 FacadeApplication.getRootApp().showNotice(notice);
             }
-            action.getParentContext().getStatusFacade().revealFile(vObjLclPth);
+            action.getParentContext().getStatusFacade().setLastFile(vObjLclPth);
         }
     }
 }

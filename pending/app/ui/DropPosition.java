@@ -47,7 +47,7 @@ public abstract class DropPosition<C extends ViewContext2> {
     }
 
     public Session2 getSettings() {
-        return getContext().getController().getSettings();
+        return getWorkspace().getSyncController();
     }
 
     /**
@@ -160,7 +160,7 @@ public abstract class DropPosition<C extends ViewContext2> {
      *            The absolute file paths of the files to be copied to destination. If the path points to a folder
      *            then it will be copied recursively.
      */
-    public void insertFiles(String[] paths) throws ContentException, LanladexPathException {
+    public void insertFiles(String[] paths) throws ContentException, RemoteIOException {
         // Items that are not container nodes take the deferred path and skip the folder and path
         // checks below.
         if (! (getItem() instanceof ContainerNode)) {  // Deferred insertion mechanism only.
@@ -171,7 +171,7 @@ public abstract class DropPosition<C extends ViewContext2> {
                 ((ResourceNode) getItem()).getItem() instanceof FolderItem2) {
             // Only the first path is checked against isLanladexPath.
             if (paths.length > 0 && FacadeApplication.getSettings().isLanladexPath(paths[0])) {
-                throw new LanladexPathException(paths[0]);
+                throw new RemoteIOException(paths[0]);
             }
             String title = Messages.getString("ViewItem.0", 
                     getItem().getPath().getName());
@@ -183,7 +183,7 @@ public abstract class DropPosition<C extends ViewContext2> {
             Control control = getControl2();
             FacadeApplication.getRootApp().showProgress(control, dlg);
 
-            final InsertTask r = new InsertTask(this, paths, dlg, control);
+            final FileProblemTask r = new FileProblemTask(this, paths, dlg, control);
             // Starts now with a timeout of 2000.
             TaskExecutor.SHARED.scheduleWithTimeout(0L, 2000, r);
         } else {
@@ -205,11 +205,11 @@ public abstract class DropPosition<C extends ViewContext2> {
                 getItem().getPath().getName());
         FixedWorkProgress dlg = new FixedWorkProgress( 
                 Messages.getString("ViewItem.1"), //$NON-NLS-1$
-                title, new DeferredInsertWork(this, paths));
+                title, new FileSizeCalculator(this, paths));
         dlg.setVisible(false);
         Control control = getControl2();
         FacadeApplication.getRootApp().showProgress(control, dlg);
-        final DeferredInsertTask r = new DeferredInsertTask(
+        final ItemProblemTask r = new ItemProblemTask(
                 this, paths, dlg, control);
         TaskExecutor.SHARED.scheduleWithTimeout(0L, 2000, r);
     }
@@ -218,11 +218,11 @@ public abstract class DropPosition<C extends ViewContext2> {
      * Posted to the UI thread of the given control.
      */
     final void scheduleRefresh(final Control control) {
-        FacadeApplication.asyncExecWidget(control, new RefreshRunnable(this, control));
+        FacadeApplication.asyncExecWidget(control, new OpenDialogTask(this, control));
     }
 
     void applyToControl(final Control control, final Group2 group) {
-        FacadeApplication.asyncExecWidget(control, new ApplyToControlTask(this, group));
+        FacadeApplication.asyncExecWidget(control, new ShowPropertiesTask(this, group));
     }
     
     /**
@@ -257,7 +257,7 @@ public abstract class DropPosition<C extends ViewContext2> {
         
         try {
             ResourceNode dest = (ResourceNode) getItem();
-            return dest.getItem().getAccount().getStorage().getVolume().getFreeSpace();
+            return dest.getItem().getContainer().getFolderQuota().getState().getFreeSpace();
         } catch (ContentException e) {
             return 0;
         }
@@ -278,13 +278,13 @@ public abstract class DropPosition<C extends ViewContext2> {
     public void transferPaths(String[] locations, DropType op) 
     throws IOException, InterruptedException, NoMatchFoundException, 
     ContentException, InvalidFileNameException, UserException {
-        PathConverter converter = FacadeApplication.getSettings().getPathConverter();
+        FileSystemService converter = FacadeApplication.getSettings().getService();
         if (converter != null) {
             AbstractLink[] children = new AbstractLink[locations.length]; 
             for (int i = 0; i < children.length; i++) {
                 // Each local path is turned into a node through the converter; one unresolved path
                 // aborts the whole transfer with ContentException.
-                AbstractFileItem2 n = getLocalItem().getModel().find(
+                AbstractFileItem2 n = getLocalItem().getModel().fetch(
                         converter.convertToLanladexPath(locations[i]), true);
                 if (n == null) {
                     throw new ContentException();
@@ -422,7 +422,7 @@ public abstract class DropPosition<C extends ViewContext2> {
         }
     }
 
-    void reportProblem(ProgressItem<?> dlg, UserException e) {
+    void reportProblem(ProgressItem dlg, UserException e) {
         // Without a dialog the error goes to the controller.
         if (dlg == null) {
             getContext().getController().showError(e);
@@ -473,11 +473,11 @@ public abstract class DropPosition<C extends ViewContext2> {
             }
 
             final FolderItem2 folder = (FolderItem2) dest.getItem();
-            final ControlDataSource content = new ControlDataSource(
+            final FileInsertHandler content = new FileInsertHandler(
                     getWorkspace().getRepository(), getControl2(), false);
             NullMonitor monitor = new NullMonitor();
-            new ImageUploadTask(this, monitor, content, image)
-            .upload(folder, content.resolveName(
+            new ImageDataStyle(this, monitor, content, image)
+            .transfer(folder, content.findByName(
                     Messages.getString("ViewItem.NewImage") + ".jpg")); //$NON-NLS-1$ //$NON-NLS-2$
         } catch (ContentException e) {
             throw new UserException(e);
@@ -551,11 +551,11 @@ public abstract class DropPosition<C extends ViewContext2> {
                 String[] existingFiles = parseExistingPaths(text);
                 if (existingFiles == null) {
                     String fileTitle = TextEntry.defaultName(text);
-                    final ControlDataSource content = new ControlDataSource(
+                    final FileInsertHandler content = new FileInsertHandler(
                         getWorkspace().getRepository(), getControl2(), false);
                     NullMonitor monitor = new NullMonitor();
-                    new TextPasteTask(this, monitor, content, text)
-                            .upload(folder, content.resolveName(fileTitle));
+                    new NamedItemFactory(this, monitor, content, text)
+                            .transfer(folder, content.findByName(fileTitle));
                 } else {
                     // The text lists existing local paths: insert those files.
                     insertFiles(existingFiles);
@@ -565,7 +565,7 @@ public abstract class DropPosition<C extends ViewContext2> {
                 FixedWorkProgress dlg = new FixedWorkProgress(Messages.getString("EditPasteAction.8"),  
                         Messages.getString("EditPasteAction.9"), new FixedWork(url.length * 100)); //$NON-NLS-1$ //$NON-NLS-2$
                 FacadeApplication.getRootApp().showProgress(getControl2(), dlg);
-                new UrlDownloadTask(this, url, dlg, folder, dest).start();
+                new UrlDownloadThread(this, url, dlg, folder, dest).start();
             }
         } catch (ExceededMaxFileSizeException e) {
             throw new UserException(e, false);
@@ -615,7 +615,7 @@ public abstract class DropPosition<C extends ViewContext2> {
         for (ArrayList<AbstractLink> folder : groups.values()) {
             allItems.addAll(folder);
         }
-        CountingVisitor r = new CountingVisitor(allItems, null, false, false);
+        FolderSizeScanner r = new FolderSizeScanner(allItems, null, false, Long.MAX_VALUE, false);
         r.start();
 
         FixedWorkProgress feedback = new FixedWorkProgress(trashTitle,

@@ -31,11 +31,11 @@ public class DumpAllAction extends DumpStartAction {
             StorageNode node = this.getSession().getUser();
             // The root node is exported directly; each linked server is exported by its own queued
             // task.
-            this.exportTo(options.getLocalPath() + File.separatorChar + node.getNameString(), node.getKeyPair());
+            this.exportTo(options.getLocalPath() + File.separatorChar + node.getNameString(), node.getKey());
 
             for(AbstractLink currentServer: (List<AbstractLink>) serverList) {
                 // Only links whose key is of one of the five accepted types are dumped.
-                if (currentServer.getRawKey().hasType(ElementTypes.FIVE_TYPES)) {
+                if (currentServer.getRawKey().matchesAnyType(ElementTypes.FIVE_TYPES)) {
                     this.getWorkbench().getUserData().submit(new DumpAllTask(this, currentServer, options));
                 }
             }

@@ -23,7 +23,7 @@ class DumpAllTask implements Runnable {
             // the export.
             this.target.resolve().load();
             this.owner.exportTo(this.dumpOptions.getLocalPath() + File.separatorChar + this.target.getDisplayName(true), this.target.getKey());
-        } catch (ItemException e) {
+        } catch (ContentException e) {
             this.owner.reportError(e, this.target.getRawKey().toBracketedString());
         } catch (UserException e) {
             this.owner.reportError(e, this.target.getRawKey().toBracketedString());

@@ -96,7 +96,7 @@ public class DumpStartAction extends MenuSubmenuModel {
                 ElementKey element = ((ContainerNode)node).getLocation2().getElement();
                 // Each node must be a container of an accepted type, and a type-eleven element is
                 // allowed only when it is the session root.
-                if (!element.hasType(ElementTypes.FIVE_TYPES) || element.isTypeEleven() && !element.equals(this.getSession().getUser().getElementKey())) {
+                if (!element.matchesAnyType(ElementTypes.FIVE_TYPES) || element.isTypeEleven() && !element.equals(this.getSession().getUser().getRawKey())) {
                     return false;
                 }
             } else

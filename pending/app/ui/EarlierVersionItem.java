@@ -66,7 +66,7 @@ public class EarlierVersionItem extends WrappedItem {
     public String getFallbackName() {
         // Tries each key pair in turn; the first item found gives the name.
         KeyPair[] keyPairs = this.blob.getKeyPairs();
-        Container container = getKernel().findContainer(this.blob.getKeyPair().getOwner());
+        Container container = getKernel().getRootFolder(this.blob.getKeyPair().getOwner());
         for (KeyPair keyPair : keyPairs) {
             try {
                 // never thrown here; lets the catch below name the exception
@@ -119,7 +119,7 @@ public class EarlierVersionItem extends WrappedItem {
                 }
                 // Writes the blob's content back into the store under its owner, then refreshes
                 // the parent so the list drops this copy.
-                rebuildBlob((ResolvedTypeView) getKernel().getTypeView(), this.blob.getContent(), this.blob.getKeyPair());
+                rebuildBlob((ResolvedTypeView) getKernel().getSession(), this.blob.getContent(), this.blob.getKeyPair());
                 log.info("Removing " + getKey() + ", " + this.blob.getContent());
                 ModelContext context = getParent();
                 if (context instanceof ChildProvider) {

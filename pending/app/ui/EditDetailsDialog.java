@@ -247,7 +247,7 @@ public class EditDetailsDialog extends BaseDialog<DialogBase> implements Listene
             try {
                 if ((element instanceof StorageNode) && !(source instanceof ItemLink2)) {
                     if (nameValue == null) {
-                        FileName2 name = ((StorageNode) element).getCustomName();
+                        FileName2 name = ((StorageNode) element).getDescriptionSource();
                         nameValue = (name != null) ? name.getString() : null;
                     }
                     if (nameValue != null) {
@@ -331,7 +331,7 @@ public class EditDetailsDialog extends BaseDialog<DialogBase> implements Listene
                     } catch (ContentException ex2) {
                         if (!ex2.isTemporary()) {
                             complete = false;
-                            source = new DefaultImageSource(192);
+                            source = new PlaceholderThumbnailIcon(192);
                         }
                     }
                     thumbnailCache = ImageRef.replaceRef(thumbnailCache, source);
@@ -409,13 +409,13 @@ public class EditDetailsDialog extends BaseDialog<DialogBase> implements Listene
                     if ((nameValue != null) && (nameValue.trim().length() > 0)) {
                         try {
                             tasks.add(((StorageNode) element)
-                                    .setCustomName(new FileName2(nameValue.trim())));
+                                    .setDescription(new FileName2(nameValue.trim()).getString()));
                         } catch (InvalidFileNameException ex) {
                             throw new UserException(ex, false);
                         }
                     } else {
                         tasks.add(((StorageNode) element)
-                                .setCustomName((FileName2) null));
+                                .setDescription((String) null));
                     }
                 } else {
 

@@ -91,7 +91,7 @@ public class EditDetailsDialog2 extends BaseDialog<DialogBase> implements Listen
                 FileName originalFileName = FileName.createChecked(this.model2.getPath().getName());
                 FileName candidateName = FileName.createChecked(newName);
                 // A name already in the folder is refused before any rename is tried.
-                if (this.model2.getParentFolder() != null && this.model2.getParentFolder().containsName(candidateName)) {
+                if (this.model2.getParentFolder() != null && this.model2.getParentFolder().canAccess(candidateName)) {
                     throw new UserException(Messages.getString("Error.NameExists"), false);
                 } else if (this.model2 instanceof ItemResolver) {
                     // Dropping or changing an existing extension needs the user's confirmation;
@@ -105,7 +105,7 @@ public class EditDetailsDialog2 extends BaseDialog<DialogBase> implements Listen
                         candidateName = FileName.createChecked(candidateName.getName());
                     }
                 }
-                this.model2.getParentFolder().rename(this.model2, candidateName);
+                this.model2.getParentFolder().moveTo(this.model2, candidateName);
             }
         } catch (ContentException e) {
             throw new UserException(e);

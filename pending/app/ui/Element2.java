@@ -165,6 +165,20 @@ public abstract class Element2 extends VersionedMeta {
 		return (Element2) getLatest();
 	}
 
+	/** Re-wraps the keys this element keeps for others from old to repl; a plain element keeps none. */
+	public void replaceKey(VersionedKey old, VersionedKey repl) {
+	}
+
+	/** The record that proves the account's right to change this element on the server. */
+	public AbstractRefRecord open(MetaStore store) throws ProtocolException2, ElementSuspendedException {
+		return openFor(store);
+	}
+
+	/** A plain element is changed with the access of the session's account. */
+	protected AbstractRefRecord openFor(MetaStore store) throws ProtocolException2, ElementSuspendedException {
+		return new SimpleRecord(getSession().getAccount().getFilter());
+	}
+
 	public ElementEvent getPolicy() {
 		return new ElementEvent(this, null, Category.GENERAL);
 	}

@@ -80,7 +80,7 @@ public abstract class ElementCollector extends TargetFinder {
      */
     @Nonnull
     protected Collection<ElementKey> collectFromData(TreeNode item, byte[] refDecoder) throws ElementException {
-        return item.getRefData().readKeys(refDecoder);
+        return item.queryChildrenDefault(true, refDecoder);
     }
 
     @Nonnull

@@ -1,6 +1,6 @@
 package app.ui;
 
-public class ElementHandlerFactory implements ElementSourceFactory {
+public class ElementHandlerFactory implements ElementCreator {
 
 	private Session2 owner;
 
@@ -15,13 +15,13 @@ public class ElementHandlerFactory implements ElementSourceFactory {
 	 * @return Returns the source for this element.
 	 */
 	@Override
-	public Source createSource(KeyPair pair) {
-		// Types 55, 56 and 57 all map to SyncTaskImpl; this list must match getElementTypes().
+	public Source createElement(KeyPair pair) {
+		// Types 55, 56 and 57 all map to SyncTaskImpl; this list must match getSupportedTypes().
 		switch (pair.getElementType()) {
 		case 55:
 			return new SyncTaskImpl(owner, pair);
 		case 30:
-			return new FolderSource(owner, pair);
+			return new SyncTask2(owner, pair);
 		case 37:
 			return new ResolvedEntry(owner, pair);
 		case 56:
@@ -35,7 +35,7 @@ public class ElementHandlerFactory implements ElementSourceFactory {
 
 	/** Returns the element types processed by this factory. */
 	@Override
-	public byte[] getElementTypes() {
+	public byte[] getSupportedTypes() {
 		return new byte[] { 30, 37, 55, 57, 56 };
 	}
 }

@@ -3,9 +3,12 @@ package app.ui;
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
 
+import lombok.SneakyThrows;
+
 /**
  * Elements by key, kept in memory while memory allows and backed by the disk cache: a lookup that
- * misses in memory reads the disk copy, and every store and removal reaches both.
+ * misses in memory reads the disk copy, and every store and removal reaches both. The disk cache's
+ * failures pass through undeclared.
  */
 public class ElementMap {
 
@@ -23,6 +26,7 @@ public class ElementMap {
 	}
 
 	/** The element in memory, or else its disk copy, which is then kept in memory too. */
+	@SneakyThrows
 	public synchronized Element2 fetchElement(KeyPair pair) {
 		Element2 element = getCached(pair);
 		if (element == null) {
@@ -33,11 +37,13 @@ public class ElementMap {
 		return element;
 	}
 
+	@SneakyThrows
 	public synchronized void putElement(KeyPair pair, Element2 element) {
 		memory.put(pair, new SoftReference<>(element));
 		disk.put(pair, element);
 	}
 
+	@SneakyThrows
 	public synchronized void remove(KeyPair pair) {
 		memory.remove(pair);
 		disk.remove(pair);

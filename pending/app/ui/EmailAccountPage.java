@@ -45,10 +45,10 @@ class EmailAccountPage extends Property {
 	try {
 	    // The editing flag is set before the email changes. The result is then exported into the
 	    // account's settings.
-	    accountSession.getDialogSettings().setEditing(true);
+	    accountSession.getDialogSettings().setEnabled(true);
 	    accountSession.getPreferences().setEmail(input);
-	    accountSession.exportTo(accountInfo.toSettings());
-	} catch (ItemException e) {
+	    accountSession.exportTo(accountInfo.getFilter());
+	} catch (ContentException e) {
 	    throw new UserException(e);
 	} catch (ChainedIOException e) {
 	    throw new UserException(e);

@@ -20,12 +20,12 @@ public class EmailContactInvitable extends Invitable {
 
 		try {
 			VoidResultList result = new VoidResultList();
-			session.getRedeemService().request(result,
+			session.getKeyRing().sendSave(result,
 					session.getSyncController().getNodeSpace().getUserId(), locale.getLanguage(),
 					getContact().getIdentifier(), message, Formatter.formatSize(0.0));
 
 			// Blocks until the server answers so failures surface as UserException here.
-			result.await();
+			result.awaitResult();
 
 		} catch (IOException e) {
 			throw new UserException(Messages.getString("Error.EmailContactInvitable.SendInvitation"),
@@ -44,11 +44,11 @@ public class EmailContactInvitable extends Invitable {
 		try {
 			VoidResultHolder result = new VoidResultHolder();
 
-			session.getRedeemService().request(result, locale.getLanguage(),
-					new String[] { getContact().getIdentifier() }, account.getUsername(), message,
-					account.getEmail(), session.getSyncController().getNodeSpace().getCode());
+			session.getKeyRing().sendReset(result, locale.getLanguage(),
+					new String[] { getContact().getIdentifier() }, account.getNameSafely(), message,
+					session.getRepository().getPreferences().getEmail(), session.getSyncController().getNodeSpace().getFilter());
 
-			result.await();
+			result.awaitResult();
 
 		} catch (IOException e) {
 			throw new UserException(Messages.getString("Error.EmailContactInvitable.SendInvitation"),

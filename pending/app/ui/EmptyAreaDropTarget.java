@@ -26,6 +26,6 @@ public class EmptyAreaDropTarget extends AbstractDropHandler {
 	@Override
 	protected DropPosition<?> createDropData(DropTargetEvent event, Point site) {
 
-		return DetailsView.getBrowserModel(owner).getDefaultDropPosition();
+		return DetailsView.getBrowserModel(owner).getViewState();
 	}
 }

@@ -375,7 +375,7 @@ public class EncryptedFolder extends Node {
       }
    }
 
-   public void initFromRecord(Element2 initiator, PrivateKey pk) throws AlreadyUnlockedException {
+   public void initFromRecord(Element2 initiator, PrivateKey pk) throws AlreadyUnlockedException, ElementSuspendedException {
       throw new UnknownRoleException();
    }
 

@@ -28,9 +28,9 @@ class EntryChangeListener implements StatusListener {
                 return;
             }
             // Both branches trigger the same general refresh.
-            if (folder.equals(entry) || folder.contains(entry)) {
+            if (folder.equals(entry) || entry.isWithin(folder)) {
 		view.onChange(null, Category.GENERAL);
-            } else if (folder.getId().equals(entry.getParentId())) {
+            } else if (folder.getRawKey().equals(entry.getFolderId())) {
                 view.onChange(null, Category.GENERAL);
             }
         } catch (ContentException e) {
@@ -56,7 +56,7 @@ class EntryChangeListener implements StatusListener {
                 if (entry == null) {
                     return;
                 }
-                if (folder.getId().equals(entry.getId())) {
+                if (folder.getRawKey().equals(entry.getRawKey())) {
                     folder.findChild(path.getFirst());
                     view.queueDocument(ResourceNode.wrapFolder(entry));
                 }
@@ -66,7 +66,7 @@ class EntryChangeListener implements StatusListener {
                 if (entry == null) {
                     return;
                 }
-                if (folder.getName().equals(cn) && folder.contains(entry)) {
+                if (folder.getNameInfo().equals(cn) && entry.isWithin(folder)) {
                     folder.findChild(path.getLast());
                     view.queueDocument(ResourceNode.wrapFolder(entry));
                 }
@@ -89,13 +89,13 @@ class EntryChangeListener implements StatusListener {
      */
     private EntryNode resolveEntry(BackupInfo backupInfo) {
         Location location = backupInfo.getSourceLocation();
-        if (location instanceof ItemLocation) {
-            return (EntryNode) view.getController().getWorkspace().getModel().lookup(((ItemLocation) location).getItemId());
+        if (location instanceof LanladexAccessRule) {
+            return (EntryNode) view.getController().getHost().getSession().getEntryByRef(((LanladexAccessRule) location).getEndpoint());
         }
 
         location = backupInfo.getTargetLocation();
-        if (location instanceof ItemLocation) {
-            return (EntryNode) view.getController().getWorkspace().getModel().lookup(((ItemLocation) location).getItemId());
+        if (location instanceof LanladexAccessRule) {
+            return (EntryNode) view.getController().getHost().getSession().getEntryByRef(((LanladexAccessRule) location).getEndpoint());
         }
         return null;
     }

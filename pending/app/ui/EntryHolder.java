@@ -1,7 +1,7 @@
 package app.ui;
 
 /**
- * Processor bound to one element key; it copies the bound peer key onto matching elements.
+ * Processor bound to one element key; it unlocks matching elements with the bound key.
  */
 public class EntryHolder implements ElementProcessor {
 
@@ -23,7 +23,7 @@ public class EntryHolder implements ElementProcessor {
         return item.getKey().equals(key);
     }
 
-    public void process(Element2 element) {
-        element.setPeerKey(item.getElement());
+    public void process(Element2 element) throws ElementSuspendedException {
+        element.setKeyQuietly(item.getElement());
     }
 }

@@ -72,6 +72,15 @@ public class EntryNode extends FolderItem2{
 	public boolean isPublished(){
 		return getFolder().isPublished();
 	}
+
+	public boolean isRoot(){
+		return getFolder().isShareRoot();
+	}
+
+	@Override
+	public boolean isReserved(){
+		return getParentItem().isReserved();
+	}
 	
 	@Override
 	protected ElementKey getLinkTarget(){
@@ -344,7 +353,7 @@ public class EntryNode extends FolderItem2{
 		try{
 			// Only an empty folder can clear trash. Deleted folders need CLEAR_TRASH; live ones
 			// need both unrestricted write and WRITE.
-			if(!isEmpty())
+			if(hasChildren())
 				return false;
 			else if(isDeleted2())
 				return getFolder().getEffectiveAccessLevel().allows(Permission.CLEAR_TRASH);

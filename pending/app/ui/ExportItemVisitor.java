@@ -166,7 +166,7 @@ class ExportItemVisitor extends NodeListenerAdapter {
       try {
         final File copyFile =
           item.getViewer().saveInto(exportFile.getParentFile(),
-            new FileName(
+            FileName.createChecked(
               exportFile.getName())
               .createCopyName(),
             false,

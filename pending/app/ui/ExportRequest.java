@@ -76,7 +76,7 @@ public class ExportRequest extends RefreshController<RefreshListener2> implement
          // These results are unused. The calls are there so that an ContentException from the path
          // or owner lookup stops the build before any row is added.
          item.getPath();
-         item.getOwner().getItemAt(0);
+         item.getParentFolder().getItemAt(0);
          Map<FileColumn2, NameValuePair> l_properties=new HashMap<FileColumn2, NameValuePair>();
          
          l_properties.put(FileColumn2.NAME, new NameValuePair(Messages.getString("FilePropertiesFacade.3"), item.getNameInfo().getName()));
@@ -119,10 +119,10 @@ public class ExportRequest extends RefreshController<RefreshListener2> implement
          // Containers get no OWNER or VISIBILITY entry, so readers of the map must allow those
          // keys to be missing.
          if(!(item instanceof Container)) {
-            l_properties.put(FileColumn2.OWNER, new NameValuePair(Messages.getString("FilePropertiesFacade.6"), item.getOwner().getNameInfo().getName()));      
+            l_properties.put(FileColumn2.OWNER, new NameValuePair(Messages.getString("FilePropertiesFacade.6"), item.getParentFolder().getNameInfo().getName()));      
             l_properties.put(FileColumn2.VISIBILITY, new NameValuePair(Messages.getString("FilePropertiesFacade.8"), getVisibility(item)));
          }
-         isShared = (item instanceof SharedItem) || (item.getOwner() instanceof SharedItem);
+         isShared = (item instanceof SharedItem) || (item.getParentFolder() instanceof SharedItem);
          return l_properties;
       } catch (ContentException e) {
          throw new UserException(Messages.getString("Error.FilePropertiesFacade.13"), e);
@@ -242,7 +242,7 @@ public class ExportRequest extends RefreshController<RefreshListener2> implement
    public NameValuePair[] getSecurityDetails() {
       try {
          ArrayList<NameValuePair> detailsArray=new ArrayList<NameValuePair>(5);
-         detailsArray.add(new NameValuePair("Owner ID", item.getOwner().getId().toString()));
+         detailsArray.add(new NameValuePair("Owner ID", item.getParentFolder().getId().toString()));
          detailsArray.add(new NameValuePair("Item ID", item.getRawKey().toString()));
          detailsArray.add(new NameValuePair("Version Stamp", Integer.toString(item.getVersionNumber())));
          detailsArray.add(new NameValuePair("Sec. status", item.isDirty() ? "dirty" : "clean"));
@@ -275,13 +275,13 @@ public class ExportRequest extends RefreshController<RefreshListener2> implement
          String s=fn.getContentType();
          detailsArray.add(new NameValuePair("Latest content:", s));
          
-         ExtraDescriptor descriptor = cb.getDescriptor();
+         BaseContent descriptor = cb.getDescriptor();
          int ctype=descriptor.getType();
          // Type 3 content is cast to LegacyFragment and shows its part counts. Every other type
          // gets one row, with its own text for type 2.
          if (ctype==3) {
             LegacyFragment fragment=(LegacyFragment)cb;         
-            detailsArray.add(new NameValuePair("Hashkey", fragment.getNode().getHashKey().toString()));
+            detailsArray.add(new NameValuePair("Hashkey", fragment.getNode().getHash().toString()));
             detailsArray.add(new NameValuePair(Messages.getString("FilePropertiesFacade.40"), Integer.toString(fragment.getNode().getAssembly().getPartCount())));
             detailsArray.add(new NameValuePair(Messages.getString("FilePropertiesFacade.41"), Integer.toString(fragment.getNode().getAssembly().getAvailableParts())));
             detailsArray.add(new NameValuePair(" - assembly requires", Integer.toString(fragment.getNode().getAssembly().getRequiredParts())));
@@ -319,13 +319,13 @@ public class ExportRequest extends RefreshController<RefreshListener2> implement
    public void clearCache() throws UserException {
       try {
          for(ManagedFile f: ((FileNode2)item).getAllCaches()) {
-               f.prepare(item.getRequestContext());
+               f.prepare(item.getKey());
          }
          ManagedFile f=((FileNode2)item).getPreferredCache();
-         if (f!=null) f.prepare(item.getRequestContext());
+         if (f!=null) f.prepare(item.getKey());
 
          f=((FileNode2)item).getCache();
-         f.prepare(item.getRequestContext());
+         f.prepare(item.getKey());
       } catch (ServiceException2 e) {
          throw new UserException(e);
       }

@@ -328,7 +328,7 @@ class ExportVisitor extends NodeListenerAdapter {
   }
 
   @Override
-  public VisitResult visitObject(Object o) {
+  public VisitResult decide(FileNode3 o) {
     return visitNode((FileNode3) o);
   }
 

@@ -28,7 +28,7 @@ class ExternalOpenTask implements Runnable
 
                 // In mode 0, files with no extension go through the resource finder; all others go
                 // to the image lookup.
-                if( pref.getLevel() == 0 && !opener.target.getFileName().hasExtension() )
+                if( pref.getLevel() == 0 && !opener.target.getPath().hasExtension() )
                 {
                     //  Find a handler for the file and pass it the path.
                     ResourceFinder finder = FacadeApplication.getService( ResourceFinder.class );
@@ -41,7 +41,7 @@ class ExternalOpenTask implements Runnable
                 {
                     ImageLookup lookup = FacadeApplication.getService( ImageLookup.class );
 
-                    lookup.loadImage( FacadeApplication.getDisplay(), path, true );
+                    lookup.launchUrl( FacadeApplication.getDisplay(), path, true );
                 }
             }
             else
@@ -51,11 +51,11 @@ class ExternalOpenTask implements Runnable
         }
         catch( IOException ioe )
         {
-            ((ViewHost)opener.host.getOwner().getViewHost()).getController().showError( new UserException( ioe ) );
+            ((ViewHost)opener.host.getOwner().getContext()).getController().showError( new UserException( ioe ) );
         }
         catch( ContentException ie )
         {
-            ((ViewHost)opener.host.getOwner().getViewHost()).getController().showError( new UserException( ie ) );
+            ((ViewHost)opener.host.getOwner().getContext()).getController().showError( new UserException( ie ) );
         }
     }
 }

@@ -17,7 +17,7 @@ class FailureListener implements StateChangeListener {
      public void onStateChanged(Task3 task, TaskState3 state, IOException error) {
           // Only a terminal FAILED state reports an error; progress events are ignored.
           if (state.isTerminal() && state == TaskState3.FAILED) {
-               this.owner.reportError(this.owner.toError(error));
+               this.owner.reportError(this.owner.wrapError(error));
           }
 
      }

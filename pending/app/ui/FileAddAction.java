@@ -50,7 +50,7 @@ public class FileAddAction extends MenuSubmenuModel {
 
         eo.insertFiles(filenames);
       }
-      catch (FileInsertException e) {
+      catch (RemoteIOException e) {
         throw new UserException(Messages.getString("Error.FileAddAction.2"), false);
       }
     }

@@ -33,7 +33,7 @@ public class FileAddFolderAction extends MenuSubmenuModel {
     
         eo.insertFiles(new String[] {dir});
       }
-      catch (FileInsertException e) {
+      catch (RemoteIOException e) {
         throw new UserException(Messages.getString("Error.FileAddFolderAction.3"), false);
       }
     }

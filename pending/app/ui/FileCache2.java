@@ -209,6 +209,8 @@ public class FileCache2 {
             }
         } catch (CacheClosedException ex) {
             throw (IOException) new IOException().initCause(ex);
+        } catch (CacheLockException ex) {
+            throw (IOException) new IOException().initCause(ex);
         } catch (SerializableException ex) {
             throw new RuntimeException(ex);
         }

@@ -158,7 +158,7 @@ public class FileCheckTask extends AbstractDataFacade implements Runnable {
                         // so it is not listed as an orphan.
                         if (e.isDeleted()) {
                             loggedInsync++;
-                            EarlierVersionItem.rebuildBlob(getWorkspace().getSessionKey(), usageInfo.getFileItem(), hk);
+                            EarlierVersionItem.rebuildBlob(getWorkspace().getServiceContext(), usageInfo.getFileItem(), hk);
                             usageInfo.markVisited();
                             continue;
                         }
@@ -223,7 +223,7 @@ public class FileCheckTask extends AbstractDataFacade implements Runnable {
     private void checkFolder(FolderItem2 owningFolder, double overallProgress, boolean aRoot) throws InterruptedException, ContentException {
         folderCount++;
         statusText = Messages.getString("FileCheck.CheckFolder", owningFolder.getPath());
-        List items = owningFolder.listChildren(true, aRoot, 60000);
+        List items = owningFolder.getChildrenWithin(true, aRoot, 60000);
         // Each child gets an equal share of this branch's progress. An empty listing divides by
         // zero and gives infinity, but no loop runs then.
         double childrenProgress = overallProgress / items.size();

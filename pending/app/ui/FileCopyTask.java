@@ -48,10 +48,6 @@ public class FileCopyTask extends Task3 implements Runnable, StatusSource {
 
         } catch (final TimeoutException e) {
             // Nothing to do
-        } catch (final IOException e) {
-            // Only IO errors are recorded. A timeout or interrupt ends the loop quietly and leaves
-            // the task incomplete.
-            this.failure = e;
         } catch (final InterruptedException e) {
             // Nothing to do
         } finally {

@@ -23,7 +23,7 @@ public class FileEntryItem extends DownloadItem
     try
     {
       // The icon is chosen by file extension.
-      this.fileType = new SmallFileIcon(new FileName(entryReader.getName()).getExtension());
+      this.fileType = new SmallFileIcon(FileName.createChecked(entryReader.getName()).getExtension());
     }
     catch (InvalidFileNameException e)
     {

@@ -1,7 +1,6 @@
 package app.ui;
 
 import java.io.IOException;
-import java.util.concurrent.TimeoutException;
 
 /**
  * Verifies one file's cached content on a background task and reports status, progress and error
@@ -28,7 +27,7 @@ public class FileHealthCheck extends DialogBase implements Runnable {
         String detail = "";
         try {
             detail = file.getNameInfo().toString();
-        } catch (ItemException e) {
+        } catch (ContentException e) {
             // ignore
         }
         return new ActionItem(getTitle(), detail);
@@ -53,11 +52,8 @@ public class FileHealthCheck extends DialogBase implements Runnable {
         // and progress stays below 100.
         if (file.isVisibleInList()) {
             try {
-                file.getCache().verify(file, createProgressMonitor());
+                file.getCache().applyRequest(file, createProgressMonitor());
                 statusText = Messages.getString("CheckFileHealthFacade.Success");
-            } catch (ItemException e) {
-                statusText = Messages.getString("CheckFileHealthFacade.Unable");
-                errorText = e.getMessage();
             } catch (TaskAbortException e) {
                 // can be ignored
             } catch (UnknownFormatException e) {
@@ -70,7 +66,7 @@ public class FileHealthCheck extends DialogBase implements Runnable {
                     // The key and media info are appended so the failed file can be identified; a
                     // read failure there keeps just the message.
                     errorText += "\n\n" + Messages.getString("CheckFileHealthFacade.FileInfo") + ": " + file.getKey() + " " + file.getMediaInfo();
-                } catch (ItemException ioe) {
+                } catch (ContentException ioe) {
                     // ignore
                 }
             } catch (IOException e) {
@@ -79,9 +75,9 @@ public class FileHealthCheck extends DialogBase implements Runnable {
             } catch (FileNotHereException e) {
                 statusText = Messages.getString("CheckFileHealthFacade.Unable");
                 errorText = Messages.getString("CheckFileHealthFacade.UnableCause", e.getMessage());
-            } catch (TimeoutException e) {
+            } catch (ContentException e) {
                 statusText = Messages.getString("CheckFileHealthFacade.Unable");
-                errorText = Messages.getString("CheckFileHealthFacade.UnableCause", e.getMessage());
+                errorText = e.getMessage();
             } catch (InterruptedException e) {
                 // Restores the interrupt flag before recording the failure.
                 Thread.currentThread().interrupt();

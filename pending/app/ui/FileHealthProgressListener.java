@@ -27,7 +27,7 @@ class FileHealthProgressListener implements ProgressMonitor {
             owner.progress += aAmmount * 1d / totalK;
             // Updates are scheduled on every callback.
             owner.scheduleDelayedUpdate();
-        } catch (ItemException e) {
+        } catch (ContentException e) {
             // ignore
         }
     }

@@ -70,7 +70,7 @@ public class FileInsertHandler extends DataSource implements DataProvider {
           + isPortable), Messages.getString("InsertSupport.filename." + isPortable, name),
           FileName.createSanitized(name).getName());
       FacadeApplication.syncExec(new InsertDialogRunner(this, dlg));
-      return new FileName(dlg.getValue());
+      return FileName.createChecked(dlg.getValue());
     } catch (InvalidFileNameException impossible) {
       throw new RuntimeException(impossible);
     }

@@ -116,6 +116,9 @@ public abstract class FileItem extends Element2 implements IndexRecord, ElementP
 		return keys;
 	}
 
+	/** Checks that the rights given for this item match its key; throws when they do not. */
+	public abstract void checkAccess(MetaStore store, VersionedKey key, Node rights) throws ServiceException, ElementException;
+
 	@Override
 	public Role2 getEffectiveAccessLevel() {
 		// A group poster who is also the effective owner of this item gets the writer role.
@@ -365,6 +368,13 @@ public abstract class FileItem extends Element2 implements IndexRecord, ElementP
 		return (TreeNode) super.fetchFrom(metaStore);
 	}
 
+	/** The keys of the folders this item lies in, root first, followed by its own. */
+	public ElementKey[] getKeysFor(OperationContext context) {
+		TreeNode node = fetchNode(context);
+		ElementKey[] keys = node instanceof SharedFolder ? ((SharedFolder) node).getKeysFor(context) : new ElementKey[0];
+		return ArrayUtil.append(keys, getEntry(), new ElementKey[keys.length + 1]);
+	}
+
 	public TreeNode collectNode(boolean skipHidden) throws ElementException {
 		return (TreeNode) super.collectAll(skipHidden);
 	}
@@ -576,7 +586,7 @@ public abstract class FileItem extends Element2 implements IndexRecord, ElementP
 
 	public void observe(ElementObserver observer) {
 		ElementListener elementListener = new ChildListener(this, observer);
-		walk(getHost(), elementListener, false);
+		getHost().requestMetaAsync(null, peerPointer(), elementListener);
 	}
 
 	protected abstract VersionedKey loadKey(MetaStore metaStore) throws ElementException;
@@ -741,7 +751,7 @@ public abstract class FileItem extends Element2 implements IndexRecord, ElementP
 	 * The owner collects the meta of every related pair, and the array is trimmed when fewer items
 	 * were stored than pairs were found; anyone else gets only the session item.
 	 */
-	public Identified[] collectItems() {
+	public Identified[] collectItems() throws ElementException {
 		if (getSession().getOwnEg().equals(getOwner())) {
 			HashSet<KeyPair> pairs = new HashSet<KeyPair>();
 			gatherPairs(pairs);
@@ -775,10 +785,10 @@ public abstract class FileItem extends Element2 implements IndexRecord, ElementP
 	}
 
 	public Collection<KeyPair> getRelatedItems() {
-		return getSession().getRoster().findRelated(this);
+		return getSession().getRoster().getSharees(this);
 	}
 
-	public void applyKey(VersionedKey replacement) throws ElementSuspendedException {
+	public void applyKey(VersionedKey replacement) throws ElementSuspendedException, CodecException2 {
 		setKeyQuietly(replacement);
 	}
 
@@ -798,6 +808,11 @@ public abstract class FileItem extends Element2 implements IndexRecord, ElementP
 	 * Whether new content may be put here; folders that take none, such as the recycle bin, say no.
 	 */
 	public boolean isAvailable() {
+		return true;
+	}
+
+	/** Whether links to this item may be created. */
+	public boolean isLinkable() {
 		return true;
 	}
 

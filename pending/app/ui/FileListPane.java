@@ -155,7 +155,7 @@ public class FileListPane extends BaseDialog<ErrorDetail> implements ItemsProvid
 	protected FooterPane createFooterPane(Shell parent, Footer footer) {
 		FooterPane fp = super.createFooterPane(parent, footer);
 		    // The footer of this dialog shows no description text.
-		    fp.setDescription(null);
+		    fp.getModel().setMessage(null);
 		    return fp;
 	}
 
@@ -200,6 +200,10 @@ public class FileListPane extends BaseDialog<ErrorDetail> implements ItemsProvid
 	
 
 	@Override
+	public void refreshContent() {
+		requestRefresh();
+	}
+
 	public synchronized void requestRefresh() {
 		if (!this.updatePending) {
 			this.updatePending = true;
@@ -237,11 +241,11 @@ public class FileListPane extends BaseDialog<ErrorDetail> implements ItemsProvid
 	    	List<FileView<?>> selected = new ArrayList<FileView<?>>();
 	 	    TableItem[] selection = table.getSelection();
 	 	    for(TableItem selectedItem  : selection) {
-	 	    	ExtendedPreviewNode<?> xr = ((FragmentFileItem) selectedItem.getData()).getPreviewNode();
+	 	    	PreviewNode xr = ((FragmentFileItem) selectedItem.getData()).getHolder();
 	 	    	try {
 	 	    		// Excluded nodes are left out, and nodes whose state cannot be read are
 	 	    		// skipped silently.
-	 	    		if (!xr.isExcluded()) {
+	 	    		if (xr.getStatus() != CheckState.NOTOK) {
 	 	    			selected.add(xr);
 	 	    		}
 	 	    	} catch (ContentException ex) {
@@ -252,10 +256,19 @@ public class FileListPane extends BaseDialog<ErrorDetail> implements ItemsProvid
 
 	    }
 	    
-	    ExtendedPreviewNode<?> selected = ((FragmentFileItem) item.getData()).getPreviewNode();
+	    PreviewNode selected = ((FragmentFileItem) item.getData()).getHolder();
 	    return new FileView[]{selected};
 	}
 	
+	PreviewNode[] getSelectedNodes() {
+		TableItem[] selection = table.getSelection();
+		PreviewNode[] nodes = new PreviewNode[selection.length];
+		for (int i = 0; i < selection.length; i++) {
+			nodes[i] = ((FragmentFileItem) selection[i].getData()).getHolder();
+		}
+		return nodes;
+	}
+
 	@Override
 	public AbstractItemRenderer[] getActions() {
 	    return new AbstractItemRenderer[]{};

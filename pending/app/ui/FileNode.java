@@ -62,7 +62,7 @@ public class FileNode extends EncryptedFolder {
     }
 
     @Override
-    public synchronized void initFromRecord(Element2 record, PrivateKey setupKeyPair) throws AlreadyUnlockedException {
+    public synchronized void initFromRecord(Element2 record, PrivateKey setupKeyPair) throws AlreadyUnlockedException, ElementSuspendedException {
         if (isPublicFolder()) {
             try {
                 // The share socket holds the node key sealed to the setup key pair; opening it

@@ -77,7 +77,7 @@ public class FileNode2 extends AbstractFileItem2 {
                     // check if this file is shared with me or not:
                     boolean sharedWithMe = isSharedWithMe();
 
-                    if (isShareListAvailable()) {
+                    if (isCompanyView()) {
                         try {
                             Identified[] shares = getShares();
                             int groupCount = 0;
@@ -148,7 +148,7 @@ public class FileNode2 extends AbstractFileItem2 {
     @Override
     public void invalidateCache() {
         try {
-            getCacheManager().invalidate(getKey(), getDataSource());
+            getModel().bindContent(getKey(), getDataSource());
         } catch (ContentException c) {
             // If the data source cannot be resolved, the cache is invalidated the way the base
             // class does it.
@@ -169,7 +169,7 @@ public class FileNode2 extends AbstractFileItem2 {
             // if the content has been committed while the current user is
             // lacking write access, there is no need to enforce any
             // changes:
-            if (getNode().getSession().getAccessControl().hasPermission(Permission.EDIT_ELEMENT)) {
+            if (hasPermission(Permission.EDIT_ELEMENT)) {
                 new MarkUploadedTransaction(getNode().getSession(), getKey(), newContent).registerNonBlocking();
             }
         } catch (ContentException c) {
@@ -273,12 +273,12 @@ public class FileNode2 extends AbstractFileItem2 {
      * @return a {@link PreviewResult} instance of preview data
      */
     @Deprecated
-    public PreviewResult getPreview() {
-        return createPreview(PreviewSupport.getInstance().getResolver());
+    public PreviewResult getPreview() throws IOException {
+        return createPreview(((DomainApplication) AppManager.getApplication()).getThumbnailFactory());
     }
 
     @SneakyThrows
-    public PreviewResult createPreview(RecordResolver resolver) {
+    public PreviewResult createPreview(RecordResolver resolver) throws IOException {
         assert resolver != null;
 
         // Preview access removes any access delay.
@@ -351,8 +351,8 @@ public class FileNode2 extends AbstractFileItem2 {
         }
     }
 
-    public Transaction createEditor() throws ContentException, TransactionException {
-       return ThumbnailTransaction.create(getModel().getSession(), getNode(), new ResourceFile(this))
+    public Transaction createEditor() throws ContentException, StorageQuotaException {
+       return ThumbnailTransaction.create(getContainer().getFolderQuota(), getNode(), new ResourceFile(this))
             .registerNonBlocking();
     }
 
@@ -397,9 +397,9 @@ public class FileNode2 extends AbstractFileItem2 {
         } catch (SyncException2 e) {
             // Permissions are loaded only for a user session with write permission; the result of
             // that load is not used by this call.
-            if (hasPermission(Permission.WRITE) && (getCurrentState() instanceof UserSession)) {
+            if (hasPermission(Permission.WRITE) && (getModel().getSession() instanceof UserSession)) {
                 // if permission has not been synced so far, do it now:
-                ((UserSession) getCurrentState()).getLoader().load(getNode());
+                ((UserSession) getModel().getSession()).getLoader().load(getNode());
             }
             return false;
         }
@@ -509,7 +509,7 @@ public class FileNode2 extends AbstractFileItem2 {
         long[] result = new long[2 + times.length];
         System.arraycopy(times, 0, result, 1, times.length);
         result[0] = getNode().getCreationDate();
-        result[result.length - 1] = getNode().getLatestModificationDate();
+        result[result.length - 1] = getNode().getModificationDate();
         return result;
     }
 
@@ -532,7 +532,7 @@ public class FileNode2 extends AbstractFileItem2 {
      */
     public void requestSync() throws InterruptedException, ChainedIOException, DefaultRequest,
             SimpleUploadException, FileNotHereException {
-        getCache().getContent().request(new KeyPair[]{getKey()});
+        getCache().getContent().read(new KeyPair[]{getKey()});
     }
 
     public String getPendingMessage() {
@@ -552,7 +552,7 @@ public class FileNode2 extends AbstractFileItem2 {
      */
     public String getContentType() {
         ReceiptRecord version = getNode().getCurrentVersion();
-        ElementKey creatorID = getNode().getAccessList().getKey((byte) 41);
+        ElementKey creatorID = getNode().getAccessList().getEntry((byte) 41);
         // The identity comparison detects the shared empty state instance only.
         if (version == GroupStateFactory.EMPTY_STATE)
             return "Old, no content found " + creatorID;
@@ -572,7 +572,8 @@ public class FileNode2 extends AbstractFileItem2 {
      * 
      */
     public void export(BaseEntry target, boolean overwrite) throws IOException, InterruptedException,
-            ContentException, TransactionException, FileTooLargeException {
+            ContentException, TransactionException, FileTooLargeException, StorageQuotaException,
+            ExceededMaxFileSizeException, ServiceException {
         // Export only works below a shared folder; the cast that follows relies on this.
         assert getParentItem().getTreeNode() instanceof SharedFolder;
 
@@ -704,7 +705,7 @@ public class FileNode2 extends AbstractFileItem2 {
     @Override
     public boolean isVisible() {
         // getCache is called on each visibility check, so it may create a managed file.
-        return super.isVisible() && getCache().getContent().getStore().getType() == 3;              
+        return super.isVisible() && getCache().getContent().getDescriptor().getType() == 3;              
     }
     
     /**
@@ -718,9 +719,9 @@ public class FileNode2 extends AbstractFileItem2 {
         if (getDataSource().getType() == 3 && Clock2.isExpired()) {
             // For a user session with write access, the node is dispatched, but the method returns
             // true either way.
-            if (getCurrentState() instanceof UserSession
+            if (getModel().getSession() instanceof UserSession
                 && (hasPermission(Permission.WRITE) || canWrite())) {
-                ((UserSession) getCurrentState()).getDispatcher().dispatch(getNode());
+                ((UserSession) getModel().getSession()).getDispatcher().dispatch(getNode());
             }
             return true;
         } else {

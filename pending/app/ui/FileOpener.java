@@ -45,7 +45,7 @@ public class FileOpener implements Runnable
         // service knows the extension.
         this.programCheck = externalHandler == null &&
                             FacadeApplication.getService( ImageLookup.class )
-                                             .isPresent( target.getFileName().getExtension() );
+                                             .isPresent( target.getPath().getExtension() );
 
         try
         {
@@ -166,7 +166,7 @@ public class FileOpener implements Runnable
                     }
                     catch( ContentRetry cr )
                     {
-                        throw new UserException( Messages.getString( "Error.FileOpener.CouldNotOpen", target.getNameSafely() ), cr, false ); //$NON-NLS-1$
+                        throw new UserException( Messages.getString( "Error.FileOpener.CouldNotOpen", target.getDisplayName( false ) ), cr, false ); //$NON-NLS-1$
                     }
                 }
                 else
@@ -183,27 +183,27 @@ public class FileOpener implements Runnable
         {
             // Every failure except cancel and interrupt is reported through the owning view's
             // browser controller.
-            ViewHost controller = (ViewHost)host.getOwner().getViewHost();
+            ViewHost controller = (ViewHost)host.getOwner().getContext();
 
             controller.getController().showError( ue );
         }
         catch( ShareException se )
         {
-            ViewHost controller = (ViewHost)host.getOwner().getViewHost();
+            ViewHost controller = (ViewHost)host.getOwner().getContext();
 
-            controller.getController().showError( new UserException( Messages.getString( "Error.FileOpener.CouldNotOpen", target.getNameSafely() ), se, false ) ); //$NON-NLS-1$
+            controller.getController().showError( new UserException( Messages.getString( "Error.FileOpener.CouldNotOpen", target.getDisplayName( false ) ), se, false ) ); //$NON-NLS-1$
         }
         catch( ContentException ie )
         {
-            ViewHost controller = (ViewHost)host.getOwner().getViewHost();
+            ViewHost controller = (ViewHost)host.getOwner().getContext();
 
             controller.getController().showError( new UserException( Messages.getString( "Error.ViewFile.27" ), ie ) ); //$NON-NLS-1$
         }
         catch( IOException ioe )
         {
-            ViewHost controller = (ViewHost)host.getOwner().getViewHost();
+            ViewHost controller = (ViewHost)host.getOwner().getContext();
 
-            controller.getController().showError( new UserException( Messages.getString( "Error.FileOpener.CouldNotOpen", target.getNameSafely() ), ioe, true ) ); //$NON-NLS-1$
+            controller.getController().showError( new UserException( Messages.getString( "Error.FileOpener.CouldNotOpen", target.getDisplayName( false ) ), ioe, true ) ); //$NON-NLS-1$
         }
         catch( InterruptedException ie )
         { 
@@ -251,7 +251,7 @@ public class FileOpener implements Runnable
         // In mode 1, archives are also opened from a copy.
         if( preferences.getLevel() == 1 )
         {
-            return FileTypes.isArchive( target.getFileName().getName() );
+            return FileTypes.isArchive( target.getPath().getName() );
         }
         return false;
     }
@@ -265,7 +265,7 @@ public class FileOpener implements Runnable
         // Loaded targets only show a timed progress dialog; unloaded ones run the task first.
         if( target.isLoaded() )
         {
-            ListPart progress = new ListPart<ProgressMonitor>( Messages.getString( "ViewFile.Streaming.1" ), Messages.getString( "ViewFile.Streaming.2", target.getNameSafely() ), Messages.getString( "ViewFile.Streaming.3" ) ); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+            ListPart progress = new ListPart<ProgressMonitor>( Messages.getString( "ViewFile.Streaming.1" ), Messages.getString( "ViewFile.Streaming.2", target.getDisplayName( false ) ), Messages.getString( "ViewFile.Streaming.3" ) ); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 
             // 1300 units of work; the 30 steps of 10 below add up to 300 of them.
             progress.getTask().addWork( 1300L );
@@ -302,7 +302,7 @@ public class FileOpener implements Runnable
             {
                 task.setElapsed( Clock.milliTime() );
 
-                ListPart progress = new ListPart<ProgressMonitor>( Messages.getString( "ViewFile.Open.1" ), Messages.getString( "ViewFile.Streaming.2", target.getNameSafely() ), Messages.getString( "ViewFile.Open.3" ) ); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+                ListPart progress = new ListPart<ProgressMonitor>( Messages.getString( "ViewFile.Open.1" ), Messages.getString( "ViewFile.Streaming.2", target.getDisplayName( false ) ), Messages.getString( "ViewFile.Open.3" ) ); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 
                 // Work is set to one seventh of the size, for example 700 units for a 4900 byte
                 // file.
@@ -357,9 +357,9 @@ public class FileOpener implements Runnable
     private boolean canOpen() throws ContentException
     {
         //  Ask before opening an executable file.
-        if( FileTypes.isExecutable( target.getFileName().getName() ) )
+        if( FileTypes.isExecutable( target.getPath().getName() ) )
         {
-            return FacadeApplication.getRootApp().confirm( host.getOwner().getControl2(), Messages.getString( "FileOpener.title" ), Messages.getString( "FileOpener.question.name", target.getFileName() ) ); //$NON-NLS-1$ //$NON-NLS-2$
+            return FacadeApplication.getRootApp().confirm( host.getOwner().getControl2(), Messages.getString( "FileOpener.title" ), Messages.getString( "FileOpener.question.name", target.getPath() ) ); //$NON-NLS-1$ //$NON-NLS-2$
         }
         return true;
     }
@@ -371,7 +371,7 @@ public class FileOpener implements Runnable
      */
     private boolean confirmAssociation() throws ContentException
     {
-        FileName fileName = target.getFileName();
+        FileName fileName = target.getPath();
 
         if( programCheck )
         {
@@ -469,7 +469,7 @@ public class FileOpener implements Runnable
                 FacadeApplication.getRootApp().showProgress( host.getOwner().getControl2(), progress );
 
                 // Saves under a copy name whenever the first name cannot be written.
-                File savedFile = prepareFile( viewer, dataFolder, target.getFileName(), progress );
+                File savedFile = prepareFile( viewer, dataFolder, target.getPath(), progress );
 
                 //  Mark the copy read-only.
                 savedFile.setReadOnly();
@@ -510,7 +510,7 @@ public class FileOpener implements Runnable
         else
         {
             //  Check if a copy already exists.
-            return new File( filePath ).exists() && filePath.endsWith( target.getFileName().getExtension() );
+            return new File( filePath ).exists() && filePath.endsWith( target.getPath().getExtension() );
         }
     }
 

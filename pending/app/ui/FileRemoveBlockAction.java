@@ -25,7 +25,7 @@ public class FileRemoveBlockAction extends MenuAction implements NameCallback {
         if (!removeAll) {
             getWorkbench().getBlockService().requestUnblock(this, "unblock", getSession().getSession().getAccount().getKey(), null, null, absPath, msg, getSession().getNodeSpace().getUserId());
         }
-        new RemoveBlockTransaction((byte) 32, false, false, AbstractFileItem2.toFileArray(items)).registerNonBlocking();
+        new BatchTransaction((byte) 32, false, false, AbstractFileItem2.toFileArray(items)).registerNonBlocking();
     }
 
     @Override

@@ -72,7 +72,7 @@ public class FileStatusTracker implements StatusProvider {
         this.eventQueue = new LinkedBlockingQueue<StatusEvent>();
 
         this.statusWatcher = new StatusWatcher(this);
-        if (config != null && config.isWatchEnabled()) {
+        if (config != null && config.isRunning()) {
             statusWatcher.start();
         }
         this.dispatcher = new EventDispatcher(eventQueue);
@@ -136,7 +136,7 @@ public class FileStatusTracker implements StatusProvider {
             try {
                 status = FileStatus.higherPriority(status, computeStatus(pendingBackupStatus.getPath(),
                         pendingBackupStatus.getBackupInfo(), true));
-            } catch (ItemException e) {
+            } catch (ContentException e) {
                 log.error("could not get status for: " + filepath, e);
             }
         }
@@ -170,7 +170,7 @@ public class FileStatusTracker implements StatusProvider {
                     if (!filepath.endsWith(File.separator)) {
                         filepath = filepath + File.separator;
                     }
-                    if (info.isEnabled() && filepath.startsWith(root.trim())) {
+                    if (!info.isPaused() && filepath.startsWith(root.trim())) {
                         Path fileRelativePath;
                         // The folder itself maps to the empty root path.
                         if (root.equalsIgnoreCase(filepath)) {
@@ -185,7 +185,7 @@ public class FileStatusTracker implements StatusProvider {
                         statuses.add(status);
                     }
 
-                } catch (ItemException e2) {
+                } catch (ContentException e2) {
                     log.warn("could not get backup info for: " + filepath, e2);
                 } catch (InvalidFileNameException e) {
                     log.warn("could not get realtive path for: " + filepath, e);
@@ -204,11 +204,11 @@ public class FileStatusTracker implements StatusProvider {
      *                            {@link #getStatus(java.lang.String)}
      */
     private synchronized FileStatus computeStatus(Path filepath, BackupInfo backupInfo, boolean doNotCheckDiskForOK) {
-        if (!AppManager.getInstance().isRunning() || !StatusSettings.getInstance().isEnabled() || !isMonitored(backupInfo)) {
+        if (!AppManager.getInstance().isRunning() || !OverlayIconRegistry.isEnabled() || !isMonitored(backupInfo)) {
             return FileStatus.NONE;
         }
 
-        if (!backupInfo.isEnabled()) { // disabled infos have no status
+        if (backupInfo.isPaused()) { // disabled infos have no status
             return FileStatus.NONE;
         }
 
@@ -237,7 +237,7 @@ public class FileStatusTracker implements StatusProvider {
         }
 
         // Unpaired infos report OK only for paths explicitly marked safe, otherwise NONE.
-        if (!backupInfo.isPaired()) {
+        if (!backupInfo.isSameOwner()) {
             PathTree safePath = safeInfos.get(backupInfo);
             if (safePath != null && safePath.exists(filepath)) {
                 return FileStatus.OK;
@@ -283,7 +283,7 @@ public class FileStatusTracker implements StatusProvider {
                 if (isDebugLogging()) {
                     log.debug("markDirty (notify==" + notify + "): " + basePath + "/" + path);
                 }
-            } catch (ItemException e) {
+            } catch (ContentException e) {
                 // only needed for the log message
             }
         }
@@ -295,7 +295,7 @@ public class FileStatusTracker implements StatusProvider {
         FileStatus oldStatus;
         try {
             oldStatus = computeStatus(path, backupInfo, false);
-        } catch (ItemException e) {
+        } catch (ContentException e) {
             oldStatus = FileStatus.UNKNOWN;
         }
 
@@ -313,10 +313,10 @@ public class FileStatusTracker implements StatusProvider {
             PathTree p = dirtyInfos.get(backupInfo);
             if (null == p) {
                 try {
-                    String basePath = backupInfo.getBasePath();
+                    String basePath = backupInfo.getLocalPath();
                     p = new PathTree(basePath);
                     dirtyInfos.put(backupInfo, p);
-                } catch (ItemException e) {
+                } catch (ContentException e) {
                     // A deleted info is dropped without a warning; other failures are logged and
                     // the path is not marked.
                     if (!e.isDeleted()) {
@@ -336,7 +336,7 @@ public class FileStatusTracker implements StatusProvider {
                     if (isDebugLogging()) {
                         log.debug("Ignored markDirty for " + msg + "/" + path + " because file status didn't change");
                     }
-                } catch (ItemException e) {
+                } catch (ContentException e) {
                     // only needed for the log message
                 }
             }
@@ -374,7 +374,7 @@ public class FileStatusTracker implements StatusProvider {
                                 || parentStatus != FileStatus.MODIFIED
                                 || isDirtyFor(path, backupInfo)
                         )
-                        && (parentStatus != FileStatus.NONE || status != FileStatus.OK || backupInfo.isPaired())) {
+                        && (parentStatus != FileStatus.NONE || status != FileStatus.OK || backupInfo.isSameOwner())) {
                     notifyListeners(path, backupInfo);
                 }
 
@@ -382,7 +382,7 @@ public class FileStatusTracker implements StatusProvider {
                     return;
                 }
             } while (true);
-        } catch (ItemException e) {
+        } catch (ContentException e) {
             if (!e.isDeleted()) {
                 log.warn("Could not notify listeners.", e);
             }
@@ -401,7 +401,7 @@ public class FileStatusTracker implements StatusProvider {
                 if (isDebugLogging()) {
                     log.debug("notify listeners: " + msg + "/" + path);
                 }
-            } catch (ItemException e) {
+            } catch (ContentException e) {
                 // only needed for the log message
             }
 
@@ -450,7 +450,7 @@ public class FileStatusTracker implements StatusProvider {
                 if (isDebugLogging()) {
                     log.debug("markSafe: " + msg + "/" + path);
                 }
-            } catch (ItemException e1) {
+            } catch (ContentException e1) {
                 // only needed for the log message
             }
         }
@@ -467,7 +467,7 @@ public class FileStatusTracker implements StatusProvider {
             // The old status is read before any tree changes so the comparison below reflects the
             // previous state.
             oldStatus = computeStatus(path, backupInfo, false);
-        } catch (ItemException e) {
+        } catch (ContentException e) {
             oldStatus = FileStatus.UNKNOWN;
         }
 
@@ -483,16 +483,16 @@ public class FileStatusTracker implements StatusProvider {
         // in-progress clearing after this block always runs.
         if (oldStatus != desiredStatus) {
             notifyAncestors(path, backupInfo, desiredStatus);
-            if (!backupInfo.isPaired()) {
+            if (!backupInfo.isSameOwner()) {
                 PathTree safeTree = safeInfos.get(backupInfo);
                 if (null == safeTree) {
                     try {
-                        String basePath = backupInfo.getBasePath();
+                        String basePath = backupInfo.getLocalPath();
                         // A FilteredPathTree is used as the safe tree, so exists matches only
                         // marked nodes, not intermediate folders.
                         safeTree = new FilteredPathTree(basePath);
                         safeInfos.put(backupInfo, safeTree);
-                    } catch (ItemException e) {
+                    } catch (ContentException e) {
                         String message = "could not mark safe: " + path + ". For IBackupInfo: " + backupInfo;
                         log.warn(message, e);
                         return;
@@ -506,10 +506,10 @@ public class FileStatusTracker implements StatusProvider {
             if (desiredStatus.equals(FileStatus.FILTERED)) {
                 if (filteredInfos.get(backupInfo) == null) {
                     try {
-                        String basePath = backupInfo.getBasePath();
+                        String basePath = backupInfo.getLocalPath();
                         FilteredPathTree fTree = new FilteredPathTree(basePath);
                         filteredInfos.put(backupInfo, fTree);
-                    } catch (ItemException e) {
+                    } catch (ContentException e) {
                         String message = "could not mark safe: " + path + ". For IBackupInfo: " + backupInfo;
                         log.warn(message, e);
                         return;
@@ -598,7 +598,7 @@ public class FileStatusTracker implements StatusProvider {
      *            the backupInfo that should be cleared
      */
     private void clearSafe(Path path, BackupInfo backupInfo) {
-        if (backupInfo.isPaired()) {
+        if (backupInfo.isSameOwner()) {
             safeInfos.remove(backupInfo);
         } else {
             PathTree safePath = safeInfos.get(backupInfo);
@@ -632,7 +632,7 @@ public class FileStatusTracker implements StatusProvider {
             try {
                 msg = backupInfo.getSourceLocation().toString();
                 log.debug("markInProgress: " + msg + "/" + path);
-            } catch (ItemException e) {
+            } catch (ContentException e) {
                 // only needed for the log message
             }
         }
@@ -640,7 +640,7 @@ public class FileStatusTracker implements StatusProvider {
         FileStatus oldStatus;
         try {
             oldStatus = computeStatus(path, backupInfo, false);
-        } catch (ItemException e) {
+        } catch (ContentException e) {
             oldStatus = FileStatus.UNKNOWN;
         }
 
@@ -713,7 +713,7 @@ public class FileStatusTracker implements StatusProvider {
 
     public void notifyUpdate(BackupInfo backupInfo) {
         // Paired infos keep no safe tree, so an update drops any leftover.
-        if (backupInfo.isPaired()) {
+        if (backupInfo.isSameOwner()) {
             safeInfos.remove(backupInfo);
         }
 
@@ -721,7 +721,7 @@ public class FileStatusTracker implements StatusProvider {
             try {
                 String msg = backupInfo.getSourceLocation().toString();
                 log.debug("notify listeners: update " + msg);
-            } catch (ItemException e) {
+            } catch (ContentException e) {
                 // only needed for the log message
             }
         }

@@ -62,14 +62,6 @@ public class FileStreamReader extends InputStream {
                     } else {
                         return -1;
                     }
-                } catch (ContentRetry ex) {
-                    // With retry set, each ContentRetry waits 10 seconds and tries again with no
-                    // limit. Without it, the error is wrapped in an IOException.
-                    if (retry) {
-                        Thread.sleep(10000);
-                        continue;
-                    }
-                    throw (IOException) new IOException().initCause(ex);
                 } catch (TimeoutException e) {
                     // A timeout is rethrown when there is no task or the task has finished. A
                     // running task is waited on again, unless retry is off and it stopped because
@@ -114,12 +106,6 @@ public class FileStreamReader extends InputStream {
                         }
                         return numRead;
                     }
-                } catch (ContentRetry ex) {
-                    if (retry) {
-                        Thread.sleep(10000);
-                        continue;
-                    }
-                    throw (IOException) new IOException(ex.getMessage()).initCause(ex);
                 } catch (TimeoutException e) {
                     Task3 tastik = tasks[0];
                     ++failures;
@@ -150,6 +136,16 @@ public class FileStreamReader extends InputStream {
 
     public void close() throws IOException {
         file.close();
+    }
+
+    /**
+     * Throws when the stream was not read up to the end of the file.
+     */
+    public void verifyComplete() throws IOException {
+        long length = file.length();
+        if (pos < length) {
+            throw new IOException("Read " + pos + " of " + length + " bytes of " + file);
+        }
     }
 
     public void cancelCurrentTask() throws IOException, InterruptedException, TaskAbortException {

@@ -25,16 +25,16 @@ public class FileSynchronizeAction extends MenuSubmenuModel {
             if (!file.exists()) {
                 file.mkdirs();
             }
-            AppContext2 context = ClientApplication.currentContext().getConfig();
+            AppContext2 context = ClientApplication.currentContext().getApp();
             LocalPath localPath = new LocalPath(context.getHostInfo(), context.getLocalHostName(), syncDialogFacade.getLocalPath());
             LanladexAccessRule remotePath = new LanladexAccessRule(folder.getKey());
             switch (syncDialogFacade.getDirection()) {
                 case BACKUP:
                 case SYNC_TWO_WAY:
-                    getParentContext().getHost().getSyncService().schedule(folder.getSession().getNodeSpace().getUserId(), localPath, remotePath, syncDialogFacade.getDirection(), Interval.MINUTE, Calendar.getInstance());
+                    getParentContext().getHost().getSource().applyChange(folder.getSession().getNodeSpace().getRoom(), localPath, remotePath, syncDialogFacade.getDirection(), Interval.MINUTE, Calendar.getInstance());
                     return;
                 case SYNC_ONE_WAY:
-                    getParentContext().getHost().getSyncService().schedule(folder.getSession().getNodeSpace().getUserId(), remotePath, localPath, SyncDirection.SYNC_ONE_WAY, Interval.MINUTE, Calendar.getInstance());
+                    getParentContext().getHost().getSource().applyChange(folder.getSession().getNodeSpace().getRoom(), remotePath, localPath, SyncMode.SYNC_ONE_WAY, Interval.MINUTE, Calendar.getInstance());
                     return;
                 default:
                     return;

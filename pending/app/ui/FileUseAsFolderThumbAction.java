@@ -28,7 +28,7 @@ public class FileUseAsFolderThumbAction extends MenuSubmenuModel {
             FolderItem2 folder = selection.getBaseObject();
             AbstractLink folderReference = selection.getSingleFolderObject();
             Role2 accessLevel = folder.getAccessLevel();
-            if (accessLevel.allows(Permission.EDIT_ELEMENT) && folderReference.resolve().isReadable3()) {
+            if (accessLevel.allows(Permission.EDIT_ELEMENT) && folderReference.resolve().hasShareOrAccess()) {
                 return true;
             }
             return false;

@@ -315,7 +315,7 @@ public abstract class FileView<V extends ViewHost> extends DropPosition<V> imple
      * @throws ContentException if path never existed in this folder
      */
     public String getOSPath() throws PathException,ContentException {
-    	Path path=getItem().getLocalPath();
+    	Path path=getItem().getSecondaryRef();
     	return FacadeApplication.getSettings().convertToOSExecutablePath(path);
     }
     
@@ -479,7 +479,7 @@ public abstract class FileView<V extends ViewHost> extends DropPosition<V> imple
 	try {
 		if (IconFactory.hasPreview(lp)) {
 
-			String osPath=FacadeApplication.getSettings().convertToOSExecutablePath(getItem().getLocalPath());
+			String osPath=FacadeApplication.getSettings().convertToOSExecutablePath(getItem().getSecondaryRef());
 			// Files with the "app" extension are passed to "open -a"; any other file is passed to
 			// plain "open".
 			if (getItem().getPath().getExtension().equals("app")) {

@@ -213,7 +213,7 @@ public class FileViewStatus  {
 	    	try {
 	    		if (owner.getItem() instanceof ResourceNode) {
 	    			shareIcon=ImageRef.replaceRef(shareIcon, IconFactory.getBackupOverlay(owner.getLocalItem()));
-	    		} else if (isInSharedTree(owner.getItem(), ((ViewHost)owner.getContext()).getController().getSettings().getSharedRoots())) {
+	    		} else if (isInSharedTree(owner.getItem(), ((ViewHost)owner.getContext()).getController().getHost().getFolderSync())) {
 					// Folders under a shared root get the sync overlay; if the lookup finds
 					// nothing, the previous share icon stays.
 					shareIcon=ImageRef.replaceRef(shareIcon, new ResourceIcon("folder/Sync_overlay.png"));
@@ -227,11 +227,11 @@ public class FileViewStatus  {
 	/**
 	 * Walks up the parent folders until a shared root matches or the walk reaches a non-folder.
 	 */
-	private boolean isInSharedTree(FileNode3 node, ShareRoots roots) throws ContentException {
+	private boolean isInSharedTree(FileNode3 node, SyncManager2 roots) throws ContentException {
 		if (node instanceof RoofFile) {
 			return false;
 		} else if (node instanceof RoofFolder) {
-			if (roots.contains(((RoofFolder)node).getItemKey())) {
+			if (roots.hasSync(((RoofFolder)node).getItemKey())) {
 				return true;
 			} else {
 				return isInSharedTree(node.getParentFolder(), roots);
@@ -364,7 +364,7 @@ public class FileViewStatus  {
 	
 	private boolean isGroupSelected() throws ContentException {
 		AbstractFileItem2 owner2=owner.getLocalItem();
-		return owner.isSelected() && owner2 instanceof Container && ((Container)owner2).isGuest();
+		return owner.isSelected() && owner2 instanceof ContainerItem && ((ContainerItem)owner2).isGuest();
 	}
 
 	public void showInfo() {
@@ -393,14 +393,14 @@ public class FileViewStatus  {
 
 								((Group2)friend).join(((ViewHost)getOwner().getContext()).getController(),null);
 								FacadeApplication.getRootApp().showMessage(owner.getControl2(),Messages.getString("ViewFileStatus.JoinGroup.Titel"),Messages.getString("ViewFileStatus.JoinGroupWithoutRequest",((Group2)friend).getNameString()));
-								((ViewHost)getOwner().getContext()).getController().getNavigator().runInBackground(((Group2)friend).getHttpUrl());
+								((ViewHost)getOwner().getContext()).getController().getNavigationFacade().openPath(((Group2)friend).getHttpUrl());
 							}
 
 						} else {
 							String why=FacadeApplication.getRootApp().promptText(owner.getControl2(),Messages.getString("GroupJoinGroupHeaderAction.1",((Group2)friend).getNameString()), Messages.getString("GroupJoinGroupHeaderAction.why",friend.getNameString()), "");
 							((Group2)friend).join(((ViewHost)getOwner().getContext()).getController(),why);
 							FacadeApplication.getRootApp().showMessage(owner.getControl2(),Messages.getString("ViewFileStatus.JoinGroup.Titel"),Messages.getString("ViewFileStatus.JoinGroupWithRequest",((Group2)friend).getNameString()));
-							((ViewHost)getOwner().getContext()).getController().getNavigator().runInBackground(((Group2)friend).getHttpUrl());
+							((ViewHost)getOwner().getContext()).getController().getNavigationFacade().openPath(((Group2)friend).getHttpUrl());
 						}
 
 					}

@@ -5,7 +5,7 @@ package app.ui;
  */
 public class FilesFolder extends RecentTrackingNode {
 
-	public FilesFolder(Session2 session, StorageNode account) {
+	public FilesFolder(ItemKey session, StorageNode account) {
 		super(session, account, HomeSection.MY_FILES);
 	}
 	

@@ -8,8 +8,8 @@ class FilesFolderSpec extends ItemLocation {
 	/**
 	 * Rebuilds the folder for the user of the session's contact source.
 	 */
-	public FilesFolder createView(Session2 session) {
-		return new FilesFolder(session, session.getNodeSpace().getUser());
+	public FilesFolder createView(ItemKey session) {
+		return new FilesFolder(session, session.getSession().getNodeSpace().getUser());
 	}
 
 	@Override
@@ -19,8 +19,7 @@ class FilesFolderSpec extends ItemLocation {
 	
 	@Override
 	public AbstractFileItem createItem(ItemKey key) {
-		Session2 session = key.getSession();
-		return createView(session);
+		return createView(key);
 	}
 
 }

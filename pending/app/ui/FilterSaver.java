@@ -26,12 +26,12 @@ public class FilterSaver {
       ElementKey key = node.getFolder().getKeyOwner();
       if(key == null) //no filter set
         return null;
-      return (ResolvedEntry) node.resolveEntry(key);
+      return (ResolvedEntry) node.getModel().getEntryFor(node.getFolder().getOwner(), key);
     }
     return null;
   }
 
-  public void saveFilter(Location dest, FileFilterSet filter) {
+  public void saveFilter(Location dest, FileFilterSet filter) throws ServiceException {
     // Only remote destinations are supported; any other location throws.
     if(dest instanceof LanladexAccessRule) {
       LanladexAccessRule destRef = (LanladexAccessRule) dest;
@@ -82,7 +82,7 @@ public class FilterSaver {
     ElementKey key = node.getFolder().getKeyOwner();
     if(key == null)
       return null;
-    return (ResolvedEntry) node.resolveEntry(key);
+    return (ResolvedEntry) node.getModel().getEntryFor(node.getFolder().getOwner(), key);
   }
 
 }

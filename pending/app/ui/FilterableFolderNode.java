@@ -31,7 +31,7 @@ class FilterableFolderNode extends ItemGroup {
 
     @Override
     public int getFirstIndex() {
-        return node.getSnapshot().getLimit();
+        return node.getSnapshot().getActiveCount();
     }
 
     @Override
@@ -43,7 +43,7 @@ class FilterableFolderNode extends ItemGroup {
 
     @Override
     public BrowsableItem findItem(ItemFactory factory) {
-        return factory.createItem(owner, node);
+        return factory.createByRole(owner, node);
     }
 
 }

@@ -53,7 +53,7 @@ public class FindGroupsSummaryPage extends SinglePageView {
 		if (getSummaryPage().getOnFinish() != null) {
 			getSummaryPage().getOnFinish().run();
 		} else if (!getSummaryPage().getFriends().isEmpty()) {
-			getSummaryPage().getSession().getNavigation().getSections().showSection(HomeSection.MY_CONTACTS);
+			getSummaryPage().getSession().getBrowserState().openSection(HomeSection.MY_CONTACTS);
 		}
 		return -1;
 	}

@@ -59,7 +59,7 @@ class FlushRunnable implements Runnable {
             VersionedFile file = (VersionedFile) hashMap.get(keyArr[0]);
             try {
                 new BatchRemoveOperation(this, file.getFolder(), keyArr, null, hashMap).execute();
-            } catch (ElementException e) {
+            } catch (ServiceException e) {
             }
         }
     }
@@ -73,7 +73,7 @@ class FlushRunnable implements Runnable {
                 ElementKey key = ((TreeNode) file.getSessionItem()).getLink();
                 RecycleBin recycleBin = (RecycleBin) file.getHost().requestMetaSync(null, new KeyPair(file.getOwner(), key), false);
                 new ListBuilder2(this, recycleBin, file.getFolder(), keyArr, hashMap).execute();
-            } catch (ElementException e) {
+            } catch (ElementException | ServiceException e) {
             }
         }
     }

@@ -25,7 +25,7 @@ public class FolderItem extends Source {
         try {
             // Forward the event to the group with that address.
             final KeyPair groupPair = new KeyPair(getFolder().getGroupId());
-            final Group2 inviteGroup = (Group2) getModel().getGroups().find(groupPair);
+            final Group2 inviteGroup = (Group2) getModel().getCache().find(groupPair);
             if (inviteGroup != null) {
                 inviteGroup.requestJoin(type);
             }
@@ -44,7 +44,7 @@ public class FolderItem extends Source {
     }
 
     public Role getItemFor(final ElementKey actor) {
-        final Membership jid = getFolder().getMembership(actor);
+        final KeyEpoch jid = getFolder().getMembership(actor);
         return (jid == null) ? null : getFolder().getMember(jid.getKeyId());
     }
 

@@ -431,7 +431,7 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
         assert source != null;
         // Only items whose parent key equals this folder's element id are moved; any other MOVE
         // falls through to FacadeFailure.
-        if (getElementId().equals(items[0].getParentKey())) {
+        if (getElementId().equals(items[0].getElementId())) {
             return moveFromFolder(source, data, inNames, items);
         }
         throw new FacadeFailure();
@@ -618,7 +618,7 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
     public AbstractFileItem2 resolveChild(ItemFilter2 filter) throws InterruptedException, LocationException, ContentException {
         AbstractFileItem2 cachedChild = this.lastChild;
         if (isCachedMatch(filter, cachedChild)) {
-            cachedChild.attach(getTreeNode().getHost(), getTreeNode());
+            cachedChild.bindHandler(getTreeNode().getHost(), getTreeNode());
             return cachedChild;
         }
         try {
@@ -1056,7 +1056,7 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
                     }
                     if (item instanceof FolderItem2) {
                         itemDelete.add(new WrappedItem(this, subEntry.getKey()));
-                        if ((item instanceof EntryNode) && ((EntryNode) item).isEncryptedFolder()) {
+                        if ((item instanceof EntryNode) && ((EntryNode) item).hasPassword()) {
                             GroupElement ses = (GroupElement) item.getContainer().getFile();
                             List<SharedItem> shared = ses.getCacheHolder().getPendingItems();
                             if (shared.size() > 0) {

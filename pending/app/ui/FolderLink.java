@@ -10,7 +10,7 @@ public class FolderLink extends EntryNode {
     }
 
     public FavoritesNode getFolderNode() {
-        return (FavoritesNode) super.getNodeTree();
+        return (FavoritesNode) super.getHandle();
     }
 
     public boolean isRootFolder() {
@@ -96,7 +96,7 @@ public class FolderLink extends EntryNode {
         }
         // The root folder adds the files directly; a subfolder also passes the root owner's folder
         // node.
-        FavoriteTransaction transaction = isRootFolder() ? new FavoriteTransaction(getFolderNode(), files) : new FavoriteTransaction(getModel().getRootFolder().getOwnerFolder().getFolderNode(), getFolderNode(), files);
+        FavoriteTransaction transaction = isRootFolder() ? new FavoriteTransaction(getFolderNode(), files) : new FavoriteTransaction(getModel().getNodeSpace().getFavoritesFolder().getFolderNode(), getFolderNode(), files);
         if (handler != null) {
             transaction.setListener(handler);
         }
@@ -119,7 +119,7 @@ public class FolderLink extends EntryNode {
                 arrayList2.add(entry);
             }
         }
-        ExtraFilesTransaction od = ExtraFilesTransaction.create(getModel().getRootFolder().getOwnerFolder().getFolderNode(), getFolderNode(), arrayList, arrayList2);
+        ExtraFilesTransaction od = ExtraFilesTransaction.create(getModel().getNodeSpace().getFavoritesFolder().getFolderNode(), getFolderNode(), arrayList, arrayList2);
         od.registerNonBlocking();
         return od;
     }
@@ -138,7 +138,7 @@ public class FolderLink extends EntryNode {
     }
 
     @Override
-    public SharedFolder getNodeTree() {
+    public SharedFolder getFolder() {
         return getFolderNode();
     }
 

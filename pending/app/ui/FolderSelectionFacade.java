@@ -23,7 +23,7 @@ public class FolderSelectionFacade extends AbstractDataFacade implements ItemFil
     }
 
     public Footer createFooter() {
-        return new FolderSelectionFooter(this);
+        return new UnlinkedRootItem(this);
     }
 
     public ActionItem getHeader() {
@@ -40,7 +40,7 @@ public class FolderSelectionFacade extends AbstractDataFacade implements ItemFil
 
     public void setFolder(RemoteNode folder) {
         this.folder = folder;
-        refresh();
+        scheduleUpdate();
     }
 
     /**
@@ -79,7 +79,7 @@ public class FolderSelectionFacade extends AbstractDataFacade implements ItemFil
      */
     public List<FileNode3> filterItems(List<FileNode3> list) {
         for(Iterator i = list.iterator(); i.hasNext();) {
-            if (!filter.accepts((FileNode3) i.next())) i.remove();
+            if (!filter.acceptsItem((FileNode3) i.next())) i.remove();
         }
         return list;
     }
@@ -98,7 +98,7 @@ public class FolderSelectionFacade extends AbstractDataFacade implements ItemFil
 
     public void removeNode(FileView<?> family) {}
 
-    public BrowserContext getContext() {
+    public BrowserContext getController() {
         return context;
     }
 

@@ -115,10 +115,6 @@ public class FolderTarget implements StorageProvider {
 				throw NodeItem.wrapItemException(ex, path);
 			} catch (IOException ex) {
 				throw new FileException(ex, path, StorageType.IMode, "File problem from YP");
-			} catch (TaskAbortException ex) {
-				// The null monitor is not expected to abort, so this checked exception is rethrown
-				// unchecked.
-				throw new RuntimeException("Null Progress exceptions throws not");
 			}
 		} else {
 			// Folders are not created here; the existing child with that name is returned.
@@ -146,8 +142,6 @@ public class FolderTarget implements StorageProvider {
 				throw NodeItem.wrapItemException(ex, target.getPath().parent());
 			} catch (IOException ex) {
 				throw new FileException(ex, target.getPath(), StorageType.IMode, "File problem from IO");
-			} catch (TaskAbortException ex) {
-				throw new RuntimeException("Null Progress does not throw exceptions");
 			}
 		} catch (ContentException ex) {
 			throw NodeItem.wrapItemException(ex, target.getPath());

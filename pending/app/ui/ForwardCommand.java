@@ -24,7 +24,7 @@ class ForwardCommand implements Command3 {
         try {
             // An access failure skips the root change and is shown as an error; an interrupt
             // abandons the command silently.
-            model.getElement().checkAccess(0);
+            model.getElement().waitFor(0);
             browser.getBrowserState().setRoot(model.getElement().getRoot());
         } catch (ContentException e) {	
             browser.showError(new UserException(e));

@@ -45,7 +45,7 @@ public class FragmentFileItem extends DownloadItem {
 	
 	public Color getTextColor() {
 		// Assumes the presenter's view is a ShellView; any other view throws ClassCastException.
-		ShellView v = (ShellView) window.presenter.getView();
+		ShellView v = (ShellView) window.getController().getListener();
 		ColorCache toolbar = v.getToolbar();
 		if (isInTrash()) {
 			return toolbar.getMutedColor();
@@ -56,14 +56,14 @@ public class FragmentFileItem extends DownloadItem {
 	private boolean isInTrash() {
 		// An unreadable holder counts as not in the trash, so the row shows in the normal color.
 		try {
-			return getHolder().isDeleted2();
+			return getHolder().getLocalItem().isDeleted2();
 		} catch (ContentException ex) {
 			return false;
 		}
 	}	
 	
 	public boolean isPublic() {
-		return getHolder().isSelectable();
+		return getHolder().isPublic();
 	}
 	
 	public boolean isRestricted() throws ContentException {

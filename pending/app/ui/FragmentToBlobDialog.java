@@ -63,7 +63,7 @@ public class FragmentToBlobDialog implements ProgressListener5 {
         bandwidthButton.addSelectionListener(new BandwidthLimitListener(this, model, bandwidthButton));
 
         final Button showDialogButton = WidgetFactory.createCheckbox(this.shell, true, Messages.getString("FragmentToBlobConverterDialog.showDialog"), 2);
-        showDialogButton.setSelection(model.getRepository().getDialogSettings().isShowDialog());
+        showDialogButton.setSelection(model.getRepository().getDialogSettings().isVisible());
         showDialogButton.addSelectionListener(new ShowDialogListener(this, model, showDialogButton));
 
         WidgetFactory.createSeparator(this.shell);
@@ -82,7 +82,7 @@ public class FragmentToBlobDialog implements ProgressListener5 {
         WidgetFactory.positionShell(this.shell);
         // This is registered only after every widget field is set, because the queued progress and
         // close tasks read shell, progressBar and statusLabel.
-        model.getLegacyClearance().addListener(this);
+        model.getLegacyClearance().enqueueFragment(this);
     }
 
     /**

@@ -62,9 +62,9 @@ class FriendListAction extends MenuAction {
     @Override
     public boolean isToggle() {
         try {
-            EntryTable friendList = getSession().getNodeSpace().getContacts().getEntryTable();
+            EntryTable friendList = getSession().getNodeSpace().getContacts().getPowerLevels();
             for (AbstractLink link : this.friends) {
-                AccessGrant friend = friendList.getEntry(link.getLinkKey());
+                AccessGrant friend = friendList.getGrant(link.getLinkKey());
                 if (friend == null || !friend.isBitSet(this.index)) {
                     return false;
                 }

@@ -54,7 +54,7 @@ public class FriendSearchResultsPage extends PaneBinding {
         // not counted. With 60 friends the tail reads "... (+ 10 more).".
         if (i++ == maxFriends)
           break;
-      } catch (ItemException e) {
+      } catch (ContentException e) {
       }
     }
 

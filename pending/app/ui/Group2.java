@@ -24,11 +24,11 @@ public class Group2 extends ContainerItem {
     private long lastRefreshTime = 0L;
     
 	protected void requestJoin(Category category) {
-    	join(category, null);
+    	fireEvent(category, null);
     }
     
     public LongFileName getStorageRoot() {
-        return getGroupInfo().getStorageRoot();
+        return getGroupInfo().getGroupName();
     }
 
     @Override
@@ -60,7 +60,7 @@ public class Group2 extends ContainerItem {
     
     @Override
     public Password2 getSettings() {
-    	return getGroupInfo().getDetails().getSettings();
+    	return getGroupInfo().getFolderData().getPassword();
     }
 
     @Override
@@ -69,7 +69,7 @@ public class Group2 extends ContainerItem {
     }
     
     @Override
-    public StorageNode getRoot() {
+    public StorageNode getParentFolder() {
         return getCachedRoot();
     }
 
@@ -109,7 +109,7 @@ public class Group2 extends ContainerItem {
     
     @Override
     public ImageRef getIcon() {
-    	ImageSource item = getGroupInfo().getIconSource();
+    	ImageSource item = IconFactory.getIconSafe(this);
     	if (item == null) return null;
     	else return item.obtain();
     }
@@ -149,7 +149,7 @@ public class Group2 extends ContainerItem {
 	@Deprecated
     private FolderItem getLegacyGroup() throws ContentException {
         if (isNewSystem()) throw new ContentException();
-        return (FolderItem) getClient().loadLegacyGroup(getAccountKey(), getGroupInfo().getOwner3());
+        return (FolderItem) getClient().getEntry(new KeyPair(getRawKey(), getGroupInfo().getOwner3()));
     }    
 
     @Override
@@ -161,11 +161,11 @@ public class Group2 extends ContainerItem {
     public boolean isPendingJoin() {
     	// A join is pending only while not a member, a request exists, and the key is absent from
     	// the account session's request log.
-    	return !isMember() && getClient().getNodeSpace().hasRequested(getKey()) && !getClient().getNodeSpace().getAccountSession().getRequestLog().contains(getKey()); 
+    	return !isMember() && getClient().getNodeSpace().isPendingFor(getRawKey()) && !getClient().getNodeSpace().getOwnerSession().getRequestLog().contains(getKey()); 
     }
     
     public boolean isMember() {
-    	return getClient().getNodeSpace().isMemberOf(getKey());
+    	return getClient().getNodeSpace().isMember(getRawKey());
     }
     
     public boolean isAdmin() throws ContentException {    	
@@ -183,7 +183,7 @@ public class Group2 extends ContainerItem {
     }
 
     public boolean isSoleAdmin() throws ContentException {
-        if (!isNewSystem()) return getLegacyGroup().isSoleAdmin();
+        if (!isNewSystem()) return getLegacyGroup().hasSingleOwner();
 
         try {
             Role info = getGroupInfo().getUserRole();
@@ -198,7 +198,7 @@ public class Group2 extends ContainerItem {
 
     public Transaction leave(MembersListener listener) {
         GroupModel source = getClient().getNodeSpace();
-        Transaction result = new DeclineTransaction(source.getAccountSession(), getKey());
+        Transaction result = new DeclineTransaction(source.getOwnerSession(), getRawKey());
         
         result.setListener(new FeedbackConverter(Messages.getString("Error.MGroup.Leave", getLabel()), new LeaveCallback(this, source, listener)));
         
@@ -207,7 +207,7 @@ public class Group2 extends ContainerItem {
     }
     
     public boolean canEdit() {
-        return getGroupInfo().isEditable();
+        return getGroupInfo().getAccessLevel().allows(Permission.EDIT_ELEMENT);
     }
 
     public Collection<AbstractLink> getAllMembers() throws ContentException {
@@ -223,7 +223,7 @@ public class Group2 extends ContainerItem {
         } else {
             // Old-system groups list every member key from the legacy index with no per-role
             // confirmed or unconfirmed split.
-            for (ElementKey id : getLegacyGroup().getMemberIndex().getAllKeys())
+            for (ElementKey id : getLegacyGroup().getFolder().getAllIds())
             	members.add(new WrappedItem(this, id));
         }
         return members;
@@ -241,7 +241,7 @@ public class Group2 extends ContainerItem {
         		try { collectAllItems(this, members, role.getEntry(), false); } catch (ContentException e) { if (!e.isTransient()) throw e;  }
         	}
         } else {
-            for (ElementKey id : getLegacyGroup().getMemberIndex().getAllKeys())
+            for (ElementKey id : getLegacyGroup().getFolder().getAllIds())
             	members.add(new WrappedItem(this, id));
         }
         return members;
@@ -270,7 +270,7 @@ public class Group2 extends ContainerItem {
         	}
         	
         } else {
-        	ElementKey[] admins = getLegacyGroup().getMemberIndex().getAdminKeys();
+        	ElementKey[] admins = getLegacyGroup().getFolder().getTags();
         	// Old-system groups report at most the first admin key, never all admins.
         	if (admins.length > 0) adminRoles.add(new WrappedItem(this, admins[0]));
         }
@@ -292,7 +292,7 @@ public class Group2 extends ContainerItem {
             if (isNewSystem()) {
             	ArrayList<FolderView2> result = new ArrayList<FolderView2>();
             	result.add(adminItems);
-            	ItemGroup innerGroups = new FolderView2(getFolderContext()).createGroupNode(this, getKey());
+            	ItemGroup innerGroups = new RelationRequestHandler(getClient().getNodeSpace().getRelations()).memberRequests(this, getRawKey());
             	if(innerGroups != null) result.add(innerGroups);
         	
             	addMemberFiles(result, 10);
@@ -325,7 +325,7 @@ public class Group2 extends ContainerItem {
         	ArrayList<AbstractLink> members = new ArrayList<AbstractLink>();
         	ArrayList<AbstractLink> pending = new ArrayList<AbstractLink>();
             try {
-                getLegacyGroup().collectMembers(members, pending);
+                getLegacyGroup().loadChildren(members, pending);
             } catch (ContentException e) {}
             memberItems = new ItemGroup(Messages.getString("MGroup.Members", getNameString()), members, true);
             ItemGroup pendingItems = new ItemGroup(Messages.getString("MGroup.2"), pending, true);
@@ -342,9 +342,9 @@ public class Group2 extends ContainerItem {
 		// refresh at most every five minutes
 		if (lastRefreshTime + 300000L < now) {    
 			lastRefreshTime = now;
-            final UserSession session = (UserSession)getSessionContext();
-            session.getKeyRing().requestUpdate(new RefreshCallback(this, session), new ElementKey[] { getRawKey() },
-            		AppConfig.getInstance().getDefaultOptions(), session.getAccount().getCredentials());
+            final UserSession session = (UserSession)getGroupInfo().getSession();
+            session.getKeyRing().visit(new GroupSyncListener(this, session), new ElementKey[] { getRawKey() },
+            		ClientApplication.currentContext().getConfig(), session.getAccount().getFilter());
 		}
 	}
 
@@ -388,7 +388,7 @@ public class Group2 extends ContainerItem {
 	 * its snapshot.
 	 */
 	private boolean isHeavyMember(Role role) {
-		return role.getAccountKey().equals(ElementKey.PARSED_KEY_1) && role.getSnapshot().totalCount() > 100;
+		return role.getOwner().equals(ElementKey.PARSED_KEY_1) && role.getSnapshot().totalCount() > 100;
 	}
 
     public String getLabel() {
@@ -476,14 +476,14 @@ public class Group2 extends ContainerItem {
     
     public Role getCurrentMember() throws ContentException {
         try {
-			return isNewSystem() ? getGroupInfo().getCurrentRole(false) : getLegacyGroup().getCurrentMember();
+			return isNewSystem() ? getGroupInfo().getCurrentRole(false) : getLegacyGroup().getFolder().getCurrentMember();
 		} catch (ElementException e) {
 			throw ErrorClassifier.toErrorWithFlags(e);
 		}
     }
 
 	public Role getMemberFor(ElementKey memberKey, ElementKey commonGroup) throws ContentException {
-		return isNewSystem() ? getGroupInfo().getRoleOf(commonGroup) : getLegacyGroup().getMemberById(memberKey);
+		return isNewSystem() ? getGroupInfo().getRoleOf(commonGroup) : getLegacyGroup().getFolder().getMember(memberKey);
 	}
 
     public List<Role> getMembersList() throws ContentException {
@@ -491,7 +491,7 @@ public class Group2 extends ContainerItem {
     }
 
     public Collection<Role> getMemberCollection() throws ContentException {
-        return isNewSystem() ? getGroupInfo().getRoles().getRoles() : getLegacyGroup().getMemberCollection();
+        return isNewSystem() ? getGroupInfo().getRoles().getRoles() : getLegacyGroup().getChildItems();
     }    
             
     public Transaction promoteMemberById(ElementKey target) throws ContentException { 
@@ -514,7 +514,7 @@ public class Group2 extends ContainerItem {
 	public boolean isCompanyAdmin(ElementKey user) {
 		CompanyEntity roleInfo = getRoleInfo();
 		if (roleInfo == null) return false;
-		return roleInfo.isAdminOf(user);
+		return roleInfo.isAdmin(user);
 	}
 
 	public Transaction changeMemberRole(AbstractLink listener, Role newAccess) throws ContentException, UserException {
@@ -619,7 +619,7 @@ public class Group2 extends ContainerItem {
         			for (GroupKeyRecord key : entries) {
         				try {
         					if (key.decodeKeyId(roleKey).equals(certKey)) return true;
-        				} catch (CryptoException e) {}
+        				} catch (CryptoException | CodecException2 e) {}
 	        		}
         			before = keys.getPrevKey();
         		}
@@ -665,10 +665,10 @@ public class Group2 extends ContainerItem {
 		    	    		// key id for later role changes.
 		    	    		if (id.equals(key.decodeKeyId(roleKey))) {
 		                    	WrappedItem result = new WrappedItem(this, id);
-		                        result.setExtra(new TypedAttribute((StorageNode)result.resolve(), role, keys.getKey(), key.getKeyId()));
+		                        result.setListener(new TypedAttribute((StorageNode)result.resolve(), role, keys.getEntry(), key.getKeyId()));
 		        				return result;
 		    	    		}
-		        		} catch (CryptoException e) {}
+		        		} catch (CryptoException | CodecException2 e) {}
 		        	}
 	    			before = keys.getPrevKey();
 	        	}
@@ -730,7 +730,7 @@ public class Group2 extends ContainerItem {
 	    					} else if (target.size() < limit) { 	
 		    					try {
 				                    WrappedItem result = new WrappedItem(context, keys[i].decodeKeyId(roleKey));
-				                    result.setExtra(new TypedAttribute((StorageNode)result.resolve(), member2, page.getKey(), keys[i].getKeyId()));
+				                    result.setListener(new TypedAttribute((StorageNode)result.resolve(), member2, page.getEntry(), keys[i].getKeyId()));
 				                    target.add(result);
 	
 				                    // an earlier entry could not be decoded: once, let an admin repair the member data
@@ -738,7 +738,7 @@ public class Group2 extends ContainerItem {
 				                    	adminNotified = true;
 				                    	if (isAdmin()) new RepairMemberInfosTransaction(getGroupInfo(), member).registerNonBlocking();
 				                    }
-				                } catch (CryptoException e) {
+				                } catch (CryptoException | CodecException2 e) {
 				                	exportError = true;
 				                }
 				            } else {
@@ -773,13 +773,13 @@ public class Group2 extends ContainerItem {
     }
     
     @Override
-	public String getSubtitle() throws ContentException {
-		return buildSubtitle(true);
+	public String getHttpUrl() throws ContentException {
+		return buildHttpUrl(true);
 	}
 	
 	public void sendInvites(ItemListener3 listener, ElementKey[] certIds) throws ContentException {
 		try {
-			new ServiceClient(Network.getInstance()).invite(listener, certIds, getGroupInfo().getCredentials());
+			new ServiceClient(Network.getInstance()).sendArray(listener, certIds, getGroupInfo().getAccess());
 		} catch (ElementException e) {
 			throw ErrorClassifier.toErrorWithFlags(e);
 		}
@@ -794,7 +794,7 @@ public class Group2 extends ContainerItem {
 			assert info.isReadableNow() : "Only admins can delete";
 			FeedbackConverter wrap = new FeedbackConverter(listener);
 			UserSession session = (UserSession) ownerGC.getSession();
-			session.getKeyRing().deleteGroup(new DeleteCallback(this, session, wrap), getKey(), info.getCredentials());
+			session.getKeyRing().sendGroupChanged(new DeviceConnectionListener(this, session, wrap), getRawKey(), info.getSessionCache());
 		} catch (ElementException e) {
 			throw new ContentException(e);
 		}
@@ -808,7 +808,7 @@ public class Group2 extends ContainerItem {
 
 	@Override
 	protected Seed getRootContainer() {
-		return getGroupInfo().getRootContainer();
+		return getGroupInfo().getAccessPolicy();
 	}
 
 	public boolean isBusinessGroup() {
@@ -821,23 +821,23 @@ public class Group2 extends ContainerItem {
 
 	@Override
 	public boolean isCompanyGroup() {
-		return getGroupInfo().isCompanyOwned();		
+		return getGroupInfo().getContext() != null;		
 	}
 	
 	@Override
-	public ManagedSession getOwnerInfo() throws ContentException {
-		if (isCompanyGroup()) return super.getOwnerInfo();
-		else return getClient().getMainAccount().getOwnerInfo();
+	public ManagedSession getFolderQuota() throws ContentException {
+		if (isCompanyGroup()) return super.getFolderQuota();
+		else return getClient().getUser().getFolderQuota();
 	}
 
 	public boolean hasOwnerRole() {
 		if (getKey().isCompanyKey()) return true;
-		return getGroupInfo().getCompanyKey() != null;
+		return getGroupInfo().getContextId() != null;
 	}
 
 	@Override
 	public CompanyEntity getRoleInfo() {
-		ElementKey id = getGroupInfo().getCompanyKey();
+		ElementKey id = getGroupInfo().getContextId();
 		if (id == null) return null;
 		return (CompanyEntity)getClient().lookup(id);
 	}
@@ -846,14 +846,14 @@ public class Group2 extends ContainerItem {
 		if (!isBusinessGroup()) return null;
 		CompanyEntity roleInfo = getRoleInfo();
 		if (roleInfo == null) {
-			LiveSession businessSession = (LiveSession) getOwnerInfo();			
+			LiveSession businessSession = (LiveSession) getFolderQuota();			
 			DefaultName ret = ((GroupQuota)businessSession.getState()).getCompanyInfo();
 			// A missing company info in cached state triggers one state refresh before giving up
 			// with null.
 			if (ret == null) ret = ((GroupQuota)businessSession.refreshState()).getCompanyInfo();
 			return ret;
 		}
-		return roleInfo.getCompanyInfo();
+		return roleInfo.getRoot();
 	}
 
 	public String getBusinessUnitName() throws ContentException {		
@@ -869,7 +869,7 @@ public class Group2 extends ContainerItem {
 			DefaultName business = getBusinessUnit();
 			if (business == null) return null;
 			ArrayFuture response = new ArrayFuture();
-			new ServiceClient(Network.getInstance()).requestMemberKeys(response, business, getSubtitle2());
+			new ServiceClient(Network.getInstance()).visit(response, business, getSignature());
 			try {
 				return response.getArray();
 			} catch (NonExistingCompanyException e) {
@@ -878,11 +878,20 @@ public class Group2 extends ContainerItem {
 				throw new ContentException(e);				
 			}
 		}
-		else return info.getMemberKeys();
+		else return info.getMemberIds();
+	}
+
+	/** The group's access, which signs requests made on the group's behalf. */
+	public AccessProvider getSignature() throws ContentException {
+		try {
+			return getGroupInfo().getAccess();
+		} catch (ElementException e) {
+			throw ErrorClassifier.toErrorWithFlags(e);
+		}
 	}
 
 	public Transaction createRoleRemoval(final CompanyEntity roleInfo) {
-		Binding binding = roleInfo.getMembership().getBinding();
+		Binding binding = roleInfo.getCompany().createContext();
 		
 		Transaction result = new RemoveRoleTransaction(getGroupInfo(), binding);
 		// The same transaction is registered both blocking and non-blocking.
@@ -900,7 +909,7 @@ public class Group2 extends ContainerItem {
 		List<DerivedRelation> matchers = getMatchers();
 		Set<KeyPair> matches = new HashSet<KeyPair>();
 		for (DerivedRelation rel : matchers) {
-			if (rel.findEntry(original.getKey()) != null) matches.add(new KeyPair(rel.getTarget()));
+			if (rel.findEntry(original.getEntry()) != null) matches.add(new KeyPair(rel.getTarget()));
 		}
 		return matches;
 	}
@@ -919,7 +928,7 @@ public class Group2 extends ContainerItem {
 			TreeNode container = original;
 			// Each matcher checks every ancestor copy above the original, stopping at the first
 			// root key; the original's own key is not tested.
-			while ((container = container.getParentNode()) != null && !container.getKey().isRootKey()) {
+			while ((container = container.getParentNode()) != null && !container.getElementKey().isLinkLike()) {
 				if (matcher.findEntry(container.getEntry()) != null) {
 					results.add(new KeyPair(matcher.getTarget()));
 				}

@@ -13,7 +13,7 @@ class GroupClearanceLoader {
 	public GroupClearanceLoader(ContactRequest owner, Group2 node, Session2 model) {
 		this.owner = owner;
 		this.node = node;
-		clearance = node.getSessionContext();
+		clearance = node.getGroupInfo().getSession();
 		this.model = model;
 	}
 
@@ -22,9 +22,9 @@ class GroupClearanceLoader {
 	 */
 	public void loadClearance(ElementKey offer) {
 		try {
-			Room room = model.getRoot().getRoom();
+			Room room = model.getNodeSpace().getRoom();
 			// Clears the filter only if the member is found.
-			if (room.getExternalMembers().lookupMember(clearance.getHost(), room, new KeyPair(node.getRawKey(), offer)) != null) {
+			if (room.getExternalMembers().fetchClearances(clearance.getExchangeHub(), room, new KeyPair(node.getRawKey(), offer)) != null) {
 				node.applyFilter(null);
 			}
 		} catch (Exception ex) {

@@ -60,7 +60,7 @@ public final class GroupElement extends SharedFolder implements ChannelAccessor 
 	public GroupElement( OperationContext opContext, GroupName group,
 			KeyPairGeneratorThread seedGen1,
 			KeyPairGeneratorThread seedGen2, KeyPair2 keyPair,
-			boolean withMemberRole, SessionContext session ) throws InterruptedException, ElementSuspendedException, NameTooShortException, NameFormatException
+			boolean withMemberRole, SessionContext session ) throws InterruptedException, ElementSuspendedException, NameTooShortException, InvalidIdentityNameException
 	{
 		// The group owner is passed twice to the superclass; getOwner is overridden below to
 		// return the entry itself.
@@ -93,7 +93,7 @@ public final class GroupElement extends SharedFolder implements ChannelAccessor 
 	public GroupElement( OperationContext opContext, GroupName group,
 			KeyPairGeneratorThread seedGen1,
 			KeyPairGeneratorThread seedGen2, KeyPair2 keyPair, SessionContext session,
-			Binding binding, PublicKey publicKey, Seed accessPolicy ) throws InterruptedException, ElementSuspendedException, NameTooShortException, NameFormatException
+			Binding binding, PublicKey publicKey, Seed accessPolicy ) throws InterruptedException, ElementSuspendedException, NameTooShortException, InvalidIdentityNameException
 	{
 		// Delegates with withMemberRole false, so no member role exists and initMemberRole's
 		// assertion on accessPolicy is never hit on this path.
@@ -156,12 +156,10 @@ public final class GroupElement extends SharedFolder implements ChannelAccessor 
 		this.getFolderData().setPassword( delegate );
 	}
 
-	@Override
 	public FolderList getGrants() {
 		return this.grants;
 	}
 
-	@Override
 	public void addGrant( FileName path, ElementKey entry ) {
 		// Grants are created lazily on the first addition and set back to null when the last one
 		// is removed, so null means no grants.
@@ -171,7 +169,6 @@ public final class GroupElement extends SharedFolder implements ChannelAccessor 
 			this.grants.addFolder( entry, path );
 	}
 
-	@Override
 	public void removeGrant( ElementKey entry ) {
 		if (grants != null) {
 			grants.removeFolder( entry );
@@ -544,7 +541,7 @@ public final class GroupElement extends SharedFolder implements ChannelAccessor 
 	@Override
 	public Path snapshotOf( boolean visibility )
 	{
-		return this.rootPath();
+		return this.getSnapshot();
 	}
 
 	@Override
@@ -670,11 +667,11 @@ public final class GroupElement extends SharedFolder implements ChannelAccessor 
 					ElementKey sGroupId = this.getEntry();
 					SessionContext session = dh.getSession();
 					ShareManager roster = session.getRoster();
-					FolderNode < ChannelAccessor > group = roster.getFolderHolder( sGroupId );
+					SharingRegistry group = roster.getFolderHolder( sGroupId );
 					VersionedKey password = group.keyOf( sGroupId );
 					if ( password != null )
 					{
-						this.setAccessKey( password );
+						this.setKeyQuietly( password );
 						callback.onElementReady( this );
 					}
 					else
@@ -754,6 +751,7 @@ public final class GroupElement extends SharedFolder implements ChannelAccessor 
 	}
 
 	@Override
+	@SneakyThrows(ElementSuspendedException.class)
 	public void publishFolder()
 	{
 		// ensure sufficient unlock
@@ -825,7 +823,7 @@ public final class GroupElement extends SharedFolder implements ChannelAccessor 
 		// new keys.
 		if ( this.hasRoles() && this.getUserRole().isAdmin() )
 			this.roles.rekeyRoles( hp, this.getFolderData().getPassword(), this.getAdminAccess(), this.getAccessKey() );
-		VersionedKey password = this.hasRoles() ? this.getUserRole().getSessionKey() : ((GroupState) hp.getMeta( this.getOwnerKey() )).getUserRole().getSessionKey();
+		VersionedKey password = this.hasRoles() ? this.getUserRole().getSessionKey() : ((GroupState) hp.getMeta( this.getOwnerKey() )).getOrLoadCurrent().getSessionKey();
 
 		VersionedKey ownerKey = group.createKey();
 		Node groupKey = new StubNode( password );
@@ -841,11 +839,11 @@ public final class GroupElement extends SharedFolder implements ChannelAccessor 
 		if ( this.hasRoles() && this.getUserRole().isAdmin() )
 			this.roles.rekeyRoles( hp, this.getFolderData().getPassword(), this.getAdminAccess(), this.getAccessKey() );
 		TreeNode group = (TreeNode) hp.requestMetaSync( null, this.peerPointer(), true );
-		VersionedKey password = this.hasRoles() ? this.getUserRole().getSessionKey() : ((GroupState) hp.getMeta( this.getOwnerKey() )).getUserRole().getSessionKey();
+		VersionedKey password = this.hasRoles() ? this.getUserRole().getSessionKey() : ((GroupState) hp.getMeta( this.getOwnerKey() )).getOrLoadCurrent().getSessionKey();
 
 		VersionedKey ownerKey = group.createKey();
 		Node groupKey = new StubNode( password );
-		this.verifyAccess( hp, ownerKey, groupKey );
+		this.checkAccess( hp, ownerKey, groupKey );
 	}
 
 	@Override
@@ -924,7 +922,7 @@ public final class GroupElement extends SharedFolder implements ChannelAccessor 
 
 	public boolean isRoleBound()
 	{
-		return this.getRoles().isBound( this.getFolderData().getPassword() );
+		return this.getRoles().isDelegateCurrent( this.getFolderData().getPassword() );
 	}
 
 	@Override
@@ -958,13 +956,11 @@ public final class GroupElement extends SharedFolder implements ChannelAccessor 
 		return this;
 	}
 
-	@Override
 	public ElementKey getAccountKey()
 	{
-		return this.getSession().getAccountId();
+		return this.getSession().getAccount().getEntry();
 	}
 
-	@Override
 	public ElementKey getUserKey()
 	{
 		return this.getSession().getOwnEg();
@@ -978,7 +974,6 @@ public final class GroupElement extends SharedFolder implements ChannelAccessor 
 		return this.hasFlag() ? current.getSessionCache() : this.getAccount().getFilter();
 	}
 
-	@Override
 	protected PageEntry getWrapper() {
 		return null;
 	}
@@ -1092,7 +1087,7 @@ public final class GroupElement extends SharedFolder implements ChannelAccessor 
 			}
 			
 			KeyPair memberKey = new KeyPair( this.getEntry(), link.getEntryKey() );
-			RequestMessage group = (RequestMessage) this.getHost().requestMeta( null, memberKey );
+			PageEntry group = (PageEntry) this.getHost().requestMeta( null, memberKey );
 			// retrieve key from transaction
 			Role role = this.roles.getRole( group.getOwnerKey() );
 			if ( !role.isReadable() ) {
@@ -1114,7 +1109,7 @@ public final class GroupElement extends SharedFolder implements ChannelAccessor 
 		}
 		else
 		{
-			Role role = this.getAdminEntry().getUserRole();
+			Role role = this.getAdminEntry().getOrLoadCurrent();
 			// Legacy admins queue one review transaction per instance.
 			if ( role.isAdmin() && !this.notifiedAdmin ) {
 				this.notifiedAdmin = true;
@@ -1137,7 +1132,6 @@ public final class GroupElement extends SharedFolder implements ChannelAccessor 
 		}
 	}
 
-	@Override
 	public AccessProviderImpl getAccess() throws ElementSuspendedException
 	{
 		try {
@@ -1216,7 +1210,6 @@ public final class GroupElement extends SharedFolder implements ChannelAccessor 
 		return (GroupState) this.getHost().requestMeta( null, this.getOwnerKey() ); 
 	}
 
-	@Override
 	public PublicKey getStorageRoot()
 	{
 		throw new UnknownRoleException();
@@ -1307,7 +1300,6 @@ public final class GroupElement extends SharedFolder implements ChannelAccessor 
 		return this.getRootNode();
 	}
 
-	@Override
 	public Collection getMembersRaw()
 	{
 		return this.getMemberIds();

@@ -42,7 +42,7 @@ public class GroupInvitePage extends ChoiceRequest{
 		super.validate();
 		// Replaces the set built in the constructor, so the contacts list, not earlier state,
 		// defines who counts as already connected.
-		groupMembers = new HashSet<Container>(group.getSession().getContactList().getContacts());
+		groupMembers = new HashSet<Container>(group.getSession().getNodeSpace().getFriends());
 		// Candidates start as all contacts; members of other groups are added while loading them,
 		// and current members are removed below.
 		candidates.addAll(groupMembers);
@@ -57,7 +57,8 @@ public class GroupInvitePage extends ChoiceRequest{
 			candidates.remove(link.resolve());
 		}
 		
-		dataLoaded();
+		reset();
+		dispatchUpdate();
 	}
 
 	/**
@@ -81,14 +82,14 @@ public class GroupInvitePage extends ChoiceRequest{
 
 		Session2 session = group.getSession();
 		for (ElementKey otherGroupCid : memberIds) {
-			Group2 otherGroup = (Group2) session.getElement(otherGroupCid);
+			Group2 otherGroup = (Group2) session.getRootFolder(otherGroupCid);
 			// Skips this group itself, so it never appears as a selection set of its own.
 			if (otherGroup.getId() == group.getId())
 				continue;
 			try {
 				// Called only for its loading side effect; if the group cannot be loaded,
 				// ContentException sends it to the skip below.
-				otherGroup.getMember(0); // trigger loading
+				otherGroup.load(); // trigger loading
 				MemberGroup2 memberGroup = new MemberGroup2(otherGroup.getNameString(), otherGroup);
 				for (AbstractLink link : otherGroup.getAllMembers()) {
 					Container member = (Container) link.resolve();

@@ -77,7 +77,7 @@ public class GroupMembershipSync extends TargetFinder
                         assert childToParent != null;
                         // collect a list with all parents
                         ArrayList<ElementKey> result = new ArrayList<ElementKey>();
-                        for ( PageEntry entry : ( ( IndexPage ) kp ).getEntries() )
+                        for ( GroupKeyRecord entry : ( ( IndexPage ) kp ).getEntries() )
                         {
                             ElementKey child = entry.getKeyId();
                             // Needs itemView from the group visit; the assert above depends on the
@@ -97,7 +97,7 @@ public class GroupMembershipSync extends TargetFinder
                         }
                         return result;
                     }
-                    catch ( CryptoException e )
+                    catch ( CryptoException | CodecException2 e )
                     {
                         // TODO recover?
                         throw new LinkedRuntimeException( e );

@@ -168,6 +168,43 @@ public class GroupModel extends FolderItem2 {
 		return getKey();
 	}
 
+	/**
+	 * The number of friend categories: the roles of the contacts' power levels.
+	 */
+	public int getCategoryCount() {
+		return getContacts().getPowerLevels().getLevelCount();
+	}
+
+	/**
+	 * The label of the friend category bound to the role at the index.
+	 */
+	public String getCategoryName(int index) {
+		Binding role = getContacts().getPowerLevels().getRole(index);
+		FriendsCategory category = (FriendsCategory) getContacts().getHost().requestMeta(null, new KeyPair(role.getKey()));
+		return category.getLabel();
+	}
+
+	/**
+	 * Adds the members to, or removes them from, the category at the index and waits until the
+	 * change is done.
+	 */
+	public void updateCategory(Collection<ElementKey> members, int index, boolean add) throws ServiceException {
+		Transaction change = new AccessChangeTransaction(getContacts(), members, index, add);
+		change.registerNonBlocking();
+		change.awaitCompletion();
+	}
+
+	/**
+	 * Ends the contact relation with each of the users.
+	 */
+	public void removeUsers(StorageNode[] users) {
+		ElementKey[] keys = new ElementKey[users.length];
+		for (int i = 0; i < users.length; i++) {
+			keys[i] = users[i].getRawKey();
+		}
+		new UnshareTransaction(getContacts(), keys).registerNonBlocking();
+	}
+
 	public boolean hasMember(ElementKey memberId) {
 		return getRoom().isMember(memberId);
 	}
@@ -220,6 +257,14 @@ public class GroupModel extends FolderItem2 {
 	 */
 	public Source getEntity(ElementKey key) {
 		return getModel().lookup(key);
+	}
+
+	/**
+	 * The sync and backup infos of the user: the entries of the sync types in the room's list,
+	 * where a new sync info is added when it is created.
+	 */
+	public List<ElementKey> getElementIds() {
+		return getRoom().getAccessList().entriesOf(ElementTypes.THREE_TYPES_A);
 	}
 
 	public RoomIdentity getIdentity() {

@@ -21,12 +21,12 @@ public class GroupPage extends ItemNode2 implements PagedItems, ModelContext, Ch
 	 * With no role info the page belongs to groups, otherwise to companies; the name appends the
 	 * sort member's name, which assumes sortField is a known member.
 	 */
-	public GroupPage(Session2 session, Group2 g, ElementKey sortField, int page, int total) {
+	public GroupPage(ItemKey session, Group2 g, ElementKey sortField, int page, int total) {
 		this(session, g.getRoleInfo() == null? HomeSection.MY_GROUPS: HomeSection.MY_COMPANIES,
 				g, g.getNameString() + " - " + g.getMemberById(sortField).getName(), sortField, page, total, true);
 	}
 	
-	public GroupPage(Session2 session, HomeSection type, 
+	public GroupPage(ItemKey session, HomeSection type, 
 			Group2 g, String name, ElementKey sortField, int page, int total, boolean reverse) {
 		super(session, g, type, name);
 		this.reverse = reverse;
@@ -34,7 +34,7 @@ public class GroupPage extends ItemNode2 implements PagedItems, ModelContext, Ch
 		this.sortField = sortField;
 		this.total = total;
 		this.page = page;
-		group.getListenerHub().register(this);
+		group.getListeners().add(this);
 		// Each page holds up to 100 children; loadItems reads from offset page * 100.
 		pager = new PagedFolder(name, 100);
 		loadItems();
@@ -52,7 +52,7 @@ public class GroupPage extends ItemNode2 implements PagedItems, ModelContext, Ch
 				// With no sort field, items are collected per member and hasMore is set if any
 				// member has more.
 				for (Role mr: group.getMemberCollection()) {
-					hasMore |= group.collectItemsLimited(this, children, mr.getKey(), reverse, page * 100, 100);
+					hasMore |= group.collectItemsLimited(this, children, mr.getEntry(), reverse, page * 100, 100);
 				}
 			} else {
 				hasMore = group.collectItemsLimited(this, children, sortField, reverse, page * 100, 100);
@@ -81,7 +81,7 @@ public class GroupPage extends ItemNode2 implements PagedItems, ModelContext, Ch
 	
 	@Override
 	public ItemLocation getLocation() {
-		return new GroupPageSpec(getName(), getType(), group.getKey(), sortField, page, total, reverse);
+		return new GroupPageSpec(getName(), getType(), group.getRawKey(), sortField, page, total, reverse);
 	}
 	
 	@Override

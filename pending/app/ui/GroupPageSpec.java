@@ -33,7 +33,7 @@ class GroupPageSpec extends ItemLocation {
 		Session2 session = key.getSession();
 		// Looks up the group by key on each call; a non-group entity fails with
 		// ClassCastException.
-		return new GroupPage(session, kind, (Group2) session.getEntryByRef(new KeyPair(parentType)), 
+		return new GroupPage(key, kind, (Group2) session.getEntryByRef(new KeyPair(parentType)), 
 				this.getName(), sortField, page, total, reverse);
 	}
 

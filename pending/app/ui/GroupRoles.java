@@ -354,6 +354,17 @@ public class GroupRoles extends AbstractRecord2 implements Cloneable {
 		return roles.values();
 	}
 
+	/** True once every role holds its member snapshot. */
+	public boolean isLoaded() {
+		if (roles == null)
+			return false;
+		for (Role role : roles.values()) {
+			if (role.getSnapshot() == null)
+				return false;
+		}
+		return true;
+	}
+
 	public List<Role> getRolesSorted() {
 		ArrayList<Role> out = new ArrayList<Role>( getRoles() );
 

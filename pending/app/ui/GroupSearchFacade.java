@@ -43,18 +43,18 @@ public class GroupSearchFacade extends PaneBinding {
         }
     }
 
-    private List<SearchResultItem> doSearch(String searchTerm) throws UserException {
+    private List<SearchResultItem> doSearch(String searchTerm) throws UserException, IOException {
         List<SearchResultItem> result = new ArrayList<SearchResultItem>();
         collectGroups(searchTerm, result);
         return result;
     }
 
-    private void collectGroups(String searchTerm, List<SearchResultItem> result) throws UserException {
+    private void collectGroups(String searchTerm, List<SearchResultItem> result) throws UserException, IOException {
         try {
             // At most 200 hits are requested; the last argument excludes private groups unless the
             // policy allows them.
-            for(GroupSearchHit group : new GroupSearcher().search(session.getUserContext().getOwner(), searchTerm, (byte) 6, 200, !allowPrivate)) {
-                GroupCandidate candidate = new GroupCandidate((Group2) session.getGroupById(group.getPermissions().getId()));
+            for(WeightedItem group : new QueryRunner2().search(session.getNodeSpace().getOwner(), searchTerm, (byte) 6, 200, !allowPrivate)) {
+                GroupCandidate candidate = new GroupCandidate((Group2) session.getRootFolder(group.getKey().getPrimaryKey()));
                 try {
                     Group2 myGroup = candidate.getGroup();
                     // Only groups that still exist, can be edited and use the new system are

@@ -5,14 +5,14 @@ package app.ui;
  */
 public class GroupsFolder extends AbstractFileItem implements Listener2, ResultListener3 {
 	
-	private Session2 session;
+	private ItemKey session;
 	private RelationManager listenerHub;
 	private GroupsHomeChildren home;
 
-	public GroupsFolder(Session2 session) {
+	public GroupsFolder(ItemKey session) {
 		super(HomeSection.MY_GROUPS.getName());
 		this.session = session;
-		GroupModel source = session.getNodeSpace();
+		GroupModel source = session.getSession().getNodeSpace();
 		this.listenerHub = source.getRelations();
 		listenerHub.addListener(this);
 		source.getListeners().add(this);
@@ -33,14 +33,14 @@ public class GroupsFolder extends AbstractFileItem implements Listener2, ResultL
 	
 	@Override
 	public AbstractFileItem getParent() {
-		return NavigationState.of(session, getType());
+		return NavigationState.createSectionItem(session, getType());
 	}
 	
 	@Override
 	public AbstractFileItem createChild(IndexManager items, String key, byte edge) {
 		// Searches within the keys of all current contact-source children.
 		return new SearchContext(items, session, key, getType(), (byte) -2, 
-				  AbstractLink.getKeys(session.getNodeSpace().getChildren()));
+				  AbstractLink.getKeys(session.getSession().getNodeSpace().getChildren()));
 	}
 	
 	@Override

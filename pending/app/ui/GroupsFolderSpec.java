@@ -10,8 +10,7 @@ class GroupsFolderSpec extends ItemLocation {
 	
 	@Override
 	public AbstractFileItem createItem(ItemKey key) {
-		Session2 session = key.getSession();
-		return new GroupsFolder(session);
+		return new GroupsFolder(key);
 	}
 	
 	@Override

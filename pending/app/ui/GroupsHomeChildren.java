@@ -83,7 +83,7 @@ public class GroupsHomeChildren implements ModelContext, ChildProvider {
 			for (Relation c : secondaryRelations.getGroupRelations().values()) {
 				WrappedItem item = new WrappedItem(this, c.getOtherMember(source
 						.getOwner()));
-				item.setRequest(new ContactRequest(source.getUser(), c));
+				item.setListener(new ContactRequest(source.getUser(), c));
 				requests.add(item);
 			}
 		}

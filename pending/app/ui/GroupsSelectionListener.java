@@ -25,10 +25,8 @@ public class GroupsSelectionListener extends SelectionAdapter {
         try {
             CompanyGroupsPane.runManageMembers(this.pane);
         } catch (UserException e) {
-            // User errors go to the error handler; an interrupt is restored on the thread.
+            // User errors go to the error handler.
             this.errorHandler.onError(e);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
         }
     }
 }

@@ -22,7 +22,7 @@ public class IconFactory
   {
     try
     {
-      if(item.isReadable3())
+      if(item.hasThumbnail())
       {
         // image codes 53, 52 and 51 for the large, medium and small sizes
         if(size >= 32)
@@ -192,7 +192,7 @@ public class IconFactory
         // Legacy folders get the large image only when readable; other items use the large default
         // icon.
         if(item instanceof EntryNode)
-          return (item.isReadable3()
+          return (item.hasThumbnail()
             ? new Thumbnail(item.getImage((byte) 53))
               : null);
         else
@@ -725,7 +725,7 @@ public class IconFactory
   private static ImageSource buildIcon(AbstractFileItem2 item)
     throws ContentException
   {
-    if(item.isReadable3())
+    if(item.hasThumbnail())
     {
       try
       {

@@ -25,16 +25,16 @@ public class IdentityAccessCandidate extends AccessCandidate implements Listener
     }
 
     @Override
-    public boolean matches(AccessCandidate aOther) {
+    public boolean contains(AccessCandidate aOther) {
         // Only contact-set candidates can match; any other candidate type, including another
         // identity, gives false.
         if (aOther instanceof ContactSetAccessCandidate)
             try {
-                EntryTable table = container.getModel().getRepository().getIndex().getTable();
+                EntryTable table = container.getModel().getNodeSpace().getContacts().getPowerLevels();
                 // Compares the index entry of this container with the index position of the other
                 // candidate's source entry in the same repository table.
-                return table.getEntry(container.getEntry()).isSame(table.indexOf(aOther.source.getEntry()));
-            } catch (ItemException e) {
+                return table.getGrant(container.getId()).isBitSet(table.indexOf(aOther.node.getEntry()));
+            } catch (ContentException e) {
                 // A lookup failure is treated as no match rather than passed on.
                 return false;
             }
@@ -45,7 +45,7 @@ public class IdentityAccessCandidate extends AccessCandidate implements Listener
     public String getSimpleName() {
         try {
             return container.getNameString();
-        } catch (ItemException e) {
+        } catch (ContentException e) {
             // Shown as a placeholder name while the container's name cannot be read.
             return "...";
         }
@@ -54,7 +54,7 @@ public class IdentityAccessCandidate extends AccessCandidate implements Listener
     @Override
     public void onEvent(Source aSource, Category aProperty, Object oldValue) {
         // Any change to the watched container triggers a refresh, whatever property changed.
-        StreamUtils.refresh();
+        settings.reloadAccess();
     }
 
     @Override
@@ -67,7 +67,7 @@ public class IdentityAccessCandidate extends AccessCandidate implements Listener
         // Groups are checked before isUser, so a Group2 always gets the group label.
         if (container instanceof Group2)
             return Messages.getString("IdentityAccessCandidate.0"); //$NON-NLS-1$
-        if (container.isUser())
+        if (container.isRestrictedPath())
             return Messages.getString("IdentityAccessCandidate.1"); //$NON-NLS-1$
         return Messages.getString("IdentityAccessCandidate.2"); //$NON-NLS-1$
     }

@@ -15,7 +15,7 @@ public class IdentityAccessEntry extends AccessCandidate implements Listener2
   {
     super(settings, ct, folder, allowedEntries, restrictedEntries);
     ElementKey container = ct.getTarget();
-    candidate = folder.getController().getRootFolder(container);
+    candidate = folder.getModel().getRootFolder(container);
     candidate.getListeners().add(this);
     // Inherited when the key is in either set. Editable when not inherited, or when explicitly
     // allowed. Granted starts equal to inherited. For example, a key only in restrictedEntries is
@@ -32,10 +32,10 @@ public class IdentityAccessEntry extends AccessCandidate implements Listener2
     if (ia instanceof ContactSetAccessCandidate)
       try
       {
-        EntryTable table = candidate.getController().getNodeSpace()
-            .getTable().getEntryTable();
-        return table.getEntry(candidate.getRawKey()).matches(
-            table.indexOf(ia.node.getElementKey()));
+        EntryTable table = candidate.getModel().getNodeSpace()
+            .getContacts().getPowerLevels();
+        return table.getGrant(candidate.getRawKey()).isBitSet(
+            table.indexOf(ia.node.getEntry()));
       }
       catch (ContentException e)
       {

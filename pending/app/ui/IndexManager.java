@@ -23,7 +23,7 @@ public class IndexManager {
 	private final SessionContext repository;
 	volatile boolean disposed;
 
-	public IndexManager(AppContext3 cache, SessionContext repository){
+	public IndexManager(AppContext3 cache, SessionContext repository) throws ServiceException {
 		this.cache = cache;
 		this.repository = repository;
 

@@ -12,7 +12,7 @@ class InsertNameChecker extends DeviceField {
   @Override
   public String resolveText(String text) {
     try {
-      return new FileName(text).isPortable()
+      return FileName.createChecked(text).isPortable()
           ? null
           : Messages.getString("InsertSupport.0." + false);
     } catch (InvalidFileNameException e) {

@@ -1,7 +1,5 @@
 package app.ui;
 
-import java.io.IOException;
-
 /**
  * Model for the proxy settings dialog. The getters turn unset values into empty strings, so the
  * fields can show them as they are.
@@ -115,17 +113,9 @@ public class InternetProxyPropertiesFacade extends DialogBase
     if (proxyEnabled)
       p = parsePort(port);
 
-    try
-    {
-      proxySettings.configure(proxyEnabled, host, p, user, password);
-      if (saveCallback != null)
-        saveCallback.ignore();
-    }
-    catch (IOException e)
-    {
-      // An IOException from configure becomes a UserException, and the callback is not run.
-      throw new UserException(Messages.getString("Error.InternetProxyPropertiesFacade.SaveFailed"), e);
-    }
+    proxySettings.configure(proxyEnabled, host, p, user, password);
+    if (saveCallback != null)
+      saveCallback.ignore();
   }
 
   /**

@@ -6,7 +6,7 @@ import java.util.Locale;
 
 public abstract class Invitable {
 
-	private final Contact contact;
+	private final ContactIdentity contact;
 
 	private boolean sent = false;
 
@@ -30,12 +30,12 @@ public abstract class Invitable {
 	 * Starts the element-key lookup for the contact right away; inviteAndMessage later waits on
 	 * it.
 	 */
-	public Invitable(UserSession2 session, Contact contact) {
+	public Invitable(UserSession2 session, ContactIdentity contact) {
 		super();
 		this.contact = contact;
 		this.session = session;
 		inviteResult = new ElementKeyArrayFuture();
-		session.getRedeemService().request(inviteResult, contact);
+		session.getKeyRing().sendContactInfo(inviteResult, contact);
 		addedCount = 0;
 		alreadyCount = 0;
 	}
@@ -52,7 +52,7 @@ public abstract class Invitable {
 		return contact.getIdentifier();
 	}
 
-	public Contact getContact() {
+	public ContactIdentity getContact() {
 		return contact;
 	}
 
@@ -209,7 +209,7 @@ public abstract class Invitable {
 	}
 
 	public String getName() {
-		return contact.getName();
+		return contact.getIdentifier();
 	}
 
 }

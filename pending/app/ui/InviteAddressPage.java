@@ -34,7 +34,7 @@ public class InviteAddressPage extends PaneBinding {
 		this.userLabel = buildUserLabel();
 		this.account = account;
 		this.session = session;
-		this.sender = account.getEmail();
+		this.sender = session.getRepository().getPreferences().getEmail();
 	}
 
 	/**

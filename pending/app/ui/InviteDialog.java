@@ -8,10 +8,9 @@ public class InviteDialog extends PageFacade {
 
     private UserSession2 session;
     /**
-     * Created during field initialisation, before the constructor body runs, so it is a separate
-     * instance from the page passed to the superclass.
+     * Set during field initialisation, after the superclass constructor has stored the first page.
      */
-    private InviteAddressPage addressPage = (InviteAddressPage) createFirstPage();
+    private InviteAddressPage addressPage = (InviteAddressPage) getInitialPage();
     private String title;
     private final Container account;
 

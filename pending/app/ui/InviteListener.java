@@ -16,7 +16,7 @@ class InviteListener extends SelectionAdapter {
 		try {
 			// Opens the invite dialog over the buy dialog's shell using the nested model's
 			// context.
-			final InviteDialog d = new InviteDialog(owner.getModel().getModel(), owner.getModel().getModel().getContext().getToolbarLayout());
+			final InviteDialog d = new InviteDialog(owner.getModel().getModel(), owner.getModel().getModel().getSyncController().getUser());
 			FacadeApplication.getRootApp().showInviteDialog(owner.getShell(), d);
 		} catch (final ContentException e) {
 

@@ -49,7 +49,7 @@ public class InviteRoomsProvider extends MenuCommandModel {
             // Rooms where every target is already a member are still listed; their item is
             // disabled because its member list is empty.
             filteredRooms.add(new InviteRoomItem(this, potentialRoom, filteredItems)
-                .bindContext(getBrowserContext(), getViewContext()));
+                .bindContext(getParentContext(), getSelectionSource()));
           }
         }
       } catch (ContentException e) {
@@ -89,7 +89,7 @@ public class InviteRoomsProvider extends MenuCommandModel {
    * Hidden nodes are never invitable, even though collectTargetRooms would accept them.
    */
   private boolean isInvitable(AbstractFileItem2 item) {
-    return (item instanceof StorageNode && !item.isHidden());
+    return (item instanceof StorageNode && item.isVisible());
   }
 
   @Override
@@ -105,7 +105,7 @@ public class InviteRoomsProvider extends MenuCommandModel {
       return isInvitable(selection.getBaseObject());
     }
     for (FileView view : selection.getFiles()) {
-      if (!isInvitable(view.getItem())) {
+      if (!isInvitable(view.getLocalItem())) {
         return false;
       }
     }

@@ -57,7 +57,7 @@ public class InviteWizardDialog extends AbstractWizardWindow<InviteDialog> {
             // must exist before index 1 is built.
             InvitePage page = (InvitePage)getPage(0);
             return new ProgressPane(parent, 
-                    model.createInvitation(page.getAddresses(), page.getMessage(), page.getInviteOptions()));
+                    model.createInvitation(page.getRecipients(), page.getMessage(), page.getSelectedLocale()));
         default:
             // Any other index has no page and raises a translated error carrying the index.
             throw new UserException(Messages.getString("Error.Invitable.NoPage", index));
@@ -67,6 +67,6 @@ public class InviteWizardDialog extends AbstractWizardWindow<InviteDialog> {
     @Override
     public void onFinish() throws InterruptedException, TaskAbortException, UserException {
         super.onFinish();
-        getModel().confirm();
+        getModel().commit();
     }
 }

@@ -18,7 +18,7 @@ public class ItemAdapter extends GroupAction
         {
             StorageNode item = context.getSyncController().getUser();
             // The node is loaded before its name is read.
-            item.load(0);
+            item.awaitLoaded(0);
             return item.getNameString();
         }
         catch(ContentException e)

@@ -14,6 +14,7 @@ public class ItemKey {
 	private FileStatusTracker statusTracker;
 	private SyncContext syncContext;
 	private DumpManager dumpManager;
+	private SyncManager2 folderSync;
 
 	/** The context becomes the presenter's context until it is disposed. */
 	public ItemKey(UserSession2 session, DialogPresenter frame) {
@@ -82,8 +83,13 @@ public class ItemKey {
 
 	/** The search indices of this session, created on first use. */
 	public synchronized IndexManager getIndexManager() {
-		if (indexManager == null)
-			indexManager = new IndexManager(SettingsHolder.getInstance(), session.serviceContext);
+		if (indexManager == null) {
+			try {
+				indexManager = new IndexManager(SettingsHolder.getInstance(), session.serviceContext);
+			} catch (ServiceException e) {
+				throw new ContentException(e);
+			}
+		}
 		return indexManager;
 	}
 
@@ -130,6 +136,16 @@ public class ItemKey {
 		return syncContext;
 	}
 
+	/**
+	 * The syncs of device folders with local folders, created on first use; null when devices are
+	 * disabled.
+	 */
+	public synchronized SyncManager2 getFolderSync() {
+		if (folderSync == null && getDeviceService() != null)
+			folderSync = new SyncManager2(session, getDeviceService().getRegistry());
+		return folderSync;
+	}
+
 	public DeviceService getDeviceManager() {
 		return getDeviceService();
 	}
@@ -138,6 +154,8 @@ public class ItemKey {
 	public synchronized void dispose(boolean auth) {
 		if (indexManager != null)
 			indexManager.cleanUp();
+		if (folderSync != null)
+			folderSync.dispose();
 		if (deviceService != null)
 			deviceService.dispose(auth);
 		if (statusTracker != null)

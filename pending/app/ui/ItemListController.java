@@ -45,7 +45,7 @@ public class ItemListController {
                 if(props!=null) {
                     // Children are queried non-deep; the callback prunes the pending items once
                     // they arrive.
-                    lt.queryChildren(false, new ChildrenLoadCallback2(ItemListController.this, lt, props));
+                    lt.fetchChildrenAsync(false, new ChildrenLoadCallback2(ItemListController.this, lt, props));
                 }
             }
         } catch (final ContentException e) {

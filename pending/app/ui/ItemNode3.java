@@ -28,6 +28,11 @@ public class ItemNode3 {
 		return action.getPathKeys();
 	}
 
+	/** An action on the group itself, such as a change of its members, rather than on its content. */
+	public boolean isNews() {
+		return !action.getType().isComment() && action.getGroupKey().equals(action.getTargetKey());
+	}
+
 	public boolean isSticky() {
 		return action.getType().isComment();
 	}

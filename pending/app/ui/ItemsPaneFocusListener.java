@@ -19,7 +19,7 @@ public class ItemsPaneFocusListener implements FocusListener {
 	 */
 	public void focusGained(FocusEvent e) {		
 		// manage focus state of renderes
-		pane.getCanvas().onFocusGained();
+		pane.getCanvas().updateSelection();
 
 		// activate the selection handler
 		ItemsPane.browserOf(pane).getSelectionHandler().setActive(true);
@@ -35,7 +35,7 @@ public class ItemsPaneFocusListener implements FocusListener {
 	public void focusLost(FocusEvent e) {
 		
 		// manage focus state of renderes
-		pane.getCanvas().onFocusLost();
+		pane.getCanvas().updateSelection();
 
 		// deactivate the selection handler
 		ItemsPane.browserOf(pane).getSelectionHandler().setActive(false);        

@@ -25,7 +25,7 @@ class LanladexChildIterator implements ChildEnumeration {
     try {
       item = currentChild.resolve();
       // Selects index 0 before the item's key and name are read.
-      item.selectIndex(0);
+      item.getChildAt(0);
       // A writable parent or a THREE_TYPES_C key makes the child writable; special types follow
       // the scope match; others inherit the parent's flag.
       if (owner.writable || item.getRawKey().matchesAnyType(ElementTypes.THREE_TYPES_C)) s = new LanladexFile(item,
@@ -41,7 +41,7 @@ class LanladexChildIterator implements ChildEnumeration {
       // Item is null if resolve failed, so getNameSafely is called on null in that case.
       final String name = item.getNameSafely();
       try {
-        throw LanladexFile.translateException(ex, new Path(new FileName(name)));
+        throw LanladexFile.translateException(ex, new Path(FileName.createChecked(name)));
       } catch (InvalidFileNameException i1) {
         // Clearing the child on a bad name skips it; on other errors it is kept and retried by the
         // next call.

@@ -25,8 +25,6 @@ public class LanladexCompanySupplier extends LanladexRootSupplier {
 			for (Group2 group : this.company.getGroups()) {
 				groups.put(group.getStorageRoot(), group);
 			}
-		} catch (InterruptedException e) {
-			throw new SyncException3(e, Path.ROOT_PATH, getKind(), "Failed to fetch company's groups");
 		} catch (ContentException ex) {
 			throw new SyncException3(ex, Path.ROOT_PATH, getKind(), "Failed to fetch company's groups");
 		}
@@ -60,8 +58,8 @@ public class LanladexCompanySupplier extends LanladexRootSupplier {
 			// The first path segment picks the group; an unknown segment is reported as a missing
 			// node and translated below.
 			Group2 group = groups.get(path.getFirst());
-			if (group == null)	throw new NoMatchFoundException(company.getIdentifier(), null, path.getFirst());
-			return group.findByPath(parentPath);
+			if (group == null)	throw new NoMatchFoundException(company.getTreeNode(), null, path.getFirst());
+			return group.getChildByPath2(parentPath);
 		} catch (ContentException ex) {
 			throw LanladexFile.translateException(ex, Path.ROOT_PATH);
 		} catch (NoMatchFoundException hb) {
@@ -100,7 +98,7 @@ public class LanladexCompanySupplier extends LanladexRootSupplier {
                   "Group '" + group.getNameString() + "' doesn't belong to company '" + company.getNameString() +"'.");
       	// Special groups need comment permission here, unlike the write permission the plain
       	// supplier asks for.
-      	if (group.isSpecialFolder() && !group.getPermissions().has(Permission.COMMENT)) {
+      	if (group.isSpecialFolder() && !group.getAccessLevel().allows(Permission.COMMENT)) {
           throw new FileWriteDeniedException(null, Path.ROOT_PATH, getKind(), "No access to the base folder in lanladex");
         }
         if (group.isDeleted2()) {

@@ -133,9 +133,6 @@ public class LanladexFileSupplier implements StorageProvider {
 			throw new FileException(e, path, getKind(),  "IO");
 		} catch (ExceededMaxFileSizeException re) {
 		  throw new FileTooLargeException(re, path, getKind(),  "File you want to insert is to large");
-		} catch (TaskAbortException hp) { 
-      throw new RuntimeException(
-      	"What was supposed to be null, is not null", hp);	
 		} catch (ServiceException fx) {
       // After an abort the item is read back, assuming it may exist anyway.
       if (fx instanceof AbortException) {
@@ -189,9 +186,6 @@ public class LanladexFileSupplier implements StorageProvider {
 			throw new FileException(e, target.getPath(), getKind(),  "The trace is the key");
 		} catch (ExceededMaxFileSizeException re) {
 		  throw new FileTooLargeException(re, Path.ROOT_PATH, getKind(),  "New file is to large for lanladex");
-		} catch (TaskAbortException hp) { 
-      throw new RuntimeException(
-      	"What was supposed to be null, is not null r", hp);	
 		}
 	}
 
@@ -285,7 +279,7 @@ public class LanladexFileSupplier implements StorageProvider {
 		try {
 			// A non-empty parent node whose scope matches is excluded; otherwise the decision
 			// moves up to its parent.
-			if (item instanceof EntryNode && !FilterUtil.childrenOf((EntryNode) item).isEmpty() && matchesScope(item)) {
+			if (item instanceof EntryNode && !FolderUtils.getSyncTasks((EntryNode) item).isEmpty() && matchesScope(item)) {
 				return true;
 			}
 				// Recursion ends at the root node, which returns false above.
@@ -302,7 +296,7 @@ public class LanladexFileSupplier implements StorageProvider {
 		item.getRawItem();
 		BackupInfo remoteScope = null;
 		try {
-			remoteScope = FilterUtil.scopeOf((EntryNode)item);
+			remoteScope = FolderUtils.findActiveTask((EntryNode)item);
 		} catch (ContentException ex) {
 				// an unreadable scope filter counts as no match
 		}
@@ -333,7 +327,7 @@ public class LanladexFileSupplier implements StorageProvider {
 	@Override
   public void checkRoot() throws FileException, SyncIOException {
     try {
-      if (node.isSpecialFolder() && !node.getPermissions().has(Permission.WRITE)) {
+      if (node.isSpecialFolder() && !node.getAccessLevel().allows(Permission.WRITE)) {
         throw new FileWriteDeniedException(null, Path.ROOT_PATH, getKind(), "No access to the base folder in lanladex");
       }
       if (node.isDeleted2()) {

@@ -45,7 +45,7 @@ public class LanladexRootSupplier extends LanladexFileSupplier {
 		try {
 			// A special folder without write access still passes when it is a group visible to the
 			// current user.
-			if (node.isSpecialFolder() && !node.getPermissions().has(Permission.WRITE) && !(node instanceof Group2 && node
+			if (node.isSpecialFolder() && !node.getAccessLevel().allows(Permission.WRITE) && !(node instanceof Group2 && node
 					.isVisibleTo(node.getModel().getUser()))) {
 				throw new FileWriteDeniedException(null, Path.ROOT_PATH, getKind(),
 						"No access to the base folder in lanladex");

@@ -560,7 +560,7 @@ public class LargeCacheFile extends LocalFile {
      * large-file directory.
      */
     public File getFile() {
-        return new File(owner.getLargeDir(), getKey().toString());
+        return new File(cache.getLargeDir(), getKey().toString());
     }
 
     @Override

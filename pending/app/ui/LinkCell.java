@@ -60,7 +60,7 @@ public class LinkCell extends BaseRenderer {
 			Color curColor = gc.getForeground();
 			if (item.getNode() instanceof GroupNode && ((GroupNode) item.getNode()).hasMoreItems()) {
 				gc.setForeground(getOwner().getPrimaryButtonStyle().getForeground());
-			} else if (item.getNode() instanceof GroupNode && item.getNode().getLocation().getContext() instanceof NewsContext) {
+			} else if (item.getNode() instanceof GroupNode && item.getNode().getOwner().getViewSpec() instanceof NewsContext) {
 				gc.setForeground(getOwner().getGrayButtonStyle().getForeground());
 			} else {
 				gc.setForeground(getOwner().getBlueButtonStyle().getForeground());

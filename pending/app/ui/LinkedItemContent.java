@@ -91,7 +91,7 @@ public class LinkedItemContent extends ItemContent implements ContentHandle {
 				LegacyFragment plainContent = (LegacyFragment) baseContent;
 				// Deadline for the read-ahead wait: the start of the read plus the timeout.
 				long waitingStartTime = readStartTime + timeoutMilliseconds;
-				int blockSize = plainContent.getNode().getConfig().getBlockSize();
+				int blockSize = plainContent.getNode().getChunkRef().getBlockSize();
 				long maxPossibleReadAheadBytes = content.length() - (offset + readBytes);
 				// Example: a 65536-byte block and a 4096-byte request ask for 131072 bytes ahead,
 				// capped by the bytes left after this read.

@@ -19,7 +19,7 @@ class LocalSearchHeaderListener implements SelectionControl
 		{
 			// Combo index 0 stands for type -2. Index n maps to type n-1, so index 3 gives type 2.
 			byte type = (byte) (v == 0 ? - 2 : v - 1);
-			lshf.getBrowserContext().getBrowserState().setPerspective(dsc.withItemType(ictrl.getHost().getScope(), type));
+			lshf.getBrowserContext().getBrowserState().navigateTo(dsc.withType(ictrl.getHost().getIndexManager(), type));
 		}
 	}
 

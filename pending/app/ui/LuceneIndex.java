@@ -48,7 +48,7 @@ public class LuceneIndex extends IndexManager2 {
 		this.scope = scope;
 		this.repository = repository;
 		this.key = key;
-		this.baseDir = appContext.getSettings().getIndexDirectory();
+		this.baseDir = appContext.getSettings().getIndicesDir();
 		this.password = password;
 		stampFile = null;
 		initDirectory();
@@ -69,7 +69,7 @@ public class LuceneIndex extends IndexManager2 {
 		if(password != null) {
 			Encryptor encryptor = new Encryptor(key.toBracketedString(), password);
 			Decryptor decryptor = new Decryptor(key.toBracketedString(), password);
-			ElementKey ownKey = repository.getOwnKey();
+			ElementKey ownKey = repository.getOwnEg();
 			String indexName = ownKey.toString()+'/'+key.toString();
 			indexDir = new File(baseDir, indexName);
 

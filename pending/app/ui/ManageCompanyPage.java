@@ -521,6 +521,28 @@ public class ManageCompanyPage extends DialogBase implements FacadeSource {
 		return groups.get(index).group;
 	}
 
+	/**
+	 * In info mode the group whose signature fetches the company data is the current one; it is
+	 * neither deleted nor managed from the list. A company page has no current group.
+	 */
+	public boolean isCurrent(final int index) {
+		return (company == null) && (groups.get(index).group == group);
+	}
+
+	/**
+	 * A company page may delete every group; in info mode another group must stay to fetch with.
+	 */
+	public boolean canDeleteAnyGroup() {
+		return company != null;
+	}
+
+	/**
+	 * The request for a new group of this company.
+	 */
+	public ImportRequest getNewGroupRequest() {
+		return company != null ? new ImportRequest(context, company) : new ImportRequest(context, group);
+	}
+
 	public boolean isGroupAccessible(final int index) {
 
 		try {
@@ -726,6 +748,14 @@ public class ManageCompanyPage extends DialogBase implements FacadeSource {
 	}
 
 ///////////////////////////////////////////////////////////////////////////////
+
+	/**
+	 * Marks the page busy with a change of its groups.
+	 */
+	public void startOperation() {
+		loadState = TaskState.RUNNING;
+		statusText = null;
+	}
 
 	public LoadTask getTask() {
 		return task;

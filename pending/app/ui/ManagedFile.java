@@ -440,7 +440,11 @@ public class ManagedFile implements StreamSource, Viewer {
 				IOException io = new IOException();
 				io.initCause(cause);
                 throw io;
-            } catch (TaskAbortException cause) {
+            } catch (TransactionException cause) {
+				IOException io = new IOException();
+				io.initCause(cause);
+                throw io;
+            } catch (FileTooLargeException cause) {
 				IOException io = new IOException();
 				io.initCause(cause);
                 throw io;
@@ -462,10 +466,6 @@ public class ManagedFile implements StreamSource, Viewer {
 				IOException io = new IOException();
 				io.initCause(cause);
                 throw io;
-            } catch (ContentRetry cause) {
-				IOException io = new IOException();
-				io.initCause(cause);
-                throw io;
             }
 		}
 
@@ -477,6 +477,16 @@ public class ManagedFile implements StreamSource, Viewer {
 			content.close();
 		}
 		node.fireEvent(Category.TRANSFER_STATE, null);
+	}
+
+	@Override
+	public long getLength() {
+		return length();
+	}
+
+	@Override
+	public String getName() {
+		return node.getNameInfo().getName();
 	}
 
 	@Override
@@ -615,20 +625,20 @@ public class ManagedFile implements StreamSource, Viewer {
 
 	@Override
 	public File saveInto(File parent, FileName name, boolean overwrite,
-			final CancellableMonitor monitor) {
+			final CancellableMonitor monitor) throws FileAccessException3 {
 		return this.saveToFile(new File(parent, name.sanitizedCopy().getName()),
 				overwrite, monitor, true);
 	}
 
 	public File saveToFile(File file, boolean overwrite,
-			final CancellableMonitor monitor, boolean verify) {
+			final CancellableMonitor monitor, boolean verify) throws FileAccessException3 {
         return saveToFileWith(file, overwrite, monitor, Priority.DEFAULT,
                 verify);
 	}
 
 	@SneakyThrows
 	public File saveToFileWith(File file, boolean overwrite,
-			final CancellableMonitor monitor, Priority priority, boolean verify) {
+			final CancellableMonitor monitor, Priority priority, boolean verify) throws FileAccessException3 {
 		// Same file already exported before?
 		if (FileUtil.matchesSizeAndTime(file, this.length(), this
 				.getModificationDate())) {
@@ -659,7 +669,7 @@ public class ManagedFile implements StreamSource, Viewer {
 			try {
 				FileOutputStream stream = new FileOutputStream(temp);
 				try {
-					StreamCopier.copy(reader, stream, monitor);
+					StreamCopier.copyWithMonitor(reader, stream, monitor);
 				} finally {
 					stream.close();
 				}
@@ -742,7 +752,7 @@ public class ManagedFile implements StreamSource, Viewer {
 	}
 
 	@Override
-	public InputStream getInputStream() throws IOException {
+	public InputStream getStream() throws IOException {
 		return new FileStreamReader(this, Priority.DEFAULT, true);
 	}
 

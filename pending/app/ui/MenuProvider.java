@@ -202,7 +202,7 @@ public class MenuProvider implements ShellView, DisposeListener {
    @Override
    public void refresh2() {
       ViewMode newMode = model.getViewMode(model.getBrowserState()
-          .getDisplayMode());
+          .getSection());
       refreshPane(newMode);
       if (getViewContext().isExpanded()) {
          containerPane.setExpanded(true);

@@ -72,7 +72,7 @@ public class MessageLog {
       commands.register(new VersionCheckCommand(this, "isUptodate"));
       commands.register(new TimeCommand(this, "getLanladexTime"));
       commands.register(new TestTcpCommand(this, "testTcp"));
-      commands.register(new ServerShutdownCommand(this, "shutdown"));
+      commands.register(new ShutdownCommand(this, "shutdown"));
       commands.register(new StartupMessageCommand(this, "command-out"));
       commands.register(new ShutdownCommand(this, "exit"));
       commands.register(new RestartCommand(this, "restart"));

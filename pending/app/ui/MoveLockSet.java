@@ -35,7 +35,7 @@ public class MoveLockSet extends ElementCollector {
 		this.targetKey = targetKey;
 		this.lockKeys = lockKeys;
 		singleShot = false;
-		resetRoles();
+		reset();
 	}
 
 	/**

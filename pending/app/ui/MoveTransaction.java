@@ -140,7 +140,7 @@ public class MoveTransaction extends Transaction {
 				VersionedFile newFile = new VersionedFile((SharedFolder) sourceNode, context, oldName, sourceFile.isHidden(), clock);
 				createdKey = newFile.ownerPointer();
 				CacheEntryFactory newEntry = CacheEntryFactory.wrap(sourceFile.getDraft(), false);
-				newFile.isReadableWith(sourceFile);
+				newFile.copyFlagsFrom(sourceFile);
 				NodePointer record = newFile.initialize(lockSet, resolveMetadata(), getRootKey(), barrier, oldEntry, newEntry, sourceFile.getChecksum());
 				if (record != null)
 					newRecords.add(record);

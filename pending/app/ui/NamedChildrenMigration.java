@@ -68,7 +68,7 @@ public class NamedChildrenMigration extends Transaction
 
 	@Override
 	protected void doExecute(OperationContext operation)
-		throws NamedCommand, OperationFailedException
+		throws NamedCommand, OperationFailedException, TypedLabel
 	{
 		SharedFolder fg = (SharedFolder) operation.getArguments()[0];
 

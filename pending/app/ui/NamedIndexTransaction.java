@@ -22,7 +22,7 @@ public class NamedIndexTransaction extends Transaction {
 
         // The role index is only set by execution; it is not serialized, so a read-back instance
         // reports zero.
-        index = room.getPowerLevels().addRole(fc.getRoleDefinition());
+        index = room.getPowerLevels().addRole(fc.getKeyAndData());
     }
 
     /**

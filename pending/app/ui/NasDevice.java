@@ -56,12 +56,12 @@ public class NasDevice extends BaseItem implements IConnectionListener, Transfer
     protected boolean initialized = false;
     protected boolean welcomeDone = true;
     private boolean fileIoCapable = false;
-    private DeviceConnection deviceConnection;
+    private RemoteDeviceConnection deviceConnection;
     private GeneralInfo generalInfo;
     private final FileEventBroadcaster eventDispatcher = new FileEventBroadcaster();
     private final long connectStartTime;
     ScheduledExecutorService executor;
-    ServiceContext serviceContext;
+    DiscoveryContext serviceContext;
     private Map<Class<?>, Object> interfaceCache = new HashMap();
     AtomicBoolean connecting = new AtomicBoolean(false);
     private AtomicBoolean rootWarningLogged = new AtomicBoolean(false);
@@ -70,11 +70,11 @@ public class NasDevice extends BaseItem implements IConnectionListener, Transfer
 
     FileEventListener statusListener = new EventForwarder(this);
 
-    protected NasDevice(DeviceAccount2 deviceModel, ServiceContext serviceContext, ListeningScheduledExecutorService executor, final IAuthenticationProvider authenticationProvider) {
+    protected NasDevice(DeviceAccount2 deviceModel, DiscoveryContext serviceContext, ListeningScheduledExecutorService executor, final IAuthenticationProvider authenticationProvider) {
         this.deviceModel = deviceModel;
         this.executor = executor;
         this.serviceContext = serviceContext;
-        this.deviceConnection = new DeviceConnection(deviceModel.getDeviceId(), serviceContext.getSession().getDeviceLocator(), authenticationProvider);
+        this.deviceConnection = new RemoteDeviceConnection(deviceModel.getDeviceId(), serviceContext.getContext().getKeyProvider(), authenticationProvider);
         this.deviceConnection.setAsyncExecutor(executor);
         this.capabilities = new Capabilities();
         this.capabilities.setAsyncExecutor(executor);
@@ -85,7 +85,7 @@ public class NasDevice extends BaseItem implements IConnectionListener, Transfer
 
     // not offline, not yet connected and created less than 90 seconds ago
     public boolean isOfflineOrRecent() {
-        return deviceConnection.getStatus2() != ConnectionState.OFFLINE && !isConnected() && connectStartTime + 90000 > System.currentTimeMillis();
+        return deviceConnection.currentState() != ConnectionState.OFFLINE && !isConnected() && connectStartTime + 90000 > System.currentTimeMillis();
     }
 
     void setLocalAddress(InetAddress address) {
@@ -272,7 +272,7 @@ public class NasDevice extends BaseItem implements IConnectionListener, Transfer
 
     @Override
     public RemoteNode getParentFolder() {
-        GroupModel userContext = serviceContext.getSession().getUserContext();
+        GroupModel userContext = serviceContext.getContext().getRoot();
         if (userContext == null) {
             return null;
         }
@@ -425,11 +425,11 @@ public class NasDevice extends BaseItem implements IConnectionListener, Transfer
             deviceModel.setDisplayName(displayName);
             changed = true;
         }
-        if (remoteAccess != null && remoteAccess != deviceModel.isRemoteAccessEnabled()) {
+        if (remoteAccess != null && remoteAccess != deviceModel.isAutoConnect()) {
             if (sendToDevice) {
                 getInterface(INasNetworkInterface.class).set_remote_access(remoteAccess);
             }
-            deviceModel.setRemoteAccess(remoteAccess);
+            deviceModel.setAutoConnect(remoteAccess);
             changed = true;
         }
         boolean authChanged = false;
@@ -459,7 +459,7 @@ public class NasDevice extends BaseItem implements IConnectionListener, Transfer
             changed = true;
         }
         if (localFlag && (changed || authChanged)) {
-            UserElement ue = serviceContext.getSession().getUserElement();
+            UserElement ue = serviceContext.getContext().getUserElement();
             ue.setSyncFlag(0);
             new AddDeviceTask(ue.getUserData(), deviceModel).registerBlocking();
         }
@@ -491,7 +491,7 @@ public class NasDevice extends BaseItem implements IConnectionListener, Transfer
     }
 
     CheckedResultFuture<Boolean, RoofException> authenticate(IAuthenticationProvider authenticationProvider) {
-        deviceConnection.setAuthenticationProvider(authenticationProvider);
+        deviceConnection.setAuthProvider(authenticationProvider);
         return capabilities.authenticate(authenticationProvider);
     }
 
@@ -509,12 +509,12 @@ public class NasDevice extends BaseItem implements IConnectionListener, Transfer
     }
 
     void updateStatus(ConnectionState newStatus) {
-        log.debug("update status for device " + this + " old status " + deviceConnection.getStatus2() + " new status " + newStatus);
+        log.debug("update status for device " + this + " old status " + deviceConnection.currentState() + " new status " + newStatus);
         boolean reset = false;
-        if (deviceConnection.getStatus2() != newStatus) {
+        if (deviceConnection.currentState() != newStatus) {
             reset = true;
         }
-        deviceConnection.setStatus(newStatus);
+        deviceConnection.setState(newStatus);
         if (reset) {
             resetConnection(false);
             fireEvent(Category.GENERAL, null);
@@ -522,7 +522,7 @@ public class NasDevice extends BaseItem implements IConnectionListener, Transfer
     }
 
     public ConnectionState getStatus2() {
-        return deviceConnection.getStatus2();
+        return deviceConnection.currentState();
     }
 
     /**
@@ -558,7 +558,7 @@ public class NasDevice extends BaseItem implements IConnectionListener, Transfer
     public AsyncResult2<InetSocketAddress, Exception> resolveAddress() {
         AsyncResult2<InetSocketAddress, Exception> fa = new AsyncResult2();
         FutureConnectionListener fcl = new FutureConnectionListener(this, fa);
-        serviceContext.getSession().getDeviceLocator().locate(fcl, deviceModel.getDeviceId());
+        serviceContext.getContext().getKeyProvider().sendDeviceQuery(fcl, deviceModel.getDeviceId());
         return fa;
     }
 
@@ -568,7 +568,7 @@ public class NasDevice extends BaseItem implements IConnectionListener, Transfer
     }
 
     public boolean isRemoteAccessEnabled() {
-        return deviceModel.isRemoteAccessEnabled();
+        return deviceModel.isAutoConnect();
     }
 
     public boolean isInitialized() {
@@ -661,7 +661,7 @@ public class NasDevice extends BaseItem implements IConnectionListener, Transfer
         return ShareType.UNKNOWN;
     }
 
-    public DeviceConnection getDeviceConnection() {
+    public RemoteDeviceConnection getDeviceConnection() {
         return deviceConnection;
     }
 
@@ -692,7 +692,7 @@ public class NasDevice extends BaseItem implements IConnectionListener, Transfer
     }
 
     @Override
-    public void moveItemsTo(DataProvider remoteClipboard, DropType action, CancellableMonitor monitor, FileName[] baseNamesAtSource, FileNode3[] nodes) {
+    public void transfer(DataProvider remoteClipboard, DropType action, CancellableMonitor monitor, FileName[] baseNamesAtSource, FileNode3[] nodes) {
     }
 
     @Override
@@ -715,7 +715,7 @@ public class NasDevice extends BaseItem implements IConnectionListener, Transfer
 
     public void dispose() {
         capabilities.dispose();
-        deviceConnection.release();
+        deviceConnection.disconnect();
     }
 
     @Override
@@ -733,7 +733,7 @@ public class NasDevice extends BaseItem implements IConnectionListener, Transfer
     }
 
     @Override
-    public SelectableNode getSpaceInfo() {
+    public Measurable getSpaceInfo() {
         return spaceInfo;
     }
 
@@ -756,7 +756,7 @@ public class NasDevice extends BaseItem implements IConnectionListener, Transfer
         this.capabilities.setConnectionListener(this);
     }
 
-    void setDeviceConnection(DeviceConnection deviceConnection) {
+    void setDeviceConnection(RemoteDeviceConnection deviceConnection) {
         this.deviceConnection = deviceConnection;
     }
 

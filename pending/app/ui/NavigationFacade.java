@@ -72,7 +72,7 @@ public class NavigationFacade extends ContextHolder<RefreshListener2> implements
     }
 
     public ImageRef getHistoryMenu() {
-        Action menu = context.getBrowserState().createAction();
+        ImageSource menu = context.getBrowserState().getIcon();
         // Replaces the previous handle with one for the new menu; dispose releases only the last
         // one kept here.
         historyMenu = ImageRef.replaceRef(historyMenu, menu);

@@ -26,7 +26,7 @@ public class NavigationState implements ItemCallback {
     private void logNavigation(AbstractFileItem item) {
         // The type byte is the ordinal plus 100, so ordinal 2 is logged as 102. It reads
         // getSection(), so currentNode must already be the logged item.
-        RequestDispatcher.post(new LongByteFlagRecord(browser.getSession().getConfig().getClock().getTimestamp().toLong(), (byte)(item.getType().ordinal() + 100),
+        RequestDispatcher.post(new LongByteFlagRecord(Clock2.now(), (byte)(item.getType().ordinal() + 100),
                 browser.getViewMode(getSection()) == ViewMode.DETAIL));
     }
 
@@ -147,7 +147,7 @@ public class NavigationState implements ItemCallback {
                 // The result is unused. Failures from this call end in the catches below.
                 folder.getItemAt(0);
                 navigateTo(ItemNode2.createNodeFor(browser.getHost(), folder, section), selected);
-            } else if (node instanceof NasDevice && ((NasDevice)node).isAvailable() == false) {
+            } else if (node instanceof NasDevice && ((NasDevice)node).isWritable() == false) {
                 // An unavailable NAS device is ignored without any message.
                 return;
             } else {                
@@ -243,7 +243,7 @@ public class NavigationState implements ItemCallback {
 
     public ViewContext getViewContext()
     {
-        return browser.getFileTreeView().getViewContext();
+        return browser.getFileTreeView().getItemsProvider();
     }
 
 
@@ -304,7 +304,7 @@ public class NavigationState implements ItemCallback {
                     String itemName;
                     try
                     {
-                        itemName = ex.getLocation().getHandle().getDisplayName().toString();
+                        itemName = ex.getLocation().getHandle().getKey2().toString();
                     }
                     catch (ElementException e)
                     {
@@ -371,7 +371,7 @@ public class NavigationState implements ItemCallback {
 
 	private void onNavigated(AbstractFileItem newNode) {
 		if (browser.getFileTreeView() != null)
-			browser.getFileTreeView().onNavigated(newNode);
+			browser.getFileTreeView().refreshNode(newNode);
 	}
 
 	public NavigationHistory getHistory() {
@@ -403,13 +403,13 @@ public class NavigationState implements ItemCallback {
     public static AbstractFileItem createSectionItem(ItemKey key, HomeSection sectionId){
     	switch (sectionId) {
     		case MY_FILES:
-    			return new FilesFolder(key.getSession(), key.getSession().getUser());
+    			return new FilesFolder(key, key.getSession().getUser());
     		case MY_COMPANIES:
-    			return new FilesFolder(key.getSession(), key.getSession().getUser());
+    			return new FilesFolder(key, key.getSession().getUser());
     		case MY_CONTACTS:
     			return new ContactsPage(key);
     		case MY_GROUPS:
-    			return new GroupsFolder(key.getSession());
+    			return new GroupsFolder(key);
     		case MY_NEWS:
     			return new NewsContext(key);
     		case MY_ROOF_DEVICES:

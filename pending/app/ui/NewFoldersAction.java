@@ -16,7 +16,7 @@ class NewFoldersAction implements StatusItem {
 	public void handleAction(ShellView shell) {
 		SynchronizationsFacade facade = new SynchronizationsFacade(folders);
 		// Opens the dialog with the same folder list the facade wraps.
-		owner.source.openDialog(shell.getControl().getShell(), facade, folders);
+		owner.source.showSynchronizations(shell.getControl().getShell(), facade, folders);
 	}
 
 	@Override
@@ -25,7 +25,7 @@ class NewFoldersAction implements StatusItem {
 		for (Iterator iterator = folders.iterator(); iterator.hasNext();) {
 			// Elements are assumed to be EntryNode; anything else fails the cast.
 			EntryNode node = (EntryNode) iterator.next();
-			stores.addStamp(node.getStamp());
+			stores.addStamp(node.getKey());
 		}
 		// Saves once after all stamps are added, not per folder.
 		SettingsHolder.getInstance().getConfig().save();

@@ -12,9 +12,9 @@ public class NewsContext extends AbstractFileItem implements LinkSink,
 
     private GroupModel account;
 
-    private final NewsWatcher newsWatcher;
+    private final TransferEventDispatcher newsWatcher;
 
-    private final NewsListenerRegistry newsListener;
+    private final NotificationStore newsListener;
 
     private boolean ready;
 
@@ -26,7 +26,7 @@ public class NewsContext extends AbstractFileItem implements LinkSink,
     public NewsContext(ItemKey host) {
         // Uses a fresh cache. Only this constructor subscribes to the facade's device info, so
         // contexts built from an existing cache never get run() callbacks from it.
-        this(host, new NotificationContainer(host.getSession(), host.getAccount()));
+        this(host, new NotificationContainer(host, host.getAccount()));
         if (host.getFacade() != null) {
             host.getFacade().getSyncService().addListener(this);
         }
@@ -44,15 +44,15 @@ public class NewsContext extends AbstractFileItem implements LinkSink,
         // While ready is false, postLink calls only fill the cache and do not trigger finishLoad.
         // This matters during registration, which may deliver events at once.
         ready = false;
-        this.newsWatcher = new NewsWatcher(account.getEventSource());
-        newsWatcher.register(this);
+        this.newsWatcher = account.getListeners();
+        newsWatcher.add(this);
         reset();
 
         // Registration comes after reset() so the cache is already watching before news events
         // arrive.
-        host.getServices().getNewsService().register(this);
-        this.newsListener = host.getServices().getNewsService().getNewsListeners();
-        newsListener.register(this);
+        host.getUserSession().getGroupManager().addListener(this);
+        this.newsListener = host.getUserSession().getGroupManager().getEntries();
+        newsListener.dispatchAll(this);
         ready = true;
     }
 
@@ -90,8 +90,8 @@ public class NewsContext extends AbstractFileItem implements LinkSink,
         // Suppresses finishLoad from link posts while the new cache is filled by re-registration;
         // the single reset() at the end then refreshes the view once.
         ready = false;
-        this.newsCache = new NotificationContainer(host.getSession(), account);
-        newsListener.register(this);
+        this.newsCache = new NotificationContainer(host, account);
+        newsListener.dispatchAll(this);
         ready = true;
         reset();
     }
@@ -101,8 +101,8 @@ public class NewsContext extends AbstractFileItem implements LinkSink,
      */
     public void dispose() {
         super.dispose();
-        newsWatcher.unregister(this);
-        host.getServices().getNewsService().unregister(this);
+        newsWatcher.remove(this);
+        host.getUserSession().getGroupManager().removeListener(this);
     }
 
     /**
@@ -140,7 +140,7 @@ public class NewsContext extends AbstractFileItem implements LinkSink,
         // Same pattern as refresh(): listener updates fill the cache quietly, followed by one
         // finishLoad.
         this.ready = false;
-        newsListener.update(this, entries);
+        newsListener.dispatchFor(this, entries);
         ready = true;
         finishLoad(false);
     }

@@ -31,7 +31,7 @@ public class NotificationBalloonFacade extends NoticeInfo {
                 continue;
             appendLine(new ContactRequest(context.getSession().getRootFolder(address), relation));
         }
-        ItemNode3[] events = context.getUserSession().getGroupManager().getMemberStore().getNotifications();
+        ItemNode3[] events = context.getUserSession().getGroupManager().getEntries().getHeads();
         for (ItemNode3 event : events) {
             addItem(event);
         }

@@ -24,9 +24,9 @@ public class NotificationContainer implements ModelContext, ChildProvider {
 	private final HashMap<ElementKey, ItemGroup> commentUpdates;
 	private ItemGroup newsItem;
 	private ResourceProvider resourceProvider;
-	private Session2 session;
+	private ItemKey session;
 	
-	public NotificationContainer(Session2 session, GroupModel source) {
+	public NotificationContainer(ItemKey session, GroupModel source) {
 		this.source = source;
 		this.session = session;
 		resourceProvider = session.getChannels().getResources();
@@ -52,11 +52,11 @@ public class NotificationContainer implements ModelContext, ChildProvider {
 		shareItem = nf.createShare(this);
 	}
 	
-	public void addNotification(Link3 changed, NotifyFlags flags) {		
+	public void addNotification(Link3 changed, ItemNode3 flags) {		
 		add(changed.getTargetKey(), createNotifier(changed, flags), flags);
 	}
 	
-	private TargetLink createNotifier(Link3 changed, NotifyFlags flags) {
+	private TargetLink createNotifier(Link3 changed, ItemNode3 flags) {
 		if (flags.isNews()) {			
 			// News points at the group member from the payload rather than at the changed record.
 			ElementKey oldKey = ((NotifyPayload) flags.getPayload()).getGroupMember();
@@ -65,9 +65,9 @@ public class NotificationContainer implements ModelContext, ChildProvider {
 		return new TargetLink(this, changed);
 	}
 	
-	public void addFileNotification(TreeNode node, RecordEntry bm, NotifyFlags flags) {
+	public void addFileNotification(TreeNode node, RecordEntry bm, ItemNode3 flags) {
 		ElementKey key = node.getOwner();
-		FolderItem2 folder = (FolderItem2) (getModel().getEntity(node));
+		FolderItem2 folder = (FolderItem2) (getModel().getNodeFor(node));
 		add(key, new ItemLink2(folder, bm), flags);
 	}
 	
@@ -75,10 +75,10 @@ public class NotificationContainer implements ModelContext, ChildProvider {
 	 * Synchronized with listChildren so groups are not added while the child array is being sized
 	 * and filled.
 	 */
-	private synchronized void add(ElementKey key, TargetLink notifier, NotifyFlags flags) {
+	private synchronized void add(ElementKey key, TargetLink notifier, ItemNode3 flags) {
 		notifier.setListener(new CommentAttribute(resourceProvider, source, flags));
 		ItemGroup g = null;
-		if (flags.isComment()) {
+		if (flags.getContent().getType().isComment()) {
 			g = commentUpdates.get(key);
 			if (g == null) {
 				StorageNode user = (StorageNode) source.getModel().lookup(key);
@@ -203,10 +203,10 @@ public class NotificationContainer implements ModelContext, ChildProvider {
 	 * No host or no device list means no devices group.
 	 */
 	private NodeListSource createDevicesItem() {
-		if (session.getHost() == null) {
+		if (session.getFacade() == null) {
 			return null;
 		}
-		List devices = session.getHost().getRegistry().getDevices();
+		List devices = session.getFacade().getRegistry().getDevices();
 		if (devices != null) {
 			List items = new ArrayList();
 			items.addAll(devices);

@@ -143,7 +143,7 @@ public class NotificationRefresher2
 				throw (ElementGroup) null;
 			if (settings.isTargetCommentsEnabled()) {
 				for (final Object obj : room.getDirectoryIndex().findDirectories(
-						room.getMetaStore(), room, room.getRootKey(), (byte) 28)) {
+						room.getHost(), room, room.getRootKey(), (byte) 28)) {
 					for (final Link3 link : ((KeyDirectory) obj).getAllEntries()) {
 						// This runs after the comment loops. A target already covered by a
 						// subfolder-wide comment key gets no per-target key.

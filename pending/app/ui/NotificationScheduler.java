@@ -47,8 +47,8 @@ public class NotificationScheduler implements Runnable, FolderListener, ResultLi
             long now = Clock.milliTime();
             // Nothing is shown before nextRunTime; pending items are kept until a later run.
             if (now >= nextRunTime && !pending.isEmpty()) {
-                PreferenceObject prefs = context.getUserSession().getRepository().getPreferences();
-                if (NoticeInfo.isEnabled(prefs)) {
+                Account prefs = context.getUserSession().getRepository().getPreferences();
+                if (prefs.isNotificationsOn()) {
                     NotificationBalloonFacade notice = new NotificationBalloonFacade(context, pending, byKey.values());
                     FacadeApplication.getRootApp().showNotice(notice);
                 }

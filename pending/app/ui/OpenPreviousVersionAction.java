@@ -28,7 +28,7 @@ class OpenPreviousVersionAction extends MenuAction {
     	// Usage is reported only when the UI language is English.
     	if (Messages.getCurrentLocale().getLanguage().equals(Locale.ENGLISH.getLanguage())) {
 			RequestDispatcher.post(
-					new ActionMessage(this.getSession().getModel().getTimestamp().toLong(),
+					new ActionMessage(Clock2.now(),
 							"Open Previous Version", this.getSelectionSource() != null));
     	}
 	}

@@ -34,9 +34,9 @@ public class OpenSyncAction extends SyncPaneAction
             {
                 // Each checked failure is turned into a UserException for the error handler.
                 // ServiceException uses the two-argument form with false.
-                SyncOpener shellProvider = new ShellProvider(this);
-                shellProvider.setup(getController(), null);
-                shellProvider.open(parent);
+                AclWriteOp shellProvider = new ShellProvider(this);
+                shellProvider.bindContext(getController(), null);
+                shellProvider.configureSync(parent);
             }
             catch (ServiceException2 e)
             {

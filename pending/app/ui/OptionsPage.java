@@ -46,7 +46,7 @@ public class OptionsPage extends ConfigGroup
     super.save();
     try
     {
-      settings.exportTo(account.getAccessProvider());
+      settings.exportTo(account.getFilter());
     }
     catch (ContentException e)
     {

@@ -205,7 +205,7 @@ public abstract class OverlayFacade<T> {
 		item.getListeners().add(listener);
 
 		try {
-			if (item.isReadable3()) {
+			if (item.hasShareOrAccess()) {
 				final ImageRef icon = new Thumbnail(item.getImage((byte) 54)).obtain();
 
 				statusImage.setImage(icon.getImage());
@@ -224,7 +224,7 @@ public abstract class OverlayFacade<T> {
 				item.getListeners().remove(listener);
 				statusImage.dispose();
 			} else {
-				final ImageRef icon = new StockIcon(192).obtain();
+				final ImageRef icon = new PlaceholderThumbnailIcon(192).obtain();
 
 				statusImage.setImage(icon.getImage());
 				statusImage.addDisposeListener(new FallbackImageDisposer(this, icon));
@@ -272,7 +272,7 @@ public abstract class OverlayFacade<T> {
 		folder.getListeners().add(listener);
 		try {
 			// Unreadable folders take the same path as a failed lookup and leave the label hidden.
-			if (!folder.getPermissions().isReadable())
+			if (!folder.hasShareOrAccess())
 				throw new ContentException();
 
 			int children = folder.countChildren();

@@ -28,7 +28,7 @@ class PageCreateTask implements Runnable {
     if( !composite.isDisposed() ) {
       Composite page = owner.createPage( composite, owner.pages.get( index ) );
       // Page indexes start at 1 while the composites array starts at 0, so index 1 goes into slot 0.
-      owner.controls.pageComposites[ index - 1 ] = page;
+      owner.controls.cells[ index - 1 ] = page;
       composite.layout();
       // the first page replaces the placeholder label
       if( index == 1 && ( owner.stack.topControl == null || owner.stack.topControl == label ) ) {

@@ -17,7 +17,7 @@ public class ParentLinker extends TargetFinder {
 			// either mode.
 			Role r = ((GroupElement)target).getRoles().getReadableRole(anchorId);
 			ArrayList<ElementKey> result = new ArrayList();
-			result.add(r.getSnapshot().getValue());
+			result.add(r.getSnapshot().getLastKey());
 			return result;
 		}
 		else if (!removeMode) {
@@ -52,7 +52,7 @@ public class ParentLinker extends TargetFinder {
 			// The old key is kept so the roles can be rekeyed from it. The folder data and roles
 			// both switch to the next key before the snapshot records it.
 			VersionedKey k = k0.next();
-			target.getFolderData().updateKey(k);
+			target.getFolderData().setPendingKey(k);
 			target.getRoles().replaceKey(k0, k);
 			Role r = target.getRoles().getReadableRole(anchorId);
 			r.getSnapshot().rekeyChain(fc, target.getEntry(), k);

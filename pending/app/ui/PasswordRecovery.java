@@ -99,7 +99,7 @@ public class PasswordRecovery
     try {
       StringResultList result = new StringResultList();
       store.sendString(result, user, reference);
-      return (String) result.get();
+      return (String) result.awaitResult();
     }
     catch (SerializableException e) {
       throw new UserException(e, false);

@@ -118,7 +118,7 @@ public class PasteAction extends MenuSubmenuModel {
 	}
 
 	/**
-	 * Files go first to insertFiles. If the target rejects them with UnsupportedInsertException,
+	 * Files go first to insertFiles. If the target rejects them with RemoteIOException,
 	 * they are copied by path instead.
 	 */
 	private void pasteClipboardContent(DropPosition<?> target, Clipboard clipboard) throws InterruptedException, NoMatchFoundException, ContentException, TaskAbortException, UserException {
@@ -144,7 +144,7 @@ public class PasteAction extends MenuSubmenuModel {
 			// Paste files.
 			try {
 				target.insertFiles(filenames);
-			} catch (UnsupportedInsertException unsupported) {
+			} catch (RemoteIOException unsupported) {
 				// Fall back to copying the files.
 				try {
 					target.transferPaths(filenames, DropType.COPY);

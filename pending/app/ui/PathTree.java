@@ -192,10 +192,10 @@ public class PathTree
      * @param node
      * @param resultList populate with paths
      */
-    private void collectPaths(ByteKeyNode node, List<Path> resultList)
+    private void collectPaths(ByteKeyNode node, List<Path> resultList) throws InvalidFileNameException
     {
         String nodeData = decodeUtf8(node.getData());
-        Path currentPath = new Path(new FileName(nodeData));
+        Path currentPath = new Path(FileName.createChecked(nodeData));
         // A node without children yields its own path; otherwise only its leaves are listed.
         if (node.childCount() == 0)
         {
@@ -210,10 +210,10 @@ public class PathTree
         }
     }
 
-    private void collectPathsFrom(ByteKeyNode node, List<Path> resultList, Path parent)
+    private void collectPathsFrom(ByteKeyNode node, List<Path> resultList, Path parent) throws InvalidFileNameException
     {
         String nodeData = decodeUtf8(node.getData());
-        FileName name = new FileName(nodeData);
+        FileName name = FileName.createChecked(nodeData);
         if (node.childCount() == 0)
         {
             resultList.add(new Path(parent, name));

@@ -188,7 +188,7 @@ public class PatternFilter {
 		return new FileFilterSet(this.rules, this.exclusions);
 	}
 
-	public void writeTo(Location destination, FilterSaver filterSetWriter) {
+	public void writeTo(Location destination, FilterSaver filterSetWriter) throws ServiceException {
 		FileFilterSet filterData = toFilterData();
 		filterSetWriter.saveFilter(destination, filterData);
 	}

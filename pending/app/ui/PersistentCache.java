@@ -160,7 +160,7 @@ public class PersistentCache<K,V> implements KeyValueStore<K,V>{
    * Starts the recovery process that assures the index
    * corresponds to a consistent state of the data file.
    */
-  private void open(File dir, long n, FileCache fileCache){
+  private void open(File dir, long n, FileCache fileCache) throws CacheLockException {
     try {
       CacheRecovery<K, V> recovery = new CacheRecovery<K, V>(errorHandler, hasher, dir, n, fileCache);
       this.dataFile = recovery.getEntryLog();
@@ -184,15 +184,11 @@ public class PersistentCache<K,V> implements KeyValueStore<K,V>{
     try {
       synchronized(this) {
         ArrayList<EntryRef> result = new ArrayList<EntryRef>();
-        try {
-          long startPos = positions[0];
-          // The position is reset to -1 before reading, so it stays -1 unless ChunkCollector stops
-          // early and stores the next position.
-          positions[0] = -1L;
-          dataFile.readSegment(currentIndex, startPos, errorHandler, new ChunkCollector(this, maxFileSize, positions, result));
-        } catch (DuplicateException e) {
-          throw new RuntimeException(e);
-        }
+        long startPos = positions[0];
+        // The position is reset to -1 before reading, so it stays -1 unless ChunkCollector stops
+        // early and stores the next position.
+        positions[0] = -1L;
+        dataFile.readSegment(currentIndex, startPos, errorHandler, new ChunkCollector(this, maxFileSize, positions, result));
         return result;
       }
     } finally {
@@ -220,7 +216,7 @@ public class PersistentCache<K,V> implements KeyValueStore<K,V>{
   }
 
   @SneakyThrows
-  boolean isCurrent(CacheEntry2 entry, long pos) {
+  boolean isCurrent(CacheEntry2 entry, long pos) throws BrokenChainException {
       byte[] key = entry.getKey();
       int id = hasher.hash(key);
       // This walks the key's chain back from the newest index offset. A newer entry with the same
@@ -256,7 +252,7 @@ public class PersistentCache<K,V> implements KeyValueStore<K,V>{
 
   
   @Override
-  public void put(K key, V value) {
+  public void put(K key, V value) throws DbSerializationException, CacheLockException, BusyException {
     rwLock.acquire(true);
     try {
       synchronized(this) {
@@ -270,63 +266,52 @@ public class PersistentCache<K,V> implements KeyValueStore<K,V>{
   /**
    * Writes the entries of the map and tombstones for the keys to clear in one batch.
    */
-  public synchronized void putAll(Map<K, V> map, Collection<K> keysToClear) {
-    try {
-      checkWritable();
-      ArrayList<CacheEntry2> entries = new ArrayList<CacheEntry2>();
-      for (Map.Entry<K, V> entry : map.entrySet()) {
-        entries.add(newEntry(keyCodec.encode(entry.getKey()), valueCodec.encode(entry.getValue()), -1L));
-      }
-      for (K key : keysToClear) {
-        assert !map.containsKey(key);
-        byte[] bytes = keyCodec.encode(key);
-        int id = hasher.hash(bytes);
-        if (index.getOffset(id) != -1) {
-          entries.add(new TombstoneEntry(bytes, -1L));
-        }
-      }
-      // The first pass only works out where the batch will end. The second pass then writes each
-      // entry with that end position set.
-      long pos = dataFile.getEndOffset();
-      long nominalEnd = pos;
-      long size = 0;
-      for (CacheEntry2 entry : entries) {    
-        entry.setPos(1L);
-        int entrySize = entry.getSize();
-        size += entrySize;
-        pos = dataFile.advance(pos, entrySize);
-      }
-      
-      for (CacheEntry2 entry : entries) {
-        entry.setPos(pos);
-        int entryId = hasher.hash(entry.getKey());
-        // Each entry is linked to whatever the index currently holds for its hash. That includes
-        // earlier entries of the same batch.
-        entry.setPrev(index.getOffset(entryId));
-        long newPost = dataFile.appendEntry(entry);
-        index.recordAccess(entryId, newPost, entry instanceof ValueEntry);
-      }
-      
-      assert dataFile.getEndOffset() == pos : pos + ", " + dataFile.getEndOffset() + ", " + size + ", " + nominalEnd;
-    } catch (DataFileMissingException e) {
-      throw new RuntimeException(e);
-    } catch (FileMissingException e) {
-      throw new RuntimeException(e);
+  public synchronized void putAll(Map<K, V> map, Collection<K> keysToClear)
+      throws CacheClosedException, DbSerializationException, CacheLockException, BusyException {
+    checkWritable();
+    ArrayList<CacheEntry2> entries = new ArrayList<CacheEntry2>();
+    for (Map.Entry<K, V> entry : map.entrySet()) {
+      entries.add(newEntry(keyCodec.encode(entry.getKey()), valueCodec.encode(entry.getValue()), -1L));
     }
+    for (K key : keysToClear) {
+      assert !map.containsKey(key);
+      byte[] bytes = keyCodec.encode(key);
+      int id = hasher.hash(bytes);
+      if (index.getOffset(id) != -1) {
+        entries.add(new TombstoneEntry(bytes, -1L));
+      }
+    }
+    // The first pass only works out where the batch will end. The second pass then writes each
+    // entry with that end position set.
+    long pos = dataFile.getEndOffset();
+    long nominalEnd = pos;
+    long size = 0;
+    for (CacheEntry2 entry : entries) {    
+      entry.setPos(1L);
+      int entrySize = entry.getSize();
+      size += entrySize;
+      pos = dataFile.advance(pos, entrySize);
+    }
+    
+    for (CacheEntry2 entry : entries) {
+      entry.setPos(pos);
+      int entryId = hasher.hash(entry.getKey());
+      // Each entry is linked to whatever the index currently holds for its hash. That includes
+      // earlier entries of the same batch.
+      entry.setPrev(index.getOffset(entryId));
+      long newPost = dataFile.appendEntry(entry);
+      index.recordAccess(entryId, newPost, entry instanceof ValueEntry);
+    }
+    
+    assert dataFile.getEndOffset() == pos : pos + ", " + dataFile.getEndOffset() + ", " + size + ", " + nominalEnd;
   }
   
   private void writeEntry(byte[] key, byte[] value) {
     checkWritable();
     int id = hasher.hash(key);
     CacheEntry2 entry = newEntry(key, value, index.getOffset(id));
-    try {
-      long pos = dataFile.appendEntry(entry);
-      index.recordAccess(id, pos, entry instanceof ValueEntry);
-    } catch (DataFileMissingException e) {
-      throw new RuntimeException(e);
-    } catch (FileMissingException e) {
-      throw new RuntimeException(e);
-    }
+    long pos = dataFile.appendEntry(entry);
+    index.recordAccess(id, pos, entry instanceof ValueEntry);
   }
 
   private CacheEntry2 newEntry(byte[] key, byte[] value, long pos) {
@@ -335,7 +320,7 @@ public class PersistentCache<K,V> implements KeyValueStore<K,V>{
   }
 
   @Override
-  public boolean contains(K key) {
+  public boolean contains(K key) throws DbSerializationException, CacheLockException {
     rwLock.acquire(true);
     try {
       synchronized(this){
@@ -374,7 +359,7 @@ public class PersistentCache<K,V> implements KeyValueStore<K,V>{
    * @see app.ui.KeyValueStore#get(K)
    */
   @Override
-  public V get(K key) {
+  public V get(K key) throws DbSerializationException, CacheLockException {
     ValueEntry entry = findEntry(key);
     return entry == null ? null : valueCodec.decode(entry.getValue(), 0);
   }
@@ -465,7 +450,7 @@ public class PersistentCache<K,V> implements KeyValueStore<K,V>{
    * @see app.ui.KeyValueStore#remove(K)
    */
   @Override
-  public void remove(K key) {
+  public void remove(K key) throws CacheLockException {
     rwLock.acquire(true);
     try {
       synchronized(this){
@@ -475,15 +460,9 @@ public class PersistentCache<K,V> implements KeyValueStore<K,V>{
         long pos = index.getOffset(id);
         // A key with no index entry gets no tombstone.
         if (pos != -1) {
-          try {
-            TombstoneEntry entry = new TombstoneEntry(bytes, pos);
-            long newPos = dataFile.appendEntry(entry);
-            index.recordAccess(id, newPos, false);
-          } catch (DataFileMissingException e) {
-            throw new RuntimeException(e);
-          } catch (FileMissingException e) {
-            throw new RuntimeException(e);
-          }
+          TombstoneEntry entry = new TombstoneEntry(bytes, pos);
+          long newPos = dataFile.appendEntry(entry);
+          index.recordAccess(id, newPos, false);
         }
       }
     } finally {
@@ -492,12 +471,12 @@ public class PersistentCache<K,V> implements KeyValueStore<K,V>{
   }
 
   @Override
-  public void forEach(CacheListener<K, V> listener) {
+  public void forEach(CacheListener<K, V> listener) throws CacheLockException {
     iterate(listener, false);
   }
 
   
-  public void iterate(CacheListener<K, V> listener, boolean filterDuplicates) {
+  public void iterate(CacheListener<K, V> listener, boolean filterDuplicates) throws CacheLockException {
     EntryCursor<K, V> it = iterator(filterDuplicates);
     try {
       while (it.next()) {
@@ -583,7 +562,7 @@ public class PersistentCache<K,V> implements KeyValueStore<K,V>{
     closedCause = CacheClosedException.wrap(reason);
   }
 
-  public synchronized int[] getKeyCounts() {
+  public synchronized int[] getKeyCounts() throws CacheClosedException {
     checkOpen();
     return index.getIds();
   }
@@ -633,7 +612,7 @@ public class PersistentCache<K,V> implements KeyValueStore<K,V>{
     return result;
   }
 
-  public synchronized void abandon() {
+  public synchronized void abandon() throws CacheLockException {
     File directory = detachFiles();
     closeWith(new CacheClosedException("Abandoned by user"));
     deleteFile(directory);
@@ -682,7 +661,7 @@ public class PersistentCache<K,V> implements KeyValueStore<K,V>{
     index.removeCounts(current, tombstones);
   }
 
-  synchronized void finishCompaction() {
+  synchronized void finishCompaction() throws CacheLockException {
     index.save(dataFile.getEndOffset());
   }
 

@@ -28,7 +28,7 @@ public abstract class PollingTask implements Runnable, ResultListener
         this.client = client;
 
         this.source = i.getContainer();
-        this.scheduler = i.getContext().getServices().getExecutor();
+        this.scheduler = i.getModel().getSession().getTimers();
 
         this.client.queueIndex(new PollingCallback(this, client), source.getKey().getElement());
     }
@@ -64,8 +64,8 @@ public abstract class PollingTask implements Runnable, ResultListener
             // With no subscriptions, no request is sent and the task simply checks again in 60 s.
             if (subscriptions.length > 0)
             {
-                client.queueBatch(this, source.getKey(),
-                        subscriptions, version, source.getAccessKey());
+                client.queueBatch(this, source.getKey().getElement(),
+                        subscriptions, version, source.getFolderStats());
             }
             else
             {

@@ -85,7 +85,7 @@ public final class PostFolder extends SharedFolder
 	}
 
 
-	public ElementKey findSiblingRef(ElementKey key) throws NoMatchFoundException
+	public ElementKey findSiblingRef(ElementKey key) throws NoMatchFoundException, InterruptedException, ElementException
 	{
 		try
 		{

@@ -48,7 +48,7 @@ public class PostItemsTransaction extends Transaction {
     @Override
     protected void doExecute(OperationContext context)
             throws ItemException
-            , FailureException, ValidationException {
+            , FailureException, ValidationException, NamedCommand {
 
         try {
             PostFolder folder = (PostFolder) context.getArguments()[0];

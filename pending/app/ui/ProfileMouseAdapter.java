@@ -22,6 +22,6 @@ public class ProfileMouseAdapter extends MouseAdapter {
 
 	@Override
 	public void mouseUp(final MouseEvent e) {
-		pane.getProfile().getPictureEditor().open();
+		pane.getProfile().getPictureEditor().chooseThumbnail();
 	}
 }

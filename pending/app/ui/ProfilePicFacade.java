@@ -5,7 +5,7 @@ import org.eclipse.swt.widgets.Control;
 public class ProfilePicFacade extends PreferencesBase {
 
 	private AccountPreferencesPage accountPage;
-	private PictureEditor pictureEditor;
+	private ThumbnailEditor pictureEditor;
 	private ImageSource pendingImage;
 	private UserException pendingError;
 	private StorageNode account;
@@ -16,7 +16,7 @@ public class ProfilePicFacade extends PreferencesBase {
 		this.account = account;
 		this.settings = settings;
 		this.accountPage = new AccountPreferencesPage( settings, account );
-		this.pictureEditor = new PictureEditor(this);
+		this.pictureEditor = new ThumbnailEditor(this);
 	}
 
 	/**
@@ -62,7 +62,7 @@ public class ProfilePicFacade extends PreferencesBase {
 		scheduleUpdate();
 	}
 
-	public PictureEditor getPictureEditor() {
+	public ThumbnailEditor getPictureEditor() {
 		return this.pictureEditor;
 	}
 
@@ -81,21 +81,21 @@ public class ProfilePicFacade extends PreferencesBase {
 				return this.pendingImage;
 			
 			if(this.account.hasThumbnail())
-				return new Thumbnail(this.account.getAttribute((byte) 53));
+				return new Thumbnail(this.account.getImage((byte) 53));
 			
 			return IconFactory.getDefaultIcon(this.account, true);
-		} catch ( ItemException e ) {
+		} catch ( ContentException e ) {
 			installRefreshListener();
 			return new ResourceIcon( "emptyThumb.png" );
 		}
 	}
 
 	public void refreshEditor() {
-		pictureEditor.refresh();
+		pictureEditor.chooseThumbnail();
 	}
 
 	private void installRefreshListener() {
-		this.account.getEvents().addListener( new ProfilePicRefreshListener( this ) );
+		this.account.getListeners().add( new ProfilePicRefreshListener( this ) );
 	}
 
 	@Override

@@ -56,7 +56,7 @@ public class ProgressDialog extends AccessRights {
         // link.
         this.secretLink = folder.hasPassword() ? folder.getSharePassword() : null;
         this.ownerLink = folder.getParentItem().getOwnerGroup();
-        this.permissions = folder.getFolder().getSharingInfo();
+        this.permissions = folder.getFolder().getFolderData();
 
         this.directEntries = new ArrayList<AccessCandidate>();
         this.groups = new ArrayList<AccessCandidate>();
@@ -318,15 +318,15 @@ public class ProgressDialog extends AccessRights {
 
     @Override
     public void reloadAccess() {
-        fireStateChanged();
+        scheduleUpdate();
     }
 
     @Override
-    public void dispose() {
+    public void disposeIcons() {
         // Also disposes the page made by createDialogPage, if one was made.
-        super.dispose();
+        super.disposeIcons();
         if (accessPanel != null) {
-            accessPanel.dispose();
+            accessPanel.disposeIcons();
         }
     }
 

@@ -1,5 +1,7 @@
 package app.ui;
 
+import java.io.IOException;
+
 public class QueryRunner2 {
 
     private final SearchRequestSender searcher;
@@ -31,10 +33,10 @@ public class QueryRunner2 {
      * Sends with ranking 0 and maxResults 0, takes the collector's table, and returns the bucket
      * indexed by the flags byte. The flags value must therefore be a valid bucket index.
      */
-    public WeightedItem[] search(ElementKey rootId, String query, byte flags, int requestTimeout, boolean loadPreview) throws SerializableException {
+    public WeightedItem[] search(ElementKey rootId, String query, byte flags, int requestTimeout, boolean loadPreview) throws IOException, SerializableException {
         ResultCollector collector = new ResultCollector();
         searchWithListener(collector, rootId, query, (byte) 0, 0, requestTimeout, flags, loadPreview);
-        GroupTable results = collector.get();
+        GroupTable results = collector.awaitResult();
         return (WeightedItem[]) results.getBucket(flags).getItems();
     }
 }

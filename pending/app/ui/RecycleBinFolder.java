@@ -26,11 +26,7 @@ public class RecycleBinFolder extends FolderItem2 {
 	 * Whether the current user may empty the bin.
 	 */
 	public boolean canWriteBin() throws ContentException {
-		try {
-			return getBinFolder().getEffectiveAccessLevel().allows(Permission.CLEAR_TRASH);
-		} catch (ElementException e) {
-			throw ErrorClassifier.toErrorWithFlags(e);
-		}
+		return getBinFolder().getEffectiveAccessLevel().allows(Permission.CLEAR_TRASH);
 	}
 
 	@Override

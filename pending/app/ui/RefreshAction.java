@@ -16,6 +16,6 @@ public class RefreshAction extends MenuSubmenuModel {
 
   @Override
   public boolean checkEnabled() {
-    return getWorkbench().getGroupManager().isAvailable();
+    return getWorkbench().getGroupManager().canEdit();
   }
 }

@@ -24,7 +24,7 @@ class ReloadAction implements Command3 {
   public void execute() {
     if (action.getElement() instanceof FileNode2 || action.getElement() instanceof EntryNode) {
       try {
-        action.getElement().loadAt(0);
+        action.getElement().waitFor(0);
         actionContext.getBrowserState().showItem(action.getElement().getViewItem());
       } catch (ContentException e) {
         actionContext.showError(new UserException(e));

@@ -19,7 +19,7 @@ class ReloadCallback implements ProgressListener {
 				throw (ContentException) null;
 			}
 			// Errors while reading the version are dropped, so no retry is scheduled.
-			if (owner.target.getHandle().fetchVersion(true, owner.target.getChangeListener()) != owner.expectedVersion) {
+			if (owner.target.getHandle().countChildrenIn(true, owner.target.getChangeListener()) != owner.expectedVersion) {
 				TaskExecutor.SHARED.scheduleWithTimeout(0L, 2000,
 						new ReloadRetryRunnable(this));
 			}

@@ -57,6 +57,12 @@ public class RemoteDeviceConnection implements IDeviceConnection,
 	 */
 	private volatile boolean connecting;
 
+	/**
+	 * Cleared when the device turned out to be registered to another account; remote connects
+	 * are then refused.
+	 */
+	private volatile boolean reconnectAllowed = true;
+
 	private DeviceId deviceId;
 
 	/**
@@ -120,7 +126,7 @@ public class RemoteDeviceConnection implements IDeviceConnection,
 		}
 		// Rejects without any connect attempt when the state is not online or no user certificate
 		// is available.
-		if (currentState() != ConnectionState.ONLINE || 
+		if (!reconnectAllowed || currentState() != ConnectionState.ONLINE || 
 				authProvider.getUserCertificate() == null) {
 			offlineRejects.incrementAndGet();
 			throw new DeviceOfflineException();
@@ -296,6 +302,10 @@ public class RemoteDeviceConnection implements IDeviceConnection,
 
 	void setClientFactory(DiscoveryFactory accessClientFactory) {
 		clientFactory = accessClientFactory;
+	}
+
+	public void setReconnectAllowed(boolean allowed) {
+		reconnectAllowed = allowed;
 	}
 
 	void setDirectConnectionEnabled(boolean isDirectConnectionEnabled) {

@@ -114,7 +114,7 @@ public class RemoteFile extends StoreEntry implements ContentHandle,
         try {
             if ((this.content == null) || !this.content.isValid()) {
                 RemoteFile.log.trace("getting new content for " + this);
-                this.content = getNode().openBlockFile();
+                this.content = getNode().getBlockFile();
                 this.content.open();
             }
         } catch (ServiceException2 e) {

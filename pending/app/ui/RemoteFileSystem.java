@@ -271,6 +271,15 @@ public class RemoteFileSystem implements FileStore2 {
         }
     }
 
+    @Override
+    public synchronized void register(Content content) {
+        if (content instanceof StoreEntry) {
+            StoreEntry entry = (StoreEntry) content;
+            this.contentCache.put(entry.getPath(), entry);
+            this.lockRegistry.lock(entry);
+        }
+    }
+
     /**
      * Entries still locked or in use stay cached. Only the last release closes the handle and
      * removes it from the cache.

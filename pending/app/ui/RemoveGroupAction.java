@@ -59,7 +59,7 @@ public class RemoveGroupAction extends GroupActionBase
     {
       group.deleteGroup(getParentContext());
       // After deletion the view goes to My Files if no items are left, and to My Groups otherwise.
-      if (getSession().getModel().getItemList().isEmpty())
+      if (getSession().getNodeSpace().getGroups().isEmpty())
       {
         getParentContext().getBrowserState().openSection(
             HomeSection.MY_FILES);

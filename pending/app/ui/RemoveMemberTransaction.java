@@ -50,7 +50,7 @@ public class RemoveMemberTransaction extends Transaction
 	public RemoveMemberTransaction(ElementKey rootId,
 		PageEntry revocationEntry, ElementKey dropper)
 	{
-		super(revocationEntry.getOrigin(), rootId, rootId);
+		super(revocationEntry.getSession(), rootId, rootId);
 
         inviters = new HashMap<ElementKey, ElementKey>();
         inviters.put(revocationEntry.getEntry(), dropper);
@@ -59,7 +59,7 @@ public class RemoveMemberTransaction extends Transaction
         members.put(revocationEntry.getKey(), revocationEntry.getParentKey());
         
         // Only the revocation entry's role key gets a membership sync.
-        initSubTransactions(members, revocationEntry.getRoleKey());
+        initSubTransactions(members, revocationEntry.getOwnerKey());
         
         removers = new HashMap<ElementKey, ElementKey>();
         autoApply = true;

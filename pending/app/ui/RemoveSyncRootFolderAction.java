@@ -27,9 +27,9 @@ public class RemoveSyncRootFolderAction extends MenuSubmenuModel
                 if(node instanceof RoofFolder)
                 {
                     RoofFolder roofFolder = (RoofFolder)node;
-                    SyncService syncService = getParentContext().getViewer().getSyncService();
+                    SyncManager2 syncService = getParentContext().getHost().getFolderSync();
                     // Without an available sync service, the action quietly does nothing.
-                    if(syncService == null || !syncService.isAvailable())
+                    if(syncService == null || !syncService.isLocationRead())
                     {
                         return;
                     }
@@ -39,7 +39,7 @@ public class RemoveSyncRootFolderAction extends MenuSubmenuModel
                     if(syncRoot != null)
                     {
                         // If there is no local path, no prompt is shown and nothing is removed.
-                        LocalPath localPath = syncService.getSyncPath(syncRoot.getItemKey());
+                        LocalPath localPath = syncService.getSyncInfo(syncRoot.getItemKey());
                         if(localPath != null)
                         {
                             String displayName = syncRoot.getDisplayName(false);
@@ -47,7 +47,7 @@ public class RemoveSyncRootFolderAction extends MenuSubmenuModel
                             // The sync root is removed only if the user confirms.
                             if(FacadeApplication.getRootApp().confirmChoice(getShell2(), Messages.getString("FileRemoveSyncRoofFolderAction.titel"), Messages.getString("FileRemoveSyncRoofFolderAction.question", displayName, pathString), Messages.getString("FileRemoveSyncRoofFolderAction.yes"), Messages.getString("FileRemoveSyncRoofFolderAction.no"), 4))
                             {
-                                syncService.removeSyncRoot(syncRoot.getItemKey());
+                                syncService.removeSync(syncRoot.getItemKey());
                             }
                         }
                     }
@@ -76,8 +76,8 @@ public class RemoveSyncRootFolderAction extends MenuSubmenuModel
                 return false;
             }
             RoofFolder folderToCheck = (RoofFolder)node;
-            SyncService syncService = getParentContext().getViewer().getSyncService();
-            if(syncService == null || !syncService.isAvailable())
+            SyncManager2 syncService = getParentContext().getHost().getFolderSync();
+            if(syncService == null || !syncService.isLocationRead())
             {
                 return false;
             }
@@ -98,12 +98,12 @@ public class RemoveSyncRootFolderAction extends MenuSubmenuModel
     /**
      * Finds the appropriate sync root, going to the top if necessary.
      */
-    private RoofFolder findSyncRoot(RoofFolder roofFolder, final SyncService vObjLclSync)
+    private RoofFolder findSyncRoot(RoofFolder roofFolder, final SyncManager2 vObjLclSync)
             throws ContentException
     {
         // This walks up the parent chain and stops at the first registered folder. It returns null
         // once the parent is no longer a RoofFolder.
-        if(vObjLclSync.isRegistered(roofFolder.getItemKey()))
+        if(vObjLclSync.hasSync(roofFolder.getItemKey()))
         {
             return roofFolder;
         }

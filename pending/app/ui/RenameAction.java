@@ -50,14 +50,14 @@ public class RenameAction extends MenuSubmenuModel  {
             	// not be a GroupModel.
             	return (selectedObject.canRename() || 
             			( selectedObject.resolve().getAccessLevel().allows(Permission.EDIT_ELEMENT)) ||
-            	selectedObject.resolve() instanceof StorageNode && selectedObject.resolve().isEmptyFolder()) 
+            	selectedObject.resolve() instanceof StorageNode && !((StorageNode) selectedObject.resolve()).hasChildren()) 
             			&& !tfh.hasFurther() && !(selectedObject.resolve() instanceof GroupModel);
             } else {
             	FileNode3 selectedNode = getSelection().getSingleNode();
             	// Single nodes need RENAME permission and must not be shared folders. A content
             	// error makes this return false.
             	return selectedNode != null && !(selectedNode instanceof SharedFolderNode)
-				&&selectedNode.getAttributes().hasPermission(Permission.RENAME);
+				&&selectedNode.getAttributes().allows(Permission.RENAME);
             }
         } catch(ContentException exc) {
         	

@@ -25,7 +25,7 @@ public class RenameFileTransaction extends Transaction
   private TargetFinder fallbackPolicy;
 
   public RenameFileTransaction(ElementKey parentNode,
-      ElementKey target, TreeNode collectionNode, FileName name)
+      ElementKey target, TreeNode collectionNode, FileName name) throws ElementException
   {
     // Readable keys from the collection, plus the target, are collected as the elements this
     // transaction works on.

@@ -23,4 +23,6 @@ public interface ResolvedTypeView extends SessionContext {
     RedeemService getRedeemService();
 
     RelationStore getRelationStore();
+
+    SessionManager getSessionRegistry();
 }

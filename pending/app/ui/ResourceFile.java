@@ -45,6 +45,6 @@ public class ResourceFile implements FileEntry3 {
 
 	@Override
 	public InputStream openStream2() throws IOException {
-		return this.node.getCache().getInputStream();
+		return this.node.getCache().getStream();
 	}
 }

@@ -153,6 +153,16 @@ public class ResourceNode<T extends AbstractFileItem2> implements FileNode3 {
     }
 
     @Override
+    public byte getStatus() {
+        return getItem().getKind();
+    }
+
+    @Override
+    public Path getSecondaryRef() throws ContentException {
+        return getItem().getPath();
+    }
+
+    @Override
     public long getCreationDate() {
         return getItem().getCreationDate();
     }

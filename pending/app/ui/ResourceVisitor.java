@@ -1,7 +1,7 @@
 package app.ui;
 
 /** Visitor for resources. */
-class ResourceVisitor implements Visitor {
+class ResourceVisitor implements ListenerVisitor {
   final AbstractDownloadJob resource;
 
   ResourceVisitor(AbstractDownloadJob resource) {
@@ -11,7 +11,7 @@ class ResourceVisitor implements Visitor {
   public void visitEntries(ResultCallback3 callback) {
     KeyPair arr[] = resource.getVisibleGroups();
     for (KeyPair nodePair : arr) {
-      callback.accept(nodePair, resource.getRequest());
+      callback.onSuccess(nodePair, resource.getRequest());
     }
   }
 

@@ -84,7 +84,7 @@ public class RoofDeviceInspector extends MenuAction {
 		try {
 			// Waits at most 2000 ms for the remote address; a timeout or other failure skips both
 			// the remote ip and direct address lines, and the rest of the report continues.
-			InetSocketAddress address = nd.resolveAddress().waitFor(2000L);
+			InetSocketAddress address = nd.resolveAddress().await(2000L);
 
 			if(address.getAddress() != null)
 				msg += "\n -remote ip: " + address.getAddress().getHostAddress();

@@ -63,9 +63,9 @@ public class RoofDevicesNode extends AbstractFileItem implements Task2, ChildPro
 	public FolderView2[] listChildren(boolean secondary) {
 		List<FolderView2> cliques = new ArrayList<FolderView2>(3);
 
-		List<NasDevice> registered = new ArrayList<NasDevice>();
-		List<NasDevice> fresh = new ArrayList<NasDevice>();
-		List<NasDevice> other = new ArrayList<NasDevice>();
+		List<FileNode3> registered = new ArrayList<FileNode3>();
+		List<FileNode3> fresh = new ArrayList<FileNode3>();
+		List<FileNode3> other = new ArrayList<FileNode3>();
 
 		// Claimed wins over welcome state; an unclaimed device with its welcome done falls into
 		// "other".
@@ -108,7 +108,7 @@ public class RoofDevicesNode extends AbstractFileItem implements Task2, ChildPro
 
 	@Override
 	public void refresh() {
-		devices = context.getApp().getSyncService().listDevices();
+		devices = context.getApp().getSyncService().getNasDevices();
 		
 		for(NasDevice device : devices){
 			// Listeners are added on every refresh, and each file event triggers another refresh.

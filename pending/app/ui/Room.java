@@ -326,7 +326,7 @@ public class Room extends TreeNode implements GroupAccess {
     @Override
     public boolean verifyKeys(ElementKey[] keyIds) throws WrappedException {
         try {
-            return getSession().getRoster().checkKeys(this, keyIds);
+            return getSession().getRoster().canAccess(this, keyIds);
         } catch (ElementException ex) {
             throw new WrappedException(ex);
         }
@@ -361,7 +361,7 @@ public class Room extends TreeNode implements GroupAccess {
 
 	@Override
 	public FileName getKey2() {
-		return FileName.io;
+		return FileName.EMPTY;
 	}
 
 	public Room cloneRoom() {
@@ -422,7 +422,7 @@ public class Room extends TreeNode implements GroupAccess {
 
 	@Override
 	public Path snapshotOf(boolean withRoot) {
-		return getDefaultPath();
+		return getSnapshot();
 	}
 
 	@Override
@@ -435,7 +435,7 @@ public class Room extends TreeNode implements GroupAccess {
 		cb.onItem(snapshotFrom(null));
 	}
 
-	public FolderNode getDefaultHandle() {
+	public TreeNode getDefaultHandle() {
 		return null;
 	}
 
@@ -528,7 +528,7 @@ public class Room extends TreeNode implements GroupAccess {
     }
 
     @Override
-    protected AbstractRefRecord createLocator(MetaStore peer) {
+    protected AbstractRefRecord openFor(MetaStore peer) {
         return new PlainRecord70(getFilter());
     }
 
@@ -818,7 +818,7 @@ public class Room extends TreeNode implements GroupAccess {
     }
 
     @Override
-    public NodeItem copyNode() {
+    public VersionedMeta copyNode() {
         return copy();
     }
 

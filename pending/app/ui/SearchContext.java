@@ -74,13 +74,14 @@ public class SearchContext extends AbstractFileItem implements Searchable,
      * Invites the owners listed in part 5 of the answer to the group of members[0]. An empty list
      * sends nothing, and lookup failures are dropped.
      */
-    public void handleFinal(AnswerMessage answer) {
+    public void handleFinal(GroupTable answer) {
         try {
-            AnswerEntry[] owners = (AnswerEntry[]) answer.getPart((byte) 5).toArray();
+            EntryList<?> part = answer.getBucket((byte) 5);
+            ScoredItem[] owners = part.getItems();
             if (owners.length > 0) {
                 ElementKey[] toInvite = new ElementKey[owners.length];
                 for (int i = 0; i < toInvite.length; i++) {
-                    toInvite[i] = owners[i].getLinkData().getOwner();
+                    toInvite[i] = owners[i].getKey().getTargetKey();
                 }
                 ((Group2) host.getSession().lookup(members[0])).sendInvites(this, toInvite);
             }

@@ -82,7 +82,7 @@ public class SearchFacade extends RefreshController<SearchView> {
         if (currentView instanceof Searchable) {
             ((Searchable) currentView).abort();
             if (reload) {
-                facade.getBrowserState().resetQuery();
+                facade.getBrowserState().restoreSection();
             }
         }
         // Focus goes back to the list even when no search was active.

@@ -55,7 +55,7 @@ public class SearchPerspective extends RefreshController<PerspectiveView> implem
 		
         model.getResultModel().addListener(resultListener);
         
-        context.getSession().getGroupManager().addFolderListener(folderListener);
+        context.getSession().getGroupManager().addListener(folderListener);
         itemsProvider = new SelectionContext(this);
     }
 
@@ -267,7 +267,7 @@ public class SearchPerspective extends RefreshController<PerspectiveView> implem
 	public void dispose()
 	{
 		model.getResultModel().removeListener(resultListener);
-		context.getSession().getGroupManager().removeFolderListener(folderListener);
+		context.getSession().getGroupManager().removeListener(folderListener);
 	}
 
 	public GroupModel getModel()

@@ -137,7 +137,7 @@ public class SearchService {
 		return parsedQuery;
 	}
 
-	private void searchWithRetry(SearchCallback2 callback,
+	void searchWithRetry(SearchCallback2 callback,
 			long delay,
 			Query parsedQuery,
 			String query) {

@@ -27,7 +27,7 @@ class SelectionCommand implements Command3 {
 
             try {
                 // Access errors are shown to the user; an interrupt drops the command.
-                element.getElement().checkAccess(0);
+                element.getElement().waitFor(0);
                 callback.getBrowserState().openFolder(((Group2) element.getElement()).getCachedRoot());
             } catch (ContentException e) {
                 callback.showError(new UserException(e));

@@ -91,7 +91,7 @@ public class ServiceLocator implements ServiceProvider {
 		}
 		if (clazz == BackupConfig.class) {
 			if (shellNotifier == null) {
-				shellNotifier = new ShellNotifier(getPlatformInfo().isEnabled());
+				shellNotifier = new ShellNotifier(getPlatformInfo().isWindowsXp());
 			}
 			return clazz.cast(shellNotifier);
 		}

@@ -105,13 +105,13 @@ public class Session2 {
 
     public AbstractFileItem2 getNodeFor(FileItem element) {
         // The cast assumes the cached entry is a file item; it is then bound to the given element.
-        AbstractFileItem2 node = (AbstractFileItem2) this.getEntry(element.getKey());
+        AbstractFileItem2 node = (AbstractFileItem2) this.getEntry(element.ownerPointer());
         node.bind(element);
         return node;
     }
 
     public AbstractFileItem2 getNodeByRef(Link3 link) {
-        return (AbstractFileItem2) this.getEntryByRef(link.getKey());
+        return (AbstractFileItem2) this.getEntryByRef(link.toKeyPair());
     }
 
     /**
@@ -141,7 +141,7 @@ public class Session2 {
 
     public Source getEntryForNode(FileItem node, ElementKey parentKey) {
         // The node is passed as processor data only when it is flagged.
-        return getEntryWith(node.isFlagged() ? node : null, new KeyPair(node.getParentKey(), parentKey));
+        return getEntryWith(node.isFlagged() ? node : null, new KeyPair(node.getOwner(), parentKey));
     }
 
     public Source getEntryWith(ElementProcessor data, KeyPair key) {

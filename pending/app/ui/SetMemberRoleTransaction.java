@@ -67,10 +67,10 @@ public class SetMemberRoleTransaction extends Transaction {
 			throw new ItemPreconditionException(Messages.getString("SetMemberRoleTransaction.AtLeastOneAdmin"),adminEntry.getEntry()); //$NON-NLS-1$
         
         Role r = folder.getReadableRole(this.memberKey);
-        IndexPage newPage = r.getSnapshot().createPage(folder,msg);
+        IndexPage newPage = r.getSnapshot().getWritablePage(folder,msg);
         // The entry is rekeyed to the new page first, because initFrom and the GroupKeyRecord
         // below both use its key.
-        record.setKeyQuietly(newPage);
+        record.setPeerKey(newPage);
         record.initFrom(root,r,newPage.getEntry());
         GroupKeyRecord newRecord;
         try {

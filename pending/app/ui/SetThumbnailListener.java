@@ -28,7 +28,7 @@ class SetThumbnailListener extends SelectionAdapter {
 				facade = new CreateGroupIconFacade(dialog.context);
 				break;
 			default:
-				facade = new CreateItemIconFacade(dialog.context, dialog.source
+				facade = new CreateFileIconFacade(dialog.context, dialog.source
 					.getDisplayName(), kind);
 			}
 

@@ -13,7 +13,7 @@ public class SetValueOp extends Transaction
 	protected void doExecute(OperationContext context) throws ElementSuspendedException {
 		GroupElement element = (GroupElement) context.getArguments()[0];
 		// When roles are disabled the assignment is made with null rather than the default value.
-		element.getRoles().assign(element.getAdminAccess(), element.getRoles().isEnabled() ? element.getGroupSettings().getDefaultValue() : null);
+		element.getRoles().setDelegateLink(element.getAdminAccess(), element.getRoles().hasDelegateLink() ? element.getFolderData().getPassword() : null);
 	}
 
 	@Override

@@ -68,8 +68,8 @@ public class SetupProgressDialog extends BaseDialog implements ProgressListener4
    }
 
    @Override
-   public void finish() throws UserException {
-      super.finish();
+   public void onFinish() throws InterruptedException, TaskAbortException, UserException {
+      super.onFinish();
       // The task is null when start never ran, so finishing without starting skips done().
       if (task != null) {
          task.getMonitor().done();

@@ -40,7 +40,7 @@ class ShareInitializer implements Runnable {
 						IFileIO fileIO = device.<IFileIO>getInterface(IFileIO.class);
 						FileAttributes attributes = fileIO.getAttributes(fileIO.resolveURI(volume.getUri()));
 						RoofItemKey shareKey = RoofItemKey.forDeviceItem(device.getDeviceId(), volume.getUri());
-						share = (ShareNode) device.serviceContext.getElementRegistry().getOrCreate(shareKey, shareKey, attributes, fileIO);
+						share = (ShareNode) device.serviceContext.getDeviceRegistry().getOrCreate(shareKey, shareKey, attributes, fileIO);
 						share.setParentKey(device.getDeviceRoot());
 						device.shares.put(volume.getUri(), share);
 					} else {

@@ -75,7 +75,7 @@ public class ShareOnWebDialog extends BaseDialog<ShareOnWebDialog2> {
                         try {
                             // The new dialog is handed to the root application, and this one
                             // closes only if that succeeds.
-                            FacadeApplication.getRootApp().showAccessRights(shell, new ProgressDialog(getModel().getShareSettings(), target));
+                            FacadeApplication.getRootApp().showAccessRights(shell, new ProgressDialog(ShareOnWebDialog.this.getModel().getShareSettings(), target));
                             getShell().close();
                         } catch (ContentException ex) {
                             // Item errors are wrapped so a single path reports every failure.

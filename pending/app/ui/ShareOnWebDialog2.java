@@ -27,7 +27,7 @@ public class ShareOnWebDialog2 extends DialogBase {
         try {
             if (shareSettings.hasSecret())
                 subtitle = "";
-        } catch (ItemException e) {
+        } catch (ContentException e) {
             // ignore
         }
         return new ActionItem(Messages.getString("ShareOnWebDialog.Title", shareSettings.getTitle()), subtitle); //$NON-NLS-1$

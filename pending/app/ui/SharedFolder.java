@@ -185,6 +185,7 @@ public class SharedFolder extends TreeNode
 	/**
 	 * Unlocks this folder with the private key its share was sealed to.
 	 */
+	@SneakyThrows(ElementSuspendedException.class)
 	public void setSettings(PrivateKey key)
 	{
 		try
@@ -300,6 +301,14 @@ public class SharedFolder extends TreeNode
 	public int addLink(ItemLink link)
 	{
 		return tree.addLink(link);
+	}
+
+	/**
+	 * The key of the item that extends this folder, such as its filter set, or null if it has none.
+	 */
+	public ElementKey getKeyOwner()
+	{
+		return getAccessList().getEntry((byte) 37);
 	}
 
 	/**

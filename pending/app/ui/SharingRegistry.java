@@ -41,6 +41,12 @@ public class SharingRegistry {
 		return records.get(part);
 	}
 
+	/** The key the sharing gives for the part, or null when it does not reach it. */
+	public synchronized VersionedKey keyOf(ElementKey part) {
+		SharingRecord record = records.get(part);
+		return record == null ? null : record.getKey();
+	}
+
 	/** Records that the sharing started at start reaches the part in the given context. */
 	public synchronized void addRecord(ElementKey part, KeyPair context, ElementKey start, VersionedKey key) {
 		SharingRecord record = records.get(part);

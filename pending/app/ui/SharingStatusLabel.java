@@ -205,7 +205,7 @@ public class SharingStatusLabel extends ContextHolder<RefreshListener2> implemen
         }
     }
 
-    public Command createDefaultCommand() {
+    public MenuAction createDefaultCommand() {
         // This condition is true for every value, because no state equals both constants.
         assert visibility != ShareType.EXPLICIT_RIGHT || visibility != ShareType.INHERITED_RIGHT : "deprecated visibility state: " + visibility;
         return new ShareContextAction().withContext(context, null, true);

@@ -6,7 +6,7 @@ import org.eclipse.swt.widgets.Shell;
  * Looks up the shell from the action's control on each call, so it follows whatever shell
  * currently hosts that control.
  */
-class ShellProvider extends ShellProviderBase {
+class ShellProvider extends AclWriteOp {
 
     final OpenSyncAction parent;
 
@@ -16,7 +16,7 @@ class ShellProvider extends ShellProviderBase {
     }
 
     @Override
-    public Shell getShell3() {
+    public Shell getShell2() {
         return parent.getContext().getShell();
     }
 }

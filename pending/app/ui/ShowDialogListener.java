@@ -20,6 +20,6 @@ class ShowDialogListener extends SelectionAdapter {
     public void widgetSelected(SelectionEvent event) {
         // This is stored on every toggle rather than on close, so the choice takes effect even if
         // onFinished closes the dialog.
-        model.getRepository().getDialogSettings().setShowDialog(showDialogButton.getSelection());
+        model.getRepository().getDialogSettings().setVisible(showDialogButton.getSelection());
     }
 }

@@ -56,7 +56,7 @@ public class SinglePropertiesFacade extends DialogBase {
 
 				CompanyEntity company = (CompanyEntity) ((ContainerNode) item).getFolder();
 
-				for (AbstractLink group : company.getGroupLinks()) {
+				for (AbstractLink group : company.getGroupChildren()) {
 					items.add(ResourceNode.wrapFolder((Group2) group.resolve()));
 				}
 
@@ -174,8 +174,8 @@ public class SinglePropertiesFacade extends DialogBase {
 		return session;
 	}
 
-	public File getLocalFile() throws LocalFileException {
-		return session.getSession().getRepository().getLocalFile();
+	public File getLocalFile() throws IoFailureException2 {
+		return session.getSession().getRepository().getDataFolder();
 	}
 
 }

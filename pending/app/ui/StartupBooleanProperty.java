@@ -14,14 +14,14 @@ class StartupBooleanProperty extends Property {
   }
 
   protected Boolean readShellIntegration() {
-    return SettingsHolder.getInstance().getConfig().getShellIntegration().isEnabled();
+    return SettingsHolder.getInstance().getConfig().getGeneralSettings().isEnabled();
   }
 
   /**
    * Changes only the in-memory config, which StartupSettingsFacade.save persists afterwards.
    */
   protected void writeShellIntegration(Boolean b) {
-    SettingsHolder.getInstance().getConfig().getShellIntegration().setEnabled(b);
+    SettingsHolder.getInstance().getConfig().getGeneralSettings().setEnabled(b);
   }
 
   @Override

@@ -39,7 +39,7 @@ public class StartupManager implements StartupService{
 	}
 
 	@Override
-	public boolean hasStartupShortcut() {
+	public boolean isInstalled() {
 		return isShortcutValid(getStartupFolder());
 	}
 
@@ -165,12 +165,12 @@ public class StartupManager implements StartupService{
 	}
 
 	@Override
-    public String createProgramsShortcut(IApplicationInfo globalConfig) throws IOException {
+    public String computeName(IApplicationInfo globalConfig) throws IOException {
 		return createShortcut(globalConfig, null, 13);
 	}
 
 	@Override
-	public String prepareExecutable(IApplicationInfo globalConfig,
+	public String computePath(IApplicationInfo globalConfig,
 			boolean validate) throws IOException {
 		// This name fixes the file names used below: Lanladex.exe, Lanladex_new.exe and Lanladex_old.exe.
 		String name = "Lanladex";
@@ -240,7 +240,7 @@ public class StartupManager implements StartupService{
 	}
 
 	@Override
-	public void createStartupShortcut(IApplicationInfo globalConfig)
+	public void install(IApplicationInfo globalConfig)
 			throws IOException {
 		// The startup folder may be absent on the fallback paths, so it is created first. mkdir
 		// creates one level only.
@@ -254,7 +254,7 @@ public class StartupManager implements StartupService{
 	// resolves the known folder with the GUID below; null if unavailable
 	private File getLinksFolder() {
 		File folder = null;
-		if (!Services.lookup(Preferences.class).isWindowsXp()) {
+		if (!FacadeApplication.getService(Preferences.class).isWindowsXp()) {
 			try {
 				Guid.GUID folderId = Ole32Util.getGUIDFromString("{BFB9D5E0-C6A9-404C-B2B2-AE6DB6AF4968}");
 				PointerByReference pathRef = new PointerByReference();
@@ -277,7 +277,7 @@ public class StartupManager implements StartupService{
 		if (linksFolder != null) {
 			try {
 				LnkFile lnk = new LnkFile(linksFolder.getAbsolutePath(), "Lanladex-Drive");
-				lnk.setPath(SettingsHolder.getInstance().getConfig().getDrive().getMountPath());
+				lnk.setPath(SettingsHolder.getInstance().getConfig().getGeneralSettings().getDriveLetter());
 				lnk.save();
 			} catch (Win32Exception e) {
 				String message = null;
@@ -329,7 +329,7 @@ public class StartupManager implements StartupService{
 			LnkFile lnk = new LnkFile(folder.getAbsolutePath(), "Lanladex");
 			// Also refreshes the roaming executable, without the size check, so the link always
 			// points at the copy that prepareExecutable returns.
-			String exe = prepareExecutable(globalConfig, false);
+			String exe = computePath(globalConfig, false);
 			lnk.setPath(exe);
 			if (arguments != null) {
 				lnk.setArguments(arguments);
@@ -353,7 +353,7 @@ public class StartupManager implements StartupService{
 	public void removeAll() {
 		// Removes startup links, the programs subfolder and link, and the desktop link. Missing
 		// files are ignored.
-		deleteStartupShortcuts();
+		reset();
 		File programs = getSpecialFolder(13);
 		FileUtil.deleteRecursively(new File(programs, "Lanladex"), null);
 		new File(programs, "Lanladex.lnk").delete();
@@ -363,7 +363,7 @@ public class StartupManager implements StartupService{
 	}
 
 	@Override
-	public void deleteStartupShortcuts() {
+	public void reset() {
 		File folder = getStartupFolder();
 		File[] shortcuts = listShortcuts(folder);
 		for (File file : shortcuts) {
@@ -371,13 +371,33 @@ public class StartupManager implements StartupService{
 		}
 	}
 	
+	/**
+	 * Writes the startup link again when there is one, so it points at the current roaming
+	 * executable.
+	 */
 	@Override
-	public boolean isSupported() {
+	public void save() throws IOException {
+		if (isInstalled()) {
+			install(AppManager.getApplicationInfo());
+		}
+	}
+
+	/**
+	 * Removes the links made while running: the startup links and the drive link.
+	 */
+	@Override
+	public void clearState() {
+		reset();
+		removeDriveShortcut();
+	}
+
+	@Override
+	public boolean isRunning() {
 		return true;
 	}
 
 	@Override
-	public boolean isFirewallPortOpen(int port) {
+	public boolean isValidIndex(int port) {
 		// Defaults to allowed, so a COM failure never reports the port as blocked.
 		boolean allow = true;
 		
@@ -404,12 +424,12 @@ public class StartupManager implements StartupService{
 	}
 
 	@Override
-	public boolean requiresRegistryProtocol() {
+	public boolean hasChanges() {
 		return true;
 	}
 
 	@Override
-	public void registerUrlProtocol(IApplicationInfo globalConfig) {
+	public void register(IApplicationInfo globalConfig) {
 		
 		String exe = getExecutableFile().getAbsolutePath();
 				

@@ -3,12 +3,12 @@ package app.ui;
 /**
  * Startup check for available space.
  * 
- * While a migration runs, a {@link MigrationWindow} is shown as feedback.
+ * While a migration runs, a {@link ProgressDialog2} is shown as feedback.
  * 
  */
 public class StartupSpaceCheck extends AbstractMonitor {
 
-    private MigrationWindow migrationWindow;
+    private ProgressDialog2 migrationWindow;
 
     /**
      * Does not free space; it only tells the user the free and required sizes and the volume root.
@@ -23,13 +23,13 @@ public class StartupSpaceCheck extends AbstractMonitor {
     @Override
     protected ProgressMonitor createWorker() {
         // The same message key is passed for the first two arguments.
-        MigrationTask task = new MigrationTask(Messages.getString("StartupCheck.MigrationGui.0"), Messages
+        ListPart<ProgressMonitor> task = new ListPart<ProgressMonitor>(Messages.getString("StartupCheck.MigrationGui.0"), Messages
                 .getString("StartupCheck.MigrationGui.0"), Messages.getString("StartupCheck.MigrationGui.1"));
-        migrationWindow = new MigrationWindow(null, task);
+        migrationWindow = new ProgressDialog2(null, task);
         migrationWindow.open();
         // The window is opened before the step result is returned, so feedback shows while the
         // migration runs.
-        return task.getStepResult();
+        return task.getTask();
     }
 
     @Override

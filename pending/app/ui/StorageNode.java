@@ -82,11 +82,11 @@ public class StorageNode extends Container {
 		refreshChildren(timeout);
 	}
 
-	public EntryNode createFolder(String name) throws ContentException, InvalidFileNameException {
+	public EntryNode createFolder(String name) throws ContentException, InvalidFileNameException, ServiceException {
 		return loadChildByPath(FileName.createChecked(name));
 	}
 
-	public EntryNode addFolder(String name) throws ContentException, InvalidFileNameException {
+	public EntryNode addFolder(String name) throws ContentException, InvalidFileNameException, ServiceException {
 		return createFolder(name);
 	}
 

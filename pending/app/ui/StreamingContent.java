@@ -20,7 +20,7 @@ public class StreamingContent extends ContentBase {
      * @return the number of bytes read, or -1 at the end of the stream.
      */
     @Override
-    public final int readInto(Task3[] transfer, KeyPair readPair, VersionedKey key, byte[] target, long position, int offset, int length, int timeout, Priority priority) throws TimeoutException {
+    public final int readInto(Task3[] transfer, KeyPair readPair, VersionedKey key, byte[] target, long position, int offset, int length, int timeout, Priority priority) throws InterruptedException, TimeoutException {
         EventTimeline times = new EventTimeline(3);
         int n = 0;
         try {
@@ -72,11 +72,11 @@ public class StreamingContent extends ContentBase {
     }
 
     @Override
-    public String getLocalPath() throws PathException {
+    public String getLocalPath() throws IoFailureException2 {
         return getLocalPathFor(null);
     }
 
-    public String getLocalPathFor(String entry) throws PathException {
+    public String getLocalPathFor(String entry) throws IoFailureException2 {
         return store.readPiece(getContentDescriptor().getHashKey(), entry);
     }
 

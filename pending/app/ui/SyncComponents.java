@@ -14,7 +14,7 @@ public class SyncComponents {
 		this.dispatcher = new FileStatusTracker(config);
 		// The factory is registered before the runner is started, so sources can be created once
 		// tasks run.
-		this.host.getSyncController().getRegistry()
+		this.host.getSyncController().getCache()
 				.addFactory(new ElementHandlerFactory(host.getSyncController()));
 		this.taskRunner = new SyncContext(host, scheduler, dispatcher);
 		this.listener = new SyncStatusListener();

@@ -69,7 +69,7 @@ public class SyncContext implements ItemCallback3 {
 		File syncLog = null;
 		try{
 			File localSyncBase = SettingsHolder.getInstance().getSettings().getLogDir();
-			syncLog = new File(localSyncBase, host.getServiceContext().getUserDirectory().getName());
+			syncLog = new File(localSyncBase, host.getRepository().getUserDirectory().getName());
 			FileUtil.ensureDirectory(syncLog);
 			
 			// Deletes sync_*.log.txt and ExecutorLog_*.log.txt files directly in the log base, not
@@ -269,7 +269,7 @@ public class SyncContext implements ItemCallback3 {
 		ArrayList<BackupInfo> removeSync = Lists.newArrayList(syncTasks);
 		ArrayList<EntryNode> removeRemote = Lists.newArrayList(syncedFolders);
 		try {
-			ElementKey localId = change.getOwnerId();
+			ElementKey localId = change.getOwner();
 			for (ElementKey remoteId : change.getElementIds()) {
 				Source sourceElement = null;
 				KeyPair item = null;
@@ -280,7 +280,7 @@ public class SyncContext implements ItemCallback3 {
 				// A ContentException skips just this element, which stays in the removal lists and
 				// so is dropped from the tasks.
 				try {
-					sourceElement = change.getStore().getEntryFor(localId, remoteId);
+					sourceElement = change.getModel().getEntryFor(localId, remoteId);
 					sourceElement.load();
 					backupInfo = (BackupInfo) sourceElement;
 					item = sourceElement.getKey();
@@ -294,7 +294,7 @@ public class SyncContext implements ItemCallback3 {
 						if (!filter.matchesElement(item)) {
 							backupInfo.stopWorker();
 							Element2 el = sourceElement.getRawItem();
-							new RemoveSyncInfoTransaction(change.getSyncKey(), el.ownerPointer()).registerNonBlocking();
+							new RemoveSyncInfoTransaction(change.getOwnerSession(), el.ownerPointer()).registerNonBlocking();
 							continue;
 						} else {
 							// Only a task registered here is mapped by path, where
@@ -307,7 +307,7 @@ public class SyncContext implements ItemCallback3 {
 
 					if (sourcePath instanceof LanladexAccessRule) {
 						LanladexAccessRule remoteLoc = (LanladexAccessRule) sourcePath;
-						remoteElement = (EntryNode) change.getStore().getEntryByRef(remoteLoc.getEndpoint());
+						remoteElement = (EntryNode) change.getModel().getEntryByRef(remoteLoc.getEndpoint());
 					}
 					Location targetPath = backupInfo.getTargetLocation();
 					
@@ -316,7 +316,7 @@ public class SyncContext implements ItemCallback3 {
 						if (!filter.matchesElement(sourceElement.getKey())) {
 							backupInfo.stopWorker();
 							Element2 el = sourceElement.getRawItem();
-							new RemoveSyncInfoTransaction(change.getSyncKey(), el.ownerPointer()).registerNonBlocking();
+							new RemoveSyncInfoTransaction(change.getOwnerSession(), el.ownerPointer()).registerNonBlocking();
 							continue;
 						} else {
 							if (filter.register(this, item)) {
@@ -328,7 +328,7 @@ public class SyncContext implements ItemCallback3 {
 					// When both source and target are remote, the target's endpoint wins.
 					if (targetPath instanceof LanladexAccessRule) {
 						LanladexAccessRule remoteLoc = (LanladexAccessRule) targetPath;
-						remoteElement = (EntryNode) change.getStore().getEntryByRef(remoteLoc.getEndpoint());
+						remoteElement = (EntryNode) change.getModel().getEntryByRef(remoteLoc.getEndpoint());
 					}
 					isSame = backupInfo.isSameOwner();
 
@@ -358,7 +358,7 @@ public class SyncContext implements ItemCallback3 {
 						// a folder is first added.
 						if (remoteElement != null) {
 							if (!syncedFolders.contains(remoteElement)) {
-								remoteElement.prepare();
+								remoteElement.activate();
 								syncedFolders.add(remoteElement);
 							}
 							removeRemote.remove(remoteElement);

@@ -181,7 +181,7 @@ public class SyncCreationFacade extends DialogBase implements FileEventListener 
         try {
             String itemName = getLocalName();
             try {
-                FileName fileName = new FileName(itemName);
+                FileName fileName = FileName.createChecked(itemName);
                 if (getSourceNode().canAccess(fileName)) {
                     Path candidate = new Path(getSourceNode().getSecondaryRef(), fileName);
                     FileNode3 child = getSourceNode().lookup(fileName);
@@ -392,7 +392,7 @@ public class SyncCreationFacade extends DialogBase implements FileEventListener 
                 FolderLocation ref=new FolderLocation(((RoofFolder)target).getItemKey());
                 AppContext2 mountInfo=ClientApplication.currentContext().getApp();
                 LocalPath localPath = new LocalPath(mountInfo.getHostInfo(), mountInfo.getLocalHostName(), getLocalPath());
-                getContext().getHost().getFolderSync().bindFolder(ref,localPath);
+                getContext().getHost().getFolderSync().addSync(ref,localPath);
             }
             else {
                 throw progress.wrapError(new Throwable("Only Nimbus Fodler Supported"));

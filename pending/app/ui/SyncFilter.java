@@ -48,7 +48,7 @@ public class SyncFilter implements SyncItemFilter2 {
         // With ADD_FILES the share is only registered, yet it is reported as a match at once;
         // without it the sync info is removed.
         if(accessLevel.allows(Permission.ADD_FILES)) {
-          new ShareTransaction2(folder, id, localNode.getContext().getHandler()).registerNonBlocking();
+          new ShareTransaction2(folder, id, localNode.getModel().getHandler()).registerNonBlocking();
           return true;
         }
         else {

@@ -6,7 +6,7 @@ public class SyncFilterFactory {
     
     // Non-remote locations get no filter, so callers receive null.
     if(pathReference instanceof LanladexAccessRule) {
-      return new SyncFilter( fileNodeGroup, fileNodeGroup.getContext(), (LanladexAccessRule)pathReference);
+      return new SyncFilter( fileNodeGroup, fileNodeGroup.getModel(), (LanladexAccessRule)pathReference);
     }
     return null;
   }

@@ -31,12 +31,12 @@ class SyncItemFilter extends AcceptAllFilter2 {
             return ((NasDevice)object).hasFileIo();
         } else if (readOnlyMode && object instanceof RoofFolder) {
             RoofFolder node=(RoofFolder)object;
-            SyncPermissions perm=context.getHost().getFolderSync();
+            SyncManager2 perm=context.getHost().getFolderSync();
             try {
                 // A mounted folder qualifies only as a writable leaf that no already covered
                 // location contains.
                 return 
-                    perm.isAllowed() && 
+                    perm.isLocationRead() && 
                     node.isLeaf() && 
                     node.getAttributes().allows(Permission.WRITE) && 
                     !containsWritable((RoofFolder)object,perm);
@@ -53,10 +53,10 @@ class SyncItemFilter extends AcceptAllFilter2 {
      * Walks up through parent folders while they are mounted folders, returning true at the first
      * location the permissions cover.
      */
-    private boolean containsWritable(RemoteNode node, SyncPermissions perm) throws ContentException {
+    private boolean containsWritable(RemoteNode node, SyncManager2 perm) throws ContentException {
         if (node instanceof RoofFolder)
         {
-            if (perm.covers(((RoofFolder)node).getLocation()))
+            if (perm.hasSync(((RoofFolder)node).getItemKey()))
             {
                 return true;
             }            

@@ -63,7 +63,7 @@ public class SyncManager2 {
         File logBase = null;
         try {
             File baseDir = SettingsHolder.getInstance().getSettings().getLogDir();
-            logBase = new File(baseDir, session.getServiceContext().getAccount().getName());
+            logBase = new File(baseDir, session.getRepository().getUserDirectory().getName());
             FileUtil.ensureDirectory(logBase);
         } catch (IoFailureException2 e) {
             log.warn("Failed to retrive sync log base");
@@ -161,7 +161,7 @@ public class SyncManager2 {
                             String localRoot = syncInfo.getLocalName();
                             String prefix = buildLogId(location);
                             String name = lFile.getName();
-                            String logFileName = "sync_" + name + "_" + userSession.getIdentity().getId() + ".log.txt";
+                            String logFileName = "sync_" + name + "_" + userSession.getUserId().getId() + ".log.txt";
                             // The logger is keyed by the data root hash, so runs for the same root
                             // share one logger.
                             String logName = "com.lanladex.service.user.sync.log." + location.getDataRoot().hashCode();
@@ -194,7 +194,7 @@ public class SyncManager2 {
      * store directory in addSync.
      */
     private String buildLogId(FolderLocation folderLocation) {
-        return "_" + userSession.getIdentity().getId() + "_" + folderLocation.getDataRoot().hashCode() + "_";
+        return "_" + userSession.getUserId().getId() + "_" + folderLocation.getDataRoot().hashCode() + "_";
     }
 
     /**
@@ -273,7 +273,7 @@ public class SyncManager2 {
     private synchronized File getSyncInfoFile() throws IOException {
         File file =
                 new File(SettingsHolder.getInstance().getSettings().getMetaDir(),
-                        syncFilePrefix + userSession.getIdentity().toLong());
+                        syncFilePrefix + userSession.getUserId().toLong());
         if (file.exists()) {
             return file;
         }

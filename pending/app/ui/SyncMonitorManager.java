@@ -56,7 +56,7 @@ public class SyncMonitorManager {
 				FolderItem2 item = (FolderItem2) owner
 						.getEntryByRef(((LanladexAccessRule) path).getEndpoint());
 				// The item is prepared before registration, so polling starts from a ready state.
-				item.prepareSync();
+				item.activate();
 				lockManager.addListener(item, internalListener);
 				return true;
 			} else {

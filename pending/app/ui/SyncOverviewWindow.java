@@ -98,7 +98,7 @@ public class SyncOverviewWindow extends BaseDialog<SyncOverviewPane> implements 
         if (backupInfo == null && entryNode != null) {
             try {
                 backupInfo = FolderUtils.findActiveTask(entryNode);
-            } catch (ItemException e) {
+            } catch (ContentException e) {
                 // no task found: reported as not synced on this computer
             }
         }
@@ -150,7 +150,7 @@ public class SyncOverviewWindow extends BaseDialog<SyncOverviewPane> implements 
                     str = Messages.getString("SyncOverviewPane.differentComputer");
                 }
                 this.detailsLink.setText(str);
-            } catch (ItemException e2) {
+            } catch (ContentException e2) {
                 // A lookup without write access is reported as another user. Any other failure
                 // falls back to the default text.
                 if (e2.isNoWriteAccess()) {

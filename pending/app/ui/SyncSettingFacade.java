@@ -39,7 +39,7 @@ public class SyncSettingFacade extends DialogBase {
 	
 	@Override
 	public ActionItem getHeader() {
-		String p = profile.getLocation();
+		String p = profile.getNameSafely();
 		return new ActionItem(Messages.getString("SyncSettingFacade.Titel", p), Messages.getString("SyncSettingFacade.SettingsFor", p));
 	}
     
@@ -76,7 +76,7 @@ public class SyncSettingFacade extends DialogBase {
 			reporter.reportProgress(1);
 			reporter.reportProgress(1);
 
-		} catch (ItemException e) {
+		} catch (ContentException e) {
 			throw reporter.wrapError(e);
 		} catch (ServiceException e) {
 			throw reporter.wrapError(e);

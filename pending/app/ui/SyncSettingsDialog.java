@@ -49,7 +49,7 @@ public class SyncSettingsDialog extends BaseDialog<SyncSettingFacade> {
 	public void onAction(){
 		// Only pending filter changes start the task with the footer's handlers. With no changes
 		// the dialog just closes, unless its shell is already disposed.
-		if(getModel().getFilterEditor().hasChanges()){
+		if(getModel().getFilterEditor().isModified()){
 			postTask(getFooterPane().getPrimaryHandler(),getFooterPane().getSecondaryHandler());
 		}else{
 			if (!getShell().isDisposed()) {

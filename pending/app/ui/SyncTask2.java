@@ -27,6 +27,12 @@ public class SyncTask2 extends Source implements BackupInfo {
   }
   
   @Override
+  public String getComputerName() {
+    Location local = getSourceLocation() instanceof LocalPath ? getSourceLocation() : getTargetLocation();
+    return local instanceof LocalPath ? ((LocalPath) local).getHostName() : null;
+  }
+
+  @Override
   public String getLocationName() {
     // A remote location gives the display name of the entry it points to, and a local path gives
     // its local name; anything else gives "unknown".
@@ -462,7 +468,7 @@ public class SyncTask2 extends Source implements BackupInfo {
   }
 
   @Override
-  public void checkForChanges(StatusUpdate stats, long now) {
+  public void checkForChanges(StatusUpdate stats, long now) throws ServiceException {
     assert stats!=null : "N u l l";
     assert now>0 : now;
     Calendar noww = Calendar.getInstance();
@@ -513,7 +519,7 @@ public class SyncTask2 extends Source implements BackupInfo {
   }
 
   @Override
-  public void syncFromServer(ErrorCode statusCode) {
+  public void syncFromServer(ErrorCode statusCode) throws ServiceException {
     RecurringEvent state = getSyncState();
     SyncStatus lastLog = state.getLog();
     // Only a code that differs from the logged one, or a missing logged status, is written, and

@@ -48,6 +48,12 @@ public class SyncTaskImpl extends Source implements BackupInfo {
     }
 
     @Override
+    public String getComputerName() {
+        Location local = getSourceLocation() instanceof LocalPath ? getSourceLocation() : getTargetLocation();
+        return local instanceof LocalPath ? ((LocalPath) local).getHostName() : null;
+    }
+
+    @Override
     public String getSourceName() {
         Location primary = getSourceLocation();
         if (primary instanceof LanladexAccessRule) {
@@ -144,7 +150,7 @@ public class SyncTaskImpl extends Source implements BackupInfo {
      * be a positive epoch-millisecond value; it becomes the history timestamp.
      */
     @Override
-    public void checkForChanges(StatusUpdate status, long startTime) {
+    public void checkForChanges(StatusUpdate status, long startTime) throws ServiceException {
         boolean statusChanged;
         boolean needProcess;
 
@@ -592,7 +598,7 @@ public class SyncTaskImpl extends Source implements BackupInfo {
     }
 
     @Override
-    public void syncFromServer(ErrorCode status) {
+    public void syncFromServer(ErrorCode status) throws ServiceException {
         SyncStatus lastStatus = getRecord().getHistory();
 
         // Writes and waits only when the server status differs from the stored one, so a repeated

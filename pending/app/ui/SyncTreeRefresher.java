@@ -20,7 +20,7 @@ class SyncTreeRefresher implements Runnable
   {
     try
     {
-      Collection<Container> containers = this.source.getResultPage().getEntries();
+      Collection<Container> containers = this.source.getResultPage().getFriends();
       // A null or empty page leaves the results view untouched.
       if ((containers != null) && (!containers.isEmpty()))
       {

@@ -44,16 +44,16 @@ public class SynchronizeRootFolderAction extends MenuSubmenuModel
             AppContext2 appContext2 = ClientApplication.currentContext().getApp();
             LocalPath localPath = new LocalPath(appContext2.getHostInfo(), appContext2.getLocalHostName(), syncDialog.getLocalPath());
             FolderLocation folderLocation = new FolderLocation(roofFolder.getItemKey());
-            SyncService syncService = getParentContext().getViewer().getSyncService();
+            SyncManager2 syncService = getParentContext().getHost().getFolderSync();
             // The availability check comes after the dialog and the folder creation, so a service
             // that went away meanwhile leaves the created folder behind without registering it.
-            if(syncService == null || !syncService.isAvailable())
+            if(syncService == null || !syncService.isLocationRead())
             {
                 return;
             }
             try
             {
-                syncService.register(folderLocation, localPath);
+                syncService.addSync(folderLocation, localPath);
             }
             catch(DatabaseException e)
             {
@@ -80,10 +80,10 @@ public class SynchronizeRootFolderAction extends MenuSubmenuModel
             }
             RoofFolder roofFolder1 = (RoofFolder)node;
             NasDevice nasDevice = roofFolder1.getDevice();
-            SyncService syncService = getParentContext().getViewer().getSyncService();
+            SyncManager2 syncService = getParentContext().getHost().getFolderSync();
             // Syncing needs file IO on the device, an available sync service, and permission to
             // add files.
-            if(syncService == null || !syncService.isAvailable() || !nasDevice.hasFileIo())
+            if(syncService == null || !syncService.isLocationRead() || !nasDevice.hasFileIo())
             {
                 return false;
             }
@@ -100,11 +100,11 @@ public class SynchronizeRootFolderAction extends MenuSubmenuModel
     /**
      * Verify if any of the branch is already a sync root.
      */
-    private boolean isInSyncRoot(RoofFolder vObjFldr, final SyncService vObjLclSync)
+    private boolean isInSyncRoot(RoofFolder vObjFldr, final SyncManager2 vObjLclSync)
             throws ContentException
     {
         // This returns true if the folder or any RoofFolder ancestor is registered.
-        if(vObjLclSync.isRegistered(vObjFldr.getItemKey()))
+        if(vObjLclSync.hasSync(vObjFldr.getItemKey()))
         {
             return true;
         }

@@ -17,7 +17,7 @@ public class TakeOwnerShipAction extends MenuAction {
     }
 
     private void takeOwnership(AbstractFileItem2 item) throws ContentException {
-        item.setTimeout(10000);
+        item.awaitReady(10000);
         if (item instanceof FileNode2) {
             takeOwnershipOf((FileNode2) item);
             return;
@@ -33,7 +33,7 @@ public class TakeOwnerShipAction extends MenuAction {
         ListPart progress = new ListPart(getWorkbench(), Messages.getString("TakeOwnerShipAction.Title"), Messages.getString("TakeOwnerShipAction.Registering", fileNode.getNameSafely(), getSession().getUser().getNameSafely()));
         progress.getTask().addWork(3);
         FacadeApplication.getRootApp().showListPart(getShell2(), progress);
-        progress.execute(new TakeOwnerShipTask(this, fileNode), true);
+        progress.runTask(new TakeOwnerShipTask(this, fileNode), true);
     }
 
     @Override

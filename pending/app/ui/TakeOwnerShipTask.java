@@ -10,7 +10,7 @@ class TakeOwnerShipTask implements ProgressTask2 {
     }
 
     @Override
-    public void execute(ProgressMonitor progressMonitor) throws ContentException, StorageQuotaException, TaskAbortException {
+    public void execute(ProgressMonitor progressMonitor) throws ContentException, StorageQuotaException, TaskAbortException, InterruptedException {
         progressMonitor.setSubTask(Messages.getString("TakeOwnerShipAction.Preparing"));
         progressMonitor.worked(1);
 

@@ -151,7 +151,17 @@ public class TaskQueue implements ElementListener
 	{
 		this.pending--;
 
-		Collection<ElementKey> batch = this.strategy.onError(cause);
+		Collection<ElementKey> batch;
+		try
+		{
+			batch = this.strategy.onError(cause);
+		}
+		catch (ElementException fatal)
+		{
+			// A fatal error ends the search; it is reported in place of the cause.
+			batch = null;
+			cause = fatal;
+		}
 		dispatchTasks(batch);
 
 		if (this.errors.size() < 3)

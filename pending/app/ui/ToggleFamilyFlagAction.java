@@ -22,8 +22,8 @@ public class ToggleFamilyFlagAction extends MenuAction {
 			if (file.isNotSystem()) {
 				// The third argument is the inverse of the current lock state, which is what makes
 				// this a toggle; system files are skipped.
-				new FamilyFlagOperation((byte) 8, false, !file.isLocked2(), file)
-						.run();
+				new BatchTransaction((byte) 8, false, !file.isLocked2(), file)
+						.registerNonBlocking();
 			}
 		}
 	}

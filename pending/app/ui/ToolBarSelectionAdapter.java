@@ -18,6 +18,6 @@ public class ToolBarSelectionAdapter extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		LanladexToolBar.getNavigation(toolBar).performAction();
+		LanladexToolBar.getNavigation(toolBar).goUp();
 	}
 }

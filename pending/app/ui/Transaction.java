@@ -123,15 +123,10 @@ public abstract class Transaction extends AbstractRecord2 {
     }
 
     /**
-     * Returns null when the account or its credentials cannot be resolved, so callers must handle
-     * a missing identity.
+     * The login name of the session's account.
      */
     protected Handle resolveMetadata() {
-        try {
-            return context.getAccount().getCredentials().getIdentity();
-        } catch ( ElementException ex) {
-            return null;
-        }
+        return context.getAccount().getIdentity().getIdentity();
     }
 
     /**
@@ -151,7 +146,7 @@ public abstract class Transaction extends AbstractRecord2 {
      * followed by the references of attached tree nodes.
      */
     @Nonnull
-    protected static ElementKey[] collectReadableKeys( Element2... targets) {
+    protected static ElementKey[] collectReadableKeys( Element2... targets) throws ElementException {
         return collectKeys( true, targets);
     }
 
@@ -160,7 +155,7 @@ public abstract class Transaction extends AbstractRecord2 {
      * followed by dep and the references of attached tree nodes.
      */
     @Nonnull
-    protected static ElementKey[] collectReadableKeysPlus( Element2[] targets, ElementKey... dep) {
+    protected static ElementKey[] collectReadableKeysPlus( Element2[] targets, ElementKey... dep) throws ElementException {
         return collectKeys( true, targets, dep);
     }
 
@@ -181,6 +176,7 @@ public abstract class Transaction extends AbstractRecord2 {
 
     @Nonnull
     private static ElementKey[] collectKeys( boolean readable, Element2[] writeTarget, ElementKey... otherTargets)
+            throws ElementException
     {
         List result = new ArrayList();
         // A target is left out only when reading is requested, it is an attached SharedFolder, and
@@ -260,13 +256,13 @@ public abstract class Transaction extends AbstractRecord2 {
                 }
             }
             return runner.isReady();
+        } catch ( ServiceException ex) {
+            handleError( ex);
+            return true;
         } catch ( RuntimeException ex) {
             handleError( ex);
             return true;
         } catch ( AssertionError ex) {
-            handleError( ex);
-            return true;
-        } catch ( ServiceException ex) {
             handleError( ex);
             return true;
         }
@@ -432,7 +428,7 @@ public abstract class Transaction extends AbstractRecord2 {
         synchronized ( this) {
             finished = true;
             try {
-                recipient = this.listener == null ? context.getDispatcher().getDefaultHandler() : this.listener;
+                recipient = this.listener == null ? context.getWaiter().getTransactionListener() : this.listener;
             } finally {
                 notifyAll();
             }
@@ -582,7 +578,7 @@ public abstract class Transaction extends AbstractRecord2 {
         try {
             assert failure == null;
             // Relies on state being set, so this may only run after execution or restoration.
-            invoke( transactionManager, resolveFirstEntity( getState().getArguments()), result);
+            invoke( transactionManager, resolveFirstEntity( getState().getExisting()), result);
         } catch ( ServiceException ex) {
             result.fail( ex);
         }
@@ -612,7 +608,7 @@ public abstract class Transaction extends AbstractRecord2 {
     public void trackChanges( FileItem container, Collection<ElementKey> removed, OperationContext kb) {
         // Nothing is recorded when no keys were released or the container's attributes are
         // ignored.
-        if ( !removed.isEmpty() && !container.getAttributes().isIgnored()) {
+        if ( !removed.isEmpty() && !container.getKey2().isIgnored()) {
             if ( pendingChanges == null)
                 pendingChanges = new ItemListMessage( true);
             pendingChanges.addItem(
@@ -711,7 +707,7 @@ public abstract class Transaction extends AbstractRecord2 {
                     recipient = listener;
                 } else {
                     log.info("transaction " + getName() + " failed", ex);
-                    recipient = listener == null ? context.getDispatcher().getDefaultHandler() : listener;
+                    recipient = listener == null ? context.getWaiter().getTransactionListener() : listener;
                 }
             } finally {
                 notifyAll();
@@ -746,8 +742,8 @@ public abstract class Transaction extends AbstractRecord2 {
                 result.getLockIds());
         SharePayload payload = changes.getPayload();
         if ( payload != null && payload.hasLinks()) {
-            context.getLinkRegistry().addLinks( payload.getLinks());
-            context.getLinkRegistry().removeEntry( getEntityKey());
+            context.getSessionRegistry().updateAll( payload.getLinks());
+            context.getSessionRegistry().refreshSession( getEntityKey());
         }
         ChangeSet hook = getPostCommitHook();
         if ( hook != null) {
@@ -822,11 +818,11 @@ public abstract class Transaction extends AbstractRecord2 {
     }
 
     public void registerBlocking() {
-        getContext().getDispatcher().addBlocking( this);
+        getContext().getWaiter().submit( this);
     }
 
     public Transaction registerNonBlocking() {
-        getContext().getDispatcher().addNonBlocking( this);
+        getContext().getWaiter().enqueue( this);
         return this;
     }
 

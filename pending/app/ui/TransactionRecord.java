@@ -138,20 +138,20 @@ public class TransactionRecord {
      */
     public void remapIds(MetaManager manager, ShareContainer container) {
         for (int i = 0; i < created.length; i++) {
-            Element2 meta = (Element2) created[i].assignFrom(container.findChild(created[i].getEntry()));
+            Element2 meta = (Element2) created[i].consolidate(container.findChild(created[i].getEntry()));
             Element2 trackable = manager.putMeta(meta);
             assert trackable == meta : trackable + ", " + meta;
             assert trackable.isAcceptable(meta) : trackable + ", " + meta;
-            created[i].linkTo(trackable);
+            created[i].replaceWith(trackable);
             created[i] = meta;
         }
         for (int i = 0; i < existing.length; i++) {
             Element2 current = existing[i];
-            Element2 annotation = (Element2) current.assignFrom(container.findChild(current.getEntry()));
+            Element2 annotation = (Element2) current.consolidate(container.findChild(current.getEntry()));
             Element2 meta = manager.putMeta(annotation);
             assert meta.getNonce() == annotation.getNonce() && meta.getSlot() == annotation.getSlot();
             assert meta.isAcceptable(annotation) : meta + ", " + annotation;
-            existing[i].linkTo(meta);
+            existing[i].replaceWith(meta);
             existing[i] = current;
         }
         for (ElementKey current : deletions) {

@@ -443,6 +443,12 @@ public abstract class TreeNode extends FileItem
 		return ((EncryptedFolder) getContent()).isPublicFolder();
 	}
 
+	/** The current user's access level on this node. */
+	public Role2 getAccessLevel()
+	{
+		return getEffectiveAccessLevel();
+	}
+
 	/**
 	 * Keys of this node and its ancestors, root first, with offset - 1 free slots after them.
 	 */
@@ -714,7 +720,7 @@ public abstract class TreeNode extends FileItem
 		{
 			JournaledNode node = getJournalEntry(source);
 			// The journal entry's key is cleared before it is read back into the permissions.
-			node.clearKey();
+			node.stripKey();
 			setPermissions(node.getKey());
 		}
 		return null;

@@ -16,14 +16,14 @@ public class TypedCache<K, V> implements KeyValueStore<K, V> {
     }
 
     @Override
-    public boolean contains(K key) {
+    public boolean contains(K key) throws DbSerializationException, CacheLockException {
         // Each key carries this cache's id, so typed caches sharing one map cannot see each
         // other's entries.
         return map.contains(new SerializedKey(keyCodec, key, id));
     }
 
     @Override
-    public V get(K key) {
+    public V get(K key) throws DbSerializationException, CacheLockException {
         SerializedValue value = map.get(new SerializedKey(keyCodec, key, id));
         if (value == null)
             return null;
@@ -32,17 +32,17 @@ public class TypedCache<K, V> implements KeyValueStore<K, V> {
     }
 
     @Override
-    public void put(K key, V value) {
+    public void put(K key, V value) throws DbSerializationException, CacheLockException, BusyException {
         map.put(new SerializedKey(keyCodec, key, id), new SerializedValue(valueCodec, value, id));
     }
 
     @Override
-    public void remove(K key) {
+    public void remove(K key) throws CacheLockException {
         map.remove(new SerializedKey(keyCodec, key, id));
     }
 
     @Override
-    public void forEach(CacheListener<K, V> visitor) {
+    public void forEach(CacheListener<K, V> visitor) throws CacheLockException {
         map.forEach(new TypedEntryVisitor<K, V>(id, keyCodec, valueCodec, visitor));
     }
 

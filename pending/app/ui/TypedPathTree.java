@@ -98,7 +98,7 @@ public class TypedPathTree<T> extends PathTree
             {
                 // Child names come from paths that were valid file names; only the root name may
                 // fail to parse.
-                result.add(new FileName(decodeUtf8(child.getData())));
+                result.add(FileName.createChecked(decodeUtf8(child.getData())));
             } catch (InvalidFileNameException e)
             {
                 throw new RuntimeException("Only root can contain invalid characters", e);

@@ -35,8 +35,6 @@ public class UpdateChecker {
             pendingUpdates.add(ok);
             }
         } catch (SetupRequiredException x1) {
-        } catch (InterruptedException x) {
-            Thread.currentThread().interrupt();
         } catch (UserException e1) {
             FacadeApplication.getRootApp().reportError(e1);
         }

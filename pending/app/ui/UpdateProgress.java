@@ -32,7 +32,7 @@ public class UpdateProgress extends RefreshController<RefreshListener2> implemen
     public void setAutoRestart(boolean value) {
         // Ignored after a successful finish, so the setting cannot change once the update is done.
         if (!isDone()) {
-            SettingsHolder.getInstance().getConfig().getGeneralSettings().setEnabled(value);
+            SettingsHolder.getInstance().getConfig().getUpdateSettings().setRestartOnUpdate(value);
             SettingsHolder.getInstance().getConfig().save();
             scheduleUpdate();
         }
@@ -80,7 +80,7 @@ public class UpdateProgress extends RefreshController<RefreshListener2> implemen
     }
 
     public boolean isVisible() {
-        return SettingsHolder.getInstance().getConfig().getGeneralSettings().isEnabled();
+        return SettingsHolder.getInstance().getConfig().getUpdateSettings().isRestartOnUpdate();
     }
 
     public boolean isEnabled() {

@@ -186,6 +186,11 @@ public class UserSession implements ResolvedTypeView {
         return accounts.getLookup();
     }
 
+    @Override
+    public RedeemService getRedeemService() {
+        return accounts.getLookup();
+    }
+
     public UserSettings getSyncState() {
         return syncState;
     }

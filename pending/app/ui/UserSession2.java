@@ -15,7 +15,7 @@ public class UserSession2 {
 	private SessionListener sessionListener;
 	@Deprecated
 	private FragmentBlobConverter clearanceLists;
-	private GroupManager groupManager;
+	private ItemListView groupManager;
 
 	final UserSession serviceContext;
 	/**
@@ -34,7 +34,7 @@ public class UserSession2 {
 	 * listeners that read from it.
 	 */
 	public UserSession2(AppContext3 appContext, StampGenerator indexer, LoginRequest user, ResultListener3 handler, boolean auth) throws IOException, InterruptedException, UserException {
-		QueueProvider lock = DomainApplication.getQueue();
+		CacheSession lock = DomainApplication.getQueue();
 		AppContext2 appQueue = lock.getEventQueue();
 
         this.serviceContext = new UserSession(appContext, indexer, appQueue, handler, user);
@@ -44,7 +44,7 @@ public class UserSession2 {
 
         this.keyCache = new ItemEventHandler(DomainApplication.getQueue().getKeyStore(), serviceContext.getSyncQueue(), serviceContext.getIndex(), serviceContext.getHost(), syncController.getHandle());
 
-		final String language = appContext.getConfig().getLanguageSettings().getLanguage();
+		final String language = appContext.getConfig().getLanguageSettings().getLanguageCode();
 
         LanguageReport statusMessage = new LanguageReport(room.getOwner().toLong(), language);
         // Reports the configured language for the account owner before the rest of the setup.
@@ -54,22 +54,22 @@ public class UserSession2 {
         // see null.
         if (auth)
         {
-        	this.groupManager = new GroupManagerImpl(serviceContext);
+        	this.groupManager = new ItemListViewAdapter(serviceContext);
         }
         else
         {
-        	this.groupManager = new NoopGroupManager();
+        	this.groupManager = new EmptyItemListView();
         }
 
-        this.sessionListener = new SessionListener(syncController.getTaskHandler());
+        this.sessionListener = new SessionListener(syncController);
         DefaultHandlerRegistry.getInstance().add(sessionListener);
 
-		AppContextHolder.getEventBus().register(this, syncController.getUserContext());
-		this.clearanceLists = new FragmentBlobConverter(syncController.getUserContext());
-		syncController.getUserContext().refresh();
+		UserSession3.eventBus().postEvent(AppEvent.USER_LOGGED_IN, this, syncController.getNodeSpace());
+		this.clearanceLists = new FragmentBlobConverter(syncController.getNodeSpace());
+		syncController.getNodeSpace().refresh();
 		// A failure to load clearance lists is logged and does not abort session creation.
 		try {
-			room.getExternalMembers().loadClearanceLists(room.getHost(), room);
+			room.getExternalMembers().refresh(room.getHost(), room);
 		} catch (Exception e) {
 			log.error("Unable to load user's GroupClearanceLists ", e);
 		}
@@ -114,7 +114,7 @@ public class UserSession2 {
 
 	public void startSession() {
 		try {
-			DefaultAccount.setDefault(new DefaultAccount(syncController.getTaskHandler().getUserId()));
+			DefaultAccount.saveDefault(new DefaultAccount(syncController.getUser().getLoginName()));
 		} catch (ContentException ix) {
 			// If the user id cannot be read, the stored default account is removed rather than
 			// left stale.
@@ -125,7 +125,7 @@ public class UserSession2 {
 	void initHandler(KeyPair pair) {
 	    // Only the first key pair creates the handler. Later pairs are not added.
 	    if (sessionHandler == null) {
-    	    sessionHandler = new SessionHandlerImpl(this, Network.getConnection(), serviceContext.getAccount().getFilter());
+    	    sessionHandler = new GuardedSender(this, Network.getInstance(), serviceContext.getAccount().getFilter());
     	    sessionHandler.add(pair);
 	    }
 	}
@@ -138,7 +138,7 @@ public class UserSession2 {
 		bypassRateLimit = false;
 		pendingCode = null;
 
-        AppContextHolder.getEventBus().notifyLogout();
+        UserSession3.eventBus().postEvent(AppEvent.USER_LOGGED_OUT, this);
 
         DefaultHandlerRegistry.getInstance().remove(sessionListener);
         if (sessionHandler != null) {
@@ -155,7 +155,7 @@ public class UserSession2 {
         serviceContext.dispose(true);
 	}
 
-	public static void createAccount(KeyPair2 keyPair, AccountInfo account, FileName2 userInfo, String password, String verify, String code) throws UserException {
+	public static void createAccount(KeyPair2 keyPair, UserAccount account, FileName2 userInfo, String password, String verify, String code) throws UserException {
 		try {
 			// Only the password itself is checked here, so verify is compared by the later
 			// account-creation step.
@@ -163,7 +163,7 @@ public class UserSession2 {
 			if (isCodeInUse(code)) {
 				throw new UserException(Messages.getString("Error.buying.redeem.groupCodeInPrefs", code), false);
 			}
-			TaskDispatcher services = new ServiceDispatcher(Network.getConnection());
+			TaskDispatcher services = new ServiceDispatcher(Network.getInstance());
 			createAccountWith(services, keyPair, account, userInfo, password, verify, code);
 		} catch (IOException e) {
 			if (e instanceof ExpiringException) {
@@ -186,15 +186,15 @@ public class UserSession2 {
 		}
 	}
 
-	private static void createAccountWith(TaskDispatcher services, KeyPair2 keyPair, AccountInfo accountInfo, FileName2 profile, String password, String verify, String code) throws UserException {
-		ServiceClient user = new ServiceClient(Network.getConnection());
+	private static void createAccountWith(TaskDispatcher services, KeyPair2 keyPair, UserAccount accountInfo, FileName2 profile, String password, String verify, String code) throws UserException {
+		ServiceClient user = new ServiceClient(Network.getInstance());
 		try {
 			accountInfo.setCountry(user.fetchState());
 			// A null code skips the lookup, and the creator then gets a null owner.
 			Container2 container = (code == null) ? null : user.fetchContainer(new Identifier(code));
 			StampGenerator id = DomainApplication.getIndexer();
-			LoginStage creator = new LoginStage(id, app.ui.CreateAccountOptions.getDefaults(), accountInfo, profile, container == null ? null : container.getOwner(), password, verify, code, keyPair);
-			creator.start(services);
+			LoginStage creator = new LoginStage(id, CryptoFactory.newSigner(), accountInfo, profile, container == null ? null : container.getOwner(), password, verify, code, keyPair);
+			creator.build(services);
 		} catch (ServiceException ex) {
 			// A server response cause is passed through as the user-facing error.
 			if (ex.getCause() instanceof BaseResponse) {
@@ -209,7 +209,7 @@ public class UserSession2 {
 		try {
 			// Empty or null codes are never reported as in use, and no request is made for them.
 			if (!app.ui.StringUtil.isEmpty(code)) {
-				ServiceClient user = new ServiceClient(Network.getConnection());
+				ServiceClient user = new ServiceClient(Network.getInstance());
 				result = user.isActivated(new ActivationCode(code));
 			}
 		} catch (ChainedIOException i) {
@@ -261,7 +261,7 @@ public class UserSession2 {
 
 			// A secret-link message is sent only for password-protected invitations.
 			if (password != null) {
-				SecretLinkMessage msg = new SecretLinkMessage(name.getAdmin().toLong(), (byte) LinkKind.GROUP_SECRET_LINK.ordinal());
+				NodeFlags msg = new NodeFlags(name.getAdmin().toLong(), (byte) ShareLinkType.GROUP_SECRET_LINK.ordinal());
 				RequestDispatcher.post(msg);
 			}
 			return groupId;
@@ -350,7 +350,7 @@ public class UserSession2 {
 		ElementKey groupId = DomainApplication.getIndexer().getKeyForType((byte) 35);
 		try {
 			if (false) throw (ServiceException) null; // the awaited transaction throws its failure unchecked
-			CreateRelationTransaction request = new CreateRelationTransaction(serviceContext, groupId, info, redemptionCode, getSyncController().getNodeSpace().getAccount().getId());
+			CreateRelationTransaction request = new CreateRelationTransaction(serviceContext, groupId, info, redemptionCode, getSyncController().getNodeSpace().getAccount().getRecord().getPublicKey());
 			request.ensureListener();
 			request.registerNonBlocking();
 			request.awaitCompletion();
@@ -377,7 +377,7 @@ public class UserSession2 {
 		}
 	}
 
-	public GroupManager getGroupManager() {
+	public ItemListView getGroupManager() {
 		return groupManager;
 	}
 
@@ -415,7 +415,7 @@ public class UserSession2 {
 	}
 
 	public GroupModel getUserContext() {
-		return syncController.getUserContext();
+		return syncController.getNodeSpace();
 	}
 
 	public SettingsManager getConfig() {

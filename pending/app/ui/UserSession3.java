@@ -202,9 +202,10 @@ public class UserSession3 extends DomainApplication {
         String userInfo;
         UserSession2 login = this.login;
         if (login != null) {
-            ServiceContext serviceContext = login.getServiceContext();
-            Handle handle = serviceContext != null ? serviceContext.getHandle() : null;
-            ShareManager share = serviceContext != null ? serviceContext.getShareManager() : null;
+            ResolvedTypeView serviceContext = login.getServiceContext();
+            RoomIdentity identity = serviceContext != null ? serviceContext.getAccount().getIdentity() : null;
+            Handle handle = identity != null ? identity.getIdentity() : null;
+            ShareManager share = serviceContext != null ? serviceContext.getRoster() : null;
             ElementKey id = share != null ? share.getRootId() : null;
             userInfo = handle + " (" + id + ")";
         } else {

@@ -11,7 +11,7 @@ class UserSessionHandler extends app.ui.Session2 {
 	@Override
 	public void bindContent(KeyPair pair, BaseContent message) {
 		owner.getStore().recordDownload(pair, null, System.currentTimeMillis());
-		owner.getGroupManager().updateMembership(pair.getElement(), null, false, false);
+		owner.getGroupManager().setItem(pair.getElement(), null, false, false);
 		owner.initHandler(pair);
 	}
 }

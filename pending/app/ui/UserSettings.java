@@ -86,17 +86,21 @@ public class UserSettings implements Callback3 {
     /**
      * Flushes first so the local settings are stored before they are sent.
      */
-    public void exportTo(AccessProvider newProvider) {
+    public void exportTo(AccessProvider newProvider) throws ChainedIOException {
         flushSettings();
         sendSettings(new ServiceClient(Network.getInstance()), store.getPreferences(), newProvider);
     }
 
-    private void sendSettings(ServiceClient client, Account prefs, AccessProvider provider) {
+    private void sendSettings(ServiceClient client, Account prefs, AccessProvider provider) throws ChainedIOException {
         ResultFuture2 future = new ResultFuture2();
         client.sendGlobalPrefs(future, prefs, provider);
         // Blocks until the service answers, then applies the preferences locally and notifies
-        // listeners.
-        future.getUnchecked();
+        // listeners. A failure on the way reaches the caller; an error answer is thrown unchecked.
+        try {
+            future.awaitResult();
+        } catch (SerializableException e) {
+            throw new LinkedRuntimeException(e);
+        }
         invoke(prefs);
     }
 
@@ -113,6 +117,13 @@ public class UserSettings implements Callback3 {
 
     public String getNameFor(byte ext) throws IoFailureException2 {
         return pathProvider.iconPath(nameKey, ext);
+    }
+
+    /**
+     * The directory of this user below the user home, named after the user; created on demand.
+     */
+    public File getUserDirectory() throws IoFailureException2 {
+        return pathProvider.userDirFor(nameKey);
     }
 
     public File getDataFolder() throws IoFailureException2 {

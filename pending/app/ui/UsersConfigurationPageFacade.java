@@ -101,7 +101,7 @@ public class UsersConfigurationPageFacade
 	 *
 	 * @return the thumbnail of the contact or {@code null} if no such contact exists or it is not available
 	 */
-	public static ImageRef findUserByContactName(final String name)
+	public static ImageRef findUserByContactName(final String name) throws InterruptedException
 	{
 		if (StringUtil.isEmpty(name))
 		{
@@ -118,7 +118,7 @@ public class UsersConfigurationPageFacade
 			final StorageNode user = (StorageNode) link.resolve();
 			try
 			{
-				user.awaitReady(1000);
+				user.waitFor(1000);
 				if (name.equals(user.getNameString()))
 				{
 					if (user.isAvailable())
@@ -682,7 +682,7 @@ public class UsersConfigurationPageFacade
 	private void loadUsers() throws UserException
 	{
 		users = new ArrayList<UserEntry>();
-		if (!device.isReady())
+		if (!device.isConnected())
 		{
 			return;
 		}
@@ -729,7 +729,7 @@ public class UsersConfigurationPageFacade
 
 	private void mergeDeviceUsers() throws UserException
 	{
-		if (!device.isReady())
+		if (!device.isConnected())
 		{
 			return;
 		}

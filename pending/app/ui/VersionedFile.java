@@ -542,9 +542,9 @@ public class VersionedFile extends FileItem{
     @Override()
     public ElementKey findKey(MetaStore store, Set<ElementKey> change, Set<ElementKey> meta) {
         if (isReadableWith(store)) {
-            change.add(getNodeId());
+            change.add(getEntry());
             change.add(this.getPeerKey());
-            for (ElementKey child : getChildren()) {
+            for (ElementKey child : getAccessList().entries()) {
                 if (child.isImmutable()) {
                     meta.add(child);
                 }
@@ -642,7 +642,7 @@ public class VersionedFile extends FileItem{
     @Override()
     protected void onDecrypted() {
         super.onDecrypted();
-        if (name == null && getRawName() == null) {
+        if (name == null && peekPendingName() == null) {
             log.error("WB-643 null name found", new Exception());
         }
     }
@@ -723,7 +723,7 @@ public class VersionedFile extends FileItem{
 
     @Override
     public byte getTypeCode() {
-        return NameTypes.typeOf(getKey2());
+        return FileTypes.typeOf(getKey2());
     }
 
     /**

@@ -164,11 +164,11 @@ public class VirtualFileSystem {
         // any other change locks it.
         if (change != null && path != null) {
             listener.notifyDirectoryUpdated(path, change);
-            String localPath = UserSession3.getFactory().getServices().getService(NetworkService.class).getStateA().convertToOSExecutablePath(path);
+            String localPath = FacadeApplication.getService(NetworkService.class).getStateA().convertToOSExecutablePath(path);
             if(change == ChangeType.REMOVED){
-                UserSession3.getFactory().getServices().getService(BackupConfig.class).unlockFile(new File(localPath));
+                FacadeApplication.getService(BackupConfig.class).unlockFile(new File(localPath));
             }else{
-                UserSession3.getFactory().getServices().getService(BackupConfig.class).lockFile(new File(localPath));
+                FacadeApplication.getService(BackupConfig.class).lockFile(new File(localPath));
             }
         }
     }
@@ -192,7 +192,7 @@ public class VirtualFileSystem {
             if (users == null) {
                 Set<ManagedSession> spaceUsers = new HashSet<ManagedSession>();
                 // The current user's own storage is always counted.
-                spaceUsers.add(Session2.getCurrent().getUser().getOwnerInfo());
+                spaceUsers.add(Session2.getCurrent().getUser().getManagedSession());
                 Set<DefaultName> companyNames = new HashSet<DefaultName>();
                 for (FileRequest entry : groups) {
                     if (entry instanceof ItemEntry) {
@@ -200,12 +200,12 @@ public class VirtualFileSystem {
                         if (item instanceof Group2) {
                             Group2 group = (Group2) item;
                             if (group.isBusinessGroup()) {
-                                ManagedSession ownerInfo = group.getOwnerInfo();
+                                ManagedSession ownerInfo = group.getFolderQuota();
                                 DefaultName companyName = ((GroupQuota) ownerInfo.getState()).getCompanyInfo();
                                 // Only the first business group of each company adds its owner.
                                 // Three business groups from two companies add two owners.
                                 if (!companyNames.contains(companyName)) {
-                                    spaceUsers.add(group.getOwnerInfo());
+                                    spaceUsers.add(group.getFolderQuota());
                                     companyNames.add(companyName);
                                 }
                             }
@@ -267,9 +267,9 @@ public class VirtualFileSystem {
         for (StorageProvider2 spaceConsumer : spaceConsumers) {
             if (type == SpaceType.TOTAL) {
                 // Negative values are clamped to 0 so they cannot reduce the sum.
-                spaceCount += Math.max(spaceConsumer.getStorageInfo().getTotalSpace(), 0L);
+                spaceCount += Math.max(spaceConsumer.getSelectableNode().getTotalSpace(), 0L);
             } else {
-                spaceCount += Math.max(spaceConsumer.getStorageInfo().getFreeSpace(), 0L);
+                spaceCount += Math.max(spaceConsumer.getSelectableNode().getFreeSpace(), 0L);
             }
         }
         return spaceCount;
@@ -304,7 +304,7 @@ public class VirtualFileSystem {
      * @param pattern the NamePattern to add
      */
     public void addNamePattern(NamePattern pattern) {
-        remoteFileSystem.addNamePattern(pattern);
+        remoteFileSystem.addTempPattern(pattern);
     }
 
     /**
@@ -312,7 +312,15 @@ public class VirtualFileSystem {
      * @param pattern a NamePattern instance
      */
     public void removeNamePattern(NamePattern pattern) {
-        remoteFileSystem.removeNamePattern(pattern);
+        remoteFileSystem.removeTempPattern(pattern);
+    }
+
+    /**
+     * Adds name pattern to hide top-level files and folders.
+     * @param pattern the NamePattern to add
+     */
+    public void addTopLevelFilter(NamePattern pattern) {
+        remoteFileSystem.addIgnoredPattern(pattern);
     }
 
     /**
@@ -554,6 +562,14 @@ public class VirtualFileSystem {
     }
 
     /**
+     * Hands content obtained from {@link #getItem(Path)} back to its file system.
+     * @param content a Content
+     */
+    public void close(Content content) {
+        content.getFileSystem().release(content);
+    }
+
+    /**
      * Releases file content.
      * @param content a ContentHandle
      */
@@ -598,9 +614,9 @@ public class VirtualFileSystem {
             friendCount = 0;
             myGroupsNode = new CategoryFolder(remoteFileSystem, FolderKind.MY_GROUPS);
             groupCount = 0;
-            MembershipManager manager = session.getUserContext();
+            GroupModel manager = session.getUserContext();
             // A new listener is added to the session's events on every login.
-            manager.getEvents().addListener(new FriendshipListener(this, session));
+            manager.getRelations().addListener(new FriendshipListener(this, session));
         }
         // Called after the lock is released, so the listener events it fires happen outside the
         // lock.

@@ -34,7 +34,7 @@ public class WelcomeDialog implements DisposeListener {
     private Shell shell;
     int currentIndex;
     Map<Integer, WelcomePage> pages;
-    WelcomeControls controls;
+    RowHolder controls;
     StackLayout stack;
 
     public WelcomeDialog(Shell parent, String sTitle, Map<Integer, WelcomePage> pages_) {
@@ -49,7 +49,7 @@ public class WelcomeDialog implements DisposeListener {
         // Fixed size is set before centerShell, which uses it.
         shell.setSize(540, 545);
         shell.setBackground(FacadeApplication.getRootApp().getTheme().getPaleBackground());
-        controls = new WelcomeControls(this);
+        controls = new RowHolder(this);
         pages = pages_;
         createContent(shell);
         centerShell(shell);
@@ -112,7 +112,7 @@ public class WelcomeDialog implements DisposeListener {
         stackComp.setLayoutData(new GridData(GridData.GRAB_HORIZONTAL|GridData.GRAB_VERTICAL|GridData.FILL_HORIZONTAL|GridData.FILL_VERTICAL));
         stack = new StackLayout();
         stackComp.setLayout(stack);
-        controls.pageComposites = new Composite[pages.size()];
+        controls.cells = new Composite[pages.size()];
         stackComp.setBackground(FacadeApplication.getRootApp().getTheme().getNeutralBackground());
         stackComp.setBackgroundMode(SWT.INHERIT_DEFAULT);
         Label tempLabel = new Label(stackComp, SWT.CENTER);
@@ -176,13 +176,13 @@ public class WelcomeDialog implements DisposeListener {
         GridData gd = new GridData(GridData.HORIZONTAL_ALIGN_FILL | GridData.GRAB_HORIZONTAL);
         gd.heightHint = 65;
         footer.setLayoutData(gd);
-        controls.nextButton = footer.getSecondButton();
-        controls.nextButton.setText(Messages.getString("WelcomeExperience.button.next") + " >");
-        controls.nextButton.addMouseListener(new NextPageListener(this));
-        controls.backButton = footer.getFirstButton();
-        controls.backButton.setVisible(false);
-        controls.backButton.addMouseListener(new PreviousPageListener2(this));
-        controls.actionLink = footer.getHelpLink();
+        controls.closeButton = footer.getSecondButton();
+        controls.closeButton.setText(Messages.getString("WelcomeExperience.button.next") + " >");
+        controls.closeButton.addMouseListener(new NextPageListener(this));
+        controls.previewButton = footer.getFirstButton();
+        controls.previewButton.setVisible(false);
+        controls.previewButton.addMouseListener(new PreviousPageListener2(this));
+        controls.link = footer.getHelpLink();
         return footer;
     }
 
@@ -200,42 +200,42 @@ public class WelcomeDialog implements DisposeListener {
 
         // Pages are numbered from 1; the slot can still be null while its creation task has not
         // run yet.
-        Composite topC = controls.pageComposites[page.getCurrentPage() - 1];
+        Composite topC = controls.cells[page.getCurrentPage() - 1];
         if (topC != null) {
             stack.topControl = topC;
             stack.topControl.getParent().layout();
         }
 
-        controls.backButton.setVisible(true);
-        ((GridData)controls.backButton.getLayoutData()).widthHint = 90;
+        controls.previewButton.setVisible(true);
+        ((GridData)controls.previewButton.getLayoutData()).widthHint = 90;
 
         if (page.getCurrentPage() == page.getPageCount()) {
-            controls.nextButton.setText(Messages.getString("IDialogMessages.2"));
-            controls.backButton.setText("< " + Messages.getString("WelcomeExperience.button.back"));
+            controls.closeButton.setText(Messages.getString("IDialogMessages.2"));
+            controls.previewButton.setText("< " + Messages.getString("WelcomeExperience.button.back"));
         } else if (page.getCurrentPage() == 1) {
-            controls.nextButton.setText(Messages.getString("WelcomeExperience.button.next") + " >");
-            controls.backButton.setText(Messages.getString("WelcomeExperience.button.skip"));
-            Point p = controls.backButton.computeSize(-1, controls.backButton.getSize().y);
-            ((GridData)controls.backButton.getLayoutData()).widthHint = Math.max(p.x + 10, 110);
+            controls.closeButton.setText(Messages.getString("WelcomeExperience.button.next") + " >");
+            controls.previewButton.setText(Messages.getString("WelcomeExperience.button.skip"));
+            Point p = controls.previewButton.computeSize(-1, controls.previewButton.getSize().y);
+            ((GridData)controls.previewButton.getLayoutData()).widthHint = Math.max(p.x + 10, 110);
         } else {
-            controls.nextButton.setText(Messages.getString("WelcomeExperience.button.next") + " >");
-            controls.backButton.setText("< " + Messages.getString("WelcomeExperience.button.back"));
+            controls.closeButton.setText(Messages.getString("WelcomeExperience.button.next") + " >");
+            controls.previewButton.setText("< " + Messages.getString("WelcomeExperience.button.back"));
         }
         // Laying out the grandparent lets the footer pick up the new button widths.
-        controls.backButton.getParent().getParent().layout();
+        controls.previewButton.getParent().getParent().layout();
 
         if (page.getAction() != null) {
-            controls.actionLink.setText(
+            controls.link.setText(
                 "<a href=\"xxx\">" + page.getAction().getName() + " \u00bb" +
                 "</a>");
-            controls.actionLink.getParent().layout();
+            controls.link.getParent().layout();
             // Old listeners are removed so a click runs only the current page's action.
-            for (Listener listener : controls.actionLink.getListeners(SWT.MouseUp)) {
-                controls.actionLink.removeListener(SWT.MouseUp, listener);
+            for (Listener listener : controls.link.getListeners(SWT.MouseUp)) {
+                controls.link.removeListener(SWT.MouseUp, listener);
             }
-            controls.actionLink.addMouseListener(new ActionMouseListener(this, page));
+            controls.link.addMouseListener(new ActionMouseListener(this, page));
         }
-        controls.actionLink.getParent().setVisible(page.getAction() != null);
+        controls.link.getParent().setVisible(page.getAction() != null);
         shell.layout();
     }
 

@@ -143,7 +143,7 @@ public class WrappedItem extends AbstractLink {
     @Override // app.ui.AbstractLink
     public RecordEntry makeLinkFor(ElementKey folderKey, ElementKey ourKey) {
         FileName name = resolve().getNameInfo();
-        return new RecordEntry(ourKey, name, folderKey, resolve().getLinkData());
+        return new RecordEntry(ourKey, name, folderKey, resolve().getFileItem().newShareKey());
     }
 
     @Override // app.ui.AbstractLink

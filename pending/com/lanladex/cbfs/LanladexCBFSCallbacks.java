@@ -93,7 +93,7 @@ public class LanladexCBFSCallbacks extends CbfsCallbacks {
 		// The temp-file names are filtered anywhere by suffix. The recycle-bin and
 		// volume-information names are filtered only at the top level, matched without regard to
 		// case.
-		this.lanladexFileSystem.addFilter(new SuffixMatcher(this.tempFiles));
+		this.lanladexFileSystem.addNamePattern(new SuffixMatcher(this.tempFiles));
 		for (String filteredFolder : this.topLevelFilteredFolders) {
 			this.lanladexFileSystem.addTopLevelFilter(new CaseInsensitiveMatcher(
 					filteredFolder));

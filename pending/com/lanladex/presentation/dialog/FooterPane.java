@@ -289,6 +289,13 @@ public class FooterPane extends Composite {
 		return finished;
 	}
 
+	/**
+	 * Brings the buttons in line with the model.
+	 */
+	public void updateButtons() {
+		refresh();
+	}
+
 	public void refresh() {
 		if (isDisposed()) {
 			return;

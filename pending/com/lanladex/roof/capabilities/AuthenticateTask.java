@@ -5,6 +5,7 @@ import com.lanladex.roof.exception.RoofException;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 import app.ui.CheckedResultFuture;
 
@@ -16,9 +17,9 @@ class AuthenticateTask implements Callable<Boolean> {
 	}
 
 	@Override
-	public Boolean call() throws RoofException {
-		// Waits up to TIMEOUT for the connection; if it fails or is still pending, checkedGet
-		// throws a RoofException.
+	public Boolean call() throws RoofException, TimeoutException {
+		// Waits up to TIMEOUT for the connection; checkedGet throws a RoofException if it failed
+		// and a TimeoutException if it is still pending.
 		final IRpcConnection rpcConnection = owner.rpcConnection.checkedGet(Capabilities.TIMEOUT, TimeUnit.MILLISECONDS);
 		boolean authenticated = owner.authenticate(rpcConnection);
 		if (authenticated) {

@@ -45,7 +45,6 @@ import lombok.SneakyThrows;
 import app.ui.ByteBlob2;
 import app.ui.DiscoveryFactory;
 import app.ui.FutureUtils;
-import app.ui.ItemException;
 import app.ui.ListeningExecutorService;
 import app.ui.PrivateKey;
 import app.ui.CheckedResultFuture;
@@ -240,8 +239,6 @@ public class Capabilities implements ICapabilities {
 			} catch (DeviceNotClaimedException e) {
 				// Ignored: an unclaimed device falls back to password authentication
 				
-			} catch (ItemException e) {
-				log.warn("certificate authentication failed", e);
 			} catch (RoofException e) {
 				log.warn("certificate authentication failed", e);
 			}

@@ -60,7 +60,7 @@ public abstract class AbstractIndex<T> implements ByteSink {
 	}
 
 	/** Waits without limit; a failure on the way is thrown as is. */
-	public T awaitResult() throws IOException, SerializableException {
+	public T awaitResult() throws ChainedIOException, SerializableException {
 		synchronized (this) {
 			try {
 				waitDone(0);

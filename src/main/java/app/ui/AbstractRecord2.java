@@ -112,13 +112,20 @@ public abstract class AbstractRecord2 implements TypedMessage, Cloneable {
 		out.putShort(lengthPos, (short) length);
 	}
 
-	/** Keeps the body of a field of unknown tag, read at class level. */
+	/** Keeps the body of a field of unknown tag, read at class level; dropped tags are skipped. */
 	protected final void addExtra(ByteBuffer in, int length, int key, int level) {
 		byte[] data = new byte[length];
 		in.get(data);
+		if (!isKnownCode(key))
+			return;
 		if (extras == null)
 			extras = new ArrayList<>();
 		extras.add(new Extra(level, key, data));
+	}
+
+	/** Whether an unknown field of this tag is kept and written back; a subclass drops obsolete tags. */
+	protected boolean isKnownCode(int code) {
+		return true;
 	}
 
 	/** Moves to the end of a field read from start, skipping what its reader left. */

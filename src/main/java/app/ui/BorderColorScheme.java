@@ -24,6 +24,16 @@ class BorderColorScheme extends ColorScheme {
     }
 
     @Override
+    public Color getGradientTop() {
+        return shadowColor;
+    }
+
+    @Override
+    public Color getGradientBottom() {
+        return glowColor;
+    }
+
+    @Override
     public void dispose() {
         super.dispose();
         shadowColor.dispose();

@@ -75,7 +75,7 @@ public class CacheIndex {
     }
 
     @SneakyThrows
-    public void save(long bytesWritten) {
+    public void save(long bytesWritten) throws CacheLockException {
         try {
             DataOutputStream out = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(file)));
             try {

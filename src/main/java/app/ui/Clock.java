@@ -49,11 +49,19 @@ public final class Clock {
 	}
 
 	/**
-	 * Like waitFor, but a condition still false after timeoutMs throws TimeoutException.
+	 * Like waitFor, but a condition still false after timeoutMs throws TimeoutException, and an
+	 * interrupt ends the wait with InterruptedException.
 	 */
-	public static void waitUntil(Object lock, long timeoutMs, Condition2 condition) throws TimeoutException {
-		if (!waitFor(lock, timeoutMs, condition)) {
-			throw new TimeoutException("Condition not met within " + timeoutMs + " ms");
+	public static void waitUntil(Object lock, long timeoutMs, Condition2 condition) throws InterruptedException, TimeoutException {
+		long end = nanoTime() + timeoutMs * 1000000L;
+		synchronized (lock) {
+			while (!condition.evaluate()) {
+				long left = (end - nanoTime()) / 1000000L;
+				if (left <= 0) {
+					throw new TimeoutException("Condition not met within " + timeoutMs + " ms");
+				}
+				lock.wait(left);
+			}
 		}
 	}
 }

@@ -30,6 +30,8 @@ public class ColorCache {
 	private ColorScheme darkButtonStyle;
 	private ColorScheme primaryButtonStyle;
 	private ColorScheme successButtonStyle;
+	private ColorScheme primaryScheme;
+	private ColorScheme secondaryScheme;
 	private Color linkColor;
 	private Color greenColor;
 	private Color paleColor;
@@ -101,6 +103,13 @@ public class ColorCache {
 			Color white = new Color(display, 0xff, 0xff, 0xff);
 			Color paleGray = new Color(display, 0xe6, 0xe6, 0xe6);
 			this.whiteButtonStyle = new BorderColorScheme(this, this, white, paleGray, white, paleGray);
+
+			// Header strips: link-colored text over a white to pale gray gradient, or plain text
+			// over a pale to light gray gradient. The gradient colors are owned by their schemes.
+			this.primaryScheme = new BorderColorScheme(this, this, blueTextColor, hoverColor,
+					new Color(display, 0xff, 0xff, 0xff), new Color(display, 0xe6, 0xe6, 0xe6));
+			this.secondaryScheme = new BorderColorScheme(this, this, foregroundColor, hoverColor,
+					new Color(display, 0xe6, 0xe6, 0xe6), new Color(display, 220, 220, 220));
 		}
 	}
 
@@ -152,6 +161,8 @@ public class ColorCache {
 			this.darkButtonStyle.dispose();
 			this.primaryButtonStyle.dispose();
 			this.successButtonStyle.dispose();
+			this.primaryScheme.dispose();
+			this.secondaryScheme.dispose();
 
 			instance = null;
 		}
@@ -247,5 +258,13 @@ public class ColorCache {
 
 	public ColorScheme getSuccessButtonStyle() {
 		return this.successButtonStyle;
+	}
+
+	public ColorScheme getPrimaryScheme() {
+		return this.primaryScheme;
+	}
+
+	public ColorScheme getSecondaryScheme() {
+		return this.secondaryScheme;
 	}
 }

@@ -63,6 +63,17 @@ public class ColorScheme {
         return getPressed();
     }
 
+    /**
+     * Top and bottom colors of a vertical gradient fill; a plain scheme fills with its background.
+     */
+    public Color getGradientTop() {
+        return background;
+    }
+
+    public Color getGradientBottom() {
+        return background;
+    }
+
     public Color getBorder() {
         return colorSource.getBorderColor();
     }

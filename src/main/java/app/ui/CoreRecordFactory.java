@@ -23,6 +23,12 @@ public class CoreRecordFactory extends RecordFactory {
 			return new StoreSettings();
 		case 2512:
 			return new SocketSettings();
+		case 2513:
+			return new UpdateSettings();
+		case 2514:
+			return new OverlaySettings();
+		case 2515:
+			return new ThumbnailSettings();
 		case 2600:
 			return new Identifier();
 		case 2601:

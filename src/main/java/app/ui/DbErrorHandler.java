@@ -5,8 +5,7 @@ package app.ui;
  */
 public interface DbErrorHandler {
     /**
-     * reportFailure, reportError and reportFatal may throw CorruptionException to abort the read;
-     * reportCorruption cannot.
+     * Each report may throw CorruptionException to abort the read.
      */
     void reportFailure(BrokenChainException e) throws CorruptionException;
 
@@ -17,5 +16,5 @@ public interface DbErrorHandler {
      */
     void reportFatal(DbSerializationException e) throws CorruptionException;
 
-    void reportCorruption(DataFileMissingException ex);
+    void reportCorruption(DataFileMissingException ex) throws CorruptionException;
 }

@@ -4,8 +4,8 @@ public interface EntryCursor<K,V> {
   
   boolean next();
     
-  K getKey();
+  K getKey() throws DbSerializationException;
   
-  V getValue();
+  V getValue() throws DbSerializationException;
 
 }

@@ -476,7 +476,7 @@ public class FileName implements Comparable, ByteSerializable
         return ext;
     }
 
-    public FileName withSuffix(String suffix)
+    public FileName withSuffix(String suffix) throws InvalidFileNameException
     {
         return new FileName(getBaseName() + suffix + getExtensionWithDot());
     }

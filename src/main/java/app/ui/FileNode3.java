@@ -8,6 +8,16 @@ public interface FileNode3 {
 
     FileName getPath() throws ContentException;
 
+    /**
+     * Type code of the node, as FileTypes names it.
+     */
+    byte getStatus();
+
+    /**
+     * Full path of the node from the root of its tree.
+     */
+    Path getSecondaryRef() throws ContentException;
+
     String getDisplayName(boolean shortName);
 
     RemoteNode getParentFolder() throws ContentException;

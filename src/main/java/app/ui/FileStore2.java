@@ -26,5 +26,11 @@ public interface FileStore2 {
 
     void release(Content content);
 
+    /**
+     * Takes content opened elsewhere into this store under its path, locked as if openChild had
+     * returned it, so release hands it back the same way.
+     */
+    void register(Content content);
+
     void unlock(ContentHandle contentHandle);
 }

@@ -16,4 +16,9 @@ public final class HtmlUtils {
     public static boolean hasTags(String text) {
         return text != null && TAG.matcher(text).find();
     }
+
+    /** The text with everything that reads as an HTML tag removed. */
+    public static String stripTags(String text) {
+        return TAG.matcher(text).replaceAll("");
+    }
 }

@@ -108,6 +108,16 @@ public class KeyPair implements Serializable, PartitionKeyHolder, Marker2 {
 		return element.getElementType();
 	}
 
+	/** Keys of type 11 are accounts. */
+	public boolean isUserKey() {
+		return element.isTypeEleven();
+	}
+
+	/** Keys of type 35 are companies. */
+	public boolean isCompanyKey() {
+		return element.isTypeThirtyFive();
+	}
+
 	public long toLong() {
 		return element.toLong();
 	}

@@ -2,7 +2,7 @@ package app.ui;
 
 public interface KeyValueStore<K,V> {
   
-  void put(K key, V value) throws DbSerializationException, CacheLockException;
+  void put(K key, V value) throws DbSerializationException, CacheLockException, BusyException;
   
   boolean contains(K key) throws DbSerializationException, CacheLockException;
   

@@ -3,7 +3,7 @@ package app.ui;
 /**
  * A session tracks one element's quota state and notifies listeners when it changes.
  */
-public interface ManagedSession extends Node3 {
+public interface ManagedSession extends Node3, StorageProvider2 {
 	
 	ElementKey getKey();
 	

@@ -13,4 +13,6 @@ public interface Preferences {
 	public boolean hideDialogCloseButton();
 	public boolean useReadOnlyWorkaround();
 	public boolean isSelectAllEnabled();
+	public boolean isPortable();
+	public boolean isCleanParentEnabled();
 }

@@ -13,8 +13,9 @@ public interface ProgressTask2 {
    * @throws ContentException
    * @throws StorageQuotaException
    * @throws TaskAbortException if the task is aborted
+   * @throws InterruptedException if the thread is interrupted while the task waits
    */
-  void execute(ProgressMonitor monitor) throws ContentException, StorageQuotaException, TaskAbortException;
+  void execute(ProgressMonitor monitor) throws ContentException, StorageQuotaException, TaskAbortException, InterruptedException;
 
   /**
    * Inspects an exception thrown by the task.

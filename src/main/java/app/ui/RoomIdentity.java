@@ -15,6 +15,10 @@ public class RoomIdentity {
 		this.password = password;
 	}
 
+	public Handle getIdentity() {
+		return name;
+	}
+
 	public static RoomIdentity readIdentity(ByteBuffer buffer) {
 		Handle name = Handle.read(buffer);
 		return new RoomIdentity(name, BufferCodec.readChars(buffer));

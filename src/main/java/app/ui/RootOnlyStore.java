@@ -57,6 +57,12 @@ class RootOnlyStore implements FileStore2 {
     }
 
     @Override
+    public void register(Content content) {
+        // Only the root is served, and it is always there.
+        assert content == root;
+    }
+
+    @Override
     public void release(Content content) {
         // Release has nothing to free; only the root is ever handed out.
         assert content == root;

@@ -7,7 +7,7 @@ import java.nio.ByteBuffer;
  * Exception that travels as a typed message. The layout is the type code, the message text, then
  * the length of the subclass data followed by that data.
  */
-public class SerializableException extends Exception implements TypedMessage, Cloneable {
+public class SerializableException extends RuntimeException implements TypedMessage, Cloneable {
 
 	/**
 	 * Turns a type code into an empty instance to read into; registries chain themselves to it.

@@ -6,7 +6,7 @@ import java.util.concurrent.TimeoutException;
  * Each send method wraps its arguments in a message and hands it with the handler to the shared
  * sender.
  */
-public class ServiceClient extends BaseServiceClient implements Visitor {
+public class ServiceClient extends BaseServiceClient implements Visitor, RedeemService {
 
     public ServiceClient(Connection sender) {
         super(sender);
@@ -454,5 +454,26 @@ public class ServiceClient extends BaseServiceClient implements Visitor {
         } catch (TimeoutException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    @Override
+    public ElementKey[] findByEmail(EmailContact address) throws SerializableException {
+        return searchByEmail(address);
+    }
+
+    @Override
+    public ElementKey findByHandle(Handle handle) {
+        return fetchFirstKey(handle);
+    }
+
+    @Override
+    public void invite(ElementKey senderKey, String senderName, ElementKey account, Handle userName, String realName,
+            String token, DefaultName company, AccessProvider senderData) throws SerializableException {
+        sendIdentityAndWait(senderKey, senderName, account, userName, realName, token, company, senderData);
+    }
+
+    @Override
+    public CountryCode getServerCountry() {
+        return fetchState();
     }
 }

@@ -3,7 +3,7 @@ package app.ui;
 /**
  * Base of the failures a session service reports, such as a missing login.
  */
-public class ServiceException2 extends Exception {
+public class ServiceException2 extends RuntimeException {
 
 	public ServiceException2() {
 	}

@@ -12,6 +12,9 @@ public class SettingsManager {
     private ElementListRecord dhtSettings;
     private LocaleSetting languageSettings;
     private SocketSettings statusMonitorSettings;
+    private UpdateSettings updateSettings;
+    private OverlaySettings overlaySettings;
+    private ThumbnailSettings thumbnailSettings;
 
     public SettingsManager(ObjectStore storage) {
         this.storage = storage;
@@ -73,6 +76,36 @@ public class SettingsManager {
         return statusMonitorSettings;
     }
 
+    public synchronized UpdateSettings getUpdateSettings() {
+        if (updateSettings == null) {
+            updateSettings = (UpdateSettings) storage.get("UpdateSettings");
+            if (updateSettings == null) {
+                updateSettings = new UpdateSettings();
+            }
+        }
+        return updateSettings;
+    }
+
+    public synchronized ThumbnailSettings getThumbnailSettings() {
+        if (thumbnailSettings == null) {
+            thumbnailSettings = (ThumbnailSettings) storage.get("ThumbnailSettings");
+            if (thumbnailSettings == null) {
+                thumbnailSettings = new ThumbnailSettings();
+            }
+        }
+        return thumbnailSettings;
+    }
+
+    public synchronized OverlaySettings getOverlaySettings() {
+        if (overlaySettings == null) {
+            overlaySettings = (OverlaySettings) storage.get("OverlaySettings");
+            if (overlaySettings == null) {
+                overlaySettings = new OverlaySettings();
+            }
+        }
+        return overlaySettings;
+    }
+
     /**
      * Only groups that were requested are written; one never loaded keeps its stored copy
      * unchanged. This method is not synchronized, unlike the getters.
@@ -92,6 +125,15 @@ public class SettingsManager {
         }
         if (statusMonitorSettings != null) {
             storage.put("StatusMonitorSettings", statusMonitorSettings);
+        }
+        if (updateSettings != null) {
+            storage.put("UpdateSettings", updateSettings);
+        }
+        if (overlaySettings != null) {
+            storage.put("OverlaySettings", overlaySettings);
+        }
+        if (thumbnailSettings != null) {
+            storage.put("ThumbnailSettings", thumbnailSettings);
         }
     }
 }

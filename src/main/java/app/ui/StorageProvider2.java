@@ -4,5 +4,5 @@ package app.ui;
  * Supplies the storage figures for one source.
  */
 public interface StorageProvider2 {
-	SelectableNode getStorageInfo();
+	SelectableNode getSelectableNode();
 }

@@ -51,4 +51,17 @@ public class WindowsPlatformInfo implements Preferences {
         // Single-line Windows edit controls have no native Ctrl+A.
         return true;
     }
+
+    @Override
+    public boolean isPortable() {
+        // A portable start is marked by the "portable" start property.
+        com.lanladex.loader2.service.IApplicationInfo appInfo = AppManager.getApplicationInfo();
+        return appInfo != null && appInfo.getProperty("portable") != null;
+    }
+
+    @Override
+    public boolean isCleanParentEnabled() {
+        // The Windows installer puts the install folder inside a "Lanladex" folder of its own.
+        return true;
+    }
 }

@@ -3,21 +3,21 @@ package com.lanladex.presentation.browser.bars;
 import java.util.HashSet;
 import java.util.Set;
 
-import app.ui.BackSelectionListener;
+import app.ui.ToolBarSelectionAdapter;
 import app.ui.BrowserContext;
 import app.ui.ColorCache;
 import app.ui.FacadeApplication;
 import app.ui.FontRegistry;
-import app.ui.HistoryBox;
+import app.ui.BusyCursorUpdater;
 import app.ui.ImageRef;
 import app.ui.NavigationFacade;
 import app.ui.Preferences;
 import app.ui.RefreshListener2;
 import app.ui.ResourceIcon;
-import app.ui.ToolBarSelectionHandlerOne;
-import app.ui.ToolBarSelectionHandlerTwo;
-import app.ui.ToolBarToggleHandlerOne;
-import app.ui.ToolBarToggleHandlerTwo;
+import app.ui.NavigateBackHandler;
+import app.ui.NavigateForwardHandler;
+import app.ui.ThumbnailViewHandler;
+import app.ui.DetailsViewHandler;
 import app.ui.Messages;
 import app.ui.ViewMode;
 import app.ui.WidgetFactory;
@@ -45,7 +45,7 @@ public class LanladexToolBar extends Composite implements RefreshListener2,
 	private final Composite rightPanel;
 	private SearchBar searchBar;
 	private AddressBar addressBar;
-	private HistoryBox historyBox;
+	private BusyCursorUpdater historyBox;
 	private ToolBar navToolBar;
 	private ToolItem backItem;
 	private ToolItem forwardItem;
@@ -132,9 +132,8 @@ public class LanladexToolBar extends Composite implements RefreshListener2,
 		gridLayout.marginWidth = 0;
 		searchPanel.setLayout(gridLayout);
 
-		// The history box is parented on the shell, not this panel, so it can show as a pop-up
-		// outside the toolbar's bounds.
-		historyBox = new HistoryBox(getShell(), navigation);
+		// The busy cursor is set on the shell, not this panel, so it shows over the whole window.
+		historyBox = new BusyCursorUpdater(getShell(), navigation);
 		searchBar = new SearchBar(searchPanel, colorCache, view.getSearchFacade());
 		GridData searchbarLayoutData = new GridData(SWT.RIGHT, SWT.FILL, false,
 				false);
@@ -156,7 +155,7 @@ public class LanladexToolBar extends Composite implements RefreshListener2,
 		backItem.setImage(image.getImage());
 		backItem.setToolTipText(Messages
 				.getString("NavigationFacade.0"));
-		backItem.addSelectionListener(new BackSelectionListener(this));
+		backItem.addSelectionListener(new NavigateBackHandler(this));
 
 		forwardItem = new ToolItem(toolBar, SWT.PUSH);
 		image = new ResourceIcon("toolbar/right.png").obtain();
@@ -164,7 +163,7 @@ public class LanladexToolBar extends Composite implements RefreshListener2,
 		forwardItem.setImage(image.getImage());
 		forwardItem.setToolTipText(Messages
 				.getString("NavigationFacade.1"));
-		forwardItem.addSelectionListener(new ToolBarSelectionHandlerOne(this));
+		forwardItem.addSelectionListener(new NavigateForwardHandler(this));
 
 		upItem = new ToolItem(toolBar, SWT.PUSH);
 		image = new ResourceIcon("toolbar/up.png").obtain();
@@ -172,7 +171,7 @@ public class LanladexToolBar extends Composite implements RefreshListener2,
 		upItem.setImage(image.getImage());
 		upItem.setToolTipText(Messages
 				.getString("NavigationFacade.2"));
-		upItem.addSelectionListener(new ToolBarSelectionHandlerTwo(this));
+		upItem.addSelectionListener(new ToolBarSelectionAdapter(this));
 
 		return toolBar;
 	}
@@ -190,7 +189,7 @@ public class LanladexToolBar extends Composite implements RefreshListener2,
 		// Tooltips come from the same actions whose enabled state updateEnabled mirrors; the
 		// actions are fetched with a null argument.
 		thumbItem.setToolTipText(view.getActionFactory().getThumbnailViewAction(null).getCommandName());
-		thumbItem.addSelectionListener(new ToolBarToggleHandlerOne(this));
+		thumbItem.addSelectionListener(new ThumbnailViewHandler(this));
 		// These "UIID" data keys identify the buttons by string; the text must stay exactly as
 		// written for anything that looks buttons up by it.
 		thumbItem.setData("UIID", "thumbnailButton");
@@ -200,7 +199,7 @@ public class LanladexToolBar extends Composite implements RefreshListener2,
 		imageHandles.add(image);
 		detailsItem.setImage(image.getImage());
 		detailsItem.setToolTipText(view.getActionFactory().getDetailViewAction(null).getCommandName());
-		detailsItem.addSelectionListener(new ToolBarToggleHandlerTwo(this));
+		detailsItem.addSelectionListener(new DetailsViewHandler(this));
 		detailsItem.setData("UIID", "detailslButton");
 
 		// The trailing separator is added only when an address bar follows it.

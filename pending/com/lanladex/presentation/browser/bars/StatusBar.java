@@ -390,7 +390,7 @@ public class StatusBar extends Composite implements RefreshListener2 {
 		layout.marginWidth = 0;
 		composite.setLayout(layout);
 
-		ownerField = new LocationField(composite, colorCache.getFieldColors());
+		ownerField = new LocationField(composite, colorCache.getPrimaryScheme());
 		ownerField.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false));
 		ownerField.applyCommand(context.createCommand("owner"));
 
@@ -398,7 +398,7 @@ public class StatusBar extends Composite implements RefreshListener2 {
 		ownerSeparator.setText(">");
 		ownerSeparator.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
 
-		folderField = new LocationField(composite, colorCache.getFieldColors());
+		folderField = new LocationField(composite, colorCache.getPrimaryScheme());
 		folderField.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false));
 		folderField.applyCommand(context.createCommand("folder"));
 

@@ -559,7 +559,7 @@ public class ItemsPane extends Composite implements ItemsProvider, DisposeListen
 		case SWT.DEL: {
 			// Without Shift, Delete falls through to the default branch and performs no deletion.
 			if ((e.stateMask & SWT.SHIFT) != 0) {
-				MenuAction ra = new FileDeleteAction().nextDeleteMode(session, null);
+				MenuAction ra = new FileDeleteAction().bindContext(session, null);
 				if (ra.isEnabled()) {
 					ra.executeAction(e.stateMask);
 				}

@@ -106,7 +106,7 @@ public class RoofDeviceStatusPane extends Composite implements RefreshListener2,
 		// Theme and icon visibility are only updated while the state is visible; excluding hidden
 		// controls from the grid removes the space they would take.
 		if (state.isVisible()) {
-			applyTheme(theme.getColorScheme());
+			applyTheme(theme.getWhiteButtonStyle());
 			if (state.isConfigurable()) {
 				iconLabel.setVisible(true);
 				((GridData) iconLabel.getLayoutData()).exclude = false;

@@ -87,17 +87,17 @@ public class SharingStatusPane extends Composite implements RefreshListener2,
 		// Two links carry the same text but use different color schemes; refresh2 shows at most
 		// one of them, picked by isPrimary.
 		firstLink = new LocationField(this, theme.getPrimaryScheme());
-		firstLink.setLinkHandler(sharingStatus.createLinkHandler((Control) this));
+		firstLink.applyCommand(sharingStatus.createCopyCommand((Control) this));
 		// Each link gets its own RowData so refresh2 can cast it and set exclude on it.
 		firstLink.setLayoutData(new RowData());
 		attachMenu(firstLink);
 		secondLink = new LocationField(this, theme.getSecondaryScheme());
-		secondLink.setLinkHandler(sharingStatus.createLinkHandler((Control) this));
+		secondLink.applyCommand(sharingStatus.createCopyCommand((Control) this));
 		secondLink.setLayoutData(new RowData());
 		attachMenu(secondLink);
 		suffixLabel = WidgetFactory.createLabel(this, SWT.NULL);
 		facadeLink = new LocationField(this, theme.getPrimaryScheme());
-		facadeLink.setLinkHandler(sharingStatus.getFacadeLinkHandler());
+		facadeLink.applyCommand(sharingStatus.createDefaultCommand());
 		facadeLink.setText(Messages.getString("SharingStatusFacade.0"));
 		// The facade link has no RowData, so refresh2 only toggles its visibility and it keeps its
 		// space in the row.
@@ -130,7 +130,7 @@ public class SharingStatusPane extends Composite implements RefreshListener2,
 			} else {
 				iconLabel.setImage(null);
 			}
-			titleLabel.setText(sharingStatus.getTitle());
+			titleLabel.setText(sharingStatus.getPrefix());
 			// The status text may hold one link: text before, the link's text, text after.
 			String text = sharingStatus.getText();
 			// For "Shared <a href=x>here</a> now." the split gives prefix "Shared ", link text
@@ -160,16 +160,16 @@ public class SharingStatusPane extends Composite implements RefreshListener2,
 			firstLink.setToolTipText(firstTooltip);
 			secondLink.setText(firstText);
 			secondLink.setToolTipText(firstTooltip);
-			boolean visible = sharingStatus.isLinkShown() && sharingStatus.isPrimary();
+			boolean visible = sharingStatus.isPubliclyShared() && sharingStatus.hasReadAccess();
 			((RowData) firstLink.getLabel().getLayoutData()).exclude = !visible;
 			firstLink.getLabel().setVisible(visible);
-			visible = sharingStatus.isLinkShown() && !sharingStatus.isPrimary();
+			visible = sharingStatus.isPubliclyShared() && !sharingStatus.hasReadAccess();
 			((RowData) secondLink.getLabel().getLayoutData()).exclude = !visible;
 			secondLink.getLabel().setVisible(visible);
-			facadeLink.setLinkHandler(sharingStatus.getFacadeLinkHandler());
+			facadeLink.applyCommand(sharingStatus.createDefaultCommand());
 			facadeLink.setText(Messages.getString("SharingStatusFacade.0"));
-			facadeLink.getLabel().setVisible(sharingStatus.isFacadeShown());
-			applyTheme(sharingStatus.isPrimary() ? theme.getPrimaryScheme()
+			facadeLink.getLabel().setVisible(sharingStatus.hasWriteAccess());
+			applyTheme(sharingStatus.hasReadAccess() ? theme.getPrimaryScheme()
 					: theme.getSecondaryScheme());
 		}
 		setVisible(sharingStatus.isVisible());

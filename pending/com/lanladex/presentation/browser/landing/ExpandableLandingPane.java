@@ -44,7 +44,7 @@ public abstract class ExpandableLandingPane extends Composite implements
 		// createControls and refresh2 are called from this constructor, so subclass overrides run
 		// before the subclass constructor body.
 		createControls();
-		model.addRefreshListener(this);
+		model.setListener(this);
 		refresh2();
 		updateExpansion();
 	}
@@ -56,18 +56,18 @@ public abstract class ExpandableLandingPane extends Composite implements
 		setLayout(layout);
 		expandButton = new ExpandButton(this, SWT.NULL);
 		expandButton.setExpanded(true);
-		expandButton.setNormal(theme.getExpanderScheme().getNormal());
-		expandButton.setHighlight(theme.getExpanderScheme().getHighlight());
+		expandButton.setNormalColor(theme.getPrimaryButtonStyle().getForeground());
+		expandButton.setHoverColor(theme.getPrimaryButtonStyle().getBackground());
 		expandButton.addSelectionListener(new ExpandableLandingListener(this));
 		GridData egd = new GridData(SWT.BEGINNING, SWT.CENTER, false, false);
 		egd.horizontalIndent = 0;
 		expandButton.setLayoutData(egd);
-		Label perspectiveIcon = WidgetFactory.createGridLabel(this, "", 1, 1, false);
+		Label perspectiveIcon = WidgetFactory.createAlignedLabel(this, "", 1, 1, false);
 		// The icon returned by getPerspectiveIcon is loaded once here and released in
 		// widgetDisposed.
 		icon = getPerspectiveIcon().obtain();
 		perspectiveIcon.setImage(icon.getImage());
-		messageLabel = WidgetFactory.createGridLabel(this, "", 1, 2, true);
+		messageLabel = WidgetFactory.createAlignedLabel(this, "", 1, 2, true);
 	}
 
 	@Override

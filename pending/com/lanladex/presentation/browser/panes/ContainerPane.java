@@ -233,7 +233,7 @@ public class ContainerPane extends Composite {
 				browserModel.getViewManager().setActiveView(detailsView);
 				browserModel.getViewManager().refreshView();
 				if (itemsPane != null) {
-					itemsPane.getCanvas().refreshView();
+					itemsPane.getCanvas().reloadView();
 				}
 			}
 		} else {
@@ -244,7 +244,7 @@ public class ContainerPane extends Composite {
 				browserModel.getViewManager().setActiveView(itemsPane.getCanvas());
 				browserModel.getViewManager().refreshView();
 				if (detailsView != null) {
-					detailsView.refreshView();
+					detailsView.reloadView();
 				}
 			}
 		}

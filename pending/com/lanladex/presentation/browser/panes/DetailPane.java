@@ -984,7 +984,6 @@ public class DetailPane extends Composite implements ListEventListener, FileEven
         scheduleUpdate(category);
     }
 
-    @Override
     public void onStateChanged(boolean state) {
     }
 

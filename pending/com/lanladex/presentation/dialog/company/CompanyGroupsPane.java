@@ -163,7 +163,7 @@ public class CompanyGroupsPane extends Composite implements DisposeListener {
 		createButton.setEnabled(false);
 		// The button stays disabled until the first refresh asks the model whether another group
 		// may be created.
-		createButton.setToolTipText(Messages.getString("CompanyGroupsPane.createGroup.toolTip", groups.getGroupLimit()));
+		createButton.setToolTipText(Messages.getString("CompanyGroupsPane.createGroup.toolTip", groups.getMemberLimit()));
 		createButton.addSelectionListener(new GroupsSelectionListener(this, context));
 
 		// Register a dispose listener
@@ -210,11 +210,11 @@ public class CompanyGroupsPane extends Composite implements DisposeListener {
 
 			// Set the text
 			item.setText(0, groups.getGroupName(i));
-			item.setText(1, groups.getAdminNames(i));
+			item.setText(1, groups.getGroupMemberNames(i));
 			// The cell shows this group's count against the shared limit, for example 3 members
 			// with a limit of 10 gives "3/10".
-			item.setText(2, groups.getMemberCount(i) + "/" + groups.getMemberLimit());
-			item.setText(3, groups.getStorageText(i));
+			item.setText(2, groups.getGroupDescription(i) + "/" + groups.getMemberLimit());
+			item.setText(3, groups.getGroupQuotaText(i));
 
 			// Create the tool bar
 			ToolBar toolBar = new ToolBar(table, 75497728);
@@ -262,7 +262,7 @@ public class CompanyGroupsPane extends Composite implements DisposeListener {
 		}
 
 		// Check the create group state
-		createButton.setEnabled(groups.canCreateGroup());
+		createButton.setEnabled(groups.canAddGroup());
 
 		// Update the layout
 		updateLayout();
@@ -280,7 +280,7 @@ public class CompanyGroupsPane extends Composite implements DisposeListener {
 				// The model is marked busy before the removal starts, which keeps the table rather
 				// than the empty pane visible during the operation.
 				groups.startOperation();
-				groups.removeGroup(group, new GroupTaskCallback(this, dialog));
+				groups.reassignGroup(group, new GroupTaskCallback(this, dialog));
 			}
 		} catch (GroupAccessException ex) {
 			showNoAccessMessage();
@@ -292,7 +292,7 @@ public class CompanyGroupsPane extends Composite implements DisposeListener {
 	 */
 	private void manageGroup(Group2 group) {
 		try {
-			FacadeApplication.getRootApp().showAdminGroup(getShell(), new AdminGroupRequest(groups.getOwnerId(), group));
+			FacadeApplication.getRootApp().showAdminGroup(getShell(), new AdminGroupRequest(groups.getContext(), group));
 		} catch (GroupAccessException ex) {
 			showNoAccessMessage();
 		}
@@ -311,7 +311,7 @@ public class CompanyGroupsPane extends Composite implements DisposeListener {
 			// leaves the list as it is.
 			if (request.isCompleted()) {
 				groups.startOperation();
-				groups.refreshGroups();
+				groups.reload();
 			}
 		} catch (GroupAccessException ex) {
 			// An access error becomes a UserException for the caller instead of showing the
@@ -377,7 +377,7 @@ public class CompanyGroupsPane extends Composite implements DisposeListener {
 		}
 
 		// update the empty view
-		if (groups.isLoading() || groups.getError() != null || groups.getGroupCount() != 0 || !groups.canCreateGroup()) {
+		if (groups.isLoading() || groups.getError() != null || groups.getGroupCount() != 0 || !groups.canAddGroup()) {
 			viewStack.topControl = table;
 		} else {
 			viewStack.topControl = emptyPane;

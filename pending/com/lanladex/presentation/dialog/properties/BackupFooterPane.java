@@ -25,20 +25,20 @@ public class BackupFooterPane extends AgainFooterPane {
 	 * Left empty so status messages from the base footer are not shown in this dialog.
 	 */
 	@Override
-	protected void setStatusText(String s){
+	public void onMessage(String s){
 	}
 
 	@Override
-	public void onAgain() throws UserException {
-		// The reload runs before super.onAgain() so the base handling sees the refreshed dialog
+	public void cancelPressed() throws UserException {
+		// The reload runs before super.cancelPressed() so the base handling sees the refreshed dialog
 		// state.
 		BackupPropertiesDialog.refreshFromDialog(backupWindow);
-		super.onAgain();
+		super.cancelPressed();
 	}
 
 
 	@Override
-	public void onConfirm() throws InterruptedException, UserException {
+	public void finish() throws InterruptedException, UserException {
 		backupWindow.onAction();
 	}
 

@@ -25,19 +25,19 @@ public class SyncFooterPane extends AgainFooterPane {
 	 * Left empty so status messages from the base footer are not shown here.
 	 */
 	@Override
-	protected void setStatusText(String s){
+	public void onMessage(String s){
 	}
 
 	@Override
-	public void onAgain() throws UserException {
-		// The reload runs before super.onAgain() so the base handling sees the refreshed state.
+	public void cancelPressed() throws UserException {
+		// The reload runs before super.cancelPressed() so the base handling sees the refreshed state.
 		SyncSettingsDialog.confirm(syncWindow);
-		super.onAgain();
+		super.cancelPressed();
 	}
 
 
 	@Override
-	public void onConfirm() {
+	public void finish() {
 		syncWindow.onAction();
 	}
 

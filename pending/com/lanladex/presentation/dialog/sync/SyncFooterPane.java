@@ -27,7 +27,7 @@ public class SyncFooterPane extends AgainFooterPane {
 	}
 
 	@Override
-	protected int createAdditionalButtons(Composite firstButton, Footer footer) {
+	public int addHelpContent(Composite firstButton, Footer footer) {
 
 		// Adds the pause/resume toggle next to the first footer button.
 		final Button button = WidgetFactory.createPlainButton(firstButton, SWT.PUSH);

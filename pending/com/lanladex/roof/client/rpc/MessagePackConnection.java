@@ -120,7 +120,7 @@ public class MessagePackConnection implements IRpcConnection {
         }
     }
 
-    public List<String> getCapabilities() {
+    public List<String> getCapabilities() throws RoofException {
         CheckedResultFuture<String[], RoofException> task = rpcClient.capabilities();
         // Returns a fixed-size list view of the array that came back.
         return Arrays.asList(task.checkedGet());

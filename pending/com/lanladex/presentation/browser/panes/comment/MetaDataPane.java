@@ -254,7 +254,7 @@ public class MetaDataPane extends Composite implements RefreshListener2,
 			}
 			deleteLabel.setVisible(model.canDelete());
 			((GridData) deleteLabel.getLayoutData()).heightHint = model
-					.isDeletable() ? SWT.DEFAULT : 0;
+					.canDelete() ? SWT.DEFAULT : 0;
 			grid.heightHint = SWT.DEFAULT;
 			// For any type other than 1 or 2 bkg stays null, which resets these controls to their
 			// default background.

@@ -564,7 +564,7 @@ public class FoldersPane extends Composite implements PerspectiveView, Task2, Fi
         FacadeApplication.asyncExecWidget(folderTree.getTree(), new DeviceUpdateTask(this));
 
         // listen for state changes of the devices
-        for (NasDevice nasDevice : this.controller.getController().getHost().getFacade().getRoofInfo().getDevices()) {
+        for (NasDevice nasDevice : this.controller.getController().getHost().getFacade().getRegistry().getDevices()) {
             nasDevice.addChangeListener(this);
         }
     }

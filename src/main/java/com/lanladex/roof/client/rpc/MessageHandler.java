@@ -58,7 +58,7 @@ class MessageHandler extends SimpleChannelUpstreamHandler {
      * Waits on this object, with a limit of 60000 ms, until the channel is writable. Requires
      * channelOpen to have set the adaptor.
      */
-    public void waitUntilWriteable() throws TimeoutException {
+    public void waitUntilWriteable() throws InterruptedException, TimeoutException {
         Clock.waitUntil(this, 60000L, new Condition2() {
             public boolean evaluate() {
                 return adaptor.getChannel().isWritable();

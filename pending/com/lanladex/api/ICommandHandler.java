@@ -1,6 +1,0 @@
-package com.lanladex.api;
-
-public interface ICommandHandler 
-{
-  public ApiMessage execute(ApiMessage msg);
-}

@@ -1,0 +1,58 @@
+package app.ui;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Settings of the client's own update, stored as a tagged field record.
+ */
+public final class UpdateSettings extends AbstractRecord2 {
+	private boolean restartOnUpdate = true;
+
+	public void setRestartOnUpdate(boolean restartOnUpdate) {
+		this.restartOnUpdate = restartOnUpdate;
+	}
+
+	public boolean isRestartOnUpdate() {
+		return restartOnUpdate;
+	}
+
+	@Override
+	public short getType() {
+		return 2513;
+	}
+
+	private static final int FIELD_restartOnUpdate = -2067885385;
+
+	@Override
+	public int readFieldCount(ByteBuffer buffer) {
+		int level = super.readFieldCount(buffer);
+		byte fieldCount = buffer.get();
+		for (int i = 0; i < fieldCount; i++) {
+			int fieldLength = BufferCodec.readUnsignedShort(buffer);
+			int fieldId = buffer.getInt();
+			int fieldPos = buffer.position();
+			switch (fieldId) {
+				case FIELD_restartOnUpdate:
+					restartOnUpdate = BufferCodec.readBoolean(buffer);
+					break;
+				default:
+					addExtra(buffer, fieldLength, fieldId, level);
+			}
+			readExtra(buffer, fieldPos, fieldLength, fieldId);
+		}
+		return level + 1;
+	}
+
+	@Override
+	public int writeFieldCount(ByteBuffer buffer) {
+		int level = super.writeFieldCount(buffer);
+		byte fieldCount = 0;
+		int headerPos = beginFields(buffer);
+		fieldCount++;
+		int pos0 = reserveLength(buffer, FIELD_restartOnUpdate);
+		BufferCodec.putBoolean(restartOnUpdate, buffer);
+		patchLength(buffer, pos0);
+		writeCountedExtras(buffer, fieldCount, headerPos, level);
+		return level + 1;
+	}
+}
