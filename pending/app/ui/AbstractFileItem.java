@@ -63,10 +63,6 @@ public abstract class AbstractFileItem implements BrowsableItem {
          // A failed lookup leaves empty strings rather than nulls.
          this.name = "";
          this.title = "";
-      } catch (InterruptedException e) {
-         this.name = "";
-         this.title = "";
-         Thread.currentThread().interrupt(); // Preserve interrupt status
       }
 
    }

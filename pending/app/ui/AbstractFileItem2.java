@@ -24,6 +24,7 @@ public abstract class AbstractFileItem2 extends Source {
      * than the one that set it.
      */
     private volatile FileTransferStatus transferState;
+    private int index;
 
     public AbstractFileItem2(Session2 domain, KeyPair pair) {
         super(domain, pair);
@@ -52,6 +53,11 @@ public abstract class AbstractFileItem2 extends Source {
 
     public boolean isFolder() {
         return getFile().isFolder();
+    }
+
+    /** The number of children; null for an item that holds none. */
+    public Integer getChildCount() {
+        return null;
     }
 
     public FileName getNameInfo() {
@@ -542,6 +548,11 @@ public abstract class AbstractFileItem2 extends Source {
         target.getListeners().add(listener);
     }
 
+    /** The position given to this node by the list that reads its blobs. */
+    public void setIndex(final int index) {
+        this.index = index;
+    }
+
     public byte[] readBytes(final byte type) throws ContentException {
         return readBytesAt(type, 0);
     }
@@ -680,11 +691,6 @@ public abstract class AbstractFileItem2 extends Source {
             }
         } catch (final ElementException failure) {
             throw ErrorClassifier.toErrorWithFlags(failure);
-        } catch (final InterruptedException e) {
-            // Restores the interrupt flag before wrapping, so callers further up can still see the
-            // interruption.
-            Thread.currentThread().interrupt();
-            throw new InvalidTypeException2(e);
         }
     }
 

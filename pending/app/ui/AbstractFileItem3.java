@@ -98,6 +98,16 @@ public abstract class AbstractFileItem3 extends BaseItem implements FileNode3
   }
 
   /**
+   * The attributes arrive asynchronously; a stale item only asks for them again.
+   */
+  public void setPermissions(int timeout)
+    throws ContentException
+  {
+    if (needsRefresh())
+      requestAttributes();
+  }
+
+  /**
    * Stale attributes need a refresh unless the parent is a RoofFolder that is still loading, since
    * its listing will supply fresh attributes.
    */
@@ -190,6 +200,21 @@ public abstract class AbstractFileItem3 extends BaseItem implements FileNode3
   }
 
   @Override
+  public void setLastModified(long lastModified)
+  {
+    try
+    {
+      // Device dates are in seconds.
+      fileIO.setLastMofificationDate(itemKey.getItemId(), lastModified / 1000L);
+    }
+    catch (RoofException e)
+    {
+      throw toItemException(e);
+    }
+    requestAttributes();
+  }
+
+  @Override
   public long getCreationDate()
   {
     return getAttributes2().getCreationDate() * 1000L;
@@ -213,6 +238,13 @@ public abstract class AbstractFileItem3 extends BaseItem implements FileNode3
     throws ContentException
   {
     return new Path(((BaseItem) getParentFolder()).getSecondaryRef(), getPath());
+  }
+
+  @Override
+  public Path getPrimaryRef()
+    throws ContentException
+  {
+    return getSecondaryRef();
   }
 
   @Override

@@ -96,9 +96,9 @@ public abstract class AbstractGroupCreator extends DialogBase {
 			try {
 				final Group2 group = (Group2) groupService.getSyncController().lookup(key);
 				group.load();
-				if (group.isCompanyGroup()) ((LiveSession)group.getOwnerInfo()).refreshState();
+				if (group.isCompanyGroup()) ((LiveSession)group.getFolderQuota()).refreshState();
 				if (listener != null) FacadeApplication.asyncExec(new FacadeRefreshTask(this, group));
-			} catch (ContentException | ChainedIOException ex) {
+			} catch (ContentException ex) {
 				//FIXME: handle errors
 			}
 		}

@@ -40,7 +40,7 @@ public class AclWriteOp extends MenuSubmenuModel {
 						try {
 							// new filter
 							String defaultPatterns = "";
-							Boolean preset1 = this.getWorkbench().getModel().getSettings().getFilterSettings().getDefaultPreset();
+							Boolean preset1 = this.getParentContext().getSelectionFilter().isFileFilterOn();
 							filters.saveFilter(new LanladexAccessRule(entry.getKey()),
 									FilterPresets.createWithPatterns(defaultPatterns, preset1));
 						} catch (ServiceException e) {

@@ -492,5 +492,10 @@ public abstract class ActionIdentifiers {
 	public abstract MenuAction getAboutAction(ViewContext context);
 	public abstract MenuAction getTutorialAction(ViewContext context);
 	public abstract MenuAction getWebsiteAction(ViewContext context);
+	public abstract MenuAction getContextShareAction(ViewContext context);
+	public abstract MenuAction getShareDetailsAction(ViewContext context);
+	public abstract MenuAction getFullScreenAction(ViewContext context);
+	public abstract MenuCommandModel getContextMenuGroup(ViewContext fScope);
+	public abstract MenuCommandModel getInviteRoomsMenu(ViewContext fScope);
 
 }

@@ -29,7 +29,7 @@ public class ActionMenu extends ActionContext {
     public void populateActions(boolean omitSyncAction) {
         this.actions.add((new OpenAction(this)).createItem(this.menu));
         this.actions.add((new SeparatorAction(this.getPresenter())).addSeparator(this.menu));
-        this.actions.add((new DownloadAction(this)).createItem(this.menu));
+        this.actions.add((new SyncToLocalAction(this)).createItem(this.menu));
         if (!omitSyncAction) {
             this.actions.add((new ShowInLanladexAction2(this)).createItem(this.menu));
         }

@@ -1089,6 +1089,37 @@ extends ActionIdentifiers {
     }
 
     /**
+     * The contextual variant acts on the folder the browser shows, as the sharing status label's
+     * action does.
+     */
+    @Override
+    public MenuAction getContextShareAction(ViewContext params) {
+        return new ShareContextAction().withContext(context, params, true);
+    }
+
+    @Override
+    public MenuAction getShareDetailsAction(ViewContext params) {
+        return new ShareDetailsAction().bindContext(context, params);
+    }
+
+    @Override
+    public MenuAction getFullScreenAction(ViewContext params) {
+        return new FullScreenAction().bindContext(context, params);
+    }
+
+    @Override
+    public MenuCommandModel getContextMenuGroup(ViewContext params) {
+        if (params == null)
+            return contextMenuGroup;
+        return new ContextMenuGroup().configure(context, params);
+    }
+
+    @Override
+    public MenuCommandModel getInviteRoomsMenu(ViewContext params) {
+        return new InviteRoomsProvider().configure(context, params);
+    }
+
+    /**
      * Re-evaluates only the shared clipboard actions. Per-params copies from the getters are not
      * refreshed here.
      */

@@ -50,14 +50,14 @@ public class ActivationOperation extends Transaction {
         }
         // With no key recovered from the collector, a sealed folder is either rethrown as the
         // collector's failure or unsealed.
-        if (transaction == null && source.getFolderData().isSealed()) {
+        if (transaction == null && source.getFolderData().isPublicFolder()) {
             if (failure3 != null) {
                 throw new ServiceException(failure3);
             } else {
-                source.getFolderData().unseal();
+                source.getFolderData().notSupported();
             }
         }
-        if (!source.getFolderData().isSealed()) {
+        if (!source.getFolderData().isPublicFolder()) {
             if (!source.isReadableNow()) {
                 source.activate();
                 if (!source.isReadableNow()) {
@@ -66,7 +66,7 @@ public class ActivationOperation extends Transaction {
             }
             KeyPair2 keys = new KeyPair2();
             transaction = keys.getPrivateKey();
-            source.getFolderData().storePublicKey(keys.getPublicKey());
+            source.getFolderData().readUnsupported(keys.getPublicKey());
         }
         // Only the low 16 bits of the nanosecond clock are kept.
         short nonce = (short) (int) Clock.nanoTime();

@@ -104,8 +104,8 @@ public abstract class ActivatorBase<T extends TreeNode> implements ResultCallbac
 		sendRequest(share);
 	}
 
-	/** A newer version of the element's folder list arrived. */
-	public void upgrade(FolderList folder) {
+	/** A newer version of the element arrived. */
+	public void upgrade(Element2 element) {
 		refreshIfNeeded();
 	}
 

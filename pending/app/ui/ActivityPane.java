@@ -48,7 +48,7 @@ public class ActivityPane implements DisposeListener {
         connectingLabel.pack();
         this.errorLabel = WidgetFactory.createLabel(container, SWT.NONE);
         // The error text is read once, here. A later error does not change the label text.
-        Exception e = context.getBrowserState().getConnection().getError();
+        Exception e = context.getBrowserState().getCurrentNode().getFailure();
         // Uses toString() when the exception has no message. With no error the title stays without
         // a parenthesised detail.
         String message = e == null ? null : (e.getMessage() == null ? e.toString() : e.getMessage());
@@ -84,16 +84,16 @@ public class ActivityPane implements DisposeListener {
             offlineLabel.setVisible(false);
             connectingLabel.setVisible(true);
             errorLabel.setVisible(false);
-        } else if (context.getBrowserState().getConnection().hasError()) {
+        } else if (context.getBrowserState().getCurrentNode().hasFailure()) {
             // A UserException is shown in a dialog instead of a label. A new dialog opens only
             // when none is open or the last was disposed, so repeated updates do not stack
             // dialogs.
-            if (context.getBrowserState().getConnection().getError() instanceof UserException) {
+            if (context.getBrowserState().getCurrentNode().getFailure() instanceof UserException) {
                 connectingLabel.setVisible(false);
                 errorLabel.setVisible(false);
                 offlineLabel.setVisible(false);
                 ProblemsDialogModel model = new ProblemsDialogModel(this,
-                    (UserException) context.getBrowserState().getConnection().getError());
+                    (UserException) context.getBrowserState().getCurrentNode().getFailure());
                 if (dialog == null || dialog.isDisposed()) {
                     Preferences preferences = FacadeApplication.getService(Preferences.class);
                     int level = preferences.isMacPlatform() ? SWT.APPLICATION_MODAL : SWT.PRIMARY_MODAL;

@@ -172,7 +172,7 @@ public class AddCompanyMemberPane extends BaseDialog<AddMemberModel> {
     }
 
     public static void submitAndClose(AddCompanyMemberPane dialog) throws UserException {
-        dialog.finish();
+        dialog.onCancel();
     }
 
 }

@@ -11,6 +11,6 @@ class AddDeviceButton extends Footer {
 
     @Override
     public String getLink() {
-        return ButtonStyles.getLink();
+        return ButtonStyles.getKnowledgebaseUrl();
     }
 }

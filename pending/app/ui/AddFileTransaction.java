@@ -120,12 +120,7 @@ public class AddFileTransaction extends Transaction {
 
         // Cancellation is checked once, before any change; a task abort becomes AbortException.
         if (cancelCheck != null) {
-            try {
-                cancelCheck.check();
-
-            } catch (final TaskAbortException x) {
-                throw new AbortException();
-            }
+            cancelCheck.check();
         }
 
         SharedFolder folder = (SharedFolder) context.getArguments()[0];

@@ -14,7 +14,7 @@ public class AddGroupMemberTransaction extends Transaction {
     protected void doExecute(OperationContext context) throws SilentAbortException {
         CompanyElement group = (CompanyElement) context.getArguments()[0];
         // The room is added before initPowerKey is tried, and a false result aborts silently.
-        group.addRoom(member);
+        group.addMember(member.getOwner());
         // on success, revoke this group's key from its member groups
         if (group.initPowerKey(member)) {
             RevokeClearanceTransaction.revokeAll(group);

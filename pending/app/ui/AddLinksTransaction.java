@@ -103,7 +103,7 @@ public class AddLinksTransaction extends Transaction {
                     throw new NameExistsException(links[index].getOwnerKey());
                 }
 
-                folder.getTree().markExisting(key);
+                folder.getTree().removeItemByName(key);
             }
 
             // c counts links added so far; nodes and indexes fill positions 0 to c-1.
@@ -112,7 +112,7 @@ public class AddLinksTransaction extends Transaction {
             nodes[c] = folder.newLinkRequest(links[index]);
             indexes[c] = folder.addLink(nodes[c]);
 
-            applyLink(folder, links[index], context);
+            trackChanges(folder, links[index], context);
             c++;
         }
 

@@ -118,7 +118,7 @@ public class AddPublicGroupDialog extends BaseDialog {
 	}
 
 	public static void submitDialog(AddPublicGroupDialog dialog) throws UserException {
-		dialog.submit();
+		dialog.onCancel();
 	}
 
 	@Override

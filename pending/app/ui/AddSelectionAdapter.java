@@ -6,9 +6,9 @@ import org.eclipse.swt.events.SelectionEvent;
 class AddSelectionAdapter extends SelectionAdapter {
 
 	final FragmentFileItem item;
-	final FileBrowser owner;
+	final FileListPane owner;
 
-	AddSelectionAdapter(FileBrowser owner, FragmentFileItem item) {
+	AddSelectionAdapter(FileListPane owner, FragmentFileItem item) {
 		this.owner = owner;
 		this.item = item;
 	}
@@ -16,6 +16,6 @@ class AddSelectionAdapter extends SelectionAdapter {
 	@Override
 	public void widgetSelected(SelectionEvent e) {
 		// Adds this item's fragment to the browser model's fragment list.
-		owner.browserModel.getFragmentList().add(item.getFragment());
+		owner.getModel().getFragmentList().add(item.getHolder());
 	}
 }

@@ -12,7 +12,7 @@ public class AddToFavoritesAction extends SelectionFilterAction implements Resul
     @Override
     public String getName() {
         try {
-            this.favorites.getChildAt(1000);
+            this.favorites.waitFor(1000);
             return Messages.getString("FileAddToFavoritesItem.FolderFavorites", Formatter.escapeAmpersands(this.favorites.getNameString()));
         } catch (ContentException e) {
             return DialogMessages.getTextFive();

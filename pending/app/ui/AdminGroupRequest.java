@@ -19,7 +19,7 @@ public class AdminGroupRequest extends DialogBase implements FacadeSource {
       // Only business groups get owner info. For other groups groupInfo is null, so check
       // hasGroupInfo() before any method that calls getGroupInfo().
       if(group.isBusinessGroup()) {
-         this.groupInfo= group.getOwnerInfo();
+         this.groupInfo= group.getFolderQuota();
          this.groupDetails= new StorageSubscriptionModel(ownerContext, groupInfo, null);
       } else {
          this.groupInfo= null;

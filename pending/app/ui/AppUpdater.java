@@ -8,6 +8,8 @@ import com.lanladex.loader2.service.IUpdater;
  */
 public class AppUpdater extends UpdateCheckTask implements StatusListener2 {
 
+	private final UpdateService locator = UpdateService.getInstance();
+
 	public AppUpdater(IApplicationInfo info) {
 		super(info);
 		initialize();

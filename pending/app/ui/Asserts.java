@@ -31,6 +31,14 @@ public class Asserts extends Thread implements ResultCallback {
         return identity;
     }
 
+    public StampStore getHintStore() {
+        return context.getDiskStore();
+    }
+
+    public ElementMessageHandler getMessageHandler() {
+        return messageHandler;
+    }
+
     private final EventManager sink;
     private final EntryCache engine;
     final MetaManager context;
@@ -48,6 +56,7 @@ public class Asserts extends Thread implements ResultCallback {
     private final StampGenerator identity;
     private final ObserverList<Pausable> listeners;
     private ChangeHandler commitPolicy;
+    private final ElementMessageHandler messageHandler = new ElementMessageHandler();
 
     public Asserts(StampGenerator id, MetaManager context, EntryCache engine, EventManager sink, File pendingFile, Acceptor2 acceptor2) throws InterruptedException, CacheLockException {
         this(id, context, engine, sink,
@@ -265,8 +274,6 @@ public class Asserts extends Thread implements ResultCallback {
                     // Synchronous failures are recorded on the holder, and tryCommit handles them
                     // on a later pass.
                     t.executeWith(stateStore, commit);
-                } catch (ChainedIOException e) {
-                    commit.onFailure(e);
                 } catch (ElementException e) {
                     commit.fail(e);
                 }

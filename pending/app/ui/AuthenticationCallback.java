@@ -18,20 +18,16 @@ class AuthenticationCallback implements FutureCallback<Boolean> {
 	@Override
 	public void onSuccess(Boolean result) {
 		// Shares are reloaded whatever the result was.
-		try {
-			device.initShares();
-			if (!reportResult && result) {
+		device.initShares();
+		if (!reportResult && result) {
 
-				NasDevice.log.debug("authenticated to device " + device.getDeviceNode());
-				device.updateRemoteAccessStatus();
+			NasDevice.log.debug("authenticated to device " + device.getDeviceNode());
+			device.updateRemoteAccessStatus();
 
-				device.fireEvent(Category.GENERAL, null);
+			device.fireEvent(Category.GENERAL, null);
 
-			} else if (!result) {
-				NasDevice.log.warn("Could not authenticate to device " + device.getDeviceNode());
-			}
-		} catch (InterruptedException error) {
-			Thread.currentThread().interrupt();
+		} else if (!result) {
+			NasDevice.log.warn("Could not authenticate to device " + device.getDeviceNode());
 		}
 	}
 

@@ -12,8 +12,8 @@ public class BackupFolderNode extends EntryNode {
         // permission set. Every other permission falls back to the inherited check.
         if (permission == Permission.EDIT_ELEMENT || permission == Permission.DELETE_ANY_COMMENTS) {
             try {
-                return getBackupFolder().getPermissions().hasPermission(permission);
-            } catch (PermissionException e) {
+                return getBackupFolder().getAccessLevel().allows(permission);
+            } catch (PermissionCheckException e) {
                 throw new ContentException(e);
             }
         } else
@@ -32,19 +32,17 @@ public class BackupFolderNode extends EntryNode {
     public boolean canClearTrash() throws ContentException {
         try {
             // Clearing trash needs write permission on the backup folder itself.
-            return getBackupFolder().getPermissions().hasPermission(Permission.WRITE);
-        } catch (PermissionException e) {
+            return getBackupFolder().getAccessLevel().allows(Permission.WRITE);
+        } catch (PermissionCheckException e) {
             throw new ContentException(e);
         }
     }
 
-    @Override
     public boolean isEditable() {
         // Editable only while the backup folder still has blocks.
         return !getBackupFolder().hasNoBlocks();
     }
 
-    @Override
     public ElementKey getSourceElement() {
         return getRawKey();
     }

@@ -74,7 +74,7 @@ public class BackupPropertiesDialog
 			public boolean shouldBlockDialog() {
 				// Only scheduled backup sets keep the dialog open after apply, matching the check
 				// in onAction.
-				return getModel().getBackupSet().isScheduled();
+				return !BackupPropertiesDialog.this.getModel().isOneTimeSetting();
 			}
 			
 			protected boolean shouldBlockState() { 
@@ -96,8 +96,8 @@ public class BackupPropertiesDialog
 			
 			@Override
 			protected String getDoingFooterText() {
-				// Shows the last start time as the moment a scheduled run began.
-				String ugly = Formatter.formatFullDateTime(getModel().getLastStartTime().getTimeInMillis());
+				// Shows when the scheduled run starts.
+				String ugly = Formatter.formatFullDateTime(BackupPropertiesDialog.this.getModel().getScheduledTime().getTimeInMillis());
 				String pretty = MessageFormat.format(Messages.getString("BackupPropertiesWindow.Footer.Scheduled"), new Object[] { ugly });
 				return pretty;
 			}
@@ -249,7 +249,7 @@ public class BackupPropertiesDialog
 				intervalChooser.getSelectedTime(), (short) intervalCombo.getSelectionIndex());
 		// Scheduled sets run the apply task with footer feedback, and the others close the dialog
 		// right away.
-		if (getModel().getBackupSet().isScheduled())
+		if (!getModel().isOneTimeSetting())
 			postTask(getFooterPane().getPrimaryHandler(), getFooterPane().getSecondaryHandler());
 		else
 			close();

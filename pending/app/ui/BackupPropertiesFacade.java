@@ -17,9 +17,9 @@ public class BackupPropertiesFacade extends DialogBase {
 	private PatternFilter backupSet;
 	private final ResolvedEntry versionInfo;
 	private final AppSettings serverContext;
-	private final BackupCache backupContext;
+	private final FilterSaver backupContext;
 
-	public BackupPropertiesFacade(BackupInfo backupTask, AppSettings serverContext, BackupCache backupContext) throws UserException {
+	public BackupPropertiesFacade(BackupInfo backupTask, AppSettings serverContext, FilterSaver backupContext) throws UserException {
 		super(new Footer(DialogMessages.getTextZero(), DialogMessages.getTextOne(), ButtonStyles.defaultUrl()));
 		folderPath = backupTask.getLocalPath();
 		sourceName = backupTask.getSourceName();

@@ -34,11 +34,6 @@ public class BackupSettingsAction extends ContextAction2
     {
       getContext().getPresenter().showError(new UserException(ex));
     }
-    catch (InterruptedException ex)
-    {
-      // Restores the interrupt flag so callers still see it; no error is shown.
-      Thread.currentThread().interrupt();
-    }
     catch (ServiceException ex)
     {
       // Service failures get the extra false flag, unlike item failures.

@@ -48,6 +48,15 @@ public class BaseMenuEntry extends MenuEntry {
    }   
    
    /**
+    * Adds one entry per action to the menu, each chosen by MenuEntry.create.
+    */
+   public static void addEntries(Menu parentMenu, MenuAction[] actions, int style) {
+      for (MenuAction action : actions) {
+         MenuEntry.create(parentMenu, action, style);
+      }
+   }
+
+   /**
     * An SWTError while creating the item is logged and null is returned, so callers must handle a
     * null entry.
     */

@@ -29,7 +29,7 @@ public class BatchJobRunner implements Runnable, ResultHandler, TransferCallback
 			if (receipt.shouldRemovePayer(host, folder))
 				this.skipped.add(receipt.getStore());
 			else
-				DomainApplication.getQueue().getDispatcher().dispatchFor(receipt.getStore()).start(this, this.parent.ownerPointer());
+				DomainApplication.getQueue().openEntry(receipt.getStore()).fetch(this, this.parent.ownerPointer());
 		// This covers versions skipped synchronously. With no versions at all, run is submitted
 		// straight away.
 		checkFinished();
@@ -88,7 +88,6 @@ public class BatchJobRunner implements Runnable, ResultHandler, TransferCallback
 				else
 					transaction = new SetRecipientsTransaction(this.parent,this.skipped);
 		}catch (ElementException de) {
-		}catch (InterruptedException e) {
 		}finally
 		{
 			// Every path ends in onDone, either now or through the transaction's listener

@@ -18,7 +18,7 @@ public class BlockGroupAction extends MenuAction implements Stoppable {
 		// Both prompts always run, even when the first is cancelled; only a null type answer skips
 		// queueing. An empty selection pre-fills the key prompt with an empty string.
 		final String value = object.isEmpty() ? "" : object
-				.getSingleItemOrBase().getEntry().toString(), k = FacadeApplication
+				.getSingleItemOrBase().getRawKey().toString(), k = FacadeApplication
 				.getRootApp().promptText(getShell2(), "Enter Key",
 						"Groupkey to block", value), rs = FacadeApplication
 				.getRootApp().promptText(getShell2(), "Enter Type",
@@ -27,14 +27,14 @@ public class BlockGroupAction extends MenuAction implements Stoppable {
 		if (rs != null) {
 			// The reason text is turned into a type byte before the lock entry is built, so the
 			// entry carries the parsed code, not the text.
-			final byte b = TypeCodes.parseType(rs);
-			final LockEntry le = new LockEntry(getSession().getRootFolder()
-					.getEntry(), b, true, true);
+			final byte b = FlagSubmission.typeToCode(rs);
+			final LockEntry le = new LockEntry(getSession().getNodeSpace()
+					.getRootKey(), b, true, true);
 			// Queueing is asynchronous; the outcome comes back through onFailure, onError or
 			// onStopped on this instance.
-			new ServiceDispatcher(Network.getConnection()).queueStop(this,
-					ElementKey.parseKey(k), le, getSession().getAccessor()
-							.getProvider());
+			new ServiceDispatcher(Network.getInstance()).queueStop(this,
+					ElementKey.parseKey(k), le, getSession().getNodeSpace()
+							.getFilter());
 		}
 	}
 

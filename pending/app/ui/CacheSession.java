@@ -19,12 +19,12 @@ public class CacheSession implements Runnable, ChangeListener2
 	private static final Object lock = new Object();
 	public static ElementKey currentElement = null;
         
-	private ExtendedListener storage;
+	private MessageSender storage;
 	private final DiskCache cache;
 	private final SyncCleaner taskRunner;
 	private final UploadManager loader;
 	private final TransferNotifier handler;
-        private final DiskCacheService backend;
+        private final PersistentCache2 backend;
         
         private ListenerList<ResultCallback3> listeners;
 
@@ -32,11 +32,9 @@ public class CacheSession implements Runnable, ChangeListener2
         
 	public CacheSession(AppContext context, ErrorListener2 network, AppContext3 services) throws IOException, InterruptedException, CacheLockException
 	{
-                backend = new DefaultStorageBackend(services.getConfig().getRootPath(), Network.createDefault(), new BlockDriverFactory(services.getAppInfo()), services.getSettings().getCachePath(), services.getConfig().getConnection().getTimeout(), services.getAppInfo());
-		// Initialized and given the event source before the cache and loader that depend on it are
-		// built.
-		backend.initialize();
-                backend.attachEvents(context.getEvents());
+                backend = new PersistentCache2(services.getConfig().getTransferSettings(), Network.getInstance(), new BlockDriverFactory(services.getAppInfo()), services.getSettings().getBlobFile(), services.getConfig().getGeneralSettings().getMaxSize(), services.getAppInfo());
+		// Given the event source before the cache and loader that depend on it are built.
+                backend.addListener(context.getEvents());
 		
 		cache = new DiskCache(services.getSettings(), backend);
 		handler = new TransferNotifier(network);
@@ -52,7 +50,7 @@ public class CacheSession implements Runnable, ChangeListener2
 		AppManager.getInstance().submitOrQueue((Runnable)this);
 	}
         
-        public DiskCacheService getBackend()
+        public PersistentCache2 getBackend()
         {
             return backend;
         }
@@ -72,9 +70,9 @@ public class CacheSession implements Runnable, ChangeListener2
 	{
 		taskRunner.init();
 		
-		loader.scheduleUploads(ensureStorage(), ClientApplication.currentContext().getApp().getDeviceId());
+		loader.scheduleUploads(ensureStorage(), ClientApplication.currentContext().getApp().getSession());
 		
-		backend.attachHandler(handler);
+		backend.setPieceListener(handler);
 	}
 
 	public SyncCleaner getTaskRunner()
@@ -103,12 +101,12 @@ public class CacheSession implements Runnable, ChangeListener2
                 backend.dispose();
 	}
 	
-	public ExtendedListener getStorage()
+	public MessageSender getStorage()
 	{
 		return ensureStorage();
 	}
 	
-	public ExtendedListener ensureStorage()
+	public MessageSender ensureStorage()
 	{
 		initStorage();
 		return storage;
@@ -118,7 +116,7 @@ public class CacheSession implements Runnable, ChangeListener2
 	{
 		synchronized(lock) {
 			if (storage == null) {
-				storage = new MessageSender(new LocalProxyProvider(AppManager.getDataDirectory()));
+				storage = new MessageSender(new DefaultProxyProvider(AppManager.getApplicationInfo()));
 			}
 		}
 	}
@@ -158,6 +156,11 @@ public class CacheSession implements Runnable, ChangeListener2
         public DiskCache getCache()
         {
             return cache;
+        }
+
+        public ReferenceSet createReferenceSet()
+        {
+            return new ReferenceSet();
         }
         
         public void addListener(ResultCallback3 listener)

@@ -212,8 +212,6 @@ public class CachingFileSystem implements FileStore2 {
             throw wrapException(e);
         } catch (ExceededMaxFileSizeException e) {
             throw wrapException(e);
-        } catch (TaskAbortException e) {
-            throw wrapException(e);
         } finally {
             // Throttling runs in finally, so failed operations are slowed down as well as
             // successful ones.
@@ -399,8 +397,6 @@ public class CachingFileSystem implements FileStore2 {
                             Thread.currentThread().interrupt();
                         } catch (ExceededMaxFileSizeException e) {
                             throw wrapException(e);
-                        } catch (TaskAbortException e) {
-                            throw wrapException(e);
                         } finally {
                             entry.dispose();
                         }
@@ -511,8 +507,6 @@ public class CachingFileSystem implements FileStore2 {
                         throw wrapException(e);
                     } catch (ContentException e) {
                         throw (IOException) new FileNotFoundException(path.parent().toFilePath()).initCause(e);
-                    } catch (InterruptedException e) {
-                        Thread.currentThread().interrupt();
                     } catch (InvalidFileNameException e) {
                         // Ignored unless assertions are enabled; the call then ends without
                         // creating anything.
@@ -727,9 +721,6 @@ public class CachingFileSystem implements FileStore2 {
             } catch (IOException ioException) {
                 return null;
             } catch (ContentException itemException2) {
-                return null;
-            } catch (InterruptedException interruptedException) {
-                Thread.currentThread().interrupt();
                 return null;
             }
         }

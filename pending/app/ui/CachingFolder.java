@@ -27,19 +27,9 @@ public abstract class CachingFolder extends FolderBase
             // they are never tried again.
             if( AddFileTransaction2.isValidFlag( FileTypes.typeForName( projectKey ) ) )
             {
-                try
-                {
-                    mode = store.getSortOrder( resource );
-                    // Cancellation follows whether the store accepts this key.
-                    linkPolicy = new StoreCheck( this, projectKey );
-                }
-                catch( InterruptedException ie )
-                {
-                    //  The operation did not start.
-                    Thread.currentThread().interrupt();
-                    // An interrupted start also records 0, so the load is not retried.
-                    mode = 0;
-                }
+                mode = store.getSortOrder( resource );
+                // Cancellation follows whether the store accepts this key.
+                linkPolicy = new StoreCheck( this, projectKey );
             }
             else
             {

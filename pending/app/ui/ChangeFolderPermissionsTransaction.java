@@ -88,7 +88,7 @@ public class ChangeFolderPermissionsTransaction extends Transaction
 		folderRole = root.getAccount().getSettings();
 		folderOwnerId = root.getAccount().getLegacyAlias(root.getOwner());
 		// The index entry is invalidated before the node is relinked under its parent.
-		groupFile.getIndex().invalidate(folder.getKey());
+		groupFile.getAccessList().removeEntryValue(folder.getEntry());
 		SharedFolder parent = (SharedFolder) root.fetchFrom(context);
 		((LinkedNode) root.getFolderData()).reset(parent
 			.getFolderData().getNodeKey(), parent

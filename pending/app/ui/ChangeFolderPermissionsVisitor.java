@@ -28,7 +28,7 @@ class ChangeFolderPermissionsVisitor extends TargetFinder
                 ArrayList<ElementKey> targets = new ArrayList<ElementKey>();
                 ShareManager shares =
                     transaction.getContext().getRoster();
-    			transaction.folder = shares.getFolderGrants(block.getKey());
+    			transaction.folder = shares.getFolder(block.getElementKey());
 
     			targets.add(block.getPeerKey());
     			targets.add(block.getOwner());

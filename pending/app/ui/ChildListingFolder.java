@@ -19,11 +19,11 @@ public class ChildListingFolder
     super(session, key);
   }
 
-  public FolderItem getFolderItem()
+  public FolderItem2 getFolderItem()
   {
     ElementKey owner = getFolderContext().getOwner();
     ElementKey peerKey = getFolderContext().getPeerKey();
-    return (FolderItem)getSession().getEntryFor(owner, peerKey);
+    return (FolderItem2)getSession().getEntryFor(owner, peerKey);
 
   }
 

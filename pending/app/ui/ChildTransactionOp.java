@@ -20,7 +20,7 @@ final class ChildTransactionOp extends OwnerAssignment {
 	
     @Override
     @Nonnull
-    protected Collection<ElementKey> collectOwnersFor(SharedFolder folder, EntryListRecord entries) throws ItemException, SimpleItemPreconditionException {
+    protected Collection<ElementKey> collectOwnersFor(SharedFolder folder, JournaledNode entries) throws ItemException, SimpleItemPreconditionException {
         checkParent(folder);
         
         // Without lock-free access, each visited folder is added to the transaction's access

@@ -66,9 +66,6 @@ public class ChildrenProvider implements MetaStore {
 		if (!isOnline() && lastRequestTime + 5000 > now) {
 			try {
 				// the lookup may throw ElementException without declaring it
-				if (false) {
-					throw (ElementException) null;
-				}
 				listener.onElementReady(owner.getModel().getHandler().getMeta(key));
 			} catch (ElementException e) {
 				listener.onError(e);

@@ -48,12 +48,6 @@ public class ClearLocalCacheListener extends SelectionAdapter
                             Messages.getString("LocalDataPreferencesPagePane.Info.Subtitle", Formatter.formatSize(cache.getCacheSize())));
                 }
             }
-            catch (CacheClosedException ex)
-            {
-            }
-            catch (InterruptedException ex)
-            {
-            }
             finally
             {
                 WidgetFactory.clearWaitCursor(parent.getShell());

@@ -17,10 +17,10 @@ public class ClearTrashAction extends MenuSubmenuModel {
 			// the dialog opens.
 			final CountingVisitor t = new CountingVisitor(rb.listChildren(true, false), null, true, true);
 			t.start();
-			final FixedWorkProgress<FileNode3> progress = new FixedWorkProgress<FileNode3>(getName(),
+			final FixedWorkProgress<ReportingMonitor> progress = new FixedWorkProgress<ReportingMonitor>(getName(),
 					Messages.getString("FileClearTrashAction.ClearingTrash"), t);
 			getApplication().showProgress(getShell2(), progress);
-			progress.runWith(new ResultCallback2<FileNode3, Integer>(this, rb, progress), true);
+			progress.submitProgressUpdate(new ResultCallback2(this, rb, progress), true);
 		}
 	}
 

@@ -27,7 +27,7 @@ class ClearanceCallback implements ElementListener {
 
   @Override
   public void onElementReady(Element2 message) {
-    RequestMessage request = (RequestMessage) message;
+    PageEntry request = (PageEntry) message;
     ElementKey peer = request.getPeerKey();
     ElementKey subject = request.getOwnerKey();
     new SetMemberRoleTransaction(store.getSession(), context.getEntry(), store.getOwner(), peer, key, subject, operation).registerNonBlocking();

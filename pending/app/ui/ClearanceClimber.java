@@ -40,6 +40,12 @@ public class ClearanceClimber implements Marker {
       climberHost.visitTerminal(this);
   }
 
+  /** The climb failed: the failure is logged and the climb finished. */
+  public void fail(ElementException cause) {
+    log.warn("Clearance climb failed for " + this, cause);
+    finish();
+  }
+
   @Override
   public String toString() {
     return ClearanceClimber.class.getSimpleName() + "(" +

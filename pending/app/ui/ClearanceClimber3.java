@@ -12,7 +12,7 @@ public class ClearanceClimber3
 {
   private static final Logger log
       = LoggerFactory.getLogger(ClearanceClimber3.class);
-  private ClearanceCallback   callback;
+  private ClearanceClimber   callback;
   private boolean             retry;
   private boolean             finished;
   private boolean             cancelled;
@@ -24,7 +24,7 @@ public class ClearanceClimber3
    */
 
   public ClearanceClimber3(
-      ClearanceCallback callback,
+      ClearanceClimber callback,
       ElementProcessor parentFilter,
       boolean isConclusive)
   {
@@ -45,11 +45,11 @@ public class ClearanceClimber3
     try {
       FileItem fr = (FileItem)
           dh;
-      if (fr.getContent().getCachedKey() == null)
-        PasswordProperty.unlock(dh);
+      if (fr.getContent().getNodeKey() == null)
+        dh.decryptNow();
 
       assert dh.isReadable();
-      return fr.getContent().getKey();
+      return fr.getContent().getNodeKey();
     } catch (CryptoException e) {
       throw new ElementSuspendedException(dh, e);
     }
@@ -70,7 +70,7 @@ public class ClearanceClimber3
               + repeat + ", " + lastError);
         else {
           finished = true;
-          callback.onFinish();
+          callback.finish();
         }
       }
     }
@@ -86,7 +86,7 @@ public class ClearanceClimber3
           VersionedKey elementKey = readContent(element);
           ElementKey elementId = element.getPeerKey();
 
-          callback.onElementKey(elementId, elementKey);
+          callback.submitClearance(elementId, elementKey);
           ReadableFileLoader parentFilter =
               new ReadableFileLoader(elementId, elementKey);
           ClearanceClimber3 climber2 =
@@ -130,7 +130,7 @@ public class ClearanceClimber3
               + retry + ", " + e);
         else {
           finished = true;
-          callback.onFailure(e);
+          callback.fail(e);
         }
       }
     }
@@ -143,7 +143,7 @@ public class ClearanceClimber3
       return true;
 
     try {
-      PasswordProperty.unlock(obj);
+      obj.decryptNow();
       assert obj.isReadable();
       return true;
     } catch (ElementSuspendedException e) {
@@ -171,7 +171,7 @@ public class ClearanceClimber3
         log.error("Clearance climber finish, " + retry + ", " + lastError);
       else {
         finished = true;
-        callback.onFailure(lastError);
+        callback.fail(lastError);
       }
     }
   }

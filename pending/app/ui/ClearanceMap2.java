@@ -112,7 +112,6 @@ public class ClearanceMap2 extends AbstractRecord2 implements Cloneable {
     GroupRecord contactEntryHolder =
         (GroupRecord) requestHelper.sendRequest(group.getHost(), cardProvider).get();
     try {
-      if (false) throw (ServiceException) null; // the awaited transaction throws its failure unchecked
       Transaction context = new CreateGroupClearanceTransaction(group, contactEntryHolder);
       context.registerNonBlocking();
       context.awaitCompletion();

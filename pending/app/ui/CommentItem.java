@@ -32,6 +32,14 @@ public abstract interface CommentItem<T extends ElementVisitor>
 
 	public abstract MenuAction getDetails();
 
+	/**
+	 * Entries of the context menu: the item's action, when it has one.
+	 */
+	public default MenuAction[] getMenuItems() {
+		MenuAction details = getDetails();
+		return details == null ? new MenuAction[0] : new MenuAction[] { details };
+	}
+
 	public abstract String getActionLabel();
 
 	public abstract CommentsFacade getFacade();

@@ -52,7 +52,7 @@ public class CompanyDialogModel
 
 
 	public void createCompany()
-		throws UserException
+		throws UserException, InterruptedException
 	{
 		assert (isValid());
 

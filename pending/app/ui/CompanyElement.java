@@ -79,9 +79,6 @@ public final class CompanyElement extends TreeNode implements Identifiable, Chan
 	public void observe(ElementObserver whenDone) {
 		try {
 			// The never-taken throw keeps the catch block legal for a checked exception.
-			if (false) {
-				throw (ElementException) null;
-			}
 			whenDone.onItem(getSnapshot());
 		} catch (ElementException exception) {
 			whenDone.onFailure(exception);

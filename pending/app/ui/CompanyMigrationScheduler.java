@@ -39,10 +39,6 @@ public class CompanyMigrationScheduler {
             }
         } catch (ContentException ex) {
             log.info("Could not init company migration", ex);
-        } catch (UserException ex2) {
-            log.info("Could not init company migration", ex2);
-        } catch (ChainedIOException error) {
-            log.info("Could not init company migration", error);
         }
     }
 

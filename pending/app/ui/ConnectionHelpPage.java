@@ -46,9 +46,6 @@ public class ConnectionHelpPage extends DialogBase {
 		} catch (RoofException e) {
 			log.warn("could not open dashboard. device " + device, e);
 			notifyError(new UserException(Messages.getString("DeviceDiscovery.wizard.pageConnectionTest.error.connectingToDevice"), e, true));
-		} catch (ChainedIOException e) {
-			log.warn("could not open dashboard. device " + device, e);
-			notifyError(new UserException(Messages.getString("DeviceDiscovery.wizard.pageConnectionTest.error.connectingToDevice"), e, true));
 		} catch (SerializableException e) {
 			log.warn("could not open dashboard. device " + device, e);
 			notifyError(new UserException(Messages.getString("DeviceDiscovery.wizard.pageConnectionTest.error.connectingToDevice"), e, true));

@@ -10,17 +10,17 @@ import org.eclipse.swt.events.SelectionEvent;
  * dialog refreshes the composite, not the snapshot.
  */
 public class ConnectionStatusSelectionListener extends SelectionAdapter {
-	final ConnectionStatusProvider statusSource;
+	final InternetProxyPropertiesProvider statusSource;
 	final ConnectionStatusAndNATPropertiesComposite composite;
 
-	public ConnectionStatusSelectionListener(ConnectionStatusAndNATPropertiesComposite composite, ConnectionStatusProvider source) {
+	public ConnectionStatusSelectionListener(ConnectionStatusAndNATPropertiesComposite composite, InternetProxyPropertiesProvider source) {
 		this.composite = composite;
 		this.statusSource = source;
 	}
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		ConnectionStatus status = this.statusSource.getStatus();
+		InternetProxyPropertiesFacade status = this.statusSource.getFacade();
 		ConnectionStatusDialog dlg = new ConnectionStatusDialog(this, this.composite.getShell(), status);
 		dlg.open();
 	}

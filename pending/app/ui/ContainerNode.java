@@ -183,6 +183,12 @@ public class ContainerNode<T extends FolderItem2> extends ResourceNode<T> implem
         return (Node3) getRepository();
     }
 
+    /** Space figures of the quota of the container the folder lies in. */
+    @Override
+    public SelectableNode getSelectableNode() {
+        return getItem().getContainer().getFolderQuota().getSelectableNode();
+    }
+
     public FolderView2[] listChildren(boolean reload) {
         try {
             return new FolderView2[] { new NodeListSource(getChildren(false)) };

@@ -40,7 +40,7 @@ public class ContextMenus {
 		// Asks for the ResourceFinder service twice. The first lookup guards against a null
 		// service before isEnabled is called.
 		if(FacadeApplication.getService(ResourceFinder.class) != null && FacadeApplication.getService(ResourceFinder.class).isEnabled())
-			m.addPrimaryIfEnabled(itemProvider.findResourceAction(context));
+			m.addPrimaryIfEnabled(itemProvider.getOpenWithMenu(context));
 		m.addPrimaryIfEnabled(itemProvider.getCreateFolderAction(context));
 		m.addPrimary(itemProvider.getDownloadAction(context));
 		if (modeOne)
@@ -52,8 +52,8 @@ public class ContextMenus {
 
 		m.addPrimary(itemProvider.getReleaseAction(context));
 		m.addPrimary(itemProvider.getApplyAction(context));
-		m.addPrimary(itemProvider.copyLinkAction(context));
-		m.addPrimary(itemProvider.sendLinkAction(context));
+		m.addPrimary(itemProvider.getCopyTextAction(context));
+		m.addPrimary(itemProvider.getSendFilesAction(context));
 		m.addPrimary(itemProvider.getFileVersionsMenu(context));
 		m.addPrimary(itemProvider.getRestoreAction(context));
 		m.addPrimary(itemProvider.getOpenPropertiesAction(context));
@@ -67,13 +67,13 @@ public class ContextMenus {
 			m.addPrimary(itemProvider.getInviteFriendsAction(context));
 
 		m.addPrimary(itemProvider.getPublishAction(context));
-		m.addPrimary(itemProvider.shareToggleAction(context));
+		m.addPrimary(itemProvider.getContextShareAction(context));
 
 		if (FacadeApplication.isDevicesEnabled()) {
 			m.addSeparator();
 
-			m.addPrimary(itemProvider.devicesAction(context));
-			m.addPrimary(itemProvider.deviceBackupAction(context));
+			m.addPrimary(itemProvider.getDeviceSettingsAction(context));
+			m.addPrimary(itemProvider.getShowDumpOverviewAction(context));
 		}
 
 		m.addSeparator();
@@ -110,7 +110,7 @@ public class ContextMenus {
 		{
 			m.addPrimary(itemProvider.getInviteFriendsAction(context));
 			m.addSeparator();
-			m.addSecondaryCommand(itemProvider.sortCommand(context));
+			m.addSecondaryCommand(itemProvider.getViewSortActions(context));
 			m.addPrimary(itemProvider.getRefreshAction(context));
 		}
 	}
@@ -128,14 +128,14 @@ public class ContextMenus {
 			m.addSeparator();
 
 			if (!modeZero) {
-				m.addSecondary(itemProvider.viewModeSubmenu(context));
+				m.addSecondary(itemProvider.getTogglePanelAction2(context));
 				m.addSecondary(itemProvider.getViewSortActions(context));
 
 				m.addSeparator();
 
-				m.addPrimary(itemProvider.zoomInAction(context));
-				m.addPrimary(itemProvider.zoomOutAction(context));
-				m.addPrimary(itemProvider.zoomResetAction(context));
+				m.addPrimary(itemProvider.getEnableFilterAction(context));
+				m.addPrimary(itemProvider.getEnableGroupAction(context));
+				m.addPrimary(itemProvider.getEnableSortAction(context));
 
 				// Upgrade is offered only while Clock2 reports not expired. The same check is
 				// repeated in fillListMenu and fillFolderMenu.
@@ -147,7 +147,7 @@ public class ContextMenus {
 			}
 		}
 		
-		m.addSecondary(itemProvider.goToSubmenu(context));
+		m.addSecondary(itemProvider.getGotoUrlAction(context));
 
 		m.addSecondary(itemProvider.getRecentMenu(context));
 		
@@ -158,11 +158,11 @@ public class ContextMenus {
 
 		m.addSeparator();
 
-		m.addTertiaryCommand(itemProvider.showHiddenAction(context));
+		m.addTertiaryCommand(itemProvider.getInviteRoomsMenu(context));
 		m.addSeparator();
-		m.addTertiaryCommand(itemProvider.showPreviewAction(context));
+		m.addTertiaryCommand(itemProvider.getMultiTaskList(context));
 
-		m.addPrimary(itemProvider.fullScreenAction(context));
+		m.addPrimary(itemProvider.getFullScreenAction(context));
 	}
 
 	public void fillShareMenu(Menu menu, ViewContext context) {
@@ -170,7 +170,7 @@ public class ContextMenus {
 		m.addPrimaryIfEnabled(new ShareSubMenuAction().configure(itemProvider.getParentContext(), context));
 		m.addSeparator();
 		m.addPrimary(itemProvider.getAddFriendAction(context));
-		m.addPrimary(itemProvider.importContactsAction(context));
+		m.addPrimary(itemProvider.getMagnifyAction(context));
 		m.addPrimary(itemProvider.getGroupListAction(context));
 		m.addPrimary(itemProvider.getJoinGroupAction(context));
 		m.addSeparator();
@@ -183,8 +183,8 @@ public class ContextMenus {
 
 	public void fillEditMenu(Menu menu, ViewContext context) {
 		MenuBuilder2 m = new MenuBuilder2(menu);
-		m.addPrimary(itemProvider.undoAction(context));
-		m.addPrimary(itemProvider.redoAction(context));
+		m.addPrimary(itemProvider.getGoUpAction(context));
+		m.addPrimary(itemProvider.getGoDownAction(context));
 		m.addPrimary(itemProvider.getRenameAction(context));
 		if (!modeOne)
 		{
@@ -198,38 +198,38 @@ public class ContextMenus {
 		m.addPrimary(itemProvider.getBackAction(context));
 		m.addPrimary(itemProvider.getUpAction(context));
 		m.addSeparator();
-		m.addSecondary(itemProvider.bookmarksSubmenu(context));
+		m.addSecondary(itemProvider.getGroupActionsMenu(context));
 		m.addSecondary(itemProvider.getRecentMenu(context));
 		m.addSeparator();
-		m.addSecondary(itemProvider.viewModeSubmenu(context));
+		m.addSecondary(itemProvider.getTogglePanelAction2(context));
 		m.addSecondary(itemProvider.getViewSortActions(context));
 		m.addSeparator();
-		m.addPrimary(itemProvider.zoomInAction(context));
-		m.addPrimary(itemProvider.zoomOutAction(context));
-		m.addPrimary(itemProvider.zoomResetAction(context));
+		m.addPrimary(itemProvider.getEnableFilterAction(context));
+		m.addPrimary(itemProvider.getEnableGroupAction(context));
+		m.addPrimary(itemProvider.getEnableSortAction(context));
 		if (!Clock2.isExpired()) {
 			m.addSeparator();
 			m.addPrimary(itemProvider.getBuyStorageAction(context));
 		}
 		m.addSeparator();
-		for (MenuAction i : itemProvider.getLayoutActions(context))
+		for (MenuAction i : itemProvider.getWindowActions(context))
 			m.addTertiary(i);
 	}
 
 	public void fillFolderMenu(Menu menu, ViewContext context) {
 		MenuBuilder2 m = new MenuBuilder2(menu);
-		m.addSecondary(itemProvider.viewModeSubmenu(context));
+		m.addSecondary(itemProvider.getTogglePanelAction2(context));
 		m.addSecondary(itemProvider.getViewSortActions(context));
 		m.addSeparator();
-		m.addPrimary(itemProvider.zoomInAction(context));
-		m.addPrimary(itemProvider.zoomOutAction(context));
-		m.addPrimary(itemProvider.zoomResetAction(context));
+		m.addPrimary(itemProvider.getEnableFilterAction(context));
+		m.addPrimary(itemProvider.getEnableGroupAction(context));
+		m.addPrimary(itemProvider.getEnableSortAction(context));
 		if (!Clock2.isExpired()) {
 			m.addSeparator();
 			m.addPrimary(itemProvider.getBuyStorageAction(context));
 		}
 		m.addSeparator();
-		m.addSecondaryCommand(itemProvider.sortCommand(context));
+		m.addSecondaryCommand(itemProvider.getViewSortActions(context));
 		m.addPrimary(itemProvider.getRefreshAction(context));
 	}
 
@@ -304,7 +304,7 @@ public class ContextMenus {
 		// addCommonItems already adds storage items when isStorageView is true. This branch covers
 		// the opposite case, so storage items are added once whichever view is active, unless the
 		// item is a company entity.
-		if (!itemProvider.isStorageView(context))
+		if (!itemProvider.isAccountSelected(context))
 		{
 			addStorageItems(m, context);
 		}
@@ -321,20 +321,20 @@ public class ContextMenus {
 
 		addFileItems(m, context);
 
-		m.addCheckItem(itemProvider.statusBarToggleAction(context));
+		m.addCheckItem(itemProvider.getToggleSidebarAction(context));
 
 		m.addSeparator();
 
 		// Both this block and the next need a writable builder and a browsing view. Radio items
 		// come first so the list and icon layout items form one group.
-		if (m.isReady() && itemProvider.isBrowsingView(context) ) {
+		if (m.isReady() && itemProvider.isSelectionEmpty(context) ) {
 			m.addRadioItem(itemProvider.getDetailViewAction(context));
 			m.addRadioItem(itemProvider.getThumbnailViewAction(context));
 			m.addSeparator();
 		}
 
-		if (m.isReady() && itemProvider.isBrowsingView(context)) {
-			m.addCheckItem(itemProvider.showHiddenAction(context));
+		if (m.isReady() && itemProvider.isSelectionEmpty(context)) {
+			m.addCheckItem(itemProvider.getInviteRoomsMenu(context));
 			m.addSeparator();
 		}
 
@@ -346,9 +346,9 @@ public class ContextMenus {
 	 * Pause and resume are offered only outside the browsing view.
 	 */
 	private void addSyncItems(MenuBuilder m, ViewContext context) {
-		if (!itemProvider.isBrowsingView(context) ) {
-			m.addCheckItem(itemProvider.pauseSyncAction(context));
-			m.addCheckItem(itemProvider.resumeSyncAction(context));
+		if (!itemProvider.isSelectionEmpty(context) ) {
+			m.addCheckItem(itemProvider.getSynchronizeRootFolderAction(context));
+			m.addCheckItem(itemProvider.getRemoveSyncRootFolderAction(context));
 		}
 	}
 
@@ -358,13 +358,13 @@ public class ContextMenus {
 	 */
 	private void addCategoryItems(MenuBuilder m, ViewContext context) {
 
-		m.addCheckItem(itemProvider.homeAction(context));
+		m.addCheckItem(itemProvider.getOpenSelectionAction(context));
 		m.addCheckItem(itemProvider.getApplyAction(context));
-		if (m.isEnabled() || itemProvider.isBrowsingView(context) || !m.isReady()) {
+		if (m.isEnabled() || itemProvider.isSelectionEmpty(context) || !m.isReady()) {
 			m.addSeparator();
 			if (HomeSection.MY_CONTACTS == itemProvider.getSection(context)) {
 				m.addCheckItem(itemProvider.getAddFriendAction(context));
-				m.addCheckItem(itemProvider.importContactsAction(context));
+				m.addCheckItem(itemProvider.getMagnifyAction(context));
 			}
 			if (HomeSection.MY_GROUPS == itemProvider.getSection(context)) {
 				m.addCheckItem(itemProvider.getLeaveGroupAction(context));
@@ -372,9 +372,9 @@ public class ContextMenus {
 				m.addCheckItem(itemProvider.getRemoveGroupAction(context));
 			}
 			if (HomeSection.MY_NEWS == itemProvider.getSection(context)) {
-				m.addCheckItem(itemProvider.markNewsReadAction(context));
+				m.addCheckItem(itemProvider.getMarkSelectedAction(context));
 			}
-			if (HomeSection.MY_FILES == itemProvider.getSection(context) && itemProvider.isStorageView(context)) {
+			if (HomeSection.MY_FILES == itemProvider.getSection(context) && itemProvider.isAccountSelected(context)) {
 				m.addCheckItem(itemProvider.getFileUploadAction(context));
 			}
 		}
@@ -389,16 +389,16 @@ public class ContextMenus {
 		if (m.isReady())
 			m.addCheckItem(itemProvider.getFileUploadAction(context));
 		if(FacadeApplication.getService(ResourceFinder.class) != null && FacadeApplication.getService(ResourceFinder.class).isEnabled())
-			m.addItem(itemProvider.findResourceAction(context));
+			m.addItem(itemProvider.getOpenWithMenu(context));
 		m.addCheckItem(itemProvider.getDownloadAction(context));
-		m.addCheckItem(itemProvider.copyLinkAction(context));
-		m.addCheckItem(itemProvider.moveToAction(context));
-		m.addCheckItem(itemProvider.copyToAction(context));
-		if (itemProvider.isStorageView(context)) {
+		m.addCheckItem(itemProvider.getCopyTextAction(context));
+		m.addCheckItem(itemProvider.getCutAction(context));
+		m.addCheckItem(itemProvider.getDumpStartAction(context));
+		if (itemProvider.isAccountSelected(context)) {
 			m.addSeparator();
 			addStorageItems(m, context);
 		}
-		m.addCheckItem(itemProvider.sendLinkAction(context));
+		m.addCheckItem(itemProvider.getSendFilesAction(context));
 		m.addCheckItem(itemProvider.getFileVersionsMenu(context));
 		m.addCheckItem(itemProvider.getRestoreAction(context));
 	}
@@ -412,14 +412,14 @@ public class ContextMenus {
 	}
 
 	private void addFileItems(MenuBuilder m, ViewContext context) {
-		m.addCheckItem(itemProvider.checkForUpdatesAction(context));
+		m.addCheckItem(itemProvider.getOpenHistoryAction(context));
 
 		if(FacadeApplication.isDevMode())
 			m.addCheckItem(itemProvider.getDebugMenu(context));
 
-		m.addCheckItem(itemProvider.deviceBackupAction(context));
+		m.addCheckItem(itemProvider.getShowDumpOverviewAction(context));
 		m.addCheckItem(itemProvider.getOpenReportAction(context));
-		m.addCheckItem(itemProvider.feedbackAction(context));
+		m.addCheckItem(itemProvider.getShowMessageAction(context));
 
 	}
 
@@ -428,20 +428,20 @@ public class ContextMenus {
 	 * the browsing view, so it never appears twice.
 	 */
 	private void addSharingItems(MenuBuilder m, ViewContext context) {
-		if(!itemProvider.isBrowsingView(context) && m.isReady() && !itemProvider.isRestricted(context)) {
-			m.addSubmenu(itemProvider.goToSubmenu(context));
+		if(!itemProvider.isSelectionEmpty(context) && m.isReady() && !itemProvider.hasMultipleSelection(context)) {
+			m.addSubmenu(itemProvider.getGotoUrlAction(context));
 		}
 		m.addCheckItem(itemProvider.getShareContextAction(context));
 		m.addCheckItem(itemProvider.getInviteFriendsAction(context));
-		m.addToggleItem(itemProvider.shareToggleAction(context));
-		m.addItem(itemProvider.newFolderAction(context));
+		m.addToggleItem(itemProvider.getContextShareAction(context));
+		m.addItem(itemProvider.getGroupAddSubMenu(context));
 		m.addCheckItem(itemProvider.getPublishAction(context));
 
 		m.addSeparator();
 
-		if (!itemProvider.isBrowsingView(context) && m.isReady())
-			m.addCheckItem(itemProvider.unsubscribeAction(context));
-		m.addCheckItem(itemProvider.stopSharingAction(context));
+		if (!itemProvider.isSelectionEmpty(context) && m.isReady())
+			m.addCheckItem(itemProvider.getRemoveFriendAction(context));
+		m.addCheckItem(itemProvider.getShareDetailsAction(context));
 	}
 
 	/**
@@ -452,21 +452,21 @@ public class ContextMenus {
 
 		m.addCheckItem(itemProvider.getGroupListAction(context));
 		m.addCheckItem(itemProvider.getGroupEditAction(context));
-		m.addItem(itemProvider.storageSubmenu(context));
-		m.removeItem(itemProvider.freeSpaceAction(context));
-		m.removeItem(itemProvider.trashStorageAction(context));
-		m.removeItem(itemProvider.clearTrashAction(context));
+		m.addItem(itemProvider.getGroupMenuAction(context));
+		m.removeItem(itemProvider.getMemberListQuery(context));
+		m.removeItem(itemProvider.getGroupQueryMenu(context));
+		m.removeItem(itemProvider.getContextMenuGroup(context));
 		m.addCheckItem(itemProvider.getBuyStorageAction(context));
 		m.addCheckItem(itemProvider.getJoinGroupAction(context));
 		m.addCheckItem(itemProvider.getTradeStorageAction(context));
-		m.addCheckItem(itemProvider.storageDetailsAction(context));
+		m.addCheckItem(itemProvider.getShowFragmentFilesAction(context));
 	}
 
 	private void addTrashItems(MenuBuilder m, ViewContext context) {
 
-			m.addCheckItem(itemProvider.trashAction(context));
-		if(itemProvider.isBrowsingView(context) && m.isReady()){
-			m.addSubmenu(itemProvider.goToSubmenu(context));
+			m.addCheckItem(itemProvider.getClearTrashAction(context));
+		if(itemProvider.isSelectionEmpty(context) && m.isReady()){
+			m.addSubmenu(itemProvider.getGotoUrlAction(context));
 			m.addSubmenu(itemProvider.getRecentMenu(context));
 			m.addSeparator();
 		}
@@ -475,12 +475,12 @@ public class ContextMenus {
 	private void addViewItems(MenuBuilder m, ViewContext context) {
 
 		if (HomeSection.MY_NEWS == itemProvider.getSection(context))
-			m.addCheckItem(itemProvider.newsSettingsAction(context));
+			m.addCheckItem(itemProvider.getBellAction(context));
 
 		m.addCheckItem(itemProvider.getOpenHelpAction(context));
 		m.addCheckItem(itemProvider.getAboutAction(context));
 		m.addCheckItem(itemProvider.getTutorialAction(context));
-		m.addCheckItem(itemProvider.forumAction(context));
+		m.addCheckItem(itemProvider.getOpenUrlAction(context));
 		m.addCheckItem(itemProvider.getWebsiteAction(context));
 		m.addCheckItem(itemProvider.getOpenSettingsAction(context));
 	}
@@ -524,7 +524,7 @@ public class ContextMenus {
 
 		m.addSeparator();
 		m.addPrimary(itemProvider.getAddFriendAction(null));
-		m.addPrimary(itemProvider.importContactsAction(null));
+		m.addPrimary(itemProvider.getMagnifyAction(null));
 		m.addPrimary(itemProvider.getGroupListAction(null));
 		
 		m.addSeparator();

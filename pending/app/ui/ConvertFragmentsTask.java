@@ -8,9 +8,9 @@ import java.util.List;
 class ConvertFragmentsTask extends MenuAction {
     
     final PreviewNode[] fragments;
-    final UploadManager window;
+    final ErrorDetail window;
     
-    ConvertFragmentsTask(UploadManager window, PreviewNode[] fragments) {
+    ConvertFragmentsTask(ErrorDetail window, PreviewNode[] fragments) {
         this.window = window;
         this.fragments = fragments;
     }
@@ -24,11 +24,11 @@ class ConvertFragmentsTask extends MenuAction {
     protected void performAction(FileSelection selection, int mode) {
         // Runs only in background mode; otherwise nothing is done.
         if (runInBackground(mode)) {
-            List<FolderItem2> folders = selection.getFolders();
+            List<AbstractLink> folders = selection.getFolders();
             // Progress is measured by scanning the selected folders, while the loop below walks
             // the fragments, so the two need not match.
             final FolderSizeScanner scanner = new FolderSizeScanner(folders,
-                    null, true, window.getTimeout(), true);
+                    null, true, window.getTimestamp(), true);
             scanner.start();
             FixedWorkProgress feedback = new FixedWorkProgress(
                 Messages.getString("FragmentFilesWindow.Converter.Title"),
@@ -51,12 +51,10 @@ class ConvertFragmentsTask extends MenuAction {
                             // Each file is converted separately; a failure is reported to the
                             // monitor and the loop goes on to the next file, which is then not
                             // marked done.
-                            file.onAttach(file.getAccount().getStorage());
-                            monitor.worked(file.getSizeAt(window.getTimeout()));
-                            window.markDone(file.getKey());
+                            file.onAttach(file.getContainer().getFolderQuota());
+                            monitor.worked(file.getSizeAt(window.getTimestamp()));
+                            window.removeEntry(file.getKey());
                         } catch (ContentException e) {
-                            monitor.notifyProblem(e);
-                        } catch (InterruptedException e) {
                             monitor.notifyProblem(e);
                         } catch (ServiceException e) {
                             monitor.notifyProblem(e);

@@ -28,7 +28,7 @@ public class ConvertToBlobsAction extends MenuAction
 				if (node instanceof ResourceNode)
 				{
 					AbstractFileItem2 fileItem = ((ResourceNode) node).getItem();
-					convertItem(fileItem.getRepository().getSession(), fileItem);
+					convertItem(fileItem.getContainer().getFolderQuota(), fileItem);
 				}
 			}
 		}

@@ -79,8 +79,6 @@ final class CopyCommand extends Command2 {
 			throw new CommandErrorException(e);
 		} catch (final InvalidFileNameException e) {
 			throw new CommandErrorException(e);
-		} catch (final TaskAbortException e) {
-			throw new CommandErrorException(e);
 		} catch (final StorageQuotaException e) {
 			throw new CommandErrorException(e);
 		} catch (final ErrorMessage e) {

@@ -63,9 +63,6 @@ public class CopyFilesAction extends AbstractCopyAction {
       objectList.add(files);
     } catch (PathException ex) {
       // silent
-    } catch (InterruptedException e) {
-      // The interrupt flag is restored, and no file transfer is added.
-      Thread.currentThread().interrupt();
     }
   }
 

@@ -41,17 +41,12 @@ public class CopyTextAction extends AbstractCopyAction {
 
   private void addTransfers(AbstractLink node, ArrayList<Transfer> transferList,
       ArrayList<Object> objectList) throws ContentException {
-    // Transfers and objects are added in matching order. If the URL lookup is interrupted, the
-    // lists differ in length.
+    // Transfers and objects are added in matching order.
     transferList.add(DriveLinkTransfer.getInstance());
     transferList.add(TextTransfer.getInstance());
     objectList.add(new AbstractLink[] { DriveLinkTransfer.toLinkable(node) });
     
-    try {
-      objectList.add(node.resolve().getCanonicalUrl(true));
-    } catch (InterruptedException e) {
-      Thread.currentThread().interrupt();
-    }
+    objectList.add(node.resolve().getCanonicalUrl(true));
   }
 
 

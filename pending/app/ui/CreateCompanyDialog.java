@@ -175,9 +175,9 @@ public class CreateCompanyDialog extends BaseDialog<CompanyDialogModel> {
 	}
 
 	/**
-	 * Static entry point that delegates to performSubmit.
+	 * Static cancel hook of the footer pane.
 	 */
 	public static void createCompany(final CreateCompanyDialog param) throws UserException {
-		param.performSubmit();
+		param.onCancel();
 	}
 }

@@ -23,10 +23,15 @@ public class CreateFolderTransaction extends Transaction {
     private ElementKey resultItem;
 
     public CreateFolderTransaction(SharedFolder parent, FileName name) {
+        this(parent, name, 0);
+    }
+
+    /** The folder is stamped with the given time; 0 stamps it with the current time. */
+    public CreateFolderTransaction(SharedFolder parent, FileName name, long time) {
         super(parent);
         this.sourceId = parent.getEntry();
         this.folderName = name.normalizedCopy();
-        this.clock = new EventTimeTracker(sourceId);
+        this.clock = new EventTimeTracker(sourceId, time);
         this.bindings = TreeVisitor.forParticipant(this.folderName, parent);
         this.targets = new LockTargetVisitor(this);
     }

@@ -30,7 +30,9 @@ public class CredentialTask extends BaseCredentialTask
 	{
 		try
 		{
-			return store.addUser(on);
+			store.addUser(on.getEditedLogin(), on.getEditedEmail(), on.getPassword(), on.getEditedLanladexAccount(), on.isEditedAdmin(),
+					on.isNotify());
+			return true;
 		}
 		catch (UserException e)
 		{
@@ -43,7 +45,12 @@ public class CredentialTask extends BaseCredentialTask
 	{
 		try
 		{
-			return store.removeUser(sc);
+			if (!store.canRemove(sc))
+			{
+				return false;
+			}
+			store.removeUser(sc);
+			return true;
 		}
 		catch (UserException e)
 		{
@@ -52,7 +59,7 @@ public class CredentialTask extends BaseCredentialTask
 		}
 	}
 
-	public void updateItem(final UserEntry c) throws UserException
+	public void updateItem(final UserEntry c) throws InterruptedException, UserException
 	{
 		store.updateUser(c);
 	}
@@ -115,7 +122,16 @@ public class CredentialTask extends BaseCredentialTask
 
 	public boolean deleteItem(final UserEntry on)
 	{
-		return store.deleteUser(on);
+		try
+		{
+			store.deleteUser(on);
+			return true;
+		}
+		catch (UserException e)
+		{
+			reportError(e);
+			return false;
+		}
 	}
 
 	public boolean saveCredential(final String password, boolean dryMode)
@@ -133,7 +149,7 @@ public class CredentialTask extends BaseCredentialTask
 
 	public boolean hasUser(final String username) throws UserException
 	{
-		return store.hasUser(username);
+		return store.userExists(username);
 	}
 
 	public boolean isOpen()

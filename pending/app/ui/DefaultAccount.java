@@ -100,9 +100,9 @@ public class DefaultAccount extends EncryptedMessage {
   }
   
   public static DefaultAccount loadFrom(File path) {
-    MessageFactory.register();
+    MessageFactory2.register();
     try {
-      DefaultAccount rq = (DefaultAccount) AbstractRecord.readFromFile(path);
+      DefaultAccount rq = (DefaultAccount) AbstractRecord2.readFromFile(path);
       rq.unlock();
       if(!rq.useStandardKey) rq = copyTo(path, rq);
       return rq;

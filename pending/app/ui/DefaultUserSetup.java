@@ -29,8 +29,6 @@ class DefaultUserSetup implements Runnable {
             root.createFolder(Messages.getString("DefaultUser.music"));
             root.createFolder(Messages.getString("DefaultUser.documents"));
         } catch (ContentException i) {
-        } catch (InterruptedException ex) {
-            Thread.currentThread().interrupt();
         } catch (ServiceException jz) {
             FacadeApplication.getRootApp().reportError(new UserException(Messages.getString("Error.DefaultUser.fail"), jz));
         }catch (InvalidFileNameException i) {

@@ -16,7 +16,7 @@ class DeferredCommandRunner implements Runnable {
 
 	public void run() {
 		try {
-			user.getMember(0);
+			user.waitFor(0);
 			state.navigateTo(
 					new GroupNode2(state.getBrowserContext().getHost(), user), null);
 		} catch (ContentException e) {

@@ -52,7 +52,7 @@ public class DeleteAccountFacade extends DialogBase {
    public void deleteAccount() throws UserException {
       List list = new ArrayList();
       try {
-         account.getServiceContext().getRedeemService().closeAccount(user.getAccountId(), "by customer itself", user.getCredentials());
+         account.getServiceContext().getRedeemService().closeAccount(user.getUserId(), "by customer itself", user.getFilter());
       } catch (Exception e) {
          String string = Messages.getString("DeleteUserAccountFacade.2");
          log.error(string, e);

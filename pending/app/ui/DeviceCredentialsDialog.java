@@ -142,23 +142,16 @@ public class DeviceCredentialsDialog extends BaseDialog<DeviceCredentialsBase> {
 					return 2;
 				}
 			} catch (ContentException ex) {
-				// Every exception except an interrupt is wrapped in UserException, so callers see
-				// either 0, 2 or that exception.
+				// Every exception is wrapped in UserException, so callers see either 0, 2 or that
+				// exception.
 				throw new UserException("Could not set username and password for device " + device, ex);
-			} catch (InterruptedException ex) {
-				// An interrupt restores the flag and falls through to return 2, reporting the
-				// credentials as rejected.
-				Thread.currentThread().interrupt();
 			} catch (ServiceException ex) {
 				throw new UserException("Could not set username and password for device " + device, ex);
 			} catch (SerializableException ex) {
 				throw new UserException("Could not set username and password for device " + device, ex);
-			} catch (IOException ex) {
-				throw new UserException("Could not set username and password for device " + device, ex);
 			} catch (RoofException ex) {
 				throw new UserException("Could not set username and password for device " + device, ex);
 			}
-			return 2;
 		}
 	}
 }

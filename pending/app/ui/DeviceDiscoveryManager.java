@@ -74,6 +74,19 @@ public class DeviceDiscoveryManager extends AbstractDiscoveryClient implements L
         return devices;
     }
 
+    /**
+     * The devices that have been found but are not initialized yet.
+     */
+    public List<NasDevice> getPendingDevices() {
+        final List<NasDevice> devices = getDeviceRegistry().getDevices();
+        for (Iterator<NasDevice> it = devices.iterator(); it.hasNext();) {
+            if (it.next().isInitialized()) {
+                it.remove();
+            }
+        }
+        return devices;
+    }
+
     public List<NasDevice> getNasDevices() {
         final List<NasDevice> devices = getDeviceRegistry().getDevices();
         for (Iterator<NasDevice> it = devices.iterator(); it.hasNext();) {

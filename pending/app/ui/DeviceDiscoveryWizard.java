@@ -187,6 +187,13 @@ public class DeviceDiscoveryWizard extends PageFacade {
 	public boolean isFinished() { return finished; }
 	public void setFinished(boolean finished) { this.finished = finished; }
 		
+	/**
+	 * Closes the wizard window showing this model.
+	 */
+	public void close() {
+		((BaseDialog<?>) getListener()).close();
+	}
+
 	public void setErrorHandler(MembersListener handler) {
 		errorHandler = handler;
 	}

@@ -14,26 +14,22 @@ class DeviceInitializer implements Runnable {
 	 * shares load so listeners see the ready state.
 	 */
 	@Override public void run() {
-		try {
-			device.loadDeviceInfos();
-			if (device.isAuthenticated())
-				device.updateRemoteAccessStatus();
+		device.loadDeviceInfos();
+		if (device.isAuthenticated())
+			device.updateRemoteAccessStatus();
 
-			if (device.shouldRetryLocal()) {
-				device.updateWelcomeStatus();
-			}
+		if (device.shouldRetryLocal()) {
+			device.updateWelcomeStatus();
+		}
 
-			device.initialized = true;
-			device.initShares();
-			device.fireEvent(Category.GENERAL, null);
-			NasDevice.log.debug("initialized device " + device);
-			device.fireEvent(Category.DEVICE_STATE, null);
-			// Repeats every 30 seconds until the welcome step is done.
-			if (!device.welcomeDone) {
-				device.executor.schedule(this, 30, TimeUnit.SECONDS);
-			}
-		} catch (InterruptedException ie) {
-			Thread.currentThread().interrupt();
+		device.initialized = true;
+		device.initShares();
+		device.fireEvent(Category.GENERAL, null);
+		NasDevice.log.debug("initialized device " + device);
+		device.fireEvent(Category.DEVICE_STATE, null);
+		// Repeats every 30 seconds until the welcome step is done.
+		if (!device.welcomeDone) {
+			device.executor.schedule(this, 30, TimeUnit.SECONDS);
 		}
 	}
 }

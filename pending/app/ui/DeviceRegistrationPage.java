@@ -134,7 +134,7 @@ public class DeviceRegistrationPage extends PaneModel {
 	 * Registers the wizard's stored name and password through the device's credential store; every
 	 * failure becomes the same retryable user error.
 	 */
-	final void registerDeviceAccount() throws UserException {
+	final void registerDeviceAccount() throws UserException, InterruptedException {
 		if (!running)
 			return;
 

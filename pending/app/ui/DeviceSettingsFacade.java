@@ -109,7 +109,8 @@ public class DeviceSettingsFacade extends BaseCredentialTask implements FileEven
 
     public boolean tryRename(String newValue) {
         try {
-            service.rename(newValue);
+            setNewName(newValue);
+            save();
             return true;
         } catch (UserException e) {
             return false;
@@ -136,6 +137,11 @@ public class DeviceSettingsFacade extends BaseCredentialTask implements FileEven
                 throw new UserException(e);
             }
         }
+    }
+
+    /** Whether the given password is the one stored for the device login. */
+    public boolean checkPassword(String password) {
+        return getInfoFacade().getPassword().equals(password);
     }
 
     public boolean isValidName() {

@@ -15,7 +15,7 @@ public class DeviceUpdateTask implements Runnable {
 	@Override
 	public void run() {
 		FoldersPane.log.debug("device updated in FoldersPane");
-		FoldersPane.getController(pane).reload();
+		FoldersPane.getController(pane).updateStatus();
 		FoldersPane.refreshTreeFor(pane);
 	}
 }

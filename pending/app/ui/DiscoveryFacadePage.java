@@ -44,7 +44,7 @@ public class DiscoveryFacadePage extends PaneModel {
 
 	@Override
 	public void initialize() {
-		this.getController().load();
+		getWizard().setCandidates(getWizard().getSession().getSyncService().getAvailableDevices());
 	}
 
 	public List<NasDevice> getCandidates() {

@@ -11,12 +11,12 @@ import org.eclipse.swt.widgets.Display;
  * each item with the transfers.
  */
 class DownloadAction3 extends DownloadAction {
-	final UploadManager parent;
+	final ErrorDetail parent;
 	
 	/**
 	 * Constructor for DownloadAction3.
 	 */
-	DownloadAction3(UploadManager uploadManager) {
+	DownloadAction3(ErrorDetail uploadManager) {
 		parent = uploadManager;
 	}
 

@@ -98,7 +98,7 @@ public class DownloadableFragment extends CachedContent {
     
     @Override
     public void fetch(CacheSession request, FlagsListener callback) {
-        request.ensureStorage().requestFlags(callback, getNode().getHash());
+        request.ensureStorage().onHeader(callback, getNode().getHash());
     }
     
     @Override
@@ -106,7 +106,7 @@ public class DownloadableFragment extends CachedContent {
         // Presence results are reported through the callback with this fragment's node attached.
         BooleanListener3 adapter = new FragmentCallbackAdapter(this, callback);
         OneChunkContent node1 = getNode();
-        DomainApplication.getQueue().ensureStorage().checkPresence(adapter, node1, parent);
+        DomainApplication.getQueue().ensureStorage().onBeginStream(adapter, node1, parent);
     }
 
     @Override

@@ -136,9 +136,6 @@ public class DragSupport {
 			} catch (PathException pe) {
 				log.error("getDragData", pe);
 				return new String[] { "..." };
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-				return new String[] { "..." };
 			}
 		}
 		return paths;
@@ -178,11 +175,7 @@ public class DragSupport {
 			return CopyTextAction.joinItemTexts(this.selection);
 		} catch (ContentException ex) {
 			return Messages.getString("Error.DragSupport.CreateLink", ex);
-		} catch (InterruptedException e) {
-			// After restoring the interrupt flag, the method falls through to the placeholder.
-			Thread.currentThread().interrupt();
 		}
-		return "...";
 	}
 
 	public boolean containsFiles() {

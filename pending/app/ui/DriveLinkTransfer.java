@@ -55,7 +55,7 @@ public class DriveLinkTransfer extends BaseLinkTransfer {
 		if ((link instanceof TargetLink)) {
 			result = link;
 		} else {
-			result = new TargetLink(link.getName(), link.resolve()
+			result = new TargetLink(link.getParent(), link.resolve()
 					.getKey());
 		}
 		return result;

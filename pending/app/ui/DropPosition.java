@@ -75,13 +75,13 @@ public abstract class DropPosition<C extends ViewContext2> {
                 return false;
             }
 
-            Account account = target.getAccount();
+            Container account = target.getContainer();
             for (FileView<?> tem : selection) {
                 FileNode3 item = tem.getItem();
                 if (! (item instanceof ResourceNode)) {
                     return false;
                 }
-                if (! account.contains(((ResourceNode) item).getItem())) {
+                if (! account.isAccessibleFrom(((ResourceNode) item).getItem())) {
                     return false;
                 }
             }
@@ -407,7 +407,7 @@ public abstract class DropPosition<C extends ViewContext2> {
                 for (AbstractLink ref : children) {
                     // Any root entry aborts the whole batch before work is scheduled, and the
                     // monitor is closed first so the dialog ends.
-                    if (ref.getRawKey().isRoot((byte) 1)) {
+                    if (ref.getRawKey().matchesType((byte) 1)) {
                         monitor[0].done();
                         throw new UserException(
                                 Messages.getString("ViewItem.ErrorDropRoot"), //$NON-NLS-1$
@@ -634,10 +634,6 @@ public abstract class DropPosition<C extends ViewContext2> {
             }
         } catch (ServiceException se) {
             reportProblem(feedback.getMonitor(), wrapError(trashTitle, se));
-        } catch (TaskAbortException ce) {
-            reportProblem(feedback.getMonitor(), wrapError(trashTitle, ce));
-        } catch (InterruptedException ie) {
-            reportProblem(feedback.getMonitor(), wrapError(trashTitle, ie));
         } finally {
             ((ReportingMonitor) feedback.getMonitor()).done();
         }

@@ -19,11 +19,10 @@ public class DumpAllAction extends DumpStartAction {
 
     @Override
     protected void performAction(FileSelection selection, int flags) {
-        // Collects both the current links and those gathered by collectLinks before the dialog
-        // opens.
+        // Collects the contacts' and the groups' links before the dialog opens.
         ArrayList serverList = new ArrayList();
-        serverList.addAll(this.getSession().getLinkManager().getLinks());
-        serverList.addAll(this.getSession().getLinkManager().collectLinks(true));
+        serverList.addAll(this.getSession().getNodeSpace().getContactKeys());
+        serverList.addAll(this.getSession().getNodeSpace().getGroups(true));
         DumpLanladexFolderFacade options = new DumpLanladexFolderFacade();
         // No source name is given because the dump covers the whole session.
         options.setSourceName((String)null);

@@ -25,10 +25,6 @@ class DumpAllTask implements Runnable {
             this.owner.exportTo(this.dumpOptions.getLocalPath() + File.separatorChar + this.target.getDisplayName(true), this.target.getKey());
         } catch (ContentException e) {
             this.owner.reportError(e, this.target.getRawKey().toBracketedString());
-        } catch (UserException e) {
-            this.owner.reportError(e, this.target.getRawKey().toBracketedString());
-        } catch (InterruptedException e) {
-            this.owner.reportError(e, this.target.getRawKey().toBracketedString());
         }
 
     }

@@ -137,6 +137,6 @@ public class EarlierVersionItem extends WrappedItem {
             return;
         }
         Room account = typeView.getAccount();
-        typeView.getStore().put(keyPair.getOwner(), new OwnerEntry(content, keyPair), account.getFilter());
+        typeView.getWaiter().dispatchEntry(keyPair.getOwner(), new OwnerEntry(content, keyPair), account.getFilter());
     }
 }

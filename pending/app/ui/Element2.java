@@ -139,6 +139,11 @@ public abstract class Element2 extends VersionedMeta {
 		return getHost().getMeta(peerPointer());
 	}
 
+	/** The peer element, waited for from the host; an interruptible wait gives up when the thread is interrupted. */
+	public Element2 collectAll(boolean interruptible) throws ElementException {
+		return getHost().requestMetaSync(null, peerPointer(), interruptible);
+	}
+
 	/** The peer element, read from store. */
 	public Element2 fetchFrom(MetaStore store) {
 		return store.getMeta(peerPointer());
@@ -163,6 +168,10 @@ public abstract class Element2 extends VersionedMeta {
 	/** The latest version of this element. */
 	public Element2 getPeer() throws ElementDeletedException {
 		return (Element2) getLatest();
+	}
+
+	/** Applies the state this element records to target; a plain element records none. */
+	public void applyTo(Element2 target) throws ElementSuspendedException {
 	}
 
 	/** Re-wraps the keys this element keeps for others from old to repl; a plain element keeps none. */

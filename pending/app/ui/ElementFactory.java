@@ -21,9 +21,8 @@ public class ElementFactory implements ElementCreator {
 		case 0x0c:
 		case 0x0d:
 		case 0x24:
-			return new Group2(context, key);
 		case 0x0e:
-			return new ElementType14(context, key);
+			return new Group2(context, key);
 		case 0x0f:
 			return new EntryNode(context, key);
 		case 0x10:
@@ -38,7 +37,7 @@ public class ElementFactory implements ElementCreator {
 		case 0x19:
 			return new RootFolderView(context, key);
 		case 0x1a:
-			return new ElementType26(context, key);
+			return new BackupFolderNode(context, key);
 		case 0x1b:
 			return new RecycleBinFolder(context, key);
 		case 0x1d:

@@ -35,7 +35,7 @@ public class ElementFilter {
 	final DataSource operations;
 	
 	@Nonnull
-	final EntryNode context;
+	final FolderItem2 context;
 	
 	private List<FileItem> pendingEntries;
 	
@@ -67,7 +67,7 @@ public class ElementFilter {
 	 * @param items
 	 *            optional, can be zero length
 	 */
-	public ElementFilter(@Nonnull DataSource session, @Nonnull EntryNode context, 
+	public ElementFilter(@Nonnull DataSource session, @Nonnull FolderItem2 context, 
 	                     @Nullable FileName[] targetIds, 
 	                     @Nullable List<FileItem> entries, 
 	                     @Nullable List<RecordEntry> items) {
@@ -163,7 +163,7 @@ public class ElementFilter {
 				pending.remove(this.index - sourceCount);
 				targetIds.remove(this.index);
 			}
-		} catch (TaskAbortException | IOException | 
+		} catch (IOException | 
 					ExceededMaxFileSizeException | ServiceException e) {
 		} catch (InterruptedException e) {
 			// Restores the interrupt flag and keeps the member.

@@ -23,10 +23,6 @@ class ElementLockListener implements EntryCallback {
             try {
                 try {
                     try {
-                        // declares the checked exception handled below
-                        if (false) {
-                            throw (InterruptedException) null;
-                        }
                         Element2 element = box.getValue();
                         LockMode mode = target.lockModeOf(element);
                         // An element may be locked only by the task's owner unless its mode is

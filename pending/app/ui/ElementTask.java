@@ -17,18 +17,18 @@ class ElementTask implements Runnable {
     public void run() {
         switch (element.getElementType()) {
             case 35: {
-                owner.store.getIndexManager().getIndex().remove(element.getElement());
+                owner.store.getIndex().resetStamps(element.getElement());
                 break;
             }
             // Type 18 removes the element from the application queue and then runs the type 15
             // branch too, so the pending handler sees both types.
             case 18: {
-                DomainApplication.getQueue().remove(element.getElement());
+                DomainApplication.getQueue().notifyChanged(element.getElement());
                 // falls through to notify the pending handler
             }
             case 15: {
                 if (owner.pending != null) {
-                    owner.pending.handle(element);
+                    owner.pending.onLinkChanged(element);
                 }
                 break;
             }
@@ -36,8 +36,8 @@ class ElementTask implements Runnable {
             case 13:
             case 36: {
                 owner.store.getElements().delete(element.getElement());
-                owner.store.getIndexManager().getIndex().remove(element.getElement());
-                owner.store.getQueues().remove(element.getElement());
+                owner.store.getIndex().resetStamps(element.getElement());
+                owner.store.getIndex().dropPending(element.getElement());
                 break;
             }
             // Deleting the element this store belongs to is fatal: the exception stops the task
@@ -46,11 +46,9 @@ class ElementTask implements Runnable {
                 if (owner.store.getOwnElement().equals(element.getElement())) {
                     throw new LinkedRuntimeException(element + " has been deleted. Shutting down...");
                 }
-                // Unlike types 12, 13 and 36, this uses remove rather than delete on the element
-                // collection.
-                owner.store.getElements().remove(element.getElement());
-                owner.store.getIndexManager().getIndex().remove(element.getElement());
-                owner.store.getQueues().remove(element.getElement());
+                owner.store.getElements().delete(element.getElement());
+                owner.store.getIndex().resetStamps(element.getElement());
+                owner.store.getIndex().dropPending(element.getElement());
                 break;
             }
         }

@@ -58,8 +58,6 @@ public class EmailContactInvitable extends Invitable {
 					false);
 		} catch (ContentException exception) {
 			// ignored
-		} catch (InterruptedException e) {
-			Thread.currentThread().interrupt();
 		} catch (SerializableException exception) {
 			throw new RuntimeException(exception);
 		}

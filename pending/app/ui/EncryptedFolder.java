@@ -477,6 +477,11 @@ public class EncryptedFolder extends Node {
       return isPublicFolder() || hasPassword();
    }
 
+   /** True once the power key of this folder is known. */
+   public boolean isAccessible() {
+      return getNodeKey() != null;
+   }
+
    public void notSupported() {
       throw new UnknownRoleException();
    }

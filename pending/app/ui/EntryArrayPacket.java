@@ -20,7 +20,7 @@ public class EntryArrayPacket extends Transaction {
 	protected void doExecute(OperationContext context) {
 		GroupElement el = (GroupElement) context.getArguments()[0];
 		
-		el.getCacheHolder().updateKeys(keys); 
+		el.getCacheHolder().removeClearances(keys); 
 	}
 
 	@Override

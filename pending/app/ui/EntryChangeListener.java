@@ -34,8 +34,6 @@ class EntryChangeListener implements StatusListener {
                 view.onChange(null, Category.GENERAL);
             }
         } catch (ContentException e) {
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
         }
     }
 

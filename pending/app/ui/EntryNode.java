@@ -59,7 +59,7 @@ public class EntryNode extends FolderItem2{
 		if(isDeleted2() || !getRawKey().matchesAnyType(ElementTypes.FOUR_TYPES))
 			return false;
 		if(getOwner().isTypeEleven())
-			return canEnter();
+			return hasPermission(Permission.CREATE_FOLDERS);
 		else if(getOwner().isLinkLike()){
 			Group2 group = (Group2) getParentItem();
 			return group.isBusinessGroup() && group.isAdmin();
@@ -82,6 +82,13 @@ public class EntryNode extends FolderItem2{
 		return getParentItem().isReserved();
 	}
 	
+	/**
+	 * The group or other container whose tree holds this folder.
+	 */
+	public ContainerItem getLink(){
+		return (ContainerItem) getContainer();
+	}
+	
 	@Override
 	protected ElementKey getLinkTarget(){
 		// With a password the node is its own link target; otherwise the lookup walks up to the
@@ -89,7 +96,6 @@ public class EntryNode extends FolderItem2{
 		return hasPassword() ? getRawKey() : getContainingFolder().getLinkTarget();
 	}
 	
-	@Override
 	public boolean canAccessContents(){
 		try{
 			return getFolder().canManageAccess();
@@ -314,7 +320,6 @@ public class EntryNode extends FolderItem2{
 		}
 	}
 
-	@Override
 	public String getPermissionError(Permission scope){
 		return Messages.getString("MFolder.4");
 	}
@@ -348,7 +353,6 @@ public class EntryNode extends FolderItem2{
 		}
 	}
 
-	@Override
 	public boolean canClearTrash() throws ContentException{
 		try{
 			// Only an empty folder can clear trash. Deleted folders need CLEAR_TRASH; live ones

@@ -49,6 +49,11 @@ public class ErrorDetail extends DialogBase implements ViewHost
   
   private Map<ElementKey, Map<KeyRange, List<KeyPair>>> index = new HashMap<>();
   
+  /**
+   * The fragments chosen in the list.
+   */
+  private final List<PreviewNode> fragments = new ArrayList<PreviewNode>();
+  
   public ErrorDetail(BrowserContext context)
   {
     this.context = context;
@@ -167,20 +172,20 @@ public class ErrorDetail extends DialogBase implements ViewHost
     StorageNode storage = store.getPersonalStorage();
     
     try {
-      storage.load(0);
-      keys.addAll(queryFiles(storage.getOwnerInfo(), 3000 + addedCount));
+      storage.waitFor(0);
+      keys.addAll(queryFiles(storage.getFolderQuota(), 3000 + addedCount));
     }
-    catch (ContentException | InterruptedException | ChainedIOException e2) { }
+    catch (ContentException | InterruptedException e2) { }
     
     try {
       for (Group2 group : this.store.getGroups())
       {
         try {
-          group.load(0);
+          group.waitFor(0);
           if (group.isMember() && group.isCompanyGroup() && group.hasPermission(Permission.WRITE))
-            keys.addAll(queryFiles(group.getOwnerInfo(), 3000 + addedCount - keys.size()));
+            keys.addAll(queryFiles(group.getFolderQuota(), 3000 + addedCount - keys.size()));
         }
-        catch (ContentException | InterruptedException | ChainedIOException e1) { }
+        catch (ContentException | InterruptedException e1) { }
       }
     }
     catch (ContentException i) { }
@@ -241,7 +246,7 @@ public class ErrorDetail extends DialogBase implements ViewHost
   {
     ArrayList<FragmentFileItem> entries = new ArrayList<FragmentFileItem>();
     // Excluded items are left off the page but stay in entries.
-    for (FragmentFileItem item : this.entries.values()) if (!item.isExcluded()) entries.add(item);
+    for (FragmentFileItem item : this.entries.values()) if (!item.isDeletedItem()) entries.add(item);
     
     try {
       ListSorter.sort(entries, new TypedItemComparator(sortColumn));
@@ -266,6 +271,11 @@ public class ErrorDetail extends DialogBase implements ViewHost
       catch (IllegalArgumentException e) { return entries; }
   }
   
+  public List<PreviewNode> getFragmentList()
+  {
+    return fragments;
+  }
+  
   final synchronized void removeEntry(KeyPair pair)
   {
     FragmentFileItem entry = this.entries.get(pair);
@@ -288,7 +298,7 @@ public class ErrorDetail extends DialogBase implements ViewHost
     }
     
     FileSelection items = new FileSelection(null, true, nodes);
-    new ConvertFragmentsTask(this, nodes).bind(context, new DefaultTreeContext(this, items)).execute();
+    new ConvertFragmentsTask(this, nodes).bindContext(context, new DefaultTreeContext(this, items)).execute();
   }
   
   public void moveFiles(PreviewNode... nodes)
@@ -300,7 +310,7 @@ public class ErrorDetail extends DialogBase implements ViewHost
     }
     
     FileSelection items = new FileSelection(null, true, nodes);
-    context.getActionFactory().run(new LocationHolder(this, items)).setFlags(131072);
+    context.getActionFactory().getFileDeleteAction(new LocationHolder(this, items)).executeAction(131072);
   }
 
   public void exportFiles(PreviewNode... nodes)
@@ -316,7 +326,7 @@ public class ErrorDetail extends DialogBase implements ViewHost
   
   public void renameFile(PreviewNode node)
   {
-    new RenameFileTask(this, node).bind(this.context, null).execute();
+    new RenameFileTask(this, node).bindContext(this.context, null).execute();
   }
   
   public void previewFiles(PreviewNode... nodes)
@@ -324,7 +334,7 @@ public class ErrorDetail extends DialogBase implements ViewHost
     Map<KeyPair, PreviewNode> list = new HashMap<KeyPair, PreviewNode>(nodes.length);
     for (PreviewNode node : nodes)
     {
-      list.put(((ResourceNode)node.getNode()).getNativeItem().getKey(), node);
+      list.put(((ResourceNode)node.getItem()).getNativeItem().getKey(), node);
     }
     
     if (nodes.length == 0)
@@ -334,7 +344,7 @@ public class ErrorDetail extends DialogBase implements ViewHost
     }
     
     FileSelection items = new FileSelection(null, true, nodes);
-    new DownloadAction3(this).bind(this.context, new SectionContext(this, items)).execute();
+    new DownloadAction3(this).bindContext(this.context, new SectionContext(this, items)).execute();
   }
 
   private void startThumbnail(FileNode2 node)
@@ -342,7 +352,7 @@ public class ErrorDetail extends DialogBase implements ViewHost
     try {
       if (node.isWritable())
       {
-        new DeleteAction(this, node).bind(this.context, null).execute();
+        new DeleteAction(this, node).bindContext(this.context, null).execute();
       }
     }
     catch (ContentException e) { }

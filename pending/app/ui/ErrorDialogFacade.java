@@ -35,7 +35,7 @@ public class ErrorDialogFacade {
 	}
 
 	public boolean isReportingEnabled() {
-		return account != null && account.getPreferences().getReporting().isEnabled();
+		return account != null && account.getPreferences().isSendAllowed();
 	}
 
 	public String getReportLabel() {
@@ -95,7 +95,7 @@ public class ErrorDialogFacade {
 		if (account != null) {
 
 			try {
-				account.getPreferences().getReporting().setSendAllowed(addMail);
+				account.getPreferences().setSendAllowed(addMail);
 				account.exportTo(Session2.getCurrent().getNodeSpace().getFilter());
 			} catch (ContentException exception) {
 			} catch (NotLoggedInException exception) {

@@ -20,7 +20,7 @@ class ExceptionForwarder implements ElementProcessor {
     public void process(Element2 group) throws ElementSuspendedException {
         // An error from accepting is reported to the handler but does not stop the method.
         try {
-            owner.acceptInvitation(request, (MemberGrant) group);
+            owner.apply(request, (MemberGrant) group);
         } catch (ElementSuspendedException iv) {
             handler.onError(iv);
         }

@@ -16,9 +16,6 @@ public class ExtraFilesTransaction extends FolderLinkTransaction {
 	 */
 	public static ExtraFilesTransaction create(FavoritesNode primary, FavoritesNode folder, ArrayList<ElementKey> removeItems, ArrayList<RecordEntry> addItems) {
 		try {
-			if (false) {
-				throw (ElementException) null;
-			}
 			return new ExtraFilesTransaction(primary, folder, removeItems, addItems);
 		} catch (ElementException e) {
 			assert false;

@@ -128,7 +128,9 @@ public class FacadeApplication implements NodeProvider {
         }
 
         try {
-            int count = app.getContext().getFileSystem().getStorage().getTransfers().countPending();
+            app.getContext();
+            TransferNotifier transfers = DomainApplication.getQueue().getHandler();
+            int count = transfers == null ? 0 : transfers.listTransfers(false).size();
             if (count > 0 && !app.confirm(null, Messages.getString("FacadeApplication.pendingtitle", count),
                     Messages.getString("FacadeApplication.pendingtext", count))) {
                 yes = false;

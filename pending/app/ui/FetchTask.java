@@ -10,7 +10,7 @@ class FetchTask extends AbstractIndex<UploadItem2[]> implements ItemsListener {
     public FetchTask(LocalFile entry) {
         this.entry = entry;
         if (!(entry instanceof LargeCacheFile)) {
-            DomainApplication.getQueue().getItemRegistry().register(this, entry.getKey(), entry.getSize());
+            DomainApplication.getQueue().ensureStorage().onData(this, entry.getKey(), entry.getSize());
         }
     }
 

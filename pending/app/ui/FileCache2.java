@@ -191,7 +191,7 @@ public class FileCache2 {
                     if (items == null) {
                         entry.setNeeded(false, true);
                     } else if (items.length > 0) {
-                        DomainApplication.getQueue().getDispatcher().dispatch("CheckNeededDispatcher", false, items);
+                        DomainApplication.getQueue().getLoader().scheduleHandler("CheckNeededDispatcher", false, items);
                     }
                 } catch (InvalidFileException ignore) {
                 }

@@ -520,9 +520,6 @@ public abstract class FileItem extends Element2 implements IndexRecord, ElementP
 	@Override
 	public boolean isReadableWith(MetaStore metaStore) {
 		try {
-			if (false) {
-				throw (ElementException) null;
-			}
 			return ((flags & 1) == 1) && !isPublic();
 		} catch (ElementException e) {
 		}
@@ -759,9 +756,6 @@ public abstract class FileItem extends Element2 implements IndexRecord, ElementP
 			int nextIndex = 0;
 			for (KeyPair pair : pairs) {
 				try {
-					if (false) {
-						throw (ElementDeletedException) null;
-					}
 					items[nextIndex++] = (Identified) getHost().getMeta(pair);
 				} catch (ElementDeletedException ignored) {
 				}

@@ -121,8 +121,6 @@ public class FileMover {
         // Refreshes the source's parent after each source, also when it was neither kind of node.
         parent.fireEvent(Category.GENERAL, null);
       }
-    } catch (TaskAbortException e) {
-      // interrupted file move (stop)
     } finally {
       destination.fireEvent(Category.GENERAL, null);
     }

@@ -586,6 +586,20 @@ public class FileNode2 extends AbstractFileItem2 {
         }
     }
 
+    /**
+     * When the version shown at the given time was stored: the latest version time not after it,
+     * else the creation date.
+     */
+    public long getInsertionDate(long time) {
+        long result = getNode().getCreationDate();
+        for (long versionTime : getNode().getVersionTimes()) {
+            if (versionTime <= time && versionTime > result) {
+                result = versionTime;
+            }
+        }
+        return result;
+    }
+
     @Override
     public long getModificationDateAt(long previousVersion) {
         return getNode().getVersionAt(previousVersion).getModificationDate();

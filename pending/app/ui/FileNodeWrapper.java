@@ -47,6 +47,11 @@ public class FileNodeWrapper extends ResourceNode implements ItemResolver {
     }
 
     @Override
+    public long getSizeAt(long time) {
+        return getFileNode().getSizeAt(time);
+    }
+
+    @Override
     public Viewer getViewer() {
         // The viewer is the file node's current cache.
         return getFileContent();

@@ -164,10 +164,6 @@ public class FileOpener implements Runnable
                         // reporting an error.
                         openFallback();
                     }
-                    catch( ContentRetry cr )
-                    {
-                        throw new UserException( Messages.getString( "Error.FileOpener.CouldNotOpen", target.getDisplayName( false ) ), cr, false ); //$NON-NLS-1$
-                    }
                 }
                 else
                 {
@@ -178,20 +174,6 @@ public class FileOpener implements Runnable
         catch( TaskAbortException ta )
         {
             //  The task was cancelled, do nothing.
-        }
-        catch( UserException ue )
-        {
-            // Every failure except cancel and interrupt is reported through the owning view's
-            // browser controller.
-            ViewHost controller = (ViewHost)host.getOwner().getContext();
-
-            controller.getController().showError( ue );
-        }
-        catch( ShareException se )
-        {
-            ViewHost controller = (ViewHost)host.getOwner().getContext();
-
-            controller.getController().showError( new UserException( Messages.getString( "Error.FileOpener.CouldNotOpen", target.getDisplayName( false ) ), se, false ) ); //$NON-NLS-1$
         }
         catch( ContentException ie )
         {

@@ -84,9 +84,6 @@ class FileProblemTask implements Runnable {
         }
         catch (ServiceException ex3) {
             callback.getMonitor().notifyProblem(new UserException(Messages.getString("Error.MParent.10"), ex3));
-        }
-        catch (CacheFullException ex4) {
-            FacadeApplication.asyncExecWidget(control, new ShellOpenTask(this, ex4));
         } catch (InterruptedException e) {
             // Restores the interrupt flag so code further up the thread still sees the
             // interruption.

@@ -366,8 +366,8 @@ public class FilePropertiesDialog extends BaseDialog<SinglePropertiesFacade> {
 					if (nativeItem.isSpecialFolder()) {
 						if (nativeItem instanceof Group2)
 							visible = ((Group2)nativeItem).isAdmin();
-						else if (nativeItem instanceof TeamNode)
-							visible = ((TeamNode)nativeItem).getTeam().isAdmin();
+						else if (nativeItem.getContainer() instanceof Group2)
+							visible = ((Group2)nativeItem.getContainer()).isAdmin();
 					} else if (nativeItem instanceof CompanyEntity) {
 						visible = false;
 					} else {
@@ -461,12 +461,9 @@ public class FilePropertiesDialog extends BaseDialog<SinglePropertiesFacade> {
 					// Shared items show their canonical address with a copy button; others show a
 					// folder path and no button.
 					if (fileItem.isShareAccessible()) {
-						try {
-							path = fileItem.getCanonicalUrl(true);
-							this.pathRow.setTitle(Messages.getString("FilePropertiesFacade.5")); //$NON-NLS-1$
-							btnVisible = true;
-						} catch (InterruptedException ex) {
-                        }
+						path = fileItem.getCanonicalUrl(true);
+						this.pathRow.setTitle(Messages.getString("FilePropertiesFacade.5")); //$NON-NLS-1$
+						btnVisible = true;
 					} else {
 						path = buildLocationPath(fileItem);
 						this.pathRow.setTitle(Messages.getString("PropertiesDialog.15")); //$NON-NLS-1$
@@ -665,7 +662,7 @@ public class FilePropertiesDialog extends BaseDialog<SinglePropertiesFacade> {
 
 		if (!this.icon.equals(oldIcon)) {
 			this.getModel().setIconSource(this.icon);
-			this.onIconChanged();
+			this.getHeaderPane().refresh();
 		}
 
 		// Re-layout and resize only when rows were added, removed or changed shape, which avoids
@@ -682,26 +679,26 @@ public class FilePropertiesDialog extends BaseDialog<SinglePropertiesFacade> {
         // Busy cursor during export; it is reset at the end on every path that does not throw an
         // unchecked exception.
         this.getShell().setCursor(this.getDisplay().getSystemCursor(SWT.CURSOR_APPSTARTING));
-        PreferredCache cache = ((FileNodeWrapper)this.getModel().getItem()).getFileNode();
+        FileNode2 cache = ((FileNodeWrapper)this.getModel().getItem()).getFileNode();
         try {
-            String path = cache.getStorage().findCachedPath(SettingsHolder.getInstance().getSettings().getTempDir()
+            String path = cache.getCache().getAttribute(SettingsHolder.getInstance().getSettings().getTempDir()
                     .getAbsolutePath());
             if (path == null) {
                 File dest = this.getModel().getLocalFile();
-                FileName name = cache.getFileName();
+                FileName name = cache.getNameInfo();
                 boolean exported = false;
 
                 // Retries with a copy name until the export succeeds, e.g. when a file of that
                 // name already exists and cannot be overwritten.
                 while (!exported) {
                     try {
-                        File file = cache.getStorage().exportFile(dest, name, false, new NullMonitor());
+                        File file = cache.getCache().saveInto(dest, name, false, new NullMonitor());
                         // The exported copy is marked read-only so edits in the viewer are not
                         // taken as edits of the item.
                         file.setReadOnly();
                         path = file.getAbsolutePath();
                         exported = true;
-                    } catch (FileAccessException ex) {
+                    } catch (FileAccessException3 ex) {
                         // Try again with a duplicate name
                         name = name.createCopyName();
                     }
@@ -709,11 +706,6 @@ public class FilePropertiesDialog extends BaseDialog<SinglePropertiesFacade> {
             }
             FacadeApplication.getService(ImageLookup.class).launchUrl(FacadeApplication.getDisplay(), path, true);
         } catch (ContentException ex) {
-            this.showError(new UserException(ex));
-        } catch (TaskAbortException ex) {
-            // Nothing to do
-        } catch (InterruptedException ex) {
-            Thread.currentThread().interrupt();
             this.showError(new UserException(ex));
         } catch (IOException ex) {
             this.showError(new UserException(ex));

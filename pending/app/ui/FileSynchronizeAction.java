@@ -10,14 +10,14 @@ public class FileSynchronizeAction extends MenuSubmenuModel {
     }
 
     @Override
-    protected void performAction(FileSelection selection, int mouseButton) throws ServiceException {
+    protected void performAction(FileSelection selection, int mouseButton) throws ServiceException, InterruptedException {
         AbstractFileItem2 item = selection.getSingleItemOrBase();
         if (item instanceof EntryNode) {
             synchronize((EntryNode) item);
         }
     }
 
-    public void synchronize(EntryNode folder) throws ServiceException {
+    public void synchronize(EntryNode folder) throws ServiceException, InterruptedException {
         SyncDialogFacade syncDialogFacade = new SyncDialogFacade();
         syncDialogFacade.setAccount(ResourceNode.wrapFolder(folder));
         if (FacadeApplication.getRootApp().showSyncDialog(getShell2(), syncDialogFacade)) {

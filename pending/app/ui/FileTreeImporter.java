@@ -83,8 +83,6 @@ public class FileTreeImporter {
                 exceptions.add(e);
             } catch (FileItemException e) {
                 exceptions.add(e);
-            } catch (ExceededMaxFileSizeException e) {
-                exceptions.add(e);
             } catch (IOException e) {
                 exceptions.add(e);
             } catch (InvalidFileNameException e) {
@@ -103,8 +101,6 @@ public class FileTreeImporter {
                         monitor.check();
                     }
                 } catch (IOException e) {
-                    exceptions.add(e);
-                } catch (ExceededMaxFileSizeException e) {
                     exceptions.add(e);
                 } catch (ContentException e) {
                     exceptions.add(e);

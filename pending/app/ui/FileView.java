@@ -91,7 +91,7 @@ public abstract class FileView<V extends ViewHost> extends DropPosition<V> imple
      // picked up.
      if (iconSet==null) {
 	 final ElementKey rootKey=getRootPath();
-	 iconSet=new IconSet(getWorkspace().getGroupManager().getIconRegistry(),rootKey);
+	 iconSet=new IconSet(getWorkspace().getGroupManager().getEntries(),rootKey);
      }
      return iconSet;
  }
@@ -462,10 +462,6 @@ public abstract class FileView<V extends ViewHost> extends DropPosition<V> imple
 		}
 	} catch (ServiceException2 e) {
 	    throw new UserException(Messages.getString("ViewFile.couldNotOpen",getName()),e);
-	} catch (InterruptedException e) {
-	    // Restores the interrupt flag so code further up still sees that the thread was
-	    // interrupted.
-	    Thread.currentThread().interrupt();
 	} catch (UserException e) {
 	    ViewHost context=(ViewHost)getContext();
 	    context.getController().showError(e);
@@ -520,9 +516,9 @@ public abstract class FileView<V extends ViewHost> extends DropPosition<V> imple
     		} else if (getContext() instanceof GroupTreeController) {
     			AbstractFileItem currentRoot=((GroupTreeController)getContext()).getViewSpec();
     			HomeSection mode=currentRoot.getType();
-    			if (currentRoot instanceof LinkNode) {
+    			if (currentRoot instanceof ItemNode2) {
     				FolderItem2 root=((ContainerNode)nt).getFolder();
-    				((ViewHost)getContext()).getController().getNavigator().openLink(((LinkNode)currentRoot).withTarget(root,mode));
+    				((ViewHost)getContext()).getController().getBrowserState().navigateTo(((ItemNode2)currentRoot).withTarget(root,mode));
     			} else { 
     				try {
     					if (getFileEntry() instanceof TargetLink) {
@@ -920,7 +916,7 @@ public abstract class FileView<V extends ViewHost> extends DropPosition<V> imple
     	postNotification(null,value,true);
     }
     
-    public void postNotification(Notification notification, 
+    public void postNotification(ItemNode3 notification, 
 	    boolean isSelected,boolean updatePerspectives) {
 	try {
 	    if (getIconSet().handleNotification(notification,isSelected,updatePerspectives)) {

@@ -24,9 +24,9 @@ class FilterableFolderNode extends ItemGroup {
 
     @Override
     public boolean isCollapsible() {
-        // Collapsible while the snapshot is unlocked and still busy, or whenever the owner lets
-        // this member be edited.
-        return !node.getSnapshot().isLocked() && isBusy() || Group2.isMemberEditable(owner, node);
+        // Collapsible while the snapshot spans several pages and is still busy, or whenever the
+        // member is a heavy one.
+        return !node.getSnapshot().isSingle() && isBusy() || owner.isHeavyMember(node);
     }
 
     @Override

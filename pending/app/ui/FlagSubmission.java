@@ -57,13 +57,7 @@ public class FlagSubmission extends FlagBase {
         if (parent.equals(user) && node.getContainer().equals(root)) {
             nodes.add(node);
             if (node instanceof FolderItem2) {
-                try {
-                    addDescendants(node);
-                } catch (InterruptedException ex) {
-                    // addNode declares only ContentException, so an interrupt during the walk is
-                    // rethrown unchecked.
-                    throw new RuntimeException(ex);
-                }
+                addDescendants(node);
             }
             return true;
         }

@@ -52,7 +52,7 @@ class FlushRunnable implements Runnable {
             }
         }
 
-    private void flushRemaining(HashMap<ElementKey, VersionedFile> hashMap) {
+    private void flushRemaining(HashMap<ElementKey, VersionedFile> hashMap) throws InterruptedException {
         if (hashMap.size() > 0) {
             ElementKey[] keyArr = new ElementKey[hashMap.size()];
             keyArr = (ElementKey[]) hashMap.keySet().toArray(keyArr);
@@ -64,7 +64,7 @@ class FlushRunnable implements Runnable {
         }
     }
 
-    private void flushDeleted(HashMap<ElementKey, VersionedFile> hashMap) {
+    private void flushDeleted(HashMap<ElementKey, VersionedFile> hashMap) throws InterruptedException {
         if (hashMap.size() > 0) {
             ElementKey[] keyArr = new ElementKey[hashMap.size()];
             keyArr = (ElementKey[]) hashMap.keySet().toArray(keyArr);

@@ -34,10 +34,6 @@ public class FolderContent extends ItemContent implements FolderEntry2 {
             return collectChildren(getRemoteItem().getPath());
         } catch (ContentException e) {
             return Collections.emptySet();
-        } catch (InterruptedException e) {
-            // The interruption becomes an InterruptedIOException so callers that only handle
-            // IOException still see it; initCause keeps the original exception.
-            throw (InterruptedIOException) new InterruptedIOException().initCause(e);
         }
     }
 

@@ -24,11 +24,11 @@ public abstract class FolderImpl extends TransferTemplate {
     protected boolean overwriteFile(FolderItem2 parent, FileName name, FileItem collision) throws NameExistsException {
         // Only a collision of element type 15 is adopted as the result folder. Any other type
         // throws.
-        if (collision.getElementType() == 15) {
-            resultFolder = (EntryNode) parent.getNodeCache().getNode(collision.getContext(), collision.getKey());
+        if (collision.getElementKey().getElementType() == 15) {
+            resultFolder = (EntryNode) parent.wrapHandle(collision.getElementKey());
             return false;
         } else {
-            throw new NameExistsException(collision.getKey());
+            throw new NameExistsException(collision.getElementKey());
         }
     }
 

@@ -145,7 +145,7 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
      * otherwise only until execution. The entry is disposed in finally even when creating the
      * transaction fails, so it is never reused after this call.
      */
-    public ElementKey importFile(File source, String name, CancellableMonitor m, boolean testRelatedInfo) throws IOException, InterruptedException, ContentException, InvalidFileNameException, StorageQuotaException, UserException, ServiceException {
+    public ElementKey importFile(File source, String name, CancellableMonitor m, boolean testRelatedInfo) throws IOException, InterruptedException, ContentException, InvalidFileNameException, StorageQuotaException, UserException, ServiceException, TaskAbortException {
         FileEntry2 entry = new FileEntry2(source);
         FileName childName = FileName.createChecked(name);
         AddFileTransaction t;
@@ -256,8 +256,6 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
             super.refresh();
         } catch (ContentException e) {
         } catch (ElementException e2) {
-        } catch (InterruptedException e3) {
-            Thread.currentThread().interrupt();
         }
     }
 
@@ -348,11 +346,11 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
      */
     private Transaction copyChunk(DataSource data, Map<KeyPair, KeyPair> mapping, FileName[] inNames, List<FileItem> children) throws ContentException, StorageQuotaException {
         assert children.size() <= 100;
-        CopyPlanner planner = new CopyPlanner(data, this, inNames, children, null);
+        ElementFilter planner = new ElementFilter(data, this, inNames, children, null);
         planner.execute();
         FileItem[] sources = (FileItem[]) planner.getEntries().toArray(new FileItem[0]);
-        FileName[] names = (FileName[]) planner.getNames().toArray(new FileName[0]);
-        ElementKey[] newKeys = (ElementKey[]) planner.getKeys().toArray(new ElementKey[0]);
+        FileName[] names = (FileName[]) planner.getTargetIds().toArray(new FileName[0]);
+        ElementKey[] newKeys = (ElementKey[]) planner.getPermissions().toArray(new ElementKey[0]);
         if (sources.length <= 0) {
             return null;
         }
@@ -478,12 +476,9 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
                 throw ErrorClassifier.toErrorWithFlags(f);
             }
         }
-        try {
-            Transaction substTransaction = source.deleteItems(null, false, deleteList);
-            if (substTransaction != null) {
-                resultingTransaction = substTransaction;
-            }
-        } catch (TaskAbortException abort) {
+        Transaction substTransaction = source.deleteItems(null, false, deleteList);
+        if (substTransaction != null) {
+            resultingTransaction = substTransaction;
         }
         return resultingTransaction;
     }
@@ -499,12 +494,12 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
      */
     final Transaction copyAcrossChunk(DataSource data, Map<KeyPair, KeyPair> mapping, SharedFolder fromFolder, @Nullable FileName[] inNames, List<FileItem> children, @Nullable List<RecordEntry> links) throws ContentException, StorageQuotaException {
         assert children.size() <= 1000;
-        CopyPlanner planner = new CopyPlanner(data, this, inNames, children, links);
+        ElementFilter planner = new ElementFilter(data, this, inNames, children, links);
         planner.execute();
         FileItem[] childNodes = (FileItem[]) planner.getEntries().toArray(new FileItem[0]);
-        RecordEntry[] linkNodes = (RecordEntry[]) planner.getRecords().toArray(new RecordEntry[0]);
-        FileName[] names = (FileName[]) planner.getNames().toArray(new FileName[0]);
-        ElementKey[] newKeys = (ElementKey[]) planner.getKeys().toArray(new ElementKey[0]);
+        RecordEntry[] linkNodes = (RecordEntry[]) planner.getItems().toArray(new RecordEntry[0]);
+        FileName[] names = (FileName[]) planner.getTargetIds().toArray(new FileName[0]);
+        ElementKey[] newKeys = (ElementKey[]) planner.getPermissions().toArray(new ElementKey[0]);
         if (childNodes.length <= 0 && linkNodes.length <= 0) {
             return null;
         }
@@ -535,20 +530,20 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
      * Waits for full completion, whereas fetchChild waits only for execution.
      */
     public EntryNode loadChildByPath(FileName name) throws ContentException, ServiceException {
-        ChildFetchTransaction fetchTransaction = createFetch(name, 0, 0, null);
+        CreateFolderTransaction fetchTransaction = createFetch(name, 0, 0, null);
         fetchTransaction.awaitCompletion();
-        return (EntryNode) wrapHandle(fetchTransaction.getFetchedItem());
+        return (EntryNode) wrapHandle(fetchTransaction.getResult());
     }
 
     public EntryNode fetchChild(FileName name, long timeout, long interval, ResultHandler handler) throws ContentException {
-        ChildFetchTransaction fetchTransaction = createFetch(name, timeout, interval, handler);
+        CreateFolderTransaction fetchTransaction = createFetch(name, timeout, interval, handler);
         fetchTransaction.awaitExecution();
-        return (EntryNode) wrapHandle(fetchTransaction.getFetchedItem());
+        return (EntryNode) wrapHandle(fetchTransaction.getResult());
     }
 
-    public ChildFetchTransaction createFetch(FileName name, long timeout, long interval, ResultHandler handler) throws ContentException {
+    public CreateFolderTransaction createFetch(FileName name, long timeout, long interval, ResultHandler handler) throws ContentException {
         try {
-            ChildFetchTransaction fetchTransaction = new ChildFetchTransaction(getTreeNode(), name, timeout, interval);
+            CreateFolderTransaction fetchTransaction = new CreateFolderTransaction((SharedFolder) getTreeNode(), name, timeout);
             fetchTransaction.setListener(handler);
             fetchTransaction.registerNonBlocking();
             return fetchTransaction;
@@ -879,6 +874,11 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
         }
     }
 
+    @Override
+    public Integer getChildCount() {
+        return Integer.valueOf(countChildren());
+    }
+
     public boolean hasChildren() throws ContentException {
         try {
             return getTreeNode().hasChild(isContainerItem(), getChangeListener());
@@ -984,15 +984,8 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
         return sBuf.toString();
     }
 
-    /**
-     * An abort with a NullMonitor is turned into an unchecked exception.
-     */
     public Transaction deleteItem(boolean isBin, AbstractLink item) throws InterruptedException, ServiceException {
-        try {
-            return deleteItemWith(new NullMonitor(), isBin, item);
-        } catch (TaskAbortException e) {
-            throw new InvalidTypeException2(e);
-        }
+        return deleteItemWith(new NullMonitor(), isBin, item);
     }
 
     public final Transaction deleteItemWith(ReportingMonitor monitor, boolean isBin, AbstractLink item) {
@@ -1058,7 +1051,7 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
                         itemDelete.add(new WrappedItem(this, subEntry.getKey()));
                         if ((item instanceof EntryNode) && ((EntryNode) item).hasPassword()) {
                             GroupElement ses = (GroupElement) item.getContainer().getFile();
-                            List<SharedItem> shared = ses.getCacheHolder().getPendingItems();
+                            List<ElementKey> shared = ses.getCacheHolder().getClearances();
                             if (shared.size() > 0) {
                                 // Pending share items of a group session are flushed before the
                                 // encrypted folder goes away.

@@ -13,14 +13,14 @@ public class FolderOwnerChange extends TargetFinder {
 	private ElementKey owner;
 	private AccessProvider currentState;
 	private AccessProvider targetState;
-	private DiskCache2 lockService;
+	private DiskCacheService lockService;
 	
 	public FolderOwnerChange(ElementKey newOwner) {
 		owner = newOwner;
 		// The new owner must be a type-eleven key; this is checked only when assertions are
 		// enabled.
 		assert owner.isTypeEleven();
-		lockService = DomainApplication.getQueue().getLockService();
+		lockService = DomainApplication.getQueue().getBackend();
 	}
 	
 	@Override

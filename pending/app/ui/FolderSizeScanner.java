@@ -93,10 +93,6 @@ public class FolderSizeScanner extends TimeLimitedVisitor {
                     return VisitResult.DONT_GO_DEEPER;
                 }
             }
-            catch (InterruptedException ex) {
-                 // Restores the interrupt flag so the caller can still see the interruption.
-                 Thread.currentThread().interrupt();
-            }
             catch (ContentException ex) {
                 // Temporary errors are not counted, but permanent ones are.
                 if (! ex.isTemporary()) {
@@ -147,9 +143,6 @@ public class FolderSizeScanner extends TimeLimitedVisitor {
                         sizes.put(folderLink, Long.valueOf(length));
                         fileCount++;
                     }
-                }
-                catch (InterruptedException ex) {
-                     Thread.currentThread().interrupt();
                 }
                 catch (ContentException ex) {
                     if (! ex.isTemporary()) {

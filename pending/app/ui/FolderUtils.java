@@ -121,7 +121,7 @@ public class FolderUtils {
       // Returns the first task owned by the node space owner, visible to it and owned on both ends
       // by this machine, or null if there is none.
       ElementKey invitee = node.getModel().getNodeSpace().getOwner();
-      List visible = node.getModel().getNodeSpace().getVisibleElements();
+      List visible = node.getModel().getNodeSpace().getElementIds();
       for ( KeyPair pair : sharedKeys ) {
         if(invitee.equals(pair.getOwner()) && visible.contains(pair.getElement())) {
           BackupInfo task = (BackupInfo) node.getModel().getEntryByRef(pair);
@@ -220,6 +220,19 @@ public class FolderUtils {
     }
     Pair<BackupInfo,Path> child = findTaskWithPath(start.getParentItem());
     return child!=null?new Pair(child.first,new Path(child.second, start.getNameInfo())):null;
+  }
+
+
+  /**
+   * A deleted item stays shown in a pinned view unless its container is deleted as well; items of
+   * a deleted container show under that container.
+   */
+  public static boolean isShownWhenPinned(AbstractFileItem2 item) {
+    try {
+      return !item.isParentInBin();
+    } catch (ContentException e) {
+      return false;
+    }
   }
 
 }

@@ -17,9 +17,6 @@ class FolderVisitor extends ElementListenerAdapter {
     public void onElementReady(Element2 element) {
         try {
             // never thrown here; lets the catch below name the exception
-            if (false) {
-                throw (ContentException) null;
-            }
             // Expects every visited element to be a FavoritesNode; removal errors are ignored.
             this.outer.removeChildKey((FavoritesNode) element, this.folderKey);
         } catch (ContentException e) {

@@ -60,7 +60,7 @@ public class FoldersPaneItemPainter implements Listener {
 			
 			// draw the news count badge on the right of the news section item
 			if (rootItem.getSection() == HomeSection.MY_NEWS) {
-				int newsCount = FoldersPane.getController(pane).getNewsCount();
+				int newsCount = FoldersPane.getController(pane).getSession().getGroupManager().getItemCount();
 				// No badge is drawn for a count of zero.
 				if (newsCount > 0) {
 					String countText = Integer.toString(newsCount);
@@ -111,7 +111,7 @@ public class FoldersPaneItemPainter implements Listener {
 					int x = event.x + FoldersPane.getIndentOffset();
 					int y = event.y+(event.height-image.getBounds().height)/2;
 					gc.drawImage(image, x, y);
-					if (itemNode.isMarked()) { // frame the icon
+					if (itemNode.getIconSet().isMarked()) { // frame the icon
 						Color oldForeground = gc.getForeground();
 						gc.setForeground(this.pane.getDisplay().getSystemColor(SWT.COLOR_GRAY));
 						// Draws a gray frame around the icon, 2 pixels outside it on the left and

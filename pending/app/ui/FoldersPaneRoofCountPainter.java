@@ -29,7 +29,7 @@ public class FoldersPaneRoofCountPainter implements Listener {
 		// Only the roof devices root section gets this badge.
 		if (event.item.getData() instanceof AbstractTreeRootItem &&
 				((AbstractTreeRootItem)event.item.getData()).getSection() == HomeSection.MY_ROOF_DEVICES) {// we are on a root item
-			int roofDeviceCount = FoldersPane.getController(this.pane).getController().getViewer().getContext().getRoofInfo().getDevices().size();
+			int roofDeviceCount = FoldersPane.getController(this.pane).getController().getHost().getDeviceService().getSyncService().getNasDevices().size();
 			// No badge is drawn when there are no devices.
 			if (roofDeviceCount > 0) {
 				GC gc = event.gc;

@@ -25,7 +25,7 @@ class ForwardCommand implements Command3 {
             // An access failure skips the root change and is shown as an error; an interrupt
             // abandons the command silently.
             model.getElement().waitFor(0);
-            browser.getBrowserState().setRoot(model.getElement().getRoot());
+            browser.getBrowserState().openFolder(model.getElement().getContainer());
         } catch (ContentException e) {	
             browser.showError(new UserException(e));
         } catch (InterruptedException e) {

@@ -23,9 +23,9 @@ class ForwardingListener6 implements ElementListener
     if (fr.isDeleted() || task.getStatus().isComplete() || fr instanceof Room)
       return;
     // Folders are forwarded only if the owner accepts them for this task.
-    if (dh instanceof TreeNode && !owner.checkFolder((TreeNode)dh, task))
+    if (dh instanceof TreeNode && !owner.addInternal((TreeNode)dh, task))
       return;
-    owner.processElement(dh.peerPointer(), task);
+    owner.requestFolder(dh.peerPointer(), task);
   }
 
   public void onError(ElementException hr)

@@ -36,11 +36,11 @@ public class FragmentBlobConverter extends Thread
 		this.blobBuffer.setSendBufferSize(1024 * 100);
 		// Encryption is switched on in the shared client settings when off, so the buffer is
 		// always adaptive afterwards.
-		boolean adaptBuffer = AppContext.getInstance().getClient().getConfiguration().getSettings().isEncrypted();
+		boolean adaptBuffer = SettingsHolder.getInstance().getConfig().getTransferSettings().isEncrypted();
 		if (!adaptBuffer)
 		{
 			adaptBuffer = true;
-			AppContext.getInstance().getClient().getConfiguration().getSettings().setEncrypted(true);
+			SettingsHolder.getInstance().getConfig().getTransferSettings().setEncrypted(true);
 		}
 		this.blobBuffer.setAdaptiveBuffer(adaptBuffer);
 		this.blobBuffer.setBufferAdjusted(adaptBuffer);

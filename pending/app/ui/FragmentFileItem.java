@@ -67,8 +67,9 @@ public class FragmentFileItem extends DownloadItem {
 	}
 	
 	public boolean isRestricted() throws ContentException {
-		FileRecord node = getHolder().getFileItem();
+		AbstractFileItem2 node = getHolder().getLocalItem();
 		// Trash items count as restricted as well as explicitly restricted ones.
-		return FilterUtil.isTrashItem(node) || FilterUtil.isRestrictedItem(node);
+		TreeNode folder = node.getContainer().getTreeNode();
+		return node.isDeleted2() || (folder instanceof SharedFolder && ((SharedFolder) folder).isRestricted());
 	}		
 }

@@ -34,9 +34,6 @@ class FriendSearchTask implements Runnable {
     } catch (IOException ex) {
       model.searchException = ex;
       model.results = new ArrayList<FriendSearchRow>();
-    } catch (InterruptedException ex) {
-      // Results and exception keep their previous values; only the interrupt flag is restored.
-      Thread.currentThread().interrupt();
     } catch (SerializableException ex) {
       model.searchException = ex;
       model.results = new ArrayList<FriendSearchRow>();

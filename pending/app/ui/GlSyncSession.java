@@ -214,7 +214,7 @@ public class GlSyncSession extends ActivatorBase {
     }
 
     @Override
-    public void upgrade(FolderList folder) {
+    public void upgrade(Element2 folder) {
         handleUpdate((GroupRecord) folder);
     }
 

@@ -99,8 +99,8 @@ public class GrantAccessTransaction2 extends AbstractOperation
     for (Element2 element : arguments) {
       if ((element instanceof ShareBase)) {
         ShareBase share = (ShareBase)element;
-        if (list.contains(share.getShareKey()))
-          share.grantAccess(folder);
+        if (list.contains(share.getEntry()))
+          share.removeEntryFor(folder);
         else {
           shares.add(share);
         }
@@ -111,12 +111,12 @@ public class GrantAccessTransaction2 extends AbstractOperation
 
     // the remaining shares get a fresh key pair
     if (shares.isEmpty())
-      folder.getFolderData().clearPublicKey();
+      folder.getFolderData().notSupported();
     else {
       // A single pair is shared: its public half goes to the folder and its private half to every
       // remaining share entry.
       KeyPair2 pair = new KeyPair2();
-      folder.getFolderData().setPublicKey(pair.getPublicKey());
+      folder.getFolderData().readUnsupported(pair.getPublicKey());
       for (ShareBase share : shares)
         share.findEntry(folder.getElementKey()).setElement(pair.getPrivateKey());
     }

@@ -11,7 +11,7 @@ import java.util.Set;
 /**
  * User-friendly wrapper for dealing with a GroupElement.
  */
-public class Group2 extends ContainerItem {
+public class Group2 extends ContainerItem implements SharedItem {
     public GroupElement getGroupInfo() {
         return (GroupElement) super.getGroupContext();
     }
@@ -387,7 +387,7 @@ public class Group2 extends ContainerItem {
 	 * A member counts as heavy only for the PARSED_KEY_1 account key with more than 100 entries in
 	 * its snapshot.
 	 */
-	private boolean isHeavyMember(Role role) {
+	boolean isHeavyMember(Role role) {
 		return role.getOwner().equals(ElementKey.PARSED_KEY_1) && role.getSnapshot().totalCount() > 100;
 	}
 
@@ -418,11 +418,11 @@ public class Group2 extends ContainerItem {
 		return null;
     }
     
-    public Transaction removeMember(AbstractLink listener, String callback) throws ContentException, UserException {
+    public Transaction removeMember(AbstractLink listener, String callback) throws ContentException, UserException, InterruptedException {
     	return removeMembers(Collections.singleton(listener), callback);
     }
     
-    public Transaction removeMembers(Collection<AbstractLink> listeners, String callback) throws ContentException, UserException {
+    public Transaction removeMembers(Collection<AbstractLink> listeners, String callback) throws ContentException, UserException, InterruptedException {
     	checkLegacy();
         
     	HashMap keyIds = new HashMap();
@@ -592,6 +592,21 @@ public class Group2 extends ContainerItem {
     	new UpdateMembersTransaction(getGroupInfo(), keyIds, keyDescriptions, newAccesses, oldAdmin, profile, allowAdminCertActivation).registerNonBlocking();
     }
     
+    /**
+     * The open state that setOpen gives a public group.
+     */
+    public boolean isOpen() throws ContentException {
+    	return getGroupInfo().getRoles().isOpen();
+    }
+
+    /**
+     * The restriction that setRestricted gives a group that is not public: the inverse of the
+     * stored open state.
+     */
+    public boolean isRestricted() throws ContentException {
+    	return !getGroupInfo().getRoles().isOpen();
+    }
+
     public void setRestricted(boolean wasMemberWhenLastPublic) throws ContentException {
     	assert !isPublic();
     	assert isNewSystem();

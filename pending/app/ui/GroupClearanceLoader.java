@@ -25,7 +25,7 @@ class GroupClearanceLoader {
 			Room room = model.getNodeSpace().getRoom();
 			// Clears the filter only if the member is found.
 			if (room.getExternalMembers().fetchClearances(clearance.getExchangeHub(), room, new KeyPair(node.getRawKey(), offer)) != null) {
-				node.applyFilter(null);
+				node.invalidateCache();
 			}
 		} catch (Exception ex) {
 			//The exception occured during browsing of a clearance list: we log the exception but take no further action

@@ -10,16 +10,16 @@ public class GroupDetails extends ItemCountDetails {
   }
 
   @Override
-  public String getTitle() {
+  public String getAuxText() {
     return Messages.getString("DetailsFacade.3");
   }
 
   @Override
-  public String getGroupText(GroupTreeController viewport) {
+  public String getTertiaryText(GroupTreeController viewport) {
     String groupText = null;
     // In the groups view the first listener value is the group text. A missing listener gives "?",
     // and no values give null.
-    if (viewport.getViewSpec().getViewMode() == HomeSection.MY_GROUPS) {
+    if (viewport.getViewSpec().getType() == HomeSection.MY_GROUPS) {
       StringSource nameProvider = getSubject().getListener();
       if (nameProvider == null) {
         groupText = "?";
@@ -35,17 +35,17 @@ public class GroupDetails extends ItemCountDetails {
 
   @Override
   public String getDescription() {
-    return getUser().getQuota().getDescription();
+    return getUser().getManagedSession().getState().getLabel();
   }
 
   @Override
-  public String getSizeText() {
+  public String getSecondaryValue() {
     // A zero size or count yields null, so no size or count text is shown.
     return (getUser().getSizeBytes() != 0L) ? getUser().formatSize() : null;
   }
 
   @Override
-  public String getCountText() {
+  public String getTertiaryValue() {
     return (getUser().getCount() != 0) ? getUser().formatCount() : null;
   }
 }

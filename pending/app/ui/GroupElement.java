@@ -1124,7 +1124,7 @@ public final class GroupElement extends SharedFolder implements ChannelAccessor 
 		throws ElementSuspendedException
 	{
 		try {
-			VersionedKey roleAccess = this.getRoles().getRole( role ).getEncryptedKey().unlockWith( this.getAccessKey() );
+			VersionedKey roleAccess = this.getRoles().getRole( role ).getSnapshot().mapKey( this.getAccessKey() );
 			return roleAccess;
 		}
 		catch ( CryptoException e ) {
@@ -1176,9 +1176,9 @@ public final class GroupElement extends SharedFolder implements ChannelAccessor 
 				Transaction join = new GroupTransactionAction( this.getSession(), this.getEntry(), group.getOwner(), null );
 				join.registerNonBlocking();
 				try {
-					join.awaitResult();
+					join.awaitCompletion();
 				}
-				catch ( TransactionException e ) {
+				catch ( ServiceException e ) {
 					return;
 				}
 			}
@@ -1269,6 +1269,22 @@ public final class GroupElement extends SharedFolder implements ChannelAccessor 
 	public boolean hasRoles()
 	{
 		return this.roles != null;
+	}
+
+	/**
+	 * Open groups (flag 64) take members without a request.
+	 */
+	public boolean isRoleAware()
+	{
+		return this.hasFlag();
+	}
+
+	/**
+	 * Public groups list their files only; the others list their members' files as well.
+	 */
+	public boolean showsMembers()
+	{
+		return !this.isPublic();
 	}
 
 	@Override

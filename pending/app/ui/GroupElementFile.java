@@ -14,8 +14,13 @@ public class GroupElementFile extends TreeNode {
 	 */
 	public GroupElementFile(SharedGroup group, long version, VersionedKey key) {
 		super(group.getEntry(), group.keyForType((byte) 76), version, group.getSession());
-		setContent(new FileNode(key, getEntryKey(), group.asDescriptor().getOwnKey()));
-		initFrom(group);
+		setContent(new FileNode(key, getKey(), group.asDescriptor().getOwnKey()));
+		copyFlagsFrom(group);
+	}
+
+	/** The account room as the given store holds it. */
+	private Room getAccountVia(MetaStore dir) {
+		return (Room) dir.getMeta(getAccount().ownerPointer());
 	}
 
 	public FileNode getElement() {

@@ -56,9 +56,6 @@ class GroupJoinTask implements Runnable {
                     catch (ContentException ignored) {
                     }
                 }
-                catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
                 catch (ContentException error) {
                     summary.tracker.onError(new UserException(error));
                 }

@@ -182,6 +182,12 @@ public class GroupMembershipSync extends TargetFinder
     }
 
 
+    /** The key of the role whose memberships this sync keeps. */
+    public ElementKey getGroupKey ()
+    {
+        return rootKey;
+    }
+
     public void updateMemberships ( GroupElement group, OperationContext ctx )
     {
         assert isInitialized();

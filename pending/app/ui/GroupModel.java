@@ -227,6 +227,13 @@ public class GroupModel extends FolderItem2 {
 		return getRoom();
 	}
 
+	/**
+	 * The clearance lists of the session: the entries the user's folders can be shared with.
+	 */
+	public Collection<ShareBase> getAllEntries() {
+		return getRoom().getSession().getRoster().getAllEntries();
+	}
+
 	public boolean isPendingFor(ElementKey memberId) {
 		return getRoom().isPendingInvite(memberId);
 	}
@@ -267,11 +274,51 @@ public class GroupModel extends FolderItem2 {
 		return getRoom().getAccessList().entriesOf(ElementTypes.THREE_TYPES_A);
 	}
 
+	/**
+	 * A group the user has just joined or created is checked with the server, so that its
+	 * membership shows up in this node space.
+	 */
+	public void registerGroupKey(ElementKey groupId) {
+		getRoom().scheduleMembershipCheck(groupId);
+	}
+
 	public RoomIdentity getIdentity() {
 		return getRoom().getIdentity();
 	}
 
 	public AccessProviderImpl getFilter() {
 		return getRoom().getFilter();
+	}
+
+	/**
+	 * Resolves the path below this root as it was at the given version, Long.MAX_VALUE being the
+	 * current one. With a key processor, each folder on the way is bound to it before its children
+	 * are read, and a folder that failed to load is read again with it, so locked folders unlock.
+	 */
+	public AbstractFileItem2 fetch(Path path, ElementProcessor keyProcessor, long version)
+			throws InterruptedException, NoMatchFoundException, ContentException {
+		FolderItem2 folder = this;
+		Path rest = path;
+		while (true) {
+			if (keyProcessor != null) {
+				Source entry = getModel().getEntryWith(keyProcessor, folder.getKey());
+				if (entry.getError() != null) {
+					entry.refresh();
+				}
+			}
+			if (rest.length() == 0) {
+				return folder;
+			}
+			FileName first = rest.getFirst();
+			AbstractFileItem2 child = folder.resolveChild(new KeyedItemFilter(first, version));
+			if (rest.length() == 1) {
+				return child;
+			}
+			if (!(child instanceof FolderItem2)) {
+				throw new LocationException(first, folder);
+			}
+			folder = (FolderItem2) child;
+			rest = rest.withoutFirst();
+		}
 	}
 }

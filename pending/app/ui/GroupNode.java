@@ -120,6 +120,13 @@ public abstract class GroupNode<T extends FileView<?>> extends TreeNode2 {
         return group.isBusy();
     }
 
+    /**
+     * True while the group holds only part of its children, so its items load as they are shown.
+     */
+    public boolean isLazyLoaded() {
+        return group.isBusy();
+    }
+
     @Override
     public ErrorDetail2 getBadge() {
         FolderType context = group.getContext();

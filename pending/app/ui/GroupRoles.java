@@ -256,6 +256,13 @@ public class GroupRoles extends AbstractRecord2 implements Cloneable {
 		return memberRoleId;
 	}
 
+	/**
+	 * Open while the member role key is kept as the admin key, as setAdminKey leaves it.
+	 */
+	public boolean isOpen() {
+		return adminKey != null;
+	}
+
 	public boolean canDecrypt(Password2 password) {
 		return (adminKey != null) || ((delegateLink != null) && (password != null));
 	}
@@ -313,6 +320,21 @@ public class GroupRoles extends AbstractRecord2 implements Cloneable {
 
 	public Role getRole(ElementKey key) {
 		return roles.get(key);
+	}
+
+	/**
+	 * The role with the given key, readable: the member role is unlocked with the admin key or the
+	 * password, any other role with the admin key.
+	 */
+	public Role findRoleFor(Password2 password, ElementKey key) {
+		if (key.equals(getMemberRoleId())) {
+			try {
+				return unlockMemberRole(password);
+			} catch (CryptoException e) {
+				throw new InvalidTypeException2(e);
+			}
+		}
+		return getReadableRole(key);
 	}
 
 	/** The role with the given key, unlocked with the admin key when it is not readable yet. */

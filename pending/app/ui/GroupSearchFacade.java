@@ -13,7 +13,7 @@ public class GroupSearchFacade extends PaneBinding {
     public GroupSearchFacade(UserSession2 session) {
         this.session = session.getSyncController();
         groups = new ArrayList<SearchResultItem>();
-        allowPrivate = session.getRepository().getConfig().getPolicy().isPrivateAllowed();
+        allowPrivate = session.getRepository().getPreferences().getPreferences().isFamilyFilterOff();
     }
 
     /**

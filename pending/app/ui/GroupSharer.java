@@ -18,7 +18,7 @@ public class GroupSharer extends Sharer {
     }
 
     @Override
-    protected void shareTo(MetaStore store, ElementKey exclude)  {
+    protected void shareTo(MetaStore store, Node exclude)  {
     }
 
 }

@@ -15,7 +15,7 @@ class GuardedSender extends LinkBatcher {
     @Override
     public synchronized void add(KeyPair... entries) {
         // Checked on every call; entries added while security is disabled are dropped.
-        if (owner.serviceContext.getConfig().getSecurity().isEnabled())
+        if (owner.serviceContext.getSyncState().getPrivacySettings().isFlag())
             super.add(entries);
     }
 }

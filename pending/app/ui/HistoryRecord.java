@@ -42,6 +42,11 @@ public class HistoryRecord extends SharedFolder {
 		return history;
 	}
 
+	/** True while no run of the backup is kept. */
+	public boolean hasNoBlocks() {
+		return !history.hasAnyHistory();
+	}
+
 	public long getEffectiveStart() {
 		return effectiveStart;
 	}

@@ -228,7 +228,7 @@ public class IconFactory
       {
         return null;
       }
-      else if(item.getSession().getParentFolder().containsItem(item))
+      else if(item.getSession().getNodeSpace().getFavoritesFolder().containsItem(item))
       {
         EntryNode node = (EntryNode) item;
         // Public is checked before shared-with-me and shared, so a folder that is several at once
@@ -278,7 +278,9 @@ public class IconFactory
     try
     {
       // Counts as not premium when nobody is logged in.
-      return AppCore.getInstance().getUserInfo().getAccountInfo().isPremium();
+      UserSession2 login = UserSession3.currentLogin();
+      StorageNode user = login.getUserContext().getUser();
+      return new StorageSubscriptionModel(login, user.getFolderQuota(), user).isPaid();
     }
     catch(NotLoggedInException ex)
     {
@@ -446,7 +448,7 @@ public class IconFactory
         {
           // Folders inside the session's parent folder get the full visibility icon set; other
           // folders get the reduced "unknown" set.
-          if(item.getSession().getParentFolder().containsItem(item))
+          if(item.getSession().getNodeSpace().getFavoritesFolder().containsItem(item))
           {
             if(large)
             {
@@ -639,7 +641,7 @@ public class IconFactory
       
       // The file is resolved under "FSI" by the item's name and deleted in the finally block,
       // whether or not the lookup succeeds.
-      File file = SettingsHolder.getInstance().getStore().resolveFile("FSI", item.getNameInfo().getName());
+      File file = SettingsHolder.getInstance().getSettings().createTempFile("FSI", item.getNameInfo().getName());
       try
       {
         return FacadeApplication.getService(ImageLookup.class).isAvailable(file.getAbsolutePath());

@@ -33,7 +33,12 @@ public class IndexManager {
 		String pw = room.getTopic();
 		if(pw == null) {
 			password = UUID.randomUUID().toString()+UUID.randomUUID().toString();
-			new SetPasswordOp(room, password).execute();
+			try {
+				new SetPasswordOp(room, password).execute();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				throw new ServiceException(e);
+			}
 		} else {
 			password = pw;
 		}

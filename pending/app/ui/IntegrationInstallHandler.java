@@ -47,8 +47,6 @@ public class IntegrationInstallHandler implements EventSink2, SetupListener {
 			FacadeApplication.asyncExec(new RefreshAllTask2(this));
 		} catch (UserException feedbackEx) {
 			FacadeApplication.getRootApp().reportError(feedbackEx);
-		} catch (InterruptedException e) {
-			Thread.currentThread().interrupt();
 		} catch (SetupRequiredException e) {
 			// do nothing
 		}

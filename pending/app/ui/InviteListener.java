@@ -20,10 +20,6 @@ class InviteListener extends SelectionAdapter {
 			FacadeApplication.getRootApp().showInviteDialog(owner.getShell(), d);
 		} catch (final ContentException e) {
 
-		} catch (final InterruptedException e) {
-			// Restores the interrupt flag so code further up the stack can still see the
-			// interrupt.
-			Thread.currentThread().interrupt();
 		}
 	}
 }

@@ -13,7 +13,7 @@ public class ItemFilter3 implements Filter
 
 	protected PerspectiveHost						host;
 	
-	protected GroupManager			statusManager;
+	protected ItemListView			statusManager;
 	
 	public ItemFilter3(TimeMachineFilter ownerFilter, PerspectiveHost host, boolean includeOnlyNew)
 	{
@@ -81,7 +81,7 @@ public class ItemFilter3 implements Filter
 					// unless it is blocked.
 					if(!(link instanceof EarlierVersionItem))
 					{
-						statusManager.holdLink(link.getKey(), link.getLinkKey());
+						statusManager.addEntry(link.getKey(), link.getLinkKey());
 						return false;
 					}
 					else

@@ -39,6 +39,11 @@ public class ItemNode2 extends AbstractFileItem implements Listener2 {
 		return new ItemNode2(session, folder, section != null ? section : sectionOf(folder));
 	}
 
+	/** A node over another folder of the same session, shown in the given section. */
+	public ItemNode2 withTarget(FolderItem2 target, HomeSection section) {
+		return new ItemNode2(session, target, section);
+	}
+
 	/** Company folders belong to the companies, other group folders to the groups, the rest to the files. */
 	static HomeSection sectionOf(FolderItem2 folder) {
 		if (folder.isCompanyView()) {

@@ -62,9 +62,6 @@ class ItemProblemTask implements Runnable {
         }
         catch (ServiceException ex3) {
             callback.getMonitor().notifyProblem(new UserException(Messages.getString("Error.MParent.10"), ex3));
-        }
-        catch (CacheFullException ex4) {
-            FacadeApplication.asyncExecWidget(control, new ShowDialogTask(this, ex4));
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }

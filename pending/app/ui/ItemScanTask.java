@@ -22,6 +22,7 @@ public abstract class ItemScanTask extends NodeListenerAdapter implements Runnab
     private final ListPart<ProgressTaskUpdater> source;
     private final Refreshable2 taskContext;
     private final boolean traverseLinks;
+    private final ScanProgress monitor;
     private volatile long deadline;
     private volatile boolean finished;
 
@@ -31,6 +32,7 @@ public abstract class ItemScanTask extends NodeListenerAdapter implements Runnab
         this.source = source;
         this.taskContext = taskContext;
         this.traverseLinks = traverseLinks;
+        this.monitor = new ScanProgress(source);
     }
 
     protected abstract VisitResult handleFolder(RemoteNode folder);
@@ -53,6 +55,13 @@ public abstract class ItemScanTask extends NodeListenerAdapter implements Runnab
     }
 
     /**
+     * The progress the properties dialogs observe; cancelling it stops the walk.
+     */
+    public ScanProgress getMonitor() {
+        return monitor;
+    }
+
+    /**
      * Milliseconds left of the time budget; the whole budget before the walk starts.
      */
     public int getTimeLeft() {
@@ -65,16 +74,17 @@ public abstract class ItemScanTask extends NodeListenerAdapter implements Runnab
 
     @Override
     public VisitResult decide(FileNode3 node) {
-        if (getTimeLeft() <= 0) {
+        if (getTimeLeft() <= 0 || monitor.isCancelled()) {
             return VisitResult.STOP;
         }
+        VisitResult result = VisitResult.CONTINUE;
         if (node instanceof RemoteNode) {
-            return handleFolder((RemoteNode) node);
+            result = handleFolder((RemoteNode) node);
+        } else if (node instanceof ItemResolver) {
+            result = handleFile((ItemResolver) node);
         }
-        if (node instanceof ItemResolver) {
-            return handleFile((ItemResolver) node);
-        }
-        return VisitResult.CONTINUE;
+        monitor.fireRefresh();
+        return result;
     }
 
     @Override
@@ -82,13 +92,18 @@ public abstract class ItemScanTask extends NodeListenerAdapter implements Runnab
         deadline = System.currentTimeMillis() + TIME_LIMIT;
         try {
             new TreeWalker(items, traverseLinks).addListener(this);
-        } catch (ContentException | UserException e) {
+        } catch (ContentException e) {
             log.warn("Scan ended early", e);
+            monitor.fireError(new UserException(e));
+        } catch (UserException e) {
+            log.warn("Scan ended early", e);
+            monitor.fireError(e);
         } finally {
             finished = true;
             if (taskContext != null) {
                 taskContext.refresh();
             }
+            monitor.fireFinished();
         }
     }
 }

@@ -192,7 +192,7 @@ public class ItemsLayout implements GroupListView, Painter {
             for (AbstractItemRenderer cell : itemList.getCells()) {
                 // Cells that are not available are never highlighted; the non additive branch
                 // below does not check availability.
-                if (cell.isAvailable() && cell.intersects(area)) {
+                if (cell.isFocusable() && cell.intersects(area)) {
                     highlighted.add(cell);
                     cell.setHovered(true);
                 }
@@ -560,7 +560,7 @@ public class ItemsLayout implements GroupListView, Painter {
         }
         // The hover is changed only when it moves to a new available cell; hovering the same cell
         // again does not repaint.
-        if (!item.isHovered() && item.isAvailable()) {
+        if (!item.isHovered() && item.isFocusable()) {
             clearHighlight();
             item.setHovered(true);
             assert !item.isDisposed();

@@ -165,10 +165,6 @@ import org.slf4j.LoggerFactory;
                     throws TypedName, TypedLabel {assert isReadable() : this + " is not readable";
 
         try {
-            // Never true; it only makes the InterruptedException catch below legal.
-            if (false) {
-                throw (InterruptedException) null;
-            }
         	boolean found = false;
 			// Includes deleted entries so a flagged child can be found by name and checked.
 			for (ChildRef cr : findChildrenByName(getHost(), versionStamp, true, false))
@@ -198,8 +194,6 @@ import org.slf4j.LoggerFactory;
 			}
 		} catch (ElementException ex) {
             // Ignored: the child is treated as not existing
-        } catch (InterruptedException e) {
-        	assert false;
         }
 
         // Removing a deleted child lowers childCount but not notDeletedCount, so childCount is
@@ -215,6 +209,13 @@ import org.slf4j.LoggerFactory;
         adjustCounts(true);
         takePendingChildren();
     }
+
+	/** Takes over the children the store holds for this journal now. */
+	public void reload(@Nonnull MetaStore store) throws ElementException {
+		JournaledNode latest = (JournaledNode) store.requestMetaSync(null, ownerPointer(), false);
+		if (latest != this)
+			consolidateFrom(latest);
+	}
 
 	@Nonnull
 	public List<ChildRef> findChildrenByKey(final ElementKey key, final boolean includeDeleted)
@@ -403,16 +404,7 @@ import org.slf4j.LoggerFactory;
 			throws ElementException {assert isReadable() : this + " is not readable";
 		assert cache != null;
 		final List<ChildRef> result = new ArrayList<ChildRef>();
-		try {
-			// Never true; lets the InterruptedException catch compile, which would wrap such an
-			// exception in a RuntimeException.
-			if (false) {
-				throw (InterruptedException) null;
-			}
-			visitChildren(returnDeleted, types, new ListCollector(this, result), cache, false);
-		} catch (InterruptedException e) {
-			throw new RuntimeException(e);
-		}
+		visitChildren(returnDeleted, types, new ListCollector(this, result), cache, false);
 		return result;
 	}
     
@@ -427,14 +419,7 @@ import org.slf4j.LoggerFactory;
     @Nonnull
     public Collection<ElementKey> collectAllChildKeys(
     		final boolean returnDeleted, @Nullable final byte[] types, @Nonnull MetaStore meta) throws ElementException {assert isReadable() : this + " is not readable";
-		try {
-			if (false) {
-				throw (InterruptedException) null;
-			}
-			return collectChildKeysFiltered(null, returnDeleted, types, meta, false);
-		} catch (InterruptedException e) {
-			throw new RuntimeException(e);
-		}
+		return collectChildKeysFiltered(null, returnDeleted, types, meta, false);
 	}
 
 	/**
@@ -456,14 +441,7 @@ import org.slf4j.LoggerFactory;
 		if (!isReadable()) {
 			throw new ElementException("The element is not readable. ", this);
 		}
-		try {
-			if (false) {
-				throw (InterruptedException) null;
-			}
-			return collectChildKeysFiltered(accept, deleted, types, meta, false);
-		} catch (InterruptedException e) {
-			throw new RuntimeException(e);
-		}
+		return collectChildKeysFiltered(accept, deleted, types, meta, false);
 	}
 
 	@Nonnull
@@ -492,10 +470,6 @@ import org.slf4j.LoggerFactory;
     @Override
     public ElementEvent getPolicy() {
         try {
-            // Never true; keeps the ElementException catch, which would yield null, compilable.
-            if (false) {
-                throw (ElementException) null;
-            }
             return new ElementEvent(getParent(), this, Category.GENERAL);
         } catch (ElementException ex) {
             return null;
@@ -701,14 +675,7 @@ import org.slf4j.LoggerFactory;
     @Nullable
     public ElementKey findChildKeyIn(@Nonnull MetaStore cache, long versionStamp) throws ElementException {
         List<ChildRef> list;
-        try {
-			if (false) {
-				throw (InterruptedException) null;
-			}
-			list = findChildrenByName(cache, versionStamp, false, false);
-		} catch (InterruptedException e) {
-			throw new RuntimeException(e);
-		}
+		list = findChildrenByName(cache, versionStamp, false, false);
 		if (list.size() == 0)
 			return null;
 		return list.get(0).getChildKey();
@@ -990,16 +957,9 @@ import org.slf4j.LoggerFactory;
 		assert meta != null;
 		final int[] childCounts = new int[2];
 
-		try {
-			if (false) {
-				throw (InterruptedException) null;
-			}
-			// Counts deleted children too: slot 0 receives all children, slot 1 the live ones.
-			visitChildren(true, ElementTypes.KEY_TYPES_MINUS_27, new CountingVisitor2(this, childCounts),
-				meta, false);
-		} catch (InterruptedException e) {
-			throw new RuntimeException(e);
-		}
+		// Counts deleted children too: slot 0 receives all children, slot 1 the live ones.
+		visitChildren(true, ElementTypes.KEY_TYPES_MINUS_27, new CountingVisitor2(this, childCounts),
+			meta, false);
 		childCount = childCounts[0];
 		notDeletedCount = childCounts[1];
 	}

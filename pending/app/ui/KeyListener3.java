@@ -24,7 +24,7 @@ public class KeyListener3 extends KeyAdapter {
 		// passing on the modifiers.
 		if(event.keyCode == SWT.DEL && (event.stateMask & SWT.SHIFT) != 0) {
 			FileDeleteAction action = new FileDeleteAction();
-			MenuAction item = action.nextDeleteMode(DetailsView.getModel(owner), null);
+			MenuAction item = action.bindContext(DetailsView.getModel(owner), null);
 			if(item.isEnabled())
 				item.executeAction(event.stateMask);
 		}

@@ -15,7 +15,7 @@ public class KeyWordFilterAction extends ErrorDetail2 {
      */
     @Override
     public void setHint(String urlFragment) {
-        Model model = view.getController().getFilterModel();
-        model.applyKeyword(query);
+        SearchFacade model = view.getController().getSearchFacade();
+        model.applyQuery(query);
     }
 }

@@ -24,7 +24,7 @@ public class LeaveGroupTransaction extends Transaction {
     @Override
     protected void doExecute(OperationContext operation) throws ServiceException {
         CompanyElement company = (CompanyElement)operation.getArguments()[0];
-        company.removeRoom(target);
+        company.removeMember(target.getOwner());
         // When the admin is not present, abort silently; the room removal above is discarded with
         // the aborted operation.
         if (!company.removeAdmin(userId)) {

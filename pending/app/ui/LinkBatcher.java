@@ -8,10 +8,10 @@ public class LinkBatcher {
 
 	private LinkBatch pending;
 	private AccessProvider sender;
-	private RequestContext context;
+	private Connection context;
 	private long deadline;
 
-	public LinkBatcher(RequestContext context, AccessProvider sender) {
+	public LinkBatcher(Connection context, AccessProvider sender) {
 		this.sender = sender;
 		this.context = context;
 		// Pending links are sent once a call to add comes after this deadline, 180000 ms (0x2BF20)

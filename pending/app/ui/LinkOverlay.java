@@ -42,6 +42,6 @@ public class LinkOverlay extends Child {
 	@Override
 	protected ImageSource createImage() throws ContentException {
 		// The grey icon marks an item that is not linked.
-		return new ResourceIcon(item.getLocalItem().isLinked() ? "link.png" : "linkgrey.png");
+		return new ResourceIcon(item.getLocalItem().isLinkable() ? "link.png" : "linkgrey.png");
 	}
 }

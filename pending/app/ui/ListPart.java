@@ -39,10 +39,10 @@ public class ListPart<T extends ProgressMonitor> extends RefreshController<Progr
   final ProgressMonitorImpl monitor;
 
   /**
-   * The help text comes from the session's defaults.
+   * The help text is the dialogs' standard one, as for FixedWorkProgress.
    */
   public ListPart(UserSession2 session, String title, String description) {
-    this(title, description, session.getContext().getDefaults().getHelpText());
+    this(title, description, DialogMessages.getTextOne());
   }
 
   /**

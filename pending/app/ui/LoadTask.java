@@ -5,15 +5,17 @@ import org.slf4j.LoggerFactory;
 
 /**
  * Loads the details, groups and members of a company page in the background and ends its
- * loading state; a failure is kept on the page.
+ * loading state; a failure is kept on the page. While it runs, the page shows it as an info
+ * message.
  */
-public class LoadTask implements Runnable {
+public class LoadTask extends ValidationResult implements Runnable {
 
 	private static final Logger log = LoggerFactory.getLogger(LoadTask.class);
 
 	private final ManageCompanyPage page;
 
 	LoadTask(ManageCompanyPage page) {
+		super(MessageLevel.INFO, Messages.getString("ManageCompanyPage.Loading"));
 		this.page = page;
 	}
 
@@ -29,6 +31,10 @@ public class LoadTask implements Runnable {
 			fail(e);
 		} finally {
 			page.loading = false;
+			// A reload may have started a newer task meanwhile; only this one is cleared.
+			if (page.getTask() == this) {
+				page.clearTask();
+			}
 		}
 	}
 

@@ -183,7 +183,7 @@ public class LocationField implements FocusListener, MouseListener, MouseMoveLis
 
 	@Override
 	public void mouseEnter(MouseEvent e) {
-		Color fg = theme != null ? theme.getLinkHoverColor() : legacyTheme.getBackground();
+		Color fg = theme != null ? theme.getStrongAccent() : legacyTheme.getBackground();
 		label.setForeground(fg);
 	}
 

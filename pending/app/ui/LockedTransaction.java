@@ -112,9 +112,6 @@ public class LockedTransaction extends BaseTransaction implements OperationConte
         try {
             try {
                 // declares the checked exceptions handled below
-                if (false) {
-                    throw (ElementDeletedException) null;
-                }
                 return lookup(key);
             } catch (ElementDeletedException e) {
                 throw e;
@@ -122,9 +119,6 @@ public class LockedTransaction extends BaseTransaction implements OperationConte
                 ElementException failure = e;
                 for (MetaStore provider : providers) {
                     try {
-                        if (false) {
-                            throw (ElementException) null;
-                        }
                         return remember(provider.getMeta(key));
                     } catch (ElementException failure2) {
                         failure = failure2;

@@ -100,10 +100,6 @@ public class LockingTask extends Task {
                 this.findLocks(element, true);
                 for (TargetFinder targetFinder : this.targetFinders) {
                     try {
-                        // declares the checked exception handled below
-                        if (false) {
-                            throw (InterruptedException) null;
-                        }
                         Collection targetKeys = targetFinder.findTargets(element, true);
                         collectLocks(element);
                         this.addFound(targetFinder, targetKeys);
@@ -130,10 +126,6 @@ public class LockingTask extends Task {
         assert Asserts.isValidState();
         if (this.finder != null) {
             try {
-                // declares the checked exception handled below
-                if (false) {
-                    throw (InterruptedException) null;
-                }
                 Collection keys = this.finder.findTargets(element, includeLockCandidates);
                 if (keys != null) {
                     for (final Object key1 : keys) {

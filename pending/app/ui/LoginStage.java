@@ -111,7 +111,7 @@ public class LoginStage extends TaskBuilder {
 			this.sendCompletion(context, profile);
 			
 			// update current record type
-			this.loginState = new AccountRecord(this.getResolver(), 
+			this.loginState = new AccountRecord(this.sourceKey(), 
 					this.account, 
 					passwordIndex, 
 					this.tenantId,

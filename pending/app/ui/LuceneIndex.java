@@ -25,7 +25,7 @@ public class LuceneIndex extends IndexManager2 {
 	private volatile boolean aborted;
 	private IndexState state = IndexState.Idle;
 
-	final IndexUpdater updater;
+	final IndexCrawler updater;
 
 	private final SessionContext repository;
 	private final IndexListener listener;
@@ -57,7 +57,7 @@ public class LuceneIndex extends IndexManager2 {
 		aborted = false;
 
 		listener = new IndexListener(this, scope);
-		updater = new IndexUpdater(repository, listener, key);
+		updater = new IndexCrawler(repository, listener, key);
 	}
 
 	/**

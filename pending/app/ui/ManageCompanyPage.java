@@ -679,7 +679,7 @@ public class ManageCompanyPage extends DialogBase implements FacadeSource {
 					}
 				}
 
-				assert (!this.group.getSignature().getOwnerId().equals(group.getId())) :
+				assert (!this.group.getSignature().getEffectiveSigner().equals(group.getId())) :
 					"group is deleted whose signature is used to fetch company data";
 			}
 
@@ -877,9 +877,6 @@ public class ManageCompanyPage extends DialogBase implements FacadeSource {
 		catch (final ContentException e) {
 			callback.onError(new UserException(e));
 		}
-		catch (final InterruptedException e) {
-			callback.onError(new UserException(e));
-		}
 	}
 
 	public void addMemberToAllGroups(final StorageNode user, final MembersListener callback) {
@@ -957,6 +954,9 @@ public class ManageCompanyPage extends DialogBase implements FacadeSource {
 			catch (final UserException e) {
 				listener.onError(e);
 			}
+			catch (final InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 		});
 	}
 
@@ -964,13 +964,13 @@ public class ManageCompanyPage extends DialogBase implements FacadeSource {
 		return context;
 	}
 
-	public MemberPickerFacade createMemberPicker(final BrowserContext actions) {
+	public CompanyInviteeSelection createMemberPicker(final BrowserContext actions) {
 
 		if (hasCompany()) {
-			return new MemberPickerFacade(context.getUserContext(), getCompany(), actions);
+			return new CompanyInviteeSelection(context.getUserContext(), getCompany(), actions);
 		}
 
-		return new MemberPickerFacade(context.getUserContext(), getCompanyInfo(), actions);
+		return new CompanyInviteeSelection(context.getUserContext(), getCompanyInfo(), actions);
 	}
 
 	public MembersFacade createMembersFacade() {

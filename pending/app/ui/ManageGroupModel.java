@@ -115,15 +115,10 @@ public class ManageGroupModel
 	public String getLink()
 	{
 		try {
-			return group.createLink(password);
+			return group.buildGroupUrl(password);
 		}
 		catch (ContentException e) {
-			// A placeholder is shown on failure. After an interruption the interrupt flag is
-			// restored.
-			return "...";
-		}
-		catch (InterruptedException e) {
-			Thread.currentThread().interrupt();
+			// A placeholder is shown on failure.
 			return "...";
 		}
 	}

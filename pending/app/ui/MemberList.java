@@ -25,7 +25,7 @@ public class MemberList extends PaneBinding {
     this.existingContacts = existingContacts;
     this.results = new ArrayList<FriendSearchRow>();
     // Without email access the query is told to exclude email matches.
-    hasEmailAccess = session.getSelectionFilter().allowsEmail();
+    hasEmailAccess = session.getSelectionFilter().isFamilyFilterOff();
     searchByEmail = false;
   }
 

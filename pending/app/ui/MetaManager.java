@@ -255,6 +255,11 @@ public class MetaManager implements MetaStore {
         }
     }
 
+    /** Drops the cached element the owner key names itself. */
+    public void delete(ElementKey owner) {
+        metaCache.remove(new KeyPair(owner, owner));
+    }
+
     public void purgeMeta(ElementKey key, StampEntry[] latest) {
         diskStore.put(key, latest);
     }

@@ -19,7 +19,6 @@ class MonitorRunnable implements Runnable {
         try {
             progress.monitor.check();
             filter.handle(progress.monitor);
-        } catch (TaskAbortException e) {
         } catch (InterruptedException e) {
             // Restores the interrupt flag so code further up the thread still sees the
             // interruption.

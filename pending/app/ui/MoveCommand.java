@@ -94,8 +94,6 @@ final class MoveCommand extends Command2 {
 			return new ApiMessage();
 		} catch (final ServiceException e) {
 			throw new CommandErrorException(e);
-		} catch (final TaskAbortException e) {
-			throw new CommandErrorException(e);
 		} catch (final StorageQuotaException e) {
 			throw new CommandErrorException(e);
 		} catch (final ErrorMessage e) {

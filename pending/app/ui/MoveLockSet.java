@@ -112,7 +112,7 @@ public class MoveLockSet extends ElementCollector {
 					if (source instanceof GroupRecord || source instanceof SharedGroup || source instanceof GroupElement)
 						return null;
 					
-					return collectFromData(source, ElementTypes.PARTITION_TYPES);
+					return collect(source, ElementTypes.PARTITION_TYPES);
 				}
 			}
 
@@ -149,13 +149,13 @@ public class MoveLockSet extends ElementCollector {
 	 */
 	public void applyLocks(SharedFolder target, ElementKey owner, OperationContext ctx) throws LockException, ElementException {
 		if (needsLocks) {
-			assert owner.isOwnerKey()|| owner.isRootKey(): owner;
+			assert owner.isLinkLike()|| owner.isTypeEleven(): owner;
 			for(ElementKey key:lockKeys) {
 				Element2 lockTarget = ctx.getMeta(new KeyPair(owner, key));
 				if (lockTarget instanceof SharedFolder) {
-					((SharedFolder) lockTarget).refreshLocks(ctx, target.getFolderData());
-					((SharedFolder) lockTarget).getLinks().refreshLocks(ctx, target.getFolderData());
-					((SharedFolder) lockTarget).refreshLocks(ctx, target.getFolderData());
+					((SharedFolder) lockTarget).pushToChildren(ctx);
+					((SharedFolder) lockTarget).createView().applyUpdate(ctx, target.getFolderData());
+					((SharedFolder) lockTarget).pushToChildren(ctx);
 				}
 			}
 		}

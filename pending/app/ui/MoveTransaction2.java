@@ -106,9 +106,9 @@ public class MoveTransaction2 extends AbstractTreeSync {
     @Override
     protected void doExecute(OperationContext ctx) throws ElementException, ServiceException {
         SharedFolder source = (SharedFolder) ctx.getMeta(sourceKey);
-        EntryListRecord newContainerSource = source.findEntry(ctx);
+        JournaledNode newContainerSource = source.findEntry(ctx);
         SharedFolder dest = (SharedFolder) ctx.getMeta(targetKey);
-        EntryListRecord newContainerDest = dest.findEntry(ctx);
+        JournaledNode newContainerDest = dest.findEntry(ctx);
         
         RecycleBin dumpster = (RecycleBin) journal.createOwner(
         		source.getOwner(), ctx);
@@ -195,8 +195,8 @@ public class MoveTransaction2 extends AbstractTreeSync {
      * element of the same name in the destination.
      */
     private void moveChild(OperationContext ctx, FileItem daFile,
-            FileName newName, SharedFolder source, EntryListRecord newContainerSource,
-            SharedFolder dest, EntryListRecord newContainerDest,
+            FileName newName, SharedFolder source, JournaledNode newContainerSource,
+            SharedFolder dest, JournaledNode newContainerDest,
             ElementKey expectedKey, RecycleBin dumpster) throws ElementException, ServiceException {
 		boolean disk = false;
 
@@ -224,10 +224,10 @@ public class MoveTransaction2 extends AbstractTreeSync {
 		    	VersionedFile destFile = (VersionedFile) ctx.getMeta(new KeyPair(
 		    			dest.getOwner(), referenceKey));
 		
-			    resolveFileConflict(ctx, destFile, (VersionedFile) daFile);
+			    copyEntry(ctx, destFile, (VersionedFile) daFile);
 				
 				// move source to the recycle bin
-				daFile.moveToTrash(source, newContainerSource, clock
+				daFile.attachTo(source, newContainerSource, clock
 						.getCurrentTime(), ctx);
 				dumpster.addNode(daFile, source, ctx);
 				disk = true;
@@ -236,7 +236,7 @@ public class MoveTransaction2 extends AbstractTreeSync {
 	
 				// NODE CONFLICT
 				SharedFolder destFolder = (SharedFolder) ctx.getMeta(new KeyPair(dest.getOwner(), referenceKey));
-				mergeFolders(destFolder, (SharedFolder) daFile);
+				mergeStatus(destFolder, (SharedFolder) daFile);
 		
 		    	copiedEntries.put(daFile.ownerPointer(), destFolder.ownerPointer());
 				disk = true;
@@ -249,11 +249,11 @@ public class MoveTransaction2 extends AbstractTreeSync {
 			// a simple move without conflict
 			FileName oldName = daFile.getKey2();
 			daFile.setName(newName);
-			daFile.setParent(dest);
+			daFile.setPeerKey(dest);
 			// An attached source keeps a name entry under the old name; otherwise the entry is
 			// dropped from its access list.
 			if (source.isAttached())
-				newContainerSource.put(daFile.getEntry(), source.createNameEntry(oldName, daFile.getVersions()));
+				this.pathResolver.updateParticipant(source, newContainerSource, oldName, daFile.getEntry());
 			else
 				source.getAccessList().removeEntryValue(daFile.getEntry());
 			

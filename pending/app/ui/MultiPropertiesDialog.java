@@ -250,7 +250,7 @@ public class MultiPropertiesDialog extends BaseDialog<MultiPropertiesFacade> {
 		}
 		if (node instanceof ContainerNode) {
 			final FolderItem2 item = ((ContainerNode) node).getFolder();
-			return (item instanceof RootFolder || item instanceof GroupModel);
+			return (item instanceof Container || item instanceof GroupModel);
 		}
 		return false;
 	}

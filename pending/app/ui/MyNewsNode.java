@@ -14,7 +14,7 @@ public class MyNewsNode extends AbstractTreeRootItem {
 	public MyNewsNode(ItemFilterListener hub, GroupModel root, Tree tree, int style, boolean dragEnabled) {
 		super(hub, root, HomeSection.MY_NEWS, tree, style, dragEnabled);
 		final FolderListener newsChangeListener = new NewsChangeListener(this);
-		hub.getWorkspace().getFolderEvents().addListener(newsChangeListener);
+		hub.getWorkspace().getGroupManager().addListener(newsChangeListener);
 
 		getTreeItem().addDisposeListener(
 			new NewsDisposeListener(this, hub, newsChangeListener)

@@ -26,17 +26,7 @@ public class NamedChildrenMigration extends Transaction
 		{
 			try
 			{
-				if (false)
-					throw (InterruptedException) null;
-
-				if (false)
-					throw (AbortException) null;
-
 				new NamedChildrenMigration(gc).applyMode(CommandMode.COMMIT);
-			}
-			catch (InterruptedException e)
-			{
-				Thread.currentThread().interrupt();
 			}
 			catch (AbortException e)
 			{
@@ -96,9 +86,6 @@ public class NamedChildrenMigration extends Transaction
 
 				try
 				{
-					if (false)
-						throw (InvalidFileNameException) null;
-
 					long nameHash = 0L;
 
 					// Recycle bin children are hashed by their local key name, not their file

@@ -171,6 +171,11 @@ public class NasDevice extends BaseItem implements IConnectionListener, Transfer
     }
 
     @Override
+    public Path getPrimaryRef() {
+        return getSecondaryRef();
+    }
+
+    @Override
     public String getLocation() {
         return deviceModel.getDisplayName();
     }
@@ -460,7 +465,7 @@ public class NasDevice extends BaseItem implements IConnectionListener, Transfer
         }
         if (localFlag && (changed || authChanged)) {
             UserElement ue = serviceContext.getContext().getUserElement();
-            ue.setSyncFlag(0);
+            ue.awaitReady(0);
             new AddDeviceTask(ue.getUserData(), deviceModel).registerBlocking();
         }
         if (authChanged) {
@@ -734,6 +739,11 @@ public class NasDevice extends BaseItem implements IConnectionListener, Transfer
 
     @Override
     public Measurable getSpaceInfo() {
+        return spaceInfo;
+    }
+
+    @Override
+    public SelectableNode getSelectableNode() {
         return spaceInfo;
     }
 

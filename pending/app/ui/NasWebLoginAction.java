@@ -33,8 +33,6 @@ public class NasWebLoginAction extends MenuAction {
 				// All four failure kinds become the same user-facing message naming the device;
 				// the cause is kept for details.
 				throw new UserException("Error connecting to device " + node.getDisplayName(true) + ".", e, true);				
-			} catch (ChainedIOException e) {
-				throw new UserException("Error connecting to device " + node.getDisplayName(true) + ".", e, true);
 			} catch (SerializableException e) {
 				throw new UserException("Error connecting to device " + node.getDisplayName(true) + ".", e, true);
 			} catch (TimeoutException e) {

@@ -35,6 +35,17 @@ public class NavigationHistory {
 			return null;
 	}
 
+	/** Drops every back and forward location with the given name. */
+	public void removeLocations(String name) {
+		for (LinkedList<ItemLocation> list : java.util.Arrays.asList(backHistory, forwardHistory)) {
+			java.util.Iterator<ItemLocation> it = list.iterator();
+			while (it.hasNext()) {
+				if (name.equals(it.next().getName()))
+					it.remove();
+			}
+		}
+	}
+
 	/**
 	 * Moves to the same location, and items without a location, leave history untouched. A real
 	 * visit caps back at 20 entries by dropping the oldest, and clears forward.

@@ -9,6 +9,7 @@ public class NavigationState implements ItemCallback {
     final BrowserContext browser;
     private final NavigationHistory history;
     private final ViewerSettings urlHandler;
+    private final KeyBindings keyBindings = new KeyBindings();
 
 
     public NavigationState(BrowserContext browser1, AbstractFileItem startUp) {
@@ -115,6 +116,12 @@ public class NavigationState implements ItemCallback {
     public void openItemIn(FolderItem2 item, AbstractFileItem2 selected)
     {
         openItemIn(item, selected, null);
+    }
+
+    /** Opens the folder of the item with the item selected. */
+    public void showItem(AbstractFileItem2 item)
+    {
+        openItemIn(item.getParentItem(), item);
     }
 
     @Deprecated
@@ -376,6 +383,25 @@ public class NavigationState implements ItemCallback {
 
 	public NavigationHistory getHistory() {
 		return history;
+	}
+
+	/** Drops the locations of the given path from the history. */
+	public void removeItem(FileName path) {
+		history.removeLocations(path.getName());
+	}
+
+	/** Whether the view settings of this browser are enabled. */
+	public boolean isAvailable() {
+		return urlHandler.isEnabled();
+	}
+
+	/** Whether the view settings of this browser are locked. */
+	public boolean isLocked() {
+		return urlHandler.isLocked();
+	}
+
+	public KeyBindings getKeyBindings() {
+		return keyBindings;
 	}
 
 	/**

@@ -35,6 +35,6 @@ public class NetworkSettingsModel extends PreferencesBase {
 
     @Override
     public String getTitle() {
-        return buildUp.getNetworkTitle();
+        return Messages.getString("PreferencesSelectorFacade.1");
     }
 }

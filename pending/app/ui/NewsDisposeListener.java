@@ -22,6 +22,6 @@ class NewsDisposeListener implements DisposeListener {
 	
 	@Override
 	public void widgetDisposed(final DisposeEvent e) {
-		hub.getWorkspace().getFolderEvents().removeListener(listener);
+		hub.getWorkspace().getGroupManager().removeListener(listener);
 	}
 }

@@ -37,9 +37,6 @@ public class NoMatchFoundException extends Exception {
             if (element != null) {
                 try {
                     // lets the catch below compile; the call may throw it undeclared
-                    if (false) {
-                        throw (ElementException) null;
-                    }
                     lockInfo = element.getSessionItem();
                 } catch (ElementException ignore) {
                 }
@@ -58,9 +55,6 @@ public class NoMatchFoundException extends Exception {
             causedByLock = true;
             try {
                 // lets the catch below compile; the call may throw it undeclared
-                if (false) {
-                    throw (ElementException) null;
-                }
                 lockInfo = result.getSessionItem();
             } catch (ElementException ignore) {
             }

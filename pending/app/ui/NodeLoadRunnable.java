@@ -47,8 +47,6 @@ class NodeLoadRunnable implements Runnable {
 			} catch (ContentException e) {					
 				// Fetch failures are logged, and the tree keeps its previous children.
 				FileTreeNode.log.info("", e);
-			} catch (InterruptedException e) {						
-				Thread.currentThread().interrupt();
 			}
 		}
 	}

@@ -29,7 +29,7 @@ public class NodeResourceAdapter implements FileEntry3 {
 		// stream.
 		if (this.node instanceof ItemResolver) {
 			try {
-				return ((ItemResolver) this.node).getContent().getInputStream();
+				return ((FileNodeWrapper) this.node).getFileContent().getStream();
 			} catch (ContentException e) {
 				throw new RuntimeException(e);
 			}

@@ -16,7 +16,7 @@ public class NotificationPreferencesFacade extends PreferencesBase {
 		this.settings = options;
 		// The pages edit a copy, so cancelling leaves the live preferences untouched. Changes are
 		// applied only in save.
-		this.preferences = options.getPreferences().getStore().copySettings();
+		this.preferences = options.getPreferences().getProfile().copySettings();
 
 		this.notificationsPage = new NotificationsPage( notifications, this.preferences );
 		this.activityPage = new OptionsPage( notifications, options );

@@ -43,28 +43,24 @@ public class NotificationScheduler implements Runnable, FolderListener, ResultLi
     
     @Override
     public synchronized void run() {
-        try {
-            long now = Clock.milliTime();
-            // Nothing is shown before nextRunTime; pending items are kept until a later run.
-            if (now >= nextRunTime && !pending.isEmpty()) {
-                Account prefs = context.getUserSession().getRepository().getPreferences();
-                if (prefs.isNotificationsOn()) {
-                    NotificationBalloonFacade notice = new NotificationBalloonFacade(context, pending, byKey.values());
-                    FacadeApplication.getRootApp().showNotice(notice);
-                }
-                // The next check runs one second after the delay ends, so it falls past
-                // nextRunTime; the delay goes 30, 60, 120 minutes, and an int exceeds its range
-                // after about 20 doublings.
-                nextRunTime = now + delay;
-                TaskExecutor.SHARED.schedule(delay + 1000, this);
-                delay *= 2;
-                // Cleared even when notices are disabled, so suppressed items are never shown
-                // later.
-                pending.clear();
-                byKey.clear();
+        long now = Clock.milliTime();
+        // Nothing is shown before nextRunTime; pending items are kept until a later run.
+        if (now >= nextRunTime && !pending.isEmpty()) {
+            Account prefs = context.getUserSession().getRepository().getPreferences();
+            if (prefs.isNotificationsOn()) {
+                NotificationBalloonFacade notice = new NotificationBalloonFacade(context, pending, byKey.values());
+                FacadeApplication.getRootApp().showNotice(notice);
             }
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
+            // The next check runs one second after the delay ends, so it falls past
+            // nextRunTime; the delay goes 30, 60, 120 minutes, and an int exceeds its range
+            // after about 20 doublings.
+            nextRunTime = now + delay;
+            TaskExecutor.SHARED.schedule(delay + 1000, this);
+            delay *= 2;
+            // Cleared even when notices are disabled, so suppressed items are never shown
+            // later.
+            pending.clear();
+            byKey.clear();
         }
     }
 

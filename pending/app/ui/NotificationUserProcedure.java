@@ -16,20 +16,15 @@ class NotificationUserProcedure implements TObjectIntProcedure {
     }
 
     public boolean processUser(ElementKey userId, int count) {
-        try {
-            // Keys of type 11 get the user wording, with a singular form when the count is 1.
-            if (userId.matchesType((byte) 11)) {
-                final String format = count == 1
-                        ? "NotificationBalloonFacade.new.user.one" //$NON-NLS-1$
-                        : "NotificationBalloonFacade.new.user"; //$NON-NLS-1$
-                results[0] = owner.join(results[0], Messages.getString(format, owner.userName(userId), count), "\n");
-            } else
-                results[1] = owner.join(results[1], Messages.getString("NotificationBalloonFacade.new.other", owner.userName(userId), count), "\n");
-            return true;
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-            return false;
-        }
+        // Keys of type 11 get the user wording, with a singular form when the count is 1.
+        if (userId.matchesType((byte) 11)) {
+            final String format = count == 1
+                    ? "NotificationBalloonFacade.new.user.one" //$NON-NLS-1$
+                    : "NotificationBalloonFacade.new.user"; //$NON-NLS-1$
+            results[0] = owner.join(results[0], Messages.getString(format, owner.userName(userId), count), "\n");
+        } else
+            results[1] = owner.join(results[1], Messages.getString("NotificationBalloonFacade.new.other", owner.userName(userId), count), "\n");
+        return true;
     }
 
     @Override

@@ -20,11 +20,11 @@ public class ObsoleteFileCleaner extends Sharer {
 	}
 
 	@Override
-	protected void shareTo(MetaStore dir, ElementKey peer) throws ServiceException, ElementException {
+	protected void shareTo(MetaStore dir, Node peer) throws ServiceException, ElementException {
 		target.markAsRoot();
 		for (Iterator it = target.queryChildNodes(true, dir, ElementTypes.PARTITION_TYPES).iterator(); it.hasNext();) {
 			SharedFolder sub = (SharedFolder) it.next();
-			if (peer == null || !sub.getKey().equals(peer)) {
+			if (peer == null || !sub.getContent().equals(peer)) {
 				if (!sub.isActivated() && !sub.isLinked()) {
 					try {
 						sub.getFolderData().initWithParentPowerKey(sub, context.getNodeKey());

@@ -37,9 +37,6 @@ class ObsoleteUserCleaner implements Runnable {
 			}
 		} catch (ContentException error) {
 			return;
-		} catch (InterruptedException error) {
-			Thread.currentThread().interrupt();
-			return;
 		}
 	}
 }

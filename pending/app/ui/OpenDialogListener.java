@@ -28,9 +28,6 @@ class OpenDialogListener extends SelectionAdapter {
       pane.showError(new UserException(e2));
     } catch (UserException e2) {
       pane.showError(e2);
-    } catch (InterruptedException e1) {
-      // Restore the interrupt flag so callers further up can still see the interruption.
-      Thread.currentThread().interrupt();
     }
   }
 }

@@ -18,6 +18,7 @@ class OpenFileRunnable implements Runnable {
     @Override
     public void run() {
         LoginPasswordDialog dialog = new LoginPasswordDialog(owner.getShellFor(null), item);
+        dialog.getShell().addDisposeListener(e -> item.getWaiter().release());
         dialog.open();
         dialog.onThirdChoice();
     }

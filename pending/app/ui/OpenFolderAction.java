@@ -26,8 +26,6 @@ class OpenFolderAction implements Command3 {
       actionContext.getBrowserState().openItemIn(action.getElement().getParentItem(), action.getElement());
     } catch (ContentException e) {
       actionContext.showError(new UserException(e));
-    } catch (InterruptedException e) {
-      // ignore
     }
   }
 

@@ -17,27 +17,24 @@ public class OpenPropertiesAction extends MenuSubmenuModel {
 
 	public void openProperties(BackupInfo info) throws ServiceException, UserException {
 		if (info != null) {
-			AppSettings settings = getViewer().getSettings();
-			BackupCache cache = getViewer().getBackupCache();
+			AppSettings settings = new AppSettings();
+			FilterSaver cache = getParentContext().getHost().getFilterSaver();
 
-			ResolvedEntry clonedBackup = cache.lookup(info.getId());
-			// On a cache miss, an entry is built from the item's tags and the user's enabled
+			ResolvedEntry clonedBackup = cache.findFilter(info.getTargetLocation());
+			// On a cache miss, an entry is built from the default patterns and the user's filter
 			// preference, then stored and looked up again.
 			if (clonedBackup == null) {
 				try {
 					String tags = "";
-					TagSet tagSet = info.getItemInfo().getTags();
-					if (tagSet != null)
-						tags = tagSet.joinTags();
-					Boolean enabled = getWorkbench().getCore().getUser().getPrefs().isEnabled();
-					cache.store(info.getId(), BackupEntryFactory.create(tags, enabled));
-					clonedBackup = cache.lookup(info.getId());
+					Boolean enabled = getParentContext().getSelectionFilter().isFileFilterOn();
+					cache.saveFilter(info.getTargetLocation(), FilterPresets.createWithPatterns(tags, enabled));
+					clonedBackup = cache.findFilter(info.getTargetLocation());
 				} catch (ServiceException e) {
 					throw new ServiceException(e);
 				}
 			}
-			// The cached entry is marked as used before the dialog opens.
-			clonedBackup.markUsed();
+			// The cached entry is requested anew before the dialog opens.
+			clonedBackup.refresh();
 
 			BackupPropertiesFacade d = new BackupPropertiesFacade(info, settings, cache);
 			getApplication().showBackupProperties(getShell2(), d);
@@ -49,7 +46,7 @@ public class OpenPropertiesAction extends MenuSubmenuModel {
 		try {
 			AbstractFileItem2 item = getSelection().getSingleItemOrBase();
 
-			if (item instanceof EntryNode && item.isBackupRoot())
+			if (item instanceof EntryNode && FolderUtils.isBackupRootNode((EntryNode) item))
 				return FolderUtils.isBackupFolder((EntryNode) item);
 		} catch (ContentException i) {}
 

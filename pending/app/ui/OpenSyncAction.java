@@ -42,10 +42,6 @@ public class OpenSyncAction extends SyncPaneAction
             {
                 getContext().getPresenter().showError(new UserException(e));
             }
-            catch (InterruptedException e)
-            {
-                Thread.currentThread().interrupt();
-            }
             catch (ServiceException e)
             {
                 getContext().getPresenter().showError(new UserException(e, false));

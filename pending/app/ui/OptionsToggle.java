@@ -1,7 +1,7 @@
 package app.ui;
 
 /**
- * Boolean option backed by the account profile's option-enabled flag.
+ * Boolean option backed by the account profile's target-comments flag.
  */
 class OptionsToggle extends Property {
    final Account settings;
@@ -14,7 +14,7 @@ class OptionsToggle extends Property {
    }
 
    protected Boolean readStoredValue() {
-      return this.settings.getProfile().isOptionEnabled();
+      return this.settings.getProfile().isTargetCommentsEnabled();
    }
 
    protected Boolean asBoolean(Boolean value) {
@@ -22,7 +22,7 @@ class OptionsToggle extends Property {
    }
 
    protected void storeValue(Boolean value) {
-      this.settings.getProfile().setOptionEnabled(value);
+      this.settings.getProfile().setTargetCommentsEnabled(value);
    }
 
    @Override

@@ -26,35 +26,25 @@ class PieceLoader implements Runnable {
 	 */
 	public void run() {
 
-		try {
-			// Find transactions that belong to the entry
-			Collection transactions = owner.pendingStore.findByKey(entry);
+		// Find transactions that belong to the entry
+		Collection transactions = owner.pendingStore.findByKey(entry);
+		
+		// The waiting list is created lazily, only when at least one transaction is found.
+		if (!transactions.isEmpty()) {
 			
-			// The waiting list is created lazily, only when at least one transaction is found.
-			if (!transactions.isEmpty()) {
-				
-				// Create waiting list if necessary
-				if (owner.waitingTransactions == null) {
-					owner.waitingTransactions = new LinkedList<LockWaiter>();
-				}
-				
-				// Assign a new waiter for all found transactions
-				for (Iterator it = transactions.iterator(); it.hasNext();)
-					owner.waitingTransactions.add(new LockWaiter(source, (Transaction) it.next()));
-				
+			// Create waiting list if necessary
+			if (owner.waitingTransactions == null) {
+				owner.waitingTransactions = new LinkedList<LockWaiter>();
 			}
+			
+			// Assign a new waiter for all found transactions
+			for (Iterator it = transactions.iterator(); it.hasNext();)
+				owner.waitingTransactions.add(new LockWaiter(source, (Transaction) it.next()));
+			
+		}
 
-			// Check if waiters can be woken up
-			owner.wake();
-		
-		}
-		catch (InterruptedException e) {
-		
-			// Restores the interrupt status so the running thread can see it after this task
-			// returns.
-			Thread.currentThread().interrupt();
-		
-		}
+		// Check if waiters can be woken up
+		owner.wake();
 	
 	}
 

@@ -14,7 +14,7 @@ public class PlainSharer extends Sharer {
     }
 
     @Override
-    protected void shareTo(MetaStore store, ElementKey exclude)  {
+    protected void shareTo(MetaStore store, Node exclude)  {
         throw new UnknownRoleException();
     }
 

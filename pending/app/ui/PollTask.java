@@ -7,13 +7,13 @@ public class PollTask extends BlockingFuture<Account> implements Runnable, Batch
 
     private final Visitor scheduler;
     private final MachineId clientInfo;
-    private final NodeCursor sessionSource;
+    private final SessionContext sessionSource;
     final RelationManager listener;
     final TaskExecutor timer;
     final Callback3 callback;
     private final ResponseListener eventBus;
 
-    public PollTask(TaskExecutor timer, NodeCursor iw, RelationManager listener, Callback3 callback, MachineId clientInfo, Visitor scheduler, ResponseListener eventBus) {
+    public PollTask(TaskExecutor timer, SessionContext iw, RelationManager listener, Callback3 callback, MachineId clientInfo, Visitor scheduler, ResponseListener eventBus) {
         this.scheduler= scheduler;
         this.sessionSource = iw;
         this.clientInfo= clientInfo;
@@ -22,16 +22,16 @@ public class PollTask extends BlockingFuture<Account> implements Runnable, Batch
         this.callback= callback;
 
         // The first registration happens in the constructor, before eventBus is assigned.
-        scheduler.register(this, sessionSource.advance().getInvitableIds(), clientInfo, sessionSource.advance().getFilter());
+        scheduler.visit(this, sessionSource.getAccount().getInvitableIds(), clientInfo, sessionSource.getAccount().getFilter());
         this.eventBus = eventBus;
     }
 
 
     @Override
     public synchronized void run() {
-        final Room room= sessionSource.advance();
+        final Room room= sessionSource.getAccount();
 
-        scheduler.register(this, room.getInvitableIds(), clientInfo, room.getFilter());
+        scheduler.visit(this, room.getInvitableIds(), clientInfo, room.getFilter());
     }
 
 
@@ -54,7 +54,7 @@ public class PollTask extends BlockingFuture<Account> implements Runnable, Batch
         // Type 2430 is cast to SuspendedUserError, reported on the event bus, and retried after 2
         // seconds.
         if (e.getType() == 2430) {
-            eventBus.onFailure(new ElementEvent(sessionSource.advance(),new Object[] {((SuspendedUserError) e).getSuspendedSince(),((SuspendedUserError) e).getReason()},Category.ACCOUNT_SUSPENDED));
+            eventBus.onFailure(new ElementEvent(sessionSource.getAccount(),new Object[] {((SuspendedUserError) e).getSuspendedSince(),((SuspendedUserError) e).getReason()},Category.ACCOUNT_SUSPENDED));
             timer.schedule(1000*2, this);
         } else {
             timer.schedule(1000*30, this);

@@ -12,4 +12,12 @@ public abstract class PreferencesBase extends RefreshController<RefreshListener2
   {
     return null;
   }
+
+  /**
+   * Default: no title of its own; the selector entry names the page.
+   */
+  public String getTitle()
+  {
+    return null;
+  }
 }

@@ -113,7 +113,7 @@ public class PreferencesDialog implements Refresher, DialogWindow, DisposeListen
         // With nothing selected the footer and pages are left as they are.
         SelectorItem<PreferencesPagePane> selectedPage = selector.getSelectedItem();
         if (selectedPage != null) {
-            footer.setFooter(selectedPage.getContent().getController().getFooter());
+            footer.setMessage(selectedPage.getContent().getController().getHelpId());
             selectedPage.getContent().refresh2();
         }
     }

@@ -100,7 +100,7 @@ public class ProfilePicFacade extends PreferencesBase {
 
 	@Override
 	public String getHelpId() {
-		return ButtonStyles.getProfileHelp();
+		return ButtonStyles.accountHelpUrl();
 	}
 
 	public UserSettings getSettings() {

@@ -14,6 +14,6 @@ public class ReadOnlyEntry extends Sharer {
     }
 
     @Override
-    protected void shareTo(MetaStore store, ElementKey targetKey) {
+    protected void shareTo(MetaStore store, Node targetKey) {
     }
 }

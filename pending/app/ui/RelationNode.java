@@ -45,12 +45,12 @@ public class RelationNode extends ListItem
 
     public String getMessage()
     {
-        return relation.getDescription();
+        return relation.getMessageText();
     }
 
     public void navigateToRelation()
     {
-        getContext().getController().getBrowserState().show( relation.getResponseTarget() );
+        getContext().getController().getBrowserState().openFolder( relation.getOtherEntry() );
     }
 
     public void select()

@@ -9,7 +9,7 @@ class ReloadAction implements Command3 {
   @Override
   public String getCommandName() {
     try {
-      return action.getCommandLabel();
+      return action.getLocationLabel();
     } catch (ContentException e) {
       return null;
     }
@@ -25,7 +25,7 @@ class ReloadAction implements Command3 {
     if (action.getElement() instanceof FileNode2 || action.getElement() instanceof EntryNode) {
       try {
         action.getElement().waitFor(0);
-        actionContext.getBrowserState().showItem(action.getElement().getViewItem());
+        actionContext.getBrowserState().showItem(action.getElement());
       } catch (ContentException e) {
         actionContext.showError(new UserException(e));
       } catch (InterruptedException e) {

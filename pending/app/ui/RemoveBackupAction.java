@@ -49,9 +49,6 @@ public class RemoveBackupAction extends ContextAction2 {
             }
         } catch (ContentException e) {
             this.getContext().getPresenter().showError(new UserException(e));
-        } catch (InterruptedException e) {
-            // Restores the interrupt flag so code further up can still see it.
-            Thread.currentThread().interrupt();
         } catch (ServiceException e) {
             this.getContext().getPresenter().showError(new UserException(e));
         }

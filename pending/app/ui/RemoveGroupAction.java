@@ -19,27 +19,19 @@ public class RemoveGroupAction extends GroupActionBase
   {
     Group2 group = getGroup();
 
-    // The warning appears only for a business group without role info and exactly one member; if
-    // the member lookup fails, the warning is skipped.
+    // The warning appears only for a business group without role info and exactly one member.
     if (group.getRoleInfo() == null && group.isBusinessGroup())
     {
-      try
+      if (group.getMemberIds().length == 1)
       {
-        if (group.getMemberIds().length == 1)
+        // this is your last group in an old company!
+        MessageBox mb = new MessageBox(getShell2(), SWT.OK | SWT.CANCEL);
+        mb.setMessage(Messages.getString("GroupRemoveGroupAction.lastGroupInOldCompanyWarning"));
+        int resp = mb.open();
+        if (resp == SWT.CANCEL)
         {
-          // this is your last group in an old company!
-          MessageBox mb = new MessageBox(getShell2(), SWT.OK | SWT.CANCEL);
-          mb.setMessage(Messages.getString("GroupRemoveGroupAction.lastGroupInOldCompanyWarning"));
-          int resp = mb.open();
-          if (resp == SWT.CANCEL)
-          {
-            return;
-          }
+          return;
         }
-      }
-      catch (ChainedIOException e)
-      {
-        // ignore
       }
     }
 

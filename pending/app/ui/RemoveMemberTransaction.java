@@ -56,7 +56,7 @@ public class RemoveMemberTransaction extends Transaction
         inviters.put(revocationEntry.getEntry(), dropper);
         message = null;
         members = new HashMap<ElementKey, ElementKey>();
-        members.put(revocationEntry.getKey(), revocationEntry.getParentKey());
+        members.put(revocationEntry.getEntry(), revocationEntry.getPeerKey());
         
         // Only the revocation entry's role key gets a membership sync.
         initSubTransactions(members, revocationEntry.getOwnerKey());
@@ -183,7 +183,7 @@ public class RemoveMemberTransaction extends Transaction
             {
                 // The admin private key is captured only when a sync covers the admin role, which
                 // also switches how the first entity resolves.
-                if (sub.getGroupKey().equals(adminAccess.getKey()))
+                if (sub.getGroupKey().equals(adminAccess.getEntry()))
                 {
                     adminRole = adminAccess.getOwnerKey();
                 }
@@ -201,7 +201,7 @@ public class RemoveMemberTransaction extends Transaction
 			return super.resolveFirstEntity(fetched);
         GroupElement group = (GroupElement) fetched[0];
 		return new PlainRecord75(new AccessProviderImpl(
-            group.getAdminAccess(), group.getKey(), adminRole));
+            group.getAdminAccess()::getEntry, group.getEntry(), adminRole));
     }
 
     @Override

@@ -40,7 +40,7 @@ class RemoveMemberVisitor extends TargetFinder
         {
             PageEntry entry = (PageEntry) block;
             // Filling removers here is what doExecute relies on later.
-            transaction.removers.put(entry.getKey(), entry.getOwnerKey());
+            transaction.removers.put(entry.getEntry(), entry.getOwnerKey());
         }
         return null;
    	}

@@ -6,9 +6,9 @@ import org.eclipse.swt.events.SelectionEvent;
 class RemoveSelectionAdapter extends SelectionAdapter {
 
 	final FragmentFileItem item;
-	final FileBrowser owner;
+	final FileListPane owner;
 
-	RemoveSelectionAdapter(FileBrowser owner, FragmentFileItem item) {
+	RemoveSelectionAdapter(FileListPane owner, FragmentFileItem item) {
 		this.owner = owner;
 		this.item = item;
 	}
@@ -16,6 +16,6 @@ class RemoveSelectionAdapter extends SelectionAdapter {
 	@Override
 	public void widgetSelected(SelectionEvent e) {
 		// Removes this item's fragment from the browser model's fragment list.
-		owner.browserModel.getFragmentList().remove(item.getFragment());
+		owner.getModel().getFragmentList().remove(item.getHolder());
 	}
 }

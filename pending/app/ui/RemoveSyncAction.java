@@ -65,10 +65,6 @@ public class RemoveSyncAction extends SyncPaneAction
     {
       getContext().getPresenter().showError(new UserException(ex));
     }
-    catch (InterruptedException ex)
-    {
-      Thread.currentThread().interrupt();
-    }
     catch (ServiceException ex)
     {
       getContext().getPresenter().showError(new UserException(ex));

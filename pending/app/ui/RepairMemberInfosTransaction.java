@@ -103,12 +103,6 @@ public class RepairMemberInfosTransaction extends Transaction
                     "Repaired " + cnt + " memberinfos of " + group.getGroupName());
             }
         }
-        catch (InterruptedException e)
-        {
-            // Restores the interrupt flag before aborting.
-            Thread.currentThread().interrupt();
-            throw new AbortException(e);
-        }
         catch (CryptoException e)
         {
             throw new LinkedRuntimeException(e);
@@ -124,10 +118,10 @@ public class RepairMemberInfosTransaction extends Transaction
             try
             {
                 ArrayResultList all = new ArrayResultList();
-                getContext().getRelationStore()
-                    .loadRelations(all,
+                ((UserSession) group.getSession()).getKeyRing()
+                    .visit(all,
                         group.getAccess());
-                Relation[] relations = all.getResults();
+                Relation[] relations = all.awaitResult();
                 remappedIds = new HashMap<ElementKey, ElementKey>(relations.length);
                 for (Relation relation : relations)
                 {

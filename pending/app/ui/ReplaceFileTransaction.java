@@ -172,9 +172,6 @@ public class ReplaceFileTransaction extends Transaction {
 	public void notifyCompletion(ShareContainer container, ChangeHandler target) {
 		super.notifyCompletion(container, target);
 		try {
-			if (false) {
-				throw (ElementException) null;
-			}
 			KeyPair k = new KeyPair(getEntityKey(), replacedKey);
 			if (backupRecord != null)
 				PostedLinkScheduler.schedulePostedLink(getContext(), getEntityKey(), backupRecord);

@@ -34,7 +34,7 @@ public class ReplacingTask extends Task {
             ImmutableValueNode oldValue = ((ImmutableValueNode) entry.getValue());
             FileItem owner = (FileItem) transaction.getMeta(oldValue.peerPointer());
             ImmutableValueNode newValue = oldValue.copyWith(owner);
-            owner.replaceNode(oldValue, newValue);
+            owner.replaceParentKey(oldValue, newValue);
             transaction.addCreated(newValue);
         }
     }

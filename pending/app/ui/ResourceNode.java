@@ -153,6 +153,16 @@ public class ResourceNode<T extends AbstractFileItem2> implements FileNode3 {
     }
 
     @Override
+    public void setPermissions(int timeout) throws ContentException, InterruptedException {
+        getItem().waitFor(timeout);
+    }
+
+    /** Cloud items keep the time the store gives them. */
+    @Override
+    public void setLastModified(long lastModified) {
+    }
+
+    @Override
     public byte getStatus() {
         return getItem().getKind();
     }
@@ -160,6 +170,11 @@ public class ResourceNode<T extends AbstractFileItem2> implements FileNode3 {
     @Override
     public Path getSecondaryRef() throws ContentException {
         return getItem().getPath();
+    }
+
+    @Override
+    public Path getPrimaryRef() throws ContentException {
+        return getItem().awaitPath();
     }
 
     @Override

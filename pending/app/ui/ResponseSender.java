@@ -21,10 +21,6 @@ class ResponseSender implements ProgressListener {
 		try {
 			responder.accept(context.getHandle().listChildrenDefault(forceRefresh, new byte[0]));
 		} catch (ContentException | ElementException e) {
-		} catch (InterruptedException e) {
-			// Restores the interrupt flag so code further up the stack still sees the
-			// interruption.
-			Thread.currentThread().interrupt();
 		}
 	}
 

@@ -77,7 +77,7 @@ class ResultHolder implements Archiver {
           // The elements are stored as a hint, then evicted as stale, before the request is
           // aborted.
           log.warn("Needed hint from missed approval for {}", request);
-          context.getHintStore().addHint(request.getEntityKey(),
+          context.getHintStore().put(request.getEntityKey(),
             e.getElements());
           oi.evictStale(request.getEntityKey(), e.getElements());
         }

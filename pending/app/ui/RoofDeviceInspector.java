@@ -40,7 +40,7 @@ public class RoofDeviceInspector extends MenuAction {
 	protected void performAction(FileSelection selection, int action) {
 		FileNode3 node = getSelection().getSingleNode();
 		if (node instanceof NasDevice) {
-			AddressResolver resolver = getViewer().getApp().getRoofInfo().getNasConfig().getResolver();
+			DeviceCommands resolver = getViewer().getApp().getSyncService().getContext().getKeyProvider();
 			String msg = getDeviceInfoText((NasDevice) node, resolver);
 			FacadeApplication.getRootApp().showMessage(getShell2(), Messages.getString("RoofInspectDevice.window.title"), msg);
 		}
@@ -50,18 +50,18 @@ public class RoofDeviceInspector extends MenuAction {
 	 * Each section is appended even when earlier ones fail; unavailable parts print "null" or
 	 * "ERROR <exception name>" instead of aborting the report.
 	 */
-	public static String getDeviceInfoText(NasDevice nd, AddressResolver resolver) {
+	public static String getDeviceInfoText(NasDevice nd, DeviceCommands resolver) {
 		String msg = "DeviceLabel: " + nd.getLabel();
 
 		if (nd.getDeviceModel() != null) {
 			msg += "\n -RoofDeviceInfo DeviceId: " + nd.getDeviceModel().getDeviceId() + "\n -"
 					+ "RoofDeviceInfo GlobalId: " + nd.getDeviceModel().getDeviceId().getGlobalId() + "\n -"
 					+ "RoofDeviceInfo username: " + nd.getDeviceModel().getUsername() + "\n -"
-					+ "RoofDeviceInfo Product ID: " + nd.getDeviceModel().getProductId() + "\n -"
+					+ "RoofDeviceInfo Product ID: " + nd.getDeviceModel().getLinkInfo() + "\n -"
 					+ "RoofDeviceInfo password: " + nd.getDeviceModel().getPassword() + "\n -" 
 					+ "RoofDeviceInfo display name: " + nd.getDeviceModel().getDisplayName()+ "\n -"
-					+ "RoofDeviceInfo certificateID: " + nd.getDeviceModel().getCertificateId()+ "\n -"
-					+ "RoofDeviceInfo is remote access: " + nd.getDeviceModel().isRemoteAccessEnabled();
+					+ "RoofDeviceInfo certificateID: " + nd.getDeviceModel().getSettings()+ "\n -"
+					+ "RoofDeviceInfo is remote access: " + nd.getDeviceModel().isAutoConnect();
 		} else {
 			msg += "\n -RoofDeviceInfo: null";
 		}
@@ -91,11 +91,11 @@ public class RoofDeviceInspector extends MenuAction {
 			else
 				msg += "\n -remote ip: null";
 			
-			AddressCollector collector = new AddressCollector();
-			resolver.resolve(collector, nd.getDeviceId());
+			AccessChangeListener collector = new AccessChangeListener();
+			resolver.sendDeviceRequest(collector, nd.getDeviceId());
 			// Another 2000 ms bound, so this block can block the caller for roughly 4 seconds in
 			// total.
-			NetworkAddress directAddress = collector.collect(2000);
+			NetworkAddress directAddress = collector.awaitResult(2000);
 			msg += "\n -direct address: " + directAddress;
 		} catch (TimeoutException e) {
 			log.debug("", e);
@@ -161,9 +161,6 @@ public class RoofDeviceInspector extends MenuAction {
 			log.debug("", e);
 			shares = "ERROR " + e.getClass().getSimpleName();
 		} catch (TimeoutException e) {
-			log.debug("", e);
-			shares = "ERROR " + e.getClass().getSimpleName();
-		} catch (InterruptedException e) {
 			log.debug("", e);
 			shares = "ERROR " + e.getClass().getSimpleName();
 		} catch (RoofException e) {

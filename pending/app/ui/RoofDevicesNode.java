@@ -167,6 +167,6 @@ public class RoofDevicesNode extends AbstractFileItem implements Task2, ChildPro
 	}
 	
 	private void openDeviceDialog(NasDevice nas){
-		FacadeApplication.getRootApp().post(new DeviceBalloonHandler(this, nas));
+		FacadeApplication.asyncExec(new DeviceBalloonHandler(this, nas));
 	}
 }

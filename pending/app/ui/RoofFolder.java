@@ -108,6 +108,16 @@ public class RoofFolder extends AbstractFileItem3 implements TransferItem {
 		return current;
 	}
 
+	/**
+	 * Waits up to timeout ms for the listing that getChildren starts when the children are missing
+	 * or stale.
+	 */
+	@Override
+	public void setPermissions(int timeout) throws ContentException {
+		getChildren();
+		Clock.waitFor(this, timeout, new NotStaleCondition(this));
+	}
+
 	private AbstractFileItem3 findChild(FileName name) throws ContentException {
 		for (AbstractFileItem3 child : awaitChildren()) {
 			if (name.equals(child.getPath())) {
@@ -356,7 +366,6 @@ public class RoofFolder extends AbstractFileItem3 implements TransferItem {
 	/**
 	 * True when no child is a folder.
 	 */
-	@Override
 	public boolean isLeaf() {
 		List<AbstractFileItem3> current = children;
 		if (current != null) {
@@ -369,10 +378,21 @@ public class RoofFolder extends AbstractFileItem3 implements TransferItem {
 		return true;
 	}
 
-	/** Deletes the child at that position of the current listing. */
 	@Override
-	public void deleteAt(int index) throws ContentException {
-		attach(null, awaitChildren().get(index));
+	public boolean isReadOnly() {
+		return !isWritable();
+	}
+
+	@Override
+	public void ensureLoaded(int depth) throws ContentException {
+		List<AbstractFileItem3> current = awaitChildren();
+		if (depth > 1) {
+			for (AbstractFileItem3 child : current) {
+				if (child instanceof RoofFolder) {
+					((RoofFolder) child).ensureLoaded(depth - 1);
+				}
+			}
+		}
 	}
 
 	@Override

@@ -48,6 +48,10 @@ public class Room extends TreeNode implements GroupAccess {
 	 */
 	private transient AccessProviderImpl filterCache;
 	private HashSet<ElementKey> pendingRequests;
+	/**
+	 * The join requests sent from this room in the running session; not stored with the room.
+	 */
+	private transient Set<KeyPair> requestLog;
 
 	public Room() {
 
@@ -147,6 +151,13 @@ public class Room extends TreeNode implements GroupAccess {
 	@Deprecated
 	public boolean removeLegacyAlias(ElementKey key) {
 		return legacyAliases != null ? legacyAliases.remove(key) != null : false;
+	}
+
+	synchronized public Set<KeyPair> getRequestLog() {
+		if (requestLog == null) {
+			requestLog = Collections.synchronizedSet(new HashSet<KeyPair>());
+		}
+		return requestLog;
 	}
 
 	/**
@@ -467,11 +478,11 @@ public class Room extends TreeNode implements GroupAccess {
 	}
 
 	public GroupRecord getPrimaryRecord() {
-		return (GroupRecord) super.getSessionItemBy();
+		return (GroupRecord) getHost().getMeta(new KeyPair(super.getOwner()));
 	}
 
     public GroupRecord getSecondaryRecord() {
-        return (GroupRecord) super.getSessionItem();
+        return (GroupRecord) getHost().getMeta(new KeyPair(getOwner()));
     }
 
 	/**
@@ -620,7 +631,6 @@ public class Room extends TreeNode implements GroupAccess {
         this.topic = topic;
     }
 
-    @Override
     public void verifyElement(Element2 peer) {
         // && binds before ||, so this copies whenever the peer is not readable at all, even if
         // this room is unreadable too.
@@ -833,21 +843,6 @@ public class Room extends TreeNode implements GroupAccess {
     }
 
     @Override
-    public Collection getLinks() {
-        return getLinkedIds();
-    }
-
-    @Override
-    public ChannelAccessor getSessionItemBy() {
-        return getPrimaryRecord();
-    }
-
-    @Override
-    public ChannelAccessor getSessionItem() {
-        return getSecondaryRecord();
-    }
-
-    @Override
     public Element2 fetchFrom(MetaStore client) {
         return fetchNode(client);
     }
@@ -859,11 +854,6 @@ public class Room extends TreeNode implements GroupAccess {
 
     @Override
     public Element2 getPeer() {
-        return cloneRoom();
-    }
-
-    @Override
-    public NodeItem getPeerItem() {
         return cloneRoom();
     }
 

@@ -59,7 +59,6 @@ public class RootFolderView extends EntryNode implements Listener2{
 		return links != null ? Math.max(links.length, super.getSize()) : super.getSize();
 	}
 	
-	@Override
 	public boolean isEmpty() throws ContentException{
 		PostFolder folder = getRootFolder();
 		if(folder.isRoot()){
@@ -89,12 +88,12 @@ public class RootFolderView extends EntryNode implements Listener2{
 	public List<AbstractLink> addLinks(List<AbstractLink> list){
 		NodePointer[] links =  getRootFolder().getChildren();
 		if(links != null){
-			ElementKey parentId = getRootFolder().getRootKey();
+			ElementKey parentId = getRootFolder().getParentRef();
 			for(NodePointer link : links){
 				// Each child gets a shortcut resolved against the root key and bound to this view.
-				RecordEntry raw = link.findChildRef(getOwner(), parentId);
+				RecordEntry raw = link.createIndexEntry(getOwner(), parentId);
 				ItemLink2 shortcut = new UnblockedItemLink(this, raw);
-				shortcut.bindTo(this);
+				shortcut.addListener(this);
 				list.add(shortcut);
 			}			
 		}
@@ -118,8 +117,6 @@ public class RootFolderView extends EntryNode implements Listener2{
 			catch(ContentException e){
 			}
 			catch(ServiceException e){
-			}
-			catch(InterruptedException e){
 			}
 		}
 	}

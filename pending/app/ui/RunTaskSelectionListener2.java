@@ -24,11 +24,6 @@ class RunTaskSelectionListener2 extends SelectionAdapter{
           passwordPane.model.createDetailsPanel(), passwordPane.model.getContext()));
     } catch (UserException e) {
       new ErrorDialog2 (shell.getShell(), e).open ();
-    } catch (InterruptedException e) {
-      // Restores the interrupt flag before showing the error, so code further up can still see the
-      // interruption.
-      Thread.currentThread().interrupt ();
-      new ErrorDialog2 (shell.getShell(), new UserException (e)).open ();
     } catch (ContentException e) {
       new ErrorDialog2 (shell.getShell(), new UserException (e)).open ();
     }

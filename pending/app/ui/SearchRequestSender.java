@@ -6,7 +6,7 @@ package app.ui;
  */
 public class SearchRequestSender extends RequestSenderBase implements RequestSender2 {
 	
-	public SearchRequestSender(RequestOrigin origin) {
+	public SearchRequestSender(Connection origin) {
 		super(origin);
 	}
 	

@@ -24,8 +24,6 @@ class SearchTask2 implements Runnable {
             }
         } catch (UserException e) {
             FacadeApplication.getRootApp().reportError(e);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
         }
     }
 }

@@ -6,9 +6,9 @@ package app.ui;
 class SectionContext implements ViewContext {
     
     final FileSelection fragmentList;
-    final UploadManager window;
+    final ErrorDetail window;
     
-    SectionContext(UploadManager window, FileSelection list) {
+    SectionContext(ErrorDetail window, FileSelection list) {
         this.window = window;
         this.fragmentList = list;
     }

@@ -9,7 +9,7 @@ import java.nio.ByteBuffer;
 public class SecuredGroupRecord extends Transaction {
     private Handle sessionKey;
     private String password;
-    private AccessRights accessRights;
+    private RoomIdentity accessRights;
 
     @Override
     protected boolean isTracked() {

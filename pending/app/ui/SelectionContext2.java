@@ -5,10 +5,10 @@ package app.ui;
  */
 class SelectionContext2 implements ViewContext {
 	
-	final UploadManager parent;
+	final ErrorDetail parent;
 	final FileSelection selection;
 	
-	SelectionContext2(UploadManager uploadManager, FileSelection selector) {
+	SelectionContext2(ErrorDetail uploadManager, FileSelection selector) {
 		parent = uploadManager;
 		selection = selector;
 	} 

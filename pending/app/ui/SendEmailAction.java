@@ -37,7 +37,7 @@ public class SendEmailAction extends MenuAction implements RefreshCallback2 {
 					subject,
 					body,
 					4,
-					getSession().getAccessor().getProvider());
+					getSession().getNodeSpace().getFilter());
 		} else {
 			// Subject and body go into the link unencoded apart from escapeMailto; other reserved
 			// characters are left as they are.

@@ -11,8 +11,8 @@ class ServiceToggleInvertedProperty extends Property {
     }
 
     protected Boolean readValue4() {
-        // Reads the secondary service flag as is, with no inversion in this class.
-        return this.settings.isSecondaryServiceEnabled() ? Boolean.TRUE : Boolean.FALSE;
+        // The account stores this flag inverted (FLAG_NO_NOTIFICATIONS); isNotificationsOn turns it back.
+        return this.settings.isNotificationsOn() ? Boolean.TRUE : Boolean.FALSE;
     }
 
     protected Boolean convert(Boolean value) {
@@ -20,8 +20,7 @@ class ServiceToggleInvertedProperty extends Property {
     }
 
     protected void writeValue(Boolean value) {
-        // Writes the given value to the secondary flag unchanged.
-        this.settings.setSecondaryServiceEnabled(value.booleanValue());
+        this.settings.setNotificationsOn(value.booleanValue());
     }
 
     @Override

@@ -140,8 +140,8 @@ public class Session2 {
     }
 
     public Source getEntryForNode(FileItem node, ElementKey parentKey) {
-        // The node is passed as processor data only when it is flagged.
-        return getEntryWith(node.isFlagged() ? node : null, new KeyPair(node.getOwner(), parentKey));
+        // The node is passed as processor data only when it is readable, so it can unlock the child.
+        return getEntryWith(node.isReadable() ? node : null, new KeyPair(node.getOwner(), parentKey));
     }
 
     public Source getEntryWith(ElementProcessor data, KeyPair key) {

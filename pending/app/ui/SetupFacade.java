@@ -93,6 +93,17 @@ public class SetupFacade
 		setupInfo.startInstallation(cancelHandler);
 	}
 
+	/**
+	 * Once the installation has finished, a component that needs a restart restarts the
+	 * application.
+	 */
+	public void finishSetup()
+	{
+		if (setupInfo.finished && setupInfo.isLanladexRestartNeeded()) {
+			AppManager.shutdown(new SilentLinkedException(true));
+		}
+	}
+
 	@Override
 	public void disposeIcons()
 	{

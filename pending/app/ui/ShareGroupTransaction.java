@@ -44,17 +44,17 @@ public class ShareGroupTransaction extends Transaction {
 
         // A key with no opened token means the visitor could not unseal it; a recorded failure
         // aborts, otherwise the unusable key is dropped and rebuilt.
-        if (token == null && folder.getFolderData().hasKey()) {
+        if (token == null && folder.getFolderData().isPublicFolder()) {
             if (failure2 != null) {
                 throw new ServiceException(failure2);
             } else {
-                folder.getFolderData().dropKey();
+                folder.getFolderData().notSupported();
             }
         }
 
         // A new key pair is made only when the folder has no key and at least one share target is
         // present.
-        if (!folder.getFolderData().hasKey() && list.size() > 0 && shareTargets.size() > 0) {
+        if (!folder.getFolderData().isPublicFolder() && list.size() > 0 && shareTargets.size() > 0) {
             if (!folder.isReadableNow()) {
                 folder.activate();
                 if (!folder.isReadableNow()) {
@@ -64,7 +64,7 @@ public class ShareGroupTransaction extends Transaction {
 
             KeyPair2 keyPair = new KeyPair2();
             token = keyPair.getPrivateKey();
-            folder.getFolderData().setPublicKey(keyPair.getPublicKey());
+            folder.getFolderData().readUnsupported(keyPair.getPublicKey());
         }
 
         // Truncating to short keeps only the low 16 bits of the clock; all shares in this run get
@@ -72,9 +72,9 @@ public class ShareGroupTransaction extends Transaction {
         short stamp = (short)Clock.nanoTime();
         for (ShareBase share : (ArrayList<ShareBase>)list) {
             if (shareTargets.contains(share.getKey())) {
-                share.share(folder, token, stamp);
+                share.putEntry(folder, token, stamp);
             } else if (lockTargets.contains(share.getKey())) {
-                share.lock(folder);
+                share.removeEntryFor(folder);
             }
         }
 

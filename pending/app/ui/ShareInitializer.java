@@ -58,8 +58,6 @@ class ShareInitializer implements Runnable {
 			NasDevice.log.warn("could not initialize shares. device: " + device.getLabel(), re);
 		} catch (TimeoutException te) {
 			NasDevice.log.warn("could not initialize shares. device: " + device.getLabel(), te);
-		} catch (InterruptedException ie) {
-			Thread.currentThread().interrupt();
 		} finally {
 			device.fireEvent(Category.GENERAL, null);
 		}

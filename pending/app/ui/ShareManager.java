@@ -105,6 +105,13 @@ public final class ShareManager implements   EventSink {
         return rootId;
     }
 
+    /** The clearance lists handed to this manager so far. */
+    public Collection<ShareBase> getAllEntries() {
+        synchronized (cache) {
+            return new ArrayList<>(cache.values());
+        }
+    }
+
     public void shareWith(ElementKey memberId, Collection<ElementKey> targets,
                           ResultCallback4 callback) {
         Collection<AccessEntry> folderKeys = new ArrayList<>(

@@ -86,4 +86,9 @@ public class ShareNode extends RoofFolder implements Node3 {
         return getRange();
     }
 
+    @Override
+    public SelectableNode getSelectableNode() {
+        return getRange();
+    }
+
 }

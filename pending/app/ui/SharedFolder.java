@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.Set;
 
 import javax.annotation.Nonnull;
@@ -304,6 +305,14 @@ public class SharedFolder extends TreeNode
 	}
 
 	/**
+	 * A link to the entry, sealed with the files key this folder's link store uses.
+	 */
+	public ItemLink newLinkRequest(RecordEntry entry)
+	{
+		return new ItemLink(entry, getFolderData().getFilesKey());
+	}
+
+	/**
 	 * The key of the item that extends this folder, such as its filter set, or null if it has none.
 	 */
 	public ElementKey getKeyOwner()
@@ -319,9 +328,10 @@ public class SharedFolder extends TreeNode
 		getAccessList().addEntry(entry);
 	}
 
-	public boolean isListedIn(EntryListRecord entries)
+	/** Whether the journal lists this folder among its children, deleted ones included. */
+	public boolean isListedIn(JournaledNode entries) throws ElementException
 	{
-		return entries.getEntries().contains(getEntry());
+		return !entries.findChildrenByKey(getEntry(), true).isEmpty();
 	}
 
 	protected ElementKey[] parentKeys(MetaStore store, int offset)
@@ -422,6 +432,18 @@ public class SharedFolder extends TreeNode
 		}
 		KeyPair[] rest = ArrayUtil.remove(keys, key, new KeyPair[keys.length - 1]);
 		return rest.length == 0 ? null : rest;
+	}
+
+	/**
+	 * Hands the shared keys of this folder down to its child folders.
+	 */
+	public void pushToChildren(OperationContext context) throws ElementException
+	{
+		Set<KeyPair> keys = new HashSet<KeyPair>(Arrays.asList(getSharedKeys()));
+		for (SharedFolder child : this.<SharedFolder>queryChildNodes(true, context, ElementTypes.PARTITION_TYPES))
+		{
+			child.applyKeys(keys);
+		}
 	}
 
 	public void copyStatusFrom(SharedFolder source)

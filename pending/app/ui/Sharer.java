@@ -28,7 +28,7 @@ public class Sharer {
     }
 
 
-    protected void shareTo(MetaStore store, ElementKey exclude) throws ServiceException,
+    protected void shareTo(MetaStore store, Node exclude) throws ServiceException,
             ElementException {
         TreeNode rn = (TreeNode) store.getMeta(new KeyPair(target.getOwner(),
                 target.getPeerKey()));
@@ -40,7 +40,7 @@ public class Sharer {
         context.rotateMetaKey(target.getKey(), rn.getContent());
 
         for (SharedFolder child : target.queryChildNodes(true, store, ElementTypes.PARTITION_TYPES)) {
-            if (exclude == null || !child.getEntry().equals(exclude)) {
+            if (exclude == null || !child.getContent().equals(exclude)) {
                 // A child that is neither activated nor linked must be unlocked with the context
                 // node key before it is attached.
                 if (!child.isActivated() && !child.isLinked()) {

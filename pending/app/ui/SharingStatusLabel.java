@@ -177,7 +177,7 @@ public class SharingStatusLabel extends ContextHolder<RefreshListener2> implemen
                 return false;
             }
         default:
-            return node.isPubliclyAccessible();
+            return node.isPublic();
         }
     }
     
@@ -298,7 +298,7 @@ public class SharingStatusLabel extends ContextHolder<RefreshListener2> implemen
         node = folder;
         if (folder == null) {
             visible = false;
-        } else if (folder instanceof EntryNode || folder instanceof Group2 || folder instanceof ShareableNode) {
+        } else if (folder instanceof EntryNode || folder instanceof Group2 || folder instanceof RootFolderView) {
             try {
                 // visibility keeps its previous value whenever node is null or of another type,
                 // and getIcon and the access checks still read it then.
@@ -316,7 +316,7 @@ public class SharingStatusLabel extends ContextHolder<RefreshListener2> implemen
                     if (folder.isInGroup()) {
                         visible = ((Group2)folder.getContainer()).isMember();
                     } else {
-                        visible = folder.isPubliclyAccessible();
+                        visible = folder.isPublic();
                     }
                     break;
                 case SHARED_BY_PASSWORD:

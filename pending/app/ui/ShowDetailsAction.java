@@ -6,10 +6,10 @@ package app.ui;
  */
 class ShowDetailsAction extends MenuAction {
 
-    final Session2 session;
+    final ItemKey session;
     final SystrayManager manager;
 
-    ShowDetailsAction(SystrayManager manager1, Session2 session1) {
+    ShowDetailsAction(SystrayManager manager1, ItemKey session1) {
         manager = manager1;
         session = session1;
     }

@@ -16,7 +16,7 @@ class SizeComparator implements Comparator {
       long firstSize;
       try {
          if(first.getItem() instanceof ItemResolver) {
-            firstSize = first.getItem().computeSize(this.maxDepth);
+            firstSize = ((ItemResolver) first.getItem()).getSizeAt(this.maxDepth);
          } else {
             firstSize = first.getItem().getSize();
          }
@@ -33,7 +33,7 @@ class SizeComparator implements Comparator {
       long secondSize;
       try {
          if(second.getItem() instanceof ItemResolver) {
-            secondSize = second.getItem().computeSize(this.maxDepth);
+            secondSize = ((ItemResolver) second.getItem()).getSizeAt(this.maxDepth);
          } else {
             secondSize = second.getItem().getSize();
          }

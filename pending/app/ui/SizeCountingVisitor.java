@@ -101,7 +101,7 @@ public class SizeCountingVisitor extends ItemScanTask {
       // A null filterSet means every file is counted.
       if (filterSet == null || filterSet.contains(fileNode.getRawKey())) {
         try {
-          fileNode.setPriority(getTimeLeft());
+          fileNode.waitFor(getTimeLeft());
 
           if (isCountable(fileNode)) {
             getSource().getTask().addWork(

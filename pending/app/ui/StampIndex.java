@@ -9,12 +9,14 @@ import java.util.HashMap;
  */
 public class StampIndex {
      private final KeyListener2 listener;
-     private final PersistentCache<ElementKey, HashMap<ElementKey, Integer>> cache;
+     private final PersistentCache<ElementKey, HashMap<ElementKey, Integer>> store;
+     private final SafeCache<ElementKey, HashMap<ElementKey, Integer>> cache;
 
      @SuppressWarnings("unchecked")
      public StampIndex(KeyListener2 listener, PersistentCache cache) {
           this.listener = listener;
-          this.cache = cache;
+          this.store = cache;
+          this.cache = new SafeCache<ElementKey, HashMap<ElementKey, Integer>>(store);
      }
 
      private synchronized HashMap<ElementKey, Integer> stampsOf(ElementKey owner) {
@@ -88,11 +90,11 @@ public class StampIndex {
      }
 
      public synchronized void dispose() {
-          cache.close();
+          store.close();
      }
 
      @Override
      public String toString() {
-          return "StampIndex: " + cache;
+          return "StampIndex: " + store;
      }
 }

@@ -120,6 +120,18 @@ public class StampStore implements TaskScheduler {
           }
      }
 
+     /** Drops the stamps known for the owner. */
+     public void resetStamps(ElementKey owner) {
+          this.index.reset(owner);
+     }
+
+     /** Drops the tasks waiting for a load of the owner's stamps. */
+     public void dropPending(ElementKey owner) {
+          synchronized(this.pendingLoads) {
+               this.pendingLoads.remove(owner);
+          }
+     }
+
      public void setListener(KeyNotifier listener) {
           this.listener = listener;
      }

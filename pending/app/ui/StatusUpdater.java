@@ -70,7 +70,7 @@ class StatusUpdater implements Runnable {
 					st = DeviceStatus.UPLOAD_IN_PROGRESS;
 				} else if (cachedRoofInfo != null && cachedRoofInfo.getVisibleDevices().size() > 0) {
 					st = DeviceStatus.NEW_DEVICE;
-				} else if (AppManager.hasNotifications() && online) {
+				} else if (hasNotifications() && online) {
 					st = DeviceStatus.NOTIFICATIONS;
 				}
 			}
@@ -98,10 +98,21 @@ class StatusUpdater implements Runnable {
 	private boolean isConnected() {
 		boolean online = false;
 		try {
-			online = SessionManager.getInstance().getConnection().isOnline();
+			online = Network.getInstance().getConnectionState().isOnline();
 		} catch (NotLoggedInException e) {
 			// treated as offline
 		}
 		return online;
+	}
+
+	/**
+	 * Whether the logged-in account has notifications; false when not logged in.
+	 */
+	private boolean hasNotifications() {
+		try {
+			return UserSession3.current().getAccount().getEntries().hasAny();
+		} catch (NotLoggedInException e) {
+			return false;
+		}
 	}
 }

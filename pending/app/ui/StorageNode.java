@@ -46,8 +46,8 @@ public class StorageNode extends Container {
 		awaitReady(timeout);
 	}
 
-	public void setTimeout(int timeout) {
-		awaitReady(timeout);
+	public void setTimeout(int timeout) throws ContentException, InterruptedException {
+		waitFor(timeout);
 	}
 
 	public void waitReady(int timeout) throws ContentException, InterruptedException {
@@ -151,6 +151,11 @@ public class StorageNode extends Container {
 		}
 	}
 
+	/** The display name is kept as the description; null clears it. */
+	public Transaction setDisplayName(FileName2 name) {
+		return setDescription(name == null ? null : name.getString());
+	}
+
 	public byte getGender() {
 		return loaded().getOption();
 	}
@@ -233,6 +238,30 @@ public class StorageNode extends Container {
 
 	public boolean isContact() {
 		return isFriend();
+	}
+
+	/** A user who is neither the current user nor one of the contacts. */
+	public boolean isAnonymous() {
+		return !isSelf() && !isFriend();
+	}
+
+	/** The bytes held in the user's storage, as far as counted within the default timeout. */
+	public long getSizeBytes() throws ContentException {
+		return getSizeInfo().getSize();
+	}
+
+	public String formatSize() throws ContentException {
+		return Formatter.formatSize(getSizeBytes());
+	}
+
+	/** The items held in the user's storage, as far as counted within the default timeout. */
+	public long getCount() throws ContentException {
+		TransferProgress sizeInfo = getSizeInfo();
+		return sizeInfo.getDone() + sizeInfo.getItems();
+	}
+
+	public String formatCount() throws ContentException {
+		return Messages.getString("MParent.items", Long.valueOf(getCount()));
 	}
 
 	public boolean isInactive() {

@@ -71,9 +71,6 @@ public class StoragePropertiesPage extends PreferencesBase implements SelectionL
                 FacadeApplication.getRootApp().showInviteDialog(selectionEvent.display.getActiveShell(), new InviteDialog(this.session, this.node));
             } catch (ContentException e) {
                 FacadeApplication.getRootApp().reportError(new UserException(e));
-            } catch (InterruptedException e2) {
-                // Restore the interrupt flag so code higher up can still see it.
-                Thread.currentThread().interrupt();
             }
         }
     }

@@ -128,7 +128,9 @@ public class StubDialogPresenter extends AbstractContextHolder {
 	}
 
 	@Override
-	public void showViewEvent(ViewEvent viewEvent) { }
+	public void showViewEvent(ViewEvent viewEvent) {
+		viewEvent.getWaiter().release();
+	}
 
 	@Override
 	public void showReport(ReportModel error) { }

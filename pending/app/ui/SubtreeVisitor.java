@@ -57,7 +57,6 @@ public class SubtreeVisitor extends ElementCollector
     @Override
     public Collection<ElementKey> findTargets ( Element2 kp, boolean entering ) throws ElementException, ServiceException
     {
-        try
         {
             // When entering, ignore everything but the root
             if ( !entering || kp.getEntry().equals( rootKey ) )
@@ -116,13 +115,6 @@ public class SubtreeVisitor extends ElementCollector
             }
             else
                 return null;
-        }
-        catch ( InterruptedException ex )
-        {
-            // The interrupt flag is restored before wrapping, so callers higher up can still see
-            // it.
-            Thread.currentThread().interrupt();
-            throw new ServiceException( ex );
         }
     }
 
@@ -188,7 +180,6 @@ public class SubtreeVisitor extends ElementCollector
     // removes the failed child references, recursing into the other children first
     private void recurseChildren ( SharedFolder node, @Nonnull MetaStore context ) throws ElementException
     {
-        try
         {
             // Recurses depth-first through children that did not fail, then removes this node's
             // failed refs in a single call.
@@ -208,13 +199,6 @@ public class SubtreeVisitor extends ElementCollector
                 }
             }
             node.removeChildRefs( context, toRemove.toArray( new ElementKey[0] ) );
-        }
-        catch ( InterruptedException e )
-        {
-            // When interrupted, this node's removals are skipped, and the flag is restored for the
-            // caller.
-            Thread.currentThread().interrupt();
-            // just return
         }
     }
 }

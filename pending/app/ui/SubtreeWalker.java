@@ -84,7 +84,7 @@ public class SubtreeWalker implements NodeListener {
         /*
          * Set the item priority to the listener's one.
          */
-        item.setPriority(listener.getPriority());
+        item.awaitReady(listener.getPriority());
 
         /*
          * In the first pass, folders already visited are skipped; in later passes 

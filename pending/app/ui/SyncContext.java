@@ -504,7 +504,7 @@ public class SyncContext implements ItemCallback3 {
 		listeners.add(obs);
 	}
 	
-	public void applyChange(Room contact, Location local, Location cloud, SyncMode mode, Interval interval, Calendar syncPoint) throws ServiceException {
+	public void applyChange(Room contact, Location local, Location cloud, SyncMode mode, Interval interval, Calendar syncPoint) throws ServiceException, InterruptedException {
 		FolderSyncRecord change = new FolderSyncRecord(contact, local, cloud, syncPoint.getTimeInMillis(), interval, mode.getCode());
 		change.registerNonBlocking();
 		// The record is awaited before its sync point is read. A remote local location takes

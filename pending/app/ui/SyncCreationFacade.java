@@ -356,7 +356,7 @@ public class SyncCreationFacade extends DialogBase implements FileEventListener 
                 progress.reportProgress(1);
                 step.execute();
                 LanladexAccessRule folderRef = new LanladexAccessRule(folderNode.getKey());
-                getSyncAccount().bindTo(folderRef, context.getHost().getLocalStorage());
+                getSyncAccount().writeTo(folderRef, context.getHost().getFilterSaver());
                 progress.reportProgress(1);
                 step.execute();
                 AppContext2 mountInfo=ClientApplication.currentContext().getApp();
@@ -365,8 +365,8 @@ public class SyncCreationFacade extends DialogBase implements FileEventListener 
                 // destination; other kinds pass them the other way round.
                 if (getSyncType() == 4) {
                     // one way from the remote folder to the local path
-                    context.getHost().getSyncService().startSync(
-                            getContext().getSession().getSyncController().getNodeSpace().getUserRoot(),folderRef,localPath,SyncMode.SYNC_ONE_WAY,getSelectedSyncType(),getSyncTime());
+                    context.getHost().getSource().applyChange(
+                            getContext().getSession().getSyncController().getNodeSpace().getRoom(),folderRef,localPath,SyncMode.SYNC_ONE_WAY,getSelectedSyncType(),getSyncTime());
                 } else {
                     SyncMode kind=SyncMode.SYNC_TWO_WAY;
                     switch (getSyncType()) {
@@ -383,7 +383,7 @@ public class SyncCreationFacade extends DialogBase implements FileEventListener 
                             // Reached for type 0 or any value outside 1 to 3.
                             throw new RuntimeException("Unknown sync type" + getSyncType());
                     }
-                    getContext().getHost().getSyncService().startSync(getContext().getSession().getSyncController().getNodeSpace().getUserRoot(),localPath,folderRef,kind,getSelectedSyncType(),getSyncTime());
+                    getContext().getHost().getSource().applyChange(getContext().getSession().getSyncController().getNodeSpace().getRoom(),localPath,folderRef,kind,getSelectedSyncType(),getSyncTime());
                 }
                 progress.reportProgress(1);
             }

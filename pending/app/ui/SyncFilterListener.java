@@ -22,9 +22,6 @@ class SyncFilterListener implements Listener2 {
           callback.accept(this.filter.location);
         }
       } catch (ContentException e) {
-      } catch (InterruptedException e) {
-        // Restores the interrupt status so that code further up can still see it.
-        Thread.currentThread().interrupt();
       }
     }
   }

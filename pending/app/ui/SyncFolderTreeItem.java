@@ -71,7 +71,7 @@ class SyncFolderTreeItem extends SyncTreeItem
       try
       {
         // Obsolete entries are removed rather than redrawn.
-        if (((src instanceof EntryNode)) && (((EntryNode)src).isObsolete()))
+        if (((src instanceof EntryNode)) && (((EntryNode)src).isDeleted()))
           remove();
         else
           scheduleRedraw();

@@ -90,7 +90,7 @@ public class SyncLandingPane extends LandingPane
 		{
 			EntryNode parent = getLandingNode();
 			// Without a landing node, or on a lookup error, no message is shown.
-			return parent != null ? FolderUtils.showsSyncMessage(parent) : false;
+			return parent != null ? FolderUtils.isSyncFolder(parent) : false;
 		}
 		catch (ContentException e)
 		{

@@ -60,9 +60,9 @@ public class SyncSettingsDialog extends BaseDialog<SyncSettingFacade> {
 	}
 
 	/**
-	 * Runs the dialog's OK step from outside the class.
+	 * Cancel hook of the footer pane.
 	 */
 	public static void confirm(SyncSettingsDialog dlg) throws UserException {
-		dlg.onOk();
+		dlg.onCancel();
 	}
 }

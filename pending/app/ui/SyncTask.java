@@ -9,17 +9,10 @@ class SyncTask implements Runnable {
 	}
 
 	/**
-	 * Refreshes the connection state; an interrupt is re-asserted so the executor can still see
-	 * it.
+	 * Refreshes the connection state.
 	 */
 	public void run() {
-		try {
-			owner.connection.refreshState();
-		} catch (ChainedIOException e) {
-			e.printStackTrace();
-		} catch (InterruptedException e) {
-			Thread.currentThread().interrupt();
-		}
+		owner.connection.refreshState();
 	}
 
 }

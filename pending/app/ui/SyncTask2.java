@@ -160,7 +160,6 @@ public class SyncTask2 extends Source implements BackupInfo {
     ScheduleOperation schedule = ScheduleOperation.create(getSyncState(), scheduled, frequency);
     schedule.registerNonBlocking();
     try {
-      if (false) throw (ServiceException) null; // the awaited transaction throws its failure unchecked
       schedule.awaitExecution();
     } catch (AbortException e) {
       // an aborted scheduling still restarts the engine

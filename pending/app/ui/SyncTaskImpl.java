@@ -128,7 +128,6 @@ public class SyncTaskImpl extends Source implements BackupInfo {
         SetModifiedTimeTransaction task;
 
         try {
-            if (false) throw (ServiceException) null; // the awaited transaction throws its failure unchecked
             task = new SetModifiedTimeTransaction(getRecord(), null, nextExecution, period);
             task.registerNonBlocking();
             task.awaitExecution();
@@ -506,7 +505,7 @@ public class SyncTaskImpl extends Source implements BackupInfo {
         if (isSameOwner()) {
             synchronized (this) {
                 if (worker != null) {
-                    worker.commit();
+                    worker.flush();
                 }
             }
         }

@@ -152,8 +152,8 @@ public class SyncThread2 extends Thread implements SyncTaskListener2 {
 				} else
 					filter = FilterChain2.createFor(source, target,
 							FilterPresets.createWithPatterns("", appContext
-									.getHost().getConfiguration().getSyncSettings()
-									.getFilterSettings().getPatterns()));
+									.getHost().getRepository().getPreferences()
+									.getPreferences().isFileFilterOn()));
 
 				SyncListener listener = null;
 				if (preferTarget)

@@ -37,11 +37,5 @@ class SyncTreeRefresher implements Runnable
     {
       this.owner.dialog.showError(new UserException(ex));
     }
-    catch (InterruptedException ex)
-    {
-      // Restores the interrupt flag and still shows the interruption as an error.
-      Thread.currentThread().interrupt();
-      this.owner.dialog.showError(new UserException(ex));
-    }
   }
 }

@@ -20,7 +20,7 @@ public class TargetCollector extends ElementCollector {
 
     @Override
     public Collection<ElementKey> findTargets(Element2 target, boolean group) throws ElementException {
-        try {
+        {
             ElementKey key;
             // Non-link elements in non-group mode, and the owner itself, are expanded. Every other
             // case returns null.
@@ -54,9 +54,6 @@ public class TargetCollector extends ElementCollector {
                     return collect(target, ElementTypes.KEY_TYPES);
                 }
             }
-        } catch (InterruptedException e) {
-            // Restores the interrupt flag and yields no targets.
-            Thread.currentThread().interrupt();
         }
         return null;
     }

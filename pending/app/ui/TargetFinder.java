@@ -7,7 +7,7 @@ import java.util.Collection;
  * element processor.
  */
 public abstract class TargetFinder extends AbstractRecord2 implements ElementProcessor {
-    public abstract Collection<ElementKey> findTargets(Element2 element, boolean shallow) throws ElementException, ServiceException;
+    public abstract Collection<ElementKey> findTargets(Element2 element, boolean shallow) throws ElementException, ServiceException, InterruptedException;
 
     public LockMode lockModeOf(Element2 element) {
         return LockMode.LOCK;

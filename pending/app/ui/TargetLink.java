@@ -13,6 +13,11 @@ public class TargetLink extends AbstractLink {
         link = lnk;
     }
 
+    /** A link to the element of the key, held under the key's owner. */
+    public TargetLink(ModelContext context, KeyPair key) {
+        this(context, new Link3(key.getOwner(), key.getElement()));
+    }
+
     @Override // app.ui.AbstractLink
     protected AbstractFileItem2 resolveTarget() {
         return getKernel().getNodeByRef(link);

@@ -70,7 +70,7 @@ public class ThumbnailEditor
       PromptRequest prompt = new PromptRequest(this.host.getSettings(), item.getKind());
       FacadeApplication.getRootApp().openPrompt(this.host.getParentControl().getShell(), prompt);
       
-      prompt.getDialog().show();
+      ((BaseDialog<?>) prompt.getListener()).waitForClose();
       // Choosing no icon switches to the default. A cancelled prompt or a failure leaves the
       // earlier choice.
       if (prompt.isIconSelected())

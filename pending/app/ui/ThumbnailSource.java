@@ -53,12 +53,12 @@ public class ThumbnailSource {
     public ImageSource getPreviewSource() {
         if (file != null)
             return new FileIcon(file);
-        return IconFactory.fromNode(source);
+        return IconFactory.getIconSafe(source);
     }
 
     public Link3 getItemInfo() {
         if (file == null)
-            return source.getItemInfo();
+            return source.getPermissions();
         // File-backed entries have no item info.
         return null;
     }

@@ -44,9 +44,6 @@ class TooltipImageLoader implements Runnable {
 			owner.loadIconAsync(header, content);
 		} catch (ServiceException2 e) {
 			owner.loadIconAsync(header, content);
-		} catch (InterruptedException e) {
-			// Restores the interrupt flag and shows no icon.
-			Thread.currentThread().interrupt();
 		} catch (SWTException e) {
 			owner.loadIconAsync(header, content);
 		} finally {

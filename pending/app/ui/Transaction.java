@@ -299,7 +299,7 @@ public abstract class Transaction extends AbstractRecord2 {
      * Executes this Transaction.
      * @throws ServiceException if any error occurred.
      */
-    final void execute() throws ServiceException {
+    final void execute() throws ServiceException, InterruptedException {
         // Runs only with assertions on, which makes it the opposite of awaitExecution's check.
         assert Asserts.isEnabled();
         if ( hasFailed())
@@ -763,7 +763,7 @@ public abstract class Transaction extends AbstractRecord2 {
 
     private void commitRecords( UploadBatch changes) {
         if ( changes != null) {
-            DomainApplication.getQueue().getTransactionLog().record( "commit", changes, true);
+            DomainApplication.getQueue().getLoader().queueUploads( "commit", changes, true);
             for ( UploadItem2 u: changes.getPendingUploads())
                 new MarkUploadedTransaction( getContext(), u.getItemId(), u.getSource()).registerNonBlocking();
         }

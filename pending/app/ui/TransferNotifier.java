@@ -135,14 +135,14 @@ public class TransferNotifier implements ItemListener2, PieceCallback {
    * Registers an incomplete task with an ancestor node; returns false if complete or already
    * present.
    */
-  private boolean addInternal(TreeNode from, Task3 task) {
+  boolean addInternal(TreeNode from, Task3 task) {
     if (!task.getStatus().isComplete()) {
       TransferSet transferSet;
       synchronized (internalTransfers) {
-        transferSet = internalTransfers.get(from.getKey());
+        transferSet = internalTransfers.get(from.getElementKey());
         if (transferSet == null) {
           transferSet = new TransferSet(task);
-          internalTransfers.put(from.getKey(), transferSet);
+          internalTransfers.put(from.getElementKey(), transferSet);
         } else if (!transferSet.add(task))
           return false;
 
@@ -179,23 +179,23 @@ public class TransferNotifier implements ItemListener2, PieceCallback {
 
       try {
         // Without a root folder, or when the lookup fails, ancestors are left untouched.
-        from = ((FileItem) rootFolder.getMeta(folderKey)).getParent();
+        from = ((FileItem) rootFolder.getMeta(folderKey)).getParentNode();
         // walk up the parent chain until the root node is reached
-        while (!(from instanceof RootNode)) {
+        while (!(from instanceof Room)) {
           final TransferSet nodeSet;
           synchronized (internalTransfers) {
-            nodeSet = internalTransfers.get(from.getKey());
+            nodeSet = internalTransfers.get(from.getElementKey());
             if (nodeSet != null) {
               nodeSet.remove(task);
               if (nodeSet.isEmpty())
-                internalTransfers.remove(from.getKey());
+                internalTransfers.remove(from.getElementKey());
             }
           }
           final TreeNode node = from;
           ObserverList listeners = folderListeners;
           // nodeSet may be null or emptied here; listeners receive it as is.
           executor.execute(new NotifyRemovedTask(this, listeners, node, nodeSet, task));
-          from = from.getParent();
+          from = from.getParentNode();
         }
         return;
       } catch (ElementException ignored) {
@@ -271,8 +271,8 @@ public class TransferNotifier implements ItemListener2, PieceCallback {
 
   private void dispatchProgress(BlobId blobId, TorrentProgress progress) {
     KeyPair sessionKey = BlobTransaction.decode(blobId.getMetadata().getTarget().getData());
-    DomainApplication.getQueue().getDispatcher()
-        .dispatch(new ChunkCheckListener(this, blobId, sessionKey, progress), blobId);
+    DomainApplication.getQueue().getBackend()
+        .onEvent(new ChunkCheckListener(this, blobId, sessionKey, progress), blobId);
   }
 
   @Override

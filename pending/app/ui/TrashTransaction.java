@@ -35,9 +35,6 @@ public class TrashTransaction extends Transaction {
 					NamedChildrenMigration.migrate(bin);
 				}
 			} catch (ElementException e) {
-			} catch (InterruptedException ex) {
-				// Restores the interrupt flag so callers further up still see the interruption.
-				Thread.currentThread().interrupt();
 			}
 
 		return new TrashTransaction(node, true, ticks, keys, null);

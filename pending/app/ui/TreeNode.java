@@ -305,7 +305,7 @@ public abstract class TreeNode extends FileItem
 
 	public abstract byte[] getTypeTag();
 
-	public int countChildren(boolean pendingToo) throws ElementException
+	public int countChildren(boolean pendingToo) throws ElementException, InterruptedException
 	{
 		return countChildrenImpl(pendingToo, getHost(), true);
 	}

@@ -64,7 +64,11 @@ public class TreeWalker implements NodeListener {
                     ((ContainerNode)s).getFolder().getChildItems(recursive);
                 } else if(s instanceof TransferItem) {
                     // use a timeout of 60 seconds
-                    ((TransferItem)s).setTimeout(60000);
+                    try {
+                        ((TransferItem)s).setPermissions(60000);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
                 }
                 final FileNode3[] subs=n.getChildren(recursive, null);
                 for(int i=0; i<subs.length; i++) {

@@ -25,11 +25,7 @@ public class UnregisterDeviceAction extends MenuAction {
 			NasDevice nas = (NasDevice) selected;
 			if (FacadeApplication.getRootApp().confirm(getShell2(), Messages.getString("UnregisterDeviceAction.title"),
 					Messages.getString("UnregisterDeviceAction.message", nas.getLabel()))) {
-				try {
-					nas.getInterface(NasUserManager.class).connect();
-				} catch (InterfaceUnavailableException e) {
-					throw new UserException(e);
-				}
+				nas.getInterface(NasUserManager.class).connect();
 			}
 			// Fires a general event even when the user cancels, so listeners refresh in either
 			// case.

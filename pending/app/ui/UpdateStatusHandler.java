@@ -28,10 +28,10 @@ class UpdateStatusHandler implements PromptInfo {
 	public void runAction() {
 		if (!isUpdate()) {
 			// Disable updater
-			SettingsHolder.getInstance().getConfig().getUpdateConfig().setUpdateCheckEnabled(false);
+			SettingsHolder.getInstance().getConfig().getUpdateSettings().setUpdateCheckEnabled(false);
 		} else if (!this.update.isMandatoryUpdate()) {
 			// Don't show this update version anymore
-			SettingsHolder.getInstance().getConfig().getUpdateConfig().setSkippedVersion(this.update.getAvailableVersion());
+			SettingsHolder.getInstance().getConfig().getUpdateSettings().setSkippedVersion(this.update.getAvailableVersion());
 		}
 		SettingsHolder.getInstance().getConfig().save();
 	}

@@ -18,8 +18,9 @@ class UrlOpenTask extends DeviceField {
     /**
      * This runs the base handling first and then opens the URL with the retry still allowed.
      */
-    public void open(String url, boolean strong) throws TaskAbortException {
-    	super.open(url, strong);
+    @Override
+    public void setValue(String url, boolean strong) throws TaskAbortException {
+    	super.setValue(url, strong);
         this.openUrl(url, false);
     }
     

@@ -26,11 +26,6 @@ class UserLoader implements ResultHandler2
 			owner.deviceOptions.setSharing(owner.isAdvancedMode);
 			owner.isAdminFlag = owner.isAdmin();
 		}
-		catch (InterruptedException e)
-		{
-			// On interrupt the flag is restored and the remaining flags are left unchanged.
-			Thread.currentThread().interrupt();
-		}
 		catch (RoofException e)
 		{
 			throw new UserException(e);

@@ -31,6 +31,7 @@ public class UserSession implements ResolvedTypeView {
     private final ActivatorRegistry statusStore;
     private final SessionManager sessionRegistry;
     private final Asserts waiter;
+    private final MembershipManager membershipManager;
 
     /**
      * The stores come first, then the login that reads the account through them, then the parts
@@ -60,6 +61,7 @@ public class UserSession implements ResolvedTypeView {
             this.statusStore = new ActivatorRegistry();
             this.sessionRegistry = new SessionManager(timers, accounts.createTransaction(), accounts.getLookup());
             this.waiter = new Asserts(indexer, loader, transactionManager, events, metaDir, null);
+            this.membershipManager = new MembershipManager(this);
         } catch (CacheLockException e) {
             throw new UserException(e);
         }
@@ -131,6 +133,10 @@ public class UserSession implements ResolvedTypeView {
         return loader.getDiskStore();
     }
 
+    public MetaManager getElements() {
+        return loader;
+    }
+
     public StampStore getIndex() {
         return loader.getDiskStore();
     }
@@ -165,16 +171,21 @@ public class UserSession implements ResolvedTypeView {
      */
     @Override
     public void updateEntries(ElementKey key, List<ElementKey> references, Link3[] metas) {
-        List<KeyPair> expired = new ArrayList<KeyPair>();
+        final List<KeyPair> expired = new ArrayList<KeyPair>();
         getFetcher().scheduleWithDependencies(key, references, metas, expired);
-        for (KeyPair pair : expired) {
-            loader.requestMetaAsync(null, pair, new ElementListenerAdapter() {
-                @Override
-                public void onElementReady(Element2 element) {
-                    log.debug("Refreshed {}", element);
+        ChainPrefetcher.prefetch(new Runnable() {
+            @Override
+            public void run() {
+                for (KeyPair pair : expired) {
+                    loader.requestMetaAsync(null, pair, new ElementListenerAdapter() {
+                        @Override
+                        public void onElementReady(Element2 element) {
+                            log.debug("Refreshed {}", element);
+                        }
+                    });
                 }
-            });
-        }
+            }
+        });
     }
 
     @Override
@@ -201,6 +212,10 @@ public class UserSession implements ResolvedTypeView {
 
     public RelationStore getRelationStore() {
         return tracker.getPrimaryRelations();
+    }
+
+    public MembershipManager getMembershipManager() {
+        return membershipManager;
     }
 
     public SessionManager getSessionRegistry() {

@@ -16,6 +16,8 @@ public class UserSession2 {
 	@Deprecated
 	private FragmentBlobConverter clearanceLists;
 	private ItemListView groupManager;
+	private VerifyEmailMessageManager verifyEmailMessages;
+	private XmlMessageFactory clientMessages;
 
 	final UserSession serviceContext;
 	/**
@@ -340,11 +342,11 @@ public class UserSession2 {
 		}
 	}
 
-	public ElementKey addCompany(DefaultName info) throws UserException {
+	public ElementKey addCompany(DefaultName info) throws UserException, InterruptedException {
 		return addCompanyWithCode(info, null);
 	}
 
-	public ElementKey addCompanyWithCode(DefaultName info, ActivationCode redemptionCode) throws UserException {
+	public ElementKey addCompanyWithCode(DefaultName info, ActivationCode redemptionCode) throws UserException, InterruptedException {
 		// Company groups use key type 35, and the key is registered only after the transaction
 		// completes.
 		ElementKey groupId = DomainApplication.getIndexer().getKeyForType((byte) 35);
@@ -401,9 +403,23 @@ public class UserSession2 {
 		return serviceContext.getSyncState();
 	}
 
+	/** The notice asking the user to verify the e-mail address; one per session. */
+	public synchronized VerifyEmailMessageManager getVerifyEmailMessageManager() {
+		if (verifyEmailMessages == null)
+			verifyEmailMessages = new VerifyEmailMessageManager(getRepository());
+		return verifyEmailMessages;
+	}
+
+	/** The messages downloaded for the client; one per session, with its own cache. */
+	public synchronized XmlMessageFactory getXmlMessageFactory() {
+		if (clientMessages == null)
+			clientMessages = new XmlMessageFactory(getRepository(), new MessageCache());
+		return clientMessages;
+	}
+
 	public boolean isReady() {
-		// Ready means the sync handler has not finished.
-		return !serviceContext.getSyncHandler().isFinished();
+		// Ready when no transaction is waiting to be run or committed.
+		return !serviceContext.getWaiter().hasPending();
 	}
 
 	public SharedState getSharedState() {

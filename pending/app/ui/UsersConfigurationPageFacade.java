@@ -444,7 +444,7 @@ public class UsersConfigurationPageFacade
 		return login;
 	}
 
-	private void deleteUser(final UserEntry user) throws UserException
+	void deleteUser(final UserEntry user) throws UserException
 	{
 		try
 		{
@@ -502,7 +502,7 @@ public class UsersConfigurationPageFacade
 		}
 	}
 
-	private void updateUser(final UserEntry user) throws InterruptedException, UserException
+	void updateUser(final UserEntry user) throws InterruptedException, UserException
 	{
 		try
 		{
@@ -517,7 +517,7 @@ public class UsersConfigurationPageFacade
 			// through applySettings.
 			if (isAdmin())
 			{
-				userManagement.updateUser(wrapper);
+				userManagement.modifyUser(wrapper);
 				if (user.getPassword() != null)
 				{
 					// set the new password
@@ -974,6 +974,55 @@ public class UsersConfigurationPageFacade
 		{
 			throw new RuntimeException(e);
 		}
+	}
+
+	public String readSecret(final String uid) throws UserException
+	{
+		final UserEntry user = findUser(uid, false, true);
+		return user == null ? null : user.getPassword();
+	}
+
+	public boolean containsUser(final UserEntry user)
+	{
+		return users != null && users.contains(user);
+	}
+
+	public boolean hasChanges() throws UserException
+	{
+		for (final UserEntry user : getUsers())
+		{
+			if (user.getState() != UserChangeType.UNMODIFIED)
+			{
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * Sets the password of the device's own user, to be written to the device on commit.
+	 */
+	public boolean saveCredential(final String password, final boolean includeDeleted, final boolean preferId) throws UserException
+	{
+		final UserEntry self = findUser(device.getDeviceModel().getUsername(), includeDeleted, preferId);
+		if (self == null)
+		{
+			return false;
+		}
+		self.setPassword(password);
+		if (self.getState() == UserChangeType.UNMODIFIED)
+		{
+			self.setState(UserChangeType.CHANGED);
+		}
+		return true;
+	}
+
+	/**
+	 * Open once the users have been read from the device.
+	 */
+	public boolean isOpen()
+	{
+		return users != null;
 	}
 
 	public void reload() throws UserException

@@ -277,7 +277,7 @@ public class VersionedFile extends FileItem{
         }
         else {
             long mtime = getModificationDate();
-            nextCurr.assignOwner(getOwner(), getCurrentOwnerId(), mtime);
+            nextCurr.assignOwner(getOwner(), getOwnerId(), mtime);
             if (history == null) {
                 history = new FileVersionSet(historical);
             }

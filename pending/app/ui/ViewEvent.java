@@ -11,6 +11,7 @@ public class ViewEvent extends DialogBase {
      */
     private AbstractFileItem2 loginKey;
     private LoginHandle account;
+    private final DialogWaiter waiter = new DialogWaiter();
 
     /**
      * Read by PasswordDialogEnabler to decide whether the footer shows its details. It is changed
@@ -42,6 +43,13 @@ public class ViewEvent extends DialogBase {
     @Override
     public Footer createFooter() {
         return new PasswordDialogEnabler(this);
+    }
+
+    /**
+     * Released once the password dialog is closed.
+     */
+    public DialogWaiter getWaiter() {
+        return waiter;
     }
 
     public Handle getCurrentKey() {

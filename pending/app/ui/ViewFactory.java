@@ -17,8 +17,8 @@ public class ViewFactory extends DropPosition<GroupTreeController> {
     public ViewFactory(GroupTreeController context, AbstractFileItem source2) {
         super(context, source2.getFileSystemItem());
         this.source2 = source2;
-        searchProvider = getSettings().getVerifyEmailMessageManager();
-        filterProvider = getSettings().getXmlMessageFactory();
+        searchProvider = getWorkspace().getVerifyEmailMessageManager();
+        filterProvider = getWorkspace().getXmlMessageFactory();
     }
 
     @Override

@@ -101,7 +101,7 @@ public class CBFSFileSystemIntegration implements FileSystemService {
 
     @Override
     public boolean hasUnsavedChanges() {
-        return !callbacks.getFileSystem().getOpenContents().isEmpty();
+        return !callbacks.getFileSystem().getAllItems().isEmpty();
     }
 
     @Override

@@ -6,6 +6,7 @@ import app.ui.CancellableMonitor;
 import app.ui.Messages;
 import app.ui.MountDriver;
 import app.ui.SetupRequiredException;
+import app.ui.TaskAbortException;
 import app.ui.UploadRequest;
 import com.lanladex.cbfs.installer.CBFSInstaller;
 
@@ -58,7 +59,7 @@ public class CBFSInstallation extends UploadRequest {
     }
 
     @Override
-    public void install(CancellableMonitor context) throws IOException, InterruptedException {
+    public void install(CancellableMonitor context) throws IOException, InterruptedException, TaskAbortException {
         context.setSubTask(getComponentName());
         context.check();
         CallbackFileSystem driver = new CallbackFileSystem(new LanladexCBFSCallbacks());

@@ -282,12 +282,8 @@ public class LanladexCBFSCallbacks extends CbfsCallbacks {
 	@Override
 	protected void onCloseFile(Object fileContext) {
 		if (log.isDebugEnabled()) {
-			try {
-				log.debug("closing handle {}",
-						((Content) fileContext).getPath().toString());
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+			log.debug("closing handle {}",
+					((Content) fileContext).getPath().toString());
 		}
 
 		// The downcast to Content happens before the flush, so a context of any other type fails

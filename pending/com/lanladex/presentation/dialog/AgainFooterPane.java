@@ -37,6 +37,47 @@ public class AgainFooterPane extends FooterPane {
 			updateCheckBox();
 		}
 		super.refresh();
+		if (!isDisposed() && getApplyAction() != null) {
+			updateApplyState();
+			getApplyAction().setToolTipText(isFinished() ? getNoFooterText() : getDoingFooterText());
+		}
+	}
+
+	/**
+	 * The button that applies the dialog's settings: the ok button, or null when the footer has
+	 * none.
+	 */
+	protected Button getApplyAction() {
+		return getOkButton();
+	}
+
+	/**
+	 * Whether there is something to apply; the footer model is enabled while there is.
+	 */
+	protected boolean isChanged() {
+		return getModel().isEnabled();
+	}
+
+	/**
+	 * Enables apply while there are changes.
+	 */
+	protected void updateApplyState() {
+		getApplyAction().setEnabled(isChanged());
+	}
+
+	/**
+	 * Tooltip of the apply button once the footer has finished, telling when the settings take
+	 * effect; none by default.
+	 */
+	protected String getNoFooterText() {
+		return null;
+	}
+
+	/**
+	 * Tooltip of the apply button before the footer has finished; none by default.
+	 */
+	protected String getDoingFooterText() {
+		return null;
 	}
 
 	private void updateCheckBox() {

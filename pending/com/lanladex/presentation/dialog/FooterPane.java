@@ -92,6 +92,14 @@ public class FooterPane extends Composite {
 	}
 
 	public void layoutContent(Composite footerComposite, Footer footer) {
+		// An extra button of a subclass takes the first cell, in one more column.
+		Button reloadButton = getReloadButton();
+		if (reloadButton != null) {
+			GridData reloadData = new GridData(SWT.BEGINNING, SWT.CENTER, false, false);
+			reloadData.widthHint = WidgetFactory.computeButtonWidth(reloadButton);
+			reloadButton.setLayoutData(reloadData);
+			((GridLayout) footerComposite.getLayout()).numColumns = numberOfColumns + 1;
+		}
 		// display cancel, progress and ok
 		switch (FacadeApplication.getService(Preferences.class).getLevel()) {
 			case 1:
@@ -123,6 +131,20 @@ public class FooterPane extends Composite {
 		if (defaultButton == null) {
 			footerComposite.getShell().setDefaultButton(okButton);
 		}
+	}
+
+	/**
+	 * An extra button a subclass puts at the start of the footer; none by default.
+	 */
+	protected Button getReloadButton() {
+		return null;
+	}
+
+	/**
+	 * A push button in this footer, with the given style bits added.
+	 */
+	protected Button createButton(int style) {
+		return WidgetFactory.createPlainButton(this, SWT.PUSH | style);
 	}
 
 	public int addCancelButton(Composite footerComposite, Footer footer) {

@@ -74,23 +74,11 @@ implements RefreshListener2, DisposeListener, MouseListener, SelectionListener {
 
 
 	/**
-	 * A UserException is shown in an error dialog. An interruption restores the thread's
-	 * interrupt flag. The event argument is never read, so mouseDown passes null.
+	 * The event argument is never read, so mouseDown passes null.
 	 */
 	public void widgetSelected(SelectionEvent arg0)
 	{
-		try
-		{
-			model.activate();
-		}
-
-		catch(UserException f)
-		{
-			ErrorDialog2 dialog = new ErrorDialog2(getShell(), f);
-			dialog.open();
-		}
-
-		catch(InterruptedException e) { Thread.currentThread().interrupt(); }
+		model.activate();
 	}
 
 

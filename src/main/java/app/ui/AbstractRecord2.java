@@ -1,5 +1,10 @@
 package app.ui;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.BufferOverflowException;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 
@@ -39,6 +44,30 @@ public abstract class AbstractRecord2 implements TypedMessage, Cloneable {
 	@SuppressWarnings("unchecked")
 	public static <T> T deserialize(ByteBuffer in) {
 		return (T) RecordFactory.deserialize(in);
+	}
+
+	/** Reads the record a file holds, of any registered type. */
+	public static <T> T readFromFile(File file) throws IOException {
+		return deserialize(ByteBuffer.wrap(StreamUtils.readFile(file)));
+	}
+
+	/** Writes this record to the file, replacing what it held. */
+	public void writeToFile(File file) throws IOException {
+		ByteBuffer buffer = ByteBuffer.allocate(4096);
+		for (;;) {
+			try {
+				toBytes(buffer);
+				break;
+			} catch (BufferOverflowException e) {
+				buffer = ByteBuffer.allocate(buffer.capacity() * 2);
+			}
+		}
+		File parent = file.getParentFile();
+		if (parent != null)
+			parent.mkdirs();
+		try (OutputStream os = new FileOutputStream(file)) {
+			os.write(buffer.array(), 0, buffer.position());
+		}
 	}
 
 	@Override

@@ -22,9 +22,12 @@ public final class Account extends AbstractRecord2 implements Cloneable {
     }
 
     public static final byte FLAG_UNVERIFIED = 1; 
+    public static final byte FLAG_SERVICE = 2;
+    public static final byte FLAG_SERVICE_RUNNING = 8;
     public static final byte FLAG_NO_NOTIFICATIONS = 4;
     public static final byte FLAG_HIDDEN = 16;
     public static final byte FLAG_32 = 32;
+    public static final byte FLAG_REPORT_SEND_ALLOWED = 64;
 
     private static final byte DEFAULT_FLAGS = 0;
 
@@ -66,6 +69,31 @@ public final class Account extends AbstractRecord2 implements Cloneable {
     public void setNotificationsOn(boolean value) {
         // The bit means no notifications, so it is set when value is false.
         this.flags = CommonUtil.setBits(flags, FLAG_NO_NOTIFICATIONS, !value);
+    }
+
+    public boolean isServiceEnabled() {
+        return CommonUtil.containsBits(flags, FLAG_SERVICE);
+    }
+
+    public void setServiceEnabled(boolean enabled) {
+        this.flags = CommonUtil.setBits(flags, FLAG_SERVICE, enabled);
+    }
+
+    public boolean isServiceRunning() {
+        return CommonUtil.containsBits(flags, FLAG_SERVICE_RUNNING);
+    }
+
+    public void setServiceRunning(boolean running) {
+        this.flags = CommonUtil.setBits(flags, FLAG_SERVICE_RUNNING, running);
+    }
+
+    /** Whether error reports may carry the user's email address. */
+    public boolean isSendAllowed() {
+        return CommonUtil.containsBits(flags, FLAG_REPORT_SEND_ALLOWED);
+    }
+
+    public void setSendAllowed(boolean allowed) {
+        this.flags = CommonUtil.setBits(flags, FLAG_REPORT_SEND_ALLOWED, allowed);
     }
 
     public boolean isHidden() {

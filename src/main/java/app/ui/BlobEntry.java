@@ -6,6 +6,7 @@ package app.ui;
 public class BlobEntry {
     private final KeyPair keyPair;
     private final BaseContent content;
+    private boolean released;
 
     public BlobEntry(KeyPair keyPair, BaseContent content) {
         this.keyPair = keyPair;
@@ -18,5 +19,15 @@ public class BlobEntry {
 
     public BaseContent getContent() {
         return content;
+    }
+
+    /** The keys of the items stored with this content; none once the entry is released. */
+    public synchronized KeyPair[] getKeyPairs() {
+        return released ? new KeyPair[0] : new KeyPair[] { keyPair };
+    }
+
+    /** The entry no longer stands for a stored item. */
+    public synchronized void release() {
+        released = true;
     }
 }

@@ -30,6 +30,7 @@ public class BlockRequest extends AsyncResult2 {
 	private BlockRequest next = null;
 	
 	private PieceDownload peer = null;
+	private final WaitTimer timer = new WaitTimer();
 	private volatile int appendCount = 0;
 	/**
 	 * Kept so the overflow warning in append can show where both linked requests were created.
@@ -223,6 +224,45 @@ public class BlockRequest extends AsyncResult2 {
 	/** Used to mark that the request is already assigned. */
 	public void clearRequeue() {
 		wantsRequeue = false;
+	}
+
+	/** @return <code>true</code> if this request can still be sent: it is pending. */
+	public boolean isAvailable() {
+		return isPending();
+	}
+
+	public WaitTimer getTimer() {
+		return timer;
+	}
+
+	/** The queue the request waits in: hints wait in the HINT queue. */
+	public Priority getPriority() {
+		return getEffectiveRequestType();
+	}
+
+	/**
+	 * Remembers when the request started waiting or running, and tells how long ago that was.
+	 */
+	public static class WaitTimer {
+		private long startTime;
+
+		public void start(long now) {
+			startTime = now;
+		}
+
+		public long elapsed(long now) {
+			return now - startTime;
+		}
+	}
+
+	/** Marks the request as put on a queue; its waiting time starts now. */
+	public void markWaiting() {
+		timer.start(Clock.milliTime());
+	}
+
+	/** Marks the request as taken from its queue: it is assigned now. */
+	public void activate() {
+		clearRequeue();
 	}
 	
 	@Override

@@ -4,13 +4,14 @@ import java.nio.ByteBuffer;
 
 /**
  * One member's slot in a folder's key grants: the member id, the public key the derived folder key
- * is locked for, the derived key, and whether the slot grants writing and is persistent.
+ * is locked for, the derived key sealed with that public key, and whether the slot grants writing
+ * and is persistent.
  */
 public class ClearancePacket extends AbstractRecord2 {
 
 	private ElementKey id;
 	private PublicKey accessKey;
-	private VersionedKey derivedKey;
+	private SealedPayload derivedKey;
 	private boolean writable;
 	private boolean persistent;
 
@@ -20,7 +21,7 @@ public class ClearancePacket extends AbstractRecord2 {
 	public ClearancePacket(ElementKey id, PublicKey accessKey, VersionedKey derivedKey, boolean writable, boolean persistent) {
 		this.id = id;
 		this.accessKey = accessKey;
-		this.derivedKey = derivedKey;
+		this.derivedKey = new SealedPayload(accessKey, derivedKey);
 		this.writable = writable;
 		this.persistent = persistent;
 	}
@@ -43,6 +44,18 @@ public class ClearancePacket extends AbstractRecord2 {
 		return persistent;
 	}
 
+	/** The derived folder key, opened with the private key that belongs to the slot's public key. */
+	public VersionedKey decryptKey(PrivateKey privateKey) throws CodecException2 {
+		return derivedKey.open(privateKey);
+	}
+
+	/** Opens the derived key with the old private key and seals it again for the new public key. */
+	public void rebind(PrivateKey oldKey, PublicKey newKey) throws CodecException2 {
+		VersionedKey key = derivedKey.open(oldKey);
+		this.accessKey = newKey;
+		this.derivedKey = new SealedPayload(newKey, key);
+	}
+
 	@Override
 	public int readFieldCount(ByteBuffer in) {
 		int idx = super.readFieldCount(in);
@@ -58,7 +71,7 @@ public class ClearancePacket extends AbstractRecord2 {
 				accessKey = PublicKey.read(in);
 				break;
 			case 3:
-				derivedKey = VersionedKey.read(in);
+				derivedKey = SealedPayload.read(in);
 				break;
 			case 4:
 				writable = BufferCodec.readBoolean(in);

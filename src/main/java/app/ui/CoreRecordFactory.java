@@ -15,6 +15,8 @@ public class CoreRecordFactory extends RecordFactory {
 		switch (type) {
 		case 2504:
 			return new TransferSettings();
+		case 2505:
+			return new NetworkSettings();
 		case 2506:
 			return new ElementListRecord();
 		case 2507:

@@ -38,4 +38,8 @@ public interface DiskCacheService
     public abstract Operation createBufferedReader(BlobId blobId, DeleterList deleterList, byte category, AccessProvider accessProvider);
 
     public abstract Operation createSimpleReader(BlobId blobId, byte category, AccessProvider accessProvider);
+
+    public abstract RegisterOperation createReader(BlobId blobId, ContentStreamReader handle, DeleterList deleterList, byte category, AccessProvider accessProvider);
+
+    public abstract void applyTo(Operation operation, AccessProvider accessProvider);
 }

@@ -26,6 +26,20 @@ public class DisplaySettings extends AbstractRecord2 {
 		return 2502;
 	}
 
+	/** A copy whose panel filters can be changed without touching these settings. */
+	public DisplaySettings copySettings() {
+		DisplaySettings copy = new DisplaySettings();
+		copy.panelOne = panelOne.copy();
+		copy.panelTwo = panelTwo.copy();
+		copy.panelThree = panelThree.copy();
+		copy.panelFour = panelFour.copy();
+		copy.myFilesCommentsEnabled = myFilesCommentsEnabled;
+		copy.answerCommentsEnabled = answerCommentsEnabled;
+		copy.rootCommentsEnabled = rootCommentsEnabled;
+		copy.targetCommentsEnabled = targetCommentsEnabled;
+		return copy;
+	}
+
 	public ItemFilter getPanelOne() {
 		return panelOne;
 	}
@@ -64,6 +78,10 @@ public class DisplaySettings extends AbstractRecord2 {
 
 	public boolean isTargetCommentsEnabled() {
 		return targetCommentsEnabled;
+	}
+
+	public void setTargetCommentsEnabled(boolean enabled) {
+		this.targetCommentsEnabled = enabled;
 	}
 
 	@Override

@@ -303,6 +303,14 @@ public class ElementKey implements Serializable, Comparable, PartitionKeyHolder
         return getElementType() == 14;
     }
 
+    /**
+     * Owners whose items lie in a shared container: groups (the link-like keys) and companies.
+     */
+    public boolean isContainerScoped()
+    {
+        return isLinkLike() || isTypeThirtyFive();
+    }
+
     public boolean isTypeTwelve()
     {
         return getElementType() == 12;

@@ -18,6 +18,11 @@ public interface FileNode3 {
      */
     Path getSecondaryRef() throws ContentException;
 
+    /**
+     * Path of the node as its store resolves it.
+     */
+    Path getPrimaryRef() throws ContentException;
+
     String getDisplayName(boolean shortName);
 
     RemoteNode getParentFolder() throws ContentException;
@@ -25,6 +30,13 @@ public interface FileNode3 {
     long getSize();
 
     long getModificationDate();
+
+    void setLastModified(long lastModified);
+
+    /**
+     * Waits up to timeout ms until the node's data is loaded.
+     */
+    void setPermissions(int timeout) throws ContentException, InterruptedException;
 
     String getLocation();
 

@@ -11,4 +11,9 @@ public interface FolderSource extends RemoteNode {
     String getLabel();
 
     String getDescription();
+
+    /**
+     * Used, free and total space of the source.
+     */
+    Measurable getSpaceInfo();
 }

@@ -13,4 +13,9 @@ public interface ItemResolver extends FileNode3 {
 	boolean isLoaded();
 
 	Viewer getViewer();
+
+	/**
+	 * Size of the contents at the given time; Long.MAX_VALUE gives the current version.
+	 */
+	long getSizeAt(long time);
 }

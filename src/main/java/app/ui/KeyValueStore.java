@@ -2,11 +2,11 @@ package app.ui;
 
 public interface KeyValueStore<K,V> {
   
-  void put(K key, V value) throws DbSerializationException, CacheLockException, BusyException;
+  void put(K key, V value) throws DbSerializationException, CacheLockException, BusyException, CacheClosedException;
   
-  boolean contains(K key) throws DbSerializationException, CacheLockException;
+  boolean contains(K key) throws DbSerializationException, CacheLockException, CacheClosedException;
   
-  V get(K key) throws DbSerializationException, CacheLockException;
+  V get(K key) throws DbSerializationException, CacheLockException, CacheClosedException;
   
   void remove(K key) throws CacheLockException;
     

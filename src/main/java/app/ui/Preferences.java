@@ -15,4 +15,10 @@ public interface Preferences {
 	public boolean isSelectAllEnabled();
 	public boolean isPortable();
 	public boolean isCleanParentEnabled();
+	/** Whether the folder tree gets a column of its own, resized with the tree. */
+	public boolean isFeatureTreeColumn();
+	/** Whether the folder tree is redrawn when it is resized. */
+	public boolean isFeatureResizeListener();
+	/** Whether the folder pane's button offers its actions as a split menu. */
+	public boolean isSplitMenuEnabled();
 }

@@ -73,6 +73,16 @@ public abstract class Property<T> {
 	}
 
 	/**
+	 * Drops a value set since the last save, so the stored value is shown again, and tells the
+	 * listeners.
+	 */
+	protected void init() {
+		value = null;
+		changed = false;
+		notifyListeners();
+	}
+
+	/**
 	 * Writes the value set since the last save, if any.
 	 */
 	public void save() throws UserException {

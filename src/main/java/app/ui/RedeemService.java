@@ -23,4 +23,10 @@ public interface RedeemService {
             String token, DefaultName company, AccessProvider senderData) throws ChainedIOException, SerializableException;
 
     CountryCode getServerCountry() throws ChainedIOException;
+
+    /**
+     * Closes the account for good, signed by the account itself; the reason is kept with the
+     * closure.
+     */
+    void closeAccount(ElementKey account, String reason, AccessProvider senderData) throws ChainedIOException, SerializableException;
 }

@@ -21,6 +21,10 @@ public class Relation extends AbstractRecord2 {
         return target;
     }
 
+    public InviteStatus getStatus() {
+        return status;
+    }
+
     /** The side that is not the given one. */
     public ElementKey getOtherMember(ElementKey side) {
         return member != null && member.equals(side) ? target : member;

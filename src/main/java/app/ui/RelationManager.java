@@ -49,6 +49,37 @@ public class RelationManager {
 	 * counterpart, or the member of a relation with one of the user's groups.
 	 */
 	public void addAndNotify(Relation relation) {
+		ElementKey other = store(relation);
+		for (ResultListener3 listener : listeners) {
+			listener.onResult(other, relation);
+		}
+	}
+
+	/**
+	 * Stores the relations of the polled batches, telling the listeners of each.
+	 */
+	public void reload(PendingList[] batches) {
+		for (PendingList batch : batches) {
+			for (Relation relation : batch.getPends()) {
+				addAndNotify(relation);
+			}
+		}
+	}
+
+	/**
+	 * Stores the given relations; the listeners hear of them only when notify is set.
+	 */
+	public void refresh(boolean notify, List<Relation> relations) {
+		for (Relation relation : relations) {
+			if (notify) {
+				addAndNotify(relation);
+			} else {
+				store(relation);
+			}
+		}
+	}
+
+	private ElementKey store(Relation relation) {
 		ElementKey other = relation.resolveMember(selfId);
 		if (other != null) {
 			primary.addRelations(new Relation[] { relation });
@@ -56,8 +87,6 @@ public class RelationManager {
 			secondary.addRelations(new Relation[] { relation });
 			other = relation.getOtherMember(relation.getGroupMember());
 		}
-		for (ResultListener3 listener : listeners) {
-			listener.onResult(other, relation);
-		}
+		return other;
 	}
 }

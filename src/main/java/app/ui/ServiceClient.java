@@ -223,8 +223,8 @@ public class ServiceClient extends BaseServiceClient implements Visitor, RedeemS
     }
 
     /**
-     * Returns the first string reported by the lookup. InvalidEmailException can reach the caller
-     * through getFirstString.
+     * Returns the string reported by the lookup. The server's FailureMessage and
+     * InvalidEmailException reach the caller as they are, a failure on the way as ChainedIOException.
      */
     public String fetchName(String commandHashSignature,
             ElementKey minKey,
@@ -233,11 +233,11 @@ public class ServiceClient extends BaseServiceClient implements Visitor, RedeemS
             String returnedRange,
             String orderString,
             AccessProvider signProvider)
-            throws FailureMessage, InvalidEmailException {
+            throws FailureMessage, InvalidEmailException, ChainedIOException {
         StringLookup callback = new StringLookup();
         sendName(callback, commandHashSignature, minKey, maxKey,
                 searchString, returnedRange, orderString, signProvider);
-        return callback.getFirstString();
+        return (String) callback.awaitResult();
     }
 
     public void sendNamed(EgPairListener callback, String identifier) {
@@ -378,10 +378,10 @@ public class ServiceClient extends BaseServiceClient implements Visitor, RedeemS
     /**
      * Sends the activation check and returns the boolean the future reports.
      */
-    public boolean isActivated(ActivationCode activationCode) {
+    public boolean isActivated(ActivationCode activationCode) throws ChainedIOException {
         BooleanFutureA callback = new BooleanFutureA();
         sendActivation(callback, activationCode);
-        return callback.getBoolean();
+        return (Boolean) callback.awaitResult();
     }
 
     public void sendSubscription(SubscriptionListener handler,
@@ -475,5 +475,10 @@ public class ServiceClient extends BaseServiceClient implements Visitor, RedeemS
     @Override
     public CountryCode getServerCountry() {
         return fetchState();
+    }
+
+    @Override
+    public void closeAccount(ElementKey account, String reason, AccessProvider senderData) throws SerializableException {
+        sendStatusAndWait(account, reason, senderData);
     }
 }

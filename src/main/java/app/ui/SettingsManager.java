@@ -9,6 +9,7 @@ public class SettingsManager {
     private ObjectStore storage;
     private StoreSettings generalSettings;
     private TransferSettings connectionSettings;
+    private NetworkSettings networkSettings;
     private ElementListRecord dhtSettings;
     private LocaleSetting languageSettings;
     private SocketSettings statusMonitorSettings;
@@ -44,6 +45,16 @@ public class SettingsManager {
             }
         }
         return connectionSettings;
+    }
+
+    public synchronized NetworkSettings getNetwork() {
+        if (networkSettings == null) {
+            networkSettings = (NetworkSettings) storage.get("NetworkSettings");
+            if (networkSettings == null) {
+                networkSettings = new NetworkSettings();
+            }
+        }
+        return networkSettings;
     }
 
     public synchronized ElementListRecord getDhtSettings() {
@@ -113,6 +124,9 @@ public class SettingsManager {
     public void save() {
         if (connectionSettings != null) {
             storage.put("ConnectionSettings", connectionSettings);
+        }
+        if (networkSettings != null) {
+            storage.put("NetworkSettings", networkSettings);
         }
         if (dhtSettings != null) {
             storage.put("DhtSettings", dhtSettings);

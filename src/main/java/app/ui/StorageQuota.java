@@ -3,7 +3,7 @@ package app.ui;
 /*
  * Used and total space of a volume.
  */
-public class StorageQuota implements Measurable {
+public class StorageQuota implements Measurable, SelectableNode {
 
 	private long usedSpace;
 	private long totalSpace;
@@ -41,6 +41,21 @@ public class StorageQuota implements Measurable {
 		// A total of zero gives NaN or infinity, since the division is in doubles and never
 		// throws.
 		return (double) usedSpace / (double) totalSpace;
+	}
+
+	@Override
+	public double getUsageRatio() {
+		return getUsedRatio();
+	}
+
+	@Override
+	public String getLabel() {
+		return getUsageText();
+	}
+
+	@Override
+	public String formatValue(String user) {
+		return getUsageTextBy(user);
 	}
 
 	@Override

@@ -14,10 +14,21 @@ public interface TransferItem extends Item, RemoteNode {
 	public void transfer(DataProvider dataProvider, DropType transferType, CancellableMonitor monitor, FileName[] sourceNames, FileNode3[] items) throws IOException, InterruptedException,
 			ContentException, ErrorMessage;
 
-	public boolean isLeaf();
+	public boolean isReadOnly();
 
 	/**
-	 * Removes the entry at the given position.
+	 * Loads the item's listing, and that of its sub-folders down to the given depth.
 	 */
-	public void deleteAt(int index) throws ContentException;
+	public void ensureLoaded(int depth) throws ContentException;
+
+	/**
+	 * Whether files may be added to this item; an item whose attributes cannot be read takes none.
+	 */
+	public default boolean acceptsFiles() {
+		try {
+			return getAttributes().allows(Permission.ADD_FILES);
+		} catch (ContentException e) {
+			return false;
+		}
+	}
 }

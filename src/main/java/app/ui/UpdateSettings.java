@@ -7,6 +7,9 @@ import java.nio.ByteBuffer;
  */
 public final class UpdateSettings extends AbstractRecord2 {
 	private boolean restartOnUpdate = true;
+	private boolean updateCheckEnabled = true;
+	/** The version the user chose not to be offered again; null while none was skipped. */
+	private String skippedVersion;
 
 	public void setRestartOnUpdate(boolean restartOnUpdate) {
 		this.restartOnUpdate = restartOnUpdate;
@@ -16,12 +19,30 @@ public final class UpdateSettings extends AbstractRecord2 {
 		return restartOnUpdate;
 	}
 
+	public void setUpdateCheckEnabled(boolean updateCheckEnabled) {
+		this.updateCheckEnabled = updateCheckEnabled;
+	}
+
+	public boolean isUpdateCheckEnabled() {
+		return updateCheckEnabled;
+	}
+
+	public void setSkippedVersion(String skippedVersion) {
+		this.skippedVersion = skippedVersion;
+	}
+
+	public String getSkippedVersion() {
+		return skippedVersion;
+	}
+
 	@Override
 	public short getType() {
 		return 2513;
 	}
 
 	private static final int FIELD_restartOnUpdate = -2067885385;
+	private static final int FIELD_updateCheckEnabled = 1653189762;
+	private static final int FIELD_skippedVersion = -560670840;
 
 	@Override
 	public int readFieldCount(ByteBuffer buffer) {
@@ -34,6 +55,12 @@ public final class UpdateSettings extends AbstractRecord2 {
 			switch (fieldId) {
 				case FIELD_restartOnUpdate:
 					restartOnUpdate = BufferCodec.readBoolean(buffer);
+					break;
+				case FIELD_updateCheckEnabled:
+					updateCheckEnabled = BufferCodec.readBoolean(buffer);
+					break;
+				case FIELD_skippedVersion:
+					skippedVersion = BufferCodec.readChars(buffer);
 					break;
 				default:
 					addExtra(buffer, fieldLength, fieldId, level);
@@ -52,6 +79,16 @@ public final class UpdateSettings extends AbstractRecord2 {
 		int pos0 = reserveLength(buffer, FIELD_restartOnUpdate);
 		BufferCodec.putBoolean(restartOnUpdate, buffer);
 		patchLength(buffer, pos0);
+		fieldCount++;
+		int pos1 = reserveLength(buffer, FIELD_updateCheckEnabled);
+		BufferCodec.putBoolean(updateCheckEnabled, buffer);
+		patchLength(buffer, pos1);
+		if (skippedVersion != null) {
+			fieldCount++;
+			int pos2 = reserveLength(buffer, FIELD_skippedVersion);
+			BufferCodec.putChars(skippedVersion, buffer);
+			patchLength(buffer, pos2);
+		}
 		writeCountedExtras(buffer, fieldCount, headerPos, level);
 		return level + 1;
 	}

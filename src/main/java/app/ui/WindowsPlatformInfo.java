@@ -60,6 +60,23 @@ public class WindowsPlatformInfo implements Preferences {
     }
 
     @Override
+    public boolean isFeatureTreeColumn() {
+        // A Windows tree without a column does not widen its rows when the scrollbar appears.
+        return true;
+    }
+
+    @Override
+    public boolean isFeatureResizeListener() {
+        // Windows trees keep the old drawing on resize unless redrawn.
+        return true;
+    }
+
+    @Override
+    public boolean isSplitMenuEnabled() {
+        return true;
+    }
+
+    @Override
     public boolean isCleanParentEnabled() {
         // The Windows installer puts the install folder inside a "Lanladex" folder of its own.
         return true;

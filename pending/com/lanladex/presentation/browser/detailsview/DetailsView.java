@@ -38,8 +38,9 @@ import app.ui.SortOrder;
 import app.ui.ViewMode;
 import app.ui.WidgetFactory;
 import app.ui.TypedAttribute;
-import app.ui.SharedItem;
 import app.ui.ResourceNode;
+import app.ui.ItemNode2;
+import app.ui.CompanyEntity;
 import app.ui.StorageNode;
 import app.ui.AbstractLink;
 import app.ui.FileNode2;
@@ -56,7 +57,6 @@ import app.ui.ImageRef;
 import app.ui.ItemResolver;
 import app.ui.FileNode3;
 import app.ui.ContentException;
-import app.ui.FolderViewSpec;
 import app.ui.MediaInfo;
 import app.ui.ImageInfo;
 import app.ui.TagMetadata;
@@ -700,7 +700,7 @@ public class DetailsView extends Composite implements GroupListView, DisposeList
     }
 
     private boolean isFolderView() {
-        return browserModel.getViewSpec() instanceof FolderViewSpec;
+        return browserModel.getViewSpec() instanceof ItemNode2;
     }
 
     /**
@@ -1157,7 +1157,7 @@ public class DetailsView extends Composite implements GroupListView, DisposeList
                 } else if (item instanceof FolderItem2) {
                     // Folder item counts are blanked while the selection model is active and
                     // filtered.
-                    if (browserModel.getSelectionModel().isActive() && browserModel.getSelectionModel().isFiltered()) {
+                    if (browserModel.getSelectionModel().isActive() && browserModel.getSelectionModel().hasFurther()) {
                         text = "";
                     } else {
                         text = Messages.getString("DetailsView.NofItems", item.getSize());
@@ -1188,13 +1188,13 @@ public class DetailsView extends Composite implements GroupListView, DisposeList
                 final AbstractLink link = file.getFileEntry();
                 if (item instanceof Group2) {
                     text = ((Group2) item).getTypeString();
-                } else if (item instanceof SharedItem) {
+                } else if (item instanceof CompanyEntity) {
                     text = Messages.getString("DetailsFacade.businessGroup");
                 } else if (item instanceof StorageNode && link.getListener() instanceof TypedAttribute) {
                     // Member lookup failures are ignored, and the type is still shown without the
                     // member name. A missing member in a new-system group is only logged.
                     try {
-                        final FolderItem2 parent = browserModel.getViewSpec().getCurrentFolder();
+                        final FolderItem2 parent = browserModel.getViewSpec().getLegacyItem();
                         if (parent instanceof Group2) {
                             final Group2 g = (Group2) parent;
                             if (g.isNewSystem()) {
@@ -1277,7 +1277,9 @@ public class DetailsView extends Composite implements GroupListView, DisposeList
         String text = "...";
         try {
             final FileNode3 node = file.getItem();
-            text = Formatter.formatDateTime(node.getModificationDate(browserModel.getSelectionModel().getVisibleTime()));
+            text = Formatter.formatDateTime(node instanceof ResourceNode
+                    ? ((ResourceNode<?>) node).getItem().getModificationDateAt(browserModel.getSelectionModel().getVisibleTime())
+                    : node.getModificationDate());
         } catch (final ContentException ex) {
         }
         return text;
@@ -1498,7 +1500,7 @@ public class DetailsView extends Composite implements GroupListView, DisposeList
             if (!(item instanceof FileNode2)) {
                 text = "";
             } else {
-                text = item.getOwner().getDisplayName();
+                text = item.getModel().getRootFolder(item.getOwner()).getNameSafely();
             }
         } catch (final ContentException ex) {
         }

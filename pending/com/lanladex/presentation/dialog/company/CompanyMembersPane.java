@@ -14,7 +14,7 @@ import app.ui.MembersListener;
 import app.ui.StorageNode;
 import app.ui.Group2;
 import app.ui.Preferences;
-import app.ui.MemberPickerFacade;
+import app.ui.CompanyInviteeSelection;
 import app.ui.FontRegistry;
 import app.ui.MessageDialog2;
 import app.ui.AddMemberModel;
@@ -249,11 +249,11 @@ public class CompanyMembersPane extends Composite implements DisposeListener {
      */
     private Set<StorageNode> pickUsers() {
     	BrowserContext ctx = FacadeApplication.getRootApp().getBrowserContext();
-        MemberPickerFacade data = members.createMemberPicker(ctx);
+        CompanyInviteeSelection data = members.createMemberPicker(ctx);
         IdentitySelectionDialog pane = new IdentitySelectionDialog(getShell(), data);
         pane.open();
         pane.onThirdChoice();
-        if (data.isConfirmed()) {
+        if (data.isSelectionChanged()) {
             return data.getSelectedUsers();
         }
         return Collections.emptySet();
@@ -289,8 +289,6 @@ public class CompanyMembersPane extends Composite implements DisposeListener {
             }
         } catch (ContentException e) {
             // ignore
-        } catch (InterruptedException e) {
-            // ignore
         }
 
     }
@@ -325,10 +323,6 @@ public class CompanyMembersPane extends Composite implements DisposeListener {
             }
         } catch (ContentException i) {
             controller.onError(new UserException(i));
-        } catch (InterruptedException e) {
-            // The interrupt flag is set again so callers further up can still see the
-            // interruption.
-            Thread.currentThread().interrupt();
         }
     }
 

@@ -91,7 +91,7 @@ public class MetaDataPane extends Composite implements RefreshListener2,
 		headerBar.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
 		headerBar.setBackgroundMode(SWT.INHERIT_FORCE);
 		IconLoader icons = metaModel.getActions();
-		icons.reset();
+		icons.clearListener();
 		parent.addControlListener(new MetaResizeListener(this, icons));
 		iconLink = new IconLink(headerBar, icons, new ColorScheme(colorContext, colorContext.getLinkColor(), colorContext.getBackgroundColor()),
 				true, true);

@@ -20,7 +20,7 @@ public class NavigationFooterPane extends NavigationPane implements RefreshListe
 
     public NavigationFooterPane(Composite parent, BrowserContext browserController,
             ColorCache colors) {
-        super(parent, browserController.getHistoryTracker(), colors.getViewContext2(), 0);
+        super(parent, browserController.getHistoryTracker(), colors.getSecondaryScheme(), 0);
 
         setBackgroundMode(SWT.INHERIT_DEFAULT);
         setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));

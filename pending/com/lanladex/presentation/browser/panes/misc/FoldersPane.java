@@ -197,7 +197,7 @@ public class FoldersPane extends Composite implements PerspectiveView, Task2, Fi
         folderTree.enableDragDrop();
 
         // link the controller and view
-        controller.addView(this);
+        controller.setListener(this);
 
         controller.updateStatus();
 

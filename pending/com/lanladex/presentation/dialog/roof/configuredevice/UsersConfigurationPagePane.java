@@ -411,7 +411,11 @@ public class UsersConfigurationPagePane extends DeviceConfigurationPagePane {
             throw new UserException(Messages.getString(
                     "UsersConfigurationPagePane.error.lastAdmin", user), false);
         } else {
-            getModel().updateItem(user);
+            try {
+                getModel().updateItem(user);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 

@@ -1,0 +1,29 @@
+package org.eclipse.swt.internal.win32;
+
+/**
+ * Stand-in for SWT's Windows-only TCHAR (org.eclipse.swt.internal.win32, shipped only in the
+ * Windows SWT jar): a character buffer for a Windows API call, optionally zero-terminated.
+ */
+public class TCHAR {
+
+	public final int codePage;
+	public final char[] chars;
+
+	public TCHAR(int codePage, String string, boolean terminate) {
+		this.codePage = codePage;
+		int length = string.length();
+		this.chars = new char[terminate ? length + 1 : length];
+		string.getChars(0, length, chars, 0);
+	}
+
+	public int length() {
+		return chars.length;
+	}
+
+	@Override
+	public String toString() {
+		int end = 0;
+		while (end < chars.length && chars[end] != 0) end++;
+		return new String(chars, 0, end);
+	}
+}
