@@ -27,6 +27,12 @@ public abstract class AbstractRequestMessage extends AbstractRoutedMessage {
 			case 3:
 				result = new SearchAnswerMessage(buffer);
 				break;
+			case 4:
+				result = new SearchFinalAnswerRequestMessage(buffer);
+				break;
+			case 5:
+				result = new SearchResultRequestMessage(buffer);
+				break;
 			default:
 				result = MessageParser.parse(buffer);
 				break;

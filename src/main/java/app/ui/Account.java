@@ -28,6 +28,8 @@ public final class Account extends AbstractRecord2 implements Cloneable {
     public static final byte FLAG_HIDDEN = 16;
     public static final byte FLAG_32 = 32;
     public static final byte FLAG_REPORT_SEND_ALLOWED = 64;
+    /** Set while the user has not yet accepted the current terms of service. */
+    public static final byte FLAG_TERMS_PENDING = (byte) 128;
 
     private static final byte DEFAULT_FLAGS = 0;
 
@@ -94,6 +96,14 @@ public final class Account extends AbstractRecord2 implements Cloneable {
 
     public void setSendAllowed(boolean allowed) {
         this.flags = CommonUtil.setBits(flags, FLAG_REPORT_SEND_ALLOWED, allowed);
+    }
+
+    public boolean isTermsPending() {
+        return CommonUtil.containsBits(flags, FLAG_TERMS_PENDING);
+    }
+
+    public void setTermsPending(boolean pending) {
+        this.flags = CommonUtil.setBits(flags, FLAG_TERMS_PENDING, pending);
     }
 
     public boolean isHidden() {

@@ -20,8 +20,8 @@ public class AppContext {
 		return app.getHostInfo();
 	}
 
-	public Network getStorage() {
-		return Network.getInstance();
+	public ConnectionState3 getStorage() {
+		return Network.getInstance().getConnectionState();
 	}
 
 	public AppContext2 getApp() {

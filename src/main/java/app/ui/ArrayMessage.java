@@ -9,11 +9,11 @@ import java.nio.ByteBuffer;
  */
 public class ArrayMessage extends AbstractMessage implements PreparableMessage {
     private Link2[] links;
-    private Signature2 startMarker;
-    private Signature2 endMarker;
+    private AccessProvider startMarker;
+    private AccessProvider endMarker;
     private PrepareMessage pendingPrepare;
 
-    public ArrayMessage(Link2[] links, Signature2 signature) {
+    public ArrayMessage(Link2[] links, AccessProvider signature) {
         this.links = links;
         // A copy of the signature is stored, and both markers then share that one copy.
         this.startMarker = signature.copy();
@@ -48,7 +48,7 @@ public class ArrayMessage extends AbstractMessage implements PreparableMessage {
         if (buffer.get() == 0) {
             this.startMarker = null;
         } else {
-            this.startMarker = Signature2.read(buffer);
+            this.startMarker = AccessProvider.read(buffer);
         }
 
         if (buffer.get() == 0) {
@@ -71,7 +71,7 @@ public class ArrayMessage extends AbstractMessage implements PreparableMessage {
         if (buffer.get() == 0) {
             this.endMarker = null;
         } else {
-            this.endMarker = Signature2.read(buffer);
+            this.endMarker = AccessProvider.read(buffer);
         }
 
     }

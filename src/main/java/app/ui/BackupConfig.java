@@ -12,4 +12,7 @@ public interface BackupConfig {
     public void lockFile(File f);
 
     public void unlockFile(File f);
+
+    /** Returns once the pending change notifications are delivered. */
+    public void flush();
 }

@@ -92,18 +92,8 @@ public class BaseStore
     public ContentStreamReader receiveStreamWithListener(InputStream in, HashingStrategy2 listener)
         throws IOException, InterruptedException
     {
-        try
-        {
-            // nothing called here declares TaskAbortException, yet it is caught
-            if (false)
-                throw (TaskAbortException) null;
-            // No monitor is passed, so this handle has nothing to cancel through.
-            return createHandle(null, new NamedInputStream(in), getSessionHandler(), listener);
-        }
-        catch (TaskAbortException e)
-        {
-            throw new RuntimeException(e);
-        }
+        // No monitor is passed, so this handle has nothing to cancel through.
+        return createHandle(null, new NamedInputStream(in), getSessionHandler(), listener);
     }
 
     protected ContentStreamReader createHandle(CancellableMonitor m, StreamSource s, PieceHandler h, HashingStrategy2 d)

@@ -24,6 +24,13 @@ public class BooleanResultFuture extends AbstractIndex implements PauseHandler {
         }
     }
 
+    /**
+     * Waits without limit for the boolean result; a failure on the way is thrown as is.
+     */
+    public Boolean getResult() throws ChainedIOException {
+        return (Boolean) awaitResult();
+    }
+
     @Override
     public void onPauseChanged(boolean indicator) {
         super.setPaused(indicator);

@@ -38,6 +38,12 @@ public class DiskCache2 extends BaseStore
     }
 
     @Override
+    public boolean isStored(BlobId hashes)
+    {
+        return findPieceMap(hashes.getHash()) != null;
+    }
+
+    @Override
     public ContentStreamReader createCachedHandle(CancellableMonitor m, StreamSource s, HashingStrategy2 d, boolean skipProofCheck)
         throws IOException, InterruptedException
     {

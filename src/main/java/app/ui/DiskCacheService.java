@@ -32,6 +32,11 @@ public interface DiskCacheService
 
     public abstract void storeFile(ContentKey contentKey, VersionedKey keys, File file);
 
+    /**
+     * True when the piece map of the blob is stored here.
+     */
+    public abstract boolean isStored(BlobId blobId);
+
     public abstract String readPiece(ContentKey contentKey, String s)
         throws IoFailureException2;
 

@@ -27,6 +27,11 @@ public final class FileListingData extends AbstractRecord2 {
 		return entries;
 	}
 
+	/** The listed entries as a list; empty when the listing has none. */
+	public java.util.List<ElementKey> getPreviews() {
+		return entries == null ? java.util.Collections.<ElementKey>emptyList() : java.util.Arrays.asList(entries);
+	}
+
 	public ServerType getContentType() {
 		// With no explicit content type, the deprecated listOnly flag decides.
 		if(contentType == null) {

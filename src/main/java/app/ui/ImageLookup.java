@@ -36,4 +36,9 @@ public interface ImageLookup {
     * a user is given.
     */
    void openNetworkShare(String host, String share, String user, String password);
+
+   /**
+    * Opens the web page logged in as the given user; a host, when given, replaces the URL's host.
+    */
+   void openWithLogin(String url, String host, String user, String password);
 }

@@ -194,6 +194,15 @@ public class ItemContainer implements Cloneable
         return this.links.removeLink(name, value);
         }
 
+    /**
+     * An existing entry that a new item replaces under the same name leaves the container.
+     */
+    public synchronized boolean markExisting(ElementKey name)
+        {
+        RecordEntry item = findItemByName(name);
+        return item != null && removeItem(item);
+        }
+
     public static ItemContainer fromBytes(ByteBuffer src)
         {
         return new ItemContainer(src);
@@ -289,6 +298,17 @@ public class ItemContainer implements Cloneable
         for (int i = 0; i < links.length; i++)
             allItems[i + this.items.length] = links[i].getItem();
         return allItems;
+        }
+
+    /**
+     * The element key of the first entry whose element is of the given type, or null.
+     */
+    public ElementKey findKeyByType(byte type)
+        {
+        for (RecordEntry item : getAllItems())
+            if (item.getPrimaryKey().getElementType() == type)
+                return item.getPrimaryKey();
+        return null;
         }
 
     public RecordEntry findByValue(FileName value)

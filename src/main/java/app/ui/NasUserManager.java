@@ -36,4 +36,9 @@ public interface NasUserManager {
 
     public void disconnect();
 
+    /**
+     * Checks that the device's registration interface answers.
+     */
+    public void ping() throws RoofException, TimeoutException;
+
 }

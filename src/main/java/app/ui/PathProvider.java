@@ -242,6 +242,13 @@ public class PathProvider implements ChangeListener2 {
     }
   }
 
+  /**
+   * The file of the given name in the temp directory; it need not exist.
+   */
+  public File fileFor(String name) throws IoFailureException2 {
+    return new File(getTempDir(), name);
+  }
+
   public File tempFile(String name) throws IOException {
     return createUniqueFile(getTempDir(), name);
   }

@@ -42,6 +42,19 @@ public class PieceTracker {
 		}
 	}
 
+	/**
+	 * The stream being read: the one added last when latest is set, else the one added first;
+	 * null when none is tracked.
+	 */
+	public ProgressTracker getCurrent(boolean latest) {
+		synchronized (trackers) {
+			if (trackers.isEmpty()) {
+				return null;
+			}
+			return trackers.get(latest ? trackers.size() - 1 : 0);
+		}
+	}
+
 	/** Adds a listener and tells it of the streams already tracked. */
 	public void addListener(ItemListener2 listener) {
 		List<ProgressTracker> current;

@@ -48,6 +48,8 @@ public class RecordFactory2 extends RecordFactory {
 			return new UsageStatsRecord();
 		case 2980:
 			return new CommandMessage();
+		case 2985:
+			return new BlockLayout();
 		}
 		return null;
 	}

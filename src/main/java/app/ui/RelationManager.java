@@ -1,6 +1,13 @@
 package app.ui;
 
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.slf4j.Logger;
@@ -17,6 +24,7 @@ public class RelationManager {
 	private final RelationStore primary;
 	private final RelationStore secondary;
 	private final List<ResultListener3> listeners = new CopyOnWriteArrayList<ResultListener3>();
+	private final Set<ElementKey> tracked = Collections.synchronizedSet(new HashSet<ElementKey>());
 
 	public RelationManager(ElementKey selfId, RelationStore primary, RelationStore secondary) {
 		this.selfId = selfId;
@@ -34,6 +42,20 @@ public class RelationManager {
 
 	public RelationStore getSecondaryRelations() {
 		return secondary;
+	}
+
+	/**
+	 * Keeps the group the link belongs to among the tracked groups.
+	 */
+	public void track(KeyPair link) {
+		tracked.add(link.getOwner());
+	}
+
+	/**
+	 * Drops the group from the tracked groups.
+	 */
+	public void remove(ElementKey group) {
+		tracked.remove(group);
 	}
 
 	public void addListener(ResultListener3 listener) {
@@ -77,6 +99,25 @@ public class RelationManager {
 				store(relation);
 			}
 		}
+	}
+
+	/**
+	 * Takes up again, as refresh does, the relations held with the group of each link (a link is a
+	 * group and a target in it); the listeners hear of them only when notify is set.
+	 */
+	public void addRelations(boolean notify, Collection<KeyPair> links) {
+		final LinkedHashSet<ElementKey> groups = new LinkedHashSet<ElementKey>();
+		for (KeyPair link : links)
+			groups.add(link.getOwner());
+		final List<Relation> relations = new ArrayList<Relation>();
+		for (ElementKey group : groups) {
+			for (RelationStore store : new RelationStore[] { primary, secondary }) {
+				final HashMap<RelationKey, Relation> held = store.getRelationsOf(group);
+				if (held != null)
+					relations.addAll(held.values());
+			}
+		}
+		refresh(notify, relations);
 	}
 
 	private ElementKey store(Relation relation) {

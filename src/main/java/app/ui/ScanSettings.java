@@ -5,7 +5,8 @@ import java.nio.ByteBuffer;
 
 /**
  * The user's view and import preferences: which panes and dialogs show, whether the file filter
- * and the family filter apply, and whether offline items are listed.
+ * and the family filter apply, whether offline items are listed and whether file names show their
+ * extensions.
  */
 public class ScanSettings extends AbstractRecord2 {
 
@@ -17,6 +18,7 @@ public class ScanSettings extends AbstractRecord2 {
 	private boolean recentMyGroupsShown = true;
 	private boolean familyFilterOff;
 	private boolean includeOffline = true;
+	private boolean showFileExtensions = true;
 	/** null until the user picks a mode; getMode then answers the caller's default. */
 	private Boolean mode;
 
@@ -84,6 +86,10 @@ public class ScanSettings extends AbstractRecord2 {
 		this.familyFilterOff = familyFilterOff;
 	}
 
+	public boolean showFileExtensions() {
+		return showFileExtensions;
+	}
+
 	public Boolean getMode(boolean defaultMode) {
 		return mode == null ? Boolean.valueOf(defaultMode) : mode;
 	}
@@ -140,6 +146,9 @@ public class ScanSettings extends AbstractRecord2 {
 			case 3357091:
 				mode = Boolean.valueOf(BufferCodec.readBoolean(buffer));
 				break;
+			case 1146075917:
+				showFileExtensions = BufferCodec.readBoolean(buffer);
+				break;
 			default:
 				addExtra(buffer, fieldLength, fieldType, unknownFields);
 				break;
@@ -163,6 +172,7 @@ public class ScanSettings extends AbstractRecord2 {
 		ownFields += writeFlag(buffer, 1277362715, recentMyGroupsShown);
 		ownFields += writeFlag(buffer, -1610287108, familyFilterOff);
 		ownFields += writeFlag(buffer, 2105558043, includeOffline);
+		ownFields += writeFlag(buffer, 1146075917, showFileExtensions);
 		if (mode != null) {
 			ownFields += writeFlag(buffer, 3357091, mode.booleanValue());
 		}

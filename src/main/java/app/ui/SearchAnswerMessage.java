@@ -15,7 +15,12 @@ public class SearchAnswerMessage extends AbstractProcessableMessage {
 	
 	@Override
 	public void process(Object target) {
-		((SearchAnswerHandler) target).handleAnswer(answer);
+		if (target instanceof SearchAnswerHandler)
+			((SearchAnswerHandler) target).handleAnswer(answer);
+		else if (target instanceof FinalAnswerHandler)
+			((FinalAnswerHandler) target).handleFinal(answer);
+		else
+			((SearchResultHandler) target).handleResult(answer);
 	}
 
 

@@ -16,6 +16,7 @@ public class SettingsManager {
     private UpdateSettings updateSettings;
     private OverlaySettings overlaySettings;
     private ThumbnailSettings thumbnailSettings;
+    private ViewerSettings mainWindowSettings;
 
     public SettingsManager(ObjectStore storage) {
         this.storage = storage;
@@ -107,6 +108,19 @@ public class SettingsManager {
         return thumbnailSettings;
     }
 
+    /**
+     * The settings of the main window.
+     */
+    public synchronized ViewerSettings getMainWindow() {
+        if (mainWindowSettings == null) {
+            mainWindowSettings = (ViewerSettings) storage.get("MainWindow");
+            if (mainWindowSettings == null) {
+                mainWindowSettings = new ViewerSettings();
+            }
+        }
+        return mainWindowSettings;
+    }
+
     public synchronized OverlaySettings getOverlaySettings() {
         if (overlaySettings == null) {
             overlaySettings = (OverlaySettings) storage.get("OverlaySettings");
@@ -148,6 +162,9 @@ public class SettingsManager {
         }
         if (thumbnailSettings != null) {
             storage.put("ThumbnailSettings", thumbnailSettings);
+        }
+        if (mainWindowSettings != null) {
+            storage.put("MainWindow", mainWindowSettings);
         }
     }
 }

@@ -12,6 +12,7 @@ public class SharePayload extends AbstractRecord2 {
   private Relation[] items;
   private UploadBatch header;
   private boolean enabled;
+  private EntryListRecord response;
 
   public void setItems(Relation[] items) {
     this.items = items;
@@ -35,6 +36,11 @@ public class SharePayload extends AbstractRecord2 {
   public Relation[] getItems() { return items; }
 
   public UploadBatch getHeader() { return header; }
+
+  public FileListingData getAttachment() { return attachment; }
+
+  /** The entry list the server answered with, or null when it sent none. */
+  public EntryListRecord getResponse() { return response; }
 
   @Override
   public short getType() {
@@ -83,6 +89,9 @@ public class SharePayload extends AbstractRecord2 {
           break;
         case - 586339537:
           enabled = BufferCodec.readBoolean(source);
+          break;
+        case - 340323263:
+          response = AbstractRecord2.deserialize(source);
           break;
         default:
           // Unknown keys go to the extras so they can be written back out unchanged.
@@ -145,6 +154,13 @@ public class SharePayload extends AbstractRecord2 {
       items++;
       s = reserveLength(sink, - 226643310);
       header.toBytes(sink);
+      patchLength(sink, s);
+    }
+
+    if (response != null) {
+      items++;
+      s = reserveLength(sink, - 340323263);
+      response.toBytes(sink);
       patchLength(sink, s);
     }
 

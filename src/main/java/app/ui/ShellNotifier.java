@@ -36,6 +36,14 @@ public class ShellNotifier implements BackupConfig {
 	}
 
 	@Override
+	public void flush() {
+		// Without an event, SHCNF_FLUSH only delivers the notifications still pending.
+		if (isRunning()) {
+			Shell32Library.INSTANCE.SHChangeNotify(0, 0x1000 /*SHCNF_FLUSH*/, null, null);
+		}
+	}
+
+	@Override
 	public boolean isRunning() {
 		return OverlayIconRegistry.isEnabled();
 	}

@@ -3,11 +3,11 @@ package app.ui;
 import java.nio.ByteBuffer;
 
 public class SignatureMessage extends NotificationMessage implements SubscriptionHandler {
-  private Signature2 startMarker;
-  private Signature2 endMarker;
+  private AccessProvider startMarker;
+  private AccessProvider endMarker;
   private SubscriptionMessage signatures;
 
-  public SignatureMessage(Signature2 signature) {
+  public SignatureMessage(AccessProvider signature) {
     // Start and end point to the same copy, so the signature is written twice.
     startMarker = signature.copy();
     endMarker = startMarker;

@@ -40,4 +40,6 @@ public abstract interface StartupService
   public abstract void createDriveShortcut() throws IOException;
 
   public abstract void removeDriveShortcut();
+
+  public abstract boolean isUpToDate();
 }

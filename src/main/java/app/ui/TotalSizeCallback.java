@@ -1,8 +1,14 @@
 package app.ui;
 
 /**
- * Receives the total size reported by a server.
+ * Receives the relay address of a device and the number the server gives with it; the server's
+ * reply reaches it as an {@link IpInfoListener}.
  */
-public interface TotalSizeCallback extends ByteSink {
+public interface TotalSizeCallback extends IpInfoListener {
     void onTotalSize(NetworkAddress serverId, long totalSize);
+
+    @Override
+    default void setIpInfo(NetworkAddress address, long timestamp) {
+        onTotalSize(address, timestamp);
+    }
 }

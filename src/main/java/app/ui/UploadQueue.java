@@ -676,9 +676,9 @@ public class UploadQueue extends WorkQueue implements PieceHandler {
 
 	/**
 	 * Checks if the piece with the given hash is available through the
-	 * fallback sink, retrying on errors.
+	 * fallback sink, which waits out connection problems itself.
 	 * 
-	 * @param task the progress item used for cancellation
+	 * @param task the progress item of the upload
 	 * @param hash the piece hash
 	 * @return <code>true</code> if the piece is available
 	 * @throws InterruptedException if the thread is interrupted

@@ -44,6 +44,8 @@ public class ViewerSettings extends AbstractRecord2 {
     private Integer[] ids;
     private boolean focusable = true;
     private boolean showExpired;
+    private int thumbnailSize;
+    private boolean askForSize = true;
 
     public boolean isDecorated() {
         return decorated;
@@ -330,6 +332,22 @@ public class ViewerSettings extends AbstractRecord2 {
         this.showExpired = showExpired;
     }
 
+    public int getThumbnailSize() {
+        return thumbnailSize;
+    }
+
+    public void setThumbnailSize(int thumbnailSize) {
+        this.thumbnailSize = thumbnailSize;
+    }
+
+    public boolean isAskForSize() {
+        return askForSize;
+    }
+
+    public void setAskForSize(boolean askForSize) {
+        this.askForSize = askForSize;
+    }
+
     @Override
     public short getType() {
         return 2501;
@@ -338,7 +356,7 @@ public class ViewerSettings extends AbstractRecord2 {
     @Override
     public int readFieldCount(ByteBuffer buffer) {
         int len = super.readFieldCount(buffer);
-        // One signed byte holds the field count; the writer emits between 27 and 33 fields, well
+        // One signed byte holds the field count; the writer emits between 29 and 35 fields, well
         // under 127.
         int count = buffer.get();
         for (int i = 0; i < count; i++) {
@@ -469,6 +487,12 @@ public class ViewerSettings extends AbstractRecord2 {
                     break;
                 case -2095811475:
                     enabled = BufferCodec.readBoolean(buffer);
+                    break;
+                case 1825263373:
+                    thumbnailSize = BufferCodec.readIntAlt(buffer);
+                    break;
+                case -797218895:
+                    askForSize = BufferCodec.readBoolean(buffer);
                     break;
                 // Unknown fields go to addExtra so they are not lost.
                 default:
@@ -661,6 +685,14 @@ public class ViewerSettings extends AbstractRecord2 {
         count++;
         start = reserveLength(buffer, 3801);
         BufferCodec.putInt(y, buffer);
+        patchLength(buffer, start);
+        count++;
+        start = reserveLength(buffer, 1825263373);
+        BufferCodec.putInt(thumbnailSize, buffer);
+        patchLength(buffer, start);
+        count++;
+        start = reserveLength(buffer, -797218895);
+        BufferCodec.putBoolean(askForSize, buffer);
         patchLength(buffer, start);
         writeCountedExtras(buffer, (byte) count, ext, len);
         return len + 1;

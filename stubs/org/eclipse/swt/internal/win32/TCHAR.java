@@ -15,15 +15,4 @@ public class TCHAR {
 		this.chars = new char[terminate ? length + 1 : length];
 		string.getChars(0, length, chars, 0);
 	}
-
-	public int length() {
-		return chars.length;
-	}
-
-	@Override
-	public String toString() {
-		int end = 0;
-		while (end < chars.length && chars[end] != 0) end++;
-		return new String(chars, 0, end);
-	}
 }

@@ -1,0 +1,46 @@
+package app.ui;
+
+import com.lanladex.api.ApiMessage;
+
+import java.io.PrintStream;
+
+/**
+ * Logs the current user out, as the sign-out menu action does, and shows the login window.
+ */
+final class LogoutCommand extends Command2 {
+
+	final ModuleCommands registry;
+
+	LogoutCommand(ModuleCommands registry) {
+		super("logout");
+		this.registry = registry;
+	}
+
+	@Override
+	public ApiMessage runCommand(CommandArgs command, PrintStream out) {
+		final boolean[] loggedOut = new boolean[1];
+		// Open files are confirmed and the login window shown on the display thread.
+		FacadeApplication.syncExec(new Runnable() {
+			@Override
+			public void run() {
+				if (!FacadeApplication.canCloseOpenFiles()) {
+					return;
+				}
+				try {
+					registry.client.getContext().dispose(true);
+				} catch (NotLoggedInException e) {
+					return;
+				}
+				registry.client.showLogin(null, new LoginService(SettingsHolder.getInstance()));
+				loggedOut[0] = true;
+			}
+		});
+		out.println(loggedOut[0] ? "Logged out." : "Nobody was logged out.");
+		return new ApiMessage(Boolean.valueOf(loggedOut[0]));
+	}
+
+	@Override
+	public String getHelp() {
+		return "Logs the current user out and shows the login window.";
+	}
+}

@@ -1,0 +1,242 @@
+package app.ui;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * The logged-in user's session: logs the account in and owns the stores, caches, executors and
+ * managers that the account's elements and transactions run against.
+ */
+public class UserSession implements ResolvedTypeView {
+    static final Logger log = LoggerFactory.getLogger(UserSession.class);
+
+    private final TaskExecutor timers;
+    private final MetaSerializer serializer;
+    private final EventManager events;
+    private final KeyTypeResolver keyTypes;
+    private final SyncSession sync;
+    private final MetaManager loader;
+    private final EntryCache transactionManager;
+    private final AccountManager accounts;
+    private final Profile profile;
+    private final Room account;
+    private final UserSettings syncState;
+    private final RelationManager tracker;
+    private final ShareManager roster;
+    private final ActivatorRegistry statusStore;
+    private final SessionManager sessionRegistry;
+    private final Asserts waiter;
+    private final MembershipManager membershipManager;
+
+    /**
+     * The stores come first, then the login that reads the account through them, then the parts
+     * that need the account.
+     */
+    public UserSession(AppContext3 appContext, StampGenerator indexer, AppContext2 appQueue, ResultListener3 handler, LoginRequest user) throws IOException, InterruptedException, UserException {
+        PathProvider paths = appContext.getSettings();
+        File metaDir = paths.getMetaDir();
+        try {
+            this.timers = new TaskExecutor("Session").startPool();
+            this.serializer = new MetaSerializer(this);
+            this.events = new EventManager(timers);
+            this.keyTypes = indexer;
+            this.sync = new SyncSession(timers, new MetaChangeListener(this), serializer, keyTypes, appContext);
+            this.loader = sync.getPipeline();
+            this.transactionManager = new EntryCache(loader);
+            this.accounts = new AccountManager(timers, loader.getDiskStore(), metaDir);
+            LoginService2 login = new LoginService2(loader, accounts.getLookup(), accounts.getCache());
+            this.account = login.login(user);
+            this.profile = login.getCurrentSession();
+            this.syncState = new UserSettings(paths, accounts.getCache(), profile);
+            this.tracker = new RelationManager(getOwnEg(), new RelationStore(), new RelationStore());
+            if (handler != null) {
+                tracker.addListener(handler);
+            }
+            this.roster = new ShareManager(transactionManager, events, timers, getOwnEg());
+            this.statusStore = new ActivatorRegistry();
+            this.sessionRegistry = new SessionManager(timers, accounts.createTransaction(), accounts.getLookup());
+            this.waiter = new Asserts(indexer, loader, transactionManager, events, metaDir, null);
+            this.membershipManager = new MembershipManager(this);
+        } catch (CacheLockException e) {
+            throw new UserException(e);
+        }
+        log.info("Session of {} opened", profile);
+    }
+
+    @Override
+    public KeyTypeResolver getOutbox() {
+        return keyTypes;
+    }
+
+    @Override
+    public KeyTypeResolver getKeyTypeResolver() {
+        return keyTypes;
+    }
+
+    @Override
+    public MetaStore getExchangeHub() {
+        return transactionManager;
+    }
+
+    @Override
+    public EntryCache getTransactionManager() {
+        return transactionManager;
+    }
+
+    @Override
+    public MetaStore getLoader() {
+        return loader;
+    }
+
+    @Override
+    public MetaStore getHost() {
+        return loader;
+    }
+
+    @Override
+    public MetaSerializer getStore() {
+        return serializer;
+    }
+
+    @Override
+    public Room getAccount() {
+        return account;
+    }
+
+    @Override
+    public Room getRequest() {
+        return account;
+    }
+
+    @Override
+    public ShareManager getRoster() {
+        return roster;
+    }
+
+    @Override
+    public ActivatorRegistry getStatusStore() {
+        return statusStore;
+    }
+
+    @Override
+    public ResponseListener getTokenStore() {
+        return events;
+    }
+
+    @Override
+    public TaskScheduler getFetcher() {
+        return loader.getDiskStore();
+    }
+
+    public MetaManager getElements() {
+        return loader;
+    }
+
+    public StampStore getIndex() {
+        return loader.getDiskStore();
+    }
+
+    @Override
+    public ElementKey getOwnEg() {
+        return account.getOwner();
+    }
+
+    @Override
+    public ElementKey getDefaultEg() {
+        return profile.getKey();
+    }
+
+    public ElementKey getOwnElement() {
+        return account.getElementKey();
+    }
+
+    @Override
+    public ElementKey deriveEg(FileName root, boolean bg) {
+        return accounts.resolve(root, bg);
+    }
+
+    @Override
+    public TaskExecutor getTimers() {
+        return timers;
+    }
+
+    /**
+     * Schedules the owner's stamps to be checked and fetches again every listed entry whose stamp
+     * has expired.
+     */
+    @Override
+    public void updateEntries(ElementKey key, List<ElementKey> references, Link3[] metas) {
+        final List<KeyPair> expired = new ArrayList<KeyPair>();
+        getFetcher().scheduleWithDependencies(key, references, metas, expired);
+        ChainPrefetcher.prefetch(new Runnable() {
+            @Override
+            public void run() {
+                for (KeyPair pair : expired) {
+                    loader.requestMetaAsync(null, pair, new ElementListenerAdapter() {
+                        @Override
+                        public void onElementReady(Element2 element) {
+                            log.debug("Refreshed {}", element);
+                        }
+                    });
+                }
+            }
+        });
+    }
+
+    @Override
+    public Asserts getWaiter() {
+        return waiter;
+    }
+
+    public ServiceClient getKeyRing() {
+        return accounts.getLookup();
+    }
+
+    @Override
+    public RedeemService getRedeemService() {
+        return accounts.getLookup();
+    }
+
+    public UserSettings getSyncState() {
+        return syncState;
+    }
+
+    @Override
+    public RelationManager getTracker() {
+        return tracker;
+    }
+
+    public RelationStore getRelationStore() {
+        return tracker.getPrimaryRelations();
+    }
+
+    public MembershipManager getMembershipManager() {
+        return membershipManager;
+    }
+
+    public SessionManager getSessionRegistry() {
+        return sessionRegistry;
+    }
+
+    public void addSyncItem(ResponseListener item) {
+        events.addListener(item);
+    }
+
+    /**
+     * A clean close clears the cache's dirty flag; otherwise the caches are dropped at the next
+     * start.
+     */
+    public void dispose(boolean clean) {
+        log.info("Session of {} closing", profile);
+        waiter.dispose();
+        syncState.dispose();
+        sync.dispose(!clean);
+        accounts.dispose();
+        timers.dispose();
+    }
+}
