@@ -1,6 +1,8 @@
 #!/usr/bin/env bash
 # Starts the program. It refuses a 64-bit VM, so it runs on Debian's 32-bit JRE with the 32-bit
 # SWT and GTK 3, under Xvfb when there is no display. Arguments go to the program ("-nogui", "-page=...").
+# The server proxies are a setting (server.proxy); unless LANLADEX_SERVER_PROXY names others, they
+# point at this machine, never at the fixed addresses the program falls back on.
 set -euo pipefail
 cd "$(dirname "$0")"
 JAVA32=/usr/lib/jvm/java-17-openjdk-i386/bin/java
@@ -11,7 +13,7 @@ if [ ! -x "$JAVA32" ]; then
 fi
 mvn -B -q -DskipTests package
 mvn -B -q dependency:build-classpath -Dswt.artifact=org.eclipse.swt.gtk.linux.x86 -Dmdep.outputFile=target/run-cp.txt
-run=("$JAVA32" -cp "target/classes:$(cat target/run-cp.txt)" com.lanladex.loader2.Loader "$@")
+run=("$JAVA32" "-Dlanladex.server.proxy=${LANLADEX_SERVER_PROXY:-127.0.0.1}" -cp "target/classes:$(cat target/run-cp.txt)" com.lanladex.loader2.Loader "$@")
 if [ -z "${DISPLAY:-}" ]; then
   exec xvfb-run -a "${run[@]}"
 fi

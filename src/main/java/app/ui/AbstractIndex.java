@@ -51,6 +51,10 @@ public abstract class AbstractIndex<T> implements ByteSink {
 	 * on the way is thrown unchecked.
 	 */
 	public T awaitResult(int timeoutMillis) throws TimeoutException, SerializableException {
+		return waitForAnswer(timeoutMillis);
+	}
+
+	private T waitForAnswer(int timeoutMillis) throws TimeoutException, SerializableException {
 		synchronized (this) {
 			waitDone(timeoutMillis);
 			if (failure != null)
@@ -183,7 +187,7 @@ public abstract class AbstractIndex<T> implements ByteSink {
 	}
 
 	public T await(int timeoutMillis) throws TimeoutException, SerializableException {
-		return awaitResult(timeoutMillis);
+		return waitForAnswer(timeoutMillis);
 	}
 
 	public T load(int timeoutMillis) throws TimeoutException, SerializableException {
