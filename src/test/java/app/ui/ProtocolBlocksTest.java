@@ -11,6 +11,7 @@ import com.onionnetworks.util.Buffer;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.Random;
+import java.util.concurrent.TimeoutException;
 
 import org.junit.jupiter.api.Test;
 
@@ -98,5 +99,17 @@ class ProtocolBlocksTest {
         assertEquals(5.0, set.rateOn(1999));
         assertEquals(7.0, set.rateOn(2000));
         assertThrows(AssertionError.class, () -> set.rateOn(999));
+    }
+
+    @Test
+    void keyFutureWaitsForTheAnswerAndHandsOnItsSideValues() {
+        ProgressResultFuture pending = new ProgressResultFuture();
+        assertThrows(TimeoutException.class, () -> pending.awaitResult(20));
+
+        ProgressResultFuture answered = new ProgressResultFuture();
+        MachineId machine = new MachineId(7);
+        answered.onResult(null, null, machine);
+        assertEquals(null, answered.getResult());
+        assertEquals(machine, answered.getDetails());
     }
 }
