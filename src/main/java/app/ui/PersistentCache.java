@@ -286,12 +286,21 @@ public class PersistentCache<K,V> implements KeyValueStore<K,V>{
     long pos = dataFile.getEndOffset();
     long nominalEnd = pos;
     long size = 0;
+    long segmentSize = dataFile.getSegmentSize();
+    long segmentStart = dataFile.getLastSegmentIndex() * segmentSize;
+    long used = pos - segmentStart;
     for (CacheEntry2 entry : entries) {    
       entry.setPos(1L);
       int entrySize = entry.getSize();
       size += entrySize;
-      pos = dataFile.advance(pos, entrySize);
+      // Mirrors AppendLog.append3: a tail that reached segmentSize rolls over to a new segment.
+      if (used >= segmentSize) {
+        segmentStart += segmentSize;
+        used = 0;
+      }
+      used += entrySize;
     }
+    pos = segmentStart + Math.min(segmentSize, used);
     
     for (CacheEntry2 entry : entries) {
       entry.setPos(pos);

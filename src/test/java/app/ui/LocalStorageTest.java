@@ -1,0 +1,110 @@
+package app.ui;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.lucene.search.Query;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class LocalStorageTest {
+
+    @SuppressWarnings("unchecked")
+    private static PersistentCache<String, String> open(File dir) throws Exception {
+        return new PersistentCache<String, String>(dir, "notes", new StringCodec(), new StringCodec());
+    }
+
+    private static byte[] utf8(String s) {
+        return s.getBytes(StandardCharsets.UTF_8);
+    }
+
+    @Test
+    void persistentCacheKeepsLatestValuesAndRemovalsAfterReopen(@TempDir File dir) throws Exception {
+        PersistentCache<String, String> cache = open(dir);
+        cache.put("a", "1");
+        cache.put("b", "2");
+        cache.put("a", "3");
+        cache.remove("b");
+        cache.remove("never");
+        assertEquals("3", cache.get("a"));
+        assertNull(cache.get("b"));
+        cache.close();
+        assertThrows(CacheClosedException.class, () -> cache.get("a"));
+
+        PersistentCache<String, String> reopened = open(dir);
+        try {
+            assertEquals("3", reopened.get("a"));
+            assertFalse(reopened.contains("b"));
+            assertNull(reopened.get("missing"));
+        } finally {
+            reopened.close();
+        }
+    }
+
+    @Test
+    void persistentCachePutAllWritesEntriesAndClearsKeys(@TempDir File dir) throws Exception {
+        PersistentCache<String, String> cache = open(dir);
+        try {
+            cache.put("old", "x");
+            cache.putAll(Map.of("k1", "v1", "k2", "v2"), List.of("old"));
+            assertEquals("v1", cache.get("k1"));
+            assertEquals("v2", cache.get("k2"));
+            assertFalse(cache.contains("old"));
+        } finally {
+            cache.close();
+        }
+        PersistentCache<String, String> reopened = open(dir);
+        try {
+            assertEquals("v2", reopened.get("k2"));
+            assertNull(reopened.get("old"));
+        } finally {
+            reopened.close();
+        }
+    }
+
+    @Test
+    void queueFileRollsOverToNewSegmentsAndDiscardsHead(@TempDir File dir) throws Exception {
+        QueueFile queue = new QueueFile(dir, 100, new FileCache(false), 0L);
+        long[] positions = new long[5];
+        for (int i = 0; i < positions.length; i++)
+            positions[i] = queue.appendEntry(new ValueEntry(utf8("k" + i), utf8("value-" + i), -1));
+
+        assertArrayEquals(new long[] { 0, 34, 68, 100, 134 }, positions);
+        assertEquals(1, queue.getLastSegmentIndex());
+        assertEquals(168, queue.getEndOffset());
+        for (int i = 0; i < positions.length; i++) {
+            ValueEntry read = (ValueEntry) queue.readAt(positions[i]);
+            assertTrue(read.matchesKey(utf8("k" + i)));
+            assertArrayEquals(utf8("value-" + i), read.getValue());
+        }
+
+        assertEquals(0, queue.getHeadOffset());
+        assertTrue(queue.discardHead());
+        assertEquals(100, queue.getHeadOffset());
+        assertFalse(queue.discardHead());
+        queue.closeAndGetSize();
+    }
+
+    @Test
+    void searchQueriesSplitNamesBoostFieldsAndFilterByType() throws Exception {
+        String parsed = SearchService.parseQuery("My_File2", (byte) -2).toString();
+        assertTrue(parsed.contains("name:my"), parsed);
+        assertTrue(parsed.contains("name:file2"), parsed);
+        assertTrue(parsed.contains("owner:my_file2"), parsed);
+        assertTrue(parsed.contains("^2.0"), parsed);
+
+        Query typed = SearchService.parseQuery("tags:Holiday", (byte) 3);
+        assertEquals("+tags:holiday +type:[3 TO 3]", typed.toString());
+
+        assertThrows(QueryException.class, () -> SearchService.parseQuery("name:(", (byte) -2));
+    }
+}
