@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Starts the program. It refuses a 64-bit VM, so it runs on Debian's 32-bit JRE with the 32-bit
-# SWT and GTK 3, under Xvfb when there is no display. Arguments go to the program ("-nogui", "-page=...").
+# SWT and GTK 3, under Xvfb when there is no display. Arguments go to the program ("-nogui", "-page=...");
+# the window itself needs Windows (see README), so on Linux "-nogui" is the start that runs.
 # The server proxies are a setting (server.proxy); unless LANLADEX_SERVER_PROXY names others, they
 # point at this machine, never at the fixed addresses the program falls back on.
 set -euo pipefail
