@@ -40,7 +40,7 @@ public class RoofEnumTemplateBuilder extends AbstractTemplateBuilder {
 
 	@Override
 	protected <T> Template<T> buildTemplate(Class<T> targetClass, FieldEntry[] entries) {
-		throw new UnsupportedOperationException("roof enums have no fields: " + targetClass.getName());
+		return new RoofEnumTemplate<T>(targetClass);
 	}
 
 	/** Writes the code of a constant and reads it back to the constant with that code. */
