@@ -2,7 +2,7 @@ package app.ui;
 
 /**
  * Holds what the whole application shares about writing: the blocker that can forbid writes to
- * items. The expiry blocker is in force from the start.
+ * items. Without a blocker nothing blocks.
  */
 public final class AppHolder {
 
@@ -11,17 +11,9 @@ public final class AppHolder {
 		boolean isBlockedFor(AbstractFileItem2 item);
 	}
 
-	/** Forbids writes to every item once this build's time has run out (Clock2.isExpired). */
-	static final class ExpiryBlocker implements Blocker {
-		@Override
-		public boolean isBlockedFor(AbstractFileItem2 item) {
-			return Clock2.isExpired();
-		}
-	}
-
 	private static final AppHolder instance = new AppHolder();
 
-	private final Blocker blocker = new ExpiryBlocker();
+	private Blocker blocker;
 
 	private AppHolder() {
 	}

@@ -23,7 +23,7 @@ final class DeleteCommand extends Command2 {
 		final String itemPath = command.getString(0);
 		// Without the second argument the delete is not recursive.
 		boolean recursive = false;
-		if (command.getItems().length > 0) {
+		if (command.getItems().length > 1) {
 			recursive = command.getBoolean(1);
 		}
 		try {
