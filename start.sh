@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
-# Starts the program. It refuses a 64-bit VM, so it runs on Debian's 32-bit JRE with the 32-bit
-# SWT and GTK 3, under Xvfb when there is no display. Arguments go to the program ("-nogui", "-page=...");
-# the window itself needs Windows (see README), so on Linux "-nogui" is the start that runs.
+# Starts the program in its window. It refuses a 64-bit VM, so it runs on Debian's 32-bit JRE with the
+# 32-bit SWT 3.105.2 (the build's 3.108.0 fails on a 32-bit VM) and GTK 3, under Xvfb when there is no
+# display. Arguments go to the program ("-nogui" starts it headless, "-page=...").
 # The server proxies are a setting (server.proxy); unless LANLADEX_SERVER_PROXY names others, they
 # point at this machine, never at the fixed addresses the program falls back on.
 set -euo pipefail
@@ -13,7 +13,7 @@ if [ ! -x "$JAVA32" ]; then
   DEBIAN_FRONTEND=noninteractive apt-get install -y -qq openjdk-17-jre:i386 libgtk-3-0:i386 xvfb xauth
 fi
 mvn -B -q -DskipTests package
-mvn -B -q dependency:build-classpath -Dswt.artifact=org.eclipse.swt.gtk.linux.x86 -Dmdep.outputFile=target/run-cp.txt
+mvn -B -q dependency:build-classpath -Dswt.artifact=org.eclipse.swt.gtk.linux.x86 -Dswt.version=3.105.2 -Dmdep.outputFile=target/run-cp.txt
 run=("$JAVA32" "-Dlanladex.server.proxy=${LANLADEX_SERVER_PROXY:-127.0.0.1}" -cp "target/classes:$(cat target/run-cp.txt)" com.lanladex.loader2.Loader "$@")
 if [ -z "${DISPLAY:-}" ]; then
   exec xvfb-run -a "${run[@]}"

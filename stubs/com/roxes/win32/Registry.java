@@ -1,5 +1,6 @@
 package com.roxes.win32;
 
+import com.sun.jna.Platform;
 import com.sun.jna.platform.win32.Advapi32;
 import com.sun.jna.platform.win32.Advapi32Util;
 import com.sun.jna.platform.win32.W32Errors;
@@ -8,7 +9,8 @@ import com.sun.jna.platform.win32.WinReg;
 /**
  * Stand-in for the roxes win32 library's Registry, on jna-platform: a key given by a predefined
  * root handle (HKEY_CLASSES_ROOT = 0x80000000, HKEY_CURRENT_USER = 0x80000001, ...) and a path.
- * Failures throw Win32Exception.
+ * Failures throw Win32Exception; off Windows every method throws it with error 120
+ * (ERROR_CALL_NOT_IMPLEMENTED).
  */
 public class Registry {
 
@@ -26,6 +28,7 @@ public class Registry {
 	}
 
 	public boolean exists() {
+		requireWindows();
 		try {
 			return Advapi32Util.registryKeyExists(root, path);
 		} catch (com.sun.jna.platform.win32.Win32Exception e) {
@@ -35,6 +38,7 @@ public class Registry {
 
 	/** Whether the key can be opened with the given access mask. */
 	public boolean checkAccessRights(int access) {
+		requireWindows();
 		WinReg.HKEYByReference key = new WinReg.HKEYByReference();
 		if (Advapi32.INSTANCE.RegOpenKeyEx(root, path, 0, access, key) != W32Errors.ERROR_SUCCESS) {
 			return false;
@@ -44,6 +48,7 @@ public class Registry {
 	}
 
 	public void create() {
+		requireWindows();
 		try {
 			Advapi32Util.registryCreateKey(root, path);
 		} catch (com.sun.jna.platform.win32.Win32Exception e) {
@@ -52,6 +57,7 @@ public class Registry {
 	}
 
 	public boolean hasValue(String name) {
+		requireWindows();
 		try {
 			return Advapi32Util.registryValueExists(root, path, name);
 		} catch (com.sun.jna.platform.win32.Win32Exception e) {
@@ -60,6 +66,7 @@ public class Registry {
 	}
 
 	public String getStringValue(String name) {
+		requireWindows();
 		try {
 			return Advapi32Util.registryGetStringValue(root, path, name);
 		} catch (com.sun.jna.platform.win32.Win32Exception e) {
@@ -69,6 +76,7 @@ public class Registry {
 
 	/** A DWORD value read as a flag: anything but 0 is true. */
 	public boolean getBooleanValue(String name) {
+		requireWindows();
 		try {
 			return Advapi32Util.registryGetIntValue(root, path, name) != 0;
 		} catch (com.sun.jna.platform.win32.Win32Exception e) {
@@ -77,6 +85,7 @@ public class Registry {
 	}
 
 	public void setValue(String name, String value) {
+		requireWindows();
 		try {
 			Advapi32Util.registrySetStringValue(root, path, name, value);
 		} catch (com.sun.jna.platform.win32.Win32Exception e) {
@@ -85,6 +94,7 @@ public class Registry {
 	}
 
 	public void setValue(String name, int value) {
+		requireWindows();
 		try {
 			Advapi32Util.registrySetIntValue(root, path, name, value);
 		} catch (com.sun.jna.platform.win32.Win32Exception e) {
@@ -93,6 +103,7 @@ public class Registry {
 	}
 
 	public String[] valueNames() {
+		requireWindows();
 		try {
 			return Advapi32Util.registryGetValues(root, path).keySet().toArray(new String[0]);
 		} catch (com.sun.jna.platform.win32.Win32Exception e) {
@@ -101,10 +112,17 @@ public class Registry {
 	}
 
 	public String[] subKeyNames() {
+		requireWindows();
 		try {
 			return Advapi32Util.registryGetKeys(root, path);
 		} catch (com.sun.jna.platform.win32.Win32Exception e) {
 			throw wrap(e);
+		}
+	}
+
+	private void requireWindows() {
+		if (!Platform.isWindows()) {
+			throw new Win32Exception(W32Errors.ERROR_CALL_NOT_IMPLEMENTED, path, null);
 		}
 	}
 

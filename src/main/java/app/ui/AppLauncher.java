@@ -1,10 +1,12 @@
 package app.ui;
 
+import com.lanladex.api.InstanceSocket2;
 import com.lanladex.loader2.service.IApplicationInfo;
 
 import java.io.File;
 import java.io.IOException;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.SWTException;
 import org.eclipse.swt.widgets.Display;
 import org.slf4j.Logger;
@@ -73,10 +75,14 @@ public class AppLauncher implements ChangeListener2 {
                 // A second running copy makes this throw CacheLockException after up to 3000 ms,
                 // which is reported below as "already running".
                 fileLocker.acquire(3000L);
+                // Commands sent by later starts and other programs reach the router from here on.
+                InstanceSocket2 apiSocket = new InstanceSocket2(this.appInfo.getProperty(IApplicationInfo.API_ADDRESS));
+                apiSocket.setHandler(this.commandRouter);
                 try {
                     doLaunch(appEventListener, paths, args);
                     log.info("Normal shutdown");
                 } finally {
+                    apiSocket.shutdown();
                     // The lock is released before any restart so the new process can take it; a
                     // failed release is ignored so the restart still happens.
                     try {
@@ -151,8 +157,11 @@ public class AppLauncher implements ChangeListener2 {
             if (guiEnabled) {
                 appEventListener.onSyncFinished();
                 if (this.services.getService(Preferences.class).getLevel() == 0) {
-                    // A name mode of 0 leaves the SWT application name unset.
-                    Display.setAppName(null);
+                    // A name mode of 0 leaves the SWT application name unset; only Windows' SWT takes a
+                    // null name, elsewhere SWT keeps its own.
+                    if ("win32".equals(SWT.getPlatform())) {
+                        Display.setAppName(null);
+                    }
                 } else {
                     Display.setAppName(this.appName);
                 }

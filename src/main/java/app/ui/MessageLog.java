@@ -1,14 +1,18 @@
 package app.ui;
 
+import com.lanladex.api.ApiMessage;
+import com.lanladex.api.CommandExecutionException;
+import com.lanladex.api.ICommandHandler;
 import com.lanladex.loader2.service.IApplicationInfo;
 
+import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
 /**
  * Holds the command registry. The level field tracks registration: -2 means only the constructor's
  * commands, -1 means basic commands, 2 means module commands too.
  */
-public class MessageLog {
+public class MessageLog implements ICommandHandler {
   public MessageLog(IApplicationInfo application) {
     this.appInfo = application;
     this.level = -2;
@@ -105,5 +109,35 @@ public class MessageLog {
 
   public String execute(String[] params) {
     return commands.execute(params);
+  }
+
+  /**
+   * Runs the first command the message names, stepping over unknown names as runAll does, with
+   * the items after it as its arguments. Commands that only print answer with their output.
+   */
+  @Override
+  public ApiMessage execute(ApiMessage msg) throws CommandExecutionException {
+    Object[] items = msg.getItems();
+    String[] params = new String[items.length];
+    for (int i = 0; i < items.length; i++)
+      params[i] = items[i] instanceof byte[] ? Formatter.toHexString((byte[]) items[i]) : String.valueOf(items[i]);
+    CommandArgs args = new CommandArgs(params);
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    PrintStream output = new PrintStream(bytes, true);
+    try {
+      while (args.hasMore()) {
+        Command2 command = commands.findCommand(args.getString(0));
+        args.move();
+        if (command != null) {
+          ApiMessage answer = command.execute(output, args);
+          return answer != null ? answer : new ApiMessage(bytes.toString());
+        }
+      }
+    } catch (InterruptedException e) {
+      Thread.currentThread().interrupt();
+      throw new CommandExecutionException(e);
+    }
+    throw new CommandExecutionException(CommandExecutionException.UNDEFINED_COMMAND,
+        "No known command found in '" + StringUtil.join(params, ' ') + "'");
   }
 }

@@ -4,6 +4,8 @@ import java.util.List;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.TableEditor;
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.RowLayout;
@@ -77,11 +79,26 @@ class PageRefreshTask implements Runnable {
 
 		final ErrorDetail model = owner.getModel();
 		addButton(buttons, owner.crossIcon, Messages.getString("FragmentFilesWindow.ConvertSelected"),
-				SelectionListener.widgetSelectedAdapter(e -> model.deleteFiles(node)));
+				new SelectionAdapter() {
+					@Override
+					public void widgetSelected(SelectionEvent e) {
+						model.deleteFiles(node);
+					}
+				});
 		addButton(buttons, owner.downloadIcon, Messages.getString("FragmentFilesWindow.DownloadAndDeleteSelected"),
-				SelectionListener.widgetSelectedAdapter(e -> model.previewFiles(node)));
+				new SelectionAdapter() {
+					@Override
+					public void widgetSelected(SelectionEvent e) {
+						model.previewFiles(node);
+					}
+				});
 		addButton(buttons, owner.folderIcon, null,
-				SelectionListener.widgetSelectedAdapter(e -> model.moveFiles(node)));
+				new SelectionAdapter() {
+					@Override
+					public void widgetSelected(SelectionEvent e) {
+						model.moveFiles(node);
+					}
+				});
 
 		TableEditor editor = new TableEditor(table);
 		editor.minimumWidth = owner.buttonWidth;

@@ -7,9 +7,11 @@ import java.nio.channels.SocketChannel;
 
 import app.ui.OptionProvider;
 
+import com.lanladex.loader2.service.IApplicationInfo;
+
 public class InstanceConnection2
 {
-  public static final String API_ADDRESS = "apiaddress";
+  public static final String API_ADDRESS = IApplicationInfo.API_ADDRESS;
   protected static final String DEFAULT_ADDRESS = "127.0.0.1";
   protected static final int START_PORT = 47291;
   protected static final int MAX_PORT = 47295;
@@ -145,7 +147,33 @@ public class InstanceConnection2
     }
   }
 
-  public static void main(String[] args)
+  /**
+   * Sends the arguments to the running instance as one command and prints its answer, or its
+   * error on the error stream.
+   * @return 0 for an answer, else the error's code, 1 where it has none
+   */
+  public int sendAndPrint(String[] args) throws IOException
   {
+    try
+    {
+      System.out.println(sendCommand(new ApiMessage(args)));
+      return 0;
+    } catch (CommandExecutionException ex)
+    {
+      System.err.println(ex.getMessage());
+      return ex.getCode() != 0 ? ex.getCode() : 1;
+    } finally
+    {
+      close();
+    }
+  }
+
+  /**
+   * Sends the arguments to the instance running on this machine as one command, for example
+   * "version" or "help list", and prints the answer; exits with the code of an error answer.
+   */
+  public static void main(String[] args) throws IOException, InterruptedException
+  {
+    System.exit(new InstanceConnection2().sendAndPrint(args));
   }
 }
