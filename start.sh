@@ -6,6 +6,14 @@
 # point at this machine, never at the fixed addresses the program falls back on.
 set -euo pipefail
 cd "$(dirname "$0")"
+# "-device" starts the stand-in network storage device (stubs/com/lanladex/roof/standin) on
+# 127.0.0.2 and points the program's discovery at it; it is not passed on to the program.
+device=
+args=()
+for arg in "$@"; do
+  if [ "$arg" = -device ]; then device=1; else args+=("$arg"); fi
+done
+set -- ${args[@]+"${args[@]}"}
 JAVA32=/usr/lib/jvm/java-17-openjdk-i386/bin/java
 if [ ! -x "$JAVA32" ]; then
   dpkg --add-architecture i386
@@ -14,8 +22,16 @@ if [ ! -x "$JAVA32" ]; then
 fi
 mvn -B -q -DskipTests package
 mvn -B -q dependency:build-classpath -Dswt.artifact=org.eclipse.swt.gtk.linux.x86 -Dswt.version=3.105.2 -Dmdep.outputFile=target/run-cp.txt
+if [ -n "$device" ]; then
+  "$JAVA32" -cp "target/classes:$(cat target/run-cp.txt)" com.lanladex.roof.standin.NasStandIn -address=127.0.0.2 \
+    -folder=target/nas-device -web.port=8080 > target/nas-device.log 2>&1 &
+  device_pid=$!
+  trap 'kill $device_pid 2>/dev/null || true' EXIT
+  set -- "$@" -discovery.address=127.0.0.2 -device.web.port=8080
+fi
 run=("$JAVA32" "-Dlanladex.server.proxy=${LANLADEX_SERVER_PROXY:-127.0.0.1}" -cp "target/classes:$(cat target/run-cp.txt)" com.lanladex.loader2.Loader "$@")
 if [ -z "${DISPLAY:-}" ]; then
-  exec xvfb-run -a "${run[@]}"
+  xvfb-run -a "${run[@]}"
+else
+  "${run[@]}"
 fi
-exec "${run[@]}"

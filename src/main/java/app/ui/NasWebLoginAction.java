@@ -1,5 +1,6 @@
 package app.ui;
 
+import com.lanladex.loader2.service.IApplicationInfo;
 import com.lanladex.roof.exception.RoofException;
 import com.lanladex.roof.nas_authentication.INasAuthInterface;
 
@@ -41,12 +42,22 @@ public class NasWebLoginAction extends MenuAction {
 	}
 
 	/**
-	 * Opens a connection to device port 80 and builds a URL from the returned socket address, so
-	 * host and port may differ from the device's local address.
+	 * The device's web port: the setting device.web.port (the system property
+	 * lanladex.device.web.port when there is no application info), else 80.
+	 */
+	static int getWebPort() {
+		IApplicationInfo info = AppManager.getApplicationInfo();
+		String port = info == null ? System.getProperty("lanladex.device.web.port") : info.getProperty("device.web.port");
+		return port == null ? 80 : Integer.parseInt(port);
+	}
+
+	/**
+	 * Opens a connection to the device's web port and builds a URL from the returned socket
+	 * address, so host and port may differ from the device's local address.
 	 */
 	public static String getWebLoginUrl(NasDevice nasDevice) throws RoofException, InterruptedException, TimeoutException, SerializableException {
 		String token = nasDevice.getInterface(INasAuthInterface.class).get_authentication_token();
-		InetSocketAddress httpAddr = (InetSocketAddress) nasDevice.getDeviceConnection().openConnection(80, false);
+		InetSocketAddress httpAddr = (InetSocketAddress) nasDevice.getDeviceConnection().openConnection(getWebPort(), false);
 		return "http://"+httpAddr.getAddress().getHostAddress()+':'+httpAddr.getPort()+"/?referrer=2&token="+token + "&login=" + nasDevice.getDeviceModel().getUsername();
 	}
 	
@@ -59,7 +70,7 @@ public class NasWebLoginAction extends MenuAction {
 		InetAddress il = nasDevice.getAddress();
 		if(il != null)
 		{
-			String uri = "http://" + il.getHostAddress();
+			String uri = "http://" + il.getHostAddress() + ':' + getWebPort();
 	        FacadeApplication.getService(ImageLookup.class).removeImage(display, uri);
 		}
 	}

@@ -84,7 +84,7 @@ public class RoofUserManagement implements IUserManagement {
 					TimeUnit.MILLISECONDS);
 			isami = capabilities
 					.getInstance(ISharesAccessManagementInterface.class);
-			isami.add_user_access_async(s.getId(), user.getId(), Access.FULL)
+			isami.add_user_access_async(user.getId(), s.getId(), Access.FULL)
 					/* The user gets FULL access to the share */
 					.checkedGet(30000L, TimeUnit.MILLISECONDS);
 		} catch (RoofException e) {
@@ -197,7 +197,7 @@ public class RoofUserManagement implements IUserManagement {
 
 	@Override
 	public List<SimpleUserWrapper> listUsers() throws RoofException, TimeoutException {
-		List<User> users = getUsersInterface().list_users_async(0, Integer.MAX_VALUE).checkedGet(30000L, TimeUnit.MILLISECONDS);
+		List<User> users = getUsersInterface().list_users_async(Integer.MAX_VALUE, 0).checkedGet(30000L, TimeUnit.MILLISECONDS);
 		List<SimpleUserWrapper> res = new ArrayList<SimpleUserWrapper>(users.size());
 		for (User user : users) {
 			res.add(new SimpleUserWrapper(user));
@@ -209,7 +209,7 @@ public class RoofUserManagement implements IUserManagement {
 	 * Scans the full user list linearly; returns null when the id is absent.
 	 */
 	private SimpleUserWrapper findUserById(int id) throws RoofException, TimeoutException {
-		List<User> users = getUsersInterface().list_users_async(0, Integer.MAX_VALUE).checkedGet(30000L, TimeUnit.MILLISECONDS);
+		List<User> users = getUsersInterface().list_users_async(Integer.MAX_VALUE, 0).checkedGet(30000L, TimeUnit.MILLISECONDS);
 		for (User u : users) {
 			if (u.getId() == id) {
 				return new SimpleUserWrapper(u);

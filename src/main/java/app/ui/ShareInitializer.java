@@ -5,6 +5,7 @@ import com.lanladex.roof.fileio.FileAttributes;
 import com.lanladex.roof.fileio.IFileIO;
 import com.lanladex.roof.infos.IVolumesFileIOInterface;
 import com.lanladex.roof.infos.VolumesFileIO;
+import com.lanladex.roof.nas_config.ShareAccessThrough;
 import com.lanladex.service.model.roof.nas.IUserManagement;
 
 import java.util.ArrayList;
@@ -29,8 +30,8 @@ class ShareInitializer implements Runnable {
 	@Override public void run() {
 		try {
 			List<VolumesFileIO> volumes = device.getInterface(IVolumesFileIOInterface.class).get_infos();
-			// Raw list of users passed on unchanged to every share.
-			List users = device.getInterface(IUserManagement.class).listUsers();
+			// The shares the user reaches, whose access settings every volume's shares take.
+			List<ShareAccessThrough> userShares = device.getInterface(IUserManagement.class).listShares();
 			List<String> shareNames = new ArrayList<String>(volumes.size());
 			for (VolumesFileIO volume : volumes) {
 				synchronized (device.shares) {
@@ -48,7 +49,7 @@ class ShareInitializer implements Runnable {
 					}
 					// Listener is added on every run, also for shares that already existed.
 					share.addChangeListener(device.statusListener);
-					share.setShares(users, new StorageQuota(volume.getTotal_size(), volume.getUsed_size()));
+					share.setShares(userShares, new StorageQuota(volume.getTotal_size(), volume.getUsed_size()));
 				}
 			}
 			// drop shares that no longer exist on the device

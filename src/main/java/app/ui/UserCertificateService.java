@@ -19,11 +19,13 @@ public class UserCertificateService {
 	}
 
 	/**
-	 * Throws ContentException when the tree holds no type-40 key; setModel must already have been
-	 * called.
+	 * Throws ContentException when the tree holds no type-40 key, or when no session set the model,
+	 * as for the installer's device discovery before any login.
 	 */
 	public UserElement getUserElement() throws ContentException {
-		assert (model != null) : "model not set in roof service";
+		if (model == null) {
+			throw new ContentException("model not set in roof service");
+		}
 
 		ElementKey userKey = model.getNodeSpace().getRoom().getTree().findKeyByType((byte) 40);
 		if (userKey == null) {

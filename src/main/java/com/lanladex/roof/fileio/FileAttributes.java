@@ -34,6 +34,15 @@ public class FileAttributes {
 	public FileAttributes() {
 	}
 
+	public FileAttributes(String id, String name, long fileSize, long creationDate, long modificationDate, FileType type) {
+		this.id = id;
+		this.name = name;
+		this.fileSize = fileSize;
+		this.creationDate = creationDate;
+		this.modificationDate = modificationDate;
+		this.type = type;
+	}
+
 	public String getId() {
 		return id;
 	}

@@ -83,10 +83,9 @@ public class FileIOInputStream extends InputStream {
                 // Clamped to the bytes left, e.g. fileSize 1000, pos 900, length 4096 reads 100.
                 int toRead = (int) Math.min(length, fileSize - pos);
                 fileIO.read(fileHandle, pos, toRead, readTimeout, readBuf);
-                // After flip the limit is the count the native read wrote, taken as the bytes
-                // returned.
-                readBuf.flip();
-                int readIntoBuf = readBuf.limit();
+                // The read fills the buffer from its position, the offset, so the count is how far
+                // the position moved.
+                int readIntoBuf = readBuf.position() - offset;
                 pos += readIntoBuf;
                 return readIntoBuf;
             } catch (EndOfFileException efe) {

@@ -9,12 +9,14 @@ import com.lanladex.roof.discovery.Host;
 import com.lanladex.roof.discovery.IDiscoveryClient;
 import com.lanladex.roof.discovery.IDiscoveryManager;
 import com.lanladex.roof.exception.RoofException;
+import com.lanladex.loader2.service.IApplicationInfo;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
 import java.net.UnknownHostException;
+import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Enumeration;
@@ -27,11 +29,13 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledExecutorService;
 
+import app.ui.AppManager;
 import app.ui.DeviceType;
 
 import com.google.common.util.concurrent.Futures;
 
 import org.jboss.netty.bootstrap.ConnectionlessBootstrap;
+import org.jboss.netty.buffer.HeapChannelBufferFactory;
 import org.jboss.netty.channel.Channel;
 import org.jboss.netty.channel.ChannelPipeline;
 import org.jboss.netty.channel.ChannelPipelineFactory;
@@ -83,12 +87,22 @@ public class JavaDiscoveryManager implements IDiscoveryManager {
         return new DeviceId(new Random());
     }
 
+    /**
+     * Where browses and announces go: the setting discovery.address (the system property
+     * lanladex.discovery.address when there is no application info), else the broadcast address.
+     */
+    static String getDiscoveryAddress() {
+        IApplicationInfo info = AppManager.getApplicationInfo();
+        String address = info == null ? System.getProperty("lanladex.discovery.address") : info.getProperty("discovery.address");
+        return address == null ? "255.255.255.255" : address;
+    }
+
     public void setOwnDeviceId(DeviceId ownDeviceId) {
         this.ownDeviceId = ownDeviceId;
     }
 
     public void start() throws UnknownHostException {
-        InetSocketAddress sendAddress = new InetSocketAddress(InetAddress.getByName("255.255.255.255"), DiscoveryManager.DISCOVERY_PORT);
+        InetSocketAddress sendAddress = new InetSocketAddress(InetAddress.getByName(getDiscoveryAddress()), DiscoveryManager.DISCOVERY_PORT);
         executor = Executors.newScheduledThreadPool(1);
         handler = new DiscoveryHandler();
         handler.setExecutor(executor);
@@ -107,6 +121,8 @@ public class JavaDiscoveryManager implements IDiscoveryManager {
                 return Channels.pipeline(new DiscoveryEncoder(), new DiscoveryDecoder(), handler);
             }
         });
+        // Packets are read in the encoder's byte order.
+        bootstrap.setOption("bufferFactory", HeapChannelBufferFactory.getInstance(ByteOrder.LITTLE_ENDIAN));
         bootstrap.setOption("broadcast", true);
         bootstrap.setOption("reuseAddress", true);
         Channel channel = bootstrap.bind(new InetSocketAddress(DiscoveryManager.DISCOVERY_PORT));

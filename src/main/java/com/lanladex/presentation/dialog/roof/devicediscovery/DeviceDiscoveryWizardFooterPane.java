@@ -29,7 +29,10 @@ public class DeviceDiscoveryWizardFooterPane extends WizardFooterPane {
 		case -1:
 			// fallthrough
 		case 0:
-			getShell().close();
+			// A cancel index of -1 has the wizard close its window itself.
+			if (!isDisposed()) {
+				getShell().close();
+			}
 			break;
 		}
 	}

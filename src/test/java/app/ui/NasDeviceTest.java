@@ -1,0 +1,356 @@
+package app.ui;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.lanladex.roof.authentication.exceptions.NotAllowedException;
+import com.lanladex.roof.capabilities.ICapabilities;
+import com.lanladex.roof.client.JavaRoofClientFactory;
+import com.lanladex.roof.discovery.Device;
+import com.lanladex.roof.discovery.IDiscoveryManager;
+import com.lanladex.roof.fileio.FileIOInputStream;
+import com.lanladex.roof.fileio.IFileIO;
+import com.lanladex.roof.fileio.TrafficReportingFileIO;
+import com.lanladex.roof.fileio.cache.AsyncCachedFileIO;
+import com.lanladex.roof.infos.GeneralInfo;
+import com.lanladex.roof.infos.IInfosInterface;
+import com.lanladex.roof.nas_authentication.INasAuthInterface;
+import com.lanladex.roof.nas_config.Access;
+import com.lanladex.roof.nas_config.ISharesAccessManagementInterface;
+import com.lanladex.roof.nas_config.ISharingInterface;
+import com.lanladex.roof.nas_config.Password;
+import com.lanladex.roof.nas_config.Share;
+import com.lanladex.roof.nas_config.SimpleUserWrapper;
+import com.lanladex.roof.nas_config.Through;
+import com.lanladex.roof.nas_config.UserAccessThrough;
+import com.lanladex.roof.nas_config.exceptions.ShareNotFoundException;
+import com.lanladex.roof.standin.NasStandIn;
+import com.lanladex.roof.welcomexp.IWelcomeXpInterface;
+import com.lanladex.roof.welcomexp.exceptions.WelcomeAlreadyDoneException;
+import com.lanladex.service.model.roof.nas.IUserManagement;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.Future;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The program's device client against the stand-in device on an address of its own on loopback:
+ * discovery, the welcome setup, users and shares, file I/O, a refused login and the web login. The tests share
+ * one device and run in order, since each builds on the setup.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class NasDeviceTest {
+
+	static final String ADMIN = "anna";
+	static final String PASSWORD = "s3cret!";
+
+	@TempDir
+	static Path folder;
+	static InetAddress address;
+	static int webPort;
+	static NasStandIn standIn;
+	static JavaRoofClientFactory clientFactory;
+	static Client client;
+	static NasDevice device;
+
+	/**
+	 * The program's discovery client with the session making of every discovery client; what it
+	 * hears is kept for the test instead of updating a device registry.
+	 */
+	static class Client extends AbstractDiscoveryClient {
+		final LinkedBlockingQueue<Device> appeared = new LinkedBlockingQueue<Device>();
+
+		Client(DiscoveryFactory factory) {
+			super(new UserCertificateService(), new DeviceRegistryImpl(), factory);
+		}
+
+		@Override
+		public void deviceAppeared(Device device) {
+			appeared.add(device);
+		}
+
+		@Override
+		protected Future<?> startScan() {
+			return null;
+		}
+
+		@Override
+		protected Future<?> scheduleRefresh() {
+			return null;
+		}
+
+		@Override
+		protected void refreshState() {
+		}
+
+		/** The session of a device found on the local network, as the program makes and registers it. */
+		NasDevice open(Device found) throws Exception {
+			DeviceAccount2 account = new DeviceAccount2(found.getDeviceId());
+			account.setLinkInfo(found.getType());
+			account.setDisplayName(found.getName());
+			NasDevice session = createSession(account, null);
+			session.setLocalAddress(discoveryManager.getHost(found).getHostIPs()[0]);
+			getDeviceRegistry().addDevice(found.getDeviceId(), session);
+			return session;
+		}
+	}
+
+	@BeforeAll
+	static void startDevice() throws Exception {
+		Random random = new Random();
+		address = InetAddress.getByAddress(new byte[] { 127, (byte) (1 + random.nextInt(250)), (byte) random.nextInt(250),
+				(byte) (2 + random.nextInt(250)) });
+		try (ServerSocket socket = new ServerSocket(0, 1, address)) {
+			webPort = socket.getLocalPort();
+		}
+		standIn = new NasStandIn(address, folder.toFile(), webPort, "Stand-in NAS");
+		standIn.start();
+		System.setProperty("lanladex.discovery.address", address.getHostAddress());
+		System.setProperty("lanladex.device.web.port", String.valueOf(webPort));
+		clientFactory = new JavaRoofClientFactory();
+		client = new Client(clientFactory);
+	}
+
+	@AfterAll
+	static void stopDevice() {
+		if (client != null) {
+			client.dispose();
+		}
+		if (standIn != null) {
+			standIn.stop();
+		}
+		System.clearProperty("lanladex.discovery.address");
+		System.clearProperty("lanladex.device.web.port");
+	}
+
+	@Test
+	@Order(1)
+	void discoveryFindsTheDeviceAtItsAddress() throws Exception {
+		Device found = client.appeared.poll(15, TimeUnit.SECONDS);
+		assertNotNull(found, "no device found");
+		assertSame(DeviceType.NAS, found.getType());
+		assertEquals(standIn.getState().getDeviceId(), found.getDeviceId());
+		assertEquals("Stand-in NAS", found.getName());
+		IDiscoveryManager manager = client.discoveryManager;
+		assertEquals(address, manager.getHost(found).getHostIPs()[0]);
+
+		device = client.open(found);
+		waitFor(() -> device.isInitialized() && device.hasFileIo());
+		assertFalse(device.isClaimed());
+		assertFalse(device.isWelcomeDone());
+		assertEquals("Stand-in NAS", device.getGeneralInfo().getFriendly_name());
+	}
+
+	@Test
+	@Order(2)
+	void welcomeSetsAdminNameAndAccount() throws Exception {
+		assertEquals(-1, device.getInterface(IWelcomeXpInterface.class).welcome_status());
+		new NasAccountManager(null, device, null).associateAccount(ADMIN, PASSWORD, "Cellar", "anna@example.org");
+
+		assertTrue(device.isAuthenticated());
+		assertTrue(device.getInterface(IWelcomeXpInterface.class).get_welcome_done());
+		assertEquals("anna@example.org", device.getInterface(INasAuthInterface.class).mySelf().getEmail());
+		assertTrue(device.getInterface(INasAuthInterface.class).mySelf().getIs_admin());
+		device.applySettings("Cellar NAS", null, null, null, null, true);
+		GeneralInfo info = device.getInterface(IInfosInterface.class).get_infos();
+		assertEquals("Cellar", info.getProduct());
+		assertEquals("Cellar NAS", info.getFriendly_name());
+		// the welcome is done once
+		assertThrows(WelcomeAlreadyDoneException.class,
+				() -> device.getInterface(IWelcomeXpInterface.class).set_admin("mallory", new Password("mallory", "x")));
+	}
+
+	@Test
+	@Order(3)
+	void usersAndTheirPrivateSharesThroughRoofUserManagement() throws Exception {
+		IUserManagement users = device.getInterface(IUserManagement.class);
+		assertTrue(users.supportsFullManagement());
+		SimpleUserWrapper bob = users.createLocalUser(new SimpleUserWrapper(0, "bob", "bob@example.org", "", false, ""), "pass-bob");
+		assertTrue(bob.getId() > 0);
+		assertTrue(users.listUsers().stream().anyMatch(u -> u.getLogin().equals("bob")));
+
+		ISharingInterface sharing = device.getInterface(ISharingInterface.class);
+		Share share = sharing.get_share_by_name("bob");
+		assertSame(Access.NONE, share.getPublic_access());
+		List<UserAccessThrough> access = device.getInterface(ISharesAccessManagementInterface.class)
+				.list_users_accessing_with_any_mapping(share.getId(), LazyUserManagement.createDefaultListInfo());
+		assertEquals(1, access.size());
+		assertEquals(bob.getId(), access.get(0).getUser().getId());
+		assertSame(Access.FULL, access.get(0).getAccess());
+		assertSame(Through.DIRECT, access.get(0).getThrough());
+
+		bob.setLogin("robert");
+		users.modifyUser(bob);
+		assertEquals(share.getId(), sharing.get_share_by_name("robert").getId());
+		assertTrue(Files.isDirectory(folder.resolve("robert")));
+
+		assertTrue(users.removeUser(bob, true));
+		assertThrows(ShareNotFoundException.class, () -> sharing.get_share_by_name("robert"));
+		assertFalse(users.listUsers().stream().anyMatch(u -> u.getId() == bob.getId()));
+		assertTrue(users.listShares().stream().anyMatch(s -> s.getShare().getName().equals("Public")));
+	}
+
+	@Test
+	@Order(4)
+	void filesAreWrittenListedReadAndDeletedInAShare() throws Exception {
+		device.setInterface(IFileIO.class, fileIoOf(device));
+		device.initShares();
+		waitFor(() -> folderNamed("Public") != null);
+		RoofFolder share = folderNamed("Public");
+
+		byte[] content = "hello from the program\n".repeat(10000).getBytes(StandardCharsets.UTF_8);
+		FileNode3 created = share.create(new Entry("hello.txt", content), new FileName("hello.txt"), new NullMonitor(), false);
+		assertTrue(created instanceof RoofFile);
+		assertArrayEquals(content, Files.readAllBytes(folder.resolve("Public/hello.txt")));
+
+		share.requestChildren();
+		waitFor(() -> !share.isLoading());
+		RoofFile file = (RoofFile) share.lookup(new FileName("hello.txt"));
+		assertNotNull(file);
+		assertEquals(content.length, file.getAttributes2().getFileSize());
+		try (InputStream in = new FileIOInputStream(file.getFileIO(), content.length, file.getItemId(), 30000)) {
+			assertArrayEquals(content, in.readAllBytes());
+		}
+
+		share.attach(new NullMonitor(), file);
+		assertFalse(Files.exists(folder.resolve("Public/hello.txt")));
+		share.requestChildren();
+		waitFor(() -> !share.isLoading());
+		assertNull(share.lookup(new FileName("hello.txt")));
+	}
+
+	@Test
+	@Order(5)
+	void aWrongPasswordIsRefused() throws Exception {
+		assertFalse(device.authenticate(ADMIN, "not the password"));
+		assertFalse(device.isAuthenticated());
+		assertThrows(NotAllowedException.class, () -> device.getInterface(INasAuthInterface.class).mySelf());
+		assertTrue(device.authenticate(ADMIN, PASSWORD));
+		assertEquals(ADMIN, device.getInterface(INasAuthInterface.class).mySelf().getLogin());
+	}
+
+	@Test
+	@Order(6)
+	void theWebLoginTakesItsTokenOnce() throws Exception {
+		String url = NasWebLoginAction.getWebLoginUrl(device);
+		assertTrue(url.startsWith("http://" + address.getHostAddress() + ":" + webPort + "/"), url);
+		HttpURLConnection first = (HttpURLConnection) new URL(url).openConnection();
+		assertEquals(200, first.getResponseCode());
+		try (InputStream in = first.getInputStream()) {
+			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("Signed in as " + ADMIN));
+		}
+		HttpURLConnection again = (HttpURLConnection) new URL(url).openConnection();
+		assertEquals(401, again.getResponseCode());
+	}
+
+	/** The share of that name on the device's volume, once its shares are loaded. */
+	static RoofFolder folderNamed(String name) throws Exception {
+		for (FileNode3 node : device.getRootFolders()) {
+			if (node.getPath().getName().equals(name)) {
+				return (RoofFolder) node;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The device's file I/O as FileIOFactory makes it, with a traffic listener of its own in place
+	 * of the running application's.
+	 */
+	static IFileIO fileIoOf(NasDevice device) throws Exception {
+		Field field = NasDevice.class.getDeclaredField("capabilities");
+		field.setAccessible(true);
+		ICapabilities capabilities = (ICapabilities) field.get(device);
+		TrafficReportingFileIO fileIO = new TrafficReportingFileIO();
+		fileIO.setInvoker(clientFactory.createInvoker());
+		fileIO.setAsyncExecutor(capabilities.getAsyncExecutor());
+		fileIO.setCapabilities(capabilities);
+		fileIO.setTransferVolumeListener(new BandwidthMonitor2());
+		fileIO.instantiate(capabilities.getRpcConnection());
+		AsyncCachedFileIO cached = new AsyncCachedFileIO(fileIO);
+		cached.setAsyncExecutor(capabilities.getAsyncExecutor());
+		return cached;
+	}
+
+	/** A local file's content to write to the device. */
+	static class Entry implements FileEntry3 {
+		final String name;
+		final byte[] content;
+
+		Entry(String name, byte[] content) {
+			this.name = name;
+			this.content = content;
+		}
+
+		@Override
+		public String getName() {
+			return name;
+		}
+
+		@Override
+		public String getPath() {
+			return name;
+		}
+
+		@Override
+		public long getSize() {
+			return content.length;
+		}
+
+		@Override
+		public long lastModified() {
+			return 1700000000000L;
+		}
+
+		@Override
+		public boolean isHidden() {
+			return false;
+		}
+
+		@Override
+		public InputStream openStream2() throws IOException {
+			return new ByteArrayInputStream(content);
+		}
+	}
+
+	interface Condition {
+		boolean holds() throws Exception;
+	}
+
+	static void waitFor(Condition condition) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.holds()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			Thread.sleep(100);
+		}
+	}
+}
