@@ -3,7 +3,9 @@
 # 32-bit SWT 3.105.2 (the build's 3.108.0 fails on a 32-bit VM) and GTK 3, under Xvfb when there is no
 # display. Arguments go to the program ("-nogui" starts it headless, "-page=...").
 # The server proxies are a setting (server.proxy); unless LANLADEX_SERVER_PROXY names others, they
-# point at this machine, never at the fixed addresses the program falls back on.
+# point at this machine, never at the fixed addresses the program falls back on: there the cloud
+# servers' stand-in (stubs/app/cloud) answers on 127.0.0.1:443, started here with its state in
+# cloud-data/ unless one answers already, and stopped when the program ends.
 set -euo pipefail
 cd "$(dirname "$0")"
 # "-device" starts the stand-in network storage device (stubs/com/lanladex/roof/standin) on
@@ -22,14 +24,25 @@ if [ ! -x "$JAVA32" ]; then
 fi
 mvn -B -q -DskipTests package
 mvn -B -q dependency:build-classpath -Dswt.artifact=org.eclipse.swt.gtk.linux.x86 -Dswt.version=3.105.2 -Dmdep.outputFile=target/run-cp.txt
+stop=()
+trap 'for pid in ${stop[@]+"${stop[@]}"}; do kill "$pid" 2>/dev/null || true; done' EXIT
+serverkey=()
+if [ -z "${LANLADEX_SERVER_PROXY:-}" ]; then
+  if ! (exec 3<>/dev/tcp/127.0.0.1/443) 2>/dev/null; then
+    "$JAVA32" -cp "target/classes:$(cat target/run-cp.txt)" app.cloud.CloudServer -address=127.0.0.1 -port=443 \
+      -data=cloud-data -user=demo:demo > target/cloud.log 2>&1 &
+    stop+=($!)
+    for _ in $(seq 120); do grep -q "stand-in ready" target/cloud.log && break; sleep 0.5; done
+  fi
+  if [ -f cloud-data/server.pub ]; then serverkey=("-Dlanladex.server.publickey=$(cat cloud-data/server.pub)"); fi
+fi
 if [ -n "$device" ]; then
   "$JAVA32" -cp "target/classes:$(cat target/run-cp.txt)" com.lanladex.roof.standin.NasStandIn -address=127.0.0.2 \
     -folder=target/nas-device -web.port=8080 > target/nas-device.log 2>&1 &
-  device_pid=$!
-  trap 'kill $device_pid 2>/dev/null || true' EXIT
+  stop+=($!)
   set -- "$@" -discovery.address=127.0.0.2 -device.web.port=8080
 fi
-run=("$JAVA32" "-Dlanladex.server.proxy=${LANLADEX_SERVER_PROXY:-127.0.0.1}" -cp "target/classes:$(cat target/run-cp.txt)" com.lanladex.loader2.Loader "$@")
+run=("$JAVA32" "-Dlanladex.server.proxy=${LANLADEX_SERVER_PROXY:-127.0.0.1}" ${serverkey[@]+"${serverkey[@]}"} -cp "target/classes:$(cat target/run-cp.txt)" com.lanladex.loader2.Loader "$@")
 if [ -z "${DISPLAY:-}" ]; then
   xvfb-run -a "${run[@]}"
 else

@@ -22,6 +22,15 @@ public class AccountRecord extends RecordBase {
     return 1426;
   }
 
+  public UserAccount getAccount() {
+    return account;
+  }
+
+  /** The key of the element the account's password opens. */
+  public ElementKey getSessionKey() {
+    return sessionKey;
+  }
+
   public AccountRecord() {
   }
 

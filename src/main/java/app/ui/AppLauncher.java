@@ -40,18 +40,8 @@ public class AppLauncher implements ChangeListener2 {
         this.mainThread = Thread.currentThread();
         instance = this;
         // Every factory and registry is registered before any session or message object is
-        // created, so none of these calls may move below the facade setup.
-        CoreRecordFactory.register();
-        ClientRecordFactory.register();
-        ServerRecordFactory.register();
-        ProtocolRegistry.register();
-        ObjectFactory2.register();
-        RecordFactory2.register();
-        MessageFactory2.register();
-        ExtraMessageFactory.register();
-        ObjectFactory3.register();
-        MessageRegistry.register();
-        PacketFactory.register();
+        // created, so this call may not move below the facade setup.
+        registerRecordFactories();
         // The flag is set before the provider and command router are created.
         CryptoUtil.nativeEnabled = false;
         FacadeApplication.getInstance().setProvider(provider);
@@ -310,6 +300,24 @@ public class AppLauncher implements ChangeListener2 {
         }
         deviceContext.dispose(true);
         return false;
+    }
+
+    /**
+     * Registers every record factory and registry, so records of all the program's types can be
+     * created from their type codes.
+     */
+    public static void registerRecordFactories() {
+        CoreRecordFactory.register();
+        ClientRecordFactory.register();
+        ServerRecordFactory.register();
+        ProtocolRegistry.register();
+        ObjectFactory2.register();
+        RecordFactory2.register();
+        MessageFactory2.register();
+        ExtraMessageFactory.register();
+        ObjectFactory3.register();
+        MessageRegistry.register();
+        PacketFactory.register();
     }
 
     private static void registerCloseHandler() {

@@ -128,8 +128,7 @@ public class BrowserLauncher implements Runnable {
 			if (UserSession3.getCache().getState() == ConnectionState.OFFLINE) {
 				FacadeApplication.getRootApp().openBrowser(this);
 			} else {
-				FacadeApplication.getRootApp().showLogin(path,
-						new LoginService(SettingsHolder.getInstance()));
+				FacadeApplication.getRootApp().openBrowser(this);
 			}
 		} else {
 			if (path != null) {

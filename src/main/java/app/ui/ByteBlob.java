@@ -22,6 +22,11 @@ public class ByteBlob {
         buffer.get(this.data);
     }
 
+    public ByteBlob(byte[] data) {
+        this.data = data;
+        this.length = data.length;
+    }
+
     public void toBytes(ByteBuffer target) {
         BufferCodec.putPackedInt(this.length, target);
         target.put(this.data, this.offset, this.length);

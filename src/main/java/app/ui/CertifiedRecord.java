@@ -16,6 +16,10 @@ public class CertifiedRecord extends AbstractRefRecord {
 
     private boolean flagged = false;
 
+    public RecordBase getCertificate() {
+        return certificate;
+    }
+
     @Override
     public short getType() {
         return 71;

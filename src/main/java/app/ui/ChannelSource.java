@@ -39,7 +39,7 @@ public class ChannelSource {
 			throw pending;
 		try {
 			ProxySettings proxy = target.getProxy();
-			ChannelHandle opened = proxy != null
+			ChannelHandle opened = proxy != null && proxy.isProxyEnabled()
 					? new ProxyConnection(reader, writer, proxy, target)
 					: new ChannelHandle(reader, writer, target);
 			synchronized (this) {

@@ -39,7 +39,7 @@ public abstract class Element2 extends VersionedMeta {
 	}
 
 	/** A new element of the session's own group, unlocked through the peer. */
-	public Element2(ElementKey elementKey, VersionedKey key, ElementKey peerKey, SessionContext session) {
+	public Element2(ElementKey peerKey, VersionedKey key, ElementKey elementKey, SessionContext session) {
 		super(key, elementKey);
 		this.session = session;
 		this.owner = session.getOwnEg();
@@ -75,9 +75,9 @@ public abstract class Element2 extends VersionedMeta {
 		return session.getAccount();
 	}
 
-	/** A fresh random key, for this element or the elements it protects. */
+	/** The key that opens this element, kept for the elements it protects and by its logins. */
 	public VersionedKey createKey() {
-		return VersionedKey.createNew();
+		return getKey();
 	}
 
 	/** A new key of the given type, from the session's key supply. */

@@ -15,7 +15,7 @@ public class FavoritesNode extends SharedFolder
 	/** The favourites folder of a new profile, under the profile and unlocked through it. */
 	public FavoritesNode(GroupRecord profile)
 	{
-		super(profile.keyForType(TYPE_ID), profile.getEntry(), Clock.milliTime(), profile.getSession());
+		super(profile.getEntry(), profile.keyForType(TYPE_ID), Clock.milliTime(), profile.getSession());
 		setFolderData(new EncryptedFolder(getKey()));
 		this.favorites = new FavoriteSet();
 	}

@@ -37,6 +37,10 @@ public class Footprint implements PartitionKeyHolder {
         return key == null ? data.getOwner() : key;
     }
 
+    public ElementKey[] getCreatedKeys() {
+        return createdKeys;
+    }
+
     public byte[][] getCreatedBytes() {
         return createdBytes;
     }

@@ -29,9 +29,9 @@ public class GroupRecord extends TreeNode implements ChannelAccessor {
 	public GroupRecord() {
 	}
 
-	/** The profile record of a new account, under its room and unlocked through peer. */
+	/** The profile record of a new account, under the account's key and unlocked through peer. */
 	public GroupRecord(UserAccount account, FileName2 config, ElementKey peer, PublicKey identity, Room room) {
-		super(room.keyForType(TYPE_ID), peer, Clock.milliTime(), room.getSession());
+		super(peer, account.getKey(), Clock.milliTime(), room.getSession());
 		this.label = account.getIdentity().getName();
 		this.publicKey = identity;
 		this.country = account.getCountry();

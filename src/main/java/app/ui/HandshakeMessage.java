@@ -12,6 +12,9 @@ public class HandshakeMessage extends AbstractRoutedMessage {
 		-28, -21, -4, 110, -1, -88, 114, -4, 38, -97, 100, 102, -76, 14, -100, 123
 	};
 
+	/** The message type of the handshake. */
+	public static final byte TYPE = -8;
+
 	private ByteBuffer payload;
 
 	public HandshakeMessage( PublicKey identity, VersionedKey cipher, String deviceName ) {
@@ -36,9 +39,26 @@ public class HandshakeMessage extends AbstractRoutedMessage {
 		out.put( payload.slice() );
 	}
 
+	/**
+	 * Reads what toBytes wrote: the type byte and the payload, which the private key of the
+	 * identity it was encrypted to opens. Returns the session cipher it carries.
+	 */
+	public static VersionedKey readCipher( ByteBuffer in, PrivateKey identity ) throws DecryptException {
+		in.get();
+		ByteBuffer buffer = identity.decrypt( WireCodec.readRemaining( in ) );
+		buffer.position( buffer.position() + 18 );
+		VersionedKey cipher = VersionedKey.read( buffer );
+		byte[] suffix = new byte[MAGIC_SUFFIX.length];
+		buffer.get( suffix );
+		if ( !WireCodec.equals( suffix, MAGIC_SUFFIX ) ) {
+			throw new DecryptException( "Not a handshake" );
+		}
+		return cipher;
+	}
+
 	@Override
 	public byte getType() {
-		return -8;
+		return TYPE;
 	}
 	
 	@Override

@@ -76,6 +76,26 @@ public class KeyedMessage extends AbstractMessage4 implements ResultListener2 {
 		}
 	}
 
+	/**
+	 * Reads what toBytes wrote, the type byte first.
+	 */
+	public static KeyedMessage read(ByteBuffer buffer) {
+		buffer.get();
+		double ratio = BufferCodec.readDouble(buffer);
+		int count = BufferCodec.readInt(buffer);
+		String text = buffer.get() == 0 ? null : BufferCodec.readChars(buffer);
+		VersionedKey key = buffer.get() == 0 ? null : VersionedKey.read(buffer);
+		return new KeyedMessage(key, text, count, ratio);
+	}
+
+	public String getText() {
+		return text;
+	}
+
+	public int getCount() {
+		return count;
+	}
+
 	@Override
 	public String toString() {
 		String result = super.toString();

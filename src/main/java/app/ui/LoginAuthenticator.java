@@ -50,31 +50,31 @@ public class LoginAuthenticator extends Node {
         nodeTicket = new Ciphertext(ownKey, key);
     }
 
-    /** Checks that the given node key is the one stored, and keeps it. */
+    /**
+     * Opens the room with a node key kept from an earlier login; a key that does not open it
+     * suspends the room.
+     */
     public void verifyTicket(Room room, VersionedKey key) throws ElementSuspendedException, AlreadyUnlockedException {
         if (nodeKey != null)
             throw new AlreadyUnlockedException();
-        try {
-            nodeTicket.checkKeys(ownKey, key);
-        } catch (CryptoException e) {
-            throw new ElementSuspendedException(room, e);
-        }
-        nodeKey = key;
+        ownKey = key;
+        room.setKeyQuietly(key);
     }
 
-    /** Opens the own key with the login, then the node key with the own key. */
+    /**
+     * Opens the own key with the login and the room with it; the room, once open, stores its node
+     * key here. Returns the node key, which opens the room again without the login.
+     */
     public VersionedKey authenticate(Room room, Handle name, String related) throws ElementSuspendedException, AlreadyUnlockedException {
         if (nodeKey != null)
             throw new AlreadyUnlockedException();
         try {
-            VersionedKey key = credentialTicket.decrypt(credentialKey(name, related));
-            VersionedKey node = nodeTicket.decrypt(key);
-            ownKey = key;
-            nodeKey = node;
-            return node;
+            ownKey = credentialTicket.decrypt(credentialKey(name, related));
         } catch (CryptoException e) {
             throw new ElementSuspendedException(room, e);
         }
+        room.setKeyQuietly(ownKey);
+        return nodeKey;
     }
 
     @Override

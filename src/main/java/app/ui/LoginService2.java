@@ -40,11 +40,11 @@ public class LoginService2  {
 
             // report the client's address; a failure here does not abort the login
             try {
-                // A NullPointerException while reporting the address is logged and dropped, so the
-                // room is still returned.
+                // A missing context while reporting the address (no application running, or none
+                // registered yet) is logged and dropped, so the room is still returned.
                 MachineId machineId = ClientApplication.currentContext().getConfig();
                 RequestDispatcher.post(new AddressReport("", currentSession.getKey(), machineId));
-            } catch (NullPointerException e) {
+            } catch (NullPointerException | LinkedRuntimeException e) {
                 log.error("@dana: " + e, e);
             }
 

@@ -69,9 +69,9 @@ public class LoginStage extends TaskBuilder {
 
 		try {
 			ElementKey providerKey = this.account.getKey();
-			AllFriends friendships = new AllFriends(providerKey, privates, DomainApplication.getIndexer());
+			AllFriends friendships = new AllFriends(providerKey, privates, privates.getOutbox());
 			Handle identity = account.getIdentity();
-			ElementKey passwordIndex = DomainApplication.getIndexer().getKeyForType((byte) 1);
+			ElementKey passwordIndex = privates.getOutbox().getKeyForType((byte) 1);
 
 			// session depends on login mode
 			Room passwordEntry2 = new Room(context, this.registrationMode, this.keyStore, identity, this.password, passwordIndex,  providerKey,

@@ -11,11 +11,34 @@ import java.util.function.Function;
 public class MetaReply extends BinaryRecord {
     private final byte type;
     private final Consumer<Object> delivery;
+    private final Consumer<ByteBuffer> writer;
 
     public MetaReply(ByteBuffer buffer, byte type, Function<ByteBuffer, Consumer<Object>> reader) {
         super(buffer);
         this.type = type;
         this.delivery = reader.apply(buffer);
+        this.writer = null;
+    }
+
+    /** A reply to send: its type, and the writer of the fields that follow the type byte. */
+    public MetaReply(byte type, Consumer<ByteBuffer> writer) {
+        this.type = type;
+        this.delivery = null;
+        this.writer = writer;
+    }
+
+    @Override
+    public void toBytes(ByteBuffer buffer) {
+        super.toBytes(buffer);
+        writer.accept(buffer);
+    }
+
+    /**
+     * The base class reads the type byte before the constructor knows which type the request
+     * expects, so there is nothing to compare it with yet.
+     */
+    @Override
+    protected void checkType(byte type) {
     }
 
     @Override

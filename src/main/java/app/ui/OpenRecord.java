@@ -51,6 +51,24 @@ public class OpenRecord extends MetaMessage {
         buffer.put((byte) mode.ordinal());
     }
 
+    /**
+     * Reads what toBytes wrote, the type byte first.
+     */
+    public static OpenRecord read(ByteBuffer buffer) {
+        buffer.get();
+        KeyPair key = readOptional(buffer, KeyPair::read);
+        return new OpenRecord(key, LoadMode.values()[buffer.get()]);
+    }
+
+    /** The reply: the element's stored form, or none. */
+    public static MetaReply reply(ByteBlob item) {
+        return new MetaReply((byte) 13, b -> putOptional(b, item, out -> item.toBytes(out)));
+    }
+
+    public KeyPair getKey() {
+        return key;
+    }
+
     @Override
     public String toString() {
         String text = super.toString();

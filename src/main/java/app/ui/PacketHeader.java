@@ -144,6 +144,11 @@ public class PacketHeader implements Cloneable, ByteSerializable {
 		return partitioningKey;
 	}
 
+	/** The id of the {@link ServerType} the packet is for. */
+	public byte getPriority() {
+		return priority;
+	}
+
 	public short getSequenceNumber() {
 		return sequenceNumber;
 	}

@@ -50,7 +50,7 @@ public class PrivateKey extends KeyBase {
 
     public byte[] transform(byte[] payload) {
         try {
-            return CryptoUtil.encrypt(keyData, payload);
+            return CryptoUtil.sign(keyData, payload);
         } catch (DecryptException e) {
             throw new RuntimeException(e);
         }

@@ -61,6 +61,33 @@ public class RefreshRecord extends MetaMessage {
         putOptional(buffer, endMarker, b -> endMarker.toBytes(b));
     }
 
+    /**
+     * Reads what toBytes wrote, the type byte first. The record keeps the end marker, the one that
+     * carries the signature.
+     */
+    public static RefreshRecord read(ByteBuffer buffer) {
+        buffer.get();
+        readOptional(buffer, AccessProvider::read);
+        Footprint footprint = readOptional(buffer, Footprint::read);
+        TransactionPayload payload = readOptional(buffer, AbstractRecord2::deserialize);
+        AbstractRefRecord accessProof = readOptional(buffer, AbstractRecord2::deserialize);
+        AccessProvider signature = readOptional(buffer, AccessProvider::read);
+        return new RefreshRecord(footprint, payload, accessProof, signature);
+    }
+
+    /** The reply: the container the commit resulted in, or none. */
+    public static MetaReply reply(ShareContainer container) {
+        return new MetaReply((byte) 21, b -> putOptional(b, container, out -> container.toBytes(out)));
+    }
+
+    public Footprint getFootprint() {
+        return footprint;
+    }
+
+    public AbstractRefRecord getAccessProof() {
+        return accessProof;
+    }
+
     @Override
     public String toString() {
         String text = super.toString();

@@ -40,6 +40,12 @@ public class ServerAddressSet {
     }
 
 
+    public ServerAddressSet(ServerType serverType, Map<DataCenter, List<ServerAddress>> addresses) {
+        this.version = 1;
+        this.serverType = serverType;
+        this.addresses = addresses;
+    }
+
     public ServerType getServerType() {
         return serverType;
     }

@@ -1,6 +1,7 @@
 package app.ui;
 
 import java.nio.ByteBuffer;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -40,6 +41,27 @@ public class ServerTypeCollectionMessage extends AbstractMessage4 implements Com
 	@Override
 	public PartitioningKey getPartitioningKey() {
 		return PartitioningKey.NO_PARTITION;
+	}
+
+	/**
+	 * Reads what toBytes wrote, the type byte first.
+	 */
+	public static ServerTypeCollectionMessage read(ByteBuffer buffer) {
+		buffer.get();
+		if (buffer.get() == 0) {
+			return new ServerTypeCollectionMessage(null);
+		}
+		int count = BufferCodec.readPackedInt(buffer);
+		Set<ServerType> selection = new HashSet<ServerType>();
+		for (int i = 0; i < count; i++) {
+			selection.add(ServerType.fromBytes(buffer));
+		}
+		return new ServerTypeCollectionMessage(selection);
+	}
+
+	/** The server types asked for; null asks for all. */
+	public Set<ServerType> getSelection() {
+		return selection;
 	}
 
 	@Override

@@ -58,6 +58,18 @@ public class StringMessage2 extends BaseElement implements EgPairListener {
         }
     }
 
+    /**
+     * Reads what toBytes wrote, the type byte first.
+     */
+    public static StringMessage2 read(ByteBuffer source) {
+        source.get();
+        return new StringMessage2(source.get() == 0 ? null : BufferCodec.readChars(source));
+    }
+
+    public String getValue() {
+        return value;
+    }
+
     @Override
     public String toString() {
         String result = super.toString();

@@ -43,7 +43,8 @@ public class UpdateChecker {
         if (ok != null) {
             pendingUpdates.add(ok);
         }
-        if (pendingUpdates.isEmpty()) {
+        // Prompts show in the status of the window; a start without one (-nogui) has none.
+        if (pendingUpdates.isEmpty() || StatusService.getInstance() == null) {
             return;
         }
         // One pending prompt is shown directly; several are merged into one notification.

@@ -49,8 +49,19 @@ public class UserSession implements ResolvedTypeView {
             this.loader = sync.getPipeline();
             this.transactionManager = new EntryCache(loader);
             this.accounts = new AccountManager(timers, loader.getDiskStore(), metaDir);
+            // The executor delivers the elements the login fetches, so it runs before the login.
+            this.waiter = new Asserts(indexer, loader, transactionManager, events, metaDir, null);
             LoginService2 login = new LoginService2(loader, accounts.getLookup(), accounts.getCache());
-            this.account = login.login(user);
+            try {
+                this.account = login.login(user);
+            } catch (UserException e) {
+                // A refused login leaves no store locked, so the next login can open them again.
+                waiter.dispose();
+                sync.dispose(false);
+                accounts.dispose();
+                timers.dispose();
+                throw e;
+            }
             this.profile = login.getCurrentSession();
             this.syncState = new UserSettings(paths, accounts.getCache(), profile);
             this.tracker = new RelationManager(getOwnEg(), new RelationStore(), new RelationStore());
@@ -60,7 +71,6 @@ public class UserSession implements ResolvedTypeView {
             this.roster = new ShareManager(transactionManager, events, timers, getOwnEg());
             this.statusStore = new ActivatorRegistry();
             this.sessionRegistry = new SessionManager(timers, accounts.createTransaction(), accounts.getLookup());
-            this.waiter = new Asserts(indexer, loader, transactionManager, events, metaDir, null);
             this.membershipManager = new MembershipManager(this);
         } catch (CacheLockException e) {
             throw new UserException(e);

@@ -1,0 +1,45 @@
+package app.cloud;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Locale;
+
+import app.ui.ElementKey;
+
+/**
+ * Part of the stand-in for the cloud servers: the index from an account's name to the keys its
+ * login starts from, the account's element (where its password opens it) and the owner it is
+ * stored under.
+ */
+public class Accounts {
+
+	/** The keys a name stands for. */
+	public static final class Keys {
+		public final ElementKey element;
+		public final ElementKey owner;
+
+		Keys(ElementKey element, ElementKey owner) {
+			this.element = element;
+			this.owner = owner;
+		}
+	}
+
+	private final StateFile state;
+
+	Accounts(File file) throws IOException {
+		this.state = new StateFile(file);
+	}
+
+	/** The account's keys, or null when no account has the name; names match in any case. */
+	public Keys find(String name) {
+		String entry = state.get(name.toLowerCase(Locale.ENGLISH));
+		if (entry == null)
+			return null;
+		String[] keys = entry.split(" ");
+		return new Keys(ElementKey.parseKey(keys[0]), ElementKey.parseKey(keys[1]));
+	}
+
+	void add(String name, ElementKey element, ElementKey owner) throws IOException {
+		state.put(name.toLowerCase(Locale.ENGLISH), element + " " + owner);
+	}
+}
