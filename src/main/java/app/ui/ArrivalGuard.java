@@ -8,7 +8,7 @@ public class ArrivalGuard implements ElementListener {
 
 	private final ElementProcessor processor;
 	private final ElementListener listener;
-	private ElementSuspendedException lastError;
+	private ElementException lastError;
 
 	public ArrivalGuard(ElementProcessor processor, ElementListener listener) {
 		this.processor = processor;
@@ -27,7 +27,8 @@ public class ArrivalGuard implements ElementListener {
 			if (element.isReadable())
 				return true;
 			lastError = new ElementSuspendedException(element);
-		} catch (ElementSuspendedException e) {
+		} catch (ElementException e) {
+			// Suspended, or a key it is opened with is not held yet: a decrypt may follow.
 			lastError = e;
 		}
 		return false;

@@ -106,6 +106,21 @@ public class CacheEntry {
     }
 
     /**
+     * The value, loaded from what the cache's store holds already unless it is loaded; no fetch
+     * is sent, so an element the store does not hold fails with ElementNotInCacheException.
+     */
+    Element2 peek() throws ElementException {
+        boolean load;
+        synchronized (this) {
+            load = !loaded;
+        }
+        if (load) {
+            loaded(cache.getLoader().getMeta(key), null);
+        }
+        return getValue();
+    }
+
+    /**
      * Locks the box; resolving also marks it resolved. True if this call took the lock.
      */
     public synchronized boolean tryLock(boolean resolving) {

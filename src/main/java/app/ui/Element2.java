@@ -246,6 +246,11 @@ public abstract class Element2 extends VersionedMeta {
 
 	/** Unlocks this element once its peer arrives, then tells listener. */
 	public void requestDecrypt(final ElementListener listener) {
+		unlockThroughPeer(listener);
+	}
+
+	/** Fetches the peer, unlocks this element from it with assignFrom, then tells listener. */
+	protected final void unlockThroughPeer(final ElementListener listener) {
 		getHost().requestMetaAsync(null, peerPointer(), new ElementListener() {
 			@Override
 			public void onElementReady(Element2 peer) {

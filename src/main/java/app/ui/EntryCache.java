@@ -187,10 +187,11 @@ public class EntryCache implements MetaStore {
         return null;
     }
 
+    /** The element as held, or as the loader holds it already; nothing is fetched. */
     @Override
     @SneakyThrows
     public Element2 getMeta(KeyPair pair) {
-        return entry(pair).fetch();
+        return entry(pair).peek();
     }
 
     @Override

@@ -16,7 +16,7 @@ public class FavoritesNode extends SharedFolder
 	public FavoritesNode(GroupRecord profile)
 	{
 		super(profile.getEntry(), profile.keyForType(TYPE_ID), Clock.milliTime(), profile.getSession());
-		setFolderData(new EncryptedFolder(getKey()));
+		setFolderData(new EncryptedFolder(createKey(), false, profile.getContent().getNodeKey()));
 		this.favorites = new FavoriteSet();
 	}
 

@@ -10,7 +10,7 @@ public class FolderLink extends EntryNode {
     }
 
     public FavoritesNode getFolderNode() {
-        return (FavoritesNode) super.getHandle();
+        return (FavoritesNode) super.getTreeNode();
     }
 
     public boolean isRootFolder() {

@@ -5,12 +5,12 @@ import java.util.ArrayList;
 import java.util.Collection;
 
 /**
- * The root record of an account's group, stored under the group's own key (element type 11).
- * It carries the account's profile (name, birth date, option and country), the public key of
+ * The root record of an account's group, stored under the group's own key (element type 11), and
+ * the root folder of the group's tree. It carries the account's profile (name, birth date, option and country), the public key of
  * its identity, the member keys, the folders whose passwords it shares with them and the folder
  * pool. The generation grows whenever the record changes in a way that needs a full re-sync.
  */
-public class GroupRecord extends TreeNode implements ChannelAccessor {
+public class GroupRecord extends SharedFolder implements ChannelAccessor {
 
 	public static final byte TYPE_ID = 11;
 
@@ -29,10 +29,15 @@ public class GroupRecord extends TreeNode implements ChannelAccessor {
 	public GroupRecord() {
 	}
 
-	/** The profile record of a new account, under the account's key and unlocked through peer. */
+	/**
+	 * The profile record of a new account, under the account's key and named after it. Its folder
+	 * data is bound to the key of peer, the share the room keeps the key of, which unlocks it.
+	 */
 	public GroupRecord(UserAccount account, FileName2 config, ElementKey peer, PublicKey identity, Room room) {
 		super(peer, account.getKey(), Clock.milliTime(), room.getSession());
+		setContent(new EncryptedFolder(createKey(), false, room.getPowerLevels().getPowerLevel(peer)));
 		this.label = account.getIdentity().getName();
+		setName(FileName.createSanitized(label));
 		this.publicKey = identity;
 		this.country = account.getCountry();
 		this.members = new ArrayList<ElementKey>();
@@ -231,10 +236,63 @@ public class GroupRecord extends TreeNode implements ChannelAccessor {
 			listener.onResult(this, false);
 	}
 
-	/** A group record is unlocked with the key of its peer. */
+	/** The record heads its tree: its folder data is opened with the key of its peer share. */
 	@Override
-	protected VersionedKey loadKey(MetaStore metaStore) throws ElementException {
-		return metaStore.getMeta(peerPointer()).getKey();
+	public void requestDecrypt(ElementListener listener) {
+		unlockThroughPeer(listener);
+	}
+
+	@Override
+	public void decryptWith(MetaStore metaStore) {
+		assignFrom(metaStore.getMeta(peerPointer()));
+	}
+
+	@Override
+	public void assignFrom(Element2 peer) {
+		try {
+			getFolderData().initWithParentPowerKey(this, peer.getKey());
+		} catch (AlreadyUnlockedException e) {
+			assert isReadable();
+		} catch (ElementSuspendedException e) {
+			throw new LinkedRuntimeException(e);
+		}
+	}
+
+	/** The root of its tree: its path is empty, and no tree node is above it. */
+	@Override
+	public Path snapshotFrom(MetaStore store) {
+		return new Path();
+	}
+
+	@Override
+	public Path snapshotOf(boolean isPublic) {
+		return new Path();
+	}
+
+	@Override
+	public TreeNode getParentNode() {
+		return null;
+	}
+
+	@Override
+	public TreeNode fetchNode(MetaStore store) {
+		return null;
+	}
+
+	/** The folder key, from the folder data opened with the key of the peer share. */
+	@Override
+	protected VersionedKey loadKey(MetaStore store) throws ElementException {
+		try {
+			return getFolderData().deriveFolderKey(store.getMeta(peerPointer()).getKey());
+		} catch (CryptoException e) {
+			throw new ElementSuspendedException(this, e);
+		}
+	}
+
+	/** The root of its tree is no folder shared by a password. */
+	@Override
+	public boolean isShared() {
+		return false;
 	}
 
 	@Override

@@ -580,6 +580,12 @@ public class Room extends TreeNode implements GroupAccess {
         return isReadable() ? Role2.OWNER : Role2.NONE;
     }
 
+    /** The room hangs under no element: the elements under it end their access level here. */
+    @Override
+    public Role2 getEffectiveAccessLevel() {
+        return getAccessLevel();
+    }
+
     @Override
     public boolean isAvailable() {
         return false;

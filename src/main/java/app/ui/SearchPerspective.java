@@ -31,7 +31,7 @@ public class SearchPerspective extends RefreshController<PerspectiveView> implem
 	private final ViewContext					itemsProvider;
 	
 	private final FolderListener				folderListener	= new ListenerAdapter(SearchPerspective.this);
-	FileSelection								listener4;
+	FileSelection								listener4 = FileSelection.EMPTY_SELECTION;
 
 	/**
 	 * Only a resource node that wraps a RecycleBinFolder counts as special. ItemComparator2 sorts

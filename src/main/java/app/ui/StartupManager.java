@@ -263,8 +263,8 @@ public class StartupManager implements StartupService{
 					String path = pathRef.getValue().getWideString(0L);
 					folder = new File(path);
 				}
-			} catch (UnsatisfiedLinkError e) {
-				// ignored
+			} catch (LinkageError e) {
+				// ignored: no shell32/ole32 here (off Windows the library classes fail to initialise)
 			}
 		}
 		return folder;	
