@@ -96,6 +96,7 @@ public class CloudConnection implements Runnable {
 			payload = cipher.decryptBuffer(payload, header.getSequenceNumber());
 		}
 		CloudRequest request = new CloudRequest(this, header, payload, encrypted);
+		log.debug("Message type {} of {}, seq {}", header.getType(), ServerType.fromId(header.getPriority()), header.getSequenceNumber());
 		MessageHandler handler = server.handlerFor(header.getPriority(), header.getType());
 		if (handler == null) {
 			log.warn("No handler for message type {} of {}", header.getType(), ServerType.fromId(header.getPriority()));

@@ -1,16 +1,26 @@
 package app.cloud;
 
+import app.ui.AbstractQuotaMessage;
+import app.ui.AccessProvider;
 import app.ui.ElementKeyPairMessage;
 import app.ui.InvalidFileNameException;
+import app.ui.QuotaPayload;
 import app.ui.SelectedPayload;
 import app.ui.ServerType;
 import app.ui.StringMessage2;
+import app.ui.UserQuota;
 
 /**
  * Part of the stand-in for the cloud servers: the identity server, which tells the keys of an
- * account by its name.
+ * account by its name and the storage an account has and uses.
  */
 class Identity {
+	/**
+	 * The space every account gets, as the servers' operator grants it; the stand-in sells
+	 * nothing, so no purchase adds to it.
+	 */
+	static final long BASE_SPACE = 2L * 1024 * 1024 * 1024;
+
 	private final CloudServer server;
 
 	Identity(CloudServer server) {
@@ -19,12 +29,21 @@ class Identity {
 
 	void register() {
 		server.register(ServerType.IDENTITY, 10, this::lookup);
+		server.register(ServerType.IDENTITY, 18, this::quota);
 		server.register(ServerType.IDENTITY, 80, this::migration);
 	}
 
 	/** Whether the account's groups are migrated to business groups: the stand-in keeps none. */
 	private void migration(CloudRequest request) throws Exception {
 		request.reply(new SelectedPayload(false));
+	}
+
+	/** The signer's storage: the base space, and the bytes its tree's elements take in the store. */
+	private void quota(CloudRequest request) throws Exception {
+		AccessProvider signer = AbstractQuotaMessage.readSignature(request.getPayload());
+		UserQuota quota = new UserQuota(BASE_SPACE);
+		quota.setListUse(server.getElements().usedBy(signer.getEffectiveSigner()));
+		request.reply(new QuotaPayload(quota));
 	}
 
 	/** A name no account has is answered with the error the client reads as an unknown name. */

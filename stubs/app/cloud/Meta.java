@@ -8,13 +8,19 @@ import app.ui.ElementDeletedException;
 import app.ui.ElementKey;
 import app.ui.Footprint;
 import app.ui.KeyPair;
+import app.ui.KeyedArrayMessage;
 import app.ui.OpenRecord;
 import app.ui.RefreshRecord;
 import app.ui.ServerType;
+import app.ui.ShareContainer;
+import app.ui.SingleElementMessage;
+import app.ui.SingleIntMessage;
+import app.ui.StampPutRequest;
 
 /**
  * Part of the stand-in for the cloud servers: the meta server, which keeps the elements
- * transactions create and hands them out by key.
+ * transactions write, hands them out by key, and tells a client which elements of a tree changed
+ * since the write count it knows.
  */
 class Meta {
 	private final CloudServer server;
@@ -24,36 +30,52 @@ class Meta {
 	}
 
 	void register() {
+		server.register(ServerType.META, 10, this::changes);
 		server.register(ServerType.META, 12, this::open);
 		server.register(ServerType.META, 20, this::commit);
+		server.register(ServerType.META, 64, this::stamp);
 	}
 
-	/** The element's bytes as stored; an element not stored is answered as deleted. */
+	/** The element's bytes as stored; an element not stored, or deleted, is answered as deleted. */
 	private void open(CloudRequest request) throws Exception {
 		KeyPair pair = OpenRecord.read(request.getPayload()).getKey();
 		ElementStore.Stored stored = server.getElements().get(pair.getElement());
-		if (stored == null)
+		if (stored == null || stored.deleted)
 			request.fail(new ElementDeletedException(pair));
 		else
 			request.reply(OpenRecord.reply(new ByteBlob(stored.bytes)));
 	}
 
+	/** How many writes the tree has had. */
+	private void stamp(CloudRequest request) throws Exception {
+		ElementKey owner = SingleElementMessage.read(request.getPayload()).getElementKey();
+		request.reply(new SingleIntMessage(server.getElements().getStamp(owner)));
+	}
+
+	/** The tree's elements written since the count the client knows, and the tree's count now. */
+	private void changes(CloudRequest request) throws Exception {
+		KeyedArrayMessage message = KeyedArrayMessage.read(request.getPayload());
+		ElementKey owner = message.getElementKey();
+		ElementStore elements = server.getElements();
+		synchronized (elements) {
+			request.reply(new StampPutRequest(owner, elements.getStamp(owner), elements.changesSince(owner, message.getCount())));
+		}
+	}
+
 	/**
-	 * Stores the elements the transaction created, as their bytes in its footprint. A
-	 * transaction certified by an account record creates that account: its name then stands for
-	 * the element its password opens, under the transaction's owner.
+	 * Applies the transaction's footprint to the store, versions checked, and answers with the
+	 * elements it wrote. A transaction certified by an account record creates that account: its
+	 * name then stands for the element its password opens, under the transaction's owner.
 	 */
 	private void commit(CloudRequest request) throws Exception {
 		RefreshRecord record = RefreshRecord.read(request.getPayload());
 		Footprint footprint = record.getFootprint();
-		ElementKey[] created = footprint.getCreatedKeys();
-		for (int i = 0; i < created.length; i++)
-			server.getElements().put(created[i], footprint.getCreatedBytes()[i]);
+		ShareContainer written = new ShareContainer(server.getElements().apply(footprint));
 		AbstractRefRecord proof = record.getAccessProof();
 		if (proof instanceof CertifiedRecord && ((CertifiedRecord) proof).getCertificate() instanceof AccountRecord) {
 			AccountRecord account = (AccountRecord) ((CertifiedRecord) proof).getCertificate();
 			server.getAccounts().add(account.getAccount().getIdentity().getName(), account.getSessionKey(), footprint.getOwner());
 		}
-		request.reply(RefreshRecord.reply(null));
+		request.reply(RefreshRecord.reply(written));
 	}
 }

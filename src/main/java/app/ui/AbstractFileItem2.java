@@ -139,8 +139,10 @@ public abstract class AbstractFileItem2 extends Source {
         return getContainer().isDeleted2();
     }
 
+    /** The password of the group the item lies in, from its ancestors; none above the node space. */
     public Password2 getOwnerGroup() {
-        return getParentItem().getOwnerGroup();
+        final FolderItem2 parent = getParentItem();
+        return parent == null ? null : parent.getOwnerGroup();
     }
 
     /**
@@ -514,9 +516,13 @@ public abstract class AbstractFileItem2 extends Source {
         }
     }
 
+    /** The folder the element hangs under; none for an element that heads the node space. */
     public FolderItem2 getParentItem() {
         final ElementKey groupKey = getFileItem().getOwner();
         final ElementKey objectKey = getFileItem().getPeerKey();
+        if (objectKey == null) {
+            return null;
+        }
 
         return (FolderItem2) getModel().getEntryFor(groupKey, objectKey);
     }

@@ -112,6 +112,15 @@ public class AbstractQuotaMessage
 		}
 	}
 
+	/**
+	 * Reads the signature what toBytes wrote starts with, the type byte first: the signer the
+	 * quota is asked for.
+	 */
+	public static AccessProvider readSignature(ByteBuffer data) {
+		data.get();
+		return data.get() == 0 ? null : AccessProvider.read(data);
+	}
+
 	@Override
 	public String toString() {
 		String result = super.toString();

@@ -282,7 +282,7 @@ public class AccountPage extends DiscoveryPane implements DisposeListener {
 			}
 		}
 		wizard.showPendingMessage();
-		wizard.refresh2();
+		wizard.getFooterPane().refresh();
 	}
 
 	private boolean shouldValidateNewAccount() {

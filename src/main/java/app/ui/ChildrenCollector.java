@@ -20,7 +20,7 @@ class ChildrenCollector extends TargetFinder
 	public Collection<ElementKey> findTargets(Element2 element, boolean lockedFirst)
 		throws AbortException
 	{
-		if (lockedFirst && element.getKey().equals(this.parentKey))
+		if (lockedFirst && element.getEntry().equals(this.parentKey))
 		{
 			TreeNode node = (TreeNode) element;
 

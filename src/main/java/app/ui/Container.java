@@ -16,6 +16,11 @@ public abstract class Container extends FolderItem2{
 	}
 
 	@Override
+	public FolderItem2 getParentItem(){
+		return getContainingFolder();
+	}
+
+	@Override
 	public CompanyEntity getRoleInfo(){
 		return null;
 	}

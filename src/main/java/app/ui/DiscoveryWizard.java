@@ -98,23 +98,23 @@ public class DiscoveryWizard extends AbstractWizardWindow<DeviceDiscoveryWizard>
 				return new DeviceListPane(parent, model.newReviewPage(),this);
 			case 11:
 				return new SearchingPane(parent, model.getDevicePage(), this);
-			case 4:
+			case 9:
 				return new ShareAccessPane(parent, model.newErrorPage(), this);
 			case 1:
 				return new ScanningPane(parent, model.getWelcomePage(),this);
-			case 5:
+			case 12:
 				return new DiscoveryProgressPane(parent, model.newFinalPage(),this);
-			case 6:
+			case 4:
 				return new NoDevicePane(parent, model.newStatusPage(),this);
 			case 13:
 				return new LibraryUnavailablePage(parent, model.newProgressPage());
-			case 7:
+			case 6:
 				return new AccountPage(parent, model.newSummaryPage(), this);
-			case 9:
+			case 7:
 				return new ConnectionHelpDevicePage(parent,model.newDetailsPage(), this);
-			case 10:
+			case 5:
 				return new ConnectionHelpClientPage(parent,model.newSelectPage(), this);
-			case 12:
+			case 10:
 				return new ConnectingPane(parent,model.getConnectPage(), this);
 			default:
 				// Any number without a case throws, for example 3 or 8.

@@ -222,13 +222,16 @@ public class GroupRecord extends SharedFolder implements ChannelAccessor {
 		return new byte[] {15, PostFolder.TYPE_ID};
 	}
 
+	/** Active once its folder keys are open and its sharing is activated. */
 	@Override
 	public boolean isActivated() {
-		return activation != null && activation.isActiveFor(this);
+		return getContent().getNodeKey() != null && activation != null && activation.isActiveFor(this);
 	}
 
 	@Override
 	public void loadInto(MetaStore meta, ProgressListener listener) {
+		if (getContent().getNodeKey() == null)
+			decryptWith(meta);
 		ShareManager roster = getSession().getRoster();
 		if (roster != null)
 			activationFor(roster).activate(this, listener);

@@ -276,7 +276,6 @@ public class GroupTreeController extends RefreshController<GroupListView> implem
         if (view != null && !view.isDisposed()) {
             view.reloadView();
         }
-        dispatchUpdate();
     }
 
     /**
@@ -439,12 +438,10 @@ public class GroupTreeController extends RefreshController<GroupListView> implem
         schedulePending();
     }
 
+    /** A view whose state is not known yet is shown as it is; the list stays as built. */
     @Override
     public void removeNode(FileView<?> node) {
-        synchronized (pendingEvents) {
-            pendingEvents.add(node);
-        }
-        schedulePending();
+        node.status = CheckState.OK;
     }
 
     void queueDocument(FileNode3 document) {

@@ -24,7 +24,7 @@ public class ItemCollector extends TargetFinder
     @Override
     public Collection<ElementKey> findTargets(Element2 element, boolean forward)
     {
-      if (forward && element.getKey().equals(rootId))
+      if (forward && element.getEntry().equals(rootId))
       {
         FileItem node = (FileItem) element;
         ElementKey[] parents = node.getParents();

@@ -300,17 +300,6 @@ public class ItemContainer implements Cloneable
         return allItems;
         }
 
-    /**
-     * The element key of the first entry whose element is of the given type, or null.
-     */
-    public ElementKey findKeyByType(byte type)
-        {
-        for (RecordEntry item : getAllItems())
-            if (item.getPrimaryKey().getElementType() == type)
-                return item.getPrimaryKey();
-        return null;
-        }
-
     public RecordEntry findByValue(FileName value)
         {
         for (RecordEntry item : this.items)

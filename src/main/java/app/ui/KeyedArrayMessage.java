@@ -79,6 +79,24 @@ public class KeyedArrayMessage extends MetaMessage implements Publisher
 		BufferCodec.putInt(count, buffer);
 	}
 
+	/** Reads what toBytes wrote, the type byte first. */
+	public static KeyedArrayMessage read(ByteBuffer buffer)
+	{
+		buffer.get();
+		ElementKey key = buffer.get() == 0 ? null : ElementKey.readKey(buffer);
+		return new KeyedArrayMessage(key, BufferCodec.readInt(buffer));
+	}
+
+	public ElementKey getElementKey()
+	{
+		return elementKey;
+	}
+
+	public int getCount()
+	{
+		return count;
+	}
+
 	@Override
 	public String toString()
 	{

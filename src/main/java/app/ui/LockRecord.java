@@ -26,6 +26,14 @@ public class LockRecord {
 		return lockId;
 	}
 
+	public int getVersion() {
+		return version;
+	}
+
+	public int getFlags() {
+		return flags;
+	}
+
 	/**
 	 * Hashes on the key alone, consistent with equals, which also compares version and flags.
 	 */

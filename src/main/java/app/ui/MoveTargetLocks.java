@@ -39,7 +39,7 @@ class MoveTargetLocks extends TargetFinder {
 	 * returned. A live target returns its locks plus the source key.
 	 */
 	public Collection<ElementKey> findTargets(Element2 element, boolean self) {
-		if (element.getKey().equals(targetKey)) {
+		if (element.getEntry().equals(targetKey)) {
 			if (((VersionedFile) element).isDeleted()) {
 				deletedLocks.addAll(((FileItem) element).getAccessList().entriesOf(ElementTypes.QUAD_TYPES_A));
 				return Collections.singleton(sourceKey);
@@ -47,7 +47,7 @@ class MoveTargetLocks extends TargetFinder {
 			List<ElementKey> list = new ArrayList<ElementKey>(((FileItem) element).getAccessList().entriesOf(ElementTypes.QUAD_TYPES_A));
 			list.add(sourceKey);
 			return list;
-		} else if (element.getKey().equals(sourceKey)) {
+		} else if (element.getEntry().equals(sourceKey)) {
 			VersionedFile vf = (VersionedFile) element;
 			owner.oldChecksum = CacheEntryFactory.wrap(vf.getCurrentVersion(), false);
 			assert(owner.oldChecksum != null);
@@ -105,7 +105,7 @@ class MoveTargetLocks extends TargetFinder {
 		 * Only the source element is taken in TARGET mode. Every other element is locked.
 		 */
 		public LockMode lockModeOf(Element2 element) {
-			if (element.getKey().equals(sourceKey))
+			if (element.getEntry().equals(sourceKey))
 				return LockMode.TARGET;
 			else return LockMode.LOCK;
 		}

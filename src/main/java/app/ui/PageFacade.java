@@ -20,14 +20,17 @@ public abstract class PageFacade extends DialogBase {
     }
 
     /**
-     * The binding the wizard starts from; subclasses may supply it themselves.
+     * The binding of the page on show; subclasses may supply it themselves.
      */
     public PaneBinding getPaneBinding() {
-        return firstPage;
+        return currentPage;
     }
 
+    /**
+     * The binding the wizard starts from.
+     */
     public PaneBinding getInitialPage() {
-        return getPaneBinding();
+        return firstPage;
     }
 
     public void setCurrentPage(PaneBinding page) {

@@ -45,7 +45,7 @@ class RenameLockFilter extends TargetFinder
     public LockMode lockModeOf(Element2 element)
     {
       // Only the parent is locked; every other element is a target.
-      if (element.getKey().equals(owner.parentRef.getElement()))
+      if (element.getEntry().equals(owner.parentRef.getElement()))
         return LockMode.LOCK;
       return LockMode.TARGET;
     }

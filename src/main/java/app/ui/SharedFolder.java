@@ -41,10 +41,12 @@ public class SharedFolder extends TreeNode
 	 */
 	private transient ElementSuspendedException failure;
 
+	/** A new folder under parent; its folder data is bound to the parent's node key. */
 	public SharedFolder(ElementKey ref, TreeNode parent, FileName name, long time, boolean alias)
 		throws ItemException
 	{
 		super(ref, parent, name, time, alias);
+		setFolderData(new EncryptedFolder(createKey(), parent.isPublic(), parent.getContent().getNodeKey()));
 	}
 
 	public SharedFolder(ElementKey ref, ElementKey rootPtr, long typeId, SessionContext context)
@@ -81,10 +83,11 @@ public class SharedFolder extends TreeNode
 		return new byte[] { TYPE_ID, 18, 27 };
 	}
 
+	/** The record type the message factory reads a shared folder by. */
 	@Override
 	public short getType()
 	{
-		return TYPE_ID;
+		return 2;
 	}
 
 	@Override
@@ -95,7 +98,7 @@ public class SharedFolder extends TreeNode
 
 	public byte getElementType()
 	{
-		return (byte) getType();
+		return getTypeCode();
 	}
 
 	/**
@@ -124,12 +127,21 @@ public class SharedFolder extends TreeNode
 	@Override
 	public void loadInto(MetaStore store, ProgressListener listener)
 	{
-		// A readable folder reports at once; otherwise it is decrypted through the store first.
+		// A readable folder reports at once; otherwise it is decrypted through the store first. A
+		// folder its parent cannot open yet is reported as not activated, its failure kept.
+		failure = null;
 		if (!isActivated())
 		{
-			decryptWith(store);
+			try
+			{
+				decryptWith(store);
+			}
+			catch (ElementSuspendedException e)
+			{
+				log.debug("Loading " + this + " failed", e);
+				failure = e;
+			}
 		}
-		failure = null;
 		listener.onResult(this, isActivated());
 	}
 
@@ -244,9 +256,17 @@ public class SharedFolder extends TreeNode
 		return fallbackOnError(null);
 	}
 
+	/**
+	 * The access a folder is changed with when nothing finer opens it: the account's own; a given
+	 * cause is thrown instead.
+	 */
 	protected AbstractRefRecord fallbackOnError(ProtocolException2 cause) throws ProtocolException2
 	{
-		throw cause == null ? new ProtocolException2() : cause;
+		if (cause != null)
+		{
+			throw cause;
+		}
+		return new SimpleRecord(getSession().getAccount().getFilter());
 	}
 
 	public boolean isShareRoot()

@@ -73,6 +73,18 @@ public class SingleElementMessage extends MetaMessage implements IndexSetter
 		}
 	}
 
+	/** Reads what toBytes wrote, the type byte first. */
+	public static SingleElementMessage read(ByteBuffer buffer)
+	{
+		buffer.get();
+		return new SingleElementMessage(buffer.get() == 0 ? null : ElementKey.readKey(buffer));
+	}
+
+	public ElementKey getElementKey()
+	{
+		return elementKey;
+	}
+
 	@Override
 	public String toString()
 	{

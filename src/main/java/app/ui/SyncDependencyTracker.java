@@ -34,7 +34,7 @@ class SyncDependencyTracker extends TargetFinder
       }
       return keys;
     }
-    else if (shareInfo != null && element.getKey().equals(shareInfo.getPrimaryKey()))
+    else if (shareInfo != null && element.getEntry().equals(shareInfo.getPrimaryKey()))
     {
       FileItem niceNode = (FileItem) element;
       // The linked key is handed to the owner only when the linked item has neither share nor

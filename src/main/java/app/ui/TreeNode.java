@@ -134,7 +134,7 @@ public abstract class TreeNode extends FileItem
 		// With no owner, or when the link key is link-like but points somewhere other than this
 		// entry, the caller's owner and header are used; otherwise this node's own owner and link
 		// key take their place.
-		if (actualOwner == null || (targetLinkKey.isLinkLike() && !targetLinkKey.equals(getEntry())))
+		if (actualOwner == null || (targetLinkKey != null && targetLinkKey.isLinkLike() && !targetLinkKey.equals(getEntry())))
 		{
 			super.setOwnerInfo(keyOwner, header, metaEntryValue);
 		}

@@ -27,7 +27,7 @@ public class UserCertificateService {
 			throw new ContentException("model not set in roof service");
 		}
 
-		ElementKey userKey = model.getNodeSpace().getRoom().getTree().findKeyByType((byte) 40);
+		ElementKey userKey = model.getNodeSpace().getRoom().getAccessList().getEntry((byte) 40);
 		if (userKey == null) {
 			throw new ContentException(new ElementNeverExistedException(KeyPair.EMPTY), "devices element doesn't exist", 2);
 		}
@@ -45,7 +45,7 @@ public class UserCertificateService {
 	public UserElement getOrCreateUserElement() throws SerializableException, InterruptedException {
 		assert (model != null) : "model not set in roof service";
 
-		ElementKey userKey = model.getNodeSpace().getRoom().getTree().findKeyByType((byte) 40);
+		ElementKey userKey = model.getNodeSpace().getRoom().getAccessList().getEntry((byte) 40);
 		if (userKey == null) {
 			userKey = createUserCertificate().getElement();
 		}
