@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Starts the program in its window. It refuses a 64-bit VM, so it runs on Debian's 32-bit JRE with the
-# 32-bit SWT 3.105.2 (the build's 3.108.0 fails on a 32-bit VM) and GTK 3, under Xvfb when there is no
-# display. Arguments go to the program ("-nogui" starts it headless, "-page=...").
+# 32-bit SWT 3.105.2 (the build's 3.108.0 fails on a 32-bit VM) and GTK 2 (GTK 3's popup menus stay black
+# under Xvfb), under Xvfb when there is no display. Arguments go to the program ("-nogui" starts it headless, "-page=...").
 # The server proxies are a setting (server.proxy); unless LANLADEX_SERVER_PROXY names others, they
 # point at this machine, never at the fixed addresses the program falls back on: there the cloud
 # servers' stand-in (stubs/app/cloud) answers on 127.0.0.1:443, started here with its state in
@@ -20,7 +20,7 @@ JAVA32=/usr/lib/jvm/java-17-openjdk-i386/bin/java
 if [ ! -x "$JAVA32" ]; then
   dpkg --add-architecture i386
   apt-get update -qq
-  DEBIAN_FRONTEND=noninteractive apt-get install -y -qq openjdk-17-jre:i386 libgtk-3-0:i386 xvfb xauth
+  DEBIAN_FRONTEND=noninteractive apt-get install -y -qq openjdk-17-jre:i386 libgtk-3-0:i386 libgtk2.0-0:i386 xvfb xauth
 fi
 mvn -B -q -DskipTests package
 mvn -B -q dependency:build-classpath -Dswt.artifact=org.eclipse.swt.gtk.linux.x86 -Dswt.version=3.105.2 -Dmdep.outputFile=target/run-cp.txt
@@ -30,7 +30,7 @@ serverkey=()
 if [ -z "${LANLADEX_SERVER_PROXY:-}" ]; then
   if ! (exec 3<>/dev/tcp/127.0.0.1/443) 2>/dev/null; then
     "$JAVA32" -cp "target/classes:$(cat target/run-cp.txt)" app.cloud.CloudServer -address=127.0.0.1 -port=443 \
-      -data=cloud-data -user=demo:demo > target/cloud.log 2>&1 &
+      -data=cloud-data -user=demo:demo -user=owner:owner1 > target/cloud.log 2>&1 &
     stop+=($!)
     for _ in $(seq 120); do grep -q "stand-in ready" target/cloud.log && break; sleep 0.5; done
   fi
@@ -38,10 +38,11 @@ if [ -z "${LANLADEX_SERVER_PROXY:-}" ]; then
 fi
 if [ -n "$device" ]; then
   "$JAVA32" -cp "target/classes:$(cat target/run-cp.txt)" com.lanladex.roof.standin.NasStandIn -address=127.0.0.2 \
-    -folder=target/nas-device -web.port=8080 > target/nas-device.log 2>&1 &
+    -folder=target/nas-device -web.port=8080 -server="${LANLADEX_SERVER_PROXY:-127.0.0.1}:443" > target/nas-device.log 2>&1 &
   stop+=($!)
   set -- "$@" -discovery.address=127.0.0.2 -device.web.port=8080
 fi
+export SWT_GTK3="${SWT_GTK3:-0}"
 run=("$JAVA32" "-Dlanladex.server.proxy=${LANLADEX_SERVER_PROXY:-127.0.0.1}" ${serverkey[@]+"${serverkey[@]}"} -cp "target/classes:$(cat target/run-cp.txt)" com.lanladex.loader2.Loader "$@")
 if [ -z "${DISPLAY:-}" ]; then
   xvfb-run -a "${run[@]}"

@@ -84,6 +84,7 @@ public class CloudServer {
 		new SessionStart(this).register();
 		new Identity(this).register();
 		new Meta(this).register();
+		new UserCertificates(this).register();
 	}
 
 	/** The server reads the program's records, so it knows their types as the program does. */

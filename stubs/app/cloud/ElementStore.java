@@ -127,9 +127,9 @@ public class ElementStore {
 	 * replaces must be stored at the version its location names, every element it locks at the
 	 * version and salt of the lock, every element it creates new and every one it deletes
 	 * present; otherwise nothing is written and the stale elements are refused with their stored
-	 * versions. Returns the elements written, as stored.
+	 * versions.
 	 */
-	public synchronized VersionedMeta[] apply(Footprint footprint) throws IOException {
+	public synchronized void apply(Footprint footprint) throws IOException {
 		ElementKey owner = footprint.getOwner();
 		KeyLocation[] targets = footprint.getTargets();
 		ElementKey[] created = footprint.getCreatedKeys();
@@ -154,16 +154,14 @@ public class ElementStore {
 
 		int stamp = getStamp(owner) + 1;
 		stamps.put(owner.toString(), Integer.toString(stamp));
-		List<VersionedMeta> written = new ArrayList<VersionedMeta>();
 		for (int i = 0; i < created.length; i++)
-			written.add(write(created[i], owner, footprint.getCreatedBytes()[i], stamp));
+			write(created[i], owner, footprint.getCreatedBytes()[i], stamp);
 		for (int i = 0; i < targets.length; i++)
-			written.add(write(targets[i].key, elements.get(targets[i].key).owner, footprint.getTargetBytes()[i], stamp));
+			write(targets[i].key, elements.get(targets[i].key).owner, footprint.getTargetBytes()[i], stamp);
 		for (ElementKey key : footprint.getDeletionKeys()) {
 			Stored stored = elements.get(key);
 			store(key, new Stored(stored.owner, stored.bytes, stored.version, stored.salt, stamp, true));
 		}
-		return written.toArray(new VersionedMeta[0]);
 	}
 
 	/** The stored element a transaction builds on; one not stored is stale as version 0. */
@@ -174,14 +172,13 @@ public class ElementStore {
 		return stored;
 	}
 
-	private VersionedMeta write(ElementKey key, ElementKey owner, byte[] bytes, int stamp) throws IOException {
+	private void write(ElementKey key, ElementKey owner, byte[] bytes, int stamp) throws IOException {
 		Stored previous = elements.get(key);
 		if (previous != null)
 			Files.write(new File(dir, name(key) + ".v" + previous.version).toPath(), previous.bytes);
 		Stored stored = new Stored(owner, bytes, 0, 0, stamp, false);
 		VersionedMeta meta = stored.read();
 		store(key, new Stored(owner, bytes, meta.getSlot(), meta.getNonce(), stamp, false));
-		return meta;
 	}
 
 	private void store(ElementKey key, Stored stored) throws IOException {

@@ -63,19 +63,19 @@ class Meta {
 	}
 
 	/**
-	 * Applies the transaction's footprint to the store, versions checked, and answers with the
-	 * elements it wrote. A transaction certified by an account record creates that account: its
+	 * Applies the transaction's footprint to the store, versions checked; the elements were taken
+	 * as the client wrote them, so the answer's container carries none. A transaction certified by an account record creates that account: its
 	 * name then stands for the element its password opens, under the transaction's owner.
 	 */
 	private void commit(CloudRequest request) throws Exception {
 		RefreshRecord record = RefreshRecord.read(request.getPayload());
 		Footprint footprint = record.getFootprint();
-		ShareContainer written = new ShareContainer(server.getElements().apply(footprint));
+		server.getElements().apply(footprint);
 		AbstractRefRecord proof = record.getAccessProof();
 		if (proof instanceof CertifiedRecord && ((CertifiedRecord) proof).getCertificate() instanceof AccountRecord) {
 			AccountRecord account = (AccountRecord) ((CertifiedRecord) proof).getCertificate();
 			server.getAccounts().add(account.getAccount().getIdentity().getName(), account.getSessionKey(), footprint.getOwner());
 		}
-		request.reply(RefreshRecord.reply(written));
+		request.reply(RefreshRecord.reply(new ShareContainer()));
 	}
 }

@@ -115,15 +115,15 @@ public abstract class AbstractFileItem2 extends Source {
     /**
      * Maps a requested delete mode onto what applies to this item: deleting an item already in the
      * bin directly removes it from the bin, moving a binned item to the bin does nothing, moving
-     * to the bin when the container is not in the bin deletes directly, and removing a non-deleted
-     * item from the bin does nothing.
+     * to the bin when the container is in the bin already deletes directly, and removing a
+     * non-deleted item from the bin does nothing.
      */
     public DeleteMode resolveAction(DeleteMode mode) throws ContentException {
         if (mode == DeleteMode.DIRECT && isDeleted2()) {
             return DeleteMode.REMOVE_FROM_BIN;
         } else if (mode == DeleteMode.MOVE_TO_BIN && isDeleted2()) {
             return DeleteMode.NONE;
-        } else if (mode == DeleteMode.MOVE_TO_BIN && !isParentInBin()) {
+        } else if (mode == DeleteMode.MOVE_TO_BIN && isParentInBin()) {
             return DeleteMode.DIRECT;
         } else if (mode == DeleteMode.REMOVE_FROM_BIN && !isDeleted2()) {
             return DeleteMode.NONE;

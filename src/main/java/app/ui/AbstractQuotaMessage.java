@@ -113,12 +113,13 @@ public class AbstractQuotaMessage
 	}
 
 	/**
-	 * Reads the signature what toBytes wrote starts with, the type byte first: the signer the
-	 * quota is asked for.
+	 * Reads the signature of what toBytes wrote, the type byte first: its end marker, which names
+	 * the signer the quota is asked for.
 	 */
 	public static AccessProvider readSignature(ByteBuffer data) {
 		data.get();
-		return data.get() == 0 ? null : AccessProvider.read(data);
+		MetaReply.readOptional(data, AccessProvider::read);
+		return MetaReply.readOptional(data, AccessProvider::read);
 	}
 
 	@Override

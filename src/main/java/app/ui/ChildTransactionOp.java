@@ -28,13 +28,13 @@ final class ChildTransactionOp extends OwnerAssignment {
         if (!owner.lockFree)
             owner.extraData = ListMerger.mergeLists(owner.extraData, folder); 
         
-        // A folder missing from the entry list gets one reload before failing; trashing then
-        // raises a precondition error, restoring a runtime error.
-        if (!folder.isListedIn(entries)) {
+        // A folder that its own entry list holds, which no folder may, gets one reload before
+        // failing; trashing then raises a precondition error, restoring a runtime error.
+        if (folder.isListedIn(entries)) {
         	boolean ok = false;
         	try {
 				entries.reload(entries.getHost());
-				ok = folder.isListedIn(entries);
+				ok = !folder.isListedIn(entries);
 			} catch (ElementException e) {
 			}
         	if (!ok) {

@@ -59,6 +59,12 @@ public class DeviceDiscoveryWizard extends PageFacade {
 	public Footer createFooter() {
 		return new InvitationPage(this);
 	}
+
+	/** The pages post their errors, a refused login for one, to the window's message area. */
+	@Override
+	public boolean hasMessageArea() {
+		return true;
+	}
 	
 	/**
 	 * Lazily created. Each later call calls initialize again, so fetching the page resets it.

@@ -142,6 +142,8 @@ public class DeviceRegistrationPage extends PaneModel {
 		final String password = getWizard().getMessage();
 		final NasDevice device = getWizard().getDevice();
 		try {
+			// A new account has no element for its devices yet; the credentials are saved in it.
+			getWizard().getSession().certificateService.getOrCreateUserElement();
 			NasUserManager registrationInterface = device.getInterface(NasUserManager.class);
 			registrationInterface.changeCredentials(username, password);
 		} catch (ContentException e) {
@@ -353,7 +355,7 @@ public class DeviceRegistrationPage extends PaneModel {
 	final boolean isWelcomeNeeded() {
 		try {
 			final IWelcomeXpInterface welcomeXpInterface = getWizard().getDevice().getInterface(IWelcomeXpInterface.class);
-			// Waits at most 2000 ms for the status; only -1 means welcome is needed.
+			// Waits at most 2000 ms for the status; -1 means the welcome is already done.
 			int status = ((Integer) welcomeXpInterface.welcome_status_async().checkedGet(2000L, TimeUnit.MILLISECONDS)).intValue();
 			return status == -1;
 		} catch (TimeoutException e) {

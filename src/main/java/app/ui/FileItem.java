@@ -770,9 +770,12 @@ public abstract class FileItem extends Element2 implements IndexRecord, ElementP
 		return new Identified[] { getSessionItem() };
 	}
 
+	/** Adds the pairs of this item and of the folders above it, up to the head of its tree. */
 	public void gatherPairs(Set<KeyPair> collected) {
 		addPairs(collected);
-		getParentNode().gatherPairs(collected);
+		TreeNode parent = getParentNode();
+		if (parent != null)
+			parent.gatherPairs(collected);
 	}
 
 	public void addPairs(Set<KeyPair> collected) {

@@ -331,8 +331,7 @@ import org.slf4j.LoggerFactory;
     public void purgeChildren(@Nonnull MetaStore meta, @Nonnull ElementKey... children) throws ElementException {assert isReadable() : this + " is not readable";
     	Set<ElementKey> pages = new HashSet<ElementKey>(Arrays.asList(children));
         for (ChildRef entry : listChildren(true, ElementTypes.PARTITION_LIST, meta)) {
-            // Membership is tested with the ChildRef itself against a set of ElementKeys.
-            if (pages.contains(entry)) {
+            if (pages.contains(entry.getChildKey())) {
                 journal.addRemote(entry.getChildKey(), entry.getVersionStamp());
                 journalSize = journal.size();
                 adjustCounts(entry.isFlagged());

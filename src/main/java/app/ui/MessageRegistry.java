@@ -16,7 +16,7 @@ public class MessageRegistry extends RecordFactory {
 	public TypedMessage newRecord(short type) {
 		switch( type ) {
 		case 42:
-			return new AddDeviceTask();
+			return new DeviceUserRecord();
 		case 268:
 			return new DeviceUnclaimOp();
 		case 269:

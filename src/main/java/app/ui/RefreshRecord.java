@@ -37,6 +37,12 @@ public class RefreshRecord extends MetaMessage {
         return 20;
     }
 
+    /** A commit built on stale elements is refused with an ElementsMessage, read as such. */
+    @Override
+    public SerializableException readDestination(ByteBuffer buffer) {
+        return 1813 == buffer.getShort(buffer.position()) ? new ElementsMessage(buffer) : super.readDestination(buffer);
+    }
+
     @Override
     public final boolean hasFixedPartition() {
         return true;

@@ -15,7 +15,7 @@ class RegistrationTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			// A new device needing welcome finishes at once without registering an account.
+			// A new device whose welcome is already done finishes at once without registering an account.
 			if (owner.isWelcomeNeeded() && owner.getWizard().isNewDevice()) {
 				owner.getWizard().setFinished(true);
 				owner.finishRegistration();

@@ -131,9 +131,9 @@ public class RenameFileTransaction extends Transaction
       }
       else
       {
-        // The entry list is created here and serialized, so the next resolveFirstEntity picks it
-        // up.
-        pendingOperation = EntryListFactory.create(null, (SharedFolder)theItem);
+        // The entry list is created here, signed by the account, and serialized, so the next
+        // resolveFirstEntity picks it up.
+        pendingOperation = EntryListFactory.create(theItem.getSession().getAccount().getFilter(), (SharedFolder)theItem);
       }
     }
     else

@@ -638,9 +638,10 @@ public class Room extends TreeNode implements GroupAccess {
     @Override
     public void onDecrypted() {
         LoginAuthenticator auth = getAuthenticator();
-        // A key is created only when none is stored. Either failure here is rethrown unchecked,
-        // because onDecrypted cannot declare it.
-        if (auth.getNodeKey() == null) {
+        // A key is created only when none is stored and the login opened the own key it is stored
+        // under; a copy read back after a commit has none. Either failure here is rethrown
+        // unchecked, because onDecrypted cannot declare it.
+        if (auth.getNodeKey() == null && auth.getOwnKey() != null) {
             // create a node key if none is stored yet
             try {
                 // lets the checked suspension exception be caught below

@@ -6,7 +6,7 @@ import java.util.List;
  * Session of a logged-in account, giving access to its nodes.
  *
  */
-public class Session2 {
+public class Session2 implements ResponseListener {
 
     private final TypeHandlerRegistry nodeCache;
 
@@ -18,6 +18,28 @@ public class Session2 {
         this.nodeCache = new TypeHandlerRegistry(this, room);
         this.handler = session.getExchangeHub();
         this.session = session;
+    }
+
+    /** A change of an element goes on to the entry held for it, if there is one. */
+    @Override
+    public void onFailure(ElementEvent evt) {
+        onDevice(evt.getElement(), null, evt.getKind());
+    }
+
+    @Override
+    public void onDevice(Element2 elem, Object key, Category cat) {
+        Source entry = nodeCache.find(elem.ownerPointer());
+        if (entry != null) {
+            entry.onChange(elem, cat, key);
+        }
+    }
+
+    @Override
+    public void onEnvelope(KeyPair key, Object elem, Category cat) {
+        Source entry = nodeCache.find(key);
+        if (entry != null) {
+            entry.onChange(null, cat, elem);
+        }
     }
 
     public GroupModel getNodeSpace() {

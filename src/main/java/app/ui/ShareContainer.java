@@ -14,11 +14,6 @@ public class ShareContainer extends AbstractRecord2 {
   public ShareContainer() {
   }
 
-  /** The container a commit results in: the elements it wrote, as stored. */
-  public ShareContainer(VersionedMeta[] children) {
-    this.children = children;
-  }
-
   public SharePayload getPayload() {
     return payload;
   }

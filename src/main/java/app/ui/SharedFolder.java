@@ -257,8 +257,8 @@ public class SharedFolder extends TreeNode
 	}
 
 	/**
-	 * The access a folder is changed with when nothing finer opens it: the account's own; a given
-	 * cause is thrown instead.
+	 * The access a folder is changed with when nothing finer opens it: the list of its own entry,
+	 * signed by the account; a given cause is thrown instead.
 	 */
 	protected AbstractRefRecord fallbackOnError(ProtocolException2 cause) throws ProtocolException2
 	{
@@ -266,7 +266,7 @@ public class SharedFolder extends TreeNode
 		{
 			throw cause;
 		}
-		return new SimpleRecord(getSession().getAccount().getFilter());
+		return EntryListFactory.create(getSession().getAccount().getFilter(), this);
 	}
 
 	public boolean isShareRoot()
@@ -289,14 +289,15 @@ public class SharedFolder extends TreeNode
 		return getAccessLevel().allows(Permission.INVITE_MEMBERS);
 	}
 
+	/** Whether the folder's children can be read: its folder keys are open, or it reads as an item. */
 	public boolean hasReadAccess(MetaStore store)
 	{
-		return isReadableWith(store);
+		return isReadableWith(store) || getFolderData().isAccessible();
 	}
 
 	public boolean hasWriteAccess(MetaStore store) throws ElementException
 	{
-		return isReadableWith(store) && getAccessLevel().allows(Permission.ADD_FILES);
+		return hasReadAccess(store) && getAccessLevel().allows(Permission.ADD_FILES);
 	}
 
 	public SealedPayload getSharingInfo()

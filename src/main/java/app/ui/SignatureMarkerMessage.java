@@ -29,6 +29,11 @@ public class SignatureMarkerMessage extends AbstractEnvelope implements ByteList
         return true;
     }
 
+    /** The public key the reply certifies. */
+    public PublicKey getPublicKey() {
+        return publicKey;
+    }
+
     @Override
     public void receive(byte[] bytes) {
         this.payload = new ByteArrayMessage2(bytes);

@@ -45,6 +45,7 @@ public class UserSession2 {
 		this.accountHandle = appContext;
 		Room room = serviceContext.getAccount();
 		this.syncController = new UserSessionHandler(this, room, serviceContext);
+		registerHandler(syncController);
 
         this.keyCache = new EventRelay(serviceContext);
 

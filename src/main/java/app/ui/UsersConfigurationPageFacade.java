@@ -850,9 +850,12 @@ public class UsersConfigurationPageFacade
 		{
 			try
 			{
-				final StorageNode current = getSession().getUser();
+				final StorageNode current = Session2.getCurrent().getUser();
 				current.waitFor(5000);
 				ownName = current.getLabel();
+			}
+			catch (final NotLoggedInException e)
+			{
 			}
 			catch (final ContentException e)
 			{

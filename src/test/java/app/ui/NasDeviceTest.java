@@ -171,11 +171,12 @@ class NasDeviceTest {
 	@Test
 	@Order(2)
 	void welcomeSetsAdminNameAndAccount() throws Exception {
-		assertEquals(-1, device.getInterface(IWelcomeXpInterface.class).welcome_status());
+		assertEquals(0, device.getInterface(IWelcomeXpInterface.class).welcome_status());
 		new NasAccountManager(null, device, null).associateAccount(ADMIN, PASSWORD, "Cellar", "anna@example.org");
 
 		assertTrue(device.isAuthenticated());
 		assertTrue(device.getInterface(IWelcomeXpInterface.class).get_welcome_done());
+		assertEquals(-1, device.getInterface(IWelcomeXpInterface.class).welcome_status());
 		assertEquals("anna@example.org", device.getInterface(INasAuthInterface.class).mySelf().getEmail());
 		assertTrue(device.getInterface(INasAuthInterface.class).mySelf().getIs_admin());
 		device.applySettings("Cellar NAS", null, null, null, null, true);
@@ -254,6 +255,14 @@ class NasDeviceTest {
 		assertThrows(NotAllowedException.class, () -> device.getInterface(INasAuthInterface.class).mySelf());
 		assertTrue(device.authenticate(ADMIN, PASSWORD));
 		assertEquals(ADMIN, device.getInterface(INasAuthInterface.class).mySelf().getLogin());
+	}
+
+	/** The account's element for its devices, as the server and the cache store it, reads back as one. */
+	@Test
+	@Order(7)
+	void theDevicesElementReadsBackByItsType() {
+		AppLauncher.registerRecordFactories();
+		assertTrue(RecordFactory.createRecord(new DeviceUserRecord().getType()) instanceof DeviceUserRecord);
 	}
 
 	@Test

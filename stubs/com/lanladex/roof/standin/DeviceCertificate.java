@@ -12,6 +12,7 @@ import java.security.GeneralSecurityException;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.PrivateKey;
+import java.security.PublicKey;
 import java.security.SecureRandom;
 import java.security.Signature;
 import java.security.cert.CertificateFactory;
@@ -49,27 +50,36 @@ public class DeviceCertificate {
 		generator.initialize(2048);
 		KeyPair keyPair = generator.generateKeyPair();
 		X500Name name = new X500Name("CN=" + DeviceId.DEVICE_PREFIX + deviceId.toHexString());
+		byte[] encoded = issue(name, keyPair.getPrivate(), name, keyPair.getPublic(), VALIDITY_MS);
+		certificate = (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(new ByteArrayInputStream(encoded));
+		privateKey = keyPair.getPrivate();
+	}
+
+	/**
+	 * The DER bytes of an X.509 certificate for the subject's key, valid from now for the given
+	 * time and signed by the issuer's key (SHA256withRSA).
+	 */
+	public static byte[] issue(X500Name issuer, PrivateKey issuerKey, X500Name subject, PublicKey subjectKey, long validityMs)
+			throws GeneralSecurityException, IOException {
 		AlgorithmIdentifier algorithm = new AlgorithmIdentifier(PKCSObjectIdentifiers.sha256WithRSAEncryption, DERNull.INSTANCE);
 		long now = System.currentTimeMillis();
 		V3TBSCertificateGenerator tbs = new V3TBSCertificateGenerator();
 		tbs.setSerialNumber(new ASN1Integer(new BigInteger(64, new SecureRandom())));
-		tbs.setIssuer(name);
-		tbs.setSubject(name);
+		tbs.setIssuer(issuer);
+		tbs.setSubject(subject);
 		tbs.setStartDate(new Time(new Date(now)));
-		tbs.setEndDate(new Time(new Date(now + VALIDITY_MS)));
+		tbs.setEndDate(new Time(new Date(now + validityMs)));
 		tbs.setSignature(algorithm);
-		tbs.setSubjectPublicKeyInfo(SubjectPublicKeyInfo.getInstance(keyPair.getPublic().getEncoded()));
+		tbs.setSubjectPublicKeyInfo(SubjectPublicKeyInfo.getInstance(subjectKey.getEncoded()));
 		TBSCertificate tbsCertificate = tbs.generateTBSCertificate();
 		Signature signer = Signature.getInstance("SHA256withRSA");
-		signer.initSign(keyPair.getPrivate());
+		signer.initSign(issuerKey);
 		signer.update(tbsCertificate.getEncoded());
 		ASN1EncodableVector parts = new ASN1EncodableVector();
 		parts.add(tbsCertificate);
 		parts.add(algorithm);
 		parts.add(new DERBitString(signer.sign()));
-		byte[] encoded = new DERSequence(parts).getEncoded();
-		certificate = (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(new ByteArrayInputStream(encoded));
-		privateKey = keyPair.getPrivate();
+		return new DERSequence(parts).getEncoded();
 	}
 
 	/** Writes device.crt and device.key (PKCS#8) into the directory. */

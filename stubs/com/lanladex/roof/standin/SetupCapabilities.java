@@ -56,9 +56,9 @@ public class SetupCapabilities {
 			return state.isWelcomeDone();
 		}
 
-		/** -1 while the welcome is still to be done, 0 once it is. */
+		/** 0 while the welcome is still to be done, -1 once it is. */
 		public int welcome_status() {
-			return state.isWelcomeDone() ? 0 : -1;
+			return state.isWelcomeDone() ? -1 : 0;
 		}
 	}
 
