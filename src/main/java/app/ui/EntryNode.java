@@ -20,10 +20,10 @@ public class EntryNode extends FolderItem2{
 	}
 	
 	public boolean isWritable(){
-		// Type-eleven and plain-thirteen owners are never writable and type-thirty-six owners
-		// always are. Type-twelve-or-large owners depend on the parent being a business group, and
-		// the parent must then be a Group2.
-		if(getOwner().isTypeEleven() || getOwner().isPlainThirteen())
+		// Plain-thirteen owners are never writable and type-thirty-six owners always are.
+		// Type-twelve-or-large owners depend on the parent being a business group, and the parent
+		// must then be a Group2.
+		if(getOwner().isPlainThirteen())
 			return false;
 		else if(getOwner().isTypeThirtySix())
 			return true;

@@ -60,6 +60,8 @@ public class GroupTreeController extends RefreshController<GroupListView> implem
 
     private String searchQuery;
 
+    private Filter itemFilter;
+
     public GroupTreeController(BrowserContext context, AbstractFileItem root) {
         this.context = context;
         this.viewSpec = root;
@@ -438,10 +440,15 @@ public class GroupTreeController extends RefreshController<GroupListView> implem
         schedulePending();
     }
 
-    /** A view whose state is not known yet is shown as it is; the list stays as built. */
+    /**
+     * A view whose state is not known yet is classified by the item filter, which the time filter
+     * joins; made on first use, once the window's file tree, its host, exists.
+     */
     @Override
     public void removeNode(FileView<?> node) {
-        node.status = CheckState.OK;
+        if (itemFilter == null)
+            itemFilter = ItemFilter3.create(context.getSelectionFilter(), context.getFileTreeView(), timeMachineFilter, false, false);
+        node.status = itemFilter.classify(node.getItem());
     }
 
     void queueDocument(FileNode3 document) {

@@ -245,6 +245,8 @@ public class LockedTransaction extends BaseTransaction implements OperationConte
             for (int i = 0; i < addedElements.size(); i++) {
                 Element2 e = addedElements.get(i);
                 CacheEntry box = store.getOrCreate(owner, e.ownerPointer());
+                e.unlock(null);
+                e.makeRoot();
                 box.setValue(e);
                 addedBoxes[i] = box;
             }

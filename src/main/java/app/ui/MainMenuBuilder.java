@@ -1,6 +1,8 @@
 package app.ui;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.MenuAdapter;
+import org.eclipse.swt.events.MenuEvent;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
@@ -65,13 +67,18 @@ public class MainMenuBuilder {
             menu.addMenuListener(new MenuShownListener2(this, contextMenus, menu));
         }
 
-        // The last menu is filled only here and has no listener, so its items are never rebuilt
-        // after construction.
         mi = new MenuItem(mb, SWT.CASCADE);
         mi.setText(Messages.getString("WinActionBundler.7"));
-        menu = new Menu(shell, SWT.DROP_DOWN);
-        contextMenus.fillEditMenu(menu, null);
-        mi.setMenu(menu);
+        final Menu editMenu = new Menu(shell, SWT.DROP_DOWN);
+        contextMenus.fillEditMenu(editMenu, null);
+        mi.setMenu(editMenu);
+        editMenu.addMenuListener(new MenuAdapter() {
+            @Override
+            public void menuShown(MenuEvent e) {
+                contextMenus.clearMenu(editMenu);
+                contextMenus.fillEditMenu(editMenu, null);
+            }
+        });
 
     }
 

@@ -392,9 +392,9 @@ public class NavigationState implements ItemCallback {
 		history.removeLocations(path.getName());
 	}
 
-	/** Whether the view settings of this browser are enabled. */
+	/** Whether the node this browser shows loaded without a failure. */
 	public boolean isAvailable() {
-		return urlHandler.isEnabled();
+		return !currentNode.hasFailure();
 	}
 
 	/** Whether the view settings of this browser are locked. */

@@ -132,7 +132,7 @@ public class RestoreAction extends MenuSubmenuModel {
          AbstractFileItem2 item = (AbstractFileItem2)items.next();
 
          try {
-            if (item.isDeleted2() && item.hasPermission(Permission.EDIT_ELEMENT) && !item.isReadOnly()) {
+            if (item.isDeleted2() && item.getFile().getEffectiveAccessLevel().allows(Permission.EDIT_ELEMENT) && !item.isReadOnly()) {
                // A parent's set is created on first use so items under the same parent share one
                // set.
                if (editable.get(item.getParentItem()) == null) {

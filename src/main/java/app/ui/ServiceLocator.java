@@ -38,7 +38,7 @@ public class ServiceLocator implements ServiceProvider {
             }
 			return clazz.cast(startupService);
 		}
-		if (clazz == Preferences.class) {
+		if (clazz == Preferences.class || clazz == ClientFeatures.class) {
 			return clazz.cast(getPlatformInfo());
 		}
 		if (clazz == ResourceFinder.class) {

@@ -118,13 +118,17 @@ public abstract class VersionedMeta extends EncryptedMessage implements Cloneabl
     }
 
     /**
-     * The copy gets the next version and a fresh random salt, and is locked. Example: version 3
-     * gives version 4.
+     * The copy gets the next version and a fresh random salt, and is locked. It becomes the head
+     * the root's successor points at. Example: version 3 gives version 4.
      */
     public VersionedMeta branchVersion() {
         assert !locked;
         VersionedMeta next = copyNode();
-        next.setPredecessor(getPredecessor());
+        VersionedMeta root = getPredecessor();
+        next.setPredecessor(root);
+        if (root != null)
+            root.setSuccessor(next);
+        next.setSuccessor(next);
         next.locked = true;
         next.salt = rand.nextInt();
         ++next.version;
@@ -144,7 +148,7 @@ public abstract class VersionedMeta extends EncryptedMessage implements Cloneabl
         } else {
             setPredecessor(peer.getPredecessor());
         }
-        locked = true;
+        locked = false;
     }
 
     /**
@@ -193,7 +197,7 @@ public abstract class VersionedMeta extends EncryptedMessage implements Cloneabl
         }
         setSuccessor(meta);
         meta.setSuccessor(meta);
-        meta.setPredecessor(p);
+        meta.predecessor = p;
     }
 
     private void setSuccessor(VersionedMeta meta) {

@@ -1,6 +1,6 @@
 package app.ui;
 
-public class WindowsPlatformInfo implements Preferences {
+public class WindowsPlatformInfo implements Preferences, ClientFeatures {
     @Override
     public byte getLevel() {
         return 0;
@@ -80,5 +80,31 @@ public class WindowsPlatformInfo implements Preferences {
     public boolean isCleanParentEnabled() {
         // The Windows installer puts the install folder inside a "Lanladex" folder of its own.
         return true;
+    }
+
+    @Override
+    public int getMode() {
+        return getLevel();
+    }
+
+    @Override
+    public int getPlatform() {
+        return getLevel();
+    }
+
+    @Override
+    public int getHiddenMode() {
+        // Windows marks hidden files in the file system.
+        return getLevel();
+    }
+
+    @Override
+    public boolean isBusiness() {
+        return false;
+    }
+
+    @Override
+    public boolean isPersonal() {
+        return false;
     }
 }

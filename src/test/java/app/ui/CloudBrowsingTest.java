@@ -1,0 +1,179 @@
+package app.ui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
+
+import app.cloud.CloudServer;
+
+/**
+ * Browses and changes the account's folders through the program's own session model, against the
+ * cloud stand-in on loopback, on the port the program dials first.
+ */
+@Timeout(120)
+class CloudBrowsingTest {
+
+    private static final String ADDRESS = "127.0.19.3";
+
+    @TempDir
+    static File serverDir;
+
+    @TempDir
+    static File clientDir;
+
+    private static CloudServer server;
+    private static final List<UserSession> sessions = new ArrayList<UserSession>();
+
+    @BeforeAll
+    static void startServer() throws Exception {
+        server = new CloudServer(InetAddress.getByName(ADDRESS), ConnectionTarget.primaryPort[0], serverDir);
+        server.start();
+        server.provision("robert", "secret12");
+        server.provision("susanne", "secret12");
+        System.setProperty("lanladex.server.proxy", ADDRESS);
+        System.setProperty("lanladex.server.publickey", BufferCodec.toHexString(server.getPublicKey().getBytes()));
+        Release info = new Release();
+        SettingsHolder.initializeInstance(AppManager.getInstance(), info, ClientPaths.create(info), null, true);
+    }
+
+    @AfterAll
+    static void stopServer() {
+        for (UserSession session : sessions)
+            session.dispose(true);
+        server.stop();
+    }
+
+    /** A session of the user, as the program opens one, with its own folder for its caches. */
+    private static Session2 login(String user, String name) throws Exception {
+        Release info = new Release();
+        AppContext4 store = new AppContext4(info, ClientPaths.create(info));
+        final SettingsManager settings = store.getConfig();
+        File root = new File(clientDir, name);
+        root.mkdirs();
+        settings.getGeneralSettings().setPath(root.getPath());
+        final PathProvider paths = new PathProvider(ClientPaths.create(info), settings, info);
+        AppContext3 context = new AppContext3() {
+            @Override
+            public SettingsManager getConfig() {
+                return settings;
+            }
+
+            @Override
+            public PathProvider getSettings() {
+                return paths;
+            }
+
+            @Override
+            public void save() {
+            }
+
+            @Override
+            public com.lanladex.loader2.service.IApplicationInfo getAppInfo() {
+                return null;
+            }
+        };
+        AppContext2 machine = new AppContext2(context, info);
+        // Moves read the client's settings and cache session from the running application.
+        AppManager manager = AppManager.getInstance();
+        synchronized (manager) {
+            try {
+                AppManager.getApplication();
+            } catch (LinkedRuntimeException none) {
+                manager.registerApp(new DomainApplication((pair, content, e) -> { }, context, info, machine) {
+                });
+            }
+        }
+        UserSession session = new UserSession(context, new StampGenerator(machine), machine, null,
+                new LoginRequest(new Handle(user, false), "secret12"));
+        sessions.add(session);
+        Session2 model = new Session2(session.getAccount(), session);
+        session.addSyncItem(model);
+        model.getNodeSpace().refresh();
+        return model;
+    }
+
+    /** The names of the folder's items that are not deleted, sorted; the empty favourites root left out. */
+    private static List<String> names(FolderItem2 folder) throws Exception {
+        List<String> names = new ArrayList<String>();
+        for (AbstractLink link : folder.getChildrenWithin(false, false, 5000)) {
+            AbstractFileItem2 item = link.resolve();
+            item.load();
+            if (!item.isDeleted() && !(item instanceof FolderLink && ((FolderLink) item).isRootFolder()))
+                names.add(item.getNameInfo().toString());
+        }
+        Collections.sort(names);
+        return names;
+    }
+
+    private static FolderItem2 child(FolderItem2 folder, String name) throws Exception {
+        for (AbstractLink link : folder.getChildrenWithin(false, false, 5000)) {
+            AbstractFileItem2 item = link.resolve();
+            if (item.getNameInfo().toString().equals(name))
+                return (FolderItem2) item;
+        }
+        throw new AssertionError(name + " not in " + names(folder));
+    }
+
+    @Test
+    void foldersAreCreatedRenamedMovedDeletedAndRestored() throws Exception {
+        FolderItem2 root = login("robert", "first").getNodeSpace().getAccount();
+        assertEquals(Collections.emptyList(), names(root));
+
+        root.getItemAt(0);
+        root.loadChildByPath(new FileName("Alpha"));
+        root.loadChildByPath(new FileName("Beta"));
+        assertEquals(Arrays.asList("Alpha", "Beta"), names(root));
+
+        FolderItem2 alpha = child(root, "Alpha");
+        assertTrue(alpha.canMove());
+        root.transferTo(alpha, new FileName("Gamma"), CommandMode.EXECUTE);
+        assertEquals(Arrays.asList("Beta", "Gamma"), names(root));
+
+        AbstractQuota quota = ((StorageNode) root).getManagedSession().refreshState();
+        assertTrue(quota.getUsedSpace() > 0 && quota.hasFreeSpace(), quota.toString());
+
+        FolderItem2 beta = child(root, "Beta");
+        beta.moveItems(new DataSource(new ElementMatcher()), DropType.MOVE, new NullMonitor(), null,
+                new AbstractLink[] { new WrappedItem(alpha) }).awaitCompletion();
+        assertEquals(Arrays.asList("Gamma"), names(beta));
+
+        beta.deleteItem(true, new WrappedItem(alpha)).awaitCompletion();
+        assertEquals(Collections.emptyList(), names(beta));
+
+        beta.restoreItems(true, Collections.<AbstractLink> singleton(new WrappedItem(beta, alpha.getKey())));
+        assertEquals(Arrays.asList("Gamma"), names(beta));
+    }
+
+    /**
+     * The second session changes the root the first has read; the first's change, built on the
+     * version it knows, is refused as stale, so the second's change is not lost.
+     */
+    @Test
+    void aStaleChangeIsRefused() throws Exception {
+        FolderItem2 first = login("susanne", "one").getNodeSpace().getAccount();
+        FolderItem2 second = login("susanne", "two").getNodeSpace().getAccount();
+        assertEquals(Collections.emptyList(), names(first));
+        assertEquals(Collections.emptyList(), names(second));
+        first.getItemAt(0);
+        second.getItemAt(0);
+
+        second.loadChildByPath(new FileName("Second"));
+        ServiceException refused = assertThrows(ServiceException.class, () -> first.loadChildByPath(new FileName("First")));
+
+        assertTrue(refused.getCause() instanceof ElementsMessage, refused.toString());
+        assertEquals(Arrays.asList("Second"), names(login("susanne", "three").getNodeSpace().getAccount()));
+    }
+}
