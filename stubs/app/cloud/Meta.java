@@ -1,5 +1,11 @@
 package app.cloud;
 
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
 import app.ui.AbstractRefRecord;
 import app.ui.AccountRecord;
 import app.ui.ByteBlob;
@@ -11,19 +17,22 @@ import app.ui.KeyPair;
 import app.ui.KeyedArrayMessage;
 import app.ui.OpenRecord;
 import app.ui.RefreshRecord;
+import app.ui.SelectRecord;
 import app.ui.ServerType;
 import app.ui.ShareContainer;
 import app.ui.SingleElementMessage;
 import app.ui.SingleIntMessage;
+import app.ui.StampEntry;
 import app.ui.StampPutRequest;
 
 /**
  * Part of the stand-in for the cloud servers: the meta server, which keeps the elements
  * transactions write, hands them out by key, and tells a client which elements of a tree changed
- * since the write count it knows.
+ * since the write count it knows, or as soon as an element it watches is written.
  */
 class Meta {
 	private final CloudServer server;
+	private final Map<ElementKey, List<CloudRequest>> selects = new HashMap<ElementKey, List<CloudRequest>>();
 
 	Meta(CloudServer server) {
 		this.server = server;
@@ -33,6 +42,7 @@ class Meta {
 		server.register(ServerType.META, 10, this::changes);
 		server.register(ServerType.META, 12, this::open);
 		server.register(ServerType.META, 20, this::commit);
+		server.register(ServerType.META, 38, this::select);
 		server.register(ServerType.META, 64, this::stamp);
 	}
 
@@ -70,12 +80,41 @@ class Meta {
 	private void commit(CloudRequest request) throws Exception {
 		RefreshRecord record = RefreshRecord.read(request.getPayload());
 		Footprint footprint = record.getFootprint();
-		server.getElements().apply(footprint);
+		ElementStore elements = server.getElements();
+		StampEntry[] written;
+		synchronized (elements) {
+			elements.apply(footprint);
+			written = elements.changesSince(footprint.getOwner(), elements.getStamp(footprint.getOwner()) - 1);
+		}
 		AbstractRefRecord proof = record.getAccessProof();
 		if (proof instanceof CertifiedRecord && ((CertifiedRecord) proof).getCertificate() instanceof AccountRecord) {
 			AccountRecord account = (AccountRecord) ((CertifiedRecord) proof).getCertificate();
 			server.getAccounts().add(account.getAccount().getIdentity().getName(), account.getSessionKey(), footprint.getOwner());
 		}
 		request.reply(RefreshRecord.reply(new ShareContainer()));
+		for (StampEntry entry : written)
+			tell(entry.element);
+	}
+
+	/** Holds the request open until the element it watches is written. */
+	private void select(CloudRequest request) {
+		ElementKey key = SelectRecord.read(request.getPayload()).getKey().getElement();
+		synchronized (selects) {
+			selects.computeIfAbsent(key, k -> new ArrayList<CloudRequest>()).add(request);
+		}
+	}
+
+	/** Answers the requests held for the written element with its new version; a client gone is dropped. */
+	private void tell(ElementKey key) {
+		List<CloudRequest> waiting;
+		synchronized (selects) {
+			waiting = selects.remove(key);
+		}
+		for (CloudRequest request : waiting == null ? new ArrayList<CloudRequest>() : waiting) {
+			try {
+				request.reply(SelectRecord.reply(new StampEntry(key, server.getElements().get(key).version)));
+			} catch (IOException gone) {
+			}
+		}
 	}
 }

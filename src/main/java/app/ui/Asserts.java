@@ -434,4 +434,18 @@ public class Asserts extends Thread implements ResultCallback {
         stateStore.queueNotify(new ExecutionCallback(this, logicalKey), logicalKey, new OwnerEntry[]{typeMeta}, accessProvider);
     }
 
+    /**
+     * Watches the element: the server answers when it is written; its newest stamp is then purged
+     * and the new version loaded into the cached box.
+     */
+    public void select(KeyPair element) {
+        stateStore.queueSelect(new ExecutionCallback(this, element), element);
+    }
+
+    void reload(KeyPair element) {
+        CacheEntry box = engine.peekEntry(element);
+        if (box != null)
+            engine.load(box, null);
+    }
+
 }

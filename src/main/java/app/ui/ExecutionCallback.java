@@ -1,16 +1,23 @@
 package app.ui;
 
 /**
- * Logs dispatch failures and purges the meta data of the key for the returned records.
+ * Logs dispatch failures and purges the meta data of the key for the returned records; for a
+ * watched element, purges its newest stamp, loads that version and watches it again.
  */
-class ExecutionCallback implements Notifier {
+class ExecutionCallback implements Notifier, UpdateListener {
 
     final ElementKey key;
     final Asserts asserts;
+    private KeyPair watched;
 
     ExecutionCallback(Asserts asserts, ElementKey key) {
         this.asserts = asserts;
         this.key = key;
+    }
+
+    ExecutionCallback(Asserts asserts, KeyPair watched) {
+        this(asserts, watched.getOwner());
+        this.watched = watched;
     }
 
     @Override
@@ -31,4 +38,12 @@ class ExecutionCallback implements Notifier {
         asserts.context.purgeMeta(key, records);
     }
 
+    @Override
+    public void onUpdate(StampEntry update) {
+        if (update != null) {
+            notifyItems(new StampEntry[] { update });
+            asserts.reload(watched);
+        }
+        asserts.select(watched);
+    }
 }

@@ -184,6 +184,9 @@ public class GroupTreeController extends RefreshController<GroupListView> implem
     public void switchView(AbstractFileItem view, FileNode3 current) {
         ViewFactory old = viewState;
         setSource(view);
+        FolderItem2 folder = view.getLegacyItem();
+        if (folder != null)
+            getWorkspace().getServiceContext().getWaiter().select(folder.getKey());
         selectionHandler.setBase(viewState);
         timeMachineFilter.onViewChanged(old, viewState, current instanceof FileNode3 ? (FileNode3) current : null);
         FacadeApplication.asyncExec(new CloseViewTask(this));

@@ -48,6 +48,20 @@ public class SelectRecord extends MetaMessage {
         putOptional(buffer, key, b -> key.toBytes(b));
     }
 
+    public static SelectRecord read(ByteBuffer buffer) {
+        buffer.get();
+        return new SelectRecord(readOptional(buffer, KeyPair::read));
+    }
+
+    /** The reply: the element's newest stamp, or none. */
+    public static MetaReply reply(StampEntry entry) {
+        return new MetaReply((byte) 39, b -> putOptional(b, entry, out -> entry.toBytes(out)));
+    }
+
+    public KeyPair getKey() {
+        return key;
+    }
+
     @Override
     public String toString() {
         String text = super.toString();

@@ -43,6 +43,7 @@ class CloudBrowsingTest {
         server.start();
         server.provision("robert", "secret12");
         server.provision("susanne", "secret12");
+        server.provision("martin", "secret12");
         System.setProperty("lanladex.server.proxy", ADDRESS);
         System.setProperty("lanladex.server.publickey", BufferCodec.toHexString(server.getPublicKey().getBytes()));
         Release info = new Release();
@@ -155,6 +156,27 @@ class CloudBrowsingTest {
 
         beta.restoreItems(true, Collections.<AbstractLink> singleton(new WrappedItem(beta, alpha.getKey())));
         assertEquals(Arrays.asList("Gamma"), names(beta));
+    }
+
+    /**
+     * The first session watches its root as the window does for the folder it shows; the second
+     * session's change is then told to the first, which lists it without waiting for its cache to expire.
+     */
+    @Test
+    void aChangeFromAnotherSessionIsSeenThroughTheSubscription() throws Exception {
+        Session2 model = login("martin", "watching");
+        FolderItem2 first = model.getNodeSpace().getAccount();
+        FolderItem2 second = login("martin", "changing").getNodeSpace().getAccount();
+        assertEquals(Collections.emptyList(), names(first));
+        ((ResolvedTypeView) model.getSession()).getWaiter().select(first.getKey());
+
+        second.getItemAt(0);
+        second.loadChildByPath(new FileName("Watched"));
+
+        List<String> expected = Arrays.asList("Watched");
+        for (long end = System.currentTimeMillis() + 10000; !names(first).equals(expected) && System.currentTimeMillis() < end; first.load())
+            Thread.sleep(100);
+        assertEquals(expected, names(first));
     }
 
     /**
