@@ -2,6 +2,8 @@ package app.cloud;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 import app.ui.ElementKey;
@@ -37,6 +39,16 @@ public class Accounts {
 			return null;
 		String[] keys = entry.split(" ");
 		return new Keys(ElementKey.parseKey(keys[0]), ElementKey.parseKey(keys[1]));
+	}
+
+	/** The names of the accounts that contain the text, in any case. */
+	public List<String> namesContaining(String text) {
+		List<String> names = new ArrayList<String>();
+		for (String name : state.names()) {
+			if (name.contains(text.toLowerCase(Locale.ENGLISH)))
+				names.add(name);
+		}
+		return names;
 	}
 
 	void add(String name, ElementKey element, ElementKey owner) throws IOException {

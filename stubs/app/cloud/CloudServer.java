@@ -84,6 +84,7 @@ public class CloudServer {
 		new SessionStart(this).register();
 		new Identity(this).register();
 		new Meta(this).register();
+		new Search(this).register();
 		new UserCertificates(this).register();
 	}
 

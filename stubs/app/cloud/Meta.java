@@ -15,6 +15,7 @@ import app.ui.ElementKey;
 import app.ui.Footprint;
 import app.ui.KeyPair;
 import app.ui.KeyedArrayMessage;
+import app.ui.OpenIndexedRecord;
 import app.ui.OpenRecord;
 import app.ui.RefreshRecord;
 import app.ui.SelectRecord;
@@ -41,6 +42,7 @@ class Meta {
 	void register() {
 		server.register(ServerType.META, 10, this::changes);
 		server.register(ServerType.META, 12, this::open);
+		server.register(ServerType.META, 16, this::openVersion);
 		server.register(ServerType.META, 20, this::commit);
 		server.register(ServerType.META, 38, this::select);
 		server.register(ServerType.META, 64, this::stamp);
@@ -54,6 +56,13 @@ class Meta {
 			request.fail(new ElementDeletedException(pair));
 		else
 			request.reply(OpenRecord.reply(new ByteBlob(stored.bytes)));
+	}
+
+	/** The element's bytes at the version asked for, as written then; none when that version is not kept. */
+	private void openVersion(CloudRequest request) throws Exception {
+		OpenIndexedRecord record = OpenIndexedRecord.read(request.getPayload());
+		byte[] bytes = server.getElements().earlier(record.getKey().getElement(), record.getIndex());
+		request.reply(OpenIndexedRecord.reply(bytes == null ? null : new ByteBlob(bytes)));
 	}
 
 	/** How many writes the tree has had. */

@@ -9,6 +9,7 @@ import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Properties;
+import java.util.Set;
 
 /**
  * Part of the stand-in for the cloud servers: a small table of names and values kept in a file of
@@ -29,6 +30,10 @@ class StateFile {
 
 	synchronized String get(String name) {
 		return values.getProperty(name);
+	}
+
+	synchronized Set<String> names() {
+		return values.stringPropertyNames();
 	}
 
 	synchronized void put(String name, String value) throws IOException {

@@ -54,6 +54,29 @@ public class OpenIndexedRecord extends MetaMessage {
         BufferCodec.putInt(index, buffer);
     }
 
+    /**
+     * Reads what toBytes wrote, the type byte first.
+     */
+    public static OpenIndexedRecord read(ByteBuffer buffer) {
+        buffer.get();
+        KeyPair key = readOptional(buffer, KeyPair::read);
+        LoadMode mode = LoadMode.values()[buffer.get()];
+        return new OpenIndexedRecord(key, mode, BufferCodec.readInt(buffer));
+    }
+
+    /** The reply: the element's stored form at the index, or none. */
+    public static MetaReply reply(ByteBlob packet) {
+        return new MetaReply((byte) 17, b -> putOptional(b, packet, out -> packet.toBytes(out)));
+    }
+
+    public KeyPair getKey() {
+        return key;
+    }
+
+    public int getIndex() {
+        return index;
+    }
+
     @Override
     public String toString() {
         String text = super.toString();

@@ -41,6 +41,15 @@ public class SearchRequestMessage extends AbstractRequestMessage implements Sear
 		answer = new SearchAnswerMessage(answer2);
 	}
 
+	public String getQuery() {
+		return query;
+	}
+
+	/** For each result list of the answer, whether it is asked for. */
+	public boolean[] getFlags() {
+		return flags;
+	}
+
 	@Override
 	public PartitioningKey getPartitioningKey() {
 		return PartitioningKey.NO_PARTITION;

@@ -1,6 +1,7 @@
 package app.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -10,6 +11,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -44,6 +47,7 @@ class CloudBrowsingTest {
         server.provision("robert", "secret12");
         server.provision("susanne", "secret12");
         server.provision("martin", "secret12");
+        server.provision("helga", "secret12");
         System.setProperty("lanladex.server.proxy", ADDRESS);
         System.setProperty("lanladex.server.publickey", BufferCodec.toHexString(server.getPublicKey().getBytes()));
         Release info = new Release();
@@ -156,6 +160,54 @@ class CloudBrowsingTest {
 
         beta.restoreItems(true, Collections.<AbstractLink> singleton(new WrappedItem(beta, alpha.getKey())));
         assertEquals(Arrays.asList("Gamma"), names(beta));
+    }
+
+    /** The element as the stand-in kept it at the version, asked for by version as the program's dispatcher sends it. */
+    private static ByteBlob atVersion(KeyPair key, int version) throws Exception {
+        CompletableFuture<ByteBlob> reply = new CompletableFuture<ByteBlob>();
+        new ServiceDispatcher(new DefaultProxyProvider(AppManager.getApplicationInfo())).queueOpenIndexed(new PacketHandler() {
+            public void handlePacket(ByteBlob blob) {
+                reply.complete(blob);
+            }
+
+            public void onError(SerializableException error) {
+                reply.completeExceptionally(error);
+            }
+
+            public void onFailure(ChainedIOException failure) {
+                reply.completeExceptionally(failure);
+            }
+        }, key, LoadMode.FULL, version);
+        return reply.get(30, TimeUnit.SECONDS);
+    }
+
+    /** The root as it was before a folder was made in it is read back by its version, after the change. */
+    @Test
+    void anEarlierVersionOfAFolderIsReadByItsVersion() throws Exception {
+        FolderItem2 root = login("helga", "earlier").getNodeSpace().getAccount();
+        root.getItemAt(0);
+        int before = root.getFileItem().getSlot();
+        root.loadChildByPath(new FileName("Later"));
+        root.load();
+        int after = root.getFileItem().getSlot();
+        assertTrue(after > before, before + " -> " + after);
+
+        ByteBlob earlier = atVersion(root.getKey(), before);
+        assertEquals(before, AbstractRecord2.<VersionedMeta> deserialize(earlier.getData()).getSlot());
+        assertEquals(after, AbstractRecord2.<VersionedMeta> deserialize(atVersion(root.getKey(), after).getData()).getSlot());
+        assertNull(atVersion(root.getKey(), after + 1));
+    }
+
+    /** A user search, as the friend search sends it, finds the accounts whose name contains the text. */
+    @Test
+    void aUserSearchFindsTheAccountsByName() throws Exception {
+        Session2 model = login("helga", "searching");
+        ElementKey susanne = login("susanne", "found").getNodeSpace().getOwner();
+
+        WeightedItem[] found = new QueryRunner2().search(model.getNodeSpace().getRootKey(), "SUSAN", (byte) 5, 200, false);
+        assertEquals(1, found.length);
+        assertEquals(susanne, found[0].getKey().getPrimaryKey());
+        assertEquals(0, new QueryRunner2().search(model.getNodeSpace().getRootKey(), "nobody", (byte) 5, 200, false).length);
     }
 
     /**
