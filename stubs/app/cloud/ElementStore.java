@@ -12,8 +12,10 @@ import java.util.List;
 import java.util.Map;
 
 import app.ui.AbstractRecord2;
+import app.ui.Comment;
 import app.ui.ElementKey;
 import app.ui.ElementsMessage;
+import app.ui.FileItem;
 import app.ui.Footprint;
 import app.ui.KeyLocation;
 import app.ui.LockRecord;
@@ -133,12 +135,8 @@ public class ElementStore {
 		ElementKey owner = footprint.getOwner();
 		KeyLocation[] targets = footprint.getTargets();
 		ElementKey[] created = footprint.getCreatedKeys();
-		for (KeyLocation target : targets) {
-			Stored stored = current(target.key);
-			// a location names the new version, the new salt and the salt it replaces
-			if (stored.version != target.offset - 1 || stored.salt != target.count)
-				throw new ElementsMessage(target.key, stored.version, stored.salt);
-		}
+		for (KeyLocation target : targets)
+			builtOn(target);
 		for (LockRecord lock : footprint.getLocks()) {
 			Stored stored = current(lock.getLockId());
 			if (stored.version != lock.getVersion() || stored.salt != lock.getFlags())
@@ -162,6 +160,37 @@ public class ElementStore {
 			Stored stored = elements.get(key);
 			store(key, new Stored(stored.owner, stored.bytes, stored.version, stored.salt, stamp, true));
 		}
+	}
+
+	/**
+	 * Stores a comment under its own key, in the tree of the element it is written on, and lists
+	 * its key first among that element's comments, as the element's new version the location
+	 * names: one write of the tree, the element checked as for a footprint. Returns the tree.
+	 */
+	public synchronized ElementKey comment(KeyLocation target, Comment comment) throws IOException {
+		Stored stored = builtOn(target);
+		FileItem item = (FileItem) stored.read();
+		item.addParent(comment.getEntry());
+		item.moveTo(target);
+		int stamp = getStamp(stored.owner) + 1;
+		stamps.put(stored.owner.toString(), Integer.toString(stamp));
+		write(comment.getEntry(), stored.owner, bytes(comment, 0), stamp);
+		write(target.key, stored.owner, bytes(item, stored.bytes.length), stamp);
+		return stored.owner;
+	}
+
+	private static byte[] bytes(AbstractRecord2 record, int size) {
+		ByteBuffer out = ByteBuffer.allocate(size + 65536);
+		record.toBytes(out);
+		return Arrays.copyOf(out.array(), out.position());
+	}
+
+	/** The stored element a location replaces; a location names the new version, the new salt and the salt it replaces. */
+	private Stored builtOn(KeyLocation target) {
+		Stored stored = current(target.key);
+		if (stored.version != target.offset - 1 || stored.salt != target.count)
+			throw new ElementsMessage(target.key, stored.version, stored.salt);
+		return stored;
 	}
 
 	/** The stored element a transaction builds on; one not stored is stale as version 0. */

@@ -10,6 +10,7 @@ import app.ui.AbstractRefRecord;
 import app.ui.AccountRecord;
 import app.ui.ByteBlob;
 import app.ui.CertifiedRecord;
+import app.ui.CreateRecord;
 import app.ui.ElementDeletedException;
 import app.ui.ElementKey;
 import app.ui.Footprint;
@@ -44,6 +45,7 @@ class Meta {
 		server.register(ServerType.META, 12, this::open);
 		server.register(ServerType.META, 16, this::openVersion);
 		server.register(ServerType.META, 20, this::commit);
+		server.register(ServerType.META, 24, this::comment);
 		server.register(ServerType.META, 38, this::select);
 		server.register(ServerType.META, 64, this::stamp);
 	}
@@ -101,6 +103,20 @@ class Meta {
 			server.getAccounts().add(account.getAccount().getIdentity().getName(), account.getSessionKey(), footprint.getOwner());
 		}
 		request.reply(RefreshRecord.reply(new ShareContainer()));
+		for (StampEntry entry : written)
+			tell(entry.element);
+	}
+
+	/** Stores the comment the client wrote and lists it with the element it is written on, the version checked. */
+	private void comment(CloudRequest request) throws Exception {
+		CreateRecord record = CreateRecord.read(request.getPayload());
+		ElementStore elements = server.getElements();
+		StampEntry[] written;
+		synchronized (elements) {
+			ElementKey owner = elements.comment(record.getLocation(), record.getComment());
+			written = elements.changesSince(owner, elements.getStamp(owner) - 1);
+		}
+		request.reply(CreateRecord.reply(new ShareContainer()));
 		for (StampEntry entry : written)
 			tell(entry.element);
 	}

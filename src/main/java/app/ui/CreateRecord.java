@@ -70,6 +70,36 @@ public class CreateRecord extends MetaMessage {
         putOptional(buffer, endMarker, b -> endMarker.toBytes(b));
     }
 
+    /**
+     * Reads what toBytes wrote, the type byte first. The record keeps the end marker, the one that
+     * carries the signature.
+     */
+    public static CreateRecord read(ByteBuffer buffer) {
+        buffer.get();
+        readOptional(buffer, AccessProvider::read);
+        ElementKey key = readOptional(buffer, ElementKey::readKey);
+        KeyLocation location = readOptional(buffer, KeyLocation::read);
+        Comment comment = readOptional(buffer, AbstractRecord2::deserialize);
+        BaseMessage2 attachment = readOptional(buffer, AbstractRecord2::deserialize);
+        RecordAction action = readOptional(buffer, RecordAction::readItem);
+        AbstractRefRecord accessProof = readOptional(buffer, AbstractRecord2::deserialize);
+        AccessProvider signature = readOptional(buffer, AccessProvider::read);
+        return new CreateRecord(key, location, comment, attachment, action, accessProof, signature);
+    }
+
+    /** The reply: the container the creation resulted in, or none. */
+    public static MetaReply reply(ShareContainer container) {
+        return new MetaReply((byte) 25, b -> putOptional(b, container, out -> container.toBytes(out)));
+    }
+
+    public KeyLocation getLocation() {
+        return location;
+    }
+
+    public Comment getComment() {
+        return comment;
+    }
+
     @Override
     public String toString() {
         String text = super.toString();

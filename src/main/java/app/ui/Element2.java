@@ -25,9 +25,9 @@ public abstract class Element2 extends VersionedMeta {
 		this(parent, key, parent.keyForType(type));
 	}
 
-	/** A new element of the given type under parent, with a fresh key. */
+	/** A new element of the given type under parent, locked with the parent's key, which unlocks it through its peer. */
 	public Element2(Element2 parent, byte type) {
-		this(parent, VersionedKey.createNew(), type);
+		this(parent, parent.getKey(), type);
 	}
 
 	/** A new element with the given key under parent, which becomes its peer. */

@@ -176,6 +176,12 @@ public abstract class VersionedMeta extends EncryptedMessage implements Cloneabl
             throw new VersionConflictException();
     }
 
+    /** Takes the new version and salt the location names, as mergeCheck writes them. */
+    public void moveTo(KeyLocation location) {
+        version = location.offset;
+        salt = location.size;
+    }
+
     public LockRecord getVersionId() {
         return new LockRecord(getEntry(), version, salt);
     }

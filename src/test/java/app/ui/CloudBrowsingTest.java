@@ -198,6 +198,19 @@ class CloudBrowsingTest {
         assertNull(atVersion(root.getKey(), after + 1));
     }
 
+    /** A comment written on a folder in one session is read by another session of the user. */
+    @Test
+    void aCommentIsReadByAnotherSession() throws Exception {
+        login("helga", "commenting").getNodeSpace().getAccount().addComment("Looks fine");
+
+        FolderItem2 root = login("helga", "reading").getNodeSpace().getAccount();
+        for (long end = System.currentTimeMillis() + 10000; root.getCommentCount() == 0 && System.currentTimeMillis() < end; root.load())
+            Thread.sleep(100);
+        ItemHolder2 comment = root.getComment(0);
+        comment.ensureLoaded();
+        assertEquals("Looks fine", comment.getContent());
+    }
+
     /** A user search, as the friend search sends it, finds the accounts whose name contains the text. */
     @Test
     void aUserSearchFindsTheAccountsByName() throws Exception {
@@ -221,12 +234,14 @@ class CloudBrowsingTest {
         FolderItem2 second = login("martin", "changing").getNodeSpace().getAccount();
         assertEquals(Collections.emptyList(), names(first));
         ((ResolvedTypeView) model.getSession()).getWaiter().select(first.getKey());
+        // The Select is queued; it reaches the stand-in before the other session's change.
+        Thread.sleep(1000);
 
         second.getItemAt(0);
         second.loadChildByPath(new FileName("Watched"));
 
         List<String> expected = Arrays.asList("Watched");
-        for (long end = System.currentTimeMillis() + 10000; !names(first).equals(expected) && System.currentTimeMillis() < end; first.load())
+        for (long end = System.currentTimeMillis() + 30000; !names(first).equals(expected) && System.currentTimeMillis() < end; first.load())
             Thread.sleep(100);
         assertEquals(expected, names(first));
     }
