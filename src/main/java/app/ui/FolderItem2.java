@@ -1195,7 +1195,7 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
                     assert links.length == 0;
                     RecycleBinFolder deletedParent = getContainer().getSharedOwnerFolder();
                     deletedParent.getItemAt(0);
-                    DeleteItemsTransaction unlinkTrans = new DeleteItemsTransaction(deletedParent.getBinFolder(), getTreeNode(), nodes);
+                    DeleteItemsTransaction unlinkTrans = new DeleteItemsTransaction(deletedParent.getBinFolder(), this == deletedParent ? null : getTreeNode(), nodes);
                     unlinkTrans.registerNonBlocking();
                     return unlinkTrans;
                 } catch (LinkException e) {

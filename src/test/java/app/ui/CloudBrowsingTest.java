@@ -48,6 +48,8 @@ class CloudBrowsingTest {
         server.provision("susanne", "secret12");
         server.provision("martin", "secret12");
         server.provision("helga", "secret12");
+        server.provision("otto", "secret12");
+        server.provision("ingrid", "secret12");
         System.setProperty("lanladex.server.proxy", ADDRESS);
         System.setProperty("lanladex.server.publickey", BufferCodec.toHexString(server.getPublicKey().getBytes()));
         Release info = new Release();
@@ -160,6 +162,35 @@ class CloudBrowsingTest {
 
         beta.restoreItems(true, Collections.<AbstractLink> singleton(new WrappedItem(beta, alpha.getKey())));
         assertEquals(Arrays.asList("Gamma"), names(beta));
+    }
+
+    @Test
+    void aFolderIsCopied() throws Exception {
+        FolderItem2 root = login("otto", "copy").getNodeSpace().getAccount();
+        root.loadChildByPath(new FileName("Alpha"));
+        root.loadChildByPath(new FileName("Beta"));
+        FolderItem2 alpha = child(root, "Alpha");
+        alpha.loadChildByPath(new FileName("Inner"));
+        FolderItem2 beta = child(root, "Beta");
+        ((StorageNode) root).getManagedSession().refreshState();
+        beta.moveItems(new DataSource(new ElementMatcher()), DropType.COPY, new NullMonitor(), null,
+                new AbstractLink[] { new WrappedItem(alpha) }).awaitCompletion();
+        assertEquals(Arrays.asList("Alpha", "Beta"), names(root));
+        assertEquals(Arrays.asList("Alpha"), names(beta));
+        assertEquals(Arrays.asList("Inner"), names(child(beta, "Alpha")));
+    }
+
+    @Test
+    void theRecycleBinIsEmptied() throws Exception {
+        FolderItem2 root = login("ingrid", "bin").getNodeSpace().getAccount();
+        root.loadChildByPath(new FileName("Alpha"));
+        root.deleteItem(true, new WrappedItem(child(root, "Alpha"))).awaitCompletion();
+        RecycleBinFolder bin = root.getContainer().getSharedOwnerFolder();
+        assertEquals(1, bin.listChildren(true, true).size());
+        bin.removeAll(new NullMonitor());
+        assertEquals(0, bin.listChildren(true, true).size());
+        FolderItem2 again = login("ingrid", "binAgain").getNodeSpace().getAccount();
+        assertEquals(0, again.getContainer().getSharedOwnerFolder().listChildren(true, true).size());
     }
 
     /** The element as the stand-in kept it at the version, asked for by version as the program's dispatcher sends it. */
