@@ -104,12 +104,12 @@ public class ElementStore {
 		return stamp == null ? 0 : Integer.parseInt(stamp);
 	}
 
-	/** The owner's elements written or deleted after the given stamp, with their stamps. */
+	/** The owner's elements written or deleted after the given stamp, with their versions. */
 	public synchronized StampEntry[] changesSince(ElementKey owner, int stamp) {
 		List<StampEntry> changes = new ArrayList<StampEntry>();
 		for (Map.Entry<ElementKey, Stored> e : elements.entrySet()) {
 			if (e.getValue().owner.equals(owner) && e.getValue().stamp > stamp)
-				changes.add(new StampEntry(e.getKey(), e.getValue().stamp));
+				changes.add(new StampEntry(e.getKey(), e.getValue().version));
 		}
 		return changes.toArray(new StampEntry[0]);
 	}

@@ -8,11 +8,13 @@ import java.util.Map;
 
 import app.ui.AbstractRefRecord;
 import app.ui.AccountRecord;
+import app.ui.BatchRecord;
 import app.ui.ByteBlob;
 import app.ui.CertifiedRecord;
 import app.ui.CreateRecord;
 import app.ui.ElementDeletedException;
 import app.ui.ElementKey;
+import app.ui.FileListMessage;
 import app.ui.Footprint;
 import app.ui.KeyPair;
 import app.ui.KeyedArrayMessage;
@@ -44,6 +46,7 @@ class Meta {
 		server.register(ServerType.META, 10, this::changes);
 		server.register(ServerType.META, 12, this::open);
 		server.register(ServerType.META, 16, this::openVersion);
+		server.register(ServerType.META, 18, this::batch);
 		server.register(ServerType.META, 20, this::commit);
 		server.register(ServerType.META, 24, this::comment);
 		server.register(ServerType.META, 38, this::select);
@@ -80,6 +83,26 @@ class Meta {
 		ElementStore elements = server.getElements();
 		synchronized (elements) {
 			request.reply(new StampPutRequest(owner, elements.getStamp(owner), elements.changesSince(owner, message.getCount())));
+		}
+	}
+
+	/**
+	 * The tree's elements written since the count the client knows, listed for each element it
+	 * watches, and the tree's count now. The elements are stored as the client locked them, so
+	 * which of them lie under a watched folder is left to the client.
+	 */
+	private void batch(CloudRequest request) throws Exception {
+		BatchRecord record = BatchRecord.read(request.getPayload());
+		ElementKey owner = record.getKey();
+		ElementStore elements = server.getElements();
+		synchronized (elements) {
+			ArrayList<ElementKey> written = new ArrayList<ElementKey>();
+			for (StampEntry entry : elements.changesSince(owner, record.getCount()))
+				written.add(entry.element);
+			FileListMessage[] messages = new FileListMessage[written.isEmpty() ? 0 : record.getKeys().length];
+			for (int i = 0; i < messages.length; i++)
+				messages[i] = new FileListMessage(new KeyPair(owner, record.getKeys()[i]), written, true);
+			request.reply(BatchRecord.reply(owner, elements.getStamp(owner), messages));
 		}
 	}
 

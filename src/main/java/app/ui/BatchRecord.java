@@ -70,6 +70,38 @@ public class BatchRecord extends MetaMessage {
         putOptional(buffer, endMarker, b -> endMarker.toBytes(b));
     }
 
+    /** Reads what toBytes wrote, the type byte first. */
+    public static BatchRecord read(ByteBuffer buffer) {
+        buffer.get();
+        AccessProvider signature = readOptional(buffer, AccessProvider::read);
+        ElementKey key = readOptional(buffer, ElementKey::readKey);
+        ElementKey[] keys = readOptional(buffer, RecordAction::readKeys);
+        int count = BufferCodec.readInt(buffer);
+        readOptional(buffer, AccessProvider::read);
+        return new BatchRecord(key, keys, count, signature);
+    }
+
+    /** The reply: the element asked about, the version the changes reach, and the changes under each key. */
+    public static MetaReply reply(ElementKey itemKey, int version, FileListMessage[] messages) {
+        return new MetaReply((byte) 19, b -> {
+            putOptional(b, itemKey, out -> itemKey.toBytes(out));
+            BufferCodec.putInt(version, b);
+            putArray(b, messages, message -> message.toBytes(b));
+        });
+    }
+
+    public ElementKey getKey() {
+        return key;
+    }
+
+    public ElementKey[] getKeys() {
+        return keys;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
     @Override
     public String toString() {
         String text = super.toString();

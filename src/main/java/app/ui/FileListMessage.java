@@ -13,6 +13,16 @@ public class FileListMessage extends AbstractRecord2 {
 	private ArrayList<ElementKey> items;
 	private KeyPair sourceInfo;
 
+	public FileListMessage() {
+	}
+
+	/** The changed elements listed for the source element, complete when no change is left out. */
+	public FileListMessage(KeyPair sourceInfo, ArrayList<ElementKey> items, boolean complete) {
+		this.sourceInfo = sourceInfo;
+		this.items = items;
+		this.complete = complete;
+	}
+
 	public KeyPair getSourceInfo() {
 		return sourceInfo;
 	}

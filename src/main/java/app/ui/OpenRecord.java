@@ -25,6 +25,12 @@ public class OpenRecord extends MetaMessage {
         });
     }
 
+    /** An element deleted for good is answered with the deletion, which the fetch hands on as such. */
+    @Override
+    public SerializableException readDestination(ByteBuffer buffer) {
+        return 1802 == buffer.getShort(buffer.position()) ? new ElementDeletedException(buffer) : super.readDestination(buffer);
+    }
+
     @Override
     public byte getType() {
         return 12;

@@ -35,7 +35,7 @@ public class RecordAction {
         return new RecordAction(type, rootKey, owner, readKeys(in), readKeys(in));
     }
 
-    private static ElementKey[] readKeys(ByteBuffer in) {
+    static ElementKey[] readKeys(ByteBuffer in) {
         ElementKey[] keys = new ElementKey[BufferCodec.readPackedInt(in)];
         for (int i = 0; i < keys.length; i++) {
             keys[i] = ElementKey.readKey(in);

@@ -64,7 +64,7 @@ public class RecycleBin extends SharedFolder {
             // non-journaled branch always returns the entry count.
             return countChildren ?
                     ( asUser ? ((JournaledNode) store.requestMetaSync(this, new KeyPair(getOwner(), getRef()), true)).getChildCount()
-                            : ((JournaledNode) store.getMeta(new KeyPair(getOwner(), getRef()))).getChildCount())
+                            : getJournalEntry(store).getChildCount())
                     : 0;
 
         } else {

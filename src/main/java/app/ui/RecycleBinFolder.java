@@ -29,6 +29,12 @@ public class RecycleBinFolder extends FolderItem2 {
 		return getBinFolder().getEffectiveAccessLevel().allows(Permission.CLEAR_TRASH);
 	}
 
+	/** Every child of the bin is a deleted one, so the bin counts and lists its children with the deleted ones. */
+	@Override
+	public boolean isContainerItem() {
+		return true;
+	}
+
 	@Override
 	public byte getKind() {
 		return 10;

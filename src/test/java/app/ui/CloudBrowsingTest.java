@@ -187,6 +187,7 @@ class CloudBrowsingTest {
         root.deleteItem(true, new WrappedItem(child(root, "Alpha"))).awaitCompletion();
         RecycleBinFolder bin = root.getContainer().getSharedOwnerFolder();
         assertEquals(1, bin.listChildren(true, true).size());
+        assertTrue(bin.hasChildren());
         bin.removeAll(new NullMonitor());
         assertEquals(0, bin.listChildren(true, true).size());
         FolderItem2 again = login("ingrid", "binAgain").getNodeSpace().getAccount();
@@ -275,6 +276,47 @@ class CloudBrowsingTest {
         for (long end = System.currentTimeMillis() + 30000; !names(first).equals(expected) && System.currentTimeMillis() < end; first.load())
             Thread.sleep(100);
         assertEquals(expected, names(first));
+    }
+
+    /**
+     * A synced cloud folder is polled as the sync's monitor polls it: from the tree's count when
+     * polling starts, the poll tells the folder's listener the elements written since.
+     */
+    @Test
+    void aPollTellsTheWatchedFolderWhatWasWrittenSince() throws Exception {
+        FolderItem2 root = login("helga", "polling").getNodeSpace().getAccount();
+        root.getItemAt(0);
+        root.loadChildByPath(new FileName("Before"));
+        TaskDispatcher dispatcher = new ServiceDispatcher(Network.getInstance());
+        ListenerRegistry2 registry = new ListenerRegistry2(dispatcher);
+        CompletableFuture<FileListMessage> told = new CompletableFuture<FileListMessage>();
+        registry.addListener(root, told::complete);
+        CompletableFuture<Integer> indexed = new CompletableFuture<Integer>();
+        class Poll extends RegistryPollingTask {
+            Poll(ListenerRegistry2 registry, FolderItem2 folder, TaskDispatcher client) {
+                super(registry, folder, client);
+            }
+
+            @Override
+            protected void initialize(int version) {
+                indexed.complete(version);
+            }
+
+            void from(int version) {
+                super.initialize(version);
+            }
+        }
+        Poll poll = new Poll(registry, root, dispatcher);
+        int known = indexed.get(30, TimeUnit.SECONDS);
+
+        root.loadChildByPath(new FileName("After"));
+        poll.from(known);
+
+        FileListMessage changes = told.get(30, TimeUnit.SECONDS);
+        assertEquals(root.getRawKey(), changes.getSourceInfo().getElement());
+        assertTrue(changes.isComplete());
+        assertTrue(changes.getItems().contains(child(root, "After").getRawKey()), changes.getItems().toString());
+        assertTrue(!changes.getItems().contains(child(root, "Before").getRawKey()), changes.getItems().toString());
     }
 
     /**
