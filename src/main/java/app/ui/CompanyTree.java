@@ -24,6 +24,9 @@ public abstract class CompanyTree implements ViewContext {
 		tree = new Tree(parent, SWT.SINGLE | SWT.FULL_SELECTION);
 		tree.setData(this);
 		tree.addListener(SWT.Selection, e -> applySelection(getSelectedNode()));
+		// Once the tree loses the focus its selection stays but is no longer the active one, so the
+		// menu's actions take the selection of the view that has the focus.
+		tree.addListener(SWT.FocusOut, e -> model.setListener(new FileSelection(model.getItemsProvider().getSelection2(), false)));
 	}
 
 	protected abstract void applySelection(FileTreeNode node);

@@ -33,8 +33,7 @@ public class MoveTransaction2 extends AbstractTreeSync {
 
     public MoveTransaction2(@Nonnull ManagedSession session, @Nonnull SharedFolder source, @Nonnull SharedFolder dest, @Nonnull FileItem[] entries,
             @Nonnull RecordEntry[] items, @Nonnull FileName[] names, @Nonnull ElementKey[] keys) throws StorageQuotaException {
-        super(session, dest, names, keys, entries, concatKeys(new Element2[] { source },
-                dest.getEntry()));
+        super(session, dest, names, keys, entries, collectAllKeys(source, dest));
 
         assert !source.getEntry().equals(dest.getEntry());
         
@@ -250,10 +249,10 @@ public class MoveTransaction2 extends AbstractTreeSync {
 			FileName oldName = daFile.getKey2();
 			daFile.setName(newName);
 			daFile.setPeerKey(dest);
-			// An attached source keeps a name entry under the old name; otherwise the entry is
-			// dropped from its access list.
+			// The live child leaves the source: from its journal under the old name when attached,
+			// otherwise from its access list.
 			if (source.isAttached())
-				this.pathResolver.updateParticipant(source, newContainerSource, oldName, daFile.getEntry());
+				newContainerSource.removeChildFallback(daFile.getEntry(), source.computeNameKey(oldName, daFile.getContent()));
 			else
 				source.getAccessList().removeEntryValue(daFile.getEntry());
 			

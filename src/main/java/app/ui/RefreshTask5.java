@@ -9,8 +9,9 @@ class RefreshTask5 implements Runnable {
 
     @Override
     public void run() {
-        // The outer refresh comes first so the listener's view redraws from state that is already
-        // updated.
+        // The task is marked finished and the outer refresh comes first, so the listener's view
+        // redraws from state that is already updated.
+        this.owner.owner.markFinished();
         this.owner.owner.refresh();
         ((ProgressListener4) this.owner.owner.getListener()).refresh2();
     }

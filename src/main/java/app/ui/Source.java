@@ -97,14 +97,25 @@ public abstract class Source implements ModelContext {
 
     private synchronized void fail(ElementException e) {
         error = e;
+        if (e instanceof ElementDeletedException) {
+            deleted = true;
+        }
         notifyAll();
     }
 
-    /** The element, from the cache or, when not yet held, from the store. */
+    /**
+     * The element, from the cache or, when not yet held, from the store; null when it could not be
+     * loaded, the failure then kept in getError.
+     */
     public Element2 getRawItem() {
         Element2 current = item;
         if (current == null) {
-            current = getStore().requestMeta(processor, key);
+            try {
+                current = getStore().requestMetaSync(processor, key, false);
+            } catch (ElementException e) {
+                fail(e);
+                return null;
+            }
             if (current != null) {
                 bind(current);
             }

@@ -50,6 +50,7 @@ class CloudBrowsingTest {
         server.provision("helga", "secret12");
         server.provision("otto", "secret12");
         server.provision("ingrid", "secret12");
+        server.provision("karl", "secret12");
         System.setProperty("lanladex.server.proxy", ADDRESS);
         System.setProperty("lanladex.server.publickey", BufferCodec.toHexString(server.getPublicKey().getBytes()));
         Release info = new Release();
@@ -164,6 +165,22 @@ class CloudBrowsingTest {
         assertEquals(Arrays.asList("Gamma"), names(beta));
     }
 
+    /** A folder moved out of a subfolder, which keeps its children in a journal, leaves it. */
+    @Test
+    void aFolderMovesOutOfASubfolder() throws Exception {
+        FolderItem2 root = login("karl", "subfolder").getNodeSpace().getAccount();
+        root.loadChildByPath(new FileName("Source"));
+        root.loadChildByPath(new FileName("Target"));
+        FolderItem2 source = child(root, "Source");
+        source.loadChildByPath(new FileName("Inner"));
+        FolderItem2 target = child(root, "Target");
+        ((StorageNode) root).getManagedSession().refreshState();
+        target.moveItems(new DataSource(new ElementMatcher()), DropType.MOVE, new NullMonitor(), null,
+                new AbstractLink[] { new WrappedItem(child(source, "Inner")) }).awaitCompletion();
+        assertEquals(Collections.emptyList(), names(source));
+        assertEquals(Arrays.asList("Inner"), names(target));
+    }
+
     @Test
     void aFolderIsCopied() throws Exception {
         FolderItem2 root = login("otto", "copy").getNodeSpace().getAccount();
@@ -192,6 +209,16 @@ class CloudBrowsingTest {
         assertEquals(0, bin.listChildren(true, true).size());
         FolderItem2 again = login("ingrid", "binAgain").getNodeSpace().getAccount();
         assertEquals(0, again.getContainer().getSharedOwnerFolder().listChildren(true, true).size());
+        // The root still names the purged folder among its deleted children; it reads as deleted,
+        // so the window's filter hides it.
+        List<AbstractFileItem2> purged = new ArrayList<AbstractFileItem2>();
+        for (AbstractLink link : again.getChildrenWithin(true, false, 5000)) {
+            AbstractFileItem2 item = link.resolve();
+            if (item.getRawItem() == null)
+                purged.add(item);
+        }
+        assertEquals(1, purged.size());
+        assertTrue(purged.get(0).isDeleted());
     }
 
     /** The element as the stand-in kept it at the version, asked for by version as the program's dispatcher sends it. */
