@@ -11,7 +11,7 @@ import app.ui.ElementKey;
 /**
  * Part of the stand-in for the cloud servers: the index from an account's name to the keys its
  * login starts from, the account's element (where its password opens it) and the owner it is
- * stored under.
+ * stored under, and the email address the account was registered with.
  */
 public class Accounts {
 
@@ -41,6 +41,17 @@ public class Accounts {
 		return new Keys(ElementKey.parseKey(keys[0]), ElementKey.parseKey(keys[1]));
 	}
 
+	/** The trees of the accounts registered with the address, in any case. */
+	public List<ElementKey> withEmail(String address) {
+		List<ElementKey> owners = new ArrayList<ElementKey>();
+		for (String name : state.names()) {
+			String[] entry = state.get(name).split(" ");
+			if (entry.length > 2 && entry[2].equalsIgnoreCase(address))
+				owners.add(ElementKey.parseKey(entry[1]));
+		}
+		return owners;
+	}
+
 	/** The names of the accounts that contain the text, in any case. */
 	public List<String> namesContaining(String text) {
 		List<String> names = new ArrayList<String>();
@@ -51,7 +62,7 @@ public class Accounts {
 		return names;
 	}
 
-	void add(String name, ElementKey element, ElementKey owner) throws IOException {
-		state.put(name.toLowerCase(Locale.ENGLISH), element + " " + owner);
+	void add(String name, ElementKey element, ElementKey owner, String email) throws IOException {
+		state.put(name.toLowerCase(Locale.ENGLISH), element + " " + owner + (email == null || email.isEmpty() ? "" : " " + email));
 	}
 }

@@ -50,8 +50,8 @@ import app.ui.UserAccount;
  * program's setting {@code server.publickey} takes.
  * <p>
  * Arguments: {@code -address=HOST} (default 127.0.0.1), {@code -port=N} (default 443),
- * {@code -data=DIR} (default cloud-data) and {@code -user=NAME:PASSWORD}, repeatable, for the
- * accounts it provisions at its start.
+ * {@code -data=DIR} (default cloud-data) and {@code -user=NAME:PASSWORD} or
+ * {@code -user=NAME:PASSWORD:EMAIL}, repeatable, for the accounts it provisions at its start.
  */
 public class CloudServer {
 	private static final Logger log = LoggerFactory.getLogger(CloudServer.class);
@@ -68,6 +68,8 @@ public class CloudServer {
 	private final ElementStore elements;
 	private final Machines machines;
 	private final Accounts accounts;
+	private final Relations relations;
+	private final Contents contents;
 
 	private static boolean recordsRegistered;
 
@@ -84,7 +86,11 @@ public class CloudServer {
 		new SessionStart(this).register();
 		new Identity(this).register();
 		new Meta(this).register();
+		this.contents = new Contents(this, new File(dataDir, "contents"));
+		contents.register();
 		new Search(this).register();
+		this.relations = new Relations(this, new File(dataDir, "relations.properties"));
+		relations.register();
 		new UserCertificates(this).register();
 	}
 
@@ -192,15 +198,28 @@ public class CloudServer {
 		return accounts;
 	}
 
+	Relations getRelations() {
+		return relations;
+	}
+
+	Contents getContents() {
+		return contents;
+	}
+
 	/**
 	 * Provisions an account, as the servers' operator would: the program's own account code builds
 	 * its elements and commits them to this server over a connection of its own, signed with the
 	 * server's key. A name that has an account already keeps it.
 	 */
 	public void provision(String name, String password) throws Exception {
+		provision(name, password, "");
+	}
+
+	/** Provisions an account, as above, registered with the email address. */
+	public void provision(String name, String password, String email) throws Exception {
 		if (accounts.find(name) != null)
 			return;
-		UserAccount account = new UserAccount(new Handle(name), new EmailContact("", false), machines.newOwnKey(GroupRecord.TYPE_ID), (byte) 0);
+		UserAccount account = new UserAccount(new Handle(name), new EmailContact(email, false), machines.newOwnKey(GroupRecord.TYPE_ID), (byte) 0);
 		account.setCountry(CountryCode.DEFAULT);
 		// The operator signs for the new account, so its elements are created in the account's own group.
 		AccessProviderImpl signer = new AccessProviderImpl(CryptoFactory.newKeyProvider(), account.getKey(), privateKey);
@@ -262,10 +281,10 @@ public class CloudServer {
 		CloudServer server = new CloudServer(InetAddress.getByName(host), port, new File(data));
 		server.start();
 		for (String user : users) {
-			int colon = user.indexOf(':');
-			if (colon < 0)
-				throw new IllegalArgumentException("-user takes NAME:PASSWORD, not " + user);
-			server.provision(user.substring(0, colon), user.substring(colon + 1));
+			String[] parts = user.split(":", 3);
+			if (parts.length < 2)
+				throw new IllegalArgumentException("-user takes NAME:PASSWORD or NAME:PASSWORD:EMAIL, not " + user);
+			server.provision(parts[0], parts[1], parts.length > 2 ? parts[2] : "");
 		}
 		log.info("Cloud stand-in ready");
 		Thread.currentThread().join();

@@ -1,7 +1,14 @@
 package app.cloud;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import app.ui.AbstractQuotaMessage;
 import app.ui.AccessProvider;
+import app.ui.ContactIdentity;
+import app.ui.ContactInfoElement;
+import app.ui.ElementKey;
+import app.ui.ElementKeyListBody;
 import app.ui.ElementKeyPairMessage;
 import app.ui.InvalidFileNameException;
 import app.ui.QuotaPayload;
@@ -12,7 +19,8 @@ import app.ui.UserQuota;
 
 /**
  * Part of the stand-in for the cloud servers: the identity server, which tells the keys of an
- * account by its name and the storage an account has and uses.
+ * account by its name, the accounts registered with an email address, and the storage an account
+ * has and uses.
  */
 class Identity {
 	/**
@@ -31,6 +39,14 @@ class Identity {
 		server.register(ServerType.IDENTITY, 10, this::lookup);
 		server.register(ServerType.IDENTITY, 18, this::quota);
 		server.register(ServerType.IDENTITY, 80, this::migration);
+		server.register(ServerType.IDENTITY, 0x4c, this::byEmail);
+	}
+
+	/** The trees of the accounts registered with the email address asked for. */
+	private void byEmail(CloudRequest request) throws Exception {
+		ContactIdentity contact = ContactInfoElement.readContact(request.getPayload());
+		List<ElementKey> owners = contact == null ? new ArrayList<ElementKey>() : server.getAccounts().withEmail(contact.getIdentifier());
+		request.reply(new ElementKeyListBody(owners.toArray(new ElementKey[0])));
 	}
 
 	/** Whether the account's groups are migrated to business groups: the stand-in keeps none. */

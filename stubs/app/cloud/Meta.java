@@ -108,7 +108,7 @@ class Meta {
 
 	/**
 	 * Applies the transaction's footprint to the store, versions checked; the elements were taken
-	 * as the client wrote them, so the answer's container carries none. A transaction certified by an account record creates that account: its
+	 * as the client wrote them, so the answer's container carries none of them, only the contents to upload. A transaction certified by an account record creates that account: its
 	 * name then stands for the element its password opens, under the transaction's owner.
 	 */
 	private void commit(CloudRequest request) throws Exception {
@@ -123,9 +123,12 @@ class Meta {
 		AbstractRefRecord proof = record.getAccessProof();
 		if (proof instanceof CertifiedRecord && ((CertifiedRecord) proof).getCertificate() instanceof AccountRecord) {
 			AccountRecord account = (AccountRecord) ((CertifiedRecord) proof).getCertificate();
-			server.getAccounts().add(account.getAccount().getIdentity().getName(), account.getSessionKey(), footprint.getOwner());
+			server.getAccounts().add(account.getAccount().getIdentity().getName(), account.getSessionKey(), footprint.getOwner(),
+					account.getAccount().getEmail());
 		}
-		request.reply(RefreshRecord.reply(new ShareContainer()));
+		if (record.getPayload() != null)
+			server.getRelations().commit(record.getPayload().getLockHints());
+		request.reply(RefreshRecord.reply(server.getContents().answer(record.getPayload())));
 		for (StampEntry entry : written)
 			tell(entry.element);
 	}

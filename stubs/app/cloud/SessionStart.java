@@ -14,7 +14,6 @@ import app.ui.ApplyReportSetMessage;
 import app.ui.DataCenter;
 import app.ui.KeyPairMessage;
 import app.ui.KeyedMessage;
-import app.ui.MachineUploadsAck;
 import app.ui.ReportSetMessage;
 import app.ui.ServerAddress;
 import app.ui.ServerAddressSet;
@@ -22,7 +21,6 @@ import app.ui.ServerAddressSetsMessage;
 import app.ui.ServerType;
 import app.ui.ServerTypeCollectionMessage;
 import app.ui.TimestampedMessage;
-import app.ui.UploadBatch;
 
 /**
  * Part of the stand-in for the cloud servers: what a client asks when its session starts. It
@@ -43,7 +41,6 @@ class SessionStart {
 		server.register(ServerType.MANAGEMENT, 38, this::addresses);
 		server.register(ServerType.MANAGEMENT, 42, this::version);
 		server.register(ServerType.MONITORING, 2, this::reports);
-		server.register(ServerType.CONTENT, 32, this::uploads);
 	}
 
 	private void registerMachine(CloudRequest request) throws Exception {
@@ -74,10 +71,5 @@ class SessionStart {
 	private void reports(CloudRequest request) throws Exception {
 		log.debug("Reports: {}", new ReportSetMessage(request.getPayload()));
 		request.reply(new ApplyReportSetMessage());
-	}
-
-	/** The machine's uploads to continue: the stand-in keeps none in this part. */
-	private void uploads(CloudRequest request) throws Exception {
-		request.reply(new MachineUploadsAck((UploadBatch) null));
 	}
 }

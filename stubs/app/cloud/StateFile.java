@@ -38,6 +38,15 @@ class StateFile {
 
 	synchronized void put(String name, String value) throws IOException {
 		values.setProperty(name, value);
+		save();
+	}
+
+	synchronized void remove(String name) throws IOException {
+		values.remove(name);
+		save();
+	}
+
+	private void save() throws IOException {
 		File temp = new File(file.getPath() + ".tmp");
 		try (OutputStream out = new FileOutputStream(temp)) {
 			values.store(out, null);

@@ -26,6 +26,11 @@ public class BlobKey {
         return new BlobKey(ownerId, key, in.get());
     }
 
+    /** The element the blob belongs to, under its tree. */
+    public KeyPair getKey() {
+        return key;
+    }
+
     public void toBytes(ByteBuffer out) {
         ownerId.toBytes(out);
         key.toBytes(out);

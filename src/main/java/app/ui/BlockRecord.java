@@ -7,6 +7,10 @@ import java.nio.ByteBuffer;
  */
 public class BlockRecord extends SerializableException {
 
+	public BlockRecord(String message) {
+		super(message);
+	}
+
 	public BlockRecord(ByteBuffer in) {
 		super(in);
 	}

@@ -167,6 +167,17 @@ public class ChangeSet extends AbstractRecord2
 		}
 	}
 
+	/** The contents added, each stored under the key of the same position in {@link #getBlobKeys()}. */
+	public ArrayList<BaseContent> getBlobs()
+	{
+		return this.blobs;
+	}
+
+	public ArrayList<BlobKey> getBlobKeys()
+	{
+		return this.blobKeys;
+	}
+
 	public ArrayList<OwnerEntry> getPendingOps()
 	{
 		if (this.pendingOps == null)

@@ -16,6 +16,14 @@ public class ContactInfoElement extends BaseElement
     this.contactInfo = contactInfo;
   }
 
+  /**
+   * Reads what toBytes wrote, the type byte first: the contact asked for, or null.
+   */
+  public static ContactIdentity readContact(ByteBuffer source) {
+    source.get();
+    return MetaReply.readOptional(source, AbstractRecord2::deserialize);
+  }
+
   @Override
   public final AbstractMessage2 createLegacyMessage(ByteBuffer buffer) {
     return new ElementKeyListBody(buffer);

@@ -42,6 +42,7 @@ public class ContextMenus {
 		if(FacadeApplication.getService(ResourceFinder.class) != null && FacadeApplication.getService(ResourceFinder.class).isEnabled())
 			m.addPrimaryIfEnabled(itemProvider.getOpenWithMenu(context));
 		m.addPrimaryIfEnabled(itemProvider.getCreateFolderAction(context));
+		m.addPrimaryIfEnabled(itemProvider.getFileAddAction(context));
 		m.addPrimary(itemProvider.getDownloadAction(context));
 		if (modeOne)
 			m.addPrimary(itemProvider.getFriendListMenu(context));

@@ -21,6 +21,31 @@ public class ElementKeyBlock extends BaseElement implements BatchListener {
         signatureEnd = signatureStart;
     }
 
+    /**
+     * Reads what toBytes wrote, the type byte first; the signature kept is the end marker.
+     */
+    public static ElementKeyBlock read(ByteBuffer buffer) {
+        buffer.get();
+        MetaReply.readOptional(buffer, AccessProvider::read);
+        ElementKey[] keys = MetaReply.readOptional(buffer, in -> {
+            ElementKey[] read = new ElementKey[BufferCodec.readPackedInt(in)];
+            for (int i = 0; i < read.length; i++) {
+                read[i] = ElementKey.readKey(in);
+            }
+            return read;
+        });
+        MachineId machine = MetaReply.readOptional(buffer, MachineId::read);
+        return new ElementKeyBlock(keys, machine, MetaReply.readOptional(buffer, AccessProvider::read));
+    }
+
+    public ElementKey[] getElementKeys() {
+        return elementKeys;
+    }
+
+    public AccessProvider getSignature() {
+        return signatureEnd;
+    }
+
     @Override
     public final AbstractProcessableMessage createLegacyMessage(ByteBuffer buffer) {
         return new BatchReply(buffer);

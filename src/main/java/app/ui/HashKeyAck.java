@@ -64,6 +64,16 @@ public class HashKeyAck extends ContentRecord implements BytesListener2 {
     }
   }
 
+  /** Reads what toBytes wrote, the type byte first. */
+  public static HashKeyAck read(ByteBuffer buf) {
+    buf.get();
+    return new HashKeyAck(MetaReply.readOptional(buf, HashKey::read));
+  }
+
+  public HashKey getHashKey() {
+    return hashKey;
+  }
+
   @Override
   public String toString() {
 

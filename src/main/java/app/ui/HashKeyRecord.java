@@ -57,6 +57,18 @@ public class HashKeyRecord extends ContentRecord implements FlagsListener
     }
   }
 
+  /** Reads what toBytes wrote, the type byte first. */
+  public static HashKeyRecord read(ByteBuffer buffer)
+  {
+    buffer.get();
+    return new HashKeyRecord(MetaReply.readOptional(buffer, HashKey::read));
+  }
+
+  public HashKey getHashKey()
+  {
+    return hashKey;
+  }
+
   public String toString()
   {
     String s = super.toString();

@@ -33,12 +33,7 @@ public class IndexManager {
 		String pw = room.getTopic();
 		if(pw == null) {
 			password = UUID.randomUUID().toString()+UUID.randomUUID().toString();
-			try {
-				new SetPasswordOp(room, password).execute();
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-				throw new ServiceException(e);
-			}
+			new SetPasswordOp(room, password).registerNonBlocking();
 		} else {
 			password = pw;
 		}

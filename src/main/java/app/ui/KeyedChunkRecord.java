@@ -70,6 +70,19 @@ public class KeyedChunkRecord extends ContentRecord implements BooleanListener3
     }
   }
 
+  /** Reads what toBytes wrote, the type byte first: the key pair, then the descriptor. */
+  public static KeyedChunkRecord read(ByteBuffer buffer)
+  {
+    buffer.get();
+    KeyPair keyKey = MetaReply.readOptional(buffer, KeyPair::read);
+    return new KeyedChunkRecord(MetaReply.readOptional(buffer, OneChunkContent::new), keyKey);
+  }
+
+  public OneChunkContent getDescriptor()
+  {
+    return descriptor;
+  }
+
   public String toString()
   {
     String s = super.toString();

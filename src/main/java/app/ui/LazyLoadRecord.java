@@ -69,6 +69,39 @@ public class LazyLoadRecord extends ContentRecord implements OpenListener
     }
   }
 
+  /**
+   * Reads what toBytes wrote, the type byte first; the payload is read as its 4-byte length and
+   * bytes.
+   */
+  public static LazyLoadRecord read(ByteBuffer buffer)
+  {
+    buffer.get();
+    HashKey hashKey = MetaReply.readOptional(buffer, HashKey::read);
+    byte[] data = MetaReply.readOptional(buffer, b -> {
+      byte[] bytes = new byte[b.getInt()];
+      b.get(bytes);
+      return bytes;
+    });
+    return new LazyLoadRecord(hashKey, data == null ? null : new LazyPayload()
+    {
+      @Override
+      protected byte[] createData()
+      {
+        return data;
+      }
+    });
+  }
+
+  public HashKey getHashKey()
+  {
+    return hashKey;
+  }
+
+  public LazyPayload getPayload()
+  {
+    return lazyLoadingData;
+  }
+
   public String toString()
   {
     String s = super.toString();

@@ -3,6 +3,7 @@ package app.ui;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
 /**
  * Tagged record holding a list of RelationUpdate options.
@@ -35,6 +36,12 @@ public class OptionListMessage extends AbstractRecord2
         // options are ignored and an empty list throws.
         assert options.size() == 1;
         return (RelationUpdate)options.get(0);
+    }
+
+    /** The options of the list, none when it has no list. */
+    public List<RelationUpdate> getOptions()
+    {
+        return options == null ? new ArrayList<RelationUpdate>() : options;
     }
 
     public boolean hasOptions()

@@ -4,9 +4,9 @@ import java.util.Collection;
 import java.util.Collections;
 
 /**
- * Brings the profile of the member a room grants access to into the transaction. A profile that
- * never existed or was deleted marks the owner as failed instead of failing the transaction. The
- * invite either opens a new relation or, when an earlier owner is known, attaches to that one.
+ * Watches the member a room grants access to: an element of the member that never existed or was
+ * deleted marks the owner as failed instead of failing the transaction. The invite either opens a
+ * new relation or, when an earlier owner is known, attaches to that one.
  */
 class OwnerKeyFilter extends TargetFinder {
     private final ElementKey ownerId;
@@ -19,8 +19,12 @@ class OwnerKeyFilter extends TargetFinder {
         this.previousOwnerId = previousOwnerId;
     }
 
+    /**
+     * No keys of the room: the member's profile is an element of the member's own tree, and a link
+     * key is never an extra key of a transaction.
+     */
     public ElementKey[] getKeys() {
-        return new ElementKey[] { ownerId };
+        return null;
     }
 
     public boolean isOwnerFailed() {
@@ -42,10 +46,11 @@ class OwnerKeyFilter extends TargetFinder {
     }
 
     /**
-     * The invite of the owner into the room; without notification it carries no requester.
+     * The invite of the owner into the room, made by the room's owner; without notification it
+     * carries no requester.
      */
     public RelationInvite openOrAttach(Room room, String message, OperationContext operation, boolean notify) {
-        return new RelationInvite(notify ? null : room.getOwner(), room.getEntry(), ownerId, message,
+        return new RelationInvite(notify ? null : room.getOwner(), room.getOwner(), ownerId, message,
                 previousOwnerId, ownerId);
     }
 }

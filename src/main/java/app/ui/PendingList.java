@@ -11,6 +11,16 @@ public class PendingList extends AbstractRecord2
    private ElementKey owner;
    private ArrayList<Relation> pends;
 
+   public PendingList()
+   {
+   }
+
+   public PendingList(ElementKey owner, ArrayList<Relation> pends)
+   {
+      this.owner = owner;
+      this.pends = pends;
+   }
+
    public ElementKey getOwner()
    {
       return owner;

@@ -90,6 +90,10 @@ public class RefreshRecord extends MetaMessage {
         return footprint;
     }
 
+    public TransactionPayload getPayload() {
+        return payload;
+    }
+
     public AbstractRefRecord getAccessProof() {
         return accessProof;
     }

@@ -16,6 +16,14 @@ public class Relation extends AbstractRecord2 {
     public Relation() {
     }
 
+    public Relation(ElementKey member, ElementKey target, ElementKey memberDetail, ElementKey targetDetail, InviteStatus status) {
+        this.member = member;
+        this.target = target;
+        this.memberDetail = memberDetail;
+        this.targetDetail = targetDetail;
+        this.status = status;
+    }
+
     /** The target side of the relation, the group a member is related to. */
     public ElementKey getGroupMember() {
         return target;

@@ -25,6 +25,10 @@ public class RelationInvite extends RelationUpdate {
     public RelationInvite() {
     }
 
+    public ElementKey getKeyId() {
+        return keyId;
+    }
+
     public ElementKey getRecipient() {
         return recipient;
     }

@@ -25,6 +25,22 @@ public class RelationUpdate extends AbstractRecord2 {
     public RelationUpdate() {
     }
 
+    public ElementKey getRequester() {
+        return requester;
+    }
+
+    public ElementKey getMember() {
+        return member;
+    }
+
+    public ElementKey getTarget() {
+        return target;
+    }
+
+    public InviteStatus getStatus() {
+        return status;
+    }
+
     public String getMessage() {
         return message;
     }

@@ -132,8 +132,8 @@ public class Room extends TreeNode implements GroupAccess {
 	}
 
 	/**
-	 * The ids of the members as a live view: an id added here becomes a member that has no index
-	 * key yet, listed in the access list as addMember does.
+	 * The ids of the members as a live view: an id added here is listed in the access list, as
+	 * addMember does, and becomes a member once its index key is added.
 	 */
 	public java.util.Set<ElementKey> getMembers() {
 		return new java.util.AbstractSet<ElementKey>() {
@@ -149,10 +149,7 @@ public class Room extends TreeNode implements GroupAccess {
 
 			@Override
 			public boolean add(ElementKey memberId) {
-				if (members != null && members.containsKey(memberId))
-					return false;
-				addMember(memberId, null);
-				return true;
+				return listEntry(memberId);
 			}
 		};
 	}
@@ -161,8 +158,12 @@ public class Room extends TreeNode implements GroupAccess {
 		if (members == null) members = new HashMap<>();
 		// The index is touched before the put so that the member id is known to it even when only
 		// the binding changes.
-		getAccessList().addEntry(memberId);
+		listEntry(memberId);
 		members.put(memberId, binding);
+	}
+
+	private boolean listEntry(ElementKey id) {
+		return id.isKeyed() ? getAccessList().addEntryAt(id, 0) : getAccessList().addEntry(id);
 	}
 
 	@Deprecated

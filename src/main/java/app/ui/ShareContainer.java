@@ -14,6 +14,10 @@ public class ShareContainer extends AbstractRecord2 {
   public ShareContainer() {
   }
 
+  public ShareContainer(SharePayload payload) {
+    this.payload = payload;
+  }
+
   public SharePayload getPayload() {
     return payload;
   }

@@ -21,6 +21,10 @@ public class SharePayload extends AbstractRecord2 {
         assert i != null;
   }
 
+  public void setHeader(UploadBatch header) {
+    this.header = header;
+  }
+
   /**
    * Always three slots in the order attachment, link, reference. Any of them may be null.
    */

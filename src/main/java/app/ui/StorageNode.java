@@ -73,14 +73,14 @@ public class StorageNode extends Container {
 	}
 
 	/**
-	 * Waits for the user's profile; an interrupt is thrown, a profile that did not arrive is an
-	 * ItemException.
+	 * Waits for the user's node, then asks the user to become a contact of the current user; the
+	 * caller completes the latch. An interrupt is thrown.
 	 */
 	public void attachLatch(MembersListener latch, String message) throws ItemException, InterruptedException {
 		awaitReady(LOAD_TIMEOUT);
 		if (Thread.interrupted())
 			throw new InterruptedException();
-		getRecord();
+		joinWithRequest(null, null, getRawKey(), message);
 	}
 
 	/** Touches the children so they are loaded before folders are added. */

@@ -58,6 +58,16 @@ public class TransactionPayload extends AbstractRecord2 {
 
     public TransactionPayload() {}
 
+    /** The relation changes the transaction asks for, or null. */
+    public OptionListMessage getLockHints() {
+        return lockHints;
+    }
+
+    /** The changes the commit brings to the owner's blobs, or null. */
+    public ChangeSet getPostCommitHook() {
+        return postCommitHook;
+    }
+
     @Override
     public int readFieldCount( ByteBuffer buf)
     {

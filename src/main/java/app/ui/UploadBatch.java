@@ -18,6 +18,15 @@ public final class UploadBatch extends AbstractRecord2 {
 	private ArrayList<UploadItem2> uploads;
 	private ArrayList<UploadItem2> pendingUploads;
 	
+	public UploadBatch() {
+	}
+	
+	/** The last batch: the contents to upload, and those the server holds already. */
+	public UploadBatch(ArrayList<UploadItem2> uploads, ArrayList<UploadItem2> pendingUploads) {
+		this.uploads = uploads;
+		this.pendingUploads = pendingUploads;
+	}
+	
 	public HashKey getContinuation() {
 		return continuation;
 	}

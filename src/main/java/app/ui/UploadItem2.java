@@ -15,6 +15,14 @@ public final class UploadItem2 extends AbstractRecord2 {
 	private byte kind;
 	private KeyPair itemId;
 	
+	public UploadItem2() {
+	}
+	
+	public UploadItem2(BaseContent source, KeyPair itemId) {
+		this.source = source;
+		this.itemId = itemId;
+	}
+	
 	public BaseContent getSource() {
 		return source;
 	}

@@ -72,6 +72,7 @@ public class UserSession implements ResolvedTypeView {
             this.statusStore = new ActivatorRegistry();
             this.sessionRegistry = new SessionManager(timers, accounts.createTransaction(), accounts.getLookup());
             this.membershipManager = new MembershipManager(this);
+            new PollTask(timers, this, tracker, syncState, appQueue.getHostInfo(), accounts.getLookup(), events);
         } catch (CacheLockException e) {
             throw new UserException(e);
         }

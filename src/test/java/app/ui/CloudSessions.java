@@ -1,0 +1,83 @@
+package app.ui;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Sessions of the program's users against the cloud stand-in, each opened as the program opens
+ * one, with its own folder for its caches; the application the transfers run in is registered
+ * with the first of them, and reads the added files' metadata as the program's does.
+ */
+class CloudSessions {
+    private final File clientDir;
+    private final List<UserSession> sessions = new ArrayList<UserSession>();
+
+    CloudSessions(File clientDir) {
+        this.clientDir = clientDir;
+    }
+
+    /** The settings of a client whose folders lie in a folder of its own. */
+    SettingsManager settings(String name) throws Exception {
+        Release info = new Release();
+        SettingsManager settings = new AppContext4(info, ClientPaths.create(info)).getConfig();
+        File root = new File(clientDir, name);
+        root.mkdirs();
+        settings.getGeneralSettings().setPath(root.getPath());
+        return settings;
+    }
+
+    PathProvider paths(SettingsManager settings) throws Exception {
+        Release info = new Release();
+        return new PathProvider(ClientPaths.create(info), settings, info);
+    }
+
+    Session2 login(String user, String password, String name) throws Exception {
+        Release info = new Release();
+        final SettingsManager settings = settings(name);
+        final PathProvider paths = paths(settings);
+        AppContext3 context = new AppContext3() {
+            @Override
+            public SettingsManager getConfig() {
+                return settings;
+            }
+
+            @Override
+            public PathProvider getSettings() {
+                return paths;
+            }
+
+            @Override
+            public void save() {
+            }
+
+            @Override
+            public com.lanladex.loader2.service.IApplicationInfo getAppInfo() {
+                return null;
+            }
+        };
+        AppContext2 machine = new AppContext2(context, info);
+        AppManager manager = AppManager.getInstance();
+        synchronized (manager) {
+            try {
+                AppManager.getApplication();
+            } catch (LinkedRuntimeException none) {
+                manager.registerApp(new DomainApplication((pair, content, e) -> { }, context, info, machine) {
+                });
+            }
+            ((DomainApplication) AppManager.getApplication()).setMetadataFactory2(new ThumbnailFactory());
+        }
+        UserSession session = new UserSession(context, new StampGenerator(machine), machine, null,
+                new LoginRequest(new Handle(user, false), password));
+        sessions.add(session);
+        Session2 model = new Session2(session.getAccount(), session);
+        session.addSyncItem(model);
+        model.getNodeSpace().refresh();
+        return model;
+    }
+
+    void dispose() {
+        for (UserSession session : sessions)
+            session.dispose(true);
+    }
+}

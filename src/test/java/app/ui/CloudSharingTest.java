@@ -1,0 +1,101 @@
+package app.ui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
+
+import app.cloud.CloudServer;
+
+/**
+ * Friendship between two users, through the program's own session model, against the cloud
+ * stand-in on loopback.
+ */
+@Timeout(120)
+class CloudSharingTest {
+
+    private static final String ADDRESS = "127.0.21.3";
+
+    @TempDir
+    static File serverDir;
+
+    @TempDir
+    static File clientDir;
+
+    private static CloudServer server;
+    private static CloudSessions sessions;
+
+    @BeforeAll
+    static void startServer() throws Exception {
+        server = new CloudServer(InetAddress.getByName(ADDRESS), ConnectionTarget.primaryPort[0], serverDir);
+        server.start();
+        server.provision("alice", "secret12");
+        server.provision("bernd", "secret12", "bernd@example.org");
+        System.setProperty("lanladex.server.proxy", ADDRESS);
+        System.setProperty("lanladex.server.publickey", BufferCodec.toHexString(server.getPublicKey().getBytes()));
+        Release info = new Release();
+        SettingsHolder.initializeInstance(AppManager.getInstance(), info, ClientPaths.create(info), null, true);
+        sessions = new CloudSessions(clientDir);
+    }
+
+    @AfterAll
+    static void stopServer() {
+        sessions.dispose();
+        server.stop();
+    }
+
+    private static Session2 login(String user, String name) throws Exception {
+        return sessions.login(user, "secret12", name);
+    }
+
+    /** The relations the session's poll brought, waited for until one arrives. */
+    private static List<Relation> relations(Session2 model) throws InterruptedException {
+        RelationStore store = ((UserSession) model.getSession()).getTracker().getPrimaryRelations();
+        for (long end = System.currentTimeMillis() + 20000; store.getAllRelations().isEmpty() && System.currentTimeMillis() < end;)
+            Thread.sleep(100);
+        return new ArrayList<Relation>(store.getAllRelations());
+    }
+
+    /**
+     * Alice finds Bernd by his email address and asks him to be her friend, as the invite dialog
+     * does; Bernd, at his next login, finds the request and accepts it, and Alice, at hers, finds
+     * the friendship confirmed.
+     */
+    @Test
+    void aFriendRequestIsAccepted() throws Exception {
+        Session2 alice = login("alice", "inviting");
+        ElementKey aliceKey = alice.getNodeSpace().getOwner();
+        ElementKey[] found = ((UserSession) alice.getSession()).getKeyRing().searchByEmail(new EmailContact("Bernd@example.org", false));
+        assertEquals(1, found.length);
+        ElementKey berndKey = found[0];
+        StorageNode berndSeen = (StorageNode) alice.lookup(berndKey);
+        berndSeen.prepareFriendRequest(0);
+        CompletionLatch2 sent = new CompletionLatch2(1);
+        berndSeen.sendFriendRequest(sent, null);
+        sent.await();
+
+        Session2 bernd = login("bernd", "accepting");
+        List<Relation> requests = relations(bernd);
+        assertEquals(1, requests.size(), requests.toString());
+        ContactRequest request = new ContactRequest(bernd.getRootFolder(berndKey), requests.get(0));
+        assertTrue(request.isAwaitingReply() && request.isFriendRequest(), requests.toString());
+        assertEquals(aliceKey, requests.get(0).resolveMember(berndKey));
+        CompletionLatch2 accepted = new CompletionLatch2(1);
+        request.accept(null, true, accepted);
+        accepted.await();
+
+        List<Relation> friends = relations(login("alice", "confirmed"));
+        assertEquals(1, friends.size(), friends.toString());
+        assertEquals(InviteStatus.CONFIRMED, friends.get(0).getStatus());
+        assertEquals(berndKey, friends.get(0).resolveMember(aliceKey));
+    }
+}

@@ -1,0 +1,137 @@
+package app.ui;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.net.InetAddress;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.Random;
+import java.util.function.BooleanSupplier;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
+
+import app.cloud.CloudServer;
+
+/**
+ * Files uploaded and downloaded through the program's own add-file and download code, against the
+ * cloud stand-in on loopback, which keeps their contents.
+ */
+@Timeout(120)
+class CloudTransferTest {
+
+    private static final String ADDRESS = "127.0.20.3";
+
+    @TempDir
+    static File serverDir;
+
+    @TempDir
+    static File clientDir;
+
+    private static CloudServer server;
+    private static CloudSessions sessions;
+
+    @BeforeAll
+    static void startServer() throws Exception {
+        server = new CloudServer(InetAddress.getByName(ADDRESS), ConnectionTarget.primaryPort[0], serverDir);
+        server.start();
+        server.provision("dora", "secret12");
+        server.provision("emil", "secret12");
+        System.setProperty("lanladex.server.proxy", ADDRESS);
+        System.setProperty("lanladex.server.publickey", BufferCodec.toHexString(server.getPublicKey().getBytes()));
+        Release info = new Release();
+        SettingsHolder.initializeInstance(AppManager.getInstance(), info, ClientPaths.create(info), null, true);
+        sessions = new CloudSessions(clientDir);
+    }
+
+    @AfterAll
+    static void stopServer() {
+        sessions.dispose();
+        server.stop();
+    }
+
+    /** A new folder in the user's root, where files are added, the account's free space known. */
+    private static FolderItem2 folder(String user) throws Exception {
+        FolderItem2 root = sessions.login(user, "secret12", user).getNodeSpace().getAccount();
+        ((StorageNode) root).getManagedSession().refreshState();
+        return root.loadChildByPath(new FileName("Files"));
+    }
+
+    private static void waitFor(BooleanSupplier done, String what) throws InterruptedException {
+        for (int waited = 0; !done.getAsBoolean(); waited += 50) {
+            assertTrue(waited < 30000, what);
+            Thread.sleep(50);
+        }
+    }
+
+    /**
+     * Adds the file to the folder as the program adds one, and waits until the upload the commit's
+     * answer started has reached the stand-in.
+     */
+    private static FileNode2 upload(FolderItem2 folder, File file) throws Exception {
+        folder.importFile(file, file.getName(), new NullMonitor(), true);
+        for (AbstractLink link : folder.getChildrenWithin(false, false, 5000)) {
+            AbstractFileItem2 item = link.resolve();
+            if (item.getNameInfo().toString().equals(file.getName())) {
+                File kept = new File(serverDir, "contents/" + ((FileNode2) item).getCache().getContent().getDescriptor().getHash().toHex());
+                waitFor(kept::exists, file.getName() + " not uploaded");
+                return (FileNode2) item;
+            }
+        }
+        throw new AssertionError(file.getName() + " not added");
+    }
+
+    private static File write(String name, byte[] bytes) throws Exception {
+        File file = new File(clientDir, name);
+        Files.write(file.toPath(), bytes);
+        return file;
+    }
+
+    /**
+     * The file's content as a cache of its own downloads it from the stand-in, the way the
+     * program downloads a content it has not cached, next to the content the uploading cache holds.
+     */
+    private static void assertDownloadsUnchanged(FileNode2 node, String name) throws Exception {
+        DownloadableFragment held = (DownloadableFragment) node.getCache().getContent();
+        DiskCache cache = new DiskCache(sessions.paths(sessions.settings(name)), DomainApplication.getQueue().getBackend());
+        try {
+            DownloadableFragment fetched = (DownloadableFragment) cache.openEntry(held.getDescriptor());
+            fetched.openStream(node.getKey(), Clock.milliTime());
+            waitFor(fetched::isComplete, name + " not downloaded");
+            assertArrayEquals(held.getStream().getContent(), fetched.getStream().getContent());
+        } finally {
+            cache.shutdown();
+        }
+    }
+
+    @Test
+    void filesGoUpAndComeBackUnchanged() throws Exception {
+        FolderItem2 folder = folder("dora");
+        byte[] big = new byte[5 * 1024 * 1024 + 17];
+        new Random(20).nextBytes(big);
+        for (File file : new File[] { write("note.txt", "a few bytes".getBytes()), write("big.bin", big) }) {
+            FileNode2 node = upload(folder, file);
+            assertDownloadsUnchanged(node, "fresh-" + file.getName());
+            File target = new File(clientDir, "download-" + file.getName());
+            new ExportThread(new NullMonitor(), Collections.<AbstractLink> singletonList(new WrappedItem(node)), target,
+                    Long.MAX_VALUE).run();
+            assertArrayEquals(Files.readAllBytes(file.toPath()), Files.readAllBytes(new File(target, file.getName()).toPath()));
+        }
+    }
+
+    @Test
+    void theSameContentIsKeptOnce() throws Exception {
+        FolderItem2 folder = folder("emil");
+        File contents = new File(serverDir, "contents");
+        int kept = contents.list().length;
+        upload(folder, write("first.txt", "the same content".getBytes()));
+        upload(folder, write("second.txt", "the same content".getBytes()));
+        assertEquals(kept + 1, contents.list().length);
+    }
+}

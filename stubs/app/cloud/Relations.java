@@ -1,0 +1,112 @@
+package app.cloud;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+import app.ui.ElementKey;
+import app.ui.ElementKeyBlock;
+import app.ui.InviteStatus;
+import app.ui.Account;
+import app.ui.BatchReply;
+import app.ui.OptionListMessage;
+import app.ui.PendingList;
+import app.ui.Relation;
+import app.ui.RelationInvite;
+import app.ui.RelationUpdate;
+import app.ui.ServerType;
+
+/**
+ * Part of the stand-in for the cloud servers: the relation part of the identity server, which
+ * keeps the invitations of users to be friends or group members, as the transactions that make
+ * them hint, and their answers, and lists each side the relations it takes part in.
+ * <p>
+ * A relation is kept as its invited side (member) to the side that invites (target), the key the
+ * invited side receives as the target's detail, and the status the invitation reached.
+ */
+class Relations {
+	private final CloudServer server;
+	private final StateFile state;
+
+	Relations(CloudServer server, File file) throws IOException {
+		this.server = server;
+		this.state = new StateFile(file);
+	}
+
+	void register() {
+		server.register(ServerType.IDENTITY, 62, this::poll);
+	}
+
+	/**
+	 * Takes up the relation changes a committed transaction hints: an invitation opens a relation
+	 * of its recipient to the inviting side, an answer sets the status of the requester's relation
+	 * to the side it names.
+	 */
+	void commit(OptionListMessage hints) throws IOException {
+		if (hints == null)
+			return;
+		for (RelationUpdate update : hints.getOptions()) {
+			if (update instanceof RelationInvite) {
+				RelationInvite invite = (RelationInvite) update;
+				put(new Relation(invite.getTarget(), invite.getMember(), null, invite.getKeyId(), InviteStatus.WANTS));
+			} else {
+				Relation held = get(update.getRequester(), update.getTarget());
+				if (held != null)
+					put(new Relation(update.getRequester(), update.getTarget(), held.getDetail(update.getRequester()),
+							held.getDetail(update.getTarget()), update.getStatus()));
+			}
+		}
+	}
+
+	/**
+	 * The relations of the signer and of each element it asks for, as that side sees them: an
+	 * invitation not yet answered waits for the invited side's decision. The account's settings
+	 * are the default ones, as the stand-in keeps none.
+	 */
+	private void poll(CloudRequest request) throws Exception {
+		ElementKeyBlock block = ElementKeyBlock.read(request.getPayload());
+		Set<ElementKey> sides = new LinkedHashSet<ElementKey>();
+		sides.add(block.getSignature().getEffectiveSigner());
+		if (block.getElementKeys() != null)
+			sides.addAll(java.util.Arrays.asList(block.getElementKeys()));
+		List<PendingList> lists = new ArrayList<PendingList>();
+		for (ElementKey side : sides) {
+			ArrayList<Relation> pends = new ArrayList<Relation>();
+			for (String name : state.names()) {
+				Relation relation = read(name);
+				ElementKey member = relation.getOtherMember(relation.getGroupMember());
+				if (side.equals(member) && relation.getStatus() == InviteStatus.WANTS)
+					pends.add(new Relation(member, relation.getGroupMember(), null, relation.getDetail(relation.getGroupMember()), InviteStatus.UNDECIDED));
+				else if (side.equals(member) || side.equals(relation.getGroupMember()))
+					pends.add(relation);
+			}
+			lists.add(new PendingList(side, pends));
+		}
+		request.reply(new BatchReply(lists.toArray(new PendingList[0]), new Account(true)));
+	}
+
+	private Relation get(ElementKey member, ElementKey target) {
+		return state.get(member + " " + target) == null ? null : read(member + " " + target);
+	}
+
+	private Relation read(String name) {
+		String[] sides = name.split(" ");
+		String[] values = state.get(name).split(" ");
+		ElementKey member = ElementKey.parseKey(sides[0]);
+		ElementKey target = ElementKey.parseKey(sides[1]);
+		return new Relation(member, target, key(values[0]), key(values[1]), InviteStatus.valueOf(values[2]));
+	}
+
+	private void put(Relation relation) throws IOException {
+		ElementKey target = relation.getGroupMember();
+		ElementKey member = relation.getOtherMember(target);
+		state.put(member + " " + target, relation.getDetail(member) + " " + relation.getDetail(target) + " " + relation.getStatus());
+	}
+
+	private static ElementKey key(String text) {
+		return "null".equals(text) ? null : ElementKey.parseKey(text);
+	}
+}
