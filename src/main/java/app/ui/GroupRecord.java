@@ -217,10 +217,10 @@ public class GroupRecord extends SharedFolder implements ChannelAccessor {
 		throw new UnknownRoleException();
 	}
 
-	/** The root holds folders, post folders and its recycle bin. */
+	/** The root holds folders, files, post folders and its recycle bin. */
 	@Override
 	public byte[] getTypeTag() {
-		return new byte[] {15, PostFolder.TYPE_ID, 27};
+		return new byte[] {15, 18, PostFolder.TYPE_ID, 27};
 	}
 
 	/** Active once its folder keys are open and its sharing is activated. */

@@ -56,11 +56,11 @@ class CloudTransferTest {
         server.stop();
     }
 
-    /** A new folder in the user's root, where files are added, the account's free space known. */
-    private static FolderItem2 folder(String user) throws Exception {
+    /** The user's root, where files are added, the account's free space known. */
+    private static FolderItem2 root(String user) throws Exception {
         FolderItem2 root = sessions.login(user, "secret12", user).getNodeSpace().getAccount();
         ((StorageNode) root).getManagedSession().refreshState();
-        return root.loadChildByPath(new FileName("Files"));
+        return root;
     }
 
     private static void waitFor(BooleanSupplier done, String what) throws InterruptedException {
@@ -112,7 +112,7 @@ class CloudTransferTest {
 
     @Test
     void filesGoUpAndComeBackUnchanged() throws Exception {
-        FolderItem2 folder = folder("dora");
+        FolderItem2 folder = root("dora").loadChildByPath(new FileName("Files"));
         byte[] big = new byte[5 * 1024 * 1024 + 17];
         new Random(20).nextBytes(big);
         for (File file : new File[] { write("note.txt", "a few bytes".getBytes()), write("big.bin", big) }) {
@@ -127,7 +127,7 @@ class CloudTransferTest {
 
     @Test
     void theSameContentIsKeptOnce() throws Exception {
-        FolderItem2 folder = folder("emil");
+        FolderItem2 folder = root("emil");
         File contents = new File(serverDir, "contents");
         int kept = contents.list().length;
         upload(folder, write("first.txt", "the same content".getBytes()));
