@@ -38,7 +38,7 @@ class CloudBrowsingTest {
     static File clientDir;
 
     private static CloudServer server;
-    private static final List<UserSession> sessions = new ArrayList<UserSession>();
+    private static CloudSessions clients;
 
     @BeforeAll
     static void startServer() throws Exception {
@@ -55,62 +55,18 @@ class CloudBrowsingTest {
         System.setProperty("lanladex.server.publickey", BufferCodec.toHexString(server.getPublicKey().getBytes()));
         Release info = new Release();
         SettingsHolder.initializeInstance(AppManager.getInstance(), info, ClientPaths.create(info), null, true);
+        clients = new CloudSessions(clientDir);
     }
 
     @AfterAll
     static void stopServer() {
-        for (UserSession session : sessions)
-            session.dispose(true);
+        clients.dispose();
         server.stop();
     }
 
     /** A session of the user, as the program opens one, with its own folder for its caches. */
     private static Session2 login(String user, String name) throws Exception {
-        Release info = new Release();
-        AppContext4 store = new AppContext4(info, ClientPaths.create(info));
-        final SettingsManager settings = store.getConfig();
-        File root = new File(clientDir, name);
-        root.mkdirs();
-        settings.getGeneralSettings().setPath(root.getPath());
-        final PathProvider paths = new PathProvider(ClientPaths.create(info), settings, info);
-        AppContext3 context = new AppContext3() {
-            @Override
-            public SettingsManager getConfig() {
-                return settings;
-            }
-
-            @Override
-            public PathProvider getSettings() {
-                return paths;
-            }
-
-            @Override
-            public void save() {
-            }
-
-            @Override
-            public com.lanladex.loader2.service.IApplicationInfo getAppInfo() {
-                return null;
-            }
-        };
-        AppContext2 machine = new AppContext2(context, info);
-        // Moves read the client's settings and cache session from the running application.
-        AppManager manager = AppManager.getInstance();
-        synchronized (manager) {
-            try {
-                AppManager.getApplication();
-            } catch (LinkedRuntimeException none) {
-                manager.registerApp(new DomainApplication((pair, content, e) -> { }, context, info, machine) {
-                });
-            }
-        }
-        UserSession session = new UserSession(context, new StampGenerator(machine), machine, null,
-                new LoginRequest(new Handle(user, false), "secret12"));
-        sessions.add(session);
-        Session2 model = new Session2(session.getAccount(), session);
-        session.addSyncItem(model);
-        model.getNodeSpace().refresh();
-        return model;
+        return clients.login(user, "secret12", name);
     }
 
     /** The names of the folder's items that are not deleted, sorted; the empty favourites root left out. */
