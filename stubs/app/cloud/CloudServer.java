@@ -88,6 +88,7 @@ public class CloudServer {
 		new Meta(this).register();
 		this.contents = new Contents(this, new File(dataDir, "contents"));
 		contents.register();
+		new Pieces(this, dataDir).register();
 		new Search(this).register();
 		this.relations = new Relations(this, new File(dataDir, "relations.properties"));
 		relations.register();

@@ -73,6 +73,26 @@ public class BlockConfirmationMessage2 extends AbstractPieceMessage implements B
 		
 	}
 	
+	/** Reads the layout toBytes writes, from the type byte on. */
+	public static BlockConfirmationMessage2 read(ByteBuffer in) {
+		in.get();
+		BlockHeader[] confirmations = MetaReply.readOptional(in, b -> {
+			BlockHeader[] headers = new BlockHeader[BufferCodec.readPackedInt(b)];
+			for (int i = 0; i < headers.length; i++)
+				headers[i] = BlockHeader.read(b);
+			return headers;
+		});
+		return new BlockConfirmationMessage2(MetaReply.readOptional(in, PieceHash::read), confirmations);
+	}
+
+	public PieceHash getPieceId() {
+		return pieceId;
+	}
+
+	public BlockHeader[] getConfirmations() {
+		return confirmations;
+	}
+
 	@Override
 	public String toString() {
         String s = super.toString();

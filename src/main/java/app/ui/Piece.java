@@ -18,6 +18,11 @@ public class Piece {
 			hashes[i] = blocks[i].computeHash();
 	}
 
+	/** The piece whose source blocks have these short hashes, in block order. */
+	public Piece(ShortHash[] hashes) {
+		this.hashes = hashes;
+	}
+
 	public int size() {
 		return hashes.length;
 	}

@@ -1,6 +1,7 @@
 package app.ui;
 
 import java.nio.ByteBuffer;
+import java.util.HashSet;
 import java.util.Set;
 
 /**
@@ -103,6 +104,33 @@ public class PieceBucketMessage extends AbstractPieceMessage implements PieceHan
 			}
 			assert (remaining == 0);
 		}
+	}
+
+	/** Reads the layout toBytes writes, from the type byte on. */
+	public static PieceBucketMessage read(ByteBuffer in) {
+		in.get();
+		PieceDescriptor descriptor = MetaReply.readOptional(in, PieceDescriptor::read);
+		PieceHash pieceId1 = MetaReply.readOptional(in, PieceHash::read);
+		PieceHash pieceId2 = MetaReply.readOptional(in, PieceHash::read);
+		Set<DataId> bucketIds = MetaReply.readOptional(in, b -> {
+			Set<DataId> ids = new HashSet<DataId>();
+			for (int n = BufferCodec.readPackedInt(b); n > 0; n--)
+				ids.add(DataId.read(b));
+			return ids;
+		});
+		return new PieceBucketMessage(pieceId1, pieceId2, descriptor, bucketIds);
+	}
+
+	public PieceHash getPieceId() {
+		return pieceId1;
+	}
+
+	public PieceDescriptor getDescriptor() {
+		return erasurePiece3;
+	}
+
+	public Set<DataId> getBucketIds() {
+		return bucketIds;
 	}
 
 	@Override

@@ -29,6 +29,19 @@ public class PieceDescriptor {
 		return erasures;
 	}
 
+	/** Reads the layout toBytes writes; an erasure hash written as ERASURE_MARKER is read as null. */
+	public static PieceDescriptor read(ByteBuffer buffer) {
+		ShortHash[] hashes = new ShortHash[WireCodec.readLength(buffer)];
+		for (int i = 0; i < hashes.length; i++)
+			hashes[i] = ShortHash.read(buffer);
+		ShortHash[] erasures = new ShortHash[WireCodec.readLength(buffer)];
+		for (int i = 0; i < erasures.length; i++) {
+			ShortHash erasure = ShortHash.read(buffer);
+			erasures[i] = erasure.equals(ERASURE_MARKER) ? null : erasure;
+		}
+		return new PieceDescriptor(new Piece(hashes), erasures);
+	}
+
 	public void toBytes(ByteBuffer buffer) {
 		ShortHash[] hashes = piece.getHashes();
 		WireCodec.writeLength(hashes.length, buffer);

@@ -71,6 +71,17 @@ public class PieceFlagMessage extends AbstractPieceMessage implements ByteConsum
 		
 	}
 	
+	/** Reads the layout toBytes writes, from the type byte on. */
+	public static PieceFlagMessage read(ByteBuffer in) {
+		in.get();
+		byte flags = in.get();
+		return new PieceFlagMessage(MetaReply.readOptional(in, PieceHash::read), flags);
+	}
+
+	public PieceHash getPieceId() {
+		return pieceId;
+	}
+
     @Override
     public String toString() {
         String s = super.toString();

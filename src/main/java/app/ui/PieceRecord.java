@@ -58,6 +58,16 @@ public class PieceRecord extends AbstractPieceMessage implements FlagAware {
 		}
 	}
 
+	/** Reads the layout toBytes writes, from the type byte on. */
+	public static PieceRecord read(ByteBuffer in) {
+		in.get();
+		return new PieceRecord(MetaReply.readOptional(in, PieceHash::read));
+	}
+
+	public PieceHash getPieceId() {
+		return pieceId;
+	}
+
 	@Override
 	public String toString() {
 		String result = super.toString();

@@ -69,4 +69,25 @@ public class PieceUploadMessage extends AbstractPieceMessage implements BlockRes
 			this.permission.toBytes(out);
 		}
 	}
+
+	/** Reads the layout toBytes writes, from the type byte on. */
+	public static PieceUploadMessage read(ByteBuffer in) {
+		in.get();
+		DataId key = MetaReply.readOptional(in, DataId::read);
+		byte blockNumber = in.get();
+		Block block = MetaReply.readOptional(in, Block::read);
+		return new PieceUploadMessage(key, blockNumber, block, MetaReply.readOptional(in, UploadPermission::read));
+	}
+
+	public DataId getKey() {
+		return key;
+	}
+
+	public byte getBlockNumber() {
+		return blockNumber;
+	}
+
+	public Block getBlock() {
+		return block;
+	}
 }

@@ -53,7 +53,7 @@ class CloudSessions {
 
             @Override
             public com.lanladex.loader2.service.IApplicationInfo getAppInfo() {
-                return null;
+                return info;
             }
         };
         AppContext2 machine = new AppContext2(context, info);

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.net.InetAddress;
 import java.nio.file.Files;
@@ -43,9 +44,11 @@ class CloudTransferTest {
         server.start();
         server.provision("dora", "secret12");
         server.provision("emil", "secret12");
+        server.provision("fred", "secret12");
         System.setProperty("lanladex.server.proxy", ADDRESS);
         System.setProperty("lanladex.server.publickey", BufferCodec.toHexString(server.getPublicKey().getBytes()));
         Release info = new Release();
+        AppManager.setApplicationInfo(info);
         SettingsHolder.initializeInstance(AppManager.getInstance(), info, ClientPaths.create(info), null, true);
         sessions = new CloudSessions(clientDir);
     }
@@ -133,5 +136,24 @@ class CloudTransferTest {
         upload(folder, write("first.txt", "the same content".getBytes()));
         upload(folder, write("second.txt", "the same content".getBytes()));
         assertEquals(kept + 1, contents.list().length);
+    }
+
+    /**
+     * Content uploaded through the program's piece upload leaves its source blocks that are not
+     * all zero and its erasure blocks with the block host; uploaded again, its pieces are complete
+     * and no block is sent.
+     */
+    @Test
+    void aStoredPieceIsNotUploadedAgain() throws Exception {
+        root("fred");
+        byte[] content = new byte[4 * 1024 * 1024 + 300000];
+        new Random(21).nextBytes(content);
+        File blocks = new File(serverDir, "blocks");
+        PersistentCache2 backend = DomainApplication.getQueue().getBackend();
+        backend.receiveStream(new ByteArrayInputStream(content));
+        int kept = blocks.list().length;
+        assertEquals(54 + 3 + 22, kept);
+        backend.receiveStream(new ByteArrayInputStream(content));
+        assertEquals(kept, blocks.list().length);
     }
 }
