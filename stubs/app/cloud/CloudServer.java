@@ -92,6 +92,7 @@ public class CloudServer {
 		new Search(this).register();
 		this.relations = new Relations(this, new File(dataDir, "relations.properties"));
 		relations.register();
+		new Groups(this, new File(dataDir, "groups.properties")).register();
 		new UserCertificates(this).register();
 	}
 

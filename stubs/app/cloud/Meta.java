@@ -21,9 +21,11 @@ import app.ui.KeyedArrayMessage;
 import app.ui.OpenIndexedRecord;
 import app.ui.OpenRecord;
 import app.ui.RefreshRecord;
+import app.ui.Relation;
 import app.ui.SelectRecord;
 import app.ui.ServerType;
 import app.ui.ShareContainer;
+import app.ui.SharePayload;
 import app.ui.SingleElementMessage;
 import app.ui.SingleIntMessage;
 import app.ui.StampEntry;
@@ -108,7 +110,7 @@ class Meta {
 
 	/**
 	 * Applies the transaction's footprint to the store, versions checked; the elements were taken
-	 * as the client wrote them, so the answer's container carries none of them, only the contents to upload. A transaction certified by an account record creates that account: its
+	 * as the client wrote them, so the answer's container carries none of them, only the contents to upload and the relations the transaction's hints made. A transaction certified by an account record creates that account: its
 	 * name then stands for the element its password opens, under the transaction's owner.
 	 */
 	private void commit(CloudRequest request) throws Exception {
@@ -126,9 +128,16 @@ class Meta {
 			server.getAccounts().add(account.getAccount().getIdentity().getName(), account.getSessionKey(), footprint.getOwner(),
 					account.getAccount().getEmail());
 		}
-		if (record.getPayload() != null)
-			server.getRelations().commit(record.getPayload().getLockHints());
-		request.reply(RefreshRecord.reply(server.getContents().answer(record.getPayload())));
+		ShareContainer answer = server.getContents().answer(record.getPayload());
+		if (record.getPayload() != null) {
+			Relation[] made = server.getRelations().commit(record.getPayload().getLockHints());
+			if (made.length > 0) {
+				SharePayload payload = answer.getPayload() == null ? new SharePayload() : answer.getPayload();
+				payload.setItems(made);
+				answer = new ShareContainer(payload);
+			}
+		}
+		request.reply(RefreshRecord.reply(answer));
 		for (StampEntry entry : written)
 			tell(entry.element);
 	}

@@ -3,15 +3,16 @@ package app.cloud;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
+import app.ui.Account;
+import app.ui.BatchReply;
 import app.ui.ElementKey;
 import app.ui.ElementKeyBlock;
 import app.ui.InviteStatus;
-import app.ui.Account;
-import app.ui.BatchReply;
 import app.ui.OptionListMessage;
 import app.ui.PendingList;
 import app.ui.Relation;
@@ -43,22 +44,25 @@ class Relations {
 	/**
 	 * Takes up the relation changes a committed transaction hints: an invitation opens a relation
 	 * of its recipient to the inviting side, an answer sets the status of the requester's relation
-	 * to the side it names.
+	 * to the side it names. Returns the relations so made or changed, which the commit's answer
+	 * carries.
 	 */
-	void commit(OptionListMessage hints) throws IOException {
+	Relation[] commit(OptionListMessage hints) throws IOException {
+		List<Relation> made = new ArrayList<Relation>();
 		if (hints == null)
-			return;
+			return new Relation[0];
 		for (RelationUpdate update : hints.getOptions()) {
 			if (update instanceof RelationInvite) {
 				RelationInvite invite = (RelationInvite) update;
-				put(new Relation(invite.getTarget(), invite.getMember(), null, invite.getKeyId(), InviteStatus.WANTS));
+				made.add(put(new Relation(invite.getTarget(), invite.getMember(), null, invite.getKeyId(), InviteStatus.WANTS)));
 			} else {
 				Relation held = get(update.getRequester(), update.getTarget());
 				if (held != null)
-					put(new Relation(update.getRequester(), update.getTarget(), held.getDetail(update.getRequester()),
-							held.getDetail(update.getTarget()), update.getStatus()));
+					made.add(put(new Relation(update.getRequester(), update.getTarget(), held.getDetail(update.getRequester()),
+							held.getDetail(update.getTarget()), update.getStatus())));
 			}
 		}
+		return made.toArray(new Relation[made.size()]);
 	}
 
 	/**
@@ -71,7 +75,7 @@ class Relations {
 		Set<ElementKey> sides = new LinkedHashSet<ElementKey>();
 		sides.add(block.getSignature().getEffectiveSigner());
 		if (block.getElementKeys() != null)
-			sides.addAll(java.util.Arrays.asList(block.getElementKeys()));
+			sides.addAll(Arrays.asList(block.getElementKeys()));
 		List<PendingList> lists = new ArrayList<PendingList>();
 		for (ElementKey side : sides) {
 			ArrayList<Relation> pends = new ArrayList<Relation>();
@@ -100,10 +104,11 @@ class Relations {
 		return new Relation(member, target, key(values[0]), key(values[1]), InviteStatus.valueOf(values[2]));
 	}
 
-	private void put(Relation relation) throws IOException {
+	private Relation put(Relation relation) throws IOException {
 		ElementKey target = relation.getGroupMember();
 		ElementKey member = relation.getOtherMember(target);
 		state.put(member + " " + target, relation.getDetail(member) + " " + relation.getDetail(target) + " " + relation.getStatus());
+		return relation;
 	}
 
 	private static ElementKey key(String text) {

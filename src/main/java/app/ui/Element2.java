@@ -127,11 +127,11 @@ public abstract class Element2 extends VersionedMeta {
 	}
 
 	public KeyPair ownerPointer() {
-		return new KeyPair(owner, getEntry());
+		return new KeyPair(getOwner(), getEntry());
 	}
 
 	public KeyPair peerPointer() {
-		return new KeyPair(owner, peerKey);
+		return new KeyPair(getOwner(), peerKey);
 	}
 
 	/** The peer element, from the host. */

@@ -141,8 +141,7 @@ public abstract class Invitable {
 								// added.
 								latch.await();
 
-								log += "\t" + node.getDisplayName() + " "
-										+ Messages.getString("Invitable.AddedToFriends") + "\n";
+								log += "\t" + getName() + " " + Messages.getString("Invitable.AddedToFriends") + "\n";
 
 							} catch (ContentException exception) {
 								// Temporary item errors skip just that node; permanent ones end

@@ -37,7 +37,7 @@ public class ShareAccessMessage extends AbstractRecord2 {
             // The snapshot has to cover exactly this one page, so that its first and last keys
             // equal the page key.
             assert (perspective.getFirstKey().equals(perspective.getLastKey()));
-            assert (perspective.getFirstKey().equals(page.getKey()));
+            assert (perspective.getFirstKey().equals(page.getEntry()));
             
             // send entire page
             message = new ShareAccessMessage(role.getOwner(),

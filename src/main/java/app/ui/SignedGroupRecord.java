@@ -94,6 +94,17 @@ public class SignedGroupRecord extends BaseElement implements ResetListener2 {
         }
     }
 
+    /**
+     * Reads what toBytes wrote, the type byte first: the group name asked for, or null; the
+     * signature and the public key are skipped.
+     */
+    public static GroupName readName(ByteBuffer source) {
+        source.get();
+        MetaReply.readOptional(source, AccessProvider::read);
+        MetaReply.readOptional(source, PublicKey::read);
+        return MetaReply.readOptional(source, buffer -> (GroupName) AbstractRecord2.deserialize(buffer));
+    }
+
     @Override
     public String toString() {
         String txt = super.toString();

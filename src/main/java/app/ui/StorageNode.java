@@ -10,7 +10,7 @@ import org.slf4j.LoggerFactory;
 /**
  * A user in the node space (element type 11): the user's storage root. Its element is the user's
  * profile record; the user's files lie in the shared folder under it. A user is a friend of the
- * current user when a member of the current user's contacts room.
+ * current user when the current user's contacts room grants the user access.
  */
 public class StorageNode extends Container {
 	private static final Logger log = LoggerFactory.getLogger(StorageNode.class);
@@ -243,7 +243,7 @@ public class StorageNode extends Container {
 	}
 
 	public boolean isFriend() {
-		return !isSelf() && getSession().getNodeSpace().isMember(getRawKey());
+		return !isSelf() && getSession().getNodeSpace().getOwnerSession().containsKey(getRawKey());
 	}
 
 	public boolean isContact() {

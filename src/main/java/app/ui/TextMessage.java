@@ -13,6 +13,11 @@ public class TextMessage extends SerializableException {
 	public TextMessage() {
 	}
 
+	/** The error that carries the given text. */
+	public TextMessage(String text) {
+		this.text = text;
+	}
+
 	public TextMessage(ByteBuffer buffer) {
 		super(buffer);
 	}

@@ -84,7 +84,8 @@ public class TransactionRecord {
         return false;
     }
 
-    // Orders the created elements so that each one comes after the element it refers to.
+    // Orders the created elements so that each one comes after the element it refers to; a root
+    // element refers to itself.
     private Element2[] sortByDependency(ArrayList<Element2> created) {
         HashSet<ElementKey> pending = new HashSet<ElementKey>();
         for (Element2 current : created) {
@@ -94,7 +95,8 @@ public class TransactionRecord {
         int index = 0;
         while (!pending.isEmpty()) {
             for (Element2 current : created) {
-                if (pending.contains(current.getEntry()) && !pending.contains(current.getPeerKey())) {
+                if (pending.contains(current.getEntry())
+                        && (current.getEntry().equals(current.getPeerKey()) || !pending.contains(current.getPeerKey()))) {
                     out[index++] = current;
                     pending.remove(current.getEntry());
                 }

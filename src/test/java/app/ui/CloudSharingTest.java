@@ -1,6 +1,7 @@
 package app.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -17,8 +18,8 @@ import org.junit.jupiter.api.io.TempDir;
 import app.cloud.CloudServer;
 
 /**
- * Friendship between two users, through the program's own session model, against the cloud
- * stand-in on loopback.
+ * Friendship between two users and a user's group, through the program's own session model,
+ * against the cloud stand-in on loopback.
  */
 @Timeout(120)
 class CloudSharingTest {
@@ -40,6 +41,7 @@ class CloudSharingTest {
         server.start();
         server.provision("alice", "secret12");
         server.provision("bernd", "secret12", "bernd@example.org");
+        server.provision("carla", "secret12");
         System.setProperty("lanladex.server.proxy", ADDRESS);
         System.setProperty("lanladex.server.publickey", BufferCodec.toHexString(server.getPublicKey().getBytes()));
         Release info = new Release();
@@ -97,5 +99,46 @@ class CloudSharingTest {
         assertEquals(1, friends.size(), friends.toString());
         assertEquals(InviteStatus.CONFIRMED, friends.get(0).getStatus());
         assertEquals(berndKey, friends.get(0).resolveMember(aliceKey));
+    }
+    /** Registers the group's name, then creates the group, as the window's group dialog does. */
+    private static ElementKey createGroup(UserSession session, String name) throws Exception {
+        Room room = session.getAccount();
+        ElementKey groupId = DomainApplication.getIndexer().getKeyForType((byte) 12);
+        GroupName group = new GroupName(groupId, room.getOwner(), new LongFileName(name, false), false);
+        KeyPair2 clearance = new KeyPairGeneratorThread().awaitPair();
+        VoidTask registered = new VoidTask();
+        session.getKeyRing().sendGroupName(registered, group, clearance.getPublicKey(), room.getFilter());
+        registered.executeChecked();
+        CreateTransaction create = new CreateTransaction(session, new KeyPairGeneratorThread(), new KeyPairGeneratorThread(),
+                group, false, true, null, clearance);
+        create.registerNonBlocking();
+        create.awaitCompletion();
+        return groupId;
+    }
+
+    /**
+     * Carla creates a group: its name is registered, the group created, and she, its
+     * administrator, is confirmed as its member; another group of the name is refused with a free
+     * name.
+     */
+    @Test
+    void aGroupIsCreated() throws Exception {
+        Session2 carla = login("carla", "founding");
+        ElementKey carlaKey = carla.getNodeSpace().getOwner();
+        ((StorageNode) carla.lookup(carlaKey)).waitFor(5000);
+        ElementKey group = createGroup((UserSession) carla.getSession(), "Hikingclub");
+        TextMessage taken = assertThrows(TextMessage.class, () -> createGroup((UserSession) carla.getSession(), "hikingclub"));
+        assertEquals("hikingclub2", taken.getText());
+
+        Relation membership = null;
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(200)) {
+            List<Relation> held = relations(login("carla", "member"));
+            membership = held.get(0);
+            if (membership.getStatus() == InviteStatus.CONFIRMED)
+                break;
+        }
+        assertEquals(group, membership.getGroupMember(), String.valueOf(membership));
+        assertEquals(carlaKey, membership.resolveMember(group));
+        assertEquals(InviteStatus.CONFIRMED, membership.getStatus());
     }
 }
