@@ -29,7 +29,7 @@ public class CompanyEntity extends ContainerItem {
 	}
 
 	@Override
-	public ShareType getAccessType() {
+	public ShareType getVisibility() {
 		return ShareType.PRIVATE;
 	}
 

@@ -3,8 +3,9 @@ package app.ui;
 import java.nio.ByteBuffer;
 
 /**
- * Confirms the membership of a room in a group: the room keeps the group's member key as alias of
- * the group, and the confirmation is published as a relation update.
+ * Confirms the membership of a room in a group: the room keeps its binding to the group's member
+ * entry (type 66), or else the group's member key as alias of the group, and the confirmation is
+ * published as a relation update.
  */
 public class ConfirmTransaction extends Transaction {
 	private OptionListMessage resultElement;
@@ -23,7 +24,10 @@ public class ConfirmTransaction extends Transaction {
 	@Override
 	protected void doExecute(OperationContext arguments) {
 		Room account = (Room) arguments.getArguments()[0];
-		if (memberId != null) {
+		if (memberId != null && memberId.matchesType((byte) 66)) {
+			account.addMember(groupId, new IndexKey(account.getSettings(), (GroupElement) arguments.getMeta(new KeyPair(groupId)),
+					(PageEntry) arguments.getMeta(new KeyPair(groupId, memberId))));
+		} else if (memberId != null) {
 			account.addLegacyAlias(groupId, memberId);
 		}
 		resultElement = new OptionListMessage(new RelationUpdate(

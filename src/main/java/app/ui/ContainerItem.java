@@ -49,7 +49,7 @@ public abstract class ContainerItem extends Container {
 
 	public abstract String getDescription(Permission right);
 
-	public abstract ShareType getAccessType() throws ContentException;
+	public abstract ShareType getVisibility() throws ContentException;
 
 	/** The current user's role in this container. */
 	public Role2 getRole() throws ContentException {

@@ -834,7 +834,7 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
     protected List<AbstractLink> wrapChildren(Collection<ElementKey> children) {
         List<AbstractLink> items = new ArrayList<>(children.size());
         for (ElementKey key : children) {
-            items.add(new WrappedItem(this, new KeyPair(getTreeNode().getOwner(), key)));
+            items.add(key.isDirectoryLike() ? new WrappedItem(this, key) : new WrappedItem(this, new KeyPair(getTreeNode().getOwner(), key)));
         }
         return items;
     }

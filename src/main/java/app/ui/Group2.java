@@ -136,7 +136,7 @@ public class Group2 extends ContainerItem implements SharedItem {
     }
     
     @Override
-    public ShareType getAccessType() throws ContentException {
+    public ShareType getVisibility() throws ContentException {
         if (isPublic()) return ShareType.PUBLIC;
         return isPasswordProtected() ? ShareType.SHARED_BY_PASSWORD : ShareType.PRIVATE;
     }

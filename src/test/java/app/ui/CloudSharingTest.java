@@ -118,8 +118,8 @@ class CloudSharingTest {
 
     /**
      * Carla creates a group: its name is registered, the group created, and she, its
-     * administrator, is confirmed as its member; another group of the name is refused with a free
-     * name.
+     * administrator, is confirmed as its member and, at her next login, lists and opens it; another
+     * group of the name is refused with a free name.
      */
     @Test
     void aGroupIsCreated() throws Exception {
@@ -140,5 +140,10 @@ class CloudSharingTest {
         assertEquals(group, membership.getGroupMember(), String.valueOf(membership));
         assertEquals(carlaKey, membership.resolveMember(group));
         assertEquals(InviteStatus.CONFIRMED, membership.getStatus());
+
+        List<Group2> groups = login("carla", "listing").getNodeSpace().getGroups();
+        assertEquals(1, groups.size(), groups.toString());
+        assertEquals(group, groups.get(0).getRawKey());
+        assertEquals("Hikingclub", groups.get(0).getGroupInfo().getGroupName().getName());
     }
 }
