@@ -8,12 +8,14 @@ import java.util.Map;
 
 import app.ui.AbstractRefRecord;
 import app.ui.AccountRecord;
+import app.ui.ActivationCode;
 import app.ui.BatchRecord;
 import app.ui.ByteBlob;
 import app.ui.CertifiedRecord;
 import app.ui.CreateRecord;
 import app.ui.ElementDeletedException;
 import app.ui.ElementKey;
+import app.ui.ElementRecord;
 import app.ui.FileListMessage;
 import app.ui.Footprint;
 import app.ui.KeyPair;
@@ -23,6 +25,7 @@ import app.ui.OpenRecord;
 import app.ui.RefreshRecord;
 import app.ui.Relation;
 import app.ui.SelectRecord;
+import app.ui.SerializableException;
 import app.ui.ServerType;
 import app.ui.ShareContainer;
 import app.ui.SharePayload;
@@ -30,6 +33,7 @@ import app.ui.SingleElementMessage;
 import app.ui.SingleIntMessage;
 import app.ui.StampEntry;
 import app.ui.StampPutRequest;
+import app.ui.SubErrorCException;
 
 /**
  * Part of the stand-in for the cloud servers: the meta server, which keeps the elements
@@ -109,12 +113,21 @@ class Meta {
 	}
 
 	/**
-	 * Applies the transaction's footprint to the store, versions checked; the elements were taken
-	 * as the client wrote them, so the answer's container carries none of them, only the contents to upload and the relations the transaction's hints made. A transaction certified by an account record creates that account: its
-	 * name then stands for the element its password opens, under the transaction's owner.
+	 * Applies the transaction's footprint to the store, versions checked; a company's business code
+	 * is refused, as the servers' operator has sold none, and the company not created. The elements
+	 * were taken as the client wrote them, so the answer's container carries none of them, only the
+	 * contents to upload and the relations the transaction's hints made. A transaction certified by
+	 * an account record creates that account: its name then stands for the element its password
+	 * opens, under the transaction's owner.
 	 */
 	private void commit(CloudRequest request) throws Exception {
 		RefreshRecord record = RefreshRecord.read(request.getPayload());
+		AbstractRefRecord proof = record.getAccessProof();
+		if (proof instanceof CertifiedRecord && ((CertifiedRecord) proof).getCertificate() instanceof ElementRecord) {
+			ActivationCode code = ((ElementRecord) ((CertifiedRecord) proof).getCertificate()).getPlan();
+			request.fail(code == null ? new SerializableException("a company needs a business code") : new SubErrorCException(code));
+			return;
+		}
 		Footprint footprint = record.getFootprint();
 		ElementStore elements = server.getElements();
 		StampEntry[] written;
@@ -122,7 +135,6 @@ class Meta {
 			elements.apply(footprint);
 			written = elements.changesSince(footprint.getOwner(), elements.getStamp(footprint.getOwner()) - 1);
 		}
-		AbstractRefRecord proof = record.getAccessProof();
 		if (proof instanceof CertifiedRecord && ((CertifiedRecord) proof).getCertificate() instanceof AccountRecord) {
 			AccountRecord account = (AccountRecord) ((CertifiedRecord) proof).getCertificate();
 			server.getAccounts().add(account.getAccount().getIdentity().getName(), account.getSessionKey(), footprint.getOwner(),

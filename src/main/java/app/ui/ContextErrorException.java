@@ -8,6 +8,11 @@ public class ContextErrorException extends SerializableException {
 	super(buffer);
     }
 
+    /** The error that names the given plan code. */
+    public ContextErrorException(ActivationCode context) {
+	this.context = context;
+    }
+
   @Override
   protected void skipCustomData(ByteBuffer buffer, int dataSize) {
 	// A leading 1 means a plan code follows; any other byte hands the rest, minus that byte, to

@@ -17,6 +17,11 @@ public class ElementRecord extends RecordBase {
   public ElementRecord() {
   }
 
+  /** The activation code the company is created with. */
+  public ActivationCode getPlan() {
+    return plan;
+  }
+
   /** The name of the company this record creates. */
   public DefaultName getIeRecord() {
     return company;

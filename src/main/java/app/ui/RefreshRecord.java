@@ -37,10 +37,16 @@ public class RefreshRecord extends MetaMessage {
         return 20;
     }
 
-    /** A commit built on stale elements is refused with an ElementsMessage, read as such. */
+    /**
+     * A commit built on stale elements is refused with an ElementsMessage, one whose activation
+     * code is not valid with a SubErrorCException, each read as such.
+     */
     @Override
     public SerializableException readDestination(ByteBuffer buffer) {
-        return 1813 == buffer.getShort(buffer.position()) ? new ElementsMessage(buffer) : super.readDestination(buffer);
+        short code = buffer.getShort(buffer.position());
+        if (1834 == code)
+            return new SubErrorCException(buffer);
+        return 1813 == code ? new ElementsMessage(buffer) : super.readDestination(buffer);
     }
 
     @Override

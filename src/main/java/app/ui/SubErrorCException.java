@@ -8,6 +8,11 @@ public class SubErrorCException extends ContextErrorException {
 	super(buffer);
     }
 
+    /** The error that refuses the given plan code. */
+    public SubErrorCException(ActivationCode context) {
+	super(context);
+    }
+
     @Override
     public short getType() {
 	// Overrides the parent code so the subtype survives decoding.

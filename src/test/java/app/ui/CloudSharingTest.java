@@ -18,7 +18,7 @@ import org.junit.jupiter.api.io.TempDir;
 import app.cloud.CloudServer;
 
 /**
- * Friendship between two users and a user's group, through the program's own session model,
+ * Friendship between two users, a user's group and a company refused its code, through the program's own session model,
  * against the cloud stand-in on loopback.
  */
 @Timeout(120)
@@ -145,5 +145,22 @@ class CloudSharingTest {
         assertEquals(1, groups.size(), groups.toString());
         assertEquals(group, groups.get(0).getRawKey());
         assertEquals("Hikingclub", groups.get(0).getGroupInfo().getGroupName().getName());
+    }
+
+    /**
+     * Alice adds a company with a business code, as the company dialog does: the billing side has
+     * sold no code, so the code is refused as invalid and, at her next login, she belongs to no
+     * company.
+     */
+    @Test
+    void aCompanyIsRefusedItsBusinessCode() throws Exception {
+        Session2 alice = login("alice", "company");
+        ActivationCode code = new ActivationCode("ABCD-EFGH-IJKL-MNOP");
+        CreateRelationTransaction create = new CreateRelationTransaction(alice.getSession(), DomainApplication.getIndexer().getKeyForType((byte) 35),
+                new DefaultName("Acme Works"), code, alice.getNodeSpace().getAccount().getRecord().getPublicKey());
+        create.registerNonBlocking();
+        ServiceException failed = assertThrows(ServiceException.class, create::awaitCompletion);
+        assertEquals(code, ((SubErrorCException) failed.getCause()).getContext());
+        assertTrue(login("alice", "companyless").getNodeSpace().getCompanies().isEmpty());
     }
 }
