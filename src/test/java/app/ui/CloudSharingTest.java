@@ -18,7 +18,7 @@ import org.junit.jupiter.api.io.TempDir;
 import app.cloud.CloudServer;
 
 /**
- * Friendship between two users, a user's group and a company refused its code, through the program's own session model,
+ * Friendship between two users, a user's group, a company refused its code and a folder shared on the web, through the program's own session model,
  * against the cloud stand-in on loopback.
  */
 @Timeout(120)
@@ -162,5 +162,25 @@ class CloudSharingTest {
         ServiceException failed = assertThrows(ServiceException.class, create::awaitCompletion);
         assertEquals(code, ((SubErrorCException) failed.getCause()).getContext());
         assertTrue(login("alice", "companyless").getNodeSpace().getCompanies().isEmpty());
+    }
+
+    /**
+     * Alice shares a folder on the web by a secret link, as the share dialog does; at her next
+     * login the folder is shared by her link with that key.
+     */
+    @Test
+    void aFolderIsSharedOnTheWeb() throws Exception {
+        Session2 alice = login("alice", "publishing");
+        StorageNode root = (StorageNode) alice.lookup(alice.getNodeSpace().getOwner());
+        root.waitFor(5000);
+        Password2 key = new Password2();
+        new ShareLink(root.createFolder("Holidays")).publish(key);
+
+        Session2 again = login("alice", "published");
+        StorageNode rootAgain = (StorageNode) again.lookup(again.getNodeSpace().getOwner());
+        rootAgain.waitFor(5000);
+        ShareLink shared = new ShareLink(rootAgain.findChild(FileName.createChecked("Holidays")));
+        assertTrue(shared.hasSecret() && shared.getItem().isOwnLink());
+        assertEquals(key, shared.getAccessKey());
     }
 }
