@@ -20,11 +20,11 @@ class OwnerKeyFilter extends TargetFinder {
     }
 
     /**
-     * No keys of the room: the member's profile is an element of the member's own tree, and a link
-     * key is never an extra key of a transaction.
+     * The member's key as the transaction's extra key; none when it is a link key (a user's
+     * profile, an element of the member's own tree), which is never an extra key of a transaction.
      */
     public ElementKey[] getKeys() {
-        return null;
+        return ownerId.matchesAnyType(ElementTypes.LINK_TYPES) ? null : new ElementKey[] { ownerId };
     }
 
     public boolean isOwnerFailed() {
