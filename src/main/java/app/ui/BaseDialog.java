@@ -242,14 +242,14 @@ public abstract class BaseDialog<F extends DialogBase> implements
 
 
 	/**
-	 * Unregisters itself first, then releases footer and model icons, since the images outlive no
-	 * widget after the shell is gone.
+	 * Unregisters itself first, then closes the footer (its model is cancelled unless finished) and
+	 * releases footer and model icons, since the images outlive no widget after the shell is gone.
 	 */
 	@Override
 	public void widgetDisposed(DisposeEvent e) {
 		shell.removeDisposeListener(this);
 		if(footerPane != null){
-			footerPane.disposeIcons();
+			footerPane.onClose();
 		}
 		getModel().disposeIcons();
 	}

@@ -363,10 +363,10 @@ class ImageMagickConverter extends ImageConverter {
         try {
             cmd.run(op);
             ArrayList<String> r = consumer.getOutput();
-            if (r.size() <= 0) throw new WrappedException2();
+            // An image without the EXIF orientation tag prints an empty string, not even a line,
+            // and is treated as unrotated.
+            if (r.size() <= 0) return Orientation.DEFAULT;
             String resp = r.get(0);
-            // An image without the EXIF orientation tag prints an empty string and is treated as
-            // unrotated.
             if (resp.length()==0) return Orientation.DEFAULT;
             else return Orientation.fromCode(Integer.parseInt(resp));
         } catch (NumberFormatException e) {

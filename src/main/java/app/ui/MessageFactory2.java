@@ -298,6 +298,7 @@ public class MessageFactory2 extends RecordFactory
 			case 1817:	return new Envelope();
 			case 1830:	return new GroupRoleGrant();
 			case 1831:	return new AckMessage();
+			case 2101:	return new ImageInfo();
 			case 2501:	return new ViewerSettings();
 			case 2503:	return new FlagPacket();
 			// Callers must handle null for unknown codes; no exception is thrown.

@@ -3,8 +3,8 @@ package app.ui;
 import com.lanladex.presentation.browser.bars.StatusBar;
 
 /**
- * Brings the status bar's online light, location and icon up to date; skipped once the bar is
- * disposed.
+ * Brings the status bar's online light, location and icon up to date and lays its center panel
+ * out again, so shown and hidden parts take their place; skipped once the bar is disposed.
  */
 public class StatusBarUpdater implements Runnable {
     final StatusBar statusBar;
@@ -19,6 +19,7 @@ public class StatusBarUpdater implements Runnable {
             StatusBar.updateOnlineStatusOf(statusBar);
             StatusBar.updateLocationOf(statusBar);
             StatusBar.updateIconOf(statusBar);
+            StatusBar.getCenterPanel(statusBar).layout(true, true);
         }
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.net.InetAddress;
@@ -11,6 +12,8 @@ import java.nio.file.Files;
 import java.util.Collections;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -45,6 +48,7 @@ class CloudTransferTest {
         server.provision("dora", "secret12");
         server.provision("emil", "secret12");
         server.provision("fred", "secret12");
+        server.provision("gina", "secret12");
         System.setProperty("lanladex.server.proxy", ADDRESS);
         System.setProperty("lanladex.server.publickey", BufferCodec.toHexString(server.getPublicKey().getBytes()));
         Release info = new Release();
@@ -136,6 +140,31 @@ class CloudTransferTest {
         upload(folder, write("first.txt", "the same content".getBytes()));
         upload(folder, write("second.txt", "the same content".getBytes()));
         assertEquals(kept + 1, contents.list().length);
+    }
+
+    /**
+     * An added picture keeps its thumbnails and its image details in its element, which a client
+     * that has not cached it reads from the stand-in.
+     */
+    @Test
+    void anImageIsListedWithItsThumbnailAndDetailsElsewhere() throws Exception {
+        File picture = new File(clientDir, "picture.jpg");
+        ImageIO.write(new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB), "jpg", picture);
+        FolderItem2 root = root("gina");
+        // The image reader the program registers when it starts.
+        ((DomainApplication) AppManager.getApplication()).setThumbnailFactory2(new ImageReaderFactory());
+        upload(root, picture);
+        for (AbstractLink link : sessions.login("gina", "secret12", "gina-elsewhere").getNodeSpace().getAccount()
+                .getChildrenWithin(false, false, 5000)) {
+            AbstractFileItem2 item = link.resolve();
+            if (item.getNameInfo().toString().equals("picture.jpg")) {
+                ImageInfo details = (ImageInfo) ((FileNode2) item).getNode().getChecksum();
+                assertEquals(800, details.getWidth());
+                assertTrue(item.hasThumbnail());
+                return;
+            }
+        }
+        throw new AssertionError("picture.jpg not listed");
     }
 
     /**

@@ -540,6 +540,7 @@ public class StatusBar extends Composite implements RefreshListener2 {
 
 		// Any non-empty status text hides the whole location panel, which is sizeLabel's parent,
 		// so the status text takes its place.
+		actionLink.setText(context.getStatusText());
 		if (context.getStatusText().length() > 0) {
 			((GridData) sizeLabel.getParent().getLayoutData()).exclude = true;
 			sizeLabel.getParent().setVisible(false);
