@@ -60,8 +60,18 @@ public class GroupModel extends FolderItem2 {
 		return getChildrenWithin(true, true, LOAD_TIMEOUT);
 	}
 
+	/**
+	 * Links to the groups, contacts and companies among the children: the ones whose membership the
+	 * room answers.
+	 */
 	public List<AbstractLink> getChildren() {
-		return getLinks();
+		List<AbstractLink> children = new ArrayList<AbstractLink>();
+		for (AbstractLink link : getLinks()) {
+			if (link.getLinkKey().isContainerScoped()) {
+				children.add(link);
+			}
+		}
+		return children;
 	}
 
 	/**

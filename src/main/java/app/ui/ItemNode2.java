@@ -28,13 +28,17 @@ public class ItemNode2 extends AbstractFileItem implements Listener2 {
 
 	/**
 	 * Waits up to 3000 ms for the folder to load, so its name can be read, and makes the node for
-	 * it; a company opens as a company view. Without a section the folder's own one is taken.
+	 * it; a company opens as a company view, the groups root of a section as that section's home.
+	 * Without a section the folder's own one is taken.
 	 */
 	public static AbstractFileItem createNodeFor(ItemKey session, FolderItem2 folder, HomeSection section)
 			throws ContentException, InterruptedException {
 		folder.waitFor(3000);
 		if (folder instanceof CompanyEntity) {
 			return new CompanyView(session, (CompanyEntity) folder);
+		}
+		if (folder instanceof GroupModel && section != null) {
+			return NavigationState.createSectionItem(session, section);
 		}
 		return new ItemNode2(session, folder, section != null ? section : sectionOf(folder));
 	}

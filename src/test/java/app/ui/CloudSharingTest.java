@@ -69,8 +69,8 @@ class CloudSharingTest {
 
     /**
      * Alice finds Bernd by his email address and asks him to be her friend, as the invite dialog
-     * does; Bernd, at his next login, finds the request and accepts it, and Alice, at hers, finds
-     * the friendship confirmed.
+     * does; Bernd, at his next login, finds the request among the requests of his groups home and
+     * accepts it, and Alice, at hers, finds the friendship confirmed.
      */
     @Test
     void aFriendRequestIsAccepted() throws Exception {
@@ -88,7 +88,9 @@ class CloudSharingTest {
         Session2 bernd = login("bernd", "accepting");
         List<Relation> requests = relations(bernd);
         assertEquals(1, requests.size(), requests.toString());
-        ContactRequest request = new ContactRequest(bernd.getRootFolder(berndKey), requests.get(0));
+        FolderView2 asked = new GroupsHomeChildren(bernd.getNodeSpace()).listChildren(false)[0];
+        assertEquals(ItemKind.REQUESTS, asked.getKind());
+        ContactRequest request = (ContactRequest) ((ResourceNode<?>) asked.getChildren().get(0)).getHandle();
         assertTrue(request.isAwaitingReply() && request.isFriendRequest(), requests.toString());
         assertEquals(aliceKey, requests.get(0).resolveMember(berndKey));
         CompletionLatch2 accepted = new CompletionLatch2(1);
