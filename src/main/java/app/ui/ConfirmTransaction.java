@@ -1,11 +1,13 @@
 package app.ui;
 
 import java.nio.ByteBuffer;
+import java.util.ArrayList;
 
 /**
  * Confirms the membership of a room in a group: the room keeps its binding to the group's member
- * entry (type 66), or else the group's member key as alias of the group, and the confirmation is
- * published as a relation update.
+ * entry (type 66); for a user's clearance list (type 6) it grants the user a clearance list of its
+ * own and takes the user's into that grant; else it keeps the group's member key as alias of the
+ * group. The confirmation is published as a relation update.
  */
 public class ConfirmTransaction extends Transaction {
 	private OptionListMessage resultElement;
@@ -27,11 +29,31 @@ public class ConfirmTransaction extends Transaction {
 		if (memberId != null && memberId.matchesType((byte) 66)) {
 			account.addMember(groupId, new IndexKey(account.getSettings(), (GroupElement) arguments.getMeta(new KeyPair(groupId)),
 					(PageEntry) arguments.getMeta(new KeyPair(groupId, memberId))));
+		} else if (memberId != null && memberId.matchesType((byte) 6)) {
+			account.getPowerLevels().putGrant(groupId, new AccessGrant(new OwnerKeyFilter(groupId, null).openAccess(account, arguments), false));
 		} else if (memberId != null) {
 			account.addLegacyAlias(groupId, memberId);
 		}
 		resultElement = new OptionListMessage(new RelationUpdate(
 				account.getOwner(), null, groupId, null, InviteStatus.CONFIRMED));
+	}
+
+	/** The other side of a friendship is watched, so its element is read with the room. */
+	@Override
+	protected void addTrackers(ArrayList<TargetFinder> list) {
+		super.addTrackers(list);
+		if (memberId != null && memberId.matchesType((byte) 6)) {
+			list.add(new OwnerKeyFilter(groupId, null));
+		}
+	}
+
+	/** The other side's access, confirmed, is taken into the room's grant. */
+	@Override
+	protected void finishExecution(MetaManager manager, ShareContainer container, ChangeHandler handler) {
+		super.finishExecution(manager, container, handler);
+		if (memberId != null && memberId.matchesType((byte) 6)) {
+			new ShareTransaction(getContext().getAccount(), new KeyPair(groupId, memberId)).registerNonBlocking();
+		}
 	}
 
 	@Override

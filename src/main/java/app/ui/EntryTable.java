@@ -139,13 +139,13 @@ public class EntryTable {
 	}
 
 	/**
-	 * Adds a grant for the shared element and returns the update that confirms the relation of
-	 * its key to the element.
+	 * Takes another owner's clearance list into the grant for that owner, as its extra key, and
+	 * returns the update that confirms the relation to the owner.
 	 */
 	public synchronized RelationUpdate createRelationUpdate(ElementKey requester, ElementAccess access) {
-		AccessGrant grant = new AccessGrant(access, false);
-		grants.put(grant.getKeyId(), grant);
-		return new RelationUpdate(requester, grant.getKeyInfoId(), grant.getKeyId(), null, InviteStatus.CONFIRMED);
+		AccessGrant grant = grants.get(access.getOwner()).withExtraKeyInfo(new Binding(access.getEntry(), access.getKey()));
+		grants.put(access.getOwner(), grant);
+		return new RelationUpdate(requester, grant.getKeyInfoId(), access.getOwner(), null, InviteStatus.CONFIRMED);
 	}
 
 	/**

@@ -5,8 +5,9 @@ import java.util.Collections;
 
 /**
  * Watches the member a room grants access to: an element of the member that never existed or was
- * deleted marks the owner as failed instead of failing the transaction. The invite either opens a
- * new relation or, when an earlier owner is known, attaches to that one.
+ * deleted marks the owner as failed instead of failing the transaction, one the room's owner can't
+ * open yet is read locked. The invite either opens a new relation, with a clearance list of the
+ * room's owner for a user, or, when an earlier owner is known, attaches to that one.
  */
 class OwnerKeyFilter extends TargetFinder {
     private final ElementKey ownerId;
@@ -31,26 +32,52 @@ class OwnerKeyFilter extends TargetFinder {
         return ownerFailed;
     }
 
+    /** The member's own element, read (not locked: the member owns it) with the room. */
     @Override
     public Collection<ElementKey> findTargets(Element2 element, boolean shallow) {
-        return Collections.emptyList();
+        return shallow ? Collections.singletonList(ownerId) : null;
+    }
+
+    @Override
+    public LockMode lockModeOf(Element2 element) {
+        return LockMode.NONE;
     }
 
     @Override
     public void fail(ElementException error) throws ElementException {
         if (error.isTerminal() && ownerId.equals(error.getMachineId())) {
             ownerFailed = true;
-        } else {
+        } else if (!(error instanceof ElementSuspendedException)) {
             throw error;
         }
     }
 
     /**
      * The invite of the owner into the room, made by the room's owner; without notification it
-     * carries no requester.
+     * carries no requester. Its key id names the clearance list the invited user receives.
      */
     public RelationInvite openOrAttach(Room room, String message, OperationContext operation, boolean notify) {
-        return new RelationInvite(notify ? null : room.getOwner(), room.getOwner(), ownerId, message,
-                previousOwnerId, ownerId);
+        ElementKey keyId = previousOwnerId;
+        if (keyId == null && ownerId.isTypeEleven()) {
+            keyId = openAccess(room, operation).getEntry();
+        }
+        return new RelationInvite(notify ? null : room.getOwner(), room.getOwner(), ownerId, message, keyId, ownerId);
+    }
+
+    /**
+     * Creates the room owner's clearance list for the member, its key sealed to the public key in
+     * the plain part of the member's element, which the room's owner may not be able to open.
+     */
+    ElementAccess openAccess(Room room, OperationContext operation) {
+        GroupRecord member;
+        try {
+            member = (GroupRecord) ((UserSession) room.getSession()).getElements().loadMeta(new KeyPair(ownerId));
+        } catch (ElementException e) {
+            throw new LinkedRuntimeException(e);
+        }
+        ElementAccess access = new ElementAccess(room.getOwner(), ownerId, room.getPowerLevels().getBinding(),
+                member.getPublicKey(), (ResolvedTypeView) room.getSession());
+        operation.addCreated(access);
+        return access;
     }
 }

@@ -70,7 +70,8 @@ class CloudSharingTest {
     /**
      * Alice finds Bernd by his email address and asks him to be her friend, as the invite dialog
      * does; Bernd, at his next login, finds the request among the requests of his groups home and
-     * accepts it, and Alice, at hers, finds the friendship confirmed.
+     * accepts it, and Alice, at hers, finds the friendship confirmed; Bernd, at his next login,
+     * reads Alice's profile through the clearance list she gave him.
      */
     @Test
     void aFriendRequestIsAccepted() throws Exception {
@@ -101,6 +102,25 @@ class CloudSharingTest {
         assertEquals(1, friends.size(), friends.toString());
         assertEquals(InviteStatus.CONFIRMED, friends.get(0).getStatus());
         assertEquals(berndKey, friends.get(0).resolveMember(aliceKey));
+
+        Session2 reading = login("bernd", "reading");
+        ((StorageNode) reading.lookup(berndKey)).getChildrenWithin(true, true, 5000);
+        GroupRecord profile = profile(reading, aliceKey);
+        assertTrue(profile.isReadable());
+        assertEquals("alice", profile.getLabel());
+    }
+
+    /** The user's profile as the session reads it, waited for until the session can open it. */
+    private static GroupRecord profile(Session2 model, ElementKey user) throws Exception {
+        MetaManager elements = ((UserSession) model.getSession()).getElements();
+        for (long end = System.currentTimeMillis() + 20000;; Thread.sleep(200)) {
+            try {
+                return (GroupRecord) elements.requestMetaSync(null, new KeyPair(user), false);
+            } catch (ElementException e) {
+                if (System.currentTimeMillis() > end)
+                    throw e;
+            }
+        }
     }
     /** Registers the group's name, then creates the group, as the window's group dialog does. */
     private static ElementKey createGroup(UserSession session, String name) throws Exception {
