@@ -31,10 +31,11 @@ public class EntryTable {
 	}
 
 	/**
-	 * The extra key infos of all grants that carry one, in grant order.
+	 * The bindings of all roles, then the extra key infos of all grants that carry one, in grant
+	 * order.
 	 */
 	public synchronized Binding[] getAllExtents() {
-		ArrayList<Binding> out = new ArrayList<Binding>();
+		ArrayList<Binding> out = new ArrayList<Binding>(roles);
 		for (AccessGrant grant : grants.values()) {
 			if (grant.hasExtraKeyInfo())
 				out.add(grant.getExtraKeyInfo());

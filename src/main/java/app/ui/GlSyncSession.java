@@ -49,8 +49,10 @@ public class GlSyncSession extends ActivatorBase {
         if (stuff == null) {
             return;
         }
-        // Syncs only when the account is the root itself or a member of it.
-        if (stuff.getOwner().equals(root.getElementKey()) || stuff.isMember(root.getElementKey())) {
+        // Syncs only when the account is the root itself or a member of it; membership is asked
+        // only of the keys it applies to, so another user's record is not synced.
+        if (stuff.getOwner().equals(root.getElementKey())
+                || (root.getElementKey().isContainerScoped() && stuff.isMember(root.getElementKey()))) {
             TaskScheduler timer = stuff.getSession().getFetcher();
             // The listener reschedules onStart after completion, which keeps the sync running
             // continuously.

@@ -66,7 +66,8 @@ class OwnerKeyFilter extends TargetFinder {
 
     /**
      * Creates the room owner's clearance list for the member, its key sealed to the public key in
-     * the plain part of the member's element, which the room's owner may not be able to open.
+     * the plain part of the member's element, which the room's owner may not be able to open, and
+     * kept as a role of the room, from which its owner reads it.
      */
     ElementAccess openAccess(Room room, OperationContext operation) {
         GroupRecord member;
@@ -78,6 +79,7 @@ class OwnerKeyFilter extends TargetFinder {
         ElementAccess access = new ElementAccess(room.getOwner(), ownerId, room.getPowerLevels().getBinding(),
                 member.getPublicKey(), (ResolvedTypeView) room.getSession());
         operation.addCreated(access);
+        room.getPowerLevels().addRole(access.getKeyAndData());
         return access;
     }
 }

@@ -41,12 +41,15 @@ public class SharedFolder extends TreeNode
 	 */
 	private transient ElementSuspendedException failure;
 
-	/** A new folder under parent; its folder data is bound to the parent's node key. */
+	/**
+	 * A new folder under parent; its folder data, which can be shared, is bound to the parent's
+	 * node key and linked to the parent's own key.
+	 */
 	public SharedFolder(ElementKey ref, TreeNode parent, FileName name, long time, boolean alias)
 		throws ItemException
 	{
 		super(ref, parent, name, time, alias);
-		setFolderData(new EncryptedFolder(createKey(), parent.isPublic(), parent.getContent().getNodeKey()));
+		setFolderData(new FileNode(parent.getContent().getNodeKey(), createKey(), parent.getContent().getOwnKey()));
 	}
 
 	public SharedFolder(ElementKey ref, ElementKey rootPtr, long typeId, SessionContext context)

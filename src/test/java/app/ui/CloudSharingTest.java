@@ -1,12 +1,15 @@
 package app.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.net.InetAddress;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.jupiter.api.AfterAll;
@@ -18,8 +21,9 @@ import org.junit.jupiter.api.io.TempDir;
 import app.cloud.CloudServer;
 
 /**
- * Friendship between two users, a user's group, a company refused its code and a folder shared on the web, through the program's own session model,
- * against the cloud stand-in on loopback.
+ * Friendship between two users, a folder shared with a friend, a user's group, a company refused
+ * its code and a folder shared on the web, through the program's own session model, against the
+ * cloud stand-in on loopback.
  */
 @Timeout(120)
 class CloudSharingTest {
@@ -42,6 +46,8 @@ class CloudSharingTest {
         server.provision("alice", "secret12");
         server.provision("bernd", "secret12", "bernd@example.org");
         server.provision("carla", "secret12");
+        server.provision("dora", "secret12");
+        server.provision("emil", "secret12", "emil@example.org");
         System.setProperty("lanladex.server.proxy", ADDRESS);
         System.setProperty("lanladex.server.publickey", BufferCodec.toHexString(server.getPublicKey().getBytes()));
         Release info = new Release();
@@ -68,35 +74,46 @@ class CloudSharingTest {
     }
 
     /**
-     * Alice finds Bernd by his email address and asks him to be her friend, as the invite dialog
-     * does; Bernd, at his next login, finds the request among the requests of his groups home and
-     * accepts it, and Alice, at hers, finds the friendship confirmed; Bernd, at his next login,
-     * reads Alice's profile through the clearance list she gave him.
+     * The inviter finds the invited user by his email address and asks him to be a friend, as the
+     * invite dialog does; the invited user, at his next login, finds the request among the requests
+     * of his groups home and accepts it. Gives the inviter's and the invited user's keys.
      */
-    @Test
-    void aFriendRequestIsAccepted() throws Exception {
-        Session2 alice = login("alice", "inviting");
-        ElementKey aliceKey = alice.getNodeSpace().getOwner();
-        ElementKey[] found = ((UserSession) alice.getSession()).getKeyRing().searchByEmail(new EmailContact("Bernd@example.org", false));
+    private static ElementKey[] befriend(String inviter, String invited, String email) throws Exception {
+        Session2 inviting = login(inviter, inviter + "-inviting");
+        ElementKey inviterKey = inviting.getNodeSpace().getOwner();
+        ElementKey[] found = ((UserSession) inviting.getSession()).getKeyRing().searchByEmail(new EmailContact(email, false));
         assertEquals(1, found.length);
-        ElementKey berndKey = found[0];
-        StorageNode berndSeen = (StorageNode) alice.lookup(berndKey);
-        berndSeen.prepareFriendRequest(0);
+        ElementKey invitedKey = found[0];
+        StorageNode invitedSeen = (StorageNode) inviting.lookup(invitedKey);
+        invitedSeen.prepareFriendRequest(0);
         CompletionLatch2 sent = new CompletionLatch2(1);
-        berndSeen.sendFriendRequest(sent, null);
+        invitedSeen.sendFriendRequest(sent, null);
         sent.await();
 
-        Session2 bernd = login("bernd", "accepting");
-        List<Relation> requests = relations(bernd);
+        Session2 accepting = login(invited, invited + "-accepting");
+        List<Relation> requests = relations(accepting);
         assertEquals(1, requests.size(), requests.toString());
-        FolderView2 asked = new GroupsHomeChildren(bernd.getNodeSpace()).listChildren(false)[0];
+        FolderView2 asked = new GroupsHomeChildren(accepting.getNodeSpace()).listChildren(false)[0];
         assertEquals(ItemKind.REQUESTS, asked.getKind());
         ContactRequest request = (ContactRequest) ((ResourceNode<?>) asked.getChildren().get(0)).getHandle();
         assertTrue(request.isAwaitingReply() && request.isFriendRequest(), requests.toString());
-        assertEquals(aliceKey, requests.get(0).resolveMember(berndKey));
+        assertEquals(inviterKey, requests.get(0).resolveMember(invitedKey));
         CompletionLatch2 accepted = new CompletionLatch2(1);
         request.accept(null, true, accepted);
         accepted.await();
+        return new ElementKey[] { inviterKey, invitedKey };
+    }
+
+    /**
+     * Alice asks Bernd to be her friend and Bernd accepts; Alice, at her next login, finds the
+     * friendship confirmed; Bernd, at his next login, reads Alice's profile through the clearance
+     * list she gave him.
+     */
+    @Test
+    void aFriendRequestIsAccepted() throws Exception {
+        ElementKey[] keys = befriend("alice", "bernd", "Bernd@example.org");
+        ElementKey aliceKey = keys[0];
+        ElementKey berndKey = keys[1];
 
         List<Relation> friends = relations(login("alice", "confirmed"));
         assertEquals(1, friends.size(), friends.toString());
@@ -108,6 +125,46 @@ class CloudSharingTest {
         GroupRecord profile = profile(reading, aliceKey);
         assertTrue(profile.isReadable());
         assertEquals("alice", profile.getLabel());
+    }
+
+    /**
+     * Dora, Emil's friend, shares a folder with him, as the folder's access dialog does for a user
+     * it lists; Emil, at his next login, is granted the folder, opens it and lists it among Dora's
+     * folders; her other folder stays closed to him.
+     */
+    @Test
+    void aFolderIsSharedWithAFriend() throws Exception {
+        ElementKey[] keys = befriend("dora", "emil", "emil@example.org");
+        Session2 dora = login("dora", "sharing");
+        StorageNode root = (StorageNode) dora.lookup(keys[0]);
+        root.getChildrenWithin(true, true, 5000);
+        ElementAccess toEmil = null;
+        for (long end = System.currentTimeMillis() + 20000; toEmil == null && System.currentTimeMillis() < end; Thread.sleep(200))
+            for (ShareBase list : dora.getNodeSpace().getAllEntries())
+                if (list instanceof ElementAccess && ((ElementAccess) list).isListElement() && ((ElementAccess) list).getElementId().equals(keys[1]))
+                    toEmil = (ElementAccess) list;
+        assertNotNull(toEmil, dora.getNodeSpace().getAllEntries().toString());
+        EntryNode plans = root.createFolder("Plans");
+        EntryNode diary = root.createFolder("Diary");
+        AccessCandidate candidate = new IdentityAccessCandidate(null, toEmil, plans, new HashSet<KeyPair>(), new HashSet<KeyPair>());
+        candidate.setGranted(true);
+        assertTrue(candidate.process());
+        candidate.getGrant().awaitCompletion();
+
+        Session2 emil = login("emil", "shared");
+        ((StorageNode) emil.lookup(keys[1])).getChildrenWithin(true, true, 5000);
+        SharingRegistry granted = ((UserSession) emil.getSession()).getRoster().getFolderHolder(keys[0]);
+        ElementKey shared = plans.getKey().getElement();
+        for (long end = System.currentTimeMillis() + 20000; !granted.grantsAccess(shared) && System.currentTimeMillis() < end;)
+            Thread.sleep(200);
+        SharedFolder opened = (SharedFolder) ((UserSession) emil.getSession()).getElements().requestMetaSync(null, new KeyPair(keys[0], shared), false);
+        assertTrue(opened.isReadable());
+        assertEquals(FileName.createChecked("Plans"), opened.getKey2());
+        assertFalse(granted.grantsAccess(diary.getKey().getElement()));
+        List<ElementKey> listed = new ArrayList<ElementKey>();
+        for (AbstractLink folder : ((StorageNode) emil.lookup(keys[0])).getChildrenWithin(true, true, 5000))
+            listed.add(folder.getRawKey());
+        assertTrue(listed.contains(shared), listed.toString());
     }
 
     /** The user's profile as the session reads it, waited for until the session can open it. */
