@@ -2,6 +2,8 @@ package app.ui;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
 
 /**
  * Confirms the membership of a room in a group: the room keeps its binding to the group's member
@@ -24,10 +26,11 @@ public class ConfirmTransaction extends Transaction {
 	}
 
 	@Override
-	protected void doExecute(OperationContext arguments) {
+	protected void doExecute(OperationContext arguments) throws ElementException {
 		Room account = (Room) arguments.getArguments()[0];
 		if (memberId != null && memberId.matchesType((byte) 66)) {
-			account.addMember(groupId, new IndexKey(account.getSettings(), (GroupElement) arguments.getMeta(new KeyPair(groupId)),
+			account.addMember(groupId, new IndexKey(account.getSettings(),
+					(GroupElement) ((UserSession) account.getSession()).getElements().loadMeta(new KeyPair(groupId)),
 					(PageEntry) arguments.getMeta(new KeyPair(groupId, memberId))));
 		} else if (memberId != null && memberId.matchesType((byte) 6)) {
 			account.getPowerLevels().putGrant(groupId, new AccessGrant(new OwnerKeyFilter(groupId, null).openAccess(account, arguments), false));
@@ -38,12 +41,27 @@ public class ConfirmTransaction extends Transaction {
 				account.getOwner(), null, groupId, null, InviteStatus.CONFIRMED));
 	}
 
-	/** The other side of a friendship is watched, so its element is read with the room. */
+	/**
+	 * The other side of a friendship is watched, so its element is read with the room; of a group,
+	 * the group, which the member can't open before the binding, and its member entry are read.
+	 */
 	@Override
 	protected void addTrackers(ArrayList<TargetFinder> list) {
 		super.addTrackers(list);
 		if (memberId != null && memberId.matchesType((byte) 6)) {
 			list.add(new OwnerKeyFilter(groupId, null));
+		} else if (memberId != null && memberId.matchesType((byte) 66)) {
+			list.add(new OwnerKeyFilter(groupId, null) {
+				@Override
+				public Collection<ElementKey> findTargets(Element2 element, boolean shallow) {
+					return shallow ? Arrays.asList(groupId, memberId) : null;
+				}
+
+				@Override
+				public ElementKey chooseKey(ElementKey owner, ElementKey target) {
+					return groupId;
+				}
+			});
 		}
 	}
 

@@ -134,9 +134,9 @@ public abstract class Element2 extends VersionedMeta {
 		return new KeyPair(getOwner(), peerKey);
 	}
 
-	/** The peer element, from the host. */
+	/** The peer element, from the host; an element that is its own peer hangs under the account it was loaded for. */
 	public Element2 getParent() {
-		return getHost().getMeta(peerPointer());
+		return getEntry().equals(peerKey) ? getAccount() : getHost().getMeta(peerPointer());
 	}
 
 	/** The peer element, waited for from the host; an interruptible wait gives up when the thread is interrupted. */

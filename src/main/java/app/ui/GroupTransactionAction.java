@@ -90,7 +90,7 @@ public class GroupTransactionAction extends Transaction {
       Role role = group.getCurrentRole(true);
       PageChain snapshot = role.getSnapshot();
       // active holds only when the meta key is the caller's own root key.
-      boolean active = meta.getKey().equals(getRootKey());
+      boolean active = meta.getEntry().equals(getRootKey());
       IndexPage picks = snapshot.getWritablePage(group, ctx);
       fileRecord = picks.addEntry(ctx, snapshot, snapshot.mapKey(group.getAccessKey()), meta, role);
       if (active) {
