@@ -152,9 +152,12 @@ public class CloudConnection implements Runnable {
 		}
 	}
 
-	/** Sends a keep-alive marker when nothing was written for a while. */
+	/**
+	 * Sends a keep-alive marker when nothing was written for a while; nothing is sent before the
+	 * probe's answer, which the client reads first.
+	 */
 	void keepAlive() {
-		if (System.currentTimeMillis() - lastWrite < KEEP_ALIVE_MILLIS)
+		if (lastWrite == 0L || System.currentTimeMillis() - lastWrite < KEEP_ALIVE_MILLIS)
 			return;
 		try {
 			write(new byte[] { KEEP_ALIVE });
