@@ -46,7 +46,7 @@ class GroupMembershipListener extends TargetFinder {
       }
       return LockMode.NONE;
     }
-    if (meta.getEntry().isImmutable()) {
+    if (meta.getEntry().isDirectoryLike()) {
       return LockMode.NONE;
     } else {
       return super.lockModeOf(meta);

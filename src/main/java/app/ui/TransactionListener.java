@@ -62,7 +62,7 @@ class TransactionListener extends TargetFinder {
     if (meta.getEntry().getElementType() == 67) {
       return LockMode.TARGET;
     }
-    if (meta.getEntry().isImmutable()) {
+    if (meta.getEntry().isDirectoryLike()) {
       return LockMode.NONE;
     } else if (meta.getEntry().isSubkey()) {
       return LockMode.NONE;

@@ -21,9 +21,9 @@ import org.junit.jupiter.api.io.TempDir;
 import app.cloud.CloudServer;
 
 /**
- * Friendship between two users, a folder shared with a friend, a user's group, a company refused
- * its code and a folder shared on the web, through the program's own session model, against the
- * cloud stand-in on loopback.
+ * Friendship between two users, a folder shared with a friend, a user's group and an invitation to
+ * it, a company refused its code and a folder shared on the web, through the program's own session
+ * model, against the cloud stand-in on loopback.
  */
 @Timeout(120)
 class CloudSharingTest {
@@ -48,6 +48,8 @@ class CloudSharingTest {
         server.provision("carla", "secret12");
         server.provision("dora", "secret12");
         server.provision("emil", "secret12", "emil@example.org");
+        server.provision("fritz", "secret12");
+        server.provision("gerda", "secret12", "gerda@example.org");
         System.setProperty("lanladex.server.proxy", ADDRESS);
         System.setProperty("lanladex.server.publickey", BufferCodec.toHexString(server.getPublicKey().getBytes()));
         Release info = new Release();
@@ -224,6 +226,46 @@ class CloudSharingTest {
         assertEquals(1, groups.size(), groups.toString());
         assertEquals(group, groups.get(0).getRawKey());
         assertEquals("Hikingclub", groups.get(0).getGroupInfo().getGroupName().getName());
+    }
+
+    /**
+     * Gerda, Fritz's friend, creates a group and invites him, as the group's invite does; Fritz, at
+     * his next login, finds the invitation among his requests, accepts it and, at the login after,
+     * lists the group and reads its name.
+     */
+    @Test
+    void aGroupInvitationIsAccepted() throws Exception {
+        ElementKey[] keys = befriend("fritz", "gerda", "gerda@example.org");
+        Session2 gerda = login("gerda", "gerda-founding");
+        ((StorageNode) gerda.lookup(keys[1])).getChildrenWithin(true, true, 5000);
+        ElementKey group = createGroup((UserSession) gerda.getSession(), "Climbersclub");
+        Session2 inviting = login("gerda", "gerda-inviting");
+        ((StorageNode) inviting.lookup(keys[1])).getChildrenWithin(true, true, 5000);
+        profile(inviting, keys[0]);
+        CompletionLatch2 invited = new CompletionLatch2(1);
+        inviting.getNodeSpace().getGroups().get(0).addMemberWithRole(keys[0], "", invited).awaitCompletion();
+
+        Session2 fritz = login("fritz", "fritz-joining");
+        relations(fritz);
+        ((StorageNode) fritz.lookup(keys[0])).getChildrenWithin(true, true, 5000);
+        ContactRequest invitation = null;
+        for (long end = System.currentTimeMillis() + 20000; invitation == null && System.currentTimeMillis() < end; Thread.sleep(200)) {
+            ItemGroup requests = new RelationNodeFactory(fritz.getNodeSpace().getRelations()).createShare(new GroupsHomeChildren(fritz.getNodeSpace()));
+            for (Object child : requests.getChildren())
+                if (((ContactRequest) ((ResourceNode<?>) child).getHandle()).canJoinGroup())
+                    invitation = (ContactRequest) ((ResourceNode<?>) child).getHandle();
+        }
+        assertNotNull(invitation, "no invitation to join");
+        CompletionLatch2 joined = new CompletionLatch2(1);
+        invitation.accept(null, true, joined);
+        joined.await();
+
+        Session2 member = login("fritz", "fritz-member");
+        relations(member);
+        List<Group2> groups = member.getNodeSpace().getGroups();
+        assertEquals(1, groups.size(), groups.toString());
+        assertEquals(group, groups.get(0).getRawKey());
+        assertEquals("Climbersclub", groups.get(0).getGroupInfo().getGroupName().getName());
     }
 
     /**
