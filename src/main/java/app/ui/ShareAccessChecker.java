@@ -8,10 +8,11 @@ public class ShareAccessChecker {
     }
 
     /**
-     * Reports the node's pending state; a read failure counts as not shared.
+     * Whether the node's access may be managed, which sharing it needs; a read failure counts as
+     * not shared.
      */
     public boolean isShared() {
-        return node.isPending();
+        return node.canAccessContents();
     }
 
     /**
