@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import com.lanladex.cbfs.CBFSFileSystemIntegration;
 import com.lanladex.system.windows.jna.Kernel32Library;
 import com.roxes.win32.Registry;
 import com.roxes.win32.Win32Exception;
@@ -24,6 +25,15 @@ class OffWindowsTest {
         assertEquals(0, Kernel32Library.INSTANCE.GetModuleFileNameW(null, buffer, 260));
         assertEquals(0, buffer[0]);
         assertFalse(Kernel32Library.INSTANCE.CancelIo(null));
+    }
+
+    /** Without the virtual drive's driver the drive isn't mounted, so signing out finds no open file. */
+    @Test
+    void theDriveWithoutItsDriverHoldsNoOpenFile() {
+        CBFSFileSystemIntegration drive = new CBFSFileSystemIntegration(new StoreSettings(), false);
+        assertThrows(SetupRequiredException.class, () -> drive.start(null));
+        assertEquals(0, drive.getOpenFileCount());
+        assertFalse(drive.hasUnsavedChanges());
     }
 
     @Test

@@ -81,9 +81,10 @@ public class CBFSFileSystemIntegration implements FileSystemService {
         return driver.isMounted();
     }
 
+    /** Files are open through the drive only while it is mounted. */
     @Override
     public int getOpenFileCount() {
-        return callbacks.getOpenFileCount();
+        return isReady() ? callbacks.getOpenFileCount() : 0;
     }
 
     @Override
@@ -91,7 +92,7 @@ public class CBFSFileSystemIntegration implements FileSystemService {
         StringBuilder text = new StringBuilder();
         text.append("Driver version: ").append(CallbackFileSystem.getModuleVersion(CBFSInstaller.PRODUCT_NAME));
         text.append(", mount point: ").append(driver.getMountPoint());
-        text.append(", open files: ").append(callbacks.getOpenFileCount());
+        text.append(", open files: ").append(getOpenFileCount());
         if (details) {
             text.append(", single user: ").append(singleUser);
             text.append(", user: ").append(user);
@@ -101,7 +102,7 @@ public class CBFSFileSystemIntegration implements FileSystemService {
 
     @Override
     public boolean hasUnsavedChanges() {
-        return !callbacks.getFileSystem().getAllItems().isEmpty();
+        return isReady() && !callbacks.getFileSystem().getAllItems().isEmpty();
     }
 
     @Override
