@@ -103,7 +103,7 @@ class CloudBrowsingTest {
 
         FolderItem2 alpha = child(root, "Alpha");
         assertTrue(alpha.canMove());
-        root.transferTo(alpha, new FileName("Gamma"), CommandMode.EXECUTE);
+        root.transferTo(alpha, new FileName("Gamma"), CommandMode.COMMIT);
         assertEquals(Arrays.asList("Beta", "Gamma"), names(root));
 
         AbstractQuota quota = ((StorageNode) root).getManagedSession().refreshState();
