@@ -166,6 +166,10 @@ public class CloudConnection implements Runnable {
 		}
 	}
 
+	boolean isOpen() {
+		return !socket.isClosed();
+	}
+
 	void close() {
 		try {
 			socket.close();

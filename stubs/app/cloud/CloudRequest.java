@@ -37,6 +37,10 @@ public class CloudRequest {
 		return payload;
 	}
 
+	CloudConnection getConnection() {
+		return connection;
+	}
+
 	/** The only or last reply. */
 	public void reply(BaseMessage3 reply) throws IOException {
 		send(reply.getType(), reply, false);

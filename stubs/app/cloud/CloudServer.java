@@ -94,6 +94,7 @@ public class CloudServer {
 		relations.register();
 		new Groups(this, new File(dataDir, "groups.properties")).register();
 		new UserCertificates(this).register();
+		new Devices(this).register();
 	}
 
 	/** The server reads the program's records, so it knows their types as the program does. */

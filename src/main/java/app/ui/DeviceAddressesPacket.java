@@ -24,6 +24,14 @@ public class DeviceAddressesPacket extends AbstractPayload {
         ((DeviceListener) target).onDevicesChanged(deviceIds, addresses);
     }
 
+    public DeviceId[] getDeviceIds() {
+        return deviceIds;
+    }
+
+    public NetworkAddress[] getAddresses() {
+        return addresses;
+    }
+
     @Override
     public byte getType() {
         return 3;

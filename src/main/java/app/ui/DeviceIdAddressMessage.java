@@ -30,6 +30,10 @@ public class DeviceIdAddressMessage extends AbstractEnvelope implements AddressR
         addressPayload = new IpAddressFlagMessage(networkaddress, flag);
     }
 
+    public DeviceId getDeviceId() {
+        return deviceId;
+    }
+
     @Override
     public PartitioningKey getPartitioningKey() {
         return PartitioningKey.NO_PARTITION;

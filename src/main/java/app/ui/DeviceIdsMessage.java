@@ -33,6 +33,10 @@ public class DeviceIdsMessage extends AbstractEnvelope implements DeviceGroupLis
         this.deviceMatrix = new DeviceListMessage(ids, states);
     }
 
+    public DeviceId[] getDeviceIds() {
+        return this.deviceIds;
+    }
+
     @Override
     public PartitioningKey getPartitioningKey() {
         return PartitioningKey.NO_PARTITION;

@@ -880,6 +880,13 @@ public final class GroupElement extends SharedFolder implements ChannelAccessor 
 		}
 	}
 
+	/** The group hangs under the account only as its own peer: the elements under it end their access level at the user's role. */
+	@Override
+	public Role2 getEffectiveAccessLevel()
+	{
+		return getAccessLevel();
+	}
+
 	@Override
 	public Role2 getAccessLevel()
 	{

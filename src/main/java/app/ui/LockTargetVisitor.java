@@ -28,11 +28,11 @@ class LockTargetVisitor extends TargetFinder {
 				targets.add(((SharedGroup) block).getSharedGroupKey());
 			}
 			// The first share root met becomes folderId; until one is found the walk keeps
-			// climbing to parents.
+			// climbing to parents, up to a folder that is its own peer (a group).
 			if (transaction.folderId == null
 					&& ((SharedFolder) block).isShareRoot())
 				transaction.folderId = block.getEntry();
-			else if (transaction.folderId == null)
+			else if (transaction.folderId == null && !block.getPeerKey().equals(block.getEntry()))
 				targets.add(block.getPeerKey());
 			return targets;
 		} else if (block instanceof GroupElementFile) {

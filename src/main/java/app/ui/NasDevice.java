@@ -581,10 +581,11 @@ public class NasDevice extends BaseItem implements IConnectionListener, Transfer
     }
 
     /**
-     * A device is claimed once its infos carry a registration id, i.e. it is bound to an account.
+     * A device is claimed once it is bound to an account: the user's account holds it, or its
+     * infos carry a registration id.
      */
     public boolean isClaimed() {
-        return generalInfo != null && generalInfo.getRegistration_id().length() > 0;
+        return isEnabled() || generalInfo != null && generalInfo.getRegistration_id().length() > 0;
     }
 
     public boolean isFlagX() {

@@ -35,6 +35,11 @@ public class NetworkAddress {
         port = (rawPort & 65535);
     }
 
+    public NetworkAddress(InetSocketAddress socketAddress) {
+        address = socketAddress.getAddress().getAddress();
+        port = socketAddress.getPort();
+    }
+
     public InetSocketAddress getInetSocketAddress() {
         return new InetSocketAddress(getInetAddress(), port);
     }

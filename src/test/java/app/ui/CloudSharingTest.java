@@ -22,8 +22,8 @@ import app.cloud.CloudServer;
 
 /**
  * Friendship between two users, a folder shared with a friend, a user's group and an invitation to
- * it, a company refused its code and a folder shared on the web, through the program's own session
- * model, against the cloud stand-in on loopback.
+ * it, a reader of a group refused a write, a company refused its code and a folder shared on the
+ * web, through the program's own session model, against the cloud stand-in on loopback.
  */
 @Timeout(120)
 class CloudSharingTest {
@@ -50,6 +50,8 @@ class CloudSharingTest {
         server.provision("emil", "secret12", "emil@example.org");
         server.provision("fritz", "secret12");
         server.provision("gerda", "secret12", "gerda@example.org");
+        server.provision("hanna", "secret12", "hanna@example.org");
+        server.provision("ingo", "secret12");
         System.setProperty("lanladex.server.proxy", ADDRESS);
         System.setProperty("lanladex.server.publickey", BufferCodec.toHexString(server.getPublicKey().getBytes()));
         Release info = new Release();
@@ -228,6 +230,24 @@ class CloudSharingTest {
         assertEquals("Hikingclub", groups.get(0).getGroupInfo().getGroupName().getName());
     }
 
+    /** The invited user, at his next login, finds the invitation among his requests and accepts it. */
+    private static void acceptInvitation(String user, ElementKey userKey) throws Exception {
+        Session2 joining = login(user, user + "-joining");
+        relations(joining);
+        ((StorageNode) joining.lookup(userKey)).getChildrenWithin(true, true, 5000);
+        ContactRequest invitation = null;
+        for (long end = System.currentTimeMillis() + 20000; invitation == null && System.currentTimeMillis() < end; Thread.sleep(200)) {
+            ItemGroup requests = new RelationNodeFactory(joining.getNodeSpace().getRelations()).createShare(new GroupsHomeChildren(joining.getNodeSpace()));
+            for (Object child : requests.getChildren())
+                if (((ContactRequest) ((ResourceNode<?>) child).getHandle()).canJoinGroup())
+                    invitation = (ContactRequest) ((ResourceNode<?>) child).getHandle();
+        }
+        assertNotNull(invitation, "no invitation to join");
+        CompletionLatch2 joined = new CompletionLatch2(1);
+        invitation.accept(null, true, joined);
+        joined.await();
+    }
+
     /**
      * Gerda, Fritz's friend, creates a group and invites him, as the group's invite does; Fritz, at
      * his next login, finds the invitation among his requests, accepts it and, at the login after,
@@ -245,20 +265,7 @@ class CloudSharingTest {
         CompletionLatch2 invited = new CompletionLatch2(1);
         inviting.getNodeSpace().getGroups().get(0).addMemberWithRole(keys[0], "", invited).awaitCompletion();
 
-        Session2 fritz = login("fritz", "fritz-joining");
-        relations(fritz);
-        ((StorageNode) fritz.lookup(keys[0])).getChildrenWithin(true, true, 5000);
-        ContactRequest invitation = null;
-        for (long end = System.currentTimeMillis() + 20000; invitation == null && System.currentTimeMillis() < end; Thread.sleep(200)) {
-            ItemGroup requests = new RelationNodeFactory(fritz.getNodeSpace().getRelations()).createShare(new GroupsHomeChildren(fritz.getNodeSpace()));
-            for (Object child : requests.getChildren())
-                if (((ContactRequest) ((ResourceNode<?>) child).getHandle()).canJoinGroup())
-                    invitation = (ContactRequest) ((ResourceNode<?>) child).getHandle();
-        }
-        assertNotNull(invitation, "no invitation to join");
-        CompletionLatch2 joined = new CompletionLatch2(1);
-        invitation.accept(null, true, joined);
-        joined.await();
+        acceptInvitation("fritz", keys[0]);
 
         Session2 member = login("fritz", "fritz-member");
         relations(member);
@@ -303,5 +310,52 @@ class CloudSharingTest {
         ShareLink shared = new ShareLink(rootAgain.findChild(FileName.createChecked("Holidays")));
         assertTrue(shared.hasSecret() && shared.getItem().isOwnLink());
         assertEquals(key, shared.getAccessKey());
+    }
+
+    /**
+     * Hanna, Ingo's friend, creates a group with a folder, makes its members readers, as the
+     * group's member settings do, and invites Ingo; Ingo joins and, at his next login, lists the
+     * group's folder as a reader, but a folder of his own in the group is refused, and the group
+     * keeps Hanna's folder alone.
+     */
+    @Test
+    void aMemberWithoutWriteAccessIsRefusedAWrite() throws Exception {
+        ElementKey[] keys = befriend("ingo", "hanna", "hanna@example.org");
+        Session2 hanna = login("hanna", "hanna-founding");
+        ((StorageNode) hanna.lookup(keys[1])).getChildrenWithin(true, true, 5000);
+        createGroup((UserSession) hanna.getSession(), "Sailorsclub");
+        Group2 group = login("hanna", "hanna-managing").getNodeSpace().getGroups().get(0);
+        ElementKey logbook = group.loadChildByPath(FileName.createChecked("Logbook")).getKey().getElement();
+        ManageGroupModel settings = new AdminGroupRequest(null, group).getMemberList();
+        ElementKey memberRole = group.getGroupInfo().getRoles().getMemberRoleId();
+        for (GroupMemberSummary role : settings.getRoles())
+            if (role.getUserId().equals(memberRole)) {
+                role.update(role.getName(), false, false, false);
+                settings.setSelectedIndex(settings.getRoles().indexOf(role));
+            }
+        settings.save();
+        Session2 inviting;
+        for (long end = System.currentTimeMillis() + 20000;; Thread.sleep(200)) {
+            inviting = login("hanna", "hanna-inviting");
+            ((StorageNode) inviting.lookup(keys[1])).getChildrenWithin(true, true, 5000);
+            group = inviting.getNodeSpace().getGroups().get(0);
+            if (group.getGroupInfo().getRoles().getRole(memberRole).getLevel() == Role2.GROUP_READER || System.currentTimeMillis() > end)
+                break;
+        }
+        profile(inviting, keys[0]);
+        group.addMemberWithRole(keys[0], "", new CompletionLatch2(1)).awaitCompletion();
+        acceptInvitation("ingo", keys[0]);
+
+        Session2 ingo = login("ingo", "ingo-member");
+        relations(ingo);
+        Group2 joined = ingo.getNodeSpace().getGroups().get(0);
+        assertEquals(Role2.GROUP_READER, joined.getRole());
+        List<AbstractLink> listed = joined.getChildrenWithin(true, true, 5000);
+        assertEquals(logbook, listed.get(0).getRawKey(), listed.toString());
+        FacadeFailure refused = assertThrows(FacadeFailure.class, () -> joined.loadChildByPath(FileName.createChecked("Mine")));
+        assertTrue(refused.getMessage().contains("GROUP_READER"), refused.getMessage());
+        List<AbstractLink> kept = login("hanna", "hanna-checking").getNodeSpace().getGroups().get(0).getChildren(true);
+        assertEquals(1, kept.size(), kept.toString());
+        assertEquals(logbook, kept.get(0).getRawKey());
     }
 }

@@ -82,6 +82,14 @@ public class DeviceCertificate {
 		return new DERSequence(parts).getEncoded();
 	}
 
+	public X509Certificate getCertificate() {
+		return certificate;
+	}
+
+	public PrivateKey getPrivateKey() {
+		return privateKey;
+	}
+
 	/** Writes device.crt and device.key (PKCS#8) into the directory. */
 	public void write(File directory) throws GeneralSecurityException, IOException {
 		Files.createDirectories(directory.toPath());

@@ -54,6 +54,7 @@ public class DeviceState {
 	private boolean remoteAccess;
 	private InetSocketAddress server;
 	private DeviceId registeredId;
+	private volatile Runnable remoteAccessListener;
 	private Integer associatedUser;
 	private String associatedAccount;
 	private final Map<Integer, User> users = new LinkedHashMap<Integer, User>();
@@ -147,8 +148,23 @@ public class DeviceState {
 		return remoteAccess;
 	}
 
-	public synchronized void setRemoteAccess(boolean remoteAccess) {
-		this.remoteAccess = remoteAccess;
+	public void setRemoteAccess(boolean remoteAccess) {
+		synchronized (this) {
+			this.remoteAccess = remoteAccess;
+		}
+		remoteAccessChanged();
+	}
+
+	/** Told when the device's remote access may have changed: its switch or its registration. */
+	public void setRemoteAccessListener(Runnable listener) {
+		this.remoteAccessListener = listener;
+	}
+
+	private void remoteAccessChanged() {
+		Runnable listener = remoteAccessListener;
+		if (listener != null) {
+			listener.run();
+		}
 	}
 
 	/** The id the device was registered under, or null before the registration. */
@@ -157,7 +173,13 @@ public class DeviceState {
 	}
 
 	/** Registers the device: its id gets a global part. */
-	public synchronized DeviceId register() {
+	public DeviceId register() {
+		DeviceId id = registerId();
+		remoteAccessChanged();
+		return id;
+	}
+
+	private synchronized DeviceId registerId() {
 		if (registeredId == null) {
 			int global;
 			do {

@@ -32,7 +32,9 @@ import org.slf4j.LoggerFactory;
  * Stands in for the network storage device the program finds on the local network and works
  * with: it answers discovery on its address, serves the device's capabilities by msgpack-rpc on
  * the RPC port, keeps its users, shares and settings in memory and its files in a folder, serves
- * its web login page, and makes its own certificate and key at the start.
+ * its web login page, makes its own certificate and key at the start, and takes the remote
+ * access tunnel on a free port of its address, reported to the server while registered with its
+ * remote access on.
  * <p>
  * Settings, each "-key=value": address (default 127.0.0.2, an address of this machine other than
  * the program's), folder (the data folder, default nas-device), web.port (default 8080), name (the
@@ -48,6 +50,8 @@ public class NasStandIn {
 	private final DeviceState state;
 	private final DiscoveryResponder discovery;
 	private final WebLogin web;
+	private final DeviceCertificate certificate;
+	private final RemoteAccessServer remoteAccess;
 	private DeviceServer server;
 	private DeviceServer.EventLoop loop;
 
@@ -57,6 +61,8 @@ public class NasStandIn {
 		this.state = new DeviceState(newDeviceId(), folder, name);
 		this.discovery = new DiscoveryResponder(state);
 		this.web = new WebLogin(state);
+		this.certificate = new DeviceCertificate(state.getDeviceId());
+		this.remoteAccess = new RemoteAccessServer(address, state, certificate);
 	}
 
 	/** A locally administered hardware address, as a device id with no global part yet. */
@@ -67,6 +73,10 @@ public class NasStandIn {
 
 	public DeviceState getState() {
 		return state;
+	}
+
+	public DeviceCertificate getCertificate() {
+		return certificate;
 	}
 
 	public void start() throws Exception {
@@ -89,11 +99,13 @@ public class NasStandIn {
 		server.listen(new InetSocketAddress(address, Capabilities.RPC_PORT));
 		discovery.start(address);
 		web.start(new InetSocketAddress(address, webPort));
+		remoteAccess.start();
 		log.info("device {} ({}) on {}: RPC port {}, web port {}, files in {}", state.getHostname(), state.getDeviceId(),
 				address.getHostAddress(), Capabilities.RPC_PORT, webPort, state.getFolder());
 	}
 
 	public void stop() {
+		remoteAccess.stop();
 		web.stop();
 		discovery.stop();
 		if (server != null) {
@@ -120,7 +132,7 @@ public class NasStandIn {
 			device.getState().setServer(new InetSocketAddress(server.substring(0, colon), Integer.parseInt(server.substring(colon + 1))));
 		}
 		File keys = new File(setting(settings, "keys", folder.getPath() + ".keys"));
-		new DeviceCertificate(device.getState().getDeviceId()).write(keys);
+		device.getCertificate().write(keys);
 		log.info("certificate and key in {}", keys);
 		device.start();
 		Runtime.getRuntime().addShutdownHook(new Thread(device::stop));

@@ -30,7 +30,7 @@ public class RemoteAccessPipelineFactory implements ChannelPipelineFactory
 	public static final String TUNNEL_ENCODER = "tunnel-encoder";
 	public static final String TUNNEL_DECODER = "tunnel-decoder";
 	
-	static final byte SECURE_TUNNEL_MARKER = '^';
+	public static final byte SECURE_TUNNEL_MARKER = '^';
 
 
 	static final byte RELAY_PROTOCOL_VERSION = 1;

@@ -1,6 +1,6 @@
 package com.lanladex.roof.client.remoteaccess.muxer;
 
-enum Status
+public enum Status
 {
 	/* the ordinals are the status codes exchanged with the muxer */
 	

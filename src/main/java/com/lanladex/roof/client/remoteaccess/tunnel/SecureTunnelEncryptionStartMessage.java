@@ -13,4 +13,11 @@ public class SecureTunnelEncryptionStartMessage {
     public SecureTunnelEncryptionStartMessage(byte[] encryptedRandom) {
         this.encryptedRandom = encryptedRandom;
     }
+
+    private SecureTunnelEncryptionStartMessage() {
+    }
+
+    public byte[] getEncryptedRandom() {
+        return encryptedRandom;
+    }
 }

@@ -28,6 +28,19 @@ public class SecureTunnelHelloReply extends RemoteAccessSerializer {
     @TLVField(tag = "SIGN", index = 5)
     private byte[] signature;
 
+    SecureTunnelHelloReply() {
+    }
+
+    /** A reply as the other side makes it; the signature covers the fields before it. */
+    public SecureTunnelHelloReply(int status, byte version, byte[] random, ByteBlob2 cert, byte[] keyc, byte[] signature) {
+        this.status = status;
+        this.version = version;
+        this.random = random;
+        this.cert = cert;
+        this.keyc = keyc;
+        this.signature = signature;
+    }
+
     public int getStatus() {
         return status;
     }

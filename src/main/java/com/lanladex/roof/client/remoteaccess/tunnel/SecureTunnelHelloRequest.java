@@ -23,4 +23,15 @@ public class SecureTunnelHelloRequest extends RemoteAccessSerializer {
         this.random = random;
         this.cert = cert;
     }
+
+    private SecureTunnelHelloRequest() {
+    }
+
+    public byte[] getRandom() {
+        return random;
+    }
+
+    public ByteBlob2 getCert() {
+        return cert;
+    }
 }

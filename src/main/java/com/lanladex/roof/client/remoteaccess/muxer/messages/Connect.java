@@ -32,6 +32,20 @@ public class Connect
 		this.context = context;
 	}
 
+	private Connect()
+	{
+	}
+
+	public int getRequestId()
+	{
+		return requestId;
+	}
+
+	public short getPort()
+	{
+		return port;
+	}
+
 	public ChannelHandlerContext getContext()
 	{
 		return context;

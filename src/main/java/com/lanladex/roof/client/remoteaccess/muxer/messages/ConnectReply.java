@@ -18,6 +18,17 @@ public class ConnectReply
 	@TLVField(tag = "SLOT", index = 2)
 	private short slot;
 
+	ConnectReply()
+	{
+	}
+
+	public ConnectReply(int requestId, int status, short slot)
+	{
+		this.requestId = requestId;
+		this.status = status;
+		this.slot = slot;
+	}
+
 	public int getRequestId()
 	{
 		return requestId;

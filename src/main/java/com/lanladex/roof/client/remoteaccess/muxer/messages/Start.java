@@ -25,4 +25,8 @@ public class Start
 		this.applicationId = applicationId;
 		this.flags = flags;
 	}
+
+	private Start()
+	{
+	}
 }

@@ -15,6 +15,16 @@ public class StartReply
 	@TLVField(tag = "SERV", index = 1)
 	private String server;
 
+	StartReply()
+	{
+	}
+
+	public StartReply(int status, String server)
+	{
+		this.status = status;
+		this.server = server;
+	}
+
 	public int getStatus()
 	{
 		return status;
