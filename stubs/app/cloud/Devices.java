@@ -5,13 +5,16 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import com.lanladex.device.DeviceId;
 
+import app.ui.AddressPairPacket;
 import app.ui.ConnectionState;
 import app.ui.DeviceAddressesPacket;
 import app.ui.DeviceIdAddressMessage;
+import app.ui.DeviceIdPacket;
 import app.ui.DeviceIdsMessage;
 import app.ui.DeviceListMessage;
 import app.ui.IpAddressFlagMessage;
 import app.ui.NetworkAddress;
+import app.ui.SerializableException;
 import app.ui.ServerType;
 
 /**
@@ -43,6 +46,7 @@ class Devices {
 		server.register(ServerType.DEVICE, 3, this::report);
 		server.register(ServerType.DEVICE, 10, this::address);
 		server.register(ServerType.DEVICE, 14, this::states);
+		server.register(ServerType.DEVICE, 32, this::remoteAddress);
 	}
 
 	private void report(CloudRequest request) {
@@ -54,6 +58,16 @@ class Devices {
 	/** The address of the device, or none while it is offline. */
 	private void address(CloudRequest request) throws Exception {
 		request.reply(new IpAddressFlagMessage(onlineAddress(new DeviceIdAddressMessage(request.getPayload()).getDeviceId()), false));
+	}
+
+	/** The address the device reported, as the second of the pair; a device offline is an error. */
+	private void remoteAddress(CloudRequest request) throws Exception {
+		DeviceId id = new DeviceIdPacket(request.getPayload()).getDeviceId();
+		NetworkAddress address = onlineAddress(id);
+		if (address == null)
+			request.fail(new SerializableException("device " + id + " is offline"));
+		else
+			request.reply(new AddressPairPacket(null, address));
 	}
 
 	/** The state of each device asked for, in the order asked. */

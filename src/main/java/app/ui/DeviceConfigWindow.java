@@ -195,9 +195,9 @@ public class DeviceConfigWindow implements DeviceConfigItem, DisposeListener {
 		if(item == null)
 			return;
 		
-		// Only the title is set from the page device here; the page-hidden call follows, and the
+		// Only the help link is set from the page device here; the page-hidden call follows, and the
 		// default button falls back to the footer's when the page has none.
-		footer.getModel().setTitle(((DeviceConfigurationPagePane)pageSelector.getSelectedItem().getContent()).getDevice().getLabel());
+		footer.setMessage(((DeviceConfigurationPagePane)pageSelector.getSelectedItem().getContent()).getDevice().getLabel());
 				
 		((DeviceConfigurationPagePane)pageSelector.getSelectedItem().getContent()).onPageHidden();	
 		Button toSelect = ((DeviceConfigurationPagePane)pageSelector.getSelectedItem().getContent()).getDefaultButton();

@@ -17,6 +17,10 @@ public class DeviceIdPacket extends AbstractEnvelope implements
         this.deviceId = deviceId;
     }
 
+    public DeviceId getDeviceId() {
+        return deviceId;
+    }
+
     @Override
     public byte getType() {
         return 32;

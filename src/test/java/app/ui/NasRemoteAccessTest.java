@@ -106,6 +106,8 @@ class NasRemoteAccessTest {
 			assertEquals(ConnectionState.ONLINE, nas.getStatus2());
 			assertTrue(nas.isAuthenticated());
 			assertEquals("Remote NAS", nas.getInterface(IInfosInterface.class).get_infos().getFriendly_name());
+			// the remote address the settings window shows is the one the device reported
+			assertEquals(DEVICE, nas.resolveAddress().await(10000L).getAddress().getHostAddress());
 
 			// with its remote access off the device stops reporting, and the cloud tells it offline
 			device.setRemoteAccess(false);
