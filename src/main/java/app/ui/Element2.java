@@ -249,7 +249,10 @@ public abstract class Element2 extends VersionedMeta {
 		unlockThroughPeer(listener);
 	}
 
-	/** Fetches the peer, unlocks this element from it with assignFrom, then tells listener. */
+	/**
+	 * Fetches the peer, unlocks this element from it with assignFrom, then tells listener. A peer
+	 * that stays locked leaves this element suspended.
+	 */
 	protected final void unlockThroughPeer(final ElementListener listener) {
 		getHost().requestMetaAsync(null, peerPointer(), new ElementListener() {
 			@Override
@@ -264,7 +267,7 @@ public abstract class Element2 extends VersionedMeta {
 
 			@Override
 			public void onError(ElementException e) {
-				listener.onError(e);
+				listener.onError(e instanceof ElementSuspendedException ? new ElementSuspendedException(Element2.this, e) : e);
 			}
 		});
 	}

@@ -1,7 +1,7 @@
 package app.ui;
 
 /**
- * Builds the list of contact requests whose sender is blocked.
+ * Builds the list of contact requests whose sender is not blocked.
  */
 public class ExclusionListBuilder extends GroupNode
 {
@@ -24,11 +24,11 @@ public class ExclusionListBuilder extends GroupNode
 
 	protected RelationNode createRelation(ViewHost perspective, FileNode3 entry)
 	{
-		// Only contact requests with a blocked sender get a row. Every other entry yields null,
-		// which createChild passes on to the caller.
+		// Only contact requests whose sender is not blocked get a row. Every other entry yields
+		// null, which createChild passes on to the caller.
 		if(entry instanceof ResourceNode &&
 		        ((ResourceNode)entry).getHandle() instanceof ContactRequest &&
-		        ((ContactRequest)((ResourceNode)entry).getHandle()).isSenderBlocked())
+		        !((ContactRequest)((ResourceNode)entry).getHandle()).isSenderBlocked())
 		{
 			return new RelationNode(perspective, entry,
 			        (ContactRequest)((ResourceNode)entry).getHandle(), this);

@@ -96,8 +96,8 @@ public class LargeItemCell extends AbstractItemRenderer {
 	}
 	
 	@Override
-	public boolean hitTestAll(int x, int y) {
-		if (super.hitTestAll(x, y)) {
+	public boolean hitTestItems(int x, int y) {
+		if (super.hitTestItems(x, y)) {
 			return true;
 		} else {
 			return titleLabel.hitsLink(x, y)

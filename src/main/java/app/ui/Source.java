@@ -99,13 +99,16 @@ public abstract class Source implements ModelContext {
         error = e;
         if (e instanceof ElementDeletedException) {
             deleted = true;
+        } else if (e instanceof ElementSuspendedException && getRawKey().equals(e.getElementKey())) {
+            item = ((ElementSuspendedException) e).getSuspendedElement();
         }
         notifyAll();
     }
 
     /**
      * The element, from the cache or, when not yet held, from the store; null when it could not be
-     * loaded, the failure then kept in getError.
+     * loaded, the failure then kept in getError. An element that arrived but could not be unlocked
+     * is kept, unreadable, beside its failure.
      */
     public Element2 getRawItem() {
         Element2 current = item;

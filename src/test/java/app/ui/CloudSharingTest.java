@@ -80,7 +80,8 @@ class CloudSharingTest {
     /**
      * The inviter finds the invited user by his email address and asks him to be a friend, as the
      * invite dialog does; the invited user, at his next login, finds the request among the requests
-     * of his groups home and accepts it. Gives the inviter's and the invited user's keys.
+     * of his groups home, beside the inviter's profile, which arrives but can't be read yet, and
+     * accepts it. Gives the inviter's and the invited user's keys.
      */
     private static ElementKey[] befriend(String inviter, String invited, String email) throws Exception {
         Session2 inviting = login(inviter, inviter + "-inviting");
@@ -99,8 +100,11 @@ class CloudSharingTest {
         assertEquals(1, requests.size(), requests.toString());
         FolderView2 asked = new GroupsHomeChildren(accepting.getNodeSpace()).listChildren(false)[0];
         assertEquals(ItemKind.REQUESTS, asked.getKind());
-        ContactRequest request = (ContactRequest) ((ResourceNode<?>) asked.getChildren().get(0)).getHandle();
+        ResourceNode<?> row = (ResourceNode<?>) asked.getChildren().get(0);
+        ContactRequest request = (ContactRequest) row.getHandle();
         assertTrue(request.isAwaitingReply() && request.isFriendRequest(), requests.toString());
+        row.getItem().awaitReady(5000);
+        assertTrue(row.getItem().isSuspended() && row.getItem().getFileItem() != null, "the inviter's profile arrives, unreadable");
         assertEquals(inviterKey, requests.get(0).resolveMember(invitedKey));
         CompletionLatch2 accepted = new CompletionLatch2(1);
         request.accept(null, true, accepted);
