@@ -77,10 +77,10 @@ public class InviteRoomsProvider extends MenuCommandModel {
     }
     ArrayList<StorageNode> list = new ArrayList<>();
     for (FileView view : selection.getFiles()) {
-      if (!(view.getItem() instanceof StorageNode)) {
+      if (!(view.getLocalItem() instanceof StorageNode)) {
         return null; // Abort on the first failure.
       }
-      list.add((StorageNode) view.getItem());
+      list.add((StorageNode) view.getLocalItem());
     }
     return list;
   }

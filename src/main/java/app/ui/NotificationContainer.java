@@ -34,6 +34,7 @@ public class NotificationContainer implements ModelContext, ChildProvider, Liste
 		count = 0;
 		fileUpdates = new HashMap<ElementKey, ItemGroup>();
 		commentUpdates = new HashMap<ElementKey, ItemGroup>();
+		initialize(new RelationNodeFactory(source.getRelations()));
 	}
 	
 	/**
