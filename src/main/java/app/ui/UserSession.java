@@ -114,9 +114,11 @@ public class UserSession implements ResolvedTypeView {
         return serializer;
     }
 
+    /** The account's room as the element cache holds it now: commits replace the login's version. */
     @Override
     public Room getAccount() {
-        return account;
+        Element2 current = transactionManager.getMeta(account.ownerPointer());
+        return current != null ? (Room) current : account;
     }
 
     @Override

@@ -317,18 +317,17 @@ class CloudSharingTest {
     }
 
     /**
-     * Hanna, Ingo's friend, creates a group with a folder, makes its members readers, as the
-     * group's member settings do, and invites Ingo; Ingo joins and, at his next login, lists the
-     * group's folder as a reader, but a folder of his own in the group is refused, and the group
-     * keeps Hanna's folder alone.
+     * Hanna, Ingo's friend, creates a group and, in the same session, gives it a folder and makes
+     * its members readers, as the group's member settings do, and invites Ingo; Ingo joins and, at
+     * his next login, lists the group's folder as a reader, but a folder of his own in the group is
+     * refused, and the group keeps Hanna's folder alone.
      */
     @Test
     void aMemberWithoutWriteAccessIsRefusedAWrite() throws Exception {
         ElementKey[] keys = befriend("ingo", "hanna", "hanna@example.org");
         Session2 hanna = login("hanna", "hanna-founding");
         ((StorageNode) hanna.lookup(keys[1])).getChildrenWithin(true, true, 5000);
-        createGroup((UserSession) hanna.getSession(), "Sailorsclub");
-        Group2 group = login("hanna", "hanna-managing").getNodeSpace().getGroups().get(0);
+        Group2 group = (Group2) hanna.lookup(createGroup((UserSession) hanna.getSession(), "Sailorsclub"));
         ElementKey logbook = group.loadChildByPath(FileName.createChecked("Logbook")).getKey().getElement();
         ManageGroupModel settings = new AdminGroupRequest(null, group).getMemberList();
         ElementKey memberRole = group.getGroupInfo().getRoles().getMemberRoleId();
