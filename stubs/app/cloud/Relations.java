@@ -26,7 +26,8 @@ import app.ui.ServerType;
  * them hint, and their answers, and lists each side the relations it takes part in.
  * <p>
  * A relation is kept as its invited side (member) to the side that invites (target), the key the
- * invited side receives as the target's detail, and the status the invitation reached.
+ * invited side receives as the target's detail, the key the invited side gives in its answer as
+ * the member's detail, and the status the invitation reached.
  */
 class Relations {
 	private final CloudServer server;
@@ -44,8 +45,8 @@ class Relations {
 	/**
 	 * Takes up the relation changes a committed transaction hints: an invitation opens a relation
 	 * of its recipient to the inviting side, an answer sets the status of the requester's relation
-	 * to the side it names. Returns the relations so made or changed, which the commit's answer
-	 * carries.
+	 * to the side it names and, when it names one, the key the requester holds for it. Returns the
+	 * relations so made or changed, which the commit's answer carries.
 	 */
 	Relation[] commit(OptionListMessage hints) throws IOException {
 		List<Relation> made = new ArrayList<Relation>();
@@ -58,7 +59,8 @@ class Relations {
 			} else {
 				Relation held = get(update.getRequester(), update.getTarget());
 				if (held != null)
-					made.add(put(new Relation(update.getRequester(), update.getTarget(), held.getDetail(update.getRequester()),
+					made.add(put(new Relation(update.getRequester(), update.getTarget(),
+							update.getMember() != null ? update.getMember() : held.getDetail(update.getRequester()),
 							held.getDetail(update.getTarget()), update.getStatus())));
 			}
 		}

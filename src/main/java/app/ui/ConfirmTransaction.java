@@ -9,7 +9,8 @@ import java.util.Collection;
  * Confirms the membership of a room in a group: the room keeps its binding to the group's member
  * entry (type 66); for a user's clearance list (type 6) it grants the user a clearance list of its
  * own and takes the user's into that grant; else it keeps the group's member key as alias of the
- * group. The confirmation is published as a relation update.
+ * group. The confirmation is published as a relation update, which names the user's clearance
+ * list given in return.
  */
 public class ConfirmTransaction extends Transaction {
 	private OptionListMessage resultElement;
@@ -28,17 +29,20 @@ public class ConfirmTransaction extends Transaction {
 	@Override
 	protected void doExecute(OperationContext arguments) throws ElementException {
 		Room account = (Room) arguments.getArguments()[0];
+		ElementKey held = null;
 		if (memberId != null && memberId.matchesType((byte) 66)) {
 			account.addMember(groupId, new IndexKey(account.getSettings(),
 					(GroupElement) ((UserSession) account.getSession()).getElements().loadMeta(new KeyPair(groupId)),
 					(PageEntry) arguments.getMeta(new KeyPair(groupId, memberId))));
 		} else if (memberId != null && memberId.matchesType((byte) 6)) {
-			account.getPowerLevels().putGrant(groupId, new AccessGrant(new OwnerKeyFilter(groupId, null).openAccess(account, arguments), false));
+			ElementAccess access = new OwnerKeyFilter(groupId, null).openAccess(account, arguments);
+			held = access.getEntry();
+			account.getPowerLevels().putGrant(groupId, new AccessGrant(access, false));
 		} else if (memberId != null) {
 			account.addLegacyAlias(groupId, memberId);
 		}
 		resultElement = new OptionListMessage(new RelationUpdate(
-				account.getOwner(), null, groupId, null, InviteStatus.CONFIRMED));
+				account.getOwner(), held, groupId, null, InviteStatus.CONFIRMED));
 	}
 
 	/**

@@ -85,10 +85,23 @@ public class ContactRequest implements StringSource {
 		dismissed = true;
 	}
 
-	/** Acknowledges a request that needs no answer. */
+	/**
+	 * Acknowledges a request that needs no answer. A friend who accepted has named the clearance
+	 * list he gave; while the room grants him without one, it is taken into his grant in the
+	 * background, and the listener, when given, hears of its end.
+	 */
 	public void confirm(BrowserContext context, MembersListener listener) throws UserException {
 		dismiss();
-		if (listener != null) {
+		Room room = contact.getModel().getNodeSpace().getOwnerSession();
+		ElementKey other = relation.getOtherMember(contact.getId());
+		ElementKey access = relation.getDetail(other);
+		if (access != null && room.hasIndirectAccess(other)) {
+			Transaction share = new ShareTransaction(room, new KeyPair(other, access));
+			if (listener != null) {
+				share.setListener(new FeedbackConverter(listener));
+			}
+			share.registerNonBlocking();
+		} else if (listener != null) {
 			listener.onError(null);
 		}
 	}

@@ -146,7 +146,7 @@ public class EntryTable {
 	public synchronized RelationUpdate createRelationUpdate(ElementKey requester, ElementAccess access) {
 		AccessGrant grant = grants.get(access.getOwner()).withExtraKeyInfo(new Binding(access.getEntry(), access.getKey()));
 		grants.put(access.getOwner(), grant);
-		return new RelationUpdate(requester, grant.getKeyInfoId(), access.getOwner(), null, InviteStatus.CONFIRMED);
+		return new RelationUpdate(requester, null, access.getOwner(), null, InviteStatus.CONFIRMED);
 	}
 
 	/**

@@ -54,12 +54,15 @@ class OwnerKeyFilter extends TargetFinder {
 
     /**
      * The invite of the owner into the room, made by the room's owner; without notification it
-     * carries no requester. Its key id names the clearance list the invited user receives.
+     * carries no requester. Its key id names the clearance list the invited user receives, and the
+     * room grants him through it.
      */
     public RelationInvite openOrAttach(Room room, String message, OperationContext operation, boolean notify) {
         ElementKey keyId = previousOwnerId;
         if (keyId == null && ownerId.isTypeEleven()) {
-            keyId = openAccess(room, operation).getEntry();
+            ElementAccess access = openAccess(room, operation);
+            room.getPowerLevels().putGrant(ownerId, new AccessGrant(access, true));
+            keyId = access.getEntry();
         }
         return new RelationInvite(notify ? null : room.getOwner(), room.getOwner(), ownerId, message, keyId, ownerId);
     }

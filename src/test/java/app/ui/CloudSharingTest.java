@@ -114,8 +114,9 @@ class CloudSharingTest {
 
     /**
      * Alice asks Bernd to be her friend and Bernd accepts; Alice, at her next login, finds the
-     * friendship confirmed; Bernd, at his next login, reads Alice's profile through the clearance
-     * list she gave him.
+     * friendship confirmed among her requests and confirms it, which takes the clearance list
+     * Bernd gave her, and at the login after reads his profile; Bernd, at his next login, reads
+     * Alice's profile through the clearance list she gave him.
      */
     @Test
     void aFriendRequestIsAccepted() throws Exception {
@@ -123,10 +124,21 @@ class CloudSharingTest {
         ElementKey aliceKey = keys[0];
         ElementKey berndKey = keys[1];
 
-        List<Relation> friends = relations(login("alice", "confirmed"));
+        Session2 confirmed = login("alice", "confirmed");
+        List<Relation> friends = relations(confirmed);
         assertEquals(1, friends.size(), friends.toString());
         assertEquals(InviteStatus.CONFIRMED, friends.get(0).getStatus());
         assertEquals(berndKey, friends.get(0).resolveMember(aliceKey));
+        ContactRequest answered = (ContactRequest) ((ResourceNode<?>) new GroupsHomeChildren(confirmed.getNodeSpace()).listChildren(false)[0]
+                .getChildren().get(0)).getHandle();
+        assertFalse(answered.isAwaitingReply());
+        CompletionLatch2 taken = new CompletionLatch2(1);
+        answered.confirm(null, taken);
+        taken.await();
+
+        Session2 inviter = login("alice", "befriended");
+        ((StorageNode) inviter.lookup(aliceKey)).getChildrenWithin(true, true, 5000);
+        assertEquals("bernd", profile(inviter, berndKey).getLabel());
 
         Session2 reading = login("bernd", "reading");
         ((StorageNode) reading.lookup(berndKey)).getChildrenWithin(true, true, 5000);
