@@ -30,7 +30,7 @@ serverkey=()
 if [ -z "${LANLADEX_SERVER_PROXY:-}" ]; then
   if ! (exec 3<>/dev/tcp/127.0.0.1/443) 2>/dev/null; then
     "$JAVA32" -cp "target/classes:$(cat target/run-cp.txt)" app.cloud.CloudServer -address=127.0.0.1 -port=443 \
-      -data=cloud-data -user=demo:demo -user=owner:owner1 > target/cloud.log 2>&1 &
+      -data=cloud-data -user=demo:demo:demo@example.org -user=owner:owner1:owner@example.org > target/cloud.log 2>&1 &
     stop+=($!)
     for _ in $(seq 120); do grep -q "stand-in ready" target/cloud.log && break; sleep 0.5; done
   fi

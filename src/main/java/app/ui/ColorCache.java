@@ -55,11 +55,11 @@ public class ColorCache {
 	}
 
 	/**
-	 * Returns the shared instance without taking a further reference; the first call acquires it
-	 * and that reference is kept.
+	 * The shared instance with a reference for the caller, as acquire gives it: a caller that
+	 * owns its palette disposes it.
 	 */
 	public static ColorCache forDisplay(Display display) {
-		return instance != null ? instance : acquire(display);
+		return acquire(display);
 	}
 
 	private ColorCache(Display display) {

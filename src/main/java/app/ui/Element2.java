@@ -223,11 +223,17 @@ public abstract class Element2 extends VersionedMeta {
 		assignFrom(store.getMeta(peerPointer()));
 	}
 
-	/** Unlocks this element on the calling thread. */
+	/** Unlocks this element on the calling thread; a peer that stays locked leaves it suspended. */
 	public void decryptNow() throws ElementSuspendedException {
 		if (isReadable())
 			return;
-		decryptWith(getHost());
+		try {
+			decryptWith(getHost());
+		} catch (LinkedRuntimeException e) {
+			if (e.getCause() instanceof ElementSuspendedException)
+				throw new ElementSuspendedException(this, e.getCause());
+			throw e;
+		}
 		if (!isReadable())
 			throw new ElementSuspendedException(this);
 	}
