@@ -4,6 +4,7 @@ import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.Socket;
 import java.nio.BufferOverflowException;
 import java.nio.ByteBuffer;
@@ -168,6 +169,10 @@ public class CloudConnection implements Runnable {
 
 	boolean isOpen() {
 		return !socket.isClosed();
+	}
+
+	InetAddress getClientAddress() {
+		return socket.getInetAddress();
 	}
 
 	void close() {

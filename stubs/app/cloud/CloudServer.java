@@ -70,6 +70,7 @@ public class CloudServer {
 	private final Accounts accounts;
 	private final Relations relations;
 	private final Contents contents;
+	private final Groups groups;
 
 	private static boolean recordsRegistered;
 
@@ -92,7 +93,8 @@ public class CloudServer {
 		new Search(this).register();
 		this.relations = new Relations(this, new File(dataDir, "relations.properties"));
 		relations.register();
-		new Groups(this, new File(dataDir, "groups.properties")).register();
+		this.groups = new Groups(this, new File(dataDir, "groups.properties"));
+		groups.register();
 		new UserCertificates(this).register();
 		new Devices(this).register();
 	}
@@ -199,6 +201,10 @@ public class CloudServer {
 
 	public Accounts getAccounts() {
 		return accounts;
+	}
+
+	Groups getGroups() {
+		return groups;
 	}
 
 	Relations getRelations() {

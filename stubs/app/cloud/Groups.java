@@ -2,7 +2,11 @@ package app.cloud;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TreeMap;
 
+import app.ui.ElementKey;
 import app.ui.GroupName;
 import app.ui.ServerType;
 import app.ui.SignatureMarker;
@@ -25,6 +29,16 @@ class Groups {
 
 	void register() {
 		server.register(ServerType.IDENTITY, 60, this::name);
+	}
+
+	/** The keys of the groups whose name contains the text, by name. */
+	Map<String, ElementKey> containing(String text) {
+		Map<String, ElementKey> found = new TreeMap<String, ElementKey>();
+		for (String name : state.names()) {
+			if (name.contains(text.toLowerCase(Locale.ENGLISH)))
+				found.put(name, ElementKey.parseKey(state.get(name).split(" ")[0]));
+		}
+		return found;
 	}
 
 	/**

@@ -1,12 +1,17 @@
 package app.cloud;
 
+import java.net.InetAddress;
+import java.net.NetworkInterface;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import app.ui.AbstractQuotaMessage;
 import app.ui.AccessProvider;
 import app.ui.ContactIdentity;
 import app.ui.ContactInfoElement;
+import app.ui.CountryCode;
+import app.ui.CountryPayload;
 import app.ui.ElementKey;
 import app.ui.ElementKeyListBody;
 import app.ui.ElementKeyPairMessage;
@@ -19,8 +24,8 @@ import app.ui.UserQuota;
 
 /**
  * Part of the stand-in for the cloud servers: the identity server, which tells the keys of an
- * account by its name, the accounts registered with an email address, and the storage an account
- * has and uses.
+ * account by its name, the accounts registered with an email address, the storage an account
+ * has and uses, and the country a client's address lies in.
  */
 class Identity {
 	/**
@@ -40,6 +45,19 @@ class Identity {
 		server.register(ServerType.IDENTITY, 18, this::quota);
 		server.register(ServerType.IDENTITY, 80, this::migration);
 		server.register(ServerType.IDENTITY, 0x4c, this::byEmail);
+		server.register(ServerType.IDENTITY, 104, this::country);
+	}
+
+	/**
+	 * The country of the client's address. The stand-in places no address but this machine's own:
+	 * a client there gets the country this machine's locale names, or none when it names none, as
+	 * does a client anywhere else.
+	 */
+	private void country(CloudRequest request) throws Exception {
+		InetAddress client = request.getConnection().getClientAddress();
+		String own = Locale.getDefault().getCountry();
+		boolean here = client.isLoopbackAddress() || NetworkInterface.getByInetAddress(client) != null;
+		request.reply(new CountryPayload(here && !own.isEmpty() ? new CountryCode(own) : null));
 	}
 
 	/** The trees of the accounts registered with the email address asked for. */

@@ -603,11 +603,11 @@ public abstract class AbstractFileItem2 extends Source {
 
     /**
      * Whether thumbnail images can be read for this item: its own thumbnail entries, or a
-     * reference to the thumbnails of another item.
+     * reference to the thumbnails of another item; an item that could not be loaded has none.
      */
     public boolean hasThumbnail() {
         final FileItem item = getFileItem();
-        return item.getAccessList().containsAnyByte(false, ElementTypes.QUAD_TYPES_A) || item.getShareInfo() != null;
+        return item != null && (item.getAccessList().containsAnyByte(false, ElementTypes.QUAD_TYPES_A) || item.getShareInfo() != null);
     }
 
     public ThumbnailBlob getImage(final byte which) throws ContentException {

@@ -215,7 +215,11 @@ public class AppLauncher implements ChangeListener2 {
                 saveWorkspace(context);
                 facade.init(starter, this.activeSession, this.appInfo);
                 this.commandRouter.initialize(SettingsHolder.getInstance(), this.activeSession, args);
-                tryOpenSilently(context, this.activeSession, null);
+                if (tryOpenSilently(context, this.activeSession, null)) {
+                    // The account's storage state is asked for at login, as the window's views
+                    // ask for it, so a first change is not checked against an empty quota.
+                    this.activeSession.getContext().getSession().getUser().getManagedSession();
+                }
                 // Blocks the main thread until onChange wakes it, because headless mode has no
                 // event loop to keep it alive.
                 waitUntilStopped();

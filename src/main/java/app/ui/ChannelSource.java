@@ -88,7 +88,16 @@ public class ChannelSource {
 			current = handle;
 		}
 		if (current == null) {
-			dispatcher.register(requestor, this, writer, reader);
+			try {
+				dispatcher.register(requestor, this, writer, reader);
+			} catch (ExpiringException e) {
+				// An open that failed on this thread reaches the connection by this throw.
+				synchronized (this) {
+					if (failure == e)
+						failure = null;
+				}
+				throw e;
+			}
 		} else {
 			process(current);
 		}

@@ -1,7 +1,8 @@
 package app.ui;
 
 /**
- * Receives the element list of a full crawl and hands it to the crawler.
+ * Receives the element list of a full crawl and hands it to the crawler, which fetches the
+ * elements on a task executor thread.
  */
 class CrawlCallback implements Publisher {
 
@@ -13,7 +14,7 @@ class CrawlCallback implements Publisher {
 
 	@Override
 	public void publish(ElementKey key, int newstamp, StampEntry[] entries) {
-		crawler.crawl(entries, newstamp);
+		TaskExecutor.SHARED.schedule(0L, new CrawlTask(crawler, entries, newstamp));
 	}
 
 	@Override

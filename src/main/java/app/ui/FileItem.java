@@ -213,13 +213,14 @@ public abstract class FileItem extends Element2 implements IndexRecord, ElementP
 
 	/**
 	 * A publish date of 0 means unset. The date is then looked up through the parent chain, so
-	 * this method recurses until some node has a date of its own.
+	 * this method recurses until some node has a date of its own; a chain that ends without one
+	 * leaves it unset.
 	 */
 	public long resolvePublishDate(MetaStore metaStore) {
 		if (publishDate == 0) {
 			// Not published here; inherit the parent's date
 			TreeNode node = fetchNode(metaStore);
-			return node.resolvePublishDate(metaStore);
+			return node == null ? 0 : node.resolvePublishDate(metaStore);
 		}
 		return publishDate;
 	}
@@ -554,7 +555,7 @@ public abstract class FileItem extends Element2 implements IndexRecord, ElementP
 
 	@Override
 	public void prepare(MetaStore metaStore) throws ElementException {
-		if (isReadableWith(metaStore)) {
+		if (((flags & 1) == 1) && !isPublic()) {
 			loadKey(metaStore);
 			if ((flags & 1) == 1) {
 				flags ^= 1;

@@ -47,13 +47,16 @@ public class FriendEntryRow extends SortableTable {
       case 4:
         return IconFactory.getGenderAvatar(contact.getGender());
       case 3:
-        return IconFactory.getCountryFlag(contact.getProfileInfo().getCode());
+        // An account made without a country shows no flag.
+        CountryCode country = contact.getProfileInfo();
+        return country == null ? null : IconFactory.getCountryFlag(country.getCode());
       default:
         return null;
       }
-    } catch (ItemException e) {
+    } catch (ItemException | ItemLookupException e) {
       // A contact still loading, with no failure recorded, is a temporary failure and becomes
-      // FriendLookupException. A permanent one leaves the cell empty.
+      // FriendLookupException. A permanent one, such as a profile that can't be unlocked, leaves
+      // the cell empty.
       if (contact.getError() == null)
         throw new FriendLookupException();
       else

@@ -231,6 +231,10 @@ public class GroupTreeController extends RefreshController<GroupListView> implem
 
     private TreeNode2[] buildItems(boolean reload, ViewMode mode) throws ContentException {
         TreeNode2[] nodes = viewState.buildViews(reload, mode);
+        SortOrder order = getSortOrder();
+        for (TreeNode2 node : nodes) {
+            node.applySortOrder(order, false);
+        }
         AbstractFileItem2 local = viewState.getLocalItem();
         if (local instanceof Group2) {
             Group2 group = (Group2) local;

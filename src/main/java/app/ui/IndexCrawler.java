@@ -52,7 +52,13 @@ class IndexCrawler {
 				for (StampEntry entry : changed) {
 					if (aborted)
 						break;
-					Element2 meta = repository.getExchangeHub().getMeta(new KeyPair(key, entry.element));
+					Element2 meta;
+					try {
+						meta = repository.getExchangeHub().requestMetaSync(null, new KeyPair(key, entry.element), false);
+					} catch (ElementException e) {
+						// Deleted or not readable: only its old document is dropped.
+						meta = null;
+					}
 					listener.onElement(entry.element, meta);
 					synchronized (this) {
 						indexed++;

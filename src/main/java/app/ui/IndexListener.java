@@ -4,7 +4,7 @@ import java.io.IOException;
 
 /**
  * Turns the elements a crawler finds into documents of one Lucene index: an element's old
- * document is dropped, and a file item gets a new one.
+ * document is dropped, and a file item of the types a link can name gets a new one.
  */
 class IndexListener {
 
@@ -18,12 +18,12 @@ class IndexListener {
 
 	void onElement(ElementKey element, Element2 meta) throws IOException {
 		index.deleteDocument(element);
-		if (meta instanceof FileItem) {
+		if (meta instanceof FileItem && element.matchesAnyType(ElementTypes.DEFAULT_TYPES)) {
 			FileItem item = (FileItem) meta;
 			if (item.isDeleted())
 				return;
 			long publishDate = item.getPublishDate();
-			index.addDocument(builder.buildEntryDocument(new Link3(element), item.getKey2().getName(), item.getTypeCode(),
+			index.addDocument(builder.buildEntryDocument(new Link3(index.getKey(), element), item.getKey2().getName(), item.getTypeCode(),
 					item.getDescription(), item.getTags(), item.getCreationDate(), item.getModificationDate(),
 					publishDate == 0 ? null : publishDate));
 		}

@@ -32,9 +32,8 @@ public class LockingTask extends Task {
             if (!assertionsOff && !(owner == null || Asserts.isValidState())) {
                 throw new AssertionError();
             }
-            // pending is raised before the request is made, so a synchronous callback cannot drive
-            // it to zero too early.
-            ++pending;
+            // The count findLocks raised for this child stays up until the child is locked, so a
+            // synchronous callback cannot drive it to zero too early.
             box.requestLock(store, null, new EntryCallback() {
                 @Override
                 public void onReady(CacheEntry box) {

@@ -107,7 +107,7 @@ public class StorageNode extends Container {
 
 	private GroupRecord loaded() {
 		GroupRecord record = record();
-		if (record == null)
+		if (record == null || !record.isReadable())
 			throw new ItemLookupException();
 		return record;
 	}
@@ -119,7 +119,7 @@ public class StorageNode extends Container {
 
 	public GroupRecord getRecord() throws ItemException {
 		GroupRecord record = record();
-		if (record == null)
+		if (record == null || !record.isReadable())
 			throw new ItemException(getRawKey());
 		return record;
 	}

@@ -211,6 +211,9 @@ public class UserSession2 {
 				throw new UserException(ex.getCause(), false);
 			}
 			throw new UserException(Messages.getString("Error.Creator.1"), ex);
+		} catch (LinkageError ex) {
+			// The signer's key could not be read, so the account is not signed for.
+			throw new UserException(Messages.getString("Error.Creator.1"), ex);
 		}
 	}
 

@@ -15,7 +15,7 @@ public class UserSignOutAction extends MenuAction {
     if (FacadeApplication.canCloseOpenFiles()) {
       // The session's windows are closed before the session itself is disposed.
       for (BrowserContext open : new ArrayList<BrowserContext>(FacadeApplication.getRootApp().getContexts())) {
-        open.close();
+        ((ShellView) open.getListener()).getControl().dispose();
       }
       getViewer().dispose(true);
       FacadeApplication

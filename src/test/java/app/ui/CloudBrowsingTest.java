@@ -51,6 +51,7 @@ class CloudBrowsingTest {
         server.provision("otto", "secret12");
         server.provision("ingrid", "secret12");
         server.provision("karl", "secret12");
+        server.provision("petra", "secret12");
         System.setProperty("lanladex.server.proxy", ADDRESS);
         System.setProperty("lanladex.server.publickey", BufferCodec.toHexString(server.getPublicKey().getBytes()));
         Release info = new Release();
@@ -122,6 +123,36 @@ class CloudBrowsingTest {
     }
 
     /** A folder moved out of a subfolder, which keeps its children in a journal, leaves it. */
+    @Test
+    void theLocalSearchFindsAFileInASubfolder() throws Exception {
+        Session2 session = login("petra", "search");
+        FolderItem2 root = session.getNodeSpace().getAccount();
+        root.getItemAt(0);
+        root.loadChildByPath(new FileName("Reports"));
+        child(root, "Reports").loadChildByPath(new FileName("Quarterly"));
+
+        SearchService search = new SearchService(new IndexManager(SettingsHolder.getInstance(), session.getSession()), root.getRawKey());
+        CompletableFuture<SearchResults> found = new CompletableFuture<SearchResults>();
+        search.search(new SearchCallback2() {
+            public boolean shouldRetry(String query, SearchResults results) {
+                return true;
+            }
+
+            public void onResults(String query, SearchResults results) {
+                found.complete(results);
+            }
+
+            public void onFailure(String query, Throwable cause) {
+                found.completeExceptionally(cause);
+            }
+        }, 0L, "quarterly", (byte) -2);
+        ScoredLink[] entries = found.get(60, TimeUnit.SECONDS).getEntries();
+        assertEquals(1, entries.length);
+        FileItem item = (FileItem) session.getSession().getExchangeHub().requestMetaSync(null, entries[0].getLink().toKeyPair(), false);
+        assertEquals("Quarterly", item.getKey2().getName());
+        search.stop();
+    }
+
     @Test
     void aFolderMovesOutOfASubfolder() throws Exception {
         FolderItem2 root = login("karl", "subfolder").getNodeSpace().getAccount();

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.net.InetAddress;
+import java.net.ServerSocket;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
@@ -61,6 +62,10 @@ class CloudLoginTest {
      * proxy settings that enable no proxy, as the program's settings have them by default.
      */
     private static ConnectionTarget target(final PublicKey serverKey) {
+        return target(serverKey, server.getPort());
+    }
+
+    private static ConnectionTarget target(final PublicKey serverKey, final int port) {
         return new ConnectionTarget() {
             @Override
             public String getServiceName() {
@@ -69,7 +74,7 @@ class CloudLoginTest {
 
             @Override
             public ProxyTarget[] getHosts() {
-                return new ProxyTarget[] { new ProxyTarget(new ServerAddress("127.0.0.1"), server.getPort()) };
+                return new ProxyTarget[] { new ProxyTarget(new ServerAddress("127.0.0.1"), port) };
             }
 
             @Override
@@ -161,5 +166,32 @@ class CloudLoginTest {
             stranger.dispose(new Exception("test done"));
         }
         assertNotNull(found.getStoredEg());
+    }
+
+    /**
+     * A request that found no server fails; once the server answers, the next request on the same
+     * connection opens a channel to it (the first start's Retry).
+     */
+    @Test
+    void serverThatComesUpLateIsReached(@TempDir File lateDir) throws Exception {
+        int port;
+        try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            port = free.getLocalPort();
+        }
+        CloudServer late = new CloudServer(InetAddress.getLoopbackAddress(), port, lateDir);
+        connection = new ManagedConnection(target(late.getPublicKey(), port), "test");
+        EgResultHolder refused = new EgResultHolder();
+        connection.send(new StringMessage2("bobby"), refused);
+        assertThrows(RuntimeException.class, refused::getEg);
+
+        late.start();
+        try {
+            late.provision("bobby", "secret12");
+            EgResultHolder found = new EgResultHolder();
+            connection.send(new StringMessage2("bobby"), found);
+            assertEquals(late.getAccounts().find("bobby").element, found.getEg());
+        } finally {
+            late.stop();
+        }
     }
 }

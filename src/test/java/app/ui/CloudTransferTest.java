@@ -2,6 +2,8 @@ package app.ui;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.image.BufferedImage;
@@ -49,6 +51,8 @@ class CloudTransferTest {
         server.provision("emil", "secret12");
         server.provision("fred", "secret12");
         server.provision("gina", "secret12");
+        server.provision("hanna", "secret12");
+        server.provision("irene", "secret12");
         System.setProperty("lanladex.server.proxy", ADDRESS);
         System.setProperty("lanladex.server.publickey", BufferCodec.toHexString(server.getPublicKey().getBytes()));
         Release info = new Release();
@@ -92,6 +96,16 @@ class CloudTransferTest {
             }
         }
         throw new AssertionError(file.getName() + " not added");
+    }
+
+    /** The item of that name in the folder, as a session lists it. */
+    private static AbstractFileItem2 child(FolderItem2 folder, String name) throws Exception {
+        for (AbstractLink link : folder.getChildrenWithin(false, false, 5000)) {
+            AbstractFileItem2 item = link.resolve();
+            if (item.getNameInfo().toString().equals(name))
+                return item;
+        }
+        return null;
     }
 
     private static File write(String name, byte[] bytes) throws Exception {
@@ -184,5 +198,32 @@ class CloudTransferTest {
         assertEquals(54 + 3 + 22, kept);
         backend.receiveStream(new ByteArrayInputStream(content));
         assertEquals(kept, blocks.list().length);
+    }
+
+    /** A file's rename is committed, and a folder made after it follows, as another session sees. */
+    @Test
+    void aFileIsRenamed() throws Exception {
+        FolderItem2 root = root("hanna");
+        FileNode2 node = upload(root, write("draft.txt", "a draft".getBytes()));
+        root.transferTo(node, new FileName("final.txt"), CommandMode.COMMIT);
+        root.loadChildByPath(new FileName("Later"));
+        FolderItem2 elsewhere = sessions.login("hanna", "secret12", "hanna-elsewhere").getNodeSpace().getAccount();
+        assertNotNull(child(elsewhere, "final.txt"));
+        assertNull(child(elsewhere, "draft.txt"));
+        assertNotNull(child(elsewhere, "Later"));
+    }
+
+    /** A replaced file keeps its earlier version beside the new one, as another session lists it. */
+    @Test
+    void aReplacedFileKeepsItsEarlierVersion() throws Exception {
+        FolderItem2 root = root("irene");
+        FileNode2 node = upload(root, write("report.txt", "first".getBytes()));
+        root.runBulkOperation(node.getNode(), new FileEntry2(write("report-2.txt", "second version".getBytes())), false, 0,
+                null, new NullMonitor());
+        FileNode2 replaced = (FileNode2) child(sessions.login("irene", "secret12", "irene-elsewhere").getNodeSpace().getAccount(),
+                "report.txt");
+        assertEquals(14, replaced.getCache().length());
+        assertEquals(1, replaced.getAllCaches().length);
+        assertEquals(5, replaced.getAllCaches()[0].length());
     }
 }
