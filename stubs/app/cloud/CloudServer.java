@@ -69,6 +69,7 @@ public class CloudServer {
 	private final Machines machines;
 	private final Accounts accounts;
 	private final Relations relations;
+	private final Identity identity;
 	private final Contents contents;
 	private final Groups groups;
 
@@ -85,7 +86,8 @@ public class CloudServer {
 		this.machines = new Machines(new File(dataDir, "machines.properties"));
 		this.accounts = new Accounts(new File(dataDir, "accounts.properties"));
 		new SessionStart(this).register();
-		new Identity(this).register();
+		this.identity = new Identity(this, new File(dataDir, "preferences.properties"));
+		identity.register();
 		new Meta(this).register();
 		this.contents = new Contents(this, new File(dataDir, "contents"));
 		contents.register();
@@ -205,6 +207,10 @@ public class CloudServer {
 
 	Groups getGroups() {
 		return groups;
+	}
+
+	Identity getIdentity() {
+		return identity;
 	}
 
 	Relations getRelations() {

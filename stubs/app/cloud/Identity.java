@@ -1,13 +1,21 @@
 package app.cloud;
 
+import java.io.File;
+import java.io.IOException;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
 import app.ui.AbstractQuotaMessage;
+import app.ui.AbstractRecord2;
 import app.ui.AccessProvider;
+import app.ui.Account;
+import app.ui.BaseResponse;
+import app.ui.BufferCodec;
 import app.ui.ContactIdentity;
 import app.ui.ContactInfoElement;
 import app.ui.CountryCode;
@@ -15,6 +23,8 @@ import app.ui.CountryPayload;
 import app.ui.ElementKey;
 import app.ui.ElementKeyListBody;
 import app.ui.ElementKeyPairMessage;
+import app.ui.FlagPayload;
+import app.ui.GlobalPrefsElement;
 import app.ui.InvalidFileNameException;
 import app.ui.QuotaPayload;
 import app.ui.SelectedPayload;
@@ -25,7 +35,9 @@ import app.ui.UserQuota;
 /**
  * Part of the stand-in for the cloud servers: the identity server, which tells the keys of an
  * account by its name, the accounts registered with an email address, the storage an account
- * has and uses, and the country a client's address lies in.
+ * has and uses, the country a client's address lies in, and the preferences each account keeps
+ * with the servers. The servers' operator has sold no voucher, so every voucher is refused and none
+ * is taken as activated.
  */
 class Identity {
 	/**
@@ -35,9 +47,11 @@ class Identity {
 	static final long BASE_SPACE = 2L * 1024 * 1024 * 1024;
 
 	private final CloudServer server;
+	private final StateFile preferences;
 
-	Identity(CloudServer server) {
+	Identity(CloudServer server, File preferencesFile) throws IOException {
 		this.server = server;
+		this.preferences = new StateFile(preferencesFile);
 	}
 
 	void register() {
@@ -46,6 +60,45 @@ class Identity {
 		server.register(ServerType.IDENTITY, 80, this::migration);
 		server.register(ServerType.IDENTITY, 0x4c, this::byEmail);
 		server.register(ServerType.IDENTITY, 104, this::country);
+		server.register(ServerType.IDENTITY, 72, this::preferences);
+		server.register(ServerType.IDENTITY, 118, this::voucher);
+		server.register(ServerType.IDENTITY, 66, this::activated);
+	}
+
+	/** A voucher to redeem: none was sold, so it is refused. */
+	private void voucher(CloudRequest request) throws Exception {
+		request.fail(new BaseResponse());
+	}
+
+	/** Whether a code is activated: none was sold, so none is. */
+	private void activated(CloudRequest request) throws Exception {
+		request.reply(new FlagPayload(false));
+	}
+
+	/**
+	 * Keeps the preferences the signer sends as his, and answers with the preferences kept; a
+	 * message without preferences is answered with those kept before. The relations poll hands
+	 * them to the client at login.
+	 */
+	private void preferences(CloudRequest request) throws Exception {
+		ByteBuffer data = request.getPayload();
+		data.get();
+		if (data.get() != 0)
+			AccessProvider.read(data);
+		Account sent = data.get() == 0 ? null : AbstractRecord2.deserialize(data);
+		AccessProvider signer = data.get() == 0 ? null : AccessProvider.read(data);
+		if (sent != null) {
+			ByteBuffer record = ByteBuffer.allocate(65536);
+			sent.toBytes(record);
+			preferences.put(signer.getEffectiveSigner().toString(), BufferCodec.toHexString(Arrays.copyOf(record.array(), record.position())));
+		}
+		request.reply(new GlobalPrefsElement(preferencesOf(signer.getEffectiveSigner())));
+	}
+
+	/** The preferences the signer keeps with the servers; the default ones until he sends his. */
+	Account preferencesOf(ElementKey signer) {
+		String kept = preferences.get(signer.toString());
+		return kept == null ? new Account(true) : AbstractRecord2.deserialize(ByteBuffer.wrap(BufferCodec.fromHexString(kept)));
 	}
 
 	/**

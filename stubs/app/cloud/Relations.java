@@ -8,7 +8,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-import app.ui.Account;
 import app.ui.BatchReply;
 import app.ui.ElementKey;
 import app.ui.ElementKeyBlock;
@@ -69,8 +68,8 @@ class Relations {
 
 	/**
 	 * The relations of the signer and of each element it asks for, as that side sees them: an
-	 * invitation not yet answered waits for the invited side's decision. The account's settings
-	 * are the default ones, as the stand-in keeps none.
+	 * invitation not yet answered waits for the invited side's decision, and the preferences the
+	 * signer keeps with the servers.
 	 */
 	private void poll(CloudRequest request) throws Exception {
 		ElementKeyBlock block = ElementKeyBlock.read(request.getPayload());
@@ -91,7 +90,7 @@ class Relations {
 			}
 			lists.add(new PendingList(side, pends));
 		}
-		request.reply(new BatchReply(lists.toArray(new PendingList[0]), new Account(true)));
+		request.reply(new BatchReply(lists.toArray(new PendingList[0]), server.getIdentity().preferencesOf(block.getSignature().getEffectiveSigner())));
 	}
 
 	private Relation get(ElementKey member, ElementKey target) {

@@ -21,8 +21,8 @@ class EmailAccountPage extends Property {
 
     protected String currentEmail() {
 	Account session = getCurrentUser();
-	// Empty when there is no current session.
-	return session == null ? "" : session.getEmail();
+	// Empty when there is no current session or it holds no address.
+	return session == null || session.getEmail() == null ? "" : session.getEmail();
     }
 
     private final Account getCurrentUser() {

@@ -323,14 +323,15 @@ public class GroupModel extends FolderItem2 {
 	}
 
 	/**
-	 * Stores the room's own key under the login name and the new password.
+	 * Stores the room's own key under the login name and the new password, and waits until the
+	 * server has the change.
 	 */
 	public void setPassword(String password) {
 		Handle name = getIdentity().getIdentity();
 		if (currentPassword == null || !getRoom().getAuthenticator().checkCredentials(name, currentPassword)) {
 			throw new ContentException("The current password does not open the login");
 		}
-		getRoom().updateIdentity(name, password);
+		new ChangeLoginTransaction(getRoom(), name, password).applyMode(CommandMode.COMMIT);
 		currentPassword = password;
 	}
 

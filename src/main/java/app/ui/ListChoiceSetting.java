@@ -15,16 +15,16 @@ public abstract class ListChoiceSetting<T> extends Property<T> {
    public ListChoiceSetting(String label, int type, List<T> options) {
       super(label, type);
       this.options = options;
-      T val = getValue();
-      if (!options.contains(val)) {
-         options.add(val);
-      }
    }
 
    /**
     * Returns the options of this setting as strings
     */
    public String[] getOptionStrings() {
+      T val = getValue();
+      if (!options.contains(val)) {
+         options.add(val);
+      }
       String[] optStr = new String[options.size()];
       for (int i = 0; i < options.size(); i++) {
          optStr[i] = options.get(i).toString();

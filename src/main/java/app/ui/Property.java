@@ -20,6 +20,12 @@ public abstract class Property<T> {
 
 	private boolean changed;
 
+	/**
+	 * Whether a value has been set since the last init; it stays the shown value after it is
+	 * saved, so a page's own save reads it after its fields are saved.
+	 */
+	private boolean set;
+
 	private final CopyOnWriteArrayList<Refreshable2> listeners = new CopyOnWriteArrayList<Refreshable2>();
 
 	public Property(String name, int flags) {
@@ -57,12 +63,13 @@ public abstract class Property<T> {
 	}
 
 	public T getValue() {
-		return changed ? value : readValue();
+		return set ? value : readValue();
 	}
 
 	public void setValue(T value) throws UserException {
 		this.value = parseValue(value);
 		changed = true;
+		set = true;
 		notifyListeners();
 	}
 
@@ -79,6 +86,7 @@ public abstract class Property<T> {
 	protected void init() {
 		value = null;
 		changed = false;
+		set = false;
 		notifyListeners();
 	}
 

@@ -32,11 +32,12 @@ class CloudSessions {
         return new PathProvider(ClientPaths.create(info), settings, info);
     }
 
-    Session2 login(String user, String password, String name) throws Exception {
+    /** The settings and folders of the client that lies in the named folder. */
+    AppContext3 context(String name) throws Exception {
         Release info = new Release();
         final SettingsManager settings = settings(name);
         final PathProvider paths = paths(settings);
-        AppContext3 context = new AppContext3() {
+        return new AppContext3() {
             @Override
             public SettingsManager getConfig() {
                 return settings;
@@ -56,6 +57,11 @@ class CloudSessions {
                 return info;
             }
         };
+    }
+
+    Session2 login(String user, String password, String name) throws Exception {
+        Release info = new Release();
+        AppContext3 context = context(name);
         AppContext2 machine = new AppContext2(context, info);
         AppManager manager = AppManager.getInstance();
         synchronized (manager) {
