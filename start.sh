@@ -43,7 +43,10 @@ if [ -n "$device" ]; then
   set -- "$@" -discovery.address=127.0.0.2 -device.web.port=8080
 fi
 export SWT_GTK3="${SWT_GTK3:-0}"
-run=("$JAVA32" "-Dlanladex.server.proxy=${LANLADEX_SERVER_PROXY:-127.0.0.1}" ${serverkey[@]+"${serverkey[@]}"} -cp "target/classes:$(cat target/run-cp.txt)" com.lanladex.loader2.Loader "$@")
+# The heap is the program's preference, vm.heapsize.preferred (megabytes) in Lanladex.ini beside the
+# launcher, where the Preferences' memory page writes it; 512 MB where it names none.
+heap=$(sed -n 's/^[[:space:]]*vm\.heapsize\.preferred[[:space:]]*[=:][[:space:]]*\([0-9][0-9]*\)[[:space:]]*$/\1/p' Lanladex.ini 2>/dev/null | tail -1 || true)
+run=("$JAVA32" "-Xmx${heap:-512}m" "-Dlanladex.server.proxy=${LANLADEX_SERVER_PROXY:-127.0.0.1}" ${serverkey[@]+"${serverkey[@]}"} -cp "target/classes:$(cat target/run-cp.txt)" com.lanladex.loader2.Loader "$@")
 if [ -z "${DISPLAY:-}" ]; then
   xvfb-run -a "${run[@]}"
 else

@@ -241,13 +241,13 @@ public class ResourceNode<T extends AbstractFileItem2> implements FileNode3 {
         return link.canMove();
     }
 
+    /**
+     * Whether the node may be copied (FileView.isPublic, the copy action and the drag read it so),
+     * as a device's file may: an item that is not deleted. Its star is the item's isFavorite.
+     */
     @Override
     public boolean isFavorite() {
-        try {
-            return getItem().isFavorite();
-        } catch (ContentException e) {
-            return false;
-        }
+        return !getItem().isDeleted2();
     }
 
     @Override

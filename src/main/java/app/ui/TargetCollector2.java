@@ -39,7 +39,7 @@ public class TargetCollector2 extends TargetFinder {
             return targets;
         }
         // ready to collect second objects
-        if(targets.contains(elem.getKey())) {
+        if(targets.contains(elem.getElementKey())) {
             // search for the other targets
             List<ElementKey> list = ((FileItem)elem).getAccessList().entriesOf(ElementTypes.QUAD_TYPES_B);
             if(!list.isEmpty()) {

@@ -5,7 +5,7 @@ package app.ui;
  */
 public class UploadEntry extends TransferItem2
 {
-	public UploadEntry(ItemKey path, KeyPair key, ViewHost search, UploadTask2 upload)
+	public UploadEntry(ItemKey path, KeyPair key, ViewHost search, Task3 upload)
 	{
 		super(path, search, key, upload);
 	}

@@ -9,7 +9,8 @@ import java.util.Map;
 import org.eclipse.swt.graphics.Point;
 
 /**
- * The upload queue as a list window: one UploadEntry for every visible group of each upload task.
+ * The upload queue as a list window: one UploadEntry for every visible group of each upload task
+ * (the transfers that are not active, as the downloads window lists the active ones).
  */
 public class UploadWindow extends ErrorRequest
 {
@@ -21,7 +22,7 @@ public class UploadWindow extends ErrorRequest
 
 	private HashMap<KeyPair, UploadEntry> entries;
 
-	private HashMap<KeyPair, UploadTask2> addedUploads;
+	private HashMap<KeyPair, Task3> addedUploads;
 	private ArrayList<KeyPair> removedKeys;
 
 	private UploadWindow(BrowserContext context)
@@ -39,28 +40,27 @@ public class UploadWindow extends ErrorRequest
 	{
 		this.entries = new HashMap<KeyPair, UploadEntry>();
 		for (Task3 transfer : this.manager.listTransfers(false))
-			if (transfer instanceof UploadTask2)
-				for (KeyPair key : transfer.getVisibleGroups())
-					this.entries.put(key, new UploadEntry(getController().getHost(), key, this, (UploadTask2) transfer));
+			for (KeyPair key : transfer.getVisibleGroups())
+				this.entries.put(key, new UploadEntry(getController().getHost(), key, this, transfer));
 	}
 
 	@Override
 	public synchronized void onFolderPut(KeyPair key, TransferSet set, Task3 status)
 	{
-		if (!(status instanceof UploadTask2))
+		if (status.isActive())
 			return;
 		// Entries are built on the next read of the items, under the same lock.
 		if (this.addedUploads == null)
-			this.addedUploads = new HashMap<KeyPair, UploadTask2>();
+			this.addedUploads = new HashMap<KeyPair, Task3>();
 
-		this.addedUploads.put(key, (UploadTask2) status);
+		this.addedUploads.put(key, status);
 		scheduleUpdate();
 	}
 
 	@Override
 	public synchronized void onFolderRemoved(KeyPair key, Task3 status)
 	{
-		if (!(status instanceof UploadTask2))
+		if (status.isActive())
 			return;
 		if (this.removedKeys == null)
 			this.removedKeys = new ArrayList<KeyPair>();
@@ -84,7 +84,7 @@ public class UploadWindow extends ErrorRequest
 
 		if (this.addedUploads != null)
 		{
-			for (Map.Entry<KeyPair, UploadTask2> added : this.addedUploads.entrySet())
+			for (Map.Entry<KeyPair, Task3> added : this.addedUploads.entrySet())
 			{
 				UploadEntry old = this.entries.put(added.getKey(),
 					new UploadEntry(getController().getHost(), added.getKey(), this, added.getValue()));

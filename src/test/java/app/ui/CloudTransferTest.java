@@ -11,7 +11,10 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.net.InetAddress;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 
@@ -53,6 +56,7 @@ class CloudTransferTest {
         server.provision("gina", "secret12");
         server.provision("hanna", "secret12");
         server.provision("irene", "secret12");
+        server.provision("hugo", "secret12");
         System.setProperty("lanladex.server.proxy", ADDRESS);
         System.setProperty("lanladex.server.publickey", BufferCodec.toHexString(server.getPublicKey().getBytes()));
         Release info = new Release();
@@ -179,6 +183,36 @@ class CloudTransferTest {
             }
         }
         throw new AssertionError("picture.jpg not listed");
+    }
+
+    /**
+     * Edit > Copy takes a file and a folder the browser lists (their nodes may be copied), and
+     * Edit > Paste on a folder copies them into it as the paste task does, the folder with its file.
+     */
+    @Test
+    void aFileAndAFolderAreCopiedAsTheWindowCopiesThem() throws Exception {
+        FolderItem2 root = root("hugo");
+        FolderItem2 source = root.loadChildByPath(new FileName("Source"));
+        FolderItem2 target = root.loadChildByPath(new FileName("Target"));
+        FileNode2 file = upload(source, write("copied.txt", "copied content".getBytes()));
+        ResourceNode<?> fileNode = ResourceNode.wrapItem(file);
+        ResourceNode<?> folderNode = ResourceNode.wrapItem(source);
+        assertTrue(fileNode.isFavorite() && folderNode.isFavorite());
+
+        target.moveItems(new DataSource(new ElementMatcher()), DropType.COPY, new NullMonitor(), null,
+                new AbstractLink[] { fileNode.getNativeItem(), folderNode.getNativeItem() }).awaitCompletion();
+        assertEquals(Arrays.asList("Source", "copied.txt"), names(target));
+        for (AbstractLink link : target.getChildrenWithin(false, false, 5000))
+            if (link.resolve().getNameInfo().toString().equals("Source"))
+                assertEquals(Arrays.asList("copied.txt"), names((FolderItem2) link.resolve()));
+    }
+
+    private static List<String> names(FolderItem2 folder) throws Exception {
+        List<String> names = new ArrayList<String>();
+        for (AbstractLink link : folder.getChildrenWithin(false, false, 5000))
+            names.add(link.resolve().getNameInfo().toString());
+        Collections.sort(names);
+        return names;
     }
 
     /**

@@ -855,6 +855,15 @@ public class DetailPane extends Composite implements ListEventListener, FileEven
         lastUpdate = new Date().getTime();
     }
 
+    /**
+     * The selection became active or inactive (ListEventListener; the item view gaining or losing
+     * the focus tells it). Like the other sidebar facades the pane stays as it is: disabling it
+     * would shut out its comment box, which the focus has just entered.
+     */
+    @Override
+    public void setEnabled(boolean enabled) {
+    }
+
     @Override
     public Point computeSize(int wHint, int hHint) {
         return super.computeSize(wHint, hHint);
