@@ -20,7 +20,7 @@ JAVA32=/usr/lib/jvm/java-17-openjdk-i386/bin/java
 if [ ! -x "$JAVA32" ]; then
   dpkg --add-architecture i386
   apt-get update -qq
-  DEBIAN_FRONTEND=noninteractive apt-get install -y -qq openjdk-17-jre:i386 libgtk-3-0:i386 libgtk2.0-0:i386 xvfb xauth
+  DEBIAN_FRONTEND=noninteractive apt-get install -y -qq openjdk-17-jre:i386 libgtk-3-0:i386 libgtk2.0-0:i386 xvfb xauth trayer
 fi
 mvn -B -q -DskipTests package
 mvn -B -q dependency:build-classpath -Dswt.artifact=org.eclipse.swt.gtk.linux.x86 -Dswt.version=3.105.2 -Dmdep.outputFile=target/run-cp.txt
@@ -47,8 +47,12 @@ export SWT_GTK3="${SWT_GTK3:-0}"
 # launcher, where the Preferences' memory page writes it; 512 MB where it names none.
 heap=$(sed -n 's/^[[:space:]]*vm\.heapsize\.preferred[[:space:]]*[=:][[:space:]]*\([0-9][0-9]*\)[[:space:]]*$/\1/p' Lanladex.ini 2>/dev/null | tail -1 || true)
 run=("$JAVA32" "-Xmx${heap:-512}m" "-Dlanladex.server.proxy=${LANLADEX_SERVER_PROXY:-127.0.0.1}" ${serverkey[@]+"${serverkey[@]}"} -cp "target/classes:$(cat target/run-cp.txt)" com.lanladex.loader2.Loader "$@")
+# A restart starts the program again from the running one, which hands it its output: the pipe
+# ends, and the stand-ins are stopped, when the last of them has ended.
 if [ -z "${DISPLAY:-}" ]; then
-  xvfb-run -a "${run[@]}"
+  # Xvfb has no tray host of its own: trayer (a panel with a system tray) holds the tray icon.
+  command -v trayer >/dev/null || DEBIAN_FRONTEND=noninteractive apt-get install -y -qq trayer
+  xvfb-run -a bash -c 'set -o pipefail; trayer --edge top --align right --widthtype request --height 24 & "$@" | cat; s=$?; kill $!; exit $s' tray "${run[@]}"
 else
-  "${run[@]}"
+  "${run[@]}" | cat
 fi

@@ -99,6 +99,7 @@ public class CloudServer {
 		groups.register();
 		new UserCertificates(this).register();
 		new Devices(this).register();
+		new Reports(this, new File(dataDir, "reports")).register();
 	}
 
 	/** The server reads the program's records, so it knows their types as the program does. */

@@ -923,7 +923,8 @@ public abstract class AbstractFileItem2 extends Source {
             return new Path();
         }
 
-        final Path rootPath = getParentItem().findRelativePath(root);
+        final AbstractFileItem2 parent = getParentItem();
+        final Path rootPath = parent == null ? null : parent.findRelativePath(root);
         return (rootPath == null) ? null : new Path(rootPath, getNameInfo());
     }
 

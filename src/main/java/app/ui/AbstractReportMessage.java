@@ -17,6 +17,10 @@ public class AbstractReportMessage extends ReportMessage implements AbstractRepo
     this.abstractReport = abstractReport;
   }
 
+  public FlaggedMessage getAbstractReport() {
+    return abstractReport;
+  }
+
   @Override
   public byte getType() {
     // Must match case 0 in ReportCodec.decodeMessage.

@@ -214,12 +214,12 @@ public class AppLauncher implements ChangeListener2 {
                 SyncComponents.installFilter(starter);
                 saveWorkspace(context);
                 facade.init(starter, this.activeSession, this.appInfo);
-                this.commandRouter.initialize(SettingsHolder.getInstance(), this.activeSession, args);
                 if (tryOpenSilently(context, this.activeSession, null)) {
                     // The account's storage state is asked for at login, as the window's views
                     // ask for it, so a first change is not checked against an empty quota.
                     this.activeSession.getContext().getSession().getUser().getManagedSession();
                 }
+                this.commandRouter.initialize(SettingsHolder.getInstance(), this.activeSession, args);
                 // Blocks the main thread until onChange wakes it, because headless mode has no
                 // event loop to keep it alive.
                 waitUntilStopped();
@@ -622,7 +622,7 @@ public class AppLauncher implements ChangeListener2 {
                 display.asyncExec(new Runnable() {
                     @Override
                     public void run() {
-                        if (!AppLauncher.this.isRestart() && !themeColors.isDisposed()) {
+                        if (!themeColors.isDisposed()) {
                             display2.dispose();
                         }
                     }

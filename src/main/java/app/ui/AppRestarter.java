@@ -5,6 +5,7 @@ import com.lanladex.loader2.service.IApplicationInfo;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.management.ManagementFactory;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -12,7 +13,8 @@ import java.util.List;
 /**
  * Starts a new process of the program with the same arguments, so it runs again once this one
  * has released its lock and exited. The stored starter is used where the installation has one,
- * otherwise the running VM and class path.
+ * otherwise the running VM with its options (the settings given as system properties among them)
+ * and class path.
  */
 public class AppRestarter {
 
@@ -23,6 +25,7 @@ public class AppRestarter {
             command.add(starter);
         } else {
             command.add(new File(new File(System.getProperty("java.home"), "bin"), "java").getPath());
+            command.addAll(ManagementFactory.getRuntimeMXBean().getInputArguments());
             command.add("-cp");
             command.add(System.getProperty("java.class.path"));
             command.add(Loader.class.getName());

@@ -4,17 +4,17 @@ import java.io.File;
 
 /**
  * Tracks the bytes used by a file cache against its configured maximum. The used total is
- * adjusted as entries come and go; after reset it is recounted from the large-file directory.
+ * adjusted as entries come and go; after reset it is recounted from the cache's entries.
  */
 public class CacheSize {
 
-    private final File largeDir;
+    private final FileCache2 cache;
     private final CacheConfig config;
     private long maxSize;
     private long usedBytes = -1;
 
     public CacheSize(FileCache2 cache, File largeDir, CacheConfig config) {
-        this.largeDir = largeDir;
+        this.cache = cache;
         this.config = config;
         this.maxSize = config.getMaxSize();
     }
@@ -29,14 +29,7 @@ public class CacheSize {
 
     public synchronized long getUsedBytes() {
         if (usedBytes < 0) {
-            long total = 0;
-            File[] files = largeDir.listFiles();
-            if (files != null) {
-                for (File file : files) {
-                    total += file.length();
-                }
-            }
-            usedBytes = total;
+            usedBytes = cache.getRegisteredBytes();
         }
         return usedBytes;
     }

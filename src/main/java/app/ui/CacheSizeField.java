@@ -17,7 +17,7 @@ class CacheSizeField extends Property {
 
     @Override
     public String getName() {
-    	String label = Formatter.formatSize(this.cache.getCapacity());
+    	String label = Formatter.formatSize(this.cache.getUsedSpace());
 
         label += " " + super.getName();
         return label;

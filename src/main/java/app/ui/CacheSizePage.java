@@ -14,8 +14,8 @@ public class CacheSizePage extends ConfigGroup  {
 	private DiskCache cacheStore;
 	
 	/**
-	 * Pending capacity in bytes. It starts at the used space, not the capacity, and CacheSizeField
-	 * writes to it before save applies it.
+	 * Pending capacity in bytes. It starts at the capacity, and CacheSizeField writes to it before
+	 * save applies it.
 	 */
 	long cacheSize; // used in CacheSizeField to fetch the value
 
@@ -23,7 +23,7 @@ public class CacheSizePage extends ConfigGroup  {
 	{
 		super( Messages.getString("LocalCacheProperties.3") ); //$NON-NLS-1$
 		this.cacheStore = cacheStore;
-		this.cacheSize = cacheStore.getUsedSpace();
+		this.cacheSize = cacheStore.getCapacity();
 		addField(new CacheSizeField(this, Messages.getString("LocalCacheProperties.4"), 2048, cacheStore));
 	}
 

@@ -97,6 +97,8 @@ public class ClientRecordFactory extends RecordFactory {
 			return new NameAttributesMessage();
 		case 2984:
 			return new ReportSet();
+		case 2986:
+			return new CrashReport();
 		}
 		return null;
 	}

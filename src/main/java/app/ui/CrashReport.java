@@ -1,24 +1,31 @@
 package app.ui;
 
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * A problem report: a title, the report text (usually stack traces), a level, and what the user
- * adds before it is sent: a message, e-mail addresses and comments.
+ * adds before it is sent: a message, e-mail addresses and comments. Type 2986, the report the
+ * MONITORING messages carry to the servers.
  */
-public class CrashReport {
+public class CrashReport extends FlaggedMessage {
 
-	private final String title;
+	private String title;
 	private String message;
-	private final byte level;
+	private byte level;
 	private String userMessage;
 	private String userEmail;
 	private String contactEmail;
 	private String recipient;
 	private final List<String> comments = new ArrayList<String>();
 
+	/** For decoding; the fields are read by readFieldCount. */
+	public CrashReport() {
+	}
+
 	public CrashReport(String title, String message, byte level) {
+		super(true);
 		this.title = title;
 		this.message = message;
 		this.level = level;
@@ -75,6 +82,91 @@ public class CrashReport {
 
 	public void addComment(String comment, String author) {
 		comments.add(author == null ? comment : author + ": " + comment);
+	}
+
+	@Override
+	public short getType() {
+		return 2986;
+	}
+
+	@Override
+	public int readFieldCount(ByteBuffer buffer) {
+		int fieldCount = super.readFieldCount(buffer);
+		byte fields = buffer.get();
+		for (int i = 0; i < fields; i++) {
+			int length = BufferCodec.readUnsignedShort(buffer);
+			int tag = buffer.getInt();
+			int start = buffer.position();
+			switch (tag) {
+				case 110371416:
+					title = BufferCodec.readChars(buffer);
+					break;
+				case 954925063:
+					message = BufferCodec.readChars(buffer);
+					break;
+				case 102865796:
+					level = BufferCodec.readByte(buffer);
+					break;
+				case 653058492:
+					userMessage = BufferCodec.readChars(buffer);
+					break;
+				case 315299473:
+					userEmail = BufferCodec.readChars(buffer);
+					break;
+				case 1253690204:
+					contactEmail = BufferCodec.readChars(buffer);
+					break;
+				case 820081177:
+					recipient = BufferCodec.readChars(buffer);
+					break;
+				case -602415628:
+					for (int size = BufferCodec.readPackedInt(buffer); size > 0; size--) {
+						comments.add(BufferCodec.readChars(buffer));
+					}
+					break;
+				default:
+					addExtra(buffer, length, tag, fieldCount);
+			}
+			readExtra(buffer, start, length, tag);
+		}
+		return fieldCount + 1;
+	}
+
+	@Override
+	public int writeFieldCount(ByteBuffer buffer) {
+		int fieldCount = super.writeFieldCount(buffer);
+		byte fields = 0;
+		int countPosition = reserveByte(buffer);
+		fields += putText(buffer, 110371416, title);
+		fields += putText(buffer, 954925063, message);
+		fields++;
+		int start = reserveLength(buffer, 102865796);
+		BufferCodec.putByte(level, buffer);
+		patchLength(buffer, start);
+		fields += putText(buffer, 653058492, userMessage);
+		fields += putText(buffer, 315299473, userEmail);
+		fields += putText(buffer, 1253690204, contactEmail);
+		fields += putText(buffer, 820081177, recipient);
+		fields++;
+		start = reserveLength(buffer, -602415628);
+		BufferCodec.putPackedInt(comments.size(), buffer);
+		for (String comment : comments) {
+			BufferCodec.putChars(comment, buffer);
+		}
+		patchLength(buffer, start);
+		writeCountedExtras(buffer, fields, countPosition, fieldCount);
+		return fieldCount + 1;
+	}
+
+	/** Writes a text field unless the text is null; returns the number of fields written. */
+	private int putText(ByteBuffer buffer, int tag, String text) {
+		if (text == null) {
+			return 0;
+		}
+		int start = reserveLength(buffer, tag);
+		BufferCodec.putChars(text, buffer);
+		patchLength(buffer, start);
+		return 1;
 	}
 
 	/** The whole report as text. */

@@ -4,8 +4,9 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Sends crash reports to the client log. A report made while the same thread is already sending
- * one (as when the log appender turns the logged report into a report again) is dropped.
+ * Sends crash reports to the servers (MONITORING), and to the client log. A report made while the
+ * same thread is already sending one (as when the log appender turns the logged report into a
+ * report again) is dropped.
  */
 public class CrashReporter {
 
@@ -13,14 +14,16 @@ public class CrashReporter {
 
 	private static final ThreadLocal<Boolean> SENDING = new ThreadLocal<Boolean>();
 
+	private final Connection connection;
+
+	/** A reporter that posts its reports with the client's other reports (RequestDispatcher). */
 	public CrashReporter() {
+		this(null);
 	}
 
-	/**
-	 * A reporter for callers that report on a connection. Crash reports have no message of their
-	 * own on it, so they go to the log as well.
-	 */
+	/** A reporter that sends each report on the given connection. */
 	public CrashReporter(Connection connection) {
+		this.connection = connection;
 	}
 
 	public void report(CrashReport report) {
@@ -42,6 +45,11 @@ public class CrashReporter {
 		SENDING.set(Boolean.TRUE);
 		try {
 			log.error("Crash report: {}", report);
+			if (connection == null) {
+				RequestDispatcher.post(report);
+			} else {
+				new ReportDispatcher(connection).sendAbstractReport(null, report);
+			}
 		} finally {
 			SENDING.remove();
 		}

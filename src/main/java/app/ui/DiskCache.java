@@ -187,19 +187,19 @@ public class DiskCache
 	}
 
 	/**
-	 * Returns the maximum size, not the used bytes.
+	 * Returns used bytes plus the backend reserve.
 	 */
 	public long getUsedSpace()
 	{
-		return diskStore.getSizeTracker().getMaxSize();
+		return getStatistics().getUsedBytes() + backend.getUsedSize();
 	}
 
 	/**
-	 * Returns used bytes plus the backend reserve, not the configured maximum.
+	 * Returns the maximum size set.
 	 */
 	public long getCapacity()
 	{
-		return getStatistics().getUsedBytes() + backend.getUsedSize();
+		return diskStore.getSizeTracker().getMaxSize();
 	}
 
     public DiskCacheService getBackend() {

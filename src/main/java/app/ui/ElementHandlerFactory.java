@@ -16,18 +16,18 @@ public class ElementHandlerFactory implements ElementCreator {
 	 */
 	@Override
 	public Source createElement(KeyPair pair) {
-		// Types 55, 56 and 57 all map to SyncTaskImpl; this list must match getSupportedTypes().
+		// Types 55, 56 and 57 all map to SyncTask2; this list must match getSupportedTypes().
 		switch (pair.getElementType()) {
 		case 55:
-			return new SyncTaskImpl(owner, pair);
-		case 30:
 			return new SyncTask2(owner, pair);
+		case 30:
+			return new SyncTaskImpl(owner, pair);
 		case 37:
 			return new ResolvedEntry(owner, pair);
 		case 56:
-			return new SyncTaskImpl(owner, pair);
+			return new SyncTask2(owner, pair);
 		case 57:
-			return new SyncTaskImpl(owner, pair);
+			return new SyncTask2(owner, pair);
 		}
 		// Any other type fails loudly.
 		throw new LinkedRuntimeException("Unsupported Element Type: " + pair);

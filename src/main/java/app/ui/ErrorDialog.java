@@ -1,6 +1,7 @@
 package app.ui;
 
 import com.lanladex.presentation.dialog.FooterPane;
+import com.lanladex.presentation.dialog.error.ErrorDialog$2;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -94,19 +95,9 @@ public class ErrorDialog {
 	 * @return a ready to use footer object
 	 */
 	private FooterPane createFooter(Shell contentPane, Footer info) {
-		FooterPane footer0 = new FooterPane(contentPane, info) {
-			// Both the action and close buttons just close the shell; the dispose listener does
-			// the follow-up work.
-			@Override
-			public void okPressed() {
-				shell.close();
-			}
-
-			@Override
-			public void cancelPressed() {
-				shell.close();
-			}
-		};
+		// The action button submits the report with the details text and the accept box, then
+		// closes the shell; the dispose listener does the follow-up work.
+		FooterPane footer0 = new ErrorDialog$2(this, contentPane, info);
 		footer0.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
 		return footer0;
 	}

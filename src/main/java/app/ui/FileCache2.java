@@ -160,6 +160,24 @@ public class FileCache2 {
         return sizeTracker;
     }
 
+    /** The bytes of the entries whose size the tracker holds. */
+    long getRegisteredBytes() {
+        final long[] total = {0};
+        try {
+            getMapCache().forEach(new CacheListener<HashKey, LocalFile>() {
+                @Override
+                public void onEntry(HashKey key, LocalFile entry) {
+                    if (entry.isRegistered()) {
+                        total[0] += entry.getCompletedSize();
+                    }
+                }
+            });
+        } catch (CacheClosedException | CacheLockException ex) {
+            log.warn("Cannot count the cache's entries", ex);
+        }
+        return total[0];
+    }
+
     /**
      * Evicts at least targetBytes, or more if the tracker reports a larger overflow. Entries whose
      * keys are in exclusions are skipped for the need re-check only, not for eviction.

@@ -49,11 +49,11 @@ public class FolderUtils {
   }
   
   public static boolean isSyncFolder(AbstractFileItem2 node) {
-    return node instanceof EntryNode && isSyncRootNode((EntryNode) node);
+    return node instanceof EntryNode && isBackupRootNode((EntryNode) node);
   }
 
   public static boolean isBackupFolder(AbstractFileItem2 node) {
-    return node instanceof EntryNode && isBackupRootNode((EntryNode) node);
+    return node instanceof EntryNode && isSyncRootNode((EntryNode) node);
   }
 
   public static boolean isUnderBackupRoot(AbstractFileItem2 node) {

@@ -13,17 +13,19 @@ public class ItemKey {
 	private IndexManager indexManager;
 	private NotificationScheduler scheduler;
 	private DeviceService deviceService;
-	private FilterSaver filterSaver;
-	private FileStatusTracker statusTracker;
-	private SyncContext syncContext;
+	private final SyncComponents syncComponents;
 	private DumpManager dumpManager;
 	private SyncManager2 folderSync;
 	private final List<MessageInfo> messages = new ArrayList<MessageInfo>();
 
-	/** The context becomes the presenter's context until it is disposed. */
+	/**
+	 * The session's sync and backup components are set going before the context becomes the
+	 * presenter's context, which it stays until it is disposed.
+	 */
 	public ItemKey(UserSession2 session, DialogPresenter frame) {
 		this.session = session;
 		this.frame = frame;
+		this.syncComponents = new SyncComponents(FacadeApplication.getService(BackupConfig.class), session);
 		frame.setContext(this);
 	}
 
@@ -136,25 +138,19 @@ public class ItemKey {
 		return deviceService;
 	}
 
-	/** The session's sync filters, created on first use. */
-	public synchronized FilterSaver getFilterSaver() {
-		if (filterSaver == null)
-			filterSaver = new FilterSaver(session);
-		return filterSaver;
+	/** The session's sync filters. */
+	public FilterSaver getFilterSaver() {
+		return syncComponents.getScheduler();
 	}
 
-	/** The sync status of local files, shared by the device services and the windows; created on first use. */
-	public synchronized FileStatusTracker getStatusTracker() {
-		if (statusTracker == null)
-			statusTracker = new FileStatusTracker(FacadeApplication.getService(BackupConfig.class));
-		return statusTracker;
+	/** The sync status of local files, shared by the device services and the windows. */
+	public FileStatusTracker getStatusTracker() {
+		return syncComponents.getDispatcher();
 	}
 
-	/** The session's sync and backup tasks, shared by the device services and the windows; created on first use. */
-	public synchronized SyncContext getSource() {
-		if (syncContext == null)
-			syncContext = new SyncContext(session, getFilterSaver(), getStatusTracker());
-		return syncContext;
+	/** The session's sync and backup tasks, shared by the device services and the windows. */
+	public SyncContext getSource() {
+		return syncComponents.getTaskRunner();
 	}
 
 	/**
@@ -179,8 +175,7 @@ public class ItemKey {
 			folderSync.dispose();
 		if (deviceService != null)
 			deviceService.dispose(auth);
-		if (statusTracker != null)
-			statusTracker.dispose();
+		syncComponents.dispose();
 		session.dispose(auth);
 		frame.clearContext();
 	}

@@ -52,7 +52,7 @@ public class LocalDataPageFacade extends PreferencesBase {
 	}
 
 	public long getCacheSize(){
-		return cacheStore.getCapacity();
+		return cacheStore.getUsedSpace();
 	}
 	
 }

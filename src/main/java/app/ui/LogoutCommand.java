@@ -19,8 +19,10 @@ final class LogoutCommand extends Command2 {
 	@Override
 	public ApiMessage runCommand(CommandArgs command, PrintStream out) {
 		final boolean[] loggedOut = new boolean[1];
-		// Open files are confirmed and the login window shown on the display thread.
-		FacadeApplication.syncExec(new Runnable() {
+		final boolean windowed = FacadeApplication.getDisplay() != null;
+		// Open files are confirmed and the login window shown on the display thread; the headless
+		// program logs out on this thread and shows no login.
+		Runnable logout = new Runnable() {
 			@Override
 			public void run() {
 				if (!FacadeApplication.canCloseOpenFiles()) {
@@ -31,10 +33,17 @@ final class LogoutCommand extends Command2 {
 				} catch (NotLoggedInException e) {
 					return;
 				}
-				registry.client.showLogin(null, new LoginService(SettingsHolder.getInstance()));
+				if (windowed) {
+					registry.client.showLogin(null, new LoginService(SettingsHolder.getInstance()));
+				}
 				loggedOut[0] = true;
 			}
-		});
+		};
+		if (windowed) {
+			FacadeApplication.syncExec(logout);
+		} else {
+			logout.run();
+		}
 		out.println(loggedOut[0] ? "Logged out." : "Nobody was logged out.");
 		return new ApiMessage(Boolean.valueOf(loggedOut[0]));
 	}

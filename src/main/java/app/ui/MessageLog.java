@@ -137,6 +137,11 @@ public class MessageLog implements ICommandHandler {
       Thread.currentThread().interrupt();
       throw new CommandExecutionException(e);
     }
+    // A page the arguments name opens in the window, as at the start.
+    AppLauncher launcher = AppLauncher.getInstance();
+    if (launcher != null && launcher.isGuiEnabled()
+        && (Location2.parse(params) != null || StringUtil.join(params, ' ').contains("vault://")))
+      return new ApiMessage(launcher.execute(params));
     throw new CommandExecutionException(CommandExecutionException.UNDEFINED_COMMAND,
         "No known command found in '" + StringUtil.join(params, ' ') + "'");
   }

@@ -46,7 +46,7 @@ public class OpenPropertiesAction extends MenuSubmenuModel {
 		try {
 			AbstractFileItem2 item = getSelection().getSingleItemOrBase();
 
-			if (item instanceof EntryNode && FolderUtils.isBackupRootNode((EntryNode) item))
+			if (item instanceof EntryNode && FolderUtils.isSyncRootNode((EntryNode) item))
 				return FolderUtils.isBackupFolder((EntryNode) item);
 		} catch (ContentException i) {}
 

@@ -17,6 +17,10 @@ public class ReportSetMessage extends ReportMessage implements ReportSetHandler 
     this.reportSet = reportSet;
   }
 
+  public ReportSet getReportSet() {
+    return reportSet;
+  }
+
   @Override
   public byte getType() {
     // Must match case 2 in ReportCodec.decodeMessage.

@@ -14,7 +14,7 @@ public class SetFilterSetTask extends Transaction {
     public SetFilterSetTask(SharedFolder folder, FileFilterSet filters) {
         // Unlike AddFilterSetTask, this takes the session, owner and key owner instead of the
         // folder itself.
-        super(folder.getSession(), folder.getOwner(), folder.getElementKey());
+        super(folder.getSession(), folder.getOwner(), folder.getKeyOwner());
         this.filters = filters;
     }
     

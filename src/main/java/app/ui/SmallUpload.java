@@ -17,6 +17,11 @@ public class SmallUpload extends AbstractDownloadJob implements OpenListener {
 	@Override
 	public void start(ExtendedListener p) {
 		super.start(p);
+		// Paced by the outgoing limit in the blocks the piece upload sends.
+		UploadControl throttle = DomainApplication.getQueue().getBackend().getDownloadThrottle();
+		for (long sent = 0; sent < getRequest().getSize(); sent += 131072) {
+			throttle.attach(new NullMonitor());
+		}
 		p.onOpenWithData(this, getRequest().getHash(), new UploadDataProvider(this));
 	}
 

@@ -314,12 +314,14 @@ public class StorageNode extends Container {
 		return record != null && record.getShares().contains(id);
 	}
 
-	/** The keys of the remote root folders of the session's sync tasks. */
+	/** The keys of the remote root folders of the session's backup tasks. */
 	public ElementKey[] getSyncRootKeys() {
-		final Collection<EntryNode> roots = FacadeApplication.getRootApp().getContext().getSource().getSyncedFolders();
-		final java.util.List<ElementKey> keys = new java.util.ArrayList<ElementKey>(roots.size());
-		for (EntryNode root : roots) {
-			keys.add(root.getRawKey());
+		final Collection<BackupInfo> backups = FacadeApplication.getRootApp().getContext().getSource().getBackupTasks();
+		final java.util.List<ElementKey> keys = new java.util.ArrayList<ElementKey>(backups.size());
+		for (BackupInfo backup : backups) {
+			Location root = backup.createLocation();
+			if (root instanceof LanladexAccessRule)
+				keys.add(((LanladexAccessRule) root).getEndpoint().getElement());
 		}
 		return keys.toArray(new ElementKey[keys.size()]);
 	}

@@ -147,9 +147,8 @@ public class StubDialogPresenter extends AbstractContextHolder {
 
 	@Override
 	public Display getDisplay() {
-		// Unlike most other methods, this throws UnknownRoleException rather than
-		// InternalStateException.
-		throw new UnknownRoleException();
+		// The headless program has no display.
+		return null;
 	}
 
 	@Override

@@ -131,7 +131,7 @@ class CloudBrowsingTest {
         root.loadChildByPath(new FileName("Reports"));
         child(root, "Reports").loadChildByPath(new FileName("Quarterly"));
 
-        SearchService search = new SearchService(new IndexManager(clients.context("search"), session.getSession()), root.getRawKey());
+        SearchService search = new SearchService(new IndexManager(clients.context("search", false), session.getSession()), root.getRawKey());
         CompletableFuture<SearchResults> found = new CompletableFuture<SearchResults>();
         search.search(new SearchCallback2() {
             public boolean shouldRetry(String query, SearchResults results) {

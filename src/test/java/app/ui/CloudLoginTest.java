@@ -194,4 +194,25 @@ class CloudLoginTest {
             late.stop();
         }
     }
+
+    /** A crash report with the user's comment and e-mail is kept, readable, in the stand-in's folder. */
+    @Test
+    void crashReportReachesTheStandIn() throws Exception {
+        connection = new ManagedConnection(target(server.getPublicKey()), "test");
+        CrashReport report = new CrashReport("Broken", "the trace");
+        report.setUserMessage("it broke on save", "me@example.org");
+        new CrashReporter(connection).send(report);
+
+        File reports = new File(serverDir, "reports");
+        String kept = "";
+        for (int i = 0; i < 100 && !kept.contains("the trace"); i++) {
+            Thread.sleep(50);
+            File[] files = reports.listFiles();
+            if (files != null && files.length > 0)
+                kept = new String(java.nio.file.Files.readAllBytes(files[0].toPath()), "UTF-8");
+        }
+        assertTrue(kept.contains("it broke on save"), kept);
+        assertTrue(kept.contains("me@example.org"), kept);
+        assertTrue(kept.contains("the trace"), kept);
+    }
 }

@@ -12,6 +12,7 @@ import java.util.List;
 class CloudSessions {
     private final File clientDir;
     private final List<UserSession> sessions = new ArrayList<UserSession>();
+    private final List<UserSession2> opened = new ArrayList<UserSession2>();
 
     CloudSessions(File clientDir) {
         this.clientDir = clientDir;
@@ -32,12 +33,37 @@ class CloudSessions {
         return new PathProvider(ClientPaths.create(info), settings, info);
     }
 
-    /** The settings and folders of the client that lies in the named folder. */
-    AppContext3 context(String name) throws Exception {
+    Session2 login(String user, String password, String name) throws Exception {
+        AppContext3 context = context(name, false);
+        AppContext2 machine = machine(context);
+        UserSession session = new UserSession(context, new StampGenerator(machine), machine, null,
+                new LoginRequest(new Handle(user, false), password));
+        sessions.add(session);
+        Session2 model = new Session2(session.getAccount(), session);
+        session.addSyncItem(model);
+        model.getNodeSpace().refresh();
+        return model;
+    }
+
+    /** The session the program's login opens (the one its window and sync work with). */
+    UserSession2 open(String user, String password, String name) throws Exception {
+        AppContext3 context = context(name, true);
+        UserSession2 session = new UserSession2(context, new StampGenerator(machine(context)),
+                new LoginRequest(new Handle(user, false), password));
+        opened.add(session);
+        return session;
+    }
+
+    private AppContext2 machine(AppContext3 context) throws Exception {
+        return new AppContext2(context, context.getAppInfo());
+    }
+
+    /** The client's context; the first registers the application, the program's own when asked. */
+    AppContext3 context(String name, boolean program) throws Exception {
         Release info = new Release();
         final SettingsManager settings = settings(name);
         final PathProvider paths = paths(settings);
-        return new AppContext3() {
+        AppContext3 context = new AppContext3() {
             @Override
             public SettingsManager getConfig() {
                 return settings;
@@ -57,32 +83,26 @@ class CloudSessions {
                 return info;
             }
         };
-    }
-
-    Session2 login(String user, String password, String name) throws Exception {
-        Release info = new Release();
-        AppContext3 context = context(name);
         AppContext2 machine = new AppContext2(context, info);
         AppManager manager = AppManager.getInstance();
         synchronized (manager) {
             try {
                 AppManager.getApplication();
             } catch (LinkedRuntimeException none) {
-                manager.registerApp(new DomainApplication((pair, content, e) -> { }, context, info, machine) {
-                });
+                if (program)
+                    UserSession3.create((pair, content, e) -> { }, context, info, false);
+                else
+                    manager.registerApp(new DomainApplication((pair, content, e) -> { }, context, info, machine) {
+                    });
             }
             ((DomainApplication) AppManager.getApplication()).setMetadataFactory2(new ThumbnailFactory());
         }
-        UserSession session = new UserSession(context, new StampGenerator(machine), machine, null,
-                new LoginRequest(new Handle(user, false), password));
-        sessions.add(session);
-        Session2 model = new Session2(session.getAccount(), session);
-        session.addSyncItem(model);
-        model.getNodeSpace().refresh();
-        return model;
+        return context;
     }
 
     void dispose() {
+        for (UserSession2 session : opened)
+            session.dispose(true);
         for (UserSession session : sessions)
             session.dispose(true);
     }

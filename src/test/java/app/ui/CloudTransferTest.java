@@ -57,6 +57,7 @@ class CloudTransferTest {
         server.provision("hanna", "secret12");
         server.provision("irene", "secret12");
         server.provision("hugo", "secret12");
+        server.provision("hank", "secret12");
         System.setProperty("lanladex.server.proxy", ADDRESS);
         System.setProperty("lanladex.server.publickey", BufferCodec.toHexString(server.getPublicKey().getBytes()));
         Release info = new Release();
@@ -213,6 +214,25 @@ class CloudTransferTest {
             names.add(link.resolve().getNameInfo().toString());
         Collections.sort(names);
         return names;
+    }
+
+    /**
+     * The cache keeps the size set, which the settings show, and lets go of the contents past it
+     * that the program holds no more.
+     */
+    @Test
+    void theCacheKeepsTheSizeSetAndEvictsPastIt() throws Exception {
+        FolderItem2 folder = root("hank");
+        byte[] big = new byte[3 * 1024 * 1024];
+        new Random(22).nextBytes(big);
+        upload(folder, write("cached.bin", big));
+        System.gc();
+        DiskCache cache = DomainApplication.getQueue().getCache();
+        long used = cache.getUsedSpace();
+        assertTrue(used >= big.length, "held " + used);
+        cache.setCapacity(1024 * 1024);
+        assertEquals(1024 * 1024, cache.getCapacity());
+        assertTrue(cache.getUsedSpace() < 1024 * 1024, "held " + cache.getUsedSpace());
     }
 
     /**

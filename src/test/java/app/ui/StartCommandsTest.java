@@ -1,0 +1,103 @@
+package app.ui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.lanladex.api.InstanceConnection2;
+
+import app.cloud.CloudServer;
+
+/**
+ * The commands given to a headless start run once the saved login has logged in: the program runs
+ * in a VM of its own, as the start runs it, against the cloud stand-in on loopback.
+ */
+@Timeout(120)
+class StartCommandsTest {
+
+    private static final String ADDRESS = "127.0.20.9";
+
+    @TempDir
+    static File serverDir;
+
+    @TempDir
+    static File clientDir;
+
+    private static CloudServer server;
+
+    @BeforeAll
+    static void startServer() throws Exception {
+        server = new CloudServer(InetAddress.getByName(ADDRESS), ConnectionTarget.primaryPort[0], serverDir);
+        server.start();
+        server.provision("kate", "secret12");
+    }
+
+    @AfterAll
+    static void stopServer() {
+        server.stop();
+    }
+
+    /**
+     * With "-save NAME PASSWORD", logs in and saves the login, as the login page does; otherwise
+     * launches the program with the arguments as the loader does (on the test's VM, which the
+     * loader's 64-bit check would refuse).
+     */
+    public static void main(String[] args) throws Exception {
+        if (args[0].equals("-save")) {
+            AppLauncher.registerRecordFactories();
+            Release info = new Release();
+            AppManager.setApplicationInfo(info);
+            AppContext3 context = SettingsHolder.initializeWithFlags(AppManager.getInstance(), info, ClientPaths.create(info), null);
+            context.getSettings().ensureRoot();
+            UserSession3.create(new UploadFailureHandler(new MessageLog(info)), context, info, false);
+            new LoginService(context).login(args[1], args[2], true);
+            System.exit(0);
+        }
+        Release info = new Release(args);
+        AppManager.setApplicationInfo(info);
+        Bootstrapper.register(info.getBasePath(), ServiceMarker.class);
+        new AppLauncher(info, new ServiceLocator()).launch(args);
+    }
+
+    private static Process start(String... args) throws Exception {
+        List<String> command = new ArrayList<String>();
+        command.add(new File(new File(System.getProperty("java.home"), "bin"), "java").getPath());
+        command.add("-Duser.home=" + clientDir);
+        command.add("-Dlanladex.basepath=" + new File(clientDir, "base"));
+        command.add("-Dlanladex.server.proxy=" + ADDRESS);
+        command.add("-Dlanladex.server.publickey=" + BufferCodec.toHexString(server.getPublicKey().getBytes()));
+        command.add("-cp");
+        command.add(System.getProperty("java.class.path"));
+        command.add(StartCommandsTest.class.getName());
+        for (String arg : args)
+            command.add(arg);
+        return new ProcessBuilder(command).redirectErrorStream(true).start();
+    }
+
+    @Test
+    void aHeadlessStartRunsItsCommandOnceLoggedIn() throws Exception {
+        assertEquals(0, start("-save", "kate", "secret12").waitFor());
+        Process program = start("-nogui", "-apiAddress=" + ADDRESS, "createFolder", "kate", "Started");
+        String answer = null;
+        try (BufferedReader out = new BufferedReader(new InputStreamReader(program.getInputStream()))) {
+            for (String line; answer == null && (line = out.readLine()) != null; )
+                if (line.startsWith("createFolder "))
+                    answer = line;
+            assertEquals("createFolder successfully executed.", answer);
+        } finally {
+            new InstanceConnection2(key -> InstanceConnection2.API_ADDRESS.equals(key) ? ADDRESS : null).sendAndPrint(new String[] { "shutdown" });
+            program.waitFor();
+        }
+    }
+}

@@ -1,0 +1,105 @@
+package app.ui;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.net.InetAddress;
+import java.nio.file.Files;
+import java.util.Random;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
+
+import app.cloud.CloudServer;
+
+/**
+ * Files go up and come down at the rates the program's transfer settings limit them to, against
+ * the cloud stand-in on loopback.
+ */
+@Timeout(60)
+class TransferLimitsTest {
+
+    private static final String ADDRESS = "127.0.20.5";
+
+    @TempDir
+    static File serverDir;
+
+    @TempDir
+    static File clientDir;
+
+    private static CloudServer server;
+    private static CloudSessions sessions;
+    private static TransferSettings limits;
+
+    @BeforeAll
+    static void startServer() throws Exception {
+        server = new CloudServer(InetAddress.getByName(ADDRESS), ConnectionTarget.primaryPort[0], serverDir);
+        server.start();
+        server.provision("ivan", "secret12");
+        System.setProperty("lanladex.server.proxy", ADDRESS);
+        System.setProperty("lanladex.server.publickey", BufferCodec.toHexString(server.getPublicKey().getBytes()));
+        Release info = new Release();
+        AppManager.setApplicationInfo(info);
+        // The program's settings, which its transfers and its commands read, with its caches here.
+        AppContext3 context = SettingsHolder.initializeInstance(AppManager.getInstance(), info, ClientPaths.create(info), null, true);
+        context.getConfig().getGeneralSettings().setPath(new File(clientDir, "program").getPath());
+        AppManager manager = AppManager.getInstance();
+        synchronized (manager) {
+            manager.registerApp(new DomainApplication((pair, content, e) -> { }, context, info, new AppContext2(context, info)) {
+            });
+        }
+        limits = context.getConfig().getTransferSettings();
+        sessions = new CloudSessions(clientDir);
+    }
+
+    @AfterAll
+    static void stopServer() {
+        sessions.dispose();
+        server.stop();
+    }
+
+    @Test
+    void uploadsAndDownloadsKeepToTheirLimits() throws Exception {
+        FolderItem2 root = sessions.login("ivan", "secret12", "ivan").getNodeSpace().getAccount();
+        ((StorageNode) root).getManagedSession().refreshState();
+        byte[] content = new byte[1024 * 1024];
+        new Random(23).nextBytes(content);
+        File file = new File(clientDir, "limited.bin");
+        Files.write(file.toPath(), content);
+        limits.setSendBufferSize(256 * 1024);
+        limits.setBufferAdjusted(true);
+        limits.setMaxBufferSize(256 * 1024);
+        limits.setAdaptiveBuffer(true);
+
+        long start = System.nanoTime();
+        root.importFile(file, file.getName(), new NullMonitor(), true);
+        FileNode2 node = null;
+        for (AbstractLink link : root.getChildrenWithin(false, false, 5000))
+            if (link.resolve().getNameInfo().toString().equals(file.getName()))
+                node = (FileNode2) link.resolve();
+        File kept = new File(serverDir, "contents/" + node.getCache().getContent().getDescriptor().getHash().toHex());
+        while (!kept.exists())
+            Thread.sleep(50);
+        long upload = (System.nanoTime() - start) / 1000000;
+        assertTrue(upload >= 3000, "1 MB up at 256 KB/s in " + upload + " ms");
+
+        DownloadableFragment held = (DownloadableFragment) node.getCache().getContent();
+        DiskCache cache = new DiskCache(sessions.paths(sessions.settings("ivan-elsewhere")), DomainApplication.getQueue().getBackend());
+        try {
+            start = System.nanoTime();
+            DownloadableFragment fetched = (DownloadableFragment) cache.openEntry(held.getDescriptor());
+            fetched.openStream(node.getKey(), Clock.milliTime());
+            while (!fetched.isComplete())
+                Thread.sleep(50);
+            long download = (System.nanoTime() - start) / 1000000;
+            assertTrue(download >= 3000, "1 MB down at 256 KB/s in " + download + " ms");
+            assertArrayEquals(held.getStream().getContent(), fetched.getStream().getContent());
+        } finally {
+            cache.shutdown();
+        }
+    }
+}
