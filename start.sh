@@ -22,6 +22,13 @@ if [ ! -x "$JAVA32" ]; then
   apt-get update -qq
   DEBIAN_FRONTEND=noninteractive apt-get install -y -qq openjdk-17-jre:i386 libgtk-3-0:i386 libgtk2.0-0:i386 xvfb xauth trayer
 fi
+# The browser the program's web links and opened files go to: SWT hands them to GIO's default for
+# their scheme or type, which the desktop database (desktop-file-utils) lists; Firefox registers
+# itself for http, https, HTML and images.
+if ! command -v firefox-esr >/dev/null || ! command -v update-desktop-database >/dev/null; then
+  apt-get update -qq
+  DEBIAN_FRONTEND=noninteractive apt-get install -y -qq desktop-file-utils firefox-esr
+fi
 mvn -B -q -DskipTests package
 mvn -B -q dependency:build-classpath -Dswt.artifact=org.eclipse.swt.gtk.linux.x86 -Dswt.version=3.105.2 -Dmdep.outputFile=target/run-cp.txt
 stop=()
@@ -37,12 +44,19 @@ if [ -z "${LANLADEX_SERVER_PROXY:-}" ]; then
   if [ -f cloud-data/server.pub ]; then serverkey=("-Dlanladex.server.publickey=$(cat cloud-data/server.pub)"); fi
 fi
 if [ -n "$device" ]; then
+  : > target/nas-device.log
   "$JAVA32" -cp "target/classes:$(cat target/run-cp.txt)" com.lanladex.roof.standin.NasStandIn -address=127.0.0.2 \
     -folder=target/nas-device -web.port=8080 -server="${LANLADEX_SERVER_PROXY:-127.0.0.1}:443" > target/nas-device.log 2>&1 &
   stop+=($!)
+  for _ in $(seq 120); do grep -q "RPC port" target/nas-device.log && break; sleep 0.5; done
   set -- "$@" -discovery.address=127.0.0.2 -device.web.port=8080
 fi
 export SWT_GTK3="${SWT_GTK3:-0}"
+# No package registers for plain text but a terminal editor (which needs a terminal): the program's
+# own defaults list hands text to the browser.
+mkdir -p target/xdg
+printf '[Default Applications]\ntext/plain=firefox-esr.desktop\n' > target/xdg/mimeapps.list
+export XDG_CONFIG_DIRS="$PWD/target/xdg:${XDG_CONFIG_DIRS:-/etc/xdg}"
 # The heap is the program's preference, vm.heapsize.preferred (megabytes) in Lanladex.ini beside the
 # launcher, where the Preferences' memory page writes it; 512 MB where it names none.
 heap=$(sed -n 's/^[[:space:]]*vm\.heapsize\.preferred[[:space:]]*[=:][[:space:]]*\([0-9][0-9]*\)[[:space:]]*$/\1/p' Lanladex.ini 2>/dev/null | tail -1 || true)

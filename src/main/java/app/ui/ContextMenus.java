@@ -74,6 +74,7 @@ public class ContextMenus {
 			m.addSeparator();
 
 			m.addPrimary(itemProvider.getDeviceSettingsAction(context));
+			m.addPrimary(itemProvider.getDeviceLoginAction(context));
 			m.addPrimary(itemProvider.getShowDumpOverviewAction(context));
 		}
 

@@ -96,7 +96,7 @@ public class CredentialTask extends BaseCredentialTask
 	{
 		try
 		{
-			return store.hasChanges();
+			return store.isAdmin();
 		}
 		catch (UserException e)
 		{

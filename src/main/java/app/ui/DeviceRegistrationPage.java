@@ -289,7 +289,7 @@ public class DeviceRegistrationPage extends PaneModel {
 			return;
 
 		try {
-			getWizard().getDevice().getInterface(NasUserManager.class).ping();
+			getWizard().getDevice().getInterface(NasUserManager.class).disconnect();
 		} catch (InterfaceUnavailableException e) {
 			log.warn("could not get registration interface (device: " + getWizard().getDevice() + ").", e);
 			throw new UserException(Messages.getString("DeviceDiscovery.wizard.pageConnectionTest.error.connectingToDevice"), e, true);

@@ -4,12 +4,12 @@ import java.io.File;
 import java.util.List;
 
 /**
- * Downloads the latest version of the selected items into a local folder, driven by the monitor of
- * the given progress dialog. A file that already exists is kept and the download gets a copy name.
+ * Downloads the selected nodes into a local folder, driven by the monitor of the given progress
+ * dialog. A file that already exists is kept and the download gets a copy name.
  */
-class DownloadNodesTask extends ExportThread {
+class DownloadNodesTask extends ExportWorker {
 
-	DownloadNodesTask(DownloadProgressDialog dialog, List items, File targetDir) {
-		super(dialog.getMonitor(), items, targetDir, Long.MAX_VALUE);
+	DownloadNodesTask(DownloadProgressDialog dialog, List<FileNode3> items, File targetDir) {
+		super(dialog, items, targetDir);
 	}
 }

@@ -317,8 +317,8 @@ public class FileDeleteAction extends MenuSubmenuModel  {
     }
     
     /**
-     * The action is disabled for an empty or inactive selection, or if any file is read-only as
-     * reported by isReadOnly(). It is also disabled while the time filter is visible and has
+     * The action is disabled for an empty or inactive selection, or if any file is not read-only
+     * as reported by isReadOnly(). It is also disabled while the time filter is visible and has
      * further entries.
      */
     protected boolean checkEnabled() {
@@ -331,7 +331,7 @@ public class FileDeleteAction extends MenuSubmenuModel  {
         }
         FileView[] files = sel.getFiles();
         for(FileView df : files) {
-            if(df.isReadOnly()) {
+            if(!df.isReadOnly()) {
                 return false;
             }
         }

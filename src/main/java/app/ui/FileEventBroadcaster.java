@@ -4,14 +4,15 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Listeners of one file node: change listeners get every event, delete listeners only DELETED.
+ * Listeners of one file node: change listeners, each held once, get every event, delete listeners
+ * only DELETED.
  */
 public class FileEventBroadcaster {
-	private final List<FileEventListener> changeListeners = new CopyOnWriteArrayList<FileEventListener>();
+	private final CopyOnWriteArrayList<FileEventListener> changeListeners = new CopyOnWriteArrayList<FileEventListener>();
 	private final List<FileEventListener> deleteListeners = new CopyOnWriteArrayList<FileEventListener>();
 
 	public void addChangeListener(FileEventListener listener) {
-		changeListeners.add(listener);
+		changeListeners.addIfAbsent(listener);
 	}
 
 	public void removeChangeListener(FileEventListener listener) {

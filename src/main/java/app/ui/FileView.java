@@ -855,7 +855,7 @@ public abstract class FileView<V extends ViewHost> extends DropPosition<V> imple
      * @return if <code>true</code>, this view currently shows in the tree
      */
     public boolean isVisible() {
-	return !getItem().isHidden();
+	return getItem().isReadable();
     }
     
 

@@ -51,6 +51,8 @@ public class Messages {
 
 	private static final Pattern ANCHOR = Pattern.compile("<a href=\"([^\"]*)\">(.*?)</a>", Pattern.DOTALL);
 
+	private static final Pattern LINK = Pattern.compile("href=\"([^\"]*)\"");
+
     public static Messages getInstance() {
 		return instance;
 	}
@@ -95,9 +97,27 @@ public class Messages {
         // A key returned unchanged while parameters were passed counts as a missing translation,
         // so the caller sees the key with its arguments, such as "key, [1, x]".
         if (s == null || (s.equals(name) && params != null && params.length > 0)) {
-            return name + ", " + Arrays.toString(params);
+            return name + ", " + Arrays.toString(anchorLinks(params));
         }
         return Messages.format(s, params);
+    }
+
+    /**
+     * The arguments with each link attribute made by {@link #createLink} put into an anchor that
+     * shows its value, so a text without its translation still offers the link.
+     */
+    private static Object[] anchorLinks(Object[] params) {
+        if (params == null) {
+            return null;
+        }
+        Object[] shown = params.clone();
+        for (int i = 0; i < shown.length; i++) {
+            Matcher m = shown[i] instanceof String ? LINK.matcher((String) shown[i]) : null;
+            if (m != null && m.matches()) {
+                shown[i] = StringUtil.anchor(m.group(), m.group(1));
+            }
+        }
+        return shown;
     }
 
     /**

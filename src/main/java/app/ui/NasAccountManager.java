@@ -5,11 +5,9 @@ import com.lanladex.roof.nas_authentication.INasAuthInterface;
 import com.lanladex.roof.nas_config.BWLanladexID;
 import com.lanladex.roof.nas_config.Password;
 import com.lanladex.roof.nas_config.SimpleUserWrapper;
-import com.lanladex.roof.nas_registration.INasRegistrationInterface;
 import com.lanladex.roof.welcomexp.IWelcomeXpInterface;
 import com.lanladex.service.model.roof.nas.IUserManagement;
 
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
 /**
@@ -201,17 +199,14 @@ public class NasAccountManager implements NasUserManager {
 	}
 
 	/**
-	 * Asks the device whether its registration is done, waiting up to 30 s for the answer; only
-	 * that the registration interface answers counts.
+	 * Registers the device. Its shares are keyed by the device's id, which the registration
+	 * assigns, so they are listed again under it.
 	 */
-	@Override
-	public void ping() throws RoofException, TimeoutException {
-		device.getInterface(INasRegistrationInterface.class).is_registration_done_async().checkedGet(30 * 1000, TimeUnit.MILLISECONDS);
-	}
-
 	@Override
 	public void disconnect() {
 		discovery.completeRegistration(device);
+		device.shares.clear();
+		device.initShares();
 	}
 
 }

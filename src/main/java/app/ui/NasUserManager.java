@@ -30,15 +30,11 @@ public interface NasUserManager {
     public void associateAccount(String accountName, String username, String password, String machineName) throws RoofException, TimeoutException;
 
     /**
-     * Connecting can fail with ContentException, while disconnect declares no checked exceptions.
+     * Connecting can fail with ContentException; disconnect registers the device, which fails
+     * with the device's error or a timeout.
      */
     public void connect() throws ContentException;
 
-    public void disconnect();
-
-    /**
-     * Checks that the device's registration interface answers.
-     */
-    public void ping() throws RoofException, TimeoutException;
+    public void disconnect() throws RoofException, TimeoutException;
 
 }

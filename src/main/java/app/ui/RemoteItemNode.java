@@ -15,7 +15,17 @@ public class RemoteItemNode extends AbstractFileItem implements FileEventListene
 		this.session = session;
 		this.node = node;
 		this.type = type;
-		node.addChangeListener(this);
+	}
+
+	/** The node's changes are listened to while an observer is set. */
+	@Override
+	public void setObserver(ItemCallback observer) {
+		super.setObserver(observer);
+		if (observer != null) {
+			node.addChangeListener(this);
+		} else {
+			node.removeChangeListener(this);
+		}
 	}
 
 	@Override

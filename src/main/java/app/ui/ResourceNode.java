@@ -192,12 +192,13 @@ public class ResourceNode<T extends AbstractFileItem2> implements FileNode3 {
         return getItem().isVisible();
     }
 
+    /** What the file view offers for deletion: an item that is not in a shared folder. */
     @Override
     public boolean isShared() {
         try {
-            return getItem().isShared();
+            return !getItem().isShared();
         } catch (ContentException e) {
-            return false;
+            return true;
         }
     }
 

@@ -111,7 +111,7 @@ public class RoofDevicesNode extends AbstractFileItem implements Task2, ChildPro
 		devices = context.getApp().getSyncService().getNasDevices();
 		
 		for(NasDevice device : devices){
-			// Listeners are added on every refresh, and each file event triggers another refresh.
+			// Each refresh adds this node again; a device holds it once.
 			device.addChangeListener(this);
 		}
 		initializeNextDevice();

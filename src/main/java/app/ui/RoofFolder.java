@@ -397,9 +397,6 @@ public class RoofFolder extends AbstractFileItem3 implements TransferItem {
 
 	@Override
 	public FolderView2[] listChildren(boolean reload) {
-		if (reload) {
-			requestChildren();
-		}
 		try {
 			return new FolderView2[] { new NodeListSource(getChildren(false)) };
 		} catch (ContentException e) {

@@ -142,12 +142,19 @@ public class StatusService implements EventHandler {
 	}
 
 	/**
-	 * One announcement per status item, for the given window.
+	 * One announcement per status item, for the given window, with the item's link that runs it
+	 * and, for a dismissible item, a link that ignores it (or only hides it, where it can't be
+	 * ignored).
 	 */
 	public ErrorDetail2[] getStatusMessages(ShellView view) {
 		List<ErrorDetail2> messages = new ArrayList<ErrorDetail2>();
 		for (StatusItem item : statusItems) {
-			messages.add(new ConfirmDialog(this, item.getMessage(), item.isWarning(), item.getIcon32(), item.getIcon16(),
+			String message = item.getMessage() + " " + StringUtil.anchor(Messages.createLink(LinkTarget.INTERNAL, "run"), item.getLinkText());
+			if (item.isDismissible()) {
+				String hint = item.isIgnorable() ? "ignore" : "dismiss";
+				message += " " + StringUtil.anchor(Messages.createLink(LinkTarget.INTERNAL, hint), hint);
+			}
+			messages.add(new ConfirmDialog(this, message, item.isWarning(), item.getIcon32(), item.getIcon16(),
 					item, view));
 		}
 		return messages.toArray(new ErrorDetail2[messages.size()]);

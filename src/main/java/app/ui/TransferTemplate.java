@@ -158,9 +158,8 @@ public abstract class TransferTemplate {
                 parent.setPermissions(10000);
                 item = parent.lookup(path);
                 exists = (item != null);
-                // Throws unless expectRemote equals whether the looked-up item is an ItemResolver.
-                // A null item counts as not one.
-                if (expectRemote != (item instanceof ItemResolver)) {
+                // An existing item throws unless expectRemote equals whether it is an ItemResolver.
+                if (exists && expectRemote != (item instanceof ItemResolver)) {
                     throw new FileItemException(path);
                 }
             } catch (ContentException e) {

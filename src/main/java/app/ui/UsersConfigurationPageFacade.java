@@ -977,18 +977,6 @@ public class UsersConfigurationPageFacade
 		return users != null && users.contains(user);
 	}
 
-	public boolean hasChanges() throws UserException
-	{
-		for (final UserEntry user : getUsers())
-		{
-			if (user.getState() != UserChangeType.UNMODIFIED)
-			{
-				return true;
-			}
-		}
-		return false;
-	}
-
 	/**
 	 * Sets the password of the device's own user, to be written to the device on commit.
 	 */

@@ -56,4 +56,13 @@ class DialogsTest {
 
         assertThrows(FileNotFoundException.class, () -> new FileEntry2(new File(dir.toFile(), "missing")));
     }
+
+    @Test
+    void untranslatedTextKeepsItsLinksClickable() {
+        ErrorReportAction report = new ErrorReportAction(new InfoErrorFacade(new UserException("failed")), "t", "d", null);
+        assertEquals("InfoErrorFacade.ShowReport, [<a href=\"report\">report</a>]", report.getDetails());
+        assertEquals("configuredevice.openDashboard, [<a href=\"http://nas\">http://nas \u2197</a>]",
+                Messages.markExternalLinks(Messages.getString("configuredevice.openDashboard",
+                        Messages.createLink(LinkTarget.EXTERNAL, "http://nas"))));
+    }
 }

@@ -30,6 +30,7 @@ import com.lanladex.roof.nas_config.SimpleUserWrapper;
 import com.lanladex.roof.nas_config.Through;
 import com.lanladex.roof.nas_config.UserAccessThrough;
 import com.lanladex.roof.nas_config.exceptions.ShareNotFoundException;
+import com.lanladex.roof.nas_registration.INasRegistrationInterface;
 import com.lanladex.roof.standin.NasStandIn;
 import com.lanladex.roof.welcomexp.IWelcomeXpInterface;
 import com.lanladex.roof.welcomexp.exceptions.WelcomeAlreadyDoneException;
@@ -52,6 +53,7 @@ import java.util.concurrent.Future;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import org.eclipse.swt.widgets.Control;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -277,6 +279,54 @@ class NasDeviceTest {
 		}
 		HttpURLConnection again = (HttpURLConnection) new URL(url).openConnection();
 		assertEquals(401, again.getResponseCode());
+	}
+
+	/** A local file added to a share under a name the share does not hold yet, as File > Add file adds it. */
+	@Test
+	@Order(8)
+	void aLocalFileIsAddedToAShareUnderANewName() throws Exception {
+		RoofFolder share = folderNamed("Public");
+		byte[] content = "added in the window\n".repeat(5000).getBytes(StandardCharsets.UTF_8);
+		Path local = Files.createTempDirectory("nas-upload").resolve("gamma-upload.txt");
+		Files.write(local, content);
+		FileInsertHandler handler = new FileInsertHandler(null, (Control) null, false);
+		FileTreeImporter importer = new FileTreeImporter(new ScanSettings(), new FileResourceFactory(null, new NullMonitor(), handler),
+				new SimpleFolder(handler), new NullMonitor());
+
+		assertEquals(List.of(), importer.importTree(share, local.toFile()));
+		assertArrayEquals(content, Files.readAllBytes(folder.resolve("Public/gamma-upload.txt")));
+		assertTrue(share.lookup(new FileName("gamma-upload.txt")) instanceof ItemResolver);
+	}
+
+	/** The users page offers its add button and invite row to the device's admin before any change. */
+	@Test
+	@Order(9)
+	void theUsersPageLetsTheAdminAddUsers() throws Exception {
+		CredentialTask users = new CredentialTask(null, device, new UsersConfigurationPageFacade(device));
+		assertTrue(users.isLoggedIn());
+		assertTrue(users.isCurrentUserAdmin());
+		assertTrue(users.hasChanges());
+	}
+
+	/**
+	 * The wizard's check of the registration interface registers the claimed device, which then
+	 * goes by the id it registered under.
+	 */
+	@Test
+	@Order(10)
+	void theWizardRegistersTheDeviceItClaims() throws Exception {
+		DeviceDiscoveryManager manager = new DeviceDiscoveryManager(new UserCertificateService(), new DeviceRegistryImpl(), clientFactory);
+		try {
+			device.setInterface(NasUserManager.class, new NasAccountManager(null, device, manager));
+			assertFalse(device.getInterface(INasRegistrationInterface.class).is_registration_done());
+
+			new DeviceRegistrationPage(new DeviceDiscoveryWizard(null, device)).checkRegistrationInterface();
+			assertTrue(device.getInterface(INasRegistrationInterface.class).is_registration_done());
+			assertNotNull(standIn.getState().getRegisteredId());
+			assertEquals(standIn.getState().getRegisteredId(), device.getDeviceModel().getDeviceId());
+		} finally {
+			manager.dispose();
+		}
 	}
 
 	/** The share of that name on the device's volume, once its shares are loaded. */

@@ -16,6 +16,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.CleanupMode;
 import org.junit.jupiter.api.io.TempDir;
 
 import app.cloud.CloudServer;
@@ -30,7 +31,8 @@ class SyncFoldersTest {
 
     private static final String ADDRESS = "127.0.30.7";
 
-    @TempDir
+    /** Kept: the stand-in may still be writing a commit of the sync loop when the class ends. */
+    @TempDir(cleanup = CleanupMode.NEVER)
     static File serverDir;
 
     @TempDir
