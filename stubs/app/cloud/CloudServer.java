@@ -86,7 +86,7 @@ public class CloudServer {
 		this.machines = new Machines(new File(dataDir, "machines.properties"));
 		this.accounts = new Accounts(new File(dataDir, "accounts.properties"));
 		new SessionStart(this).register();
-		this.identity = new Identity(this, new File(dataDir, "preferences.properties"));
+		this.identity = new Identity(this, new File(dataDir, "preferences.properties"), new File(dataDir, "invitations.properties"));
 		identity.register();
 		new Meta(this).register();
 		this.contents = new Contents(this, new File(dataDir, "contents"));

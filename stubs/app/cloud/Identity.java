@@ -27,6 +27,8 @@ import app.ui.FlagPayload;
 import app.ui.GlobalPrefsElement;
 import app.ui.InvalidFileNameException;
 import app.ui.QuotaPayload;
+import app.ui.SaveMessage;
+import app.ui.SaveReply;
 import app.ui.SelectedPayload;
 import app.ui.ServerType;
 import app.ui.StringMessage2;
@@ -35,9 +37,10 @@ import app.ui.UserQuota;
 /**
  * Part of the stand-in for the cloud servers: the identity server, which tells the keys of an
  * account by its name, the accounts registered with an email address, the storage an account
- * has and uses, the country a client's address lies in, and the preferences each account keeps
- * with the servers. The servers' operator has sold no voucher, so every voucher is refused and none
- * is taken as activated.
+ * has and uses, the country a client's address lies in, the preferences each account keeps
+ * with the servers, and the invitations users send to email addresses, which it keeps in its data
+ * folder, as no mail leaves it. The servers' operator has sold no voucher, so every voucher is
+ * refused and none is taken as activated.
  */
 class Identity {
 	/**
@@ -48,10 +51,12 @@ class Identity {
 
 	private final CloudServer server;
 	private final StateFile preferences;
+	private final StateFile invitations;
 
-	Identity(CloudServer server, File preferencesFile) throws IOException {
+	Identity(CloudServer server, File preferencesFile, File invitations) throws IOException {
 		this.server = server;
 		this.preferences = new StateFile(preferencesFile);
+		this.invitations = new StateFile(invitations);
 	}
 
 	void register() {
@@ -63,6 +68,7 @@ class Identity {
 		server.register(ServerType.IDENTITY, 72, this::preferences);
 		server.register(ServerType.IDENTITY, 118, this::voucher);
 		server.register(ServerType.IDENTITY, 66, this::activated);
+		server.register(ServerType.IDENTITY, 46, this::invite);
 	}
 
 	/** A voucher to redeem: none was sold, so it is refused. */
@@ -111,6 +117,16 @@ class Identity {
 		String own = Locale.getDefault().getCountry();
 		boolean here = client.isLoopbackAddress() || NetworkInterface.getByInetAddress(client) != null;
 		request.reply(new CountryPayload(here && !own.isEmpty() ? new CountryCode(own) : null));
+	}
+
+	/**
+	 * Keeps an invitation sent to an email address: the inviting user, the language and the
+	 * message, under the address.
+	 */
+	private void invite(CloudRequest request) throws Exception {
+		SaveMessage invitation = SaveMessage.read(request.getPayload());
+		invitations.put(invitation.getNamespace(), invitation.getElementKey() + " " + invitation.getCommandHashSignature() + " " + invitation.getEntityName());
+		request.reply(new SaveReply());
 	}
 
 	/** The trees of the accounts registered with the email address asked for. */

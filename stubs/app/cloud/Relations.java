@@ -11,10 +11,12 @@ import java.util.Set;
 import app.ui.BatchReply;
 import app.ui.ElementKey;
 import app.ui.ElementKeyBlock;
+import app.ui.ElementKeyListElement;
 import app.ui.InviteStatus;
 import app.ui.OptionListMessage;
 import app.ui.PendingList;
 import app.ui.Relation;
+import app.ui.RelationBody;
 import app.ui.RelationInvite;
 import app.ui.RelationUpdate;
 import app.ui.ServerType;
@@ -39,6 +41,24 @@ class Relations {
 
 	void register() {
 		server.register(ServerType.IDENTITY, 62, this::poll);
+		server.register(ServerType.IDENTITY, 0x24, this::related);
+	}
+
+	/**
+	 * The relation of each user asked for to the side that signs the request, as a group's
+	 * member search asks it for the users it found: the one kept, or for a user who has none yet a
+	 * relation with no detail and no answer of his.
+	 */
+	private void related(CloudRequest request) throws Exception {
+		ElementKeyListElement asked = ElementKeyListElement.read(request.getPayload());
+		ElementKey side = asked.getSignature().getEffectiveSigner();
+		List<Relation> found = new ArrayList<Relation>();
+		if (asked.getElementKeys() != null)
+			for (ElementKey user : asked.getElementKeys()) {
+				Relation held = get(user, side);
+				found.add(held != null ? held : new Relation(user, side, null, null, InviteStatus.UNDECIDED));
+			}
+		request.reply(new RelationBody(found.toArray(new Relation[0])));
 	}
 
 	/**

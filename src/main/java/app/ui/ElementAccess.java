@@ -64,7 +64,7 @@ public class ElementAccess extends ShareBase {
             if (isReadable()) {
                 Room account = getAccount();
                 if (account.getOwner().equals(getOwner())) {
-                    return ((Identified) account.getHost().requestMeta(null,
+                    return ((Identified) account.getHost().getMeta(
                             new KeyPair(getElementId()))).getLabel();
                 } else {
                     return account.getSecondaryRecord().getLabel();

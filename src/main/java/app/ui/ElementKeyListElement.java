@@ -20,6 +20,30 @@ public class ElementKeyListElement extends BaseElement
     endMarker = startMarker;
   }
 
+  /**
+   * Reads what toBytes wrote, the type byte first.
+   */
+  public static ElementKeyListElement read(ByteBuffer source) {
+    source.get();
+    AccessProvider marker = MetaReply.readOptional(source, AccessProvider::read);
+    ElementKey[] keys = MetaReply.readOptional(source, in -> {
+      ElementKey[] read = new ElementKey[BufferCodec.readPackedInt(in)];
+      for (int i = 0; i < read.length; i++) {
+        read[i] = ElementKey.readKey(in);
+      }
+      return read;
+    });
+    return new ElementKeyListElement(keys, marker);
+  }
+
+  public ElementKey[] getElementKeys() {
+    return elementKeys;
+  }
+
+  public AccessProvider getSignature() {
+    return startMarker;
+  }
+
   @Override
   public final AbstractMessage2 createLegacyMessage(ByteBuffer buffer) {
     return new RelationBody(buffer);

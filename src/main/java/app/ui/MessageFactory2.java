@@ -242,7 +242,7 @@ public class MessageFactory2 extends RecordFactory
 			case 350:	return new Record350();
 			case 351:	return new Record351();
 			case 360:	return new ClearanceMap();
-			case 361:	return new Record361();
+			case 361:	return new ClearanceMap2();
 			case 375:	return new EventA();
 			case 376:	return new EventC();
 			case 377:	return new EventB();

@@ -22,6 +22,34 @@ public class SaveMessage extends BaseElement implements SaveCallback {
         this.propertyName = propertyName;
     }
 
+    /**
+     * Reads what toBytes wrote, the type byte first.
+     */
+    public static SaveMessage read(ByteBuffer buffer) {
+        buffer.get();
+        return new SaveMessage(MetaReply.readOptional(buffer, ElementKey::readKey),
+                MetaReply.readOptional(buffer, BufferCodec::readChars),
+                MetaReply.readOptional(buffer, BufferCodec::readChars),
+                MetaReply.readOptional(buffer, BufferCodec::readChars),
+                MetaReply.readOptional(buffer, BufferCodec::readChars));
+    }
+
+    public ElementKey getElementKey() {
+        return elementKey;
+    }
+
+    public String getCommandHashSignature() {
+        return commandHashSignature;
+    }
+
+    public String getNamespace() {
+        return namespace;
+    }
+
+    public String getEntityName() {
+        return entityName;
+    }
+
     @Override
     public final AbstractProcessableMessage createLegacyMessage(ByteBuffer buffer) {
         return new SaveReply(buffer);

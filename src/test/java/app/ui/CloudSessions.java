@@ -100,6 +100,13 @@ class CloudSessions {
         return context;
     }
 
+    /** Ends the session as quitting the program does, so its folder serves the user's next login. */
+    void logout(Session2 model) {
+        UserSession session = (UserSession) model.getSession();
+        sessions.remove(session);
+        session.dispose(true);
+    }
+
     void dispose() {
         for (UserSession2 session : opened)
             session.dispose(true);

@@ -1,0 +1,127 @@
+package app.ui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.io.File;
+import java.net.InetAddress;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
+
+import app.cloud.CloudServer;
+
+/**
+ * Friends who log in again with the caches of their programs kept, each login ending as quitting
+ * the program does, against the cloud stand-in on loopback. A class of its own: a session that
+ * ends ends the connections the next new client would register over.
+ */
+@Timeout(value = 120, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+class CloudFriendsTest {
+
+    private static final String ADDRESS = "127.0.21.5";
+
+    @TempDir
+    static File serverDir;
+
+    @TempDir
+    static File clientDir;
+
+    private static CloudServer server;
+    private static CloudSessions sessions;
+
+    @BeforeAll
+    static void startServer() throws Exception {
+        server = new CloudServer(InetAddress.getByName(ADDRESS), ConnectionTarget.primaryPort[0], serverDir);
+        server.start();
+        server.provision("jakob", "secret12");
+        server.provision("karin", "secret12", "karin@example.org");
+        System.setProperty("lanladex.server.proxy", ADDRESS);
+        System.setProperty("lanladex.server.publickey", BufferCodec.toHexString(server.getPublicKey().getBytes()));
+        Release info = new Release();
+        SettingsHolder.initializeInstance(AppManager.getInstance(), info, ClientPaths.create(info), null, true);
+        sessions = new CloudSessions(clientDir);
+    }
+
+    @AfterAll
+    static void stopServer() {
+        sessions.dispose();
+        server.stop();
+    }
+
+    private static Session2 login(String user, String name) throws Exception {
+        return sessions.login(user, "secret12", name);
+    }
+
+    /** The row of the request the user's groups home lists, waited for until the relations poll brings it. */
+    private static ResourceNode<?> requestRow(Session2 model) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 20000;; Thread.sleep(100)) {
+            FolderView2 first = new GroupsHomeChildren(model.getNodeSpace()).listChildren(false)[0];
+            if (first.getKind() == ItemKind.REQUESTS || System.currentTimeMillis() > end)
+                return (ResourceNode<?>) first.getChildren().get(0);
+        }
+    }
+
+    /** The user's profile as the session reads it, waited for until the session can open it. */
+    private static GroupRecord profile(Session2 model, ElementKey user) throws Exception {
+        MetaManager elements = ((UserSession) model.getSession()).getElements();
+        for (long end = System.currentTimeMillis() + 20000;; Thread.sleep(200)) {
+            try {
+                return (GroupRecord) elements.requestMetaSync(null, new KeyPair(user), false);
+            } catch (ElementException e) {
+                if (System.currentTimeMillis() > end)
+                    throw e;
+            }
+        }
+    }
+
+    /**
+     * Jakob asks Karin to be his friend, she accepts at her next login and he confirms at his,
+     * each logging in again with the caches of his program kept: at every later login each reads
+     * the other's name, though each keeps the copy of the other's profile he could not read before.
+     */
+    @Test
+    void friendsReadEachOthersNamesWithTheirCachesKept() throws Exception {
+        Session2 inviting = login("jakob", "jakob");
+        ElementKey jakobKey = inviting.getNodeSpace().getOwner();
+        ElementKey karinKey = ((UserSession) inviting.getSession()).getKeyRing().searchByEmail(new EmailContact("karin@example.org", false))[0];
+        StorageNode invited = (StorageNode) inviting.lookup(karinKey);
+        invited.prepareFriendRequest(0);
+        CompletionLatch2 sent = new CompletionLatch2(1);
+        invited.sendFriendRequest(sent, null);
+        sent.await();
+        Thread.sleep(2000);
+        sessions.logout(inviting);
+
+        Session2 accepting = login("karin", "karin");
+        ResourceNode<?> asked = requestRow(accepting);
+        asked.getItem().awaitReady(5000);
+        CompletionLatch2 accepted = new CompletionLatch2(1);
+        ((ContactRequest) asked.getHandle()).accept(null, true, accepted);
+        accepted.await();
+        Thread.sleep(2000);
+        sessions.logout(accepting);
+
+        Session2 confirming = login("jakob", "jakob");
+        ResourceNode<?> answered = requestRow(confirming);
+        answered.getItem().awaitReady(5000);
+        CompletionLatch2 taken = new CompletionLatch2(1);
+        ((ContactRequest) answered.getHandle()).confirm(null, taken);
+        taken.await();
+        Thread.sleep(2000);
+        sessions.logout(confirming);
+
+        for (int login = 0; login < 2; login++) {
+            Session2 jakob = login("jakob", "jakob");
+            ((StorageNode) jakob.lookup(jakobKey)).getChildrenWithin(true, true, 5000);
+            assertEquals("karin", profile(jakob, karinKey).getLabel());
+            sessions.logout(jakob);
+            Session2 karin = login("karin", "karin");
+            ((StorageNode) karin.lookup(karinKey)).getChildrenWithin(true, true, 5000);
+            assertEquals("jakob", profile(karin, jakobKey).getLabel());
+            sessions.logout(karin);
+        }
+    }
+}
