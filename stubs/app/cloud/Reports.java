@@ -7,7 +7,6 @@ import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import app.ui.AbstractReportMessage;
-import app.ui.ApplyAbstractReportMessage;
 import app.ui.ApplyReportSetMessage;
 import app.ui.FlaggedMessage;
 import app.ui.ReportSetMessage;
@@ -15,8 +14,8 @@ import app.ui.ServerType;
 
 /**
  * Part of the stand-in for the cloud servers: the monitoring server. It takes the reports clients
- * send, one (0) or a set (2), keeps each as text in a file of its own in its folder and
- * acknowledges them.
+ * send, one (0) or a set (2), and keeps each as text in a file of its own in its folder. A set is
+ * acknowledged; a single report is sent with no handler and awaits no answer, so none is sent.
  */
 class Reports {
 	private final CloudServer server;
@@ -35,7 +34,6 @@ class Reports {
 
 	private void report(CloudRequest request) throws IOException {
 		keep(new AbstractReportMessage(request.getPayload()).getAbstractReport());
-		request.reply(new ApplyAbstractReportMessage());
 	}
 
 	private void reportSet(CloudRequest request) throws IOException {

@@ -195,7 +195,10 @@ class CloudLoginTest {
         }
     }
 
-    /** A crash report with the user's comment and e-mail is kept, readable, in the stand-in's folder. */
+    /**
+     * A crash report with the user's comment and e-mail is kept, readable, in the stand-in's
+     * folder; it awaits no answer, and the connection goes on serving the requests that follow.
+     */
     @Test
     void crashReportReachesTheStandIn() throws Exception {
         connection = new ManagedConnection(target(server.getPublicKey()), "test");
@@ -214,5 +217,9 @@ class CloudLoginTest {
         assertTrue(kept.contains("it broke on save"), kept);
         assertTrue(kept.contains("me@example.org"), kept);
         assertTrue(kept.contains("the trace"), kept);
+
+        EgResultHolder found = new EgResultHolder();
+        connection.send(new StringMessage2("alice"), found);
+        assertEquals(server.getAccounts().find("alice").element, found.getEg());
     }
 }
