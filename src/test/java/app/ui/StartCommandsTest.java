@@ -1,6 +1,7 @@
 package app.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -94,7 +95,8 @@ class StartCommandsTest {
             for (String line; answer == null && (line = out.readLine()) != null; )
                 if (line.startsWith("createFolder "))
                     answer = line;
-            assertEquals("createFolder successfully executed.", answer);
+            // A log line of another thread may follow the answer on the same line.
+            assertTrue(answer != null && answer.startsWith("createFolder successfully executed."), answer);
         } finally {
             new InstanceConnection2(key -> InstanceConnection2.API_ADDRESS.equals(key) ? ADDRESS : null).sendAndPrint(new String[] { "shutdown" });
             program.waitFor();
