@@ -57,10 +57,15 @@ export SWT_GTK3="${SWT_GTK3:-0}"
 mkdir -p target/xdg
 printf '[Default Applications]\ntext/plain=firefox-esr.desktop\n' > target/xdg/mimeapps.list
 export XDG_CONFIG_DIRS="$PWD/target/xdg:${XDG_CONFIG_DIRS:-/etc/xdg}"
+# jnotify (the sync folders' file monitor) loads its native library from the library path; its jar
+# carries the 32-bit Linux one.
+command -v unzip >/dev/null || DEBIAN_FRONTEND=noninteractive apt-get install -y -qq unzip
+mkdir -p target/native
+unzip -o -j -q "$(tr ':' '\n' < target/run-cp.txt | grep '/jnotify-[^/]*\.jar$')" META-INF/native/linux32/libjnotify.so -d target/native
 # The heap is the program's preference, vm.heapsize.preferred (megabytes) in Lanladex.ini beside the
 # launcher, where the Preferences' memory page writes it; 512 MB where it names none.
 heap=$(sed -n 's/^[[:space:]]*vm\.heapsize\.preferred[[:space:]]*[=:][[:space:]]*\([0-9][0-9]*\)[[:space:]]*$/\1/p' Lanladex.ini 2>/dev/null | tail -1 || true)
-run=("$JAVA32" "-Xmx${heap:-512}m" "-Dlanladex.server.proxy=${LANLADEX_SERVER_PROXY:-127.0.0.1}" ${serverkey[@]+"${serverkey[@]}"} -cp "target/classes:$(cat target/run-cp.txt)" com.lanladex.loader2.Loader "$@")
+run=("$JAVA32" "-Xmx${heap:-512}m" "-Djava.library.path=$PWD/target/native" "-Dlanladex.server.proxy=${LANLADEX_SERVER_PROXY:-127.0.0.1}" ${serverkey[@]+"${serverkey[@]}"} -cp "target/classes:$(cat target/run-cp.txt)" com.lanladex.loader2.Loader "$@")
 # A restart starts the program again from the running one, which hands it its output: the pipe
 # ends, and the stand-ins are stopped, when the last of them has ended.
 if [ -z "${DISPLAY:-}" ]; then

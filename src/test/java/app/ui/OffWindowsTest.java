@@ -2,14 +2,17 @@ package app.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.lanladex.cbfs.CBFSFileSystemIntegration;
+import com.lanladex.system.windows.WindowsDeviceMonitor;
 import com.lanladex.system.windows.jna.Kernel32Library;
 import com.roxes.win32.Registry;
 import com.roxes.win32.Win32Exception;
 
 import java.io.File;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.condition.DisabledOnOs;
@@ -34,6 +37,26 @@ class OffWindowsTest {
         assertThrows(SetupRequiredException.class, () -> drive.start(null));
         assertEquals(0, drive.getOpenFileCount());
         assertFalse(drive.hasUnsavedChanges());
+    }
+
+    /**
+     * The sync folders' file monitor registers each watched folder with the device monitor; off
+     * Windows its start makes no window, whose kernel32 lookup would fail and end the program.
+     */
+    @Test
+    void theDeviceMonitorStartsWithoutFailing() throws Exception {
+        AtomicReference<Throwable> failure = new AtomicReference<Throwable>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> failure.set(e));
+        try {
+            new WindowsDeviceMonitor().start();
+            for (Thread thread : Thread.getAllStackTraces().keySet())
+                if (thread.getName().equals("DeviceMonitor"))
+                    thread.join(5000);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertNull(failure.get());
     }
 
     @Test

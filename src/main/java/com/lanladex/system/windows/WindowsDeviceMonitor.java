@@ -4,6 +4,7 @@ import app.ui.DeviceMonitor;
 import app.ui.DeviceMonitorThread;
 import app.ui.FileWatch;
 
+import com.sun.jna.Platform;
 import com.sun.jna.platform.win32.WinDef;
 
 import java.io.File;
@@ -27,8 +28,11 @@ public class WindowsDeviceMonitor implements DeviceMonitor
 
 	private final Map<FileWatch, File> listeners = new ConcurrentHashMap<FileWatch, File>();
 
+	/** Off Windows no drive arrives or goes away: no window is made and no listener is told. */
 	public void start()
 	{
+		if (!Platform.isWindows())
+			return;
 		DeviceMonitorThread thread = new DeviceMonitorThread(this);
 		thread.setDaemon(true);
 		thread.start();
