@@ -12,7 +12,8 @@ class DisplayNameField extends AbstractStringProperty {
     @Override
     protected String readFrom(StorageNode account)
     {
-        return account.getDisplayName();
+        FileName2 dn = account.getDescriptionSource();
+        return dn != null ? dn.getString() : null;
     }
     
     /**

@@ -409,13 +409,13 @@ public class EditDetailsDialog extends BaseDialog<DialogBase> implements Listene
                     if ((nameValue != null) && (nameValue.trim().length() > 0)) {
                         try {
                             tasks.add(((StorageNode) element)
-                                    .setDescription(new FileName2(nameValue.trim()).getString()));
+                                    .setDisplayName(new FileName2(nameValue.trim())));
                         } catch (InvalidFileNameException ex) {
                             throw new UserException(ex, false);
                         }
                     } else {
                         tasks.add(((StorageNode) element)
-                                .setDescription((String) null));
+                                .setDisplayName((FileName2) null));
                     }
                 } else {
 

@@ -23,6 +23,7 @@ public class GroupRecord extends SharedFolder implements ChannelAccessor {
 	private long birthDate;
 	private byte option;
 	private CountryCode country;
+	private FileName2 realName;
 
 	private transient GlSyncSession activation;
 
@@ -39,6 +40,7 @@ public class GroupRecord extends SharedFolder implements ChannelAccessor {
 		this.label = account.getIdentity().getName();
 		setName(FileName.createSanitized(label));
 		this.publicKey = identity;
+		this.realName = config;
 		this.country = account.getCountry();
 		this.members = new ArrayList<ElementKey>();
 		this.shares = new ArrayList<ElementKey>();
@@ -190,6 +192,15 @@ public class GroupRecord extends SharedFolder implements ChannelAccessor {
 
 	public void setCountry(CountryCode country) {
 		this.country = country;
+	}
+
+	/** The account's display name, or null when none is set. */
+	public FileName2 getRealName() {
+		return realName;
+	}
+
+	public void setRealName(FileName2 realName) {
+		this.realName = realName;
 	}
 
 	public void setData(CountryCode country) {
@@ -345,6 +356,9 @@ public class GroupRecord extends SharedFolder implements ChannelAccessor {
 				case 957831062:
 					country = CountryCode.fromBytes(buffer);
 					break;
+				case -860337847:
+					realName = FileName2.read(buffer);
+					break;
 				default:
 					addExtra(buffer, length, fieldId, depth);
 					break;
@@ -408,6 +422,12 @@ public class GroupRecord extends SharedFolder implements ChannelAccessor {
 			keyCount++;
 			start = reserveLength(keyBuffer, 957831062);
 			country.toBytes(keyBuffer);
+			patchLength(keyBuffer, start);
+		}
+		if (realName != null) {
+			keyCount++;
+			start = reserveLength(keyBuffer, -860337847);
+			realName.toBytes(keyBuffer);
 			patchLength(keyBuffer, start);
 		}
 		writeCountedExtras(buffer, count, countPos, depth);

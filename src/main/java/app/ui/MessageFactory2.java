@@ -97,6 +97,7 @@ public class MessageFactory2 extends RecordFactory
 			case 103:	return new CommentEditTransaction();
 			case 104:	return new DeprecatedTransaction2();
 			case 105:	return new Record105();
+			case 106:	return new SetRealNameTransaction();
 			case 107:	return new RenameFileTransaction();
 			case 108:	return new SetDescriptionTransaction();
 			case 109:	return new SetOwnersTransaction();

@@ -152,18 +152,14 @@ public class StorageNode extends Container {
 		return getNameInfo();
 	}
 
+	/** The account's display name, kept in its profile record; null while none is set. */
 	public FileName2 getDescriptionSource() throws ContentException {
-		String description = getDescription();
-		try {
-			return description == null ? null : new FileName2(description);
-		} catch (InvalidFileNameException e) {
-			throw new ContentException(e);
-		}
+		return loaded().getRealName();
 	}
 
-	/** The display name is kept as the description; null clears it. */
-	public Transaction setDisplayName(FileName2 name) {
-		return setDescription(name == null ? null : name.getString());
+	/** Sets the display name in the profile record; null clears it. */
+	public Transaction setDisplayName(FileName2 name) throws ItemException {
+		return new SetRealNameTransaction(getRecord(), name).registerNonBlocking();
 	}
 
 	public byte getGender() {

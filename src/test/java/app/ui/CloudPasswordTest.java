@@ -42,6 +42,7 @@ class CloudPasswordTest {
         server.start();
         server.provision("petra", "secret12");
         server.provision("paula", "secret12");
+        server.provision("pierre", "secret12");
         System.setProperty("lanladex.server.proxy", ADDRESS);
         System.setProperty("lanladex.server.publickey", BufferCodec.toHexString(server.getPublicKey().getBytes()));
         Release info = new Release();
@@ -84,5 +85,20 @@ class CloudPasswordTest {
         AccountPreferencesPage page = new AccountPreferencesPage(((UserSession) model.getSession()).getSyncState(), account);
         assertEquals(account.getCountryCode(), ((ListChoiceSetting<CountryCode>) page.getFields().get(1)).getValue());
         assertEquals(account.getCategoryName(), page.getFields().get(5).getValue());
+    }
+
+    @Test
+    void theDisplayNameIsKeptApartFromTheDescription() throws Exception {
+        StorageNode account = clients.login("pierre", "secret12", "names").getNodeSpace().getAccount();
+        account.getCountryCode();
+        account.setDisplayName(new FileName2("Pierre P")).awaitCompletion();
+        account.setDescription("notes").awaitCompletion();
+
+        Session2 again = clients.login("pierre", "secret12", "names-again");
+        StorageNode read = again.getNodeSpace().getAccount();
+        read.getCountryCode();
+        List<Property<?>> fields = new AccountPreferencesPage(((UserSession) again.getSession()).getSyncState(), read).getFields();
+        assertEquals("Pierre P", fields.get(2).getValue());
+        assertEquals("notes", fields.get(4).getValue());
     }
 }
