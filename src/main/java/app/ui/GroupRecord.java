@@ -284,6 +284,12 @@ public class GroupRecord extends SharedFolder implements ChannelAccessor {
 		return new Path();
 	}
 
+	/** The root of its tree: its path is at hand, and its peer is the share that unlocks it, no folder. */
+	@Override
+	public void observe(ElementObserver observer) {
+		observer.onItem(snapshotFrom(getHost()));
+	}
+
 	@Override
 	public TreeNode getParentNode() {
 		return null;

@@ -18,9 +18,9 @@ public class RelationNodeFactory {
 		return new RelationRequestHandler(relations).friendRequests(context);
 	}
 
-	/** The other sides of the relations to the user; null when there are none. */
+	/** The requests to join the groups and companies relations lead to; null when there are none. */
 	public ItemGroup createHome(ModelContext context) {
-		return new RelationRequestHandler(relations).memberRequests(context, relations.getSelfId());
+		return new RelationRequestHandler(relations).allMemberRequests(context);
 	}
 
 	/** The other sides of the relations to groups and companies; null when there are none. */

@@ -72,6 +72,8 @@ public class UserSession2 {
 		UserSession3.eventBus().postEvent(AppEvent.USER_LOGGED_IN, this, syncController.getNodeSpace());
 		this.clearanceLists = new FragmentBlobConverter(syncController.getNodeSpace());
 		syncController.getNodeSpace().refresh();
+		// The account's clearance lists unlock what its friends and groups grant it, whatever page opens first.
+		((FolderItem2) syncController.lookup(syncController.getNodeSpace().getOwner())).getTreeNode().activate();
 		// A failure to load clearance lists is logged and does not abort session creation.
 		try {
 			room.getExternalMembers().refresh(room.getHost(), room);

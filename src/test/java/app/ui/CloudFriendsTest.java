@@ -43,6 +43,8 @@ class CloudFriendsTest {
         Release info = new Release();
         SettingsHolder.initializeInstance(AppManager.getInstance(), info, ClientPaths.create(info), null, true);
         sessions = new CloudSessions(clientDir);
+        // The program's own application, which the program's sessions (open) post their events to.
+        sessions.context("jakob", true);
     }
 
     @AfterAll
@@ -80,7 +82,8 @@ class CloudFriendsTest {
     /**
      * Jakob asks Karin to be his friend, she accepts at her next login and he confirms at his,
      * each logging in again with the caches of his program kept: at every later login each reads
-     * the other's name, though each keeps the copy of the other's profile he could not read before.
+     * the other's name, though each keeps the copy of the other's profile he could not read before,
+     * whatever the program shows first.
      */
     @Test
     void friendsReadEachOthersNamesWithTheirCachesKept() throws Exception {
@@ -114,14 +117,14 @@ class CloudFriendsTest {
         sessions.logout(confirming);
 
         for (int login = 0; login < 2; login++) {
-            Session2 jakob = login("jakob", "jakob");
-            ((StorageNode) jakob.lookup(jakobKey)).getChildrenWithin(true, true, 5000);
-            assertEquals("karin", profile(jakob, karinKey).getLabel());
-            sessions.logout(jakob);
-            Session2 karin = login("karin", "karin");
-            ((StorageNode) karin.lookup(karinKey)).getChildrenWithin(true, true, 5000);
-            assertEquals("jakob", profile(karin, jakobKey).getLabel());
-            sessions.logout(karin);
+            UserSession2 jakob = sessions.open("jakob", "secret12", "jakob");
+            Thread.sleep(2000);
+            assertEquals("karin", profile(jakob.getSyncController(), karinKey).getLabel());
+            sessions.close(jakob);
+            UserSession2 karin = sessions.open("karin", "secret12", "karin");
+            Thread.sleep(2000);
+            assertEquals("jakob", profile(karin.getSyncController(), jakobKey).getLabel());
+            sessions.close(karin);
         }
     }
 }

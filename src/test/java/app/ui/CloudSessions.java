@@ -107,6 +107,12 @@ class CloudSessions {
         session.dispose(true);
     }
 
+    /** Ends the program's session as quitting the program does. */
+    void close(UserSession2 session) {
+        opened.remove(session);
+        session.dispose(true);
+    }
+
     void dispose() {
         for (UserSession2 session : opened)
             session.dispose(true);
