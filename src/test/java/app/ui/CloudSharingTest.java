@@ -265,9 +265,10 @@ class CloudSharingTest {
     }
 
     /**
-     * Gerda, Fritz's friend, creates a group and invites him, as the group's invite does; Fritz, at
+     * Gerda, Fritz's friend, creates a group, gives him a clearance in it, as the access dialog of a
+     * group folder does, and invites him, as the group's invite does; Fritz, at
      * his next login, finds the invitation among his requests, accepts it and, at the login after,
-     * lists the group and reads its name.
+     * lists the group, reads its name and makes a folder in it, which Gerda lists at her next login.
      */
     @Test
     void aGroupInvitationIsAccepted() throws Exception {
@@ -278,6 +279,8 @@ class CloudSharingTest {
         Session2 inviting = login("gerda", "gerda-inviting");
         ((StorageNode) inviting.lookup(keys[1])).getChildrenWithin(true, true, 5000);
         profile(inviting, keys[0]);
+        GroupElement founded = inviting.getNodeSpace().getGroups().get(0).getGroupInfo();
+        assertNotNull(founded.getCacheHolder().resolveClearance(founded, keys[0]));
         CompletionLatch2 invited = new CompletionLatch2(1);
         inviting.getNodeSpace().getGroups().get(0).addMemberWithRole(keys[0], "", invited).awaitCompletion();
 
@@ -289,6 +292,13 @@ class CloudSharingTest {
         assertEquals(1, groups.size(), groups.toString());
         assertEquals(group, groups.get(0).getRawKey());
         assertEquals("Climbersclub", groups.get(0).getGroupInfo().getGroupName().getName());
+        ElementKey routes = groups.get(0).loadChildByPath(FileName.createChecked("Routes")).getKey().getElement();
+
+        Session2 owner = login("gerda", "gerda-reading");
+        List<Group2> owned = owner.getNodeSpace().getGroups();
+        assertEquals(group, owned.get(0).getRawKey());
+        List<AbstractLink> listed = owned.get(0).getChildrenWithin(true, true, 5000);
+        assertTrue(listed.stream().anyMatch(link -> routes.equals(link.getRawKey())), listed.toString());
     }
 
     /**
