@@ -739,12 +739,12 @@ public class FileNode2 extends AbstractFileItem2 {
     }
 
     /**
-     * Overridden to additionally require a current content store of type 3.
+     * Overridden to additionally hide a file whose current content store is of type 3.
      */
     @Override
     public boolean isVisible() {
         // getCache is called on each visibility check, so it may create a managed file.
-        return super.isVisible() && getCache().getContent().getDescriptor().getType() == 3;              
+        return super.isVisible() && getCache().getContent().getDescriptor().getType() != 3;              
     }
     
     /**

@@ -115,7 +115,7 @@ public class ListItem extends FileView<ViewHost>
     if(isLocal())
     {
       StringSource node = ((ResourceNode) getItem()).getHandle();
-      if(node instanceof TypedAttribute)
+      if(node instanceof TypedAttribute && ((TypedAttribute) node).getValues().length > 0)
         return ((TypedAttribute) node).getValues()[0];
       else
         return null;

@@ -337,6 +337,24 @@ public class Room extends TreeNode implements GroupAccess {
 	    throw new RuntimeException();
 	}
 
+	/**
+	 * The room's children are its members, not the entries of its access list, so a name is
+	 * looked up among them.
+	 */
+	@Override
+	public FileItem findChildAt(ItemFilter2 filter, int timeout) throws InterruptedException, NoMatchFoundException {
+		for (ElementKey memberId : queryChildrenDefault(false)) {
+			try {
+				FileItem member = (FileItem) getHost().requestMetaSync(this, new KeyPair(memberId), false);
+				if (filter.matches(member)) {
+					return member;
+				}
+			} catch (ElementException ignored) {
+			}
+		}
+		throw new NoMatchFoundException(this, null, filter.getKey());
+	}
+
 	@Override
 	public Room getAccount() {
 		return this;

@@ -117,7 +117,7 @@ public abstract class Source implements ModelContext {
                 current = getStore().requestMetaSync(processor, key, false);
             } catch (ElementException e) {
                 fail(e);
-                return null;
+                return item;
             }
             if (current != null) {
                 bind(current);

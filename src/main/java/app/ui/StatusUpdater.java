@@ -34,9 +34,15 @@ class StatusUpdater implements Runnable {
 	}
 
 	private void updateStatus(boolean forceUpdateEvent) {
-		// Connectivity is read before taking the lock, so the session call does not run while the
-		// lock is held.
+		// Connectivity and the device info are read before taking the lock, so the session calls
+		// do not run while the lock is held.
 		boolean online = isConnected();
+		DeviceDiscoveryManager cachedRoofInfo = null;
+		try {
+			cachedRoofInfo = FacadeApplication.getInstance().getRoofInfo();
+		} catch (NotLoggedInException e) {
+			// status is computed without roof info
+		}
 		synchronized (manager.lock) {
 			StatusService.log.debug("entering. forceUpdateEvent: " + forceUpdateEvent);
 			DeviceStatus st = DeviceStatus.NORMAL;
@@ -45,12 +51,6 @@ class StatusUpdater implements Runnable {
 			manager.removeInactiveBackups();
 			final boolean queueRunning = DomainApplication.getQueue().getTaskRunner() != null && DomainApplication.getQueue().getTaskRunner().isPaused();
 			final boolean loaderRunning = DomainApplication.getQueue().getLoader() != null && DomainApplication.getQueue().getLoader().isPaused();
-			DeviceDiscoveryManager cachedRoofInfo = null;
-			try {
-				cachedRoofInfo = FacadeApplication.getInstance().getRoofInfo();
-			} catch (NotLoggedInException e) {
-				// status is computed without roof info
-			}
 
 			// When not logged in the status stays NORMAL; otherwise the first matching branch
 			// wins, so the order sets the priority, with failures ahead of pause and pause ahead

@@ -150,7 +150,7 @@ class CloudSharingTest {
     /**
      * Dora, Emil's friend, shares a folder with him, as the folder's access dialog does for a user
      * it lists; Emil, at his next login, is granted the folder, opens it and lists it among Dora's
-     * folders; her other folder stays closed to him.
+     * folders and by the typed commands' path; her other folder stays closed to him.
      */
     @Test
     void aFolderIsSharedWithAFriend() throws Exception {
@@ -185,6 +185,7 @@ class CloudSharingTest {
         for (AbstractLink folder : ((StorageNode) emil.lookup(keys[0])).getChildrenWithin(true, true, 5000))
             listed.add(folder.getRawKey());
         assertTrue(listed.contains(shared), listed.toString());
+        assertEquals(shared, emil.getNodeSpace().fetch(new Path("dora/Plans"), null, Long.MAX_VALUE).getKey().getElement());
     }
 
     /** The user's profile as the session reads it, waited for until the session can open it. */

@@ -143,6 +143,7 @@ class CloudTransferTest {
         new Random(20).nextBytes(big);
         for (File file : new File[] { write("note.txt", "a few bytes".getBytes()), write("big.bin", big) }) {
             FileNode2 node = upload(folder, file);
+            assertTrue(node.isVisible(), "no Download to for " + file.getName());
             assertDownloadsUnchanged(node, "fresh-" + file.getName());
             File target = new File(clientDir, "download-" + file.getName());
             new ExportThread(new NullMonitor(), Collections.<AbstractLink> singletonList(new WrappedItem(node)), target,
