@@ -214,6 +214,6 @@ public class EntryCache implements MetaStore {
 
     @Override
     public void requestMetaInto(KeyPair pair, ArrivalGuard guard) {
-        requestElement(null, pair, guard);
+        loader.requestMetaInto(pair, guard);
     }
 }

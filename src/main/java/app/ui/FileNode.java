@@ -86,7 +86,7 @@ public class FileNode extends EncryptedFolder {
             // The stored public copy of the node key is used directly, so no secret is needed.
             initWithKey(record, publicKey);
         } else {
-            throw new MetaRuntimeException();
+            throw new ElementSuspendedException(record);
         }
     }
 

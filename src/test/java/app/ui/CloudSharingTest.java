@@ -149,10 +149,12 @@ class CloudSharingTest {
 
     /**
      * Dora, Emil's friend, shares a folder with him, as the folder's access dialog does for a user
-     * it lists; Emil, at his next login, is granted the folder, opens it and lists it among Dora's
-     * folders and by the typed commands' path; her other folder stays closed to him.
+     * it lists, and on the web by a secret link; Emil, at his next login, is granted the folder,
+     * opens it and lists it among Dora's folders and by the typed commands' path; her other folder
+     * stays closed to him.
      */
     @Test
+    @Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
     void aFolderIsSharedWithAFriend() throws Exception {
         ElementKey[] keys = befriend("dora", "emil", "emil@example.org");
         Session2 dora = login("dora", "sharing");
@@ -170,6 +172,7 @@ class CloudSharingTest {
         candidate.setGranted(true);
         assertTrue(candidate.process());
         candidate.getGrant().awaitCompletion();
+        new ShareLink(plans).publish(new Password2());
 
         Session2 emil = login("emil", "shared");
         ((StorageNode) emil.lookup(keys[1])).getChildrenWithin(true, true, 5000);
