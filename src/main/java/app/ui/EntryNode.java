@@ -144,6 +144,9 @@ public class EntryNode extends FolderItem2{
 			SharedFolder folder = getFolder();
 			keySet.addAll(java.util.Arrays.asList(folder.getSharedKeys()));
 			grantSet.addAll(java.util.Arrays.asList(folder.getPendingKeys()));
+			for(ShareBase share : folder.getSession().getRoster().getAllEntries())
+				if(share.findEntry(folder.getEntry()) != null)
+					grantSet.add(share.ownerPointer());
 		}
 		catch(ElementException e){
 			throw ErrorClassifier.toErrorWithFlags(e);

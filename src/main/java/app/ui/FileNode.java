@@ -3,7 +3,7 @@ package app.ui;
 import java.nio.ByteBuffer;
 
 /**
- * Node of type 53 that may carry a parent link, a share socket for public folders and a public
+ * Node of type 53 that may carry a parent link, a share socket for folders shared with users and a public
  * copy of its node key.
  */
 public class FileNode extends EncryptedFolder {

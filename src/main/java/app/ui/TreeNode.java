@@ -453,7 +453,7 @@ public abstract class TreeNode extends FileItem
 	@Override
 	public boolean isPublic()
 	{
-		return ((EncryptedFolder) getContent()).isPublicFolder();
+		return getContent() instanceof FileNode && ((FileNode) getContent()).isPublic();
 	}
 
 	/** The current user's access level on this node. */

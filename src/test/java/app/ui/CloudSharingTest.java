@@ -151,7 +151,7 @@ class CloudSharingTest {
      * Dora, Emil's friend, shares a folder with him, as the folder's access dialog does for a user
      * it lists, and on the web by a secret link; Emil, at his next login, is granted the folder,
      * opens it and lists it among Dora's folders and by the typed commands' path; her other folder
-     * stays closed to him.
+     * stays closed to him. At her next login her access dialog finds him granted, the folder not public.
      */
     @Test
     @Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
@@ -189,6 +189,15 @@ class CloudSharingTest {
             listed.add(folder.getRawKey());
         assertTrue(listed.contains(shared), listed.toString());
         assertEquals(shared, emil.getNodeSpace().fetch(new Path("dora/Plans"), null, Long.MAX_VALUE).getKey().getElement());
+
+        StorageNode own = (StorageNode) login("dora", "reopening").lookup(keys[0]);
+        own.getChildrenWithin(true, true, 5000);
+        EntryNode reopened = (EntryNode) own.findChild(FileName.createChecked("Plans"));
+        assertFalse(reopened.isPublic());
+        HashSet<KeyPair> grants = new HashSet<KeyPair>();
+        for (long end = System.currentTimeMillis() + 20000; !grants.contains(toEmil.ownerPointer()) && System.currentTimeMillis() < end; Thread.sleep(200))
+            reopened.updateAccess(grants, new HashSet<KeyPair>());
+        assertTrue(grants.contains(toEmil.ownerPointer()), grants.toString());
     }
 
     /** The user's profile as the session reads it, waited for until the session can open it. */
