@@ -155,9 +155,8 @@ public class VersionedKey {
 
 	@Override
 	public boolean equals(Object o) {
-		// Throws ClassCastException for a non-VersionedKey argument; only key bytes are compared,
-		// so keys differing only in version are equal.
-		return o != null && CryptoUtil.keysEqual(((VersionedKey) o).getKey(), getKey());
+		// Only key bytes are compared, so keys differing only in version are equal.
+		return o instanceof VersionedKey && CryptoUtil.keysEqual(((VersionedKey) o).getKey(), getKey());
 	}
 
 	@Override
