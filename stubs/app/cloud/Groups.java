@@ -2,13 +2,16 @@ package app.cloud;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.ByteBuffer;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 
+import app.ui.AccessProvider;
 import app.ui.ElementKey;
 import app.ui.GroupName;
 import app.ui.ServerType;
+import app.ui.SignatureBody;
 import app.ui.SignatureMarker;
 import app.ui.SignedGroupRecord;
 import app.ui.TextMessage;
@@ -29,6 +32,7 @@ class Groups {
 
 	void register() {
 		server.register(ServerType.IDENTITY, 60, this::name);
+		server.register(ServerType.IDENTITY, 24, this::remove);
 	}
 
 	/** The keys of the groups whose name contains the text, by name. */
@@ -59,5 +63,30 @@ class Groups {
 			state.put(name.toLowerCase(), group.getOwner() + " " + group.getAdmin() + " " + group.isPublic());
 		}
 		request.reply(new SignatureMarker());
+	}
+
+	/**
+	 * Deletes a group its administrator removes, signed with the group's admin access (on the
+	 * group's behalf): its name is free again and its members' relations to it are gone.
+	 */
+	private void remove(CloudRequest request) throws Exception {
+		ByteBuffer in = request.getPayload();
+		in.get();
+		if (in.get() != 0)
+			AccessProvider.read(in);
+		ElementKey group = in.get() == 0 ? null : ElementKey.readKey(in);
+		AccessProvider signature = in.get() == 0 ? null : AccessProvider.read(in);
+		if (group == null || signature == null || !group.equals(signature.getEffectiveSigner())) {
+			request.fail(new TextMessage("Only the group's administrator deletes it"));
+			return;
+		}
+		synchronized (state) {
+			for (String name : state.names()) {
+				if (state.get(name).split(" ")[0].equals(group.toString()))
+					state.remove(name);
+			}
+		}
+		server.getRelations().removeSide(group);
+		request.reply(new SignatureBody());
 	}
 }

@@ -113,6 +113,14 @@ class Relations {
 		request.reply(new BatchReply(lists.toArray(new PendingList[0]), server.getIdentity().preferencesOf(block.getSignature().getEffectiveSigner())));
 	}
 
+	/** Drops every relation the side takes part in, as a deleted group's. */
+	void removeSide(ElementKey side) throws IOException {
+		for (String name : state.names()) {
+			if (Arrays.asList(name.split(" ")).contains(String.valueOf(side)))
+				state.remove(name);
+		}
+	}
+
 	private Relation get(ElementKey member, ElementKey target) {
 		return state.get(member + " " + target) == null ? null : read(member + " " + target);
 	}

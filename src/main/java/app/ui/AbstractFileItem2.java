@@ -304,7 +304,8 @@ public abstract class AbstractFileItem2 extends Source {
     }
 
     public boolean isSharedWithMe() {
-        return getParentItem().isSharedWithMe();
+        final FolderItem2 parent = getParentItem();
+        return parent != null && parent.isSharedWithMe();
     }
 
     public boolean isPublic() throws ContentException {
@@ -1075,6 +1076,10 @@ public abstract class AbstractFileItem2 extends Source {
 
         if (isPublic()) {
             return Messages.getString("FilePropertiesFacade.68");
+        }
+
+        if (getVisibility() == null) {
+            return null;
         }
 
         if (isSpecialFolder()) {

@@ -12,10 +12,12 @@ class DeviceConnectionListener implements Notifiable {
 	}
 
 	/**
-	 * Starts tracking the node's key before telling the callback, so the callback sees it tracked.
+	 * Starts tracking the node's key before telling the callback, so the callback sees it tracked;
+	 * the deleted group's binding leaves the owner's room, as a group without a relation does.
 	 */
 	@Override public void onReady() {
 		session.getTracker().track(node.getKey());
+		new DeclineTransaction(node.getClient().getNodeSpace().getOwnerSession(), node.getRawKey()).registerNonBlocking();
 		callback.notifyChange();
 	}
 

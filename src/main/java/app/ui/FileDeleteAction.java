@@ -318,8 +318,8 @@ public class FileDeleteAction extends MenuSubmenuModel  {
     
     /**
      * The action is disabled for an empty or inactive selection, or if any file is not read-only
-     * as reported by isReadOnly(). It is also disabled while the time filter is visible and has
-     * further entries.
+     * as reported by isReadOnly() or lies in no folder to delete it from (a root). It is also
+     * disabled while the time filter is visible and has further entries.
      */
     protected boolean checkEnabled() {
     	FileSelection sel = getSelection();
@@ -330,10 +330,14 @@ public class FileDeleteAction extends MenuSubmenuModel  {
         	return false;
         }
         FileView[] files = sel.getFiles();
-        for(FileView df : files) {
-            if(!df.isReadOnly()) {
-                return false;
+        try {
+            for(FileView df : files) {
+                if(!df.isReadOnly() || df.getItem().getParentFolder() == null) {
+                    return false;
+                }
             }
+        } catch(ContentException e) {
+            return false;
         }
         TimeMachineFilter filter = getParentContext().getViewManager().getSelectionModel();
         return !(filter.isVisible() && filter.hasFurther());

@@ -222,6 +222,19 @@ public class GroupModel extends FolderItem2 {
 		new UnshareTransaction(getContacts(), keys).registerNonBlocking();
 	}
 
+	/** A friend's row deleted from the groups home ends the contact relation, as removeUsers does. */
+	@Override
+	public Transaction deleteItemsMode(ReportingMonitor monitor, DeleteMode mode, long time, boolean isBin, List<AbstractLink> items) {
+		List<StorageNode> users = new ArrayList<StorageNode>();
+		for (AbstractLink link : items) {
+			if (link.resolve() instanceof StorageNode) {
+				users.add((StorageNode) link.resolve());
+			}
+		}
+		removeUsers(users.toArray(new StorageNode[users.size()]));
+		return null;
+	}
+
 	public boolean hasMember(ElementKey memberId) {
 		return getRoom().isMember(memberId);
 	}

@@ -50,6 +50,12 @@ class KeyShortcutListener implements Listener {
 			action.execute();
 		    }
 		}
+	} else if ((e.keyCode == SWT.F12) && (e.stateMask == 0)) {
+	    // The sidebar's key, shown in the context menus only, whose accelerators GTK doesn't take.
+	    BrowserContext con = parent.activeSession.getBrowserContext();
+	    if (con != null) {
+		new ToggleSidebarAction().bindContext(con, null).execute();
+	    }
 	} else if ((e.keyCode == 'f') && (e.stateMask == (SWT.MOD1 | SWT.SHIFT))) {
 	    DebugMenu debug = new DebugMenu();
 	    debug.createDebugMenu().executeAction(e.stateMask);

@@ -7,7 +7,7 @@ public class NavigateForwardAction extends MenuAction {
 
     @Override
     public MenuAction bindContext(BrowserContext context, ViewContext params) {
-        return super.init(context, ActionIdentifiers.NAVIGATION_FACADE_0, params);
+        return super.init(context, ActionIdentifiers.NAVIGATION_FACADE_1, params);
     }
 
     @Override

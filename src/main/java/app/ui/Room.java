@@ -126,8 +126,10 @@ public class Room extends TreeNode implements GroupAccess {
 	    return externalMembers;
 	}
 
+	/** Takes the member out of the access list too, where addMember lists it. */
 	public IndexKey removeMember(ElementKey memberId) {
 		if (members == null) return null;
+		getAccessList().removeEntryValue(memberId);
 		return members.remove(memberId);
 	}
 

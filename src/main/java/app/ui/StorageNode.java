@@ -253,7 +253,8 @@ public class StorageNode extends Container {
 
 	/** The bytes held in the user's storage, as far as counted within the default timeout. */
 	public long getSizeBytes() throws ContentException {
-		return getSizeInfo().getSize();
+		TransferProgress sizeInfo = getSizeInfo();
+		return sizeInfo == null ? 0L : sizeInfo.getSize();
 	}
 
 	public String formatSize() throws ContentException {
@@ -263,7 +264,7 @@ public class StorageNode extends Container {
 	/** The items held in the user's storage, as far as counted within the default timeout. */
 	public long getCount() throws ContentException {
 		TransferProgress sizeInfo = getSizeInfo();
-		return sizeInfo.getDone() + sizeInfo.getItems();
+		return sizeInfo == null ? 0L : sizeInfo.getDone() + sizeInfo.getItems();
 	}
 
 	public String formatCount() throws ContentException {

@@ -277,6 +277,8 @@ public class TimeMachineFilter extends RefreshController<RefreshListener2>
     private void updateMode(ViewFactory viewFactory, ResourceNode<?> node) {
         if (viewFactory.getCurrentNode() instanceof ResourceNode) {
             final ResourceNode<?> current = (ResourceNode<?>) viewFactory.getCurrentNode();
+            // The bin's view lists the items deleted into it.
+            pinned = current.getItem() instanceof RecycleBinFolder;
 
             if (viewFactory.getSource() instanceof LinkNode) {
                 mode = MODE_FIXED;

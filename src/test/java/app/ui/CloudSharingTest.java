@@ -3,6 +3,7 @@ package app.ui;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -52,6 +53,7 @@ class CloudSharingTest {
         server.provision("gerda", "secret12", "gerda@example.org");
         server.provision("hanna", "secret12", "hanna@example.org");
         server.provision("ingo", "secret12");
+        server.provision("jana", "secret12");
         System.setProperty("lanladex.server.proxy", ADDRESS);
         System.setProperty("lanladex.server.publickey", BufferCodec.toHexString(server.getPublicKey().getBytes()));
         Release info = new Release();
@@ -257,6 +259,36 @@ class CloudSharingTest {
         assertEquals(1, groups.size(), groups.toString());
         assertEquals(group, groups.get(0).getRawKey());
         assertEquals("Hikingclub", groups.get(0).getGroupInfo().getGroupName().getName());
+    }
+
+    /**
+     * Jana removes her group, as the group's remove action does: at her next login her groups home
+     * lists it no more, and its name is free for a new group.
+     */
+    @Test
+    void aGroupIsRemoved() throws Exception {
+        Session2 jana = login("jana", "jana-founding");
+        ((StorageNode) jana.lookup(jana.getNodeSpace().getOwner())).waitFor(5000);
+        Group2 group = (Group2) jana.lookup(createGroup((UserSession) jana.getSession(), "Chessplayers"));
+        CompletionLatch2 removed = new CompletionLatch2(1);
+        group.deleteGroup(removed);
+        removed.await();
+        List<Group2> listed = null;
+        for (long end = System.currentTimeMillis() + 20000; (listed == null || !listed.isEmpty()) && System.currentTimeMillis() < end; Thread.sleep(500))
+            listed = login("jana", "jana-removed" + System.nanoTime()).getNodeSpace().getGroups();
+        assertTrue(listed.isEmpty(), listed.toString());
+        createGroup((UserSession) jana.getSession(), "Chessplayers");
+    }
+
+    /**
+     * The tree's Devices row (and Groups row) stands for the node space, which lies in no folder:
+     * its properties dialog finds it not shared with the user and without a visibility to show.
+     */
+    @Test
+    void theDevicesRowsPropertiesNameNoShare() throws Exception {
+        GroupModel space = login("alice", "rows").getNodeSpace();
+        assertFalse(space.isShareAccessible());
+        assertNull(space.getVisibilityDescription());
     }
 
     /** The invited user, at his next login, finds the invitation among his requests and accepts it. */

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lanladex.cbfs.CBFSFileSystemIntegration;
 import com.lanladex.system.windows.WindowsDeviceMonitor;
@@ -57,6 +58,13 @@ class OffWindowsTest {
             Thread.setDefaultUncaughtExceptionHandler(handler);
         }
         assertNull(failure.get());
+    }
+
+    /** The add-device dialog's device list asks the firewall about discovery's port; COM fails as its caller handles. */
+    @Test
+    void theDeviceListsFirewallCheckFailsAsHandled() {
+        assertTrue(new StartupManager().isValidIndex(4448));
+        assertTrue(new StartupManager().isValidIndex(4448));
     }
 
     @Test

@@ -28,8 +28,14 @@ public class ComObject {
 	private static final int COINIT_APARTMENTTHREADED = 0x2;
 	private static final int RPC_E_CHANGED_MODE = 0x80010106;
 
+	/** Off Windows, where no ole32 library loads, COM fails as a failed call does: ComException. */
 	public static void initializeCOM() {
-		WinNT.HRESULT hr = Ole32.INSTANCE.CoInitializeEx(null, COINIT_APARTMENTTHREADED);
+		WinNT.HRESULT hr;
+		try {
+			hr = Ole32.INSTANCE.CoInitializeEx(null, COINIT_APARTMENTTHREADED);
+		} catch (LinkageError e) {
+			throw new ComException("CoInitializeEx", e);
+		}
 		int code = hr.intValue();
 		if (code < 0 && code != RPC_E_CHANGED_MODE) {
 			throw new ComException("CoInitializeEx", code);
