@@ -50,7 +50,7 @@ public class ChangeSet extends AbstractRecord2
 
 	public void validateSource(ManagedSession session) throws StorageQuotaException
 	{
-		if (!session.getState().hasFreeSpace())
+		if (!session.getState().hasFreeSpace() && !session.refreshState().hasFreeSpace())
 			throw new StorageQuotaException();
 	}
 

@@ -30,14 +30,14 @@ class ClaimedDevicesTask implements Runnable {
                 for (DeviceAccount2 accountInfo : devices) {
                     DeviceId id = accountInfo.getDeviceId();
                     NasDevice dev = manager.getDeviceRegistry().getDevice(id);
-                    // Unknown accounts get a new session marked local. Known devices that are not
-                    // yet claimed adopt the account model and re-authenticate. Devices already
-                    // claimed are kept unchanged.
+                    // Unknown accounts get a new session marked local. Known devices the account
+                    // has not taken up yet (such as the local discovery's) adopt the account model
+                    // and authenticate. Devices already taken up are kept unchanged.
                     if (dev == null) {
                         dev = manager.createSession(accountInfo, authProvider);
                         dev.setLocalFlag(true);
                     }
-                    else if (!dev.isClaimed()) {
+                    else if (!dev.isEnabled()) {
                         dev.setDeviceModel(accountInfo);
                         dev.setLocalFlag(true);
                         dev.authenticateAndRefresh(authProvider);

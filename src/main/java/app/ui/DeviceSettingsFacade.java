@@ -93,11 +93,11 @@ public class DeviceSettingsFacade extends BaseCredentialTask implements FileEven
     }
 
     /**
-     * The device's web page at its local address, or null while the address is unknown.
+     * The device's web page at its local address and web port, or null while the address is unknown.
      */
     public String getWebUrl() {
         String address = getHostAddress();
-        return address == null ? null : "http://" + address + "/";
+        return address == null ? null : "http://" + address + ':' + NasWebLoginAction.getWebPort() + "/";
     }
 
     public String getResolvedAddress() {

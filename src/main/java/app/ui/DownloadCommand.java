@@ -36,8 +36,17 @@ final class DownloadCommand extends Command2 {
 			final List<AbstractLink> items = Collections
 					.singletonList((AbstractLink) new WrappedItem(sourceNode));
 			// Long.MAX_VALUE is passed as the limit, so the download size is not capped here.
+			final Throwable[] failure = new Throwable[1];
 			new ExportThread(new ConsoleProgress(monitor), items, destination,
-					Long.MAX_VALUE).run();
+					Long.MAX_VALUE) {
+				@Override
+				protected void onItemFailed(FileNode2 item, File exportedFile, Throwable t) {
+					failure[0] = t;
+				}
+			}.run();
+			if (failure[0] != null) {
+				throw new CommandErrorException(failure[0]);
+			}
 			// The message reports only the last path segment, not the full path.
 			monitor.println("Downloaded " + source.getLastSegment());
 			return new ApiMessage();

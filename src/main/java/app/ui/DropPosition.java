@@ -232,8 +232,10 @@ public abstract class DropPosition<C extends ViewContext2> {
      * @return true iff enough space
      */
     final boolean hasSpaceFor(String[] paths) {
-        // Free space is 0 when it can't be read, so any non-empty copy then reports no room.
-        return getFreeSpace() >= sizeOf(paths);
+        // Free space is 0 when it can't be read, so any non-empty copy then reports no room. The
+        // quota kept is asked again from the server before it refuses.
+        long size = sizeOf(paths);
+        return getFreeSpace(false) >= size || getFreeSpace(true) >= size;
     }
     
     private long sizeOf(String[] paths) {
@@ -249,7 +251,7 @@ public abstract class DropPosition<C extends ViewContext2> {
         return totalCost[0];
     }
     
-    private long getFreeSpace() {
+    private long getFreeSpace(boolean refresh) {
         if (! (getItem() instanceof ResourceNode)) {
             log.error("unsupported operation: getFreeSpace"); //$NON-NLS-1$
             return 0;
@@ -257,7 +259,8 @@ public abstract class DropPosition<C extends ViewContext2> {
         
         try {
             ResourceNode dest = (ResourceNode) getItem();
-            return dest.getItem().getContainer().getFolderQuota().getState().getFreeSpace();
+            ManagedSession session = dest.getItem().getContainer().getFolderQuota();
+            return (refresh ? session.refreshState() : session.getState()).getFreeSpace();
         } catch (ContentException e) {
             return 0;
         }

@@ -225,6 +225,9 @@ public class FileCache2 {
                 } catch (CacheException e) {
                 }
             }
+            if (!toRemove.isEmpty()) {
+                compact();
+            }
         } catch (CacheClosedException ex) {
             throw (IOException) new IOException().initCause(ex);
         } catch (CacheLockException ex) {
@@ -308,8 +311,13 @@ public class FileCache2 {
 
     public void compact() throws IOException {
         try {
-            // Compacts the small store with a 0.7 threshold argument.
-            getSmallCache().compactWith(0.7, null);
+            // Compacts the small store with a 0.7 threshold argument. The data file being written
+            // is never compacted, so a new one is started first.
+            PersistentCache<HashKey, byte[]> small = getSmallCache();
+            if (small.getFillRatio() < 0.7) {
+                small.closeDataFile();
+            }
+            small.compactWith(0.7, null);
         } catch (CacheClosedException ex) {
             throw (IOException) new IOException().initCause(ex);
         } catch (CacheLockException ex) {

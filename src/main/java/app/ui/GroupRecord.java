@@ -223,11 +223,6 @@ public class GroupRecord extends SharedFolder implements ChannelAccessor {
 		return activation;
 	}
 
-	@Override
-	public Sharer createView() {
-		throw new UnknownRoleException();
-	}
-
 	/** The root holds folders, files, post folders and its recycle bin. */
 	@Override
 	public byte[] getTypeTag() {

@@ -113,7 +113,8 @@ public class MessageLog implements ICommandHandler {
 
   /**
    * Runs the first command the message names, stepping over unknown names as runAll does, with
-   * the items after it as its arguments. Commands that only print answer with their output.
+   * the items after it as its arguments. Commands that only print, or answer empty, answer with
+   * their output.
    */
   @Override
   public ApiMessage execute(ApiMessage msg) throws CommandExecutionException {
@@ -130,7 +131,7 @@ public class MessageLog implements ICommandHandler {
         args.move();
         if (command != null) {
           ApiMessage answer = command.execute(output, args);
-          return answer != null ? answer : new ApiMessage(bytes.toString());
+          return answer != null && (answer.getItems().length > 0 || bytes.size() == 0) ? answer : new ApiMessage(bytes.toString());
         }
       }
     } catch (InterruptedException e) {

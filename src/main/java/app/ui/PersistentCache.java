@@ -145,6 +145,14 @@ public class PersistentCache<K,V> implements KeyValueStore<K,V>{
     }
   }
   
+  /**
+   * Starts a new data file for the entries to come, so that a compaction reaches the current one.
+   */
+  public synchronized void closeDataFile() {
+    checkWritable();
+    dataFile.closeTail();
+  }
+
   private synchronized Compactor<K> newCompactor(double fillThreshold, EntryFilter2<K> filter, int maxFileSize) {
     checkWritable();
     // Compaction only starts when the fill ratio is below the threshold; otherwise null comes back

@@ -192,6 +192,16 @@ public class QueueFile
 	}
 
 	/**
+	 * End the writable segment once it holds an entry, so that the next entry starts a new one
+	 */
+	public void closeTail()
+	{
+		final AppendLog tail = lastSegment();
+		if (tail.getSize() > 0)
+			addSegment(tail.getFileSize());
+	}
+
+	/**
 	 * Add a new segment to the end of segments
 	 * 
 	 * @param lastTotalSize

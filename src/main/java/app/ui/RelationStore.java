@@ -12,6 +12,12 @@ import java.util.Map;
  */
 public class RelationStore {
 	private final HashMap<ElementKey, HashMap<RelationKey, Relation>> byTarget = new HashMap<ElementKey, HashMap<RelationKey, Relation>>();
+	private final ElementKey owner;
+
+	/** The store of the relations the given user sees. */
+	public RelationStore(ElementKey owner) {
+		this.owner = owner;
+	}
 
 	public synchronized void addRelations(Relation[] relations) {
 		for (Relation relation : relations) {
@@ -41,12 +47,20 @@ public class RelationStore {
 		return forTarget == null ? null : new HashMap<RelationKey, Relation>(forTarget);
 	}
 
-	/** The groups and companies that relations lead to. */
+	/**
+	 * The groups and companies that relations of other members lead to, whose requests to join the
+	 * store's user answers; his own relations to them are his group relations.
+	 */
 	public synchronized Collection<ElementKey> getEntities() {
 		final ArrayList<ElementKey> result = new ArrayList<ElementKey>();
-		for (ElementKey target : byTarget.keySet()) {
-			if (target != null && !target.isTypeEleven()) {
-				result.add(target);
+		for (Map.Entry<ElementKey, HashMap<RelationKey, Relation>> entry : byTarget.entrySet()) {
+			if (entry.getKey() != null && !entry.getKey().isTypeEleven()) {
+				for (Relation relation : entry.getValue().values()) {
+					if (relation.resolveMember(owner) == null) {
+						result.add(entry.getKey());
+						break;
+					}
+				}
 			}
 		}
 		return result;

@@ -341,10 +341,19 @@ public class Room extends TreeNode implements GroupAccess {
 
 	/**
 	 * The room's children are its members, not the entries of its access list, so a name is
-	 * looked up among them.
+	 * looked up among them; an identifier (owner]-[element, as getIdentifier gives it) names the
+	 * element itself.
 	 */
 	@Override
 	public FileItem findChildAt(ItemFilter2 filter, int timeout) throws InterruptedException, NoMatchFoundException {
+		KeyPair identified = KeyPair.parse(filter.getKey().toString());
+		if (identified != null) {
+			try {
+				return (FileItem) getHost().requestMetaSync(this, identified, false);
+			} catch (ElementException e) {
+				throw new NoMatchFoundException(this, Collections.singletonList(e), filter.getKey());
+			}
+		}
 		for (ElementKey memberId : queryChildrenDefault(false)) {
 			try {
 				FileItem member = (FileItem) getHost().requestMetaSync(this, new KeyPair(memberId), false);

@@ -31,7 +31,7 @@ public class ShareAccessChecker {
         if (aPublic == isPublic() || !isShared())
             return null;
         if (aPublic)
-            return node.createPublishTask();
+            return node.createSharedLink();
         return node.createUnpublishTask();
     }
 }

@@ -58,10 +58,11 @@ public class Sharer {
 
     /**
      * Links the entry of a shared folder under this view's folder by listing it in the folder's
-     * access list.
+     * access list, unless it is listed there already.
      */
     public void addKey(MetaStore store, ElementKey entry) {
-        target.bindKeyEntry(entry);
+        if (!target.getAccessList().containsEntry(entry))
+            target.bindKeyEntry(entry);
     }
 
     /**

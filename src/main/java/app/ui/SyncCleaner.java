@@ -50,17 +50,18 @@ public class SyncCleaner
 
   public synchronized void pause()
   {
-    context.getDownloadThrottle().setPause(true);
+    // The store names its limiters from the server's side: its upload throttle paces the downloads.
+    context.getUploadThrottle().setPause(true);
   }
 
   public synchronized void resume()
   {
-    context.getDownloadThrottle().setPause(false);
+    context.getUploadThrottle().setPause(false);
   }
 
   public boolean isPaused()
   {
-    return context.getDownloadThrottle().isPausedNow();
+    return context.getUploadThrottle().isPausedNow();
   }
 
   public static boolean enabled = true;

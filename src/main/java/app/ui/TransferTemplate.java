@@ -65,7 +65,7 @@ public abstract class TransferTemplate {
             FileItem vf = null;
             boolean exists = false;
             // A name this instance already wrote into the same folder defaults to RENAME. A
-            // visible or locked existing child found below switches it to REPLACE.
+            // locked existing child found below switches it to REPLACE.
             if (seenPaths != null) {
                 Collection forParent = seenPaths.get(parent.getRawKey());
                 if (forParent != null && forParent.contains(path)) {
@@ -78,7 +78,7 @@ public abstract class TransferTemplate {
                 vf = node.getFile();
                 collision = vf.getEntry();
                 exists = true;
-                if (node.isVisible() || node.isLockedForEdit()) {
+                if (node.isLockedForEdit()) {
                     clash = ConflictPolicy.REPLACE;
                 }
             } catch (ContentException e) {

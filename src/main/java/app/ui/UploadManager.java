@@ -80,15 +80,16 @@ public class UploadManager  {
 	}
 
 	public void pause() {
-		settings.getUploadThrottle().setPause(true);		
+		// The store names its limiters from the server's side: its download throttle paces the uploads.
+		settings.getDownloadThrottle().setPause(true);		
 	}
 
 	public void resume() {
-		settings.getUploadThrottle().setPause(false);
+		settings.getDownloadThrottle().setPause(false);
 	}
 
 	public boolean isPaused() {
-		return settings.getUploadThrottle().isPausedNow();
+		return settings.getDownloadThrottle().isPausedNow();
 	}
 
 	protected void registerUpload(UploadItem2 uploadItem2) {

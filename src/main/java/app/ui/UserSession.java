@@ -64,7 +64,7 @@ public class UserSession implements ResolvedTypeView {
             }
             this.profile = login.getCurrentSession();
             this.syncState = new UserSettings(paths, accounts.getCache(), profile);
-            this.tracker = new RelationManager(getOwnEg(), new RelationStore(), new RelationStore());
+            this.tracker = new RelationManager(getOwnEg(), new RelationStore(getOwnEg()), new RelationStore(getOwnEg()));
             if (handler != null) {
                 tracker.addListener(handler);
             }

@@ -54,6 +54,8 @@ class CloudSharingTest {
         server.provision("hanna", "secret12", "hanna@example.org");
         server.provision("ingo", "secret12");
         server.provision("jana", "secret12");
+        server.provision("jonas", "secret12");
+        server.provision("kaspar", "secret12", "kaspar@example.org");
         System.setProperty("lanladex.server.proxy", ADDRESS);
         System.setProperty("lanladex.server.publickey", BufferCodec.toHexString(server.getPublicKey().getBytes()));
         Release info = new Release();
@@ -200,6 +202,66 @@ class CloudSharingTest {
         for (long end = System.currentTimeMillis() + 20000; !grants.contains(toEmil.ownerPointer()) && System.currentTimeMillis() < end; Thread.sleep(200))
             reopened.updateAccess(grants, new HashSet<KeyPair>());
         assertTrue(grants.contains(toEmil.ownerPointer()), grants.toString());
+    }
+
+    /**
+     * Jonas shares two folders with his friend Kaspar, who is granted them, and then removes him
+     * from one in the folder's access dialog; at Jonas's next login the dialog lists Kaspar no more
+     * for it, and Kaspar, at his next login with his cache kept, is granted the other one alone.
+     */
+    @Test
+    @Timeout(value = 90, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void aFriendRemovedFromAFolderIsNotGrantedIt() throws Exception {
+        ElementKey[] keys = befriend("jonas", "kaspar", "kaspar@example.org");
+        Session2 jonas = login("jonas", "jonas-sharing");
+        StorageNode root = (StorageNode) jonas.lookup(keys[0]);
+        root.getChildrenWithin(true, true, 5000);
+        ElementAccess toKaspar = null;
+        for (long end = System.currentTimeMillis() + 20000; toKaspar == null && System.currentTimeMillis() < end; Thread.sleep(200))
+            for (ShareBase list : jonas.getNodeSpace().getAllEntries())
+                if (list instanceof ElementAccess && ((ElementAccess) list).isListElement() && ((ElementAccess) list).getElementId().equals(keys[1]))
+                    toKaspar = (ElementAccess) list;
+        List<ElementKey> shared = new ArrayList<ElementKey>();
+        for (String name : new String[] { "Trip", "Maps" }) {
+            EntryNode folder = root.createFolder(name);
+            shared.add(folder.getKey().getElement());
+            AccessCandidate candidate = new IdentityAccessCandidate(null, toKaspar, folder, new HashSet<KeyPair>(), new HashSet<KeyPair>());
+            candidate.setGranted(true);
+            candidate.process();
+            candidate.getGrant().awaitCompletion();
+        }
+        Session2 kaspar = login("kaspar", "kaspar-shared");
+        ((StorageNode) kaspar.lookup(keys[1])).getChildrenWithin(true, true, 5000);
+        SharingRegistry granted = ((UserSession) kaspar.getSession()).getRoster().getFolderHolder(keys[0]);
+        for (long end = System.currentTimeMillis() + 20000; !granted.grantsAccess(shared.get(0)) && System.currentTimeMillis() < end;)
+            Thread.sleep(200);
+        assertTrue(granted.grantsAccess(shared.get(0)));
+        sessions.logout(kaspar);
+
+        StorageNode own = (StorageNode) login("jonas", "jonas-revoking").lookup(keys[0]);
+        own.getChildrenWithin(true, true, 5000);
+        EntryNode trip = (EntryNode) own.findChild(FileName.createChecked("Trip"));
+        HashSet<KeyPair> grants = new HashSet<KeyPair>();
+        for (long end = System.currentTimeMillis() + 20000; !grants.contains(toKaspar.ownerPointer()) && System.currentTimeMillis() < end; Thread.sleep(200))
+            trip.updateAccess(grants, new HashSet<KeyPair>());
+        AccessCandidate removed = new IdentityAccessCandidate(null, toKaspar, trip, grants, new HashSet<KeyPair>());
+        removed.setGranted(false);
+        trip.beginBatch();
+        removed.process();
+        trip.endBatch(true).awaitCompletion();
+
+        StorageNode reopened = (StorageNode) login("jonas", "jonas-reopening").lookup(keys[0]);
+        reopened.getChildrenWithin(true, true, 5000);
+        HashSet<KeyPair> left = new HashSet<KeyPair>();
+        ((EntryNode) reopened.findChild(FileName.createChecked("Trip"))).updateAccess(left, new HashSet<KeyPair>());
+        assertFalse(left.contains(toKaspar.ownerPointer()), left.toString());
+        Session2 again = login("kaspar", "kaspar-shared");
+        ((StorageNode) again.lookup(keys[1])).getChildrenWithin(true, true, 5000);
+        granted = ((UserSession) again.getSession()).getRoster().getFolderHolder(keys[0]);
+        for (long end = System.currentTimeMillis() + 20000; !granted.grantsAccess(shared.get(1)) && System.currentTimeMillis() < end;)
+            Thread.sleep(200);
+        assertTrue(granted.grantsAccess(shared.get(1)));
+        assertFalse(granted.grantsAccess(shared.get(0)));
     }
 
     /** The user's profile as the session reads it, waited for until the session can open it. */

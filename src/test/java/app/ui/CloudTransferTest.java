@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.image.BufferedImage;
@@ -58,6 +59,7 @@ class CloudTransferTest {
         server.provision("irene", "secret12");
         server.provision("hugo", "secret12");
         server.provision("hank", "secret12");
+        server.provision("ivana", "secret12");
         System.setProperty("lanladex.server.proxy", ADDRESS);
         System.setProperty("lanladex.server.publickey", BufferCodec.toHexString(server.getPublicKey().getBytes()));
         Release info = new Release();
@@ -280,5 +282,15 @@ class CloudTransferTest {
         assertEquals(14, replaced.getCache().length());
         assertEquals(1, replaced.getAllCaches().length);
         assertEquals(5, replaced.getAllCaches()[0].length());
+    }
+
+    /** A file added under a name the folder shows is left to the policy asked, here the typed commands' refusal. */
+    @Test
+    void anAddedFileOfATakenNameIsLeftToThePolicy() throws Exception {
+        FolderItem2 root = root("ivana");
+        File file = write("taken.txt", "first".getBytes());
+        upload(root, file);
+        FileStreamFactory add = new FileStreamFactory(null, new NullMonitor(), new DataSource(new ElementMatcher()));
+        assertThrows(NameExistsException.class, () -> add.runWithData(root, new FileName("taken.txt"), write("taken.txt", "second".getBytes())));
     }
 }

@@ -9,8 +9,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.apache.lucene.search.Query;
 import org.junit.jupiter.api.Test;
@@ -92,6 +94,21 @@ class LocalStorageTest {
         assertEquals(100, queue.getHeadOffset());
         assertFalse(queue.discardHead());
         queue.closeAndGetSize();
+    }
+
+    @Test
+    void aSmallerCacheSizeLetsTheContentsGoFromTheDisk(@TempDir File dir) throws Exception {
+        FileCache2 cache = new FileCache2(dir, false);
+        try {
+            for (int i = 1; i <= 8; i++)
+                new CachedFile2(cache, new HashKey(String.format("%040X", i)), 1 << 20).setContent(new byte[1 << 20]);
+            cache.getSizeTracker().setMaxSize(1 << 20);
+            cache.trim(Set.of(), cache.getSizeTracker().getBytesToEvict());
+            long kept = Files.walk(dir.toPath()).filter(Files::isRegularFile).mapToLong(p -> p.toFile().length()).sum();
+            assertTrue(kept <= 1 << 20, kept + " bytes kept");
+        } finally {
+            cache.shutdown();
+        }
     }
 
     @Test

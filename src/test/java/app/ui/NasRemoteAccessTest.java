@@ -51,6 +51,7 @@ class NasRemoteAccessTest {
 		server = new CloudServer(InetAddress.getByName(CLOUD), ConnectionTarget.primaryPort[0], serverDir);
 		server.start();
 		server.provision("olga", "secret12");
+		server.provision("pavel", "secret12");
 		System.setProperty("lanladex.server.proxy", CLOUD);
 		System.setProperty("lanladex.server.publickey", BufferCodec.toHexString(server.getPublicKey().getBytes()));
 		// no device answers discovery there, so the device is not found on the local network
@@ -75,27 +76,37 @@ class NasRemoteAccessTest {
 		System.clearProperty("lanladex.discovery.address");
 	}
 
-	@Test
-	void theOwnersSessionReachesTheDeviceThroughItsTunnelWhileItIsOnline() throws Exception {
-		Session2 model = clients.login("olga", "secret12", "olga");
+	/**
+	 * The user's certificates, with the device in his account as the wizard's claim leaves it:
+	 * welcome done, registered, associated with the account, remote access on.
+	 */
+	private static UserCertificateService claim(String user) throws Exception {
+		Session2 model = clients.login(user, "secret12", user);
 		model.getCache().addFactory(new ElementFactory2(model));
 		UserCertificateService certificates = new UserCertificateService();
 		certificates.setModel(model);
 		UserElement element = certificates.getOrCreateUserElement();
-
-		// the device as its claim leaves it: registered, associated with the account, remote access on
 		DeviceState device = standIn.getState();
-		device.setAdmin("admin", new Password("admin", "admin-pass"));
-		device.associate(device.findUser("admin").getId(), "olga");
+		if (!device.isWelcomeDone()) {
+			device.setAdmin("admin", new Password("admin", "admin-pass"));
+			device.setWelcomeDone();
+		}
+		device.associate(device.findUser("admin").getId(), user);
 		device.setRemoteAccess(true);
-		DeviceId id = device.register();
-		DeviceAccount2 account = new DeviceAccount2(id);
+		DeviceAccount2 account = new DeviceAccount2(device.register());
 		account.setLinkInfo(DeviceType.NAS);
 		account.setDisplayName("Remote NAS");
 		AddDeviceTask save = new AddDeviceTask(element.getUserData(), account);
 		save.registerBlocking();
 		save.awaitCompletion();
+		return certificates;
+	}
 
+	@Test
+	void theOwnersSessionReachesTheDeviceThroughItsTunnelWhileItIsOnline() throws Exception {
+		UserCertificateService certificates = claim("olga");
+		DeviceState device = standIn.getState();
+		DeviceId id = device.getRegisteredId();
 		DeviceDiscoveryManager manager = new DeviceDiscoveryManager(certificates, new DeviceRegistryImpl(), new JavaRoofClientFactory());
 		try {
 			manager.startScan();
@@ -117,6 +128,29 @@ class NasRemoteAccessTest {
 			});
 		} finally {
 			manager.dispose();
+		}
+	}
+
+	/**
+	 * After a restart the device is found on the local network before the account's devices are
+	 * read: the session the discovery made signs in with the account's certificate and lists the
+	 * device's shares.
+	 */
+	@Test
+	void theOwnersSessionSignsInToItsDeviceFoundOnTheLocalNetwork() throws Exception {
+		UserCertificateService certificates = claim("pavel");
+		DeviceId id = standIn.getState().getRegisteredId();
+		System.setProperty("lanladex.discovery.address", DEVICE);
+		DeviceDiscoveryManager manager = new DeviceDiscoveryManager(certificates, new DeviceRegistryImpl(), new JavaRoofClientFactory());
+		try {
+			NasDeviceTest.waitFor(() -> manager.getDeviceRegistry().getDevice(id) != null);
+			manager.startScan().get();
+			NasDevice nas = manager.getDeviceRegistry().getDevice(id);
+			assertTrue(nas.isLocal());
+			NasDeviceTest.waitFor(() -> nas.isAuthenticated() && !nas.getRootFolders().isEmpty());
+		} finally {
+			manager.dispose();
+			System.setProperty("lanladex.discovery.address", CLOUD);
 		}
 	}
 }

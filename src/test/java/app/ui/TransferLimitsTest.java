@@ -1,6 +1,7 @@
 package app.ui;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -100,6 +101,29 @@ class TransferLimitsTest {
             assertArrayEquals(held.getStream().getContent(), fetched.getStream().getContent());
         } finally {
             cache.shutdown();
+        }
+    }
+
+    @Test
+    void pausedUploadsWaitUntilResumed() throws Exception {
+        FolderItem2 root = sessions.login("ivan", "secret12", "ivan-paused").getNodeSpace().getAccount();
+        ((StorageNode) root).getManagedSession().refreshState();
+        File file = new File(clientDir, "paused.bin");
+        Files.write(file.toPath(), new byte[50 * 1024]);
+        File contents = new File(serverDir, "contents");
+        int kept = contents.list().length;
+        UploadManager uploads = DomainApplication.getQueue().getLoader();
+        uploads.pause();
+        try {
+            root.importFile(file, file.getName(), new NullMonitor(), true);
+            Thread.sleep(3000);
+            assertEquals(kept, contents.list().length, "uploaded while paused");
+        } finally {
+            uploads.resume();
+        }
+        for (int waited = 0; contents.list().length == kept; waited += 50) {
+            assertTrue(waited < 10000, "not uploaded once resumed");
+            Thread.sleep(50);
         }
     }
 }

@@ -138,7 +138,7 @@ public class GeneralConfigurationPagePane extends DeviceConfigurationPagePane {
 		
 		// The dashboard address is fixed when the link is built from the local IP at that moment;
 		// refresh does not rebuild it.
-		String ip = "http://"+getDeviceConfig().getHostAddress();
+		String ip = getDeviceConfig().getWebUrl();
 		String link = Messages.createLink(LinkTarget.EXTERNAL, ip);
 		
 		String text = Messages.markExternalLinks(Messages.getString("configuredevice.openDashboard", link));
