@@ -604,11 +604,12 @@ public abstract class AbstractFileItem2 extends Source {
 
     /**
      * Whether thumbnail images can be read for this item: its own thumbnail entries, or a
-     * reference to the thumbnails of another item; an item that could not be loaded has none.
+     * reference to the thumbnails of another item; an item that could not be loaded or unlocked
+     * has none.
      */
     public boolean hasThumbnail() {
         final FileItem item = getFileItem();
-        return item != null && (item.getAccessList().containsAnyByte(false, ElementTypes.QUAD_TYPES_A) || item.getShareInfo() != null);
+        return item != null && item.isReadable() && (item.getAccessList().containsAnyByte(false, ElementTypes.QUAD_TYPES_A) || item.getShareInfo() != null);
     }
 
     public ThumbnailBlob getImage(final byte which) throws ContentException {

@@ -81,9 +81,9 @@ public class FileOpener implements Runnable
             {
                 if( canOpen() )
                 {
-                    // Opening stops only when both the refresh check and the availability check
-                    // fail.
-                    if( !managed.refreshCheck( false ) && !managed.isAvailable() )
+                    // Opening stops only when both the check, waited for, and the availability
+                    // check fail.
+                    if( !managed.ensureChecked( false ) && !managed.isAvailable() )
                     {
                         throw new UserException( Messages.getString( "Error.ViewFile.33" ), false ); //$NON-NLS-1$
                     }

@@ -104,10 +104,11 @@ public class ItemNode2 extends AbstractFileItem implements Listener2 {
 		return folder.hasChildren();
 	}
 
-	/** A search within this folder. */
+	/** A search within this folder, in the index of its tree; a folder inside the tree keeps the hits within it. */
 	@Override
 	public AbstractFileItem createChild(IndexManager indexManager, String name, byte kind) {
-		return new SearchContext(indexManager, session, name, getType(), kind, folder.getRawKey());
+		FolderItem2 within = folder.getRawKey().equals(folder.getOwner()) ? null : folder;
+		return new SearchContext(indexManager, session, name, getType(), kind, within, folder.getOwner());
 	}
 
 	@Override

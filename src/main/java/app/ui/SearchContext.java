@@ -28,11 +28,20 @@ public class SearchContext extends AbstractFileItem implements Searchable,
     
     private byte type;
 
+    /** The folder whose hits are kept, those lying within it; null keeps every hit. */
+    private final FolderItem2 folder;
+
     /**
      * Create a new item with the enclosing area available for searching.
      */
     public SearchContext(IndexManager index, ItemKey host, String query,
             HomeSection section, byte type, ElementKey... members) {
+        this(index, host, query, section, type, (FolderItem2) null, members);
+    }
+
+    /** A search of the members' indices that keeps only the hits lying within the folder. */
+    public SearchContext(IndexManager index, ItemKey host, String query,
+            HomeSection section, byte type, FolderItem2 folder, ElementKey... members) {
         // A null query gives the bare title. Otherwise ": query" is appended, for example "Search:
         // foo".
         super(Messages.getString("LocalSearchContext.0") + (query == null ? "" : ": " + query)); //$NON-NLS-1$
@@ -43,6 +52,7 @@ public class SearchContext extends AbstractFileItem implements Searchable,
         this.type = type;
         contextType = section.toHomeSection();
         this.members = members;
+        this.folder = folder;
         this.host = host;
         this.resultSet = new SearchResultTree(host.getSession());
         this.searcher = new SearchService(index, members);
@@ -139,7 +149,7 @@ public class SearchContext extends AbstractFileItem implements Searchable,
             // A single member gives a URL for that node. Otherwise the URL depends on the section,
             // and any section outside the three listed throws.
             if (members.length == 1) {
-                return LocationResolver.buildUrlFor((AbstractFileItem2) host.getSession().lookup(members[0]), getQuery(), getType2());
+                return LocationResolver.buildUrlFor(folder != null ? folder : (AbstractFileItem2) host.getSession().lookup(members[0]), getQuery(), getType2());
             } else if (getType() == HomeSection.MY_CONTACTS) {
                 return LocationResolver.buildUrl("filecloud.example/Contacts", getQuery(), getType2());
             } else if (getType() == HomeSection.MY_GROUPS) {
@@ -181,7 +191,7 @@ public class SearchContext extends AbstractFileItem implements Searchable,
 
     @Override
     public ItemLocation getLocation() {
-        return new SearchContextFacade(getTitle(), query, contextType, type, members);
+        return new SearchContextFacade(getTitle(), query, contextType, type, folder, members);
     }
 
     /**
@@ -204,7 +214,7 @@ public class SearchContext extends AbstractFileItem implements Searchable,
     }
 
     public AbstractFileItem createChild(IndexManager manager, String query, byte type) {
-        return new SearchContext(manager, host, query, getType(), type, members);
+        return new SearchContext(manager, host, query, getType(), type, folder, members);
     }
 
     public String describe() {
@@ -212,6 +222,9 @@ public class SearchContext extends AbstractFileItem implements Searchable,
             return getType().getName();
         }
         try {
+            if (folder != null) {
+                return "'" + folder.getNameInfo().getName() + "'";
+            }
             if (members.length == 1) {
                 return "'" + ((AbstractFileItem2) host.getSession().lookup(members[0])).getNameInfo().getName() + "'";
             }
@@ -231,7 +244,7 @@ public class SearchContext extends AbstractFileItem implements Searchable,
      */
     public boolean shouldRetry(String query, SearchResults results) {
         if (!finished && query.equals(this.query)) {
-            resultSet.loadResults(results);
+            resultSet.loadResults(within(results));
             finishLoad(false);
             return true;
         }
@@ -256,9 +269,23 @@ public class SearchContext extends AbstractFileItem implements Searchable,
         // Results for any other query, such as an outdated search, are ignored.
         if (query.equals(this.query)) {
             finished = true;
-            resultSet.loadResults(results);
+            resultSet.loadResults(within(results));
             finishLoad(true);
         }
+    }
+
+    /** The hits lying within the folder, or all of them when the search keeps every hit. */
+    private SearchResults within(SearchResults results) {
+        if (folder == null) {
+            return results;
+        }
+        SearchResults kept = new SearchResults(SearchScope.LOCAL);
+        for (ScoredLink hit : results.getEntries()) {
+            if (new EntryLink(resultSet, hit.getLink()).resolve().isWithin(folder)) {
+                kept.add(hit, hit.getScore());
+            }
+        }
+        return kept;
     }
 
     public int getMemberCount() {
@@ -277,7 +304,7 @@ public class SearchContext extends AbstractFileItem implements Searchable,
         if (newType == type) {
             return this;
         }
-        return new SearchContext(manager, host, getQuery(), contextType, newType, members);
+        return new SearchContext(manager, host, getQuery(), contextType, newType, folder, members);
     }
 
     public boolean hasFailed() {

@@ -10,13 +10,16 @@ public class SearchContextFacade extends ItemLocation {
 
     private final ElementKey[] members;
 
+    private final FolderItem2 folder;
+
     private final HomeSection contextType;
 
     /**
      * Create a new node with the given query and members.
      */
-    protected SearchContextFacade(String title, String query, HomeSection contextType, byte type, ElementKey[] members) {
+    protected SearchContextFacade(String title, String query, HomeSection contextType, byte type, FolderItem2 folder, ElementKey[] members) {
         super(title);
+        this.folder = folder;
         this.query = query;
         this.type = type;
         this.contextType = contextType;
@@ -29,6 +32,6 @@ public class SearchContextFacade extends ItemLocation {
 
     public AbstractFileItem createItem(ItemKey host) {
         // Each call creates a new context, so the query runs again against the host's index.
-        return new SearchContext(host.getIndexManager(), host, query, contextType, type, members);
+        return new SearchContext(host.getIndexManager(), host, query, contextType, type, folder, members);
     }
 }

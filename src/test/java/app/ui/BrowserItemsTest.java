@@ -67,7 +67,7 @@ class BrowserItemsTest {
         Page a = new Page("a", null), b = new Page("b", null), c = new Page("c", null);
         history.recordVisit(a, b);
         history.recordVisit(b, c);
-        ItemLocation search = new SearchContextFacade("find", "q", HomeSection.MY_FILES, (byte) 0, null);
+        ItemLocation search = new SearchContextFacade("find", "q", HomeSection.MY_FILES, (byte) 0, null, null);
         history.getBackHistory().add(search);
 
         assertSame(b.location, history.lastNonSearch());

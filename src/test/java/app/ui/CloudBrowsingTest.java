@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -55,7 +56,9 @@ class CloudBrowsingTest {
         System.setProperty("lanladex.server.proxy", ADDRESS);
         System.setProperty("lanladex.server.publickey", BufferCodec.toHexString(server.getPublicKey().getBytes()));
         Release info = new Release();
+        AppManager.setApplicationInfo(info);
         SettingsHolder.initializeInstance(AppManager.getInstance(), info, ClientPaths.create(info), null, true);
+        FacadeApplication.getInstance().setProvider(new ServiceLocator());
         clients = new CloudSessions(clientDir);
     }
 
@@ -151,6 +154,29 @@ class CloudBrowsingTest {
         FileItem item = (FileItem) session.getSession().getExchangeHub().requestMetaSync(null, entries[0].getLink().toKeyPair(), false);
         assertEquals("Quarterly", item.getKey2().getName());
         search.stop();
+    }
+
+    /** The search field in a folder finds what lies within it, in its tree's index, and not what lies beside it. */
+    @Test
+    void theSearchFieldInASubfolderFindsWhatLiesWithinIt() throws Exception {
+        UserSession2 session = clients.open("petra", "secret12", "scoped");
+        ItemKey[] context = new ItemKey[1];
+        context[0] = new ItemKey(session, (DialogPresenter) Proxy.newProxyInstance(DialogPresenter.class.getClassLoader(),
+                new Class<?>[] { DialogPresenter.class }, (proxy, method, args) -> method.getName().equals("getContext") ? context[0] : null));
+        FolderItem2 root = session.getSyncController().getNodeSpace().getAccount();
+        root.getItemAt(0);
+        root.loadChildByPath(new FileName("Meeting March"));
+        EntryNode minutes = root.loadChildByPath(new FileName("Minutes"));
+        minutes.loadChildByPath(new FileName("Archive")).loadChildByPath(new FileName("Meeting May"));
+
+        SearchContext found = (SearchContext) new ItemNode2(context[0], minutes)
+                .createChild(new IndexManager(clients.context("scoped", false), session.serviceContext), "meeting", (byte) -2);
+        for (long end = System.currentTimeMillis() + 60000; !found.isSelectable() && System.currentTimeMillis() < end;)
+            Thread.sleep(200);
+        List<String> names = new ArrayList<String>();
+        for (AbstractLink hit : ((SearchResultTree) found.getSource()).getAllChildren())
+            names.add(hit.resolve().getNameInfo().toString());
+        assertEquals(Arrays.asList("Meeting May"), names);
     }
 
     @Test

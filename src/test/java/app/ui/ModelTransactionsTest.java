@@ -89,6 +89,11 @@ class ModelTransactionsTest {
     }
 
     @Test
+    void versionedKeyIsNoElementKey() {
+        assertNotEquals(VersionedKey.createNew(), ElementKey.PARSED_KEY_1);
+    }
+
+    @Test
     void byteRangeSetFillsGapsMergesAndConsumes() {
         ByteRangeSet set = new ByteRangeSet();
         set.add(10, 10);
