@@ -117,9 +117,10 @@ public abstract class ActivatorBase<T extends TreeNode> implements ResultCallbac
 
 	protected synchronized void notifyIfReady() {
 		if (tracker.tryFinish()) {
-			for (ProgressListener listener : waiting)
-				listener.onResult(current, true);
+			ArrayList<ProgressListener> ready = new ArrayList<ProgressListener>(waiting);
 			waiting.clear();
+			for (ProgressListener listener : ready)
+				listener.onResult(current, true);
 		}
 	}
 

@@ -203,8 +203,9 @@ public class AppLauncher implements ChangeListener2 {
                 if (this.services.getService(Preferences.class).isSpaceCheckEnabled()) {
                     startupChecks.fixDataPath(SettingsHolder.getInstance(), this.appInfo);
                 }
-                // The return value is discarded; only the call is made.
-                context.getSettings().ensureRoot();
+                // Without a window to ask for another folder, a missing one is made.
+                if (!context.getSettings().ensureRoot())
+                    FileUtil.ensureDirectory(context.getSettings().getRoot());
                 startupChecks.startCopy(context.getSettings());
                 startupChecks.checkFreeSpace(context.getSettings());
                 FacadeApplication facade = FacadeApplication.getInstance();
@@ -447,7 +448,7 @@ public class AppLauncher implements ChangeListener2 {
 
     /**
      * Tries a login with stored credentials and prints the "loaded" line on success. Returns false
-     * if there are no stored credentials or the login throws UserException.
+     * if there are no stored credentials or, in the window, the login throws UserException.
      */
     private boolean tryOpenSilently(AppContext3 context, DialogPresenter sessionEvent, String str) throws InterruptedException {
         LoginService loginService = new LoginService(context);
@@ -458,6 +459,9 @@ public class AppLauncher implements ChangeListener2 {
                 System.out.println(loadedMessage(str));
                 return true;
             } catch (UserException e) {
+                // The headless start has no login page to fall back on: it ends with the reason.
+                if (!isGuiEnabled())
+                    throw new LinkedRuntimeException(e);
                 return false;
             }
         }

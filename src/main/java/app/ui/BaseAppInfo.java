@@ -4,13 +4,24 @@ import com.lanladex.loader2.service.ESystem;
 import com.lanladex.loader2.service.IApplicationInfo;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.HashMap;
+import java.util.Properties;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * This class implements the IApplicationInfo interface in general, and also
  * adds a few methods of its own.
  */
 public abstract class BaseAppInfo implements IApplicationInfo {
+
+	private static final Logger log = LoggerFactory.getLogger(BaseAppInfo.class);
 
 	private final Location2 settings;
 
@@ -19,6 +30,7 @@ public abstract class BaseAppInfo implements IApplicationInfo {
 
 	private final ESystem system;
 	private final HashMap<String, String> overrides;
+	private final Properties saved = new Properties();
 
 	public BaseAppInfo(final Location2 settings) {
 		this.overrides = new HashMap<String, String>();
@@ -28,6 +40,16 @@ public abstract class BaseAppInfo implements IApplicationInfo {
 		// fields are set.
 		this.basePath = resolveBasePath();
 		this.roamingPath = resolveRoamingPath();
+		try (InputStream in = new FileInputStream(getSavedFile())) {
+			this.saved.load(in);
+		} catch (IOException e) {
+			// nothing saved yet
+		}
+	}
+
+	/** The properties saved with saveProperty, kept in the base path for the next start. */
+	private File getSavedFile() {
+		return new File(this.basePath, ESystem.CONFIG_FILENAME);
 	}
 
 	/**
@@ -109,11 +131,13 @@ public abstract class BaseAppInfo implements IApplicationInfo {
 
 	@Override
 	public String getProperty(String key) {
-		// Values saved with saveProperty are kept in memory only and shadow the settings.
+		// Values saved with saveProperty shadow the settings; those saved at an earlier start
+		// only fill in what the settings leave unset.
 		String value = this.overrides.get(key);
 		if (value != null)
 			return value;
-		return this.settings.getProperty(key);
+		value = this.settings.getProperty(key);
+		return value != null ? value : this.saved.getProperty(key);
 	}
 
 	@Override
@@ -123,8 +147,13 @@ public abstract class BaseAppInfo implements IApplicationInfo {
 
 	@Override
 	public void saveProperty(String key, String value) {
-		// Not written back to settings, so saved values are lost when this object goes away.
 		this.overrides.put(key, value);
+		this.saved.setProperty(key, value);
+		try (OutputStream out = new FileOutputStream(getSavedFile())) {
+			this.saved.store(out, null);
+		} catch (IOException e) {
+			log.warn("saveProperty " + key, e);
+		}
 	}
 
 	@Override

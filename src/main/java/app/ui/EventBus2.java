@@ -22,7 +22,7 @@ public class EventBus2 {
      * Adds the handler under each given event. Subscribing the same handler twice has no extra
      * effect.
      */
-    public void subscribe(EventHandler handler, AppEvent... events) {
+    public synchronized void subscribe(EventHandler handler, AppEvent... events) {
         Map<EventHandler, Void> receiver;
         for (AppEvent e : events) {
             if ((receiver = handlers.get(e)) == null)
@@ -49,12 +49,17 @@ public class EventBus2 {
         if (log.isDebugEnabled())
             log.debug("EM firing: " + event.name() + " from " + sourceStr + "\n\t" + Arrays.deepToString(args));
 
-        Map<EventHandler, Void> handler = handlers.get(event);
-        if (handler == null) {
-            log.debug("No event handler for event '" + event.name() + "' registered.");
-            return;
+        Map<EventHandler, Void> handler;
+        ArrayList<EventHandler> receivers;
+        synchronized (this) {
+            handler = handlers.get(event);
+            if (handler == null) {
+                log.debug("No event handler for event '" + event.name() + "' registered.");
+                return;
+            }
+            receivers = new ArrayList<EventHandler>(handler.keySet());
         }
-        for (EventHandler h : new ArrayList<EventHandler>(handler.keySet())) {
+        for (EventHandler h : receivers) {
             if (h == null) {
                 handler.remove(h);
                 continue;

@@ -1,8 +1,8 @@
 package app.ui;
 
 /**
- * Deferred start of the command router. It reads activeSession when the task runs, not when it is
- * created.
+ * Deferred start of the command router; the start's command runs once a user is logged in. It
+ * reads activeSession when the task runs, not when it is created.
  */
 class LaunchRunnable implements Runnable {
     final AppContext3 context;
@@ -17,6 +17,6 @@ class LaunchRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.launcher.commandRouter.initialize(this.context, this.launcher.activeSession, this.args);
+        this.launcher.commandRouter.initializeOnLogin(this.context, this.launcher.activeSession, this.args, UserSession3.eventBus());
     }
 }

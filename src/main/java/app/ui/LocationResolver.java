@@ -42,7 +42,7 @@ public class LocationResolver {
 		int mark = rest.indexOf('?');
 		String rawPath = mark < 0 ? rest : rest.substring(0, mark);
 		try {
-			this.path = encoded ? new URI(rawPath).getPath() : rawPath;
+			this.path = encoded ? new URI(rawPath.replaceFirst("^/+", "/")).getPath() : rawPath;
 			this.location = new Path(path);
 		} catch (URISyntaxException e) {
 			throw new UrlException(url, e);

@@ -240,6 +240,12 @@ public class LoginDialog extends BaseDialog<LoginFacade> implements ModalDialog 
         }
     }
 
+    /** A cancelled login leaves nothing to show: the program ends, as its exit does. */
+    @Override
+    public void onCancel() {
+        FacadeApplication.tryClose(false);
+    }
+
     @Override
     public void widgetDisposed(DisposeEvent e) {
         // The dispose event is kept as an exception so later disposed-state logs carry its

@@ -12,7 +12,7 @@ import java.io.PrintStream;
  * Holds the command registry. The level field tracks registration: -2 means only the constructor's
  * commands, -1 means basic commands, 2 means module commands too.
  */
-public class MessageLog implements ICommandHandler {
+public class MessageLog implements ICommandHandler, EventHandler {
   public MessageLog(IApplicationInfo application) {
     this.appInfo = application;
     this.level = -2;
@@ -39,6 +39,43 @@ public class MessageLog implements ICommandHandler {
 
     runCommand(args);
     printUsage();
+  }
+
+  private String[] startArgs;
+  private DialogPresenter startPresenter;
+
+  /**
+   * As initialize, for a start whose user logs in later (the window's login page): the commands
+   * are there at once, and the start's command runs once the presenter has the user's session.
+   */
+  public void initializeOnLogin(AppContext3 appContext, DialogPresenter dialogPresenter,
+      String[] args, EventBus2 bus) {
+    registerCommands(appContext, dialogPresenter);
+    registerModuleCommands(dialogPresenter);
+    printUsage();
+    synchronized (this) {
+      startArgs = args;
+      startPresenter = dialogPresenter;
+    }
+    bus.subscribe(this, AppEvent.USER_LOGGED_IN);
+    handleEvent(AppEvent.USER_LOGGED_IN, this);
+  }
+
+  /** Runs the start's command, once, off the thread that tells of the login. */
+  @Override
+  public void handleEvent(AppEvent event, Object source, Object... eventArgs) {
+    final String[] args;
+    synchronized (this) {
+      try {
+        startPresenter.getContext();
+      } catch (NotLoggedInException e) {
+        return;
+      }
+      args = startArgs;
+      startArgs = null;
+    }
+    if (args != null)
+      TaskExecutor.SHARED.scheduleWithTimeout(0L, 5000, () -> runCommand(args));
   }
 
   /**

@@ -6,13 +6,16 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.lanladex.loader2.service.AlreadyUptoDateException;
 
+import java.io.File;
+
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class ReleaseTest {
 
     @Test
-    void startArgumentsBecomeSettingsThatSavedValuesShadow() {
-        Release info = new Release("-nogui", "--page=vault://devices", "uninstall");
+    void startArgumentsBecomeSettingsThatSavedValuesShadow(@TempDir File base) {
+        Release info = new Release("-nogui", "--page=vault://devices", "uninstall", "-basepath=" + base);
 
         assertEquals("", info.getProperty("nogui"));
         assertEquals("vault://devices", info.getProperty("page"));

@@ -21,4 +21,11 @@ class SlipsTest {
 
         assertEquals("delete failed, Not logged in\n", commands.execute(new String[] { "delete", "/x" }));
     }
+
+    @Test
+    void theRootsAddressResolvesToTheRoot() throws Exception {
+        String root = UriUtils.buildUrl(Path.ROOT_PATH, null, false);
+
+        assertTrue(new Path(new LocationResolver(null, root).getPath()).isRoot(), root);
+    }
 }

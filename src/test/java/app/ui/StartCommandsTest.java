@@ -1,14 +1,18 @@
 package app.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.io.PrintStream;
 import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -100,6 +104,38 @@ class StartCommandsTest {
         } finally {
             new InstanceConnection2(key -> InstanceConnection2.API_ADDRESS.equals(key) ? ADDRESS : null).sendAndPrint(new String[] { "shutdown" });
             program.waitFor();
+        }
+    }
+
+    /** The window's start logs in after its commands are there: its own command waits for the login. */
+    @Test
+    void aWindowStartRunsItsCommandOnceLoggedIn() throws Exception {
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            MessageLog router = new MessageLog(new Release());
+            AtomicBoolean loggedIn = new AtomicBoolean();
+            StubDialogPresenter presenter = new StubDialogPresenter(router) {
+                @Override
+                public ItemKey getContext() throws NotLoggedInException {
+                    if (!loggedIn.get())
+                        throw new NotLoggedInException();
+                    return null;
+                }
+            };
+            EventBus2 bus = new EventBus2();
+            router.initializeOnLogin(null, presenter, new String[] { "echo", "started" }, bus);
+            Thread.sleep(500);
+            assertFalse(printed.toString().contains("<started>"));
+
+            loggedIn.set(true);
+            bus.postEvent(AppEvent.USER_LOGGED_IN, this);
+            for (int i = 0; i < 100 && !printed.toString().contains("<started>"); i++)
+                Thread.sleep(50);
+            assertTrue(printed.toString().contains("<started>"), printed.toString());
+        } finally {
+            System.setOut(out);
         }
     }
 }

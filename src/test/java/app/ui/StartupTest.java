@@ -13,6 +13,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class StartupTest {
 
@@ -47,8 +48,8 @@ class StartupTest {
     }
 
     @Test
-    void proxySettingsLoadFromStartAndSaveBack() {
-        Release info = new Release("--http.useProxy=true", "--http.proxyHost=proxy.lan", "--http.proxyPort=80x");
+    void proxySettingsLoadFromStartAndSaveBack(@TempDir File base, @TempDir File other) {
+        Release info = new Release("--http.useProxy=true", "--http.proxyHost=proxy.lan", "--http.proxyPort=80x", "-basepath=" + base);
         ProxySettings start = new ProxySettings(info);
         assertTrue(start.isProxyEnabled());
         assertEquals("proxy.lan", start.getProxyHost());
@@ -60,8 +61,12 @@ class StartupTest {
         assertEquals(3128, reloaded.getProxyPort());
         assertEquals("ann", reloaded.getProxyUser());
         assertEquals("secret", reloaded.getProxyPassword());
+        // the next start reads what was saved
+        ProxySettings next = new ProxySettings(new Release("-basepath=" + base));
+        assertEquals(start, next);
+        assertEquals("ann", next.getProxyUser());
 
-        Release plain = new Release();
+        Release plain = new Release("-basepath=" + other);
         new ProxySettings(plain).configure(false, "cache.lan", 3128, "ann", "secret");
         ProxySettings off = new ProxySettings(plain);
         assertFalse(off.isProxyEnabled());

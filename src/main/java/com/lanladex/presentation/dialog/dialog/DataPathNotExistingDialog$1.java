@@ -4,6 +4,7 @@ import com.lanladex.presentation.dialog.FooterPane;
 
 import app.ui.Footer;
 import app.ui.DataPathNotExistingDialog;
+import app.ui.TaskAbortException;
 import app.ui.UserException;
 
 import org.eclipse.swt.widgets.Composite;
@@ -22,6 +23,15 @@ public class DataPathNotExistingDialog$1 extends FooterPane {
 	
 	@Override
 	public void cancelPressed() throws UserException {
-		this.dialog.onCancel();
+		this.dialog.close();
+	}
+
+	/**
+	 * Ok runs the dialog's own action, the folder chooser, which closes the dialog once a folder is
+	 * picked.
+	 */
+	@Override
+	public void finish() throws InterruptedException, TaskAbortException, UserException {
+		this.dialog.onFinish();
 	}
 }
