@@ -23,7 +23,12 @@ public abstract class CompanyTree implements ViewContext {
 		this.model = model;
 		tree = new Tree(parent, SWT.SINGLE | SWT.FULL_SELECTION);
 		tree.setData(this);
-		tree.addListener(SWT.Selection, e -> applySelection(getSelectedNode()));
+		// The menu's clipboard actions follow the node chosen: their menu items' accelerators work
+		// only while those items are enabled.
+		tree.addListener(SWT.Selection, e -> {
+			applySelection(getSelectedNode());
+			model.getController().getActionFactory().refreshAll();
+		});
 		// Once the tree loses the focus its selection stays but is no longer the active one, so the
 		// menu's actions take the selection of the view that has the focus.
 		tree.addListener(SWT.FocusOut, e -> model.setListener(new FileSelection(model.getItemsProvider().getSelection2(), false)));

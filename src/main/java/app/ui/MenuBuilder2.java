@@ -25,7 +25,7 @@ public class MenuBuilder2 {
 
     private void addSubmenuItem(MenuSubmenuModel model, int location) {
         reserveSlot();
-        ActionMenuItem.create(parent, model, location);
+        ActionMenuItem.createToggleItem(parent, model, location);
     }
 
     private GroupMenuEntry createItem(MenuCommandModel model, int location) {

@@ -178,8 +178,9 @@ public class VersionsAndCommentsPane extends Composite implements
 				}
 				((GridData) getLayoutData()).widthHint = 320;
 				// Focus is requested shortly afterwards so the newly shown widgets are realised
-				// first.
-				getDisplay().timerExec(20, new FocusRunnable(this));
+				// first; a pane already shown leaves the focus where it is.
+				if (!getVisible())
+					getDisplay().timerExec(20, new FocusRunnable(this));
 				refreshTask.run();
 			} else {
 				((GridData) getLayoutData()).widthHint = 0;
