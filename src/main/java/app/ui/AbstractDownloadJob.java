@@ -6,8 +6,8 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Base for single-request jobs whose progress is all or nothing: the completion future decides
- * state, percent and bytes done.
+ * Base for single-request jobs: the completion future decides state, and the bytes paced so far
+ * the percent and bytes done until it is done.
  */
 public abstract class AbstractDownloadJob extends Task3 implements ByteSink, StatusSource {
 
@@ -17,6 +17,7 @@ public abstract class AbstractDownloadJob extends Task3 implements ByteSink, Sta
 	CachedFile2 source;
 	private ChainedIOException error;
 	private long time;
+	private volatile long paced;
 
 	public AbstractDownloadJob(OneChunkContent request, CachedFile2 source, KeyPair[] visibleGroups, long time) {
 		super(request, visibleGroups);
@@ -92,14 +93,23 @@ public abstract class AbstractDownloadJob extends Task3 implements ByteSink, Sta
 
 	@Override
 	public byte getPercent() {
-		// only reports 0 or 100
-		return completion.isDone() ? (byte)100 : (byte)0;
+		long size = getRequest().getSize();
+		return size == 0 ? (byte)(completion.isDone() ? 100 : 0) : (byte)(getBytesDone() * 100 / size);
 	}
 
 	public long getBytesDone() {
-		// Reports the whole request size once finished, whether it succeeded or failed, and 0
-		// before that.
-		return completion.isDone() ? getRequest().getSize() : 0;
+		// Reports the whole request size once finished, whether it succeeded or failed, and the
+		// bytes paced so far before that.
+		return completion.isDone() ? getRequest().getSize() : paced;
+	}
+
+	/**
+	 * Records the bytes the pacing let go so far, so the job's progress follows them.
+	 */
+	protected synchronized void paced(long bytes) {
+		paced = bytes;
+		this.notifyAll();
+		notifyIfPercentChanged();
 	}
 	
 

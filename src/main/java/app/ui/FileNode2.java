@@ -237,9 +237,10 @@ public class FileNode2 extends AbstractFileItem2 {
             try {
                 ManagedFile managed = getCache();
                 if (managed != null) {
-                    // After a transfer stops, the check delay is reset so the next check is not
-                    // postponed.
+                    // An upload's change of state checks the content at once, so an upload that
+                    // ended is confirmed.
                     managed.resetCheckDelay();
+                    managed.refreshCheck(false);
                 }
             } catch (ContentException c) {
             }

@@ -118,7 +118,7 @@ public class FileTransferStatus implements TransferItem3, StateChangeListener {
     		uploadTask = stateFor(s, newState);
     	}
         // Every state change is reported with the task as the event data.
-        link.getListeners().onEvent(link, Category.TRANSFER_STATE, s);
+        link.notifyTransferState(s);
     }
 
     /**

@@ -6,7 +6,7 @@ import java.util.List;
  * Session of a logged-in account, giving access to its nodes.
  *
  */
-public class Session2 implements ResponseListener {
+public class Session2 implements ResponseListener, FolderListener2 {
 
     private final TypeHandlerRegistry nodeCache;
 
@@ -18,6 +18,27 @@ public class Session2 implements ResponseListener {
         this.nodeCache = new TypeHandlerRegistry(this, room);
         this.handler = session.getExchangeHub();
         this.session = session;
+    }
+
+    /** A transfer filed under an entry held here goes on to that entry. */
+    @Override
+    public void onFolderPut(KeyPair folderKey, TransferSet transfers, Task3 task) {
+        Source entry = nodeCache.find(folderKey);
+        if (transfers != null && entry instanceof AbstractFileItem2) {
+            ((AbstractFileItem2) entry).startTransfer(transfers, task);
+        }
+    }
+
+    @Override
+    public void onFolderRemoved(KeyPair folderKey, Task3 task) {
+    }
+
+    @Override
+    public void onInternalPut(KeyPair folderKey, TransferSet transfers, Task3 task) {
+    }
+
+    @Override
+    public void onNotifyRemoved(KeyPair folderKey, TransferSet transfers, Task3 task) {
     }
 
     /** A change of an element goes on to the entry held for it, if there is one. */

@@ -21,6 +21,7 @@ public class SmallDownload extends AbstractDownloadJob implements BytesListener2
 			for (long got = 0; got < getRequest().getSize(); got += 131072) {
 				limiter.attach(new NullMonitor());
 				limiter.advance((int) Math.min(131072, getRequest().getSize() - got));
+				paced(Math.min(getRequest().getSize(), got + 131072));
 			}
 		}
 		p.onBytesStart(this, getRequest().getHash());

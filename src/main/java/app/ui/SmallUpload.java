@@ -21,6 +21,7 @@ public class SmallUpload extends AbstractDownloadJob implements OpenListener {
 		UploadControl throttle = DomainApplication.getQueue().getBackend().getDownloadThrottle();
 		for (long sent = 0; sent < getRequest().getSize(); sent += 131072) {
 			throttle.attach(new NullMonitor());
+			paced(Math.min(getRequest().getSize(), sent + 131072));
 		}
 		p.onOpenWithData(this, getRequest().getHash(), new UploadDataProvider(this));
 	}

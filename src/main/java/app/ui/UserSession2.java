@@ -46,6 +46,7 @@ public class UserSession2 {
 		Room room = serviceContext.getAccount();
 		this.syncController = new UserSessionHandler(this, room, serviceContext);
 		registerHandler(syncController);
+		lock.getHandler().addListener(syncController);
 
         this.keyCache = new EventRelay(serviceContext);
 
@@ -153,6 +154,7 @@ public class UserSession2 {
         UserSession3.eventBus().postEvent(AppEvent.USER_LOGGED_OUT, this);
 
         DefaultHandlerRegistry.getInstance().remove(sessionListener);
+        DomainApplication.getQueue().getHandler().removeListener(syncController);
         if (sessionHandler != null) {
             sessionHandler.dispose();
             sessionHandler = null;

@@ -192,13 +192,17 @@ public abstract class VersionedMeta extends EncryptedMessage implements Cloneabl
 
     /**
      * The predecessor's successor and this node's successor are both moved to meta. meta becomes
-     * its own head and takes over the predecessor.
+     * its own head and takes over the predecessor, unless a later version branched since is the
+     * head: then only this node's successor moves to meta.
      */
     public void replaceWith(VersionedMeta meta) {
         VersionedMeta p = getPredecessor();
         if (p != null) {
-            assert p.successor == this;
             assert successor == this;
+            if (p.successor != this) {
+                setSuccessor(meta);
+                return;
+            }
             p.setSuccessor(meta);
         }
         setSuccessor(meta);

@@ -48,11 +48,7 @@ class TransferLimitsTest {
         // The program's settings, which its transfers and its commands read, with its caches here.
         AppContext3 context = SettingsHolder.initializeInstance(AppManager.getInstance(), info, ClientPaths.create(info), null, true);
         context.getConfig().getGeneralSettings().setPath(new File(clientDir, "program").getPath());
-        AppManager manager = AppManager.getInstance();
-        synchronized (manager) {
-            manager.registerApp(new DomainApplication((pair, content, e) -> { }, context, info, new AppContext2(context, info)) {
-            });
-        }
+        UserSession3.create((pair, content, e) -> { }, context, info, false);
         limits = context.getConfig().getTransferSettings();
         sessions = new CloudSessions(clientDir);
     }
@@ -123,6 +119,25 @@ class TransferLimitsTest {
         }
         for (int waited = 0; contents.list().length == kept; waited += 50) {
             assertTrue(waited < 10000, "not uploaded once resumed");
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    void limitedUploadsAreConfirmedWhenTheyEnd() throws Exception {
+        Session2 model = sessions.open("ivan", "secret12", "ivan-confirmed").getSyncController();
+        FolderItem2 root = model.getNodeSpace().getAccount();
+        File file = new File(clientDir, "confirmed.bin");
+        Files.write(file.toPath(), new byte[512 * 1024]);
+        limits.setSendBufferSize(256 * 1024);
+        limits.setBufferAdjusted(true);
+        root.importFile(file, file.getName(), new NullMonitor(), true);
+        FileNode2 node = null;
+        for (AbstractLink link : root.getChildrenWithin(false, false, 5000))
+            if (link.resolve().getNameInfo().toString().equals(file.getName()))
+                node = (FileNode2) link.resolve();
+        for (int waited = 0; !node.getNode().getCurrentVersion().needsEmbedding(); waited += 50) {
+            assertTrue(waited < 15000, "upload not confirmed");
             Thread.sleep(50);
         }
     }
