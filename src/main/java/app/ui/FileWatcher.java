@@ -49,7 +49,8 @@ public class FileWatcher implements FileMonitor {
 		DirectoryWatch watch;
 		synchronized (watches) {
 			String path = paths.remove(listener);
-			if (path == null) {
+			// A later watch of the same path for another listener took the path over and stays.
+			if (path == null || paths.containsValue(path)) {
 				return;
 			}
 			watch = directoryWatches.remove(path);

@@ -12,8 +12,8 @@ public class LanladexFile extends SyncItem {
 	protected final boolean writable;
 
 	public LanladexFile(AbstractFileItem2 node, Path path, LanladexFileSupplier provider, boolean writable) throws ContentException {
-		// Hidden nodes stay visible when they are files of the special metadata type.
-		super(toFileAttributes(node), getFlags(node), path, provider, node.isVisible() || hasSpecialType(node));
+		// Only a file whose content is kept as a chunk list counts as remote.
+		super(toFileAttributes(node), getFlags(node), path, provider, hasSpecialType(node));
 		this.node = node;
 		this.writable = writable;
 	}

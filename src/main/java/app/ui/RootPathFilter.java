@@ -79,11 +79,11 @@ public class RootPathFilter implements EntryFilter {
 	    boolean result = false;
 	    if (rootCanonicalPath!="")
 	    {
-	    	result |= fullPath.startsWith(rootCanonicalPath);
+	    	result |= (fullPath + File.separatorChar).startsWith(rootCanonicalPath + File.separatorChar);
 	    }
 	    if (basePath!="")
 	    {
-	    	result |= fullPath.startsWith(basePath);
+	    	result |= (fullPath + File.separatorChar).startsWith(basePath + File.separatorChar);
 	    }
 	    // The path checker is consulted only when neither prefix matched.
 	    if (!result && pathChecker != null)

@@ -439,9 +439,16 @@ public class SharedFolder extends TreeNode
 		}
 	}
 
+	/**
+	 * An unlinked key waits among the pending keys, so the sync filter drops its sync info.
+	 */
 	public void removeSharedKey(KeyPair key)
 	{
 		sharedKeys = without(sharedKeys, key);
+		if (!ArrayUtil.contains(getPendingKeys(), key))
+		{
+			pendingKeys = ArrayUtil.append(getPendingKeys(), key, new KeyPair[getPendingKeys().length + 1]);
+		}
 	}
 
 	public void removeKeys(Collection<KeyPair> keys)

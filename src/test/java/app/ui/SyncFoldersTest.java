@@ -47,6 +47,7 @@ class SyncFoldersTest {
         server.start();
         server.provision("hana", "secret12");
         server.provision("ivan", "secret12");
+        server.provision("jana", "secret12");
         System.setProperty("lanladex.server.proxy", ADDRESS);
         System.setProperty("lanladex.server.publickey", BufferCodec.toHexString(server.getPublicKey().getBytes()));
         Release info = new Release();
@@ -83,7 +84,10 @@ class SyncFoldersTest {
      * and a local folder with two files, as the sync and backup dialogs do.
      */
     private static EntryNode setUp(String user, SyncMode mode) throws Exception {
-        UserSession2 session = sessions.open(user, "secret12", user);
+        return setUp(sessions.open(user, "secret12", user), user, mode);
+    }
+
+    private static EntryNode setUp(UserSession2 session, String user, SyncMode mode) throws Exception {
         ItemKey[] context = new ItemKey[1];
         DialogPresenter presenter = (DialogPresenter) Proxy.newProxyInstance(DialogPresenter.class.getClassLoader(),
                 new Class<?>[] { DialogPresenter.class },
@@ -135,5 +139,40 @@ class SyncFoldersTest {
         assertTrue(FolderUtils.isBackupFolder(folder));
         assertFalse(FolderUtils.isSyncFolder(folder));
         assertEquals(1, FolderUtils.findBackupTaskWithPath(folder).first.getSyncMode());
+    }
+
+    /**
+     * The two-way sync's resolver, over the sync's own local and cloud folders as its thread joins
+     * them: an uploaded file both sides hold unchanged is left alone, and a file added in the cloud
+     * is to be created in the local folder.
+     */
+    @Test
+    void twoWayResolverLeavesUnchangedFilesAndBringsCloudFilesDown() throws Exception {
+        UserSession2 session = sessions.open("jana", "secret12", "jana");
+        EntryNode folder = setUp(session, "jana", SyncMode.SYNC_TWO_WAY);
+        waitFor(() -> {
+            try {
+                return names(folder).size() == 2;
+            } catch (Exception e) {
+                return false;
+            }
+        }, "the local files did not go up");
+        // The commits that follow the sync's uploads settle before the cloud file is added.
+        Thread.sleep(3000);
+        File added = new File(clientDir, "c.txt");
+        Files.write(added.toPath(), "from the cloud".getBytes());
+        folder.importFile(added, "c.txt", new NullMonitor(), true);
+        BackupInfo task = FolderUtils.getSyncTasks(folder).get(0);
+        LocationSupplierFactory suppliers = new LocationSupplierFactory(session.getSyncController());
+        StorageProvider local = suppliers.createSupplier(task.getSourceLocation(), task);
+        StorageProvider cloud = suppliers.createSupplier(task.getTargetLocation(), task);
+        SyncResolver resolver = new SyncResolver(new File(clientDir, "jana-db"), "jana", org.slf4j.LoggerFactory.getLogger("jana"));
+        EntryMatcher all = (item, path) -> true;
+
+        Path a = new Path("a.txt");
+        assertEquals(ActionType.NOTHING, resolver.decide(local.getItem(a), cloud.getItem(a), a, all).getType());
+        Path c = new Path("c.txt");
+        assertEquals(ActionType.CREATION, resolver.decide(new MissingItem(c, local), cloud.getItem(c), c, all).getType());
+        resolver.dispose();
     }
 }
