@@ -162,6 +162,17 @@ public class ElementStore {
 		}
 	}
 
+	/** Deletes the owner's elements but its own record, as one write of its tree. */
+	public synchronized void deleteTree(ElementKey owner) throws IOException {
+		int stamp = getStamp(owner) + 1;
+		stamps.put(owner.toString(), Integer.toString(stamp));
+		for (Map.Entry<ElementKey, Stored> e : new ArrayList<Map.Entry<ElementKey, Stored>>(elements.entrySet())) {
+			Stored stored = e.getValue();
+			if (stored.owner.equals(owner) && !stored.deleted && !e.getKey().equals(owner))
+				store(e.getKey(), new Stored(owner, stored.bytes, stored.version, stored.salt, stamp, true));
+		}
+	}
+
 	/**
 	 * Stores a comment under its own key, in the tree of the element it is written on, and lists
 	 * its key first among that element's comments, as the element's new version the location

@@ -67,7 +67,8 @@ class Groups {
 
 	/**
 	 * Deletes a group its administrator removes, signed with the group's admin access (on the
-	 * group's behalf): its name is free again and its members' relations to it are gone.
+	 * group's behalf): its name is free again, its members' relations to it are gone, and so are its
+	 * elements but its own record, by which a member's program finds his member page gone.
 	 */
 	private void remove(CloudRequest request) throws Exception {
 		ByteBuffer in = request.getPayload();
@@ -87,6 +88,7 @@ class Groups {
 			}
 		}
 		server.getRelations().removeSide(group);
+		server.getElements().deleteTree(group);
 		request.reply(new SignatureBody());
 	}
 }

@@ -2,12 +2,14 @@ package app.cloud;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
+import app.ui.AccessProvider;
 import app.ui.BatchReply;
 import app.ui.ElementKey;
 import app.ui.ElementKeyBlock;
@@ -19,6 +21,7 @@ import app.ui.Relation;
 import app.ui.RelationBody;
 import app.ui.RelationInvite;
 import app.ui.RelationUpdate;
+import app.ui.RelationsReply;
 import app.ui.ServerType;
 
 /**
@@ -42,6 +45,22 @@ class Relations {
 	void register() {
 		server.register(ServerType.IDENTITY, 62, this::poll);
 		server.register(ServerType.IDENTITY, 0x24, this::related);
+		server.register(ServerType.IDENTITY, 52, this::signers);
+	}
+
+	/** The relations the side that signs the request takes part in, as a membership check asks them. */
+	private void signers(CloudRequest request) throws Exception {
+		ByteBuffer in = request.getPayload();
+		in.get();
+		if (in.get() != 0)
+			AccessProvider.read(in);
+		ElementKey side = in.get() == 0 ? null : AccessProvider.read(in).getEffectiveSigner();
+		List<Relation> found = new ArrayList<Relation>();
+		for (String name : state.names()) {
+			if (Arrays.asList(name.split(" ")).contains(String.valueOf(side)))
+				found.add(read(name));
+		}
+		request.reply(new RelationsReply(found.toArray(new Relation[0])));
 	}
 
 	/**
@@ -77,10 +96,15 @@ class Relations {
 				made.add(put(new Relation(invite.getTarget(), invite.getMember(), null, invite.getKeyId(), InviteStatus.WANTS)));
 			} else {
 				Relation held = get(update.getRequester(), update.getTarget());
-				if (held != null)
-					made.add(put(new Relation(update.getRequester(), update.getTarget(),
-							update.getMember() != null ? update.getMember() : held.getDetail(update.getRequester()),
-							held.getDetail(update.getTarget()), update.getStatus())));
+				if (held == null)
+					held = get(update.getTarget(), update.getRequester());
+				if (held != null) {
+					ElementKey target = held.getGroupMember();
+					ElementKey member = held.getOtherMember(target);
+					ElementKey given = update.getMember() != null ? update.getMember() : held.getDetail(update.getRequester());
+					made.add(put(new Relation(member, target, member.equals(update.getRequester()) ? given : held.getDetail(member),
+							target.equals(update.getRequester()) ? given : held.getDetail(target), update.getStatus())));
+				}
 			}
 		}
 		return made.toArray(new Relation[made.size()]);

@@ -324,14 +324,16 @@ class CloudSharingTest {
     }
 
     /**
-     * Jana removes her group, as the group's remove action does: at her next login her groups home
-     * lists it no more, and its name is free for a new group.
+     * Jana removes her group once its making is through, as the group's remove action does: at her
+     * next login her groups home lists it no more, and its name is free for a new group.
      */
     @Test
     void aGroupIsRemoved() throws Exception {
         Session2 jana = login("jana", "jana-founding");
         ((StorageNode) jana.lookup(jana.getNodeSpace().getOwner())).waitFor(5000);
         Group2 group = (Group2) jana.lookup(createGroup((UserSession) jana.getSession(), "Chessplayers"));
+        while (((UserSession) jana.getSession()).getWaiter().hasPending())
+            Thread.sleep(50);
         CompletionLatch2 removed = new CompletionLatch2(1);
         group.deleteGroup(removed);
         removed.await();
@@ -376,6 +378,7 @@ class CloudSharingTest {
      * group folder does, and invites him, as the group's invite does; Fritz, at
      * his next login, finds the invitation among his requests, accepts it and, at the login after,
      * lists the group, reads its name and makes a folder in it, which Gerda lists at her next login.
+     * Gerda removes the group: at Fritz's next login it opens no more and leaves his groups.
      */
     @Test
     void aGroupInvitationIsAccepted() throws Exception {
@@ -406,6 +409,15 @@ class CloudSharingTest {
         assertEquals(group, owned.get(0).getRawKey());
         List<AbstractLink> listed = owned.get(0).getChildrenWithin(true, true, 5000);
         assertTrue(listed.stream().anyMatch(link -> routes.equals(link.getRawKey())), listed.toString());
+
+        CompletionLatch2 removed = new CompletionLatch2(1);
+        owned.get(0).deleteGroup(removed);
+        removed.await();
+        Session2 left = login("fritz", "fritz-left");
+        assertThrows(ContentException.class, () -> left.getNodeSpace().getGroups().get(0).waitFor(5000));
+        for (long end = System.currentTimeMillis() + 20000; !left.getNodeSpace().getGroups().isEmpty() && System.currentTimeMillis() < end;)
+            Thread.sleep(200);
+        assertTrue(login("fritz", "fritz-removed").getNodeSpace().getGroups().isEmpty());
     }
 
     /**
