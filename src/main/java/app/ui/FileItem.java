@@ -331,12 +331,13 @@ public abstract class FileItem extends Element2 implements IndexRecord, ElementP
 
 	/**
 	 * Every throwable, checked ones included, is rethrown unchanged by rethrowUnchecked. An
-	 * already-unlocked item is accepted only if it is readable.
+	 * already-unlocked item is accepted only if it is readable. Under another account's root only
+	 * what that account shares with this one is unlocked from the root.
 	 */
 	@Override
 	public void assignFrom(Element2 element) {
 		try{
-			if (!element.getElementKey().equals(getPeerKey())) {
+			if (!element.getElementKey().equals(getPeerKey()) || (element instanceof GroupRecord && !isReadable() && !isGrantedUnder(element.getEntry()))) {
 				throw new ElementSuspendedException(this);
 			}
 			try{
@@ -350,6 +351,12 @@ public abstract class FileItem extends Element2 implements IndexRecord, ElementP
 		}catch(Throwable t){
 			throw rethrowUnchecked(t);		
 		}
+	}
+
+	/** Whether the account reads this item under the root, as ShareManager.canAccess answers for their path. */
+	private boolean isGrantedUnder(ElementKey root) {
+		ShareManager roster = getSession().getRoster();
+		return roster == null || root.equals(getAccount().getOwner()) || roster.getFolderHolder(root).grantsAccess(getEntry());
 	}
 
 	private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable cause) throws T{

@@ -41,7 +41,9 @@ public class TaskQueue implements ElementListener
 		this.dispatcher = dispatcher;
 		this.errors = new ArrayList<ElementException>();
 		EntryIndex items = request.getAccessList();
-		IndexSource strategy = request.isReadableNow() && items.isSorted() ? new BinarySearchCursor(items, context) : new BatchChildIterator(items,
+		// Another account's root is searched child by child: only what it shares is readable.
+		boolean whole = !(request instanceof GroupRecord) || request.getEntry().equals(request.getAccount().getOwner());
+		IndexSource strategy = whole && request.isReadableNow() && items.isSorted() ? new BinarySearchCursor(items, context) : new BatchChildIterator(items,
 				context);
 		this.strategy = strategy;
 		assert !request.isAttached();

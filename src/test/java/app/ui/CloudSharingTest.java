@@ -207,7 +207,8 @@ class CloudSharingTest {
     /**
      * Jonas shares two folders with his friend Kaspar, who is granted them, and then removes him
      * from one in the folder's access dialog; at Jonas's next login the dialog lists Kaspar no more
-     * for it, and Kaspar, at his next login with his cache kept, is granted the other one alone.
+     * for it, and Kaspar, at his next login with his cache kept, is granted the other one alone and
+     * can't open the one he was removed from.
      */
     @Test
     @Timeout(value = 90, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
@@ -262,6 +263,13 @@ class CloudSharingTest {
             Thread.sleep(200);
         assertTrue(granted.grantsAccess(shared.get(1)));
         assertFalse(granted.grantsAccess(shared.get(0)));
+        boolean readable;
+        try {
+            readable = ((UserSession) again.getSession()).getElements().requestMetaSync(null, new KeyPair(keys[0], shared.get(0)), false).isReadable();
+        } catch (ElementException e) {
+            readable = false;
+        }
+        assertFalse(readable, "the removed friend opens the folder");
     }
 
     /** The user's profile as the session reads it, waited for until the session can open it. */
