@@ -79,7 +79,7 @@ public class GrantAccessTransaction2 extends AbstractOperation
   private void updateAccessOwner(OperationContext context, SharedFolder folder)
   {
 
-	((GroupElement)context.getMeta(new KeyPair( folder.getOwner() ))).removeGrant( folder.getElementKey() );
+	((AccessGrants)context.getMeta(new KeyPair( folder.getOwner() ))).removeGrant( folder.getElementKey() );
     folder.getFolderData().setPassword((Password2)null);
 
     // Only for owners of type eleven, the password is also removed through the account room's key

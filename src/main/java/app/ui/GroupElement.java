@@ -14,7 +14,7 @@ import lombok.SneakyThrows;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public final class GroupElement extends SharedFolder implements ChannelAccessor {
+public final class GroupElement extends SharedFolder implements ChannelAccessor, AccessGrants {
 
 	static final Logger log = LoggerFactory.getLogger(GroupElement.class);
 

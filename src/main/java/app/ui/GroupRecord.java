@@ -10,7 +10,7 @@ import java.util.Collection;
  * its identity, the member keys, the folders whose passwords it shares with them and the folder
  * pool. The generation grows whenever the record changes in a way that needs a full re-sync.
  */
-public class GroupRecord extends SharedFolder implements ChannelAccessor {
+public class GroupRecord extends SharedFolder implements ChannelAccessor, AccessGrants {
 
 	public static final byte TYPE_ID = 11;
 
@@ -142,6 +142,12 @@ public class GroupRecord extends SharedFolder implements ChannelAccessor {
 			shares = new ArrayList<ElementKey>();
 		if (!shares.contains(elementId))
 			shares.add(elementId);
+	}
+
+	/** Drops folder elementId, whose password this group no longer shares. */
+	public void removeGrant(ElementKey elementId) {
+		if (shares != null)
+			shares.remove(elementId);
 	}
 
 	public FolderList getFolderPool() {

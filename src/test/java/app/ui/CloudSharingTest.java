@@ -466,6 +466,29 @@ class CloudSharingTest {
     }
 
     /**
+     * Alice makes her top-level folder with a web link public and then takes the access dialog's
+     * private choice, which drops the link: at her next login the folder has no link. (The choice's
+     * unpublish asserts that the folder is a public root, which no folder answers with assertions on.)
+     */
+    @Test
+    void aPublicFolderIsMadePrivateAgain() throws Exception {
+        Session2 alice = login("alice", "going-public");
+        StorageNode root = (StorageNode) alice.lookup(alice.getNodeSpace().getOwner());
+        root.waitFor(5000);
+        EntryNode beach = root.createFolder("Beach");
+        new ShareLink(beach).publish(new Password2());
+        new ShareAccessChecker(beach).getAccessKey(true).awaitCompletion();
+        assertTrue(beach.isPublic());
+        beach.beginBatch();
+        beach.endBatch(true).awaitCompletion();
+
+        StorageNode again = (StorageNode) login("alice", "gone-private").lookup(alice.getNodeSpace().getOwner());
+        again.waitFor(5000);
+        EntryNode reopened = (EntryNode) again.findChild(FileName.createChecked("Beach"));
+        assertFalse(reopened.hasPassword());
+    }
+
+    /**
      * Hanna, Ingo's friend, creates a group and, in the same session, gives it a folder and makes
      * its members readers, as the group's member settings do, and invites Ingo; Ingo joins and, at
      * his next login, lists the group's folder as a reader, but a folder of his own in the group is
