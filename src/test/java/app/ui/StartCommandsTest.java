@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.net.InetAddress;
@@ -102,7 +103,11 @@ class StartCommandsTest {
             // A log line of another thread may follow the answer on the same line.
             assertTrue(answer != null && answer.startsWith("createFolder successfully executed."), answer);
         } finally {
-            new InstanceConnection2(key -> InstanceConnection2.API_ADDRESS.equals(key) ? ADDRESS : null).sendAndPrint(new String[] { "shutdown" });
+            try {
+                new InstanceConnection2(key -> InstanceConnection2.API_ADDRESS.equals(key) ? ADDRESS : null).sendAndPrint(new String[] { "shutdown" });
+            } catch (IOException e) {
+                // The program may end before its answer to shutdown is written.
+            }
             program.waitFor();
         }
     }
