@@ -111,6 +111,13 @@ public abstract class AbstractDownloadJob extends Task3 implements ByteSink, Sta
 		this.notifyAll();
 		notifyIfPercentChanged();
 	}
+
+	/**
+	 * Records how far the job's message went or came on the wire, done of its total bytes.
+	 */
+	void carried(long done, long total) {
+		paced(getRequest().getSize() * done / total);
+	}
 	
 
 	@Override

@@ -52,6 +52,11 @@ public class ChannelHandle
 	private static TrafficListener		listener;
 
 	private long						lastReceiveTime;
+	/**
+	 * Nanosecond times up to which the bytes written and read so far are paid for at the limit.
+	 */
+	private long						writePaid;
+	private long						readPaid;
 
 	/**
 	 * creates the socket-channel to the quickest responding host
@@ -545,13 +550,23 @@ for (ProxyTarget t : addresses)
 
 	private void checkIdle() throws IOException
 	{
-		// Drains everything readable now and stops once read returns 0 or less.
-		while (reader.read(channel) > 0)
+		TransferSettings limits = limits();
+		boolean limited = limits != null && limits.isAdaptiveBuffer();
+		readPaid = Math.max(readPaid, Clock.nanoTime() - 1000000000L);
+		// Drains what is readable now, or what the incoming limit lets in, and stops once read
+		// returns 0 or less.
+		int slice;
+		int read;
+		while ((slice = limited ? slice(limits.getMaxBufferSize(), readPaid) : Integer.MAX_VALUE) > 0
+				&& (read = reader.read(channel, slice)) > 0)
 		{
+			if (limited)
+				readPaid += read * 1000000000L / limits.getMaxBufferSize();
 		}
 		boolean isWaitingForData = reader.isWaitingForData();
-		// setKeyListener must have been called before process().
-		keyListener.onReadChanged(isWaitingForData);
+		// setKeyListener must have been called before process(). While the limit holds back,
+		// the next pass reads on.
+		keyListener.onReadChanged(isWaitingForData && slice > 0);
 		long milliTime = Clock.milliTime();
 		if (isWaitingForData)
 		{
@@ -575,19 +590,44 @@ for (ProxyTarget t : addresses)
 
 	private void flushWrites() throws IOException
 	{
-		while (writer.hasWorkPending())
+		TransferSettings limits = limits();
+		boolean limited = limits != null && limits.isBufferAdjusted();
+		writePaid = Math.max(writePaid, Clock.nanoTime() - 1000000000L);
+		int slice = Integer.MAX_VALUE;
+		while (writer.hasWorkPending()
+				&& (slice = limited ? slice(limits.getSendBufferSize(), writePaid) : Integer.MAX_VALUE) > 0)
 		{
-			int written = writer.write(channel);
+			int written = writer.write(channel, slice);
 
 			// Zero bytes means the socket cannot take more now. Wait for the next write readiness
 			// instead of spinning.
 			if (written == 0)
 				break;
 
+			if (limited)
+				writePaid += written * 1000000000L / limits.getSendBufferSize();
 			if (listener != null)
 				listener.onBytesWritten(written);
 		}
-		keyListener.onWriteChanged(writer.hasWorkPending());
+		// While the outgoing limit holds back, the selector's next pass writes on.
+		keyListener.onWriteChanged(writer.hasWorkPending() && slice > 0);
+	}
+
+	/**
+	 * The program's transfer limits; a process without settings, such as a stand-in, has none.
+	 */
+	private static TransferSettings limits()
+	{
+		return SettingsHolder.isInitialized() ? SettingsHolder.getInstance().getConfig().getTransferSettings() : null;
+	}
+
+	/**
+	 * The bytes a limit of rate bytes per second lets go now, for bytes paid for up to paid: at
+	 * most one second's worth.
+	 */
+	private static int slice(int rate, long paid)
+	{
+		return (int) Math.min(rate, (Clock.nanoTime() - paid) * rate / 1000000000L);
 	}
 
 	public boolean isConnected()

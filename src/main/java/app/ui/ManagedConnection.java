@@ -285,6 +285,18 @@ public class ManagedConnection implements Connection, PacketListener, SelectionH
 	}
 
 	@Override
+	public void handleProgress(PacketHeader header, int bytes)
+	{
+		ByteSink sink;
+		synchronized (this)
+		{
+			sink = pending.removeResponse(header, false).getListener();
+		}
+		if (sink instanceof SmallDownload)
+			((SmallDownload) sink).carried(bytes, header.getLength());
+	}
+
+	@Override
 	public void handlePacket(PacketHeader header, ByteBuffer payload, SocketAddress info)
 	{
 		RequestJob job;

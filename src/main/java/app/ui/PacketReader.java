@@ -46,15 +46,23 @@ public class PacketReader {
 		return handler.isReady();
 	}
 
-	public int read( SocketChannel channel ) throws IOException {
+	/**
+	 * Reads at most max bytes, and tells the request whose reply is coming how far it came.
+	 */
+	public int read( SocketChannel channel, int max ) throws IOException {
 		int bytesRead = 0;
 		if ( buffer.hasRemaining() ) {
+			int limit = buffer.limit();
+			buffer.limit( (int) Math.min( limit, (long) buffer.position() + max ) );
 			bytesRead = channel.read( buffer );
+			buffer.limit( limit );
 			if ( bytesRead == -1 )
 				throw new IOException("Got EOF from "+
 						channel.socket().toString() + ", buf: " + BufferCodec.describeBuffer( buffer, 100 ));
 			if ( bytesRead > 0 ) {
 				lastActivityTime = Clock.milliTime();
+				if ( header != null )
+					handler.handleProgress( header, buffer.position() );
 			}
 			recordBytesRead( bytesRead );
 		}

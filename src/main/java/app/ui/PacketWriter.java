@@ -17,6 +17,9 @@ public class PacketWriter {
 	private static final Logger log = LoggerFactory.getLogger(PacketWriter.class);
 
 	private ByteBuffer buffer;
+	/** The upload whose message ends the buffer and is not all written yet, and that message's length. */
+	private SmallUpload carrier;
+	private int carriedLength;
 
 	private EncodedMessageWriter headerEncoder;
 
@@ -103,6 +106,8 @@ public class PacketWriter {
 			buffer.position( encodePosition );
 			header.toBytes( buffer );
 			buffer.position( 0 );
+			carrier = message.getListener() instanceof SmallUpload ? (SmallUpload) message.getListener() : null;
+			carriedLength = buffer.limit() - encodePosition;
 			if (header.getLength() > 1000000000) {
 				log.warn( "Large ping encountered, size: " + header.getLength() + ", ping: " + header.getType() );
 			}
@@ -176,10 +181,22 @@ public class PacketWriter {
 		this.lastWriteTime = Clock.milliTime();
 	}
 
-	public int write(SocketChannel socket) throws IOException {
-		int bytesWritten = socket.write( getWriteBuffer() );
+	/**
+	 * Writes at most max bytes, and tells the upload whose message is going how far it went.
+	 */
+	public int write(SocketChannel socket, int max) throws IOException {
+		ByteBuffer out = getWriteBuffer();
+		int limit = out.limit();
+		out.limit( (int) Math.min( limit, (long) out.position() + max ) );
+		int bytesWritten = socket.write( out );
+		out.limit( limit );
 		if ( bytesWritten != 0 )
 			touch();
+		if ( carrier != null ) {
+			carrier.carried( carriedLength - Math.min( out.remaining(), carriedLength ), carriedLength );
+			if ( ! out.hasRemaining() )
+				carrier = null;
+		}
 		return bytesWritten;
 	}
 }

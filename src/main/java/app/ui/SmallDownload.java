@@ -15,15 +15,6 @@ public class SmallDownload extends AbstractDownloadJob implements BytesListener2
 	@Override
 	public void start(ExtendedListener p) {
 		super.start(p);
-		// Paced by the incoming limit, as the downloads of blocks are.
-		if (SettingsHolder.getInstance().getConfig().getTransferSettings().isAdaptiveBuffer()) {
-			RateLimiter limiter = (RateLimiter) DomainApplication.getQueue().getBackend().getUploadThrottle();
-			for (long got = 0; got < getRequest().getSize(); got += 131072) {
-				limiter.attach(new NullMonitor());
-				limiter.advance((int) Math.min(131072, getRequest().getSize() - got));
-				paced(Math.min(getRequest().getSize(), got + 131072));
-			}
-		}
 		p.onBytesStart(this, getRequest().getHash());
 	}
 

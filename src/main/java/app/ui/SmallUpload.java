@@ -17,12 +17,8 @@ public class SmallUpload extends AbstractDownloadJob implements OpenListener {
 	@Override
 	public void start(ExtendedListener p) {
 		super.start(p);
-		// Paced by the outgoing limit in the blocks the piece upload sends.
-		UploadControl throttle = DomainApplication.getQueue().getBackend().getDownloadThrottle();
-		for (long sent = 0; sent < getRequest().getSize(); sent += 131072) {
-			throttle.attach(new NullMonitor());
-			paced(Math.min(getRequest().getSize(), sent + 131072));
-		}
+		// Waits while uploads are paused; the connection paces the bytes to the outgoing limit.
+		DomainApplication.getQueue().getBackend().getDownloadThrottle().attach(new NullMonitor());
 		p.onOpenWithData(this, getRequest().getHash(), new UploadDataProvider(this));
 	}
 
