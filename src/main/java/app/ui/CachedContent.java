@@ -156,6 +156,16 @@ public abstract class CachedContent extends ContentBase implements StateChangeLi
         }
     }
 
+    /** Lets go of a closed entry that holds its content, so that its next use reads the storage again. */
+    void releaseCache() {
+        synchronized (lock) {
+            LocalFile result = cacheRef == null ? null : cacheRef.get();
+            if (result != null && !result.isOpen() && result.hasContent()) {
+                cacheRef = null;
+            }
+        }
+    }
+
     @Override
     public long skipTo(long pos) {
         LocalFile cache = getOpenCache();

@@ -102,6 +102,12 @@ public class DiskCache
 						keysToKeep.add(entry.getHash());
 					}
 					diskStore.trim(keysToKeep, size);
+					for (WeakReference<ContentBase> ref : entries.values()) {
+						ContentBase entry = ref.get();
+						if (entry instanceof CachedContent) {
+							((CachedContent) entry).releaseCache();
+						}
+					}
 				}
 				if (forTrace) {
 					diskStore.getSizeTracker().reset();

@@ -2,6 +2,7 @@ package app.ui;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -60,6 +61,7 @@ class CloudTransferTest {
         server.provision("hugo", "secret12");
         server.provision("hank", "secret12");
         server.provision("ivana", "secret12");
+        server.provision("idris", "secret12");
         System.setProperty("lanladex.server.proxy", ADDRESS);
         System.setProperty("lanladex.server.publickey", BufferCodec.toHexString(server.getPublicKey().getBytes()));
         Release info = new Release();
@@ -282,6 +284,24 @@ class CloudTransferTest {
         assertEquals(14, replaced.getCache().length());
         assertEquals(1, replaced.getAllCaches().length);
         assertEquals(5, replaced.getAllCaches()[0].length());
+    }
+
+    /** A content the cleared cache no longer holds is downloaded again, though the program holds its entry. */
+    @Test
+    void aClearedCacheDownloadsTheContentAgain() throws Exception {
+        byte[] bytes = new byte[100 * 1024];
+        new Random(42).nextBytes(bytes);
+        File file = write("cleared.bin", bytes);
+        FileNode2 node = upload(root("idris"), file);
+        DownloadableFragment held = (DownloadableFragment) node.getCache().getContent();
+        CachedFile2 entry = held.getStream();
+        byte[] stored = entry.getContent();
+        file.delete();
+        DomainApplication.getQueue().getCache().clearCache();
+        assertFalse(held.isComplete());
+        held.openStream(node.getKey(), Clock.milliTime());
+        waitFor(held::isComplete, "cleared.bin not downloaded again");
+        assertArrayEquals(stored, entry.getContent());
     }
 
     /** A file added under a name the folder shows is left to the policy asked, here the typed commands' refusal. */
