@@ -29,6 +29,7 @@ public class CacheRecovery<K, V> {
         long pos = index.getSize();
         long tail = dataFile.getTotalWritten();
         dataFile.readRange(errorHandler, pos, tail, new RecoveryVisitor<K, V>(hasher, index));
+        index.removeOlderThan(dataFile.getHeadOffset());
 
         /* recover segments which were not counted yet */
         if (pos != dataFile.getEndOffset()) {

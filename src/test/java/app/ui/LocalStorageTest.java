@@ -10,6 +10,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -97,7 +99,7 @@ class LocalStorageTest {
     }
 
     @Test
-    void aSmallerCacheSizeLetsTheContentsGoFromTheDisk(@TempDir File dir) throws Exception {
+    void aSmallerCacheSizeLetsTheContentsGoFromTheDisk(@TempDir File dir, @TempDir File copy) throws Exception {
         FileCache2 cache = new FileCache2(dir, false);
         try {
             for (int i = 1; i <= 8; i++)
@@ -106,8 +108,22 @@ class LocalStorageTest {
             cache.trim(Set.of(), cache.getSizeTracker().getBytesToEvict());
             long kept = Files.walk(dir.toPath()).filter(Files::isRegularFile).mapToLong(p -> p.toFile().length()).sum();
             assertTrue(kept <= 1 << 20, kept + " bytes kept");
+            new CachedFile2(cache, new HashKey(String.format("%040X", 9)), 1 << 20).setContent(new byte[1 << 20]);
+            // what a program ended without closing its stores leaves behind
+            for (Path p : (Iterable<Path>) Files.walk(dir.toPath())::iterator)
+                Files.copy(p, copy.toPath().resolve(dir.toPath().relativize(p)), StandardCopyOption.REPLACE_EXISTING);
         } finally {
             cache.shutdown();
+        }
+        FileCache2 reopened = new FileCache2(copy, false);
+        try {
+            for (int i = 10; i <= 11; i++)
+                new CachedFile2(reopened, new HashKey(String.format("%040X", i)), 1 << 20).setContent(new byte[1 << 20]);
+            reopened.trim(Set.of(), Long.MAX_VALUE);
+            long kept = Files.walk(copy.toPath()).filter(Files::isRegularFile).mapToLong(p -> p.toFile().length()).sum();
+            assertTrue(kept <= 1 << 20, kept + " bytes kept after a restart");
+        } finally {
+            reopened.shutdown();
         }
     }
 
