@@ -913,7 +913,7 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
     }
 
     private void accumulateSize(TransferProgress sizeAcc) throws ContentException {
-        if (sizeAcc.checkTimeout()) {
+        if (sizeAcc.checkTimeout() && getTreeNode().isReadable()) {
             LinkEnumerator iter = new LinkEnumerator(listChildren(isContainerItem(), true));
             while (iter.hasMoreElements()) {
                 AbstractLink subEntry = iter.nextItem();

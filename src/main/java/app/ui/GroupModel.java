@@ -232,6 +232,8 @@ public class GroupModel extends FolderItem2 {
 			}
 		}
 		removeUsers(users.toArray(new StorageNode[users.size()]));
+		if (monitor != null)
+			monitor.worked(items.size());
 		return null;
 	}
 

@@ -243,8 +243,15 @@ public class GroupRecord extends SharedFolder implements ChannelAccessor, Access
 
 	@Override
 	public void loadInto(MetaStore meta, ProgressListener listener) {
-		if (getContent().getNodeKey() == null)
-			decryptWith(meta);
+		if (getContent().getNodeKey() == null) {
+			try {
+				decryptWith(meta);
+			} catch (ElementSuspendedException e) {
+				log.debug("Loading " + this + " failed", e);
+				listener.onResult(this, false);
+				return;
+			}
+		}
 		ShareManager roster = getSession().getRoster();
 		if (roster != null)
 			activationFor(roster).activate(this, listener);

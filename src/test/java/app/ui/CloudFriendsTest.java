@@ -83,7 +83,8 @@ class CloudFriendsTest {
      * Jakob asks Karin to be his friend, she accepts at her next login and he confirms at his,
      * each logging in again with the caches of his program kept: at every later login each reads
      * the other's name, though each keeps the copy of the other's profile he could not read before,
-     * whatever the program shows first.
+     * whatever the program shows first, and counts no items in the other's storage, whose folders
+     * stay closed to him.
      */
     @Test
     void friendsReadEachOthersNamesWithTheirCachesKept() throws Exception {
@@ -124,6 +125,7 @@ class CloudFriendsTest {
             UserSession2 karin = sessions.open("karin", "secret12", "karin");
             Thread.sleep(2000);
             assertEquals("jakob", profile(karin.getSyncController(), jakobKey).getLabel());
+            assertEquals(0, ((StorageNode) karin.getSyncController().lookup(jakobKey)).getCount());
             sessions.close(karin);
         }
     }
