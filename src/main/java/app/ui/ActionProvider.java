@@ -19,8 +19,8 @@ extends ActionIdentifiers {
 	private final BrowserContext context;
 
 	private MenuAction upAction;
-	private MenuAction backAction;
-	private MenuAction forwardAction;
+	private MenuSubmenuModel backAction;
+	private MenuSubmenuModel forwardAction;
 	private MenuAction exitAction;
 	private MenuAction openReportAction;
 	private MenuAction openHistoryAction;
@@ -1120,14 +1120,16 @@ extends ActionIdentifiers {
     }
 
     /**
-     * Re-evaluates only the shared clipboard actions. Per-params copies from the getters are not
-     * refreshed here.
+     * Re-evaluates only the shared clipboard and history actions. Per-params copies from the
+     * getters are not refreshed here.
      */
     @Override
     public void refreshAll() {
         copyTextAction.refresh();
         cutAction.refresh();
         pasteAction.refresh();
+        backAction.refresh();
+        forwardAction.refresh();
     }
 
 

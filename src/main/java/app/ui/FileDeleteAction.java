@@ -318,8 +318,9 @@ public class FileDeleteAction extends MenuSubmenuModel  {
     
     /**
      * The action is disabled for an empty or inactive selection, or if any file is not read-only
-     * as reported by isReadOnly() or lies in no folder to delete it from (a root). It is also
-     * disabled while the time filter is visible and has further entries.
+     * as reported by isReadOnly(), lies in no folder to delete it from (a root) or is a folder the
+     * system reserves for its own use (the bin). It is also disabled while the time filter is
+     * visible and has further entries.
      */
     protected boolean checkEnabled() {
     	FileSelection sel = getSelection();
@@ -332,7 +333,8 @@ public class FileDeleteAction extends MenuSubmenuModel  {
         FileView[] files = sel.getFiles();
         try {
             for(FileView df : files) {
-                if(!df.isReadOnly() || df.getItem().getParentFolder() == null) {
+                if(!df.isReadOnly() || df.getItem().getParentFolder() == null
+                        || df.getItem() instanceof ResourceNode && ((ResourceNode) df.getItem()).getItem().isReserved()) {
                     return false;
                 }
             }

@@ -3,11 +3,11 @@ package app.ui;
 /**
  * Moves the browser one step back in its history.
  */
-public class NavigateBackAction extends MenuAction {
+public class NavigateBackAction extends MenuSubmenuModel {
 
     @Override
-    public MenuAction bindContext(BrowserContext context, ViewContext params) {
-        return super.init(context, ActionIdentifiers.NAVIGATION_FACADE_0, params);
+    public MenuSubmenuModel bindContext(BrowserContext context, ViewContext params) {
+        return super.configure(context, ActionIdentifiers.NAVIGATION_FACADE_0, params);
     }
 
     @Override

@@ -3,11 +3,11 @@ package app.ui;
 /**
  * Moves the browser one step forward in its history.
  */
-public class NavigateForwardAction extends MenuAction {
+public class NavigateForwardAction extends MenuSubmenuModel {
 
     @Override
-    public MenuAction bindContext(BrowserContext context, ViewContext params) {
-        return super.init(context, ActionIdentifiers.NAVIGATION_FACADE_1, params);
+    public MenuSubmenuModel bindContext(BrowserContext context, ViewContext params) {
+        return super.configure(context, ActionIdentifiers.NAVIGATION_FACADE_1, params);
     }
 
     @Override

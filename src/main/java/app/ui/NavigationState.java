@@ -381,6 +381,9 @@ public class NavigationState implements ItemCallback {
 	private void onNavigated(AbstractFileItem newNode) {
 		if (browser.getFileTreeView() != null)
 			browser.getFileTreeView().refreshNode(newNode);
+		// The back and forward menu items follow the history: their accelerators work only while
+		// those items are enabled.
+		browser.getActionFactory().refreshAll();
 	}
 
 	public NavigationHistory getHistory() {

@@ -1,6 +1,8 @@
 package app.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -53,6 +55,7 @@ class CloudBrowsingTest {
         server.provision("ingrid", "secret12");
         server.provision("karl", "secret12");
         server.provision("petra", "secret12");
+        server.provision("bruno", "secret12");
         System.setProperty("lanladex.server.proxy", ADDRESS);
         System.setProperty("lanladex.server.publickey", BufferCodec.toHexString(server.getPublicKey().getBytes()));
         Release info = new Release();
@@ -377,5 +380,28 @@ class CloudBrowsingTest {
 
         assertTrue(refused.getCause() instanceof ElementsMessage, refused.toString());
         assertEquals(Arrays.asList("Second"), names(login("susanne", "three").getNodeSpace().getAccount()));
+    }
+
+    /**
+     * The bin's row in the tree, which has the root as its folder, offers no delete: the bin is
+     * the folder the system reserves for its own use.
+     */
+    @Test
+    void theRecycleBinRowOffersNoDelete() throws Exception {
+        FolderItem2 root = login("bruno", "binRow").getNodeSpace().getAccount();
+        root.loadChildByPath(new FileName("Scrap"));
+        root.deleteItem(true, new WrappedItem(child(root, "Scrap"))).awaitCompletion();
+        ResourceNode<?> binRow = null;
+        for (ResourceNode<?> row : ResourceNode.wrapAll(root.getChildrenByFilter(false, ElementTypes.PARTITION_TYPES)))
+            if (row.getItem() instanceof RecycleBinFolder)
+                binRow = row;
+        assertNotNull(binRow.getParentFolder());
+
+        ViewHost host = (ViewHost) Proxy.newProxyInstance(ViewHost.class.getClassLoader(), new Class<?>[] { ViewHost.class },
+                (proxy, method, args) -> null);
+        FileSelection selection = new FileSelection(null, true, new ListItem(host, binRow, null));
+        ViewContext source = (ViewContext) Proxy.newProxyInstance(ViewContext.class.getClassLoader(), new Class<?>[] { ViewContext.class },
+                (proxy, method, args) -> method.getName().equals("getSelection2") ? selection : null);
+        assertFalse(new FileDeleteAction().bindContext(null, source).isEnabled());
     }
 }
