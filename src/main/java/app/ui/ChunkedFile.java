@@ -12,7 +12,7 @@ public class ChunkedFile {
 
     protected final List<ByteRange> ranges = new ArrayList<ByteRange>();
     protected long dataLength;
-    protected long fileLength;
+    protected volatile long fileLength;
     private final long modificationDate;
     private final int stamp;
 
@@ -50,7 +50,7 @@ public class ChunkedFile {
         return modificationDate;
     }
 
-    public synchronized long getFileLength() {
+    public long getFileLength() {
         return fileLength;
     }
 

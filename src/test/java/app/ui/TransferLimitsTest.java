@@ -2,11 +2,14 @@ package app.ui;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.net.InetAddress;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Collections;
 import java.util.Random;
 
 import org.junit.jupiter.api.AfterAll;
@@ -140,5 +143,41 @@ class TransferLimitsTest {
             assertTrue(waited < 15000, "upload not confirmed");
             Thread.sleep(50);
         }
+    }
+
+    /** The window sizes a file while its limited download, started from the window, reads it from the network. */
+    @Test
+    void aFileBeingDownloadedKeepsItsSizeAtHand() throws Exception {
+        FolderItem2 root = sessions.login("ivan", "secret12", "ivan-sized").getNodeSpace().getAccount();
+        ((StorageNode) root).getManagedSession().refreshState();
+        byte[] content = new byte[512 * 1024];
+        new Random(29).nextBytes(content);
+        File file = new File(clientDir, "sized.bin");
+        Files.write(file.toPath(), content);
+        root.importFile(file, file.getName(), new NullMonitor(), true);
+        FileNode2 node = null;
+        for (AbstractLink link : root.getChildrenWithin(false, false, 5000))
+            if (link.resolve().getNameInfo().toString().equals(file.getName()))
+                node = (FileNode2) link.resolve();
+        File kept = new File(serverDir, "contents/" + node.getCache().getContent().getDescriptor().getHash().toHex());
+        while (!kept.exists())
+            Thread.sleep(50);
+        file.delete();
+        DomainApplication.getQueue().getCache().clearCache();
+        limits.setMaxBufferSize(128 * 1024);
+        limits.setAdaptiveBuffer(true);
+
+        File target = new File(clientDir, "sized-download");
+        Thread download = new Thread(new ExportThread(new NullMonitor(),
+                Collections.<AbstractLink> singletonList(new WrappedItem(node)), target, Long.MAX_VALUE));
+        download.start();
+        // The copy reads from the network once its temporary file is there.
+        while (target.list() == null || target.list().length == 0)
+            Thread.sleep(20);
+        FileNode2 sized = node;
+        assertEquals(content.length, (long) assertTimeoutPreemptively(Duration.ofSeconds(1), () -> sized.getSize()));
+        assertTrue(download.isAlive(), "downloaded before it was sized");
+        download.join();
+        assertArrayEquals(content, Files.readAllBytes(new File(target, file.getName()).toPath()));
     }
 }
