@@ -58,6 +58,9 @@ public class EventManager implements ResponseListener {
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
+				EventSink sink = postSink;
+				if (sink != null)
+					sink.onEvent(evt);
 				for (ResponseListener listener : listeners)
 					listener.onFailure(evt);
 			}

@@ -281,15 +281,15 @@ public class GroupRecord extends SharedFolder implements ChannelAccessor, Access
 		}
 	}
 
-	/** The root of its tree: its path is empty, and no tree node is above it. */
+	/** The root of its tree: its path is the account's name, as a path looked up names it, and no tree node is above it. */
 	@Override
 	public Path snapshotFrom(MetaStore store) {
-		return new Path();
+		return new Path(getKey2());
 	}
 
 	@Override
 	public Path snapshotOf(boolean isPublic) {
-		return new Path();
+		return new Path(getKey2());
 	}
 
 	/** The root of its tree: its path is at hand, and its peer is the share that unlocks it, no folder. */

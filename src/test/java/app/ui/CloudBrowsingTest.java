@@ -56,6 +56,7 @@ class CloudBrowsingTest {
         server.provision("karl", "secret12");
         server.provision("petra", "secret12");
         server.provision("bruno", "secret12");
+        server.provision("gisela", "secret12");
         System.setProperty("lanladex.server.proxy", ADDRESS);
         System.setProperty("lanladex.server.publickey", BufferCodec.toHexString(server.getPublicKey().getBytes()));
         Release info = new Release();
@@ -180,6 +181,22 @@ class CloudBrowsingTest {
         for (AbstractLink hit : ((SearchResultTree) found.getSource()).getAllChildren())
             names.add(hit.resolve().getNameInfo().toString());
         assertEquals(Arrays.asList("Meeting May"), names);
+    }
+
+    /** A folder's address, as the window's address bar shows it, opens that folder again. */
+    @Test
+    void aFoldersAddressOpensThatFolder() throws Exception {
+        UserSession2 session = clients.open("gisela", "secret12", "address");
+        ItemKey[] context = new ItemKey[1];
+        context[0] = new ItemKey(session, (DialogPresenter) Proxy.newProxyInstance(DialogPresenter.class.getClassLoader(),
+                new Class<?>[] { DialogPresenter.class }, (proxy, method, args) -> method.getName().equals("getContext") ? context[0] : null));
+        FolderItem2 root = session.getSyncController().getNodeSpace().getAccount();
+        root.getItemAt(0);
+        EntryNode beta = root.loadChildByPath(new FileName("Beta"));
+
+        String address = new ItemNode2(context[0], beta).getUrl();
+        AbstractFileItem opened = new LocationResolver(context[0], address).resolve();
+        assertEquals(beta.getKey(), ((ItemNode2) opened).getLegacyItem().getKey(), address);
     }
 
     @Test

@@ -56,6 +56,8 @@ class CloudSharingTest {
         server.provision("jana", "secret12");
         server.provision("jonas", "secret12");
         server.provision("kaspar", "secret12", "kaspar@example.org");
+        server.provision("lena", "secret12");
+        server.provision("moritz", "secret12", "moritz@example.org");
         System.setProperty("lanladex.server.proxy", ADDRESS);
         System.setProperty("lanladex.server.publickey", BufferCodec.toHexString(server.getPublicKey().getBytes()));
         Release info = new Release();
@@ -270,6 +272,48 @@ class CloudSharingTest {
             readable = false;
         }
         assertFalse(readable, "the removed friend opens the folder");
+    }
+
+    /**
+     * Lena shares a folder with her friend Moritz and opens its access dialog again in the same
+     * session: it finds him granted; she removes him there, and the dialog opened once more finds
+     * him no more.
+     */
+    @Test
+    @Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void theAccessDialogReadsTheGrantsAsTheyStandInTheSession() throws Exception {
+        ElementKey[] keys = befriend("lena", "moritz", "moritz@example.org");
+        Session2 lena = login("lena", "lena-sharing");
+        StorageNode root = (StorageNode) lena.lookup(keys[0]);
+        root.getChildrenWithin(true, true, 5000);
+        ElementAccess toMoritz = null;
+        for (long end = System.currentTimeMillis() + 20000; toMoritz == null && System.currentTimeMillis() < end; Thread.sleep(200))
+            for (ShareBase list : lena.getNodeSpace().getAllEntries())
+                if (list instanceof ElementAccess && ((ElementAccess) list).isListElement() && ((ElementAccess) list).getElementId().equals(keys[1]))
+                    toMoritz = (ElementAccess) list;
+        EntryNode notes = root.createFolder("Notes");
+        AccessCandidate shared = new IdentityAccessCandidate(null, toMoritz, notes, new HashSet<KeyPair>(), new HashSet<KeyPair>());
+        shared.setGranted(true);
+        shared.process();
+        shared.getGrant().awaitCompletion();
+
+        HashSet<KeyPair> grants = new HashSet<KeyPair>();
+        for (long end = System.currentTimeMillis() + 10000; !grants.contains(toMoritz.ownerPointer()) && System.currentTimeMillis() < end; Thread.sleep(200))
+            notes.updateAccess(grants, new HashSet<KeyPair>());
+        assertTrue(grants.contains(toMoritz.ownerPointer()), grants.toString());
+        AccessCandidate removed = new IdentityAccessCandidate(null, toMoritz, notes, grants, new HashSet<KeyPair>());
+        assertTrue(removed.isGranted());
+        removed.setGranted(false);
+        notes.beginBatch();
+        removed.process();
+        notes.endBatch(true).awaitCompletion();
+
+        HashSet<KeyPair> left = new HashSet<KeyPair>(grants);
+        for (long end = System.currentTimeMillis() + 10000; left.contains(toMoritz.ownerPointer()) && System.currentTimeMillis() < end; Thread.sleep(200)) {
+            left.clear();
+            notes.updateAccess(left, new HashSet<KeyPair>());
+        }
+        assertFalse(left.contains(toMoritz.ownerPointer()), left.toString());
     }
 
     /** The user's profile as the session reads it, waited for until the session can open it. */
