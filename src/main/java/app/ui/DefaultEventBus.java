@@ -126,19 +126,19 @@ public class DefaultEventBus implements EventBus
     @Override
     public boolean delete(File file)
     {
-        // move the file to the Recycle Bin
-        Shell32 shell32 = Shell32.INSTANCE;
-        ShellAPI.SHFILEOPSTRUCT shfo = new ShellAPI.SHFILEOPSTRUCT();
-        shfo.wFunc = ShellAPI.FO_DELETE;
-        String[] paths = new String[] { file.getAbsolutePath() };
-        // encodePaths builds the double-null-terminated list that pFrom requires.
-        shfo.pFrom = shfo.encodePaths(paths);
-        // FOF_ALLOWUNDO is what routes the delete to the Recycle Bin. The other two flags suppress
-        // dialogs.
-        shfo.fFlags = 0x0054; // FOF_SILENT | FOF_NOCONFIRMATION | FOF_ALLOWUNDO
-        int rc = shell32.SHFileOperation(shfo);            
         try
         {
+            // move the file to the Recycle Bin
+            Shell32 shell32 = Shell32.INSTANCE;
+            ShellAPI.SHFILEOPSTRUCT shfo = new ShellAPI.SHFILEOPSTRUCT();
+            shfo.wFunc = ShellAPI.FO_DELETE;
+            String[] paths = new String[] { file.getAbsolutePath() };
+            // encodePaths builds the double-null-terminated list that pFrom requires.
+            shfo.pFrom = shfo.encodePaths(paths);
+            // FOF_ALLOWUNDO is what routes the delete to the Recycle Bin. The other two flags suppress
+            // dialogs.
+            shfo.fFlags = 0x0054; // FOF_SILENT | FOF_NOCONFIRMATION | FOF_ALLOWUNDO
+            int rc = shell32.SHFileOperation(shfo);
             if (rc != 0)
             {
                 // If the code cannot be turned into a message, the numeric code is reported
@@ -160,9 +160,9 @@ public class DefaultEventBus implements EventBus
             }
             return true;
         }
-        catch(IOException ex)
+        catch(IOException | LinkageError ex)
         {
-            // remove without use of the Recycle Bin
+            // remove without use of the Recycle Bin (off Windows shell32 fails to load)
             log.warn(ex.getMessage());
             // Any failure or abort falls back to a permanent delete. The result is that of
             // File.delete, so true can also mean the file is gone for good.

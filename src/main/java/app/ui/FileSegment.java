@@ -25,7 +25,9 @@ public class FileSegment extends Segment {
 
 	@Override
 	public boolean copyTo(DbErrorHandler eh, long offset, long skipBytes, long maxBytes, EntryVisitor visitor) {
-		long end = skipBytes + Math.max(0, Math.min(maxBytes, getSize() - skipBytes));
+		// Up to the file's end, past an append log's valid length: what was written after the
+		// last save is read too.
+		long end = skipBytes + Math.max(0, Math.min(maxBytes, file.length() - skipBytes));
 		return validate(eh, end, skipBytes, offset, visitor);
 	}
 

@@ -128,6 +128,28 @@ class LocalStorageTest {
     }
 
     @Test
+    void aStoreReopenedAfterAnEndWithoutCloseIsTrimmed(@TempDir File dir, @TempDir File copy) throws Exception {
+        FileCache2 cache = new FileCache2(dir, false);
+        try {
+            for (int i = 1; i <= 8; i++)
+                new CachedFile2(cache, new HashKey(String.format("%040X", i)), 1 << 20).setContent(new byte[1 << 20]);
+            // what a program ended without closing its stores leaves behind
+            for (Path p : (Iterable<Path>) Files.walk(dir.toPath())::iterator)
+                Files.copy(p, copy.toPath().resolve(dir.toPath().relativize(p)), StandardCopyOption.REPLACE_EXISTING);
+        } finally {
+            cache.shutdown();
+        }
+        FileCache2 reopened = new FileCache2(copy, false);
+        try {
+            reopened.trim(Set.of(), Long.MAX_VALUE);
+            long kept = Files.walk(copy.toPath()).filter(Files::isRegularFile).mapToLong(p -> p.toFile().length()).sum();
+            assertTrue(kept <= 1 << 20, kept + " bytes kept after a restart");
+        } finally {
+            reopened.shutdown();
+        }
+    }
+
+    @Test
     void searchQueriesSplitNamesBoostFieldsAndFilterByType() throws Exception {
         String parsed = SearchService.parseQuery("My_File2", (byte) -2).toString();
         assertTrue(parsed.contains("name:my"), parsed);

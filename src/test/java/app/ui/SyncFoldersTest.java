@@ -48,6 +48,7 @@ class SyncFoldersTest {
         server.provision("hana", "secret12");
         server.provision("ivan", "secret12");
         server.provision("jana", "secret12");
+        server.provision("kira", "secret12");
         System.setProperty("lanladex.server.proxy", ADDRESS);
         System.setProperty("lanladex.server.publickey", BufferCodec.toHexString(server.getPublicKey().getBytes()));
         Release info = new Release();
@@ -139,6 +140,36 @@ class SyncFoldersTest {
         assertTrue(FolderUtils.isBackupFolder(folder));
         assertFalse(FolderUtils.isSyncFolder(folder));
         assertEquals(1, FolderUtils.findBackupTaskWithPath(folder).first.getSyncMode());
+    }
+
+    /**
+     * A file deleted in the cloud goes from the two-way sync's local folder: the DeletionChange the
+     * resolver makes of it, over the sync's own folders, deletes the local copy through the
+     * program's file operations, whose recycle bin off Windows falls back to a plain delete.
+     */
+    @Test
+    void twoWaySyncDeletesTheLocalCopyOfAFileDeletedInTheCloud() throws Exception {
+        UserSession2 session = sessions.open("kira", "secret12", "kira");
+        EntryNode folder = setUp(session, "kira", SyncMode.SYNC_TWO_WAY);
+        waitFor(() -> {
+            try {
+                return names(folder).size() == 2;
+            } catch (Exception e) {
+                return false;
+            }
+        }, "the local files did not go up");
+        Thread.sleep(3000);
+        for (AbstractLink link : folder.getChildrenWithin(false, false, 5000))
+            if (link.resolve().getNameInfo().toString().equals("a.txt"))
+                folder.deleteItem(true, link).awaitCompletion();
+        BackupInfo task = FolderUtils.getSyncTasks(folder).get(0);
+        LocationSupplierFactory suppliers = new LocationSupplierFactory(session.getSyncController());
+        StorageProvider local = suppliers.createSupplier(task.getSourceLocation(), task);
+        StorageProvider cloud = suppliers.createSupplier(task.getTargetLocation(), task);
+        Path a = new Path("a.txt");
+        new DeletionChange(a, new MissingItem(a, cloud), local.getItem(a), false, false, "").execute();
+        assertFalse(new File(clientDir, "kira-local/a.txt").exists());
+        assertTrue(new File(clientDir, "kira-local/b.txt").exists());
     }
 
     /**
