@@ -20,4 +20,9 @@ public class ActivatorRegistry {
 		}
 		return activator;
 	}
+
+	/** The activator of the element of the given key, or null when none was made yet. */
+	public synchronized ActivatorBase<?> getActivator(ElementKey key) {
+		return activators.get(key);
+	}
 }

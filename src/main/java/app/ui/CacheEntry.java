@@ -77,7 +77,9 @@ public class CacheEntry {
                 value = element;
                 failure = error;
                 deleted = false;
-                loaded = true;
+                // An element that could not be unlocked is loaded again at its next request: its
+                // key may arrive meanwhile, as a friendship taken up brings the friend's.
+                loaded = !(error instanceof ElementSuspendedException);
             }
             ready = new ArrayList<>(waiting);
             waiting.clear();

@@ -689,7 +689,9 @@ public final class GroupElement extends SharedFolder implements ChannelAccessor,
 			else
 			{
 				KeyPair memberKey = new KeyPair( this.getEntry(), link.getEntryKey() );
-				hp.requestMetaAsync( null, memberKey, new GroupJoinHandler( this, dh, link, callback, hp ) );
+				// Asked past the entry cache, so a kept copy of the member page is followed by the server's
+				// answer: a page deleted since (the group removed) fails terminally and checks the membership.
+				hp.requestMetaInto( memberKey, new ArrivalGuard( null, new GroupJoinHandler( this, dh, link, callback, hp ) ) );
 			}
 		}
 		else

@@ -57,6 +57,11 @@ public class ShareTransaction extends Transaction {
     protected synchronized void notifyCompletion(ShareContainer context, ChangeHandler session) {
         super.notifyCompletion(context, session);
         session.onRefresh();
+        // The activation of the account's tree, once running, takes up the clearance list now
+        // granted, as at login, so what the other side shares (his profile first) opens in this session.
+        ActivatorBase<?> tree = getContext().getStatusStore().getActivator(getContext().getAccount().getOwner());
+        if (tree != null)
+            tree.subscribe(null, true, null);
     }
 
     @Override

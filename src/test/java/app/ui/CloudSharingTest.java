@@ -120,9 +120,10 @@ class CloudSharingTest {
 
     /**
      * Alice asks Bernd to be her friend and Bernd accepts; Alice, at her next login, finds the
-     * friendship confirmed among her requests and confirms it, which takes the clearance list
-     * Bernd gave her, and at the login after reads his profile; Bernd, at his next login, reads
-     * Alice's profile through the clearance list she gave him.
+     * friendship confirmed among her requests, beside his profile she can't read yet, and confirms
+     * it, which takes the clearance list Bernd gave her: she reads his profile in that session and
+     * at the login after; Bernd, at his next login, reads Alice's profile through the clearance list
+     * she gave him.
      */
     @Test
     void aFriendRequestIsAccepted() throws Exception {
@@ -131,16 +132,20 @@ class CloudSharingTest {
         ElementKey berndKey = keys[1];
 
         Session2 confirmed = login("alice", "confirmed");
+        ((StorageNode) confirmed.lookup(aliceKey)).getChildrenWithin(true, true, 5000);
         List<Relation> friends = relations(confirmed);
         assertEquals(1, friends.size(), friends.toString());
         assertEquals(InviteStatus.CONFIRMED, friends.get(0).getStatus());
         assertEquals(berndKey, friends.get(0).resolveMember(aliceKey));
-        ContactRequest answered = (ContactRequest) ((ResourceNode<?>) new GroupsHomeChildren(confirmed.getNodeSpace()).listChildren(false)[0]
-                .getChildren().get(0)).getHandle();
+        ResourceNode<?> row = (ResourceNode<?>) new GroupsHomeChildren(confirmed.getNodeSpace()).listChildren(false)[0].getChildren().get(0);
+        row.getItem().awaitReady(5000);
+        assertTrue(row.getItem().isSuspended(), "his profile arrives, unreadable");
+        ContactRequest answered = (ContactRequest) row.getHandle();
         assertFalse(answered.isAwaitingReply());
         CompletionLatch2 taken = new CompletionLatch2(1);
         answered.confirm(null, taken);
         taken.await();
+        assertEquals("bernd", profile(confirmed, berndKey).getLabel());
 
         Session2 inviter = login("alice", "befriended");
         ((StorageNode) inviter.lookup(aliceKey)).getChildrenWithin(true, true, 5000);
@@ -430,7 +435,8 @@ class CloudSharingTest {
      * group folder does, and invites him, as the group's invite does; Fritz, at
      * his next login, finds the invitation among his requests, accepts it and, at the login after,
      * lists the group, reads its name and makes a folder in it, which Gerda lists at her next login.
-     * Gerda removes the group: at Fritz's next login it opens no more and leaves his groups.
+     * Gerda removes the group: at Fritz's next login, his program's cache kept, it leaves his groups,
+     * and it stays gone at the login after.
      */
     @Test
     void aGroupInvitationIsAccepted() throws Exception {
@@ -465,11 +471,14 @@ class CloudSharingTest {
         CompletionLatch2 removed = new CompletionLatch2(1);
         owned.get(0).deleteGroup(removed);
         removed.await();
-        Session2 left = login("fritz", "fritz-left");
-        assertThrows(ContentException.class, () -> left.getNodeSpace().getGroups().get(0).waitFor(5000));
+        sessions.logout(member);
+        Session2 left = login("fritz", "fritz-member");
+        new GroupsHomeChildren(left.getNodeSpace()).listChildren(false);
         for (long end = System.currentTimeMillis() + 20000; !left.getNodeSpace().getGroups().isEmpty() && System.currentTimeMillis() < end;)
             Thread.sleep(200);
-        assertTrue(login("fritz", "fritz-removed").getNodeSpace().getGroups().isEmpty());
+        assertTrue(left.getNodeSpace().getGroups().isEmpty(), left.getNodeSpace().getGroups().toString());
+        sessions.logout(left);
+        assertTrue(login("fritz", "fritz-member").getNodeSpace().getGroups().isEmpty());
     }
 
     /**
