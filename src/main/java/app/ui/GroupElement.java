@@ -691,6 +691,14 @@ public final class GroupElement extends SharedFolder implements ChannelAccessor,
 				KeyPair memberKey = new KeyPair( this.getEntry(), link.getEntryKey() );
 				// Asked past the entry cache, so a kept copy of the member page is followed by the server's
 				// answer: a page deleted since (the group removed) fails terminally and checks the membership.
+				// The entry holds the kept copy first, as the role's lookup reads it there on this thread.
+				try
+				{
+					hp.getMeta( memberKey );
+				}
+				catch ( Exception notKept )
+				{
+				}
 				hp.requestMetaInto( memberKey, new ArrivalGuard( null, new GroupJoinHandler( this, dh, link, callback, hp ) ) );
 			}
 		}
