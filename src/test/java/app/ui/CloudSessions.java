@@ -101,10 +101,12 @@ class CloudSessions {
     }
 
     /** Ends the session as quitting the program does, so its folder serves the user's next login. */
-    void logout(Session2 model) {
+    void logout(Session2 model) throws InterruptedException {
         UserSession session = (UserSession) model.getSession();
         sessions.remove(session);
         session.dispose(true);
+        // its transaction thread closes the pending store, and frees the folder, as it ends
+        session.getWaiter().join(10000);
     }
 
     /** Ends the program's session as quitting the program does. */
