@@ -65,6 +65,10 @@ public class GlSyncSession extends ActivatorBase {
         GroupRecord current = (GroupRecord) getCurrent();
         ShareManager manager = current.getContext().getRoster();
 
+        // The record's key is held while the requests go out, so a share that completes at once
+        // does not finish the activation before the clearance lists are asked for.
+        tracker.acquire(current.getElementKey());
+
         // Share with all members unless done already
         if (!tracker.isAllowed()) {
             // A placeholder key is queued while the initial share is pending, so the queue is not
@@ -77,6 +81,7 @@ public class GlSyncSession extends ActivatorBase {
         super.refreshIfNeeded();
 
         syncAssignments();
+        tracker.release(current.getElementKey());
     }
 
     /**

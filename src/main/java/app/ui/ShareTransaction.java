@@ -58,10 +58,11 @@ public class ShareTransaction extends Transaction {
         super.notifyCompletion(context, session);
         session.onRefresh();
         // The activation of the account's tree, once running, takes up the clearance list now
-        // granted, as at login, so what the other side shares (his profile first) opens in this session.
+        // granted, as at login, so what the other side shares (his profile first) opens in this
+        // session; his profile, asked for anew, then reaches the views that show it.
         ActivatorBase<?> tree = getContext().getStatusStore().getActivator(getContext().getAccount().getOwner());
         if (tree != null)
-            tree.subscribe(null, true, null);
+            tree.subscribe(null, true, new ProfileRefresher(getContext(), target.getOwner()));
     }
 
     @Override

@@ -121,7 +121,7 @@ class CloudSharingTest {
     /**
      * Alice asks Bernd to be her friend and Bernd accepts; Alice, at her next login, finds the
      * friendship confirmed among her requests, beside his profile she can't read yet, and confirms
-     * it, which takes the clearance list Bernd gave her: she reads his profile in that session and
+     * it, which takes the clearance list Bernd gave her: his row names him, unselected, and she reads his profile in that session and
      * at the login after; Bernd, at his next login, reads Alice's profile through the clearance list
      * she gave him.
      */
@@ -145,6 +145,9 @@ class CloudSharingTest {
         CompletionLatch2 taken = new CompletionLatch2(1);
         answered.confirm(null, taken);
         taken.await();
+        for (long end = System.currentTimeMillis() + 10000; row.getItem().isSuspended() && System.currentTimeMillis() < end;)
+            Thread.sleep(100);
+        assertEquals("bernd", row.getItem().getNameSafely(), "his row names him, unselected");
         assertEquals("bernd", profile(confirmed, berndKey).getLabel());
 
         Session2 inviter = login("alice", "befriended");
