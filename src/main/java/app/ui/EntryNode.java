@@ -166,7 +166,7 @@ public class EntryNode extends FolderItem2{
 			if(getFolder().isPublic())
 				return null;
 			assert canAccessContents();
-			AccessRestrictOperation op = new AccessRestrictOperation(getParentItem().getHandle(), getFolder());
+			AccessRestrictOperation op = new AccessRestrictOperation(getContainer().getHandle(), getFolder());
 			op.registerNonBlocking();
 			return op;
 		}

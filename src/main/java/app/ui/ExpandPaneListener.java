@@ -34,8 +34,8 @@ class ExpandPaneListener implements Listener {
         if (pane.getExpanded()) {
             WidgetFactory.fitToContent(panel.getShell());
             pane.removeListener(SWT.Resize, this);
-            // Without a stored start time, the picker uses minute steps.
-            if ( panel.getModel().getSyncTime() == null) {
+            // A backup without a stored start time has its picker use minute steps; a sync has none.
+            if ( !panel.getModel().isSyncMode() && panel.getModel().getSyncTime() == null) {
                 panel.startTimePicker.setInterval(Interval.MINUTE);
             }
         }

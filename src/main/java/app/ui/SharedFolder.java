@@ -308,9 +308,14 @@ public class SharedFolder extends TreeNode
 		return getFolderData().getSharingInfo();
 	}
 
+	/** The link store, its entries decoded with the files key once the folder holds it. */
 	@Override
 	public ItemContainer getTree()
 	{
+		if (tree != null && getFolderData().getFilesKey() != null)
+		{
+			tree.decodePending(getFolderData().getFilesKey());
+		}
 		return tree;
 	}
 

@@ -214,6 +214,23 @@ class CloudBrowsingTest {
         assertEquals(Arrays.asList("Inner"), names(target));
     }
 
+    /** A folder holding a link to another, read back in the user's next session with its cache kept, lists the link. */
+    @Test
+    void aFolderHoldingALinkIsListedInTheNextSession() throws Exception {
+        Session2 first = login("gisela", "links");
+        FolderItem2 root = first.getNodeSpace().getAccount();
+        root.loadChildByPath(new FileName("Other"));
+        root.loadChildByPath(new FileName("Archive"));
+        ((StorageNode) root).getManagedSession().refreshState();
+        child(root, "Archive").moveItems(new DataSource(new ElementMatcher()), DropType.LINK, new NullMonitor(), null,
+                new AbstractLink[] { new WrappedItem(child(root, "Other")) }).awaitCompletion();
+        clients.logout(first);
+
+        List<AbstractLink> listed = child(login("gisela", "links").getNodeSpace().getAccount(), "Archive").getChildren(false);
+        assertEquals(1, listed.size());
+        assertEquals("Other", listed.get(0).resolve().getNameInfo().toString());
+    }
+
     @Test
     void aFolderIsCopied() throws Exception {
         FolderItem2 root = login("otto", "copy").getNodeSpace().getAccount();

@@ -544,6 +544,18 @@ class CloudSharingTest {
         assertFalse(reopened.hasPassword());
     }
 
+    /** Carla makes a folder below her top-level one public, as the access dialog's public choice does; its web link names it. */
+    @Test
+    void aSubfolderIsMadePublic() throws Exception {
+        Session2 carla = login("carla", "subfolder-public");
+        StorageNode root = (StorageNode) carla.lookup(carla.getNodeSpace().getOwner());
+        root.waitFor(5000);
+        EntryNode inner = root.createFolder("Studies").loadChildByPath(FileName.createChecked("Inner"));
+        new ShareAccessChecker(inner).getAccessKey(true).awaitCompletion();
+        assertTrue(inner.isPublic());
+        assertTrue(inner.getEscapedUrl(true, false).endsWith("/Studies/Inner/"), inner.getEscapedUrl(true, false));
+    }
+
     /**
      * Hanna, Ingo's friend, creates a group and, in the same session, gives it a folder and makes
      * its members readers, as the group's member settings do, and invites Ingo; Ingo joins and, at
