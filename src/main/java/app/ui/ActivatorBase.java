@@ -110,18 +110,26 @@ public abstract class ActivatorBase<T extends TreeNode> implements ResultCallbac
 	}
 
 	@Override
-	public synchronized void onResult(ElementKey key) {
-		tracker.dequeue(key);
+	public void onResult(ElementKey key) {
+		synchronized (this) {
+			tracker.dequeue(key);
+		}
 		notifyIfReady();
 	}
 
-	protected synchronized void notifyIfReady() {
-		if (tracker.tryFinish()) {
-			ArrayList<ProgressListener> ready = new ArrayList<ProgressListener>(waiting);
+	/** Tells the waiting listeners once the activation is finished, after letting go of the lock it takes for the tracker. */
+	protected void notifyIfReady() {
+		ArrayList<ProgressListener> ready;
+		T done;
+		synchronized (this) {
+			if (!tracker.tryFinish())
+				return;
+			ready = new ArrayList<ProgressListener>(waiting);
 			waiting.clear();
-			for (ProgressListener listener : ready)
-				listener.onResult(current, true);
+			done = current;
 		}
+		for (ProgressListener listener : ready)
+			listener.onResult(done, true);
 	}
 
 	protected void tryAttach(T element) {

@@ -131,9 +131,12 @@ public class GroupRecord extends SharedFolder implements ChannelAccessor, Access
 		setMembers(members);
 	}
 
-	/** The folders whose passwords this group shares with its members. */
+	/** The folders made public (the member keys) and those whose passwords this group shares with its members. */
 	public Collection<ElementKey> getShares() {
-		return shares == null ? new ArrayList<ElementKey>() : new ArrayList<ElementKey>(shares);
+		ArrayList<ElementKey> listed = getMembers();
+		if (shares != null)
+			listed.addAll(shares);
+		return listed;
 	}
 
 	/** Records that a password was added to folder elementId under parentId. */

@@ -165,7 +165,8 @@ class CloudSharingTest {
      * Dora, Emil's friend, shares a folder with him, as the folder's access dialog does for a user
      * it lists, and on the web by a secret link; Emil, at his next login, is granted the folder,
      * opens it and lists it among Dora's folders and by the typed commands' path; her other folder
-     * stays closed to him. At her next login her access dialog finds him granted, the folder not public.
+     * stays closed to him, the one she made public opens by its path. At her next login her access
+     * dialog finds him granted, the folder not public.
      */
     @Test
     @Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
@@ -182,6 +183,8 @@ class CloudSharingTest {
         assertNotNull(toEmil, dora.getNodeSpace().getAllEntries().toString());
         EntryNode plans = root.createFolder("Plans");
         EntryNode diary = root.createFolder("Diary");
+        EntryNode open = root.createFolder("Open");
+        new ShareAccessChecker(open).getAccessKey(true).awaitCompletion();
         AccessCandidate candidate = new IdentityAccessCandidate(null, toEmil, plans, new HashSet<KeyPair>(), new HashSet<KeyPair>());
         candidate.setGranted(true);
         assertTrue(candidate.process());
@@ -203,6 +206,7 @@ class CloudSharingTest {
             listed.add(folder.getRawKey());
         assertTrue(listed.contains(shared), listed.toString());
         assertEquals(shared, emil.getNodeSpace().fetch(new Path("dora/Plans"), null, Long.MAX_VALUE).getKey().getElement());
+        assertEquals(open.getKey().getElement(), emil.getNodeSpace().fetch(new Path("dora/Open"), null, Long.MAX_VALUE).getKey().getElement());
 
         StorageNode own = (StorageNode) login("dora", "reopening").lookup(keys[0]);
         own.getChildrenWithin(true, true, 5000);
@@ -217,8 +221,8 @@ class CloudSharingTest {
     /**
      * Jonas shares two folders with his friend Kaspar, who is granted them, and then removes him
      * from one in the folder's access dialog; at Jonas's next login the dialog lists Kaspar no more
-     * for it, and Kaspar, at his next login with his cache kept, is granted the other one alone and
-     * can't open the one he was removed from.
+     * for it, and Kaspar, at his next login with his cache kept, is granted the other one alone,
+     * can't open the one he was removed from and, by their paths, finds it no more and the other one.
      */
     @Test
     @Timeout(value = 90, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
@@ -247,6 +251,7 @@ class CloudSharingTest {
         for (long end = System.currentTimeMillis() + 20000; !granted.grantsAccess(shared.get(0)) && System.currentTimeMillis() < end;)
             Thread.sleep(200);
         assertTrue(granted.grantsAccess(shared.get(0)));
+        kaspar.getNodeSpace().fetch(new Path("jonas/Trip"), null, Long.MAX_VALUE);
         sessions.logout(kaspar);
 
         StorageNode own = (StorageNode) login("jonas", "jonas-revoking").lookup(keys[0]);
@@ -280,6 +285,10 @@ class CloudSharingTest {
             readable = false;
         }
         assertFalse(readable, "the removed friend opens the folder");
+        for (int i = 0; i < 10; i++) {
+            assertThrows(NoMatchFoundException.class, () -> again.getNodeSpace().fetch(new Path("jonas/Trip"), null, Long.MAX_VALUE));
+            assertEquals(shared.get(1), again.getNodeSpace().fetch(new Path("jonas/Maps"), null, Long.MAX_VALUE).getKey().getElement());
+        }
     }
 
     /**
