@@ -4,8 +4,6 @@ import java.io.File;
 import java.io.IOException;
 import java.util.LinkedList;
 import java.util.NoSuchElementException;
-import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 
 import lombok.SneakyThrows;
 import org.slf4j.Logger;
@@ -59,8 +57,6 @@ public class Asserts extends Thread implements ResultCallback {
     private final ObserverList<Pausable> listeners;
     private ChangeHandler commitPolicy;
     private final ElementMessageHandler messageHandler = new ElementMessageHandler();
-    /** The groups this session watches for the other members' writes, each once. */
-    private final Set<KeyPair> watchedGroups = ConcurrentHashMap.newKeySet();
 
     public Asserts(StampGenerator id, MetaManager context, EntryCache engine, EventManager sink, File pendingFile, Acceptor2 acceptor2) throws InterruptedException, CacheLockException {
         this(id, context, engine, sink,
@@ -329,9 +325,6 @@ public class Asserts extends Thread implements ResultCallback {
     @Override
     public void onResult(ElementFetch fetch) {
         assert fetch.hasOutcome();
-        // A group's element (type 12), fetched first, has the session watch the group.
-        if (fetch.getPair().getElementType() == 12 && watchedGroups.add(fetch.getPair()))
-            select(fetch.getPair());
         taskQueue.offerTask(fetch);
         wake();
     }
@@ -442,16 +435,16 @@ public class Asserts extends Thread implements ResultCallback {
     }
 
     /**
-     * Watches the element: the server answers when it is written; its newest stamp is then purged,
-     * the stamps of its tree loaded and the cached boxes of the tree loaded anew.
+     * Watches the element: the server answers when it is written; its newest stamp is then purged
+     * and the new version loaded into the cached box.
      */
     public void select(KeyPair element) {
         stateStore.queueSelect(new ExecutionCallback(this, element), element);
     }
 
-    /** Loads every cached box of the owner's tree anew, as the stamps known for it changed. */
-    void reloadTree(ElementKey owner) {
-        for (CacheEntry box : engine.entriesOf(owner))
+    void reload(KeyPair element) {
+        CacheEntry box = engine.peekEntry(element);
+        if (box != null)
             engine.load(box, null);
     }
 

@@ -2,10 +2,9 @@ package app.ui;
 
 /**
  * Logs dispatch failures and purges the meta data of the key for the returned records; for a
- * watched element, purges its newest stamp, has the stamps of its tree loaded, then the cached
- * elements of the tree, and watches it again.
+ * watched element, purges its newest stamp, loads that version and watches it again.
  */
-class ExecutionCallback implements Notifier, UpdateListener, Scheduled {
+class ExecutionCallback implements Notifier, UpdateListener {
 
     final ElementKey key;
     final Asserts asserts;
@@ -43,18 +42,8 @@ class ExecutionCallback implements Notifier, UpdateListener, Scheduled {
     public void onUpdate(StampEntry update) {
         if (update != null) {
             notifyItems(new StampEntry[] { update });
-            asserts.context.getDiskStore().schedule(key, this);
+            asserts.reload(watched);
         }
         asserts.select(watched);
-    }
-
-    @Override
-    public void onResult(int stamp) {
-        asserts.reloadTree(key);
-    }
-
-    @Override
-    public void onLoaded() {
-        onResult(0);
     }
 }
