@@ -135,20 +135,25 @@ public class ElementStore {
 		ElementKey owner = footprint.getOwner();
 		KeyLocation[] targets = footprint.getTargets();
 		ElementKey[] created = footprint.getCreatedKeys();
+		List<StampEntry> stale = new ArrayList<StampEntry>();
 		for (KeyLocation target : targets)
-			builtOn(target);
+			check(stale, () -> builtOn(target));
 		for (LockRecord lock : footprint.getLocks()) {
-			Stored stored = current(lock.getLockId());
-			if (stored.version != lock.getVersion() || stored.salt != lock.getFlags())
-				throw new ElementsMessage(lock.getLockId(), stored.version, stored.salt);
+			check(stale, () -> {
+				Stored stored = current(lock.getLockId());
+				if (stored.version != lock.getVersion() || stored.salt != lock.getFlags())
+					throw new ElementsMessage(lock.getLockId(), stored.version, stored.salt);
+			});
 		}
 		for (ElementKey key : created) {
 			Stored stored = elements.get(key);
 			if (stored != null && !stored.deleted)
-				throw new ElementsMessage(key, stored.version, stored.salt);
+				stale.add(new StampEntry(key, stored.version));
 		}
 		for (ElementKey key : footprint.getDeletionKeys())
-			current(key);
+			check(stale, () -> current(key));
+		if (!stale.isEmpty())
+			throw new ElementsMessage(stale.toArray(new StampEntry[0]));
 
 		int stamp = getStamp(owner) + 1;
 		stamps.put(owner.toString(), Integer.toString(stamp));
@@ -159,6 +164,15 @@ public class ElementStore {
 		for (ElementKey key : footprint.getDeletionKeys()) {
 			Stored stored = elements.get(key);
 			store(key, new Stored(stored.owner, stored.bytes, stored.version, stored.salt, stamp, true));
+		}
+	}
+
+	/** Runs a check of the footprint, adding the elements it finds stale, with their current stamps, to the list. */
+	private static void check(List<StampEntry> stale, Runnable check) {
+		try {
+			check.run();
+		} catch (ElementsMessage e) {
+			stale.addAll(Arrays.asList(e.getElements()));
 		}
 	}
 

@@ -4,6 +4,8 @@ import java.io.File;
 import java.io.IOException;
 import java.util.LinkedList;
 import java.util.NoSuchElementException;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import lombok.SneakyThrows;
 import org.slf4j.Logger;
@@ -57,6 +59,8 @@ public class Asserts extends Thread implements ResultCallback {
     private final ObserverList<Pausable> listeners;
     private ChangeHandler commitPolicy;
     private final ElementMessageHandler messageHandler = new ElementMessageHandler();
+    /** The groups this session watches for the other members' writes, each once. */
+    private final Set<KeyPair> watchedGroups = ConcurrentHashMap.newKeySet();
 
     public Asserts(StampGenerator id, MetaManager context, EntryCache engine, EventManager sink, File pendingFile, Acceptor2 acceptor2) throws InterruptedException, CacheLockException {
         this(id, context, engine, sink,
@@ -325,6 +329,9 @@ public class Asserts extends Thread implements ResultCallback {
     @Override
     public void onResult(ElementFetch fetch) {
         assert fetch.hasOutcome();
+        // A group's element (type 12), fetched first, has the session watch the group.
+        if (fetch.getPair().getElementType() == 12 && watchedGroups.add(fetch.getPair()))
+            select(fetch.getPair());
         taskQueue.offerTask(fetch);
         wake();
     }
@@ -435,17 +442,28 @@ public class Asserts extends Thread implements ResultCallback {
     }
 
     /**
-     * Watches the element: the server answers when it is written; its newest stamp is then purged
-     * and the new version loaded into the cached box.
+     * Watches the element: the server answers when it is written; its newest stamp is then purged,
+     * the stamps of its tree loaded and the cached boxes of the tree loaded anew.
      */
     public void select(KeyPair element) {
         stateStore.queueSelect(new ExecutionCallback(this, element), element);
     }
 
-    void reload(KeyPair element) {
-        CacheEntry box = engine.peekEntry(element);
-        if (box != null)
-            engine.load(box, null);
+    /**
+     * Loads every cached box of the owner's tree anew, as the stamps known for it changed: the
+     * owner's own element, which the change dropped, and each element the session holds. An
+     * element it doesn't hold yet is one its own running write creates, and is left to that write.
+     */
+    void reloadTree(ElementKey owner) {
+        for (CacheEntry box : engine.entriesOf(owner)) {
+            try {
+                if (!box.getKey().getElement().equals(owner))
+                    context.loadMeta(box.getKey());
+                engine.load(box, null);
+            } catch (ElementException e) {
+                log.debug("{} is left to the write that creates it", box);
+            }
+        }
     }
 
 }

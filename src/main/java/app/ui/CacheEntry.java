@@ -109,7 +109,8 @@ public class CacheEntry {
 
     /**
      * The value, loaded from what the cache's store holds already unless it is loaded; no fetch
-     * is sent, so an element the store does not hold fails with ElementNotInCacheException.
+     * is sent, so an element the store does not hold is answered with the value held, if any,
+     * and else fails with ElementNotInCacheException.
      */
     Element2 peek() throws ElementException {
         boolean load;
@@ -117,7 +118,15 @@ public class CacheEntry {
             load = !loaded;
         }
         if (load) {
-            loaded(cache.getLoader().getMeta(key), null);
+            try {
+                loaded(cache.getLoader().getMeta(key), null);
+            } catch (ElementNotInCacheException e) {
+                synchronized (this) {
+                    if (value == null) {
+                        throw e;
+                    }
+                }
+            }
         }
         return getValue();
     }
@@ -242,8 +251,7 @@ public class CacheEntry {
 
     /**
      * The transaction lets go of the box. An authoritative version replaces the value; after a
-     * failure the value is dropped and loaded again on the next request. The lock ends with the
-     * last holder.
+     * failure the value is loaded again on the next request. The lock ends with the last holder.
      */
     public void release(Transaction owner, ServiceException failure, VersionedMeta authoritative) {
         cache.unregister(owner, this);
@@ -255,7 +263,6 @@ public class CacheEntry {
                 deleted = false;
                 loaded = true;
             } else if (failure != null && !loading) {
-                value = null;
                 this.failure = null;
                 loaded = false;
             }

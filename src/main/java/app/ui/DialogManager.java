@@ -911,6 +911,7 @@ public class DialogManager extends AbstractContextHolder {
   @Override
   public void setContext( ItemKey context ) {
     super.setContext( context );
+    context.getUserSession().getServiceContext().getWaiter().setTransactionListener( new TransactionNotifier( this ) );
     // sessionManager must have been set through attach before a session starts.
     sessionManager.onSessionInfo( context );
     sessionNotifier.onSessionInfo( context.getSession() );

@@ -38,6 +38,7 @@ class ElementTask implements Runnable {
                 owner.store.getElements().delete(element.getElement());
                 owner.store.getIndex().resetStamps(element.getElement());
                 owner.store.getIndex().dropPending(element.getElement());
+                owner.store.getWaiter().reloadTree(element.getElement());
                 break;
             }
             // Deleting the element this store belongs to is fatal: the exception stops the task

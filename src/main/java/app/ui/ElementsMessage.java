@@ -7,7 +7,7 @@ import java.nio.ByteBuffer;
  * are current.
  */
 public class ElementsMessage extends SerializableException {
-    private StampEntry[] elements = new StampEntry[0];
+    private StampEntry[] elements;
 
     public ElementsMessage(ByteBuffer buffer) {
         super(buffer);
@@ -15,6 +15,10 @@ public class ElementsMessage extends SerializableException {
 
     public ElementsMessage(ElementKey element, int slot) {
         elements = new StampEntry[] {new StampEntry(element, slot)};
+    }
+
+    public ElementsMessage(StampEntry[] elements) {
+        this.elements = elements;
     }
 
     public ElementsMessage(ElementKey element, int slot, int nonce) {
@@ -35,5 +39,20 @@ public class ElementsMessage extends SerializableException {
     @Override
     public short getType() {
         return 1813;
+    }
+
+    /** The current elements: their count, then each element with its stamp. */
+    @Override
+    protected void skipCustomData(ByteBuffer in, int size) {
+        elements = new StampEntry[size > 0 ? BufferCodec.readPackedInt(in) : 0];
+        for (int i = 0; i < elements.length; i++)
+            elements[i] = StampEntry.readEntry(in);
+    }
+
+    @Override
+    protected void writeCustomData(ByteBuffer out) {
+        BufferCodec.putPackedInt(elements.length, out);
+        for (StampEntry entry : elements)
+            entry.toBytes(out);
     }
 }

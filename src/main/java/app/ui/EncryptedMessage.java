@@ -175,7 +175,7 @@ public abstract class EncryptedMessage extends AbstractRecord2 {
 	public abstract short getType();
 
 	@Override
-	public final void toBytes(ByteBuffer out) {
+	public final synchronized void toBytes(ByteBuffer out) {
 		VersionedKey key = getKey();
 		// Allow encrypted messages to be written
 		assert (key != null || this.encryptedData != null);

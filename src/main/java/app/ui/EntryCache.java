@@ -71,6 +71,17 @@ public class EntryCache implements MetaStore {
         return entries.get(key);
     }
 
+    /** The boxes of the owner's elements. */
+    public synchronized List<CacheEntry> entriesOf(ElementKey owner) {
+        List<CacheEntry> boxes = new ArrayList<>();
+        for (CacheEntry entry : entries.values()) {
+            if (entry.getKey().getOwner().equals(owner)) {
+                boxes.add(entry);
+            }
+        }
+        return boxes;
+    }
+
     /**
      * Registers a transaction that is about to run; it becomes the delegate that boxes bound
      * outside a lock request are attached to.
@@ -112,9 +123,9 @@ public class EntryCache implements MetaStore {
                 box.loaded(element, null);
             }
 
+            /** A cached copy not known to be current; a write is built on the fetched one. */
             @Override
             public void onElementUpdated(Element2 element) {
-                box.loaded(element, null);
             }
 
             @Override

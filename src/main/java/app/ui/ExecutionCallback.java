@@ -2,9 +2,10 @@ package app.ui;
 
 /**
  * Logs dispatch failures and purges the meta data of the key for the returned records; for a
- * watched element, purges its newest stamp, loads that version and watches it again.
+ * watched element, purges its newest stamp, has the stamps of its tree loaded, then the cached
+ * elements of the tree, and watches it again.
  */
-class ExecutionCallback implements Notifier, UpdateListener {
+class ExecutionCallback implements Notifier, UpdateListener, Scheduled {
 
     final ElementKey key;
     final Asserts asserts;
@@ -42,8 +43,18 @@ class ExecutionCallback implements Notifier, UpdateListener {
     public void onUpdate(StampEntry update) {
         if (update != null) {
             notifyItems(new StampEntry[] { update });
-            asserts.reload(watched);
+            asserts.context.getDiskStore().schedule(key, this);
         }
         asserts.select(watched);
+    }
+
+    @Override
+    public void onResult(int stamp) {
+        asserts.reloadTree(key);
+    }
+
+    @Override
+    public void onLoaded() {
+        onResult(0);
     }
 }

@@ -666,11 +666,18 @@ public abstract class Transaction extends AbstractRecord2 {
     }
 
     /**
-     * Invalidates this transaction after an expected exception occurred.
+     * Invalidates this transaction after an expected exception occurred. The versions it wrote
+     * leave their elements, which read, and are shown, as they were stored before.
      *  @param ex the cause
      */
     protected synchronized void abortWith( Throwable ex) {
         assert !finished;
+        ResponseListener listener = getContext().getTokenStore();
+        for ( Element2 written: state.getExisting()) {
+            written.detachPredecessor();
+            if ( listener != null && written.getPredecessor() != null)
+                listener.onFailure( ( ( Element2) written.getPredecessor()).getPolicy());
+        }
         // Requires that execution has produced a footprint; the affected keys are reported as
         // changes together with the failure.
         recordFailure( ex, state.getAffectedKeys());

@@ -58,6 +58,8 @@ class CloudSharingTest {
         server.provision("kaspar", "secret12", "kaspar@example.org");
         server.provision("lena", "secret12");
         server.provision("moritz", "secret12", "moritz@example.org");
+        server.provision("nora", "secret12", "nora@example.org");
+        server.provision("otto", "secret12");
         System.setProperty("lanladex.server.proxy", ADDRESS);
         System.setProperty("lanladex.server.publickey", BufferCodec.toHexString(server.getPublicKey().getBytes()));
         Release info = new Release();
@@ -609,5 +611,72 @@ class CloudSharingTest {
         List<AbstractLink> kept = login("hanna", "hanna-checking").getNodeSpace().getGroups().get(0).getChildren(true);
         assertEquals(1, kept.size(), kept.toString());
         assertEquals(logbook, kept.get(0).getRawKey());
+    }
+
+    /** Makes a folder in the group of that name, as the typed createFolder does. */
+    private static void createFolder(Session2 member, String group, String name) throws Exception {
+        FolderItem2 parent = (FolderItem2) member.getNodeSpace().fetch(new Path(group), null, Long.MAX_VALUE);
+        parent.getItemAt(0);
+        parent.loadChildByPath(new FileName(name));
+    }
+
+    /** The names the group of that name lists, as the typed list reads them. */
+    private static HashSet<String> names(Session2 member, String group) throws Exception {
+        FolderItem2 folder = (FolderItem2) member.getNodeSpace().fetch(new Path(group), null, Long.MAX_VALUE);
+        HashSet<String> names = new HashSet<String>();
+        for (AbstractLink link : folder.getChildrenWithin(false, false, 5000)) {
+            AbstractFileItem2 entry = link.resolve();
+            entry.load();
+            names.add(entry.getNameString());
+        }
+        return names;
+    }
+
+    /** The names the group lists in the member's session, waited for until they are the ones expected. */
+    private static HashSet<String> listed(Session2 member, String group, String... expected) throws Exception {
+        HashSet<String> names = names(member, group);
+        for (long end = System.currentTimeMillis() + 20000; !names.equals(new HashSet<String>(List.of(expected))) && System.currentTimeMillis() < end;
+                names = names(member, group))
+            Thread.sleep(100);
+        return names;
+    }
+
+    /**
+     * Nora, Otto's friend, creates a group and invites him; with both logged in and the group listed,
+     * Nora makes a folder in it. Otto's session, watching the group, takes her write up, so that he
+     * lists her folder, and his folder, made after hers, goes in at the first attempt; each lists both.
+     * Nora writes again while Otto is logged out: his next session, his cache kept, writes into the
+     * group at the first attempt without listing it first.
+     */
+    @Test
+    void aMemberWritesIntoTheGroupAfterAnotherMember() throws Exception {
+        ElementKey[] keys = befriend("otto", "nora", "nora@example.org");
+        Session2 nora = login("nora", "nora-founding");
+        ((StorageNode) nora.lookup(keys[1])).getChildrenWithin(true, true, 5000);
+        createGroup((UserSession) nora.getSession(), "Photographers");
+        Session2 inviting = login("nora", "nora-inviting");
+        ((StorageNode) inviting.lookup(keys[1])).getChildrenWithin(true, true, 5000);
+        profile(inviting, keys[0]);
+        inviting.getNodeSpace().getGroups().get(0).addMemberWithRole(keys[0], "", new CompletionLatch2(1)).awaitCompletion();
+        acceptInvitation("otto", keys[0]);
+        Session2 otto = login("otto", "otto-member");
+        relations(otto);
+        assertEquals(new HashSet<String>(), names(otto, "Photographers"));
+        // The watch goes out once the group's element has arrived; Nora writes after it reached the server.
+        Thread.sleep(1000);
+
+        createFolder(inviting, "Photographers", "Portraits");
+        assertEquals(new HashSet<String>(List.of("Portraits")), listed(otto, "Photographers", "Portraits"));
+        createFolder(otto, "Photographers", "Landscapes");
+        for (Session2 member : new Session2[] { otto, inviting })
+            assertEquals(new HashSet<String>(List.of("Portraits", "Landscapes")), listed(member, "Photographers", "Portraits", "Landscapes"), member == otto ? "otto" : "nora");
+
+        sessions.logout(otto);
+        createFolder(inviting, "Photographers", "Still lifes");
+        Session2 back = login("otto", "otto-member");
+        relations(back);
+        createFolder(back, "Photographers", "Night");
+        assertEquals(new HashSet<String>(List.of("Portraits", "Landscapes", "Still lifes", "Night")),
+                listed(inviting, "Photographers", "Portraits", "Landscapes", "Still lifes", "Night"));
     }
 }
