@@ -453,17 +453,20 @@ public class Asserts extends Thread implements ResultCallback {
      * Loads every cached box of the owner's tree anew, as the stamps known for it changed: the
      * owner's own element, which the change dropped, and each element the session holds. An
      * element it doesn't hold yet is one its own running write creates, and is left to that write.
+     * The boxes are loaded on the executor thread, which answers the transactions waiting for them.
      */
     void reloadTree(ElementKey owner) {
-        for (CacheEntry box : engine.entriesOf(owner)) {
-            try {
-                if (!box.getKey().getElement().equals(owner))
-                    context.loadMeta(box.getKey());
-                engine.load(box, null);
-            } catch (ElementException e) {
-                log.debug("{} is left to the write that creates it", box);
+        post(() -> {
+            for (CacheEntry box : engine.entriesOf(owner)) {
+                try {
+                    if (!box.getKey().getElement().equals(owner))
+                        context.loadMeta(box.getKey());
+                    engine.load(box, null);
+                } catch (ElementException e) {
+                    log.debug("{} is left to the write that creates it", box);
+                }
             }
-        }
+        });
     }
 
 }
