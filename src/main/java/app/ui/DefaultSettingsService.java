@@ -159,7 +159,13 @@ public class DefaultSettingsService implements ImageLookup {
     @Override
     public void removeImage(Display display, String fullFilePath) {
         // Hands the path or URL to the program the system associates with it.
-        Program.launch(fullFilePath);
+        try {
+            Program.launch(fullFilePath);
+        } catch (LinkageError e) {
+            // Nothing opens it: off Windows, when GIO names no program, SWT's GTK port tries GNOME
+            // VFS, whose library may be missing.
+            log.warn("Cannot open " + fullFilePath, e);
+        }
     }
 
     @Override
