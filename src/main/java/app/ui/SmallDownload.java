@@ -15,6 +15,10 @@ public class SmallDownload extends AbstractDownloadJob implements BytesListener2
 	@Override
 	public void start(ExtendedListener p) {
 		super.start(p);
+		// Waits while downloads are paused; the connection paces the bytes to the incoming limit.
+		UploadControl throttle = DomainApplication.getQueue().getBackend().getUploadThrottle();
+		while (throttle.isPausedNow())
+			throttle.attach(new NullMonitor());
 		p.onBytesStart(this, getRequest().getHash());
 	}
 

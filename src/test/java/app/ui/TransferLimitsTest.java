@@ -126,6 +126,44 @@ class TransferLimitsTest {
         }
     }
 
+    /** With downloads paused from the tray, a file goes up but comes down only once they resume. */
+    @Test
+    void pausedDownloadsWaitUntilResumed() throws Exception {
+        FolderItem2 root = sessions.login("ivan", "secret12", "ivan-held").getNodeSpace().getAccount();
+        ((StorageNode) root).getManagedSession().refreshState();
+        byte[] content = new byte[50 * 1024];
+        new Random(31).nextBytes(content);
+        File file = new File(clientDir, "held.bin");
+        Files.write(file.toPath(), content);
+        SyncCleaner downloads = DomainApplication.getQueue().getTaskRunner();
+        downloads.pause();
+        File target = new File(clientDir, "held-download");
+        Thread download;
+        try {
+            root.importFile(file, file.getName(), new NullMonitor(), true);
+            FileNode2 node = null;
+            for (AbstractLink link : root.getChildrenWithin(false, false, 5000))
+                if (link.resolve().getNameInfo().toString().equals(file.getName()))
+                    node = (FileNode2) link.resolve();
+            File kept = new File(serverDir, "contents/" + node.getCache().getContent().getDescriptor().getHash().toHex());
+            for (int waited = 0; !kept.exists(); waited += 50) {
+                assertTrue(waited < 10000, "not uploaded while downloads are paused");
+                Thread.sleep(50);
+            }
+            file.delete();
+            DomainApplication.getQueue().getCache().clearCache();
+            download = new Thread(new ExportThread(new NullMonitor(),
+                    Collections.<AbstractLink> singletonList(new WrappedItem(node)), target, Long.MAX_VALUE));
+            download.start();
+            download.join(3000);
+            assertTrue(download.isAlive(), "downloaded while paused");
+        } finally {
+            downloads.resume();
+        }
+        download.join(10000);
+        assertArrayEquals(content, Files.readAllBytes(new File(target, file.getName()).toPath()));
+    }
+
     @Test
     void limitedUploadsAreConfirmedWhenTheyEnd() throws Exception {
         Session2 model = sessions.open("ivan", "secret12", "ivan-confirmed").getSyncController();
