@@ -225,11 +225,14 @@ public class TimeMachineFilter extends RefreshController<RefreshListener2>
 
     @Override
     public void onGroupChanged(FolderItem2 folder, Category category, Object oldValue) {
-        // Bounds move only on general or content changes, and only while the slider is shown.
+        // Bounds move only on general or content changes, and only while the slider is shown,
+        // on the display thread, where the time bar reads the time and sets it back.
         if (category == Category.GENERAL || category == Category.CONTENT_CHANGED) {
             if (isVisible()) {
-                updateBounds(folder, null);
-                scheduleUpdate();
+                FacadeApplication.asyncExec(() -> {
+                    updateBounds(folder, null);
+                    scheduleUpdate();
+                });
             }
         }
     }
