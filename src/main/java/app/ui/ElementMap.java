@@ -25,14 +25,19 @@ public class ElementMap {
 		return ref == null ? null : ref.get();
 	}
 
-	/** The element in memory, or else its disk copy, which is then kept in memory too. */
+	/**
+	 * The element in memory, or else its disk copy, which is then kept in memory too and, as the
+	 * latest version known, starts its own version chain.
+	 */
 	@SneakyThrows
 	public synchronized Element2 fetchElement(KeyPair pair) {
 		Element2 element = getCached(pair);
 		if (element == null) {
 			element = disk.get(pair);
-			if (element != null)
+			if (element != null) {
+				element.insertSuccessor(null);
 				memory.put(pair, new SoftReference<>(element));
+			}
 		}
 		return element;
 	}

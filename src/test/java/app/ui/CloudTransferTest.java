@@ -62,6 +62,7 @@ class CloudTransferTest {
         server.provision("hank", "secret12");
         server.provision("ivana", "secret12");
         server.provision("idris", "secret12");
+        server.provision("jens", "secret12");
         System.setProperty("lanladex.server.proxy", ADDRESS);
         System.setProperty("lanladex.server.publickey", BufferCodec.toHexString(server.getPublicKey().getBytes()));
         Release info = new Release();
@@ -302,6 +303,16 @@ class CloudTransferTest {
         held.openStream(node.getKey(), Clock.milliTime());
         waitFor(held::isComplete, "cleared.bin not downloaded again");
         assertArrayEquals(stored, entry.getContent());
+    }
+
+    /** The first file added into the root in the user's next session, the cache kept, is listed there and elsewhere. */
+    @Test
+    void aFileAddedIntoTheRootInTheNextSessionIsListed() throws Exception {
+        Session2 first = sessions.login("jens", "secret12", "jens");
+        first.getNodeSpace().getAccount().loadChildByPath(new FileName("Zeta"));
+        sessions.logout(first);
+        upload(root("jens"), write("kept.txt", "kept content".getBytes()));
+        assertNotNull(child(sessions.login("jens", "secret12", "jens-elsewhere").getNodeSpace().getAccount(), "kept.txt"));
     }
 
     /** A file added under a name the folder shows is left to the policy asked, here the typed commands' refusal. */
