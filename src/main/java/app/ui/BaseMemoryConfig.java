@@ -26,6 +26,12 @@ public abstract class BaseMemoryConfig implements SyncService {
         }
     }
 
+    /** The heap a start takes where Lanladex.ini names none. */
+    @Override
+    public long getMinMemoryLimit() {
+        return 512; // megabyte
+    }
+
     @Override
     public long getTimeoutSeconds() {
         if (is64BitJvm()) {

@@ -21,7 +21,7 @@ public class MemoryPropertiesPage extends ConfigGroup {
 	 * from 536870912 bytes.
 	 */
 	final long validateLimit(long megaBytes) throws UserException {
-		long bytesMin = memoryInfo.getPreferredHeapSize();
+		long bytesMin = memoryInfo.getMinMemoryLimit();
 		String minString = Formatter.formatSize(bytesMin * 1048576L);
 		long bytesMax = memoryInfo.getMaxHeapSize();
 		String maxString = Formatter.formatSize(bytesMax * 1048576L);

@@ -10,8 +10,14 @@ class PasswordConfirmProperty extends Property {
 
     protected String validateConfirm(String confirmed) throws UserException {
         // Checks against the password field's current value; if the password is edited later, save
-        // checks the pair again.
-        UserSession2.validateNewAccount((String) owner.passwordField.getValue(), confirmed);
+        // checks the pair again. A refused confirmation drops the one taken before, which save would
+        // otherwise check in its place.
+        try {
+            UserSession2.validateNewAccount((String) owner.passwordField.getValue(), confirmed);
+        } catch (UserException e) {
+            init();
+            throw e;
+        }
         return confirmed;
     }
 

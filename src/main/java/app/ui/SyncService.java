@@ -11,5 +11,7 @@ public interface SyncService {
 
     public long getMaxHeapSize();
 
+    public long getMinMemoryLimit();
+
     public long getTimeoutSeconds();
 }

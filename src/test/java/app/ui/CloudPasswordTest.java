@@ -43,6 +43,7 @@ class CloudPasswordTest {
         server.provision("petra", "secret12");
         server.provision("paula", "secret12");
         server.provision("pierre", "secret12");
+        server.provision("pierette", "secret12");
         System.setProperty("lanladex.server.proxy", ADDRESS);
         System.setProperty("lanladex.server.publickey", BufferCodec.toHexString(server.getPublicKey().getBytes()));
         Release info = new Release();
@@ -75,6 +76,20 @@ class CloudPasswordTest {
 
         assertThrows(LoginException.class, () -> clients.login("petra", "secret12", "old"));
         assertNotNull(clients.login("petra", "changed34", "new").getNodeSpace().getAccount());
+    }
+
+    /** A confirmation refused after an earlier OK with matching passwords is not saved as that earlier one. */
+    @Test
+    @SuppressWarnings("unchecked")
+    void aRefusedConfirmationLeavesThePassword() throws Exception {
+        GroupModel account = clients.login("pierette", "secret12", "confirm").getNodeSpace();
+        PasswordPropertiesPage page = page(account, "wrong12", "changed34");
+        assertThrows(UserException.class, page::save);
+        ((Property<String>) page.getFields().get(0)).setValue("secret12");
+        assertThrows(UserException.class, () -> ((Property<String>) page.getFields().get(2)).setValue("changed56"));
+        assertEquals(Messages.getString("Error.CreateAccountWizardFacade.6"), assertThrows(UserException.class, page::save).getMessage());
+
+        assertNotNull(clients.login("pierette", "secret12", "confirm-again").getNodeSpace().getAccount());
     }
 
     @Test

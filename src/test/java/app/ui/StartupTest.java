@@ -3,6 +3,7 @@ package app.ui;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lanladex.loader2.service.ESystem;
@@ -74,6 +75,31 @@ class StartupTest {
         assertNull(off.getProxyHost());
         assertEquals(Proxy.NO_PROXY, off.toProxy());
         assertFalse(new ProxySettings(null).isProxyConfigured());
+    }
+
+    /** The memory page lowers a raised heap down to 512 MB in Lanladex.ini, which the next start reads. */
+    @Test
+    @SuppressWarnings("unchecked")
+    void theMemoryPageLowersTheHeapTheNextStartTakes(@TempDir File dir) throws Exception {
+        StartupManager startup = new StartupManager() {
+            @Override
+            File getExecutableFile() {
+                return new File(dir, "Lanladex.exe");
+            }
+        };
+        DefaultSyncService memory = new DefaultSyncService();
+        FacadeApplication.getInstance().setProvider(new ServiceProvider() {
+            @Override
+            public <T> T getService(Class<T> type) {
+                return type.cast(type == StartupService.class ? startup : memory);
+            }
+        });
+        memory.setMaxHeapSize(768);
+        Property<String> limit = (Property<String>) new MemoryPropertiesPage().getFields().get(0);
+        assertThrows(UserException.class, () -> limit.setValue("500 MB"));
+        limit.setValue("512 MB");
+        limit.save();
+        assertEquals(512, memory.getPreferredHeapSize());
     }
 
     @Test
