@@ -49,7 +49,9 @@ class TransferLimitsTest {
         Release info = new Release();
         AppManager.setApplicationInfo(info);
         // The program's settings, which its transfers and its commands read, with its caches here.
-        AppContext3 context = SettingsHolder.initializeInstance(AppManager.getInstance(), info, ClientPaths.create(info), null, true);
+        ClientPaths paths = ClientPaths.create(info);
+        paths.getDataPath().mkdirs();
+        AppContext3 context = SettingsHolder.initializeInstance(AppManager.getInstance(), info, paths, null, true);
         context.getConfig().getGeneralSettings().setPath(new File(clientDir, "program").getPath());
         UserSession3.create((pair, content, e) -> { }, context, info, false);
         limits = context.getConfig().getTransferSettings();
