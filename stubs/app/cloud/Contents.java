@@ -9,12 +9,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import app.ui.AbstractRecord2;
+import app.ui.AccessProvider;
 import app.ui.BaseContent;
 import app.ui.BlockRecord;
 import app.ui.BooleanRecord2;
 import app.ui.BufferCodec;
 import app.ui.ByteArrayRecord;
 import app.ui.ChangeSet;
+import app.ui.ElementKey;
 import app.ui.HashKey;
 import app.ui.HashKeyAck;
 import app.ui.HashKeyRecord;
@@ -35,7 +37,8 @@ import app.ui.UploadItem2;
  * contents clients upload in one chunk, each in a file of the folder {@code contents} named by its
  * hash key, so the same content is kept once, and hand them out by that key. A commit whose
  * changes add a content they lack is answered with that content to upload; the uploads asked for
- * are kept, each under its content's key, until the content came and a client was told so.
+ * are kept, each under its content's key with the machine whose commit asked for it, until the
+ * content came and a client was told so.
  */
 class Contents {
 	private final CloudServer server;
@@ -97,12 +100,22 @@ class Contents {
 		request.reply(new TwoBooleanRecord(kept, came));
 	}
 
-	/** The uploads to continue: those commits asked for whose content is not kept yet. */
+	/**
+	 * The uploads to continue: those the asking machine's commits asked for whose content is not
+	 * kept yet; the machine signs the request.
+	 */
 	private void uploads(CloudRequest request) throws Exception {
+		ByteBuffer in = request.getPayload();
+		in.get();
+		if (in.get() != 0)
+			AccessProvider.read(in);
+		ElementKey machine = in.get() == 0 ? null : AccessProvider.read(in).getSigner();
 		ArrayList<UploadItem2> uploads = new ArrayList<UploadItem2>();
-		for (String name : asked.names())
-			if (!new File(folder, name).exists())
-				uploads.add(AbstractRecord2.deserialize(ByteBuffer.wrap(BufferCodec.fromHexString(asked.get(name)))));
+		for (String name : asked.names()) {
+			String[] upload = asked.get(name).split(" ");
+			if (upload[0].equals(String.valueOf(machine)) && !new File(folder, name).exists())
+				uploads.add(AbstractRecord2.deserialize(ByteBuffer.wrap(BufferCodec.fromHexString(upload[1]))));
+		}
 		request.reply(new MachineUploadsAck(uploads.isEmpty() ? null : new UploadBatch(uploads, null)));
 	}
 
@@ -125,7 +138,8 @@ class Contents {
 				uploads.add(item);
 				ByteBuffer record = ByteBuffer.allocate(4096);
 				item.toBytes(record);
-				asked.put(content.getHash().toHex(), BufferCodec.toHexString(Arrays.copyOf(record.array(), record.position())));
+				asked.put(content.getHash().toHex(),
+						changes.getAccessPolicy().toKey() + " " + BufferCodec.toHexString(Arrays.copyOf(record.array(), record.position())));
 			}
 		}
 		SharePayload answer = new SharePayload();

@@ -178,6 +178,12 @@ public class ChangeSet extends AbstractRecord2
 		return this.blobKeys;
 	}
 
+	/** The machine whose transaction brings the changes. */
+	public MachineId getAccessPolicy()
+	{
+		return this.accessPolicy;
+	}
+
 	public ArrayList<OwnerEntry> getPendingOps()
 	{
 		if (this.pendingOps == null)

@@ -678,9 +678,10 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
     }
 
     /**
-     * Only the tree node lookup runs under the lock. If it fails, activation is retried later
-     * through the task queue. Otherwise a reload is scheduled with a 2000 timeout for folders not
-     * yet activated.
+     * Only the tree node lookup runs under the lock. If it throws, activation is retried later
+     * through the task queue; a folder whose element could not be loaded has no tree node and is
+     * left as it is. Otherwise a reload is scheduled with a 2000 timeout for folders not yet
+     * activated.
      */
     public void activate() {
         TreeNode sFolder;
@@ -692,7 +693,7 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
                 return;
             }
         }
-        if (!sFolder.isActivated()) {
+        if (sFolder != null && !sFolder.isActivated()) {
             try {
                 int unFreeze = sFolder.countChildrenIn(true, getChangeListener());
                 TaskExecutor.SHARED.scheduleWithTimeout(0, 2000, new ReloadRunnable2(this, sFolder, unFreeze));
@@ -951,8 +952,12 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
     @Override
     public long getSize() throws ContentException {
         activate();
+        TreeNode node = getTreeNode();
+        if (node == null) {
+            throw ErrorClassifier.toErrorWithFlags(getError());
+        }
         try {
-            return (long) getTreeNode().countChildrenIn(isContainerItem(), getChangeListener());
+            return (long) node.countChildrenIn(isContainerItem(), getChangeListener());
         } catch (ElementException failure) {
             throw ErrorClassifier.toErrorWithFlags(failure);
         }

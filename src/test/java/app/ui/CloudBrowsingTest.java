@@ -57,6 +57,7 @@ class CloudBrowsingTest {
         server.provision("petra", "secret12");
         server.provision("bruno", "secret12");
         server.provision("gisela", "secret12");
+        server.provision("jonas", "secret12");
         System.setProperty("lanladex.server.proxy", ADDRESS);
         System.setProperty("lanladex.server.publickey", BufferCodec.toHexString(server.getPublicKey().getBytes()));
         Release info = new Release();
@@ -269,6 +270,23 @@ class CloudBrowsingTest {
         }
         assertEquals(1, purged.size());
         assertTrue(purged.get(0).isDeleted());
+    }
+
+    /** A subfolder deleted and purged from the bin has, in the next session with the cache kept, a size that fails as deleted, which the size sort counts as none. */
+    @Test
+    void aPurgedSubfolderIsSizedInTheNextSession() throws Exception {
+        Session2 first = login("jonas", "purged");
+        FolderItem2 root = first.getNodeSpace().getAccount();
+        root.loadChildByPath(new FileName("Box"));
+        FolderItem2 box = child(root, "Box");
+        box.loadChildByPath(new FileName("Gone"));
+        box.deleteItem(true, new WrappedItem(child(box, "Gone"))).awaitCompletion();
+        root.getContainer().getSharedOwnerFolder().removeAll(new NullMonitor());
+        clients.logout(first);
+
+        List<AbstractLink> listed = child(login("jonas", "purged").getNodeSpace().getAccount(), "Box").getChildrenWithin(true, false, 5000);
+        assertEquals(1, listed.size());
+        assertTrue(assertThrows(ContentException.class, () -> listed.get(0).resolve().getSize()).isDeleted());
     }
 
     /** The element as the stand-in kept it at the version, asked for by version as the program's dispatcher sends it. */

@@ -2,6 +2,7 @@ package app.ui;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -11,6 +12,8 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.Random;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -125,6 +128,44 @@ class TransferLimitsTest {
         for (int waited = 0; contents.list().length == kept; waited += 50) {
             assertTrue(waited < 10000, "not uploaded once resumed");
             Thread.sleep(50);
+        }
+    }
+
+    /** A machine that asks for its uploads to continue is handed none that another machine's commit was asked for. */
+    @Test
+    void anotherMachineIsHandedNoneOfTheUploadsLeft() throws Exception {
+        FolderItem2 root = sessions.login("ivan", "secret12", "ivan-left").getNodeSpace().getAccount();
+        ((StorageNode) root).getManagedSession().refreshState();
+        byte[] content = new byte[60 * 1024];
+        new Random(37).nextBytes(content);
+        File file = new File(clientDir, "left.bin");
+        Files.write(file.toPath(), content);
+        UploadManager uploads = DomainApplication.getQueue().getLoader();
+        uploads.pause();
+        try {
+            root.importFile(file, file.getName(), new NullMonitor(), true);
+            AppContext3 other = sessions.context("ivan-other-machine", false);
+            SessionRecord machine = new AppContext2(other, other.getAppInfo()).getSession();
+            CompletableFuture<UploadBatch> left = new CompletableFuture<UploadBatch>();
+            new MessageSender(Network.getInstance()).onEntryStop(new EntryEndListener() {
+                @Override
+                public void onEntryDone(UploadBatch batch) {
+                    left.complete(batch);
+                }
+
+                @Override
+                public void onError(SerializableException error) {
+                    left.completeExceptionally(error);
+                }
+
+                @Override
+                public void onFailure(ChainedIOException failure) {
+                    left.completeExceptionally(failure);
+                }
+            }, machine.createProxy());
+            assertNull(left.get(10, TimeUnit.SECONDS));
+        } finally {
+            uploads.resume();
         }
     }
 
