@@ -192,7 +192,7 @@ public class MetaManager implements MetaStore {
                     if (meta == null)
                         guard.onError(e.getError());
                     else
-                        dispatchMeta(meta, guard);
+                        dispatchMeta(putMeta(meta), guard);
                 } finally {
                     log.debug("Request processed " + pair + " meta obtained :" + meta);
                 }

@@ -3,6 +3,7 @@ package app.ui;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -123,6 +124,35 @@ class CloudLoginTest {
         Accounts.Keys keys = server.getAccounts().find("alice");
         assertEquals(keys.element, room.getElementKey());
         assertEquals(keys.owner, login.getCurrentSession().getKey());
+    }
+
+    /**
+     * A request that joins the fetch of the opened account just after the fetch completed gets the
+     * opened account, as the request that started the fetch does.
+     */
+    @Test
+    void requestJoiningACompletedFetchGetsTheOpenedAccount() throws Exception {
+        LoginService2 login = newLogin();
+        Room room = login.login(new LoginRequest(new Handle("alice", false), "secret12"));
+        KeyPair pair = room.ownerPointer();
+        // A write moved the account's stamp on: its cached copy is fetched anew.
+        elements.purgeMeta(pair.getOwner(), new StampEntry[] { new StampEntry(pair.getElement(), room.getSlot() + 1) });
+
+        BlockingResult joined = new BlockingResult(true) {
+            @Override
+            public void onElementUpdated(Element2 cached) {
+                // Another request starts the fetch, which completes before this one joins it.
+                BlockingResult first = new BlockingResult(true);
+                elements.requestMetaAsync(null, pair, first);
+                try {
+                    first.awaitResult();
+                } catch (ElementException e) {
+                    throw new LinkedRuntimeException(e);
+                }
+            }
+        };
+        elements.requestMetaAsync(null, pair, joined);
+        assertSame(room, joined.awaitResult());
     }
 
     @Test
