@@ -7,8 +7,9 @@ import lombok.SneakyThrows;
 
 /**
  * Elements by key, kept in memory while memory allows and backed by the disk cache: a lookup that
- * misses in memory reads the disk copy, and every store and removal reaches both. The disk cache's
- * failures pass through undeclared.
+ * misses in memory reads the disk copy, and every store and removal reaches both; the disk only
+ * while its session has not closed it (a fetch may still arrive then). The disk cache's failures
+ * pass through undeclared.
  */
 public class ElementMap {
 
@@ -32,7 +33,7 @@ public class ElementMap {
 	@SneakyThrows
 	public synchronized Element2 fetchElement(KeyPair pair) {
 		Element2 element = getCached(pair);
-		if (element == null) {
+		if (element == null && !disk.isClosed()) {
 			element = disk.get(pair);
 			if (element != null) {
 				element.insertSuccessor(null);
@@ -45,13 +46,15 @@ public class ElementMap {
 	@SneakyThrows
 	public synchronized void putElement(KeyPair pair, Element2 element) {
 		memory.put(pair, new SoftReference<>(element));
-		disk.put(pair, element);
+		if (!disk.isClosed())
+			disk.put(pair, element);
 	}
 
 	@SneakyThrows
 	public synchronized void remove(KeyPair pair) {
 		memory.remove(pair);
-		disk.remove(pair);
+		if (!disk.isClosed())
+			disk.remove(pair);
 	}
 
 	public synchronized void close() {
