@@ -9,6 +9,7 @@ import java.util.Map;
 import app.ui.AbstractRefRecord;
 import app.ui.AccountRecord;
 import app.ui.ActivationCode;
+import app.ui.ApprovalMessage;
 import app.ui.BatchRecord;
 import app.ui.ByteBlob;
 import app.ui.CertifiedRecord;
@@ -29,6 +30,7 @@ import app.ui.SerializableException;
 import app.ui.ServerType;
 import app.ui.ShareContainer;
 import app.ui.SharePayload;
+import app.ui.SignedDataMessage;
 import app.ui.SingleElementMessage;
 import app.ui.SingleIntMessage;
 import app.ui.StampEntry;
@@ -55,6 +57,7 @@ class Meta {
 		server.register(ServerType.META, 18, this::batch);
 		server.register(ServerType.META, 20, this::commit);
 		server.register(ServerType.META, 24, this::comment);
+		server.register(ServerType.META, 60, this::finish);
 		server.register(ServerType.META, 38, this::select);
 		server.register(ServerType.META, 64, this::stamp);
 	}
@@ -150,6 +153,27 @@ class Meta {
 			}
 		}
 		request.reply(RefreshRecord.reply(answer));
+		for (StampEntry entry : written)
+			tell(entry.element);
+	}
+
+	/**
+	 * A member's write the group's administrator would commit, such as a user joining an open
+	 * group: the footprint is applied as a commit's, and the answer carries the relations its
+	 * hints made.
+	 */
+	private void finish(CloudRequest request) throws Exception {
+		SignedDataMessage message = SignedDataMessage.read(request.getPayload());
+		Footprint footprint = message.getFootprint();
+		ElementStore elements = server.getElements();
+		StampEntry[] written;
+		synchronized (elements) {
+			elements.apply(footprint);
+			written = elements.changesSince(footprint.getOwner(), elements.getStamp(footprint.getOwner()) - 1);
+		}
+		SharePayload payload = new SharePayload();
+		payload.setItems(server.getRelations().commit(message.getLockHints()));
+		request.reply(new ApprovalMessage(new ShareContainer(payload)));
 		for (StampEntry entry : written)
 			tell(entry.element);
 	}

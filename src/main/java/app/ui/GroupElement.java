@@ -1104,7 +1104,8 @@ public final class GroupElement extends SharedFolder implements ChannelAccessor,
 			}
 			
 			KeyPair memberKey = new KeyPair( this.getEntry(), link.getEntryKey() );
-			PageEntry group = (PageEntry) this.getHost().requestMeta( null, memberKey );
+			// The fetch thread, which a fetch of the page would need, reads the page as held.
+			PageEntry group = (PageEntry) ( Asserts.isExecutorThread() ? this.getHost().getMeta( memberKey ) : this.getHost().requestMeta( null, memberKey ) );
 			// retrieve key from transaction
 			Role role = this.roles.getRole( group.getOwnerKey() );
 			if ( !role.isReadable() ) {

@@ -2,6 +2,8 @@ package app.ui;
 
 import java.nio.ByteBuffer;
 
+import static app.ui.MetaReply.readOptional;
+
 /**
  * Meta message whose fields are written between a start and an end signature marker.
  */
@@ -128,6 +130,30 @@ public class SignedDataMessage extends MetaMessage implements Finisher {
                this.endMarker.toBytes(buffer);
           }
 
+     }
+
+     /**
+      * Reads what toBytes wrote, the type byte first; the message keeps the end marker, the one
+      * that carries the signature.
+      */
+     public static SignedDataMessage read(ByteBuffer buffer) {
+          buffer.get();
+          readOptional(buffer, AccessProvider::read);
+          AbstractRefRecord accessProof = readOptional(buffer, AbstractRecord2::deserialize);
+          ItemListMessage actionAffect = readOptional(buffer, AbstractRecord2::deserialize);
+          Footprint commitFootprint = readOptional(buffer, Footprint::read);
+          OptionListMessage friendAffect = readOptional(buffer, AbstractRecord2::deserialize);
+          GroupKeyRecord memberInfo = readOptional(buffer, GroupKeyRecord::fromBuffer);
+          AccessProvider signature = readOptional(buffer, AccessProvider::read);
+          return new SignedDataMessage(commitFootprint, memberInfo, friendAffect, actionAffect, accessProof, signature);
+     }
+
+     public Footprint getFootprint() {
+          return this.commitFootprint;
+     }
+
+     public OptionListMessage getLockHints() {
+          return this.friendAffect;
      }
 
      @Override

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.io.File;
 import java.net.InetAddress;
+import java.util.List;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -38,6 +39,8 @@ class CloudFriendsTest {
         server.start();
         server.provision("jakob", "secret12");
         server.provision("karin", "secret12", "karin@example.org");
+        server.provision("paula", "secret12");
+        server.provision("quirin", "secret12");
         System.setProperty("lanladex.server.proxy", ADDRESS);
         System.setProperty("lanladex.server.publickey", BufferCodec.toHexString(server.getPublicKey().getBytes()));
         Release info = new Release();
@@ -127,6 +130,44 @@ class CloudFriendsTest {
             assertEquals("jakob", profile(karin.getSyncController(), jakobKey).getLabel());
             assertEquals(0, ((StorageNode) karin.getSyncController().lookup(jakobKey)).getCount());
             sessions.close(karin);
+        }
+    }
+
+    /**
+     * Paula makes a public group, as the window's public group dialog does, and opens it to anyone
+     * with members who write, as its member settings do; Quirin, no member, finds it by a part of
+     * its name in the group search and joins it from there, and at his next logins, his cache
+     * kept, lists it and reads its name.
+     */
+    @Test
+    void aFoundOpenPublicGroupIsJoined() throws Exception {
+        UserSession2 paula = sessions.open("paula", "secret12", "paula");
+        Group2 group = (Group2) paula.getSyncController().lookup(paula.acceptInvitationDirect(new LongFileName("Offenerkreis2026", false), false));
+        for (long end = System.currentTimeMillis() + 20000; !group.isAdmin() && System.currentTimeMillis() < end;)
+            Thread.sleep(200);
+        ManageGroupModel settings = new AdminGroupRequest(null, group).getMemberList();
+        for (GroupMemberSummary role : settings.getRoles())
+            if (role.getUserId().equals(group.getGroupInfo().getRoles().getMemberRoleId()))
+                role.update(role.getName(), false, true, true);
+        settings.setSpecialOption(true);
+        settings.save();
+
+        GroupSearchFacade search = null;
+        // a session takes the group as it found it first, so a later one finds it once the settings are in
+        for (long end = System.currentTimeMillis() + 30000; (search == null || search.getGroups().isEmpty()) && System.currentTimeMillis() < end;) {
+            search = new GroupSearchFacade(sessions.open("quirin", "secret12", "quirin" + System.nanoTime()));
+            search.search("offener");
+        }
+        assertEquals(1, search.getGroups().size());
+        CompletionLatch2 joined = new CompletionLatch2(1);
+        ((GroupCandidate) search.getGroups().get(0).getModel()).getGroup().join(joined, null);
+        joined.await();
+        for (int login = 0; login < 2; login++) {
+            Session2 member = login("quirin", "quirin-member");
+            List<Group2> groups = member.getNodeSpace().getGroups();
+            assertEquals(1, groups.size(), groups.toString());
+            assertEquals("Offenerkreis2026", groups.get(0).getNameString());
+            sessions.logout(member);
         }
     }
 }
