@@ -21,11 +21,11 @@ public class ElementKeyListElement extends BaseElement
   }
 
   /**
-   * Reads what toBytes wrote, the type byte first.
+   * Reads what toBytes wrote, the type byte first; the closing marker carries the signature.
    */
   public static ElementKeyListElement read(ByteBuffer source) {
     source.get();
-    AccessProvider marker = MetaReply.readOptional(source, AccessProvider::read);
+    MetaReply.readOptional(source, AccessProvider::read);
     ElementKey[] keys = MetaReply.readOptional(source, in -> {
       ElementKey[] read = new ElementKey[BufferCodec.readPackedInt(in)];
       for (int i = 0; i < read.length; i++) {
@@ -33,7 +33,7 @@ public class ElementKeyListElement extends BaseElement
       }
       return read;
     });
-    return new ElementKeyListElement(keys, marker);
+    return new ElementKeyListElement(keys, MetaReply.readOptional(source, AccessProvider::read));
   }
 
   public ElementKey[] getElementKeys() {

@@ -522,12 +522,14 @@ public class Group2 extends ContainerItem implements SharedItem {
 
 		TypedAttribute extra = (TypedAttribute)listener.getListener();
 		ElementKey user = listener.getElementId();
+		// A row found through a relation names no index entry; the member's own entry is looked up.
+		if (extra.getCertificateRef() == null) extra = (TypedAttribute)findMemberItem(user).getListener();
 		if (isCompanyAdmin(user) && !newAccess.isAdmin()) {
 			throw new UserException(Messages.getString("MGroup.setMemberRole.companyAdminError"), false);
 		}
 		
 		// Moving a member to the role it already has yields null and no transaction.
-		if (extra.getTargetRef().equals(newAccess.getKey())) return null;
+		if (extra.getTargetRef().equals(newAccess.getEntry())) return null;
 
 		// The user is marked pending before the transaction is built. The mark is removed here
 		// only if construction or registration throws; otherwise RoleChangeCallback is attached

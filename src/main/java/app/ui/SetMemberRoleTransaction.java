@@ -52,8 +52,8 @@ public class SetMemberRoleTransaction extends Transaction {
         // If the member is the admin entry, newRole keeps the admin owner key so
         // resolveFirstEntity can build an access record from it.
         if (this.roleSet.isInitialized()) {
-			assert(this.roleSet.childToParent.containsKey(record.getKey()));
-			if(this.roleSet.getRootKey().equals(adminEntry.getKey())){
+			assert(this.roleSet.childToParent.containsKey(record.getEntry()));
+			if(this.roleSet.getRootKey().equals(adminEntry.getEntry())){
 				this.newRole = adminEntry.getOwnerKey();
 			}
 			this.roleSet.updateMemberships(folder,msg);
@@ -63,7 +63,7 @@ public class SetMemberRoleTransaction extends Transaction {
         // The entry is removed before the admin check, so moving the last active admin leaves a
         // count of zero and is refused.
         GroupKeyRecord oldRecord = page.removeEntry(oldRole.getSnapshot(),record.getEntry());
-        if (adminKey.equals(adminEntry.getKey()) && adminEntry.getSnapshot().getActiveCount() == 0)
+        if (adminKey.equals(adminEntry.getEntry()) && adminEntry.getSnapshot().getActiveCount() == 0)
 			throw new ItemPreconditionException(Messages.getString("SetMemberRoleTransaction.AtLeastOneAdmin"),adminEntry.getEntry()); //$NON-NLS-1$
         
         Role r = folder.getReadableRole(this.memberKey);

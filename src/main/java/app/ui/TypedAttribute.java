@@ -11,6 +11,7 @@ public class TypedAttribute implements StringSource {
 	private final ElementKey pageKey;
 	private final ElementKey keyId;
 	private final ElementKey targetRef;
+	private final ElementKey groupKey;
 
 	/** A member of a legacy group; its role is read from the group when asked for. */
 	public TypedAttribute(FolderItem group, StorageNode member) {
@@ -20,6 +21,7 @@ public class TypedAttribute implements StringSource {
 		this.pageKey = null;
 		this.keyId = null;
 		this.targetRef = null;
+		this.groupKey = group.getOwner();
 	}
 
 	/** A member found under keyId in the index page pageKey of role. */
@@ -30,6 +32,7 @@ public class TypedAttribute implements StringSource {
 		this.pageKey = pageKey;
 		this.keyId = keyId;
 		this.targetRef = role.getEntry();
+		this.groupKey = role.getOwner();
 	}
 
 	/** A member found through a relation; the target is the relation's detail for its group member. */
@@ -40,6 +43,7 @@ public class TypedAttribute implements StringSource {
 		this.pageKey = null;
 		this.keyId = null;
 		this.targetRef = relation.getDetail(relation.getGroupMember());
+		this.groupKey = relation.getGroupMember();
 	}
 
 	/** The member this attribute belongs to. */
@@ -49,7 +53,7 @@ public class TypedAttribute implements StringSource {
 
 	/** The group the member belongs to. */
 	public Group2 getFolder() {
-		return (Group2) member.getParentItem();
+		return (Group2) member.getModel().lookup(groupKey);
 	}
 
 	/** The key of the member's role. */

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -60,11 +61,17 @@ class CloudSharingTest {
         server.provision("moritz", "secret12", "moritz@example.org");
         server.provision("nora", "secret12", "nora@example.org");
         server.provision("otto", "secret12");
+        server.provision("paula", "secret12", "paula@example.org");
+        server.provision("quirin", "secret12");
         System.setProperty("lanladex.server.proxy", ADDRESS);
         System.setProperty("lanladex.server.publickey", BufferCodec.toHexString(server.getPublicKey().getBytes()));
         Release info = new Release();
+        AppManager.setApplicationInfo(info);
         SettingsHolder.initializeInstance(AppManager.getInstance(), info, ClientPaths.create(info), null, true);
+        FacadeApplication.getInstance().setProvider(new ServiceLocator());
         sessions = new CloudSessions(clientDir);
+        // The program's own application, which the program's sessions (open) post their events to.
+        sessions.context("paula-searching", true);
     }
 
     @AfterAll
@@ -611,6 +618,56 @@ class CloudSharingTest {
         List<AbstractLink> kept = login("hanna", "hanna-checking").getNodeSpace().getGroups().get(0).getChildren(true);
         assertEquals(1, kept.size(), kept.toString());
         assertEquals(logbook, kept.get(0).getRawKey());
+    }
+
+    /**
+     * Paula, Quirin's friend, creates a group and invites him, and he joins. The search field in
+     * her group finds him, as the window's search does, and his row's context menu offers the role
+     * submenu: its Moderator entry makes him a moderator, though his row, made from his relation to
+     * the group, carries no index entry of his membership, which a role change moves.
+     */
+    @Test
+    void aFoundMembersRowIsGivenARoleFromItsSubmenu() throws Exception {
+        ElementKey[] keys = befriend("quirin", "paula", "paula@example.org");
+        Session2 paula = login("paula", "paula-founding");
+        ((StorageNode) paula.lookup(keys[1])).getChildrenWithin(true, true, 5000);
+        ElementKey group = createGroup((UserSession) paula.getSession(), "Rowersclub");
+        Session2 inviting = login("paula", "paula-inviting");
+        ((StorageNode) inviting.lookup(keys[1])).getChildrenWithin(true, true, 5000);
+        profile(inviting, keys[0]);
+        inviting.getNodeSpace().getGroups().get(0).addMemberWithRole(keys[0], "", new CompletionLatch2(1)).awaitCompletion();
+        acceptInvitation("quirin", keys[0]);
+
+        UserSession2 session = sessions.open("paula", "secret12", "paula-searching");
+        ItemKey[] context = new ItemKey[1];
+        context[0] = new ItemKey(session, (DialogPresenter) Proxy.newProxyInstance(DialogPresenter.class.getClassLoader(),
+                new Class<?>[] { DialogPresenter.class }, (proxy, method, args) -> method.getName().equals("getContext") ? context[0] : null));
+        Group2 searched = (Group2) session.getSyncController().lookup(group);
+        IndexManager index = new IndexManager(sessions.context("paula-searching", false), session.serviceContext);
+        // the group's local index, which the relations don't come from, is left unopened
+        index.cleanUp();
+        SearchContext search = (SearchContext) new ItemNode2(context[0], searched).createChild(index, "", (byte) -2);
+        // the users the search found, as its answer hands them on, asked for their relations to the group
+        searched.sendInvites(search, new ElementKey[] { keys[0] });
+        List<AbstractLink> found = ((SearchResultTree) search.getSource()).getAllChildren();
+        for (long end = System.currentTimeMillis() + 30000; found.isEmpty() && System.currentTimeMillis() < end; Thread.sleep(200))
+            found = ((SearchResultTree) search.getSource()).getAllChildren();
+        assertEquals(keys[0], found.get(0).getRawKey(), found.toString());
+        assertEquals(group, ((TypedAttribute) found.get(0).getListener()).getFolder().getRawKey());
+
+        ViewHost host = (ViewHost) Proxy.newProxyInstance(ViewHost.class.getClassLoader(), new Class<?>[] { ViewHost.class },
+                (proxy, method, args) -> null);
+        FileSelection selection = new FileSelection(null, true, new ListItem(host, ResourceNode.wrapAll(found).get(0), null));
+        ViewContext source = (ViewContext) Proxy.newProxyInstance(ViewContext.class.getClassLoader(), new Class<?>[] { ViewContext.class },
+                (proxy, method, args) -> method.getName().equals("getSelection2") ? selection : null);
+        MemberListQuery query = (MemberListQuery) new MemberListQuery().configure(null, source);
+        assertTrue(query.isAvailable());
+        for (MenuAction item : query.getItems())
+            if (item.getName().equals("Moderator"))
+                item.performAction(selection, 0);
+        for (long end = System.currentTimeMillis() + 20000; !searched.getMember(keys[0]).getName().equals("Moderator")
+                && System.currentTimeMillis() < end; Thread.sleep(200));
+        assertEquals("Moderator", searched.getMember(keys[0]).getName());
     }
 
     /** Makes a folder in the group of that name, as the typed createFolder does. */
