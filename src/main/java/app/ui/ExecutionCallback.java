@@ -43,7 +43,7 @@ class ExecutionCallback implements Notifier, UpdateListener, Scheduled {
     public void onUpdate(StampEntry update) {
         if (update != null) {
             notifyItems(new StampEntry[] { update });
-            asserts.context.getDiskStore().reload(key, this);
+            asserts.context.getDiskStore().schedule(key, this);
         }
         asserts.select(watched);
     }
