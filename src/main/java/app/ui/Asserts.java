@@ -59,8 +59,10 @@ public class Asserts extends Thread implements ResultCallback {
     private final ObserverList<Pausable> listeners;
     private ChangeHandler commitPolicy;
     private final ElementMessageHandler messageHandler = new ElementMessageHandler();
-    /** The groups this session watches for the other members' writes, each once. */
+    /** The groups and folders this session watches for the others' writes, each once. */
     private final Set<KeyPair> watchedGroups = ConcurrentHashMap.newKeySet();
+    /** The account whose folders this session watches, once it is logged in. */
+    private volatile ElementKey account;
 
     public Asserts(StampGenerator id, MetaManager context, EntryCache engine, EventManager sink, File pendingFile, Acceptor2 acceptor2) throws InterruptedException, CacheLockException {
         this(id, context, engine, sink,
@@ -329,9 +331,13 @@ public class Asserts extends Thread implements ResultCallback {
     @Override
     public void onResult(ElementFetch fetch) {
         assert fetch.hasOutcome();
-        // A group's element (type 12), fetched first, has the session watch the group.
-        if (fetch.getPair().getElementType() == 12 && watchedGroups.add(fetch.getPair()))
-            select(fetch.getPair());
+        // A group's element (type 12) or a folder of the account's own (15), fetched first, has the
+        // session watch it, so the writes of the group's other members, or of the account's other
+        // computers, are taken up.
+        KeyPair pair = fetch.getPair();
+        if ((pair.getElementType() == 12 || pair.getElementType() == SharedFolder.TYPE_ID && pair.getOwner().equals(account))
+                && watchedGroups.add(pair))
+            select(pair);
         taskQueue.offerTask(fetch);
         wake();
     }
@@ -427,6 +433,10 @@ public class Asserts extends Thread implements ResultCallback {
     @Override
     public String toString() {
         return getName() + ", " + describeStatus();
+    }
+
+    public void setAccount(ElementKey account) {
+        this.account = account;
     }
 
     public void setTransactionListener(ResultHandler transactionListener) {

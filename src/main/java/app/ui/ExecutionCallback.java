@@ -43,7 +43,12 @@ class ExecutionCallback implements Notifier, UpdateListener, Scheduled {
     public void onUpdate(StampEntry update) {
         if (update != null) {
             notifyItems(new StampEntry[] { update });
-            asserts.context.getDiskStore().schedule(key, this);
+            // A write of the tree's own element resets the tree's stamps (ElementTask); a write
+            // within the tree has the tree's other changes loaded too.
+            if (update.element.equals(key))
+                asserts.context.getDiskStore().schedule(key, this);
+            else
+                asserts.context.getDiskStore().reload(key, this);
         }
         asserts.select(watched);
     }

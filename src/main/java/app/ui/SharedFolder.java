@@ -158,6 +158,27 @@ public class SharedFolder extends TreeNode
 		failure = null;
 	}
 
+	/**
+	 * Opens this copy with the power key of the readable one, so its folder data holds its keys as
+	 * that copy's does; without that key it is left to be opened through its parent.
+	 */
+	@Override
+	public void assignFromIfUnreadable(Element2 source) throws ElementSuspendedException
+	{
+		VersionedKey powerKey = ((SharedFolder) source).getFolderData().getNodeKey();
+		if (!isReadable() && powerKey != null)
+		{
+			try
+			{
+				getFolderData().initWithKey(this, powerKey);
+			}
+			catch (AlreadyUnlockedException e)
+			{
+				assert isReadable();
+			}
+		}
+	}
+
 	public void setFailure(ElementSuspendedException failure) throws ElementSuspendedException
 	{
 		if (failure != null)

@@ -83,6 +83,11 @@ public class StampStore implements TaskScheduler {
           this.loadIfNeeded(key, ttl, task);
      }
 
+     /** Loads the owner's stamps anew, however recently they were loaded, then runs the task. */
+     public void reload(ElementKey key, Scheduled task) {
+          this.loadIfNeeded(key, 0L, task);
+     }
+
      private void loadIfNeeded(ElementKey key, long ttl, Scheduled task) {
           // A load younger than ttl milliseconds answers from the index at once; otherwise only
           // the first caller starts a load.

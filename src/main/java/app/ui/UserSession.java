@@ -63,6 +63,7 @@ public class UserSession implements ResolvedTypeView {
                 throw e;
             }
             this.profile = login.getCurrentSession();
+            waiter.setAccount(getOwnEg());
             this.syncState = new UserSettings(paths, accounts.getCache(), profile);
             this.tracker = new RelationManager(getOwnEg(), new RelationStore(getOwnEg()), new RelationStore(getOwnEg()));
             if (handler != null) {

@@ -269,9 +269,9 @@ public abstract class VersionedMeta extends EncryptedMessage implements Cloneabl
     }
 
     /**
-     * meta, when given, gets this node as predecessor, and this node adopts meta's successor. The
-     * successor then points back here, and this node becomes its own predecessor, which is the
-     * root that getPredecessor stops at.
+     * meta, when given, gets this node as predecessor, and this node adopts meta's successor unless
+     * meta is its own head, which this node then follows. The successor then points back here,
+     * and this node becomes its own predecessor, which is the root that getPredecessor stops at.
      */
     public void insertSuccessor(VersionedMeta meta) {
         assert !locked;
@@ -279,7 +279,7 @@ public abstract class VersionedMeta extends EncryptedMessage implements Cloneabl
         if (meta != null) {
             assert predecessor == null;
             meta.setPredecessor(this);
-            if (meta.successor != null) {
+            if (meta.successor != null && meta.successor != meta) {
                 successor = meta.successor;
             }
         }

@@ -63,6 +63,7 @@ class CloudTransferTest {
         server.provision("ivana", "secret12");
         server.provision("idris", "secret12");
         server.provision("jens", "secret12");
+        server.provision("kurt", "secret12");
         System.setProperty("lanladex.server.proxy", ADDRESS);
         System.setProperty("lanladex.server.publickey", BufferCodec.toHexString(server.getPublicKey().getBytes()));
         Release info = new Release();
@@ -313,6 +314,40 @@ class CloudTransferTest {
         sessions.logout(first);
         upload(root("jens"), write("kept.txt", "kept content".getBytes()));
         assertNotNull(child(sessions.login("jens", "secret12", "jens-elsewhere").getNodeSpace().getAccount(), "kept.txt"));
+    }
+
+    /** The folder at the path below the root as the session reads it, once it lists the item of that name. */
+    private static FolderItem2 listing(Session2 session, String path, String name) throws Exception {
+        FolderItem2 folder = (FolderItem2) session.getNodeSpace().fetch(new Path(path), null, Long.MAX_VALUE);
+        for (int waited = 0; child(folder, name) == null; waited += 100) {
+            assertTrue(waited < 20000, name + " not listed");
+            Thread.sleep(100);
+            folder = (FolderItem2) session.getNodeSpace().fetch(new Path(path), null, Long.MAX_VALUE);
+        }
+        return folder;
+    }
+
+    /**
+     * One account on two computers, each with its own cache: the first makes a folder and adds a
+     * file; started again, it and the second add files into the folder in turn, each at the first
+     * attempt, and the first lists the files the second added.
+     */
+    @Test
+    void twoComputersOfOneAccountAddIntoAFolderInTurn() throws Exception {
+        Session2 first = sessions.login("kurt", "secret12", "kurt");
+        upload(first.getNodeSpace().getAccount().loadChildByPath(new FileName("hs1")), write("a.txt", "a".getBytes()));
+        sessions.logout(first);
+        Session2 one = sessions.login("kurt", "secret12", "kurt");
+        FolderItem2 folder = listing(one, "kurt/hs1", "a.txt");
+        FolderItem2 there = listing(sessions.login("kurt", "secret12", "kurt-elsewhere"), "kurt/hs1", "a.txt");
+        for (String[] turn : new String[][] { { "b.txt", "c.txt" }, { "d.txt", "e.txt" } }) {
+            // Each write goes out once the other computer's watch has reached the server, and is taken up there.
+            Thread.sleep(1000);
+            upload(folder, write(turn[0], turn[0].getBytes()));
+            Thread.sleep(1000);
+            upload(there, write(turn[1], turn[1].getBytes()));
+            listing(one, "kurt/hs1", turn[1]);
+        }
     }
 
     /** A file added under a name the folder shows is left to the policy asked, here the typed commands' refusal. */
