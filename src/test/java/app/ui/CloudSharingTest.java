@@ -540,6 +540,16 @@ class CloudSharingTest {
     }
 
     /**
+     * Whether the node turns public within 5 s: the folder's new version reaches its node on the
+     * session's thread, which may be just after the transaction completed.
+     */
+    private static boolean becomesPublic(EntryNode node) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 5000; !node.isPublic() && System.currentTimeMillis() < end; )
+            Thread.sleep(100);
+        return node.isPublic();
+    }
+
+    /**
      * Alice makes her top-level folder with a web link public and then takes the access dialog's
      * private choice, which drops the link: at her next login the folder has no link. (The choice's
      * unpublish asserts that the folder is a public root, which no folder answers with assertions on.)
@@ -552,7 +562,7 @@ class CloudSharingTest {
         EntryNode beach = root.createFolder("Beach");
         new ShareLink(beach).publish(new Password2());
         new ShareAccessChecker(beach).getAccessKey(true).awaitCompletion();
-        assertTrue(beach.isPublic());
+        assertTrue(becomesPublic(beach));
         beach.beginBatch();
         beach.endBatch(true).awaitCompletion();
 
@@ -570,7 +580,7 @@ class CloudSharingTest {
         root.waitFor(5000);
         EntryNode inner = root.createFolder("Studies").loadChildByPath(FileName.createChecked("Inner"));
         new ShareAccessChecker(inner).getAccessKey(true).awaitCompletion();
-        assertTrue(inner.isPublic());
+        assertTrue(becomesPublic(inner));
         assertTrue(inner.getEscapedUrl(true, false).endsWith("/Studies/Inner/"), inner.getEscapedUrl(true, false));
     }
 
