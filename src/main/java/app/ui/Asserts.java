@@ -331,11 +331,11 @@ public class Asserts extends Thread implements ResultCallback {
     @Override
     public void onResult(ElementFetch fetch) {
         assert fetch.hasOutcome();
-        // A group's element (type 12) or a folder of the account's own (15), fetched first, has the
+        // A group's element (type 12, public 13) or a folder of the account's own (15), fetched first, has the
         // session watch it, so the writes of the group's other members, or of the account's other
         // computers, are taken up.
         KeyPair pair = fetch.getPair();
-        if ((pair.getElementType() == 12 || pair.getElementType() == SharedFolder.TYPE_ID && pair.getOwner().equals(account))
+        if ((pair.getElementType() == 12 || pair.getElementType() == 13 || pair.getElementType() == SharedFolder.TYPE_ID && pair.getOwner().equals(account))
                 && watchedGroups.add(pair))
             select(pair);
         taskQueue.offerTask(fetch);

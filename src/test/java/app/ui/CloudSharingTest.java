@@ -63,6 +63,8 @@ class CloudSharingTest {
         server.provision("otto", "secret12");
         server.provision("paula", "secret12", "paula@example.org");
         server.provision("quirin", "secret12");
+        server.provision("rita", "secret12");
+        server.provision("sven", "secret12");
         System.setProperty("lanladex.server.proxy", ADDRESS);
         System.setProperty("lanladex.server.publickey", BufferCodec.toHexString(server.getPublicKey().getBytes()));
         Release info = new Release();
@@ -745,5 +747,55 @@ class CloudSharingTest {
         createFolder(back, "Photographers", "Night");
         assertEquals(new HashSet<String>(List.of("Portraits", "Landscapes", "Still lifes", "Night")),
                 listed(inviting, "Photographers", "Portraits", "Landscapes", "Still lifes", "Night"));
+    }
+
+    /** Gives the public group's members the role that writes, or the one that reads only, as its member settings do. */
+    private static void membersWrite(Group2 group, boolean write) throws Exception {
+        for (long end = System.currentTimeMillis() + 20000; !group.isAdmin() && System.currentTimeMillis() < end;)
+            Thread.sleep(200);
+        ManageGroupModel settings = new AdminGroupRequest(null, group).getMemberList();
+        for (GroupMemberSummary role : settings.getRoles())
+            if (role.getUserId().equals(group.getGroupInfo().getRoles().getMemberRoleId()))
+                role.update(role.getName(), false, write, write);
+        settings.setSpecialOption(true);
+        settings.save();
+    }
+
+    /**
+     * Rita makes a public group, open to anyone, whose members write, and Sven joins it from the
+     * group search; at her next login Rita makes the members readers, and Sven, at his next login,
+     * lists the group as a reader. With both logged in, Rita makes the members writers again and makes
+     * a folder: Sven's session, watching the group, takes both up, so that he lists her folder and his
+     * own goes in at the first attempt; each lists both.
+     */
+    @Test
+    void aMemberFollowsAPublicGroupsWritesAndRoles() throws Exception {
+        UserSession2 rita = sessions.open("rita", "secret12", "rita");
+        Group2 group = (Group2) rita.getSyncController().lookup(rita.acceptInvitationDirect(new LongFileName("Publicwriters", false), false));
+        membersWrite(group, true);
+        GroupSearchFacade search = null;
+        for (long end = System.currentTimeMillis() + 30000; (search == null || search.getGroups().isEmpty()) && System.currentTimeMillis() < end;) {
+            search = new GroupSearchFacade(sessions.open("sven", "secret12", "sven" + System.nanoTime()));
+            search.search("publicwriters");
+        }
+        CompletionLatch2 joined = new CompletionLatch2(1);
+        ((GroupCandidate) search.getGroups().get(0).getModel()).getGroup().join(joined, null);
+        joined.await();
+        Session2 admin = login("rita", "rita-admin");
+        group = admin.getNodeSpace().getGroups().get(0);
+        membersWrite(group, false);
+
+        Session2 sven = login("sven", "sven-member");
+        assertEquals(Role2.GROUP_READER_INVITOR, sven.getNodeSpace().getGroups().get(0).getRole());
+        assertEquals(new HashSet<String>(), names(sven, "Publicwriters"));
+        Thread.sleep(1000);
+        membersWrite(group, true);
+        Thread.sleep(1000);
+        while (((UserSession) sven.getSession()).getWaiter().hasPending())
+            Thread.sleep(50);
+        createFolder(admin, "Publicwriters", "Posters");
+        assertEquals(new HashSet<String>(List.of("Posters")), listed(sven, "Publicwriters", "Posters"));
+        createFolder(sven, "Publicwriters", "Flyers");
+        assertEquals(new HashSet<String>(List.of("Posters", "Flyers")), listed(admin, "Publicwriters", "Posters", "Flyers"));
     }
 }
