@@ -39,6 +39,13 @@ public class SmallUpload extends AbstractDownloadJob implements OpenListener {
 	public boolean isActive() {
 		return false;
 	}
+
+	/**
+	 * A change of its file leaves the upload under it, as the content still goes up for it.
+	 */
+	@Override
+	public void remove(ElementKey reason) {
+	}
 	
 	@Override
 	public String toString() {

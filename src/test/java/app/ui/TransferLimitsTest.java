@@ -131,6 +131,39 @@ class TransferLimitsTest {
         }
     }
 
+    /** An upload stays listed under its file when a notice of the file's change comes while it goes up. */
+    @Test
+    void anUploadKeepsItsFileWhenTheFileChanges() throws Exception {
+        FolderItem2 root = sessions.login("ivan", "secret12", "ivan-listed").getNodeSpace().getAccount();
+        ((StorageNode) root).getManagedSession().refreshState();
+        byte[] content = new byte[50 * 1024];
+        new Random(41).nextBytes(content);
+        File file = new File(clientDir, "listed.bin");
+        Files.write(file.toPath(), content);
+        TransferNotifier transfers = DomainApplication.getQueue().getHandler();
+        UploadManager uploads = DomainApplication.getQueue().getLoader();
+        uploads.pause();
+        try {
+            root.importFile(file, file.getName(), new NullMonitor(), true);
+            FileNode2 node = null;
+            for (AbstractLink link : root.getChildrenWithin(false, false, 5000))
+                if (link.resolve().getNameInfo().toString().equals(file.getName()))
+                    node = (FileNode2) link.resolve();
+            Task3 upload = null;
+            for (int waited = 0; upload == null; waited += 50) {
+                assertTrue(waited < 10000, "upload not listed");
+                Thread.sleep(50);
+                for (Task3 listed : transfers.listTransfers(false))
+                    if (listed.getKey().equals(node.getCache().getContent().getDescriptor()))
+                        upload = listed;
+            }
+            DomainApplication.getQueue().notifyChanged(node.getKey().getElement());
+            assertArrayEquals(new KeyPair[] { node.getKey() }, upload.getVisibleGroups());
+        } finally {
+            uploads.resume();
+        }
+    }
+
     /** A machine that asks for its uploads to continue is handed none that another machine's commit was asked for. */
     @Test
     void anotherMachineIsHandedNoneOfTheUploadsLeft() throws Exception {
