@@ -188,11 +188,11 @@ public class GroupMembershipSync extends TargetFinder
         return rootKey;
     }
 
-    public void updateMemberships ( GroupElement group, OperationContext ctx )
+    public void updateMemberships ( GroupElement group, OperationContext ctx ) throws ElementSuspendedException
     {
         assert isInitialized();
         // Every entry resolved below is asserted to be owned by this role.
-        Role mine = group.getRoles().findRoleFor( group.getFolderData().getPassword(), rootKey );
+        Role mine = group.getReadableRole( rootKey );
         for ( Map.Entry<ElementKey, ElementKey> entry : childToParent.entrySet() )
         {
             if ( !excludedKeys.contains( entry.getKey() ) && !missingKeys.contains( entry.getKey() ) )

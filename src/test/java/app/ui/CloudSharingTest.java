@@ -65,6 +65,8 @@ class CloudSharingTest {
         server.provision("quirin", "secret12");
         server.provision("rita", "secret12");
         server.provision("sven", "secret12");
+        server.provision("rosa", "secret12", "rosa@example.org");
+        server.provision("tilo", "secret12");
         System.setProperty("lanladex.server.proxy", ADDRESS);
         System.setProperty("lanladex.server.publickey", BufferCodec.toHexString(server.getPublicKey().getBytes()));
         Release info = new Release();
@@ -680,6 +682,50 @@ class CloudSharingTest {
         for (long end = System.currentTimeMillis() + 20000; !searched.getMember(keys[0]).getName().equals("Moderator")
                 && System.currentTimeMillis() < end; Thread.sleep(200));
         assertEquals("Moderator", searched.getMember(keys[0]).getName());
+    }
+
+    /**
+     * Rosa, Tilo's friend, makes a public group, as the window's public group dialog does, and
+     * invites him, and he joins. The search field in her group finds him and the role submenu's
+     * Moderator entry on his row makes him a moderator: at his next login he makes a folder in the
+     * group, which she lists.
+     */
+    @Test
+    void aPublicGroupsMemberIsGivenARole() throws Exception {
+        ElementKey[] keys = befriend("tilo", "rosa", "rosa@example.org");
+        UserSession2 founding = sessions.open("rosa", "secret12", "rosa-founding");
+        ElementKey group = founding.acceptInvitationDirect(new LongFileName("Gardenersclub", false), false);
+        while (founding.serviceContext.getWaiter().hasPending())
+            Thread.sleep(50);
+        Session2 inviting = login("rosa", "rosa-inviting");
+        ((StorageNode) inviting.lookup(keys[1])).getChildrenWithin(true, true, 5000);
+        profile(inviting, keys[0]);
+        // the window shows the user's role in the group
+        assertEquals(Role2.GROUP_ADMIN, inviting.getNodeSpace().getGroups().get(0).getRole());
+        inviting.getNodeSpace().getGroups().get(0).addMemberWithRole(keys[0], "", new CompletionLatch2(1)).awaitCompletion();
+        acceptInvitation("tilo", keys[0]);
+
+        UserSession2 session = sessions.open("rosa", "secret12", "rosa-searching");
+        ItemKey[] context = new ItemKey[1];
+        context[0] = new ItemKey(session, (DialogPresenter) Proxy.newProxyInstance(DialogPresenter.class.getClassLoader(),
+                new Class<?>[] { DialogPresenter.class }, (proxy, method, args) -> method.getName().equals("getContext") ? context[0] : null));
+        Group2 searched = (Group2) session.getSyncController().lookup(group);
+        IndexManager index = new IndexManager(sessions.context("rosa-searching", false), session.serviceContext);
+        index.cleanUp();
+        SearchContext search = (SearchContext) new ItemNode2(context[0], searched).createChild(index, "", (byte) -2);
+        searched.sendInvites(search, new ElementKey[] { keys[0] });
+        List<AbstractLink> found = ((SearchResultTree) search.getSource()).getAllChildren();
+        for (long end = System.currentTimeMillis() + 30000; found.isEmpty() && System.currentTimeMillis() < end; Thread.sleep(200))
+            found = ((SearchResultTree) search.getSource()).getAllChildren();
+        // the submenu's entry, as ChildItemAction gives the selected row its role
+        for (Role role : searched.getMembersList())
+            if (role.getName().equals("Moderator"))
+                searched.changeMemberRole(found.get(0), role).awaitCompletion();
+        Session2 tilo = login("tilo", "tilo-member");
+        relations(tilo);
+        assertEquals(Role2.GROUP_WRITER_INVITOR, tilo.getNodeSpace().getGroups().get(0).getRole());
+        createFolder(tilo, "Gardenersclub", "Seedlings");
+        assertEquals(new HashSet<String>(List.of("Seedlings")), listed(login("rosa", "rosa-reading"), "Gardenersclub", "Seedlings"));
     }
 
     /** Makes a folder in the group of that name, as the typed createFolder does. */
