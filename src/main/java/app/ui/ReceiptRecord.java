@@ -75,10 +75,21 @@ public class ReceiptRecord implements ByteSerializable, Cloneable {
 
 	/**
 	 * True when another owner than the given one pays for this version and its record is no
-	 * longer found in the store.
+	 * longer found in the store: the store holds it deleted. A record the store has not cached,
+	 * or can't read (an account the reader is no friend of), is still there.
 	 */
 	public boolean shouldRemovePayer(MetaStore store, ElementKey owner) {
-		return payerKey != null && !payerKey.equals(owner) && store.getMeta(new KeyPair(payerKey)) == null;
+		if (payerKey == null || payerKey.equals(owner)) {
+			return false;
+		}
+		try {
+			return store.getMeta(new KeyPair(payerKey)) == null;
+		} catch (Exception e) {
+			if (e instanceof ElementException) {
+				return e instanceof ElementDeletedException;
+			}
+			throw e;
+		}
 	}
 
 	public ReceiptRecord duplicate() {

@@ -1,5 +1,6 @@
 package app.ui;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -10,7 +11,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.net.InetAddress;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
@@ -67,6 +70,8 @@ class CloudSharingTest {
         server.provision("sven", "secret12");
         server.provision("rosa", "secret12", "rosa@example.org");
         server.provision("tilo", "secret12");
+        server.provision("ulrike", "secret12");
+        server.provision("vito", "secret12");
         System.setProperty("lanladex.server.proxy", ADDRESS);
         System.setProperty("lanladex.server.publickey", BufferCodec.toHexString(server.getPublicKey().getBytes()));
         Release info = new Release();
@@ -653,19 +658,8 @@ class CloudSharingTest {
         acceptInvitation("quirin", keys[0]);
 
         UserSession2 session = sessions.open("paula", "secret12", "paula-searching");
-        ItemKey[] context = new ItemKey[1];
-        context[0] = new ItemKey(session, (DialogPresenter) Proxy.newProxyInstance(DialogPresenter.class.getClassLoader(),
-                new Class<?>[] { DialogPresenter.class }, (proxy, method, args) -> method.getName().equals("getContext") ? context[0] : null));
         Group2 searched = (Group2) session.getSyncController().lookup(group);
-        IndexManager index = new IndexManager(sessions.context("paula-searching", false), session.serviceContext);
-        // the group's local index, which the relations don't come from, is left unopened
-        index.cleanUp();
-        SearchContext search = (SearchContext) new ItemNode2(context[0], searched).createChild(index, "", (byte) -2);
-        // the users the search found, as its answer hands them on, asked for their relations to the group
-        searched.sendInvites(search, new ElementKey[] { keys[0] });
-        List<AbstractLink> found = ((SearchResultTree) search.getSource()).getAllChildren();
-        for (long end = System.currentTimeMillis() + 30000; found.isEmpty() && System.currentTimeMillis() < end; Thread.sleep(200))
-            found = ((SearchResultTree) search.getSource()).getAllChildren();
+        List<AbstractLink> found = searchMembers(session, "paula-searching", searched, keys[0]);
         assertEquals(keys[0], found.get(0).getRawKey(), found.toString());
         assertEquals(group, ((TypedAttribute) found.get(0).getListener()).getFolder().getRawKey());
 
@@ -706,17 +700,8 @@ class CloudSharingTest {
         acceptInvitation("tilo", keys[0]);
 
         UserSession2 session = sessions.open("rosa", "secret12", "rosa-searching");
-        ItemKey[] context = new ItemKey[1];
-        context[0] = new ItemKey(session, (DialogPresenter) Proxy.newProxyInstance(DialogPresenter.class.getClassLoader(),
-                new Class<?>[] { DialogPresenter.class }, (proxy, method, args) -> method.getName().equals("getContext") ? context[0] : null));
         Group2 searched = (Group2) session.getSyncController().lookup(group);
-        IndexManager index = new IndexManager(sessions.context("rosa-searching", false), session.serviceContext);
-        index.cleanUp();
-        SearchContext search = (SearchContext) new ItemNode2(context[0], searched).createChild(index, "", (byte) -2);
-        searched.sendInvites(search, new ElementKey[] { keys[0] });
-        List<AbstractLink> found = ((SearchResultTree) search.getSource()).getAllChildren();
-        for (long end = System.currentTimeMillis() + 30000; found.isEmpty() && System.currentTimeMillis() < end; Thread.sleep(200))
-            found = ((SearchResultTree) search.getSource()).getAllChildren();
+        List<AbstractLink> found = searchMembers(session, "rosa-searching", searched, keys[0]);
         // the submenu's entry, as ChildItemAction gives the selected row its role
         for (Role role : searched.getMembersList())
             if (role.getName().equals("Moderator"))
@@ -726,6 +711,23 @@ class CloudSharingTest {
         assertEquals(Role2.GROUP_WRITER_INVITOR, tilo.getNodeSpace().getGroups().get(0).getRole());
         createFolder(tilo, "Gardenersclub", "Seedlings");
         assertEquals(new HashSet<String>(List.of("Seedlings")), listed(login("rosa", "rosa-reading"), "Gardenersclub", "Seedlings"));
+    }
+
+    /** The rows the search field in the group finds for the member, as the window's search shows them. */
+    private static List<AbstractLink> searchMembers(UserSession2 session, String name, Group2 searched, ElementKey member) throws Exception {
+        ItemKey[] context = new ItemKey[1];
+        context[0] = new ItemKey(session, (DialogPresenter) Proxy.newProxyInstance(DialogPresenter.class.getClassLoader(),
+                new Class<?>[] { DialogPresenter.class }, (proxy, method, args) -> method.getName().equals("getContext") ? context[0] : null));
+        IndexManager index = new IndexManager(sessions.context(name, false), session.serviceContext);
+        // the group's local index, which the relations don't come from, is left unopened
+        index.cleanUp();
+        SearchContext search = (SearchContext) new ItemNode2(context[0], searched).createChild(index, "", (byte) -2);
+        // the users the search found, as its answer hands them on, asked for their relations to the group
+        searched.sendInvites(search, new ElementKey[] { member });
+        List<AbstractLink> found = ((SearchResultTree) search.getSource()).getAllChildren();
+        for (long end = System.currentTimeMillis() + 30000; found.isEmpty() && System.currentTimeMillis() < end; Thread.sleep(200))
+            found = ((SearchResultTree) search.getSource()).getAllChildren();
+        return found;
     }
 
     /** Makes a folder in the group of that name, as the typed createFolder does. */
@@ -843,5 +845,44 @@ class CloudSharingTest {
         assertEquals(new HashSet<String>(List.of("Posters")), listed(sven, "Publicwriters", "Posters"));
         createFolder(sven, "Publicwriters", "Flyers");
         assertEquals(new HashSet<String>(List.of("Posters", "Flyers")), listed(admin, "Publicwriters", "Posters", "Flyers"));
+    }
+
+    /**
+     * Ulrike makes a public group open to anyone with members who write and adds a file to it; Vito,
+     * no friend of hers, finds the group, joins it and, at his next login, downloads her file by its
+     * path, as the typed download does, from the stand-in, though he can't read her account, which
+     * pays for the file.
+     */
+    @Test
+    void aMemberDownloadsTheFileOfAMemberWhoIsNoFriend() throws Exception {
+        UserSession2 ulrike = sessions.open("ulrike", "secret12", "ulrike");
+        Group2 group = (Group2) ulrike.getSyncController().lookup(ulrike.acceptInvitationDirect(new LongFileName("Leserunde2026", false), false));
+        membersWrite(group, true);
+        File added = new File(clientDir, "Leseliste.txt");
+        byte[] bytes = "Buecher fuer den Winter".getBytes();
+        Files.write(added.toPath(), bytes);
+        group.importFile(added, added.getName(), new NullMonitor(), true);
+        FileNode2 node = (FileNode2) group.getChildrenWithin(false, false, 5000).get(0).resolve();
+        File kept = new File(serverDir, "contents/" + node.getCache().getContent().getDescriptor().getHash().toHex());
+        for (long end = System.currentTimeMillis() + 20000; !kept.exists() && System.currentTimeMillis() < end;)
+            Thread.sleep(100);
+
+        GroupSearchFacade search = null;
+        for (long end = System.currentTimeMillis() + 30000; (search == null || search.getGroups().isEmpty()) && System.currentTimeMillis() < end;) {
+            search = new GroupSearchFacade(sessions.open("vito", "secret12", "vito" + System.nanoTime()));
+            search.search("leserunde");
+        }
+        CompletionLatch2 joined = new CompletionLatch2(1);
+        ((GroupCandidate) search.getGroups().get(0).getModel()).getGroup().join(joined, null);
+        joined.await();
+        Session2 vito = login("vito", "vito-member");
+        relations(vito);
+        AbstractFileItem2 file = vito.getNodeSpace().fetch(new Path("Leserunde2026/Leseliste.txt"), null, Long.MAX_VALUE);
+        file.load();
+        added.delete();
+        DomainApplication.getQueue().getCache().clearCache();
+        File target = new File(clientDir, "vito-downloads");
+        new ExportThread(new NullMonitor(), Collections.<AbstractLink> singletonList(new WrappedItem(file)), target, Long.MAX_VALUE).run();
+        assertArrayEquals(bytes, Files.readAllBytes(new File(target, added.getName()).toPath()));
     }
 }
