@@ -331,15 +331,24 @@ public class Asserts extends Thread implements ResultCallback {
     @Override
     public void onResult(ElementFetch fetch) {
         assert fetch.hasOutcome();
-        // A group's element (type 12, public 13) or a folder of the account's own (15), fetched first, has the
-        // session watch it, so the writes of the group's other members, or of the account's other
-        // computers, are taken up.
-        KeyPair pair = fetch.getPair();
-        if ((pair.getElementType() == 12 || pair.getElementType() == 13 || pair.getElementType() == SharedFolder.TYPE_ID && pair.getOwner().equals(account))
-                && watchedGroups.add(pair))
-            select(pair);
+        startsWatching(fetch.getPair());
         taskQueue.offerTask(fetch);
         wake();
+    }
+
+    /**
+     * A group's element (type 12, public 13) or a folder of the account's own (15), fetched or read from the
+     * cache first, has the session watch it, so the writes of the group's other members, or of the
+     * account's other computers, are taken up.
+     */
+    @Override
+    public boolean startsWatching(KeyPair pair) {
+        if ((pair.getElementType() == 12 || pair.getElementType() == 13 || pair.getElementType() == SharedFolder.TYPE_ID && pair.getOwner().equals(account))
+                && watchedGroups.add(pair)) {
+            select(pair);
+            return true;
+        }
+        return false;
     }
 
     public void schedulePieceLoad(ElementKey elementKey, ResolvedTypeView value) {

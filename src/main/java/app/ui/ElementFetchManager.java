@@ -26,13 +26,13 @@ public class ElementFetchManager {
 	}
 
 	/**
-	 * Returns null when the cached element is current, else the running fetch for the pair or a
-	 * new one.
+	 * Returns null when the cached element is current and the session does not start watching it
+	 * now, else the running fetch for the pair or a new one.
 	 */
 	public synchronized ElementFetch getOrCreateFetch(KeyPair pair, Element2 cached)
 			throws ElementDeletedException, ElementReceptionFailedException {
 		int required = stamps.getValue(pair);
-		if (cached != null && stamps.checkStamp(pair, required, cached.getSlot()))
+		if (cached != null && stamps.checkStamp(pair, required, cached.getSlot()) && !scheduler.startsWatching(pair))
 			return null;
 		ElementFetch fetch = running.get(pair);
 		if (fetch != null)

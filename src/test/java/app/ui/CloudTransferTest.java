@@ -64,6 +64,7 @@ class CloudTransferTest {
         server.provision("idris", "secret12");
         server.provision("jens", "secret12");
         server.provision("kurt", "secret12");
+        server.provision("lena", "secret12");
         System.setProperty("lanladex.server.proxy", ADDRESS);
         System.setProperty("lanladex.server.publickey", BufferCodec.toHexString(server.getPublicKey().getBytes()));
         Release info = new Release();
@@ -347,6 +348,32 @@ class CloudTransferTest {
             Thread.sleep(1000);
             upload(there, write(turn[1], turn[1].getBytes()));
             listing(one, "kurt/hs1", turn[1]);
+        }
+    }
+
+    /**
+     * Both computers of one account started again, their caches kept: each reads the folder from
+     * its cache, and they add files into it in turn, each at the first attempt.
+     */
+    @Test
+    void twoComputersOfOneAccountAddInTurnInALaterSession() throws Exception {
+        Session2 first = sessions.login("lena", "secret12", "lena");
+        upload(first.getNodeSpace().getAccount().loadChildByPath(new FileName("hs2")), write("a.txt", "a".getBytes()));
+        Session2 second = sessions.login("lena", "secret12", "lena-elsewhere");
+        listing(second, "lena/hs2", "a.txt");
+        sessions.logout(first);
+        sessions.logout(second);
+        Session2 one = sessions.login("lena", "secret12", "lena");
+        FolderItem2 folder = listing(one, "lena/hs2", "a.txt");
+        Session2 other = sessions.login("lena", "secret12", "lena-elsewhere");
+        FolderItem2 there = listing(other, "lena/hs2", "a.txt");
+        for (String[] turn : new String[][] { { "f.txt", "g.txt" }, { "h.txt", "i.txt" } }) {
+            Thread.sleep(1000);
+            upload(folder, write(turn[0], turn[0].getBytes()));
+            listing(other, "lena/hs2", turn[0]);
+            Thread.sleep(1000);
+            upload(there, write(turn[1], turn[1].getBytes()));
+            listing(one, "lena/hs2", turn[1]);
         }
     }
 
