@@ -617,7 +617,25 @@ public final class GroupElement extends SharedFolder implements ChannelAccessor,
 	{
 		try {
 			this.ensureUnlocked();
-			callback.onElementReady( this );
+			Room group = this.getAccount();
+			IndexKey link = this.isPublic() && group != null ? group.getMember( this.getEntry() ) : null;
+			if ( link == null ) {
+				callback.onElementReady( this );
+			}
+			else {
+				// A member's role is read on the fetch thread from his member page as held, so the page is fetched first.
+				this.getHost().requestMetaInto( new KeyPair( this.getEntry(), link.getEntryKey() ), new ArrivalGuard( null, new ElementListenerAdapter() {
+					@Override
+					public void onElementReady( Element2 page ) {
+						callback.onElementReady( GroupElement.this );
+					}
+
+					@Override
+					public void onError( ElementException e ) {
+						callback.onElementReady( GroupElement.this );
+					}
+				} ) );
+			}
 		}
 		catch ( ElementSuspendedException e ) {
 			// get group (null for non-public groups)

@@ -72,6 +72,8 @@ class CloudSharingTest {
         server.provision("tilo", "secret12");
         server.provision("ulrike", "secret12");
         server.provision("vito", "secret12");
+        server.provision("wanda", "secret12");
+        server.provision("xaver", "secret12");
         System.setProperty("lanladex.server.proxy", ADDRESS);
         System.setProperty("lanladex.server.publickey", BufferCodec.toHexString(server.getPublicKey().getBytes()));
         Release info = new Release();
@@ -797,6 +799,18 @@ class CloudSharingTest {
                 listed(inviting, "Photographers", "Portraits", "Landscapes", "Still lifes", "Night"));
     }
 
+    /** The user finds the group by the text in the group search, on a computer of his own, and joins it. */
+    private static void joinFromSearch(String user, String text) throws Exception {
+        GroupSearchFacade search = null;
+        for (long end = System.currentTimeMillis() + 30000; (search == null || search.getGroups().isEmpty()) && System.currentTimeMillis() < end;) {
+            search = new GroupSearchFacade(sessions.open(user, "secret12", user + System.nanoTime()));
+            search.search(text);
+        }
+        CompletionLatch2 joined = new CompletionLatch2(1);
+        ((GroupCandidate) search.getGroups().get(0).getModel()).getGroup().join(joined, null);
+        joined.await();
+    }
+
     /** Gives the public group's members the role that writes, or the one that reads only, as its member settings do. */
     private static void membersWrite(Group2 group, boolean write) throws Exception {
         for (long end = System.currentTimeMillis() + 20000; !group.isAdmin() && System.currentTimeMillis() < end;)
@@ -821,14 +835,7 @@ class CloudSharingTest {
         UserSession2 rita = sessions.open("rita", "secret12", "rita");
         Group2 group = (Group2) rita.getSyncController().lookup(rita.acceptInvitationDirect(new LongFileName("Publicwriters", false), false));
         membersWrite(group, true);
-        GroupSearchFacade search = null;
-        for (long end = System.currentTimeMillis() + 30000; (search == null || search.getGroups().isEmpty()) && System.currentTimeMillis() < end;) {
-            search = new GroupSearchFacade(sessions.open("sven", "secret12", "sven" + System.nanoTime()));
-            search.search("publicwriters");
-        }
-        CompletionLatch2 joined = new CompletionLatch2(1);
-        ((GroupCandidate) search.getGroups().get(0).getModel()).getGroup().join(joined, null);
-        joined.await();
+        joinFromSearch("sven", "publicwriters");
         Session2 admin = login("rita", "rita-admin");
         group = admin.getNodeSpace().getGroups().get(0);
         membersWrite(group, false);
@@ -845,6 +852,21 @@ class CloudSharingTest {
         assertEquals(new HashSet<String>(List.of("Posters")), listed(sven, "Publicwriters", "Posters"));
         createFolder(sven, "Publicwriters", "Flyers");
         assertEquals(new HashSet<String>(List.of("Posters", "Flyers")), listed(admin, "Publicwriters", "Posters", "Flyers"));
+    }
+
+    /**
+     * Wanda makes a public group, open to anyone, whose members write, and Xaver joins it from the
+     * group search; his next session, on a fresh computer, makes a folder in it at the first attempt
+     * before anything has read his role in it, and Wanda lists it.
+     */
+    @Test
+    void aMemberWritesIntoAPublicGroupAtTheStartOfHisSession() throws Exception {
+        UserSession2 wanda = sessions.open("wanda", "secret12", "wanda");
+        Group2 group = (Group2) wanda.getSyncController().lookup(wanda.acceptInvitationDirect(new LongFileName("Fruehschicht", false), false));
+        membersWrite(group, true);
+        joinFromSearch("xaver", "fruehschicht");
+        createFolder(login("xaver", "xaver-member"), "Fruehschicht", "Dienstplan");
+        assertEquals(new HashSet<String>(List.of("Dienstplan")), listed(login("wanda", "wanda-admin"), "Fruehschicht", "Dienstplan"));
     }
 
     /**
@@ -867,14 +889,7 @@ class CloudSharingTest {
         for (long end = System.currentTimeMillis() + 20000; !kept.exists() && System.currentTimeMillis() < end;)
             Thread.sleep(100);
 
-        GroupSearchFacade search = null;
-        for (long end = System.currentTimeMillis() + 30000; (search == null || search.getGroups().isEmpty()) && System.currentTimeMillis() < end;) {
-            search = new GroupSearchFacade(sessions.open("vito", "secret12", "vito" + System.nanoTime()));
-            search.search("leserunde");
-        }
-        CompletionLatch2 joined = new CompletionLatch2(1);
-        ((GroupCandidate) search.getGroups().get(0).getModel()).getGroup().join(joined, null);
-        joined.await();
+        joinFromSearch("vito", "leserunde");
         Session2 vito = login("vito", "vito-member");
         relations(vito);
         AbstractFileItem2 file = vito.getNodeSpace().fetch(new Path("Leserunde2026/Leseliste.txt"), null, Long.MAX_VALUE);
