@@ -799,6 +799,14 @@ class CloudSharingTest {
                 listed(inviting, "Photographers", "Portraits", "Landscapes", "Still lifes", "Night"));
     }
 
+    /** The user makes a public group, as the window's public group dialog does, open to anyone, whose members write. */
+    private static Group2 openPublicGroup(String user, String name) throws Exception {
+        UserSession2 admin = sessions.open(user, "secret12", user);
+        Group2 group = (Group2) admin.getSyncController().lookup(admin.acceptInvitationDirect(new LongFileName(name, false), false));
+        membersWrite(group, true);
+        return group;
+    }
+
     /** The user finds the group by the text in the group search, on a computer of his own, and joins it. */
     private static void joinFromSearch(String user, String text) throws Exception {
         GroupSearchFacade search = null;
@@ -832,9 +840,7 @@ class CloudSharingTest {
      */
     @Test
     void aMemberFollowsAPublicGroupsWritesAndRoles() throws Exception {
-        UserSession2 rita = sessions.open("rita", "secret12", "rita");
-        Group2 group = (Group2) rita.getSyncController().lookup(rita.acceptInvitationDirect(new LongFileName("Publicwriters", false), false));
-        membersWrite(group, true);
+        Group2 group = openPublicGroup("rita", "Publicwriters");
         joinFromSearch("sven", "publicwriters");
         Session2 admin = login("rita", "rita-admin");
         group = admin.getNodeSpace().getGroups().get(0);
@@ -861,9 +867,7 @@ class CloudSharingTest {
      */
     @Test
     void aMemberWritesIntoAPublicGroupAtTheStartOfHisSession() throws Exception {
-        UserSession2 wanda = sessions.open("wanda", "secret12", "wanda");
-        Group2 group = (Group2) wanda.getSyncController().lookup(wanda.acceptInvitationDirect(new LongFileName("Fruehschicht", false), false));
-        membersWrite(group, true);
+        Group2 group = openPublicGroup("wanda", "Fruehschicht");
         joinFromSearch("xaver", "fruehschicht");
         createFolder(login("xaver", "xaver-member"), "Fruehschicht", "Dienstplan");
         assertEquals(new HashSet<String>(List.of("Dienstplan")), listed(login("wanda", "wanda-admin"), "Fruehschicht", "Dienstplan"));
@@ -877,9 +881,7 @@ class CloudSharingTest {
      */
     @Test
     void aMemberDownloadsTheFileOfAMemberWhoIsNoFriend() throws Exception {
-        UserSession2 ulrike = sessions.open("ulrike", "secret12", "ulrike");
-        Group2 group = (Group2) ulrike.getSyncController().lookup(ulrike.acceptInvitationDirect(new LongFileName("Leserunde2026", false), false));
-        membersWrite(group, true);
+        Group2 group = openPublicGroup("ulrike", "Leserunde2026");
         File added = new File(clientDir, "Leseliste.txt");
         byte[] bytes = "Buecher fuer den Winter".getBytes();
         Files.write(added.toPath(), bytes);
