@@ -4,8 +4,8 @@ import java.util.HashMap;
 
 /**
  * The stamps known per owner, kept on disk: each owner's map holds its elements' stamps, and the
- * owner's own stamp under its own key. An element without a stamp of its own reads as its
- * owner's stamp.
+ * owner's own stamp under its own key, which the owner's own element (the tree's root) shares
+ * and so leaves to it. An element without a stamp of its own reads as its owner's stamp.
  */
 public class StampIndex {
      private final KeyListener2 listener;
@@ -39,7 +39,8 @@ public class StampIndex {
 
      public synchronized void setStamp(KeyPair pair, int stamp) {
           HashMap<ElementKey, Integer> stamps = stampsOf(pair.getOwner());
-          stamps.put(pair.getElement(), stamp);
+          if (!pair.getElement().equals(pair.getOwner()))
+               stamps.put(pair.getElement(), stamp);
           cache.put(pair.getOwner(), stamps);
      }
 
@@ -54,7 +55,8 @@ public class StampIndex {
                     stamps.put(owner, ownerStamp);
                if (entries != null)
                     for (StampEntry entry : entries)
-                         stamps.put(entry.element, entry.stamp);
+                         if (!entry.element.equals(owner))
+                              stamps.put(entry.element, entry.stamp);
                cache.put(owner, stamps);
           }
           if (entries != null)

@@ -352,25 +352,31 @@ class CloudTransferTest {
     }
 
     /**
-     * Both computers of one account started again, their caches kept: each reads the folder from
-     * its cache, and they add files into it in turn, each at the first attempt.
+     * Both computers of one account started again, their caches kept, after the first wrote into
+     * the folder the second watched and made a folder beside it: the second reads the root, and
+     * they add files into the folder in turn, each at the first attempt.
      */
     @Test
     void twoComputersOfOneAccountAddInTurnInALaterSession() throws Exception {
         Session2 first = sessions.login("lena", "secret12", "lena");
-        upload(first.getNodeSpace().getAccount().loadChildByPath(new FileName("hs2")), write("a.txt", "a".getBytes()));
+        FolderItem2 made = first.getNodeSpace().getAccount().loadChildByPath(new FileName("hs2"));
+        upload(made, write("a.txt", "a".getBytes()));
         Session2 second = sessions.login("lena", "secret12", "lena-elsewhere");
         listing(second, "lena/hs2", "a.txt");
+        Thread.sleep(1000);
+        upload(made, write("b.txt", "b".getBytes()));
+        listing(second, "lena/hs2", "b.txt");
+        first.getNodeSpace().getAccount().loadChildByPath(new FileName("hs3"));
         sessions.logout(first);
         sessions.logout(second);
         Session2 one = sessions.login("lena", "secret12", "lena");
         FolderItem2 folder = listing(one, "lena/hs2", "a.txt");
         Session2 other = sessions.login("lena", "secret12", "lena-elsewhere");
-        FolderItem2 there = listing(other, "lena/hs2", "a.txt");
+        assertNotNull(child(other.getNodeSpace().getAccount(), "hs2"));
         for (String[] turn : new String[][] { { "f.txt", "g.txt" }, { "h.txt", "i.txt" } }) {
             Thread.sleep(1000);
             upload(folder, write(turn[0], turn[0].getBytes()));
-            listing(other, "lena/hs2", turn[0]);
+            FolderItem2 there = listing(other, "lena/hs2", turn[0]);
             Thread.sleep(1000);
             upload(there, write(turn[1], turn[1].getBytes()));
             listing(one, "lena/hs2", turn[1]);
