@@ -39,6 +39,10 @@ public class CompanyMigrationScheduler {
             }
         } catch (ContentException ex) {
             log.info("Could not init company migration", ex);
+        } catch (LinkedRuntimeException error) {
+            if (!(error.getCause() instanceof ChainedIOException))
+                throw error;
+            log.info("Could not init company migration", error.getCause());
         }
     }
 

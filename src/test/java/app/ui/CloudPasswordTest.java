@@ -92,6 +92,21 @@ class CloudPasswordTest {
         assertNotNull(clients.login("pierette", "secret12", "confirm-again").getNodeSpace().getAccount());
     }
 
+    /**
+     * The company migration check the login schedules, with the stand-in gone after the login: the
+     * check's request fails on the way, which is logged, and the check ends.
+     */
+    @Test
+    void aMigrationCheckWhoseConnectionFailsEnds() throws Exception {
+        GroupModel account = clients.login("paula", "secret12", "migration").getNodeSpace();
+        server.stop();
+        try {
+            new CompanyMigrationScheduler(account).checkMigration();
+        } finally {
+            server.start();
+        }
+    }
+
     @Test
     @SuppressWarnings("unchecked")
     void theProfilePageShowsTheAccountsCountryAndGender() throws Exception {
