@@ -332,12 +332,14 @@ public abstract class FileItem extends Element2 implements IndexRecord, ElementP
 	/**
 	 * Every throwable, checked ones included, is rethrown unchanged by rethrowUnchecked. An
 	 * already-unlocked item is accepted only if it is readable. Under another account's root only
-	 * what that account shares with this one is unlocked from the root.
+	 * what that account shares with this one is unlocked from the root, and from a folder that is
+	 * only on the path to a shared one only what lies on that path.
 	 */
 	@Override
 	public void assignFrom(Element2 element) {
 		try{
-			if (!element.getElementKey().equals(getPeerKey()) || (element instanceof GroupRecord && !isReadable() && !isGrantedUnder(element.getEntry()))) {
+			if (!element.getElementKey().equals(getPeerKey()) || (element instanceof GroupRecord && !isReadable() && !isGrantedUnder(element.getEntry()))
+					|| (!isReadable() && isOnlyOnPath(element))) {
 				throw new ElementSuspendedException(this);
 			}
 			try{
@@ -357,6 +359,24 @@ public abstract class FileItem extends Element2 implements IndexRecord, ElementP
 	private boolean isGrantedUnder(ElementKey root) {
 		ShareManager roster = getSession().getRoster();
 		return roster == null || root.equals(getAccount().getOwner()) || roster.getFolderHolder(root).grantsAccess(getEntry());
+	}
+
+	/**
+	 * Whether the folder, of another account's tree, is only on the path to a folder that account
+	 * shares with this one (a part its sharing reaches, in no shared folder) and this item is not
+	 * on that path.
+	 */
+	private boolean isOnlyOnPath(Element2 folder) {
+		ShareManager roster = getSession().getRoster();
+		if (roster == null || folder instanceof GroupRecord || !getOwner().isTypeEleven() || getOwner().equals(getAccount().getOwner()))
+			return false;
+		SharingRegistry registry = roster.getFolderHolder(getOwner());
+		if (registry.getRecord(folder.getEntry()) == null || registry.grantsAccess(getEntry()))
+			return false;
+		for (Element2 above = folder; !(above instanceof GroupRecord); above = above.getParent())
+			if (registry.find(above.getEntry()) != null)
+				return false;
+		return true;
 	}
 
 	private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable cause) throws T{

@@ -131,10 +131,13 @@ public class GroupRecord extends SharedFolder implements ChannelAccessor, Access
 		setMembers(members);
 	}
 
-	/** The folders made public (the member keys) and those whose passwords this group shares with its members. */
+	/**
+	 * The folders made public (the member keys) and, to the account's own sessions, those with a
+	 * password (a secret link): another reader opens such a folder only with the link's key.
+	 */
 	public Collection<ElementKey> getShares() {
 		ArrayList<ElementKey> listed = getMembers();
-		if (shares != null)
+		if (shares != null && getEntry().equals(getAccount().getOwner()))
 			listed.addAll(shares);
 		return listed;
 	}

@@ -74,6 +74,10 @@ class CloudSharingTest {
         server.provision("vito", "secret12");
         server.provision("wanda", "secret12");
         server.provision("xaver", "secret12");
+        server.provision("yara", "secret12");
+        server.provision("zeno", "secret12", "zeno@example.org");
+        server.provision("selma", "secret12");
+        server.provision("simon", "secret12", "simon@example.org");
         System.setProperty("lanladex.server.proxy", ADDRESS);
         System.setProperty("lanladex.server.publickey", BufferCodec.toHexString(server.getPublicKey().getBytes()));
         Release info = new Release();
@@ -309,6 +313,76 @@ class CloudSharingTest {
             assertThrows(NoMatchFoundException.class, () -> again.getNodeSpace().fetch(new Path("jonas/Trip"), null, Long.MAX_VALUE));
             assertEquals(shared.get(1), again.getNodeSpace().fetch(new Path("jonas/Maps"), null, Long.MAX_VALUE).getKey().getElement());
         }
+    }
+
+    /**
+     * Yara shares only the subfolder Unter of her private folder Offen with her friend Zeno; Zeno,
+     * at his next login, finds Unter by its path through Offen, but Offen lists Unter alone and
+     * Offen's own file is not found for him.
+     */
+    @Test
+    @Timeout(value = 90, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void aSubfolderSharedWithAFriendLeavesItsParentsFilesClosed() throws Exception {
+        ElementKey[] keys = befriend("yara", "zeno", "zeno@example.org");
+        Session2 yara = login("yara", "yara-sharing");
+        StorageNode root = (StorageNode) yara.lookup(keys[0]);
+        root.getChildrenWithin(true, true, 5000);
+        ElementAccess toZeno = null;
+        for (long end = System.currentTimeMillis() + 20000; toZeno == null && System.currentTimeMillis() < end; Thread.sleep(200))
+            for (ShareBase list : yara.getNodeSpace().getAllEntries())
+                if (list instanceof ElementAccess && ((ElementAccess) list).isListElement() && ((ElementAccess) list).getElementId().equals(keys[1]))
+                    toZeno = (ElementAccess) list;
+        EntryNode offen = root.createFolder("Offen");
+        File added = new File(clientDir, "offen.bin");
+        Files.write(added.toPath(), "nur fuer Yara".getBytes());
+        offen.importFile(added, added.getName(), new NullMonitor(), true);
+        EntryNode unter = offen.loadChildByPath(FileName.createChecked("Unter"));
+        AccessCandidate candidate = new IdentityAccessCandidate(null, toZeno, unter, new HashSet<KeyPair>(), new HashSet<KeyPair>());
+        candidate.setGranted(true);
+        assertTrue(candidate.process());
+        candidate.getGrant().awaitCompletion();
+
+        Session2 zeno = login("zeno", "zeno-shared");
+        ((StorageNode) zeno.lookup(keys[1])).getChildrenWithin(true, true, 5000);
+        SharingRegistry granted = ((UserSession) zeno.getSession()).getRoster().getFolderHolder(keys[0]);
+        ElementKey shared = unter.getKey().getElement();
+        for (long end = System.currentTimeMillis() + 20000; !granted.grantsAccess(shared) && System.currentTimeMillis() < end;)
+            Thread.sleep(200);
+        assertEquals(shared, zeno.getNodeSpace().fetch(new Path("yara/Offen/Unter"), null, Long.MAX_VALUE).getKey().getElement());
+        assertEquals(new HashSet<String>(List.of("Unter")), names(zeno, "yara/Offen"));
+        assertThrows(NoMatchFoundException.class, () -> zeno.getNodeSpace().fetch(new Path("yara/Offen/offen.bin"), null, Long.MAX_VALUE));
+    }
+
+    /**
+     * Selma, Simon's friend, gives her folder Geheim, shared with no one, a secret web link, as the
+     * access dialog's web access does, and makes another folder public; Simon, at his next login,
+     * lists and opens the public one, but without the link's key is not granted Geheim, doesn't list
+     * it and doesn't find it by its path.
+     */
+    @Test
+    @Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void aFolderWithASecretLinkStaysClosedToAFriendWithoutItsKey() throws Exception {
+        ElementKey[] keys = befriend("selma", "simon", "simon@example.org");
+        Session2 selma = login("selma", "selma-linking");
+        StorageNode root = (StorageNode) selma.lookup(keys[0]);
+        root.getChildrenWithin(true, true, 5000);
+        ElementAccess toSimon = null;
+        for (long end = System.currentTimeMillis() + 20000; toSimon == null && System.currentTimeMillis() < end; Thread.sleep(200))
+            for (ShareBase list : selma.getNodeSpace().getAllEntries())
+                if (list instanceof ElementAccess && ((ElementAccess) list).isListElement() && ((ElementAccess) list).getElementId().equals(keys[1]))
+                    toSimon = (ElementAccess) list;
+        assertNotNull(toSimon, selma.getNodeSpace().getAllEntries().toString());
+        EntryNode geheim = root.createFolder("Geheim");
+        EntryNode open = root.createFolder("Offen");
+        new ShareAccessChecker(open).getAccessKey(true).awaitCompletion();
+        new ShareLink(geheim).publish(new Password2());
+
+        Session2 simon = login("simon", "simon-friend");
+        ((StorageNode) simon.lookup(keys[1])).getChildrenWithin(true, true, 5000);
+        assertEquals(open.getKey().getElement(), simon.getNodeSpace().fetch(new Path("selma/Offen"), null, Long.MAX_VALUE).getKey().getElement());
+        assertFalse(((UserSession) simon.getSession()).getRoster().getFolderHolder(keys[0]).grantsAccess(geheim.getKey().getElement()));
+        assertEquals(new HashSet<String>(List.of("Offen")), names(simon, "selma"));
+        assertThrows(NoMatchFoundException.class, () -> simon.getNodeSpace().fetch(new Path("selma/Geheim"), null, Long.MAX_VALUE));
     }
 
     /**
@@ -739,14 +813,17 @@ class CloudSharingTest {
         parent.loadChildByPath(new FileName(name));
     }
 
-    /** The names the group of that name lists, as the typed list reads them. */
+    /** The names the group or folder of that path lists, as the typed list reads them: an item the member can't read is left out. */
     private static HashSet<String> names(Session2 member, String group) throws Exception {
         FolderItem2 folder = (FolderItem2) member.getNodeSpace().fetch(new Path(group), null, Long.MAX_VALUE);
         HashSet<String> names = new HashSet<String>();
         for (AbstractLink link : folder.getChildrenWithin(false, false, 5000)) {
-            AbstractFileItem2 entry = link.resolve();
-            entry.load();
-            names.add(entry.getNameString());
+            try {
+                AbstractFileItem2 entry = link.resolve();
+                entry.load();
+                names.add(entry.getNameString());
+            } catch (ContentException unreadable) {
+            }
         }
         return names;
     }
