@@ -18,6 +18,8 @@ public class BinarySearchCursor implements IndexSource, IndexUpdater {
     private int low;
     private int high;
     private int next;
+    /** The purged entries probed just before the probe at next, which have no name to compare. */
+    private int skipped;
     private ChildWalker subSearch;
     private final ArrayList<StampEntry> path;
 
@@ -64,8 +66,9 @@ public class BinarySearchCursor implements IndexSource, IndexUpdater {
             if (c > 0) {
                 low = next + 1;
             } else {
-                high = next;
+                high = next - skipped;
             }
+            skipped = 0;
             return firstBatch();
         } else {
             return subSearch.onChange(info);
@@ -130,6 +133,18 @@ public class BinarySearchCursor implements IndexSource, IndexUpdater {
 
     @Override
     public Collection<ElementKey> onError(ElementException e) {
+        if (e instanceof ElementDeletedException && subSearch == null) {
+            // A purged entry is passed over: the entry after it is probed, or, at the end of the
+            // range, the range ends before the entries passed over.
+            skipped++;
+            if (next + 1 < high) {
+                next++;
+                return Collections.singleton(nodes.entryAt(next));
+            }
+            high = next + 1 - skipped;
+            skipped = 0;
+            return firstBatch();
+        }
         log.warn("Binary search could not be completed", e);
         return null;
     }

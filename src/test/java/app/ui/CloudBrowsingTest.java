@@ -58,6 +58,7 @@ class CloudBrowsingTest {
         server.provision("bruno", "secret12");
         server.provision("gisela", "secret12");
         server.provision("jonas", "secret12");
+        server.provision("lena", "secret12");
         System.setProperty("lanladex.server.proxy", ADDRESS);
         System.setProperty("lanladex.server.publickey", BufferCodec.toHexString(server.getPublicKey().getBytes()));
         Release info = new Release();
@@ -287,6 +288,24 @@ class CloudBrowsingTest {
         List<AbstractLink> listed = child(login("jonas", "purged").getNodeSpace().getAccount(), "Box").getChildrenWithin(true, false, 5000);
         assertEquals(1, listed.size());
         assertTrue(assertThrows(ContentException.class, () -> listed.get(0).resolve().getSize()).isDeleted());
+    }
+
+    /** A top folder deleted and purged from the bin hides none of its siblings from a path in the next session, though the search by name comes upon it. */
+    @Test
+    void theSiblingsOfAPurgedTopFolderAreFoundByPath() throws Exception {
+        List<String> siblings = Arrays.asList("Alpha", "Beta", "Ziel", "Zwei");
+        Session2 first = login("lena", "siblings");
+        FolderItem2 root = first.getNodeSpace().getAccount();
+        root.loadChildByPath(new FileName("Top"));
+        for (String name : siblings)
+            root.loadChildByPath(new FileName(name));
+        root.deleteItem(true, new WrappedItem(child(root, "Top"))).awaitCompletion();
+        root.getContainer().getSharedOwnerFolder().removeAll(new NullMonitor());
+        clients.logout(first);
+
+        GroupModel again = login("lena", "siblings").getNodeSpace();
+        for (String name : siblings)
+            assertEquals(name, again.fetch(new Path("lena/" + name), null, Long.MAX_VALUE).getNameInfo().toString());
     }
 
     /** The element as the stand-in kept it at the version, asked for by version as the program's dispatcher sends it. */
