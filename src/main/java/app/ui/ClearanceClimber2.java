@@ -43,6 +43,15 @@ class ClearanceClimber2 extends ArrivalGuard {
     climber.finish();
   }
 
+  /**
+   * Never ready: a principal the task's access entry does not open closes the climb instead of
+   * being decrypted through its parent, whose activation may wait for this climb.
+   */
+  @Override
+  public boolean isReady() {
+    return false;
+  }
+
   @Override
   public void onClose() {
     climber.finish();

@@ -78,6 +78,8 @@ class CloudSharingTest {
         server.provision("zeno", "secret12", "zeno@example.org");
         server.provision("selma", "secret12");
         server.provision("simon", "secret12", "simon@example.org");
+        server.provision("sharon", "secret12");
+        server.provision("shelly", "secret12", "shelly@example.org");
         System.setProperty("lanladex.server.proxy", ADDRESS);
         System.setProperty("lanladex.server.publickey", BufferCodec.toHexString(server.getPublicKey().getBytes()));
         Release info = new Release();
@@ -383,6 +385,55 @@ class CloudSharingTest {
         assertFalse(((UserSession) simon.getSession()).getRoster().getFolderHolder(keys[0]).grantsAccess(geheim.getKey().getElement()));
         assertEquals(new HashSet<String>(List.of("Offen")), names(simon, "selma"));
         assertThrows(NoMatchFoundException.class, () -> simon.getNodeSpace().fetch(new Path("selma/Geheim"), null, Long.MAX_VALUE));
+    }
+
+    /**
+     * Sharon, Shelly's friend, gives her folder Geheim a secret web link, as the access dialog's web
+     * access does, and ends the friendship, as deleting his row in her groups home does; Shelly, at
+     * his next login, reads her root as the typed list does, and gets an answer: her private folder is
+     * not among the folders listed and is not found by its path.
+     */
+    @Test
+    @Timeout(value = 90, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void anExFriendsReadsOfTheOwnersFoldersAnswer() throws Exception {
+        ElementKey[] keys = befriend("sharon", "shelly", "shelly@example.org");
+        Session2 sharon = login("sharon", "sharon-ending");
+        StorageNode root = (StorageNode) sharon.lookup(keys[0]);
+        root.getChildrenWithin(true, true, 5000);
+        ElementAccess toShelly = null;
+        for (long end = System.currentTimeMillis() + 20000; toShelly == null && System.currentTimeMillis() < end; Thread.sleep(200))
+            for (ShareBase list : sharon.getNodeSpace().getAllEntries())
+                if (list instanceof ElementAccess && ((ElementAccess) list).isListElement() && ((ElementAccess) list).getElementId().equals(keys[1]))
+                    toShelly = (ElementAccess) list;
+        assertNotNull(toShelly, sharon.getNodeSpace().getAllEntries().toString());
+        root.createFolder("Privat");
+        new ShareLink(root.createFolder("Geheim")).publish(new Password2());
+        relations(sharon);
+        ResourceNode<?> row = (ResourceNode<?>) new GroupsHomeChildren(sharon.getNodeSpace()).listChildren(false)[0].getChildren().get(0);
+        row.getItem().awaitReady(5000);
+        CompletionLatch2 taken = new CompletionLatch2(1);
+        ((ContactRequest) row.getHandle()).confirm(null, taken);
+        taken.await();
+        sharon.getNodeSpace().removeUsers(new StorageNode[] { (StorageNode) sharon.lookup(keys[1]) });
+        File relations = new File(serverDir, "relations.properties");
+        for (long end = System.currentTimeMillis() + 20000; !new String(Files.readAllBytes(relations.toPath())).contains("DECLINES") && System.currentTimeMillis() < end;)
+            Thread.sleep(200);
+        assertTrue(new String(Files.readAllBytes(relations.toPath())).contains("DECLINES"), "the friendship ends");
+
+        Session2 shelly = login("shelly", "shelly-ex");
+        ((StorageNode) shelly.lookup(keys[1])).getChildrenWithin(true, true, 5000);
+        FolderItem2 owners = (FolderItem2) shelly.getNodeSpace().fetch(new Path("sharon"), null, Long.MAX_VALUE);
+        List<String> listed = new ArrayList<String>();
+        for (AbstractLink link : owners.getChildrenWithin(false, false, 5000)) {
+            try {
+                AbstractFileItem2 entry = link.resolve();
+                entry.load();
+                listed.add(entry.getNameString());
+            } catch (ContentException unreadable) {
+            }
+        }
+        assertFalse(listed.contains("Privat"), listed.toString());
+        assertThrows(NoMatchFoundException.class, () -> shelly.getNodeSpace().fetch(new Path("sharon/Privat"), null, Long.MAX_VALUE));
     }
 
     /**
