@@ -20,6 +20,11 @@ public class CacheSession implements Runnable, ChangeListener2
 	public static ElementKey currentElement = null;
         
 	private MessageSender storage;
+	/**
+	 * The uploads go on a connection of their own, so a download's request waits behind no
+	 * upload's bytes, which the outgoing limit paces and a pause of uploads holds.
+	 */
+	private MessageSender uploads;
 	private final DiskCache cache;
 	private final SyncCleaner taskRunner;
 	private final UploadManager loader;
@@ -111,7 +116,12 @@ public class CacheSession implements Runnable, ChangeListener2
 	
 	public MessageSender getStorage()
 	{
-		return ensureStorage();
+		synchronized(lock) {
+			if (uploads == null) {
+				uploads = new MessageSender(new DefaultProxyProvider(AppManager.getApplicationInfo()));
+			}
+		}
+		return uploads;
 	}
 	
 	public MessageSender ensureStorage()

@@ -595,7 +595,7 @@ for (ProxyTarget t : addresses)
 		writePaid = Math.max(writePaid, Clock.nanoTime() - 1000000000L);
 		int slice = Integer.MAX_VALUE;
 		while (writer.hasWorkPending()
-				&& (slice = limited ? slice(limits.getSendBufferSize(), writePaid) : Integer.MAX_VALUE) > 0)
+				&& (slice = writer.isHeld() ? 0 : limited ? slice(limits.getSendBufferSize(), writePaid) : Integer.MAX_VALUE) > 0)
 		{
 			int written = writer.write(channel, slice);
 
@@ -609,7 +609,8 @@ for (ProxyTarget t : addresses)
 			if (listener != null)
 				listener.onBytesWritten(written);
 		}
-		// While the outgoing limit holds back, the selector's next pass writes on.
+		// While the outgoing limit or a pause of uploads holds back, the selector's next pass
+		// writes on.
 		keyListener.onWriteChanged(writer.hasWorkPending() && slice > 0);
 	}
 

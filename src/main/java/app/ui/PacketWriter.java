@@ -182,6 +182,15 @@ public class PacketWriter {
 	}
 
 	/**
+	 * Whether the message going is an upload's while uploads are paused: its bytes wait until
+	 * uploads resume.
+	 */
+	public boolean isHeld() {
+		getWriteBuffer();
+		return carrier != null && DomainApplication.getQueue().getBackend().getDownloadThrottle().isPausedNow();
+	}
+
+	/**
 	 * Writes at most max bytes, and tells the upload whose message is going how far it went.
 	 */
 	public int write(SocketChannel socket, int max) throws IOException {

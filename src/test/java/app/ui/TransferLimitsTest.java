@@ -131,6 +131,92 @@ class TransferLimitsTest {
         }
     }
 
+    /** A download goes while limited uploads are queued, not after the last of them. */
+    @Test
+    void aDownloadWaitsForNoQueuedUpload() throws Exception {
+        FolderItem2 root = sessions.login("ivan", "secret12", "ivan-beside").getNodeSpace().getAccount();
+        ((StorageNode) root).getManagedSession().refreshState();
+        byte[] content = new byte[14];
+        new Random(43).nextBytes(content);
+        File file = new File(clientDir, "beside.bin");
+        Files.write(file.toPath(), content);
+        root.importFile(file, file.getName(), new NullMonitor(), true);
+        FileNode2 node = null;
+        for (AbstractLink link : root.getChildrenWithin(false, false, 5000))
+            if (link.resolve().getNameInfo().toString().equals(file.getName()))
+                node = (FileNode2) link.resolve();
+        File kept = new File(serverDir, "contents/" + node.getCache().getContent().getDescriptor().getHash().toHex());
+        while (!kept.exists())
+            Thread.sleep(50);
+        file.delete();
+        DomainApplication.getQueue().getCache().clearCache();
+        limits.setSendBufferSize(100 * 1024);
+        limits.setBufferAdjusted(true);
+        File contents = new File(serverDir, "contents");
+        int before = contents.list().length;
+        try {
+            for (int i = 0; i < 3; i++) {
+                byte[] upload = new byte[600 * 1024];
+                new Random(47 + i).nextBytes(upload);
+                File source = new File(clientDir, "queued" + i + ".bin");
+                Files.write(source.toPath(), upload);
+                root.importFile(source, source.getName(), new NullMonitor(), true);
+            }
+            // Each queued upload is handed to the connection by now.
+            Thread.sleep(3000);
+            File target = new File(clientDir, "beside-download");
+            Thread download = new Thread(new ExportThread(new NullMonitor(),
+                    Collections.<AbstractLink> singletonList(new WrappedItem(node)), target, Long.MAX_VALUE));
+            download.start();
+            download.join(3000);
+            assertTrue(!download.isAlive() && contents.list().length < before + 3, "downloaded only after the queued uploads");
+            assertArrayEquals(content, Files.readAllBytes(new File(target, file.getName()).toPath()));
+        } finally {
+            limits.setBufferAdjusted(false);
+        }
+    }
+
+    /** A pause of uploads holds an upload that goes already, as the uploads window's PauseAll does, until they resume. */
+    @Test
+    void aPauseHoldsTheUploadThatGoesAlready() throws Exception {
+        FolderItem2 root = sessions.login("ivan", "secret12", "ivan-going").getNodeSpace().getAccount();
+        ((StorageNode) root).getManagedSession().refreshState();
+        byte[] content = new byte[300 * 1024];
+        new Random(53).nextBytes(content);
+        File file = new File(clientDir, "going.bin");
+        Files.write(file.toPath(), content);
+        File contents = new File(serverDir, "contents");
+        int kept = contents.list().length;
+        limits.setSendBufferSize(100 * 1024);
+        limits.setBufferAdjusted(true);
+        UploadManager uploads = DomainApplication.getQueue().getLoader();
+        try {
+            root.importFile(file, file.getName(), new NullMonitor(), true);
+            FileNode2 node = null;
+            for (AbstractLink link : root.getChildrenWithin(false, false, 5000))
+                if (link.resolve().getNameInfo().toString().equals(file.getName()))
+                    node = (FileNode2) link.resolve();
+            Task3 going = null;
+            for (int waited = 0; going == null; waited += 50) {
+                assertTrue(waited < 10000, "upload not going");
+                Thread.sleep(50);
+                for (Task3 listed : DomainApplication.getQueue().getHandler().listTransfers(false))
+                    if (listed.getKey().equals(node.getCache().getContent().getDescriptor()) && listed.getPercent() > 0)
+                        going = listed;
+            }
+            uploads.pause();
+            Thread.sleep(4000);
+            assertEquals(kept, contents.list().length, "uploaded while paused");
+        } finally {
+            uploads.resume();
+            limits.setBufferAdjusted(false);
+        }
+        for (int waited = 0; contents.list().length == kept; waited += 50) {
+            assertTrue(waited < 10000, "not uploaded once resumed");
+            Thread.sleep(50);
+        }
+    }
+
     /** An upload stays listed under its file when a notice of the file's change comes while it goes up. */
     @Test
     void anUploadKeepsItsFileWhenTheFileChanges() throws Exception {
