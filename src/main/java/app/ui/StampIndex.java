@@ -81,14 +81,17 @@ public class StampIndex {
 
      /**
       * Asks for the owner's changes since its known stamp, or for its current stamp alone when
-      * none is known yet.
+      * none is known yet; the stamps held for its elements then can't be told current, and are
+      * dropped.
       */
      public void load(TaskDispatcher loader, StampLoadCallback callback, ElementKey owner) {
           int known = getOwnerStamp(owner);
-          if (known == 0)
+          if (known == 0) {
+               reset(owner);
                loader.queueIndex(new StampStoreAdapter(this, callback, owner), owner);
-          else
+          } else {
                loader.queueList(callback, owner, known);
+          }
      }
 
      public synchronized void dispose() {

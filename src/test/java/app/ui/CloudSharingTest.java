@@ -80,6 +80,8 @@ class CloudSharingTest {
         server.provision("simon", "secret12", "simon@example.org");
         server.provision("sharon", "secret12");
         server.provision("shelly", "secret12", "shelly@example.org");
+        server.provision("yvonne", "secret12");
+        server.provision("zora", "secret12");
         System.setProperty("lanladex.server.proxy", ADDRESS);
         System.setProperty("lanladex.server.publickey", BufferCodec.toHexString(server.getPublicKey().getBytes()));
         Release info = new Release();
@@ -999,6 +1001,49 @@ class CloudSharingTest {
         joinFromSearch("xaver", "fruehschicht");
         createFolder(login("xaver", "xaver-member"), "Fruehschicht", "Dienstplan");
         assertEquals(new HashSet<String>(List.of("Dienstplan")), listed(login("wanda", "wanda-admin"), "Fruehschicht", "Dienstplan"));
+    }
+
+    /** Adds a file of that name to the group's folder, as the typed addFile does. */
+    private static void addFile(Session2 member, String folder, String name) throws Exception {
+        File added = new File(clientDir, name);
+        Files.write(added.toPath(), name.getBytes());
+        FolderItem2 parent = (FolderItem2) member.getNodeSpace().fetch(new Path(folder), null, Long.MAX_VALUE);
+        parent.load();
+        parent.importFile(added, name, new NullMonitor(), true);
+    }
+
+    /**
+     * Yvonne makes a public group; in her next session she makes a folder in it with a file, opens
+     * the group to anyone with members who write, and logs out. Zora joins it from the group search
+     * and adds a file to the folder, and another in his next session. Yvonne's next session, her
+     * cache kept, lists the folder as it stands, all three files.
+     */
+    @Test
+    void aPublicGroupsNextSessionListsAFolderAsItStands() throws Exception {
+        UserSession2 founding = sessions.open("yvonne", "secret12", "yvonne-founding");
+        founding.acceptInvitationDirect(new LongFileName("Yvonnesdocs", false), false);
+        while (founding.serviceContext.getWaiter().hasPending())
+            Thread.sleep(50);
+        sessions.close(founding);
+        Session2 yvonne = login("yvonne", "yvonne");
+        for (long end = System.currentTimeMillis() + 20000; yvonne.getNodeSpace().getGroups().isEmpty() && System.currentTimeMillis() < end;)
+            Thread.sleep(100);
+        createFolder(yvonne, "Yvonnesdocs", "Docs2");
+        addFile(yvonne, "Yvonnesdocs/Docs2", "y-a.bin");
+        membersWrite(yvonne.getNodeSpace().getGroups().get(0), true);
+        // her session, watching the group, takes up its own write of the group's element before she quits
+        Thread.sleep(1000);
+        sessions.logout(yvonne);
+        joinFromSearch("zora", "yvonnesdocs");
+        for (String name : new String[] { "z-a.bin", "z-b.bin" }) {
+            Session2 zora = login("zora", "zora-member");
+            relations(zora);
+            addFile(zora, "Yvonnesdocs/Docs2", name);
+            sessions.logout(zora);
+        }
+        Session2 back = login("yvonne", "yvonne");
+        relations(back);
+        assertEquals(new HashSet<String>(List.of("y-a.bin", "z-a.bin", "z-b.bin")), listed(back, "Yvonnesdocs/Docs2", "y-a.bin", "z-a.bin", "z-b.bin"));
     }
 
     /**
