@@ -65,6 +65,8 @@ class CloudTransferTest {
         server.provision("jens", "secret12");
         server.provision("kurt", "secret12");
         server.provision("lena", "secret12");
+        server.provision("mona", "secret12");
+        server.provision("nina", "secret12");
         System.setProperty("lanladex.server.proxy", ADDRESS);
         System.setProperty("lanladex.server.publickey", BufferCodec.toHexString(server.getPublicKey().getBytes()));
         Release info = new Release();
@@ -381,6 +383,48 @@ class CloudTransferTest {
             upload(there, write(turn[1], turn[1].getBytes()));
             listing(one, "lena/hs2", turn[1]);
         }
+    }
+
+    /**
+     * One account on two computers in their first session: the first makes a folder, reads it, so
+     * it watches it, and adds a file, whose watched write has it read its tree's changes, the
+     * root's among them, which reset the tree's stamps; the second lists the file and adds one of
+     * its own, which the first lists.
+     */
+    @Test
+    void theSecondComputersFirstAddIsListedByTheFirstInTheFirstSession() throws Exception {
+        Session2 first = sessions.login("mona", "secret12", "mona");
+        FolderItem2 made = first.getNodeSpace().getAccount().loadChildByPath(new FileName("hs5"));
+        ((UserSession) first.getSession()).getElements().requestMetaSync(null, made.getKey(), false);
+        upload(made, write("a.txt", "a".getBytes()));
+        FolderItem2 there = listing(sessions.login("mona", "secret12", "mona-elsewhere"), "mona/hs5", "a.txt");
+        Thread.sleep(1000);
+        upload(there, write("b.txt", "b".getBytes()));
+        listing(first, "mona/hs5", "b.txt");
+    }
+
+    /**
+     * One account on two computers, started again with their caches kept: the first writes into a
+     * folder and deletes another, which its watch of that folder hears as a write of the tree's
+     * own element; the second then writes into the folder; the first, started again, lists the
+     * second's write and writes into the folder at the first attempt.
+     */
+    @Test
+    void aLaterSessionAfterADeleteTakesUpTheOthersWrite() throws Exception {
+        Session2 made = sessions.login("nina", "secret12", "nina");
+        made.getNodeSpace().getAccount().loadChildByPath(new FileName("Vault")).loadChildByPath(new FileName("a"));
+        made.getNodeSpace().getAccount().loadChildByPath(new FileName("Scrap"));
+        sessions.logout(made);
+        Session2 first = sessions.login("nina", "secret12", "nina");
+        listing(first, "nina/Vault", "a").loadChildByPath(new FileName("b"));
+        FolderItem2 root = first.getNodeSpace().getAccount();
+        root.deleteItem(true, new WrappedItem(child(root, "Scrap"))).awaitCompletion();
+        Thread.sleep(1000);
+        sessions.logout(first);
+        Session2 second = sessions.login("nina", "secret12", "nina-elsewhere");
+        listing(second, "nina/Vault", "b").loadChildByPath(new FileName("x"));
+        sessions.logout(second);
+        listing(sessions.login("nina", "secret12", "nina"), "nina/Vault", "x").loadChildByPath(new FileName("n"));
     }
 
     /** A file added under a name the folder shows is left to the policy asked, here the typed commands' refusal. */
