@@ -337,13 +337,16 @@ public class Asserts extends Thread implements ResultCallback {
     }
 
     /**
-     * A group's element (type 12, public 13) or a folder of the account's own (15), fetched or read from the
-     * cache first, has the session watch it, so the writes of the group's other members, or of the
-     * account's other computers, are taken up.
+     * A group's element (type 12, public 13), or the account's root, one of its folders (15) or a
+     * folder's journal (46, which a delete from the folder writes without the folder), fetched or
+     * read from the cache first, has the session watch it, so the writes of the group's other
+     * members, or of the account's other computers, are taken up.
      */
     @Override
     public boolean startsWatching(KeyPair pair) {
-        if ((pair.getElementType() == 12 || pair.getElementType() == 13 || pair.getElementType() == SharedFolder.TYPE_ID && pair.getOwner().equals(account))
+        if ((pair.getElementType() == 12 || pair.getElementType() == 13
+                || (pair.getElementType() == SharedFolder.TYPE_ID || pair.getElementType() == 46) && pair.getOwner().equals(account)
+                || pair.getElement().equals(account))
                 && watchedGroups.add(pair)) {
             select(pair);
             return true;

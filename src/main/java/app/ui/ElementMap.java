@@ -8,8 +8,8 @@ import lombok.SneakyThrows;
 /**
  * Elements by key, kept in memory while memory allows and backed by the disk cache: a lookup that
  * misses in memory reads the disk copy, and every store and removal reaches both; the disk only
- * while its session has not closed it (a fetch may still arrive then). The disk cache's failures
- * pass through undeclared.
+ * while its session has not closed it (a fetch may still arrive then, and builds on the opened
+ * elements memory keeps). The disk cache's failures pass through undeclared.
  */
 public class ElementMap {
 
@@ -58,7 +58,6 @@ public class ElementMap {
 	}
 
 	public synchronized void close() {
-		memory.clear();
 		disk.close();
 	}
 }

@@ -50,6 +50,7 @@ class ElementTask implements Runnable {
                 owner.store.getElements().delete(element.getElement());
                 owner.store.getIndex().resetStamps(element.getElement());
                 owner.store.getIndex().dropPending(element.getElement());
+                owner.store.getWaiter().reloadTree(element.getElement());
                 break;
             }
         }

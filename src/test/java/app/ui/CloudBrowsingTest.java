@@ -435,7 +435,8 @@ class CloudBrowsingTest {
 
     /**
      * The second session changes the root the first has read; the first's change, built on the
-     * version it knows, is refused as stale, so the second's change is not lost.
+     * version it knows, is refused as stale, so the second's change is not lost. The first watches
+     * its root, so it may have taken up the second's change before its own, which then goes in.
      */
     @Test
     void aStaleChangeIsRefused() throws Exception {
@@ -447,10 +448,13 @@ class CloudBrowsingTest {
         second.getItemAt(0);
 
         second.loadChildByPath(new FileName("Second"));
-        ServiceException refused = assertThrows(ServiceException.class, () -> first.loadChildByPath(new FileName("First")));
-
-        assertTrue(refused.getCause() instanceof ElementsMessage, refused.toString());
-        assertEquals(Arrays.asList("Second"), names(login("susanne", "three").getNodeSpace().getAccount()));
+        try {
+            first.loadChildByPath(new FileName("First"));
+            assertEquals(Arrays.asList("First", "Second"), names(login("susanne", "three").getNodeSpace().getAccount()));
+        } catch (ServiceException refused) {
+            assertTrue(refused.getCause() instanceof ElementsMessage, refused.toString());
+            assertEquals(Arrays.asList("Second"), names(login("susanne", "three").getNodeSpace().getAccount()));
+        }
     }
 
     /**

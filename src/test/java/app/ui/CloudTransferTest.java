@@ -67,6 +67,8 @@ class CloudTransferTest {
         server.provision("lena", "secret12");
         server.provision("mona", "secret12");
         server.provision("nina", "secret12");
+        server.provision("mila", "secret12");
+        server.provision("nora", "secret12");
         System.setProperty("lanladex.server.proxy", ADDRESS);
         System.setProperty("lanladex.server.publickey", BufferCodec.toHexString(server.getPublicKey().getBytes()));
         Release info = new Release();
@@ -425,6 +427,45 @@ class CloudTransferTest {
         listing(second, "nina/Vault", "b").loadChildByPath(new FileName("x"));
         sessions.logout(second);
         listing(sessions.login("nina", "secret12", "nina"), "nina/Vault", "x").loadChildByPath(new FileName("n"));
+    }
+
+    /**
+     * One account on two computers: the first deletes a file of the folder the second lists, which
+     * the second then lists without it.
+     */
+    @Test
+    void theOtherComputersDeleteIsTakenUp() throws Exception {
+        Session2 first = sessions.login("mila", "secret12", "mila");
+        FolderItem2 made = first.getNodeSpace().getAccount().loadChildByPath(new FileName("hs4"));
+        upload(made, write("x1.bin", "x1".getBytes()));
+        upload(made, write("x2.bin", "x2".getBytes()));
+        Session2 second = sessions.login("mila", "secret12", "mila-elsewhere");
+        listing(second, "mila/hs4", "x2.bin");
+        Thread.sleep(1000);
+        made.deleteItem(true, new WrappedItem(child(made, "x1.bin"))).awaitCompletion();
+        for (int waited = 0; child(listing(second, "mila/hs4", "x2.bin"), "x1.bin") != null; waited += 100) {
+            assertTrue(waited < 20000, "x1.bin still listed");
+            Thread.sleep(100);
+        }
+    }
+
+    /**
+     * One account on two computers make folders in its root in turn, each at the first attempt,
+     * and each lists the other's.
+     */
+    @Test
+    void twoComputersOfOneAccountMakeFoldersInItsRootInTurn() throws Exception {
+        Session2 one = sessions.login("nora", "secret12", "nora");
+        one.getNodeSpace().getAccount().loadChildByPath(new FileName("first"));
+        Session2 other = sessions.login("nora", "secret12", "nora-elsewhere");
+        listing(other, "nora", "first");
+        for (String[] turn : new String[][] { { "plain", "plain2" }, { "plain3", "plain4" } }) {
+            Thread.sleep(1000);
+            listing(other, "nora", "first").loadChildByPath(new FileName(turn[0]));
+            Thread.sleep(1000);
+            listing(one, "nora", turn[0]).loadChildByPath(new FileName(turn[1]));
+            listing(other, "nora", turn[1]);
+        }
     }
 
     /** A file added under a name the folder shows is left to the policy asked, here the typed commands' refusal. */
