@@ -139,17 +139,7 @@ class TransferLimitsTest {
         byte[] content = new byte[14];
         new Random(43).nextBytes(content);
         File file = new File(clientDir, "beside.bin");
-        Files.write(file.toPath(), content);
-        root.importFile(file, file.getName(), new NullMonitor(), true);
-        FileNode2 node = null;
-        for (AbstractLink link : root.getChildrenWithin(false, false, 5000))
-            if (link.resolve().getNameInfo().toString().equals(file.getName()))
-                node = (FileNode2) link.resolve();
-        File kept = new File(serverDir, "contents/" + node.getCache().getContent().getDescriptor().getHash().toHex());
-        while (!kept.exists())
-            Thread.sleep(50);
-        file.delete();
-        DomainApplication.getQueue().getCache().clearCache();
+        FileNode2 node = storedAndCleared(root, file, content);
         limits.setSendBufferSize(100 * 1024);
         limits.setBufferAdjusted(true);
         File contents = new File(serverDir, "contents");
@@ -353,17 +343,7 @@ class TransferLimitsTest {
         byte[] content = new byte[512 * 1024];
         new Random(29).nextBytes(content);
         File file = new File(clientDir, "sized.bin");
-        Files.write(file.toPath(), content);
-        root.importFile(file, file.getName(), new NullMonitor(), true);
-        FileNode2 node = null;
-        for (AbstractLink link : root.getChildrenWithin(false, false, 5000))
-            if (link.resolve().getNameInfo().toString().equals(file.getName()))
-                node = (FileNode2) link.resolve();
-        File kept = new File(serverDir, "contents/" + node.getCache().getContent().getDescriptor().getHash().toHex());
-        while (!kept.exists())
-            Thread.sleep(50);
-        file.delete();
-        DomainApplication.getQueue().getCache().clearCache();
+        FileNode2 node = storedAndCleared(root, file, content);
         limits.setMaxBufferSize(128 * 1024);
         limits.setAdaptiveBuffer(true);
 
@@ -379,5 +359,21 @@ class TransferLimitsTest {
         assertTrue(download.isAlive(), "downloaded before it was sized");
         download.join();
         assertArrayEquals(content, Files.readAllBytes(new File(target, file.getName()).toPath()));
+    }
+
+    /** Adds the file, waits until the stand-in keeps its content, then lets the local copies go. */
+    private static FileNode2 storedAndCleared(FolderItem2 root, File file, byte[] content) throws Exception {
+        Files.write(file.toPath(), content);
+        root.importFile(file, file.getName(), new NullMonitor(), true);
+        FileNode2 node = null;
+        for (AbstractLink link : root.getChildrenWithin(false, false, 5000))
+            if (link.resolve().getNameInfo().toString().equals(file.getName()))
+                node = (FileNode2) link.resolve();
+        File kept = new File(serverDir, "contents/" + node.getCache().getContent().getDescriptor().getHash().toHex());
+        while (!kept.exists())
+            Thread.sleep(50);
+        file.delete();
+        DomainApplication.getQueue().getCache().clearCache();
+        return node;
     }
 }
