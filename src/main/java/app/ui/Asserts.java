@@ -338,9 +338,9 @@ public class Asserts extends Thread implements ResultCallback {
 
     /**
      * A group's element (type 12, public 13), or the account's root, one of its folders (15) or a
-     * folder's journal (46, which a delete from the folder writes without the folder), fetched or
-     * read from the cache first, has the session watch it, so the writes of the group's other
-     * members, or of the account's other computers, are taken up.
+     * folder's journal (46, which a delete from the folder writes without the folder), fetched,
+     * read from the cache or made by the session first, has the session watch it, so the writes of
+     * the group's other members, or of the account's other computers, are taken up.
      */
     @Override
     public boolean startsWatching(KeyPair pair) {

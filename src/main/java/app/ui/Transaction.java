@@ -748,6 +748,8 @@ public abstract class Transaction extends AbstractRecord2 {
     protected void finishExecution( MetaManager remapper, ShareContainer changes, ChangeHandler listener) {
         // Ids are remapped before failure reporting and cleanup, so both work with the final ids.
         state.remapIds( remapper, changes);
+        for ( Element2 made: state.getCreated())
+            context.getWaiter().startsWatching( made.ownerPointer());
         reportFailure( null, null, changes.getChildren());
         applyCommitted( changes.getPayload());
         notifyCompletion( changes, listener);

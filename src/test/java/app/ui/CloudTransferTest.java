@@ -18,6 +18,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -69,6 +70,7 @@ class CloudTransferTest {
         server.provision("nina", "secret12");
         server.provision("mila", "secret12");
         server.provision("nora", "secret12");
+        server.provision("maren", "secret12");
         System.setProperty("lanladex.server.proxy", ADDRESS);
         System.setProperty("lanladex.server.publickey", BufferCodec.toHexString(server.getPublicKey().getBytes()));
         Release info = new Release();
@@ -466,6 +468,25 @@ class CloudTransferTest {
             listing(one, "nora", turn[0]).loadChildByPath(new FileName(turn[1]));
             listing(other, "nora", turn[1]);
         }
+    }
+
+    /**
+     * One account on two computers: the first makes a folder, its executor busy while the commit's
+     * answer and the root watch's come in; the second lists the folder and adds a file into it,
+     * and the first then adds one into it at the first attempt.
+     */
+    @Test
+    void theOtherComputersWriteIntoAFolderTheFirstMadeIsTakenUp() throws Exception {
+        Session2 first = sessions.login("maren", "secret12", "maren");
+        Asserts executor = ((UserSession) first.getSession()).getWaiter();
+        Pausable busy = () -> LockSupport.parkNanos(executor.hasPending() ? 300000000L : 0L);
+        executor.addListener(busy);
+        FolderItem2 made = first.getNodeSpace().getAccount().loadChildByPath(new FileName("MF1"));
+        executor.removeListener(busy);
+        FolderItem2 there = (FolderItem2) child(listing(sessions.login("maren", "secret12", "maren-elsewhere"), "maren", "MF1"), "MF1");
+        upload(there, write("p2.txt", "p2".getBytes()));
+        Thread.sleep(1000);
+        upload(made, write("p1.txt", "p1".getBytes()));
     }
 
     /** A file added under a name the folder shows is left to the policy asked, here the typed commands' refusal. */
