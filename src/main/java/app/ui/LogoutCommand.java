@@ -29,7 +29,12 @@ final class LogoutCommand extends Command2 {
 					return;
 				}
 				try {
-					registry.client.getContext().dispose(true);
+					ItemKey session = registry.client.getContext();
+					// The session's windows are closed before the session itself is disposed.
+					for (BrowserContext open : registry.client.getContexts()) {
+						((ShellView) open.getListener()).getControl().dispose();
+					}
+					session.dispose(true);
 				} catch (NotLoggedInException e) {
 					return;
 				}

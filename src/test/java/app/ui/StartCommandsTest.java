@@ -2,6 +2,7 @@ package app.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.BufferedReader;
@@ -12,15 +13,20 @@ import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.net.InetAddress;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.lanladex.api.ApiMessage;
+import com.lanladex.api.CommandExecutionException;
 import com.lanladex.api.InstanceConnection2;
 
 import app.cloud.CloudServer;
@@ -67,7 +73,10 @@ class StartCommandsTest {
             AppContext3 context = SettingsHolder.initializeWithFlags(AppManager.getInstance(), info, ClientPaths.create(info), null);
             context.getSettings().ensureRoot();
             UserSession3.create(new UploadFailureHandler(new MessageLog(info)), context, info, false);
-            new LoginService(context).login(args[1], args[2], true);
+            UserSettings settings = new LoginService(context).login(args[1], args[2], true).getRepository();
+            // The window shows its folders in the details view.
+            settings.getDialogSettings().setMode((byte) ViewMode.DETAIL.ordinal());
+            settings.flushSettings();
             System.exit(0);
         }
         Release info = new Release(args);
@@ -77,6 +86,11 @@ class StartCommandsTest {
     }
 
     private static Process start(String... args) throws Exception {
+        return startOn(null, args);
+    }
+
+    /** As above, the window's start on the given X display. */
+    private static Process startOn(String display, String... args) throws Exception {
         List<String> command = new ArrayList<String>();
         command.add(new File(new File(System.getProperty("java.home"), "bin"), "java").getPath());
         command.add("-Duser.home=" + clientDir);
@@ -88,7 +102,12 @@ class StartCommandsTest {
         command.add(StartCommandsTest.class.getName());
         for (String arg : args)
             command.add(arg);
-        return new ProcessBuilder(command).redirectErrorStream(true).start();
+        ProcessBuilder builder = new ProcessBuilder(command).redirectErrorStream(true);
+        if (display != null) {
+            builder.environment().put("DISPLAY", display);
+            builder.redirectOutput(new File(clientDir, "window.log"));
+        }
+        return builder.start();
     }
 
     @Test
@@ -109,6 +128,67 @@ class StartCommandsTest {
                 // The program may end before its answer to shutdown is written.
             }
             program.waitFor();
+        }
+    }
+
+    /**
+     * The window program's typed logout, with a folder's row in the details view, logs in again at
+     * once with the saved login, and the program runs on: the window is closed before the session.
+     */
+    @Test
+    void theWindowsTypedLogoutInTheDetailsViewLogsInAgain() throws Exception {
+        String display = System.getenv("DISPLAY");
+        Process xvfb = null;
+        if (display == null) {
+            try {
+                xvfb = new ProcessBuilder("Xvfb", "-displayfd", "1").redirectError(ProcessBuilder.Redirect.DISCARD).start();
+            } catch (IOException e) {
+                Assumptions.abort("no X server for the window: " + e);
+            }
+            display = ":" + new BufferedReader(new InputStreamReader(xvfb.getInputStream())).readLine().trim();
+        }
+        assertEquals(0, start("-save", "kate", "secret12").waitFor());
+        Process program = startOn(display, "-apiAddress=" + ADDRESS, "createFolder", "kate", "Shown");
+        try {
+            assertNotNull(listedWithFolder(), "the window's start did not log in");
+            // the folder's row is drawn in the details view
+            Thread.sleep(3000);
+            assertEquals(Boolean.TRUE, send("logout").getItem(0));
+            assertNotNull(listedWithFolder(), "the window did not log in again");
+        } finally {
+            try {
+                send("shutdown");
+            } catch (IOException | CommandExecutionException e) {
+                // The program may end before its answer to shutdown is written.
+            }
+            if (!program.waitFor(20, TimeUnit.SECONDS))
+                program.destroy();
+            program.waitFor();
+            if (xvfb != null)
+                xvfb.destroy();
+        }
+    }
+
+    /** The account's root as the running program lists it once it holds the folder, or null after half a minute. */
+    private static String listedWithFolder() throws InterruptedException {
+        for (int i = 0; i < 150; i++, Thread.sleep(200)) {
+            try {
+                String listed = Arrays.toString(send("list", "kate/").getItems());
+                if (listed.contains("Shown"))
+                    return listed;
+            } catch (IOException | CommandExecutionException notYet) {
+                // not started or not logged in yet
+            }
+        }
+        return null;
+    }
+
+    private static ApiMessage send(String... command) throws IOException, CommandExecutionException, InterruptedException {
+        InstanceConnection2 connection = new InstanceConnection2(key -> InstanceConnection2.API_ADDRESS.equals(key) ? ADDRESS : null);
+        try {
+            return connection.sendCommand(new ApiMessage(command));
+        } finally {
+            connection.close();
         }
     }
 
