@@ -337,15 +337,16 @@ public class Asserts extends Thread implements ResultCallback {
     }
 
     /**
-     * A group's element (type 12, public 13), or the account's root, one of its folders (15) or a
-     * folder's journal (46, which a delete from the folder writes without the folder), fetched,
-     * read from the cache or made by the session first, has the session watch it, so the writes of
-     * the group's other members, or of the account's other computers, are taken up.
+     * A group's element (type 12, public 13), or the account's root, a folder (15) or a folder's
+     * journal (46, which a delete from the folder writes without the folder) of the account or of a
+     * group, fetched, read from the cache or made by the session first, has the session watch it,
+     * so the writes of the group's other members, or of the account's other computers, are taken up.
      */
     @Override
     public boolean startsWatching(KeyPair pair) {
         if ((pair.getElementType() == 12 || pair.getElementType() == 13
-                || (pair.getElementType() == SharedFolder.TYPE_ID || pair.getElementType() == 46) && pair.getOwner().equals(account)
+                || (pair.getElementType() == SharedFolder.TYPE_ID || pair.getElementType() == 46)
+                        && (pair.getOwner().equals(account) || pair.getOwner().matchesAnyType((byte) 12, (byte) 13))
                 || pair.getElement().equals(account))
                 && watchedGroups.add(pair)) {
             select(pair);

@@ -361,7 +361,8 @@ public class GroupModel extends FolderItem2 {
 	/**
 	 * Resolves the path below this root as it was at the given version, Long.MAX_VALUE being the
 	 * current one. With a key processor, each folder on the way is bound to it before its children
-	 * are read, and a folder that failed to load is read again with it, so locked folders unlock.
+	 * are read, and a folder that failed to load is read again with it, so locked folders unlock; a
+	 * name not found in an account's root is looked up again once the processor unlocked that root.
 	 */
 	public AbstractFileItem2 fetch(Path path, ElementProcessor keyProcessor, long version)
 			throws InterruptedException, NoMatchFoundException, ContentException {
@@ -378,7 +379,15 @@ public class GroupModel extends FolderItem2 {
 				return folder;
 			}
 			FileName first = rest.getFirst();
-			AbstractFileItem2 child = folder.resolveChild(new KeyedItemFilter(first, version));
+			AbstractFileItem2 child;
+			try {
+				child = folder.resolveChild(new KeyedItemFilter(first, version));
+			} catch (LocationException e) {
+				if (keyProcessor == null || !(folder.getTreeNode() instanceof GroupRecord))
+					throw e;
+				keyProcessor.process(folder.getTreeNode());
+				child = folder.resolveChild(new KeyedItemFilter(first, version));
+			}
 			if (rest.length() == 1) {
 				return child;
 			}

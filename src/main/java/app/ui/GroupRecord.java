@@ -219,8 +219,24 @@ public class GroupRecord extends SharedFolder implements ChannelAccessor, Access
 		setCountry(country);
 	}
 
-	/** Unlocks the group's folders with password through the sync session of this group. */
+	/**
+	 * Unlocks the group's folders with password through the sync session of this group. In another
+	 * account's root that is read, the folders with a secret link that the password opens are
+	 * granted first; a record still unread, unlocked as it arrives, opens none, as the fetches of
+	 * its folders would wait on the thread that handles its arrival.
+	 */
 	public void unlock(ShareManager roster, Password2 password, boolean force) {
+		if (shares != null && isReadable() && !getEntry().equals(getAccount().getOwner()))
+			for (ElementKey folder : shares) {
+				try {
+					BlockingResult opened = new BlockingResult(false);
+					getHost().requestMetaInto(new KeyPair(getEntry(), folder), new ArrivalGuard(new DenyEntry(folder, password.getCodec(), false, false), opened));
+					opened.awaitResult();
+					roster.getFolderHolder(getEntry()).putSlot(folder, new AccessEntry(folder));
+				} catch (ElementException e) {
+					log.debug("The password does not open " + folder, e);
+				}
+			}
 		activationFor(roster).subscribe(password, force, null);
 	}
 

@@ -82,6 +82,10 @@ class CloudSharingTest {
         server.provision("shelly", "secret12", "shelly@example.org");
         server.provision("yvonne", "secret12");
         server.provision("zora", "secret12");
+        server.provision("tamara", "secret12");
+        server.provision("ursel", "secret12");
+        server.provision("sabine", "secret12");
+        server.provision("samuel", "secret12", "samuel@example.org");
         System.setProperty("lanladex.server.proxy", ADDRESS);
         System.setProperty("lanladex.server.publickey", BufferCodec.toHexString(server.getPublicKey().getBytes()));
         Release info = new Release();
@@ -387,6 +391,33 @@ class CloudSharingTest {
         assertFalse(((UserSession) simon.getSession()).getRoster().getFolderHolder(keys[0]).grantsAccess(geheim.getKey().getElement()));
         assertEquals(new HashSet<String>(List.of("Offen")), names(simon, "selma"));
         assertThrows(NoMatchFoundException.class, () -> simon.getNodeSpace().fetch(new Path("selma/Geheim"), null, Long.MAX_VALUE));
+    }
+
+    /**
+     * Sabine, Samuel's friend, gives her folder Geheim, shared with no one, a secret web link, as
+     * the access dialog's web access does; Samuel, at his next login, opens the link as the address
+     * bar does: with its key the link opens Geheim, with another key it finds no folder.
+     */
+    @Test
+    @Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void aSecretLinksKeyOpensItsFolderForAFriend() throws Exception {
+        ElementKey[] keys = befriend("sabine", "samuel", "samuel@example.org");
+        Session2 sabine = login("sabine", "sabine-linking");
+        StorageNode root = (StorageNode) sabine.lookup(keys[0]);
+        root.getChildrenWithin(true, true, 5000);
+        EntryNode geheim = root.createFolder("Geheim");
+        Password2 key = new Password2();
+        new ShareLink(geheim).publish(key);
+        String link = "https://www.vault.example/sabine/Geheim/?key=" + key.getPassword();
+
+        UserSession2 samuel = sessions.open("samuel", "secret12", "samuel-linked");
+        ItemKey[] context = new ItemKey[1];
+        context[0] = new ItemKey(samuel, (DialogPresenter) Proxy.newProxyInstance(DialogPresenter.class.getClassLoader(),
+                new Class<?>[] { DialogPresenter.class }, (proxy, method, args) -> method.getName().equals("getContext") ? context[0] : null));
+        ((StorageNode) samuel.getSyncController().lookup(keys[1])).getChildrenWithin(true, true, 5000);
+        assertThrows(LocationException.class, () -> new LocationResolver(context[0], link.replace(key.getPassword(), new Password2().getPassword())).resolve());
+        AbstractFileItem opened = new LocationResolver(context[0], link).resolve();
+        assertEquals(geheim.getKey().getElement(), ((ItemNode2) opened).getLegacyItem().getKey().getElement(), link);
     }
 
     /**
@@ -1001,6 +1032,31 @@ class CloudSharingTest {
         joinFromSearch("xaver", "fruehschicht");
         createFolder(login("xaver", "xaver-member"), "Fruehschicht", "Dienstplan");
         assertEquals(new HashSet<String>(List.of("Dienstplan")), listed(login("wanda", "wanda-admin"), "Fruehschicht", "Dienstplan"));
+    }
+
+    /**
+     * Tamara makes a public group, open to anyone, whose members write, with a folder in it, and Ursel
+     * joins it from the group search. With both logged in and the folder listed, Ursel adds a file to
+     * the folder: Tamara's session, watching the group's folder, takes her write up, so that she lists
+     * Ursel's file and her own goes in at the first attempt; each lists both.
+     */
+    @Test
+    void aMemberFollowsAnotherMembersWriteIntoAGroupsFolder() throws Exception {
+        Group2 group = openPublicGroup("tamara", "Chorprobe2026");
+        group.getItemAt(0);
+        group.loadChildByPath(new FileName("Noten"));
+        joinFromSearch("ursel", "chorprobe");
+        Session2 admin = login("tamara", "tamara-admin");
+        Session2 ursel = login("ursel", "ursel-member");
+        relations(ursel);
+        assertEquals(new HashSet<String>(), listed(admin, "Chorprobe2026/Noten"));
+        assertEquals(new HashSet<String>(), listed(ursel, "Chorprobe2026/Noten"));
+        Thread.sleep(1000);
+        addFile(ursel, "Chorprobe2026/Noten", "u-a.bin");
+        assertEquals(new HashSet<String>(List.of("u-a.bin")), listed(admin, "Chorprobe2026/Noten", "u-a.bin"));
+        addFile(admin, "Chorprobe2026/Noten", "t-a.bin");
+        for (Session2 member : new Session2[] { ursel, admin })
+            assertEquals(new HashSet<String>(List.of("u-a.bin", "t-a.bin")), listed(member, "Chorprobe2026/Noten", "u-a.bin", "t-a.bin"));
     }
 
     /** Adds a file of that name to the group's folder, as the typed addFile does. */
