@@ -74,7 +74,7 @@ public class ContactRequest implements StringSource {
 	 */
 	public void accept(BrowserContext context, boolean accept, MembersListener listener) throws UserException {
 		Room room = contact.getModel().getNodeSpace().getOwnerSession();
-		ElementKey target = relation.getGroupMember();
+		ElementKey target = relation.getOtherMember(room.getOwner());
 		Transaction result = accept
 				? new ConfirmTransaction(room, target, relation.getDetail(target))
 				: new DeclineTransaction(room, target);

@@ -44,10 +44,13 @@ public class ElementAccess extends ShareBase {
                     try {
                         return elementRestriction.open(account
                                 .getSettings());
-                    } catch (CryptoException | CodecException2 e) {
+                    } catch (CryptoException e) {
                         // A failure to open the payload is rethrown unchecked instead of being
                         // treated as no access.
                         throw new LinkedRuntimeException(e);
+                    } catch (CodecException2 e) {
+                        // A payload sealed to another account's key leaves this share suspended.
+                        throw new LinkedRuntimeException(new ElementSuspendedException(this, e));
                     }
                 }
             }

@@ -2,6 +2,8 @@ package app.ui;
 
 import java.nio.ByteBuffer;
 
+import lombok.SneakyThrows;
+
 /**
  * Content node of a room that unlocks it by login: the node key is stored under the
  * authenticator's own key, and the own key under a key derived from the login name and password.
@@ -42,10 +44,16 @@ public class LoginAuthenticator extends Node {
         }
     }
 
-    /** Stores the room's node key; refused when a node key is stored already. */
+    /**
+     * Stores the room's node key; refused when a node key is stored already, and the room stays
+     * suspended when no login opened the own key the node key is stored under.
+     */
+    @SneakyThrows
     public void storeTicket(Room room, VersionedKey key) throws AlreadyUnlockedException {
         if (nodeKey != null)
             throw new AlreadyUnlockedException();
+        if (ownKey == null)
+            throw new ElementSuspendedException(room);
         nodeKey = key;
         nodeTicket = new Ciphertext(ownKey, key);
     }

@@ -1,10 +1,15 @@
 package app.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.net.InetAddress;
+import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -41,6 +46,11 @@ class CloudFriendsTest {
         server.provision("karin", "secret12", "karin@example.org");
         server.provision("paula", "secret12");
         server.provision("quirin", "secret12");
+        server.provision("sharon", "secret12");
+        server.provision("shmuel", "secret12", "shmuel@example.org");
+        server.provision("olga", "secret12");
+        server.provision("otto", "secret12", "otto@example.org");
+        server.provision("oskar", "secret12", "oskar@example.org");
         System.setProperty("lanladex.server.proxy", ADDRESS);
         System.setProperty("lanladex.server.publickey", BufferCodec.toHexString(server.getPublicKey().getBytes()));
         Release info = new Release();
@@ -80,6 +90,101 @@ class CloudFriendsTest {
                     throw e;
             }
         }
+    }
+
+    /** The inviter asks the user of the address to be her friend, as the invite dialog does; gives his key. */
+    private static ElementKey invite(Session2 inviting, String email) throws Exception {
+        ElementKey invitedKey = ((UserSession) inviting.getSession()).getKeyRing().searchByEmail(new EmailContact(email, false))[0];
+        StorageNode invited = (StorageNode) inviting.lookup(invitedKey);
+        invited.prepareFriendRequest(0);
+        CompletionLatch2 sent = new CompletionLatch2(1);
+        invited.sendFriendRequest(sent, null);
+        sent.await();
+        return invitedKey;
+    }
+
+    /** The user, at his next login, accepts the request his groups home lists first, as its Relation.Accept does. */
+    private static void accept(String user, String name) throws Exception {
+        Session2 accepting = login(user, name);
+        ResourceNode<?> asked = requestRow(accepting);
+        asked.getItem().awaitReady(5000);
+        CompletionLatch2 accepted = new CompletionLatch2(1);
+        ((ContactRequest) asked.getHandle()).accept(null, true, accepted);
+        accepted.await();
+        Thread.sleep(2000);
+        sessions.logout(accepting);
+    }
+
+    /**
+     * Olga asks Otto and Oskar to be her friends and gives her folder Karte to everyone; Oskar
+     * accepts and, at his next login, searches her root: the walk of its index passes over her
+     * clearance list for Otto, which Oskar can't open, and the search answers with Karte.
+     */
+    @Test
+    void aFriendsFirstSearchInTheOwnersRootAnswers() throws Exception {
+        Session2 olga = login("olga", "olga");
+        ElementKey olgaKey = olga.getNodeSpace().getOwner();
+        invite(olga, "otto@example.org");
+        invite(olga, "oskar@example.org");
+        StorageNode root = (StorageNode) olga.lookup(olgaKey);
+        root.getChildrenWithin(true, true, 5000);
+        new ShareAccessChecker(root.createFolder("Karte")).getAccessKey(true).awaitCompletion();
+        Thread.sleep(2000);
+        sessions.logout(olga);
+        accept("oskar", "oskar");
+
+        Session2 oskar = login("oskar", "oskar-searching");
+        ((StorageNode) oskar.lookup(oskar.getNodeSpace().getOwner())).getChildrenWithin(true, true, 5000);
+        SearchService search = new SearchService(new IndexManager(sessions.context("oskar-searching", false), oskar.getSession()), olgaKey);
+        CompletableFuture<SearchResults> found = new CompletableFuture<SearchResults>();
+        search.search(new SearchCallback2() {
+            public boolean shouldRetry(String query, SearchResults results) {
+                return true;
+            }
+
+            public void onResults(String query, SearchResults results) {
+                found.complete(results);
+            }
+
+            public void onFailure(String query, Throwable cause) {
+                found.completeExceptionally(cause);
+            }
+        }, 0L, "karte", (byte) -2);
+        ScoredLink[] entries = found.get(60, TimeUnit.SECONDS).getEntries();
+        search.stop();
+        assertTrue(((UserSession) oskar.getSession()).getWaiter().isAlive(), "the session's executor runs on");
+        assertEquals(1, entries.length);
+    }
+
+    /**
+     * Sharon asks Shmuel to be her friend, he accepts, and she ends the friendship, as deleting his
+     * row in her groups home does; at her next login his row waits for her answer, and her Accept
+     * makes them friends again, as his Accept on his row does.
+     */
+    @Test
+    void theInvitersAcceptOnADeclinedRowMakesThemFriendsAgain() throws Exception {
+        Session2 sharon = login("sharon", "sharon");
+        ElementKey shmuelKey = invite(sharon, "shmuel@example.org");
+        Thread.sleep(2000);
+        sessions.logout(sharon);
+        accept("shmuel", "shmuel");
+
+        Session2 ending = login("sharon", "sharon");
+        ResourceNode<?> row = requestRow(ending);
+        row.getItem().awaitReady(5000);
+        CompletionLatch2 taken = new CompletionLatch2(1);
+        ((ContactRequest) row.getHandle()).confirm(null, taken);
+        taken.await();
+        ending.getNodeSpace().removeUsers(new StorageNode[] { (StorageNode) ending.lookup(shmuelKey) });
+        File relations = new File(serverDir, "relations.properties");
+        for (long end = System.currentTimeMillis() + 20000; !new String(Files.readAllBytes(relations.toPath())).contains("DECLINES") && System.currentTimeMillis() < end;)
+            Thread.sleep(200);
+        Thread.sleep(2000);
+        sessions.logout(ending);
+
+        accept("sharon", "sharon");
+        Session2 shmuel = login("shmuel", "shmuel");
+        assertFalse(((ContactRequest) requestRow(shmuel).getHandle()).isAwaitingReply(), "they are friends again");
     }
 
     /**
