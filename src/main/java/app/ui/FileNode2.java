@@ -35,6 +35,12 @@ public class FileNode2 extends AbstractFileItem2 {
     }
 
     @Override
+    public FileItem getFileItem() {
+        followLatest();
+        return super.getFileItem();
+    }
+
+    @Override
     public void onChange(Element2 element, Category category, Object detail) {
         VersionedFile fe = (VersionedFile) element;
         if (category == Category.CONTENT_CHANGED || category == Category.GENERAL) {
@@ -221,8 +227,26 @@ public class FileNode2 extends AbstractFileItem2 {
         return false;
     }
 
+    /**
+     * Takes up a newer version of the file that arrived in the store, as another session's
+     * replace brings one, the way a change of the session's own is taken up.
+     */
+    private void followLatest() {
+        VersionedFile held = (VersionedFile) super.getFileItem();
+        try {
+            Element2 latest = held == null ? null : held.getPeer();
+            if (latest != held) {
+                bind(latest);
+                onChange(latest, Category.GENERAL, null);
+            }
+        } catch (ElementDeletedException e) {
+            // a deleted file is left to its delete
+        }
+    }
+
     // returns the cache only if it is still valid:
     public ManagedFile getValidCache() {
+        followLatest();
         // The field is read once into a local so the null and validity checks refer to the same
         // instance.
         ManagedFile cache = this.cache;
@@ -254,6 +278,7 @@ public class FileNode2 extends AbstractFileItem2 {
      * @return a {@link ManagedFile} instance.
      */
     public ManagedFile getCache() {
+        followLatest();
 
         // make sure that only fast operations are performed while
         // holding the lock on this instance:

@@ -71,6 +71,7 @@ class CloudTransferTest {
         server.provision("mila", "secret12");
         server.provision("nora", "secret12");
         server.provision("maren", "secret12");
+        server.provision("olaf", "secret12");
         System.setProperty("lanladex.server.proxy", ADDRESS);
         System.setProperty("lanladex.server.publickey", BufferCodec.toHexString(server.getPublicKey().getBytes()));
         Release info = new Release();
@@ -487,6 +488,28 @@ class CloudTransferTest {
         upload(there, write("p2.txt", "p2".getBytes()));
         Thread.sleep(1000);
         upload(made, write("p1.txt", "p1".getBytes()));
+    }
+
+    /**
+     * One account on two computers: the first replaces a file of the folder the second lists; the
+     * second's item of the file, read before, takes up the version its store fetched since and
+     * gives the new content.
+     */
+    @Test
+    void theOtherComputersReplaceIsTakenUp() throws Exception {
+        Session2 first = sessions.login("olaf", "secret12", "olaf");
+        FolderItem2 made = first.getNodeSpace().getAccount().loadChildByPath(new FileName("hs6"));
+        byte[] bytes = new byte[41000];
+        new Random(81).nextBytes(bytes);
+        FileNode2 node = upload(made, write("r.bin", Arrays.copyOf(bytes, 40000)));
+        Session2 second = sessions.login("olaf", "secret12", "olaf-elsewhere");
+        listing(second, "olaf/hs6", "r.bin");
+        Thread.sleep(1000);
+        made.runBulkOperation(node.getNode(), new FileEntry2(write("r-2.bin", bytes)), false, 0, null, new NullMonitor());
+        for (int waited = 0; ((FileNode2) child(listing(second, "olaf/hs6", "r.bin"), "r.bin")).getCache().length() != 41000; waited += 100) {
+            assertTrue(waited < 20000, "r.bin not replaced");
+            Thread.sleep(100);
+        }
     }
 
     /** A file added under a name the folder shows is left to the policy asked, here the typed commands' refusal. */
