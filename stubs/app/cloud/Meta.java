@@ -40,7 +40,8 @@ import app.ui.SubErrorCException;
 /**
  * Part of the stand-in for the cloud servers: the meta server, which keeps the elements
  * transactions write, hands them out by key, and tells a client which elements of a tree changed
- * since the write count it knows, or as soon as an element it watches is written.
+ * since the write count it knows, or as soon as an element it watches is written, or, where it
+ * watches the tree's own element, a write of the tree no request watches.
  */
 class Meta {
 	private final CloudServer server;
@@ -153,8 +154,7 @@ class Meta {
 			}
 		}
 		request.reply(RefreshRecord.reply(answer));
-		for (StampEntry entry : written)
-			tell(entry.element);
+		tell(footprint.getOwner(), written);
 	}
 
 	/**
@@ -174,8 +174,7 @@ class Meta {
 		SharePayload payload = new SharePayload();
 		payload.setItems(server.getRelations().commit(message.getLockHints()));
 		request.reply(new ApprovalMessage(new ShareContainer(payload)));
-		for (StampEntry entry : written)
-			tell(entry.element);
+		tell(footprint.getOwner(), written);
 	}
 
 	/** Stores the comment the client wrote and lists it with the element it is written on, the version checked. */
@@ -183,13 +182,13 @@ class Meta {
 		CreateRecord record = CreateRecord.read(request.getPayload());
 		ElementStore elements = server.getElements();
 		StampEntry[] written;
+		ElementKey owner;
 		synchronized (elements) {
-			ElementKey owner = elements.comment(record.getLocation(), record.getComment());
+			owner = elements.comment(record.getLocation(), record.getComment());
 			written = elements.changesSince(owner, elements.getStamp(owner) - 1);
 		}
 		request.reply(CreateRecord.reply(new ShareContainer()));
-		for (StampEntry entry : written)
-			tell(entry.element);
+		tell(owner, written);
 	}
 
 	/** Holds the request open until the element it watches is written. */
@@ -200,17 +199,34 @@ class Meta {
 		}
 	}
 
-	/** Answers the requests held for the written element with its new version; a client gone is dropped. */
-	private void tell(ElementKey key) {
+	/**
+	 * Answers the requests held for each written element with its new version; a write of none that
+	 * a request watches, such as a file's alone, is told to the requests that watch the tree's own
+	 * element.
+	 */
+	private void tell(ElementKey owner, StampEntry[] written) {
+		boolean told = false;
+		for (StampEntry entry : written)
+			told |= tell(entry.element, entry);
+		if (!told && written.length > 0)
+			tell(owner, written[0]);
+	}
+
+	/**
+	 * Answers the requests held for the watched element with the written one's new version, and
+	 * whether any were held; a client gone is dropped.
+	 */
+	private boolean tell(ElementKey watched, StampEntry entry) {
 		List<CloudRequest> waiting;
 		synchronized (selects) {
-			waiting = selects.remove(key);
+			waiting = selects.remove(watched);
 		}
 		for (CloudRequest request : waiting == null ? new ArrayList<CloudRequest>() : waiting) {
 			try {
-				request.reply(SelectRecord.reply(new StampEntry(key, server.getElements().get(key).version)));
+				request.reply(SelectRecord.reply(entry));
 			} catch (IOException gone) {
 			}
 		}
+		return waiting != null;
 	}
 }

@@ -72,6 +72,7 @@ class CloudTransferTest {
         server.provision("nora", "secret12");
         server.provision("maren", "secret12");
         server.provision("olaf", "secret12");
+        server.provision("paula", "secret12");
         System.setProperty("lanladex.server.proxy", ADDRESS);
         System.setProperty("lanladex.server.publickey", BufferCodec.toHexString(server.getPublicKey().getBytes()));
         Release info = new Release();
@@ -510,6 +511,33 @@ class CloudTransferTest {
             assertTrue(waited < 20000, "r.bin not replaced");
             Thread.sleep(100);
         }
+    }
+
+    /**
+     * One account on two computers: the first replaces a file of the folder the second lists, and
+     * the second fetches the file between the replace's commit and the one that marks its content
+     * uploaded, which writes the file alone; with nothing written after, the second's item takes up
+     * the new content as uploaded.
+     */
+    @Test
+    void theOtherComputersReplaceIsTakenUpOnceItsContentIsMarkedUploaded() throws Exception {
+        Session2 first = sessions.login("paula", "secret12", "paula");
+        FolderItem2 made = first.getNodeSpace().getAccount().loadChildByPath(new FileName("hs7"));
+        byte[] bytes = new byte[41000];
+        new Random(86).nextBytes(bytes);
+        FileNode2 node = upload(made, write("s.bin", Arrays.copyOf(bytes, 40000)));
+        Session2 second = sessions.login("paula", "secret12", "paula-elsewhere");
+        FileNode2 there = (FileNode2) child(listing(second, "paula/hs7", "s.bin"), "s.bin");
+        int read = ((VersionedFile) there.getFileItem()).getRevision();
+        Thread.sleep(1000);
+        made.runBulkOperation(node.getNode(), new FileEntry2(write("s-2.bin", bytes)), false, 0, null, new NullMonitor());
+        waitFor(() -> ((VersionedFile) there.getFileItem()).getRevision() != read, "s.bin's replace not fetched");
+        // the check the program makes once the upload ended marks the new content uploaded
+        ManagedFile replaced = node.getCache();
+        waitFor(new File(serverDir, "contents/" + replaced.getContent().getDescriptor().getHash().toHex())::exists, "s.bin not uploaded");
+        assertTrue(replaced.ensureChecked(false));
+        waitFor(() -> ((VersionedFile) there.getFileItem()).getCurrentVersion().needsEmbedding(), "s.bin's new content not taken up as uploaded");
+        assertEquals(41000, there.getCache().length());
     }
 
     /** A file added under a name the folder shows is left to the policy asked, here the typed commands' refusal. */
