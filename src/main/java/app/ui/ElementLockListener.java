@@ -15,6 +15,12 @@ class ElementLockListener implements EntryCallback {
 
     @Override
     public void onReady(CacheEntry box) {
+        if (!Asserts.isExecutorThread()) {
+            // A failed fetch answers on the session's pool: its box is taken on the executor, as a
+            // fetched one is.
+            task.owner.getContext().getWaiter().post(() -> onReady(box));
+            return;
+        }
         if (!(assertionsOff || Asserts.isValidState())) {
             throw new AssertionError();
         } else if (!(assertionsOff || task.finalBoxes == null)) {
@@ -48,6 +54,7 @@ class ElementLockListener implements EntryCallback {
                         task.addFound(this.target, this.target.findTargets(element, false));
                     } catch (ElementException e) {
                         this.target.fail(e);
+                        task.addFound(this.target, this.target.findTargetsAfter(e));
                     } catch (InterruptedException e) {
                         Thread.currentThread().interrupt();
                     }

@@ -97,6 +97,19 @@ public class ListInserter extends TreeVisitor
 
 
     /**
+     * A purged entry that the name search probed is passed over, so the search goes on to the
+     * entries beside it and the new entry is inserted where its name sorts.
+     */
+    @Override
+    public Collection<ElementKey> findTargetsAfter ( ElementException t )
+    {
+        if ( t instanceof ElementDeletedException && cursor instanceof BinarySearchCursor )
+            return ( ( BinarySearchCursor ) cursor ).onError( t );
+        return null;
+    }
+
+
+    /**
      * Flushes all pending remove operations to the index.
      */
     private void flushPending ( TreeNode dir, EntryIndex index )

@@ -17,6 +17,11 @@ public abstract class TargetFinder extends AbstractRecord2 implements ElementPro
         throw e;
     }
 
+    /** The targets the finder goes on with after fail took the failure of one; none by default. */
+    public Collection<ElementKey> findTargetsAfter(ElementException e) {
+        return null;
+    }
+
     @Override
     public boolean accepts(ElementKey key) {
         return false;

@@ -59,6 +59,7 @@ class CloudBrowsingTest {
         server.provision("gisela", "secret12");
         server.provision("jonas", "secret12");
         server.provision("lena", "secret12");
+        server.provision("marta", "secret12");
         System.setProperty("lanladex.server.proxy", ADDRESS);
         System.setProperty("lanladex.server.publickey", BufferCodec.toHexString(server.getPublicKey().getBytes()));
         Release info = new Release();
@@ -306,6 +307,33 @@ class CloudBrowsingTest {
         GroupModel again = login("lena", "siblings").getNodeSpace();
         for (String name : siblings)
             assertEquals(name, again.fetch(new Path("lena/" + name), null, Long.MAX_VALUE).getNameInfo().toString());
+    }
+
+    /** Folders made in the root beside two purged ones keep the name order, so each is found by path then and in the next session. */
+    @Test
+    void aTopFolderMadeAgainAfterTwoNeighbouringPurgesIsFoundByPath() throws Exception {
+        List<String> names = Arrays.asList("Box-Q", "Kappa-Q", "Mitte-Q", "Top-Q", "Ziel-Q", "Mitte-B", "Nah-A");
+        Session2 session = login("marta", "neighbours");
+        FolderItem2 root = session.getNodeSpace().getAccount();
+        root.getItemAt(0);
+        for (String name : Arrays.asList("Box-Q", "Kappa-Q", "Mitte-Q", "Nah-Q", "Top-Q", "Ziel-Q"))
+            root.loadChildByPath(new FileName(name));
+        for (String purged : Arrays.asList("Mitte-Q", "Nah-Q")) {
+            root.deleteItem(true, new WrappedItem(child(root, purged))).awaitCompletion();
+            root.getContainer().getSharedOwnerFolder().removeAll(new NullMonitor());
+            clients.logout(session);
+            session = login("marta", "neighbours");
+            root = session.getNodeSpace().getAccount();
+        }
+        root.getItemAt(0);
+        for (String name : Arrays.asList("Mitte-B", "Nah-A", "Mitte-Q"))
+            root.loadChildByPath(new FileName(name));
+        for (int later = 0; later < 2; later++) {
+            for (String name : names)
+                assertEquals(name, session.getNodeSpace().fetch(new Path("marta/" + name), null, Long.MAX_VALUE).getNameInfo().toString());
+            clients.logout(session);
+            session = login("marta", "neighbours");
+        }
     }
 
     /** The element as the stand-in kept it at the version, asked for by version as the program's dispatcher sends it. */
