@@ -453,6 +453,11 @@ public abstract class AbstractFileItem2 extends Source {
         return false;
     }
 
+    /** True when the filter needs to hold nothing back: the item can be read now. */
+    public boolean isRuleProcessed() {
+        return isAccessible();
+    }
+
     /**
      * True while the element has neither arrived nor failed to load. With request, its load is
      * started first.

@@ -71,7 +71,7 @@ public class ItemFilter3 implements Filter
 				return false;
 			}
 			
-			if(!ai.isAccessible() && isHiddenByRule(link, ai))
+			if(!ai.isRuleProcessed() && isHiddenByRule(link, ai))
 			{
 				// Items held back by a rule
 				

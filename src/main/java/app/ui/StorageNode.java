@@ -68,8 +68,13 @@ public class StorageNode extends Container {
 		waitFor(timeout);
 	}
 
+	/**
+	 * Waits for the user's node. A profile that arrived but can't be unlocked, as a user who is no
+	 * friend yet has it, is what the friend request is sent for.
+	 */
 	public void prepareFriendRequest(int timeout) throws ContentException, InterruptedException {
-		waitFor(timeout);
+		if (!isSuspended())
+			waitFor(timeout);
 	}
 
 	/**
@@ -273,6 +278,15 @@ public class StorageNode extends Container {
 
 	public boolean isInactive() {
 		return isSuspended() || isDeleted();
+	}
+
+	/**
+	 * A user is listed by his relation, whether his profile can be read or not: one who is no
+	 * friend is listed without a name.
+	 */
+	@Override
+	public boolean isRuleProcessed() {
+		return true;
 	}
 
 	public boolean isEmptyFolder() {

@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.nio.file.Files;
@@ -16,12 +17,15 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
+
+import sun.misc.Unsafe;
 
 import app.cloud.CloudServer;
 
@@ -86,6 +90,10 @@ class CloudSharingTest {
         server.provision("ursel", "secret12");
         server.provision("sabine", "secret12");
         server.provision("samuel", "secret12", "samuel@example.org");
+        server.provision("olivia", "secret12");
+        server.provision("pascal", "secret12", "pascal@example.org");
+        server.provision("quentin", "secret12");
+        server.provision("ronja", "secret12", "ronja@example.org");
         System.setProperty("lanladex.server.proxy", ADDRESS);
         System.setProperty("lanladex.server.publickey", BufferCodec.toHexString(server.getPublicKey().getBytes()));
         Release info = new Release();
@@ -1130,5 +1138,62 @@ class CloudSharingTest {
         File target = new File(clientDir, "vito-downloads");
         new ExportThread(new NullMonitor(), Collections.<AbstractLink> singletonList(new WrappedItem(file)), target, Long.MAX_VALUE).run();
         assertArrayEquals(bytes, Files.readAllBytes(new File(target, added.getName()).toPath()));
+    }
+
+    /**
+     * The found member's row as the window's view classifies it, through the filter of its browser:
+     * drawing the row reads the member's profile.
+     */
+    private static CheckState shown(UserSession2 session, AbstractLink row) throws Exception {
+        Field unsafe = Unsafe.class.getDeclaredField("theUnsafe");
+        unsafe.setAccessible(true);
+        // the browser of the window, made without its widgets: the filter asks it only for the session
+        BrowserContext browser = (BrowserContext) ((Unsafe) unsafe.get(null)).allocateInstance(BrowserContext.class);
+        Field host = BrowserContext.class.getDeclaredField("host");
+        host.setAccessible(true);
+        host.set(browser, new ItemKey(session, (DialogPresenter) Proxy.newProxyInstance(DialogPresenter.class.getClassLoader(),
+                new Class<?>[] { DialogPresenter.class }, (proxy, method, args) -> null)));
+        PerspectiveHost window = (PerspectiveHost) Proxy.newProxyInstance(PerspectiveHost.class.getClassLoader(),
+                new Class<?>[] { PerspectiveHost.class }, (proxy, method, args) -> method.getName().equals("getController") ? browser : null);
+        return new ItemFilter3(null, window, false).classify(ResourceNode.wrapNode(row));
+    }
+
+    /**
+     * Olivia makes a public group, open to anyone, whose members write, and Pascal, no friend of
+     * hers, joins it from the group search. The search field in her group finds him, as the window's
+     * search does, and lists him, without a name, though she can't read his profile.
+     */
+    @Test
+    void aGroupsSearchListsAMemberWhoIsNoFriend() throws Exception {
+        Group2 group = openPublicGroup("olivia", "Lauftreff2027");
+        joinFromSearch("pascal", "lauftreff");
+        ElementKey pascal = login("pascal", "pascal-member").getNodeSpace().getOwner();
+        UserSession2 session = sessions.open("olivia", "secret12", "olivia-searching");
+        List<AbstractLink> found = searchMembers(session, "olivia-searching", (Group2) session.getSyncController().lookup(group.getRawKey()), pascal);
+        assertEquals(CheckState.OK, shown(session, found.get(0)));
+    }
+
+    /**
+     * Quentin makes a public group, open to anyone, whose members write, and Ronja, no friend of
+     * his, joins it from the group search. The search field in his group finds her and lists her row;
+     * in that session he asks her by her address to be his friend, as the invite dialog does, and the
+     * request goes out.
+     */
+    @Test
+    void aMemberFoundByTheGroupsSearchIsInvitedInThatSession() throws Exception {
+        Group2 group = openPublicGroup("quentin", "Schachtreff2027");
+        joinFromSearch("ronja", "schachtreff");
+        ElementKey ronja = login("ronja", "ronja-member").getNodeSpace().getOwner();
+        UserSession2 session = sessions.open("quentin", "secret12", "quentin-searching");
+        List<AbstractLink> found = searchMembers(session, "quentin-searching", (Group2) session.getSyncController().lookup(group.getRawKey()), ronja);
+        shown(session, found.get(0));
+        Invitable invited = new EmailContactInvitable(session, new EmailContact("ronja@example.org", false));
+        invited.inviteAndMessage(Locale.ENGLISH, null);
+        assertEquals(1, invited.getAddedCount());
+        String asked = ronja + "\\ " + session.getSyncController().getNodeSpace().getOwner() + "=";
+        File relations = new File(serverDir, "relations.properties");
+        for (long end = System.currentTimeMillis() + 20000; !new String(Files.readAllBytes(relations.toPath())).contains(asked) && System.currentTimeMillis() < end;)
+            Thread.sleep(200);
+        assertTrue(new String(Files.readAllBytes(relations.toPath())).contains(asked), "the request reaches the stand-in");
     }
 }
