@@ -42,8 +42,10 @@ class WatchListener implements JNotifyListener {
 
 	@Override
 	public void fileRenamed(int watchId, String rootPath, String oldName, String newName) {
-		report(oldName, ChangeKind2.NAME_CHANGED_OLD);
-		report(newName, ChangeKind2.NAME_CHANGED_NEW);
+		if (oldName != null) {
+			report(oldName, ChangeKind2.NAME_CHANGED_OLD);
+		}
+		report(newName, oldName != null ? ChangeKind2.NAME_CHANGED_NEW : ChangeKind2.CREATED);
 	}
 
 	private void report(String name, ChangeKind2 kind) {

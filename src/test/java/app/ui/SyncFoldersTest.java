@@ -9,6 +9,7 @@ import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.nio.file.Files;
 import java.util.Calendar;
+import java.util.EnumSet;
 import java.util.TreeSet;
 import java.util.function.BooleanSupplier;
 
@@ -49,6 +50,7 @@ class SyncFoldersTest {
         server.provision("ivan", "secret12");
         server.provision("jana", "secret12");
         server.provision("kira", "secret12");
+        server.provision("lena", "secret12");
         System.setProperty("lanladex.server.proxy", ADDRESS);
         System.setProperty("lanladex.server.publickey", BufferCodec.toHexString(server.getPublicKey().getBytes()));
         Release info = new Release();
@@ -140,6 +142,40 @@ class SyncFoldersTest {
         assertTrue(FolderUtils.isBackupFolder(folder));
         assertFalse(FolderUtils.isSyncFolder(folder));
         assertEquals(1, FolderUtils.findBackupTaskWithPath(folder).first.getSyncMode());
+    }
+
+    /**
+     * A file moved into the two-way sync's local folder from outside it goes up at once, as one
+     * written there does: jnotify's Linux adapter hands the move on as a rename with no old name
+     * to the watch listener the file monitor joins to the sync's registry.
+     */
+    @Test
+    void twoWaySyncUploadsAFileMovedIntoItsLocalFolder() throws Exception {
+        EntryNode folder = setUp("lena", SyncMode.SYNC_TWO_WAY);
+        waitFor(() -> {
+            try {
+                return names(folder).size() == 2;
+            } catch (Exception e) {
+                return false;
+            }
+        }, "the local files did not go up");
+        String name = FolderUtils.getSyncTasks(folder).get(0).getTaskName();
+        ChangeRegistry registry = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getName().equals("Sync Thread for " + name)).map(t -> ((SyncThread2) t).engine).findFirst().get();
+        File local = new File(clientDir, "lena-local");
+        File elsewhere = new File(clientDir, "a1.txt");
+        Files.write(elsewhere.toPath(), "moved in".getBytes());
+        Files.move(elsewhere.toPath(), new File(local, "a1.txt").toPath());
+        long moved = System.currentTimeMillis();
+        new WatchListener(local, EnumSet.allOf(ChangeKind2.class), registry).fileRenamed(1, local.getPath(), null, "a1.txt");
+        waitFor(() -> {
+            try {
+                return names(folder).contains("a1.txt");
+            } catch (Exception e) {
+                return false;
+            }
+        }, "the moved file did not go up");
+        assertTrue(System.currentTimeMillis() - moved < 20000, "the moved file went up only at a later scan");
     }
 
     /**
