@@ -269,6 +269,8 @@ public class CacheEntry {
             if (owners.isEmpty()) {
                 locked = false;
                 resolved = false;
+                // A profile a walk took unopened is loaded again at its next request, as a failed unlock is.
+                loaded &= value == null || value.isReadable();
             }
         }
     }

@@ -128,9 +128,18 @@ public class EntryCache implements MetaStore {
             public void onElementUpdated(Element2 element) {
             }
 
+            /**
+             * A walk takes another account's profile that it can't open as it arrived: it reads the
+             * profile's key and the public key of its plain part, as a role change seals to a member.
+             */
             @Override
             public void onError(ElementException e) {
-                box.loaded(null, e);
+                Element2 arrived = e instanceof ElementSuspendedException ? ((ElementSuspendedException) e).getSuspendedElement() : null;
+                if (processor instanceof TargetFinder && arrived instanceof GroupRecord && box.getKey().equals(arrived.ownerPointer())) {
+                    box.loaded(arrived, null);
+                } else {
+                    box.loaded(null, e);
+                }
             }
         });
     }

@@ -94,6 +94,8 @@ class CloudSharingTest {
         server.provision("pascal", "secret12", "pascal@example.org");
         server.provision("quentin", "secret12");
         server.provision("ronja", "secret12", "ronja@example.org");
+        server.provision("stella", "secret12");
+        server.provision("theo", "secret12");
         System.setProperty("lanladex.server.proxy", ADDRESS);
         System.setProperty("lanladex.server.publickey", BufferCodec.toHexString(server.getPublicKey().getBytes()));
         Release info = new Release();
@@ -1195,5 +1197,28 @@ class CloudSharingTest {
         for (long end = System.currentTimeMillis() + 20000; !new String(Files.readAllBytes(relations.toPath())).contains(asked) && System.currentTimeMillis() < end;)
             Thread.sleep(200);
         assertTrue(new String(Files.readAllBytes(relations.toPath())).contains(asked), "the request reaches the stand-in");
+    }
+
+    /**
+     * Stella makes a public group, open to anyone, and Theo, no friend of hers, joins it from the
+     * group search; she makes the members readers. The search field in her group finds him and the
+     * role submenu's Moderator entry on his row makes him a moderator, though she can't read his
+     * profile: his next session holds the moderator's role, which writes.
+     */
+    @Test
+    void aMemberWhoIsNoFriendIsGivenARole() throws Exception {
+        Group2 group = openPublicGroup("stella", "Malkurs2027");
+        joinFromSearch("theo", "malkurs");
+        membersWrite(group, false);
+        ElementKey theo = login("theo", "theo-member").getNodeSpace().getOwner();
+        UserSession2 session = sessions.open("stella", "secret12", "stella-searching");
+        Group2 searched = (Group2) session.getSyncController().lookup(group.getRawKey());
+        List<AbstractLink> found = searchMembers(session, "stella-searching", searched, theo);
+        for (Role role : searched.getMembersList())
+            if (role.getName().equals("Moderator"))
+                searched.changeMemberRole(found.get(0), role).awaitCompletion();
+        Session2 moderator = login("theo", "theo-moderator");
+        relations(moderator);
+        assertEquals(Role2.GROUP_WRITER_INVITOR, moderator.getNodeSpace().getGroups().get(0).getRole());
     }
 }
