@@ -40,6 +40,19 @@ public class FileNode2 extends AbstractFileItem2 {
         return super.getFileItem();
     }
 
+    /**
+     * Takes element as the current version; a cache of an older revision, as a folder's lookup or
+     * a load binds the newer version another session wrote, is no longer valid.
+     */
+    @Override
+    public void bind(Element2 element) {
+        super.bind(element);
+        ManagedFile managed = cache;
+        if (managed != null && element instanceof VersionedFile) {
+            managed.updateValidity((VersionedFile) element);
+        }
+    }
+
     @Override
     public void onChange(Element2 element, Category category, Object detail) {
         VersionedFile fe = (VersionedFile) element;

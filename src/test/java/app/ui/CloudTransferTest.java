@@ -73,6 +73,7 @@ class CloudTransferTest {
         server.provision("maren", "secret12");
         server.provision("olaf", "secret12");
         server.provision("paula", "secret12");
+        server.provision("quinn", "secret12");
         System.setProperty("lanladex.server.proxy", ADDRESS);
         System.setProperty("lanladex.server.publickey", BufferCodec.toHexString(server.getPublicKey().getBytes()));
         Release info = new Release();
@@ -538,6 +539,28 @@ class CloudTransferTest {
         assertTrue(replaced.ensureChecked(false));
         waitFor(() -> ((VersionedFile) there.getFileItem()).getCurrentVersion().needsEmbedding(), "s.bin's new content not taken up as uploaded");
         assertEquals(41000, there.getCache().length());
+    }
+
+    /**
+     * One account on two computers: the second has read a file of the folder, then looked up
+     * another; the first replaces the file, and the second, once it fetched the replace, looks the
+     * file up by its path, as the typed commands and the sync do, and gives the new content.
+     */
+    @Test
+    void theOtherComputersReplaceIsTakenUpWhereThePathIsLookedUpAgain() throws Exception {
+        Session2 first = sessions.login("quinn", "secret12", "quinn");
+        FolderItem2 made = first.getNodeSpace().getAccount().loadChildByPath(new FileName("hs8"));
+        FileNode2 node = upload(made, write("t.txt", "t".getBytes()));
+        upload(made, write("u.txt", "u".getBytes()));
+        Session2 second = sessions.login("quinn", "secret12", "quinn-elsewhere");
+        listing(second, "quinn/hs8", "u.txt");
+        FileNode2 there = (FileNode2) second.getNodeSpace().fetch(new Path("quinn/hs8/t.txt"), null, Long.MAX_VALUE);
+        assertEquals(1, there.getCache().length());
+        second.getNodeSpace().fetch(new Path("quinn/hs8/u.txt"), null, Long.MAX_VALUE);
+        Thread.sleep(1000);
+        made.runBulkOperation(node.getNode(), new FileEntry2(write("t-2.txt", "t2".getBytes())), false, 0, null, new NullMonitor());
+        waitFor(() -> ((VersionedFile) second.getHandler().getMeta(there.getKey())).getSize() == 2, "t.txt's replace not fetched");
+        assertEquals(2, ((FileNode2) second.getNodeSpace().fetch(new Path("quinn/hs8/t.txt"), null, Long.MAX_VALUE)).getCache().length());
     }
 
     /** A file added under a name the folder shows is left to the policy asked, here the typed commands' refusal. */
