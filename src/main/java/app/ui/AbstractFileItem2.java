@@ -51,8 +51,9 @@ public abstract class AbstractFileItem2 extends Source {
         return getChildAt(timeout);
     }
 
+    /** Whether the item lies in the bin: a folder's children then count and list with the deleted ones. */
     public boolean isFolder() {
-        return getFile().isFolder();
+        return isDeleted2();
     }
 
     /** The number of children; null for an item that holds none. */

@@ -192,14 +192,10 @@ public class ResourceNode<T extends AbstractFileItem2> implements FileNode3 {
         return getItem().isVisible();
     }
 
-    /** What the file view offers for deletion: an item that is not in a shared folder. */
+    /** What the file view offers for deletion: an item whose element is still there; the delete itself asks for the role. */
     @Override
     public boolean isShared() {
-        try {
-            return !getItem().isShared();
-        } catch (ContentException e) {
-            return true;
-        }
+        return !getItem().isDeleted();
     }
 
     @Override

@@ -96,6 +96,9 @@ class CloudSharingTest {
         server.provision("ronja", "secret12", "ronja@example.org");
         server.provision("stella", "secret12");
         server.provision("theo", "secret12");
+        server.provision("amadeus", "secret12");
+        server.provision("benno", "secret12");
+        server.provision("wilma", "secret12");
         System.setProperty("lanladex.server.proxy", ADDRESS);
         System.setProperty("lanladex.server.publickey", BufferCodec.toHexString(server.getPublicKey().getBytes()));
         Release info = new Release();
@@ -1220,5 +1223,59 @@ class CloudSharingTest {
         Session2 moderator = login("theo", "theo-moderator");
         relations(moderator);
         assertEquals(Role2.GROUP_WRITER_INVITOR, moderator.getNodeSpace().getGroups().get(0).getRole());
+    }
+
+    /**
+     * Amadeus makes a public group, open to anyone, whose members write, with a file in it, and
+     * Benno joins it from the group search. Amadeus deletes the file in the group's top folder, as
+     * the typed delete does: it goes to the group's bin and leaves Benno's list.
+     */
+    @Test
+    void aFileInAPublicGroupsTopFolderGoesToItsBin() throws Exception {
+        openPublicGroup("amadeus", "Offenertreff2028");
+        joinFromSearch("benno", "offenertreff");
+        Session2 admin = login("amadeus", "amadeus-admin");
+        addFile(admin, "Offenertreff2028", "W4.bin");
+        Session2 benno = login("benno", "benno-member");
+        relations(benno);
+        assertEquals(new HashSet<String>(List.of("W4.bin")), listed(benno, "Offenertreff2028", "W4.bin"));
+        AbstractFileItem2 file = admin.getNodeSpace().fetch(new Path("Offenertreff2028/W4.bin"), null, Long.MAX_VALUE);
+        Transaction trashed = file.getParentItem().deleteItem(true, new WrappedItem(file));
+        assertNotNull(trashed, "nothing queued for the bin");
+        trashed.awaitCompletion();
+        assertTrue(file.isDeleted2());
+        // the group's bin is listed beside its items, as the typed list names it
+        assertFalse(listed(benno, "Offenertreff2028", "Trash").contains("W4.bin"));
+    }
+
+    /**
+     * Wilma makes a private group with its secret link, as the window's group dialog does, and adds
+     * a file to it: the file's row, selected in the view, offers the window's delete.
+     */
+    @Test
+    void aPrivateGroupsFileOffersTheDelete() throws Exception {
+        UserSession2 founding = sessions.open("wilma", "secret12", "wilma");
+        Group2 group = (Group2) founding.getSyncController().lookup(founding.acceptInvitation(new LongFileName("Wanderkreis2028", false), false, new Password2()));
+        File added = new File(clientDir, "P3.bin");
+        Files.write(added.toPath(), added.getName().getBytes());
+        group.importFile(added, added.getName(), new NullMonitor(), true);
+        ViewHost host = (ViewHost) Proxy.newProxyInstance(ViewHost.class.getClassLoader(), new Class<?>[] { ViewHost.class },
+                (proxy, method, args) -> null);
+        FileSelection selection = new FileSelection(null, true, new ListItem(host, ResourceNode.wrapAll(group.getChildrenWithin(false, false, 5000)).get(0), null));
+        ViewContext source = (ViewContext) Proxy.newProxyInstance(ViewContext.class.getClassLoader(), new Class<?>[] { ViewContext.class },
+                (proxy, method, args) -> method.getName().equals("getSelection2") ? selection : null);
+        // the window's browser and view, made without their widgets: the action asks them only for the time filter, not shown
+        Field unsafe = Unsafe.class.getDeclaredField("theUnsafe");
+        unsafe.setAccessible(true);
+        Unsafe made = (Unsafe) unsafe.get(null);
+        BrowserContext browser = (BrowserContext) made.allocateInstance(BrowserContext.class);
+        GroupTreeController view = (GroupTreeController) made.allocateInstance(GroupTreeController.class);
+        Field filter = GroupTreeController.class.getDeclaredField("timeMachineFilter");
+        filter.setAccessible(true);
+        filter.set(view, made.allocateInstance(TimeMachineFilter.class));
+        Field manager = BrowserContext.class.getDeclaredField("viewManager");
+        manager.setAccessible(true);
+        manager.set(browser, view);
+        assertTrue(new FileDeleteAction().bindContext(browser, source).isEnabled());
     }
 }
