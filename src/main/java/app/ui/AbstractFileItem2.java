@@ -51,9 +51,16 @@ public abstract class AbstractFileItem2 extends Source {
         return getChildAt(timeout);
     }
 
-    /** Whether the item lies in the bin: a folder's children then count and list with the deleted ones. */
+    /**
+     * Whether the item lies in the bin, as the newest version its store holds says: a folder's
+     * children then count and list with the deleted ones.
+     */
     public boolean isFolder() {
-        return isDeleted2();
+        try {
+            return ((FileItem) getFileItem().getPeer()).isDeleted();
+        } catch (ElementDeletedException e) {
+            return isDeleted2();
+        }
     }
 
     /** The number of children; null for an item that holds none. */
