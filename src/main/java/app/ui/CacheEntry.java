@@ -270,7 +270,7 @@ public class CacheEntry {
                 locked = false;
                 resolved = false;
                 // A profile a walk took unopened is loaded again at its next request, as a failed unlock is.
-                loaded &= value == null || value.isReadable();
+                loaded &= !(value instanceof GroupRecord) || value.isReadable();
             }
         }
     }
