@@ -73,8 +73,12 @@ public class StorageNode extends Container {
 	 * friend yet has it, is what the friend request is sent for.
 	 */
 	public void prepareFriendRequest(int timeout) throws ContentException, InterruptedException {
-		if (!isSuspended())
+		try {
 			waitFor(timeout);
+		} catch (ContentException e) {
+			if (!isSuspended())
+				throw e;
+		}
 	}
 
 	/**
