@@ -90,6 +90,7 @@ public class ElementFetch implements ItemListener {
 	/** Runs on the executor: stores the fetched element and hands it, or the error, to every guard. */
 	public void process(MetaManager metas) {
 		Element2 stored = element == null ? null : metas.putMeta(element);
+		manager.onStored(this);
 		for (ArrivalGuard guard : takeGuards()) {
 			if (stored == null)
 				guard.onError(error);

@@ -4,8 +4,9 @@ import java.util.HashMap;
 
 /**
  * Keeps one running fetch per key pair. A cached element whose stamp is current needs no fetch.
- * After a reception failure the pair is not fetched again for a while; callers with a cached copy
- * use it meanwhile.
+ * A fetch that has brought its element is handed to the callers of its pair until the element is in
+ * the cache, as the pair's stamp is current from its arrival on. After a reception failure the pair
+ * is not fetched again for a while; callers with a cached copy use it meanwhile.
  */
 public class ElementFetchManager {
 	private static final long RETRY_DELAY = 10000L;
@@ -13,6 +14,7 @@ public class ElementFetchManager {
 	private final StampStore stamps;
 	private final MetaSerializer serializer;
 	private final HashMap<KeyPair, ElementFetch> running = new HashMap<KeyPair, ElementFetch>();
+	private final HashMap<KeyPair, ElementFetch> arrived = new HashMap<KeyPair, ElementFetch>();
 	private final HashMap<KeyPair, Long> failedAt = new HashMap<KeyPair, Long>();
 	private volatile ResultCallback scheduler;
 
@@ -26,11 +28,14 @@ public class ElementFetchManager {
 	}
 
 	/**
-	 * Returns null when the cached element is current and the session does not start watching it
-	 * now, else the running fetch for the pair or a new one.
+	 * Returns the pair's fetch whose element is not stored yet, else null when the cached element is
+	 * current and the session does not start watching it now, else the running fetch for the pair or
+	 * a new one.
 	 */
 	public synchronized ElementFetch getOrCreateFetch(KeyPair pair, Element2 cached)
 			throws ElementDeletedException, ElementReceptionFailedException {
+		if (arrived.containsKey(pair))
+			return arrived.get(pair);
 		int required = stamps.getValue(pair);
 		if (cached != null && stamps.checkStamp(pair, required, cached.getSlot()) && !scheduler.startsWatching(pair))
 			return null;
@@ -55,9 +60,10 @@ public class ElementFetchManager {
 	void onCompleted(ElementFetch fetch, Element2 element, ElementException error) {
 		synchronized (this) {
 			running.remove(fetch.getPair());
-			if (element != null)
+			if (element != null) {
 				stamps.store(fetch.getPair(), element.getSlot());
-			else if (error instanceof ElementReceptionFailedException)
+				arrived.put(fetch.getPair(), fetch);
+			} else if (error instanceof ElementReceptionFailedException)
 				failedAt.put(fetch.getPair(), Long.valueOf(Clock.milliTime()));
 			notifyAll();
 		}
@@ -66,6 +72,10 @@ public class ElementFetchManager {
 			callback.onResult(fetch);
 		else
 			callback.onError(fetch);
+	}
+
+	synchronized void onStored(ElementFetch fetch) {
+		arrived.remove(fetch.getPair(), fetch);
 	}
 
 	/** Waits up to timeout milliseconds for the running fetches to end. */

@@ -18,6 +18,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -99,6 +100,8 @@ class CloudSharingTest {
         server.provision("amadeus", "secret12");
         server.provision("benno", "secret12");
         server.provision("wilma", "secret12");
+        server.provision("vera", "secret12");
+        server.provision("ulla", "secret12");
         System.setProperty("lanladex.server.proxy", ADDRESS);
         System.setProperty("lanladex.server.publickey", BufferCodec.toHexString(server.getPublicKey().getBytes()));
         Release info = new Release();
@@ -1223,6 +1226,44 @@ class CloudSharingTest {
         Session2 moderator = login("theo", "theo-moderator");
         relations(moderator);
         assertEquals(Role2.GROUP_WRITER_INVITOR, moderator.getNodeSpace().getGroups().get(0).getRole());
+    }
+
+    /**
+     * Ulla's session holds the public group's element when Vera, its admin, makes the members
+     * readers: a read of the group once the fetch of its new version arrived, before the session's
+     * executor stored it, gets the new version, though the fetch marked the group's stamp current.
+     */
+    @Test
+    void aReadOfTheGroupBeforeItsFetchedVersionIsStoredGetsThatVersion() throws Exception {
+        Group2 group = openPublicGroup("vera", "Webkurs2029");
+        joinFromSearch("ulla", "webkurs");
+        Session2 member = login("ulla", "ulla-member");
+        relations(member);
+        GroupElement held = member.getNodeSpace().getGroups().get(0).getGroupInfo();
+        KeyPair pair = held.ownerPointer();
+        MetaManager elements = ((UserSession) member.getSession()).getElements();
+        CountDownLatch busy = new CountDownLatch(1);
+        ((UserSession) member.getSession()).getWaiter().post(() -> {
+            try {
+                busy.await();
+            } catch (InterruptedException e) {
+            }
+        });
+        try {
+            int before = group.getGroupInfo().getSlot();
+            membersWrite(group, false);
+            for (long end = System.currentTimeMillis() + 20000; group.getGroupInfo().getSlot() == before && System.currentTimeMillis() < end;)
+                Thread.sleep(100);
+            // as the group's watch reports the write
+            elements.purgeMeta(pair.getOwner(), new StampEntry[] { new StampEntry(pair.getElement(), held.getSlot() + 1) });
+            elements.requestMetaAsync(null, pair, new BlockingResult(true));
+            elements.setRequestTimeout(20000);
+            BlockingResult read = new BlockingResult(true);
+            elements.requestMetaAsync(null, pair, read);
+            assertTrue(read.awaitResult().getSlot() > held.getSlot());
+        } finally {
+            busy.countDown();
+        }
     }
 
     /**
