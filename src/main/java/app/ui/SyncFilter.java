@@ -29,6 +29,9 @@ public class SyncFilter implements SyncItemFilter2 {
       Role2 accessLevel;
       try {
         folder = localNode.getFolder();
+        // A node purged from the bin has no element left and reads as deleted.
+        if(folder == null && localNode.isDeleted())
+          return false;
         accessLevel = localNode.getAccessLevel();
       } catch(ContentException e) {
         // A deleted node counts as no match instead of an error.

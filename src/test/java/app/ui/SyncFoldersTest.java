@@ -4,7 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
 import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.nio.file.Files;
@@ -13,12 +15,16 @@ import java.util.EnumSet;
 import java.util.TreeSet;
 import java.util.function.BooleanSupplier;
 
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.CleanupMode;
 import org.junit.jupiter.api.io.TempDir;
+
+import com.sun.jna.platform.unix.LibC;
 
 import app.cloud.CloudServer;
 
@@ -51,6 +57,8 @@ class SyncFoldersTest {
         server.provision("jana", "secret12");
         server.provision("kira", "secret12");
         server.provision("lena", "secret12");
+        server.provision("mona", "secret12");
+        server.provision("nora", "secret12");
         System.setProperty("lanladex.server.proxy", ADDRESS);
         System.setProperty("lanladex.server.publickey", BufferCodec.toHexString(server.getPublicKey().getBytes()));
         Release info = new Release();
@@ -142,6 +150,71 @@ class SyncFoldersTest {
         assertTrue(FolderUtils.isBackupFolder(folder));
         assertFalse(FolderUtils.isSyncFolder(folder));
         assertEquals(1, FolderUtils.findBackupTaskWithPath(folder).first.getSyncMode());
+    }
+
+    /**
+     * The sync dialog's choice of the cloud folder opens on the account's root, its create button
+     * on, on an X server of its own where none is given.
+     */
+    @Test
+    void theCloudFolderChoiceOpensWithItsCreateButton() throws Exception {
+        Process xvfb = null;
+        if (System.getenv("DISPLAY") == null) {
+            xvfb = new ProcessBuilder("Xvfb", "-displayfd", "1").redirectError(ProcessBuilder.Redirect.DISCARD).start();
+            LibC.INSTANCE.setenv("DISPLAY", ":" + new BufferedReader(new InputStreamReader(xvfb.getInputStream())).readLine().trim(), 1);
+        }
+        Display display = new Display();
+        try {
+            StubDialogPresenter presenter = new StubDialogPresenter() {
+                @Override
+                public ActionProvider createView(BrowserContext context) {
+                    return new ActionProvider(context);
+                }
+
+                @Override
+                public Display getDisplay() {
+                    return display;
+                }
+            };
+            ((ColorPalette) presenter.getTheme()).init(display);
+            FacadeApplication.getInstance().setRootApp(presenter);
+            ItemKey key = new ItemKey(sessions.open("nora", "secret12", "nora"), presenter);
+            BrowserContext context = new BrowserContext(key, LocationResolver.rootLocation(key));
+            FolderSelectionPane chooser = new FolderSelectionPane(new Shell(display), new FolderSelectionFacade(context, "docs"));
+            chooser.reveal(ResourceNode.wrapFolder(key.getAccount().getAccount()));
+            assertTrue(FolderSelectionPane.getCreateButton(chooser).isEnabled());
+        } finally {
+            display.dispose();
+            if (xvfb != null)
+                xvfb.destroy();
+        }
+    }
+
+    /**
+     * At the start after the sync's cloud folder was deleted and purged from the bin, with the
+     * cache kept, the sync's filter finds the folder gone and no longer matches the sync's record.
+     */
+    @Test
+    void aSyncWhoseCloudFolderWasPurgedNoLongerMatchesAtTheNextStart() throws Exception {
+        UserSession2 session = sessions.open("mona", "secret12", "mona");
+        EntryNode folder = setUp(session, "mona", SyncMode.SYNC_TWO_WAY);
+        waitFor(() -> {
+            try {
+                return names(folder).size() == 2;
+            } catch (Exception e) {
+                return false;
+            }
+        }, "the local files did not go up");
+        Thread.sleep(3000);
+        KeyPair record = ((Source) FolderUtils.getSyncTasks(folder).get(0)).getKey();
+        FolderItem2 root = (FolderItem2) session.getSyncController().getNodeSpace().getAccount();
+        root.deleteItem(true, new WrappedItem(folder)).awaitCompletion();
+        root.getContainer().getSharedOwnerFolder().removeAll(new NullMonitor());
+        waitFor(() -> !session.serviceContext.getWaiter().hasPending(), "the purge was not committed");
+        sessions.close(session);
+        session.serviceContext.getWaiter().join(10000);
+        GroupModel space = sessions.open("mona", "secret12", "mona").getSyncController().getNodeSpace();
+        assertFalse(SyncFilterFactory.create(space, new LanladexAccessRule(folder.getKey())).matchesElement(record));
     }
 
     /**

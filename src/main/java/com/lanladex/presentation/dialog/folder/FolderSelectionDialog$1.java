@@ -19,7 +19,7 @@ import org.eclipse.swt.widgets.Composite;
  * create-folder button.
  */
 public class FolderSelectionDialog$1 extends AgainFooterPane {
-  public final FolderSelectionPane dialog;
+  public FolderSelectionPane dialog;
 
   public FolderSelectionDialog$1(FolderSelectionPane pane, Composite parent, Footer footer) {
     super(parent, footer);
@@ -50,8 +50,10 @@ public class FolderSelectionDialog$1 extends AgainFooterPane {
   public int addHelpContent(Composite parent, Footer footer) {
     Composite composite = new Composite(parent, 0);
     composite.setLayout(new GridLayout(1, false));
-    // The button has to be stored on the pane before the getter calls below, which read it back
-    // from there.
+    // Runs from FooterPane's constructor, before the constructor here sets the pane: the shell's
+    // data is the pane. The button has to be stored on the pane before the getter calls below,
+    // which read it back from there.
+    dialog = (FolderSelectionPane) getShell().getData();
     FolderSelectionPane.setCreateButton(this.dialog, WidgetFactory.createPlainButton(composite, 8));
     FolderSelectionPane.getCreateButton(this.dialog).setText(Messages.getString("FileCreateFolderAction.1"));
     GridData gd = new GridData(16384, 16777216, false, false);
