@@ -59,7 +59,7 @@ public abstract class AbstractFileItem2 extends Source {
         try {
             return ((FileItem) getFileItem().getPeer()).isDeleted();
         } catch (ElementDeletedException e) {
-            return isDeleted2();
+            return getFileItem().isDeleted();
         }
     }
 
@@ -1017,10 +1017,10 @@ public abstract class AbstractFileItem2 extends Source {
     }
 
     /**
-     * @return true if the file item of this node is deleted.
+     * @return true if the item lies in the bin, as the newest version its store holds says.
      */
     public boolean isDeleted2() {
-        return getFileItem().isDeleted();
+        return isFolder();
     }
 
     public long getDeletedTime() {

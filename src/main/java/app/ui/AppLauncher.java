@@ -21,6 +21,7 @@ public class AppLauncher implements ChangeListener2 {
     static final Logger log = LoggerFactory.getLogger(AppLauncher.class);
     private static AppLauncher instance;
     DialogPresenter activeSession;
+    volatile String keptPage;
     private final IApplicationInfo appInfo;
     private final ServiceProvider services;
     private final String appName;
@@ -81,7 +82,7 @@ public class AppLauncher implements ChangeListener2 {
                     }
                     if (isRestart()) {
                         try {
-                            AppRestarter.restart(this.appInfo, args);
+                            AppRestarter.restart(this.appInfo, this.keptPage == null ? args : ArrayUtil.append(args, "-page=" + this.keptPage, new String[args.length + 1]));
                         } catch (IOException e) {
                             log.error("", e);
                         }
@@ -413,7 +414,8 @@ public class AppLauncher implements ChangeListener2 {
                 } else if (" ".equals(urlProperty)) {
                     urlProperty = "";
                 }
-                String str = urlProperty;
+                String str = urlProperty == null ? this.keptPage : urlProperty;
+                this.keptPage = null;
                 // The silent login is only tried when no page was requested.
                 if (str == null && this.appInfo.getProperty("silent") != null) {
                     z = tryOpenSilently(context, dialogManager, str);
@@ -600,9 +602,14 @@ public class AppLauncher implements ChangeListener2 {
     }
 
     public void openLocation(String str) {
-        // Ignored before a session exists and during shutdown. Without a login, the session
-        // handles the location itself.
+        // Ignored before a session exists and during shutdown; before the application is
+        // registered (the first-start page, the missing cache folder's dialog) it is kept for the
+        // page the start opens. Without a login, the session handles the location itself.
         if (this.activeSession != null && AppManager.getInstance().isRunning()) {
+            if (!AppManager.isAppRegistered()) {
+                this.keptPage = str;
+                return;
+            }
             try {
                 new BrowserLauncher(this.activeSession.getContext(), str).open();
             } catch (NotLoggedInException e) {

@@ -74,6 +74,7 @@ class CloudTransferTest {
         server.provision("olaf", "secret12");
         server.provision("paula", "secret12");
         server.provision("quinn", "secret12");
+        server.provision("rita", "secret12");
         System.setProperty("lanladex.server.proxy", ADDRESS);
         System.setProperty("lanladex.server.publickey", BufferCodec.toHexString(server.getPublicKey().getBytes()));
         Release info = new Release();
@@ -450,6 +451,24 @@ class CloudTransferTest {
         made.deleteItem(true, new WrappedItem(child(made, "x1.bin"))).awaitCompletion();
         for (int waited = 0; child(listing(second, "mila/hs4", "x2.bin"), "x1.bin") != null; waited += 100) {
             assertTrue(waited < 20000, "x1.bin still listed");
+            Thread.sleep(100);
+        }
+    }
+
+    /**
+     * One account on two computers: the first moves a folder the second lists to the bin, whose
+     * item the second then holds in the bin, as its view filters it.
+     */
+    @Test
+    void theOtherComputersDeleteOfAFolderIsTakenUp() throws Exception {
+        Session2 first = sessions.login("rita", "secret12", "rita");
+        FolderItem2 made = first.getNodeSpace().getAccount().loadChildByPath(new FileName("hs6"));
+        made.loadChildByPath(new FileName("sub"));
+        AbstractFileItem2 shown = child(listing(sessions.login("rita", "secret12", "rita-elsewhere"), "rita/hs6", "sub"), "sub");
+        Thread.sleep(1000);
+        made.deleteItem(true, new WrappedItem(child(made, "sub"))).awaitCompletion();
+        for (int waited = 0; !shown.isDeleted2(); waited += 100) {
+            assertTrue(waited < 20000, "sub not in the bin");
             Thread.sleep(100);
         }
     }

@@ -102,6 +102,26 @@ class StartupTest {
         assertEquals(512, memory.getPreferredHeapSize());
     }
 
+    /**
+     * A link a second start hands over before the application is registered (at the first-start
+     * page) goes to no login page, which needs the application, and is kept for the start's page.
+     */
+    @Test
+    void aLinkHandedOverBeforeTheApplicationIsKeptForTheStart() {
+        AppLauncher launcher = new AppLauncher(new Release(), new ServiceProvider() {
+            @Override
+            public <T> T getService(Class<T> type) {
+                return null;
+            }
+        });
+        launcher.activeSession = (DialogPresenter) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] { DialogPresenter.class }, (proxy, method, args) -> {
+                    throw new AssertionError(method.getName() + " before the application is registered");
+                });
+        launcher.openLocation("/demo/F");
+        assertEquals("/demo/F", launcher.keptPage);
+    }
+
     @Test
     void shutdownInterruptsAllButExcludedThreadsThenFallsBack() throws Exception {
         ThreadGroup group = new ThreadGroup("shutdown-test");
