@@ -43,7 +43,7 @@ public class AccessControlDialogFacade extends AccessRights
     // Only the folder's own password is kept as the secret link. The parent's link is kept
     // separately so updateSecretLink can recognise it.
     secretLink = folder.hasPassword() ? folder.getSharePassword() : null;
-    parentSecretLink = folder.getParentFolder().getSharePassword();
+    parentSecretLink = folder.getContainer().getSharePassword();
     sharingInfo = folder.getFolder().getFolderData();
 
     this.userEntries = new ArrayList<AccessCandidate>();
@@ -76,7 +76,7 @@ public class AccessControlDialogFacade extends AccessRights
     // The folder's own link key is not a restriction. It must be removed before inherited is
     // computed from the set.
     restrictedEntries.remove(folder.getLink().getKey());
-    inherited = restrictedEntries.isEmpty() && !folder.getParentFolder().isPublic();
+    inherited = restrictedEntries.isEmpty() && !folder.getContainer().isPublic();
     // Root keys never count as explicit grants or restrictions. They are removed before addEbtries
     // builds candidates from these sets.
     allowedEntries.remove(KeyPair.ROOT);

@@ -21,14 +21,14 @@ public class EntryNode extends FolderItem2{
 	
 	public boolean isWritable(){
 		// Plain-thirteen owners are never writable and type-thirty-six owners always are.
-		// Type-twelve-or-large owners depend on the parent being a business group, and the parent
-		// must then be a Group2.
+		// Type-twelve-or-large owners depend on the group the folder lies in being a business
+		// group, at any depth.
 		if(getOwner().isPlainThirteen())
 			return false;
 		else if(getOwner().isTypeThirtySix())
 			return true;
 		else if(getOwner().isTypeTwelveOrLarge())
-			return ((Group2) getParentItem()).isBusinessGroup();
+			return ((Group2) getContainer()).isBusinessGroup();
 		else
 			return true;
 	}

@@ -319,8 +319,9 @@ public class FileDeleteAction extends MenuSubmenuModel  {
     /**
      * The action is disabled for an empty or inactive selection, or if any file is not read-only
      * as reported by isReadOnly(), lies in no folder to delete it from (a root) or is a folder the
-     * system reserves for its own use (the bin). It is also disabled while the time filter is
-     * visible and has further entries.
+     * system reserves for its own use (the bin), or is a root whose parent, the node space, deletes
+     * only a friend's row (the account's own root, a group). It is also disabled while the time
+     * filter is visible and has further entries.
      */
     protected boolean checkEnabled() {
     	FileSelection sel = getSelection();
@@ -334,7 +335,9 @@ public class FileDeleteAction extends MenuSubmenuModel  {
         try {
             for(FileView df : files) {
                 if(!df.isReadOnly() || df.getItem().getParentFolder() == null
-                        || df.getItem() instanceof ResourceNode && ((ResourceNode) df.getItem()).getItem().isReserved()) {
+                        || df.getItem() instanceof ResourceNode && ((ResourceNode) df.getItem()).getItem().isReserved()
+                        || df.getItem() instanceof ResourceNode && ((ResourceNode) df.getItem()).getItem() instanceof Container
+                        && !(((ResourceNode) df.getItem()).getItem() instanceof StorageNode && ((StorageNode) ((ResourceNode) df.getItem()).getItem()).isFriend())) {
                     return false;
                 }
             }

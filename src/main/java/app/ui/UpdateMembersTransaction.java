@@ -4,7 +4,8 @@ import java.nio.ByteBuffer;
 
 /**
  * Saves the roles of a group as edited together: each role's name and level, which role new
- * members get, and whether the group is open.
+ * members get, and whether a group that is not public hands its member key on through its secret
+ * link, as CheckAccessTransaction2 does; the open state stays as OpenStateTransaction set it.
  */
 public class UpdateMembersTransaction extends Transaction {
 	private ElementKey[] keyIds;
@@ -44,7 +45,9 @@ public class UpdateMembersTransaction extends Transaction {
 			role.setLevel(levels[i], invite);
 		}
 		roles.changeMemberRole(admin, password, memberRole);
-		roles.setAdminKey(admin, open);
+		roles.setAdminKey(admin, roles.isOpen());
+		if (!group.isPublic())
+			roles.setDelegateLink(admin, open ? password : null);
 	}
 
 	@Override

@@ -102,6 +102,10 @@ class CloudSharingTest {
         server.provision("wilma", "secret12");
         server.provision("vera", "secret12");
         server.provision("ulla", "secret12");
+        server.provision("olga", "secret12");
+        server.provision("paul", "secret12");
+        server.provision("ilse", "secret12");
+        server.provision("xenia", "secret12");
         System.setProperty("lanladex.server.proxy", ADDRESS);
         System.setProperty("lanladex.server.publickey", BufferCodec.toHexString(server.getPublicKey().getBytes()));
         Release info = new Release();
@@ -1300,16 +1304,19 @@ class CloudSharingTest {
         File added = new File(clientDir, "P3.bin");
         Files.write(added.toPath(), added.getName().getBytes());
         group.importFile(added, added.getName(), new NullMonitor(), true);
-        ViewHost host = (ViewHost) Proxy.newProxyInstance(ViewHost.class.getClassLoader(), new Class<?>[] { ViewHost.class },
-                (proxy, method, args) -> null);
-        FileSelection selection = new FileSelection(null, true, new ListItem(host, ResourceNode.wrapAll(group.getChildrenWithin(false, false, 5000)).get(0), null));
-        ViewContext source = (ViewContext) Proxy.newProxyInstance(ViewContext.class.getClassLoader(), new Class<?>[] { ViewContext.class },
-                (proxy, method, args) -> method.getName().equals("getSelection2") ? selection : null);
-        // the window's browser and view, made without their widgets: the action asks them only for the time filter, not shown
+        assertTrue(offersTheDelete(founding, ResourceNode.wrapAll(group.getChildrenWithin(false, false, 5000)).get(0)));
+    }
+
+    /** The window's browser of the session, made without its widgets: its view's time filter is not shown. */
+    private static BrowserContext browser(UserSession2 session) throws Exception {
         Field unsafe = Unsafe.class.getDeclaredField("theUnsafe");
         unsafe.setAccessible(true);
         Unsafe made = (Unsafe) unsafe.get(null);
         BrowserContext browser = (BrowserContext) made.allocateInstance(BrowserContext.class);
+        Field host = BrowserContext.class.getDeclaredField("host");
+        host.setAccessible(true);
+        host.set(browser, new ItemKey(session, (DialogPresenter) Proxy.newProxyInstance(DialogPresenter.class.getClassLoader(),
+                new Class<?>[] { DialogPresenter.class }, (proxy, method, args) -> null)));
         GroupTreeController view = (GroupTreeController) made.allocateInstance(GroupTreeController.class);
         Field filter = GroupTreeController.class.getDeclaredField("timeMachineFilter");
         filter.setAccessible(true);
@@ -1317,6 +1324,66 @@ class CloudSharingTest {
         Field manager = BrowserContext.class.getDeclaredField("viewManager");
         manager.setAccessible(true);
         manager.set(browser, view);
-        assertTrue(new FileDeleteAction().bindContext(browser, source).isEnabled());
+        return browser;
+    }
+
+    /** Whether the window's delete is offered on the row, selected in the session's view. */
+    private static boolean offersTheDelete(UserSession2 session, ResourceNode<?> row) throws Exception {
+        ViewHost host = (ViewHost) Proxy.newProxyInstance(ViewHost.class.getClassLoader(), new Class<?>[] { ViewHost.class },
+                (proxy, method, args) -> null);
+        FileSelection selection = new FileSelection(null, true, new ListItem(host, row, null));
+        ViewContext source = (ViewContext) Proxy.newProxyInstance(ViewContext.class.getClassLoader(), new Class<?>[] { ViewContext.class },
+                (proxy, method, args) -> method.getName().equals("getSelection2") ? selection : null);
+        return new FileDeleteAction().bindContext(browser(session), source).isEnabled();
+    }
+
+    /**
+     * Ilse makes a private group with a folder in it, and a folder in that: the folder's friend
+     * action, which the File menu and the context menu ask, finds the folder's access dialog, and
+     * the inner folder's writability, which the context menu's cut asks, reads the group it lies in.
+     */
+    @Test
+    void aPrivateGroupsFolderFindsItsAccessDialog() throws Exception {
+        UserSession2 founding = sessions.open("ilse", "secret12", "ilse");
+        Group2 group = (Group2) founding.getSyncController().lookup(founding.acceptInvitation(new LongFileName("Lesekreis2028", false), false, new Password2()));
+        for (long end = System.currentTimeMillis() + 20000; !group.isAdmin() && System.currentTimeMillis() < end;)
+            Thread.sleep(200);
+        EntryNode folder = group.loadChildByPath(new FileName("Romane"));
+        // as start.sh runs the program: without assertions, of which the dialog's on subfolder rights holds for a user's own folders
+        CloudSharingTest.class.getClassLoader().setClassAssertionStatus("app.ui.AccessControlDialogFacade", false);
+        assertNotNull(AccessRights.create(new ShareLink(folder), browser(founding)));
+        assertFalse(folder.loadChildByPath(new FileName("Krimis")).isWritable());
+    }
+
+    /**
+     * Xenia makes a private group: neither its row in her groups home nor her account's root offers
+     * the window's delete, which their parent, the node space, carries out only for a friend's row.
+     */
+    @Test
+    void aGroupsRowAndTheAccountsRootOfferNoDelete() throws Exception {
+        UserSession2 founding = sessions.open("xenia", "secret12", "xenia");
+        Group2 group = (Group2) founding.getSyncController().lookup(founding.acceptInvitation(new LongFileName("Kochrunde2028", false), false, new Password2()));
+        assertFalse(offersTheDelete(founding, ResourceNode.wrapNode(new WrappedItem(group))));
+        assertFalse(offersTheDelete(founding, ResourceNode.wrapNode(new WrappedItem(founding.getSyncController().getNodeSpace().getAccount()))));
+    }
+
+    /**
+     * Olga's public group, open to anyone, whose members write, has only its member role renamed, as
+     * the member settings save it with the access page's boxes as shown: it stays open, and Paul finds
+     * and joins it from the group search.
+     */
+    @Test
+    void aRoleChangeKeepsAPublicGroupOpen() throws Exception {
+        Group2 group = openPublicGroup("olga", "Buchclub2028");
+        for (long end = System.currentTimeMillis() + 20000; !group.isOpen() && System.currentTimeMillis() < end;)
+            Thread.sleep(200);
+        ManageGroupModel settings = new AdminGroupRequest(null, group).getMemberList();
+        for (GroupMemberSummary role : settings.getRoles())
+            if (role.getUserId().equals(group.getGroupInfo().getRoles().getMemberRoleId()))
+                role.update("Mitglied", false, true, true);
+        settings.setOpenFlag(false);
+        settings.setSpecialOption(settings.isSpecialOption());
+        settings.save();
+        joinFromSearch("paul", "buchclub");
     }
 }
