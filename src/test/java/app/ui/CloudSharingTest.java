@@ -1243,6 +1243,8 @@ class CloudSharingTest {
         joinFromSearch("ulla", "webkurs");
         Session2 member = login("ulla", "ulla-member");
         relations(member);
+        Session2 other = login("ulla", "ulla-other");
+        relations(other);
         GroupElement held = member.getNodeSpace().getGroups().get(0).getGroupInfo();
         KeyPair pair = held.ownerPointer();
         MetaManager elements = ((UserSession) member.getSession()).getElements();
@@ -1254,9 +1256,10 @@ class CloudSharingTest {
             }
         });
         try {
-            int before = group.getGroupInfo().getSlot();
             membersWrite(group, false);
-            for (long end = System.currentTimeMillis() + 20000; group.getGroupInfo().getSlot() == before && System.currentTimeMillis() < end;)
+            // the server holds the write once the member's other computer takes it up
+            for (long end = System.currentTimeMillis() + 20000; other.getNodeSpace().getGroups().get(0).getGroupInfo().getSlot() <= held.getSlot()
+                    && System.currentTimeMillis() < end;)
                 Thread.sleep(100);
             // as the group's watch reports the write
             elements.purgeMeta(pair.getOwner(), new StampEntry[] { new StampEntry(pair.getElement(), held.getSlot() + 1) });
