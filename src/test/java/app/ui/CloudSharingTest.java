@@ -19,6 +19,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -1239,27 +1240,27 @@ class CloudSharingTest {
      */
     @Test
     void aReadOfTheGroupBeforeItsFetchedVersionIsStoredGetsThatVersion() throws Exception {
-        Group2 group = openPublicGroup("vera", "Webkurs2029");
+        UserSession2 admin = sessions.open("vera", "secret12", "vera");
+        Group2 group = (Group2) admin.getSyncController().lookup(admin.acceptInvitationDirect(new LongFileName("Webkurs2029", false), false));
+        membersWrite(group, true);
         joinFromSearch("ulla", "webkurs");
         Session2 member = login("ulla", "ulla-member");
         relations(member);
-        Session2 other = login("ulla", "ulla-other");
-        relations(other);
         GroupElement held = member.getNodeSpace().getGroups().get(0).getGroupInfo();
         KeyPair pair = held.ownerPointer();
         MetaManager elements = ((UserSession) member.getSession()).getElements();
         CountDownLatch busy = new CountDownLatch(1);
         ((UserSession) member.getSession()).getWaiter().post(() -> {
             try {
-                busy.await();
+                // a read whose decrypt fetches another element waits for the executor
+                busy.await(40, TimeUnit.SECONDS);
             } catch (InterruptedException e) {
             }
         });
         try {
             membersWrite(group, false);
-            // the server holds the write once the member's other computer takes it up
-            for (long end = System.currentTimeMillis() + 20000; other.getNodeSpace().getGroups().get(0).getGroupInfo().getSlot() <= held.getSlot()
-                    && System.currentTimeMillis() < end;)
+            // the server holds the write once the admin's session has committed it
+            for (long end = System.currentTimeMillis() + 20000; !admin.isReady() && System.currentTimeMillis() < end;)
                 Thread.sleep(100);
             // as the group's watch reports the write
             elements.purgeMeta(pair.getOwner(), new StampEntry[] { new StampEntry(pair.getElement(), held.getSlot() + 1) });
