@@ -259,7 +259,7 @@ public class CloudServer {
 		try {
 			creator.build(new ServiceDispatcher(connection));
 		} finally {
-			connection.dispose(new Exception("provisioned"));
+			connection.flush();
 		}
 		log.info("Provisioned the account {}", name);
 	}

@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 import app.ui.AbstractRefRecord;
 import app.ui.AccountRecord;
@@ -41,11 +42,15 @@ import app.ui.SubErrorCException;
  * Part of the stand-in for the cloud servers: the meta server, which keeps the elements
  * transactions write, hands them out by key, and tells a client which elements of a tree changed
  * since the write count it knows, or as soon as an element it watches is written, or, where it
- * watches the tree's own element, a write of the tree no request watches.
+ * watches the tree's own element, a write of the tree no request watches. A watch of an element
+ * written since the connection was last told of it is answered at once, so that a write landing
+ * before the watch is renewed is not lost.
  */
 class Meta {
 	private final CloudServer server;
 	private final Map<ElementKey, List<CloudRequest>> selects = new HashMap<ElementKey, List<CloudRequest>>();
+	/** For each connection, the stamp of each element it watches as it was last told of it. */
+	private final Map<CloudConnection, Map<ElementKey, Integer>> told = new WeakHashMap<CloudConnection, Map<ElementKey, Integer>>();
 
 	Meta(CloudServer server) {
 		this.server = server;
@@ -191,12 +196,31 @@ class Meta {
 		tell(owner, written);
 	}
 
-	/** Holds the request open until the element it watches is written. */
-	private void select(CloudRequest request) {
+	/**
+	 * Holds the request open until the element it watches is written; an element written since the
+	 * connection was last told of it is told at once.
+	 */
+	private void select(CloudRequest request) throws IOException {
 		ElementKey key = SelectRecord.read(request.getPayload()).getKey().getElement();
+		ElementStore.Stored stored;
 		synchronized (selects) {
-			selects.computeIfAbsent(key, k -> new ArrayList<CloudRequest>()).add(request);
+			stored = server.getElements().get(key);
+			Integer known = told.computeIfAbsent(request.getConnection(), c -> new HashMap<ElementKey, Integer>()).get(key);
+			if (stored == null || known == null || known >= stored.stamp) {
+				selects.computeIfAbsent(key, k -> new ArrayList<CloudRequest>()).add(request);
+				return;
+			}
 		}
+		answer(request, key, new StampEntry(key, stored.version));
+	}
+
+	/** Answers the watch of the element with the entry, and keeps the element's stamp as told to the connection. */
+	private void answer(CloudRequest request, ElementKey watched, StampEntry entry) throws IOException {
+		ElementStore.Stored stored = server.getElements().get(watched);
+		synchronized (selects) {
+			told.computeIfAbsent(request.getConnection(), c -> new HashMap<ElementKey, Integer>()).put(watched, stored == null ? 0 : stored.stamp);
+		}
+		request.reply(SelectRecord.reply(entry));
 	}
 
 	/**
@@ -223,7 +247,7 @@ class Meta {
 		}
 		for (CloudRequest request : waiting == null ? new ArrayList<CloudRequest>() : waiting) {
 			try {
-				request.reply(SelectRecord.reply(entry));
+				answer(request, watched, entry);
 			} catch (IOException gone) {
 			}
 		}

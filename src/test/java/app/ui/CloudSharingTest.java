@@ -1288,6 +1288,8 @@ class CloudSharingTest {
         Session2 benno = login("benno", "benno-member");
         relations(benno);
         assertEquals(new HashSet<String>(List.of("W4.bin")), listed(benno, "Offenertreff2028", "W4.bin"));
+        // Benno's watch of the folder he just read reaches the stand-in before the write it is told of
+        Thread.sleep(1000);
         AbstractFileItem2 file = admin.getNodeSpace().fetch(new Path("Offenertreff2028/W4.bin"), null, Long.MAX_VALUE);
         Transaction trashed = file.getParentItem().deleteItem(true, new WrappedItem(file));
         assertNotNull(trashed, "nothing queued for the bin");
