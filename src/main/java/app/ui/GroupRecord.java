@@ -222,8 +222,9 @@ public class GroupRecord extends SharedFolder implements ChannelAccessor, Access
 	/**
 	 * Unlocks the group's folders with password through the sync session of this group. In another
 	 * account's root that is read, the folders with a secret link that the password opens are
-	 * granted first; a record still unread, unlocked as it arrives, opens none, as the fetches of
-	 * its folders would wait on the thread that handles its arrival.
+	 * granted first, and the folder each lies in is reached on the way to it; a record still
+	 * unread, unlocked as it arrives, opens none, as the fetches of its folders would wait on the
+	 * thread that handles its arrival.
 	 */
 	public void unlock(ShareManager roster, Password2 password, boolean force) {
 		if (shares != null && isReadable() && !getEntry().equals(getAccount().getOwner()))
@@ -231,8 +232,10 @@ public class GroupRecord extends SharedFolder implements ChannelAccessor, Access
 				try {
 					BlockingResult opened = new BlockingResult(false);
 					getHost().requestMetaInto(new KeyPair(getEntry(), folder), new ArrivalGuard(new DenyEntry(folder, password.getCodec(), false, false), opened));
-					opened.awaitResult();
-					roster.getFolderHolder(getEntry()).putSlot(folder, new AccessEntry(folder));
+					Element2 granted = opened.awaitResult();
+					SharingRegistry registry = roster.getFolderHolder(getEntry());
+					registry.putSlot(folder, new AccessEntry(folder));
+					registry.addRecord(granted.getPeerKey(), KeyPair.ROOT, folder, ((FileItem) granted).getContent().getNodeKey());
 				} catch (ElementException e) {
 					log.debug("The password does not open " + folder, e);
 				}

@@ -107,6 +107,8 @@ class CloudSharingTest {
         server.provision("paul", "secret12");
         server.provision("ilse", "secret12");
         server.provision("xenia", "secret12");
+        server.provision("sophie", "secret12");
+        server.provision("silas", "secret12", "silas@example.org");
         System.setProperty("lanladex.server.proxy", ADDRESS);
         System.setProperty("lanladex.server.publickey", BufferCodec.toHexString(server.getPublicKey().getBytes()));
         Release info = new Release();
@@ -439,6 +441,35 @@ class CloudSharingTest {
         assertThrows(LocationException.class, () -> new LocationResolver(context[0], link.replace(key.getPassword(), new Password2().getPassword())).resolve());
         AbstractFileItem opened = new LocationResolver(context[0], link).resolve();
         assertEquals(geheim.getKey().getElement(), ((ItemNode2) opened).getLegacyItem().getKey().getElement(), link);
+    }
+
+    /**
+     * Sophie, Silas's friend, gives the subfolder Innen of her folder Geheim, shared with no one,
+     * a secret web link of its own; Silas, at his next login, opens the link as the address bar
+     * does: its key opens Innen, and Geheim on the way lists Innen alone.
+     */
+    @Test
+    @Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void aSubfoldersSecretLinkOpensItForAFriend() throws Exception {
+        ElementKey[] keys = befriend("sophie", "silas", "silas@example.org");
+        Session2 sophie = login("sophie", "sophie-linking");
+        StorageNode root = (StorageNode) sophie.lookup(keys[0]);
+        root.getChildrenWithin(true, true, 5000);
+        EntryNode geheim = root.createFolder("Geheim");
+        geheim.loadChildByPath(FileName.createChecked("Andere"));
+        EntryNode innen = geheim.loadChildByPath(FileName.createChecked("Innen"));
+        Password2 key = new Password2();
+        new ShareLink(innen).publish(key);
+        String link = "https://www.vault.example/sophie/Geheim/Innen/?key=" + key.getPassword();
+
+        UserSession2 silas = sessions.open("silas", "secret12", "silas-linked");
+        ItemKey[] context = new ItemKey[1];
+        context[0] = new ItemKey(silas, (DialogPresenter) Proxy.newProxyInstance(DialogPresenter.class.getClassLoader(),
+                new Class<?>[] { DialogPresenter.class }, (proxy, method, args) -> method.getName().equals("getContext") ? context[0] : null));
+        ((StorageNode) silas.getSyncController().lookup(keys[1])).getChildrenWithin(true, true, 5000);
+        AbstractFileItem opened = new LocationResolver(context[0], link).resolve();
+        assertEquals(innen.getKey().getElement(), ((ItemNode2) opened).getLegacyItem().getKey().getElement(), link);
+        assertEquals(new HashSet<String>(List.of("Innen")), names(silas.getSyncController(), "sophie/Geheim"));
     }
 
     /**
