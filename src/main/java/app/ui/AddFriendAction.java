@@ -28,7 +28,7 @@ public class AddFriendAction extends MenuSubmenuModel {
 				return Messages.getString("UserAddToFreindsAction.WithName",
 						li.getAccount().getTruncatedName());
 			}
-		} catch (ContentException e) {
+		} catch (ContentException | ItemLookupException e) {
 		}
 		return super.getName();
 	}

@@ -160,8 +160,8 @@ public class ProgressDialog extends AccessRights {
 
     /**
      * Element access nodes go to direct entries or to groups, depending on isListElement. All
-     * other nodes become contact-set candidates in userEntries. Candidates with an element key
-     * already listed are skipped.
+     * other nodes become contact-set candidates in userEntries. Candidates with an element key, or
+     * element access candidates with an owner, already listed are skipped.
      */
     private void collectEntries(Collection<ShareBase> nodes, Set<KeyPair> allowedSet, Set<KeyPair> deniedSet) {
         for (ShareBase n : nodes) {
@@ -169,7 +169,10 @@ public class ProgressDialog extends AccessRights {
                 ElementAccess rn = (ElementAccess) n;
                 List<AccessCandidate> candidates = entriesFor(rn);
                 AccessCandidate candidate = new IdentityAccessCandidate(this, rn, folder, deniedSet, allowedSet);
-                if (! candidates.contains(candidate)) {
+                boolean listed = false;
+                for (AccessCandidate c : candidates)
+                    listed |= c.getOwner().equals(candidate.getOwner());
+                if (! candidates.contains(candidate) && ! listed) {
                     candidates.add(candidate);
                 }
             } else {

@@ -109,6 +109,10 @@ class CloudSharingTest {
         server.provision("xenia", "secret12");
         server.provision("sophie", "secret12");
         server.provision("silas", "secret12", "silas@example.org");
+        server.provision("tessa", "secret12");
+        server.provision("ulrich", "secret12");
+        server.provision("selina", "secret12");
+        server.provision("severin", "secret12", "severin@example.org");
         System.setProperty("lanladex.server.proxy", ADDRESS);
         System.setProperty("lanladex.server.publickey", BufferCodec.toHexString(server.getPublicKey().getBytes()));
         Release info = new Release();
@@ -1422,5 +1426,72 @@ class CloudSharingTest {
         settings.setSpecialOption(settings.isSpecialOption());
         settings.save();
         joinFromSearch("paul", "buchclub");
+    }
+
+    /**
+     * Tessa makes a public group, open to anyone, whose members write, and Ulrich, no friend of hers,
+     * joins it from the group search. The search field in her group finds him, and with his row
+     * selected the share menu names its add-friend entry without his name, which she can't read.
+     */
+    @Test
+    void theShareMenusAddFriendEntryOnAFoundMemberWhoIsNoFriend() throws Exception {
+        Group2 group = openPublicGroup("tessa", "Tanzkreis2029");
+        joinFromSearch("ulrich", "tanzkreis");
+        ElementKey ulrich = login("ulrich", "ulrich-member").getNodeSpace().getOwner();
+        UserSession2 session = sessions.open("tessa", "secret12", "tessa-searching");
+        List<AbstractLink> found = searchMembers(session, "tessa-searching", (Group2) session.getSyncController().lookup(group.getRawKey()), ulrich);
+        shown(session, found.get(0));
+        ViewHost host = (ViewHost) Proxy.newProxyInstance(ViewHost.class.getClassLoader(), new Class<?>[] { ViewHost.class },
+                (proxy, method, args) -> null);
+        FileSelection selection = new FileSelection(null, true, new ListItem(host, ResourceNode.wrapAll(found).get(0), null));
+        ViewContext source = (ViewContext) Proxy.newProxyInstance(ViewContext.class.getClassLoader(), new Class<?>[] { ViewContext.class },
+                (proxy, method, args) -> method.getName().equals("getSelection2") ? selection : null);
+        assertEquals(ActionIdentifiers.ADD_FRIEND, new AddFriendAction().bindContext(browser(session), source).getName());
+    }
+
+    /**
+     * Selina, Severin's friend, ends the friendship, as deleting his row in her groups home does, and
+     * at her next login accepts his row again: her folder's access dialog, which then finds her
+     * clearance lists for him from before and after, offers him once.
+     */
+    @Test
+    @Timeout(value = 90, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void theAccessDialogOffersAFriendAcceptedAgainOnce() throws Exception {
+        ElementKey[] keys = befriend("selina", "severin", "severin@example.org");
+        Session2 ending = login("selina", "selina-ending");
+        relations(ending);
+        ResourceNode<?> row = (ResourceNode<?>) new GroupsHomeChildren(ending.getNodeSpace()).listChildren(false)[0].getChildren().get(0);
+        row.getItem().awaitReady(5000);
+        CompletionLatch2 taken = new CompletionLatch2(1);
+        ((ContactRequest) row.getHandle()).confirm(null, taken);
+        taken.await();
+        ending.getNodeSpace().removeUsers(new StorageNode[] { (StorageNode) ending.lookup(keys[1]) });
+        File relations = new File(serverDir, "relations.properties");
+        String relation = keys[1] + "\\ " + keys[0] + "=";
+        for (long end = System.currentTimeMillis() + 20000; !Files.readAllLines(relations.toPath()).stream()
+                .anyMatch(line -> line.startsWith(relation) && line.endsWith("DECLINES")) && System.currentTimeMillis() < end;)
+            Thread.sleep(200);
+        Session2 again = login("selina", "selina-again");
+        relations(again);
+        row = (ResourceNode<?>) new GroupsHomeChildren(again.getNodeSpace()).listChildren(false)[0].getChildren().get(0);
+        row.getItem().awaitReady(5000);
+        CompletionLatch2 accepted = new CompletionLatch2(1);
+        ((ContactRequest) row.getHandle()).accept(null, true, accepted);
+        accepted.await();
+
+        UserSession2 session = sessions.open("selina", "secret12", "selina-sharing");
+        StorageNode root = (StorageNode) session.getSyncController().lookup(keys[0]);
+        root.getChildrenWithin(true, true, 5000);
+        int lists = 0;
+        for (long end = System.currentTimeMillis() + 20000; lists < 2 && System.currentTimeMillis() < end; Thread.sleep(200)) {
+            lists = 0;
+            for (ShareBase list : session.getSyncController().getNodeSpace().getAllEntries())
+                if (list instanceof ElementAccess && ((ElementAccess) list).getElementId().equals(keys[1]))
+                    lists++;
+        }
+        List<String> offered = new ArrayList<String>();
+        for (AccessCandidate user : AccessRights.create(new ShareLink(root.createFolder("Reise")), browser(session)).getUsers())
+            offered.add(user.getSimpleName());
+        assertEquals(1, Collections.frequency(offered, "severin"), offered.toString());
     }
 }
