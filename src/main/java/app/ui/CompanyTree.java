@@ -26,7 +26,13 @@ public abstract class CompanyTree implements ViewContext {
 		// The menu's clipboard actions follow the node chosen: their menu items' accelerators work
 		// only while those items are enabled.
 		tree.addListener(SWT.Selection, e -> {
-			applySelection(getSelectedNode());
+			FileTreeNode node = getSelectedNode();
+			// The view lists the chosen folder anew, with what the session took up of other
+			// sessions' writes since; its loaded children in the tree follow.
+			if (node != null) {
+				node.refreshRecursive();
+			}
+			applySelection(node);
 			model.getController().getActionFactory().refreshAll();
 		});
 		// Once the tree loses the focus its selection stays but is no longer the active one, so the

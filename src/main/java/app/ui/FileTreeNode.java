@@ -294,10 +294,16 @@ public class FileTreeNode extends FileView<ItemFilterListener> implements ItemFi
 		}
 	}
 
+	/**
+	 * The children the view's time filter shows, as the view filters its items: an item whose
+	 * newest version lies in the bin is left out while the filter shows the present, also where
+	 * the folder's listing has not taken up another session's delete.
+	 */
 	protected List<AbstractLink> fetchItems() throws ContentException {
-		List<AbstractLink> result = getNodeRef().getChildrenByFilter(
-				getController().getViewManager().getHiddenFilter().isActive(), ElementTypes.PARTITION_TYPES);
+		TimeMachineFilter filter = getController().getViewManager().getHiddenFilter();
+		List<AbstractLink> result = getNodeRef().getChildrenByFilter(filter.isActive(), ElementTypes.PARTITION_TYPES);
 		AbstractLink.resolveAll(result);
+		result.removeIf(link -> !filter.accepts(link.resolve()));
 		return result;
 	}
 	

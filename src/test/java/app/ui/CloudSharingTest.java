@@ -8,7 +8,9 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.net.InetAddress;
@@ -20,12 +22,19 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.TreeItem;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
+
+import com.sun.jna.platform.unix.LibC;
 
 import sun.misc.Unsafe;
 
@@ -113,6 +122,9 @@ class CloudSharingTest {
         server.provision("ulrich", "secret12");
         server.provision("selina", "secret12");
         server.provision("severin", "secret12", "severin@example.org");
+        server.provision("greta", "secret12");
+        server.provision("hinnerk", "secret12");
+        server.provision("ines", "secret12");
         System.setProperty("lanladex.server.proxy", ADDRESS);
         System.setProperty("lanladex.server.publickey", BufferCodec.toHexString(server.getPublicKey().getBytes()));
         Release info = new Release();
@@ -128,6 +140,10 @@ class CloudSharingTest {
     static void stopServer() {
         sessions.dispose();
         server.stop();
+        if (display != null)
+            display.dispose();
+        if (xvfb != null)
+            xvfb.destroy();
     }
 
     private static Session2 login(String user, String name) throws Exception {
@@ -1493,5 +1509,154 @@ class CloudSharingTest {
         for (AccessCandidate user : AccessRights.create(new ShareLink(root.createFolder("Reise")), browser(session)).getUsers())
             offered.add(user.getSimpleName());
         assertEquals(1, Collections.frequency(offered, "severin"), offered.toString());
+    }
+
+    /** The X server the window's trees are shown on where none is given, and their display, made once: GTK keeps its first. */
+    private static Process xvfb;
+    private static Display display;
+
+    /** The main window's folder tree of the session, its selection not passed on to a view. */
+    private static final class FolderTree implements AutoCloseable {
+        private final Shell shell;
+        private final CompanyTree tree;
+
+        FolderTree(UserSession2 session) throws Exception {
+            if (display == null) {
+                if (System.getenv("DISPLAY") == null) {
+                    xvfb = new ProcessBuilder("Xvfb", "-displayfd", "1").redirectError(ProcessBuilder.Redirect.DISCARD).start();
+                    LibC.INSTANCE.setenv("DISPLAY", ":" + new BufferedReader(new InputStreamReader(xvfb.getInputStream())).readLine().trim(), 1);
+                }
+                display = new Display();
+            }
+            StubDialogPresenter presenter = new StubDialogPresenter() {
+                @Override
+                public ActionProvider createView(BrowserContext context) {
+                    return new ActionProvider(context);
+                }
+
+                @Override
+                public Display getDisplay() {
+                    return display;
+                }
+            };
+            ((ColorPalette) presenter.getTheme()).init(display);
+            FacadeApplication.getInstance().setRootApp(presenter);
+            ItemKey key = new ItemKey(session, presenter);
+            shell = new Shell(display);
+            tree = new CompanyTree(shell, new BrowserContext(key, LocationResolver.rootLocation(key)).getFileTreeView()) {
+                @Override
+                protected void applySelection(FileTreeNode node) {
+                }
+            };
+            tree.onCreated();
+        }
+
+        /** The tree's row of that kind, expanded. */
+        FileTreeNode root(Class<? extends AbstractTreeRootItem> kind) {
+            for (TreeItem item : tree.getTree().getItems())
+                if (kind.isInstance(item.getData())) {
+                    ((FileTreeNode) item.getData()).expand();
+                    return (FileTreeNode) item.getData();
+                }
+            throw new AssertionError(kind + " not in the tree");
+        }
+
+        /** The row of that name among the node's rows, expanded. */
+        FileTreeNode row(FileTreeNode node, String name) throws InterruptedException {
+            List<FileTreeNode> rows = new ArrayList<FileTreeNode>();
+            waitFor(() -> {
+                rows.clear();
+                for (TreeItem item : node.getTreeItem().getItems())
+                    if (item.getData() instanceof FileTreeNode && ((FileTreeNode) item.getData()).getName().equals(name))
+                        rows.add((FileTreeNode) item.getData());
+                return !rows.isEmpty();
+            }, name + " not in the tree");
+            rows.get(0).expand();
+            return rows.get(0);
+        }
+
+        /** Whether the node has a row of that name. */
+        boolean lists(FileTreeNode node, String name) {
+            for (TreeItem item : node.getTreeItem().getItems())
+                if (item.getData() instanceof FileTreeNode && ((FileTreeNode) item.getData()).getName().equals(name))
+                    return true;
+            return false;
+        }
+
+        /** Chooses the node's row, as a click on it does. */
+        void select(FileTreeNode node) {
+            tree.getTree().setSelection(node.getTreeItem());
+            tree.getTree().notifyListeners(SWT.Selection, null);
+        }
+
+        /** Waits for the condition, with the tree's events handled meanwhile. */
+        void waitFor(BooleanSupplier done, String what) throws InterruptedException {
+            for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean();) {
+                assertTrue(System.currentTimeMillis() < end, what);
+                if (!display.readAndDispatch())
+                    Thread.sleep(50);
+            }
+        }
+
+        @Override
+        public void close() {
+            shell.dispose();
+        }
+    }
+
+    /**
+     * Greta makes a public group, open to anyone, whose members write, with two folders in it, and
+     * Hinnerk joins it from the group search; his window's tree lists both under the group. Greta
+     * moves one to the group's bin: once Hinnerk's session holds it in the bin, as his view filters
+     * it, the group's row, chosen again, lists it no more.
+     */
+    @Test
+    void aFolderAnotherMemberBinnedLeavesTheTree() throws Exception {
+        Group2 group = openPublicGroup("greta", "Strickkreis2029");
+        group.getItemAt(0);
+        EntryNode binned = group.loadChildByPath(new FileName("E1"));
+        group.loadChildByPath(new FileName("E2"));
+        joinFromSearch("hinnerk", "strickkreis");
+        UserSession2 member = sessions.open("hinnerk", "secret12", "hinnerk-member");
+        relations(member.getSyncController());
+        try (FolderTree window = new FolderTree(member)) {
+            FileTreeNode shown = window.row(window.root(MyGroupsNode.class), "Strickkreis2029");
+            AbstractFileItem2 folder = ((ResourceNode<?>) window.row(shown, "E1").getRemoteNode()).getItem();
+            window.row(shown, "E2");
+            // Hinnerk's watch of the group reaches the stand-in before the write it is told of
+            Thread.sleep(1000);
+            group.deleteItem(true, new WrappedItem(binned)).awaitCompletion();
+            window.waitFor(folder::isDeleted2, "E1 not in the bin");
+            window.select(shown);
+            window.waitFor(() -> !window.lists(shown, "E1"), "E1 still in the tree");
+        }
+    }
+
+    /**
+     * Ines's window's tree lists the folders of her account's root; her other computer makes one
+     * there. Once her session lists it, as the typed list reads it, the root's row, chosen again,
+     * lists it too.
+     */
+    @Test
+    void aFolderTheOtherComputerMadeInTheRootJoinsTheTree() throws Exception {
+        FolderItem2 elsewhere = login("ines", "ines-elsewhere").getNodeSpace().getAccount();
+        elsewhere.loadChildByPath(new FileName("first"));
+        UserSession2 session = sessions.open("ines", "secret12", "ines");
+        try (FolderTree window = new FolderTree(session)) {
+            FileTreeNode root = window.root(MyFilesNode.class);
+            window.row(root, "first");
+            // her watch of the root reaches the stand-in before the write it is told of
+            Thread.sleep(1000);
+            elsewhere.loadChildByPath(new FileName("Top7"));
+            window.waitFor(() -> {
+                try {
+                    return names(session.getSyncController(), "ines").contains("Top7");
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            }, "Top7 not listed");
+            window.select(root);
+            window.waitFor(() -> window.lists(root, "Top7"), "Top7 not in the tree");
+        }
     }
 }
