@@ -79,6 +79,18 @@ class StartCommandsTest {
             settings.flushSettings();
             System.exit(0);
         }
+        if (args[0].equals("-slowShutdown")) {
+            // A listener told after the launcher's: it holds the shutdown command's thread until the
+            // thread is interrupted, or for 2.5 s.
+            AppManager.getInstance().addListener(cause -> {
+                try {
+                    Thread.sleep(2500);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            });
+            args = Arrays.copyOfRange(args, 1, args.length);
+        }
         Release info = new Release(args);
         AppManager.setApplicationInfo(info);
         Bootstrapper.register(info.getBasePath(), ServiceMarker.class);
@@ -125,10 +137,28 @@ class StartCommandsTest {
             try {
                 new InstanceConnection2(key -> InstanceConnection2.API_ADDRESS.equals(key) ? ADDRESS : null).sendAndPrint(new String[] { "shutdown" });
             } catch (IOException e) {
-                // The program may end before its answer to shutdown is written.
+                // The program ended already.
             }
             program.waitFor();
         }
+    }
+
+    /**
+     * A typed shutdown is answered before the headless program ends, though a listener told of the
+     * shutdown still holds the command's thread when the program's main thread has closed the session.
+     */
+    @Test
+    void aHeadlessProgramAnswersItsShutdownBeforeItEnds() throws Exception {
+        assertEquals(0, start("-save", "kate", "secret12").waitFor());
+        Process program = start("-slowShutdown", "-nogui", "-apiAddress=" + ADDRESS);
+        try (BufferedReader out = new BufferedReader(new InputStreamReader(program.getInputStream()))) {
+            for (String line; (line = out.readLine()) != null && !line.startsWith("Lanladex Commandline"); )
+                ;
+            assertEquals("shutdown successfully executed.", send("shutdown").getString(0).trim());
+            while (out.readLine() != null)
+                ;
+        }
+        assertEquals(0, program.waitFor());
     }
 
     /**
@@ -159,7 +189,7 @@ class StartCommandsTest {
             try {
                 send("shutdown");
             } catch (IOException | CommandExecutionException e) {
-                // The program may end before its answer to shutdown is written.
+                // The program ended already, or has no commands yet.
             }
             if (!program.waitFor(20, TimeUnit.SECONDS))
                 program.destroy();

@@ -175,6 +175,7 @@ public class InstanceSocket2 extends Thread {
 
         public ConnectionHandler(SocketChannel channel) {
             super("Connection handler");
+            setDaemon(false);
             this.channel = channel;
         }
 
