@@ -938,7 +938,7 @@ public abstract class AbstractFileItem2 extends Source {
             return new Path();
         }
 
-        final AbstractFileItem2 parent = getParentItem();
+        final AbstractFileItem2 parent = getFileItem() == null ? null : getParentItem();
         final Path rootPath = parent == null ? null : parent.findRelativePath(root);
         return (rootPath == null) ? null : new Path(rootPath, getNameInfo());
     }

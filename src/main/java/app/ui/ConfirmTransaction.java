@@ -8,9 +8,10 @@ import java.util.Collection;
 /**
  * Confirms the membership of a room in a group: the room keeps its binding to the group's member
  * entry (type 66); for a user's clearance list (type 6) it grants the user a clearance list of its
- * own and takes the user's into that grant; else it keeps the group's member key as alias of the
- * group. The confirmation is published as a relation update, which names the user's clearance
- * list given in return.
+ * own, unless the room grants him one already (a friendship accepted again goes on with the list he
+ * reads), and takes the user's into that grant; else it keeps the group's member key as alias of the
+ * group. The confirmation is published as a relation update, which names the clearance list given
+ * in return when one is made.
  */
 public class ConfirmTransaction extends Transaction {
 	private OptionListMessage resultElement;
@@ -35,9 +36,11 @@ public class ConfirmTransaction extends Transaction {
 					(GroupElement) ((UserSession) account.getSession()).getElements().loadMeta(new KeyPair(groupId)),
 					(PageEntry) arguments.getMeta(new KeyPair(groupId, memberId))));
 		} else if (memberId != null && memberId.matchesType((byte) 6)) {
-			ElementAccess access = new OwnerKeyFilter(groupId, null).openAccess(account, arguments);
-			held = access.getEntry();
-			account.getPowerLevels().putGrant(groupId, new AccessGrant(access, false));
+			if (!account.getPowerLevels().containsKey(groupId)) {
+				ElementAccess access = new OwnerKeyFilter(groupId, null).openAccess(account, arguments);
+				held = access.getEntry();
+				account.getPowerLevels().putGrant(groupId, new AccessGrant(access, false));
+			}
 		} else if (memberId != null) {
 			account.addLegacyAlias(groupId, memberId);
 		}

@@ -303,7 +303,7 @@ public class FileTreeNode extends FileView<ItemFilterListener> implements ItemFi
 		TimeMachineFilter filter = getController().getViewManager().getHiddenFilter();
 		List<AbstractLink> result = getNodeRef().getChildrenByFilter(filter.isActive(), ElementTypes.PARTITION_TYPES);
 		AbstractLink.resolveAll(result);
-		result.removeIf(link -> !filter.accepts(link.resolve()));
+		result.removeIf(link -> link.resolve().getFileItem() == null || !filter.accepts(link.resolve()));
 		return result;
 	}
 	

@@ -361,8 +361,9 @@ public class GroupModel extends FolderItem2 {
 	/**
 	 * Resolves the path below this root as it was at the given version, Long.MAX_VALUE being the
 	 * current one. With a key processor, each folder on the way is bound to it before its children
-	 * are read, and a folder that failed to load is read again with it, so locked folders unlock; a
-	 * name not found in an account's root is looked up again once the processor unlocked that root.
+	 * are read, and a folder that failed to load is read again with it, so locked folders unlock; an
+	 * account's root is unlocked by the processor once its names are read, and a name not found in
+	 * it is looked up again after that.
 	 */
 	public AbstractFileItem2 fetch(Path path, ElementProcessor keyProcessor, long version)
 			throws InterruptedException, NoMatchFoundException, ContentException {
@@ -382,6 +383,8 @@ public class GroupModel extends FolderItem2 {
 			AbstractFileItem2 child;
 			try {
 				child = folder.resolveChild(new KeyedItemFilter(first, version));
+				if (keyProcessor != null && folder.getTreeNode() instanceof GroupRecord)
+					keyProcessor.process(folder.getTreeNode());
 			} catch (LocationException e) {
 				if (keyProcessor == null || !(folder.getTreeNode() instanceof GroupRecord))
 					throw e;

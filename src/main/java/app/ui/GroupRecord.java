@@ -233,6 +233,8 @@ public class GroupRecord extends SharedFolder implements ChannelAccessor, Access
 					BlockingResult opened = new BlockingResult(false);
 					getHost().requestMetaInto(new KeyPair(getEntry(), folder), new ArrivalGuard(new DenyEntry(folder, password.getCodec(), false, false), opened));
 					Element2 granted = opened.awaitResult();
+					if (!((SharedFolder) granted).getFolderData().checkPowerKey(password.getCodec()))
+						throw new ElementSuspendedException(granted);
 					SharingRegistry registry = roster.getFolderHolder(getEntry());
 					registry.putSlot(folder, new AccessEntry(folder));
 					registry.addRecord(granted.getPeerKey(), KeyPair.ROOT, folder, ((FileItem) granted).getContent().getNodeKey());

@@ -118,6 +118,8 @@ class CloudSharingTest {
         server.provision("xenia", "secret12");
         server.provision("sophie", "secret12");
         server.provision("silas", "secret12", "silas@example.org");
+        server.provision("svenja", "secret12");
+        server.provision("sandro", "secret12", "sandro@example.org");
         server.provision("tessa", "secret12");
         server.provision("ulrich", "secret12");
         server.provision("selina", "secret12");
@@ -125,6 +127,9 @@ class CloudSharingTest {
         server.provision("greta", "secret12");
         server.provision("hinnerk", "secret12");
         server.provision("ines", "secret12");
+        server.provision("wiebke", "secret12");
+        server.provision("wolfram", "secret12", "wolfram@example.org");
+        server.provision("jonna", "secret12");
         System.setProperty("lanladex.server.proxy", ADDRESS);
         System.setProperty("lanladex.server.publickey", BufferCodec.toHexString(server.getPublicKey().getBytes()));
         Release info = new Release();
@@ -490,6 +495,40 @@ class CloudSharingTest {
         AbstractFileItem opened = new LocationResolver(context[0], link).resolve();
         assertEquals(innen.getKey().getElement(), ((ItemNode2) opened).getLegacyItem().getKey().getElement(), link);
         assertEquals(new HashSet<String>(List.of("Innen")), names(silas.getSyncController(), "sophie/Geheim"));
+    }
+
+    /**
+     * Svenja, Sandro's friend, gives her folder Geheim, shared with no one, and its subfolder Innen
+     * each a secret web link of its own; Sandro, in one session, opens Innen's link, which leaves
+     * Geheim listing Innen alone, then Geheim's, whose key opens Geheim with its file.
+     */
+    @Test
+    @Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void aFoldersSecretLinkOpensItAfterItsSubfoldersLink() throws Exception {
+        ElementKey[] keys = befriend("svenja", "sandro", "sandro@example.org");
+        Session2 svenja = login("svenja", "svenja-linking");
+        StorageNode root = (StorageNode) svenja.lookup(keys[0]);
+        root.getChildrenWithin(true, true, 5000);
+        EntryNode geheim = root.createFolder("Geheim");
+        File added = new File(clientDir, "geheim.txt");
+        Files.write(added.toPath(), "nur mit Schluessel".getBytes());
+        geheim.importFile(added, added.getName(), new NullMonitor(), true);
+        Password2 inner = new Password2();
+        new ShareLink(geheim.loadChildByPath(FileName.createChecked("Innen"))).publish(inner);
+        Password2 outer = new Password2();
+        new ShareLink(geheim).publish(outer);
+
+        UserSession2 sandro = sessions.open("sandro", "secret12", "sandro-linked");
+        ItemKey[] context = new ItemKey[1];
+        context[0] = new ItemKey(sandro, (DialogPresenter) Proxy.newProxyInstance(DialogPresenter.class.getClassLoader(),
+                new Class<?>[] { DialogPresenter.class }, (proxy, method, args) -> method.getName().equals("getContext") ? context[0] : null));
+        ((StorageNode) sandro.getSyncController().lookup(keys[1])).getChildrenWithin(true, true, 5000);
+        new LocationResolver(context[0], "https://www.vault.example/svenja/Geheim/Innen/?key=" + inner.getPassword()).resolve();
+        assertEquals(new HashSet<String>(List.of("Innen")), names(sandro.getSyncController(), "svenja/Geheim"));
+        String link = "https://www.vault.example/svenja/Geheim/?key=" + outer.getPassword();
+        AbstractFileItem opened = new LocationResolver(context[0], link).resolve();
+        assertEquals(geheim.getKey().getElement(), ((ItemNode2) opened).getLegacyItem().getKey().getElement(), link);
+        assertEquals(new HashSet<String>(List.of("Innen", "geheim.txt")), names(sandro.getSyncController(), "svenja/Geheim"));
     }
 
     /**
@@ -1467,14 +1506,36 @@ class CloudSharingTest {
 
     /**
      * Selina, Severin's friend, ends the friendship, as deleting his row in her groups home does, and
-     * at her next login accepts his row again: her folder's access dialog, which then finds her
-     * clearance lists for him from before and after, offers him once.
+     * at her next login accepts his row again: her folder's access dialog offers him once.
      */
     @Test
     @Timeout(value = 90, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
     void theAccessDialogOffersAFriendAcceptedAgainOnce() throws Exception {
         ElementKey[] keys = befriend("selina", "severin", "severin@example.org");
-        Session2 ending = login("selina", "selina-ending");
+        acceptAgain("selina", keys);
+
+        UserSession2 session = sessions.open("selina", "secret12", "selina-sharing");
+        StorageNode root = (StorageNode) session.getSyncController().lookup(keys[0]);
+        root.getChildrenWithin(true, true, 5000);
+        int lists = 0;
+        for (long end = System.currentTimeMillis() + 20000; lists < 1 && System.currentTimeMillis() < end; Thread.sleep(200)) {
+            lists = 0;
+            for (ShareBase list : session.getSyncController().getNodeSpace().getAllEntries())
+                if (list instanceof ElementAccess && ((ElementAccess) list).getElementId().equals(keys[1]))
+                    lists++;
+        }
+        List<String> offered = new ArrayList<String>();
+        for (AccessCandidate user : AccessRights.create(new ShareLink(root.createFolder("Reise")), browser(session)).getUsers())
+            offered.add(user.getSimpleName());
+        assertEquals(1, Collections.frequency(offered, "severin"), offered.toString());
+    }
+
+    /**
+     * The user, the inviter's side, ends the friendship, as deleting the friend's row in her groups
+     * home does, and at her next login accepts his row again.
+     */
+    private static void acceptAgain(String user, ElementKey[] keys) throws Exception {
+        Session2 ending = login(user, user + "-ending");
         relations(ending);
         ResourceNode<?> row = (ResourceNode<?>) new GroupsHomeChildren(ending.getNodeSpace()).listChildren(false)[0].getChildren().get(0);
         row.getItem().awaitReady(5000);
@@ -1487,28 +1548,40 @@ class CloudSharingTest {
         for (long end = System.currentTimeMillis() + 20000; !Files.readAllLines(relations.toPath()).stream()
                 .anyMatch(line -> line.startsWith(relation) && line.endsWith("DECLINES")) && System.currentTimeMillis() < end;)
             Thread.sleep(200);
-        Session2 again = login("selina", "selina-again");
+        Session2 again = login(user, user + "-again");
         relations(again);
         row = (ResourceNode<?>) new GroupsHomeChildren(again.getNodeSpace()).listChildren(false)[0].getChildren().get(0);
         row.getItem().awaitReady(5000);
         CompletionLatch2 accepted = new CompletionLatch2(1);
         ((ContactRequest) row.getHandle()).accept(null, true, accepted);
         accepted.await();
+    }
 
-        UserSession2 session = sessions.open("selina", "secret12", "selina-sharing");
+    /**
+     * Wiebke, Wolfram's friend, ends the friendship and accepts his row again, then shares a folder
+     * with him from its access dialog: at his next login he is granted it and lists it among hers.
+     */
+    @Test
+    @Timeout(value = 90, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void aFolderSharedWithAFriendAcceptedAgainReachesHim() throws Exception {
+        ElementKey[] keys = befriend("wiebke", "wolfram", "wolfram@example.org");
+        acceptAgain("wiebke", keys);
+        UserSession2 session = sessions.open("wiebke", "secret12", "wiebke-sharing");
         StorageNode root = (StorageNode) session.getSyncController().lookup(keys[0]);
         root.getChildrenWithin(true, true, 5000);
-        int lists = 0;
-        for (long end = System.currentTimeMillis() + 20000; lists < 2 && System.currentTimeMillis() < end; Thread.sleep(200)) {
-            lists = 0;
-            for (ShareBase list : session.getSyncController().getNodeSpace().getAllEntries())
-                if (list instanceof ElementAccess && ((ElementAccess) list).getElementId().equals(keys[1]))
-                    lists++;
-        }
-        List<String> offered = new ArrayList<String>();
-        for (AccessCandidate user : AccessRights.create(new ShareLink(root.createFolder("Reise")), browser(session)).getUsers())
-            offered.add(user.getSimpleName());
-        assertEquals(1, Collections.frequency(offered, "severin"), offered.toString());
+        EntryNode folder = root.createFolder("Probe1");
+        for (AccessCandidate user : AccessRights.create(new ShareLink(folder), browser(session)).getUsers())
+            if (user.getSimpleName().equals("wolfram")) {
+                user.setGranted(true);
+                user.process();
+                user.getGrant().awaitCompletion();
+            }
+        Session2 wolfram = login("wolfram", "wolfram-shared");
+        ((StorageNode) wolfram.lookup(keys[1])).getChildrenWithin(true, true, 5000);
+        SharingRegistry granted = ((UserSession) wolfram.getSession()).getRoster().getFolderHolder(keys[0]);
+        for (long end = System.currentTimeMillis() + 20000; !granted.grantsAccess(folder.getKey().getElement()) && System.currentTimeMillis() < end;)
+            Thread.sleep(200);
+        assertEquals(new HashSet<String>(List.of("Probe1")), names(wolfram, "wiebke"));
     }
 
     /** The X server the window's trees are shown on where none is given, and their display, made once: GTK keeps its first. */
@@ -1657,6 +1730,33 @@ class CloudSharingTest {
             }, "Top7 not listed");
             window.select(root);
             window.waitFor(() -> window.lists(root, "Top7"), "Top7 not in the tree");
+        }
+    }
+
+    /**
+     * Jonna moved her folder Fluss to the bin and emptied it in her last session. In this one, with
+     * the cache kept, her window's view shows the bin, so the tree lists the root's children with
+     * the deleted ones: the root's row, chosen again, passes over the purged folder and lists her
+     * new subfolder.
+     */
+    @Test
+    void aFolderPurgedInTheLastSessionIsPassedOverByTheTreeBesideTheBinsView() throws Exception {
+        UserSession2 last = sessions.open("jonna", "secret12", "jonna");
+        FolderItem2 root = last.getSyncController().getNodeSpace().getAccount();
+        root.loadChildByPath(new FileName("Anker"));
+        root.deleteItem(true, new WrappedItem(root.loadChildByPath(new FileName("Fluss")))).awaitCompletion();
+        root.getContainer().getSharedOwnerFolder().removeAll(new NullMonitor());
+        sessions.close(last);
+        last.serviceContext.getWaiter().join(10000);
+        try (FolderTree window = new FolderTree(sessions.open("jonna", "secret12", "jonna"))) {
+            FileTreeNode shown = window.root(MyFilesNode.class);
+            FileTreeNode anker = window.row(shown, "Anker");
+            FileTreeNode bin = window.row(shown, "Trash");
+            StatusService.initialize();
+            bin.getController().applyView(ItemNode2.createNodeFor(bin.getController().getHost(), bin.getNodeRef(), null), null);
+            anker.getNodeRef().loadChildByPath(new FileName("Sub"));
+            window.select(shown);
+            window.waitFor(() -> window.lists(anker, "Sub"), "Sub not in the tree");
         }
     }
 }

@@ -10,6 +10,7 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.EnumSet;
 import java.util.TreeSet;
@@ -59,6 +60,7 @@ class SyncFoldersTest {
         server.provision("lena", "secret12");
         server.provision("mona", "secret12");
         server.provision("nora", "secret12");
+        server.provision("olga", "secret12");
         System.setProperty("lanladex.server.proxy", ADDRESS);
         System.setProperty("lanladex.server.publickey", BufferCodec.toHexString(server.getPublicKey().getBytes()));
         Release info = new Release();
@@ -314,5 +316,35 @@ class SyncFoldersTest {
         Path c = new Path("c.txt");
         assertEquals(ActionType.CREATION, resolver.decide(new MissingItem(c, local), cloud.getItem(c), c, all).getType());
         resolver.dispose();
+    }
+
+    /**
+     * Olga's other computer deletes a file of her two-way sync's cloud folder and empties the bin.
+     * A sync of the folder in a session that never read the files is told of both by its poll: its
+     * scheduler passes over the purged one and hands on the scan of the other.
+     */
+    @Test
+    void theSyncsSchedulerPassesOverAFileTheOtherComputerPurged() throws Exception {
+        EntryNode folder = setUp("olga", SyncMode.SYNC_TWO_WAY);
+        waitFor(() -> {
+            try {
+                return names(folder).size() == 2;
+            } catch (Exception e) {
+                return false;
+            }
+        }, "the local files did not go up");
+        Thread.sleep(3000);
+        FolderItem2 other = (FolderItem2) sessions.open("olga", "secret12", "olga-other").getSyncController().getNodeSpace()
+                .fetch(new Path("olga/olga-docs"), null, Long.MAX_VALUE);
+        ArrayList<ElementKey> changed = new ArrayList<ElementKey>();
+        for (AbstractLink link : other.getChildrenWithin(false, false, 5000)) {
+            changed.add(link.getRawKey());
+            if (link.resolve().getNameInfo().toString().equals("a.txt"))
+                other.deleteItem(true, link).awaitCompletion();
+        }
+        other.getContainer().getSharedOwnerFolder().removeAll(new NullMonitor());
+        PendingScanScheduler scheduler = new PendingScanScheduler(sessions.open("olga", "secret12", "olga-third").getSyncController());
+        scheduler.onMessage(new FileListMessage(folder.getKey(), changed, true));
+        assertEquals(new Path("b.txt"), scheduler.take());
     }
 }
