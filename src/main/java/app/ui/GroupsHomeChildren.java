@@ -81,6 +81,10 @@ public class GroupsHomeChildren implements ModelContext, ChildProvider {
 		// Locked while iterating so the secondary relations cannot change during the walk.
 		synchronized (secondaryRelations) {
 			for (Relation c : secondaryRelations.getGroupRelations().values()) {
+				// A confirmed relation is a membership in force, not a request.
+				if (c.getStatus() == InviteStatus.CONFIRMED) {
+					continue;
+				}
 				WrappedItem item = new WrappedItem(this, c.getOtherMember(source
 						.getOwner()));
 				item.setListener(new ContactRequest(source.getUser(), c));

@@ -130,6 +130,8 @@ class CloudSharingTest {
         server.provision("wiebke", "secret12");
         server.provision("wolfram", "secret12", "wolfram@example.org");
         server.provision("jonna", "secret12");
+        server.provision("gustav", "secret12");
+        server.provision("henrike", "secret12", "henrike@example.org");
         System.setProperty("lanladex.server.proxy", ADDRESS);
         System.setProperty("lanladex.server.publickey", BufferCodec.toHexString(server.getPublicKey().getBytes()));
         Release info = new Release();
@@ -780,6 +782,27 @@ class CloudSharingTest {
         assertTrue(left.getNodeSpace().getGroups().isEmpty(), left.getNodeSpace().getGroups().toString());
         sessions.logout(left);
         assertTrue(login("fritz", "fritz-member").getNodeSpace().getGroups().isEmpty());
+    }
+
+    /**
+     * Henrike, Gustav's friend, joins his public group from the group search: at his next login his
+     * groups home lists her once, as his friend; her membership is no request.
+     */
+    @Test
+    void aFriendWhoJoinedTheGroupIsListedOnceInTheGroupsHome() throws Exception {
+        ElementKey henrike = befriend("gustav", "henrike", "henrike@example.org")[1];
+        openPublicGroup("gustav", "Kegelclub2027");
+        joinFromSearch("henrike", "kegelclub");
+        Session2 owner = login("gustav", "gustav-home");
+        RelationStore members = owner.getNodeSpace().getRelations().getSecondaryRelations();
+        for (long end = System.currentTimeMillis() + 20000; members.getGroupRelations().isEmpty() && System.currentTimeMillis() < end;)
+            Thread.sleep(100);
+        int rows = 0;
+        for (FolderView2 group : new GroupsHomeChildren(owner.getNodeSpace()).listChildren(false))
+            for (Object row : group.getChildren())
+                if (henrike.equals(((ResourceNode<?>) row).getNativeItem().getRawKey()))
+                    rows++;
+        assertEquals(1, rows, members.getAllRelations().toString());
     }
 
     /**
