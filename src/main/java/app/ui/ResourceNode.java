@@ -149,7 +149,8 @@ public class ResourceNode<T extends AbstractFileItem2> implements FileNode3 {
 
     @Override
     public long getModificationDate() {
-        return getItem().getModificationDate();
+        AbstractFileItem2 item = getItem();
+        return item.getFileItem() == null ? 0 : item.getModificationDate();
     }
 
     @Override

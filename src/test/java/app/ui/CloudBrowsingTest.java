@@ -60,6 +60,7 @@ class CloudBrowsingTest {
         server.provision("jonas", "secret12");
         server.provision("lena", "secret12");
         server.provision("marta", "secret12");
+        server.provision("frieda", "secret12");
         System.setProperty("lanladex.server.proxy", ADDRESS);
         System.setProperty("lanladex.server.publickey", BufferCodec.toHexString(server.getPublicKey().getBytes()));
         Release info = new Release();
@@ -289,6 +290,29 @@ class CloudBrowsingTest {
         List<AbstractLink> listed = child(login("jonas", "purged").getNodeSpace().getAccount(), "Box").getChildrenWithin(true, false, 5000);
         assertEquals(1, listed.size());
         assertTrue(assertThrows(ContentException.class, () -> listed.get(0).resolve().getSize()).isDeleted());
+    }
+
+    /** A folder holding a subfolder deleted and purged from the bin sorts by modification date in the next session, with the cache kept; the purged one counts as oldest. */
+    @Test
+    void aFolderHoldingAPurgedSubfolderSortsByModificationDateInTheNextSession() throws Exception {
+        Session2 first = login("frieda", "modified");
+        FolderItem2 root = first.getNodeSpace().getAccount();
+        root.loadChildByPath(new FileName("Box"));
+        FolderItem2 box = child(root, "Box");
+        box.loadChildByPath(new FileName("Gone"));
+        box.loadChildByPath(new FileName("Kept"));
+        box.deleteItem(true, new WrappedItem(child(box, "Gone"))).awaitCompletion();
+        root.getContainer().getSharedOwnerFolder().removeAll(new NullMonitor());
+        clients.logout(first);
+
+        ViewHost host = (ViewHost) Proxy.newProxyInstance(ViewHost.class.getClassLoader(), new Class<?>[] { ViewHost.class },
+                (proxy, method, args) -> null);
+        List<ListItem> rows = new ArrayList<ListItem>();
+        for (ResourceNode<?> row : ResourceNode.wrapAll(child(login("frieda", "modified").getNodeSpace().getAccount(), "Box").getChildrenWithin(true, false, 5000)))
+            rows.add(new ListItem(host, row, null));
+        assertEquals(2, rows.size());
+        ListSorter.sort(rows, new ReverseComparator(new ModificationDateComparator()));
+        assertEquals("Kept", ((ResourceNode<?>) rows.get(0).getItem()).getItem().getNameInfo().toString());
     }
 
     /** A top folder deleted and purged from the bin hides none of its siblings from a path in the next session, though the search by name comes upon it. */
