@@ -207,8 +207,8 @@ public class FileListPane extends BaseDialog<ErrorDetail> implements ItemsProvid
 	public synchronized void requestRefresh() {
 		if (!this.updatePending) {
 			this.updatePending = true;
-			int schedule = (int) ((1000L - Clock.milliTime()) + this.lastUpdate);
-		    getControl().getDisplay().timerExec(schedule <= 0 ? 0 : schedule, new PageRefreshTask(this));
+			long schedule = (1000L - Clock.milliTime()) + this.lastUpdate;
+		    getControl().getDisplay().timerExec(schedule <= 0 ? 0 : (int) schedule, new PageRefreshTask(this));
 		}
 	}
 

@@ -6,7 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -15,11 +18,17 @@ import java.util.Random;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
+
+import com.lanladex.presentation.dialog.transfer.download.TransferWindowPane;
+import com.sun.jna.platform.unix.LibC;
 
 import app.cloud.CloudServer;
 
@@ -359,6 +368,73 @@ class TransferLimitsTest {
         assertTrue(download.isAlive(), "downloaded before it was sized");
         download.join();
         assertArrayEquals(content, Files.readAllBytes(new File(target, file.getName()).toPath()));
+    }
+
+    /**
+     * The uploads window, opened as a click on the status bar's upload rate opens it, has its first
+     * table update within a second or so, which gives its stop button the queue's state; so has a
+     * window whose last update was a month ago, at the next refresh, once uploads are paused.
+     */
+    @Test
+    void theUploadsWindowUpdatesWithinASecondWhateverTheDate() throws Exception {
+        Process xvfb = null;
+        if (System.getenv("DISPLAY") == null) {
+            xvfb = new ProcessBuilder("Xvfb", "-displayfd", "1").redirectError(ProcessBuilder.Redirect.DISCARD).start();
+            LibC.INSTANCE.setenv("DISPLAY", ":" + new BufferedReader(new InputStreamReader(xvfb.getInputStream())).readLine().trim(), 1);
+        }
+        Display display = new Display();
+        UploadManager uploads = DomainApplication.getQueue().getLoader();
+        try {
+            StubDialogPresenter presenter = new StubDialogPresenter() {
+                @Override
+                public ActionProvider createView(BrowserContext context) {
+                    return new ActionProvider(context);
+                }
+
+                @Override
+                public Display getDisplay() {
+                    return display;
+                }
+
+                @Override
+                public void showError(Shell parent, ErrorRequest request) {
+                    new TransferWindowDialog(parent, request).open();
+                }
+            };
+            ((ColorPalette) presenter.getTheme()).init(display);
+            FacadeApplication.getInstance().setProvider(new ServiceLocator());
+            FacadeApplication.getInstance().setRootApp(presenter);
+            ItemKey key = new ItemKey(sessions.open("ivan", "secret12", "ivan-window"), presenter);
+            Shell main = new Shell(display);
+            BrowserContext browser = new BrowserContext(key, LocationResolver.rootLocation(key));
+            browser.setView((ShellView) Proxy.newProxyInstance(ShellView.class.getClassLoader(), new Class<?>[] { ShellView.class },
+                    (proxy, method, args) -> method.getName().equals("getControl") ? main : method.getName().equals("isDisposed") ? false : null));
+            UploadWindow.open(browser);
+            TransferWindowPane pane = null;
+            long end = Clock.nanoTime() + 10000000000L;
+            while (pane == null || !pane.stopButton.getText().equals("DownloadsPane.PauseAll")) {
+                assertTrue(Clock.nanoTime() < end, "the uploads window's first update not run");
+                for (Shell shell : display.getShells())
+                    for (Control child : shell.getChildren())
+                        if (child instanceof TransferWindowPane)
+                            pane = (TransferWindowPane) child;
+                if (!display.readAndDispatch())
+                    Thread.sleep(20);
+            }
+            TransferWindowPane.setLastUpdate(pane, Clock.milliTime() - 30L * 24 * 60 * 60 * 1000);
+            uploads.pause();
+            pane.refresh2();
+            for (end = Clock.nanoTime() + 10000000000L; !pane.stopButton.getText().equals("DownloadsPane.ResumeAll");) {
+                assertTrue(Clock.nanoTime() < end, "the month-old window's update not run");
+                if (!display.readAndDispatch())
+                    Thread.sleep(20);
+            }
+        } finally {
+            uploads.resume();
+            display.dispose();
+            if (xvfb != null)
+                xvfb.destroy();
+        }
     }
 
     /** Adds the file, waits until the stand-in keeps its content, then lets the local copies go. */

@@ -295,9 +295,9 @@ public class TransferWindowPane extends Composite implements CloseableWindow, Di
         this.updateScheduled = true;
         // Example: with lastUpdate 10000 and the clock at 10300 the delay is 700 ms. If more than
         // a second has passed, the delay becomes negative and is clamped to 0 below.
-        int delay = (int) ((lastUpdate + 1000 - Clock.milliTime()));
+        long delay = lastUpdate + 1000 - Clock.milliTime();
         delay = delay <= 0 ? 0 : delay;
-        this.getControl().getDisplay().timerExec(delay, new UpdateTimerTask(this));
+        this.getControl().getDisplay().timerExec((int) delay, new UpdateTimerTask(this));
     }
 
     @Override
