@@ -10,8 +10,9 @@ import java.util.Collection;
  * entry (type 66); for a user's clearance list (type 6) it grants the user a clearance list of its
  * own, unless the room grants him one already (a friendship accepted again goes on with the list he
  * reads), and takes the user's into that grant; else it keeps the group's member key as alias of the
- * group. The confirmation is published as a relation update, which names the clearance list given
- * in return when one is made.
+ * group, unless the room grants the other side already (a friend accepting again takes no alias).
+ * The confirmation is published as a relation update, which names the clearance list given in
+ * return when one is made.
  */
 public class ConfirmTransaction extends Transaction {
 	private OptionListMessage resultElement;
@@ -41,7 +42,7 @@ public class ConfirmTransaction extends Transaction {
 				held = access.getEntry();
 				account.getPowerLevels().putGrant(groupId, new AccessGrant(access, false));
 			}
-		} else if (memberId != null) {
+		} else if (memberId != null && !account.getPowerLevels().containsKey(groupId)) {
 			account.addLegacyAlias(groupId, memberId);
 		}
 		resultElement = new OptionListMessage(new RelationUpdate(

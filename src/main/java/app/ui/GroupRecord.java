@@ -270,6 +270,10 @@ public class GroupRecord extends SharedFolder implements ChannelAccessor, Access
 
 	@Override
 	public void loadInto(MetaStore meta, ProgressListener listener) {
+		if (isActivated()) {
+			listener.onResult(this, true);
+			return;
+		}
 		if (getContent().getNodeKey() == null) {
 			try {
 				decryptWith(meta);

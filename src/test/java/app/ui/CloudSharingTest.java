@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.BufferedReader;
@@ -15,6 +16,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -132,6 +134,10 @@ class CloudSharingTest {
         server.provision("jonna", "secret12");
         server.provision("gustav", "secret12");
         server.provision("henrike", "secret12", "henrike@example.org");
+        server.provision("frieda", "secret12");
+        server.provision("falk", "secret12", "falk@example.org");
+        server.provision("kira", "secret12");
+        server.provision("kilian", "secret12", "kilian@example.org");
         System.setProperty("lanladex.server.proxy", ADDRESS);
         System.setProperty("lanladex.server.publickey", BufferCodec.toHexString(server.getPublicKey().getBytes()));
         Release info = new Release();
@@ -580,6 +586,39 @@ class CloudSharingTest {
         }
         assertFalse(listed.contains("Privat"), listed.toString());
         assertThrows(NoMatchFoundException.class, () -> shelly.getNodeSpace().fetch(new Path("sharon/Privat"), null, Long.MAX_VALUE));
+    }
+
+    /**
+     * Frieda, Falk's friend, has the private folder Markt with the subfolder Stand and its file,
+     * which Falk's search found. His window's view classifies the hit, which he can't read, through
+     * Frieda's root, open to him; once his session closed, as quitting does, it classifies it again
+     * and gets an answer.
+     */
+    @Test
+    @Timeout(value = 90, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void aHitTheFriendCantReadIsClassifiedAfterHisSessionClosed() throws Exception {
+        ElementKey[] keys = befriend("frieda", "falk", "falk@example.org");
+        Session2 frieda = login("frieda", "frieda-markt");
+        ((StorageNode) frieda.lookup(keys[0])).waitFor(5000);
+        relations(frieda);
+        ResourceNode<?> row = (ResourceNode<?>) new GroupsHomeChildren(frieda.getNodeSpace()).listChildren(false)[0].getChildren().get(0);
+        row.getItem().awaitReady(5000);
+        CompletionLatch2 taken = new CompletionLatch2(1);
+        ((ContactRequest) row.getHandle()).confirm(null, taken);
+        taken.await();
+        createFolder(frieda, "frieda", "Markt");
+        createFolder(frieda, "frieda/Markt", "Stand");
+        addFile(frieda, "frieda/Markt/Stand", "stand.bin");
+        FolderItem2 stand = (FolderItem2) frieda.getNodeSpace().fetch(new Path("frieda/Markt/Stand"), null, Long.MAX_VALUE);
+        KeyPair hit = stand.getChildrenWithin(false, false, 5000).get(0).resolve().getKey();
+
+        Session2 falk = login("falk", "falk-searching");
+        ((StorageNode) falk.lookup(keys[1])).getChildrenWithin(true, true, 5000);
+        ((FolderItem2) falk.getNodeSpace().fetch(new Path("frieda"), null, Long.MAX_VALUE)).getChildrenWithin(false, false, 5000);
+        AbstractFileItem2 found = (AbstractFileItem2) falk.getEntryByRef(hit);
+        assertFalse(found.isUnresolved(false));
+        sessions.logout(falk);
+        assertFalse(assertTimeoutPreemptively(Duration.ofSeconds(20), () -> found.isUnresolved(false)));
     }
 
     /**
@@ -1535,7 +1574,7 @@ class CloudSharingTest {
     @Timeout(value = 90, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
     void theAccessDialogOffersAFriendAcceptedAgainOnce() throws Exception {
         ElementKey[] keys = befriend("selina", "severin", "severin@example.org");
-        acceptAgain("selina", keys);
+        acceptAgain("selina", "selina", keys);
 
         UserSession2 session = sessions.open("selina", "secret12", "selina-sharing");
         StorageNode root = (StorageNode) session.getSyncController().lookup(keys[0]);
@@ -1555,9 +1594,10 @@ class CloudSharingTest {
 
     /**
      * The user, the inviter's side, ends the friendship, as deleting the friend's row in her groups
-     * home does, and at her next login accepts his row again.
+     * home does, and at the next login of the accepting one, she or the friend, the other's row is
+     * accepted again.
      */
-    private static void acceptAgain(String user, ElementKey[] keys) throws Exception {
+    private static void acceptAgain(String user, String accepting, ElementKey[] keys) throws Exception {
         Session2 ending = login(user, user + "-ending");
         relations(ending);
         ResourceNode<?> row = (ResourceNode<?>) new GroupsHomeChildren(ending.getNodeSpace()).listChildren(false)[0].getChildren().get(0);
@@ -1571,13 +1611,32 @@ class CloudSharingTest {
         for (long end = System.currentTimeMillis() + 20000; !Files.readAllLines(relations.toPath()).stream()
                 .anyMatch(line -> line.startsWith(relation) && line.endsWith("DECLINES")) && System.currentTimeMillis() < end;)
             Thread.sleep(200);
-        Session2 again = login(user, user + "-again");
+        Session2 again = login(accepting, accepting + "-again");
         relations(again);
         row = (ResourceNode<?>) new GroupsHomeChildren(again.getNodeSpace()).listChildren(false)[0].getChildren().get(0);
         row.getItem().awaitReady(5000);
         CompletionLatch2 accepted = new CompletionLatch2(1);
         ((ContactRequest) row.getHandle()).accept(null, true, accepted);
         accepted.await();
+    }
+
+    /**
+     * Kira, Kilian's friend, ends the friendship, as deleting his row in her groups home does, and
+     * at his next login Kilian accepts her row again: at the login after, his Contacts root, as the
+     * typed list reads it, lists her once.
+     */
+    @Test
+    @Timeout(value = 90, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void theFriendWhoAcceptsAgainListsTheInviterOnce() throws Exception {
+        ElementKey[] keys = befriend("kira", "kilian", "kilian@example.org");
+        acceptAgain("kira", "kilian", keys);
+
+        Session2 kilian = login("kilian", "kilian-after");
+        relations(kilian);
+        List<ElementKey> listed = new ArrayList<ElementKey>();
+        for (AbstractLink link : ((FolderItem2) kilian.fetch(new Path("Contacts"), false)).getChildrenWithin(false, false, 5000))
+            listed.add(link.resolve().getOwner());
+        assertEquals(1, Collections.frequency(listed, keys[0]), listed.toString());
     }
 
     /**
@@ -1588,7 +1647,7 @@ class CloudSharingTest {
     @Timeout(value = 90, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
     void aFolderSharedWithAFriendAcceptedAgainReachesHim() throws Exception {
         ElementKey[] keys = befriend("wiebke", "wolfram", "wolfram@example.org");
-        acceptAgain("wiebke", keys);
+        acceptAgain("wiebke", "wiebke", keys);
         UserSession2 session = sessions.open("wiebke", "secret12", "wiebke-sharing");
         StorageNode root = (StorageNode) session.getSyncController().lookup(keys[0]);
         root.getChildrenWithin(true, true, 5000);
