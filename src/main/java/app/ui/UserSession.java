@@ -22,6 +22,7 @@ public class UserSession implements ResolvedTypeView {
     private final SyncSession sync;
     private final MetaManager loader;
     private final EntryCache transactionManager;
+    private final ThreadLocal<Boolean> readingAccount = new ThreadLocal<Boolean>();
     private final AccountManager accounts;
     private final Profile profile;
     private final Room account;
@@ -115,11 +116,21 @@ public class UserSession implements ResolvedTypeView {
         return serializer;
     }
 
-    /** The account's room as the element cache holds it now: commits replace the login's version. */
+    /**
+     * The account's room as the element cache holds it now: commits replace the login's version.
+     * While a newer version is read, which unlocks it with the account's key, the login's answers.
+     */
     @Override
     public Room getAccount() {
-        Element2 current = transactionManager.getMeta(account.ownerPointer());
-        return current != null ? (Room) current : account;
+        if (readingAccount.get() != null)
+            return account;
+        readingAccount.set(Boolean.TRUE);
+        try {
+            Element2 current = transactionManager.getMeta(account.ownerPointer());
+            return current != null ? (Room) current : account;
+        } finally {
+            readingAccount.remove();
+        }
     }
 
     @Override
