@@ -396,8 +396,9 @@ public class Asserts extends Thread implements ResultCallback {
         listeners.remove(c);
     }
 
+    /** Whether a transaction is queued, being run, or run and not yet committed. */
     public boolean hasPending() {
-        return pendingCount() > 0;
+        return pendingCount() > 0 || current != null;
     }
 
     public int pendingCount() {

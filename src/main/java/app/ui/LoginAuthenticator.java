@@ -45,15 +45,18 @@ public class LoginAuthenticator extends Node {
     }
 
     /**
-     * Stores the room's node key; refused when a node key is stored already, and the room stays
-     * suspended when no login opened the own key the node key is stored under.
+     * Stores the room's node key; refused when a node key is stored already. A copy no login
+     * opened, as one read back after a commit, is opened with the key instead, which is the
+     * account's; a key that does not open it leaves the room suspended.
      */
     @SneakyThrows
     public void storeTicket(Room room, VersionedKey key) throws AlreadyUnlockedException {
         if (nodeKey != null)
             throw new AlreadyUnlockedException();
-        if (ownKey == null)
-            throw new ElementSuspendedException(room);
+        if (ownKey == null) {
+            room.setKeyQuietly(key);
+            return;
+        }
         nodeKey = key;
         nodeTicket = new Ciphertext(ownKey, key);
     }

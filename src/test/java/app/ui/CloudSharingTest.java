@@ -138,6 +138,9 @@ class CloudSharingTest {
         server.provision("falk", "secret12", "falk@example.org");
         server.provision("kira", "secret12");
         server.provision("kilian", "secret12", "kilian@example.org");
+        server.provision("jolanda", "secret12");
+        server.provision("jakob", "secret12");
+        server.provision("karsten", "secret12");
         System.setProperty("lanladex.server.proxy", ADDRESS);
         System.setProperty("lanladex.server.publickey", BufferCodec.toHexString(server.getPublicKey().getBytes()));
         Release info = new Release();
@@ -1306,6 +1309,23 @@ class CloudSharingTest {
     }
 
     /**
+     * Jakob joins Jolanda's public group from the group search. A refused commit of his names his
+     * account's room as stale, so the cached copy goes: the copy fetched again opens with his
+     * account's key and holds his membership.
+     */
+    @Test
+    void theAccountsRoomFetchedAgainAfterARefusedCommitOpens() throws Exception {
+        Group2 group = openPublicGroup("jolanda", "Wanderfreunde2027");
+        joinFromSearch("jakob", "wanderfreunde");
+        UserSession session = (UserSession) login("jakob", "jakob-member").getSession();
+        Room room = session.getAccount();
+        MetaManager elements = session.getElements();
+        elements.evictStale(room.getOwner(), new StampEntry[] { new StampEntry(room.getEntry(), room.getSlot()) });
+        Room fetched = (Room) elements.requestMetaSync(null, room.ownerPointer(), true);
+        assertNotNull(fetched.getMember(group.getGroupInfo().getEntry()));
+    }
+
+    /**
      * The found member's row as the window's view classifies it, through the filter of its browser:
      * drawing the row reads the member's profile.
      */
@@ -1423,6 +1443,39 @@ class CloudSharingTest {
             assertTrue(read.awaitResult().getSlot() > held.getSlot());
         } finally {
             busy.countDown();
+        }
+    }
+
+    /**
+     * Karsten's session is not ready while its executor runs a write: the write is then neither
+     * queued nor stored for its commit, and a wait for the session's writes goes on only after it.
+     */
+    @Test
+    void aSessionRunningAWriteIsNotReady() throws Exception {
+        UserSession2 session = sessions.open("karsten", "secret12", "karsten");
+        CountDownLatch running = new CountDownLatch(1);
+        CountDownLatch release = new CountDownLatch(1);
+        new Transaction(session.serviceContext, session.serviceContext.getOwnEg()) {
+            @Override
+            protected void doExecute(OperationContext context) throws ServiceException {
+                running.countDown();
+                try {
+                    release.await(20, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                }
+                throw new AbortException();
+            }
+
+            @Override
+            public short getType() {
+                return 0;
+            }
+        }.registerNonBlocking();
+        try {
+            assertTrue(running.await(20, TimeUnit.SECONDS));
+            assertFalse(session.isReady());
+        } finally {
+            release.countDown();
         }
     }
 
