@@ -1122,8 +1122,11 @@ public final class GroupElement extends SharedFolder implements ChannelAccessor,
 			}
 			
 			KeyPair memberKey = new KeyPair( this.getEntry(), link.getEntryKey() );
-			// The fetch thread, which a fetch of the page would need, reads the page as held.
-			PageEntry group = (PageEntry) ( Asserts.isExecutorThread() ? this.getHost().getMeta( memberKey ) : this.getHost().requestMeta( null, memberKey ) );
+			// The fetch thread, which a fetch of the page would need, reads the page as held, as does
+			// a thread storing an element, whose lock the fetch thread needs to store the page.
+			SessionContext session = this.getSession();
+			boolean held = Asserts.isExecutorThread() || session instanceof ResolvedTypeView && Thread.holdsLock( ( (ResolvedTypeView) session ).getLoader() );
+			PageEntry group = (PageEntry) ( held ? this.getHost().getMeta( memberKey ) : this.getHost().requestMeta( null, memberKey ) );
 			// retrieve key from transaction
 			Role role = this.roles.getRole( group.getOwnerKey() );
 			if ( !role.isReadable() ) {

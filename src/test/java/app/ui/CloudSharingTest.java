@@ -1408,9 +1408,11 @@ class CloudSharingTest {
     /**
      * Ulla's session holds the public group's element when Vera, its admin, makes the members
      * readers: a read of the group once the fetch of its new version arrived, before the session's
-     * executor stored it, gets the new version, though the fetch marked the group's stamp current.
+     * executor stored it, gets the new version, though the fetch marked the group's stamp current;
+     * its decrypt on the reading thread reads her member page as held, which is to be loaded again.
      */
     @Test
+    @Timeout(value = 120, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
     void aReadOfTheGroupBeforeItsFetchedVersionIsStoredGetsThatVersion() throws Exception {
         UserSession2 admin = sessions.open("vera", "secret12", "vera");
         Group2 group = (Group2) admin.getSyncController().lookup(admin.acceptInvitationDirect(new LongFileName("Webkurs2029", false), false));
@@ -1438,6 +1440,10 @@ class CloudSharingTest {
             elements.purgeMeta(pair.getOwner(), new StampEntry[] { new StampEntry(pair.getElement(), held.getSlot() + 1) });
             elements.requestMetaAsync(null, pair, new BlockingResult(true));
             elements.setRequestTimeout(20000);
+            // as a failed write lets go of her member page, with a stamp past the one held
+            KeyPair page = new KeyPair(held.getEntry(), ((UserSession) member.getSession()).getAccount().getMember(held.getEntry()).getEntryKey());
+            ((UserSession) member.getSession()).getTransactionManager().getOrCreate(null, page).release(null, new ServiceException("refused"), null);
+            elements.purgeMeta(page.getOwner(), new StampEntry[] { new StampEntry(page.getElement(), Integer.MAX_VALUE) });
             BlockingResult read = new BlockingResult(true);
             elements.requestMetaAsync(null, pair, read);
             assertTrue(read.awaitResult().getSlot() > held.getSlot());
