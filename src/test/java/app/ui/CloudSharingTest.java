@@ -613,7 +613,12 @@ class CloudSharingTest {
         createFolder(frieda, "frieda/Markt", "Stand");
         addFile(frieda, "frieda/Markt/Stand", "stand.bin");
         FolderItem2 stand = (FolderItem2) frieda.getNodeSpace().fetch(new Path("frieda/Markt/Stand"), null, Long.MAX_VALUE);
-        KeyPair hit = stand.getChildrenWithin(false, false, 5000).get(0).resolve().getKey();
+        FileNode2 file = (FileNode2) stand.getChildrenWithin(false, false, 5000).get(0).resolve();
+        KeyPair hit = file.getKey();
+        // her upload is her program's, which his, on a computer of his own, doesn't hold
+        File kept = new File(serverDir, "contents/" + file.getCache().getContent().getDescriptor().getHash().toHex());
+        for (long end = System.currentTimeMillis() + 20000; (!kept.exists() || DomainApplication.getQueue().findCacheEntry(hit.getElement()) != null) && System.currentTimeMillis() < end;)
+            Thread.sleep(100);
 
         Session2 falk = login("falk", "falk-searching");
         ((StorageNode) falk.lookup(keys[1])).getChildrenWithin(true, true, 5000);
