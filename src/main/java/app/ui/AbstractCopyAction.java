@@ -43,9 +43,12 @@ public abstract class AbstractCopyAction extends MenuSubmenuModel {
    */
   public static void copyText(Display display, String value) {
     Clipboard clipboard = new Clipboard(display);
-    TextTransfer transfer = TextTransfer.getInstance();
-    clipboard.setContents(new String[] {value}, new Transfer[] {transfer});
-    clipboard.dispose();
+    try {
+      TextTransfer transfer = TextTransfer.getInstance();
+      clipboard.setContents(new String[] {value}, new Transfer[] {transfer});
+    } finally {
+      clipboard.dispose();
+    }
   }
 
   protected boolean isTextOnly() {
@@ -64,14 +67,18 @@ public abstract class AbstractCopyAction extends MenuSubmenuModel {
       Transfer[] transfers = (Transfer[]) transferList.toArray(new Transfer[transferList.size()]);
       Object[] cliptoData = objectList.toArray(new Object[objectList.size()]);
 
+      Clipboard clipboard = null;
       try {
-        Clipboard clipboard = new Clipboard(getDisplay());
+        clipboard = new Clipboard(getDisplay());
         clipboard.setContents(cliptoData, transfers);
-        clipboard.dispose();
       } catch (SWTError e) {
         throw new UserException(
             Messages.getString("AbstractCopyAction.error", getName(),
                 Arrays.toString(cliptoData), Arrays.toString(transfers)), e);
+      } finally {
+        if (clipboard != null) {
+          clipboard.dispose();
+        }
       }
     }
 
