@@ -178,8 +178,8 @@ public class AbstractExportTask extends BaseDialog<SynchronizationsFacade> {
         for (WidgetGroup group : rows) {
             SyncFolderEntry folder = (SyncFolderEntry) group.getToggleButton().getData();
             group.getToggleButton().setText(WidgetFactory.escapeMnemonics(folder.getDisplayText()));
-            // Escaping mnemonics keeps any & in names and paths shown literally.
-            group.getTextField().setText(WidgetFactory.escapeMnemonics(folder.getLocalPath()));
+            // Escaping mnemonics keeps any & in names shown literally. Text fields show paths as they are.
+            group.getTextField().setText(folder.getLocalPath());
 
             if (group.getToggleButton().getSelection()) {
                 ValidationResult result = getModel().checkEntry(folder);
