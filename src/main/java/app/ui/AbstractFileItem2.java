@@ -105,16 +105,17 @@ public abstract class AbstractFileItem2 extends Source {
         // paths.
         if (folder.getOwner().equals(getOwner())) {
             // Direct child check: this node's containing folder key equals the folder's own key.
-            if (getFolderId().equals(folder.getRawKey())) return true;
+            if (folder.getRawKey().equals(getFolderId())) return true;
 
             final FolderItem2 parent = getParentItem();
+            if (parent == null) return false;
 
             // The result is discarded; the call is kept only for its side effect on the parent
             // before the recursive check.
             parent.getItemAt(0);
 
-            // Recurses up the parent chain; it ends when a parent sits directly in the folder or
-            // has a different owner.
+            // Recurses up the parent chain; it ends when a parent sits directly in the folder, has
+            // a different owner or heads the node space.
             return parent.isWithin(folder);
         }
         return false;
@@ -637,7 +638,7 @@ public abstract class AbstractFileItem2 extends Source {
             try {
                 return thumbNode.getImage(which);
             } catch (final ContentException e) {
-                if (e.isTemporary()) {
+                if (!e.isTemporary()) {
                     removeBrokenThumbnail(e);
                 } else {
                     listenForThumbnail(thumbNode);
