@@ -330,12 +330,12 @@ public abstract class AbstractFileItem3 extends BaseItem implements FileNode3
   }
 
   /**
-   * Returns getSize() rather than a date.
+   * Returns getCreationDate().
    */
   @Override
   public long clampCreationDate(long staleCreated)
   {
-    return getSize();
+    return getCreationDate();
   }
 
   @Override
@@ -452,7 +452,7 @@ public abstract class AbstractFileItem3 extends BaseItem implements FileNode3
 
   @Override
   public boolean isHidden() {
-    return true;
+    return false;
   }
 
   @Override
