@@ -119,7 +119,7 @@ public abstract class AbstractLink implements Cloneable {
     }
 
     public ElementKey getElementId() {
-        ElementKey key = parent.getElementId();
+        ElementKey key = parent == null ? null : parent.getElementId();
         // Falls back to the resolved target's id when the parent has none, and this resolves the
         // target.
         if (key == null) {
