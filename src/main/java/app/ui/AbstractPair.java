@@ -30,6 +30,9 @@ public abstract class AbstractPair {
 
     @Override
     public boolean equals(Object paramObject) {
+        if (!(paramObject instanceof AbstractPair)) {
+            return false;
+        }
         AbstractPair localAbstractPair = (AbstractPair) paramObject;
         return (localAbstractPair.getOwner().equals(getOwner()))
                 && CommonUtil.equals(localAbstractPair.getKey(), getKey());
