@@ -88,6 +88,9 @@ public class AccessEntry2 extends AbstractPair {
 
     @Override
     public boolean equals(Object paramObject) {
+        if (!(paramObject instanceof AccessEntry2)) {
+            return false;
+        }
         return (((AccessEntry2) paramObject).owner.equals(this.owner))
                 && (((AccessEntry2) paramObject).key.equals(this.key));
     }
