@@ -2,6 +2,7 @@ package app.ui;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -30,11 +31,14 @@ public class ActionBatcher {
 	}
 
 	public void refresh() {
-		for (final Map.Entry<ElementKey, ArrayList<ElementKey>> entry : pendingActions
-				.entrySet()) {
+		for (final Iterator<Map.Entry<ElementKey, ArrayList<ElementKey>>> it = pendingActions
+				.entrySet().iterator(); it.hasNext();) {
+			final Map.Entry<ElementKey, ArrayList<ElementKey>> entry = it.next();
 			// Groups with 100 or more targets are not flushed here.
-			if (((ArrayList) entry.getValue()).size() < 100)
+			if (((ArrayList) entry.getValue()).size() < 100) {
 				flush((ElementKey) entry.getKey(), (List) entry.getValue(), null);
+				it.remove();
+			}
 		}
 	}
 
