@@ -20,6 +20,7 @@ class ActionPerformingDialog extends FolderSelectionPane {
                 panel.getModel().setLanladexNode(getSelectedNode().getRemoteNode());
             }
             catch (ContentException ex) {
+                throw new UserException(ex);
             }
         }
     }
