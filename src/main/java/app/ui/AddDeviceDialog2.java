@@ -249,6 +249,10 @@ public class AddDeviceDialog2 extends BaseDialog<AddDeviceDialog> {
 	}
 
 	final void refreshDeviceList() {
+		// Nothing to refresh when the table was not created because the model was not ready.
+		if (table == null) {
+			return;
+		}
 		// Rows are rebuilt on every refresh, while the icons come from the cache.
 		table.removeAll();
 
