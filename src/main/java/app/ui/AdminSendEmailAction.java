@@ -5,11 +5,16 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 /**
  * Submenu for one admin mail type. It builds a bilingual subject and body and offers two send
  * routes for the same text.
  */
 public class AdminSendEmailAction extends MenuCommandModel {
+
+	private static final Logger log = LoggerFactory.getLogger(AdminSendEmailAction.class);
 
 	private ContentFlag emailType;
 
@@ -138,7 +143,9 @@ public class AdminSendEmailAction extends MenuCommandModel {
 			return l;
 
 		} catch (final ContentException e) {
+			log.warn("loadItems", e);
 		} catch (final FailureMessage e) {
+			log.warn("loadItems", e);
 		}
 		return Collections.emptyList();
 	}
