@@ -42,6 +42,10 @@ class ApertureComparator implements Comparator {
         if (!s.startsWith("f") && !s.startsWith("F")) return 0.0f;
         if (s.indexOf(',') > -1)
             s = s.replaceAll(",", ".");
-        return Float.valueOf(s.substring(1));
+        try {
+            return Float.valueOf(s.substring(1));
+        } catch (NumberFormatException e) {
+            return 0.0f;
+        }
     }
 }
