@@ -738,7 +738,7 @@ public class AppLauncher implements ChangeListener2 {
     private String extractPageUrl(String[] args) {
         for (String str : args) {
             if (str.startsWith("vault://")) {
-                return str.substring(7);
+                return str.substring(8);
             }
         }
         return null;
