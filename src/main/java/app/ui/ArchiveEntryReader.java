@@ -43,7 +43,9 @@ public class ArchiveEntryReader implements StreamSource {
 
     @Override
     public void close() throws IOException {
-        this.stream.close();
+        if (this.stream != null) {
+            this.stream.close();
+        }
     }
 
     @Override
