@@ -71,6 +71,6 @@ public final class ArrayIterators {
     }
 
     public static <T> Optional<T> optionalOf(@Nullable T value) {
-        return Optional.of(value);
+        return Optional.fromNullable(value);
     }
 }
