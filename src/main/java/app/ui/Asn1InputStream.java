@@ -50,9 +50,8 @@ public class Asn1InputStream {
             }
 
             IndefiniteLengthStream indIn = new IndefiniteLengthStream(_in);
-            // The nested reader uses the default limit of Integer.MAX_VALUE, not this reader's
-            // limit.
-            Asn1InputStream sp = new Asn1InputStream(indIn);
+            // The nested reader uses this reader's limit.
+            Asn1InputStream sp = new Asn1InputStream(indIn, _limit);
 
             // application class
             if ((tag & 0x40) != 0) {
