@@ -51,7 +51,7 @@ public abstract class Asn1TaggedObject extends Asn1Object implements Asn1Tagged 
 				return false;
 			}
 		} else {
-			if (!(obj.toPrimitive().equals(other.obj.toPrimitive()))) {
+			if (other.obj == null || !(obj.toPrimitive().equals(other.obj.toPrimitive()))) {
 				return false;
 			}
 		}
