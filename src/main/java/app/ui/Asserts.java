@@ -381,7 +381,9 @@ public class Asserts extends Thread implements ResultCallback {
     public String describeWaiting() {
         try {
             // An empty queue makes getLast throw, and the plain waiting text is used instead.
-            return Messages.getString("TPMonitor.WaitingFor", incomingQueue.getLast().toString());
+            synchronized (incomingQueue) {
+                return Messages.getString("TPMonitor.WaitingFor", incomingQueue.getLast().toString());
+            }
         } catch (NoSuchElementException e) {
             // no transaction queued
         }
