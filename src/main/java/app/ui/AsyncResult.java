@@ -35,20 +35,29 @@ public class AsyncResult<V>
             if (!done) {
                // a zero timeout waits without limit
                if (timeoutMillis == 0) {
-                  lock.wait();
+                  while (!done) {
+                     lock.wait();
+                  }
                } else {
                   // On timeout get returns the current value, which may be null, and does not
                   // throw.
-                  lock.wait(timeoutMillis);
+                  long deadline = System.nanoTime() + timeoutMillis * 1000000L;
+                  long remainingMillis = timeoutMillis;
+                  while (!done && remainingMillis > 0) {
+                     lock.wait(remainingMillis);
+                     remainingMillis = (deadline - System.nanoTime()) / 1000000L;
+                  }
                }
             }
          }
       }
-      // An exception takes priority over any value that was also set.
-      if (exception != null) {
-         throw exception;
+      synchronized (lock) {
+         // An exception takes priority over any value that was also set.
+         if (exception != null) {
+            throw exception;
+         }
+         return value;
       }
-      return value;
    }
 
    protected void setValue(V value)
