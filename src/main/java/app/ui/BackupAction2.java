@@ -23,7 +23,7 @@ class BackupAction2 implements Command {
 	@Override
 	public void execute() {
 		FacadeApplication.getService(ImageLookup.class).launchUrl(Display.getCurrent(),
-				"http://manuals.vendor.example/en/manuals/cloud-business/cloud-features\\#backup", false);
+				"http://manuals.vendor.example/en/manuals/cloud-business/cloud-features#backup", false);
 	}
 	
 }
