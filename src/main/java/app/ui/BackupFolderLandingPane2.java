@@ -89,10 +89,11 @@ public class BackupFolderLandingPane2 extends LandingPane implements EntrySource
 		
 		BackupInfo backUpFolder = getBackupFolder();
 		
-		// With no backup folder the list is empty, and lastBackupFolder is kept.
+		// With no backup folder the list is empty, and lastBackupFolder is reset.
 		if(backUpFolder == null)
 		{
 			items.clear();
+			lastBackupFolder = null;
 		}
 		else if (!backUpFolder.equals(lastBackupFolder))
 		{
