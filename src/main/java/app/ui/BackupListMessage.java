@@ -14,8 +14,8 @@ public class BackupListMessage extends AbstractRecord2 {
 
     @Override
     public String toString() {
-        // Throws if backups is null, which happens when the field was absent on read.
-        return backups.length+" backups";
+        // backups is null when the field was absent on read.
+        return (backups==null ? 0 : backups.length)+" backups";
     }
 
     @Override
