@@ -86,7 +86,7 @@ public class BackupPropertiesDialog
 			
 			@Override
 			protected void updateApplyState() {
-				// Apply stays disabled while a run is still unfinished.
+				// Apply stays enabled until the footer has finished, and is disabled once it has.
 				getApplyAction().setEnabled(shouldBlockState()? !isFinished() : isChanged());
 			}
 			
