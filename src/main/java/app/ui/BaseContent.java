@@ -96,8 +96,11 @@ public abstract class BaseContent implements Cloneable, ByteSerializable, Partit
    }
       
    public boolean equals(Object other0) {
-      // Casts without a type check. Two embedded contents count as equal when their hashes match,
+      // Returns false for null or other classes. Two embedded contents count as equal when their hashes match,
       // even if their types differ.
+      if (!(other0 instanceof BaseContent)) {
+         return false;
+      }
       BaseContent other = (BaseContent)other0;
       // Short-cut for embedded
       return (((other.getType() == getType()) || 
