@@ -33,7 +33,10 @@ public abstract class BaseEntry extends AbstractRecord2 implements FileEntry3 {
    }
 
    public boolean equals(Object other0) {
-      // Casts without a type check, so comparing with a non-BaseEntry throws ClassCastException.
+      // Anything that is not a BaseEntry, including null, is never equal.
+      if (!(other0 instanceof BaseEntry)) {
+         return false;
+      }
       BaseEntry other = (BaseEntry)other0;
       return getName().equals(other.getName()) && (other.getSize() == getSize()) &&
         (other.lastModified() == lastModified());  
