@@ -63,8 +63,8 @@ public abstract class BaseMemoryConfig implements SyncService {
      */
     protected String readProperty(File file, String property) {
         Properties properties = new Properties();
-        try {
-            properties.load(new BufferedReader(new FileReader(file)));
+        try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
+            properties.load(reader);
             return properties.getProperty(property);
         } catch (FileNotFoundException e) {
             log.info("file not found: " + file.getAbsolutePath());
