@@ -13,6 +13,7 @@ public class BatchJobRunner implements Runnable, ResultHandler, TransferCallback
 	private ArrayList<BaseContent> passed;
 	ArrayList<BaseContent> skipped;
 	private ArrayList<BaseContent> failed;
+	private boolean submitted;
 
 	public BatchJobRunner(VersionedFile vf) {
 		this.parent = vf;
@@ -26,9 +27,11 @@ public class BatchJobRunner implements Runnable, ResultHandler, TransferCallback
 		final ElementKey folder = this.parent.getOwner();
 		MetaStore host = this.parent.getHost();
 		for (ReceiptRecord receipt : this.pendingChecks)
-			if (receipt.shouldRemovePayer(host, folder))
-				this.skipped.add(receipt.getStore());
-			else
+			if (receipt.shouldRemovePayer(host, folder)) {
+				synchronized (this) {
+					this.skipped.add(receipt.getStore());
+				}
+			} else
 				DomainApplication.getQueue().openEntry(receipt.getStore()).fetch(this, this.parent.ownerPointer());
 		// This covers versions skipped synchronously. With no versions at all, run is submitted
 		// straight away.
@@ -48,8 +51,10 @@ public class BatchJobRunner implements Runnable, ResultHandler, TransferCallback
 	}
 
 	private synchronized void checkFinished() {
-		if (isFinished())
+		if (isFinished() && !this.submitted) {
+			this.submitted = true;
 			TaskExecutor.SHARED.submit(this);
+		}
 	}
 
 	protected void onDone() {
