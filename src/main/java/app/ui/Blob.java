@@ -113,6 +113,12 @@ public class Blob
     }
 
     @Override
+    public int hashCode()
+    {
+        return getHash().hashCode();
+    }
+
+    @Override
     public String toString()
     {
         return (new StringBuilder()).append(getHash()).append(", size: ").append(size).append(", pieces: ").append(pieces.length).append(": ").append(ArrayUtil.toString(pieces, 10)).toString();
