@@ -56,9 +56,10 @@ public class BlobId
     @Override
     public boolean equals(Object o)
     {
-        // o must be of exactly this class; with assertions enabled, subclasses never compare equal
+        // o must be of exactly this class; subclasses never compare equal
         // to a BlobId.
-        assert o.getClass() == getClass();
+        if (o == null || o.getClass() != getClass())
+            return false;
         BlobId other = (BlobId)o;
         return hash.equals(other.hash) && CommonUtil.equals(metadata, other.metadata);
     }
