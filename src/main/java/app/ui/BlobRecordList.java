@@ -38,7 +38,11 @@ public class BlobRecordList extends Transaction
 
 		// A null pointer means nothing was replaced, so no posted link is scheduled for it.
 		if (pointer != null)
+		{
+			if (blobs == null)
+				blobs = new ArrayList<NodePointer>();
 			blobs.add(pointer);
+		}
 	}
 
 	@Override
