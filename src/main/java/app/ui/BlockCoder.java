@@ -105,7 +105,7 @@ public class BlockCoder
         for (byte pieceByte : avail)
         {
             // Picks erasure blocks from avail first, then fills the rest with leading data blocks.
-            if (pieceByte > verification.length)
+            if (pieceByte >= verification.length)
             {
                 verification[hashesCount] = blocks[pieceByte];
                 positions[hashesCount] = pieceByte;
