@@ -1,5 +1,6 @@
 package app.ui;
 
+import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 
 public class BlockConfirmationMessage2 extends AbstractPieceMessage implements BytesListener {
@@ -77,7 +78,10 @@ public class BlockConfirmationMessage2 extends AbstractPieceMessage implements B
 	public static BlockConfirmationMessage2 read(ByteBuffer in) {
 		in.get();
 		BlockHeader[] confirmations = MetaReply.readOptional(in, b -> {
-			BlockHeader[] headers = new BlockHeader[BufferCodec.readPackedInt(b)];
+			int count = BufferCodec.readPackedInt(b);
+			if (count < 0 || count > b.remaining())
+				throw new BufferUnderflowException();
+			BlockHeader[] headers = new BlockHeader[count];
 			for (int i = 0; i < headers.length; i++)
 				headers[i] = BlockHeader.read(b);
 			return headers;
