@@ -15,7 +15,7 @@ public class BlockGroupAction extends MenuAction implements Stoppable {
 	@Override
 	protected void performAction(final FileSelection object, final int mode)
 			throws TaskAbortException {
-		// Both prompts always run, even when the first is cancelled; only a null type answer skips
+		// Both prompts always run, even when the first is cancelled; a null key or type answer skips
 		// queueing. An empty selection pre-fills the key prompt with an empty string.
 		final String value = object.isEmpty() ? "" : object
 				.getSingleItemOrBase().getRawKey().toString(), k = FacadeApplication
@@ -24,7 +24,7 @@ public class BlockGroupAction extends MenuAction implements Stoppable {
 				.getRootApp().promptText(getShell2(), "Enter Type",
 						"Reason: " + Arrays.toString(ReportTypes.TYPES),
 						"rights");
-		if (rs != null) {
+		if (k != null && rs != null) {
 			// The reason text is turned into a type byte before the lock entry is built, so the
 			// entry carries the parsed code, not the text.
 			final byte b = FlagSubmission.typeToCode(rs);
