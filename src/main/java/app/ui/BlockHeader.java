@@ -21,8 +21,8 @@ public class BlockHeader {
 	}
 
 	public byte getVersion() {
-		// Reads data[1], one byte after the byte checked in the constructor.
-		return data[1];
+		// Reads data[0], the byte checked in the constructor.
+		return data[0];
 	}
 
 	public ItemLocator getLocator() {
