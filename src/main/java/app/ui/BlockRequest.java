@@ -98,9 +98,10 @@ public class BlockRequest extends AsyncResult2 {
 
 		if (this.next == null) {
 			this.next = next;
-			// Routed through the overridden setResult, which calls completeWith with the next
-			// request cast to Block.
-			setResult(next);
+			// Passed to the superclass directly, as in complete and fail; a request that is done
+			// hands its outcome on at once, a pending one wakes the linked request when it ends.
+			if (isDone())
+				super.setResult(next);
 		} else {
 			this.next.append(next);
 		}
