@@ -35,9 +35,10 @@ public final class BlockServerId {
 
     @Override
     public boolean equals(Object obj) {
-        // Comparing with null or another type fails the assertion, or throws ClassCastException
-        // when assertions are off.
-        assert obj instanceof BlockServerId;
+        // Null or an object of another type is never equal.
+        if (!(obj instanceof BlockServerId)) {
+            return false;
+        }
         BlockServerId other = (BlockServerId) obj;
         return id == other.id;
     }
