@@ -18,11 +18,12 @@ class BooleanSelectionListener extends SelectionAdapter {
     public void widgetSelected(SelectionEvent event) {
         try {
             // Sets the value and also sets an empty selection with the all flag equal to the check
-            // state. A UserException leaves the box without a refresh.
+            // state. A UserException puts the check state back to what it was before the toggle.
             this.property.setValue(this.editor.checkbox.getSelection());
             this.property.setSelection(new ArrayList(), this.editor.checkbox.getSelection());
             this.editor.refresh();
         } catch (UserException e) {
+            this.editor.checkbox.setSelection(!this.editor.checkbox.getSelection());
         }
     }
 }
