@@ -172,7 +172,7 @@ public class ButtonStyles {
     }
 
     public static String increaseStorageTrailingUrl() {
-        return supportBaseUrl() + "knowledgebase/how-can-i-increase-my-storage/ ";
+        return supportBaseUrl() + "knowledgebase/how-can-i-increase-my-storage/";
     }
 
     public static String faqsDefaultUrl() {
@@ -249,22 +249,22 @@ public class ButtonStyles {
     }
 
     public static String delegateCompanyAdminUrl() {
-        return supportBaseUrl() + "/technical/delegate-a-company-admin-role";
+        return supportBaseUrl() + "technical/delegate-a-company-admin-role";
     }
 
     public static String delegateGroupAdminUrl() {
-        return supportBaseUrl() + "/technical/delegate-a-group-admin-role";
+        return supportBaseUrl() + "technical/delegate-a-group-admin-role";
     }
 
     public static String cancelSubscriptionUrl() {
-        return supportBaseUrl() + "/general/i-want-to-cancel-my-subscription";
+        return supportBaseUrl() + "general/i-want-to-cancel-my-subscription";
     }
 
     public static String unregisterDevicesUrl() {
-        return supportBaseUrl() + "/technical/how-can-i-unregister-my-devices/";
+        return supportBaseUrl() + "technical/how-can-i-unregister-my-devices/";
     }
 
     public static String concurrentModificationUrl() {
-        return supportBaseUrl() + "/technical/what-is-a-concurrent-modification/";
+        return supportBaseUrl() + "technical/what-is-a-concurrent-modification/";
     }
 }
