@@ -9,6 +9,7 @@ class CacheLoadCallback implements ReplyHandler {
     final ExternalStorage owner;
     final ContentKey key;
     static final boolean assertionsOff;
+    private boolean loadedFromStore;
     final AsyncResult2<Block, IOException> consumer;
 
     @Override
@@ -30,6 +31,9 @@ class CacheLoadCallback implements ReplyHandler {
             final Block block = this.owner.pieceDb.read(key);
             if (block == null) {
                 this.loadFromStore(result, pieceIndex, pieceHash);
+                if (this.loadedFromStore) {
+                    return;
+                }
             } else if (block.dirty) {
                 this.consumer.setResult(block);
                 return;
@@ -55,6 +59,7 @@ class CacheLoadCallback implements ReplyHandler {
             final Block[] blocks = file.readBlocks(pieceIndex);
             if (this.owner.verifyChecksum(pieceHash, blocks)) {
                 this.owner.writeBlocks(pieceHash, blocks);
+                this.loadedFromStore = true;
                 this.consumer.setResult(blocks[this.index % 32]);
                 return;
             }
