@@ -282,7 +282,7 @@ public class CachingFileSystem implements FileStore2 {
         // ms, minus the time the call already took, then rounded up to a multiple of 10. Example:
         // load 180 gives 500*80/100 = 400 ms; with latency 123 ms, (400-123+9)/10*10 = 280 ms of
         // sleep. At load 100 or below the delay is never positive, so no sleep happens.
-        if ((this.session != null) && ((delay = ((int) Math.min (20 * 1000, Math.max (0, 500 * (session.getServerInfo().getStatus().getLoadPercent() -100) / 100))) -latency +9)/10*10) > 0) {
+        if ((session != null) && ((delay = ((int) Math.min (20 * 1000, Math.max (0, 500 * (session.getServerInfo().getStatus().getLoadPercent() -100) / 100))) -latency +9)/10*10) > 0) {
             try {
                 Thread.sleep(delay);
                 if (log.isDebugEnabled()) {
@@ -444,7 +444,7 @@ public class CachingFileSystem implements FileStore2 {
         Iterator<Map.Entry<Path, TempFileContent>> i1 = tempFileByPath.entrySet().iterator();
         while (i1.hasNext()) {
             Map.Entry<Path, TempFileContent> entry = i1.next();
-            // Only entries whose key is a prefix of oldRoot are moved, and each is rewritten by
+            // Only entries whose key starts with oldRoot are moved, and each is rewritten by
             // replacing oldRoot with newRoot in its key.
             if (oldRoot.startsWith(entry.getKey())) {
                 pathByTempFile.remove(entry.getValue());
