@@ -116,8 +116,10 @@ public class ChangeFolderPermissionsTransaction extends Transaction
 		shares.uncacheFolder(this.folder);
 
 		affectedIds.add(folderEntry.second.getEntry());
-		if (otherFolder != null)
-			affectedIds.add(shares.findMatch(otherFolder.getEntries()).second.getEntry());
+		Pair<ClearancePacket, MemberGrant> otherEntry = otherFolder == null
+			? null : shares.findMatch(otherFolder.getEntries());
+		if (otherEntry != null)
+			affectedIds.add(otherEntry.second.getEntry());
 		affectedIds.add(folderOwnerId);
 		// Index 0 is the root itself; only share-root ancestors with a grant are added.
 		for (int i = 1; i < fetched.length; i++)
@@ -131,8 +133,9 @@ public class ChangeFolderPermissionsTransaction extends Transaction
 		    {
 		        continue;
 		    }
-		    Pair<ClearancePacket, MemberGrant> ancestorEntry =
-		        shares.findMatch(shares.getFolder(ancestor.getElementKey()).getEntries());
+		    FolderKeyGrants ancestorFolder = shares.getFolder(ancestor.getElementKey());
+		    Pair<ClearancePacket, MemberGrant> ancestorEntry = ancestorFolder == null
+		        ? null : shares.findMatch(ancestorFolder.getEntries());
 		    if (ancestorEntry != null)
 		    {
 		        affectedIds.add(ancestorEntry.second.getEntry());
