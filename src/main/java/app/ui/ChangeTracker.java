@@ -8,6 +8,7 @@ import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
@@ -86,8 +87,8 @@ public class ChangeTracker {
 	}
 
 	/**
-	 * A RENAME or DELETE is dropped when a RENAME or DELETE is already queued whose owner key is
-	 * the same object as element.getId(); keys are compared by reference, not equals. In that case
+	 * A RENAME or DELETE is dropped when a RENAME or DELETE is already queued whose owner key
+	 * equals element.getId(); keys are compared with equals, not by reference. In that case
 	 * element must be non-null.
 	 */
 	void enqueue(ChangeKind operation, Path path, VersionedFile element, Session2 userRoles) {
@@ -96,7 +97,7 @@ public class ChangeTracker {
 			if (operation.equals(ChangeKind.RENAME) || operation.equals(ChangeKind.DELETE)) {
 				for (LogEntry entry : list) {
 					if (entry.isOperation(ChangeKind.RENAME) || entry.isOperation(ChangeKind.DELETE)) {
-						if (entry.getOwnerUser() == element.getEntry()) {
+						if (Objects.equals(entry.getOwnerUser(), element.getEntry())) {
 							final LogEntry logEntry = new LogEntry(this, operation, path, element);
 							log.debug("skipping log insertion of " + logEntry + " conflicting with " + entry);
 							return;
@@ -305,6 +306,7 @@ public class ChangeTracker {
 					}
 				} catch (ElementDeletedException e) {
 				} catch (ElementException e) {
+					log.warn("Could not reload trashed element " + deletedPair.first, e);
 				}
 			}
 			trash.clear();
