@@ -458,10 +458,28 @@ for (ProxyTarget t : addresses)
 		log.debug("trying to connect to " + address);
 
 		SocketChannel ch = SocketChannel.open();
-		configureBuffers(ch);
-		ch.configureBlocking(false);
-		ch.connect(address);
-		return ch;
+		boolean started = false;
+		try
+		{
+			configureBuffers(ch);
+			ch.configureBlocking(false);
+			ch.connect(address);
+			started = true;
+			return ch;
+		}
+		finally
+		{
+			if (!started)
+			{
+				try
+				{
+					ch.close();
+				}
+				catch (IOException e)
+				{
+				}
+			}
+		}
 	}
 
 	protected boolean configureBuffers(SocketChannel ch) throws SocketException
