@@ -14,7 +14,7 @@ class CheckReadyListener implements BlockingListener {
     public void onChanged() {
         boolean ok = true;
         for (BlockingAction step : dialog.steps) {
-            ok &= (step.isBlocking() && ! step.isDone()) || (! step.isBlocking());
+            ok &= (step.isBlocking() && step.isDone()) || (! step.isBlocking());
         }
         DeleteAccountFacade.log.debug("Check ready called : ok is" + ok);
         // One failing step keeps ok false for the whole loop.
