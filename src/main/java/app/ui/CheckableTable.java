@@ -288,8 +288,8 @@ public class CheckableTable extends SelectionAdapter implements RefreshListener2
 			layoutColumns();
 			// Stored by reference; later column sorts reorder this same list.
 			this.rows = items;
-			// Removes and re-creates every item from the rows' own checked flags.
-			refillTable();
+			// Fills the cells of the items created above.
+			refresh2();
 
 			// A fresh list is shown unsorted, which clears any header arrow left from an earlier
 			// sort.
