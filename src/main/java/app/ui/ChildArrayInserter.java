@@ -41,7 +41,8 @@ public class ChildArrayInserter extends TreeVisitor
     private TreeNode dirNode;
     /**
      * Names whose hash key was found in the parent's child array but still need their candidate
-     * element loaded to confirm the match; null until the parent directory has been visited.
+     * element loaded to confirm the match; null until the parent directory has been visited, and
+     * still null after it when no names were given.
      */
     private Map<FileName, ElementKey> pendingMatches;
     /**
@@ -217,8 +218,11 @@ public class ChildArrayInserter extends TreeVisitor
                                 }
                         }
                     else
+                    {
                         // no names given: return all child keys of the array
+                        pendingMatches = null;
                         return parentDir.getChildKeys();
+                    }
                     // Returning the candidate keys makes the traversal load them; each one comes
                     // back through the pendingMatches branch below.
                     return pendingMatches.values();
@@ -259,11 +263,11 @@ public class ChildArrayInserter extends TreeVisitor
                                             currentFileName = currentFileName.createCopyName();
                                             currentKey = dirNode.computeNameKeyWith( currentFileName, salt );
                                             // Copy names already present in the journal resolve to
-                                            // the same first parent element, with no lookup in the
+                                            // their own journal child key, with no lookup in the
                                             // array.
                                             while ( sortedByKey.get( currentKey ) != null )
                                             {
-                                                resolvedEntries.put( currentFileName, parents.get( 0 ) );
+                                                resolvedEntries.put( currentFileName, sortedByKey.get( currentKey ) );
                                                 currentFileName = currentFileName.createCopyName();
                                                 currentKey = dirNode.computeNameKeyWith( currentFileName, salt );
                                             }
