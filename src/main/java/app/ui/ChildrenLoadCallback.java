@@ -47,6 +47,7 @@ class ChildrenLoadCallback implements ElementListener {
 				// fetches.
 				if (owner.missingChildrenCount == 0) {
 					owner.cachedChildren = owner.childrenInConstruction;
+					owner.loadException = null;
 				}
 			}
 		}
