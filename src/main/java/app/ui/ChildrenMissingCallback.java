@@ -21,7 +21,8 @@ class ChildrenMissingCallback implements ElementListener {
 				return;
 			}
 
-			// A failed child still counts as resolved, but its key stays in pendingChildren.
+			// A failed child still counts as resolved, so its key leaves pendingChildren.
+			owner.pendingChildren.remove(machineId);
 			owner.missingChildrenCount--;
 			if (owner.missingChildrenCount == 0) {
 				owner.cachedChildren = owner.childrenInConstruction;
