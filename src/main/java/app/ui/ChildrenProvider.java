@@ -34,14 +34,14 @@ public class ChildrenProvider implements MetaStore {
 	private long lastRequestTime = -4000;
 
 	public ChildrenProvider(FolderItem2 owner) {
-		if (!BuildFlags.verboseFlag){
+		if (BuildFlags.verboseFlag){
 			log.debug(owner.toString());
 		}
 		this.owner = owner;
 	}
 
 	public void onUpdate(TreeNode node) {
-		if (!BuildFlags.verboseFlag){
+		if (BuildFlags.verboseFlag){
 			log.debug("Updating: " + owner + ";" + node);
 		}
 		// A detached node has no children to fetch, so it is marked complete straight away.
@@ -119,6 +119,7 @@ public class ChildrenProvider implements MetaStore {
 				if (node.getConsolidationStamp() != node2.getConsolidationStamp()) {
 					childrenInConstruction = node;
 					pendingChildren = new HashSet<>(node.getChildKeys());
+					missingChildrenCount = pendingChildren.size();
 				} else {
 					cachedChildren = node;
 					return node;
