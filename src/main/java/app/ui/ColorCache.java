@@ -155,6 +155,7 @@ public class ColorCache {
 			this.paleColor.dispose();
 
 			this.blueTextColor.dispose();
+			this.linkColor.dispose();
 			this.blueButtonStyle.dispose();
 			this.grayButtonStyle.dispose();
 			this.whiteButtonStyle.dispose();
