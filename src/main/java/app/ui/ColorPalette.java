@@ -75,20 +75,16 @@ public class ColorPalette implements ThemeColors {
 
 	protected final Color getColor(RGB rgb) {
 		assert getDisplay() != null : "Palette not initialized";
-		// First check without the lock; the lookup is repeated under the lock so two threads never
-		// create a Color for the same RGB.
-		Color result = colorCache.get(rgb);
-		// Disposed entries are replaced, so the cache recovers after dispose.
-		if (result == null || result.isDisposed()) {
-			synchronized (colorCache) {
-				result = colorCache.get(rgb);
-				if (result == null || result.isDisposed()) {
-					result = new Color(getDisplay(), rgb);
-					colorCache.put(rgb, result);
-				}
+		// The lookup is done under the lock so two threads never create a Color for the same RGB.
+		synchronized (colorCache) {
+			Color result = colorCache.get(rgb);
+			// Disposed entries are replaced, so the cache recovers after dispose.
+			if (result == null || result.isDisposed()) {
+				result = new Color(getDisplay(), rgb);
+				colorCache.put(rgb, result);
 			}
+			return result;
 		}
-		return result;
 	}
 
 	@Override
