@@ -2,10 +2,14 @@ package app.ui;
 
 import java.nio.ByteBuffer;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 /**
  * A comment with its author and time stamp.
  */
 public class Comment extends ImmutableValueNode {
+    private static final Logger log = LoggerFactory.getLogger(Comment.class);
     private String content;
 
     private ElementKey authorKey;
@@ -70,8 +74,9 @@ public class Comment extends ImmutableValueNode {
         try {
             return new ElementEvent(getParent(), this, Category.COMMENT_CHANGED);
         } catch (ElementException om) {
+            log.error("Parent of " + this + " not resolved", om);
+            return super.getPolicy();
         }
-        return null;
     }
 
     @Override
