@@ -197,7 +197,7 @@ public class CommentItemPane extends AbstractItemRenderer {
             // Only the first line of the comment is shown.
             int lineBreak = comment.indexOf("\n"); //$NON-NLS-1$
             if (lineBreak > 0) {
-                comment = comment.substring(0, lineBreak - 1);
+                comment = comment.substring(0, lineBreak);
             }
             // Ellipsized to fit, and drawn below the header, offset by rowOffset plus 5.
             gc.drawText(WrappedLabel.ellipsize(comment, getTextWidth(clientArea) - x, gc), x, y + (rowOffset + 5), true);
