@@ -76,6 +76,9 @@ public class CommentRow implements CommentItem<NumberedItem>, Listener2 {
     // Non-short-circuit "|" evaluates both comparisons; the row counts as changed if either the
     // holder or the row number differs.
     boolean changed = data != entry.context | number != entry.getNumber();
+    if (data != null && data != entry.context) {
+      data.getListeners().remove(this);
+    }
     data = entry.context;
     number = entry.getNumber();
     loadAuthor(entry.context);
@@ -85,6 +88,9 @@ public class CommentRow implements CommentItem<NumberedItem>, Listener2 {
   @Override
   public boolean clear() {
     boolean changed = data != null;
+    if (data != null) {
+      data.getListeners().remove(this);
+    }
     data = null;
     loadAuthor(null);
     return changed;
