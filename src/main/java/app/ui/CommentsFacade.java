@@ -147,6 +147,8 @@ public class CommentsFacade extends RefreshController<VersionsListener> implemen
           log.error("Unexpected error while loading comment.", i1); //$NON-NLS-1$
         } catch (InterruptedException e) {
           log.error("InterruptedException while loading comment.", e); //$NON-NLS-1$
+          Thread.currentThread().interrupt();
+          break;
         }
       }
 
@@ -239,6 +241,7 @@ public class CommentsFacade extends RefreshController<VersionsListener> implemen
   }
 
   public void dispose() {
+    host.getBrowserState().getSelectionManager().removeListener(this);
     if (item != null) {
       item.getListeners().remove(this);
       item = null;
