@@ -69,7 +69,7 @@ public class CommonUtil {
         if (containsIntBits(flags, test) == value) {
             return flags;
         } else {
-            return (byte) (flags ^ test);
+            return flags ^ test;
         }
     }
 
