@@ -269,7 +269,8 @@ public final class CompanyElement extends TreeNode implements Identifiable, Chan
 				companyAdmins.unlockPowerKeys(derivePowerKey(room));
 				unlockMembers();
 			} catch (CodecException2 | CodecException | AlreadyUnlockedException e) {
-				// unlock failures are ignored here
+				// unlock failures are logged; members are not synced then
+				log.error("could not unlock power keys of company element " + this, e);
 			}
 	}
 
