@@ -242,7 +242,7 @@ public class CompanyEntity extends ContainerItem {
 		}
 	}
 
-	private void syncMembersToGroup(ElementKey newGroupOwner) {
+	private void syncMembersToGroup(ElementKey newGroupOwner) throws UserException {
 		Group2 group = (Group2) getClient().getRootFolder(newGroupOwner);
 		group.load();
 		// update company members in the group
@@ -258,7 +258,9 @@ public class CompanyEntity extends ContainerItem {
 				}
 			}
 		} catch (ContentException e) {
+			throw new UserException(Messages.getString("MCompany.addBusinessGroup.error.general"), e, true);
 		} catch (ServiceException e) {
+			throw new UserException(Messages.getString("MCompany.addBusinessGroup.error.general"), e, true);
 		}
 	}
 
