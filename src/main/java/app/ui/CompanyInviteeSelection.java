@@ -49,8 +49,8 @@ public class CompanyInviteeSelection extends ChoiceRequest {
 	@Override
 	public void validate() throws ContentException, UserException {
 		super.validate();
-		// selectable is only added to here and is never cleared, so repeated validate calls keep
-		// earlier entries.
+		// selectable is rebuilt on every validate call, so it holds only current contacts and members.
+		this.selectable.clear();
 		this.contacts = new HashSet(this.owner.getFriends());
 		this.selectable.addAll(this.contacts);
 		if (this.company == null) {
