@@ -220,8 +220,8 @@ public class CompanyMemberModel extends DialogBase {
       for(AbstractLink node: nodes) {
          Group2 group= (Group2) node.resolve();
          if(!group.hasMember(memberRef.getRawKey())) {
-            // Equality means the group holds exactly the quota.
-            if (group.countMembers() == manager.getMemberQuota()) {
+            // Rejected when the group already holds the quota or more.
+            if (group.countMembers() >= manager.getMemberQuota()) {
                throw new UserException(Messages.getString("CompanyMemberFacade.error.memberQuota", group.getDisplayName()), false); //$NON-NLS-1$
             }
          }
