@@ -82,12 +82,15 @@ public abstract class ComponentInstaller {
         file.deleteOnExit();
         Proxy proxy = new ProxySettings(AppManager.getApplicationInfo()).toProxy();
         InputStream in = new URL(what).openConnection(proxy).getInputStream();
-        FileOutputStream out = new FileOutputStream(file);
+        FileOutputStream out = null;
         try {
+            out = new FileOutputStream(file);
             StreamCopier.copyWithMonitor(in, out, m);
         } finally {
             in.close();
-            out.close();
+            if (out != null) {
+                out.close();
+            }
         }
         return file;
     }
