@@ -70,10 +70,10 @@ public class ComponentSetupPane extends BaseDialog implements ProgressListener4 
 
    /**
     * Can run after the dialog is closed, so each branch checks disposal first; a positive percent
-    * takes priority over the finished state.
+    * is shown until the task reports finished.
     */
    public void progressChanged() {
-      if(!this.isDisposed() && this.task.getPercent() > 0) {
+      if(!this.isDisposed() && this.task.getPercent() > 0 && !this.task.isFinished()) {
          this.statusLabel.setVisible(true);
          this.progressBar.setVisible(true);
          this.progressBar.setSelection(this.task.getPercent());
@@ -84,6 +84,7 @@ public class ComponentSetupPane extends BaseDialog implements ProgressListener4 
          this.progressBar.setEnabled(false);
          this.statusLabel.setForeground(this.getDisplay().getSystemColor(15));
          this.getFooterPane().getOkButton().setText(DialogMessages.getCloseText());
+         this.getFooterPane().getOkButton().setEnabled(true);
       }
 
    }
@@ -92,6 +93,11 @@ public class ComponentSetupPane extends BaseDialog implements ProgressListener4 
    }
 
    public void onAction() throws InterruptedException, TaskAbortException, UserException {
+      if(this.task != null && this.task.isFinished()) {
+         this.requestClose();
+         return;
+      }
+
       this.getFooterPane().getOkButton().setEnabled(false);
       // The task must exist before runSetup, because progressChanged reads it and cancel may stop
       // its monitor.
