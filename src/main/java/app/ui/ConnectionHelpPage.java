@@ -32,7 +32,7 @@ public class ConnectionHelpPage extends DialogBase {
 
 	@Override
 	public String getTitle() {
-		return Messages.getString("ChangePasswordDialog.title");
+		return Messages.getString("DeviceDiscovery.wizard.pageConnectionHelpDevice.title");
 	}
 
 	/**
