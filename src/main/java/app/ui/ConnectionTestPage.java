@@ -63,9 +63,10 @@ public class ConnectionTestPage extends PaneModel {
 					running = false;
 					return 12;
 				} catch (NotLoggedInException e) {
-					// A not-logged-in user is turned into an unchecked exception and is not mapped
-					// to a page.
-					throw new RuntimeException(e);
+					// A not-logged-in user is mapped to page 5.
+					log.warn("current user is not logged in (device: " + getWizard().getDevice() + ").", e);
+					running = false;
+					return 5;
 				}
 			} catch (ContentException itemException) {
 				log.warn("could not get current examplecloud user (device: " + getWizard().getDevice() + ").", itemException);
