@@ -24,7 +24,9 @@ public final class Contact extends AbstractRecord2 implements Cloneable, Compara
   public short getType() { return 321; }
   
   public String getEmail() {
-    ContactIdentity e = getIdentities().getContactByType((byte) 1);
+    ContactSet ids = getIdentities();
+    if (ids == null) return null;
+    ContactIdentity e = ids.getContactByType((byte) 1);
     return e == null ? null : e.getIdentifier();
   }
 
