@@ -30,7 +30,7 @@ public class ContactRecord extends FlaggedMessage {
 		// false flag prints nothing, so both set gives TS.
 		return String.format("%s(%s, %s, %s%s, %s, %s, %s%s%s, %s, %s)",
 				ContactRecord.class.getSimpleName(),
-				Formatter.formatSize(createdAt),
+				createdAt,
 				title, revision, region, city, country,
 				primary ? "T" : "", secondary ? "S" : "",
 				priority, email, label);
