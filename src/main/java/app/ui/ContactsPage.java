@@ -8,7 +8,7 @@ public class ContactsPage extends AbstractFileItem implements Listener2, ResultL
 
     /**
      * Registers with the relation manager and the group's event hub before the model exists;
-     * dispose removes only the relation-manager listener.
+     * dispose removes both listeners.
      */
     public ContactsPage(ItemKey session) {
         super(HomeSection.MY_CONTACTS.getName());
@@ -39,6 +39,7 @@ public class ContactsPage extends AbstractFileItem implements Listener2, ResultL
     @Override
     public void dispose() {
         eventRegistry.removeListener(this);
+        session.getGroupModel().getListeners().remove(this);
         super.dispose();
     }
 
