@@ -56,7 +56,11 @@ public class ContentKey
     @Override
     public boolean equals(Object o)
     {
-        // o must be a ContentKey or the cast throws.
+        // Anything that is not a ContentKey, including null, is not equal.
+        if (!(o instanceof ContentKey))
+        {
+            return false;
+        }
         return ((ContentKey)o).digest.equals(digest);
     }
 
