@@ -89,10 +89,13 @@ public class ContentStreamReader {
         }
       }
     } catch (EOFException e) {
+      // An empty last piece clears the flag before it throws; a stream cut short leaves it set.
+      if (unfinished[0]) {
+        throw e;
+      }
     } finally {
       src.close();
     }
-    // Only holds if the loop ended through the flag rather than through the exception.
     assert !unfinished[0];
     if (hc != null) {
       topHash = hc.getCombinedHash();
