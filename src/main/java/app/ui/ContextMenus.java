@@ -288,7 +288,8 @@ public class ContextMenus {
 
 		m.addSeparator();
 
-		m.addItem(itemProvider.getOpenWithMenu(context));
+		if (isCompany && FacadeApplication.getService(ResourceFinder.class) != null && FacadeApplication.getService(ResourceFinder.class).isEnabled())
+			m.addItem(itemProvider.getOpenWithMenu(context));
 
 		m.addSeparator();
 
@@ -306,7 +307,7 @@ public class ContextMenus {
 		// addCommonItems already adds storage items when isAccountSelected is true. This branch covers
 		// the opposite case, so storage items are added once whichever view is active, unless the
 		// item is a company entity.
-		if (!itemProvider.isAccountSelected(context))
+		if (!isCompany && !itemProvider.isAccountSelected(context))
 		{
 			addStorageItems(m, context);
 		}
@@ -394,7 +395,6 @@ public class ContextMenus {
 			m.addItem(itemProvider.getOpenWithMenu(context));
 		m.addCheckItem(itemProvider.getDownloadAction(context));
 		m.addCheckItem(itemProvider.getCopyTextAction(context));
-		m.addCheckItem(itemProvider.getCutAction(context));
 		m.addCheckItem(itemProvider.getDumpStartAction(context));
 		if (itemProvider.isAccountSelected(context)) {
 			m.addSeparator();
