@@ -72,7 +72,7 @@ public class CopyItemsTransaction extends AbstractTreeSync {
             key = (key == null) ? ElementKey.ONE_MINUS_SEVEN_ZERO : key;
             if(key.equals(oldKey) || oldKey.equals(ElementKey.ONE_MINUS_SEVEN_ZERO)) {
                 // copy operation may overwrite previously deleted element
-                if(oldKey != ElementKey.ONE_MINUS_SEVEN_ZERO) {
+                if(!oldKey.equals(ElementKey.ONE_MINUS_SEVEN_ZERO)) {
                     if(key.getElementType() == 19)
                         target.getTree().removeItemByName(key);
                     else if(key.getElementType() == 18) {
