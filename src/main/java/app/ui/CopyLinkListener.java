@@ -22,6 +22,7 @@ class CopyLinkListener extends SelectionAdapter {
         TextTransfer transfer = TextTransfer.getInstance();
         // Puts the link on the clipboard as plain text only.
         c.setContents(new Object[] { strHtml }, new Transfer[] { transfer });
+        c.dispose();
     }
 
 }
