@@ -60,9 +60,9 @@ public class CountedIcon {
 						leadInset--;
 					}
 					int textY = trailInset + drawY + image.getBounds().height;
-					// Centres the count under the 16-pixel icon: leadInset - 3 + 8 is the icon's
+					// Centres the count under the 16-pixel icon: leadInset + x - 3 + 8 is the icon's
 					// middle.
-					gc.drawText(countString, leadInset - 3 + 8 - point.x / 2,
+					gc.drawText(countString, leadInset + x - 3 + 8 - point.x / 2,
 							textY + (x == 0 ? 0 : 1), true);
 				}
 			}
