@@ -178,7 +178,15 @@ public class CreateIconDialog extends BaseDialog<CreateIconFacade>
         {
             try
             {
-                getModel().setImage(new Image(getDisplay(), imageData));
+                Image image = new Image(getDisplay(), imageData);
+                try
+                {
+                    getModel().setImage(image);
+                }
+                finally
+                {
+                    image.dispose();
+                }
             }
             catch (UserException ex)
             {
