@@ -76,6 +76,7 @@ public class CreateIconFacade extends DialogBase {
                 // was built, so the view always redraws after a load attempt.
                 fileEntry.dispose();
                 if(!success) { // forget the loaded image if we got an error
+                	image.dispose();
                 	image = null;
                 }
                 getListener().refresh2();
