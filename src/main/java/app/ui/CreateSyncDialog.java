@@ -69,8 +69,8 @@ public class CreateSyncDialog extends BaseDialog<SyncCreationFacade> {
 		localFolderLabel.setLayoutData(new GridData(GridData.BEGINNING, SWT.CENTER, false, false));
 
 		localFolderText = WidgetFactory.createText(parent, SWT.BORDER | SWT.READ_ONLY);
-		// The initial path is escaped against mnemonics, but refreshPaths later sets raw paths.
-		localFolderText.setText(WidgetFactory.escapeMnemonics(model.getLocalPath()));
+		// The initial path is set raw, as refreshPaths later does.
+		localFolderText.setText(model.getLocalPath());
 		localFolderText.setLayoutData(new GridData(GridData.FILL, SWT.CENTER, true, false));
 		localFolderText.addModifyListener(new LocalPathModifyListener(CreateSyncDialog.this));
 
