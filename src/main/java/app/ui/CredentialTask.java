@@ -110,8 +110,9 @@ public class CredentialTask extends BaseCredentialTask
 		final String userName = session.getDeviceModel().getUsername();
 		try
 		{
-			// This only checks whether the current username exists in the store, not its role.
-			return hasUser(userName);
+			// The current user's entry must exist and carry the admin role.
+			final UserEntry self = store.findUser(userName, false, false);
+			return self != null && self.isAdmin();
 		}
 		catch (UserException e)
 		{
