@@ -85,7 +85,7 @@ public class CryptoUtil {
 	}
 
 	public static AsymmetricCipherKeyPair generateKeyPair(int length) {
-		final RSAKeyGenerationParameters params = new RSAKeyGenerationParameters(new BigInteger("3", 10), CryptoUtil.getSecureRandom(), length, 25);
+		final RSAKeyGenerationParameters params = new RSAKeyGenerationParameters(new BigInteger("65537", 10), CryptoUtil.getSecureRandom(), length, 25);
 		final RSAKeyPairGenerator generator = new RSAKeyPairGenerator();
 		generator.init(params);
 		final AsymmetricCipherKeyPair pair = generator.generateKeyPair();
