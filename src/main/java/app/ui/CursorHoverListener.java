@@ -24,13 +24,13 @@ public final class CursorHoverListener extends MouseTrackAdapter {
     
     @Override
     public synchronized void mouseExit(final MouseEvent e) {
-        // The shell's cursor is captured on enter. If that cursor was null, a new arrow cursor is
-        // created here and nothing disposes it.
+        // The shell's cursor is captured on enter. If that cursor was null, the display's shared
+        // arrow cursor is used here, which the display owns and disposes.
         if (defaultCursor != null) {
             pane.getShell().setCursor(defaultCursor);
             DeleteUserAccountCheckPane.log.debug("Default cursor set");
         } else {
-            pane.getShell().setCursor(new Cursor(pane.getDisplay(), SWT.CURSOR_ARROW));            
+            pane.getShell().setCursor(pane.getDisplay().getSystemCursor(SWT.CURSOR_ARROW));            
             DeleteUserAccountCheckPane.log.debug("No default cursor. Creates a new one");
         }
         
