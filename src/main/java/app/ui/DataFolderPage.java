@@ -50,7 +50,7 @@ public class DataFolderPage extends ConfigGroup  {
 			// A folder that does not exist yet is accepted as long as some ancestor exists, so it
 			// can be created later.
 			if( hasExistingAncestor( newfolder ) ) {
-				if( ! newfolder.canWrite() ) throw new UserException( Messages.getString("Error.AllLocalDataProperties.3"), false ); //$NON-NLS-1$
+				if( ! nearestExisting( newfolder ).canWrite() ) throw new UserException( Messages.getString("Error.AllLocalDataProperties.3"), false ); //$NON-NLS-1$
 				if( ! hasEnoughSpace( newfolder ) ) throw new UserException( Messages.getString("Error.AllLocalDataProperties.minspace", Formatter.formatSize( 1024.0 * 1024 * 1024 ) ), false ); //$NON-NLS-1$
 				if( countEntries( newfolder ) > 0 ) throw new UserException( Messages.getString("Error.AllLocalDataProperties.alreadyfiles"), false ); //$NON-NLS-1$
 				if( isInsideDefaultFolder( newfolder ) ) throw new UserException( Messages.getString("Error.AllLocalDataProperties.IsSubdirectory"), false ); //$NON-NLS-1$
@@ -99,6 +99,12 @@ public class DataFolderPage extends ConfigGroup  {
 				return false;
 		}
 		return true;
+	}
+
+	private File nearestExisting( File folder ) {
+		while( folder != null && ! folder.exists() )
+			folder = folder.getParentFile();
+		return folder;
 	}
 
 	/**
