@@ -17,9 +17,11 @@ public class DbItemStore implements ItemStore {
   final Object cleanupLock;
 
   public DbItemStore(final File dir, final String name, final Logger logger) throws InterruptedException, DatabaseException {
+    PersistentCache<Path, CachedNode> opened = null;
     try {
-      this.store = new PersistentCache<Path, CachedNode>(new DropHandler2(name, logger), dir, name, new KeyCodec(),
+      opened = new PersistentCache<Path, CachedNode>(new DropHandler2(name, logger), dir, name, new KeyCodec(),
           new EntryCodec());
+      this.store = opened;
       // A missing or different CURRENT_VERSION wipes every entry before the marker is written, so
       // older layouts are never read.
       String currentVersion = (String) store.getProperties().get("CURRENT_VERSION");
@@ -29,8 +31,10 @@ public class DbItemStore implements ItemStore {
           store.setProperty("CURRENT_VERSION", "1");
           store.saveProperties();
         } catch (CacheClosedException e) {
+          store.close();
           throw new DatabaseException(e, Path.ROOT_PATH, StorageType.DB, "Problem With DB while creating");
         } catch (BusyException e) {
+          store.close();
           throw new DatabaseException(e, Path.ROOT_PATH, StorageType.DB, "Problem With DB while creating");
         }
       }
@@ -38,6 +42,9 @@ public class DbItemStore implements ItemStore {
       // Arms a compaction run 60 seconds out; further calls do nothing while one is pending.
       scheduleCleanup();
     } catch (CacheLockException e) {
+      if (opened != null) {
+        opened.close();
+      }
       throw new DatabaseException(e, Path.ROOT_PATH, StorageType.DB, "Problem With DB while creating");
     }
   }
