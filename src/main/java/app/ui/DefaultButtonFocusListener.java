@@ -23,8 +23,8 @@ public class DefaultButtonFocusListener implements FocusListener {
     @Override
     public void focusGained(FocusEvent event) {
         // Stores the earlier default only if it is not already Apply, so Apply is never stored as
-        // the button to restore. If the shell has no default button, this throws.
-        if (!pane.getParent().getShell().getDefaultButton().equals(BusinessStoragePane.getRedeemButton(pane))) {
+        // the button to restore. If the shell has no default button, nothing is stored.
+        if (pane.getParent().getShell().getDefaultButton() != BusinessStoragePane.getRedeemButton(pane)) {
             defaultButton = pane.getParent().getShell().getDefaultButton();
         }
         pane.getParent().getShell().setDefaultButton(BusinessStoragePane.getRedeemButton(pane));
