@@ -63,12 +63,12 @@ public class DefaultProxyProvider extends ProxyProvider {
     }
 
     /**
-     * Null entries are skipped.
+     * Null and empty entries are skipped.
      */
     private static ServerAddress[] toProxies(String... hosts) {
         List<ServerAddress> result = new ArrayList<ServerAddress>();
         for (String s : hosts) {
-            if (s != null) {
+            if (s != null && !s.isEmpty()) {
                 result.add(new ServerAddress(s));
             }
         }
