@@ -20,10 +20,9 @@ public class DefaultSyncService extends BaseMemoryConfig {
         StartupManager handler = (StartupManager) FacadeApplication.getService(StartupService.class);
         File config = new File(handler.getExecutableFile().getParentFile(), "Lanladex.ini");
         if (config.exists()) {
-            try {
-                BufferedReader fileReader = new BufferedReader(new FileReader(config));
-                File temp = new File(config.getParent(), "Lanladex.ini.tmp");
-                BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(temp));
+            File temp = new File(config.getParent(), "Lanladex.ini.tmp");
+            try (BufferedReader fileReader = new BufferedReader(new FileReader(config));
+                    BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(temp))) {
                 String line;
                 boolean parameterSet = false;
                 while ((line = fileReader.readLine()) != null) {
