@@ -42,9 +42,11 @@ public class DelayedTaskQueue
       
       if (time > endTime2) throw timeout;
     
-      // Converts to milliseconds: 55,000,000 ns waits 55 ms. An empty queue leaves remaining at 0,
-      // so it waits until add calls notify.
-      wait(remaining / 1000000L);
+      // Converts to milliseconds: 55,000,000 ns waits 55 ms. The wait never runs past the deadline,
+      // and an empty queue waits until the deadline or until add calls notify.
+      long waitNanos = endTime2 - time;
+      if (task != null && remaining < waitNanos) waitNanos = remaining;
+      wait(Math.max(1L, waitNanos / 1000000L));
       task = queue.peek();
       time = Clock.nanoTime();
     }
