@@ -15,9 +15,8 @@ public class DeleterList {
   public DeleterList(ByteBuffer src) {
     byte v = src.get();
     assert v == 1;
-    byte cnt = src.get();
-    // The count byte is signed, so a count above 127 reads back as negative and the array
-    // allocation throws.
+    int cnt = src.get() & 0xFF;
+    // The count byte is read as unsigned, so counts up to 255 decode correctly.
     deleters = new ElementKey[cnt];
     for (int i = 0; i < cnt; i++) {
       deleters[i] = ElementKey.readKey(src);
