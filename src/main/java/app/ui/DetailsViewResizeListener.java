@@ -22,8 +22,8 @@ public class DetailsViewResizeListener extends ControlAdapter {
 		int totalColWidth = DetailsView.getAvailableWidth(view);
 		Point size = DetailsView.getTable(view).getSize();
 		
-		// Nothing to do if the width already matches.
-		if (size.x == clientRect.width) return;
+		// Nothing to do if the size already matches.
+		if (size.x == clientRect.width && size.y == clientRect.height) return;
 		
 		DetailsView.distributeWidthsOf(view, totalColWidth);
 		
