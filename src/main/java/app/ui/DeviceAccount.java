@@ -332,7 +332,7 @@ public class DeviceAccount extends EncryptedMessage {
         }
         // Both counts are single bytes, so each stream can hold at most 127 fields.
         writeCountedExtras(buffer, pairs1, mark1, flags);
-        addExtra(extra, pairs2, mark2, flags);
+        writeHeader(extra, pairs2, mark2, flags);
         return flags + 1;
     }
 }
