@@ -29,6 +29,7 @@ public class DeviceAccount2 extends AbstractRecord2 {
         this.username = devAccount.username;
         this.password = devAccount.password;
         this.autoConnect = devAccount.autoConnect;
+        this.comment = devAccount.comment;
     }
 
     /* Extensible Schema */
