@@ -304,7 +304,7 @@ public class DeviceDiscoveryManager extends AbstractDiscoveryClient implements L
                 }
             }
             GeneralInfo generalInfo = iii.get_infos_async().checkedGet(30 * 1000, TimeUnit.MILLISECONDS);
-            log.info("registratrion id for device " + this + " : " + generalInfo.getRegistration_id());
+            log.info("registratrion id for device " + device + " : " + generalInfo.getRegistration_id());
             // The device is re-keyed only when it had no assigned id and reports a non-empty
             // registration id. The model is rebuilt under the new id, keeping link, name,
             // credentials and auto-connect, and the registry entry moves from the old id to the
