@@ -97,8 +97,8 @@ public class DeviceService {
 			boolean enabled;
 			try {
 				certificateService.getUserElement().awaitReady(10 * 1000);
-				// Returns true when the user data reports not enabled, going by the negation here.
-				enabled = !certificateService.getUserElement().getUserData().isEnabled();
+				// Returns true when the user data reports enabled.
+				enabled = certificateService.getUserElement().getUserData().isEnabled();
 				authenticated = false;
 			} catch (ContentException ignore) {
 				enabled = false;
