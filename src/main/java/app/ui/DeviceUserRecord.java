@@ -124,6 +124,7 @@ public class DeviceUserRecord extends Element2{
 	}
 
 	public DeviceUserRecord() {
+		this.devices = new ArrayList<DeviceAccount2>();
 	}
 
     @Override
