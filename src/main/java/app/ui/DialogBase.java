@@ -151,9 +151,8 @@ public abstract class DialogBase extends RefreshController<DialogListener> {
      */
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
-        // Uses the field directly. If getFooter() has not been called yet, footer may still be
-        // null.
-        footer.setEnabled(enabled);
+        // Goes through getFooter(), so the footer is created first if it does not exist yet.
+        getFooter().setEnabled(enabled);
     }
 
     /**
