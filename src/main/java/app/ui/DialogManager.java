@@ -142,7 +142,7 @@ public class DialogManager extends AbstractContextHolder {
 
   @Override
   public void showWarning( Control control, String title, String message ) {
-    showPopup( control, title, message, SWT.ICON_ERROR );
+    showPopup( control, title, message, SWT.ICON_WARNING );
   }
 
   @Override
