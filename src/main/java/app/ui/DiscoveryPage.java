@@ -74,7 +74,7 @@ public class DiscoveryPage extends PaneModel implements Task2 {
 	/**
 	 * Timeout path: stops listening and polling, then shows page 4.
 	 */
-	final void abortDiscovery() {
+	final synchronized void abortDiscovery() {
 		if(!running) {
 			return;
 		}
