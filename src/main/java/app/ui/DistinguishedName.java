@@ -229,6 +229,7 @@ static
     keywordToOid.put("pseudonym", PSEUDONYM);
     keywordToOid.put("postaladdress", POSTAL_ADDRESS);
     keywordToOid.put("nameofbirth", NAME_AT_BIRTH);
+    keywordToOid.put("nameatbirth", NAME_AT_BIRTH);
     keywordToOid.put("countryofcitizenship", COUNTRY_OF_CITIZENSHIP);
     keywordToOid.put("countryofresidence", COUNTRY_OF_RESIDENCE);
     keywordToOid.put("gender", GENDER);
