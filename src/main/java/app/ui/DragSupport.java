@@ -124,9 +124,9 @@ public class DragSupport {
 				paths[i] = this.selection[i].getOSPath();
 			} catch (ContentException ex) {
 				log.error("getDragData", ex);
-				// The volume comes from the first item of the static instance's selection. The
+				// The volume comes from the first item of this drag's selection. The
 				// error dialog is shown later on the shell's UI thread.
-				BrowserContext context = ((ViewHost) instance.getSelection()[0]
+				BrowserContext context = ((ViewHost) this.getSelection()[0]
 						.getContext()).getController();
 				FacadeApplication.asyncExecWidget(this.shell,
 						new StartDragErrorTask(this, context, ex));
