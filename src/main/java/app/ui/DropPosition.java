@@ -2,6 +2,7 @@ package app.ui;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -613,7 +614,7 @@ public abstract class DropPosition<C extends ViewContext2> {
             addToGroup(groups, item);
         }
 
-        final int totalCost = countItems(groups);
+        final long totalCost = countItems(groups);
         ArrayList<AbstractLink> allItems = new ArrayList<AbstractLink>();
         for (ArrayList<AbstractLink> folder : groups.values()) {
             allItems.addAll(folder);
@@ -662,17 +663,16 @@ public abstract class DropPosition<C extends ViewContext2> {
                 head, t.getLocalizedMessage()), t);
     }
     
-    private static int countItems(HashMap<FolderItem2, ArrayList<AbstractLink>> groups) {
-        int totalCost = 0;
+    private static long countItems(HashMap<FolderItem2, ArrayList<AbstractLink>> groups) {
+        long totalCost = 0;
         for (ArrayList<AbstractLink> list : groups.values()) {
             for (AbstractLink item : list) {
                 try {
                     totalCost++;
-                    // Each item costs 1, plus the total size of a non-link folder; the sum is cast
-                    // to int and can overflow for large folders, and items that fail to resolve
-                    // still cost 1.
+                    // Each item costs 1, plus the total size of a non-link folder; items that fail
+                    // to resolve still cost 1.
                     if (! (item instanceof ItemLink2) && item.resolve() instanceof FolderItem2) {
-                        totalCost = (int) (totalCost  + ((FolderItem2) item.resolve()).getSizeInfo().getSize());
+                        totalCost += ((FolderItem2) item.resolve()).getSizeInfo().getSize();
                     }
                 } catch (ContentException e) {
                 }
@@ -711,12 +711,17 @@ public abstract class DropPosition<C extends ViewContext2> {
         }
         // Otherwise the content type is fetched from the server; an IOException counts as a web
         // page.
+        URLConnection con = null;
         try {
-            final URLConnection con = url.openConnection();
+            con = url.openConnection();
             String contentType = con.getContentType();
             return contentType != null && contentType.contains("html"); //$NON-NLS-1$
         } catch (IOException e) {
             return true;
+        } finally {
+            if (con instanceof HttpURLConnection) {
+                ((HttpURLConnection) con).disconnect();
+            }
         }
     }
 
