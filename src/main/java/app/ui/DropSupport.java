@@ -204,11 +204,20 @@ public class DropSupport {
 		} else
 			try {
 				// Transfers the dragged nodes per the drop type, then fires a GENERAL event on the
-				// target node. An ContentException is ignored.
+				// target node. An ContentException is logged and shown to the user.
 				this.current.transferItems(this.drag.getLocations(), al);
 				this.current.getItem().fireEvent(
 						Category.GENERAL, null);
 			} catch (ContentException ex) {
+				log.error("Dropping dragged items failed.", ex);
+				this.current
+						.getContext()
+						.getController()
+						.showError(
+								new UserException(
+										Messages
+												.getString("Error.FSIDropFilesFailed"),
+										ex));
 			} catch (UserException fe) {
 				this.current.getContext().getController().showError(fe);
 			}
