@@ -105,7 +105,9 @@ public class EditDetailsDialog2 extends BaseDialog<DialogBase> implements Listen
                         candidateName = FileName.createChecked(candidateName.getName());
                     }
                 }
-                this.model2.getParentFolder().moveTo(this.model2, candidateName);
+                if (this.model2.getParentFolder() != null) {
+                    this.model2.getParentFolder().moveTo(this.model2, candidateName);
+                }
             }
         } catch (ContentException e) {
             throw new UserException(e);
