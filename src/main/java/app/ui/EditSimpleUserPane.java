@@ -241,9 +241,10 @@ public class EditSimpleUserPane extends BaseDialog<EditSimpleUserFacade>
             getModel().setLanladexAccount(cloudLogin, cloudUserKey);
             getModel().setEmail(email);
             
-            // adminButton is created only when isAdminVisible() held, but this line runs
-            // regardless of that flag.
-            getModel().setAdmin( adminButton.getSelection() );
+            // adminButton is created only when isConnected() held, so the admin flag is set
+            // only when the button exists.
+            if( adminButton != null )
+                getModel().setAdmin( adminButton.getSelection() );
         }
         // The model is saved in every case, including when nothing was editable.
         getModel().save();
