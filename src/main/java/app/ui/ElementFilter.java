@@ -165,10 +165,16 @@ public class ElementFilter {
 			}
 		} catch (IOException | 
 					ExceededMaxFileSizeException | ServiceException e) {
+			permissions.remove(this.index);
+			pending.remove(this.index - sourceCount);
+			targetIds.remove(this.index);
 		} catch (InterruptedException e) {
 			// Restores the interrupt flag and keeps the member.
 			Thread.currentThread().interrupt();
 		} catch (StorageQuotaException e) {
+			permissions.remove(this.index);
+			pending.remove(this.index - sourceCount);
+			targetIds.remove(this.index);
 		}
 	}
 
