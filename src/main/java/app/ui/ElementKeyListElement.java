@@ -1,5 +1,6 @@
 package app.ui;
 
+import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 
 /**
@@ -27,7 +28,11 @@ public class ElementKeyListElement extends BaseElement
     source.get();
     MetaReply.readOptional(source, AccessProvider::read);
     ElementKey[] keys = MetaReply.readOptional(source, in -> {
-      ElementKey[] read = new ElementKey[BufferCodec.readPackedInt(in)];
+      int count = BufferCodec.readPackedInt(in);
+      if (count < 0 || count > in.remaining()) {
+        throw new BufferUnderflowException();
+      }
+      ElementKey[] read = new ElementKey[count];
       for (int i = 0; i < read.length; i++) {
         read[i] = ElementKey.readKey(in);
       }
