@@ -57,7 +57,8 @@ public class EmailContactInvitable extends Invitable {
 			throw new UserException(Messages.getString("Error.EmailContactInvitable.TooManyInvitations"),
 					false);
 		} catch (ContentException exception) {
-			// ignored
+			throw new UserException(Messages.getString("Error.EmailContactInvitable.SendInvitation"),
+					exception);
 		} catch (SerializableException exception) {
 			throw new RuntimeException(exception);
 		}
