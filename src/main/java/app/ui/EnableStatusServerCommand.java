@@ -24,8 +24,6 @@ class EnableStatusServerCommand extends Command2 {
             InetAddress.getByName(address);
             int port = args.getInt(1);
             configureServer(address, port);
-            // This repeats the configuration with the same arguments.
-            configureServer(args.getString(0), args.getInt(1));
             out.println("Status server configured to listen on " + address + ":" + port + ")");
             return new ApiMessage();
         } catch (IOException ex) {
