@@ -21,8 +21,8 @@ public class EncodedAttribute extends AbstractRecord2{
     }
 
     /**
-     * Only the key is hashed, so records that differ only in value still share a hash code, as
-     * equals requires.
+     * Only the key is hashed, so records that differ only in value still share a hash code, which
+     * stays consistent with equals.
      */
     @Override
     public int hashCode() {
@@ -45,11 +45,11 @@ public class EncodedAttribute extends AbstractRecord2{
                 return false;
         } else if (!key.equals(other.key))
             return false;
-        // A missing value on either side matches any value; only two present values must be equal.
-        if (value != null && other.value != null) {
-            return value.equals(other.value);
+        // A missing value matches only another missing value; two present values must be equal.
+        if (value == null) {
+            return other.value == null;
         }
-        return true;
+        return value.equals(other.value);
     }
 
     @Override
