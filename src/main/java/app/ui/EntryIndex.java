@@ -515,7 +515,10 @@ public class EntryIndex implements Cloneable {
     @Override
     public boolean equals(Object o) {
         // Compares whole entry lists in order, deleted entries included; a non-EntryIndex argument
-        // throws ClassCastException.
+        // is never equal.
+        if (!(o instanceof EntryIndex)) {
+            return false;
+        }
         return ((EntryIndex) o).entries().equals(entries());
     }
 
