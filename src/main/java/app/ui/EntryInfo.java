@@ -59,8 +59,9 @@ public class EntryInfo implements ByteSerializable {
 
 	@Override
 	public int hashCode() {
-		return (name.hashCode() * 31 + new Long(modificationDate).hashCode())
-				* 31 + new Long(size).hashCode();
+		// equals ignores the name and compares the date only within FileUtil's tolerance, so
+		// only the size, which must match exactly, is hashed.
+		return Long.hashCode(size);
 	}
     
     /**
@@ -77,7 +78,7 @@ public class EntryInfo implements ByteSerializable {
 	 */
 	@Override
 	public boolean equals(Object o) {
-		return equalsEntry((EntryInfo) o);
+		return o instanceof EntryInfo && equalsEntry((EntryInfo) o);
 	}
 
 	/**
