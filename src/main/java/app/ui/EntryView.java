@@ -129,12 +129,11 @@ public class EntryView implements List<ElementKey> {
     }
 
     /**
-     * Copies the whole backing array, ignoring fromIndex and size, so on a sublist this returns
-     * more than the sublist's entries.
+     * Copies only this view's entries, the size entries starting at fromIndex.
      */
     public Object[] toArray() {
-        Object[] obja = new Object[array.length];
-        System.arraycopy(array, 0, obja, 0, array.length);
+        Object[] obja = new Object[size];
+        System.arraycopy(array, fromIndex, obja, 0, size);
         return obja;
     }
 
@@ -142,14 +141,14 @@ public class EntryView implements List<ElementKey> {
     public <T> T[] toArray(T[] o) {
 
         T[] ts;
-        if (o.length >= array.length) {
+        if (o.length >= size) {
             ts = o;
         } else {
-            ts = (T[]) Array.newInstance(o.getClass().getComponentType(), array.length);
+            ts = (T[]) Array.newInstance(o.getClass().getComponentType(), size);
         }
-        System.arraycopy(array, 0, ts, 0, array.length);
-        if (o.length > array.length) {
-            o[array.length] = null;
+        System.arraycopy(array, fromIndex, ts, 0, size);
+        if (o.length > size) {
+            o[size] = null;
         }
         return ts;
     }
@@ -174,8 +173,10 @@ public class EntryView implements List<ElementKey> {
     public ElementKey getEntry(int index) {
 
         checkModCount();
-        // Index is not checked against size; only the backing array's bounds stop out-of-range
-        // access.
+        // Index is checked against this view's size.
+        if (index < 0 || index >= size) {
+            throw new IndexOutOfBoundsException();
+        }
         return array[fromIndex + index];
     }
 
@@ -232,24 +233,24 @@ public class EntryView implements List<ElementKey> {
     public List<ElementKey> subList(int fromIndex, int toIndex) {
 
         if (fromIndex >= 0 && toIndex <= size && fromIndex <= toIndex) {
-            // Given indexes are relative to this view but passed on as absolute array positions,
-            // which matches only while fromIndex is zero.
-            return new EntryView(store, array, fromIndex, toIndex);
+            // Given indexes are relative to this view and are offset by its own fromIndex.
+            return new EntryView(store, array, this.fromIndex + fromIndex, this.fromIndex + toIndex);
         } else {
             throw new IndexOutOfBoundsException();
         }
     }
 
     public int hashCode() {
-        // Hashes the whole backing array, not only this view's range.
-        return Arrays.hashCode(array);
+        // Hashes only this view's range.
+        return Arrays.hashCode(Arrays.copyOfRange(array, fromIndex, fromIndex + size));
     }
 
     public boolean equals(Object o) {
 
-        // Non-List arguments fail the assertion or a ClassCastException instead of returning
-        // false.
-        assert (o instanceof List<?>);
+        // Non-List arguments are not equal to this view.
+        if (!(o instanceof List<?>)) {
+            return false;
+        }
         List<?> b = (List<?>) o;
         if (size() == b.size()) {
             for (int p = 0; p < size(); p++) {
