@@ -61,8 +61,8 @@ class EntryViewIterator implements ListIterator<ElementKey> {
 
     public int previousIndex() {
         view.checkModCount();
-        // At the start this reports 0 instead of -1.
-        return ((index - 1) < 0) ? 0 : index - 1;
+        // At the start this reports -1.
+        return index - 1;
     }
 
     public void setEntry(ElementKey e) {
