@@ -112,7 +112,8 @@ public class ErrorDetail extends DialogBase implements ViewHost
     
     for (KeyPair key : removed)
     {
-      entries.remove(key);
+      FragmentFileItem removedItem = entries.remove(key);
+      if (removedItem != null) disposeItem(removedItem);
     }
     
     addedCount = 0;
@@ -237,9 +238,11 @@ public class ErrorDetail extends DialogBase implements ViewHost
   
   public synchronized int getPageCount()
   {
-    // With 250 entries this gives 3 pages, and with 0 entries it gives 1, because integer division
-    // truncates -1/100 to 0.
-    return ((entries.size() - 1) / 100) + 1;
+    // With 250 visible entries this gives 3 pages, and with 0 it gives 1, because integer division
+    // truncates -1/100 to 0. Excluded items are not counted, matching getPage.
+    int visible = 0;
+    for (FragmentFileItem item : entries.values()) if (!item.isDeletedItem()) ++visible;
+    return ((visible - 1) / 100) + 1;
   }
   
   public synchronized List<FragmentFileItem> getPage(int sortColumn, int page)
