@@ -8,7 +8,7 @@ public class ErrorDialogFacade {
 
 	private UserSettings account;
 
-	private String email;
+	private String email = "";
 
 	private boolean submitted;
 
