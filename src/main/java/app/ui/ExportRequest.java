@@ -332,9 +332,11 @@ public class ExportRequest extends RefreshController<RefreshListener2> implement
    }
    
    /**
-    * Only the cached icon is released. Because the field is cleared, a second call does nothing.
+    * Releases the cached icon and stops listening to the item. Because the field is cleared, a
+    * second call does not release the icon again.
     */
    public void dispose() {
+      item.getListeners().remove(this);
       if (icon!=null) {
          icon.dispose();
          icon=null;
