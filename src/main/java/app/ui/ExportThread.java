@@ -122,6 +122,9 @@ public class ExportThread extends Thread {
     } catch (final UserException m) {
       progress.notifyProblem(m);
     } finally {
+      if (parallel) {
+        executor.shutdown();
+      }
       progress.done();
     }
   }
