@@ -104,6 +104,9 @@ public class ExportWorker extends Thread implements Refreshable2 {
     } catch (final UserException m) {
       context.getMonitor().notifyProblem(m);
     } finally {
+      if (executor != null) {
+        executor.shutdown();
+      }
       context.getMonitor().done();
     }
   }
@@ -134,9 +137,7 @@ public class ExportWorker extends Thread implements Refreshable2 {
         long size = lp.getSize();
         if (e instanceof CountedIOException ) {
           long countedBytes = ((CountedIOException) e).getCount();
-          if (countedBytes < size) {
-            size -= countedBytes;
-          }
+          size = Math.max(0, size - countedBytes);
         }
 
         context.getMonitor().worked(size);
