@@ -347,7 +347,7 @@ public class ExternalFileData implements ByteSerializable
 	/**
 	 * Returns 0 when the file is not open or its length cannot be read.
 	 */
-	public long getRemaining(long pos) {
+	public synchronized long getRemaining(long pos) {
 		if (raf == null) {
 			return 0;
 		}else{
