@@ -283,7 +283,8 @@ public class FacadeApplication implements NodeProvider {
      */
     public static boolean isUiThread() {
         try {
-            return getDisplay().getThread() == Thread.currentThread();
+            Display disp = getDisplay();
+            return disp != null && disp.getThread() == Thread.currentThread();
         } catch (SWTException e) {
             return false;
         }
