@@ -153,7 +153,7 @@ public class FileCheckPane extends BaseDialog<FileCheckTask> {
         // A null text keeps the current contents. Mnemonics are escaped before display.
         if (displayText != null) {
             text.setText(WidgetFactory.escapeMnemonics(displayText));
-            text.setSelection(displayText.length());
+            text.setSelection(text.getText().length());
         }
     }
 
