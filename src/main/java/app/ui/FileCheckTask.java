@@ -162,9 +162,9 @@ public class FileCheckTask extends AbstractDataFacade implements Runnable {
                             usageInfo.cancel();
                             continue;
                         }
-                        // Orphans are grouped by folder. The lookup uses getElement but the insert
-                        // uses getOwner; when they differ, each orphan gets a new list.
-                        ArrayList<CacheKey> folderEntries = orphansByFolders.get(hk.getElement());
+                        // Orphans are grouped by folder, keyed by the owner for both lookup and
+                        // insert.
+                        ArrayList<CacheKey> folderEntries = orphansByFolders.get(hk.getOwner());
                         if (folderEntries == null) {
                             folderEntries = new ArrayList<CacheKey>();
                             orphansByFolders.put(hk.getOwner(), folderEntries);
@@ -335,10 +335,10 @@ public class FileCheckTask extends AbstractDataFacade implements Runnable {
     }
 
     /**
-     * @return the text to be added to the log, or <code>null</code> if no text is available currently.
+     * @return the whole log text so far, or <code>null</code> if no new text is available currently.
      */
-    public String getText() {
-        // textReady and pendingText are not synchronized between the worker and the caller.
+    public synchronized String getText() {
+        // textReady and pendingText are guarded by this object's lock between the worker and the caller.
         if (textReady) {
             textReady = false;
             return pendingText;
@@ -346,7 +346,7 @@ public class FileCheckTask extends AbstractDataFacade implements Runnable {
         return null;
     }
 
-    private void appendText(String aText) {
+    private synchronized void appendText(String aText) {
         if (pendingText == null)
             pendingText = aText;
         else
