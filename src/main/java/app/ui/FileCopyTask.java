@@ -47,9 +47,10 @@ public class FileCopyTask extends Task3 implements Runnable, StatusSource {
             }
 
         } catch (final TimeoutException e) {
-            // Nothing to do
+            this.failure = new IOException(e);
         } catch (final InterruptedException e) {
-            // Nothing to do
+            this.failure = new IOException(e);
+            Thread.currentThread().interrupt();
         } finally {
             // Notified on every exit path, including failures.
             this.notifyOperation(getStateDescription());
@@ -59,6 +60,8 @@ public class FileCopyTask extends Task3 implements Runnable, StatusSource {
     @Override
     public byte getPercent() {
         // Percentage of the total size. For example, 65536 of 131072 bytes gives 50.
+        if (file.getContentDescriptor().getSize() == 0)
+            return 100;
         return (byte) ((100 * this.bytesDone) / file.getContentDescriptor().getSize());
     }
 
