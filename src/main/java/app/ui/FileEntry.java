@@ -72,6 +72,10 @@ public class FileEntry {
 			throw new CorruptFileException(e);
 		} catch (IllegalArgumentException e) {
 			throw new CorruptFileException(e);
+		} catch (NegativeArraySizeException e) {
+			throw new CorruptFileException(e);
+		} catch (ArrayIndexOutOfBoundsException e) {
+			throw new CorruptFileException(e);
 		}
 	}
 
