@@ -20,11 +20,12 @@ class FileHealthProgressListener implements ProgressMonitor {
         try {
             if (!owner.running)
                 throw new TaskAbortException();
-            // Size is converted to whole KiB. A file under 1024 bytes gives 0, and dividing by it
-            // yields infinite progress.
-            int totalK = (int) (owner.file.getSize() / 1024);
-            // Example: 512 worked of 2048 KiB adds 0.25.
-            owner.progress += aAmmount * 1d / totalK;
+            // Size is taken in bytes, matching the byte amounts reported here. An empty file
+            // adds no progress.
+            long totalBytes = owner.file.getSize();
+            // Example: 512 worked of 2048 bytes adds 0.25.
+            if (totalBytes > 0)
+                owner.progress += aAmmount * 1d / totalBytes;
             // Updates are scheduled on every callback.
             owner.scheduleDelayedUpdate();
         } catch (ContentException e) {
