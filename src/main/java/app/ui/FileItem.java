@@ -451,8 +451,6 @@ public abstract class FileItem extends Element2 implements IndexRecord, ElementP
 	 * unlock entry for the owner is added, so isLocked2 can report false.
 	 */
 	public void setLockedFlag(boolean flag) throws ServiceException {
-		flags = CommonUtil.setBits(flags, (byte) 8, flag);
-
 		if (!flag && permissions != null && permissions.isSpecialSet()) {
 			LockEntry lockEntry = permissions.findLastSpecial();
 			if (lockEntry.isLocked()) {
@@ -460,6 +458,7 @@ public abstract class FileItem extends Element2 implements IndexRecord, ElementP
 			}
 			permissions.apply(new LockEntry(getOwner(), (byte) 8, false, false));
 		}
+		flags = CommonUtil.setBits(flags, (byte) 8, flag);
 	}
 
 	@Override
@@ -784,7 +783,8 @@ public abstract class FileItem extends Element2 implements IndexRecord, ElementP
 			int nextIndex = 0;
 			for (KeyPair pair : pairs) {
 				try {
-					items[nextIndex++] = (Identified) getHost().getMeta(pair);
+					items[nextIndex] = (Identified) getHost().getMeta(pair);
+					nextIndex++;
 				} catch (ElementDeletedException ignored) {
 				}
 			}
