@@ -2,6 +2,7 @@ package app.ui;
 
 public class FileItem2 extends ListItem
 {
+    private StorageNode listenedUser;
     public FileItem2( ViewHost controller, FileNode3 item, TreeNode2 parent )
     {
         super( controller, item, parent );
@@ -25,9 +26,13 @@ public class FileItem2 extends ListItem
             }
             catch( ContentException ex )
             {
-                // Registers a listener so the node hears when the user finishes loading; each
-                // failed call adds another listener.
-                holder.getUser().getListeners().add( new FileItemListener( this ) );
+                // Registers a listener so the node hears when the user finishes loading; it is
+                // added only once per user.
+                if( listenedUser != holder.getUser() )
+                {
+                    listenedUser = holder.getUser();
+                    holder.getUser().getListeners().add( new FileItemListener( this ) );
+                }
                 name = "..."; //$NON-NLS-1$
             }
         }
