@@ -40,6 +40,19 @@ public class FileLocker {
 			throw new CacheLockException(e, file);
 		} catch (IOException e) {
 			throw new CacheLockException(e, file);
+		} finally {
+			if (fileLock == null) {
+				closeQuietly();
+			}
+		}
+	}
+
+	private void closeQuietly() {
+		if (raf != null) {
+			try {
+				raf.close();
+			} catch (IOException ignored) {
+			}
 		}
 	}
 
