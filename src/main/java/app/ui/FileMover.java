@@ -92,8 +92,8 @@ public class FileMover {
           FileNode3 match = destination.lookup(source.getPath());
           NodeResourceAdapter complexFile = new NodeResourceAdapter(source);
           if (match == null) {
-            // Without a conflict the folder keeps its own path, not the name from newNames.
-            destination.getChild(child.getPath()).transfer(dataProvider, DropType.MOVE, monitor, child.getChildren(false, null));
+            // Without a conflict the folder takes the name from newNames, or its own path.
+            destination.getChild(newName).transfer(dataProvider, DropType.MOVE, monitor, child.getChildren(false, null));
           } else {
             ConflictPolicy conflictPolicy = dataProvider.getDataSource().createNodeFromRefs(source.getPath(), complexFile,
                 new NodeResourceAdapter(match), DropType.MOVE);
