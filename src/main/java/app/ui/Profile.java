@@ -67,6 +67,7 @@ public class Profile extends AbstractRecord2 implements SettingsStore {
   
   @Override
   public boolean equals(Object other) {
+    if (!(other instanceof Profile)) return false;
     return ((Profile) other).getUserId().equals(getUserId());
   }
   
