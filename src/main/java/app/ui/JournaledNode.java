@@ -464,14 +464,15 @@ import org.slf4j.LoggerFactory;
     /**
      * Creates a general event for this node.
      *
-     * @return the event, or null if it cannot be created
+     * @return the event, or this element's own event if its parent cannot be resolved
      */
     @Override
     public ElementEvent getPolicy() {
         try {
             return new ElementEvent(getParent(), this, Category.GENERAL);
         } catch (ElementException ex) {
-            return null;
+            log.error("Parent of " + this + " not resolved", ex);
+            return super.getPolicy();
         }
     }
 
