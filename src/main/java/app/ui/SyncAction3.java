@@ -20,7 +20,7 @@ class SyncAction3 implements Command {
 	@Override
 	public void execute() {
 		FacadeApplication.getService(ImageLookup.class).launchUrl(Display.getCurrent(),
-				"http://manuals.vendor.example/en/manuals/cloud-business/cloud-features\\#sync", false);
+				"http://manuals.vendor.example/en/manuals/cloud-business/cloud-features#sync", false);
 	}
 
 }
