@@ -85,6 +85,8 @@ public class ItemLink implements Cloneable
     @Override
     public boolean equals(Object o)
         {
+        if (!(o instanceof ItemLink))
+            return false;
         ItemLink il2 = (ItemLink) o;
         ensureEncoded();
         il2.ensureEncoded();
