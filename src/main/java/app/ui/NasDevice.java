@@ -296,7 +296,7 @@ public class NasDevice extends BaseItem implements IConnectionListener, Transfer
 
     @Override
     public long clampCreationDate(long epochTime) {
-        return getSize();
+        return getCreationDate();
     }
 
     @Override
