@@ -33,8 +33,11 @@ public class CopyTextAction extends AbstractCopyAction {
       Transfer[] transfers = (Transfer[]) transferList.toArray(new Transfer[transferList.size()]);
       Object[] cliptoData = objectList.toArray(new Object[objectList.size()]);
       Clipboard clipboard = new Clipboard(getDisplay());
-      clipboard.setContents(cliptoData, transfers);
-      clipboard.dispose();
+      try {
+        clipboard.setContents(cliptoData, transfers);
+      } finally {
+        clipboard.dispose();
+      }
     }
   }
   
