@@ -38,6 +38,9 @@ public class Binding {
 	 * Equality uses only the key.
 	 */
 	public boolean equals(Object another) {
+		if (!(another instanceof Binding)) {
+			return false;
+		}
 		return ((Binding)another).key.equals(key);
 	}
 	
