@@ -11,8 +11,12 @@ public class FindItemByKeyAction extends MenuAction {
 	protected void performAction(final FileSelection object, final int mode)
 			throws TaskAbortException, UserException {
 		// The default text "[41,2,11]" shows the expected key format.
-		final ElementKey k = ElementKey.parseKey(FacadeApplication.getRootApp()
-				.promptText(getShell2(), "Item key", "", "[41,2,11]"));
+		final String text = FacadeApplication.getRootApp()
+				.promptText(getShell2(), "Item key", "", "[41,2,11]");
+		if (text == null) {
+			return;
+		}
+		final ElementKey k = ElementKey.parseKey(text);
 		final ElementKey owner;
 		// Link-type keys act as their own owner; any other key is resolved under the owner of the
 		// selection or its base.
