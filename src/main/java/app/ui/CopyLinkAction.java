@@ -36,8 +36,14 @@ public class CopyLinkAction extends SyncPaneAction
       {
         String url = ((ContainerNode<?>)node).getFolder().getCanonicalUrl(false);
         Clipboard clipboard = new Clipboard(getContext().getShell().getDisplay());
-        clipboard.setContents(new Object[] { url }, new Transfer[] { TextTransfer.getInstance() });
-        clipboard.dispose();
+        try
+        {
+          clipboard.setContents(new Object[] { url }, new Transfer[] { TextTransfer.getInstance() });
+        }
+        finally
+        {
+          clipboard.dispose();
+        }
       }
       catch (ContentException ex)
       {
