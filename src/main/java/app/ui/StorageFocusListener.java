@@ -21,7 +21,7 @@ public class StorageFocusListener implements FocusListener {
 	public void focusGained(FocusEvent e) {
 		// Saves the earlier default button unless it is already the redeem button, so focusLost
 		// does not restore the redeem button onto itself.
-		if(!pane.getParent().getShell().getDefaultButton().equals(MyStoragePreferencesPagePane.accessRedeemButton(pane)))
+		if(pane.getParent().getShell().getDefaultButton() != MyStoragePreferencesPagePane.accessRedeemButton(pane))
 			defaultButton = pane.getParent().getShell().getDefaultButton();
 		pane.getParent().getShell().setDefaultButton(MyStoragePreferencesPagePane.accessRedeemButton(pane));
 	}
