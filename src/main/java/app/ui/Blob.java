@@ -108,7 +108,9 @@ public class Blob
     @Override
     public boolean equals(Object o)
     {
-        // Blobs are equal when their content keys are; o must be a Blob.
+        // Blobs are equal when their content keys are.
+        if (!(o instanceof Blob))
+            return false;
         return getHash().equals(((Blob)o).getHash());
     }
 
