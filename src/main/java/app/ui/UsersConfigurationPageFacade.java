@@ -941,7 +941,7 @@ public class UsersConfigurationPageFacade
 		final UserEntry entry = findUser(nameOrEmail, false, preferId);
 		// With includePending, a newly added entry flagged admin also counts, before it exists on
 		// the device.
-		return entry != null && (entry.isExisting() || includePending && entry.getState() == UserChangeType.ADDED
+		return entry != null && (entry.isExisting() && entry.isAdmin() || includePending && entry.getState() == UserChangeType.ADDED
 				&& entry.getEditedUser().isAdmin());
 	}
 
