@@ -58,7 +58,7 @@ public class Asn1InputStream {
                 return new ConstructedTaggedParser(tagNo, sp);
             } else if ((tag & 0x80) != 0) {
                 // context-specific class
-                return new TaggedBerObject(tag, tagNo, indIn);
+                return new TaggedBerObject(tag, tagNo, indIn, _limit);
             } else {
                 switch (tagNo) {
                 case 4: // OCTET STRING
@@ -86,7 +86,7 @@ public class Asn1InputStream {
 
             // context-specific class
             if ((tag & 0x80) != 0) {
-                return new TaggedBerObject(tag, tagNo, defIn);
+                return new TaggedBerObject(tag, tagNo, defIn, _limit);
             }
 
             if (isConstructed) {

@@ -11,10 +11,10 @@ import java.io.InputStream;
  */
 public class TaggedBerObject extends Asn1TaggedObject {
 
-    TaggedBerObject(int tag, int tagNo, InputStream in) throws IOException {
+    TaggedBerObject(int tag, int tagNo, InputStream in, int limit) throws IOException {
         super(true, tagNo, null);
         if ((tag & 0x20) != 0) {
-            Asn1Vector v = new Asn1InputStream(in).readVector();
+            Asn1Vector v = new Asn1InputStream(in, limit).readVector();
             if (v.size() == 1) {
                 obj = v.get(0);
             } else {
