@@ -81,10 +81,9 @@ public class SynchronizeFolderPane extends BaseDialog<SyncDialogFacade> {
     @Override
     public void refresh2() {
         super.refresh2();
-        // Mnemonics are escaped so ampersands in the path display literally. The text is then
-        // abbreviated to a limit of 50.
+        // The path is set as it is, abbreviated to a limit of 50.
         this.pathText
-                .setText(Formatter.abbreviate(WidgetFactory.escapeMnemonics(getModel().getLocalPath()), 50));
+                .setText(Formatter.abbreviate(getModel().getLocalPath(), 50));
         showPendingMessage();
         getFooterPane().refresh();
     }
