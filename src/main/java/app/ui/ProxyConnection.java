@@ -56,30 +56,47 @@ public class ProxyConnection extends ChannelHandle
 		                address);
 
 		SocketChannel ch = SocketChannel.open();
-
-		// configure socket buffers
-		boolean configured = configureBuffers(ch);
-
-		// configure blocking socket for the proxy handshake
-		ch.configureBlocking(true);
-		if (!configured)
+		boolean started = false;
+		try
 		{
-			// enlarge the receive buffer
-			int factor = 4;
-			// Done only when no size is configured, e.g. 65536 becomes a request for 262144.
-			ch.socket().setReceiveBufferSize(ch.socket().getReceiveBufferSize() * factor);
+			// configure socket buffers
+			boolean configured = configureBuffers(ch);
+
+			// configure blocking socket for the proxy handshake
+			ch.configureBlocking(true);
+			if (!configured)
+			{
+				// enlarge the receive buffer
+				int factor = 4;
+				// Done only when no size is configured, e.g. 65536 becomes a request for 262144.
+				ch.socket().setReceiveBufferSize(ch.socket().getReceiveBufferSize() * factor);
+			}
+
+			// connect
+			ch.connect(address);
+
+			// send http-proxy-connect to the proxy
+			new HttpProxyTunnel().connect(proxySettings, hostWithPort, ch);
+
+			// disable blocking again for further switching
+			ch.configureBlocking(false);
+
+			started = true;
+			// Returned already connected, so the probe's finishConnect succeeds at once.
+			return ch;
 		}
-
-		// connect
-		ch.connect(address);
-
-		// send http-proxy-connect to the proxy
-		new HttpProxyTunnel().connect(proxySettings, hostWithPort, ch);
-
-		// disable blocking again for further switching
-		ch.configureBlocking(false);
-
-		// Returned already connected, so the probe's finishConnect succeeds at once.
-		return ch;
+		finally
+		{
+			if (!started)
+			{
+				try
+				{
+					ch.close();
+				}
+				catch (IOException e)
+				{
+				}
+			}
+		}
 	}
 }
