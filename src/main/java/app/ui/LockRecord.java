@@ -44,8 +44,9 @@ public class LockRecord {
 
 	@Override
 	public boolean equals(Object o) {
-		// Any object that is not a LockRecord throws ClassCastException here rather than returning
-		// false.
+		if (!(o instanceof LockRecord)) {
+			return false;
+		}
 		LockRecord other = (LockRecord) o;
 		return other.lockId.equals(lockId) && other.version == version
 				&& other.flags == flags;
