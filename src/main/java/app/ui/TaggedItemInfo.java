@@ -39,6 +39,8 @@ public class TaggedItemInfo extends AbstractRecord2
     @Override
     public boolean equals(Object o)
         {
+        if (!(o instanceof TaggedItemInfo))
+            return false;
         TaggedItemInfo otherMd = (TaggedItemInfo) o;
 
         return ArrayUtil.equals(otherMd.tags, this.tags) && ArrayUtil.equals(otherMd.sharedTags, this.sharedTags);
