@@ -50,9 +50,10 @@ public class GroupsFolder extends AbstractFileItem implements Listener2, ResultL
 	
 	@Override
 	public void dispose() {
-		// Only the relation listener is removed here; the contact-source registration made in the
-		// constructor stays.
+		// Both the relation listener and the contact-source registration made in the constructor
+		// are removed here.
 		listenerHub.removeListener(this);
+		session.getSession().getNodeSpace().getListeners().remove(this);
 		super.dispose();
 	}
 	
