@@ -92,6 +92,24 @@ class DeviceTest {
         assertNull(read.getSettings());
     }
 
+    /** A device's account, sealed with the key of its link code as an invitation carries it, opens with the code. */
+    @Test
+    void deviceAccountSealedWithItsLinkCodeOpensWithTheCode() throws Exception {
+        SecretLinkCode code = new SecretLinkCode(new ElementKey(7, 8, (byte) 39));
+        DeviceAccount account = new DeviceAccount(code.getParts());
+        account.setDeviceId(new DeviceId(5L, 6L, 77L));
+        account.setDeviceName("Living room NAS");
+        account.setUsername("anna");
+        ByteBuffer buf = ByteBuffer.allocate(4096);
+        account.toBytes(buf);
+
+        DeviceAccount read = new DeviceAccount();
+        read.readPayload(ByteBuffer.wrap(Arrays.copyOf(buf.array(), buf.position())));
+        read.decrypt(new SecretLinkCode(code.getCode()).getParts());
+        assertEquals("Living room NAS", read.getDeviceName());
+        assertEquals("anna", read.getUsername());
+    }
+
     @Test
     void enumCodesLookUpByValue() {
         assertSame(DeviceType.NAS, DeviceType.fromCode(2));

@@ -11,6 +11,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -122,6 +123,23 @@ class DialogsOneTest {
         carl.refresh();
         assertFalse(all.isChecked());
         assertTrue(carl.isEnabled());
+    }
+
+    /**
+     * The delete-account dialog shows its details once every blocking step is done, and not while a
+     * step has still to run.
+     */
+    @Test
+    void deleteAccountDetailsShowOnceEveryBlockingStepIsDone() {
+        DeleteAccountFacade dialog = new DeleteAccountFacade(null, null, null);
+        // the subscription step, blocking and done before it loads, stands in for the checks that need a session
+        Arrays.fill(dialog.steps, 0, 3, dialog.steps[3]);
+        dialog.steps[4].perform();
+        assertTrue(dialog.getFooter().isDetailsShown());
+
+        dialog.steps[0] = new DeleteAccountTaskCheck(dialog);
+        dialog.steps[4].perform();
+        assertFalse(dialog.getFooter().isDetailsShown());
     }
 
     @Test

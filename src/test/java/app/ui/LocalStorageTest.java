@@ -12,6 +12,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.nio.file.StandardOpenOption;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -73,6 +74,16 @@ class LocalStorageTest {
         } finally {
             reopened.close();
         }
+    }
+
+    /** A store whose last entry was damaged, a negative length in its header, still gives the entry before it. */
+    @Test
+    void aStoreWithADamagedTailStillGivesItsEarlierEntry(@TempDir File dir) throws Exception {
+        File file = new File(dir, "machine");
+        FileStore store = new FileStore(file);
+        store.putBytes(3, utf8("kept"));
+        Files.write(file.toPath(), new byte[] { 2, 0, 0, 0, 4, -1, -1, -1, -1 }, StandardOpenOption.APPEND);
+        assertArrayEquals(utf8("kept"), store.getBytes(3));
     }
 
     @Test

@@ -281,6 +281,22 @@ class NasDeviceTest {
 		assertEquals(401, again.getResponseCode());
 	}
 
+	/** A folder moved into another folder under a new name, as a paste that renames it moves it. */
+	@Test
+	@Order(7)
+	void aFolderMovedUnderANewNameTakesThatName() throws Exception {
+		RoofFolder share = folderNamed("Public");
+		RemoteNode moved = share.getChild(new FileName("alpha"));
+		RoofFolder target = (RoofFolder) share.getChild(new FileName("target"));
+		try {
+			target.transfer(null, DropType.MOVE, new NullMonitor(), new FileName[] { new FileName("beta") }, new FileNode3[] { moved });
+			assertTrue(Files.isDirectory(folder.resolve("Public/target/beta")));
+			assertFalse(Files.exists(folder.resolve("Public/alpha")));
+		} finally {
+			share.attach(new NullMonitor(), target);
+		}
+	}
+
 	/** A local file added to a share under a name the share does not hold yet, as File > Add file adds it. */
 	@Test
 	@Order(8)
@@ -298,6 +314,13 @@ class NasDeviceTest {
 		assertTrue(share.lookup(new FileName("gamma-upload.txt")) instanceof ItemResolver);
 	}
 
+	/** A file of a share is no hidden file, so the views that leave hidden files out list it. */
+	@Test
+	@Order(9)
+	void aFileOfAShareIsNotHidden() throws Exception {
+		assertFalse(folderNamed("Public").lookup(new FileName("gamma-upload.txt")).isHidden());
+	}
+
 	/** The users page offers its add button and invite row to the device's admin before any change. */
 	@Test
 	@Order(9)
@@ -306,6 +329,21 @@ class NasDeviceTest {
 		assertTrue(users.isLoggedIn());
 		assertTrue(users.isCurrentUserAdmin());
 		assertTrue(users.hasChanges());
+	}
+
+	/** A regular user logged in on the device is not taken for an admin by the users page. */
+	@Test
+	@Order(9)
+	void theUsersPageTakesARegularUserForNoAdmin() throws Exception {
+		IUserManagement users = device.getInterface(IUserManagement.class);
+		SimpleUserWrapper carol = users.createLocalUser(new SimpleUserWrapper(0, "carol", "carol@example.org", "", false, ""), "pass-carol");
+		try {
+			assertTrue(device.authenticate("carol", "pass-carol"));
+			assertFalse(new CredentialTask(null, device, new UsersConfigurationPageFacade(device)).isCurrentUserAdmin());
+		} finally {
+			assertTrue(device.authenticate(ADMIN, PASSWORD));
+			users.removeUser(carol, true);
+		}
 	}
 
 	/**

@@ -8,6 +8,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.onionnetworks.util.Buffer;
 
+import java.io.ByteArrayInputStream;
+import java.io.EOFException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.Random;
@@ -49,6 +54,19 @@ class ProtocolBlocksTest {
                 assertArrayEquals(source[i], received[i].b, "block " + i + ", 8 bit " + use8Bit);
         }
         assertThrows(AssertionError.class, () -> new ErasureCoder(4, 300, 1, true));
+    }
+
+    /** A stream that ends in the middle of a block fails the read; an empty one gives an empty tree. */
+    @Test
+    void aStreamCutShortInABlockFailsTheReadAndAnEmptyOneGivesATree() throws Exception {
+        InputStream cut = new SequenceInputStream(new ByteArrayInputStream(new byte[1000]), new InputStream() {
+            @Override
+            public int read() throws IOException {
+                throw new EOFException();
+            }
+        });
+        assertThrows(EOFException.class, () -> new ContentStreamReader(cut, null));
+        assertEquals(0, new ContentStreamReader(new ByteArrayInputStream(new byte[0]), null).getTree().getPieceCount());
     }
 
     @Test

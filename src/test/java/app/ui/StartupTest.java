@@ -120,6 +120,9 @@ class StartupTest {
                 });
         launcher.openLocation("/demo/F");
         assertEquals("/demo/F", launcher.keptPage);
+        // a vault:// link, as a second start hands it over, keeps the page after the scheme
+        launcher.execute(new String[] { "vault://vault.example/demo/F" });
+        assertEquals("vault.example/demo/F", launcher.keptPage);
     }
 
     @Test
