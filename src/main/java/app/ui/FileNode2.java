@@ -194,7 +194,9 @@ public class FileNode2 extends AbstractFileItem2 {
                 new MarkUploadedTransaction(getNode().getSession(), getKey(), newContent).registerNonBlocking();
             }
         } catch (ContentException c) {
+            log.info("Upload of " + getKey() + " could not be marked: " + c);
         } catch (ElementException e) {
+            log.info("Upload of " + getKey() + " could not be marked: " + e);
         }
     }
 
