@@ -23,7 +23,7 @@ public class FileOpener implements Runnable
 
     private Viewer viewer;
     private Path executablePath;
-    private boolean running;
+    private volatile boolean running;
     TextResource externalHandler;
     private boolean programCheck;
     private UserSettings folder;
