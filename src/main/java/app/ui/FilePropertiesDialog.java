@@ -483,7 +483,7 @@ public class FilePropertiesDialog extends BaseDialog<SinglePropertiesFacade> {
 					((GridData)this.copyButton.getParent().getChildren()[0].getLayoutData()).horizontalSpan = 2;
 					this.copyButton.dispose();
 					hide = true;
-				} else if (this.copyButton.isDisposed() && btnVisible) {
+				} else if (this.copyButton.isDisposed() && btnVisible && !this.pathRow.isDisposed()) {
 					((GridData)this.pathRow.getControl().getLayoutData()).horizontalSpan = 1;
 					this.copyButton = WidgetFactory.createPlainButton(this.pathRow.getControl().getParent(), SWT.FLAT);
 					this.copyButton.setText(Messages.getString("PropertiesDialog.16")); //$NON-NLS-1$
