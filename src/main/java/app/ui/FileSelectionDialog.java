@@ -134,8 +134,10 @@ public class FileSelectionDialog extends BaseDialog<FilterPreviewFacade> {
 
         if (getModel().isIncludedNode(value)) {
             item.setChecked(true);
+            item.setForeground(null);
         } else if (getModel().isManuallyExcluded(value)) {
             item.setChecked(false);
+            item.setForeground(null);
         } else if (getModel().isOtherExcluded(value)) {
             item.setChecked(false);
             item.setForeground(FacadeApplication.getRootApp().getTheme().getMutedText());
@@ -152,6 +154,13 @@ public class FileSelectionDialog extends BaseDialog<FilterPreviewFacade> {
         if (item != null) {
             refreshItem(item);
             refreshParents(item.getParentItem());
+        }
+    }
+
+    private void forgetItem(TreeItem item) {
+        itemNodes.remove(item);
+        for (TreeItem child : item.getItems()) {
+            forgetItem(child);
         }
     }
 
@@ -208,6 +217,7 @@ public class FileSelectionDialog extends BaseDialog<FilterPreviewFacade> {
         // place.
         TreeItem[] childs = item.getItems();
         for (TreeItem child : childs) {
+            forgetItem(child);
             child.dispose();
         }
 
