@@ -176,9 +176,9 @@ public class FileStatusTracker implements StatusProvider {
                         if (root.equalsIgnoreCase(filepath)) {
                             fileRelativePath = new Path();
                         } else {
-                            // Cuts off the root plus one more separator length. Example: root
-                            // "/r/" (length 3), filepath "/r/x/y/" gives "x/y/" from index 4.
-                            String pathStr = filepath.substring(root.trim().length() + File.separator.length());
+                            // Cuts off the root, which already ends with a separator. Example: root
+                            // "/r/" (length 3), filepath "/r/x/y/" gives "x/y/" from index 3.
+                            String pathStr = filepath.substring(root.trim().length());
                             fileRelativePath = new Path(pathStr);
                         }
                         PendingBackupStatus status = new PendingBackupStatus(this, info, fileRelativePath);
@@ -666,9 +666,11 @@ public class FileStatusTracker implements StatusProvider {
     public void reset() {
 
         this.eventQueue.clear();
-        this.dirtyInfos.clear();
-        this.inProgressPaths.clear();
-        this.safeInfos.clear();
+        synchronized (this) {
+            this.dirtyInfos.clear();
+            this.inProgressPaths.clear();
+            this.safeInfos.clear();
+        }
 
         notifyAllListeners();
     }
@@ -714,7 +716,9 @@ public class FileStatusTracker implements StatusProvider {
     public void notifyUpdate(BackupInfo backupInfo) {
         // Paired infos keep no safe tree, so an update drops any leftover.
         if (backupInfo.isSameOwner()) {
-            safeInfos.remove(backupInfo);
+            synchronized (this) {
+                safeInfos.remove(backupInfo);
+            }
         }
 
         if (log.isDebugEnabled()) {
