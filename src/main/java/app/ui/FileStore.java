@@ -145,7 +145,7 @@ public class FileStore {
 	private File replaceFile(File dest, File repl) {
 		// The destination is deleted before the rename, which is retried for up to 5000 ms.
 		if (repl.exists()) {
-			if (dest.delete()) {
+			if (dest.delete() || !dest.exists()) {
 				try {
 					FileUtil.renameWithRetry(repl, dest, 5000);
 				} catch (InterruptedException e) {
