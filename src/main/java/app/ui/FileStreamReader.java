@@ -54,8 +54,9 @@ public class FileStreamReader extends InputStream {
                 try {
                     if (pos < file.length()) {
                         byte[] buf = new byte[1];
-                        int b = file.readChunked(tasks, buf, 0, 1, pos++, priority);
+                        int b = file.readChunked(tasks, buf, 0, 1, pos, priority);
                         assert b >= 0 : b;
+                        pos++;
                         // Masking gives 0..255, so a byte of 0xff is not confused with the
                         // end-of-stream value -1.
                         return buf[0] & 0xff;
