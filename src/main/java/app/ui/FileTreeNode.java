@@ -471,7 +471,7 @@ public class FileTreeNode extends FileView<ItemFilterListener> implements ItemFi
 	
 	/**
 	 * Undoes what the constructor and attachSharingListener set up. Backups are detached only for
-	 * element type 15.
+	 * element types 15 and 26.
 	 */
 	@Override
 	public void widgetDisposed(DisposeEvent e) {
@@ -482,7 +482,8 @@ public class FileTreeNode extends FileView<ItemFilterListener> implements ItemFi
 				if (tracker != null && sharingListener != null) {				
 					tracker.removeListener(sharingListener);
 				}
-				if (((ResourceNode) getRemoteNode()).getNativeItem().getRawKey().getElementType() == 15) {
+				if (((ResourceNode) getRemoteNode()).getNativeItem().getRawKey().getElementType() == 15
+						|| ((ResourceNode) getRemoteNode()).getNativeItem().getRawKey().getElementType() == 26) {
 					for (BackupInfo backup : FolderUtils.getSyncTasks((EntryNode) ((ResourceNode) getRemoteNode()).getItem())) {
 						backup.removeSyncListener(this);
 					}
