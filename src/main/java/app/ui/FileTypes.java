@@ -3,6 +3,7 @@ package app.ui;
 import gnu.trove.map.hash.TObjectByteHashMap;
 
 import java.util.HashSet;
+import java.util.Locale;
 import java.util.Set;
 
 /**
@@ -643,7 +644,7 @@ public class FileTypes {
 		map.put("dvf", (byte)2);
 		// Lookups always lower-case the extension first, so only lower-case keys are matched by
 		// typeForName.
-		map.put("DWD", (byte)2);
+		map.put("dwd", (byte)2);
 		map.put("ear", (byte)2);
 		map.put("efa", (byte)2);
 		map.put("efe", (byte)2);
@@ -1078,7 +1079,7 @@ public class FileTypes {
 	}
 
 	/**
-	 * Same as getExtension but lower-cased with the default locale; it passes null through
+	 * Same as getExtension but lower-cased with the root locale; it passes null through
 	 * unchanged.
 	 */
 	private static String lowerExtension(String name)
@@ -1087,7 +1088,7 @@ public class FileTypes {
 		if (extension == null) {
 			return null;
 		}
-		return extension.toLowerCase();
+		return extension.toLowerCase(Locale.ROOT);
 	}
 
 	/**
