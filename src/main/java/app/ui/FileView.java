@@ -187,6 +187,9 @@ public abstract class FileView<V extends ViewHost> extends DropPosition<V> imple
     			cachedIcons=ImageRef.replaceRef(cachedIcons, source);
     		} catch (ContentException e) {
     			// icon update failed
+    			if (cachedIcons==null) {
+    				cachedIcons=NO_ICONS_LABEL.obtain();
+    			}
     		}
     	}
     }
@@ -560,7 +563,7 @@ public abstract class FileView<V extends ViewHost> extends DropPosition<V> imple
 		// local 
 		return headerFile.canMove()
 		&& (!((ViewHost)getContext()).isBusy() 
-				|| !((ViewHost)getContext()).isLoading());
+				&& !((ViewHost)getContext()).isLoading());
 	    } else {
 		return getItem().isDeletable();
 	    }
@@ -701,7 +704,7 @@ public abstract class FileView<V extends ViewHost> extends DropPosition<V> imple
 	    getStatusOverlay().showMessage(Messages.getString("Error.ViewFile.16"));
 	    throw e;
 	} catch (ContentException e) {
-	   // ignored
+	   throw new IOException(e);
 	}
     }
 
@@ -752,6 +755,7 @@ public abstract class FileView<V extends ViewHost> extends DropPosition<V> imple
     					child.dispose();
     				}
     			}
+    			this.children=null;
     		}
     		
     	}
