@@ -20,10 +20,12 @@ public class FileViewStatus  {
 	private ImageRef syncIconImage;
 	private ImageRef trashIcon;
 	/**
-	 * A single flag shared by the content and info icons: the first getter to see it clears it, so
-	 * the other may keep a stale image until the next markDirty.
+	 * Flag for the content icon; the info and share icons have their own flags. Each getter clears
+	 * only its own flag.
 	 */
 	private volatile boolean dirty;
+	private volatile boolean infoDirty;
+	private volatile boolean shareDirty;
 	private ImageRef infoIcon;
 	private ImageRef shareIcon;
 
@@ -191,8 +193,8 @@ public class FileViewStatus  {
 	 * if no icon should be shown.
 	 */
 	public ImageRef getInfoIcon() {
-	    if (infoIcon==null || dirty) {
-	    	dirty=false;
+	    if (infoIcon==null || infoDirty) {
+	    	infoDirty=false;
 	    	try {
 	    		infoIcon=ImageRef.replaceRef(infoIcon,IconFactory.getShareOverlay(owner.getLocalItem()));
 	    	} catch (ContentException e) {
@@ -208,8 +210,8 @@ public class FileViewStatus  {
 	 * if no icon should be shown.
 	 */
 	public ImageRef getShareIcon() {
-	    if (shareIcon==null || dirty) {
-	    	dirty=false;
+	    if (shareIcon==null || shareDirty) {
+	    	shareDirty=false;
 	    	try {
 	    		if (owner.getItem() instanceof ResourceNode) {
 	    			shareIcon=ImageRef.replaceRef(shareIcon, IconFactory.getBackupOverlay(owner.getLocalItem()));
@@ -245,6 +247,8 @@ public class FileViewStatus  {
 
 	public void markDirty() {
 		this.dirty=true;
+		this.infoDirty=true;
+		this.shareDirty=true;
 	}
 
 
