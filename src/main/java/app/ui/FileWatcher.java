@@ -24,6 +24,8 @@ public class FileWatcher implements FileMonitor {
 
 	private final Map<PathListener, String> paths = new HashMap<PathListener, String>();
 	private final Map<String, DirectoryWatch> directoryWatches = new HashMap<String, DirectoryWatch>();
+	/** listener -> (JNotify watch id, directory watch) of its path after another listener's later watch took the path over */
+	private final Map<PathListener, Pair<Integer, DirectoryWatch>> supersededWatches = new HashMap<PathListener, Pair<Integer, DirectoryWatch>>();
 
 	@Override
 	public void addWatch(File root, EnumSet<ChangeKind2> kinds, PathListener listener) throws IOException {
@@ -31,15 +33,40 @@ public class FileWatcher implements FileMonitor {
 		int mask = toMask(kinds);
 		WatchListener watchListener = new WatchListener(root, kinds, listener);
 		DirectoryWatch watch;
+		DirectoryWatch oldWatch = null;
 		synchronized (watches) {
 			int watchId = JNotify.addWatch(path, mask, true, watchListener);
-			watches.put(path, new Pair<Integer, WatchListener>(watchId, watchListener));
+			Pair<Integer, WatchListener> old = watches.put(path, new Pair<Integer, WatchListener>(watchId, watchListener));
 			watch = new DirectoryWatch(this, path, watchListener, mask);
+			PathListener owner = null;
+			for (Map.Entry<PathListener, String> entry : paths.entrySet()) {
+				if (entry.getValue().equals(path) && !supersededWatches.containsKey(entry.getKey())) {
+					owner = entry.getKey();
+				}
+			}
 			paths.put(listener, path);
-			directoryWatches.put(path, watch);
+			DirectoryWatch earlier = directoryWatches.put(path, watch);
+			if (old != null && earlier != null && owner == listener) {
+				// The same listener watches the path again; its earlier watch goes.
+				if (!earlier.isRemoved()) {
+					try {
+						JNotify.removeWatch(old.first);
+					} catch (JNotifyException e) {
+						log.debug("could not remove watch of " + path, e);
+					}
+				}
+				earlier.dispose();
+				oldWatch = earlier;
+			} else if (old != null && earlier != null && owner != null) {
+				// The earlier listener still needs its watch; it goes when that listener is removed.
+				supersededWatches.put(owner, new Pair<Integer, DirectoryWatch>(old.first, earlier));
+			}
 		}
 		DeviceMonitor monitor = FacadeApplication.getService(DeviceMonitor.class);
 		if (monitor != null) {
+			if (oldWatch != null) {
+				monitor.removeListener(oldWatch);
+			}
 			monitor.addListener(root, watch);
 		}
 	}
@@ -47,26 +74,44 @@ public class FileWatcher implements FileMonitor {
 	@Override
 	public void removeWatch(PathListener listener) {
 		DirectoryWatch watch;
+		Pair<Integer, DirectoryWatch> superseded;
 		synchronized (watches) {
 			String path = paths.remove(listener);
+			superseded = supersededWatches.remove(listener);
+			if (superseded != null) {
+				if (!superseded.second.isRemoved()) {
+					try {
+						JNotify.removeWatch(superseded.first);
+					} catch (JNotifyException e) {
+						log.debug("could not remove watch of " + path, e);
+					}
+				}
+				superseded.second.dispose();
+			}
 			// A later watch of the same path for another listener took the path over and stays.
 			if (path == null || paths.containsValue(path)) {
-				return;
-			}
-			watch = directoryWatches.remove(path);
-			Pair<Integer, WatchListener> entry = watches.remove(path);
-			if (entry != null && !watch.isRemoved()) {
-				try {
-					JNotify.removeWatch(entry.first);
-				} catch (JNotifyException e) {
-					log.debug("could not remove watch of " + path, e);
+				watch = null;
+			} else {
+				watch = directoryWatches.remove(path);
+				Pair<Integer, WatchListener> entry = watches.remove(path);
+				if (entry != null && !watch.isRemoved()) {
+					try {
+						JNotify.removeWatch(entry.first);
+					} catch (JNotifyException e) {
+						log.debug("could not remove watch of " + path, e);
+					}
 				}
+				watch.dispose();
 			}
-			watch.dispose();
 		}
 		DeviceMonitor monitor = FacadeApplication.getService(DeviceMonitor.class);
 		if (monitor != null) {
-			monitor.removeListener(watch);
+			if (superseded != null) {
+				monitor.removeListener(superseded.second);
+			}
+			if (watch != null) {
+				monitor.removeListener(watch);
+			}
 		}
 	}
 
