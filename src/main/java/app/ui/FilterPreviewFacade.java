@@ -487,11 +487,11 @@ public class FilterPreviewFacade extends DialogBase {
     }
 
     /**
-     * The include branch is entered only when node.exists() is false. Otherwise the node falls
+     * The include branch is entered only when node.exists() is true. Otherwise the node falls
      * through to one of the exclude statuses.
      */
     private Pair<NodeStatus, String> computeStatus(SyncItem node, Path syncpath) {    	
-    	if (!node.exists()) {
+    	if (node.exists()) {
 			if (filter.accept(node, syncpath)) {
 			    if (node.isFolder()) {
 			        return new Pair<NodeStatus, String>(NodeStatus.OTHER_INCLUDE_FOLDER_UNDECIDED, filter.getName());
