@@ -63,7 +63,7 @@ public class FilterSettingsPanel {
             String text = model.buildPatternText();
             // The exclude checkbox follows the first pattern's active state, and is cleared when
             // the pattern text is empty.
-            if (text != "" && ((PatternFileFilter) model.getPatterns().get(0)).isActive())
+            if (!text.equals("") && ((PatternFileFilter) model.getPatterns().get(0)).isActive())
                 excludeCheckbox.setSelection(true);
             else
                 excludeCheckbox.setSelection(false);
@@ -142,7 +142,7 @@ public class FilterSettingsPanel {
         excludeCheckbox = WidgetFactory.createPlainButton(parent, SWT.CHECK);
         excludeCheckbox.setText(Messages.getString("FilterType.Excluding") + " :");
 
-        if (text != "" && ((PatternFileFilter) model.getPatterns().get(0)).isActive())
+        if (!text.equals("") && ((PatternFileFilter) model.getPatterns().get(0)).isActive())
             excludeCheckbox.setSelection(true);
         else
             excludeCheckbox.setSelection(false);
