@@ -28,6 +28,7 @@ class FilterStatusText {
 		
 		pathText = syncpath.getLastSegment().getTruncatedName(); 
 		if (owner.isFolderNode(syncpath)) {
+            dateLabel = null;
             sizeStatus = Messages.getString("FilterPreviewDialog.Status.Size.Contains"); //$NON-NLS-1$
             if (owner.isIncludedNode(syncpath)) {
             	excludedStatus = null;
