@@ -3,7 +3,11 @@ package app.ui;
 import java.util.HashMap;
 import java.util.HashSet;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 class FlushRunnable implements Runnable {
+    private static final Logger log = LoggerFactory.getLogger(FlushRunnable.class);
     final PendingQueue owner;
 
     FlushRunnable(PendingQueue scheduler) {
@@ -45,6 +49,7 @@ class FlushRunnable implements Runnable {
                     throw th;
                 }
             } catch (Error e) {
+                throw e;
             }
             // entries queued while flushing need another run
             if (!this.owner.pendingByKey.isEmpty()) {
@@ -60,6 +65,7 @@ class FlushRunnable implements Runnable {
             try {
                 new BatchRemoveOperation(this, file.getFolder(), keyArr, null, hashMap).execute();
             } catch (ServiceException e) {
+                log.warn("Could not flush " + keyArr.length + " pending files", e);
             }
         }
     }
@@ -74,6 +80,7 @@ class FlushRunnable implements Runnable {
                 RecycleBin recycleBin = (RecycleBin) file.getHost().requestMetaSync(null, new KeyPair(file.getOwner(), key), false);
                 new ListBuilder2(this, recycleBin, file.getFolder(), keyArr, hashMap).execute();
             } catch (ElementException | ServiceException e) {
+                log.warn("Could not flush " + keyArr.length + " deleted files", e);
             }
         }
     }
