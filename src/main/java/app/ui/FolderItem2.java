@@ -142,13 +142,13 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
 
     /**
      * Imports a local file and blocks. With testRelatedInfo it waits for full completion,
-     * otherwise only until execution. The entry is disposed in finally even when creating the
-     * transaction fails, so it is never reused after this call.
+     * otherwise only until execution. The entry is disposed once the transaction has run, or at
+     * once when creating the transaction fails.
      */
     public ElementKey importFile(File source, String name, CancellableMonitor m, boolean testRelatedInfo) throws IOException, InterruptedException, ContentException, InvalidFileNameException, StorageQuotaException, UserException, ServiceException, TaskAbortException {
         FileEntry2 entry = new FileEntry2(source);
         FileName childName = FileName.createChecked(name);
-        AddFileTransaction t;
+        AddFileTransaction t = null;
         try {
             t = AddFileTransaction.create(getContainer().getFolderQuota(), (SharedFolder) getTreeNode(), null, childName, entry, m, false, false);
         } catch (ElementDeletedException e) {
@@ -157,13 +157,19 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
             // An oversize file becomes a user-facing error instead of a storage failure.
             throw new UserException(e2, false);
         } finally {
-            entry.dispose();
+            if (t == null) {
+                entry.dispose();
+            }
         }
-        t.registerBlocking();
-        if (testRelatedInfo) {
-            t.awaitCompletion();
-        } else {
-            t.awaitExecution();
+        try {
+            t.registerBlocking();
+            if (testRelatedInfo) {
+                t.awaitCompletion();
+            } else {
+                t.awaitExecution();
+            }
+        } finally {
+            entry.dispose();
         }
         // Remembers the new child so a following findChild for the same name can use the cache.
         this.lastChild = (AbstractFileItem2) wrapHandle(t.getResultItem());
@@ -629,9 +635,8 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
 
     private boolean isCachedMatch(ItemFilter2 filter, AbstractFileItem2 cachedChild) {
         try {
-            // The folder-id check reads lastChild again, not the local copy; any lookup error
-            // counts as no match.
-            if (cachedChild != null && filter.matches(cachedChild.getFile()) && this.lastChild.getFolderId().equals(getRawKey()) && getTreeNode().getAccessList().containsEntry(cachedChild.getRawKey())) {
+            // All checks use the local copy; any lookup error counts as no match.
+            if (cachedChild != null && filter.matches(cachedChild.getFile()) && cachedChild.getFolderId().equals(getRawKey()) && getTreeNode().getAccessList().containsEntry(cachedChild.getRawKey())) {
                 return true;
             }
             return false;
@@ -703,10 +708,10 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
     }
 
     /**
-     * Uses the timeout value also as the child index passed to getItemAt.
+     * Waits up to the given time for this folder's children to load.
      */
     public void waitForChildren(int timeout) throws ShareException {
-        getItemAt(timeout).getTreeNode().activateLevel(timeout);
+        getTreeNode().activateLevel(timeout);
     }
 
     /**
