@@ -66,6 +66,7 @@ public class FolderState extends TargetFinder {
 		if (legacyEntries != null) {
 			assert lockTable == null;
 			lockTable = new ChangeSet(legacyEntries);
+			legacyEntries = null;
 		}
 		return lockTable;
 	}
