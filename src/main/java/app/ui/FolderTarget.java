@@ -168,13 +168,13 @@ public class FolderTarget implements StorageProvider {
 	}
 
 	@Override
-	public EntryInfo setModificationDate(SyncItem target, long lastModified) throws SyncIOException {
+	public EntryInfo setModificationDate(SyncItem target, long lastModified) throws FileException, SyncIOException {
 		assert target instanceof NodeItem : target.getClass();
 		assert ((NodeItem) target).getNode() instanceof ItemResolver : "Dont set date on folders";
 		try {
 			((NodeItem) target).getNode().setLastModified(lastModified);
 		} catch (ContentException ex) {
-			NodeItem.wrapItemException(ex, target.getPath());
+			throw NodeItem.wrapItemException(ex, target.getPath());
 		}
 		// The returned info is built from the requested date and the target's size, not re-read
 		// from the node.
