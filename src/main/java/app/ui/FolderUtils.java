@@ -218,7 +218,7 @@ public class FolderUtils {
         return new Pair(task,Path.ROOT_PATH);
       }
     }
-    Pair<BackupInfo,Path> child = findTaskWithPath(start.getParentItem());
+    Pair<BackupInfo,Path> child = findBackupTaskWithPath(start.getParentItem());
     return child!=null?new Pair(child.first,new Path(child.second, start.getNameInfo())):null;
   }
 
