@@ -23,8 +23,8 @@ public class FolderView extends ContextHolder<RefreshListener2> implements Chang
 
     public FolderView(BrowserContext facade) {
         super(facade);
-        // Each addListener here must be matched in dispose; the session status, task and clearance
-        // listeners added here are not removed there.
+        // Each addListener here must be matched in dispose; the task and clearance listeners added
+        // here are not removed there.
         sortSettings.addListener(this);
         this.contentModel = getSession().getServiceContext().getWaiter();
         contentModel.addListener(this);
@@ -116,6 +116,7 @@ public class FolderView extends ContextHolder<RefreshListener2> implements Chang
         contentModel.removeListener(this);
         transferManager.removeListener(this);
         DomainApplication.getQueue().getHandler().removeListener(this);
+        getSession().getStatus().getListeners().remove(this);
     }
 
     public String getStatusText() {
@@ -303,9 +304,12 @@ public class FolderView extends ContextHolder<RefreshListener2> implements Chang
 
     public String getCurrentPath() {
         try {
-            // currentGroup can return null, which throws NullPointerException here; only the
-            // listed exceptions map to "...".
-            return currentGroup().getLabel();
+            // currentGroup can return null, which maps to "..." like the listed exceptions.
+            GroupAction group = currentGroup();
+            if (group == null) {
+                return "...";
+            }
+            return group.getLabel();
         } catch (UserException e) {
             return "...";
         } catch (ContentException e) {
