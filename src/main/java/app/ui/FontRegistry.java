@@ -61,6 +61,7 @@ public class FontRegistry implements Runnable {
 	private Font titleFont;
 	private ArrayList<Font> allFonts;
 	private Map<Object, Font> cachedFonts;
+	private boolean ownsSystemFont;
 
 	private void initFonts(Display display) {
 		this.allFonts = new ArrayList<Font>();
@@ -69,6 +70,7 @@ public class FontRegistry implements Runnable {
 		// A missing Preferences service counts as not level 1. Level 1 shrinks the system font by
 		// 2 and enlarges the tahoma, title and text fonts.
 		boolean isLevel1 = preferences != null && preferences.getLevel() == 1;
+		this.ownsSystemFont = isLevel1;
 
 		// System font
 		if (isLevel1) {
@@ -134,9 +136,8 @@ public class FontRegistry implements Runnable {
 		for (Font font : this.cachedFonts.values()) {
 			font.dispose();
 		}
-		// Mirrors the level check in initFonts so only a derived system font is disposed. This
-		// requires the Preferences service to be registered at dispose time.
-		if (FacadeApplication.getService(Preferences.class).getLevel() == 1) {
+		// Uses the level recorded in initFonts so only a derived system font is disposed.
+		if (this.ownsSystemFont) {
 			this.systemFont.dispose();
 		}
 		this.allFonts.clear();
