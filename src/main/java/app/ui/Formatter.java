@@ -275,24 +275,34 @@ public class Formatter {
 			return String.format("%ds %dms", millis / 1000, millis % 1000);
 		
 		if (millis < 3600000)
-			return String.format("%d min %ds", millis / 60000, divideRounded(millis % 60000, 1000));
+			return formatTwoUnits("%d min %ds", millis, 60000, 1000);
 		
-		// Each branch shows the larger unit truncated and the next one rounded, so the second
-		// number can reach the full count. For example, 59.6 s into a minute shows as "1 min 60s".
+		// Each branch shows the larger unit truncated and the next one rounded; when the rounded
+		// second number reaches a full larger unit, it is carried into the first number.
 		if (millis < 24L * 3600000)
-			return String.format("%dh %d min", millis / 3600000, divideRounded(millis % 3600000, 60000));
+			return formatTwoUnits("%dh %d min", millis, 3600000, 60000);
 		
 		if (millis < 7L * 24L * 3600000)
-			return String.format("%d day %dh", millis / (24L * 3600000), divideRounded(millis % (24L * 3600000), 3600000));
+			return formatTwoUnits("%d day %dh", millis, 24L * 3600000, 3600000);
 		
 		if (millis < 30L * 24L * 3600000)
-			return String.format("%d week %d day", millis / (7L * 24L * 3600000), divideRounded(millis % (7L * 24L * 3600000), 24L * 3600000));
+			return formatTwoUnits("%d week %d day", millis, 7L * 24L * 3600000, 24L * 3600000);
 		
 		// a year is counted as 365.25 days
 		if (millis < 31557600000L)
-			return String.format("%d month %d week", millis / (30L * 24L * 3600000), divideRounded(millis % (30L * 24L * 3600000), 7L * 24L * 3600000));
+			return formatTwoUnits("%d month %d week", millis, 30L * 24L * 3600000, 7L * 24L * 3600000);
 		
-		return String.format("%d year %d month", millis / 31557600000L, divideRounded(millis % 31557600000L, 30L * 24L * 3600000));
+		return formatTwoUnits("%d year %d month", millis, 31557600000L, 30L * 24L * 3600000);
+	}
+	
+	private static String formatTwoUnits(String format, long millis, long big, long small) {
+		long high = millis / big;
+		long low = divideRounded(millis % big, small);
+		if (low * small >= big) {
+			high++;
+			low = 0;
+		}
+		return String.format(format, high, low);
 	}
 	
 	private static long divideRounded(long a, long b) {
@@ -350,6 +360,8 @@ public class Formatter {
 	 */
 	public static String toHexString(byte[] bytes) {
 		// The width keeps leading zero bytes; for example {0x00, 0x0f} gives "000f".
+		if (bytes.length == 0)
+			return "";
 		return String.format("%0" + (bytes.length*2) + "x", new BigInteger(1, bytes));
 	}
 	
