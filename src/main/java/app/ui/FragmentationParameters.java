@@ -43,8 +43,8 @@ public class FragmentationParameters {
     }
 
     public int getFragSize() {
-        // Uses the fixed 1024 length rather than blockSize; for example, 8 blocks give 8192 bytes.
-        return getNumberOfBlocks() * getDefaultBlockLength();
+        // Uses the stored blockSize; for example, 8 blocks of 1024 bytes give 8192 bytes.
+        return getNumberOfBlocks() * getBlockSize();
     }
 
     public static int getDefaultBlockLength() {

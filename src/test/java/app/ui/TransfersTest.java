@@ -40,7 +40,7 @@ class TransfersTest {
         assertEquals(5, p.getN());
         assertEquals(4096, p.getBlockSize());
         assertEquals(8, p.getNumberOfBlocks());
-        assertEquals(8 * 1024, p.getFragSize());
+        assertEquals(8 * 4096, p.getFragSize());
 
         ByteBuffer out = ByteBuffer.allocate(32);
         p.toBytes(out);
