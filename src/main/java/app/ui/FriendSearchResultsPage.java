@@ -50,9 +50,9 @@ public class FriendSearchResultsPage extends PaneBinding {
     for (Container friend : friends) {
       try {
         friendList += friend.getNameString() + ", ";
-        // Stops after the name at i == 50 is appended. Names whose lookup fails are skipped and
+        // Stops after the fiftieth name is appended. Names whose lookup fails are skipped and
         // not counted. With 60 friends the tail reads "... (+ 10 more).".
-        if (i++ == maxFriends)
+        if (++i == maxFriends)
           break;
       } catch (ContentException e) {
       }
