@@ -50,11 +50,12 @@ public class GlobalPrefsMessage extends BaseElement implements ProgressCallbackL
     }
 
     /**
-     * The received preferences are kept in a separate element, so the serialized preferences field
-     * stays unchanged.
+     * The received preferences replace the serialized preferences field and are also kept in a
+     * separate element.
      */
     @Override
     public void setPreferences(Account prefs) {
+        this.preferences = prefs;
         prefsElement = new GlobalPrefsElement(prefs);
 
     }
