@@ -370,7 +370,7 @@ public class Group2 extends ContainerItem implements SharedItem {
     		// HashMap iteration order, which is unspecified. Members with no collected items get
     		// no node.
     		for (Role member : getMembersList()) {
-    			ArrayList<AbstractLink> memberItems = pending.get(member.getKey());
+    			ArrayList<AbstractLink> memberItems = pending.get(member.getEntry());
     			if (memberItems.size() > 0) 
     				result.add(new FilterableFolderNode(this, member.getName(), memberItems, true, false, member, memberItems));
     		}
