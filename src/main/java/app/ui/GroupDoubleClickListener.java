@@ -29,7 +29,7 @@ public class GroupDoubleClickListener extends MouseAdapter {
         // The selection index is checked against the model, since with no selection it is -1.
         if (selectionIndex >= 0 && selectionIndex < model.getGroupCount()) {
         	  // Unmapped groups have no location to open, so an access error is shown instead.
-        	  if(model.isGroupAccessible(selectionIndex)){
+        	  if(!model.isGroupAccessible(selectionIndex)){
                   
                   CompanyGroupsPane.showNoAccess(this.pane);
         	  }else {
