@@ -204,7 +204,7 @@ public class GroupInvitePage extends ChoiceRequest{
 			pendingUsers.clear();
 		}
 		// Null when nothing was pending, so no dialog appears for an empty selection.
-		if (feedback != null)
+		if (feedback != null && getListener() != null)
 			showMessage(getListener().getControl().getShell().getParent(), Messages.getString("UserSelectionDialog.Feedback.title",
 					getGroupName()), feedback);
 	}
