@@ -81,6 +81,8 @@ class GroupJoinTask implements Runnable {
             }
         }
         catch (UserException error) {
+            summary.finished = true;
+            summary.notifyChanged();
         }
         catch (InterruptedException e) {
             Thread.currentThread().interrupt();
