@@ -51,6 +51,7 @@ public class GroupPage extends ItemNode2 implements PagedItems, ModelContext, Ch
 			if (sortField == null) {
 				// With no sort field, items are collected per member and hasMore is set if any
 				// member has more.
+				hasMore = false;
 				for (Role mr: group.getMemberCollection()) {
 					hasMore |= group.collectItemsLimited(this, children, mr.getEntry(), reverse, page * 100, 100);
 				}
