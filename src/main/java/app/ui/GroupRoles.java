@@ -171,7 +171,7 @@ public class GroupRoles extends AbstractRecord2 implements Cloneable {
 					assert data.getInviteKey().equals(newInviteKey);
 				}
 
-				if (data.getKey().equals(memberRoleId)) {
+				if (data.getEntry().equals(memberRoleId)) {
 					assert data.getCurrentKey().equals(newInviteKey);
 
 					assert (adminKey == null) || adminKey.equals(data.getCurrentKey());
@@ -409,8 +409,8 @@ public class GroupRoles extends AbstractRecord2 implements Cloneable {
 			try {
 				VersionedKey newValue = role.getCryptoKey(getMemberRoleId());
 				Role m = getRole(getMemberRoleId());
-				m.downgradeLevel(m.getCurrentKey());
-				m.setKeyQuietly(m.getCurrentKey());
+				m.downgradeLevel(newValue);
+				m.setKeyQuietly(newValue);
 
 				Ciphertext old = delegateLink;
 				delegateLink = new Ciphertext(
