@@ -104,7 +104,7 @@ public class GroupStorageDetailsDialog
     // The subtitle text can change length, so the dialog is laid out again.
     this.relayout();
 
-    table.clearAll();
+    table.removeAll();
     for (int i = 0; i < model.getGroupCount(); ++i) {
       // Rows are inserted by index, so row i matches group i of the model.
       TableItem item = new TableItem(table, SWT.NONE, i);
