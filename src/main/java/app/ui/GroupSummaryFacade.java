@@ -23,6 +23,7 @@ public class GroupSummaryFacade extends PaneBinding {
     public void process(List<FriendSearchRow> candidates) {
         joinedNames.clear();
         requestedNames.clear();
+        finished = false;
         // An empty candidate list gives a latch of size zero, so the task finishes at once with
         // the no-result message.
         tracker = new CompletionLatch2(candidates.size());
