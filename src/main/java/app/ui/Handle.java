@@ -39,7 +39,7 @@ public class Handle extends ValidName {
 		if (sb_.length() > 0 && sb_.charAt(sb_.length() - 1) == '.') {
 			sb_.setCharAt(sb_.length() - 1, '-');
 		}
-		for (int i = 1; i <= 4 - sb_.length(); i++) {
+		while (sb_.length() < 4) {
 			sb_.append('-');
 		}
 		Handle handle = null;
