@@ -74,7 +74,7 @@ public class HashKey implements Serializable, Comparable, PartitionKeyHolder
 	@Override
 	public boolean equals(Object other)
 	{
-		return compareKey((HashKey)other) == 0;
+		return other instanceof HashKey && compareKey((HashKey)other) == 0;
 	}
 	
 	@Override
