@@ -1,6 +1,7 @@
 package app.ui;
 
 import java.io.File;
+import java.util.Locale;
 
 public class IconFactory
 {
@@ -53,7 +54,7 @@ public class IconFactory
   {
     // The code is lower-cased, so "DE" and "de" resolve to the same resource; a null code throws
     // here.
-    String path = "country_flags/" + countryCode.toLowerCase() + ".png";
+    String path = "country_flags/" + countryCode.toLowerCase(Locale.ROOT) + ".png";
     return new ResourceIcon(path);
   }
 
