@@ -137,6 +137,7 @@ class ImageMagickConverter extends ImageConverter {
                 StreamUtils.closeQuietly(inputStream);
             }
         } catch (IOException e) {
+            if (origFile != null) origFile.delete();
             throw new WrappedException2(e);
         }
         
@@ -180,7 +181,7 @@ class ImageMagickConverter extends ImageConverter {
         boolean useCache = false;
         
         // reuse the previous output if it is at least as large as requested
-        if (cachedImageBytes != null) {
+        if (cachedImageBytes != null && !keepAlpha && !writeMetadata) {
             Dimensions size = readSizeFromBytes(cachedImageBytes);
             useCache = (size.getWidth() >= maxWidth && size.getHeight() >= maxHeight);
         }
