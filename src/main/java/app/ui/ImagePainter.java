@@ -4,7 +4,9 @@ import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Scrollable;
 
 /**
  * Paints the image on a control, either centered or scaled, with optional edge alignment.
@@ -24,8 +26,9 @@ public class ImagePainter implements PaintListener {
     public void paintControl(PaintEvent paintevent) {
         int height = image.getBounds().height;
         int width = image.getBounds().width;
-        int ctlHeight = paintevent.height;
-        int ctlWidth = paintevent.width;
+        Point ctlSize = controlSize(paintevent);
+        int ctlHeight = ctlSize.y;
+        int ctlWidth = ctlSize.x;
 
         if ((alignment & 1) == 1) {
             paintScaled(paintevent);
@@ -39,8 +42,9 @@ public class ImagePainter implements PaintListener {
     private void paint(PaintEvent paintevent) {
         int height = image.getBounds().height;
         int width = image.getBounds().width;
-        int ctlHeight = paintevent.height;
-        int ctlWidth = paintevent.width;
+        Point ctlSize = controlSize(paintevent);
+        int ctlHeight = ctlSize.y;
+        int ctlWidth = ctlSize.x;
         double xPos = (ctlWidth - width) / 2.0;
         double yPos = (ctlHeight - height) / 2.0;
         Point origin = computeOrigin(xPos, yPos);
@@ -50,8 +54,9 @@ public class ImagePainter implements PaintListener {
     private void paintScaled(PaintEvent paintevent) {
         int height = image.getBounds().height;
         int width = image.getBounds().width;
-        int ctlHeight = paintevent.height;
-        int ctlWidth = paintevent.width;
+        Point ctlSize = controlSize(paintevent);
+        int ctlHeight = ctlSize.y;
+        int ctlWidth = ctlSize.x;
         double xPos = 0.0;
         double yPos = 0.0;
         double resizeFactor;
@@ -85,6 +90,15 @@ public class ImagePainter implements PaintListener {
             origin.y = (int)(yPos * 2.0);
         }
         return origin;
+    }
+
+    private Point controlSize(PaintEvent paintevent) {
+        Control control = (Control) paintevent.widget;
+        if (control instanceof Scrollable) {
+            Rectangle area = ((Scrollable) control).getClientArea();
+            return new Point(area.width, area.height);
+        }
+        return control.getSize();
     }
 
     public void setAlignment(int alignment_) {
