@@ -74,10 +74,10 @@ public class ImagePanPane {
         this.zoom = zoom;
 
         Rectangle bounds = image.getBounds();
-        // Centres a 96 pixel area on the image, clamped to 0 for smaller images; a 300 wide image
-        // gives offset 102.
-        offsetX = Math.max(0, (bounds.width - 96) / 2);
-        offsetY = Math.max(0, (bounds.height - 96) / 2);
+        // Centres the crop area on the scaled image, clamped to 0 for smaller images; at zoom 1 a
+        // 96 pixel crop on a 300 wide image gives offset 102.
+        offsetX = Math.max(0, ((int) Math.round(bounds.width * zoom) - cropSize) / 2);
+        offsetY = Math.max(0, ((int) Math.round(bounds.height * zoom) - cropSize) / 2);
         redrawIfLoaded();
         callback.setCrop(offsetX, offsetY, zoom);
     }
