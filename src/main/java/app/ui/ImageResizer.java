@@ -373,7 +373,7 @@ public class ImageResizer extends ImageConverter {
                 ios = new MemoryCacheImageOutputStream(out);
                 writer.setOutput(ios);
                 if (quality > 0.0) {
-                    ImageWriteParam param = new ImageWriteParam(null);
+                    ImageWriteParam param = writer.getDefaultWriteParam();
                     try {
                         param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
                         // Quality is on a 0 to 100 scale here, turned into the 0.0 to 1.0 fraction
@@ -406,8 +406,9 @@ public class ImageResizer extends ImageConverter {
             // they are not recompressed as JPEG.
             boolean writePNG = imageSource.canWrite() && imageSource.isFormat("png");
 
-            if ((keepAlpha || writePNG) && imageSource != null) {
-                final ImageOutputStream ios = ImageIO.createImageOutputStream(imageOutputBuffer);
+            if ((keepAlpha || writePNG || writeMetadata) && imageSource != null) {
+                ImageOutputStream ios = ImageIO.createImageOutputStream(imageOutputBuffer);
+                try {
                 writer.setOutput(ios);
                 if (writeMetadata) try {
                     ImageWriteParam param = writer.getDefaultWriteParam();
@@ -435,12 +436,23 @@ public class ImageResizer extends ImageConverter {
                     writer.write(streamMetadata, new IIOImage(scaledImage, thumbnailMetadata == null ? null : thumbnailMetadata.getAll(), imageMetadata), param);
                 } catch (Throwable t) {
                     log.error("Failed to add metadata", t);
+                    // Output from the failed write is dropped, and the image is written again to a
+                    // fresh buffer.
+                    final ImageOutputStream failed = ios;
+                    ios = null;
+                    failed.close();
+                    imageOutputBuffer.close();
+                    imageOutputBuffer = new ImageOutputBuffer(32000, scaledImage.getWidth(), scaledImage.getHeight());
+                    ios = ImageIO.createImageOutputStream(imageOutputBuffer);
+                    writer.setOutput(ios);
                     writer.write(scaledImage);
                 }
                 else {
                     writer.write(scaledImage);
                 }
-                ios.close();
+                } finally {
+                    if (ios != null) ios.close();
+                }
             } else {
                 // JPEG without metadata is the only path left here; resize has already rejected
                 // metadata on unsupported sources.
