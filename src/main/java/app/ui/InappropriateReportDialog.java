@@ -131,8 +131,10 @@ public class InappropriateReportDialog extends BaseDialog<ReportModel> {
         ((GridData) detailText.getLayoutData()).heightHint = 100;
         sectionControls.add(detailText);
 
-        // A new icon is obtained each time; widgetDisposed disposes only the one held last.
-        infoIcon = new ResourceIcon("dialog/information.png").obtain();
+        // The icon is obtained once and reused when the DMCA section is rebuilt.
+        if (infoIcon == null) {
+            infoIcon = new ResourceIcon("dialog/information.png").obtain();
+        }
 
         Composite hintPane = new Composite(contentPane, SWT.NONE);
         GridLayout hintPaneLayout = new GridLayout(2, false);
