@@ -68,11 +68,11 @@ public class IndexManager {
 		LuceneIndex idx = null;
 		synchronized(indices) {
 			SoftReference<LuceneIndex> ref = indices.get(path);
-			if(ref == null || ref.get() == null) {
+			if(ref != null)
+				idx = ref.get();
+			if(idx == null) {
 				idx = new LuceneIndex(repository, path, scope, cache, password);
 				indices.put(path, new SoftReference<LuceneIndex>(idx));
-			} else {
-				idx = ref.get();
 			}
 		}
 		return idx;
