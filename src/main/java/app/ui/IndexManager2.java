@@ -137,8 +137,11 @@ public class IndexManager2 {
 		if (writer != null) {
 			try {
 				// Optimizes on every close, which can be slow for large indexes.
-				writer.optimize();
-				writer.close();
+				try {
+					writer.optimize();
+				} finally {
+					writer.close();
+				}
 			} catch (IOException e) {
 				try {
 					IndexWriter.unlock(directory);
