@@ -70,15 +70,12 @@ public class Invitation implements ElementProcessor {
         final int prime = 31;
         int result = 1;
         result = prime * result + ((senderId == null) ? 0 : senderId.hashCode());
-        result = prime * result + version;
-        result = prime * result + ((recipientId == null) ? 0 : recipientId.hashCode());
-        result = prime * result + ((payload == null) ? 0 : payload.hashCode());
+        result = prime * result + ((roleId == null) ? 0 : roleId.hashCode());
         return result;
     }
 
     /**
-     * Equality compares only sender and role, while hashCode uses sender, version, recipient and
-     * payload; the cast throws for other types.
+     * Equality and hashCode use only sender and role; the cast throws for other types.
      */
     @Override
     public boolean equals(Object obj) {
