@@ -19,7 +19,7 @@ class InviteListener extends SelectionAdapter {
 			final InviteDialog d = new InviteDialog(owner.getModel().getModel(), owner.getModel().getModel().getSyncController().getUser());
 			FacadeApplication.getRootApp().showInviteDialog(owner.getShell(), d);
 		} catch (final ContentException e) {
-
+			FacadeApplication.getRootApp().reportError(new UserException(e));
 		}
 	}
 }
