@@ -94,7 +94,7 @@ public class ItemLink implements Cloneable
         }
 
     @Override
-    public int hashCode() { return this.bytes.hashCode(); }
+    public int hashCode() { ensureEncoded(); return this.bytes.hashCode(); }
 
     private void ensureEncoded()
         {
