@@ -69,6 +69,7 @@ public class ItemOverlayPainter {
             // and there is no status icon.
             if (showSync && !itemState.isSyncing() && itemState.getStatusIcon() == null) {
                 ImageRef contentIcon = showSync ? itemState.getContentIcon() : null;
+                Rectangle iconArea = null;
                 if (contentIcon != null) {
                     Image image = contentIcon.getImage();
                     Rectangle bounds = image.getBounds();
@@ -100,6 +101,7 @@ public class ItemOverlayPainter {
                             // The image is centred in the item and then moved 3 pixels down.
                             int drawY = originY + (height - drawHeight) / 2 + 3;
                             gc.drawImage(image, 0, 0, bounds.width, bounds.height, drawX, drawY, drawWidth, drawHeight);
+                            iconArea = new Rectangle(drawX - originX + offsetX, drawY - originY + offsetY, drawWidth, drawHeight);
 
                             ImageData imageData = image.getImageData();
                             // This starts as 0 only when the image has no transparent pixel and no
@@ -158,17 +160,19 @@ public class ItemOverlayPainter {
                             int drawWidth = Math.min(bounds.width, 24);
                             int drawHeight = drawWidth * bounds.height / bounds.width;
                             gc.drawImage(image, 0, 0, bounds.width, bounds.height, originX - 3, originY + height - drawHeight, drawWidth, drawHeight);
+                            iconArea = new Rectangle(offsetX - 3, offsetY + height - drawHeight, drawWidth, drawHeight);
                         }
                     } else {
                         int drawWidth = Math.min(bounds.width, 24);
                         int drawHeight = drawWidth * bounds.height / bounds.width;
                         gc.drawImage(image, 0, 0, bounds.width, bounds.height, originX - 2, originY + height - drawHeight, drawWidth, drawHeight);
+                        iconArea = new Rectangle(offsetX - 2, offsetY + height - drawHeight, drawWidth, drawHeight);
                     }
                 }
 
-                // Both branches clear actionBounds, so clicks never reach the showInfo path
-                // through it.
-                actionBounds = null;
+                // The drawn content icon area becomes actionBounds, in the same space as
+                // checkBounds, so clicks on it reach the showInfo path.
+                actionBounds = iconArea;
             } else {
                 actionBounds = null;
             }
