@@ -15,8 +15,8 @@ public class ItemRecord extends AbstractRecord2 {
     if (this == o) return true;
     if (o == null || getClass() != o.getClass()) return false;
     ItemRecord item = (ItemRecord) o;
-    // id is dereferenced without a check, while hashCode handles a null id.
-    return id.equals(item.id);
+    // A null id is handled here in the same way as in hashCode.
+    return id != null ? id.equals(item.id) : item.id == null;
   }
 
   @Override
