@@ -632,16 +632,16 @@ public class ItemsLayout implements GroupListView, Painter {
     private boolean revealItem(BaseRenderer item) {
         // items in the first or the last row scroll to the top or the bottom
         if (item instanceof AbstractItemRenderer) {
-            // A cell in the first row scrolls to the top and one past the last full row scrolls to
+            // A cell in the first row scrolls to the top and one in the last row scrolls to
             // the bottom, so the margins are shown as well; for example 10 items in 4 columns
             // sends index 8 or 9 to the bottom.
             int indexOf = itemList.getItems().indexOf(item);
             if (indexOf < layoutStrategy.getColumnCount()) {
                 pane.scrollToTop();
             }
-            // With an item count that is a multiple of the column count this threshold is the last
-            // index, so no cell triggers the scroll to the bottom.
-            if (indexOf > itemList.countItems() - 1 - (itemList.countItems() % layoutStrategy.getColumnCount())) {
+            // The threshold is the index of the first cell in the last row, which is a full row
+            // when the item count is a multiple of the column count.
+            if (indexOf >= itemList.countItems() - 1 - ((itemList.countItems() - 1) % layoutStrategy.getColumnCount())) {
                 pane.scrollToBottom();
             }
         }
