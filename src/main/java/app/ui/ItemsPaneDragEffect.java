@@ -36,6 +36,7 @@ public class ItemsPaneDragEffect extends DragSourceEffect  {
 
 		// Any image left over from an earlier drag is disposed before a new one is built.
 		if (dragSourceImage != null) dragSourceImage.dispose();
+		dragSourceImage = null;
 		AbstractItemRenderer[] items = provider.getActions();
 		if (items != null && items.length > 0)   {
 			byte mode = FacadeApplication.getService(Preferences.class).getLevel();
