@@ -184,16 +184,19 @@ import org.slf4j.LoggerFactory;
 						+ child + "; Name: " + versionStamp + "; Journal: " + getJournalString(), child);
 				else if (list.size() == 1) {
 					ChildRef cr = list.get(0);
-					if (cr.isFlagged())
+					if (cr.isFlagged()) {
 						removeDeletedChild(child, cr.getVersionStamp());
-					else
+						return;
+					} else
 						throw new TypedName("Child is not marked deleted in NCA.", child);
 				} else
 					throw new RuntimeException("Find child by key returned multiple children" + list.size()
 						+ " :" + child);
 			}
 		} catch (ElementException ex) {
-            // Ignored: the child is treated as not existing
+            // The child could not be verified, so nothing is removed
+            throw new TypedLabel("Trying to remove unverifiable deleted child. Child: "
+                + child + "; Name: " + versionStamp + "; Journal: " + getJournalString(), child);
         }
 
         // Removing a deleted child lowers childCount but not notDeletedCount, so childCount is
@@ -261,6 +264,8 @@ import org.slf4j.LoggerFactory;
 				}
 			}
 		} catch (ElementException ex) {
+			throw new TypedLabel("Trying to delete unverifiable child. Child: " + child
+				+ "; Name: " + versionStamp + "; Journal: " + getJournalString(), child);
 		}
 	}
     
