@@ -20,7 +20,7 @@ public class KeyEpoch implements Cloneable {
      */
     private KeyEpoch(ByteBuffer source) {
         this.type = source.get();
-        assert type >= 1 || type <= 4;
+        assert type >= 1 && type <= 4;
         flags = source.getInt();
         primaryCipher = Ciphertext.read(source);
         if (isExtended()) {
