@@ -109,9 +109,9 @@ public class KeyedNode extends FileNode {
     public void rotatePowerKey(VersionedKey nodeKey, Node parent) {
         super.rotatePowerKey(nodeKey, parent);
         if (userSockets != null) {
-            // The result of withEnvelope is not assigned, so the stored sockets stay as they were.
-            for (SealedPayload socket : userSockets.values()) {
-                socket.withEnvelope(parent.getNodeKey());
+            // Each socket is replaced by the result of withEnvelope under the new key.
+            for (Map.Entry<ElementKey,SealedPayload> socket : userSockets.entrySet()) {
+                socket.setValue(socket.getValue().withEnvelope(parent.getNodeKey()));
             }
         }
     }
