@@ -68,6 +68,8 @@ public class LabelledControl {
      * string.
      */
     public boolean setTextIfChanged(String text) {
+        if (text == null)
+            text = ""; //$NON-NLS-1$
         if (holder != null) {
             if (holder.getText().equals(text))
                 return false;
