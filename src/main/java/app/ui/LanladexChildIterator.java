@@ -38,10 +38,11 @@ class LanladexChildIterator implements ChildEnumeration {
               new Path(owner.getPath(), 
               item.getNameInfo()), (LanladexFileSupplier) owner.getProvider(), ((LanladexFileSupplier) owner.getProvider()).matchesScope(item));
     } catch (ContentException ex) {
-      // Item is null if resolve failed, so getNameSafely is called on null in that case.
-      final String name = item.getNameSafely();
+      // Item is null if resolve failed; the parent's path is used in that case.
+      final String name = item == null ? null : item.getNameSafely();
       try {
-        throw LanladexFile.translateException(ex, new Path(FileName.createChecked(name)));
+        throw LanladexFile.translateException(ex,
+            name == null ? owner.getPath() : new Path(FileName.createChecked(name)));
       } catch (InvalidFileNameException i1) {
         // Clearing the child on a bad name skips it; on other errors it is kept and retried by the
         // next call.
