@@ -45,7 +45,7 @@ public class LanladexFile extends SyncItem {
 			} catch (IOException e) {
 				throw new FileException(e, getPath(), getProvider().getKind(), "Unable to open input stream");
 			} catch (ContentException ex) {
-	      throw translateException (ex, getName());
+	      throw translateException (ex, getPath());
       } 
 		}
 		throw new FileException(null, getPath(), getProvider().getKind(), "Unable to open input stream for a folder");
@@ -59,7 +59,7 @@ public class LanladexFile extends SyncItem {
 				final LinkEnumerator fileEnum = new LinkEnumerator(((FolderItem2) node).listChildren(false, false));
 				return new LanladexChildIterator(this, fileEnum);
 			} catch (ContentException ex) {
-	      throw translateException (ex, getName());
+	      throw translateException (ex, getPath());
       } 
 		}
 		throw new FileException(null, getPath(), getProvider().getKind(), "Unable to gather children for a file");
@@ -83,9 +83,9 @@ public class LanladexFile extends SyncItem {
   }
 
   public static boolean isDeadItem(ContentException ex){
-    // Temporary content errors are also classed as dead, and isDeadItem is tested first in
+    // Only deleted items are classed as dead, and isDeadItem is tested first in
     // translateException.
-    return ex.isDeleted() || ex.isTemporary();
+    return ex.isDeleted();
   }
 
 	public static boolean isForbidden(ContentException ex) {
