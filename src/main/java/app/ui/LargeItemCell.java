@@ -86,9 +86,9 @@ public class LargeItemCell extends AbstractItemRenderer {
 		if (lbl == null)
 			return false;
 		else {
-			// The label starts after the icon plus a 25 pixel gap, so with the 75 pixel icon a
-			// local x of 100 maps to label x 0.
-			lx -= sz + 25;
+			// The label starts after the icon plus a 35 pixel gap, so with the 75 pixel icon a
+			// local x of 110 maps to label x 0.
+			lx -= sz + 25 + 10;
 			Point p = lbl.getSize();
 			// The bounds are exclusive, so a point on the label's edge counts as outside.
 			return lx > 0 && lx < p.x && ly > 0 && ly < p.y;
@@ -132,7 +132,7 @@ public class LargeItemCell extends AbstractItemRenderer {
 			getItem3().navigateToRelation();
 		} else if (subtitleLabel.hitsLink(clx, cly)) {
 			getItem3().acceptRelation();
-		} else if (detailLabel.hitsLink(clx, cly)) {
+		} else if (getItem3().getIgnoreText() != null && detailLabel.hitsLink(clx, cly)) {
 			getItem3().ignoreRelation();
 		} else if (getBounds().contains(clx, cly)) {
 			getItem3().select();
