@@ -27,10 +27,11 @@ public class LegacyFragment extends CachedContent {
 
     @Override
     public void reset() {
-        // Resetting only closes the cached stream and never opens a new one, so getStream() must
-        // return non-null here or this throws.
+        // Resetting only closes the cached stream, if there is one, and never opens a new one.
         try {
-            getStream().close();
+            LargeCacheFile stream = getStream();
+            if (stream != null)
+                stream.close();
         } catch (IOException e) {
             // Close failures are logged and swallowed so a reset never propagates an IOException.
             log.error("", e);
