@@ -77,9 +77,9 @@ public class LegacyMigrator
 			try
 			{
 				final File newFile = new File(newDir, Segment.fileNameFor(Integer.parseInt(numStr)));
-				// The result of renameTo is not checked, so a failed rename leaves the old file in
-				// place with nothing logged.
-				oldFile.renameTo(newFile);
+				// A failed rename is logged and leaves the old file in place; the other files are still
+				// migrated.
+				if (!oldFile.renameTo(newFile)) log.error("Could not migrate old database file " + oldFile + " to " + newFile);
 			}
 			catch (final NumberFormatException e)
 			{
