@@ -104,6 +104,7 @@ public class LinkText {
 			wr += gc.stringExtent(suffix).x;
 			end = stx + hitBounds.width + gc.stringExtent(suffix).x;
 		} else {
+			hitBounds = null;
 			end = x + gc.stringExtent(prefix).x;
 		}
 		// Stores the total drawn width of prefix, link and suffix, which callers use to place
