@@ -71,6 +71,7 @@ public class LinkedItemContent extends ItemContent implements ContentHandle {
 	 */
 	@Override
 	public synchronized int read(ByteBuffer dst, long offset, int timeoutMilliseconds) throws IOException, TimeoutException {
+		int readBytes = 0;
 		try {
 			long readStartTime = Clock.milliTime();
 			// At most dst.remaining() bytes are read; dst's position advances by the count read.
@@ -80,7 +81,7 @@ public class LinkedItemContent extends ItemContent implements ContentHandle {
 				log.debug("NimbusFile " + this + " reading " + additionalReadBytes + " bytes from offset " + offset);
 			ensureOpen();
 			// read data from cache
-			int readBytes = content.read(data, 0, additionalReadBytes, offset, timeoutMilliseconds, true);
+			readBytes = content.read(data, 0, additionalReadBytes, offset, timeoutMilliseconds, true);
 			assert readBytes >= 0 : readBytes;
 			if (log.isDebugEnabled())
 				log.debug("content is {}, first bytes read: {}", content, BufferCodec.hexDump(data, 10));
@@ -107,9 +108,8 @@ public class LinkedItemContent extends ItemContent implements ContentHandle {
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}
-		// If interrupted, returns 0 with the interrupt flag set, even though bytes may already sit
-		// in dst.
-		return 0;
+		// If interrupted, returns the bytes already put into dst with the interrupt flag set.
+		return readBytes;
 	}
 
 	/**
@@ -222,11 +222,14 @@ public class LinkedItemContent extends ItemContent implements ContentHandle {
 				try {
 					log.trace("flushing content " + this);
 					flushed = flushContent(async);
-					content.close();
 					log.trace("did flush content " + this);
 				} finally {
-					log.trace("setting content to null");
-					content = null;
+					try {
+						content.close();
+					} finally {
+						log.trace("setting content to null");
+						content = null;
+					}
 				}
 			}
 		}
