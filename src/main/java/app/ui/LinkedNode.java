@@ -40,11 +40,12 @@ public class LinkedNode extends EncryptedFolder {
             KeyPair2 sessionKeys = null;
             try {
                 if (keyGen != null) {
-                    // An interrupted wait is swallowed and a new key pair is made instead, so
-                    // initialize never fails on interruption.
+                    // On an interrupted wait the interrupt flag is restored and a new key pair is
+                    // made instead, so initialize never fails on interruption.
                     sessionKeys = keyGen.awaitPair();
                 }
             } catch (InterruptedException ignored) {
+                Thread.currentThread().interrupt();
             }
             if (sessionKeys == null) {
                 sessionKeys = new KeyPair2();
