@@ -17,7 +17,9 @@ public class ListMerger {
 				partial = new EntryListRecord(partial.getListKey(), oldVersions);
 			}
 		} catch (ElementException e) {
+			e.printStackTrace();
 		} catch (ProtocolException2 e) {
+			e.printStackTrace();
 		}
 		return partial;
 	}
