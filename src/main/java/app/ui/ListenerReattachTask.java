@@ -1,6 +1,10 @@
 package app.ui;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 class ListenerReattachTask implements Runnable {
+    private static final Logger log = LoggerFactory.getLogger(ListenerReattachTask.class);
 
     final DeviceDiscoveryManager manager;
 
@@ -16,7 +20,7 @@ class ListenerReattachTask implements Runnable {
             manager.startScan();
         }
         catch (ContentException ex) {
-            // do nothing
+            log.warn("Could not read user element; listener not reattached and scan not started", ex);
         }
     }
 
