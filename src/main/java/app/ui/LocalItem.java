@@ -99,7 +99,7 @@ public class LocalItem extends SyncItem {
 					// On OSX, a non-normalized name is replaced by its normalized form only if a
 					// file under that form exists in the same folder.
 					if (ESystem.guess() == ESystem.OSX && !normalizedFileName.isNormalized()) {
-						File normalizedFile = new File(localFile, normalizedFileName.toString());
+						File normalizedFile = new File(localFile, normalizedFileName.normalizedCopy().toString());
 						if (normalizedFile.exists()) {
 							normalizedFileName = normalizedFileName
 									.normalizedCopy();
