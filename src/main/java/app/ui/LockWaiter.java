@@ -39,8 +39,8 @@ class LockWaiter implements ElementListener {
 			KeyLocation[] locations = operation.getLockPlan().getTargets();
 			for (KeyLocation location : locations)
 				pendingLocks.add(location.key);
-			// A missing owner key is recorded as the failure; the pending keys are then never
-			// requested, so isReady stays false unless the plan was empty.
+			// A missing owner key is recorded as the failure; the pending keys are then dropped
+			// and the waiter is woken so that it sees the failure.
 			if (operation.getEntityKey() == null)
 				throw new ServiceException("no owner");
 			for (KeyLocation location : locations)
@@ -48,6 +48,8 @@ class LockWaiter implements ElementListener {
 						location.key), this);
 		} catch (ServiceException e) {
 			failure = e;
+			pendingLocks.clear();
+			waiter.wake();
 		}
 	}
 
