@@ -82,8 +82,8 @@ public class LockedTransaction extends BaseTransaction implements OperationConte
         for (Element2 e : elements) {
             locks.remove(e.getEntry());
         }
-        if (deletions != null) {
-            for (ElementKey k : deletions.keySet()) {
+        if (this.deletions != null) {
+            for (ElementKey k : this.deletions.keySet()) {
                 locks.remove(k);
             }
         }
@@ -295,7 +295,9 @@ public class LockedTransaction extends BaseTransaction implements OperationConte
 
     private void undo() {
         for (CacheEntry entry : addedBoxes) {
-            entry.undo();
+            if (entry != null) {
+                entry.undo();
+            }
         }
         for (CacheEntry entry : boxes) {
             entry.undo();
