@@ -197,12 +197,16 @@ public class LoginDialog extends BaseDialog<LoginFacade> implements ModalDialog 
                     passwordText.setText(dialog.getPassword());
                     Boolean result = new Boolean(true);
                     try {
-                        // Login errors are shown in an error dialog, and the returned value is
-                        // true whether or not login threw.
+                        // Login errors are shown in an error dialog, after which this dialog is
+                        // shown again and false is returned.
                         model.logIn(dialog.getUserName(), dialog.getPassword(), false, result);
                         close();
                     } catch (UserException e) {
                         new ErrorDialog2(getShell(), e).open();
+                        if (!isDisposed()) {
+                            super.getControl().setVisible(true);
+                        }
+                        return false;
                     }
                     return result;
                 } else {
@@ -232,9 +236,10 @@ public class LoginDialog extends BaseDialog<LoginFacade> implements ModalDialog 
                     getModel().logIn(newAccountDialogModel.getIdentity().getName(), newAccountDialogModel.getPassword(), rememberMeCheckbox
                             .getSelection(), Boolean.valueOf(false));
                 } catch (UserException e) {
-                    //ignored
+                    new ErrorDialog2(getShell(), e).open();
+                    return;
                 }
-                // The dialog closes after any confirmed attempt, even one whose login threw.
+                // The dialog closes after a confirmed attempt whose login succeeded.
                 close();
             }
         }
