@@ -59,13 +59,13 @@ public class LoginService
         || userPassword.length() < 3) {
       throw new LoginException(Messages.getString("Error.LoginService.1"), false);
     }
-    // Compares a String with an Identity, so it is true unless equals accepts other types.
-    boolean updateConfig = !userName.equals(getConfig());
     try {
       LoginOptions options =
           (saveCredentials ? LoginOptions.withEntries(languages)
               : LoginOptions.defaults());
       Handle user = new Handle(userName, false);
+      // True when the entered user differs from the stored user id.
+      boolean updateConfig = !user.equals(getConfig());
       LoginRequest login =
           new LoginRequest(user, userPassword, updateConfig, options, keepSession);
       return createSession(login);
