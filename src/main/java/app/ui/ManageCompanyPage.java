@@ -397,7 +397,7 @@ public class ManageCompanyPage extends DialogBase implements FacadeSource {
 		for (final GroupEntry entry : groups) {
 
 			// A group matches when its member id set contains this member.
-			if (entry.memberIds.contains(memberId)) {
+			if ((entry.memberIds != null) && entry.memberIds.contains(memberId)) {
 
 				if (buffer.length() > 0)
 					buffer.append(", ");
@@ -422,7 +422,7 @@ public class ManageCompanyPage extends DialogBase implements FacadeSource {
 
 		for (final GroupEntry entry : groups) {
 
-			if (entry.memberIds.contains(memberId)) {
+			if ((entry.memberIds != null) && entry.memberIds.contains(memberId)) {
 				count++;
 			}
 		}
@@ -560,10 +560,10 @@ public class ManageCompanyPage extends DialogBase implements FacadeSource {
 
 		try {
 			groups.get(index).group.getGroupInfo();	// check access
-			return false;
+			return true;
 		}
 		catch (final ContentException e) {
-			return true;
+			return false;
 		}
 	}
 
@@ -912,7 +912,7 @@ public class ManageCompanyPage extends DialogBase implements FacadeSource {
 
 		for (final GroupEntry group : groups) {
 
-			if ((result != null) && (group.memberIds.size() <= result.memberIds.size())) {
+			if ((group.memberIds == null) || ((result != null) && (group.memberIds.size() <= result.memberIds.size()))) {
 				continue;
 			}
 
