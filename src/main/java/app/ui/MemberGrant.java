@@ -90,8 +90,9 @@ public class MemberGrant extends Element2 {
 					((KeyedFolder) element).getKey()
 					));
 		} catch (final CryptoException e) {
-			// A failed decrypt is only printed. The key stays unset and no exception is thrown.
+			// A failed decrypt is printed and suspends this grant. The key stays unset.
 			e.printStackTrace();
+			throw new ElementSuspendedException(this, e);
 		}
 	}
 
