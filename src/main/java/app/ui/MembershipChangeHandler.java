@@ -16,8 +16,8 @@ class MembershipChangeHandler implements ElementListener {
             applyChange(membership, node);
             next.onElementUpdated(group);
         } catch (ElementSuspendedException e) {
-            // Suspension on update is dropped silently; next is not called.
-            return;
+            // Suspension on update goes to onError, so next gets the wrapped failure.
+            onError(e);
         }
     }
 
