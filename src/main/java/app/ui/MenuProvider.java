@@ -204,7 +204,7 @@ public class MenuProvider implements ShellView, DisposeListener {
       ViewMode newMode = model.getViewMode(model.getBrowserState()
           .getSection());
       refreshPane(newMode);
-      if (getViewContext().isExpanded()) {
+      if (initialized && !shell.isDisposed() && getViewContext().isExpanded()) {
          containerPane.setExpanded(true);
       }
    }
