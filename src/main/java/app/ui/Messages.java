@@ -34,8 +34,7 @@ public class Messages {
 	private ResourceBundle primaryBundle;
 
 	/**
-	 * Set only when the locale carries a country, and never cleared by a later language-only
-	 * locale.
+	 * Set only when the locale carries a country; a later language-only locale clears it.
 	 */
 	private ResourceBundle fallbackBundle;
 	
@@ -64,6 +63,8 @@ public class Messages {
 		// "de".
 		if (!"".equals(__locale.getCountry())) {
 			fallbackBundle = getBundle(new Locale(__locale.getLanguage()));
+		} else {
+			fallbackBundle = null;
 		}
 	}
 
