@@ -27,7 +27,7 @@ public class MinWidthEnforcer implements Runnable {
                 Rectangle bounds3 = ContainerPane.getSash(this.container).getBounds();
                 // This span is capped by the container width so the detail pane cannot extend past
                 // it.
-                int min = Math.min(bounds2.x + bounds2.width - bounds.x, bounds1.width);
+                int min = Math.min(bounds2.x + bounds2.width, bounds1.width);
                 bounds2.x = bounds.x + bounds.width + bounds3.width;
                 bounds2.width = min - bounds2.x;
                 ((GridData) ContainerPane.getDetailPane(this.container).getLayoutData()).widthHint = bounds2.width;
