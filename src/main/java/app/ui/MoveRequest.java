@@ -118,16 +118,24 @@ public abstract class MoveRequest
 		InputStream i = new URL( what ).openConnection( proxy).getInputStream();
 		
 		
-		FileOutputStream o = new FileOutputStream( sifile );
+		FileOutputStream o = null;
 		try
 		{
+			o = new FileOutputStream( sifile );
 			StreamCopier.copyWithMonitor( i, o, m );
 		}
 
 		finally
 		{
-			i.close();
-			o.close();
+			try
+			{
+				i.close();
+			}
+			finally
+			{
+				if( o != null )
+					o.close();
+			}
 		}
 
 		return sifile;
