@@ -158,7 +158,7 @@ public class MoveTransaction extends Transaction {
 				
 			} else {
 				//No deprecated version on source side. Unbind source.
-				sourcePathState.updateParticipant(sourceNode, targetEntry, sourceFile.getKey2(), sourceFile.getElementKey());
+				sourcePathState.updateParticipant(sourceNode, sourceEntry, oldName, sourceFile.getElementKey());
 				//5. Rebind target entry
 				targetPathState.applyTarget(targetNode, targetEntry, targetFile.getElementKey(), sourceFile.getElementKey());
 			}
