@@ -216,7 +216,8 @@ public class MoveTransaction2 extends AbstractTreeSync {
 			// Type 19 only checks the tree; type 18 is a file conflict where the source goes to
 			// the bin; partition types merge into the existing folder.
 			if (referenceKey.getElementType() == 19) {
-				dest.getTree().hasItem(referenceKey);
+				if (!dest.getTree().hasItem(referenceKey))
+					throw new ItemPreconditionException(dest.getEntry());
 			} else if (referenceKey.getElementType() == 18) {
 	
 				// DISK CONFLICT
