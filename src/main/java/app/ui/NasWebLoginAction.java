@@ -6,6 +6,8 @@ import com.lanladex.roof.nas_authentication.INasAuthInterface;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLEncoder;
+import java.io.UnsupportedEncodingException;
 import java.util.concurrent.TimeoutException;
 
 import org.eclipse.swt.widgets.Display;
@@ -58,7 +60,15 @@ public class NasWebLoginAction extends MenuAction {
 	public static String getWebLoginUrl(NasDevice nasDevice) throws RoofException, InterruptedException, TimeoutException, SerializableException {
 		String token = nasDevice.getInterface(INasAuthInterface.class).get_authentication_token();
 		InetSocketAddress httpAddr = (InetSocketAddress) nasDevice.getDeviceConnection().openConnection(getWebPort(), false);
-		return "http://"+httpAddr.getAddress().getHostAddress()+':'+httpAddr.getPort()+"/?referrer=2&token="+token + "&login=" + nasDevice.getDeviceModel().getUsername();
+		return "http://"+httpAddr.getAddress().getHostAddress()+':'+httpAddr.getPort()+"/?referrer=2&token="+token + "&login=" + encodeQueryValue(nasDevice.getDeviceModel().getUsername());
+	}
+
+	private static String encodeQueryValue(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 	
 	public static void openWebLogin(Display display, NasDevice nasDevice) throws RoofException, InterruptedException, TimeoutException, SerializableException {
