@@ -5,6 +5,7 @@ import java.text.ParseException;
 import java.text.RuleBasedCollator;
 import java.util.Comparator;
 import java.util.Locale;
+import java.util.Objects;
 
 /**
  * Comparators that order strings naturally, so runs of digits compare by numeric value ("file2"
@@ -12,10 +13,11 @@ import java.util.Locale;
  */
 public final class NaturalOrder {
     /**
-     * One collator is cached for the whole class, so whichever locale is asked for first is used
-     * by every later call, including forLocale with a different locale.
+     * One collator is cached for the whole class, together with the locale it was built for; a
+     * call with a different locale rebuilds it.
      */
     private static Collator cachedCollator;
+    private static Locale cachedLocale;
 
     public static Comparator<String> naturalOrder() {
         return fromCollator(getDefaultCollator());
@@ -197,8 +199,9 @@ public final class NaturalOrder {
         return getCollator(null);
     }
 
-    private static Collator getCollator(Locale locale) {
-        if (cachedCollator == null) {
+    private static synchronized Collator getCollator(Locale locale) {
+        if (cachedCollator == null || !Objects.equals(cachedLocale, locale)) {
+            cachedLocale = locale;
             Collator collator = locale != null ? Collator.getInstance(locale) : Collator.getInstance();
             String rules = ((RuleBasedCollator) collator).getRules();
             // Adds a space just before underscore in the locale's rules, so a space sorts ahead of
