@@ -353,11 +353,13 @@ public class NavigationState implements ItemCallback {
 
     public void openChild(String folderName) {
         try {
-            // Failures to create or open the child are dropped silently.
+            // Failures to create or open the child are shown to the user.
             navigateTo(currentNode.createChild(browser.getHost().getIndexManager(),
         		folderName, (byte) -2));
         } catch (NotLoggedInException ex) {
+            browser.showError(new UserException(ex, false));
         } catch (ContentException ex) {
+            browser.showError(new UserException(ex, false));
 		}
     }
 
