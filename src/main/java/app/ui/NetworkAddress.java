@@ -68,6 +68,9 @@ public class NetworkAddress {
     public boolean equals(Object obj) {
         // Equality needs both port and address; hashCode uses only the address, which stays
         // consistent.
+        if (!(obj instanceof NetworkAddress)) {
+            return false;
+        }
         NetworkAddress other = (NetworkAddress) obj;
         return other.port == port && sameAddressAs(other);
     }
