@@ -103,6 +103,12 @@ public class NewsContext extends AbstractFileItem implements LinkSink,
         super.dispose();
         newsWatcher.remove(this);
         host.getUserSession().getGroupManager().removeListener(this);
+        if (host.getFacade() != null) {
+            host.getFacade().getSyncService().removeListener(this);
+            for (NasDevice dev : host.getFacade().getRegistry().getDevices()) {
+                dev.removeChangeListener(this);
+            }
+        }
     }
 
     /**
