@@ -223,6 +223,7 @@ public abstract class NewsOverlayFacade extends OverlayFacade<FileView<?>> {
 				try {
 					linkLabel.setText(WidgetFactory.escapeMnemonics(getGoToText(view.getLocalItem())));
 				} catch (ContentException i) {
+					linkLabel.dispose();
 				}
 				break;
 
