@@ -248,6 +248,8 @@ public class NextSyncDateWidget {
                 case WEEK:
                     this.calendar.set(12, this.minuteSpinner.getSelection());
                     this.calendar.set(11, this.hourSpinner.getSelection());
+                    this.calendar.set(instance.get(1), instance.get(2), instance.get(5));
+                    this.calendar.getTimeInMillis();
                     // Combo index 0 is Sunday, which is DAY_OF_WEEK 1. A weekday already past this
                     // week moves seven days ahead.
                     this.calendar.set(7, this.weekdayCombo.getSelectionIndex() + 1);
@@ -263,10 +265,13 @@ public class NextSyncDateWidget {
                     this.calendar.set(11, this.hourSpinner.getSelection());
                     this.calendar.set(2, instance.get(2));
                     this.calendar.set(1, instance.get(1));
+                    this.calendar.set(5, 1);
                     // A chosen day beyond the current month's length cannot be set in that month.
                     if (this.daySpinner.getSelection() > this.calendar.getActualMaximum(5)) {
-                        // January has 31 days, so every selectable day fits
-                        this.calendar.set(2, 0);
+                        // move ahead to the next month long enough to hold the chosen day
+                        while (this.daySpinner.getSelection() > this.calendar.getActualMaximum(5)) {
+                            this.calendar.add(2, 1);
+                        }
                         this.calendar.set(5, this.daySpinner.getSelection());
                     } else {
                         this.calendar.set(5, this.daySpinner.getSelection());
