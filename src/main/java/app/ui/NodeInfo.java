@@ -187,6 +187,7 @@ public class NodeInfo extends RefreshController<RefreshListener2>
   
   public void dispose()
   {
+    this.context.getBrowserState().getSelectionManager().removeListener(this);
     unregisterListeners();
   }
 
