@@ -1,5 +1,7 @@
 package app.ui;
 
+import com.lanladex.roof.fileio.FileIOInputStream;
+
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -25,11 +27,19 @@ public class NodeResourceAdapter implements FileEntry3 {
 
 	@Override
 	public InputStream openStream2() throws IOException {
-		// Nodes that are not ItemResolver have no readable content, so callers must handle a null
-		// stream.
-		if (this.node instanceof ItemResolver) {
+		// Nodes that are neither a cloud file nor a file on the device have no readable content, so
+		// callers must handle a null stream.
+		if (this.node instanceof FileNodeWrapper) {
 			try {
 				return ((FileNodeWrapper) this.node).getFileContent().getStream();
+			} catch (ContentException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		if (this.node instanceof RoofFile) {
+			RoofFile file = (RoofFile) this.node;
+			try {
+				return new FileIOInputStream(file.getFileIO(), file.getSize(), file.getItemId(), RoofFile.READ_TIMEOUT_MS);
 			} catch (ContentException e) {
 				throw new RuntimeException(e);
 			}
