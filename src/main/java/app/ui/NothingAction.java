@@ -42,7 +42,7 @@ public class NothingAction extends SyncAction2
 	@Override
 	public long getTotalSize() 
 	{
-		return Math.max(source.getSize(),source.getSize());
+		return Math.max(source.getSize(),target.getSize());
 	}
 
 
