@@ -40,7 +40,7 @@ public class NotificationContainer implements ModelContext, ChildProvider, Liste
 	/**
 	 * @return owner IDs of files or comments
 	 */
-	public ElementKey[] getKeys() {
+	public synchronized ElementKey[] getKeys() {
 		// One entry per owner even if that owner has both comments and files.
 		HashSet<ElementKey> keys = new HashSet(commentUpdates.keySet());
 		keys.addAll(fileUpdates.keySet());
