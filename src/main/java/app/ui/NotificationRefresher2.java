@@ -53,6 +53,7 @@ public class NotificationRefresher2
 			if (set == null)
 				return;
 			log.debug("-------Running refresher-------");
+			final HashSet<ElementKey> taken = new HashSet<>(set);
 			final RequestSender requests = new RequestSender(
 					Network.getInstance());
 			try {
@@ -73,12 +74,14 @@ public class NotificationRefresher2
 							: set.isEmpty() ? null : set, remove, requests));
 				}
 			} catch (final ChainedIOException ioError) {
-				// The retry takes whatever keys were queued after this run started, because this
-				// run's keys were already taken.
+				// This run's keys are put back, so the retry handles them together with any keys
+				// queued after this run started.
+				restorePending(taken);
 				TaskExecutor.SHARED.schedule(30000, this);
 			} catch (final SerializableException error) {
 				log.error("NotificationRefresher.doRun: SerializableException",
 						error);
+				restorePending(taken);
 				TaskExecutor.SHARED.schedule(30000, this);
 			} catch (final InterruptedException e) {
 				Thread.currentThread().interrupt();
@@ -92,6 +95,12 @@ public class NotificationRefresher2
 	 * Synchronized on this, like scheduleRefresh, so a key is never added to a set that has
 	 * already been handed over.
 	 */
+	private synchronized void restorePending(final HashSet<ElementKey> keys) {
+		if (pending == null)
+			pending = new HashSet<>();
+		pending.addAll(keys);
+	}
+
 	private synchronized HashSet<ElementKey> takePending() {
 		nextRunAt = Long.MAX_VALUE;
 		final HashSet<ElementKey> pending2 = pending;
