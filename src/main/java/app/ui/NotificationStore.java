@@ -310,7 +310,7 @@ public class NotificationStore {
 	 * Only targets with pending items are watched.
 	 */
 	public void watch(final KeyPair pair, final ElementKey target) {
-		if (pendingByTarget.get(target) != null)
+		if (getForTarget(target) != null)
 			channel.requestMetaAsync(null, pair, new RemovalCallback(this,
 					target));
 	}
