@@ -1,5 +1,6 @@
 package app.ui;
 
+import java.math.BigInteger;
 import java.nio.ByteBuffer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -20,7 +21,7 @@ public class NumberedName extends ValidName {
         super(paramString, true);
         String str = getName();
         if (!str.equals(paramString)) {
-            throw new NameTooShortException(4);
+            throw new InvalidFileNameException();
         }
         // Names shorter than four characters are rejected even when otherwise valid.
         if (str.length() < 4) {
@@ -40,9 +41,9 @@ public class NumberedName extends ValidName {
         if ((!localMatcher.matches()) || (localMatcher.group(2).equals(""))) {
             str = localMatcher.group(1) + "0";
         } else {
-            // A digit run beyond int range makes parseInt throw NumberFormatException.
-            int i = Integer.parseInt(localMatcher.group(2));
-            i++;
+            // The digit run may be of any length, so it is parsed as a BigInteger.
+            BigInteger i = new BigInteger(localMatcher.group(2));
+            i = i.add(BigInteger.ONE);
             str = localMatcher.group(1) + i;
         }
         return str;
