@@ -2,6 +2,7 @@ package app.ui;
 
 public class OnlineStatusInfo extends InfoDialog2 {
     private final AppContext context;
+    private OnlineStatusMonitor monitor;
 
     public OnlineStatusInfo(AppContext context) {
         super("Online Status");
@@ -10,8 +11,11 @@ public class OnlineStatusInfo extends InfoDialog2 {
 
     @Override
     public String getContent() {
-        // Each call builds a new monitor, which registers another listener on the storage.
-        ConnectionState status = new OnlineStatusMonitor(context).getState();
+        // The monitor is built once per dialog, so only one listener is registered on the storage.
+        if (monitor == null) {
+            monitor = new OnlineStatusMonitor(context);
+        }
+        ConnectionState status = monitor.getState();
         String mesg = "Your online status: ";
         switch (status) {
             case ONLINE:
