@@ -38,6 +38,7 @@ public class OpenSyncDetailsAction extends ContextAction2
       }
       catch (ContentException ex)
       {
+        log.error("Could not open the sync status dialog", ex);
       }
     }
   }
