@@ -96,9 +96,10 @@ public class ParentNode extends Node {
     }
 
     @Override
-    public void relink(VersionedKey ownKey0, VersionedKey newParentKey, VersionedKey oldParentKey) {
-        // Wraps under the third argument; the second one is not used.
-        linkKey = new Ciphertext(oldParentKey, ownKey0);
+    public void relink(VersionedKey ownKey0, VersionedKey oldParentKey, VersionedKey newParentKey) {
+        // Wraps under the new parent key; the old one is not used.
+        linkKey = new Ciphertext(newParentKey, ownKey0);
+        parentKey = newParentKey;
     }
 
     @Override
