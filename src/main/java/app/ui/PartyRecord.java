@@ -1,6 +1,7 @@
 package app.ui;
 
 import java.nio.ByteBuffer;
+import java.util.Objects;
 
 /**
  * Record of type 334 holding an owner, a kind and a label, each written as an optional tagged
@@ -24,9 +25,9 @@ public final class PartyRecord extends AbstractRecord2 {
     @Override
     public int hashCode() {
         int hash = 1;
-        hash = 31 * hash + label.hashCode();
-        hash = 31 * hash + kind.hashCode();
-        hash = 31 * hash + owner.hashCode();
+        hash = 31 * hash + Objects.hashCode(label);
+        hash = 31 * hash + Objects.hashCode(kind);
+        hash = 31 * hash + Objects.hashCode(owner);
         return hash;
     }
 
@@ -37,9 +38,9 @@ public final class PartyRecord extends AbstractRecord2 {
         if (getClass() != o.getClass()) return false;
         PartyRecord that = (PartyRecord)o;
 
-        if (!label.equals(that.label)) return false;
-        if (!kind.equals(that.kind)) return false;
-        return owner.equals(that.owner);
+        if (!Objects.equals(label, that.label)) return false;
+        if (!Objects.equals(kind, that.kind)) return false;
+        return Objects.equals(owner, that.owner);
     }
 
     @Override
