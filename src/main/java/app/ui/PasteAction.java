@@ -135,7 +135,7 @@ public class PasteAction extends MenuSubmenuModel {
 				// Text that parses as internal locations is transferred as items. If any path
 				// fails to resolve, the whole text is pasted as plain text.
 				AbstractLink[] links = resolveClipboardPaths(splitPaths(contents));
-				if (links == null)
+				if (links == null || links.length == 0)
 					target.receiveText(contents);
 				else
 					target.transferEntries(links, allLinkable(target.getLocalItem().getContainer(), links) ? DropType.LINK : DropType.COPY);
