@@ -19,7 +19,7 @@ class PathChangeListener extends SelectionAdapter {
     public void widgetSelected(SelectionEvent event) {
         String localPath = this.model.getLocalPath();
         String newPath = owner.chooseFolder(this.model);
-        if (newPath != localPath) {
+        if (!java.util.Objects.equals(newPath, localPath)) {
             this.model.setLocalPath(newPath);
         }
     }
