@@ -14,7 +14,7 @@ public class PathFilters {
 	 * Characters escaped with a backslash before a path is used as a regex. Backslash itself is
 	 * not in this list, so a backslash in a path stays as it is.
 	 */
-	public static String REGEX_CHARS = ".(){}^$+?|,[]";        
+	public static String REGEX_CHARS = ".(){}^$+*?|,[]";        
 
     /**
 	 * Removes rules with identical name and returns true if modification occurred.
