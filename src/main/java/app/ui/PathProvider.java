@@ -326,7 +326,7 @@ public class PathProvider implements ChangeListener2 {
    * The entries relocate moves; anything created elsewhere under the root is not moved.
    */
   public static final String[] SUBDIRS = new String[]{"Log/", "Temp/", "HeapDumps/",
-          "Local2/", "SyncDB/", "SyncDB3", "Meta/", "Machine.dat"
+          "Local2/", "SyncDB/", "SyncDB3", "Meta/", "Indices/", "Machine.dat"
   };
   private static final Random rand = new Random();
   private boolean installedFlag = false;
