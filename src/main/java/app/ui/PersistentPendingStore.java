@@ -120,9 +120,8 @@ public class PersistentPendingStore implements PendingStore {
         return messages;
       }
       catch (OutOfMemoryError oom) {
-        //recover by clearing the store
-        store.clear();
-        return findByKey(key);
+        //stored entries are kept; the caller sees the failure
+        throw oom;
       }
     }
     catch (CloseReason e2) {
