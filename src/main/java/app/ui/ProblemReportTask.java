@@ -29,9 +29,11 @@ class ProblemReportTask implements Runnable {
 				while (p > -1) {
 					if (msg2.contains("<a") && msg2.contains(">")) {
 						p = msg2.indexOf("<a", p);
-						// Assumes a ">" follows the found tag; a ">" only before it gives -1 and a
-						// wrong cut.
+						// A tag with no ">" after it is left as it is and ends the loop.
 						int p2 = msg2.indexOf(">", p);
+						if (p2 < 0) {
+							break;
+						}
 						msg2 = msg2.substring(0, p) + msg2.substring(p2 + ">".length());
 						p = msg2.indexOf("<a");
 					} else {
