@@ -28,6 +28,9 @@ class ProblemReporter implements Runnable {
           if (message.contains("<a") && message.contains(">")) {
             int secondTagIndex = message.indexOf("<a", index);
             int firstEndIndex = message.indexOf(">", secondTagIndex);
+            if (firstEndIndex == -1) {
+              break;
+            }
             message =
                 message.substring(0, secondTagIndex)
                     + message.substring(firstEndIndex + ">".length());
