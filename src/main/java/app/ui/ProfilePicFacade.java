@@ -10,6 +10,7 @@ public class ProfilePicFacade extends PreferencesBase {
 	private UserException pendingError;
 	private StorageNode account;
 	private UserSettings settings;
+	private ProfilePicRefreshListener refreshListener;
 
 	public ProfilePicFacade( StorageNode account, UserSettings settings ) 
 	{
@@ -95,7 +96,10 @@ public class ProfilePicFacade extends PreferencesBase {
 	}
 
 	private void installRefreshListener() {
-		this.account.getListeners().add( new ProfilePicRefreshListener( this ) );
+		if( this.refreshListener == null ) {
+			this.refreshListener = new ProfilePicRefreshListener( this );
+		}
+		this.account.getListeners().add( this.refreshListener );
 	}
 
 	@Override
