@@ -221,6 +221,7 @@ public class ProgressDialog extends AccessRights {
     public void process() throws UserException {
         Transaction publicFlagTransaction = null;
         Transaction revokeTransaction = null;
+        Transaction secretLinkTransaction = null;
 
         List<ActivationOperation> grantTransactions = new ArrayList<ActivationOperation>();
 
@@ -282,8 +283,8 @@ public class ProgressDialog extends AccessRights {
                 	Transaction grantTransaction = folder.createSetPasswordTask(secretLink);
                 	if (grantTransaction != null) {
                 		RequestDispatcher.post(new NodeFlags(folder.getOwner().toLong(), (byte) ShareLinkType.FOLDER_SECRET_LINK.ordinal()));
-                		// Stored in publicFlagTransaction so the finally block awaits it.
-                		publicFlagTransaction = grantTransaction;
+                		// Stored in secretLinkTransaction so the finally block awaits it.
+                		secretLinkTransaction = grantTransaction;
                 	}
                 }
 
@@ -296,6 +297,9 @@ public class ProgressDialog extends AccessRights {
                 }
                 if (revokeTransaction != null) {
                     revokeTransaction.awaitCompletion();
+                }
+                if (secretLinkTransaction != null) {
+                    secretLinkTransaction.awaitCompletion();
                 }
                 for (Transaction t : grantTransactions) {
                     t.awaitCompletion();
