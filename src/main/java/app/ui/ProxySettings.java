@@ -84,6 +84,8 @@ public class ProxySettings implements Cloneable {
 
 	@Override
 	public boolean equals(Object obj) {
+		if (!(obj instanceof ProxySettings))
+			return false;
 		ProxySettings that = (ProxySettings)obj;
 		return equals(useProxy, that.useProxy) &&
 			equals(that.getProxyHost(), this.getProxyHost()) &&
