@@ -89,10 +89,11 @@ public class RadioPropertyEditor extends FocusAdapter implements PropertyEditor2
     @Override
     public void refresh()
     {
-        // Enables only the button matching the stored value, not the selection state.
+        // Selects only the button matching the stored value and restores the enabled state.
         for (int i = 0; i < buttons.length; ++i)
         {
-            buttons[i].setEnabled(i == option.getValue().intValue());
+            buttons[i].setSelection(i == option.getValue().intValue());
+            buttons[i].setEnabled(option.isEnabled());
         }
     }
 
