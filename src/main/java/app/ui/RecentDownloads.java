@@ -139,6 +139,7 @@ public class RecentDownloads implements Runnable
 		synchronized(this)
 		{
 			file = entries.remove(id);
+			if (file != null) changes++;
 		}
 		if (file != null)
 		{
