@@ -111,13 +111,19 @@ public class RecordEntry extends Link3
     public boolean equals(Object o)
     {
         // Only the owner key is compared, so entries with different names, parents or targets are
-        // equal; hashCode is not overridden to match.
+        // equal; hashCode is overridden to match.
         if (o instanceof RecordEntry)
         {
             RecordEntry de = (RecordEntry) o;
             return de.ownerKey.equals(ownerKey);
         }
         return false;
+    }
+
+    @Override
+    public int hashCode()
+    {
+        return ownerKey.hashCode();
     }
 
     @Override
