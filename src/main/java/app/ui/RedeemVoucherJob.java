@@ -40,6 +40,7 @@ class RedeemVoucherJob implements Runnable {
       } catch (SerializableException ex) {
          owner.errorMessage = generalError;
       } catch (InterruptedException ex) {
+         owner.errorMessage = generalError;
          Thread.currentThread().interrupt();
       } catch (ContentException ex) {
          owner.errorMessage = generalError;
