@@ -671,6 +671,7 @@ public class NasDevice extends BaseItem implements IConnectionListener, Transfer
             log.debug("reset connection for device " + this);
             log.debug("initializing capabilities for device " + getLabel());
             CheckedResultFuture<?, RoofException> future = capabilities.reconnect();
+            pendingConnect = future;
             FutureUtils.addCallback(future, new ReconnectCallback(this), executor);
             fireEvent(Category.GENERAL, null);
         }
