@@ -346,7 +346,7 @@ public class FileNode2 extends AbstractFileItem2 {
         // Files that are not images, and GIFs, are previewed as raw content only below 5 MiB (5 *
         // 1024 * 1024 = 5,242,872 bytes); larger ones raise IOException.
         if (!AddFileTransaction2.isValidFlag(getKind())
-            || getNameInfo().getExtension().toLowerCase().equals("gif")) {
+            || getNameInfo().getExtension().equalsIgnoreCase("gif")) {
             if (getSize() < 5 * 1024 * 1024) {
                 return new PreviewResult(this);
             } else {
