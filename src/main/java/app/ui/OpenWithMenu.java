@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -28,7 +29,7 @@ public class OpenWithMenu extends MenuCommandModel {
         try {
           // The lower-cased extension with its dot is the key passed to the resource lookup, so the
           // lookup is case-insensitive on this side.
-          String extension = node.getPath().getExtensionWithDot().toLowerCase();
+          String extension = node.getPath().getExtensionWithDot().toLowerCase(Locale.ROOT);
           List<TextResource> applications = FacadeApplication.getService(ResourceFinder.class)
               .findResources(extension);
           // With no matching application the menu still offers the single chooser entry, so it is
