@@ -166,6 +166,7 @@ public class DeleteItemsTransaction extends Transaction {
         if(legacyLocks != null) {
             assert lock == null;
             lock = new ChangeSet(legacyLocks);
+            legacyLocks = null;
         }
         return lock;
     }
