@@ -42,7 +42,7 @@ class LanladexChildIterator implements ChildEnumeration {
       final String name = item == null ? null : item.getNameSafely();
       try {
         throw LanladexFile.translateException(ex,
-            name == null ? owner.getPath() : new Path(FileName.createChecked(name)));
+            name == null ? owner.getPath() : new Path(owner.getPath(), FileName.createChecked(name)));
       } catch (InvalidFileNameException i1) {
         // Clearing the child on a bad name skips it; on other errors it is kept and retried by the
         // next call.
