@@ -168,13 +168,16 @@ public class RemoteFile extends StoreEntry implements ContentHandle,
                         io.initCause(e);
                         throw io;
                     }
-                    this.content.close();
                     RemoteFile.log.trace("did flush content " + this);
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
                 } finally {
-                    RemoteFile.log.trace("setting content to null");
-                    this.content = null;
+                    try {
+                        this.content.close();
+                    } finally {
+                        RemoteFile.log.trace("setting content to null");
+                        this.content = null;
+                    }
                 }
             }
         }
