@@ -47,7 +47,7 @@ public class SplitterDragListener extends SelectionAdapter {
         if (bounds.width < 225) {
             bounds.width = 225;
             bounds1.x = bounds.x + bounds.width + bounds2.width;
-            bounds1.width = totalWidth - bounds1.x;
+            bounds1.width = totalWidth - bounds.width - bounds2.width;
             event.x = bounds.x + bounds.width;
             event.doit = false;
         }
