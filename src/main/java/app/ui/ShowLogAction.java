@@ -36,6 +36,7 @@ public class ShowLogAction extends SyncPaneAction
       }
       catch (ContentException ex)
       {
+        log.error("Could not open the sync status dialog", ex);
       }
     }
     else
