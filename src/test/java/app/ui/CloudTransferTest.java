@@ -205,6 +205,26 @@ class CloudTransferTest {
     }
 
     /**
+     * A picture written at a lower JPEG quality comes out smaller, as the preview compression steps
+     * rely on.
+     */
+    @Test
+    void aLowerQualityGivesASmallerPicture() throws Exception {
+        assertTrue(pictureSize(10) < pictureSize(95));
+    }
+
+    private static int pictureSize(double quality) throws Exception {
+        BufferedImage picture = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
+        Random random = new Random(7);
+        for (int y = 0; y < 300; y++) {
+            for (int x = 0; x < 400; x++) {
+                picture.setRGB(x, y, random.nextInt(0x1000000));
+            }
+        }
+        return new ImageResizer(picture).decode(400, 300, quality, false, false).size();
+    }
+
+    /**
      * Edit > Copy takes a file and a folder the browser lists (their nodes may be copied), and
      * Edit > Paste on a folder copies them into it as the paste task does, the folder with its file.
      */

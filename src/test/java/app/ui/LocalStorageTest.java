@@ -13,6 +13,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.nio.file.StandardOpenOption;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -76,6 +77,33 @@ class LocalStorageTest {
         }
     }
 
+    /** A recent download removed in a session with no other change is still gone after a restart. */
+    @Test
+    void aRemovedRecentDownloadStaysRemovedAfterARestart() {
+        Map<String, AbstractRecord2> saved = new HashMap<String, AbstractRecord2>();
+        SettingsStore store = new SettingsStore() {
+            public void setPreferences(Account prefs) {}
+            public Account getPreferences() { return null; }
+            public void putSetting(String key, AbstractRecord2 value) { saved.put(key, value); }
+            public TypedMessage getSetting(String key) { return saved.get(key); }
+        };
+        KeyPair kept = new KeyPair(new ElementKey(1, 5, (byte) 0x0b));
+        KeyPair removed = new KeyPair(new ElementKey(2, 5, (byte) 0x0b));
+        RecentDownloads first = new RecentDownloads(store);
+        first.recordNow(kept);
+        first.recordNow(removed);
+        first.dispose();
+
+        RecentDownloads second = new RecentDownloads(store);
+        assertEquals(2, second.getAll().length);
+        second.remove(removed);
+        second.dispose();
+
+        FileRecord[] left = new RecentDownloads(store).getAll();
+        assertEquals(1, left.length);
+        assertEquals(kept, left[0].getOwner());
+    }
+
     /** A store whose last entry was damaged, a negative length in its header, still gives the entry before it. */
     @Test
     void aStoreWithADamagedTailStillGivesItsEarlierEntry(@TempDir File dir) throws Exception {
@@ -84,6 +112,18 @@ class LocalStorageTest {
         store.putBytes(3, utf8("kept"));
         Files.write(file.toPath(), new byte[] { 2, 0, 0, 0, 4, -1, -1, -1, -1 }, StandardOpenOption.APPEND);
         assertArrayEquals(utf8("kept"), store.getBytes(3));
+    }
+
+    /** A rewrite cut off after the store was deleted leaves only its .repl file; opening the store takes that file back. */
+    @Test
+    void aStoreLeftOnlyAsItsReplacementFileIsRecoveredOnOpen(@TempDir File dir) throws Exception {
+        File file = new File(dir, "machine");
+        new FileStore(file).putBytes(3, utf8("kept"));
+        Files.move(file.toPath(), new File(dir, "machine.repl").toPath());
+
+        FileStore reopened = new FileStore(file);
+        assertArrayEquals(utf8("kept"), reopened.getBytes(3));
+        assertFalse(new File(dir, "machine.repl").exists());
     }
 
     @Test

@@ -149,4 +149,12 @@ class LocalSyncTest {
         assertEquals(ActionType.NOTHING, new DefaultDecider().decide(new Item("same.txt", 9000, 7, true),
                 new Item("same.txt", 5000, 7, false), same, noTemp).getType());
     }
+
+    /** A cloud item asked for before it arrived is not taken for deleted, so a sync deletes no copy of it. */
+    @Test
+    void aCloudItemNotYetArrivedIsNotTakenForDeleted() throws Exception {
+        ContentException notArrived = ErrorClassifier.toErrorWithFlags(new ElementNotYetArrivedException(KeyPair.EMPTY));
+        FileException translated = LanladexFile.translateException(notArrived, new Path("docs", "a.txt"));
+        assertFalse(translated instanceof FileDeletedException);
+    }
 }

@@ -314,6 +314,26 @@ class NasDeviceTest {
 		assertTrue(share.lookup(new FileName("gamma-upload.txt")) instanceof ItemResolver);
 	}
 
+	/** A file of a share copied into a folder of the same share, as a paste of copied files copies it. */
+	@Test
+	@Order(8)
+	void aFileCopiedIntoAFolderOfTheShareKeepsItsContent() throws Exception {
+		RoofFolder share = folderNamed("Public");
+		byte[] content = "copied on the device\n".repeat(5000).getBytes(StandardCharsets.UTF_8);
+		share.create(new Entry("delta.txt", content), new FileName("delta.txt"), new NullMonitor(), false);
+		share.requestChildren();
+		waitFor(() -> !share.isLoading());
+		FileNode3 source = share.lookup(new FileName("delta.txt"));
+		RoofFolder copies = (RoofFolder) share.getChild(new FileName("copies"));
+		try {
+			copies.transfer(null, DropType.COPY, new NullMonitor(), new FileNode3[] { source });
+			assertArrayEquals(content, Files.readAllBytes(folder.resolve("Public/copies/delta.txt")));
+			assertArrayEquals(content, Files.readAllBytes(folder.resolve("Public/delta.txt")));
+		} finally {
+			share.attach(new NullMonitor(), copies, source);
+		}
+	}
+
 	/** A file of a share is no hidden file, so the views that leave hidden files out list it. */
 	@Test
 	@Order(9)
