@@ -53,15 +53,21 @@ public abstract class RefreshController<L extends RefreshListener2> {
    }
 
    protected void runOnControl(RefreshListener2 target, Runnable runnable) {
+      boolean posted = false;
       try {
          if(target != null && !target.getControl().isDisposed()) {
             FacadeApplication.asyncExecWidget(target.getControl(), runnable);
+            posted = true;
          }
 
       } catch (SWTException e) {
          // Only codes 45 and 24 are swallowed here; others propagate.
          if(e.code != 45 && e.code != 24) {
             throw e;
+         }
+      } finally {
+         if(!posted && runnable instanceof ImmediateUpdateRunnable) {
+            this.immediateScheduled = false;
          }
       }
    }
