@@ -26,13 +26,15 @@ class RemoteImageLoader extends ResourceIcon {
       try {
          URL url = new URL(this.getName());
          HttpURLConnection connection = (HttpURLConnection)url.openConnection(this.owner.proxy);
-         // The stream is left unclosed if reading throws.
+         // The stream is closed even if reading throws.
          InputStream stream = new BufferedInputStream(connection.getInputStream());
-         image = ImageLoader2.readImage(stream);
+         try {
+            image = ImageLoader2.readImage(stream);
 
-         assert image != null;
-
-         stream.close();
+            assert image != null;
+         } finally {
+            stream.close();
+         }
       } catch (IOException e) {
          // Any IO failure yields a placeholder image, so callers never get null from this path.
          if (image == null) {
