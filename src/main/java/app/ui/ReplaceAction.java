@@ -55,7 +55,7 @@ public class ReplaceAction extends SyncAction2
 	public long getSizeChange() 
 	{
 		
-		return isUpdate? 0 : target.getSize()-source.getSize();
+		return isUpdate? 0 : source.getSize()-target.getSize();
 	}
 
 	@Override
