@@ -15,8 +15,8 @@ public class ReplyStatus
         assert type == 1 : (new StringBuilder("Expected ")).append(1).append(", found ").append(type).toString();
         key = BlobId.fromBuffer(buffer);
         expiration = buffer.getLong();
-        // The length is one signed byte, so only signatures of 0 to 127 bytes round-trip.
-        signature = new byte[buffer.get()];
+        // The length is one unsigned byte, so only signatures of 0 to 255 bytes round-trip.
+        signature = new byte[buffer.get() & 0xFF];
         buffer.get(signature);
     }
 
