@@ -2,6 +2,7 @@ package app.ui;
 
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.widgets.Button;
 
 /**
  * Updates the report dialog's section for the report type
@@ -23,8 +24,11 @@ class ReportTypeListener extends SelectionAdapter {
     
     @Override
     public void widgetSelected(SelectionEvent e) {
-        // SWT also sends a selection event to the button being unchecked, so this may run with
-        // that button's type too.
+        // SWT also sends a selection event to the button being unchecked, so that event is
+        // ignored here.
+        if (e.widget instanceof Button && !((Button) e.widget).getSelection()) {
+            return;
+        }
         dialog.updateSection(dialog.getContentPane(), dialog.getModel(), actionType);
     }
     
