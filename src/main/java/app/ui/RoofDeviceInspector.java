@@ -233,7 +233,7 @@ public class RoofDeviceInspector extends MenuAction {
 		try {
 			INasRegistrationInterface reg = nd.getInterface(INasRegistrationInterface.class);
 			
-			msg = Boolean.toString(reg.is_registration_done_async().checkedGet(2000, TimeUnit.MILLISECONDS));
+			msg = String.valueOf(reg.is_registration_done_async().checkedGet(2000, TimeUnit.MILLISECONDS));
 
 		} catch (InterfaceUnavailableException e) {
 			msg = "ERROR " + e.getClass().getSimpleName();
@@ -283,9 +283,9 @@ public class RoofDeviceInspector extends MenuAction {
 			
 			Boolean status = network.get_remote_access_status_async().checkedGet(2000, TimeUnit.MILLISECONDS);
 				
-			// Boolean.toString on a null Boolean gives "false", so a missing answer reads the same
-			// as a negative one.
-			msg = Boolean.toString(status);
+			// A null status is printed as "null", so a missing answer is distinguishable from a
+			// negative one.
+			msg = String.valueOf(status);
 
 		} catch (InterfaceUnavailableException e) {
 			msg = "ERROR " + e.getClass().getSimpleName();
