@@ -50,8 +50,8 @@ public class RoofDeviceStatusCursorListener implements MouseTrackListener {
 		// The hand cursor marks the pane as clickable only when an action or dialog is available.
 		if ((RoofDeviceStatusPane.stateOf(this.pane)).isConfigurable() ||
 				(RoofDeviceStatusPane.stateOf(this.pane)).isAddable()) {
-			// A new Cursor is created on every enter and never disposed here.
-			Cursor cursor = new Cursor(this.pane.getShell().getDisplay(), SWT.CURSOR_HAND);
+			// The shared system cursor is owned by the display and must not be disposed here.
+			Cursor cursor = this.pane.getShell().getDisplay().getSystemCursor(SWT.CURSOR_HAND);
 			this.pane.getShell().setCursor(cursor);
 		}
 	}
