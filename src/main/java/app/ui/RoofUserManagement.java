@@ -80,14 +80,14 @@ public class RoofUserManagement implements IUserManagement {
 		try {
 			// We need to create a share with the same name as the user, and create the relevant permissions.
 			s = isi.add_share_async(new Share(0,
-					login, "", false, Access.NONE)).get(30000L,
+					login, "", false, Access.NONE)).checkedGet(30000L,
 					TimeUnit.MILLISECONDS);
 			isami = capabilities
 					.getInstance(ISharesAccessManagementInterface.class);
 			isami.add_user_access_async(user.getId(), s.getId(), Access.FULL)
 					/* The user gets FULL access to the share */
 					.checkedGet(30000L, TimeUnit.MILLISECONDS);
-		} catch (RoofException e) {
+		} catch (RoofException | TimeoutException e) {
 			// Since we are out of a transaction, we have to compensate... so let's kill the user 
 			getUsersInterface().remove_user_async(user.getId());
 			// Compensation removes the user and any created share; these removals are not awaited
