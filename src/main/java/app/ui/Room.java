@@ -404,7 +404,7 @@ public class Room extends TreeNode implements GroupAccess {
 	// login handling
 
 	public void setIdentity(Handle name, String related, RoomIdentity login) {
-	    assert (login == null);
+	    assert (identity == null);
 	    assert new RoomIdentity(name, related).equals(login);
         assert getAuthenticator().checkCredentials(name, related);
 	    this.identity = login;
