@@ -108,10 +108,12 @@ public class RootFolderView extends EntryNode implements Listener2{
 				if(link != null){
 					if(seenItems == null)
 						seenItems = new HashSet<ElementKey>();
-					// Set.add returns false for a record already seen, so each deleted link is
+					// A record is marked seen only once its link has been deleted, so each deleted link is
 					// removed at most once however many events arrive.
-					if(seenItems.add(link.getEntryKey())) //already handled this removal?
+					if(!seenItems.contains(link.getEntryKey())){ //already handled this removal?
 						super.deleteNodes(new ElementKey[0], new RecordEntry[]{link}, DeleteMode.DIRECT, Clock2.now());
+						seenItems.add(link.getEntryKey());
+					}
 				}
 			}
 			catch(ContentException e){
