@@ -62,11 +62,11 @@ public class RoundTripStatistics implements Runnable, RoundTripObserver {
                     for (AggregateMessage space: entry) {
                         if (space != null) {
                             batch.add(space);
-                            // Both sums are weighted by count, then divided by the total sample
-                            // count, for example counts 2 and 3 with sums 10 and 20 give 80/5 =
-                            // 16.
-                            adjustedMean += space.getCount() * space.getSum();
-                            totalRoundTrip += space.getCount() * space.getTotal();
+                            // Both sums are added as they stand, then divided by the total sample
+                            // count, for example counts 2 and 3 with sums 10 and 20 give 30/5 =
+                            // 6.
+                            adjustedMean += space.getSum();
+                            totalRoundTrip += space.getTotal();
                         }
                     }
                 }
