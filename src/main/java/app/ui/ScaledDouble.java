@@ -48,7 +48,7 @@ public class ScaledDouble {
     public String toString() {
         // Shows the value divided by 100 with eight decimals; for example, 12345 prints as
         // 123.45000000.
-        return String.format("%.8f %s", (float)value/100, (Object)unit);
+        return String.format("%.8f %s", value/100, (Object)unit);
     }
 
     public void toBytes(ByteBuffer buf) {
