@@ -102,7 +102,7 @@ public class ScanScheduler {
     public final void schedule(Path path, boolean immediate) {
         synchronized (queue) {
             if (!paused) {
-                if (!path.getLastSegment().isPartFile() && !queue.contains(path)) {
+                if (!path.getLastSegment().isPartFile() && !isQueued(path)) {
                     // A full queue or a root request falls back to a full scan
                     if (queue.size() >= maxSize || path.isRoot()) {
                         suspend(true);
@@ -126,7 +126,7 @@ public class ScanScheduler {
         synchronized (queue) {
             if (!paused) {
                 for (Path p : paths) {
-                    if (!p.getLastSegment().isPartFile() && !queue.contains(p)) {
+                    if (!p.getLastSegment().isPartFile() && !isQueued(p)) {
                         if (queue.size() >= maxSize || p.isRoot()) {
                             suspend(true);
                             break;
@@ -154,6 +154,15 @@ public class ScanScheduler {
 
     protected boolean isPaused() {
         return paused;
+    }
+
+    private boolean isQueued(Path path) {
+        for (ScheduledScan scan : queue) {
+            if (scan.getPath().equals(path)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
