@@ -269,10 +269,12 @@ public class SearchPerspective extends RefreshController<PerspectiveView> implem
 	}
 
 	/**
-	 * The item listeners added in the constructor are not removed here.
+	 * Removes the listeners added in the constructor.
 	 */
 	public void dispose()
 	{
+		model.getListeners().remove(itemListener);
+		model.getUser().getListeners().remove(itemListener);
 		model.getRelations().removeListener(resultListener);
 		context.getSession().getGroupManager().removeListener(folderListener);
 	}
