@@ -127,7 +127,7 @@ public class SearchResultTree implements ModelContext, ChildProvider {
                     }
                 }
             }
-            getModel().getSession().updateEntries(null, entries, links.toArray(new Link3[links.size()]));
+            getModel().getSession().updateEntries(target, entries, links.toArray(new Link3[links.size()]));
         } catch (ContentException ex) {
         }
     }
