@@ -32,6 +32,7 @@ class SelectionCommand implements Command3 {
             } catch (ContentException e) {
                 callback.showError(new UserException(e));
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
 
         }
