@@ -19,7 +19,7 @@ public class SelectionManager implements ViewContext, FileEventListener{
     private final Object listenersLock = new Object(); 
     
     /// copy-on-write array, updates guarded by listenersLock 
-    private ListEventListener[] listeners = new ListEventListener[0];
+    private volatile ListEventListener[] listeners = new ListEventListener[0];
     
     /**
      * Reached only through getViewMode().
