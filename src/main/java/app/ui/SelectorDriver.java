@@ -100,6 +100,9 @@ public class SelectorDriver implements Dispatcher, Registrar {
 		} catch (HandlerGoneException hgEx) {
 		}
 		finally {
+			synchronized(registryLock) {
+				drivers.remove(this);
+			}
 			h.dispose(t);
 			if (selector != null)
 				try {
