@@ -29,9 +29,9 @@ public class SetupProgressDialog extends BaseDialog implements ProgressListener4
 
    @Override
    public void refresh2() {
-      // The percent check runs before the finished check, so the closing state is applied only
-      // while the task reports zero percent; both branches skip a disposed dialog.
-      if (!isDisposed() && task.getPercent() > 0) {
+      // The percent branch applies only while the task is unfinished, so the closing state is
+      // applied once the task finishes; both branches skip a disposed dialog.
+      if (!isDisposed() && task.getPercent() > 0 && !task.isFinished()) {
          statusLabel.setVisible(true);
          progressBar.setVisible(true);
          progressBar.setSelection(task.getPercent());
