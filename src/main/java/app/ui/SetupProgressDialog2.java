@@ -73,10 +73,10 @@ public class SetupProgressDialog2 extends BaseDialog<DialogBase> implements Prog
 
 	@Override
 	public void refresh2() {
-		// progress is null until onFinish, so refresh2 must not be called before confirm. While
-		// percent is above 0 the first branch always wins, so the finished branch runs only if the
-		// final percent reads 0.
-		if (!this.isDisposed() && this.progress.getPercent() > 0) {
+		// progress is null until onFinish, so refresh2 must not be called before confirm. The first
+		// branch shows running progress; once progress is finished, the second branch marks it
+		// complete.
+		if (!this.isDisposed() && this.progress.getPercent() > 0 && !this.progress.isFinished()) {
 			this.stepLabel.setVisible(true);
 			this.progressBar.setVisible(true);
 			this.progressBar.setMinimum(0);
