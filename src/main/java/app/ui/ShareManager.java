@@ -48,9 +48,9 @@ public final class ShareManager implements   EventSink {
 
     public void applyUpdate(ElementKey entityKey, PasswordAccess access,
                             FolderList flapsMeta, ResultCallback4 callback) {
-        Collection<AccessEntry> slots =  pendingSharees.get(entityKey);
         // Without a folder list, an empty key array is passed.
         Collection<AccessEntry> nextSlots = access.getPasswordEntries(flapsMeta == null ?  new ElementKey[0] : flapsMeta.getFolders());
+        Collection<AccessEntry> slots =  pendingSharees.put(entityKey, nextSlots);
         // Slots dropped since the last state are removed before the new ones are dispatched.
         notifyRemoved(entityKey, access.getEntry(), slots, nextSlots);
         dispatchSharing(entityKey, access.ownerPointer(), callback, nextSlots);
