@@ -48,6 +48,9 @@ public class ShareNode extends RoofFolder implements Node3 {
     }
 
     private void applyShares() {
+        if (this.shares == null) {
+            return;
+        }
         try {
             for (FileNode3 dev : getChildren()) {
                 // The first share with a matching name wins.
