@@ -33,8 +33,8 @@ public class SharePayload extends AbstractRecord2 {
   }
 
   public boolean hasLinks() {
-    // This does not check link. The flag alone is enough to report links.
-    return enabled || attachment != null || reference != null;
+    // The flag alone is enough to report links.
+    return enabled || attachment != null || link != null || reference != null;
   }
 
   public Relation[] getItems() { return items; }
