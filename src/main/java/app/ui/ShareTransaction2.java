@@ -64,7 +64,9 @@ public class ShareTransaction2 extends Transaction {
     SharedFolder group = (SharedFolder) context.getArguments()[0];
     // The recipient is added before the deleted keys are removed.
     group.addSharedKey(recipient);
-    group.removeKeys(failedRecipients);
+    if (failedRecipients != null) {
+      group.removeKeys(failedRecipients);
+    }
   }
   
   @Override
