@@ -15,6 +15,7 @@ public class SharingStatusMenuListener implements MenuDetectListener {
 
     final SharingStatusPane statusPane;
     final LocationField host;
+    private Menu currentMenu;
 
     /**
      * Constructs a menu detect listener that on menu detect sets a popup menu with an item
@@ -39,5 +40,9 @@ public class SharingStatusMenuListener implements MenuDetectListener {
         // The copied link is looked up when the item is selected, not when this menu is built.
         item.addSelectionListener(new CopyToClipboardListener(this));
         host.setMenu(menu);
+        if (currentMenu != null && !currentMenu.isDisposed()) {
+            currentMenu.dispose();
+        }
+        currentMenu = menu;
     }
 }
