@@ -19,8 +19,8 @@ class ShowAlertTask implements Runnable {
 
   @Override
   public void run() {
-    // The control is not checked for disposal here, unlike in tasks that use getShellFor.
-    LinkMessageDialog dialog = new LinkMessageDialog( control.getShell(), alert );
+    // A disposed control falls back to the feedback or hidden shell.
+    LinkMessageDialog dialog = new LinkMessageDialog( owner.getShellFor( control ), alert );
     dialog.open();
     dialog.waitForResult();
   }
