@@ -44,7 +44,7 @@ public abstract class SortableTable {
                 } catch (FriendLookupException ignored) {
                 }
             } else {
-                result = 1;
+                result = rhsRef.getCell(columnIndex) == null ? 0 : 1;
             }
 
         } catch (FriendLookupException e) {
