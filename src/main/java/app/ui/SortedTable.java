@@ -187,6 +187,9 @@ public class SortedTable implements ControlListener, DisposeListener, SelectionL
             } catch (IllegalArgumentException iae) {
             }
         }
+        if (table.getSortColumn() != null) {
+            table.setSortColumn(table.getColumn(sorter.getColumn() + 2));
+        }
         table.setSortDirection(sorter.isAscending() ? SWT.UP : SWT.DOWN);
     }
 
