@@ -6,6 +6,7 @@ import com.roxes.win32.Win32;
 import com.roxes.win32.Win32Exception;
 import com.sun.jna.Native;
 import com.sun.jna.platform.win32.Guid;
+import com.sun.jna.platform.win32.Ole32;
 import com.sun.jna.platform.win32.Ole32Util;
 import com.sun.jna.platform.win32.jnacom.ComException;
 import com.sun.jna.platform.win32.jnacom.ComObject;
@@ -261,6 +262,7 @@ public class StartupManager implements StartupService{
 				// Zero here is S_OK. Anything else leaves folder null, so no drive link is made.
 				if (Shell32Library.INSTANCE.SHGetKnownFolderPath(folderId, 0, null, pathRef) == 0) {
 					String path = pathRef.getValue().getWideString(0L);
+					Ole32.INSTANCE.CoTaskMemFree(pathRef.getValue());
 					folder = new File(path);
 				}
 			} catch (LinkageError e) {
@@ -410,10 +412,12 @@ public class StartupManager implements StartupService{
 			final VARIANT.ByReference restricted = new VARIANT.ByReference();
 	
 			// 2 = NET_FW_IP_VERSION_ANY, 17 = UDP
-			fwMgr.IsPortAllowed(getExecutableFile().getPath(), 2, port, null, 17, allowed, restricted);
-			
-			// The VARIANT results are held in Java structures, so they are read after dispose.
-			fwMgr.dispose();
+			try {
+				fwMgr.IsPortAllowed(getExecutableFile().getPath(), 2, port, null, 17, allowed, restricted);
+			} finally {
+				// The VARIANT results are held in Java structures, so they are read after dispose.
+				fwMgr.dispose();
+			}
 			
 			allow = allowed.n3.boolVal != 0;
 		} catch (ComException e) {
@@ -474,10 +478,10 @@ public class StartupManager implements StartupService{
 				shellCommand.create();
 			}			
 			// The command is only rewritten when it doesn't start with the current exe path, so a
-			// correct entry is left as it is. The value becomes "<exe> %1".
+			// correct entry is left as it is. The value becomes "\"<exe>\" %1".
 			if (!shellCommand.hasValue("")
-					|| !shellCommand.getStringValue("").startsWith(exe)) {
-				shellCommand.setValue("", exe + " %1");
+					|| !shellCommand.getStringValue("").startsWith("\"" + exe + "\"")) {
+				shellCommand.setValue("", "\"" + exe + "\" %1");
 			}
 		} catch (Win32Exception e) {
 			log.error("could not create Registry entries", e);
