@@ -11,7 +11,8 @@ public class StatusFolderInitializer extends MenuAction
         File statusDir = new File( System.getProperty( "user.home" ) + "/nimbra_status" );
         if ( !statusDir.exists() )
         {
-            // The zip is only written when the folder did not exist yet. A write error is ignored.
+            // The zip is only written when the folder did not exist yet. On a write error the
+            // partial zip and the folder are removed, so a later run tries again.
             statusDir.mkdirs();
             try
             {
@@ -19,6 +20,9 @@ public class StatusFolderInitializer extends MenuAction
             }
             catch ( IOException e )
             {
+                log.error( "could not write the status zip", e );
+                new File( statusDir, "lanladex_status.zip" ).delete();
+                statusDir.delete();
             }
         }
     }
