@@ -163,6 +163,7 @@ public class StatusHttpServer extends BaseHttpServer implements ChangeListener2 
     // Each StatusPage is rendered with empty uri and null headers and stored as its prefix plus
     // ".html".
     ZipOutputStream out = new ZipOutputStream(new FileOutputStream(new File(dir, "lanladex_status.zip")));
+    try {
 
     while (it.hasNext()) {
       Map.Entry<String, RouteHandler> entry = it.next();
@@ -177,6 +178,8 @@ public class StatusHttpServer extends BaseHttpServer implements ChangeListener2 
         }
       }
     }
-    out.close();
+    } finally {
+      out.close();
+    }
   }
 }
