@@ -135,9 +135,9 @@ public class StoragePlan extends AbstractRecord2 {
     if (discount != null) {
       b.append("(").append(discount.getOwner().getRate()).append("% included)");
     }
-    // Throws when validFrom or validUntil is null, even though both are optional on the wire.
-    b.append(", started at ").append(Formatter.formatFullDateTime(validFrom.getMillis()))
-    .append(" and paid for until ").append(Formatter.formatFullDateTime(validUntil.getMillis()));
+    // validFrom and validUntil are optional on the wire, so either may be null here.
+    b.append(", started at ").append(validFrom == null ? "-" : Formatter.formatFullDateTime(validFrom.getMillis()))
+    .append(" and paid for until ").append(validUntil == null ? "-" : Formatter.formatFullDateTime(validUntil.getMillis()));
     return b.toString();
   }
 
