@@ -232,6 +232,7 @@ public class SubscriptionManager {
 					return true;
 				}
 		} catch (final ElementException error) {
+			log.warn("Could not check action {}", action, error);
 		}
 		return false;
 	}
