@@ -69,6 +69,7 @@ public class SubscriptionPanel implements Refreshable3, DisposeListener {
 		// Renders once now, then listens; later changes arrive through refresh.
 		updateView();
 		model.addListener(this);
+		container.addDisposeListener(this);
 	}
 	
 	protected Composite createSubscriptionInfo(Composite parent){
