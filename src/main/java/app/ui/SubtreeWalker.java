@@ -115,6 +115,7 @@ public class SubtreeWalker implements NodeListener {
             if(r==VisitResult.CONTINUE) {
                 final FolderItem2 n=(FolderItem2)item;
                 listener.onNode(ResourceNode.wrapFolder(n));
+                try {
                 // Without an override, the folder's own isContainerItem decides whether children
                 // are listed deeply.
                 final ArrayList list=new ArrayList(n.getChildrenWithin(deepOverride!=null?
@@ -136,9 +137,11 @@ public class SubtreeWalker implements NodeListener {
                         }
                     }
                 }
-                // Skipped when a child's error propagates, so onNode and onComplete are then
-                // unbalanced.
+                } finally {
+                // Also reached when a child's error propagates, so onNode and onComplete stay
+                // balanced.
                 listener.onComplete();
+                }
             }
         }
         // After children were walked this is the last child's result rather than this folder's
