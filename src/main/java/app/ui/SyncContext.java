@@ -203,7 +203,7 @@ public class SyncContext implements ItemCallback3 {
 	 * returns null nothing is submitted.
 	 */
 	public synchronized void rescheduleSync() {
-		if (scheduledSync.getDelayMillis() > 30000L) {
+		if (scheduledSync != null && scheduledSync.getDelayMillis() > 30000L) {
 			Runnable take = scheduledSync.takeRunnable();
 			if (take != null) {
 				scheduledSync = TaskExecutor.SHARED.submit(take);
