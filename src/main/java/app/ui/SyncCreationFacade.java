@@ -136,13 +136,13 @@ public class SyncCreationFacade extends DialogBase implements FileEventListener 
         if (localNode != null)
             localNode.removeChangeListener(this);
         localNode = newNode;
-        // The listener stays on the node first passed in, even when a non-candidate is then
-        // replaced by the user's root folder.
-        localNode.addChangeListener(this);
         if (!new SyncItemFilter(getContext(), isSyncMode()).acceptsItem(newNode))
         {
             localNode = ResourceNode.wrapFolder(user);
         }
+        // The listener goes on the final source node, which is the user's root folder when a
+        // non-candidate was replaced.
+        localNode.addChangeListener(this);
         if (localNode instanceof ResourceNode && ((ResourceNode) localNode).getItem().isSpecialFolder()) {
             // A special folder takes its read-only state from whether its container is a business
             // group, assuming that container is a Group2.
