@@ -40,6 +40,7 @@ public class SyncExecutor implements TaskExecutor2{
 		}
 		// A SyncIOException sleeps 500 ms and runs the action again. FileException and
 		// PreconditionException are reported as failures and end the call.
+		try {
 		while (true) {
 			try {
 				// A null or dead task means the action is not run.
@@ -47,6 +48,8 @@ public class SyncExecutor implements TaskExecutor2{
 					updateStatus(c,task);
 					c.execute();
 					reportResult(task,c, null);
+				} else {
+					busy = false;
 				}
 				return;
 			} catch (FileException fileError) {
@@ -58,10 +61,11 @@ public class SyncExecutor implements TaskExecutor2{
 			} catch (PreconditionException  pe) {
 				reportResult(task,c, pe);
 				return;
-			} finally {
-				if (lock != null) {
-					lock.release(c.getPath());
-				}
+			}
+		}
+		} finally {
+			if (lock != null) {
+				lock.release(c.getPath());
 			}
 		}
 	}
