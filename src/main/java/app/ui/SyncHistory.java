@@ -195,6 +195,8 @@ public final class SyncHistory extends AbstractRecord2 implements Cloneable
 	@Override
 	public boolean equals(Object obj)
 	{
+		if (!(obj instanceof SyncHistory))
+			return false;
 		SyncHistory other = (SyncHistory) obj;
 		return other.folder.equals(folder);
 	}
