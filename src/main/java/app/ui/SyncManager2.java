@@ -326,11 +326,14 @@ public class SyncManager2 {
             File tmpFile = new File(original + ".tmp");
             tmpFile.createNewFile();
             FileOutputStream out = new FileOutputStream(tmpFile);
-            for (Pair<FolderLocation, LocalPath> pair : syncs) {
-                out.write(pair.first.getDataRoot().toBytes());
-                pair.second.writeTo(out);
+            try {
+                for (Pair<FolderLocation, LocalPath> pair : syncs) {
+                    out.write(pair.first.getDataRoot().toBytes());
+                    pair.second.writeTo(out);
+                }
+            } finally {
+                out.close();
             }
-            out.close();
             original.delete();
             tmpFile.renameTo(original);
         }
@@ -349,7 +352,9 @@ public class SyncManager2 {
         if (new File(f, id).exists()) {
             new DbItemStore(f, id, log).abandon();
         }
-        syncs.add(pair);
+        synchronized (lock) {
+            syncs.add(pair);
+        }
         try {
             writeSyncs(getSyncInfoFile(), syncs);
         } catch (IOException e) {
