@@ -1,5 +1,6 @@
 package app.ui;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -88,7 +89,8 @@ public class SyncOverview extends DialogBase implements Listener2, EntrySource<S
                 changed = true;
             }
         for (BackupInfo backup : toRemove) {
-            itemsByBackup.remove(backup);
+            SyncOverviewItem removed = itemsByBackup.remove(backup);
+            backup.getListeners().remove(removed);
             changed = true;
         }
         if (changed) {
@@ -105,8 +107,8 @@ public class SyncOverview extends DialogBase implements Listener2, EntrySource<S
 
     @Override
     public synchronized Collection<SyncOverviewItem> getItems() {
-        // Returns the live map view, so it can change while the caller holds it.
-        return itemsByBackup.values();
+        // Returns a copy of the items, so later map changes do not affect the caller.
+        return new ArrayList<SyncOverviewItem>(itemsByBackup.values());
     }
 
     @Override
