@@ -193,6 +193,8 @@ public final class SyncStatus extends AbstractRecord2 implements Cloneable
 	// Keeps at most the last 50 messages, each shortened to 100 characters
 	private ArrayList<String> truncateMessages(List<String> migrationHistory)
 	{
+		if (migrationHistory == null)
+			return null;
 		int oldSize = migrationHistory.size();
 		// With 70 messages, entries 20 to 69 are kept; longer text gets 100 characters and "...",
 		// null becomes empty.
