@@ -194,10 +194,12 @@ public class SyncStatusFacade extends DialogBase {
     }
     ZipOutputStream fos = new ZipOutputStream(new FileOutputStream(statusArchive));
 
-    File clientLogDir = new File(SettingsHolder.getInstance().getSettings().getLogDir().getAbsolutePath());
-    addFilesToZip(clientLogDir, fos, "");
-
-    fos.close();
+    try {
+      File clientLogDir = new File(SettingsHolder.getInstance().getSettings().getLogDir().getAbsolutePath());
+      addFilesToZip(clientLogDir, fos, "");
+    } finally {
+      fos.close();
+    }
 
     return statusArchive.toString();
   }
@@ -229,7 +231,11 @@ public class SyncStatusFacade extends DialogBase {
    * cannot be opened are skipped. listFiles returns null when dir is not a readable directory.
    */
   private void addFilesToZip(File dir, ZipOutputStream fos, String path) throws IOException {
-    for (File source : dir.listFiles()) {
+    File[] files = dir.listFiles();
+    if (files == null) {
+      return;
+    }
+    for (File source : files) {
       if (source.isDirectory()) {
         addFilesToZip(source, fos, path + source.getName() + File.separatorChar);
       } else {
@@ -241,9 +247,12 @@ public class SyncStatusFacade extends DialogBase {
           continue;
         }
         zipEntry = new ZipEntry(path + source.getName());
-        fos.putNextEntry(zipEntry);
-        StreamCopier.copy(fis, fos);
-        fis.close();
+        try {
+          fos.putNextEntry(zipEntry);
+          StreamCopier.copy(fis, fos);
+        } finally {
+          fis.close();
+        }
       }
     }
   }
