@@ -449,6 +449,7 @@ public class SyncTask2 extends Source implements BackupInfo {
         this.engine = new SyncTaskHandle(this,syncMode,client, filterSaver, fileTracker);
       }
       // With paused set to true only the flag is set, and the engine is not started.
+      this.paused = paused;
       if(!paused)
         restartEngine();
       else
