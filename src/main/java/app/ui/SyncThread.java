@@ -145,6 +145,9 @@ public class SyncThread extends Thread implements SyncTaskListener2 {
 		}
 		// With an error, the next run is in 180000 ms (three minutes); otherwise after
 		// syncInterval, 60000 ms.
+		if (scheduledTask != null) {
+			scheduledTask.takeRunnable();
+		}
 		if (lastError != null) {
 			//retry soon
 			scheduledTask = TaskExecutor.SHARED.schedule(3 * 60 * 1000, periodicRunnable);
