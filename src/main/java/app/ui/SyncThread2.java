@@ -31,6 +31,7 @@ public class SyncThread2 extends Thread implements SyncTaskListener2 {
 	private boolean initialized = false;
 
 	private Listener2 stateListener;
+	private ResolvedEntry stateEntry;
 
 	private Runnable syncRunnable;
 
@@ -103,11 +104,20 @@ public class SyncThread2 extends Thread implements SyncTaskListener2 {
 		if (backupListener != null)
 			backupListener.setStatus(null, task, FileStatus.OK);
 
+		removeStateListener();
+
 		// Reads the field once, so the null check and the call see the same registry.
 		ChangeRegistry engine = this.engine;
 		if (engine != null)
 			engine.cleanup();
 
+	}
+
+	private void removeStateListener() {
+		if (stateEntry != null && stateListener != null)
+			stateEntry.getListeners().remove(stateListener);
+		stateEntry = null;
+		stateListener = null;
 	}
 
 	public StatusUpdate getStatus() {
@@ -139,6 +149,7 @@ public class SyncThread2 extends Thread implements SyncTaskListener2 {
 				final boolean preferSource = syncMode == 2;
 				final boolean preferTarget = syncMode == 1;
 
+				removeStateListener();
 				ResolvedEntry filterEntry = fileSystemProvider
 						.findFilter(task.createLocation());
 				if (filterEntry != null) {
@@ -149,6 +160,7 @@ public class SyncThread2 extends Thread implements SyncTaskListener2 {
 					filterEntry.refresh();
 					filterEntry.getListeners().add(
 							stateListener);
+					stateEntry = filterEntry;
 				} else
 					filter = FilterChain2.createFor(source, target,
 							FilterPresets.createWithPatterns("", !appContext
@@ -313,6 +325,8 @@ public class SyncThread2 extends Thread implements SyncTaskListener2 {
 		try {
 			task.checkForChanges(status, System.currentTimeMillis());
 
+			if (scheduledFuture != null)
+				scheduledFuture.takeRunnable();
 			// After a problem, retry in 3 min; otherwise use the normal delay.
 			if (syncInterval.equals(Interval.MINUTE)) {
 				if (problem != null)
