@@ -461,7 +461,7 @@ public class SystrayManager implements EventHandler, DisposeListener {
 
         // asyncExec on a disposed display throws SWTException, so the reload is skipped after
         // disposal.
-        if (!tray.isDisposed() && !tray.getDisplay().isDisposed()) {
+        if (tray != null && !tray.isDisposed() && !tray.getDisplay().isDisposed()) {
             tray.getDisplay().asyncExec(new ReloadRunnable3(this));
         }
     }
@@ -473,7 +473,7 @@ public class SystrayManager implements EventHandler, DisposeListener {
     private void notifyWindowClosed(Shell shell) {
 
         ItemKey session = this.session;
-        if (shell.isVisible() && !shell.isDisposed() && session != null) {
+        if (!shell.isDisposed() && shell.isVisible() && session != null) {
 
             if (hasOtherVisibleShell(shell)) {
                 return;
