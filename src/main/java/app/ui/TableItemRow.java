@@ -7,6 +7,9 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Binds one DownloadItem to one table row; the item's listener is cleared and this row registered
  * before the row is created and first filled.
@@ -15,6 +18,8 @@ public class TableItemRow implements DownloadItemHandle {
     private DownloadItem source;
     private TableItem item;
     private final Table table;
+    private final Map<Integer, Image> scaledImages = new HashMap<>();
+    private final Map<Integer, ImageDisposeListener3> scaledListeners = new HashMap<>();
 
     public TableItemRow(Table table, DownloadItem source) {
         this.table = table;
@@ -43,6 +48,8 @@ public class TableItemRow implements DownloadItemHandle {
                     this.item.setText(i, (String) obj);
                 } else if (obj instanceof Image) {
                     Image image = (Image) obj;
+                    Image previous = this.scaledImages.remove(i);
+                    ImageDisposeListener3 previousListener = this.scaledListeners.remove(i);
                     Rectangle bounds = image.getBounds();
                     // scale icons that are not 16x16 into a centered 16x16 copy
                     if ((bounds.height != 16 || bounds.width != 16) && bounds.width > 2 && bounds.height > 2) {
@@ -57,10 +64,17 @@ public class TableItemRow implements DownloadItemHandle {
                         gc.drawImage(image, bounds.x, bounds.y, bounds.width, bounds.height, (16 - i2) / 2, (16 - i3) / 2, i2, i3);
                         gc.dispose();
                         image = image2;
-                        // The copy lives until the table item is disposed.
-                        this.item.addDisposeListener(new ImageDisposeListener3(this, image2));
+                        // The copy lives until the table item is disposed or a later refresh replaces it.
+                        ImageDisposeListener3 listener = new ImageDisposeListener3(this, image2);
+                        this.item.addDisposeListener(listener);
+                        this.scaledImages.put(i, image2);
+                        this.scaledListeners.put(i, listener);
                     }
                     this.item.setImage(i, image);
+                    if (previous != null) {
+                        this.item.removeDisposeListener(previousListener);
+                        previous.dispose();
+                    }
                 }
             }
         }
