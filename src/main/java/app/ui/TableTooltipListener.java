@@ -38,7 +38,7 @@ class TableTooltipListener implements MouseMoveListener {
         // Cell 5 is the info icon: hovering it shows a hand cursor and its tooltip, and anywhere
         // else restores the default cursor.
         Rectangle iconBounds = dialog.userTable.getItems()[0].getBounds(5);
-        final Cursor customCursor = new Cursor(dialog.userTable.getDisplay(),SWT.CURSOR_HAND);
+        final Cursor customCursor = dialog.userTable.getDisplay().getSystemCursor(SWT.CURSOR_HAND);
         if (iconBounds.contains(event.x,event.y)) {
             dialog.userTable.setCursor(customCursor);
             dialog.userTable.setToolTipText(Messages.getString("AddFriendDialog.ShowInfo"));
