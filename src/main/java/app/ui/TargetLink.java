@@ -85,6 +85,8 @@ public class TargetLink extends AbstractLink {
     public DeleteMode resolveMode(DeleteMode deleteMode) throws ContentException {
         // Without write access the mode becomes NONE; otherwise it stays DIRECT only if the
         // requested mode is null or already DIRECT.
-        return canWrite() ? deleteMode.combine(DeleteMode.DIRECT) : DeleteMode.NONE;
+        return canWrite()
+                ? (deleteMode == null ? DeleteMode.DIRECT : deleteMode.combine(DeleteMode.DIRECT))
+                : DeleteMode.NONE;
     }
 }
