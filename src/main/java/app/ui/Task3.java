@@ -1,6 +1,8 @@
 package app.ui;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Base class for jobs that are registered with the transfer engine under one or more groups.
@@ -76,21 +78,21 @@ public abstract class Task3 {
   }
 
   public void removeByKey(ElementKey elementKey) {
-    KeyPair found = null;
+    List<KeyPair> found = new ArrayList<KeyPair>();
     synchronized (lock) {
       for (int i = 0; i < groups.length; ++i) {
         if (groups[i].getElement().equals(elementKey)) {
-          found = groups[i];
-          // Removes every matching group, stepping i back after each removal. Only the last match
-          // found is detached.
+          found.add(groups[i]);
+          // Removes every matching group, stepping i back after each removal. Every match found is
+          // detached.
           groups = ArrayUtil.removeAt(groups, i, new KeyPair[groups.length - 1]);
           --i;
         }
       }
     }
     // The engine is called outside the lock, which only guards the array swap.
-    if (found != null) {
-      detach(found);
+    if (!found.isEmpty()) {
+      detach(found.toArray(new KeyPair[found.size()]));
     }
   }
 
