@@ -167,7 +167,11 @@ public class TaskBarManager implements EventHandler {
 				taskItem.setMenu(null);
 			}
 		} else {
+			final Menu oldMenu = taskItem.getMenu();
 			taskItem.setMenu(null);
+			if (oldMenu != null) {
+				oldMenu.getShell().dispose();
+			}
 		}
 	}
 
