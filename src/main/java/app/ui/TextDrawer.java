@@ -10,10 +10,11 @@ public class TextDrawer {
 	 */
 	public static int drawCenteredTruncated(org.eclipse.swt.graphics.GC gc, int x, int y, int width, String text) {
 
+		gc.setFont(FontRegistry.getInstance().getSystemFont());
 		Point extent = gc.stringExtent(text);
 		if (width < extent.x) {
 			// try truncation:
-			while (width < extent.x) {
+			while (width < extent.x && text.length() > 0) {
 				text = text.substring(0, text.length() - 1);
 				extent = gc.stringExtent(text + "..");
 			}
