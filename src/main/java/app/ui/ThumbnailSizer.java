@@ -52,6 +52,7 @@ public class ThumbnailSizer {
 				checked = choice[1];
 			} catch (final InterruptedException e) {
 				// An interrupted dialog counts as not confirmed and will ask again next time.
+				Thread.currentThread().interrupt();
 				result = false;
 				checked = false;
 			}
