@@ -18,6 +18,7 @@ class ThumbnailTask implements Runnable {
         try {
             FileNode2 node = (FileNode2) this.item;
             ImageReader2 reader = DomainApplication.thumbnailOf(new ResourceFile(node));
+            try {
             this.progress.getTask().worked(1);
 
             BinaryData xlData = null;
@@ -33,7 +34,9 @@ class ThumbnailTask implements Runnable {
             byte[] codes = xlData == null ? new byte[]{53, 51} : new byte[]{54, 53, 51};
             this.progress.getTask().worked(1);
             this.folder.createAttachOperation(images, codes);
-            StreamUtils.closeQuietly(reader);
+            } finally {
+                StreamUtils.closeQuietly(reader);
+            }
             this.progress.getTask().worked(1);
         } catch (WrappedException2 e) {
             this.progress.getTask().notifyProblem(new UserException(e));
