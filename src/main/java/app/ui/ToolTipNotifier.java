@@ -46,6 +46,7 @@ public class ToolTipNotifier extends SelectionAdapter {
                 Tray tray = (Tray) this.target;
                 // A tray without items has no place to attach the balloon, so nothing is shown.
                 if(tray.getItemCount() == 0) {
+                    this.toolTip.dispose();
                     return;
                 }
                 tray.getItem(0).setToolTip(this.getToolTip());
