@@ -34,6 +34,8 @@ class TooltipImageApplier implements Runnable {
 			}
 			// Repositions the tip, since its size has changed.
 			loader.owner.positionTip(loader.header.getShell(), loader.control, loader.point, loader.index);
+		} else if (image != null) {
+			image.dispose();
 		}
 	}
 }
