@@ -39,6 +39,8 @@ class TooltipImageLoader implements Runnable {
 			Image image = new Image(header.getDisplay(), preview.getInputStream());
 			if (!header.isDisposed()) {
 				header.getDisplay().asyncExec(new TooltipImageApplier(this, image));
+			} else {
+				image.dispose();
 			}
 		} catch (IOException e) {
 			owner.loadIconAsync(header, content);
