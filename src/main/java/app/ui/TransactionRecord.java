@@ -154,7 +154,7 @@ public class TransactionRecord {
             assert meta.getNonce() == annotation.getNonce() && meta.getSlot() == annotation.getSlot();
             assert meta.isAcceptable(annotation) : meta + ", " + annotation;
             existing[i].replaceWith(meta);
-            existing[i] = current;
+            existing[i] = annotation;
         }
         for (ElementKey current : deletions) {
             manager.markFailed(new KeyPair(getOwner(), current));
