@@ -185,11 +185,12 @@ public class TrashTransaction extends Transaction {
 						
 				dumpster.addNode(rec, container, ctx);
 			} else {
-				// A failed restore of one element is ignored; it is still removed from the recycle
-				// bin.
+				// A failed restore of one element fails the whole transaction; the element stays in
+				// the recycle bin.
 				try {
 					rec.restore(nameResolver, container.findEntry(ctx), container, savedKeys[i]);
 				} catch (RestoreException e) {
+					throw new ServiceException("restore of " + rec.toString() + " failed: " + e.getMessage(), e);
 				}
 				dumpster.removeNode(rec, ctx, false);
 			}
