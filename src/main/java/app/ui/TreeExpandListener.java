@@ -22,7 +22,7 @@ class TreeExpandListener implements Listener {
         TreeItem item = (TreeItem) e.item;
         // only empty placeholder children are replaced by the real ones
         for (TreeItem child : item.getItems()) {
-            if (child.getText() != "")
+            if (!"".equals(child.getText()))
                 return;
             child.dispose();
         }
