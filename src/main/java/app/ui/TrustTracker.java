@@ -169,9 +169,9 @@ public  class TrustTracker extends PartVisitor {
     }
 
     /**
-     * Not synchronized, unlike the other readers.
+     * Synchronized, like the other readers.
      */
-    public boolean isShared(ElementKey id) {
+    public synchronized boolean isShared(ElementKey id) {
         return sharedWith.containsKey(id);
     }
 }
