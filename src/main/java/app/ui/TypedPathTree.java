@@ -66,6 +66,11 @@ public class TypedPathTree<T> extends PathTree
     public void setValue(Path path, T value)
     {
         // Creates missing intermediate nodes on the way; an existing value is overwritten.
+        if (path.isRoot())
+        {
+            ((TypedTreeNode<T>) root).setValue(value);
+            return;
+        }
         String pathStrPos = path.joinWith('/');
         putValue(pathStrPos, (TypedTreeNode<T>) root, value);
     }
