@@ -63,6 +63,7 @@ public class UnshareTransaction extends Transaction {
     }
 
     public UnshareTransaction() {
+        sharees = new ArrayList<>();
     }
 
     @Override
