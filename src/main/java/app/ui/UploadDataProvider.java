@@ -17,8 +17,15 @@ class UploadDataProvider extends LazyPayload {
 			return owner.source.getContent();
 		} catch (IOException e) {
 			AbstractDownloadJob.log.warn("Could not upload " + this, e);
-			// A read error is logged and turns into an empty payload, not an exception.
-			return new byte[0];
+			// A read error is logged and rethrown as the undeclared IOException, so the connection
+			// fails the upload instead of sending an empty payload.
+			throw sneakyThrow(e);
 		}
+	}
+
+	/** throws a checked exception without declaring it */
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+		throw (T) thrown;
 	}
 }
