@@ -33,7 +33,7 @@ public final class UploadListMessage extends AbstractRecord2 {
 
   @Override
   public String toString() {
-    return "uploads: " + uploads.size() + ", cont at: " + currentIndex;
+    return "uploads: " + (uploads == null ? 0 : uploads.size()) + ", cont at: " + currentIndex;
   }
 
   @Override
