@@ -151,14 +151,17 @@ public abstract class UploadRequest {
         Proxy proxy = new ProxySettings(AppManager.getApplicationInfo()).toProxy();
         URLConnection con = new URL(urlString).openConnection(proxy);
         InputStream in = con.getInputStream();
-        OutputStream out = new FileOutputStream(tmp);
+        OutputStream out = null;
         try {
+            out = new FileOutputStream(tmp);
             // Both streams are closed after the copy, whether it succeeds, fails or is cancelled
             // through the monitor.
             StreamCopier.copyWithMonitor(in, out, context);
         } finally {
             in.close();
-            out.close();
+            if (out != null) {
+                out.close();
+            }
         }
         return tmp;
     }
