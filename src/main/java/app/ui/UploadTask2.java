@@ -71,8 +71,12 @@ public class UploadTask2
 
 	@Override
 	public byte getPercent() {
-		// Capped at 100. A zero from getCompletedBytes would throw ArithmeticException.
-		return (byte) Math.min(100L, getProgressBytes() * 100L / upload.getCompletedBytes());
+		// Capped at 100. A zero from getCompletedBytes reports 0.
+		long completed = upload.getCompletedBytes();
+		if (completed == 0) {
+			return 0;
+		}
+		return (byte) Math.min(100L, getProgressBytes() * 100L / completed);
 	}
 
 	public long getProgressBytes() {
