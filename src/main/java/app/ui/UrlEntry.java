@@ -66,13 +66,14 @@ public class UrlEntry extends BaseEntry {
          // Unknown or large sizes (over 3,000,000 bytes) go to a temp file; smaller ones are kept
          // in memory.
          if (size < 0 || size > 3000000) {
-            cacheFile = SettingsHolder.getInstance().getSettings().tempFile(getName());
-            final FileOutputStream fos = new FileOutputStream(cacheFile);
+            final File file = SettingsHolder.getInstance().getSettings().tempFile(getName());
+            final FileOutputStream fos = new FileOutputStream(file);
             try {
                StreamUtils.copy(in , fos);
             } finally {
                fos.close();
             }
+            cacheFile = file;
             // Checks the field, not the local copy, and replaces an unknown length with the size
             // actually downloaded.
             if (this.size == -1) {
