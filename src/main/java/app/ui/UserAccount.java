@@ -111,7 +111,7 @@ public final class UserAccount extends AbstractRecord2 implements Cloneable, Com
     Calendar calendar = getBirthCalendar();
     content = "Name: " + getIdentity() + " Key: " + getKey() + " Email: " + getEmail() 
       + " Gender: " + gender + " Country: " + country
-      + " Birthday: " + calendar.get(Calendar.DAY_OF_MONTH) + "." + calendar.get(Calendar.MONTH) + "." + calendar.get(Calendar.YEAR);
+      + " Birthday: " + calendar.get(Calendar.DAY_OF_MONTH) + "." + (calendar.get(Calendar.MONTH) + 1) + "." + calendar.get(Calendar.YEAR);
     if(getSuspendedSince() != 0) {
       content += " Suspended Since: " + Formatter.formatFullDateTime(getSuspendedSince())+
           " AccountSuspendedInternalMessage: " + getSuspendedInternalMessage() +  
