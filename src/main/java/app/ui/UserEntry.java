@@ -105,7 +105,8 @@ public class UserEntry {
 
     @Nonnull
     public String getEditedComment() {
-        if (editedUser.getComment() != null)
+        // An empty edited comment counts as unedited, so the original comment shows through.
+        if (editedUser.getComment() != null && editedUser.getComment().length() > 0)
             return editedUser.getComment();
         return getComment();
     }
