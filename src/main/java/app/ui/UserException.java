@@ -181,14 +181,13 @@ public class UserException extends Exception
 	}
 	
 	/**
-	 * Never returns true: a childless exception returns false and every child recurses into the
-	 * same logic.
+	 * Returns true when any child, or any child's descendant, is reportable.
 	 */
 	public boolean hasReportableChild()
 	{
 		if (children != null)
 			for (UserException child: children)
-				if (child.hasReportableChild())
+				if (child.isReportable() || child.hasReportableChild())
 					return true;
 		
 		return false;
