@@ -41,17 +41,21 @@ public class UserSession implements ResolvedTypeView {
     public UserSession(AppContext3 appContext, StampGenerator indexer, AppContext2 appQueue, ResultListener3 handler, LoginRequest user) throws IOException, InterruptedException, UserException {
         PathProvider paths = appContext.getSettings();
         File metaDir = paths.getMetaDir();
+        TaskExecutor pool = null;
+        SyncSession syncSession = null;
+        AccountManager accountStores = null;
+        Asserts executor = null;
         try {
-            this.timers = new TaskExecutor("Session").startPool();
+            this.timers = pool = new TaskExecutor("Session").startPool();
             this.serializer = new MetaSerializer(this);
             this.events = new EventManager(timers);
             this.keyTypes = indexer;
-            this.sync = new SyncSession(timers, new MetaChangeListener(this), serializer, keyTypes, appContext);
+            this.sync = syncSession = new SyncSession(timers, new MetaChangeListener(this), serializer, keyTypes, appContext);
             this.loader = sync.getPipeline();
             this.transactionManager = new EntryCache(loader);
-            this.accounts = new AccountManager(timers, loader.getDiskStore(), metaDir);
+            this.accounts = accountStores = new AccountManager(timers, loader.getDiskStore(), metaDir);
             // The executor delivers the elements the login fetches, so it runs before the login.
-            this.waiter = new Asserts(indexer, loader, transactionManager, events, metaDir, null);
+            this.waiter = executor = new Asserts(indexer, loader, transactionManager, events, metaDir, null);
             LoginService2 login = new LoginService2(loader, accounts.getLookup(), accounts.getCache());
             try {
                 this.account = login.login(user);
@@ -76,6 +80,10 @@ public class UserSession implements ResolvedTypeView {
             this.membershipManager = new MembershipManager(this);
             new PollTask(timers, this, tracker, syncState, appQueue.getHostInfo(), accounts.getLookup(), events);
         } catch (CacheLockException e) {
+            if (executor != null) executor.dispose();
+            if (syncSession != null) syncSession.dispose(false);
+            if (accountStores != null) accountStores.dispose();
+            if (pool != null) pool.dispose();
             throw new UserException(e);
         }
         log.info("Session of {} opened", profile);
