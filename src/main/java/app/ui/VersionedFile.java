@@ -225,7 +225,7 @@ public class VersionedFile extends FileItem{
      */
     private void assertNoLocks() throws SyncException2 {
         MetaStore store = getHost();
-        if (currentVersion.shouldRemovePayer(store, getOwner())) {
+        if (currentVersion != null && currentVersion.shouldRemovePayer(store, getOwner())) {
             throw new SyncException2();
         }
         if (history != null) {
