@@ -49,15 +49,18 @@ public class VersionedItemMap implements Cloneable
 
 
     /**
-     * Takes the last matching entry in array order, not the one with the largest timestamp at or
-     * before itemTime.
+     * Takes the matching entry with the largest timestamp at or before itemTime.
      */
     private ApiItem findItem(String itemKey, long itemTime)
         {
         ApiItem snap = null;
+        long best = Long.MIN_VALUE;
         for (int i = 0; i < this.keys.length; i++)
-            if (this.keys[i].equals(itemKey) && this.timestamps[i] <= itemTime)
+            if (this.keys[i].equals(itemKey) && this.timestamps[i] <= itemTime && this.timestamps[i] >= best)
+                {
                 snap = this.items[i];
+                best = this.timestamps[i];
+                }
         return snap;
         }
 
