@@ -66,9 +66,9 @@ public class WelcomeDialog2 extends BaseDialog<DialogBase> {
 		socialData.widthHint = 400;
 		social.setLayoutData(socialData);
 		
-		// The switch link is shown only when the current locale's language already equals English,
+		// The switch link is shown only when the current locale's language is not English,
 		// and its text is fixed, not translated.
-		if (Messages.getCurrentLocale().getLanguage().equalsIgnoreCase(Locale.ENGLISH.getLanguage())) {
+		if (!Messages.getCurrentLocale().getLanguage().equalsIgnoreCase(Locale.ENGLISH.getLanguage())) {
 		    final Link link = WidgetFactory.createLink(composite, SWT.NONE);
 		    link.setLayoutData(new GridData(SWT.END, SWT.BOTTOM, false, true, 2, 1));
 		    link.setText("Switch to <a>English</a>");
