@@ -131,9 +131,9 @@ public class WidgetFactory {
 
     @Deprecated
     public static Text createTextWithValue(Composite parent, String value, int horizontalSpan, int style) {
-        // XOR toggles BORDER. If the caller already passes SWT.BORDER in style, the border is
-        // removed rather than kept.
-        Text text = createText(parent, SWT.BORDER ^ style);
+        // BORDER is always added. If the caller already passes SWT.BORDER in style, the border is
+        // kept.
+        Text text = createText(parent, SWT.BORDER | style);
         if (value != null) {
             text.setText(value);
         }
@@ -705,8 +705,10 @@ public class WidgetFactory {
         warningContainer.setLayout(new GridLayout(2, false));
 
         Label icon = createLabel(warningContainer, SWT.NONE);
-        // This loaded image handle is not tied to the label's disposal, unlike in createIconLabel.
-        icon.setImage(new ResourceIcon("misc/warning16.png").obtain().getImage());
+        // The loaded handle is owned by the label and released when the label is disposed, as in createIconLabel.
+        ImageRef handle = new ResourceIcon("misc/warning16.png").obtain();
+        icon.setImage(handle.getImage());
+        icon.addDisposeListener(new DisposeHandleListener(handle));
         icon.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, false, false));
 
         Label text = createLabel(warningContainer, SWT.WRAP);
