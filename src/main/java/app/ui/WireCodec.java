@@ -150,7 +150,7 @@ public class WireCodec {
         aBuffer.putInt(0);
         final CoderResult result =
                 UTF8.newEncoder().encode(CharBuffer.wrap(aString), aBuffer, true);
-        if (result.isOverflow()) {
+        if (result.isOverflow() || result.isError()) {
             try {
                 result.throwException();
             } catch (CharacterCodingException e) {
