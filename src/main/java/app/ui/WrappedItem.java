@@ -84,12 +84,13 @@ public class WrappedItem extends AbstractLink {
                 if (false) {
                     throw (InterruptedException) null;
                 }
-                // Moves the item to the same folder under the new name; interrupts and service
-                // failures are swallowed.
+                // Moves the item to the same folder under the new name; interrupts are
+                // swallowed and service failures are rethrown as a ContentException.
                 getFolder().transferTo(resolve(), fileName, CommandMode.GO);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             } catch (ServiceException e2) {
+                throw new ContentException(e2);
             }
         }
     }
