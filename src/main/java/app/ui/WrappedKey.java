@@ -53,7 +53,10 @@ public class WrappedKey {
 
     @Override
     public boolean equals(final Object that) {
-        // Assumes a WrappedKey argument; null or another type throws.
+        // Null or another type is never equal.
+        if (!(that instanceof WrappedKey)) {
+            return false;
+        }
         final WrappedKey otherToken = (WrappedKey) that;
         if (otherToken.version == this.version) {
             return WireCodec.equals(this.data, otherToken.data);
