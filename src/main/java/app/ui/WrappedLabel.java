@@ -64,8 +64,9 @@ public class WrappedLabel {
 					if (newlinePosition >= 0 && newlinePosition < textEnd) {
 						textEnd = newlinePosition;
 						newlineBeforeSpace = true;
-						// the character before the line break is dropped too
-						proposedLine = restOfText.substring(0, textEnd - 1);
+						// a carriage return before the line break is dropped too
+						int lineEnd = textEnd > 0 && restOfText.charAt(textEnd - 1) == '\r' ? textEnd - 1 : textEnd;
+						proposedLine = restOfText.substring(0, lineEnd);
 					} else if (textEnd == -1) {
 						// we are at the last line
 						proposedLine = restOfText;
@@ -87,8 +88,8 @@ public class WrappedLabel {
 					}
 					if (newlineBeforeSpace) {
 						lines[i] = proposedLine;
-						// Skips the line and the two characters around the break.
-						restOfText = restOfText.substring(lines[i].length() + 2);
+						// Skips the line and the line break.
+						restOfText = restOfText.substring(textEnd + 1);
 						lineWidths[i] = gc.stringExtent(lines[i]).x;
 						break;
 					}
@@ -181,7 +182,7 @@ public class WrappedLabel {
 
 		// Very short guesses keep two characters and skip the pixel check.
 		if (proposedLength <= 2) {
-			proposed = text.substring(0, 2).trim();
+			proposed = text.substring(0, Math.min(2, text.length())).trim();
 		} else {
 			int pixelLength = gc.stringExtent(proposed + "..").x;
 			if (pixelLength > width) {
