@@ -33,7 +33,7 @@ public class ApiItem
   @Override
   public boolean equals(Object obj)
   {
-    ApiItem other = (ApiItem) obj;
+    ApiItem other = obj instanceof ApiItem ? (ApiItem) obj : null;
     if (this == NULL || other == NULL || other == null)
       return other == this;
     else if (this.obj instanceof byte[] && other.obj instanceof byte[])
