@@ -42,6 +42,10 @@ public class InstanceConnection2
     {
       channel.close();
       throw ex;
+    } catch (InterruptedException ex)
+    {
+      channel.close();
+      throw ex;
     }
   }
       
@@ -73,8 +77,15 @@ public class InstanceConnection2
   {
     InetSocketAddress socketAddress = new InetSocketAddress(address, port);
     SocketChannel socketChannel = SocketChannel.open();
-    socketChannel.socket().setTcpNoDelay(true);
-    socketChannel.socket().connect(socketAddress, TCP_CONNECT_TIMEOUT);
+    try
+    {
+      socketChannel.socket().setTcpNoDelay(true);
+      socketChannel.socket().connect(socketAddress, TCP_CONNECT_TIMEOUT);
+    } catch (IOException ex)
+    {
+      socketChannel.close();
+      throw ex;
+    }
     return socketChannel;
   }
   
