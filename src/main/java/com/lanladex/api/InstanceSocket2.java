@@ -235,6 +235,9 @@ public class InstanceSocket2 extends Thread {
 
         private void fireSessionClose() {
             ICommandHandler commandHandler = InstanceSocket2.this.instance;
+            if (commandHandler == null) {
+                return;
+            }
             try {
                 commandHandler.execute(new ApiMessage("forceCloseSession"));
             } catch (CommandExecutionException cee) {
