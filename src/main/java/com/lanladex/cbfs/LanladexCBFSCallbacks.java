@@ -277,7 +277,7 @@ public class LanladexCBFSCallbacks extends CbfsCallbacks {
 
 	/**
 	 * Pending data is flushed before the handle is released and closed. If the flush fails, the
-	 * WinError propagates and the release and close are skipped.
+	 * WinError propagates after the release and close have run.
 	 */
 	@Override
 	protected void onCloseFile(Object fileContext) {
@@ -289,13 +289,15 @@ public class LanladexCBFSCallbacks extends CbfsCallbacks {
 		// The downcast to Content happens before the flush, so a context of any other type fails
 		// here.
 		Content content = (Content) fileContext;
-		flushContent(fileContext);
+		try {
+			flushContent(fileContext);
+		} finally {
+			if (content instanceof ContentHandle) {
+				lanladexFileSystem.release((ContentHandle) content);
+			}
 
-		if (content instanceof ContentHandle) {
-			lanladexFileSystem.release((ContentHandle) content);
+			lanladexFileSystem.close((Content) fileContext);
 		}
-
-		lanladexFileSystem.close((Content) fileContext);
 	}
 
 	@Override
@@ -391,6 +393,7 @@ public class LanladexCBFSCallbacks extends CbfsCallbacks {
 					continue;
 				}
 				log.debug("found info {}", info);
+				directoryEnumeration.consumeGuess();
 				return createDirectoryEntry(info, info.getPath());
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -579,13 +582,13 @@ public class LanladexCBFSCallbacks extends CbfsCallbacks {
 		helpers.resetTimeout(timeoutOnRead);
 		int size = buffer.remaining();
 		int retries = 10;
+		int start = buffer.position();
 		// The loop makes up to 11 attempts, the first plus 10 retries, each waiting up to 6000 ms.
 		// Only a TimeoutException leads to another attempt; any other IOException fails the read
-		// at once. When every attempt times out, the method returns with the buffer only partly
-		// filled, and no error is raised.
+		// at once. When the last attempt times out, the read fails with ERROR_GEN_FAILURE.
 		do {
 			try {
-				contentHandle.read(buffer, position, 6000);
+				contentHandle.read(buffer, position + (buffer.position() - start), 6000);
 				log.debug("read {} bytes", buffer.position());
 				// The buffer's position counts the bytes filled so far, measured against the
 				// remaining count captured before the first attempt.
@@ -596,6 +599,9 @@ public class LanladexCBFSCallbacks extends CbfsCallbacks {
 			} catch (IOException io) {
 				throw log(createWinError(io, 31)); // ERROR_GEN_FAILURE
 			} catch (TimeoutException e) {
+				if (retries == 0) {
+					throw log(createWinError(e, 31)); // ERROR_GEN_FAILURE
+				}
 				// try again
 			}
 		} while (retries-- > 0);
