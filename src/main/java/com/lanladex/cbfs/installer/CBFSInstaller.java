@@ -19,8 +19,8 @@ public class CBFSInstaller
 	public static final String ICON_ID = "Lanladex";
 	
 	/**
-	 * Always ends with exit status 1, even after a successful install, so callers cannot tell
-	 * success from failure by the exit code.
+	 * Ends with exit status 0 after a successful install and exit status 1 otherwise, so callers
+	 * can tell success from failure by the exit code.
 	 */
 	public static void main(String args[]) 
 	{
@@ -36,6 +36,7 @@ public class CBFSInstaller
 			callbackFileSystem.installIcon("icon.ico", ICON_ID);
 			// Not reached if install throws, so dispose is skipped on failure.
 			callbackFileSystem.dispose();
+			System.exit(0);
 		}
 		catch (Exception e)
 		{
