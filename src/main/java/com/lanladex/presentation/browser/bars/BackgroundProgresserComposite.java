@@ -76,10 +76,14 @@ public class BackgroundProgresserComposite extends Composite implements Progress
             progressBar.setMaximum(maximum);
             progressBar.setSelection(value);
             // Percentage uses integer arithmetic, e.g. value 3, maximum 8 gives 37%; a maximum of
-            // 0 throws ArithmeticException, and value * 100 overflows for values above about 21
-            // million.
-            progressBar.setToolTipText(progressModel.getTitle() + " "
-                + (int)((value * 100) / maximum) + "%");
+            // 0 shows the title alone, and value * 100 is computed as a long so large values do
+            // not overflow.
+            if (maximum == 0) {
+                progressBar.setToolTipText(progressModel.getTitle());
+            } else {
+                progressBar.setToolTipText(progressModel.getTitle() + " "
+                    + (int)(((long)value * 100) / maximum) + "%");
+            }
         }
     }
 
