@@ -41,6 +41,8 @@ import app.ui.UserQuota;
 import app.ui.WidgetFactory;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.MenuAdapter;
+import org.eclipse.swt.events.MenuEvent;
 import org.eclipse.swt.events.MouseListener;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.layout.GridData;
@@ -290,8 +292,20 @@ public class StatusBar extends Composite implements RefreshListener2 {
 	 */
 	private void showLockMenu() {
 		MenuProvider menuProvider = (MenuProvider) getBrowser().getListener();
-		Menu menu = new Menu(getShell(), SWT.POP_UP);
+		final Menu menu = new Menu(getShell(), SWT.POP_UP);
 		menuProvider.getNavigator().fillBasicMenu(menu);
+		menu.addMenuListener(new MenuAdapter() {
+			@Override
+			public void menuHidden(MenuEvent e) {
+				e.display.asyncExec(new Runnable() {
+					public void run() {
+						if (!menu.isDisposed()) {
+							menu.dispose();
+						}
+					}
+				});
+			}
+		});
 		menu.setVisible(true);
 	}
 
