@@ -115,9 +115,9 @@ public class MessageGroupComposite extends Composite implements DisposeListener,
 		if (group.getDetail() != null) {
 			contentLayout.numColumns++;
 			ImageRef close = new ResourceIcon("close.png").obtain();
-			// The close image is tied to the parent's disposal, not to this composite's, while the
-			// group icon is released in widgetDisposed.
-			parent.addDisposeListener(new DisposeHook(this, close));
+			// The close image is tied to this composite's disposal, like the group icon, which is
+			// released in widgetDisposed.
+			addDisposeListener(new DisposeHook(this, close));
 			closeLabel = WidgetFactory.createLabel(contentComposite, SWT.FLAT);
 			closeLabel.setImage(close.getImage());
 			closeLabel.setToolTipText(group.getDetail());
