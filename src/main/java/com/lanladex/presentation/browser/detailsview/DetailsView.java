@@ -197,7 +197,7 @@ public class DetailsView extends Composite implements GroupListView, DisposeList
     private ImageRef progressStatusIcon = new ResourceIcon("filestatus/8_progress.png").obtain();
     private ImageRef waitStatusIcon = new ResourceIcon("filestatus/8_wait.png").obtain();
 
-    private final ImageRef filterStatusIcon = new ResourceIcon("filestatus/8_filter.png").obtain();
+    private ImageRef filterStatusIcon = new ResourceIcon("filestatus/8_filter.png").obtain();
 
     /**
      * Per-column widths, kept separately for file and folder listings and stored in tenths of a
@@ -1659,6 +1659,10 @@ public class DetailsView extends Composite implements GroupListView, DisposeList
         if (okStatusIcon != null) {
             okStatusIcon.dispose();
             okStatusIcon = null;
+        }
+        if (filterStatusIcon != null) {
+            filterStatusIcon.dispose();
+            filterStatusIcon = null;
         }
         for (final ListNode file : rows) {
             if (file != null) {
