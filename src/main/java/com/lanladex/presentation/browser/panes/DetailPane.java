@@ -702,11 +702,11 @@ public class DetailPane extends Composite implements ListEventListener, FileEven
             // The whole tags pane, caption included, is hidden when there are no tags. Hiding only
             // the value would leave a lone "Tags:" caption.
             setControlVisible(tagsPane, t != null);
-            vs = t != null;
+            vs = vs || t != null;
 
             String l = getModel().getHint();
             if (l != null) {
-                StringUtil.anchor("href=\"" + l + "\"", l);
+                linkLabel.setText(StringUtil.anchor("href=\"" + l + "\"", l));
                 linkLabel.setToolTipText(l);
                 vs = true; 
             }
