@@ -44,6 +44,8 @@ public class TimeTravelPane extends Composite implements RefreshListener2, Dispo
 	private ImageRef closeImage;
 	private final ColorCache theme;
 	private long lastTime;
+	private long lastMin;
+	private long lastMax;
 	private int	scaleValue;
 	
 	public TimeTravelPane(Composite parent, TimeMachineFilter model, ColorCache theme) {
@@ -118,7 +120,7 @@ public class TimeTravelPane extends Composite implements RefreshListener2, Dispo
 	}
 
 	private void updateScale(long time) {
-		if (lastTime != time) {
+		if (lastTime != time || lastMin != timeModel.getMin() || lastMax != timeModel.getMax()) {
 			long min = timeModel.getMin();
 			// An empty range would divide by zero, so the slider is pinned to the present end.
 			if (min == timeModel.getMax()) {
@@ -129,6 +131,8 @@ public class TimeTravelPane extends Composite implements RefreshListener2, Dispo
 				scaleValue = (int) ((time - min)*1000/(timeModel.getMax()-min));
 			}
 			lastTime = time;
+			lastMin = min;
+			lastMax = timeModel.getMax();
 		}
 		timeScale.setSelection(scaleValue);
 	}
