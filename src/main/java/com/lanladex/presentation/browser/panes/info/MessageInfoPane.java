@@ -26,6 +26,8 @@ public class MessageInfoPane extends Composite {
 
     private Button nextButton;
 
+    private MessageInfoSelectionListener moreListener;
+
     public MessageInfoPane(Composite parent, int type) {
         super(parent, type);
 
@@ -71,12 +73,20 @@ public class MessageInfoPane extends Composite {
         nextButton.setVisible(info.hasNext());
 
         // listeners
-        moreButton.addSelectionListener(new MessageInfoSelectionListener(this, info));
+        if (moreListener != null) {
+            moreButton.removeSelectionListener(moreListener);
+        }
+        moreListener = new MessageInfoSelectionListener(this, info);
+        moreButton.addSelectionListener(moreListener);
     }
 
     @Override
     public Point computeSize(int wHint, int hHint, boolean changed) {
-        // limit the width hint to 620 pixels
-        return super.computeSize(Math.min(wHint, 620), hHint, changed);
+        // limit the width to 620 pixels, also when no width hint is given
+        Point size = super.computeSize(wHint, hHint, changed);
+        if (size.x > 620) {
+            size = super.computeSize(620, hHint, changed);
+        }
+        return size;
     }
 }
