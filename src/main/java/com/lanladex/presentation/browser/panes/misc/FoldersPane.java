@@ -249,7 +249,14 @@ public class FoldersPane extends Composite implements PerspectiveView, Task2, Fi
      */
     private void buildSplitMenu(SplitButton splitButton) {
         // the menu
-        Menu menu = new Menu(getShell(), SWT.POP_UP);
+        final Menu menu = new Menu(getShell(), SWT.POP_UP);
+        addDisposeListener(new DisposeListener() {
+            @Override
+            public void widgetDisposed(DisposeEvent e) {
+                if (!menu.isDisposed())
+                    menu.dispose();
+            }
+        });
 
         // menu entries referencing the pre-baked tasks:
 
