@@ -128,7 +128,7 @@ public class HeaderPane extends Composite implements DisposeListener {
 				// Re-layout the parent so the new image size is taken into account.
 				iconLabel.getParent().layout();
 			}
-		} else {
+		} else if (getLayoutData() != null) {
 			((GridData) getLayoutData()).exclude = true;
 		}
 	}
