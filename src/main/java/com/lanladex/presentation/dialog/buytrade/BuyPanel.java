@@ -36,6 +36,7 @@ public class BuyPanel extends Composite implements MouseListener, MouseTrackList
 		// The hand cursor belongs to this panel and is created once, then shared by every control
 		// the pointer enters.
 		cursor = new Cursor(parent.getDisplay(), SWT.CURSOR_HAND);
+		this.addDisposeListener(e -> cursor.dispose());
 		
 		Label upperMessage = new Label(this, SWT.WRAP);
 		upperMessage.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, false, false, 2, 1));
