@@ -288,7 +288,7 @@ public class CompanyMembersPane extends Composite implements DisposeListener {
                 }
             }
         } catch (ContentException e) {
-            // ignore
+            controller.onError(new UserException(e));
         }
 
     }
