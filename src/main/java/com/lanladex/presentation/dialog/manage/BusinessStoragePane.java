@@ -298,7 +298,7 @@ public class BusinessStoragePane extends Composite
 		// Both redeem widgets are null when the redeem section was not created.
 		if (this.redeemText != null)
 		{
-			this.redeemText.setText(" ");
+			this.redeemText.setText("");
 			this.redeemText.setEnabled(this.storageInfo.getState() != TaskState.RUNNING);
 		}
 
