@@ -49,6 +49,7 @@ public class ConnectionStatusComposite extends Composite implements RefreshListe
 		// Image and text are both read from the model on every refresh, with nothing cached here.
 		iconLabel.setImage(statusModel.getStatusImage());
 		statusLabel.setText(statusModel.getStatusText());
+		layout(new Control[] { statusLabel });
 	}
 
 	@Override
