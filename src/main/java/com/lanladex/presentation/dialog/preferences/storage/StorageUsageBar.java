@@ -136,7 +136,7 @@ public class StorageUsageBar extends Composite implements DisposeListener {
             final Image image = renderBarImage();
             this.innerLabel.setBackgroundImage(image);
             if (this.showPercent) {
-                assert this.holderName != null + "quota holder name null";
+                assert this.holderName != null : "quota holder name null";
                 this.innerLabel.setToolTipText(this.usage.formatValue(this.holderName));
             }
             // The old image is disposed only after the label has switched to the new one, so the
