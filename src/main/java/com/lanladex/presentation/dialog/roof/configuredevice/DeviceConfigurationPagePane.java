@@ -2,6 +2,7 @@ package com.lanladex.presentation.dialog.roof.configuredevice;
 
 import app.ui.BaseCredentialTask;
 import app.ui.ErrorDialog2;
+import app.ui.FacadeApplication;
 import app.ui.MembersListener;
 import app.ui.RefreshListener2;
 import app.ui.SelectorList;
@@ -104,14 +105,14 @@ public abstract class DeviceConfigurationPagePane extends Composite implements R
 	@Override
 	public void onError(final UserException e) {
 		// syncExec blocks the calling thread until the error has been shown on the UI thread.
-		getShell().getDisplay().syncExec(() -> showError(e));
+		FacadeApplication.syncExec(() -> showError(e));
 	}
 
 	/**
 	 * Shows the error in a dialog over this page; dropped once the shell is gone.
 	 */
 	public void showError(UserException e) {
-		if (!getShell().isDisposed()) {
+		if (!isDisposed() && !getShell().isDisposed()) {
 			new ErrorDialog2(getShell(), e).open();
 		}
 	}
