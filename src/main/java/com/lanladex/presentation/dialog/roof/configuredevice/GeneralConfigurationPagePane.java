@@ -92,6 +92,10 @@ public class GeneralConfigurationPagePane extends DeviceConfigurationPagePane {
 	 */
 	@Override
 	public void onError(final UserException e){
+		FacadeApplication.syncExec(() -> showFeedback(e));
+	}
+
+	private void showFeedback(final UserException e){
 		if(!isDisposed() && !getShell().isDisposed()){
 			if(errorDialog==null){
 				Preferences prefs = FacadeApplication.getService(Preferences.class);
@@ -239,7 +243,7 @@ public class GeneralConfigurationPagePane extends DeviceConfigurationPagePane {
 
 		remoteAccessSwitch = new SwitchButton(remoteAccessComposite, SWT.NONE);
 		remoteAccessSwitch.addSelectionListener(new  SelectionStateListener (this));
-		remoteAccessSwitch.setSelectedBackgroundColor(new Color (getDisplay(),getDisplay().getSystemColor(SWT.COLOR_BLACK).getRGB()));
+		remoteAccessSwitch.setSelectedBackgroundColor(getDisplay().getSystemColor(SWT.COLOR_BLACK));
 		remoteAccessSwitch.setRound(true);
 		// Sets width to 300 px and keeps the current height.
 		remoteAccessSwitch.setSize(300, remoteAccessSwitch.getSize().y);
@@ -363,7 +367,7 @@ public class GeneralConfigurationPagePane extends DeviceConfigurationPagePane {
 			deviceNameTooltip.setText(Messages.getString("GeneralPreferencesPageFacade.error.devicenameinvalid", deviceNameField.getText()));
 			// The field's location is relative to this pane, so it is converted with this pane's
 			// toDisplay.
-			Point relToDisplay = getParent().toDisplay(deviceNameField.getLocation());
+			Point relToDisplay = toDisplay(deviceNameField.getLocation());
 			deviceNameTooltip.setLocation(relToDisplay.x + deviceNameField.getCaretLocation().x, relToDisplay.y+deviceNameField.getBounds().height);
 			deviceNameTooltip.setVisible(true);
 			deviceNameField.setBackground(FacadeApplication.getRootApp().getTheme().getSoftError());
