@@ -37,6 +37,7 @@ import app.ui.WidgetFactory;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
 import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.ImageData;
@@ -141,9 +142,7 @@ public class UsersConfigurationPagePane extends DeviceConfigurationPagePane {
         // label text in createStatusLabel follows the same three conditions, so changing one check
         // without the other makes the label disagree with the visible controls.
         boolean noInviteRow = loggedIn && getModel().hasChanges();
-        if (loggedIn == false || noInviteRow) {
-            createHeaderRow(contentComposite, noInviteRow);
-        }
+        createHeaderRow(contentComposite, noInviteRow);
         if (loggedIn) {
             createUserTable(contentComposite);
         }
@@ -182,7 +181,14 @@ public class UsersConfigurationPagePane extends DeviceConfigurationPagePane {
         final Composite headerComposite = new Composite(tableComposite, SWT.NONE);
         headerComposite.setLayoutData(new GridData(GridData.FILL,
                 GridData.CENTER, true, false, 3, 1));
-        headerComposite.setBackground(new Color(getDisplay(), new RGB(233,233,233)));
+        final Color headerColor = new Color(getDisplay(), new RGB(233,233,233));
+        headerComposite.setBackground(headerColor);
+        headerComposite.addDisposeListener(new DisposeListener() {
+            @Override
+            public void widgetDisposed(final DisposeEvent event) {
+                headerColor.dispose();
+            }
+        });
         headerComposite.setBackgroundMode(SWT.INHERIT_DEFAULT);
         GridLayout headerLayout = new GridLayout();
         headerLayout.marginHeight = 5;
@@ -345,7 +351,7 @@ public class UsersConfigurationPagePane extends DeviceConfigurationPagePane {
     @Override
     public void showError(final UserException e) {
         // Errors reported after the shell is disposed are dropped silently.
-        if (!getShell().isDisposed()) {
+        if (!isDisposed() && !getShell().isDisposed()) {
             // The dialog controller is created once, on the first error, and reused for later
             // errors; its modality is chosen from the platform at that time.
             if (errorDialog == null) {
