@@ -209,6 +209,7 @@ public class BackupOverviewActionPane extends Composite implements Listener2, Di
 
 	@Override
 	public void widgetDisposed(DisposeEvent arg0) {
+		updateListener(null);
 		// Releases each icon and empties the set, so running this a second time disposes nothing
 		// twice.
 		for (final Iterator<ImageRef> i = images.iterator(); i.hasNext();) {
