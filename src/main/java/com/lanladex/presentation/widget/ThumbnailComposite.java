@@ -192,6 +192,9 @@ implements DisposeListener, MouseListener, MouseMoveListener, PaintListener {
 	public void setSource(final ImageSource source) {
 		// A new field value is taken, and the image refreshed, only when replaceRef returns a
 		// different reference.
+		if (isDisposed()) {
+			return;
+		}
 		final ImageRef tmp = ImageRef.replaceRef(this.icon, source);
 		if (tmp != this.icon) {
 			this.icon = tmp;
@@ -201,8 +204,7 @@ implements DisposeListener, MouseListener, MouseMoveListener, PaintListener {
 
 	private void updateImage(final ImageRef image) {
 		this.image = (image == null ? null : image.getImage());
-		// setSource may run after disposal; redraw is then skipped while the image field is still
-		// updated.
+		// redraw is skipped once the control has been disposed.
 		if (!isDisposed()) {
 			redraw();
 		}
