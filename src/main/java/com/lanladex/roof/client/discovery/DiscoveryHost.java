@@ -43,7 +43,10 @@ public class DiscoveryHost extends Host {
 
     @Override
     public String toString() {
-        return getHostId()+" "+addresses+" "+devices;
+        String addressText, deviceText;
+        synchronized (addresses) { addressText = addresses.toString(); }
+        synchronized (devices) { deviceText = devices.toString(); }
+        return getHostId()+" "+addressText+" "+deviceText;
     }
 
     ArrayList<DiscoveryDevice> getDevices() {
