@@ -29,6 +29,7 @@ class ForwardCommand implements Command3 {
         } catch (ContentException e) {	
             browser.showError(new UserException(e));
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
 
     }
