@@ -248,9 +248,8 @@ public class SyncTaskImpl extends Source implements BackupInfo {
     }
 
     /**
-     * Creates the worker only on the first call; later calls keep the existing handle. A false
-     * paused argument does not clear an earlier pause, because startIfAllowed still checks
-     * this.paused.
+     * Creates the worker only on the first call; later calls keep the existing handle. The
+     * paused argument replaces an earlier pause, which startIfAllowed checks.
      */
     @Override
     public void initialize(byte nodeSpace, boolean paused, SyncContext manager, FilterSaver saver, FileStatusTracker tracker) {
@@ -259,6 +258,7 @@ public class SyncTaskImpl extends Source implements BackupInfo {
                 worker = new SyncTaskHandle(this, nodeSpace, manager, saver, tracker);
             }
 
+            this.paused = paused;
             if (paused == false) {
                 startIfAllowed();
             } else {
