@@ -41,7 +41,9 @@ public class FragmentToBlobDialog implements ProgressListener5 {
 
         Label backdrop = WidgetFactory.createLabel(this.shell, SWT.NULL);
         final ResourceIcon icon = new ResourceIcon("dialog/fragment_to_blob.png");
-        backdrop.setImage(icon.obtain().getImage());
+        final ImageRef handle = icon.obtain();
+        backdrop.setImage(handle.getImage());
+        backdrop.addDisposeListener(new DisposeHandleListener(handle));
         backdrop.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, false, false, 2, 1));
 
         Label hintLabel = WidgetFactory.createLabel(this.shell, SWT.WRAP);
