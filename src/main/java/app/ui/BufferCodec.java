@@ -171,8 +171,9 @@ public class BufferCodec {
             // Reserves the length slot. It is back-filled once the encoded size is known.
             buffer.putInt(0);
             final CoderResult encoded = BufferCodec.UTF8.newEncoder().encode(CharBuffer.wrap(x), buffer, true);
-            // A full buffer surfaces as an exception rather than a silently truncated string.
-            if (encoded.isOverflow()) {
+            // A full buffer or an unencodable string surfaces as an exception rather than a
+            // silently truncated string.
+            if (encoded.isOverflow() || encoded.isError()) {
                 try {
                     encoded.throwException();
                 } catch (CharacterCodingException e) {
