@@ -67,8 +67,10 @@ public class SealedPayload {
 
     @Override
     public boolean equals(Object obj) {
-        // Compares only version and ciphertext, not the key. Assumes a SealedPayload argument;
-        // null or another type throws.
+        // Compares only version and ciphertext, not the key. Null or another type is never equal.
+        if (!(obj instanceof SealedPayload)) {
+            return false;
+        }
         final SealedPayload other = (SealedPayload) obj;
         if (other.version == this.version) {
             return WireCodec.equals(this.ciphertext, other.ciphertext);
