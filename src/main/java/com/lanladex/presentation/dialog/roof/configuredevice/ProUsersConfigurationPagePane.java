@@ -299,7 +299,7 @@ public class ProUsersConfigurationPagePane extends DeviceConfigurationPagePane {
 	@Override
 	public void showError(UserException e) {
 		// Errors are dropped once the shell is disposed.
-		if (!getShell().isDisposed()) {
+		if (!isDisposed() && !getShell().isDisposed()) {
 	        // The feedback dialog is created lazily once and reused. Its modality depends on the
 	        // platform.
 	        if (errorDialog==null) {
