@@ -40,7 +40,7 @@ public class SynchronizeFolderPane extends BaseDialog<SyncDialogFacade> {
     protected void fillContent(Composite composite, SyncDialogFacade facade) {
         composite.setLayout(new GridLayout(3, false));
         Label label = WidgetFactory.createLabel(composite, 0);
-        label.setData(new GridData(1, 16777216, false, false));
+        label.setLayoutData(new GridData(1, 16777216, false, false));
         label.setText(WidgetFactory.escapeMnemonics(Messages.getString("SynchronizeLanladexFolderDialog.LocalFolder")));
         this.pathText = WidgetFactory.createText(composite, 2056);
         this.pathText.setText(facade.getLocalPath());
