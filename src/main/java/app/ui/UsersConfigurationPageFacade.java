@@ -65,7 +65,7 @@ public class UsersConfigurationPageFacade
 				throw new RuntimeException(e);
 			}
 		}
-		for (final AbstractLink link : m_contacts)
+		for (final AbstractLink link : m_contacts != null ? m_contacts : new ArrayList<AbstractLink>())
 		{
 			try
 			{
@@ -110,6 +110,10 @@ public class UsersConfigurationPageFacade
 		if (m_contacts == null)
 		{
 			m_contacts = loadContacts();
+		}
+		if (m_contacts == null)
+		{
+			return null;
 		}
 		for (final AbstractLink link : m_contacts)
 		{
@@ -206,7 +210,7 @@ public class UsersConfigurationPageFacade
 		List<AbstractLink> contacts = null;
 		try
 		{
-			// Stays null if loading fails, so callers iterating the result need a successful load.
+			// Stays null if loading fails; callers then search no contacts.
 			// The current user is appended last.
 			getSession().getNodeSpace().getChildAt(0);
 			contacts = getSession().getNodeSpace().listChildren(true, true);
