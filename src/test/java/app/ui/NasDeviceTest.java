@@ -221,6 +221,20 @@ class NasDeviceTest {
 	}
 
 	@Test
+	@Order(3)
+	void aUserRenamedOnTheUsersPageKeepsHisComment() throws Exception {
+		IUserManagement users = device.getInterface(IUserManagement.class);
+		SimpleUserWrapper dave = users.createLocalUser(new SimpleUserWrapper(0, "dave", "dave@example.org", "backup operator", false, ""), "pass-dave");
+		UserEntry entry = new UserEntry(dave, UserChangeType.CHANGED);
+		entry.getEditedUser().setLogin("david");
+		users.modifyUser(entry.buildUser());
+		SimpleUserWrapper david = users.listUsers().stream().filter(u -> u.getId() == dave.getId()).findFirst().get();
+		assertEquals("david", david.getLogin());
+		assertEquals("backup operator", david.getComment());
+		assertTrue(users.removeUser(david, true));
+	}
+
+	@Test
 	@Order(4)
 	void filesAreWrittenListedReadAndDeletedInAShare() throws Exception {
 		device.setInterface(IFileIO.class, fileIoOf(device));

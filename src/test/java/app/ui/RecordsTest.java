@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.lanladex.api.ApiItem;
+
 import java.nio.ByteBuffer;
 import java.util.Arrays;
 
@@ -47,6 +49,19 @@ class RecordsTest {
         assertEquals(-1, read.findType((byte) 0x1b, false));
         assertEquals(1, read.findType((byte) 0x1b, true));
         assertTrue(read.childrenCompatible(list));
+    }
+
+    @Test
+    void aValueSetBackAfterALaterChangeIsStoredAsItsOwnVersion() {
+        VersionedItemMap map = new VersionedItemMap();
+        map.putItem("colour", new ApiItem("blue"), 200);
+        map.putItem("colour", new ApiItem("red"), 100);
+        map.putItem("colour", new ApiItem("red"), 250);
+        map.putItem("colour", new ApiItem("red"), 300);
+        ByteBuffer buf = ByteBuffer.allocate(256);
+        map.toBytes(buf);
+        buf.flip();
+        assertTrue(VersionedItemMap.fromBytes(buf).toString().startsWith("3 entries"));
     }
 
     @Test
