@@ -55,7 +55,7 @@ public class DeviceInfo {
 
 	@Override
 	public String toString() {
-		return  DeviceType.fromCode(this.deviceType) +":"+this.name+":"+Formatter.toHexString(this.localID)+"-"+Long.toHexString(ChannelBuffers.swapLong(this.globalID));
+		return  DeviceType.fromCode(getDeviceType()) +":"+this.name+":"+Formatter.toHexString(this.localID)+"-"+Long.toHexString(ChannelBuffers.swapLong(this.globalID));
 	}
 
 	static byte[] extractLocalID(DeviceId id){
