@@ -38,13 +38,17 @@ public class MarkerLenTLVDecoder extends FrameDecoder
 	@Override
 	protected Object decode(ChannelHandlerContext ctx, Channel channel, ChannelBuffer buf) throws Exception
 	{
+		if (buf.readableBytes() < 3)
+		{
+			return null;
+		}
 		buf.markReaderIndex();
 		if (buf.readByte()==marker)
 		{
-			short len = buf.readShort();
+			int len = buf.readUnsignedShort();
 			if (this.swapLength)
 			{
-				len = ChannelBuffers.swapShort(len);
+				len = ChannelBuffers.swapShort((short) len) & 0xFFFF;
 			}
 			if (buf.readableBytes() < len-lengthOffset)
 			{
