@@ -102,7 +102,12 @@ public class LocalServerHandler extends SimpleChannelHandler
 	{
 		// A closed channel is expected while tearing down, so it is logged at debug only.
 		if (!(e.getCause() instanceof ClosedChannelException))
+		{
 			log.error("error in local server for slot " + slot, e.getCause());
+			// Part of the stream could not be forwarded, so the connection cannot continue.
+			if (e.getCause() instanceof TimeoutException)
+				e.getChannel().close();
+		}
 		else
 			log.debug("channel closed for slot {} discarding packet", slot);
 
