@@ -76,8 +76,10 @@ public class LocalServerHandler extends SimpleChannelHandler
 		forwardLock.lock();
 		try
 		{
-			// Blocks until setSlot completes the future, so nothing is sent with slot -1.
+			// Blocks until setSlot or refuse completes the future, so nothing is sent with slot -1.
 			initFuture.await(); // wait until the slot has been assigned
+			if (!initFuture.isSuccess())
+				return;
 			ChannelBuffer buffer = (ChannelBuffer) e.getMessage();
 			while (buffer.readable())
 			{
@@ -121,5 +123,14 @@ public class LocalServerHandler extends SimpleChannelHandler
 		assert this.slot == -1;
 		this.slot = slot;
 		initFuture.setSuccess();
+	}
+
+	/**
+	 * Called instead of setSlot when the remote end refuses the connection; every forwardMessage
+	 * waiting on the init future drops its data.
+	 */
+	void refuse()
+	{
+		initFuture.setFailure(new ClosedChannelException());
 	}
 }

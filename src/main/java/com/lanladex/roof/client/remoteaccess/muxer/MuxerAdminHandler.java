@@ -10,8 +10,8 @@ import com.lanladex.roof.client.remoteaccess.muxer.messages.StartReply;
 import com.lanladex.roof.client.remoteaccess.muxer.messages.SyncLost;
 import com.lanladex.roof.client.remoteaccess.muxer.messages.SyncLostManagement;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeoutException;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -36,7 +36,7 @@ public class MuxerAdminHandler extends SimpleChannelHandler
 	/**
 	 * Pending Connect requests keyed by request id until their ConnectReply arrives.
 	 */
-	private Map<Integer, Connect> connectionRequests = new HashMap<Integer, Connect>();
+	private Map<Integer, Connect> connectionRequests = new ConcurrentHashMap<Integer, Connect>();
 	private ChannelFuture startupFuture;
 	private MuxerHandler muxer;
 	private Channel channel;
@@ -134,7 +134,11 @@ public class MuxerAdminHandler extends SimpleChannelHandler
 				initMapping((byte) slot, connect.getContext());
 				log.debug("connected slot {} to {}", slot, connect.getContext().getChannel());
 			} else
+			{
 				log.error("failed to connect to remote port {}, error {}", connect.getContext().getChannel(), status);
+				((LocalServerHandler) connect.getContext().getHandler()).refuse();
+				connect.getContext().getChannel().close();
+			}
 		} else if (msg instanceof StartReply)
 		{
 			Status status = Status.values()[((StartReply) msg).getStatus()];
@@ -150,7 +154,7 @@ public class MuxerAdminHandler extends SimpleChannelHandler
 			log.debug("disconnect request slot {} status {}", slot, result);
 			// A remote Disconnect is always answered, with OK only when a mapping was actually
 			// removed.
-			channel.write(new DisconnectReply((short) slot, (result ? Status.OK.ordinal() : Status.GENERIC_ERROR.ordinal())));
+			channel.write(new DisconnectReply((short) (slot & 0xFF), (result ? Status.OK.ordinal() : Status.GENERIC_ERROR.ordinal())));
 		} else if (msg instanceof DisconnectReply)
 		{
 			byte slot = (byte) ((DisconnectReply) msg).getSlot();
