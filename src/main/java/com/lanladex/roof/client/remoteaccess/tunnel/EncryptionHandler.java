@@ -67,7 +67,7 @@ public class EncryptionHandler extends SimpleChannelHandler {
 
     private ChannelBuffer process(BufferedBlockCipher encrypt, ChannelBuffer buff) {
         synchronized (encrypt) {
-            byte[] out = new byte[encrypt.getOutputSize(buff.readableBytes())];
+            byte[] out = new byte[encrypt.getUpdateOutputSize(buff.readableBytes())];
             int offset = 0;
             for (ByteBuffer b : buff.toByteBuffers()) {
                 offset += encrypt.processBytes(b.array(), b.arrayOffset() + b.position(), b.remaining(), out, offset);
