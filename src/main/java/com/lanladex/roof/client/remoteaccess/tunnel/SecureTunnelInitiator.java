@@ -25,6 +25,7 @@ import org.jboss.netty.channel.ChannelHandlerContext;
 import org.jboss.netty.channel.ChannelPipeline;
 import org.jboss.netty.channel.ChannelStateEvent;
 import org.jboss.netty.channel.Channels;
+import org.jboss.netty.channel.ExceptionEvent;
 import org.jboss.netty.channel.MessageEvent;
 import org.jboss.netty.channel.SimpleChannelHandler;
 import org.slf4j.Logger;
@@ -109,6 +110,22 @@ public class SecureTunnelInitiator extends SimpleChannelHandler {
         } else {
             super.messageReceived(ctx, e);
         }
+    }
+
+    @Override
+    public void exceptionCaught(ChannelHandlerContext ctx, ExceptionEvent e) throws Exception {
+        if (tunnelFuture != null) {
+            tunnelFuture.setFailure(e.getCause());
+        }
+        super.exceptionCaught(ctx, e);
+    }
+
+    @Override
+    public void channelClosed(ChannelHandlerContext ctx, ChannelStateEvent e) throws Exception {
+        if (tunnelFuture != null) {
+            tunnelFuture.setFailure(new java.nio.channels.ClosedChannelException());
+        }
+        super.channelClosed(ctx, e);
     }
 
     private static byte[] decrypt(KeySpec keySpec, byte[] cipher) throws DecryptException {
