@@ -58,8 +58,8 @@ public class MessagePackConnection implements IRpcConnection {
         else
             rpcAddress = new IPAddress((InetSocketAddress)address);
         TcpClientConfig configuration = new TcpClientConfig();
-        // Per-request timeout passed to the MessagePack RPC client configuration.
-        configuration.setRequestTimeout(60);
+        // Per-request timeout passed to the MessagePack RPC client configuration, in whole seconds.
+        configuration.setRequestTimeout((socketTimeoutMillis + 999) / 1000);
         client = new RoofClient(rpcAddress, configuration, eventLoop);
         rpcClient = new RpcClient();
         MessagePackInvoker invoker = new MessagePackInvoker();
