@@ -102,13 +102,16 @@ public class FileIOInputStream extends InputStream {
     public void close() throws IOException {
         try {
             // Order matters: close, then wait for sync, then destroy the handle.
-            fileIO.close(fileHandle);
             try {
-                fileIO.waitForSynchronized(fileHandle, 0);
-            } catch (TimeoutException e) {
-                throw createIOException(e);
+                fileIO.close(fileHandle);
+                try {
+                    fileIO.waitForSynchronized(fileHandle, 0);
+                } catch (TimeoutException e) {
+                    throw createIOException(e);
+                }
+            } finally {
+                fileIO.destroy(fileHandle, 0);
             }
-            fileIO.destroy(fileHandle, 0);
         } catch (RoofException e) {
             throw createIOException(e);
         }
