@@ -20,8 +20,7 @@ import app.ui.ListeningExecutorService;
 public class StatePreservingFileIO extends FileIO 
 {
 	/**
-	 * Holds the first URI passed to resolveURI, whether or not that call succeeded; it is set once
-	 * and never overwritten.
+	 * Holds the first URI whose resolveURI call succeeded; it is set once and never overwritten.
 	 */
 	String initUri;
 	ListeningExecutorService asyncExecutor;
@@ -44,27 +43,28 @@ public class StatePreservingFileIO extends FileIO
 	
 	@Override
 	public String resolveURI(String initUri) throws RoofException {
-		// The URI is recorded in finally, so even a failed first resolve fixes initUri.
-		try {
-			return super.resolveURI(initUri);
-		} finally {
-			if (this.initUri == null) {
-				this.initUri = initUri;
-			}
+		// The URI is recorded only after a successful resolve.
+		String resolved = super.resolveURI(initUri);
+		if (this.initUri == null) {
+			this.initUri = initUri;
 		}
+		return resolved;
 	}
 	
 	@Override
 	public CheckedResultFuture<String, RoofException> resolveURI_async(final String uri) {
 		CheckedResultFuture<String, RoofException> ret = super.resolveURI_async(uri);
-		// The listener runs on completion whatever the outcome; direct executor runs it on the
-		// completing thread.
-		ret.addListener(new Runnable() {
+		// Direct executor runs the callback on the completing thread; only a success is recorded.
+		FutureUtils.addCallback(ret, new FutureCallback<String>() {
 			@Override
-			public void run() {
+			public void onSuccess(String resolved) {
 				if (initUri == null) {
 					initUri = uri;
 				}
+			}
+
+			@Override
+			public void onFailure(Throwable t) {
 			}
 		}, ExecutorHelper.directExecutor());
 		
