@@ -448,12 +448,24 @@ public abstract class AbstractCachedFileIO<T extends AbstractCache> implements I
 
 	@Override
 	public void closeAllFiles() throws RoofException {
+		clearCaches();
 		base.closeAllFiles();
 	}
 
 	@Override
 	public CheckedResultFuture<Void, RoofException> closeAllFiles_async() {
+		clearCaches();
 		return base.closeAllFiles_async();
+	}
+
+	private void clearCaches() {
+		synchronized (openHandles) {
+			for (T c : openFiles.values()) {
+				c.invalidateAll();
+			}
+			openHandles.clear();
+			openFiles.clear();
+		}
 	}
 
 	@Override
