@@ -103,8 +103,12 @@ class AsyncCache extends AbstractCache {
 
 		} else {
 			final ValueFuture<ByteBuffer> single = ValueFuture.create();
+			final CheckedResultFuture<ByteBuffer, RoofException> blockFuture;
+			synchronized (entries) {
+				blockFuture = getBlock(beginBlock, handle, option, AbstractCachedFileIO.NUMBER_OF_READ_AHEAD_BLOCKS);
+			}
 			FutureUtils.addCallback(
-					getBlock(beginBlock, handle, option, AbstractCachedFileIO.NUMBER_OF_READ_AHEAD_BLOCKS),
+					blockFuture,
 					new FutureCallback<ByteBuffer>() {
 						@Override
 						public void onSuccess(ByteBuffer result) {
@@ -157,13 +161,14 @@ class AsyncCache extends AbstractCache {
 				beginBlock++;
 			}
 		}
+		final ByteBuffer target = buffer != null ? buffer : ByteBuffer.allocate(len);
 		final ValueFuture<ByteBuffer> result = ValueFuture.create();
 		final ListenableFuture combined = FutureUtils.allAsList(futureList);
 		combined.addListener(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					synchronized (buffer) {
+					synchronized (target) {
 						// Only the first block is entered at beginLen; later blocks are read from
 						// their start.
 						int off = beginLen;
@@ -185,7 +190,7 @@ class AsyncCache extends AbstractCache {
 										if (length < remaining) {
 											rBuf.limit(rBuf.position() + length);
 										}
-										buffer.put(rBuf);
+										target.put(rBuf);
 										// Counts the full remaining bytes, so length turns zero or
 										// negative once the last needed block is copied.
 										length -= remaining;
@@ -202,7 +207,7 @@ class AsyncCache extends AbstractCache {
 							i++;
 						}
 					}
-					result.set(buffer);
+					result.set(buffer != null ? buffer : (ByteBuffer) target.flip());
 				} catch (InterruptedException e) {
 					Thread.currentThread().interrupt();
 					result.setException(e);
@@ -217,12 +222,26 @@ class AsyncCache extends AbstractCache {
 	public synchronized CheckedResultFuture<Void, RoofException> writeAsync(int handle, long offset, ByteBuffer buffer) {
 		// Any write or truncate makes every cached block of the file stale.
 		invalidateAll();
-		return fileIO.write_async(handle, offset, buffer);
+		final CheckedResultFuture<Void, RoofException> future = fileIO.write_async(handle, offset, buffer);
+		future.addListener(new Runnable() {
+			@Override
+			public void run() {
+				invalidateAll();
+			}
+		}, executor);
+		return future;
 	}
 
 	public synchronized CheckedResultFuture<Void, RoofException> truncateAsync(int handle, long len) {
 		invalidateAll();
-		return fileIO.truncate_async(handle, len);
+		final CheckedResultFuture<Void, RoofException> future = fileIO.truncate_async(handle, len);
+		future.addListener(new Runnable() {
+			@Override
+			public void run() {
+				invalidateAll();
+			}
+		}, executor);
+		return future;
 	}
 
 	@Override
