@@ -82,10 +82,14 @@ public class AsyncCachedFileIO extends AbstractCachedFileIO<AsyncCache> {
   }
 
   @Override
-  public void truncate(int handle, long offset) throws InvalidHandleException {
-    // Unlike read and write, this does not wait for the truncation to complete; the returned
-    // promise is dropped.
-    getByHandle(handle).truncateAsync(handle, offset);
+  public void truncate(int handle, long offset) throws RoofException {
+    // Like read and write, this blocks on the asynchronous truncation for at most
+    // REQUEST_TIMEOUT milliseconds.
+    try {
+      getByHandle(handle).truncateAsync(handle, offset).checkedGet(REQUEST_TIMEOUT, TimeUnit.MILLISECONDS);
+    } catch (TimeoutException te) {
+      throw new com.lanladex.roof.exception.TimeoutException();
+    }
   }
 
   @Override
