@@ -89,7 +89,7 @@ class FileCache extends AbstractCache {
           CacheEntry entry = getAndLockCacheEntry(segment, handle, timeout);
           try {
             ByteBuffer bb = entry.getData();
-            bb.position(segmentRemaining);
+            bb.position(Math.min(segmentRemaining, bb.limit()));
             int segLen = bb.remaining();
             // Offset beyond the data of this block: an error only if nothing has been copied yet.
             if (segLen <= 0) {
