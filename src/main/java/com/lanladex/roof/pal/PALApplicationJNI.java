@@ -33,12 +33,20 @@ public class PALApplicationJNI {
 		// never see an uninitialised application. startPALApplication runs after the countdown and
 		// keeps the thread busy.
 		final CountDownLatch latch = new CountDownLatch(1);
+		final Throwable[] initError = new Throwable[1];
 		
 		Thread palCaller = new Thread("PAL thread") {			
 			public void run() {				
-				init();
-								
-				latch.countDown();
+				try {
+					init();
+				} catch (Throwable t) {
+					initError[0] = t;
+				} finally {
+					latch.countDown();
+				}
+				if (initError[0] != null) {
+					return;
+				}
 				
 				startPALApplication();
 				System.out.println("PAL thread completed running");
@@ -54,6 +62,9 @@ public class PALApplicationJNI {
 			// If interrupted, the constructor returns without waiting for init and sets the
 			// interrupt flag again.
 			Thread.currentThread().interrupt();
+		}
+		if (initError[0] != null) {
+			throw new RuntimeException("PAL init failed", initError[0]);
 		}
 		
 
