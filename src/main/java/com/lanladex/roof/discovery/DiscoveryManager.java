@@ -80,11 +80,18 @@ public final class DiscoveryManager implements IDiscoveryManager {
         // Blocks the constructor until init has run on the discovery thread, so that clients can
         // be added right after construction.
         final CountDownLatch latch = new CountDownLatch(1);
+        final Throwable[] initError = new Throwable[1];
         discoveryThread = new Thread("Discovery thread") {
             @Override
             public void run() {
-                DiscoveryManager.this.init(deviceType.getCode());
-                latch.countDown();
+                try {
+                    DiscoveryManager.this.init(deviceType.getCode());
+                } catch (Throwable t) {
+                    initError[0] = t;
+                    return;
+                } finally {
+                    latch.countDown();
+                }
                 // startPALApplication blocks until the application is stopped. After it returns,
                 // running is cleared and shutdownFuture completes.
                 DiscoveryManager.this.startPALApplication();
@@ -98,6 +105,9 @@ public final class DiscoveryManager implements IDiscoveryManager {
 
         try {
             latch.await();
+            if (initError[0] != null) {
+                throw new RuntimeException("discovery init failed", initError[0]);
+            }
             // The short pause after init gives the native loop time to start before running is set
             // to true.
             Thread.sleep(100);
