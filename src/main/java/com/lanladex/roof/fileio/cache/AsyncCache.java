@@ -2,6 +2,7 @@ package com.lanladex.roof.fileio.cache;
 
 import com.lanladex.roof.exception.RoofException;
 import com.lanladex.roof.fileio.IFileIO;
+import com.lanladex.roof.fileio.exceptions.EndOfFileException;
 
 import gnu.trove.map.hash.TIntObjectHashMap;
 
@@ -112,6 +113,10 @@ class AsyncCache extends AbstractCache {
 					new FutureCallback<ByteBuffer>() {
 						@Override
 						public void onSuccess(ByteBuffer result) {
+							if (beginLen > result.remaining()) {
+								single.setException(new EndOfFileException());
+								return;
+							}
 							ByteBuffer returnBuffer = null;
 							final int oldLimit = result.limit();
 							// Mark and limit are restored in finally so the shared cached buffer
@@ -181,6 +186,9 @@ class AsyncCache extends AbstractCache {
 								((ListenableFuture) futureList.get(i)).get();
 							} else {
 								synchronized (rBuf) {
+									if (off > rBuf.remaining()) {
+										throw new EndOfFileException();
+									}
 									int newLimit = rBuf.limit();
 									rBuf.mark();
 									try {
@@ -213,6 +221,8 @@ class AsyncCache extends AbstractCache {
 					result.setException(e);
 				} catch (ExecutionException e) {
 					result.setException(e.getCause());
+				} catch (EndOfFileException e) {
+					result.setException(e);
 				}
 			}
 		}, executor);
