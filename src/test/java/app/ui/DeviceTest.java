@@ -1,5 +1,6 @@
 package app.ui;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -14,7 +15,14 @@ import com.lanladex.roof.client.discovery.messages.DeviceInfo;
 import com.lanladex.roof.client.discovery.messages.DiscoveryMessage;
 import com.lanladex.roof.client.discovery.messages.HostId;
 import com.lanladex.roof.client.discovery.messages.InfoMessage;
+import com.lanladex.roof.client.remoteaccess.MarkerLenTLVDecoder;
+import com.lanladex.roof.client.remoteaccess.MarkerLenTLVEncoder;
+import com.lanladex.roof.client.remoteaccess.RemoteAccessPipelineFactory;
+import com.lanladex.roof.client.remoteaccess.RemoteAccessSerializer;
+import com.lanladex.roof.client.remoteaccess.tunnel.EncryptionHandler;
+import com.lanladex.roof.client.remoteaccess.tunnel.SecureTunnelEncryptionStartMessage;
 import com.lanladex.roof.client.rpc.RoofMessagePack;
+import com.lanladex.roof.client.serialization.TLVMessageSerializer;
 import com.lanladex.roof.nas_config.Access;
 import com.lanladex.roof.nas_config.ShareAccess;
 import com.lanladex.roof.nas_config.Through;
@@ -22,9 +30,12 @@ import com.lanladex.roof.nas_config.Through;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.Arrays;
+import java.util.Random;
 
 import org.jboss.netty.buffer.ChannelBuffer;
 import org.jboss.netty.buffer.ChannelBuffers;
+import org.jboss.netty.handler.codec.embedder.DecoderEmbedder;
+import org.jboss.netty.handler.codec.embedder.EncoderEmbedder;
 import org.junit.jupiter.api.Test;
 import org.msgpack.MessageTypeException;
 import org.msgpack.packer.BufferPacker;
@@ -164,5 +175,43 @@ class DeviceTest {
         ChannelBuffer headerOnly = ChannelBuffers.wrappedBuffer(ByteOrder.LITTLE_ENDIAN, Arrays.copyOf(packet, 22));
         assertSame(headerOnly, decode(headerOnly));
         assertNull(encode(null));
+    }
+
+    @Test
+    void tunnelFrameLongerThanHalfTheLengthRangeWaitsForAllItsBytes() throws Exception {
+        TLVMessageSerializer serializer = RemoteAccessSerializer.getSecureTunnelSerializer();
+        EncoderEmbedder<ChannelBuffer> encoder = new EncoderEmbedder<ChannelBuffer>(
+                new MarkerLenTLVEncoder(RemoteAccessPipelineFactory.SECURE_TUNNEL_MARKER, serializer, -1));
+        byte[] random = new byte[40000];
+        new Random(3).nextBytes(random);
+        encoder.offer(new SecureTunnelEncryptionStartMessage(random));
+        ChannelBuffer frame = encoder.poll();
+
+        DecoderEmbedder<Object> decoder = new DecoderEmbedder<Object>(
+                new MarkerLenTLVDecoder(RemoteAccessPipelineFactory.SECURE_TUNNEL_MARKER, serializer, -1));
+        decoder.offer(frame.readSlice(2));
+        decoder.offer(frame.readSlice(20000));
+        assertNull(decoder.poll());
+        decoder.offer(frame);
+        assertArrayEquals(random, ((SecureTunnelEncryptionStartMessage) decoder.poll()).getEncryptedRandom());
+    }
+
+    @Test
+    void tunnelDecryptsDataArrivingInPiecesOfAnyLength() throws Exception {
+        byte[] secret = new byte[32];
+        byte[] plain = new byte[48];
+        new Random(5).nextBytes(plain);
+        EncryptionHandler sender = new EncryptionHandler();
+        sender.init(secret);
+        EncoderEmbedder<ChannelBuffer> encrypt = new EncoderEmbedder<ChannelBuffer>(sender);
+        encrypt.offer(ChannelBuffers.wrappedBuffer(plain));
+        ChannelBuffer sent = encrypt.poll();
+
+        EncryptionHandler receiver = new EncryptionHandler();
+        receiver.init(secret);
+        DecoderEmbedder<ChannelBuffer> decrypt = new DecoderEmbedder<ChannelBuffer>(receiver);
+        decrypt.offer(sent.readSlice(20));
+        decrypt.offer(sent);
+        assertEquals(ChannelBuffers.wrappedBuffer(plain), ChannelBuffers.wrappedBuffer(decrypt.pollAll(new ChannelBuffer[0])));
     }
 }

@@ -16,8 +16,10 @@ import com.lanladex.roof.discovery.Device;
 import com.lanladex.roof.discovery.IDiscoveryManager;
 import com.lanladex.roof.fileio.FileIOInputStream;
 import com.lanladex.roof.fileio.IFileIO;
+import com.lanladex.roof.fileio.ModeOpen;
 import com.lanladex.roof.fileio.TrafficReportingFileIO;
 import com.lanladex.roof.fileio.cache.AsyncCachedFileIO;
+import com.lanladex.roof.fileio.exceptions.AccessDeniedException;
 import com.lanladex.roof.infos.GeneralInfo;
 import com.lanladex.roof.infos.IInfosInterface;
 import com.lanladex.roof.nas_authentication.INasAuthInterface;
@@ -261,6 +263,22 @@ class NasDeviceTest {
 		share.requestChildren();
 		waitFor(() -> !share.isLoading());
 		assertNull(share.lookup(new FileName("hello.txt")));
+	}
+
+	/** A truncate the device refuses fails for its caller, as a refused write does. */
+	@Test
+	@Order(5)
+	void aTruncateTheDeviceRefusesFailsForItsCaller() throws Exception {
+		RoofFolder share = folderNamed("Public");
+		IFileIO fileIO = share.getFileIO();
+		String id = fileIO.createFile(share.getItemId(), "epsilon.txt");
+		int handle = fileIO.open(id, ModeOpen.READ);
+		try {
+			assertThrows(AccessDeniedException.class, () -> fileIO.truncate(handle, 0));
+		} finally {
+			fileIO.close(handle);
+			fileIO.deleteAll(id);
+		}
 	}
 
 	@Test
