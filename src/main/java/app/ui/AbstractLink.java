@@ -90,8 +90,8 @@ public abstract class AbstractLink implements Cloneable {
         return getDisplayName(false);
     }
 
-    public String getDisplayName(boolean z) {
-        return resolve().getDisplayName(z);
+    public String getDisplayName(boolean shortName) {
+        return resolve().getDisplayName(shortName);
     }
 
     public ModelContext getParent() {

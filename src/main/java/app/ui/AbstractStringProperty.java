@@ -13,21 +13,21 @@ abstract class AbstractStringProperty extends Property {
     }
 
     protected String readValue14() {
-        String str;
+        String value;
         try {
             // A read failure and a null value both show as an empty string, so the field never
             // holds null.
-            str = readFrom(this.owner.getAccount());
+            value = readFrom(this.owner.getAccount());
         } catch (ContentException e) {
-            str = "";
+            value = "";
         }
-        return str == null ? "" : str;
+        return value == null ? "" : value;
     }
 
     /**
      * Does nothing by default, so subclasses that do not override it are read-only.
      */
-    protected void writeTo(String str, StorageNode StorageNode) throws UserException {
+    protected void writeTo(String value, StorageNode account) throws UserException {
     }
 
     protected void writeValue(String value) throws UserException {
@@ -39,17 +39,17 @@ abstract class AbstractStringProperty extends Property {
         }
     }
 
-    protected abstract String readFrom(StorageNode StorageNode);
+    protected abstract String readFrom(StorageNode account);
 
     @Override
-    protected void writeValue(Object obj) throws UserException {
-        writeValue((String) obj);
+    protected void writeValue(Object value) throws UserException {
+        writeValue((String) value);
     }
 
     @Override
-    protected Object parseValue(Object obj) throws UserException {
+    protected Object parseValue(Object value) throws UserException {
         // Non-String input throws ClassCastException.
-        return convert((String) obj);
+        return convert((String) value);
     }
 
     @Override

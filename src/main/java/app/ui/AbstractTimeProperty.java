@@ -29,10 +29,10 @@ abstract class AbstractTimeProperty extends DateSetting {
     protected void writeDate(Calendar calendar) {
     }
 
-    protected abstract long readTime(StorageNode StorageNode);
+    protected abstract long readTime(StorageNode account);
 
-    protected void writeValue(Calendar obj) {
-        writeDate(obj);
+    protected void writeValue(Calendar calendar) {
+        writeDate(calendar);
     }
 
     @Override

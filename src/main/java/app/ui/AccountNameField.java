@@ -7,9 +7,9 @@ class AccountNameField extends AbstractStringProperty {
 
 	final AccountPreferencesPage page;
 
-	AccountNameField( AccountPreferencesPage newAccountPage2, String name, int fieldWidth ) { 
-		super( newAccountPage2, name, fieldWidth );
-		this.page = newAccountPage2;
+	AccountNameField( AccountPreferencesPage page, String name, int fieldWidth ) { 
+		super( page, name, fieldWidth );
+		this.page = page;
 	}
 
 	@Override

@@ -160,11 +160,11 @@ public class AddFileTransaction extends Transaction {
             // The loop is bounded by previewTypes.length, relying on the equal lengths asserted in
             // the constructor. Unlike ThumbnailTransaction, null chunks are not skipped.
             for (int i = 0; i < previewTypes.length; i++) {
-                ThumbnailBlob th;
+                ThumbnailBlob thumbnailBlob;
 
-                th = new ThumbnailBlob(item, previewData[i], previewTypes[i]);
-                item.getAccessList().addEntry(th.getEntry());
-                context.addCreated(th);
+                thumbnailBlob = new ThumbnailBlob(item, previewData[i], previewTypes[i]);
+                item.getAccessList().addEntry(thumbnailBlob.getEntry());
+                context.addCreated(thumbnailBlob);
             }
         }
 

@@ -8,11 +8,11 @@ class AddFriendCallback implements MembersListener {
    final String nameString;
    final AddFriendDialogFacade dialog;
 
-   AddFriendCallback(AddFriendDialogFacade facade, Shell shell, String s, String s1) {
+   AddFriendCallback(AddFriendDialogFacade facade, Shell shell, String displayName, String nameString) {
       dialog = facade;
       this.shell = shell;
-      this.displayName = s;
-      this.nameString = s1;
+      this.displayName = displayName;
+      this.nameString = nameString;
    }
 
    /**

@@ -282,14 +282,14 @@ public class AddMemberModel
 			// A null result from findByEmail is treated as no matches.
 			if (entries != null) {
 				for (ElementKey entryId : entries) {
-					StorageNode tmp = (StorageNode) session.getSyncController().lookup(entryId);
+					StorageNode node = (StorageNode) session.getSyncController().lookup(entryId);
 					try {
-						tmp.load();
+						node.load();
 						// Deleted nodes are skipped, either because the loaded node is marked
 						// deleted or because loading fails with a deleted error. Any other load
 						// error aborts the search.
-						if (!tmp.isDeleted()) { // Add non-deleted node
-							result.add(tmp);
+						if (!node.isDeleted()) { // Add non-deleted node
+							result.add(node);
 						}
 					}
 					catch (ContentException e) {

@@ -97,7 +97,7 @@ public class AddPrivateGroupDialog extends BaseDialog<PrivateGroupFacade> {
 	 * warning that the name cannot be changed later.
 	 */
 	private void createNameSection(final Composite parent) {
-		final Group group = new Group(parent, 0);
+		final Group group = new Group(parent, SWT.NONE);
 		group.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false, 2, 1));
 		final GridLayout nameGridLayout = new GridLayout(2, false);
 		nameGridLayout.horizontalSpacing = 20;
@@ -122,7 +122,7 @@ public class AddPrivateGroupDialog extends BaseDialog<PrivateGroupFacade> {
     }
 	
 	private void createSecretSection(final Composite parent) {
-		final Composite panel = new Composite(parent, 0);
+		final Composite panel = new Composite(parent, SWT.NONE);
 		panel.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
 		panel.setLayout(new GridLayout(2, false));
 		this.createSecretLinkCheckbox(panel);
@@ -155,10 +155,10 @@ public class AddPrivateGroupDialog extends BaseDialog<PrivateGroupFacade> {
 	}
 
 	private void createWeblinkButton(final Composite parent, final AbstractGroupCreator model) {	
-		final ToolBar toolBar = new ToolBar(parent, 0);
+		final ToolBar toolBar = new ToolBar(parent, SWT.NONE);
 		toolBar.setFont(FontRegistry.getInstance().getButtonFont());
 		toolBar.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false));
-		this.weblinkItem = new ToolItem(toolBar, 8);
+		this.weblinkItem = new ToolItem(toolBar, SWT.PUSH);
 		this.weblinkItem.setImage(pencilImage.getImage());
 		this.weblinkItem.setToolTipText(Messages.getString("CreateGroupDialog.tooltip.changeWeblink0"));
 		this.weblinkItem.addSelectionListener(new WeblinkChangeListener(this, model));

@@ -66,7 +66,7 @@ public class AddPublicGroupDialog extends BaseDialog {
 	}
 
 	private void addNameField(Composite parent) {
-		Composite comp = new Group(parent, 0);
+		Composite comp = new Group(parent, SWT.NONE);
 		comp.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false, 2, 1));
 		GridLayout layout = new GridLayout(2, false);
 		layout.horizontalSpacing = 20;
@@ -131,7 +131,7 @@ public class AddPublicGroupDialog extends BaseDialog {
 	}
 
 	private void addNewMemberOption(Composite parent) {
-		Composite comp = new Composite(parent, 0);
+		Composite comp = new Composite(parent, SWT.NONE);
 		comp.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
 		comp.setLayout(new GridLayout(2, false));
 

@@ -119,18 +119,18 @@ public class AdminSendEmailAction extends MenuCommandModel {
 			final FileSelection selection = getSelection();
 			// Takes the container of the first item, so an empty selection fails here.
 			// checkEnabled keeps the menu disabled in that case.
-			final Container container2 = selection.getItems()[0].getContainer();
+			final Container container = selection.getItems()[0].getContainer();
 			// Waits at most 3000 ms; a container that is still not ready by then is used as it is.
-			container2.awaitReady(3000);
+			container.awaitReady(3000);
 
 			final String recipientMail = getWorkbench().getMailer()
-					.resolveAddress(container2.getFolder().getKeyString());
+					.resolveAddress(container.getFolder().getKeyString());
 
 			final String sub = "[Filebox] " + localizedSubject(emailType);
 
 			// privateOwner may be null, and is passed to the body format as it is.
 			final String body = buildBody(emailType,
-					container2.getDisplayName(), quotedNames(selection),
+					container.getDisplayName(), quotedNames(selection),
 					findPrivateOwner(selection));
 
 			final List<MenuAction> l = new ArrayList<MenuAction>();

@@ -92,9 +92,9 @@ public class AppLauncher implements ChangeListener2 {
         } catch (CacheLockException e) {
             // Some exceptions carry no message, so their toString is shown instead of "null".
             String reason = e.getMessage() == null ? e.toString() : e.getMessage();
-            showMessage(this.appName + " already running", "Could not start " + this.appName + " since it already seems to be running.\n\n(System message: " + reason + ")", 2);
+            showMessage(this.appName + " already running", "Could not start " + this.appName + " since it already seems to be running.\n\n(System message: " + reason + ")", SWT.ICON_INFORMATION);
         } catch (IoFailureException2 e) {
-            showMessage("Error while running " + this.appName, this.appName + " must shut down due to a file access problem:\n" + e.getMessage(), 8);
+            showMessage("Error while running " + this.appName, this.appName + " must shut down due to a file access problem:\n" + e.getMessage(), SWT.ICON_WARNING);
         } catch (IOException e) {
             log.error("IOException during launch", e);
             showLaunchError(e);
@@ -328,7 +328,7 @@ public class AppLauncher implements ChangeListener2 {
 
     private static void registerCloseHandler() {
         // Event type 21 is SWT.Close, so the close listener can veto closing the display.
-        Display.getCurrent().addListener(21, new CloseListener());
+        Display.getCurrent().addListener(SWT.Close, new CloseListener());
         log.debug("CloseEvent handler registered.");
     }
 
@@ -407,23 +407,23 @@ public class AppLauncher implements ChangeListener2 {
                 openLocation("vault.example/devices");
             } else {
                 appEventListener.attachDisplay(display);
-                boolean z = false;
+                boolean openedSilently = false;
                 String urlProperty = this.appInfo.getProperty("page");
                 if (urlProperty == null) {
                     urlProperty = extractPageUrl(args);
                 } else if (" ".equals(urlProperty)) {
                     urlProperty = "";
                 }
-                String str = urlProperty == null ? this.keptPage : urlProperty;
+                String page = urlProperty == null ? this.keptPage : urlProperty;
                 this.keptPage = null;
                 // The silent login is only tried when no page was requested.
-                if (str == null && this.appInfo.getProperty("silent") != null) {
-                    z = tryOpenSilently(context, dialogManager, str);
+                if (page == null && this.appInfo.getProperty("silent") != null) {
+                    openedSilently = tryOpenSilently(context, dialogManager, page);
                 }
-                if (!z) {
+                if (!openedSilently) {
                     // Opens the page on the shared executor with no delay and a 2000 ms limit,
                     // keeping the UI thread free for the event loop.
-                    TaskExecutor.SHARED.scheduleWithTimeout(0L, 2000, new OpenPathRunnable(this, str));
+                    TaskExecutor.SHARED.scheduleWithTimeout(0L, 2000, new OpenPathRunnable(this, page));
                 }
             }
             if (AppManager.getInstance().isRunning()) {
@@ -436,7 +436,7 @@ public class AppLauncher implements ChangeListener2 {
                     } catch (SWTException e) {
                         // SWT error code 44 is logged and the loop goes on; any other code ends
                         // the loop.
-                        if (e.code != 44) {
+                        if (e.code != SWT.ERROR_GRAPHIC_DISPOSED) {
                             throw e;
                         }
                         log.error("", e);
@@ -452,13 +452,13 @@ public class AppLauncher implements ChangeListener2 {
      * Tries a login with stored credentials and prints the "loaded" line on success. Returns false
      * if there are no stored credentials or, in the window, the login throws UserException.
      */
-    private boolean tryOpenSilently(AppContext3 context, DialogPresenter sessionEvent, String str) throws InterruptedException {
+    private boolean tryOpenSilently(AppContext3 context, DialogPresenter sessionEvent, String page) throws InterruptedException {
         LoginService loginService = new LoginService(context);
         LoginRequest loginInfo = loginService.getLoginInfo();
         if (loginInfo != null) {
             try {
                 new ItemKey(loginService.retryLogin(loginInfo), sessionEvent);
-                System.out.println(loadedMessage(str));
+                System.out.println(loadedMessage(page));
                 return true;
             } catch (UserException e) {
                 // The headless start has no login page to fall back on: it ends with the reason.
@@ -498,17 +498,17 @@ public class AppLauncher implements ChangeListener2 {
             startupSpaceCheck.startCopy(SettingsHolder.getInstance().getSettings());
             startupSpaceCheck.printReport(System.out);
             // Event type 1 is SWT.KeyDown; the filter sees key presses for the whole display.
-            display.addFilter(1, new KeyShortcutListener(this));
+            display.addFilter(SWT.KeyDown, new KeyShortcutListener(this));
         } catch (SWTException e) {
             // Logs the display thread's stack next to the current thread, which helps when SWT
             // fails with a wrong-thread error.
             Thread thread = Display.getDefault().getThread();
             StackTraceElement[] stackTrace = thread.getStackTrace();
-            String str = thread + "\n";
+            String trace = thread + "\n";
             for (StackTraceElement stackTraceElement : stackTrace) {
-                str = str + stackTraceElement + "\n";
+                trace = trace + stackTraceElement + "\n";
             }
-            log.error(Thread.currentThread() + "\t" + str);
+            log.error(Thread.currentThread() + "\t" + trace);
             throw e;
         }
     }
@@ -531,7 +531,7 @@ public class AppLauncher implements ChangeListener2 {
         }
         try {
             if (linkedRuntimeException.getCause() instanceof IoFailureException2) {
-                MessageDialog2 messageDialog2 = new MessageDialog2(8);
+                MessageDialog2 messageDialog2 = new MessageDialog2(SWT.ICON_WARNING);
                 messageDialog2.setText("Disk access problem");
                 messageDialog2.setMessage(linkedRuntimeException.getMessage() + "\n" + this.appName + " needs to shut down.");
                 messageDialog2.open();
@@ -545,7 +545,7 @@ public class AppLauncher implements ChangeListener2 {
                 WidgetFactory.blockUntilDisposed(errorDialog2.getShell());
             } else if (linkedRuntimeException.getCause() instanceof AppRuntimeException) {
                 new CrashReporter(reportSink).report(new CrashReport(linkedRuntimeException.getCause(), (byte) 50));
-                showMessage(Messages.getString("ErrorDialogFacade.4"), linkedRuntimeException.getCause().getMessage(), 1);
+                showMessage(Messages.getString("ErrorDialogFacade.4"), linkedRuntimeException.getCause().getMessage(), SWT.ICON_ERROR);
             } else {
                 ErrorDialogFacade errorDialogFacade = new ErrorDialogFacade(reportSink, linkedRuntimeException);
                 ErrorDialog errorDialog = new ErrorDialog(null, errorDialogFacade);
@@ -601,19 +601,19 @@ public class AppLauncher implements ChangeListener2 {
         new CrashReporter(reportSink).report(crashReport);
     }
 
-    public void openLocation(String str) {
+    public void openLocation(String location) {
         // Ignored before a session exists and during shutdown; before the application is
         // registered (the first-start page, the missing cache folder's dialog) it is kept for the
         // page the start opens. Without a login, the session handles the location itself.
         if (this.activeSession != null && AppManager.getInstance().isRunning()) {
             if (!AppManager.isAppRegistered()) {
-                this.keptPage = str;
+                this.keptPage = location;
                 return;
             }
             try {
-                new BrowserLauncher(this.activeSession.getContext(), str).open();
+                new BrowserLauncher(this.activeSession.getContext(), location).open();
             } catch (NotLoggedInException e) {
-                this.activeSession.showLogin(str, new LoginService(SettingsHolder.getInstance()));
+                this.activeSession.showLogin(location, new LoginService(SettingsHolder.getInstance()));
             }
         }
     }
@@ -629,12 +629,11 @@ public class AppLauncher implements ChangeListener2 {
             Display display = this.activeSession.getDisplay();
             final ThemeColors themeColors = this.activeSession.getTheme();
             if (display != null && !display.isDisposed()) {
-                final Display display2 = display;
                 display.asyncExec(new Runnable() {
                     @Override
                     public void run() {
                         if (!themeColors.isDisposed()) {
-                            display2.dispose();
+                            display.dispose();
                         }
                     }
                 });
@@ -659,30 +658,30 @@ public class AppLauncher implements ChangeListener2 {
     }
 
     private void showLaunchError(Throwable th) {
-        showMessage(Messages.getString("lanladex.launch.error", this.appName), Messages.getString("dialog.reason") + ": " + StackTraces.formatThrowable(th), 1);
+        showMessage(Messages.getString("lanladex.launch.error", this.appName), Messages.getString("dialog.reason") + ": " + StackTraces.formatThrowable(th), SWT.ICON_ERROR);
     }
 
-    private void showMessage(String str, String str2, int i) {
+    private void showMessage(String title, String message, int style) {
         if (this.appInfo.getProperty("nogui") == null) {
-            MessageDialog2 messageDialog2 = new MessageDialog2(i);
-            messageDialog2.setText(str);
-            messageDialog2.setMessage(str2);
+            MessageDialog2 messageDialog2 = new MessageDialog2(style);
+            messageDialog2.setText(title);
+            messageDialog2.setMessage(message);
             messageDialog2.open();
         } else {
-            System.out.println(str);
-            System.out.println(str2);
-            log.info("{}\n{}", str, str2);
+            System.out.println(title);
+            System.out.println(message);
+            log.info("{}\n{}", title, message);
         }
     }
 
     /**
      * For example, "settings" gives "Vault Loaded, page=settings", and null gives "Vault Loaded".
      */
-    public static String loadedMessage(String str) {
-        if (str == null) {
+    public static String loadedMessage(String page) {
+        if (page == null) {
             return "Vault Loaded";
         }
-        return loadedMessage(null) + ", page=" + str;
+        return loadedMessage(null) + ", page=" + page;
     }
 
     /**
@@ -736,9 +735,9 @@ public class AppLauncher implements ChangeListener2 {
     }
 
     private String extractPageUrl(String[] args) {
-        for (String str : args) {
-            if (str.startsWith("vault://")) {
-                return str.substring(8);
+        for (String arg : args) {
+            if (arg.startsWith("vault://")) {
+                return arg.substring(8);
             }
         }
         return null;

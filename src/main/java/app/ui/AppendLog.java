@@ -11,9 +11,9 @@ import lombok.SneakyThrows;
  */
 public class AppendLog extends FileSegment {
 
-    public AppendLog(File toOpen, FileCache f2, long lock)
+    public AppendLog(File toOpen, FileCache fileCache, long lock)
             throws FormatException {
-        super(toOpen, f2);
+        super(toOpen, fileCache);
         // lock must not exceed the current file length. For example, lock 120 on a 100-byte file
         // fails.
         if (lock > toOpen.length()) {
@@ -51,8 +51,8 @@ public class AppendLog extends FileSegment {
     }
 
     @Override
-    protected SegmentFile openSegmentFile(File toOpen, FileCache f2) {
-        return new SegmentFile(toOpen, f2, true);
+    protected SegmentFile openSegmentFile(File toOpen, FileCache fileCache) {
+        return new SegmentFile(toOpen, fileCache, true);
     }
 
     @Override
@@ -104,8 +104,8 @@ public class AppendLog extends FileSegment {
         }
     }
 
-	public AppendLog(File file2, int generation, FileCache f2) {
-		super(new File(file2, fileNameFor(generation)), f2);
+	public AppendLog(File directory, int generation, FileCache fileCache) {
+		super(new File(directory, fileNameFor(generation)), fileCache);
 		this.validLength = 0;
 	}
 }

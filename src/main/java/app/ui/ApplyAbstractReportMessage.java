@@ -25,9 +25,9 @@ public class ApplyAbstractReportMessage extends AbstractProcessableMessage {
     return 1;
   }
 
-  public ApplyAbstractReportMessage(ByteBuffer buffer2) {
-    super(buffer2);
-    assert buffer2 != null;
+  public ApplyAbstractReportMessage(ByteBuffer buffer) {
+    super(buffer);
+    assert buffer != null;
   }
   /**
    * For serialising the message.

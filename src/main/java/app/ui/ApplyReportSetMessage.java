@@ -25,9 +25,9 @@ public class ApplyReportSetMessage extends AbstractProcessableMessage {
     return 3;
   }
 
-  public ApplyReportSetMessage(ByteBuffer buffer2) {
-    super(buffer2);
-    assert buffer2 != null;
+  public ApplyReportSetMessage(ByteBuffer buffer) {
+    super(buffer);
+    assert buffer != null;
   }
   /**
    * For serialising the message.

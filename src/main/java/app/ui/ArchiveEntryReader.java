@@ -11,8 +11,8 @@ public class ArchiveEntryReader implements StreamSource {
     private FileEntry3 entry;
     private InputStream stream;
 
-    public ArchiveEntryReader(KeyPair archiveFile, FileEntry3 entry2) {
-        this.entry = entry2;
+    public ArchiveEntryReader(KeyPair archiveFile, FileEntry3 entry) {
+        this.entry = entry;
         this.archive = archiveFile;
     }
 

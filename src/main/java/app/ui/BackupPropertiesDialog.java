@@ -99,8 +99,7 @@ public class BackupPropertiesDialog
 			protected String getDoingFooterText() {
 				// Shows when the scheduled run starts.
 				String ugly = Formatter.formatFullDateTime(BackupPropertiesDialog.this.getModel().getScheduledTime().getTimeInMillis());
-				String pretty = MessageFormat.format(Messages.getString("BackupPropertiesWindow.Footer.Scheduled"), new Object[] { ugly });
-				return pretty;
+				return MessageFormat.format(Messages.getString("BackupPropertiesWindow.Footer.Scheduled"), new Object[] { ugly });
 			}
 		};
 		footerPane.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));

@@ -361,8 +361,7 @@ public abstract class BaseDialog<F extends DialogBase> implements
 				}
 
 				try {
-					V value = future.get();
-					return value;
+					return future.get();
 				} catch (ExecutionException e) {
 					// Unwraps the task's failure: UserException and runtime exceptions are
 					// rethrown as they are, and checked ones are wrapped in

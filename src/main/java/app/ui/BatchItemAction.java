@@ -7,8 +7,8 @@ package app.ui;
 public class BatchItemAction extends MenuSubmenuModel {
 
 	@Override
-	public MenuAction bindContext(BrowserContext context, ViewContext context2) {
-		return super.configure(context, ActionIdentifiers.BATCH_ITEM, context2);
+	public MenuAction bindContext(BrowserContext context, ViewContext viewContext) {
+		return super.configure(context, ActionIdentifiers.BATCH_ITEM, viewContext);
 	}
 
 	@Override

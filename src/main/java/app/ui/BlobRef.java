@@ -8,8 +8,8 @@ public class BlobRef extends BinaryRecord {
     private Blob blob;
 
     /* Creates a new instance of BlobRef */
-    public BlobRef(Blob result1) {
-        blob = result1;
+    public BlobRef(Blob blob) {
+        this.blob = blob;
     }
 
     public void process(Object receiver) {

@@ -26,6 +26,6 @@ public class BlockCodec implements Codec<Block> {
 
 	@Override
 	public byte[] encode(Block obj) {
-		return toBytes((Block) obj);
+		return toBytes(obj);
 	}
 }

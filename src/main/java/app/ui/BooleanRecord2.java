@@ -6,9 +6,9 @@ public class BooleanRecord2 extends AbstractRecord4
 {
   private boolean flag;
 
-  public BooleanRecord2(boolean flag0)
+  public BooleanRecord2(boolean flag)
   {
-    flag = flag0;
+    this.flag = flag;
   }
 
   @Override

@@ -28,7 +28,7 @@ public class BrowserContext extends RefreshController implements FolderListener,
     private final ImageRef[] typeViewCaches = new ImageRef[HomeSection.values().length];
     boolean refreshPending;
     boolean sidebarVisible;
-    private final VisibilityState listener3 = new VisibilityProvider(this);
+    private final VisibilityState visibilityState = new VisibilityProvider(this);
     private boolean expanded;
     private ItemKey host;
 
@@ -243,7 +243,7 @@ public class BrowserContext extends RefreshController implements FolderListener,
     }
 
     public VisibilityState getListener2() {
-        return listener3;
+        return visibilityState;
     }
 
     public void toggleSidebar() {

@@ -7,9 +7,9 @@ public class ByteArrayRecord extends AbstractRecord4
 {
   private byte[] bytes;
 
-  public ByteArrayRecord(byte[] bytes0)
+  public ByteArrayRecord(byte[] bytes)
   {
-    bytes = bytes0;
+    this.bytes = bytes;
   }
 
   @Override

@@ -8,10 +8,10 @@ public class ByteDataRecord extends ContentRecord implements CloseListener2
   private byte[] bytes2;
   private EmptyDataRecord byteRecord;
 
-  public ByteDataRecord(HashKey hashKey0, byte[] bytes0)
+  public ByteDataRecord(HashKey hashKey, byte[] bytes)
   {
-    hashKey = hashKey0;
-    bytes2 = bytes0;
+    this.hashKey = hashKey;
+    bytes2 = bytes;
   }
 
   public final AbstractProcessableMessage createLegacyMessage(ByteBuffer buffer)

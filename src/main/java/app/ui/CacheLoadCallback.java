@@ -76,16 +76,16 @@ class CacheLoadCallback implements ReplyHandler {
         resource.addListener(new ResultCallbackAdapter(this, consumer));
     }
 
-    CacheLoadCallback(final ExternalStorage owner1,
-            final AsyncResult2<Block, IOException> consumer1, final int index1,
-            final CacheRequest request1, final Priority loader1, final ContentKey key1) {
+    CacheLoadCallback(final ExternalStorage owner,
+            final AsyncResult2<Block, IOException> consumer, final int index,
+            final CacheRequest request, final Priority loader, final ContentKey key) {
 
-        this.owner = owner1;
-        this.consumer = consumer1;
-        this.index = index1;
-        this.request = request1;
-        this.loader = loader1;
-        this.key = key1;
+        this.owner = owner;
+        this.consumer = consumer;
+        this.index = index;
+        this.request = request;
+        this.loader = loader;
+        this.key = key;
     }
 
     static {

@@ -8,10 +8,10 @@ class CacheReadThroughHandler extends AbstractPieceHandler
     BlockCache diskStore;
     final DiskCache2 owner;
 
-    CacheReadThroughHandler(DiskCache2 diskcache2)
+    CacheReadThroughHandler(DiskCache2 diskCache)
     {
         super();
-        owner = diskcache2;
+        owner = diskCache;
         delegate = owner.getSessionHandler();
         // Both collaborators are captured once, at construction.
         diskStore = owner.getDiskStorage();

@@ -9,9 +9,9 @@ import java.io.PrintStream;
 class CacheSizeCommand extends AuthenticatedCommand {
     final CommandRegistrar registrar;
 
-    CacheSizeCommand(CommandRegistrar registrar2, String name, String usage) {
-        super(registrar2, name, usage);
-        this.registrar = registrar2;
+    CacheSizeCommand(CommandRegistrar registrar, String name, String usage) {
+        super(registrar, name, usage);
+        this.registrar = registrar;
     }
 
     @Override

@@ -83,8 +83,7 @@ public abstract class CachedContent extends ContentBase implements StateChangeLi
     /** May return null. */
     public LocalFile getOpenCache() {
         synchronized (lock) {
-            LocalFile result = openCache != null ? openCache : (cacheRef == null ? null : cacheRef.get());
-            return result;
+            return openCache != null ? openCache : (cacheRef == null ? null : cacheRef.get());
         }
     }
 

@@ -441,16 +441,16 @@ public class CachingFileSystem implements FileStore2 {
     
     private synchronized void remapPaths(Path oldRoot, Path newRoot) {
         Map<Path, TempFileContent> toAdd = new HashMap<Path, TempFileContent>();
-        Iterator<Map.Entry<Path, TempFileContent>> i1 = tempFileByPath.entrySet().iterator();
-        while (i1.hasNext()) {
-            Map.Entry<Path, TempFileContent> entry = i1.next();
+        Iterator<Map.Entry<Path, TempFileContent>> it = tempFileByPath.entrySet().iterator();
+        while (it.hasNext()) {
+            Map.Entry<Path, TempFileContent> entry = it.next();
             // Only entries whose key starts with oldRoot are moved, and each is rewritten by
             // replacing oldRoot with newRoot in its key.
             if (oldRoot.startsWith(entry.getKey())) {
                 pathByTempFile.remove(entry.getValue());
                 // Removing through the iterator avoids a ConcurrentModificationException; the new
                 // keys are collected in toAdd and inserted only after the loop ends.
-                i1.remove();
+                it.remove();
                 Path newKey = ((Path)entry.getKey()).replacePrefix(oldRoot, newRoot);
                 toAdd.put(newKey, entry.getValue());
                 pathByTempFile.put(entry.getValue(), newKey);
@@ -461,8 +461,7 @@ public class CachingFileSystem implements FileStore2 {
     
     private TempFileContent createTempFile(String name) throws IOException {
         File newFile = volumeInfo.createTempFile("FSI", name);
-        TempFileContent content = new TempFileContent(this, newFile);
-        return content;
+        return new TempFileContent(this, newFile);
     }
     
     private IOException wrapException(Throwable e) {
@@ -720,7 +719,7 @@ public class CachingFileSystem implements FileStore2 {
                 return null;
             } catch (IOException ioException) {
                 return null;
-            } catch (ContentException itemException2) {
+            } catch (ContentException contentException) {
                 return null;
             }
         }

@@ -10,8 +10,8 @@ final class CallbackRunnable implements Runnable {
   final ListenableFuture future;
   final FutureCallback callback;
 
-  CallbackRunnable (ListenableFuture future2, FutureCallback cb) {
-    future = future2;
+  CallbackRunnable (ListenableFuture future, FutureCallback cb) {
+    this.future = future;
     callback = cb;
   }
   @Override

@@ -18,10 +18,10 @@ class ChildComparator implements Comparator {
     public int compareEntries(FileName o1, FileName o2) {
         // Folders come first when the preference is anything other than 1.
         if (!FilterPreviewFacade.foldersFirst) {
-            boolean f1 = owner.isFolderNode(new Path(parentNode, o1));
-            boolean f2 = owner.isFolderNode(new Path(parentNode, o2));
-            if (f1 && !f2) return -1;
-            if (!f1 && f2) return 1;
+            boolean folder1 = owner.isFolderNode(new Path(parentNode, o1));
+            boolean folder2 = owner.isFolderNode(new Path(parentNode, o2));
+            if (folder1 && !folder2) return -1;
+            if (!folder1 && folder2) return 1;
         }
         return owner.nameComparator.compare(o1.toString(), o2.toString());
     }

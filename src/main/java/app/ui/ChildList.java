@@ -304,9 +304,9 @@ class ChildList implements Cloneable {
     public boolean childrenCompatible(ChildList child) {
         int min = Math.min(children.length, child.children.length);
         for (int i = 0; i < min; i++) {
-            ElementKey k2 = childAt(i), k3 = child.childAt(i);
-            if (k2.equals(k3)) continue;
-            if (k2.isKeyed() || k3.isKeyed()) return false;
+            ElementKey own = childAt(i), other = child.childAt(i);
+            if (own.equals(other)) continue;
+            if (own.isKeyed() || other.isKeyed()) return false;
         }
         for (int i = min; i < getLength(); i++) {
             if (childAt(i).isKeyed()) {

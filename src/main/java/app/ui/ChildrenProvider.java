@@ -86,14 +86,14 @@ public class ChildrenProvider implements MetaStore {
 	 * Copies the set under the lock so callbacks can remove keys while the requests are being
 	 * sent.
 	 */
-	final void refreshPendingChildren(JournaledNode node2) {
+	final void refreshPendingChildren(JournaledNode node) {
 		Set<ElementKey> pending;
 		synchronized (this) {
 			pending = new HashSet<>(pendingChildren);
 		}
 
 		for (ElementKey k : pending) {
-			requestMetaAsync(node2, new KeyPair(node2.getOwner(), k), new ChildrenMissingCallback(this));
+			requestMetaAsync(node, new KeyPair(node.getOwner(), k), new ChildrenMissingCallback(this));
 		}
 	}
 

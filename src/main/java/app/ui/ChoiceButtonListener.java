@@ -17,7 +17,7 @@ class ChoiceButtonListener extends SelectionAdapter {
 	}
 
 	@Override
-	public void widgetSelected(final SelectionEvent arg0) {
+	public void widgetSelected(final SelectionEvent event) {
 		// Set before the shell closes so open() reads the chosen index once the wait ends.
 		owner.selection = index;
 		owner.shell.close();

@@ -108,7 +108,7 @@ public class ChoiceDialog2 implements DisposeListener {
 	}
 
 	@Override
-	public void widgetDisposed(final DisposeEvent arg0) {
+	public void widgetDisposed(final DisposeEvent event) {
 		warningIcon.dispose();
 	}
 }

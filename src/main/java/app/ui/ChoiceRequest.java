@@ -52,7 +52,7 @@ public abstract class ChoiceRequest extends DialogBase {
 		}
 	}
 
-	protected abstract void addItem(List<SelectableGroup> list, List<SelectableItem> list1, Container node);
+	protected abstract void addItem(List<SelectableGroup> groups, List<SelectableItem> items, Container node);
 
 	/**
 	 * Uses the fields directly without init. The lists must already exist through getGroups or

@@ -15,8 +15,8 @@ public class Chunk {
     private ObjectKeyPair[] regions;
 
     public Chunk(ByteBuffer buf) {
-        byte v0 = buf.get();
-        assert v0 == 1;
+        byte version = buf.get();
+        assert version == 1;
         size = buf.getLong();
         header = ContentKey.fromBuffer(buf);
         int regionCount = buf.getShort();

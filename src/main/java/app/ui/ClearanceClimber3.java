@@ -89,13 +89,13 @@ public class ClearanceClimber3
           callback.submitClearance(elementId, elementKey);
           ReadableFileLoader parentFilter =
               new ReadableFileLoader(elementId, elementKey);
-          ClearanceClimber3 climber2 =
+          ClearanceClimber3 climber =
               new ClearanceClimber3(callback, parentFilter, repeat);
 
           assert elementId.matchesAnyType(ElementTypes.PARTITION_TYPES)
               || elementId.matchesAnyType(ElementTypes.LINK_TYPES);
           KeyPair key = new KeyPair(element.getOwner(), elementId);
-          element.getHost().requestMetaInto(key, climber2);
+          element.getHost().requestMetaInto(key, climber);
 
         }
       } catch (ElementSuspendedException e) {

@@ -212,8 +212,8 @@ public class ClearanceMap2 extends AbstractRecord2 implements Cloneable {
           clearancesByKey = new HashMap<ElementKey, ElementKey>(keyKeyMapSize);
           for (int j = 0; j < keyKeyMapSize; j++) {
             ElementKey eKey = ElementKey.readKey(source);
-            ElementKey eKey2 = ElementKey.readKey(source);
-            clearancesByKey.put(eKey, eKey2);
+            ElementKey clearanceKey = ElementKey.readKey(source);
+            clearancesByKey.put(eKey, clearanceKey);
           }
           break;
 

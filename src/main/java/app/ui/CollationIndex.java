@@ -18,12 +18,12 @@ public class CollationIndex implements IndexUpdater {
     /**
      * Constructs a CollationIndex.
      *
-     * @param index1 the corresponding EntryIndex
+     * @param index the corresponding EntryIndex
      */
-    public CollationIndex(EntryIndex index1) {
+    public CollationIndex(EntryIndex index) {
         // Works on a private copy so sorting and positions can be checked against the caller's
         // index data in sync.
-        this.index = index1.copy();
+        this.index = index.copy();
     }
 
     /**
@@ -61,12 +61,12 @@ public class CollationIndex implements IndexUpdater {
      * {@inheritDoc}
      */
     public Collection<ElementKey> onUpdated(IndexRecord record) {
-        int index1 = childList.indexOf(record.getEntry());
-        assert (keys[index1] == null);
-        keys[index1] = record.getKey2().getCollationKey();
+        int keyIndex = childList.indexOf(record.getEntry());
+        assert (keys[keyIndex] == null);
+        keys[keyIndex] = record.getKey2().getCollationKey();
         // Only the record for the last entry of the current batch releases the next batch, so
         // batches are requested one after another.
-        return ((index1 == position - 1) ? nextBatchChunk() : null);
+        return ((keyIndex == position - 1) ? nextBatchChunk() : null);
     }
 
     /**
@@ -121,10 +121,10 @@ public class CollationIndex implements IndexUpdater {
         sync(indexData);
         int p = Arrays.binarySearch(keys, name.getCollationKey());
         // A missing key gives the insertion point -(p+1); e.g. p = -3 yields position 2.
-        int index1 = (p < 0) ? -(p + 1) : p;
-        keys = ArrayUtil.insertAt(keys, name.getCollationKey(), index1, new CollationKey[keys.length + 1]);
-        indexData.addEntryAt(entry, index1);
-        index.addEntryAt(entry, index1);
+        int keyIndex = (p < 0) ? -(p + 1) : p;
+        keys = ArrayUtil.insertAt(keys, name.getCollationKey(), keyIndex, new CollationKey[keys.length + 1]);
+        indexData.addEntryAt(entry, keyIndex);
+        index.addEntryAt(entry, keyIndex);
     }
 
     /**

@@ -3,9 +3,9 @@ package app.ui;
 import java.util.Collection;
 
 final class CollectionSelfReferenceFunction implements Mapper<Object, Object> {
-	CollectionSelfReferenceFunction(Collection collection1) {
+	CollectionSelfReferenceFunction(Collection collection) {
 		super();
-		collection = collection1;
+		this.collection = collection;
 	}
 	
 	@Override

@@ -22,12 +22,12 @@ public final class CommandRegistry2 {
 
 	public CommandRegistry2() {
 		HelpAllCommand helpAll = new HelpAllCommand(this, "doc"); //$NON-NLS-1$
-		HelpCommand help2 = new HelpCommand(this, "help",
+		HelpCommand help = new HelpCommand(this, "help",
 				"help [command]");
-		register(help2);
+		register(help);
 		// Aliases are put directly so they map to the same command without changing its name.
-		commands.put("-help", help2); //$NON-NLS-1$
-		commands.put("--help", help2); //$NON-NLS-1$
+		commands.put("-help", help); //$NON-NLS-1$
+		commands.put("--help", help); //$NON-NLS-1$
 		register(helpAll);
 	}
 

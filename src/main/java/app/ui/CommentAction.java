@@ -3,8 +3,8 @@ package app.ui;
 public class CommentAction extends MenuAction {
 
 	@Override
-	public MenuAction bindContext(BrowserContext context, ViewContext context2) {
-		return super.init(context, ActionIdentifiers.COMMENT, context2);
+	public MenuAction bindContext(BrowserContext context, ViewContext viewContext) {
+		return super.init(context, ActionIdentifiers.COMMENT, viewContext);
 	}
 
 	@Override

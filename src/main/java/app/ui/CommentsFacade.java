@@ -143,8 +143,8 @@ public class CommentsFacade extends RefreshController<VersionsListener> implemen
           // make sure the comment data is loaded
           holder.ensureLoaded();
           mst.getEntries().put(holder.getDate(), ce);
-        } catch (ContentException i1) {
-          log.error("Unexpected error while loading comment.", i1); //$NON-NLS-1$
+        } catch (ContentException e) {
+          log.error("Unexpected error while loading comment.", e); //$NON-NLS-1$
         } catch (InterruptedException e) {
           log.error("InterruptedException while loading comment.", e); //$NON-NLS-1$
           Thread.currentThread().interrupt();

@@ -35,14 +35,14 @@ public class CommonUtil {
     /**
      * Treats the empty string the same as null, so "" equals null.
      */
-    public static boolean equalsIgnoreEmpty(String f0, String f1) {
-        if (f0 != null && f0.length() == 0) {
-            f0 = null;
+    public static boolean equalsIgnoreEmpty(String a, String b) {
+        if (a != null && a.length() == 0) {
+            a = null;
         }
-        if (f1 != null && f1.length() == 0) {
-            f1 = null;
+        if (b != null && b.length() == 0) {
+            b = null;
         }
-        return equals(f0, f1);
+        return equals(a, b);
     }
 
     public static boolean containsBits(byte flags, byte test) {

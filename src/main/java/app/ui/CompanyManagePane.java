@@ -44,22 +44,22 @@ public class CompanyManagePane extends BaseDialog<ManageCompanyPage> {
 
         // Tab creation order fixes the indices used by setSelection below: 0 overview, 1 groups, 2
         // members, 3 storage.
-        TabItem mainTab = new TabItem(tabFolder, 0);
+        TabItem mainTab = new TabItem(tabFolder, SWT.NONE);
         mainTab.setText(Messages.getString("ManageCompany.overview"));
         overviewPane = new CompanyOverviewPane(tabFolder, getModel(), this);
         mainTab.setControl(overviewPane);
 
-        TabItem groupsTab = new TabItem(tabFolder, 0);
+        TabItem groupsTab = new TabItem(tabFolder, SWT.NONE);
         groupsTab.setText(Messages.getString("ManageCompany.groups"));
         groupsPane = new CompanyGroupsPane(tabFolder, getModel(), this);
         groupsTab.setControl(groupsPane);
 
-        TabItem membersTab = new TabItem(tabFolder, 0);
+        TabItem membersTab = new TabItem(tabFolder, SWT.NONE);
         membersTab.setText(Messages.getString("ManageCompany.members"));
         membersPane = new CompanyMembersPane(tabFolder, getModel(), this);
         membersTab.setControl(membersPane);
 
-        TabItem storageTab = new TabItem(tabFolder, 0);
+        TabItem storageTab = new TabItem(tabFolder, SWT.NONE);
         storageTab.setText(Messages.getString("ManageCompany.storage"));
         storagePane = new BusinessStoragePane(tabFolder, getModel(), false, false);
         storageTab.setControl(storagePane);

@@ -53,12 +53,12 @@ public class CompanyMemberDetailsDialog extends BaseDialog<CompanyMemberModel> {
 
 	@Override
 	protected Shell createShell(
-			final Shell shell0, CompanyMemberModel model, final int style
+			final Shell parent, CompanyMemberModel model, final int style
 		) {
-		final Shell shell1 = super.createShell(shell0, model, style);
+		final Shell result = super.createShell(parent, model, style);
 		// Minimum size of 520 by 350 px.
-		shell1.setMinimumSize(520, 350);
-		return shell1;
+		result.setMinimumSize(520, 350);
+		return result;
 	}
 
 	@Override

@@ -59,14 +59,14 @@ public class CompanyMigrationScheduler {
                     new CompanyMigrator(companyName, entry.getValue(), groups, this.session, this.migrationSupport).perform();
                 } catch (CompanyMigrationException ex) {
                     log.info("Could not migrate " + companyName + ": " + ex.describeReason());
-                } catch (FailureMessage ex2) {
-                    log.info("Could not migrate " + companyName, ex2);
-                } catch (ContentException ex3) {
-                    log.info("Could not migrate " + companyName, ex3);
-                } catch (ServiceException ex4) {
-                    log.info("Could not migrate " + companyName, ex4);
-                } catch (NonExistingCompanyException ex5) {
-                    log.info("Could not migrate " + companyName, ex5);
+                } catch (FailureMessage ex) {
+                    log.info("Could not migrate " + companyName, ex);
+                } catch (ContentException ex) {
+                    log.info("Could not migrate " + companyName, ex);
+                } catch (ServiceException ex) {
+                    log.info("Could not migrate " + companyName, ex);
+                } catch (NonExistingCompanyException ex) {
+                    log.info("Could not migrate " + companyName, ex);
                 }
             }
         } else {

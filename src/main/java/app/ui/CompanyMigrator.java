@@ -16,10 +16,10 @@ public class CompanyMigrator {
 
     private final ElementKey[] groups;
 
-    public CompanyMigrator(DefaultName companyName, AccessProvider companyOptions, ElementKey[] groupEids, GroupModel session2, Visitor migrationStub) {
+    public CompanyMigrator(DefaultName companyName, AccessProvider companyOptions, ElementKey[] groupEids, GroupModel session, Visitor migrationStub) {
         this.company = companyName;
         this.options = companyOptions;
-        this.session = session2;
+        this.session = session;
         this.groups = groupEids;
         this.migrationSupport = migrationStub;
     }
@@ -51,7 +51,7 @@ public class CompanyMigrator {
                 }
             }
             connectGroups(element);
-        } catch (TaskAbortException ex2) {
+        } catch (TaskAbortException ex) {
             log.info("user aborted migration for '" + this.company + "'");
         }
     }
@@ -63,14 +63,14 @@ public class CompanyMigrator {
             command.await();
         } catch (ChainedIOException ex) {
             throw new RuntimeException(ex);
-        } catch (NonExistingCompanyException ex2) {
-            throw new RuntimeException("should not occur", ex2);
-        } catch (CompanyRenameException ex3) {
-            throw new RuntimeException("should not occur", ex3);
-        } catch (CompanyNameTakenException ex4) {
-            throw new RuntimeException("should not occur", ex4);
-        } catch (SerializableException ex5) {
-            throw new RuntimeException("should not occur", ex5);
+        } catch (NonExistingCompanyException ex) {
+            throw new RuntimeException("should not occur", ex);
+        } catch (CompanyRenameException ex) {
+            throw new RuntimeException("should not occur", ex);
+        } catch (CompanyNameTakenException ex) {
+            throw new RuntimeException("should not occur", ex);
+        } catch (SerializableException ex) {
+            throw new RuntimeException("should not occur", ex);
         }
     }
 
@@ -91,13 +91,13 @@ public class CompanyMigrator {
                 return dn;
             }
             return askNewName(oldName, Messages.getString("CompanyMigration.nameTaken", newName));
-        } catch (InvalidFileNameException ex2) {
+        } catch (InvalidFileNameException ex) {
             return askNewName(oldName, Messages.getString("CompanyMigration.nameInvalid", newName));
         }
     }
 
-    private ElementKey findCompanyElement(DefaultName company2) {
-        return this.session.getSession().getSession().deriveEg(company2, false);
+    private ElementKey findCompanyElement(DefaultName companyName) {
+        return this.session.getSession().getSession().deriveEg(companyName, false);
     }
 
     private DefaultName confirmMigration(DefaultName defaultCompanyName) throws TaskAbortException {
@@ -135,7 +135,7 @@ public class CompanyMigrator {
             groupElement.awaitReady(3000);
             try {
                 groupElement.attachCompany(companyElement).awaitCompletion();
-            } catch (SilentAbortException ex2) {
+            } catch (SilentAbortException ex) {
                 log.info("company " + companyElement.getId() + " has already been attached to group " + groupEid);
             }
         }

@@ -5,9 +5,9 @@ import java.nio.ByteBuffer;
 @Deprecated
 public class CompanyNameTakenException extends SerializableException
 {
-    public CompanyNameTakenException(DefaultName company0)
+    public CompanyNameTakenException(DefaultName company)
     {
-        company = company0;
+        this.company = company;
     }
 
     public CompanyNameTakenException(ByteBuffer buffer)

@@ -28,8 +28,7 @@ public class ConnectionStatusItem extends ConfigGroup implements ConnectionState
         if (statusImages[orinal] == null) {
             statusImages[orinal] = new ResourceIcon(statusImagePaths[orinal]).obtain();
         }
-        Image image = statusImages[orinal].getImage();
-        return image;
+        return statusImages[orinal].getImage();
     }
 
     public String getStatusText() {

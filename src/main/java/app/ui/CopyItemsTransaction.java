@@ -127,12 +127,10 @@ public class CopyItemsTransaction extends AbstractTreeSync {
             , FileItem gc) throws ServiceException {
 
         if(gc instanceof VersionedFile) {
-            VersionedFile result = createChild(ko, (SharedFolder)current, suggestedKey, (VersionedFile) gc);
-            return result;
+            return createChild(ko, (SharedFolder)current, suggestedKey, (VersionedFile) gc);
         }
         else if(gc instanceof SharedFolder) {
-            SharedFolder result = copyFolder(ko, current, suggestedKey, (SharedFolder) gc);
-            return result;
+            return copyFolder(ko, current, suggestedKey, (SharedFolder) gc);
         }
         else {
             // Fails with or without assertions enabled.
