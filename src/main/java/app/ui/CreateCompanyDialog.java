@@ -146,9 +146,9 @@ public class CreateCompanyDialog extends BaseDialog<CompanyDialogModel> {
 	}
 
 	@Override
-	public void widgetDisposed(final DisposeEvent arg0) {
+	public void widgetDisposed(final DisposeEvent e) {
 		// Runs base cleanup first; icon is checked for null because it may never have been set.
-		super.widgetDisposed(arg0);
+		super.widgetDisposed(e);
 
 		if (null != icon) {
 			icon.dispose();

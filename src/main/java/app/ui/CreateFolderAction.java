@@ -3,8 +3,8 @@ package app.ui;
 public class CreateFolderAction extends MenuSubmenuModel {
 
 	@Override
-	public MenuAction bindContext(BrowserContext context, ViewContext context2) {
-		return super.configure(context, ActionIdentifiers.CREATE_FOLDER, context2);
+	public MenuAction bindContext(BrowserContext context, ViewContext view) {
+		return super.configure(context, ActionIdentifiers.CREATE_FOLDER, view);
 	}
 
 	@Override

@@ -3,8 +3,8 @@ package app.ui;
 class CreateFolderListener implements ResultHandler {
     final CreateFolderAction3 action;
 
-    CreateFolderListener(CreateFolderAction3 folderActionModel2) {
-        action = folderActionModel2;
+    CreateFolderListener(CreateFolderAction3 action) {
+        this.action = action;
     }
 
     @Override

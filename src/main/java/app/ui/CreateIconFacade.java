@@ -110,17 +110,17 @@ public class CreateIconFacade extends DialogBase {
 		}
     }
     
-    public void setImage(Image image1) throws UserException {
+    public void setImage(Image source) throws UserException {
     	boolean success = false;
     	try {
 				// Images passed in directly have no file name, so a translated default name is
 				// used for saved files.
 				baseName = Messages.getString("CreateIconFacade.0");
-				resized = ImageResizer.fromImage(ImageLoader2.toAwtImage(image1.getImageData()));
+				resized = ImageResizer.fromImage(ImageLoader2.toAwtImage(source.getImageData()));
 
 				// A copy is kept so this dialog owns and can dispose it independently of the
 				// caller's image.
-				this.image = new Image(FacadeApplication.getDisplay(), image1, SWT.IMAGE_COPY);
+				this.image = new Image(FacadeApplication.getDisplay(), source, SWT.IMAGE_COPY);
 				thumbnail = new Image(FacadeApplication.getDisplay(), this.image, SWT.IMAGE_GRAY);
 				success = true;
 	    } 
@@ -243,21 +243,21 @@ public class CreateIconFacade extends DialogBase {
         
         File mediumFile = new File(pathname + File.separator + baseName + sourceAbbreviationExtra + "_medium.jpg");
         mediumFile.createNewFile();
-        DataOutputStream dos1 = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(mediumFile)));
+        DataOutputStream mediumOut = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(mediumFile)));
         try {
-            dos1.write(mediumBytes);
+            mediumOut.write(mediumBytes);
         } finally {
-            dos1.close();
+            mediumOut.close();
         }
 
         if (tinyBytes != null) {
             File mTinyFile = new File(pathname + File.separator + baseName + sourceAbbreviationExtra + "_tiny.jpg");
             mTinyFile.createNewFile();
-            DataOutputStream dos2 = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(mTinyFile)));
+            DataOutputStream tinyOut = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(mTinyFile)));
             try {
-                dos2.write(tinyBytes);
+                tinyOut.write(tinyBytes);
             } finally {
-                dos2.close();
+                tinyOut.close();
             }
         }
     }

@@ -15,8 +15,7 @@ class DelayedLoadTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			GroupNode2 ng = owner.createOtherGroupsNode();
-			owner.otherGroupsNode = ng;
+			owner.otherGroupsNode = owner.createOtherGroupsNode();
 			owner.finishLoad(true);
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();

@@ -41,9 +41,9 @@ public class DelayedTask
     public Runnable takeRunnable() {
         synchronized (this) {
             if (runnable != null) {
-                Runnable runnable2 = runnable;
+                Runnable task = runnable;
                 runnable = null;
-                return runnable2;
+                return task;
             }
             return null;
         }
@@ -74,11 +74,11 @@ public class DelayedTask
         return (startTime == thatDS.startTime) ? 0 : (startTime > thatDS.startTime) ? 1 : -1;
     }
 
-    private String describeRunnable(Runnable runnable2) {
-        if (runnable2 == null) {
+    private String describeRunnable(Runnable task) {
+        if (task == null) {
             return null;
         }
-        String rstr = Formatter.firstLine(runnable2.toString());
+        String rstr = Formatter.firstLine(task.toString());
         // cut off the identity hash after '@'
         int ix = rstr.indexOf(64);
         if (ix == -1) {

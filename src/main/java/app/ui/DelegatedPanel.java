@@ -5,11 +5,11 @@ package app.ui;
  */
 class DelegatedPanel extends IconLoader {
 
-	final ItemDelegator owner2;
+	final ItemDelegator delegator;
 
 	DelegatedPanel(ItemDelegator d, NavigationState spx) {
 		super(spx);
-		owner2 = d;
+		delegator = d;
 	}
 
 	@Override
@@ -22,7 +22,7 @@ class DelegatedPanel extends IconLoader {
 	@Override
 	public boolean hasContent() {
 		try {
-			return (owner2.currentDelegate().getType() == 1);
+			return (delegator.currentDelegate().getType() == 1);
 		}
 		catch (NoDelegateException ex) {
 			return false;

@@ -192,8 +192,7 @@ public class DeleteItemsTransaction extends Transaction {
             // written count matches the entries.
             int listCount = legacyLocks.size();
             BufferCodec.putPackedInt(listCount, bb);
-            for(OwnerEntry _val : legacyLocks) {
-                OwnerEntry val = _val;
+            for(OwnerEntry val : legacyLocks) {
                 val.toBytes(bb);
                 listCount--;
             }
@@ -207,8 +206,7 @@ public class DeleteItemsTransaction extends Transaction {
 
             int listCount = deletedIds.size();
             BufferCodec.putPackedInt(listCount, bb);
-            for(ElementKey _val : deletedIds) {
-                ElementKey val = _val;
+            for(ElementKey val : deletedIds) {
                 val.toBytes(bb);
                 listCount--;
             }
@@ -221,8 +219,7 @@ public class DeleteItemsTransaction extends Transaction {
             int lenPos = reserveLength(bb, -214276271);
 
             BufferCodec.putPackedInt(this.itemIds.length, bb);
-            for(ElementKey _val : this.itemIds) {
-                ElementKey val = _val;
+            for(ElementKey val : this.itemIds) {
                 val.toBytes(bb);
             }
             patchLength(bb, lenPos);

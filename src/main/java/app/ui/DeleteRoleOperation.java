@@ -103,11 +103,10 @@ public class DeleteRoleOperation extends Transaction {
 					ownerElement = (MemberGrant) AbstractRecord2.deserialize(buffer);
 					break;
 				case FIELD_memberIds:
-					int count1 = BufferCodec.readPackedInt(buffer);
-					memberIds = new ElementKey[count1];
-					for (int j = 0; j < count1; j++) {
-						ElementKey element2 = ElementKey.readKey(buffer);
-						memberIds[j] = element2;
+					int count = BufferCodec.readPackedInt(buffer);
+					memberIds = new ElementKey[count];
+					for (int j = 0; j < count; j++) {
+						memberIds[j] = ElementKey.readKey(buffer);
 					}
 					break;
 				default:
@@ -127,8 +126,8 @@ public class DeleteRoleOperation extends Transaction {
 			fieldCount++;
 			int pos0 = reserveLength(buffer, FIELD_memberIds);
 			BufferCodec.putPackedInt(memberIds.length, buffer);
-			for (ElementKey element2 : memberIds)
-				element2.toBytes(buffer);
+			for (ElementKey memberId : memberIds)
+				memberId.toBytes(buffer);
 			patchLength(buffer, pos0);
 		}
 		if (ownerElement != null) {

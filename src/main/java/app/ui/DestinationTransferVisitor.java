@@ -20,10 +20,10 @@ class DestinationTransferVisitor extends TransferVisitor {
 	}
 
 	@Override
-	protected ConflictPolicy resolveFileConflict(FileName name, FileItem entry2) {
+	protected ConflictPolicy resolveFileConflict(FileName name, FileItem file) {
 		// The source side uses the current item's owner key, with date and size given as 0.
-		return filter.operations.getDataSource().createNode(name, entry2.getEntry(), entry2.getModificationDate(), sizeOf(entry2),
-			              filter.currentItem.getOwnerKey(), 0, 0, hasWriteAccess(entry2));
+		return filter.operations.getDataSource().createNode(name, file.getEntry(), file.getModificationDate(), sizeOf(file),
+			              filter.currentItem.getOwnerKey(), 0, 0, hasWriteAccess(file));
 	}
 	
 	@Override

@@ -7,10 +7,10 @@ class DetailDialogOpener implements Runnable {
 	final DeviceField field;
 	final DialogManager owner;
 
-	DetailDialogOpener(DialogManager dialogManager, Control control2, DeviceField field2) {
+	DetailDialogOpener(DialogManager dialogManager, Control control, DeviceField field) {
 		this.owner = dialogManager;
-		this.control = control2;
-		this.field = field2;
+		this.control = control;
+		this.field = field;
 	}
 
 	@Override

@@ -22,10 +22,10 @@ public class DeviceConfigurator extends RefreshController<DeviceConfigItem> {
     private int taskIndex;
     private Footer taskRunner;
 
-    public DeviceConfigurator(UserSession2 context, NasDevice device2, Shell parent) {
-        this.device = device2;
+    public DeviceConfigurator(UserSession2 context, NasDevice device, Shell parent) {
+        this.device = device;
         this.context = context;
-        device2.refresh();
+        device.refresh();
         this.parent = parent;
         pendingTasks = new LinkedList();
 
@@ -33,7 +33,7 @@ public class DeviceConfigurator extends RefreshController<DeviceConfigItem> {
                 this,
                 DialogMessages.getTextZero(),
                 DialogMessages.getTextOne());
-        deviceOptions = new UsersConfigurationPageFacade(device2);
+        deviceOptions = new UsersConfigurationPageFacade(device);
     }
 
     public int getTaskIndex() {

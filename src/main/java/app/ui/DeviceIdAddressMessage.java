@@ -63,8 +63,7 @@ public class DeviceIdAddressMessage extends AbstractEnvelope implements AddressR
 
     @Override
     public String toString() {
-        String s = super.toString();
-        return s + "\t\tdeviceid1: " + deviceId + "\n";
+        return super.toString() + "\t\tdeviceid1: " + deviceId + "\n";
     }
 
     private DeviceId deviceId;

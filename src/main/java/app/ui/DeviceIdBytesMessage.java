@@ -54,8 +54,7 @@ public class DeviceIdBytesMessage extends AbstractEnvelope implements BytesRecei
 
     @Override
     public String toString() {
-        String s = super.toString();
-        return s + "\t\tdeviceid1: " + deviceId + "\n";
+        return super.toString() + "\t\tdeviceid1: " + deviceId + "\n";
     }
 
     private DeviceId deviceId;

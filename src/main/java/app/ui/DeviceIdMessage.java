@@ -61,7 +61,6 @@ public class DeviceIdMessage extends AbstractEnvelope implements IpInfoListener 
 
     @Override
     public String toString() {
-        String message = super.toString();
-        return message + "\t\tdeviceid1: " + this.deviceId + "\n";
+        return super.toString() + "\t\tdeviceid1: " + this.deviceId + "\n";
     }
 }

@@ -32,10 +32,10 @@ public class DeviceIdPacket extends AbstractEnvelope implements
     }
 
     @Override
-    public void onRenamed(final NetworkAddress ipAddress0,
-                          final NetworkAddress ipAddress1) {
-        addressPair = new AddressPairPacket(ipAddress0,
-                ipAddress1);
+    public void onRenamed(final NetworkAddress oldAddress,
+                          final NetworkAddress newAddress) {
+        addressPair = new AddressPairPacket(oldAddress,
+                newAddress);
     }
 
     @Override

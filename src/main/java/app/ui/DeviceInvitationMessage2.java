@@ -45,8 +45,7 @@ public class DeviceInvitationMessage2 extends AbstractPayload {
 
     @Override
     public String toString() {
-        String s = super.toString();
-        return s + "\t\tdeviceinvitation0: " + invitation + "\n";
+        return super.toString() + "\t\tdeviceinvitation0: " + invitation + "\n";
     }
 
     private DeviceAccount invitation;

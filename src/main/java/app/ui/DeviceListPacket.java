@@ -54,7 +54,6 @@ public class DeviceListPacket extends AbstractEnvelope implements
 
     @Override
     public String toString() {
-        String ret = super.toString();
-        return ret;
+        return super.toString();
     }
 }

@@ -45,7 +45,6 @@ public enum DeviceType
 
   public static DeviceType readFrom(ByteBuffer buf)
   {
-    int code = buf.getInt();
-    return fromCode(code);
+    return fromCode(buf.getInt());
   }
 }

@@ -32,13 +32,13 @@ public interface DialogPresenter {
 
     void showFileNodes(Shell parent, List<FileNode3> fileNodes);
 
-    void showMessage(Control radio, String s, String s2);
+    void showMessage(Control parent, String title, String message);
 
-    void showWarning(Control txt, String s, String s2);
+    void showWarning(Control parent, String title, String message);
 
-    boolean confirm(Control label, String boxTitle, String s);
+    boolean confirm(Control parent, String title, String message);
 
-    boolean confirmChoice(Control label, String boxTitle, String string,
+    boolean confirmChoice(Control parent, String title, String message,
                           String acceptText, String declineText, int defaultButton);
 
     boolean confirmWithImage(Control parent, String title, String message,

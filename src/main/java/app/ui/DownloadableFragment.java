@@ -105,8 +105,8 @@ public class DownloadableFragment extends CachedContent {
     public void fetch(TransferCallback callback, KeyPair parent) {
         // Presence results are reported through the callback with this fragment's node attached.
         BooleanListener3 adapter = new FragmentCallbackAdapter(this, callback);
-        OneChunkContent node1 = getNode();
-        DomainApplication.getQueue().ensureStorage().onBeginStream(adapter, node1, parent);
+        OneChunkContent node = getNode();
+        DomainApplication.getQueue().ensureStorage().onBeginStream(adapter, node, parent);
     }
 
     @Override

@@ -13,7 +13,7 @@ import org.eclipse.swt.widgets.Text;
  * handleEvent.
  */
 public class EditDetailsDialog2 extends BaseDialog<DialogBase> implements Listener2 {
-    private final FileNode3 model2;
+    private final FileNode3 node;
     Text text;
 
     @Override
@@ -50,9 +50,9 @@ public class EditDetailsDialog2 extends BaseDialog<DialogBase> implements Listen
         this.text.addModifyListener(new NameTextModifyListener(this));
     }
 
-    public EditDetailsDialog2(Shell shell, FileNode3 model2) {
+    public EditDetailsDialog2(Shell shell, FileNode3 node) {
         super(shell, new EditDetailsDialogModel());
-        this.model2 = model2;
+        this.node = node;
         update();
     }
 
@@ -63,7 +63,7 @@ public class EditDetailsDialog2 extends BaseDialog<DialogBase> implements Listen
                 if (false) {
                     throw (ContentException) null;
                 }
-                String name = this.model2.getDisplayName(true);
+                String name = this.node.getDisplayName(true);
                 // Setting text only when it differs avoids firing the modify listener, and with it
                 // OK re-enabling, for no change.
                 if (!(name == null || this.text.getText().equals(name))) {
@@ -87,13 +87,13 @@ public class EditDetailsDialog2 extends BaseDialog<DialogBase> implements Listen
         try {
             String newName = this.text.getText().trim();
             // Blank names and names equal to the current one do nothing.
-            if (newName.length() > 0 && !newName.equals(this.model2.getPath().getName())) {
-                FileName originalFileName = FileName.createChecked(this.model2.getPath().getName());
+            if (newName.length() > 0 && !newName.equals(this.node.getPath().getName())) {
+                FileName originalFileName = FileName.createChecked(this.node.getPath().getName());
                 FileName candidateName = FileName.createChecked(newName);
                 // A name already in the folder is refused before any rename is tried.
-                if (this.model2.getParentFolder() != null && this.model2.getParentFolder().canAccess(candidateName)) {
+                if (this.node.getParentFolder() != null && this.node.getParentFolder().canAccess(candidateName)) {
                     throw new UserException(Messages.getString("Error.NameExists"), false);
-                } else if (this.model2 instanceof ItemResolver) {
+                } else if (this.node instanceof ItemResolver) {
                     // Dropping or changing an existing extension needs the user's confirmation;
                     // declining aborts the task.
                     if (originalFileName.hasExtension() && (!candidateName.hasExtension() || !candidateName.getExtensionWithDot().equals(originalFileName.getExtensionWithDot()))) {
@@ -105,8 +105,8 @@ public class EditDetailsDialog2 extends BaseDialog<DialogBase> implements Listen
                         candidateName = FileName.createChecked(candidateName.getName());
                     }
                 }
-                if (this.model2.getParentFolder() != null) {
-                    this.model2.getParentFolder().moveTo(this.model2, candidateName);
+                if (this.node.getParentFolder() != null) {
+                    this.node.getParentFolder().moveTo(this.node, candidateName);
                 }
             }
         } catch (ContentException e) {

@@ -216,8 +216,7 @@ public class ElementKey implements Serializable, Comparable, PartitionKeyHolder
         int rMachine = creatingMachine - o.creatingMachine;
         if (rMachine == 0)
         {
-            int rId = id - o.id;
-            return rId;
+            return id - o.id;
         }
         return rMachine;
     }

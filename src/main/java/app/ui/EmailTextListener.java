@@ -9,8 +9,8 @@ import org.eclipse.swt.events.ModifyListener;
 class EmailTextListener implements ModifyListener {
 	final AccountPage page;
 
-	EmailTextListener(AccountPage paramPage) {
-		this.page = paramPage;
+	EmailTextListener(AccountPage page) {
+		this.page = page;
 	}
 
 	public void modifyText(ModifyEvent e) {

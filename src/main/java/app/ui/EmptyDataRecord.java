@@ -37,7 +37,6 @@ public class EmptyDataRecord extends AbstractRecord4
 
   public String toString()
   {
-    String s = super.toString();
-    return s;
+    return super.toString();
   }
 }

@@ -309,12 +309,12 @@ public class EntryNode extends FolderItem2{
 		return op;
 	}
 
-	private GrantAccessTransaction2 createAddTask(ArrayList<ElementKey> list2, boolean includePng) {
+	private GrantAccessTransaction2 createAddTask(ArrayList<ElementKey> items, boolean includePng) {
 		// With nothing to add and no resealing, no operation is created and null is returned.
-		if(list2.isEmpty() && !includePng)
+		if(items.isEmpty() && !includePng)
 			return null;
 		else{
-			GrantAccessTransaction2 op = new GrantAccessTransaction2(getFolder(), list2, includePng);
+			GrantAccessTransaction2 op = new GrantAccessTransaction2(getFolder(), items, includePng);
 			op.registerNonBlocking();
 			return op;
 		}
@@ -399,17 +399,17 @@ public class EntryNode extends FolderItem2{
 		if(password.equals(getSharePassword()) && getParentItem().canAccessFolder(getLinkTarget()))
 			return null;
 		else{
-			Transaction t2;
+			Transaction transaction;
 			// Only type-eleven and link-like owners can set a password; any other owner gets a
 			// RuntimeException.
 			if(getOwner().isTypeEleven())
-				t2 = new AddMemberTransaction(getFolder(), password);
+				transaction = new AddMemberTransaction(getFolder(), password);
 			else if(getOwner().isLinkLike())
-				t2 = new SetAccessRightsTransaction(getFolder(), password);
+				transaction = new SetAccessRightsTransaction(getFolder(), password);
 			else
 				throw new RuntimeException("should not occur");
-			t2.registerNonBlocking();
-			return t2;
+			transaction.registerNonBlocking();
+			return transaction;
 		}
 	}
 

@@ -60,13 +60,13 @@ public class ErrorDialog {
 	 * Creates the main dialog window and sets a single column grid layout
 	 * with zero margins and zero vertical spacing.
 	 *
-	 * @param parent0 parent shell
+	 * @param parent parent shell
 	 * @param content model providing the title
 	 * @param style the dialog shell style
 	 * @return the created dialog shell
 	 */
-	private Shell createShell(Shell parent0, ErrorDialogFacade content, int style) {
-		shell = new Shell(parent0, style);
+	private Shell createShell(Shell parent, ErrorDialogFacade content, int style) {
+		shell = new Shell(parent, style);
 		final GridLayout gl = new GridLayout(1, false);
 		gl.marginHeight=0;
 		gl.marginWidth=0;
@@ -97,9 +97,9 @@ public class ErrorDialog {
 	private FooterPane createFooter(Shell contentPane, Footer info) {
 		// The action button submits the report with the details text and the accept box, then
 		// closes the shell; the dispose listener does the follow-up work.
-		FooterPane footer0 = new ErrorDialog$2(this, contentPane, info);
-		footer0.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
-		return footer0;
+		FooterPane pane = new ErrorDialog$2(this, contentPane, info);
+		pane.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
+		return pane;
 	}
 
 	public void open() {

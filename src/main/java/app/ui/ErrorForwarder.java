@@ -5,10 +5,10 @@ class ErrorForwarder implements MembersListener{
 	final MembersListener next;
 	final Group2 folder;
 
-	ErrorForwarder(Group2 folder, ProgressReporter listener, MembersListener l2) {
+	ErrorForwarder(Group2 folder, ProgressReporter listener, MembersListener next) {
 		this.folder = folder;
 		this.listener = listener;
-		this.next = l2;
+		this.next = next;
 	}
 
 	@Override

@@ -5,9 +5,9 @@ class EventPublishTask implements Runnable {
 	final StorageNode itemRef;
 	final FileSystemService resourceHandle;
 
-	EventPublishTask(LoginRetryTask loginRetryTask, StorageNode itemReference2, FileSystemService resourceHandle) {
+	EventPublishTask(LoginRetryTask loginRetryTask, StorageNode itemRef, FileSystemService resourceHandle) {
 		this.synchronizer = loginRetryTask;
-		this.itemRef = itemReference2;
+		this.itemRef = itemRef;
 		this.resourceHandle = resourceHandle;
 	}
 

@@ -83,41 +83,37 @@ public final class EventTimeline extends AbstractRecord2 {
                     startNanos = BufferCodec.readLong(buffer);
                     break;
                 case -602415628:
-                    int v4 = BufferCodec.readPackedInt(buffer);
-                    labels = new String[v4];
-                    for (int i2 = 0; i2 < v4; i2++) {
-                        String x = BufferCodec.readChars(buffer);
-                        labels[i2] = x;
+                    int labelCount = BufferCodec.readPackedInt(buffer);
+                    labels = new String[labelCount];
+                    for (int j = 0; j < labelCount; j++) {
+                        labels[j] = BufferCodec.readChars(buffer);
                     }
                     break;
                 case 1126940025:
                     current = BufferCodec.readIntAlt(buffer);
                     break;
                 case 844740128:
-                    int v3 = BufferCodec.readPackedInt(buffer);
-                    durations = new long[v3];
-                    for (int i1 = 0; i1 < v3; i1++) {
-                        long x = BufferCodec.readLong(buffer);
-                        durations[i1] = x;
+                    int durationCount = BufferCodec.readPackedInt(buffer);
+                    durations = new long[durationCount];
+                    for (int j = 0; j < durationCount; j++) {
+                        durations[j] = BufferCodec.readLong(buffer);
                     }
                     break;
                 case -362243017:
-                    int v2 = BufferCodec.readPackedInt(buffer);
-                    timestamps = new long[v2];
-                    for (int i0 = 0; i0 < v2; i0++) {
-                        long x = BufferCodec.readLong(buffer);
-                        timestamps[i0] = x;
+                    int timestampCount = BufferCodec.readPackedInt(buffer);
+                    timestamps = new long[timestampCount];
+                    for (int j = 0; j < timestampCount; j++) {
+                        timestamps[j] = BufferCodec.readLong(buffer);
                     }
                     break;
                 case -1077615828:
                     version = BufferCodec.readIntAlt(buffer);
                     break;
                 case 1064538126:
-                    int v = BufferCodec.readPackedInt(buffer);
-                    offsets = new long[v];
-                    for (int i3 = 0; i3 < v; i3++) {
-                        long x = BufferCodec.readLong(buffer);
-                        offsets[i3] = x;
+                    int offsetCount = BufferCodec.readPackedInt(buffer);
+                    offsets = new long[offsetCount];
+                    for (int j = 0; j < offsetCount; j++) {
+                        offsets[j] = BufferCodec.readLong(buffer);
                     }
                     break;
                 default:

@@ -9,8 +9,8 @@ import org.eclipse.swt.events.ModifyListener;
 class ExistingPasswordTextListener implements ModifyListener {
     final AccountPage page;
 
-    ExistingPasswordTextListener(AccountPage paramPage) {
-        this.page = paramPage;
+    ExistingPasswordTextListener(AccountPage page) {
+        this.page = page;
     }
 
     @Override

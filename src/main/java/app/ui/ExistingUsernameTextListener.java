@@ -9,8 +9,8 @@ import org.eclipse.swt.events.ModifyListener;
 class ExistingUsernameTextListener implements ModifyListener {
 	final AccountPage page;
 
-	ExistingUsernameTextListener(AccountPage paramPage) {
-		this.page = paramPage;
+	ExistingUsernameTextListener(AccountPage page) {
+		this.page = page;
 	}
 
 	public void modifyText(ModifyEvent e) {

@@ -48,11 +48,11 @@ class ExportTask extends AbstractExportTask
                             AppContext2 appC = ClientApplication.currentContext().getApp();
                             LocalPath lp = new LocalPath(appC.getHostInfo(), appC.getLocalHostName(), entry.getLocalPath());
                             LanladexAccessRule rn = new LanladexAccessRule(remoteFolder.getKey());
-                            ItemKey facades2 = owner.getContext();
+                            ItemKey context = owner.getContext();
                             
                             // Each folder is set up as a two-way sync checked every minute,
                             // starting now.
-                            facades2.getSource().applyChange(remoteFolder.getSession().getNodeSpace().getRoom(), lp, rn, SyncMode.SYNC_TWO_WAY, Interval.MINUTE, Calendar.getInstance());
+                            context.getSource().applyChange(remoteFolder.getSession().getNodeSpace().getRoom(), lp, rn, SyncMode.SYNC_TWO_WAY, Interval.MINUTE, Calendar.getInstance());
                         } catch (ServiceException ex)
                         {
                             // The first failure aborts the loop, so later entries are not created.

@@ -129,7 +129,7 @@ public class ExportThread extends Thread {
     }
   }
 
-  protected void onExported(List<AbstractLink> items, File lastExportedFile2) {}
+  protected void onExported(List<AbstractLink> items, File lastExportedFile) {}
 
   protected void onItemExported(final FileNode2 item, final File exportedFile) {
   }

@@ -291,7 +291,7 @@ class ExportVisitor extends NodeListenerAdapter {
       try {
         // Example: size 1000 with 300 bytes already counted adds 700; when the count reaches or
         // passes the size, the full size is added.
-        long size = ((AbstractFileItem2) lp).getSizeAt(exportThread.maxTime);
+        long size = lp.getSizeAt(exportThread.maxTime);
         if (e instanceof CountedIOException ) {
           long countedBytes = ((CountedIOException) e).getCount();
           if (countedBytes < size) {

@@ -112,7 +112,7 @@ public class ExportWorker extends Thread implements Refreshable2 {
   }
 
   protected void onExported(List<FileNode3> items,
-    File lastExportedFile2) {}
+    File lastExportedFile) {}
 
   protected void onItemExported(final ItemResolver item,
     final File exportedFile) {}

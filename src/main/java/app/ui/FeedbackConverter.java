@@ -29,8 +29,7 @@ public class FeedbackConverter implements ResultHandler, Notifiable2 {
      */
     private UserException wrapError(String s, Throwable cause) {
         // A null name falls back to the operation name given at construction.
-        UserException fb = new UserException(Messages.getString("ExceptionToFeedbackConverter.failed", s == null ? operation : s), cause);
-        return fb;
+        return new UserException(Messages.getString("ExceptionToFeedbackConverter.failed", s == null ? operation : s), cause);
     }
 
     @Override

@@ -10,7 +10,6 @@ class FileAccessException extends UserException {
 	@Override
 	public String getTitleText() {
 		// The title is a fixed string and is not translated.
-		String title = "File Access Problem";
-		return title;
+		return "File Access Problem";
 	}
 }

@@ -81,7 +81,7 @@ public class FileCheckPane extends BaseDialog<FileCheckTask> {
         progressBar.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false, 4, 1));
 
         // Construct the progress status label.
-        titleLabel = WidgetFactory.createAlignedLabel(content, "", 16777224, 4, true);
+        titleLabel = WidgetFactory.createAlignedLabel(content, "", SWT.END, 4, true);
         ((GridData) titleLabel.getLayoutData()).horizontalAlignment = GridData.FILL;
         ((GridData) titleLabel.getLayoutData()).grabExcessHorizontalSpace = true;
 

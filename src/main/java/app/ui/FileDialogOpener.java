@@ -13,13 +13,13 @@ class FileDialogOpener implements Runnable {
 	final Boolean[] result;
 	final DialogManager owner;
 
-	FileDialogOpener(DialogManager dialogManager, Control control2, String name2, boolean togglePanel2,
-			Boolean[] result2) {
+	FileDialogOpener(DialogManager dialogManager, Control control, String name, boolean togglePanel,
+			Boolean[] result) {
 		this.owner = dialogManager;
-		this.control = control2;
-		this.name = name2;
-		this.togglePanel = togglePanel2;
-		this.result = result2;
+		this.control = control;
+		this.name = name;
+		this.togglePanel = togglePanel;
+		this.result = result;
 	}
 
 	@Override

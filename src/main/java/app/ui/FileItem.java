@@ -344,9 +344,9 @@ public abstract class FileItem extends Element2 implements IndexRecord, ElementP
 			}
 			try{
 				FileItem fileItem = (FileItem) element;
-				Node content2 = getContent();
-				assert content2 != null : this;
-				content2.applyTo(this, fileItem.getContent());
+				Node ownContent = getContent();
+				assert ownContent != null : this;
+				ownContent.applyTo(this, fileItem.getContent());
 			} catch (AlreadyUnlockedException e) {
 				assert isReadable();
 			}	

@@ -413,8 +413,7 @@ public class FileName implements Comparable, ByteSerializable
 
     public int getLengthBytes()
     {
-        int s = 1 + BufferCodec.stringByteSize(name);
-        return s;
+        return 1 + BufferCodec.stringByteSize(name);
     }
 
     @Override
@@ -683,8 +682,8 @@ public class FileName implements Comparable, ByteSerializable
     }
 
     @Override
-    public int compareTo(Object arg0)
+    public int compareTo(Object other)
     {
-        return compareNames((FileName) arg0);
+        return compareNames((FileName) other);
     }
 }

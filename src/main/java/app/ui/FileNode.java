@@ -19,13 +19,13 @@ public class FileNode extends EncryptedFolder {
     /**
      * Creates a node whose own key links to the given parent key.
      *
-     * @param ownKey2 the parent key linked from this node's own key
+     * @param parentKey the parent key linked from this node's own key
      */
-    public FileNode(VersionedKey ownKey, VersionedKey nodeKey, VersionedKey ownKey2) {
+    public FileNode(VersionedKey ownKey, VersionedKey nodeKey, VersionedKey parentKey) {
         this(ownKey, nodeKey);
 
         // getOwnKey is only usable after the delegated constructor has run.
-        parentLink = new Ciphertext(getOwnKey(), ownKey2);
+        parentLink = new Ciphertext(getOwnKey(), parentKey);
     }
 
     @Override
@@ -105,8 +105,8 @@ public class FileNode extends EncryptedFolder {
     }
 
     @Override
-    public void readUnsupported(PublicKey key1) {
-        shareSocket = new SealedPayload(key1, getNodeKey());
+    public void readUnsupported(PublicKey key) {
+        shareSocket = new SealedPayload(key, getNodeKey());
     }
 
     @Override

@@ -22,10 +22,10 @@ public enum FileStatus {
      * MODIFIED give MODIFIED.
      */
     public static FileStatus higherPriority(FileStatus status1, FileStatus status2) {
-        int p1 = rank(status1);
-        int p2 = rank(status2);
+        int rank1 = rank(status1);
+        int rank2 = rank(status2);
 
-        if (p1 < p2)
+        if (rank1 < rank2)
             return status1;
         return status2;
     }

@@ -367,8 +367,8 @@ public class FileViewStatus  {
 	
 	
 	private boolean isGroupSelected() throws ContentException {
-		AbstractFileItem2 owner2=owner.getLocalItem();
-		return owner.isSelected() && owner2 instanceof ContainerItem && ((ContainerItem)owner2).isGuest();
+		AbstractFileItem2 localItem=owner.getLocalItem();
+		return owner.isSelected() && localItem instanceof ContainerItem && ((ContainerItem)localItem).isGuest();
 	}
 
 	public void showInfo() {

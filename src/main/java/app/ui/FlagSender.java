@@ -11,11 +11,11 @@ class FlagSender implements Runnable {
     final FileItem[] files;
     final FlagSubmission owner;
 
-    FlagSender(FlagSubmission mine, String type2, boolean immediate2, FileItem[] files2) {
+    FlagSender(FlagSubmission mine, String type, boolean immediate, FileItem[] files) {
         this.owner = mine;
-        this.type = type2;
-        this.immediate = immediate2;
-        this.files = files2;
+        this.type = type;
+        this.immediate = immediate;
+        this.files = files;
     }
 
     @Override

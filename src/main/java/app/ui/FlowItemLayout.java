@@ -109,30 +109,30 @@ public class FlowItemLayout implements ItemLayout {
 
 	@Override
 	public BaseRenderer createItem(Composite browserCanvas,
-			FileView<?> page2, boolean block, ColorCache colors,
+			FileView<?> view, boolean block, ColorCache colors,
 			int c) {
-		BaseRenderer item = newItemFor(page2, block, colors, c);
+		BaseRenderer item = newItemFor(view, block, colors, c);
 		placeItem(item);
 		return item;
 	}
 
-	private BaseRenderer newItemFor(FileView<?> page2, boolean block,
+	private BaseRenderer newItemFor(FileView<?> view, boolean block,
 			ColorCache colors, int c) {
 		// Order matters: the instanceof checks run before the model check, which casts to
 		// ListItem.
-		if (page2 instanceof FileItem2) {
-			return new CommentItemPane(colors, (FileItem2) page2, c);
-		} else if (page2 instanceof ContactNode) {
-			return new GroupJoinRenderer(colors, (ContactNode) page2);
-		} else if (page2 instanceof RelationNode) {
-			return new LargeItemCell(colors, (RelationNode) page2, c);
-		} else if (page2 instanceof RelationNode) {
-			return new LargeItemCell(colors, (RelationNode) page2, c);
-		} else if (!(page2.getItem() instanceof ResourceNode)
-				|| !(((ResourceNode) page2.getItem()).getHandle() instanceof TypedAttribute)) {
-			return new CompactItemCell(colors, (ListItem) page2, block);
+		if (view instanceof FileItem2) {
+			return new CommentItemPane(colors, (FileItem2) view, c);
+		} else if (view instanceof ContactNode) {
+			return new GroupJoinRenderer(colors, (ContactNode) view);
+		} else if (view instanceof RelationNode) {
+			return new LargeItemCell(colors, (RelationNode) view, c);
+		} else if (view instanceof RelationNode) {
+			return new LargeItemCell(colors, (RelationNode) view, c);
+		} else if (!(view.getItem() instanceof ResourceNode)
+				|| !(((ResourceNode) view.getItem()).getHandle() instanceof TypedAttribute)) {
+			return new CompactItemCell(colors, (ListItem) view, block);
 		} else {
-			return new DescribedItemRenderer(colors, (ListItem) page2, block);
+			return new DescribedItemRenderer(colors, (ListItem) view, block);
 		}
 	}
 

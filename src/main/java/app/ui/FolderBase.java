@@ -89,10 +89,10 @@ public abstract class FolderBase extends TransferTemplate {
     protected FileNode3 replaceNode(RemoteNode parent, FileName collision, boolean f) throws IOException, InterruptedException, ContentException {
         // Setting path first means an open that hasn't happened yet uses the collision name.
         this.path = collision;
-        FileNode3 fileNode3 = parent.create(getCurrentData(), collision, monitor, true);
+        FileNode3 created = parent.create(getCurrentData(), collision, monitor, true);
         currentData.dispose();
         currentData = null;
-        return fileNode3;
+        return created;
     }
 
     @Override
@@ -110,10 +110,10 @@ public abstract class FolderBase extends TransferTemplate {
 
     @Override
     protected FileNode3 createNode(RemoteNode parent, FileName ctx) throws IOException, InterruptedException, ContentException {
-        FileNode3 fileNode3 = parent.create(getCurrentData(), ctx, monitor, false);
+        FileNode3 created = parent.create(getCurrentData(), ctx, monitor, false);
         currentData.dispose();
         currentData = null;
-        return fileNode3;
+        return created;
     }
 
     /**

@@ -60,8 +60,8 @@ public class FolderItem extends Source {
                 // skipped
             }
         }
-        for (final Iterator iterator1 = ids[1].iterator(); iterator1.hasNext(); ) {
-            final ElementKey fileKey = (ElementKey) iterator1.next();
+        for (final Iterator iterator = ids[1].iterator(); iterator.hasNext(); ) {
+            final ElementKey fileKey = (ElementKey) iterator.next();
             try {
                 folders.add(createChildItem(fileKey));
             } catch (ContentException e) {

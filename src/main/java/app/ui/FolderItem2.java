@@ -962,7 +962,7 @@ public abstract class FolderItem2 extends AbstractFileItem2 implements FileRefPr
             throw ErrorClassifier.toErrorWithFlags(getError());
         }
         try {
-            return (long) node.countChildrenIn(isContainerItem(), getChangeListener());
+            return node.countChildrenIn(isContainerItem(), getChangeListener());
         } catch (ElementException failure) {
             throw ErrorClassifier.toErrorWithFlags(failure);
         }

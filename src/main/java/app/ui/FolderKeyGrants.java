@@ -22,14 +22,14 @@ public class FolderKeyGrants extends Element2 {
 	/**
 	 * @param element predecessor
 	 */
-	public FolderKeyGrants(final GroupElementFile element, final ElementKey owner1) {
+	public FolderKeyGrants(final GroupElementFile element, final ElementKey owner) {
 		// The super call takes a newly created key. ownerSealed and sealedKey below read it
 		// through getKey(), so both must come after this call.
 		super(element, VersionedKey.createNew(), element.keyForType((byte) 73));
 		// Seals this record's key under the predecessor's node key. assignFrom later reverses this
 		// with the same node key.
 		this.ownerSealed = new Ciphertext(element.getElement().getNodeKey(), getKey());
-		this.owner = owner1;
+		this.owner = owner;
 		this.key3 = VersionedKey.createNew();
 		// key3 is transient, so only its sealed form is written out. After a read, key3 stays
 		// null.

@@ -61,8 +61,8 @@ public class FolderLink extends EntryNode {
     }
 
     @Override
-    public void onChange(Element2 element2, Category category, Object obj) {
-        FavoritesNode node = (FavoritesNode) element2;
+    public void onChange(Element2 element, Category category, Object obj) {
+        FavoritesNode node = (FavoritesNode) element;
         super.onChange(node, category, obj);
         if (node != null) {
             this.filter = node.getFavoriteSet();
@@ -107,18 +107,18 @@ public class FolderLink extends EntryNode {
     protected Transaction deleteNodes(ElementKey[] keys, RecordEntry[] entries, DeleteMode deleteMode, long j) throws ContentException {
         // Only direct deletion is supported here.
         assert deleteMode == DeleteMode.DIRECT;
-        ArrayList arrayList = new ArrayList<>(keys.length);
+        ArrayList keyList = new ArrayList<>(keys.length);
         for (ElementKey key : keys) {
-            arrayList.add(key);
+            keyList.add(key);
         }
         // A null entries array is treated as empty.
-        ArrayList arrayList2 = new ArrayList<>(entries == null ? 0 : entries.length);
+        ArrayList entryList = new ArrayList<>(entries == null ? 0 : entries.length);
         if (entries != null) {
             for (RecordEntry entry : entries) {
-                arrayList2.add(entry);
+                entryList.add(entry);
             }
         }
-        ExtraFilesTransaction od = ExtraFilesTransaction.create(getModel().getNodeSpace().getFavoritesFolder().getFolderNode(), getFolderNode(), arrayList, arrayList2);
+        ExtraFilesTransaction od = ExtraFilesTransaction.create(getModel().getNodeSpace().getFavoritesFolder().getFolderNode(), getFolderNode(), keyList, entryList);
         od.registerNonBlocking();
         return od;
     }

@@ -42,7 +42,7 @@ public class FoldersSplitMenuListener implements SplitButtonSelectionListener {
 			MenuAction uploadAction, MenuItem transfersViewMenuItem, MenuAction transferAction, MenuItem shareMenuItem,
 			MenuAction shareAction, MenuItem newFolderMenuItem, MenuAction newFolderAction, MenuItem refreshMenuItem,
 			MenuAction refreshAction, MenuItem deleteMenuItem, MenuAction deleteAction, SplitButton splitFilesMenuButton,
-			Menu menu_3) {
+			Menu dropMenu) {
 		
 		this.foldersPane = foldersPane;
 		this.menuItemOne = downloadMenuItem;
@@ -60,7 +60,7 @@ public class FoldersSplitMenuListener implements SplitButtonSelectionListener {
 		this.menuItemSeven = deleteMenuItem;
 		this.actionSeven = deleteAction;
 		this.splitButton = splitFilesMenuButton;
-		this.dropMenu = menu_3;
+		this.dropMenu = dropMenu;
 	}
 
 	@Override

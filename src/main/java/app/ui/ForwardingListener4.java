@@ -8,9 +8,9 @@ class ForwardingListener4 implements FlagListener {
     final TransferCallback target;
     final StreamingContent source;
 
-    ForwardingListener4(StreamingContent source2, TransferCallback target2) {
-        this.source = source2;
-        this.target = target2;
+    ForwardingListener4(StreamingContent source, TransferCallback target) {
+        this.source = source;
+        this.target = target;
     }
 
     @Override

@@ -68,7 +68,7 @@ public class FriendEntryRow extends SortableTable {
   public int compareValues(FriendSearchRow other, FriendSearchRow otherRow, int column) {
     SortableTable otherModel = otherRow.getModel();
     if (otherModel instanceof FriendEntryRow) {
-      FriendEntryRow otherRow2 = (FriendEntryRow)otherModel;
+      FriendEntryRow otherEntry = (FriendEntryRow)otherModel;
       switch (column) {
 
       case 1:
@@ -76,9 +76,9 @@ public class FriendEntryRow extends SortableTable {
       case 2:
         return compareRows(other, otherRow, column);
       case 3:
-        return compareByDisplayName(otherRow2);
+        return compareByDisplayName(otherEntry);
       case 4:
-        return compareByNickname(otherRow2);
+        return compareByNickname(otherEntry);
       default:
         return 1;
       }

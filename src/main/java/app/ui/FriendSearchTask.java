@@ -27,8 +27,7 @@ class FriendSearchTask implements Runnable {
         Object user = session.getRootFolder(node);
         // A row is enabled only if the user is not already a contact.
         FriendEntryRow row = new FriendEntryRow((StorageNode)user, null, !model.existingContacts.contains(node));
-        FriendSearchRow row2 = new FriendSearchRow(row);
-        model.results.add(row2);
+        model.results.add(new FriendSearchRow(row));
       }
       model.searchException = null;
     } catch (IOException ex) {

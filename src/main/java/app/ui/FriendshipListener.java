@@ -17,9 +17,9 @@ class FriendshipListener implements ResultListener3 {
     }
 
     @Override
-    public void onResult(ElementKey element, Relation element2) {
+    public void onResult(ElementKey element, Relation relation) {
         // Individual results are only logged; reset is what triggers a refresh.
-        VirtualFileSystem.log.debug("Got notifyAdded event." + element + "; " + element2);
+        VirtualFileSystem.log.debug("Got notifyAdded event." + element + "; " + relation);
 
     }
 }
