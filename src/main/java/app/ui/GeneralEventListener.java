@@ -11,8 +11,8 @@ class GeneralEventListener implements Listener2 {
     this.outer = outer;
   }
 
-	public void onEvent(Source source, Category event, Object param) {
-		if (event == Category.GENERAL) {
+	public void onEvent(Source source, Category category, Object data) {
+		if (category == Category.GENERAL) {
 			outer.updateStatus();
 		}
 	}

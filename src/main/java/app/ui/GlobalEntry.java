@@ -3,8 +3,8 @@ package app.ui;
 import java.nio.ByteBuffer;
 
 public class GlobalEntry extends AddressBase {
-    public GlobalEntry(ByteBuffer paramByteBuffer, byte paramByte) {
-        super(paramByteBuffer, paramByte);
+    public GlobalEntry(ByteBuffer buffer, byte type) {
+        super(buffer, type);
     }
 
     @Override
@@ -16,8 +16,8 @@ public class GlobalEntry extends AddressBase {
      * Writes the type byte, then the address; MediatedEntry appends its target after these.
      */
     @Override
-    public void toBytes(ByteBuffer paramByteBuffer) {
-        paramByteBuffer.put(getType());
-        getAddress().toBytes(paramByteBuffer);
+    public void toBytes(ByteBuffer buffer) {
+        buffer.put(getType());
+        getAddress().toBytes(buffer);
     }
 }

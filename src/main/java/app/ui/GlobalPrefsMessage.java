@@ -14,9 +14,9 @@ public class GlobalPrefsMessage extends BaseElement implements ProgressCallbackL
     /**
      * Both markers share one snapshot taken at construction.
      */
-    public GlobalPrefsMessage(Account prefs, AccessProvider pecksniff) {
+    public GlobalPrefsMessage(Account prefs, AccessProvider accessProvider) {
     	this.preferences = prefs;
-        signatureStart = pecksniff.snapshot();
+        signatureStart = accessProvider.snapshot();
         signatureEnd = signatureStart;
     }
 

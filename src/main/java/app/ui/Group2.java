@@ -402,8 +402,7 @@ public class Group2 extends ContainerItem implements SharedItem {
     	if (name == null || name.length() == 0) return new RenameTransaction(getGroupInfo(), null).registerNonBlocking();        	
 
         if (name.indexOf('.') == -1) throw new UserException(Messages.getString("Error.UserInfo.9"));
-        Transaction info = new RenameTransaction(getGroupInfo(), name).registerNonBlocking();
-		return info;
+		return new RenameTransaction(getGroupInfo(), name).registerNonBlocking();
     }
 
     public String getCurrentUserName() {

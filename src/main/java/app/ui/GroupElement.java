@@ -1163,8 +1163,7 @@ public final class GroupElement extends SharedFolder implements ChannelAccessor,
 		throws ElementSuspendedException
 	{
 		try {
-			VersionedKey roleAccess = this.getRoles().getRole( role ).getSnapshot().mapKey( this.getAccessKey() );
-			return roleAccess;
+			return this.getRoles().getRole( role ).getSnapshot().mapKey( this.getAccessKey() );
 		}
 		catch ( CryptoException e ) {
 			throw new InvalidTypeException2( e );
@@ -1394,13 +1393,13 @@ public final class GroupElement extends SharedFolder implements ChannelAccessor,
 		// would read as negative and the loop would not run.
 		byte _count = buf.get();
 		for (int i = 0; i < _count; i++) {
-			int _me = BufferCodec.readUnsignedShort(buf);
+			int length = BufferCodec.readUnsignedShort(buf);
 			// Each field is identified by an int code, and the same code must be used when writing
 			// in computeFlags; changing one breaks reading of stored data.
 			int _code = buf.getInt();
 			// The position after the header is passed to readExtra so it can check or skip over
 			// what the field reader consumed.
-			int _ma = buf.position();
+			int start = buf.position();
 			switch (_code) {
 				case 3373707:
 					this.groupName = LongFileName.readLongName(buf);
@@ -1438,9 +1437,9 @@ public final class GroupElement extends SharedFolder implements ChannelAccessor,
 				default:
 					// Unknown codes are kept via addExtra rather than dropped, so data written
 					// with extra fields survives a read.
-					addExtra(buf, _me, _code, inheritanceLevel);
+					addExtra(buf, length, _code, inheritanceLevel);
 			}
-			readExtra(buf, _ma, _me, _code);
+			readExtra(buf, start, length, _code);
 		}
 		return inheritanceLevel + 1;
 	}

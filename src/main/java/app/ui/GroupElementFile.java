@@ -54,8 +54,8 @@ public class GroupElementFile extends TreeNode {
 		try {
 			VersionedKey itemKey = grant.decryptKey(acc.getSettings());
 			getElement().initWithKey(this, itemKey);
-		} catch (CryptoException | CodecException2 ciphr) {
-			throw new ElementSuspendedException(this, ciphr);
+		} catch (CryptoException | CodecException2 e) {
+			throw new ElementSuspendedException(this, e);
 		} catch (AlreadyUnlockedException ex) {
 			ex.printStackTrace();
 		}

@@ -197,19 +197,19 @@ public class GroupJoinRenderer extends AbstractItemRenderer {
 		Image img = getGroupItem().getIcon().getImage();
 		int w = img.getBounds().width;
 		int h = img.getBounds().height;
-		int m1 = 20;
+		int maxWidth = 20;
 		// Generic icons fit in 20 pixels, other icons in 30; scaling keeps the aspect ratio, e.g.
 		// 60x40 becomes 30x20.
-		m1 = generic ? m1 : 30;
-		if (w > m1) {
-			h = (h * m1) / w;
-			w = m1;
+		maxWidth = generic ? maxWidth : 30;
+		if (w > maxWidth) {
+			h = (h * maxWidth) / w;
+			w = maxWidth;
 		}
-		int m2 = 30;
-		m2 = generic ? m2 - 10 : m2;
-		if (h > m2) {
-			w = (w * m2) / h;
-			h = m2;
+		int maxHeight = 30;
+		maxHeight = generic ? maxHeight - 10 : maxHeight;
+		if (h > maxHeight) {
+			w = (w * maxHeight) / h;
+			h = maxHeight;
 		}
 		int clearRight = 20;
 		int clearLeft = 30;

@@ -171,8 +171,7 @@ public class GroupMembershipSync extends TargetFinder
     private boolean isTargetable ( Element2 kp )
     {
         // Group records and excluded keys are not targeted, so they are not locked either.
-        boolean listenForNotifications = ( !( kp instanceof GroupRecord ) && !excludedKeys.contains( kp.getEntry() ) );
-        return listenForNotifications;
+        return ( !( kp instanceof GroupRecord ) && !excludedKeys.contains( kp.getEntry() ) );
     }
 
 

@@ -283,13 +283,13 @@ public class GroupRoles extends AbstractRecord2 implements Cloneable {
 		return out;
 	}
 
-	public boolean isDelegateCurrent(Password2 p2) {
+	public boolean isDelegateCurrent(Password2 password) {
 		// With no delegate link there is nothing stale, so it counts as current.
 		if (delegateLink == null) return true;
 
 		try {
 			return getRole(getMemberRoleId()).getCurrentKey()
-				.equals(delegateLink.decrypt(p2.getCodec()));
+				.equals(delegateLink.decrypt(password.getCodec()));
 		} catch (CryptoException e) {
 			return false;
 		} // end try .. catch

@@ -420,9 +420,9 @@ public class GroupState extends Element2 {
                     int listSize = BufferCodec.readPackedInt(buf);
                     membershipsById = new HashMap<Integer, KeyEpoch>(listSize);
                     for (int j = 0; j < listSize; ++j) {
-                        Integer i1 = BufferCodec.readInt(buf);
-                        KeyEpoch key1 = KeyEpoch.read(buf);
-                        membershipsById.put(i1, key1);
+                        Integer number = BufferCodec.readInt(buf);
+                        KeyEpoch epoch = KeyEpoch.read(buf);
+                        membershipsById.put(number, epoch);
                     }
                     break;
                 }

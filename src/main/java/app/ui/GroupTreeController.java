@@ -188,11 +188,11 @@ public class GroupTreeController extends RefreshController<GroupListView> implem
         if (folder != null)
             getWorkspace().getServiceContext().getWaiter().select(folder.getKey());
         selectionHandler.setBase(viewState);
-        timeMachineFilter.onViewChanged(old, viewState, current instanceof FileNode3 ? (FileNode3) current : null);
+        timeMachineFilter.onViewChanged(old, viewState, current instanceof FileNode3 ? current : null);
         FacadeApplication.asyncExec(new CloseViewTask(this));
         refresh();
         if (current instanceof FileNode3) {
-            selectDocument((FileNode3) current, true);
+            selectDocument(current, true);
         }
     }
 

@@ -21,7 +21,7 @@ public class GroupsFolder extends AbstractFileItem implements Listener2, ResultL
 	
 	
 	@Override
-	public void onEvent(Source source, Category cat, Object aspect) {
+	public void onEvent(Source source, Category category, Object data) {
 		if (getObserver() != null) {
 			getObserver().accept(this);
 		}

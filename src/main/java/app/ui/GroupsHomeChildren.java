@@ -41,7 +41,7 @@ public class GroupsHomeChildren implements ModelContext, ChildProvider {
 	}
 
 	@Override
-	public FolderView2[] listChildren(boolean php) {
+	public FolderView2[] listChildren(boolean reload) {
 		ItemGroup friends = new RelationNodeFactory(source.getRelations()).createFriends(this);
 		
 		List<AbstractLink> children = source.getChildren();

@@ -59,12 +59,12 @@ public class Handle extends ValidName {
 		return new Handle(name);
 	}
 
-	public Handle(ByteBuffer _bb) {
-		super(_bb);
+	public Handle(ByteBuffer buffer) {
+		super(buffer);
 	}
 
-	public static Handle read(ByteBuffer _bb) {
-		return new Handle(_bb);
+	public static Handle read(ByteBuffer buffer) {
+		return new Handle(buffer);
 	}
 
 	/**
@@ -78,8 +78,7 @@ public class Handle extends ValidName {
 		if (!ValidName.isValid(s)) {
 			return false;
 		}
-		boolean contains = s.contains(" ");
-		return !contains;
+		return !s.contains(" ");
 	}
 
 	public static boolean isValid(String name) {

@@ -10,8 +10,8 @@ import org.eclipse.swt.events.SelectionListener;
 class HasAccountSelectionListener implements SelectionListener {
 	final AccountPage page;
 
-	HasAccountSelectionListener(AccountPage paramPage) {
-		this.page = paramPage;
+	HasAccountSelectionListener(AccountPage page) {
+		this.page = page;
 	}
 
 	@Override

@@ -24,8 +24,7 @@ public class Hasher {
 			byte[] result = md.digest(rawBytes);
 			String encoded = encode(result);
 			// A 32-byte SHA-256 digest encodes to 64 characters, of which the first 20 are kept.
-			String hash = encoded.substring(0, 20);
-			return hash;
+			return encoded.substring(0, 20);
 		} catch (NoSuchAlgorithmException e) {
 			throw new LinkedRuntimeException(e);
 		} catch (UnsupportedEncodingException e) {

@@ -17,14 +17,14 @@ class HeightListener implements ModifyListener {
             if (dialog.heightText.isFocusControl() && !dialog.heightText.getText().equals("")) {
                 if (dialog.isAllDigits(dialog.heightText.getText())) {
                     // For example, height 600 with ratio 1.5 gives width 900 and a result of 900.
-                    long l = Math.round(Double.parseDouble(dialog.heightText.getText()) * dialog.getModel().getAspectRatio());
-                    dialog.widthText.setText(Long.toString(l));
-                    int i = Math.max(Integer.parseInt(dialog.widthText.getText()), Integer.parseInt(dialog.heightText.getText()));
-                    dialog.getModel().setResult(i);
+                    long width = Math.round(Double.parseDouble(dialog.heightText.getText()) * dialog.getModel().getAspectRatio());
+                    dialog.widthText.setText(Long.toString(width));
+                    int result = Math.max(Integer.parseInt(dialog.widthText.getText()), Integer.parseInt(dialog.heightText.getText()));
+                    dialog.getModel().setResult(result);
                 } else {
                     // Non-digit height text is overwritten with the value implied by the width.
-                    long l1 = Math.round(Double.parseDouble(dialog.widthText.getText()) / dialog.getModel().getAspectRatio());
-                    dialog.heightText.setText(Long.toString(l1));
+                    long height = Math.round(Double.parseDouble(dialog.widthText.getText()) / dialog.getModel().getAspectRatio());
+                    dialog.heightText.setText(Long.toString(height));
                 }
             }
         } catch (NumberFormatException numberformatexception) {

@@ -32,10 +32,10 @@ public class IconLoader extends IconTextItem implements Listener2 {
 	}
 
 	@Override
-	public void onEvent(Source values, Category listenerMode, Object obj) {
-		if (listenerMode == Category.GENERAL || listenerMode == Category.THUMBNAIL_CHANGED) {
+	public void onEvent(Source source, Category category, Object data) {
+		if (category == Category.GENERAL || category == Category.THUMBNAIL_CHANGED) {
 			// The event source is cast to FolderItem2 and reloaded, refreshing name and icon.
-			setNode((FolderItem2) values);
+			setNode((FolderItem2) source);
 			scheduleUpdate();
 		}
 	}

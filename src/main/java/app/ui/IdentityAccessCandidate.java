@@ -52,7 +52,7 @@ public class IdentityAccessCandidate extends AccessCandidate implements Listener
     }
 
     @Override
-    public void onEvent(Source aSource, Category aProperty, Object oldValue) {
+    public void onEvent(Source source, Category category, Object data) {
         // Any change to the watched container triggers a refresh, whatever property changed.
         settings.reloadAccess();
     }

@@ -60,7 +60,7 @@ public class IdentityAccessEntry extends AccessCandidate implements Listener2
   }
 
   @Override
-  public void onEvent(Source source, Category ct, Object details)
+  public void onEvent(Source source, Category category, Object details)
   {
     settings.reloadAccess();
   }

@@ -19,7 +19,7 @@ final class ImageListDisposer implements DisposeListener {
    }
 
 
-   public void widgetDisposed(final DisposeEvent arg0) {
+   public void widgetDisposed(final DisposeEvent event) {
       for (final Iterator i = images.iterator(); i.hasNext();) {
          ((ImageRef) i.next()).dispose();
       }

@@ -47,12 +47,12 @@ public class ImageLoader2 {
 	 */
 	static public Image loadImage(String name) {
 		try {
-			InputStream iss = openResource(name);
+			InputStream stream = openResource(name);
 			// The stream is closed whether decoding succeeds or not.
 			try {
-				return readImage(iss);
+				return readImage(stream);
 			} finally {
-				iss.close();
+				stream.close();
 			}
 		} catch (IOException e) {
 			return createPlaceholderImage();

@@ -47,8 +47,7 @@ public class ImageOutputBuffer extends FilterOutputStream implements BinaryData 
     @Override
     public int size() {
         // Materialises and caches the byte array.
-        byte[] arr = toByteArray();
-        return arr.length;
+        return toByteArray().length;
     }
 
     @Override

@@ -181,13 +181,13 @@ public abstract class ImmutableList<E> extends ImmutableCollection<E> implements
     }
 
     @Override
-    public List subList(int x0, int x1) {
-        return subListRange(x0, x1);
+    public List subList(int fromIndex, int toIndex) {
+        return subListRange(fromIndex, toIndex);
     }
 
     @Override
-    public ListIterator listIterator(int x0) {
-        return listIteratorAt(x0);
+    public ListIterator listIterator(int index) {
+        return listIteratorAt(index);
     }
 
     @Override

@@ -12,8 +12,8 @@ public class IntegrationInstallHandler implements EventSink2, SetupListener {
 	}
 
 	@Override
-	public void onResult(ShellView vi) {
-		showDialog(vi.getControl().getShell());
+	public void onResult(ShellView view) {
+		showDialog(view.getControl().getShell());
 	}
 
 	public void showDialog(Shell shell) {

@@ -12,7 +12,7 @@ class InviteListener extends SelectionAdapter {
 	}
 
 	@Override
-	public void widgetSelected(@SuppressWarnings("unused") final SelectionEvent arg0) {
+	public void widgetSelected(@SuppressWarnings("unused") final SelectionEvent event) {
 		try {
 			// Opens the invite dialog over the buy dialog's shell using the nested model's
 			// context.

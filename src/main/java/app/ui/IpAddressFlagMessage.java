@@ -53,8 +53,7 @@ public class IpAddressFlagMessage extends AbstractPayload {
     @Override
     public String toString() {
         String s = super.toString();
-        String s1 = s + "\t\tboolean1: " + flag + "\n";
-        return s1 + "\t\tipaddress0: " + ipAddress + "\n";
+        return s + "\t\tboolean1: " + flag + "\n" + "\t\tipaddress0: " + ipAddress + "\n";
     }
 
     private boolean flag;

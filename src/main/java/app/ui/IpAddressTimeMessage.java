@@ -56,7 +56,6 @@ public class IpAddressTimeMessage extends AbstractPayload {
     @Override
     public String toString() {
         String message = super.toString();
-        String message1 = message + "\t\tipaddress0: " + this.ipAddress + "\n";
-        return message1 + "\t\tlong1: " + this.timestamp + "\n";
+        return message + "\t\tipaddress0: " + this.ipAddress + "\n" + "\t\tlong1: " + this.timestamp + "\n";
     }
 }

@@ -197,9 +197,9 @@ public class ItemDelegator extends RefreshController<RefreshListener2> implement
 	}
 
 	@Override
-	public void onEvent(Source id, Category opcode, Object parameter) {
+	public void onEvent(Source source, Category category, Object data) {
 		try {
-			currentDelegate().onEvent(id, opcode, parameter);
+			currentDelegate().onEvent(source, category, data);
 		}
 		catch (NoDelegateException ex) {
 		}

@@ -140,9 +140,9 @@ public class ItemFilter3 implements Filter
 		}
 	}
 
-	private boolean acceptsOwner(TimeMachineFilter ww, AbstractFileItem2 abstractFileItem2)
+	private boolean acceptsOwner(TimeMachineFilter filter, AbstractFileItem2 abstractFileItem2)
 	{
-		return ww.accepts(abstractFileItem2);
+		return filter.accepts(abstractFileItem2);
 	}
 
 	private boolean isHiddenByRule(AbstractLink	link, AbstractFileItem2 ai)

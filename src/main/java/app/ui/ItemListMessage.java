@@ -15,14 +15,14 @@ public class ItemListMessage extends AbstractRecord2
     /**
      * The flag is ignored. The list always starts empty.
      */
-    public ItemListMessage(final boolean vObjFls)
+    public ItemListMessage(final boolean flag)
     {
         items = new ArrayList();
     }
 
-    public void addItem(final RecordAction vObject)
+    public void addItem(final RecordAction item)
     {
-        items.add(vObject);
+        items.add(item);
     }
 
     public RecordAction getFirstItem()

@@ -1015,8 +1015,7 @@ public class ItemsLayout implements GroupListView, Painter {
         if (cell != null) {
             if (cell.getItem().isSelected()) {
                 // the cell belongs to the current selection
-                FileView<?>[] selection = model.getSelection().getFiles();
-                return selection;
+                return model.getSelection().getFiles();
             }
             model.addSelection(cell.getItem());
             return new FileView[] {cell.getItem()};

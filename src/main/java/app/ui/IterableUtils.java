@@ -4,15 +4,12 @@ import com.google.common.base.Function;
 import com.google.common.base.Preconditions;
 import com.google.common.collect.Iterables;
 
-import java.util.Iterator;
-
 /**
  * Static helpers for describing and transforming Iterables.
  */
 public final class IterableUtils {
     public static String describe(Iterable<?> iterable) {
-        Iterator<?> iter = iterable.iterator();
-        return ArrayIterators.iteratorToString(iter);
+        return ArrayIterators.iteratorToString(iterable.iterator());
     }
 
     /**

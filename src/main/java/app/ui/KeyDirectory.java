@@ -18,8 +18,8 @@ public class KeyDirectory extends Element2 {
      * Entries are keyed by the root key; a later put for the same root key replaces the earlier
      * link.
      */
-    public void putEntry(Link3 recep, ElementKey rootKey) {
-        entries.put(rootKey, recep);
+    public void putEntry(Link3 link, ElementKey rootKey) {
+        entries.put(rootKey, link);
     }
 
     public void removeEntry(ElementKey key) {

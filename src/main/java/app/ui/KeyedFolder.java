@@ -54,8 +54,7 @@ public class KeyedFolder extends TreeNode {
 	 * The new grant seals folderKey to the member's public key. It is not stored in this folder.
 	 */
 	public MemberGrant createGrant(final ElementKey member, final PublicKey memberKey, final boolean canWrite) {
-		final MemberGrant c = new MemberGrant(this, member, memberKey, canWrite, folderKey);
-		return c;
+		return new MemberGrant(this, member, memberKey, canWrite, folderKey);
 	}
 
 	public PublicKey getAccessKey() {
@@ -120,8 +119,7 @@ public class KeyedFolder extends TreeNode {
 
 	@Override
 	public byte[] getTypeTag() {
-		final byte[] typeB = {72};
-		return typeB;
+		return new byte[] {72};
 	}
 
 	/**

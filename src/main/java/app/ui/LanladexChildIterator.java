@@ -43,7 +43,7 @@ class LanladexChildIterator implements ChildEnumeration {
       try {
         throw LanladexFile.translateException(ex,
             name == null ? owner.getPath() : new Path(owner.getPath(), FileName.createChecked(name)));
-      } catch (InvalidFileNameException i1) {
+      } catch (InvalidFileNameException e) {
         // Clearing the child on a bad name skips it; on other errors it is kept and retried by the
         // next call.
         currentChild = null;

@@ -44,8 +44,7 @@ public class LargeItemCell extends AbstractItemRenderer {
 	}
 
 	private int getLayoutHeight() {
-		int s = getHeight();
-		return s;
+		return getHeight();
 	}
 
 	/**

@@ -38,7 +38,6 @@ public class LaunchPayload extends BinaryRecord {
 
     @Override
     public String toString() {
-        String ss = super.toString();
-        return ss;
+        return super.toString();
     }
 }

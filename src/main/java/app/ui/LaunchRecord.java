@@ -191,8 +191,7 @@ public class LaunchRecord extends MetaMessage implements Launchable {
 
     @Override
     public String toString() {
-        String ss = super.toString();
-        String text = ss + "\t\taaaaSignatureStartMarker: " + this.extraStartMarker + "\n";
+        String text = super.toString() + "\t\taaaaSignatureStartMarker: " + this.extraStartMarker + "\n";
         text = text + "\t\taaaSignatureStartMarker: " + this.startMarker + "\n";
         text = text + "\t\taccessproof7: " + this.accessProof + "\n";
         text = text + "\t\taction6: " + this.action + "\n";

@@ -11,8 +11,7 @@ public class LazyLoadDataRecord extends AbstractRecord4
   @Override
   public void process(Object o)
   {
-    OpenListener l = (OpenListener) o;
-    l.onOpen();
+    ((OpenListener) o).onOpen();
   }
 
   public byte getType()
@@ -37,7 +36,6 @@ public class LazyLoadDataRecord extends AbstractRecord4
 
   public String toString()
   {
-    String s = super.toString();
-    return s;
+    return super.toString();
   }
 }

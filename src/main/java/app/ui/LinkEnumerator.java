@@ -59,8 +59,7 @@ public final class LinkEnumerator implements Enumeration {
             if (this.next == null) {
                 throw new NoSuchElementException();
             }
-            AbstractLink link = this.next;
-            return link;
+            return this.next;
         } finally {
             // Fetches the following item even if the throw happens; after the end, next stays
             // null.

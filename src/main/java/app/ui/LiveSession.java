@@ -120,12 +120,12 @@ public class LiveSession implements Runnable, ManagedSession, QuotaHandler {
     }
 
 	@Override
-	public synchronized void onError(SerializableException sexp) {
+	public synchronized void onError(SerializableException e) {
 		// This doubling has the same 20 minute cap as the one in setQuota.
 		delay *= 2;
 		if (delay > 1200000L) delay = 1200000L;
 		ElementKey k=getKey();
-		log.error(k==null ? "not logged in" : k.toString(),sexp);
+		log.error(k==null ? "not logged in" : k.toString(),e);
 	}
 
     @Override

@@ -128,8 +128,7 @@ public class LocalStorageProvider implements StorageProvider
 			{
 				if (!renamed.isDirectory())
 				{
-					EntryInfo attr = EntryInfo.of(name,renamed.lastModified(),renamed.length()); 
-					return attr;
+					return EntryInfo.of(name,renamed.lastModified(),renamed.length());
 				}else{
 					return EntryInfo.folder(name) ;
 				}
@@ -150,8 +149,7 @@ public class LocalStorageProvider implements StorageProvider
 		{
 			if (file.setLastModified(newDate))
 			{
-				EntryInfo attrs = EntryInfo.of(file2.getName(),file.lastModified(), file.length());
-				return attrs;
+				return EntryInfo.of(file2.getName(),file.lastModified(), file.length());
 			}else
 			{
 				throw new FileException(null, file2.getPath(), getKind(), "Time update failed");

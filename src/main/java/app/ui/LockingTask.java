@@ -68,8 +68,8 @@ public class LockingTask extends Task {
             CacheEntry entry = this.store.getOrCreate(this.owner, new KeyPair(targetFinder.chooseKey(getOwnerKey(), child), child));
             ++pending;
             entry.requestLock(this.store, targetFinder, new ElementLockListener(this, targetFinder));
-        } catch (Prelude hy) {
-            onFailure(hy);
+        } catch (Prelude e) {
+            onFailure(e);
         }
     }
 

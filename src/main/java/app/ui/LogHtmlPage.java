@@ -21,8 +21,7 @@ public class LogHtmlPage extends StatusPage {
 		// Title and log text are inserted without escaping.
 		content.append("\n<h1>" + model.getTitle() + "</h1>\n");
 		content.append(model.getLogText());
-		String result = getHeader(true, "logging") + content + getFooter();
-		return result;
+		return getHeader(true, "logging") + content + getFooter();
 	}
 
 }

@@ -91,7 +91,7 @@ public class ManageDialog extends Dialog {
 
         // The background label is created last, after the buttons, so it is their sibling and
         // fills the whole shell behind them.
-        final Label backgroundLabel = new Label(shell, 0);
+        final Label backgroundLabel = new Label(shell, SWT.NONE);
         backgroundLabel.setBounds(0, 0, 600, 400);
         backgroundLabel.setImage(image.getImage());
 

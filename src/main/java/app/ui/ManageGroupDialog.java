@@ -50,19 +50,19 @@ public class ManageGroupDialog extends BaseDialog<AdminGroupRequest>{
 	protected void fillContent(Composite body, AdminGroupRequest page) {		
 		body.setLayout(new GridLayout(1, false));	
 		((GridData)body.getLayoutData()).widthHint = 500;
-		body.setBackground(this.getDisplay().getSystemColor(22));
-		// Style 128 is SWT.TOP, which places the tabs above the panes.
-		final TabFolder tabs = new TabFolder(body, 128);
+		body.setBackground(this.getDisplay().getSystemColor(SWT.COLOR_WIDGET_BACKGROUND));
+		// SWT.TOP places the tabs above the panes.
+		final TabFolder tabs = new TabFolder(body, SWT.TOP);
 		tabs.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 
-		final TabItem roleItem = new TabItem(tabs, 0);
+		final TabItem roleItem = new TabItem(tabs, SWT.NONE);
 		// Mnemonics are escaped so an ampersand in a translated title shows as text rather than an
 		// access key.
 		roleItem.setText(WidgetFactory.escapeMnemonics(Messages.getString("ManageGroup.roles.title")));
 		permissionsPane = new GroupPermissionsPane(tabs, this.getModel().getMemberList());
 		roleItem.setControl(permissionsPane);
 
-		final TabItem linkItem = new TabItem(tabs, 0);
+		final TabItem linkItem = new TabItem(tabs, SWT.NONE);
 		linkItem.setText(WidgetFactory.escapeMnemonics(Messages.getString("ManageGroup.access.title")));
 		accessPane = new GroupAccessPane(tabs, this.getModel().getMemberList());
 		linkItem.setControl(accessPane);
@@ -70,7 +70,7 @@ public class ManageGroupDialog extends BaseDialog<AdminGroupRequest>{
 		// Only business groups get a storage tab; storagePane stays null otherwise, and refresh()
 		// relies on that.
 		if (page.hasGroupInfo()) {
-			final TabItem storageItem = new TabItem(tabs, 0);			
+			final TabItem storageItem = new TabItem(tabs, SWT.NONE);			
 			storageItem.setText(WidgetFactory.escapeMnemonics(Messages.getString("BuyingPreferences.colStorage")));
 			storagePane = new BusinessStoragePane(tabs, this.getModel(), true, true);
 			storagePane.refresh();

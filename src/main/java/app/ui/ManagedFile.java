@@ -143,8 +143,7 @@ public class ManagedFile implements StreamSource, Viewer {
 	 */
 	private synchronized ChunkedFile getActiveStamp() {
 		PatchFile write = getWriteBuffer();
-		ChunkedFile stamp = write == null ? sizeStamp : write;
-		return stamp;
+		return write == null ? sizeStamp : write;
 	}
 
 	/**
@@ -359,8 +358,7 @@ public class ManagedFile implements StreamSource, Viewer {
 		synchronized (stateLock) {
 			task = pendingCheck;
 		}
-		Boolean b = task.getResult();
-		return b.booleanValue();
+		return task.getResult().booleanValue();
 	}
 
 	public synchronized void write(final long position, byte[] source,

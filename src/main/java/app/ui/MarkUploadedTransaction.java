@@ -25,12 +25,12 @@ public class MarkUploadedTransaction extends Transaction {
 	}
 	
 	@Override
-	protected void checkWriteAccess(Permission[] levels, Element2[] dhs)
+	protected void checkWriteAccess(Permission[] levels, Element2[] items)
 			throws AbortException {
 		try {
-			super.checkWriteAccess(levels, dhs);
-		} catch (ServiceException jz) {
-			throw new AbortException(jz);
+			super.checkWriteAccess(levels, items);
+		} catch (ServiceException e) {
+			throw new AbortException(e);
 		}
 	}
 

@@ -14,13 +14,12 @@ public class MarkerEntry extends AbstractMessage2 {
 	}
 	/**
 	 * Initializes the given target.
-	 * @param div the target, an Initializable
+	 * @param target the target, an Initializable
 	 */
 	@Override
-	public void process(Object div) {
+	public void process(Object target) {
 		// The target must implement Initializable; any other object throws a ClassCastException.
-		Initializable initializable = ((Initializable)div);
-		initializable.initialize();
+		((Initializable)target).initialize();
 	}
 	
 	public MarkerEntry(ByteBuffer buffer) {

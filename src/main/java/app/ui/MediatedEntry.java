@@ -5,14 +5,14 @@ import java.nio.ByteBuffer;
 public class MediatedEntry extends GlobalEntry {
     private NetworkAddress target;
 
-    public MediatedEntry(ByteBuffer paramByteBuffer, byte paramByte) {
-        super(paramByteBuffer, paramByte);
-        assert (paramByte == 3)
-                || (paramByte == 2)
-                || (paramByte == 5);
+    public MediatedEntry(ByteBuffer buffer, byte type) {
+        super(buffer, type);
+        assert (type == 3)
+                || (type == 2)
+                || (type == 5);
         // The target follows the base fields in the buffer, matching toBytes, which writes it
         // after super.toBytes.
-        this.target = NetworkAddress.read(paramByteBuffer);
+        this.target = NetworkAddress.read(buffer);
     }
 
     public NetworkAddress getTarget() {
@@ -36,8 +36,8 @@ public class MediatedEntry extends GlobalEntry {
     }
 
     @Override
-    public void toBytes(ByteBuffer paramByteBuffer) {
-        super.toBytes(paramByteBuffer);
-        getTarget().toBytes(paramByteBuffer);
+    public void toBytes(ByteBuffer buffer) {
+        super.toBytes(buffer);
+        getTarget().toBytes(buffer);
     }
 }

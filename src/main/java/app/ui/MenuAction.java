@@ -375,9 +375,9 @@ public abstract class MenuAction  implements Comparable, Command, Command3  {
 	
 	
 
-	public int compareByName(MenuAction m2) {
+	public int compareByName(MenuAction other) {
 		String n1 = getName();
-		String n2 = m2.getName();
+		String n2 = other.getName();
 		// Case-insensitive first, then case-sensitive as a tie-break, so "open" and "Open" still
 		// get a stable order.
 		int d = n1.compareToIgnoreCase(n2);

@@ -11,7 +11,7 @@ public interface MessageVisitor2 {
 	
 	public void visitHeader(FlagAware headers, PieceHash data) ;
 	
-	public void visitUpdate(PieceHandler2 update1, PieceHash update2, PieceHash update3, PieceDescriptor updateDescriptor, Set<DataId> data) ;
+	public void visitUpdate(PieceHandler2 client, PieceHash pieceId, PieceHash otherPieceId, PieceDescriptor descriptor, Set<DataId> dataIds) ;
 	
 	public void visitList(BytesListener list, PieceHash visitList, BlockHeader[] data) ;
 	

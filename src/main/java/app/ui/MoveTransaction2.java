@@ -109,7 +109,7 @@ public class MoveTransaction2 extends AbstractTreeSync {
         SharedFolder dest = (SharedFolder) ctx.getMeta(targetKey);
         JournaledNode newContainerDest = dest.findEntry(ctx);
         
-        RecycleBin dumpster = (RecycleBin) journal.createOwner(
+        RecycleBin dumpster = journal.createOwner(
         		source.getOwner(), ctx);
 
         assert !dest.isDeleted();

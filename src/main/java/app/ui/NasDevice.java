@@ -624,7 +624,7 @@ public class NasDevice extends BaseItem implements IConnectionListener, Transfer
     }
 
     @Override
-    public void link(DataProvider fremoteClipboard, FileNode3 fnodeToUseWhenCreatingDirsOrLinks) {
+    public void link(DataProvider provider, FileNode3 target) {
     }
 
     @Override

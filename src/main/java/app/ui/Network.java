@@ -24,8 +24,7 @@ public class Network extends ManagedConnection implements ChangeListener2 {
 
 	private Network(IApplicationInfo info, boolean online) {
 		super(new DefaultProxyProvider(info), "shared-proxy", online);
-		final AppManager scribe = AppManager.getInstance();
-		scribe.addListener((ChangeListener2)this);
+		AppManager.getInstance().addListener(this);
 		this.connectionState = new ConnectionState3(online);
 		try {
 			// The initialize override does nothing, so the base version is called explicitly here

@@ -4,7 +4,7 @@ import com.lanladex.loader2.service.IApplicationInfo;
 
 public interface NetworkService
 {
-  public FileSystemService createAppState(StoreSettings paramStoreSettings, IApplicationInfo paramIApplicationInfo);
+  public FileSystemService createAppState(StoreSettings storeSettings, IApplicationInfo appInfo);
 
   public FileSystemService getStateA();
 
@@ -12,11 +12,11 @@ public interface NetworkService
    * Update info comes either from application info or from an explicit SetupRequiredException. getLocalInfo
    * also takes application info.
    */
-  public UploadRequest getUpdateInfo(IApplicationInfo paramIApplicationInfo);
+  public UploadRequest getUpdateInfo(IApplicationInfo appInfo);
 
-  public UploadRequest getUpdateInfoFor(SetupRequiredException paramSetupRequiredException);
+  public UploadRequest getUpdateInfoFor(SetupRequiredException exception);
 
-  public UploadRequest getLocalInfo(IApplicationInfo paramIApplicationInfo);
+  public UploadRequest getLocalInfo(IApplicationInfo appInfo);
 
   public MountDriver getProviderB();
 }

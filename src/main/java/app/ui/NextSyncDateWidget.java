@@ -62,14 +62,14 @@ public class NextSyncDateWidget {
         this.weekdayCombo.setLayoutData(new GridData(4, 16777216, false, false));
         // DAY_OF_WEEK runs 1 to 7, starting on Sunday, and the combo is zero-based. For example,
         // Sunday (1) selects index 0.
-        this.weekdayCombo.select(this.calendar.get(7) - 1);
+        this.weekdayCombo.select(this.calendar.get(Calendar.DAY_OF_WEEK) - 1);
         this.daySpinner = new Spinner(this.container, 2048);
         this.daySpinner.setLayoutData(new GridData(4, 16777216, false, false));
         this.daySpinner.setMinimum(1);
         this.daySpinner.setMaximum(31);
         this.daySpinner.setIncrement(1);
         this.daySpinner.setPageIncrement(5);
-        this.daySpinner.setSelection(this.calendar.get(5));
+        this.daySpinner.setSelection(this.calendar.get(Calendar.DAY_OF_MONTH));
         this.daySeparatorLabel = WidgetFactory.createLabel(this.container, 0);
         this.daySeparatorLabel.setLayoutData(new GridData(1, 16777216, false, false));
         this.daySeparatorLabel.setText(",");
@@ -79,7 +79,7 @@ public class NextSyncDateWidget {
         this.hourSpinner.setMaximum(23);
         this.hourSpinner.setIncrement(1);
         this.hourSpinner.setPageIncrement(5);
-        this.hourSpinner.setSelection(this.calendar.get(11));
+        this.hourSpinner.setSelection(this.calendar.get(Calendar.HOUR_OF_DAY));
         this.minuteSeparatorLabel = WidgetFactory.createLabel(this.container, 0);
         this.minuteSeparatorLabel.setText(":");
         this.minuteSeparatorLabel.setLayoutData(new GridData(16777216, 16777216, false, false));
@@ -89,7 +89,7 @@ public class NextSyncDateWidget {
         this.minuteSpinner.setMaximum(59);
         this.minuteSpinner.setIncrement(1);
         this.minuteSpinner.setPageIncrement(10);
-        this.minuteSpinner.setSelection(this.calendar.get(12));
+        this.minuteSpinner.setSelection(this.calendar.get(Calendar.MINUTE));
         // WEEK is applied before the width is measured, so the container's width hint is the WEEK
         // layout's size.
         setFrequency(Interval.WEEK);
@@ -160,10 +160,10 @@ public class NextSyncDateWidget {
      * Hidden controls are also excluded from the grid so they leave no empty cell. Only visible
      * controls add a column.
      */
-    private void setRowVisible(Control control, boolean z) {
-        control.setVisible(z);
-        ((GridData) control.getLayoutData()).exclude = !z;
-        if (z) {
+    private void setRowVisible(Control control, boolean visible) {
+        control.setVisible(visible);
+        ((GridData) control.getLayoutData()).exclude = !visible;
+        if (visible) {
             ((GridLayout) this.container.getLayout()).numColumns++;
         }
     }
@@ -221,63 +221,63 @@ public class NextSyncDateWidget {
             Calendar instance = Calendar.getInstance();
             switch (this.frequency) {
                 case HOUR:
-                    this.calendar.set(12, this.minuteSpinner.getSelection());
-                    this.calendar.set(11, instance.get(11));
-                    this.calendar.set(5, instance.get(5));
-                    this.calendar.set(2, instance.get(2));
-                    this.calendar.set(1, instance.get(1));
+                    this.calendar.set(Calendar.MINUTE, this.minuteSpinner.getSelection());
+                    this.calendar.set(Calendar.HOUR_OF_DAY, instance.get(Calendar.HOUR_OF_DAY));
+                    this.calendar.set(Calendar.DAY_OF_MONTH, instance.get(Calendar.DAY_OF_MONTH));
+                    this.calendar.set(Calendar.MONTH, instance.get(Calendar.MONTH));
+                    this.calendar.set(Calendar.YEAR, instance.get(Calendar.YEAR));
                     // A time already past moves one unit ahead, giving the next occurrence. For
                     // example, minute 15 at 10:40 gives 11:15, and DAY at 09:30 checked at 14:00
                     // gives tomorrow 09:30.
                     if (this.calendar.getTimeInMillis() < instance.getTimeInMillis()) {
-                        this.calendar.add(11, 1);
+                        this.calendar.add(Calendar.HOUR_OF_DAY, 1);
                         break;
                     }
                     break;
                 case DAY:
-                    this.calendar.set(12, this.minuteSpinner.getSelection());
-                    this.calendar.set(11, this.hourSpinner.getSelection());
-                    this.calendar.set(5, instance.get(5));
-                    this.calendar.set(2, instance.get(2));
-                    this.calendar.set(1, instance.get(1));
+                    this.calendar.set(Calendar.MINUTE, this.minuteSpinner.getSelection());
+                    this.calendar.set(Calendar.HOUR_OF_DAY, this.hourSpinner.getSelection());
+                    this.calendar.set(Calendar.DAY_OF_MONTH, instance.get(Calendar.DAY_OF_MONTH));
+                    this.calendar.set(Calendar.MONTH, instance.get(Calendar.MONTH));
+                    this.calendar.set(Calendar.YEAR, instance.get(Calendar.YEAR));
                     if (this.calendar.getTimeInMillis() < instance.getTimeInMillis()) {
-                        this.calendar.add(5, 1);
+                        this.calendar.add(Calendar.DAY_OF_MONTH, 1);
                         break;
                     }
                     break;
                 case WEEK:
-                    this.calendar.set(12, this.minuteSpinner.getSelection());
-                    this.calendar.set(11, this.hourSpinner.getSelection());
-                    this.calendar.set(instance.get(1), instance.get(2), instance.get(5));
+                    this.calendar.set(Calendar.MINUTE, this.minuteSpinner.getSelection());
+                    this.calendar.set(Calendar.HOUR_OF_DAY, this.hourSpinner.getSelection());
+                    this.calendar.set(instance.get(Calendar.YEAR), instance.get(Calendar.MONTH), instance.get(Calendar.DAY_OF_MONTH));
                     this.calendar.getTimeInMillis();
                     // Combo index 0 is Sunday, which is DAY_OF_WEEK 1. A weekday already past this
                     // week moves seven days ahead.
-                    this.calendar.set(7, this.weekdayCombo.getSelectionIndex() + 1);
-                    this.calendar.set(2, instance.get(2));
-                    this.calendar.set(1, instance.get(1));
+                    this.calendar.set(Calendar.DAY_OF_WEEK, this.weekdayCombo.getSelectionIndex() + 1);
+                    this.calendar.set(Calendar.MONTH, instance.get(Calendar.MONTH));
+                    this.calendar.set(Calendar.YEAR, instance.get(Calendar.YEAR));
                     if (this.calendar.getTimeInMillis() < instance.getTimeInMillis()) {
-                        this.calendar.add(6, 7);
+                        this.calendar.add(Calendar.DAY_OF_YEAR, 7);
                         break;
                     }
                     break;
                 case MONTH:
-                    this.calendar.set(12, this.minuteSpinner.getSelection());
-                    this.calendar.set(11, this.hourSpinner.getSelection());
-                    this.calendar.set(2, instance.get(2));
-                    this.calendar.set(1, instance.get(1));
-                    this.calendar.set(5, 1);
+                    this.calendar.set(Calendar.MINUTE, this.minuteSpinner.getSelection());
+                    this.calendar.set(Calendar.HOUR_OF_DAY, this.hourSpinner.getSelection());
+                    this.calendar.set(Calendar.MONTH, instance.get(Calendar.MONTH));
+                    this.calendar.set(Calendar.YEAR, instance.get(Calendar.YEAR));
+                    this.calendar.set(Calendar.DAY_OF_MONTH, 1);
                     // A chosen day beyond the current month's length cannot be set in that month.
-                    if (this.daySpinner.getSelection() > this.calendar.getActualMaximum(5)) {
+                    if (this.daySpinner.getSelection() > this.calendar.getActualMaximum(Calendar.DAY_OF_MONTH)) {
                         // move ahead to the next month long enough to hold the chosen day
-                        while (this.daySpinner.getSelection() > this.calendar.getActualMaximum(5)) {
-                            this.calendar.add(2, 1);
+                        while (this.daySpinner.getSelection() > this.calendar.getActualMaximum(Calendar.DAY_OF_MONTH)) {
+                            this.calendar.add(Calendar.MONTH, 1);
                         }
-                        this.calendar.set(5, this.daySpinner.getSelection());
+                        this.calendar.set(Calendar.DAY_OF_MONTH, this.daySpinner.getSelection());
                     } else {
-                        this.calendar.set(5, this.daySpinner.getSelection());
+                        this.calendar.set(Calendar.DAY_OF_MONTH, this.daySpinner.getSelection());
                     }
                     if (this.calendar.getTimeInMillis() < instance.getTimeInMillis()) {
-                        this.calendar.add(2, 1);
+                        this.calendar.add(Calendar.MONTH, 1);
                         break;
                     }
                     break;

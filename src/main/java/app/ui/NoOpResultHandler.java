@@ -9,7 +9,7 @@ public class NoOpResultHandler implements ResultHandler
      * Ignore error.
      */
     @Override
-    public void handleEvent(final Transaction vObjTrx, final ServiceException e)
+    public void handleEvent(final Transaction transaction, final ServiceException e)
     {
 
         // ignore
@@ -19,7 +19,7 @@ public class NoOpResultHandler implements ResultHandler
      * Ignore completion.
      */
     @Override
-    public void handleCompletion(final Transaction vObjThs)
+    public void handleCompletion(final Transaction transaction)
     {
         // ignore
     }

@@ -43,8 +43,7 @@ public class NodeListSource implements FolderView2 {
 		this.enabled = true;
 		// Copies the array, so the list is independent of it; a null array throws.
 		List<FileNode3> temp = new ArrayList<>(list.length);
-		FileNode3[] temp2 = list;
-		for (FileNode3 node : temp2) {
+		for (FileNode3 node : list) {
 			temp.add(node);
 		}
 

@@ -50,8 +50,7 @@ public class NotificationTypeField extends Property {
 				getLabelText(),
 				};
 		
-		NotificationSelectionItem item = new NotificationSelectionItem( this.items, selected, this.notificationFilter.isAllowAll(), getTitleText(), getHeaderTitle(), getHeaderSubtitle(), labels, options );
-		return item;
+		return new NotificationSelectionItem( this.items, selected, this.notificationFilter.isAllowAll(), getTitleText(), getHeaderTitle(), getHeaderSubtitle(), labels, options );
 	}
 
 	/**

@@ -28,8 +28,8 @@ class NotificationUserProcedure implements TObjectIntProcedure {
     }
 
     @Override
-    public boolean execute(Object arg0, int arg1) {
-        return processUser((ElementKey)arg0, arg1);
+    public boolean execute(Object userId, int count) {
+        return processUser((ElementKey)userId, count);
     }
 
 }

@@ -34,17 +34,17 @@ public class NumberedName extends ValidName {
 
     // Increments a trailing number, or appends "0" if there is none
     @Override
-    protected String makeUniqueName(String paramString1, String paramString2) {
+    protected String makeUniqueName(String prefix, String suffix) {
         // Examples: "file12" becomes "file13", "file007" becomes "file8", "abc" becomes "abc0".
-        Matcher localMatcher = namePattern.matcher(getName());
+        Matcher matcher = namePattern.matcher(getName());
         String str;
-        if ((!localMatcher.matches()) || (localMatcher.group(2).equals(""))) {
-            str = localMatcher.group(1) + "0";
+        if ((!matcher.matches()) || (matcher.group(2).equals(""))) {
+            str = matcher.group(1) + "0";
         } else {
             // The digit run may be of any length, so it is parsed as a BigInteger.
-            BigInteger i = new BigInteger(localMatcher.group(2));
+            BigInteger i = new BigInteger(matcher.group(2));
             i = i.add(BigInteger.ONE);
-            str = localMatcher.group(1) + i;
+            str = matcher.group(1) + i;
         }
         return str;
     }
@@ -55,8 +55,8 @@ public class NumberedName extends ValidName {
             String str = makeUniqueName(null, null);
             // A derived name that fails validation surfaces as LinkedRuntimeException.
             return new NumberedName(str);
-        } catch (InvalidFileNameException localInvalidFileNameException) {
-            throw new LinkedRuntimeException(localInvalidFileNameException);
+        } catch (InvalidFileNameException e) {
+            throw new LinkedRuntimeException(e);
         }
     }
 
