@@ -4,9 +4,9 @@ class OpenWindowAction extends MenuAction {
 
     final SystrayManager manager;
 
-    OpenWindowAction(SystrayManager manager1) {
+    OpenWindowAction(SystrayManager manager) {
         super();
-        manager = manager1;
+        this.manager = manager;
     }
 
     /**

@@ -136,8 +136,7 @@ public class PacketHeader implements Cloneable, ByteSerializable {
 			buffer.slice().get(temp);
 			checksum.update(temp);
 		}
-		int adler = (int) checksum.getValue();
-		return adler;
+		return (int) checksum.getValue();
 	}
 
 	public PartitioningKey getPartitioningKey() {

@@ -116,7 +116,7 @@ public class PacketReader {
 		}
 	}
 	private void growBuffer() {
-		int newSize = (int) Math.min( (long) expectedSize, buffer.capacity() * 2L );
+		int newSize = (int) Math.min( expectedSize, buffer.capacity() * 2L );
 		ByteBuffer larger = ByteBuffer.allocate( newSize );
 		buffer.flip();
 		larger.put( buffer );

@@ -20,7 +20,7 @@ public class PanelDisposeListener implements DisposeListener {
 	}
 
 	@Override
-	public void widgetDisposed(@SuppressWarnings("unused") final DisposeEvent arg0) {
+	public void widgetDisposed(@SuppressWarnings("unused") final DisposeEvent event) {
 		resource.dispose();
 	}
 }

@@ -48,17 +48,17 @@ public class ParentLinker extends TargetFinder {
 	
 	public void linkParent(GroupElement target, OperationContext fc) throws ServiceException, ElementSuspendedException {
 		try {
-			VersionedKey k0 = target.getAccessKey();
+			VersionedKey oldKey = target.getAccessKey();
 			// The old key is kept so the roles can be rekeyed from it. The folder data and roles
 			// both switch to the next key before the snapshot records it.
-			VersionedKey k = k0.next();
-			target.getFolderData().setPendingKey(k);
-			target.getRoles().replaceKey(k0, k);
+			VersionedKey newKey = oldKey.next();
+			target.getFolderData().setPendingKey(newKey);
+			target.getRoles().replaceKey(oldKey, newKey);
 			Role r = target.getRoles().getReadableRole(anchorId);
-			r.getSnapshot().rekeyChain(fc, target.getEntry(), k);
+			r.getSnapshot().rekeyChain(fc, target.getEntry(), newKey);
 			// The key is added through the context twice, once as a plain context and once as a
 			// meta store.
-			r.getSnapshot().verifyChain((MetaStore)fc, target.getEntry(), k);
+			r.getSnapshot().verifyChain((MetaStore)fc, target.getEntry(), newKey);
 		}
 		catch (CryptoException cre) {
 			throw new ServiceException(cre);

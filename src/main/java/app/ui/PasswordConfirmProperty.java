@@ -13,7 +13,7 @@ class PasswordConfirmProperty extends Property {
         // checks the pair again. A refused confirmation drops the one taken before, which save would
         // otherwise check in its place.
         try {
-            UserSession2.validateNewAccount((String) owner.passwordField.getValue(), confirmed);
+            UserSession2.validateNewAccount(owner.passwordField.getValue(), confirmed);
         } catch (UserException e) {
             init();
             throw e;

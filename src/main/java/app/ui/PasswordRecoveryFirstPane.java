@@ -44,8 +44,7 @@ public class PasswordRecoveryFirstPane extends WizardPageControl {
         name.addModifyListener(new RecoveryNameListener(this, r, name));
 
         Label inst = WidgetFactory.createLabel(comp, SWT.NONE);
-        GridData s = new GridData(SWT.LEFT, SWT.FILL, false, false, 4, 1);
-        inst.setLayoutData(s);
+        inst.setLayoutData(new GridData(SWT.LEFT, SWT.FILL, false, false, 4, 1));
         inst.setText(Messages.getString("PasswordRecovery.4"));
 
         Label emailLabel = WidgetFactory.createLabel(comp, SWT.NONE);

@@ -10,8 +10,8 @@ import org.eclipse.swt.events.ModifyListener;
 class PasswordReminderTextListener implements ModifyListener {
 	final AccountPage page;
 
-	PasswordReminderTextListener(AccountPage paramPage) {
-		this.page = paramPage;
+	PasswordReminderTextListener(AccountPage page) {
+		this.page = page;
 	}
 
 	public void modifyText(ModifyEvent e) {

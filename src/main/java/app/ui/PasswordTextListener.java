@@ -9,8 +9,8 @@ import org.eclipse.swt.events.ModifyListener;
 class PasswordTextListener implements ModifyListener {
 	final AccountPage page;
 
-	PasswordTextListener(AccountPage paramPage) {
-		this.page = paramPage;
+	PasswordTextListener(AccountPage page) {
+		this.page = page;
 	}
 
 	public void modifyText(ModifyEvent e) {

@@ -20,8 +20,8 @@ public class PasteAction extends MenuSubmenuModel {
 
 	private static final Logger log = LoggerFactory.getLogger(PasteAction.class);
 
-	public MenuSubmenuModel createPasteAction(BrowserContext context, ViewContext context2) {
-		return super.configure(context, ActionIdentifiers.PASTE, context2);
+	public MenuSubmenuModel createPasteAction(BrowserContext context, ViewContext viewContext) {
+		return super.configure(context, ActionIdentifiers.PASTE, viewContext);
 	}
 
 	@Override

@@ -239,8 +239,7 @@ public class PathTree
             return root;
         }
         String pathStrPos = path.joinWith('/');
-        ByteKeyNode node = findNodeAt(pathStrPos, root);
-        return node;
+        return findNodeAt(pathStrPos, root);
     }
 
     private ByteKeyNode findNodeAt(String pathStrPos, ByteKeyNode node)

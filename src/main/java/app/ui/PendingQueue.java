@@ -21,8 +21,8 @@ public class PendingQueue {
         return new FlushRunnable(this);
     }
 
-    public PendingQueue(TaskExecutor paramTaskExecutor) {
-        this.scheduler = paramTaskExecutor;
+    public PendingQueue(TaskExecutor scheduler) {
+        this.scheduler = scheduler;
         this.queueLock = new Object();
         this.flushLock = new Object();
         this.pendingByKey = new HashMap();
@@ -46,16 +46,16 @@ public class PendingQueue {
      * A key already present always takes the entry; a new key is silently dropped once ten keys
      * are pending, yet a flush is still scheduled.
      */
-    public void add3(VersionedFile paramVersionedWriteEntry) {
+    public void add3(VersionedFile file) {
 
         synchronized (this.queueLock) {
-            KeyPair localKeyPair = paramVersionedWriteEntry.ownerPointer();
-            if (this.pendingByKey.containsKey(localKeyPair)) {
-                this.pendingByKey.get(localKeyPair).add(paramVersionedWriteEntry);
+            KeyPair owner = file.ownerPointer();
+            if (this.pendingByKey.containsKey(owner)) {
+                this.pendingByKey.get(owner).add(file);
             } else if (this.pendingByKey.size() < maxPending) {
-                HashSet localSet = new HashSet();
-                localSet.add(paramVersionedWriteEntry);
-                this.pendingByKey.put(localKeyPair, localSet);
+                HashSet files = new HashSet();
+                files.add(file);
+                this.pendingByKey.put(owner, files);
             }
         }
         // Called after queueLock is released, so this method never holds both locks at once.

@@ -63,7 +63,7 @@ public class PersistentCache<K,V> implements KeyValueStore<K,V>{
                                     DbErrorHandler errorHandler, File dir, 
                                     String prefix, Codec<K> keyCodec, Codec<V> valueCodec, 
                                     int maxSize,
-                                    boolean useBuffered, boolean opc4) throws InterruptedException, CacheLockException {
+                                    boolean useBuffered, boolean tenGigDisk) throws InterruptedException, CacheLockException {
     // The check only runs when assertions are enabled.
     assert !Character.isDigit(prefix.charAt(prefix.length()-1)):"last character must not be a digit";
     
@@ -82,7 +82,7 @@ public class PersistentCache<K,V> implements KeyValueStore<K,V>{
     this.errorHandler = errorHandler;
     this.hasher = keyHasher;
     this.rwLock = new ReadWriteLockGuard();
-    this.fileCache = new FileCache(opc4);
+    this.fileCache = new FileCache(tenGigDisk);
     this.maxFileSize = maxSize;
  
     this.keyCodec = new CodecAdapter<K>(keyCodec);

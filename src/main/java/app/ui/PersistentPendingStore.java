@@ -44,7 +44,7 @@ public class PersistentPendingStore implements PendingStore {
   /**
    * Based on stored keys, figures out the space for a new one.
    */
-  private Version2 keyFor(ElementKey id2) {
+  private Version2 keyFor(ElementKey id) {
     try {
       if (currentKey == null) {
         // Starts from a sentinel key. KeyUpdater then sets currentKey to each stored key in turn,
@@ -52,7 +52,7 @@ public class PersistentPendingStore implements PendingStore {
         currentKey = new Version2(ElementKey.TWO_MINUS_SEVEN_ELEVEN);
         store.forEach(new KeyUpdater(this));
       }
-      currentKey = currentKey.advance(id2);
+      currentKey = currentKey.advance(id);
       return currentKey;
     }
     catch (CloseReason e2) {

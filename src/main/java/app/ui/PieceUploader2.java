@@ -274,8 +274,7 @@ public class PieceUploader2 extends AbstractPieceHandler {
             try {
                 TypedItemAccessor accessor = new TypedItemAccessor();
                 proxy.visitUpdate(accessor, hash, null, descriptor, errors);
-                UploadPermission permission = (UploadPermission) accessor.get();
-                return permission;
+                return (UploadPermission) accessor.get();
             } catch (UploadDeferredException ex) {
                 Thread.sleep((BuildFlags.isTestFlagSet() ? 1 : 5) * 60000);
             } catch (UploadRetryException ex) {

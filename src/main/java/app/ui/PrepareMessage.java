@@ -34,7 +34,6 @@ public class PrepareMessage extends BaseMessage6 {
     }
 
     public String toString() {
-        String text = super.toString();
-        return text;
+        return super.toString();
     }
 }

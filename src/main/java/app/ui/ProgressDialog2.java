@@ -81,31 +81,26 @@ public class ProgressDialog2
 
 		Label image = WidgetFactory.createLabel(shell, SWT.NONE);
 		image.setImage(shell.getDisplay().getSystemImage(SWT.ICON_INFORMATION));
-		GridData d1 = new GridData(SWT.CENTER, SWT.CENTER, false, false);
-		image.setLayoutData(d1);
+		image.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, false, false));
 
 		this.link = WidgetFactory.createLink(shell, SWT.WRAP);
-		GridData d2 = new GridData(SWT.FILL, SWT.CENTER, true, false);
-		link.setLayoutData(d2);
+		link.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
 		link.setText(WidgetFactory.escapeMnemonics(task.getDescription()));
 		link.addSelectionListener(
 				new RefreshSelectionListener(this));
 		
 		this.progressBar = new ProgressBar(shell, SWT.HORIZONTAL);
-		GridData d3 = new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1);
-		progressBar.setLayoutData(d3);
+		progressBar.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
 
 		messageLabel = WidgetFactory.createLabel(shell, SWT.WRAP);
 		messageLabel.setText(WidgetFactory.escapeMnemonics(task.getHelpText()));
-		GridData d4 = new GridData(SWT.FILL, SWT.FILL, true, false, 2, 1);
-		messageLabel.setLayoutData(d4);
+		messageLabel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false, 2, 1));
 		
 		// Empty first cell of the button row
 		WidgetFactory.createLabel(shell, SWT.NONE);
 
 		this.button = WidgetFactory.createPlainButton(shell, SWT.PUSH);
-		GridData d5 = new GridData(SWT.END, SWT.CENTER, false, false);
-		button.setLayoutData(d5);
+		button.setLayoutData(new GridData(SWT.END, SWT.CENTER, false, false));
 		button.setText(task.getLabel());
 		button.addSelectionListener(
 				new ReloadSelectionListener(this));

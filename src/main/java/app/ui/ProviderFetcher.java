@@ -5,9 +5,9 @@ class ProviderFetcher implements Runnable {
 	final BrowserContext[] result;
 	final DialogManager owner;
 
-	ProviderFetcher(DialogManager dialogManager, BrowserContext[] result2) {
+	ProviderFetcher(DialogManager dialogManager, BrowserContext[] result) {
 		this.owner = dialogManager;
-		this.result = result2;
+		this.result = result;
 	}
 
 	@Override

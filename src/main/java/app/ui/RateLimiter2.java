@@ -71,7 +71,7 @@ public class RateLimiter2
             {
                 // Time between 131,072-byte sends: with a rate of 1,048,576 the interval is
                 // 125,000,000 units, 125 ms.
-                long packetSendInterval = 131072000000000L / (long)rate;
+                long packetSendInterval = 131072000000000L / rate;
                 long currentNanos = Clock.nanoTime();
                 if (currentNanos < nextSendTime)
                 {

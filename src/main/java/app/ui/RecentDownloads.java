@@ -23,10 +23,10 @@ public class RecentDownloads implements Runnable
 			for(FileRecord f : object.getValues()) {
 				// When the owner is a duplicate, the entry put back is the earlier one, so the
 				// first record for an owner wins.
-				FileRecord f2 = entries.put(f.getOwner(), f);
-				if (f2 != null)
+				FileRecord previous = entries.put(f.getOwner(), f);
+				if (previous != null)
 				{
-					entries.put(f2.getOwner(), f2);
+					entries.put(previous.getOwner(), previous);
 				}
 			}
 		}

@@ -22,8 +22,8 @@ class RecentTimeComparator implements Comparator
 		return diff > 0 ? 1 : (diff == 0 ? 0 : -1);
 	}
 
-	public int compare(Object arg0, Object arg1)
+	public int compare(Object o1, Object o2)
 	{
-		return compareByTime((FileRecord)arg0, (FileRecord)arg1);
+		return compareByTime((FileRecord)o1, (FileRecord)o2);
 	}
 }

@@ -5,12 +5,12 @@ class RecordingPieceRecord extends CachingResultProvider
     final BlobId recordKey;
     final DiskCache2 owner;
 
-    RecordingPieceRecord(DiskCache2 diskcache2, ReplyVisitor sender, 
-            MessageVisitor2 buffer, BlobId hashes, BlobId hashes1)
+    RecordingPieceRecord(DiskCache2 owner, ReplyVisitor sender, 
+            MessageVisitor2 buffer, BlobId hashes, BlobId recordKey)
     {
         super(sender, buffer, hashes);
-        owner = diskcache2;
-        recordKey = hashes1;
+        this.owner = owner;
+        this.recordKey = recordKey;
     }
 
     @Override

@@ -6,8 +6,8 @@ package app.ui;
 class RefreshNameRunnable implements Runnable {
     final EditDetailsDialog2 dialog;
 
-    RefreshNameRunnable(EditDetailsDialog2 editDetailsDialog2) {
-        this.dialog = editDetailsDialog2;
+    RefreshNameRunnable(EditDetailsDialog2 dialog) {
+        this.dialog = dialog;
     }
 
     @Override

@@ -4,8 +4,8 @@ class RefreshTask implements Runnable {
     final GroupTreeController view;
     final VerifyEmailMessageManager manager;
 
-    RefreshTask(VerifyEmailMessageManager manager2, GroupTreeController view) {
-        this.manager = manager2;
+    RefreshTask(VerifyEmailMessageManager manager, GroupTreeController view) {
+        this.manager = manager;
         this.view = view;
     }
 

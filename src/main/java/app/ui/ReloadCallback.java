@@ -7,8 +7,8 @@ package app.ui;
 class ReloadCallback implements ProgressListener {
 	final ReloadRunnable2 owner;
 
-	ReloadCallback(ReloadRunnable2 paramReloadRunnable2) {
-		this.owner = paramReloadRunnable2;
+	ReloadCallback(ReloadRunnable2 owner) {
+		this.owner = owner;
 	}
 
 	@Override

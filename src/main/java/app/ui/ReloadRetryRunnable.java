@@ -6,8 +6,8 @@ package app.ui;
 class ReloadRetryRunnable implements Runnable {
 	final ReloadCallback owner;
 
-	ReloadRetryRunnable(ReloadCallback paramReloadCallback) {
-		this.owner = paramReloadCallback;
+	ReloadRetryRunnable(ReloadCallback owner) {
+		this.owner = owner;
 	}
 
 	@Override

@@ -134,8 +134,7 @@ public class RemoteFile extends StoreEntry implements ContentHandle,
             checkWritable();
             ensureOpen();
             RemoteFile.log.debug("file content= {}", this.content);
-            int count = this.content.write(buffer, off);
-            return count;
+            return this.content.write(buffer, off);
         } catch (CacheFullException cacheFull) {
             throw new CauseIOException(cacheFull);
         } catch (InterruptedException e) {

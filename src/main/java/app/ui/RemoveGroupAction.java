@@ -45,9 +45,9 @@ public class RemoveGroupAction extends GroupActionBase
             groupName);
     ConfirmNameDialog cnd = new ConfirmNameDialog(this, Messages.getString("GroupRemoveGroupAction.1")
         + " '" + groupName + "'", message, groupName);
-    Object obj = FacadeApplication.getRootApp().promptText(
+    Object answer = FacadeApplication.getRootApp().promptText(
         getShell2(), cnd);
-    if (groupName.equals(obj))
+    if (groupName.equals(answer))
     {
       group.deleteGroup(getParentContext());
       // After deletion the view goes to My Files if no items are left, and to My Groups otherwise.

@@ -30,7 +30,7 @@ public class RemoveSyncAction extends SyncPaneAction
         String objectName = null;
         if (isHead)
         {
-          objectName = ((BackupInfo)syncInfo).getComputerName();
+          objectName = syncInfo.getComputerName();
         }
         else
         {

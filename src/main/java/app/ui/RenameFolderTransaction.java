@@ -16,11 +16,11 @@ public class RenameFolderTransaction extends Transaction
   private TreeVisitor nameChecker;
 
   public RenameFolderTransaction(TreeNode parentNode,
-      RecordEntry oldItem2, FileName name)
+      RecordEntry oldItem, FileName name)
   {
     super(parentNode);
     this.newName = name;
-    this.oldItem = oldItem2;
+    this.oldItem = oldItem;
     // The checker is also registered as a tracker, so it sees the targets before doExecute.
     this.nameChecker = TreeVisitor.forParticipant(name, parentNode);
   }

@@ -37,10 +37,10 @@ class RequestCallbackForwarder implements BlobResultHandler {
         callback.storeResult(owner.getValue());
     }
 
-    RequestCallbackForwarder(final CachingResultProvider owner1,
-            final ReplyHandler callback1) {
-        owner = owner1;
-        callback = callback1;
+    RequestCallbackForwarder(final CachingResultProvider owner,
+            final ReplyHandler callback) {
+        this.owner = owner;
+        this.callback = callback;
     }
 
     static {

@@ -39,7 +39,6 @@ public class ResetCommand extends BaseMessage6 {
 
     @Override
     public String toString() {
-        String s = super.toString();
-        return s;
+        return super.toString();
     }
 }

@@ -35,13 +35,13 @@ public class ResizeDialog extends BaseDialog<SelectionRequest> {
     protected void fillContent(Composite composite, SelectionRequest selectionrequest) {
         composite.setLayout(new GridLayout(2, false));
         ((GridData) composite.getLayoutData()).widthHint = 390;
-        String s = getModel().getWidthText();
-        String s1 = getModel().getHeightText();
+        String widthString = getModel().getWidthText();
+        String heightString = getModel().getHeightText();
         // Both texts must parse as integers, or this throws NumberFormatException.
-        int i = Integer.parseInt(s);
-        int j = Integer.parseInt(s1);
+        int width = Integer.parseInt(widthString);
+        int height = Integer.parseInt(heightString);
         // A square image counts as width-larger.
-        widthLarger = i >= j;
+        widthLarger = width >= height;
         // The result is set before the fields and slider exist; those start from the model's
         // precision index instead.
         getModel().setResult(SelectionRequest.widths[2]);
@@ -99,18 +99,18 @@ public class ResizeDialog extends BaseDialog<SelectionRequest> {
     private void buildSizeFields(Composite composite) {
         // The longer side is widths[precision]. With 1024 and ratio 1.5, a landscape image gets
         // height round(1024 / 1.5) = 683; with ratio 0.75, a portrait image gets width 768.
-        String s = Integer.toString(SelectionRequest.widths[getModel().getPrecision()]);
-        String s1;
+        String longSide = Integer.toString(SelectionRequest.widths[getModel().getPrecision()]);
+        String shortSide;
         if (widthLarger) {
-            s1 = Long.toString(Math.round(SelectionRequest.widths[getModel().getPrecision()] / getModel().getAspectRatio()));
-            widthText = WidgetFactory.createTextWithValue(composite, s, 1, 0);
+            shortSide = Long.toString(Math.round(SelectionRequest.widths[getModel().getPrecision()] / getModel().getAspectRatio()));
+            widthText = WidgetFactory.createTextWithValue(composite, longSide, 1, 0);
             WidgetFactory.createTextLabel(composite, " x ");
-            heightText = WidgetFactory.createTextWithValue(composite, s1, 1, 0);
+            heightText = WidgetFactory.createTextWithValue(composite, shortSide, 1, 0);
         } else {
-            s1 = Long.toString(Math.round(SelectionRequest.widths[getModel().getPrecision()] * getModel().getAspectRatio()));
-            widthText = WidgetFactory.createTextWithValue(composite, s1, 1, 0);
+            shortSide = Long.toString(Math.round(SelectionRequest.widths[getModel().getPrecision()] * getModel().getAspectRatio()));
+            widthText = WidgetFactory.createTextWithValue(composite, shortSide, 1, 0);
             WidgetFactory.createTextLabel(composite, " x ");
-            heightText = WidgetFactory.createTextWithValue(composite, s, 1, 0);
+            heightText = WidgetFactory.createTextWithValue(composite, longSide, 1, 0);
         }
         GridData griddata = new GridData(16777216, 16777216, false, false, 1, 1);
         // Both fields are five average characters wide, measured from the width field's font.
@@ -152,15 +152,13 @@ public class ResizeDialog extends BaseDialog<SelectionRequest> {
         // returns focus to the corrected field. Non-numeric text throws here.
         if (widthLarger && Integer.parseInt(widthText.getText()) < SelectionRequest.minWidth) {
             widthText.setText(Integer.toString(SelectionRequest.minWidth));
-            long l = Math.round(SelectionRequest.minWidth / getModel().getAspectRatio());
-            heightText.setText(Long.toString(l));
+            heightText.setText(Long.toString(Math.round(SelectionRequest.minWidth / getModel().getAspectRatio())));
             getModel().setResult(SelectionRequest.minWidth);
             widthText.setFocus();
         }
         if (!widthLarger && Integer.parseInt(heightText.getText()) < SelectionRequest.minWidth) {
             heightText.setText(Integer.toString(SelectionRequest.minWidth));
-            long l1 = Math.round(SelectionRequest.minWidth * getModel().getAspectRatio());
-            widthText.setText(Long.toString(l1));
+            widthText.setText(Long.toString(Math.round(SelectionRequest.minWidth * getModel().getAspectRatio())));
             getModel().setResult(SelectionRequest.minWidth);
             heightText.setFocus();
         }

@@ -11,9 +11,9 @@ import java.util.Set;
  */
 public class Role extends Element2 implements Identifiable {
     private String roleName;
-    private PrivateKey ownerKey3;
+    private PrivateKey ownerKey;
     private PublicKey fileKey;
-    private VersionedKey key4;
+    private VersionedKey sessionKey;
     private Role2 level;
 
     private VersionedKey inviteKey; //can be null
@@ -51,12 +51,12 @@ public class Role extends Element2 implements Identifiable {
 
     private Role(Element2 parent, String name, VersionedKey key, Role2 rank, KeyPair2 pair) {
         // The element gets a fresh key of its own, separate from the session key passed in and
-        // stored as key4.
+        // stored as sessionKey.
         super(parent, VersionedKey.createNew(), (byte) 7);
         roleName = name;
         // Every role must have a session key; setSessionKey keeps the same rule.
         assert key != null;
-        this.key4 = key;
+        this.sessionKey = key;
         this.level = rank;
         applyRecord(pair);
     }
@@ -99,13 +99,13 @@ public class Role extends Element2 implements Identifiable {
     }
 
     public VersionedKey getSessionKey() {
-        return key4;
+        return sessionKey;
     }
 
     protected void setSessionKey(VersionedKey key) {
         assert isReadable();
         assert key != null;
-        this.key4 = key;
+        this.sessionKey = key;
     }
 
     /**
@@ -114,7 +114,7 @@ public class Role extends Element2 implements Identifiable {
      */
     private void applyRecord(KeyPair2 record) {
         sessionCache = null;
-        this.ownerKey3 = record.getPrivateKey();
+        this.ownerKey = record.getPrivateKey();
         fileKey = record.getPublicKey();
     }
 
@@ -127,7 +127,7 @@ public class Role extends Element2 implements Identifiable {
     }
 
     public PrivateKey getOwnerKey() {
-        return ownerKey3;
+        return ownerKey;
     }
 
     /**
@@ -384,7 +384,7 @@ public class Role extends Element2 implements Identifiable {
                     fileKey = PublicKey.read(source);
                     break;
                 case -1876070948:
-                    ownerKey3 = PrivateKey.read(source);
+                    ownerKey = PrivateKey.read(source);
                     break;
                 case 3322014:
                     snapshot = (PageChain) AbstractRecord2.deserialize(source);
@@ -411,7 +411,7 @@ public class Role extends Element2 implements Identifiable {
                     break;
 
                 case -1613997840:
-                    key4 = VersionedKey.read(source);
+                    sessionKey = VersionedKey.read(source);
                     break;
                 case -969134960:
                     pendingKey = VersionedKey.read(source);
@@ -459,10 +459,10 @@ public class Role extends Element2 implements Identifiable {
             inviteKey.toBytes(shellOut);
             patchLength(shellOut, shellMarker);
         }
-        if (key4 != null) {
+        if (sessionKey != null) {
             shellFields++;
             int shellMarker = reserveLength(shellOut, -1613997840);
-            key4.toBytes(shellOut);
+            sessionKey.toBytes(shellOut);
             patchLength(shellOut, shellMarker);
         }
         if (legacyKey != null) {
@@ -496,10 +496,10 @@ public class Role extends Element2 implements Identifiable {
             snapshot.toBytes(nucleusOut);
             patchLength(nucleusOut, nucleusMarker);
         }
-        if (ownerKey3 != null) {
+        if (ownerKey != null) {
             shellFields++;
             int shellMarker = reserveLength(shellOut, -1876070948);
-            ownerKey3.toBytes(shellOut);
+            ownerKey.toBytes(shellOut);
             patchLength(shellOut, shellMarker);
         }
         if (fileKey != null) {

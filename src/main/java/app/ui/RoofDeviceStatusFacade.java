@@ -37,14 +37,14 @@ public class RoofDeviceStatusFacade extends RefreshController<RefreshListener2> 
 		}
 	}
 
-	final void setDevice(FileNode3 device3) {
+	final void setDevice(FileNode3 device) {
 		// Detaches from the previous device first so only the current device keeps this facade as
 		// a listener.
 		if (this.device != null) {
 			this.device.removeChangeListener(this);
 		}
-		this.device = device3;
-		if (this.device == null || !(device3 instanceof NasDevice)) {
+		this.device = device;
+		if (this.device == null || !(device instanceof NasDevice)) {
 			visible = false;
 		} else {
 			visible = true;

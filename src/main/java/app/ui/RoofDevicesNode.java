@@ -153,7 +153,7 @@ public class RoofDevicesNode extends AbstractFileItem implements Task2, ChildPro
 			// Setting flagX after opening the dialog stops the same device from being offered
 			// again; only one dialog opens per refresh.
 			if(!device.isFlagX() && !device.isWelcomeDone() && !device.isClaimed() && device.isInitialized()){
-				openDeviceDialog((NasDevice) device);
+				openDeviceDialog(device);
 				device.setFlagX(true);
 				break;
 			}

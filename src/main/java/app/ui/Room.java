@@ -709,8 +709,7 @@ public class Room extends TreeNode implements GroupAccess {
     }
 
     public VersionedKey resolveState(Handle name, String related) throws ElementSuspendedException, AlreadyUnlockedException {
-        VersionedKey newVal = getAuthenticator().authenticate(this, name, related);
-        return newVal;
+        return getAuthenticator().authenticate(this, name, related);
     }
 
     @Override

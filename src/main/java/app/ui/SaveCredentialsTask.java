@@ -10,11 +10,11 @@ class SaveCredentialsTask implements Callable<Integer> {
 	final String login;
 	final String password;
 	final DeviceCredentialsDialog dialog;
-	SaveCredentialsTask(DeviceCredentialsDialog credentialsDialog, String s, String s2)
+	SaveCredentialsTask(DeviceCredentialsDialog credentialsDialog, String login, String password)
 	{
 		dialog = credentialsDialog;
-		login = s;
-		password = s2;
+		this.login = login;
+		this.password = password;
 	}
 	public Integer call() throws UserException
 	{

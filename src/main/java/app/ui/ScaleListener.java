@@ -24,8 +24,7 @@ class ScaleListener implements SelectionListener {
             dialog.widthText.setText(Integer.toString(i));
             dialog.heightText.setText(Long.toString(l));
         } else {
-            long l1 = Math.round(i * dialog.getModel().getAspectRatio());
-            dialog.widthText.setText(Long.toString(l1));
+            dialog.widthText.setText(Long.toString(Math.round(i * dialog.getModel().getAspectRatio())));
             dialog.heightText.setText(Integer.toString(i));
         }
     }

@@ -8,8 +8,8 @@ public class SearchAnswerMessage extends AbstractProcessableMessage {
 	private GroupTable answer;
 
 
-	public SearchAnswerMessage(GroupTable answer2) {
-		answer = answer2;
+	public SearchAnswerMessage(GroupTable answer) {
+		this.answer = answer;
 	}
 
 	

@@ -7,9 +7,9 @@ import java.nio.ByteBuffer;
  */
 public class SearchFinalAnswerRequestMessage extends SearchRequestMessage implements FinalAnswerHandler {
 
-	public SearchFinalAnswerRequestMessage(ElementKey node2, String query, byte kind, int offset,
-			int count, boolean[] headFlags2, boolean includeHidden) {
-		super(node2, query, kind, offset, count, headFlags2, includeHidden);
+	public SearchFinalAnswerRequestMessage(ElementKey node, String query, byte kind, int offset,
+			int count, boolean[] flags, boolean includeHidden) {
+		super(node, query, kind, offset, count, flags, includeHidden);
 	}
 
 	public SearchFinalAnswerRequestMessage(ByteBuffer buffer) {
@@ -22,7 +22,7 @@ public class SearchFinalAnswerRequestMessage extends SearchRequestMessage implem
 	}
 
 	@Override
-	public void handleFinal(GroupTable answer2) {
-		handleAnswer(answer2);
+	public void handleFinal(GroupTable answer) {
+		handleAnswer(answer);
 	}
 }

@@ -14,14 +14,14 @@ public class SearchRequestMessage extends AbstractRequestMessage implements Sear
 	private SearchAnswerMessage answer;
 
 
-	public SearchRequestMessage(ElementKey node2, String query, byte kind, int offset,
-			int count, boolean[] headFlags2, boolean includeHidden) {
-		node = node2;
+	public SearchRequestMessage(ElementKey node, String query, byte kind, int offset,
+			int count, boolean[] flags, boolean includeHidden) {
+		this.node = node;
 		this.query = query;
 		this.kind = kind;
 		this.offset = offset;
 		this.count = count;
-		flags = headFlags2;
+		this.flags = flags;
 		this.includeHidden = includeHidden;
 	}
 
@@ -150,8 +150,7 @@ public class SearchRequestMessage extends AbstractRequestMessage implements Sear
 		String result = super.toString();
 	if (flags != null) {
 		result += "\t\tboolean[" + flags.length + "]:\n";
-		boolean[] values = flags;
-		for (boolean v  : values) {
+		for (boolean v  : flags) {
 			result += "\t\t\tvar2: " + v + "\n";
 		}
 	}

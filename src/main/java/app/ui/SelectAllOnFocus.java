@@ -16,8 +16,8 @@ final class SelectAllOnFocus extends FocusAdapter {
 	}
 
 	@Override
-	public void focusGained(final FocusEvent arg0) {
-		super.focusGained(arg0);
+	public void focusGained(final FocusEvent event) {
+		super.focusGained(event);
 		// Deferred to run after the focus change finishes, since selecting during the event could
 		// be undone by it.
 		text.getDisplay().asyncExec(new SelectAllTask(this));

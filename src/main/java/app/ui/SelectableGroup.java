@@ -15,9 +15,9 @@ public abstract interface SelectableGroup
   
   public abstract void deselectAll();
   
-  public abstract void addMember(SelectableItem paramSelectableItem);
+  public abstract void addMember(SelectableItem item);
   
-  public abstract void setMembers(Collection<SelectableItem> paramCollection);
+  public abstract void setMembers(Collection<SelectableItem> members);
   
-  public abstract boolean containsMember(SelectableItem paramSelectableItem);
+  public abstract boolean containsMember(SelectableItem item);
 }

@@ -9,23 +9,23 @@ public abstract interface SelectableItem
 {
   public abstract boolean isChecked();
   
-  public abstract void setChecked(boolean paramBoolean);
+  public abstract void setChecked(boolean checked);
   
   public abstract boolean isEnabled();
   
-  public abstract void setEnabled(boolean paramBoolean);
+  public abstract void setEnabled(boolean enabled);
   
-  public abstract String getLabel(int paramInt);
+  public abstract String getLabel(int column);
   
   public abstract void prepare();
   
   public abstract int getCount();
   
-  public abstract void joinGroup(SelectableGroup paramSelectableGroup);
+  public abstract void joinGroup(SelectableGroup group);
   
-  public abstract void leaveGroup(SelectableGroup paramSelectableGroup);
+  public abstract void leaveGroup(SelectableGroup group);
   
-  public abstract void setGroupChecked(SelectableGroup paramSelectableGroup, boolean paramBoolean);
+  public abstract void setGroupChecked(SelectableGroup group, boolean checkVisible);
   
   public abstract void refresh();
 }

@@ -79,8 +79,7 @@ public class SelectionRectangle implements Painter {
 		int y = Math.min(startY, endY);
 		int width = Math.abs(startX - endX);
 		int height = Math.abs(startY - endY);
-		Rectangle r = new Rectangle(x, y, width, height);
-		return r;
+		return new Rectangle(x, y, width, height);
 	}
 
 }

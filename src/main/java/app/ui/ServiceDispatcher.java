@@ -14,8 +14,8 @@ public class ServiceDispatcher extends MessageEndpoint implements TaskDispatcher
     }
 
     @Override
-    public void queueStore(BlobSender sender, ElementKey e1, ElementKey e2, int value) {
-        dispatcher.dispatch(new KeyedIntMessage(e1, e2, value), sender);
+    public void queueStore(BlobSender sender, ElementKey first, ElementKey second, int value) {
+        dispatcher.dispatch(new KeyedIntMessage(first, second, value), sender);
     }
 
     @Override
@@ -29,8 +29,8 @@ public class ServiceDispatcher extends MessageEndpoint implements TaskDispatcher
     }
 
     @Override
-    public void queueList(Publisher publisher, ElementKey e1, int e2) {
-        dispatcher.dispatch(new KeyedArrayMessage(e1, e2), publisher);
+    public void queueList(Publisher publisher, ElementKey key, int count) {
+        dispatcher.dispatch(new KeyedArrayMessage(key, count), publisher);
     }
 
     @Override
@@ -59,20 +59,20 @@ public class ServiceDispatcher extends MessageEndpoint implements TaskDispatcher
     }
 
     @Override
-    public void queueMove(Handler handler, ElementKey e1, ElementKey e2, KeyLocation l, ElementKey e3, BaseMessage2 attachment, AccessProvider accessProvider) {
-        dispatcher.dispatch(new SyncRecord2(e1, e2, l, e3, attachment, accessProvider), handler);
+    public void queueMove(Handler handler, ElementKey first, ElementKey second, KeyLocation l, ElementKey third, BaseMessage2 attachment, AccessProvider accessProvider) {
+        dispatcher.dispatch(new SyncRecord2(first, second, l, third, attachment, accessProvider), handler);
     }
 
     @Override
-    public void queueLaunch(Launchable launchable, ElementKey e1, ElementKey e2, KeyLocation l, ItemLink[] decrypted, int[] limits, RecordAction copy, AbstractRefRecord accessProof, AccessProvider accessProvider1, AccessProvider accessProvider2) {
-        dispatcher.dispatch(new LaunchRecord(e1, e2, l, decrypted, limits, copy, accessProof, accessProvider1, accessProvider2), launchable);
+    public void queueLaunch(Launchable launchable, ElementKey first, ElementKey second, KeyLocation l, ItemLink[] decrypted, int[] limits, RecordAction copy, AbstractRefRecord accessProof, AccessProvider accessProvider1, AccessProvider accessProvider2) {
+        dispatcher.dispatch(new LaunchRecord(first, second, l, decrypted, limits, copy, accessProof, accessProvider1, accessProvider2), launchable);
     }
 
     /**
      * Not part of TaskDispatcher; callers need this concrete type to queue a stop.
      */
-    public void queueStop(Stoppable stoppable, ElementKey e1, LockEntry lock, AccessProvider accessProvider) {
-        dispatcher.dispatch(new StopRecord(e1, lock, accessProvider), stoppable);
+    public void queueStop(Stoppable stoppable, ElementKey key, LockEntry lock, AccessProvider accessProvider) {
+        dispatcher.dispatch(new StopRecord(key, lock, accessProvider), stoppable);
     }
 
     @Override
@@ -91,8 +91,8 @@ public class ServiceDispatcher extends MessageEndpoint implements TaskDispatcher
     }
 
     @Override
-    public void queueLoad(BlobReceiver receiver, ElementKey e1, ElementKey e2) {
-        dispatcher.dispatch(new ElementPairMessage(e1, e2), receiver);
+    public void queueLoad(BlobReceiver receiver, ElementKey first, ElementKey second) {
+        dispatcher.dispatch(new ElementPairMessage(first, second), receiver);
     }
 
     @Override

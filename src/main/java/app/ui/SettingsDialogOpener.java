@@ -7,17 +7,16 @@ class SettingsDialogOpener implements Runnable {
 	final Shell shell;
 	final DialogManager owner;
 
-	SettingsDialogOpener(DialogManager dialogManager, Shell shell2) {
+	SettingsDialogOpener(DialogManager dialogManager, Shell shell) {
 		this.owner = dialogManager;
-		this.shell = shell2;
+		this.shell = shell;
 	}
 
 	@Override
 	public void run() {
 		// Without a login no dialog opens, and the exception is dropped.
 		try {
-			FragmentToBlobDialog dialog = new FragmentToBlobDialog(this.shell, owner.getContext().getUserSession());
-			dialog.open();
+			new FragmentToBlobDialog(this.shell, owner.getContext().getUserSession()).open();
 		} catch (NotLoggedInException e) {
 			// ignored
 		}

@@ -37,19 +37,18 @@ public class SetupProgressDialog2 extends BaseDialog<DialogBase> implements Prog
 		final Image image = model.getImage();
 		layout.marginWidth = 0;
 		layout.marginHeight = 0;
-		parent.setBackground(this.getDisplay().getSystemColor(1));
-		// Background mode 1 is SWT.INHERIT_DEFAULT, so child labels take the white system
-		// background set just above.
-		parent.setBackgroundMode(1);
+		parent.setBackground(this.getDisplay().getSystemColor(SWT.COLOR_WHITE));
+		// Child labels take the white system background set just above.
+		parent.setBackgroundMode(SWT.INHERIT_DEFAULT);
 		WidgetFactory.createImageLabel(parent, image);
-		final Composite body = new Composite(parent, 0);
+		final Composite body = new Composite(parent, SWT.NONE);
 		final GridLayout layout2 = new GridLayout(1, false);
 		layout2.marginWidth = 10;
 		layout2.marginHeight = 10;
 		layout2.horizontalSpacing = 4;
 		layout2.verticalSpacing = 4;
 		body.setLayout(layout2);
-		body.setLayoutData(new GridData(4, 4, true, true));
+		body.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		final Label headline = WidgetFactory.createTextLabel(body, this.getSetupFacade().getSetupTitle());
 		headline.setFont(FontRegistry.getInstance().getHeaderFont());
 		final Label instructions = WidgetFactory.createWrappedLabel(body, this.getSetupFacade().getMessage());
@@ -57,8 +56,8 @@ public class SetupProgressDialog2 extends BaseDialog<DialogBase> implements Prog
 		WidgetFactory.createFillLabel(body, false);
 		this.stepLabel = WidgetFactory.createTextLabel(body, Messages.getString("SetupFacade.Step1", model.getComponentName()));
 		this.stepLabel.setVisible(false);
-		this.progressBar = new ProgressBar(body, 256);
-		this.progressBar.setLayoutData(new GridData(4, 16777216, true, false, 1, 1));
+		this.progressBar = new ProgressBar(body, SWT.HORIZONTAL);
+		this.progressBar.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
 		this.progressBar.setVisible(false);
 		this.progressBar.setMaximum(100);
 		this.progressBar.setMinimum(0);
@@ -86,7 +85,7 @@ public class SetupProgressDialog2 extends BaseDialog<DialogBase> implements Prog
 		else if (!this.isDisposed() && this.progress.isFinished()) {
 			this.progressBar.setSelection(100);
 			this.progressBar.setEnabled(false);
-			this.stepLabel.setForeground(this.getDisplay().getSystemColor(15));
+			this.stepLabel.setForeground(this.getDisplay().getSystemColor(SWT.COLOR_GRAY));
 			this.getFooterPane().getOkButton().setText(DialogMessages.getCloseText());
 		}
 	}
