@@ -9,7 +9,7 @@ import java.util.ArrayList;
  */
 public class ShareTransaction extends Transaction {
     KeyPair      target;
-    OptionListMessage result5;
+    OptionListMessage lockHints;
 
     public ShareTransaction(Room room, KeyPair pair) {
         super(room);
@@ -42,7 +42,7 @@ public class ShareTransaction extends Transaction {
         ElementAccess meta = (ElementAccess) room.getHost().getMeta(target);
         RelationUpdate list = room.getPowerLevels().createRelationUpdate(room.getOwner(), meta);
         // Kept so getLockHints can return it after execution.
-        result5 = new OptionListMessage(list);
+        lockHints = new OptionListMessage(list);
     }
 
     /**
@@ -50,7 +50,7 @@ public class ShareTransaction extends Transaction {
      */
     @Override
     protected OptionListMessage getLockHints() {
-        return result5;
+        return lockHints;
     }
 
     @Override
@@ -90,7 +90,7 @@ public class ShareTransaction extends Transaction {
             switch (fieldId) {
 
             case -1420601579: {
-                result5 = (OptionListMessage) RecordFactory.deserialize(buf);
+                lockHints = (OptionListMessage) RecordFactory.deserialize(buf);
                 break;
             }
 
@@ -111,17 +111,17 @@ public class ShareTransaction extends Transaction {
     public int writeFieldCount(ByteBuffer buf) {
         int index = super.writeFieldCount(buf);
         byte count = 0;
-        int pointer1 = reserveByte(buf);
+        int countPos = reserveByte(buf);
 
         // Nothing is written for a null result, so the count stays zero.
-        if (result5 != null) {
+        if (lockHints != null) {
             count++;
-            int l0 = reserveLength(buf, -1420601579);
-            result5.toBytes(buf);
-            patchLength(buf, l0);
+            int lengthPos = reserveLength(buf, -1420601579);
+            lockHints.toBytes(buf);
+            patchLength(buf, lengthPos);
         }
 
-        writeCountedExtras(buf, count, pointer1, index);
+        writeCountedExtras(buf, count, countPos, index);
         return index + 1;
     }
 

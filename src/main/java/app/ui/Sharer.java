@@ -78,8 +78,7 @@ public class Sharer {
             throw new RuntimeException();
         target.markAsRoot();
         for (Iterator it = target.queryChildNodes(true, store, ElementTypes.PARTITION_TYPES).iterator(); it.hasNext(); ) {
-            Element2 h = (Element2) it.next();
-            SharedFolder c = (SharedFolder) h;
+            SharedFolder c = (SharedFolder) it.next();
             if (c.isRoot2() || c.isLinked()) {
                 c.getFolderData().rebind(c.getKey(), context);
             } else {

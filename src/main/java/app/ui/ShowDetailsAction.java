@@ -9,9 +9,9 @@ class ShowDetailsAction extends MenuAction {
     final ItemKey session;
     final SystrayManager manager;
 
-    ShowDetailsAction(SystrayManager manager1, ItemKey session1) {
-        manager = manager1;
-        session = session1;
+    ShowDetailsAction(SystrayManager manager, ItemKey session) {
+        this.manager = manager;
+        this.session = session;
     }
 
     @Override

@@ -15,12 +15,12 @@ public class ShowPersonAction extends GroupActionBase {
 	}
 	@Override
 	protected void performAction(FileSelection target, int digest) {
-		GroupInvitePage page = new GroupInvitePage((Group2) this.target,getParentContext());
+		GroupInvitePage page = new GroupInvitePage(this.target,getParentContext());
 		FacadeApplication.getRootApp().showAddMembers(((ShellView)getParentContext().getView()).getControl().getShell(),page);
 	}
 	@Override
 	protected final Group2 getGroup() {
-		return (Group2) this.target;
+		return this.target;
 	}
 	@Override
 	protected boolean checkEnabled() {

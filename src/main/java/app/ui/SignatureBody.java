@@ -35,8 +35,7 @@ public class SignatureBody extends AbstractMessage2 {
 
   @Override
   public String toString() {
-    String superString = super.toString();
-    return superString;
+    return super.toString();
   }
 
 }

@@ -40,7 +40,6 @@ public class SignatureListResetMessage extends AbstractRecord {
 
     @Override
     public String toString() {
-        String text = super.toString();
-        return text;
+        return super.toString();
     }
 }

@@ -33,7 +33,6 @@ public class SignatureMarker extends AbstractMessage2 {
 
     @Override
     public String toString() {
-        String txt = super.toString();
-        return (txt);
+        return super.toString();
     }
 }

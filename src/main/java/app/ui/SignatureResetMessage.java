@@ -39,7 +39,6 @@ public class SignatureResetMessage extends AbstractRecord {
 
     @Override
     public String toString() {
-        String text = super.toString();
-        return text;
+        return super.toString();
     }
 }

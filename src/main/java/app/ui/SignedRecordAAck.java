@@ -11,8 +11,7 @@ public class SignedRecordAAck extends AbstractMessage2 {
 	@Override
 	public void process(Object callback) {
 		// The callback must implement CompleteHandler.
-		CompleteHandler truth = (CompleteHandler)callback;
-		truth.flush();
+		((CompleteHandler)callback).flush();
 	}
 
 	@Override

@@ -11,8 +11,7 @@ public class SignedRecordBAck extends AbstractMessage2 {
 	@Override
 	public void process(Object callback) {
 		// The callback must implement CloseHandler.
-		CloseHandler truth = (CloseHandler)callback;
-		truth.close();
+		((CloseHandler)callback).close();
 	}
 
 	@Override

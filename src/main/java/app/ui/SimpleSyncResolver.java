@@ -55,35 +55,35 @@ public class SimpleSyncResolver implements ScopedDecider, SyncListener {
 						+ "-L " + "-E: " + entry.toDebugString();
 				return new ReplaceAction(p, source, target, false, false, desc);
 			}
-			final EntryInfo i1 = source.getInfo();
-			final EntryInfo i2 = target.getInfo();
-			final String desc = "S: " + source.getProvider().getName() + " " + i1.toDebugString() + "-T: " + target.getProvider().getName() + " " + i2.toDebugString() + "-E: " + entry.toDebugString();
+			final EntryInfo sourceInfo = source.getInfo();
+			final EntryInfo targetInfo = target.getInfo();
+			final String desc = "S: " + source.getProvider().getName() + " " + sourceInfo.toDebugString() + "-T: " + target.getProvider().getName() + " " + targetInfo.toDebugString() + "-E: " + entry.toDebugString();
 			// A source equal to the stored entry means nothing has changed since the last sync,
 			// whatever the target holds.
-			if (i1.matches(entry)) {
+			if (sourceInfo.matches(entry)) {
 				// Nothing new here... nothing to see
 				return new NothingAction(p, source, target, false, false, desc);
-			} else if (i1.equals(i2)) {
-				if (i1.exists()) {
-					store.putItem(p, i1);
+			} else if (sourceInfo.equals(targetInfo)) {
+				if (sourceInfo.exists()) {
+					store.putItem(p, sourceInfo);
 				}
 				return new NothingAction(p, source, target, false, false, desc);
 			} else if (source.isRemote()) {
 				return new NothingAction(p, source, target, false, false, desc + "RR");
 			} else {
 				// When the target is missing the cast needs it to be a MissingItem.
-				if (!i2.exists()) {
+				if (!targetInfo.exists()) {
 					return new CreationChange(p, source, (MissingItem) target, false, false, desc);
-				} else if (i2.equals(entry)) {
+				} else if (targetInfo.equals(entry)) {
 					// only the source item has been changed, so we take it as master
-					if (i1.exists()) {
+					if (sourceInfo.exists()) {
 						return new ReplaceAction(p, source, target, false, false, desc);
 					} else {
 						return new DeletionChange(p, source, target, false, false, desc);
 					}
 				} else {
 					// both sides differ from the store
-					if (!i1.exists()) {
+					if (!sourceInfo.exists()) {
 						if (entry.exists()) {
 							store.removeItem(p);
 						}

@@ -94,8 +94,7 @@ public class SimpleUserManagement implements IUserManagement
     public List<ShareAccessThrough> listShares() throws RoofException, TimeoutException
     {
         ListInfo listInfo = LazyUserManagement.createDefaultListInfo();
-        List<ShareAccessThrough> shares = getSharingInterface().myShares_async(listInfo).checkedGet(1000 * 30, TimeUnit.MILLISECONDS);
-        return shares;
+        return getSharingInterface().myShares_async(listInfo).checkedGet(1000 * 30, TimeUnit.MILLISECONDS);
     }
 
     @Override

@@ -16,8 +16,7 @@ public class SingleChildLayout extends Layout {
 	@Override
 	protected Point computeSize(Composite composite, int wHint, int hHint, boolean flush) {
 		if (this.child != null) {
-			Point point = this.child.computeSize(wHint, hHint);
-			return point;
+			return this.child.computeSize(wHint, hHint);
 		} else {
 			// With no content the composite asks for no space.
 			return new Point(0, 0);

@@ -32,7 +32,6 @@ public class StartMessage extends AbstractMessage2 {
 
 	@Override
 	public String toString() {
-		String string = super.toString();
-		return string;
+		return super.toString();
 	}
 }

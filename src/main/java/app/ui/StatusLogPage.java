@@ -14,8 +14,7 @@ public class StatusLogPage extends StatusPage {
         String header = "\n<h1>" + logSource.getTitle() + "</h1>\n";
         String content = header + logSource.getContent();
         // Wraps the log heading and text in the shared page header and footer.
-        String result = getHeader(true, "logging") + content + getFooter();
-        return result;
+        return getHeader(true, "logging") + content + getFooter();
     }
 
 }

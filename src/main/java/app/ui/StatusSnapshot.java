@@ -14,14 +14,14 @@ public class StatusSnapshot {
     private final Set<Task3> devices;
     private final boolean paused;
 
-    public StatusSnapshot(Set<BackupInfo> backupTasks2, Set<BackupInfo> errors2,
-            Set<BackupInfo> warnings2, Set<Task3> devices2, Boolean paused2) {
-        this.backupTasks = backupTasks2;
-        this.errors = errors2;
-        this.warnings = warnings2;
-        this.devices = devices2;
-        // Unboxing a null paused2 throws NullPointerException.
-        this.paused = paused2;
+    public StatusSnapshot(Set<BackupInfo> backupTasks, Set<BackupInfo> errors,
+            Set<BackupInfo> warnings, Set<Task3> devices, Boolean paused) {
+        this.backupTasks = backupTasks;
+        this.errors = errors;
+        this.warnings = warnings;
+        this.devices = devices;
+        // Unboxing a null paused throws NullPointerException.
+        this.paused = paused;
     }
 
     public Set<BackupInfo> getBackupTasks() {

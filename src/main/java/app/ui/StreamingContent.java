@@ -137,8 +137,7 @@ public class StreamingContent extends ContentBase {
         if (isComplete()) {
             return null;
         } else {
-            BlobDownloadTask task = new BlobDownloadTask(getContentDescriptor(), userId, openReader(key));
-            return task;
+            return new BlobDownloadTask(getContentDescriptor(), userId, openReader(key));
         }
     }
 
@@ -149,8 +148,7 @@ public class StreamingContent extends ContentBase {
 
     @Override
     public double getProgress() {
-        double progress = store.getCompletion(getContentDescriptor().getHashKey(), true);
-        return progress;
+        return store.getCompletion(getContentDescriptor().getHashKey(), true);
     }
 
     @Override

@@ -58,8 +58,7 @@ public class StringInvitationMessage extends AbstractEnvelope implements Invitat
 
     @Override
     public String toString() {
-        String s = super.toString();
-        return s + "\t\tstring1: " + text + "\n";
+        return super.toString() + "\t\tstring1: " + text + "\n";
     }
 
     private String text;

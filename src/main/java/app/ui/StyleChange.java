@@ -15,14 +15,14 @@ class StyleChange {
 
     final RichTextParser owner;
 
-    public StyleChange(final RichTextParser owner1, final int boldDelta1,
-            final int underlineDelta1, final Object data1, final Color color1,
-            final boolean pop1) {
-        owner = owner1;
-        boldDelta = boldDelta1;
-        underlineDelta = underlineDelta1;
-        color = color1;
-        pop = pop1;
-        data = data1;
+    public StyleChange(final RichTextParser owner, final int boldDelta,
+            final int underlineDelta, final Object data, final Color color,
+            final boolean pop) {
+        this.owner = owner;
+        this.boldDelta = boldDelta;
+        this.underlineDelta = underlineDelta;
+        this.color = color;
+        this.pop = pop;
+        this.data = data;
     }
 }

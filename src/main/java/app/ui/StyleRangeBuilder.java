@@ -14,8 +14,8 @@ class StyleRangeBuilder {
     final RichTextParser owner;
     private int boldDepth;
 
-    StyleRangeBuilder(final RichTextParser owner1) {
-        this.owner = owner1;
+    StyleRangeBuilder(final RichTextParser owner) {
+        this.owner = owner;
         this.colors = new LinkedList<Color>();
         this.ranges = new LinkedList<StyleRange>();
     }

@@ -169,7 +169,7 @@ public class SubtreeVisitor extends ElementCollector
         // Failed refs are pruned before the children are pushed. pushToChildren runs both before
         // and after applying the view.
         if ( pendingKeys.size() > 0 )
-            recurseChildren( node, ( MetaStore ) context );
+            recurseChildren( node, context );
         node.pushToChildren( context );
         node.createView().share( context );
         node.pushToChildren( context );

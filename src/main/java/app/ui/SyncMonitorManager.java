@@ -69,7 +69,7 @@ public class SyncMonitorManager {
 	public void stopMonitoring(Location root, ChangeRegistry listener) {
 		if (root instanceof LocalPath) {
 			if (getMonitor() != null)
-				getMonitor().removeWatch((ChangeRegistry) listener);
+				getMonitor().removeWatch(listener);
 		} else if (root instanceof LanladexAccessRule) {
 			// Remote watches are dropped by node id.
 			lockManager.removeListener(((LanladexAccessRule) root).getEndpoint());

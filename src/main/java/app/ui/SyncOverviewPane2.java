@@ -237,8 +237,8 @@ public class SyncOverviewPane2 implements DisposeListener {
 
         while(j < i) {
             TreeItem treeItem = treeItems[j];
-            SyncTreeItem treeItem1 = (SyncTreeItem)treeItem.getData();
-            map.put(treeItem1.getSyncInfo(), treeItem1);
+            SyncTreeItem syncItem = (SyncTreeItem)treeItem.getData();
+            map.put(syncItem.getSyncInfo(), syncItem);
             ++j;
         }
 

@@ -98,8 +98,8 @@ public class SyncResolver implements ScopedDecider, SyncListener {
 
 	private SyncAction2 makeOperation(SyncItem source, SyncItem target, boolean filtered, Path p, String reason) throws DatabaseException {
 		EntryInfo entry = store.getItem(p);
-		EntryInfo i1 = source.getInfo();
-		EntryInfo i2 = target.getInfo();
+		EntryInfo sourceInfo = source.getInfo();
+		EntryInfo targetInfo = target.getInfo();
 		// The root always yields a NothingAction, and its store entry is created on first sight
 		// with an empty name.
 		if (p.isRoot()) {
@@ -110,25 +110,25 @@ public class SyncResolver implements ScopedDecider, SyncListener {
 		}
 		// Filtered items and items missing on both sides are dropped from the store, so a later
 		// unfiltered pass treats them as new.
-		if (filtered || (!i1.exists() && !i2.exists())) {
+		if (filtered || (!sourceInfo.exists() && !targetInfo.exists())) {
 			//if the current files dont exist we delete them from our internal list
 			if (entry.exists())
 				store.removeItem(p);
 		} else {
-			if (i2.matches(i1)) {
+			if (targetInfo.matches(sourceInfo)) {
 				// Both sides agree, so the store is brought up to date with them before an action
 				// is picked.
-				if (!entry.matches(i2) || !entry.matches(i1)) {
-					assert i1.exists() : "Sync3DB can not contain non existing elements" + i1;
-					store.putItem(p, i1);
+				if (!entry.matches(targetInfo) || !entry.matches(sourceInfo)) {
+					assert sourceInfo.exists() : "Sync3DB can not contain non existing elements" + sourceInfo;
+					store.putItem(p, sourceInfo);
 				}
 				if (source.isRemote() && target.isRemote()) {
 					return new NothingAction(p, source, target, filtered, filtered, "Stack");
 				} else if (source.isRemote() && !target.isRemote()) {
-					String desc = "S: " + source.getProvider().getName() + " " + i1.toDebugString() + ":L " + "-T: " + target.getProvider().getName() + " " + i2.toDebugString() + "-E: " + entry.toDebugString();
+					String desc = "S: " + source.getProvider().getName() + " " + sourceInfo.toDebugString() + ":L " + "-T: " + target.getProvider().getName() + " " + targetInfo.toDebugString() + "-E: " + entry.toDebugString();
 					return new ReplaceAction(p, target, source, false, false, desc);
 				} else if (!source.isRemote() && target.isRemote()) {
-					String desc = "S: " + source.getProvider().getName() + " " + i1.toDebugString() + "-T: " + target.getProvider().getName() + " " + i2.toDebugString() + ":L " + "-E: "
+					String desc = "S: " + source.getProvider().getName() + " " + sourceInfo.toDebugString() + "-T: " + target.getProvider().getName() + " " + targetInfo.toDebugString() + ":L " + "-E: "
 					        + entry.toDebugString();
 					return new ReplaceAction(p, source, target, false, false, desc);
 				} else {
@@ -136,9 +136,9 @@ public class SyncResolver implements ScopedDecider, SyncListener {
 				}
 			} else {
 				//1||2 do not match
-				boolean srcChanged = !i1.matches(entry);
-				boolean tarChanged = !i2.matches(entry);
-				String desc = "S: " + source.getProvider().getName() + " " + i1.toDebugString() + "-T: " + target.getProvider().getName() + " " + i2.toDebugString() + "-E: " + entry.toDebugString();
+				boolean srcChanged = !sourceInfo.matches(entry);
+				boolean tarChanged = !targetInfo.matches(entry);
+				String desc = "S: " + source.getProvider().getName() + " " + sourceInfo.toDebugString() + "-T: " + target.getProvider().getName() + " " + targetInfo.toDebugString() + "-E: " + entry.toDebugString();
 				// both changed: conflict; one changed: that side wins
 				if (srcChanged && tarChanged) {
 					return makeConflictOperation(p, source, target, desc);
@@ -147,7 +147,7 @@ public class SyncResolver implements ScopedDecider, SyncListener {
 				} else if (!srcChanged && tarChanged) {
 					return makeLocalConflictOperation(p, target, source, desc);
 				} else {
-					logger.error("Impossible conflict detected. Entry: " + entry + " Source:" + i1 + " Target: " + i2);
+					logger.error("Impossible conflict detected. Entry: " + entry + " Source:" + sourceInfo + " Target: " + targetInfo);
 					return makeConflictOperation(p, source, target, desc);
 				}
 			}

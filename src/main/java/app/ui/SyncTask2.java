@@ -76,15 +76,13 @@ public class SyncTask2 extends Source implements BackupInfo {
       Location source = info.getSource();
       if(source instanceof LanladexAccessRule) {
         LanladexAccessRule destRef = (LanladexAccessRule) source;
-        EntryNode remote = (EntryNode) this.getModel().getEntryByRef(destRef.getEndpoint());
-        return remote;
+        return (EntryNode) this.getModel().getEntryByRef(destRef.getEndpoint());
       }
       else {
         Location target = info.getTarget();
         if(target instanceof LanladexAccessRule) {
           LanladexAccessRule destRef = (LanladexAccessRule) target;
-          EntryNode remote = (EntryNode) this.getModel().getEntryByRef(destRef.getEndpoint());
-          return remote;
+          return (EntryNode) this.getModel().getEntryByRef(destRef.getEndpoint());
         }
       }
       throw new RuntimeException("Sync with targets other than nimbusdrive is not yet supported");
@@ -92,8 +90,7 @@ public class SyncTask2 extends Source implements BackupInfo {
     Location target = info.getTarget();
     if(target instanceof LanladexAccessRule) {
       LanladexAccessRule destRef = (LanladexAccessRule) target;
-      EntryNode remote = (EntryNode) this.getModel().getEntryByRef(destRef.getEndpoint());
-      return remote;
+      return (EntryNode) this.getModel().getEntryByRef(destRef.getEndpoint());
     }
     throw new RuntimeException("Sync with targets other than nimbusdrive is not yet supported");    
   }

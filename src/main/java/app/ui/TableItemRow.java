@@ -53,21 +53,21 @@ public class TableItemRow implements DownloadItemHandle {
                     Rectangle bounds = image.getBounds();
                     // scale icons that are not 16x16 into a centered 16x16 copy
                     if ((bounds.height != 16 || bounds.width != 16) && bounds.width > 2 && bounds.height > 2) {
-                        Image image2 = new Image(image.getDevice(), 16, 16);
-                        GC gc = new GC(image2);
+                        Image scaled = new Image(image.getDevice(), 16, 16);
+                        GC gc = new GC(scaled);
                         // The scale factor is at least 1, so small images are centered, never
                         // enlarged: 32x24 gives factor 2, drawn 16x12 at (0, 2); 10x10 is drawn at
                         // (3, 3).
                         float max = Math.max(Math.max(bounds.height / 16.0f, bounds.width / 16.0f), 1.0f);
-                        int i2 = (int) (bounds.width / max);
-                        int i3 = (int) (bounds.height / max);
-                        gc.drawImage(image, bounds.x, bounds.y, bounds.width, bounds.height, (16 - i2) / 2, (16 - i3) / 2, i2, i3);
+                        int width = (int) (bounds.width / max);
+                        int height = (int) (bounds.height / max);
+                        gc.drawImage(image, bounds.x, bounds.y, bounds.width, bounds.height, (16 - width) / 2, (16 - height) / 2, width, height);
                         gc.dispose();
-                        image = image2;
+                        image = scaled;
                         // The copy lives until the table item is disposed or a later refresh replaces it.
-                        ImageDisposeListener3 listener = new ImageDisposeListener3(this, image2);
+                        ImageDisposeListener3 listener = new ImageDisposeListener3(this, scaled);
                         this.item.addDisposeListener(listener);
-                        this.scaledImages.put(i, image2);
+                        this.scaledImages.put(i, scaled);
                         this.scaledListeners.put(i, listener);
                     }
                     this.item.setImage(i, image);

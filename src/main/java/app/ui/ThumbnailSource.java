@@ -43,8 +43,7 @@ public class ThumbnailSource {
         // Node-backed images are read from the node as bytes and decoded in memory.
         ByteArrayInputStream bais = new ByteArrayInputStream(source.readBytes((byte)53));
         try {
-            Image image = new Image(dev, bais);
-            return image;
+            return new Image(dev, bais);
         } finally {
             bais.close();
         }

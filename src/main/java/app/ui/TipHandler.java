@@ -88,7 +88,7 @@ class TipHandler implements Listener {
 				tipContent.addListener(SWT.MouseExit, listener);
 				tipContent.addListener(SWT.MouseDown, listener);
 
-				Point size = tip.computeSize(-1, -1);
+				Point size = tip.computeSize(SWT.DEFAULT, SWT.DEFAULT);
 				// Offset of 10 pixels keeps the tip out from under the pointer.
 				Point origin = control.toDisplay(event.x + 10, event.y + 10);
 				Rectangle screen = control.getDisplay().getBounds();

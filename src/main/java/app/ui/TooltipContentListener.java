@@ -14,14 +14,14 @@ class TooltipContentListener implements Listener2 {
 	final int index;
 	final TipPopupBase owner;
 
-	TooltipContentListener(TipPopupBase tooltipBase, FileNode2 content2, Label header2, Control control2,
-			Point point2, int index2) {
+	TooltipContentListener(TipPopupBase tooltipBase, FileNode2 content, Label header, Control control,
+			Point point, int index) {
 		this.owner = tooltipBase;
-		this.content = content2;
-		this.header = header2;
-		this.control = control2;
-		this.point = point2;
-		this.index = index2;
+		this.content = content;
+		this.header = header;
+		this.control = control;
+		this.point = point;
+		this.index = index;
 	}
 
 	@Override

@@ -7,10 +7,10 @@ class TooltipIconLoader implements Runnable {
 	final FileNode2 content;
 	final TipPopupBase owner;
 
-	TooltipIconLoader(TipPopupBase tipPopup, Label header2, FileNode2 content2) {
+	TooltipIconLoader(TipPopupBase tipPopup, Label header, FileNode2 content) {
 		this.owner = tipPopup;
-		this.header = header2;
-		this.content = content2;
+		this.header = header;
+		this.content = content;
 	}
 
 	@Override

@@ -14,9 +14,9 @@ class TooltipImageApplier implements Runnable {
 	final TooltipImageLoader loader;
 	final Image image;
 
-	TooltipImageApplier(TooltipImageLoader tooltipImageLoader, Image image2) {
+	TooltipImageApplier(TooltipImageLoader tooltipImageLoader, Image image) {
 		this.loader = tooltipImageLoader;
-		this.image = image2;
+		this.image = image;
 	}
 
 	@Override

@@ -20,15 +20,15 @@ class TooltipImageLoader implements Runnable {
 	final int index;
 	final TipPopupBase owner;
 
-	TooltipImageLoader(TipPopupBase tipPopup, FileNode2 content2, Label header2, MediaInfo metadata2,
-			Control control2, Point point2, int index2) {
+	TooltipImageLoader(TipPopupBase tipPopup, FileNode2 content, Label header, MediaInfo metadata,
+			Control control, Point point, int index) {
 		this.owner = tipPopup;
-		this.content = content2;
-		this.header = header2;
-		this.metadata = metadata2;
-		this.control = control2;
-		this.point = point2;
-		this.index = index2;
+		this.content = content;
+		this.header = header;
+		this.metadata = metadata;
+		this.control = control;
+		this.point = point;
+		this.index = index;
 	}
 
 	@Override

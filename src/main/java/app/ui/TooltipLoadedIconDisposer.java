@@ -10,9 +10,9 @@ class TooltipLoadedIconDisposer implements DisposeListener {
 	final TooltipIconLoader loader;
 	final ImageRef obtain;
 
-	TooltipLoadedIconDisposer(TooltipIconLoader tooltipIconLoader, ImageRef obtain2) {
+	TooltipLoadedIconDisposer(TooltipIconLoader tooltipIconLoader, ImageRef obtain) {
 		this.loader = tooltipIconLoader;
-		this.obtain = obtain2;
+		this.obtain = obtain;
 	}
 
 	@Override

@@ -8,9 +8,9 @@ class TooltipUpdater implements Runnable {
     
     final SystrayManager manager;
 
-    TooltipUpdater(SystrayManager manager1) {
+    TooltipUpdater(SystrayManager manager) {
         super();
-        manager = manager1;
+        this.manager = manager;
     }
 
     @Override

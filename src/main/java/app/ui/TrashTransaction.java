@@ -159,7 +159,7 @@ public class TrashTransaction extends Transaction {
 	    if (!trash && container.isDeleted())
 	    	throw new ServiceException("restore should always start at root of deletions");
 	    
-	    RecycleBin dumpster = (RecycleBin) journal.createOwner(key, ctx);
+	    RecycleBin dumpster = journal.createOwner(key, ctx);
 		    
 	    boolean changed = false;
 		

@@ -7,10 +7,10 @@ public class TwoBooleanRecord extends AbstractRecord4
   private boolean flagA;
   private boolean flagB;
 
-  public TwoBooleanRecord(boolean flagA0, boolean flagB0)
+  public TwoBooleanRecord(boolean flagA, boolean flagB)
   {
-    flagA = flagA0;
-    flagB = flagB0;
+    this.flagA = flagA;
+    this.flagB = flagB;
   }
 
   @Override

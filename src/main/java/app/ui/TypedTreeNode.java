@@ -54,9 +54,9 @@ public class TypedTreeNode<T> extends ByteKeyNode
      * Routes base class creation here so every node in a typed tree is typed.
      */
     @Override
-    public ByteKeyNode getOrCreateChild(byte[] named2)
+    public ByteKeyNode getOrCreateChild(byte[] name)
     {
-        return getOrCreateChild2(named2);
+        return getOrCreateChild2(name);
     }
 
 }

@@ -41,8 +41,7 @@ public class UninstallerFacade extends DialogBase {
 
    @Override
    public ActionItem getHeader() {
-      String string = Messages.getString("UninstallerFacade.header1");
-      return new ActionItem(string);
+      return new ActionItem(Messages.getString("UninstallerFacade.header1"));
    }
 
    @Override

@@ -10,7 +10,7 @@ public class UnshareTransaction extends Transaction {
     ElementKey[] targets;
     ArrayList<ElementKey> sharees;
     ArrayList<ElementKey> failures;
-    private OptionListMessage result6;
+    private OptionListMessage lockHints;
 
     public UnshareTransaction(Room room, ElementKey... targets) {
         super(room);
@@ -39,7 +39,7 @@ public class UnshareTransaction extends Transaction {
     protected void doExecute(OperationContext context) {
         Room room = (Room) context.getArguments()[0];
 
-        // Each loop pass replaces result6, so with several targets only the last update is kept as
+        // Each loop pass replaces lockHints, so with several targets only the last update is kept as
         // the lock hint.
         for (ElementKey relationKey : targets) {
             assert !relationKey.equals(room.getOwner());
@@ -48,13 +48,13 @@ public class UnshareTransaction extends Transaction {
             // A target without a grant yields a null key info id rather than skipping the update.
             ElementKey ki   = rel == null ? null: rel.getKeyInfoId();
             RelationUpdate list = new RelationUpdate(getEntityKey(), ki, relationKey, null, InviteStatus.DECLINES);
-            result6 = new OptionListMessage(list);
+            lockHints = new OptionListMessage(list);
         }
     }
 
     @Override
     protected OptionListMessage getLockHints() {
-        return result6;
+        return lockHints;
     }
 
     @Override
@@ -79,11 +79,11 @@ public class UnshareTransaction extends Transaction {
 
             // Targets are a packed-int count followed by that many keys.
             case -600094315: {
-                int count7 = BufferCodec.readPackedInt(buf);
-                targets = new ElementKey[count7];
-                for (int i7 = 0; i7 < count7; i7++) {
+                int targetCount = BufferCodec.readPackedInt(buf);
+                targets = new ElementKey[targetCount];
+                for (int j = 0; j < targetCount; j++) {
                     ElementKey elem = ElementKey.readKey(buf);
-                    targets[i7] = elem;
+                    targets[j] = elem;
                 }
                 break;
             }
@@ -101,20 +101,20 @@ public class UnshareTransaction extends Transaction {
     public int writeFieldCount(ByteBuffer buf) {
         int index = super.writeFieldCount(buf);
         byte count = 0;
-        int pointer1 = reserveByte(buf);
+        int countPos = reserveByte(buf);
 
         // Null targets are omitted entirely, so a read-back instance keeps its default null.
         if (targets != null) {
             count++;
-            int l0 = reserveLength(buf, -600094315);
+            int lengthPos = reserveLength(buf, -600094315);
             BufferCodec.putPackedInt(targets.length, buf);
             for (ElementKey elem : targets) {
                 elem.toBytes(buf);
             }
-            patchLength(buf, l0);
+            patchLength(buf, lengthPos);
         }
 
-        writeCountedExtras(buf, count, pointer1, index);
+        writeCountedExtras(buf, count, countPos, index);
         return index + 1;
     }
 

@@ -613,16 +613,16 @@ public class UploadQueue extends WorkQueue implements PieceHandler {
 				// Rebuild the piece from its blocks
 				Piece piece = new Piece(blocks);
 
-				ChainedProgressTask task1 = store.startProgress(hash, piece
+				ChainedProgressTask progress = store.startProgress(hash, piece
 						.countNonZero()
 						* 131072 / 512);
-				worker.bindTask(task, task1);
+				worker.bindTask(task, progress);
 
 				// Make sure this piece is for the same hash as the task
 				assert piece.getHash().equals(hash) : piece.getHash() + " vs "
 						+ hash;
 
-				uploadWithRetry(hash, task.getPieces(), task1, blocks, piece);
+				uploadWithRetry(hash, task.getPieces(), progress, blocks, piece);
 				
 				// Forget about the piece so we won't try to resume its upload
 				store.removePiece(hash);
@@ -632,14 +632,14 @@ public class UploadQueue extends WorkQueue implements PieceHandler {
 			catch (IOException e) {
 
 				// First register the blob we are going to track
-				ChainedProgressTask task1 = store.startProgress(hash, 0);
-				worker.bindTask(task, task1);
+				ChainedProgressTask progress = store.startProgress(hash, 0);
+				worker.bindTask(task, progress);
 
 				/*
 				 * If the piece is remotely available already there is nothing
 				 * we need to do anymore, so forget the piece.
 				 */
-				if (verifyWithRetry(task1, hash)) {
+				if (verifyWithRetry(progress, hash)) {
 					store.removePiece(hash);
 					return;
 				}
@@ -707,8 +707,7 @@ public class UploadQueue extends WorkQueue implements PieceHandler {
 			
 			Block block = cache.read(blockKey);
 			if (block == null) {
-				String message = "Block not found in cache: " + blockKey;
-				throw new IOException(message);
+				throw new IOException("Block not found in cache: " + blockKey);
 			}
 			
 			blocks[i] = block;
@@ -725,13 +724,13 @@ public class UploadQueue extends WorkQueue implements PieceHandler {
 	 * 
 	 * @param hash the piece hash
 	 * @param set the piece set
-	 * @param task1 the monitor to feed back
+	 * @param monitor the monitor to feed back
 	 * @param blocks the block map to upload
 	 * @param piece the piece to upload
 	 * @throws InterruptedException if the retry sleep is interrupted
 	 */
 	private void uploadWithRetry(PieceHash hash, OwnerSlot set,
-			CancellableMonitor task1, Block[] blocks, Piece piece)
+			CancellableMonitor monitor, Block[] blocks, Piece piece)
 			throws InterruptedException, TaskAbortException {
 
 		while (true) {
@@ -741,7 +740,7 @@ public class UploadQueue extends WorkQueue implements PieceHandler {
 				logger.info("Uploading " + hash);
 				
 				// A time of -1 is passed to the fallback for uploads from the queue.
-				fallback.handle(task1, set, hash, piece, blocks, -1);
+				fallback.handle(monitor, set, hash, piece, blocks, -1);
 				return;
 			
 			}
@@ -749,7 +748,7 @@ public class UploadQueue extends WorkQueue implements PieceHandler {
 			catch (IOException e) {
 
 				// Abort if our monitor wants to cancel
-				task1.check();
+				monitor.check();
 
 				// Log the problem and retry after a delay
 				String message = "Problem while uploading " + hash

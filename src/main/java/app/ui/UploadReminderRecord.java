@@ -7,9 +7,9 @@ public class UploadReminderRecord extends AbstractRecord4
 {
   private UploadItem2[] reminders;
 
-  public UploadReminderRecord(UploadItem2[] reminders0)
+  public UploadReminderRecord(UploadItem2[] reminders)
   {
-    reminders = reminders0;
+    this.reminders = reminders;
   }
 
   @Override

@@ -52,7 +52,7 @@ public class UserMetadata extends AbstractRecord2 {
     	for (int fieldsRead = 0; fieldsRead < fieldCount; fieldsRead++) {
     		int length = BufferCodec.readUnsignedShort(buffer);
     		int tag = buffer.getInt();
-    		int position0 = buffer.position();
+    		int position = buffer.position();
     		switch(tag) {
 	            case 146077038:
 	                this.sizeValue = BufferCodec.readLong(buffer);
@@ -69,7 +69,7 @@ public class UserMetadata extends AbstractRecord2 {
 	                addExtra(buffer, length, tag, extraCount);
 	                break;
 			}
-    		readExtra(buffer, position0, length, tag);
+    		readExtra(buffer, position, length, tag);
     	}
     	// Returns one more than the superclass count, to stand for this class's level.
     	return extraCount + 1;

@@ -5,9 +5,9 @@ import org.eclipse.swt.widgets.Shell;
 class VerifyEmailMessage extends ErrorDetail2 {
     final VerifyEmailMessageManager manager;
 
-    VerifyEmailMessage(VerifyEmailMessageManager manager2, String message, boolean important, ResourceIcon icon, ResourceIcon infoIcon) {
+    VerifyEmailMessage(VerifyEmailMessageManager manager, String message, boolean important, ResourceIcon icon, ResourceIcon infoIcon) {
         super(message, important, icon, infoIcon);
-        this.manager = manager2;
+        this.manager = manager;
     }
 
     @Override

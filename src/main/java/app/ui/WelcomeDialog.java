@@ -215,7 +215,7 @@ public class WelcomeDialog implements DisposeListener {
         } else if (page.getCurrentPage() == 1) {
             controls.closeButton.setText(Messages.getString("WelcomeExperience.button.next") + " >");
             controls.previewButton.setText(Messages.getString("WelcomeExperience.button.skip"));
-            Point p = controls.previewButton.computeSize(-1, controls.previewButton.getSize().y);
+            Point p = controls.previewButton.computeSize(SWT.DEFAULT, controls.previewButton.getSize().y);
             ((GridData)controls.previewButton.getLayoutData()).widthHint = Math.max(p.x + 10, 110);
         } else {
             controls.closeButton.setText(Messages.getString("WelcomeExperience.button.next") + " >");

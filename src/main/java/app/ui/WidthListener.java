@@ -18,14 +18,14 @@ class WidthListener implements ModifyListener {
                 if (dialog.isAllDigits(dialog.widthText.getText())) {
                     // For example, width 800 with ratio 1.6 gives height 500 and a result of 800,
                     // the larger side.
-                    long l = Math.round(Double.parseDouble(dialog.widthText.getText()) / dialog.getModel().getAspectRatio());
-                    dialog.heightText.setText(Long.toString(l));
-                    int i = Math.max(Integer.parseInt(dialog.widthText.getText()), Integer.parseInt(dialog.heightText.getText()));
-                    dialog.getModel().setResult(i);
+                    long height = Math.round(Double.parseDouble(dialog.widthText.getText()) / dialog.getModel().getAspectRatio());
+                    dialog.heightText.setText(Long.toString(height));
+                    int largerSide = Math.max(Integer.parseInt(dialog.widthText.getText()), Integer.parseInt(dialog.heightText.getText()));
+                    dialog.getModel().setResult(largerSide);
                 } else {
                     // Non-digit width text is overwritten with the value implied by the height.
-                    long l1 = Math.round(dialog.getModel().getAspectRatio() * Double.parseDouble(dialog.heightText.getText()));
-                    dialog.widthText.setText(Long.toString(l1));
+                    long width = Math.round(dialog.getModel().getAspectRatio() * Double.parseDouble(dialog.heightText.getText()));
+                    dialog.widthText.setText(Long.toString(width));
                 }
             }
         } catch (NumberFormatException numberformatexception) {

@@ -34,11 +34,11 @@ class WriteCallbackForwarder implements BlobPartHandler {
         callback.onReply(permission, pieceTable);
     }
 
-    WriteCallbackForwarder(final CachingResultProvider owner1,
-            final BlockReplyListener callback1, final PieceHash key1) {
-        owner = owner1;
-        callback = callback1;
-        key = key1;
+    WriteCallbackForwarder(final CachingResultProvider owner,
+            final BlockReplyListener callback, final PieceHash key) {
+        this.owner = owner;
+        this.callback = callback;
+        this.key = key;
     }
 
     static {
