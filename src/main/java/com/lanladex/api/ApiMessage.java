@@ -105,47 +105,47 @@ public class ApiMessage
   
   public boolean getBoolean(int index) throws CommandExecutionException
   {
-    return (Boolean) getItem(index, Boolean.class);
+    return getItem(index, Boolean.class);
   }
 
   public byte getByte(int index) throws CommandExecutionException
   {
-    return (Byte) getItem(index, Byte.class);
+    return getItem(index, Byte.class);
   }
   
   public short getShort(int index) throws CommandExecutionException
   {
-    return (Short) getItem(index, Short.class);
+    return getItem(index, Short.class);
   }
 
   public int getInt(int index) throws CommandExecutionException
   {
-    return (Integer) getItem(index, Integer.class);
+    return getItem(index, Integer.class);
   }
 
   public long getLong(int index) throws CommandExecutionException
   {
-    return (Long) getItem(index, Long.class);
+    return getItem(index, Long.class);
   }
   
   public float getFloat(int index) throws CommandExecutionException
   {
-    return (Float) getItem(index, Float.class);
+    return getItem(index, Float.class);
   }  
   
   public double getDouble(int index) throws CommandExecutionException
   {
-    return (Double) getItem(index, Double.class);
+    return getItem(index, Double.class);
   }
   
   public String getString(int index) throws CommandExecutionException
   {
-    return (String) getItem(index, String.class);
+    return getItem(index, String.class);
   }
   
   public byte[] getData(int index) throws CommandExecutionException
   {
-    return (byte[]) getItem(index, byte[].class);
+    return getItem(index, byte[].class);
   }
   
   public static byte[] fromHexString(String s)

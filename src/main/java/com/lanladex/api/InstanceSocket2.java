@@ -190,13 +190,13 @@ public class InstanceSocket2 extends Thread {
                         final ByteBuffer bb = ByteBuffer.allocate(MessageHeader.HEADER_SIZE);
                         InstanceSocket2.this.readFully(channel, bb);
                         final MessageHeader header = new MessageHeader(bb);
-                        final ByteBuffer bb2 = InstanceSocket2.this.readMessage(channel, header.getMessageSize());
-                        final ApiMessage message = new ApiMessage(header.getSeqNumber(), bb2);
+                        final ByteBuffer body = InstanceSocket2.this.readMessage(channel, header.getMessageSize());
+                        final ApiMessage message = new ApiMessage(header.getSeqNumber(), body);
                         try {
                             try {
                                 System.out.println("Received command " + message.getItem(0));
                                 if (InstanceSocket2.this.instance == null) {
-                                    throw new CommandExecutionException(3, "Loading...");
+                                    throw new CommandExecutionException(CommandExecutionException.TRY_LATER, "Loading...");
                                 }
                                 final ApiMessage answer = InstanceSocket2.this.instance.execute(message);
                                 System.out.println("Successfully processed command " + message.getItem(0) + ", returning " + answer);
@@ -270,8 +270,7 @@ public class InstanceSocket2 extends Thread {
 
             while (retryCounter < 3) {
                 try {
-                    final SocketChannel sc = SocketChannel.open(new InetSocketAddress(address, port));
-                    return sc;
+                    return SocketChannel.open(new InetSocketAddress(address, port));
                 } catch (IOException ioe) {
                     exception = ioe;
                 }

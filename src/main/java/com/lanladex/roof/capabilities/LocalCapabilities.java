@@ -39,8 +39,7 @@ public class LocalCapabilities implements ICapabilities {
 		for(ICapabilityFactory<?> f : factories.values()) {
 			capabilities.add(f.getCapability());
 		}
-		CheckedResultFuture<Collection<String>, RoofException> capabilitiesFuture = FutureUtils.immediateResult(capabilities);
-		return capabilitiesFuture;
+		return FutureUtils.immediateResult(capabilities);
 	}
 
 	@SuppressWarnings("unchecked")

@@ -26,8 +26,7 @@ public class InfosInterface extends AbstractInterface implements
     @Override
     public ByteBuffer product_image(ByteBuffer sized_request) throws RoofException {
         // Index 10 is product_image; the cast fails if the native side returns another type.
-        ByteBuffer resp = (ByteBuffer) callMethod(10, sized_request);
-        return resp;
+        return (ByteBuffer) callMethod(10, sized_request);
     }
 
     @Override
@@ -38,9 +37,8 @@ public class InfosInterface extends AbstractInterface implements
 
     @Override
     public GeneralInfo get_infos() throws RoofException {
-	// Index 11 is get_infos; the result type is inferred from the assignment.
-	GeneralInfo resp = callMethod(11);
-        return resp;
+	// Index 11 is get_infos; the result type is inferred from the return type.
+        return callMethod(11);
     }
 
     @Override

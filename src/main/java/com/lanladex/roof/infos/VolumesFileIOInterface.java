@@ -29,8 +29,7 @@ public class VolumesFileIOInterface extends AbstractInterface implements
 	@Override
 	public int get_number_of_volumes() throws RoofException {
 		// Unboxing throws NullPointerException if the native call returns null.
-		int resp = (Integer) callMethod(10);
-	    return resp;
+		return (Integer) callMethod(10);
 	}
 
 	@Override
@@ -40,8 +39,7 @@ public class VolumesFileIOInterface extends AbstractInterface implements
 
 	@Override
 	public List<VolumesFileIO> get_infos() throws RoofException {
-		List<VolumesFileIO> resp = this.<List<VolumesFileIO>>callMethod(11);
-	    return resp;
+		return this.<List<VolumesFileIO>>callMethod(11);
 	}
 
 	@Override

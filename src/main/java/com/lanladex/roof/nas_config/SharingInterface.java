@@ -22,29 +22,29 @@ public class SharingInterface extends MyShares implements ISharingInterface {
 		return SharingInterfaceJNI.class;
 	}
 
-	public Share add_share(Share arg0) throws RoofException
+	public Share add_share(Share share) throws RoofException
 	{
-		return (Share)callMethod(11, arg0);
+		return (Share)callMethod(11, share);
 	}
 
 	/**
 	 * Uses the same index as the blocking call, so the sync and async variants of one operation
 	 * always hit the same native entry.
 	 */
-	public CheckedResultFuture<Share,RoofException> add_share_async(Share arg0)
+	public CheckedResultFuture<Share,RoofException> add_share_async(Share share)
 	{
-		return callMethodAsync(11,  arg0);
+		return callMethodAsync(11,  share);
 	}
 
 
-	public void remove_share(int arg0) throws RoofException
+	public void remove_share(int share_id) throws RoofException
 	{
-		callMethod(12, arg0);
+		callMethod(12, share_id);
 	}
 
-	public CheckedResultFuture<Void,RoofException> remove_share_async(int arg0)
+	public CheckedResultFuture<Void,RoofException> remove_share_async(int share_id)
 	{
-		return callMethodAsync(12,  arg0);
+		return callMethodAsync(12,  share_id);
 	}
 
 
@@ -52,14 +52,14 @@ public class SharingInterface extends MyShares implements ISharingInterface {
 	 * Returns an unchecked cast of whatever the native call produced; a wrong element type fails
 	 * only when an item is read, not here.
 	 */
-	public List<Share> list(int arg0, int arg1) throws RoofException
+	public List<Share> list(int limit, int offset) throws RoofException
 	{
-		return (List<Share>)callMethod(13, arg0, arg1);
+		return (List<Share>)callMethod(13, limit, offset);
 	}
 
-	public CheckedResultFuture<List<Share>,RoofException> list_async(int arg0, int arg1)
+	public CheckedResultFuture<List<Share>,RoofException> list_async(int limit, int offset)
 	{
-		return callMethodAsync(13,  arg0, arg1);
+		return callMethodAsync(13,  limit, offset);
 	}
 
 
@@ -78,57 +78,57 @@ public class SharingInterface extends MyShares implements ISharingInterface {
 	}
 
 
-	public List<Share> list_with_search(ListInfo arg0) throws RoofException
+	public List<Share> list_with_search(ListInfo list_info) throws RoofException
 	{
-		return (List<Share>)callMethod(15, arg0);
+		return (List<Share>)callMethod(15, list_info);
 	}
 
-	public CheckedResultFuture<List<Share>,RoofException> list_with_search_async(ListInfo arg0)
+	public CheckedResultFuture<List<Share>,RoofException> list_with_search_async(ListInfo list_info)
 	{
-		return callMethodAsync(15,  arg0);
-	}
-
-
-	public int nb_shares_with_search(ListInfo arg0) throws RoofException
-	{
-		return (Integer)callMethod(16, arg0);
-	}
-
-	public CheckedResultFuture<Integer,RoofException> nb_shares_with_search_async(ListInfo arg0)
-	{
-		return callMethodAsync(16,  arg0);
+		return callMethodAsync(15,  list_info);
 	}
 
 
-	public boolean is_share_name_available(String arg0) throws RoofException
+	public int nb_shares_with_search(ListInfo list_info) throws RoofException
 	{
-		return (Boolean)callMethod(17, arg0);
+		return (Integer)callMethod(16, list_info);
 	}
 
-	public CheckedResultFuture<Boolean,RoofException> is_share_name_available_async(String arg0)
+	public CheckedResultFuture<Integer,RoofException> nb_shares_with_search_async(ListInfo list_info)
 	{
-		return callMethodAsync(17,  arg0);
-	}
-
-
-	public Share get_share_by_name(String arg0) throws RoofException
-	{
-		return (Share)callMethod(18, arg0);
-	}
-
-	public CheckedResultFuture<Share,RoofException> get_share_by_name_async(String arg0)
-	{
-		return callMethodAsync(18,  arg0);
+		return callMethodAsync(16,  list_info);
 	}
 
 
-	public Share modify_share(int arg0, Share arg1) throws RoofException
+	public boolean is_share_name_available(String share_name) throws RoofException
 	{
-		return (Share)callMethod(19, arg0, arg1);
+		return (Boolean)callMethod(17, share_name);
 	}
 
-	public CheckedResultFuture<Share,RoofException> modify_share_async(int arg0, Share arg1)
+	public CheckedResultFuture<Boolean,RoofException> is_share_name_available_async(String share_name)
 	{
-		return callMethodAsync(19,  arg0, arg1);
+		return callMethodAsync(17,  share_name);
+	}
+
+
+	public Share get_share_by_name(String share_name) throws RoofException
+	{
+		return (Share)callMethod(18, share_name);
+	}
+
+	public CheckedResultFuture<Share,RoofException> get_share_by_name_async(String share_name)
+	{
+		return callMethodAsync(18,  share_name);
+	}
+
+
+	public Share modify_share(int share_id, Share share) throws RoofException
+	{
+		return (Share)callMethod(19, share_id, share);
+	}
+
+	public CheckedResultFuture<Share,RoofException> modify_share_async(int share_id, Share share)
+	{
+		return callMethodAsync(19,  share_id, share);
 	}
 }

@@ -32,24 +32,24 @@ public class SharingInterfaceJNI extends MySharesJNI {
 	protected native void init(long nativeHandle);
 
 	@Index(11)
-	public native Share add_share_native(Share arg0);
+	public native Share add_share_native(Share share);
 
 	@Index(11)
-	public native int add_share_nativeAsync(int reqId, Object callback, Share arg0);
+	public native int add_share_nativeAsync(int reqId, Object callback, Share share);
 
 
 	@Index(12)
-	public native void remove_share_native(int arg0);
+	public native void remove_share_native(int share_id);
 
 	@Index(12)
-	public native int remove_share_nativeAsync(int reqId, Object callback, int arg0);
+	public native int remove_share_nativeAsync(int reqId, Object callback, int share_id);
 
 
 	@Index(13)
-	public native List<Share> list_native(int arg0, int arg1);
+	public native List<Share> list_native(int limit, int offset);
 
 	@Index(13)
-	public native int list_nativeAsync(int reqId, Object callback, int arg0, int arg1);
+	public native int list_nativeAsync(int reqId, Object callback, int limit, int offset);
 
 
 	@Index(14)
@@ -60,36 +60,36 @@ public class SharingInterfaceJNI extends MySharesJNI {
 
 
 	@Index(15)
-	public native List<Share> list_with_search_native(ListInfo arg0);
+	public native List<Share> list_with_search_native(ListInfo list_info);
 
 	@Index(15)
-	public native int list_with_search_nativeAsync(int reqId, Object callback, ListInfo arg0);
+	public native int list_with_search_nativeAsync(int reqId, Object callback, ListInfo list_info);
 
 
 	@Index(16)
-	public native int nb_shares_with_search_native(ListInfo arg0);
+	public native int nb_shares_with_search_native(ListInfo list_info);
 
 	@Index(16)
-	public native int nb_shares_with_search_nativeAsync(int reqId, Object callback, ListInfo arg0);
+	public native int nb_shares_with_search_nativeAsync(int reqId, Object callback, ListInfo list_info);
 
 
 	@Index(17)
-	public native boolean is_share_name_available_native(String arg0);
+	public native boolean is_share_name_available_native(String share_name);
 
 	@Index(17)
-	public native int is_share_name_available_nativeAsync(int reqId, Object callback, String arg0);
+	public native int is_share_name_available_nativeAsync(int reqId, Object callback, String share_name);
 
 
 	@Index(18)
-	public native Share get_share_by_name_native(String arg0);
+	public native Share get_share_by_name_native(String share_name);
 
 	@Index(18)
-	public native int get_share_by_name_nativeAsync(int reqId, Object callback, String arg0);
+	public native int get_share_by_name_nativeAsync(int reqId, Object callback, String share_name);
 
 
 	@Index(19)
-	public native Share modify_share_native(int arg0, Share arg1);
+	public native Share modify_share_native(int share_id, Share share);
 
 	@Index(19)
-	public native int modify_share_nativeAsync(int reqId, Object callback, int arg0, Share arg1);
+	public native int modify_share_nativeAsync(int reqId, Object callback, int share_id, Share share);
 }

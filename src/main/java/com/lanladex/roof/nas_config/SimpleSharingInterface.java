@@ -26,37 +26,37 @@ public class SimpleSharingInterface extends MyShares implements ISimpleSharingIn
 		return SimpleSharingInterfaceJNI.class;
 	}
 
-    public SimpleUser add_user(SimpleUser arg0) throws RoofException
+    public SimpleUser add_user(SimpleUser user) throws RoofException
     {
-        return (SimpleUser)callMethod(11, arg0 );
+        return (SimpleUser)callMethod(11, user );
     }
 
-    public CheckedResultFuture<SimpleUser,RoofException> add_user_async(SimpleUser arg0)
+    public CheckedResultFuture<SimpleUser,RoofException> add_user_async(SimpleUser user)
     {
-        return callMethodAsync(11,  arg0);
+        return callMethodAsync(11,  user);
     }
 
     /**
      * The boolean is passed through unchanged to remove_user_native at index 12.
      */
-    public void remove_user(int arg0, boolean arg1) throws RoofException
+    public void remove_user(int user_id, boolean purge) throws RoofException
     {
-        callMethod(12, arg0, arg1);
+        callMethod(12, user_id, purge);
     }
 
-    public CheckedResultFuture<Void,RoofException> remove_user_async(int arg0, boolean arg1)
+    public CheckedResultFuture<Void,RoofException> remove_user_async(int user_id, boolean purge)
     {
-        return callMethodAsync(12,  arg0, arg1);
+        return callMethodAsync(12,  user_id, purge);
     }
 
-    public SimpleUser modify(int arg0, SimpleUser arg1) throws RoofException
+    public SimpleUser modify(int user_id, SimpleUser user) throws RoofException
     {
-        return (SimpleUser)callMethod(13, arg0, arg1 );
+        return (SimpleUser)callMethod(13, user_id, user );
     }
 
-    public CheckedResultFuture<SimpleUser,RoofException> modify_async(int arg0, SimpleUser arg1)
+    public CheckedResultFuture<SimpleUser,RoofException> modify_async(int user_id, SimpleUser user)
     {
-        return callMethodAsync(13,  arg0, arg1);
+        return callMethodAsync(13,  user_id, user);
     }
 
     public List<SimpleUser> list_users() throws RoofException
@@ -79,61 +79,61 @@ public class SimpleSharingInterface extends MyShares implements ISimpleSharingIn
         return callMethodAsync(15 );
     }
 
-    public Share create_public_share(String arg0) throws RoofException
+    public Share create_public_share(String share_name) throws RoofException
     {
-        return (Share)callMethod(16, arg0);
+        return (Share)callMethod(16, share_name);
     }
 
-    public CheckedResultFuture<Share,RoofException> create_public_share_async(String arg0)
+    public CheckedResultFuture<Share,RoofException> create_public_share_async(String share_name)
     {
-        return callMethodAsync(16,  arg0);
+        return callMethodAsync(16,  share_name);
     }
 
-    public void delete_public_share(int arg0) throws RoofException
+    public void delete_public_share(int share_id) throws RoofException
     {
-        callMethod(17, arg0);
+        callMethod(17, share_id);
     }
 
-    public CheckedResultFuture<Void,RoofException> delete_public_share_async(int arg0)
+    public CheckedResultFuture<Void,RoofException> delete_public_share_async(int share_id)
     {
-        return callMethodAsync(17,  arg0);
+        return callMethodAsync(17,  share_id);
     }
 
-    public Share modify_public_share(int arg0, Share arg1) throws RoofException
+    public Share modify_public_share(int share_id, Share share) throws RoofException
     {
-        return (Share)callMethod(18, arg0, arg1 );
+        return (Share)callMethod(18, share_id, share );
     }
 
-    public CheckedResultFuture<Share,RoofException> modify_public_share_async(int arg0, Share arg1)
+    public CheckedResultFuture<Share,RoofException> modify_public_share_async(int share_id, Share share)
     {
-        return callMethodAsync(18,  arg0, arg1);
+        return callMethodAsync(18,  share_id, share);
     }
 
     /**
      * Unlike UsersManagementInterface.set_user_password, this variant returns the updated
      * SimpleUser.
      */
-    public SimpleUser set_user_password(int arg0, Password arg1) throws RoofException
+    public SimpleUser set_user_password(int user_id, Password password) throws RoofException
     {
-        return (SimpleUser)callMethod(19, arg0, arg1);
+        return (SimpleUser)callMethod(19, user_id, password);
     }
 
-    public CheckedResultFuture<SimpleUser,RoofException> set_user_password_async(int arg0, Password arg1)
+    public CheckedResultFuture<SimpleUser,RoofException> set_user_password_async(int user_id, Password password)
     {
-        return callMethodAsync(19,  arg0, arg1);
+        return callMethodAsync(19,  user_id, password);
     }
 
     /**
      * Index 20 is the highest in this interface; any new operation must take a number not yet used
      * here or in MyShares.
      */
-    public SimpleUser set_lanladex_account(int arg0, String arg1, BWLanladexID arg2) throws RoofException
+    public SimpleUser set_lanladex_account(int user_id, String lanladex_login, BWLanladexID lanladex_id) throws RoofException
     {
-        return (SimpleUser)callMethod(20, arg0, arg1, arg2);
+        return (SimpleUser)callMethod(20, user_id, lanladex_login, lanladex_id);
     }
 
-    public CheckedResultFuture<SimpleUser,RoofException> set_lanladex_account_async(int arg0, String arg1, BWLanladexID arg2)
+    public CheckedResultFuture<SimpleUser,RoofException> set_lanladex_account_async(int user_id, String lanladex_login, BWLanladexID lanladex_id)
     {
-        return callMethodAsync(20,  arg0, arg1, arg2);
+        return callMethodAsync(20,  user_id, lanladex_login, lanladex_id);
     }
 }

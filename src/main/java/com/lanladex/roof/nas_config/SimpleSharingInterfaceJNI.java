@@ -29,22 +29,22 @@ public class SimpleSharingInterfaceJNI extends MySharesJNI {
     protected native void init(long nativeHandle);
 
     @Index(11)
-    public native SimpleUser add_user_native(SimpleUser arg0);
+    public native SimpleUser add_user_native(SimpleUser user);
 
     @Index(11)
-    public native int add_user_nativeAsync(int reqId, Object callback, SimpleUser arg0);
+    public native int add_user_nativeAsync(int reqId, Object callback, SimpleUser user);
     
     @Index(12)
-    public native void remove_user_native(int arg0, boolean arg1);
+    public native void remove_user_native(int user_id, boolean purge);
 
     @Index(12)
-    public native int remove_user_nativeAsync(int reqId, Object callback, int arg0, boolean arg1);
+    public native int remove_user_nativeAsync(int reqId, Object callback, int user_id, boolean purge);
     
     @Index(13)
-    public native SimpleUser modify_native(int arg0, SimpleUser arg1);
+    public native SimpleUser modify_native(int user_id, SimpleUser user);
 
     @Index(13)
-    public native int modify_nativeAsync(int reqId, Object callback, int arg0, SimpleUser arg1);
+    public native int modify_nativeAsync(int reqId, Object callback, int user_id, SimpleUser user);
     
     @Index(14)
     public native List<SimpleUser> list_users_native();
@@ -59,36 +59,36 @@ public class SimpleSharingInterfaceJNI extends MySharesJNI {
     public native int get_public_shares_nativeAsync(int reqId, Object callback);
     
     @Index(16)
-    public native Share create_public_share_native(String arg0);
+    public native Share create_public_share_native(String share_name);
 
     @Index(16)
-    public native int create_public_share_nativeAsync(int reqId, Object callback, String arg0);
+    public native int create_public_share_nativeAsync(int reqId, Object callback, String share_name);
     
     @Index(17)
-    public native void delete_public_share_native(int arg0);
+    public native void delete_public_share_native(int share_id);
 
     @Index(17)
-    public native int delete_public_share_nativeAsync(int reqId, Object callback, int arg0);
+    public native int delete_public_share_nativeAsync(int reqId, Object callback, int share_id);
     
     @Index(18)
-    public native Share modify_public_share_native(int arg0, Share arg1);
+    public native Share modify_public_share_native(int share_id, Share share);
 
     @Index(18)
-    public native int modify_public_share_nativeAsync(int reqId, Object callback, int arg0, Share arg1);
+    public native int modify_public_share_nativeAsync(int reqId, Object callback, int share_id, Share share);
     
     @Index(19)
-    public native SimpleUser set_user_password_native(int arg0, Password arg1);
+    public native SimpleUser set_user_password_native(int user_id, Password password);
 
     @Index(19)
-    public native int set_user_password_nativeAsync(int reqId, Object callback, int arg0, Password arg1);
+    public native int set_user_password_nativeAsync(int reqId, Object callback, int user_id, Password password);
 
     /**
      * The async form adds reqId and callback in front of the same three arguments; both forms keep
      * index 20.
      */
     @Index(20)
-    public native SimpleUser set_lanladex_account_native(int arg0, String arg1, BWLanladexID arg2);
+    public native SimpleUser set_lanladex_account_native(int user_id, String lanladex_login, BWLanladexID lanladex_id);
 
     @Index(20)
-    public native int set_lanladex_account_nativeAsync(int reqId, Object callback, int arg0, String arg1, BWLanladexID arg2);
+    public native int set_lanladex_account_nativeAsync(int reqId, Object callback, int user_id, String lanladex_login, BWLanladexID lanladex_id);
 }

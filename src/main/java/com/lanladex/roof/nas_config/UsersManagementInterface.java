@@ -39,38 +39,38 @@ public class UsersManagementInterface extends AbstractInterface implements IUser
 	 * Unchecked cast of the native result; an element-type mismatch shows up only when the list is
 	 * used.
 	 */
-	public List<User> list_users(int arg0, int arg1) throws RoofException
+	public List<User> list_users(int limit, int offset) throws RoofException
 	{
-		return (List<User>)callMethod(11, arg0, arg1);
+		return (List<User>)callMethod(11, limit, offset);
 	}
 
-	public CheckedResultFuture<List<User>,RoofException> list_users_async(int arg0, int arg1)
+	public CheckedResultFuture<List<User>,RoofException> list_users_async(int limit, int offset)
 	{
-		return callMethodAsync(11,  arg0, arg1);
-	}
-	
-
-	
-	public int nb_users_with_search(ListInfo arg0) throws RoofException
-	{
-		return (Integer)callMethod(12, arg0);
-	}
-
-	public CheckedResultFuture<Integer,RoofException> nb_users_with_search_async(ListInfo arg0)
-	{
-		return callMethodAsync(12,  arg0);
+		return callMethodAsync(11,  limit, offset);
 	}
 	
 
 	
-	public List<User> list_users_with_search(ListInfo arg0) throws RoofException
+	public int nb_users_with_search(ListInfo parameters) throws RoofException
 	{
-		return (List<User>)callMethod(13, arg0);
+		return (Integer)callMethod(12, parameters);
 	}
 
-	public CheckedResultFuture<List<User>,RoofException> list_users_with_search_async(ListInfo arg0)
+	public CheckedResultFuture<Integer,RoofException> nb_users_with_search_async(ListInfo parameters)
 	{
-		return callMethodAsync(13,  arg0);
+		return callMethodAsync(12,  parameters);
+	}
+	
+
+	
+	public List<User> list_users_with_search(ListInfo parameters) throws RoofException
+	{
+		return (List<User>)callMethod(13, parameters);
+	}
+
+	public CheckedResultFuture<List<User>,RoofException> list_users_with_search_async(ListInfo parameters)
+	{
+		return callMethodAsync(13,  parameters);
 	}
 	
 
@@ -78,38 +78,38 @@ public class UsersManagementInterface extends AbstractInterface implements IUser
 	/**
 	 * The password travels as a separate argument, not as a field of User.
 	 */
-	public User add_user(User arg0, Password arg1) throws RoofException
+	public User add_user(User user, Password password) throws RoofException
 	{
-		return (User)callMethod(14, arg0, arg1);
+		return (User)callMethod(14, user, password);
 	}
 
-	public CheckedResultFuture<User,RoofException> add_user_async(User arg0, Password arg1)
+	public CheckedResultFuture<User,RoofException> add_user_async(User user, Password password)
 	{
-		return callMethodAsync(14,  arg0, arg1);
-	}
-	
-
-	
-	public void remove_user(int arg0) throws RoofException
-	{
-		callMethod(15, arg0);
-	}
-
-	public CheckedResultFuture<Void,RoofException> remove_user_async(int arg0)
-	{
-		return callMethodAsync(15,  arg0);
+		return callMethodAsync(14,  user, password);
 	}
 	
 
 	
-	public User modify(int arg0, User arg1) throws RoofException
+	public void remove_user(int user_id) throws RoofException
 	{
-		return (User)callMethod(16, arg0, arg1);
+		callMethod(15, user_id);
 	}
 
-	public CheckedResultFuture<User,RoofException> modify_async(int arg0, User arg1)
+	public CheckedResultFuture<Void,RoofException> remove_user_async(int user_id)
 	{
-		return callMethodAsync(16,  arg0, arg1);
+		return callMethodAsync(15,  user_id);
+	}
+	
+
+	
+	public User modify(int user_id, User user) throws RoofException
+	{
+		return (User)callMethod(16, user_id, user);
+	}
+
+	public CheckedResultFuture<User,RoofException> modify_async(int user_id, User user)
+	{
+		return callMethodAsync(16,  user_id, user);
 	}
 	
 
@@ -117,26 +117,26 @@ public class UsersManagementInterface extends AbstractInterface implements IUser
 	/**
 	 * Returns nothing, unlike the SimpleSharingInterface variant, which returns the updated user.
 	 */
-	public void set_user_password(int arg0, Password arg1) throws RoofException
+	public void set_user_password(int user_id, Password password) throws RoofException
 	{
-		callMethod(17, arg0, arg1);
+		callMethod(17, user_id, password);
 	}
 
-	public CheckedResultFuture<Void,RoofException> set_user_password_async(int arg0, Password arg1)
+	public CheckedResultFuture<Void,RoofException> set_user_password_async(int user_id, Password password)
 	{
-		return callMethodAsync(17,  arg0, arg1);
+		return callMethodAsync(17,  user_id, password);
 	}
 	
 
 	
-	public User set_lanladex_account(int arg0, String arg1, BWLanladexID arg2) throws RoofException
+	public User set_lanladex_account(int user_id, String lanladex_login, BWLanladexID lanladex_credentials) throws RoofException
 	{
-		return (User)callMethod(18, arg0, arg1, arg2);
+		return (User)callMethod(18, user_id, lanladex_login, lanladex_credentials);
 	}
 
-	public CheckedResultFuture<User,RoofException> set_lanladex_account_async(int arg0, String arg1, BWLanladexID arg2)
+	public CheckedResultFuture<User,RoofException> set_lanladex_account_async(int user_id, String lanladex_login, BWLanladexID lanladex_credentials)
 	{
-		return callMethodAsync(18,  arg0, arg1, arg2);
+		return callMethodAsync(18,  user_id, lanladex_login, lanladex_credentials);
 	}
 	
 
@@ -144,13 +144,13 @@ public class UsersManagementInterface extends AbstractInterface implements IUser
 	/**
 	 * Unboxing throws NullPointerException if the native side returns null.
 	 */
-	public boolean is_user_login_available(String arg0) throws RoofException
+	public boolean is_user_login_available(String login) throws RoofException
 	{
-		return (Boolean)callMethod(19, arg0);
+		return (Boolean)callMethod(19, login);
 	}
 
-	public CheckedResultFuture<Boolean,RoofException> is_user_login_available_async(String arg0)
+	public CheckedResultFuture<Boolean,RoofException> is_user_login_available_async(String login)
 	{
-		return callMethodAsync(19,  arg0);
+		return callMethodAsync(19,  login);
 	}
 }

@@ -41,64 +41,64 @@ public class UsersManagementInterfaceJNI extends AbstractInterfaceJNI {
 
 
 	@Index(11)
-	public native List<User> list_users_native(int arg0, int arg1);
+	public native List<User> list_users_native(int limit, int offset);
 
 	@Index(11)
-	public native int list_users_nativeAsync(int reqId, Object callback, int arg0, int arg1);
+	public native int list_users_nativeAsync(int reqId, Object callback, int limit, int offset);
 
 
 	@Index(12)
-	public native int nb_users_with_search_native(ListInfo arg0);
+	public native int nb_users_with_search_native(ListInfo parameters);
 
 	@Index(12)
-	public native int nb_users_with_search_nativeAsync(int reqId, Object callback, ListInfo arg0);
+	public native int nb_users_with_search_nativeAsync(int reqId, Object callback, ListInfo parameters);
 
 
 	@Index(13)
-	public native List<User> list_users_with_search_native(ListInfo arg0);
+	public native List<User> list_users_with_search_native(ListInfo parameters);
 
 	@Index(13)
-	public native int list_users_with_search_nativeAsync(int reqId, Object callback, ListInfo arg0);
+	public native int list_users_with_search_nativeAsync(int reqId, Object callback, ListInfo parameters);
 
 
 	@Index(14)
-	public native User add_user_native(User arg0, Password arg1);
+	public native User add_user_native(User user, Password password);
 
 	@Index(14)
-	public native int add_user_nativeAsync(int reqId, Object callback, User arg0, Password arg1);
+	public native int add_user_nativeAsync(int reqId, Object callback, User user, Password password);
 
 
 	@Index(15)
-	public native void remove_user_native(int arg0);
+	public native void remove_user_native(int user_id);
 
 	@Index(15)
-	public native int remove_user_nativeAsync(int reqId, Object callback, int arg0);
+	public native int remove_user_nativeAsync(int reqId, Object callback, int user_id);
 
 
 	@Index(16)
-	public native User modify_native(int arg0, User arg1);
+	public native User modify_native(int user_id, User user);
 
 	@Index(16)
-	public native int modify_nativeAsync(int reqId, Object callback, int arg0, User arg1);
+	public native int modify_nativeAsync(int reqId, Object callback, int user_id, User user);
 
 
 	@Index(17)
-	public native void set_user_password_native(int arg0, Password arg1);
+	public native void set_user_password_native(int user_id, Password password);
 
 	@Index(17)
-	public native int set_user_password_nativeAsync(int reqId, Object callback, int arg0, Password arg1);
+	public native int set_user_password_nativeAsync(int reqId, Object callback, int user_id, Password password);
 
 
 	@Index(18)
-	public native User set_lanladex_account_native(int arg0, String arg1, BWLanladexID arg2);
+	public native User set_lanladex_account_native(int user_id, String lanladex_login, BWLanladexID lanladex_credentials);
 
 	@Index(18)
-	public native int set_lanladex_account_nativeAsync(int reqId, Object callback, int arg0, String arg1, BWLanladexID arg2);
+	public native int set_lanladex_account_nativeAsync(int reqId, Object callback, int user_id, String lanladex_login, BWLanladexID lanladex_credentials);
 
 
 	@Index(19)
-	public native boolean is_user_login_available_native(String arg0);
+	public native boolean is_user_login_available_native(String login);
 
 	@Index(19)
-	public native int is_user_login_available_nativeAsync(int reqId, Object callback, String arg0);
+	public native int is_user_login_available_nativeAsync(int reqId, Object callback, String login);
 }

@@ -62,7 +62,7 @@ public class MessageGroupComposite extends Composite implements DisposeListener,
 	private final BrowserContext session;
 
 	public MessageGroupComposite(Composite parent, ErrorDetail2 group, BrowserContext session) {
-		super(parent, 0);
+		super(parent, SWT.NONE);
 		this.group = group;
 		this.session = session;
 		setLayoutData(new GridData(GridData.FILL, SWT.CENTER, true, false));
@@ -132,7 +132,7 @@ public class MessageGroupComposite extends Composite implements DisposeListener,
 		addDisposeListener(this);
 		this.addMouseListener(this);
 
-		installHighlighter((Control) this);
+		installHighlighter(this);
 		installHighlighter(messageLink);
 	}
 

@@ -56,7 +56,7 @@ public class RoofDeviceStatusPane extends Composite implements RefreshListener2,
 	private final ImageRef icon;
 
 	public RoofDeviceStatusPane(Composite parent, ColorCache theme, RoofDeviceStatusFacade state) {
-		super(parent, 0);
+		super(parent, SWT.NONE);
 		this.state = state;
 		this.theme = theme;
 		this.icon = IconFactory.getWhiteCogIcon().obtain();

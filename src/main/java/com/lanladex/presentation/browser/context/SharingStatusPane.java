@@ -87,12 +87,12 @@ public class SharingStatusPane extends Composite implements RefreshListener2,
 		// Two links carry the same text but use different color schemes; refresh2 shows at most
 		// one of them, picked by isPrimary.
 		firstLink = new LocationField(this, theme.getPrimaryScheme());
-		firstLink.applyCommand(sharingStatus.createCopyCommand((Control) this));
+		firstLink.applyCommand(sharingStatus.createCopyCommand(this));
 		// Each link gets its own RowData so refresh2 can cast it and set exclude on it.
 		firstLink.setLayoutData(new RowData());
 		attachMenu(firstLink);
 		secondLink = new LocationField(this, theme.getSecondaryScheme());
-		secondLink.applyCommand(sharingStatus.createCopyCommand((Control) this));
+		secondLink.applyCommand(sharingStatus.createCopyCommand(this));
 		secondLink.setLayoutData(new RowData());
 		attachMenu(secondLink);
 		suffixLabel = WidgetFactory.createLabel(this, SWT.NULL);

@@ -361,22 +361,22 @@ public class DetailsView extends Composite implements GroupListView, DisposeList
         final GC gc = new GC(table);
         // A fixed sample time sizes the column. The width is the wider of sample + 10 and the
         // header text, plus 15.
-        final int test1 = gc.stringExtent(Formatter.formatDateTime(new Date(1671836400000L).getTime())).x + 10;
-        final int test2 = gc.stringExtent(Messages.getString("DetailsView.Modified")).x;
-        columnSpecs.put(FileColumn.MODIFICATION_DATE, new ColumnDefinition(this, FileColumn.MODIFICATION_DATE, true, Math.max(test1, test2) + 15, Messages.getString("DetailsView.Modified"), null, null, -1, SortOrder.MODIFICATION_DATE, null));
+        final int modifiedSampleWidth = gc.stringExtent(Formatter.formatDateTime(new Date(1671836400000L).getTime())).x + 10;
+        final int modifiedTitleWidth = gc.stringExtent(Messages.getString("DetailsView.Modified")).x;
+        columnSpecs.put(FileColumn.MODIFICATION_DATE, new ColumnDefinition(this, FileColumn.MODIFICATION_DATE, true, Math.max(modifiedSampleWidth, modifiedTitleWidth) + 15, Messages.getString("DetailsView.Modified"), null, null, -1, SortOrder.MODIFICATION_DATE, null));
 
-        final int test3 = gc.stringExtent(Formatter.formatTimestamp(new Date(1671884520000L).getTime())).x + 10;
-        final int test4 = gc.stringExtent(Messages.getString("DetailsView.InsertionDate")).x;
-        columnSpecs.put(FileColumn.INSERTION_DATE, new ColumnDefinition(this, FileColumn.INSERTION_DATE, true, Math.max(test3, test4) + 15, Messages.getString("DetailsView.InsertionDate"), null, null, -1, SortOrder.INSERTION_DATE, null));
+        final int insertedSampleWidth = gc.stringExtent(Formatter.formatTimestamp(new Date(1671884520000L).getTime())).x + 10;
+        final int insertedTitleWidth = gc.stringExtent(Messages.getString("DetailsView.InsertionDate")).x;
+        columnSpecs.put(FileColumn.INSERTION_DATE, new ColumnDefinition(this, FileColumn.INSERTION_DATE, true, Math.max(insertedSampleWidth, insertedTitleWidth) + 15, Messages.getString("DetailsView.InsertionDate"), null, null, -1, SortOrder.INSERTION_DATE, null));
 
         // Icon columns are 3 * 5 + 16 = 31 px in compact layout and 2 * 5 + 16 = 26 px otherwise.
         columnSpecs.put(FileColumn.FAVORITE, new ColumnDefinition(this, FileColumn.FAVORITE, true, (compactLayout ? 3 : 2) * 5 + 16, null, Messages.getString("DetailsView.Favorite"), favoriteIcon.getImage(), SWT.LEFT, SortOrder.FAVORITE, null));
         columnSpecs.put(FileColumn.NOTIFICATION, new ColumnDefinition(this, FileColumn.NOTIFICATION, true, (compactLayout ? 3 : 2) * 5 + 16, null, Messages.getString("DetailsView.News"), newsHeaderIcon.getImage(), -1, SortOrder.NOTIFICATIONS, null));
         columnSpecs.put(FileColumn.RESTRICTED, new ColumnDefinition(this, FileColumn.RESTRICTED, true, (compactLayout ? 3 : 2) * 5 + 16, null, Messages.getString("DetailsView.Restricted"), plus18Icon.getImage(), -1, null, null));
 
-        final int test5 = gc.stringExtent("999").x;
+        final int commentsSampleWidth = gc.stringExtent("999").x;
         // Wide enough for three digits plus 15, and at least 28 px.
-        columnSpecs.put(FileColumn.COMMENTS, new ColumnDefinition(this, FileColumn.COMMENTS, true, (Math.max(test5 + 15, 28)), null, Messages.getString("DetailsView.Comments"), commentsIcon.getImage(), -1, SortOrder.COMMENTS, null));
+        columnSpecs.put(FileColumn.COMMENTS, new ColumnDefinition(this, FileColumn.COMMENTS, true, (Math.max(commentsSampleWidth + 15, 28)), null, Messages.getString("DetailsView.Comments"), commentsIcon.getImage(), -1, SortOrder.COMMENTS, null));
 
         // Upload and download share this width, the wider of "100%" and the waiting label, each
         // column adding 10. getPercentWidth exposes it as well.
@@ -384,28 +384,28 @@ public class DetailsView extends Composite implements GroupListView, DisposeList
         columnSpecs.put(FileColumn.UPLOAD, new ColumnDefinition(this, FileColumn.UPLOAD, true, percentColumnWidth + 10, null, Messages.getString("DetailsView.Upload"), uploadIcon.getImage(), -1, null, null));
         columnSpecs.put(FileColumn.DOWNLOAD, new ColumnDefinition(this, FileColumn.DOWNLOAD, true, percentColumnWidth + 10, null, Messages.getString("DetailsView.Download"), downloadIcon.getImage(), -1, null, null));
 
-        final int test6 = gc.stringExtent(Messages.getString("ImageExtras.5")).x;
-        columnSpecs.put(FileColumn.EXTRAS_APERTURE, new ColumnDefinition(this, FileColumn.EXTRAS_APERTURE, true, Math.max(test6, 60) + 10, Messages.getString("ImageExtras.5"), null, null, -1, SortOrder.EXTRAS_APERTURE, null));
-        final int test7 = gc.stringExtent(Messages.getString("ImageExtras.4")).x;
-        final int test8 = gc.stringExtent("1/10000 sec").x;
-        columnSpecs.put(FileColumn.EXTRAS_EXPOSURE, new ColumnDefinition(this, FileColumn.EXTRAS_EXPOSURE, true, Math.max(test7, Math.max(test8, 80)) + 10, Messages.getString("ImageExtras.4"), null, null, -1, SortOrder.EXTRAS_EXPOSURE, null));
-        final int test9 = gc.stringExtent(Messages.getString("ImageExtras.7")).x;
-        final int test10 = gc.stringExtent("102400").x;
-        columnSpecs.put(FileColumn.EXTRAS_ISO, new ColumnDefinition(this, FileColumn.EXTRAS_ISO, true, Math.max(test9, Math.max(test10, 40)) + 10, Messages.getString("ImageExtras.7"), null, null, -1, SortOrder.EXTRAS_ISO, null));
-        final int test11 = gc.stringExtent(Messages.getString("ImageExtras.6")).x;
-        final int test12 = gc.stringExtent("2000.0 mm").x;
-        columnSpecs.put(FileColumn.EXTRAS_FOCAL_LENGTH, new ColumnDefinition(this, FileColumn.EXTRAS_FOCAL_LENGTH, false, Math.max(test11, Math.max(test12, 60)) + 10, Messages.getString("ImageExtras.6"), null, null, -1, SortOrder.EXTRAS_FOCAL_LENGTH, null));
+        final int apertureTitleWidth = gc.stringExtent(Messages.getString("ImageExtras.5")).x;
+        columnSpecs.put(FileColumn.EXTRAS_APERTURE, new ColumnDefinition(this, FileColumn.EXTRAS_APERTURE, true, Math.max(apertureTitleWidth, 60) + 10, Messages.getString("ImageExtras.5"), null, null, -1, SortOrder.EXTRAS_APERTURE, null));
+        final int exposureTitleWidth = gc.stringExtent(Messages.getString("ImageExtras.4")).x;
+        final int exposureSampleWidth = gc.stringExtent("1/10000 sec").x;
+        columnSpecs.put(FileColumn.EXTRAS_EXPOSURE, new ColumnDefinition(this, FileColumn.EXTRAS_EXPOSURE, true, Math.max(exposureTitleWidth, Math.max(exposureSampleWidth, 80)) + 10, Messages.getString("ImageExtras.4"), null, null, -1, SortOrder.EXTRAS_EXPOSURE, null));
+        final int isoTitleWidth = gc.stringExtent(Messages.getString("ImageExtras.7")).x;
+        final int isoSampleWidth = gc.stringExtent("102400").x;
+        columnSpecs.put(FileColumn.EXTRAS_ISO, new ColumnDefinition(this, FileColumn.EXTRAS_ISO, true, Math.max(isoTitleWidth, Math.max(isoSampleWidth, 40)) + 10, Messages.getString("ImageExtras.7"), null, null, -1, SortOrder.EXTRAS_ISO, null));
+        final int focalLengthTitleWidth = gc.stringExtent(Messages.getString("ImageExtras.6")).x;
+        final int focalLengthSampleWidth = gc.stringExtent("2000.0 mm").x;
+        columnSpecs.put(FileColumn.EXTRAS_FOCAL_LENGTH, new ColumnDefinition(this, FileColumn.EXTRAS_FOCAL_LENGTH, false, Math.max(focalLengthTitleWidth, Math.max(focalLengthSampleWidth, 60)) + 10, Messages.getString("ImageExtras.6"), null, null, -1, SortOrder.EXTRAS_FOCAL_LENGTH, null));
         columnSpecs.put(FileColumn.EXTRAS_MODEL, new ColumnDefinition(this, FileColumn.EXTRAS_MODEL, false, 120, Messages.getString("ImageExtras.3"), null, null, -1, SortOrder.EXTRAS_MODEL, null));
         columnSpecs.put(FileColumn.EXTRAS_LENS, new ColumnDefinition(this, FileColumn.EXTRAS_LENS, false, 130, Messages.getString("ImageExtras.9"), null, null, -1, SortOrder.EXTRAS_LENS, null));
-        final int test13 = gc.stringExtent(Messages.getString("ImageExtras.0")).x;
-        final int test14 = gc.stringExtent("99999x99999").x;
-        columnSpecs.put(FileColumn.EXTRAS_RESOLUTION, new ColumnDefinition(this, FileColumn.EXTRAS_RESOLUTION, true, Math.max(test13, Math.max(test14, 80)) + 10, Messages.getString("ImageExtras.0"), null, null, -1, SortOrder.EXTRAS_RESOLUTION, null));
-        final int test15 = gc.stringExtent(Formatter.formatFullDateTime(new Date(1).getTime())).x;
-        final int test16 = gc.stringExtent(Messages.getString("ImageExtras.2")).x;
-        columnSpecs.put(FileColumn.EXTRAS_TAKEN, new ColumnDefinition(this, FileColumn.EXTRAS_TAKEN, true, Math.max(test15, test16) + 15, Messages.getString("ImageExtras.2"), null, null, -1, SortOrder.EXTRAS_TAKEN, null));
+        final int resolutionTitleWidth = gc.stringExtent(Messages.getString("ImageExtras.0")).x;
+        final int resolutionSampleWidth = gc.stringExtent("99999x99999").x;
+        columnSpecs.put(FileColumn.EXTRAS_RESOLUTION, new ColumnDefinition(this, FileColumn.EXTRAS_RESOLUTION, true, Math.max(resolutionTitleWidth, Math.max(resolutionSampleWidth, 80)) + 10, Messages.getString("ImageExtras.0"), null, null, -1, SortOrder.EXTRAS_RESOLUTION, null));
+        final int takenSampleWidth = gc.stringExtent(Formatter.formatFullDateTime(new Date(1).getTime())).x;
+        final int takenTitleWidth = gc.stringExtent(Messages.getString("ImageExtras.2")).x;
+        columnSpecs.put(FileColumn.EXTRAS_TAKEN, new ColumnDefinition(this, FileColumn.EXTRAS_TAKEN, true, Math.max(takenSampleWidth, takenTitleWidth) + 15, Messages.getString("ImageExtras.2"), null, null, -1, SortOrder.EXTRAS_TAKEN, null));
 
-        final int test17 = gc.stringExtent(Messages.getString("MusicExtras.4")).x;
-        final int test18 = gc.stringExtent("2000").x;
+        final int yearTitleWidth = gc.stringExtent(Messages.getString("MusicExtras.4")).x;
+        final int yearSampleWidth = gc.stringExtent("2000").x;
         columnSpecs.put(FileColumn.EXTRAS_YEAR, new ColumnDefinition(this, FileColumn.EXTRAS_YEAR, true, 80, Messages.getString("MusicExtras.4"), null, null, -1, SortOrder.EXTRAS_YEAR, null));
         columnSpecs.put(FileColumn.EXTRAS_ARTIST, new ColumnDefinition(this, FileColumn.EXTRAS_ARTIST, false, 150, Messages.getString("MusicExtras.2"), null, null, -1, SortOrder.EXTRAS_ARTIST, null));
         columnSpecs.put(FileColumn.EXTRAS_ALBUM, new ColumnDefinition(this, FileColumn.EXTRAS_ALBUM, false, 180, Messages.getString("MusicExtras.3"), null, null, -1, SortOrder.EXTRAS_ALBUM, null));

@@ -733,9 +733,9 @@ public class DetailPane extends Composite implements ListEventListener, FileEven
             dateRow.setTextIfChanged(Formatter.formatTimestamp(getModel().getSizeBytes()));
             setRowVisible(dateRow, dateTitle != null);
             
-            String l2 = getModel().getModifiedValue(context.getViewManager());
-            locationRow.setTextIfChanged(l2);
-            setRowVisible(locationRow, l2 != null);
+            String location = getModel().getModifiedValue(context.getViewManager());
+            locationRow.setTextIfChanged(location);
+            setRowVisible(locationRow, location != null);
 
             String by = getModel().getSecondaryText(context.getViewManager());
             // The caption is replaced only when non-null, but the name and command are always set.
@@ -766,10 +766,10 @@ public class DetailPane extends Composite implements ListEventListener, FileEven
             linksToRow.getHolder().applyCommand(getModel().getActionCommand(context));
             setRowVisible(linksToRow, linksTo != null);
             
-            String o2 = getModel().getLocationLabel();
-            ownerRow.setTextIfChanged(o2);
+            String ownerText = getModel().getLocationLabel();
+            ownerRow.setTextIfChanged(ownerText);
             ownerRow.getHolder().applyCommand(getModel().getExtraCommand(context));
-            setRowVisible(ownerRow, o2 != null);
+            setRowVisible(ownerRow, ownerText != null);
             
             String g = getModel().getHelpText();
             groupRow.setTextIfChanged(g);

@@ -12,9 +12,9 @@ import org.eclipse.swt.widgets.Composite;
 public class AddBusinessGroupDialog$4 extends AgainFooterPane {
   final CreateBusinessGroupDialog dialog;
 
-  public AddBusinessGroupDialog$4(CreateBusinessGroupDialog dialog1, Composite parent, Footer footer) {
+  public AddBusinessGroupDialog$4(CreateBusinessGroupDialog dialog, Composite parent, Footer footer) {
     super(parent, footer);
-    dialog = dialog1;
+    this.dialog = dialog;
   }
 
   @Override

@@ -11,9 +11,9 @@ import org.eclipse.swt.widgets.Composite;
 public class AddPrivateGroupDialog$1 extends AgainFooterPane {
   final AddPrivateGroupDialog dialog;
 
-  public AddPrivateGroupDialog$1(AddPrivateGroupDialog dialog1, Composite parent, Footer footer) {
+  public AddPrivateGroupDialog$1(AddPrivateGroupDialog dialog, Composite parent, Footer footer) {
     super(parent, footer);
-    dialog = dialog1;
+    this.dialog = dialog;
   }
 
   @Override

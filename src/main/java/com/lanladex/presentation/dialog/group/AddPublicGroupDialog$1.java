@@ -11,9 +11,9 @@ import org.eclipse.swt.widgets.Composite;
 public class AddPublicGroupDialog$1 extends AgainFooterPane {
   final AddPublicGroupDialog dialog;
 
-  public AddPublicGroupDialog$1(AddPublicGroupDialog dialog1, Composite parent, Footer footer) {
+  public AddPublicGroupDialog$1(AddPublicGroupDialog dialog, Composite parent, Footer footer) {
     super(parent, footer);
-    dialog = dialog1;
+    this.dialog = dialog;
   }
 
   @Override

@@ -14,9 +14,9 @@ import org.eclipse.swt.widgets.Composite;
 public class ManageGroupDialog$1 extends AgainFooterPane {
   final ManageGroupDialog dialog;
 
-  public ManageGroupDialog$1(ManageGroupDialog dialog1, Composite parent, Footer footer) {
+  public ManageGroupDialog$1(ManageGroupDialog dialog, Composite parent, Footer footer) {
     super(parent, footer);
-    dialog = dialog1;
+    this.dialog = dialog;
   }
 
   @Override

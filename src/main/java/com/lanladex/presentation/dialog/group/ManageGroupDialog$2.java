@@ -14,9 +14,9 @@ public class ManageGroupDialog$2 implements Runnable {
   public final ListPart response;
   public final ManageGroupDialog dialog;
 
-  public ManageGroupDialog$2(ManageGroupDialog dialog1, ListPart response1) {
-    this.dialog = dialog1;
-    this.response = response1;
+  public ManageGroupDialog$2(ManageGroupDialog dialog, ListPart response) {
+    this.dialog = dialog;
+    this.response = response;
   }
 
   @Override

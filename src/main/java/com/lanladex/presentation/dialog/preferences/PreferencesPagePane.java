@@ -173,7 +173,7 @@ public abstract class PreferencesPagePane extends Composite implements
 	{
 		for (final Iterator<PropertiesComposite> it = this.properties.iterator(); it.hasNext();)
 		{
-			((PropertiesComposite) it.next()).resetViews();
+			it.next().resetViews();
 		}
 	}
 

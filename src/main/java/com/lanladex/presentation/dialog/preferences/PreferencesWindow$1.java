@@ -24,10 +24,10 @@ public class PreferencesWindow$1 extends FooterPane
 
 	final PreferencesDialog owner;
 
-	public PreferencesWindow$1(final PreferencesDialog run, final Composite arg0, final Footer arg1)
+	public PreferencesWindow$1(final PreferencesDialog dialog, final Composite parent, final Footer footer)
 	{
-		super(arg0, arg1);
-		this.owner = run;
+		super(parent, footer);
+		this.owner = dialog;
 	}
 
 	@Override
@@ -46,7 +46,7 @@ public class PreferencesWindow$1 extends FooterPane
 		final Iterator<SelectorItem> iit = PreferencesDialog.getSelector(this.owner).getItems().iterator();
 		while (iit.hasNext())
 		{
-			final SelectorItem item = (SelectorItem) iit.next();
+			final SelectorItem item = iit.next();
 			if (item != null && item.hasContent())
 			{
 				anyChange = true;
@@ -91,7 +91,7 @@ public class PreferencesWindow$1 extends FooterPane
 				.iterator();
 		while (it.hasNext())
 		{
-			final BrowserContext wctx = (BrowserContext) it.next();
+			final BrowserContext wctx = it.next();
 			wctx.refreshAllViews();
 		}
 	}

@@ -77,16 +77,16 @@ public class RemoteAccessPipelineFactory implements ChannelPipelineFactory
 
 		if (this.relayed)
 		{
-			pipeline.addLast(RELAY_DECODER, new MarkerLenTLVDecoder((byte)RELAY_PROTOCOL_VERSION, serializer, 0));
-			pipeline.addLast(RELAY_ENCODER, new MarkerLenTLVEncoder((byte)RELAY_PROTOCOL_VERSION, serializer, 0));
+			pipeline.addLast(RELAY_DECODER, new MarkerLenTLVDecoder(RELAY_PROTOCOL_VERSION, serializer, 0));
+			pipeline.addLast(RELAY_ENCODER, new MarkerLenTLVEncoder(RELAY_PROTOCOL_VERSION, serializer, 0));
 
 			// relay session setup:
 			pipeline.addLast("relay-initiator", new RelayInitiator(this.ownDeviceId,this.relaySessionId));
 		}
 
 		// the secure tunnel:
-		pipeline.addLast(TUNNEL_DECODER, new MarkerLenTLVDecoder((byte)SECURE_TUNNEL_MARKER, serializer, -1));
-		pipeline.addLast(TUNNEL_ENCODER, new MarkerLenTLVEncoder((byte)SECURE_TUNNEL_MARKER, serializer, -1));
+		pipeline.addLast(TUNNEL_DECODER, new MarkerLenTLVDecoder(SECURE_TUNNEL_MARKER, serializer, -1));
+		pipeline.addLast(TUNNEL_ENCODER, new MarkerLenTLVEncoder(SECURE_TUNNEL_MARKER, serializer, -1));
 
 		pipeline.addLast("tunnel-initiator", new SecureTunnelInitiator(this.certificate,this.privateKey));
 

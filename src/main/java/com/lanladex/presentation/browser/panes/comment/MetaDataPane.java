@@ -165,23 +165,23 @@ public class MetaDataPane extends Composite implements RefreshListener2,
 	/**
 	 * attach context menu for commenting area
 	 * 
-	 * @param commentText2
+	 * @param control
 	 *            the control that gets the menu
 	 */
-	private void attachContextMenu(Control commentText2) {
+	private void attachContextMenu(Control control) {
 		// The old menu is disposed before a new one is built, so repeated refresh calls do not
 		// pile up menus.
 		if (getMenu() != null) {
 			getMenu().dispose();
 		}
-		if (commentText2.getMenu() != null) {
-			commentText2.getMenu().dispose();
+		if (control.getMenu() != null) {
+			control.getMenu().dispose();
 		}
 		// One menu is shared by the pane and the text so a right click anywhere in the pane shows
 		// the same entries.
 		Menu m = new Menu(this);
 		BaseMenuEntry.addEntries(m, model.getMenuItems(), 0);
-		commentText2.setMenu(m);
+		control.setMenu(m);
 		setMenu(m);
 	}
 

@@ -15,9 +15,9 @@ import org.eclipse.swt.widgets.Composite;
 public class FindGroupsWizard$1 extends FooterPane {
   final FindGroupsDialog wizard;
 
-  public FindGroupsWizard$1(FindGroupsDialog wizard1, Composite parent, Footer footer) {
+  public FindGroupsWizard$1(FindGroupsDialog wizard, Composite parent, Footer footer) {
     super(parent, footer);
-    wizard = wizard1;
+    this.wizard = wizard;
   }
 
   @Override
