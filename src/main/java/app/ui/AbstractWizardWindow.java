@@ -2,7 +2,7 @@ package app.ui;
 
 import com.lanladex.presentation.dialog.FooterPane;
 import com.lanladex.presentation.wizard.WizardFooterPane;
-import com.lanladex.presentation.wizard.WizardWindow$1;
+import com.lanladex.presentation.wizard.WizardWindowFooterPane;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -47,7 +47,7 @@ public abstract class AbstractWizardWindow<W extends PageFacade> extends BaseDia
     {
         WizardModel action = (WizardModel)footer;
 
-        WizardFooterPane pane = new WizardWindow$1( this, shell, action );
+        WizardFooterPane pane = new WizardWindowFooterPane( this, shell, action );
 
         pane.setLayoutData( new GridData( SWT.FILL, SWT.FILL, false, false ) );
 

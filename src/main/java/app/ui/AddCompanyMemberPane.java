@@ -2,7 +2,7 @@ package app.ui;
 
 import com.lanladex.presentation.dialog.AgainFooterPane;
 import com.lanladex.presentation.dialog.FooterPane;
-import com.lanladex.presentation.dialog.company.AddCompanyMemberDialog$6;
+import com.lanladex.presentation.dialog.company.AddCompanyMemberDialogFooterPane;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
@@ -166,7 +166,7 @@ public class AddCompanyMemberPane extends BaseDialog<AddMemberModel> {
     @Override
     protected FooterPane createFooterPane(Shell shell, Footer footer) {
         // A custom footer pane built for this dialog.
-        AgainFooterPane footerPane = new AddCompanyMemberDialog$6(this, shell, footer);
+        AgainFooterPane footerPane = new AddCompanyMemberDialogFooterPane(this, shell, footer);
         footerPane.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
         return footerPane;
     }

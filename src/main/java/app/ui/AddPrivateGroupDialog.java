@@ -2,7 +2,7 @@ package app.ui;
 
 import com.lanladex.presentation.dialog.AgainFooterPane;
 import com.lanladex.presentation.dialog.FooterPane;
-import com.lanladex.presentation.dialog.group.AddPrivateGroupDialog$1;
+import com.lanladex.presentation.dialog.group.AddPrivateGroupDialogFooterPane;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -50,7 +50,7 @@ public class AddPrivateGroupDialog extends BaseDialog<PrivateGroupFacade> {
 
 	@Override
 	protected FooterPane createFooterPane(Shell parentShell, Footer footer) {
-		final AgainFooterPane againFooterPane = new AddPrivateGroupDialog$1(this, parentShell, footer);
+		final AgainFooterPane againFooterPane = new AddPrivateGroupDialogFooterPane(this, parentShell, footer);
 		(againFooterPane).setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
 		return againFooterPane;
 	}

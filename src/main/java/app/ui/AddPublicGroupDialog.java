@@ -2,7 +2,7 @@ package app.ui;
 
 import com.lanladex.presentation.dialog.AgainFooterPane;
 import com.lanladex.presentation.dialog.FooterPane;
-import com.lanladex.presentation.dialog.group.AddPublicGroupDialog$1;
+import com.lanladex.presentation.dialog.group.AddPublicGroupDialogFooterPane;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -40,7 +40,7 @@ public class AddPublicGroupDialog extends BaseDialog {
 
 	@Override
 	protected FooterPane createFooterPane(Shell parentShell, Footer control) {
-		AgainFooterPane pane = new AddPublicGroupDialog$1(this, parentShell, control);
+		AgainFooterPane pane = new AddPublicGroupDialogFooterPane(this, parentShell, control);
 		pane.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
 		return pane;
 	}

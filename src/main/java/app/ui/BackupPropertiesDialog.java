@@ -1,7 +1,7 @@
 package app.ui;
 
 import com.lanladex.presentation.dialog.AgainFooterPane;
-import com.lanladex.presentation.dialog.DialogWindow$4;
+import com.lanladex.presentation.dialog.DialogWindowFooterPane;
 import com.lanladex.presentation.dialog.FooterPane;
 import com.lanladex.presentation.widget.ExpandablePane;
 
@@ -71,7 +71,7 @@ public class BackupPropertiesDialog
 	
 	@Override
 	protected FooterPane createFooterPane(Shell shell, Footer footer) {
-		AgainFooterPane footerPane = new DialogWindow$4(this, shell, footer) {
+		AgainFooterPane footerPane = new DialogWindowFooterPane(this, shell, footer) {
 			public boolean shouldBlockDialog() {
 				// Only scheduled backup sets keep the dialog open after apply, matching the check
 				// in onAction.

@@ -1,7 +1,7 @@
 package app.ui;
 
 import com.lanladex.presentation.dialog.AgainFooterPane;
-import com.lanladex.presentation.dialog.DialogWindow$4;
+import com.lanladex.presentation.dialog.DialogWindowFooterPane;
 import com.lanladex.presentation.dialog.FooterPane;
 import com.lanladex.presentation.dialog.HeaderPane;
 
@@ -444,7 +444,7 @@ public abstract class BaseDialog<F extends DialogBase> implements
 	}
 
 	protected FooterPane createFooterPane(Shell parent, Footer footer) {
-		AgainFooterPane panel = new DialogWindow$4(this, parent, footer);
+		AgainFooterPane panel = new DialogWindowFooterPane(this, parent, footer);
 		GridData layoutData = new GridData(SWT.FILL, SWT.FILL, false, false);
 		panel.setLayoutData(layoutData);
 		return panel;

@@ -1,7 +1,7 @@
 package app.ui;
 
 import com.lanladex.presentation.dialog.FooterPane;
-import com.lanladex.presentation.dialog.dialog.ComponentsSetupDialog$1;
+import com.lanladex.presentation.dialog.dialog.ComponentsSetupDialogFooterPane;
 
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridData;
@@ -63,7 +63,7 @@ public class ComponentSetupPane extends BaseDialog implements ProgressListener4 
    }
 
    protected FooterPane createFooterPane(Shell shell, Footer footer) {
-      FooterPane pane = new ComponentsSetupDialog$1(this, shell, footer);
+      FooterPane pane = new ComponentsSetupDialogFooterPane(this, shell, footer);
       pane.setLayoutData(new GridData(4, 4, false, false));
       return pane;
    }

@@ -2,7 +2,7 @@ package app.ui;
 
 import com.lanladex.presentation.dialog.AgainFooterPane;
 import com.lanladex.presentation.dialog.FooterPane;
-import com.lanladex.presentation.dialog.group.AddBusinessGroupDialog$4;
+import com.lanladex.presentation.dialog.group.AddBusinessGroupDialogFooterPane;
 
 import org.eclipse.swt.events.DisposeEvent;
 import org.eclipse.swt.layout.GridData;
@@ -100,7 +100,7 @@ public class CreateBusinessGroupDialog extends BaseDialog<ImportRequest> {
 
     @Override
     protected FooterPane createFooterPane(Shell shell, Footer model) {
-        AgainFooterPane footer = new AddBusinessGroupDialog$4(this, shell, model);
+        AgainFooterPane footer = new AddBusinessGroupDialogFooterPane(this, shell, model);
         footer.setLayoutData(new GridData(4, 4, false, false));
         return footer;
     }

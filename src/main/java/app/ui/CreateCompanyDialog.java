@@ -2,7 +2,7 @@ package app.ui;
 
 import com.lanladex.presentation.dialog.AgainFooterPane;
 import com.lanladex.presentation.dialog.FooterPane;
-import com.lanladex.presentation.dialog.company.AddCompanyDialog$5;
+import com.lanladex.presentation.dialog.company.AddCompanyDialogFooterPane;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.DisposeEvent;
@@ -168,7 +168,7 @@ public class CreateCompanyDialog extends BaseDialog<CompanyDialogModel> {
 
 	@Override
 	protected FooterPane createFooterPane(final Shell parent, final Footer footerModel) {
-		final AgainFooterPane pane = new AddCompanyDialog$5(this, parent, footerModel);
+		final AgainFooterPane pane = new AddCompanyDialogFooterPane(this, parent, footerModel);
 		final GridData ld = new GridData(SWT.FILL, SWT.FILL, false, false);
 		pane.setLayoutData(ld);
 		return pane;

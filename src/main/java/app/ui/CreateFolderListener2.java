@@ -1,6 +1,6 @@
 package app.ui;
 
-import com.lanladex.presentation.dialog.folder.FolderSelectionDialog$1;
+import com.lanladex.presentation.dialog.folder.FolderSelectionDialogFooterPane;
 
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
@@ -11,9 +11,9 @@ import org.eclipse.swt.events.SelectionEvent;
  */
 public class CreateFolderListener2 extends SelectionAdapter {
 
-    final FolderSelectionDialog$1 owner;
+    final FolderSelectionDialogFooterPane owner;
 
-    public CreateFolderListener2(FolderSelectionDialog$1 owner) {
+    public CreateFolderListener2(FolderSelectionDialogFooterPane owner) {
         this.owner = owner;
     }
 

@@ -1,7 +1,7 @@
 package app.ui;
 
 import com.lanladex.presentation.dialog.FooterPane;
-import com.lanladex.presentation.dialog.dialog.DataPathNotExistingDialog$1;
+import com.lanladex.presentation.dialog.dialog.DataPathNotExistingDialogFooterPane;
 
 import java.io.File;
 
@@ -28,7 +28,7 @@ public class DataPathNotExistingDialog extends BaseDialog<DataPathDialog> {
 
 	@Override
 	protected FooterPane createFooterPane(Shell parent, Footer footer) {
-		FooterPane fp =  new DataPathNotExistingDialog$1(this, parent, footer);
+		FooterPane fp =  new DataPathNotExistingDialogFooterPane(this, parent, footer);
 		
 		// The footer fills its cell but does not grab extra space.
 		fp.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));

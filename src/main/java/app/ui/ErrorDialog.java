@@ -1,7 +1,7 @@
 package app.ui;
 
 import com.lanladex.presentation.dialog.FooterPane;
-import com.lanladex.presentation.dialog.error.ErrorDialog$2;
+import com.lanladex.presentation.dialog.error.ErrorDialogFooterPane;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -97,7 +97,7 @@ public class ErrorDialog {
 	private FooterPane createFooter(Shell contentPane, Footer info) {
 		// The action button submits the report with the details text and the accept box, then
 		// closes the shell; the dispose listener does the follow-up work.
-		FooterPane pane = new ErrorDialog$2(this, contentPane, info);
+		FooterPane pane = new ErrorDialogFooterPane(this, contentPane, info);
 		pane.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
 		return pane;
 	}

@@ -1,7 +1,7 @@
 package app.ui;
 
 import com.lanladex.presentation.dialog.FooterPane;
-import com.lanladex.presentation.dialog.find.friends.FindFriendsWizard$1;
+import com.lanladex.presentation.dialog.find.friends.FindFriendsWizardFooterPane;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
@@ -22,7 +22,7 @@ public class FindFriendsPage extends AbstractWizardWindow<DialogRequest> impleme
 
     @Override
     protected FooterPane createFooterPane(Shell shell, Footer wizard) {
-    	FindFriendsWizard$1 pane = new FindFriendsWizard$1(this,shell, wizard);
+    	FindFriendsWizardFooterPane pane = new FindFriendsWizardFooterPane(this,shell, wizard);
     	pane.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
         return pane;
     }

@@ -1,7 +1,7 @@
 package app.ui;
 
 import com.lanladex.presentation.dialog.FooterPane;
-import com.lanladex.presentation.dialog.find.groups.FindGroupsWizard$1;
+import com.lanladex.presentation.dialog.find.groups.FindGroupsWizardFooterPane;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
@@ -18,7 +18,7 @@ public class FindGroupsDialog extends AbstractWizardWindow<ListDialogRequest> im
 
 	@Override
 	protected FooterPane createFooterPane(Shell shell, Footer footer) {
-		FooterPane pane = new FindGroupsWizard$1(this, shell, footer);
+		FooterPane pane = new FindGroupsWizardFooterPane(this, shell, footer);
 		pane.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
 		return pane;
 	}

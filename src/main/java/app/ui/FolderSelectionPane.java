@@ -2,7 +2,7 @@ package app.ui;
 
 import com.lanladex.presentation.dialog.AgainFooterPane;
 import com.lanladex.presentation.dialog.FooterPane;
-import com.lanladex.presentation.dialog.folder.FolderSelectionDialog$1;
+import com.lanladex.presentation.dialog.folder.FolderSelectionDialogFooterPane;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -44,7 +44,7 @@ public class FolderSelectionPane extends BaseDialog<FolderSelectionFacade> {
 
     @Override
     public FooterPane createFooterPane(Shell parent, Footer footer) {
-        AgainFooterPane pane = new FolderSelectionDialog$1(this, parent, footer);
+        AgainFooterPane pane = new FolderSelectionDialogFooterPane(this, parent, footer);
         pane.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
         return pane;
     }

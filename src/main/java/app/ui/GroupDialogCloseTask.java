@@ -1,15 +1,15 @@
 package app.ui;
 
-import com.lanladex.presentation.dialog.group.ManageGroupDialog$2;
+import com.lanladex.presentation.dialog.group.ManageGroupSaveRunnable;
 
 /**
  * Completes the job monitor and closes the group dialog, if its shell is still alive.
  */
 public class GroupDialogCloseTask implements Runnable {
 
-  final ManageGroupDialog$2 outer;
+  final ManageGroupSaveRunnable outer;
 
-  public GroupDialogCloseTask(ManageGroupDialog$2 outer) {
+  public GroupDialogCloseTask(ManageGroupSaveRunnable outer) {
       this.outer = outer;
   }
 

@@ -1,7 +1,7 @@
 package app.ui;
 
 import com.lanladex.presentation.dialog.FooterPane;
-import com.lanladex.presentation.dialog.directinvitnew.InviteWizard$1;
+import com.lanladex.presentation.dialog.directinvitnew.InviteWizardFooterPane;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
@@ -20,7 +20,7 @@ public class InviteWizardDialog extends AbstractWizardWindow<InviteDialog> {
     @Override
     protected FooterPane createFooterPane(final Shell shell, Footer footer) {
         InviteButtons buttons = (InviteButtons)footer;
-        FooterPane panel = new InviteWizard$1(this, shell, buttons);
+        FooterPane panel = new InviteWizardFooterPane(this, shell, buttons);
         panel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
         // OK starts disabled; the address page must enable it once its input is usable.
         panel.getOkButton().setEnabled(false);

@@ -4,8 +4,8 @@ import com.lanladex.presentation.dialog.AgainFooterPane;
 import com.lanladex.presentation.dialog.FooterPane;
 import com.lanladex.presentation.dialog.group.GroupAccessPane;
 import com.lanladex.presentation.dialog.group.GroupPermissionsPane;
-import com.lanladex.presentation.dialog.group.ManageGroupDialog$1;
-import com.lanladex.presentation.dialog.group.ManageGroupDialog$2;
+import com.lanladex.presentation.dialog.group.ManageGroupDialogFooterPane;
+import com.lanladex.presentation.dialog.group.ManageGroupSaveRunnable;
 import com.lanladex.presentation.dialog.manage.BusinessStoragePane;
 
 import org.eclipse.swt.SWT;
@@ -32,7 +32,7 @@ public class ManageGroupDialog extends BaseDialog<AdminGroupRequest>{
 	
 	@Override
 	protected FooterPane createFooterPane(Shell parentShell, Footer footer) {
-		final AgainFooterPane againFooterPane = new ManageGroupDialog$1(this, parentShell, footer);
+		final AgainFooterPane againFooterPane = new ManageGroupDialogFooterPane(this, parentShell, footer);
 		(againFooterPane).setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
 		return againFooterPane;
 	}
@@ -97,7 +97,7 @@ public class ManageGroupDialog extends BaseDialog<AdminGroupRequest>{
 		ListPart task = new ListPart(Messages.getString("ManageGroupDialog.Progress.title"),
 				Messages.getString("ManageGroupDialog.Progress.taskname"));
 		new ProgressDialog2(getShell(), task).open();
-		TaskExecutor.SHARED.submit(new ManageGroupDialog$2(this, task));
+		TaskExecutor.SHARED.submit(new ManageGroupSaveRunnable(this, task));
 	}
 	
 	final void refresh() {

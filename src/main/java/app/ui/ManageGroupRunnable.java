@@ -1,6 +1,6 @@
 package app.ui;
 
-import com.lanladex.presentation.dialog.group.ManageGroupDialog$2;
+import com.lanladex.presentation.dialog.group.ManageGroupSaveRunnable;
 
 /**
  * Posted from the group dialog's listener when its task fails. It ends the progress monitor,
@@ -8,11 +8,11 @@ import com.lanladex.presentation.dialog.group.ManageGroupDialog$2;
  */
 public class ManageGroupRunnable implements Runnable {
     
-    final ManageGroupDialog$2    listener;
+    final ManageGroupSaveRunnable    listener;
 
     final UserException   exception;
     
-    public ManageGroupRunnable(final ManageGroupDialog$2 listener,
+    public ManageGroupRunnable(final ManageGroupSaveRunnable listener,
                                final UserException exception) {
         
         this.listener = listener;

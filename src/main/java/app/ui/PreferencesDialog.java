@@ -2,7 +2,7 @@ package app.ui;
 
 import com.lanladex.presentation.dialog.FooterPane;
 import com.lanladex.presentation.dialog.preferences.PreferencesPagePane;
-import com.lanladex.presentation.dialog.preferences.PreferencesWindow$1;
+import com.lanladex.presentation.dialog.preferences.PreferencesWindowFooterPane;
 import com.lanladex.presentation.selector.SelectorItem;
 
 import org.eclipse.swt.SWT;
@@ -42,7 +42,7 @@ public class PreferencesDialog implements Refresher, DialogWindow, DisposeListen
         // selected at the end.
         createSelectorItems(shell, settings);
         WidgetFactory.createSeparator(shell);
-        footer = new PreferencesWindow$1(this, shell, settings.getRootItem());
+        footer = new PreferencesWindowFooterPane(this, shell, settings.getRootItem());
         // The footer spans two of the three grid columns.
         footer.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
         selector.selectIndex(settings.getPageIndex());

@@ -1,7 +1,7 @@
 package app.ui;
 
 import com.lanladex.presentation.dialog.FooterPane;
-import com.lanladex.presentation.dialog.error.ReportFeedbackDialog$1;
+import com.lanladex.presentation.dialog.error.ReportFeedbackDialogFooterPane;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.DisposeEvent;
@@ -75,7 +75,7 @@ public class ReportErrorDialog implements DisposeListener {
     }
 
     private FooterPane createFooter(Shell parent, Footer facade) {
-        FooterPane footer = new ReportFeedbackDialog$1(this, parent, facade);
+        FooterPane footer = new ReportFeedbackDialogFooterPane(this, parent, facade);
         footer.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
         return footer;
     }

@@ -1,7 +1,7 @@
 package app.ui;
 
 import com.lanladex.presentation.dialog.FooterPane;
-import com.lanladex.presentation.dialog.dialog.OverlayiconsDllSetupDialog$1;
+import com.lanladex.presentation.dialog.dialog.OverlayiconsDllSetupDialogFooterPane;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
@@ -152,7 +152,7 @@ public class SetupProgressDialog extends BaseDialog implements ProgressListener4
 
    @Override
    protected FooterPane createFooterPane(final Shell shell, Footer footer) {
-      FooterPane panel = new OverlayiconsDllSetupDialog$1(this, shell, footer);
+      FooterPane panel = new OverlayiconsDllSetupDialogFooterPane(this, shell, footer);
       panel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
       return panel;
    }

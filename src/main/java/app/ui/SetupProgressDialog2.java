@@ -1,7 +1,7 @@
 package app.ui;
 
 import com.lanladex.presentation.dialog.FooterPane;
-import com.lanladex.presentation.dialog.dialog.CBFSSetupDialog$1;
+import com.lanladex.presentation.dialog.dialog.CBFSSetupDialogFooterPane;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
@@ -65,7 +65,7 @@ public class SetupProgressDialog2 extends BaseDialog<DialogBase> implements Prog
 
 	@Override
 	protected FooterPane createFooterPane(Shell parentShell, Footer footer) {
-		final FooterPane footerPane = new CBFSSetupDialog$1(this, parentShell, footer);
+		final FooterPane footerPane = new CBFSSetupDialogFooterPane(this, parentShell, footer);
 		footerPane.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
 		return footerPane;
 	}

@@ -1,7 +1,7 @@
 package app.ui;
 
 import com.lanladex.presentation.dialog.AgainFooterPane;
-import com.lanladex.presentation.dialog.DialogWindow$4;
+import com.lanladex.presentation.dialog.DialogWindowFooterPane;
 import com.lanladex.presentation.dialog.FooterPane;
 import com.lanladex.presentation.widget.ExpandablePane;
 
@@ -61,7 +61,7 @@ public class ShareOnWebDialog extends BaseDialog<ShareOnWebDialog2> {
 
     @Override
     protected FooterPane createFooterPane(Shell parent, Footer footers) {
-        AgainFooterPane dialog = new DialogWindow$4(this, parent, footers) {
+        AgainFooterPane dialog = new DialogWindowFooterPane(this, parent, footers) {
 
             @Override
             protected Button getReloadButton() {

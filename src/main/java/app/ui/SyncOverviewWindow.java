@@ -3,7 +3,7 @@ package app.ui;
 import com.lanladex.presentation.dialog.AgainFooterPane;
 import com.lanladex.presentation.dialog.FooterPane;
 import com.lanladex.presentation.dialog.sync.SyncOverviewActionPane;
-import com.lanladex.presentation.dialog.sync.SyncOverviewWindow$1;
+import com.lanladex.presentation.dialog.sync.SyncOverviewWindowAgainFooterPane;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -47,7 +47,7 @@ public class SyncOverviewWindow extends BaseDialog<SyncOverviewPane> implements 
 
     @Override
     public FooterPane createFooterPane(Shell shell, Footer pageInfo) {
-        AgainFooterPane againFooterPane = new SyncOverviewWindow$1(this, shell, (SourceEntry) pageInfo);
+        AgainFooterPane againFooterPane = new SyncOverviewWindowAgainFooterPane(this, shell, (SourceEntry) pageInfo);
         againFooterPane.setLayoutData(new GridData(4, 4, false, false));
         return againFooterPane;
     }

@@ -102,7 +102,7 @@ public class PropertiesComposite extends Composite
 	 */
 	public void resetViews()
 	{
-		// Commits every editor. PreferencesWindow$1 calls this through resetProperties() before
+		// Commits every editor. PreferencesWindowFooterPane calls this through resetProperties() before
 		// saving.
 		final Iterator<PropertyEditor2> i = this.propertyViews.iterator();
 		while (i.hasNext())

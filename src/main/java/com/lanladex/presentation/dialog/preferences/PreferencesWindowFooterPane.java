@@ -19,12 +19,12 @@ import org.eclipse.swt.widgets.Composite;
 /**
  * Footer of the preferences dialog. finish() saves every modified page.
  */
-public class PreferencesWindow$1 extends FooterPane
+public class PreferencesWindowFooterPane extends FooterPane
 {
 
 	final PreferencesDialog owner;
 
-	public PreferencesWindow$1(final PreferencesDialog dialog, final Composite parent, final Footer footer)
+	public PreferencesWindowFooterPane(final PreferencesDialog dialog, final Composite parent, final Footer footer)
 	{
 		super(parent, footer);
 		this.owner = dialog;

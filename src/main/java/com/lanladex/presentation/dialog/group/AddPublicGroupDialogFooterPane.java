@@ -2,24 +2,24 @@ package com.lanladex.presentation.dialog.group;
 
 import com.lanladex.presentation.dialog.AgainFooterPane;
 
-import app.ui.AddPrivateGroupDialog;
+import app.ui.AddPublicGroupDialog;
 import app.ui.UserException;
 import app.ui.Footer;
 
 import org.eclipse.swt.widgets.Composite;
 
-public class AddPrivateGroupDialog$1 extends AgainFooterPane {
-  final AddPrivateGroupDialog dialog;
+public class AddPublicGroupDialogFooterPane extends AgainFooterPane {
+  final AddPublicGroupDialog dialog;
 
-  public AddPrivateGroupDialog$1(AddPrivateGroupDialog dialog, Composite parent, Footer footer) {
+  public AddPublicGroupDialogFooterPane(AddPublicGroupDialog dialog, Composite parent, Footer footer) {
     super(parent, footer);
     this.dialog = dialog;
   }
 
   @Override
   public void cancelPressed() throws UserException {
-    // The dialog's close hook runs before the base cancel handling.
-    AddPrivateGroupDialog.closeDialog(this.dialog);
+    // The dialog's static hook runs before the base cancel handling.
+    AddPublicGroupDialog.submitDialog(this.dialog);
     super.cancelPressed();
   }
 

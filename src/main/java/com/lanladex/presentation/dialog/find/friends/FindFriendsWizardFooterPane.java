@@ -13,11 +13,11 @@ import org.eclipse.swt.widgets.Composite;
  * Wizard footer: OK goes to the next page, and an index of -1 closes the wizard through the cancel
  * handling.
  */
-public class FindFriendsWizard$1 extends FooterPane {
+public class FindFriendsWizardFooterPane extends FooterPane {
 	
 	final FindFriendsPage wizard;
 	
-	public FindFriendsWizard$1(final FindFriendsPage wizard, final Composite parent, final Footer footer) {
+	public FindFriendsWizardFooterPane(final FindFriendsPage wizard, final Composite parent, final Footer footer) {
 		super(parent, footer);
 		this.wizard = wizard;
 	}

@@ -13,11 +13,11 @@ import org.eclipse.swt.widgets.Composite;
  * Footer for the setup dialog: OK starts the setup, Cancel closes the setup before running the
  * default cancel handling.
  */
-public class CBFSSetupDialog$1 extends FooterPane {
+public class CBFSSetupDialogFooterPane extends FooterPane {
 	
 	final SetupProgressDialog2 setup;
 	
-	public CBFSSetupDialog$1(final SetupProgressDialog2 setup, final Composite parent, final Footer footer) {
+	public CBFSSetupDialogFooterPane(final SetupProgressDialog2 setup, final Composite parent, final Footer footer) {
 		super(parent, footer);
 		this.setup = setup;
 	}

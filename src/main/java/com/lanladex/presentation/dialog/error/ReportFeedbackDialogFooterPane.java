@@ -12,11 +12,11 @@ import org.eclipse.swt.widgets.Composite;
 /**
  * OK copies the description text into the report before running the default OK handling.
  */
-public class ReportFeedbackDialog$1 extends FooterPane {
+public class ReportFeedbackDialogFooterPane extends FooterPane {
 	
 	final ReportErrorDialog dialog;
 	
-	public ReportFeedbackDialog$1(final ReportErrorDialog dialog, final Composite parent, final Footer footer) {
+	public ReportFeedbackDialogFooterPane(final ReportErrorDialog dialog, final Composite parent, final Footer footer) {
 		super(parent, footer);
 		this.dialog = dialog;
 	}

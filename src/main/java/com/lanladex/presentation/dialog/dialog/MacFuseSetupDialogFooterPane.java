@@ -14,11 +14,11 @@ import org.eclipse.swt.widgets.Composite;
 /**
  * Footer for the fuse setup: the first OK starts the setup, later OKs use the default handling.
  */
-public class MacFuseSetupDialog$1 extends FooterPane {
+public class MacFuseSetupDialogFooterPane extends FooterPane {
 	
 	final FuseSetupDialog setup;
 	
-	public MacFuseSetupDialog$1(final FuseSetupDialog setup, final Composite parent, final Footer footer) {
+	public MacFuseSetupDialogFooterPane(final FuseSetupDialog setup, final Composite parent, final Footer footer) {
 		super(parent, footer);
 		this.setup = setup;
 	}

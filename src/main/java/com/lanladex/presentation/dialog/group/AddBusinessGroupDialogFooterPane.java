@@ -2,16 +2,17 @@ package com.lanladex.presentation.dialog.group;
 
 import com.lanladex.presentation.dialog.AgainFooterPane;
 
-import app.ui.AddPublicGroupDialog;
+import app.ui.CreateBusinessGroupDialog;
+import app.ui.TaskAbortException;
 import app.ui.UserException;
 import app.ui.Footer;
 
 import org.eclipse.swt.widgets.Composite;
 
-public class AddPublicGroupDialog$1 extends AgainFooterPane {
-  final AddPublicGroupDialog dialog;
+public class AddBusinessGroupDialogFooterPane extends AgainFooterPane {
+  final CreateBusinessGroupDialog dialog;
 
-  public AddPublicGroupDialog$1(AddPublicGroupDialog dialog, Composite parent, Footer footer) {
+  public AddBusinessGroupDialogFooterPane(CreateBusinessGroupDialog dialog, Composite parent, Footer footer) {
     super(parent, footer);
     this.dialog = dialog;
   }
@@ -19,12 +20,12 @@ public class AddPublicGroupDialog$1 extends AgainFooterPane {
   @Override
   public void cancelPressed() throws UserException {
     // The dialog's static hook runs before the base cancel handling.
-    AddPublicGroupDialog.submitDialog(this.dialog);
+    CreateBusinessGroupDialog.submit(this.dialog);
     super.cancelPressed();
   }
 
   @Override
-  public void finish() {
+  public void finish() throws InterruptedException, TaskAbortException, UserException {
     this.dialog.onFinish();
   }
 

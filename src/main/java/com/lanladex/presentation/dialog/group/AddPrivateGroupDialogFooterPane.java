@@ -2,27 +2,24 @@ package com.lanladex.presentation.dialog.group;
 
 import com.lanladex.presentation.dialog.AgainFooterPane;
 
+import app.ui.AddPrivateGroupDialog;
 import app.ui.UserException;
 import app.ui.Footer;
-import app.ui.ManageGroupDialog;
 
 import org.eclipse.swt.widgets.Composite;
 
-/**
- * Footer for the manage group dialog.
- */
-public class ManageGroupDialog$1 extends AgainFooterPane {
-  final ManageGroupDialog dialog;
+public class AddPrivateGroupDialogFooterPane extends AgainFooterPane {
+  final AddPrivateGroupDialog dialog;
 
-  public ManageGroupDialog$1(ManageGroupDialog dialog, Composite parent, Footer footer) {
+  public AddPrivateGroupDialogFooterPane(AddPrivateGroupDialog dialog, Composite parent, Footer footer) {
     super(parent, footer);
     this.dialog = dialog;
   }
 
   @Override
   public void cancelPressed() throws UserException {
-    // The close hook runs before the base cancel handling.
-    ManageGroupDialog.closeDialog(this.dialog);
+    // The dialog's close hook runs before the base cancel handling.
+    AddPrivateGroupDialog.closeDialog(this.dialog);
     super.cancelPressed();
   }
 

@@ -12,11 +12,11 @@ import org.eclipse.swt.widgets.Composite;
 /**
  * Footer whose Cancel only closes the owning dialog; the default cancel handling is never run.
  */
-public class DataPathNotExistingDialog$1 extends FooterPane {
+public class DataPathNotExistingDialogFooterPane extends FooterPane {
 	
 	final DataPathNotExistingDialog dialog;
 	
-	public DataPathNotExistingDialog$1(final DataPathNotExistingDialog dialog, final Composite parent, final Footer footer) {
+	public DataPathNotExistingDialogFooterPane(final DataPathNotExistingDialog dialog, final Composite parent, final Footer footer) {
 		super(parent, footer);
 		this.dialog = dialog;
 	}

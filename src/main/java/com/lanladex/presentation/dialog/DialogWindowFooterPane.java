@@ -11,10 +11,10 @@ import org.eclipse.swt.widgets.Composite;
  * Footer pane that notifies the owner dialog before the default cancel and finish handling, and
  * hands messages to it.
  */
-public class DialogWindow$4 extends AgainFooterPane {
+public class DialogWindowFooterPane extends AgainFooterPane {
     final BaseDialog owner$;
 
-    public DialogWindow$4(BaseDialog owner, Composite parent, Footer footer) {
+    public DialogWindowFooterPane(BaseDialog owner, Composite parent, Footer footer) {
         super(parent, footer);
         owner$ = owner;
     }

@@ -10,11 +10,11 @@ import app.ui.ManageGroupRunnable;
  * Runs the response's task, then hands the outcome back to the dialog: close on success, error
  * handling on UserException.
  */
-public class ManageGroupDialog$2 implements Runnable {
+public class ManageGroupSaveRunnable implements Runnable {
   public final ListPart response;
   public final ManageGroupDialog dialog;
 
-  public ManageGroupDialog$2(ManageGroupDialog dialog, ListPart response) {
+  public ManageGroupSaveRunnable(ManageGroupDialog dialog, ListPart response) {
     this.dialog = dialog;
     this.response = response;
   }

@@ -3,27 +3,28 @@ package com.lanladex.presentation.dialog.dialog;
 import com.lanladex.presentation.dialog.FooterPane;
 
 import app.ui.Footer;
-import app.ui.SetupProgressDialog;
 import app.ui.TaskAbortException;
+import app.ui.ComponentSetupPane;
 import app.ui.UserException;
 
 import org.eclipse.swt.widgets.Composite;
 
 /**
- * Footer for the overlay icon setup: OK starts the setup, Cancel closes it before the default
- * cancel.
+ * Footer for the components setup dialog: OK starts the setup pane's work, Cancel closes the pane
+ * and then runs the default cancel.
  */
-public class OverlayiconsDllSetupDialog$1 extends FooterPane {
+public class ComponentsSetupDialogFooterPane extends FooterPane {
 	
-	final SetupProgressDialog setup;
+	final ComponentSetupPane setup;
 	
-	public OverlayiconsDllSetupDialog$1(final SetupProgressDialog setup, final Composite parent, final Footer footer) {
+	public ComponentsSetupDialogFooterPane(final ComponentSetupPane setup, final Composite parent, final Footer footer) {
 		super(parent, footer);
 		this.setup = setup;
 	}
 	
 	@Override
 	public void cancelPressed() throws UserException {
+		// Closing the pane comes before the default handling, which may dispose the shell.
 		this.setup.onCancel();
 		super.cancelPressed();
 	}

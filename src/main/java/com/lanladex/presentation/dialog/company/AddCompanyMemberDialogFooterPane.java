@@ -11,13 +11,13 @@ import org.eclipse.swt.widgets.Composite;
 /**
  * Creates a footer pane for this dialog.
  */
-public class AddCompanyMemberDialog$6 extends AgainFooterPane {
+public class AddCompanyMemberDialogFooterPane extends AgainFooterPane {
 	final AddCompanyMemberPane owner;
 
 	/**
 	 * Creates the pane for a given parent and footer.
 	 */
-	public AddCompanyMemberDialog$6(AddCompanyMemberPane owner, Composite parent, Footer footer) {
+	public AddCompanyMemberDialogFooterPane(AddCompanyMemberPane owner, Composite parent, Footer footer) {
 		super(parent, footer);
 		this.owner = owner;
 	}

@@ -12,10 +12,10 @@ import org.eclipse.swt.widgets.Composite;
 /**
  * Footer for the group search wizard. Finish asks the current page where to go next.
  */
-public class FindGroupsWizard$1 extends FooterPane {
+public class FindGroupsWizardFooterPane extends FooterPane {
   final FindGroupsDialog wizard;
 
-  public FindGroupsWizard$1(FindGroupsDialog wizard, Composite parent, Footer footer) {
+  public FindGroupsWizardFooterPane(FindGroupsDialog wizard, Composite parent, Footer footer) {
     super(parent, footer);
     this.wizard = wizard;
   }

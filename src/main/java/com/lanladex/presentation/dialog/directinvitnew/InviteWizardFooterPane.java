@@ -13,11 +13,11 @@ import org.eclipse.swt.widgets.Composite;
  * Wizard footer: OK moves forward and Cancel moves back a page. A negative index closes the
  * wizard.
  */
-public class InviteWizard$1 extends FooterPane {
+public class InviteWizardFooterPane extends FooterPane {
 	
 	final InviteWizardDialog wizard;
 	
-	public InviteWizard$1(final InviteWizardDialog wizard, final Composite parent, final Footer footer) {
+	public InviteWizardFooterPane(final InviteWizardDialog wizard, final Composite parent, final Footer footer) {
 		super(parent, footer);
 		this.wizard = wizard;
 	}

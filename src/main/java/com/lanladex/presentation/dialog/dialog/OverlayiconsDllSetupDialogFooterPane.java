@@ -3,28 +3,27 @@ package com.lanladex.presentation.dialog.dialog;
 import com.lanladex.presentation.dialog.FooterPane;
 
 import app.ui.Footer;
+import app.ui.SetupProgressDialog;
 import app.ui.TaskAbortException;
-import app.ui.ComponentSetupPane;
 import app.ui.UserException;
 
 import org.eclipse.swt.widgets.Composite;
 
 /**
- * Footer for the components setup dialog: OK starts the setup pane's work, Cancel closes the pane
- * and then runs the default cancel.
+ * Footer for the overlay icon setup: OK starts the setup, Cancel closes it before the default
+ * cancel.
  */
-public class ComponentsSetupDialog$1 extends FooterPane {
+public class OverlayiconsDllSetupDialogFooterPane extends FooterPane {
 	
-	final ComponentSetupPane setup;
+	final SetupProgressDialog setup;
 	
-	public ComponentsSetupDialog$1(final ComponentSetupPane setup, final Composite parent, final Footer footer) {
+	public OverlayiconsDllSetupDialogFooterPane(final SetupProgressDialog setup, final Composite parent, final Footer footer) {
 		super(parent, footer);
 		this.setup = setup;
 	}
 	
 	@Override
 	public void cancelPressed() throws UserException {
-		// Closing the pane comes before the default handling, which may dispose the shell.
 		this.setup.onCancel();
 		super.cancelPressed();
 	}

@@ -13,11 +13,11 @@ import org.eclipse.swt.widgets.Composite;
  * OK submits the details text and the accept checkbox state before running the default OK
  * handling.
  */
-public class ErrorDialog$2 extends FooterPane {
+public class ErrorDialogFooterPane extends FooterPane {
 	
 	final ErrorDialog dialog;
 	
-	public ErrorDialog$2(final ErrorDialog dialog, final Composite parent, final Footer footer) {
+	public ErrorDialogFooterPane(final ErrorDialog dialog, final Composite parent, final Footer footer) {
 		super(parent, footer);
 		this.dialog = dialog;
 	}

@@ -12,10 +12,10 @@ import org.eclipse.swt.widgets.Composite;
 /**
  * Footer of the sync overview window; its buttons and messages go to the window's hooks.
  */
-public class SyncOverviewWindow$1 extends AgainFooterPane {
+public class SyncOverviewWindowAgainFooterPane extends AgainFooterPane {
 	final SyncOverviewWindow window;
 
-	public SyncOverviewWindow$1(SyncOverviewWindow window, Composite parent, SourceEntry footer) {
+	public SyncOverviewWindowAgainFooterPane(SyncOverviewWindow window, Composite parent, SourceEntry footer) {
 		super(parent, footer);
 		this.window = window;
 	}

@@ -10,10 +10,10 @@ import org.eclipse.swt.widgets.Composite;
 /**
  * Footer pane that asks the owning window to validate before the normal apply runs.
  */
-public class WizardWindow$1 extends WizardFooterPane {
+public class WizardWindowFooterPane extends WizardFooterPane {
   final AbstractWizardWindow owner;
   
-  public WizardWindow$1(AbstractWizardWindow owner, Composite parent, WizardModel wizard) {
+  public WizardWindowFooterPane(AbstractWizardWindow owner, Composite parent, WizardModel wizard) {
     super(parent, wizard);
     this.owner = owner;
   }

@@ -11,13 +11,13 @@ import org.eclipse.swt.widgets.Composite;
 /**
  * Creates the footer pane for this dialog.
  */
-public class AddCompanyDialog$5 extends AgainFooterPane {
+public class AddCompanyDialogFooterPane extends AgainFooterPane {
 	final CreateCompanyDialog owner;
 
 	/**
 	 * Creates the pane from a given parent and footer.
 	 */
-	public AddCompanyDialog$5(CreateCompanyDialog owner, Composite parent, Footer footer) {
+	public AddCompanyDialogFooterPane(CreateCompanyDialog owner, Composite parent, Footer footer) {
 		super(parent, footer);
 		this.owner = owner;
 	}

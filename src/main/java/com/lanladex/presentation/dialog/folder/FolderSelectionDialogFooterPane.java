@@ -18,10 +18,10 @@ import org.eclipse.swt.widgets.Composite;
  * Footer for the folder selection dialog. It forwards each footer action to the pane and adds a
  * create-folder button.
  */
-public class FolderSelectionDialog$1 extends AgainFooterPane {
+public class FolderSelectionDialogFooterPane extends AgainFooterPane {
   public FolderSelectionPane dialog;
 
-  public FolderSelectionDialog$1(FolderSelectionPane pane, Composite parent, Footer footer) {
+  public FolderSelectionDialogFooterPane(FolderSelectionPane pane, Composite parent, Footer footer) {
     super(parent, footer);
     dialog = pane;
   }
