@@ -442,7 +442,7 @@ public abstract class AbstractFileItem2 extends Source {
      * @return comment
      * @throws ContentException if no comment exists at given index
      */
-    public ItemHolder2 getComment(final int index) throws ContentException {
+    public CommentNode getComment(final int index) throws ContentException {
         final FileItem entry = getFileItem();
         // Comment ids are taken from getParents(); a null array or an index at or past its length
         // means no such comment.
@@ -451,7 +451,7 @@ public abstract class AbstractFileItem2 extends Source {
         }
 
         final ElementKey item = entry.getParents()[index];
-        return (ItemHolder2) getModel().getEntryForNode(entry, item);
+        return (CommentNode) getModel().getEntryForNode(entry, item);
     }
 
     public String getDescription() {
@@ -798,7 +798,7 @@ public abstract class AbstractFileItem2 extends Source {
         return getRawKey().isNotNamed() && !getRawKey().isDirectoryLike();
     }
 
-    public ItemHolder2 getFirstComment() throws ContentException {
+    public CommentNode getFirstComment() throws ContentException {
         return getComment(0);
     }
 

@@ -20,7 +20,7 @@ public class AppContext {
 		return app.getHostInfo();
 	}
 
-	public ConnectionState3 getStorage() {
+	public OnlineState getStorage() {
 		return Network.getInstance().getConnectionState();
 	}
 

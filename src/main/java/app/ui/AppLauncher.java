@@ -17,7 +17,7 @@ import org.slf4j.LoggerFactory;
  * while running and reports failures at shutdown; only one may be built per process, and
  * getInstance returns the last one built.
  */
-public class AppLauncher implements ChangeListener2 {
+public class AppLauncher implements ShutdownListener {
     static final Logger log = LoggerFactory.getLogger(AppLauncher.class);
     private static AppLauncher instance;
     DialogPresenter activeSession;
@@ -212,7 +212,7 @@ public class AppLauncher implements ChangeListener2 {
                 FacadeApplication facade = FacadeApplication.getInstance();
                 this.activeSession = new StubDialogPresenter(this.commandRouter);
                 facade.setRootApp(this.activeSession);
-                UserSession3 starter = UserSession3.create(new UploadFailureHandler(this.commandRouter), context, this.appInfo, false);
+                SessionApplication starter = SessionApplication.create(new UploadFailureHandler(this.commandRouter), context, this.appInfo, false);
                 SyncComponents.installFilter(starter);
                 saveWorkspace(context);
                 facade.init(starter, this.activeSession, this.appInfo);
@@ -382,7 +382,7 @@ public class AppLauncher implements ChangeListener2 {
         AppContext2 session = createSession(context);
         saveWorkspace(context);
         // The boolean differs from the headless call, which passes false.
-        UserSession3 starter = UserSession3.createWithNv(new UploadErrorHandler(dialogManager, context.getConfig()), context, this.appInfo, session, true);
+        SessionApplication starter = SessionApplication.createWithNv(new UploadErrorHandler(dialogManager, context.getConfig()), context, this.appInfo, session, true);
         SyncComponents.installFilter(starter);
         DisplayContext displayContext = new DisplayContext(display);
         displayContext.setRoot(starter);

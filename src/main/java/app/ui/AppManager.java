@@ -22,7 +22,7 @@ public class AppManager implements UncaughtExceptionHandler {
 
   private CommonApplication app;
   private boolean initiated = false;
-  private final ArrayList<ChangeListener2> listeners;
+  private final ArrayList<ShutdownListener> listeners;
 
   private ArrayList<Runnable> pendingTasks = new ArrayList<>();
   private LinkedRuntimeException shutdownException;
@@ -43,7 +43,7 @@ public class AppManager implements UncaughtExceptionHandler {
    * A listener added after shutdown is never stored. It is told at once with the recorded
    * exception, outside the lock.
    */
-  public void addListener(ChangeListener2 listener) {
+  public void addListener(ShutdownListener listener) {
     LinkedRuntimeException toFire;
     synchronized (this) {
       if (isRunning()) {

@@ -9,7 +9,7 @@ import java.io.IOException;
  * Owns the preference database and settings and registers itself and the settings with the
  * registry.
  */
-class ApplicationContext implements ChangeListener2, AppContext3 {
+class ApplicationContext implements ShutdownListener, AppContext3 {
 
     private final PathProvider settings;
     private final IApplicationInfo applicationInfo;

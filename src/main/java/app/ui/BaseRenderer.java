@@ -167,6 +167,6 @@ public abstract class BaseRenderer {
 	/**
 	 * Called with the current row layout. The default ignores it.
 	 */
-	public void onUpdate(RowLayout2 givenRowLayout) {
+	public void onUpdate(RowMetrics givenRowLayout) {
 	}
 }

@@ -8,9 +8,9 @@ import java.util.Collection;
  */
 class BinRemovalFilter extends TargetFinder {
 
-    final ListBuilder2 table;
+    final TrackedDeleteTransaction table;
 
-    BinRemovalFilter(ListBuilder2 x) {
+    BinRemovalFilter(TrackedDeleteTransaction x) {
         this.table = x;
     }
     @Override

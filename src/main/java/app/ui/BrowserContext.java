@@ -204,7 +204,7 @@ public class BrowserContext extends RefreshController implements FolderListener,
     }
 
     @Override
-    public void onLinks(ItemNode3... q) {
+    public void onLinks(PendingNotification... q) {
         onBegin();
     }
 

@@ -125,7 +125,7 @@ public class BrowserLauncher implements Runnable {
 	public void run() {
 		LoginFacade m = FacadeApplication.getRootApp().getLoginFacade();
 		if (m == null) {
-			if (UserSession3.getCache().getState() == ConnectionState.OFFLINE) {
+			if (SessionApplication.getCache().getState() == ConnectionState.OFFLINE) {
 				FacadeApplication.getRootApp().openBrowser(this);
 			} else {
 				FacadeApplication.getRootApp().openBrowser(this);
@@ -163,7 +163,7 @@ public class BrowserLauncher implements Runnable {
 					.getBrowserContext();
 			if (a == null) {
 				open();
-				UserSession3.eventBus().postEvent(AppEvent.WINDOW_OPENED, this);
+				SessionApplication.eventBus().postEvent(AppEvent.WINDOW_OPENED, this);
 			} else {
 				if (createView)
 					a.getBrowserState().navigateTo(

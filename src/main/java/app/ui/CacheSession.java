@@ -9,7 +9,7 @@ import org.slf4j.LoggerFactory;
  * Wires the storage backend, disk cache, upload manager and transfer notifier together. run starts
  * work and onChange shuts it down.
  */
-public class CacheSession implements Runnable, ChangeListener2 
+public class CacheSession implements Runnable, ShutdownListener 
 {
 	private static final Logger log = LoggerFactory.getLogger(CacheSession.class);
 	
@@ -51,7 +51,7 @@ public class CacheSession implements Runnable, ChangeListener2
 		
 		DefaultHandlerRegistry.getInstance().add(new PendingUploadsPanel(this));
 		// Registered twice, once as change listener for shutdown and once as Runnable for startup.
-		AppManager.getInstance().addListener((ChangeListener2)this);
+		AppManager.getInstance().addListener((ShutdownListener)this);
 		AppManager.getInstance().submitOrQueue((Runnable)this);
 	}
         

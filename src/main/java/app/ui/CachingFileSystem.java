@@ -189,7 +189,7 @@ public class CachingFileSystem implements FileStore2 {
                 }
             }
         } catch (StorageQuotaException e) {
-            throw new ChainedIOException2(e);
+            throw new QuotaExceededIOException(e);
         } catch (FacadeFailure e) {
             throw (TransferIOException) new TransferIOException().initCause(e);
         } catch (ServiceException e) {
@@ -388,7 +388,7 @@ public class CachingFileSystem implements FileStore2 {
                             changeTracker.enqueue(ChangeKind.CREATE, path, (VersionedFile) item.getFile(), item.getSession());
                             changeTracker.enqueue(ChangeKind.FLUSH, path, (VersionedFile) item.getFile(), item.getSession());
                         } catch (StorageQuotaException e) {
-                            throw new ChainedIOException2(e);
+                            throw new QuotaExceededIOException(e);
                         } catch (ServiceException e) {
                             throw wrapException(e);
                         } catch (ContentException e) {

@@ -29,7 +29,7 @@ class CallableWithCleanup implements Callable {
         } finally {
             // Queued to the UI thread from the worker thread, so the caller gets the result or
             // exception unchanged.
-            FacadeApplication.asyncExec(new SyncRunnable4(this));
+            FacadeApplication.asyncExec(new CloseProgressTask(this));
         }
     }
     

@@ -7,9 +7,9 @@ class ChildrenLoadCallback2 implements ValueSink
 
     final ItemListController owner;
     final FolderItem2 parentLink;
-    final ItemNode3[] candidates;
+    final PendingNotification[] candidates;
 
-    ChildrenLoadCallback2(final ItemListController owner, final FolderItem2 parentLink, final ItemNode3[] commentedItems) {
+    ChildrenLoadCallback2(final ItemListController owner, final FolderItem2 parentLink, final PendingNotification[] commentedItems) {
         this.owner = owner;
         this.parentLink = parentLink;
         this.candidates = commentedItems;

@@ -20,7 +20,7 @@ public class ClearTrashAction extends MenuSubmenuModel {
 			final FixedWorkProgress<ReportingMonitor> progress = new FixedWorkProgress<ReportingMonitor>(getName(),
 					Messages.getString("FileClearTrashAction.ClearingTrash"), t);
 			getApplication().showProgress(getShell2(), progress);
-			progress.submitProgressUpdate(new ResultCallback2(this, rb, progress), true);
+			progress.submitProgressUpdate(new ClearTrashCallback(this, rb, progress), true);
 		}
 	}
 

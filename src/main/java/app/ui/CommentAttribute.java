@@ -6,9 +6,9 @@ package app.ui;
  */
 public class CommentAttribute implements StringSource {
 	private final GroupModel source;
-	private final ItemNode3 event;
+	private final PendingNotification event;
 
-	public CommentAttribute(NotificationStore resources, GroupModel source, ItemNode3 event) {
+	public CommentAttribute(NotificationStore resources, GroupModel source, PendingNotification event) {
 		this.source = source;
 		this.event = event;
 	}

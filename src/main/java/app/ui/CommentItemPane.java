@@ -20,7 +20,7 @@ public class CommentItemPane extends AbstractItemRenderer {
      */
     final private static int[] zeroOffsets = { 0, 0, 0, 0, 0 };
     final private static int[] offsets = { 0, 40, 80, 20, 60 };
-    private RowLayout2 rowState;
+    private RowMetrics rowState;
     private final LinkText authorLabel;
     private final LinkText filenameLabel;
     private final int rowOffset;
@@ -46,7 +46,7 @@ public class CommentItemPane extends AbstractItemRenderer {
     }
 
 	@Override
-	public void onUpdate(RowLayout2 givenRowLayout) {
+	public void onUpdate(RowMetrics givenRowLayout) {
 	    rowState = givenRowLayout;
 	    // The overlay width follows the row height of the latest layout.
 	    iconPanel.setWidth(givenRowLayout.height);

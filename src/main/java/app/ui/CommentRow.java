@@ -10,7 +10,7 @@ import org.slf4j.LoggerFactory;
 public class CommentRow implements CommentItem<NumberedItem>, Listener2 {
   private static final Logger log = LoggerFactory.getLogger(CommentRow.class);
 
-  private ItemHolder2 data;
+  private CommentNode data;
   private StorageNode owner;
   private int number;
   private CommentsFacade facade;
@@ -100,7 +100,7 @@ public class CommentRow implements CommentItem<NumberedItem>, Listener2 {
    * When the owner is not ready yet, this row registers as a pending observer and onEvent retries
    * the lookup once the holder reports in.
    */
-  private void loadAuthor(ItemHolder2 item) {
+  private void loadAuthor(CommentNode item) {
     // isVisible checks the stored data, so the caller must set data before calling; after clear
     // nothing is loaded and the previous owner stays in place.
     if (isVisible()) {

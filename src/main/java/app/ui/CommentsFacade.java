@@ -137,7 +137,7 @@ public class CommentsFacade extends RefreshController<VersionsListener> implemen
 
       // retrieve comments and prefetch even more
       for (int i = 0; i < Math.min(item.getCommentCount(), mst.getLimit() + 10); i++) {
-        ItemHolder2 holder = item.getComment(i);
+        CommentNode holder = item.getComment(i);
         NumberedItem ce = new NumberedItem(holder);
         try {
           // make sure the comment data is loaded

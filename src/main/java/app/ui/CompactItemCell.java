@@ -21,7 +21,7 @@ public class CompactItemCell extends AbstractItemRenderer {
 	private static final int[] zeroOffsets = new int[] {0,0,0,0,0};
 	private static final int[] staggeredOffsets = new int[] {0,40,80,20,60};
 	private final ItemOverlayPainter actionBar;
-	private RowLayout2 metrics;
+	private RowMetrics metrics;
 	private final boolean compact;
 	
 	public CompactItemCell(ColorCache cache, ListItem item, boolean compact) {
@@ -49,7 +49,7 @@ public class CompactItemCell extends AbstractItemRenderer {
 	}
 
 	@Override
-	public void onUpdate(RowLayout2 metrics) {
+	public void onUpdate(RowMetrics metrics) {
 		// Metrics must be set before any paint or hit test. getHeight, getIconHeight and
 		// getTextTop dereference them directly.
 		this.metrics = metrics;

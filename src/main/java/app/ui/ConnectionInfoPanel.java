@@ -3,7 +3,7 @@ package app.ui;
 /**
  * Presents a panel containing information on the currently connected network.
  */
-public class ConnectionInfoPanel extends InfoDialog2 {
+public class ConnectionInfoPanel extends AbstractStatusBlock {
 
     private AppContext network;
 

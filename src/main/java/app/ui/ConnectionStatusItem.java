@@ -13,7 +13,7 @@ public class ConnectionStatusItem extends ConfigGroup implements ConnectionState
      * would fail when its image is loaded.
      */
     private ImageRef[] statusImages = new ImageRef[4];
-    private OnlineStatusMonitor connectionState = UserSession3.getCache();
+    private OnlineStatusMonitor connectionState = SessionApplication.getCache();
 
     public ConnectionStatusItem() {
         super("");

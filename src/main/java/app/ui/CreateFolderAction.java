@@ -20,7 +20,7 @@ public class CreateFolderAction extends MenuSubmenuModel {
 		}
 		assert parent != null;
 
-		CreateFolderAction4 validator = new CreateFolderAction4(parent);
+		CreateFolderDialogModel validator = new CreateFolderDialogModel(parent);
 		// The folder is created only if the dialog is confirmed; the result is then reported in a
 		// list part.
 		if (getApplication().showCreateFolder(getShell2(), validator)) {

@@ -18,7 +18,7 @@ public class CreateFolderAction2 extends LinkOrCopyAction {
    @Override
    public void performAction(FileSelection selection, int mode) throws ContentException, UserException {
       try {
-         CreateFolderAction4 dialog = new CreateFolderAction4(this.element);
+         CreateFolderDialogModel dialog = new CreateFolderDialogModel(this.element);
          // Nothing is created or posted if the dialog is cancelled.
          if (this.getApplication().showCreateFolder(this.getShell2(), dialog)) {
             // The fetched child becomes the destination for the same link/copy split as the parent

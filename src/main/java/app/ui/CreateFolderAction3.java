@@ -12,7 +12,7 @@ public class CreateFolderAction3 extends MenuAction {
     @Override
     public void performAction(FileSelection data, int accelerator) throws ContentException, UserException {
         try {
-            CreateFolderAction4 event = new CreateFolderAction4(targetGroup);
+            CreateFolderDialogModel event = new CreateFolderDialogModel(targetGroup);
             if (getApplication().showCreateFolder(getShell2(), event)) {
                 FolderLink tx = targetGroup.childFolderAt(event.getFolderPath(), 0L, 0L, null);
                 tx.copyItems(data.getItems(), new CreateFolderListener(this));

@@ -7,12 +7,12 @@ package app.ui;
 class CreateFolderCallback implements ProgressTask2 {
 
     final RemoteNode target;
-    final CreateFolderAction4 nameSource;
+    final CreateFolderDialogModel nameSource;
     final FileTreeNode item;
     final CreateFolderListener2 owner;
 
     CreateFolderCallback(CreateFolderListener2 owner, RemoteNode target,
-                         CreateFolderAction4 nameSource, FileTreeNode item) {
+                         CreateFolderDialogModel nameSource, FileTreeNode item) {
         this.owner = owner;
         this.target = target;
         this.nameSource = nameSource;

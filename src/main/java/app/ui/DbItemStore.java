@@ -19,7 +19,7 @@ public class DbItemStore implements ItemStore {
   public DbItemStore(final File dir, final String name, final Logger logger) throws InterruptedException, DatabaseException {
     PersistentCache<Path, CachedNode> opened = null;
     try {
-      opened = new PersistentCache<Path, CachedNode>(new DropHandler2(name, logger), dir, name, new KeyCodec(),
+      opened = new PersistentCache<Path, CachedNode>(new DropDatabaseErrorHandler(name, logger), dir, name, new KeyCodec(),
           new EntryCodec());
       this.store = opened;
       // A missing or different CURRENT_VERSION wipes every entry before the marker is written, so

@@ -15,21 +15,21 @@ public class DefaultHandlerRegistry implements ItemCollection {
     return INSTANCE;
   }
 
-  private final ConcurrentLinkedQueue<Handler2> handlers =
-      new ConcurrentLinkedQueue<Handler2>();
+  private final ConcurrentLinkedQueue<StatusBlock> handlers =
+      new ConcurrentLinkedQueue<StatusBlock>();
 
   @Override
-  public boolean add(Handler2 handler) {
+  public boolean add(StatusBlock handler) {
     return handlers.add(handler);
   }
 
   @Override
-  public boolean remove(Handler2 handler) {
+  public boolean remove(StatusBlock handler) {
     return handlers.remove(handler);
   }
 
   @Override
-  public Iterator<Handler2> iterator() {
+  public Iterator<StatusBlock> iterator() {
     return handlers.iterator();
   }
 }

@@ -24,7 +24,7 @@ public class DeleteAccountTaskCheck extends ListenableTask {
 
     @Override
     public void perform() {
-        blocking = !UserSession3.current().needsSetup();
+        blocking = !SessionApplication.current().needsSetup();
         done = true;
         notifyListeners();
     }

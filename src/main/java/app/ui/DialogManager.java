@@ -766,7 +766,7 @@ public class DialogManager extends AbstractContextHolder {
   }
 
   @Override
-  public boolean showCreateFolder( Shell shell, CreateFolderAction4 action ) {
+  public boolean showCreateFolder( Shell shell, CreateFolderDialogModel action ) {
     SyncFolderDialog dialog = new SyncFolderDialog( shell, action );
     dialog.open();
     dialog.waitForResult();

@@ -189,7 +189,7 @@ public interface DialogPresenter {
 
     void showLink(Shell shell, AbstractLink item);
 
-    boolean showCreateFolder(Shell shell, CreateFolderAction4 et);
+    boolean showCreateFolder(Shell shell, CreateFolderDialogModel et);
 
     void showQuotaExceeded(Shell shell, GroupQuotaExceededFacade item);
 

@@ -9,14 +9,14 @@ import org.eclipse.swt.widgets.Display;
 public class DisplayContext {
     private final Display display;
     private final SystrayManager systray;
-    private UserSession3 root;
+    private SessionApplication root;
 
     public DisplayContext(Display display) {
         this.display = display;
         this.systray = new SystrayManager(display);
     }
 
-    public void setRoot(UserSession3 root) {
+    public void setRoot(SessionApplication root) {
         this.root = root;
         systray.subscribe(root.getEventBus());
     }

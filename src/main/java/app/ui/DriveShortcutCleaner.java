@@ -4,7 +4,7 @@ package app.ui;
  * Listener that removes the drive shortcut on every change notification; the error argument is
  * ignored.
  */
-class DriveShortcutCleaner implements ChangeListener2 {
+class DriveShortcutCleaner implements ShutdownListener {
 
 	final StartupManager owner;
 	

@@ -33,7 +33,7 @@ public class ElementFactory implements ElementCreator {
 		case 0x14:
 			return new ElementType20(context, key);
 		case 0x17:
-			return new ItemHolder2(context, key);
+			return new CommentNode(context, key);
 		case 0x19:
 			return new RootFolderView(context, key);
 		case 0x1a:

@@ -14,7 +14,7 @@ public class EmptyItemListView implements ItemListView {
 	}
 
     @Override
-	public void setItem(ElementKey q, ItemNode3 m, boolean l, boolean x) {
+	public void setItem(ElementKey q, PendingNotification m, boolean l, boolean x) {
 	}
 	
 	@Override

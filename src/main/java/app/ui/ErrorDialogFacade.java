@@ -24,7 +24,7 @@ public class ErrorDialogFacade {
 		this.context = context;
 
 		try {
-			account = UserSession3.currentSettings();
+			account = SessionApplication.currentSettings();
 		} catch (Throwable t) {
 			email = "";
 		}

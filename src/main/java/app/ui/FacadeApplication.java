@@ -52,14 +52,14 @@ public class FacadeApplication implements NodeProvider {
         this.provider = provider;
     }
 
-    public void init(UserSession3 loader, DialogPresenter rootApp, IApplicationInfo info) {
+    public void init(SessionApplication loader, DialogPresenter rootApp, IApplicationInfo info) {
         assert rootApp != null;
 
         settings = new DirectAccessService(info);
         checker = new UpdateChecker(info, settings);
         loader.setThumbnailFactory2(new ImageReaderFactory());
         loader.setMetadataFactory2(new ThumbnailFactory());
-        UserSession3.setFactory(this);
+        SessionApplication.setFactory(this);
         // Readiness is signalled asynchronously by StartupTask, not at the end of init.
         TaskExecutor.SHARED.scheduleWithTimeout(0, 5000, new StartupTask(this));
     }
@@ -95,7 +95,7 @@ public class FacadeApplication implements NodeProvider {
      */
     public boolean canQuit() {
         if (isReady()) {
-            return getSettings().isIdle() && UserSession3.current().needsSetup();
+            return getSettings().isIdle() && SessionApplication.current().needsSetup();
         }
         return true;
     }

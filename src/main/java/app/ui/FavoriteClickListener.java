@@ -90,5 +90,5 @@ public class FavoriteClickListener extends MouseAdapter {
 		armed = false;
 	}
 	
-	private final Runnable doubleClickTask = new RefreshTask6(this);
+	private final Runnable doubleClickTask = new FavoriteToggleTask(this);
 }

@@ -18,7 +18,7 @@ public class FileItem2 extends ListItem
 
         try
         {
-            ItemHolder2 holder = getLocalItem().getFirstComment();
+            CommentNode holder = getLocalItem().getFirstComment();
 
             try
             {
@@ -49,7 +49,7 @@ public class FileItem2 extends ListItem
     {
         try
         {
-            ItemHolder2 holder = getLocalItem().getFirstComment();
+            CommentNode holder = getLocalItem().getFirstComment();
 
             return Formatter.formatTimestamp( holder.getDate() );
         }
@@ -110,7 +110,7 @@ public class FileItem2 extends ListItem
     {
         try
         {
-            ItemHolder2 holder = getLocalItem().getFirstComment();
+            CommentNode holder = getLocalItem().getFirstComment();
             StorageNode parent = holder.getUser();
             BrowserContext controller = getContext().getController();
 

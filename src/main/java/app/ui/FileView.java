@@ -920,7 +920,7 @@ public abstract class FileView<V extends ViewHost> extends DropPosition<V> imple
     	postNotification(null,value,true);
     }
     
-    public void postNotification(ItemNode3 notification, 
+    public void postNotification(PendingNotification notification, 
 	    boolean isSelected,boolean updatePerspectives) {
 	try {
 	    if (getIconSet().handleNotification(notification,isSelected,updatePerspectives)) {

@@ -1,6 +1,6 @@
 package app.ui;
 
-public class FilesystemIntegrationStatus extends InfoDialog2 {
+public class FilesystemIntegrationStatus extends AbstractStatusBlock {
 	private final DirectAccessService app;
 
 	public FilesystemIntegrationStatus(DirectAccessService app) {

@@ -14,7 +14,7 @@ public class FlowItemLayout implements ItemLayout {
 
 	private int y = 0 + 8;
 
-	private RowLayout2 row;
+	private RowMetrics row;
 
 	private int width;
 
@@ -26,7 +26,7 @@ public class FlowItemLayout implements ItemLayout {
 
 	public FlowItemLayout(Composite browserCanvas) {
 		y = 0 + 8;
-		row = new RowLayout2();
+		row = new RowMetrics();
 		Rectangle clientArea = browserCanvas.getClientArea();
 		width = clientArea.width;
 		height = clientArea.height;
@@ -56,7 +56,7 @@ public class FlowItemLayout implements ItemLayout {
 				// The next row starts below the tallest item in the current row.
 				y += 8 + row.height;
 
-				row = new RowLayout2();
+				row = new RowMetrics();
 
 				itemX = 0 + 8;
 				x = 0 + 8;

@@ -78,7 +78,7 @@ class FlushRunnable implements Runnable {
             try {
                 ElementKey key = ((TreeNode) file.getSessionItem()).getLink();
                 RecycleBin recycleBin = (RecycleBin) file.getHost().requestMetaSync(null, new KeyPair(file.getOwner(), key), false);
-                new ListBuilder2(this, recycleBin, file.getFolder(), keyArr, hashMap).execute();
+                new TrackedDeleteTransaction(this, recycleBin, file.getFolder(), keyArr, hashMap).execute();
             } catch (ElementException | ServiceException e) {
                 log.warn("Could not flush " + keyArr.length + " deleted files", e);
             }

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 public interface FolderListener {
 	void onBegin();
 
-	void onLinks(ItemNode3... items);
+	void onLinks(PendingNotification... items);
 
 	void onFolders(ArrayList<ElementKey> folders);
 }

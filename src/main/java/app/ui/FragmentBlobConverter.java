@@ -81,7 +81,7 @@ public class FragmentBlobConverter extends Thread
      * Declared after the constructor, but field initializers run before the constructor body, so
      * it is set before enqueueFragment can run.
      */
-    final TaskState2 fragmentState = new TaskState2( this );
+    final ProgressState fragmentState = new ProgressState( this );
 
 	public TransferSettings getBlobBuffer()
 	{

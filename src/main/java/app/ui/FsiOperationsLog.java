@@ -1,6 +1,6 @@
 package app.ui;
 
-public class FsiOperationsLog extends InfoDialog2 {
+public class FsiOperationsLog extends AbstractStatusBlock {
 
 	private final ChangeTracker operationsLog;
 

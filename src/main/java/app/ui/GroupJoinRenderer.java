@@ -23,7 +23,7 @@ public class GroupJoinRenderer extends AbstractItemRenderer {
 
 	private final ItemOverlayPainter selectionArea;
 
-	private RowLayout2 layout;
+	private RowMetrics layout;
 	private final LinkText userLabel;
 	private final LinkText groupLabel;
 	private final LinkText okLabel;
@@ -53,7 +53,7 @@ public class GroupJoinRenderer extends AbstractItemRenderer {
 	}
 
 	@Override
-	public void onUpdate(RowLayout2 layout) {
+	public void onUpdate(RowMetrics layout) {
 		this.layout = layout;
 		// The overlay width follows the layout height, so it changes whenever a new layout is set.
 		this.selectionArea.setWidth(layout.height);

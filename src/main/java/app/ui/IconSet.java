@@ -36,9 +36,9 @@ public class IconSet {
 	public boolean isFlagged() {
 		if (!hasIcons())
 			return false;
-		final ItemNode3[] items = store.getForTarget(key);
+		final PendingNotification[] items = store.getForTarget(key);
 		if (items != null)
-			for (final ItemNode3 item : items)
+			for (final PendingNotification item : items)
 				if (item.isSticky())
 					return true;
 		return false;
@@ -58,7 +58,7 @@ public class IconSet {
 	 * ones only when the view is selected.
 	 * @return true if anything was consumed
 	 */
-	public boolean handleNotification(final ItemNode3 notification, final boolean selected,
+	public boolean handleNotification(final PendingNotification notification, final boolean selected,
 			final boolean updatePerspectives) {
 		if (!hasIcons())
 			return false;

@@ -3,13 +3,13 @@ package app.ui;
 import java.util.Iterator;
 
 /**
- * Set of Handler2 instances supporting add, remove and iteration.
+ * Set of StatusBlock instances supporting add, remove and iteration.
  */
 public interface ItemCollection {
 
-	public boolean add(Handler2 handler);
+	public boolean add(StatusBlock handler);
 
-	public boolean remove(Handler2 handler);
+	public boolean remove(StatusBlock handler);
 
-	public Iterator<Handler2> iterator();
+	public Iterator<StatusBlock> iterator();
 }

@@ -18,11 +18,11 @@ public class ItemListController {
     	return model;
     }
 
-    private ItemNode3[] getItems() {
+    private PendingNotification[] getItems() {
         return getModel().getPending(folder);
     }
 
-    public boolean insertItem(ItemNode3 q, boolean l, boolean x) {
+    public boolean insertItem(PendingNotification q, boolean l, boolean x) {
         // Delegates to removeMatching for this folder and returns the store's result.
         return getModel().removeMatching(folder, q, l, x);
     }
@@ -40,7 +40,7 @@ public class ItemListController {
         try {
             if(n instanceof ContainerNode) {
                 final FolderItem2 lt=((ContainerNode)n).getFolder();
-                final ItemNode3[] props=getItems();
+                final PendingNotification[] props=getItems();
                 // No query is made when the folder has no pending items.
                 if(props!=null) {
                     // Children are queried non-deep; the callback prunes the pending items once
@@ -53,7 +53,7 @@ public class ItemListController {
         }
     }
     
-    final void removeRejected(final FolderItem2 parentLink, final ItemNode3[] queuedItems, final Collection<ElementKey> g)
+    final void removeRejected(final FolderItem2 parentLink, final PendingNotification[] queuedItems, final Collection<ElementKey> g)
             throws ContentException {
         final ArrayList childLinks = parentLink.getLinkedItems();
         /*
@@ -74,8 +74,8 @@ public class ItemListController {
         }
         // dismissAll is skipped when every item applies.
         if(!cancelled.isEmpty()) {
-            getModel().dismissAll((ItemNode3[])cancelled.toArray(
-                    new ItemNode3[cancelled.size()]));
+            getModel().dismissAll((PendingNotification[])cancelled.toArray(
+                    new PendingNotification[cancelled.size()]));
         }
     }
 
@@ -83,7 +83,7 @@ public class ItemListController {
      * Returns whether any item for the folder is a comment.
      */
     public boolean hasComment() {
-        final ItemNode3[] events=getModel().getForTarget(folder);
+        final PendingNotification[] events=getModel().getForTarget(folder);
         if(events!=null) {
             for(int i=0;i<events.length;i++) {
                 if(events[i].getContent().getChangeType().isComment()) {

@@ -51,7 +51,7 @@ public interface ItemListView {
 	/**
 	 * Removes entries that match the given item for the given id.
 	 */
-	void setItem(ElementKey q, ItemNode3 m, boolean l, boolean x);
+	void setItem(ElementKey q, PendingNotification m, boolean l, boolean x);
 	
 	/**
 	 * Releases the view; the adapter forwards this to its manager.

@@ -76,7 +76,7 @@ public class ItemListViewAdapter implements ItemListView{
 	/**
 	 * Removes entries that match the given item for the given id.
 	 */
-	public void setItem(final ElementKey targetId, final ItemNode3 item, boolean incoming, boolean x) {
+	public void setItem(final ElementKey targetId, final PendingNotification item, boolean incoming, boolean x) {
 		// Despite the name, this removes entries that match the item for the target.
 		view.getLockMap().removeMatching(targetId, item, incoming, x);
 	}

@@ -15,7 +15,7 @@ import java.util.Set;
  * sockets that carry that node key.
  */
 public class KeyedNode extends FileNode {
-    private Signature2 keyPolicy;
+    private KeyVerifier keyPolicy;
     private ArrayList<Ciphertext> alternateKeys;
     private WrappedKey keyData;
     private HashMap<ElementKey,SealedPayload> userSockets;
@@ -173,7 +173,7 @@ public class KeyedNode extends FileNode {
             case 1491835389:
                 // The policy is read as a generic record and cast, so a record of another type
                 // fails with ClassCastException.
-                keyPolicy = (Signature2) AbstractRecord2.deserialize(buf);
+                keyPolicy = (KeyVerifier) AbstractRecord2.deserialize(buf);
                 break;
             default:
                 addExtra(buf, fid2, fid, notFound);

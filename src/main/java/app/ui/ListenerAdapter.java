@@ -20,7 +20,7 @@ class ListenerAdapter implements FolderListener {
 		outer.updateStatus();
 	}
 
-	public void onLinks(ItemNode3... updCols) {
+	public void onLinks(PendingNotification... updCols) {
 		outer.updateStatus();
 	}
 

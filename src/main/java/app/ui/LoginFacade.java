@@ -149,8 +149,8 @@ public class LoginFacade extends DialogBase {
       return "<a>" + Messages.getString("LoginFacade.hint") + "</a>";
    }
 
-   public Account2 createLink(String s) {
-      return new Account2(s);
+   public PasswordRecoveryWizard createLink(String s) {
+      return new PasswordRecoveryWizard(s);
    }
 
    public void setUserName(String userName) {

@@ -70,7 +70,7 @@ public class MessageFactory2 extends RecordFactory
 			case 55:	return new LegacyNode();
 			case 56:	return new KeyedNode();
 			case 57:	return new LinkedNode();
-			case 58:	return new Signature2();
+			case 58:	return new KeyVerifier();
 			case 61:	return new AllFriends();
 			case 62:	return new ElementAccess();
 			case 63:	return new GroupState();

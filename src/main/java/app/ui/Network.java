@@ -4,10 +4,10 @@ import com.lanladex.loader2.service.IApplicationInfo;
 
 import java.io.IOException;
 
-public class Network extends ManagedConnection implements ChangeListener2 {
+public class Network extends ManagedConnection implements ShutdownListener {
 	private static Network instance = null;
 	private static boolean closed = false;
-	private final ConnectionState3 connectionState;
+	private final OnlineState connectionState;
 
 	/**
 	 * Lazily creates one shared instance under the class lock; without application info the
@@ -25,7 +25,7 @@ public class Network extends ManagedConnection implements ChangeListener2 {
 	private Network(IApplicationInfo info, boolean online) {
 		super(new DefaultProxyProvider(info), "shared-proxy", online);
 		AppManager.getInstance().addListener(this);
-		this.connectionState = new ConnectionState3(online);
+		this.connectionState = new OnlineState(online);
 		try {
 			// The initialize override does nothing, so the base version is called explicitly here
 			// and runs exactly once.
@@ -57,7 +57,7 @@ public class Network extends ManagedConnection implements ChangeListener2 {
 	protected void initialize() {
 	}
 
-	public ConnectionState3 getConnectionState() {
+	public OnlineState getConnectionState() {
 		return this.connectionState;
 	}
 

@@ -16,7 +16,7 @@ class NewsChangeListener implements FolderListener {
 	}
 
 	@Override
-	public void onLinks(ItemNode3... items) {
+	public void onLinks(PendingNotification... items) {
 		owner.clear();
 	}
 

@@ -128,14 +128,14 @@ public class NewsContext extends AbstractFileItem implements LinkSink,
      * Adds the link to the current cache. The view refreshes only once construction or refresh has
      * completed.
      */
-    public void postLink(Link3 link, ItemNode3 event) {
+    public void postLink(Link3 link, PendingNotification event) {
         newsCache.addNotification(link, event);
         if (ready) {
             finishLoad(false);
         }
     }
 
-    public void postLinkToFolder(TreeNode folder, RecordEntry item, ItemNode3 event) {
+    public void postLinkToFolder(TreeNode folder, RecordEntry item, PendingNotification event) {
         newsCache.addFileNotification(folder, item, event);
         if (ready) {
             finishLoad(false);
@@ -151,7 +151,7 @@ public class NewsContext extends AbstractFileItem implements LinkSink,
         finishLoad(false);
     }
 
-    public void onLinks(ItemNode3... links) {
+    public void onLinks(PendingNotification... links) {
 
     }
 

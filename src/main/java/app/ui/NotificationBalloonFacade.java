@@ -31,8 +31,8 @@ public class NotificationBalloonFacade extends NoticeInfo {
                 continue;
             appendLine(new ContactRequest(context.getSession().getRootFolder(address), relation));
         }
-        ItemNode3[] events = context.getUserSession().getGroupManager().getEntries().getHeads();
-        for (ItemNode3 event : events) {
+        PendingNotification[] events = context.getUserSession().getGroupManager().getEntries().getHeads();
+        for (PendingNotification event : events) {
             addItem(event);
         }
         // Empty parts are dropped by join, so no blank lines appear when a category has nothing.
@@ -40,7 +40,7 @@ public class NotificationBalloonFacade extends NoticeInfo {
         message = join(text,summary,"\n"); //$NON-NLS-1$
     }
 
-    public NotificationBalloonFacade(ItemKey context, ArrayList<ItemNode3> notifications, Collection<ContactRequest> others) {
+    public NotificationBalloonFacade(ItemKey context, ArrayList<PendingNotification> notifications, Collection<ContactRequest> others) {
         super(Messages.getString("NotificationListener.34"), ""); //$NON-NLS-1$
         this.context = context;
 
@@ -49,7 +49,7 @@ public class NotificationBalloonFacade extends NoticeInfo {
         for (ContactRequest request : others) {
             appendLine(request);
         }
-        for (ItemNode3 event : notifications) {
+        for (PendingNotification event : notifications) {
             addItem(event);
         }
 
@@ -71,7 +71,7 @@ public class NotificationBalloonFacade extends NoticeInfo {
         }
     }
 
-    private void addItem(ItemNode3 event) {
+    private void addItem(PendingNotification event) {
         // Events already consumed are not counted.
         if (event.isConsumed())
             return;

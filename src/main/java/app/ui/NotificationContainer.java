@@ -53,11 +53,11 @@ public class NotificationContainer implements ModelContext, ChildProvider, Liste
 		shareItem = nf.createShare(this);
 	}
 	
-	public void addNotification(Link3 changed, ItemNode3 flags) {		
+	public void addNotification(Link3 changed, PendingNotification flags) {		
 		add(changed.getTargetKey(), createNotifier(changed, flags), flags);
 	}
 	
-	private TargetLink createNotifier(Link3 changed, ItemNode3 flags) {
+	private TargetLink createNotifier(Link3 changed, PendingNotification flags) {
 		if (flags.isNews()) {			
 			// News points at the account that acted rather than at the changed record.
 			ElementKey oldKey = flags.getContent().getActorKey();
@@ -66,7 +66,7 @@ public class NotificationContainer implements ModelContext, ChildProvider, Liste
 		return new TargetLink(this, changed);
 	}
 	
-	public void addFileNotification(TreeNode node, RecordEntry bm, ItemNode3 flags) {
+	public void addFileNotification(TreeNode node, RecordEntry bm, PendingNotification flags) {
 		ElementKey key = node.getOwner();
 		FolderItem2 folder = (FolderItem2) (getModel().getNodeFor(node));
 		add(key, new ItemLink2(folder, bm), flags);
@@ -76,7 +76,7 @@ public class NotificationContainer implements ModelContext, ChildProvider, Liste
 	 * Synchronized with listChildren so groups are not added while the child array is being sized
 	 * and filled.
 	 */
-	private synchronized void add(ElementKey key, TargetLink notifier, ItemNode3 flags) {
+	private synchronized void add(ElementKey key, TargetLink notifier, PendingNotification flags) {
 		notifier.setListener(new CommentAttribute(resourceProvider, source, flags));
 		ItemGroup g = null;
 		if (flags.getContent().getChangeType().isComment()) {

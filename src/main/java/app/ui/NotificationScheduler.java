@@ -12,7 +12,7 @@ public class NotificationScheduler implements Runnable, FolderListener, ResultLi
     private int delay;
     private long nextRunTime;
     private ItemKey context;
-    private ArrayList<ItemNode3> pending;
+    private ArrayList<PendingNotification> pending;
     private HashMap<RelationKey,ContactRequest> byKey;
 
     public NotificationScheduler(ItemKey context) {
@@ -20,15 +20,15 @@ public class NotificationScheduler implements Runnable, FolderListener, ResultLi
         this.nextRunTime = 0;
         // Initial delay is 1800000 ms, that is 30 minutes.
         this.delay = 1800000;
-        this.pending = new ArrayList<ItemNode3>();
+        this.pending = new ArrayList<PendingNotification>();
         this.byKey = new HashMap<RelationKey,ContactRequest>();
     } 
 
     @Override
-    public synchronized void onLinks(ItemNode3... events) {
-        UserSession3.eventBus().postEvent(AppEvent.NOTIFICATIONS_CHANGED, this);
+    public synchronized void onLinks(PendingNotification... events) {
+        SessionApplication.eventBus().postEvent(AppEvent.NOTIFICATIONS_CHANGED, this);
 
-        for (ItemNode3 event : events) {
+        for (PendingNotification event : events) {
              pending.add(event);
         }
         refresh();
@@ -66,12 +66,12 @@ public class NotificationScheduler implements Runnable, FolderListener, ResultLi
 
     @Override
     public void onBegin() {
-        UserSession3.eventBus().postEvent(AppEvent.NOTIFICATIONS_CHANGED, this);
+        SessionApplication.eventBus().postEvent(AppEvent.NOTIFICATIONS_CHANGED, this);
     }
 
     @Override
     public void onFolders(ArrayList<ElementKey> folders) {
-        UserSession3.eventBus().postEvent(AppEvent.NOTIFICATIONS_CHANGED, this);
+        SessionApplication.eventBus().postEvent(AppEvent.NOTIFICATIONS_CHANGED, this);
     }
 
     /** Resets the delay to its initial value and shows pending notifications. */

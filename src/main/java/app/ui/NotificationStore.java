@@ -18,9 +18,9 @@ public class NotificationStore {
 			.getLogger(NotificationStore.class);
 	private MetaStore channel;
 	private NotificationRefresher2 refresher;
-	private HashSet<ItemNode3> addedNotifications;
-	private HashMap<ElementKey, ItemNode3[]> pendingByKey;
-	private HashMap<ElementKey, ItemNode3[]> pendingByTarget;
+	private HashSet<PendingNotification> addedNotifications;
+	private HashMap<ElementKey, PendingNotification[]> pendingByKey;
+	private HashMap<ElementKey, PendingNotification[]> pendingByTarget;
 	private ObserverList<FolderListener> listeners;
 
 	public NotificationStore(final ObserverList<FolderListener> listeners,
@@ -43,18 +43,18 @@ public class NotificationStore {
 	/**
 	 * Items are stored under the lock. Listeners are called after the lock is released.
 	 */
-	public void addAll(final List<ItemNode3> list) {
+	public void addAll(final List<PendingNotification> list) {
 		log.debug("Adding {} notifications", Integer.valueOf(list.size()));
 		final ArrayList<ElementKey> targets = new ArrayList(list.size());
-		final ArrayList<ItemNode3> added = new ArrayList(list.size());
+		final ArrayList<PendingNotification> added = new ArrayList(list.size());
 		synchronized (this) {
-			for (final ItemNode3 item : list) {
+			for (final PendingNotification item : list) {
 				if (enqueue(item, targets))
 					added.add(item);
 			}
 		}
 		if (added.size() > 0) {
-			final ItemNode3[] array = added.toArray(new ItemNode3[added.size()]);
+			final PendingNotification[] array = added.toArray(new PendingNotification[added.size()]);
 			for (final FolderListener listener : listeners)
 				listener.onLinks(array);
 		}
@@ -63,7 +63,7 @@ public class NotificationStore {
 				listener.onFolders(targets);
 	}
 
-	private synchronized boolean enqueue(final ItemNode3 item,
+	private synchronized boolean enqueue(final PendingNotification item,
 			final ArrayList<ElementKey> list) {
 		if (addedNotifications.add(item)) {
 			final ElementKey[] keys = item.getPathKeys();
@@ -84,15 +84,15 @@ public class NotificationStore {
 	/**
 	 * Returns true for a new key, otherwise whether the item is sticky.
 	 */
-	private boolean addTo(final HashMap<ElementKey, ItemNode3[]> map,
-			final ElementKey key, final ItemNode3 item) {
-		final ItemNode3[] pending = map.get(key);
+	private boolean addTo(final HashMap<ElementKey, PendingNotification[]> map,
+			final ElementKey key, final PendingNotification item) {
+		final PendingNotification[] pending = map.get(key);
 		if (pending == null) {
-			map.put(key, new ItemNode3[] { item });
+			map.put(key, new PendingNotification[] { item });
 			return true;
 		}
 		map.put(key, ArrayUtil.append(pending, item,
-				new ItemNode3[pending.length + 1]));
+				new PendingNotification[pending.length + 1]));
 		return item.isSticky();
 	}
 
@@ -101,23 +101,23 @@ public class NotificationStore {
 				|| pendingByTarget.containsKey(key);
 	}
 
-	public synchronized ItemNode3[] getPending(final ElementKey key) {
-		final ItemNode3[] items2 = pendingByTarget.get(key);
-		final ItemNode3[] items = pendingByKey.get(key);
+	public synchronized PendingNotification[] getPending(final ElementKey key) {
+		final PendingNotification[] items2 = pendingByTarget.get(key);
+		final PendingNotification[] items = pendingByKey.get(key);
 		if (items2 == null)
 			return items;
 		if (items == null)
 			return items2;
 		return ArrayUtil.concat(items2, items,
-				new ItemNode3[items2.length + items.length]);
+				new PendingNotification[items2.length + items.length]);
 	}
 
 	private synchronized void removeFrom(
-			final HashMap<ElementKey, ItemNode3[]> map, final ElementKey key,
-			final ItemNode3 item) {
+			final HashMap<ElementKey, PendingNotification[]> map, final ElementKey key,
+			final PendingNotification item) {
 		// The array is put back only if the item is absent or other items remain. An empty array
 		// is never stored, so getHeads can read items[0].
-		final ItemNode3[] pending = map.remove(key);
+		final PendingNotification[] pending = map.remove(key);
 		if (pending == null)
 			return;
 		final int pos = ArrayUtil.indexOf(pending, item);
@@ -125,7 +125,7 @@ public class NotificationStore {
 			map.put(key, pending);
 		else if (pending.length > 1)
 			map.put(key, ArrayUtil.removeAt(pending, pos,
-					new ItemNode3[pending.length - 1]));
+					new PendingNotification[pending.length - 1]));
 	}
 
 	/**
@@ -135,9 +135,9 @@ public class NotificationStore {
 	public synchronized int size() {
 		int result = 0;
 		// sticky notifications count one by one, the others once per target
-		for (final ItemNode3[] items : pendingByTarget.values()) {
+		for (final PendingNotification[] items : pendingByTarget.values()) {
 			boolean b = false;
-			for (final ItemNode3 note : items) {
+			for (final PendingNotification note : items) {
 				if (note.isSticky())
 					result++;
 				else {
@@ -154,10 +154,10 @@ public class NotificationStore {
 		final PostedFileLinker linker = new PostedFileLinker(channel, this,
 				sink);
 		// Iterates a clone because the linker is handed this store.
-		for (final Map.Entry<ElementKey, ItemNode3[]> entry : ((HashMap<ElementKey, ItemNode3[]>) pendingByTarget
+		for (final Map.Entry<ElementKey, PendingNotification[]> entry : ((HashMap<ElementKey, PendingNotification[]>) pendingByTarget
 				.clone()).entrySet())
 			linker.addLinks((ElementKey) entry.getKey(),
-					(ItemNode3[]) entry.getValue());
+					(PendingNotification[]) entry.getValue());
 	}
 
 	public synchronized void dispatchFor(final LinkSink sink,
@@ -165,16 +165,16 @@ public class NotificationStore {
 		final PostedFileLinker linker = new PostedFileLinker(channel, this,
 				sink);
 		for (final ElementKey key : keys) {
-			final ItemNode3[] items = pendingByTarget.get(key);
+			final PendingNotification[] items = pendingByTarget.get(key);
 			if (items != null)
 				linker.addLinks(key, items);
 		}
 	}
 
-	public synchronized ItemNode3[] getHeads() {
-		final ItemNode3[] result = new ItemNode3[pendingByTarget.size()];
+	public synchronized PendingNotification[] getHeads() {
+		final PendingNotification[] result = new PendingNotification[pendingByTarget.size()];
 		int i = 0;
-		for (final ItemNode3[] items : pendingByTarget.values()) {
+		for (final PendingNotification[] items : pendingByTarget.values()) {
 			result[i++] = items[0];
 		}
 		return result;
@@ -189,30 +189,30 @@ public class NotificationStore {
 	 * set. With null, every item is consumed except sticky ones when all is false, and the target
 	 * is dropped only if all were counted.
 	 */
-	public boolean removeMatching(final ElementKey key, final ItemNode3 notification, final boolean removeByKey,
+	public boolean removeMatching(final ElementKey key, final PendingNotification notification, final boolean removeByKey,
 			final boolean all) {
 		boolean b = false;
 		synchronized (this) {
 			if (notification != null) {
 				if (notification.isSticky() && !all)
 					return false;
-				final ItemNode3[] items = pendingByTarget.get(key);
+				final PendingNotification[] items = pendingByTarget.get(key);
 				if (ArrayUtil.contains(items, notification)) {
 					b = true;
 					if (items.length > 1) {
-						final ItemNode3[] remaining = ArrayUtil
+						final PendingNotification[] remaining = ArrayUtil
 								.remove(items, notification,
-										new ItemNode3[items.length - 1]);
+										new PendingNotification[items.length - 1]);
 						pendingByTarget.put(key, remaining);
 					} else
 						pendingByTarget.remove(key);
 					consume(notification);
 				}
 			} else {
-				final ItemNode3[] items = pendingByTarget.get(key);
+				final PendingNotification[] items = pendingByTarget.get(key);
 				if (items != null) {
 					int count = 0;
-					for (final ItemNode3 entry : items) {
+					for (final PendingNotification entry : items) {
 						if (entry.isSticky() && !all)
 							continue;
 						count++;
@@ -226,7 +226,7 @@ public class NotificationStore {
 			if (removeByKey) {
 				// removeByKey is only valid without a notification.
 				assert notification == null;
-				final ItemNode3[] items = pendingByKey.remove(key);
+				final PendingNotification[] items = pendingByKey.remove(key);
 				if (items != null) {
 					removeAll(items);
 					b = true;
@@ -244,7 +244,7 @@ public class NotificationStore {
 	/**
 	 * An item leaves the key index and the duplicate set only once it is fully consumed.
 	 */
-	private void consume(final ItemNode3 notification) {
+	private void consume(final PendingNotification notification) {
 		notification.consume();
 		if (notification.isConsumed()) {
 			final ElementKey[] keys = notification.getPathKeys();
@@ -255,13 +255,13 @@ public class NotificationStore {
 		}
 	}
 
-	public synchronized void dismissAll(final ItemNode3[] items) {
+	public synchronized void dismissAll(final PendingNotification[] items) {
 		removeAll(items);
 		notifyRefresher();
 	}
 
-	private synchronized void removeAll(final ItemNode3[] items) {
-		for (final ItemNode3 notification : items) {
+	private synchronized void removeAll(final PendingNotification[] items) {
+		for (final PendingNotification notification : items) {
 			// Unlike enqueue, this removes from every path key, including the last. removeFrom
 			// ignores keys that do not hold the item.
 			for (final ElementKey key : notification.getPathKeys())
@@ -277,7 +277,7 @@ public class NotificationStore {
 			if (!addedNotifications.isEmpty()) {
 				pendingByTarget.clear();
 				pendingByKey.clear();
-				for (final ItemNode3 note : addedNotifications)
+				for (final PendingNotification note : addedNotifications)
 					note.discard();
 				addedNotifications.clear();
 			}
@@ -302,7 +302,7 @@ public class NotificationStore {
 		return !pendingByTarget.isEmpty();
 	}
 
-	public synchronized ItemNode3[] getForTarget(final ElementKey key) {
+	public synchronized PendingNotification[] getForTarget(final ElementKey key) {
 		return pendingByTarget.get(key);
 	}
 

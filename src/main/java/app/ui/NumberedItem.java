@@ -4,7 +4,7 @@ package app.ui;
  * Pairs a holder with an index. The number stays 0 until setIndex is called.
  */
 public class NumberedItem implements ElementVisitor {
-	public final ItemHolder2 context;
+	public final CommentNode context;
 	private int number;
 
 	public int getNumber() {
@@ -16,7 +16,7 @@ public class NumberedItem implements ElementVisitor {
 		number = t;
 	}
 
-	public NumberedItem(ItemHolder2 f) {
+	public NumberedItem(CommentNode f) {
 		context = f;
 	}
 

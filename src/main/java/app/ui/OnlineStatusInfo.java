@@ -1,6 +1,6 @@
 package app.ui;
 
-public class OnlineStatusInfo extends InfoDialog2 {
+public class OnlineStatusInfo extends AbstractStatusBlock {
     private final AppContext context;
     private OnlineStatusMonitor monitor;
 

@@ -1,7 +1,7 @@
 package app.ui;
 
 public class OnlineStatusMonitor implements ListenerVisitor, BooleanListener2 {
-    private final ConnectionState3 connection;
+    private final OnlineState connection;
 
     private final ListenerList<ConnectionStateListener> listeners = new ListenerList<>();
 

@@ -145,7 +145,7 @@ public abstract class OverlayFacade<T> {
 			Color textColor = FacadeApplication.getRootApp().getTheme().getTextColor();
 			// Shows at most three comments; with commentCount 5 only indices 0 to 2 are built.
 			for (int i = 0; i < commentCount && i < 3; i++) {
-				ItemHolder2 comment = item.getComment(i);
+				CommentNode comment = item.getComment(i);
 				Composite tipLine = new Composite(composite, SWT.NONE);
 				tipLine.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
 				GridLayout tipLineLayout = new GridLayout(2, false);

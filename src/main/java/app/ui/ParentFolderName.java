@@ -4,7 +4,7 @@ package app.ui;
  * Name prompt whose parent label is the dialog model's folder key, or a localized fallback if
  * reading it fails.
  */
-class ParentFolderName extends CreateFolderAction4 {
+class ParentFolderName extends CreateFolderDialogModel {
 
     final CreateFolderListener2 owner;
 

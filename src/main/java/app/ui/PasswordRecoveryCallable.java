@@ -13,8 +13,8 @@ class PasswordRecoveryCallable implements Callable<String> {
 	
 	@Override
 	public String call() { 
-		// The dialog's model must be an Account2; any other model fails the cast.
-		return ((Account2) dialog.getModel()).requestRecovery();
+		// The dialog's model must be an PasswordRecoveryWizard; any other model fails the cast.
+		return ((PasswordRecoveryWizard) dialog.getModel()).requestRecovery();
 	}
 
 }

@@ -5,14 +5,14 @@ import java.lang.reflect.InvocationTargetException;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Shell;
 
-public class PasswordRecoveryDialog extends AbstractWizardWindow<Account2> {
+public class PasswordRecoveryDialog extends AbstractWizardWindow<PasswordRecoveryWizard> {
 
-	public PasswordRecoveryDialog(Shell parent, Account2 annoyances) {
+	public PasswordRecoveryDialog(Shell parent, PasswordRecoveryWizard annoyances) {
 		super(parent, annoyances);
 	}
 
 	@Override
-	protected Shell createWizardShell(Shell parent, Account2 handle, int u) {
+	protected Shell createWizardShell(Shell parent, PasswordRecoveryWizard handle, int u) {
 		Shell shell = super.createWizardShell(parent, handle, u);
 		shell.setMinimumSize(400, 280);
 		return shell;
@@ -24,7 +24,7 @@ public class PasswordRecoveryDialog extends AbstractWizardWindow<Account2> {
 	}
 
 	@Override
-	protected WizardPageControl createPageInstance(final Account2 handle, final Composite c, int u) {
+	protected WizardPageControl createPageInstance(final PasswordRecoveryWizard handle, final Composite c, int u) {
 		WizardPageControl pane;
 		switch (u) {
 		case 1:

@@ -8,7 +8,7 @@ import java.util.Random;
 
 import javax.annotation.Nullable;
 
-public class PathProvider implements ChangeListener2 {
+public class PathProvider implements ShutdownListener {
 
   public PathProvider(ClientPaths config, final SettingsManager settings, IApplicationInfo info) throws IoFailureException2 {
     assert info != null;

@@ -2,7 +2,7 @@ package app.ui;
 
 import java.util.Set;
 
-public class PendingUploadsPanel extends InfoDialog2 {
+public class PendingUploadsPanel extends AbstractStatusBlock {
 	
 	private CacheSession queue;
 

@@ -16,11 +16,11 @@ public class PostedFileLinker {
 		this.sink = sink;
 	}
 
-	public void addLinks(final ElementKey target, final ItemNode3[] items) {
+	public void addLinks(final ElementKey target, final PendingNotification[] items) {
 		channel.requestMetaAsync(null, new KeyPair(target), new ElementListener() {
 			@Override
 			public void onElementReady(Element2 element) {
-				for (ItemNode3 item : items)
+				for (PendingNotification item : items)
 					sink.postLink(new Link3(target), item);
 			}
 

@@ -3,7 +3,7 @@ package app.ui;
 /**
  * Status block with the runtime: Java, operating system and memory use.
  */
-public class PrimaryHandler extends InfoDialog2 {
+public class PrimaryHandler extends AbstractStatusBlock {
 
     public PrimaryHandler() {
         super("System");

@@ -1,9 +1,9 @@
 package app.ui;
 
 class ReadyState extends Footer {
-    final CreateFolderAction4 parent;
+    final CreateFolderDialogModel parent;
 
-    ReadyState(CreateFolderAction4 parent) {
+    ReadyState(CreateFolderDialogModel parent) {
         this.parent = parent;
     }
 

@@ -3,9 +3,9 @@ package app.ui;
 class RecoveringCallback implements ProgressTask2 {
 	final CreateFolderAction parent;
 	final RemoteNode view;
-	final CreateFolderAction4 state;
+	final CreateFolderDialogModel state;
 
-	RecoveringCallback(CreateFolderAction parent, RemoteNode view, CreateFolderAction4 state) {
+	RecoveringCallback(CreateFolderAction parent, RemoteNode view, CreateFolderDialogModel state) {
 		this.parent = parent;
 		this.view = view;
 		this.state = state;

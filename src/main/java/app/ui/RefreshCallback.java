@@ -5,9 +5,9 @@ package app.ui;
  * thread.
  */
 class RefreshCallback implements ResultHandler {
-    final RefreshTask6 task;
+    final FavoriteToggleTask task;
 
-    RefreshCallback(final RefreshTask6 task) {
+    RefreshCallback(final FavoriteToggleTask task) {
         this.task = task;
     }
 

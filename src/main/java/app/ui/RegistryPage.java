@@ -20,8 +20,8 @@ public class RegistryPage extends StatusPage {
   @Override
   public String getContent() {
     StringBuilder content = new StringBuilder(getHeader(true, "default"));
-    for (Iterator<Handler2> it = registry.iterator(); it.hasNext();) {
-      Handler2 handler = it.next();
+    for (Iterator<StatusBlock> it = registry.iterator(); it.hasNext();) {
+      StatusBlock handler = it.next();
       content.append("\n<h1>").append(handler.getTitle()).append("</h1>\n");
       content.append(handler.getContent());
     }

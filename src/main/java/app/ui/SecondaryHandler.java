@@ -5,7 +5,7 @@ import java.util.Map;
 /**
  * Status block with the stack of every live thread.
  */
-public class SecondaryHandler extends InfoDialog2 {
+public class SecondaryHandler extends AbstractStatusBlock {
 
     public SecondaryHandler() {
         super("Threads");

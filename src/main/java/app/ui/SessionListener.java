@@ -3,7 +3,7 @@ package app.ui;
 /**
  * Status page block of the logged-in session: who is logged in and the keys of the user's tree.
  */
-public class SessionListener extends InfoDialog2 {
+public class SessionListener extends AbstractStatusBlock {
     private final Session2 session;
 
     public SessionListener(Session2 session) {

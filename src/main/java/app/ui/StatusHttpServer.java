@@ -19,7 +19,7 @@ import org.slf4j.LoggerFactory;
  * Single status web server; routes are static and shared by every instance, while instance is
  * reset to null by stop().
  */
-public class StatusHttpServer extends BaseHttpServer implements ChangeListener2 {
+public class StatusHttpServer extends BaseHttpServer implements ShutdownListener {
   private static final Logger log = LoggerFactory.getLogger(StatusHttpServer.class);
   static HashMap<String, RouteHandler> routes = new HashMap<String, RouteHandler>();
   private static StatusHttpServer instance = null;

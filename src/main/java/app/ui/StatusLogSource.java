@@ -1,6 +1,6 @@
 package app.ui;
 
-public class StatusLogSource implements Handler2 {
+public class StatusLogSource implements StatusBlock {
 
     /**
      * Static, so every source reads the same in-memory buffer.

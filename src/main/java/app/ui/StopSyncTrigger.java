@@ -1,6 +1,6 @@
 package app.ui;
 
-class StopSyncTrigger implements ChangeListener2 {
+class StopSyncTrigger implements ShutdownListener {
 	final BackgroundTask syncService;
 
 	StopSyncTrigger(BackgroundTask syncService) {

@@ -307,7 +307,7 @@ public class StubDialogPresenter extends AbstractContextHolder {
 	}
 
 	@Override
-	public boolean showCreateFolder(Shell shell, CreateFolderAction4 action) {
+	public boolean showCreateFolder(Shell shell, CreateFolderDialogModel action) {
 		throw new InternalStateException();
 	}
 

@@ -154,11 +154,11 @@ public class SubscriptionManager {
 	 * rejected action is skipped by id. A new action is taken only if its id exceeds lastActionId.
 	 * For example, with lastActionId 10, accepting 11 and 12 leaves it at 12.
 	 */
-	public List<ItemNode3> checkForNew(final Room room, final HashSet<ElementKey> groups,
+	public List<PendingNotification> checkForNew(final Room room, final HashSet<ElementKey> groups,
 			final boolean reset, final PacketVisitor packets)
 					throws InterruptedException, ChainedIOException {
 		log.debug("Checking for new actions");
-		final ArrayList<ItemNode3> result = new ArrayList();
+		final ArrayList<PendingNotification> result = new ArrayList();
 		final Collection<Subscription2> subs = selectSubscriptions(groups);
 		final ActionQuery query = new ActionQuery(packets, room.getFilter(),
 				reset, subs);
@@ -223,12 +223,12 @@ public class SubscriptionManager {
 	}
 
 	private boolean tryAddNotification(final Room room,
-			final ArrayList<ItemNode3> buffer, final Subscription2 subscription,
+			final ArrayList<PendingNotification> buffer, final Subscription2 subscription,
 			final Action3 action) {
 		try {
 				if (subscription.accepts(action) && action.isVisibleIn(room)) {
 					log.debug("Creating notification from action {}", action);
-					buffer.add(new ItemNode3(subscription, action));
+					buffer.add(new PendingNotification(subscription, action));
 					return true;
 				}
 		} catch (final ElementException error) {

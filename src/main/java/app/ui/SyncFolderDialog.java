@@ -8,16 +8,16 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 
-public class SyncFolderDialog extends BaseDialog<CreateFolderAction4> {
+public class SyncFolderDialog extends BaseDialog<CreateFolderDialogModel> {
 
     Text folderText;
 
-    public SyncFolderDialog(Shell parent, CreateFolderAction4 model) {
+    public SyncFolderDialog(Shell parent, CreateFolderDialogModel model) {
         super(parent, model);
     }
 
     @Override
-    protected Shell createShell(Shell parent, CreateFolderAction4 model, final int style) {
+    protected Shell createShell(Shell parent, CreateFolderDialogModel model, final int style) {
         final Shell shell = super.createShell(parent, model, style);
         // Keeps the dialog at least 400 by 233 pixels.
         shell.setMinimumSize(400, 233);
@@ -25,7 +25,7 @@ public class SyncFolderDialog extends BaseDialog<CreateFolderAction4> {
     }
 
     @Override
-    protected void fillContent(final Composite parent, final CreateFolderAction4 model) {
+    protected void fillContent(final Composite parent, final CreateFolderDialogModel model) {
         parent.setLayout(new GridLayout(2, false));
 
         final Label locationLabel = WidgetFactory.createLabel(parent, SWT.NONE);

@@ -161,7 +161,7 @@ public class SystrayManager implements EventHandler, DisposeListener {
 
         item.addSelectionListener(he);
 
-        item.addListener(SWT.MenuDetect, new DelegatingListener2(this));
+        item.addListener(SWT.MenuDetect, new TrayMenuListener(this));
 
         scheduleTooltipUpdate();
 
@@ -179,10 +179,10 @@ public class SystrayManager implements EventHandler, DisposeListener {
      * parentheses, the rates only when online, and status details only with a session.
      */
     private String buildTooltipText() {
-        if (UserSession3.current().isLoggedIn()) {
+        if (SessionApplication.current().isLoggedIn()) {
             String text = "Lanladex (";
 
-            final OnlineStatusMonitor monitor = UserSession3.getCache();
+            final OnlineStatusMonitor monitor = SessionApplication.getCache();
             String txtStatus = "";
             switch (monitor.getState()) {
                 case CONNECTING:
@@ -201,8 +201,8 @@ public class SystrayManager implements EventHandler, DisposeListener {
 
             if (monitor.getState() == ConnectionState.ONLINE) {
 
-                String rateDown = UserSession3.current().getDownloadRate();
-                String rateUp = UserSession3.current().getUploadRate();
+                String rateDown = SessionApplication.current().getDownloadRate();
+                String rateUp = SessionApplication.current().getUploadRate();
 
                 text += "\n";
 
@@ -462,7 +462,7 @@ public class SystrayManager implements EventHandler, DisposeListener {
         // asyncExec on a disposed display throws SWTException, so the reload is skipped after
         // disposal.
         if (tray != null && !tray.isDisposed() && !tray.getDisplay().isDisposed()) {
-            tray.getDisplay().asyncExec(new ReloadRunnable3(this));
+            tray.getDisplay().asyncExec(new TooltipUpdateTask(this));
         }
     }
 

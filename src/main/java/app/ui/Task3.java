@@ -10,7 +10,7 @@ import java.util.List;
  */
 public abstract class Task3 {
 
-  public static final TaskQueue3 jobQueue = new TaskQueue3("Jobs");
+  public static final SerialExecutor jobQueue = new SerialExecutor("Jobs");
 
   public static final KeyPair HIDDEN_GROUP = KeyPair.EMPTY;
 

@@ -28,13 +28,13 @@ public class TransferNotifier implements ItemListener2, PieceCallback {
 
   private HashSet<Task3> runningTransfers;
   private Task3 currentTransfer;
-  private TaskQueue3 executor;
+  private SerialExecutor executor;
 
   public TransferNotifier(ErrorListener2 errorListener) {
     folderListeners = new ObserverList<FolderListener2>();
     folderTransfers = new THashMap<ElementKey, TransferSet>();
     runningTransfers = new HashSet<Task3>();
-    executor = new TaskQueue3("TransferNotifier");
+    executor = new SerialExecutor("TransferNotifier");
     if (errorListener != null)
       addListener(new FailedTaskListener(errorListener));
   }

@@ -27,8 +27,8 @@ public class UninstallerFacade extends DialogBase {
       try {
          AppContext3 context = SettingsHolder.initializeWithFlags(AppManager.getInstance(), appInfo, paths, null);
          installDir = context.getSettings().getRoot();
-         if (context instanceof ChangeListener2) {
-            ((ChangeListener2) context).onChange(null);
+         if (context instanceof ShutdownListener) {
+            ((ShutdownListener) context).onChange(null);
          }
       } catch (IOException e) {
          log.warn("uninstaller", e);

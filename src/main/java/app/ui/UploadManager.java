@@ -12,7 +12,7 @@ public class UploadManager  {
 
 	final DiskCache storage;
 	final ErrorListener2 reporter;
-	final TaskQueue3 scheduler;
+	final SerialExecutor scheduler;
 	private final DiskCacheService settings; // needed to request the running state
 	
 	private final Map<KeyPair, BaseContent> uploadMap = new HashMap<KeyPair, BaseContent>();
@@ -21,7 +21,7 @@ public class UploadManager  {
 		this.storage = storage;
 		this.reporter = reporter;
 		this.settings = settings;
-		this.scheduler = new TaskQueue3("Uploads");
+		this.scheduler = new SerialExecutor("Uploads");
 	}
 
 	public void scheduleUploads(ExtendedListener uploadStartedListener, SessionRecord request) {

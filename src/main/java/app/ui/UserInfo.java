@@ -1,6 +1,6 @@
 package app.ui;
 
-public class UserInfo extends InfoDialog2 {
+public class UserInfo extends AbstractStatusBlock {
     private StorageNode user;
 
     public UserInfo(StorageNode user) {

@@ -20,11 +20,11 @@ public class WelcomePages {
 				
 		pages.put(2, new WelcomePage(Messages.getString("WelcomeExperience.backup.head"), 
 												Messages.getString("WelcomeExperience.backup.text"),
-												"welcome/welcome_backup.png", 0, new BackupAction2(this)));
+												"welcome/welcome_backup.png", 0, new BackupHelpAction(this)));
 				
 		pages.put(3, new WelcomePage(Messages.getString("WelcomeExperience.sync.head"), 
 												Messages.getString("WelcomeExperience.sync.text"),
-												"welcome/welcome_sync.png", 0, new SyncAction3(this)));
+												"welcome/welcome_sync.png", 0, new SyncHelpAction(this)));
 				
 		pages.put(4, new WelcomePage(Messages.getString("WelcomeExperience.share.head"), 
 												Messages.getString("WelcomeExperience.share.text"),

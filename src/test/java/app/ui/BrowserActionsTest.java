@@ -90,7 +90,7 @@ class BrowserActionsTest {
     void commentRowsShowTextWithoutTagsCappedAtAThousandChars() {
         String[] content = { "<b>Nice</b> <a href=\"x\">shot</a>! 3 < 4 > 2" };
         KeyPair key = new KeyPair(new ElementKey(1, 5, (byte) 0x0b), new ElementKey(2, 5, (byte) 0x17));
-        ItemHolder2 holder = new ItemHolder2(null, key) {
+        CommentNode holder = new CommentNode(null, key) {
             @Override
             public String getContent() {
                 return content[0];

@@ -404,7 +404,7 @@ class CloudBrowsingTest {
         FolderItem2 root = login("helga", "reading").getNodeSpace().getAccount();
         for (long end = System.currentTimeMillis() + 10000; root.getCommentCount() == 0 && System.currentTimeMillis() < end; root.load())
             Thread.sleep(100);
-        ItemHolder2 comment = root.getComment(0);
+        CommentNode comment = root.getComment(0);
         comment.ensureLoaded();
         assertEquals("Looks fine", comment.getContent());
     }

@@ -12,7 +12,7 @@ import java.util.concurrent.TimeoutException;
 import app.ui.ChangeLoggingFilter;
 import app.ui.ChangeType;
 import app.ui.ChainedIOException;
-import app.ui.ChainedIOException2;
+import app.ui.QuotaExceededIOException;
 import app.ui.CaseInsensitiveMatcher;
 import app.ui.CauseIOException;
 import app.ui.Content;
@@ -446,7 +446,7 @@ public class LanladexCBFSCallbacks extends CbfsCallbacks {
 			content.truncate(endOfFile);
 		} catch (TransferIOException e) {
 			throw log(createWinError(e, 5)); // ERROR_ACCESS_DENIED
-		} catch (ChainedIOException2 e) {
+		} catch (QuotaExceededIOException e) {
 			throw log(createWinError(e, 112)); // ERROR_DISK_FULL
 		} catch (IOException e) {
 			throw log(createWinError(e, 31)); // ERROR_GEN_FAILURE
@@ -626,7 +626,7 @@ public class LanladexCBFSCallbacks extends CbfsCallbacks {
 			log.debug("wrote {} bytes", buffer.position());
 		} catch (CauseIOException e) {
 			throw log(createWinError(e, 112)); // ERROR_DISK_FULL
-		} catch (ChainedIOException2 e) {
+		} catch (QuotaExceededIOException e) {
 			throw log(createWinError(e, 112)); // ERROR_DISK_FULL
 		} catch (TransferIOException e) {
 			throw log(createWinError(e, 5)); // ERROR_ACCESS_DENIED

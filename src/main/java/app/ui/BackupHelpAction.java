@@ -5,10 +5,10 @@ import org.eclipse.swt.widgets.Display;
 /**
  * Welcome-page command that opens the backup section of the online manual on the current display.
  */
-class BackupAction2 implements Command {
+class BackupHelpAction implements Command {
 	
 	final WelcomePages owner;
-	BackupAction2(WelcomePages wp) {
+	BackupHelpAction(WelcomePages wp) {
 		super();
 		this.owner = wp;
 	}

@@ -6,12 +6,12 @@ import org.eclipse.swt.widgets.Listener;
 /**
  * Shows the owner's tray menu on every SWT event it receives; the event itself is ignored.
  */
-class DelegatingListener2 implements Listener
+class TrayMenuListener implements Listener
 {
     final SystrayManager owner;
 
 
-    DelegatingListener2( SystrayManager owner )
+    TrayMenuListener( SystrayManager owner )
     {
 
         this.owner = owner;

@@ -2,11 +2,11 @@ package app.ui;
 
 import org.eclipse.swt.widgets.Display;
 
-class SyncAction3 implements Command {
+class SyncHelpAction implements Command {
 
 	final WelcomePages owner;
 
-	SyncAction3(WelcomePages wp) {
+	SyncHelpAction(WelcomePages wp) {
 		super();
 		this.owner = wp;
 	}		

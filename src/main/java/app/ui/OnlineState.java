@@ -1,11 +1,11 @@
 package app.ui;
 
-public class ConnectionState3 implements ListenerVisitor {
+public class OnlineState implements ListenerVisitor {
 	private boolean online;
 	private boolean connecting;
 	private ListenerList<BooleanListener2> listeners;
 
-	public ConnectionState3(boolean connecting) {
+	public OnlineState(boolean connecting) {
 		this.listeners = new ListenerList<BooleanListener2>();
 		this.connecting = connecting;
 		// Always starts offline whatever the flag says; only setOnline changes online.

@@ -5,10 +5,10 @@ import java.io.IOException;
 /**
  * An IOException raised because the storage quota is used up; the cause says why.
  */
-public class ChainedIOException2 extends IOException {
+public class QuotaExceededIOException extends IOException {
 	private static final long serialVersionUID = 1L;
 
-	public ChainedIOException2(Throwable cause) {
+	public QuotaExceededIOException(Throwable cause) {
 		super(cause);
 	}
 }

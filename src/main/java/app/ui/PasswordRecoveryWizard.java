@@ -4,16 +4,16 @@ package app.ui;
  * Password recovery wizard: page 0 takes the user name and email, leaving it requests the
  * recovery mail, and page 1 tells the user to check the mail.
  */
-public class Account2 extends PageFacade {
+public class PasswordRecoveryWizard extends PageFacade {
 
     private final RecoveryDetailsBinding details;
     private final RecoveryEmailBinding emailBinding = new RecoveryEmailBinding();
 
-    public Account2(String userName) {
+    public PasswordRecoveryWizard(String userName) {
         this(new RecoveryDetailsBinding(userName));
     }
 
-    private Account2(RecoveryDetailsBinding details) {
+    private PasswordRecoveryWizard(RecoveryDetailsBinding details) {
         super(details);
         this.details = details;
     }
@@ -43,7 +43,7 @@ public class Account2 extends PageFacade {
 
     @Override
     public Footer createFooter() {
-        return new WizardModel<Account2>(this) {
+        return new WizardModel<PasswordRecoveryWizard>(this) {
             @Override
             public void back() throws UserException {
                 getWizard().getNavigator().goToPage(0);

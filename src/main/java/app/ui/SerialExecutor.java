@@ -10,12 +10,12 @@ import org.slf4j.LoggerFactory;
 /**
  * Runs tasks one after another, in submission order, on one named daemon thread.
  */
-public class TaskQueue3 implements Executor {
-    private static final Logger log = LoggerFactory.getLogger(TaskQueue3.class);
+public class SerialExecutor implements Executor {
+    private static final Logger log = LoggerFactory.getLogger(SerialExecutor.class);
 
     private final ScheduledThreadPoolExecutor worker;
 
-    public TaskQueue3(final String name) {
+    public SerialExecutor(final String name) {
         worker = new ScheduledThreadPoolExecutor(1, r -> {
             Thread t = new Thread(r, name);
             t.setDaemon(true);

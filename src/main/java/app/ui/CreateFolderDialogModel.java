@@ -4,7 +4,7 @@ package app.ui;
  * Dialog model asking for the name of a new folder. The name field starts from getParentName, and
  * the dialog can be confirmed only while validate reports no error.
  */
-public class CreateFolderAction4 extends DialogBase {
+public class CreateFolderDialogModel extends DialogBase {
 
     private final String parentName;
 
@@ -13,15 +13,15 @@ public class CreateFolderAction4 extends DialogBase {
      */
     String newFolderName;
 
-    public CreateFolderAction4(RemoteNode parent) throws ContentException {
+    public CreateFolderDialogModel(RemoteNode parent) throws ContentException {
         this(parent.getDisplayName(false));
     }
 
-    public CreateFolderAction4(AbstractFileItem2 parent) {
+    public CreateFolderDialogModel(AbstractFileItem2 parent) {
         this(parent.getDisplayName());
     }
 
-    private CreateFolderAction4(String parentName) {
+    private CreateFolderDialogModel(String parentName) {
         this.parentName = parentName;
     }
 

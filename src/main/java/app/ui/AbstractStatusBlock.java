@@ -4,11 +4,11 @@ package app.ui;
  * A titled block of status information; subclasses build the content, as HTML, each time it is
  * asked for.
  */
-public abstract class InfoDialog2 implements Handler2 {
+public abstract class AbstractStatusBlock implements StatusBlock {
 
     private final String title;
 
-    protected InfoDialog2(String title) {
+    protected AbstractStatusBlock(String title) {
         this.title = title;
     }
 

@@ -3,9 +3,9 @@ package app.ui;
 /**
  * Cached node of one comment on an item: its text, date and author.
  */
-public class ItemHolder2 extends Source {
+public class CommentNode extends Source {
 
-	public ItemHolder2(Session2 session, KeyPair key) {
+	public CommentNode(Session2 session, KeyPair key) {
 		super(session, key);
 		assert key.getElementType() == 0x17;
 	}

@@ -3,7 +3,7 @@ package app.ui;
 /**
  * A titled block of status information listed on the status pages; the content is HTML.
  */
-public interface Handler2 {
+public interface StatusBlock {
 
     String getTitle();
 

@@ -3,7 +3,7 @@ package app.ui;
 /**
  * Starts with done set to true, so a new state reads as finished.
  */
-class TaskState2 {
+class ProgressState {
 	final FragmentBlobConverter owner;
 
 	String title;
@@ -11,7 +11,7 @@ class TaskState2 {
 	int totalCount;
     boolean done;
 
-	TaskState2(FragmentBlobConverter owner) {
+	ProgressState(FragmentBlobConverter owner) {
 	    this.owner = owner;
 	    this.done = true;
     }

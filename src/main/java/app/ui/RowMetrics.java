@@ -3,7 +3,7 @@ package app.ui;
 /**
  * Cell height and icon height assigned to a cell.
  */
-public class RowLayout2 {
+public class RowMetrics {
 	/**
 	 * Height of the icon area in pixels; text begins 5 pixels below this.
 	 */

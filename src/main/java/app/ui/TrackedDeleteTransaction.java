@@ -3,11 +3,11 @@ package app.ui;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-class ListBuilder2 extends DeleteItemsTransaction {
+class TrackedDeleteTransaction extends DeleteItemsTransaction {
 	final FlushRunnable owner;
 	final HashMap lookup;
 	
-	ListBuilder2(FlushRunnable owner, RecycleBin bin, TreeNode db, ElementKey[] internal, HashMap lookup) {
+	TrackedDeleteTransaction(FlushRunnable owner, RecycleBin bin, TreeNode db, ElementKey[] internal, HashMap lookup) {
 		super(bin, db, internal);
 		this.owner = owner;
 		this.lookup = lookup;

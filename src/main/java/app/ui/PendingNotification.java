@@ -6,12 +6,12 @@ import java.util.List;
  * A pending notification: one action of a subscription, until it is consumed or discarded.
  * Comment actions are sticky: they count and leave one by one.
  */
-public class ItemNode3 {
+public class PendingNotification {
 	private final Subscription2 subscription;
 	private final Action3 action;
 	private boolean consumed;
 
-	public ItemNode3(final Subscription2 subscription, final Action3 action) {
+	public PendingNotification(final Subscription2 subscription, final Action3 action) {
 		this.subscription = subscription;
 		this.action = action;
 	}

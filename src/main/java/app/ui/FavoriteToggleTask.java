@@ -4,11 +4,11 @@ package app.ui;
  * Toggles the pending file's favourite state; an added favourite refreshes the file trees once
  * its transaction completes.
  */
-class RefreshTask6 implements Runnable {
+class FavoriteToggleTask implements Runnable {
     /** Owner */
     final FavoriteClickListener listener;
 
-    RefreshTask6(final FavoriteClickListener listener) {
+    FavoriteToggleTask(final FavoriteClickListener listener) {
         this.listener = listener;
     }
 

@@ -4,12 +4,12 @@ package app.ui;
  * Exception filter that accepts every exception and, on handling, clears the recycle bin using the
  * progress source's monitor.
  */
-class ResultCallback2 implements ExceptionFilter {
+class ClearTrashCallback implements ExceptionFilter {
    final ClearTrashAction owner;
    final RecycleBinFolder handler;
    final FixedWorkProgress source;
 
-   ResultCallback2(ClearTrashAction owner, RecycleBinFolder handler, FixedWorkProgress source) {
+   ClearTrashCallback(ClearTrashAction owner, RecycleBinFolder handler, FixedWorkProgress source) {
       this.owner = owner;
       this.handler = handler;
       this.source = source;

@@ -1,9 +1,9 @@
 package app.ui;
 
-class SyncRunnable4 implements Runnable {
+class CloseProgressTask implements Runnable {
     final CallableWithCleanup source;
 
-    SyncRunnable4(CallableWithCleanup op) {
+    CloseProgressTask(CallableWithCleanup op) {
         source = op;
     }
 

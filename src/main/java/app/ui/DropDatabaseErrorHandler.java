@@ -2,12 +2,12 @@ package app.ui;
 
 import org.slf4j.Logger;
 
-public class DropHandler2 implements DbErrorHandler {
+public class DropDatabaseErrorHandler implements DbErrorHandler {
 
   private final Logger logger;
   private String       dbName;
 
-  public DropHandler2(final String dbName, final Logger logger) {
+  public DropDatabaseErrorHandler(final String dbName, final Logger logger) {
     this.dbName = dbName;
     this.logger = logger;
   }

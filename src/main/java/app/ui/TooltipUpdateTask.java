@@ -1,9 +1,9 @@
 package app.ui;
 
-class ReloadRunnable3 implements Runnable {
+class TooltipUpdateTask implements Runnable {
     final SystrayManager syncTask;
 
-    ReloadRunnable3(SystrayManager syncTask) {
+    TooltipUpdateTask(SystrayManager syncTask) {
         this.syncTask = syncTask;
     }
 

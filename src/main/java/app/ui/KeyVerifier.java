@@ -5,11 +5,11 @@ import java.nio.ByteBuffer;
 /**
  * Record type 58: a block encrypted with a key, used to check that a later key is the same one.
  */
-public final class Signature2 extends AbstractRecord2
+public final class KeyVerifier extends AbstractRecord2
 {
 	private byte data[];
 
-	public Signature2(VersionedKey key)
+	public KeyVerifier(VersionedKey key)
 	{
 		// The buffer is the key's byte length; at least 8 bytes are needed for the marker.
 		ByteBuffer seedContent = ByteBuffer.allocate(key.getByteLength());  
@@ -39,11 +39,11 @@ public final class Signature2 extends AbstractRecord2
 		return true;
 	}
 
-	public Signature2 copy()
+	public KeyVerifier copy()
 	{
 		try
 		{
-			return (Signature2) super.clone();
+			return (KeyVerifier) super.clone();
 		}
 		catch (CloneNotSupportedException e)
 		{
@@ -51,9 +51,9 @@ public final class Signature2 extends AbstractRecord2
 		}
 	}
 
-	public static Signature2 read(ByteBuffer in)
+	public static KeyVerifier read(ByteBuffer in)
 	{
-		return (Signature2) deserialize(in);
+		return (KeyVerifier) deserialize(in);
 	}
 
 	@Override
@@ -63,7 +63,7 @@ public final class Signature2 extends AbstractRecord2
 	}
 	
 	// Generated stubs
-	public Signature2() {
+	public KeyVerifier() {
 	}
 
 	@Override
