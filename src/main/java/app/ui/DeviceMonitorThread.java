@@ -117,7 +117,7 @@ public class DeviceMonitorThread extends Thread
 
     private void registerShellNotify()
     {
-        Shell32Library.PIDLByRefernece specialPidl = new Shell32Library.PIDLByRefernece();
+        Shell32Library.PIDLByReference specialPidl = new Shell32Library.PIDLByReference();
 
         // folder 0 is the desktop
         int result = Shell32Library.INSTANCE.SHGetSpecialFolderLocation(messageWindow, 0, specialPidl).intValue();

@@ -9,7 +9,7 @@ public abstract class NotificationMessage extends AbstractRoutedMessage {
 
     @Override
     public byte getPriority() {
-        return MessageTypes2.NOTIFICATION_TYPE;
+        return MessageTypes.NOTIFICATION_TYPE;
     }
 
     @Override

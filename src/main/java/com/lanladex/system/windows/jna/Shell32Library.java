@@ -26,7 +26,7 @@ public interface Shell32Library extends StdCallLibrary
 	}
 
 	/** Receives a PIDL allocated by the shell. */
-	class PIDLByRefernece extends PointerByReference
+	class PIDLByReference extends PointerByReference
 	{
 	}
 
@@ -37,7 +37,7 @@ public interface Shell32Library extends StdCallLibrary
 		public boolean fRecursive;
 	}
 
-	WinNT.HRESULT SHGetSpecialFolderLocation(WinDef.HWND owner, int folder, PIDLByRefernece pidl);
+	WinNT.HRESULT SHGetSpecialFolderLocation(WinDef.HWND owner, int folder, PIDLByReference pidl);
 
 	int SHGetKnownFolderPath(Guid.GUID folderId, int flags, WinNT.HANDLE token, PointerByReference path);
 
