@@ -4,6 +4,7 @@ import com.lanladex.loader2.service.IApplicationInfo;
 
 import java.io.IOException;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
@@ -39,38 +40,38 @@ public class AboutDialog extends BaseDialog<DialogBase>
     layout.marginHeight = 0;
     layout.verticalSpacing = 7;
     composite.setLayout(layout);
-    Label versionTitle = WidgetFactory.createLabel(composite, 64);
+    Label versionTitle = WidgetFactory.createLabel(composite, SWT.WRAP);
     versionTitle.setFont(FontRegistry.getInstance().getHeaderFont());
     versionTitle.setText(Messages.getString("AboutDialog.Version"));
     // 4 is SWT.FILL on both axes.
-    versionTitle.setLayoutData(new GridData(4, 4, true, false));
+    versionTitle.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
     this.versionLink = WidgetFactory.createLink(composite, 0);
     // The text placed here is temporary; VersionTextRunnable overwrites it with the check result.
     this.versionLink.setText(getVersionString() + " " + Messages.getString("AboutDialog.6"));
     // 16777216 is SWT.CENTER vertically.
-    this.versionLink.setLayoutData(new GridData(4, 16777216, true, false));
+    this.versionLink.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
     this.versionLink.addSelectionListener(new ReleaseNotesListener(this));
     Label legalNotice = WidgetFactory.createLabel(composite, 0);
     // This row alone grabs extra vertical space, pushing the information links toward the bottom.
-    legalNotice.setLayoutData(new GridData(4, 4, false, true));
+    legalNotice.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, true));
     legalNotice.setText(Messages.getString("AboutDialog.legalNotice", String.valueOf(2014)));
     Label informationTitle = WidgetFactory.createLabel(composite, 0);
     informationTitle.setFont(FontRegistry.getInstance().getHeaderFont());
     informationTitle.setText(Messages.getString("AboutDialog.Information"));
-    GridData informationData = new GridData(4, 4, true, false);
+    GridData informationData = new GridData(SWT.FILL, SWT.FILL, true, false);
     // Extra gap separating the information block from the legal text above.
     informationData.verticalIndent = 12;
     informationTitle.setLayoutData(informationData);
     Link termsLink = WidgetFactory.createLink(composite, 0);
-    termsLink.setLayoutData(new GridData(4, 4, true, false));
+    termsLink.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
     termsLink.setText(Messages.markExternalLinks(StringUtil.anchor(Messages.createLink(LinkTarget.EXTERNAL, null), Messages.getString("HelpTermsOfServiceAction.0"))));
     termsLink.addSelectionListener(new TermsOfServiceListener(this));
     Link privacyLink = WidgetFactory.createLink(composite, 0);
-    privacyLink.setLayoutData(new GridData(4, 4, true, false));
+    privacyLink.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
     privacyLink.setText(Messages.markExternalLinks(StringUtil.anchor(Messages.createLink(LinkTarget.EXTERNAL, null), Messages.getString("HelpPrivacyAction.0"))));
     privacyLink.addSelectionListener(new PrivacyListener(this));
     Link guidelinesLink = WidgetFactory.createLink(composite, 0);
-    guidelinesLink.setLayoutData(new GridData(4, 4, true, false));
+    guidelinesLink.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
     guidelinesLink.setText(Messages.markExternalLinks(StringUtil.anchor(Messages.createLink(LinkTarget.EXTERNAL, null), Messages.getString("HelpUsageGuidelinesAction.0"))));
     guidelinesLink.addSelectionListener(new UsageGuidelinesListener(this));
   }

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.Shell;
 
@@ -17,8 +18,7 @@ public class ActionMenu extends ActionContext {
 
     public ActionMenu(Shell shell, BrowserContext presenter) {
         super(shell, presenter);
-        // SWT style value 8 is passed as given.
-        this.menu = new Menu(shell, 8);
+        this.menu = new Menu(shell, SWT.POP_UP);
         this.actions = new ArrayList();
     }
 

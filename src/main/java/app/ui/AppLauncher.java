@@ -327,7 +327,7 @@ public class AppLauncher implements ShutdownListener {
     }
 
     private static void registerCloseHandler() {
-        // Event type 21 is SWT.Close, so the close listener can veto closing the display.
+        // The close listener can veto closing the display.
         Display.getCurrent().addListener(SWT.Close, new CloseListener());
         log.debug("CloseEvent handler registered.");
     }
@@ -434,7 +434,7 @@ public class AppLauncher implements ShutdownListener {
                             display.sleep();
                         }
                     } catch (SWTException e) {
-                        // SWT error code 44 is logged and the loop goes on; any other code ends
+                        // A disposed graphic is logged and the loop goes on; any other code ends
                         // the loop.
                         if (e.code != SWT.ERROR_GRAPHIC_DISPOSED) {
                             throw e;
@@ -497,7 +497,7 @@ public class AppLauncher implements ShutdownListener {
             startupSpaceCheck.cleanErrorFiles(info.getBasePath());
             startupSpaceCheck.startCopy(SettingsHolder.getInstance().getSettings());
             startupSpaceCheck.printReport(System.out);
-            // Event type 1 is SWT.KeyDown; the filter sees key presses for the whole display.
+            // The filter sees key presses for the whole display.
             display.addFilter(SWT.KeyDown, new KeyShortcutListener(this));
         } catch (SWTException e) {
             // Logs the display thread's stack next to the current thread, which helps when SWT

@@ -1,5 +1,6 @@
 package app.ui;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.widgets.Display;
 
@@ -66,13 +67,13 @@ public class ColorCache {
 		// Colors are created only while no references are outstanding.
 		if (refCount == 0) {
 			this.lightGrayColor = new Color(display, 220, 220, 220);
-			this.backgroundColor = display.getSystemColor(1);
-			this.foregroundColor = display.getSystemColor(2);
-			this.disabledColor = display.getSystemColor(7);
-			this.selectionColor = display.getSystemColor(17);
-			this.gridColor = display.getSystemColor(19);
-			this.shadowColor = display.getSystemColor(25);
-			this.highlightColor = display.getSystemColor(24);
+			this.backgroundColor = display.getSystemColor(SWT.COLOR_WHITE);
+			this.foregroundColor = display.getSystemColor(SWT.COLOR_BLACK);
+			this.disabledColor = display.getSystemColor(SWT.COLOR_YELLOW);
+			this.selectionColor = display.getSystemColor(SWT.COLOR_WIDGET_DARK_SHADOW);
+			this.gridColor = display.getSystemColor(SWT.COLOR_WIDGET_LIGHT_SHADOW);
+			this.shadowColor = display.getSystemColor(SWT.COLOR_LIST_BACKGROUND);
+			this.highlightColor = display.getSystemColor(SWT.COLOR_LIST_FOREGROUND);
 			// Works out to RGB (202, 204, 201).
 			this.borderColor = new Color(display, 36 + 166, 36 + 168, 33 + 168);
 			this.mutedColor = new Color(display, 150, 150, 150);
@@ -90,9 +91,9 @@ public class ColorCache {
 			this.greenColor = new Color(display, 0x40, 0xc0, 0x5e);
 			this.paleColor = new Color(display, 0xe6, 0xe6, 0xe6);
 
-			this.primaryButtonStyle = new PrimaryButtonStyle(this, this, display.getSystemColor(2), display);
-			this.darkButtonStyle = new DarkButtonStyle(this, this, display.getSystemColor(22), display);
-			this.successButtonStyle = new SuccessButtonStyle(this, this, display.getSystemColor(5), display);
+			this.primaryButtonStyle = new PrimaryButtonStyle(this, this, display.getSystemColor(SWT.COLOR_BLACK), display);
+			this.darkButtonStyle = new DarkButtonStyle(this, this, display.getSystemColor(SWT.COLOR_WIDGET_BACKGROUND), display);
+			this.successButtonStyle = new SuccessButtonStyle(this, this, display.getSystemColor(SWT.COLOR_GREEN), display);
 
 			// These grays, like white and paleGray below, are held only by their styles. This
 			// class never disposes them directly.

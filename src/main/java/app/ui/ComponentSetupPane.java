@@ -3,6 +3,7 @@ package app.ui;
 import com.lanladex.presentation.dialog.FooterPane;
 import com.lanladex.presentation.dialog.dialog.ComponentsSetupDialogFooterPane;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -35,8 +36,8 @@ public class ComponentSetupPane extends BaseDialog implements ProgressListener4 
       Image image = page.getImage();
       layout.marginWidth = 0;
       layout.marginHeight = 0;
-      parent.setBackground(this.getDisplay().getSystemColor(1));
-      parent.setBackgroundMode(1);
+      parent.setBackground(this.getDisplay().getSystemColor(SWT.COLOR_WHITE));
+      parent.setBackgroundMode(SWT.INHERIT_DEFAULT);
       WidgetFactory.createImageLabel(parent, image);
       Composite content = new Composite(parent, 0);
       GridLayout contentLayout = new GridLayout(1, false);
@@ -45,7 +46,7 @@ public class ComponentSetupPane extends BaseDialog implements ProgressListener4 
       contentLayout.horizontalSpacing = 4;
       contentLayout.verticalSpacing = 4;
       content.setLayout(contentLayout);
-      content.setLayoutData(new GridData(4, 4, true, true));
+      content.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
       WidgetFactory.createTextLabel(content, this.getComponentSetup().getTitleText()).setFont(FontRegistry.getInstance().getHeaderFont());
       GridData messageData = (GridData)WidgetFactory.createWrappedLabel(content, this.getComponentSetup().getMessage()).getLayoutData();
       // The message label wraps at twice the image width, so long messages grow taller instead of
@@ -55,8 +56,8 @@ public class ComponentSetupPane extends BaseDialog implements ProgressListener4 
       this.statusLabel = WidgetFactory.createTextLabel(content, Messages.getString("ComponentSetupDialog.Step1"));
       // The status label and bar stay hidden until the task reports progress above zero.
       this.statusLabel.setVisible(false);
-      this.progressBar = new ProgressBar(content, 256);
-      this.progressBar.setLayoutData(new GridData(4, 16777216, true, false, 1, 1));
+      this.progressBar = new ProgressBar(content, SWT.HORIZONTAL);
+      this.progressBar.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
       this.progressBar.setVisible(false);
       this.progressBar.setMinimum(0);
       this.progressBar.setMaximum(100);
@@ -64,7 +65,7 @@ public class ComponentSetupPane extends BaseDialog implements ProgressListener4 
 
    protected FooterPane createFooterPane(Shell shell, Footer footer) {
       FooterPane pane = new ComponentsSetupDialogFooterPane(this, shell, footer);
-      pane.setLayoutData(new GridData(4, 4, false, false));
+      pane.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
       return pane;
    }
 
@@ -82,7 +83,7 @@ public class ComponentSetupPane extends BaseDialog implements ProgressListener4 
          // Once finished, the bar is pinned full and the main button becomes a close button.
          this.progressBar.setSelection(100);
          this.progressBar.setEnabled(false);
-         this.statusLabel.setForeground(this.getDisplay().getSystemColor(15));
+         this.statusLabel.setForeground(this.getDisplay().getSystemColor(SWT.COLOR_GRAY));
          this.getFooterPane().getOkButton().setText(DialogMessages.getCloseText());
          this.getFooterPane().getOkButton().setEnabled(true);
       }
@@ -136,7 +137,7 @@ public class ComponentSetupPane extends BaseDialog implements ProgressListener4 
 
    protected int getStyle() {
       // swap primary-modal for application-modal
-      return super.getStyle() & -32769 | 65536;
+      return super.getStyle() & ~SWT.PRIMARY_MODAL | SWT.APPLICATION_MODAL;
    }
 
    protected void fillContent(Composite parent, DialogBase model) {

@@ -4,6 +4,7 @@ import com.lanladex.presentation.dialog.AgainFooterPane;
 import com.lanladex.presentation.dialog.FooterPane;
 import com.lanladex.presentation.dialog.group.AddBusinessGroupDialogFooterPane;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.DisposeEvent;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -32,24 +33,24 @@ public class CreateBusinessGroupDialog extends BaseDialog<ImportRequest> {
 
     @Override
     protected void fillContent(Composite composite, ImportRequest model) {
-        composite.setLayoutData(new GridData(4, 4, true, true));
+        composite.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
         composite.setLayout(new GridLayout(2, false));
         createGroupFields(composite);
     }
 
     private void createGroupFields(Composite composite) {
         Group groupUsables = new Group(composite, 0);
-        groupUsables.setLayoutData(new GridData(4, 4, true, true, 2, 1));
+        groupUsables.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 2, 1));
         GridLayout layout = new GridLayout(2, false);
         layout.horizontalSpacing = 20;
         layout.verticalSpacing = 10;
         groupUsables.setLayout(layout);
         Label nameHeader = WidgetFactory.createLabel(groupUsables, 0);
         nameHeader.setText(Messages.getString("CreateBusinessGroupDialog.groupName"));
-        nameHeader.setLayoutData(new GridData(16384, 16777216, false, false));
+        nameHeader.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, false, false));
         nameHeader.setFont(FontRegistry.getInstance().getTitleFont());
-        this.nameText = WidgetFactory.createText(groupUsables, 2048);
-        this.nameText.setLayoutData(new GridData(4, 16777216, true, false));
+        this.nameText = WidgetFactory.createText(groupUsables, SWT.BORDER);
+        this.nameText.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
         this.nameText.setText(getModel().getInitialName());
         this.nameText.addFocusListener(new NameFieldFocusListener(this));
         this.nameText.addModifyListener(new NameFieldModifyListener(this));
@@ -101,7 +102,7 @@ public class CreateBusinessGroupDialog extends BaseDialog<ImportRequest> {
     @Override
     protected FooterPane createFooterPane(Shell shell, Footer model) {
         AgainFooterPane footer = new AddBusinessGroupDialogFooterPane(this, shell, model);
-        footer.setLayoutData(new GridData(4, 4, false, false));
+        footer.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
         return footer;
     }
 

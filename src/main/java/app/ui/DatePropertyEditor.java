@@ -1,5 +1,6 @@
 package app.ui;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.DateTime;
@@ -11,9 +12,9 @@ public class DatePropertyEditor implements PropertyEditor2 {
     public DatePropertyEditor(Composite composite, DateSetting property) {
         this.property = property;
         WidgetFactory.createTextLabel(composite, property.getName());
-        this.dateTime = WidgetFactory.createDateTime(composite, property.getFlags() | 65572);
+        this.dateTime = WidgetFactory.createDateTime(composite, property.getFlags() | SWT.DATE | SWT.MEDIUM | SWT.DROP_DOWN);
         // Fills horizontally, centres vertically, and spans three columns of the property grid.
-        GridData gridData = new GridData(4, 16777216, true, false, 3, 1);
+        GridData gridData = new GridData(SWT.FILL, SWT.CENTER, true, false, 3, 1);
         this.dateTime.setLayoutData(gridData);
         this.dateTime.addFocusListener(new DateFocusListener(this));
         if (property.hasDescription()) {

@@ -1,5 +1,6 @@
 package app.ui;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
@@ -32,9 +33,9 @@ public class DownloadFolderDialog extends BaseDialog<DownloadFolderFacade>
     // Two columns: the path field and the choose button share a row, the checkbox sits below.
     composite.setLayout(new GridLayout(2, false));
     // 0x800 is SWT.BORDER; 8 is SWT.READ_ONLY, so the path is changed only through the chooser.
-    this.pathText = WidgetFactory.createText(composite, 8 | 0x800);
+    this.pathText = WidgetFactory.createText(composite, SWT.READ_ONLY | SWT.BORDER);
     this.pathText.setText(facade.getDownloadPath());
-    this.pathText.setLayoutData(new GridData(4, 16777216, true, false));
+    this.pathText.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
     addChooseButton(composite, this.pathText);
     addRememberCheckbox(composite);
   }
@@ -42,7 +43,7 @@ public class DownloadFolderDialog extends BaseDialog<DownloadFolderFacade>
   private void addRememberCheckbox(Composite composite)
   {
     // 32 is SWT.CHECK.
-    this.rememberCheckbox = WidgetFactory.createLaidOutButton(composite, 32);
+    this.rememberCheckbox = WidgetFactory.createLaidOutButton(composite, SWT.CHECK);
     ((GridData)this.rememberCheckbox.getLayoutData()).verticalSpan = 10;
     ((GridData)this.rememberCheckbox.getLayoutData()).horizontalIndent = 2;
     this.rememberCheckbox.setText(Messages.getString("DownloadFolderDialog.RememberPath"));
@@ -50,7 +51,7 @@ public class DownloadFolderDialog extends BaseDialog<DownloadFolderFacade>
 
   private void addChooseButton(Composite composite, Text text)
   {
-    WidgetFactory.createButton(composite, Messages.getString("DownloadFolderDialog.ChooseButton"), 8).addSelectionListener(new ChooseFolderListener(this, text));
+    WidgetFactory.createButton(composite, Messages.getString("DownloadFolderDialog.ChooseButton"), SWT.PUSH).addSelectionListener(new ChooseFolderListener(this, text));
   }
 
   @Override

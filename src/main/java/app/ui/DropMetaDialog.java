@@ -1,5 +1,6 @@
 package app.ui;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
@@ -22,8 +23,8 @@ public class DropMetaDialog extends BaseDialog<DropMetaDialogModel> {
         gridlayout.marginWidth = 0;
         gridlayout.marginHeight = 0;
         composite.setLayout(gridlayout);
-        Label label = WidgetFactory.createLabel(composite, 64);
-        GridData griddata = new GridData(4, 4, true, false);
+        Label label = WidgetFactory.createLabel(composite, SWT.WRAP);
+        GridData griddata = new GridData(SWT.FILL, SWT.FILL, true, false);
         // Fixes the label's preferred width at 380 so a long file name does not set the dialog
         // width.
         griddata.widthHint = 380;
@@ -32,9 +33,9 @@ public class DropMetaDialog extends BaseDialog<DropMetaDialogModel> {
         label.setText(Messages.getString("DropMetaDialog.Message", Formatter.escapeAmpersands(dropmetadialogmodel.getFileName())));
         // The not-again button appears only when the model allows resizing.
         if (dropmetadialogmodel.isResizeAllowed()) {
-            Button button = WidgetFactory.createPlainButton(composite, 32);
+            Button button = WidgetFactory.createPlainButton(composite, SWT.CHECK);
             button.setText(Messages.getString("DropMetaDialog.NotAgain"));
-            button.setLayoutData(new GridData(16384, 16777216, false, false));
+            button.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, false, false));
             button.addSelectionListener(new NotAgainListener(this, button));
         }
     }

@@ -1,5 +1,6 @@
 package app.ui;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -31,16 +32,16 @@ public class EditDetailsDialog2 extends BaseDialog<DialogBase> implements Listen
         layout.horizontalSpacing = 10;
         composite.setLayout(layout);
         Composite group = new Composite(composite, 0);
-        group.setLayoutData(new GridData(4, 4, true, false));
+        group.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
         GridLayout groupLayout = new GridLayout(2, false);
         groupLayout.marginWidth = 0;
         groupLayout.marginHeight = 0;
         group.setLayout(groupLayout);
         Label label = WidgetFactory.createLabel(group, 0);
         label.setText(Messages.getString("EditDetailsDialog.Name") + ":");
-        label.setLayoutData(new GridData(4, 16777216, false, false));
-        this.text = WidgetFactory.createText(group, 2048);
-        GridData nameData = new GridData(4, 16777216, true, false);
+        label.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false));
+        this.text = WidgetFactory.createText(group, SWT.BORDER);
+        GridData nameData = new GridData(SWT.FILL, SWT.CENTER, true, false);
         // The width hint is 50 average characters of the field's font; the GC is disposed right
         // after to free the native handle.
         GC windowDC = new GC(this.text);

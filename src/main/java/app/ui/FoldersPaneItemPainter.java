@@ -37,7 +37,7 @@ public class FoldersPaneItemPainter implements Listener {
 			GC gc = event.gc;
 			TreeItem treeItem = (TreeItem) event.item;
 			Rectangle clientArea = treeItem.getParent().getBounds();
-			Point headerSize = treeItem.getParent().computeSize(-1,-1);
+			Point headerSize = treeItem.getParent().computeSize(SWT.DEFAULT,SWT.DEFAULT);
 			Rectangle rightClientArea = treeItem.getParent().getParent().getBounds();
 			
 			// Widens the area to at least the preferred width so content past the visible bounds

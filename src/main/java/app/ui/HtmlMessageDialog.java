@@ -2,6 +2,7 @@ package app.ui;
 
 import com.lanladex.presentation.widget.HTMLLikeTextComposite;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
@@ -52,7 +53,7 @@ public class HtmlMessageDialog extends BaseDialog implements ProgressListener4 {
         ((GridData) content.getLayoutData()).minimumWidth = 200;
         ((GridData) content.getLayoutData()).widthHint = 460;
         HTMLLikeTextComposite htmlText = new HTMLLikeTextComposite(content, getHtmlModel().getMessage());
-        htmlText.setLayoutData(new GridData(4, 4, true, true, 1, 1));
+        htmlText.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
         htmlText.setBackground(FacadeApplication.getRootApp().getTheme().getBackgroundColor());
         htmlText.setForeground(FacadeApplication.getRootApp().getTheme().getForegroundColor());
     }

@@ -58,8 +58,7 @@ public class KeyListener3 extends KeyAdapter {
 		/* backspace and type-ahead */
 		if((event.stateMask & SWT.ALT) == 0 && (event.stateMask & SWT.MOD1) == 0 && event.keyCode != SWT.TAB) {
 			MenuAction back = DetailsView.getModel(owner).getActionFactory().getBackAction(null);
-			// Key code 8 is backspace.
-			if(event.keyCode == 8 && back.isEnabled()) {
+			if(event.keyCode == SWT.BS && back.isEnabled()) {
 				back.execute();
 			} else {
 				// Only letters and digits start type-ahead, one character at a time.

@@ -1,5 +1,6 @@
 package app.ui;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -26,7 +27,7 @@ public class LinkMessageDialog2 extends BaseDialog<TitledMessage> {
         composite.setLayout(layout);
         Link myLink = WidgetFactory.createLink(composite, 0);
         myLink.setText(getModel().getMessage());
-        myLink.setLayoutData(new GridData(4, 16777216, true, false));
+        myLink.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
         SelectionListener listener2 = getModel().getListener3();
         // The listener is optional; without one the links render but do nothing.
         if (listener2 != null) {

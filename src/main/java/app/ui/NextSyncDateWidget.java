@@ -3,6 +3,7 @@ package app.ui;
 import java.text.DateFormatSymbols;
 import java.util.Calendar;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -47,34 +48,34 @@ public class NextSyncDateWidget {
         GridLayout gridLayout = new GridLayout(7, false);
         gridLayout.marginWidth = 0;
         this.container.setLayout(gridLayout);
-        GridData gridData = new GridData(4, 16777216, true, false);
+        GridData gridData = new GridData(SWT.FILL, SWT.CENTER, true, false);
         gridData.horizontalAlignment = 16777224;
         gridData.horizontalSpan = horizontalSpan;
         this.container.setLayoutData(gridData);
-        this.titleLabel = WidgetFactory.createLabel(this.container, 131072);
-        GridData gridData2 = new GridData(16777224, 16777216, true, false);
+        this.titleLabel = WidgetFactory.createLabel(this.container, SWT.RIGHT);
+        GridData gridData2 = new GridData(SWT.END, SWT.CENTER, true, false);
         gridData2.widthHint = computeLabelWidth();
         this.titleLabel.setLayoutData(gridData2);
-        this.weekdayCombo = WidgetFactory.createCombo(this.container, 8);
-        this.weekdayCombo.setLayoutData(new GridData(4, 16777216, false, false));
+        this.weekdayCombo = WidgetFactory.createCombo(this.container, SWT.READ_ONLY);
+        this.weekdayCombo.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false));
         // the weekday names start at index 1, index 0 is dropped
         this.weekdayCombo.setItems(ArrayUtil.remove(new DateFormatSymbols(Messages.getCurrentLocale()).getWeekdays(), 0));
-        this.weekdayCombo.setLayoutData(new GridData(4, 16777216, false, false));
+        this.weekdayCombo.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false));
         // DAY_OF_WEEK runs 1 to 7, starting on Sunday, and the combo is zero-based. For example,
         // Sunday (1) selects index 0.
         this.weekdayCombo.select(this.calendar.get(Calendar.DAY_OF_WEEK) - 1);
-        this.daySpinner = new Spinner(this.container, 2048);
-        this.daySpinner.setLayoutData(new GridData(4, 16777216, false, false));
+        this.daySpinner = new Spinner(this.container, SWT.BORDER);
+        this.daySpinner.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false));
         this.daySpinner.setMinimum(1);
         this.daySpinner.setMaximum(31);
         this.daySpinner.setIncrement(1);
         this.daySpinner.setPageIncrement(5);
         this.daySpinner.setSelection(this.calendar.get(Calendar.DAY_OF_MONTH));
         this.daySeparatorLabel = WidgetFactory.createLabel(this.container, 0);
-        this.daySeparatorLabel.setLayoutData(new GridData(1, 16777216, false, false));
+        this.daySeparatorLabel.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false));
         this.daySeparatorLabel.setText(",");
-        this.hourSpinner = new Spinner(this.container, 2048);
-        this.hourSpinner.setLayoutData(new GridData(4, 16777216, false, false));
+        this.hourSpinner = new Spinner(this.container, SWT.BORDER);
+        this.hourSpinner.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false));
         this.hourSpinner.setMinimum(0);
         this.hourSpinner.setMaximum(23);
         this.hourSpinner.setIncrement(1);
@@ -82,9 +83,9 @@ public class NextSyncDateWidget {
         this.hourSpinner.setSelection(this.calendar.get(Calendar.HOUR_OF_DAY));
         this.minuteSeparatorLabel = WidgetFactory.createLabel(this.container, 0);
         this.minuteSeparatorLabel.setText(":");
-        this.minuteSeparatorLabel.setLayoutData(new GridData(16777216, 16777216, false, false));
-        this.minuteSpinner = new Spinner(this.container, 2048);
-        this.minuteSpinner.setLayoutData(new GridData(4, 16777216, false, false));
+        this.minuteSeparatorLabel.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, false, false));
+        this.minuteSpinner = new Spinner(this.container, SWT.BORDER);
+        this.minuteSpinner.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false));
         this.minuteSpinner.setMinimum(0);
         this.minuteSpinner.setMaximum(59);
         this.minuteSpinner.setIncrement(1);
@@ -93,7 +94,7 @@ public class NextSyncDateWidget {
         // WEEK is applied before the width is measured, so the container's width hint is the WEEK
         // layout's size.
         setFrequency(Interval.WEEK);
-        ((GridData) this.container.getLayoutData()).widthHint = this.container.computeSize(-1, -1).x;
+        ((GridData) this.container.getLayoutData()).widthHint = this.container.computeSize(SWT.DEFAULT, SWT.DEFAULT).x;
     }
 
     /**

@@ -92,7 +92,7 @@ public class PreferencesDialog implements Refresher, DialogWindow, DisposeListen
     public void open() {
         selector.preloadItems();
         // -1, -1 asks for the shell's preferred size, bounded below by the minimum size set above.
-        shell.setSize(shell.computeSize(-1, -1));
+        shell.setSize(shell.computeSize(SWT.DEFAULT, SWT.DEFAULT));
         WidgetFactory.positionShell(shell);
         shell.open();
     }

@@ -1,5 +1,6 @@
 package app.ui;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
@@ -16,15 +17,15 @@ public class ProgressPane extends BaseDialogPane
     super(composite, page);
     composite.setLayout(new GridLayout(1, false));
     // 65792 are SWT style bits passed as a raw value.
-    this.progressBar = new ProgressBar(composite, 65792);
+    this.progressBar = new ProgressBar(composite, SWT.SMOOTH | SWT.HORIZONTAL);
     this.progressBar.setMinimum(0);
     // The bar runs from 0 to 100, so getProgress() is expected to be a percentage.
     this.progressBar.setMaximum(100);
     this.progressBar.setSelection(page.getProgress());
-    this.progressBar.setLayoutData(new GridData(4, 16777216, true, false));
+    this.progressBar.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
     // 2570 are SWT style bits for the multi-line text passed as a raw value.
-    this.summaryText = WidgetFactory.createText(composite, 2570);
-    this.summaryText.setLayoutData(new GridData(4, 4, true, true));
+    this.summaryText = WidgetFactory.createText(composite, SWT.MULTI | SWT.READ_ONLY | SWT.V_SCROLL | SWT.BORDER);
+    this.summaryText.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
     this.summaryText.setText(page.getSummary());
     // Attached last so no refresh reaches widgets that are not built yet.
     page.addRefreshListener(this);

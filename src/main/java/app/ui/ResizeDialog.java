@@ -1,5 +1,6 @@
 package app.ui;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.DisposeEvent;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.ImageData;
@@ -56,31 +57,31 @@ public class ResizeDialog extends BaseDialog<SelectionRequest> {
         // The aspect checkbox exists only with a locked ratio; listeners must allow for it being
         // null.
         if (getModel().isLockedRatio()) {
-            preserveAspectCheck = WidgetFactory.createLaidOutButton(composite, 32);
+            preserveAspectCheck = WidgetFactory.createLaidOutButton(composite, SWT.CHECK);
             preserveAspectCheck.setSelection(getModel().isPreviewEnabled());
             preserveAspectCheck.setText(Messages.getString("ResizeDialog.2"));
-            preserveAspectCheck.setLayoutData(new GridData(4, 1, true, false, 2, 1));
+            preserveAspectCheck.setLayoutData(new GridData(SWT.FILL, SWT.BEGINNING, true, false, 2, 1));
             preserveAspectCheck.addSelectionListener(new PreserveAspectListener(this));
         }
-        fitAllCheck = WidgetFactory.createLaidOutButton(composite, 32);
+        fitAllCheck = WidgetFactory.createLaidOutButton(composite, SWT.CHECK);
         fitAllCheck.setSelection(getModel().isApplyAll());
         fitAllCheck.setText(Messages.getString("ResizeDialog.6"));
-        fitAllCheck.setLayoutData(new GridData(4, 1, true, false, 2, 1));
+        fitAllCheck.setLayoutData(new GridData(SWT.FILL, SWT.BEGINNING, true, false, 2, 1));
         fitAllCheck.addSelectionListener(new FitAllListener(this));
     }
 
     private void buildSizeRow(Composite composite) {
         Composite composite1 = new Composite(composite, 0);
-        composite1.setLayoutData(new GridData(4, 1, true, false, 2, 1));
+        composite1.setLayoutData(new GridData(SWT.FILL, SWT.BEGINNING, true, false, 2, 1));
         composite1.setLayout(new GridLayout(5, false));
         WidgetFactory.createLabel(composite1, 0).setText(Messages.getString("ResizeDialog.3"));
         buildSizeFields(composite1);
     }
 
     private void buildPreview(Composite composite) {
-        Label label = WidgetFactory.createLabel(composite, 16777216);
+        Label label = WidgetFactory.createLabel(composite, SWT.CENTER);
         label.setText(Messages.getString("ResizeDialog.4"));
-        label.setLayoutData(new GridData(16777216, 16777216, false, false, 2, 1));
+        label.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, false, false, 2, 1));
         ((GridData) label.getLayoutData()).heightHint = 270;
         ((GridData) label.getLayoutData()).widthHint = 360;
         try {
@@ -112,11 +113,11 @@ public class ResizeDialog extends BaseDialog<SelectionRequest> {
             WidgetFactory.createTextLabel(composite, " x ");
             heightText = WidgetFactory.createTextWithValue(composite, longSide, 1, 0);
         }
-        GridData griddata = new GridData(16777216, 16777216, false, false, 1, 1);
+        GridData griddata = new GridData(SWT.CENTER, SWT.CENTER, false, false, 1, 1);
         // Both fields are five average characters wide, measured from the width field's font.
         griddata.widthHint = 5 * measureCharWidth(widthText);
         widthText.setLayoutData(griddata);
-        GridData griddata1 = new GridData(16777216, 16777216, false, false, 1, 1);
+        GridData griddata1 = new GridData(SWT.CENTER, SWT.CENTER, false, false, 1, 1);
         griddata1.widthHint = 5 * measureCharWidth(widthText);
         heightText.setLayoutData(griddata1);
         WidgetFactory.createTextLabel(composite, " " + Messages.getString("ResizeDialog.1"));
@@ -134,14 +135,14 @@ public class ResizeDialog extends BaseDialog<SelectionRequest> {
     }
 
     private void buildScaleSlider(Composite composite) {
-        scaleSlider = new Scale(composite, 256);
+        scaleSlider = new Scale(composite, SWT.HORIZONTAL);
         // Slider positions are indices into widths, one step each.
         scaleSlider.setMaximum(SelectionRequest.widths.length - 1);
         scaleSlider.setMinimum(0);
         scaleSlider.setIncrement(1);
         scaleSlider.setPageIncrement(1);
         scaleSlider.setSelection(getModel().getPrecision());
-        scaleSlider.setLayoutData(new GridData(4, 1, true, false, 2, 1));
+        scaleSlider.setLayoutData(new GridData(SWT.FILL, SWT.BEGINNING, true, false, 2, 1));
         scaleSlider.addSelectionListener(new ScaleListener(this));
     }
 

@@ -87,7 +87,7 @@ public class ScrollableLoginDialog extends NewAccountDialog {
             // 620.
             int cl = getContentPane().getParent().getSize().y;
             int ctl = getContentPane().computeSize(getContentPane().getSize().x, -1).y;
-            Point sz = getShell().computeSize(-1, -1);
+            Point sz = getShell().computeSize(SWT.DEFAULT, SWT.DEFAULT);
             getShell().setSize(sz.x, Math.min(sz.y - cl + ctl, getDisplay().getClientArea().height));
         }
     }
@@ -112,7 +112,7 @@ public class ScrollableLoginDialog extends NewAccountDialog {
         grid.marginBottom = 0;
         grid.verticalSpacing = 20;
         grid.marginWidth = 37;
-        GridData gridData = new GridData(GridData.FILL, 1, true, false, 1, 1);
+        GridData gridData = new GridData(GridData.FILL, GridData.BEGINNING, true, false, 1, 1);
         headerPane.setLayoutData(gridData);
         // A hidden header is excluded from layout so it takes no space.
         gridData.exclude = !header.isVisible();

@@ -6,6 +6,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.DisposeEvent;
 import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionListener;
@@ -51,19 +52,19 @@ public class SyncOverviewPane2 implements DisposeListener {
     }
 
     public SyncOverviewPane2(Composite parent, List<SyncOverviewColumn> list, BrowserContext browserContext, boolean enableSynchronization) {
-        this.tree = WidgetFactory.createTree(parent, 68356);
+        this.tree = WidgetFactory.createTree(parent, SWT.SINGLE | SWT.H_SCROLL | SWT.V_SCROLL | SWT.BORDER | SWT.FULL_SELECTION);
         this.tree.setHeaderVisible(true);
         this.tree.setLinesVisible(true);
         this.tree.setToolTipText(null);
         this.tree.addDisposeListener(this);
         // context menu depends on the row under the cursor
-        this.tree.addListener(35, new TreeMenuListener(this));
+        this.tree.addListener(SWT.MenuDetect, new TreeMenuListener(this));
         // error tooltips shown on hover, hidden on other events
         TreeTooltipListener treeTooltipListener = new TreeTooltipListener(this);
-        this.tree.addListener(12, treeTooltipListener);
-        this.tree.addListener(1, treeTooltipListener);
-        this.tree.addListener(5, treeTooltipListener);
-        this.tree.addListener(32, treeTooltipListener);
+        this.tree.addListener(SWT.Dispose, treeTooltipListener);
+        this.tree.addListener(SWT.KeyDown, treeTooltipListener);
+        this.tree.addListener(SWT.MouseMove, treeTooltipListener);
+        this.tree.addListener(SWT.MouseHover, treeTooltipListener);
         loadStatusIcons();
         createColumns(list);
         this.contextMenu = new ActionMenu(this.tree.getShell(), browserContext);
@@ -155,7 +156,7 @@ public class SyncOverviewPane2 implements DisposeListener {
     }
 
     public void addTreeListener(Listener listener) {
-        getTree().addListener(8, listener);
+        getTree().addListener(SWT.MouseDoubleClick, listener);
     }
 
     /**

@@ -7,6 +7,7 @@ import com.lanladex.presentation.dialog.sync.SyncOverviewWindowAgainFooterPane;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
@@ -48,7 +49,7 @@ public class SyncOverviewWindow extends BaseDialog<SyncOverviewPane> implements 
     @Override
     public FooterPane createFooterPane(Shell shell, Footer pageInfo) {
         AgainFooterPane againFooterPane = new SyncOverviewWindowAgainFooterPane(this, shell, (SourceEntry) pageInfo);
-        againFooterPane.setLayoutData(new GridData(4, 4, false, false));
+        againFooterPane.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
         return againFooterPane;
     }
 
@@ -64,25 +65,25 @@ public class SyncOverviewWindow extends BaseDialog<SyncOverviewPane> implements 
         gridLayout2.marginWidth = 2;
         gridLayout2.marginHeight = 0;
         composite2.setLayout(gridLayout2);
-        composite2.setLayoutData(new GridData(4, 4, true, true));
+        composite2.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
         this.syncList = new SyncOverviewPane2(composite2, syncOverviewPane.getFolders(), false,
                 syncOverviewPane.getContext());
-        GridData gridData = new GridData(4, 4, true, true);
+        GridData gridData = new GridData(SWT.FILL, SWT.FILL, true, true);
         this.syncList.setLayoutData(gridData);
         this.actionPane = new SyncOverviewActionPane(composite2, syncOverviewPane.getContext(), true);
-        GridData gridData2 = new GridData(4, 128, false, false);
+        GridData gridData2 = new GridData(SWT.FILL, SWT.TOP, false, false);
         this.actionPane.setLayoutData(gridData2);
         this.syncList.addSelectionListener(new SyncListSelectionListener(this));
         this.syncList.addTreeListener(new ActionPaneRefreshListener(this));
-        this.footerComposite = new Composite(composite2, 2048);
-        this.footerComposite.setLayoutData(new GridData(4, 4, true, false));
+        this.footerComposite = new Composite(composite2, SWT.BORDER);
+        this.footerComposite.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
         this.footerComposite.setBackground(FacadeApplication.getRootApp().getTheme().getInfoBackground());
         this.footerComposite.setForeground(FacadeApplication.getRootApp().getTheme().getForegroundColor());
-        this.footerComposite.setBackgroundMode(2);
+        this.footerComposite.setBackgroundMode(SWT.INHERIT_FORCE);
         this.footerComposite.setLayout(new GridLayout());
         this.detailsLink = WidgetFactory.createLink(this.footerComposite, 64);
         this.detailsLink.setForeground(this.footerComposite.getForeground());
-        this.detailsLink.setLayoutData(new GridData(4, 4, true, false));
+        this.detailsLink.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
         this.detailsLink.setText(Messages.getString("SyncOverviewPane.moreDetails"));
         this.detailsLink.addSelectionListener(new DetailsLinkListener(this));
     }

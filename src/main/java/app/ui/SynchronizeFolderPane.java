@@ -2,6 +2,7 @@ package app.ui;
 
 import java.io.File;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
@@ -40,24 +41,24 @@ public class SynchronizeFolderPane extends BaseDialog<SyncDialogFacade> {
     protected void fillContent(Composite composite, SyncDialogFacade facade) {
         composite.setLayout(new GridLayout(3, false));
         Label label = WidgetFactory.createLabel(composite, 0);
-        label.setLayoutData(new GridData(1, 16777216, false, false));
+        label.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false));
         label.setText(WidgetFactory.escapeMnemonics(Messages.getString("SynchronizeLanladexFolderDialog.LocalFolder")));
-        this.pathText = WidgetFactory.createText(composite, 2056);
+        this.pathText = WidgetFactory.createText(composite, SWT.BORDER | SWT.READ_ONLY);
         this.pathText.setText(facade.getLocalPath());
-        this.pathText.setLayoutData(new GridData(4, 16777216, true, false));
-        this.browseButton = WidgetFactory.createPlainButton(composite, 8);
+        this.pathText.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+        this.browseButton = WidgetFactory.createPlainButton(composite, SWT.PUSH);
         this.browseButton.setText(Messages.getString("SynchronizeLanladexFolderDialog.SelectFolder"));
-        GridData gridData = new GridData(131072, 16777216, false, false);
+        GridData gridData = new GridData(SWT.RIGHT, SWT.CENTER, false, false);
         gridData.widthHint = WidgetFactory.computeButtonWidth(this.browseButton);
         this.browseButton.setLayoutData(gridData);
         this.browseButton.addSelectionListener(new ActionSelectionListener(this));
         // syncTypeCombo is created only in this branch and stays null when no merge is needed.
         if (getModel().isMergeNeeded()) {
             Label label2 = WidgetFactory.createLabel(composite, 128);
-            label2.setLayoutData(new GridData(1, 16777216, false, false));
+            label2.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false));
             label2.setText(Messages.getString("BackupPropertiesWindow.SyncType") + ":");
-            this.syncTypeCombo = WidgetFactory.createCombo(composite, 8);
-            this.syncTypeCombo.setLayoutData(new GridData(4, 16777216, true, false));
+            this.syncTypeCombo = WidgetFactory.createCombo(composite, SWT.READ_ONLY);
+            this.syncTypeCombo.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
             this.syncTypeCombo.setItems(getModel().getDirectionLabels());
             this.syncTypeCombo.select(0);
             this.syncTypeCombo.setEnabled(true);

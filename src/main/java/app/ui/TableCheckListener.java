@@ -1,5 +1,6 @@
 package app.ui;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.TableItem;
@@ -14,9 +15,9 @@ class TableCheckListener implements Listener {
 
 	@Override
 	public void handleEvent(final Event event) {
-		// 32 is SWT.CHECK in event.detail, so only checkbox toggles, not row selections, change
+		// Only checkbox toggles, not row selections, change
 		// the model's selection.
-		if (event.detail == 32) {
+		if (event.detail == SWT.CHECK) {
 			final TableItem item = (TableItem)event.item;
 			final ElementKey key = (ElementKey)item.getData();
 			if (item.getChecked()) {

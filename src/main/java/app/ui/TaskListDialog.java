@@ -133,7 +133,7 @@ public class TaskListDialog extends BaseDialog<CopyRequest> {
             item.setText(1, task.getLocalFolder().getPathString());
             item.setText(2, task.getStatusText());
 
-            ToolBar toolBar = new ToolBar(table, 75497728);
+            ToolBar toolBar = new ToolBar(table, SWT.FLAT | SWT.HORIZONTAL | SWT.RIGHT_TO_LEFT);
             ToolItem removeButton = new ToolItem(toolBar, SWT.PUSH);
             removeButton.setImage(removeImage.getImage());
             if (removeButton.isEnabled()) {

@@ -1,5 +1,6 @@
 package app.ui;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StackLayout;
 import org.eclipse.swt.events.DisposeEvent;
 import org.eclipse.swt.events.DisposeListener;
@@ -58,31 +59,31 @@ public class TaskProgressDialog implements Runnable, ProgressListener4, DisposeL
       layout.marginWidth = 10;
       this.shell.setLayout(layout);
       Label iconLabel = WidgetFactory.createLabel(this.shell, 0);
-      iconLabel.setImage(this.shell.getDisplay().getSystemImage(2));
-      iconLabel.setLayoutData(new GridData(16777216, 16777216, false, false));
+      iconLabel.setImage(this.shell.getDisplay().getSystemImage(SWT.ICON_INFORMATION));
+      iconLabel.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, false, false));
       this.taskLink = WidgetFactory.createLink(this.shell, 64);
-      this.taskLink.setLayoutData(new GridData(4, 16777216, true, false));
+      this.taskLink.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
       this.taskLink.setText(WidgetFactory.escapeMnemonics(task.getMonitor().getTaskName()));
       this.taskLink.addSelectionListener(new TaskLinkListener(this));
       this.progressHolder = new Composite(this.shell, 0);
       this.stack = new StackLayout();
       this.progressHolder.setLayout(this.stack);
-      this.progressHolder.setLayoutData(new GridData(4, 16777216, true, false, 2, 1));
-      this.progressBar = new ProgressBar(this.progressHolder, 256);
+      this.progressHolder.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
+      this.progressBar = new ProgressBar(this.progressHolder, SWT.HORIZONTAL);
       this.progressBar.setMinimum(0);
       this.progressBar.setMaximum(100);
       // A second bar in the same stack; refresh2 shows it whenever the percent is negative.
-      this.indeterminateBar = new ProgressBar(this.progressHolder, 258);
-      this.statusLabel = WidgetFactory.createLabel(this.shell, 64);
+      this.indeterminateBar = new ProgressBar(this.progressHolder, SWT.HORIZONTAL | SWT.INDETERMINATE);
+      this.statusLabel = WidgetFactory.createLabel(this.shell, SWT.WRAP);
       this.statusLabel.setText(WidgetFactory.escapeMnemonics(task.getSubTask()));
-      this.statusLabel.setLayoutData(new GridData(4, 4, true, false, 2, 1));
+      this.statusLabel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false, 2, 1));
       WidgetFactory.createLabel(this.shell, 0);
-      this.button = WidgetFactory.createPlainButton(this.shell, 8);
-      this.button.setLayoutData(new GridData(16777224, 16777216, false, false));
+      this.button = WidgetFactory.createPlainButton(this.shell, SWT.PUSH);
+      this.button.setLayoutData(new GridData(SWT.END, SWT.CENTER, false, false));
       this.button.setText(task.getHelpText());
       this.button.addSelectionListener(new CancelListener(this));
       // Width is fixed at 400 and the height computed to fit.
-      this.shell.setSize(this.shell.computeSize(400, -1));
+      this.shell.setSize(this.shell.computeSize(400, SWT.DEFAULT));
       WidgetFactory.positionShell(this.shell);
       this.task.setListener(this);
       this.refresh2();
@@ -184,7 +185,7 @@ public class TaskProgressDialog implements Runnable, ProgressListener4, DisposeL
             Preferences preferences = FacadeApplication.getService(Preferences.class);
             // The error dialog is created once and reused; its modality follows the
             // application-modal preference.
-            this.errorPane = new FeedbackDialogController(this.shell, 2080 | (preferences.isMacPlatform()?65536:32768));
+            this.errorPane = new FeedbackDialogController(this.shell, SWT.BORDER | SWT.TITLE | (preferences.isMacPlatform()?SWT.APPLICATION_MODAL:SWT.PRIMARY_MODAL));
             this.errorPane.onError(error);
          } else {
             this.errorPane.onError(error);

@@ -1,5 +1,6 @@
 package app.ui;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Event;
@@ -22,13 +23,13 @@ class TreeTooltipListener implements Listener {
     @Override
     public void handleEvent(Event event) {
         switch (event.type) {
-            case 1:
+            case SWT.KeyDown:
                 break;
-            case 5:
+            case SWT.MouseMove:
                 break;
-            case 12:
+            case SWT.Dispose:
                 break;
-            case 32:{
+            case SWT.MouseHover:{
                 Point location;
                 TreeItem hoveredItem = pane.tree.getItem(new Point(event.x, event.y));
                 if (hoveredItem != null) {
@@ -39,13 +40,13 @@ class TreeTooltipListener implements Listener {
                         if (this.tip != null && !this.tip.isDisposed()) {
                             this.tip.dispose();
                         }
-                        this.tip = new Shell(this.pane.tree.getShell(), 16388);
+                        this.tip = new Shell(this.pane.tree.getShell(), SWT.ON_TOP | SWT.TOOL);
                         this.tip.setLayout(new FillLayout());
                         this.tipLabel = new Label(this.tip, 0);
                         this.tipLabel.setForeground(FacadeApplication.getRootApp().getTheme().getTextColor());
                         this.tipLabel.setBackground(FacadeApplication.getRootApp().getTheme().getShadowColor());
                         this.tipLabel.setText(errorStatus);
-                        Point point = this.tip.computeSize(-1, -1);
+                        Point point = this.tip.computeSize(SWT.DEFAULT, SWT.DEFAULT);
                         // Placed 15 px right of and below the pointer, in display coordinates, at
                         // the label's preferred size.
                         location = this.pane.tree.toDisplay(event.x + 15, event.y + 15);

@@ -217,7 +217,7 @@ public class CompanyGroupsPane extends Composite implements DisposeListener {
 			item.setText(3, groups.getGroupQuotaText(i));
 
 			// Create the tool bar
-			ToolBar toolBar = new ToolBar(table, 75497728);
+			ToolBar toolBar = new ToolBar(table, SWT.FLAT | SWT.HORIZONTAL | SWT.RIGHT_TO_LEFT);
 			toolBar.setBackground(FacadeApplication.getRootApp().getTheme().getBackgroundColor());
 			final ToolItem delete = new ToolItem(toolBar, SWT.PUSH);
 			if (groups.canDeleteAnyGroup()) {

@@ -14,6 +14,7 @@ import app.ui.LockDisposeListener;
 import app.ui.CursorHoverListener;
 import app.ui.Callback2;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -38,11 +39,11 @@ public class DeleteUserAccountCheckPane extends Composite implements BlockingLis
 		super(parent, style);
 		this.check = check;
 		this.setLayout(new GridLayout(3, false));
-		(this.statusLabel = new Label(this, 0)).setLayoutData(new GridData(16384, 128, false, false, 1, 1));
+		(this.statusLabel = new Label(this, SWT.NONE)).setLayoutData(new GridData(SWT.LEFT, SWT.TOP, false, false, 1, 1));
 		this.statusLabel.setText("...");
-		(this.messageLabel = new Label(this, 64)).setLayoutData(new GridData(16384, 16777216, true, false, 1, 1));
+		(this.messageLabel = new Label(this, SWT.WRAP)).setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, true, false, 1, 1));
 		this.messageLabel.setText(check.getMessage());
-		(this.iconLabel = new Label(this, 0)).setLayoutData(new GridData(131072, 128, false, false, 1, 1));
+		(this.iconLabel = new Label(this, SWT.NONE)).setLayoutData(new GridData(SWT.RIGHT, SWT.TOP, false, false, 1, 1));
 		final ImageRef icon = new ResourceIcon("misc/infoFlat.png").obtain();
 		this.iconLabel.setImage(icon.getImage());
 		// The info icon is released when this pane is disposed.

@@ -5,6 +5,7 @@ import app.ui.DeleteAccountFacade;
 import app.ui.BlockingAction;
 import app.ui.DeleteAccountAction;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.graphics.Point;
@@ -29,7 +30,7 @@ public class DeleteUserAccountMainPane extends Composite {
 		super(parent, style);
 		this.model = model;
 		this.setLayout(new GridLayout(1, false));
-		final StyledText header = new StyledText(this, 72);
+		final StyledText header = new StyledText(this, SWT.WRAP | SWT.READ_ONLY);
 		header.setWrapIndent(3);
 		header.setTopMargin(10);
 		header.setRightMargin(10);
@@ -37,18 +38,18 @@ public class DeleteUserAccountMainPane extends Composite {
 		header.setIndent(5);
 		header.setBottomMargin(15);
 		header.setText(this.model.getConfirmText() + "\n");
-		final GridData gd = new GridData(4, 4, true, false, 1, 1);
+		final GridData gd = new GridData(SWT.FILL, SWT.FILL, true, false, 1, 1);
 		gd.widthHint = 260;
 		header.setLayoutData(gd);
 		header.setBackground(FacadeApplication.getRootApp().getTheme().getBackgroundColor());
 		header.setForeground(FacadeApplication.getRootApp().getTheme().getForegroundColor());
 		// The content composite must be sized by hand, since the scroller does not size its
 		// content itself.
-		this.scroller = new ScrolledComposite(this, 2560);
-		this.scroller.setLayoutData(new GridData(4, 4, true, true, 1, 1));
+		this.scroller = new ScrolledComposite(this, SWT.V_SCROLL | SWT.BORDER);
+		this.scroller.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
 		this.scroller.setLayout(new GridLayout(1, false));
 		this.content = new Composite(this.scroller, 0);
-		this.content.setLayoutData(new GridData(4, 4, true, true, 1, 1));
+		this.content.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
 		this.content.setLayout(new GridLayout(1, false));
 		this.scroller.setContent(this.content);
 	}
@@ -64,7 +65,7 @@ public class DeleteUserAccountMainPane extends Composite {
 	private void createPanes() {
 		for (final BlockingAction a : this.checks) {
 			final DeleteUserAccountCheckPane pane = new DeleteUserAccountCheckPane(a, this.content, 0);
-			pane.setLayoutData(new GridData(4, 4, true, false, 1, 1));
+			pane.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false, 1, 1));
 			// A state change in any check pane notifies this main pane.
 			pane.addListener(new DeleteAccountAction(this));
 		}
@@ -73,7 +74,7 @@ public class DeleteUserAccountMainPane extends Composite {
 	
 	public void updateContentSize() {
 		// Width is fixed at 400 and the height is computed freely, so the rows wrap to that width.
-		final Point preferredSize = this.content.computeSize(400, -1);
+		final Point preferredSize = this.content.computeSize(400, SWT.DEFAULT);
 		DeleteUserAccountMainPane.log.debug(String.valueOf(preferredSize.x) + " " + preferredSize.y);
 		this.content.setSize(preferredSize);
 		this.content.layout();

@@ -10,6 +10,7 @@ import app.ui.TaskAbortException;
 import app.ui.Messages;
 import app.ui.WidgetFactory;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
@@ -54,9 +55,9 @@ public class FolderSelectionDialogFooterPane extends AgainFooterPane {
     // data is the pane. The button has to be stored on the pane before the getter calls below,
     // which read it back from there.
     dialog = (FolderSelectionPane) getShell().getData();
-    FolderSelectionPane.setCreateButton(this.dialog, WidgetFactory.createPlainButton(composite, 8));
+    FolderSelectionPane.setCreateButton(this.dialog, WidgetFactory.createPlainButton(composite, SWT.PUSH));
     FolderSelectionPane.getCreateButton(this.dialog).setText(Messages.getString("FileCreateFolderAction.1"));
-    GridData gd = new GridData(16384, 16777216, false, false);
+    GridData gd = new GridData(SWT.LEFT, SWT.CENTER, false, false);
     // The width hint comes from the translated label, so longer translations widen the button.
     gd.widthHint = WidgetFactory.computeButtonWidth(FolderSelectionPane.getCreateButton(this.dialog));
     FolderSelectionPane.getCreateButton(this.dialog).setLayoutData(gd);

@@ -10,6 +10,7 @@ import app.ui.SecretLinkSelectionListener;
 import app.ui.Messages;
 import app.ui.WidgetFactory;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.DisposeEvent;
 import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.layout.GridData;
@@ -40,7 +41,7 @@ public class GroupAccessPane extends Composite implements DisposeListener {
     // This pane owns the image. It is released in widgetDisposed().
     this.pencilImage = new ResourceIcon("NEWSTYLE/pencil_16.png").obtain();
     this.setLayout(new GridLayout(2, false));
-    this.setLayoutData(new GridData(4, 4, true, true));
+    this.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
     this.addDisposeListener(this);
     // The secret-link section is built only when a password is set or the group has access.
     // Otherwise all its widgets stay null.
@@ -61,13 +62,13 @@ public class GroupAccessPane extends Composite implements DisposeListener {
     layout.marginHeight = 10;
     layout.marginWidth = 0;
     composite.setLayout(layout);
-    GridData layoutData = new GridData(4, 16777216, true, false, 2, 1);
+    GridData layoutData = new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1);
     composite.setLayoutData(layoutData);
-    composite.setBackgroundMode(2);
-    this.secretLinkCheckBox = WidgetFactory.createPlainButton(composite, 32);
+    composite.setBackgroundMode(SWT.INHERIT_FORCE);
+    this.secretLinkCheckBox = WidgetFactory.createPlainButton(composite, SWT.CHECK);
     this.secretLinkCheckBox.setToolTipText(Messages.getString("CreateGroupDialog.PrivateSecretlinkCheckbox.Tooltip"));
     this.secretLinkCheckBox.setText(Messages.getString("ManageGroupDialog.EnableSecretlink"));
-    layoutData = new GridData(4, 16777216, true, false, 4, 1);
+    layoutData = new GridData(SWT.FILL, SWT.CENTER, true, false, 4, 1);
     layoutData.widthHint = WidgetFactory.computeButtonWidth(this.secretLinkCheckBox);
     this.secretLinkCheckBox.setLayoutData(layoutData);
     // Each dependent control is enabled only when the link checkbox is selected and the group is
@@ -75,8 +76,8 @@ public class GroupAccessPane extends Composite implements DisposeListener {
     this.secretLinkCheckBox.setSelection(this.getGroup().hasPasswordSet());
     this.secretLinkCheckBox.setEnabled(this.getGroup().isEditable());
     this.secretLinkCheckBox.addSelectionListener(new GroupAccessLinkSelectionListener(this));
-    this.linkText = WidgetFactory.createText(composite, 2056);
-    layoutData = new GridData(4, 16777216, true, false, 2, 1);
+    this.linkText = WidgetFactory.createText(composite, SWT.BORDER | SWT.READ_ONLY);
+    layoutData = new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1);
     layoutData.horizontalIndent = 20;
     this.linkText.setLayoutData(layoutData);
     // The link field stays empty while no password is set.
@@ -84,15 +85,15 @@ public class GroupAccessPane extends Composite implements DisposeListener {
     this.linkText.setEnabled(this.secretLinkCheckBox.getSelection() && this.getGroup().isEditable());
     ToolBar toolBar = new ToolBar(composite, 0);
     toolBar.setFont(FontRegistry.getInstance().getSystemFont());
-    layoutData = new GridData(4, 16777216, false, false);
+    layoutData = new GridData(SWT.FILL, SWT.CENTER, false, false);
     toolBar.setLayoutData(layoutData);
-    this.linkItem = new ToolItem(toolBar, 8);
+    this.linkItem = new ToolItem(toolBar, SWT.PUSH);
     this.linkItem.setImage(this.pencilImage.getImage());
     this.linkItem.setToolTipText(Messages.getString("GroupAccessPane.tooltip.changeWeblink"));
     this.linkItem.setEnabled(this.secretLinkCheckBox.getSelection() && this.getGroup().isEditable());
     this.linkItem.addSelectionListener(new SecretLinkSelectionListener(this, group));
-    this.adminConfirmCheckBox = WidgetFactory.createPlainButton(composite, 16);
-    layoutData = new GridData(1, 16777216, false, false, 4, 1);
+    this.adminConfirmCheckBox = WidgetFactory.createPlainButton(composite, SWT.RADIO);
+    layoutData = new GridData(SWT.BEGINNING, SWT.CENTER, false, false, 4, 1);
     layoutData.horizontalIndent = 20;
     this.adminConfirmCheckBox.setLayoutData(layoutData);
     this.adminConfirmCheckBox.setText(Messages.getString("ManageGroupDialog.ConfirmationRequired.FromAdmin"));
@@ -100,8 +101,8 @@ public class GroupAccessPane extends Composite implements DisposeListener {
     // These two start as opposites: admin confirmation is selected exactly when hasGroupPassword()
     // is false.
     this.adminConfirmCheckBox.setSelection(!group.hasGroupPassword());
-    this.joinWithLinkCheckBox = WidgetFactory.createPlainButton(composite, 16);
-    layoutData = new GridData(1, 16777216, false, false, 4, 1);
+    this.joinWithLinkCheckBox = WidgetFactory.createPlainButton(composite, SWT.RADIO);
+    layoutData = new GridData(SWT.BEGINNING, SWT.CENTER, false, false, 4, 1);
     layoutData.horizontalIndent = 20;
     this.joinWithLinkCheckBox.setLayoutData(layoutData);
     this.joinWithLinkCheckBox.setText(Messages.getString("ManageGroupDialog.AnyoneCanJoin.WithSecretlink"));
@@ -112,9 +113,9 @@ public class GroupAccessPane extends Composite implements DisposeListener {
   }
 
   private void buildSpecialOptionSection(Composite parent, ManageGroupModel group) {
-    this.specialOptionCheckBox = WidgetFactory.createPlainButton(parent, 16416);
+    this.specialOptionCheckBox = WidgetFactory.createPlainButton(parent, SWT.CHECK | SWT.LEFT);
     this.specialOptionCheckBox.setText(group.getAccessLabel());
-    this.specialOptionCheckBox.setLayoutData(new GridData(4, 16777216, true, false, 2, 1));
+    this.specialOptionCheckBox.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
     this.specialOptionCheckBox.setEnabled(group.isEditable());
     this.specialOptionCheckBox.setSelection(group.isSpecialOption());
   }

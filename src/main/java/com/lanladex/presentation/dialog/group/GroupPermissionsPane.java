@@ -11,6 +11,7 @@ import app.ui.ManageGroupModel;
 import app.ui.Messages;
 import app.ui.WidgetFactory;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
@@ -32,7 +33,7 @@ public class GroupPermissionsPane extends Composite {
     super(parent, 0);
     this.group = group;
     this.setLayout(new GridLayout(2, false));
-    this.setLayoutData(new GridData(4, 4, true, true));
+    this.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
     this.nameFields = new HashMap(3);
     this.permissionButtons = new HashMap(3);
     Iterator roleIterator = group.getRoles().iterator();
@@ -47,43 +48,43 @@ public class GroupPermissionsPane extends Composite {
 
   private void addMemberRow(GroupMemberSummary member) {
     Composite row = new Composite(this, 0);
-    row.setLayoutData(new GridData(4, 16777216, true, false, 2, 1));
+    row.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
     GridLayout layout = new GridLayout(2, false);
     layout.marginWidth = 0;
     layout.marginHeight = 10;
     row.setLayout(layout);
     Label nameLabel = WidgetFactory.createLabel(row, 0);
     nameLabel.setText(WidgetFactory.escapeMnemonics(Messages.getString("MemberExtra.0")));
-    nameLabel.setLayoutData(new GridData(16384, 16777216, false, false));
+    nameLabel.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, false, false));
     // The read-only style bit is added only when the group is not editable.
-    Text nameText = WidgetFactory.createText(row, (this.getGroup().isEditable()?0:8) | 2048);
+    Text nameText = WidgetFactory.createText(row, (this.getGroup().isEditable()?SWT.NONE:SWT.READ_ONLY) | SWT.BORDER);
     nameText.setText(member.getName());
-    nameText.setLayoutData(new GridData(4, 16777216, true, false));
+    nameText.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
     nameText.setEnabled(this.getGroup().isEditable());
     this.nameFields.put(member, nameText);
     // Admin rows get a label and no permission buttons. That leaves them without a
     // permissionButtons entry.
     if(member.isAdmin()) {
-      Label adminLabel = WidgetFactory.createLabel(row, 64);
+      Label adminLabel = WidgetFactory.createLabel(row, SWT.WRAP);
       adminLabel.setText(Messages.getString("ManageGroup.admin", new Object[]{WidgetFactory.escapeMnemonics(member.getName())}));
-      GridData adminData = new GridData(4, 4, true, false, 2, 1);
+      GridData adminData = new GridData(SWT.FILL, SWT.FILL, true, false, 2, 1);
       adminData.verticalIndent = 10;
       adminLabel.setLayoutData(adminData);
     } else {
-      Button canAdmins = WidgetFactory.createPlainButton(row, 32);
-      GridData peopleData = new GridData(16384, 16777216, true, false, 2, 1);
+      Button canAdmins = WidgetFactory.createPlainButton(row, SWT.CHECK);
+      GridData peopleData = new GridData(SWT.LEFT, SWT.CENTER, true, false, 2, 1);
       peopleData.verticalIndent = 10;
       canAdmins.setLayoutData(peopleData);
       canAdmins.setText(Messages.getString("ManageGroup.invite"));
       canAdmins.setEnabled(member.isEditable());
       canAdmins.setSelection(member.canInviteMembers());
-      Button canModify = WidgetFactory.createPlainButton(row, 32);
-      canModify.setLayoutData(new GridData(16384, 16777216, true, false, 2, 1));
+      Button canModify = WidgetFactory.createPlainButton(row, SWT.CHECK);
+      canModify.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, true, false, 2, 1));
       canModify.setText(Messages.getString("ManageGroup.write"));
       canModify.setEnabled(member.isEditable());
       canModify.setSelection(member.canWrite());
-      Button canAdd = WidgetFactory.createPlainButton(row, 32);
-      canAdd.setLayoutData(new GridData(16384, 16777216, true, false, 2, 1));
+      Button canAdd = WidgetFactory.createPlainButton(row, SWT.CHECK);
+      canAdd.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, true, false, 2, 1));
       canAdd.setText(Messages.getString("ManageGroup.add"));
       canAdd.setEnabled(member.isEditable());
       // The array order {invite, write, add} must match the argument order of update() in save().
@@ -100,8 +101,8 @@ public class GroupPermissionsPane extends Composite {
       }
 
       // The separator follows non-admin rows only.
-      Label label = new Label(this, 258);
-      label.setLayoutData(new GridData(4, 16777216, true, false, 2, 1));
+      Label label = new Label(this, SWT.SEPARATOR | SWT.HORIZONTAL);
+      label.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
     }
 
   }
@@ -116,24 +117,24 @@ public class GroupPermissionsPane extends Composite {
     composite.setLayout(layout);
     Label newMembers;
     if(this.getGroup().isEditable()) {
-      composite.setLayoutData(new GridData(4, 4, true, true, roleNames.length + 1, 1));
+      composite.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, roleNames.length + 1, 1));
       newMembers = WidgetFactory.createLabel(composite, 0);
-      newMembers.setLayoutData(new GridData(1, 16777216, true, false));
+      newMembers.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, true, false));
       newMembers.setText(Messages.getString("ManageGroup.newmembers") + ":");
       this.newMemberButtons = new Button[roleNames.length];
 
       for(int i = 0; i < roleNames.length; ++i) {
-        this.newMemberButtons[i] = WidgetFactory.createPlainButton(composite, 16);
-        this.newMemberButtons[i].setLayoutData(new GridData(16777224, 16777216, false, false));
+        this.newMemberButtons[i] = WidgetFactory.createPlainButton(composite, SWT.RADIO);
+        this.newMemberButtons[i].setLayoutData(new GridData(SWT.END, SWT.CENTER, false, false));
         this.newMemberButtons[i].setText(roleNames[i]);
         this.newMemberButtons[i].setEnabled(this.getGroup().isEditable());
         // Only the button at the model's selected index starts selected.
         this.newMemberButtons[i].setSelection(i == this.getGroup().getSelectedIndex());
       }
     } else {
-      composite.setLayoutData(new GridData(4, 4, true, true, 1, 1));
+      composite.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
       newMembers = WidgetFactory.createLabel(composite, 0);
-      newMembers.setLayoutData(new GridData(1, 16777216, false, false));
+      newMembers.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false));
       // getSelectedIndex() must be a valid index into roleNames.
       newMembers.setText(Messages.getString("ManageGroup.newmembers") + ":" + " " + roleNames[this.getGroup().getSelectedIndex()]);
     }

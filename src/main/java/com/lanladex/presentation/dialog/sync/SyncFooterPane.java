@@ -39,9 +39,9 @@ public class SyncFooterPane extends AgainFooterPane {
 		// The width is fixed at the widest of 76 px, the Resume label and the Pause label, so the
 		// button does not resize when its label toggles. For example, labels of 60 and 90 px give
 		// 90 px.
-		int buttonWidth = Math.max(76, button.computeSize(-1, -1, true).x);
+		int buttonWidth = Math.max(76, button.computeSize(SWT.DEFAULT, SWT.DEFAULT, true).x);
 		button.setText(Messages.getString("PauseBackupAndSyncButton.Pause"));
-		buttonWidth = Math.max(buttonWidth, button.computeSize(-1, -1, true).x);
+		buttonWidth = Math.max(buttonWidth, button.computeSize(SWT.DEFAULT, SWT.DEFAULT, true).x);
 
 		layoutData.widthHint = buttonWidth;
 		button.setLayoutData(layoutData);
